@@ -1,0 +1,267 @@
+@file:Suppress("UNCHECKED_CAST")
+
+package app.coroutines
+
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.foundation.MutatePriority
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.node.NodeCoordinator
+import app.blocks.FlowBlock
+import app.collectors.CollectorLambda
+import app.config.HostConfig
+import app.dispatch.ResetBlock
+import app.effects.EffectSink
+import app.frames.FrameTarget
+import app.lambdas.CancellationCallback
+import app.lambdas.KotlinForms
+import app.motion.MotionFinished
+import app.motion.MotionScope
+import app.motion.MotionTarget
+import app.presentation.ContentFramePresenter
+import app.presentation.FrameCallback
+import app.registry.FlowSource
+import app.runner.RunBlock
+import app.runner.TaskRunner
+import app.sources.FlowProvider
+import app.store.Store
+import app.store.StoreKey
+import app.tasks.TaskHost
+import app.tracking.Tracker
+import app.ui.StateCollector
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+
+/**
+ * One suspend lambda serving several cases chosen by caseIndex. firstArg, secondArg and receiver
+ * are cast only inside the case, so a wrong pairing fails with ClassCastException at invocation,
+ * not at construction.
+ */
+class SuspendBlock2 : suspend (Any?) -> Any? {
+    val caseIndex: Int
+    val receiver: Any?
+    val firstArg: Any?
+    val secondArg: Any?
+
+    constructor(receiver: Any?, arg1: Any?, arg2: Any?, i: Int) {
+        this.caseIndex = i
+        this.receiver = receiver
+        this.firstArg = arg1
+        this.secondArg = arg2
+    }
+
+    /**
+     * Leaves receiver null, so it fits only cases other than 1, 6, 9 and 10, which cast the
+     * receiver.
+     */
+    constructor(arg1: Any?, arg2: Any?, i: Int) {
+        this.caseIndex = i
+        this.receiver = null
+        this.firstArg = arg1
+        this.secondArg = arg2
+    }
+
+    /**
+     * Fixes the case to 1. arg1 is run with arg2 as its argument, then arg3 is cancelled.
+     */
+    constructor(arg1: suspend (Any?) -> Any?, arg2: Any?, arg3: CoroutineScope) {
+        this.caseIndex = 1
+        this.firstArg = arg1
+        this.receiver = arg2
+        this.secondArg = arg3
+    }
+
+    // Cases 0, 2, 3, 4, 7, 8 and 11 take the invocation argument as their receiver;
+    // the other cases use the receiver given at construction.
+    override suspend fun invoke(p1: Any?): Any? {
+        when (this.caseIndex) {
+            0 -> {
+                val scope = p1 as CoroutineScope
+                val values = ArrayList<Any?>()
+                val flow = (this.firstArg as m1.l_2).a
+                val sink = StateCollector(8, values, scope, this.secondArg as InteractionTracker)
+                flow.collect(sink)
+            }
+            1 -> {
+                // The scope is cancelled with MotionFinished only after the block returns
+                // normally. If the block throws, the scope is left untouched.
+                val block = this.firstArg as suspend (Any?) -> Any?
+                block.invoke(this.receiver)
+                (this.secondArg as CoroutineScope).cancel(MotionFinished())
+            }
+            2 -> {
+                val scope = p1 as CoroutineScope
+                val queue = kotlin.jvm.internal.y_2(0)
+                val flow = snapshotFlow(this.firstArg as () -> Any?)
+                val actionCollector = StateCollector(9, queue, scope, this.secondArg as (Any?, Any?) -> Any?)
+                flow.collect(actionCollector)
+            }
+            3 -> {
+                val target = p1 as MotionTarget
+                val block = this.firstArg as suspend (Any?, Any?) -> Any?
+                val motionScope = (this.secondArg as Store).motionScope as MotionScope
+                block.invoke(motionScope, target)
+            }
+            4 -> {
+                // p1 must be a Pair whose first element is a MotionTarget. The second element is
+                // passed on uncast.
+                val pair = p1 as Pair<*, *>
+                val first = pair.first as MotionTarget
+                val second = pair.second
+                val block = this.firstArg as suspend (Any?, Any?, Any?) -> Any?
+                val motionScope = (this.secondArg as Store).motionScope as MotionScope
+                block.invoke(motionScope, first, second)
+            }
+            5 -> {
+                val flagFlow = this.firstArg as jj.r0_2
+                val action = this.secondArg as StudioQueueAction
+                // The finally block runs whether start returns, throws or is cancelled, but the
+                // reset happens only while the action still reports itself active.
+                try {
+                    (flagFlow as jj.k1_2).l(null, true)
+                    action.start(MutatePriority.PreventUserInput)
+                } finally {
+                    // Reset the flag through the flow while the action is still active
+                    if (action.isActive()) {
+                        jj.z0_2.h(flagFlow, ResetBlock(action, null))
+                    }
+                }
+            }
+            6 -> {
+                val key = this.firstArg as StoreKey
+                val actionRef = this.receiver as FlowSource
+                val matchingActions = (actionRef.sources as List<Any?>).filter { action ->
+                    (action as FlowProvider).accepts(key)
+                }
+                // Flows keep the order of the accepting sources. With no accepting source the
+                // array is empty.
+                val flows = matchingActions.map { action ->
+                    jj.z0_2.g(FlowBlock(action as FlowProvider, null, 12))
+                }.toList().toTypedArray()
+                val embeddedEffects = jj.z0_2.k(jj.k_2(4, flows))
+                val collector = CollectorLambda(12, this.secondArg as EffectSink, key)
+                embeddedEffects.collect(collector)
+            }
+            7 -> {
+                val scope = p1 as CoroutineScope
+                val suspendedAction = this.firstArg as r2.u1_2
+                val argument = this.secondArg as r2.v0_2
+                suspendedAction.invoke(scope, argument)
+            }
+            8 -> {
+                val producer = p1 as r2.p1_2
+                val flow = this.secondArg as Flow<Any?>
+                val context = this.firstArg as CoroutineContext
+                // With no extra context the flow is collected directly in the caller's context.
+                // Any other context is entered through withContext before collecting.
+                if (context == EmptyCoroutineContext) {
+                    flow.collect(r2.o2_2(producer, 0))
+                } else {
+                    withContext(context, FlowBlock(flow, producer, null, 13))
+                }
+            }
+            9 -> {
+                val presenter = this.receiver as ContentFramePresenter
+                // Running is cleared on both the normal and failure paths, and the exception is
+                // rethrown so cancellation still propagates. Settled is set only when animateTo
+                // completes.
+                try {
+                    presenter.animatable.animateTo(
+                        0.0f,
+                        this.firstArg as AnimationSpec<Float>,
+                        block = FrameCallback(this.secondArg as FrameTarget, presenter, 1)
+                    )
+                    presenter.settled.value = true
+                } catch (e: Throwable) {
+                    presenter.setRunning(false)
+                    throw e
+                }
+                presenter.setRunning(false)
+            }
+            10 -> {
+                val responder = this.receiver as v1.e_2
+                val node = responder.i0
+                val boundsFetcher = KotlinForms(responder, this.firstArg as NodeCoordinator, this.secondArg as c4.h0_2)
+                val rect = boundsFetcher.invoke() as j3.c_2?
+                if (rect != null && !node.P0(rect, node.q0)) {
+                    suspendCancellableCoroutine<Unit> { continuation ->
+                        val request = k1.g_2(boundsFetcher, continuation)
+                        val queue = node.m0
+                        val requests = queue.a
+                        // Bounds are read again inside the suspension. If they have become null,
+                        // the coroutine resumes at once without queueing.
+                        val current = boundsFetcher.invoke() as j3.c_2?
+                        if (current == null) {
+                            continuation.resumeWith(Result.success(Unit))
+                        } else {
+                            // Cancellation is registered before the request is inserted, so a
+                            // cancelled caller hands the queue and request to the callback.
+                            continuation.invokeOnCancellation(CancellationCallback(20, queue, request))
+                            // For an empty queue, 0 until 0 gives first 0 and last -1, so the loop
+                            // is skipped.
+                            val indices = 0 until requests.W
+                            val first = indices.first
+                            var index = indices.last
+                            // Walk the queue from the newest request and insert after the first one
+                            // that contains the new bounds.
+                            run enqueue@{
+                                if (first <= index) {
+                                    while (true) {
+                                        val other = (requests.U[index] as k1.g_2).a.invoke() as j3.c_2?
+                                        if (other != null) {
+                                            val intersection = current.f(other)
+                                            if (intersection == current) {
+                                                requests.a(index + 1, request)
+                                                return@enqueue
+                                            }
+                                            if (intersection != other) {
+                                                val cause = CancellationException("bringIntoView call interrupted by a newer, non-overlapping call")
+                                                var i = requests.W - 1
+                                                if (i <= index) {
+                                                    while (true) {
+                                                        (requests.U[index] as k1.g_2).b.g(cause)
+                                                        if (i == index) {
+                                                            break
+                                                        }
+                                                        i++
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        if (index == first) {
+                                            break
+                                        }
+                                        index--
+                                    }
+                                }
+                                // Reached when no queued request takes the new one, including the
+                                // empty queue. The request then goes to index 0.
+                                requests.a(0, request)
+                            }
+                            // Q0 is called only while r0 is false.
+                            if (!node.r0) {
+                                node.Q0()
+                            }
+                        }
+                    }
+                }
+            }
+            else -> {
+                val host = this.firstArg as TaskHost
+                val source = p1 as CoroutineScope
+                // The task is launched before the tracker starts. join keeps this call suspended
+                // until the runner's block finishes.
+                val job = source.launch(lj.n_2.a.Z, block = RunBlock(this.secondArg as TaskRunner, host, null, 1))
+                Tracker.of((host.config as HostConfig).key).start()
+                job.join()
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,429 @@
+package app.dispatch
+
+import analytics.AnalyticsObserver
+import analytics.EventTime
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.os.SystemClock
+import android.util.Log
+import app.codec.SnapshotManager
+import app.compat.TaggedHandler
+import backend.TransportBackend
+import callbacks.SnapshotListener
+import collections.ListOps
+import com.google.gson.internal.ConstructorConstructor
+import com.google.gson.internal.ObjectConstructor
+import container.SeiConsumer
+import datasource.Source
+import datasource.SourceFactory
+import encoding.EncoderConfig
+import encoding.JsonEncoderContext
+import extractor.CaptionUtil
+import extractor.StreamMetadata
+import extractor.TimestampConverter
+import extractor.TrackOutput
+import futures.FutureCompleter
+import futures.FutureResolver
+import captions.CaptionReader
+import holder.ValueTriple
+import io.prilazo.lib.push.ActivationContext
+import io.prilazo.lib.types.Callback
+import logbatch.LogBatch
+import logbatch.LogResponse
+import metrics.ClientMetrics
+import metrics.DropReason
+import persistence.EventStore
+import playback.Counters
+import playback.PlaybackEvent
+import player.MalformedContentException
+import player.PlaybackError
+import player.PlaybackParams
+import player.PlayerListener
+import player.PlayerMetadata
+import player.TrackGroups
+import playlist.Playlist
+import playlist.PlaylistParser
+import report.MetricsBuilder
+import resources.Resource
+import resources.ResourceHandle
+import runtime.TransportContext
+import scheduling.Uploader
+import serialization.EncoderException
+import source.LoadEventInfo
+import source.MediaLoadData
+import startup.WorkInitializer
+import streaming.ResultCallback
+import streaming.SourceConfig
+import streaming.WrappedDataSource
+import support.BackgroundExecutor
+import support.TransportLog
+import sync.CriticalSection
+import tasks.CompleteListener
+import tasks.PendingTask
+import tasks.SuccessListener
+import text.Captions
+import upstream.StreamParser
+import util.ByteScanner
+import util.ListenerEvent
+import util.SearchUtils
+import work.WorkScheduler
+import java.io.BufferedReader
+import java.io.BufferedWriter
+import java.io.IOException
+import java.io.InputStream
+import java.io.InputStreamReader
+import java.io.OutputStreamWriter
+import java.io.PushbackInputStream
+import java.lang.reflect.Constructor
+import java.net.ConnectException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.UnknownHostException
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+
+/**
+ * One class serves many callback interfaces; `kind` picks the branch and `payload` is cast to the
+ * type that branch expects, so a mismatched kind and payload fails with ClassCastException.
+ */
+class DispatchTask2 : FutureResolver, TimestampConverter, ListenerEvent, SeiConsumer, ObjectConstructor<Any>,
+    SuccessListener, CompleteListener, StreamParser, SourceFactory, CriticalSection {
+
+    // Generic dispatch
+    constructor(kind: Int, payload: Any?) {
+        this.kind = kind
+        this.payload = payload
+    }
+
+    /**
+     * The `time` argument is not stored; kind 15 falls to the else branch of invoke, which needs
+     * payload to be an EventTime.
+     */
+    constructor(eventTime: EventTime?, time: Long) {
+        this.kind = 15
+        this.payload = eventTime
+    }
+
+    constructor(eventTime: EventTime?, payload: Any?, kind: Int) {
+        this.kind = kind
+        this.payload = payload
+    }
+
+    constructor(
+        eventTime: EventTime?,
+        loadEventInfo: LoadEventInfo?,
+        mediaLoadData: MediaLoadData?,
+        error: IOException?,
+        wasCanceled: Boolean
+    ) {
+        // Only mediaLoadData is kept, because kind 14 in invoke reports onMediaLoadError with it
+        // and nothing else.
+        this.kind = 14
+        this.payload = mediaLoadData
+    }
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    val payload: Any?
+
+    override fun consume(presentationTimeUs: Long, buffer: ByteScanner?) {
+        // Kind 16 takes the outputs from a CaptionReader; every other kind needs a ValueTriple
+        // whose second element is the TrackOutput array.
+        when (kind) {
+            16 -> CaptionUtil.consumeSei(
+                presentationTimeUs,
+                buffer,
+                (payload as CaptionReader).outputs as Array<TrackOutput>
+            )
+            else -> CaptionUtil.consumeCcData(
+                presentationTimeUs,
+                buffer,
+                (payload as ValueTriple).second as Array<TrackOutput>
+            )
+        }
+    }
+
+    @Throws(IOException::class)
+    fun send(event: ValueTriple): DefaultMetadata {
+        val tagged = payload as TransportBackend
+        val encodedPayload2 = event.second as URL?
+        val ttttag2 = "TRuntime." + "CctTransportBackend"
+        if (Log.isLoggable(ttttag2, 4)) {
+            Log.i(ttttag2, String.format("Making request to: %s", encodedPayload2))
+        }
+        var httpURLConnection: HttpURLConnection =
+            (encodedPayload2!!.openConnection() as HttpURLConnection).apply {
+                connectTimeout  = 30000
+                readTimeout     = tagged.readTimeout
+                doOutput        = true
+                // Must stay false: the 301/302/307 branch below depends on seeing the redirect
+                // status itself.
+                instanceFollowRedirects = false
+                requestMethod   = "POST"
+                setRequestProperty("User-Agent",            "datatransport/3.1.8 android/")
+                // Matches the body, which is written through GZIPOutputStream below.
+                setRequestProperty("Content-Encoding",      "gzip")
+                setRequestProperty("Content-Type",          "application/json")
+                setRequestProperty("Accept-Encoding",       "gzip")
+                (event.first as String?)?.let { setRequestProperty("X-Goog-Api-Key", it) }
+            }
+
+        // ConnectException and UnknownHostException are IOException subclasses, so they must be
+        // caught before IOException or they would be reported as 400 instead of 500.
+        try {
+            httpURLConnection.outputStream.use { outputStream ->
+                GZIPOutputStream(outputStream).use { gzipOutputStream ->
+                    val config = tagged.dataEncoder.target as EncoderConfig
+                    JsonEncoderContext(
+                        BufferedWriter(OutputStreamWriter(gzipOutputStream)),
+                        config.objectEncoders,
+                        config.valueEncoders,
+                        config.fallbackEncoder,
+                        config.ignoreNullValues
+                    ).apply {
+                        encode(event.third as LogBatch)
+                        // finish and flush push buffered JSON into the gzip stream before `use`
+                        // closes it and writes the gzip trailer; skipping either can truncate the
+                        // body.
+                        finish()
+                    }.jsonWriter.apply {
+                        flush()
+                    }
+                }
+            }
+        } catch (e: ConnectException) {
+            TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            return DefaultMetadata(500, null, 0L)
+        } catch (e: UnknownHostException) {
+            TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            return DefaultMetadata(500, null, 0L)
+        } catch (e: EncoderException) {
+            TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            return DefaultMetadata(400, null, 0L)
+        } catch (e: IOException) {
+            TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            return DefaultMetadata(400, null, 0L)
+        }
+
+        // Reading the status code is what completes the request after the body is sent.
+        val respCode = httpURLConnection.responseCode
+        val ttttag = "TRuntime." + "CctTransportBackend"
+        if (Log.isLoggable(ttttag, 4)) {
+            Log.i(ttttag, String.format("Status Code: %d", respCode))
+        }
+        TransportLog.debug("CctTransportBackend", httpURLConnection.getHeaderField("Content-Type"), "Content-Type: %s")
+        TransportLog.debug("CctTransportBackend", httpURLConnection.getHeaderField("Content-Encoding"), "Content-Encoding: %s")
+        // Redirects are not followed automatically; hand the new location back to the caller.
+        if (respCode == 302 || respCode == 301 || respCode == 307) {
+            // A missing Location header makes URL(null) throw MalformedURLException, which leaves
+            // this method as an IOException.
+            return DefaultMetadata(
+                respCode,
+                URL(httpURLConnection.getHeaderField("Location")),
+                0L
+            )
+        }
+        // Any other non-200 status returns with no body read and a wait of 0.
+        if (respCode != 200) {
+            return DefaultMetadata(respCode, null, 0L)
+        }
+        return httpURLConnection.inputStream.use { rawInputStream ->
+            val stream = if ("gzip" == httpURLConnection.getHeaderField("Content-Encoding"))
+                GZIPInputStream(rawInputStream) else rawInputStream
+
+            stream.use { inputStream ->
+                LogResponse.parse(BufferedReader(InputStreamReader(inputStream)))
+                    .nextRequestWaitMillis
+                    .let { DefaultMetadata(respCode, null, it) }
+            }
+        }
+    }
+
+    override fun toTargetTime(timeUs: Long): Long {
+        val metadata = payload as StreamMetadata
+        // Multiplies before dividing to keep precision, e.g. 1,500,000 µs at 44,100 Hz gives
+        // 66,150, then clamps into 0..totalSamples-1.
+        return SearchUtils.constrain(timeUs * metadata.sampleRate / 1000000L, 0L, metadata.totalSamples - 1L)
+    }
+
+    override fun construct(): Any {
+        return when (kind) {
+            18 -> ConstructorConstructor.s(payload as Constructor<*>)
+            else -> ConstructorConstructor.e(payload as Class<*>)
+        }
+    }
+
+    fun registerListener() {
+        val function = payload as SnapshotListener
+        // The read of the current list and the store of the extended one happen under one lock, so
+        // concurrent registrations are not lost.
+        synchronized(SnapshotManager.lock) {
+            SnapshotManager.listeners = ListOps.plus(SnapshotManager.listeners as List<*>, function)
+        }
+    }
+
+    @Throws(MalformedContentException::class)
+    override fun parse(uri: Uri?, stream: InputStream?): Any? {
+        val itemId = payload as PlaylistParser
+        val buf = ByteArray(3)
+        // Pushback capacity must be at least 3, or unreading a full non-BOM prefix would throw.
+        val uiEvent = PushbackInputStream(stream, 3)
+        var bytesRead = 0
+        // Skip a UTF-8 byte order mark if present.
+        while (bytesRead < 3) {
+            val value = uiEvent.read()
+            if (value < 0) break
+            buf[bytesRead++] = value.toByte()
+        }
+        // On a short stream or any mismatch, exactly the bytes read are pushed back, so the parser
+        // sees the input unchanged; only a full match is dropped.
+        if (bytesRead != 3 || !buf.contentEquals(byteArrayOf(-17, -69, -65))) {
+            uiEvent.unread(buf, 0, bytesRead)
+        }
+        return itemId.parse(uri, uiEvent) as Playlist
+    }
+
+    override fun execute(): Any? {
+        when (kind) {
+            25 -> {
+                val store = payload as EventStore
+                val metricsCount = ClientMetrics.count
+                val builder = MetricsBuilder()
+                builder.window = null
+                builder.sources = ArrayList()
+                builder.storage = null
+                builder.namespace = ""
+                val map = HashMap<Any?, Any?>()
+                val database: SQLiteDatabase = store.getDatabase()
+                // The dropped-event rows are read inside a transaction, so the result comes from
+                // one consistent view of the table.
+                database.beginTransaction()
+                val metrics = try {
+                    val result = EventStore.tryWithCursor(
+                        database.rawQuery(
+                            "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
+                            arrayOf<String>()
+                        ),
+                        MultiArgTask(12, store, map, builder)
+                    ) as ClientMetrics
+                    database.setTransactionSuccessful()
+                    result
+                } finally {
+                    database.endTransaction()
+                }
+                return metrics
+            }
+            26 -> {
+                val store = payload as EventStore
+                // Example: clock 1,000,000 and cleanupAgeMs 400,000 give a cutoff of 600,000; rows
+                // with timestamp_ms strictly below it are removed.
+                val cutoff = store.clock.time - store.config.cleanupAgeMs
+                val database: SQLiteDatabase = store.getDatabase()
+                database.beginTransaction()
+                val deleted = try {
+                    val args = arrayOf(cutoff.toString())
+                    // Drops are counted and recorded per transport before the delete, in the same
+                    // transaction and with the same condition, so the recorded counts match the
+                    // rows removed.
+                    val cursor: Cursor = database.rawQuery(
+                        "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
+                        args
+                    )
+                    try {
+                        while (cursor.moveToNext()) {
+                            val count = cursor.getInt(0)
+                            val transportName = cursor.getString(1)
+                            store.recordDroppedEvent(count, DropReason.MESSAGE_TOO_OLD, transportName)
+                        }
+                    } finally {
+                        cursor.close()
+                    }
+                    // Returns the number of rows deleted, which this branch passes back as its
+                    // result.
+                    val result = database.delete("events", "timestamp_ms < ?", args)
+                    database.setTransactionSuccessful()
+                    result
+                } finally {
+                    database.endTransaction()
+                }
+                return deleted
+            }
+            27 -> {
+                val store = (payload as Uploader).clientHealthStore as EventStore
+                val database: SQLiteDatabase = store.getDatabase()
+                database.beginTransaction()
+                // Clearing the drop counts and stamping the upload time commit together, so a
+                // failure leaves both unchanged.
+                try {
+                    database.compileStatement("DELETE FROM log_event_dropped").execute()
+                    database.compileStatement(
+                        "UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.time
+                    ).execute()
+                    database.setTransactionSuccessful()
+                } finally {
+                    database.endTransaction()
+                }
+                return null
+            }
+            else -> {
+                val initializer = payload as WorkInitializer
+                for (context in (initializer.store as EventStore).query(io.sentry.util.o_2(2)) as Iterable<TransportContext>) {
+                    (initializer.scheduler as WorkScheduler).schedule(context, 1, false)
+                }
+                return null
+            }
+        }
+    }
+
+    /**
+     * Kinds 5–10 notify a PlayerListener and 12–14 an AnalyticsObserver; any other kind, including
+     * 15, calls onEvent with an EventTime payload.
+     */
+    override fun invoke(`val`: Any?) {
+        when (kind) {
+            5 -> (`val` as PlayerListener).onError(payload as PlaybackError)
+            6 -> (`val` as PlayerListener).onTracksChanged(payload as TrackGroups)
+            7 -> (`val` as PlayerListener).onCueGroup(payload as Captions)
+            8 -> (`val` as PlayerListener).onError((payload as PlaybackEvent).state.error)
+            9 -> (`val` as PlayerListener).onParamsChanged(payload as PlaybackParams)
+            10 -> (`val` as PlayerListener).onCueList(payload as List<*>)
+            12 -> (`val` as AnalyticsObserver).onMetadata(payload as PlayerMetadata)
+            13 -> (`val` as AnalyticsObserver).onCountersReported(payload as Counters)
+            14 -> (`val` as AnalyticsObserver).onMediaLoadError(payload as MediaLoadData)
+            else -> (`val` as AnalyticsObserver).onEvent(payload as EventTime)
+        }
+    }
+
+    override fun onComplete(task: PendingTask?) {
+        when (kind) {
+            22 -> {
+                // Kind 22 closes the handle when the task completes, whether or not it succeeded.
+                val resource: Resource = payload as ResourceHandle
+                resource.close()
+            }
+            else -> ActivationContext.a(payload as Callback<*>, task)
+        }
+    }
+
+    override fun onSuccess(succ: Any?) {
+        (payload as ResultCallback).invoke(succ)
+    }
+
+    override fun attach(completer: FutureCompleter?): Any {
+        val task = payload as io.sentry.internal.debugmeta.c_2
+        // The fetch runs on the background executor and gets the completer, so this call returns
+        // without waiting.
+        BackgroundExecutor.get().execute(PairTask(3, task, completer))
+        // The returned string is only a label: the task plus the uptime at which the work was
+        // queued.
+        return "$task [fetch@${SystemClock.uptimeMillis()}]"
+    }
+
+    override fun create(): Source {
+        val config = payload as SourceConfig
+        return WrappedDataSource(config)
+    }
+}

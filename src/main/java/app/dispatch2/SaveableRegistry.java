@@ -1,0 +1,18 @@
+package app.dispatch2;
+
+import java.util.Map;
+
+import app.functions.Function0;
+
+/**
+ * Contract for checking saveability, taking restored values and registering value providers.
+ */
+public interface SaveableRegistry {
+    boolean canBeSaved(Object value);
+
+    Map consumeRestored();
+
+    Object restoredValue(String key);
+
+    RegistryEntry registerProvider(String key, Function0 valueProvider);
+}

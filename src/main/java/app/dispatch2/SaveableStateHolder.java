@@ -1,0 +1,138 @@
+package app.dispatch2;
+
+import androidx.appcompat.widget.w;
+
+import app.collections.Bitmasks;
+import app.collections.KeyValueStore;
+
+import app.core.Unit;
+
+import app.filters.ResolutionFilter;
+
+import app.functions.ValueCallback;
+
+import app.lambdas.ComposableLambda;
+
+import app.providers.LocalProvider;
+
+import app.runtime.BoundedCache;
+import app.runtime.ComposeHelpers;
+import app.runtime.Composer;
+import app.runtime.ComposerEmpty;
+import app.runtime.ComposerImpl;
+import app.runtime.Empty;
+import app.runtime.ScopeUpdate;
+
+import java.util.Map;
+
+/**
+ * Keeps saveable state per key for keyed content. entries maps each key currently composed to its
+ * RestorableState; restored holds snapshots for keys that are not composed.
+ */
+public final class SaveableStateHolder implements SaveableProvider {
+    public static final ResolutionFilter DEFAULT_FILTER;
+    public SaveableRegistry registry;
+    public final Map restored;
+    public final KeyValueStore entries;
+    public final MultiLambda keyValidator;
+
+    static {
+        BiDispatcher biDispatcher = new BiDispatcher(0);
+        UnaryDispatcher unaryDispatcher = new UnaryDispatcher(0);
+        DEFAULT_FILTER = new ResolutionFilter(1, biDispatcher, unaryDispatcher);
+    }
+
+    /**
+     * The map is stored as given, and dispose and unregister change it in place.
+     */
+    public SaveableStateHolder(Map map) {
+        this.restored = map;
+        long[] emptyMasks = Bitmasks.EMPTY;
+        this.entries = new KeyValueStore();
+        this.keyValidator = new MultiLambda(0, this);
+    }
+
+    @Override
+    public final void unregister(Object obj) {
+        KeyValueStore keyValueStore = this.entries;
+        // A key with a live entry loses only that entry here. Its snapshot in restored is dropped
+        // only when no live entry existed.
+        if (keyValueStore.remove(obj) == null) {
+            this.restored.remove(obj);
+        }
+    }
+
+    @Override
+    public final void content(Object obj, ComposableLambda composableLambda, Composer composer, int i) {
+        int i2;
+        ComposerImpl composerImpl = (ComposerImpl) composer;
+        composerImpl.startGroup(533563200);
+        // Each parameter gets two bits: 4 means changed, 2 unchanged, shifted by 3 for the lambda
+        // (32/16) and by 6 for this (256/128). Bits the caller already set are kept.
+        if ((i & 6) == 0) {
+            i2 = i | (composerImpl.changed(obj) ? 4 : 2);
+        } else {
+            i2 = i;
+        }
+        if ((i & 48) == 0) {
+            i2 |= composerImpl.changed(composableLambda) ? 32 : 16;
+        }
+        if ((i & 384) == 0) {
+            i2 |= composerImpl.changed(this) ? 256 : 128;
+        }
+        int i4 = i2;
+        // 146 = 2 + 16 + 128. When all three parameters are known unchanged and bit 1 is clear,
+        // the body is skipped.
+        if (composerImpl.shouldExecute(i4 & 1, (i4 & 147) != 146)) {
+            // Keying the group by obj ties the remembered state to the key rather than to the call
+            // position.
+            composerImpl.startKeyedGroup(obj);
+            Object objP = composerImpl.rememberedValue();
+            Empty empty = ComposerEmpty.EMPTY;
+            Object saverAdapter = objP;
+            // Runs only on the first composition for this key. The key must pass keyValidator, and
+            // its state starts from the snapshot in restored, which is null for a new key.
+            if (objP == empty) {
+                MultiLambda multiLambda = this.keyValidator;
+                if (!((Boolean) multiLambda.invoke(obj)).booleanValue()) {
+                    String strS = ("Type of the key " + obj + " is not supported. On Android you can only use types which can be stored inside the Bundle.").toString();
+                    throw new IllegalArgumentException(strS);
+                }
+                Map map = (Map) this.restored.get(obj);
+                BoundedCache boundedCache = ProviderHolders.current;
+                SaverAdapter saverAdapter3 = new SaverAdapter(map, multiLambda);
+                RestorableState restorableState = new RestorableState(saverAdapter3);
+                composerImpl.updateRememberedValue(restorableState);
+                saverAdapter = restorableState;
+            }
+            w[] wVarArr = new w[2];
+            RestorableState restorableState2 = (RestorableState) saverAdapter;
+            wVarArr[0] = ProviderHolders.current.provides(restorableState2);
+            wVarArr[1] = LocalProvider.current.provides(restorableState2);
+            // Passes only the lambda's bits (112 = 16 + 32 + 64), plus 8.
+            ComposeHelpers.provideValues(wVarArr, composableLambda, composerImpl, (i4 & 112) | 8);
+            boolean zH = composerImpl.changed(this) | composerImpl.changed(obj) | composerImpl.changed(restorableState2);
+            Object objP2 = composerImpl.rememberedValue();
+            if (zH || objP2 == empty) {
+                LazyItemPlacement lazyItemPlacement = new LazyItemPlacement(0, this, obj, restorableState2);
+                composerImpl.updateRememberedValue(lazyItemPlacement);
+                objP2 = lazyItemPlacement;
+            }
+            ValueCallback valueCallback = (ValueCallback) objP2;
+            ComposeHelpers.disposableEffect(Unit.INSTANCE, valueCallback, composerImpl);
+            if (composerImpl.reusing && composerImpl.reader.parent == composerImpl.reusingGroup) {
+                composerImpl.reusingGroup = -1;
+                composerImpl.reusing = false;
+            }
+            composerImpl.endGroup(false);
+        } else {
+            composerImpl.skipToGroupEnd();
+        }
+        ScopeUpdate scopeUpdate = composerImpl.endRestartGroup();
+        // A restart re-enters content with the same key, lambda and original mask through a type 0
+        // adapter.
+        if (scopeUpdate != null) {
+            scopeUpdate.block = new ComposableAdapter(this, obj, composableLambda, i, 0);
+        }
+    }
+}

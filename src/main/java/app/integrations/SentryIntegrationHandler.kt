@@ -1,0 +1,270 @@
+package app.integrations
+
+import android.content.Context
+import android.os.Build
+import android.os.SystemClock
+import android.view.View
+import androidx.core.app.FrameMetricsAggregator
+import app.delegate.DelegateAdapter
+import app.dispatch.FipsSupport
+import app.support.TypedHolder
+import app.support.VersionComponent
+import app.support.VersionPublisher
+import bytes.ByteSequence
+import collections.Filters
+import collections.FrozenList
+import components.DependencyContainer
+import components.InstanceFactory
+import compat.PackageFlags
+import crypto.KeyMaterial
+import functions.Transform
+import hmac.HmacComputer
+import holders.CanvasHolder
+import insets.InsetsListener
+import insets.WindowInsetsData
+import io.intercom.android.sdk.activities.IntercomCarouselActivity
+import io.intercom.android.sdk.activities.IntercomNoteActivity
+import io.intercom.android.sdk.activities.IntercomSheetActivity
+import io.intercom.android.sdk.overlay.OverlayPresenter
+import io.sentry.android.core.SentryAndroidOptions
+import io.sentry.android.core.e1_2
+import io.sentry.b1_2
+import io.sentry.b4_2
+import io.sentry.clientreport.c_2
+import io.sentry.j4_2
+import io.sentry.m5_2
+import io.sentry.n6_2
+import io.sentry.o4_2
+import io.sentry.protocol.w
+import io.sentry.x3_2
+import io.sentry.y1_2
+import io.sentry.y6_2
+import items.ItemTracker
+import items.LazyItem
+import items.TrackerFactory
+import keys.KeyParser
+import keys.PrimitiveFactory
+import keys.SerializedKey
+import loading.LoadRequest
+import params.HmacParamsBuilder
+import proto.HmacKeyProto
+import proto.PrefixKind
+import secrets.SecretHolder
+import tracks.TrackState
+import java.security.GeneralSecurityException
+import java.util.Collections
+import java.util.Timer
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+
+// Several small implementations in one class; `kind` selects which one the shared methods perform.
+internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser, PrimitiveFactory, Transform, InstanceFactory, TrackerFactory, InsetsListener, y1_2, io.sentry.util.e_2, x3_2, io.sentry.transport.f_2, j4_2, b4_2 {
+    override fun a(target: y6_2) { }
+
+    /**
+     * Refreshes first so the frozen copy reflects the current state.
+     */
+    override fun apply(input: Any?): Any? {
+        val state = input as TrackState
+        state.refresh()
+        return FrozenList.copyOf(Filters.filter(state.snapshot.elements, io.sentry.util.o_2(16)))
+    }
+
+    @Throws(GeneralSecurityException::class)
+    override fun createPrimitive(key: KeyMaterial): Any {
+        val hmacKey = key as HmacKeyData
+        val computer = HmacComputer()
+        // Callers get either a computer or a GeneralSecurityException, never a partly usable
+        // result.
+        if (!FipsSupport.isCompatible(2)) {
+            throw GeneralSecurityException("Can not use HMAC in FIPS-mode, as BoringCrypto module is not available.")
+        }
+        return computer
+    }
+
+    /**
+     * kind decides which object is returned; each call creates a new one except for the empty
+     * values.
+     */
+    override fun c(): Any? {
+        when (kind) {
+            14 -> return o4_2()
+            23 -> {
+                var model: String?
+
+                try {
+                    // split always yields at least one element, so the first word of the model is
+                    // returned, e.g. "Pixel" from "Pixel 7".
+                    val split = Build.MODEL.split(" ")
+                    model = split[0]
+                } catch (throwable: Throwable) {
+                    val level = m5_2.DEBUG
+                    model = null
+                }
+
+                return model
+            }
+            16 -> return FrameMetricsAggregator()
+            // A daemon timer, so its thread never keeps the process alive.
+            24 -> return Timer(true)
+            11 -> return n6_2.empty()
+            12 -> return n6_2.empty()
+            else -> {
+                // Every reason and category pair starts at a zero counter, so lookups never miss;
+                // R reasons and C categories give R×C entries.
+                val discardedEventsMap = ConcurrentHashMap<c_2, AtomicLong>()
+
+                for (discardReason in io.sentry.clientreport.d_2.values()) {
+                    for (dataCategory in io.sentry.m_2.values()) {
+                        discardedEventsMap.put(
+                            c_2(
+                                discardReason.reason,
+                                dataCategory.category
+                            ), AtomicLong(0)
+                        )
+                    }
+                }
+
+                // Keys are fixed, but counters can still be incremented through their AtomicLong
+                // values.
+                return Collections.unmodifiableMap(discardedEventsMap)
+            }
+        }
+    }
+
+    override fun d(sentryAndroidOptions: SentryAndroidOptions) {
+        val lock = e1_2.b
+    }
+
+    @Throws(GeneralSecurityException::class)
+    override fun parseKey(serialization: SerializedKey): KeyMaterial {
+        // Only HMAC keys are accepted; this check sits outside the try, so a wrong type URL
+        // surfaces as IllegalArgumentException.
+        if ((serialization.typeUrl as String) != "type.googleapis.com/google.crypto.tink.HmacKey") {
+            throw IllegalArgumentException("Wrong type URL in call to HmacProtoSerialization.parseKey")
+        }
+        try {
+            val keyProto = HmacKeyProto.parseFrom(
+                serialization.value as com.google.crypto.tink.shaded.protobuf.h_2,
+                com.google.crypto.tink.shaded.protobuf.o_2.a()
+            )
+            if (keyProto.version != 0) {
+                throw GeneralSecurityException("Only version 0 keys are accepted")
+            }
+            // Key size comes from the stored key bytes, so a 32-byte key gives keySizeBytes 32.
+            val paramsBuilder = HmacParamsBuilder()
+            paramsBuilder.keySizeBytes = null
+            paramsBuilder.tagSizeBytes = null
+            paramsBuilder.hashType = null
+            paramsBuilder.variant = HmacVariant.DEFAULT
+            paramsBuilder.keySizeBytes = keyProto.keyValue.size()
+            paramsBuilder.tagSizeBytes = keyProto.params.tagSize
+            paramsBuilder.hashType = HmacConversions.toHashType(keyProto.params.hash)
+            paramsBuilder.variant = HmacConversions.toVariant(serialization.prefixType as PrefixKind)
+            val params = paramsBuilder.build()
+            val keyBuilder = CanvasHolder(11, false)
+            keyBuilder.secret = null
+            keyBuilder.idRequirement = null
+            keyBuilder.params = params
+            val keyBytes = keyProto.keyValue.f()
+            keyBuilder.secret = SecretHolder(2, ByteSequence.copyOf(keyBytes))
+            keyBuilder.idRequirement = serialization.idRequirement as Int?
+            return keyBuilder.build()
+        } catch (e: com.google.crypto.tink.shaded.protobuf.c0_2) {
+            throw GeneralSecurityException("Parsing HmacKey failed")
+        } catch (e: IllegalArgumentException) {
+            throw GeneralSecurityException("Parsing HmacKey failed")
+        }
+    }
+
+    override fun newTracker(adapter: DelegateAdapter, request: LoadRequest, item: LazyItem): ItemTracker {
+        return ItemTracker(adapter, request, item, 3.5)
+    }
+
+    override fun g(): Long {
+        // Milliseconds since boot, not counting deep sleep, so wall-clock changes do not affect
+        // it.
+        return SystemClock.uptimeMillis()
+    }
+
+    /**
+     * Any failure, including a missing package, yields null rather than an exception.
+     */
+    fun readFromContext(context: Context): kotlin.Any? {
+        return when(kind) {
+            18 -> try {
+                context.packageManager.getApplicationInfo(context.packageName, PackageFlags.applicationInfoFlags())
+            } catch (t: kotlin.Throwable) {
+                null
+            }
+            19 -> try {
+                context.packageManager.getApplicationInfo(context.packageName, 128)
+            } catch (t: kotlin.Throwable) {
+                null
+            }
+            20 -> try {
+                context.packageManager.getPackageInfo(context.packageName, PackageFlags.packageInfoFlags())
+            } catch (t: kotlin.Throwable) {
+                null
+            }
+            21 -> try {
+                context.packageManager.getPackageInfo(context.packageName, 0)
+            } catch (t: kotlin.Throwable) {
+                null
+            }
+            else -> try {
+                val info = context.applicationInfo
+                // Without a label resource, the non-localized label is used, then the package
+                // manager's label.
+                if (info.labelRes == 0) {
+                    val label = info.nonLocalizedLabel
+                    label?.toString() ?: context.packageManager.getApplicationLabel(info).toString()
+                } else {
+                    context.getString(info.labelRes)
+                }
+            } catch (t: kotlin.Throwable) {
+                null
+            }
+        }
+    }
+
+    override fun j(): Any? {
+        return null
+    }
+
+    /**
+     * Kinds 6, 7 and 8 route to their own handlers; any other kind uses the overlay presenter.
+     */
+    override fun applyInsets(v: View, insets: WindowInsetsData): WindowInsetsData {
+        return when(kind) {
+            6 -> IntercomCarouselActivity.g(v, insets)
+            7 -> IntercomNoteActivity.e(v, insets)
+            8 -> IntercomSheetActivity.e(v, insets)
+            else -> OverlayPresenter.e(v, insets)
+        }
+    }
+
+    override fun s(it: b1_2) {
+        it.j(w.V)
+    }
+
+    override fun create(registry: DependencyContainer): Any {
+        val set = registry.getAll(VersionComponent::class.java)
+
+        var instance = TypedHolder.instance
+
+        if (instance == null) {
+            // The second read inside the lock ensures concurrent first calls create only one
+            // TypedHolder.
+            synchronized (TypedHolder::class.java) {
+                instance = TypedHolder.instance
+                if (instance == null) {
+                    instance = TypedHolder(0)
+                    TypedHolder.instance = instance
+                }
+            }
+        }
+
+        return VersionPublisher(set, instance)
+    }
+}

@@ -1,0 +1,77 @@
+package app.media2;
+
+import io.intercom.android.sdk.m5.conversation.utils.audio.AudioPermissionHandlerKt;
+
+/**
+ * One callback whose behaviour is picked by mode. Mode 0 routes an Integer to one of two actions,
+ * mode 1 delegates a Boolean, and other modes may close a chrome update.
+ */
+public final class ActionDispatcher6 implements vi.c_2 {
+    public final int mode;
+
+    public final vi.a_2 firstAction;
+
+    public final vi.a_2 secondAction;
+
+    public ActionDispatcher6(vi.a_2 firstAction, vi.a_2 secondAction, int mode) {
+        this.mode = mode;
+        this.firstAction = firstAction;
+        this.secondAction = secondAction;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        switch (this.mode) {
+            case 0:
+                // Only 1 and 2 trigger an action; any other Integer is ignored. A non-Integer
+                // argument fails the cast.
+                switch ((Integer) value) {
+                    case 1:
+                        this.firstAction.invoke();
+                        break;
+                    case 2:
+                        this.secondAction.invoke();
+                        break;
+                    default:
+                }
+                return hi.a0_2.a;
+            case 1:
+                return AudioPermissionHandlerKt.b(this.firstAction, this.secondAction, ((Boolean) value).booleanValue());
+            case 2:
+                b2.g_2 chromeUpdate;
+                chromeUpdate = (b2.g_2) value;
+                // firstAction always runs, even when the close is vetoed below.
+                this.firstAction.invoke();
+                boolean canClose;
+                // With no secondAction the close goes ahead. Otherwise secondAction must return a
+                // Boolean, and false skips the close.
+                if (this.secondAction != null) {
+                    Object result = this.secondAction.invoke();
+                    Boolean cast = (Boolean) result;
+                    canClose = cast.booleanValue();
+                } else {
+                    canClose = true;
+                }
+                if (canClose) {
+                    chromeUpdate.close();
+                }
+                return hi.a0_2.a;
+            // Any mode other than 0 and 1 behaves exactly like mode 2.
+            default:
+                chromeUpdate = (b2.g_2) value;
+                this.firstAction.invoke();
+                boolean canClose2;
+                if (this.secondAction != null) {
+                    Object result2 = this.secondAction.invoke();
+                    Boolean cast2 = (Boolean) result2;
+                    canClose2 = cast2.booleanValue();
+                } else {
+                    canClose2 = true;
+                }
+                if (canClose2) {
+                    chromeUpdate.close();
+                }
+                return hi.a0_2.a;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.media2;
+
+import vi.Function1;
+
+/**
+ * Kind 0 passes only the record id to the callback; any other kind passes the whole record.
+ */
+public final class ActionInvoker implements vi.Function0 {
+    public final int kind;
+
+    public final Function1 callback;
+
+    public final SourceRecord record;
+
+    public ActionInvoker(Function1 function1, SourceRecord sourceRecord, int i10) {
+        this.kind = i10;
+        this.callback = function1;
+        this.record = sourceRecord;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                {
+                    String id = this.record.id;
+                    this.callback.invoke(id);
+                    return hi.Unit.INSTANCE;
+                }
+            default:
+                {
+                    this.callback.invoke(this.record);
+                    return hi.Unit.INSTANCE;
+                }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.media2
+
+import org.json.JSONObject
+import reference.FunctionReferences
+
+/** Suspend lambda that posts an activation request built from the request, its id and the session's credentials. */
+class ActivationRequestCoroutine(
+    val license: RayActivationSession,
+    val service: SubtitleRepository2,
+    val validator: SourceImpBoots,
+    completion: li.d_2?,
+) : ni.j(4, completion), vi.g_2 {
+
+    var kind: RayActivationTwo? = null
+    var identifier: String? = null
+    var callback: vi.a_2? = null
+
+    /**
+     * Each call builds a fresh instance and fills it, so this instance's fields are never changed.
+     * The casts are unchecked, and a null request fails later at the `kind!!`.
+     */
+    override fun invoke(kind: Any?, requestId: Any?, onResult: Any?, completion: Any?): Any? {
+        val request = kind as RayActivationTwo?
+        val id = requestId as String?
+        val resultCallback = onResult as vi.a_2?
+        val continuation = completion as li.d_2?
+        val next = ActivationRequestCoroutine(license, service, validator, continuation)
+        next.kind = request
+        next.identifier = id
+        next.callback = resultCallback
+        return next.invokeSuspend(hi.a0_2.a)
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        kd.xc_2.c(result)
+        val currentKind = kind!!
+        val currentIdentifier = identifier
+        val currentCallback = callback
+        val type = currentKind.type
+        val body = JSONObject()
+        val name = currentKind.name
+        if (name != null) {
+            body.put("name", name)
+        }
+        // The value goes under the key its type names, so each type picks its own field. "name" is
+        // sent only when present.
+        body.put(type.valueKey, currentKind.value)
+        val payload = body.put("email_address", license.emailAddress).put("license_key", license.licenseKey)
+            .put("client_request_id", currentIdentifier)
+        val path = SubtitleRepository2.routePath(type.route)
+        // Bound reference to validator.check(), run by the request.
+        val check = FunctionReferences(0, validator, SourceImpBoots::class.java, "check", "check()V", 0, 5)
+        return SubtitleRepository2.postJson(service, path, payload, null, null, license, check, currentCallback, 8)
+    }
+}

@@ -1,0 +1,11 @@
+package app.media2
+
+/**
+ * Plain value holder with data-class equality and copy. timeline may be null.
+ */
+data class Address(
+    val kind: String,
+    val timescale: Long,
+    val offset: Long,
+    val timeline: XmlElement?,
+)

@@ -1,0 +1,31 @@
+package app.media2;
+
+/** Passes the key to the setter together with -1 (kind 0) or 1. */
+public final class ApplyOrderAction implements vi.a_2 {
+    public final vi.e_2 setter;
+    public final String key;
+
+    public ApplyOrderAction(vi.e_2 setter, String key, int kind) {
+        this.kind = kind;
+        this.setter = setter;
+        this.key = key;
+    }
+
+    public final int kind;
+
+    @Override
+    public final Object invoke() {
+        // Any kind other than 0, unknown values included, takes the default branch.
+        switch (kind) {
+            case 0:
+        // The value is boxed because setter takes objects.
+        Integer valueOf = -1;
+                setter.invoke(key, valueOf);
+        return hi.a0_2.a;
+            default:
+        Integer value = 1;
+                setter.invoke(key, value);
+        return hi.a0_2.a;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.media2
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs restore on the IO dispatcher so its storage work stays off the caller's thread.
+ */
+private suspend fun audioPrefetch(queue: QueueStore) {
+    withContext(Dispatchers.IO) { queue.restore() }
+}

@@ -1,0 +1,9 @@
+package app.media2
+
+internal data class AudioResult(
+    val location: String,
+    val targetLanguage: String,
+) {
+    override fun toString(): String =
+        "RayLinguaAudioResult(location=$location, targetLanguage=$targetLanguage)"
+}

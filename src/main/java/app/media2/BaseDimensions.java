@@ -1,0 +1,36 @@
+package app.media2;
+
+public final class BaseDimensions {
+    public final long count;
+
+    public final long characters;
+
+    /**
+     * This is a value pair compared field by field.
+     */
+    public BaseDimensions(long count, long characters) {
+        this.count = count;
+        this.characters = characters;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof BaseDimensions)) {
+            return false;
+        }
+        BaseDimensions baseDimensions = (BaseDimensions) obj;
+        return this.count == baseDimensions.count && this.characters == baseDimensions.characters;
+    }
+
+    public final int hashCode() {
+        // Both fields feed the hash, matching equals, so equal instances hash alike.
+        return Long.hashCode(this.characters) + (Long.hashCode(this.count) * 31);
+    }
+
+    public final String toString() {
+        StringBuilder builder = a0.h_2.s("BaseDimensions(count=", ", characters=", this.count);
+        return a0.h_2.j(this.characters, ")", builder);
+    }
+}

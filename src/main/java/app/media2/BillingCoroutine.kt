@@ -1,0 +1,213 @@
+package app.media2
+
+import android.app.Activity
+import android.text.TextUtils
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.UUID
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.coroutineContext
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Uploads prepared audio as a multipart request and returns the response only for a 2xx status.
+ * Non-2xx statuses become parsed errors, and IO failures become typed upload exceptions.
+ */
+suspend fun uploadAudio(
+    launcher: PanelState?,
+    onError: LambdaDispatcher2,
+    owner: Function2<*, *, *>,
+    account: LinkedHashMap<String, String>,
+    audio: PreparedCloudAudio,
+): HttpResponse {
+    gj.f1_2.k(coroutineContext)
+    val boundary = "RayBoundary-${UUID.randomUUID()}"
+    // This flag is shared with the request body writer. It is read after an IOException to tell a
+    // cancelled upload from a dropped connection.
+    val uploadCancelled = kotlin.jvm.internal.t_2(0)
+    try {
+        val pooled = coroutineContext[StoppableConnector.Key]
+        // A StoppableConnector in the coroutine context supplies the connection and its
+        // cancellation tracker. Without one, a plain connection and a fresh tracker are used.
+        val c = if (pooled != null) {
+            pooled.openConnection("https://api.service.example/v4/subtitles/generations")
+        } else {
+            val url = URL("https://api.service.example/v4/subtitles/generations")
+            url.openConnection() as HttpURLConnection
+        }
+        val cancellation = pooled?.cancellation ?: HttpCallTracker()
+        val isPooled = pooled != null
+        val job = ConnectionRequestJob(
+            isPooled,
+            cancellation,
+            c,
+            PreviewLoader(boundary, launcher, owner, uploadCancelled, account, audio, null),
+            null,
+        )
+        val response = gj.f1_2.j(job) as HttpResponse
+        launcher?.resolveIdentity()
+        val code = response.status
+        if (code !in 200..299) {
+            throw AudioDecoder.parseErrorResponse(response)
+        }
+        return response
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: CloudSubtitleException) {
+        // Only CloudSubtitleException reaches onError. IO failures are rethrown without it.
+        onError.invoke(e)
+        throw e
+    } catch (e: IOException) {
+        if (uploadCancelled.U) {
+            throw UploadFailureException(RequestType.UploadAudio)
+        }
+        throw ConnectionInterruptedException(RequestType.UploadAudio)
+    }
+}
+/**
+ * Queries product details, picks the offer for the plan type, records the details and any old
+ * purchase token, then starts the billing flow.
+ */
+suspend fun launchPurchase(
+    launcher: Activity,
+    owner: SearchState,
+    accountId: BillingPlan,
+    audio: ConditionProvider,
+    subtitle: sb.l_2?,
+    cacheKey: String,
+): Any {
+    val client = owner.billingClient
+    if (!MediaUtils.isActivityActive(launcher, client.b())) {
+        throw PlaybackStateException(0)
+    }
+    // Resumes with null when the client is not ready, which surfaces as the "not available" error
+    // below.
+    val details = suspendCoroutine<sb.j?> { cont ->
+        if (!client.b()) {
+            cont.resume(null)
+            return@suspendCoroutine
+        }
+        // Any type other than "subscription" is queried as "inapp".
+        val type = if (accountId.type == "subscription") "subs" else "inapp"
+        val queryParams = f7.u_2()
+        queryParams.b = accountId.productId
+        queryParams.c = type
+        val params = queryParams.a()
+        val builder = n1.a_2(14, false)
+        builder.U(listOf(params))
+        if (builder.V == null) {
+            throw IllegalArgumentException("Product list must be set to a non empty list.")
+        }
+        val request = l9.a_2(builder)
+        val listener = ProductDetailsListener(cont, accountId)
+        client.d(request, listener)
+    }
+    val productDetails = details
+        ?: throw PlaybackStateException("This plan is not available in Google Play right now. Try again.")
+    val subscriptionOffer = if (accountId.type == "subscription") {
+        SearchState.selectSubscriptionOffer(productDetails, accountId)
+            ?: throw PlaybackStateException("This billing period is not available in Google Play right now.")
+    } else {
+        null
+    }
+    // A type that is neither "subscription" nor "one_time" gets no offer, and the default token
+    // from the product details is used.
+    val oneTimeOffer = if (accountId.type == "one_time") {
+        SearchState.selectOneTimeOffer(productDetails, accountId)
+            ?: throw PlaybackStateException("This purchase option is not available in Google Play right now.")
+    } else {
+        null
+    }
+    if (!(audio.invoke() as Boolean)) {
+        throw PlaybackStateException(2, false)
+    }
+    val stateFlow = owner.productDetailsState
+    // Checked again because the activity may have ended while the query was suspended.
+    if (!MediaUtils.isActivityActive(launcher, owner.billingClient.b())) {
+        throw PlaybackStateException(0)
+    }
+    val current = stateFlow.value as Map<String, sb.j>
+    stateFlow.value = current + Pair(productDetails.c, productDetails)
+    val builder = f9.i_2(24, false)
+    builder.W = productDetails
+    val offer = productDetails.a()
+    if (offer != null) {
+        val token = offer.b
+        if (token != null) {
+            builder.X = token
+        }
+    }
+    // A non-blank selected offer token replaces the default token set just above. A blank one
+    // leaves the default in place.
+    val selectedToken = subscriptionOffer?.c ?: oneTimeOffer?.b
+    val token = selectedToken?.takeIf { it.isNotBlank() }
+    if (token != null) {
+        require(!TextUtils.isEmpty(token)) { "offerToken can not be empty" }
+        builder.X = token
+    }
+    val existingPurchaseToken = subtitle?.let {
+        it.a().firstOrNull()
+    }
+    if (existingPurchaseToken != null) {
+        val offerParams = lj.t_2(1)
+        offerParams.b = existingPurchaseToken
+        builder.V = offerParams
+    }
+    var flowBuilder = io.sentry.android.core.k0_2()
+    flowBuilder.a = true
+    val detailsParams = listOf(sb.d_2(builder))
+    val list = ArrayList(detailsParams)
+    if (subtitle != null) {
+        val purchaseToken = subtitle.b()
+        // The external id is always null here, so this is true only when the purchase token is
+        // non-empty. The next checks then require that token.
+        val hasOldToken = !(TextUtils.isEmpty(purchaseToken) && TextUtils.isEmpty(null))
+        val noExternalId = TextUtils.isEmpty(null)
+        require(!(hasOldToken && !noExternalId)) {
+            "Please provide Old SKU purchase information(token/id) or original external transaction id, not both."
+        }
+        require(!(!hasOldToken && noExternalId)) {
+            "Old SKU purchase information(token/id) or original external transaction id must be provided."
+        }
+        val oldParams = io.sentry.d_2()
+        oldParams.V = purchaseToken
+        // The new builder leaves flag a unset. With an old purchase, the check at the end
+        // therefore passes only if that purchase token is non-empty.
+        flowBuilder = io.sentry.android.core.k0_2()
+        flowBuilder.b = oldParams.V
+        owner.productCache[accountId.productId] = subtitle.b()
+        val languageCache = owner.languageCache
+        val savedToken = subtitle.b()
+        // The token is saved only when cacheKey, product id and token are all non-blank.
+        if (!cacheKey.isBlank() && !accountId.productId.isBlank() && !savedToken.isBlank()) {
+            languageCache.preferences.edit()
+                .putString(LanguageCache.tokenKey(cacheKey, accountId.productId), savedToken)
+                .apply()
+        }
+    }
+    // The list always holds exactly one entry here.
+    require(list.isNotEmpty()) { "Details of the products must be provided." }
+    for (item in list) {
+        require(item != null) { "ProductDetailsParams cannot be null." }
+    }
+    val params = hk.f_2()
+    params.a = list[0].b.b.optString("packageName").isEmpty().not()
+    params.b = cacheKey
+    val tokenEmpty = TextUtils.isEmpty(flowBuilder.b)
+    val hasOldPurchase = !(tokenEmpty && TextUtils.isEmpty(null))
+    val noExternalTransactionId = TextUtils.isEmpty(null)
+    require(!(hasOldPurchase && !noExternalTransactionId)) {
+        "Please provide Old SKU purchase information(token/id) or original external transaction id, not both."
+    }
+    require(flowBuilder.a || hasOldPurchase || !noExternalTransactionId) {
+        "Old SKU purchase information(token/id) or original external transaction id must be provided."
+    }
+    val oldPurchaseParams = io.sentry.d_2()
+    oldPurchaseParams.V = flowBuilder.b
+    params.c = oldPurchaseParams
+    params.e = ArrayList()
+    params.d = com.google.android.gms.internal.play_billing.u_2.l(list)
+    return client.c(launcher, params)
+}

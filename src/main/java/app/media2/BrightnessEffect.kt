@@ -1,0 +1,29 @@
+package app.media2
+
+import android.app.Activity
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+
+/**
+ * DisposableEffect bodies for the player screen. Mode 0 hands the activity to its dispose action;
+ * any other mode adjusts the window's insets controller and passes it, the window and the
+ * previous screen brightness to the dispose action.
+ */
+class BrightnessEffect(private val mode: Int, private val activity: Activity?) : (DisposableEffectScope) -> DisposableEffectResult {
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult =
+        if (mode == 0) {
+            ActivityDisposeAction(activity)
+        } else {
+            val window = activity?.window
+            // The brightness is read before the controller changes anything, so the dispose action
+            // gets the original value. It is null without an activity or window.
+            val previous = window?.attributes?.screenBrightness
+            val controller = if (window != null) n1.a_2(window, window.decorView) else null
+            // With no window there is no controller, and nothing is adjusted.
+            if (controller != null) {
+                (controller.V as kd.md).e()
+                (controller.V as kd.md).b(1)
+            }
+            DisposeAction(controller, window, previous)
+        }
+}

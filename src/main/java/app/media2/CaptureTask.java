@@ -1,0 +1,458 @@
+package app.media2;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.hardware.camera2.CameraDevice;
+import android.media.Image;
+import android.os.Handler;
+import android.os.SystemClock;
+
+import io.prilazo.lib.http.Http;
+import io.prilazo.lib.http.HttpScheduler;
+import io.prilazo.lib.rest.MessageEditsMixin;
+import io.prilazo.lib.types.AblyException;
+import io.prilazo.lib.types.Callback;
+import io.prilazo.lib.types.Message;
+import io.prilazo.lib.types.MessageAction;
+import io.prilazo.lib.types.MessageOperation;
+import io.sentry.DataCategory;
+import io.sentry.DirectoryProcessor;
+import io.sentry.ILogger;
+import io.sentry.SentryLevel;
+
+import java.io.File;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Shared callback holder: each implemented callback reads the four captured values as its own types.
+ */
+public final class CaptureTask implements y.y_2, Http.Execute, q7.l_2, e5.i_2, e0.a_2 {
+    /**
+     * Each callback method below casts these four slots to its own types, so the constructor's
+     * argument order must match the method that will run. A mismatch only fails, with a
+     * ClassCastException, when that method is called.
+     */
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+
+    public CaptureTask(Object first, Object second, Object third, Object fourth) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+
+    /**
+     * Analyzes one frame. It drops the frame when no media image is available or when isProcessing
+     * is already set. Otherwise it builds an input image, logs its construction at most every 30
+     * seconds, runs detection and chains the result handlers.
+     */
+    @Override
+    public void a(y.c1_2 imageProxy) {
+        AtomicBoolean isProcessing = (AtomicBoolean) this.first;
+        pf.a_2 detector = (pf.a_2) this.second;
+        vi.c_2 onResult = (vi.c_2) this.third;
+        r2.b1_2 toastTitle = (r2.b1_2) this.fourth;
+        Image mediaImage = imageProxy.V.t0();
+        // Closed here because nothing later in this method reaches the frame on these paths.
+        if (mediaImage == null || isProcessing.get()) {
+            imageProxy.close();
+            return;
+        }
+        int rotationDegrees = imageProxy.Y.c();
+        long analyzeStartTimeMs = SystemClock.elapsedRealtime();
+        uf.a_2.b(rotationDegrees);
+        // 256 is ImageFormat.JPEG and 35 is ImageFormat.YUV_420_888. Any other format goes to the
+        // check with this message.
+        tc.r_2.a("Only JPEG and YUV_420_888 are supported now", mediaImage.getFormat() == 256 || mediaImage.getFormat() == 35);
+        Image.Plane[] planes = mediaImage.getPlanes();
+        uf.a_2 imageInput;
+        int len;
+        if (mediaImage.getFormat() == 256) {
+            // For JPEG the logged size is the compressed byte count in the single plane.
+            len = planes[0].getBuffer().limit();
+            tc.r_2.a("Only JPEG is supported now", mediaImage.getFormat() == 256);
+            Image.Plane[] planes2 = mediaImage.getPlanes();
+            if (planes2 == null || planes2.length != 1) {
+                throw new IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane");
+            }
+            Image.Plane plane = planes2[0];
+            ByteBuffer planeBuffer = plane.getBuffer();
+            ((Buffer) planeBuffer).rewind();
+            // After the rewind, remaining() spans the whole plane even if an earlier reader moved
+            // the position.
+            int originalDataSize = planeBuffer.remaining();
+            byte[] data = new byte[originalDataSize];
+            planeBuffer.get(data);
+            Bitmap originalBitmap = BitmapFactory.decodeByteArray(data, 0, originalDataSize);
+            int cw = originalBitmap.getWidth();
+            int ch = originalBitmap.getHeight();
+            // Rotation is applied to the pixels here, so the JPEG input carries no separate
+            // rotation. The YUV branch passes rotationDegrees instead.
+            if (rotationDegrees == 0) {
+                originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, cw, ch);
+            } else {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(rotationDegrees);
+                // With a 90 or 270 degree matrix the result has width and height swapped, for
+                // example 640x480 becomes 480x640.
+                originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, cw, ch, matrix, true);
+            }
+            imageInput = new uf.a_2(originalBitmap);
+        } else {
+            // Every non-null plane is rewound so the detector reads each one from its start.
+            for (Image.Plane plane2 : planes) {
+                if (plane2.getBuffer() != null) {
+                    ((Buffer) plane2.getBuffer()).rewind();
+                }
+            }
+            int width2 = mediaImage.getWidth();
+            int height = mediaImage.getHeight();
+            imageInput = new uf.a_2(mediaImage, width2, height, rotationDegrees);
+            // Estimates the full 4:2:0 frame as the first plane plus half again. A first plane
+            // with limit 307200 gives 460800.
+            len = mediaImage.getPlanes()[0].getBuffer().limit() * 3 / 2;
+        }
+        int format = mediaImage.getFormat();
+        int height3 = mediaImage.getHeight();
+        int width3 = mediaImage.getWidth();
+        Class<ld.oa_2> loggerHolder = ld.oa_2.class;
+        ld.ma_2 firebaseMlLogger;
+        // The shared logger factory is created lazily under the ld.oa_2 class lock, so concurrent
+        // frames create it at most once.
+        synchronized (loggerHolder) {
+            // Both required logger options are always set, so this check never fails.
+            byte setFlags = (byte) ((byte) 1 | 2);
+            if (setFlags != 3) {
+                StringBuilder missing = new StringBuilder();
+                if ((setFlags & 1) == 0) {
+                    missing.append(" enableFirelog");
+                }
+                if ((setFlags & 2) == 0) {
+                    missing.append(" firelogEventType");
+                }
+                String message = "Missing required properties:".concat(missing.toString());
+                throw new IllegalStateException(message);
+            }
+            ld.ja_2 loggerOptions = new ld.ja_2();
+            // Java monitors are re-entrant, so locking the same class again inside the outer block
+            // does not block.
+            synchronized (loggerHolder) {
+                if (ld.oa_2.a == null) {
+                    ld.oa_2.a = new jd.r_2(2);
+                }
+                firebaseMlLogger = (ld.ma_2) ld.oa_2.a.G0(loggerOptions);
+            }
+        }
+        // Covers everything since the frame arrived, including JPEG decode and rotation, and the
+        // logger lookup.
+        long inputImageInitializationMs = SystemClock.elapsedRealtime() - analyzeStartTimeMs;
+        ld.k7_2 eventKind = ld.k7_2.INPUT_IMAGE_CONSTRUCTION;
+        qd.n_2 initializationTask = firebaseMlLogger.e;
+        long analyzeStartTimeMs2 = SystemClock.elapsedRealtime();
+        HashMap timestampMap = firebaseMlLogger.i;
+        Object stamp = timestampMap.get(eventKind);
+        // Log the construction event at most once every 30 seconds.
+        if (stamp == null || analyzeStartTimeMs2 - ((Long) stamp).longValue() > TimeUnit.SECONDS.toMillis(30L)) {
+            // The timestamp is stored before the event is built, so the next 30-second window
+            // starts now even if sending later fails.
+            timestampMap.put(eventKind, Long.valueOf(analyzeStartTimeMs2));
+            ah.c_2 eventBuilder = new ah.c_2(4);
+            // Only codes -1, 16, 17, 35 and 842094169 have named values. JPEG (256) is logged as
+            // UNKNOWN_FORMAT.
+            eventBuilder.d = format != -1 ? format != 16 ? format != 17 ? format != 35 ? format != 842094169 ? ld.z6_2.UNKNOWN_FORMAT : ld.z6_2.YV12 : ld.z6_2.YUV_420_888 : ld.z6_2.NV21 : ld.z6_2.NV16 : ld.z6_2.BITMAP;
+            eventBuilder.b = ld.e7_2.ANDROID_MEDIA_IMAGE;
+            // Masking with MAX_VALUE clears the sign bit instead of rejecting a negative value,
+            // for example -1 becomes 2147483647.
+            eventBuilder.e = len & Integer.MAX_VALUE;
+            eventBuilder.g = height3 & Integer.MAX_VALUE;
+            eventBuilder.f = width3 & Integer.MAX_VALUE;
+            eventBuilder.c = inputImageInitializationMs & Long.MAX_VALUE;
+            eventBuilder.h = rotationDegrees & Integer.MAX_VALUE;
+            ld.f7_2 inputImageConstructionEvent = new ld.f7_2(eventBuilder);
+            f9.i_2 eventWrapper = new f9.i_2(17, false);
+            eventWrapper.X = inputImageConstructionEvent;
+            ta.e_2 logEvent = new ta.e_2(eventWrapper);
+            String logSource = initializationTask.f() ? (String) initializationTask.d() : tc.f_2.c.a(firebaseMlLogger.g);
+            // The event is sent on this executor, not on the analyzer thread.
+            nf.k_2.INSTANCE.execute(new ff.c_2(firebaseMlLogger, logEvent, logSource));
+        }
+        vf.b_2 visionDetector = (tf.c_2) detector;
+        qd.n_2 detectionTask;
+        // The closed check and the submission happen under the detector's lock, as one step
+        // relative to other code holding that lock.
+        synchronized (visionDetector) {
+            if (visionDetector.U.get()) {
+                // A closed detector yields an already failed task with code 14 instead of an
+                // exception.
+                detectionTask = new qd.n_2();
+                detectionTask.j(new jf.a_2("This detector is already closed!", 14));
+            } else if (imageInput.c >= 32 && imageInput.d >= 32) {
+                detectionTask = visionDetector.V.a(visionDetector.X, new ff.f_2(1, visionDetector, imageInput), (le.h_2) visionDetector.W.V);
+            } else {
+                // Input below 32 on either side gets a failed task with code 3 and never reaches
+                // the detector.
+                detectionTask = new qd.n_2();
+                detectionTask.j(new jf.a_2("InputImage width and height should be at least 32!", 3));
+            }
+        }
+        io.sentry.util.g_2 resultMapper = new io.sentry.util.g_2();
+        d0.g_2 bgExecutor = qd.j.a;
+        qd.n_2 transformedTask = new qd.n_2();
+        qd.l_2 continuation = new qd.l_2(bgExecutor, resultMapper, transformedTask);
+        detectionTask.b.y(continuation);
+        detectionTask.o();
+        TaskCallback resultHandler = new TaskCallback(7, isProcessing, onResult);
+        transformedTask.b(bgExecutor, new a0.m1_2(21, resultHandler));
+        transformedTask.a(bgExecutor, new d.b_2(toastTitle, 1));
+        // On this path the frame is not closed in this method; it is handed to the last
+        // continuation on the chain.
+        a0.m1_2 completionHandler = new a0.m1_2(22, imageProxy);
+        qd.l_2 continuation2 = new qd.l_2((Executor) bgExecutor, (qd.c_2) completionHandler);
+        transformedTask.b.y(continuation2);
+        transformedTask.o();
+    }
+
+    /**
+     * Runs when the previous step delivers its list, then starts opening the capture session. A
+     * disabled opener gives a failed future carrying a CancellationException instead of throwing.
+     */
+    @Override
+    public xd.c_2 apply(Object obj) {
+        r.v0_2 session = (r.v0_2) this.first;
+        CameraDevice cameraDevice = (CameraDevice) this.second;
+        t.q_2 sessionConfig = (t.q_2) this.third;
+        List outputConfigs = (List) this.fourth;
+        List result = (List) obj;
+        if (session.v.a) {
+            for (r.v0_2 other : (ArrayList<r.v0_2>) session.b.e()) {
+                other.j();
+            }
+        }
+        session.l("start openCaptureSession");
+        e0.l_2 failed;
+        synchronized (session.a_3) {
+            // The m check and the registration below happen under a_3, so the opener cannot be
+            // disabled between them.
+            if (!session.m) {
+                r.o0_2 sessionRegistry = session.b;
+                synchronized (sessionRegistry.V) {
+                    // The session is added to the registry under the registry's own lock before
+                    // the open begins.
+                    LinkedHashSet linkedHashSet = (LinkedHashSet) sessionRegistry.Y;
+                    linkedHashSet.add(session);
+                }
+                Handler handler = session.c;
+                k7.u_2 dispatcher = new k7.u_2(cameraDevice, handler);
+                // The nested CaptureTask uses the slot order of r(...): session, output list,
+                // dispatcher, config.
+                e0.j.a(session.h = kd.ta_2.b(new CaptureTask(session, outputConfigs, dispatcher, sessionConfig)), new le.h_2(11, session), kd.c2_2.a());
+                return e0.j.f(session.h);
+            }
+            CancellationException cancellationException = new CancellationException("Opener is disabled");
+            failed = new e0.l_2(1, cancellationException);
+        }
+        return failed;
+    }
+
+    /**
+     * Builds one candidate per format in the group. When both size bounds are finite, it flags
+     * formats above a pixel cap.
+     */
+    @Override
+    public td.s0_2 g(int rendererIndex, u6.y0_2 trackGroup, int[] formatSupport) {
+        q7.j trackParams = (q7.j) this.first;
+        String sourceInfoMsg = (String) this.second;
+        int[] transitionFlags = (int[]) this.third;
+        Point maxVideoSize = (Point) this.fourth;
+        int trackTypeFlag = transitionFlags[rendererIndex];
+        int maxVideoWidth = maxVideoSize != null ? maxVideoSize.x : trackParams.e;
+        int maxVideoHeight = maxVideoSize != null ? maxVideoSize.y : trackParams.f;
+        boolean orientationMayChange = trackParams.h;
+        int maxVideoPixels = Integer.MAX_VALUE;
+        // Without both bounds the cap stays MAX_VALUE and every format counts as within
+        // constraints.
+        if (maxVideoWidth != Integer.MAX_VALUE && maxVideoHeight != Integer.MAX_VALUE) {
+            for (int i2 = 0; i2 < trackGroup.a; i2++) {
+                u6.q_2 format = trackGroup.d[i2];
+                int videoWidth = format.v;
+                int videoHeight = format.w;
+                if (videoWidth > 0 && videoHeight > 0) {
+                    int fitHeight;
+                    int fitWidth;
+                    // Swap the bounds when the video and the bounds differ in orientation.
+                    if (orientationMayChange && videoWidth > videoHeight != maxVideoWidth > maxVideoHeight) {
+                        fitHeight = maxVideoWidth;
+                        fitWidth = maxVideoHeight;
+                    } else {
+                        fitWidth = maxVideoWidth;
+                        fitHeight = maxVideoHeight;
+                    }
+                    Point maxVideoSize2;
+                    // Fits the video's aspect ratio into the bounds. 1920x1080 into 1280x720 gives
+                    // 1382400 on both sides, so the width is pinned to 1280.
+                    if (videoWidth * fitHeight >= videoHeight * fitWidth) {
+                        maxVideoSize2 = new Point(fitWidth, x6.d0_2.g(videoHeight * fitWidth, videoWidth));
+                    } else {
+                        maxVideoSize2 = new Point(x6.d0_2.g(videoWidth * fitHeight, videoHeight), fitHeight);
+                    }
+                    // A format qualifies if each side is at least 98% of the fitted size, for
+                    // example (int)(1280 * 0.98) = 1254. The smallest qualifying pixel count
+                    // becomes the cap.
+                    float scale = 0.98f;
+                    int videoPixels = videoWidth * videoHeight;
+                    if (videoWidth >= ((int) (maxVideoSize2.x * scale))) {
+                        if (videoHeight >= ((int) (maxVideoSize2.y * scale)) && videoPixels < maxVideoPixels) {
+                            maxVideoPixels = videoPixels;
+                        }
+                    }
+                }
+            }
+        }
+        td.z_2 candidatesForStream = td.c0_2.l();
+        for (int i4 = 0; i4 < trackGroup.a; i4++) {
+            u6.q_2 format2 = trackGroup.d[i4];
+            int width = format2.v;
+            int height = format2.w;
+            // An unknown side (-1) marks the pixel count unknown. Such a format fails whenever a
+            // cap exists.
+            int videoPixelCount = (width == -1 || height == -1) ? -1 : width * height;
+            boolean isWithinConstraints = maxVideoPixels == Integer.MAX_VALUE || (videoPixelCount != -1 && videoPixelCount <= maxVideoPixels);
+            candidatesForStream.b(new q7.n_2(rendererIndex, trackGroup, i4, trackParams, formatSupport[i4], sourceInfoMsg, trackTypeFlag, isWithinConstraints));
+        }
+        return candidatesForStream.f();
+    }
+
+    /**
+     * Swaps in the new surfaces, records the completer and starts the open through the dispatcher.
+     * The returned string is only a label.
+     */
+    @Override
+    public Object r(e5.h_2 completer) throws a0.u0_2, s.a_2 {
+        r.v0_2 session = (r.v0_2) this.first;
+        List surfaces = (List) this.second;
+        k7.u_2 dispatcher = (k7.u_2) this.third;
+        t.q_2 sessionConfig = (t.q_2) this.fourth;
+        synchronized (session.a_3) {
+            // All three locks are the same re-entrant monitor, so the nesting adds no ordering.
+            synchronized (session.a_3) {
+                synchronized (session.a_3) {
+                    // The previous surfaces get b() and the list is cleared before any new surface
+                    // gets d().
+                    List previousSurfaces = session.k;
+                    if (previousSurfaces != null) {
+                        int index = 0;
+                        while (index < previousSurfaces.size()) {
+                            a0.w0_2 surface = (a0.w0_2) previousSurfaces.get(index);
+                            surface.b();
+                            index++;
+                        }
+                        session.k = null;
+                    }
+                }
+                // If d() throws, the surfaces already handled get b() in reverse order. session.k
+                // stays null because it was cleared above.
+                if (!surfaces.isEmpty()) {
+                    int i2 = 0;
+                    try {
+                        do {
+                            ((a0.w0_2) surfaces.get(i2)).d();
+                            i2++;
+                        } while (i2 < surfaces.size());
+                    } catch (a0.u0_2 e2) {
+                        // Undo the surfaces already handled before rethrowing.
+                        for (int i4 = i2 - 1; i4 >= 0; i4--) {
+                            ((a0.w0_2) surfaces.get(i4)).b();
+                        }
+                        throw e2;
+                    }
+                }
+                // Reached only when every new surface passed d().
+                session.k = surfaces;
+            }
+            // The completer may be set once; a second open on the same session trips this check.
+            kd.cd_2.e("The openCaptureSessionCompleter can only set once!", session.i == null);
+            session.i = completer;
+            ((s.l_2) dispatcher.V).w(sessionConfig);
+            return "openCaptureSession[session=" + session + "]";
+        }
+    }
+
+    /**
+     * Sends cached files one by one. It skips non-files and paths already processed, and stops at
+     * the first active rate limit.
+     */
+    public void processCachedFiles() {
+        ILogger iLogger = (ILogger) this.first;
+        String directoryPath = (String) this.second;
+        DirectoryProcessor processor = (DirectoryProcessor) this.third;
+        File file = (File) this.fourth;
+        iLogger.log(SentryLevel.DEBUG, "Started processing cached files from %s", directoryPath);
+        io.sentry.e7_2 processedSentryItems = processor.d;
+        ILogger iLoggerD = processor.b;
+        try {
+            iLoggerD.log(SentryLevel.DEBUG, "Processing dir. %s", file.getAbsolutePath());
+            // listFiles returns null when the path is not a directory or cannot be read.
+            File[] allCachedFiles = file.listFiles(new io.sentry.u_2(0, processor));
+            if (allCachedFiles == null) {
+                iLoggerD.log(SentryLevel.ERROR, "Cache dir %s is null or is not a directory.", file.getAbsolutePath());
+            } else {
+                iLoggerD.log(SentryLevel.DEBUG, "Processing %d items from cache dir %s", allCachedFiles.length, file.getAbsolutePath());
+                for (File item : allCachedFiles) {
+                    if (!item.isFile()) {
+                        iLoggerD.log(SentryLevel.DEBUG, "File %s is not a File.", item.getAbsolutePath());
+                    } else {
+                        String path = item.getAbsolutePath();
+                        // Duplicates are detected by absolute path, so the same file under another
+                        // path is processed again.
+                        if (processedSentryItems.contains(path)) {
+                            iLoggerD.log(SentryLevel.DEBUG, "File '%s' has already been processed so it will not be processed again.", path);
+                        } else {
+                            cc.k_2 currentRateLimiter = processor.a.e();
+                            // A missing rate limiter counts as no limit.
+                            if (currentRateLimiter == null || !currentRateLimiter.h(DataCategory.All)) {
+                                iLoggerD.log(SentryLevel.DEBUG, "Processing file: %s", path);
+                                processor.b(item, io.sentry.util.b_2.e(new io.sentry.v_2(processor.c, processor.b, path, processedSentryItems)));
+                                // Pauses the calling thread 100 ms between sent files.
+                                Thread.sleep(100L);
+                            } else {
+                                iLoggerD.log(SentryLevel.INFO, "DirectoryProcessor, rate limiting active.");
+                                // The remaining files wait for a later run.
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Throwable e2) {
+            // Any failure ends the whole run, but the finish message below is still logged.
+            iLoggerD.log(SentryLevel.ERROR, e2, "Failed processing '%s'", file.getAbsolutePath());
+        }
+        iLogger.log(SentryLevel.DEBUG, "Finished processing cached files from %s", directoryPath);
+    }
+
+    /**
+     * Forwards the four slots unchanged to MessageEditsMixin.c.
+     */
+    @Override
+    public void execute(HttpScheduler scheduler, Callback callback) throws AblyException {
+        MessageEditsMixin messageEditsMixin = (MessageEditsMixin) this.first;
+        Message message = (Message) this.second;
+        MessageAction action = (MessageAction) this.third;
+        MessageOperation operation = (MessageOperation) this.fourth;
+        MessageEditsMixin.c(messageEditsMixin, message, action, operation, scheduler, callback);
+    }
+}

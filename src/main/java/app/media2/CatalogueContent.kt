@@ -1,0 +1,49 @@
+package app.media2
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+
+internal class CatalogueContent(
+    private val items: List<RayChannel>,
+    private val verifier: ((RayChannel) -> Unit)?,
+    private val results: List<RayChannel>,
+    private val loadState: ChannelGroupPickerState,
+    private val hasFilter: Boolean,
+    private val query: String?,
+    private val subtitle: String,
+    private val headerState: i3.t_2,
+    private val onItemClick: (RayChannel) -> Unit,
+    private val itemState: i3.t_2,
+    private val moreState: i3.t_2,
+    private val selectedItem: MutableState<Any?>,
+    private val loadingItem: MutableState<Any?>,
+    private val onRetry: () -> Unit,
+) : (LazyListScope) -> Unit {
+
+    /**
+     * Rows go in this order: header, verification rows, results, load-more, then the empty state.
+     * Lazy-list keys must stay unique.
+     */
+    override fun invoke(listScope: LazyListScope) {
+        listScope.item(key = "all", content = z2.c_2(ComposeSlotLambda(0, subtitle, headerState, onItemClick), true, -1245851561))
+        // Verification rows appear only when items exist and a verifier is set.
+        if (items.isNotEmpty()) {
+            val verifier = verifier
+            if (verifier != null) {
+                listScope.item(key = "catalogue-verification", content = ComposableSingletons2.lambda3)
+                listScope.items(count = items.size, key = IndexedListFunction(3, MappingLambda(17), items), contentType = IndexedContentType(3, items, false), itemContent = z2.c_2(ListItemContent(items, 1, verifier), true, 802480018))
+            }
+        }
+        listScope.items(count = results.size, key = IndexedListFunction(4, MappingLambda(18), results), contentType = IndexedContentType(4, results, false), itemContent = z2.c_2(SelectableItemContent(results, subtitle, itemState, moreState, onItemClick, selectedItem), true, 802480018))
+        // Load-more also shows when there are more than 80 results, even with no next cursor.
+        if (loadState.window.nextCursor != null || results.size > 80) {
+            listScope.item(key = "load-more", content = z2.c_2(ComposeSlotLambda2(loadState, selectedItem, results, loadingItem, onRetry), true, -764080215))
+        }
+        // The empty-state row shows only when nothing is filtered, loading,
+        // searched for or failed.
+        if (results.isEmpty() && !hasFilter && !loadState.loading && query == null && loadState.error == null) {
+            // A null key makes Compose key this row by its position.
+            listScope.item(key = null, content = ComposableSingletons2.lambda4)
+        }
+    }
+}

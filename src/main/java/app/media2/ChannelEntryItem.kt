@@ -1,0 +1,289 @@
+package app.media2
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import kotlinx.coroutines.CoroutineScope
+
+class ChannelEntryItem(
+    val items: List<RayChannel>,
+    val cache: GuideState,
+    val cutoffTime: Long,
+    val key: Any?,
+    val preferences: d4.f2_2,
+    val enabled: Boolean,
+    val selectionState: MutableState<ChannelSelection?>,
+    val playbackState: MutableState<SelectionState?>,
+    val currentTime: MutableLongState,
+    val onItemClick: (Any?) -> Unit,
+    val latestTime: MutableLongState,
+    val focusState: MutableState<Any?>,
+    val keys: List<Any?>,
+    val showHeader: Boolean,
+    val onDismiss: () -> Unit,
+    val nowTime: MutableLongState,
+    val channelKeyState: MutableState<CacheEntry?>,
+    val focusDirection: FocusRequester,
+    val onRetry: () -> Unit,
+    val onSwipe: (Any?, Any?) -> Unit,
+    val isScrollable: Boolean,
+    val animationDuration: Long,
+    val shape: i1.o1_2,
+    val elevation: Float,
+    val onLongClick: (Any?) -> Unit,
+    val dragState: MutableState<Any?>,
+    val composeView: ItemContext,
+    val resultState: MutableState<Any?>,
+    val threshold: Float?,
+    val scrollState: State<Any?>,
+    val coroutineScope: CoroutineScope,
+    val lazyState: r2.z0_2
+) {
+    @Composable
+    operator fun invoke(
+        scope: LazyItemScope,
+        index: Int
+    ) {
+        val channel = items[index]
+        val channelKey = channel.channelKey
+        val guideKey = channel.guideKey
+        val entries = if (guideKey != null) {
+            cache.entries[guideKey] ?: emptyList()
+        } else {
+            emptyList()
+        }
+
+        val dirty = cache.version
+
+        // A fresh owner identity whenever the cache version, the channel, or the emptiness of its
+        // entries changes; results tagged with an older owner are then discarded.
+        val owner = remember(dirty, channel, entries.isEmpty()) { Any() }
+        // Changes when the entries list stops being equal, or when the owner changes, so a reload
+        // of the same owner gets its own revision.
+        val revisionKey = remember(owner, entries) { Any() }
+        val producer = remember(owner, revisionKey, entries) {
+            androidx.lifecycle.p0_2(owner, revisionKey, entries, null, 12)
+        }
+        // The state keeps its last value when its keys change, so a result from a previous owner
+        // or revision can linger until the producer writes again.
+        val loadedState = produceState<LoadedEntries?>(null, revisionKey, producer)
+
+        // The loaded entries are current only while they belong to this owner and revision.
+        val loaded = loadedState.value
+        val isCurrent = if (loaded != null) {
+            loaded.owner === owner && loaded.revision === revisionKey
+        } else {
+            false
+        }
+        val loadedNow = loadedState.value
+        // Entries from an older revision of the same owner are still shown while the newer load is
+        // pending; another owner's entries, or none loaded yet, give an empty list.
+        val currentEntries = if (loadedNow != null) {
+            if (loadedNow.owner === owner) loadedNow.entries else emptyList()
+        } else {
+            null
+        } ?: emptyList()
+
+        // Reading the clock here makes each tick recompose this item and recompute the visible
+        // entries.
+        val tick = nowTime.longValue
+
+        // Keeps entries not yet ended that start before the cutoff: with now 100 and cutoff 200,
+        // 90–110 stays, 50–100 and 200–260 are dropped.
+        val visible = remember(currentEntries, tick, cutoffTime) {
+            currentEntries.filter { entry ->
+                entry.end > nowTime.longValue && entry.start < cutoffTime
+            }
+        }
+
+        val selected = selectionState.value
+        val badge = channelKeyState.value
+
+        // An entry for the selected program that is not among the visible entries.
+        val extraEntry = remember(visible, selected, badge) {
+            val selection = selectionState.value
+            val cached = channelKeyState.value
+            // Applies only when the selection is on this channel and a cached entry exists.
+            if (selection != null && selection.channelKey == channelKey && cached != null) {
+                val programKey = selection.programId
+                if (programKey != null) {
+                    if (visible.any { it.id == programKey }) {
+                        null
+                    } else if (programKeyOf(cached) == programKey) {
+                        MenuItem(cached, cached.start, cached.end, programKey)
+                    } else {
+                        null
+                    }
+                } else {
+                    null
+                }
+            } else {
+                null
+            }
+        }
+
+        val selectionNow = selectionState.value
+        val playing = playbackState.value
+        // Stale when the recorded playback time no longer matches the current time.
+        val isStale = playing != null && playing.time != currentTime.longValue
+        // A selection without a start time takes the extra entry's start.
+        val restoredSelection = if (extraEntry != null && selectionNow != null && !isStale) {
+            ChannelSelection(
+                channelKey = selectionNow.channelKey,
+                startTime = selectionNow.startTime ?: extraEntry.start
+            )
+        } else {
+            null
+        }
+
+        val extraEntryId = extraEntry?.id
+        // A new token restarts the sync effect after a reload or when a different extra entry
+        // appears.
+        val focusToken = remember(revisionKey, extraEntryId) { Any() }
+        // The pending request resets whenever the item key changes.
+        val requestState = remember(key) { mutableStateOf<Any?>(null) }
+
+        val syncEffect = remember(
+            isCurrent, restoredSelection, focusToken, requestState, preferences, enabled,
+            selectionState, channelKey, extraEntry, playbackState, currentTime, onItemClick
+        ) {
+            ProgramSyncEffect(
+                isCurrent, restoredSelection, focusToken, preferences, enabled, channelKey, extraEntry,
+                onItemClick, requestState, selectionState, playbackState, currentTime, null
+            )
+        }
+        LaunchedEffect(
+            key, isCurrent, restoredSelection, focusToken, preferences.a(), enabled,
+            block = syncEffect
+        )
+
+        val displayedEntries = remember(visible, extraEntry) {
+            // The extra entry is always placed after the visible ones.
+            if (extraEntry == null) visible else visible + extraEntry
+        }
+
+        var playbackTarget = playbackState.value
+        // Playback on another channel gives this row no target.
+        if (playbackTarget == null || playbackTarget.selection.channelKey != channelKey) {
+            playbackTarget = null
+        }
+        val targetEntry = if (playbackTarget != null) {
+            // The target is looked up only among the visible entries, never the extra one.
+            findEntry(visible, playbackTarget.selection)
+        } else {
+            null
+        }
+        val targetEntryId = targetEntry?.id
+
+        val focusEffect = remember(
+            isCurrent, playbackTarget, latestTime, currentTime, playbackState, focusState,
+            preferences, enabled, targetEntry
+        ) {
+            PlaybackFocusEffect(
+                isCurrent, playbackTarget, preferences, latestTime, currentTime, enabled,
+                playbackState, focusState, targetEntry, focusDirection, null
+            )
+        }
+        // Relaunches on each change of the latest time value, not only when the state object
+        // changes.
+        LaunchedEffect(
+            key, playbackTarget, targetEntryId, latestTime.longValue, isCurrent, preferences.a(), enabled,
+            block = focusEffect
+        )
+
+        val rowKeyHandler = remember(
+            playbackState, currentTime, selectionState, channelKey, keys, index, showHeader, onDismiss, onItemClick
+        ) {
+            RowKeyHandler(
+                channelKey, keys, index, showHeader, onDismiss, onItemClick,
+                playbackState, currentTime, selectionState
+            )
+        }
+
+        Row(
+            modifier = androidx.compose.ui.input.key.a_2.b(Modifier, rowKeyHandler),
+            horizontalArrangement = o1.m_2.g(10),
+            verticalAlignment = d3.c_2.d0
+        ) {
+            val clearPlayback = remember(playbackState) { PlaybackStateActions(playbackState, 1) }
+            val windowFocused = remember(preferences) { WindowInfoActions(preferences, 1) }
+            ChannelEntryEffects(key, channelKey, null, clearPlayback, windowFocused)
+
+            val onClick = remember(onRetry, onSwipe, channel) {
+                ChannelClickAction(null, onRetry, onSwipe, channel)
+            }
+
+            val sizeModifier = androidx.compose.foundation.layout.d_2.i(
+                androidx.compose.foundation.layout.d_2.u(Modifier, 140),
+                42
+            )
+            // Only the channel button takes focus when the played program is not shown in the row.
+            val buttonModifier = sizeModifier.then(
+                if (playbackTarget != null && targetEntry == null) {
+                    androidx.compose.ui.focus.a_2.b(Modifier, focusDirection)
+                } else {
+                    Modifier
+                }
+            )
+
+            val buttonKeyHandler = remember(
+                onRetry, isScrollable, selectionState, channelKey, animationDuration, shape,
+                elevation, visible, onItemClick
+            ) {
+                ButtonKeyHandler(
+                    isScrollable, onRetry, channelKey, animationDuration, shape, elevation,
+                    visible, selectionState, nowTime, onItemClick
+                )
+            }
+            val keyModifier = androidx.compose.ui.input.key.a_2.b(buttonModifier, buttonKeyHandler)
+
+            val focusHandler = remember(
+                onLongClick, playbackTarget, playbackState, selectionState, channelKey, channelKeyState,
+                isCurrent, targetEntry, currentTime, preferences, dragState, channel, visible, animationDuration
+            ) {
+                ButtonFocusHandler(
+                    null, onLongClick, playbackTarget, channelKey, isCurrent, targetEntry, preferences,
+                    channel, visible, playbackState, selectionState, channelKeyState, resultState,
+                    currentTime, animationDuration, dragState
+                )
+            }
+            val focusModifier = androidx.compose.ui.focus.a_2.d(keyModifier, focusHandler)
+
+            // A long click selects this channel.
+            val onSelect = remember(selectionState, channelKey) {
+                SelectionActions(2, channelKey, selectionState)
+            }
+
+            ChannelButton(
+                onClick = onClick,
+                modifier = focusModifier,
+                color = Color(0xFF3A99FF),
+                onLongClick = onSelect,
+                content = ChannelLabelContent(channel, 1)
+            )
+
+            // The programs content reads the item context from this local.
+            CompositionLocalProvider(
+                k1.f_2.a provides composeView,
+                content = ChannelProgramsContent(
+                    shape, cache, channel, displayedEntries, threshold, cutoffTime, channelKey,
+                    targetEntry, nowTime, scrollState, selectionState, key, playbackState, preferences,
+                    onRetry, onSwipe, playbackTarget, focusDirection, isScrollable, currentTime,
+                    visible, onItemClick, onLongClick, channelKeyState, dragState, elevation,
+                    coroutineScope, lazyState, resultState
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.media2
+
+/**
+ * A channel is hidden or locked either by its own key or through its genre's group. The unhidden
+ * and unlocked sets are passed next to the matching group sets in every group check.
+ */
+internal data class ChannelManagementState(
+    val hiddenChannelTokens: Set<String> = emptySet(),
+    val hiddenGroupTokens: Set<String> = emptySet(),
+    val lockedChannelTokens: Set<String> = emptySet(),
+    val lockedGroupTokens: Set<String> = emptySet(),
+    val customOrder: List<String> = emptyList(),
+    val customGroupOrder: List<String> = emptyList(),
+    val hasParentalPin: Boolean = false,
+    val unhiddenGroupTokens: Set<String> = emptySet(),
+    val unlockedGroupTokens: Set<String> = emptySet(),
+) {
+    fun isGroupHidden(group: String) = group.containsToken(hiddenGroupTokens, unhiddenGroupTokens)
+    fun isGroupLocked(group: String) = group.containsToken(lockedGroupTokens, unlockedGroupTokens)
+    fun isChannelHidden(channel: RayChannel) = channel.channelKey() in hiddenChannelTokens || isGroupHidden(channel.genre)
+    fun isChannelLocked(channel: RayChannel) = channel.channelKey() in lockedChannelTokens || isGroupLocked(channel.genre)
+
+    /**
+     * Lists every field in declaration order, so a newly added field must be added here by hand.
+     */
+    override fun toString() =
+        "RayChannelManagementState(hiddenChannelTokens=$hiddenChannelTokens, hiddenGroupTokens=$hiddenGroupTokens" +
+            ", lockedChannelTokens=$lockedChannelTokens, lockedGroupTokens=$lockedGroupTokens, customOrder=$customOrder" +
+            ", customGroupOrder=$customGroupOrder, hasParentalPin=$hasParentalPin, unhiddenGroupTokens=$unhiddenGroupTokens" +
+            ", unlockedGroupTokens=$unlockedGroupTokens)"
+}

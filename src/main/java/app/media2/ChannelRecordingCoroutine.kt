@@ -1,0 +1,74 @@
+package app.media2
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+
+private suspend fun startChannelRecording(
+    recorder: TimeshiftRecorder,
+    enabled: Boolean, onStatus: (String) -> Unit, onToast: () -> Unit,
+    live: MutableState<TimeshiftState>, recordingSession: MutableState<Boolean>
+) = coroutineScope {
+        // Cleared even when nothing is recording, so a later enable can start afresh.
+        if (!enabled) {
+            recordingSession.value = false
+            if (!live.value.isRecording) return@coroutineScope
+            // A null result means nothing was saved.
+            val recording = withContext(Dispatchers.IO) { recorder.stopTimeshift() }
+            onStatus(
+                if (recording != null) {
+                    "Recording saved in Ray\u2019s channel recordings."
+                } else "No channel media was recorded."
+            )
+            return@coroutineScope
+        }
+        // Recording is unavailable or already running; a direct-fallback stream is reported once.
+        if (!live.value.recordingAvailable || live.value.isRecording || recordingSession.value) {
+            if (live.value.stage == PlaybackStatus.DirectFallback &&
+                !recordingSession.value
+            ) {
+                recordingSession.value = true
+                onStatus("This channel can play, but its stream format cannot be recorded safely.")
+                onToast()
+            }
+            return@coroutineScope
+        }
+        // Set before starting so repeat calls skip; a failed start leaves it set, so there is no
+        // retry until disabled.
+        recordingSession.value = true
+        val started = withContext(Dispatchers.IO) {
+            recorder.startTimeshift()
+        }
+        if (!started) {
+            onStatus("This channel could not start recording.")
+            onToast()
+        }
+    }
+
+private suspend fun restartChannelRecording(
+    recorder: TimeshiftRecorder,
+    enabled: Boolean, onStatus: (String) -> Unit, onToast: () -> Unit,
+    live: MutableState<Boolean>, recordingSession: MutableState<Boolean>
+) = coroutineScope {
+        try {
+            recorder.close()
+            // The flush completes even under cancellation; ensureActive then skips the notice and
+            // the restart.
+            withContext(NonCancellable) {
+                recorder.flushStore()
+            }
+            ensureActive()
+            if (enabled) {
+                onStatus("Recording stopped while restarting this channel. Completed media was saved.")
+                onToast()
+                live.value = false
+            }
+            recorder.startTimeshift()
+        } finally {
+            // Cleared on every exit, including cancellation.
+            recordingSession.value = false
+        }
+    }

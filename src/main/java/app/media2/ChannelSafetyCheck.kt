@@ -1,0 +1,97 @@
+package app.media2
+
+import app.media2.gj.ChannelLoader
+import app.media2.gj.ChannelScope
+import app.media2.r2.MutableState
+import app.media2.vi.OnItemClick
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.coroutineContext
+
+internal class ChannelSafetyCheck(
+    val checker: PagedChannelLoader,
+    val channelIndex: Int,
+    val subject: Any?,
+    val channelId: String,
+    val settings: ApiClient,
+    val selection: MutableState<Any?>,
+    val statusText: MutableState<String>,
+    val loadingState: MutableState<Boolean>,
+    val scope: ChannelScope,
+    val channelInfo: ChannelControlStore,
+    val inputFlow: OnItemClick,
+    val outputFlow: OnItemClick,
+    val pendingChannels: MutableState<Any?>,
+    val pendingSettings: MutableState<Any?>,
+    val pendingFlagA: MutableState<Any?>,
+    val pendingFlagB: MutableState<Any?>,
+    val pendingFlagC: MutableState<Any?>,
+    val pendingFlagD: MutableState<Any?>,
+    val pendingFlagE: MutableState<Any?>,
+    val pendingResult: SectionStore,
+    val pendingFlagF: MutableState<Any?>,
+    val pendingFlagG: MutableState<Any?>,
+    val pendingFlagH: MutableState<Any?>,
+    val pendingFlagI: MutableState<Any?>,
+    val pendingFlagJ: MutableState<Any?>,
+    val verifiedState: MutableState<Any?>,
+) {
+    /**
+     * Finds the next match from channelIndex, then either launches the unlock for it or ends with
+     * a status message. Any failure other than cancellation becomes a status message.
+     */
+    suspend fun run() {
+        try {
+            val nextSafeEpisode = checker.findNextMatch(channelIndex)
+            // Cancellation is checked right after the lookup suspends, so a cancelled run writes
+            // no state.
+            ChannelLoader.ensureActive(coroutineContext)
+            // Abort when the selection changed while the lookup was running
+            val isStale =
+                !ImportCounts.matchesSelection(subject, selection.value, channelId, ApiClient.storedAccountKey(settings))
+            if (isStale) return
+            if (nextSafeEpisode != null) {
+                (!ImportCounts.matchesSelection(subject, selection.value, channelId, ApiClient.storedAccountKey(settings))).let { staleCheck ->
+                    if (staleCheck) return
+                    // The unlock runs as its own launch with openPlayer false, and its handle is
+                    // kept in verifiedState.
+                    verifiedState.value = ChannelLoader.launch(
+                        scope,
+                        block = ChannelUnlockCoroutine(
+                            settings = settings, channelInfo = channelInfo, selectedEpisode = nextSafeEpisode,
+                            openPlayer = false, inputFlow = inputFlow, checker = checker, outputFlow = outputFlow,
+                            loadingState = loadingState, subject = subject, channelId = channelId,
+                            selection = selection, pendingChannels = pendingChannels, statusText = statusText,
+                            pendingSettings = pendingSettings, pendingFlagA = pendingFlagA, pendingFlagB = pendingFlagB,
+                            pendingFlagC = pendingFlagC, pendingFlagD = pendingFlagD, pendingFlagE = pendingFlagE,
+                            pendingResult = pendingResult, pendingFlagF = pendingFlagF, pendingFlagG = pendingFlagG,
+                            pendingFlagH = pendingFlagH, pendingFlagI = pendingFlagI, pendingFlagJ = pendingFlagJ,
+                            scope = scope, verifiedState = verifiedState,
+                        ),
+                    )
+                }
+            } else {
+                // With no match, a negative channelIndex is reported as the first channel and any
+                // other index as the last.
+                statusText.value = if (channelIndex < 0) {
+                    "This is the first channel."
+                } else {
+                    "This is the last channel."
+                }
+                // Loading ends here only on the no-match path; on the launch path it is handed to
+                // the unlock coroutine.
+                BrowseScreen.writeEnabled(loadingState, false)
+            }
+        } catch (exception: CancellationException) {
+            // Rethrown before the general catch so cancelling still stops the coroutine instead of
+            // showing a failure message.
+            throw exception
+        } catch (exception: Exception) {
+            BrowseScreen.writeEnabled(loadingState, false)
+            statusText.value = when (exception) {
+                is AppException -> "More channels are being checked. Press the channel button again to continue."
+                is SyncedChannelsLimitException -> "Too many synced channel settings to verify safely. Contact Nimbus support."
+                else -> "Channel safety settings couldn’t be verified. Check your connection and try again."
+            }
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package app.media2
+
+import androidx.compose.runtime.MutableState
+import androidx.media3.exoplayer.ExoPlayer
+
+/**
+ * Copies player events into Compose state and logs playback failures and the first delivered
+ * generated subtitle cues.
+ */
+internal class CinemaPlayerListener(
+    private val subtitleTrackUrl: String?,
+    private val player: ExoPlayer,
+    private val playingState: MutableState<Boolean>,
+    private val stateResolver: Function2<Long?, PlaybackState, Any?>,
+    private val errorState: MutableState<Boolean>,
+    private val errorMessage: MutableState<String?>,
+    private val mediaSource: MediaItem,
+    private val contentId: String?,
+    private val sessionId: String?,
+    private val positionState: MutableState<Long?>,
+    private val durationState: MutableState<Long?>,
+    private val bufferState: MutableState<Long?>,
+    private val trackState: MutableState<Int?>,
+    private val videoSizeState: MutableState<Any?>,
+    private val cueState: MutableState<Any?>,
+    private val sizeState: MutableState<Any?>,
+    private val loadingState: MutableState<Boolean>,
+    private val logEnabled: Boolean,
+    private val sizeValue: MutableState<Any?>,
+    private val tracksValue: MutableState<Any?>,
+) : u6.n0_2 {
+    /**
+     * Set after the first report, so cue delivery is logged at most once per listener.
+     */
+    private var subtitlesReported = false
+
+    override fun D(value: u6.e1_2) {
+        val size = PhonePlayerTracks(
+            RayTelemetry2.tracksOfType(value, 1),
+            RayTelemetry2.tracksOfType(value, 3),
+        )
+        sizeValue.value = size
+        tracksValue.value = (player as b7.h0_2).P()
+        RayTelemetry2.refreshPlaybackState(
+            player, mediaSource, contentId,
+                subtitleTrackUrl, sessionId, positionState, durationState, bufferState,
+                trackState, videoSizeState, cueState, sizeState,
+        )
+    }
+    override fun H(z: Boolean) { playingState.value = z }
+    /**
+     * Logs the error code and whether the media is a live channel.
+     */
+    override fun b(error: u6.j0_2) {
+        errorMessage.value = error.a()
+        errorState.value = false
+        loadingState.value = true
+        Analytics.error(
+            "Cinema playback failed",
+            mapOf(
+                "player.error_code" to error.a(),
+                "media.live" to (mediaSource.liveChannel != null),
+            ),
+        )
+    }
+    override fun j(i: Int) {
+        // State 2 is treated as buffering, the same test as isBufferingForLog below. State 3
+        // clears the error message and refreshes the playback snapshot.
+        errorState.value = i == 2
+        if (i == 3) {
+            errorMessage.value = null
+            RayTelemetry2.refreshPlaybackState(
+                player, mediaSource, contentId,
+                    subtitleTrackUrl, sessionId, positionState, durationState, bufferState,
+                    trackState, videoSizeState, cueState, sizeState,
+            )
+        }
+        val exoPlayer = player as b7.h0_2
+        val keepsPlayingIntent = exoPlayer.K()
+        val isBufferingForLog = i == 2
+        val basePlayer = player as u6.f_2
+        val isPlaying = basePlayer.j()
+        // Order matters: buffering while intending to play wins over isPlaying, and play intent
+        // without actual playback still counts as Buffering.
+        val playbackState = when {
+            keepsPlayingIntent && isBufferingForLog -> PlaybackState.Buffering
+            isPlaying -> PlaybackState.Playing
+            keepsPlayingIntent -> PlaybackState.Buffering
+            else -> PlaybackState.Paused
+        }
+        // When the resolver answers with a CueSnapshot, the player is told to act on it right
+        // away.
+        if (stateResolver.invoke(exoPlayer.E(), playbackState) is CueSnapshot) {
+            basePlayer.k()
+        }
+    }
+    /**
+     * Derives the same state as the handler above, but only when logging is enabled; it reads the
+     * buffering state from the player and the position from the new position.
+     */
+    override fun n(i: Int, previous: u6.o0_2, current: u6.o0_2) {
+        if (logEnabled) {
+            val exoPlayer = player as b7.h0_2
+            val keepsPlayingIntent = exoPlayer.K()
+            val isBufferingForLog = exoPlayer.M() == 2
+            val basePlayer = player as u6.f_2
+            val isPlaying = basePlayer.j()
+            val playbackState = when {
+                keepsPlayingIntent && isBufferingForLog -> PlaybackState.Buffering
+                isPlaying -> PlaybackState.Playing
+                keepsPlayingIntent -> PlaybackState.Buffering
+                else -> PlaybackState.Paused
+            }
+            if (stateResolver.invoke(current.f, playbackState) is CueSnapshot) {
+                basePlayer.k()
+            }
+        }
+    }
+    override fun w(cueGroup: w6.c_2) {
+        val cues = cueGroup.a
+        // Reports only when there are non-empty cues and a generated subtitle track is set.
+        if (subtitlesReported || cues.isEmpty() || subtitleTrackUrl == null) return
+        subtitlesReported = true
+        val exoPlayer = player as b7.h0_2
+        Analytics.info(
+            "Cinema generated subtitle cues delivered",
+            mapOf(
+                "ray.subtitle.delivered_cue_count" to cues.X,
+                "ray.subtitle.playback_position_ms" to exoPlayer.E(),
+                "ray.subtitle.player_state" to exoPlayer.M(),
+            ),
+        )
+    }
+}

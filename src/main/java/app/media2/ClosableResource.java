@@ -1,0 +1,56 @@
+package app.media2;
+
+import java.io.Closeable;
+
+// Closeable resource wrapper
+public final class ClosableResource implements Closeable {
+    public final long size;
+    public final long sizeCopy;
+    public final Closeable resource;
+    public final Object extra;
+
+    public final int variant;
+
+    /**
+     * size is stored twice. getSize always returns the copy, whatever the variant.
+     */
+    public ClosableResource(long size, Closeable resource, Object extra, int variant) {
+        this.variant = variant;
+        this.size = size;
+        this.resource = resource;
+        this.extra = extra;
+        this.sizeCopy = size;
+    }
+
+    @Override
+    public final void close() {
+        // Variant 0 closes the file first and passes any failure to kd.xc_2.b, so the
+        // SmbMediaSource is still closed afterwards. Every other variant expects resource to be a
+        // WebDavClient.
+        switch (this.variant) {
+            case 0: {
+                rh.c_2 file = (rh.f_2) this.resource;
+                try {
+                    file.close();
+                } catch (Throwable error) {
+                    kd.xc_2.b(error);
+                }
+                ((SmbMediaSource) this.extra).close();
+                break;
+            }
+            default: {
+                ((WebDavClient) this.resource).close();
+                break;
+            }
+        }
+    }
+
+    public final long getSize() {
+        switch (this.variant) {
+            case 0:
+                return this.sizeCopy;
+            default:
+                return this.sizeCopy;
+        }
+    }
+}

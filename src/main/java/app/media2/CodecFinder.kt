@@ -1,0 +1,34 @@
+package app.media2
+
+import android.media.MediaCodecInfo
+import android.media.MediaCodecList
+import android.media.MediaFormat
+
+object CodecFinder {
+    fun findDecoder(format: MediaFormat): MediaCodecWrapper {
+        val opener = ::openNative
+        val mime = format.getString(MediaFormat.KEY_MIME) ?: throw IllegalArgumentException("Required value was null.")
+        val mapped = BillingUtils.normalizeAudioMime(mime)
+        // When normalizeAudioMime maps the MIME, no platform codecs are listed and BillingUtils
+        // gets an empty list.
+        val candidates = if (mapped != null) emptyList() else try {
+            // Encoders and secure decoders are excluded, and the MIME is compared without regard
+            // to case.
+            MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos.filter { info ->
+                !info.isEncoder &&
+                    !info.name.endsWith(".secure", ignoreCase = true) &&
+                    info.supportedTypes.any { supported -> supported.equals(mime, ignoreCase = true) }
+            }.map(MediaCodecInfo::getName)
+        } catch (e: RuntimeException) {
+            // If the codec list query throws, the empty candidate list is used.
+            emptyList()
+        }
+
+        return BillingUtils.decodeWithFallback(
+            mime = mime,
+            names = candidates,
+            open = { name -> opener(name, format) },
+            configure = { codec -> codec },
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package app.media2
+
+import java.io.File
+
+data class CompletedSubtitleJob(
+    val srtFile: File,
+    val cueCount: Int,
+    override val provider: String = "cloud",
+    val cloudJobId: String? = null,
+    val cloudContentId: String? = null
+) : ItemOutcome {
+    /**
+     * Prints as "Completed(...)" rather than the class name, listing all five fields.
+     */
+    override fun toString(): String =
+        "Completed(srtFile=$srtFile, cueCount=$cueCount, provider=$provider, cloudJobId=$cloudJobId, cloudContentId=$cloudContentId)"
+}

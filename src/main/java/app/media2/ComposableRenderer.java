@@ -1,0 +1,235 @@
+package app.media2;
+
+import io.intercom.android.sdk.helpcenter.search.ArticleSearchState;
+import io.intercom.android.sdk.helpcenter.search.IntercomArticleSearchActivity;
+import io.intercom.android.sdk.models.Avatar;
+import io.intercom.android.sdk.post.IntercomPostActivityKt;
+import io.intercom.android.sdk.survey.ui.models.Answer;
+import io.intercom.android.sdk.survey.ui.questiontype.files.FileActionSheetKt;
+
+import java.util.List;
+
+/**
+ * The six fields hold different roles depending on the id. For a given id, invoke's casts must
+ * match the slots its constructor filled. Otherwise the ClassCastException appears on invoke, not
+ * at construction.
+ */
+public final class ComposableRenderer implements vi.e_2 {
+    public final int $$id$;
+    public final Object $channel;
+    public final Object $program;
+    public final Object $title$receiver;
+    public final Object $composable;
+    public final Object $onPlayChannel;
+    public final int $c;
+
+    public ComposableRenderer(FieldState fieldState, vi.c_2 callback, i3.t_2 value, vi.a_2 action, d3.s_2 modifier, int i) {
+        this.$$id$ = 1;
+        this.$channel = fieldState;
+        this.$program = callback;
+        this.$title$receiver = value;
+        this.$composable = action;
+        this.$onPlayChannel = modifier;
+        this.$c = i;
+    }
+
+    public ComposableRenderer(IntercomArticleSearchActivity activity, ArticleSearchState state, vi.a_2 action, vi.c_2 callback, vi.c_2 secondCallback, int i) {
+        this.$$id$ = 5;
+        this.$channel = activity;
+        this.$title$receiver = state;
+        this.$composable = action;
+        this.$program = callback;
+        this.$onPlayChannel = secondCallback;
+        this.$c = i;
+    }
+
+    public ComposableRenderer(Answer.MediaAnswer.MediaItem item, vi.a_2 action, vi.a_2 secondAction, vi.a_2 thirdAction, vi.a_2 fourthAction, int i) {
+        this.$$id$ = 7;
+        this.$channel = item;
+        this.$composable = action;
+        this.$onPlayChannel = secondAction;
+        this.$title$receiver = thirdAction;
+        this.$program = fourthAction;
+        this.$c = i;
+    }
+
+    /**
+     * This is the generic form, where the caller supplies the id. obj2 goes to $title$receiver and
+     * obj3 to $program, which is not field declaration order.
+     */
+    public ComposableRenderer(Object obj, Object obj2, Object obj3, Object obj4, Object obj5, int i, int i2) {
+        this.$$id$ = i2;
+        this.$channel = obj;
+        this.$title$receiver = obj2;
+        this.$program = obj3;
+        this.$composable = obj4;
+        this.$onPlayChannel = obj5;
+        this.$c = i;
+    }
+
+    /**
+     * This is the same generic form, except obj4 lands in $onPlayChannel and the action in
+     * $composable. Either form serves an id as long as the value types match that id's casts.
+     */
+    public ComposableRenderer(Object obj, Object obj2, Object obj3, Object obj4, vi.a_2 action, int i, int i2) {
+        this.$$id$ = i2;
+        this.$channel = obj;
+        this.$title$receiver = obj2;
+        this.$program = obj3;
+        this.$onPlayChannel = obj4;
+        this.$composable = action;
+        this.$c = i;
+    }
+
+    /**
+     * Id 2: the String goes to $title$receiver and the ScreenState to $channel.
+     */
+    public ComposableRenderer(String str, ScreenState screenState, List list, vi.c_2 callback, vi.a_2 action, int i) {
+        this.$$id$ = 2;
+        this.$title$receiver = str;
+        this.$channel = screenState;
+        this.$onPlayChannel = list;
+        this.$program = callback;
+        this.$composable = action;
+        this.$c = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.$$id$) {
+            case 0: {
+                ScreenState screenState = (ScreenState) this.$channel;
+                ScreenOptions screenOptions = (ScreenOptions) this.$title$receiver;
+                vi.c_2 callback = (vi.c_2) this.$program;
+                vi.a_2 action = (vi.a_2) this.$composable;
+                vi.a_2 secondAction = (vi.a_2) this.$onPlayChannel;
+                r2.n_2 composer = (r2.n_2) obj;
+                ((Integer) obj2).intValue();
+                // $c is passed with its lowest bit forced on, so 2 is passed as 3.
+                ScreenContent.Content(screenState, screenOptions, callback, action, secondAction, composer, r2.b_2.I(this.$c | 1));
+                return hi.a0_2.a;
+            }
+            case 1: {
+                FieldState fieldState = (FieldState) this.$channel;
+                vi.c_2 callback = (vi.c_2) this.$program;
+                i3.t_2 value = (i3.t_2) this.$title$receiver;
+                vi.a_2 action = (vi.a_2) this.$composable;
+                d3.s_2 modifier = (d3.s_2) this.$onPlayChannel;
+                r2.n_2 composer = (r2.n_2) obj;
+                ((Integer) obj2).intValue();
+                FieldViews.Field(fieldState, callback, value, action, modifier, composer, r2.b_2.I(this.$c | 1));
+                return hi.a0_2.a;
+            }
+            case 2: {
+                String str = (String) this.$title$receiver;
+                ScreenState screenState = (ScreenState) this.$channel;
+                List list = (List) this.$onPlayChannel;
+                vi.c_2 callback = (vi.c_2) this.$program;
+                vi.a_2 action = (vi.a_2) this.$composable;
+                r2.n_2 composer = (r2.n_2) obj;
+                ((Integer) obj2).intValue();
+                SelectionViews.SelectionList(str, screenState, list, callback, action, composer, r2.b_2.I(this.$c | 1));
+                return hi.a0_2.a;
+            }
+            case 3: {
+                String str = (String) this.$channel;
+                String str2 = (String) this.$title$receiver;
+                String str3 = (String) this.$program;
+                d3.s_2 modifier = (d3.s_2) this.$onPlayChannel;
+                vi.a_2 action = (vi.a_2) this.$composable;
+                r2.n_2 composer = (r2.n_2) obj;
+                ((Integer) obj2).intValue();
+                CardViews.TextCard(str, str2, str3, modifier, action, composer, r2.b_2.I(this.$c | 1));
+                return hi.a0_2.a;
+            }
+            case 4: {
+                g1.t1_2 first = (g1.t1_2) this.$channel;
+                g1.p1_2 second = (g1.p1_2) this.$title$receiver;
+                g1.y_2 third = (g1.y_2) this.$onPlayChannel;
+                r2.n_2 composer = (r2.n_2) obj;
+                ((Integer) obj2).intValue();
+                int flags = r2.b_2.I(this.$c | 1);
+                // $program and $composable are passed without a cast, so their types are not
+                // checked here.
+                g1.w1_2.a(first, second, this.$program, this.$composable, third, composer, flags);
+                return hi.a0_2.a;
+            }
+            case 5: {
+                IntercomArticleSearchActivity activity = (IntercomArticleSearchActivity) this.$channel;
+                ArticleSearchState state = (ArticleSearchState) this.$title$receiver;
+                vi.a_2 action = (vi.a_2) this.$composable;
+                vi.c_2 callback = (vi.c_2) this.$program;
+                vi.c_2 secondCallback = (vi.c_2) this.$onPlayChannel;
+                r2.n_2 composer = (r2.n_2) obj;
+                // Unlike the cases above, $c is passed raw together with the unboxed obj2. The
+                // callee's return value is returned instead of hi.a0_2.a. A null obj2 throws
+                // NullPointerException on unboxing.
+                int intValue = (Integer) obj2;
+                return IntercomArticleSearchActivity.e(activity, state, action, callback, secondCallback, this.$c, composer, intValue);
+            }
+            case 6: {
+                d3.s_2 modifier = (d3.s_2) this.$channel;
+                Avatar avatar = (Avatar) this.$title$receiver;
+                String str = (String) this.$program;
+                String str2 = (String) this.$onPlayChannel;
+                vi.a_2 action = (vi.a_2) this.$composable;
+                r2.n_2 composer = (r2.n_2) obj;
+                int intValue = (Integer) obj2;
+                // Same pattern as id 5: $c is passed raw and the callee's result is returned.
+                return IntercomPostActivityKt.b(modifier, avatar, str, str2, action, this.$c, composer, intValue);
+            }
+            case 7: {
+                Answer.MediaAnswer.MediaItem item = (Answer.MediaAnswer.MediaItem) this.$channel;
+                vi.a_2 action = (vi.a_2) this.$composable;
+                vi.a_2 secondAction = (vi.a_2) this.$onPlayChannel;
+                vi.a_2 thirdAction = (vi.a_2) this.$title$receiver;
+                vi.a_2 fourthAction = (vi.a_2) this.$program;
+                r2.n_2 composer = (r2.n_2) obj;
+                int intValue = (Integer) obj2;
+                return FileActionSheetKt.a(item, action, secondAction, thirdAction, fourthAction, this.$c, composer, intValue);
+            }
+            case 8: {
+                String str = (String) this.$channel;
+                j1.c_2 choices = (j1.c_2) this.$title$receiver;
+                d3.s_2 modifier = (d3.s_2) this.$program;
+                vi.f_2 content = (vi.f_2) this.$onPlayChannel;
+                vi.a_2 action = (vi.a_2) this.$composable;
+                r2.n_2 composer = (r2.n_2) obj;
+                ((Integer) obj2).intValue();
+                j1.g_2.c(str, choices, modifier, content, action, composer, r2.b_2.I(this.$c | 1));
+                return hi.a0_2.a;
+            }
+            case 9: {
+                d3.s_2 modifier = (d3.s_2) this.$channel;
+                o1.j layout = (o1.j) this.$title$receiver;
+                o1.l_2 lookup = (o1.l_2) this.$program;
+                o1.p0_2 tracker = (o1.p0_2) this.$composable;
+                z2.c_2 content = (z2.c_2) this.$onPlayChannel;
+                r2.n_2 composer = (r2.n_2) obj;
+                ((Integer) obj2).intValue();
+                o1.g_2.c(modifier, layout, lookup, tracker, content, composer, r2.b_2.I(this.$c | 1));
+                return hi.a0_2.a;
+            }
+            case 10: {
+                o2.x0_2 first = (o2.x0_2) this.$channel;
+                o2.y4_2 second = (o2.y4_2) this.$title$receiver;
+                o2.i6_2 third = (o2.i6_2) this.$program;
+                o2.k9_2 fourth = (o2.k9_2) this.$composable;
+                vi.e_2 content = (vi.e_2) this.$onPlayChannel;
+                r2.n_2 composer = (r2.n_2) obj;
+                ((Integer) obj2).intValue();
+                o2.b4_2.a(first, second, third, fourth, content, composer, r2.b_2.I(this.$c | 1));
+                return hi.a0_2.a;
+            }
+            // Any id outside 0 to 10 lands here, and $channel must then be a z2.c_2.
+            default: {
+                z2.c_2 lambda = (z2.c_2) this.$channel;
+                r2.n_2 composer = (r2.n_2) obj;
+                ((Integer) obj2).intValue();
+                int flags = r2.b_2.I(this.$c) | 1;
+                lambda.b(this.$title$receiver, this.$program, this.$composable, this.$onPlayChannel, composer, flags);
+                return hi.a0_2.a;
+            }
+        }
+    }
+}

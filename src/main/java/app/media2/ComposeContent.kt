@@ -1,0 +1,1014 @@
+package app.media2
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import functions.Lambda2
+import functions.Lambda3
+import graphics.ColorKt_Color
+import helpers.HashUtils
+import icons.DeviceIcons
+import icons.SupportIcons
+import layout.BoxLayout
+import layout.ButtonScope
+import layout.CardContentScope
+import layout.SettingsCardScope
+import layout.Spacers
+import material.IconComponents
+import material.TextComponents
+import app.ui.callbacks.ComposeNodeSetters
+import runtime.ComposeHelpers
+import runtime.Composer
+import runtime.ComposerImpl
+import shape.Shapes
+import style.TextAlignment
+import text.FontWeights
+import ui.AlignmentCompanion
+import ui.ComposedModifier
+import ui.ModifierCompanion
+import util.FontSizes
+import util.ShapeUtils
+
+/**
+ * One Lambda3 type backs many composable contents, and index picks the branch. Each instance must
+ * carry the index of the content it stands for; the companion holds them. An index with no branch,
+ * negative or above 28, renders the "Show hidden" label.
+ */
+class ComposeContent(
+    @JvmField val index: Int,
+) : Lambda3 {
+    /**
+     * The arguments are the content scope, the composer and the change flags. A caller that passes
+     * another scope type, or a flag that is not a Number, fails with ClassCastException before
+     * anything is emitted. The result is always Unit.
+     */
+    override fun invoke(
+        scope: Any?,
+        composerArg: Any?,
+        changedArg: Any?,
+    ): Any? {
+        when (index) {
+            0 -> {
+                scope as SettingsCardScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                // Every branch except 2 uses this same test: skip only when the flags masked with
+                // 0x11 equal exactly 16 and the composer allows skipping. A skipped group keeps
+                // the nodes from its last composition, including their colors and translated text.
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // These two labels go out untranslated, unlike every other branch, which
+                    // passes its text through LanguageSettings.translate.
+                    SettingsScreens.deviceLabel("Processing", "Nova Hosted", composer, 54)
+                }
+            }
+            1 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // The order of emission is icon, fixed spacer, then label, and that order is
+                    // what lays out the row. Reordering these calls moves the icon.
+                    val icon = SupportIcons.icon()
+                    val modifier = ModifierCompanion.INSTANCE
+                    IconComponents.icon(
+                        icon,
+                        null,
+                        androidx.compose.foundation.layout.d_2.q(modifier, 18f),
+                        0L,
+                        composer,
+                        432,
+                        8,
+                    )
+                    // The gap between icon and label is fixed at 9. It does not scale with the
+                    // label.
+                    Spacers.spacer(androidx.compose.foundation.layout.d_2.u(modifier, 9f), composer)
+                    TextComponents.text(
+                        LanguageSettings.translate("Email Support", composer),
+                        null,
+                        0L,
+                        0L,
+                        FontWeights.labelWeight,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1572864,
+                        0,
+                        262078,
+                    )
+                }
+            }
+            2 -> {
+                val innerField = scope as Lambda2
+                val composer = composerArg as Composer
+                var changed = (changedArg as Number).toInt()
+                // When bits 1 and 2 say nothing about innerField, the composer is asked: 4 is
+                // recorded if innerField differs from the last pass, 2 if it is the same. Later
+                // checks read only these recorded bits.
+                if ((changed and 6) == 0) {
+                    changed = changed or (if ((composer as ComposerImpl).changed(innerField)) 4 else 2)
+                }
+                // Example: innerField is unchanged, so 2 is recorded; with 16 already set, the
+                // masked value is 18 and the box is skipped. A recorded 4, or bit 0 set, gives a
+                // value other than 18, so the body runs.
+                if ((changed and 0x13) == 18 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // The full-width modifier is built first and reused as the base of the whole
+                    // chain below.
+                    val fillWidth = androidx.compose.foundation.layout.d_2.e(ModifierCompanion.INSTANCE, 1.0f)
+                    val spacing = 14f
+                    // The rounded clip is applied to the full-width modifier before the color
+                    // fill. The rectangle-shaped fill is therefore cut to the same corner radius,
+                    // 14, that is passed as the first argument of the outer call.
+                    val modifier =
+                        androidx.compose.foundation.layout.a_2.o(
+                            spacing,
+                            0.0f,
+                            2,
+                            androidx.compose.foundation.a_2.b(
+                                ShapeUtils.clip(fillWidth, Shapes.roundedCorner(spacing)),
+                                ColorKt_Color.color(if (SyncUtils.enabled) 4280295456L else 4293849332L),
+                                ColorKt_Color.rectangleShape,
+                            ),
+                        )
+                    // The measure policy is built on every pass that runs the body. Skipped passes
+                    // keep the one already set on the node.
+                    val measurePolicy = BoxLayout.boxMeasurePolicy(AlignmentCompanion.topStart, false)
+                    // Emits a box layout node that hosts the inner field.
+                    val composerImpl = composer as ComposerImpl
+                    // The hash is read once, before the node starts, so the comparison and the
+                    // write below use the same value.
+                    val keyHash = composerImpl.compoundKeyHash.hashCode()
+                    val localMap = composerImpl.currentCompositionLocalMap()
+                    val materialized = ComposedModifier.materialize(modifier, composer)
+                    val factory = ComposeNodeSetters.nodeFactory
+                    // Order matters. The node is started, then created on first insertion or
+                    // reused on later passes, and only after that can the setters below write into
+                    // it.
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(factory)
+                    } else {
+                        composerImpl.useNode()
+                    }
+                    // The setters run in a fixed order: measure policy, local map, key hash, then
+                    // modifier. Each writes into the node made or reused just above.
+                    ComposeHelpers.setNodeValue(measurePolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+                    ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setCompositionLocalMap)
+                    val setKeyHash = ComposeNodeSetters.setCompositeKeyHash
+                    // The key hash is written on insertion, or when the remembered value differs
+                    // from the current hash. Otherwise the write is left out on repeat passes.
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != keyHash) {
+                        HashUtils.applyCompositeKeyHash(keyHash, composerImpl, keyHash, setKeyHash)
+                    }
+                    // The materialized modifier is set, not the raw chain, because composed
+                    // elements have to be resolved against this composer first.
+                    ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                    // Only innerField's own bits (mask 0xe) are passed on. The child never sees
+                    // bit 0 or bit 4 of this lambda's flags.
+                    innerField.invoke(composer, changed and 0xe)
+                    // This must pair with startReusableNode above. What innerField emits becomes a
+                    // child of this box only because it runs before this call.
+                    composerImpl.end(true)
+                }
+            }
+            3 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // The icon and the label below use the same color pair, chosen by
+                    // SyncUtils.enabled. Change both together or they stop matching.
+                    IconComponents.icon(
+                        DeviceIcons.icon(),
+                        null,
+                        null,
+                        if (SyncUtils.enabled) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L),
+                        composer,
+                        48,
+                        4,
+                    )
+                    // The spacer here is 10, against 9 in the email support row. Each row sets its
+                    // own gap.
+                    Spacers.spacer(androidx.compose.foundation.layout.d_2.u(ModifierCompanion.INSTANCE, 10f), composer)
+                    TextComponents.text(
+                        LanguageSettings.translate("Sign in with a nearby device", composer),
+                        null,
+                        if (SyncUtils.enabled) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L),
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        0,
+                        0,
+                        262138,
+                    )
+                }
+            }
+            4 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // Uses the same color pair as branches 3, 5, 7, 14, 15 and 16. Keep these
+                    // aligned if the pair changes.
+                    TextComponents.text(
+                        LanguageSettings.translate("View Language Directory", composer),
+                        null,
+                        ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                        0L,
+                        FontWeights.labelWeight,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1572864,
+                        0,
+                        262074,
+                    )
+                }
+            }
+            5 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    TextComponents.text(
+                        LanguageSettings.translate("Change Email", composer),
+                        null,
+                        ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        0,
+                        0,
+                        262138,
+                    )
+                }
+            }
+            6 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // translate takes the composer, so it must run inside this group, after the
+                    // skip check, not before it.
+                    val translate = LanguageSettings.translate("Cancel", composer)
+                    TextComponents.text(
+                        translate,
+                        null,
+                        0L,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        0,
+                        0,
+                        262142,
+                    )
+                }
+            }
+            7 -> {
+                // The LazyItemScope branches (7, 8, 17, 18, 22) render list items rather than
+                // button content. They use two color pairs: one for headings, the other for
+                // secondary notices.
+                scope as LazyItemScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // The size 20 and the title weight apply only to this heading. Its flag
+                    // 1597440 and mask 262058 reflect both.
+                    TextComponents.text(
+                        LanguageSettings.translate("Recent recordings", composer),
+                        null,
+                        ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                        FontSizes.sp(20),
+                        FontWeights.titleWeight,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1597440,
+                        0,
+                        262058,
+                    )
+                }
+            }
+            8 -> {
+                scope as LazyItemScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // Shown when the list has no entries; its color pair matches the other
+                    // notices.
+                    val translate = LanguageSettings.translate("No recordings yet.", composer)
+                    // The lighter pair 4288389288 / 4283783263 is shared with branches 17, 18 and
+                    // 22. Changing it here alone splits the look of these notices.
+                    TextComponents.text(
+                        translate,
+                        null,
+                        ColorKt_Color.color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
+                        FontSizes.sp(14),
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        24576,
+                        0,
+                        262122,
+                    )
+                }
+            }
+            9 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    TextComponents.text(
+                        LanguageSettings.translate("Close", composer),
+                        null,
+                        0L,
+                        0L,
+                        FontWeights.labelWeight,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1572864,
+                        0,
+                        262078,
+                    )
+                }
+            }
+            10 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    TextComponents.text(
+                        LanguageSettings.translate("Cancel", composer),
+                        null,
+                        0L,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        0,
+                        0,
+                        262142,
+                    )
+                }
+            }
+            11 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    val translate = LanguageSettings.translate("Sources", composer)
+                    // This single-line call passes the same arguments as the multi-line form in
+                    // branch 10; only the label text differs.
+                    TextComponents.text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                }
+            }
+            12 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    val translate = LanguageSettings.translate("Close", composer)
+                    TextComponents.text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                }
+            }
+            13 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    val translate = LanguageSettings.translate("Cancel", composer)
+                    TextComponents.text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                }
+            }
+            // Branches 14 and 16 emit identical content. An edit to one needs the same edit in the
+            // other to keep them identical.
+            14 -> {
+                scope as CardContentScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    val label = LanguageSettings.translate("Close", composer)
+                    val color = ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L)
+                    // This is the only argument set in the Close branches that passes a modifier
+                    // (12, through the same call as branch 18). The flag 48 and the mask 262136
+                    // differ from branch 15 accordingly.
+                    TextComponents.text(
+                        label,
+                        androidx.compose.foundation.layout.a_2.m(ModifierCompanion.INSTANCE, 12f),
+                        color,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        48,
+                        0,
+                        262136,
+                    )
+                }
+            }
+            15 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    TextComponents.text(
+                        LanguageSettings.translate("Close", composer),
+                        null,
+                        ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        0,
+                        0,
+                        262138,
+                    )
+                }
+            }
+            16 -> {
+                scope as CardContentScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    val label = LanguageSettings.translate("Close", composer)
+                    val color = ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L)
+                    TextComponents.text(
+                        label,
+                        androidx.compose.foundation.layout.a_2.m(ModifierCompanion.INSTANCE, 12f),
+                        color,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        48,
+                        0,
+                        262136,
+                    )
+                }
+            }
+            17 -> {
+                scope as LazyItemScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // This long notice passes through translate as one key. Splitting the text
+                    // changes the key that translate receives.
+                    val translate = LanguageSettings.translate("Some saved sources need a refresh to verify their Live TV, Movies and Series categories.", composer)
+                    TextComponents.text(
+                        translate,
+                        null,
+                        ColorKt_Color.color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
+                        FontSizes.sp(14),
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        24576,
+                        0,
+                        262122,
+                    )
+                }
+            }
+            18 -> {
+                scope as LazyItemScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // This shows the same text as branch 22, but adds the 12 modifier. The two are
+                    // not interchangeable.
+                    val label = LanguageSettings.translate("No groups match your search.", composer)
+                    val color = ColorKt_Color.color(if (SyncUtils.enabled) 4288389288L else 4283783263L)
+                    TextComponents.text(
+                        label,
+                        androidx.compose.foundation.layout.a_2.m(ModifierCompanion.INSTANCE, 12f),
+                        color,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        48,
+                        0,
+                        262136,
+                    )
+                }
+            }
+            19 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    TextComponents.text(
+                        LanguageSettings.translate("Done", composer),
+                        null,
+                        0L,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        0,
+                        0,
+                        262142,
+                    )
+                }
+            }
+            20 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    val translate = LanguageSettings.translate("Try Again", composer)
+                    TextComponents.text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                }
+            }
+            21 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    TextComponents.text(
+                        LanguageSettings.translate("Load more", composer),
+                        null,
+                        0L,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        0,
+                        0,
+                        262142,
+                    )
+                }
+            }
+            22 -> {
+                scope as LazyItemScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // No modifier or font size is passed here, unlike branches 8, 17 and 18. This
+                    // item therefore takes the text defaults.
+                    TextComponents.text(
+                        LanguageSettings.translate("No groups match your search.", composer),
+                        null,
+                        ColorKt_Color.color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        0,
+                        0,
+                        262138,
+                    )
+                }
+            }
+            23 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // The only button label with an explicit size (15). The flag 1597440 and the
+                    // mask 262062 change with it; the other weighted labels pass 1572864 and
+                    // 262078.
+                    TextComponents.text(
+                        LanguageSettings.translate("Browse Channels", composer),
+                        null,
+                        0L,
+                        FontSizes.sp(15),
+                        FontWeights.labelWeight,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1597440,
+                        0,
+                        262062,
+                    )
+                }
+            }
+            24 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    TextComponents.text(
+                        LanguageSettings.translate("Sync to My Account", composer),
+                        null,
+                        0L,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        0,
+                        0,
+                        262142,
+                    )
+                }
+            }
+            25 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // The only branch passing a TextAlignment. Its mask, 261054, differs from the
+                    // plain weighted labels (262078) for that reason, so edit the value and the
+                    // mask together.
+                    TextComponents.text(
+                        LanguageSettings.translate("Send to TV", composer),
+                        null,
+                        0L,
+                        0L,
+                        FontWeights.labelWeight,
+                        null,
+                        0L,
+                        TextAlignment(3),
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1572864,
+                        0,
+                        261054,
+                    )
+                }
+            }
+            26 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    val translate = LanguageSettings.translate("Keep Local", composer)
+                    TextComponents.text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                }
+            }
+            27 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    TextComponents.text(
+                        LanguageSettings.translate("Try again", composer),
+                        null,
+                        0L,
+                        0L,
+                        FontWeights.labelWeight,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1572864,
+                        0,
+                        262078,
+                    )
+                }
+            }
+            28 -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    TextComponents.text(
+                        LanguageSettings.translate("Add", composer),
+                        null,
+                        0L,
+                        0L,
+                        FontWeights.labelWeight,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1572864,
+                        0,
+                        262078,
+                    )
+                }
+            }
+            else -> {
+                scope as ButtonScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    TextComponents.text(
+                        LanguageSettings.translate("Show hidden", composer),
+                        null,
+                        0L,
+                        0L,
+                        FontWeights.labelWeight,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1572864,
+                        0,
+                        262078,
+                    )
+                }
+            }
+        }
+        // Every branch falls through to here, including skipped ones, so callers always receive
+        // Unit.
+        return Unit
+    }
+
+    /**
+     * Shared, fixed instances, one per branch. Each name only labels the index it wraps; the
+     * index, not the name, picks what is drawn.
+     */
+    companion object {
+        @JvmField val settingsSection: ComposeContent = ComposeContent(0)
+        @JvmField val emailSupportButton: ComposeContent = ComposeContent(1)
+        /**
+         * The only instance whose scope argument must be the child content (Lambda2) rather than a
+         * layout scope.
+         */
+        @JvmField val innerFieldLayout: ComposeContent = ComposeContent(2)
+        @JvmField val signInNearbyButton: ComposeContent = ComposeContent(3)
+        @JvmField val viewLanguageDirectoryButton: ComposeContent = ComposeContent(4)
+        @JvmField val changeEmailButton: ComposeContent = ComposeContent(5)
+        @JvmField val cancelTextButton: ComposeContent = ComposeContent(6)
+        @JvmField val recentRecordingsItem: ComposeContent = ComposeContent(7)
+        @JvmField val noRecordingsItem: ComposeContent = ComposeContent(8)
+        @JvmField val closeButton: ComposeContent = ComposeContent(9)
+        @JvmField val cancelButton: ComposeContent = ComposeContent(10)
+        @JvmField val sourcesButton: ComposeContent = ComposeContent(11)
+        @JvmField val closeDialogButton: ComposeContent = ComposeContent(12)
+        @JvmField val cancelDialogButton: ComposeContent = ComposeContent(13)
+        /**
+         * Draws the same content as closeTvCardFocusable (index 16).
+         */
+        @JvmField val closeTvCard: ComposeContent = ComposeContent(14)
+        @JvmField val closeTextButton: ComposeContent = ComposeContent(15)
+        @JvmField val closeTvCardFocusable: ComposeContent = ComposeContent(16)
+        @JvmField val refreshSourcesNotice: ComposeContent = ComposeContent(17)
+        /**
+         * Differs from noGroupsItem (index 22) by the 12 modifier; the text is the same.
+         */
+        @JvmField val noGroupsTvCard: ComposeContent = ComposeContent(18)
+        @JvmField val doneTextButton: ComposeContent = ComposeContent(19)
+        @JvmField val tryAgainTextButton: ComposeContent = ComposeContent(20)
+        @JvmField val loadMoreTextButton: ComposeContent = ComposeContent(21)
+        @JvmField val noGroupsItem: ComposeContent = ComposeContent(22)
+        @JvmField val browseChannelsButton: ComposeContent = ComposeContent(23)
+        @JvmField val syncAccountButton: ComposeContent = ComposeContent(24)
+        /**
+         * The only instance that sets a text alignment.
+         */
+        @JvmField val sendToTvButton: ComposeContent = ComposeContent(25)
+        @JvmField val keepLocalTextButton: ComposeContent = ComposeContent(26)
+        @JvmField val tryAgainButton: ComposeContent = ComposeContent(27)
+        @JvmField val addButton: ComposeContent = ComposeContent(28)
+        /**
+         * Index 29 has no branch of its own and reaches the else case. Any other unmatched index
+         * would render this same label.
+         */
+        @JvmField val showHiddenButton: ComposeContent = ComposeContent(29)
+    }
+}

@@ -1,0 +1,320 @@
+package app.media2
+
+import androidx.compose.foundation.layout.LayoutWeightElement
+
+/**
+ * One class serves several composable bodies: kind picks the body in invoke, and first, second and
+ * flag are read with a different type per kind. A value of the wrong type for its kind fails with
+ * ClassCastException in invoke, not at construction.
+ */
+class ComposeLambda(
+    val flag: Boolean,
+    val first: Any?,
+    val second: Any?,
+    val kind: Int,
+) : (Any?, Any?) -> Any? {
+    /**
+     * Fixes kind 5, which runs the else branch; first holds the values and second the dial state.
+     */
+    constructor(values: d1.y_2, dialState: o2.n_2, flag: Boolean) : this(flag, values, dialState, 5)
+    /**
+     * Fixes kind 4: first is the colors and second the content.
+     */
+    constructor(colors: o2.d4_2, flag: Boolean, content: z2.c_2) : this(flag, colors, content, 4)
+    /**
+     * Fixes kind 2, which reads second as the primary field's state and first as the optional
+     * secondary field's state.
+     */
+    constructor(second: r2.b1_2<String>, first: r2.b1_2<String>, flag: Boolean) : this(flag, first, second, 2)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
+        // Kinds 0, 1 and 3 are reachable only through the primary constructor; any kind not
+        // listed, including 5, runs the else branch.
+        when (this.kind) {
+            0 -> {
+                val composer = composerArg as r2.n_2
+                val changed = (changedArg as Number).toInt()
+                val onClick = this.first as () -> Unit
+                // Nothing changed: let the composer skip this group
+                if ((changed and 3) == 2 && (composer as r2.r_2).E()) {
+                    (composer as r2.r_2).V()
+                } else {
+                    // The button is enabled only while flag is false; the same flag is also passed
+                    // to ActionButtonContent.
+                    val enabled = !this.flag
+                    val impl = composer as r2.r_2
+                    // Every b0 in this class is closed by a p(false) on each path; keep them
+                    // paired when adding branches.
+                    impl.b0(1628574291)
+                    val onClickChanged = impl.f(onClick)
+                    val pressedState = this.second as r2.b1_2<Boolean>
+                    var action = impl.P()
+                    // A new callback is built only when onClick differs from last time or the slot
+                    // still holds r2.m_2.a; otherwise the stored instance is reused, so the same
+                    // object is passed on each call.
+                    if (onClickChanged || action === r2.m_2.a) {
+                        action = CallbackAction(onClick, pressedState, 0)
+                        impl.m0(action)
+                    }
+                    val onClickAction = action as () -> Unit
+                    impl.p(false)
+                    o2.y5_2.q(
+                        onClickAction, null, enabled, null, null, null,
+                        z2.d_2.e(-440215694, ActionButtonContent(this.flag, 4), impl), impl, 805306368, 506,
+                    )
+                }
+            }
+            1 -> {
+                val composer = composerArg as r2.n_2
+                if (((changedArg as Number).toInt() and 3) == 2 && (composer as r2.r_2).E()) {
+                    (composer as r2.r_2).V()
+                } else {
+                    val modifier = d3.p_2.U
+                    val fullWidth = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
+                    val spacing = 12f
+                    val padded = androidx.compose.foundation.layout.a_2.n(16f, spacing, fullWidth)
+                    val verticalAlignment = d3.c_2.e0
+                    val title = this.first as String
+                    val subtitle = this.second as String?
+                    val rowPolicy = o1.o1_2.a(o1.m_2.a, verticalAlignment, composer, 48)
+                    val impl = composer as r2.r_2
+                    val rowKeyHash = impl.T.hashCode()
+                    val rowLocals = impl.l()
+                    val rowModifier = d3.a_2.c(padded, composer)
+                    val nodeFactory = c4.k_2.b
+                    impl.f0()
+                    if (impl.S) {
+                        impl.k(nodeFactory)
+                    } else {
+                        impl.p0()
+                    }
+                    val setMeasurePolicy = c4.k_2.f
+                    r2.b_2.F(rowPolicy, composer, setMeasurePolicy)
+                    val setLocals = c4.k_2.e
+                    r2.b_2.F(rowLocals, composer, setLocals)
+                    val setKeyHash = c4.k_2.g
+                    if (impl.S || impl.P() != rowKeyHash) {
+                        f.e_2.q(rowKeyHash, impl, rowKeyHash, setKeyHash)
+                    }
+                    val setModifier = c4.k_2.d
+                    r2.b_2.F(rowModifier, composer, setModifier)
+                    if (!(1.0f > 0.0)) {
+                        p1.a_2.a("invalid weight; must be greater than zero")
+                    }
+                    val weight = LayoutWeightElement(true, 1.0f)
+                    val columnPolicy = o1.w.a(o1.m_2.g(3f), d3.c_2.g0, composer, 6)
+                    val columnKeyHash = impl.T.hashCode()
+                    val columnLocals = impl.l()
+                    val columnModifier = d3.a_2.c(weight, composer)
+                    impl.f0()
+                    if (impl.S) {
+                        impl.k(nodeFactory)
+                    } else {
+                        impl.p0()
+                    }
+                    r2.b_2.F(columnPolicy, composer, setMeasurePolicy)
+                    r2.b_2.F(columnLocals, composer, setLocals)
+                    if (impl.S || impl.P() != columnKeyHash) {
+                        f.e_2.q(columnKeyHash, impl, columnKeyHash, setKeyHash)
+                    }
+                    r2.b_2.F(columnModifier, composer, setModifier)
+                    o2.d8_2.b(
+                        title, null,
+                        if (ThemeContentKt.darkTheme) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L),
+                        kd.wd_2.b(16), r4.s_2.d0, null, 0L, null, 0L, 2, false, 2, 0, null, null,
+                        composer, 1597440, 24960, 241578,
+                    )
+                    impl.b0(-1189689499)
+                    // A null subtitle emits nothing inside its group, leaving only the title in
+                    // the column.
+                    if (subtitle != null) {
+                        o2.d8_2.b(
+                            subtitle, null,
+                            k3.l0_2.d(if (ThemeContentKt.darkTheme) 4288389288L else 4283783263L),
+                            kd.wd_2.b(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                            composer, 24576, 0, 262122,
+                        )
+                    }
+                    impl.p(false)
+                    impl.p(true)
+                    impl.b0(1190563269)
+                    // The check mark appears only when flag is set.
+                    if (this.flag) {
+                        val checkColor = if (ThemeContentKt.darkTheme) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L)
+                        o2.d8_2.b(
+                            "\u2713",
+                            androidx.compose.foundation.layout.a_2.q(modifier, spacing, 0.0f, 0.0f, 0.0f, 14),
+                            checkColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                            composer, 54, 0, 262136,
+                        )
+                    }
+                    impl.p(false)
+                    impl.p(true)
+                }
+            }
+            2 -> {
+                val composer = composerArg as r2.n_2
+                if (((changedArg as Number).toInt() and 3) == 2 && (composer as r2.r_2).E()) {
+                    (composer as r2.r_2).V()
+                } else {
+                    val arrangement = o1.m_2.g(12f)
+                    val primaryState = this.second as r2.b1_2<String>
+                    val secondaryState = this.first as r2.b1_2<String>
+                    val columnPolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
+                    val impl = composer as r2.r_2
+                    val keyHash = impl.T.hashCode()
+                    val locals = impl.l()
+                    val columnModifier = d3.a_2.c(d3.p_2.U, composer)
+                    val nodeFactory = c4.k_2.b
+                    impl.f0()
+                    if (impl.S) {
+                        impl.k(nodeFactory)
+                    } else {
+                        impl.p0()
+                    }
+                    r2.b_2.F(columnPolicy, composer, c4.k_2.f)
+                    r2.b_2.F(locals, composer, c4.k_2.e)
+                    val setKeyHash = c4.k_2.g
+                    if (impl.S || impl.P() != keyHash) {
+                        f.e_2.q(keyHash, impl, keyHash, setKeyHash)
+                    }
+                    r2.b_2.F(columnModifier, composer, c4.k_2.d)
+                    val primaryValue = primaryState.value
+                    impl.b0(-1727778970)
+                    val primaryChanged = impl.f(primaryState)
+                    var primaryUpdate = impl.P()
+                    val empty = r2.m_2.a
+                    // Each field's update callback is rebuilt only when its own state object
+                    // changes or the slot still holds empty.
+                    if (primaryChanged || primaryUpdate === empty) {
+                        primaryUpdate = StateUpdateLambda(primaryState, 6)
+                        impl.m0(primaryUpdate)
+                    }
+                    val onPrimaryChange = primaryUpdate as (String) -> Unit
+                    impl.p(false)
+                    o2.l5_2.a(
+                        primaryValue, onPrimaryChange, null, false, false, null, FieldLabels.primary, null, null, null,
+                        null, false, null, null, null, true, 0, 0, null, FieldColors.colors(composer), composer,
+                        1572864, 12582912, 4063164,
+                    )
+                    // This b0 stays outside the if, so its group is opened and closed whether or
+                    // not the secondary field is shown.
+                    impl.b0(-1727774964)
+                    if (this.flag) {
+                        val secondaryValue = secondaryState.value
+                        impl.b0(-1727772373)
+                        val secondaryChanged = impl.f(secondaryState)
+                        var secondaryUpdate = impl.P()
+                        if (secondaryChanged || secondaryUpdate === empty) {
+                            secondaryUpdate = StateUpdateLambda(secondaryState, 7)
+                            impl.m0(secondaryUpdate)
+                        }
+                        val onSecondaryChange = secondaryUpdate as (String) -> Unit
+                        impl.p(false)
+                        o2.l5_2.a(
+                            secondaryValue, onSecondaryChange, null, false, false, null, FieldLabels.secondary, null,
+                            null, null, null, false, null, null, null, true, 0, 0, null, FieldColors.colors(composer),
+                            composer, 1572864, 12582912, 4063164,
+                        )
+                    }
+                    impl.p(false)
+                    impl.p(true)
+                }
+            }
+            3 -> {
+                val composer = composerArg as r2.n_2
+                if (((changedArg as Number).toInt() and 3) == 2 && (composer as r2.r_2).E()) {
+                    (composer as r2.r_2).V()
+                } else {
+                    val baseColor = k3.l0_2.d(if (ThemeContentKt.darkTheme) 4294309624L else 4278913804L)
+                    // flag selects factor 1.0, otherwise 0.76, applied to the theme-dependent base
+                    // color.
+                    val tint = k3.r_2.c(if (this.flag) 1.0f else 0.76f, baseColor)
+                    val iconModifier = androidx.compose.foundation.layout.d_2.q(d3.p_2.U, 23f)
+                    o2.u3_2.b(this.first as q3.e_2, this.second as String?, iconModifier, tint, composer, 384, 0)
+                }
+            }
+            4 -> {
+                val composer = composerArg as r2.n_2
+                val changed = (changedArg as Number).toInt()
+                val colors = this.first as o2.d4_2
+                // shouldCompose is false only when the low two bits are exactly 2: changed = 6
+                // gives false, changed = 7 gives true. Bit 0 is passed along as forceFlag.
+                val shouldCompose = (changed and 3) != 2
+                val forceFlag = changed and 1
+                val impl = composer as r2.r_2
+                if (impl.S(forceFlag, shouldCompose)) {
+                    impl.b0(-864293207)
+                    impl.p(false)
+                    val localContentColor = o2.h1_2.a
+                    r2.b_2.a(
+                        kotlin.jvm.internal.k_2.d(if (this.flag) colors.a else colors.d, localContentColor),
+                        z2.d_2.e(-893579015, ThemeContent(this.second as z2.c_2, 5), impl), impl, 56,
+                    )
+                    impl.b0(-863072055)
+                    impl.p(false)
+                } else {
+                    impl.V()
+                }
+            }
+            else -> {
+                val composer = composerArg as r2.n_2
+                val changed = (changedArg as Number).toInt()
+                val dialState = this.second as o2.n_2
+                val shouldCompose = (changed and 3) != 2
+                val forceFlag = changed and 1
+                val impl = composer as r2.r_2
+                if (impl.S(forceFlag, shouldCompose)) {
+                    impl.b0(1866272144)
+                    val values = this.first as d1.y_2
+                    val count = values.b
+                    val modifier = d3.p_2.U
+                    var index = 0
+                    // Each entry becomes one o2.v8_2.d call. With the modulo applied, 15 is passed
+                    // as 3 and 12 as 0.
+                    while (index < count) {
+                        // Values are shown modulo 12 unless e() reports mode 1
+                        val number = if (dialState.a.f() && dialState.a.e() != 1) values.c(index) % 12 else values.c(index)
+                        val indexChanged = impl.d(index)
+                        var semantics = impl.P()
+                        // The semantics lambda is keyed on index alone, so it is rebuilt when the
+                        // position changes, not when the value does.
+                        if (indexChanged || semantics === r2.m_2.a) {
+                            semantics = MultiActionLambda(index, 4)
+                            impl.m0(semantics)
+                        }
+                        o2.v8_2.d(k4.m_2.b(modifier, false, semantics as (Any?) -> Unit), dialState, number, this.flag, impl, 0)
+                        index++
+                    }
+                    impl.p(false)
+                    // The inner circle is drawn only for e() == 0 with f() true. The other path
+                    // still makes one b0/p(false) pair, so both paths have the same shape.
+                    if (dialState.a.e() == 0 && dialState.a.f()) {
+                        impl.b0(2020585964)
+                        val circleModifier = androidx.compose.foundation.layout.d_2.q(
+                            androidx.compose.ui.layout.a_2.c(modifier, o2.a4_2.InnerCircle),
+                            q2.u0_2.b,
+                        )
+                        val circleShape = x1.g_2.a
+                        o2.v8_2.a(
+                            androidx.compose.foundation.a_2.b(circleModifier, k3.r_2.l, circleShape),
+                            o2.v8_2.b,
+                            z2.d_2.e(-1385767514, ComposeLambda3(dialState, this.flag, 3), impl),
+                            impl,
+                            432,
+                        )
+                        impl.p(false)
+                    } else {
+                        impl.b0(2021505641)
+                        impl.p(false)
+                    }
+                } else {
+                    impl.V()
+                }
+            }
+        }
+        // Every kind returns Unit; the Any? return type only satisfies the function interface.
+        return Unit
+    }
+}

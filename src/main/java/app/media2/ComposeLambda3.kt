@@ -1,0 +1,156 @@
+package app.media2
+
+class ScreenContentLambda(
+    val captured: Any?,
+    val flag: Boolean,
+    val kind: Int,
+) : (Any?, Any?) -> Any? {
+
+    /**
+     * Only kind 0 has this typed constructor. It guarantees that captured is an r2.j1_2, which
+     * kind 0 casts without a check.
+     */
+    constructor(flag: Boolean, state: r2.j1_2) : this(state, flag, 0)
+
+    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
+        val modifier = d3.p_2.U
+        when (kind) {
+            0 -> {
+                // Shows the spinner until the state holds a value.
+                val composer = composerArg as r2.n_2
+                // The body may return early only when the low two bits of changedArg equal 2. Any
+                // other value always runs the full body.
+                if (((changedArg as Number).toInt() and 3) == 2) {
+                    val impl = composer as r2.r_2
+                    if (impl.E()) {
+                        impl.V()
+                        return Unit
+                    }
+                }
+                val state = captured as r2.j1_2
+                val value = state.value as SubtitleRepository2?
+                val impl = composer as r2.r_2
+                if (value == null) {
+                    // Each branch opens with its own constant and closes with p(false), so the
+                    // spinner and content paths stay told apart.
+                    impl.b0(-115916439)
+                    BillingUtils.showSpinner(flag, impl, 0)
+                    impl.p(false)
+                } else {
+                    impl.b0(-115827686)
+                    BillingContent.onBack(value, flag, impl, 0)
+                    impl.p(false)
+                }
+            }
+            1 -> {
+                // Video count label.
+                val composer = composerArg as r2.n_2
+                if (((changedArg as Number).toInt() and 3) == 2) {
+                    val impl = composer as r2.r_2
+                    if (impl.E()) {
+                        impl.V()
+                        return Unit
+                    }
+                }
+                // For example, 3 items with flag true give "3+ videos", and with flag false give
+                // "3 videos".
+                val text = "${(captured as List<*>).size}${if (flag) "+" else ""} videos"
+                val fontSize = kd.wd_2.a(10.5)
+                o2.d8_2.b(
+                    text, null, k3.r_2.c(0.5f, k3.r_2.e), fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                    null, composer, 24960, 0, 262122,
+                )
+            }
+            2 -> {
+                // Column with the title and body of a what's-new note.
+                val composer = composerArg as r2.n_2
+                if (((changedArg as Number).toInt() and 3) == 2) {
+                    val impl = composer as r2.r_2
+                    if (impl.E()) {
+                        impl.V()
+                        return Unit
+                    }
+                }
+                val columnModifier = androidx.compose.foundation.layout.a_2.m(
+                    androidx.compose.foundation.layout.d_2.g(modifier, 1.0f), 18,
+                )
+                val arrangement = o1.m_2.g(6)
+                // Kind 2 requires captured to be a WhatsNewNote. Any other value fails here with
+                // ClassCastException.
+                val note = captured as WhatsNewNote
+                val measurePolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
+                val impl = composer as r2.r_2
+                val hashCode = impl.T.hashCode()
+                val localMap = impl.l()
+                val materialized = d3.a_2.c(columnModifier, composer)
+                val constructor = c4.k_2.b
+                impl.f0()
+                if (impl.S) {
+                    impl.k(constructor)
+                } else {
+                    impl.p0()
+                }
+                r2.b_2.F(measurePolicy, composer, c4.k_2.f)
+                r2.b_2.F(localMap, composer, c4.k_2.e)
+                val setHash = c4.k_2.g
+                if (impl.S || impl.P() != hashCode) {
+                    f.e_2.q(hashCode, impl, hashCode, setHash)
+                }
+                r2.b_2.F(materialized, composer, c4.k_2.d)
+                val title = AppStrings.resolve(note.title, composer)
+                // Colors are chosen from ThemeState.isDark when this runs.
+                val titleColor = k3.l0_2.d(if (ThemeState.isDark) 4294309624L else 4278913804L)
+                val fontWeight = r4.s_2.d0
+                // When flag is set, all text is larger: the title goes from 18 to 21, the body
+                // from 16 to 18, and the line height from 23 to 25.
+                o2.d8_2.b(
+                    title, null, titleColor, if (flag) kd.wd_2.b(21) else kd.wd_2.b(18), fontWeight, null, 0L, null,
+                    0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262058,
+                )
+                val body = AppStrings.resolve(note.body, composer)
+                val bodyColor = k3.l0_2.d(if (ThemeState.isDark) 4288389288L else 4283783263L)
+                val bodySize = if (flag) kd.wd_2.b(18) else kd.wd_2.b(16)
+                val bodyLineHeight = kd.wd_2.b(if (flag) 25 else 23)
+                // The tag string is built from note.id, so it differs per note only while note ids
+                // are unique.
+                o2.d8_2.b(
+                    body, androidx.compose.ui.platform.a_2.a(modifier, "ray.whats-new.note." + note.id), bodyColor,
+                    bodySize, null, null, 0L, null, bodyLineHeight, 0, false, 0, 0, null, null, composer, 0, 0,
+                    260072,
+                )
+                impl.p(true)
+            }
+            else -> {
+                // Every kind other than 0, 1 and 2 lands here and casts captured to o2.n_2. An
+                // unknown kind with other captured data therefore fails with ClassCastException.
+                val composer = composerArg as r2.n_2
+                val changed = (changedArg as Number).toInt()
+                val shouldCompose = (changed and 3) != 2
+                val impl = composer as r2.r_2
+                if (impl.S(1 and changed, shouldCompose)) {
+                    val count = o2.v8_2.j.b
+                    val state = captured as o2.n_2
+                    for (index in 0 until count) {
+                        val value = o2.v8_2.j.c(index)
+                        val indexChanged = impl.d(index)
+                        var remembered = impl.P()
+                        // A new IndexedAction is built only when d(index) is true or the read-back
+                        // value is r2.m_2.a. Otherwise the stored instance is reused for that
+                        // index.
+                        if (indexChanged || remembered === r2.m_2.a) {
+                            remembered = IndexedAction(index, 5)
+                            impl.m0(remembered)
+                        }
+                        @Suppress("UNCHECKED_CAST")
+                        o2.v8_2.d(
+                            k4.m_2.b(modifier, false, remembered as (Any?) -> Unit), state, value, flag, impl, 0,
+                        )
+                    }
+                } else {
+                    impl.V()
+                }
+            }
+        }
+        return Unit
+    }
+}

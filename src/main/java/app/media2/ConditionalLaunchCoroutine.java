@@ -1,0 +1,67 @@
+package app.media2;
+
+import android.content.Context;
+
+import gj.CoroutineScope;
+import hi.Unit;
+import kd.ResultUtils;
+import li.Continuation;
+import ni.SuspendLambda2;
+import r2.MutableState;
+import vi.Function2;
+
+import java.util.List;
+
+/**
+ * Suspend lambda that starts the server scan only when the UI, the scan flags and the item list
+ * all show that no scan has begun.
+ */
+public final class ConditionalLaunchCoroutine extends SuspendLambda2 implements Function2 {
+    public final MutableState<Boolean> $isUiReady$delegate;
+    public final List<Object> $items;
+    public final MutableState<Boolean> $serverScanStarted$delegate;
+    public final MutableState<String> $serverMessage$delegate;
+    public final MutableState<List<Object>> $serverSelectedItems;
+    public final CoroutineScope $scope;
+    public final boolean $compactLayout;
+    public final Context $context;
+    public final MutableState<Boolean> $serverLoading$delegate;
+
+    public ConditionalLaunchCoroutine(final List<Object> $items, final MutableState<Boolean> $isUiReady$delegate, final MutableState<Boolean> $serverScanStarted$delegate, final MutableState<Boolean> $serverLoading$delegate, final CoroutineScope $scope, final Context $context, final boolean $compactLayout, final MutableState<String> $serverMessage$delegate, final MutableState<List<Object>> $serverSelectedItems, final Continuation<? super ConditionalLaunchCoroutine> $completion2) {
+        super(2, $completion2);
+        this.$items = $items;
+        this.$isUiReady$delegate = $isUiReady$delegate;
+        this.$serverScanStarted$delegate = $serverScanStarted$delegate;
+        this.$serverLoading$delegate = $serverLoading$delegate;
+        this.$scope = $scope;
+        this.$context = $context;
+        this.$compactLayout = $compactLayout;
+        this.$serverMessage$delegate = $serverMessage$delegate;
+        this.$serverSelectedItems = $serverSelectedItems;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object o) {
+        // A failed result from the previous step is rethrown before any state is read.
+        ResultUtils.throwOnFailure(o);
+        // All four must hold: UI not ready, scan not started, list empty, and loading flag set. If
+        // any one fails, nothing happens.
+        if (!this.$isUiReady$delegate.getValue() && !this.$serverScanStarted$delegate.getValue() && this.$items.isEmpty() && this.$serverLoading$delegate.getValue()) {
+            MediaLibraryKt.startScanOnce(this.$scope, this.$isUiReady$delegate, this.$serverScanStarted$delegate, this.$serverLoading$delegate, this.$context, this.$compactLayout, this.$serverMessage$delegate, this.$serverSelectedItems);
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+        // A fresh copy takes every captured value plus the given continuation. The scope argument
+        // is ignored in favour of the captured $scope.
+        return (Continuation<Unit>)new ConditionalLaunchCoroutine(this.$items, this.$isUiReady$delegate, this.$serverScanStarted$delegate, this.$serverLoading$delegate, this.$scope, this.$context, this.$compactLayout, this.$serverMessage$delegate, this.$serverSelectedItems, (Continuation<? super ConditionalLaunchCoroutine>)continuation);
+    }
+
+    @Override
+    public final Object invoke(final Object o, final Object o2) {
+        ((ConditionalLaunchCoroutine)this.create((CoroutineScope)o, (Continuation<?>)o2)).invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+}

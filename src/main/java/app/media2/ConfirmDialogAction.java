@@ -1,0 +1,71 @@
+package app.media2;
+
+/**
+ * Both kind values make the same CaptureSettingsContent call, passing the stored fields in
+ * declaration order.
+ */
+public final class ConfirmDialogAction implements vi.e_2 {
+    public final int kind;
+
+    public ConfirmDialogAction(ApiClient owner, boolean flag,
+            ProcessingPolicy config, String title, String message,
+            ActivationSession options, String label,
+            vi.a_2 onConfirm, vi.a_2 onCancel,
+            int unused, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.flag = flag;
+        this.config = config;
+        this.title = title;
+        this.message = message;
+        this.options = options;
+        this.label = label;
+        this.onConfirm = onConfirm;
+        this.onCancel = onCancel;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        final r2.n_2 composer;
+        final int changed;
+        switch (this.kind) {
+            case 0: {
+                composer = (r2.n_2) composerArg;
+                ((Integer) changedArg).getClass();
+                // changedArg must be an Integer or the cast above throws. changed is computed from
+                // a fixed constant, not from changedArg.
+                changed = r2.b_2.I(12582913);
+                // The argument order must match CaptureSettingsContent's parameters. onConfirm and
+                // onCancel share a type, so swapping them would still compile.
+                MediaUtils.CaptureSettingsContent(
+                        this.owner, this.flag, this.config,
+                        this.title, this.message,
+                        this.options, this.label,
+                        this.onConfirm, this.onCancel, composer, changed);
+                break;
+            }
+            default: {
+                composer = (r2.n_2) composerArg;
+                ((Integer) changedArg).getClass();
+                changed = r2.b_2.I(12582913);
+                MediaUtils.CaptureSettingsContent(
+                        this.owner, this.flag, this.config,
+                        this.title, this.message,
+                        this.options, this.label,
+                        this.onConfirm, this.onCancel, composer, changed);
+                break;
+            }
+        }
+        return hi.a0_2.a;
+    }
+
+    public final ApiClient owner;
+    public final boolean flag;
+    public final ProcessingPolicy config;
+    public final String title;
+    public final String message;
+    public final ActivationSession options;
+    public final String label;
+    public final vi.a_2 onConfirm;
+    public final vi.a_2 onCancel;
+}

@@ -1,0 +1,40 @@
+package app.media2;
+
+import java.io.IOException;
+import java.util.Locale;
+
+public final class ContentReadException extends IOException {
+    public final Object errorDetails;
+
+    public ContentReadException(ReadReason readReason) {
+        super(messageFor(readReason));
+        Object errorCode;
+        hi.k_2[] details = new hi.k_2[4];
+        hi.k_2 sourcePair = new hi.k_2("error.source", "content_provider");
+        // ReadFailed gets a fixed code. Any other reason becomes CONTENT_READ_ followed by its
+        // upper-cased name, for example Timeout gives CONTENT_READ_TIMEOUT.
+        if (readReason == ReadReason.ReadFailed) {
+            errorCode = "CONTENT_READ_FAILED";
+        } else {
+            String name = readReason.name();
+            Locale locale = Locale.ROOT;
+            errorCode = "CONTENT_READ_".concat(rg.m_2.q(locale, "ROOT", name, locale, "toUpperCase(...)"));
+        }
+        details[0] = sourcePair;
+        details[1] = new hi.k_2("error.code", errorCode);
+        details[2] = new hi.k_2("media.read.phase", "content_read");
+        // Only Busy and Timeout are marked retryable.
+        details[3] = new hi.k_2("media.read.retryable", Boolean.valueOf(readReason == ReadReason.Busy || readReason == ReadReason.Timeout));
+        this.errorDetails = ii.z_2.e(details);
+    }
+
+    private static String messageFor(ReadReason readReason) {
+        // Messages are picked by ordinal, so reordering ReadReason changes each reason's text.
+        // Ordinal 0 and any ordinal above 3 share the generic message.
+        int ordinal = readReason.ordinal();
+        if (ordinal == 1) return "The video source took too long to respond. Reopen it and try again.";
+        if (ordinal == 2) return "Video audio preparation was cancelled.";
+        if (ordinal == 3) return "The video source returned incomplete media.";
+        return "The video source could not be read. Reopen it or try another source.";
+    }
+}

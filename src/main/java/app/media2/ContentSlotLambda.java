@@ -1,0 +1,72 @@
+package app.media2;
+
+/**
+ * One composable slot with two shapes chosen by kind. Kind 0 calls MediaItemSlot and kind 1 calls
+ * the material3 function. Each kind stores different types in the shared Object fields, so each
+ * constructor must stay paired with its switch branch.
+ */
+public final class ContentSlotLambda implements vi.e_2 {
+    public final int kind;
+    public final Object content;
+    public final boolean showHeader;
+
+    public final boolean isEnabled;
+
+    public final Object action;
+    public final Object onClick;
+
+    public ContentSlotLambda(
+        MediaItem item,
+        boolean showHeader,
+        boolean isEnabled,
+        vi.a_2 action,
+        vi.a_2 onClick,
+        final int flags
+        ) {
+        // Kind 0 keeps the MediaItem in content. action and onClick are the two callbacks, passed
+        // on in that order.
+        this.kind = 0;
+        this.content = item;
+        this.showHeader = showHeader;
+        this.isEnabled = isEnabled;
+        this.action = action;
+        this.onClick = onClick;
+    }
+
+    @Override
+    public final Object invoke(Object p0 /* composer */, Object p1 /* changed */) {
+        int kind = this.kind;
+        Object action = this.action;
+        Object onClick = this.onClick;
+        Object item = this.content;
+        switch (kind) {
+            case 0:
+            {
+                r2.n_2 $composer = (r2.n_2) p0;
+                ((Integer) p1).getClass();
+                int bits = r2.b_2.I(1);
+                app.media2.ImportCounts.MediaItemSlot((MediaItem) item, showHeader, isEnabled, (vi.a_2) action, (vi.a_2) onClick, $composer, bits);
+                return hi.a0_2.a;
+            }
+            default:
+            {
+                r2.n_2 $composer = (r2.n_2) p0;
+                ((Integer) p1).getClass();
+                int bits = r2.b_2.I(1);
+                androidx.compose.material3.e_2.a(showHeader, (vi.c_2) item, (d3.s_2) action, isEnabled, (o2.m7_2) onClick, $composer, bits);
+                return hi.a0_2.a;
+            }
+        }
+    }
+
+    public ContentSlotLambda(boolean showHeader, vi.c_2 content, d3.s_2 action, boolean isEnabled, o2.m7_2 onClick, final int flags) {
+        // Kind 1 stores content, action and onClick as vi.c_2, d3.s_2 and o2.m7_2, and the default
+        // branch casts them back to these types.
+        this.kind = 1;
+        this.showHeader = showHeader;
+        this.content = content;
+        this.action = action;
+        this.isEnabled = isEnabled;
+        this.onClick = onClick;
+    }
+}

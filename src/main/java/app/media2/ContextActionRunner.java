@@ -1,0 +1,91 @@
+package app.media2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaRouter2;
+import android.os.Build;
+
+import io.intercom.android.sdk.m5.conversation.utils.audio.AudioPermissionHandlerKt;
+
+/**
+ * Context-bound actions. 0 and 1 hide the status and close the task, 2 opens a media output
+ * chooser, and 3 shares an invite. Any other value goes to the audio permission handler.
+ */
+public final class ContextActionRunner implements vi.a_2 {
+    public final Context context;
+    public final r2.b1_2 statusState;
+    public final int action;
+
+    public ContextActionRunner(Context context, r2.b1_2 statusState, int action) {
+        this.action = action;
+        this.context = context;
+        this.statusState = statusState;
+    }
+
+    @Override
+    public final Object invoke() {
+        Context context;
+        switch (this.action) {
+            case 0:
+                ConstantsKt.setVisible(this.statusState, false);
+                context = this.context;
+                Activity activity = null;
+                // A context that is not an Activity is not an error. The visibility change has
+                // already happened, and nothing is finished.
+                if (context instanceof Activity) {
+                    activity = (Activity) context;
+                }
+                if (activity != null) {
+                    activity.finishAndRemoveTask();
+                }
+                return hi.a0_2.a;
+            case 1:
+                ConstantsKt.setVisible(this.statusState, false);
+                context = this.context;
+                Activity activity2 = null;
+                if (context instanceof Activity) {
+                    activity2 = (Activity) context;
+                }
+                if (activity2 != null) {
+                    activity2.finishAndRemoveTask();
+                }
+                return hi.a0_2.a;
+            case 2:
+                boolean opened;
+                Object result;
+                try {
+                    // the system output switcher exists from API 34; older devices get the cast settings screen
+                    if (Build.VERSION.SDK_INT >= 34) {
+                        opened = MediaRouter2.getInstance(this.context).showSystemOutputSwitcher();
+                    } else {
+                        this.context.startActivity(new Intent("android.settings.CAST_SETTINGS").addFlags(268435456));
+                        opened = true;
+                    }
+                    result = opened;
+                } catch (Throwable error) {
+                    // Any throwable from either branch is caught here, so no failure escapes
+                    // invoke.
+                    result = kd.xc_2.b(error);
+                }
+                // An hi.m_2 result counts as false, so a caught error shows the same message as a
+                // false return.
+                if (((Boolean) (result instanceof hi.m_2 ? Boolean.FALSE : result)).booleanValue() == false) {
+                    this.statusState.setValue("No media-output chooser is available on this device.");
+                }
+                return hi.a0_2.a;
+            case 3:
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("text/plain");
+                intent.putExtra("android.intent.extra.SUBJECT", "Try Ray with my invite");
+                // The link comes from statusState. A null value is concatenated as the text
+                // "null".
+                intent.putExtra("android.intent.extra.TEXT", "Try Ray with my invite link \u2014 a media player with AI subtitles, translation, and dubbing. " + ((String) this.statusState.getValue()));
+                Intent chooser = Intent.createChooser(intent, "Share invite");
+                this.context.startActivity(chooser);
+                return hi.a0_2.a;
+            default:
+                return AudioPermissionHandlerKt.c(this.context, this.statusState);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.media2;
+
+// Continuation state for AccountStateSyncer.sync.
+public final class ContinuationWrapper extends ni.ContinuationImpl {
+    public AccountStateSyncer owner;
+    public pj.c_2 scope;
+    public Object result;
+    public int label;
+    public final AccountStateSyncer delegate;
+    public ContinuationWrapper(AccountStateSyncer delegate, ni.ContinuationImpl continuation) {
+        super(continuation);
+        this.delegate = delegate;
+    }
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The sign bit marks a resumed call so sync continues from the saved label.
+        this.label |= Integer.MIN_VALUE;
+        // sync is static, so the delegate is passed explicitly along with this continuation.
+        return AccountStateSyncer.sync(this.delegate, this);
+    }
+}

@@ -1,0 +1,70 @@
+package app.media2;
+
+import app.descriptors.EnumDescriptor;
+import app.descriptors.GeneratedDescriptor;
+import app.functions.Function0;
+import app.functions.ValueCallback;
+import app.lang.Unit;
+import app.runtime.MutableState;
+import app.serialization.SerialDescriptor;
+import app.serialization.SerialKinds;
+import app.util.DescriptorFactory;
+
+/**
+ * Two unrelated actions. Variant 0 reports the count to a callback and then sets the state to
+ * false. Variant 1 builds one object descriptor per enum entry.
+ */
+public final class CountedTaskAction implements Function0 {
+    public final int variant;
+    public final int count;
+    public final Object primary;
+    public final Object secondary;
+
+    public CountedTaskAction(int i, String serialName, EnumDescriptor descriptor) {
+        this.variant = 1;
+        this.count = i;
+        this.primary = serialName;
+        this.secondary = descriptor;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                {
+                    ValueCallback vcVar = (ValueCallback) this.primary;
+                    MutableState mutableState = (MutableState) this.secondary;
+                    // The callback runs before the state is set to false.
+                    vcVar.invoke(Integer.valueOf(this.count));
+                    mutableState.setValue(Boolean.FALSE);
+                    return Unit.INSTANCE;
+                }
+            default:
+                {
+                    String serialName = (String) this.primary;
+                    GeneratedDescriptor descriptor = (EnumDescriptor) this.secondary;
+                    // The count must not exceed descriptor.elementNames, or indexing throws
+                    // ArrayIndexOutOfBoundsException. A count of 0 returns an empty array. Each
+                    // entry descriptor has no child elements.
+                    int size = this.count;
+                    // One descriptor per entry, named "<serialName>.<entry>".
+                    SerialDescriptor[] descriptors = new SerialDescriptor[size];
+                    for (int i = 0; i < size; i++) {
+                        descriptors[i] = DescriptorFactory.create(serialName + "." + descriptor.elementNames[i], SerialKinds.OBJECT, new SerialDescriptor[0]);
+                    }
+                    return descriptors;
+                }
+        }
+    }
+
+    /**
+     * The callback is stored in primary and the state in secondary, which is the reverse of their
+     * order in the parameter list.
+     */
+    public CountedTaskAction(int i, MutableState mutableState, ValueCallback vcVar) {
+        this.variant = 0;
+        this.primary = vcVar;
+        this.count = i;
+        this.secondary = mutableState;
+    }
+}

@@ -1,0 +1,451 @@
+package app.media2
+
+import android.os.Trace
+import androidx.compose.runtime.ControlledComposition
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Recomposer
+import androidx.media3.exoplayer.ExoPlayer
+import controls.ControlsState
+import handlers.GestureHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import util.HashUtils
+import java.util.Arrays
+
+/**
+ * Each instance runs one of several callbacks chosen by caseIndex, and what each of the nine slots
+ * holds depends on that case. The secondary constructors fix cases 0 to 2. Case 3 and the last
+ * branch need the primary constructor, and any caseIndex other than 0 to 3 takes the last branch.
+ */
+class CueCallback(
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    @JvmField val fourth: Any?,
+    @JvmField val fifth: Any?,
+    @JvmField val sixth: Any?,
+    @JvmField val seventh: Any?,
+    @JvmField val eighth: Any?,
+    @JvmField val ninth: Any?,
+    @JvmField val caseIndex: Int
+) : (Any?) -> Any? {
+
+    /**
+     * Parameters are listed in a different order from the slots, so the last argument here lands
+     * in third.
+     */
+    constructor(
+        first: ExoPlayer,
+        second: r2.z0_2,
+        fourth: ControlsState,
+        fifth: MutableState<Any?>,
+        sixth: MutableState<Any?>,
+        seventh: MutableState<Any?>,
+        eighth: MutableState<Any?>,
+        ninth: MutableState<Any?>,
+        third: r2.z0_2
+    ) : this(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, 0)
+
+    constructor(
+        first: MediaItem,
+        third: (Any?) -> Any?,
+        fourth: ControlsState,
+        fifth: MutableState<Any?>,
+        sixth: MutableState<Any?>,
+        seventh: MutableState<Any?>,
+        eighth: MutableState<Any?>,
+        ninth: MutableState<Any?>,
+        second: r2.z0_2
+    ) : this(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, 1)
+
+    /**
+     * Builds case 2: first must be the scope that launches the approval job, and third holds that
+     * job so a later call can cancel it.
+     */
+    constructor(
+        fifth: MutableState<Any?>,
+        sixth: MutableState<Any?>,
+        seventh: MutableState<Any?>,
+        first: CoroutineScope,
+        eighth: MutableState<Any?>,
+        ninth: MutableState<Any?>,
+        second: MutableState<Any?>,
+        third: MutableState<Any?>,
+        fourth: MutableState<Any?>
+    ) : this(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, 2)
+
+    override fun invoke(value: Any?): Any? {
+        when (caseIndex) {
+            0 -> {
+                applyTrackSelection(first as ExoPlayer, 1, value as CompletionEvent)
+                HashUtils.update(second as r2.g1_2, 1)
+                resetSearch(
+                    fourth as ControlsState,
+                    fifth as MutableState<Any?>,
+                    sixth as MutableState<Any?>,
+                    seventh as MutableState<Any?>,
+                    eighth as MutableState<Any?>,
+                    ninth as MutableState<Any?>,
+                    third as r2.z0_2
+                )
+            }
+
+            1 -> {
+                val mediaItem = first as MediaItem
+                val onSelect = third as (Any?) -> Any?
+                val selectedMediaItem = value as MediaItem
+                resetSearch(
+                    fourth as ControlsState,
+                    fifth as MutableState<Any?>,
+                    sixth as MutableState<Any?>,
+                    seventh as MutableState<Any?>,
+                    eighth as MutableState<Any?>,
+                    ninth as MutableState<Any?>,
+                    second as r2.z0_2
+                )
+                // Picking the item that is already current only resets the search and never calls
+                // onSelect.
+                if (selectedMediaItem.id != mediaItem.id) onSelect.invoke(selectedMediaItem)
+            }
+
+            2 -> {
+                val signInState = value as SignInState2
+                val codeState = sixth as MutableState<Any?>
+                val messageState = ninth as MutableState<Any?>
+                val jobState = third as MutableState<Any?>
+                (fifth as MutableState<Any?>).value = signInState
+                (seventh as MutableState<Any?>).value = codeState.value as String?
+                if ((codeState.value as String).isBlank()) {
+                    // With no code yet, the message comes from eighth, or from the fixed text when
+                    // eighth holds null.
+                    messageState.value = (eighth as MutableState<Any?>).value as String? ?: "Preparing secure sign-in…"
+                } else {
+                    // second is set to false before the job is launched, and the launched job also
+                    // receives second.
+                    IconRenderer.setBooleanState(second as MutableState<Boolean>, false)
+                    val token = codeState.value as String
+                    val pendingJob = jobState.value as Job?
+                    pendingJob?.cancel(null)
+                    messageState.value =
+                        if (signInState.approval.isOwnDevice()) "On your computer, choose “Sign in as me (only for your own devices)” and confirm that the code matches." else "Waiting for approval on ${signInState.deviceName}…"
+                    jobState.value = (first as CoroutineScope).launch(
+                        block = GestureHandler(
+                            token,
+                            signInState,
+                            fourth as MutableState<Any?>,
+                            codeState,
+                            second as MutableState<Any?>,
+                            messageState,
+                            null,
+                            16
+                        )
+                    )
+                }
+            }
+
+            3 -> {
+                val range = first as IntRange
+                val itemScope = value as q1.p_2
+                val defaultValue = o2.k2.a
+                // Twelve entries per value in the range, so 0..2 gives 3 × 12 = 36.
+                val itemCount = (range.last - range.first + 1) * 12
+                val content = ListItemContent(
+                    second as p2.u_2,
+                    third as p2.x_2,
+                    fourth as (Any?) -> Any?,
+                    fifth as p2.t_2,
+                    sixth as Long?,
+                    seventh as o2.r1_2,
+                    eighth as o2.m1_2,
+                    ninth as o2.l1_2
+                )
+                q1.p_2.b(itemScope, itemCount, null, z2.c_2(content, true, 72599078), 6)
+            }
+
+            else -> {
+                val recomposer = first as Recomposer
+                val changed = second as d1.p0_2
+                val processed = third as d1.p0_2
+                val toRecompose = fourth as MutableList<ControlledComposition>
+                val toInsert = fifth as MutableList<Any?>
+                val lateApply = sixth as d1.p0_2
+                val toApply = seventh as MutableList<ControlledComposition>
+                val toComplete = eighth as d1.p0_2
+                val modified = ninth as Set<Any?>
+                val frameTime = value as Long
+                // Checked under recomposer.b, so the animation section is only entered when there
+                // is frame work.
+                val hasFrameWork = synchronized(recomposer.b) { recomposer.x() }
+                if (hasFrameWork) {
+                    Trace.beginSection("Recomposer:animation")
+                    try {
+                        recomposer.a.a(frameTime)
+                        val hasPendingChanges = synchronized(b3.p_2.c) {
+                            val observed = b3.p_2.j.h
+                            observed != null && observed.h()
+                        }
+                        if (hasPendingChanges) {
+                            b3.p_2.a()
+                        }
+                    } finally {
+                        // Ending the section in finally keeps the trace sections paired when a
+                        // frame callback throws.
+                        Trace.endSection()
+                    }
+                }
+                Trace.beginSection("Recomposer:recompose")
+                try {
+                    recomposer.F()
+                    // Pending invalidations move into toRecompose and the shared list is cleared
+                    // under the same lock, so none are lost or taken twice.
+                    synchronized(recomposer.b) {
+                        val invalidations = recomposer.h
+                        val content = invalidations.U
+                        val size = invalidations.W
+                        for (index in 0 until size) {
+                            toRecompose.add(content[index] as ControlledComposition)
+                        }
+                        recomposer.h.g()
+                    }
+                    // The change sets start empty for each frame.
+                    changed.b()
+                    processed.b()
+                    // Recomposition and inserts repeat until both lists are empty, and only then
+                    // are changes applied.
+                    while (true) {
+                        if (toRecompose.isEmpty() && toInsert.isEmpty()) {
+                            val current = b3.p_2.k()
+                            val snapshot: b3.h_2 =
+                                if (current is b3.d_2) b3.l0_2(current, null, null, true, false) else b3.m0_2(current, null, true, false)
+                            try {
+                                // j() returns the previous value, which the finally at 299
+                                // restores before the snapshot is disposed at 302.
+                                val previous = snapshot.j()
+                                try {
+                                    if (toApply.isNotEmpty()) {
+                                        try {
+                                            val size = toApply.size
+                                            // Every composition goes into toComplete before the
+                                            // first d() call.
+                                            for (index in 0 until size) {
+                                                toComplete.a(toApply[index])
+                                            }
+                                            val applyCount = toApply.size
+                                            for (index in 0 until applyCount) {
+                                                toApply[index].d()
+                                            }
+                                        } catch (e: Throwable) {
+                                            try {
+                                                recomposer.E(e, null)
+                                                r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
+                                            } finally {
+                                                toApply.clear()
+                                            }
+                                            return Unit
+                                        }
+                                        toApply.clear()
+                                    }
+                                    // Compositions from inserts are handled only after the toApply
+                                    // compositions.
+                                    if (lateApply.h()) {
+                                        try {
+                                            toComplete.j(lateApply)
+                                            // Visits every occupied slot of the set by scanning its metadata groups.
+                                            val elements = lateApply.b
+                                            val metadata = lateApply.a
+                                            // Each long in metadata covers a group of eight slots.
+                                            // With a single long, lastGroup is -1 and nothing is
+                                            // visited.
+                                            val lastGroup = metadata.size - 2
+                                            if (lastGroup >= 0) {
+                                                var group = 0
+                                                while (true) {
+                                                    var slot = metadata[group]
+                                                    // A whole group is skipped when none of its eight
+                                                    // bytes can mark an element. Otherwise a byte below
+                                                    // 128 marks a filled slot.
+                                                    if ((((slot.inv() shl 7) and slot) and -0x7f7f7f7f7f7f7f80L) != -0x7f7f7f7f7f7f7f80L) {
+                                                        // Gives 8 for every group before lastGroup and 7 for
+                                                        // lastGroup itself. For example, with lastGroup 2,
+                                                        // group 0 gives 8 and group 2 gives 7.
+                                                        val slotCount = 8 - ((group - lastGroup).inv() ushr 31)
+                                                        for (slotIndex in 0 until slotCount) {
+                                                            if ((slot and 0xffL) < 128L) {
+                                                                // Slot 3 of group 2 maps to element index 2 × 8 + 3
+                                                                // = 19.
+                                                                val index = (group shl 3) + slotIndex
+                                                                (elements[index] as ControlledComposition).f()
+                                                            }
+                                                            // Moves the next slot's byte into the low eight
+                                                            // bits.
+                                                            slot = slot shr 8
+                                                        }
+                                                        // Only the last group has fewer than eight slots, so
+                                                        // this ends the scan there.
+                                                        if (slotCount != 8) {
+                                                            break
+                                                        }
+                                                    }
+                                                    if (group == lastGroup) {
+                                                        break
+                                                    }
+                                                    group++
+                                                }
+                                            }
+                                        } catch (e: Throwable) {
+                                            try {
+                                                recomposer.E(e, null)
+                                                r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
+                                            } finally {
+                                                lateApply.b()
+                                            }
+                                            return Unit
+                                        }
+                                        lateApply.b()
+                                    }
+                                    if (toComplete.h()) {
+                                        try {
+                                            // Visits every occupied slot of the set by scanning its metadata groups.
+                                            val elements = toComplete.b
+                                            val metadata = toComplete.a
+                                            val lastGroup = metadata.size - 2
+                                            if (lastGroup >= 0) {
+                                                var group = 0
+                                                while (true) {
+                                                    var slot = metadata[group]
+                                                    if ((((slot.inv() shl 7) and slot) and -0x7f7f7f7f7f7f7f80L) != -0x7f7f7f7f7f7f7f80L) {
+                                                        val slotCount = 8 - ((group - lastGroup).inv() ushr 31)
+                                                        for (slotIndex in 0 until slotCount) {
+                                                            if ((slot and 0xffL) < 128L) {
+                                                                val index = (group shl 3) + slotIndex
+                                                                (elements[index] as ControlledComposition).g()
+                                                            }
+                                                            slot = slot shr 8
+                                                        }
+                                                        if (slotCount != 8) {
+                                                            break
+                                                        }
+                                                    }
+                                                    if (group == lastGroup) {
+                                                        break
+                                                    }
+                                                    group++
+                                                }
+                                            }
+                                        } catch (e: Throwable) {
+                                            try {
+                                                recomposer.E(e, null)
+                                                r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
+                                            } finally {
+                                                toComplete.b()
+                                            }
+                                            return Unit
+                                        }
+                                        toComplete.b()
+                                    }
+                                } finally {
+                                    b3.h_2.q(previous)
+                                }
+                            } finally {
+                                snapshot.c()
+                            }
+                            // After the apply phase the frame finishes: w() runs under the lock,
+                            // the sets are cleared, p is reset, and the callback returns.
+                            synchronized(recomposer.b) { recomposer.w() }
+                            b3.p_2.k().m()
+                            processed.b()
+                            changed.b()
+                            recomposer.p = null
+                            return Unit
+                        }
+                        try {
+                            val size = toRecompose.size
+                            for (index in 0 until size) {
+                                val composition = toRecompose[index]
+                                // A null result means the composition has nothing to apply.
+                                val recomposed = recomposer.D(composition, changed)
+                                if (recomposed != null) {
+                                    toApply.add(recomposed)
+                                }
+                                // Marking it processed stops the rescan below from queueing it
+                                // again in this frame.
+                                processed.a(composition)
+                            }
+                        } catch (e: Throwable) {
+                            try {
+                                recomposer.E(e, null)
+                                r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
+                            } finally {
+                                toRecompose.clear()
+                            }
+                            return Unit
+                        }
+                        toRecompose.clear()
+                        // The rescan runs only when changes were recorded or new invalidations
+                        // arrived during recomposition.
+                        if (changed.h() || recomposer.h.W != 0) {
+                            synchronized(recomposer.b) {
+                                val knownCompositions = recomposer.z()
+                                val knownCount = knownCompositions.size
+                                for (index in 0 until knownCount) {
+                                    val composition = knownCompositions[index] as ControlledComposition
+                                    if (!processed.c(composition) && composition.v(modified)) {
+                                        toRecompose.add(composition)
+                                    }
+                                }
+                                val invalidations = recomposer.h
+                                val size = invalidations.W
+                                // Compacts in place: taken entries are counted in moved and later
+                                // kept entries shift left by that count. For example, [A, B, C]
+                                // with only B taken becomes [A, C], W drops from 3 to 2, and slot
+                                // 2 is nulled.
+                                var moved = 0
+                                for (index in 0 until size) {
+                                    val composition = invalidations.U[index] as ControlledComposition
+                                    if (!processed.c(composition) && !toRecompose.contains(composition)) {
+                                        toRecompose.add(composition)
+                                        moved++
+                                    } else if (moved > 0) {
+                                        val content = invalidations.U
+                                        content[index - moved] = content[index]
+                                    }
+                                }
+                                val content = invalidations.U
+                                val newSize = size - moved
+                                // Clears the freed tail so it holds no stale compositions.
+                                Arrays.fill(content, newSize, size, null)
+                                invalidations.W = newSize
+                            }
+                        }
+                        // Newly queued compositions are recomposed before any insert is handled.
+                        if (toRecompose.isNotEmpty()) {
+                            continue
+                        }
+                        try {
+                            // u1_2.h runs again after each C call, and the loop ends only when
+                            // toInsert stays empty. Every result of C goes to lateApply.
+                            r2.u1_2.h(toInsert, recomposer)
+                            while (toInsert.isNotEmpty()) {
+                                val inserted = recomposer.C(toInsert, changed)
+                                for (item in inserted) {
+                                    lateApply.k(item)
+                                }
+                                r2.u1_2.h(toInsert, recomposer)
+                            }
+                            // Goes back to the top, where empty lists lead to the apply phase.
+                            continue
+                        } catch (e: Throwable) {
+                            recomposer.E(e, null)
+                            r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
+                        }
+                        return Unit
+                    }
+                } finally {
+                    Trace.endSection()
+                }
+            }
+        }
+        return Unit
+    }
+}

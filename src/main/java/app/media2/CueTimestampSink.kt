@@ -1,0 +1,46 @@
+package app.media2
+
+import u6.DataReader
+import u6.Format
+import v7.CryptoData
+import v7.ExtractorOutput
+import v7.NullTrackOutput
+import v7.TrackOutput
+import x6.ParsableBytes
+
+/**
+ * Discards sample bytes and keeps only the first usable timestamp of one track. Mode 0 fills
+ * PacketSource.durationUs and mode 1 fills AudioTrackSelector.selectedId.
+ */
+class CueTimestampSink private constructor(val mode: Int, val trackIndex: Int, val target: ExtractorOutput) : TrackOutput {
+    constructor(trackIndex: Int, target: PacketSource) : this(0, trackIndex, target)
+    constructor(trackIndex: Int, target: AudioTrackSelector) : this(1, trackIndex, target)
+
+    val inner = NullTrackOutput()
+
+    override fun forwardEvent(format: Format) = inner.forwardEvent(format)
+
+    override fun writeSample(buffer: ParsableBytes, size: Int, offset: Int) {
+        // Advances past the payload without storing it, so the buffer position stays consistent
+        // for the caller.
+        buffer.skipBytes(size)
+    }
+
+    override fun readSample(input: DataReader, length: Int, allowEndOfInput: Boolean): Int = inner.delegate.readSample(input, length, allowEndOfInput)
+
+    override fun recordTimestamp(timeUs: Long, flags: Int, size: Int, offset: Int, cryptoData: CryptoData?) {
+        when (mode) {
+            0 -> {
+                // Only the first matching sample with a set time and positive size counts. The
+                // null check makes later samples leave the value alone.
+                val d = target as PacketSource
+                // -9223372036854775807 marks an unset time
+                if (d.audioFormatIndex == trackIndex && timeUs != -9223372036854775807L && size > 0 && d.durationUs == null) d.durationUs = timeUs
+            }
+            else -> {
+                val d = target as AudioTrackSelector
+                if (d.textTrackIndex == trackIndex && d.selectedId == null && timeUs != -9223372036854775807L && size > 0) d.selectedId = timeUs
+            }
+        }
+    }
+}

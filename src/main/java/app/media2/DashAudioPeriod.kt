@@ -1,0 +1,16 @@
+package app.media2
+
+data class DashAudioPeriod(
+    val startMs: Long,
+    val durationMs: Long,
+    val timeOffsetMs: Long,
+    val selection: PurchaseRecord,
+    val format: u6.q_2,
+    val initialization: HandoffRequest,
+    val segments: List<Any?>
+) {
+    /**
+     * toString returns a constant, so logging this object never prints its fields.
+     */
+    override fun toString(): String = "RayDashAudioPeriod([redacted])"
+}

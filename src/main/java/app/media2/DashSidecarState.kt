@@ -1,0 +1,45 @@
+package app.media2
+
+import kotlin.jvm.internal.Ref
+import w6.b_2
+
+data class DashSidecarState(
+    val key: String? = null,
+    val loading: Boolean = false,
+    val failed: Boolean = false,
+    val data: TranscriptBuilder? = null,
+) {
+    fun cues(positionMs: Long): List<b_2> {
+        // Positions outside 0 to 12 hours (43,200,000 ms) yield no cues. The bound also keeps the
+        // microsecond value in range: 1,500 ms becomes 1,500,000 µs.
+        if (positionMs !in 0..43_200_000L) return emptyList()
+        val us = positionMs * 1000
+        val state = data
+        val wrapper = state?.segmentWrapper
+        val intervals = ArrayList<RemoteFileNode>()
+        if (state != null && wrapper != null) {
+            SavedFolderStore.collectMatches(Ref.IntRef(), wrapper, us, intervals, 0, wrapper.source.size)
+        }
+        val row = intervals
+        val out = ArrayList<b_2>()
+        var autoLine = 0
+        row.forEach { interval ->
+            val cues = ArrayList<b_2>(interval.cues.size)
+            interval.cues.forEach { entry ->
+                cues += if (interval.autoLine) entry.a().apply {
+                    e = -1f - autoLine
+                    f = 1
+                    autoLine++
+                }.a() else entry
+            }
+            out += cues
+        }
+        return out
+    }
+
+    /**
+     * Omits key and cue contents, reporting only the interval count.
+     */
+    override fun toString(): String =
+        "RayDashSidecarState(loading=$loading, failed=$failed, intervals=${data?.intervals.orEmpty().size})"
+}

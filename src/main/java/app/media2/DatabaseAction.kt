@@ -1,0 +1,289 @@
+package app.media2
+
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+
+// Each kind is a separate action over the same captured values.
+class DatabaseAction private constructor(
+    private val kind: Int,
+    private val second: Any?,
+    private val flag: Boolean,
+    private val first: Any?,
+    private val third: Any?,
+    private val fourth: Any?,
+) : Function1<Any?, Unit> {
+
+    /**
+     * Used for kinds 1 and 2. The helper must be an IntentStore for kind 1 or a TargetStore for
+     * kind 2, or invoke fails its cast.
+     */
+    constructor(
+        helper: SQLiteOpenHelper,
+        second: Any?,
+        third: Any?,
+        fourth: Any?,
+        flag: Boolean,
+        kind: Int,
+    ) : this(kind, second, flag, helper, third, fourth)
+
+    /**
+     * Kind 3.
+     */
+    constructor(
+        controller: d4.p2_2?,
+        scope: gj.y_2,
+        focus: i3.t_2,
+        listState: q1.v_2,
+        flag: Boolean,
+    ) : this(3, scope, flag, controller, focus, listState)
+
+    /**
+     * Kind 0.
+     */
+    constructor(
+        items: List<*>,
+        owner: String,
+        flag: Boolean,
+        focus: i3.t_2,
+        onSelect: Function1<*, *>,
+    ) : this(0, owner, flag, items, focus, onSelect)
+
+    /**
+     * Kind 4.
+     */
+    constructor(
+        received: Ref.BooleanRef,
+        popped: Ref.BooleanRef,
+        player: m9.e_2,
+        flag: Boolean,
+        state: ii.k_2,
+    ) : this(4, popped, flag, received, player, state)
+
+    /**
+     * Kind 5, which invoke handles in its else branch along with any other unmatched kind.
+     */
+    constructor(
+        flag: Boolean,
+        holder: g1.k0_2,
+        origin: r2.b1_2,
+        scale: g1.p1_2,
+        alpha: g1.p1_2,
+    ) : this(5, origin, flag, holder, scale, alpha)
+
+    /**
+     * The type of p1 depends on kind: q1.p_2 for 0, SQLiteDatabase for 1 and 2, j9.i_2 for 4, and
+     * k3.m0_2 for 5. Kind 3 ignores it.
+     */
+    override operator fun invoke(p1: Any?) {
+        when (kind) {
+            0 ->
+                {
+                    val waitForRevision = first as List<*>
+                    val owner = second as String
+                    val wrapper = third as i3.t_2
+                    val revision = fourth as Function1<*, *>
+                    val scope = p1 as q1.p_2
+                    val header = AllItemContent(owner, flag, wrapper, revision)
+                    q1.p_2.a(scope, "all", z2.c_2(header, true, -377007638), 2)
+                    // The key, content type and row all read this one copy, so count matches the
+                    // list they index.
+                    val pending = waitForRevision.toArrayList()
+                    val keyOf = ItemKey(11)
+                    val count = pending.size
+                    val key = IndexedItemKey(1, keyOf, pending)
+                    val contentType = ItemContentType(0, pending)
+                    val row = ItemRowContent(
+                        pending,
+                        owner,
+                        flag,
+                        revision,
+                        )
+                    val rowContent = z2.c_2(row, true, 802480018)
+                    (scope as q1.f_2).q(count, key, contentType, rowContent)
+                }
+
+            1 ->
+                {
+                    val db = first as IntentStore
+                    val owner = second as String
+                    val wrapper = third as String
+                    val request = fourth as String
+                    val database = p1 as SQLiteDatabase
+                    val intent =
+                        db.findIntent(
+                            database,
+                            owner,
+                            wrapper,
+                        ) ?: IntentStore.conflict()
+
+                    // The stored intent must match both the request and the removal flag.
+                    if (intent.request != request || intent.removal != flag) {
+                        IntentStore.conflict()
+                    }
+                    // A removal aborts with Uncertain when the intent is uncertain. Otherwise it
+                    // aborts when any entry still has no result.
+                    if (if (flag) {
+                            intent.isUncertain()
+                        } else {
+                            intent.entries.any { target -> target.result == null }
+                        }
+                    ) {
+                        IntentStore.abort(IntentStatus.Uncertain)
+                    }
+                    // Exactly one row must be deleted. Deleting zero rows, or more than one, is
+                    // treated as a conflict.
+                    if (database.delete(
+                            "intents",
+                            "owner=? AND wrapper=?",
+                            arrayOf(owner, wrapper),
+                        ) != 1
+                    ) {
+                        IntentStore.conflict()
+                    }
+                }
+
+            2 ->
+                {
+                    val db = first as TargetStore
+                    val target = second as WrapperKey
+                    val observation = third as Observation
+                    val stop = fourth as StopReceipt?
+                    val database = p1 as SQLiteDatabase
+                    db.verifyWrapper(database, target)
+                    // This continues only when the observation has no receipt and is unresolved,
+                    // and a stop receipt is present exactly when flag is false.
+                    if (!(observation.receipt == null && !observation.resolved) ||
+                        ((stop != null) == flag)
+                    ) {
+                        TargetStore.invalidState()
+                    }
+                    val targetRef = observation.target
+                    val receipt =
+                        if (stop != null) {
+                            JSONObject()
+                                .put("source_id", stop.sourceId)
+                                .put("deleted", true)
+                                .put("channels_deleted", stop.channelsDeleted)
+                                .put("channels_detached", stop.channelsDetached)
+                                .apply {
+                                    // Revision is written as a long, and only when it is present.
+                                    stop.revision?.let { revision -> put("revision", revision.toLong()) }
+                                }.toString()
+                        } else {
+                            null
+                        }
+                    receipt?.let { value ->
+                        AckRecorder.record(value, targetRef.targetId, targetRef.expected)
+                    }
+                    // The state=0 condition lets a target leave state 0 only once. A repeated call
+                    // matches no row and fails.
+                    if (database.update(
+                            "targets",
+                            ContentValues().apply {
+                                // With flag the state is 2, otherwise 1. The signature below is
+                                // computed over the same value, so the two must change together.
+                                put("state", if (flag) 2 else 1)
+                                if (receipt == null) {
+                                    putNull("ack")
+                                } else {
+                                    put("ack", receipt)
+                                }
+                                put(
+                                    "signature",
+                                    db.sign(
+                                        target,
+                                        targetRef,
+                                        if (flag) 2 else 1,
+                                        receipt,
+                                    ),
+                                )
+                            },
+                            "owner=? AND wrapper=? AND target=? AND expected=? AND request=? AND state=0",
+                            arrayOf(
+                                target.owner,
+                                target.wrapper,
+                                targetRef.targetId,
+                                targetRef.expected.toString(),
+                                targetRef.request,
+                            ),
+                        ) != 1
+                    ) {
+                        TargetStore.updateFailed()
+                    }
+                }
+
+            3 ->
+                {
+                    val controller = first as d4.p2_2?
+                    val type = second as gj.y_2
+                    val value = fourth as q1.v_2
+                    val secondsIssued = third as i3.t_2
+                    // A non-null controller must also be a d4.w1_2.
+                    if (controller != null) {
+                        (controller as d4.w1_2).a()
+                    }
+                    // The list-state task is launched only when flag is set.
+                    if (flag) {
+                        gj.f1_2.r(
+                            type,
+                            null,
+                            null,
+                            ListStateTask(value, secondsIssued, null, 7),
+                            3,
+                        )
+                    }
+                }
+
+            4 ->
+                {
+                    val videoSurfaceSet = first as Ref.BooleanRef
+                    val audioSurfaceSet = second as Ref.BooleanRef
+                    val player = third as m9.e_2
+                    val initialSettings = fourth as ii.k_2
+                    val exclusiveAudio = p1 as j9.i_2
+                    // Both refs are set before the player call.
+                    videoSurfaceSet.element = true
+                    audioSurfaceSet.element = true
+
+                    player.o(exclusiveAudio, flag, initialSettings)
+                }
+
+            else ->
+                {
+                    val autoMixingEnabled = (first as g1.k0_2).W
+                    val volumeSettingsById = second as r2.b1_2
+                    val dialogueVolume = third as r2.r2_2
+                    val effectsVolume = fourth as r2.r2_2
+                    val settings = p1 as k3.m0_2
+                    // f and g both take the dialogue value, and a takes the effects value. Without
+                    // flag the stored values are used. With flag and auto-mixing on, all three are
+                    // 1.0. With flag and auto-mixing off, they are 0.8, 0.8 and 0.0.
+                    settings.f(
+                        when {
+                            !flag -> (dialogueVolume.value as Number).toFloat()
+                            autoMixingEnabled.value as Boolean -> 1.0f
+                            else -> 0.8f
+                        },
+                    )
+                    settings.g(
+                        when {
+                            !flag -> (dialogueVolume.value as Number).toFloat()
+                            autoMixingEnabled.value as Boolean -> 1.0f
+                            else -> 0.8f
+                        },
+                    )
+                    settings.a(
+                        when {
+                            !flag -> (effectsVolume.value as Number).toFloat()
+                            autoMixingEnabled.value as Boolean -> 1.0f
+                            else -> 0.0f
+                        },
+                    )
+                    settings.k((volumeSettingsById.value as k3.s0_2).a)
+                }
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package app.media2;
+
+import io.intercom.android.sdk.AppIdentityInjector;
+import io.intercom.android.sdk.m5.conversation.usecase.FallbackPollingUseCase;
+import io.intercom.android.sdk.m5.conversation.usecase.PushNotificationsBannerUseCase;
+import io.intercom.android.sdk.m5.conversation.usecase.SendMediaUseCase;
+import io.intercom.android.sdk.m5.conversation.usecase.TrackLastReceivedPartsUseCase;
+import io.intercom.android.sdk.post.IntercomPostActivity;
+import io.intercom.android.sdk.survey.ui.components.ErrorComponentKt;
+import io.intercom.android.sdk.survey.ui.components.SurveyComponentKt;
+import io.intercom.android.sdk.survey.ui.components.SurveyCtaButtonComponentKt;
+import io.intercom.android.sdk.survey.ui.components.SurveyTopBarComponentKt;
+import java.util.List;
+
+/**
+ * Supplies a default value chosen by kind. Unrelated kinds share this class, so each number must
+ * keep its meaning wherever it is created.
+ */
+public final class DefaultValueFactory implements vi.a_2 {
+    public final int kind;
+
+    public DefaultValueFactory(final int kind) {
+        super();
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke() {
+        final int kind = this.kind;
+        final hi.a0_2 unit = hi.a0_2.a;
+        switch (kind) {
+            case 0: {
+                // A monotonic millisecond reading, truncated (2_500_000 ns gives 2). It is
+                // meaningful only for measuring intervals, not as a wall-clock time.
+                return Long.valueOf(System.nanoTime() / 1000000L);
+            }
+            case 1: {
+                // Same clock reading as kind 0.
+                return Long.valueOf(System.nanoTime() / 1000000L);
+            }
+            case 2: {
+                return new PanelState();
+            }
+            case 3: {
+                // Same clock reading as kind 0.
+                return Long.valueOf(System.nanoTime() / 1000000L);
+            }
+            case 4: {
+                return unit;
+            }
+            case 5: {
+                final r2.s2_2 local = UIState.LOCAL;
+                return Boolean.FALSE;
+            }
+            case 6: {
+                final r2.s2_2 local = UIState.LOCAL;
+                return unit;
+            }
+            case 7: {
+                // Same clock reading as kind 0.
+                return Long.valueOf(System.nanoTime() / 1000000L);
+            }
+            case 8: {
+                final r2.s2_2 local = PageActions.LOCAL;
+                return null;
+            }
+            case 9: {
+                final r2.s2_2 local = ScreenState.LOCAL;
+                return Boolean.FALSE;
+            }
+            case 10: {
+                final r2.s2_2 local = ScreenState.LOCAL;
+                return Boolean.TRUE;
+            }
+            case 11: {
+                final r2.s2_2 local = PanelActions.LOCAL;
+                return null;
+            }
+            case 12: {
+                final r2.s2_2 local = PanelActions.LOCAL;
+                return unit;
+            }
+            case 13: {
+                final List languages = ii.n_2.g("en");
+                final ValueConverter converter = new ValueConverter(2);
+                final ii.v_2 empty = ii.v_2.U;
+                // Starts on "system", with "en" as the only listed language.
+                return new LanguagePickerState("system", languages, empty, converter);
+            }
+            case 14: {
+                final ValueConverter converter = new ValueConverter(9);
+                final b3.b0_2 observer = new b3.b0_2(converter);
+                // The observer is returned only after e() has been called on it.
+                observer.e();
+                return observer;
+            }
+            case 15: {
+                final r2.c0_2 local = androidx.compose.foundation.c_2.a;
+                return i1.a0_2.a;
+            }
+            case 16: {
+                return new i1.b1_2();
+            }
+            case 17: {
+                return AppIdentityInjector.k();
+            }
+            case 18: {
+                return FallbackPollingUseCase.a();
+            }
+            case 19: {
+                return PushNotificationsBannerUseCase.a();
+            }
+            case 20: {
+                return SendMediaUseCase.a();
+            }
+            case 21: {
+                return TrackLastReceivedPartsUseCase.a();
+            }
+            case 22: {
+                return IntercomPostActivity.g();
+            }
+            case 23: {
+                return ErrorComponentKt.d();
+            }
+            case 24: {
+                return SurveyComponentKt.a();
+            }
+            case 25: {
+                return SurveyComponentKt.m();
+            }
+            case 26: {
+                return SurveyComponentKt.b();
+            }
+            case 27: {
+                return SurveyCtaButtonComponentKt.c();
+            }
+            case 28: {
+                return SurveyTopBarComponentKt.b();
+            }
+            // Any kind above 28, or a negative kind, ends up here.
+            default: {
+                return SurveyTopBarComponentKt.a();
+            }
+        }
+    }
+}

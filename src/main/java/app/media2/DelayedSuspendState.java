@@ -1,0 +1,19 @@
+package app.media2;
+
+public final class DelayedSuspendState extends ni.c_2 {
+    public Object L$0;
+    public int label;
+
+    public DelayedSuspendState(li.d_2 continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.L$0 = obj;
+        // The sign bit marks resumption. The placeholder arguments are ignored because state lives
+        // in this object.
+        this.label |= Integer.MIN_VALUE;
+        return MediaUtils.openVideoWithTimeout(0L, null, this);
+    }
+}

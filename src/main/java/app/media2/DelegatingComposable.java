@@ -1,0 +1,65 @@
+package app.media2;
+
+/**
+ * Forwards a composable call to one of three targets chosen by mode: 0 is the settings root, 1 the
+ * content wrapper, and any other value a text field decoration.
+ */
+public final class DelegatingComposable implements indicators.Function2 {
+    public final boolean flag;
+    public final int mode;
+    public final Object target;
+
+
+    /**
+     * The unused argument is ignored. target must match the type its mode casts to, or invoke
+     * throws ClassCastException.
+     */
+    public DelegatingComposable(Object target, boolean flag, int unused, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.flag = flag;
+    }
+
+    /**
+     * Always uses mode 1, so content is rendered through ContentWrapper.
+     */
+    public DelegatingComposable(boolean flag, indicators.Function2 content, int unused) {
+        this.mode = 1;
+        this.flag = flag;
+        this.target = content;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        switch (this.mode) {
+            case 0:
+                app.media2.ApiClient client = (app.media2.ApiClient) this.target;
+                runtime.Composer composer = (runtime.Composer) p1;
+                Integer number = (Integer) p2;
+                number.getClass();
+                // Only the low bit is set. Flags from p2 are dropped in every branch.
+                int changed = runtime.SnapshotStateKt.updateChangedFlags(1);
+                app.media2.SettingsScreens.RootContent(client, this.flag, composer, changed);
+                break;
+
+            case 1:
+                indicators.Function2 content = (indicators.Function2) this.target;
+                composer = (runtime.Composer) p1;
+                number = (Integer) p2;
+                number.getClass();
+                changed = runtime.SnapshotStateKt.updateChangedFlags(1);
+                icons.ContentWrapper.render(this.flag, content, composer, changed);
+                break;
+
+            default:
+                textinput.TextFieldModel model = (textinput.TextFieldModel) this.target;
+                composer = (runtime.Composer) p1;
+                number = (Integer) p2;
+                number.getClass();
+                changed = runtime.SnapshotStateKt.updateChangedFlags(1);
+                fields.TextFieldDecoration.render(model, this.flag, composer, changed);
+                break;
+        }
+        return base.Unit.INSTANCE;
+    }
+}

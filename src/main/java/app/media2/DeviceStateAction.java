@@ -1,0 +1,40 @@
+package app.media2;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * mode 0 renders AppUtils.EmptyState, and any other value renders o2.v8_2.e. The second
+ * constructor argument is ignored.
+ */
+public final class DeviceStateAction implements Function2 {
+    public final /* synthetic */ int mode;
+    public final /* synthetic */ Modifier modifier;
+
+    public DeviceStateAction(Modifier modifier, int unused, int mode) {
+        this.mode = mode;
+        this.modifier = modifier;
+    }
+
+    @Override
+    public final Object invoke(Object composerObj, Object intObj) {
+        int bits;
+        int kind = this.mode;
+        Composer composer = (Composer) composerObj;
+        ((Integer) intObj).getClass();
+        switch (kind) {
+            case 0:
+                // Each branch passes its own fixed value, 1 or 7, not one from the caller.
+                bits = r2.b_2.I(1);
+                AppUtils.EmptyState(modifier, composer, bits);
+                break;
+            default:
+                bits = r2.b_2.I(7);
+                o2.v8_2.e(modifier, composer, bits);
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

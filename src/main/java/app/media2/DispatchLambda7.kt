@@ -1,0 +1,132 @@
+package app.media2
+
+import app.ui.compose.TvUiLambda
+
+/**
+ * Behaviour is chosen by kind, and the three slots are cast differently per branch.
+ */
+class DispatchLambda7(
+    val first: Any?,
+    val flag: Boolean,
+    val second: Any?,
+    val third: Any?,
+    val kind: Int,
+) : (Any?) -> Any? {
+    /**
+     * The parameters are reordered into the slots and always give kind 2.
+     */
+    constructor(first: r2.b1_2<Boolean>, second: () -> Boolean, flag: Boolean, third: k3.r_2?) : this(first, flag, second, third, 2)
+
+    /**
+     * The parameters are reordered into the slots and always give kind 4, which the fallback
+     * branch handles.
+     */
+    constructor(flag: Boolean, first: () -> Unit, third: () -> Any?, second: (Any?) -> Any?) : this(first, flag, second, third, 4)
+
+    override fun invoke(p: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val state = first as ChannelGroupPickerState
+                val onClick = second as (Any?) -> Any?
+                val selectedKeys = third as Set<String>
+                val scope = p as q1.p_2
+                val window = state.window
+                val groups = window.groups
+                val keySelector = KeySelector(16)
+                val count = groups.size
+                val itemKey = IndexedKey(2, keySelector, groups)
+                val itemContentType = ItemContentType(2, groups, false)
+                val itemContent = ListItemContent5(groups, onClick, selectedKeys)
+                (scope as q1.f_2).q(count, itemKey, itemContentType, z2.c_2(itemContent, true, 802480018))
+                // The item keyed "load-more" is added only while window.next is set.
+                if (window.next != null) {
+                    q1.p_2.a(scope, "load-more", z2.c_2(TvUiLambda(6, state), true, 171696002), 2)
+                }
+                // The empty-state item appears only when there are no groups, flag is false and
+                // loading has finished.
+                if (window.groups.isEmpty() && !flag && !state.isLoading) {
+                    q1.p_2.a(scope, null, ComposableSingletons2.lambda9, 3)
+                }
+                return Unit
+            }
+            1 -> {
+                val contentType = first as String
+                val id = (second as MediaItem).id
+                val selectedIds = third as r2.b1_2<Map<String, Set<String>>>
+                // p is only type-checked. flag decides whether the id is added or removed.
+                p as Boolean
+                // A section with no entry counts as empty.
+                val sectionIds = selectedIds.getValue().get(contentType) ?: emptySet()
+                val nextIds = if (flag) sectionIds + id else sectionIds - id
+                // Map plus pair returns a new map, so the state gets a new value in place of
+                // mutating the old one.
+                selectedIds.setValue(selectedIds.getValue() + (contentType to nextIds))
+                return Unit
+            }
+            2 -> {
+                val expanded = first as r2.b1_2<Boolean>
+                val canCollapse = second as () -> Boolean
+                val borderColor = third as k3.r_2?
+                val scope = p as m3.e_2
+                // Nothing is drawn unless flag is set and the box is expanded or canCollapse
+                // returns true.
+                if ((expanded.getValue() || canCollapse()) && flag) {
+                    val fillColor = k3.r_2.c(0.18f, k3.r_2.e)
+                    val cornerRadius = scope.Z(14.0f)
+                    // Packs the same radius into the high and low 32 bits, giving equal x and y
+                    // radii.
+                    m3.e_2.W(scope, fillColor, 0L, 0L, (cornerRadius.toRawBits().toLong() shl 32) or (cornerRadius.toRawBits().toLong() and 0xffffffffL), null, 246)
+                    if (borderColor != null) {
+                        val color = borderColor.a
+                        val strokeWidth = scope.Z(2.0f)
+                        // A stroke of width s starts at (s/2, s/2) and its size shrinks by s, so
+                        // it stays inside the bounds.
+                        val strokePadding = strokeWidth / 2.0f
+                        val topLeft = (strokePadding.toRawBits().toLong() shl 32) or (strokePadding.toRawBits().toLong() and 0xffffffffL)
+                        // The high 32 bits of d() are read as the width and the low 32 bits as the
+                        // height.
+                        val width = Float.fromBits((scope.d() shr 32).toInt()) - strokeWidth
+                        val height = Float.fromBits((scope.d() and 0xffffffffL).toInt()) - strokeWidth
+                        val borderSize = (width.toRawBits().toLong() shl 32) or (height.toRawBits().toLong() and 0xffffffffL)
+                        val radius = scope.Z(14.0f)
+                        m3.e_2.W(scope, color, topLeft, borderSize, (radius.toRawBits().toLong() shl 32) or (radius.toRawBits().toLong() and 0xffffffffL), m3.i_2(strokeWidth, 0.0f, 0, 0, 30), 224)
+                    }
+                }
+                return Unit
+            }
+            3 -> {
+                val hasFocus = first as () -> Boolean
+                val imagePainter = second as k3.f_2
+                val colorFilter = third as k3.l_2
+                val scope = p as c4.j0_2
+                scope.a()
+                val drawScope = scope.U
+                // Nothing is drawn while hasFocus returns false.
+                if (hasFocus()) {
+                    if (flag) {
+                        val size = drawScope.k0()
+                        val canvas = drawScope.V
+                        val checkpoint = canvas.w()
+                        canvas.s().d()
+                        try {
+                            // Mirror horizontally around the center.
+                            (canvas.V as k7.u_2).y(-1.0f, 1.0f, size)
+                            drawScope.c(imagePainter, colorFilter)
+                        } finally {
+                            // Restoring the checkpoint in finally undoes the mirroring even if
+                            // drawing throws.
+                            i.u_2.u(canvas, checkpoint)
+                        }
+                    } else {
+                        drawScope.c(imagePainter, colorFilter)
+                    }
+                }
+                return Unit
+            }
+            else -> {
+                val scope = p as o2.q6_2
+                return o2.p6_2(flag, first as () -> Unit, third as () -> Any?, scope, second as (Any?) -> Any?)
+            }
+        }
+    }
+}

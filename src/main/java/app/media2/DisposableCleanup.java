@@ -1,0 +1,67 @@
+package app.media2;
+
+import android.content.Context;
+import android.media.MediaRecorder;
+import android.os.Handler;
+
+import java.io.File;
+
+/**
+ * kind 0 unregisters an observer and removes a posted callback. Any other kind tears down a
+ * recording.
+ */
+public final class DisposableCleanup implements r2.h0_2 {
+    public final int kind;
+    public final Object primary;
+    public final Object secondary;
+    public final Object tertiary;
+    public final Object quaternary;
+
+    public DisposableCleanup(Object object, Object object2, Object object3, Object object4, int n) {
+        this.kind = n;
+        this.primary = object;
+        this.secondary = object2;
+        this.tertiary = object3;
+        this.quaternary = object4;
+    }
+
+    @Override
+    public final void dispose() {
+        int n = this.kind;
+        if (n != 0) {
+            // The holder is updated before any state is read or cleared.
+            RecordingLifecycle holder = (RecordingLifecycle) this.primary;
+            holder.disposed = true;
+            holder.pending = null;
+            holder.running = false;
+            holder.generation += 1L;
+
+            r2.b1_2 recorderState = (r2.b1_2) this.secondary;
+            // The recorder, the file and the active flag are read before they are cleared, because
+            // the stop step needs their old values.
+            MediaRecorder currentRecorder = (MediaRecorder) recorderState.getValue();
+
+            r2.b1_2 fileState = (r2.b1_2) this.tertiary;
+            File currentFile = (File) fileState.getValue();
+
+            r2.b1_2 activeState = (r2.b1_2) this.quaternary;
+            boolean wasActive = (Boolean) activeState.getValue();
+
+            recorderState.setValue(null);
+            fileState.setValue(null);
+            activeState.setValue(Boolean.FALSE);
+
+            // With neither a recorder nor a file there is nothing to discard, so no stop action is
+            // built.
+            if (currentRecorder != null || currentFile != null) {
+                RecorderStopAction stopAction = new RecorderStopAction(wasActive, currentRecorder);
+                DeferredAction deferredAction = new DeferredAction(3, currentRecorder);
+
+                SyncUtils.discardInterruptedFile(currentFile, stopAction, deferredAction);
+            }
+            return;
+        }
+        ((Context) this.primary).getContentResolver().unregisterContentObserver((DelayedChangeObserver) this.secondary);
+        ((Handler) this.tertiary).removeCallbacks((a0.h0_2) this.quaternary);
+    }
+}

@@ -1,0 +1,274 @@
+package app.media2
+
+import kotlinx.coroutines.CoroutineScope
+
+// Three composable bodies share this class; variant selects the one that runs.
+@Suppress("UNCHECKED_CAST")
+class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
+    /**
+     * The constructor sets this to 0 for the code form, 1 for the "Off" option and 2 for the
+     * load-more button. Each variant stores different types in the same fields, so the casts in
+     * invoke must match the constructor that filled them.
+     */
+    @JvmField val variant: Int
+    @JvmField val statusMessage: Any?
+    @JvmField val onBackHome: Any?
+    @JvmField val onChangeEmail: Any?
+    @JvmField val expirySeconds: Any?
+    @JvmField val email: Any?
+    @JvmField val codeInput: Any?
+    @JvmField val onCodeChanged: Any?
+    @JvmField val codeText: Any?
+    @JvmField val enabled: Boolean
+    @JvmField val onVerify: Any?
+
+    constructor(
+        statusMessage: String,
+        onBackHome: () -> Unit,
+        onChangeEmail: () -> Unit,
+        expirySeconds: Int?,
+        email: String,
+        codeInput: String,
+        onCodeChanged: (String) -> Unit,
+        codeText: String,
+        enabled: Boolean,
+        onVerify: () -> Unit
+    ) {
+        variant = 0
+        this.statusMessage = statusMessage
+        this.onBackHome = onBackHome
+        this.onChangeEmail = onChangeEmail
+        this.expirySeconds = expirySeconds
+        this.email = email
+        this.codeInput = codeInput
+        this.onCodeChanged = onCodeChanged
+        this.codeText = codeText
+        this.enabled = enabled
+        this.onVerify = onVerify
+    }
+
+    override fun invoke(receiver: Any, composer: r2.n_2, changed: Int) {
+        when (variant) {
+            0 -> {
+                // When the composer reports the body can be skipped, nothing is emitted and the
+                // previous output stands.
+                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
+                    composer.V()
+                } else {
+                    val arrangement = o1.m_2.g(10)
+                    val expirySeconds = this.expirySeconds as Int?
+                    val measurePolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
+                    val composerImpl = composer as r2.r_2
+                    val compositeKeyHash = composerImpl.T.hashCode()
+                    val localMap = composerImpl.l()
+                    val modifier = d3.p_2.U
+                    val materialized = d3.a_2.c(modifier, composer)
+                    val nodeFactory = c4.k_2.b
+                    composerImpl.f0()
+                    // While inserting, a new node is created. Otherwise the existing node is
+                    // reused.
+                    if (composerImpl.S) {
+                        composerImpl.k(nodeFactory)
+                    } else {
+                        composerImpl.p0()
+                    }
+                    r2.b_2.F(measurePolicy, composer, c4.k_2.f)
+                    r2.b_2.F(localMap, composer, c4.k_2.e)
+                    val setKeyHash = c4.k_2.g
+                    // The key hash is written only for a new node or when the stored hash differs.
+                    if (composerImpl.S || composerImpl.P() != compositeKeyHash) {
+                        f.e_2.q(compositeKeyHash, composerImpl, compositeKeyHash, setKeyHash)
+                    }
+                    r2.b_2.F(materialized, composer, c4.k_2.d)
+                    val title = localizedText("Enter Your Code", composer)
+                    val titleSize = kd.wd_2.b(42)
+                    val titleWeight = r4.s_2.e0
+                    o2.d8_2.b(
+                        title, null, k3.l0_2.d(if (isDarkTheme) 4294309624L else 4278913804L), titleSize,
+                        titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058
+                    )
+                    // Integer division rounds down, so 300 seconds shows "5m" and 59 seconds shows
+                    // "0m".
+                    val subtitle = if (expirySeconds != null) {
+                        "Enter the 6-digit code sent to your email. It expires in ${expirySeconds / 60}m."
+                    } else {
+                        "Enter the 6-digit code sent to your email."
+                    }
+                    val subtitleSize = kd.wd_2.b(18)
+                    o2.d8_2.b(
+                        subtitle, null, k3.l0_2.d(if (isDarkTheme) 4288389288L else 4283783263L), subtitleSize,
+                        null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122
+                    )
+                    // Ends the node started above, so the title and subtitle become its children
+                    // and the card follows outside it.
+                    composerImpl.p(true)
+                    val cardShape = x1.g_2.b(24)
+                    val cardModifier = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
+                    val email = this.email as String
+                    val codeInput = this.codeInput as String
+                    val onCodeChanged = this.onCodeChanged as (String) -> Unit
+                    val codeText = this.codeText as String
+                    val onVerify = this.onVerify as () -> Unit
+                    val onChangeEmail = this.onChangeEmail as () -> Unit
+                    o2.y5_2.c(
+                        cardModifier, cardShape, null, null, null,
+                        z2.d_2.e(
+                            193259582,
+                            CodeFormContent(email, codeInput, onCodeChanged, codeText, enabled, onVerify, onChangeEmail),
+                            composer
+                        ),
+                        composer, 196614, 28
+                    )
+                    StatusMessage(statusMessage as String, composer, 0)
+                    SecondaryActions("Back Home", "Change Email", false, onBackHome as () -> Unit, onChangeEmail, composer, 54, 4)
+                }
+            }
+            1 -> {
+                // In this variant onChangeEmail holds the selection callback.
+                val onSelect = this.onChangeEmail as (Any?) -> Unit
+                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
+                    composer.V()
+                } else {
+                    // "Off" is selected when nothing is busy and no option is selected
+                    val offSelected = !enabled && (statusMessage as List<TrackOption>).none { it.isSelected }
+                    val composerImpl = composer as r2.r_2
+                    composerImpl.b0(-2028853505)
+                    // `or` evaluates every comparison instead of stopping at the first change.
+                    val invalid = composerImpl.f(onCodeChanged as (Any?) -> Unit) or
+                        composerImpl.f(onBackHome as () -> Unit) or
+                        composerImpl.h(email as CoroutineScope) or
+                        composerImpl.h(codeInput as Map<*, *>) or
+                        composerImpl.f(codeText as i3.t_2)
+                    val empty = r2.m_2.a
+                    var focusRules = composerImpl.P()
+                    // The focus action is rebuilt only when an input changed or nothing was
+                    // cached. Otherwise the remembered instance is reused.
+                    if (invalid || focusRules === empty) {
+                        val created = FocusPropertiesAction(
+                            onCodeChanged as (Any?) -> Unit,
+                            onVerify as r2.b1_2<*>,
+                            onBackHome as () -> Unit,
+                            email as CoroutineScope,
+                            expirySeconds as r2.b1_2<*>,
+                            codeInput as Map<*, *>,
+                            codeText as i3.t_2,
+                            5
+                        )
+                        composerImpl.m0(created)
+                        focusRules = created
+                    }
+                    val focusProperties = focusRules as (i3.n_2) -> Unit
+                    // Closes the group opened for the cached focus action.
+                    composerImpl.p(false)
+                    val focusModifier = androidx.compose.ui.focus.a_2.d(d3.p_2.U, focusProperties)
+                    composerImpl.b0(-2028850835)
+                    val selectChanged = composerImpl.f(onSelect)
+                    var offClick = composerImpl.P()
+                    // The "Off" click handler is recreated only when the selection callback
+                    // changes.
+                    if (selectChanged || offClick === empty) {
+                        offClick = SelectNoneAction(onSelect, 12)
+                        composerImpl.m0(offClick)
+                    }
+                    val onOffClick = offClick as () -> Unit
+                    composerImpl.p(false)
+                    OptionItem("Off", offSelected, focusModifier, null, false, null, null, onOffClick, composerImpl, 6, 120)
+                }
+            }
+            else -> {
+                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
+                    composer.V()
+                } else {
+                    // "Load more" is enabled only while the loading state is not true.
+                    val loadMoreEnabled = !isStateTrue(codeInput as r2.b1_2<*>)
+                    val buttonModifier = androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f)
+                    val composerImpl = composer as r2.r_2
+                    composerImpl.b0(-2078176168)
+                    // Only the scope and the repository invalidate the cached action. The state
+                    // holders passed to it are not compared.
+                    val invalid = composerImpl.h(statusMessage as CoroutineScope) or composerImpl.h(email as ItemRepository)
+                    var action = composerImpl.P()
+                    if (invalid || action === r2.m_2.a) {
+                        val loadMore = LoadMoreAction(
+                            statusMessage as CoroutineScope,
+                            codeText as r2.b1_2<*>,
+                            onBackHome as r2.b1_2<*>,
+                            codeInput as r2.b1_2<*>,
+                            onChangeEmail as r2.b1_2<*>,
+                            onVerify as r2.b1_2<*>,
+                            expirySeconds as r2.b1_2<*>,
+                            email as ItemRepository,
+                            onCodeChanged as r2.b1_2<*>
+                        )
+                        composerImpl.m0(loadMore)
+                        action = loadMore
+                    }
+                    composerImpl.p(false)
+                    val onLoadMore = action as () -> Unit
+                    ActionButton("Load more", enabled, loadMoreEnabled, false, buttonModifier, false, onLoadMore, composerImpl, 27654, 32)
+                }
+            }
+        }
+    }
+
+    /**
+     * Variant 2 stores loading in enabled, the scope in statusMessage and the repository in email.
+     * The states go in codeInput, codeText, onBackHome, onChangeEmail, onVerify, expirySeconds and
+     * onCodeChanged, in parameter order.
+     */
+    constructor(
+        loading: Boolean,
+        coroutineScope: CoroutineScope,
+        repository: ItemRepository,
+        loadingState: r2.b1_2<*>,
+        itemsState: r2.b1_2<*>,
+        cursorState: r2.b1_2<*>,
+        endReachedState: r2.b1_2<*>,
+        errorState: r2.b1_2<*>,
+        countState: r2.b1_2<*>,
+        selectionState: r2.b1_2<*>
+    ) {
+        variant = 2
+        enabled = loading
+        statusMessage = coroutineScope
+        email = repository
+        codeInput = loadingState
+        codeText = itemsState
+        onBackHome = cursorState
+        onChangeEmail = endReachedState
+        onVerify = errorState
+        expirySeconds = countState
+        onCodeChanged = selectionState
+    }
+
+    /**
+     * Variant 1 stores busy in enabled, the options in statusMessage, the scope in email and the
+     * requester map in codeInput. The Off requester goes in codeText, onSelect in onChangeEmail,
+     * and the two states in onVerify and expirySeconds.
+     */
+    constructor(
+        busy: Boolean,
+        options: List<TrackOption>,
+        onFocusChange: (Any?) -> Unit,
+        onFocused: () -> Unit,
+        coroutineScope: CoroutineScope,
+        focusRequesters: Map<*, *>,
+        offFocusRequester: i3.t_2,
+        onSelect: (Any?) -> Unit,
+        focusState: r2.b1_2<*>,
+        selectionState: r2.b1_2<*>
+    ) {
+        variant = 1
+        enabled = busy
+        statusMessage = options
+        onCodeChanged = onFocusChange
+        onBackHome = onFocused
+        email = coroutineScope
+        codeInput = focusRequesters
+        codeText = offFocusRequester
+        onChangeEmail = onSelect
+        onVerify = focusState
+        expirySeconds = selectionState
+    }
+
+}

@@ -1,0 +1,219 @@
+package app.media2
+
+class EmptyStateContent(
+    val query: String,
+    val settings: ChannelSettings,
+    val genreSelection: r2.b1_2<Any?>,
+    val genreFilter: r2.b1_2<String?>,
+    val categorySelection: r2.b1_2<Any?>,
+    val categoryFilter: r2.b1_2<String?>,
+    val sourceFilter: r2.b1_2<String?>,
+    val section: r2.b1_2<HomeSection>,
+    val channels: r2.b1_2<List<*>>,
+    val sources: r2.b1_2<List<*>>,
+    val searchText: r2.b1_2<String>,
+    val sourcesMessage: r2.b1_2<String?>,
+    val errorMessage: r2.b1_2<String?>,
+    val retryState: r2.b1_2<Any?>,
+    val filterPanelState: r2.b1_2<Any?>,
+    val addChannelsState: r2.b1_2<Any?>,
+) : (Any?, Any?, Any?) -> Any {
+
+    /**
+     * Draws the empty-list notice: an icon, then a title and body chosen from section and the
+     * filters, then at most one action.
+     */
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
+        val itemScope = p1 as r1.j
+        val composer = p2 as r2.n_2
+        val changed = (p3 as Number).toInt()
+        if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
+            (composer as r2.r_2).V()
+        } else {
+            val modifierCompanion = d3.p_2.U
+            val modifier = androidx.compose.foundation.layout.a_2.n(24, 48,
+                androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0f))
+            val centerHorizontally = d3.c_2.h0
+            val measurePolicy = o1.w.a(o1.m_2.g(8), centerHorizontally, composer, 54)
+            val composerImpl = composer as r2.r_2
+            val hashCode = java.lang.Long.hashCode(composerImpl.T)
+            val localMap = composerImpl.l()
+            val composedMod = d3.a_2.c(modifier, composer)
+            val factory = c4.k_2.b
+            composerImpl.f0()
+            if (composerImpl.S) composerImpl.k(factory) else composerImpl.p0()
+            r2.b_2.F(measurePolicy, composer, c4.k_2.f)
+            r2.b_2.F(localMap, composer, c4.k_2.e)
+            val setCompositeKeyHashCode = c4.k_2.g
+            if (composerImpl.S || composerImpl.P() != hashCode) {
+                f.e_2.q(hashCode, composerImpl, hashCode, setCompositeKeyHashCode)
+            }
+            r2.b_2.F(composedMod, composer, c4.k_2.d)
+            val icon = ld.f8_2.a()
+            val iconTint = if (SyncUtils.enabled) k3.l0_2.d(4288389288L) else k3.l0_2.d(4283783263L)
+            ea.q_2.b(icon, null, androidx.compose.foundation.layout.d_2.q(modifierCompanion, 36), iconTint, composer,
+                432)
+            val rows = defaultRows
+            val titleTab = section.value
+            composerImpl.b0(1045398560)
+            val isGuide = titleTab == HomeSection.Guide
+            // Guide says "No programme guide" only when channels exist. Sections other than
+            // Favorites, Recents and Sources say "No channels match" as soon as any search, filter
+            // or channel is present.
+            val emptyTitle = if (!isGuide) {
+                if (titleTab == HomeSection.Favorites) {
+                    "No favorite channels"
+                } else if (titleTab == HomeSection.Recents) {
+                    "No recently watched channels"
+                } else if (titleTab == HomeSection.Sources) {
+                    // Only this title goes through localizedString. The other titles are passed as
+                    // written.
+                    localizedString(if (sources.value.isEmpty()) "No sources added" else "No matches", composer)
+                } else {
+                    if (!searchText.value.isBlank() || genreFilter.value != null || categoryFilter.value != null ||
+                        sourceFilter.value != null || !channels.value.isEmpty()
+                    ) "No channels match" else "Add your channels"
+                }
+            } else {
+                if (!channels.value.isEmpty()) "No programme guide" else "Add your channels"
+            }
+            composerImpl.p(false)
+            ea.j0_2.a(emptyTitle, null, k3.l0_2.d(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                kd.wd_2.b(22), r4.s_2.d0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026)
+            val bodyTab = section.value
+            composerImpl.b0(1045430694)
+            val emptyBody: String
+            if (bodyTab != HomeSection.Guide) {
+                if (bodyTab == HomeSection.Favorites) {
+                    emptyBody = "Press and hold a channel to add it to Favorites."
+                } else if (bodyTab == HomeSection.Recents) {
+                    emptyBody = "Channels you watch on this TV will appear here."
+                } else if (bodyTab == HomeSection.Sources) {
+                    // The search hint needs both conditions: sources present and a non-blank
+                    // search. Otherwise sourcesMessage, when non-null, replaces the default text.
+                    if (!sources.value.isEmpty() && !searchText.value.isBlank()) {
+                        composerImpl.b0(-1950687461)
+                        emptyBody = localizedString("Try another word or clear the search.", composer)
+                        composerImpl.p(false)
+                    } else {
+                        composerImpl.b0(1045457271)
+                        val sourcesNote = sourcesMessage.value
+                        emptyBody = localizedString(
+                            sourcesNote ?: "Use Add Channels to provide a stream, M3U playlist, or Xtream account.",
+                            composer)
+                        composerImpl.p(false)
+                    }
+                } else if (errorMessage.value != null) {
+                    emptyBody = errorMessage.value!!
+                } else {
+                    emptyBody = if (searchText.value.isBlank() && genreFilter.value == null &&
+                        categoryFilter.value == null && sourceFilter.value == null && channels.value.isEmpty()
+                    ) {
+                        "Bring your stream, M3U playlist, or Xtream account, or sign in to sync your sources."
+                    } else "Try clearing the search or genre filter."
+                }
+            } else {
+                // With channels loaded, a non-blank query is shown as the body. A blank query
+                // falls back to the fixed text.
+                emptyBody = if (channels.value.isEmpty()) {
+                    "Add a stream, M3U playlist, or Xtream account to see programme listings."
+                } else query.ifBlank {
+                    "No guide listings are available for the loaded channels yet."
+                }
+            }
+            composerImpl.p(false)
+            ea.j0_2.a(emptyBody, null,
+                if (SyncUtils.enabled) k3.l0_2.d(4288389288L) else k3.l0_2.d(4283783263L), kd.wd_2.b(15), null,
+                null, 0L, y4.k_2(3), 0L, 0, false, 2, 0, null, null, composer, 3072, 3072, 122354)
+            composerImpl.b0(1045490477)
+            val currentTab = section.value
+            val sourcesTab = HomeSection.Sources
+            val emptySlot = r2.m_2.a
+            // Retry appears in every section except Sources while errorMessage is non-null. That
+            // includes Guide, Favorites and Recents, whose bodies do not show that error.
+            if (currentTab != sourcesTab && errorMessage.value != null) {
+                composerImpl.b0(1045494790)
+                var retryAction = composerImpl.P()
+                // The action is built only when P() returns r2.m_2.a, and is then passed to m0.
+                // Later passes reuse whatever P() returned.
+                if (retryAction === emptySlot) {
+                    retryAction = StateResetAction(retryState, 19)
+                    composerImpl.m0(retryAction)
+                }
+                val onRetry = retryAction as () -> Unit
+                composerImpl.p(false)
+                ActionButton("Try Again", onRetry, false, null, composer, 3078, 6)
+            }
+            composerImpl.p(false)
+            // Exactly one of three cases runs. Sources with search text gets Clear search. No
+            // search and no filters gets the add-channels chip, unless channels exist outside
+            // Sources. Everything else gets Clear filters, including Sources with a filter but a
+            // blank search.
+            if (section.value == sourcesTab && !searchText.value.isBlank()) {
+                composerImpl.b0(-1949258733)
+                val clearSearchText = localizedString("Clear search", composer)
+                composerImpl.b0(1045502013)
+                var clearSearchAction = composerImpl.P()
+                if (clearSearchAction === emptySlot) {
+                    clearSearchAction = StateResetAction(searchText, 20)
+                    composerImpl.m0(clearSearchAction)
+                }
+                val onClearSearch = clearSearchAction as () -> Unit
+                composerImpl.p(false)
+                ActionButton(clearSearchText, onClearSearch, false, null, composer, 3072, 6)
+                composerImpl.p(false)
+            } else if (searchText.value.isBlank() && genreFilter.value == null && categoryFilter.value == null &&
+                sourceFilter.value == null
+            ) {
+                // This branch still calls b0 and p(false) with nothing between them, matching the
+                // shape of the other branch.
+                if (!channels.value.isEmpty() && section.value != sourcesTab) {
+                    composerImpl.b0(-1947670541)
+                    composerImpl.p(false)
+                } else {
+                    composerImpl.b0(-1948678630)
+                    o1.g_2.d(androidx.compose.foundation.layout.d_2.i(modifierCompanion, 10), composer)
+                    val chipContainerColor = k3.l0_2.d(4279271154L)
+                    val chipLabelColor = k3.l0_2.d(4294967295L)
+                    val chipShape = x1.g_2.b(12)
+                    composerImpl.b0(1045521769)
+                    var addChannelsAction = composerImpl.P()
+                    if (addChannelsAction === emptySlot) {
+                        addChannelsAction = StateResetAction(addChannelsState, 21)
+                        composerImpl.m0(addChannelsAction)
+                    }
+                    val onAddChannels = addChannelsAction as () -> Unit
+                    composerImpl.p(false)
+                    ChipComponents.ActionChip(onAddChannels, null, null, false, chipShape, chipContainerColor, 0L,
+                        1.0f, chipLabelColor, null, null, ValueKeys.buttonContent, composer, 12582918, 48, 1614)
+                    composerImpl.p(false)
+                }
+            } else {
+                composerImpl.b0(-1949018917)
+                composerImpl.b0(1045509501)
+                val channelSettings = settings
+                val settingsChanged = composerImpl.h(channelSettings)
+                // Kotlin's or evaluates both sides, so h and all five f calls run every time.
+                // Switching to || would skip the calls after the first true one.
+                val genreChanged = settingsChanged or composerImpl.f(genreSelection) or composerImpl.f(genreFilter)
+                val filtersChanged = genreChanged or composerImpl.f(categorySelection) or
+                    composerImpl.f(categoryFilter) or composerImpl.f(sourceFilter)
+                var filterResetAction = composerImpl.P()
+                // Unlike the other actions, this one is rebuilt whenever any of those calls
+                // returns true, because it captures settings and the filter states.
+                if (filtersChanged || filterResetAction === emptySlot) {
+                    val resetAction = FilterResetAction(searchText, channelSettings, section, genreSelection,
+                        genreFilter, categorySelection, filterPanelState, categoryFilter, sourceFilter)
+                    composerImpl.m0(resetAction)
+                    filterResetAction = resetAction
+                }
+                val onClearFilters = filterResetAction as () -> Unit
+                composerImpl.p(false)
+                ActionButton("Clear filters", onClearFilters, false, null, composer, 6, 6)
+                composerImpl.p(false)
+            }
+            composerImpl.p(true)
+        }
+        return Unit
+    }
+}

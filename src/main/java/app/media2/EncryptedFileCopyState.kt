@@ -1,0 +1,56 @@
+package app.media2
+
+import java.io.File
+import java.io.IOException
+import java.security.InvalidAlgorithmParameterException
+import java.security.InvalidKeyException
+import java.security.NoSuchAlgorithmException
+import javax.crypto.BadPaddingException
+import javax.crypto.IllegalBlockSizeException
+import javax.crypto.NoSuchPaddingException
+
+/**
+ * Fields keep the copy's values between resumptions; invokeSuspend passes this object as the last
+ * argument and every other argument as null or zero.
+ */
+class EncryptedFileCopyState(completion: li.d_2?) : ni.c_2(completion) {
+    var lengthRef: kotlin.jvm.internal.y_2? = null
+    var block: ((Any?, Any?) -> Any?)? = null
+    var input: Any? = null
+    var output: Any? = null
+    var key: Any? = null
+    var iv: Any? = null
+    var cipher: Any? = null
+    var inputFile: File? = null
+    var tempFile: File? = null
+    var outputFile: File? = null
+    var pendingResult: Any? = null
+    var stateFlags: Int = 0
+
+    @Throws(
+        IOException::class,
+        InvalidAlgorithmParameterException::class,
+        InvalidKeyException::class,
+        NoSuchAlgorithmException::class,
+        BadPaddingException::class,
+        IllegalBlockSizeException::class,
+        NoSuchPaddingException::class,
+    )
+    override fun invokeSuspend(result: Any?): Any? {
+        pendingResult = result
+        // The sign bit of stateFlags is set on each resume before re-entering; the lower bits are
+        // kept.
+        stateFlags = stateFlags or Int.MIN_VALUE
+        return HlsPreparer.prepareAudioTimeline(
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            0L,
+            this,
+        )
+    }
+}

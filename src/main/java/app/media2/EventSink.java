@@ -1,0 +1,6 @@
+package app.media2;
+
+/**
+ * Marker interface with no members. Implementing it adds no methods.
+ */
+public interface EventSink {}

@@ -1,0 +1,194 @@
+package app.media2
+
+import io.garronor.ray.RayExternalPlaybackActivity
+
+/**
+ * Content of the external playback activity. Variant 0 shows the player once the service and the media item
+ * are available, or a loading/message screen otherwise; any other variant wraps variant 0 in the app theme.
+ */
+class ActivitySlotBody(
+    val environment: PlaybackEnvironment?,
+    val flag: Boolean,
+    val serviceState: r2.j1_2,
+    val mediaState: r2.j1_2,
+    val activity: RayExternalPlaybackActivity?,
+    val media: MediaItem?,
+    val bottomAction: ItemAction?,
+    val messageState: r2.j1_2,
+    val targetRef: kotlin.jvm.internal.y_2?,
+    val variant: Int,
+) : vi.e_2 {
+
+    override fun invoke(composerArg: Any?, changed: Any?): Any? {
+        val unit = hi.a0_2.a
+        // Variant 0 draws the content. Any other variant draws a variant-0 copy of itself inside
+        // the app theme.
+        when (variant) {
+            0 -> {
+                val composer = composerArg as r2.n_2
+                // Skip the group when nothing changed and the composer allows skipping.
+                if (((changed as Number).toInt() and 3) == 2) {
+                    val composerImpl = composer as r2.r_2
+                    if (composerImpl.E()) {
+                        composerImpl.V()
+                        return unit
+                    }
+                }
+                val service = serviceState.value as SubtitleRepository2?
+                val mediaHolder = mediaState
+                val item = mediaHolder.value as MediaItem?
+                val activity = this.activity
+                // The player needs both the service and the media item. If either is still null,
+                // the loading or message screen is shown instead.
+                if (service != null && item != null) {
+                    // The array size must match the three locals filled below.
+                    val provided = arrayOfNulls<androidx.appcompat.widget.w>(3)
+                    val composerImpl = composer as r2.r_2
+                    composerImpl.b0(-441984505)
+                    // The service state is read as a snapshot, so this part recomposes when it
+                    // changes. Its current value is what children read through CurrentValueLocal.
+                    val serviceSnapshot = r2.b_2.o(service.stateStore.state as jj.t0, composerImpl, 0)
+                    val environmentLocal = PlaybackEnvironmentLocal.local
+                    val environment = this.environment
+                    provided[0] = environmentLocal.a(environment)
+                    provided[1] = FlagLocal.local.a(flag)
+                    provided[2] = CurrentValueLocal.local.a((serviceSnapshot.value as ServiceSnapshot).current())
+                    r2.b_2.b(
+                        provided,
+                        z2.d_2.e(546798581, PlaybackContent(service, flag, serviceSnapshot, activity, environment, item, 2), composerImpl),
+                        composerImpl,
+                        56,
+                    )
+                    // This closes the group opened with b0 above. Every b0 in this function is
+                    // paired with a p(false).
+                    composerImpl.p(false)
+                } else {
+                    val composerImpl = composer as r2.r_2
+                    composerImpl.b0(-440136192)
+                    val modifier = d3.p_2.U
+                    val fillModifier = androidx.compose.foundation.layout.d_2.e(modifier, 1.0f)
+                    // Outer box.
+                    val boxPolicy = o1.r_2.d(d3.c_2.Y, false)
+                    val boxKeyHash = composerImpl.T.hashCode()
+                    val boxLocals = composerImpl.l()
+                    val boxModifier = d3.a_2.c(fillModifier, composerImpl)
+                    val constructor = c4.k_2.b
+                    // While inserting, a new layout node is created. Otherwise the existing node
+                    // is reused and only updated below.
+                    composerImpl.f0()
+                    if (composerImpl.S) {
+                        composerImpl.k(constructor)
+                    } else {
+                        composerImpl.p0()
+                    }
+                    val setMeasurePolicy = c4.k_2.f
+                    r2.b_2.F(boxPolicy, composerImpl, setMeasurePolicy)
+                    val setLocals = c4.k_2.e
+                    r2.b_2.F(boxLocals, composerImpl, setLocals)
+                    val setKeyHash = c4.k_2.g
+                    // The key hash is written only on insert or when the stored value differs.
+                    if (composerImpl.S || composerImpl.P() != boxKeyHash) {
+                        f.e_2.q(boxKeyHash, composerImpl, boxKeyHash, setKeyHash)
+                    }
+                    val setModifier = c4.k_2.d
+                    r2.b_2.F(boxModifier, composerImpl, setModifier)
+                    // Inner column.
+                    val paddedModifier = androidx.compose.foundation.layout.a_2.m(modifier, 32)
+                    val horizontalAlignment = d3.c_2.h0
+                    val columnPolicy = o1.w.a(o1.m_2.g(16), horizontalAlignment, composerImpl, 54)
+                    val columnKeyHash = composerImpl.T.hashCode()
+                    val columnLocals = composerImpl.l()
+                    val columnModifier = d3.a_2.c(paddedModifier, composerImpl)
+                    composerImpl.f0()
+                    if (composerImpl.S) {
+                        composerImpl.k(constructor)
+                    } else {
+                        composerImpl.p0()
+                    }
+                    r2.b_2.F(columnPolicy, composerImpl, setMeasurePolicy)
+                    r2.b_2.F(columnLocals, composerImpl, setLocals)
+                    if (composerImpl.S || composerImpl.P() != columnKeyHash) {
+                        f.e_2.q(columnKeyHash, composerImpl, columnKeyHash, setKeyHash)
+                    }
+                    r2.b_2.F(columnModifier, composerImpl, setModifier)
+                    // With no message, only progress and "Opening video…" show. Once a message
+                    // arrives, the text is followed by the top and middle actions.
+                    val message = messageState.value as String?
+                    if (message == null) {
+                        // No message yet: show progress while the video opens.
+                        composerImpl.b0(1991869874)
+                        o2.w5_2.a(null, k3.l0_2.d(4279271154L), 0.0f, 0L, 0, 0.0f, composerImpl, 0, 61)
+                        // The text colour follows ThemeState.isDark as read at composition time.
+                        o2.d8_2.b(
+                            TextResources.text("Opening video\u2026", composerImpl), null,
+                            if (ThemeState.isDark) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L), 0L, null, null, 0L, null,
+                            0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 262138,
+                        )
+                        composerImpl.p(false)
+                    } else {
+                        composerImpl.b0(1992087308)
+                        o2.d8_2.b(
+                            TextResources.text(message, composerImpl), null,
+                            if (ThemeState.isDark) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L),
+                            0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 262138,
+                        )
+                        val media = this.media
+                        o2.y5_2.b(
+                            MessageAction(targetRef, activity, messageState, media, mediaHolder), null, false, null, null, null, null,
+                            null, PlaybackButtonLabels.topButton, composerImpl, 805306368, 510,
+                        )
+                        // This group wraps only the remembered action and is closed right after it
+                        // is read.
+                        composerImpl.b0(1311193937)
+                        // Remembered action, recreated when the media state or item changes.
+                        val inputsChanged = composerImpl.f(mediaHolder) or composerImpl.h(media)
+                        var remembered = composerImpl.P()
+                        // The action is also created on first composition, when the slot still
+                        // holds the empty marker.
+                        if (inputsChanged || remembered === r2.m_2.a) {
+                            remembered = ItemAction(12, media, mediaHolder)
+                            composerImpl.m0(remembered)
+                        }
+                        val itemAction = remembered as vi.a_2
+                        composerImpl.p(false)
+                        o2.y5_2.b(itemAction, null, false, null, null, null, null, null, PlaybackButtonLabels.middleButton, composerImpl, 805306368, 510)
+                        // This closes the message-branch group opened with b0 just before the
+                        // message text.
+                        composerImpl.p(false)
+                    }
+                    // The bottom action is drawn in both branches, below the progress or message
+                    // content.
+                    val bottomLabel = PlaybackButtonLabels.bottomButton
+                    o2.y5_2.b(bottomAction, null, false, null, null, null, null, null, bottomLabel, composerImpl, 805306368, 510)
+                    kotlin.jvm.internal.k_2.t(composerImpl, true, true, false)
+                }
+            }
+
+            else -> {
+                val composer = composerArg as r2.n_2
+                // This uses the same skip test as variant 0, so an unchanged themed wrapper does
+                // no work.
+                if (((changed as Number).toInt() and 3) == 2) {
+                    val composerImpl = composer as r2.r_2
+                    if (composerImpl.E()) {
+                        composerImpl.V()
+                        return unit
+                    }
+                }
+                val targetRef = this.targetRef
+                AppTheme.apply(
+                    null,
+                    z2.d_2.e(
+                        1300537178,
+                        ActivitySlotBody(environment, flag, serviceState, mediaState, activity, media, bottomAction, messageState, targetRef, 0),
+                        composer,
+                    ),
+                    composer,
+                    48,
+                    1,
+                )
+            }
+        }
+        return unit
+    }
+}

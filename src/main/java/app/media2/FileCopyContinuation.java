@@ -1,0 +1,50 @@
+package app.media2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * Carries AudioDecoder.writeDashSegments state across suspensions. Its fields keep that work's
+ * files, iterators and counters between resumes.
+ */
+public final class FileCopyContinuation extends ni.c_2 {
+    public File backupFile;
+    public int count;
+    public Object current;
+    public Object currentEntry;
+    public AudioDecoder loader;
+    public Object pending;
+    public AudioExtractor reader;
+    public int retries;
+    public vi.i_2 step;
+    public RayDashAudioPlan sink;
+    public File sourceFile;
+    public File targetFile;
+    public File tempFile;
+    public vi.c_2 callback;
+    public Iterator fileIterator;
+    public Iterator entries;
+    public vi.c_2 secondCallback;
+    public int total;
+    public int index;
+    public final AudioDecoder owner;
+    public Object result;
+    public int label;
+
+    public FileCopyContinuation(AudioDecoder audioDecoder, ni.c_2 continuation) {
+        super(continuation);
+        this.owner = audioDecoder;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws IOException {
+        this.result = obj;
+        // mark the state machine as resumed
+        this.label |= Integer.MIN_VALUE;
+        // Only this object is passed with meaning; the six other arguments are null. Anything
+        // needed on resume must therefore sit in these fields.
+        Object writeDashSegments = this.owner.writeDashSegments(null, null, null, null, null, null, this);
+        return writeDashSegments;
+    }
+}

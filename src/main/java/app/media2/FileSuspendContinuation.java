@@ -1,0 +1,32 @@
+package app.media2;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class FileSuspendContinuation extends ni.c_2 {
+    public AudioDecoder decoder;
+    public File file;
+    public WavAudioWriter outputStream;
+    public AudioTrackSelection extractor;
+    public DashAudioSelection track;
+    public AudioExtractor trackIndex;
+
+    public Object result;
+    public int label;
+
+    public final AudioDecoder owner;
+
+    public FileSuspendContinuation(AudioDecoder audioDecoder, ni.c_2 continuation) {
+        super(continuation);
+        this.owner = audioDecoder;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws IOException {
+        this.result = obj;
+        // The sign bit marks a resumption; the decoder, file, writer and track fields carry state
+        // across the suspension.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.extractAudioTrack(null, null, null, this);
+    }
+}

@@ -1,0 +1,88 @@
+package app.media2;
+
+import hi.Unit;
+import java.util.List;
+import r2.MutableState;
+import r2.State;
+import vi.Function0;
+import vi.Function5;
+
+/**
+ * Each call advances one rule setting to its next value and reports it through the callback. The
+ * callback takes preset id, "visual" or "language", key, sensitivity and action.
+ */
+public final class FilterPresetAction implements Function0 {
+    public final int mode;
+    public final Function5 callback;
+    public final GuardianRule filterConfig;
+    public final GuardianProfile preset;
+    public final MutableState modeState;
+
+    public FilterPresetAction(Function5 callback, GuardianProfile preset, GuardianRule filterConfig, MutableState modeState, int i) {
+        this.mode = i;
+        this.callback = callback;
+        this.preset = preset;
+        this.filterConfig = filterConfig;
+        this.modeState = modeState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.mode) {
+            case 0: {
+                // Sensitivity cycles off→light→balanced→strict→off. "strict" is index 3, and (3+1)
+                // % 4 = 0 gives "off".
+                List h = ii.n_2.h(new String[]{"off", "light", "balanced", "strict"});
+                String str = this.preset.id;
+                String str2 = ((Number) this.modeState.getValue()).intValue() == 0 ? "visual" : "language";
+                GuardianRule guardianRule = this.filterConfig;
+                String str3 = guardianRule.key;
+                int indexOf = h.indexOf(guardianRule.sensitivity);
+                int action;
+                // An unknown or null sensitivity has index -1, so it restarts at "off" instead of
+                // failing.
+                if (indexOf < 0) {
+                    action = 0;
+                } else {
+                    indexOf++;
+                    action = indexOf % h.size();
+                }
+                String str4 = (String) h.get(action);
+                String str5 = guardianRule.action;
+                // Mode 0 changes only sensitivity and passes the action through unchanged.
+                this.callback.invoke(str, str2, str3, str4, str5);
+                break;
+            }
+            default: {
+                State stateDelegate = this.modeState;
+                List h;
+                // modeState must hold a Number. 0 selects the visual actions, and any other value
+                // selects the language actions.
+                if (((Number) stateDelegate.getValue()).intValue() == 0) {
+                    h = ii.n_2.h(new String[]{"off", "warn", "blur", "skip", "block"});
+                } else {
+                    h = ii.n_2.h(new String[]{"off", "warn", "muteWord", "muteSentence", "block"});
+                }
+                String str4 = this.preset.id;
+                String str5 = ((Number) stateDelegate.getValue()).intValue() == 0 ? "visual" : "language";
+                GuardianRule guardianRule2 = this.filterConfig;
+                String str6 = guardianRule2.key;
+                String str7 = guardianRule2.sensitivity;
+                // "block" is index 4, and (4+1) % 5 = 0 gives "off". An action valid only in the
+                // other list, e.g. "blur" under language, also restarts at "off".
+                int indexOf2 = h.indexOf(guardianRule2.action);
+                int next;
+                if (indexOf2 < 0) {
+                    next = 0;
+                } else {
+                    indexOf2++;
+                    next = indexOf2 % h.size();
+                }
+                String str8 = (String) h.get(next);
+                this.callback.invoke(str4, str5, str6, str7, str8);
+                break;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,40 @@
+package app.media2;
+
+/**
+ * kind 0 reads a size. Every other kind stores the given Float unchanged.
+ */
+public final class FloatSetter implements vi.c_2 {
+    public final int kind;
+    public final r2.y0_2 target;
+
+    public FloatSetter(r2.y0_2 progressReporter, int n) {
+        this.kind = n;
+        this.target = progressReporter;
+    }
+
+    @Override
+    public final Object invoke(Object object) {
+        int kind = this.kind;
+        if (kind == 0) {
+            // The width is packed into the upper 32 bits of the size.
+            float width = (int)(((z4.l_2)object).a >> 32);
+            // Widths below 1 are raised to 1, so 0 stores 1.0 while 240 passes through.
+            float clamped = width < 1.0f ? 1.0f : width;
+            ((r2.f1_2)this.target).i(clamped);
+            return hi.a0_2.a;
+        }
+        if (kind == 1) {
+            float value = (Float)object;
+            ((r2.f1_2)this.target).i(value);
+            return hi.a0_2.a;
+        }
+        if (kind == 2) {
+            float value = (Float)object;
+            ((r2.f1_2)this.target).i(value);
+            return hi.a0_2.a;
+        }
+        float value = (Float)object;
+        ((r2.f1_2)this.target).i(value);
+        return hi.a0_2.a;
+    }
+}

@@ -1,0 +1,58 @@
+package app.media2
+
+// Two lambda bodies share this class; variant selects the one that runs.
+@Suppress("UNCHECKED_CAST")
+class FocusSelectionLambda : Function1<Any, Unit> {
+    /**
+     * Variant 0 comes from the constructor taking a requester map and adds a focus rule. Variant 1
+     * comes from the constructor taking a selection and records a selection handle.
+     */
+    @JvmField val variant: Int
+    @JvmField val source: Any
+    @JvmField val isSelectionStart: Boolean
+    @JvmField val isLeft: Boolean
+
+    constructor(selection: j2.m_2, isSelectionStart: Boolean, isLeft: Boolean) {
+        variant = 1
+        source = selection
+        this.isSelectionStart = isSelectionStart
+        this.isLeft = isLeft
+    }
+
+    override fun invoke(receiver: Any) {
+        when (variant) {
+            0 -> {
+                val focusRequesters = source as Map<FocusArea, i3.t_2>
+                val properties = receiver as i3.n_2
+                // A focus target is set only when isSelectionStart is false: Record for the left
+                // side, RayAi otherwise.
+                if (!isSelectionStart) {
+                    properties.e(ii.z_2.a(if (isLeft) FocusArea.Record else FocusArea.RayAi, focusRequesters) as i3.t_2)
+                }
+            }
+            else -> {
+                val selection = source as j2.m_2
+                val semantics = receiver as k4.y_2
+                val position = selection.a()
+                val handleKey = j2.l0_2.c
+                // The handle records which end it marks, its packed position, its side and whether
+                // that position is specified.
+                val handleInfo = j2.k0_2(
+                    if (isSelectionStart) y1.d0_2.SelectionStart else y1.d0_2.SelectionEnd,
+                    position,
+                    if (isLeft) j2.j0_2.Left else j2.j0_2.Right,
+                    // false when the packed position is the unspecified (NaN, NaN) offset
+                    (0x7fffffff7fffffffL and position) != 9205357640488583168L
+                )
+                (semantics as k4.k_2).e(handleKey, handleInfo)
+            }
+        }
+    }
+
+    constructor(isSelectionStart: Boolean, focusRequesters: Map<FocusArea, i3.t_2>, isLeft: Boolean) {
+        variant = 0
+        this.isSelectionStart = isSelectionStart
+        source = focusRequesters
+        this.isLeft = isLeft
+    }
+}

@@ -1,0 +1,147 @@
+package app.media2
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Focus listener that calls updateSelection with the captured state whenever its target gains
+ * focus. Every branch value, including ones outside 0 to 4, runs the same code.
+ */
+class FocusStateCallback(
+    val onFocus: (Any?) -> Unit,
+    val first: MutableState<*>,
+    val onResult: () -> Unit,
+    val scope: CoroutineScope,
+    val second: MutableState<*>,
+    val values: Map<*, *>,
+    val focusManager: FocusRequester,
+    val branch: Int,
+) : (FocusState) -> Unit {
+    /**
+     * All branches are identical, so branch changes nothing about what happens on a focus event.
+     */
+    override fun invoke(focusEvent: FocusState): Unit = when (branch) {
+        0 ->
+            {
+                // Only gaining focus triggers anything. Losing focus, or any other state change,
+                // returns Unit with no side effect.
+                if (!focusEvent.isFocused) {
+                    Unit
+                } else {
+                    // focusState is always passed as null here, never the incoming focusEvent.
+                    updateSelection(
+                        scope = scope,
+                        focusManager = focusManager,
+                        focusState = null,
+                        values = values,
+                        first = first,
+                        second = second,
+                        onResult = onResult,
+                        onFocus = onFocus,
+                    )
+                    Unit
+                }
+            }
+
+        // Same as branch 0.
+        1 ->
+            {
+                if (!focusEvent.isFocused) {
+                    Unit
+                } else {
+                    updateSelection(
+                        scope = scope,
+                        focusManager = focusManager,
+                        focusState = null,
+                        values = values,
+                        first = first,
+                        second = second,
+                        onResult = onResult,
+                        onFocus = onFocus,
+                    )
+                    Unit
+                }
+            }
+
+        // Same as branch 0.
+        2 ->
+            {
+                if (!focusEvent.isFocused) {
+                    Unit
+                } else {
+                    updateSelection(
+                        scope = scope,
+                        focusManager = focusManager,
+                        focusState = null,
+                        values = values,
+                        first = first,
+                        second = second,
+                        onResult = onResult,
+                        onFocus = onFocus,
+                    )
+                    Unit
+                }
+            }
+
+        // Same as branch 0.
+        3 ->
+            {
+                if (!focusEvent.isFocused) {
+                    Unit
+                } else {
+                    updateSelection(
+                        scope = scope,
+                        focusManager = focusManager,
+                        focusState = null,
+                        values = values,
+                        first = first,
+                        second = second,
+                        onResult = onResult,
+                        onFocus = onFocus,
+                    )
+                    Unit
+                }
+            }
+
+        // Same as branch 0.
+        4 ->
+            {
+                if (!focusEvent.isFocused) {
+                    Unit
+                } else {
+                    updateSelection(
+                        scope = scope,
+                        focusManager = focusManager,
+                        focusState = null,
+                        values = values,
+                        first = first,
+                        second = second,
+                        onResult = onResult,
+                        onFocus = onFocus,
+                    )
+                    Unit
+                }
+            }
+
+        else ->
+            {
+                if (!focusEvent.isFocused) {
+                    Unit
+                } else {
+                    updateSelection(
+                        scope = scope,
+                        focusManager = focusManager,
+                        focusState = null,
+                        values = values,
+                        first = first,
+                        second = second,
+                        onResult = onResult,
+                        onFocus = onFocus,
+                    )
+                    Unit
+                }
+            }
+    }
+}

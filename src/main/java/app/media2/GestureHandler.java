@@ -1,0 +1,60 @@
+package app.media2;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import androidx.compose.ui.input.pointer.PointerInputEventHandler;
+import androidx.compose.ui.input.pointer.PointerInputScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+/**
+ * Installs a drag detector with a start callback and a drag callback. The variant argument is
+ * stored in $brightnessHeightModifier.
+ */
+public final class GestureHandler implements PointerInputEventHandler {
+   public final int $brightnessHeightModifier;
+   public final Activity $activity;
+   public final AudioManager $audioManager;
+   public final r2.b1_2 $volumeHeightModifier;
+   public final r2.b1_2 $brightnessHeightState;
+   public final r2.b1_2 $isVisible;
+   public final r2.b1_2 $focusedIndex;
+   public final r2.b1_2 $initialBrightness;
+
+   public GestureHandler(Activity activity, AudioManager audioManager, r2.b1_2 volumeHeightModifier, r2.b1_2 brightnessHeightState, r2.b1_2 isVisible, r2.b1_2 focusedIndex, r2.b1_2 initialBrightness, int variant) {
+      this.$brightnessHeightModifier = variant;
+      this.$activity = activity;
+      this.$audioManager = audioManager;
+      this.$volumeHeightModifier = volumeHeightModifier;
+      this.$brightnessHeightState = brightnessHeightState;
+      this.$isVisible = isVisible;
+      this.$focusedIndex = focusedIndex;
+      this.$initialBrightness = initialBrightness;
+   }
+
+   @Override
+   public final Object invoke(PointerInputScope scope, Continuation $completion) {
+      switch (this.$brightnessHeightModifier) {
+         case 0: {
+            // DragHandler takes brightnessHeightState before volumeHeightModifier, which is the
+            // reverse of DragStartHandler. Each order must be kept.
+            Object result = k1.c0_2.f(scope,
+                  new DragStartHandler(scope, this.$activity, this.$audioManager, this.$volumeHeightModifier, this.$brightnessHeightState, this.$isVisible, this.$focusedIndex, 0),
+                  new DragHandler(scope, this.$activity, this.$audioManager, this.$brightnessHeightState, this.$volumeHeightModifier, this.$isVisible, this.$initialBrightness, this.$focusedIndex, 0),
+                  $completion);
+            // Any result other than the suspension marker becomes Unit. The marker itself is
+            // passed up so the caller suspends.
+            return result != CoroutineSingletons.COROUTINE_SUSPENDED ? Unit.INSTANCE : result;
+         }
+         // Any variant other than 0 passes 1 to both handlers.
+         default: {
+            Object result = k1.c0_2.f(scope,
+                  new DragStartHandler(scope, this.$activity, this.$audioManager, this.$volumeHeightModifier, this.$brightnessHeightState, this.$isVisible, this.$focusedIndex, 1),
+                  new DragHandler(scope, this.$activity, this.$audioManager, this.$brightnessHeightState, this.$volumeHeightModifier, this.$isVisible, this.$initialBrightness, this.$focusedIndex, 1),
+                  $completion);
+            return result != CoroutineSingletons.COROUTINE_SUSPENDED ? Unit.INSTANCE : result;
+         }
+      }
+   }
+}

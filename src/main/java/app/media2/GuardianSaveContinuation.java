@@ -1,0 +1,32 @@
+package app.media2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class GuardianSaveContinuation extends ni.c_2 {
+    public PlaylistFetcher L$0;
+    public RayRemoteSegment L$1;
+    public ArrayList L$6;
+    public File L$4;
+    public boolean Z$0;
+    public long J$0;
+    public Object result;
+    public int label;
+    public final PlaylistFetcher self;
+
+    /**
+     * The L$, Z$ and J$ fields keep values across suspension.
+     */
+    public GuardianSaveContinuation(PlaylistFetcher fetcher, ni.c_2 continuation) {
+        super(continuation);
+        this.self = fetcher;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit of label before re-entering downloadSegment with this object.
+        this.label |= Integer.MIN_VALUE;
+        return PlaylistFetcher.downloadSegment(this.self, null, false, this);
+    }
+}

@@ -1,0 +1,24 @@
+package app.media2;
+
+/**
+ * Resume frame for awaitMediaSourceDeadline. It stores the value and sets the top bit, then
+ * re-enters.
+ */
+public final class HelperContinuation extends continuations.ContinuationImpl {
+
+    public int resumeState;
+
+    public Object result;
+
+    public HelperContinuation(coroutines.Continuation continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final java.lang.Object invokeSuspend(java.lang.Object value) {
+        this.result = value;
+        this.resumeState |= Integer.MIN_VALUE;
+        value = AudioDecoder.awaitMediaSourceDeadline(null, null, this);
+        return value;
+    }
+}

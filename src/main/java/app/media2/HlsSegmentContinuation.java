@@ -1,0 +1,29 @@
+package app.media2;
+
+// Continuation state for SegmentHost.process
+public final class HlsSegmentContinuation extends ni.c_2 {
+    public final SegmentHost owner;
+
+    public String uri;
+    public String name;
+    public pj.c_2 job;
+    public SegmentHost segmentHost;
+    public Object data;
+    public long position;
+    public Object element;
+    public int label;
+
+    public HlsSegmentContinuation(SegmentHost host, ni.c_2 continuation) {
+        super(continuation);
+        this.owner = host;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws SyncedChannelsLimitException, ChannelSettingsChangedException {
+        this.element = obj;
+        // The sign bit of label marks a resumption. process gets its real arguments from the
+        // fields of this object, so nulls are passed.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.process(null, null, null, this);
+    }
+}

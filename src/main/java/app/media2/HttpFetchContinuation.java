@@ -1,0 +1,30 @@
+package app.media2;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Keeps the request, connection and call info of HttpCallTracker.unregister across a suspension so
+ * the call can resume with them.
+ */
+public final class HttpFetchContinuation extends ni.c_2 {
+	public HttpCallTracker request;
+	public HttpURLConnection response;
+	public HttpCallInfo callInfo;
+	public Object result;
+	public int suspendFlags;
+	public final HttpCallTracker owner;
+
+	public HttpFetchContinuation(HttpCallTracker fetchSegmentImpl, ni.c_2 continuation2) {
+		super(continuation2);
+		this.owner = fetchSegmentImpl;
+	}
+
+	@Override
+	public final Object invokeSuspend(Object obj) {
+		this.result = obj;
+		// Marks the continuation as resumed before re-entering the suspend function.
+		this.suspendFlags |= Integer.MIN_VALUE;
+		// The null argument is a placeholder on resume.
+		return this.owner.unregister(null, this);
+	}
+}

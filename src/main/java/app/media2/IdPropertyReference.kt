@@ -1,0 +1,10 @@
+package app.media2
+
+import kotlin.reflect.KProperty1
+
+private object IdPropertyReference {
+    /**
+     * Keeps SeriesEpisode::id as a nullable String property reference.
+     */
+    val ID: KProperty1<SeriesEpisode, String?> = SeriesEpisode::id
+}

@@ -1,0 +1,50 @@
+package app.media2;
+
+import f7.c_2;
+import java.io.IOException;
+import java.util.List;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import u6.q_2;
+
+/**
+ * Resume state for the suspend function AuthFormActions.buildSubtitleTrack. Its fields carry that
+ * function's values between suspensions.
+ */
+public final class ImportContinuation extends ContinuationImpl {
+    public DashPeriodAudioSelection selection;
+    public DashResource resource;
+    public Function0 onProgress;
+    public Function2 onChunk;
+    public c_2 reader;
+    public DashParsedManifest request;
+    public List pending;
+    public PlaybackWindow session;
+    public DashAudioSelection config;
+    public q_2 stream;
+    public PeriodBounds options;
+    public PeriodBounds lastOptions;
+    public int total;
+    public int attempts;
+    public int index;
+    public long elapsed;
+    public long startedAt;
+    public Object result;
+    public int label;
+
+    @Override
+    public final Object invokeSuspend(Object result) throws IOException {
+        this.result = result;
+        // The sign bit marks a resume, so buildSubtitleTrack reads its state from this object
+        // rather than from the null arguments. IOException is declared because that call can throw
+        // it when resumed.
+        this.label |= Integer.MIN_VALUE;
+        return AuthFormActions.buildSubtitleTrack(null, null, null, null, this);
+    }
+
+    public ImportContinuation(Continuation completion) {
+        super(completion);
+    }
+}

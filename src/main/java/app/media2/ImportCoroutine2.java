@@ -1,0 +1,98 @@
+package app.media2;
+
+import hi.Unit;
+import java.util.List;
+import li.Continuation;
+import li.CoroutineContext;
+import mi.CoroutineSingletons;
+import ni.SuspendLambda;
+import vi.Function2;
+
+/**
+ * Two behaviours. Mode 0 comes from the List constructor and carries a list. Mode 1 comes from the
+ * long-only constructor and gets its receiver in create.
+ */
+public final class ImportCoroutine2 extends SuspendLambda implements Function2 {
+    public final int mode;
+    public final long messageRetentionPeriod;
+    public Object sources;
+
+    /**
+     * sources stays null until create stores the receiver value in the new instance.
+     */
+    public ImportCoroutine2(long j, Continuation continuation) {
+        super(2, continuation);
+        this.mode = 1;
+        this.messageRetentionPeriod = j;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        switch (this.mode) {
+            case 0:
+                // Mode 0 ignores value and carries the captured list into the new instance.
+                return new ImportCoroutine2((List) this.sources, this.messageRetentionPeriod, continuation);
+            default: {
+                ImportCoroutine2 importCoroutine2 = new ImportCoroutine2(this.messageRetentionPeriod, continuation);
+                importCoroutine2.sources = value;
+                return importCoroutine2;
+            }
+        }
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        switch (this.mode) {
+            case 0:
+                // Mode 0 returns invokeSuspend's result. Mode 1 discards it and always returns
+                // Unit.
+                return ((ImportCoroutine2) create((gj.y_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+            default: {
+                ImportCoroutine2 importCoroutine2 = (ImportCoroutine2) create((k1.x1_2) p1, (Continuation) p2);
+                Unit unit = Unit.INSTANCE;
+                importCoroutine2.invokeSuspend(unit);
+                return unit;
+            }
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        int mode = this.mode;
+        long period = this.messageRetentionPeriod;
+        switch (mode) {
+            case 0: {
+                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                kd.xc_2.c($result);
+                CoroutineContext coroutineContext = getContext();
+                // The list becomes a sequence with a producer bound to this coroutine's context
+                // and period. mergeDuplicates also gets an ensureActive reference on that same
+                // context.
+                cj.p_2 itemSequence = ii.m_2.w((List) this.sources);
+                SequenceProducer producer = new SequenceProducer(coroutineContext, period, 0);
+                return ProgrammeUtils.mergeDuplicates(cj.o_2.l(cj.o_2.k(new cj.j(itemSequence, true, producer), 768)),
+                        new c.d0_2(0, coroutineContext, gj.f1_2.class, "ensureActive",
+                        "ensureActive(Lkotlin/coroutines/CoroutineContext;)V", 1, 26));
+            }
+            default: {
+                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                kd.xc_2.c($result);
+                k1.z1_2 scrollTarget = ((k1.x1_2) this.sources).a;
+                // Mode 1 treats sources as a k1.x1_2 receiver and passes the retention period as
+                // the middle argument.
+                scrollTarget.c(scrollTarget.k, period, 1);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+
+    /**
+     * Argument order here is (list, period), the reverse of the field layout.
+     */
+    public ImportCoroutine2(List list, long j, Continuation continuation) {
+        super(2, continuation);
+        this.mode = 0;
+        this.sources = list;
+        this.messageRetentionPeriod = j;
+    }
+}

@@ -1,0 +1,13 @@
+package app.media2
+
+import kotlinx.coroutines.Job
+
+/**
+ * Waits for the cancelled job to finish, so the paused result is emitted only after the job stops.
+ */
+internal suspend fun importPauseCoroutine(api: RayApiClient, emit: suspend (ChannelUploadResult) -> Unit, sourceId: Int, importJob: r2.b1_2<Job?>) {
+    importJob.value?.cancel()
+    api.cancelPendingSignIn()
+    importJob.value?.join()
+    emit(ChannelUploadResult(true, "Import paused. Refresh the source to continue.", emptyList(), sourceId, true, null, null, 200))
+}

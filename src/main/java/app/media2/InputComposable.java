@@ -1,0 +1,40 @@
+package app.media2;
+
+public final class InputComposable implements vi.Function2 {
+    public final int mode;
+    public final q3.e_2 modifier;
+    public final String label;
+    public final boolean enabled;
+    public final vi.Function0 onClick;
+
+    /**
+     * changed is accepted but never stored. Each mode passes its own fixed flag value.
+     */
+    public InputComposable(q3.e_2 modifier, String label, boolean enabled, vi.Function0 onClick, int changed, int mode) {
+        this.mode = mode;
+        this.modifier = modifier;
+        this.label = label;
+        this.enabled = enabled;
+        this.onClick = onClick;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        // Mode 0 calls LabeledImageRow with 3121, and any other mode calls ImportCounts.n0 with
+        // 49.
+        switch (this.mode) {
+            case 0: {
+                r2.Composer composer = (r2.Composer) composerArg;
+                ((Number) changedArg).intValue();
+                AppUtils.LabeledImageRow(this.modifier, this.label, this.enabled, this.onClick, composer, r2.b_2.I(3121));
+                return hi.Unit.INSTANCE;
+            }
+            default: {
+                r2.Composer composer = (r2.Composer) composerArg;
+                ((Number) changedArg).intValue();
+                ImportCounts.n0(this.modifier, this.label, this.enabled, this.onClick, composer, r2.b_2.I(49));
+                return hi.Unit.INSTANCE;
+            }
+        }
+    }
+}

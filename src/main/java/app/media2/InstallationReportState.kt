@@ -1,0 +1,8 @@
+package app.media2
+
+internal data class InstallationReportState(val reported: Boolean, val message: String) {
+    /**
+     * The label carries the Ray prefix rather than the class name.
+     */
+    override fun toString(): String = "RayInstallationReportState(reported=$reported, message=$message)"
+}

@@ -1,0 +1,32 @@
+package app.media2;
+
+/**
+ * Passes the same captured argument to action on every call. Both modes do the same.
+ */
+public final class InvokeWithArgAction2 implements indicators.Function0 {
+    public final int mode;
+    public final app.media2.MenuItemEntry argument;
+    public final indicators.ValueCallback action;
+
+
+    public InvokeWithArgAction2(indicators.ValueCallback action, app.media2.MenuItemEntry argument, int mode) {
+        this.mode = mode;
+        this.action = action;
+        this.argument = argument;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.mode) {
+            case 0:
+                this.action.invoke(this.argument);
+                break;
+
+            default:
+                this.action.invoke(this.argument);
+                break;
+        }
+        return base.Unit.INSTANCE;
+
+    }
+}

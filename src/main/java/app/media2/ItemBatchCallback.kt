@@ -1,0 +1,86 @@
+package app.media2
+
+import java.io.Reader
+import kotlin.jvm.internal.w
+import kotlin.jvm.internal.y_2
+import li.i_2
+import vi.c_2
+
+class PlaylistReaderCallback(
+    val tokenizer: i_2,
+    val errorSink: ImportWatchdog,
+    val items: ArrayList<RayChannel>,
+    val parser: RayApiClient,
+    val config: RayNormalizedXtreamAccount,
+    val groupId: String,
+    val itemCount: w,
+    val byteCount: w,
+    val baseUrl: String,
+    val lastEntry: y_2,
+    val options: RayActivationSession
+) : c_2 {
+    override fun invoke(first: Any?): Any? {
+        // The item callback gets the same list, counters and last entry, so all parsed entries
+        // share one state.
+        M3uParser.parse(
+            first as Reader,
+            ImportWatchdogCallback(tokenizer, errorSink, 0),
+            ItemBatchCallback(
+                items,
+                parser,
+                config,
+                groupId,
+                itemCount,
+                byteCount,
+                baseUrl,
+                lastEntry,
+                tokenizer,
+                errorSink,
+                options
+            )
+        )
+        return Unit
+    }
+}
+
+class ItemBatchCallback(
+    val items: ArrayList<RayChannel>,
+    val parser: RayApiClient,
+    val config: RayNormalizedXtreamAccount,
+    val groupId: String,
+    val itemCount: w,
+    val byteCount: w,
+    val baseUrl: String,
+    val lastEntry: y_2,
+    val tokenizer: i_2,
+    val errorSink: ImportWatchdog,
+    val options: RayActivationSession
+) : c_2 {
+    override fun invoke(first: Any?): Any? {
+        // Input must be an M3uEntry, or the cast throws ClassCastException.
+        val entry = first as M3uEntry
+        val channel = RayApiClient.playlistEntryToChannel(entry, config.password)
+        // Each channel is tagged with the group being imported.
+        val withGroup = channel.copy(backendSourceId = groupId)
+        items.add(withGroup)
+        // Throws ArithmeticException on overflow instead of wrapping.
+        itemCount.U = Math.addExact(itemCount.U, 1)
+        // Save once a full batch has been collected.
+        if (items.size == 200) {
+            XtreamImporter.saveBatch(
+                batch = items,
+                parser = parser,
+                config = config,
+                baseUrl = baseUrl,
+                byteCount = byteCount,
+                itemCount = itemCount,
+                groupId = groupId,
+                lastEntry = lastEntry,
+                tokenizer = tokenizer,
+                errorSink = errorSink,
+                options = options
+            )
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,100 @@
+package app.media2
+
+import android.view.KeyEvent
+import app.dispatch2.BiDispatcher
+import app.dispatch2.UnaryDispatcher
+import java.io.FileOutputStream
+
+// Several lambda bodies merged into one class: [mode] picks the body, [first] and [second] hold its captured values.
+class ItemBuilder(
+    val mode: Int,
+    val first: Any?,
+    val second: Any?
+) : Function1<Any?, Any?> {
+    /**
+     * In most modes value is an index into second; a non-Int Number is truncated by toInt(), and
+     * an index out of range throws IndexOutOfBoundsException.
+     */
+    override fun invoke(value: Any?): Any? {
+        when (mode) {
+            0 -> return (first as UnaryDispatcher).invoke((second as List<*>)[(value as Number).toInt()])
+            1 -> return (first as MappingLambda).invoke((second as ArrayList<*>)[(value as Number).toInt()])
+            2 -> return (first as MappingLambda).invoke((second as List<*>)[(value as Number).toInt()])
+            3 -> return (first as MappingLambda).invoke((second as List<*>)[(value as Number).toInt()])
+            4 -> return (first as MappingLambda).invoke((second as List<*>)[(value as Number).toInt()])
+            5 -> return (first as MappingLambda).invoke((second as List<*>)[(value as Number).toInt()])
+            6 -> {
+                val event: KeyEvent = (value as u3.b_2).a
+                val state: r2.r2_2<*> = first as r2.b1_2<*>
+                val list = ItemLists.items
+                var handled = false
+                // Acts only when the state value is false, u3.c_2.d(event) is 2 and the key
+                // matches u3.a_2.e; in every other case false is returned.
+                if (!(state.value as Boolean) && u3.c_2.d(event) == 2 && u3.a_2.a(kd.va_2.a(event.keyCode), u3.a_2.e)) {
+                    val target = second as i3.t_2
+                    // Any exception from t_2.b is swallowed, so the result only says whether the
+                    // call completed without throwing.
+                    handled = runCatching { i3.t_2.b(target) }.isSuccess
+                }
+                return handled
+            }
+            7 -> return (first as ItemMapper).invoke((second as List<*>)[(value as Number).toInt()])
+            8 -> return (first as ItemMapper).invoke((second as List<*>)[(value as Number).toInt()])
+            9 -> return (first as ItemMapper).invoke((second as ArrayList<*>)[(value as Number).toInt()])
+            // BiDispatcher modes receive both the index itself and the element at that index.
+            10 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            11 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            12 -> return (first as ItemMapper).invoke((second as List<*>)[(value as Number).toInt()])
+            13 -> return (first as ItemMapper).invoke((second as ArrayList<*>)[(value as Number).toInt()])
+            14 -> return (first as ItemMapper).invoke((second as ArrayList<*>)[(value as Number).toInt()])
+            15 -> return (first as ItemMapper).invoke((second as ArrayList<*>)[(value as Number).toInt()])
+            16 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            17 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            18 -> return (first as ItemMapper).invoke((second as List<*>)[(value as Number).toInt()])
+            19 -> return (first as ItemMapper).invoke((second as ArrayList<*>)[(value as Number).toInt()])
+            20 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            21 -> {
+                val event: KeyEvent = (value as u3.b_2).a
+                val key = kd.va_2.a(event.keyCode)
+                // Starts as true: the f key is consumed whether or not d(event) is 2, the e key is
+                // consumed with no action, and every other key yields false.
+                var handled = true
+                if (u3.a_2.a(key, u3.a_2.f)) {
+                    if (u3.c_2.d(event) == 2) {
+                        val map = first as Map<*, *>
+                        // Unlike mode 6, an exception thrown here is not caught and reaches the
+                        // caller.
+                        i3.t_2.b(ii.z_2.a(second as TargetKey, map) as i3.t_2)
+                    }
+                } else if (!u3.a_2.a(key, u3.a_2.e)) {
+                    handled = false
+                }
+                return handled
+            }
+            22 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            23 -> {
+                val state = value as i3.z_2
+                // The callback runs only when a() is true; Unit is returned either way.
+                if ((state as i3.a0_2).a()) {
+                    (first as StringCallback).invoke(second as String)
+                }
+                return Unit
+            }
+            24 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            25 -> {
+                ((first as hk.j) as lk.i_2).cancel()
+                val dubber = AudioDubber
+                val stream = second as FileOutputStream
+                // A failure while closing is ignored, so this mode always returns Unit once
+                // cancel() has returned.
+                runCatching { stream.close() }
+                return Unit
+            }
+            26 -> return (first as LambdaDispatcher2).invoke((second as List<*>)[(value as Number).toInt()])
+            27 -> return (first as DispatchLambda).invoke((second as List<*>)[(value as Number).toInt()])
+            28 -> return (first as DispatchLambda).invoke((second as List<*>)[(value as Number).toInt()])
+        }
+        // Any mode outside 0..28 runs the same body as modes 27 and 28.
+        return (first as DispatchLambda).invoke((second as List<*>)[(value as Number).toInt()])
+    }
+}

@@ -1,0 +1,111 @@
+package app.media2;
+
+import java.util.List;
+
+/**
+ * Composes one row of a lazy list. It shows a summary row only in List mode when selected is
+ * false, and a details card otherwise.
+ */
+public final class ItemListContent2 implements vi.g_2 {
+    public final List items;
+    public final boolean selected;
+    public final WatchHistoryStore theme;
+    public final vi.c_2 content;
+    public final FavoritesStore viewModel;
+    public final r2.b1_2 filterState;
+    public final r2.b1_2 pageState;
+    public final r2.b1_2 searchState;
+
+    public ItemListContent2(List list, boolean z, WatchHistoryStore watchHistoryStore, vi.c_2 valueCallback, FavoritesStore favoritesStore, r2.b1_2 mutableState, r2.b1_2 mutableState2, r2.b1_2 mutableState3) {
+        this.items = list;
+        this.selected = z;
+        this.theme = watchHistoryStore;
+        this.content = valueCallback;
+        this.viewModel = favoritesStore;
+        this.filterState = mutableState;
+        this.pageState = mutableState2;
+        this.searchState = mutableState3;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
+        r1.j itemScope = (r1.j) obj;
+        int index = ((Number) obj2).intValue();
+        r2.n_2 composer = (r2.n_2) obj3;
+        int changed = ((Number) obj4).intValue();
+
+        int dirty;
+        // If the caller has not already settled the item scope (bits 6), it is compared here: 4
+        // means changed, 2 means unchanged. The index uses bits 0x30 the same way, with 32 for
+        // changed and 16 for unchanged.
+        if ((changed & 6) == 0) {
+            dirty = (((r2.r_2) composer).f(itemScope) ? 4 : 2) | changed;
+        } else {
+            dirty = changed;
+        }
+        if ((changed & 0x30) == 0) {
+            dirty |= ((r2.r_2) composer).d(index) ? 32 : 16;
+        }
+        // The body may be skipped only when the masked bits equal 146 (0x92), which needs both
+        // inputs unchanged and bit 1 clear.
+        boolean shouldCompose = (dirty & 0x93) != 146;
+        r2.r_2 composerImpl = (r2.r_2) composer;
+        if (composerImpl.S(dirty & 1, shouldCompose)) {
+            // index must lie within items, otherwise get throws.
+            MediaItem item = (MediaItem) this.items.get(index);
+            // Each b0 opens a group that a later p(false) closes, and the pairs must stay
+            // balanced. The two branches use different keys so their slots are not mixed up.
+            composerImpl.b0(-1031137337);
+            Object mode = this.filterState.getValue();
+            r2.u0_2 empty = r2.m_2.a;
+            if (mode == ViewMode.List && !this.selected) {
+                composerImpl.b0(-1031095612);
+                composerImpl.b0(-1280184163);
+                // Uses | rather than || so that all three comparisons run on every pass. The
+                // cached action is rebuilt only when one of them changed or the slot is still
+                // empty.
+                boolean inputsChanged = composerImpl.h(this.theme) | composerImpl.h(item) | composerImpl.f(this.content);
+                Object cachedAction = composerImpl.P();
+                if (inputsChanged || cachedAction == empty) {
+                    MapLoadAction action = new MapLoadAction(this.theme, item, this.content, this.pageState, 0);
+                    composerImpl.m0(action);
+                    cachedAction = action;
+                }
+                vi.a_2 onPlay = (vi.a_2) cachedAction;
+                composerImpl.p(false);
+                AppUtils.MediaSummaryRow(item, onPlay, composerImpl, 0);
+                composerImpl.p(false);
+            } else {
+                composerImpl.b0(-1030825974);
+                composerImpl.b0(-1280175523);
+                boolean inputsChanged = composerImpl.h(this.theme) | composerImpl.h(item) | composerImpl.f(this.content);
+                Object cachedAction = composerImpl.P();
+                if (inputsChanged || cachedAction == empty) {
+                    MapLoadAction action = new MapLoadAction(this.theme, item, this.content, this.pageState, 1);
+                    composerImpl.m0(action);
+                    cachedAction = action;
+                }
+                vi.a_2 onPlay2 = (vi.a_2) cachedAction;
+                composerImpl.p(false);
+                composerImpl.b0(-1280170009);
+                FavoritesStore favorites = this.viewModel;
+                // The favorite action is cached separately and depends only on favorites and item.
+                boolean favoriteInputsChanged = composerImpl.h(favorites) | composerImpl.h(item);
+                Object cachedAction2 = composerImpl.P();
+                if (favoriteInputsChanged || cachedAction2 == empty) {
+                    cachedAction2 = new ActionRunner2(favorites, item, this.searchState, 1);
+                    composerImpl.m0(cachedAction2);
+                }
+                vi.a_2 onFavorite = (vi.a_2) cachedAction2;
+                composerImpl.p(false);
+                AppUtils.MediaDetailsCard(item, onPlay2, onFavorite, composerImpl, 0);
+                composerImpl.p(false);
+            }
+            composerImpl.p(false);
+        } else {
+            // Called when the body is skipped.
+            composerImpl.V();
+        }
+        return hi.a0_2.a;
+    }
+}

@@ -1,0 +1,55 @@
+package app.media2;
+
+import java.util.List;
+
+// Restart lambda for the studio screen composable.
+public final class ItemRenderer implements vi.Function2 {
+
+    public final ProcessingPolicy state;
+    public final List items;
+    public final int index;
+    public final int count;
+    public final String label;
+    public final ActivationSession config;
+    public final vi.Function1 onSelect;
+    public final vi.Function0 onFirst;
+    public final vi.Function0 onSecond;
+    public final String tag;
+    public final RequestIdentity extras;
+    public final int flags;
+    public final int mask;
+
+    /**
+     * Captures every argument of StudioScreen so the composable can be re-invoked with identical
+     * inputs.
+     */
+    public ItemRenderer(ProcessingPolicy state, List items, int index, int count, String label, ActivationSession config, vi.Function1 onSelect, vi.Function0 onFirst, vi.Function0 onSecond, String tag, RequestIdentity extras, int flags, int mask) {
+        this.state = state;
+        this.items = items;
+        this.index = index;
+        this.count = count;
+        this.label = label;
+        this.config = config;
+        this.onSelect = onSelect;
+        this.onFirst = onFirst;
+        this.onSecond = onSecond;
+        this.tag = tag;
+        this.extras = extras;
+        this.flags = flags;
+        this.mask = mask;
+    }
+
+    @Override
+    public final Object invoke(Object a, Object b) {
+        r2.Composer c = (r2.Composer) a;
+        ((Integer) b).intValue();
+        // Only the first flag word gets bit 0 set; mask is passed through r2.b_2.I without that
+        // OR.
+        int l = r2.b_2.I(flags | 1);
+        int m = r2.b_2.I(mask);
+        // The argument order must match StudioScreen's parameters, with the composer and both flag
+        // words last.
+        StudioSubtitleUi.StudioScreen(state, items, index, count, label, config, onSelect, onFirst, onSecond, tag, extras, c, l, m);
+        return hi.Unit.INSTANCE;
+    }
+}

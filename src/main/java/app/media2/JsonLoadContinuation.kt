@@ -1,0 +1,22 @@
+package app.media2
+
+import org.json.JSONObject
+
+/**
+ * Holds the locals that verifyChecksum keeps across a suspension, so it can pick up where it
+ * stopped.
+ */
+class JsonLoadContinuation(loader: li.d_2?) : ni.c_2(loader) {
+    var ref: kotlin.jvm.internal.t_2? = null
+    var storage: UploadStorage? = null
+    var json: JSONObject? = null
+    var result: Any? = null
+    var label: Int = 0
+
+    override fun invokeSuspend(rawResult: Any?): Any? {
+        this.result = rawResult
+        // Setting the sign bit of label lets verifyChecksum tell a resumed call from a fresh one.
+        this.label = this.label or Integer.MIN_VALUE
+        return ChunkUploader.verifyChecksum(null, null, 0L, null, null, this)
+    }
+}

@@ -1,0 +1,40 @@
+package app.media2
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.remember
+import app.dispatch2.DispatchLambda
+
+class LanguageItem(
+    private val item: CinemaLanguage,
+    private val selectedKey: String,
+    private val focusRequesters: MutableMap<String, i3.t_2>,
+    private val key: String,
+    private val rowState: MarkFocusAdapter,
+    private val rowItems: List<Any?>,
+    private val hiddenKeys: Set<String>,
+    private val onSelect: TvLanguageSelector,
+    private val onLongPress: StateUpdater3,
+) : (androidx.compose.foundation.lazy.a_2, Composer, Int) -> Unit {
+    @Composable
+    override fun invoke(scope: androidx.compose.foundation.lazy.a_2, composer: Composer, intValue: Int) {
+        val language = item
+        val koolClientConfig = language.name
+        // Selection compares by id, not by the shown name.
+        val selected = selectedKey == language.id
+        val settingsDataContent = language.toEntity()
+        // The requester is kept per key in the caller's map, so recompositions reuse it; entries
+        // are never removed here.
+        val focusRequester = focusRequesters.getOrPut(key) { i3.t_2() }
+        // Focus properties are rebuilt only when rowState, key or rowItems change.
+        val focusProps = remember(rowState, key, rowItems) { DispatchLambda(rowState, key, rowItems) }
+        subtitleSettingsItem(
+            text = koolClientConfig,
+            selected = selected,
+            modifier = androidx.compose.ui.focus.a_2.d(androidx.compose.ui.focus.a_2.b(d3.p_2.U, focusRequester), focusProps),
+            trailingContent = settingsDataContent,
+            enabled = if (rowItems.isEmpty()) null else key !in hiddenKeys,
+            onClick = remember(rowItems, onSelect, language, onLongPress, key) { DispatchLambda3(rowItems, onSelect, language, onLongPress, key, 11) },
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package app.media2
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import d4.p2_2
+import i3.i_2
+import kotlinx.coroutines.CoroutineScope
+import java.util.Locale
+
+// "system" entry followed by the languages matching the query by tag or display name.
+fun LazyListScope.LanguageListContent(
+    state: LanguagePickerState,
+    query: MutableState<String>,
+    focusManager: i_2,
+    keyboardController: p2_2,
+    scope: CoroutineScope,
+    onClose: () -> Unit,
+    showDetails: Boolean,
+    firstFocus: FocusRequester,
+    secondFocus: FocusRequester
+) {
+    // "system" always comes first and is never filtered, so it shows even when nothing matches.
+    val items = listOf("system") + state.languages.filter { lang ->
+        val locale = Locale.forLanguageTag(lang)
+        // A blank query keeps every tag. Otherwise a language matches on its tag, its name in the
+        // default locale, or its own-language name, e.g. "Deutsch" for "de".
+        query.value.isBlank() || lang.contains(query.value, ignoreCase = true)
+            || locale.displayName.contains(query.value, ignoreCase = true)
+            || locale.getDisplayName(locale).contains(query.value, ignoreCase = true)
+    }
+    // Tags are the item keys, so they must be unique, including against "system".
+    items(items, key = { it }) { tag ->
+        LanguageListItems(tag, focusManager, keyboardController, scope, state, onClose, showDetails, firstFocus, secondFocus)
+    }
+}

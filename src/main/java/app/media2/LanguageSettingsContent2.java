@@ -1,0 +1,141 @@
+package app.media2;
+
+import base.Unit;
+import collections.ListUtils2;
+import composables.ComposableLambdas;
+import functions.Function0;
+import functions.Function1;
+import functions.Function2;
+import graphics.ColorKt_Color;
+import java.util.List;
+import locale.LocaleUtils;
+import modifiers.Modifier;
+import modifiers.ModifierCompanion;
+import runtime.Composer;
+import runtime.ComposerConstants;
+import runtime.ComposerImpl;
+import runtime.EmptyValue;
+import runtime.MutableState;
+import shapes.CornerShape;
+import shapes.Shapes;
+
+/**
+ * Composable body for the settings screen. It shows three radio lists bound to the
+ * StudioTvSettings held in settingsState, followed by a preview button.
+ */
+public final class LanguageSettingsContent2 implements Function2 {
+  public final int standardLanguageCount;
+
+  public final int extendedLanguageCount;
+
+  public final MutableState settingsState;
+
+  public final Function1 onSettingChanged;
+
+  public final String previewText;
+
+  public LanguageSettingsContent2(int i, int i2, MutableState state, Function1 function1,
+      String text) {
+    this.standardLanguageCount=i;
+    this.extendedLanguageCount=i2;
+    this.settingsState=state;
+    this.onSettingChanged=function1;
+    this.previewText=text;
+  }
+
+  @Override
+  public final Object invoke(Object obj, Object obj2) {
+    String str;
+    String str2;
+    Composer composer=(Composer)obj;
+    int changedFlags=((Number)obj2).intValue();
+    // Skipping is allowed only when the low two flag bits equal 2 and the composer reports it may
+    // skip. In every other case the full content is emitted.
+    if((changedFlags&3)!=2||!((ComposerImpl)composer).getSkipping()){
+      // A count of zero or less shows the loading text. A count of 12 is formatted with "
+      // languages".
+      if(this.standardLanguageCount>0){
+        str=LocaleUtils.formatCount(this.standardLanguageCount," languages");
+      }
+      else{
+        str="Loading languages…";
+      }
+      StudioTvOption studioTvOption=new StudioTvOption("standard","Standard languages",str);
+      if(this.extendedLanguageCount>0){
+        str2=LocaleUtils.formatCount(this.extendedLanguageCount," languages");
+      }
+      else{
+        str2="Loading languages…";
+      }
+      List languageOptions=ListUtils2.listOf(new StudioTvOption[]{studioTvOption,new StudioTvOption("extended","Extended languages",str2)});
+      MutableState state=this.settingsState;
+      String coverage=((StudioTvSettings)state.getValue()).coverage;
+      ComposerImpl composerImpl=(ComposerImpl)composer;
+      // Each setter is remembered in its own replace group with a distinct constant key. It is
+      // rebuilt only when the state object changes or the slot is still empty.
+      composerImpl.startReplaceGroup(1723958533);
+      boolean coverageChanged=composerImpl.changed(state);
+      Object coverageSetter=composerImpl.rememberedValue();
+      EmptyValue empty=ComposerConstants.EMPTY;
+      if(coverageChanged||coverageSetter==empty){
+        coverageSetter=new StateSetterLambda(state,17);
+        composerImpl.updateRememberedValue(coverageSetter);
+      }
+      Function1 onCoverageSelected=(Function1)coverageSetter;
+      composerImpl.end(false);
+      StudioSubtitleUi.LanguageRadioList("Language coverage",languageOptions,coverage,onCoverageSelected,composerImpl,6);
+      List lineOptions=ListUtils2.listOf(new StudioTvOption[]{new StudioTvOption("1","One line","Up to 42 characters"),
+          new StudioTvOption("2","Two lines","Up to 84 characters")});
+      // The line count is turned into a string so it can match the option ids "1" and "2".
+      String valueOf=String.valueOf(((StudioTvSettings)state.getValue()).lineCount);
+      composerImpl.startReplaceGroup(1723970638);
+      boolean lineCountChanged=composerImpl.changed(state);
+      Object lineCountSetter=composerImpl.rememberedValue();
+      if(lineCountChanged||lineCountSetter==empty){
+        lineCountSetter=new StateSetterLambda(state,18);
+        composerImpl.updateRememberedValue(lineCountSetter);
+      }
+      Function1 onLineCountSelected=(Function1)lineCountSetter;
+      composerImpl.end(false);
+      StudioSubtitleUi.LanguageRadioList("Caption layout",lineOptions,valueOf,onLineCountSelected,composerImpl,6);
+      List interruptionOptions=ListUtils2.listOf(new StudioTvOption[]{new StudioTvOption("wait","Wait for me","Press Start to resume"),new StudioTvOption("resume","Keep going","Resume automatically")});
+      // The boolean maps to option ids: true gives "resume" and false gives "wait".
+      String selectedInterruption=((StudioTvSettings)state.getValue()).resumeInterrupted?"resume":"wait";
+      composerImpl.startReplaceGroup(1723984570);
+      boolean interruptionChanged=composerImpl.changed(state);
+      Object interruptionSetter=composerImpl.rememberedValue();
+      if(interruptionChanged||interruptionSetter==empty){
+        interruptionSetter=new StateSetterLambda(state,19);
+        composerImpl.updateRememberedValue(interruptionSetter);
+      }
+      Function1 onInterruptionSelected=(Function1)interruptionSetter;
+      composerImpl.end(false);
+      StudioSubtitleUi.LanguageRadioList("When work is interrupted",interruptionOptions,selectedInterruption,onInterruptionSelected,composerImpl,6);
+      composerImpl.startReplaceGroup(1723988250);
+      Function1 settingChanged=this.onSettingChanged;
+      // The non-short-circuit | makes both changed() calls run on every composition, so the
+      // composer checks both slots each time. The action is rebuilt if either the callback or the
+      // state changes.
+      boolean previewChanged=composerImpl.changed(settingChanged)|composerImpl.changed(state);
+      Object previewAction=composerImpl.rememberedValue();
+      if(previewChanged||previewAction==empty){
+        previewAction=new ValueDispatchAction(5,state,settingChanged);
+        composerImpl.updateRememberedValue(previewAction);
+      }
+      Function0 onPreview=(Function0)previewAction;
+      composerImpl.end(false);
+      Modifier modifier=androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(ModifierCompanion.INSTANCE,
+          1.0F),54);
+      CornerShape shape=Shapes.rounded(10);
+      // Both colors are picked from ThemeState.isDark as read during this composition.
+      long color=ColorKt_Color.toColor(ThemeState.isDark?4280098334L:4293915382L);
+      long color2=ColorKt_Color.toColor(ThemeState.isDark?4280624421L:4294046453L);
+      String text=this.previewText;
+      TvButtons.TvFocusButton(onPreview,null,modifier,false,shape,color,color2,1.015F,0L,null,null,ComposableLambdas.composable(-1828180444,new TvSettingsContent(text,25),composerImpl),
+          composerImpl,12583296,48,1802);
+      return Unit.INSTANCE;
+    }
+    ((ComposerImpl)composer).skipToGroupEnd();
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,38 @@
+package app.media2
+
+class LazyColumnBuilder(
+    val items: List<*>,
+    val title: String,
+    val content: (Any?) -> Any?,
+    val id: Int
+) : (Any?) -> Any? {
+
+    /**
+     * The scope is cast to q1.f_2, so other scopes throw.
+     */
+    override fun invoke(groupByChannel: Any?): Any? {
+        val scope = groupByChannel as q1.p_2
+        when (id) {
+            // Items get no key here, so the list identifies them by position.
+            0 -> {
+                val size = items.size
+                val contentType = IndexedListFunction(0, items, false)
+                val itemContent = ListItemContent(items, title, content, 0)
+                val composable = z2.c_2(itemContent, true, 802480018)
+                (scope as q1.f_2).q(size, null, contentType, composable)
+            }
+            else -> {
+                // Items get stable keys from SelectorLambda instead of by position, while the
+                // content type and item factory match branch 0.
+                val itemKey = DispatchLambda(7)
+                val size = items.size
+                val key = SelectorLambda(29, itemKey, items)
+                val contentType = ListIndexAccessor2(0, items)
+                val itemContent = ListItemContent(items, title, content, 1)
+                val composable = z2.c_2(itemContent, true, 802480018)
+                (scope as q1.f_2).q(size, key, contentType, composable)
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,76 @@
+package app.media2;
+
+import hi.Unit;
+import java.util.List;
+import r2.Composer;
+import r2.ComposerImpl;
+import vi.Function0;
+import vi.Function4;
+
+/**
+ * Item content for a lazy list of TvTranscriptLine. obj2 is the index into items.
+ */
+public final class LazyItemLambda implements Function4 {
+    public final List items;
+    public final vi.c_2 onItemClick;
+    public final List selectedItems;
+    public final int selectedIndex;
+
+    public LazyItemLambda(List list, List list2, int i, vi.c_2 valueCallback) {
+        this.items = list;
+        this.selectedItems = list2;
+        this.selectedIndex = i;
+        this.onItemClick = valueCallback;
+    }
+
+    @Override // vi.Function4
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
+        androidx.compose.foundation.lazy.a_2 itemScope = (androidx.compose.foundation.lazy.a_2) obj;
+        int iIntValue = ((Number) obj2).intValue();
+        Composer composer = (Composer) obj3;
+        int iIntValue2 = ((Number) obj4).intValue();
+        // Bits 2 and 4 (mask 6) hold the scope's state. When neither is set, 4 is added if
+        // composerImpl.f(itemScope) is true, otherwise 2.
+        if ((iIntValue2 & 6) == 0) {
+            iIntValue2 |= ((ComposerImpl) composer).f(itemScope) ? 4 : 2;
+        }
+        boolean z = true;
+        // The index is handled the same way in bits 16 and 32 (mask 48).
+        if ((iIntValue2 & 48) == 0) {
+            iIntValue2 |= ((ComposerImpl) composer).d(iIntValue) ? 32 : 16;
+        }
+        ComposerImpl composerImpl = (ComposerImpl) composer;
+        // 147 covers bits 1, 2, 16 and 128. The second argument is false only for 146, where 2, 16
+        // and 128 are set and 1 is clear; 147 or 18 give true.
+        if (composerImpl.S(iIntValue2 & 1, (iIntValue2 & 147) != 146)) {
+            // Throws IndexOutOfBoundsException when the index lies outside items.
+            TvTranscriptLine tvTranscriptLine = (TvTranscriptLine) this.items.get(iIntValue);
+            composerImpl.b0(2119735030);
+            // indexOf gives -1 for a line missing from selectedItems. Such a line counts as before
+            // any selectedIndex of 0 or more, and as equal when selectedIndex is -1.
+            int iIndexOf = this.selectedItems.indexOf(tvTranscriptLine);
+            boolean z4 = iIndexOf == this.selectedIndex;
+            if (iIndexOf >= this.selectedIndex) {
+                z = false;
+            }
+            composerImpl.b0(-208710042);
+            // A new SwitchedAction is stored only when onItemClick or the line reports a change,
+            // or when the slot holds r2.m_2.a. Otherwise the stored object is reused.
+            boolean zF = composerImpl.f(this.onItemClick) | composerImpl.f(tvTranscriptLine);
+            Object objP = composerImpl.P();
+            if (zF || objP == r2.m_2.a) {
+                objP = new SwitchedAction(5, this.onItemClick, tvTranscriptLine);
+                composerImpl.m0(objP);
+            }
+            Function0 function0 = (Function0) objP;
+            // Each b0 call above is matched by a later p(false); keep them paired and nested when
+            // adding steps.
+            composerImpl.p(false);
+            ChipComponents.ClickableSurface(function0, null, androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f), false, x1.g_2.b(3), k3.r_2.l, 0L, 1.005f, 0L, null, null, z2.d_2.e(581558419, new TvCardContent13(tvTranscriptLine, z4, z), composerImpl), composerImpl, 12779904, 48, 1866);
+            composerImpl.p(false);
+        } else {
+            composerImpl.V();
+        }
+        return Unit.a;
+    }
+}

@@ -1,0 +1,45 @@
+package app.media2
+
+// Fills a LazyColumn with one item per entry of [items]; [kind] picks the key,
+// content type and item content used for the entries.
+class LazyListContent2(
+    val items: List<Any?>,
+    val kind: Int,
+    val onItem: (MediaItem) -> Unit,
+) : (q1.p_2) -> Unit {
+    override fun invoke(p1: q1.p_2) {
+        // Every kind emits items.size entries. The kinds differ only in the key and content-type
+        // lambdas and in the ListItemContent variant (2, 4 or 3) that renders each entry.
+        when (kind) {
+            0 -> {
+                IdPropertyReference.ID
+                (p1 as q1.f_2).q(
+                    items.size,
+                    DispatchLambda(14, items),
+                    DispatchLambda(15, items, false),
+                    z2.c_2(ListItemContent(items, 2, onItem), true, 802480018),
+                )
+            }
+            1 -> {
+                // Kinds 1 and else pair a key selector with DispatchLambda2 and
+                // ListIndexAccessor2, each with its own index.
+                val keySelector = KeySelectorLambda(23)
+                (p1 as q1.f_2).q(
+                    items.size,
+                    DispatchLambda2(13, keySelector, items),
+                    ListIndexAccessor2(10, items),
+                    z2.c_2(ListItemContent(items, 4, onItem), true, 802480018),
+                )
+            }
+            else -> {
+                val keySelector = KeySelectorLambda(24)
+                (p1 as q1.f_2).q(
+                    items.size,
+                    DispatchLambda2(12, keySelector, items),
+                    ListIndexAccessor2(9, items),
+                    z2.c_2(ListItemContent(items, 3, onItem), true, 802480018),
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.media2
+
+class LazyListContent3(
+    val items: List<Any?>,
+    val hasMore: Boolean,
+    val listState: GuideListConfig,
+    val startTime: Long,
+    val key: Any?,
+    val theme: d4.f2_2,
+    val enabled: Boolean,
+    val expandedState: r2.b1_2<*>,
+    val focusedState: r2.b1_2<*>,
+    val onFocus: r2.a1_2,
+    val onItemSelected: (Any?) -> Any?,
+    val onSelect: r2.a1_2,
+    val loadingState: r2.b1_2<*>,
+    val onRetry: () -> Any?,
+    val onDismiss: r2.a1_2,
+    val errorState: r2.b1_2<*>,
+    val player: i3.t_2,
+    val onPlay: () -> Any?,
+    val content: (Any?, Any?) -> Any?,
+    val showBadge: Boolean,
+    val delayMillis: Long,
+    val shape: i1.o1_2,
+    val elevation: Float,
+    val onChange: (Any?) -> Any?,
+    val visibleState: r2.b1_2<*>,
+    val pagingSource: ZeroFloatFunction,
+    val countState: r2.b1_2<*>,
+    val progress: Float?,
+    val scrollPosition: r2.r2_2<*>,
+    val scope: gj.y_2,
+    val paddingValues: r2.z0_2,
+    val isRefreshing: Boolean,
+    val onLoadMore: () -> Any?
+) : (Any?) -> Any? {
+
+    /**
+     * Adds one row per entry in items, plus a load-more footer when hasMore is true.
+     */
+    override fun invoke(p: Any?): Any? {
+        val listScope = p as q1.p_2
+        val keyFactory = a3.h_2(4)
+        val list = items
+        val size = list.size
+        // Keys, types and row content all read the same list, so row index i means the same item
+        // in each.
+        val itemKey = ItemKeyLambda(10, keyFactory, list)
+        val itemType = ItemTypeLambda(18, list, false)
+        val rowContent = GuideRowContent(
+            list,
+            listState,
+            startTime,
+            key,
+            theme,
+            enabled,
+            expandedState,
+            focusedState,
+            onFocus,
+            onItemSelected,
+            onSelect,
+            loadingState,
+            list,
+            hasMore,
+            onRetry,
+            onDismiss,
+            errorState,
+            player,
+            onPlay,
+            content,
+            showBadge,
+            delayMillis,
+            shape,
+            elevation,
+            onChange,
+            visibleState,
+            pagingSource,
+            countState,
+            progress,
+            scrollPosition,
+            scope,
+            paddingValues
+        )
+        (listScope as q1.f_2).q(size, itemKey, itemType, z2.c_2(rowContent, true, 2039820996))
+        // The fixed key "guide-load-more" keeps the footer's identity steady as more pages are
+        // appended.
+        if (hasMore) {
+            // isRefreshing lets the footer show that a load is running instead of offering another
+            // load.
+            val loadMore = LoadMoreRenderer(isRefreshing, onLoadMore, 0)
+            q1.p_2.a(listScope, "guide-load-more", z2.c_2(loadMore, true, -1284455537), 2)
+        }
+        return Unit
+    }
+}

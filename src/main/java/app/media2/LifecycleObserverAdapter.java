@@ -1,0 +1,66 @@
+package app.media2;
+
+import java.util.ArrayList;
+
+public final class LifecycleObserverAdapter implements androidx.lifecycle.x_2 {
+	public final Object target;
+	public final int kind;
+
+	public LifecycleObserverAdapter(int kind, Object target) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	@Override
+	public final void h(androidx.lifecycle.z_2 owner, androidx.lifecycle.q_2 event) {
+		switch (this.kind) {
+			case 0: {
+				// Kind 0 releases the controller on ON_STOP only; other events leave it alone.
+				PlayerController controller = (PlayerController) this.target;
+				if (event == androidx.lifecycle.q_2.ON_STOP) {
+					controller.release();
+				}
+				return;
+			}
+			case 1: {
+				r2.b1_2 visible = (r2.b1_2) this.target;
+				// Kind 1 only ever sets the flag to false, on pause or stop; it is never set true
+				// here.
+				if (event == androidx.lifecycle.q_2.ON_PAUSE || event == androidx.lifecycle.q_2.ON_STOP) {
+					visible.setValue(Boolean.FALSE);
+				}
+				return;
+			}
+			case 2: {
+				m9.e_2 navigator = (m9.e_2) this.target;
+				// The event's a() value is always stored on the navigator, but entries are updated
+				// only when c is non-null.
+				navigator.q = event.a();
+				if (navigator.c != null) {
+					for (j9.i_2 entry : (ArrayList<j9.i_2>) ii.m_2.h0(navigator.f_3)) {
+						m9.c_2 entryState = entry.b0;
+						entryState.a.X = event.a();
+						entryState.d = event.a();
+						entryState.b();
+					}
+				}
+				return;
+			}
+			case 3: {
+				((vi.c_2) this.target).invoke(event);
+				return;
+			}
+		}
+		// Any kind above 3 lands here: h turns true on ON_START, false on ON_STOP, and is
+		// untouched otherwise.
+		x9.a_2 watcher = (x9.a_2) this.target;
+		boolean started = event == androidx.lifecycle.q_2.ON_START;
+		if (started) {
+			watcher.h = true;
+			return;
+		}
+		boolean stopped = event == androidx.lifecycle.q_2.ON_STOP;
+		if (!stopped) return;
+		watcher.h = false;
+	}
+}

@@ -1,0 +1,59 @@
+package app.media2;
+
+import java.util.Collection;
+import java.util.List;
+
+import ii.ListUtils;
+import ii.EmptyList;
+import kd.ResultUtils;
+import mi.CoroutineSingletons;
+import ni.SuspendLambda;
+
+/**
+ * Joins the result's text segments with extra ones and normalizes them against baseTime.
+ */
+public final class ListCollector extends SuspendLambda implements vi.Function2 {
+
+    public final SubtitleResult result;
+
+    public final List extra;
+
+    public final long baseTime;
+
+    public ListCollector(SubtitleResult subtitleResult, List list, long j6, li.Continuation continuation) {
+        this.result = subtitleResult;
+        this.extra = list;
+        this.baseTime = j6;
+        // The fields are assigned before super() so create() can copy them into a new instance.
+        super(2, continuation);
+    }
+
+    @Override
+    public final li.Continuation create(Object obj, li.Continuation continuation) {
+        List list = this.extra;
+        long j6 = this.baseTime;
+        return new ListCollector(this.result, list, j6, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ListCollector) create((gj.CoroutineScope) obj, (li.Continuation) obj2)).invokeSuspend(hi.Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed result passed in is rethrown here; this body has no suspension points.
+        ResultUtils.throwOnFailure(obj);
+        SubtitleResult subtitleResult = this.result;
+        Collection segments;
+        // A null result counts as having no segments, so only the extra list is normalized.
+        if (subtitleResult != null) {
+            segments = subtitleResult.textSegments;
+        } else {
+            segments = null;
+        }
+        // The result's segments come first and the extra ones follow.
+        return AudioDecoder.normalizeRanges(ListUtils.plus(segments == null ? EmptyList.INSTANCE : segments, this.extra), this.baseTime, null, 12);
+    }
+}

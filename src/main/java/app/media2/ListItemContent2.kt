@@ -1,0 +1,329 @@
+package app.media2
+
+import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.foundation.lazy.LazyItemScope
+
+/**
+ * Item content for lazy lists; [kind] selects which row layout is emitted for the item at a given index.
+ */
+class ListItemContent2(
+    items: List<*>,
+    state: Any?,
+    kind: Int,
+) : (Any?, Any?, Any?, Any?) -> Any? {
+    /**
+     * kind picks the branch: 0 uses SourceRecord, 1 uses numbers, 2 and 3 use LanguageEntry, and
+     * any other value uses PlayableItem. state must match the type that branch casts to.
+     */
+    @JvmField
+    val kind: Int = kind
+
+    @JvmField
+    val items: Any? = items
+
+    @JvmField
+    val state: Any? = state
+
+    // Changed bits: 4/2 = scope changed or not, 32/16 = index changed or not; the group is skipped when nothing changed.
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(
+        scopeArg: Any?,
+        indexArg: Any?,
+        composerArg: Any?,
+        changedArg: Any?,
+    ): Any? = when (kind) {
+        2 -> {
+            val scope = scopeArg as LazyItemScope
+            val index = (indexArg as Number).toInt()
+            val composer = composerArg as r2.n_2
+            val changed = (changedArg as Number).toInt()
+            val selected = state as r2.b1_2
+            // When the caller leaves bits 2 and 4 empty (changed and 6 == 0), the scope's state is
+            // worked out here as 4 or 2. Otherwise the caller's bits are kept as given.
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as r2.r_2).f(scope)) 4 else 2) else changed
+            if ((changed and 0x30) == 0) {
+                // The same rule applies to the index in bits 16 and 32 (mask 0x30).
+                dirty = dirty or (if ((composer as r2.r_2).d(index)) 32 else 16)
+            }
+            val composerImpl = composer as r2.r_2
+            // Worked example: bits 2, 16 and 128 give 146 (0x92), so the test is false only when
+            // scope and index are unchanged, bit 128 is set and bit 0 is clear; any other mix runs
+            // the body.
+            if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
+                // The index must lie within items, and the element must be a LanguageEntry or the
+                // cast throws.
+                val entry = (items as List<*>)[index] as LanguageEntry
+                composerImpl.b0(-49806498)
+                val title = entry.displayName()
+                // The native name is used only when dj.p_2.I(it) is false and it differs from the
+                // title. Otherwise code() is shown, so a native name equal to the title is never
+                // repeated.
+                val subtitle = entry.nativeName.takeIf { !dj.p_2.I(it) && it != entry.displayName() } ?: entry.code()
+                // Single choice: the row matches only when the stored value equals this code. A
+                // stored null matches no non-null code.
+                val isSelected = entry.code() == (selected.value as String?)
+                composerImpl.b0(-1802713380)
+                val deps = composerImpl.f(selected) or composerImpl.f(entry)
+                var onClick = composerImpl.P()
+                // The callback is rebuilt and stored only when selected or entry differs, or when
+                // the stored value is r2.m_2.a. Otherwise the stored instance is reused.
+                if (deps || onClick === r2.m_2.a) {
+                    onClick = SelectionUpdater(entry, selected, 0)
+                    composerImpl.m0(onClick)
+                }
+                composerImpl.p(false)
+                StudioSubtitleUi.toggleOptionRow(title, subtitle, isSelected, onClick as () -> Unit, composerImpl, 0)
+                composerImpl.p(false)
+            } else {
+                composerImpl.V()
+            }
+            Unit
+        }
+        3 -> {
+            val scope = scopeArg as LazyItemScope
+            val index = (indexArg as Number).toInt()
+            val composer = composerArg as r2.n_2
+            val changed = (changedArg as Number).toInt()
+            val selected = state as r2.b1_2
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as r2.r_2).f(scope)) 4 else 2) else changed
+            if ((changed and 0x30) == 0) {
+                dirty = dirty or (if ((composer as r2.r_2).d(index)) 32 else 16)
+            }
+            val composerImpl = composer as r2.r_2
+            if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
+                val entry = (items as List<*>)[index] as LanguageEntry
+                composerImpl.b0(1386858001)
+                val title = entry.displayName()
+                val subtitle = entry.nativeName.takeIf { !dj.p_2.I(it) && it != entry.displayName() } ?: entry.code()
+                // Multiple choice: selected.value must be a Set. A null value fails the cast
+                // instead of selecting nothing.
+                val isSelected = (selected.value as Set<*>).contains(entry.code())
+                composerImpl.b0(-786538038)
+                val deps = composerImpl.f(selected) or composerImpl.f(entry)
+                var onClick = composerImpl.P()
+                if (deps || onClick === r2.m_2.a) {
+                    onClick = SelectionUpdater(entry, selected, 1)
+                    composerImpl.m0(onClick)
+                }
+                composerImpl.p(false)
+                StudioSubtitleUi.toggleOptionRow(title, subtitle, isSelected, onClick as () -> Unit, composerImpl, 0)
+                composerImpl.p(false)
+            } else {
+                composerImpl.V()
+            }
+            Unit
+        }
+        1 -> {
+            val scope = scopeArg as LazyItemScope
+            val index = (indexArg as Number).toInt()
+            val composer = composerArg as r2.n_2
+            val changed = (changedArg as Number).toInt()
+            val selected = state as r2.b1_2
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as r2.r_2).f(scope)) 4 else 2) else changed
+            if ((changed and 0x30) == 0) {
+                dirty = dirty or (if ((composer as r2.r_2).d(index)) 32 else 16)
+            }
+            val composerImpl = composer as r2.r_2
+            if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
+                // In this kind, items hold numbers, read through toInt().
+                val value = ((items as List<*>)[index] as Number).toInt()
+                composerImpl.b0(-371674820)
+                composerImpl.b0(1512032127)
+                val deps = composerImpl.f(selected) or composerImpl.d(value)
+                var onClick = composerImpl.P()
+                if (deps || onClick === r2.m_2.a) {
+                    onClick = SetValueAction(value, selected, 0)
+                    composerImpl.m0(onClick)
+                }
+                composerImpl.p(false)
+                val shape = x1.g_2.b(11f)
+                // Only the item equal to the stored Int is highlighted. A null stored value
+                // highlights none.
+                val current = selected.value as Int?
+                val containerColor = if (current == null || current != value) {
+                    k3.l0_2.d(if (SyncUtils.enabled) 4280624421L else 4294046453L)
+                } else {
+                    k3.r_2.c(0.2f, k3.r_2.e)
+                }
+                val selectedValue = selected.value as Int?
+                val borderColor: k3.r_2? = if (selectedValue == null || selectedValue != value) {
+                    null
+                } else {
+                    k3.r_2(k3.r_2.e)
+                }
+                SurfaceComponents.ClickableSurface(
+                    onClick as () -> Unit, null, null, false, shape, containerColor, 0L, 0.0f, 0L, borderColor, null,
+                    z2.d_2.e(1818595916, TvCardRenderer(value, selected, 0), composerImpl), composerImpl, 0, 48, 1486
+                )
+                composerImpl.p(false)
+            } else {
+                composerImpl.V()
+            }
+            Unit
+        }
+        0 -> {
+            // Unlike the other kinds, the scope here must be an r1.j and not a LazyItemScope.
+            val scope = scopeArg as r1.j
+            val index = (indexArg as Number).toInt()
+            val composer = composerArg as r2.n_2
+            val changed = (changedArg as Number).toInt()
+            val selected = state as r2.b1_2
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as r2.r_2).f(scope)) 4 else 2) else changed
+            if ((changed and 0x30) == 0) {
+                dirty = dirty or (if ((composer as r2.r_2).d(index)) 32 else 16)
+            }
+            val composerImpl = composer as r2.r_2
+            if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
+                val record = (items as List<*>)[index] as SourceRecord
+                composerImpl.b0(1941462242)
+                composerImpl.b0(-1184295221)
+                val deps = composerImpl.f(selected) or composerImpl.h(record)
+                var dispatcher = composerImpl.P()
+                if (deps || dispatcher === r2.m_2.a) {
+                    dispatcher = SwitchedAction(1, record, selected)
+                    composerImpl.m0(dispatcher)
+                }
+                composerImpl.p(false)
+                BrowseScreen.ChannelPanel(record, null, dispatcher as () -> Unit, composerImpl, 0)
+                composerImpl.p(false)
+            } else {
+                composerImpl.V()
+            }
+            Unit
+        }
+        else -> {
+            val scope = scopeArg as LazyItemScope
+            val index = (indexArg as Number).toInt()
+            val composer = composerArg as r2.n_2
+            val changed = (changedArg as Number).toInt()
+            // In the default kind, state is the click callback rather than a selection holder, and
+            // items must be PlayableItem values.
+            val onItemClick = state as (PlayableItem) -> Unit
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as r2.r_2).f(scope)) 4 else 2) else changed
+            if ((changed and 0x30) == 0) {
+                dirty = dirty or (if ((composer as r2.r_2).d(index)) 32 else 16)
+            }
+            val composerImpl = composer as r2.r_2
+            if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
+                val item = (items as List<*>)[index] as PlayableItem
+                composerImpl.b0(-213205566)
+                val modifier = d3.p_2.U
+                val fullWidth = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
+                // This 15 is used twice: for the background through x1.g_2.b and as the spacing
+                // argument of rowModifier. Changing it alters both.
+                val outerSpacing = 15f
+                val background = androidx.compose.foundation.a_2.b(
+                    kd.gc.b(fullWidth, x1.g_2.b(outerSpacing)),
+                    k3.l0_2.d(if (SyncUtils.enabled) 4279834905L else 4294967295L),
+                    k3.l0_2.a
+                )
+                composerImpl.b0(-6873163)
+                val deps = composerImpl.f(onItemClick) or composerImpl.f(item)
+                var onClick = composerImpl.P()
+                if (deps || onClick === r2.m_2.a) {
+                    onClick = ItemClickAction(onItemClick, item, 0)
+                    composerImpl.m0(onClick)
+                }
+                composerImpl.p(false)
+                val rowModifier = androidx.compose.foundation.layout.a_2.m(
+                    androidx.compose.foundation.a_2.f(15, background, null, onClick as () -> Unit, false),
+                    outerSpacing
+                )
+
+                // Row node
+                val centerVertically = d3.c_2.e0
+                val rowPolicy = o1.o1_2.a(o1.m_2.g(14f), centerVertically, composerImpl, 54)
+                val rowKeyHash = composerImpl.T.hashCode()
+                val rowLocals = composerImpl.l()
+                val rowMaterialized = d3.a_2.c(rowModifier, composerImpl)
+                val nodeConstructor = c4.k_2.b
+                composerImpl.f0()
+                if (composerImpl.S) {
+                    composerImpl.k(nodeConstructor)
+                } else {
+                    composerImpl.p0()
+                }
+                val setMeasurePolicy = c4.k_2.f
+                r2.b_2.F(rowPolicy, composerImpl, setMeasurePolicy)
+                val setLocals = c4.k_2.e
+                r2.b_2.F(rowLocals, composerImpl, setLocals)
+                val setKeyHash = c4.k_2.g
+                // The key hash is written when S is true or the stored value differs, so an
+                // unchanged hash is not written again.
+                if (composerImpl.S || composerImpl.P() != rowKeyHash) {
+                    f.e_2.q(rowKeyHash, composerImpl, rowKeyHash, setKeyHash)
+                }
+                val setModifier = c4.k_2.d
+                r2.b_2.F(rowMaterialized, composerImpl, setModifier)
+
+                val badge = item.badge()
+                val badgeColor = k3.l0_2.d(4279271154L)
+                val badgeSize = kd.wd_2.b(13)
+                val badgeWeight = r4.s_2.e0
+                o2.d8_2.b(
+                    badge, androidx.compose.foundation.layout.d_2.u(modifier, 76f), badgeColor, badgeSize, badgeWeight,
+                    null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1597488, 0, 262056
+                )
+                // With the constant weight 1.0, this check never fires. It keeps the rule that a
+                // weight must be above zero.
+                if (!(1.0f > 0.0)) {
+                    p1.a_2.a("invalid weight; must be greater than zero")
+                }
+                // Weight 1 with fill true lets the column take the row width left after the
+                // 76-wide badge and the 14 spacing.
+                val element = LayoutWeightElement(true, 1.0f)
+
+                // Column node
+                val columnPolicy = o1.w.a(o1.m_2.g(4f), d3.c_2.g0, composerImpl, 6)
+                val columnKeyHash = composerImpl.T.hashCode()
+                val columnLocals = composerImpl.l()
+                // The column's modifier is the weight element alone, so it has no padding or
+                // background of its own.
+                val columnMaterialized = d3.a_2.c(element, composerImpl)
+                composerImpl.f0()
+                if (composerImpl.S) {
+                    composerImpl.k(nodeConstructor)
+                } else {
+                    composerImpl.p0()
+                }
+                r2.b_2.F(columnPolicy, composerImpl, setMeasurePolicy)
+                r2.b_2.F(columnLocals, composerImpl, setLocals)
+                if (composerImpl.S || composerImpl.P() != columnKeyHash) {
+                    f.e_2.q(columnKeyHash, composerImpl, columnKeyHash, setKeyHash)
+                }
+                r2.b_2.F(columnMaterialized, composerImpl, setModifier)
+                o2.d8_2.b(
+                    item.title, null, if (SyncUtils.enabled) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L),
+                    kd.wd_2.b(16), r4.s_2.d0, null, 0L, null, 0L, 0, false, 1, 0, null, null, composerImpl,
+                    1597440, 24576, 245674
+                )
+                // Non-blank details joined with a bullet separator
+                val details: Iterable<*> = ii.n_2.h(arrayOf(item.primaryDetail, item.secondaryDetail))
+                // Example: details "HD" and "" leave ["HD"], shown as "HD". Details "HD" and "5.1"
+                // show as "HD • 5.1". Each detail must be a String or the cast throws.
+                val nonBlank = ArrayList<Any?>()
+                for (detail in details) {
+                    if (!dj.p_2.I(detail as String)) {
+                        nonBlank.add(detail)
+                    }
+                }
+                o2.d8_2.b(
+                    ii.m_2.K(nonBlank, " \u2022 ", null, null, null, 62), null,
+                    k3.l0_2.d(if (SyncUtils.enabled) 4288389288L else 4283783263L), kd.wd_2.b(12), null, null, 0L,
+                    null, 0L, 2, false, 2, 0, null, null, composerImpl, 24576, 24960, 241642
+                )
+                composerImpl.p(true)
+                o2.d8_2.b(
+                    Localization.text("Play", composerImpl), null,
+                    if (SyncUtils.enabled) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L), 0L, r4.s_2.d0, null,
+                    0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1572864, 0, 262074
+                )
+                composerImpl.p(true)
+                composerImpl.p(false)
+            } else {
+                composerImpl.V()
+            }
+            Unit
+        }
+    }
+}

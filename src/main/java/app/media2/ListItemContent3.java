@@ -1,0 +1,120 @@
+package app.media2;
+
+import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+
+public final class ListItemContent3 implements Function4 {
+    public final ArrayList items;
+    public final Function3 onItemClick;
+    public final gj.y_2 listState;
+    public final SubtitleRepository2 itemKey;
+    public final int position;
+    public final r2.b1_2 selected;
+    public final r2.b1_2 expanded;
+    public final r2.b1_2 pressed;
+    public final r2.b1_2 hovered;
+    public final r2.b1_2 focused;
+
+    public ListItemContent3(ArrayList items, Function3 onItemClick, gj.y_2 listState, SubtitleRepository2 itemKey, int position, r2.b1_2 selected, r2.b1_2 expanded, r2.b1_2 pressed, r2.b1_2 hovered, r2.b1_2 focused) {
+        this.items = items;
+        this.onItemClick = onItemClick;
+        this.listState = listState;
+        this.itemKey = itemKey;
+        this.position = position;
+        this.selected = selected;
+        this.expanded = expanded;
+        this.pressed = pressed;
+        this.hovered = hovered;
+        this.focused = focused;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2, Object p3, Object composer2) {
+        r1.j $this$items = (r1.j) p1;
+        int index = ((Number) p2).intValue();
+        r2.n_2 composer = (r2.n_2) p3;
+        int p42 = ((Number) composer2).intValue();
+
+        // If bits 2 and 4 are both clear, record 4 when composer.f returns true and 2 otherwise.
+        // Bits 16 and 32 do the same for the index.
+        if ((p42 & 6) == 0) {
+            p42 |= ((r2.r_2) composer).f($this$items) ? 4 : 2;
+        }
+
+        if ((p42 & 48) == 0) {
+            p42 |= ((r2.r_2) composer).d(index) ? 32 : 16;
+        }
+
+        r2.r_2 composerImpl = (r2.r_2) composer;
+        // (p42 & 147) equals 146 only when bits 128, 16 and 2 are set and bit 1 is clear. For p42
+        // 146 the second argument is false.
+        if (composerImpl.S(p42 & 1, (p42 & 147) != 146)) {
+            // index must lie within items, or get throws.
+            Channel item = (Channel) this.items.get(index);
+
+            // Each b0 call is matched by a later p(false). The inner pair wraps the cached click
+            // handler and the outer pair the whole item, so keep them paired.
+            composerImpl.b0(-1581302333);
+
+            composerImpl.b0(780275196);
+            boolean changed = composerImpl.f(this.onItemClick)
+                    | composerImpl.h(item)
+                    | composerImpl.h(this.listState)
+                    | composerImpl.h(this.itemKey)
+                    | composerImpl.d(this.position);
+
+            Function0 clickHandler;
+            Object object = composerImpl.P();
+
+            // Only these five inputs are compared. selected, expanded, pressed, hovered and
+            // focused are captured too, but a change to them alone keeps the old handler.
+            if (changed || object == r2.m_2.a) {
+                LoadTask lambda = new LoadTask(
+                        this.onItemClick,
+                        item,
+                        this.selected,
+                        this.listState,
+                        this.position,
+                        this.itemKey,
+                        this.expanded,
+                        this.pressed,
+                        this.hovered,
+                        this.focused);
+                composerImpl.m0(lambda);
+                object = lambda;
+            }
+
+            clickHandler = (Function0) object;
+            composerImpl.p(false);
+
+            long color = k3.l0_2.d(SyncUtils.enabled ? 4279834905L : 4294967295L);
+            ChannelCardContent3 lambda4 = new ChannelCardContent3(item, 0);
+
+            ChipComponents.ClickableSurface(
+                    clickHandler,
+                    null,
+                    null,
+                    false,
+                    x1.g_2.b(14),
+                    color,
+                    0L,
+                    1.015F,
+                    0L,
+                    null,
+                    null,
+                    z2.d_2.e(-1323163636, lambda4, composerImpl),
+                    composerImpl,
+                    12582912,
+                    48,
+                    1870);
+
+            composerImpl.p(false);
+        } else {
+            composerImpl.V();
+        }
+        return Unit.INSTANCE;
+    }
+}

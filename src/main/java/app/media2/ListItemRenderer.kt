@@ -1,0 +1,252 @@
+package app.media2
+
+import java.time.Instant
+import java.util.Locale
+
+/**
+ * Row renderer for lazy lists. Phase 0 draws a playlist card and phase 1 draws a calendar month.
+ * Each constructor fills arg0 to arg7 in its own order, so the casts in each branch must match the
+ * constructor that set that phase.
+ */
+class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
+    private val phase: Int
+    private val arg0: Any?
+    private val arg1: Any?
+    private val arg2: Any?
+    private val arg3: Function1<*, *>
+    private val arg4: Any?
+    private val arg5: Any?
+    private val arg6: Any?
+    private val arg7: Any?
+
+    constructor(
+        playlists: List<*>,
+        currentPlaylist: RayChannel,
+        containerInfo: i3.t_2,
+        onOpen: Function1<*, *>,
+        onAddNew: Function1<*, *>,
+        onPickFile: Function1<*, *>,
+        onConfirm: PlayerController,
+        expiredDialogController: Function1<*, *>
+    ) {
+        phase = 0
+        arg0 = playlists
+        arg1 = currentPlaylist
+        arg2 = containerInfo
+        arg3 = onOpen
+        arg4 = onAddNew
+        arg5 = onPickFile
+        arg6 = onConfirm
+        arg7 = expiredDialogController
+    }
+
+    /**
+     * Fields are assigned out of parameter order: arg2 is the index controller, arg3 the focus
+     * callback, arg6 onMonthSelected and arg7 the title colour.
+     */
+    constructor(
+        uiState: p2.u_2,
+        selectedPlaylist: p2.x_2,
+        onMonthFocused: Function1<*, *>,
+        playlistIndexController: p2.t_2,
+        onMonthChanged: Long?,
+        expiredDialogState: o2.r1_2,
+        screenTitleColor: o2.m1_2,
+        onMonthSelected: o2.l1_2
+    ) {
+        phase = 1
+        arg0 = uiState
+        arg1 = selectedPlaylist
+        arg3 = onMonthFocused
+        arg2 = playlistIndexController
+        arg4 = onMonthChanged
+        arg5 = expiredDialogState
+        arg7 = screenTitleColor
+        arg6 = onMonthSelected
+    }
+
+    override fun invoke(
+        p1: Any?, p2: Any?, p3: Any?, p4: Any?
+    ): Any? {
+        val lazyItemScope = p1 as androidx.compose.foundation.lazy.a_2
+        val index = (p2 as Number).toInt()
+        val composer = p3 as r2.n_2
+        val changedFlags = (p4 as Number).toInt()
+        when (phase) {
+            0 -> {
+                val onPickFile = arg5 as Function1<*, *>
+                val onAddNew = arg4 as Function1<*, *>
+                var flags: Int
+                // When the caller left these bits unset, the flags are filled in from
+                // lazyItemScope and then from index.
+                if (changedFlags and 6 == 0) {
+                    flags = (if ((composer as r2.r_2).f(lazyItemScope)) 4 else 2) or changedFlags
+                } else {
+                    flags = changedFlags
+                }
+                if (changedFlags and 0x30 == 0) {
+                    flags = flags or if ((composer as r2.r_2).d(index)) 32 else 16
+                }
+                // When the flags masked by 0x93 equal 146, impl.S receives false; if it also
+                // returns false, the row is skipped through impl.V().
+                val shouldRender = flags and 0x93 != 146
+                val impl = composer as r2.r_2
+                if (impl.S(flags and 1, shouldRender)) {
+                    val playlists = arg0 as List<*>
+                    // index must be within playlists' bounds, and every element must be a
+                    // RayChannel.
+                    val playlist = playlists[index] as RayChannel
+                    impl.b0(287042241)
+                    val playlistId = playlist.id
+                    impl.b0(-1099120524)
+                    val changedStart = impl.f(playlistId)
+                    var nextMonthTarget = impl.P()
+                    val emptyMarker = r2.m_2.a
+                    // Per-row state created with false, and created again when the playlist id
+                    // changes, so a recycled index does not carry the old row's value.
+                    if (changedStart || nextMonthTarget === emptyMarker) {
+                        nextMonthTarget = r2.b_2.y(false)
+                        impl.m0(nextMonthTarget)
+                    }
+                    val previousMonthTarget = nextMonthTarget as r2.b1_2
+                    impl.p(false)
+                    val baseRowModifier: d3.s_2 = d3.p_2.U
+                    val selectedPlaylist = arg1 as RayChannel
+                    val rowModifier = androidx.compose.foundation.layout.d_2.g(baseRowModifier, 1f)
+                        .f(
+                            if (playlist.id == selectedPlaylist.id) {
+                                androidx.compose.ui.focus.a_2.b(baseRowModifier, arg2 as i3.t_2)
+                            } else {
+                                baseRowModifier
+                            }
+                        )
+                    val shape = x1.g_2.b(14)
+                    val enabledColor = k3.l0_2.d(4279242769L)
+                    val focusedColor = k3.r_2.e
+                    val textColor = k3.r_2.l
+                    impl.b0(-1099117028)
+                    val onItemFocused = arg3
+                    val focusedChanged = impl.f(onItemFocused) or impl.h(playlist)
+                    var onItemClicked = impl.P()
+                    // Each callback is rebuilt only when its lambda or the playlist changes, or on
+                    // first composition when the slot still holds emptyMarker. Otherwise the
+                    // cached instance is reused.
+                    if (focusedChanged || onItemClicked === emptyMarker) {
+                        onItemClicked = ListItemRendererAction(onItemFocused, playlist, 4)
+                        impl.m0(onItemClicked)
+                    }
+                    val onFocused = onItemClicked as Function0<*>
+                    impl.p(false)
+                    impl.b0(-1099115815)
+                    val clickedChanged = impl.f(onAddNew) or impl.h(playlist)
+                    var onItemLongClicked = impl.P()
+                    if (clickedChanged || onItemLongClicked === emptyMarker) {
+                        onItemLongClicked = ListItemRendererAction(onAddNew, playlist, 5)
+                        impl.m0(onItemLongClicked)
+                    }
+                    val onClicked = onItemLongClicked as Function0<*>
+                    // This key check also includes previousMonthTarget, so the menu handler is
+                    // rebuilt if the per-row state is replaced.
+                    val longClickedChanged =
+                        i.u_2.z(impl, false, -1099108464, previousMonthTarget) or impl.f(onPickFile) or impl.h(playlist)
+                    var onItemMenuTriggered = impl.P()
+                    if (longClickedChanged || onItemMenuTriggered === emptyMarker) {
+                        onItemMenuTriggered = KeyEventHandler6(1, onPickFile, playlist, previousMonthTarget)
+                        impl.m0(onItemMenuTriggered)
+                    }
+                    val onLongClicked = onItemMenuTriggered as Function1<*, *>
+                    impl.p(false)
+                    SwitchRenderer.FocusableTvCard(
+                        onFocused, onClicked, rowModifier, false, shape, enabledColor, focusedColor, 1f, textColor,
+                        null, onLongClicked, z2.d_2.e(
+                            779971469, ProgrammeItemLambda(
+                                index,
+                                arg6 as PlayerController,
+                                playlist,
+                                previousMonthTarget,
+                                arg7 as Function1<*, *>
+                            ), impl
+                        ), impl, 115015680, 48, 520
+                    )
+                    impl.p(false)
+                } else {
+                    impl.V()
+                }
+                return Unit
+            }
+
+            else -> {
+                val uiState = arg0 as p2.u_2
+                var flags: Int
+                if (changedFlags and 6 == 0) {
+                    flags = (if ((composer as r2.r_2).f(lazyItemScope)) 4 else 2) or changedFlags
+                } else {
+                    flags = changedFlags
+                }
+                if (changedFlags and 0x30 == 0) {
+                    flags = flags or if ((composer as r2.r_2).d(index)) 32 else 16
+                }
+                val shouldRender = flags and 0x93 != 146
+                val impl = composer as r2.r_2
+                if (impl.S(flags and 1, shouldRender)) {
+                    val firstMonth = arg1 as p2.x_2
+                    val calendarModel = uiState as p2.w
+                    // Items after the first show the months that follow it
+                    val displayedMonth = if (index > 0) {
+                        // Converts through the zone in p2.w.e, so the month is found in that zone
+                        // rather than in UTC.
+                        calendarModel.e(
+                            Instant.ofEpochMilli(firstMonth.e).atZone(p2.w.e).toLocalDate()
+                                .plusMonths(index.toLong())
+                        )
+                    } else {
+                        firstMonth
+                    }
+                    val parentScope = androidx.compose.foundation.lazy.a_2.b(lazyItemScope)
+                    val playlistIndexController = arg2 as p2.t_2
+                    val onMonthChanged = arg4 as Long?
+                    val expiredDialogState = arg5 as o2.r1_2
+                    val screenTitleColor = arg7 as o2.m1_2
+                    val onMonthSelected = arg6 as o2.l1_2
+                    val boxMeasurePolicy = o1.r_2.d(d3.c_2.U, false)
+                    val keyHash = impl.T.hashCode()
+                    val remembered = impl.l()
+                    val materialized = d3.a_2.c(parentScope, impl)
+                    val constructGuide = c4.k_2.b
+                    // impl.f0() is closed by impl.p(true) below; keep the two calls paired.
+                    impl.f0()
+                    if (impl.S) {
+                        impl.k(constructGuide)
+                    } else {
+                        impl.p0()
+                    }
+                    r2.b_2.F(boxMeasurePolicy, impl, c4.k_2.f)
+                    r2.b_2.F(remembered, impl, c4.k_2.e)
+                    val setKeyHash = c4.k_2.g
+                    if (impl.S || impl.P() != keyHash) {
+                        f.e_2.q(keyHash, impl, keyHash, setKeyHash)
+                    }
+                    r2.b_2.F(materialized, impl, c4.k_2.d)
+                    val dayColor = playlistIndexController.X
+                    val locale: Locale = uiState.a
+                    o2.k2.i(
+                        displayedMonth,
+                        arg3,
+                        dayColor,
+                        onMonthChanged,
+                        expiredDialogState,
+                        screenTitleColor,
+                        onMonthSelected,
+                        locale,
+                        impl,
+                        221184
+                    )
+                    impl.p(true)
+                } else {
+                    impl.V()
+                }
+                return Unit
+            }
+        }
+    }
+}

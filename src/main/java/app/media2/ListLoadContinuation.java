@@ -1,0 +1,23 @@
+package app.media2;
+
+import java.util.ArrayList;
+
+public final class ListLoadContinuation extends ni.c_2 {
+
+    public ArrayList items;
+    public Object result;
+    public int label;
+
+    public ListLoadContinuation(li.d_2 continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit of label and keeps the lower state bits, then resumes loadList with
+        // this same object.
+        this.label |= Integer.MIN_VALUE;
+        return ImportCounts.loadList(null, null, null, this);
+    }
+}

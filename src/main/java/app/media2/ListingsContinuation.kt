@@ -1,0 +1,25 @@
+package app.media2
+
+class ListingsContinuation(completion: li.d_2) : ni.c_2(completion) {
+
+    @JvmField
+    var ref: kotlin.jvm.internal.j? = null
+    @JvmField
+    var firstLambda: ni.j? = null
+    @JvmField
+    var secondLambda: ni.j? = null
+    @JvmField
+    var flag: Boolean = false
+    @JvmField
+    var result: Any? = null
+    @JvmField
+    var label: Int = 0
+
+    final override fun invokeSuspend(result: Any?): Any? {
+        this.result = result
+        // Setting the sign bit of label marks this call as a resume rather than a fresh call to
+        // loadListings.
+        label = label or Int.MIN_VALUE
+        return SyncUtils.loadListings(null, null, null, null, false, this)
+    }
+}

@@ -1,0 +1,39 @@
+package app.media2
+
+class LiveSyncCoroutine(
+    val isLive: Boolean,
+    val track: AudioTrackSelection?,
+    val scope: () -> Any?,
+    val session: WavAudioWriter,
+    val offsetMs: Long?,
+) : suspend (gj.y_2) -> Unit {
+    override suspend fun invoke(coroutineScope: gj.y_2) {
+        // When not live, two catalog sync tasks (indexes 0 and 1) run together and the live path
+        // is skipped.
+        if (!isLive) {
+            TaskRunner.runBoth(
+                CatalogSyncTask(scope, session, offsetMs, track, null, 0),
+                CatalogSyncTask(scope, session, offsetMs, track, null, 1),
+            )
+            return
+        }
+        // The start position is only looked up when no track is given.
+        val initialPosition: Long? =
+            if (track != null) null else AudioDecoder.runJob(scope)
+        // With the timeline disabled, this call opens its own period and closes it after the IO
+        // work; otherwise it only moves the start.
+        val autoClosePeriod = !session.timeline.enabled
+        if (autoClosePeriod) {
+            session.startPeriod(initialPosition, null)
+        } else {
+            session.updateStart(initialPosition)
+        }
+        AudioDecoder.withIoContext(
+            scope,
+            androidx.lifecycle.k_2(session, track, null, 17),
+        )
+        if (autoClosePeriod) {
+            session.endPeriod()
+        }
+    }
+}

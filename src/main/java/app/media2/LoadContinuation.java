@@ -1,0 +1,26 @@
+package app.media2;
+
+import java.util.Set;
+
+public final class LoadContinuation extends ni.c_2 {
+    public StudioQueue L$0;
+    public Set L$1;
+    public pj.c_2 L$2;
+    public Object result;
+    public int label;
+    public final StudioQueue this$0;
+
+    public LoadContinuation(StudioQueue studioQueue, ni.c_2 continuation) {
+        super(continuation);
+        this.this$0 = studioQueue;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks resumption. L$0 to L$2 keep startItems locals across the
+        // suspension.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.startItems(null, this);
+    }
+}

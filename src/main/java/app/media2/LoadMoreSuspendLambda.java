@@ -1,0 +1,104 @@
+package app.media2;
+
+import java.util.List;
+
+import indicators.Function0;
+
+/**
+ * Coroutine that requests more items once the index reaches the tail of the list. Both modes
+ * behave the same.
+ */
+public final class LoadMoreSuspendLambda extends continuations.SuspendLambda2 implements indicators.Function2 {
+
+    public final java.util.List items;
+    public final boolean flag;
+    public final indicators.Function0 onLoadMore;
+    public final int mode;
+    public final int index;
+
+
+    public LoadMoreSuspendLambda(boolean flag, int index, java.util.List items, indicators.Function0 onLoadMore, coroutines.Continuation continuation, int mode) {
+        super(2, continuation);
+        this.mode = mode;
+        this.flag = flag;
+        this.index = index;
+        this.items = items;
+        this.onLoadMore = onLoadMore;
+    }
+
+    @Override
+    public final coroutines.Continuation create(Object p1, coroutines.Continuation p2) {
+        switch (this.mode) {
+            case 0: {
+                indicators.Function0 callback = this.onLoadMore;
+                return new app.media2.LoadMoreSuspendLambda(this.flag, this.index, this.items, callback, p2, 0);
+            }
+            default: {
+                indicators.Function0 callback = this.onLoadMore;
+                return new app.media2.LoadMoreSuspendLambda(this.flag, this.index, this.items, callback, p2, 1);
+            }
+        }
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        int i = this.mode;
+        concurrency.CoroutineScope scope = (concurrency.CoroutineScope) p1;
+        coroutines.Continuation continuation = (coroutines.Continuation) p2;
+        switch (i) {
+            case 0: {
+                app.media2.LoadMoreSuspendLambda lambda = (app.media2.LoadMoreSuspendLambda) create(scope, continuation);
+                base.Unit unit = base.Unit.INSTANCE;
+                // The body runs immediately on this call and Unit is returned. The body has no
+                // suspension point.
+                lambda.invokeSuspend(unit);
+                return unit;
+            }
+            default: {
+                app.media2.LoadMoreSuspendLambda lambda = (app.media2.LoadMoreSuspendLambda) create(scope, continuation);
+                base.Unit unit = base.Unit.INSTANCE;
+                lambda.invokeSuspend(unit);
+                return unit;
+            }
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        int i = this.mode;
+        base.Unit unit = base.Unit.INSTANCE;
+        Function0 callback = this.onLoadMore;
+        int zero = 0;
+        List list = this.items;
+        int itemIndex = this.index;
+        boolean flagValue = this.flag;
+        switch (i) {
+            case 0: {
+                intrinsics.CoroutineSingletons suspended = intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                // Rethrows if the coroutine was resumed with a failure.
+                results.ResultUtils.throwOnFailure(value);
+                // When flag is false, nothing is requested.
+                if (flagValue) {
+                    // The threshold is lastIndex minus 4, floored at 0. For example, lastIndex 9
+                    // gives 5, so indices 5 and up fire. lastIndex 3 gives 0, so any index fires.
+                    int lastIndex = collections.ListUtils2.lastIndex(list) - 4;
+                    if (itemIndex >= (lastIndex >= 0 ? lastIndex : zero)) {
+                        callback.invoke();
+                    }
+                }
+                return unit;
+            }
+            default: {
+                intrinsics.CoroutineSingletons suspended = intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                results.ResultUtils.throwOnFailure(value);
+                if (flagValue) {
+                    int lastIndex = collections.ListUtils2.lastIndex(list) - 4;
+                    if (itemIndex >= (lastIndex >= 0 ? lastIndex : zero)) {
+                        callback.invoke();
+                    }
+                }
+                return unit;
+            }
+        }
+    }
+}

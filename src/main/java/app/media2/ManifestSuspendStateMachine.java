@@ -1,0 +1,26 @@
+package app.media2;
+
+public final class ManifestSuspendStateMachine extends ni.c_2 {
+    /**
+     * These fields hold intermediate values across a suspension, so that runGuarded can pick up
+     * where it stopped.
+     */
+    public ServiceCallAction serviceAction;
+    public ServiceCallAction fallbackAction;
+    public Object result;
+    public CoroutineAction action;
+    public a3.i_2 dispatcher;
+    public int label;
+
+    public ManifestSuspendStateMachine(li.d_2 continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The sign bit of label marks that runGuarded is being resumed with this object.
+        this.label |= Integer.MIN_VALUE;
+        return IconRenderer.runGuarded(null, null, null, null, null, this);
+    }
+}

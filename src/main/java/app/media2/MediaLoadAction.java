@@ -1,0 +1,60 @@
+package app.media2;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+/**
+ * Both modes make the same resolveAudioTrack call. Mode 0 turns its result into an extractor, and
+ * any other mode discards the result and returns Unit.
+ */
+public final class MediaLoadAction implements vi.a_2 {
+    public final int mode;
+    public final ExoPlayer foregroundAction;
+    public final MediaItem rawData;
+    public final String archivedMedia;
+    public final String cacheKey;
+    public final String disposed;
+    public final r2.b1_2 stopForegroundAction;
+    public final r2.b1_2 onDispose;
+    public final r2.b1_2 resolveContent;
+    public final r2.b1_2 rayCloudSubtitleId;
+    public final r2.b1_2 cancelled;
+    public final r2.b1_2 keepAliveTask;
+    public final r2.b1_2 pausedByCloudflare;
+
+    public MediaLoadAction(ExoPlayer foregroundAction, MediaItem rawData, String archivedMedia, String cacheKey, String disposed, r2.b1_2 stopForegroundAction, r2.b1_2 onDispose, r2.b1_2 resolveContent, r2.b1_2 rayCloudSubtitleId, r2.b1_2 cancelled, r2.b1_2 keepAliveTask, r2.b1_2 pausedByCloudflare, int i) {
+        this.mode = i;
+        this.foregroundAction = foregroundAction;
+        this.rawData = rawData;
+        this.archivedMedia = archivedMedia;
+        this.cacheKey = cacheKey;
+        this.disposed = disposed;
+        this.stopForegroundAction = stopForegroundAction;
+        this.onDispose = onDispose;
+        this.resolveContent = resolveContent;
+        this.rayCloudSubtitleId = rayCloudSubtitleId;
+        this.cancelled = cancelled;
+        this.keepAliveTask = keepAliveTask;
+        this.pausedByCloudflare = pausedByCloudflare;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.mode;
+        r2.b1_2 keepAliveTask = this.keepAliveTask;
+        r2.b1_2 pausedByCloudflare = this.pausedByCloudflare;
+        switch (i) {
+            case 0:
+                AudioTrackSelection audioTrackSelectionRenderThumbnail = ImportCounts.resolveAudioTrack(this.foregroundAction, this.rawData, this.archivedMedia, this.cacheKey, this.disposed, this.stopForegroundAction, this.onDispose, this.resolveContent, this.rayCloudSubtitleId, this.cancelled, keepAliveTask, pausedByCloudflare);
+                // A null result is passed straight back as null, so users of mode 0 must handle a
+                // missing value.
+                if (audioTrackSelectionRenderThumbnail == null) {
+                    return null;
+                }
+                return AudioExtractor.create$default(AppUtils.toDisplayModel(this.rawData), null, null, null, null, audioTrackSelectionRenderThumbnail, 31);
+            default:
+                // The result is discarded here. Only the call itself matters in this mode.
+                ImportCounts.resolveAudioTrack(this.foregroundAction, this.rawData, this.archivedMedia, this.cacheKey, this.disposed, this.stopForegroundAction, this.onDispose, this.resolveContent, this.rayCloudSubtitleId, this.cancelled, keepAliveTask, pausedByCloudflare);
+                return hi.a0_2.a;
+        }
+    }
+}

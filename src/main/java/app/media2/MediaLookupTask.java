@@ -1,0 +1,62 @@
+package app.media2;
+
+/**
+ * Works in stages. Stage 1, the only one the public constructor builds, runs stage 2 exclusively
+ * under the write gate for key. Stage 2 searches with true and requires a result. Stage 0 searches
+ * with false.
+ */
+public final class MediaLookupTask implements vi.a_2 {
+    public final int stage;
+    public final GroupOrderStore repository;
+    public final ContextCallAction key;
+    public final String name;
+    public final RayChannelGroupRequest options;
+    public final vi.a_2 callback;
+
+    public MediaLookupTask(final GroupOrderStore repository, final ContextCallAction key, final String name, final RayChannelGroupRequest options, final vi.a_2 callback) {
+        super();
+        this.stage = 1;
+        this.repository = repository;
+        this.key = key;
+        this.name = name;
+        this.options = options;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.stage) {
+            case 0: {
+                return this.repository.search(this.name, this.options, this.key, this.callback, false);
+            }
+            case 1: {
+                final GroupOrderStore repository = this.repository;
+                final WriteGate gate = repository.writeGate();
+                // The nested task is built with the other constructor, which takes name, options
+                // and key in a different order.
+                return (MediaDisplayInfo) gate.runExclusive(this.key, new MediaLookupTask(repository, this.name, this.options, this.key, this.callback, 2));
+            }
+            default: {
+                final MediaDisplayInfo search = this.repository.search(this.name, this.options, this.key, this.callback, true);
+                // At stage 2 a missing result is an error, not an empty answer.
+                if (search == null) {
+                    throw new IllegalStateException("Required value was null.");
+                }
+                return search;
+            }
+        }
+    }
+
+    /**
+     * The stage is given explicitly here; the other constructor always sets stage 1.
+     */
+    public MediaLookupTask(final GroupOrderStore repository, final String name, final RayChannelGroupRequest options, final ContextCallAction key, final vi.a_2 callback, final int stage) {
+        super();
+        this.stage = stage;
+        this.repository = repository;
+        this.name = name;
+        this.options = options;
+        this.key = key;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,54 @@
+package app.media2;
+
+import android.media.MediaDataSource;
+
+import java.io.IOException;
+
+public final class MediaSourceAdapter implements ReadableMediaSource {
+    public static final AudioDecoder defaultInstance = new AudioDecoder();
+    public final AudioExtractor extractor;
+    public final ResourceMetadata metadata;
+    public final li.i_2 scope;
+    public final long size;
+
+    /**
+     * resourceMetadata.resourceLength must be non-null, or construction fails with
+     * IllegalArgumentException. The length is read once here, so size never changes afterward.
+     */
+    public MediaSourceAdapter(AudioExtractor audioExtractor, ResourceMetadata resourceMetadata, li.i_2 context) {
+        this.extractor = audioExtractor;
+        this.metadata = resourceMetadata;
+        this.scope = context;
+        Number number = resourceMetadata.resourceLength;
+        if (number == null) {
+            throw new IllegalArgumentException("Required value was null.".toString());
+        }
+        this.size = number.longValue();
+    }
+
+    @Override
+    public final void close() {
+    }
+
+    @Override
+    public final boolean hasNextChunk() throws IOException {
+        return AppUtils.hasValidMediaHeader(this);
+    }
+
+    @Override
+    public final long getSize() {
+        return this.size;
+    }
+
+    @Override
+    public final hi.k_2 readChunk() throws IOException {
+        return AppUtils.fingerprintMedia(this);
+    }
+
+    @Override
+    public final MediaDataSource asMediaDataSource() {
+        // Each call returns a new ChunkedMediaDataSource over this adapter rather than a shared
+        // one.
+        return new ChunkedMediaDataSource(this);
+    }
+}

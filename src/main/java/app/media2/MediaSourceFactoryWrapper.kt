@@ -1,0 +1,23 @@
+package app.media2
+
+import androidx.media3.exoplayer.dash.DashMediaSource
+import n7.MediaSource
+import td.ImmutableList
+import u6.MediaItem
+import x6.Util
+
+class MediaSourceFactoryWrapper(
+    private val delegate: SubtitleMediaSourceFactory,
+    private val dashFactory: DashMediaSource.Factory
+) : MediaSource.Factory {
+    override fun createMediaSource(mediaItem: MediaItem): MediaSource {
+        val localConfiguration = mediaItem.localConfiguration ?: throw IllegalArgumentException("Required value was null.")
+        // Content type 0 is DASH.
+        if (Util.inferContentTypeForUriAndMimeType(localConfiguration.uri, localConfiguration.mimeType) == 0) {
+            // DASH items go to dashFactory with their stream keys replaced by an empty list. All
+            // other items go to delegate unchanged.
+            return dashFactory.createMediaSource(mediaItem.buildUpon().setStreamKeys(ImmutableList.copyOf(emptyList())).build())
+        }
+        return delegate.createMediaSource(mediaItem)
+    }
+}

@@ -1,0 +1,666 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
+package app.media2
+
+import android.app.Activity
+import android.media.MediaExtractor
+import android.media.MediaFormat
+import android.os.Build
+import androidx.work.CoroutineWorker
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.delay
+
+/**
+ * Several coroutine bodies in one class: [kind] selects the body, [label] holds the resume
+ * point, or the target index for kinds 10, 24 and 27.
+ */
+class MultiStateLambda(
+    @JvmField val captured: Any?,
+    @JvmField var label: Int,
+    completion: Continuation<Any?>?,
+    @JvmField val kind: Int,
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+
+    constructor(captured: Any?, completion: Continuation<Any?>?, kind: Int) : this(captured, 0, completion, kind)
+
+    /**
+     * The value argument is not read, so each kind gets its input only through captured.
+     */
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        val continuation = completion as Continuation<Any?>
+        return when (kind) {
+            // For these kinds the label is the target index, not a resume point, so it is copied
+            // into the new instance. All other kinds start at label 0.
+            10, 24, 27 -> MultiStateLambda(captured, label, continuation, kind)
+            else -> MultiStateLambda(captured, continuation, kind)
+        }
+    }
+
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        val argument = if (kind == 6) (p1 as Number).toInt() else p1
+        // Each call runs on a fresh instance, so the receiver's label is never advanced by invoke.
+        val lambda = create(argument, p2 as Continuation<*>) as MultiStateLambda
+        return when (kind) {
+            // These bodies never complete normally.
+            0, 2, 8, 9, 16 -> {
+                lambda.invokeSuspend(Result.success(Unit))
+                COROUTINE_SUSPENDED
+            }
+            // These bodies never suspend, so the call's return value is dropped and Unit is
+            // reported.
+            10, 24, 27 -> {
+                lambda.invokeSuspend(Result.success(Unit))
+                Unit
+            }
+            else -> lambda.invokeSuspend(Result.success(Unit))
+        }
+    }
+
+    /**
+     * Each branch accepts only the labels it sets and throws IllegalStateException for any other.
+     * The label is always updated before a suspending call, so a resume re-enters the right step.
+     */
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        when (kind) {
+            0 -> {
+                if (label != 0 && label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                if (label == 0) result.getOrThrow()
+                try {
+                    if (label == 0) {
+                        label = 1
+                        // awaitCancellation never returns a value, so this always reports
+                        // suspension. If it throws synchronously, the catch below still runs the
+                        // cleanup.
+                        suspend { awaitCancellation() }.startCoroutineUninterceptedOrReturn(this)
+                        return COROUTINE_SUSPENDED
+                    }
+                    // A resume can only carry a failure, and getOrThrow rethrows it into the
+                    // catch. The next line is never reached.
+                    result.getOrThrow()
+                    throw KotlinNothingValueException()
+                } catch (error: Throwable) {
+                    (captured as ScopedResource).release()
+                    // The exception is rethrown after cleanup so the coroutine still completes
+                    // exceptionally.
+                    throw error
+                }
+            }
+
+            1 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val job = (captured as HttpConnectionHolder).job
+                    label = 1
+                    // The label is set before the call so that a resume takes the else branch and
+                    // only checks the result.
+                    if (job.r(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                return Unit
+            }
+
+            2 -> {
+                if (label != 0 && label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                if (label == 0) result.getOrThrow()
+                try {
+                    if (label == 0) {
+                        label = 1
+                        suspend { awaitCancellation() }.startCoroutineUninterceptedOrReturn(this)
+                        return COROUTINE_SUSPENDED
+                    }
+                    result.getOrThrow()
+                    throw KotlinNothingValueException()
+                } catch (error: Throwable) {
+                    (captured as ScopedHandle).dispose()
+                    throw error
+                }
+            }
+
+            3 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    label = 1
+                    if (suspend { delay(80L) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                // A null activity or window ends the body quietly after the delay.
+                val activity = captured as Activity? ?: return Unit
+                val window = activity.window ?: return Unit
+                val decor = window.decorView
+                val keyboardController = y1.l0_2(decor)
+                val controller =
+                    when {
+                        // The newest check must come first, because devices at VANILLA_ICE_CREAM
+                        // also satisfy the R check.
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM -> {
+                            y5.n1_2(window, keyboardController)
+                        }
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
+                            y5.m1_2(window, keyboardController)
+                        }
+                        else -> {
+                            y5.l1_2(window, keyboardController)
+                        }
+                    }
+                controller.b(1)
+                return Unit
+            }
+
+            4 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    label = 1
+                    if (suspend { delay(325L) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                (captured as () -> Unit)()
+                return Unit
+            }
+
+            5 -> {
+                val response: Any?
+                if (label == 0) {
+                    result.getOrThrow()
+                    val panel = captured as PanelState
+                    val origin = panel.origin
+                    label = 1
+                    // The response comes either from this direct return or, after a resume, from
+                    // the result.
+                    response = fetchCapabilities(origin, panel, this)
+                    if (response === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else response = result.getOrThrow()
+                val capabilities = response as CapabilityResponse
+                val title = capabilities.title
+                // An empty item list yields a catalog with no entries.
+                val entries = capabilities.items.map { CatalogEntry(it.id, it.name, it.detail) }
+                return AppCatalog(title, entries)
+            }
+
+            6 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val callback = captured as (ConnectionStatus, Continuation<Any?>) -> Any?
+                    val status = ConnectionStatus(JobStage.Reconnecting, null, null, 28)
+                    label = 1
+                    if (callback(status, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                return Unit
+            }
+
+            7 -> {
+                val sampled = captured as File
+                if (label == 0) {
+                    result.getOrThrow()
+                    val header = sampled.useByteStream()
+                    val signatures = ContainerFormats.signatures
+                    if (TsStreamUtils.isTransportStream(header)) {
+                        label = 1
+                        // The label is set first so that a resume lands on the final return, which
+                        // passes the background result through. A value returned directly, without
+                        // suspending, is also returned as-is.
+                        return runInBackground(FileLoader(sampled, 2), this, 2)
+                    }
+                    val extractor = MediaExtractor()
+                    try {
+                        extractor.setDataSource(sampled.absolutePath)
+                        // A video track is preferred; an audio track is used only when the file
+                        // has no video track.
+                        val track = extractor.firstTrackByMime("video/") ?: extractor.firstTrackByMime("audio/")
+                        if (track == null) {
+                            throw IOException("The video timeline could not be verified. Try another source.")
+                        }
+                        extractor.selectTrack(track)
+                        // Seeking to 0 with SEEK_TO_PREVIOUS_SYNC positions on the first sync
+                        // sample. MediaExtractor reports sampleTime as -1 when no sample is
+                        // available, and that case becomes an IOException.
+                        extractor.seekTo(0L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
+                        return extractor.sampleTime.takeIf { it >= 0L } ?: throw IOException("The video timeline could not be verified. Try another source.")
+                    } finally {
+                        // Runs on the success return and on every exception, so the extractor is
+                        // released exactly once.
+                        extractor.release()
+                    }
+                } else if (label != 1) {
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                return result.getOrThrow()
+            }
+
+            8 -> {
+                if (label != 0 && label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                if (label == 0) result.getOrThrow()
+                try {
+                    if (label == 0) {
+                        label = 1
+                        suspend { awaitCancellation() }.startCoroutineUninterceptedOrReturn(this)
+                        return COROUTINE_SUSPENDED
+                    }
+                    result.getOrThrow()
+                    throw KotlinNothingValueException()
+                } catch (error: Throwable) {
+                    (captured as SessionOwner).session.close()
+                    throw error
+                }
+            }
+
+            9 -> {
+                if (label != 0 && label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                if (label == 0) result.getOrThrow()
+                try {
+                    if (label == 0) {
+                        label = 1
+                        suspend { awaitCancellation() }.startCoroutineUninterceptedOrReturn(this)
+                        return COROUTINE_SUSPENDED
+                    }
+                    result.getOrThrow()
+                    throw KotlinNothingValueException()
+                } catch (error: Throwable) {
+                    // getAndSet(null) hands the stored value to only one caller, so cancel runs at
+                    // most once for it.
+                    val call = (captured as AtomicReference<Any?>).getAndSet(null) as hk.j?
+                    if (call != null) {
+                        (call as lk.i_2).cancel()
+                    }
+                    throw error
+                }
+            }
+
+            10 -> {
+                result.getOrThrow()
+                val manager = captured as AudioDecoder
+                // The task starts only when none is active and the decoder is ready. The label is
+                // the index passed to it.
+                if (manager.activeTask == null && manager.isReady) manager.startTask(label)
+                return Unit
+            }
+
+            11 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val block = androidx.lifecycle.k_2(captured as RequestIdentity, null, 26)
+                    label = 1
+                    return gj.f1_2.j(block, this)
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                return result.getOrThrow()
+            }
+
+            12 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val node = captured as g1.z0_2
+                    label = 1
+                    if (g1.z0_2.c1(node, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                return Unit
+            }
+
+            13 -> {
+                val controller = captured as i1.x_2
+                if (label == 0) {
+                    result.getOrThrow()
+                    val delay = (c4.g_2.i(controller, d4.u1_2.s) as d4.w2_2).b()
+                    label = 1
+                    // delay returns immediately for zero or negative values.
+                    if (suspend { delay(delay) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                // This does nothing when E0 is null.
+                controller.E0?.invoke()
+                return Unit
+            }
+
+            14 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val first = Ref.IntRef()
+                    val second = Ref.IntRef()
+                    val third = Ref.IntRef()
+                    val history = captured as i1.z_2
+                    val interactions = (history.i0 as m1.l_2).a
+                    val collector = i1.y_2(first, second, third, history, 0)
+                    label = 1
+                    interactions.collect(collector, this)
+                    return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                result.getOrThrow()
+                return Unit
+            }
+
+            15 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val node = captured as i1.e0_2
+                    label = 1
+                    if (kd.jc_2.a(node, null, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                return Unit
+            }
+
+            16 -> {
+                val pump = captured as i1.u0_2
+                // Label 1 resumes inside the loop; labels 0 and 2 first wait on the channel.
+                var resumeInLoop = false
+                if (label == 0) {
+                    result.getOrThrow()
+                } else if (label == 1) {
+                    result.getOrThrow()
+                    resumeInLoop = true
+                } else if (label == 2) {
+                    result.getOrThrow()
+                    val pending = pump.n0
+                    // On resume after the label-2 call, the pending value is handled first; then
+                    // the code falls through to wait on the channel.
+                    if (pending != null) (pending as i1.g1_2).d()
+                } else throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                if (!resumeInLoop) {
+                    val channel = pump.s0
+                    if (channel != null) {
+                        label = 1
+                        if (channel.i(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    }
+                }
+                // This loop exits only through break, which happens after a call has suspended.
+                // This body therefore always returns COROUTINE_SUSPENDED, which is what invoke
+                // reports for kind 16.
+                while (true) {
+                    if (pump.n0 != null) {
+                        val model = gj.s_2(5)
+                        // The label is set before the call, so a later resume runs the label-2
+                        // branch, which calls d() on the pending value before waiting on the
+                        // channel again.
+                        label = 2
+                        val linear = r2.b_2.u(context)
+                        if (linear.R(b3.b_2(model, 1), this) === COROUTINE_SUSPENDED) break
+                        val pending = pump.n0
+                        if (pending != null) (pending as i1.g1_2).d()
+                    }
+                    val channel = pump.s0
+                    if (channel != null) {
+                        label = 1
+                        if (channel.i(this) === COROUTINE_SUSPENDED) break
+                    }
+                }
+                return COROUTINE_SUSPENDED
+            }
+
+            17 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val source = (captured as k1.z0_2).f as ij.j
+                    label = 1
+                    return gj.f1_2.j(ChannelConsumer(source, null, 19), this)
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else return result.getOrThrow()
+            }
+
+            18 -> {
+                val worker = captured as CoroutineWorker
+                // The callback is read before the try, so an exception from reading it is not
+                // routed to callback.k.
+                val callback = worker.Z
+                if (label != 0 && label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                if (label == 0) result.getOrThrow()
+                try {
+                    val outcome = if (label == 0) {
+                        label = 1
+                        val value = worker.f()
+                        if (value === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                        value
+                    } else {
+                        result.getOrThrow()
+                    }
+                    callback.j(outcome as ka.m_2)
+                } catch (error: Throwable) {
+                    // Every failure goes to callback.k instead of being rethrown, so this
+                    // coroutine always completes with Unit. Failures include an exception from
+                    // worker.f, a failed resume, or an exception thrown by callback.j itself.
+                    callback.k(error)
+                }
+                return Unit
+            }
+
+            19 -> {
+                val controller = captured as o2.v0_2
+                if (label == 0) {
+                    result.getOrThrow()
+                    if (controller.l0) controller.k0.d(1)
+                    val overlay = controller.k0
+                    val spec = controller.n0
+                    label = 1
+                    val value = overlay.h(if (overlay.a.e() == 0) overlay.d else overlay.e)
+                    val mutex = overlay.g
+                    val priority = i1.w0_2.PreventUserInput
+                    val block = o2.l_2(overlay, value, spec, null, 1)
+                    if (gj.f1_2.j(d4.h3_2(priority, mutex, block, null), this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                return Unit
+            }
+
+            20 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val value = (captured as o2.j4_2).b
+                    label = 1
+                    if (g1.b_2.c(value, 0f, null, null, this, 14) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                return Unit
+            }
+
+            21 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val value = captured as g1.b_2
+                    label = 1
+                    if (g1.b_2.c(value, 0f, null, null, this, 14) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                return Unit
+            }
+
+            22 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val counter = Ref.IntRef()
+                    val state = captured as o2.f8_2
+                    val interactions = (state.i0 as m1.l_2).a
+                    val collector = j2.p0_2(11, counter, state)
+                    label = 1
+                    interactions.collect(collector, this)
+                    return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                result.getOrThrow()
+                return Unit
+            }
+
+            23 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val refresher = captured as Refresher
+                    label = 1
+                    if (refresher.invoke(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                return Unit
+            }
+
+            24 -> {
+                result.getOrThrow()
+                val model = captured as r1.t_2
+                val _layoutParams = label
+                val callback = model.d
+                // This uses the same rule as kind 27: the transform is reset only when the stored
+                // pair differs from (label, 0). The pair is then set to (label, 0)
+                // unconditionally.
+                if (callback.b.h() != _layoutParams || callback.c.h() != 0) {
+                    val transform = model.m
+                    transform.e()
+                    transform.b = null
+                    transform.c = -1
+                }
+                callback.a(_layoutParams, 0)
+                callback.e = null
+                model.j?.k()
+                return Unit
+            }
+
+            25 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val loader = captured as r4.c_2
+                    label = 1
+                    if (loader.a(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                return Unit
+            }
+
+            26 -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val model = (captured as ta.c_2).V as g1.j
+                    val spec = g1.c_2.r(0f, 400f, 0.5f, 1)
+                    label = 1
+                    if (g1.c_2.i(model, 0f, spec, true, null, this, 8) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                return Unit
+            }
+
+            27 -> {
+                result.getOrThrow()
+                val state = captured as t1.v_2
+                val index = label
+                val tracker = state.c
+                val _properties = tracker.d as r2.g1_2
+                val intrinsic_size = tracker.f as r2.g1_2
+                // The transform is reset only when the stored pair is not already (index, 0).
+                // Repeating a call with the same index leaves it untouched.
+                val newly_registered = _properties.h() != index || intrinsic_size.h() != 0
+                if (newly_registered) {
+                    val transform = state.t
+                    transform.e()
+                    transform.b = null
+                    transform.c = -1
+                }
+                val layoutInfo = state.d.value as t1.n_2
+                val emptyLayoutInfo = t1.p_2.a
+                val entries = layoutInfo.m as List<t1.q_2>
+                val item = if (entries.isEmpty()) {
+                    null
+                } else {
+                    val previous = entries.first().a
+                    val current = entries.last().a
+                    // binarySearch assumes the entries are sorted by a in ascending order. Indices
+                    // outside [first.a, last.a] return null without searching. A missing index
+                    // yields a negative insertion point, which getOrNull turns into null. For
+                    // example, with a = [3, 4, 5], index 4 finds position 1, and index 7 is
+                    // rejected by the range check.
+                    if (index > current || previous > index) null
+                    else entries.getOrNull(entries.binarySearch { it.a - index })
+                }
+                // The cheap offset update runs only when the target item is in the current layout
+                // and the stored pair differed from (index, 0). Every other case rebuilds the
+                // measures from IndexMapper.
+                if (item == null || !newly_registered) {
+                    val _measures = (tracker.b as IndexMapper).invoke(index, (tracker.c as IntArray).size) as IntArray
+                    val _bounds = IntArray(_measures.size)
+                    tracker.c = _measures
+                    val _stride = k1.z0_2.c(_measures)
+                    _properties.i(_stride)
+                    tracker.e = _bounds
+                    intrinsic_size.i(k1.z0_2.d(_measures, _bounds))
+                    val _memo = tracker.h as s1.g0_2
+                    _memo.a(index)
+                    tracker.g = null
+                } else {
+                    val positioning = layoutInfo.u
+                    val _children = layoutInfo.b
+                    val main_axis =
+                        (if (positioning == k1.a1_2.Vertical) item.t and 4294967295L else item.t shr 32).toInt()
+                    val prefix = IntArray(_children.size)
+                    for (idx in _children.indices) {
+                        // This shifts every child offset by the item's main-axis position. For
+                        // example, children [0, 50] with main_axis 20 give [20, 70].
+                        prefix[idx] = _children[idx] + main_axis
+                    }
+                    tracker.e = prefix
+                    intrinsic_size.i(k1.z0_2.d(tracker.c as IntArray, prefix))
+                }
+                state.h?.k()
+                return Unit
+            }
+
+            28 -> {
+                val state = captured as w3.e0_2
+                if (label == 0) {
+                    result.getOrThrow()
+                    val callback = state.k0
+                    // Label 2 is set here, and the resume check accepts both 1 and 2.
+                    label = 2
+                    if (callback.invoke(state, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                } else if (label != 1 && label != 2) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                else result.getOrThrow()
+                return Unit
+            }
+
+            else -> {
+                if (label == 0) {
+                    result.getOrThrow()
+                    val holder = captured as h2.f_2
+                    label = 1
+                    if (gj.f1_2.j(ScopeBlock(holder, null, 6), this) === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
+                    }
+                } else if (label != 1) {
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                } else {
+                    result.getOrThrow()
+                }
+                return Unit
+            }
+        }
+    }
+}
+
+// Reads at most the first 564 bytes of the file.
+private fun File.useByteStream(): ByteArray {
+    FileInputStream(this).use { stream ->
+        val buffer = ByteArray(564)
+        var read = 0
+        // read may return fewer bytes than requested, so reading repeats until the buffer is full
+        // or the stream ends.
+        while (read < buffer.size) {
+            val count = stream.read(buffer, read, buffer.size - read)
+            // read returns -1 at end of stream.
+            if (count <= 0) break
+            read += count
+        }
+        // The buffer is trimmed to the bytes actually read; an empty file gives an empty array.
+        return buffer.copyOf(read)
+    }
+}
+
+private fun MediaExtractor.firstTrackByMime(prefix: String): Int? {
+    for (index in 0 until trackCount) {
+        // Tracks without a MIME string are skipped. The lowest matching index wins, so "video/"
+        // matches "video/avc".
+        val mime = getTrackFormat(index).getString(MediaFormat.KEY_MIME)
+        if (mime != null && mime.startsWith(prefix)) return index
+    }
+    return null
+}

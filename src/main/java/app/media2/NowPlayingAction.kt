@@ -1,0 +1,80 @@
+package app.media2
+
+/**
+ * One class serves two callbacks. The constructor fixes kind, and kind decides how target, action,
+ * state and extra are read.
+ */
+class NowPlayingAction : () -> Any {
+    // 0: play the programme if it is live, otherwise show a message; 1: check whether a request is current
+    val kind: Int
+    val target: Any
+    val action: Any
+    val flag: Boolean
+    val state: r2.b1_2<Any?>
+    val extra: Any?
+
+    constructor(
+        programme: ChannelProgramme,
+        onLive: () -> Any?,
+        suppressMessage: Boolean,
+        message: String?,
+        messageState: r2.b1_2<Any?>,
+    ) {
+        kind = 0
+        target = programme
+        action = onLive
+        flag = suppressMessage
+        extra = message
+        state = messageState
+    }
+
+    constructor(
+        request: OwnerRequest,
+        focusState: d4.f2_2,
+        enabled: Boolean,
+        currentRequest: r2.b1_2<Any?>,
+        ownerState: r2.b1_2<Any?>,
+    ) {
+        kind = 1
+        target = request
+        action = focusState
+        flag = enabled
+        state = currentRequest
+        extra = ownerState
+    }
+
+    /**
+     * Kind 0 returns Unit. Any other kind returns a Boolean.
+     */
+    override fun invoke(): Any {
+        when (kind) {
+            0 -> {
+                val programme = target as ChannelProgramme
+                val currentTime = System.currentTimeMillis()
+                val whitespaceRegex = programmePattern
+                val endsAtMs = programme.endsAtMs
+                val startsAtMs = programme.startsAtMs
+                // The window is half-open: with a start of 1000 and an end of 2000, a time of 2000
+                // is not live. Empty or inverted windows never play.
+                if (endsAtMs > startsAtMs && startsAtMs <= currentTime && currentTime < endsAtMs) {
+                    (action as Function0<*>).invoke()
+                } else {
+                    // When flag is true, null is written into state instead of the message.
+                    val message = if (flag) null else extra as String?
+                    val rows = defaultRows
+                    state.value = message
+                }
+                return Unit
+            }
+            else -> {
+                val request = target as OwnerRequest
+                val current = state.value as OwnerRequest?
+                val owner = (extra as r2.b1_2<*>).value
+                val active = (action as d4.f2_2).a()
+                // All four conditions must hold. Request and owner are matched by identity, not by
+                // equals.
+                return active && flag && request === current && request.owner === owner
+            }
+        }
+    }
+}

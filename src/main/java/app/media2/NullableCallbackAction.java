@@ -1,0 +1,37 @@
+package app.media2;
+
+import hi.a0_2;
+import vi.a_2;
+import vi.c_2;
+
+public final class NullableCallbackAction implements a_2 {
+    public final int $r8$classId;
+    public final c_2 f$0;
+    public final LanguageEntry f$1;
+
+    public NullableCallbackAction(c_2 valueCallback, LanguageEntry languageEntry, int i) {
+        this.$r8$classId = i;
+        this.f$0 = valueCallback;
+        this.f$1 = languageEntry;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Ids 0 and 1 call f$0 directly and throw if it is null. Only other ids tolerate a null
+        // callback.
+        switch (this.$r8$classId) {
+            case 0:
+                this.f$0.invoke(this.f$1);
+                return a0_2.a;
+            case 1:
+                this.f$0.invoke(this.f$1);
+                return a0_2.a;
+            default:
+                c_2 valueCallback = this.f$0;
+                if (valueCallback != null) {
+                    valueCallback.invoke(this.f$1);
+                }
+                return a0_2.a;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.media2
+
+/** PCM audio with its presentation time. */
+internal data class Output(
+    val pcm: AudioBuffer,
+    val presentationTimeUs: Long,
+)

@@ -1,0 +1,27 @@
+package app.media2;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+// Continuation for writing output
+public final class OutputContinuation extends ni.c_2 {
+    public final AudioDubber owner;
+    public FileOutputStream outputStream;
+    public Object result;
+    public int label;
+
+    public OutputContinuation(AudioDubber dubber, ni.c_2 continuation) {
+        super(continuation);
+
+        this.owner = dubber;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws FileNotFoundException {
+        this.result = obj;
+        // The sign bit of label marks a resumption. Null arguments are passed because the saved
+        // state travels in this object.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.writeToFile(null, null, null, this);
+    }
+}

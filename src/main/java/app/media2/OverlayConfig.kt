@@ -1,0 +1,27 @@
+package app.media2
+
+import android.os.Build
+import android.util.Log
+
+/**
+ * The callsite index picks one branch; any index outside 0–3 compares against r2.t1_2.ShutDown.
+ */
+internal class OverlayConfig(
+    private val callsite: Int,
+) : suspend (Any?) -> Any? {
+    override suspend fun invoke(receiver: Any?): Any? {
+        return when (this.callsite) {
+            0 -> !(receiver as RequestState).busy
+            1 -> receiver != jj.b1_2.START
+            2 -> receiver != null
+            3 -> {
+                // Logs only when the Paging tag allows VERBOSE (level 2).
+                if (Build.ID != null && Log.isLoggable("Paging", 2)) {
+                    Log.v("Paging", "Sent $receiver", null)
+                }
+                Unit
+            }
+            else -> receiver == r2.t1_2.ShutDown
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.media2;
+
+public final class OwnerContinuation extends ni.c_2 {
+    public RetryTimer source;
+    public hi.k_2 resultHolder;
+    public Object value;
+    public int labelBits;
+    public final RetryTimer owner;
+
+    public OwnerContinuation(RetryTimer retryTimer, ni.c_2 continuation) {
+        super(continuation);
+        this.owner = retryTimer;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        this.value = $result;
+        // The sign bit marks a resume, then the owner's await is re-entered. This continuation
+        // carries the saved source and result holder.
+        this.labelBits |= Integer.MIN_VALUE;
+        return this.owner.await(null, this);
+    }
+}

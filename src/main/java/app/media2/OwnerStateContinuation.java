@@ -1,0 +1,22 @@
+package app.media2;
+
+import org.json.JSONException;
+
+public final class OwnerStateContinuation extends ni.c_2 {
+    public AudioDecoder owner;
+    public Object result;
+    public int stateBits;
+
+    public OwnerStateContinuation(li.d_2 continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) throws JSONException {
+        this.result = $result;
+        // The sign bit marks a resume before requestSubtitleLink is re-entered. Its saved state
+        // lives in these fields, not in the null arguments.
+        this.stateBits |= Integer.MIN_VALUE;
+        return AudioDecoder.requestSubtitleLink(null, null, null, null, null, null, null, this);
+    }
+}

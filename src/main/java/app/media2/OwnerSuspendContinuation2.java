@@ -1,0 +1,19 @@
+package app.media2;
+
+public final class OwnerSuspendContinuation2 extends ni.c_2 {
+    public Object result;
+    public int resultFlags;
+    public final AudioDecoder owner;
+
+    public OwnerSuspendContinuation2(AudioDecoder owner, ni.c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        this.result = value;
+        this.resultFlags |= Integer.MIN_VALUE;
+        return this.owner.awaitWithTimeout(null, this);
+    }
+}

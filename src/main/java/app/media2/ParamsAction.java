@@ -1,0 +1,55 @@
+package app.media2;
+
+import d3.Modifier;
+import hi.Unit;
+import r2.Composer;
+import r2.b_2;
+import vi.Function0;
+import vi.Function2;
+
+/**
+ * Composable callback drawing BrowseScreen.showThumbnail with the captured channel, programme,
+ * elapsed time, favourite flag and handlers. Both modes make the same call.
+ */
+public final class ParamsAction implements Function2 {
+    public final int mode;
+    public final RayChannel channel;
+    public final String contentKey;
+    public final ChannelProgramme currentProgramme;
+    public final long elapsedSeconds;
+    public final boolean isFavourite;
+    public final Modifier modifier;
+    public final Function0 onClick;
+    public final Function0 onFavoriteToggle;
+
+
+    public ParamsAction(RayChannel channel, String contentKey, ChannelProgramme epg, long elapsedSeconds, boolean isFavourite, Modifier modifier, Function0 onClick, Function0 onFavoriteToggle, int i, int mode) {
+        this.mode = mode;
+        this.channel = channel;
+        this.contentKey = contentKey;
+        this.currentProgramme = epg;
+        this.elapsedSeconds = elapsedSeconds;
+        this.isFavourite = isFavourite;
+        this.modifier = modifier;
+        this.onClick = onClick;
+        this.onFavoriteToggle = onFavoriteToggle;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (mode) {
+            case 0:
+                // The Integer argument is only null-checked, so a null throws. The changed flags
+                // passed on are always b_2.I(1) and never come from the caller.
+                Composer composer = (Composer) obj;
+                ((Integer) obj2).getClass();
+                BrowseScreen.showThumbnail(channel, contentKey, currentProgramme, elapsedSeconds, isFavourite, modifier, onClick, onFavoriteToggle, composer, b_2.I(1));
+                return Unit.INSTANCE;
+            default:
+                Composer composer2 = (Composer) obj;
+                ((Integer) obj2).getClass();
+                BrowseScreen.showThumbnail(channel, contentKey, currentProgramme, elapsedSeconds, isFavourite, modifier, onClick, onFavoriteToggle, composer2, b_2.I(1));
+                return Unit.INSTANCE;
+        }
+    }
+}

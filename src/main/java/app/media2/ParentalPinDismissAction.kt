@@ -1,0 +1,37 @@
+package app.media2
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+// Reference to the dialog's local dismiss function together with the values it captures.
+class ParentalPinDismissAction(
+    val dismissed: AtomicBoolean,
+    val state: r2.b1_2<*>,
+    val firstMutableState: r2.b1_2<*>,
+    val secondMutableState: r2.b1_2<*>,
+    val thirdMutableState: r2.b1_2<*>,
+    val mode: Int
+) : kotlin.jvm.internal.j(
+    0,
+    kotlin.jvm.internal.l_2::class.java,
+    "dismiss",
+    "RayParentalPinDialog\$dismiss(Ljava/util/concurrent/atomic/AtomicBoolean;Landroidx/compose/runtime/State;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;)V",
+    0
+), Function0<Unit> {
+    override fun invoke() {
+        // Both branches make the same call, so mode has no effect on behaviour.
+        when (mode) {
+            0 -> {
+                val second = secondMutableState
+                val third = thirdMutableState
+                // The arguments must follow the order of dismiss's parameters: the flag, the
+                // State, then the three MutableStates in their declared order.
+                ParentalPinDialogFunctions.dismiss(dismissed, state, firstMutableState, second, third)
+            }
+            else -> {
+                val second = secondMutableState
+                val third = thirdMutableState
+                ParentalPinDialogFunctions.dismiss(dismissed, state, firstMutableState, second, third)
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.media2;
+
+import hi.Unit;
+import io.intercom.android.sdk.blocks.lib.models.BlockAttachment;
+import io.intercom.android.sdk.survey.block.PdfAttachmentBlockKt;
+import r2.Composer;
+import vi.Function0;
+import vi.Function2;
+
+/**
+ * The constructor used fixes classId, which decides how first and second are cast in invoke.
+ */
+public final class PdfAttachmentLambda implements Function2 {
+    public final int classId;
+    public final Object first;
+    public final Object second;
+    public final long delayMillis;
+    public final boolean isSelected;
+    public final int flags;
+
+    /**
+     * The boolean comes before the long here but after it in the other constructor, so check the
+     * order at call sites.
+     */
+    public PdfAttachmentLambda(String str, boolean z, long j, Function0 function0, int i) {
+        this.classId = 0;
+        this.first = str;
+        this.isSelected = z;
+        this.delayMillis = j;
+        this.second = function0;
+        this.flags = i;
+    }
+
+    public PdfAttachmentLambda(o1.q1_2 scope, BlockAttachment blockAttachment, long j, boolean z, int i) {
+        this.classId = 1;
+        this.first = scope;
+        this.second = blockAttachment;
+        this.delayMillis = j;
+        this.isSelected = z;
+        this.flags = i;
+    }
+
+    @Override // vi.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        int i = this.classId;
+        switch (i) {
+            case 0:
+                String str = (String) this.first;
+                Function0 function0 = (Function0) this.second;
+                Composer composer = (Composer) obj;
+                ((Integer) obj2).intValue();
+                // flags gets bit 0 set before r2.b_2.I; for example 6 becomes 7.
+                int iI2 = r2.b_2.I(this.flags | 1);
+                BillingUtils.drawNavItem(str, this.isSelected, this.delayMillis, function0, composer, iI2);
+                return Unit.a;
+            default:
+                // Any classId other than 0 lands here. flags and the incoming Integer pass through
+                // unchanged, and the callee's result is returned.
+                return PdfAttachmentBlockKt.d((o1.q1_2) this.first, (BlockAttachment) this.second, this.delayMillis, this.isSelected, this.flags, (Composer) obj, ((Integer) obj2).intValue());
+        }
+    }
+}

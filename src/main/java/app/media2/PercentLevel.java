@@ -1,0 +1,24 @@
+package app.media2;
+
+import app.util.IntRangeUtil;
+
+public final class PercentLevel {
+    public final boolean enabled;
+    public final int percent;
+
+    // Bit 0 of flags selects the default level of 100.
+    public PercentLevel(int i, int flags) {
+        // This constructor always sets enabled to false.
+        this((flags & 1) != 0 ? 100 : i, false);
+    }
+
+    public final boolean getEnabled() {
+        return this.enabled;
+    }
+
+    public PercentLevel(int i, boolean z) {
+        this.enabled = z;
+        // Clamped to 0..100, so 150 becomes 100 and -5 becomes 0.
+        this.percent = IntRangeUtil.clampInt(i, 0, 100);
+    }
+}

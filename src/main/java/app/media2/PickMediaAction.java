@@ -1,0 +1,41 @@
+package app.media2;
+
+import android.os.Build;
+
+/** Launches the captured launcher with all types or with the media permissions for this SDK level. */
+public final class PickMediaAction implements vi.a_2 {
+    public final d.n_2 launcher;
+
+    public PickMediaAction(d.n_2 launcher, int kind) {
+        this.kind = kind;
+        this.launcher = launcher;
+    }
+
+    public final int kind;
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+        launcher.a("*/*", null);
+                return hi.a0_2.a;
+            case 1:
+        // The array depends on Build.VERSION.SDK_INT, so it is built again on each invoke.
+        String[] permissions = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
+                launcher.a(permissions, null);
+        return hi.a0_2.a;
+            case 2:
+        String[] permissions1 = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
+                launcher.a(permissions1, null);
+        return hi.a0_2.a;
+            case 3:
+        String[] permissions2 = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
+                launcher.a(permissions2, null);
+        return hi.a0_2.a;
+            default:
+        String[] permissions3 = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
+                launcher.a(permissions3, null);
+        return hi.a0_2.a;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.media2;
+
+import io.garronor.ray.RayExternalPlaybackActivity;
+
+/**
+ * Kind 0 runs a TransferPoller. Any other kind builds androidx.lifecycle.j with the activity. Both
+ * go to gj.f1_2.r with the scope obtained from the activity.
+ */
+public final class PlaybackLaunchAction implements vi.a_2 {
+
+    public final int kind;
+    public final RayExternalPlaybackActivity playbackActivity;
+    public final RayApiClient repository;
+
+    public PlaybackLaunchAction(RayExternalPlaybackActivity playbackActivity, RayApiClient repository, int kind) {
+        this.kind = kind;
+        this.playbackActivity = playbackActivity;
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                // The 2 and 22 select a variant inside the callee and must match what it expects.
+                gj.f1_2.r(androidx.lifecycle.w0_2.f(this.playbackActivity), null, null, new TransferPoller(this.repository, null, 2), 3);
+                return hi.a0_2.a;
+            default:
+                RayExternalPlaybackActivity activity = this.playbackActivity;
+                gj.f1_2.r(androidx.lifecycle.w0_2.f(activity), null, null,
+                        new androidx.lifecycle.j(this.repository, activity, null, 22), 3);
+                return hi.a0_2.a;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package app.media2;
+
+import android.net.Uri;
+import androidx.media3.exoplayer.ExoPlayer;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Reacts to the timeshift stage. Stage 2 moves the player onto the HLS playlist once, and stage 3
+ * reloads the original item once. A null state and stages 0 and 1 do nothing.
+ */
+public final class PlaybackLoader extends ni.j implements vi.e_2 {
+    public final TimeshiftState errorCount;
+    public final ExoPlayer context;
+    public final MediaItem source;
+    public final r2.b1_2 timerJob;
+    public final r2.b1_2 poolActive;
+    public final r2.b1_2 poolMaxIdle;
+    public final r2.b1_2 pool;
+    public final r2.b1_2 configuration;
+
+    public PlaybackLoader(TimeshiftState errorCount, ExoPlayer context, MediaItem source, r2.b1_2 timerJob, r2.b1_2 poolActive, r2.b1_2 poolMaxIdle, r2.b1_2 pool, r2.b1_2 configuration, li.d_2 continuation) {
+        super(2, continuation);
+        this.errorCount = errorCount;
+        this.context = context;
+        this.source = source;
+        this.timerJob = timerJob;
+        this.poolActive = poolActive;
+        this.poolMaxIdle = poolMaxIdle;
+        this.pool = pool;
+        this.configuration = configuration;
+    }
+
+    @Override
+    public final li.d_2 create(Object obj, li.d_2 continuation) {
+        r2.b1_2 pool = this.pool;
+        r2.b1_2 configuration = this.configuration;
+        return new PlaybackLoader(this.errorCount, this.context, this.source, this.timerJob, this.poolActive, this.poolMaxIdle, pool, configuration, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        PlaybackLoader playbackLoader = (PlaybackLoader) create((gj.y_2) obj, (li.d_2) obj2);
+        hi.a0_2 unit = hi.a0_2.a;
+        playbackLoader.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        mi.a_2 coroutineSingletons = mi.a_2.COROUTINE_SUSPENDED;
+        kd.xc_2.c(obj);
+        hi.a0_2 unit = hi.a0_2.a;
+        TimeshiftState timeshiftState = this.errorCount;
+        if (timeshiftState != null) {
+            // An ordinal above 3 throws, so a new stage needs its own case here.
+            switch (timeshiftState.stage.ordinal()) {
+                case 0:
+                case 1:
+                    break;
+                case 2: {
+                    // Switch the player to the HLS playlist, keeping the item's subtitle tracks.
+                    String str = timeshiftState.playlistUri;
+                    // timerJob guards against switching twice. The switch also needs a playlist
+                    // URI that is present and passes the string check.
+                    if (!CinemaTvPlayerScreenKt.getEnabled(this.timerJob) && str != null && !dj.p_2.I(str)) {
+                        // Set before touching the player, so a later run of this coroutine sees
+                        // the switch as already taken.
+                        this.timerJob.setValue(Boolean.TRUE);
+                        b7.h0_2 playerImpl = (b7.h0_2) this.context;
+                        playerImpl.l0();
+                        u6.t_2 builder = new u6.t_2();
+                        new u6.f1_2();
+                        List listEmptyList = Collections.EMPTY_LIST;
+                        td.s0_2 rollbackStack = td.s0_2.Y;
+                        f7.t_2 refreshTimer = new f7.t_2();
+                        u6.y_2 runtime = u6.y_2.a;
+                        Uri uriParse = Uri.parse(str);
+                        Collection remote = null;
+                        // Reuses the subtitle configurations of the original item. With no local
+                        // configuration a fallback collection is used, so the new item still
+                        // builds.
+                        u6.x_2 localConfiguration = CinemaCategoryUi.toMediaItem(this.source).b;
+                        if (localConfiguration != null) {
+                            remote = localConfiguration.d;
+                        }
+                        td.c0_2 local = td.c0_2.m(remote == null ? ii.u_2.U : remote);
+                        // The MIME type marks the stream as HLS. The long value equals
+                        // Long.MIN_VALUE + 1, the same value as in the call further down.
+                        u6.x_2 sourceUri = uriParse != null ? new u6.x_2(uriParse, "application/x-mpegURL", null, listEmptyList, local, null, -9223372036854775807L) : null;
+                        u6.b0_2 thumbnail = new u6.b0_2("", new u6.v_2(builder), sourceUri, new u6.w(refreshTimer), u6.e0_2.B, runtime);
+                        u6.f_2 localPlayer = (u6.f_2) this.context;
+                        localPlayer.r(thumbnail);
+                        playerImpl.V();
+                        localPlayer.m(((b7.h0_2) localPlayer).C(), -9223372036854775807L, false);
+                        playerImpl.e0(true);
+                        CinemaTvPlayerScreenKt.setPending(this.poolActive, true);
+                    }
+                    break;
+                }
+                case 3: {
+                    com.google.gson.internal.d_2 holder = CinemaTvPlayerScreenKt.holder;
+                    // Runs at most once, since poolMaxIdle records the fallback. It is also
+                    // skipped while a live subtitle pipeline exists.
+                    if (!((Boolean) this.poolMaxIdle.getValue()).booleanValue() && ((LiveSubtitlePipeline) this.pool.getValue()) == null) {
+                        this.poolMaxIdle.setValue(Boolean.TRUE);
+                        this.timerJob.setValue(Boolean.TRUE);
+                        // configuration is cleared before the original item is set back on the
+                        // player.
+                        this.configuration.setValue(null);
+                        b7.h0_2 playerImpl = (b7.h0_2) this.context;
+                        playerImpl.l0();
+                        u6.b0_2 mediaItem = CinemaCategoryUi.toMediaItem(this.source);
+                        ((u6.f_2) this.context).r(mediaItem);
+                        playerImpl.V();
+                        playerImpl.e0(true);
+                        CinemaTvPlayerScreenKt.setPending(this.poolActive, true);
+                        return unit;
+                    }
+                    break;
+                }
+                default:
+                    throw new androidx.fragment.app.d0_2(0);
+            }
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,281 @@
+package app.media2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import playback.GestureHandler;
+
+/**
+ * Two actions share this class: kind 0 opens a channel, any other kind refreshes the listing.
+ * The untyped fields hold different objects depending on the kind.
+ */
+public final class PlaybackLoader2 implements vi.a_2 {
+    /**
+     * 0 means the open-channel action from the first constructor and 1 the refresh action from the
+     * second. invoke() treats any value other than 0 as refresh.
+     */
+    public final int kind;
+    /**
+     * Kind 0 stores the Channel to open here. Kind 1 stores the scope the refresh job is started
+     * in.
+     */
+    public final Object channelOrScope;
+    /**
+     * Kind 0 stores the PlayerController, released before a new loader is built. Kind 1 stores the
+     * ChannelSelection handed to the refresh coroutine.
+     */
+    public final Object controllerOrSelection;
+    /**
+     * Kind 0 stores the GuardianState read for the profile lock flag. Kind 1 stores the
+     * PagedChannelLoader given to the refresh coroutine.
+     */
+    public final Object guardianOrLoader;
+    /**
+     * Kind 0 stores the item list sent with the browse request. Kind 1 stores the callback given
+     * to the refresh coroutine.
+     */
+    public final Object itemsOrCallback;
+    public final vi.c_2 sectionsFor;
+    public final Object sessionTag;
+    public final String accountKey;
+    public final ApiClient apiClient;
+    /**
+     * Kind 0 stores the state checked by BrowseScreen.matchesState. Kind 1 stores the
+     * SectionStore.
+     */
+    public final Object stateOrSectionStore;
+    public final r2.b1_2 seriesState;
+    public final r2.b1_2 trackTypeState;
+    public final r2.b1_2 queryState;
+    public final r2.b1_2 primaryFilterState;
+    public final r2.b1_2 secondaryFilterState;
+    public final r2.b1_2 tertiaryFilterState;
+    public final r2.b1_2 sortModeState;
+    public final r2.b1_2 selectedIdsState;
+    public final r2.b1_2 selectionState;
+    /**
+     * Kind 0 stores the channel list searched for the opened channel. Kind 1 stores the list
+     * state, which is cast back to r2.b1_2 in the refresh branch.
+     */
+    public final r2.r2_2 channelsState;
+    public final r2.b1_2 cursorState;
+    /**
+     * Kind 0 stores the load callback wrapped in the GestureHandler. Kind 1 stores the state that
+     * receives the started refresh job.
+     */
+    public final Object onLoadOrJobState;
+    public final ChannelControlStore controlStore;
+    public final r2.b1_2 loaderState;
+    public final r2.b1_2 pendingState;
+    public final r2.b1_2 sectionsState;
+    public final r2.b1_2 currentChannelState;
+
+    /**
+     * Builds the kind 0 action. The loosely typed fields must hold exactly the types that case 0
+     * of invoke() casts them to, or the casts fail at run time.
+     */
+    public PlaybackLoader2(Channel channel, PlayerController playerController, GuardianState guardianState, List items,
+            vi.c_2 sectionsFor, Object sessionTag, String accountKey, ApiClient apiClient, r2.r2_2 activeState,
+            r2.b1_2 seriesState, r2.b1_2 trackTypeState, r2.b1_2 queryState, r2.b1_2 primaryFilterState,
+            r2.b1_2 secondaryFilterState, r2.b1_2 tertiaryFilterState, r2.b1_2 sortModeState,
+            r2.b1_2 selectedIdsState, r2.b1_2 selectionState, r2.r2_2 channelsState, r2.b1_2 cursorState,
+            vi.e_2 onLoad, ChannelControlStore controlStore, r2.b1_2 loaderState, r2.b1_2 pendingState,
+            r2.b1_2 sectionsState, r2.b1_2 currentChannelState) {
+        this.kind = 0;
+        this.channelOrScope = channel;
+        this.controllerOrSelection = playerController;
+        this.guardianOrLoader = guardianState;
+        this.itemsOrCallback = items;
+        this.sectionsFor = sectionsFor;
+        this.sessionTag = sessionTag;
+        this.accountKey = accountKey;
+        this.apiClient = apiClient;
+        this.stateOrSectionStore = activeState;
+        this.seriesState = seriesState;
+        this.trackTypeState = trackTypeState;
+        this.queryState = queryState;
+        this.primaryFilterState = primaryFilterState;
+        this.secondaryFilterState = secondaryFilterState;
+        this.tertiaryFilterState = tertiaryFilterState;
+        this.sortModeState = sortModeState;
+        this.selectedIdsState = selectedIdsState;
+        this.selectionState = selectionState;
+        this.channelsState = channelsState;
+        this.cursorState = cursorState;
+        this.onLoadOrJobState = onLoad;
+        this.controlStore = controlStore;
+        this.loaderState = loaderState;
+        this.pendingState = pendingState;
+        this.sectionsState = sectionsState;
+        this.currentChannelState = currentChannelState;
+    }
+
+    @Override
+    public final Object invoke() {
+        int kind = this.kind;
+        hi.a0_2 unit = hi.a0_2.a;
+        Object onLoadOrJobState = this.onLoadOrJobState;
+        r2.r2_2 channelsState = this.channelsState;
+        Object stateOrSectionStore = this.stateOrSectionStore;
+        Object itemsOrCallback = this.itemsOrCallback;
+        Object guardianOrLoader = this.guardianOrLoader;
+        Object controllerOrSelection = this.controllerOrSelection;
+        Object channelOrScope = this.channelOrScope;
+        switch (kind) {
+            case 0:
+                {
+                    Channel channel = (Channel) channelOrScope;
+                    PlayerController playerController = (PlayerController) controllerOrSelection;
+                    GuardianState guardianState = (GuardianState) guardianOrLoader;
+                    List items = (List) itemsOrCallback;
+                    r2.r2_2 activeState = (r2.r2_2) stateOrSectionStore;
+                    vi.e_2 onLoad = (vi.e_2) onLoadOrJobState;
+                    // Nothing is changed unless session, account and client still match
+                    // activeState, so an outdated action only returns unit.
+                    if (BrowseScreen.matchesState(this.sessionTag, this.accountKey, this.apiClient, activeState)) {
+                        // A series channel is only stored in seriesState; the player is not
+                        // released and no loader is built.
+                        if (dj.w.i(channel.contentType, "series", true)) {
+                            this.seriesState.setValue(channel);
+                        } else {
+                            // The current player is released before a new loader replaces the one
+                            // in loaderState.
+                            playerController.release();
+                            String name = ((TrackType) this.trackTypeState.getValue()).name();
+                            String query = (String) this.queryState.getValue();
+                            List primaryFilter = ii.n_2.i((String) this.primaryFilterState.getValue());
+                            List secondaryFilter = ii.n_2.i((String) this.secondaryFilterState.getValue());
+                            List tertiaryFilter = ii.n_2.i((String) this.tertiaryFilterState.getValue());
+                            String sortModeName = ((SortMode) this.sortModeState.getValue()).name();
+                            Set selectedIds = (Set) this.selectedIdsState.getValue();
+                            boolean isActiveProfileLocked = guardianState.isActiveProfileLocked();
+                            r2.r2_2 selection = this.selectionState;
+                            SelectionState selectionValue = (SelectionState) selection.getValue();
+                            BrowseRequest request = new BrowseRequest(name, query, primaryFilter, secondaryFilter,
+                                    tertiaryFilter, sortModeName, selectedIds, isActiveProfileLocked, selectionValue, items);
+                            TrackInfo trackInfo = BrowseScreen.toTrackInfo(items, this.queryState, this.primaryFilterState,
+                                    this.secondaryFilterState, this.tertiaryFilterState, this.trackTypeState, null);
+                            List list2 = (List) channelsState.getValue();
+                            // z becomes true only when some entry of the current channel list
+                            // matches the opened channel by BillingUtils.isSameEntry.
+                            boolean z = false;
+                            if (list2 == null || !list2.isEmpty()) {
+                                Iterator it = list2.iterator();
+                                while (true) {
+                                    if (it.hasNext()) {
+                                        if (BillingUtils.isSameEntry((Channel) it.next(), channel)) {
+                                            z = true;
+                                            break;
+                                        }
+                                    } else {
+                                        break;
+                                    }
+                                }
+                            }
+                            // When the channel is found, the whole current list is the source;
+                            // otherwise the source is ii.n_2.g(channel).
+                            Iterable iterable = z ? (List) channelsState.getValue() : ii.n_2.g(channel);
+                            ArrayList arrayList = new ArrayList();
+                            // Entries that the same "series" test used above accepts are left out,
+                            // so the loader never receives a series channel.
+                            for (Object obj : iterable) {
+                                if (!dj.w.i(((Channel) obj).contentType, "series", true)) {
+                                    arrayList.add(obj);
+                                }
+                            }
+                            String cursor = (String) this.cursorState.getValue();
+                            // The saved cursor is reused only when the channel was found and the
+                            // track type is not Recents; in every other case the loader starts
+                            // with a null cursor.
+                            String str = (TrackType) this.trackTypeState.getValue() == TrackType.Recents || !z ? null : cursor;
+                            PagedChannelLoader pagedChannelLoader = new PagedChannelLoader(
+                                arrayList, channel, str, new GestureHandler(onLoad, trackInfo, request, this.apiClient, this.controlStore, selection, null, 8));
+                            // The loader is published first and pending is cleared next. The
+                            // sections for the channel are stored before currentChannelState,
+                            // which is written last.
+                            this.loaderState.setValue(pagedChannelLoader);
+                            this.pendingState.setValue(null);
+                            List sections = (List) this.sectionsFor.invoke(channel);
+                            this.sectionsState.setValue(sections);
+                            this.currentChannelState.setValue(channel);
+                        }
+                    }
+                    return unit;
+                }
+            default:
+                {
+                    // Any non-zero kind lands here, so these casts assume the second constructor
+                    // built this object.
+                    gj.y_2 scope = (gj.y_2) channelOrScope;
+                    ChannelSelection selection = (ChannelSelection) controllerOrSelection;
+                    PagedChannelLoader loader = (PagedChannelLoader) guardianOrLoader;
+                    vi.c_2 callback = (vi.c_2) itemsOrCallback;
+                    SectionStore sectionStore = (SectionStore) stateOrSectionStore;
+                    r2.b1_2 listState = (r2.b1_2) channelsState;
+                    r2.b1_2 jobState = (r2.b1_2) onLoadOrJobState;
+                    List defaultItems = BrowseScreen.defaultItems;
+                    r2.b1_2 seriesState = this.seriesState;
+                    Object seriesValue = seriesState.getValue();
+                    ApiClient apiClient = this.apiClient;
+                    String storedKey = ApiClient.storedAccountKey(apiClient);
+                    Object sessionTag = this.sessionTag;
+                    String accountKey = this.accountKey;
+                    // A refresh job is started and stored only when shouldRefresh accepts the
+                    // session, the current series value and both account keys; otherwise jobState
+                    // keeps its old value.
+                    if (ImportCounts.shouldRefresh(sessionTag, seriesValue, accountKey, storedKey)) {
+                        jobState.setValue(gj.f1_2.r(scope, null, null,
+                                new ChannelUnlockCoroutine(apiClient, this.controlStore, selection, true, this.sectionsFor,
+                                loader, callback, this.trackTypeState, sessionTag, accountKey, seriesState, this.queryState,
+                                this.primaryFilterState, this.secondaryFilterState, this.tertiaryFilterState,
+                                this.sortModeState, this.selectedIdsState, this.selectionState, this.cursorState,
+                                sectionStore, this.loaderState, this.pendingState, this.sectionsState,
+                                this.currentChannelState, listState, scope, jobState, null), 3));
+                    }
+                    return unit;
+                }
+        }
+    }
+
+    /**
+     * Builds the kind 1 action. listState is stored in channelsState, declared r2.r2_2, and
+     * jobState goes into onLoadOrJobState.
+     */
+    public PlaybackLoader2(gj.y_2 scope, Object sessionTag, String accountKey, ApiClient apiClient, r2.b1_2 seriesState,
+            ChannelControlStore controlStore, ChannelSelection selection, vi.c_2 sectionsFor, PagedChannelLoader loader,
+            vi.c_2 callback, r2.b1_2 trackTypeState, r2.b1_2 queryState, r2.b1_2 primaryFilterState,
+            r2.b1_2 secondaryFilterState, r2.b1_2 tertiaryFilterState, r2.b1_2 sortModeState,
+            r2.b1_2 selectedIdsState, r2.b1_2 selectionState, r2.b1_2 cursorState, SectionStore sectionStore,
+            r2.b1_2 loaderState, r2.b1_2 pendingState, r2.b1_2 sectionsState, r2.b1_2 currentChannelState,
+            r2.b1_2 listState, r2.b1_2 jobState) {
+        this.kind = 1;
+        this.channelOrScope = scope;
+        this.sessionTag = sessionTag;
+        this.accountKey = accountKey;
+        this.apiClient = apiClient;
+        this.seriesState = seriesState;
+        this.controlStore = controlStore;
+        this.controllerOrSelection = selection;
+        this.sectionsFor = sectionsFor;
+        this.guardianOrLoader = loader;
+        this.itemsOrCallback = callback;
+        this.trackTypeState = trackTypeState;
+        this.queryState = queryState;
+        this.primaryFilterState = primaryFilterState;
+        this.secondaryFilterState = secondaryFilterState;
+        this.tertiaryFilterState = tertiaryFilterState;
+        this.sortModeState = sortModeState;
+        this.selectedIdsState = selectedIdsState;
+        this.selectionState = selectionState;
+        this.cursorState = cursorState;
+        this.stateOrSectionStore = sectionStore;
+        this.loaderState = loaderState;
+        this.pendingState = pendingState;
+        this.sectionsState = sectionsState;
+        this.currentChannelState = currentChannelState;
+        this.channelsState = listState;
+        this.onLoadOrJobState = jobState;
+    }
+}

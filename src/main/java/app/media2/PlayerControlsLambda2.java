@@ -1,0 +1,61 @@
+package app.media2;
+
+import java.io.File;
+
+/**
+ * Re-invokes renderVideoItem with the captured arguments. The composer comes from the call.
+ */
+public final class PlayerControlsLambda2 implements indicators.Function2 {
+
+    public final int mode;
+    public final int secondIndex;
+    public final File file;
+    public final MediaItem config;
+    public final indicators.Function0 callback;
+    public final boolean showControls;
+    public final int firstIndex;
+    public final boolean enabled;
+    public final ApiClient options;
+
+
+    /**
+     * Argument order differs from field order. mode only picks a switch branch.
+     */
+    public PlayerControlsLambda2(MediaItem config, boolean enabled, ApiClient options, boolean showControls, File file, indicators.Function0 callback, int firstIndex, int secondIndex, int mode) {
+        this.mode = mode;
+        this.config = config;
+        this.enabled = enabled;
+        this.options = options;
+        this.showControls = showControls;
+        this.file = file;
+        this.callback = callback;
+        this.firstIndex = firstIndex;
+        this.secondIndex = secondIndex;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // Both branches make the same call, so mode has no effect on what is rendered.
+        switch (this.mode) {
+            case 0: {
+                runtime.Composer composer = (runtime.Composer) p1;
+                Integer number = (Integer) p2;
+                number.getClass();
+                // Only firstIndex gets the low bit set. secondIndex is passed through unchanged as
+                // the last argument.
+                int changed = runtime.SnapshotStateKt.updateChangedFlags(this.firstIndex | 1);
+                app.media2.IconRenderer.renderVideoItem(this.config, this.enabled, this.options, this.showControls, this.file, this.callback, composer, changed, this.secondIndex);
+                return base.Unit.INSTANCE;
+            }
+
+            default: {
+                runtime.Composer composer = (runtime.Composer) p1;
+                Integer number = (Integer) p2;
+                number.getClass();
+                int changed = runtime.SnapshotStateKt.updateChangedFlags(this.firstIndex | 1);
+                app.media2.IconRenderer.renderVideoItem(this.config, this.enabled, this.options, this.showControls, this.file, this.callback, composer, changed, this.secondIndex);
+                return base.Unit.INSTANCE;
+            }
+        }
+    }
+}

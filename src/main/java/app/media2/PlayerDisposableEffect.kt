@@ -1,0 +1,107 @@
+package app.media2
+
+import androidx.media3.exoplayer.ExoPlayer
+
+/**
+ * Effect body for one player: attaches the event and format listeners, seeds track and playback
+ * state, may seek, and returns the effect that later detaches them.
+ */
+class PlayerDisposableEffect(
+    val player: ExoPlayer?,
+    val playbackHost: CancellableTask?,
+    val restoring: Boolean,
+    val session: PlayerHolder,
+    val request: PlaybackItem,
+    val resumePositions: TrackRegistry,
+    val mediaKey: String,
+    val trackSelection: r2.b1_2<Any?>,
+    val listener: vi.e_2<Any?, Any?, Any?>,
+    val isLoading: r2.b1_2<Any?>,
+    val errorState: r2.b1_2<Any?>,
+    val languageCode: String,
+    val sourceUrl: String,
+    val progress: r2.b1_2<Any?>,
+    val bufferState: r2.b1_2<Any?>,
+    val durationState: r2.b1_2<Any?>,
+    val speedState: r2.b1_2<Any?>,
+    val playbackState: r2.b1_2<Any?>,
+    val volumeState: r2.b1_2<Any?>,
+    val captionState: r2.b1_2<Any?>,
+    val fullscreenState: r2.b1_2<Any?>,
+    val tracksState: r2.b1_2<Any?>,
+    val visibleState: r2.b1_2<Any?>
+) :
+    vi.c_2<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? {
+        p1 as r2.i0_2
+        // With no player nothing is attached, but a no-op disposable is still returned so the
+        // caller always has something to dispose.
+        val exoPlayer = player ?: return EmptyDisposable(0)
+        val eventsListener = CinemaPlayerListener(
+            mediaKey, exoPlayer, trackSelection, listener, isLoading, errorState, request,
+            languageCode, sourceUrl, progress, bufferState, durationState, speedState,
+            playbackState, volumeState, captionState, fullscreenState, restoring,
+            tracksState, visibleState
+        )
+        (exoPlayer as b7.h0_2).m.a(eventsListener)
+        val formatListener = DecoderFormatListener(
+            exoPlayer,
+            MediaLoadAction(
+                exoPlayer,
+                request,
+                languageCode,
+                mediaKey,
+                sourceUrl,
+                progress,
+                bufferState,
+                durationState,
+                speedState,
+                playbackState,
+                volumeState,
+                captionState,
+                1
+            )
+        )
+        (exoPlayer as b7.h0_2).s(formatListener)
+        playbackHost?.let {
+            it.releaseAction = PlayerReleaseAction(it, exoPlayer, 0)
+        }
+        val optionsPair = (exoPlayer as b7.h0_2).H()
+        // Track state is seeded at once from optionsPair, split by the two track types, so it has
+        // a value before any listener callback.
+        tracksState.value = ListController(
+            ChannelRenderer.tracksOfType(optionsPair, 1),
+            ChannelRenderer.tracksOfType(optionsPair, 3)
+        )
+        ChannelRenderer.syncPlayerState(
+            exoPlayer, request, languageCode, mediaKey, sourceUrl, progress,
+            bufferState, durationState, speedState, playbackState, volumeState, captionState
+        )
+        // Seeking happens only on a fresh attach. It is skipped while restoring, and when the
+        // session already holds this player, so playback does not jump back.
+        if (!restoring && session.currentPlayer !== exoPlayer) {
+            val seekPos = request.startPositionMs
+            // An explicit start position wins over saved progress.
+            if (seekPos != null) {
+                (exoPlayer as u6.f_2).n(5, seekPos)
+            } else {
+                val info = resumePositions.savedProgress().get(request.id) as ProgressInfo?
+                if (info != null) {
+                    val currentPos = info.positionMs
+                    // A duration of 0 or less skips the end check. For example, 60,000 of
+                    // 3,600,000 ms resumes, 3,595,000 does not, and 12,000 never does.
+                    val dur = info.durationMs
+                    // Resume only past the first 15 s and not within the last 10 s
+                    if (currentPos > 15000 && !(dur > 0 && currentPos >= dur - 10000)) {
+                        (exoPlayer as u6.f_2).n(5, currentPos)
+                    }
+                }
+            }
+        }
+        // The same listener instances go to the release effect, so it can remove exactly what was
+        // added here.
+        return PlayerReleaseEffect(
+            playbackHost, exoPlayer, restoring, resumePositions, request, eventsListener, formatListener
+        )
+    }
+}

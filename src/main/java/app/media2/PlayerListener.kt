@@ -1,0 +1,37 @@
+package app.media2
+
+import androidx.compose.runtime.MutableState
+import androidx.media3.exoplayer.ExoPlayer
+
+// Reports the first playback error once and signals readiness when the first frame is rendered.
+class PlayerListener(
+    val player: ExoPlayer,
+    val errorHandledState: MutableState<Boolean>,
+    val stoppedState: MutableState<Boolean>,
+    val onErrorState: MutableState<((Any?) -> Unit)?>,
+    val playbackInfo: PlaybackInfo,
+    val onReadyState: MutableState<(() -> Unit)?>,
+) : u6.n0_2 {
+    override fun b(error: u6.j0_2) {
+        // Errors are ignored while errorHandledState is true.
+        if (!errorHandledState.value) {
+            // Set before stopping so a later frame callback won't fire onReady after an error.
+            stoppedState.value = true
+            (player as u6.f_2).k()
+            val onErr = onErrorState.value
+            onErr?.invoke(error.U)
+        }
+    }
+
+    override fun y() {
+        val info = playbackInfo
+        info.frameRendered = true
+        info.startMs = 0L
+        info.elapsedMs = 0L
+        // No ready callback once an error has stopped playback.
+        if (!stoppedState.value) {
+            val onReady = onReadyState.value
+            onReady?.invoke()
+        }
+    }
+}

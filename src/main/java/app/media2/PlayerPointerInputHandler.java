@@ -1,0 +1,47 @@
+package app.media2;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.input.pointer.PointerInputEventHandler;
+import androidx.compose.ui.input.pointer.PointerInputScope;
+import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+/**
+ * Kind 0 installs a tap callback; any other kind installs a drag callback. Both use the same
+ * player gesture handler.
+ */
+public final class PlayerPointerInputHandler implements PointerInputEventHandler {
+    public final int kind;
+    public final ExoPlayer player;
+    public final MutableState playingState;
+    public final MutableState gestureState;
+
+    public PlayerPointerInputHandler(ExoPlayer player, MutableState playingState, MutableState gestureState, int i) {
+        this.kind = i;
+        this.player = player;
+        this.playingState = playingState;
+        this.gestureState = gestureState;
+    }
+
+    @Override
+    public final Object invoke(PointerInputScope pointerInputScope, Continuation continuation) {
+        switch (this.kind) {
+            case 0:
+                Object tapResult = k1.k2.e(pointerInputScope, new PointerGestureHandler(this.player, pointerInputScope, this.playingState, 0), null, null, new PointerTapCallback(this.gestureState, 6), continuation, 6);
+                // The suspension marker must be returned unchanged so the coroutine can resume
+                // later. Any other result completes as Unit.
+                if (tapResult != CoroutineSingletons.COROUTINE_SUSPENDED) {
+                    return Unit.INSTANCE;
+                }
+                return tapResult;
+            default:
+                Object dragResult = k1.k2.e(pointerInputScope, new PointerGestureHandler(this.player, pointerInputScope, this.playingState, 1), null, null, new DragCallback(this.gestureState, 27), continuation, 6);
+                if (dragResult != CoroutineSingletons.COROUTINE_SUSPENDED) {
+                    return Unit.INSTANCE;
+                }
+                return dragResult;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.media2;
+
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.media3.exoplayer.ExoPlayer;
+
+public final class PlayerReleaseEffect implements DisposableEffectResult {
+    public final PlaybackPositionTracker savedState;
+    public final ExoPlayer player;
+    public final boolean restorePosition;
+    public final ResumeStore positionStore;
+    public final PlaybackItem mediaSource;
+    public final CinemaPlayerListener listener;
+    public final DecoderFormatListener mediaSourceListener;
+
+    public PlayerReleaseEffect(PlaybackPositionTracker savedState, ExoPlayer player, boolean restorePosition, ResumeStore positionStore, PlaybackItem mediaSource, CinemaPlayerListener listener, DecoderFormatListener mediaSourceListener) {
+        this.savedState = savedState;
+        this.player = player;
+        this.restorePosition = restorePosition;
+        this.positionStore = positionStore;
+        this.mediaSource = mediaSource;
+        this.listener = listener;
+        this.mediaSourceListener = mediaSourceListener;
+    }
+
+    @Override
+    public final void dispose() {
+        ExoPlayer player = this.player;
+        PlaybackPositionTracker playbackPositionTracker = this.savedState;
+        if ((playbackPositionTracker != null)) {
+            playbackPositionTracker.updateFromPlayer(player);
+        }
+        // The final update from the player happens before onChanged is cleared.
+        if ((playbackPositionTracker != null)) {
+            playbackPositionTracker.onChanged = null;
+        }
+        // The position is saved only when restorePosition is false. A negative duration is stored
+        // as 0, so -1 becomes 0.
+        if ((this.restorePosition ^ true)) {
+            String storedId = this.mediaSource.id;
+            b7.h0_2 playerImpl = (b7.h0_2) player;
+            long posMs = playerImpl.E();
+            long durMs = playerImpl.J();
+            if (durMs < 0) {
+                durMs = 0;
+            }
+            this.positionStore.savePosition(storedId, posMs, durMs);
+        }
+        b7.h0_2 playerImpl = (b7.h0_2) player;
+        // Both listeners are removed before W is called.
+        playerImpl.Y(this.listener);
+        playerImpl.X(this.mediaSourceListener);
+        playerImpl.W();
+    }
+}

@@ -1,0 +1,46 @@
+package app.media2;
+
+/**
+ * Pointer input body. Mode 0 listens for taps and any other mode for drags. Both feed the same
+ * callback and gesture state.
+ */
+public final class PointerGestureHandler implements androidx.compose.ui.input.pointer.PointerInputEventHandler {
+
+    public final int mode;
+    public final indicators.ValueCallback callback;
+    public final runtime.ProgressReporter gestureState;
+
+
+    public PointerGestureHandler(indicators.ValueCallback callback, runtime.ProgressReporter gestureState, int mode) {
+        this.mode = mode;
+        this.callback = callback;
+        this.gestureState = gestureState;
+    }
+
+    @Override
+    public final java.lang.Object invoke(pointer.PointerInputScope p1, coroutines.Continuation p2) {
+        switch (this.mode) {
+            case 0: {
+                Object result = gestures.TapGestureDetector.detectTapGestures(p1, null, null, null, new app.media2.MultiCaseLambda(12, this.callback, this.gestureState), p2, 7);
+                // The suspension marker must be returned unchanged so the caller waits. Any
+                // finished result becomes Unit.
+                return result == intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : base.Unit.INSTANCE;
+            }
+
+            default: {
+                app.ui.compose.LambdaDispatcher dispatcher = new app.ui.compose.LambdaDispatcher(9, this.callback, this.gestureState);
+                float slop = gestures.GestureDetector.slop;
+                handlers.IndexedHandler lambda = new handlers.IndexedHandler(8);
+                io.intercom.android.sdk.ui.theme.a_2 firstThemeCallback = new io.intercom.android.sdk.ui.theme.a_2(7);
+                io.intercom.android.sdk.ui.theme.a_2 secondThemeCallback = new io.intercom.android.sdk.ui.theme.a_2(7);
+                // Each call builds new handler objects that capture callback and gestureState.
+                Object result = gestures.DragGestureDetector.detectDragGestures(p1, new app.media2.JsonPairCollector(lambda, dispatcher, firstThemeCallback, secondThemeCallback, null, 1), p2);
+                intrinsics.CoroutineSingletons suspended = intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                if (result != suspended) {
+                    result = base.Unit.INSTANCE;
+                }
+                return result == suspended ? result : base.Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.media2;
+
+import android.content.SharedPreferences;
+
+/**
+ * Kind 0 expects an ij.x_2 and a LanguageCache. Any other kind expects a FilterPreferences and an
+ * r2.b1_2. A mismatch shows up only at the first change, as a ClassCastException.
+ */
+public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public PreferenceChangeListener(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        switch (this.kind) {
+            case 0:
+                ij.x_2 producer = (ij.x_2) this.first;
+                LanguageCache channelSettings = (LanguageCache) this.second;
+                // Only account-related keys trigger a refresh; a null key always does.
+                if (str != null) {
+                    // The switch on hashCode is always followed by an equals check, because two
+                    // different keys can share a hash. Adding a key requires both a case for its
+                    // hash and the equals test.
+                    switch (str.hashCode()) {
+                        case -1587101209:
+                            if (!str.equals("ray.activation.session.v1")) {
+                                return;
+                            }
+                            break;
+                        case 735783952:
+                            if (!str.equals("ray.account.deleted-owners.v1")) {
+                                return;
+                            }
+                            break;
+                        case 1053880298:
+                            if (!str.equals("ray.account.identity-epoch.v1")) {
+                                return;
+                            }
+                            break;
+                        default:
+                            return;
+                    }
+                }
+                // The whole account state is read fresh on each matching change and handed to the
+                // producer.
+                RayAccountStateOwner accountState = channelSettings.readAccountState();
+                ((ij.w) producer).j(accountState);
+                return;
+            default:
+                // This branch never filters by key: any change reloads the full filter state into
+                // the state holder.
+                FilterPreferences filterPreferences = (FilterPreferences) this.first;
+                r2.b1_2 mutableState = (r2.b1_2) this.second;
+                mutableState.setValue(filterPreferences.loadState());
+                return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.media2;
+
+import android.content.SharedPreferences;
+import hi.a0_2;
+import r2.z0_2;
+import vi.a_2;
+
+public final class PrefsSyncAction implements a_2 {
+
+    public final int $r8$classId;
+    public final String f$0;
+    public final z0_2 f$1;
+    public final z0_2 f$3;
+    public final PanelState f$5;
+    public final SharedPreferences f$6;
+
+    public PrefsSyncAction(PanelState panelState, SharedPreferences sharedPreferences, String str, z0_2 intStateHolder, z0_2 intStateHolder2, int i) {
+        this.$r8$classId = i;
+        this.f$5 = panelState;
+        this.f$6 = sharedPreferences;
+        this.f$0 = str;
+        this.f$1 = intStateHolder;
+        this.f$3 = intStateHolder2;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.$r8$classId) {
+            case 0:
+                PanelState panelState = this.f$5;
+                // With an active tour the step is marked done. With none, the panel is reset
+                // instead.
+                if (((ProductTour) panelState.tourState.getValue()) != null) {
+                    ProductTourKt.markStepDone(panelState, this.f$6, this.f$0, this.f$1, this.f$3, false);
+                } else {
+                    panelState.reset();
+                }
+                return a0_2.a;
+            // Ids 1 and above mark the step done without checking tourState. Every branch passes
+            // false as the last argument.
+            case 1:
+                ProductTourKt.markStepDone(this.f$5, this.f$6, this.f$0, this.f$1, this.f$3, false);
+                return a0_2.a;
+            default:
+                ProductTourKt.markStepDone(this.f$5, this.f$6, this.f$0, this.f$1, this.f$3, false);
+                return a0_2.a;
+        }
+    }
+}

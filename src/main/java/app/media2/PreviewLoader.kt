@@ -1,0 +1,327 @@
+package app.media2
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.net.Uri
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import java.io.File
+import java.io.FileInputStream
+import java.net.HttpURLConnection
+import java.nio.charset.StandardCharsets
+import java.util.ArrayList
+import java.util.LinkedHashMap
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+
+internal class PreviewLoader {
+
+    suspend fun loadPreviewFile(
+        scope: CoroutineScope,
+        context: Context,
+        channelId: String,
+        userId: String,
+        credentials: SessionCredentials,
+        localFile: File,
+        settings: UserSettings,
+        selectedRayFileKey: String,
+        isLoading: MutableState<Boolean>,
+        error: MutableState<String?>,
+        showPlayer: MutableState<Boolean>,
+        playbackCoordinator: MutableState<RayCoordinator?>,
+        showVisualizer: MutableState<Boolean>,
+    ) {
+        uploadMediaFile(
+            context,
+            Uri.fromFile(localFile).toString(),
+            channelId,
+            userId,
+            credentials,
+            kind = MediaFileKind.Subtitle,
+        ).collect { state ->
+            handlePreviewFileState(
+                scope,
+                state,
+                settings,
+                selectedRayFileKey,
+                isLoading,
+                error,
+                showPlayer,
+                playbackCoordinator,
+                showVisualizer,
+            )
+        }
+    }
+
+    suspend fun loadChannel(
+        channel: RayChannel,
+        playbackCoordinator: PlayerController,
+        previewOwner: Any?,
+        channelId: String,
+        apiClient: RayApiClient,
+        activeProfile: MutableState<String?>,
+        previewChannelKey: MutableState<String?>,
+        errorMessage: MutableState<String?>,
+        permissionGranted: MutableState<Boolean>,
+        openedChannel: MutableState<RayChannel?>,
+        isUnlocking: MutableState<Boolean>,
+        unlockPrompt: MutableState<Boolean>,
+    ) {
+        if (!isPreviewAllowed(previewOwner, activeProfile.value, channelId, apiClient.accessKey)) return
+
+        val requestKey = channelKey(channel)
+        // Resolving suspends, so every condition checked before it is checked again afterwards; a
+        // result for a channel the user has moved away from is dropped.
+        runCatching { apiClient.resolveChannel(channel) }.fold(
+            onSuccess = { resolved ->
+                coroutineContext.ensureActive()
+                // The preview only starts while this channel is still the one being previewed.
+                if (isPreviewAllowed(previewOwner, activeProfile.value, channelId, apiClient.accessKey) &&
+                    previewChannelKey.value == requestKey &&
+                    permissionGranted.value &&
+                    openedChannel.value == null &&
+                    !isUnlocking.value &&
+                    !isUnlockPromptVisible(unlockPrompt)
+                ) {
+                    val previewContext = playbackCoordinator.context
+                    // Any running preview is stopped before the new channel is stored, so only one
+                    // preview player exists at a time.
+                    playbackCoordinator.stopPreview()
+                    playbackCoordinator.previewChannel.value = resolved
+                    val playbackUrl = resolved.streamUrl
+                    // A blank stream URL marks the preview unavailable and creates no player.
+                    if (playbackUrl.isBlank()) {
+                        playbackCoordinator.isPreviewUnavailable.value = true
+                    } else {
+                        playbackCoordinator.isPreviewing.value = true
+                        val preferences: SharedPreferences = previewContext.applicationContext
+                            .getSharedPreferences("ray_playback_preferences_v1", Context.MODE_PRIVATE)
+                        // Only edits when the key exists, so most previews write nothing to
+                        // preferences.
+                        if (preferences.contains("buffer")) {
+                            preferences.edit().remove("buffer").apply()
+                        }
+                        val player = ExoPlayer.Builder(previewContext.applicationContext)
+                            .c(createMediaSourceFactory(resolved.streamHeaders, previewContext))
+                            .b(createLoadControl())
+                            .build()
+                        playbackCoordinator.player.value = player
+                        // The preview times out 30000 ms (30 s) after the player is built unless
+                        // the Runnable is removed from the handler first.
+                        val timeout = Runnable { playbackCoordinator.onPreviewTimeout(player) }
+                        playbackCoordinator.handler.postDelayed(timeout, 30000L)
+                        playbackCoordinator.pendingTimeout = timeout
+                        // Previews play muted.
+                        player.volume = 0f
+                        player.addListener(PreviewPlayerListener(playbackCoordinator, player))
+                        player.setMediaItem(MediaItem.fromUri(playbackUrl))
+                        player.prepare()
+                        player.playWhenReady = true
+                    }
+                }
+            },
+            onFailure = { e ->
+                if (e is CancellationException) throw e
+                if (isPreviewAllowed(previewOwner, activeProfile.value, channelId, apiClient.accessKey) &&
+                    previewChannelKey.value == requestKey
+                ) {
+                    errorMessage.value =
+                        "The provider did not return a playable preview. Try again or open the full player."
+                }
+            },
+        )
+    }
+
+    suspend fun verifyChannelSafety(
+        apiClient: RayApiClient,
+        profile: Profile,
+        channel: RayChannel,
+        onAllowed: PlayChannelAction,
+        requestToken: Any?,
+        channelId: String,
+        currentChannelId: State<String?>,
+        channelSettings: MutableState<ChannelSafetySettings?>,
+        unlockState: MutableState<Boolean>,
+        errorMessage: MutableState<String?>,
+        permissionGranted: MutableState<Boolean>,
+        openedChannel: MutableState<RayChannel?>,
+        unlockPrompt: MutableState<Boolean>,
+    ) {
+        try {
+            val settings = apiClient.loadChannelSettings(profile, listOf(channel), true)
+            coroutineContext.ensureActive()
+            // The settings belong to an earlier request if the user has switched channels
+            // meanwhile; they are then discarded.
+            if (!isRequestCurrent(requestToken, channelId, apiClient, currentChannelId)) return
+            channelSettings.value = settings
+            // Unlock state is reset before each verdict so a previous channel's unlock never
+            // carries over.
+            resetUnlockState(unlockState)
+            when (channelAccess(channel, settings)) {
+                ChannelAccess.Hidden -> {
+                    errorMessage.value = "This channel is hidden. Change its channel settings to watch it."
+                }
+                ChannelAccess.Locked -> {
+                    showUnlockPrompt(
+                        profile,
+                        requestToken,
+                        channelId,
+                        apiClient,
+                        currentChannelId,
+                        unlockState,
+                        errorMessage,
+                        permissionGranted,
+                        openedChannel,
+                        unlockPrompt,
+                        "Unlock " + channel.name,
+                        onAllowed,
+                    )
+                }
+                ChannelAccess.Allowed -> onAllowed.invoke()
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            // Failures of a stale request stay silent.
+            if (isRequestCurrent(requestToken, channelId, apiClient, currentChannelId)) {
+                errorMessage.value = if (e is TooManyChannelSettingsException) {
+                    "Too many synced channel settings to verify safely. Contact Ray support."
+                } else {
+                    "Channel safety settings couldn\u2019t be verified. Check your connection and try again."
+                }
+            }
+        }
+    }
+
+    suspend fun writeMultipartUpload(
+        conn: HttpURLConnection,
+        boundary: String,
+        credentials: SessionCredentials?,
+        onProgress: suspend (UploadProgress) -> Unit,
+        uploadStarted: Ref.BooleanRef,
+        params: LinkedHashMap<String, String?>,
+        file: UploadFile,
+    ): HttpResponse {
+
+        conn.run {
+            requestMethod = "POST"
+            connectTimeout = 30000
+            readTimeout = 180000
+            doOutput = true
+            // A redirect is returned as a response instead of being followed.
+            instanceFollowRedirects = false
+            // Chunked mode streams the body in 131072-byte (128 KiB) chunks instead of buffering
+            // the whole file to compute a length.
+            setChunkedStreamingMode(131072)
+            setRequestProperty("Accept", "application/json")
+            setRequestProperty("Content-Type", "multipart/form-data; boundary=${boundary}")
+        }
+        if (credentials != null) {
+            credentials.authHeaders(emptyMap()).forEach(conn::setRequestProperty)
+        }
+
+        conn.outputStream.use { client ->
+            onProgress(UploadProgress(UploadPhase.Uploading, 0.03f))
+            // Set once the output stream is open, before any body bytes are written.
+            uploadStarted.element = true
+
+            // Fields are written sorted by key, so the field order is the same for every request.
+            for ((key, value) in params.toSortedMap()) {
+                client.write("--${boundary}\r\n".toByteArray())
+                client.write("Content-Disposition: form-data; name=\"${key}\"\r\n\r\n".toByteArray())
+                // A null parameter value throws a NullPointerException here, after the body has
+                // already begun.
+                client.write(value!!.toByteArray(StandardCharsets.UTF_8))
+                client.write("\r\n".toByteArray())
+            }
+
+            // Quotes and CR/LF are removed so the file name cannot close the quoted value or start
+            // a new header line.
+            val safeFileName = file.fileName
+                .replace("\"", "")
+                .replace("\r", "")
+                .replace("\n", "")
+
+            client.write("--${boundary}\r\n".toByteArray())
+            client.write("Content-Disposition: form-data; name=\"file\"; filename=\"$safeFileName\"\r\n".toByteArray())
+            client.write("Content-Type: ${file.mimeType}\r\n\r\n".toByteArray())
+
+            FileInputStream(file.file).use { input ->
+                val buffer = ByteArray(131072)
+                while (true) {
+                    // Checked before every chunk, so cancellation stops a large upload between
+                    // reads.
+                    coroutineContext.ensureActive()
+                    val n = input.read(buffer)
+                    if (n < 0) break
+                    client.write(buffer, 0, n)
+                }
+            }
+
+            // The leading CRLF ends the file part; the trailing "--" marks the last boundary.
+            client.write("\r\n--${boundary}--\r\n".toByteArray())
+        }
+
+        // The response is read only after the body stream is closed.
+        val status = conn.responseCode
+        val requestType = RequestType.UploadAudio
+        return HttpResponse(
+            code = status,
+            bodyString = readResponseBody(conn, requestType),
+            eTagHeader = conn.getHeaderField("ETag"),
+            retryAfterSeconds = parseRetryAfter(conn.getHeaderField("Retry-After")),
+            requestType = requestType,
+            requestId = readRequestId(conn),
+        )
+    }
+
+    suspend fun runStudioQueue(
+        context: Context,
+        files: ArrayList<File>,
+        studioQueue: MutableState<List<File>>,
+        showQueue: MutableState<Boolean>,
+        queueCheckTrigger: MutableState<Int>,
+        credentials: SessionCredentials,
+        orchestrator: TrackOrchestrator,
+        channelId: String,
+        userId: String,
+        targetUserId: String?,
+        queueProcessState: MutableState<QueueProcessState>,
+        errorMessage: MutableState<String?>,
+        isLoading: MutableState<Boolean>,
+    ) {
+        try {
+            val queued = withContext(Dispatchers.IO) {
+                appendToStudioQueue(files, context)
+            }
+            // A non-null result means the files were queued for later instead of uploaded now.
+            if (queued != null) {
+                studioQueue.value = readStudioQueue(context)
+                showQueue.value = true
+                // Incrementing the trigger signals that the queue changed even if the list
+                // compares equal.
+                queueCheckTrigger.value = queueCheckTrigger.value + 1
+            } else {
+                withContext(Dispatchers.IO) {
+                    startBatchUpload(credentials, orchestrator, files, channelId, userId, targetUserId)
+                }
+                queueProcessState.value = QueueProcessState.Batch
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            errorMessage.value = (e as? StudioQueueException)?.userMessage
+                ?: "Ray couldn\u2019t save the Studio queue. Check available storage before leaving this screen."
+        } finally {
+            // Loading is cleared on success, failure and cancellation alike.
+            isLoading.value = false
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.media2;
+
+import java.io.IOException;
+
+/**
+ * Holds intermediate values and the selection while process is suspended.
+ */
+public final class ProcessContinuation extends ni.c_2 {
+    public Object first;
+    public Object second;
+    public Object third;
+    public AudioTrackSelection state;
+    public boolean flag;
+    public int index;
+    public Object input;
+    public int resultFlags;
+    public final PlaylistFetcher owner;
+
+    public ProcessContinuation(PlaylistFetcher owner, ni.c_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object f) throws IOException {
+        this.input = f;
+        // The sign bit marks the next process call as a resumption of this state.
+        this.resultFlags |= Integer.MIN_VALUE;
+        return this.owner.process(null, null, false, null, this);
+    }
+}

@@ -1,0 +1,71 @@
+package app.media2;
+
+import java.util.List;
+
+public final class ProfileSwitchAction implements vi.a_2 {
+    public final int $r8$classId;
+    public final int $index;
+    public final r2.b1_2 this$0;
+    public final Object $r8$this_with;
+    public final Object $$delegate_0;
+    public final Object $mode$delegate;
+
+    public ProfileSwitchAction(int index, r2.b1_2 target, r2.b1_2 current, r2.b1_2 pending, r2.b1_2 mode, int classId) {
+        this.$r8$classId = classId;
+        this.this$0 = target;
+        this.$r8$this_with = current;
+        this.$$delegate_0 = pending;
+        this.$mode$delegate = mode;
+        this.$index = index;
+    }
+
+    @Override
+    public final Object invoke() {
+        hi.a0_2 unit = hi.a0_2.a;
+        int i = this.$r8$classId;
+        r2.b1_2 result = this.this$0;
+        Object mode = this.$mode$delegate;
+        Object pending = this.$$delegate_0;
+        int index = this.$index;
+        Object current = this.$r8$this_with;
+        // Cases 0 and 1 currently behave identically.
+        switch (i) {
+            case 0:
+                BrowseScreen.updateSelection(result, (r2.b1_2) current, (r2.b1_2) pending, (r2.b1_2) mode, index);
+                return unit;
+            case 1:
+                BrowseScreen.updateSelection(result, (r2.b1_2) current, (r2.b1_2) pending, (r2.b1_2) mode, index);
+                return unit;
+            default:
+                List subtitles = (List) current;
+                vi.c_2 onSelect = (vi.c_2) pending;
+                TvAdditionalSubtitle subtitle = (TvAdditionalSubtitle) mode;
+                // The entry before index is looked up. If the lookup gives null, or that entry has
+                // no id, "primary" is stored.
+                index--;
+                TvAdditionalSubtitle previous = (TvAdditionalSubtitle) ii.m_2.F(index, subtitles);
+                String serverToken;
+                if (previous == null || (serverToken = previous.id) == null) {
+                    serverToken = "primary";
+                }
+                com.google.gson.internal.d_2 ascendingOrder = PlaybackPanels.ascendingOrder;
+                // result is updated before onSelect runs, so the callback sees the new value.
+                result.setValue(serverToken);
+                onSelect.invoke(subtitle.id);
+                return unit;
+        }
+    }
+
+    /**
+     * This constructor always selects the subtitle case, with the fields holding the list,
+     * callback and subtitle.
+     */
+    public ProfileSwitchAction(List list, int i, vi.c_2 onSelect, TvAdditionalSubtitle tvAdditionalSubtitle, r2.b1_2 result) {
+        this.$r8$classId = 2;
+        this.$r8$this_with = list;
+        this.$index = i;
+        this.$$delegate_0 = onSelect;
+        this.$mode$delegate = tvAdditionalSubtitle;
+        this.this$0 = result;
+    }
+}

@@ -1,0 +1,12 @@
+package app.media2
+
+internal data class ProviderCapabilities(
+    val catalogVersion: String,
+    val modes: ji.b_2<*>,
+) {
+    /**
+     * The prefix is "Capabilities", not the class name.
+     */
+    override fun toString(): String =
+        "Capabilities(catalogVersion=$catalogVersion, modes=$modes)"
+}

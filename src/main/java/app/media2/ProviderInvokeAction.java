@@ -1,0 +1,25 @@
+package app.media2;
+
+public final class ProviderInvokeAction implements vi.a_2 {
+    public final int kind;
+
+    public ProviderInvokeAction(d4.f2_2 source, int kind) {
+        this.kind = kind;
+        this.source = source;
+    }
+
+    /**
+     * Every kind returns the result of the same call on source.
+     */
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return this.source.a();
+            default:
+                return this.source.a();
+        }
+    }
+
+    public final d4.f2_2 source;
+}

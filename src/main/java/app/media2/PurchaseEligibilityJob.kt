@@ -1,0 +1,62 @@
+package app.media2
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+private suspend fun fetchPurchaseEligibility(
+    banners: RayUpdater,
+    probeIndex: RayStoreIdentity,
+    total: String,
+    exception: PurchaseOption,
+    mapSerializer: String?,
+) {
+    val log = banners.lock
+    val claims = banners.appContext.packageName
+    val request = JSONObject()
+        .put("email_address", probeIndex.emailAddress)
+        .put("license_key", probeIndex.licenseKey)
+        .put("installation_id", probeIndex.installationId)
+        .put("platform", probeIndex.platform)
+        .put("store", "google_play")
+        .put("product_code", exception.productCode)
+        .put("commerce_product_code", exception.commerceProductCode)
+        .put("billing_model", exception.billingModel)
+        .put("billing_interval", exception.interval ?: JSONObject.NULL)
+        .put("package_name", claims)
+    putOptional("base_plan_id", exception.basePlanId, request)
+    putOptional("offer_id", exception.offerId, request)
+    putOptional("previous_purchase_token", mapSerializer, request)
+    withContext(
+        Dispatchers.IO,
+        verticalGradient25(log, "billing/store-purchases/preflight", "eligible", total, probeIndex, request, null, 5),
+    )
+}
+
+private suspend fun addEntries(
+    repository: EntryRepository,
+    entries: ArrayList<Entry>,
+) {
+    // Holding the mutex across read, check and replace stops concurrent adds from both passing the
+    // limit.
+    repository.mutex.withLock {
+        repository.ensureReady()
+        // The stored list holds at most 1000 entries.
+        if (entries.size > 1000) {
+            throw EntryLimitExceededException()
+        }
+        val current = repository.state.value.entries
+        val knownIds = current.mapTo(LinkedHashSet()) { it.id }
+        // LinkedHashSet.add returns false for ids already stored or repeated earlier in this
+        // batch, so only the first occurrence is kept.
+        val added = entries.filter { knownIds.add(it.id) }
+        // The limit applies to the merged list. For example, 990 stored plus 20 new ids is
+        // rejected, and nothing is written.
+        if (current.size + added.size > 1000) {
+            throw EntryLimitExceededException()
+        }
+        repository.replaceEntries(current + added, null)
+        repository.notifyChange(EntryChange(0, added))
+    }
+}

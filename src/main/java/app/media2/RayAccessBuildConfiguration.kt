@@ -1,0 +1,25 @@
+package app.media2
+
+internal data class RayAccessBuildConfiguration(
+    val baseUrl: String,
+) {
+    init {
+        // Construction throws IllegalArgumentException unless n0(baseUrl, '/') equals this exact
+        // URL.
+        require(dj.p_2.n0(baseUrl, '/') == "https://api.backend.example/access/v1") {
+            "Invalid Ray Access build configuration"
+        }
+    }
+
+    // The environment is always production and takes part in the hash.
+    override fun hashCode(): Int = baseUrl.hashCode() * 31 + "production".hashCode()
+
+    /**
+     * This always prints environment=production, the same constant mixed into hashCode.
+     */
+    override fun toString(): String =
+        "RayAccessBuildConfiguration(" +
+            "baseUrl=$baseUrl, " +
+            "environment=production" +
+            ")"
+}

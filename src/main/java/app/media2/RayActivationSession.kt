@@ -1,0 +1,15 @@
+package app.media2
+
+/**
+ * Only emailAddress and licenseKey are required; every other field may be null.
+ */
+data class RayActivationSession(
+    val emailAddress: String,
+    val licenseKey: String,
+    val deviceSessionId: String?,
+    val firstName: String?,
+    val lastName: String?,
+    val planName: String?,
+    val subscriptionStatus: String?,
+    val accountId: String?,
+)

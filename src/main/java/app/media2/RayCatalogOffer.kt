@@ -1,0 +1,10 @@
+package app.media2
+
+/**
+ * Label and sales limit may be absent; soldOut is stored separately.
+ */
+private data class RayCatalogOffer(
+    val label: String?,
+    val salesLimit: Int?,
+    val soldOut: Boolean
+)

@@ -1,0 +1,10 @@
+package app.media2
+
+/**
+ * revision and syncJob may be null.
+ */
+data class RayChannelControlReceipt(
+    val state: ChannelManagementState,
+    val revision: String?,
+    val syncJob: gj.c1_2?
+)

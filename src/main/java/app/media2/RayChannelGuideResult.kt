@@ -1,0 +1,11 @@
+package app.media2
+
+/**
+ * cacheWarning and cacheOwner default to null when no cache detail is given.
+ */
+data class RayChannelGuideResult(
+    val programmesByKey: Map<String, List<ChannelProgramme>>,
+    val message: String,
+    val cacheWarning: String? = null,
+    val cacheOwner: Any? = null
+)

@@ -1,0 +1,10 @@
+package app.media2
+
+/**
+ * Equality compares owner, revision and target together.
+ */
+data class RayGuideFocusRequest(
+    val owner: Any,
+    val revision: Long,
+    val target: RayGuideFocusTarget
+)

@@ -1,0 +1,17 @@
+package app.media2
+
+/**
+ * Defaults give an idle state: stage Off, nothing buffered, no recording or audio selection.
+ */
+data class RayLiveTimeshiftState(
+    val stage: PlaybackStatus = PlaybackStatus.Off,
+    val playlistUri: String? = null,
+    val bufferedMs: Long = 0,
+    val message: String = "",
+    val recording: Boolean = false,
+    val savedRecordingPath: String? = null,
+    val mediaBitrateBps: Long? = null,
+    val recordingAvailable: Boolean = false,
+    val recordingError: String? = null,
+    val audioSelection: AudioTrackSelection? = null
+)

@@ -1,0 +1,105 @@
+package app.media2
+
+class RayPlaybackLoader(
+    host: PlaybackHost,
+    private val onChange: (Any?) -> Unit,
+    private val session: PlayerSession,
+    private val currentEntry: SelectionState?,
+    private val requestedEntry: TimedEntry?,
+    private val previousEntry: TimedEntry,
+    private val sourceId: String,
+    private val plan: CacheEntry,
+    config: d4.f2_2,
+    private val listState: i1.o1_2,
+    private val scrollOffset: Float,
+    private val viewportHeight: Float,
+    private val itemHeight: Float,
+    private val scope: gj.y_2,
+    private val currentEntryState: r2.b1_2<SelectionState?>,
+    private val sourceState: r2.b1_2<ChannelSelection?>,
+    private val clock: r2.a1_2,
+    private val planState: r2.b1_2<CacheEntry?>,
+    private val countState: r2.b1_2<Pair<PlayerSession, CacheEntry>?>,
+    private val positionState: r2.a1_2,
+    private val scrollPosition: r2.z0_2,
+    private val loadJobState: r2.b1_2<gj.c1_2?>,
+) : (i3.z_2) -> Unit {
+    /**
+     * Runs only when the value's b() is true; otherwise nothing is reported, stored or scrolled.
+     */
+    override fun invoke(value: i3.z_2) {
+        val previousKey = previousEntry.key
+        if ((value as i3.a0_2).b()) {
+            onChange(session.channel)
+            // The snapshot counts as loaded only while it is still the same instance held in
+            // currentEntryState.
+            val loadedSnapshot = if (currentEntry === currentEntryState.value) currentEntry else null
+            val channelKey = requestedEntry?.key
+
+            // A loaded snapshot is reused only when it belongs to the entry being opened
+            val sourceSelection: Long =
+                when {
+                    loadedSnapshot != null && channelKey == previousKey -> loadedSnapshot.selection.startPosition
+                    else -> {
+                        sourceState.value?.takeIf {
+                            it.sourceId == sourceId && it.key == previousKey
+                        }?.startPosition
+                    }
+                } ?: maxOf((clock as r2.h1_2).h(), previousEntry.startedAt)
+            sourceState.value =
+                ChannelSelection(sourceId, previousEntry.key, sourceSelection)
+
+            planState.value = plan
+
+            countState.value = Pair(session, plan)
+            // The saved position is restored under the same condition that let the snapshot's
+            // start position be reused.
+            if (loadedSnapshot != null && channelKey == previousKey) {
+                (positionState as r2.h1_2).i(loadedSnapshot.position)
+            }
+
+            var scrollValue = listState.a.h()
+            val viewport = viewportHeight
+            // Offset and height are viewport fractions turned into whole units; 0.5 and 0.1 of
+            // 1000 give 500 and 100.
+            val offsetMilli = (scrollOffset * viewport).toInt()
+            val heightMilli = (itemHeight * viewport).toInt()
+            val length = (scrollPosition as r2.g1_2).h()
+            val cacheChange = listState.d.h()
+
+            // Keep the selected row inside the visible area
+            if (length > 0) {
+                // If the row fits and is at or below the top, scroll only enough to show its
+                // bottom: offset 500, height 100, length 300, scroll 200 gives 300.
+                var scrollAdj = if (heightMilli < length && offsetMilli >= scrollValue) {
+                    val start = offsetMilli + heightMilli
+                    if (start > scrollValue + length) {
+                        start - length
+                    } else {
+                        scrollValue
+                    }
+                } else {
+                    // A row taller than the visible length, or one above the current scroll, is
+                    // brought to the top.
+                    offsetMilli
+                }
+                // A negative value from listState.d is passed on as 0.
+                scrollValue =
+                    kd.t0.h(scrollAdj, 0, if (cacheChange >= 0) cacheChange else 0)
+            }
+            // Runs on every accepted pass, even when no new job is started below.
+            loadJobState.value?.h(null)
+            // A job is started only when the target differs from the list's current value.
+            if (scrollValue != listState.a.h()) {
+                loadJobState.value =
+                    gj.f1_2.r(
+                        scope,
+                        null,
+                        null,
+                        PagerScrollCoroutine(listState, scrollValue, null, 0),
+                        3,
+                    )
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.media2
+
+/**
+ * With all defaults, the policy has zero seats and no pins or active devices.
+ */
+public data class RaySeatPolicy(
+    public val seatCount: Int = 0,
+    public val pinnedCount: Int = 0,
+    public val floatingCount: Int = 0,
+    public val pins: List<Any> = emptyList(),
+    public val activeDevices: List<Any> = emptyList(),
+)

@@ -1,0 +1,12 @@
+package app.media2
+
+/**
+ * interval may be null; the other four codes are always present.
+ */
+internal data class RayStoreProductBinding(
+    val productCode: String,
+    val commerceProductCode: String,
+    val storeProductId: String,
+    val billingModel: String,
+    val interval: String?,
+)

@@ -1,0 +1,78 @@
+package app.media2;
+
+import java.util.List;
+
+/**
+ * Kinds 0 and 3 read the recent channels and kinds 1 and 4 observe them. Kind 2 and every other
+ * value clear them.
+ */
+public final class RecentChannelsAction implements vi.a_2 {
+    public final int kind;
+    public final ChannelsClient repository;
+    public final r2.b1_2 state;
+
+    public RecentChannelsAction(ChannelsClient repository, r2.b1_2 state, int kind) {
+        this.kind = kind;
+        this.repository = repository;
+        this.state = state;
+    }
+
+    @Override
+    public final Object invoke() {
+        int index = this.kind;
+        ii.u_2 emptyList = ii.u_2.U;
+        // With no credentials, a null account is passed to the store.
+        String emailAddress = null;
+        r2.r2_2 stateHolder = this.state;
+        ChannelsClient client = this.repository;
+        switch (index) {
+            case 0:
+            {
+                List tabs = SettingsScreens.tabs;
+                AccountCredentials credentials = (AccountCredentials) stateHolder.getValue();
+                // The account comes from the state's current value at the moment of the call, not
+                // from when this object was built.
+                return client.store.getRecentChannels(credentials != null ? credentials.emailAddress : emailAddress);
+            }
+            case 1:
+            {
+                List tabs = SettingsScreens.tabs;
+                AccountCredentials credentials = (AccountCredentials) stateHolder.getValue();
+                return client.store.observeRecentChannels(credentials != null ? credentials.emailAddress : emailAddress);
+            }
+            case 2:
+            {
+                List tabs = SettingsScreens.tabs;
+                AccountCredentials credentials = (AccountCredentials) stateHolder.getValue();
+                ChannelStore store = client.store;
+                String account = credentials != null ? credentials.emailAddress : emailAddress;
+                // Removes the per-account prefs key, made of the prefix plus accountKey(account).
+                // apply() only queues the write, so the empty list is returned before it reaches
+                // storage.
+                store.prefs.edit().remove("ray.channels.recents.v1.".concat(ChannelStore.accountKey(account))).apply();
+                return emptyList;
+            }
+            case 3:
+            {
+                List tabs = SettingsScreens.tabs;
+                AccountCredentials credentials = (AccountCredentials) stateHolder.getValue();
+                return client.store.getRecentChannels(credentials != null ? credentials.emailAddress : emailAddress);
+            }
+            case 4:
+            {
+                List tabs = SettingsScreens.tabs;
+                AccountCredentials credentials = (AccountCredentials) stateHolder.getValue();
+                return client.store.observeRecentChannels(credentials != null ? credentials.emailAddress : emailAddress);
+            }
+            default:
+            {
+                List tabs = SettingsScreens.tabs;
+                AccountCredentials credentials = (AccountCredentials) stateHolder.getValue();
+                ChannelStore store = client.store;
+                String account = credentials != null ? credentials.emailAddress : emailAddress;
+                store.prefs.edit().remove("ray.channels.recents.v1.".concat(ChannelStore.accountKey(account))).apply();
+                return emptyList;
+            }
+        }
+    }
+}

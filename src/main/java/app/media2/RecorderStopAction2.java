@@ -1,0 +1,43 @@
+package app.media2;
+
+import android.media.MediaRecorder;
+
+/**
+ * One MediaRecorder step chosen by action. 0 and 2 call stop, and 1 and every other value call
+ * release.
+ */
+public final class RecorderStopAction2 implements vi.a_2 {
+    public final int action;
+    public final MediaRecorder recorder;
+
+    public RecorderStopAction2(MediaRecorder mediaRecorder, int action) {
+        this.action = action;
+        this.recorder = mediaRecorder;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.action) {
+            case 0:
+                MediaRecorder mediaRecorder = this.recorder;
+                // Case 0 throws when there is no recorder. Case 1 below skips release instead.
+                if (mediaRecorder == null) {
+                    throw new IllegalArgumentException("Required value was null.");
+                }
+                mediaRecorder.stop();
+                return hi.a0_2.a;
+            case 1:
+                MediaRecorder mediaRecorder2 = this.recorder;
+                if (mediaRecorder2 != null) {
+                    mediaRecorder2.release();
+                }
+                return hi.a0_2.a;
+            case 2:
+                this.recorder.stop();
+                return hi.a0_2.a;
+            default:
+                this.recorder.release();
+                return hi.a0_2.a;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.media2;
+
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+
+/**
+ * Kind 0 tracks recording events, and every other kind releases a texture and surface pair. The
+ * meaning of the three captured objects depends on kind.
+ */
+public final class RecordingCallback implements x5.a_2 {
+    public final int kind;
+    public final Object owner;
+    public final Object texture;
+    public final Object surface;
+
+    public RecordingCallback(int i, Object obj, Object obj2, Object obj3) {
+        this.kind = i;
+        this.owner = obj;
+        this.texture = obj2;
+        this.surface = obj3;
+    }
+
+    @Override
+    public final void accept(Object it) {
+        switch (this.kind) {
+            case 0:
+                {
+                    vi.a_2 onFinished = (vi.a_2) this.owner;
+                    r2.b1_2 recording = (r2.b1_2) this.texture;
+                    r2.b1_2 errorMessage = (r2.b1_2) this.surface;
+                    p0.t0 event = (p0.t0) it;
+                    // Events of other types change nothing.
+                    if (event instanceof p0.r0_2) {
+                        recording.setValue(Boolean.TRUE);
+                    } else if (event instanceof p0.o0_2) {
+                        recording.setValue(Boolean.FALSE);
+                        int errorCode = ((p0.o0_2) event).b;
+                        // A code of 0 is the only case that calls onFinished. Any other code
+                        // leaves recording false and stores a message such as "Recording failed
+                        // (3).".
+                        if (errorCode != 0) {
+                            errorMessage.setValue("Recording failed (" + errorCode + ").");
+                        } else {
+                            onFinished.invoke();
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    k0.d_2 processor = (k0.d_2) this.owner;
+                    SurfaceTexture surfaceTexture = (SurfaceTexture) this.texture;
+                    Surface outputSurface = (Surface) this.surface;
+                    // The frame listener is cleared before release so that no frame callback
+                    // reaches a released texture. The processor is updated only after both objects
+                    // are released.
+                    surfaceTexture.setOnFrameAvailableListener(null);
+                    surfaceTexture.release();
+                    outputSurface.release();
+                    processor.Y--;
+                    processor.d();
+                    return;
+                }
+        }
+    }
+}

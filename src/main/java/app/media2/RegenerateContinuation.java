@@ -1,0 +1,27 @@
+package app.media2;
+
+// Continuation state for StudioQueue.regenerate
+public final class RegenerateContinuation extends ni.c_2 {
+    public final StudioQueue owner;
+
+    public String name;
+    public StudioQueue queue;
+    public pj.c_2 job;
+    public Object result;
+    public int label;
+
+    public RegenerateContinuation(StudioQueue studioQueue, ni.c_2 continuation) {
+        super(continuation);
+
+        this.owner = studioQueue;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit of label marks a resumption. The name and queue fields carry the saved
+        // state instead of the null argument.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.regenerate(null, this);
+    }
+}

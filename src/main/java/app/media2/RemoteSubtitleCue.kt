@@ -1,0 +1,9 @@
+package app.media2
+
+/**
+ * The cue spans startMs to endMs, both in milliseconds.
+ */
+data class RayRemoteSubtitleCue(
+    val id: String, val startMs: Long, val endMs: Long, val text: String,
+    val singing: Boolean
+)

@@ -1,0 +1,23 @@
+package app.media2
+
+import org.json.JSONObject
+
+data class Reply(
+    val status: Int,
+    val bytes: ByteArray,
+    val json: JSONObject?,
+) {
+    fun formatMessage(fallback: String): String {
+        val root = json
+        val remoteError = root?.optString("error")?.takeIf { !dj.p_2.I(it) }?.let { dj.p_2.i0(200, it) }
+        val hint = root?.optString("hint")?.takeIf { !dj.p_2.I(it) }?.let { dj.p_2.i0(200, it) }
+        val code = root?.optString("error_code")?.takeIf { !dj.p_2.I(it) }?.let { dj.p_2.i0(64, it) }
+        // The remote error replaces the fallback; the hint and the code are appended only when
+        // present, with the code in square brackets.
+        return buildString {
+            append(remoteError ?: fallback)
+            hint?.let { append(" ").append(it) }
+            code?.let { append(" [").append(it).append("]") }
+        }
+    }
+}

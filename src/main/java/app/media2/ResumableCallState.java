@@ -1,0 +1,33 @@
+package app.media2;
+
+import android.content.Context;
+
+/**
+ * Continuation state for {@link UploadNotifications#startUpload}.
+ * {@code result} is the value the call resumes with.
+ */
+public final class ResumableCallState extends ni.c_2 {
+    public final UploadNotifications owner;
+
+    public Context appContext;
+    public TransferJournal repository;
+    public Object result;
+    public int labelBits;
+    public boolean hasPending;
+    public Object pendingValue;
+
+    public ResumableCallState(UploadNotifications owner, ni.c_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // marks the label so the suspend call resumes this frame
+        this.labelBits |= Integer.MIN_VALUE;
+        // Only this state object varies between resumes. The other arguments are always null and
+        // false.
+        return owner.startUpload(null, false, null, null, this);
+    }
+}

@@ -1,0 +1,38 @@
+package app.media2;
+
+import hi.Unit;
+import li.Continuation;
+import ni.ContinuationImpl;
+import vi.Function0;
+import vi.Function2;
+import vi.ValueCallback;
+
+/**
+ * Continuation frame for retryUploadWithBackoff. Its fields keep the callee's locals across
+ * suspension points.
+ */
+public final class ResumableState extends ContinuationImpl {
+    public Function0<Unit> action;
+    public Function2<? super Integer, ? super Integer, Unit> callback;
+    public ValueCallback<?> listener;
+    public long timeA;
+    public long timeB;
+    public long timeC;
+    public Function2<? super Boolean, ? super String, Unit> stateB;
+    public Object result;
+    public int index;
+    public int signature;
+
+    public ResumableState(final Continuation<? super ResumableState> $completion) {
+        super($completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        this.result = result;
+        // Setting the sign bit marks this call as a resumption. The callee then restores its state
+        // from this frame, so the arguments passed are placeholders.
+        this.signature |= Integer.MIN_VALUE;
+        return StudioSubtitleUi.retryUploadWithBackoff(null, null, null, 0L, null, this);
+    }
+}

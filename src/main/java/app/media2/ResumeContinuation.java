@@ -1,0 +1,25 @@
+package app.media2;
+
+/**
+ * Continuation for LiveSubtitlePipeline.uploadChunk; it keeps the outcome and flag bits between
+ * calls.
+ */
+public final class ResumeContinuation extends ni.c_2 {
+	public LiveSubtitlePipeline cachedOwner;
+	public Object result;
+	public int stateFlags;
+	public final LiveSubtitlePipeline outer;
+
+	public ResumeContinuation(LiveSubtitlePipeline pipeline, ni.c_2 completion) {
+		super(completion);
+		this.outer = pipeline;
+	}
+
+	@Override
+	public final Object invokeSuspend(Object outcome) {
+		this.result = outcome;
+		// Sets the top bit of stateFlags and keeps the other bits, then re-enters uploadChunk.
+		this.stateFlags |= Integer.MIN_VALUE;
+		return LiveSubtitlePipeline.uploadChunk(this.outer, null, null, this);
+	}
+}

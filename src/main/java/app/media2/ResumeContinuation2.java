@@ -1,0 +1,23 @@
+package app.media2;
+
+public final class ResumeContinuation2 extends ni.c_2 {
+    public pj.i_2 activePlaylist;
+    public Object result;
+    public Object random1;
+    public int playlist;
+    public final mf.c_2 page;
+
+    public ResumeContinuation2(mf.c_2 holderWrapper, ni.c_2 continuation) {
+        super(continuation);
+        this.page = holderWrapper;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The result is stored and the sign bit of playlist is set, following the Kotlin resume
+        // convention. Both must happen before this continuation is passed back in.
+        this.playlist |= Integer.MIN_VALUE;
+        return this.page.L(null, this);
+    }
+}

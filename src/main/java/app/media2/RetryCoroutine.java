@@ -1,0 +1,33 @@
+package app.media2;
+
+import hi.Unit;
+import li.Continuation;
+import ni.ContinuationImpl;
+import vi.Function0;
+import vi.ValueCallback;
+
+/**
+ * Continuation frame for retryWhile. Its fields keep the loop's callbacks and counters between
+ * suspensions.
+ */
+public final class RetryCoroutine extends ContinuationImpl {
+    public Function0<Boolean> actionA;
+    public Function0<Unit> actionB;
+    public ValueCallback<Boolean> callback;
+    public int stepA;
+    public int stepB;
+    public Object result;
+    public int signature;
+
+    public RetryCoroutine(final Continuation<? super RetryCoroutine> $completion) {
+        super($completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        this.result = result;
+        this.signature |= Integer.MIN_VALUE;
+        // Marks a resumption; the null and 0 arguments are placeholders restored from this frame.
+        return BillingUtils.retryWhile(null, null, null, 0, this);
+    }
+}

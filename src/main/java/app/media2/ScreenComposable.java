@@ -1,0 +1,80 @@
+package app.media2;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Compose restart lambda for BrowseScreen.Content. It keeps every argument of one call so the
+ * screen can be recomposed with the same values.
+ */
+public final class ScreenComposable implements Function2 {
+    public final RayGuardianState guardianState;
+    public final RayApiClient api;
+    public final Function0 modifierA;
+    public final Function0 modifierB;
+    public final Function0 modifierC;
+    public final Function0 modifierD;
+    public final Function0 modifierE;
+    public final Function1 onItemA;
+    public final Function1 onItemB;
+    public final Function1 onItemC;
+    public final Function1 onItemD;
+    public final Function1 onItemE;
+    public final Function2 onEventA;
+    public final Function2 onEventB;
+    public final Function2 onEventC;
+    public final Function2 onEventD;
+    public final Function2 onEventE;
+    public final Function2 onEventF;
+    public final Function2 onEventG;
+    public final Function2 onEventH;
+    public final vi.f_2 progressCallback;
+    public final vi.g_2 contentBlock;
+    public final String titleText;
+    public final String subtitleText;
+
+    public ScreenComposable(RayApiClient api, Function1 onItemA, Function2 onEventA, Function2 onEventB, Function2 onEventC, Function2 onEventD, Function2 onEventE, Function2 onEventF, Function2 onEventG, Function0 modifierA, Function1 onItemB, Function0 modifierB, Function1 onItemC, Function0 modifierC, Function1 onItemD, Function1 onItemE, vi.f_2 progressCallback, vi.g_2 function4, Function2 onEventH, RayGuardianState guardianState, Function0 modifierD, Function0 modifierE, String titleText, String subtitleText, int i) {
+        this.api = api;
+        this.onItemA = onItemA;
+        this.onEventA = onEventA;
+        this.onEventB = onEventB;
+        this.onEventC = onEventC;
+        this.onEventD = onEventD;
+        this.onEventE = onEventE;
+        this.onEventF = onEventF;
+        this.onEventG = onEventG;
+        this.modifierA = modifierA;
+        this.onItemB = onItemB;
+        this.modifierB = modifierB;
+        this.onItemC = onItemC;
+        this.modifierC = modifierC;
+        this.onItemD = onItemD;
+        this.onItemE = onItemE;
+        this.progressCallback = progressCallback;
+        this.contentBlock = function4;
+        this.onEventH = onEventH;
+        this.guardianState = guardianState;
+        this.modifierD = modifierD;
+        this.modifierE = modifierE;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // The incoming changed flags are only unboxed. updateChangedFlags(1) supplies a fixed
+        // value with bit 0 set, which Compose takes as a forced recomposition.
+        int changed = RecomposeScopeImplKt.updateChangedFlags(1);
+        // Arguments follow Content's parameter order, the same as the constructor's, with
+        // guardianState after onEventH. Field declaration order differs, so check positions
+        // against the constructor when editing.
+        BrowseScreen.Content(this.api, this.onItemA, this.onEventA, this.onEventB, this.onEventC, this.onEventD, this.onEventE, this.onEventF, this.onEventG, this.modifierA, this.onItemB, this.modifierB, this.onItemC, this.modifierC, this.onItemD, this.onItemE, this.progressCallback, this.contentBlock, this.onEventH, this.guardianState, this.modifierD, this.modifierE, this.titleText, this.subtitleText, composer, changed);
+        return Unit.INSTANCE;
+    }
+}

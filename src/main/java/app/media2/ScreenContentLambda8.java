@@ -1,0 +1,45 @@
+package app.media2;
+
+import hi.Unit;
+import app.coroutines.ComposeRenderer;
+import r2.Composer;
+import vi.Function0;
+import vi.Function2;
+
+/**
+ * Restartable content lambda: mode 0 redraws MediaUtils.EmptyChannelsState, any other mode redraws
+ * ComposeRenderer.render, both with the same captured content.
+ */
+public final class ScreenContentLambda8 implements Function2 {
+    public final int mode;
+    public final Function0 content;
+    public final int flags;
+
+    /**
+     * Argument order differs from field order: the first int is flags, the second is mode.
+     */
+    public ScreenContentLambda8(int i, int i2, Function0 function0) {
+        this.mode = i2;
+        this.content = function0;
+        this.flags = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int i = this.mode;
+        Composer composer = (Composer) obj;
+        Integer num = (Integer) obj2;
+        switch (i) {
+            case 0:
+                num.intValue();
+                // Bit 0 is always set on the forwarded flags, whatever value was captured.
+                MediaUtils.EmptyChannelsState(this.content, composer, r2.b_2.I(this.flags | 1));
+                break;
+            default:
+                num.getClass();
+                ComposeRenderer.render(this.content, composer, r2.b_2.I(this.flags | 1));
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+package app.media2;
+
+// Passes the captured binding to one of two client calls.
+public final class ServiceCallAction implements vi.Function0 {
+    public final int variant;
+    public final ApiClient owner;
+    public final AccountDeletionBinding event;
+
+    public ServiceCallAction(ApiClient owner, AccountDeletionBinding event, int variant) {
+        this.owner = owner;
+        this.event = event;
+        this.variant = variant;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Variant 0 applies the binding to the cache; any other variant removes it.
+        switch (variant) {
+            case 0:
+                // owner.cache is read when invoke runs, not when the action is built.
+                owner.cache.applyBinding(event);
+                return hi.Unit.INSTANCE;
+            default:
+                owner.cache.removeBinding(event);
+                return hi.Unit.INSTANCE;
+        }
+    }
+}

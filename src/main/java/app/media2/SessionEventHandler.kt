@@ -1,0 +1,36 @@
+package app.media2
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * When a session is activated, it is stored, an account lookup starts, and onboarding moves to the
+ * license step.
+ */
+private class SessionEventHandler(
+    private val accountStore: AccountStore,
+    private val sessionState: MutableState<AuthSession?>,
+    private val soundtrackFlow: MutableState<OnboardingStep>,
+) : (AuthSession) -> Unit {
+    override fun invoke(session: AuthSession) {
+        sessionState.value = session
+        accountStore.startAccountLookup("activated")
+        soundtrackFlow.value = OnboardingStep.OnboardingLicense
+    }
+}
+
+private class SavedSubtitleHandler(
+    private val accountStore: AccountStore,
+    private val audioTrackState: MutableState<AudioTrackOption?>,
+    private val subtitleState: MutableState<SavedSubtitle?>,
+) : (SavedSubtitle) -> Unit {
+    override fun invoke(it: SavedSubtitle) {
+        val currentTrack = audioTrackState.value
+        val currentAccountKey = accountStore.currentAccountKey()
+        val path = it.path
+        // A saved subtitle is only applied when it fits the current track and account and has a path.
+        val usablePath = if (!matchesCurrentTrack(it.trackKey, it.accountKey, currentTrack, currentAccountKey) || path.isBlank()) null else path
+        if (usablePath != null) {
+            subtitleState.value = it
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.media2
+
+class SessionListContent(
+    val selectedIndex: Int,
+    val title: String,
+    val items: ArrayList<Any?>,
+    val labels: Map<Any?, Any?>,
+    val icons: Map<Any?, Any?>,
+    val expanded: Set<Any?>,
+    val selectedIds: Set<Any?>,
+    val onRetry: () -> Any?,
+    val onSelect: () -> Any?,
+    val onDismiss: () -> Any?,
+    val onRefresh: () -> Any?,
+    val onEmptyAction: () -> Any?,
+    val onItemClick: (Any?) -> Any?,
+    val onItemLongClick: (Any?) -> Any?,
+    val onToggle: (Any?) -> Any?,
+    val onMore: (Any?) -> Any?,
+    val showHeader: Boolean
+) : (Any?) -> Any? {
+
+    override fun invoke(p1: Any?): Any? {
+        val listScope = p1 as q1.p_2
+        // The list is read once so the empty check, row count, keys and rows all see the same
+        // items.
+        val items = this@SessionListContent.items
+
+        val header = BatchProgressItem(
+            showHeader,
+            selectedIndex,
+            items,
+            title,
+            onRetry,
+            expanded,
+            onSelect,
+            onDismiss,
+            onRefresh
+        )
+        // The header is always added, even with no items; the empty placeholder follows it.
+        q1.p_2.a(listScope, null, z2.c_2(header, true, 1709599227), 3)
+        if (items.isEmpty()) {
+            val emptyContent = ComposableItemContent(onEmptyAction, 2)
+            // The placeholder is added only when items is empty, and the row block below then adds
+            // zero rows.
+            q1.p_2.a(listScope, null, z2.c_2(emptyContent, true, -166428096), 3)
+        }
+
+        val rowMapper = RowMapper(8)
+        val size = items.size
+        // Keys and types come from the same items list as the row content, so indices line up.
+        val itemKey = ItemContentProvider(3, rowMapper, items)
+        val itemType = KeyBuilder(6, items)
+        val rowContent = SubtitleItemContent(
+            items,
+            labels,
+            icons,
+            showHeader,
+            title,
+            selectedIds,
+            onItemClick,
+            onItemLongClick,
+            onToggle,
+            onMore,
+            onEmptyAction
+        )
+        (listScope as q1.f_2).q(size, itemKey, itemType, z2.c_2(rowContent, true, 802480018))
+
+        return Unit
+    }
+}

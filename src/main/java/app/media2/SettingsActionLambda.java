@@ -1,0 +1,47 @@
+package app.media2;
+
+/**
+ * Each kind sends one fixed value to the callback. The callback must accept that value's type: a
+ * PlayerCommand, a String, an o2.t2_2 or a Boolean.
+ */
+public final class SettingsActionLambda implements vi.a_2 {
+    public final int kind;
+    public final vi.c_2 callback;
+
+    public SettingsActionLambda(vi.c_2 callback, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                this.callback.invoke(PlayerCommand.Forward);
+                break;
+            case 1:
+                this.callback.invoke(PlayerCommand.Mute);
+                break;
+            case 2:
+                this.callback.invoke("system");
+                break;
+            case 3:
+                this.callback.invoke("dark");
+                break;
+            case 4:
+                this.callback.invoke("light");
+                break;
+            case 5:
+                this.callback.invoke(new o2.t2_2(1));
+                break;
+            case 6:
+                this.callback.invoke(new o2.t2_2(0));
+                break;
+            // Any kind from 7 up, or any negative kind, ends up here and sends false.
+            default:
+                this.callback.invoke(false);
+                break;
+        }
+        return hi.a0_2.a;
+    }
+}

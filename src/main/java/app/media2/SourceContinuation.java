@@ -1,0 +1,24 @@
+package app.media2;
+
+import java.io.IOException;
+
+public final class SourceContinuation extends ni.c_2 {
+  public final WavAudioWriter writer;
+  public WavAudioWriter stage;
+  public int label;
+  public Object result;
+
+  public SourceContinuation(WavAudioWriter source, ni.c_2 continuation) {
+    super(continuation);
+    this.writer = source;
+  }
+
+  @Override
+  public final Object invokeSuspend(Object value) throws IOException {
+    this.result = value;
+    // Sets the sign bit of label and keeps its lower bits, then re-enters finishWav with this
+    // object.
+    this.label |= Integer.MIN_VALUE;
+    return writer.finishWav(this);
+  }
+}

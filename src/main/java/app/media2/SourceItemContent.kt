@@ -1,0 +1,103 @@
+package app.media2
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import java.text.SimpleDateFormat
+
+/**
+ * Content for one programme row of a lazy list; index must be a valid position in items.
+ */
+class SourceItemContent(
+    val items: List<ChannelProgramme>,
+    val playbackPosition: Long,
+    val onSelect: () -> Unit,
+    val selectedUrl: MutableState<String>,
+    val currentItem: ChannelProgramme?,
+    val focusRequester: ResourceRef,
+    val dateFormat: SimpleDateFormat,
+    val timeFormat: SimpleDateFormat
+) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+    override fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+        composer: Composer,
+        changed: Int
+    ) {
+        val composerImpl = composer as ComposerImpl
+        var dirty = changed
+        if ((changed and 6) == 0) {
+            dirty = (if (composerImpl.f(scope)) 4 else 2) or changed
+        }
+        if ((changed and 48) == 0) {
+            dirty = dirty or if (composerImpl.d(index)) 32 else 16
+        }
+        if (composerImpl.S(dirty and 1, (dirty and 147) != 146)) {
+            val programme = items.get(index)
+            composerImpl.b0(-798823255)
+            val title = ProgrammeUtils.titleOf(programme)
+            val endsAt = programme.endsAtMs
+            // A row counts as selected when the stored selection equals the programme's title, not
+            // its URL.
+            val isSelected = selectedUrl.value == title
+            val startsAt = programme.startsAtMs
+            val now = playbackPosition
+            // Start is inclusive and end exclusive, so at now == endsAt the programme is no longer
+            // airing.
+            val isAiring = startsAt <= now && now < endsAt
+            val duration = endsAt - startsAt
+            // Duration below 1 is treated as 1 to avoid dividing by zero. Example: start 1000, end
+            // 5000, now 2000 gives 0.25; before start gives 0, after end gives 1.
+            val progress = ((now - startsAt).toDouble() / (if (duration < 1L) 1L else duration)).coerceIn(0.0, 1.0)
+            composerImpl.b0(-1965420870)
+            val invalid = composerImpl.h(programme) or composerImpl.f(onSelect) or composerImpl.f(selectedUrl) or
+                composerImpl.g(isSelected) or composerImpl.f(title)
+            var onClick = composerImpl.P()
+            // A stored action is reused unless invalid is set or nothing is stored yet, so the
+            // click handler keeps the current programme and selection.
+            if (invalid || onClick == Composer.Empty) {
+                val action = NowPlayingAction(programme, onSelect, isSelected, title, selectedUrl)
+                composerImpl.m0(action)
+                onClick = action
+            }
+            composerImpl.p(false)
+            val fillModifier = androidx.compose.foundation.layout.d_2.g(Modifier, 1.0f)
+            val current = currentItem
+            // The entry for the currently shown programme receives the focus requester.
+            val focusModifier = if (current != null && title == ProgrammeUtils.titleOf(current)) {
+                androidx.compose.ui.focus.a_2.b(Modifier, focusRequester)
+            } else {
+                Modifier
+            }
+            // Both surface colours switch together on SyncUtils.enabled.
+            val darkTheme = SyncUtils.enabled
+            val containerColor = Color(if (darkTheme) 4279834905L else 4294967295L)
+            val contentColor = Color(if (darkTheme) 4280098334L else 4293915382L)
+            ChipComponents.ClickableSurface(
+                onClick as () -> Unit,
+                null,
+                fillModifier.then(focusModifier),
+                false,
+                x1.g_2.b(15),
+                containerColor,
+                contentColor,
+                1.01f,
+                0L,
+                null,
+                null,
+                z2.d_2.e(295635530, WeatherCardContent(dateFormat, programme, isAiring, timeFormat, isSelected, progress), composer),
+                composer,
+                12582912,
+                48,
+                1802
+            )
+
+            composerImpl.p(false)
+        } else {
+            composerImpl.V()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.media2;
+
+/**
+ * Has no state, so every instance equals every other. hashCode and toString are fixed values built
+ * from the same four limits.
+ */
+public final class SourcePagingLimits {
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            if (!(obj instanceof SourcePagingLimits)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Integer.hashCode(4096) + f.e_2.e(16777216L, f.e_2.c(50_000, Integer.hashCode(4000) * 31, 31), 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "RaySourcePagingLimits(pages=4000, sources=50000, totalBytes=16777216, cursorCharacters=4096)";
+    }
+}

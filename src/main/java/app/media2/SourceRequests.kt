@@ -1,0 +1,143 @@
+package app.media2
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.IOException
+import java.net.URI
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import java.util.regex.Pattern
+
+object SourceRequests {
+    // No redirects and no retries; 15 s timeouts.
+    val client = hk.c0_2(
+        hk.b0_2().apply {
+            h = false
+            i = false
+            f = false
+            b(15L, TimeUnit.SECONDS)
+            c(15L, TimeUnit.SECONDS)
+        }
+    )
+
+    suspend fun fetchWithTimeout(
+        source: AudioExtractor,
+        url: String,
+        limit: Int
+    ): Any? {
+        // limit must be 1 to 1,048,576. The range ends at limit - 1, so a limit of 4096 asks for
+        // bytes 0 through 4095.
+        require(limit in 1..1_048_576)
+
+        return AuthFormActions.openVideoWithTimeout(
+            timeoutMs = 30_000L,
+            block = { fetchSourceAsync(source, url, ByteRange(0L, limit - 1L)) { _, _ -> } }
+        )
+    }
+
+    suspend fun fetchSourceAsync(
+        source: AudioExtractor,
+        url: String = source.url,
+        range: ByteRange? = null,
+        onResponse: ProgressCallback
+    ): Any? = withContext(Dispatchers.IO) {
+        // Checks the source address even when url differs, so an unsupported source fails with
+        // IOException before any headers are built.
+        parseSourceUri(source.url)
+
+        val headers = buildForwardHeaders(source, url)
+        // The source can never supply its own Range, because "range" is in the denied set; only
+        // this value is sent.
+        if (range != null) headers["Range"] = range.rh
+
+        onResponse(url, headers)
+    }
+
+    fun buildForwardHeaders(
+        source: AudioExtractor,
+        url: String
+    ): MutableMap<String, String> {
+        val rd = parseSourceUri(source.url)
+        val redirect = parseSourceUri(url)
+
+        // Names are matched lowercased. These headers are never copied from the source.
+        val denied = setOf(
+            "host",
+            "connection",
+            "content-length",
+            "range",
+            "accept-encoding",
+            "transfer-encoding"
+        )
+
+        val h = source.headers
+            .entries
+            .asSequence()
+            .filter {
+                // Keeps only names of 1 to 128 token characters and values up to 8192 characters
+                // with no control character below space and no DEL.
+                Pattern.compile("[!#$%&'*+.^_`|~0-9A-Za-z-]{1,128}")
+                    .matcher(it.key).matches() &&
+                        it.key.lowercase(Locale.US) !in denied &&
+                        it.value.length <= 8192 &&
+                        it.value.all { c -> c >= ' ' && c != '\u007F' }
+            }
+            .associate { it.key to it.value }
+            .toMutableMap()
+
+        // A different scheme, host or port gets only the three allowlisted headers, so other
+        // source headers are dropped there.
+        return if (isSameOrigin(rd, redirect)) h else filterSafeHeaders(h)
+    }
+
+    fun filterSafeHeaders(
+        headers: Map<String, String>
+    ): MutableMap<String, String> {
+        val allowed = setOf(
+            "user-agent",
+            "accept",
+            "accept-language"
+        )
+
+        return headers
+            .filter {
+                it.key.lowercase(Locale.US) in allowed &&
+                        it.value.length <= 8192 &&
+                        it.value.all { c -> c >= ' ' && c != '\u007F' }
+            }
+            .toMutableMap()
+    }
+
+    fun isSameOrigin(
+        first: URI,
+        second: URI
+    ): Boolean {
+        // Scheme and host compare without regard to case.
+        if (!first.scheme.equals(second.scheme, ignoreCase = true)) return false
+        if (!first.host.equals(second.host, ignoreCase = true)) return false
+
+        val a = first.port.takeIf { it >= 0 }
+            ?: if (first.scheme.equals("https", ignoreCase = true)) 443 else 80
+
+        val b = second.port.takeIf { it >= 0 }
+            ?: if (second.scheme.equals("https", ignoreCase = true)) 443 else 80
+
+        return a == b
+    }
+
+    /**
+     * Accepts only http or https addresses with a host and no user info. Every failure is an
+     * IOException.
+     */
+    fun parseSourceUri(value: String): URI {
+        return try {
+            URI(value)
+        } catch (e: Exception) {
+            throw IOException("The video source address is invalid.")
+        }.takeIf {
+            it.scheme?.lowercase(Locale.US) in setOf("http", "https") &&
+                    !it.host.isNullOrBlank() &&
+                    it.rawUserInfo == null
+        } ?: throw IOException("This video source address is not supported.")
+    }
+}

@@ -1,0 +1,26 @@
+package app.media2;
+
+public final class StateContinuation3 extends ni.c_2 {
+    public Object arg;
+    public Object current;
+    public String name;
+    public hi.k_2 holder;
+    public SignInState state;
+    public Object value;
+    public int labelBits;
+    public final RayApiClient client;
+
+    public StateContinuation3(RayApiClient rayApiClient, ni.c_2 continuation) {
+        super(continuation);
+        this.client = rayApiClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        this.value = $result;
+        // The sign bit marks a resume. The static signInProvider is re-entered with the captured
+        // client, a null argument and this continuation.
+        this.labelBits |= Integer.MIN_VALUE;
+        return RayApiClient.signInProvider(this.client, null, this);
+    }
+}

@@ -1,0 +1,35 @@
+package app.media2;
+
+import java.util.Iterator;
+
+public final class StateMachineContinuation extends ni.c_2 {
+    public Object input;
+    public PlaybackRequest request;
+    public gj.c1_2 job;
+    public Iterator iterator;
+    public String key;
+    public Object current;
+    public Object next;
+    public Object pending;
+    public PlaybackEntry entry;
+    public pj.c_2 lock;
+    public long time;
+    public int index;
+    public Object result;
+    public int label;
+    public final PlaybackSession owner;
+
+    public StateMachineContinuation(PlaybackSession playbackSession, ni.c_2 continuation) {
+        super(continuation);
+        this.owner = playbackSession;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit on label marks this call as resuming a suspended run, so processQueue
+        // continues from the fields saved here instead of its arguments.
+        this.label |= Integer.MIN_VALUE;
+        return PlaybackSession.processQueue(this.owner, null, null, 0L, this);
+    }
+}

@@ -1,0 +1,93 @@
+package app.media2;
+
+import io.intercom.android.sdk.survey.ui.questiontype.DatePickerQuestionKt;
+import io.intercom.android.sdk.survey.ui.questiontype.dropdown.DropDownQuestionKt;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Zero-argument action on one state holder. The holder's value type must match the chosen case, or
+ * the cast throws ClassCastException.
+ */
+public final class StateMutationAction implements vi.a_2 {
+    public final r2.b1_2 stateHolder;
+    public final int action;
+
+    public StateMutationAction(r2.b1_2 stateHolder, int action) {
+        this.action = action;
+        this.stateHolder = stateHolder;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.action) {
+            case 0: {
+                MutableStateReader.touch();
+                r2.s2_2 local = LocalsHolder.local;
+                r2.b1_2 stateHolder = this.stateHolder;
+                // toggles the empty entry, keeping at least one selection
+                stateHolder.setValue(((Set) stateHolder.getValue()).contains("") && ((Set) stateHolder.getValue()).size() > 1 ? ii.c0_2.b((Set) stateHolder.getValue(), "") : ii.c0_2.e((Set) stateHolder.getValue(), ""));
+                return hi.a0_2.a;
+            }
+            case 1: {
+                r2.s2_2 local = LocalsHolder.local;
+                r2.b1_2 stateHolder2 = this.stateHolder;
+                stateHolder2.setValue("");
+                return hi.a0_2.a;
+            }
+            case 2:
+                this.stateHolder.setValue(Boolean.TRUE);
+                return hi.a0_2.a;
+            case 3:
+                this.stateHolder.setValue(Boolean.TRUE);
+                return hi.a0_2.a;
+            case 4:
+                this.stateHolder.setValue(Boolean.TRUE);
+                return hi.a0_2.a;
+            case 5:
+                this.stateHolder.setValue(Boolean.TRUE);
+                return hi.a0_2.a;
+            case 6:
+                return DatePickerQuestionKt.i(this.stateHolder);
+            case 7:
+                return DatePickerQuestionKt.f(this.stateHolder);
+            case 8:
+                return DropDownQuestionKt.f(this.stateHolder);
+            case 9:
+                return DropDownQuestionKt.a(this.stateHolder);
+            case 10:
+                r2.b1_2 stateHolder3 = this.stateHolder;
+                // A null stored value throws NullPointerException on unboxing instead of toggling.
+                stateHolder3.setValue(Boolean.valueOf(!((Boolean) stateHolder3.getValue()).booleanValue()));
+                return hi.a0_2.a;
+            case 11:
+                this.stateHolder.setValue(hi.a0_2.a);
+                return hi.a0_2.a;
+            case 12:
+                ((o2.y2_2) this.stateHolder.getValue()).getClass();
+                this.stateHolder.setValue(new o2.y2_2());
+                return hi.a0_2.a;
+            case 13:
+                return (a4.y_2) this.stateHolder.getValue();
+            case 14:
+                return new q1.f_2((vi.c_2) this.stateHolder.getValue());
+            case 15:
+                return new r1.g_2((vi.c_2) this.stateHolder.getValue());
+            case 16:
+                return (s1.b0_2) ((vi.a_2) this.stateHolder.getValue()).invoke();
+            case 17:
+                return new t1.d_2((vi.c_2) this.stateHolder.getValue());
+            case 18:
+                r2.b1_2 stateHolder4 = this.stateHolder;
+                // The only case that tolerates a null holder. It returns null for one.
+                return stateHolder4 != null ? (List) stateHolder4.getValue() : null;
+            default:
+                // Returns the stored Boolean itself. Unboxing makes a null value throw instead of
+                // returning null.
+                Boolean valueOf = (Boolean) this.stateHolder.getValue();
+                valueOf.booleanValue();
+                return valueOf;
+        }
+    }
+}

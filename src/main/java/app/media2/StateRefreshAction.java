@@ -1,0 +1,58 @@
+package app.media2;
+
+/**
+ * Calls refreshList for the captured channel, then clears pendingState. Kind 0 sets the first flag
+ * and any other kind sets the second.
+ */
+public final class StateRefreshAction implements vi.a_2 {
+    public final int kind;
+    public final RayChannel request;
+    public final r2.b1_2 stateA;
+    public final r2.b1_2 stateB;
+    public final RayApiClient owner;
+    public final gj.y_2 scope;
+    public final String url;
+    public final ChannelControlStore callbacks;
+    public final Object payload;
+    public final r2.b1_2 stateC;
+    public final r2.b1_2 stateD;
+    public final r2.b1_2 stateE;
+    public final r2.b1_2 stateF;
+    public final r2.b1_2 pendingState;
+
+    public StateRefreshAction(RayChannel request, r2.b1_2 u, r2.b1_2 u2, RayApiClient rayApiClient, gj.y_2 channelScope, String url, ChannelControlStore channelControlStore, Object o1, r2.b1_2 u3, r2.b1_2 u4, r2.b1_2 u5, r2.b1_2 u6, r2.b1_2 u7, int i) {
+        this.kind = i;
+        this.request = request;
+        this.stateA = u;
+        this.stateB = u2;
+        this.owner = rayApiClient;
+        this.scope = channelScope;
+        this.url = url;
+        this.callbacks = channelControlStore;
+        this.payload = o1;
+        this.stateC = u3;
+        this.stateD = u4;
+        this.stateE = u5;
+        this.stateF = u6;
+        this.pendingState = u7;
+    }
+
+    @Override
+    public final Object invoke() {
+        if (this.kind == 0) {
+            RayChannel entity = this.request;
+            // The new value is the negation of the flag read from stateA at the moment of
+            // invocation. The other flag slot is null, and the trailing int is 8192 here and 4096
+            // in the other branch.
+            BrowseScreen.refreshList(this.stateB, this.owner, this.scope, this.url, this.callbacks, this.payload, this.stateC, this.stateD, this.stateE, this.stateA, this.stateF, entity, Boolean.valueOf(!((ChannelManagementState) this.stateA.getValue()).hasFirstFlag(entity)), null, 8192);
+            // This is cleared only after refreshList returns; if that call throws, the pending
+            // value stays.
+            this.pendingState.setValue(null);
+        } else {
+            RayChannel entity2 = this.request;
+            BrowseScreen.refreshList(this.stateB, this.owner, this.scope, this.url, this.callbacks, this.payload, this.stateC, this.stateD, this.stateE, this.stateA, this.stateF, entity2, null, Boolean.valueOf(!((ChannelManagementState) this.stateA.getValue()).hasSecondFlag(entity2)), 4096);
+            this.pendingState.setValue(null);
+        }
+        return hi.a0_2.a;
+    }
+}

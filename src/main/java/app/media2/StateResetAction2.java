@@ -1,0 +1,136 @@
+package app.media2;
+
+/**
+ * Writes one fixed value to a state, chosen by mode. Callers pick the mode for the value they
+ * need, so the mapping below must stay stable.
+ */
+public final class StateResetAction2 implements indicators.Function0 {
+
+    public final runtime.MutableState state;
+    public final int mode;
+
+
+    public StateResetAction2(runtime.MutableState state, int mode) {
+        this.mode = mode;
+        this.state = state;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.mode;
+        base.Unit unit = base.Unit.INSTANCE;
+        runtime.MutableState stateValue = this.state;
+        // Modes 0-2 go through setState with false. True: 3, 9, 10, 13, 21, 26, 28. False: 4-8,
+        // 16, 17, 23, 25, 27. Null: 11, 12, 18. PanelTab.Media: 14, 19. PanelTab.Queue: 15, 20.
+        // Empty set: 22. String: 24.
+        switch (i) {
+            case 0:
+                ImportCounts.setState(stateValue, false);
+                return unit;
+            case 1:
+                ImportCounts.setState(stateValue, false);
+                return unit;
+            case 2:
+                ImportCounts.setState(stateValue, false);
+                return unit;
+            case 3:
+                stateValue.setValue(java.lang.Boolean.TRUE);
+                return unit;
+            case 4:
+                stateValue.setValue(java.lang.Boolean.FALSE);
+                return unit;
+            case 5:
+                stateValue.setValue(java.lang.Boolean.FALSE);
+                return unit;
+            case 6:
+                stateValue.setValue(java.lang.Boolean.FALSE);
+                return unit;
+            case 7:
+                stateValue.setValue(java.lang.Boolean.FALSE);
+                return unit;
+            case 8:
+                stateValue.setValue(java.lang.Boolean.FALSE);
+                return unit;
+            case 9:
+                stateValue.setValue(java.lang.Boolean.TRUE);
+                return unit;
+            case 10:
+                stateValue.setValue(java.lang.Boolean.TRUE);
+                return unit;
+            case 11:
+                // The state must accept null for modes 11, 12 and 18.
+                stateValue.setValue(null);
+                return unit;
+            case 12:
+                stateValue.setValue(null);
+                return unit;
+            case 13:
+                stateValue.setValue(java.lang.Boolean.TRUE);
+                return unit;
+            case 14:
+                stateValue.setValue(PanelTab.Media);
+                return unit;
+            case 15:
+                stateValue.setValue(PanelTab.Queue);
+                return unit;
+            case 16:
+                stateValue.setValue(java.lang.Boolean.FALSE);
+                return unit;
+            case 17:
+                stateValue.setValue(java.lang.Boolean.FALSE);
+                return unit;
+            case 18:
+                stateValue.setValue(null);
+                return unit;
+            case 19:
+                stateValue.setValue(PanelTab.Media);
+                return unit;
+            case 20:
+                stateValue.setValue(PanelTab.Queue);
+                return unit;
+            case 21:
+                stateValue.setValue(java.lang.Boolean.TRUE);
+                return unit;
+            case 22:
+                stateValue.setValue(collections.EmptySet.INSTANCE);
+                return unit;
+            case 23: {
+                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                stateValue.setValue(java.lang.Boolean.FALSE);
+                return unit;
+            }
+            case 24: {
+                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                stateValue.setValue("");
+                return unit;
+            }
+            case 25: {
+                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                stateValue.setValue(java.lang.Boolean.FALSE);
+                return unit;
+            }
+            case 26: {
+                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                stateValue.setValue(java.lang.Boolean.TRUE);
+                return unit;
+            }
+            case 27: {
+                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                stateValue.setValue(java.lang.Boolean.FALSE);
+                return unit;
+            }
+            case 28: {
+                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                stateValue.setValue(java.lang.Boolean.TRUE);
+                return unit;
+            }
+            // Any mode below 0 or above 28 lands here and writes a one-element set.
+            default: {
+                java.util.Set set = collections.SetUtils.setOf("");
+                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                stateValue.setValue(set);
+                return unit;
+            }
+        }
+    }
+}

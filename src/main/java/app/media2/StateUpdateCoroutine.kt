@@ -1,0 +1,45 @@
+package app.media2
+
+class StateUpdateCoroutine(
+    val source: SubtitleRepository2,
+    val stateHolder: r2.b1_2,
+    val kind: Int,
+) : suspend (SourceRecord?, Boolean) -> Any? {
+
+    override suspend fun invoke(record: SourceRecord?, flag: Boolean): Any? {
+        when (kind) {
+            0 -> {
+                val sourceList = SourceList.items
+                // The state is read when invoke runs, not when this object is built. A value that
+                // is not a SourceSyncState makes the cast throw.
+                val value = stateHolder.value as SourceSyncState
+                return gj.f1_2.x(
+                    nj.d_2.W,
+                    SourceSyncContinuation(
+                        record,
+                        value,
+                        source,
+                        flag,
+                        null
+                    )
+                )
+            }
+
+            else -> {
+                // This branch does exactly what kind 0 does.
+                val sourceList = SourceList.items
+                val value = stateHolder.value as SourceSyncState
+                return gj.f1_2.x(
+                    nj.d_2.W,
+                    SourceSyncContinuation(
+                        record,
+                        value,
+                        source,
+                        flag,
+                        null
+                    )
+                )
+            }
+        }
+    }
+}

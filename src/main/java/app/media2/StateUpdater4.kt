@@ -1,0 +1,64 @@
+package app.media2
+
+class StateUpdater4(
+    val step: r2.b1_2<Any?>,
+    val queryState: r2.b1_2<Any?>,
+    val resultState: r2.b1_2<Any?>,
+    val loadingState: r2.b1_2<Any?>,
+    val kind: Int
+) : Function1<Any?, Unit> {
+
+    /**
+     * The kind chooses which pair of states the result updates.
+     */
+    override fun invoke(param1: Any?) {
+        when (kind) {
+            0 -> {
+                val result = param1 as String
+                // Advances the step by one and clears the query flag before storing the result.
+                step.value = MediaUtils.readInt(step) + 1
+                queryState.value = false
+                resultState.value = result
+                loadingState.value = null
+            }
+            1 -> {
+                val errors = param1 as List<*>
+                ResultHandlers.applyResults(step, queryState, resultState, loadingState, errors)
+            }
+            2 -> {
+                val buffer = param1 as SeekableExtractor
+                step.value = buffer
+                queryState.value = false
+                SegmentRouter.navigate(resultState, loadingState, CinemaTvFilters.Filters)
+            }
+            3 -> {
+                val list = param1 as List<String>
+                // Falls back to queryState when step holds null; if both are null, the cast
+                // throws.
+                val t = (step.value as SubtitleLanguage?) ?: (queryState.value as SubtitleLanguage)
+                val sortedList = ii.m_2.z(list)
+                // An empty list becomes a one-element list holding an empty string, so the stored
+                // list is never empty.
+                val finalList = if (sortedList.isEmpty()) {
+                    ii.n_2.g("")
+                } else {
+                    sortedList
+                }
+                val updatedT = SubtitleLanguage.withChanges(t, null, null, finalList, null, 0, false, 59)
+                step.value = updatedT
+                resultState.value = false
+                // Both list and message updates end by clearing resultState and setting
+                // loadingState.
+                loadingState.value = true
+            }
+            else -> {
+                val message = param1 as String
+                val t = (step.value as SubtitleLanguage?) ?: (queryState.value as SubtitleLanguage)
+                val updatedT = SubtitleLanguage.withChanges(t, null, null, null, message, 0, false, 55)
+                step.value = updatedT
+                resultState.value = false
+                loadingState.value = true
+            }
+        }
+    }
+}

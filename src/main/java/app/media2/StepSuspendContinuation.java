@@ -1,0 +1,28 @@
+package app.media2;
+
+import java.util.LinkedHashMap;
+
+public final class StepSuspendContinuation extends ni.c_2 {
+    public final LiveSubtitlePipeline owner;
+    public LiveSubtitlePipeline stepOwner;
+    public LiveCloudSession stepSource;
+    public String lastTrimmed;
+    public LinkedHashMap accumulator;
+    public Object result;
+    public int labelState;
+
+    public StepSuspendContinuation(LiveSubtitlePipeline owner,
+                                   ni.c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        this.result = value;
+        // Sets the sign bit of labelState and keeps its other bits, then re-enters runLiveSession
+        // with this object and a null second argument.
+        this.labelState |= Integer.MIN_VALUE;
+        return LiveSubtitlePipeline.runLiveSession(this.owner, null, this);
+    }
+}

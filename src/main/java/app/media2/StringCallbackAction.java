@@ -1,0 +1,34 @@
+package app.media2;
+
+import hi.Unit;
+import vi.Function0;
+import vi.Function1;
+
+public final class StringCallbackAction implements Function0 {
+    public final int kind;
+
+    public final Function1 callback;
+    public final String message;
+
+    public StringCallbackAction(Function1 callback, String message, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+        this.message = message;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Every kind, including values other than 0, passes message to callback once and returns
+        // Unit.a.
+        switch (kind) {
+            case 0: {
+                this.callback.invoke(this.message);
+                return Unit.a;
+            }
+            default: {
+                this.callback.invoke(this.message);
+                return Unit.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.media2
+
+data class StudioJob(
+    val media: MediaItem, val quality: String, val coverage: String,
+    val title: String?,
+    val description: String? = null,
+    val status: ItemStatus = ItemStatus.Ready,
+    val options: TranscriptionOptions? = null,
+    val reference: String? = null,
+    val batchId: String,
+    val priority: Int,
+    val index: Int,
+    val lastError: String?,
+) {
+    /**
+     * Shows only the status. Title, description, media and error text are left out of the string.
+     */
+    override fun toString(): String = "RayMobileStudioJob(status=$status)"
+}

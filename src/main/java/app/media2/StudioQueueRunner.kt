@@ -1,0 +1,231 @@
+package app.media2
+
+import app.delegate.DelegateAdapter
+import app.resolution.ResolutionBuilder
+import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicLong
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+internal class StudioQueueRunner(
+    private val dataStore: DelegateAdapter,
+    private val scope: CoroutineScope,
+    private val ownershipCheck: SignInCheck,
+    private val repository: ResolutionBuilder,
+    private val config: MultiActionLambda2,
+    private val errorReporter: ActionDispatcher2,
+) {
+    private val executionLock = Mutex()
+    private val executionId = AtomicLong()
+    private val activeJob = AtomicReference<Job?>()
+
+    @Volatile
+    private var stopped = false
+    private var snapshot: Any = emptyList<QueueItem>()
+    private val state = MutableStateFlow(QueueState())
+    val readOnlyState: MutableStateFlow<QueueState> = state
+
+    fun launchUpdate(block: (QueueState) -> QueueState): Job =
+        scope.launch { executionLock.withLock { updateState(block) } }
+
+    /**
+     * Setting the flag before bumping the id lets any check that sees the new id also see the
+     * stop. Cancelling and clearing the job, then resetting state, makes in-flight runs fail their
+     * next checkActive.
+     */
+    fun stop() {
+        stopped = true
+        executionId.incrementAndGet()
+        activeJob.getAndSet(null)?.cancel()
+        state.value = QueueState()
+    }
+
+    fun ensureOwned() {
+        checkActive()
+        if (!state.value.loaded || state.value.restoreError != null) {
+            throw BatchRestoreException()
+        }
+    }
+
+    /**
+     * Throws CancellationException, not a failure, so the catch blocks in processQueue rethrow it.
+     * A non-null id that differs from the current one means a newer run or a stop happened since
+     * this run began.
+     */
+    fun checkActive(expectedExecutionId: Long? = null) {
+        // A lost ownership check stops the runner once; later calls then fail on the flag alone.
+        if (!stopped && !ownershipCheck()) {
+            stop()
+        }
+        if (stopped || (expectedExecutionId != null && executionId.get() != expectedExecutionId)) throw CancellationException("Studio ownership or execution ended")
+    }
+
+    fun updateState(transform: (QueueState) -> QueueState) {
+        // Compare-and-set retry loop: the transform may run more than once and must not have side
+        // effects. After a stop, every update writes an empty state instead.
+        while (true) {
+            val currentState = state.value
+            val newState = if (stopped) QueueState() else transform(currentState)
+            if (state.compareAndSet(currentState, newState)) return
+        }
+    }
+
+    fun publishItems(updatedQueue: ArrayList<QueueItem>, expectedExecutionId: Long?) {
+        // Checked before and after the write, so a stop during a slow write still keeps the old
+        // run from publishing to the state flow.
+        checkActive(expectedExecutionId)
+        val store = dataStore.queueStore
+        synchronized(store) {
+            store.write(ActionBinding(1, store, updatedQueue))
+        }
+        checkActive(expectedExecutionId)
+        while (true) {
+            val currentState = state.value
+            // A successful publish also clears any earlier restoreError.
+            val newState = if (stopped) QueueState() else currentState.copy(jobs = updatedQueue, restoreError = null)
+            if (state.compareAndSet(currentState, newState)) break
+        }
+    }
+
+    private fun mapItemStatuses(queue: List<QueueItem>): ArrayList<QueueItem> = ArrayList<QueueItem>(queue.size).apply {
+        queue.forEach { current ->
+            add(
+                when (current.status) {
+                    // Running cannot survive a reload, so it becomes Paused. Failed becomes
+                    // NeedsReview.
+                    PlaybackStatus.Running -> current.copy(
+                        status = PlaybackStatus.Paused,
+                        detail = "Paused \u2014 press Start to resume",
+                        error = ""
+                    )
+                    PlaybackStatus.Failed -> current.copy(
+                        status = PlaybackStatus.NeedsReview,
+                        detail = "Email Nova Support and include your Installation ID so the team can diagnose the issue faster.",
+                        error = ""
+                    )
+                    else -> current
+                }
+            )
+        }
+    }
+
+    // Per-job failures are reported and the loop moves on; a failure outside a job marks the queue as unsaved.
+    private suspend fun processQueue(
+        jobIds: ArrayList<String>,
+        language: SubtitleLanguage,
+        expectedExecutionId: Long
+    ) {
+        val currentJob = coroutineContext[Job]
+        try {
+            for (sourceId in jobIds) {
+                coroutineContext.ensureActive()
+                // The lock is held only for state reads and writes, never during resolve, so
+                // launchUpdate callers are not blocked by long jobs.
+                val replayJob = executionLock.withLock {
+                    checkActive(expectedExecutionId)
+                    // A job removed since the run started, or an id that appears twice, gives null
+                    // and is skipped.
+                    val sourceJob = state.value.jobs.singleOrNull { item -> item.id == sourceId }
+                    if (sourceJob == null || !JobHelper.isRestartable(sourceJob)) {
+                        null
+                    } else {
+                        updateState { it.copy(activeJobId = sourceId) }
+                        try {
+                            val prepared = JobHelper.queueJob(sourceJob, language)
+                            publishItems(
+                                updateItem(state.value.jobs, sourceId) { prepared.item },
+                                expectedExecutionId
+                            )
+                            prepared
+                        } catch (error: QueueJobException) {
+                            publishItems(
+                                updateItem(state.value.jobs, sourceId) { item ->
+                                    item.copy(status = PlaybackStatus.NeedsReview, detail = error.message.orEmpty())
+                                },
+                                expectedExecutionId
+                            )
+                            null
+                        }
+                    }
+                } ?: continue
+                try {
+                    for (target in replayJob.targets) {
+                        checkActive(expectedExecutionId)
+                        repository.resolve(replayJob.item, replayJob.language, target) {
+                            checkActive(expectedExecutionId)
+                        }
+                        executionLock.withLock {
+                            checkActive(expectedExecutionId)
+                            publishItems(
+                                updateItem(state.value.jobs, sourceId) { item -> item.copy(detail = target) },
+                                expectedExecutionId
+                            )
+                        }
+                    }
+                    dj.p_2.I(replayJob.language.code)
+                    executionLock.withLock {
+                        checkActive(expectedExecutionId)
+                        publishItems(
+                            updateItem(state.value.jobs, sourceId) { replayJob.item },
+                            expectedExecutionId
+                        )
+                    }
+                } catch (err: CancellationException) {
+                    throw err
+                } catch (error: Exception) {
+                    // runCatching keeps a reporter failure from replacing the job's own error.
+                    runCatching { errorReporter.invoke(error, "item_failed", sourceId) }
+                    executionLock.withLock {
+                        checkActive(expectedExecutionId)
+                        // Passed to the outer catch, which marks the whole queue as unsaved
+                        // instead of failing one item.
+                        if (error is BatchRestoreException) throw error
+                        publishItems(
+                            updateItem(state.value.jobs, sourceId) { item ->
+                                item.copy(status = PlaybackStatus.Failed, detail = error.message.orEmpty())
+                            },
+                            expectedExecutionId
+                        )
+                    }
+                }
+            }
+        } catch (err: CancellationException) {
+            throw err
+        } catch (error: Exception) {
+            runCatching { errorReporter.invoke(error, "execution_failed", null) }
+            updateState {
+                it.copy(restoreError = "Nova couldn\u2019t save the Studio queue. Check available storage before leaving this screen.")
+            }
+        } finally {
+            // Runs even when cancelled. compareAndSet clears activeJob only if it still points to
+            // this job. activeJobId is left alone if a newer run owns it.
+            withContext(NonCancellable) {
+                activeJob.compareAndSet(currentJob, null)
+                if (executionId.get() == expectedExecutionId) {
+                    updateState { it.copy(activeJobId = null) }
+                }
+            }
+        }
+    }
+
+    private companion object {
+        fun updateItem(
+            queue: List<QueueItem>,
+            jobId: String,
+            transform: (QueueItem) -> QueueItem
+        ): ArrayList<QueueItem> = ArrayList<QueueItem>(queue.size).apply {
+            queue.forEach { current ->
+                add(if (current.id != jobId) current else transform(current).copy(updatedAtMs = System.currentTimeMillis()))
+            }
+        }
+    }
+}

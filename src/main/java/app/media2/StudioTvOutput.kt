@@ -1,0 +1,10 @@
+package app.media2
+
+/**
+ * Holds a target code with its language label and a location string.
+ */
+internal data class StudioTvOutput(
+    val targetCode: String,
+    val languageLabel: String,
+    val location: String,
+)

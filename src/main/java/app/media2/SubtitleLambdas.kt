@@ -1,0 +1,225 @@
+package app.media2
+
+import android.content.Context
+import android.view.View
+import androidx.compose.runtime.MutableState
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
+import androidx.media3.ui.SubtitleView
+import kotlinx.coroutines.CoroutineScope
+
+class SubtitleLambdas(
+    private val kind: Int
+) : (Any?) -> Any? {
+    /**
+     * This constructor keeps none of its arguments. It only fixes kind to 27, whose branch casts a
+     * Boolean and returns Unit.
+     */
+    constructor(panelState: PanelState, mediaItem: MediaItem, repository: SubtitleRepository2, scope: CoroutineScope, videoState: ExoPlayer, play: b3.v_2, toggleVideo: b3.v_2, listRows: MutableState<Int>, tinyZone: MutableState<Int>, scrollZone: MutableState<Int>, rowIndex: MutableState<Int?>, columnIndex: MutableState<Int?>, progress: MutableState<Float>, loading: MutableState<Boolean>, page: MutableState<Int>, visible: MutableState<Boolean>, focusTarget: MutableState<i3.t_2?>, label: MutableState<String>, expanded: MutableState<Boolean>, muted: MutableState<Boolean>, context: Context, confirmed: MutableState<Boolean?>, extraState: MutableState<*>) : this(27)
+
+    /**
+     * @param params 根据处理逻辑决定参数类型
+     */
+    override fun invoke(params: Any?): Any? {
+        // Each kind casts params to its own type first, so a mismatched argument throws
+        // ClassCastException rather than returning null.
+        return when (kind) {
+            27 -> {
+                params as Boolean
+
+                Unit
+            }
+            24 -> {
+                params as String
+
+                Unit
+            }
+            25 -> {
+                params as String
+
+                Unit
+            }
+            12 -> {
+                params as ItemValue
+
+                params.value
+            }
+            28 -> {
+                params as DownloadItem
+
+                // Clears error and marks the download unfinished with the account-change message;
+                // all other fields are copied unchanged.
+                params.copy(
+                    status = "Account changed. Start subtitles or Assistant again.",
+                    isCompleted = false,
+                    error = null
+                )
+            }
+            17 -> {
+                params as MediaItem
+
+                params.id
+            }
+            16 -> {
+                params as MediaItem
+
+                params.id
+            }
+
+            19 -> {
+                params as PhonePlayerTrack
+
+                // A sidecar track keys as "sidecar-<id>". Otherwise group and index form the key:
+                // "en" with index 2 gives "en-2", and a null group or b gives "null-2".
+                params.sidecarId?.let {
+                    "sidecar-$it"
+                } ?: "${params.group?.b?.b}-${params.index}"
+            }
+
+            22 -> {
+                params as TvLanguage
+
+                params.code
+            }
+
+
+            5, 20, 11, 1, 4, 8, 10 -> {
+                params as r1.r_2
+
+                r1.b_2(kd.t0.a(r1.r_2.b))
+            }
+            2 -> {
+                params as SourceItem
+
+                params.id
+            }
+            3, 6 -> {
+                params as Channel
+
+                params.id
+            }
+            0 -> {
+                params as Channel
+
+                params.genre
+            }
+            9 -> {
+                params as MediaItem
+
+                params.id
+            }
+
+
+            14 -> {
+                params as Long
+
+                Unit
+            }
+            21 -> {
+                params as String
+            }
+            23 -> {
+                params as m3.e_2
+                // 沿底边画一条半透明的线
+                val color = k3.r_2.c(0.2f, k3.r_2.e)
+                // d() packs width in the high 32 bits and height in the low 32 bits, so the line
+                // runs from (0, height) to (width, height).
+                val height = Float.fromBits((params.d() and 0xffffffffL).toInt())
+                val start = (0.0f.toRawBits().toLong() shl 32) or (height.toRawBits().toLong() and 0xffffffffL)
+                val width = Float.fromBits((params.d() shr 32).toInt())
+                val bottom = Float.fromBits((params.d() and 0xffffffffL).toInt())
+                val end = (width.toRawBits().toLong() shl 32) or (bottom.toRawBits().toLong() and 0xffffffffL)
+                m3.e_2.T(params, color, start, end, 1.5f, 0, 496)
+
+                Unit
+            }
+            18 -> {
+                params as m3.e_2
+
+                // 以 1/30 边长为单位，画一个描边圆角框和框内的几条线
+                val unit = j3.e_2.d(params.d()) / 30f
+                val color = k3.r_2.e
+                // Each pair packs x into the high 32 bits and y into the low 32; masking y stops a
+                // negative sign from spilling into x.
+                val topLeft = ((2.5f * unit).toRawBits().toLong() shl 32) or
+                    ((3.5f * unit).toRawBits().toLong() and 0xffffffffL)
+                val rectSize = ((25.0f * unit).toRawBits().toLong() shl 32) or
+                    ((18.0f * unit).toRawBits().toLong() and 0xffffffffL)
+                val radius = 4.0f * unit
+                val cornerRadius = (radius.toRawBits().toLong() shl 32) or
+                    (radius.toRawBits().toLong() and 0xffffffffL)
+                val strokeWidth = unit * 1.9f
+                m3.e_2.W(params, color, topLeft, rectSize, cornerRadius, m3.i_2(strokeWidth, 0.0f, 0, 0, 30), 224)
+                val x = 8.0f * unit
+                val firstY = 21.0f * unit
+                val secondY = 25.5f * unit
+                m3.e_2.T(
+                    params, color,
+                    (x.toRawBits().toLong() shl 32) or (firstY.toRawBits().toLong() and 0xffffffffL),
+                    (x.toRawBits().toLong() shl 32) or (secondY.toRawBits().toLong() and 0xffffffffL),
+                    strokeWidth, 1, 480
+                )
+                // This starts where the previous line ends, so together they draw a joined V from
+                // (8, 21) to (8, 25.5) to (13, 21), in units.
+                m3.e_2.T(
+                    params, color,
+                    (x.toRawBits().toLong() shl 32) or (secondY.toRawBits().toLong() and 0xffffffffL),
+                    ((13.0f * unit).toRawBits().toLong() shl 32) or (firstY.toRawBits().toLong() and 0xffffffffL),
+                    strokeWidth, 1, 480
+                )
+                val upperY = 9.5f * unit
+                m3.e_2.T(
+                    params, color,
+                    (x.toRawBits().toLong() shl 32) or (upperY.toRawBits().toLong() and 0xffffffffL),
+                    ((22.0f * unit).toRawBits().toLong() shl 32) or (upperY.toRawBits().toLong() and 0xffffffffL),
+                    strokeWidth, 1, 480
+                )
+                val middleY = 15.0f * unit
+                m3.e_2.T(
+                    params, color,
+                    (x.toRawBits().toLong() shl 32) or (middleY.toRawBits().toLong() and 0xffffffffL),
+                    ((unit * 18.5f).toRawBits().toLong() shl 32) or (middleY.toRawBits().toLong() and 0xffffffffL),
+                    strokeWidth, 1, 480
+                )
+
+                Unit
+            }
+
+
+            7 -> {
+                params as PlayerView
+
+                params.setPlayer(null)
+            }
+            13 -> {
+                params as String
+
+                // 首字符转成标题大写
+                if (params.isNotEmpty()) {
+                    // The empty string is returned as is, because params[0] would throw on it.
+                    params[0].titlecaseChar() + params.substring(1)
+                } else {
+                    params
+                }
+            }
+            15, 26 -> {
+                params as Context
+
+                val view: View = SubtitleView(params, null)
+                // Kind 26 builds the same view but makes it unfocusable in both modes; kind 15
+                // leaves focus untouched.
+                if (kind == 26) {
+                    view.setFocusable(false)
+                    view.setFocusableInTouchMode(false)
+                }
+                view
+            }
+            else -> {
+                params as k3.m0_2
+
+                params.e(180.0f)
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package app.media2
+
+import android.content.Context
+
+/**
+ * Suspend lambda run as a state machine: resumeLabel 0 is the first run, 1 is the resume after the
+ * 350 ms delay. Any other label means resume was called before invoke, and it throws.
+ */
+class SubtitleLoadCoroutine(
+    val playerRef: MediaItem,
+    val requireSaved: Boolean,
+    val selectedFlag: OnEvent,
+    val sessionConfig: SubtitleRepository2,
+    val statusState: Boolean,
+    val scope: RayActivationSession,
+    val appContext: r2.b1_2,
+    val storageSource: String,
+    val sourceId: String,
+    val onSaved: String,
+    val completeState: r2.b1_2,
+    val isEnabled: r2.b1_2,
+    val repository: r2.b1_2,
+    val selectionState: r2.b1_2,
+    val loadingState: vi.a_2,
+    val settings: SubtitleSettings,
+    val title: String,
+    val dataSource: gj.y_2,
+    val trackLanguage: r2.b1_2,
+    val resultState: r2.b1_2,
+    val errorState: r2.b1_2,
+    val retryState: r2.b1_2,
+    val fileFilter: r2.b1_2,
+    val controller: SubtitleController,
+    val context: Context,
+    val progressState: r2.b1_2,
+    val hasSavedFile: r2.b1_2,
+    val trackFormat: SubtitleCache,
+    val doneState: r2.b1_2,
+    completion: li.d_2?,
+) : ni.j(1, completion), vi.c_2 {
+
+    @JvmField
+    var pendingTrack: SubtitleTarget? = null
+
+    @JvmField
+    var resumeLabel: Int = 0
+
+    /**
+     * Builds a fresh instance with every captured value, bound to the new completion, so each
+     * invoke starts with resumeLabel 0.
+     */
+    override fun create(completion: li.d_2): li.d_2 {
+        return SubtitleLoadCoroutine(
+            this.playerRef,
+            this.requireSaved,
+            this.selectedFlag,
+            this.sessionConfig,
+            this.statusState,
+            this.scope,
+            this.appContext,
+            this.storageSource,
+            this.sourceId,
+            this.onSaved,
+            this.completeState,
+            this.isEnabled,
+            this.repository,
+            this.selectionState,
+            this.loadingState,
+            this.settings,
+            this.title,
+            this.dataSource,
+            this.trackLanguage,
+            this.resultState,
+            this.errorState,
+            this.retryState,
+            this.fileFilter,
+            this.controller,
+            this.context,
+            this.progressState,
+            this.hasSavedFile,
+            this.trackFormat,
+            this.doneState,
+            completion,
+        )
+    }
+
+    override fun invoke(completion: Any?): Any? {
+        return (create(completion as li.d_2) as SubtitleLoadCoroutine).invokeSuspend(hi.a0_2.a)
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        val coroutineSuspended: Any = mi.a_2.COROUTINE_SUSPENDED
+        val unit = hi.a0_2.a
+        val subtitleTarget: SubtitleTarget?
+        if (this.resumeLabel != 0) {
+            if (this.resumeLabel != 1) {
+                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+            }
+            // Resumed after the delay below
+            subtitleTarget = this.pendingTrack
+            kd.xc_2.c(result)
+        } else {
+            kd.xc_2.c(result)
+            val item = this.playerRef
+            val sourceDuration = item.durationMs
+            val sourceChannel = item.liveChannel
+            val playbackLocal = PlaybackLocals.current
+            // An external source with no live channel and no positive duration is not ready yet,
+            // so this returns without reporting anything.
+            if (item.externalSource != null && sourceChannel == null && sourceDuration <= 0L) {
+                return unit
+            }
+            // When a saved file is required but there is no channel, the failure goes to
+            // appContext and loading stops.
+            if (this.requireSaved && sourceChannel == null) {
+                this.appContext.value = PlaybackFailure(
+                    "Saved subtitles are no longer available. Create them again in Studio or Cinema."
+                )
+                return unit
+            }
+            val subtitleTarget2 = this.selectedFlag.findTarget(item.id)
+            // Stops quietly if there is no target, or if a channel has no active track, or if no
+            // channel and the scope is not active.
+            if (subtitleTarget2 == null ||
+                (if (sourceChannel != null) {
+                    this.sessionConfig.activeTrack(this.statusState) == null
+                } else {
+                    !HashUtils.isActive(this.scope)
+                })
+            ) {
+                return unit
+            }
+            subtitleTarget = subtitleTarget2
+            // The target and label must be stored before suspending, because the resume path reads
+            // both.
+            this.pendingTrack = subtitleTarget2
+            this.resumeLabel = 1
+            // Waits 350 ms. If the delay suspends, the marker is returned and invokeSuspend later
+            // runs again with label 1.
+            if (gj.b0_2.c(350L, this) === coroutineSuspended) {
+                return coroutineSuspended
+            }
+        }
+        // This runs after the delay on both paths, so a request that no longer passes this check
+        // is dropped without starting.
+        if (IconRenderer.matchesCurrentRequest(
+                this.storageSource,
+                this.sessionConfig,
+                this.sourceId,
+                this.onSaved,
+                this.completeState,
+                this.appContext,
+                this.isEnabled,
+                this.repository,
+                this.selectionState,
+            )
+        ) {
+            SubtitleStarter.start(
+                this.selectedFlag,
+                this.sessionConfig,
+                this.playerRef,
+                this.loadingState,
+                this.settings,
+                this.title,
+                this.dataSource,
+                this.statusState,
+                this.trackLanguage,
+                this.selectionState,
+                this.appContext,
+                this.isEnabled,
+                this.resultState,
+                this.errorState,
+                this.retryState,
+                this.completeState,
+                this.fileFilter,
+                this.controller,
+                this.context,
+                this.repository,
+                this.progressState,
+                this.hasSavedFile,
+                this.trackFormat,
+                this.doneState,
+                subtitleTarget,
+            )
+        }
+        return unit
+    }
+}

@@ -1,0 +1,106 @@
+package app.media2
+
+import android.content.Context
+import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs as a coroutine body that builds subtitles for one media item and publishes them only if
+ * that item is still current.
+ */
+class SubtitleLoadJob(
+    private val appContext: Context,
+    private val store: SubtitleRepository2,
+    private val mediaItem: u6.q_2,
+    private val requested: Boolean,
+    private val source: TrackSource,
+    private val provider: SubtitleGenerator,
+    private val name: String,
+    private val session: PlayerSession,
+    private val currentId: String,
+    private val selectedTrack: AudioTrackInfo?,
+    private val key: String,
+    private val workId: String,
+    private val languageName: String,
+    private val resumeOnReady: Boolean,
+    private val player: ExoPlayer,
+    private val pendingJobs: MutableMap<String, *>,
+    private val scope: b3.v_2<String, *>,
+    private val selectedTrackState: r2.b1_2<AudioTrackInfo?>,
+    private val statusState: r2.b1_2<SubtitleStatus>,
+    private val resumedState: r2.b1_2<Boolean>
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
+        try {
+            val prepared = withContext(Dispatchers.IO) {
+                store.prepare(mediaItem, appContext)
+            }
+            // Declared outside the inner try so the finally below can clean up fetched audio even
+            // when generation throws.
+            var cloudResult: CloudAudioResult? = null
+            val result = try {
+                if (requested) {
+                    cloudResult = withContext(Dispatchers.IO) {
+                        store.fetchCloudAudio(
+                            uri = source.uri,
+                            context = appContext
+                        )
+                    }
+                }
+                val cloudAudio = cloudResult
+
+                // "und" marks an undetermined language
+                val preferredAssLanguage = mediaItem.d?.takeIf { it != "und" }
+                val onProgress: suspend (Float) -> Unit = { progress ->
+                    session.reportProgress(currentId, key, workId, scope, progress)
+                }
+                withContext(Dispatchers.IO + EngineContexts.forEngine(provider.engine)) {
+                    provider.generate(prepared, cloudAudio, preferredAssLanguage, onProgress, name, appContext)
+                }
+            } finally {
+                // Runs whether generation succeeds or fails. It stays null when cloud audio was
+                // not requested or its fetch threw.
+                cloudResult?.cleanup()
+            }
+
+            // Only publish the result if the player still shows the same media
+            if (session.currentMediaId() == currentId) {
+                val ready = if (requested) {
+                    // A requested job counts as ready only if the selected track still has the key
+                    // this job started with. Two null tracks also match.
+                    selectedTrackState.value?.key() == selectedTrack?.key()
+                } else {
+                    true
+                }
+                updateSubtitleEntry(scope, key, workId, ResultEntryUpdate(result, ready, 0))
+                val status = statusState.value
+                statusState.value = status.withState(
+                    workId,
+                    if (ready) SubtitleState.Complete else SubtitleState.Stopped,
+                    if (ready) "$languageName subtitles are ready."
+                    else "Audio track changed. Start subtitles again to use this track. Current work keeps its original audio track."
+                )
+                if (ready && resumeOnReady) {
+                    (player as u6.f_2).l()
+                    resumedState.value = true
+                }
+            }
+        } catch (err: CancellationException) {
+            // Rethrown before the generic handler so a cancelled job ends cancelled instead of
+            // being recorded as failed.
+            throw err
+        } catch (err: Exception) {
+            updateSubtitleEntry(scope, key, workId, ErrorEntryUpdate(workId, err, requested, 2))
+            statusState.value =
+                statusState.value.withState(workId, SubtitleState.Failed, failureMessage(err, requested))
+        } finally {
+            // Runs on success, failure and cancellation, so the same key can be scheduled again.
+            pendingJobs.remove(key)
+        }
+    }
+
+}

@@ -1,0 +1,92 @@
+package app.media2;
+
+import base.Unit;
+import collections.SetUtils;
+import functions.Function0;
+import runtime.MutableState;
+
+/**
+ * Two actions chosen by mode. Mode 0 updates the current screen; any other mode applies a subtitle
+ * plan.
+ */
+public final class SubtitlePlanAction implements Function0 {
+    public final int mode;
+    public final boolean flag;
+    public final MutableState firstState;
+    public final MutableState secondState;
+    public final MutableState thirdState;
+    public final MutableState fourthState;
+
+    public SubtitlePlanAction(boolean z, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, int i) {
+        this.mode = i;
+        this.flag = z;
+        this.firstState = mutableState;
+        this.secondState = mutableState2;
+        this.thirdState = mutableState3;
+        this.fourthState = mutableState4;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.mode) {
+            case 0: {
+                boolean z = this.flag;
+                MutableState screenState = this.firstState;
+                // While the flag is set and one of the five mode screens is showing, the current
+                // screen stays put and only secondState is marked.
+                if (z && SetUtils.of(new AppScreen[]{AppScreen.Cinema, AppScreen.Studio, AppScreen.Capture, AppScreen.Beam, AppScreen.Channels})
+                        .contains((AppScreen) screenState.getValue())) {
+                    SettingsScreens.setFlag(this.secondState, true);
+                } else {
+                    AppScreen value;
+                    // Leaving LanguageDirectory restores the screen saved in thirdState.
+                    if ((AppScreen) screenState.getValue() == AppScreen.LanguageDirectory) {
+                        value = (AppScreen) this.thirdState.getValue();
+                    } else if (z) {
+                        // Map the current mode onto its matching screen
+                        switch (((AppMode) this.fourthState.getValue()).ordinal()) {
+                            // The mapping follows AppMode declaration order, so reordering that
+                            // enum silently changes which screen opens.
+                            case 0:
+                                value = AppScreen.Cinema;
+                                break;
+                            case 1:
+                                value = AppScreen.Studio;
+                                break;
+                            case 2:
+                                value = AppScreen.Capture;
+                                break;
+                            case 3:
+                                value = AppScreen.Beam;
+                                break;
+                            case 4:
+                                value = AppScreen.Channels;
+                                break;
+                            default:
+                                // Any ordinal above 4 throws instead of picking a screen.
+                                throw new androidx.fragment.app.d0_2(0);
+                        }
+                    } else {
+                        // Without the flag, every other screen falls back to Home.
+                        value = AppScreen.Home;
+                    }
+                    screenState.setValue(value);
+                }
+                return Unit.INSTANCE;
+            }
+            default:
+                // While the flag is set, the plan is left unchanged and only the message is
+                // stored.
+                if (this.flag) {
+                    this.firstState.setValue("Pause the queue before changing its subtitle plan.");
+                } else {
+                    // The plan from secondState is copied into thirdState, then the fourth state's
+                    // flag is set.
+                    SubtitlePlan value = (SubtitlePlan) this.secondState.getValue();
+                    this.thirdState.setValue(value);
+                    StudioSubtitleUi.setFlag(this.fourthState, true);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

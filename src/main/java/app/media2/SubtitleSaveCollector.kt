@@ -1,0 +1,105 @@
+package app.media2
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
+import kotlin.jvm.internal.Ref
+
+/**
+ * Each constructor fixes mode, and emit casts the untyped fields back to that constructor's types.
+ */
+class SubtitleSaveCollector : FlowCollector<Any?> {
+    val mode: Int
+    val holder: Any?
+    val sink: Any?
+    val key: Any?
+    val source: Any?
+    val target: Any?
+    val provider: Any?
+
+    constructor(
+        scope: gj.y_2,
+        firstState: r2.b1_2,
+        secondState: r2.b1_2,
+        thirdState: r2.b1_2,
+        client: RayApiClient,
+        lastState: r2.b1_2,
+    ) {
+        mode = 0
+        holder = scope
+        sink = firstState
+        key = secondState
+        source = thirdState
+        provider = client
+        target = lastState
+    }
+
+    constructor(
+        result: Ref.ObjectRef<Any?>,
+        emitNext: suspend (Any?, Any?) -> Unit,
+        batchId: String,
+        panel: PanelState?,
+        job: StudioJob,
+        store: Lazy<SubtitleFileStore>,
+    ) {
+        mode = 1
+        holder = result
+        sink = emitNext
+        key = batchId
+        source = panel
+        target = job
+        provider = store
+    }
+
+    /**
+     * Mode 0 ignores the emitted value and only starts the request.
+     */
+    override suspend fun emit(value: Any?) = when (mode) {
+        0 -> launchRequest(provider as RayApiClient, holder as gj.y_2, sink as r2.b1_2, key as r2.b1_2, source as r2.b1_2, target as r2.b1_2)
+        else -> {
+            var next = value
+            val job = target as StudioJob
+            val rawResult = next as? CompletedSubtitleJob
+            // Only a completed job with cues is saved; other values are passed on unchanged.
+            if (rawResult != null && rawResult.cueCount > 0) {
+                next = try {
+                    // A missing panel or session makes requireNotNull throw here, which becomes
+                    // the save failure below.
+                    val saved = (provider as Lazy<SubtitleFileStore>).value.saveCompleted(
+                        batchId = key as String,
+                        credential = requireNotNull((source as PanelState?)?.session).credential,
+                        mediaTitle = job.media,
+                        job = rawResult,
+                        expectedSource = job.lastError,
+                        null,
+                    )
+                    // A result counts as saved only if it has cues and a non-empty file on disk.
+                    check(saved.cueCount > 0 && saved.srtFile.isFile && saved.srtFile.length() > 0L)
+                    saved
+                } catch (expected: CancellationException) {
+                    throw expected
+                } catch (failure: Exception) {
+                    // runCatching keeps a failing analytics call from replacing the user-facing
+                    // failure.
+                    runCatching {
+                        Analytics.recordWarning(
+                            message = "Studio subtitle save failed",
+                            attributes = mapOf(
+                                "ray.studio.batch_id" to job.batchId,
+                                "failure_type" to (failure.javaClass.simpleName),
+                            ),
+                        )
+                    }
+
+                    PlaybackFailure("Ray created subtitles, but this device could not save them. Check available storage and try again.")
+                }
+            } else if (rawResult != null) {
+                // A completed job with zero cues is turned into a failure, not an empty subtitle
+                // file.
+                next = PlaybackFailure("Ray Cloud completed the job but returned no subtitle cues.")
+            }
+
+            (holder as Ref.ObjectRef<Any?>).element = next
+            (sink as suspend (Any?, Any?) -> Unit).invoke(next, null)
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.media2
+
+import java.util.LinkedHashMap
+import java.util.LinkedHashSet
+import java.util.concurrent.ConcurrentHashMap
+
+object SubtitleStoreRegistry {
+
+    @JvmField
+    val scope: lj.c_2
+
+    @JvmField
+    val storesByDomain: ConcurrentHashMap<String, ConcurrentHashMap<*, *>>
+
+    @JvmField
+    val refreshJobs: LinkedHashMap<String?, gj.c1_2>
+
+    @JvmField
+    val pendingRefreshes: LinkedHashSet<String>
+
+    init {
+        val context =
+            ld.o9_2.c(gj.b0_2.a(), nj.d_2.W)
+        scope = gj.f1_2.b(context)
+        storesByDomain = ConcurrentHashMap()
+        refreshJobs = LinkedHashMap()
+        pendingRefreshes = LinkedHashSet()
+    }
+
+    /**
+     * Returns a copy of the domain's values; an unknown domain yields an empty list, never null.
+     */
+    @JvmStatic
+    fun listForDomain(domain: String): List<Any?> {
+        val source = storesByDomain[domain]
+        return if (source != null) {
+            source.values.toList()
+        } else {
+            emptyList()
+        }
+    }
+
+    /**
+     * The lock guards refreshJobs and pendingRefreshes, which are plain non-concurrent
+     * collections.
+     */
+    @Synchronized
+    fun refresh(store: SessionStore) {
+        val key = store.id
+        val existing = refreshJobs[key]
+        if (existing != null && existing.c()) {
+            // A refresh is already running; remember to run it again.
+            pendingRefreshes.add(key!!)
+        } else {
+            // The job is created lazy and started only after it is stored in refreshJobs, so the
+            // map entry exists before any refresh code runs.
+            val job = gj.f1_2.r(
+                scope,
+                null,
+                gj.z_2.LAZY,
+                StoreRefreshLambda(store, key, null, 2),
+                1,
+            )
+            refreshJobs[key] = job
+            job.start()
+        }
+    }
+}

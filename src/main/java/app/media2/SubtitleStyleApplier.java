@@ -1,0 +1,61 @@
+package app.media2;
+
+/**
+ * Pushes the current subtitle settings onto the player's SubtitleView. Does nothing while there is
+ * no player view or no subtitle view.
+ */
+public final class SubtitleStyleApplier implements indicators.Function0 {
+    public final float bottomPaddingFraction;
+    public final runtime.ProgressReporter startFont;
+    public final runtime.ProgressReporter midFont;
+    public final runtime.ProgressReporter endFont;
+    public final runtime.MutableState edgeTypeState;
+    public final runtime.MutableState hasBackground;
+    public final runtime.MutableState playerView;
+
+
+    public final runtime.MutableState textSize;
+    public final runtime.MutableState typefaceState;
+
+
+    public SubtitleStyleApplier(runtime.MutableState playerView, float bottomPaddingFraction, runtime.MutableState textSize, runtime.MutableState typefaceState, runtime.ProgressReporter startFont, runtime.ProgressReporter midFont, runtime.ProgressReporter endFont, runtime.MutableState hasBackground, runtime.MutableState edgeTypeState) {
+        this.playerView = playerView;
+        this.bottomPaddingFraction = bottomPaddingFraction;
+        this.textSize = textSize;
+        this.typefaceState = typefaceState;
+        this.startFont = startFont;
+        this.midFont = midFont;
+        this.endFont = endFont;
+        this.hasBackground = hasBackground;
+        this.edgeTypeState = edgeTypeState;
+    }
+
+    @Override
+    public final Object invoke() {
+        androidx.media3.ui.PlayerView view = (androidx.media3.ui.PlayerView) this.playerView.getValue();
+        if (view != null) {
+            androidx.media3.ui.SubtitleView subtitleView = view.getSubtitleView();
+            if (subtitleView != null) {
+                // Embedded track styles are turned off so they do not override the chosen color
+                // and typeface.
+                subtitleView.setApplyEmbeddedStyles(false);
+                float floatValue = ((java.lang.Number) this.textSize.getValue()).floatValue();
+                android.content.Context context = subtitleView.getContext();
+                // Unit 2 is sp, so the size follows the font scale. For example, 16 at a scaled
+                // density of 2 gives 32 px. System metrics are used when the view has no context.
+                float applyDimension = android.util.TypedValue.applyDimension(2, floatValue, (context == null ? android.content.res.Resources.getSystem() : context.getResources()).getDisplayMetrics());
+                subtitleView.W = 2;
+                subtitleView.a0 = applyDimension;
+                subtitleView.c();
+                subtitleView.setBottomPaddingFraction(this.bottomPaddingFraction);
+                // The foreground color comes from the three progress values. The background is
+                // black at alpha 185 of 255 when enabled, and 0 (fully transparent) otherwise. The
+                // typeface is read from edgeTypeState.
+                subtitleView.setStyle(new captions.CaptionStyle(graphics.ColorKt_Color.toArgb(((SubtitleColor) this.typefaceState.getValue()).resolve(((runtime.ProgressBar) this.startFont).currentValue(), ((runtime.ProgressBar) this.midFont).currentValue(), ((runtime.ProgressBar) this.endFont).currentValue())), ((java.lang.Boolean) this.hasBackground.getValue()).booleanValue() ? android.graphics.Color.argb(185, 0, 0, 0) : 0, 0, 0, -16777216, ((SubtitleFont) this.edgeTypeState.getValue()).typeface));
+
+            }
+        }
+        return base.Unit.INSTANCE;
+
+    }
+}

@@ -1,0 +1,70 @@
+package app.media2
+
+import android.graphics.Color
+import android.util.TypedValue
+import androidx.media3.ui.SubtitleView
+
+class SubtitleStyler(
+    val bottomPaddingFraction: Float,
+    val cueProvider: DashSidecarState,
+    val subtitleTrack: RemoteSubtitleCue?,
+    val textSizeState: r2.b1_2<*>,
+    val styleSource: r2.b1_2<*>,
+    val colorR: r2.y0_2,
+    val colorG: r2.y0_2,
+    val colorB: r2.y0_2,
+    val hasBackground: r2.b1_2<*>,
+    val edgeStyle: r2.b1_2<*>,
+    val positionState: r2.a1_2,
+) : (Any?) -> Any? {
+    /**
+     * Each call restyles the SubtitleView passed as p1 and replaces all of its cues.
+     */
+    override fun invoke(p1: Any?): Any? {
+        val subtitleView = p1 as SubtitleView
+        // Embedded track styling is turned off so the user's size, colour and background choices
+        // take effect.
+        subtitleView.setApplyEmbeddedStyles(false)
+        val sp = (textSizeState.value as Number).toFloat()
+        // The size is a fixed sp value, so it does not scale with the view's height.
+        subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, sp)
+        subtitleView.setBottomPaddingFraction(bottomPaddingFraction)
+        subtitleView.setStyle(
+            f9.e_2(
+                k3.l0_2.C(
+                    (styleSource.value as SubtitleColor).resolve(
+                        (colorR as r2.f1_2).h(),
+                        (colorG as r2.f1_2).h(),
+                        (colorB as r2.f1_2).h(),
+                    ),
+                ),
+                if (hasBackground.value as Boolean) Color.argb(185, 0, 0, 0) else Color.TRANSPARENT,
+                Color.TRANSPARENT,
+                Color.TRANSPARENT,
+                Color.BLACK,
+                (edgeStyle.value as SubtitleFont).typeface,
+            ),
+        )
+        // Sidecar cues for the current position are used when a key is set. Otherwise the result
+        // is one cue from subtitleTrack's text, or no cues at all.
+        val cues = if (cueProvider.key != null) {
+            cueProvider.buildIntervals((positionState as r2.h1_2).h())
+        } else {
+            val raw = subtitleTrack
+            val categoryCue =
+                if (raw != null) listOf(
+                    w6.b_2(
+                        raw.text,
+                        null, null, null,
+                        -3.4028235E38f, Int.MIN_VALUE, Int.MIN_VALUE,
+                        -3.4028235E38f, Int.MIN_VALUE, Int.MIN_VALUE,
+                        -3.4028235E38f, -3.4028235E38f, -3.4028235E38f,
+                        false, Color.BLACK, Int.MIN_VALUE, 0.0f, 0,
+                    ),
+                ) else null
+            categoryCue ?: emptyList()
+        }
+        subtitleView.setCues(cues)
+        return Unit
+    }
+}

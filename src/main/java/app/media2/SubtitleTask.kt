@@ -1,0 +1,519 @@
+package app.media2
+
+import android.app.Notification
+import android.content.Context
+import android.os.Build
+import android.os.PowerManager
+
+import io.garronor.ray.RayUploadForegroundService
+
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CopyOnWriteArrayList
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.coroutineContext
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
+
+/**
+ * Several coroutine bodies share this class; [kind] selects the one that runs.
+ */
+class SubtitleTask : suspend (Any?) -> Any? {
+    /**
+     * Fixed by the constructor; invoke() dispatches on it, so the same kind must always be paired
+     * with the same layout of first, second and third.
+     */
+    val kind: Int
+    var notificationId: Int = 0
+    var first: Any? = null
+    var second: Any? = null
+    val third: Any?
+
+    constructor(notificationId: Int, key: String?, message: String?, context: Context, completion: Continuation<*>?) {
+        kind = 7
+        this.notificationId = notificationId
+        first = key
+        second = message
+        third = context
+    }
+
+    constructor(controller: CommandController, command: suspend () -> Any?, completion: Continuation<*>?) {
+        kind = 2
+        second = controller
+        third = command
+    }
+
+    constructor(
+        run: UploadRun,
+        service: RayUploadForegroundService,
+        notificationId: Int,
+        notification: Notification,
+        completion: Continuation<*>?
+    ) {
+        kind = 5
+        first = run
+        second = service
+        this.notificationId = notificationId
+        third = notification
+    }
+
+    constructor(job: Job, block: suspend (Any?) -> Any?, completion: Continuation<*>?) {
+        kind = 18
+        second = job
+        third = block
+    }
+
+    constructor(job: gj.e1_2, block: suspend (Any?) -> Any?, completion: Continuation<*>?) {
+        kind = 24
+        second = job
+        third = block
+    }
+
+    constructor(channel: ij.j, block: suspend (Any?) -> Any?, completion: Continuation<*>?) {
+        kind = 28
+        second = channel
+        third = block
+    }
+
+    /**
+     * Generic constructors for kinds with no dedicated constructor. The caller must store fields
+     * of the types that kind's branch casts them to, or invoke() fails with ClassCastException.
+     */
+    constructor(first: Any?, second: Any?, third: Any?, completion: Continuation<*>?, kind: Int) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+        this.third = third
+    }
+
+    constructor(second: Any?, third: Any?, completion: Continuation<*>?, kind: Int) {
+        this.kind = kind
+        this.second = second
+        this.third = third
+    }
+
+    constructor(third: Any?, completion: Continuation<*>?, kind: Int) {
+        this.kind = kind
+        this.third = third
+    }
+
+    constructor(block: suspend (Any?, Any?) -> Any?, owner: d4.f3_2, completion: Continuation<*>?) {
+        kind = 25
+        second = block
+        third = owner
+    }
+
+    constructor(block: suspend (Any?, Any?) -> Any?, collector: FlowCollector<*>, completion: Continuation<*>?) {
+        kind = 22
+        second = block
+        third = collector
+    }
+
+    constructor(block: suspend (Any?, Any?) -> Any?, target: k1.d1_2, change: w3.r_2, completion: Continuation<*>?) {
+        kind = 17
+        first = block
+        second = target
+        third = change
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(arg: Any?): Any? {
+        // Every branch yields Unit except kind 0, which yields null on success or the target after
+        // a handled failure, and kind 6, which yields the upload result.
+        return when (kind) {
+            0 -> {
+                val target = second as ActionTarget
+                // Checked before the action so a cancelled caller never starts it.
+                coroutineContext.ensureActive()
+                try {
+                    (first as TargetAction).invoke(target)
+                    null
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    (third as TargetErrorHandler).invoke(target, e)
+                    target
+                }
+            }
+            1 -> {
+                withContext(
+                    Dispatchers.Main.immediate,
+                    ab.b0_2(arg as HostScope, second as b3.y_2, third as String, null, 25)
+                )
+                Unit
+            }
+            2 -> {
+                val controller = second as CommandController
+                try {
+                    // Any earlier error is cleared before the command runs, so a success leaves no
+                    // stale error behind.
+                    controller.setError(null)
+                    (third as suspend () -> Any?).invoke()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    // A failing reporter must not stop the failure event below from being sent.
+                    runCatching { controller.errorReporter.invoke(e, "command_failed", null) }
+                    controller.update(CommandEvent(e, 1))
+                }
+                Unit
+            }
+            3 -> {
+                r2.b_2.u(coroutineContext).R(FrameCallback.INSTANCE)
+                (first as SelectionCallbacks).onSelected.invoke(second as String)
+                (third as () -> Any?).invoke()
+                Unit
+            }
+            4 -> {
+                val state = third as r2.b1_2
+                val list = withContext(Dispatchers.IO, EntryLoader(second as Context, null)) as List<*>
+                state.value = list
+                Unit
+            }
+            5 -> {
+                val service = second as RayUploadForegroundService
+                val notification = third as Notification
+                // A run that has already finished must not put the service back into the
+                // foreground or take a new wake lock.
+                if (!(first as UploadRun).finished) {
+                    // The notification is recorded before the service enters the foreground, so
+                    // the map already holds it when startForeground takes effect.
+                    service.notifications.put(notificationId, notification)
+                    // From API 29 the call goes through the helper; earlier versions use the plain
+                    // startForeground overload.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        androidx.appcompat.widget.m1_2.z(service, notificationId, notification)
+                    } else {
+                        service.startForeground(notificationId, notification)
+                    }
+                    if (service.wakeLock == null) {
+                        val lock = service.getSystemService(PowerManager::class.java)!!
+                            .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Ray:SubtitleUpload")
+                        // Not reference counted, so repeated acquire calls do not stack and a
+                        // single release frees the lock.
+                        lock.setReferenceCounted(false)
+                        service.wakeLock = lock
+                    }
+                    // Timeout of 5,400,000 ms, which is 90 minutes. Each call re-arms it, so the
+                    // lock lapses on its own if it is never released.
+                    service.wakeLock?.acquire(5400000L)
+                }
+                Unit
+            }
+            6 -> {
+                val job = third as UploadJob
+                try {
+                    SubtitleUploader.upload(second as Context, job)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    val attributes = ErrorAttributes.of(e) +
+                        mapOf("upload.recovered" to true, "upload.attempt" to job.state.attempt)
+                    // If the recoverability check itself throws, the failure is treated as not
+                    // recoverable.
+                    val reconnecting = runCatching { job.isRecoverable(e) }.getOrDefault(false)
+                    if (reconnecting) {
+                        Telemetry.warning("Background subtitle upload is reconnecting", attributes)
+                    } else {
+                        Telemetry.error(e, "Background subtitle upload failed", attributes)
+                    }
+                    // Telemetry only records the failure. The exception always reaches the caller,
+                    // whether or not the upload is reconnecting.
+                    throw e
+                }
+            }
+            7 -> {
+                val message = second as String?
+                val context = third as Context
+                val key = first as String?
+                val registry = UploadNotifications.pending
+                val pending = registry.find(notificationId, key)
+                // && binds tighter than ||. Work proceeds when a pending entry exists, or when the
+                // id is at least 24001 and the key is non-null.
+                if (pending != null || notificationId >= 24001 && key != null) {
+                    var found = false
+                    try {
+                        val dao = UploadNotifications.database(context).records.value as UploadRecordDao
+                        val record = dao.query(b3.t_2(notificationId, key, 5), false) as UploadRecord?
+                        if (record != null) {
+                            found = true
+                        }
+                        if (record != null) {
+                            dao.delete(notificationId, key)
+                        }
+                    } finally {
+                        pending?.finish(message, UploadNotifications.finishedStatus)
+                        if (pending != null && pending.removeOnFinish) {
+                            registry.remove(notificationId)
+                        }
+                        // Cancelling happens only on API 34+, and only when a stored record or a
+                        // pending entry showed this notification was ours.
+                        if (Build.VERSION.SDK_INT >= 34 && (found || pending != null)) {
+                            UploadNotifications.notificationManager(context).cancel(notificationId)
+                        }
+                    }
+                }
+                Unit
+            }
+            8 -> {
+                val node = (third as b8.e_2) as g1.z0_2
+                ((g1.w1_2.b as hi.h_2).value as b3.b0_2).d(node, g1.w1_2.a, node.a0)
+                val mutex = node.d0
+                // Locked before the fields are read. The finally block releases the lock even if
+                // resuming the waiter throws.
+                mutex.e()
+                try {
+                    node.X = node.V.value
+                    val waiter = node.c0
+                    waiter?.resumeWith(node.V.value)
+                    // Cleared after resuming, so the same waiter is never resumed twice.
+                    node.c0 = null
+                } finally {
+                    mutex.g(null)
+                }
+                Unit
+            }
+            9 -> {
+                val release = second as m1.n_2
+                delay(i1.s_2.a)
+                ((first as m1.k_2) as m1.l_2).a(release)
+                (third as i1.r_2).v0 = release
+                Unit
+            }
+            10 -> {
+                ((first as m1.k_2) as m1.l_2).a(second as m1.j)
+                (third as DisposableHandle?)?.dispose()
+                Unit
+            }
+            11 -> {
+                val scope = arg as CoroutineScope
+                val flow = r2.b_2.G(j2.o0_2(second as r2.r2_2, 1))
+                flow.collect(j2.p0_2(0, third as g1.b_2, scope))
+                Unit
+            }
+            12 -> {
+                val pressed = (second as k1.l_2).d
+                // The finally below resets the flag even when the block throws or is cancelled, so
+                // it cannot stay true.
+                pressed.value = true
+                try {
+                    (third as suspend (Any?) -> Any?).invoke(arg as k1.h1_2)
+                } finally {
+                    pressed.value = false
+                }
+                Unit
+            }
+            13 -> {
+                val owner = first as k1.l_2
+                // Wraps the block as a kind 12 task with owner in second, so the pressed flag is
+                // managed around it.
+                val inner = SubtitleTask(owner, third, null, 12)
+                gj.f1_2.j(InteractionScopeBlock(second as i1.w0_2, owner.c, inner, owner.b, null))
+                Unit
+            }
+            14 -> {
+                (second as k1.h0_2).invoke(CallbackAdapter(21, arg as p2.m_2, third as k1.m0_2))
+                Unit
+            }
+            15 -> {
+                (second as k1.h0_2).invoke(CallbackAdapter(22, arg as k1.x1_2, third as k1.z1_2))
+                Unit
+            }
+            16 -> {
+                val state = second as k1.z1_2
+                state.k = arg as k1.h1_2
+                (third as suspend (Any?) -> Any?).invoke(state.l)
+                Unit
+            }
+            17 -> {
+                (first as suspend (Any?, Any?) -> Any?).invoke(second as k1.d1_2, j3.b_2((third as w3.r_2).c))
+                Unit
+            }
+            18 -> {
+                val scope = arg as CoroutineScope
+                (second as Job).join()
+                (third as suspend (Any?) -> Any?).invoke(scope)
+                Unit
+            }
+            19 -> {
+                val entries: r2.r2_2 = second as r2.b1_2
+                // Two entries are needed to take the one before the last. With size 3, index 1 is
+                // used.
+                if ((entries.value as List<*>).size > 1) {
+                    val previous = (entries.value as List<*>)[(entries.value as List<*>).size - 2] as j9.i_2
+                    (first as g1.z0_2).i1(((third as r2.y0_2) as r2.f1_2).h(), previous)
+                }
+                Unit
+            }
+            20 -> {
+                val future = second as ka.i_2
+                val info: Any? = throw IllegalStateException("Not implemented")
+                future.U.j(info)
+                Unit
+            }
+            21 -> {
+                val scope = arg as CoroutineScope
+                jj.z0_2.l(second as FlowCollector<*>, (third as kj.e_2).i(scope), true)
+                Unit
+            }
+            22 -> {
+                (second as suspend (Any?, Any?) -> Any?).invoke(arg as CoroutineScope, third as FlowCollector<*>)
+                Unit
+            }
+            23 -> {
+                val collector = arg as FlowCollector<Any?>
+                val source = third as a0.i_2
+                val items = (source.W as a8.a_2).x() as List<*>
+                (source.Z as gj.s1_2).start()
+                for (item in items) {
+                    collector.emit(item as ii.x_2)
+                }
+                Unit
+            }
+            24 -> {
+                val producer = arg as n9.u1_2
+                (second as gj.e1_2).A(c4.a_2(29, producer))
+                (third as suspend (Any?) -> Any?).invoke(producer)
+                Unit
+            }
+            25 -> {
+                (second as suspend (Any?, Any?) -> Any?).invoke(third as d4.f3_2, arg)
+                Unit
+            }
+            26 -> {
+                val scope = arg as CoroutineScope
+                jj.z0_2.j(second as ij.j).collect(n9.t0(third as n9.v0_2, scope))
+                Unit
+            }
+            27 -> handlePageEvent()
+            28 -> {
+                val producer = n9.u1_2(arg as CoroutineScope, second as ij.j)
+                (third as suspend (Any?) -> Any?).invoke(producer)
+                Unit
+            }
+            else -> {
+                val lock = (second as l9.a_2).V as bb.a_2
+                val job = (arg as CoroutineScope).coroutineContext[Job]
+                    ?: throw IllegalStateException("Internal error. coroutineScope should've created a job.")
+                // If the lock is not taken for this job, the block is skipped and nothing is
+                // released.
+                if (!(lock.w(job) as Boolean)) {
+                    Unit
+                } else {
+                    try {
+                        (third as suspend () -> Any?).invoke()
+                    } finally {
+                        // Released in finally so a throwing or cancelled block still frees the
+                        // lock.
+                        lock.r(job)
+                    }
+                    Unit
+                }
+            }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun handlePageEvent(): Any? {
+        val event = first as n9.f0_2
+        val presenter = second as o9.a_2
+        when {
+            event is n9.e0_2 -> {
+                o9.a_2.a(presenter, listOf(n9.z1_2(0, event.a)), 0, 0, false, null, null, (third as n9.c1_2).c)
+            }
+            event is n9.b0_2 && event.a == n9.x_2.REFRESH -> {
+                o9.a_2.a(presenter, event.b, event.c, event.d, true, event.e, event.f_3, (third as n9.c1_2).c)
+            }
+            event is n9.b0_2 -> {
+                // When the flag is set, other coroutines get a turn before the event is applied.
+                if (presenter.j.value as Boolean) {
+                    yield()
+                }
+                presenter.d.e(event)
+                val items = presenter.m
+                items.c.value = items.b.b()
+                val loadStates = presenter.e
+                loadStates.E(event.e, event.f_3)
+                val states = ((presenter.e.X as jj.t0).U.value as n9.e_2?)?.d
+                    ?: throw IllegalStateException("PagingDataPresenter.combinedLoadStatesCollection.stateFlow should not hold null CombinedLoadStates after Insert event.")
+                val prependDone = states.b.a
+                val appendDone = states.c.a
+                val type = event.a
+                // No hint is resent once the inserted end has reached its end of pagination
+                val hintNeeded = !(type == n9.x_2.PREPEND && prependDone || type == n9.x_2.APPEND && appendDone)
+                val allPagesEmpty = (event.b as List<*>).all { (it as n9.z1_2).b.isEmpty() }
+                if (!hintNeeded) {
+                    presenter.h = false
+                } else if (presenter.h || allPagesEmpty) {
+                    val store = presenter.d
+                    // The hint stays off only when pages hold items and the index lies inside the
+                    // stored range. With c = 10 and b = 20, indices 10 to 30 inclusive qualify.
+                    if (!allPagesEmpty && presenter.i >= store.c && presenter.i <= store.c + store.b) {
+                        presenter.h = false
+                    } else {
+                        presenter.b?.x(presenter.d.a(presenter.i))
+                    }
+                }
+            }
+            event is n9.z_2 -> {
+                if (presenter.j.value as Boolean) {
+                    yield()
+                }
+                presenter.d.e(event)
+                val items = presenter.m
+                items.c.value = items.b.b()
+                val loadStates = presenter.e
+                // The drop event keeps no load type here, so the type below is always null
+                val dropType: Enum<*>? = null
+                val stateFlow = loadStates.W as jj.k1_2
+                // Compare-and-set loop. A failed swap means another writer changed the value, so
+                // the states are recomputed from the fresh value.
+                while (true) {
+                    val current = stateFlow.value
+                    val currentStates = current as n9.e_2?
+                    val source = currentStates?.d ?: n9.w.d
+                    val mediator = currentStates?.e
+                    val updated = when (dropType!!.ordinal) {
+                        0 -> n9.w.a(source, 6)
+                        1 -> n9.w.a(source, 5)
+                        2 -> n9.w.a(source, 3)
+                        else -> throw androidx.fragment.app.d0_2(0)
+                    }
+                    val next = f9.i_2.b(loadStates, currentStates, updated, mediator)
+                    // When nothing changed, the swap and the listener calls are skipped.
+                    if (currentStates != next) {
+                        if (!stateFlow.j(current, next)) {
+                            continue
+                        }
+                        // Listeners are called only after a successful swap, each with the value
+                        // that was actually stored.
+                        for (listener in loadStates.V as CopyOnWriteArrayList<(Any?) -> Any?>) {
+                            listener.invoke(next)
+                        }
+                    }
+                    presenter.h = false
+                    break
+                }
+            }
+            event is n9.c0_2 -> {
+                presenter.e.E(event.a, event.b)
+            }
+        }
+        // Listeners run after insert, drop and static-list events, but not after a load state
+        // update.
+        if (event is n9.b0_2 || event is n9.z_2 || event is n9.e0_2) {
+            for (listener in presenter.f as CopyOnWriteArrayList<() -> Any?>) {
+                listener.invoke()
+            }
+        }
+        return Unit
+    }
+}

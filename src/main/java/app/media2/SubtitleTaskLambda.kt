@@ -1,0 +1,162 @@
+package app.media2
+
+import cuedecode.CueCollectorLambda
+import selection.SelectionSync
+
+/**
+ * One function type with three behaviors picked by kind. Constructors store their arguments in
+ * shared fields whose meaning depends on kind.
+ */
+class SubtitleTaskLambda : (Any?, Any?) -> Any? {
+
+    val kind: Int
+    val subject: Any?
+    val payload: Any?
+    val source: Any?
+    val callback: Any?
+    val state: Any?
+    val extra: Any?
+
+    constructor(
+        config: bb.a_2,
+        styles: ArrayList<*>,
+        parser: x8.a_2?,
+        onProgress: (Any?) -> Any?,
+        counter: kotlin.jvm.internal.w,
+        onCue: () -> Any?,
+    ) {
+        kind = 2
+        subject = config
+        payload = styles
+        source = parser
+        callback = onProgress
+        state = counter
+        extra = onCue
+    }
+
+    constructor(
+        client: RayApiClient,
+        key: SelectionKey,
+        baselineRef: kotlin.jvm.internal.y_2,
+        selected: RayChannelSource,
+        context: li.i_2,
+        resultRef: kotlin.jvm.internal.y_2,
+    ) {
+        // Kind 0 stores selected in state and resultRef in callback, not in declaration order;
+        // invoke reads them back the same way.
+        kind = 0
+        subject = client
+        payload = key
+        source = baselineRef
+        state = selected
+        extra = context
+        callback = resultRef
+    }
+
+    constructor(
+        info: EpgInfo,
+        title: String,
+        controls: ChannelControlStore,
+        onFirst: () -> Any?,
+        onSecond: () -> Any?,
+        onThird: () -> Any?,
+        flags: Int,
+    ) {
+        kind = 1
+        subject = info
+        payload = title
+        source = controls
+        callback = onFirst
+        state = onSecond
+        extra = onThird
+    }
+
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val client = subject as RayApiClient
+                val key = payload as SelectionKey
+                val baselineRef = source as kotlin.jvm.internal.y_2
+                val selected = state as RayChannelSource
+                val context = extra as li.i_2
+                val resultRef = callback as kotlin.jvm.internal.y_2
+                // p1 is the set of confirmed backend ids and p2 the enabled flag.
+                val confirmedBackendIds = p1 as Set<*>
+                val enabled = p2 as Boolean
+                SelectionSync.start(context, client, key, selected, resultRef)
+                val store = client.store
+                val group = key.group
+                val item = key.item
+                val baseline = baselineRef.U as List<*>
+                val selectedId = selected.id
+                // Read, reconcile and save run under the store's lock, so another writer cannot
+                // change the selections between the read and the save.
+                synchronized(store) {
+                    val current = store.selections(group, item)
+                    val merged = ChannelPanel.reconcileSelection(current, baseline, selectedId, confirmedBackendIds, enabled)
+                    // Only persist when the reconciled list differs.
+                    if (merged != current) {
+                        store.saveSelections(group, item, merged, true)
+                    }
+                }
+            }
+
+            1 -> {
+                ChannelPanel.Content(
+                    subject as EpgInfo,
+                    payload as String,
+                    source as ChannelControlStore,
+                    callback as Function0<*>,
+                    state as Function0<*>,
+                    extra as Function0<*>,
+                    p1 as r2.n_2,
+                    r2.b_2.I(1),
+                )
+            }
+
+            else -> {
+                val config = subject as bb.a_2
+                val styles = payload as ArrayList<*>
+                val parser = source as x8.a_2?
+                val onProgress = callback as (Any?) -> Any?
+                val counter = state as kotlin.jvm.internal.w
+                val onCue = extra as Function0<*>
+                val block = p1 as EncodedCueBlock
+                val encoded = p2 as ByteArray
+                val decoded: DecodedCues
+                // config.V picks the path: parse the whole block with the styles, or stream it
+                // through parser into resultRef.
+                if (config.V) {
+                    val parsed = b9.i_2.e(x6.r_2(encoded), styles) ?: CueErrors.invalid()
+                    val cue = parsed.a
+                    // A cue whose parsed start or end differs from the block's timing is rejected.
+                    if (parsed.b != block.startTime || parsed.c != block.endTime) {
+                        CueErrors.invalid()
+                    }
+                    val text = cue.a
+                    // Text over 4096 characters is rejected; null text counts as length 0.
+                    if ((text?.length ?: 0) > 4096) {
+                        CueErrors.invalid()
+                    }
+                    // -3.4028235E38f marks a cue line position that was left unset.
+                    decoded = DecodedCues(parsed.b, parsed.c, listOf(cue), cue.e == -3.4028235E38f)
+                } else {
+                    val resultRef = kotlin.jvm.internal.y_2(0)
+                    // The parser is needed only on this path; the other path never touches it.
+                    if (parser == null) {
+                        throw IllegalArgumentException("Required value was null.")
+                    }
+                    val options = s8.l_2.c
+                    val consumer = CueCollectorLambda(3, onCue, resultRef, block)
+                    parser.r(encoded, 0, encoded.size, options, consumer)
+                    // If the consumer never set a result, the block counts as invalid.
+                    decoded = resultRef.U as DecodedCues? ?: CueErrors.invalid()
+                }
+                // The counter is increased before reporting, so the first decoded block reports 1.
+                onProgress(++counter.U)
+                return decoded
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,304 @@
+package app.media2
+
+import android.content.Context
+import androidx.media3.exoplayer.ExoPlayer
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class SubtitleTrackSelectAction(
+    val request: SubtitleRequest,
+    val trackPickerState: r2.b1_2<Any?>,
+    val cloudClient: CloudClient?,
+    val session: ApiClient,
+    val onSignInRequired: (() -> Unit)?,
+    val player: ExoPlayer,
+    val suppressResume: Boolean,
+    val playbackItem: PlaybackItem,
+    val scope: CoroutineScope,
+    val statusMessage: r2.b1_2<String?>,
+    val sourceAudioTracks: b3.v_2<Any?>,
+    val additionalTrackList: b3.v_2<AdditionalTrack>,
+    val audioTrackKeyState: r2.b1_2<Any?>,
+    val audioGroupState: r2.b1_2<Any?>,
+    val audioFormatState: r2.b1_2<Any?>,
+    val audioLanguageState: r2.b1_2<Any?>,
+    val audioExtractionState: r2.b1_2<Any?>,
+    val audioLabelState: r2.b1_2<Any?>,
+    val audioChannelState: r2.b1_2<Any?>,
+    val audioSampleRateState: r2.b1_2<Any?>,
+    val activeAudioTrackId: r2.b1_2<String?>,
+    val audioSourceState: r2.b1_2<Any?>,
+    val extractedAudioState: r2.b1_2<Any?>,
+    val audioErrorState: r2.b1_2<Any?>,
+    val currentRequestId: r2.b1_2<String?>,
+    val requestStatuses: r2.b1_2<SubtitleStatuses>,
+    val currentJob: r2.b1_2<Job?>,
+    val currentAccountKey: r2.b1_2<String?>,
+    val currentTargetCode: r2.b1_2<String?>,
+    val subtitlesRequested: r2.b1_2<Boolean>,
+    val pendingCreateProps: r2.b1_2<Any?>,
+    val pendingEvents: ii.k_2<Any?>,
+    val tempState: r2.b1_2<Any?>,
+    val hintState: r2.b1_2<Any?>,
+    val editorState: r2.b1_2<Any?>,
+    val loadingState: r2.b1_2<Any?>,
+    val subtitleIndex: r2.z0_2,
+    val progressState: r2.b1_2<RemoteSubtitleJob?>,
+    val context: Context,
+    val subtitleStore: SubtitleStore,
+    val jobIdState: r2.b1_2<Any?>,
+    val contentIdState: r2.b1_2<Any?>,
+    val resultState: r2.b1_2<Any?>,
+    val additionalJobs: MutableMap<String, Job>
+) : (SubtitleTrack, Boolean) -> Unit {
+    // A request without additionalId creates the primary subtitles. Otherwise the matching entry
+    // in additionalTrackList is re-requested in place.
+    override fun invoke(track: SubtitleTrack, useAudio: Boolean) {
+        val trackIndex = track.index
+        val group = track.group
+        // Clears the picker before any check, so it closes even when the request is refused below.
+        trackPickerState.value = null
+        val existingRequestId = request.additionalId
+        if (existingRequestId == null) {
+            val targetCode = request.targetCode
+            val targetName = request.targetName
+            val signedIn = session.store.currentAccount()?.takeIf(BillingUtils::isComplete)
+            // This path explains each refusal in statusMessage. The additional-track path returns
+            // silently, except when it is waiting on audio.
+            if (cloudClient == null || signedIn == null) {
+                statusMessage.value = "Sign in to Ray before creating cloud subtitles."
+                onSignInRequired?.invoke()
+                return
+            }
+
+            // A null group or a missing entry at trackIndex both count as no usable text track.
+            val trackSource = group?.d?.get(trackIndex)
+            if (trackSource == null) {
+                statusMessage.value = "Select an embedded text subtitle track."
+                return
+            }
+
+            val playerState = if (useAudio) {
+                PlaybackPanels.createPlayerState(
+                    player,
+                    playbackItem,
+                    sourceAudioTracks,
+                    additionalTrackList,
+                    audioTrackKeyState,
+                    audioGroupState,
+                    audioFormatState,
+                    audioLanguageState,
+                    audioExtractionState,
+                    audioLabelState,
+                    audioChannelState,
+                    audioSampleRateState,
+                    activeAudioTrackId,
+                    audioSourceState,
+                    extractedAudioState,
+                    audioErrorState,
+                    statusMessage
+                )
+            } else {
+                null
+            }
+
+            // createPlayerState returning null only blocks the request when audio is wanted.
+            if (useAudio && playerState == null) {
+                statusMessage.value = "Wait for the audio tracks to load, then choose an audio track and try again."
+                return
+            }
+
+            val languageCode = session.accountKeyOrNull(signedIn)
+            // With no account key nothing starts and no message is shown. Control falls through to
+            // the return below.
+            if (languageCode != null) {
+                val requestId = UUID.randomUUID().toString()
+                val exoPlayer = player as b7.h0_2
+                // Read before startSubtitleCreation is called, so the job receives the playing
+                // state from the moment of the request.
+                val isActivelyPlaying = exoPlayer.K() && !suppressResume
+                val previousRequestId = currentRequestId.value
+                // The old request is marked Stopped with a reason before its job is cancelled. Its
+                // status therefore does not stay in progress.
+                if (previousRequestId != null) {
+                    requestStatuses.value = SubtitleStatuses.withState(
+                        requestStatuses.value,
+                        previousRequestId,
+                        SubtitleState.Stopped,
+                        "Replaced by a new subtitle request."
+                    )
+                }
+                currentJob.value?.cancel(null)
+                // These values are in place before the new job is launched.
+                currentRequestId.value = requestId
+                currentAccountKey.value = languageCode
+                activeAudioTrackId.value = playerState?.fingerprint()
+                currentTargetCode.value = targetCode
+                subtitlesRequested.value = true
+                PlaybackPanels.startSubtitleCreation(
+                    exoPlayer,
+                    pendingCreateProps,
+                    requestStatuses,
+                    pendingEvents,
+                    tempState,
+                    hintState,
+                    editorState,
+                    loadingState,
+                    subtitleIndex,
+                    requestId,
+                    targetName,
+                    false
+                )
+                statusMessage.value = if (useAudio) "Preparing audio" else "Preparing subtitles"
+                // Progress appears at once as Processing under "cloud", with an empty list, before
+                // any work runs.
+                progressState.value = RemoteSubtitleJob(requestId, ProgressStatus.Processing, "cloud", 1, emptyList())
+                val source = PlaybackItems.toAudioSource(playbackItem).copy(audioTrack = playerState)
+                // Stored so the next primary request can cancel this job.
+                currentJob.value = scope.launch(
+                    block = CloudSubtitleRequest(
+                        context,
+                        source,
+                        trackSource,
+                        requestId,
+                        useAudio,
+                        playbackItem,
+                        cloudClient,
+                        targetCode,
+                        session,
+                        languageCode,
+                        playerState,
+                        targetName,
+                        isActivelyPlaying,
+                        exoPlayer,
+                        currentRequestId,
+                        statusMessage,
+                        progressState,
+                        audioExtractionState,
+                        requestStatuses,
+                        subtitleStore,
+                        activeAudioTrackId,
+                        currentAccountKey,
+                        currentTargetCode,
+                        jobIdState,
+                        contentIdState,
+                        extractedAudioState,
+                        resultState,
+                        audioSourceState,
+                        pendingCreateProps,
+                        currentJob
+                    )
+                )
+            }
+            // Keeps the additional-track branch below from running for a primary request.
+            return
+        }
+
+        val targetCode = request.targetCode
+        val targetName = request.targetName
+        if (cloudClient == null) {
+            return
+        }
+        // Unlike the primary path, missing sign-in, group or track source end the request without
+        // a message.
+        val signedIn = session.store.currentAccount()?.takeIf(BillingUtils::isComplete) ?: return
+        group ?: return
+        val trackSource = group.d[trackIndex] ?: return
+        val playerState = if (useAudio) {
+            PlaybackPanels.createPlayerState(
+                player,
+                playbackItem,
+                sourceAudioTracks,
+                additionalTrackList,
+                audioTrackKeyState,
+                audioGroupState,
+                audioFormatState,
+                audioLanguageState,
+                audioExtractionState,
+                audioLabelState,
+                audioChannelState,
+                audioSampleRateState,
+                activeAudioTrackId,
+                audioSourceState,
+                extractedAudioState,
+                audioErrorState,
+                statusMessage
+            ) ?: run {
+                statusMessage.value = "Wait for the audio tracks to load, then choose an audio track and try again."
+                return
+            }
+        } else {
+            null
+        }
+
+        val languageCode = session.accountKeyOrNull(signedIn) ?: return
+        // If the track was removed from the list, nothing is started.
+        val index = additionalTrackList.indexOfFirst { it.id == existingRequestId }
+        if (index < 0) {
+            return
+        }
+
+        val exoPlayer = player as b7.h0_2
+        val isActivelyPlaying = exoPlayer.K() && !suppressResume
+        // Runs before the new request id is generated, for the entry still keyed by
+        // existingRequestId.
+        PlaybackPanels.stopWaitingOnTv(additionalJobs, additionalTrackList, requestStatuses, existingRequestId)
+        val requestId = UUID.randomUUID().toString()
+        PlaybackPanels.startSubtitleCreation(
+            exoPlayer,
+            pendingCreateProps,
+            requestStatuses,
+            pendingEvents,
+            tempState,
+            hintState,
+            editorState,
+            loadingState,
+            subtitleIndex,
+            requestId,
+            targetName,
+            false
+        )
+        val previousTrack = additionalTrackList[index]
+        val audioTrackId = playerState?.fingerprint()
+        // The entry keeps its id but gets a new requestId. It is disabled and shows preparing
+        // status until the job updates it.
+        additionalTrackList[index] = previousTrack.copy(
+            targetCode = targetCode,
+            job = RemoteSubtitleJob(requestId, ProgressStatus.Processing, "cloud", 1, emptyList()),
+            message = if (useAudio) "Preparing audio" else "Preparing subtitles",
+            enabled = false,
+            requestId = requestId,
+            audioTrackId = audioTrackId,
+            accountKey = languageCode
+        )
+        val source = PlaybackItems.toAudioSource(playbackItem).copy(audioTrack = playerState)
+        // Keyed by the track's stable id, not the new requestId, so a repeat request overwrites
+        // the same map entry.
+        additionalJobs[existingRequestId] = scope.launch(
+            block = AdditionalSubtitleRequest(
+                context,
+                source,
+                trackSource,
+                useAudio,
+                playbackItem,
+                cloudClient,
+                targetCode,
+                session,
+                languageCode,
+                playerState,
+                existingRequestId,
+                requestId,
+                targetName,
+                isActivelyPlaying,
+                exoPlayer,
+                additionalJobs,
+                additionalTrackList,
+                audioExtractionState,
+                requestStatuses,
+                pendingCreateProps
+            )
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package app.media2;
+
+public final class SuspendCallState extends ni.c_2 {
+    public int label;
+    public ProgressLabelSuspend config;
+    public pj.i_2 flow;
+    public String deviceId;
+    public String accountId;
+    public String token;
+    public String nonce;
+    public String ownerId;
+    public String email;
+    public Object result;
+    public AccountCredentials session;
+    public Object result2;
+    public final AudioDubber receiver;
+
+    public SuspendCallState(AudioDubber audioDubber, ni.c_2 continuation) {
+        super(continuation);
+        this.receiver = audioDubber;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result2 = obj;
+        // The sign bit marks a resumption, so runDubbing reads its state from these fields. The
+        // resumed value goes into result2, not result.
+        this.label |= Integer.MIN_VALUE;
+        return this.receiver.runDubbing(null, null, null, null, null, null, null, null, null, this);
+    }
+}

@@ -1,0 +1,88 @@
+package app.media2;
+
+import android.graphics.Rect;
+import android.media.MediaCodec;
+import android.util.Size;
+
+import java.util.Comparator;
+
+/** Comparator whose ordering is chosen by {@code kind}. */
+public final class SwitchComparator implements Comparator {
+    public final int kind;
+    public final Object delegate;
+
+    public SwitchComparator(int kind, Object delegate) {
+        this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final int compare(Object a, Object b) {
+        // Kinds 0 to 4, 6 and 7 only unwrap the delegate's result as an int. The delegate's type
+        // must match the kind, or the cast throws ClassCastException.
+        switch (kind) {
+            case 0:
+        return ((Number) ((a3.a_2) delegate).invoke(a, b)).intValue();
+            case 1:
+        return ((Number) ((d2.o_2) delegate).invoke(a, b)).intValue();
+            case 2:
+        return ((Number) ((a3.a_2) delegate).invoke(a, b)).intValue();
+            case 3:
+        return ((Number) ((d2.o_2) delegate).invoke(a, b)).intValue();
+            case 4:
+        return ((Number) ((d2.o_2) delegate).invoke(a, b)).intValue();
+            case 5:
+        {
+                h0.a_2 sorter = (h0.a_2) delegate;
+                a0.j first = (a0.j) a;
+                a0.j second = (a0.j) b;
+                sorter.getClass();
+                // MediaCodec outputs sort last, y.z0_2 outputs first, everything else in between.
+                Class firstType = first.a.j_2;
+                int secondPriority = 1;
+                // Example: a MediaCodec entry against a y.z0_2 entry gives 2 - 0 = 2, so the
+                // MediaCodec entry sorts after it.
+                int firstPriority = firstType == MediaCodec.class ? 2 : firstType == y.z0_2.class ? 0 : 1;
+                Class secondType = second.a.j_2;
+                if (secondType == MediaCodec.class) {
+                    secondPriority = 2;
+                } else if (secondType == y.z0_2.class) {
+                    secondPriority = 0;
+                }
+                return firstPriority - secondPriority;
+        }
+            case 6:
+        return ((Number) ((a3.a_2) delegate).invoke(a, b)).intValue();
+            case 7:
+        return ((Number) ((vi.e_2) delegate).invoke(a, b)).intValue();
+            case 8:
+        { k7.s_2 scores = (k7.s_2) delegate; return scores.f(b) - scores.f(a); }
+            case 9:
+        {
+                vi.c_2[] selectors = (vi.c_2[]) delegate;
+                // Selectors are tried in array order, and the first non-zero difference decides.
+                // An empty array, or a tie on every selector, gives 0.
+                int result = 0;
+                for (vi.c_2 selector : selectors) {
+                    int diff = ld.v_2.b((Comparable) selector.invoke(a), (Comparable) selector.invoke(b));
+                    if (diff != 0) {
+                        result = diff;
+                        break;
+                    }
+                }
+                return result;
+        }
+            default:
+        {
+                // Orders sizes by how close they are to the target rectangle.
+                Rect rect = (Rect) delegate;
+                Size size = (Size) a;
+                Size size2 = (Size) b;
+                // Distance is the summed absolute width and height difference. For example,
+                // 1280x720 against a 1920x1080 rectangle gives 640 + 360 = 1000.
+                int distance = Math.abs(size.getWidth() - rect.width()) + Math.abs(size.getHeight() - rect.height());
+                return distance - (Math.abs(size2.getWidth() - rect.width()) + Math.abs(size2.getHeight() - rect.height()));
+        }
+        }
+    }
+}

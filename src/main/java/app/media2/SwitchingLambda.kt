@@ -1,0 +1,72 @@
+package app.media2
+
+import android.content.Context
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import io.intercom.android.sdk.m5.components.avatar.h
+import io.intercom.android.sdk.m5.helpcenter.ui.c
+import io.intercom.android.sdk.m5.helpcenter.ui.components.a
+import io.intercom.android.sdk.m5.helpcenter.ui.components.b
+import io.intercom.android.sdk.survey.block.g
+
+/**
+ * kind selects the behaviour; value is used as a time limit, a packed colour or a plain argument
+ * depending on kind.
+ */
+class SwitchingLambda(val kind: Int, val value: Long) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        return when (this.kind) {
+            0 -> {
+                val programme = p1 as ChannelProgramme
+                // True while the programme has not ended by the time value.
+                programme.endsAtMs > value
+            }
+            1 -> {
+                val drawScope = p1 as DrawScope
+                val width = drawScope.size.width
+                val height = drawScope.size.height
+                val path = Path()
+                // Draws a play triangle: the left edge at 28% of the width, from 20% to 80% of the
+                // height, with the tip at 80% of the width and mid-height.
+                val left = 0.28f * width
+                path.moveTo(left, 0.2f * height)
+                path.lineTo(left, height * 0.8f)
+                path.lineTo(width * 0.8f, height * 0.5f)
+                path.close()
+                // value holds the packed colour bits.
+                drawScope.drawPath(path, Color(this.value.toULong()))
+                Unit
+            }
+            2 -> {
+                val cue = p1 as RemoteSubtitleCue
+                // A cue is kept only if it starts at or after 0, has a positive length and ends by
+                // value.
+                cue.startMs >= 0 && cue.endMs > cue.startMs && cue.endMs <= this.value
+            }
+            3 -> h(this.value, p1 as DrawScope)
+            4 -> c(this.value, p1 as Context)
+            5 -> b(this.value, p1 as h3.c_2)
+            6 -> a(this.value, p1 as d3.s_2)
+            7 -> g(this.value, p1 as DrawScope)
+            8 -> this.value
+            9 -> {
+                val drawScope = p1 as h3.c_2
+                val radius = Float.fromBits((drawScope.U.d() shr 32).toInt()) / 2.0f
+                val image = j2.x0_2.r(drawScope, radius)
+                val colorFilter = k3.l_2(5, this.value)
+                drawScope.a(k1.n2_2(radius, image, colorFilter, 3))
+            }
+            else -> {
+                val accessor = p1 as k4.y_2
+                val key = j2.l0_2.c
+                val handle = y1.d0_2.Cursor
+                val anchor = j2.j0_2.Middle
+                val info = j2.k0_2(handle, this.value, anchor, true)
+                (accessor as k4.k_2).e(key, info)
+                Unit
+            }
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.media2;
+
+/**
+ * Marker interface with no members. Implementing it adds no behaviour.
+ */
+public interface SyncItemMarker {}

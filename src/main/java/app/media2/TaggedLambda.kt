@@ -1,0 +1,158 @@
+package app.media2
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
+import okhttp3.Response
+import java.io.InputStream
+import java.net.URI
+import javax.xml.parsers.SAXParserFactory
+import org.xml.sax.InputSource
+import org.xml.sax.XMLReader
+
+/** One single-argument callback that holds four small callbacks, chosen by [kind]. */
+class TaggedLambda private constructor(
+    val kind: Int,
+    val firstInt: Int,
+    val secondInt: Int,
+    val firstRef: Any?,
+    val secondRef: Any?,
+    val thirdRef: Any?
+) : (Any?) -> Any? {
+
+    /**
+     * Kind 0 keeps current in firstInt and selected in secondInt; the checkbox state goes in
+     * thirdRef.
+     */
+    constructor(current: Int, selected: Int, onSelect: ((Int) -> Unit)?, fallback: ((Int) -> Unit)?, checked: MutableState<Boolean>) :
+        this(0, current, selected, onSelect, fallback, checked)
+
+    /**
+     * Kind 1 keeps depth in firstInt and maxEntries in secondInt. Depth must be above 0 and
+     * maxEntries 0 or more, or invoke throws IllegalArgumentException.
+     */
+    constructor(client: WebDavClient, uri: URI, path: String, depth: Int, maxEntries: Int) :
+        this(1, depth, maxEntries, client, uri, path)
+
+    /**
+     * This is kind 3, handled by the else branch. Arguments are stored in a different order:
+     * width, then height, then node, placeable and scope.
+     */
+    constructor(node: o1.c2_2, width: Int, placeable: Placeable, height: Int, scope: MeasureScope) :
+        this(3, width, height, node, placeable, scope)
+
+    /**
+     * Kind 2 keeps crossAxisSize in firstInt and alignmentLine in secondInt.
+     */
+    constructor(placeables: Array<Placeable?>, policy: o1.p1_2, crossAxisSize: Int, alignmentLine: Int, mainAxisPositions: IntArray) :
+        this(2, crossAxisSize, alignmentLine, placeables, policy, mainAxisPositions)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(arg: Any?): Any? = when (kind) {
+        // Reads a WebDAV PROPFIND (207 Multi-Status) response into a folder listing.
+        1 -> {
+            val client = firstRef as WebDavClient
+            val requestUri = secondRef as URI
+            val path = thirdRef as String
+            val response = arg as Response
+            val code = response.code
+            // Any status other than 207, including 200, is rejected, and the status code goes with
+            // the error.
+            if (code != 207) {
+                throw ConnectionException(
+                    "The server does not provide a WebDAV folder here. Check that WebDAV is enabled and use its folder address.",
+                    code
+                )
+            }
+            val body = response.body
+                ?: throw ConnectionException("The server returned an empty folder response.")
+            val stream: InputStream = body.byteStream()
+            val root = client.config.root
+            val normalizedPath = SubtitleUtils.normalizePath(path)
+            // This check sits outside the try, so a bad depth or limit is not reported as an
+            // invalid server response.
+            require(firstInt > 0 && secondInt >= 0)
+            val parser = DavMultiStatusParser(root, requestUri, normalizedPath, firstInt, secondInt)
+            try {
+                val factory = SAXParserFactory.newInstance()
+                factory.isNamespaceAware = true
+                factory.isValidating = false
+                // External entities are off and the resolver stays empty, so a response cannot
+                // make the parser load outside files or URLs.
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false)
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
+                val xmlReader: XMLReader = factory.newSAXParser().xmlReader
+                xmlReader.entityResolver = EmptyEntityResolver()
+                xmlReader.contentHandler = parser
+                xmlReader.errorHandler = parser
+                xmlReader.setProperty("http://xml.org/sax/properties/lexical-handler", parser)
+                xmlReader.parse(InputSource(stream))
+            } catch (e: StopParsing) {
+                // The parser stopped early on its own; keep what it collected.
+            } catch (e: Exception) {
+                // Errors the parser raises keep their own message. Any other error is wrapped with
+                // only its class name.
+                if (e is ConnectionException) throw e
+                throw ConnectionException(
+                    "The server returned an invalid WebDAV folder response.",
+                    detail = e.javaClass.simpleName
+                )
+            }
+            // distinctBy keeps the first entry for each href, so a repeated href is listed once.
+            val entries = parser.entries
+                .distinctBy { it.href }
+                .sortedWith(SortComparator(21, ComparatorHelper(15)))
+            NetworkListing(entries, parser.truncated)
+        }
+
+        0 -> {
+            val onSelect = firstRef as ((Int) -> Unit)?
+            val fallback = secondRef as ((Int) -> Unit)?
+            val checked = arg as Boolean
+            (thirdRef as MutableState<Boolean>).value = checked
+            // Fires only when the box is turned on and the selection actually changes. onSelect
+            // wins over fallback; if both are null, this throws.
+            if (checked && firstInt != secondInt) (onSelect ?: fallback)!!.invoke(secondInt)
+            Unit
+        }
+
+        2 -> {
+            val placeables = firstRef as Array<Placeable?>
+            val policy = secondRef as o1.p1_2
+            val mainAxisPositions = thirdRef as IntArray
+            val scope = arg as Placeable.PlacementScope
+            var idx = 0
+            for (measurable in placeables) {
+                // Placeables and mainAxisPositions share indexes, and every slot must hold a
+                // placeable.
+                val slot = idx++
+                measurable!!
+                val parent = (measurable.parentData as? o1.n1_2)?.c
+                // The free cross-axis space is firstInt minus the height. For example, 100 - 40 =
+                // 60 is split by the parent alignment, or by the policy when the parent data has
+                // none.
+                val crossAxisPosition = parent?.e(firstInt - measurable.height, LayoutDirection.Ltr, measurable, secondInt)
+                    ?: policy.b.a(0, firstInt - measurable.height)
+                with(scope) { measurable.place(mainAxisPositions[slot], crossAxisPosition) }
+            }
+            Unit
+        }
+
+        else -> {
+            val node = firstRef as o1.c2_2
+            val measurable = secondRef as Placeable
+            val measure = thirdRef as MeasureScope
+            val scope = arg as Placeable.PlacementScope
+            // The slack passed in is the box minus the placeable. For example, a 200x80 box and a
+            // 50x20 placeable give IntSize(150, 60).
+            val anchor = node.j0.invoke(
+                IntSize(firstInt - measurable.width, secondInt - measurable.height),
+                measure.layoutDirection
+            )
+            with(scope) { measurable.place(anchor) }
+            Unit
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.media2;
+
+import hi.Unit;
+import ni.ContinuationImpl;
+import vi.Function2;
+
+/**
+ * Continuation frame for delayChunked. It keeps the two times and the progress action between
+ * suspensions.
+ */
+public final class ThrottledCoroutine extends ContinuationImpl {
+    public long timeA;
+    public long timeB;
+    public Function2<? super Long, ? super Long, Unit> action;
+    public Object result;
+    public int signature;
+    public final HttpDateParser owner;
+
+    public ThrottledCoroutine(final HttpDateParser $receiver, final ContinuationImpl $completion) {
+        super($completion);
+        this.owner = $receiver;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        this.result = result;
+        this.signature |= Integer.MIN_VALUE;
+        // Marks a resumption; the 0 and null arguments are placeholders restored from this frame.
+        return this.owner.delayChunked(0L, null, this);
+    }
+}

@@ -1,0 +1,49 @@
+package app.media2
+
+import android.view.KeyEvent
+
+class TileCallback(
+    val index: Int,
+    val payload: Any,
+    val kind: Int
+) : (Any?) -> Any? {
+
+    /**
+     * kind picks how payload and p1 are cast: 0 uses a String label, 1 a RayChannel, and any other
+     * value handles a key event.
+     */
+    override fun invoke(p1: Any?): Any? = when (kind) {
+        0 -> {
+            k4.v_2.c(
+                "Tile ${index + 1}: " + (payload as String),
+                p1 as k4.y_2
+            )
+            Unit
+        }
+
+        1 -> {
+            k4.v_2.c(
+                "Tile ${index + 1}: " + (payload as RayChannel).name,
+                p1 as k4.y_2
+            )
+            Unit
+        }
+
+        // Key handler: runs the action only on the first tile for the matching key event
+        else -> {
+            val event: KeyEvent = (p1 as u3.b_2).a
+            if (
+                index == 0 &&
+                u3.c_2.d(event) == 2 &&
+                u3.a_2.a(kd.va_2.a(event.keyCode), u3.a_2.e)
+            ) {
+
+                (payload as Function0<*>).invoke()
+                // Returning true marks the key event as consumed; every other case returns false.
+                true
+            } else {
+                false
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.media2;
+
+import core.Unit;
+import functions.Function2;
+import runtime.ComposeHelpers;
+import runtime.Composer;
+
+/**
+ * Re-runs showTintedBox with the captured duration and width. Only the composer argument is used.
+ */
+public final class TimedLayoutStep implements Function2 {
+    public final long $ms;
+    public final float $width;
+
+    public TimedLayoutStep(float $width, int $changed, long $ms) {
+        this.$ms = $ms;
+        this.$width = $width;
+    }
+
+    @Override  // functions.Function2
+    public final Object invoke(Object object0, Object object1) {
+        Composer composer = (Composer)object0;
+        // The flags come from the fixed value 49 on every call, not from a caller.
+        int changed = ComposeHelpers.changedFlags(49);
+        AppUtils.showTintedBox(this.$ms, this.$width, composer, changed);
+        return Unit.INSTANCE;
+    }
+}

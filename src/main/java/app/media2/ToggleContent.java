@@ -1,0 +1,30 @@
+package app.media2;
+
+/**
+ * Replays cloudJobRow with the captured values. flags is not stored, and the incoming int is
+ * discarded.
+ */
+public final class ToggleContent implements vi.e_2 {
+    public final String message;
+    public final int progress;
+    public final boolean isLoading;
+    public final boolean isExpanded;
+    public final boolean isSelected;
+
+    public ToggleContent(String message, int progress, boolean isLoading, boolean isExpanded, boolean isSelected, int flags) {
+        this.message = message;
+        this.progress = progress;
+        this.isLoading = isLoading;
+        this.isExpanded = isExpanded;
+        this.isSelected = isSelected;
+
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        r2.n_2 composer = (r2.n_2) obj;
+        ((Number) obj2).intValue();
+        RecordingScreenKt.cloudJobRow(this.message, this.progress, this.isLoading, this.isExpanded, this.isSelected, composer, r2.b_2.I(7));
+        return hi.a0_2.a;
+    }
+}

@@ -1,0 +1,1011 @@
+package app.media2
+
+import androidx.compose.foundation.layout.LayoutWeightElement
+import app.core.NoResult
+import app.strings.StringJoin
+import app.support.ComposeSupport
+import app.text.TextChecks
+import app.tv.TvIcon
+import app.tv.TvText
+import app.ui.FontSizes
+import app.ui.ImageComposables
+import app.ui.ImageResources
+import app.ui.ShapeUtils
+import app.ui.callbacks.NoArgCallback
+import app.ui.callbacks.ProgressCallback
+import app.ui.callbacks.ValueCallback
+import app.ui.checks.PreconditionUtils
+import app.ui.compose.ArrangementFactory
+import app.ui.compose.BoxLayout
+import app.ui.compose.CardBoxScope
+import app.ui.compose.RowLayout
+import app.ui.font.TextWeight
+import app.ui.graphics.ColorKt_Color
+import app.ui.graphics.ColorPalette
+import app.ui.graphics.SolidFill
+import app.ui.graphics.TintFilter
+import app.ui.icons.CopyIcon
+import app.ui.icons.EditIcon
+import app.ui.icons.EmailIcon
+import app.ui.icons.HistoryIcon
+import app.ui.icons.HomeIcon
+import app.ui.icons.SortByAlphaIcon
+import app.ui.layout.AlignmentCompanion
+import app.ui.layout.ComposedModifier
+import app.ui.layout.ModifierCompanion
+import app.ui.material.IconComposables
+import app.ui.material.ProgressIndicators
+import app.ui.shape.TextComposables
+import app.ui.callbacks.ComposeNodeSetters
+import app.ui.paths.VectorPathBuilder
+import app.ui.runtime.ComposeHelpers
+import app.ui.runtime.ComposerEmpty
+import app.ui.runtime.MutableValueState
+import app.ui.runtime.UiComposer
+import app.ui.runtime.UiComposerImpl
+import app.ui.shapes.CornerShapes
+import app.ui.text.TextAlignment
+import app.ui.vector.VectorIconBuilder
+import io.garronor.ray.R
+
+/**
+ * TV card and button content lambdas, selected by [kind].
+ */
+class TvComposables(
+    @JvmField val valueState: MutableValueState,
+    @JvmField val kind: Int,
+) : ProgressCallback {
+
+    private fun emailCard(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
+        val composer = composerArg as UiComposer
+        val changedFlags = (changedArg as Number).toInt()
+        // Same skip rule as invoke: bit 4 set, bit 0 clear, and the composer skipping. Otherwise
+        // the row below is emitted again.
+        if ((changedFlags and 0x11) == 16 && (composer as UiComposerImpl).isSkipping()) {
+            composer.skipGroup()
+        } else {
+            val modifier = androidx.compose.foundation.layout.a_2.o(16f, 0.0f, 2,
+                androidx.compose.foundation.layout.d_2.i(
+                    androidx.compose.foundation.layout.d_2.g(ModifierCompanion.instance, 1.0f), 52f))
+            val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.start, AlignmentCompanion.centerVertically, composer, 48)
+            val impl = composer as UiComposerImpl
+            val hashCode = impl.keyHash.hashCode()
+            val localMap = impl.localValueMap()
+            val materialized = ComposedModifier.materialize(modifier, composer)
+            val factory = ComposeNodeSetters.factory
+            // startNode opens a node group. A node is created only while inserting, and the one
+            // already in the slot table is reused on recomposition. The endGroup(true) at the end
+            // of this else branch closes it, so the two must stay paired.
+            impl.startNode()
+            if (impl.inserting) {
+                impl.createNode(factory)
+            } else {
+                impl.reuseNode()
+            }
+            // The node setters run after createNode or reuseNode, because they write to the node
+            // that call just made current. On every pass the measure policy, local map and
+            // modifier are written again.
+            ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+            ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
+            val setKeyHash = ComposeNodeSetters.setKeyHash
+            // The key hash is written only on first insertion or when the remembered value
+            // differs, so an unchanged hash costs no update on recomposition.
+            if (impl.inserting || impl.rememberedValue() != hashCode) {
+                ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+            }
+            ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+            // This cast is non-null: a null value throws here, before the blank check runs.
+            val value = valueState.value as String
+            // A blank value, including one made only of whitespace, shows the placeholder instead.
+            val text = if (TextChecks.isBlank(value)) "Email address" else value
+            val fontSize = FontSizes.sp(15)
+            // The same blank test picks the color, so the placeholder and the entered value always
+            // get different colors.
+            TvText.text(
+                text, null,
+                if (TextChecks.isBlank(valueState.value as String)) ColorKt_Color.color(if (ThemeState.darkMode) 4286283913L else 4287270550L) else ColorPalette.white,
+                fontSize, null, null, 0L, null, 0L, 2, false, 1, 0, null, null, composer, 3072, 3120, 120818
+            )
+            impl.endGroup(true)
+        }
+        return NoResult.value
+    }
+
+    private fun emailChangeCard(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
+        val composer = composerArg as UiComposer
+        val changedFlags = (changedArg as Number).toInt()
+        if ((changedFlags and 0x11) == 16 && (composer as UiComposerImpl).isSkipping()) {
+            composer.skipGroup()
+        } else {
+            val modifierCompanion = ModifierCompanion.instance
+            val sized = androidx.compose.foundation.layout.d_2.i(
+                androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0f), 50f)
+            val horizontalPadding = 16f
+            val modifier = androidx.compose.foundation.layout.a_2.o(horizontalPadding, 0.0f, 2, sized)
+            // spacedBy(10f) puts a fixed gap between the icon, the text and the edit icon, which
+            // the weighted text width must leave room for.
+            val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.spacedBy(10f), AlignmentCompanion.centerVertically, composer, 54)
+            val impl = composer as UiComposerImpl
+            val hashCode = impl.keyHash.hashCode()
+            val localMap = impl.localValueMap()
+            val materialized = ComposedModifier.materialize(modifier, composer)
+            val factory = ComposeNodeSetters.factory
+            impl.startNode()
+            if (impl.inserting) {
+                impl.createNode(factory)
+            } else {
+                impl.reuseNode()
+            }
+            ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+            ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
+            val setKeyHash = ComposeNodeSetters.setKeyHash
+            if (impl.inserting || impl.rememberedValue() != hashCode) {
+                ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+            }
+            ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+            val leadingIcon = EmailIcon.get()
+            val leadingTint = ColorKt_Color.color(4282030591L)
+            // Decorative icon, so no content description. The edit icon below carries "Change
+            // email".
+            TvIcon.icon(leadingIcon, null, androidx.compose.foundation.layout.d_2.q(modifierCompanion, horizontalPadding), leadingTint, composer, 432)
+            val value = valueState.value as String
+            val fontSize = FontSizes.sp(15)
+            val weight = TextWeight.emphasisWeight
+            val textColor = ColorPalette.white
+            // Row weights must be greater than zero. This constant 1.0f always passes, and the
+            // text below uses the same weight.
+            if (!(1.0f > 0.0)) {
+                PreconditionUtils.fail("invalid weight; must be greater than zero")
+            }
+            // The weight of 1.0f gives the text whatever width the two icons and the two 10f gaps
+            // leave. With maxLines 1 and overflow 2, a long address cannot push the edit icon out
+            // of the row.
+            TvText.text(
+                value, LayoutWeightElement(true, 1.0f), textColor, fontSize, weight, null, 0L, null, 0L, 2, false, 1, 0,
+                null, null, composer, 200064, 3120, 120784
+            )
+            val changeIcon = EditIcon.get()
+            val changeTint = ColorKt_Color.color(if (ThemeState.darkMode) 4288389288L else 4283783263L)
+            // The only element here with a content description, so it stands for the whole action.
+            TvIcon.icon(changeIcon, "Change email", androidx.compose.foundation.layout.d_2.q(modifierCompanion, horizontalPadding), changeTint, composer, 432)
+            impl.endGroup(true)
+        }
+        return NoResult.value
+    }
+
+    private fun codeEntryCard(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
+        val composer = composerArg as UiComposer
+        val changedFlags = (changedArg as Number).toInt()
+        if ((changedFlags and 0x11) == 16 && (composer as UiComposerImpl).isSkipping()) {
+            composer.skipGroup()
+        } else {
+            val modifier = androidx.compose.foundation.layout.a_2.o(16f, 0.0f, 2,
+                androidx.compose.foundation.layout.d_2.i(
+                    androidx.compose.foundation.layout.d_2.g(ModifierCompanion.instance, 1.0f), 50f))
+            val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.start, AlignmentCompanion.centerVertically, composer, 48)
+            val impl = composer as UiComposerImpl
+            val hashCode = impl.keyHash.hashCode()
+            val localMap = impl.localValueMap()
+            val materialized = ComposedModifier.materialize(modifier, composer)
+            val factory = ComposeNodeSetters.factory
+            impl.startNode()
+            if (impl.inserting) {
+                impl.createNode(factory)
+            } else {
+                impl.reuseNode()
+            }
+            ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+            ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
+            val setKeyHash = ComposeNodeSetters.setKeyHash
+            if (impl.inserting || impl.rememberedValue() != hashCode) {
+                ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+            }
+            ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+            val value = valueState.value as String
+            // A blank value shows the hint. Unlike the email card, the text has no line limit
+            // here.
+            val text = if (TextChecks.isBlank(value)) "Enter your 6 digit code" else value
+            val fontSize = FontSizes.sp(15)
+            TvText.text(
+                text, null,
+                if (TextChecks.isBlank(valueState.value as String)) ColorKt_Color.color(if (ThemeState.darkMode) 4286283913L else 4287270550L) else ColorPalette.white,
+                fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058
+            )
+            impl.endGroup(true)
+        }
+        return NoResult.value
+    }
+
+    private fun browseCard(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
+        val composer = composerArg as UiComposer
+        val changedFlags = (changedArg as Number).toInt()
+        if ((changedFlags and 0x11) == 16 && (composer as UiComposerImpl).isSkipping()) {
+            composer.skipGroup()
+        } else {
+            // Fills the parent, and the center alignment keeps the label centered inside it.
+            val modifier = androidx.compose.foundation.layout.d_2.e(ModifierCompanion.instance, 1.0f)
+            val boxPolicy = BoxLayout.measurePolicy(AlignmentCompanion.center, false)
+            val impl = composer as UiComposerImpl
+            val hashCode = impl.keyHash.hashCode()
+            val localMap = impl.localValueMap()
+            val materialized = ComposedModifier.materialize(modifier, composer)
+            val factory = ComposeNodeSetters.factory
+            impl.startNode()
+            if (impl.inserting) {
+                impl.createNode(factory)
+            } else {
+                impl.reuseNode()
+            }
+            ComposeHelpers.setNodeValue(boxPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+            ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
+            val setKeyHash = ComposeNodeSetters.setKeyHash
+            if (impl.inserting || impl.rememberedValue() != hashCode) {
+                ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+            }
+            ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+            // true gives black text. When false, the color follows the theme.
+            TextComposables.Text(
+                LanguageSettings.translate("Browse", composer), null,
+                if (valueState.value as Boolean) ColorPalette.black else ColorKt_Color.color(if (ThemeState.darkMode) 4294309624L else 4278913804L),
+                FontSizes.sp(15), null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122
+            )
+            impl.endGroup(true)
+        }
+        return NoResult.value
+    }
+
+    private fun revokeCard(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
+        val composer = composerArg as UiComposer
+        val changedFlags = (changedArg as Number).toInt()
+        if ((changedFlags and 0x11) == 16 && (composer as UiComposerImpl).isSkipping()) {
+            composer.skipGroup()
+        } else {
+            val modifier = androidx.compose.foundation.layout.a_2.o(16f, 0.0f, 2,
+                androidx.compose.foundation.layout.d_2.e(ModifierCompanion.instance, 1.0f))
+            val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.spacedBy(12f), AlignmentCompanion.centerVertically, composer, 54)
+            val impl = composer as UiComposerImpl
+            val hashCode = impl.keyHash.hashCode()
+            val localMap = impl.localValueMap()
+            val materialized = ComposedModifier.materialize(modifier, composer)
+            val factory = ComposeNodeSetters.factory
+            impl.startNode()
+            if (impl.inserting) {
+                impl.createNode(factory)
+            } else {
+                impl.reuseNode()
+            }
+            ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+            ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
+            val setKeyHash = ComposeNodeSetters.setKeyHash
+            if (impl.inserting || impl.rememberedValue() != hashCode) {
+                ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+            }
+            ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+            // The glyph switches with the Boolean, and so does its color: true gets a fixed color,
+            // false follows the theme.
+            TvText.text(
+                LanguageSettings.translate(if (valueState.value as Boolean) "✓" else "○", composer), null,
+                if (valueState.value as Boolean) ColorKt_Color.color(4294916914L) else if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L),
+                FontSizes.sp(22), null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058
+            )
+            TvText.text(
+                LanguageSettings.translate(
+                    "I understand that account access will be revoked across devices and this action cannot be undone.",
+                    composer
+                ), null,
+                if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L),
+                FontSizes.sp(15), TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer,
+                199680, 0, 131026
+            )
+            impl.endGroup(true)
+        }
+        return NoResult.value
+    }
+
+    /**
+     * Dispatches on kind, fixed at construction. valueState.value is cast to a different type per
+     * branch, so it must hold what that branch expects or the cast throws ClassCastException.
+     * Boolean: 0, 1, 4, 6, 8, 9, 10, 11, 13, 18, 19. String?: 2. LabelHolder: 3. HandoffPayload?:
+     * 5. Filter: 7. MenuSection: 12. Non-null String: 15, 16, 17. RayPlaybackPreferenceState: 20.
+     * Set: every other kind, negatives included. Every path returns NoResult.value.
+     */
+    override fun invoke(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
+        val modifierCompanion = ModifierCompanion.instance
+        val result = NoResult.value
+        when (kind) {
+            0 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                // Skips only when bit 4 is set and bit 0 is clear in changedFlags, and the
+                // composer also reports skipping. 16 and 0x11 is 16, so it may skip. 17 and 0x11
+                // is 17, so it always recomposes. Every other branch and helper uses this test,
+                // except kinds 4 and 5.
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // Built on the bare modifier, so the row wraps its icon and text with a 6f gap.
+                val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.spacedBy(6f), AlignmentCompanion.centerVertically, composer, 54)
+                val impl = composer as UiComposerImpl
+                val hashCode = impl.keyHash.hashCode()
+                val localMap = impl.localValueMap()
+                val materialized = ComposedModifier.materialize(modifierCompanion, composer)
+                val factory = ComposeNodeSetters.factory
+                impl.startNode()
+                if (impl.inserting) {
+                    impl.createNode(factory)
+                } else {
+                    impl.reuseNode()
+                }
+                ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
+                val setKeyHash = ComposeNodeSetters.setKeyHash
+                if (impl.inserting || impl.rememberedValue() != hashCode) {
+                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                }
+                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                val copyIcon = CopyIcon.get()
+                val tint = if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L)
+                // The copy icon always uses the theme tint. Only the label text depends on the
+                // Boolean.
+                IconComposables.icon(copyIcon, "Copy installation ID", androidx.compose.foundation.layout.d_2.q(modifierCompanion, 16f), tint, composer, 432, 0)
+                TextComposables.Text(
+                    LanguageSettings.translate(if (valueState.value as Boolean) "Copied" else "Copy", composer), null,
+                    if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L), 0L, null,
+                    null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138
+                )
+                impl.endGroup(true)
+                return result
+            }
+            1 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // Emits no layout node of its own, only the text. The caller supplies the
+                // container.
+                TextComposables.Text(
+                    LanguageSettings.translate(if (valueState.value as Boolean) "Stop for now" else "Cancel", composer), null,
+                    if (ThemeState.darkMode) ColorKt_Color.color(4288389288L) else ColorKt_Color.color(4283783263L), 0L,
+                    TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074
+                )
+                return result
+            }
+            2 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // This cast is nullable. Null means nothing has been chosen yet, and then a
+                // translated placeholder is shown.
+                val value = valueState.value as String?
+                val impl = composer as UiComposerImpl
+                // The translate call only happens when value is null. Wrapping it in its own group
+                // keeps the slots that follow at the same positions when value flips between null
+                // and non-null.
+                impl.startGroup(1096838280)
+                val label = value ?: LanguageSettings.translate("Choose M3U Playlist", impl)
+                impl.endGroup(false)
+                TextComposables.Text(
+                    label, null, 0L, 0L, TextWeight.labelWeight, null, 0L, null, 0L, 2, false, 1, 0, null, null, impl,
+                    1572864, 24960, 241598
+                )
+                return result
+            }
+            3 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // The sort icon is built once and cached on first use.
+                var icon = SortByAlphaIcon.cached
+                if (icon == null) {
+                    // The path coordinates below are in this 24 by 24 viewport, so changing the
+                    // viewport size would rescale or crop the glyph.
+                    val builder = VectorIconBuilder("Filled.SortByAlpha", 24.0f, 24.0f, 24.0f, 24.0f, autoMirror = false)
+                    val fill = SolidFill(ColorPalette.black)
+                    val path = VectorPathBuilder(3)
+                    path.moveTo(14.94f, 4.66f)
+                    path.horizontalLineRelative(-4.72f)
+                    path.lineRelative(2.36f, -2.36f)
+                    path.close()
+                    path.moveTo(10.25f, 19.37f)
+                    path.horizontalLineRelative(4.66f)
+                    path.lineRelative(-2.33f, 2.33f)
+                    path.close()
+                    path.moveTo(6.1f, 6.27f)
+                    path.lineTo(1.6f, 17.73f)
+                    path.horizontalLineRelative(1.84f)
+                    path.lineRelative(0.92f, -2.45f)
+                    path.horizontalLineRelative(5.11f)
+                    path.lineRelative(0.92f, 2.45f)
+                    path.horizontalLineRelative(1.84f)
+                    path.lineTo(7.74f, 6.27f)
+                    path.lineTo(6.1f, 6.27f)
+                    path.close()
+                    path.moveTo(4.97f, 13.64f)
+                    path.lineRelative(1.94f, -5.18f)
+                    path.lineRelative(1.94f, 5.18f)
+                    path.lineTo(4.97f, 13.64f)
+                    path.close()
+                    path.moveTo(15.73f, 16.14f)
+                    path.horizontalLineRelative(6.12f)
+                    path.verticalLineRelative(1.59f)
+                    path.horizontalLineRelative(-8.53f)
+                    path.verticalLineRelative(-1.29f)
+                    path.lineRelative(5.92f, -8.56f)
+                    path.horizontalLineRelative(-5.88f)
+                    path.verticalLineRelative(-1.6f)
+                    path.horizontalLineRelative(8.3f)
+                    path.verticalLineRelative(1.26f)
+                    path.lineRelative(-5.93f, 8.6f)
+                    path.close()
+                    // The fill is solid black. The tint is passed separately at draw time.
+                    VectorIconBuilder.addPath(builder, path.nodes, 0, fill)
+                    icon = builder.build()
+                    // The cache is written only after build returns, so a failed build leaves it
+                    // null and the next call tries again.
+                    SortByAlphaIcon.cached = icon
+                }
+                // Drawn with no content description, so the label text beside it is what gets read
+                // out.
+                IconComposables.icon(icon, null, androidx.compose.foundation.layout.d_2.q(modifierCompanion, 18f), 0L, composer, 432, 8)
+                TextComposables.Text(
+                    LanguageSettings.translate((valueState.value as LabelHolder).label, composer), null, 0L, 0L,
+                    TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078
+                )
+                return result
+            }
+            4 -> {
+                // Kinds 4 and 5 must be invoked with a CardBoxScope receiver, because the text is
+                // aligned through it. Any other receiver fails this cast.
+                val scope = receiver as CardBoxScope
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                // Kinds 4 and 5 also take a CardBoxScope receiver. When bits 1 and 2 of
+                // changedFlags are both clear, nothing has been said about the scope yet, so the
+                // composer is asked: 4 is or-ed in if the scope changed, 2 if it did not. Any
+                // value already in those bits is kept as passed.
+                val dirty = if ((changedFlags and 6) == 0) {
+                    changedFlags or (if ((composer as UiComposerImpl).changed(scope)) 4 else 2)
+                } else {
+                    changedFlags
+                }
+                // Skips only when bit 1 (scope unchanged) and bit 4 are set, bit 0 is clear, and
+                // the composer is skipping. For changedFlags 16 and an unchanged scope, dirty is
+                // 18 and 18 and 0x13 is 18, so it may skip. A changed scope gives 20, 20 and 0x13
+                // is 16, and the text recomposes.
+                if ((dirty and 0x13) == 18) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // true means a start is in progress. The label then changes, but the composable
+                // tree stays the same.
+                val label = LanguageSettings.translate(
+                    if (valueState.value as Boolean) "Starting…" else "Add with phone",
+                    composer
+                )
+                val color = if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L)
+                val fontSize = FontSizes.sp(15)
+                val weight = TextWeight.labelWeight
+                TextComposables.Text(
+                    label,
+                    androidx.compose.foundation.layout.a_2.o(18f, 0.0f, 2, scope.align(modifierCompanion, AlignmentCompanion.center)),
+                    color, fontSize, weight, null, 0L, TextAlignment(3), 0L, 0, false, 0, 0, null, null, composer,
+                    1597440, 0, 261032
+                )
+                return result
+            }
+            5 -> {
+                val scope = receiver as CardBoxScope
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                // Same dirty computation as kind 4: 4 when the scope changed, 2 when not, and only
+                // when bits 1 and 2 arrived clear.
+                val dirty = if ((changedFlags and 6) == 0) {
+                    changedFlags or (if ((composer as UiComposerImpl).changed(scope)) 4 else 2)
+                } else {
+                    changedFlags
+                }
+                // Same rule as kind 4: dirty 18 may skip, dirty 20 recomposes.
+                if ((dirty and 0x13) == 18) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // Only the presence of a payload matters here; its contents are never read.
+                val label = LanguageSettings.translate(
+                    if ((valueState.value as HandoffPayload?) == null) "Cancel" else "Cancel handoff",
+                    composer
+                )
+                val color = if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L)
+                val fontSize = FontSizes.sp(15)
+                val weight = TextWeight.labelWeight
+                TextComposables.Text(
+                    label,
+                    androidx.compose.foundation.layout.a_2.o(18f, 0.0f, 2, scope.align(modifierCompanion, AlignmentCompanion.center)),
+                    color, fontSize, weight, null, 0L, TextAlignment(3), 0L, 0, false, 0, 0, null, null, composer,
+                    1597440, 0, 261032
+                )
+                return result
+            }
+            6 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                val modifier = androidx.compose.foundation.layout.a_2.n(20f, 15f,
+                    androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0f))
+                // spaceBetween pushes the children to the two ends of the full-width row.
+                val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.spaceBetween, AlignmentCompanion.centerVertically, composer, 54)
+                val impl = composer as UiComposerImpl
+                val hashCode = impl.keyHash.hashCode()
+                val localMap = impl.localValueMap()
+                val materialized = ComposedModifier.materialize(modifier, composer)
+                val factory = ComposeNodeSetters.factory
+                impl.startNode()
+                if (impl.inserting) {
+                    impl.createNode(factory)
+                } else {
+                    impl.reuseNode()
+                }
+                ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
+                val setKeyHash = ComposeNodeSetters.setKeyHash
+                if (impl.inserting || impl.rememberedValue() != hashCode) {
+                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                }
+                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                TvText.text(
+                    LanguageSettings.translate(
+                        if (valueState.value as Boolean) "Loading…" else "Load more channels",
+                        composer
+                    ), null,
+                    if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L),
+                    FontSizes.sp(14), TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer,
+                    199680, 0, 131026
+                )
+                impl.endGroup(true)
+                return result
+            }
+            7 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // Only Filter.Audio gets the audio wording. Every other Filter value shows the
+                // subtitle message.
+                val label = LanguageSettings.translate(
+                    if ((valueState.value as Filter) == Filter.Audio) "No audio tracks found" else "No embedded subtitles found",
+                    composer
+                )
+                val color = if (ThemeState.darkMode) ColorKt_Color.color(4288389288L) else ColorKt_Color.color(4283783263L)
+                val fontSize = FontSizes.sp(13)
+                val weight = TextWeight.labelWeight
+                // The clip comes before the background, so the fill follows the 12f rounded
+                // corners.
+                val background = androidx.compose.foundation.a_2.b(
+                    ShapeUtils.clip(
+                        androidx.compose.foundation.layout.d_2.b(0.0f, 52f, 1,
+                            androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0f)),
+                        CornerShapes.rounded(12f)
+                    ),
+                    ColorKt_Color.color(if (ThemeState.darkMode) 4279834905L else 4294967295L),
+                    ColorKt_Color.rectangleShape
+                )
+                val padding = 14f
+                TextComposables.Text(
+                    label, androidx.compose.foundation.layout.a_2.n(padding, padding, background), color, fontSize, weight,
+                    null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262056
+                )
+                return result
+            }
+            8 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // Like kind 0's label, but with no icon and no explicit color, so the Text call's
+                // defaults apply.
+                TextComposables.Text(
+                    LanguageSettings.translate(if (valueState.value as Boolean) "Copied" else "Copy", composer), null, 0L,
+                    0L, TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0,
+                    262078
+                )
+                return result
+            }
+            9 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // While true, a fixed 18f spinner takes the place of the label, so the button does
+                // not resize while it works.
+                if (valueState.value as Boolean) {
+                    val impl = composer as UiComposerImpl
+                    // The spinner and the text use different group keys. Switching the Boolean
+                    // therefore replaces one branch's slots instead of reusing the other's.
+                    impl.startGroup(9798540)
+                    ProgressIndicators.circular(
+                        androidx.compose.foundation.layout.d_2.q(modifierCompanion, 18f), ColorKt_Color.color(4294967295L),
+                        2f, 0L, 0, 0.0f, impl, 390, 56
+                    )
+                    impl.endGroup(false)
+                } else {
+                    val impl = composer as UiComposerImpl
+                    impl.startGroup(10061513)
+                    // The label is translated inside this group, so its slots stay separate from
+                    // the spinner's.
+                    TextComposables.Text(
+                        LanguageSettings.translate("Send invites", impl), null, 0L, 0L, TextWeight.labelWeight, null, 0L,
+                        null, 0L, 0, false, 0, 0, null, null, impl, 1572864, 0, 262078
+                    )
+                    impl.endGroup(false)
+                }
+                return result
+            }
+            10 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // The fixed 118f by 36f size keeps the button the same size whatever the
+                // translated label.
+                val modifier = androidx.compose.foundation.layout.d_2.i(
+                    androidx.compose.foundation.layout.d_2.u(modifierCompanion, 118f), 36f)
+                val rowPolicy = RowLayout.measurePolicy(
+                    ArrangementFactory.spacedByAligned(3f, AlignmentCompanion.centerHorizontally),
+                    AlignmentCompanion.centerVertically, composer, 54
+                )
+                val impl = composer as UiComposerImpl
+                val hashCode = impl.keyHash.hashCode()
+                val localMap = impl.localValueMap()
+                val materialized = ComposedModifier.materialize(modifier, composer)
+                val factory = ComposeNodeSetters.factory
+                impl.startNode()
+                if (impl.inserting) {
+                    impl.createNode(factory)
+                } else {
+                    impl.reuseNode()
+                }
+                ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
+                val setKeyHash = ComposeNodeSetters.setKeyHash
+                if (impl.inserting || impl.rememberedValue() != hashCode) {
+                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                }
+                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                val painter = ImageResources.painter(R.drawable.ray_cinema_detail_chevron_down, composer, 0)
+                // One Boolean drives both the chevron tint and the label color, so the icon and
+                // the text always switch together.
+                val tint = if (valueState.value as Boolean) ColorPalette.black else ColorPalette.white
+                val tintFilter = TintFilter(5, tint)
+                ImageComposables.image(
+                    painter, null, androidx.compose.foundation.layout.d_2.q(modifierCompanion, 16f), null, null, 0.0f,
+                    tintFilter, composer, 432, 56
+                )
+                val label = LanguageSettings.translate("Recent sessions", composer)
+                val fontSize = FontSizes.sp(12)
+                val letterSpacing = FontSizes.sp(12)
+                TvText.text(
+                    label, null, if (valueState.value as Boolean) ColorPalette.black else ColorPalette.white, fontSize, null,
+                    null, 0L, null, letterSpacing, 0, false, 0, 0, null, null, composer, 3072, 6, 130034
+                )
+                impl.endGroup(true)
+                return result
+            }
+            11 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                val modifier = androidx.compose.foundation.layout.d_2.e(modifierCompanion, 1.0f)
+                val boxPolicy = BoxLayout.measurePolicy(AlignmentCompanion.center, false)
+                val impl = composer as UiComposerImpl
+                val hashCode = impl.keyHash.hashCode()
+                val localMap = impl.localValueMap()
+                val materialized = ComposedModifier.materialize(modifier, composer)
+                val factory = ComposeNodeSetters.factory
+                impl.startNode()
+                if (impl.inserting) {
+                    impl.createNode(factory)
+                } else {
+                    impl.reuseNode()
+                }
+                ComposeHelpers.setNodeValue(boxPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
+                val setKeyHash = ComposeNodeSetters.setKeyHash
+                if (impl.inserting || impl.rememberedValue() != hashCode) {
+                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                }
+                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                val label = LanguageSettings.translate("Browse", composer)
+                // true gives black text, false white. Kind 11 is this layout with different text
+                // and size.
+                val color = if (valueState.value as Boolean) ColorPalette.black else ColorPalette.white
+                val fontSize = FontSizes.sp(13)
+                TvText.text(
+                    label, androidx.compose.foundation.layout.a_2.o(12f, 0.0f, 2, modifierCompanion), color, fontSize,
+                    null, null, 0L, null, 0L, 0, false, 1, 0, null, null, composer, 3120, 3072, 122864
+                )
+                impl.endGroup(true)
+                return result
+            }
+            12 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                val modifier = androidx.compose.foundation.layout.a_2.o(9f, 0.0f, 2,
+                    androidx.compose.foundation.layout.d_2.i(
+                        androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0f), 27f))
+                val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.spacedBy(6f), AlignmentCompanion.centerVertically, composer, 54)
+                val impl = composer as UiComposerImpl
+                val hashCode = impl.keyHash.hashCode()
+                val localMap = impl.localValueMap()
+                val materialized = ComposedModifier.materialize(modifier, composer)
+                val factory = ComposeNodeSetters.factory
+                impl.startNode()
+                if (impl.inserting) {
+                    impl.createNode(factory)
+                } else {
+                    impl.reuseNode()
+                }
+                ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
+                val setKeyHash = ComposeNodeSetters.setKeyHash
+                if (impl.inserting || impl.rememberedValue() != hashCode) {
+                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                }
+                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                val painter = ImageResources.painter(R.drawable.ray_cinema_chevron_right, composer, 0)
+                // Back-chevron mapping by ordinal. 0 has no target, 1 and 7 go to Main, and 2 to 6
+                // go to Style. Any ordinal above 7 throws, so adding a MenuSection entry needs a
+                // case here.
+                val ordinal = (valueState.value as MenuSection).ordinal
+                // Section that the back chevron returns to.
+                val target: MenuSection? = when (ordinal) {
+                    0 -> null
+                    1, 7 -> MenuSection.Main
+                    2, 3, 4, 5, 6 -> MenuSection.Style
+                    else -> throw androidx.fragment.app.d0_2(0)
+                }
+                // For ordinal 0 the target is null, so concat receives a null label for the
+                // content description.
+                val description = StringJoin.concat("Back to ", target?.label)
+                val iconModifier = androidx.compose.foundation.layout.d_2.q(modifierCompanion, 15f)
+                // This is remembered with no key, so one ModifierLambdas(29) instance lives as
+                // long as this group's slot. The layer modifier gets the same block on every pass.
+                impl.startGroup(-458421820)
+                var remembered = impl.rememberedValue()
+                if (remembered === ComposerEmpty.EMPTY) {
+                    remembered = ModifierLambdas(29)
+                    impl.updateRememberedValue(remembered)
+                }
+                val layerBlock = remembered as ValueCallback
+                impl.endGroup(false)
+                ImageComposables.image(
+                    painter, description, androidx.compose.ui.graphics.a_2.a(iconModifier, layerBlock), null, null, 0.0f,
+                    null, composer, 384, 120
+                )
+                TvText.text(
+                    LanguageSettings.translate((valueState.value as MenuSection).label, composer), null,
+                    ColorPalette.white, FontSizes.sp(11), TextWeight.emphasisWeight, null, 0L, null, 0L, 0, false, 0, 0,
+                    null, null, composer, 200064, 0, 131026
+                )
+                impl.endGroup(true)
+                return result
+            }
+            13 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // Fixed 44f by 36f, so the home icon sits centered with nothing around it changing
+                // its size.
+                val modifier = androidx.compose.foundation.layout.d_2.r(44f, 36f, modifierCompanion)
+                val boxPolicy = BoxLayout.measurePolicy(AlignmentCompanion.center, false)
+                val impl = composer as UiComposerImpl
+                val hashCode = impl.keyHash.hashCode()
+                val localMap = impl.localValueMap()
+                val materialized = ComposedModifier.materialize(modifier, composer)
+                val factory = ComposeNodeSetters.factory
+                impl.startNode()
+                if (impl.inserting) {
+                    impl.createNode(factory)
+                } else {
+                    impl.reuseNode()
+                }
+                ComposeHelpers.setNodeValue(boxPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
+                val setKeyHash = ComposeNodeSetters.setKeyHash
+                if (impl.inserting || impl.rememberedValue() != hashCode) {
+                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                }
+                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                val homeIcon = HomeIcon.get()
+                // The content description stays "Home" whatever the tint, so the Boolean changes
+                // only the color.
+                val tint = if (valueState.value as Boolean) ColorPalette.black else ColorPalette.white
+                TvIcon.icon(homeIcon, "Home", androidx.compose.foundation.layout.d_2.q(modifierCompanion, 20f), tint, composer, 432)
+                impl.endGroup(true)
+                return result
+            }
+            14 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                val modifier = androidx.compose.foundation.layout.d_2.i(
+                    androidx.compose.foundation.layout.d_2.u(modifierCompanion, 118f), 36f)
+                val rowPolicy = RowLayout.measurePolicy(
+                    ArrangementFactory.spacedByAligned(3f, AlignmentCompanion.centerHorizontally),
+                    AlignmentCompanion.centerVertically, composer, 54
+                )
+                val impl = composer as UiComposerImpl
+                val hashCode = impl.keyHash.hashCode()
+                val localMap = impl.localValueMap()
+                val materialized = ComposedModifier.materialize(modifier, composer)
+                val factory = ComposeNodeSetters.factory
+                impl.startNode()
+                if (impl.inserting) {
+                    impl.createNode(factory)
+                } else {
+                    impl.reuseNode()
+                }
+                ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
+                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
+                val setKeyHash = ComposeNodeSetters.setKeyHash
+                if (impl.inserting || impl.rememberedValue() != hashCode) {
+                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                }
+                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                val historyIcon = HistoryIcon.get()
+                // As in kind 10, one Boolean sets both the icon tint and the label color.
+                val tint = if (valueState.value as Boolean) ColorPalette.black else ColorPalette.white
+                TvIcon.icon(historyIcon, null, androidx.compose.foundation.layout.d_2.q(modifierCompanion, 16f), tint, composer, 432)
+                val label = LanguageSettings.translate("Recent sessions", composer)
+                val fontSize = FontSizes.sp(12)
+                TvText.text(
+                    label, null, if (valueState.value as Boolean) ColorPalette.black else ColorPalette.white, fontSize, null,
+                    null, 0L, null, 0L, 0, false, 1, 0, null, null, composer, 3072, 3072, 122866
+                )
+                impl.endGroup(true)
+                return result
+            }
+            15 -> return emailCard(receiver, composerArg, changedArg)
+            16 -> return emailChangeCard(receiver, composerArg, changedArg)
+            17 -> return codeEntryCard(receiver, composerArg, changedArg)
+            18 -> return browseCard(receiver, composerArg, changedArg)
+            19 -> return revokeCard(receiver, composerArg, changedArg)
+            20 -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // The row value is the translated label of the current controls preference, so it
+                // follows the state on every recomposition.
+                AccountSettingsScreens.infoRow(
+                    "Player controls",
+                    LanguageSettings.translate((valueState.value as RayPlaybackPreferenceState).controls.label, composer),
+                    null, false, true, composer, 24582, 12
+                )
+                TvText.text(
+                    LanguageSettings.translate(
+                        "How long the playback controls remain visible after remote or touch input.",
+                        composer
+                    ), null,
+                    if (ThemeState.darkMode) ColorKt_Color.color(4288389288L) else ColorKt_Color.color(4283783263L),
+                    FontSizes.sp(13), null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058
+                )
+                return result
+            }
+            else -> {
+                val composer = composerArg as UiComposer
+                val changedFlags = (changedArg as Number).toInt()
+                if ((changedFlags and 0x11) == 16) {
+                    val impl = composer as UiComposerImpl
+                    if (impl.isSkipping()) {
+                        impl.skipGroup()
+                        return result
+                    }
+                }
+                // Read before the remembered callback, so a changed Set recomposes the row with
+                // the new enabled state.
+                val enabled = (valueState.value as Set<*>).contains("")
+                val impl = composer as UiComposerImpl
+                // Keyed on valueState: a new StateMutationAction is remembered only when the state
+                // object itself changes or on first composition. Otherwise the toggle row keeps
+                // the same callback instance.
+                impl.startGroup(-786555560)
+                val stateChanged = impl.changed(valueState)
+                var remembered = impl.rememberedValue()
+                if (stateChanged || remembered === ComposerEmpty.EMPTY) {
+                    remembered = StateMutationAction(valueState, 0)
+                    impl.updateRememberedValue(remembered)
+                }
+                val onToggle = remembered as NoArgCallback
+                impl.endGroup(false)
+                StudioSubtitleUi.toggleOptionRow(
+                    "Keep the spoken language",
+                    "Create subtitles without translating",
+                    enabled, onToggle, impl, 54
+                )
+                return result
+            }
+        }
+    }
+}

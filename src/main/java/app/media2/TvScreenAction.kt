@@ -1,0 +1,47 @@
+package app.media2
+
+import r2.MutableState
+
+/**
+ * Kinds 0 and 1 store a String in stateHolder. Kind 2 handles a key event and returns whether it
+ * was consumed. Any other kind stores a focus-derived value.
+ */
+class TvScreenAction(
+    private val stateHolder: MutableState<Any?>,
+    private val kind: Int
+) : (Any?) -> Any? {
+    override fun invoke(obj: Any?): Any? {
+        when (this.kind) {
+            0 -> {
+                val text = obj as String
+                stateHolder.value = text
+                return Unit
+            }
+            1 -> {
+                val storageId = obj as String
+                stateHolder.value = storageId
+                return Unit
+            }
+            2 -> {
+                val event = (obj as u3.b_2).a
+                val key = kd.va_2.a(event.keyCode)
+                // Only the two matched keys report true. The first acts only when u3.c_2.d returns
+                // 2, but it is consumed either way.
+                var handled = true
+                if (u3.a_2.a(key, u3.a_2.f)) {
+                    if (u3.c_2.d(event) == 2) {
+                        i3.t_2.b(stateHolder.value as i3.t_2)
+                    }
+                } else if (!u3.a_2.a(key, u3.a_2.e)) {
+                    handled = false
+                }
+                return handled
+            }
+            else -> {
+                val focusState = obj as i3.z_2
+                stateHolder.value = (focusState as i3.a0_2).b()
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.media2;
+
+import app.functions.Function2;
+import app.lang.Unit;
+import app.runtime.ComposeHelpers;
+import app.runtime.Composer;
+
+/**
+ * Redraw callback for takeTourButton. The constructor takes changed, defaults, label, enabled,
+ * which differs from the field order.
+ */
+public final class UploadRetryAction implements Function2 {
+    public final boolean enabled;
+    public final String label;
+    public final int changed;
+    public final int defaults;
+
+    public UploadRetryAction(int i, int i2, String str, boolean z) {
+        this.enabled = z;
+        this.label = str;
+        this.changed = i;
+        this.defaults = i2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        // The stored changed bits are ORed with 1 before conversion; defaults is passed through
+        // unchanged.
+        int iI = ComposeHelpers.changedFlags(this.changed | 1);
+        ProductTourKt.takeTourButton(this.enabled, this.label, composer, iI, this.defaults);
+        return Unit.INSTANCE;
+    }
+}

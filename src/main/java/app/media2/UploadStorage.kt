@@ -1,0 +1,457 @@
+package app.media2
+
+import app.support.TypedHolder
+import java.io.File
+import java.io.IOException
+import java.io.RandomAccessFile
+import java.net.URI
+import java.nio.ByteBuffer
+import java.nio.channels.FileChannel
+import java.nio.file.FileAlreadyExistsException
+import java.nio.file.Files
+import java.nio.file.LinkOption
+import java.nio.file.OpenOption
+import java.nio.file.StandardCopyOption
+import java.nio.file.StandardOpenOption
+import java.nio.file.attribute.PosixFilePermissions
+import java.security.MessageDigest
+import java.util.UUID
+import java.util.regex.Pattern
+import kotlin.coroutines.coroutineContext
+import kotlin.io.path.isDirectory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+internal class UploadStorage(
+    val dir: File,
+    private val cipher: TypedHolder,
+    private val client: LambdaDispatcher2,
+    private val provider: SubtitleTransferAction,
+    private val callback: SubtitleTransferAction,
+    private val clock: SubtitleTransferAction,
+) {
+    val stateStoreAccessor = AudioDecoder()
+
+    private val delayer: suspend (Long) -> Unit = DelayContinuation(2, null, 8)
+    private val listener = DefaultValueFactory(3)
+
+    // Free space that has to remain after the audio copy.
+    private val reservedBytes = 512L * 1024 * 1024
+    private val uploadUrl: String =
+        "https://api.example/service/v4/subtitles/generations/upload-sessions".trimEnd('/')
+
+    private val dirSync = DispatchLambda(19)
+
+    init {
+        val uri = URI(uploadUrl)
+        // && binds tighter than ||, so this allows https anywhere, or plain http only to
+        // 127.0.0.1.
+        require(uri.scheme == "https" || uri.scheme == "http" && uri.host == "127.0.0.1")
+        // The upload URL may carry no user info, query or fragment.
+        require(uri.host != null && uri.rawUserInfo == null && uri.rawQuery == null && uri.rawFragment == null)
+        require(dir.isAbsolute && dir.parentFile != null)
+    }
+
+    suspend fun createSession(
+        source: String,
+        request: String,
+        action: Function0<*>,
+        producer: Function1<*, *>,
+        urlParser: ContentUrlParser,
+        requestJob: SubtitleRequestJob,
+        handler: Function2<*, *, *>,
+        progress: UploadProgressLambda
+    ): UploadSession {
+        return try {
+            withContext(
+                Dispatchers.IO,
+                ChunkUploader(
+                    this@UploadStorage,
+                    source,
+                    request,
+                    action,
+                    producer,
+                    urlParser,
+                    handler,
+                    progress,
+                    requestJob
+                )
+            )
+        } catch (e: PlayerFailureException) {
+            // One retry only; a second PlayerFailureException reaches the caller.
+            withContext(
+                Dispatchers.IO,
+                ChunkUploader(
+                    this@UploadStorage,
+                    source,
+                    request,
+                    action,
+                    producer,
+                    urlParser,
+                    handler,
+                    progress,
+                    requestJob
+                )
+            )
+        }
+    }
+
+    fun checkSessionResponse(obj: JSONObject): JSONObject {
+        val required = setOf("file_name", "content_type", "quality", "coverage", "catalog_version")
+        val optional = setOf(
+            "target_language",
+            "content_url",
+            "source_file_name",
+            "source_moviehash",
+            "source_moviebytesize",
+            "force_retry",
+            "retry_request_id"
+        )
+
+        // Any key outside the two lists rejects the whole response.
+        if (obj.keys().asSequence().any { it !in required && it !in optional })
+            throwError("invalid_response")
+
+        required.forEach {
+            // Blank values and values with CR, LF or NUL are rejected too.
+            val max = if (it == "file_name") 255 else 128
+            obj.getBoundedString(it, max)
+        }
+
+        (optional - "force_retry").forEach {
+            if (!obj.has(it))
+                return@forEach
+            val value = obj.opt(it)
+
+            if (it == "source_moviebytesize") {
+                // A non-numeric size parses to 0 and is rejected like zero or negative.
+                if (value !is String || (value.toLongOrNull() ?: 0L) <= 0L)
+                    throwError("invalid_response")
+            } else if (value !is String || value.length > if (it == "content_url") 8192 else 255)
+                throwError("invalid_response")
+        }
+
+        if (obj.has("force_retry") && obj.opt("force_retry") !is Boolean)
+            throwError("invalid_response")
+
+        // With force_retry true, retry_request_id must be a string of 8..128 chars; a missing or
+        // non-string value gives a null length, which fails the range.
+        if (obj.opt("force_retry") == true && (obj.opt("retry_request_id") as? String)?.length.let {
+            it !in 8..128
+        }
+        )
+            throwError("invalid_response")
+
+        // Re-parsing returns an independent copy, so later edits to obj do not reach it.
+        return JSONObject(obj.toString())
+    }
+
+    private fun isSha256Hex(value: String): Boolean {
+        return Pattern.compile("[a-f0-9]{64}").matcher(value).matches()
+    }
+
+    private fun JSONObject.getBoundedString(name: String, max: Int): String {
+        val value = opt(name) as? String
+        if (value.isNullOrBlank() || value.length > max || value.any { it == '\r' || it == '\n' || it == '\u0000' })
+            throwError("invalid_response")
+        return value
+    }
+
+    private fun JSONObject.getLongField(name: String): Long {
+        return JsonNumbers.asLong(opt(name)) ?: throwError("invalid_response")
+    }
+
+    suspend fun awaitBackoff(attempt: Int, delaySeconds: Long?) {
+        // A server-given delay is clamped to 1..300 s; otherwise 2 s doubles per attempt up to a
+        // 30 s cap: attempt 0 → 2 s, 1 → 4 s, 3 → 16 s, 4 or more → 30 s (32 s capped).
+        val delay = delaySeconds?.coerceIn(1L, 300L)?.times(1_000)
+            ?: minOf(30_000L, 2_000L shl minOf(attempt, 4))
+
+        delayer(delay)
+        coroutineContext.ensureActive()
+    }
+
+    fun parseJson(response: HttpResponse2): JSONObject {
+        return try {
+            JSONObject(response.body)
+        } catch (e: Exception) {
+            throwError("invalid_response")
+        }
+    }
+
+    fun parseError(response: HttpResponse2): CloudSubtitleException {
+        val body = runCatching { JSONObject(response.body) }.getOrNull()
+        // The nested detail.code wins over a top-level code; a non-JSON body gives a null code.
+        val code = (body?.optJSONObject("detail")?.opt("code") as? String)
+            ?: (body?.opt("code") as? String)
+        return CloudSubtitleException(
+            response.statusCode,
+            sanitizeErrorText(code),
+            response.retryAfter,
+            RequestType.UploadAudio,
+            sanitizeErrorText(response.requestId)
+        )
+    }
+
+    private fun readManifest(
+        file: File,
+        key: ByteArray
+    ): JSONObject? {
+        val manifest = File(file, "manifest")
+
+        if (!Files.exists(manifest.toPath(), LinkOption.NOFOLLOW_LINKS))
+            return null
+
+        // 65_564 is the 65_536-byte plaintext cap from writeManifest plus 28, the same 28 taken as
+        // the smallest accepted size.
+        if (!manifest.isRegularFile() || manifest.length() !in 28L..65_564L)
+            throwError("storage")
+
+        val encrypted = Files.newInputStream(
+            manifest.toPath(),
+            StandardOpenOption.READ,
+            LinkOption.NOFOLLOW_LINKS,
+        ).use { it.readBytes() }
+
+        return try {
+            JSONObject(
+                String(cipher.decrypt(key, encrypted), Charsets.UTF_8)
+            )
+        } catch (e: Exception) {
+            throwError("storage")
+        }
+    }
+
+    private fun File.isRegularFile(): Boolean {
+        return Files.isRegularFile(toPath(), LinkOption.NOFOLLOW_LINKS)
+    }
+
+    private fun writeManifest(
+        directory: File,
+        key: ByteArray,
+        manifest: JSONObject
+    ) {
+        val bytes = manifest.toString().toByteArray(Charsets.UTF_8)
+        if (bytes.size > 65_536)
+            throwError("storage")
+
+        val temp = File(directory, "manifest.partial")
+        // A leftover partial from an interrupted write is removed; a link or directory under that
+        // name fails instead of being followed.
+        if (Files.exists(temp.toPath(), LinkOption.NOFOLLOW_LINKS) && (
+                    !temp.isRegularFile() || !temp.delete()
+                    )
+        )
+            throwError("storage")
+
+        FileChannel.open(
+            temp.toPath(),
+            setOf<OpenOption>(StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE, LinkOption.NOFOLLOW_LINKS),
+            PosixFilePermissions.asFileAttribute(
+                PosixFilePermissions.fromString("rw-------")
+            )
+        ).use {
+            val payload = ByteBuffer.wrap(cipher.encrypt(key, bytes))
+
+            while (payload.hasRemaining()) {
+                it.write(payload)
+            }
+
+            // Data is flushed before the rename, so the renamed manifest never has unwritten
+            // content.
+            it.force(true)
+        }
+
+        // Readers see either the old manifest or the new one, never a half-written file.
+        Files.move(
+            temp.toPath(),
+            File(directory, "manifest").toPath(),
+            StandardCopyOption.ATOMIC_MOVE,
+            StandardCopyOption.REPLACE_EXISTING,
+        )
+
+        // Syncing the directory makes the rename itself durable.
+        dirSync(directory)
+    }
+
+    private fun buildManifest(obj: JSONObject): JSONObject {
+        val manifest = JSONObject().put("job_id", obj.getBoundedString("job_id", 256))
+            .put("content_id", obj.getBoundedString("content_id", 256))
+            .put("access_token", obj.getBoundedString("access_token", 8192))
+
+        // retry_generation must be 1..Int.MAX_VALUE; when absent it is stored as 1.
+        if (obj.has("retry_generation") && obj.getLongField("retry_generation") !in 1L..Int.MAX_VALUE)
+            throwError("invalid_response")
+
+        manifest.put(
+            "retry_generation",
+            if (obj.has("retry_generation")) obj.getLongField("retry_generation") else 1L
+        )
+
+        val estimate = obj.optJSONObject("estimated_seconds")
+        if (estimate != null) {
+            val sub = JSONObject()
+
+            for (name in listOf("minimum", "maximum")) {
+                if (!estimate.has(name))
+                    continue
+
+                // Only the upper bound is enforced here.
+                val value = estimate.getLongField(name).takeIf { it <= Int.MAX_VALUE }
+                    ?: throwError("invalid_response")
+
+                sub.put(name, value)
+            }
+
+            manifest.put("estimated_seconds", sub)
+        }
+
+        return manifest
+    }
+
+    private fun ensureDirectory(file: File) {
+        try {
+            Files.createDirectory(
+                file.toPath(),
+                PosixFilePermissions.asFileAttribute(
+                    PosixFilePermissions.fromString("rwx------")
+                )
+            )
+        } catch (e: FileAlreadyExistsException) {
+            // An existing entry is checked below.
+        }
+
+        // NOFOLLOW_LINKS rejects a symlink standing in for the directory.
+        if (!file.toPath().isDirectory(LinkOption.NOFOLLOW_LINKS))
+            throw IOException("Private upload storage is unavailable.")
+
+        // The parent is synced so the new directory entry survives a crash.
+        dirSync(requireNotNull(file.parentFile))
+
+        if (!file.toPath().isDirectory(LinkOption.NOFOLLOW_LINKS))
+            throwError("storage")
+    }
+
+    private fun fail(code: String): Nothing {
+        throwError(code)
+    }
+
+    private fun copyAndHash(file: File, source: File, uploader: ChunkUploader): Pair<Long, String> {
+        if (!source.isRegularFile())
+            throwError("source_changed")
+        val n = source.length()
+        val lm = source.lastModified()
+
+        // The source must be 1 byte to 2 GiB, and the disk must keep 512 MiB spare after the copy:
+        // a 1 GiB source needs 1.5 GiB usable.
+        if (n !in 1..2_147_483_648L || file.usableSpace < n + reservedBytes)
+            throwError("storage_limit")
+
+        val temp = File(file, "audio.partial")
+
+        val real = File(file, "audio")
+
+        arrayOf(temp, real).forEach {
+            if (Files.exists(it.toPath(), LinkOption.NOFOLLOW_LINKS) && (!it.isRegularFile() || !it.delete()))
+                throwError("storage")
+        }
+
+        val md = MessageDigest.getInstance("SHA-256")
+        FileChannel.open(
+            temp.toPath(),
+            setOf<OpenOption>(StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE, LinkOption.NOFOLLOW_LINKS),
+            PosixFilePermissions.asFileAttribute(
+                PosixFilePermissions.fromString("rw-------")
+            )
+        ).use { output ->
+            source.inputStream().use {
+                var copied = 0L
+                val buffer = ByteArray(65_536)
+
+                while (true) {
+                    uploader.context.ensureActive()
+
+                    val read = it.read(buffer)
+                    if (read < 0)
+                        break
+                    // A zero-byte read is treated as a source change rather than retried.
+                    if (read == 0)
+                        throwError("source_changed")
+
+                    copied += read
+                    // More bytes than the length taken at the start means the source grew.
+                    if (copied > n)
+                        throwError("source_changed")
+
+                    md.update(buffer, 0, read)
+
+                    val chunk = ByteBuffer.wrap(buffer, 0, read)
+
+                    while (chunk.hasRemaining()) {
+                        output.write(chunk)
+                    }
+                }
+
+                // The source must not have changed while it was being copied.
+                if (copied != n || source.length() != n || source.lastModified() != lm)
+                    throwError("source_changed")
+            }
+
+            output.force(true)
+        }
+
+        // No REPLACE_EXISTING: the target was deleted above, so an entry reappearing makes the
+        // move fail.
+        Files.move(
+            temp.toPath(),
+            real.toPath(),
+            StandardCopyOption.ATOMIC_MOVE
+        )
+
+        dirSync(file)
+
+        // Hex is lowercase and 64 chars, the form isSha256Hex accepts.
+        return n to md.digest().joinToString("") { "%02x".format(it) }
+    }
+
+    private suspend fun hashRange(source: File, offset: Long, count: Long): String {
+        if (!source.isRegularFile())
+            throwError("source_changed")
+
+        val md = MessageDigest.getInstance("SHA-256")
+
+        RandomAccessFile(source, "r").use {
+            it.seek(offset)
+
+            var remaining = count
+            val buffer = ByteArray(65_536)
+
+            while (remaining > 0) {
+                coroutineContext.ensureActive()
+
+                val read = it.read(buffer, 0, minOf(remaining, buffer.size.toLong()).toInt())
+
+                // A short read before count bytes means the source shrank.
+                if (read <= 0)
+                    throwError("source_changed")
+
+                md.update(buffer, 0, read)
+                remaining -= read
+            }
+        }
+
+        return md.digest().joinToString("") { "%02x".format(it) }
+    }
+
+    private fun isUuid(value: String): Boolean {
+        // The round trip accepts only the canonical lowercase form, since UUID.toString is
+        // lowercase and zero-padded.
+        return runCatching { UUID.fromString(value).toString() == value }.getOrDefault(false)
+    }
+
+    private fun throwError(code: String): Nothing {
+        throw UploadIncompleteException(null, code, null)
+    }
+}

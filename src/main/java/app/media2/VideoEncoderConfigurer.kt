@@ -1,0 +1,239 @@
+package app.media2
+
+import android.media.MediaDataSource
+import android.view.Surface
+import java.util.concurrent.Executor
+import java.util.concurrent.RejectedExecutionException
+import kotlin.jvm.internal.Ref
+
+// Holds the captured values of two callbacks: the video encoder configuration and a demuxing read.
+class VideoEncoderConfigurer(
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val fourth: Any?,
+    val fifth: Any?
+) : u6.i_2, e5.i_2 {
+
+    /**
+     * The constructor values are cast by position, so they must arrive as session, spec, executor,
+     * layer and config; any other order fails with ClassCastException.
+     */
+    override fun r(completer: e5.h_2): Any? {
+        val session = first as g1.e2_2
+        val videoSpec = second as y.j1_2
+        val encoderExecutor = third as a0.t2_2
+        val temporalLayer = fourth as r0.a_2
+        val encoderConfig = fifth as p0.e_2
+        val dynamicRange = videoSpec.c
+        val encoderSettings = v0.b_2.b(encoderConfig, dynamicRange, temporalLayer)
+        val mimeInfo = encoderConfig.a
+        val resolution = videoSpec.b
+        val frameRate = videoSpec.d
+        val settingsName = encoderSettings.a
+        val profile = encoderSettings.c
+        val configSupplier = if (profile != null) {
+            pc.a_2(settingsName, encoderExecutor, mimeInfo, resolution, profile, dynamicRange, frameRate, 4)
+        } else {
+            v0.c_2(settingsName, encoderExecutor, mimeInfo, resolution, dynamicRange, frameRate)
+        }
+        val encoderInfo = configSupplier.get() as w0.c_2
+        // If the encoder cannot be created, the completer is failed and the same description
+        // string is still returned.
+        val encoder = try {
+            val executor = session.X as Executor
+            val created = w0.b0_2(executor, encoderInfo)
+            session.V = created
+            created
+        } catch (e: w0.d0_2) {
+            kd.fd_2.c("VideoEncoderSession", "Unable to initialize video encoder.", e)
+            completer.c(e)
+            return "ConfigureVideoEncoderFuture $session"
+        }
+        val encoderInput = encoder.f
+        // Only a surface input can be wired here; any other input fails the completer.
+        if (encoderInput !is w0.a0_2) {
+            completer.c(AssertionError("The EncoderInput of video isn't a SurfaceInput."))
+        } else {
+            val executor = session.Y as Executor
+            val surfaceListener = a0.x0_2(14, session, completer, videoSpec)
+            // Listener, executor and current surface are handled under the input's lock, so a
+            // surface that already exists is delivered here and not missed.
+            val surface: Surface? = synchronized(encoderInput.U) {
+                encoderInput.X = surfaceListener
+                encoderInput.Y = executor
+                encoderInput.V
+            }
+            if (surface != null) {
+                try {
+                    executor.execute(w0.s_2(9, surfaceListener, surface))
+                } catch (e: RejectedExecutionException) {
+                    // A rejected post is only logged.
+                    kd.fd_2.c(encoderInput.Z.a, "Unable to post to the supplied executor.", e)
+                }
+            }
+        }
+        return "ConfigureVideoEncoderFuture $session"
+    }
+
+    /**
+     * Reads the next chunk at readPosition, checks whole 188-byte packets for audio PTS
+     * statistics, passes the bytes to the demuxer, and advances the position.
+     */
+    override fun read(buffer: ByteArray?, offset: Int, length: Int): Int {
+        val verifier = first as TimelineVerifier
+        val readPosition = second as Ref.LongRef
+        val source = third as MediaDataSource
+        val demuxState = fourth as AudioTransportStats
+        val demuxed = fifth as TsDemuxer?
+
+        // When limited, only the first 8 MiB of the source are read.
+        val requested = if (verifier.headOnly) {
+            // Example: at position 8388000 with length 4096, only 608 bytes are requested. At or
+            // past the limit the request is zero or less and -1 is returned.
+            Math.min(length.toLong(), 8388608L - readPosition.element).toInt()
+        } else {
+            length
+        }
+        if (requested <= 0) {
+            return -1
+        }
+        val readResult = source.readAt(readPosition.element, buffer, offset, requested)
+        // Zero or a negative result is passed through and the position is not advanced.
+        if (readResult <= 0) {
+            return readResult
+        }
+        val bytes = buffer!!
+        val packet = demuxState.packet
+        require(offset >= 0 && readResult >= 0 && offset <= bytes.size - readResult)
+        var bytesConsumed = 0
+        // packetFill is kept in demuxState between calls, so a packet split across two reads is
+        // finished on the next call.
+        while (bytesConsumed < readResult) {
+            // Fill up one 188-byte transport stream packet at a time.
+            val copyLength = Math.min(188 - demuxState.packetFill, readResult - bytesConsumed)
+            val startIndex = offset + bytesConsumed
+            bytes.copyInto(packet, demuxState.packetFill, startIndex, startIndex + copyLength)
+            demuxState.packetFill += copyLength
+            if (demuxState.packetFill == 188) {
+                run parse@{
+                    // Every packet starts with the sync byte 0x47.
+                    if (packet[0].toInt() != 71) {
+                        // A packet without the sync byte is counted and dropped whole. No
+                        // byte-by-byte resync is attempted.
+                        demuxState.syncLossCount += 1L
+                        return@parse
+                    }
+                    val flags = packet[1].toInt()
+                    // 13-bit PID built from the low 5 bits of byte 1 and all of byte 2.
+                    val pid = ((flags and 0x1f) shl 8) or (packet[2].toInt() and 0xff)
+                    val adaptationFieldControl = packet[3].toInt() ushr 4
+                    val hasPayload = (adaptationFieldControl and 1) != 0
+                    val hasAdaptation = (adaptationFieldControl and 2) != 0
+                    val adaptationLength = if (hasAdaptation) packet[4].toInt() and 0xff else 0
+                    // Example: an adaptation length of 7 puts the payload at byte 12.
+                    val payloadOffset = if (hasAdaptation) adaptationLength + 5 else 4
+                    if (!hasPayload || payloadOffset >= 188 || payloadOffset < 4) {
+                        return@parse
+                    }
+                    // PES start code prefix 00 00 01 at the start of a payload unit.
+                    val streamId = if ((flags and 0x40) != 0 && payloadOffset + 14 <= 188 &&
+                        packet[payloadOffset].toInt() == 0 && packet[payloadOffset + 1].toInt() == 0 &&
+                        packet[payloadOffset + 2].toInt() == 1
+                    ) {
+                        packet[payloadOffset + 3].toInt() and 0xff
+                    } else {
+                        -1
+                    }
+                    // Audio streams (0xC0-0xDF) and private stream 1 (0xBD) with a PTS.
+                    val pts: Long? = if ((streamId in 192 until 224 || streamId == 189) &&
+                        (packet[payloadOffset + 7].toInt() and 0x80) != 0 &&
+                        (packet[payloadOffset + 9].toInt() and 1) != 0 &&
+                        (packet[payloadOffset + 11].toInt() and 1) != 0 &&
+                        (packet[payloadOffset + 13].toInt() and 1) != 0
+                    ) {
+                        ((packet[payloadOffset + 9].toLong() and 0xeL) shl 29) or
+                            ((packet[payloadOffset + 10].toLong() and 0xffL) shl 22) or
+                            ((packet[payloadOffset + 11].toLong() and 0xfeL) shl 14) or
+                            ((packet[payloadOffset + 12].toLong() and 0xffL) shl 7) or
+                            ((packet[payloadOffset + 13].toLong() and 0xfeL) shr 1)
+                    } else {
+                        null
+                    }
+                    // A PID is tracked only once one of its packets carries a PTS. At most 32 PIDs
+                    // are tracked and later ones are counted as dropped.
+                    var audioPid = demuxState.streams[pid]
+                    if (audioPid == null) {
+                        if (pts == null) {
+                            return@parse
+                        }
+                        if (demuxState.streams.size >= 32) {
+                            demuxState.droppedPidCount += 1L
+                            return@parse
+                        }
+                        audioPid = AudioPid()
+                        demuxState.streams[pid] = audioPid
+                    }
+                    val recentIntervals = audioPid.recentIntervals
+                    val hasDiscontinuity = hasAdaptation && adaptationLength > 0 && (packet[5].toInt() and 0x80) != 0
+                    val continuityCounter = packet[3].toInt() and 0xf
+                    val previousCounter = audioPid.lastContinuityCounter
+                    if (previousCounter != null) {
+                        // A counter of 15 followed by 0 is in order. A flagged discontinuity skips
+                        // the check.
+                        if (!hasDiscontinuity && continuityCounter != ((previousCounter + 1) and 0xf)) {
+                            audioPid.continuityErrorCount += 1L
+                        }
+                    }
+                    audioPid.lastContinuityCounter = continuityCounter
+                    if (pts != null) {
+                        if (audioPid.firstPts == null) {
+                            audioPid.firstPts = pts
+                        }
+                        val lastPts = audioPid.lastPts
+                        if (lastPts != null) {
+                            // PTS values wrap at 33 bits.
+                            val delta = ((pts - lastPts + 4294967296L) and 0x1ffffffffL) - 4294967296L
+                            // Example: last 8589934590 and new 10 give a delta of 12. Delta always
+                            // falls in [-2^32, 2^32), and a backward step is only counted.
+                            if (delta < 0L) {
+                                audioPid.backwardsCount += 1L
+                            } else {
+                                // addExact throws ArithmeticException on overflow instead of
+                                // wrapping.
+                                val unwrapped = Math.addExact(audioPid.unwrappedPts ?: lastPts, delta)
+                                audioPid.unwrappedPts = unwrapped
+                                // 90 kHz clock to microseconds.
+                                val deltaUs = delta * 1000000L / 90000L
+                                audioPid.maxDeltaUs = Math.max(audioPid.maxDeltaUs, deltaUs)
+                                // Only gaps above 0.1 s and up to 15.25 s are kept, and only the
+                                // latest 16 of them.
+                                if (deltaUs in 100001L until 15250001L) {
+                                    recentIntervals.addLast(PtsInterval(unwrapped * 1000000L / 90000L, deltaUs))
+                                    while (recentIntervals.size > 16) {
+                                        recentIntervals.removeFirst()
+                                    }
+                                }
+                            }
+                        }
+                        if (audioPid.unwrappedPts == null) {
+                            audioPid.unwrappedPts = pts
+                        }
+                        audioPid.lastPts = pts
+                        audioPid.ptsCount += 1L
+                    }
+                }
+                // Reset whether the packet was parsed or discarded.
+                demuxState.packetFill = 0
+            }
+            bytesConsumed += copyLength
+        }
+
+        // The demuxer gets the raw bytes regardless of packet alignment.
+        if (demuxed != null) {
+            demuxed.feed(bytes, offset, readResult)
+        }
+        readPosition.element += readResult
+        return readResult
+    }
+}

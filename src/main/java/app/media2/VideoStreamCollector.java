@@ -1,0 +1,59 @@
+package app.media2;
+
+import java.io.InputStream;
+
+/**
+ * Reads one byte from the video stream and fails when it is already at its end;
+ * otherwise wraps the source in a MediaSourceAdapter.
+ */
+public final class VideoStreamCollector extends ni.SuspendLambda implements vi.Function3 {
+    public InputStream stream;
+    public ResourceMetadata source;
+
+    public final AudioExtractor mediaSource;
+    public final li.i_2 collector;
+
+    public VideoStreamCollector(AudioExtractor mediaSource, li.i_2 collector, li.Continuation continuation) {
+        super(3, continuation);
+        this.mediaSource = mediaSource;
+        this.collector = collector;
+    }
+
+    @Override
+    public final Object invoke(Object stream, Object source, Object d) {
+        // Each call works on a fresh instance, so concurrent collections never share the stream
+        // and source fields.
+        VideoStreamCollector copy = new VideoStreamCollector(this.mediaSource, this.collector, (li.Continuation) d);
+        copy.stream = (InputStream) stream;
+        copy.source = (ResourceMetadata) source;
+        return copy.invokeSuspend(hi.Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        try {
+            mi.CoroutineSingletons suspended = mi.CoroutineSingletons.COROUTINE_SUSPENDED;
+            kd.xc_2.c(result);
+            InputStream stream = this.stream;
+            ResourceMetadata source = this.source;
+            // The byte itself is discarded; only whether the stream has reached its end matters.
+            int nextSignal = stream.read();
+
+            // Any value from 0 to 255 means data is present; -1 means the stream was already at
+            // its end.
+            if (nextSignal >= 0) {
+                return new MediaSourceAdapter(this.mediaSource, source, this.collector);
+            }
+
+            throw new FetchException("The video source returned incomplete media.", 0);
+        } catch (Throwable thrown) {
+            // Exceptions, checked ones included, are rethrown as they are rather than wrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,83 @@
+package app.media2
+
+// Mode 0 closes the popup on dismiss keys; any other mode edits the text it holds.
+class VolumeGesture(
+    val dismissCallback: Any?,
+    val target: Any?,
+    val primaryController: Any?,
+    val secondaryController: Any?,
+    val mode: Int,
+) : (Any?) -> Any? {
+
+    /**
+     * Returns true when the key event was consumed and false when it should pass on to other
+     * handlers.
+     */
+    override fun invoke(p1: Any?): Any? {
+        when (mode) {
+            0 -> {
+                val ke = (p1 as u3.b_2).a
+                // Only key-down events are handled
+                if (u3.c_2.d(ke) != 2) return false
+                val key = kd.va_2.a(ke.keyCode)
+                // Only keys u3.a_2.b, u3.a_2.f and u3.a_2.e close the popup; any other key-down is
+                // left unhandled.
+                if (!(u3.a_2.a(key, u3.a_2.b) || u3.a_2.a(key, u3.a_2.f) || u3.a_2.a(key, u3.a_2.e))) {
+                    return false
+                }
+                (target as r2.b1_2<Boolean>).value = false
+                val keyboard = dismissCallback as d4.p2_2?
+                if (keyboard != null) {
+                    (keyboard as d4.w1_2).a()
+                }
+                // Key u3.a_2.e sends focus to primaryController; the other two dismiss keys send
+                // it to secondaryController.
+                if (u3.a_2.a(kd.va_2.a(ke.keyCode), u3.a_2.e)) {
+                    val focus = primaryController as i3.t_2
+                    // A failed focus request is swallowed and the key still counts as handled.
+                    runCatching { i3.t_2.b(focus) }
+                } else {
+                    val focus = secondaryController as i3.t_2
+                    runCatching { i3.t_2.b(focus) }
+                }
+                return true
+            }
+            else -> {
+                val ke = (p1 as u3.b_2).a
+                val onChange = target as (Any?) -> Any?
+                val text = dismissCallback as String
+                if (u3.c_2.d(ke) != 2) return false
+                val keyCode = ke.keyCode
+                return when (keyCode) {
+                    // Android KEYCODE_BACK runs secondaryController.
+                    4 -> {
+                        (secondaryController as () -> Any?).invoke()
+                        true
+                    }
+                    // Both KEYCODE_NUMPAD_ENTER and KEYCODE_ENTER run primaryController.
+                    160, 66 -> {
+                        (primaryController as () -> Any?).invoke()
+                        true
+                    }
+                    67 -> {
+                        // Backspace on empty text is consumed without calling onChange.
+                        if (text.isNotEmpty()) onChange(dj.p_2.z(text))
+                        true
+                    }
+                    // D-pad keys are consumed without changing the text.
+                    19, 20, 21, 22, 23 -> true
+                    else -> {
+                        val codePoint = ke.unicodeChar
+                        // A unicodeChar of 0 means the key has no printable character, and control
+                        // characters are rejected too; Character.toChars also covers supplementary
+                        // code points.
+                        if (codePoint > 0 && !Character.isISOControl(codePoint)) {
+                            onChange(text + String(Character.toChars(codePoint)))
+                            true
+                        } else false
+                    }
+                }
+            }
+        }
+    }
+}

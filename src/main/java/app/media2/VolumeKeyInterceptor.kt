@@ -1,0 +1,36 @@
+package app.media2
+
+import android.media.AudioManager
+import android.view.Window
+
+class VolumeKeyInterceptor(
+    val window: Window,
+    val screen: MacKeyFactory,
+    val tracker: StateSetterLambda,
+    val routing: VolumeRouting
+) : AutoCloseable {
+    val originalCallback = window.callback
+    val originalVolumeStream = window.volumeControlStream
+    var active = true
+    /**
+     * With no existing callback nothing is wrapped, and the window keeps its volume stream.
+     */
+    val interceptor = originalCallback?.let { RoutingWindowCallback(it, this) }
+
+    init {
+        if (interceptor != null) {
+            window.volumeControlStream = AudioManager.STREAM_MUSIC
+            window.callback = interceptor
+        }
+    }
+
+    override fun close() {
+        active = false
+        // Restores only while our interceptor is still installed, so a callback set later stays in
+        // place. active is cleared in every case.
+        if (window.callback === interceptor) {
+            window.callback = originalCallback
+            window.volumeControlStream = originalVolumeStream
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.media2
+
+/**
+ * Each range is a start/end fraction of the draw width. Each range becomes a bar at the full
+ * height.
+ */
+class WaveformDrawer(val samples: List<ClosedFloatingPointRange<Double>>, val useRawValues: Boolean, val minValue: Float) : Function1<m3.e_2, kotlin.Unit> {
+  override fun invoke(drawScope: m3.e_2) {
+    val iterator = samples.iterator()
+    while (iterator.hasNext()) {
+      val segment = iterator.next()
+      // Unless useRawValues is set, the start is raised to at least minValue. With start 0.2, end
+      // 1.3 and minValue 0.3, the bar covers 0.3 to 1.0 of the width.
+      val value = if (useRawValues) segment.start.toDouble().toFloat() else java.lang.Math.max(segment.start.toDouble().toFloat(), minValue)
+      var end = segment.endInclusive.toDouble().toFloat()
+      if (end > 1.0f) {
+        end = 1.0f
+      }
+
+      // Ranges that are empty or inverted after clamping are skipped.
+      if (end > value) {
+        val color = k3.r_2.c(0.84f, k3.l0_2.d(4287168449L))
+        // Offset and size are packed as two float bit patterns in one long (x/width high, y/height low).
+        val topLeft = (java.lang.Float.floatToRawIntBits(java.lang.Float.intBitsToFloat((drawScope.d() shr 32).toInt()) * value).toLong() shl 32) or
+          (java.lang.Float.floatToRawIntBits(0.0f).toLong() and 0xffffffffL)
+        val width = (end - value) * java.lang.Float.intBitsToFloat((drawScope.d() shr 32).toInt())
+        val height = java.lang.Float.intBitsToFloat((drawScope.d() and 0xffffffffL).toInt())
+        val widthBits = java.lang.Float.floatToRawIntBits(width).toLong()
+        m3.e_2.X(drawScope, color, topLeft, (java.lang.Float.floatToRawIntBits(height).toLong() and 0xffffffffL) or (widthBits shl 32), 0.0f, 120)
+      }
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package app.media2
+
+import android.view.KeyEvent
+import r2.b1_2
+
+internal class WelcomeKeyHandler(
+    private val kind: Int,
+    private val welcomeState: b1_2<Any?>,
+    private val pendingState: b1_2<Any?>,
+) : (Any?) -> Any? {
+    override fun invoke(o: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val event = (o as u3.b_2).a
+                if (welcomeState.value == VerificationState.Welcome && u3.c_2.d(event) == 2) {
+                    val nearbyFirst = (pendingState.value as SignInTabPreference).nearbyFirst
+                    pendingState.value = SignInTabPreference(nearbyFirst, true)
+                }
+                // Always returns false, so the event is never consumed here.
+                return false
+            }
+            else -> {
+                val event = (o as u3.b_2).a
+                if (welcomeState.value != null) return false
+                if (event.keyCode !in KeyCodeNames.KEY_NAMES || event.isAltPressed || event.isCtrlPressed || event.isMetaPressed || event.isShiftPressed) return false
+                when (event.action) {
+                    // Only the first down event of a key is remembered, so auto-repeats cannot
+                    // overwrite it.
+                    KeyEvent.ACTION_DOWN -> if (event.repeatCount == 0) pendingState.value = event.keyCode
+                    KeyEvent.ACTION_UP -> {
+                        // A key counts only when its up event matches the remembered down and was
+                        // not cancelled. The pending key is cleared either way.
+                        if (!event.isCanceled && pendingState.value == event.keyCode) welcomeState.value = event.keyCode
+                        pendingState.value = null
+                    }
+                }
+                return true
+            }
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package app.media2
+
+import androidx.compose.runtime.Composer
+import kotlin.reflect.KFunction
+
+fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boolean) {
+    val composerImpl = composer as r2.r_2
+    composerImpl.d0(1450923926)
+    // Bit 0 of defaults means compact was not supplied. Then dirty is forced to 6 and
+    // composerImpl.g is never asked about the argument.
+    val compactDefault = defaults and 1
+    var isCompact = compact
+    val dirty: Int
+    if (compactDefault != 0) {
+        dirty = changed or 6
+    } else if ((changed and 6) == 0) {
+        dirty = changed or (if (composerImpl.g(isCompact)) 4 else 2)
+    } else {
+        dirty = changed
+    }
+    // The body is skipped only when dirty's low two bits equal 2 and E() holds. Otherwise it runs
+    // and picks a layout.
+    if ((dirty and 3) == 2 && composerImpl.E()) {
+        composerImpl.V()
+    } else {
+        if (compactDefault != 0) {
+            // The default is applied only on the run path, so the restart lambda below captures
+            // false here, or the passed value when the body was skipped.
+            isCompact = false
+        }
+        // tour may be null. It is still bound as the receiver of openWhatsNew.
+        val tour = composerImpl.j(LocalProductTour) as ProductTourState?
+        val modifierCompanion = d3.p_2.U
+        val empty = r2.m_2.a
+        // Compact layout shows a chip, otherwise a full-width button.
+        if (isCompact) {
+            composerImpl.b0(-2140755784)
+            composerImpl.b0(208038728)
+            val tourChanged = composerImpl.f(tour)
+            var remembered = composerImpl.P()
+            // The reference is rebuilt only when tour changed or nothing was stored yet. The click
+            // handler keeps its identity across recompositions.
+            if (tourChanged || remembered === empty) {
+                val reference = ReceiverFunctionReference(0, tour, ProductTourState::class.java, "openWhatsNew", "openWhatsNew()V", 0, 1)
+                composerImpl.m0(reference)
+                remembered = reference
+            }
+            val openWhatsNew = remembered as KFunction<*>
+            composerImpl.p(false)
+            val modifier = androidx.compose.ui.platform.a_2.a(
+                androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0F),
+                "ray.whats-new.open"
+            )
+            ChipComponents.Chip(
+                openWhatsNew as Function0<*>, null, modifier, false, null, 0L, 0L, 1.0F, 0L, null, null,
+                WhatsNewSingletons.chipContent, composerImpl, 12583296, 48, 1914
+            )
+            composerImpl.p(false)
+        } else {
+            composerImpl.b0(-2140286010)
+            composerImpl.b0(208053640)
+            val tourChanged = composerImpl.f(tour)
+            var remembered = composerImpl.P()
+            if (tourChanged || remembered === empty) {
+                val reference = ReceiverFunctionReference(0, tour, ProductTourState::class.java, "openWhatsNew", "openWhatsNew()V", 0, 2)
+                composerImpl.m0(reference)
+                remembered = reference
+            }
+            val openWhatsNew = remembered as KFunction<*>
+            composerImpl.p(false)
+            val onClick = openWhatsNew as Function0<*>
+            val modifier = androidx.compose.ui.platform.a_2.a(
+                androidx.compose.foundation.layout.d_2.k(
+                    52, 0.0F, 2,
+                    androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0F)
+                ),
+                "ray.whats-new.open"
+            )
+            val shape = x1.g_2.b(14)
+            o2.y5_2.b(
+                onClick, modifier, false, shape,
+                o2.e0_2.a(
+                    k3.r_2.c(0.07F, if (ThemeState.isDark) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L)),
+                    if (ThemeState.isDark) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L), 0L, 0L,
+                    composerImpl, 12
+                ),
+                null, null, null, WhatsNewSingletons.buttonContent, composerImpl, 805306416, 484
+            )
+            composerImpl.p(false)
+        }
+    }
+    // The restart lambda is registered even when the body was skipped, so a rerun sees the same
+    // changed, defaults and resolved isCompact.
+    val scope = composerImpl.u()
+    if (scope != null) {
+        scope.d = FlagRestartLambda(changed, defaults, 1, isCompact)
+    }
+}
+
+fun tourDialog(tour: TourContent?, isTv: Boolean, onClose: Function0<*>, composer: Composer, changed: Int) {
+    val composerImpl = composer as r2.r_2
+    composerImpl.d0(1043314576)
+    val dirty = (if (composerImpl.h(tour)) 4 else 2) or changed or
+        (if (composerImpl.g(isTv)) 32 else 16) or
+        (if (composerImpl.h(onClose)) 256 else 128)
+    // The body is skipped only when all three argument checks report unchanged (146 under mask
+    // 0x93) and E() holds.
+    if ((dirty and 0x93) == 146 && composerImpl.E()) {
+        composerImpl.V()
+    } else {
+        // The platform string passed to TourDialogBody depends on isTv alone.
+        val platform = if (isTv) "android_tv" else "android"
+        kd.ea_2.a(
+            onClose,
+            d5.s_2(false, 3),
+            z2.d_2.e(-6729575, TourDialogBody(isTv, tour, platform, onClose, 1), composerImpl),
+            composerImpl,
+            ((dirty shr 6) and 0xe) or 0x1b0,
+            0
+        )
+    }
+    val scope = composerImpl.u()
+    if (scope != null) {
+        scope.d = DialogRestartLambda(tour, isTv, onClose, changed, 4)
+    }
+}
+
+/**
+ * Returns false at once when isActive(id) is false, without reading any variant. A null variant
+ * matches only when currentVariant() is null. A non-null variant is compared with
+ * selectedVariant() instead, a different accessor.
+ */
+fun matchesSelection(id: String?, variant: TrackVariant?, selector: Lazy<*>): Boolean {
+    return (selector.value as TrackSelector).isActive(id) && (if (variant == null) {
+        (selector.value as TrackSelector).currentVariant() == null
+    } else {
+        (selector.value as TrackSelector).selectedVariant() == variant
+    })
+}

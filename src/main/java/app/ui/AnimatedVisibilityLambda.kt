@@ -1,0 +1,61 @@
+package app.ui
+
+import app.codec.v_2
+import r2.n_2
+import r2.r_2
+
+// Content of one animated visibility child: registers its size state and invokes the content.
+class AnimatedVisibilityLambda(
+    @JvmField val stateHolder: v_2,
+    @JvmField val targetState: Any?,
+    @JvmField val rootScope: ContentTransitionScope,
+    @JvmField val content: z2.c_2
+) : kotlin.jvm.internal.n_2(3), vi.f_2 {
+
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+        val scope = p1 as VisibilityScope?
+        val composer = p2 as n_2?
+        var changed = (p3 as Number).toInt()
+        // When bits 6 of changed are clear, the scope is compared here. Bit 8 picks which
+        // comparison is used, and the result is recorded as 4 or 2.
+        if ((changed and 6) == 0) {
+            val scopeChanged =
+                if ((changed and 8) == 0) (composer as r_2).f(scope) else (composer as r_2).h(scope)
+            changed = changed or (if (scopeChanged) 4 else 2)
+        }
+        val shouldCompose = (changed and 0x13) != 18
+        val force = changed and 1
+        val impl = composer as r_2
+        if (impl.S(force, shouldCompose)) {
+            val holder = stateHolder
+            val holderChanged = impl.f(holder)
+            val key = targetState
+            val keyChanged = holderChanged or impl.h(key)
+            val root = rootScope
+            val invalid = keyChanged or impl.h(root)
+            var effect = impl.P()
+            val empty = r2.m_2.a
+            // The effect is rebuilt when the holder, key or root scope changed, or when nothing is
+            // remembered yet.
+            if (invalid || effect === empty) {
+                effect = c5.g_2(3, holder, key, root)
+                impl.m0(effect)
+            }
+            r2.b_2.e(scope, effect as vi.c_2?, impl)
+            val sizeMap = root.targetSizeMap
+            // This scope's target size is stored under its key before the content runs.
+            sizeMap.m(key, (scope as AnimatedVisibilityScopeImpl).targetSize)
+            var contentScope = impl.P()
+            // The content scope is created only on first composition and reused afterwards.
+            if (contentScope === empty) {
+                contentScope = ContentScope()
+                impl.m0(contentScope)
+            }
+            val remembered = contentScope as ContentScope?
+            content.invoke(remembered, key, impl, 0)
+        } else {
+            impl.V()
+        }
+        return hi.a0_2.a
+    }
+}

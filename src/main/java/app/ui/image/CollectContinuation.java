@@ -1,0 +1,25 @@
+package app.ui.image;
+
+import app.continuation.Continuation;
+
+import app.flow.EmittingCollector;
+
+import app.suspending.ContinuationImpl;
+
+public final class CollectContinuation extends ContinuationImpl {
+    public int label;
+    public Object result;
+    public final EmittingCollector this$0;
+
+    public CollectContinuation(EmittingCollector collector, Continuation continuation) {
+        super(continuation);
+        this.this$0 = collector;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.emit(null, this);
+    }
+}

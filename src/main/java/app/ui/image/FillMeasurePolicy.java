@@ -1,0 +1,49 @@
+package app.ui.image;
+
+import app.callbacks.BoxMeasurePolicy;
+import app.callbacks.LayoutResult;
+import app.callbacks.ScrollableContainer;
+
+import app.collections.ErrorCode;
+
+import app.lambdas.Marker;
+
+import app.units.Constraints;
+
+import java.util.List;
+
+/**
+ * Never measures its children. The result always takes the full maximum width and height of the
+ * incoming constraints. Both kinds compute the same layout.
+ */
+public final class FillMeasurePolicy implements BoxMeasurePolicy {
+    public final int kind;
+
+    public static final FillMeasurePolicy MEASURE_FILL;
+    public static final FillMeasurePolicy MEASURE_FILL_MAX;
+
+    static {
+        MEASURE_FILL_MAX = new FillMeasurePolicy(1);
+        MEASURE_FILL = new FillMeasurePolicy(0);
+    }
+
+    public FillMeasurePolicy(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final LayoutResult measure(ScrollableContainer scope, List measurables, long constraints) {
+        switch (this.kind) {
+            case 0:
+                int width = Constraints.maxWidth(constraints);
+                int height = Constraints.maxHeight(constraints);
+                Marker placement = new Marker(4);
+                return scope.layout(width, height, ErrorCode.EMPTY, placement);
+            default:
+                int width2 = Constraints.maxWidth(constraints);
+                int height2 = Constraints.maxHeight(constraints);
+                Marker placement2 = new Marker(4);
+                return scope.layout(width2, height2, ErrorCode.EMPTY, placement2);
+        }
+    }
+}

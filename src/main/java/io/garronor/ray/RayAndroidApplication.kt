@@ -1,0 +1,28 @@
+package io.garronor.ray
+
+import android.app.Application
+import app.media2.CacheState
+import app.media2.LanguageCache
+import app.media2.SnapshotPublisher
+import app.media2.SnapshotStartupTask
+
+class RayAndroidApplication : Application() {
+    /**
+     * Synchronized because the cleanup thread below may be the first to touch it, racing other
+     * threads.
+     */
+    val container: LanguageCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LanguageCache(this) }
+
+    override fun onCreate() {
+        super.onCreate()
+        CacheState.processStartedAtMs = System.currentTimeMillis()
+        val context = applicationContext
+        // The snapshot publisher is started at most once per process.
+        if (SnapshotPublisher.initialized.compareAndSet(false, true)) {
+            SnapshotPublisher.executor.execute(
+                SnapshotStartupTask({ restored -> CacheState.current = restored }, context)
+            )
+        }
+        java.lang.Thread({ container.cleanUpLiveCache() }, "ray-live-cache-cleanup").start()
+    }
+}

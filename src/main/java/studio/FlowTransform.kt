@@ -1,0 +1,858 @@
+package studio
+
+import android.content.Context
+import android.view.textclassifier.TextClassifier
+import androidx.compose.material.ripple.RippleNode
+import java.net.Socket
+import java.util.concurrent.CancellationException
+
+/**
+ * 多个挂起 lambda 合并为一个类，由 [kind] 选择要执行的分支。
+ * [label] 为当前挂起点，[receiver] 为 lambda 的接收值，[captured] 为捕获的对象。
+ */
+public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
+
+    /**
+     * Zero means a fresh start. Every branch sets the label before a call that may suspend, so the
+     * next resume picks up after that step. Any value a branch does not handle throws
+     * IllegalStateException.
+     */
+    @JvmField
+    var label: Int = 0
+
+    @JvmField
+    val kind: Int
+
+    /**
+     * This is a var because some branches overwrite it to keep a value across a suspension.
+     * checkMediaAccess keeps the item here, receiveWithJob keeps the job and processChanges keeps
+     * the scope.
+     */
+    @JvmField
+    var receiver: Any? = null
+
+    @JvmField
+    val captured: Any?
+
+    constructor(classifier: TextClassifier?, block: vi.e_2<Any?, Any?, Any?>, completion: li.d_2<Any?>?) : super(2, completion) {
+        kind = 14
+        receiver = classifier
+        captured = block
+    }
+
+    constructor(first: Any?, second: Any?, completion: li.d_2<Any?>?, kind: Int) : super(2, completion) {
+        this.kind = kind
+        receiver = first
+        captured = second
+    }
+
+    /**
+     * The receiver stays null here. For the first group of kinds in create, it is filled in right
+     * after construction.
+     */
+    constructor(value: Any?, completion: li.d_2<Any?>?, kind: Int) : super(2, completion) {
+        this.kind = kind
+        captured = value
+    }
+
+    constructor(state: r2.b1_2<Any?>, block: vi.c_2<Any?, Any?>, completion: li.d_2<Any?>?) : super(2, completion) {
+        kind = 3
+        receiver = state
+        captured = block
+    }
+
+    /**
+     * Kinds 0, 4, 18, 19, 20, 23, 24, 26 and 27 take the call's first argument as their receiver.
+     * Kinds in the last listed group copy this instance's receiver and captured value and ignore
+     * the argument. Any kind not listed becomes 29, which invokeSuspend sends to collectFromState.
+     */
+    override fun create(value: Any?, completion: li.d_2<Any?>): li.d_2<Any?> = when (kind) {
+        0, 4, 18, 19, 20, 23, 24, 26, 27 -> FlowTransform(captured, completion, kind).also { it.receiver = value }
+        3 -> FlowTransform(receiver as r2.b1_2<Any?>, captured as vi.c_2<Any?, Any?>, completion)
+        14 -> FlowTransform(receiver as TextClassifier?, captured as vi.e_2<Any?, Any?, Any?>, completion)
+        1, 2, 5, 6, 7, 8, 9, 10, 11, 12, 13, 15, 16, 17, 21, 22, 25, 28 -> FlowTransform(receiver, captured, completion, kind)
+        else -> FlowTransform(captured, completion, 29).also { it.receiver = value }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        // A new instance is created on every call, so each run starts at label 0. This instance's
+        // own label is never changed by invoke.
+        val outcome = (create(p1, p2 as li.d_2<Any?>) as FlowTransform).invokeSuspend(hi.a0_2.a)
+        // 这些分支永远不会正常结束
+        return if (kind == 9 || kind == 10 || kind == 18) mi.a_2.COROUTINE_SUSPENDED else outcome
+    }
+
+    /**
+     * Any kind outside 0 to 28 falls through to collectFromState.
+     */
+    public override fun invokeSuspend(result: Any?): Any? = when (kind) {
+        0 -> checkMediaAccess(result)
+        1 -> serveSocket(result)
+        2 -> countDownVerification(result)
+        3 -> saveQueue(result)
+        4 -> loadText(result)
+        5 -> runIfEnabled(result)
+        6 -> scrollIfNotEmpty(result)
+        7 -> scrollThenRelease(result)
+        8 -> awaitFrameThenCollect(result)
+        9 -> blinkCursor(result)
+        10 -> observeLifecycle(result)
+        11 -> emitInteraction(result)
+        12 -> emitFollowUpInteraction(result)
+        13 -> runUpdate(result)
+        14 -> classifyText(result)
+        15 -> sendInputRequest(result)
+        16 -> animateThenFinish(result)
+        17 -> emitPending(result)
+        18 -> collectShared(result)
+        19 -> receiveWithJob(result)
+        20 -> processChanges(result)
+        21 -> runUserScroll(result)
+        22 -> joinThenStop(result)
+        23 -> collectChannel(result)
+        24 -> collectInto(result)
+        25 -> collectFlow(result)
+        26 -> emitValue(result)
+        27 -> collectInteractions(result)
+        28 -> animateToZero(result)
+        else -> collectFromState(result)
+    }
+
+    /** 检查媒体是否仍可读取；返回 true 表示检查结果为空。 */
+    private fun checkMediaAccess(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val item: StudioMediaItem
+        val checked: Any?
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                item = receiver as StudioMediaItem
+                val appContext = captured as Context
+                val sources = ii.n_2.g(item.uri)
+                // The item is stored in receiver because local values do not survive the
+                // suspension. The label 1 path reads it back from there.
+                receiver = item
+                label = 1
+                checked = gj.f1_2.x(nj.d_2.W, androidx.lifecycle.t_2(sources, appContext, null, 29), this)
+                if (checked === suspended) return suspended
+            }
+            1 -> {
+                item = receiver as StudioMediaItem
+                kd.xc_2.c(result)
+                checked = result
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        // Only a null result counts as readable. Any non-null result is logged with the batch id
+        // and item index, and false is returned.
+        val readable = checked == null
+        if (!readable) {
+            EventLog.record(
+                "Studio media access needs renewal",
+                ii.z_2.e(
+                    hi.k_2("ray.studio.media_access", "unreadable_content_uri"),
+                    hi.k_2("ray.studio.batch_id", item.batchId),
+                    hi.k_2("ray.studio.item_index", item.itemIndex),
+                ),
+            )
+        }
+        return readable
+    }
+
+    private fun serveSocket(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val block = d2.f_2(receiver as SocketServer, captured as Socket, null, 6)
+                label = 1
+                if (ScopeRunner.runScoped(block, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    /** 处于验证阶段时，每秒将计数减一。 */
+    private fun countDownVerification(result: Any?): Any? {
+        val countdown = captured as r2.g1_2
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                // Phase and count are checked only before the one-second wait. The decrement after
+                // the wait runs even if the phase changed during it. Each run removes at most one,
+                // so a count of 3 becomes 2.
+                if ((receiver as r2.b1_2<*>).value != StudioPhase.Verification || countdown.h() <= 0) {
+                    return hi.a0_2.a
+                }
+                label = 1
+                if (gj.b0_2.c(1000L, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        countdown.i(countdown.h() - 1)
+        return hi.a0_2.a
+    }
+
+    /** 在 IO 线程保存队列，失败时写入错误信息。 */
+    @Suppress("UNCHECKED_CAST")
+    private fun saveQueue(result: Any?): Any? {
+        val message = receiver as r2.b1_2<Any?>
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val error: Exception = when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                // The old message is cleared before saving, so an earlier error is not shown while
+                // this save runs. A successful save leaves it null.
+                message.value = null
+                try {
+                    val task = BackgroundTask(captured as vi.c_2<Any?, Any?>, null, 0)
+                    label = 1
+                    if (gj.f1_2.x(nj.d_2.W, task, this) === suspended) return suspended
+                    return hi.a0_2.a
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    e
+                }
+            }
+            1 -> try {
+                kd.xc_2.c(result)
+                return hi.a0_2.a
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                e
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        // Only a StudioSaveException supplies its own message. Any other exception, or a null
+        // userMessage, gets the generic storage text.
+        val saveError = error as? StudioSaveException
+        message.value = saveError?.userMessage
+            ?: "Ray couldn\u2019t save the Studio queue. Check available storage before leaving this screen."
+        return hi.a0_2.a
+    }
+
+    private fun loadText(result: Any?): Any? {
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val text = receiver as String
+                val source = captured as TextSource
+                label = 1
+                // The result of load is passed straight back. If it suspends, the resumed value is
+                // returned as-is at label 1.
+                return source.load(text, this)
+            }
+            1 -> {
+                kd.xc_2.c(result)
+                return result
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+    }
+
+    private fun runIfEnabled(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                // The cast fails if the state holds anything other than a Boolean. When it holds
+                // false, nothing runs and Unit is returned.
+                if ((captured as r2.b1_2<*>).value as Boolean) {
+                    val target = receiver as v1.a_2
+                    label = 1
+                    if (v1.a_2.a(target, this) === suspended) return suspended
+                }
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    private fun scrollIfNotEmpty(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                // Empty text skips the scroll to index 0. The result is Unit either way.
+                if (((captured as r2.b1_2<*>).value as String).length > 0) {
+                    val target = receiver as q1.v_2
+                    label = 1
+                    if (q1.v_2.j(target, 0, this) === suspended) return suspended
+                }
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    private fun scrollThenRelease(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val target = receiver as q1.v_2
+                label = 1
+                if (q1.v_2.j(target, 0, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            2 -> {
+                kd.xc_2.c(result)
+                i3.t_2.b(captured as i3.t_2)
+                return hi.a0_2.a
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        // Both the immediate path and the resume at label 1 reach this frame wait. The release of
+        // captured happens only after the wait, whether or not it suspended.
+        val callback = gj.s_2(5)
+        label = 2
+        if (r2.b_2.u(context).R(callback, this) === suspended) return suspended
+        i3.t_2.b(captured as i3.t_2)
+        return hi.a0_2.a
+    }
+
+    private fun awaitFrameThenCollect(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val callback = gj.s_2(5)
+                label = 1
+                if (r2.b_2.u(context).R(b3.b_2(callback, 1), this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            2 -> {
+                kd.xc_2.c(result)
+                // Resuming at label 2 always throws, so a run that reaches the collection step
+                // ends only by an exception.
+                throw androidx.fragment.app.d0_2(0)
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        // A null from i() ends the run after the frame wait, without collecting.
+        val shared = (receiver as h2.b_2).i() ?: return hi.a0_2.a
+        val collector = d4.f3_2(3, captured as h2.k_2)
+        label = 2
+        // The return value of this call is ignored, and suspended is always returned.
+        jj.y0_2.l(shared as jj.y0_2<*>, collector, this)
+        return suspended
+    }
+
+    /** 光标闪烁：每 500 毫秒切换一次透明度，结束或出错时隐藏。 */
+    private fun blinkCursor(result: Any?): Any? {
+        val cursor = captured as h2.f_2
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                // A non-null previous value is passed to gj.f1_2.i first, so the cursor is not
+                // touched until that call completes.
+                val previous = receiver as gj.c1_2?
+                if (previous != null) {
+                    label = 1
+                    if (gj.f1_2.i(previous, this) === suspended) return suspended
+                }
+            }
+            1 -> kd.xc_2.c(result)
+            2, 3, 4 -> {}
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        try {
+            var waitFirst: Boolean
+            when (label) {
+                2 -> {
+                    kd.xc_2.c(result)
+                    throw androidx.fragment.app.d0_2(0)
+                }
+                3 -> {
+                    kd.xc_2.c(result)
+                    waitFirst = false
+                }
+                4 -> {
+                    kd.xc_2.c(result)
+                    cursor.c.i(1.0f)
+                    waitFirst = true
+                }
+                else -> {
+                    cursor.c.i(1.0f)
+                    // When cursor.a is false, the cursor stays fully opaque. The run then suspends
+                    // at label 2, whose resume always throws, so no blinking happens.
+                    if (!cursor.a) {
+                        label = 2
+                        gj.b0_2.b(this)
+                        return suspended
+                    }
+                    waitFirst = true
+                }
+            }
+            // Each cycle shows the cursor for 500 ms, then hides it for 500 ms. Label 3 resumes
+            // after the visible wait. Label 4 resumes after the hidden wait and makes the cursor
+            // visible again.
+            while (true) {
+                if (waitFirst) {
+                    label = 3
+                    if (gj.b0_2.c(500L, this) === suspended) return suspended
+                }
+                cursor.c.i(0.0f)
+                label = 4
+                if (gj.b0_2.c(500L, this) === suspended) return suspended
+                cursor.c.i(1.0f)
+                waitFirst = true
+            }
+        } catch (e: Throwable) {
+            // Any exception, including cancellation, hides the cursor before it is rethrown.
+            cursor.c.i(0.0f)
+            throw e
+        }
+    }
+
+    private fun observeLifecycle(result: Any?): Any? {
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val target = receiver as h2.l_2
+                val owner = captured as androidx.lifecycle.n0_2
+                label = 1
+                // This always returns suspended, and resuming at label 1 throws. The branch never
+                // returns a value.
+                d4.m2.a(target, owner, this)
+                return mi.a_2.COROUTINE_SUSPENDED
+            }
+            1 -> {
+                kd.xc_2.c(result)
+                throw androidx.fragment.app.d0_2(0)
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+    }
+
+    private fun emitInteraction(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val source = receiver as m1.l_2
+                val interaction = captured as m1.h_2
+                label = 1
+                if (source.a(interaction, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    private fun emitFollowUpInteraction(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val source = receiver as m1.l_2
+                val interaction = captured as m1.i_2
+                label = 1
+                if (source.a(interaction, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    private fun runUpdate(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val target = receiver as i9.b_2
+                val update = captured as u6.p0_2
+                label = 1
+                if (target.c(update, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    /** 分类器为空时返回 null，否则交给捕获的代码块处理。 */
+    @Suppress("UNCHECKED_CAST")
+    private fun classifyText(result: Any?): Any? {
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val classifier = receiver as TextClassifier? ?: return null
+                val block = captured as vi.e_2<Any?, Any?, Any?>
+                label = 1
+                return block.invoke(classifier, this)
+            }
+            1 -> {
+                kd.xc_2.c(result)
+                return result
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+    }
+
+    private fun sendInputRequest(result: Any?): Any? {
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val owner = receiver as d4.q1_2
+                val request = n1.d_2.a(captured as n4.f_2)
+                label = 1
+                (owner as d4.h_2).a(request)
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun animateThenFinish(result: Any?): Any? {
+        val sheet = receiver as j4.e_2
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val offset = sheet.f
+                label = 1
+                // The target passed is the negation of offset.b. The state is set to false and the
+                // Runnable runs only after this call completes.
+                if (offset.b(0.0f - offset.b, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        (sheet.c.U as r2.j1_2<Any?>).value = false
+        (captured as Runnable).run()
+        return hi.a0_2.a
+    }
+
+    /** 发射暂存的值（NULL 标记转为 null）并清空暂存。 */
+    @Suppress("UNCHECKED_CAST")
+    private fun emitPending(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val ref = receiver as kotlin.jvm.internal.y_2<Any?>
+                val pending = ref.U
+                if (pending != null) {
+                    // The pending value is cleared before emitting, so it is not emitted twice if
+                    // emit suspends. A null pending value means there is nothing to emit.
+                    ref.U = null
+                    val collector = captured as jj.i_2<Any?>
+                    // The kj.c_2.b marker stands for a null value, so the collector receives null
+                    // for it.
+                    val value = if (pending !== kj.c_2.b) pending else null
+                    label = 1
+                    if (collector.emit(value, this) === suspended) return suspended
+                }
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun collectShared(result: Any?): Any? {
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val collector = receiver as jj.i_2<Any?>
+                val flag = kotlin.jvm.internal.t_2(0)
+                val source: jj.y0_2<Any?> = captured as kj.x_2<Any?>
+                val forward = j2.p0_2(5, flag, collector)
+                label = 1
+                // The return value of collect is ignored, and suspended is always returned.
+                // Resuming at label 1 throws, so this branch never finishes normally.
+                source.collect(forward, this)
+                return mi.a_2.COROUTINE_SUSPENDED
+            }
+            1 -> {
+                kd.xc_2.c(result)
+                throw androidx.fragment.app.d0_2(0)
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+    }
+
+    /** 接收一个值期间保持一个子任务运行，结束后取消它。 */
+    @Suppress("UNCHECKED_CAST")
+    private fun receiveWithJob(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val job: gj.c1_2
+        val received: Any?
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                // The job is started before waiting on the channel. job.h(null) then runs on every
+                // exit path: a failure while receiving, a failure on resume, and a normal receive.
+                job = gj.f1_2.r(receiver as gj.y_2, null, null, jj.q_2(2, null, 1), 3)
+                received = try {
+                    val channel: ij.z_2<Any?> = captured as ij.n_2<Any?>
+                    // The job replaces the original receiver, so the label 1 path can reach it
+                    // after the suspension.
+                    receiver = job
+                    label = 1
+                    channel.i(this)
+                } catch (e: Throwable) {
+                    job.h(null)
+                    throw e
+                }
+                if (received === suspended) return suspended
+            }
+            1 -> {
+                job = receiver as gj.c1_2
+                received = try {
+                    kd.xc_2.c(result)
+                    result
+                } catch (e: Throwable) {
+                    job.h(null)
+                    throw e
+                }
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        job.h(null)
+        return received
+    }
+
+    /** 协程活跃时不断从通道取出变化并处理，结束时清除 g。 */
+    @Suppress("UNCHECKED_CAST")
+    private fun processChanges(result: Any?): Any? {
+        val handler = captured as k1.z0_2
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> kd.xc_2.c(result)
+            1, 2 -> {}
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        val scope = receiver as gj.y_2
+        try {
+            var received: Any? = null
+            var hasValue = false
+            // Label 1 means the run resumed holding a freshly received change. Label 2 means
+            // handling of the last change finished, so the loop goes on to receive the next one.
+            if (label == 1) {
+                kd.xc_2.c(result)
+                received = result
+                hasValue = true
+            } else if (label == 2) {
+                kd.xc_2.c(result)
+            }
+            while (true) {
+                if (!hasValue) {
+                    // The loop ends only when gj.f1_2.p returns false for the scope's context, or
+                    // when an exception is thrown.
+                    if (!gj.f1_2.p(scope.coroutineContext)) break
+                    val channel = handler.f as ij.j<Any?>
+                    receiver = scope
+                    label = 1
+                    received = channel.i(this)
+                    if (received === suspended) return suspended
+                }
+                // The received change may be null, and it is passed on as-is.
+                val change = received as k1.u0_2?
+                val firstPx = (handler.e as z4.c_2).Z(k1.t0.a)
+                val secondPx = (handler.e as z4.c_2).Z(k1.t0.b)
+                val target = handler.b as k1.z1_2
+                // The scope is stored again before each suspension, so the resume path always
+                // finds it in receiver.
+                receiver = scope
+                label = 2
+                if (k1.z0_2.a(handler, target, change, firstPx, secondPx, this) === suspended) return suspended
+                hasValue = false
+            }
+        } catch (e: Throwable) {
+            // handler.g is cleared on both exceptional and normal exit.
+            handler.g = null
+            throw e
+        }
+        handler.g = null
+        return hi.a0_2.a
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun runUserScroll(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val target = receiver as k1.z1_2
+                val priority = i1.w0_2.UserInput
+                val block = captured as vi.e_2<Any?, Any?, Any?>
+                label = 1
+                // The block is run with UserInput priority.
+                if (target.f(priority, block, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    private fun joinThenStop(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val job = receiver as gj.c1_2
+                label = 1
+                if (job.k0(this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            2 -> {
+                kd.xc_2.c(result)
+                return hi.a0_2.a
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        val target = captured as k1.d1_2
+        label = 2
+        // target.c runs only after job.k0 has completed. Resuming at label 2 returns Unit.
+        if (target.c(this) === suspended) return suspended
+        return hi.a0_2.a
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun collectChannel(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val producer = receiver as ij.x_2<Any?>
+                val flow = captured as kj.e_2<Any?>
+                label = 1
+                if (flow.f(producer, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun collectInto(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val collector = receiver as jj.i_2<Any?>
+                val flow = captured as kj.f_2<Any?>
+                label = 1
+                if (flow.j(collector, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun collectFlow(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val flow = receiver as jj.h_2<Any?>
+                val collector = captured as kj.v_2<Any?>
+                label = 1
+                if (flow.collect(collector, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun emitValue(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val value = receiver
+                val collector = captured as jj.i_2<Any?>
+                label = 1
+                if (collector.emit(value, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    private fun collectInteractions(result: Any?): Any? {
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val scope = receiver as gj.y_2
+                val node = captured as RippleNode
+                val interactions = (node.i0 as m1.l_2).a
+                val forward = j2.p0_2(6, node, scope)
+                label = 1
+                // The return value of collect is ignored, and suspended is always returned.
+                // Resuming at label 1 returns Unit.
+                interactions.collect(forward, this)
+                return mi.a_2.COROUTINE_SUSPENDED
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    private fun animateToZero(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val animatable = (receiver as hk.f_2).c as g1.b_2<*, *>
+                val spec = captured as g1.i_2<*>
+                label = 1
+                // The animatable is driven to 0.0f using the captured spec.
+                if (g1.b_2.c(animatable, 0.0f, spec, null, this, 12) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun collectFromState(result: Any?): Any? {
+        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                kd.xc_2.c(result)
+                val collector = receiver as jj.i_2<Any?>
+                val previous = kotlin.jvm.internal.w(0)
+                // previous holds Int.MIN_VALUE before the first value arrives.
+                previous.U = Int.MIN_VALUE
+                val source = (captured as a0.i_2).Y as jj.p1_2<*>
+                val step = FlowStep(2, null, 2)
+                val flow = jj.w(source, step, 2)
+                val forward = jj.n0_2(previous, collector)
+                label = 1
+                // Collection goes through jj.w applied to the state's flow with FlowStep, and each
+                // value is forwarded with previous to the collector.
+                if (flow.collect(forward, this) === suspended) return suspended
+            }
+            1 -> kd.xc_2.c(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return hi.a0_2.a
+    }
+}

@@ -1,0 +1,104 @@
+package ui.lazylist
+
+import androidx.compose.foundation.lazy.layout.b_2
+import gj.y_2
+import k3.x_2
+import z4.a_2
+
+/**
+ * Animation state of one measured item: a [LazyItem] per placeable, plus the item's
+ * constraints and the values passed to the last [updateItems].
+ */
+internal class LazyItemsPool(val owner: b_2) {
+
+    var items: Array<LazyItem?> = EmptyContentHolder.emptyItems
+    var headerCount = 0
+    var visible = 0
+    var reverseLayoutScaled = 0
+    var layoutDirection = 0
+    var crossAxisSpacing = 1
+    var constraints: a_2? = null
+
+    /**
+     * Calls [updateItems] with a [headerCount] taken from the first placeable's packed value.
+     */
+    fun layoutItems(
+        snapshot: LazyItemsSnapshot,
+        fill: y_2,
+        pool: x_2,
+        context: Int,
+        visible: Int,
+    ) {
+        // Only the first placeable's value is read. With 0x0000000A_00000014, the result is 10
+        // when vertical and 20 otherwise.
+        val hPacked = snapshot.packedSize(0)
+        // high half of the packed value when isVertical(), low half otherwise
+        val intrinsics = if (snapshot.isVertical()) hPacked shr 32 else hPacked and 0xFFFFFFFFL
+
+        updateItems(
+            snapshot, fill, pool, context, visible, intrinsics.toInt(),
+        )
+    }
+
+    fun updateItems(
+        snapshot: LazyItemsSnapshot,
+        fill: y_2,
+        pool: x_2,
+        context: Int,
+        visible: Int,
+        headerCount: Int,
+    ) {
+        var placementRunning = false
+        // One item with a running placement animation keeps reverseLayoutScaled and visible
+        // unchanged for this pass.
+        for (i in items.indices) {
+            val item = items[i]
+            if (item != null && item.isPlacementAnimationInProgress) {
+                placementRunning = true
+                break
+            }
+        }
+        // The new values are only taken while no placement animation is running.
+        if (!placementRunning) {
+            reverseLayoutScaled = context
+            this.visible = visible
+        }
+
+        // Items past the new size are released before the array shrinks, so none is dropped
+        // unreleased.
+        for (i in snapshot.size() until items.size) {
+            items[i]?.release()
+        }
+        if (items.size != snapshot.size()) {
+            // When the array grows, copyOf fills the new slots with null.
+            this.items = items.copyOf(snapshot.size())
+        }
+
+        val packedConstraints = snapshot.constraintsPacked()
+        constraints = a_2(packedConstraints)
+        this.headerCount = headerCount
+        this.layoutDirection = snapshot.firstVisible()
+        this.crossAxisSpacing = snapshot.lanes()
+
+        for (i in 0 until snapshot.size()) {
+            val key = snapshot.keyAt(i) as? LazyItemPlacement
+            if (key != null) {
+                // Items are created once and reused across passes; only their specs are refreshed.
+                if (items[i] == null) {
+                    items[i] = LazyItem(fill, pool, LazyLambda(0, owner))
+                }
+                items[i]!!.let {
+                    it.apply {
+                        fadeInSpec = key.fadeInSpec
+                        placementSpec = key.placementSpec
+                    }
+                }
+            } else {
+                // No animation specs: drop the item's animation
+                items[i]?.release()
+                items[i] = null
+            }
+        }
+    }
+
+}
