@@ -1,0 +1,44 @@
+#!/usr/bin/env python3
+"""Finds the files that compile together: runs `mvn compile`, adds each file with an error to
+build/excluded.txt, and repeats until the build passes. Lines already in the list stay.
+
+Usage: python3 build/closure.py [--keep path ...]   (paths that must stay in: the run stops if one fails)
+"""
+import os, re, subprocess, sys
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+LIST = os.path.join(ROOT, "build", "excluded.txt")
+ERR = re.compile(r"app-src/(\S+?\.(?:kt|java))[:\[(]")
+
+
+def read():
+    with open(LIST) as f:
+        return [l.rstrip("\n") for l in f]
+
+
+def main():
+    keep = set(sys.argv[sys.argv.index("--keep") + 1:]) if "--keep" in sys.argv else set()
+    for round_ in range(1, 100):
+        r = subprocess.run(["mvn", "-q", "-o", "compile"], cwd=ROOT, capture_output=True, text=True)
+        out = re.sub(r"\x1b\[[0-9;]*m", "", r.stdout + r.stderr)
+        bad = sorted({"src/main/java/" + m.group(1) for m in ERR.finditer(out)})
+        if r.returncode == 0:
+            print(f"round {round_}: the build passes")
+            return
+        if not bad:
+            sys.exit(out[-4000:])
+        stuck = [b for b in bad if b in keep or b.replace("src/main/java/", "stubs/java/", 1) in keep]
+        if stuck or any(not b.startswith("src/main/java/") for b in bad):
+            sys.exit("these must compile:\n" + "\n".join(stuck) + "\n" + out[-4000:])
+        lines = read()
+        have = set(l.split("#")[0].strip() for l in lines)
+        new = [b for b in bad if b not in have]
+        if not new:
+            sys.exit("errors only in files already excluded?\n" + out[-4000:])
+        with open(LIST, "a") as f:
+            f.write("".join(b + "\n" for b in new))
+        print(f"round {round_}: {len(new)} more excluded")
+
+
+if __name__ == "__main__":
+    main()
