@@ -2,12 +2,15 @@
 """Finds the files that compile together: runs `mvn compile`, adds each file with an error to
 build/excluded.txt, and repeats until the build passes. Lines already in the list stay.
 
-Usage: python3 build/closure.py [--keep path ...]   (paths that must stay in: the run stops if one fails)
+Usage: python3 build/closure.py [--reset] [--keep path ...]
+  --reset  empties the section "Not compiling yet" first (the files kept out on purpose stay out)
+  --keep   paths that must stay in: the run stops if one fails
 """
 import os, re, subprocess, sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 LIST = os.path.join(ROOT, "build", "excluded.txt")
+MARK = "# Not compiling yet"
 ERR = re.compile(r"app-src/(\S+?\.(?:kt|java))[:\[(]")
 
 
@@ -18,6 +21,11 @@ def read():
 
 def main():
     keep = set(sys.argv[sys.argv.index("--keep") + 1:]) if "--keep" in sys.argv else set()
+    if "--reset" in sys.argv:
+        lines = read()
+        cut = next(i for i, l in enumerate(lines) if l.startswith(MARK))
+        with open(LIST, "w") as f:
+            f.write("".join(l + "\n" for l in lines[:cut + 1]))
     for round_ in range(1, 100):
         r = subprocess.run(["mvn", "-q", "-o", "compile"], cwd=ROOT, capture_output=True, text=True)
         out = re.sub(r"\x1b\[[0-9;]*m", "", r.stdout + r.stderr)
