@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# The start command: builds what is needed, then runs the app under Robolectric and plays the
+# steps given (see README). Usage: bash build/start.sh [--tv] [--out DIR] [step ...]
+set -euo pipefail
+root=$(cd "$(dirname "$0")/.." && pwd)
+cd "$root"
+mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/start-classpath.txt -Dmdep.includeScope=test > target/start-build.log 2>&1 ||
+  { cat target/start-build.log; exit 1; }
+exec java -Xmx4g -Drobolectric.usePreinstrumentedJars=false \
+  -cp "target/test-classes:target/classes:$(cat target/start-classpath.txt)" \
+  io.garronor.ray.launcher.Launcher "$@"
