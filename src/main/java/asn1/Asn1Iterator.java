@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import lombok.val;
 
 /**
  * Yields ASN.1 objects read from a stream (kind 0), or the values of a map-entry iterator (kind
@@ -32,7 +31,7 @@ public final class Asn1Iterator implements Iterator {
     public boolean hasNext() {
         switch (kind) {
             case 0: {
-                val ais = (Asn1InputStream) source;
+                final var ais = (Asn1InputStream) source;
                 // An IOException from available() is treated as the end of the stream.
                 try {
                     return ais.available() > 0;
@@ -49,7 +48,7 @@ public final class Asn1Iterator implements Iterator {
     public Object next() {
         switch (kind) {
             case 0: {
-                val ais = (Asn1InputStream) source;
+                final var ais = (Asn1InputStream) source;
                 // Any read failure surfaces as NoSuchElementException, keeping only the message
                 // text.
                 try {
@@ -59,7 +58,7 @@ public final class Asn1Iterator implements Iterator {
                 }
             }
             default: {
-                val next = ((Iterator<?>) source).next();
+                final var next = ((Iterator<?>) source).next();
                 // Elements must be Map.Entry instances; only the values are returned.
                 return ((Map.Entry<?, ?>) next).getValue();
             }

@@ -6,7 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 
-import lombok.val;
 
 import schema.Schema;
 
@@ -22,19 +21,19 @@ public final class Asn1OutputStream extends FilterOutputStream {
      * Writes the identifier byte, the length, then the codec's content bytes.
      */
     public void writeObject(final Node node) throws IOException {
-        val h = node.header;
-        val c = h.tagClass.value | h.encoding.value;
+        final var h = node.header;
+        final var c = h.tagClass.value | h.encoding.value;
         write((byte) (h.tagNumber | c));
 
-        val codec = node.header.codec(context);
+        final var codec = node.header.codec(context);
 
-        val vlen = codec.contentLength(node);
+        final var vlen = codec.contentLength(node);
         // 0x7f itself takes the long form, written as 0x81 0x7f.
         if (vlen < 0x7f) {
             write(vlen);
         } else {
             // long form: number of length bytes, then the length big-endian
-            val mark = 0xff;
+            final var mark = 0xff;
 
             int cnt = 1;
             // Counts the length bytes. For 300, cnt is 2 and the output is 0x82 0x01 0x2C.

@@ -28,7 +28,6 @@ import logging.EventHandler;
 import logging.LocaleTagList;
 import logging.ReportRequest;
 
-import lombok.val;
 
 import menu.GuideSection;
 import menu.LibrarySegment;
@@ -80,12 +79,12 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 1: {
-                val app         = (AppInfo) value;
-                val l           = (SlotCache) extra;
-                val h           = (EventHandler) listener;
-                val name        = (String) target;
+                final var app         = (AppInfo) value;
+                final var l           = (SlotCache) extra;
+                final var h           = (EventHandler) listener;
+                final var name        = (String) target;
                 ((StateHolder) l.state).handler = h;
-                val sd          = (DisposableHandle2) ((StateHolder) l.state).handle;
+                final var sd          = (DisposableHandle2) ((StateHolder) l.state).handle;
                 String tn;
                 // A missing handle, null tag or empty tag all fall back to "NA"; only a real tag
                 // is checked.
@@ -94,7 +93,7 @@ public final class DispatchTask implements Runnable {
                 } else {
                     tn = "NA";
                 }
-                val r        = new ReportRequest(0);
+                final var r        = new ReportRequest(0);
                 r.appName    = app.appName;
                 r.appVersion = app.appVersion;
                 LocaleTagList languages;
@@ -129,9 +128,9 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 2: {
-                val mp = (MenuPresenter) ((TypedHolder) target).value;
-                val me = (MenuEntry) extra;
-                val e  = (GuideSection) value;
+                final var mp = (MenuPresenter) ((TypedHolder) target).value;
+                final var me = (MenuEntry) extra;
+                final var e  = (GuideSection) value;
                 if (e != null) {
                     // dismissing is raised only around close(false), then cleared.
                     mp.dismissing = true;
@@ -140,7 +139,7 @@ public final class DispatchTask implements Runnable {
                 }
                 // Only enabled entries with a sub-menu trigger the item action.
                 if (me.isEnabled() && me.hasSubMenu()) {
-                    val sep = (LibrarySegment) listener;
+                    final var sep = (LibrarySegment) listener;
                     sep.performItemAction(me, null, 4);
                 }
                 break;

@@ -8,7 +8,6 @@ import events.EventContext;
 
 import interception.Interceptor;
 
-import lombok.val;
 
 import matching.Matcher;
 import matching.Subject;
@@ -18,17 +17,17 @@ public final class FilteredHandler extends BaseHandler {
 
     public FilteredHandler(final Handler2 delegate) {
         super(delegate);
-        val ctx      = (BusContext) ((Component) delegate).context;
+        final var ctx      = (BusContext) ((Component) delegate).context;
         // The interceptor array is captured once; a null array means no filtering.
         interceptors = ctx.settings.interceptors;
     }
 
     @Override
     public void handle(final EventContext c, final Object event, final Iterable h) {
-        val interceptors = this.interceptors;
+        final var interceptors = this.interceptors;
         if (interceptors != null) {
-            for (val interceptor : interceptors) {
-                val ctx = (BusContext) context;
+            for (final var interceptor : interceptors) {
+                final var ctx = (BusContext) context;
                 // Every interceptor must match. The first mismatch drops the event silently.
                 if (!((Matcher) interceptor).matches(ctx.settings.scope, new Subject(event), ctx, event)) {
                     return;

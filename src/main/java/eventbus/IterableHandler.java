@@ -6,7 +6,6 @@ import core.Component;
 
 import events.EventContext;
 
-import lombok.val;
 
 public final class IterableHandler extends Component implements Handler2 {
     public final AsyncHandler handler;
@@ -20,7 +19,7 @@ public final class IterableHandler extends Component implements Handler2 {
     public void handle(final EventContext c, final Object event, final Iterable h) {
         // Marked delivered before dispatching, even when there are no handlers.
         c.delivered = true;
-        for (val eh : h) {
+        for (final var eh : h) {
             // Each handler is passed as the first argument and the event as the second.
             handler.dispatch(eh, event, c);
         }

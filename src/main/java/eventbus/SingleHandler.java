@@ -4,7 +4,6 @@ import bus.BusConfig;
 
 import events.EventContext;
 
-import lombok.val;
 
 public final class SingleHandler extends BaseHandler {
     public SingleHandler(final Handler2 inner) {
@@ -13,7 +12,7 @@ public final class SingleHandler extends BaseHandler {
 
     @Override
     public void handle(final EventContext c, final Object event, final Iterable h) {
-        val con     = new BusConfig(0);
+        final var con     = new BusConfig(0);
         con.payload = event;
         ((Handler2) inner).handle(c, con, h);
     }

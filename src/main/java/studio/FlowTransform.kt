@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
  * 多个挂起 lambda 合并为一个类，由 [kind] 选择要执行的分支。
  * [label] 为当前挂起点，[receiver] 为 lambda 的接收值，[captured] 为捕获的对象。
  */
-public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
+public class FlowTransform : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
 
     /**
      * Zero means a fresh start. Every branch sets the label before a call that may suspend, so the
@@ -34,13 +34,13 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
     @JvmField
     val captured: Any?
 
-    constructor(classifier: TextClassifier?, block: vi.e_2<Any?, Any?, Any?>, completion: li.d_2<Any?>?) : super(2, completion) {
+    constructor(classifier: TextClassifier?, block: Function2<Any?, Any?, Any?><Any?, Any?, Any?>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
         kind = 14
         receiver = classifier
         captured = block
     }
 
-    constructor(first: Any?, second: Any?, completion: li.d_2<Any?>?, kind: Int) : super(2, completion) {
+    constructor(first: Any?, second: Any?, completion: kotlin.coroutines.Continuation<Any?>?, kind: Int) : super(2, completion) {
         this.kind = kind
         receiver = first
         captured = second
@@ -50,12 +50,12 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
      * The receiver stays null here. For the first group of kinds in create, it is filled in right
      * after construction.
      */
-    constructor(value: Any?, completion: li.d_2<Any?>?, kind: Int) : super(2, completion) {
+    constructor(value: Any?, completion: kotlin.coroutines.Continuation<Any?>?, kind: Int) : super(2, completion) {
         this.kind = kind
         captured = value
     }
 
-    constructor(state: r2.b1_2<Any?>, block: vi.c_2<Any?, Any?>, completion: li.d_2<Any?>?) : super(2, completion) {
+    constructor(state: androidx.compose.runtime.MutableState<Any?>, block: Function1<Any?, Any?><Any?, Any?>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
         kind = 3
         receiver = state
         captured = block
@@ -66,10 +66,10 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
      * Kinds in the last listed group copy this instance's receiver and captured value and ignore
      * the argument. Any kind not listed becomes 29, which invokeSuspend sends to collectFromState.
      */
-    override fun create(value: Any?, completion: li.d_2<Any?>): li.d_2<Any?> = when (kind) {
+    override fun create(value: Any?, completion: kotlin.coroutines.Continuation<Any?>): kotlin.coroutines.Continuation<Any?> = when (kind) {
         0, 4, 18, 19, 20, 23, 24, 26, 27 -> FlowTransform(captured, completion, kind).also { it.receiver = value }
-        3 -> FlowTransform(receiver as r2.b1_2<Any?>, captured as vi.c_2<Any?, Any?>, completion)
-        14 -> FlowTransform(receiver as TextClassifier?, captured as vi.e_2<Any?, Any?, Any?>, completion)
+        3 -> FlowTransform(receiver as androidx.compose.runtime.MutableState<Any?>, captured as Function1<Any?, Any?><Any?, Any?>, completion)
+        14 -> FlowTransform(receiver as TextClassifier?, captured as Function2<Any?, Any?, Any?><Any?, Any?, Any?>, completion)
         1, 2, 5, 6, 7, 8, 9, 10, 11, 12, 13, 15, 16, 17, 21, 22, 25, 28 -> FlowTransform(receiver, captured, completion, kind)
         else -> FlowTransform(captured, completion, 29).also { it.receiver = value }
     }
@@ -78,9 +78,9 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         // A new instance is created on every call, so each run starts at label 0. This instance's
         // own label is never changed by invoke.
-        val outcome = (create(p1, p2 as li.d_2<Any?>) as FlowTransform).invokeSuspend(hi.a0_2.a)
+        val outcome = (create(p1, p2 as kotlin.coroutines.Continuation<Any?>) as FlowTransform).invokeSuspend(Unit)
         // 这些分支永远不会正常结束
-        return if (kind == 9 || kind == 10 || kind == 18) mi.a_2.COROUTINE_SUSPENDED else outcome
+        return if (kind == 9 || kind == 10 || kind == 18) kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED else outcome
     }
 
     /**
@@ -121,12 +121,12 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
 
     /** 检查媒体是否仍可读取；返回 true 表示检查结果为空。 */
     private fun checkMediaAccess(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val item: StudioMediaItem
         val checked: Any?
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 item = receiver as StudioMediaItem
                 val appContext = captured as Context
                 val sources = ii.n_2.g(item.uri)
@@ -134,12 +134,12 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
                 // suspension. The label 1 path reads it back from there.
                 receiver = item
                 label = 1
-                checked = gj.f1_2.x(nj.d_2.W, androidx.lifecycle.t_2(sources, appContext, null, 29), this)
+                checked = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, androidx.lifecycle.t_2(sources, appContext, null, 29), this)
                 if (checked === suspended) return suspended
             }
             1 -> {
                 item = receiver as StudioMediaItem
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 checked = result
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -161,59 +161,59 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
     }
 
     private fun serveSocket(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val block = d2.f_2(receiver as SocketServer, captured as Socket, null, 6)
                 label = 1
                 if (ScopeRunner.runScoped(block, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     /** 处于验证阶段时，每秒将计数减一。 */
     private fun countDownVerification(result: Any?): Any? {
         val countdown = captured as r2.g1_2
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 // Phase and count are checked only before the one-second wait. The decrement after
                 // the wait runs even if the phase changed during it. Each run removes at most one,
                 // so a count of 3 becomes 2.
-                if ((receiver as r2.b1_2<*>).value != StudioPhase.Verification || countdown.h() <= 0) {
-                    return hi.a0_2.a
+                if ((receiver as androidx.compose.runtime.MutableState<*>).value != StudioPhase.Verification || countdown.h() <= 0) {
+                    return Unit
                 }
                 label = 1
                 if (gj.b0_2.c(1000L, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         countdown.i(countdown.h() - 1)
-        return hi.a0_2.a
+        return Unit
     }
 
     /** 在 IO 线程保存队列，失败时写入错误信息。 */
     @Suppress("UNCHECKED_CAST")
     private fun saveQueue(result: Any?): Any? {
-        val message = receiver as r2.b1_2<Any?>
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val message = receiver as androidx.compose.runtime.MutableState<Any?>
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val error: Exception = when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 // The old message is cleared before saving, so an earlier error is not shown while
                 // this save runs. A successful save leaves it null.
                 message.value = null
                 try {
-                    val task = BackgroundTask(captured as vi.c_2<Any?, Any?>, null, 0)
+                    val task = BackgroundTask(captured as Function1<Any?, Any?><Any?, Any?>, null, 0)
                     label = 1
-                    if (gj.f1_2.x(nj.d_2.W, task, this) === suspended) return suspended
-                    return hi.a0_2.a
+                    if (kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, task, this) === suspended) return suspended
+                    return Unit
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
@@ -221,8 +221,8 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
                 }
             }
             1 -> try {
-                kd.xc_2.c(result)
-                return hi.a0_2.a
+                kotlin.ResultKt.throwOnFailure(result)
+                return Unit
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -235,13 +235,13 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
         val saveError = error as? StudioSaveException
         message.value = saveError?.userMessage
             ?: "Ray couldn\u2019t save the Studio queue. Check available storage before leaving this screen."
-        return hi.a0_2.a
+        return Unit
     }
 
     private fun loadText(result: Any?): Any? {
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val text = receiver as String
                 val source = captured as TextSource
                 label = 1
@@ -250,7 +250,7 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
                 return source.load(text, this)
             }
             1 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 return result
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -258,56 +258,56 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
     }
 
     private fun runIfEnabled(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 // The cast fails if the state holds anything other than a Boolean. When it holds
                 // false, nothing runs and Unit is returned.
-                if ((captured as r2.b1_2<*>).value as Boolean) {
+                if ((captured as androidx.compose.runtime.MutableState<*>).value as Boolean) {
                     val target = receiver as v1.a_2
                     label = 1
                     if (v1.a_2.a(target, this) === suspended) return suspended
                 }
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     private fun scrollIfNotEmpty(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 // Empty text skips the scroll to index 0. The result is Unit either way.
-                if (((captured as r2.b1_2<*>).value as String).length > 0) {
+                if (((captured as androidx.compose.runtime.MutableState<*>).value as String).length > 0) {
                     val target = receiver as q1.v_2
                     label = 1
                     if (q1.v_2.j(target, 0, this) === suspended) return suspended
                 }
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     private fun scrollThenRelease(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val target = receiver as q1.v_2
                 label = 1
                 if (q1.v_2.j(target, 0, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             2 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 i3.t_2.b(captured as i3.t_2)
-                return hi.a0_2.a
+                return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -317,21 +317,21 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
         label = 2
         if (r2.b_2.u(context).R(callback, this) === suspended) return suspended
         i3.t_2.b(captured as i3.t_2)
-        return hi.a0_2.a
+        return Unit
     }
 
     private fun awaitFrameThenCollect(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val callback = gj.s_2(5)
                 label = 1
                 if (r2.b_2.u(context).R(b3.b_2(callback, 1), this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             2 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 // Resuming at label 2 always throws, so a run that reaches the collection step
                 // ends only by an exception.
                 throw androidx.fragment.app.d0_2(0)
@@ -339,7 +339,7 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         // A null from i() ends the run after the frame wait, without collecting.
-        val shared = (receiver as h2.b_2).i() ?: return hi.a0_2.a
+        val shared = (receiver as h2.b_2).i() ?: return Unit
         val collector = d4.f3_2(3, captured as h2.k_2)
         label = 2
         // The return value of this call is ignored, and suspended is always returned.
@@ -350,19 +350,19 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
     /** 光标闪烁：每 500 毫秒切换一次透明度，结束或出错时隐藏。 */
     private fun blinkCursor(result: Any?): Any? {
         val cursor = captured as h2.f_2
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 // A non-null previous value is passed to gj.f1_2.i first, so the cursor is not
                 // touched until that call completes.
-                val previous = receiver as gj.c1_2?
+                val previous = receiver as kotlinx.coroutines.Job?
                 if (previous != null) {
                     label = 1
                     if (gj.f1_2.i(previous, this) === suspended) return suspended
                 }
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             2, 3, 4 -> {}
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -370,15 +370,15 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
             var waitFirst: Boolean
             when (label) {
                 2 -> {
-                    kd.xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                     throw androidx.fragment.app.d0_2(0)
                 }
                 3 -> {
-                    kd.xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                     waitFirst = false
                 }
                 4 -> {
-                    kd.xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                     cursor.c.i(1.0f)
                     waitFirst = true
                 }
@@ -418,17 +418,17 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
     private fun observeLifecycle(result: Any?): Any? {
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val target = receiver as h2.l_2
                 val owner = captured as androidx.lifecycle.n0_2
                 label = 1
                 // This always returns suspended, and resuming at label 1 throws. The branch never
                 // returns a value.
                 d4.m2.a(target, owner, this)
-                return mi.a_2.COROUTINE_SUSPENDED
+                return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             1 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 throw androidx.fragment.app.d0_2(0)
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -436,51 +436,51 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
     }
 
     private fun emitInteraction(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val source = receiver as m1.l_2
                 val interaction = captured as m1.h_2
                 label = 1
                 if (source.a(interaction, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     private fun emitFollowUpInteraction(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val source = receiver as m1.l_2
                 val interaction = captured as m1.i_2
                 label = 1
                 if (source.a(interaction, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     private fun runUpdate(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val target = receiver as i9.b_2
                 val update = captured as u6.p0_2
                 label = 1
                 if (target.c(update, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     /** 分类器为空时返回 null，否则交给捕获的代码块处理。 */
@@ -488,14 +488,14 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
     private fun classifyText(result: Any?): Any? {
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val classifier = receiver as TextClassifier? ?: return null
-                val block = captured as vi.e_2<Any?, Any?, Any?>
+                val block = captured as Function2<Any?, Any?, Any?><Any?, Any?, Any?>
                 label = 1
                 return block.invoke(classifier, this)
             }
             1 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 return result
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -505,46 +505,46 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
     private fun sendInputRequest(result: Any?): Any? {
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val owner = receiver as d4.q1_2
                 val request = n1.d_2.a(captured as n4.f_2)
                 label = 1
                 (owner as d4.h_2).a(request)
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun animateThenFinish(result: Any?): Any? {
         val sheet = receiver as j4.e_2
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val offset = sheet.f
                 label = 1
                 // The target passed is the negation of offset.b. The state is set to false and the
                 // Runnable runs only after this call completes.
                 if (offset.b(0.0f - offset.b, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         (sheet.c.U as r2.j1_2<Any?>).value = false
         (captured as Runnable).run()
-        return hi.a0_2.a
+        return Unit
     }
 
     /** 发射暂存的值（NULL 标记转为 null）并清空暂存。 */
     @Suppress("UNCHECKED_CAST")
     private fun emitPending(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val ref = receiver as kotlin.jvm.internal.y_2<Any?>
                 val pending = ref.U
                 if (pending != null) {
@@ -559,17 +559,17 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
                     if (collector.emit(value, this) === suspended) return suspended
                 }
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun collectShared(result: Any?): Any? {
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val collector = receiver as jj.i_2<Any?>
                 val flag = kotlin.jvm.internal.t_2(0)
                 val source: jj.y0_2<Any?> = captured as kj.x_2<Any?>
@@ -578,10 +578,10 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
                 // The return value of collect is ignored, and suspended is always returned.
                 // Resuming at label 1 throws, so this branch never finishes normally.
                 source.collect(forward, this)
-                return mi.a_2.COROUTINE_SUSPENDED
+                return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             1 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 throw androidx.fragment.app.d0_2(0)
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -591,15 +591,15 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
     /** 接收一个值期间保持一个子任务运行，结束后取消它。 */
     @Suppress("UNCHECKED_CAST")
     private fun receiveWithJob(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
-        val job: gj.c1_2
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+        val job: kotlinx.coroutines.Job
         val received: Any?
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 // The job is started before waiting on the channel. job.h(null) then runs on every
                 // exit path: a failure while receiving, a failure on resume, and a normal receive.
-                job = gj.f1_2.r(receiver as gj.y_2, null, null, jj.q_2(2, null, 1), 3)
+                job = gj.f1_2.r(receiver as kotlinx.coroutines.CoroutineScope, null, null, jj.q_2(2, null, 1), 3)
                 received = try {
                     val channel: ij.z_2<Any?> = captured as ij.n_2<Any?>
                     // The job replaces the original receiver, so the label 1 path can reach it
@@ -614,9 +614,9 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
                 if (received === suspended) return suspended
             }
             1 -> {
-                job = receiver as gj.c1_2
+                job = receiver as kotlinx.coroutines.Job
                 received = try {
-                    kd.xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                     result
                 } catch (e: Throwable) {
                     job.h(null)
@@ -633,24 +633,24 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     private fun processChanges(result: Any?): Any? {
         val handler = captured as k1.z0_2
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
-            0 -> kd.xc_2.c(result)
+            0 -> kotlin.ResultKt.throwOnFailure(result)
             1, 2 -> {}
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        val scope = receiver as gj.y_2
+        val scope = receiver as kotlinx.coroutines.CoroutineScope
         try {
             var received: Any? = null
             var hasValue = false
             // Label 1 means the run resumed holding a freshly received change. Label 2 means
             // handling of the last change finished, so the loop goes on to receive the next one.
             if (label == 1) {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 received = result
                 hasValue = true
             } else if (label == 2) {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
             }
             while (true) {
                 if (!hasValue) {
@@ -681,41 +681,41 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
             throw e
         }
         handler.g = null
-        return hi.a0_2.a
+        return Unit
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun runUserScroll(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val target = receiver as k1.z1_2
                 val priority = i1.w0_2.UserInput
-                val block = captured as vi.e_2<Any?, Any?, Any?>
+                val block = captured as Function2<Any?, Any?, Any?><Any?, Any?, Any?>
                 label = 1
                 // The block is run with UserInput priority.
                 if (target.f(priority, block, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     private fun joinThenStop(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
-                val job = receiver as gj.c1_2
+                kotlin.ResultKt.throwOnFailure(result)
+                val job = receiver as kotlinx.coroutines.Job
                 label = 1
                 if (job.k0(this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             2 -> {
-                kd.xc_2.c(result)
-                return hi.a0_2.a
+                kotlin.ResultKt.throwOnFailure(result)
+                return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -723,82 +723,82 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
         label = 2
         // target.c runs only after job.k0 has completed. Resuming at label 2 returns Unit.
         if (target.c(this) === suspended) return suspended
-        return hi.a0_2.a
+        return Unit
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun collectChannel(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val producer = receiver as ij.x_2<Any?>
                 val flow = captured as kj.e_2<Any?>
                 label = 1
                 if (flow.f(producer, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun collectInto(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val collector = receiver as jj.i_2<Any?>
                 val flow = captured as kj.f_2<Any?>
                 label = 1
                 if (flow.j(collector, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun collectFlow(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val flow = receiver as jj.h_2<Any?>
                 val collector = captured as kj.v_2<Any?>
                 label = 1
                 if (flow.collect(collector, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun emitValue(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val value = receiver
                 val collector = captured as jj.i_2<Any?>
                 label = 1
                 if (collector.emit(value, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     private fun collectInteractions(result: Any?): Any? {
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
-                val scope = receiver as gj.y_2
+                kotlin.ResultKt.throwOnFailure(result)
+                val scope = receiver as kotlinx.coroutines.CoroutineScope
                 val node = captured as RippleNode
                 val interactions = (node.i0 as m1.l_2).a
                 val forward = j2.p0_2(6, node, scope)
@@ -806,37 +806,37 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
                 // The return value of collect is ignored, and suspended is always returned.
                 // Resuming at label 1 returns Unit.
                 interactions.collect(forward, this)
-                return mi.a_2.COROUTINE_SUSPENDED
+                return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     private fun animateToZero(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val animatable = (receiver as hk.f_2).c as g1.b_2<*, *>
                 val spec = captured as g1.i_2<*>
                 label = 1
                 // The animatable is driven to 0.0f using the captured spec.
                 if (g1.b_2.c(animatable, 0.0f, spec, null, this, 12) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun collectFromState(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 val collector = receiver as jj.i_2<Any?>
                 val previous = kotlin.jvm.internal.w(0)
                 // previous holds Int.MIN_VALUE before the first value arrives.
@@ -850,9 +850,9 @@ public class FlowTransform : ni.j, vi.e_2<Any?, Any?, Any?> {
                 // value is forwarded with previous to the collector.
                 if (flow.collect(forward, this) === suspended) return suspended
             }
-            1 -> kd.xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
     }
 }

@@ -93,7 +93,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** Several coroutine bodies share this class; [kind] selects the body and [label] is its resume point. */
-class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
+class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
   val kind: Int
   var third: Any? = null
   var fourth: Any? = null
@@ -101,7 +101,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
   var first: Any? = null
   var label: Int = 0
 
-  constructor(lifecycle: s_2, state: r_2, block: vi.e_2<*, *, *>, completion: li.d_2<Any?>?) : super(2, completion) {
+  constructor(lifecycle: s_2, state: r_2, block: Function2<Any?, Any?, Any?><*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 1
     third = lifecycle
     fourth = state
@@ -110,7 +110,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
 
   private fun fetchCues(result: Any?): Any? {
     val session = first as LiveSession
-    val suspended = mi.a_2.COROUTINE_SUSPENDED
+    val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     val response: Any?
     when (label) {
       0 -> {
@@ -173,7 +173,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
               continue
             }
             val value = item.opt(key)
-            if (kotlin.jvm.internal.m_2.a(value as? Boolean, expected)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(value as? Boolean, expected)) {
               continue
             }
             return@parse null
@@ -354,7 +354,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
   }
 
   private fun acknowledgeTermination(result: Any?): Any? {
-    val suspended = mi.a_2.COROUTINE_SUSPENDED
+    val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     val controller: LiveSubtitleController
     var outcome = result
     when (label) {
@@ -369,7 +369,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
         label = 1
         // The end request runs as kind 16 on nj.d_2.W. Its Boolean is stored in endAcknowledged
         // before the diagnostics record and the event, so both see the stored value.
-        val ended = gj.f1_2.x(nj.d_2.W, n0_2(client, session, reason, null, 16), this)
+        val ended = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, n0_2(client, session, reason, null, 16), this)
         if (ended === suspended) {
           return suspended
         }
@@ -389,14 +389,14 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
       hi.k_2("live.end_acknowledged", acknowledged)
     )
     DiagnosticsLog.record("Live subtitle termination acknowledgement", ii.z_2.e(*fields))
-    val unit = hi.a0_2.a
+    val unit = Unit
     LiveSignals.events.d(unit)
     return unit
   }
 
   private fun addNetworkFolder(result: Any?): Any? {
     val store = second as NetworkFolderStore
-    val suspended = mi.a_2.COROUTINE_SUSPENDED
+    val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     val config: NetworkFolderConfig
     val probed: Any?
     when (label) {
@@ -474,14 +474,14 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
   }
 
   private fun checkFolder(result: Any?): Any? {
-    val suspended = mi.a_2.COROUTINE_SUSPENDED
+    val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     var outcome = result
     when (label) {
       0 -> {
         xc_2.c(result)
         val check = t_2(first as Context, second as FolderLocation, null, 26)
         label = 1
-        outcome = gj.f1_2.x(nj.d_2.W, check, this)
+        outcome = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, check, this)
         if (outcome === suspended) {
           return suspended
         }
@@ -491,19 +491,19 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
     }
     // A null message marks the folder as usable, and the second state is true exactly then.
     val message = outcome as String?
-    (third as r2.b1_2<Any?>).value = message
-    (fourth as r2.b1_2<Any?>).value = message == null
-    return hi.a0_2.a
+    (third as androidx.compose.runtime.MutableState<Any?>).value = message
+    (fourth as androidx.compose.runtime.MutableState<Any?>).value = message == null
+    return Unit
   }
 
   private fun probeAll(result: Any?): Any? {
-    val suspended = mi.a_2.COROUTINE_SUSPENDED
+    val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     val iterator: Iterator<*>
     val found: MutableCollection<Any?>
     when (label) {
       0 -> {
         xc_2.c(result)
-        val scope = second as gj.y_2
+        val scope = second as kotlinx.coroutines.CoroutineScope
         val kinds = ProbeKind.kinds
         val client = third as ProbeClient
         val target = fourth as ProbeTarget
@@ -547,30 +547,30 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
   }
 
   private fun loadMap(result: Any?): Any? {
-    val suspended = mi.a_2.COROUTINE_SUSPENDED
-    val state: r2.b1_2<Any?>
+    val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+    val state: androidx.compose.runtime.MutableState<Any?>
     var outcome = result
     when (label) {
       0 -> {
         xc_2.c(result)
-        state = fourth as r2.b1_2<Any?>
+        state = fourth as androidx.compose.runtime.MutableState<Any?>
         val loader = ab.b0_2(second as Context, third as String, null, 27)
         first = state
         label = 1
-        val loaded = gj.f1_2.x(nj.d_2.W, loader, this)
+        val loaded = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, loader, this)
         if (loaded === suspended) {
           return suspended
         }
         outcome = loaded
       }
       1 -> {
-        state = first as r2.b1_2<Any?>
+        state = first as androidx.compose.runtime.MutableState<Any?>
         xc_2.c(result)
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
     state.value = outcome as Map<*, *>
-    return hi.a0_2.a
+    return Unit
   }
 
   private fun finishUploadJob(result: Any?): Any? {
@@ -580,12 +580,12 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
     if (!(first as UploadJob).finished) {
       b7.e0_2.v(second as RayUploadJobService, third as JobParameters, label, fourth as Notification)
     }
-    return hi.a0_2.a
+    return Unit
   }
 
   private fun reportStop(result: Any?): Any? {
-    val suspended = mi.a_2.COROUTINE_SUSPENDED
-    val unit = hi.a0_2.a
+    val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+    val unit = Unit
     val failure: Throwable = if (label == 0) {
       xc_2.c(result)
       val service = second as RayUploadJobService
@@ -597,7 +597,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
         // The stop reason is sent as text; for example, stop reason 1 becomes "android_stop_1".
         val reason = "android_stop_" + parameters.stopReason
         label = 1
-        val sent = gj.f1_2.x(nj.d_2.W, BackgroundTask(jobId, uploadKey, reason, service, null), this)
+        val sent = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, BackgroundTask(jobId, uploadKey, reason, service, null), this)
         if (sent === suspended) {
           return suspended
         }
@@ -621,18 +621,18 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
 
   private fun syncSelection(result: Any?): Any? {
     val holder = second as g1.b_2<*, *>
-    val suspended = mi.a_2.COROUTINE_SUSPENDED
+    val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     when (label) {
       0 -> {
         xc_2.c(result)
         // Nothing happens when the wanted value already matches holder.e.value, and the callback
         // is not called either.
-        if (kotlin.jvm.internal.m_2.a(first, holder.e.value)) {
-          return hi.a0_2.a
+        if (kotlin.jvm.internal.Intrinsics.areEqual(first, holder.e.value)) {
+          return Unit
         }
         val target = second as g1.b_2<*, *>
         val wanted = first
-        val spec = (third as r2.b1_2<Any?>).value as g1.i_2<*>
+        val spec = (third as androidx.compose.runtime.MutableState<Any?>).value as g1.i_2<*>
         label = 1
         if (g1.b_2.c(target, wanted, spec, null, this, 12) === suspended) {
           return suspended
@@ -641,27 +641,27 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
       1 -> xc_2.c(result)
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
-    val callback = (fourth as r2.b1_2<Any?>).value as vi.c_2<Any?, Any?>?
+    val callback = (fourth as androidx.compose.runtime.MutableState<Any?>).value as Function1<Any?, Any?><Any?, Any?>?
     if (callback != null) {
       callback.invoke(holder.d())
     }
-    return hi.a0_2.a
+    return Unit
   }
 
   private fun runFrameLoop(result: Any?): Any? {
-    val suspended = mi.a_2.COROUTINE_SUSPENDED
+    val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     val progress: kotlin.jvm.internal.v_2
-    val scope: gj.y_2
+    val scope: kotlinx.coroutines.CoroutineScope
     when (label) {
       0 -> {
         xc_2.c(result)
-        scope = second as gj.y_2
+        scope = second as kotlinx.coroutines.CoroutineScope
         progress = kotlin.jvm.internal.v_2()
         progress.U = 1.0f
       }
       1 -> {
         progress = first as kotlin.jvm.internal.v_2
-        scope = second as gj.y_2
+        scope = second as kotlinx.coroutines.CoroutineScope
         xc_2.c(result)
         if (progress.U == 0.0f) {
           val active = r2.b_2.G(ScopeCheck(6, scope))
@@ -676,7 +676,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
       }
       2 -> {
         progress = first as kotlin.jvm.internal.v_2
-        scope = second as gj.y_2
+        scope = second as kotlinx.coroutines.CoroutineScope
         xc_2.c(result)
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -685,7 +685,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
     // Progress starts at 1.0, and whenever it reads 0.0 the loop waits through jj.z0_2.n before
     // the next frame.
     while (true) {
-      val state = third as r2.b1_2<Any?>
+      val state = third as androidx.compose.runtime.MutableState<Any?>
       val animation = fourth as g1.g0_2
       val frame = FrameStep(state, animation, progress, scope, 15)
       second = scope
@@ -712,12 +712,12 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
   }
 
   private fun runGesture(result: Any?): Any? {
-    val suspended = mi.a_2.COROUTINE_SUSPENDED
+    val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     when (label) {
       0 -> {
         xc_2.c(result)
         val pointerScope = first as d4.v0_2
-        val step = GestureStep(pointerScope, second as vi.c_2<*, *>, third as h2.b_2, fourth as h2.l_2, null, 22, false)
+        val step = GestureStep(pointerScope, second as Function1<Any?, Any?><*, *>, third as h2.b_2, fourth as h2.l_2, null, 22, false)
         label = 1
         if (gj.f1_2.j(step, this) === suspended) {
           return suspended
@@ -736,8 +736,8 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
    * The lock is released before the task runs, and on any throw while it is held.
    */
   private fun classifyText(result: Any?): Any? {
-    val suspended = mi.a_2.COROUTINE_SUSPENDED
-    val mutex: pj.a_2
+    val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+    val mutex: kotlinx.coroutines.sync.Mutex
     var classifier: TextClassifier?
     when (label) {
       0, 1 -> {
@@ -755,7 +755,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
           }
         } else {
           owner = third as j2.p_2
-          mutex = first as pj.a_2
+          mutex = first as kotlinx.coroutines.sync.Mutex
           xc_2.c(result)
         }
         try {
@@ -779,7 +779,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
         }
       }
       2 -> {
-        mutex = first as pj.a_2
+        mutex = first as kotlinx.coroutines.sync.Mutex
         try {
           xc_2.c(result)
           classifier = result as TextClassifier?
@@ -795,7 +795,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
     (mutex as pj.c_2).g(null)
-    val task = ClassifierTask(classifier, second as vi.e_2<*, *, *>, null)
+    val task = ClassifierTask(classifier, second as Function2<Any?, Any?, Any?><*, *, *>, null)
     // The lock and owner references are dropped before the last step so the suspended task does
     // not keep them.
     first = null
@@ -812,18 +812,18 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
    * This builds a fresh instance of the same kind from the captured fields. Where a body reads the
    * invoke argument, it goes into the field that body reads first, or into label for kind 5.
    */
-  override fun create(value: Any?, completion: li.d_2<*>): li.d_2<hi.a0_2> {
-    val continuation = completion as li.d_2<Any?>
+  override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> {
+    val continuation = completion as kotlin.coroutines.Continuation<Any?>
     when (kind) {
-      0 -> return n0_2(fourth as pj.c_2, third as vi.e_2<*, *, *>, continuation)
+      0 -> return n0_2(fourth as pj.c_2, third as Function2<Any?, Any?, Any?><*, *, *>, continuation)
       1 -> {
-        val task = n0_2(third as s_2, fourth as r_2, second as vi.e_2<*, *, *>, continuation)
+        val task = n0_2(third as s_2, fourth as r_2, second as Function2<Any?, Any?, Any?><*, *, *>, continuation)
         task.first = value
         return task
       }
       2 -> return n0_2(second, third, fourth, continuation, 2)
       3 -> {
-        val task = n0_2(second as vi.c_2<*, *>, third as AtomicReference<*>, fourth as vi.e_2<*, *, *>, continuation)
+        val task = n0_2(second as Function1<Any?, Any?><*, *>, third as AtomicReference<*>, fourth as Function2<Any?, Any?, Any?><*, *, *>, continuation)
         task.first = value
         return task
       }
@@ -865,7 +865,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
         return task
       }
       17 -> {
-        val task = n0_2(fourth as LiveRecorder, second as vi.c_2<*, *>, continuation)
+        val task = n0_2(fourth as LiveRecorder, second as Function1<Any?, Any?><*, *>, continuation)
         task.third = value
         return task
       }
@@ -895,38 +895,38 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
         task.first = value
         return task
       }
-      28 -> return n0_2(fourth as j2.p_2, second as vi.e_2<*, *, *>, continuation)
+      28 -> return n0_2(fourth as j2.p_2, second as Function2<Any?, Any?, Any?><*, *, *>, continuation)
       else -> return n0_2(first, second, third, fourth, continuation, 29)
     }
   }
 
   override fun invoke(p1: Any?, p2: Any?): Any? {
-    val continuation = p2 as li.d_2<*>
+    val continuation = p2 as kotlin.coroutines.Continuation<*>
     when (kind) {
       5 -> {
         val page = (p1 as Number).toInt()
-        return (create(page, continuation) as n0_2).invokeSuspend(hi.a0_2.a)
+        return (create(page, continuation) as n0_2).invokeSuspend(Unit)
       }
       // Kinds 6 and 23 run to completion and always return Unit to the caller.
       6, 23 -> {
         val task = create(p1, continuation) as n0_2
-        val unit = hi.a0_2.a
+        val unit = Unit
         task.invokeSuspend(unit)
         return unit
       }
       26, 27 -> {
-        (create(p1, continuation) as n0_2).invokeSuspend(hi.a0_2.a)
-        return mi.a_2.COROUTINE_SUSPENDED
+        (create(p1, continuation) as n0_2).invokeSuspend(Unit)
+        return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
       }
-      else -> return (create(p1, continuation) as n0_2).invokeSuspend(hi.a0_2.a)
+      else -> return (create(p1, continuation) as n0_2).invokeSuspend(Unit)
     }
   }
 
   public override fun invokeSuspend(result: Any?): Any? {
     when (kind) {
       0 -> {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
-        val mutex: pj.a_2
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+        val mutex: kotlinx.coroutines.sync.Mutex
         when (label) {
           // The lock is held for the whole block. It is released on normal return and on any
           // throw, including one delivered on resume.
@@ -946,7 +946,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
               block = action
             } else {
               block = second as ni.j
-              mutex = first as pj.a_2
+              mutex = first as kotlinx.coroutines.sync.Mutex
               xc_2.c(result)
             }
             try {
@@ -964,7 +964,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
             }
           }
           2 -> {
-            mutex = first as pj.a_2
+            mutex = first as kotlinx.coroutines.sync.Mutex
             try {
               xc_2.c(result)
             } catch (e: Throwable) {
@@ -975,38 +975,38 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         (mutex as pj.c_2).g(null)
-        return hi.a0_2.a
+        return Unit
       }
       1 -> {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
           0 -> {
             xc_2.c(result)
-            val scope = first as gj.y_2
+            val scope = first as kotlinx.coroutines.CoroutineScope
             val dispatcher = lj.n_2.a.Z
-            val inner = p0_2(third as s_2, fourth as r_2, scope, second as vi.e_2<*, *, *>, null)
+            val inner = p0_2(third as s_2, fourth as r_2, scope, second as Function2<Any?, Any?, Any?><*, *, *>, null)
             label = 1
-            if (gj.f1_2.x(dispatcher, inner, this) === suspended) {
+            if (kotlinx.coroutines.withContext(dispatcher, inner, this) === suspended) {
               return suspended
             }
           }
           1 -> xc_2.c(result)
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
       }
       2 -> {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val collected: kotlin.jvm.internal.t_2
         when (label) {
           0 -> {
             xc_2.c(result)
             // A disabled source returns without calling the handler.
             if (!(second as d.q_2).isEnabled) {
-              return hi.a0_2.a
+              return Unit
             }
             collected = kotlin.jvm.internal.t_2(0)
-            val handler = third as vi.e_2<Any?, Any?, Any?>
+            val handler = third as Function2<Any?, Any?, Any?><Any?, Any?, Any?>
             val events = jj.z0_2.j((fourth as d.p_2).V as ij.j<Any?>)
             val onEach = d.o_2(collected, null, 0)
             val flow = jj.u_2(events, onEach)
@@ -1027,21 +1027,21 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
         if (!collected.U) {
           throw IllegalStateException("You must collect the progress flow")
         }
-        return hi.a0_2.a
+        return Unit
       }
       3 -> {
         // At most one run is kept in reference. A new run replaces the previous one in the slot
         // and waits for the previous run's job before its own block starts.
         val reference = third as AtomicReference<Any?>
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val current: d3.v_2
         var output: Any? = null
         when (label) {
           0, 1 -> {
             if (label == 0) {
               xc_2.c(result)
-              val scope = first as gj.y_2
-              current = d3.v_2(gj.f1_2.m(scope.coroutineContext), (second as vi.c_2<Any?, Any?>).invoke(scope))
+              val scope = first as kotlinx.coroutines.CoroutineScope
+              current = d3.v_2(gj.f1_2.m(scope.coroutineContext), (second as Function1<Any?, Any?><Any?, Any?>).invoke(scope))
               val previous = reference.getAndSet(current) as d3.v_2?
               if (previous != null) {
                 val previousJob = previous.a
@@ -1056,7 +1056,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
               xc_2.c(result)
             }
             try {
-              val block = fourth as vi.e_2<Any?, Any?, Any?>
+              val block = fourth as Function2<Any?, Any?, Any?><Any?, Any?, Any?>
               val value = current.b
               first = current
               label = 2
@@ -1091,13 +1091,13 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
         return output
       }
       4 -> {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val mutex: pj.c_2
         val sync: AccountSync
         when (label) {
           0 -> {
             xc_2.c(result)
-            val scope = second as gj.y_2
+            val scope = second as kotlinx.coroutines.CoroutineScope
             sync = third as AccountSync
             mutex = sync.lock
             second = scope
@@ -1132,7 +1132,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
             val token = (if (secret is hi.m_2) null else secret) as String?
             if (token != null) {
               val key = SessionKey(AccountIds.keyFor(account), token)
-              if (kotlin.jvm.internal.m_2.a(sync.store.withSession(account, token, AccountStep(4, sync, account, key)), true)) {
+              if (kotlin.jvm.internal.Intrinsics.areEqual(sync.store.withSession(account, token, AccountStep(4, sync, account, key)), true)) {
                 try {
                   gj.f1_2.k(context)
                   val body = JSONObject().put("email_address", account.email)
@@ -1191,12 +1191,12 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
             gj.f1_2.r(AppScope.scope, null, null, SyncTask(repository, account, null, 1), 3)
           }
         }
-        return hi.a0_2.a
+        return Unit
       }
       7 -> {
         val repository = third as CatalogRepository
         val noItems = ii.u_2.U
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val stream: InputStream
         var imported: Any? = null
         when (label) {
@@ -1262,7 +1262,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
                   val cacheKey = "local-playlist-file-" + dj.p_2.i0(20, AppUtils.digest(location))
                   first = stream
                   label = 2
-                  val loaded = gj.f1_2.x(nj.d_2.W,
+                  val loaded = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO,
                     h3_2(repository, cacheKey, source, reader, "playlist_upload", null, null, 6), this)
                   if (loaded === suspended) {
                     return suspended
@@ -1308,7 +1308,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
         return imported
       }
       8 -> {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val page: Any?
         when (label) {
           0 -> {
@@ -1328,18 +1328,18 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        val state = fourth as r2.b1_2<Any?>
+        val state = fourth as androidx.compose.runtime.MutableState<Any?>
         state.value = page as PageResult
         return page
       }
       9 -> {
         val player = fourth as ExoPlayer
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val mediaId: String
         when (label) {
           0 -> {
             xc_2.c(result)
-            mediaId = second as String? ?: return hi.a0_2.a
+            mediaId = second as String? ?: return Unit
             val saved = (third as PlaybackPositions).positions().get(mediaId) as SavedPosition?
             if (saved != null) {
               val position = saved.positionMs
@@ -1377,7 +1377,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
         return suspended
       }
       10 -> {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         run stop@{
           when (label) {
             0 -> {
@@ -1402,32 +1402,32 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
           if (audio != null) {
             label = 2
             audio.stop()
-            if (gj.f1_2.x(o1_2.V, LiveAudioTask(audio, null, 1), this) === suspended) {
+            if (kotlinx.coroutines.withContext(o1_2.V, LiveAudioTask(audio, null, 1), this) === suspended) {
               return suspended
             }
           }
         }
         gj.f1_2.k(context)
-        val current = (fourth as r2.b1_2<Any?>).value as LiveSubtitleController?
+        val current = (fourth as androidx.compose.runtime.MutableState<Any?>).value as LiveSubtitleController?
         val controller = third as LiveSubtitleController
         // The controller is released only if it is still the current one, so a controller that
         // replaced it meanwhile keeps running.
         if (current === controller) {
           controller.release()
         }
-        return hi.a0_2.a
+        return Unit
       }
       11 -> {
         val appContext = first as Context
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val loaded: Any?
         when (label) {
           0 -> {
             xc_2.c(result)
             val connected = AppUtils.networkType(appContext) != Connectivity.None
-            val selected = (third as r2.b1_2<Any?>).value as Set<*>
+            val selected = (third as androidx.compose.runtime.MutableState<Any?>).value as Set<*>
             label = 1
-            loaded = gj.f1_2.x(nj.d_2.W, EntryLoader(appContext, connected, selected, null, 1), this)
+            loaded = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, EntryLoader(appContext, connected, selected, null, 1), this)
             if (loaded === suspended) {
               return suspended
             }
@@ -1439,7 +1439,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         val list = loaded as List<*>
-        val state = fourth as r2.b1_2<Any?>
+        val state = fourth as androidx.compose.runtime.MutableState<Any?>
         // The given entry goes first, and duplicates are dropped by id keeping the first
         // occurrence, so it wins over a loaded copy with the same id.
         val merged = ii.m_2.S(ii.n_2.g(second as MediaEntry), list)
@@ -1451,19 +1451,19 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
           }
         }
         state.value = unique
-        return hi.a0_2.a
+        return Unit
       }
       12 -> {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
           0 -> {
             xc_2.c(result)
-            val scope = first as gj.y_2
-            val busy = second as r2.b1_2<Any?>
+            val scope = first as kotlinx.coroutines.CoroutineScope
+            val busy = second as androidx.compose.runtime.MutableState<Any?>
             // Nothing runs while busy or when the map is empty. Otherwise it waits 450 ms and then
             // runs target, discarding anything it throws.
-            if (busy.value as Boolean || ((third as r2.b1_2<Any?>).value as Map<*, *>).isEmpty()) {
-              return hi.a0_2.a
+            if (busy.value as Boolean || ((third as androidx.compose.runtime.MutableState<Any?>).value as Map<*, *>).isEmpty()) {
+              return Unit
             }
             first = scope
             label = 1
@@ -1480,13 +1480,13 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
         } catch (e: Throwable) {
           xc_2.b(e)
         }
-        return hi.a0_2.a
+        return Unit
       }
       13 -> {
         val track = second as SubtitleTrackState
         val failed = track.failed
-        val message = third as r2.b1_2<Any?>
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val message = third as androidx.compose.runtime.MutableState<Any?>
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
           0 -> {
             xc_2.c(result)
@@ -1494,18 +1494,18 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
             // message, so other messages stay.
             if (failed) {
               message.value = "Could not load this subtitle track. Select it again to retry, or choose another track."
-            } else if (kotlin.jvm.internal.m_2.a(message.value as String?,
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(message.value as String?,
                 "Could not load this subtitle track. Select it again to retry, or choose another track.")) {
               message.value = null
             }
             // Loading starts only for a track that has a source and is neither loaded nor failed.
             if (track.source != null && !track.loaded && !failed) {
-              val target = fourth as r2.b1_2<Any?>
+              val target = fourth as androidx.compose.runtime.MutableState<Any?>
               val dispatcher = gj.k0_2.a
               val loader = bb.e_2(track, null, 9)
               first = target
               label = 1
-              val loaded = gj.f1_2.x(dispatcher, loader, this)
+              val loaded = kotlinx.coroutines.withContext(dispatcher, loader, this)
               if (loaded === suspended) {
                 return suspended
               }
@@ -1513,20 +1513,20 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
             }
           }
           1 -> {
-            val target = first as r2.b1_2<Any?>
+            val target = first as androidx.compose.runtime.MutableState<Any?>
             xc_2.c(result)
             target.value = result as List<*>
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return hi.a0_2.a
+        return Unit
       }
       14 -> {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
           0 -> {
             xc_2.c(result)
-            val scope = first as gj.y_2
+            val scope = first as kotlinx.coroutines.CoroutineScope
             val awaiter = gj.s_2(5)
             first = scope
             label = 1
@@ -1554,11 +1554,11 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
         if (hi.n_2.a(outcome) != null) {
           i3.t_2.b(fallback)
         }
-        return hi.a0_2.a
+        return Unit
       }
       15 -> return fetchCues(result)
       16 -> {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         var response: Any?
         when (label) {
           0 -> {
@@ -1600,26 +1600,26 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
         return response !is hi.m_2
       }
       17 -> {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
-        val watcher: gj.c1_2
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+        val watcher: kotlinx.coroutines.Job
         val done: AtomicBoolean
         var value: Any? = null
         when (label) {
           0 -> {
             xc_2.c(result)
-            val scope = third as gj.y_2
+            val scope = third as kotlinx.coroutines.CoroutineScope
             done = AtomicBoolean(false)
             // The watcher starts undispatched, holding the done flag, before the block runs. On
             // success done is set before watcher.h(null); on failure h(null) runs without done
             // being set.
-            watcher = gj.f1_2.q(scope, nj.d_2.W, gj.z_2.UNDISPATCHED, j(done, fourth as LiveRecorder, null, 28))
+            watcher = gj.f1_2.q(scope, kotlinx.coroutines.Dispatchers.IO, kotlinx.coroutines.CoroutineStart.UNDISPATCHED, j(done, fourth as LiveRecorder, null, 28))
             try {
               gj.f1_2.k(context)
               // A closed recorder fails with CancellationException before block is invoked.
               if ((fourth as LiveRecorder).closed) {
                 throw CancellationException("Live recorder closed")
               }
-              val block = second as vi.c_2<Any?, Any?>
+              val block = second as Function1<Any?, Any?><Any?, Any?>
               third = done
               first = watcher
               label = 1
@@ -1666,13 +1666,13 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
       27 -> return runGesture(result)
       28 -> return classifyText(result)
       else -> {
-        val unit = hi.a0_2.a
+        val unit = Unit
         val rangeRef = third as kotlin.jvm.internal.y_2<*>
         val textRef = second as kotlin.jvm.internal.y_2<*>
         val idRef = fourth as kotlin.jvm.internal.x_2
         val state = first as j2.v0_2
         val registry = state.a
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val found: n4.n0_2?
         when (label) {
           0 -> {
@@ -1690,7 +1690,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
                 null
               } else {
                 val work = j2.o_2(text, range, manager, null)
-                gj.f1_2.x(manager.a, n0_2(manager, work, null), this)
+                kotlinx.coroutines.withContext(manager.a, n0_2(manager, work, null), this)
               }
               if (computed === suspended) {
                 return suspended
@@ -1737,18 +1737,18 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
     }
   }
 
-  constructor(sync: AccountSync, completion: li.d_2<Any?>?) : super(2, completion) {
+  constructor(sync: AccountSync, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 4
     third = sync
   }
 
-  constructor(recorder: LiveRecorder, block: vi.c_2<*, *>, completion: li.d_2<Any?>?) : super(2, completion) {
+  constructor(recorder: LiveRecorder, block: Function1<Any?, Any?><*, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 17
     fourth = recorder
     second = block
   }
 
-  constructor(owner: j2.p_2, block: vi.e_2<*, *, *>, completion: li.d_2<Any?>?) : super(2, completion) {
+  constructor(owner: j2.p_2, block: Function2<Any?, Any?, Any?><*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 28
     fourth = owner
     second = block
@@ -1764,7 +1764,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
     thirdValue: Any?,
     count: Int,
     fourthValue: Any?,
-    completion: li.d_2<Any?>?,
+    completion: kotlin.coroutines.Continuation<Any?>?,
     kind: Int,
   ) : super(2, completion) {
     this.kind = kind
@@ -1780,7 +1780,7 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
     secondValue: Any?,
     thirdValue: Any?,
     fourthValue: Any?,
-    completion: li.d_2<Any?>?,
+    completion: kotlin.coroutines.Continuation<Any?>?,
     kind: Int,
   ) : super(2, completion) {
     this.kind = kind
@@ -1790,26 +1790,26 @@ class n0_2 : ni.j, vi.e_2<Any?, Any?, Any?> {
     fourth = fourthValue
   }
 
-  constructor(secondValue: Any?, thirdValue: Any?, fourthValue: Any?, completion: li.d_2<Any?>?, kind: Int) : super(2, completion) {
+  constructor(secondValue: Any?, thirdValue: Any?, fourthValue: Any?, completion: kotlin.coroutines.Continuation<Any?>?, kind: Int) : super(2, completion) {
     this.kind = kind
     second = secondValue
     third = thirdValue
     fourth = fourthValue
   }
 
-  constructor(thirdValue: Any?, fourthValue: Any?, completion: li.d_2<Any?>?, kind: Int) : super(2, completion) {
+  constructor(thirdValue: Any?, fourthValue: Any?, completion: kotlin.coroutines.Continuation<Any?>?, kind: Int) : super(2, completion) {
     this.kind = kind
     third = thirdValue
     fourth = fourthValue
   }
 
-  constructor(lock: pj.c_2, block: vi.e_2<*, *, *>, completion: li.d_2<Any?>?) : super(2, completion) {
+  constructor(lock: pj.c_2, block: Function2<Any?, Any?, Any?><*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 0
     fourth = lock
     third = block
   }
 
-  constructor(factory: vi.c_2<*, *>, reference: AtomicReference<*>, block: vi.e_2<*, *, *>, completion: li.d_2<Any?>?) : super(2, completion) {
+  constructor(factory: Function1<Any?, Any?><*, *>, reference: AtomicReference<*>, block: Function2<Any?, Any?, Any?><*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 3
     second = factory
     third = reference

@@ -144,7 +144,7 @@ class SwitchingTask(
     override fun accept(value: Any?) {
         when (kind) {
             3 -> {
-                val handleError = first as vi.a_2
+                val handleError = first as Function0<Any?>
                 val result = second as kotlin.jvm.internal.Ref.ObjectRef<Any?>
                 val cueWindow = third as CueWindow
                 val parsed = value as s8.a_2

@@ -216,7 +216,7 @@ class DispatchLambda(
             }
 
             5 -> {
-                val ctx = captured1 as li.i_2
+                val ctx = captured1 as kotlin.coroutines.CoroutineContext
                 val watchdog = captured2 as ImportWatchdog
                 val map = captured3 as LinkedHashMap<*, *>
                 readCatalogue(

@@ -93,8 +93,8 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
             }
             1 -> return p2
             2 -> {
-                val composer = p1 as r2.n_2
-                PanelScreens.PanelScreen(composer, r2.b_2.I(1))
+                val composer = p1 as androidx.compose.runtime.Composer
+                PanelScreens.PanelScreen(composer, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             3 -> {
@@ -122,8 +122,8 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 return t2.id
             }
             9 -> {
-                val composer2 = p1 as r2.n_2
-                PlayerScreens.PlayerScreen(composer2, r2.b_2.I(1))
+                val composer2 = p1 as androidx.compose.runtime.Composer
+                PlayerScreens.PlayerScreen(composer2, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             10 -> {
@@ -139,8 +139,8 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 return Unit
             }
             12 -> {
-                val composer3 = p1 as r2.n_2
-                DialogScreens.DialogScreen(composer3, r2.b_2.I(7))
+                val composer3 = p1 as androidx.compose.runtime.Composer
+                DialogScreens.DialogScreen(composer3, androidx.compose.runtime.updateChangedFlags(7))
                 return Unit
             }
             13 -> {
@@ -152,8 +152,8 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 return p.id
             }
             15 -> {
-                val composer4 = p1 as r2.n_2
-                ListScreens.ListScreen(composer4, r2.b_2.I(1))
+                val composer4 = p1 as androidx.compose.runtime.Composer
+                ListScreens.ListScreen(composer4, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             16 -> {
@@ -161,8 +161,8 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 return language.displayName()
             }
             17 -> {
-                val composer5 = p1 as r2.n_2
-                DetailScreens.DetailScreen(composer5, r2.b_2.I(1))
+                val composer5 = p1 as androidx.compose.runtime.Composer
+                DetailScreens.DetailScreen(composer5, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             18 -> {
@@ -170,12 +170,12 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 return visible
             }
             19 -> {
-                val context = p1 as li.i_2
-                return context.m0(p2 as li.g_2)
+                val context = p1 as kotlin.coroutines.CoroutineContext
+                return context.m0(p2 as kotlin.coroutines.CoroutineContext.Element)
             }
             20 -> {
-                val context = p1 as li.i_2
-                return context.m0(p2 as li.g_2)
+                val context = p1 as kotlin.coroutines.CoroutineContext
+                return context.m0(p2 as kotlin.coroutines.CoroutineContext.Element)
             }
             21 -> {
                 val state3 = p2 as i1.o1_2
@@ -297,7 +297,7 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
             }
             26 -> {
                 // Counts thread context elements; a zero count keeps the single element itself.
-                val element = p2 as li.g_2
+                val element = p2 as kotlin.coroutines.CoroutineContext.Element
                 var result: Any? = p1
                 if (element is gj.v1_2<*>) {
                     // A non-Int accumulator counts as 1. Starting from 0, the first element
@@ -311,14 +311,14 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
             }
             27 -> {
                 val found = p1 as gj.v1_2<*>?
-                val element = p2 as li.g_2
+                val element = p2 as kotlin.coroutines.CoroutineContext.Element
                 // The first element found is kept; later elements never replace it.
                 return found ?: (element as? gj.v1_2<*>)
             }
             28 -> {
                 // Updates each thread context element and records its previous state.
                 val state7 = p1 as lj.w
-                val element = p2 as li.g_2
+                val element = p2 as kotlin.coroutines.CoroutineContext.Element
                 if (element is gj.v1_2<*>) {
                     val oldState = (element as ContextThreadElement).updateThreadContext(state7.a)
                     val values = state7.b

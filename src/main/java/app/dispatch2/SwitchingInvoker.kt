@@ -59,7 +59,7 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
             1 -> {
                 val originalStateSaver = payload as a3.t_2<Any?, Any?>
                 val saverScope = state as a3.v_2
-                val restoredState = input as r2.b1_2<*>
+                val restoredState = input as androidx.compose.runtime.MutableState<*>
                 // Only b3.r_2 states can be restored here, and any other MutableState throws.
                 if (restoredState !is b3.r_2<*>) {
                     throw IllegalArgumentException("If you use a custom MutableState implementation you have to write a custom Saver and pass it as a saver param to rememberSaveable()")
@@ -98,9 +98,9 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
             }
             3 -> {
                 val context = payload as Context
-                val composer = state as r2.n_2
+                val composer = state as androidx.compose.runtime.Composer
                 val intName = input as Int
-                ContextPanel(context, composer, r2.b_2.I(0x01))
+                ContextPanel(context, composer, androidx.compose.runtime.updateChangedFlags(0x01))
                 return Unit
             }
             4 -> {
@@ -136,9 +136,9 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
             }
             6 -> {
                 val model = payload as SectionModel
-                val composer = state as r2.n_2
+                val composer = state as androidx.compose.runtime.Composer
                 val flags = input as Int
-                SectionContent(model, composer, r2.b_2.I(0x01))
+                SectionContent(model, composer, androidx.compose.runtime.updateChangedFlags(0x01))
                 return Unit
             }
             7 -> {
@@ -156,16 +156,16 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
             }
             8 -> {
                 val guide = payload as PhoneGestureGuide
-                val composer = state as r2.n_2
+                val composer = state as androidx.compose.runtime.Composer
                 val flags = input as Int
-                PhoneGestureGuideContent(guide, composer, r2.b_2.I(0x01))
+                PhoneGestureGuideContent(guide, composer, androidx.compose.runtime.updateChangedFlags(0x01))
                 return Unit
             }
             9 -> {
                 val character = payload as Char?
-                state as r2.n_2
+                state as androidx.compose.runtime.Composer
                 input as Int
-                CharacterContent(character, state, r2.b_2.I(0x01))
+                CharacterContent(character, state, androidx.compose.runtime.updateChangedFlags(0x01))
                 return Unit
             }
             10 -> {
@@ -191,16 +191,16 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
             }
             12 -> {
                 val profile = payload as u6.p0_2
-                val composer = state as r2.n_2
+                val composer = state as androidx.compose.runtime.Composer
                 val flags = input as Int
-                RaySignInPanel(profile, composer, r2.b_2.I(0x01))
+                RaySignInPanel(profile, composer, androidx.compose.runtime.updateChangedFlags(0x01))
                 return Unit
             }
             13 -> {
                 val content = payload as g1.g0_2
-                val composer = state as r2.n_2
+                val composer = state as androidx.compose.runtime.Composer
                 val flags = input as Int
-                content.a(composer, r2.b_2.I(0x01))
+                content.a(composer, androidx.compose.runtime.updateChangedFlags(0x01))
                 return Unit
             }
             14 -> {
@@ -247,23 +247,23 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
             }
             17 -> {
                 val holder = payload as k9.m_2
-                val composer = state as r2.n_2
+                val composer = state as androidx.compose.runtime.Composer
                 val flags = input as Int
-                la.r_2.a(holder, composer, r2.b_2.I(0x01))
+                la.r_2.a(holder, composer, androidx.compose.runtime.updateChangedFlags(0x01))
                 return Unit
             }
             18 -> {
                 val collector = payload as kj.s_2
                 var candidate = state as Int
-                val elem = input as li.g_2
+                val elem = input as kotlin.coroutines.CoroutineContext.Element
                 val key = elem.key
                 val expected = collector.V.B(key)
                 // For the job key, the emitting job must resolve to the collector's expected job,
                 // and an equal match increments candidate only when that job is non-null.
                 if (key === gj.v_2.V) {
-                    val expectedParent = expected as gj.c1_2?
-                    var p: gj.c1_2? = elem as gj.c1_2
-                    var emissionParent: gj.c1_2? = null
+                    val expectedParent = expected as kotlinx.coroutines.Job?
+                    var p: kotlinx.coroutines.Job? = elem as kotlinx.coroutines.Job
+                    var emissionParent: kotlinx.coroutines.Job? = null
                     // walk up through scope coroutines to the job that emits
                     while (p != null) {
                         // The walk stops at the expected job or at the first element that is not
@@ -324,9 +324,9 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
             }
             23 -> {
                 val content = payload as o2.h4_2
-                val state = state as r2.n_2
+                val state = state as androidx.compose.runtime.Composer
                 val key = input as Int
-                content.Content(state, r2.b_2.I(0x01))
+                content.Content(state, androidx.compose.runtime.updateChangedFlags(0x01))
                 return Unit
             }
             24 -> {

@@ -377,10 +377,10 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
 
     override fun t(): Int = (target as a0_2).z()
 
-    override fun u(scope: h1_2, initialValue: Float, targetValue: Float, callback: vi.c_2, continuation: l1.f_2): Any? {
+    override fun u(scope: h1_2, initialValue: Float, targetValue: Float, callback: Function1<Any?, Any?>, continuation: l1.f_2): Any? {
         val result = l1.k_2.a(scope, initialValue, g1.c_2.b(0.0f, targetValue, 28), target as g1.t_2, callback, continuation)
         // A suspended marker is passed through unchanged. Only a completed result is cast.
-        if (result === mi.a_2.COROUTINE_SUSPENDED) {
+        if (result === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) {
             return result
         }
         return result as l1.a_2
@@ -475,7 +475,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
         val list = ArrayList<Any?>()
         val state = target as r1.t_2
         val snapshot = nf.b_2.h()
-        val observer: vi.c_2? = if (snapshot != null) {
+        val observer: Function1<Any?, Any?>? = if (snapshot != null) {
             snapshot.e()
         } else {
             null

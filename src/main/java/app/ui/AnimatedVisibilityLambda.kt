@@ -10,7 +10,7 @@ class AnimatedVisibilityLambda(
     @JvmField val targetState: Any?,
     @JvmField val rootScope: ContentTransitionScope,
     @JvmField val content: z2.c_2
-) : kotlin.jvm.internal.n_2(3), vi.f_2 {
+) : kotlin.jvm.internal.Lambda<Any?>(3), Function3<Any?, Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val scope = p1 as VisibilityScope?
@@ -41,7 +41,7 @@ class AnimatedVisibilityLambda(
                 effect = c5.g_2(3, holder, key, root)
                 impl.m0(effect)
             }
-            r2.b_2.e(scope, effect as vi.c_2?, impl)
+            r2.b_2.e(scope, effect as Function1<Any?, Any?>?, impl)
             val sizeMap = root.targetSizeMap
             // This scope's target size is stored under its key before the content runs.
             sizeMap.m(key, (scope as AnimatedVisibilityScopeImpl).targetSize)
@@ -56,6 +56,6 @@ class AnimatedVisibilityLambda(
         } else {
             impl.V()
         }
-        return hi.a0_2.a
+        return Unit
     }
 }

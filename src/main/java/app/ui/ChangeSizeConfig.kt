@@ -1,14 +1,14 @@
 package app.ui
 
-import d3.e_2
-import g1.y_2
-import vi.c_2
+import androidx.compose.ui.Alignment
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.ui.unit.IntSize
 
 // Parameters of a size change animation; clipping is always enabled.
 class ChangeSizeConfig(
-    @JvmField val alignment: e_2,
-    @JvmField val size: c_2,
-    @JvmField val animationSpec: y_2
+    @JvmField val alignment: Alignment,
+    @JvmField val size: Function1<IntSize, IntSize>,
+    @JvmField val animationSpec: FiniteAnimationSpec<IntSize>
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) {

@@ -1,29 +1,29 @@
 package app.ui
 
-import d3.s_2
-import g1.t1_2
-import g1.y_2
-import kd.za_2
-import r2.b_2
-import r2.n_2
+import androidx.compose.ui.Modifier
+import androidx.compose.animation.core.Transition
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.animation.Crossfade
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composer
 
 // Restart lambda that recomposes the cross-fade of a transition.
 class ContentLambdaWrapper(
-    @JvmField val transition: t1_2,
-    @JvmField val modifier: s_2,
-    @JvmField val animationSpec: y_2,
-    @JvmField val contentKey: vi.c_2,
-    @JvmField val content: z2.c_2,
+    @JvmField val transition: Transition<Any?>,
+    @JvmField val modifier: Modifier,
+    @JvmField val animationSpec: FiniteAnimationSpec<Float>,
+    @JvmField val contentKey: Function1<Any?, Any?>,
+    @JvmField val content: androidx.compose.runtime.internal.ComposableLambda,
     @JvmField val changed: Int
-) : kotlin.jvm.internal.n_2(2), vi.e_2 {
+) : kotlin.jvm.internal.Lambda<Any?>(2), Function2<Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val composer = p1 as n_2?
+        val composer = p1 as Composer?
         (p2 as Number).toInt()
         // The flags in p2 are ignored. The stored changed value is passed on with its lowest bit
         // set.
-        val flags = b_2.I(changed or 1)
-        za_2.a(transition, modifier, animationSpec, contentKey, content, composer, flags)
-        return hi.a0_2.a
+        val flags = updateChangedFlags(changed or 1)
+        Crossfade(transition, modifier, animationSpec, contentKey, content, composer, flags)
+        return Unit
     }
 }

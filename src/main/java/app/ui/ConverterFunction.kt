@@ -3,7 +3,7 @@ package app.ui
 import g1.n1_2
 
 // Value mapper selected by [id]; the shared instances live in the companion.
-class ConverterFunction(arity: Int, @JvmField val id: Int) : kotlin.jvm.internal.n_2(arity), vi.c_2 {
+class ConverterFunction(arity: Int, @JvmField val id: Int) : kotlin.jvm.internal.Lambda<Any?>(arity), Function1<Any?, Any?> {
 
     /**
      * Ids 3 to 6 are identical casts. Ids 11 to 13 and 15 ignore their input apart from the cast.

@@ -6,14 +6,14 @@ class PlaceOffsetLambda(
     @JvmField val contentSize: Long,
     @JvmField val width: Int,
     @JvmField val height: Int,
-    @JvmField val measureScope: a4.v0_2,
-    @JvmField val placeable: a4.g1_2
-) : kotlin.jvm.internal.n_2(1), vi.c_2 {
+    @JvmField val measureScope: androidx.compose.ui.layout.MeasureScope,
+    @JvmField val placeable: androidx.compose.ui.layout.Placeable
+) : kotlin.jvm.internal.Lambda<Any?>(1), Function1<Any?, Any?> {
 
     override fun invoke(p1: Any?): Any? {
-        val placementScope = p1 as a4.f1_2?
+        val placementScope = p1 as androidx.compose.ui.layout.Placeable.PlacementScope?
         val size = (width.toLong() shl 32) or (height.toLong() and 0xffffffffL)
-        val layoutDirection = measureScope.getLayoutDirection()
+        val layoutDirection = measureScope.layoutDirection
         val current = contentSize
         // Width sits in the upper 32 bits and height in the lower, matching how size is packed
         // above.
@@ -22,13 +22,13 @@ class PlaceOffsetLambda(
         // The bias is -1 for Ltr and 1 otherwise. Ltr then places x at 0, while the other
         // direction shifts by the whole width difference, e.g. 100 minus 60 gives 40. y is always
         // 0.
-        val horizontalBias = if (layoutDirection == z4.m_2.Ltr) -1.0f else -1 * -1.0f
+        val horizontalBias = if (layoutDirection == androidx.compose.ui.unit.LayoutDirection.Ltr) -1.0f else -1 * -1.0f
         val one = 1f
         val y = (one + -1.0f) * halfHeightDiff
         val x = Math.round((horizontalBias + one) * halfWidthDiff)
         // x goes in the upper half and y in the lower.
         val offset = (Math.round(y).toLong() and 0xffffffffL) or (x.toLong() shl 32)
-        a4.f1_2.h(placementScope, placeable, offset)
-        return hi.a0_2.a
+        placementScope!!.run { placeable.place(androidx.compose.ui.unit.IntOffset((offset shr 32).toInt(), offset.toInt())) }
+        return Unit
     }
 }

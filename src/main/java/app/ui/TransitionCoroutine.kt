@@ -18,21 +18,21 @@ import kd.xc_2
 import r2.r2_2
 
 // Suspend block shared by several coroutines; [kind] selects which one runs.
-class TransitionCoroutine : ni.j, vi.e_2 {
+class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
     @JvmField var label: Int = 0
     @JvmField val kind: Int
     @JvmField val target: Any?
     @JvmField var longArg: Long = 0L
     @JvmField val payload: Any?
 
-    constructor(target: Any?, longArg: Long, payload: Any?, completion: li.d_2?, kind: Int) : super(2, completion) {
+    constructor(target: Any?, longArg: Long, payload: Any?, completion: kotlin.coroutines.Continuation<Any?>?, kind: Int) : super(2, completion) {
         this.kind = kind
         this.target = target
         this.longArg = longArg
         this.payload = payload
     }
 
-    constructor(target: Any?, payload: Any?, longArg: Long, completion: li.d_2?, kind: Int) : super(2, completion) {
+    constructor(target: Any?, payload: Any?, longArg: Long, completion: kotlin.coroutines.Continuation<Any?>?, kind: Int) : super(2, completion) {
         this.kind = kind
         this.target = target
         this.payload = payload
@@ -42,7 +42,7 @@ class TransitionCoroutine : ni.j, vi.e_2 {
     /**
      * Kind 3 leaves longArg at 0 until the countdown stores the deadline there before it suspends.
      */
-    constructor(deadlineState: r2.b1_2, remainingSeconds: r2.a1_2, completion: li.d_2?) : super(2, completion) {
+    constructor(deadlineState: androidx.compose.runtime.MutableState<Any?>, remainingSeconds: r2.a1_2, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
         this.kind = 3
         this.target = deadlineState
         this.payload = remainingSeconds
@@ -52,26 +52,26 @@ class TransitionCoroutine : ni.j, vi.e_2 {
      * Each run gets a fresh instance holding the same fields, so its label starts at 0. Any
      * unknown kind is rebuilt as kind 4.
      */
-    override fun create(value: Any?, completion: li.d_2): li.d_2 {
+    override fun create(value: Any?, completion: kotlin.coroutines.Continuation<Any?>): kotlin.coroutines.Continuation<Any?> {
         return when (kind) {
             0 -> TransitionCoroutine(target as SizeAnimationState?, longArg, payload as SizeAnimationNode?, completion, 0)
             1 -> TransitionCoroutine(target as RangeReader?, longArg, payload as RangeRequestContext?, completion, 1)
             2 -> TransitionCoroutine(target as BatchProcessor?, payload as ArrayList<*>?, longArg, completion, 2)
-            3 -> TransitionCoroutine(target as r2.b1_2, payload as r2.a1_2, completion)
-            else -> TransitionCoroutine(target as gj.c1_2?, payload as CleanupTarget?, longArg, completion, 4)
+            3 -> TransitionCoroutine(target as androidx.compose.runtime.MutableState<Any?>, payload as r2.a1_2, completion)
+            else -> TransitionCoroutine(target as kotlinx.coroutines.Job?, payload as CleanupTarget?, longArg, completion, 4)
         }
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val selected = kind
-        val scope = p1 as gj.y_2?
-        val completion = p2 as li.d_2
+        val scope = p1 as kotlinx.coroutines.CoroutineScope?
+        val completion = p2 as kotlin.coroutines.Continuation<Any?>
         return when (selected) {
-            0 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(hi.a0_2.a)
-            1 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(hi.a0_2.a)
-            2 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(hi.a0_2.a)
-            3 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(hi.a0_2.a)
-            else -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(hi.a0_2.a)
+            0 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
+            1 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
+            2 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
+            3 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
+            else -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
         }
     }
 
@@ -81,14 +81,14 @@ class TransitionCoroutine : ni.j, vi.e_2 {
      */
     override fun invokeSuspend(result: Any?): Any? {
         val selected = kind
-        var unit: Any? = hi.a0_2.a
+        var unit: Any? = Unit
         val second = payload
         val first = target
         when (selected) {
             0 -> {
                 val node = second as SizeAnimationNode
                 val state = first as SizeAnimationState
-                val suspended = mi.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 val outcome: Any?
                 if (step != 0) {
@@ -117,7 +117,7 @@ class TransitionCoroutine : ni.j, vi.e_2 {
             }
             1 -> {
                 val offset = longArg
-                var outcome: Any? = mi.a_2.COROUTINE_SUSPENDED
+                var outcome: Any? = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 if (step == 0) {
                     xc_2.c(result)
@@ -190,7 +190,7 @@ class TransitionCoroutine : ni.j, vi.e_2 {
                 return outcome
             }
             2 -> {
-                val suspended = mi.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 if (step != 0) {
                     if (step != 1) {
@@ -216,7 +216,7 @@ class TransitionCoroutine : ni.j, vi.e_2 {
             3 -> {
                 // Counts down whole seconds until the stored deadline is reached.
                 val remaining = second as r2.a1_2
-                val suspended = mi.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 var deadline: Long
                 if (step != 0) {
@@ -227,7 +227,7 @@ class TransitionCoroutine : ni.j, vi.e_2 {
                     xc_2.c(result)
                 } else {
                     xc_2.c(result)
-                    val deadlineState: r2_2 = first as r2.b1_2
+                    val deadlineState: r2_2 = first as androidx.compose.runtime.MutableState<Any?>
                     val clockLocal = CountdownDefaults.clock
                     // If no deadline is stored, this returns at once without touching the counter.
                     val value = deadlineState.getValue() as Long? ?: return unit
@@ -266,7 +266,7 @@ class TransitionCoroutine : ni.j, vi.e_2 {
                 return unit
             }
             else -> {
-                val suspended = mi.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 if (step != 0) {
                     if (step != 1) {
@@ -276,10 +276,10 @@ class TransitionCoroutine : ni.j, vi.e_2 {
                 } else {
                     xc_2.c(result)
                     val context = o1_2.V
-                    val block = CleanupBlock(first as gj.c1_2?, second as CleanupTarget?, longArg, null)
+                    val block = CleanupBlock(first as kotlinx.coroutines.Job?, second as CleanupTarget?, longArg, null)
                     label = 1
                     // The block's result is discarded. Unit is returned once it completes.
-                    if (gj.f1_2.x(context, block, this) === suspended) {
+                    if (kotlinx.coroutines.withContext(context, block, this) === suspended) {
                         unit = suspended
                     }
                 }

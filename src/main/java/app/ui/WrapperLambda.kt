@@ -10,14 +10,14 @@ import r2.n_2
 class WrapperLambda private constructor(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
-    @JvmField val predicate: vi.c_2?,
+    @JvmField val predicate: Function1<Any?, Any?>?,
     @JvmField val modifier: s_2?,
     @JvmField val transitionSpec: Any?,
     @JvmField val placement: Any?,
     @JvmField val option: Any?,
-    @JvmField val content: vi.f_2?,
+    @JvmField val content: Function3<Any?, Any?, Any?, Any?>?,
     @JvmField val changed: Int
-) : kotlin.jvm.internal.n_2(2), vi.e_2 {
+) : kotlin.jvm.internal.Lambda<Any?>(2), Function2<Any?, Any?, Any?> {
 
     /**
      * One field set serves both kinds. For kind 1, transitionSpec, placement and option hold
@@ -25,22 +25,22 @@ class WrapperLambda private constructor(
      */
     constructor(
         transition: t1_2?,
-        predicate: vi.c_2?,
+        predicate: Function1<Any?, Any?>?,
         modifier: s_2?,
         enter: EnterSpec?,
         exit: ExitSpec?,
-        shouldDispose: vi.e_2?,
-        content: vi.f_2?,
+        shouldDispose: Function2<Any?, Any?, Any?>?,
+        content: Function3<Any?, Any?, Any?, Any?>?,
         changed: Int
     ) : this(1, transition, predicate, modifier, enter, exit, shouldDispose, content, changed)
 
     constructor(
         targetState: t2_2?,
         modifier: s_2?,
-        predicate: vi.c_2?,
+        predicate: Function1<Any?, Any?>?,
         alignment: d3.e_2?,
         label: String?,
-        contentKey: vi.c_2?,
+        contentKey: Function1<Any?, Any?>?,
         content: z2.c_2?,
         changed: Int
     ) : this(0, targetState, predicate, modifier, contentKey, alignment, label, content, changed)
@@ -57,13 +57,13 @@ class WrapperLambda private constructor(
                 val targetState = target as t2_2?
                 val alignment = placement as d3.e_2?
                 val label = option as String?
-                val contentKey = transitionSpec as vi.c_2?
+                val contentKey = transitionSpec as Function1<Any?, Any?>?
                 val body = content as z2.c_2?
                 val flags = b_2.I(changed or 1)
                 androidx.compose.animation.a_2.b(
                     targetState, modifier, predicate, alignment, label, contentKey, body, composer, flags
                 )
-                return hi.a0_2.a
+                return Unit
             }
             else -> {
                 val composer = p1 as n_2?
@@ -71,12 +71,12 @@ class WrapperLambda private constructor(
                 val transition = target as t1_2?
                 val enter = transitionSpec as EnterSpec?
                 val exit = placement as ExitSpec?
-                val shouldDispose = option as vi.e_2?
+                val shouldDispose = option as Function2<Any?, Any?, Any?>?
                 val flags = b_2.I(changed or 1)
                 androidx.compose.animation.b_2.a(
                     transition, predicate, modifier, enter, exit, shouldDispose, content, composer, flags
                 )
-                return hi.a0_2.a
+                return Unit
             }
         }
     }

@@ -62,15 +62,15 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? = when (kind) {
         0 -> {
-            SectionViews.Section(first as b2.g_2, second as b2.c_2, p1 as r2.n_2, r2.b_2.I(1))
+            SectionViews.Section(first as b2.g_2, second as b2.c_2, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
             Unit
         }
         1 -> {
-            (first as DrawableImage).Content(second as Drawable, p1 as r2.n_2, r2.b_2.I(49))
+            (first as DrawableImage).Content(second as Drawable, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(49))
             Unit
         }
         2 -> {
-            TextActionViews.TextAction(first as String, second as (Any?) -> Any?, p1 as r2.n_2, r2.b_2.I(1))
+            TextActionViews.TextAction(first as String, second as (Any?) -> Any?, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
             Unit
         }
         3 -> {
@@ -80,13 +80,13 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
         }
         4 -> (first as (Any?, Any?, Any?) -> Any?).invoke(p1 as Query, second as List<Any?>, p2 as List<Any?>) as QueryResult
         5 -> {
-            FileViews.FileRow(first as File, second as () -> Any?, p1 as r2.n_2, r2.b_2.I(1))
+            FileViews.FileRow(first as File, second as () -> Any?, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
             Unit
         }
         6 -> {
             val left = p1 as ListItem
             val right = p2 as ListItem
-            f1_2.k(first as li.i_2)
+            f1_2.k(first as kotlin.coroutines.CoroutineContext)
             val grouping = (second as ListSettings).grouping
             // Group indices are compared only for "Category" or "Group" grouping. Any other
             // grouping goes straight to index order.
@@ -105,7 +105,7 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
             Unit
         }
         8 -> {
-            OptionViews.OptionRow(first as Option, second as () -> Any?, p1 as r2.n_2, r2.b_2.I(1))
+            OptionViews.OptionRow(first as Option, second as () -> Any?, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
             Unit
         }
         9 -> {
@@ -119,11 +119,11 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
             Unit
         }
         10 -> {
-            EntryViews.EntryCard(first as Entry, second as d3.s_2, p1 as r2.n_2, r2.b_2.I(49))
+            EntryViews.EntryCard(first as Entry, second as androidx.compose.ui.Modifier, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(49))
             Unit
         }
         11 -> {
-            ValueViews.ValueView(first as q1.v_2, second as d3.s_2, p1 as r2.n_2, r2.b_2.I(1))
+            ValueViews.ValueView(first as q1.v_2, second as androidx.compose.ui.Modifier, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
             Unit
         }
         12 -> {
@@ -183,11 +183,11 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
             (second as RecordComparator).compare(p1 as Record, p2 as Record)
         }
         18 -> {
-            ButtonViews.ActionButton(first as () -> Any?, second as d3.s_2, p1 as r2.n_2, r2.b_2.I(391))
+            ButtonViews.ActionButton(first as () -> Any?, second as androidx.compose.ui.Modifier, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(391))
             Unit
         }
         19 -> {
-            NoticeViews.NoticeRow(first as Notice, second as () -> Any?, p1 as r2.n_2, r2.b_2.I(1))
+            NoticeViews.NoticeRow(first as Notice, second as () -> Any?, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
             Unit
         }
         20 -> {
@@ -253,12 +253,12 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
             Unit
         }
         21 -> {
-            (first as j1.d_2).a(second as j1.c_2, p1 as r2.n_2, r2.b_2.I(1))
+            (first as j1.d_2).a(second as j1.c_2, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
             Unit
         }
         22 -> {
             val manager = first as o1_2
-            val scope = second as gj.y_2
+            val scope = second as kotlinx.coroutines.CoroutineScope
             val menu = p1 as a2.a_2
             val context = p2 as Context
             val booleanValue = manager.m.getValue() as Boolean
@@ -289,11 +289,11 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
             Unit
         }
         24 -> {
-            la.r_2.b(first as List<Any?>, second as Collection<Any?>, p1 as r2.n_2, r2.b_2.I(1))
+            la.r_2.b(first as List<Any?>, second as Collection<Any?>, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
             Unit
         }
         25 -> {
-            ld.g_2.b(first as a3.f_2, second as z2.c_2, p1 as r2.n_2, r2.b_2.I(1))
+            ld.g_2.b(first as a3.f_2, second as z2.c_2, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
             Unit
         }
         26 -> {
@@ -306,11 +306,11 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
             policy.e(scope, scope.z0(Unit, z2.c_2(lambda, true, -431986394)), constraints.a)
         }
         27 -> {
-            (first as n2_2).a(second as yj.b_2, p1 as r2.n_2, r2.b_2.I(1))
+            (first as n2_2).a(second as yj.b_2, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
             Unit
         }
         28 -> {
-            (first as r2_2).a(second as r6_2, p1 as r2.n_2, r2.b_2.I(1))
+            (first as r2_2).a(second as r6_2, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
             Unit
         }
         else -> {

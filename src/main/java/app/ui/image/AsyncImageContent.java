@@ -1,19 +1,19 @@
 package app.ui.image;
 
-import app.callbacks.LibrarySegment;
+import androidx.compose.ui.layout.ContentScale;
 
-import app.composer.ComposeHelpers;
-import app.composer.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
-import app.core.Unit;
+import kotlin.Unit;
 
-import app.functions.Function2;
-import app.functions.ValueCallback;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
-import app.graphics.ColorFilter;
+import androidx.compose.ui.graphics.ColorFilter;
 
-import app.ui.Alignment;
-import app.ui.Modifier;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
 
 /**
  * Replays one asyncImage call when its composition scope restarts. Every argument is captured at
@@ -24,13 +24,13 @@ public final class AsyncImageContent implements Function2 {
     public final int $changed1;
     public final int $filterQuality;
     public final Modifier $modifier;
-    public final ValueCallback $onError;
-    public final ValueCallback $onLoading;
+    public final Function1 $onError;
+    public final Function1 $onLoading;
     public final String $contentDescription;
     public final ImageRequest $model;
     public final Alignment $alignment;
     public final ColorFilter $colorFilter;
-    public final LibrarySegment $contentScale;
+    public final ContentScale $contentScale;
     public final float $alpha;
     public final boolean $clipToBounds;
 
@@ -38,10 +38,10 @@ public final class AsyncImageContent implements Function2 {
             ImageRequest imageRequest,
             String contentDescription,
             Modifier modifier,
-            ValueCallback onLoading,
-            ValueCallback onError,
+            Function1 onLoading,
+            Function1 onError,
             Alignment alignment,
-            LibrarySegment librarySegment,
+            ContentScale librarySegment,
             float alpha,
             ColorFilter colorFilter,
             int filterQuality,
@@ -69,8 +69,8 @@ public final class AsyncImageContent implements Function2 {
         ((Integer) changedArg).intValue();
         // Bit 1 is always set on the first flags word before normalising. The second word is
         // normalised exactly as captured.
-        int changed = ComposeHelpers.updateChangedFlags(this.$changed | 1);
-        int changed2 = ComposeHelpers.updateChangedFlags(this.$changed1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
+        int changed2 = RecomposeScopeImplKt.updateChangedFlags(this.$changed1);
         FilterState.asyncImage(
                 this.$model,
                 this.$contentDescription,

@@ -2,7 +2,7 @@ package app.ui.image;
 
 import app.errors.PacketException;
 
-import app.flow.Flows;
+import kotlinx.coroutines.flow.FlowKt;
 import app.flow.MappedFlow;
 
 import app.packets.PacketReader;
@@ -27,7 +27,7 @@ public final class DecoderChain implements SizeResolver, PacketReader {
 
     @Override
     public final Object resolveSize(SizeContinuation continuation) {
-        return Flows.first(new MappedFlow(((AsyncImagePainter) decoders).drawSize, 1), continuation);
+        return FlowKt.first(new MappedFlow(((AsyncImagePainter) decoders).drawSize, 1), continuation);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.ui.image;
 
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.flow.EmittingCollector;
 
-import app.suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class EmitContinuation extends ContinuationImpl {
     public int label;

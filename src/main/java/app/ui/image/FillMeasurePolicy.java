@@ -1,14 +1,14 @@
 package app.ui.image;
 
-import app.callbacks.BoxMeasurePolicy;
-import app.callbacks.LayoutResult;
-import app.callbacks.ScrollableContainer;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.layout.MeasureResult;
+import androidx.compose.ui.layout.MeasureScope;
 
 import app.collections.ErrorCode;
 
 import app.lambdas.Marker;
 
-import app.units.Constraints;
+import androidx.compose.ui.unit.Constraints;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Never measures its children. The result always takes the full maximum width and height of the
  * incoming constraints. Both kinds compute the same layout.
  */
-public final class FillMeasurePolicy implements BoxMeasurePolicy {
+public final class FillMeasurePolicy implements MeasurePolicy {
     public final int kind;
 
     public static final FillMeasurePolicy MEASURE_FILL;
@@ -32,7 +32,7 @@ public final class FillMeasurePolicy implements BoxMeasurePolicy {
     }
 
     @Override
-    public final LayoutResult measure(ScrollableContainer scope, List measurables, long constraints) {
+    public final MeasureResult measure(MeasureScope scope, List measurables, long constraints) {
         switch (this.kind) {
             case 0:
                 int width = Constraints.maxWidth(constraints);

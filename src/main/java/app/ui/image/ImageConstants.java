@@ -1,12 +1,12 @@
 package app.ui.image;
 
-import app.composables.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 public abstract class ImageConstants {
-    public static final ComposableLambda DEFAULT_PLACEHOLDER;
+    public static final ComposableLambdaImpl DEFAULT_PLACEHOLDER;
 
     static {
         // Built once, so every use shares one composable lambda instance and one key.
-        DEFAULT_PLACEHOLDER = new ComposableLambda(PlaceholderLambda.INSTANCE, false, -1783408023);
+        DEFAULT_PLACEHOLDER = new ComposableLambdaImpl(-1783408023, false, PlaceholderLambda.INSTANCE);
     }
 }

@@ -1,16 +1,17 @@
 package app.ui.image;
 
-import app.callbacks.FloatArrayHolder;
-import app.callbacks.LayoutMeasurable;
-import app.callbacks.LayoutResult;
-import app.callbacks.MeasureResultHolder;
-import app.callbacks.ScrollableContainer;
+import androidx.compose.ui.layout.LayoutModifier;
+import androidx.compose.ui.layout.Measurable;
+import androidx.compose.ui.layout.MeasureResult;
+import androidx.compose.ui.layout.Placeable;
+import androidx.compose.ui.layout.MeasureScope;
 
 import app.collections.ErrorCode;
 
-import app.flow.Flows;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.StateFlowKt;
 import app.flow.MappedFlow;
-import app.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.layout.PlacementAction;
 
@@ -18,33 +19,33 @@ import app.request.SizeContinuation;
 
 import app.size.SizeResolver;
 
-import app.units.Constraints;
+import androidx.compose.ui.unit.Constraints;
 
 /**
  * Publishes the constraints of each measure pass to a state flow. resolveSize suspends until the
  * mapped flow yields its first value.
  */
-public final class ImageLayoutNode implements SizeResolver, FloatArrayHolder {
+public final class ImageLayoutNode implements SizeResolver, LayoutModifier {
     /**
      * Seeded with the default constraints, so the flow holds a value before the first measure.
      */
-    public final MutableStateFlow layoutState = Flows.stateFlowOf(new Constraints(LayoutDefaults.DEFAULT_CONSTRAINTS));
+    public final MutableStateFlow layoutState = StateFlowKt.MutableStateFlow(new Constraints(LayoutDefaults.DEFAULT_CONSTRAINTS));
 
     @Override
-    public final LayoutResult measure(ScrollableContainer scope, LayoutMeasurable measurable, long constraints) {
+    public final MeasureResult measure(MeasureScope scope, Measurable measurable, long constraints) {
         MutableStateFlow mutableStateFlow = this.layoutState;
         Constraints newConstraints = new Constraints(constraints);
         mutableStateFlow.getClass();
         // The constraints are published before the child is measured, so anything waiting on the
         // flow sees the current pass.
-        mutableStateFlow.updateState(null, newConstraints);
-        MeasureResultHolder measureResultHolder = measurable.measure(constraints);
+        mutableStateFlow.setValue(newConstraints);
+        Placeable measureResultHolder = measurable.measure(constraints);
         // The node takes exactly the child's measured width and height.
         return scope.layout(measureResultHolder.width, measureResultHolder.height, ErrorCode.EMPTY, new PlacementAction(measureResultHolder, 14));
     }
 
     @Override
     public final Object resolveSize(SizeContinuation continuation) {
-        return Flows.first(new MappedFlow(this.layoutState, 2), continuation);
+        return FlowKt.first(new MappedFlow(this.layoutState, 2), continuation);
     }
 }

@@ -1,20 +1,20 @@
 package app.ui.image;
 
-import app.callbacks.LibrarySegment;
+import androidx.compose.ui.layout.ContentScale;
 
-import app.composer.ComposeHelpers;
-import app.composer.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
-import app.core.Unit;
+import kotlin.Unit;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import app.graphics.ColorFilter;
+import androidx.compose.ui.graphics.ColorFilter;
 
 import app.painter.ImagePainter;
 
-import app.ui.Alignment;
-import app.ui.Modifier;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
 
 import coil.compose.AsyncImagePainter;
 
@@ -30,12 +30,12 @@ public final class PainterLambda implements Function2 {
     public final Object $painter;
     public final String $contentDescription;
     public final Alignment $alignment;
-    public final LibrarySegment $contentScale;
+    public final ContentScale $contentScale;
     public final float $alpha;
     public final Object $colorFilter;
     public final boolean $clipToBounds;
 
-    public PainterLambda(Modifier modifier, AsyncImagePainter asyncImagePainter, String contentDescription, Alignment alignment, LibrarySegment librarySegment, float alpha, ColorFilter colorFilter, boolean clipToBounds, int total) {
+    public PainterLambda(Modifier modifier, AsyncImagePainter asyncImagePainter, String contentDescription, Alignment alignment, ContentScale librarySegment, float alpha, ColorFilter colorFilter, boolean clipToBounds, int total) {
         this.kind = 0;
         this.$modifier = modifier;
         this.$painter = asyncImagePainter;
@@ -52,7 +52,7 @@ public final class PainterLambda implements Function2 {
      * In this form $colorFilter holds the ImagePainter, not a ColorFilter. invoke casts it back by
      * kind.
      */
-    public PainterLambda(PainterNode painterNode, Modifier modifier, ImagePainter imagePainter, String contentDescription, Alignment alignment, LibrarySegment librarySegment, float alpha, boolean clipToBounds, int total) {
+    public PainterLambda(PainterNode painterNode, Modifier modifier, ImagePainter imagePainter, String contentDescription, Alignment alignment, ContentScale librarySegment, float alpha, boolean clipToBounds, int total) {
         this.kind = 1;
         this.$painter = painterNode;
         this.$modifier = modifier;
@@ -77,7 +77,7 @@ public final class PainterLambda implements Function2 {
                 ((Integer) changedArg).intValue();
                 // Both branches set bit 1 on the captured flags before normalising, as the other
                 // replay lambda does.
-                int changed = ComposeHelpers.updateChangedFlags(this.$total | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.$total | 1);
                 FilterState.painterContent(this.$modifier, asyncImagePainter, this.$contentDescription, this.$alignment, this.$contentScale, this.$alpha, colorFilter, this.$clipToBounds, composerImpl, changed);
                 break;
             default:
@@ -85,7 +85,7 @@ public final class PainterLambda implements Function2 {
                 ImagePainter imagePainter = (ImagePainter) this.$colorFilter;
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                int changed2 = ComposeHelpers.updateChangedFlags(this.$total | 1);
+                int changed2 = RecomposeScopeImplKt.updateChangedFlags(this.$total | 1);
                 FilterState.subcomposeContent(filterScope, this.$modifier, imagePainter, this.$contentDescription, this.$alignment, this.$contentScale, this.$alpha, this.$clipToBounds, composer, changed2);
                 break;
         }

@@ -1,6 +1,6 @@
 package app.ui.image;
 
-import app.foundation.BoxScope;
+import androidx.compose.foundation.layout.BoxScope;
 
 /**
  * Marker type for the scope given to subcompose content. It adds nothing to BoxScope.

@@ -1,17 +1,17 @@
 package app.ui.image;
 
-import app.composer.Composer;
-import app.composer.ComposerImpl;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
 
-import app.core.Unit;
+import kotlin.Unit;
 
-import app.functions.ProgressCallback;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Default placeholder body. It calls subcomposeContent with only the scope; every other argument
  * is null, zero or false.
  */
-public final class PlaceholderLambda implements ProgressCallback {
+public final class PlaceholderLambda implements Function3 {
     public static final PlaceholderLambda INSTANCE = new PlaceholderLambda();
 
     @Override

@@ -21,7 +21,7 @@ class LazyItemProvider(
 
     override fun c(index: Int): Any? = itemSource.contentType(index)
 
-    override fun d(index: Int, key: Any, composer: r2.n_2, changed: Int) {
+    override fun d(index: Int, key: Any, composer: androidx.compose.runtime.Composer, changed: Int) {
         val composerImpl = composer as r2.r_2
         composerImpl.d0(1493551140)
         // Change flags for the index, the key and this provider
