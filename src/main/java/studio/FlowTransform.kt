@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
  * 多个挂起 lambda 合并为一个类，由 [kind] 选择要执行的分支。
  * [label] 为当前挂起点，[receiver] 为 lambda 的接收值，[captured] 为捕获的对象。
  */
-public class FlowTransform : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
+public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
 
     /**
      * Zero means a fresh start. Every branch sets the label before a call that may suspend, so the
@@ -189,7 +189,7 @@ public class FlowTransform : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?>
                     return Unit
                 }
                 label = 1
-                if (gj.b0_2.c(1000L, this) === suspended) return suspended
+                if (kotlinx.coroutines.delay(1000L, this) === suspended) return suspended
             }
             1 -> kotlin.ResultKt.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -400,11 +400,11 @@ public class FlowTransform : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?>
             while (true) {
                 if (waitFirst) {
                     label = 3
-                    if (gj.b0_2.c(500L, this) === suspended) return suspended
+                    if (kotlinx.coroutines.delay(500L, this) === suspended) return suspended
                 }
                 cursor.c.i(0.0f)
                 label = 4
-                if (gj.b0_2.c(500L, this) === suspended) return suspended
+                if (kotlinx.coroutines.delay(500L, this) === suspended) return suspended
                 cursor.c.i(1.0f)
                 waitFirst = true
             }
@@ -545,7 +545,7 @@ public class FlowTransform : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?>
         when (label) {
             0 -> {
                 kotlin.ResultKt.throwOnFailure(result)
-                val ref = receiver as kotlin.jvm.internal.y_2<Any?>
+                val ref = receiver as kotlin.jvm.internal.Ref.ObjectRef<Any?>
                 val pending = ref.U
                 if (pending != null) {
                     // The pending value is cleared before emitting, so it is not emitted twice if
@@ -571,7 +571,7 @@ public class FlowTransform : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?>
             0 -> {
                 kotlin.ResultKt.throwOnFailure(result)
                 val collector = receiver as jj.i_2<Any?>
-                val flag = kotlin.jvm.internal.t_2(0)
+                val flag = kotlin.jvm.internal.Ref.BooleanRef()
                 val source: jj.y0_2<Any?> = captured as kj.x_2<Any?>
                 val forward = j2.p0_2(5, flag, collector)
                 label = 1

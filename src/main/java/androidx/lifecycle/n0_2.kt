@@ -71,7 +71,6 @@ import app.ApiRequest
 import app.ApiSession
 import d4.h3_2
 import d4.j1_2
-import gj.o1_2
 import gj.s1_2
 import io.garronor.ray.RayUploadJobService
 import java.io.ByteArrayInputStream
@@ -88,12 +87,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import kd.a2_2
-import kd.xc_2
 import org.json.JSONArray
 import org.json.JSONObject
 
 /** Several coroutine bodies share this class; [kind] selects the body and [label] is its resume point. */
-class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
+class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
   val kind: Int
   var third: Any? = null
   var fourth: Any? = null
@@ -114,7 +112,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
     val response: Any?
     when (label) {
       0 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         val cuesUrl = session.cuesUrl
         val options = session.options
         // The query separator follows the existing URL. It is '&' (38) when cuesUrl already holds
@@ -145,7 +143,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         }
       }
       1 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         response = result
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -359,12 +357,12 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
     var outcome = result
     when (label) {
       0 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         controller = second as LiveSubtitleController
         val client = controller.client
         val session = third as LiveSession
         // The reason sent is "still_watching" when the flag is true, otherwise "switched_off".
-        val reason = if ((fourth as kotlin.jvm.internal.t_2).U) "still_watching" else "switched_off"
+        val reason = if ((fourth as kotlin.jvm.internal.Ref.BooleanRef).U) "still_watching" else "switched_off"
         first = controller
         label = 1
         // The end request runs as kind 16 on nj.d_2.W. Its Boolean is stored in endAcknowledged
@@ -377,7 +375,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
       }
       1 -> {
         controller = first as LiveSubtitleController
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
@@ -401,7 +399,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
     val probed: Any?
     when (label) {
       0 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         // The 128-folder cap is checked before the network probe, so a full list fails without
         // contacting the server.
         if (store.folders().size >= 128) {
@@ -427,7 +425,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
       }
       1 -> {
         config = first as NetworkFolderConfig
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         probed = result
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -478,7 +476,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
     var outcome = result
     when (label) {
       0 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         val check = t_2(first as Context, second as FolderLocation, null, 26)
         label = 1
         outcome = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, check, this)
@@ -486,7 +484,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           return suspended
         }
       }
-      1 -> xc_2.c(result)
+      1 -> kotlin.ResultKt.throwOnFailure(result)
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
     // A null message marks the folder as usable, and the second state is true exactly then.
@@ -502,7 +500,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
     val found: MutableCollection<Any?>
     when (label) {
       0 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         val scope = second as kotlinx.coroutines.CoroutineScope
         val kinds = ProbeKind.kinds
         val client = third as ProbeClient
@@ -521,7 +519,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
       1 -> {
         iterator = first as Iterator<*>
         found = second as MutableCollection<Any?>
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         val probeKind = result as ProbeKind?
         if (probeKind != null) {
           found.add(probeKind)
@@ -552,7 +550,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
     var outcome = result
     when (label) {
       0 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         state = fourth as androidx.compose.runtime.MutableState<Any?>
         val loader = ab.b0_2(second as Context, third as String, null, 27)
         first = state
@@ -565,7 +563,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
       }
       1 -> {
         state = first as androidx.compose.runtime.MutableState<Any?>
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
@@ -574,7 +572,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
   }
 
   private fun finishUploadJob(result: Any?): Any? {
-    xc_2.c(result)
+    kotlin.ResultKt.throwOnFailure(result)
     // Only an unfinished job is handed to b7.e0_2.v. label holds the value given to the
     // constructor, not a resume point.
     if (!(first as UploadJob).finished) {
@@ -587,7 +585,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
     val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     val unit = Unit
     val failure: Throwable = if (label == 0) {
-      xc_2.c(result)
+      kotlin.ResultKt.throwOnFailure(result)
       val service = second as RayUploadJobService
       val job = third as UploadJob
       val parameters = fourth as JobParameters
@@ -607,7 +605,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
       }
     } else if (label == 1) {
       try {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         return unit
       } catch (e: Throwable) {
         e
@@ -624,7 +622,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
     val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     when (label) {
       0 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         // Nothing happens when the wanted value already matches holder.e.value, and the callback
         // is not called either.
         if (kotlin.jvm.internal.Intrinsics.areEqual(first, holder.e.value)) {
@@ -638,7 +636,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           return suspended
         }
       }
-      1 -> xc_2.c(result)
+      1 -> kotlin.ResultKt.throwOnFailure(result)
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
     val callback = (fourth as androidx.compose.runtime.MutableState<Any?>).value as Function1<Any?, Any?><Any?, Any?>?
@@ -654,7 +652,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
     val scope: kotlinx.coroutines.CoroutineScope
     when (label) {
       0 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         scope = second as kotlinx.coroutines.CoroutineScope
         progress = kotlin.jvm.internal.v_2()
         progress.U = 1.0f
@@ -662,7 +660,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
       1 -> {
         progress = first as kotlin.jvm.internal.v_2
         scope = second as kotlinx.coroutines.CoroutineScope
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         if (progress.U == 0.0f) {
           val active = r2.b_2.G(ScopeCheck(6, scope))
           val waitFor = g1.f0_2(2, null)
@@ -677,7 +675,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
       2 -> {
         progress = first as kotlin.jvm.internal.v_2
         scope = second as kotlinx.coroutines.CoroutineScope
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
@@ -715,7 +713,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
     val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     when (label) {
       0 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         val pointerScope = first as d4.v0_2
         val step = GestureStep(pointerScope, second as Function1<Any?, Any?><*, *>, third as h2.b_2, fourth as h2.l_2, null, 22, false)
         label = 1
@@ -723,7 +721,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           return suspended
         }
       }
-      1 -> xc_2.c(result)
+      1 -> kotlin.ResultKt.throwOnFailure(result)
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
     // After the step completes this always throws, so this kind never returns a value.
@@ -743,7 +741,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
       0, 1 -> {
         val owner: j2.p_2
         if (label == 0) {
-          xc_2.c(result)
+          kotlin.ResultKt.throwOnFailure(result)
           owner = fourth as j2.p_2
           val lock = owner.e
           mutex = lock
@@ -756,7 +754,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         } else {
           owner = third as j2.p_2
           mutex = first as kotlinx.coroutines.sync.Mutex
-          xc_2.c(result)
+          kotlin.ResultKt.throwOnFailure(result)
         }
         try {
           val current = owner.f
@@ -774,27 +772,27 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
             classifier = created as TextClassifier?
           }
         } catch (e: Throwable) {
-          (mutex as pj.c_2).g(null)
+          (mutex as kotlinx.coroutines.sync.Mutex).g(null)
           throw e
         }
       }
       2 -> {
         mutex = first as kotlinx.coroutines.sync.Mutex
         try {
-          xc_2.c(result)
+          kotlin.ResultKt.throwOnFailure(result)
           classifier = result as TextClassifier?
         } catch (e: Throwable) {
-          (mutex as pj.c_2).g(null)
+          (mutex as kotlinx.coroutines.sync.Mutex).g(null)
           throw e
         }
       }
       3 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         return result
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
-    (mutex as pj.c_2).g(null)
+    (mutex as kotlinx.coroutines.sync.Mutex).g(null)
     val task = ClassifierTask(classifier, second as Function2<Any?, Any?, Any?><*, *, *>, null)
     // The lock and owner references are dropped before the last step so the suspended task does
     // not keep them.
@@ -815,7 +813,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
   override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> {
     val continuation = completion as kotlin.coroutines.Continuation<Any?>
     when (kind) {
-      0 -> return n0_2(fourth as pj.c_2, third as Function2<Any?, Any?, Any?><*, *, *>, continuation)
+      0 -> return n0_2(fourth as kotlinx.coroutines.sync.Mutex, third as Function2<Any?, Any?, Any?><*, *, *>, continuation)
       1 -> {
         val task = n0_2(third as s_2, fourth as r_2, second as Function2<Any?, Any?, Any?><*, *, *>, continuation)
         task.first = value
@@ -931,11 +929,11 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           // The lock is held for the whole block. It is released on normal return and on any
           // throw, including one delivered on resume.
           0, 1 -> {
-            val block: ni.j
+            val block: kotlin.coroutines.jvm.internal.SuspendLambda
             if (label == 0) {
-              xc_2.c(result)
-              val lock = fourth as pj.c_2
-              val action = third as ni.j
+              kotlin.ResultKt.throwOnFailure(result)
+              val lock = fourth as kotlinx.coroutines.sync.Mutex
+              val action = third as kotlin.coroutines.jvm.internal.SuspendLambda
               first = lock
               second = action
               label = 1
@@ -945,9 +943,9 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
               mutex = lock
               block = action
             } else {
-              block = second as ni.j
+              block = second as kotlin.coroutines.jvm.internal.SuspendLambda
               mutex = first as kotlinx.coroutines.sync.Mutex
-              xc_2.c(result)
+              kotlin.ResultKt.throwOnFailure(result)
             }
             try {
               val scoped = j(block, null, 1)
@@ -959,29 +957,29 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
                 return suspended
               }
             } catch (e: Throwable) {
-              (mutex as pj.c_2).g(null)
+              (mutex as kotlinx.coroutines.sync.Mutex).g(null)
               throw e
             }
           }
           2 -> {
             mutex = first as kotlinx.coroutines.sync.Mutex
             try {
-              xc_2.c(result)
+              kotlin.ResultKt.throwOnFailure(result)
             } catch (e: Throwable) {
-              (mutex as pj.c_2).g(null)
+              (mutex as kotlinx.coroutines.sync.Mutex).g(null)
               throw e
             }
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        (mutex as pj.c_2).g(null)
+        (mutex as kotlinx.coroutines.sync.Mutex).g(null)
         return Unit
       }
       1 -> {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             val scope = first as kotlinx.coroutines.CoroutineScope
             val dispatcher = lj.n_2.a.Z
             val inner = p0_2(third as s_2, fourth as r_2, scope, second as Function2<Any?, Any?, Any?><*, *, *>, null)
@@ -990,22 +988,22 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
               return suspended
             }
           }
-          1 -> xc_2.c(result)
+          1 -> kotlin.ResultKt.throwOnFailure(result)
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
       }
       2 -> {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-        val collected: kotlin.jvm.internal.t_2
+        val collected: kotlin.jvm.internal.Ref.BooleanRef
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             // A disabled source returns without calling the handler.
             if (!(second as d.q_2).isEnabled) {
               return Unit
             }
-            collected = kotlin.jvm.internal.t_2(0)
+            collected = kotlin.jvm.internal.Ref.BooleanRef()
             val handler = third as Function2<Any?, Any?, Any?><Any?, Any?, Any?>
             val events = jj.z0_2.j((fourth as d.p_2).V as ij.j<Any?>)
             val onEach = d.o_2(collected, null, 0)
@@ -1017,8 +1015,8 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
             }
           }
           1 -> {
-            collected = first as kotlin.jvm.internal.t_2
-            xc_2.c(result)
+            collected = first as kotlin.jvm.internal.Ref.BooleanRef
+            kotlin.ResultKt.throwOnFailure(result)
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -1039,7 +1037,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         when (label) {
           0, 1 -> {
             if (label == 0) {
-              xc_2.c(result)
+              kotlin.ResultKt.throwOnFailure(result)
               val scope = first as kotlinx.coroutines.CoroutineScope
               current = d3.v_2(gj.f1_2.m(scope.coroutineContext), (second as Function1<Any?, Any?><Any?, Any?>).invoke(scope))
               val previous = reference.getAndSet(current) as d3.v_2?
@@ -1053,7 +1051,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
               }
             } else {
               current = first as d3.v_2
-              xc_2.c(result)
+              kotlin.ResultKt.throwOnFailure(result)
             }
             try {
               val block = fourth as Function2<Any?, Any?, Any?><Any?, Any?, Any?>
@@ -1075,7 +1073,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           2 -> {
             current = first as d3.v_2
             try {
-              xc_2.c(result)
+              kotlin.ResultKt.throwOnFailure(result)
               output = result
             } catch (e: Throwable) {
               while (!reference.compareAndSet(current, null) && reference.get() === current) {
@@ -1092,11 +1090,11 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
       }
       4 -> {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-        val mutex: pj.c_2
+        val mutex: kotlinx.coroutines.sync.Mutex
         val sync: AccountSync
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             val scope = second as kotlinx.coroutines.CoroutineScope
             sync = third as AccountSync
             mutex = sync.lock
@@ -1110,8 +1108,8 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           }
           1 -> {
             sync = first as AccountSync
-            mutex = fourth as pj.c_2
-            xc_2.c(result)
+            mutex = fourth as kotlinx.coroutines.sync.Mutex
+            kotlin.ResultKt.throwOnFailure(result)
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -1162,7 +1160,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         return state
       }
       5 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         // Here label carries the page number set by create, not a resume point, and this body
         // never suspends. For example, invoke(3, c) requests p=3.
         val page = label
@@ -1174,7 +1172,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           fourth as ResponseParser)
       }
       6 -> {
-        xc_2.c(result)
+        kotlin.ResultKt.throwOnFailure(result)
         val callContext = context
         val repository = first as CatalogRepository
         val store = repository.store
@@ -1201,7 +1199,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         var imported: Any? = null
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             val fileUri = (second as PlaylistSource).fileUri
               ?: throw IllegalArgumentException("Required value was null.")
             var opened: InputStream? = null
@@ -1285,7 +1283,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           1 -> {
             stream = first as InputStream
             try {
-              xc_2.c(result)
+              kotlin.ResultKt.throwOnFailure(result)
               imported = result
             } catch (e: Throwable) {
               a2_2.b(stream, e)
@@ -1295,7 +1293,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           2 -> {
             stream = first as InputStream
             try {
-              xc_2.c(result)
+              kotlin.ResultKt.throwOnFailure(result)
               imported = result as ImportResult
             } catch (e: Throwable) {
               a2_2.b(stream, e)
@@ -1312,7 +1310,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         val page: Any?
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             val items = first as List<*>
             val repository = second as CatalogRepository
             val query = third as PageQuery
@@ -1323,7 +1321,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
             }
           }
           1 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             page = result
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -1338,7 +1336,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         val mediaId: String
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             mediaId = second as String? ?: return Unit
             val saved = (third as PlaybackPositions).positions().get(mediaId) as SavedPosition?
             if (saved != null) {
@@ -1351,13 +1349,13 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
             }
             first = mediaId
             label = 1
-            if (gj.b0_2.c(5000L, this) === suspended) {
+            if (kotlinx.coroutines.delay(5000L, this) === suspended) {
               return suspended
             }
           }
           1 -> {
             mediaId = first as String
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -1373,7 +1371,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           }
           first = mediaId
           label = 1
-        } while (gj.b0_2.c(5000L, this) !== suspended)
+        } while (kotlinx.coroutines.delay(5000L, this) !== suspended)
         return suspended
       }
       10 -> {
@@ -1381,7 +1379,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         run stop@{
           when (label) {
             0 -> {
-              xc_2.c(result)
+              kotlin.ResultKt.throwOnFailure(result)
               val controller = first as LiveSubtitleController?
               if (controller != null) {
                 label = 1
@@ -1390,10 +1388,10 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
                 }
               }
             }
-            1 -> xc_2.c(result)
+            1 -> kotlin.ResultKt.throwOnFailure(result)
             // Resuming after the audio task goes straight to the release check.
             2 -> {
-              xc_2.c(result)
+              kotlin.ResultKt.throwOnFailure(result)
               return@stop
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -1402,7 +1400,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           if (audio != null) {
             label = 2
             audio.stop()
-            if (kotlinx.coroutines.withContext(o1_2.V, LiveAudioTask(audio, null, 1), this) === suspended) {
+            if (kotlinx.coroutines.withContext(kotlinx.coroutines.NonCancellable, LiveAudioTask(audio, null, 1), this) === suspended) {
               return suspended
             }
           }
@@ -1423,7 +1421,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         val loaded: Any?
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             val connected = AppUtils.networkType(appContext) != Connectivity.None
             val selected = (third as androidx.compose.runtime.MutableState<Any?>).value as Set<*>
             label = 1
@@ -1433,7 +1431,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
             }
           }
           1 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             loaded = result
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -1457,7 +1455,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             val scope = first as kotlinx.coroutines.CoroutineScope
             val busy = second as androidx.compose.runtime.MutableState<Any?>
             // Nothing runs while busy or when the map is empty. Otherwise it waits 450 ms and then
@@ -1467,11 +1465,11 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
             }
             first = scope
             label = 1
-            if (gj.b0_2.c(450L, this) === suspended) {
+            if (kotlinx.coroutines.delay(450L, this) === suspended) {
               return suspended
             }
           }
-          1 -> xc_2.c(result)
+          1 -> kotlin.ResultKt.throwOnFailure(result)
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         val target = fourth as i3.t_2
@@ -1489,7 +1487,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             // The failure message is set on failure. It is cleared only when it is exactly this
             // message, so other messages stay.
             if (failed) {
@@ -1514,7 +1512,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           }
           1 -> {
             val target = first as androidx.compose.runtime.MutableState<Any?>
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             target.value = result as List<*>
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -1525,7 +1523,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             val scope = first as kotlinx.coroutines.CoroutineScope
             val awaiter = gj.s_2(5)
             first = scope
@@ -1534,7 +1532,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
               return suspended
             }
           }
-          1 -> xc_2.c(result)
+          1 -> kotlin.ResultKt.throwOnFailure(result)
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         val sessions = second as Map<*, *>
@@ -1562,7 +1560,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         var response: Any?
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             val client = second as LiveApiClient
             val session = third as LiveSession
             val reason = fourth as String
@@ -1586,7 +1584,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
           }
           1 -> {
             try {
-              xc_2.c(result)
+              kotlin.ResultKt.throwOnFailure(result)
               response = result as HttpResult
             } catch (e: Throwable) {
               response = xc_2.b(e)
@@ -1606,7 +1604,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         var value: Any? = null
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             val scope = third as kotlinx.coroutines.CoroutineScope
             done = AtomicBoolean(false)
             // The watcher starts undispatched, holding the done flag, before the block runs. On
@@ -1636,7 +1634,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
             watcher = first as s1_2
             done = third as AtomicBoolean
             try {
-              xc_2.c(result)
+              kotlin.ResultKt.throwOnFailure(result)
               value = result
             } catch (e: Throwable) {
               watcher.h(null)
@@ -1667,8 +1665,8 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
       28 -> return classifyText(result)
       else -> {
         val unit = Unit
-        val rangeRef = third as kotlin.jvm.internal.y_2<*>
-        val textRef = second as kotlin.jvm.internal.y_2<*>
+        val rangeRef = third as kotlin.jvm.internal.Ref.ObjectRef<*>
+        val textRef = second as kotlin.jvm.internal.Ref.ObjectRef<*>
         val idRef = fourth as kotlin.jvm.internal.x_2
         val state = first as j2.v0_2
         val registry = state.a
@@ -1676,7 +1674,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
         val found: n4.n0_2?
         when (label) {
           0 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             val manager = state.w
             if (manager == null) {
               found = null
@@ -1699,7 +1697,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
             }
           }
           1 -> {
-            xc_2.c(result)
+            kotlin.ResultKt.throwOnFailure(result)
             found = result as n4.n0_2?
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -1803,7 +1801,7 @@ class n0_2 : ni.j, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
     fourth = fourthValue
   }
 
-  constructor(lock: pj.c_2, block: Function2<Any?, Any?, Any?><*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
+  constructor(lock: kotlinx.coroutines.sync.Mutex, block: Function2<Any?, Any?, Any?><*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 0
     fourth = lock
     third = block

@@ -749,7 +749,7 @@ class DispatchingLambda : (Any?) -> Any? {
                 }
             }
             val combined = if (secondStateStyle != null) secondStateStyle.merge(lastStyle) else lastStyle
-            val ref = kotlin.jvm.internal.t_2(0)
+            val ref = kotlin.jvm.internal.Ref.BooleanRef()
             styleScope.style = styleScope.base.transform(LinkStyleUpdate(24, ref, range, combined))
             return Unit
         }

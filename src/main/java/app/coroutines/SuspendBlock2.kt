@@ -97,7 +97,7 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
             }
             2 -> {
                 val scope = p1 as CoroutineScope
-                val queue = kotlin.jvm.internal.y_2(0)
+                val queue = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                 val flow = snapshotFlow(this.firstArg as () -> Any?)
                 val actionCollector = StateCollector(9, queue, scope, this.secondArg as (Any?, Any?) -> Any?)
                 flow.collect(actionCollector)

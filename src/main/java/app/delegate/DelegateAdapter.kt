@@ -165,7 +165,7 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
         when (i) {
             12 -> delegate = ControlsState()
             24 -> {
-                val checker = m0_2(r2_2.U)
+                val checker = m0_2(androidx.compose.runtime.State<Any?>.U)
                 delegate = checker
             }
             25 -> {

@@ -39,7 +39,6 @@ import kd.wd_2
 import kotlin.jvm.internal.w
 import r.i0_2
 import r2.j1_2
-import r2.r2_2
 import r9.a0_2
 import r9.b0_2
 import r9.n0_2
@@ -272,7 +271,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
 
     fun getBuffer(): ByteBuffer = (target as Image.Plane).buffer
 
-    fun getAsyncResult(): r2_2 {
+    fun getAsyncResult(): androidx.compose.runtime.State<Any?> {
         val loader = g6.l_2.a()
         // When c() is 1 an already completed result is returned, and no listener is registered.
         if (loader.c() == 1) {

@@ -9,7 +9,7 @@ class DecodeContinuation(
     var data: Any? = null
     var label: Int = 0
     var result: Any? = null
-    var sourceRef: kotlin.jvm.internal.t_2? = null
+    var sourceRef: kotlin.jvm.internal.Ref.BooleanRef? = null
     override fun invokeSuspend(result: Any?): Any? {
         this.result = result
         // The sign bit of `label` is set and its low bits are kept before decode resumes.

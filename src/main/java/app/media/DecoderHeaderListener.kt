@@ -14,9 +14,9 @@ import kotlin.math.roundToInt
  * in `sizeRef` so the caller can close it.
  */
 class DecoderHeaderListener(
-    val sizeRef: kotlin.jvm.internal.y_2,
+    val sizeRef: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
     val request: AnimatedImageDecoder,
-    val scaleDownFlag: kotlin.jvm.internal.t_2,
+    val scaleDownFlag: kotlin.jvm.internal.Ref.BooleanRef,
 ) : ImageDecoder.OnHeaderDecodedListener {
 
     override fun onHeaderDecoded(

@@ -86,8 +86,8 @@ class DispatchAction(
     override fun invoke(): Any? = when (kind) {
         0 -> {
             val action = first as AnimatedImageDecoder
-            val sourceRef = second as kotlin.jvm.internal.t_2
-            val wrapper = kotlin.jvm.internal.y_2(0)
+            val sourceRef = second as kotlin.jvm.internal.Ref.BooleanRef
+            val wrapper = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
             val header = action.input.source()
             // Inputs starting with one of the markers are read through a rewriting wrapper.
             val sourceToRead: ImageInput = if (
@@ -180,7 +180,7 @@ class DispatchAction(
             entries
         }
         2 -> {
-            (first as kotlin.jvm.internal.y_2).U = (second as () -> Any?)()
+            (first as kotlin.jvm.internal.Ref.ObjectRef<Any?>).U = (second as () -> Any?)()
             Unit
         }
         3 -> {
@@ -249,7 +249,7 @@ class DispatchAction(
         }
         // Clearing the session and building the request happen under one lock.
         8 -> {
-            val requestRef = first as kotlin.jvm.internal.y_2
+            val requestRef = first as kotlin.jvm.internal.Ref.ObjectRef<Any?>
             val session = (second as ApiClient).session
             var request: SeatRequest? = null
             kotlin.synchronized(session) {

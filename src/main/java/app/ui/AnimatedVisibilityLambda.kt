@@ -1,60 +1,60 @@
 package app.ui
 
 import app.codec.v_2
-import r2.n_2
-import r2.r_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DisposableEffect
 
 // Content of one animated visibility child: registers its size state and invokes the content.
 class AnimatedVisibilityLambda(
     @JvmField val stateHolder: v_2,
     @JvmField val targetState: Any?,
     @JvmField val rootScope: ContentTransitionScope,
-    @JvmField val content: z2.c_2
+    @JvmField val content: androidx.compose.runtime.internal.ComposableLambda
 ) : kotlin.jvm.internal.Lambda<Any?>(3), Function3<Any?, Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val scope = p1 as VisibilityScope?
-        val composer = p2 as n_2?
+        val composer = p2 as Composer?
         var changed = (p3 as Number).toInt()
         // When bits 6 of changed are clear, the scope is compared here. Bit 8 picks which
         // comparison is used, and the result is recorded as 4 or 2.
         if ((changed and 6) == 0) {
             val scopeChanged =
-                if ((changed and 8) == 0) (composer as r_2).f(scope) else (composer as r_2).h(scope)
+                if ((changed and 8) == 0) composer!!.changed(scope) else composer!!.changedInstance(scope)
             changed = changed or (if (scopeChanged) 4 else 2)
         }
         val shouldCompose = (changed and 0x13) != 18
         val force = changed and 1
-        val impl = composer as r_2
-        if (impl.S(force, shouldCompose)) {
+        val impl = composer as Composer
+        if (impl.shouldExecute(shouldCompose, force)) {
             val holder = stateHolder
-            val holderChanged = impl.f(holder)
+            val holderChanged = impl.changed(holder)
             val key = targetState
-            val keyChanged = holderChanged or impl.h(key)
+            val keyChanged = holderChanged or impl.changedInstance(key)
             val root = rootScope
-            val invalid = keyChanged or impl.h(root)
-            var effect = impl.P()
-            val empty = r2.m_2.a
+            val invalid = keyChanged or impl.changedInstance(root)
+            var effect = impl.rememberedValue()
+            val empty = Composer.Empty
             // The effect is rebuilt when the holder, key or root scope changed, or when nothing is
             // remembered yet.
             if (invalid || effect === empty) {
                 effect = c5.g_2(3, holder, key, root)
-                impl.m0(effect)
+                impl.updateRememberedValue(effect)
             }
-            r2.b_2.e(scope, effect as Function1<Any?, Any?>?, impl)
+            DisposableEffect(scope, effect as Function1<Any?, Any?>?, impl)
             val sizeMap = root.targetSizeMap
             // This scope's target size is stored under its key before the content runs.
             sizeMap.m(key, (scope as AnimatedVisibilityScopeImpl).targetSize)
-            var contentScope = impl.P()
+            var contentScope = impl.rememberedValue()
             // The content scope is created only on first composition and reused afterwards.
             if (contentScope === empty) {
                 contentScope = ContentScope()
-                impl.m0(contentScope)
+                impl.updateRememberedValue(contentScope)
             }
             val remembered = contentScope as ContentScope?
             content.invoke(remembered, key, impl, 0)
         } else {
-            impl.V()
+            impl.skipToGroupEnd()
         }
         return Unit
     }

@@ -13,12 +13,9 @@ import app.RangeRequestContext
 import app.ResponseChecks
 import app.TimeSource
 import app.Timeouts
-import gj.o1_2
-import kd.xc_2
-import r2.r2_2
 
 // Suspend block shared by several coroutines; [kind] selects which one runs.
-class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
+class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?, Any?> {
     @JvmField var label: Int = 0
     @JvmField val kind: Int
     @JvmField val target: Any?
@@ -42,7 +39,7 @@ class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
     /**
      * Kind 3 leaves longArg at 0 until the countdown stores the deadline there before it suspends.
      */
-    constructor(deadlineState: androidx.compose.runtime.MutableState<Any?>, remainingSeconds: r2.a1_2, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
+    constructor(deadlineState: androidx.compose.runtime.MutableState<Any?>, remainingSeconds: androidx.compose.runtime.MutableLongState, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
         this.kind = 3
         this.target = deadlineState
         this.payload = remainingSeconds
@@ -57,7 +54,7 @@ class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
             0 -> TransitionCoroutine(target as SizeAnimationState?, longArg, payload as SizeAnimationNode?, completion, 0)
             1 -> TransitionCoroutine(target as RangeReader?, longArg, payload as RangeRequestContext?, completion, 1)
             2 -> TransitionCoroutine(target as BatchProcessor?, payload as ArrayList<*>?, longArg, completion, 2)
-            3 -> TransitionCoroutine(target as androidx.compose.runtime.MutableState<Any?>, payload as r2.a1_2, completion)
+            3 -> TransitionCoroutine(target as androidx.compose.runtime.MutableState<Any?>, payload as androidx.compose.runtime.MutableLongState, completion)
             else -> TransitionCoroutine(target as kotlinx.coroutines.Job?, payload as CleanupTarget?, longArg, completion, 4)
         }
     }
@@ -95,10 +92,10 @@ class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
                     if (step != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                     outcome = result
                 } else {
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                     val animatable = state.animatable
                     val packedSize = longArg
                     val targetSize = z4.l_2(packedSize)
@@ -120,7 +117,7 @@ class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
                 var outcome: Any? = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 if (step == 0) {
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                     // A read is at most 262144 bytes from offset. For example, size 300000 at
                     // offset 262144 gives 37856. An offset at or past the end gives zero or less
                     // and fails the requirement below.
@@ -161,7 +158,7 @@ class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
                                 }
                             }
                             val conditionalRequest = request.copy(headers = request.headers + conditions)
-                            val progressRef = kotlin.jvm.internal.y_2(0)
+                            val progressRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                             val stateRef = kotlin.jvm.internal.w(0)
                             // The fetch is bounded by 30000 ms. A suspended marker is passed up,
                             // and any other value is the finished result.
@@ -185,7 +182,7 @@ class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
                     throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 // On resume, the fetch result becomes this block's result.
-                xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 outcome = result
                 return outcome
             }
@@ -196,9 +193,9 @@ class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
                     if (step != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                 } else {
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                     val processor = first as BatchProcessor?
                     @Suppress("UNCHECKED_CAST")
                     val items = second as ArrayList<BatchItem>
@@ -215,7 +212,7 @@ class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
             }
             3 -> {
                 // Counts down whole seconds until the stored deadline is reached.
-                val remaining = second as r2.a1_2
+                val remaining = second as androidx.compose.runtime.MutableLongState
                 val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 var deadline: Long
@@ -224,10 +221,10 @@ class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                     deadline = longArg
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                 } else {
-                    xc_2.c(result)
-                    val deadlineState: r2_2 = first as androidx.compose.runtime.MutableState<Any?>
+                    kotlin.ResultKt.throwOnFailure(result)
+                    val deadlineState: androidx.compose.runtime.State<Any?> = first as androidx.compose.runtime.MutableState<Any?>
                     val clockLocal = CountdownDefaults.clock
                     // If no deadline is stored, this returns at once without touching the counter.
                     val value = deadlineState.getValue() as Long? ?: return unit
@@ -245,7 +242,7 @@ class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
                     // This rounds up to whole seconds. 1500 ms left gives 2, 1 ms gives 1, and 0
                     // gives 0. Negative values were clamped to 0 above.
                     val seconds = (left + 999L) / 1000L
-                    val counter = remaining as r2.h1_2
+                    val counter = remaining as androidx.compose.runtime.MutableLongState
                     counter.i(seconds)
                     // The loop reads the counter back and stops once it holds 0, so no further
                     // delay runs after expiry.
@@ -258,7 +255,7 @@ class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
                     label = 1
                     // Each tick recomputes the count from the clock, so lateness in the 1000 ms
                     // delay does not build up.
-                    if (gj.b0_2.c(1000L, this) === suspended) {
+                    if (kotlinx.coroutines.delay(1000L, this) === suspended) {
                         unit = suspended
                         break
                     }
@@ -272,10 +269,10 @@ class TransitionCoroutine : ni.j, Function2<Any?, Any?, Any?> {
                     if (step != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                 } else {
-                    xc_2.c(result)
-                    val context = o1_2.V
+                    kotlin.ResultKt.throwOnFailure(result)
+                    val context = kotlinx.coroutines.NonCancellable
                     val block = CleanupBlock(first as kotlinx.coroutines.Job?, second as CleanupTarget?, longArg, null)
                     label = 1
                     // The block's result is discarded. Unit is returned once it completes.

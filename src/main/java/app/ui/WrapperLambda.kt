@@ -1,17 +1,19 @@
 package app.ui
 
-import d3.s_2
-import g1.t1_2
+import androidx.compose.ui.Modifier
+import androidx.compose.animation.core.Transition
 import app.coroutines.t2_2
-import r2.b_2
-import r2.n_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedEnterExitImpl
 
 // Restart lambda for two composables; [kind] selects which one is recomposed.
 class WrapperLambda private constructor(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
     @JvmField val predicate: Function1<Any?, Any?>?,
-    @JvmField val modifier: s_2?,
+    @JvmField val modifier: Modifier?,
     @JvmField val transitionSpec: Any?,
     @JvmField val placement: Any?,
     @JvmField val option: Any?,
@@ -24,9 +26,9 @@ class WrapperLambda private constructor(
      * enter, exit and shouldDispose. For kind 0 they hold contentKey, alignment and label.
      */
     constructor(
-        transition: t1_2?,
+        transition: Transition<Any?>?,
         predicate: Function1<Any?, Any?>?,
-        modifier: s_2?,
+        modifier: Modifier?,
         enter: EnterSpec?,
         exit: ExitSpec?,
         shouldDispose: Function2<Any?, Any?, Any?>?,
@@ -36,12 +38,12 @@ class WrapperLambda private constructor(
 
     constructor(
         targetState: t2_2?,
-        modifier: s_2?,
+        modifier: Modifier?,
         predicate: Function1<Any?, Any?>?,
-        alignment: d3.e_2?,
+        alignment: androidx.compose.ui.Alignment?,
         label: String?,
         contentKey: Function1<Any?, Any?>?,
-        content: z2.c_2?,
+        content: androidx.compose.runtime.internal.ComposableLambda?,
         changed: Int
     ) : this(0, targetState, predicate, modifier, contentKey, alignment, label, content, changed)
 
@@ -52,28 +54,28 @@ class WrapperLambda private constructor(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
             0 -> {
-                val composer = p1 as n_2?
+                val composer = p1 as Composer?
                 (p2 as Number).toInt()
                 val targetState = target as t2_2?
-                val alignment = placement as d3.e_2?
+                val alignment = placement as androidx.compose.ui.Alignment?
                 val label = option as String?
                 val contentKey = transitionSpec as Function1<Any?, Any?>?
-                val body = content as z2.c_2?
-                val flags = b_2.I(changed or 1)
-                androidx.compose.animation.a_2.b(
+                val body = content as androidx.compose.runtime.internal.ComposableLambda?
+                val flags = updateChangedFlags(changed or 1)
+                AnimatedContent(
                     targetState, modifier, predicate, alignment, label, contentKey, body, composer, flags
                 )
                 return Unit
             }
             else -> {
-                val composer = p1 as n_2?
+                val composer = p1 as Composer?
                 (p2 as Number).toInt()
-                val transition = target as t1_2?
+                val transition = target as Transition<Any?>?
                 val enter = transitionSpec as EnterSpec?
                 val exit = placement as ExitSpec?
                 val shouldDispose = option as Function2<Any?, Any?, Any?>?
-                val flags = b_2.I(changed or 1)
-                androidx.compose.animation.b_2.a(
+                val flags = updateChangedFlags(changed or 1)
+                AnimatedEnterExitImpl(
                     transition, predicate, modifier, enter, exit, shouldDispose, content, composer, flags
                 )
                 return Unit
