@@ -3,7 +3,6 @@ package app.cache
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.appcompat.widget.u0_2
-import app.collections.ErrorCode
 
 /**
  * Data-class equality covers key and extras, so the same key with different extras is a different
@@ -13,7 +12,7 @@ data class CacheKey(
   val key: String,
   val extras: Map<String, String>
 ) : Parcelable {
-  constructor(key: String) : this(key, ErrorCode.EMPTY)
+  constructor(key: String) : this(key, emptyMap())
 
   override fun describeContents(): Int {
     return 0

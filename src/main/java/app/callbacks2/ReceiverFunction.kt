@@ -9,7 +9,7 @@ import app.dispatch2.TimeUtils
 import app.editing.TextFieldController
 import app.gestures.PendingEntryTask
 import app.gestures.PlayerController
-import app.input.KeyEventType
+import androidx.compose.ui.input.key.KeyEventType
 import app.input.KeyEventWrapper
 import app.interaction.PendingEntry
 import app.media2.DeviceCredentialStore

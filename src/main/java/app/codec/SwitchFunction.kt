@@ -19,7 +19,7 @@ import app.media2.StudioTvJob
 import media.TransferDatabase
 import app.media2.TsDemuxer
 import app.media2.TsStreamUtils
-import prefetch.PrefetchRequest
+import androidx.compose.foundation.lazy.layout.PrefetchRequest
 import ranges.IntRangeUtil
 import snapshot.ScopeManager
 import state.ValueHolder

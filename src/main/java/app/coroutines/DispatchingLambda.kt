@@ -10,29 +10,29 @@ import app.collections.IdentitySet
 import app.collections.LruStore
 import app.collections.ScatterStore
 import app.compat.ListenerAdapters
-import app.drawcache.ButtonDefaults
+import androidx.compose.material3.ButtonDefaults
 import app.drawing.ContentScope
-import app.drawing.DrawContext
+import androidx.compose.ui.graphics.drawscope.DrawContext
 import app.editing.HeaderContent
 import app.effects.Dismissible
 import app.effects.DisposeAction
-import app.fonts.AsyncFontListLoader
+import androidx.compose.ui.text.font.AsyncFontListLoader
 import app.fonts.AsyncFontLoadResult
 import app.fonts.CachedTypeface
-import app.fonts.DefaultFontFamily
+import androidx.compose.ui.text.font.DefaultFontFamily
 import app.fonts.FontEntry
 import app.fonts.FontFamilyHolder
 import app.fonts.FontLoadResult
 import app.fonts.FontLoader
 import app.fonts.FontResolver
-import app.fonts.FontWeight
-import app.fonts.GenericFontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.GenericFontFamily
 import app.fonts.TypefaceCacheKey
-import app.fonts.TypefaceRequest
-import app.fonts.TypefaceResult
+import androidx.compose.ui.text.font.TypefaceRequest
+import androidx.compose.ui.text.font.TypefaceResult
 import app.geometry.ColorHolder
 import app.geometry.TimeUtils
-import app.graphics.CanvasHolder
+import androidx.compose.ui.graphics.CanvasHolder
 import app.graphics.ColorPalette
 import app.graphics.DrawPath
 import app.graphics.GraphicsFunctions
@@ -43,23 +43,23 @@ import app.grid.SpanLayoutProvider
 import app.insets.InsetsUnion
 import app.insets.InsetsValue
 import app.interaction.InteractionTracker
-import app.lazy.GridItemSpan
-import app.lazy.LazyListScope
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.LazyListScope
 import audio.ComponentBuilder
 import app.modifiers.DrawCallback
 import app.nodes.DensityScope
-import app.callbacks.MeasurePolicy
+import androidx.compose.ui.layout.Placeable.PlacementScope
 import app.callbacks.MeasureResultHolder
 import app.platform.AccessibilityCompat
 import app.emoji.EmojiFontInitializer
 import app.platform.InsetsHolder
 import app.pointer.Event
-import app.requests.TypefaceRequestCache
+import androidx.compose.ui.text.font.TypefaceRequestCache
 import app.runtime.ComposeScope
 import app.runtime.CompositionRunner
 import app.runtime.FloatStateHolder
-import app.runtime.MutableState
-import app.runtime.Recomposer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Recomposer
 import app.runtime.RecomposerState
 import app.runtime.ValueState
 import app.saveable.LazyListLoader
@@ -80,13 +80,13 @@ import app.tasks.LibrarySegment
 import app.textlayout.LayoutResult
 import app.textlayout.StyleSpan
 import app.textlayout.TextSpanStyle
-import app.textlayout.TextStyle
+import androidx.compose.ui.text.TextStyle
 import app.textlinks.ApprovalHolder
 import app.textlinks.ArrayHolder
 import app.textlinks.LinkStateHolder
 import app.textlinks.PathClipShape
 import app.textlinks.StyleScope
-import app.textlinks.TextLinkScope
+import androidx.compose.foundation.text.TextLinkScope
 import app.tokens.GaugeTokens
 import app.units.ConstraintSet
 import app.units.PackedOffset
@@ -675,7 +675,7 @@ class DispatchingLambda : (Any?) -> Any? {
         if (kind == 19) run {
             val state: ValueState = first as MutableState
             val items = second as ArrayList<*>
-            val scope = p as MeasurePolicy
+            val scope = p as PlacementScope
             val placeAll = QueueActionLambda(2, items)
             // placementFlag is true only while the items are placed and is reset right after.
             scope.placementFlag = true
@@ -695,7 +695,7 @@ class DispatchingLambda : (Any?) -> Any? {
         if (kind == 21) run {
             val list = first as List<*>
             val holder = second as ApprovalHolder
-            val scope = p as MeasurePolicy
+            val scope = p as PlacementScope
             val placements = ArrayHolder.resolvePlacements(list, holder.source)
             if (placements != null) {
                 val size = placements.size
@@ -705,7 +705,7 @@ class DispatchingLambda : (Any?) -> Any? {
                     // A null offset lambda places at packed 0L, which is (0f, 0f). Otherwise the
                     // lambda runs at placement time.
                     val offset = pair.second as (() -> Any?)?
-                    MeasurePolicy.place(scope, placeable, if (offset != null) (offset.invoke() as PackedOffset).packed else 0L)
+                    PlacementScope.place(scope, placeable, if (offset != null) (offset.invoke() as PackedOffset).packed else 0L)
                 }
             }
             return Unit
@@ -804,12 +804,12 @@ class DispatchingLambda : (Any?) -> Any? {
         // pair of the second list at its lazily computed offset. A null list is skipped.
         val list = first as List<*>?
         val list1 = second as List<*>?
-        val scope = p as MeasurePolicy
+        val scope = p as PlacementScope
         if (list != null) {
             val size = list.size
             for (index in 0 until size) {
                 val pair = list[index] as Pair<*, *>
-                MeasurePolicy.place(scope, pair.first as MeasureResultHolder, (pair.second as PackedOffset).packed)
+                PlacementScope.place(scope, pair.first as MeasureResultHolder, (pair.second as PackedOffset).packed)
             }
         }
         if (list1 != null) {
@@ -818,7 +818,7 @@ class DispatchingLambda : (Any?) -> Any? {
                 val pair = list1[index] as Pair<*, *>
                 val placeable = pair.first as MeasureResultHolder
                 val offset = pair.second as (() -> Any?)?
-                MeasurePolicy.place(scope, placeable, if (offset != null) (offset.invoke() as PackedOffset).packed else 0L)
+                PlacementScope.place(scope, placeable, if (offset != null) (offset.invoke() as PackedOffset).packed else 0L)
             }
         }
         return Unit

@@ -13,7 +13,7 @@ import app.futures.Completer
 import app.futures.FutureResolver
 import app.inject.Factory
 import app.insets.InsetsDispatcher
-import app.insets.InsetsListener
+import androidx.compose.foundation.layout.InsetsListener
 import app.insets.InsetsSnapshot
 import app.insets.RootInsets
 import app.media2.CaptureTask

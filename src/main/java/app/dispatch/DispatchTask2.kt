@@ -22,7 +22,7 @@ import encoding.JsonEncoderContext
 import extractor.CaptionUtil
 import extractor.StreamMetadata
 import extractor.TimestampConverter
-import extractor.TrackOutput
+import androidx.media3.extractor.TrackOutput
 import futures.FutureCompleter
 import futures.FutureResolver
 import captions.CaptionReader
@@ -50,13 +50,13 @@ import resources.ResourceHandle
 import runtime.TransportContext
 import scheduling.Uploader
 import serialization.EncoderException
-import source.LoadEventInfo
-import source.MediaLoadData
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
 import startup.WorkInitializer
 import streaming.ResultCallback
 import streaming.SourceConfig
 import streaming.WrappedDataSource
-import support.BackgroundExecutor
+import androidx.media3.common.util.BackgroundExecutor
 import support.TransportLog
 import sync.CriticalSection
 import tasks.CompleteListener

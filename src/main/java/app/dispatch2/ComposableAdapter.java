@@ -15,33 +15,33 @@ import app.content.ContentBlock;
 import app.content.SourceSpec;
 
 import app.core.ThemeSetting;
-import app.core.Unit;
+import kotlin.Unit;
 
 import app.coroutines.ClickState;
 import app.coroutines.LayoutConstants;
 import app.coroutines.LayoutHelpers;
 import app.coroutines.ListController;
-import app.coroutines.MeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 import app.coroutines.Spacing;
 
 import app.decoder.AudioDecoder;
 
 import app.functions.FiveArgFunction;
-import app.functions.Function0;
-import app.functions.Function2;
-import app.functions.ProgressCallback;
-import app.functions.ValueCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function1;
 
 import app.icons.GestureIcon;
 
-import app.lambdas.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 import app.lifecyclehelpers.LifecycleHelpers;
 
 import app.listitems.ListItem;
 import app.listitems.ListItems;
 
-import app.measure.MeasureScope;
+import androidx.compose.ui.layout.MeasureScope;
 
 import app.media2.AccountSettingsScreens;
 import app.media2.AppUtils;
@@ -56,12 +56,12 @@ import app.media2.RecordingScreenKt;
 import app.media2.StudioSubtitleUi;
 
 import app.modifier.ElementSpec;
-import app.modifier.Modifier;
+import androidx.compose.ui.Modifier;
 
-import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import app.runtime.ModelHolder;
-import app.runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import app.ui.approval.ViewHolder;
 import app.ui.compose.ComposeActionRow;
@@ -107,7 +107,7 @@ public final class ComposableAdapter implements Function2 {
      * Builds a type 20 adapter. i becomes flags, which Spacing.layout takes as its second
      * argument, not as the changed mask.
      */
-    public ComposableAdapter(Modifier modifier, int i, ValueCallback valueCallback, MeasurePolicy measurePolicy, int i2) {
+    public ComposableAdapter(Modifier modifier, int i, Function1 valueCallback, MeasurePolicy measurePolicy, int i2) {
         this.type = 20;
         this.first = modifier;
         this.flags = i;
@@ -130,7 +130,7 @@ public final class ComposableAdapter implements Function2 {
                 // The low bit is set before adjustFlags. content() passes bit 1 of its mask as the
                 // first argument of shouldExecute, so a restart always supplies a nonzero value
                 // there.
-                saveableStateHolder.content(this.second, composableLambda, composer, ComposeHelpers.adjustFlags(this.flags | 1));
+                saveableStateHolder.content(this.second, composableLambda, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 1:
                 ActionGroup actionGroup = (ActionGroup) this.first;
@@ -138,7 +138,7 @@ public final class ComposableAdapter implements Function2 {
                 Function0 function0 = (Function0) this.third;
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ComposeActionRow.render(actionGroup, viewHolder, function0, composer2, ComposeHelpers.adjustFlags(this.flags | 1));
+                ComposeActionRow.render(actionGroup, viewHolder, function0, composer2, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 2:
                 Modifier modifier = (Modifier) this.first;
@@ -147,7 +147,7 @@ public final class ComposableAdapter implements Function2 {
                 ComposableLambda composableLambda2 = (ComposableLambda) this.third;
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                AudioDecoder.render(modifier, modelHolder, composableLambda2, composer3, ComposeHelpers.adjustFlags(this.flags | 1));
+                AudioDecoder.render(modifier, modelHolder, composableLambda2, composer3, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 3:
                 ChannelUploadResult channelUploadResult = (ChannelUploadResult) this.first;
@@ -157,7 +157,7 @@ public final class ComposableAdapter implements Function2 {
                 ((Integer) obj2).intValue();
                 // Here flags goes in as its own last argument and the mask is adjustFlags(1), so
                 // this branch never ORs the stored flags with 1.
-                ImportCounts.uploadResultContent(channelUploadResult, function02, function03, composer4, ComposeHelpers.adjustFlags(1), this.flags);
+                ImportCounts.uploadResultContent(channelUploadResult, function02, function03, composer4, RecomposeScopeImplKt.updateChangedFlags(1), this.flags);
                 return Unit.INSTANCE;
             case 4:
                 String str2 = (String) this.first;
@@ -165,7 +165,7 @@ public final class ComposableAdapter implements Function2 {
                 Modifier modifier2 = (Modifier) this.third;
                 Composer composer5 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                MediaUtils.drawHeader(str2, str3, modifier2, composer5, ComposeHelpers.adjustFlags(this.flags | 1));
+                MediaUtils.drawHeader(str2, str3, modifier2, composer5, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 5:
                 MediaItem mediaItem = (MediaItem) this.first;
@@ -173,15 +173,15 @@ public final class ComposableAdapter implements Function2 {
                 Function0 function04 = (Function0) this.third;
                 Composer composer6 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                AppUtils.subtitlePanel(mediaItem, placeholder, function04, composer6, ComposeHelpers.adjustFlags(this.flags | 1));
+                AppUtils.subtitlePanel(mediaItem, placeholder, function04, composer6, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 6:
                 String str4 = (String) this.first;
                 String str5 = (String) this.second;
-                ValueCallback valueCallback = (ValueCallback) this.third;
+                Function1 valueCallback = (Function1) this.third;
                 Composer composer7 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ImportCounts.labeledInput(str4, str5, valueCallback, composer7, ComposeHelpers.adjustFlags(this.flags | 1));
+                ImportCounts.labeledInput(str4, str5, valueCallback, composer7, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 7:
                 String str6 = (String) this.first;
@@ -189,7 +189,7 @@ public final class ComposableAdapter implements Function2 {
                 Function0 function05 = (Function0) this.third;
                 Composer composer8 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                BillingUtils.showTopBar(str6, str7, function05, composer8, ComposeHelpers.adjustFlags(this.flags | 1));
+                BillingUtils.showTopBar(str6, str7, function05, composer8, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 8:
                 GuardianProfile guardianProfile = (GuardianProfile) this.first;
@@ -197,7 +197,7 @@ public final class ComposableAdapter implements Function2 {
                 Function0 function06 = (Function0) this.third;
                 Composer composer9 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                AccountSettingsScreens.guardianFiltersContent(guardianProfile, fiveArgFunction, function06, composer9, ComposeHelpers.adjustFlags(this.flags | 1));
+                AccountSettingsScreens.guardianFiltersContent(guardianProfile, fiveArgFunction, function06, composer9, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 9:
                 GestureIcon gestureIcon = (GestureIcon) this.first;
@@ -205,7 +205,7 @@ public final class ComposableAdapter implements Function2 {
                 Function0 function07 = (Function0) this.third;
                 Composer composer10 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                RecordingScreenKt.iconActionButton(gestureIcon, str8, function07, composer10, ComposeHelpers.adjustFlags(this.flags | 1));
+                RecordingScreenKt.iconActionButton(gestureIcon, str8, function07, composer10, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 10:
                 GestureIcon gestureIcon2 = (GestureIcon) this.first;
@@ -213,12 +213,12 @@ public final class ComposableAdapter implements Function2 {
                 Function0 function09 = (Function0) this.third;
                 Composer composer11 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                StudioSubtitleUi.StudioHeader(gestureIcon2, function08, function09, composer11, ComposeHelpers.adjustFlags(this.flags | 1));
+                StudioSubtitleUi.StudioHeader(gestureIcon2, function08, function09, composer11, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 11:
                 Function0 function010 = (Function0) this.first;
-                ValueCallback valueCallback6 = (ValueCallback) this.second;
-                ValueCallback valueCallback7 = (ValueCallback) this.third;
+                Function1 valueCallback6 = (Function1) this.second;
+                Function1 valueCallback7 = (Function1) this.third;
                 Composer composer27 = (Composer) obj;
                 int intValue = (Integer) obj2;
                 // Branches 11 to 14 pass the Integer through unchanged and place flags just before
@@ -227,7 +227,7 @@ public final class ComposableAdapter implements Function2 {
             case 12:
                 ArticleSearchState articleSearchState = (ArticleSearchState) this.first;
                 Function0 function014 = (Function0) this.second;
-                ValueCallback valueCallback8 = (ValueCallback) this.third;
+                Function1 valueCallback8 = (Function1) this.third;
                 Composer composer28 = (Composer) obj;
                 int intValue2 = (Integer) obj2;
                 return IntercomArticleSearchScreenKt.a(articleSearchState, function014, valueCallback8, this.flags, composer28, intValue2);
@@ -241,19 +241,19 @@ public final class ComposableAdapter implements Function2 {
             case 14:
                 List list2 = (List) this.first;
                 Answer answer = (Answer) this.second;
-                ValueCallback valueCallback2 = (ValueCallback) this.third;
+                Function1 valueCallback2 = (Function1) this.third;
                 Composer composer13 = (Composer) obj;
                 int intValue4 = (Integer) obj2;
                 return EmojiQuestionKt.a(list2, answer, valueCallback2, this.flags, composer13, intValue4);
             case 15:
                 Modifier modifier3 = (Modifier) this.first;
                 ListItem listItem = (ListItem) this.second;
-                ValueCallback valueCallback3 = (ValueCallback) this.third;
+                Function1 valueCallback3 = (Function1) this.third;
                 Composer composer14 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // As in type 3, the mask is adjustFlags(1) and flags is passed as a separate last
                 // argument.
-                ListItems.selectableItem(modifier3, listItem, valueCallback3, composer14, ComposeHelpers.adjustFlags(1), this.flags);
+                ListItems.selectableItem(modifier3, listItem, valueCallback3, composer14, RecomposeScopeImplKt.updateChangedFlags(1), this.flags);
                 return Unit.INSTANCE;
             case 16:
                 ListItem listItem2 = (ListItem) this.first;
@@ -261,7 +261,7 @@ public final class ComposableAdapter implements Function2 {
                 ComposableLambda composableLambda3 = (ComposableLambda) this.third;
                 Composer composer15 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ListItems.itemLayout(listItem2, modifier4, composableLambda3, composer15, ComposeHelpers.adjustFlags(this.flags | 1));
+                ListItems.itemLayout(listItem2, modifier4, composableLambda3, composer15, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 17:
                 SourceSpec sourceSpec = (SourceSpec) this.first;
@@ -269,7 +269,7 @@ public final class ComposableAdapter implements Function2 {
                 ComposableLambda composableLambda4 = (ComposableLambda) this.third;
                 Composer composer16 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ContentBlock.render(sourceSpec, elementSpec, composableLambda4, composer16, ComposeHelpers.adjustFlags(this.flags | 1));
+                ContentBlock.render(sourceSpec, elementSpec, composableLambda4, composer16, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 18:
                 q_2 lifecycleHolder = (q_2) this.first;
@@ -277,7 +277,7 @@ public final class ComposableAdapter implements Function2 {
                 Function0 function012 = (Function0) this.third;
                 Composer composer17 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                LifecycleHelpers.observeLifecycle(lifecycleHolder, lifecycleOwner, function012, composer17, ComposeHelpers.adjustFlags(this.flags | 1));
+                LifecycleHelpers.observeLifecycle(lifecycleHolder, lifecycleOwner, function012, composer17, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 19:
                 ComposableLambda composableLambda5 = (ComposableLambda) this.third;
@@ -287,17 +287,17 @@ public final class ComposableAdapter implements Function2 {
                 ((Integer) obj2).intValue();
                 // The type 19 constructor stores its first lambda in third and the modifier in
                 // first, so this call restores the constructor's argument order.
-                LayoutConstants.slotLayout(composableLambda5, modifier5, composableLambda6, composer18, ComposeHelpers.adjustFlags(this.flags | 1));
+                LayoutConstants.slotLayout(composableLambda5, modifier5, composableLambda6, composer18, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 20:
                 Modifier modifier6 = (Modifier) this.first;
-                ValueCallback valueCallback4 = (ValueCallback) this.second;
+                Function1 valueCallback4 = (Function1) this.second;
                 MeasurePolicy measurePolicy = (MeasurePolicy) this.third;
                 Composer composer19 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // This call uses a constant mask of 7; flags is passed as Spacing.layout's second
                 // argument.
-                int adjusted = ComposeHelpers.adjustFlags(7);
+                int adjusted = RecomposeScopeImplKt.updateChangedFlags(7);
                 Spacing.layout(modifier6, this.flags, valueCallback4, measurePolicy, composer19, adjusted);
                 return Unit.INSTANCE;
             case 21:
@@ -306,15 +306,15 @@ public final class ComposableAdapter implements Function2 {
                 Function0 function013 = (Function0) this.third;
                 Composer composer20 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                LayoutHelpers.attachView(view, measureScope, function013, composer20, ComposeHelpers.adjustFlags(this.flags | 1));
+                LayoutHelpers.attachView(view, measureScope, function013, composer20, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 22:
                 ListController listController = (ListController) this.first;
                 Modifier modifier7 = (Modifier) this.second;
-                ProgressCallback progressCallback = (ProgressCallback) this.third;
+                Function3 progressCallback = (Function3) this.third;
                 Composer composer21 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                LayoutHelpers.listLayout(listController, modifier7, progressCallback, composer21, ComposeHelpers.adjustFlags(this.flags | 1));
+                LayoutHelpers.listLayout(listController, modifier7, progressCallback, composer21, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 23:
                 ClickState clickState = (ClickState) this.first;
@@ -322,13 +322,13 @@ public final class ComposableAdapter implements Function2 {
                 ComposableLambda composableLambda7 = (ComposableLambda) this.third;
                 Composer composer22 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ClickHelpers.clickable(clickState, mutableState, composableLambda7, composer22, ComposeHelpers.adjustFlags(this.flags | 1));
+                ClickHelpers.clickable(clickState, mutableState, composableLambda7, composer22, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 24:
                 LazyItems lazyItems = (LazyItems) this.first;
                 Composer composer23 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                int adjusted2 = ComposeHelpers.adjustFlags(1);
+                int adjusted2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 // Type 24 passes flags as the third argument, passes second and third without
                 // casting, and uses a fixed mask of adjustFlags(1).
                 LazyHelpers.itemContent(lazyItems, this.second, this.flags, this.third, composer23, adjusted2);
@@ -338,15 +338,15 @@ public final class ComposableAdapter implements Function2 {
                 ComposableLambda composableLambda8 = (ComposableLambda) this.third;
                 Composer composer24 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                lazyScope.content(this.second, composableLambda8, composer24, ComposeHelpers.adjustFlags(this.flags | 1));
+                lazyScope.content(this.second, composableLambda8, composer24, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 26:
                 ArgsBinder argsBinder = (ArgsBinder) this.first;
                 Object[] objArr = (Object[]) this.second;
-                ValueCallback valueCallback5 = (ValueCallback) this.third;
+                Function1 valueCallback5 = (Function1) this.third;
                 Composer composer25 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                argsBinder.bind(objArr, valueCallback5, composer25, ComposeHelpers.adjustFlags(this.flags | 1));
+                argsBinder.bind(objArr, valueCallback5, composer25, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             // Type 27 and any type not listed above land here.
             default:
@@ -356,7 +356,7 @@ public final class ComposableAdapter implements Function2 {
                 // Unlike the other branches, bit 1 is ORed after adjustFlags, not before. The type
                 // 27 constructor stores its second argument in second and its third in first, so
                 // passing second then first keeps the constructor's order.
-                composableLambda9.call(this.second, this.first, composer26, ComposeHelpers.adjustFlags(this.flags) | 1);
+                composableLambda9.call(this.second, this.first, composer26, RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1);
                 return Unit.INSTANCE;
         }
     }

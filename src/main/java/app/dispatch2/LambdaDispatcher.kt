@@ -5,7 +5,7 @@ import app.callbacks.NodeOwners
 import app.callbacks.VoidResult
 import app.codec.PolicyState
 import app.coroutines.PendingContinuation
-import app.functions.ValueCallback
+import kotlin.jvm.functions.Function1
 import app.graphics.FloatArrayHolder
 import app.input.KeyEventWrapper
 import app.media2.SampleSnapshot
@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Ref
 class LambdaDispatcher(
     @JvmField val kind: Int = CONFIGURATION_LAYOUT,
     @JvmField var payload: Any? = null,
-) : ValueCallback {
+) : Function1<Any?, Any?> {
 
     override fun invoke(arg: Any?): Any? = when (kind) {
         READ_VALUE -> {

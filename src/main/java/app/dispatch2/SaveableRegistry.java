@@ -2,7 +2,7 @@ package app.dispatch2;
 
 import java.util.Map;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Contract for checking saveability, taking restored values and registering value providers.

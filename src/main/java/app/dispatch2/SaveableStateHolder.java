@@ -1,27 +1,25 @@
 package app.dispatch2;
 
-import androidx.appcompat.widget.w;
+import androidx.compose.runtime.ProvidedValue;
 
 import app.collections.Bitmasks;
 import app.collections.KeyValueStore;
 
-import app.core.Unit;
+import kotlin.Unit;
 
-import app.filters.ResolutionFilter;
+import androidx.compose.runtime.saveable.Saver;
 
-import app.functions.ValueCallback;
+import kotlin.jvm.functions.Function1;
 
-import app.lambdas.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 import app.providers.LocalProvider;
 
 import app.runtime.BoundedCache;
-import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
-import app.runtime.ComposerEmpty;
-import app.runtime.ComposerImpl;
-import app.runtime.Empty;
-import app.runtime.ScopeUpdate;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.ScopeUpdateScope;
 
 import java.util.Map;
 
@@ -30,7 +28,7 @@ import java.util.Map;
  * RestorableState; restored holds snapshots for keys that are not composed.
  */
 public final class SaveableStateHolder implements SaveableProvider {
-    public static final ResolutionFilter DEFAULT_FILTER;
+    public static final Saver DEFAULT_FILTER;
     public SaveableRegistry registry;
     public final Map restored;
     public final KeyValueStore entries;
@@ -39,7 +37,7 @@ public final class SaveableStateHolder implements SaveableProvider {
     static {
         BiDispatcher biDispatcher = new BiDispatcher(0);
         UnaryDispatcher unaryDispatcher = new UnaryDispatcher(0);
-        DEFAULT_FILTER = new ResolutionFilter(1, biDispatcher, unaryDispatcher);
+        DEFAULT_FILTER = androidx.compose.runtime.saveable.SaverKt.Saver(biDispatcher, unaryDispatcher);
     }
 
     /**
@@ -83,12 +81,12 @@ public final class SaveableStateHolder implements SaveableProvider {
         int i4 = i2;
         // 146 = 2 + 16 + 128. When all three parameters are known unchanged and bit 1 is clear,
         // the body is skipped.
-        if (composerImpl.shouldExecute(i4 & 1, (i4 & 147) != 146)) {
+        if (composerImpl.shouldExecute((i4 & 147) != 146, i4 & 1)) {
             // Keying the group by obj ties the remembered state to the key rather than to the call
             // position.
             composerImpl.startKeyedGroup(obj);
             Object objP = composerImpl.rememberedValue();
-            Empty empty = ComposerEmpty.EMPTY;
+            Object empty = Composer.Companion.getEmpty();
             Object saverAdapter = objP;
             // Runs only on the first composition for this key. The key must pass keyValidator, and
             // its state starts from the snapshot in restored, which is null for a new key.
@@ -105,12 +103,12 @@ public final class SaveableStateHolder implements SaveableProvider {
                 composerImpl.updateRememberedValue(restorableState);
                 saverAdapter = restorableState;
             }
-            w[] wVarArr = new w[2];
+            ProvidedValue[] wVarArr = new ProvidedValue[2];
             RestorableState restorableState2 = (RestorableState) saverAdapter;
             wVarArr[0] = ProviderHolders.current.provides(restorableState2);
             wVarArr[1] = LocalProvider.current.provides(restorableState2);
             // Passes only the lambda's bits (112 = 16 + 32 + 64), plus 8.
-            ComposeHelpers.provideValues(wVarArr, composableLambda, composerImpl, (i4 & 112) | 8);
+            androidx.compose.runtime.CompositionLocalKt.CompositionLocalProvider(wVarArr, composableLambda, composerImpl, (i4 & 112) | 8);
             boolean zH = composerImpl.changed(this) | composerImpl.changed(obj) | composerImpl.changed(restorableState2);
             Object objP2 = composerImpl.rememberedValue();
             if (zH || objP2 == empty) {
@@ -118,8 +116,8 @@ public final class SaveableStateHolder implements SaveableProvider {
                 composerImpl.updateRememberedValue(lazyItemPlacement);
                 objP2 = lazyItemPlacement;
             }
-            ValueCallback valueCallback = (ValueCallback) objP2;
-            ComposeHelpers.disposableEffect(Unit.INSTANCE, valueCallback, composerImpl);
+            Function1 valueCallback = (Function1) objP2;
+            androidx.compose.runtime.EffectsKt.DisposableEffect(Unit.INSTANCE, valueCallback, composerImpl, 0);
             if (composerImpl.reusing && composerImpl.reader.parent == composerImpl.reusingGroup) {
                 composerImpl.reusingGroup = -1;
                 composerImpl.reusing = false;
@@ -128,11 +126,11 @@ public final class SaveableStateHolder implements SaveableProvider {
         } else {
             composerImpl.skipToGroupEnd();
         }
-        ScopeUpdate scopeUpdate = composerImpl.endRestartGroup();
+        ScopeUpdateScope scopeUpdate = composerImpl.endRestartGroup();
         // A restart re-enters content with the same key, lambda and original mask through a type 0
         // adapter.
         if (scopeUpdate != null) {
-            scopeUpdate.block = new ComposableAdapter(this, obj, composableLambda, i, 0);
+            scopeUpdate.updateScope(new ComposableAdapter(this, obj, composableLambda, i, 0));
         }
     }
 }

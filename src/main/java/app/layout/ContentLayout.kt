@@ -1,15 +1,14 @@
 package app.layout
 
-import app.callbacks.MeasureResultHolder
+import androidx.compose.ui.layout.Placeable
 import app.callbacks.ScaleRule
-import app.callbacks.ScrollableContainer
-import app.collections.ErrorCode
-import app.functions.ProgressCallback
+import androidx.compose.ui.layout.MeasureScope
+import kotlin.jvm.functions.Function3
 import app.geometry.ColorHolder
 import app.math.MathUtils
 import app.size.PackedSize
-import app.unit.Constraints
-import app.unit.Density
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
 
 /**
  * Measures the child within the incoming constraints, limiting its maximum size to
@@ -20,7 +19,7 @@ class ContentLayout(
   val measurePolicy: ScaleRule,
   val constraints: Long
 ) :
-  ProgressCallback {
+  Function3<Any?, Any?, Any?, Any?> {
   /**
    * Unpacks the raw receiver, measurable and constraints arguments; a wrong runtime type throws
    * ClassCastException.
@@ -30,8 +29,8 @@ class ContentLayout(
     measurable: Any?,
     slicedConstraints: Any?
   ): Any? {
-    val scope = receiver as ScrollableContainer
-    val child = measurable as MeasureResultHolder
+    val scope = receiver as MeasureScope
+    val child = measurable as Placeable
     val parentConstraints = slicedConstraints as Constraints
     val width = ColorHolder.width(constraints)
     // This still reads the class property, a packed width/height; the local named constraints
@@ -60,7 +59,7 @@ class ContentLayout(
     return scope.layout(
       placeable.width,
       placeable.height,
-      ErrorCode.EMPTY,
+      emptyMap(),
       PlacementAction(placeable, 0)
     )
   }

@@ -42,11 +42,11 @@ import app.result.ResultCompleter
 import app.result.ResultHandler
 import app.source.StreamSource
 import app.ray.tasks.SuspendTaskLambda
-import app.text.ParagraphInfo
+import androidx.compose.ui.text.ParagraphInfo
 import app.text.ParagraphSearch
 import app.text.TextLayout
 import app.time.ClockSync
-import app.ui.LayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
 import app.ui.LazyItemsSnapshot
 import app.ui.PackedUnit
 import app.ui.Slot

@@ -4,7 +4,7 @@ import androidx.compose.ui.layout.MeasurePolicy;
 import androidx.compose.ui.layout.MeasureResult;
 import androidx.compose.ui.layout.MeasureScope;
 
-import app.collections.ErrorCode;
+import kotlin.collections.MapsKt;
 
 import app.lambdas.Marker;
 
@@ -38,12 +38,12 @@ public final class FillMeasurePolicy implements MeasurePolicy {
                 int width = Constraints.maxWidth(constraints);
                 int height = Constraints.maxHeight(constraints);
                 Marker placement = new Marker(4);
-                return scope.layout(width, height, ErrorCode.EMPTY, placement);
+                return scope.layout(width, height, MapsKt.emptyMap(), placement);
             default:
                 int width2 = Constraints.maxWidth(constraints);
                 int height2 = Constraints.maxHeight(constraints);
                 Marker placement2 = new Marker(4);
-                return scope.layout(width2, height2, ErrorCode.EMPTY, placement2);
+                return scope.layout(width2, height2, MapsKt.emptyMap(), placement2);
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.layout.MeasureResult;
 import androidx.compose.ui.layout.Placeable;
 import androidx.compose.ui.layout.MeasureScope;
 
-import app.collections.ErrorCode;
+import kotlin.collections.MapsKt;
 
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.StateFlowKt;
@@ -41,7 +41,7 @@ public final class ImageLayoutNode implements SizeResolver, LayoutModifier {
         mutableStateFlow.setValue(newConstraints);
         Placeable measureResultHolder = measurable.measure(constraints);
         // The node takes exactly the child's measured width and height.
-        return scope.layout(measureResultHolder.width, measureResultHolder.height, ErrorCode.EMPTY, new PlacementAction(measureResultHolder, 14));
+        return scope.layout(measureResultHolder.width, measureResultHolder.height, MapsKt.emptyMap(), new PlacementAction(measureResultHolder, 14));
     }
 
     @Override
