@@ -1,6 +1,12 @@
 package app.ui
 
-import g1.n1_2
+import androidx.compose.animation.core.AnimationVector2D
+import androidx.compose.animation.core.AnimationVector4D
+import androidx.compose.animation.core.spring
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.TransformOrigin
+import androidx.compose.ui.graphics.colorspace.ColorSpaces
+import androidx.compose.ui.unit.IntSize
 
 // Value mapper selected by [id]; the shared instances live in the companion.
 class ConverterFunction(arity: Int, @JvmField val id: Int) : kotlin.jvm.internal.Lambda<Any?>(arity), Function1<Any?, Any?> {
@@ -21,54 +27,54 @@ class ConverterFunction(arity: Int, @JvmField val id: Int) : kotlin.jvm.internal
             5 -> return value as Boolean
             6 -> return value as Boolean
             7 -> {
-                val converted = k3.r_2.b((value as k3.r_2).a, l3.d_2.x)
-                val red = k3.r_2.i(converted)
-                val green = k3.r_2.h(converted)
-                val blue = k3.r_2.f(converted)
-                val alpha = k3.r_2.e(converted)
-                return g1.n_2(alpha, red, green, blue)
+                val converted = (value as Color).convert(ColorSpaces.Oklab)
+                val red = converted.red
+                val green = converted.green
+                val blue = converted.blue
+                val alpha = converted.alpha
+                return AnimationVector4D(alpha, red, green, blue)
             }
             9 -> {
-                val packed = (value as k3.s0_2).a
-                value = g1.l_2(k3.s0_2.b(packed), k3.s0_2.c(packed))
+                val packed = (value as TransformOrigin)
+                value = AnimationVector2D(packed.pivotFractionX, packed.pivotFractionY)
                 return value
             }
             8 -> return value
             10 -> {
-                val vector = value as g1.l_2
-                val packed = k3.l0_2.h(vector.a, vector.b)
-                return k3.s0_2(packed)
+                val vector = value as AnimationVector2D
+                val packed = TransformOrigin(vector.v1, vector.v2)
+                return packed
             }
             11 -> {
-                value as n1_2
-                return g1.c_2.r(0.0f, 0.0f, null, 7)
+                value as androidx.compose.animation.core.Transition.Segment<*>
+                return spring<Any?>()
             }
             12 -> {
-                (value as z4.l_2).a
+                (value as IntSize)
                 val zero = 0L
                 // Both halves are zero, so the packed value is 0.
-                return z4.l_2((zero and 0xffffffffL) or (zero shl 32))
+                return IntSize(zero.toInt(), zero.toInt())
             }
             13 -> {
-                (value as z4.l_2).a
+                (value as IntSize)
                 val zero = 0L
-                return z4.l_2((zero and 0xffffffffL) or (zero shl 32))
+                return IntSize(zero.toInt(), zero.toInt())
             }
             // Integer division truncates toward zero, so 7 gives -3 and -7 gives 3.
             14 -> return -(value as Number).toInt() / 2
             15 -> {
-                value as n1_2
+                value as androidx.compose.animation.core.Transition.Segment<*>
                 return AnimationDefaults.defaultSpec
             }
             16 -> {
                 // Keeps the upper half and clears the lower one.
-                val packed = (((value as z4.l_2).a shr 32).toInt().toLong() shl 32) or (0L and 0xffffffffL)
+                val packed = (((value as IntSize).width.toLong()).toInt().toLong() shl 32) or (0L and 0xffffffffL)
                 // For example, 0x0000000A00000014 becomes 0x0000000A00000000.
-                return z4.l_2(packed)
+                return IntSize((packed shr 32).toInt(), packed.toInt())
             }
             else -> {
-                val packed = (((value as z4.l_2).a shr 32).toInt().toLong() shl 32) or (0L and 0xffffffffL)
-                return z4.l_2(packed)
+                val packed = (((value as IntSize).width.toLong()).toInt().toLong() shl 32) or (0L and 0xffffffffL)
+                return IntSize((packed shr 32).toInt(), packed.toInt())
             }
         }
         return value

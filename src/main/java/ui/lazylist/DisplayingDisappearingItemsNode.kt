@@ -1,24 +1,24 @@
 package ui.lazylist
 
 import androidx.compose.foundation.lazy.layout.b_2
-import app.ui.callbacks.j0_2
-import app.ui.callbacks.q_2
-import d3.r_2
-import ld.y9_2
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.graphics.layer.drawLayer
+import androidx.compose.ui.node.DrawModifierNode
 
 /**
  * Draws the graphics layers of the animator's disappearing items, each moved to the item's offset,
  * and then the node's own content.
  */
-internal class DisplayingDisappearingItemsNode : r_2(), q_2 {
+internal class DisplayingDisappearingItemsNode : Modifier.Node(), DrawModifierNode {
 
     lateinit var animator: b_2
 
-    override fun F0() {
+    override fun onAttach() {
         animator.j_2 = this
     }
 
-    override fun G0() {
+    override fun onDetach() {
         animator.e();
         animator.b = null;
         animator.c = -1
@@ -38,30 +38,30 @@ internal class DisplayingDisappearingItemsNode : r_2(), q_2 {
 
     override fun hashCode(): Int = animator.hashCode()
 
-    override fun j0_2.l() {
-        val canvas = this.U
+    override fun ContentDrawScope.draw() {
+        val canvas = this
         val items = animator.i
         for (i in 0 until items.size) {
             val item = items[i] as LazyItem
             // Items without a layer are not drawn.
             val layer = item.layer ?: continue
             val offset = item.offset
-            val topLeft = layer.t
+            val topLeft = layer.topLeft.let { (it.x.toLong() shl 32) or (it.y.toLong() and 0xFFFFFFFFL) }
             // Both values pack x in the high 32 bits and y in the low 32. An offset x of 100 with
             // a t x of 40 shifts the layer by 60.
             val afterOffsetX = (offset shr 32).toInt().toFloat() - (topLeft shr 32).toInt()
             val afterOffsetY = (offset and 0xFFFFFFFFL).toInt().toFloat() - (topLeft and 0xFFFFFFFFL).toInt()
-            (canvas.V.V as k7.u_2).A(afterOffsetX, afterOffsetY);
+            canvas.drawContext.transform.translate(afterOffsetX, afterOffsetY);
             // Undoing the shift in finally keeps a failing draw from leaving the canvas moved for
             // later items and the content.
             try {
-                y9_2.a(this, layer)
+                drawLayer(layer)
             } finally {
-                (canvas.V.V as k7.u_2).A(-afterOffsetX, -afterOffsetY);
+                canvas.drawContext.transform.translate(-afterOffsetX, -afterOffsetY);
             }
         }
         // Content is drawn last, so it lies over the disappearing items.
-        this.a()
+        this.drawContent()
     }
 
     override fun toString(): String = "DisplayingDisappearingItemsNode(animator=$animator)"

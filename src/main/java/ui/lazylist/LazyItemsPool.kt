@@ -1,9 +1,9 @@
 package ui.lazylist
 
 import androidx.compose.foundation.lazy.layout.b_2
-import gj.y_2
-import k3.x_2
-import z4.a_2
+import androidx.compose.ui.graphics.GraphicsContext
+import androidx.compose.ui.unit.Constraints
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Animation state of one measured item: a [LazyItem] per placeable, plus the item's
@@ -17,15 +17,15 @@ internal class LazyItemsPool(val owner: b_2) {
     var reverseLayoutScaled = 0
     var layoutDirection = 0
     var crossAxisSpacing = 1
-    var constraints: a_2? = null
+    var constraints: Constraints? = null
 
     /**
      * Calls [updateItems] with a [headerCount] taken from the first placeable's packed value.
      */
     fun layoutItems(
         snapshot: LazyItemsSnapshot,
-        fill: y_2,
-        pool: x_2,
+        fill: CoroutineScope,
+        pool: GraphicsContext,
         context: Int,
         visible: Int,
     ) {
@@ -42,8 +42,8 @@ internal class LazyItemsPool(val owner: b_2) {
 
     fun updateItems(
         snapshot: LazyItemsSnapshot,
-        fill: y_2,
-        pool: x_2,
+        fill: CoroutineScope,
+        pool: GraphicsContext,
         context: Int,
         visible: Int,
         headerCount: Int,
@@ -75,7 +75,7 @@ internal class LazyItemsPool(val owner: b_2) {
         }
 
         val packedConstraints = snapshot.constraintsPacked()
-        constraints = a_2(packedConstraints)
+        constraints = Constraints(packedConstraints)
         this.headerCount = headerCount
         this.layoutDirection = snapshot.firstVisible()
         this.crossAxisSpacing = snapshot.lanes()

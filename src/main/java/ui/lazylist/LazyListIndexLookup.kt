@@ -1,7 +1,7 @@
 package ui.lazylist
 
 import app.media2.PagerScrollCoroutine
-import gj.f1_2
+import kotlinx.coroutines.launch
 import app.compat.b_2
 
 /**
@@ -36,16 +36,13 @@ internal class LazyListIndexLookup(val owner: LazyListScrollableNode, val id: In
                 b_2.a("Can't scroll to index $index, it is out of bounds [0, ${currentItemsProvider2.itemCount})")
             }
             // mask 3: the first two optional arguments take their defaults
-            f1_2.r(
-                owner.B0(),
-                null, null,
-                PagerScrollCoroutine(
+            owner.coroutineScope.launch(
+                block = PagerScrollCoroutine(
                     owner,
                     index,
                     null,
                     1,
                 ),
-                3,
             )
             // Reports true once the scroll coroutine has been handed to f1_2.r.
             true

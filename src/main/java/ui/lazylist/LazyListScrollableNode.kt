@@ -1,13 +1,15 @@
 package ui.lazylist
 
-import app.ui.callbacks.w1_2
-import d3.r_2
-import k1.a1_2
-import k4.i_2
-import k4.k_2
-import k4.t_2
-import k4.v_2
-import k4.y_2
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.SemanticsModifierNode
+import androidx.compose.ui.semantics.AccessibilityAction
+import androidx.compose.ui.semantics.ScrollAxisRange
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.isTraversalGroup
 
 /**
  * Semantics node of a lazy list: index-for-key lookup, scroll axis range, scroll-to-index and
@@ -16,12 +18,12 @@ import k4.y_2
 internal class LazyListScrollableNode(
     var itemsProvider: () -> ItemSource,
     var state: LazyListState,
-    var orientation: a1_2,
+    var orientation: Orientation,
     var reverseScrolling: Boolean,
-) : r_2(),
-    w1_2 {
+) : Modifier.Node(),
+    SemanticsModifierNode {
 
-    lateinit var scrollAxisRange: i_2
+    lateinit var scrollAxisRange: ScrollAxisRange
     var scrollToIndexAction: LazyListIndexLookup? = null
     val indexLookup = LazyListIndexLookup(this, 0)
 
@@ -30,13 +32,13 @@ internal class LazyListScrollableNode(
         initScrollState()
     }
 
-    override fun C0(): Boolean = false
+    override val shouldAutoInvalidate: Boolean get() = false
 
     /**
      * Rerun after reverseScrolling changes, since the scroll action is chosen only here.
      */
     fun initScrollState() {
-        scrollAxisRange = i_2(
+        scrollAxisRange = ScrollAxisRange(
             ScrollAxisBound(this, 0),
             ScrollAxisBound(this, 1),
             false,
@@ -50,22 +52,23 @@ internal class LazyListScrollableNode(
         }
     }
 
-    override fun v(spec: y_2) {
-        v_2.j(spec)
-        val config = spec as k_2
-        config.e(t_2.L, indexLookup)
+    override fun SemanticsPropertyReceiver.applySemantics() {
+        val spec = this
+        spec.isTraversalGroup = true
+        val config = spec as SemanticsConfiguration
+        config.set(SemanticsProperties.IndexForKey, indexLookup)
         // Vertical lists publish the range under t_2.u and every other orientation under t_2.t.
-        if (orientation == a1_2.Vertical) {
-            t_2.u.a(spec, scrollAxisRange)
+        if (orientation == Orientation.Vertical) {
+            config.set(SemanticsProperties.VerticalScrollAxisRange, scrollAxisRange)
         } else {
-            t_2.t.a(spec, scrollAxisRange)
+            config.set(SemanticsProperties.HorizontalScrollAxisRange, scrollAxisRange)
         }
         scrollToIndexAction?.let {
-            config.e(k4.j.f, k4.a_2(null, it))
+            config.set(SemanticsActions.ScrollToIndex, AccessibilityAction(null, it))
         }
         val t = ScrollAxisBound(this, 2)
-        config.e(k4.j.B, k4.a_2(null, c4.a_2(25, t)))
+        config.set(SemanticsActions.GetScrollViewportLength, AccessibilityAction(null, c4.a_2(25, t)))
         val collectionInfo = state.collectionInfo()
-        t_2.f.a(spec, collectionInfo)
+        config.set(SemanticsProperties.CollectionInfo, collectionInfo)
     }
 }
