@@ -11,21 +11,21 @@ public abstract class DeviceChannelMasks {
     /**
      * Single-mask default list.
      */
-    public static final td.s0_2 DEFAULT_MASKS = td.c0_2.s(12);
+    public static final com.google.common.collect.ImmutableSet DEFAULT_MASKS = com.google.common.collect.ImmutableSet.of(12);
 
-    public static td.c0_2 getChannelMasks(AudioDeviceInfo audioDeviceInfo) {
+    public static com.google.common.collect.ImmutableSet getChannelMasks(AudioDeviceInfo audioDeviceInfo) {
         List<AudioProfile> audioProfiles = audioDeviceInfo.getAudioProfiles();
         // The TreeSet drops masks repeated across profiles and keeps them in reverse order of the
         // d7.g_2 key.
         TreeSet treeSet = new TreeSet(Comparator.comparing(new d7.g_2()).reversed());
         for (AudioProfile audioProfile : audioProfiles) {
             // Skips profiles with encapsulation type 1 and formats rejected by x6.d0_2.K.
-            if (audioProfile.getEncapsulationType() != 1 && x6.d0_2.K(audioProfile.getFormat())) {
+            if (audioProfile.getEncapsulationType() != 1 && androidx.media3.common.util.Util.isEncodingLinearPcm(audioProfile.getFormat())) {
                 for (int i : audioProfile.getChannelMasks()) {
                     treeSet.add(Integer.valueOf(i));
                 }
             }
         }
-        return td.c0_2.m(treeSet);
+        return com.google.common.collect.ImmutableSet.copyOf(treeSet);
     }
 }

@@ -3,8 +3,8 @@ package audio;
 import android.media.AudioDeviceInfo;
 
 public final class TrackConfig {
-    public final u6.q_2 format;
-    public u6.d_2 routing = u6.d_2.b;
+    public final androidx.media3.common.Format format;
+    public androidx.media3.common.AudioAttributes routing = androidx.media3.common.AudioAttributes.DEFAULT;
     public AudioDeviceInfo preferredDevice = null;
     public boolean offloadEnabled = false;
     public int streamType = 0;
@@ -15,7 +15,7 @@ public final class TrackConfig {
     public boolean tunneling = false;
     public int pcmFrameSize = -1;
 
-    public TrackConfig(u6.q_2 format) {
+    public TrackConfig(androidx.media3.common.Format format) {
         this.format = format;
     }
 
