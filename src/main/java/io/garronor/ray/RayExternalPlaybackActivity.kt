@@ -9,13 +9,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.k_2
 import androidx.lifecycle.lifecycleScope
-import c.o_2
-import d.i_2
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import app.dispatch2.MultiLambda
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.media2.ActionHandler2
-import media.AudioExtractor
+import app.media2.AudioExtractor
 import app.media2.ExternalMediaUtils
 import app.media2.ExternalPlaybackContent
 import app.media2.ImportCounts
@@ -28,10 +28,10 @@ import java.net.HttpCookie
 import java.net.URI
 import java.security.MessageDigest
 import java.util.regex.Pattern
-import kotlin.jvm.internal.y_2
-import z2.c_2
+import androidx.compose.runtime.internal.composableLambdaInstance
+import kotlin.jvm.internal.Ref
 
-class RayExternalPlaybackActivity : o_2() {
+class RayExternalPlaybackActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +55,7 @@ class RayExternalPlaybackActivity : o_2() {
         val isLoadedHolder = mutableStateOf<Any?>(null)
         val playerStateHolder = mutableStateOf<Any?>(null)
         val playbackJobHolder = mutableStateOf<Any?>(null)
-        val playbackJobRef = y_2(0)
+        val playbackJobRef = Ref.ObjectRef<Any?>()
         val action = ActionHandler2(11, playbackJobRef, this)
         playbackPositionTracker.onSeek = MultiLambda(25, playerStateHolder)
 
@@ -71,7 +71,7 @@ class RayExternalPlaybackActivity : o_2() {
             jobRef = playbackJobRef,
             1,
         )
-        i_2.a(this, c_2(content, true, 861685965))
+        setContent(null, composableLambdaInstance(861685965, true, content))
         
         launchPlaybackJob(playbackJobRef, this, playbackJobHolder, mediaItem, playerStateHolder)
         lifecycleScope.launch(
@@ -246,17 +246,17 @@ class RayExternalPlaybackActivity : o_2() {
          */
         @JvmStatic
         fun launchPlaybackJob(
-            playbackJobRef: y_2,
+            playbackJobRef: Ref.ObjectRef<Any?>,
             activity: RayExternalPlaybackActivity,
             playbackJobHolder: MutableState<Any?>,
             item: MediaItem,
             playerStateHolder: MutableState<Any?>,
         ) {
-            (playbackJobRef.U as Job?)?.cancel()
+            (playbackJobRef.element as Job?)?.cancel()
             // The holder is cleared before the new job is launched, so it never holds the
             // cancelled job's value.
             playbackJobHolder.value = null
-            playbackJobRef.U = activity.lifecycleScope.launch(
+            playbackJobRef.element = activity.lifecycleScope.launch(
                 block = k_2(item, playerStateHolder, playbackJobHolder, null, 16),
             )
         }
