@@ -1,6 +1,5 @@
 package audio;
 
-import kd.fd_2;
 import kd.ta_2;
 
 /**
@@ -52,7 +51,7 @@ public final class StateRunnable implements Runnable {
                     recorder.I();
                     break;
                 } else {
-                    fd_2.g("Recorder", "Audio source silenced transitions to the same state " + silenced);
+                    androidx.camera.core.Logger.w("Recorder", "Audio source silenced transitions to the same state " + silenced);
                     break;
                 }
             case 3:

@@ -1,5 +1,7 @@
 package studio
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.isActive
 import android.content.Context
 import android.view.textclassifier.TextClassifier
 import androidx.compose.material.ripple.RippleNode
@@ -10,7 +12,7 @@ import java.util.concurrent.CancellationException
  * 多个挂起 lambda 合并为一个类，由 [kind] 选择要执行的分支。
  * [label] 为当前挂起点，[receiver] 为 lambda 的接收值，[captured] 为捕获的对象。
  */
-public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
+public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?, Any?> {
 
     /**
      * Zero means a fresh start. Every branch sets the label before a call that may suspend, so the
@@ -34,7 +36,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
     @JvmField
     val captured: Any?
 
-    constructor(classifier: TextClassifier?, block: Function2<Any?, Any?, Any?><Any?, Any?, Any?>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
+    constructor(classifier: TextClassifier?, block: Function2<Any?, Any?, Any?>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
         kind = 14
         receiver = classifier
         captured = block
@@ -55,7 +57,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         captured = value
     }
 
-    constructor(state: androidx.compose.runtime.MutableState<Any?>, block: Function1<Any?, Any?><Any?, Any?>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
+    constructor(state: androidx.compose.runtime.MutableState<Any?>, block: Function1<Any?, Any?>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
         kind = 3
         receiver = state
         captured = block
@@ -68,8 +70,8 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
      */
     override fun create(value: Any?, completion: kotlin.coroutines.Continuation<Any?>): kotlin.coroutines.Continuation<Any?> = when (kind) {
         0, 4, 18, 19, 20, 23, 24, 26, 27 -> FlowTransform(captured, completion, kind).also { it.receiver = value }
-        3 -> FlowTransform(receiver as androidx.compose.runtime.MutableState<Any?>, captured as Function1<Any?, Any?><Any?, Any?>, completion)
-        14 -> FlowTransform(receiver as TextClassifier?, captured as Function2<Any?, Any?, Any?><Any?, Any?, Any?>, completion)
+        3 -> FlowTransform(receiver as androidx.compose.runtime.MutableState<Any?>, captured as Function1<Any?, Any?>, completion)
+        14 -> FlowTransform(receiver as TextClassifier?, captured as Function2<Any?, Any?, Any?>, completion)
         1, 2, 5, 6, 7, 8, 9, 10, 11, 12, 13, 15, 16, 17, 21, 22, 25, 28 -> FlowTransform(receiver, captured, completion, kind)
         else -> FlowTransform(captured, completion, 29).also { it.receiver = value }
     }
@@ -210,7 +212,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 // this save runs. A successful save leaves it null.
                 message.value = null
                 try {
-                    val task = BackgroundTask(captured as Function1<Any?, Any?><Any?, Any?>, null, 0)
+                    val task = BackgroundTask(captured as Function1<Any?, Any?>, null, 0)
                     label = 1
                     if (kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, task, this) === suspended) return suspended
                     return Unit
@@ -359,7 +361,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 val previous = receiver as kotlinx.coroutines.Job?
                 if (previous != null) {
                     label = 1
-                    if (gj.f1_2.i(previous, this) === suspended) return suspended
+                    if (kotlinx.coroutines.cancelAndJoin(previous, this) === suspended) return suspended
                 }
             }
             1 -> kotlin.ResultKt.throwOnFailure(result)
@@ -490,7 +492,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             0 -> {
                 kotlin.ResultKt.throwOnFailure(result)
                 val classifier = receiver as TextClassifier? ?: return null
-                val block = captured as Function2<Any?, Any?, Any?><Any?, Any?, Any?>
+                val block = captured as Function2<Any?, Any?, Any?>
                 label = 1
                 return block.invoke(classifier, this)
             }
@@ -599,7 +601,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 kotlin.ResultKt.throwOnFailure(result)
                 // The job is started before waiting on the channel. job.h(null) then runs on every
                 // exit path: a failure while receiving, a failure on resume, and a normal receive.
-                job = gj.f1_2.r(receiver as kotlinx.coroutines.CoroutineScope, null, null, jj.q_2(2, null, 1), 3)
+                job = receiver as kotlinx.coroutines.CoroutineScope.launch(block = jj.q_2(2, null, 1))
                 received = try {
                     val channel: ij.z_2<Any?> = captured as ij.n_2<Any?>
                     // The job replaces the original receiver, so the label 1 path can reach it
@@ -656,7 +658,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 if (!hasValue) {
                     // The loop ends only when gj.f1_2.p returns false for the scope's context, or
                     // when an exception is thrown.
-                    if (!gj.f1_2.p(scope.coroutineContext)) break
+                    if (!scope.coroutineContext.isActive) break
                     val channel = handler.f as ij.j<Any?>
                     receiver = scope
                     label = 1
@@ -692,7 +694,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 kotlin.ResultKt.throwOnFailure(result)
                 val target = receiver as k1.z1_2
                 val priority = i1.w0_2.UserInput
-                val block = captured as Function2<Any?, Any?, Any?><Any?, Any?, Any?>
+                val block = captured as Function2<Any?, Any?, Any?>
                 label = 1
                 // The block is run with UserInput priority.
                 if (target.f(priority, block, this) === suspended) return suspended

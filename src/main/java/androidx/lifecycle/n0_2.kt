@@ -1,5 +1,9 @@
 package androidx.lifecycle
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.job
 import android.app.Notification
 import android.app.job.JobParameters
 import android.content.Context
@@ -91,7 +95,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** Several coroutine bodies share this class; [kind] selects the body and [label] is its resume point. */
-class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?, Any?><Any?, Any?, Any?> {
+class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?, Any?> {
   val kind: Int
   var third: Any? = null
   var fourth: Any? = null
@@ -99,7 +103,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
   var first: Any? = null
   var label: Int = 0
 
-  constructor(lifecycle: s_2, state: r_2, block: Function2<Any?, Any?, Any?><*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
+  constructor(lifecycle: s_2, state: r_2, block: Function2<*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 1
     third = lifecycle
     fourth = state
@@ -511,7 +515,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         // collected in kind order, and null results are skipped.
         while (cursor.hasNext()) {
           val probeKind = cursor.next() as ProbeKind
-          pending.add(gj.f1_2.e(scope, null, BackgroundTask(client, probeKind, target, null, 0), 3))
+          pending.add(scope.async(block = BackgroundTask(client, probeKind, target, null, 0)))
         }
         found = ArrayList()
         iterator = pending.iterator()
@@ -528,7 +532,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
     while (iterator.hasNext()) {
-      val deferred = iterator.next() as gj.e0_2<*>
+      val deferred = iterator.next() as kotlinx.coroutines.Deferred<*>
       second = found
       first = iterator
       label = 1
@@ -639,7 +643,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
       1 -> kotlin.ResultKt.throwOnFailure(result)
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
-    val callback = (fourth as androidx.compose.runtime.MutableState<Any?>).value as Function1<Any?, Any?><Any?, Any?>?
+    val callback = (fourth as androidx.compose.runtime.MutableState<Any?>).value as Function1<Any?, Any?>?
     if (callback != null) {
       callback.invoke(holder.d())
     }
@@ -715,9 +719,9 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
       0 -> {
         kotlin.ResultKt.throwOnFailure(result)
         val pointerScope = first as d4.v0_2
-        val step = GestureStep(pointerScope, second as Function1<Any?, Any?><*, *>, third as h2.b_2, fourth as h2.l_2, null, 22, false)
+        val step = GestureStep(pointerScope, second as Function1<*, *>, third as h2.b_2, fourth as h2.l_2, null, 22, false)
         label = 1
-        if (gj.f1_2.j(step, this) === suspended) {
+        if (kotlinx.coroutines.coroutineScope(step, this) === suspended) {
           return suspended
         }
       }
@@ -765,7 +769,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             first = mutex
             third = null
             label = 2
-            val created = gj.f1_2.z(300L, factory, this)
+            val created = kotlinx.coroutines.withTimeoutOrNull(300L, factory, this)
             if (created === suspended) {
               return suspended
             }
@@ -793,13 +797,13 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
     (mutex as kotlinx.coroutines.sync.Mutex).g(null)
-    val task = ClassifierTask(classifier, second as Function2<Any?, Any?, Any?><*, *, *>, null)
+    val task = ClassifierTask(classifier, second as Function2<*, *, *>, null)
     // The lock and owner references are dropped before the last step so the suspended task does
     // not keep them.
     first = null
     third = null
     label = 3
-    val outcome = gj.f1_2.z(200L, task, this)
+    val outcome = kotlinx.coroutines.withTimeoutOrNull(200L, task, this)
     if (outcome !== suspended) {
       return outcome
     }
@@ -813,15 +817,15 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
   override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> {
     val continuation = completion as kotlin.coroutines.Continuation<Any?>
     when (kind) {
-      0 -> return n0_2(fourth as kotlinx.coroutines.sync.Mutex, third as Function2<Any?, Any?, Any?><*, *, *>, continuation)
+      0 -> return n0_2(fourth as kotlinx.coroutines.sync.Mutex, third as Function2<*, *, *>, continuation)
       1 -> {
-        val task = n0_2(third as s_2, fourth as r_2, second as Function2<Any?, Any?, Any?><*, *, *>, continuation)
+        val task = n0_2(third as s_2, fourth as r_2, second as Function2<*, *, *>, continuation)
         task.first = value
         return task
       }
       2 -> return n0_2(second, third, fourth, continuation, 2)
       3 -> {
-        val task = n0_2(second as Function1<Any?, Any?><*, *>, third as AtomicReference<*>, fourth as Function2<Any?, Any?, Any?><*, *, *>, continuation)
+        val task = n0_2(second as Function1<*, *>, third as AtomicReference<*>, fourth as Function2<*, *, *>, continuation)
         task.first = value
         return task
       }
@@ -863,7 +867,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         return task
       }
       17 -> {
-        val task = n0_2(fourth as LiveRecorder, second as Function1<Any?, Any?><*, *>, continuation)
+        val task = n0_2(fourth as LiveRecorder, second as Function1<*, *>, continuation)
         task.third = value
         return task
       }
@@ -893,7 +897,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         task.first = value
         return task
       }
-      28 -> return n0_2(fourth as j2.p_2, second as Function2<Any?, Any?, Any?><*, *, *>, continuation)
+      28 -> return n0_2(fourth as j2.p_2, second as Function2<*, *, *>, continuation)
       else -> return n0_2(first, second, third, fourth, continuation, 29)
     }
   }
@@ -952,7 +956,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
               first = mutex
               second = null
               label = 2
-              val outcome = gj.f1_2.j(scoped, this)
+              val outcome = kotlinx.coroutines.coroutineScope(scoped, this)
               if (outcome === suspended) {
                 return suspended
               }
@@ -982,7 +986,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             kotlin.ResultKt.throwOnFailure(result)
             val scope = first as kotlinx.coroutines.CoroutineScope
             val dispatcher = lj.n_2.a.Z
-            val inner = p0_2(third as s_2, fourth as r_2, scope, second as Function2<Any?, Any?, Any?><*, *, *>, null)
+            val inner = p0_2(third as s_2, fourth as r_2, scope, second as Function2<*, *, *>, null)
             label = 1
             if (kotlinx.coroutines.withContext(dispatcher, inner, this) === suspended) {
               return suspended
@@ -1004,7 +1008,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
               return Unit
             }
             collected = kotlin.jvm.internal.Ref.BooleanRef()
-            val handler = third as Function2<Any?, Any?, Any?><Any?, Any?, Any?>
+            val handler = third as Function2<Any?, Any?, Any?>
             val events = jj.z0_2.j((fourth as d.p_2).V as ij.j<Any?>)
             val onEach = d.o_2(collected, null, 0)
             val flow = jj.u_2(events, onEach)
@@ -1039,13 +1043,13 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             if (label == 0) {
               kotlin.ResultKt.throwOnFailure(result)
               val scope = first as kotlinx.coroutines.CoroutineScope
-              current = d3.v_2(gj.f1_2.m(scope.coroutineContext), (second as Function1<Any?, Any?><Any?, Any?>).invoke(scope))
+              current = d3.v_2(scope.coroutineContext.job, (second as Function1<Any?, Any?>).invoke(scope))
               val previous = reference.getAndSet(current) as d3.v_2?
               if (previous != null) {
                 val previousJob = previous.a
                 first = current
                 label = 1
-                if (gj.f1_2.i(previousJob, this) === suspended) {
+                if (kotlinx.coroutines.cancelAndJoin(previousJob, this) === suspended) {
                   return suspended
                 }
               }
@@ -1054,7 +1058,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
               kotlin.ResultKt.throwOnFailure(result)
             }
             try {
-              val block = fourth as Function2<Any?, Any?, Any?><Any?, Any?, Any?>
+              val block = fourth as Function2<Any?, Any?, Any?>
               val value = current.b
               first = current
               label = 2
@@ -1132,11 +1136,11 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
               val key = SessionKey(AccountIds.keyFor(account), token)
               if (kotlin.jvm.internal.Intrinsics.areEqual(sync.store.withSession(account, token, AccountStep(4, sync, account, key)), true)) {
                 try {
-                  gj.f1_2.k(context)
+                  (context).ensureActive()
                   val body = JSONObject().put("email_address", account.email)
                     .put("license_key", account.licenseKey).put("installation_id", sync.store.installationId())
                   val response = sync.post("account-state-requests", body)
-                  gj.f1_2.k(context)
+                  (context).ensureActive()
                   sync.store.withSession(account, token, AccountStep(5, sync, response, key)) as AccountState?
                 } catch (e: CancellationException) {
                   throw e
@@ -1186,7 +1190,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         if ((store.runRequest(account, ApiRequest.withDefaults(request, 57), contextCheck, GroupAction(account, store, group, count)) as Long?) != null) {
           (repository.counters.requestCount as AtomicLong).incrementAndGet()
           if (account != null) {
-            gj.f1_2.r(AppScope.scope, null, null, SyncTask(repository, account, null, 1), 3)
+            AppScope.scope.launch(block = SyncTask(repository, account, null, 1))
           }
         }
         return Unit
@@ -1405,7 +1409,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             }
           }
         }
-        gj.f1_2.k(context)
+        (context).ensureActive()
         val current = (fourth as androidx.compose.runtime.MutableState<Any?>).value as LiveSubtitleController?
         val controller = third as LiveSubtitleController
         // The controller is released only if it is still the current one, so a controller that
@@ -1499,7 +1503,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             // Loading starts only for a track that has a source and is neither loaded nor failed.
             if (track.source != null && !track.loaded && !failed) {
               val target = fourth as androidx.compose.runtime.MutableState<Any?>
-              val dispatcher = gj.k0_2.a
+              val dispatcher = kotlinx.coroutines.Dispatchers.Default
               val loader = bb.e_2(track, null, 9)
               first = target
               label = 1
@@ -1610,14 +1614,14 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             // The watcher starts undispatched, holding the done flag, before the block runs. On
             // success done is set before watcher.h(null); on failure h(null) runs without done
             // being set.
-            watcher = gj.f1_2.q(scope, kotlinx.coroutines.Dispatchers.IO, kotlinx.coroutines.CoroutineStart.UNDISPATCHED, j(done, fourth as LiveRecorder, null, 28))
+            watcher = scope.launch(kotlinx.coroutines.Dispatchers.IO, kotlinx.coroutines.CoroutineStart.UNDISPATCHED, j(done, fourth as LiveRecorder, null, 28))
             try {
-              gj.f1_2.k(context)
+              (context).ensureActive()
               // A closed recorder fails with CancellationException before block is invoked.
               if ((fourth as LiveRecorder).closed) {
                 throw CancellationException("Live recorder closed")
               }
-              val block = second as Function1<Any?, Any?><Any?, Any?>
+              val block = second as Function1<Any?, Any?>
               third = done
               first = watcher
               label = 1
@@ -1740,13 +1744,13 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     third = sync
   }
 
-  constructor(recorder: LiveRecorder, block: Function1<Any?, Any?><*, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
+  constructor(recorder: LiveRecorder, block: Function1<*, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 17
     fourth = recorder
     second = block
   }
 
-  constructor(owner: j2.p_2, block: Function2<Any?, Any?, Any?><*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
+  constructor(owner: j2.p_2, block: Function2<*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 28
     fourth = owner
     second = block
@@ -1801,13 +1805,13 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     fourth = fourthValue
   }
 
-  constructor(lock: kotlinx.coroutines.sync.Mutex, block: Function2<Any?, Any?, Any?><*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
+  constructor(lock: kotlinx.coroutines.sync.Mutex, block: Function2<*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 0
     fourth = lock
     third = block
   }
 
-  constructor(factory: Function1<Any?, Any?><*, *>, reference: AtomicReference<*>, block: Function2<Any?, Any?, Any?><*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
+  constructor(factory: Function1<*, *>, reference: AtomicReference<*>, block: Function2<*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 3
     second = factory
     third = reference

@@ -94,7 +94,7 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
     }
 
     override fun F(error: Throwable) {
-        kd.fd_2.h("VideoEncoderSession", "VideoEncoder configuration failed.", error)
+        androidx.camera.core.Logger.e("VideoEncoderSession", "VideoEncoder configuration failed.", error)
         (target as g1.e2_2).v()
     }
 
@@ -303,7 +303,7 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
             o5.b_2.c((target as PreviewView).context).execute(w0.s_2(20, this, request))
             return
         }
-        kd.fd_2.a("PreviewView", "Surface requested by Preview.")
+        androidx.camera.core.Logger.d("PreviewView", "Surface requested by Preview.")
         val camera = request.e
         (target as PreviewView).f0 = camera.o()
         val transform = (target as PreviewView).e0
@@ -406,7 +406,7 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
             }
 
             else -> {
-                (target as gj.k_2<Any?>).resumeWith(Result.failure(error))
+                (target as kotlinx.coroutines.CancellableContinuation<Any?>).resumeWith(Result.failure(error))
             }
         }
     }
@@ -424,7 +424,7 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
             }
 
             else -> {
-                val continuation = target as gj.k_2<Any?>
+                val continuation = target as kotlinx.coroutines.CancellableContinuation<Any?>
                 if (response.a.k()) {
                     val body = response.b
                     // A successful call with a null body fails, because the declared body type is

@@ -54,7 +54,6 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference
-import kd.fd_2
 import kd.vb_2
 
 /**
@@ -286,7 +285,7 @@ class SwitchingTask(
                     // State i becomes 4 before the session is built. A second call on this object
                     // then falls into the 0, 1, 4 branch and returns an IllegalStateException.
                     cameraInfo.i = 4
-                    fd_2.a(
+                    androidx.camera.core.Logger.d(
                         "CaptureSession",
                         "Opening capture session.",
                     )
@@ -440,7 +439,7 @@ class SwitchingTask(
                 // A request that is already serviced gets no surface. The completer is given null
                 // and session.c() runs.
                 if (surfaceRequest.a()) {
-                    fd_2.a(
+                    androidx.camera.core.Logger.d(
                         "VideoEncoderSession",
                         "Not provide surface, " + Objects.toString(surfaceRequest, "EMPTY") + " is already serviced.",
                     )
@@ -449,7 +448,7 @@ class SwitchingTask(
                     return
                 }
                 session.a0 = surface
-                fd_2.a(
+                androidx.camera.core.Logger.d(
                     "VideoEncoderSession",
                     "provide surface: $surface",
                 )
@@ -472,13 +471,13 @@ class SwitchingTask(
                     val executor = session.c0 as d0.i_2?
                     executor?.execute(n7.i0_2(6, session, surface))
                 }
-                fd_2.g(
+                androidx.camera.core.Logger.w(
                     "VideoEncoderSession",
                     "Surface is updated in READY state: $surface",
                 )
             }
             0, 2, 4 -> {
-                fd_2.a(
+                androidx.camera.core.Logger.d(
                     "VideoEncoderSession",
                     "Not provide surface in ".plus(
                         kotlin.jvm.internal.k_2.v(session.W),
@@ -810,7 +809,7 @@ class SwitchingTask(
         val surfaceRequest = third as y.j1_2
 
         val previewView = cameraController.V as PreviewView
-        fd_2.a(
+        androidx.camera.core.Logger.d(
             "PreviewView",
             "Preview transformation info updated. $transformationInfo",
         )
@@ -819,7 +818,7 @@ class SwitchingTask(
         val hasCamera = previewSource.o().f() == 0
         val transformation = previewView.a0
         val resolution: Size = surfaceRequest.b
-        fd_2.a(
+        androidx.camera.core.Logger.d(
             "PreviewTransform",
             "Transformation info set: $transformationInfo $resolution $hasCamera",
         )

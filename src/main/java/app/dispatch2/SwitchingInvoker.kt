@@ -1,5 +1,6 @@
 package app.dispatch2
 
+import kotlinx.coroutines.launch
 import android.content.Context
 import android.graphics.RectF
 import app.adapter.DispatchAdapter
@@ -241,7 +242,7 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 val node = payload as k1.s1_2
                 val progress = state as Float
                 val feed = input as Float
-                gj.f1_2.r(node.B0(), null, null, k1.r1_2(node, progress, feed, null), 0x03)
+                node.B0().launch(block = k1.r1_2(node, progress, feed, null))
                 // Always returns true after starting the work.
                 return true
             }
@@ -315,7 +316,7 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 val holder = payload as o2.v0_2
                 val coordinates = state as w3.r_2
                 val offset = input as j3.b_2
-                gj.f1_2.r(holder.B0(), null, null, o2.s0_2(holder, offset, null, 0x00), 0x03)
+                holder.B0().launch(block = o2.s0_2(holder, offset, null, 0x00))
                 return Unit
             }
             22 -> {
@@ -457,7 +458,7 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 // Resumes after the synchronized block, so the continuation never runs while
                 // recomposer.b is held.
                 if (continuation != null) {
-                    (continuation as gj.k_2<Unit>).resumeWith(Result.success(Unit))
+                    (continuation as kotlinx.coroutines.CancellableContinuation<Unit>).resumeWith(Result.success(Unit))
                 }
                 return Unit
             }

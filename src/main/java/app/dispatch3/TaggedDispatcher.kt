@@ -32,7 +32,6 @@ import k1.h1_2
 import app.dispatch3.k_2
 import kd.cc_2
 import kd.dc_2
-import kd.fd_2
 import kd.qc_2
 import kd.ug_2
 import kd.wd_2
@@ -132,7 +131,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
                     (target as i0_2).d.q()
                     val state = r.q_2.k((target as i0_2).i)
                     if ((state == 3 || state == 5 || state == 6) && error !is CancellationException) {
-                        fd_2.h("CaptureSession", "Opening session with fail " + r.q_2.m((target as i0_2).i), error)
+                        androidx.camera.core.Logger.e("CaptureSession", "Opening session with fail " + r.q_2.m((target as i0_2).i), error)
                         (target as i0_2).d()
                     }
                 }

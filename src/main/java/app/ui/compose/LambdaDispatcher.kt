@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import kotlinx.coroutines.ensureActive
 import app.callbacks.w1_2
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -30,7 +31,6 @@ import feature.TextActionViews
 import feature.ValueTracker
 import feature.ValueViews
 import feature.ViewState
-import gj.f1_2
 import j2.o1_2
 import java.io.File
 import java.io.FileInputStream
@@ -86,7 +86,7 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
         6 -> {
             val left = p1 as ListItem
             val right = p2 as ListItem
-            f1_2.k(first as kotlin.coroutines.CoroutineContext)
+            (first as kotlin.coroutines.CoroutineContext).ensureActive()
             val grouping = (second as ListSettings).grouping
             // Group indices are compared only for "Category" or "Group" grouping. Any other
             // grouping goes straight to index order.

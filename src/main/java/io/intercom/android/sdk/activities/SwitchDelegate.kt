@@ -35,7 +35,6 @@ import java.io.IOException
 import java.lang.ref.Reference
 import java.util.concurrent.atomic.AtomicBoolean
 import kd.c2_2
-import kd.fd_2
 import n7.i0_2
 import p0.g0_2
 import pe.d_2
@@ -123,7 +122,7 @@ class SwitchDelegate(
                 zslControl.b.j(image)
             }
         } catch (e: IllegalStateException) {
-            fd_2.b("ZslControlImpl", "Failed to acquire latest image IllegalStateException = ${e.message}")
+            androidx.camera.core.Logger.e("ZslControlImpl", "Failed to acquire latest image IllegalStateException = ${e.message}")
         }
     }
 

@@ -1,7 +1,7 @@
 package io.intercom.android.sdk.ui.theme
 
 import app.media2.c51
-import hi.a0_2
+import androidx.compose.runtime.mutableStateOf
 import j2.u1_2
 import j2.z0_2
 import j9.l_2
@@ -35,7 +35,7 @@ internal class ThemeDefaultsSupplier(private val type: Int) : Function0<Any?> {
         4 -> z0_2(1L)
         5 -> null
         6 -> u1_2.b
-        7 -> a0_2.a
+        7 -> Unit
         8 -> true
         9 -> androidx.lifecycle.z0_2()
         10 -> {
@@ -51,8 +51,8 @@ internal class ThemeDefaultsSupplier(private val type: Int) : Function0<Any?> {
         15 -> s2_2.a
         16 -> y0_2.f(0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, -1)
         17 -> true
-        18 -> r2.b_2.y(w(7, 0L, null))
-        19 -> r2.b_2.y(false)
+        18 -> mutableStateOf(w(7, 0L, null))
+        19 -> mutableStateOf(false)
         20 -> 0.0f
         21 -> 1.0f
         22 -> true
