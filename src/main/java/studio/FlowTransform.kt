@@ -601,7 +601,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 kotlin.ResultKt.throwOnFailure(result)
                 // The job is started before waiting on the channel. job.h(null) then runs on every
                 // exit path: a failure while receiving, a failure on resume, and a normal receive.
-                job = receiver as kotlinx.coroutines.CoroutineScope.launch(block = jj.q_2(2, null, 1))
+                job = (receiver as kotlinx.coroutines.CoroutineScope).launch(block = jj.q_2(2, null, 1))
                 received = try {
                     val channel: ij.z_2<Any?> = captured as ij.n_2<Any?>
                     // The job replaces the original receiver, so the label 1 path can reach it

@@ -35,11 +35,11 @@ import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.b4_2
 import io.sentry.b7_2
 import io.sentry.d5_2
-import io.sentry.m5_2
+import io.sentry.SentryLevel
 import io.sentry.r4_2
 import io.sentry.w6_2
 import io.sentry.x3_2
-import io.sentry.x6_2
+import io.sentry.Session
 import io.sentry.y3_2
 import io.sentry.y6_2
 import io.sentry.z6_2
@@ -97,9 +97,9 @@ class SwitchingTask(
         val item = second as d5_2
         val hint = third as io.sentry.h0_2
         if (session != null) {
-            val unhandled = if (item.f() != null) x6_2.Crashed else null
+            val unhandled = if (item.f() != null) Session.State.Crashed else null
             // The snapshot flag is set for a crash or whenever item.g() is true.
-            val snapshot = x6_2.Crashed == unhandled || item.g()
+            val snapshot = Session.State.Crashed == unhandled || item.g()
             // The user agent is taken only when the map exists and has the key. Otherwise null is
             // passed.
             val userAgent =
@@ -120,13 +120,13 @@ class SwitchingTask(
             // supplies the mechanism passed to the session.
             if (typeCheckHint is io.sentry.hints.a_2) {
                 abnormalMechanism = typeCheckHint.e()
-                unhandledAbnormal = x6_2.Abnormal
+                unhandledAbnormal = Session.State.Abnormal
             }
             // b is called with the current time only when c reports true and the status afterwards
             // is not Ok.
             if (session.c(unhandledAbnormal, userAgent, snapshot, abnormalMechanism) &&
                 session.a0 !=
-                x6_2.Ok
+                Session.State.Ok
             ) {
                 session.b(Date())
             }
@@ -134,7 +134,7 @@ class SwitchingTask(
             (hub.b as SentryAndroidOptions)
                 .logger
                 .i(
-                    m5_2.INFO,
+                    SentryLevel.INFO,
                     "Session is null on scope.withSession",
                 )
         }
@@ -190,7 +190,7 @@ class SwitchingTask(
                     }
                 }
                 options.logger.i(
-                    m5_2.DEBUG,
+                    SentryLevel.DEBUG,
                     "Writing last reported %s marker with timestamp %d",
                     marker.b,
                     startTime,
@@ -203,7 +203,7 @@ class SwitchingTask(
                     startFrameHandler.U
                         .logger
                         .i(
-                            m5_2.DEBUG,
+                            SentryLevel.DEBUG,
                             "Cache dir path is null, the ${marker.b} marker will not be written",
                         )
                     return
@@ -229,7 +229,7 @@ class SwitchingTask(
                         .U
                         .logger
                         .d(
-                            m5_2.ERROR,
+                            SentryLevel.ERROR,
                             "Error writing the ${marker.b} marker to the disk",
                             e,
                         )
@@ -582,7 +582,7 @@ class SwitchingTask(
                     integration.X
                 if (options != null) {
                     options.logger.i(
-                        m5_2.WARNING,
+                        SentryLevel.WARNING,
                         "Unable to track activity frames as the Activity %s has been destroyed.",
                         name,
                     )
@@ -609,7 +609,7 @@ class SwitchingTask(
             return
         }
         gestureListener.W.logger.i(
-            m5_2.DEBUG,
+            SentryLevel.DEBUG,
             "Transaction '%s' won't be bound to the Scope since there's one already in there.",
             transaction.name,
         )

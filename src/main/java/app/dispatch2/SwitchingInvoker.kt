@@ -242,7 +242,7 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 val node = payload as k1.s1_2
                 val progress = state as Float
                 val feed = input as Float
-                node.B0().launch(block = k1.r1_2(node, progress, feed, null))
+                node.coroutineScope.launch(block = k1.r1_2(node, progress, feed, null))
                 // Always returns true after starting the work.
                 return true
             }
@@ -316,7 +316,7 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 val holder = payload as o2.v0_2
                 val coordinates = state as w3.r_2
                 val offset = input as j3.b_2
-                holder.B0().launch(block = o2.s0_2(holder, offset, null, 0x00))
+                holder.coroutineScope.launch(block = o2.s0_2(holder, offset, null, 0x00))
                 return Unit
             }
             22 -> {

@@ -30,10 +30,10 @@ import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.android.core.e1_2
 import io.sentry.b1_2
 import io.sentry.b4_2
-import io.sentry.clientreport.c_2
+import io.sentry.clientreport.ClientReportKey
 import io.sentry.j4_2
-import io.sentry.m5_2
-import io.sentry.n6_2
+import io.sentry.SentryLevel
+import io.sentry.SentryOptions
 import io.sentry.o4_2
 import io.sentry.protocol.w
 import io.sentry.x3_2
@@ -98,7 +98,7 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser, Primit
                     val split = Build.MODEL.split(" ")
                     model = split[0]
                 } catch (throwable: Throwable) {
-                    val level = m5_2.DEBUG
+                    val level = SentryLevel.DEBUG
                     model = null
                 }
 
@@ -107,17 +107,17 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser, Primit
             16 -> return FrameMetricsAggregator()
             // A daemon timer, so its thread never keeps the process alive.
             24 -> return Timer(true)
-            11 -> return n6_2.empty()
-            12 -> return n6_2.empty()
+            11 -> return SentryOptions.empty()
+            12 -> return SentryOptions.empty()
             else -> {
                 // Every reason and category pair starts at a zero counter, so lookups never miss;
                 // R reasons and C categories give R×C entries.
-                val discardedEventsMap = ConcurrentHashMap<c_2, AtomicLong>()
+                val discardedEventsMap = ConcurrentHashMap<ClientReportKey, AtomicLong>()
 
                 for (discardReason in io.sentry.clientreport.d_2.values()) {
                     for (dataCategory in io.sentry.m_2.values()) {
                         discardedEventsMap.put(
-                            c_2(
+                            ClientReportKey(
                                 discardReason.reason,
                                 dataCategory.category
                             ), AtomicLong(0)

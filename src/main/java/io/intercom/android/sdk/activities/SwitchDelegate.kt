@@ -23,7 +23,7 @@ import io.sentry.b1_2
 import io.sentry.b4_2
 import io.sentry.b7_2
 import io.sentry.g5_2
-import io.sentry.m5_2
+import io.sentry.SentryLevel
 import io.sentry.n1_2
 import io.sentry.util.e_2
 import io.sentry.w3_2
@@ -145,7 +145,7 @@ class SwitchDelegate(
                 val cacheDir = io.sentry.cache.a_2.b(options, ".scope-cache")
                 val queue: io.sentry.cache.tape.e_2
                 if (cacheDir == null) {
-                    options.logger.i(m5_2.INFO, "Cache dir is not set, cannot store in scope cache")
+                    options.logger.i(SentryLevel.INFO, "Cache dir is not set, cannot store in scope cache")
                     queue = io.sentry.cache.tape.b_2()
                 } else {
                     val file = File(cacheDir, "breadcrumbs.json")
@@ -175,7 +175,7 @@ class SwitchDelegate(
                                 throw e2
                             }
                         } catch (e2: IOException) {
-                            options.logger.d(m5_2.ERROR, "Failed to create breadcrumbs queue", e2)
+                            options.logger.d(SentryLevel.ERROR, "Failed to create breadcrumbs queue", e2)
                             return io.sentry.cache.tape.b_2()
                         }
                     }
@@ -384,7 +384,7 @@ class SwitchDelegate(
                         try {
                             task.invoke()
                         } catch (e: Throwable) {
-                            options.logger.d(m5_2.ERROR, "Failed to execute task CaptureStrategy.runInBackground", e)
+                            options.logger.d(SentryLevel.ERROR, "Failed to execute task CaptureStrategy.runInBackground", e)
                         }
                     }
                 }
