@@ -26,7 +26,7 @@ public final class PlaceholderLambda implements Function3 {
         }
         // The call is skipped only when the masked flags equal 18 and the composer is skipping.
         // Otherwise the content is drawn again.
-        if ((changed & 91) != 18 || !((ComposerImpl) composerImpl).isSkipping()) {
+        if ((changed & 91) != 18 || !((ComposerImpl) composerImpl).getSkipping()) {
             FilterState.subcomposeContent(filterScope, null, null, null, null, null, 0.0f, false, composerImpl, changed & 14);
         } else {
             ((ComposerImpl) composerImpl).skipToGroupEnd();
