@@ -1,6 +1,6 @@
 package app.ui.image;
 
-import app.painter.ImagePainter;
+import androidx.compose.ui.graphics.painter.Painter;
 
 /**
  * A stateless singleton. Every instance is equal to every other and shares one fixed hash. It
@@ -26,7 +26,7 @@ public final class EmptyPainterState extends PainterState {
     }
 
     @Override
-    public final ImagePainter getPainter() {
+    public final Painter getPainter() {
         return null;
     }
 

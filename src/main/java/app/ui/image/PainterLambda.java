@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 
 import androidx.compose.ui.graphics.ColorFilter;
 
-import app.painter.ImagePainter;
+import androidx.compose.ui.graphics.painter.Painter;
 
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
@@ -52,7 +52,7 @@ public final class PainterLambda implements Function2 {
      * In this form $colorFilter holds the ImagePainter, not a ColorFilter. invoke casts it back by
      * kind.
      */
-    public PainterLambda(PainterNode painterNode, Modifier modifier, ImagePainter imagePainter, String contentDescription, Alignment alignment, ContentScale librarySegment, float alpha, boolean clipToBounds, int total) {
+    public PainterLambda(PainterNode painterNode, Modifier modifier, Painter imagePainter, String contentDescription, Alignment alignment, ContentScale librarySegment, float alpha, boolean clipToBounds, int total) {
         this.kind = 1;
         this.$painter = painterNode;
         this.$modifier = modifier;
@@ -82,7 +82,7 @@ public final class PainterLambda implements Function2 {
                 break;
             default:
                 PainterNode filterScope = (PainterNode) this.$painter;
-                ImagePainter imagePainter = (ImagePainter) this.$colorFilter;
+                Painter imagePainter = (Painter) this.$colorFilter;
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 int changed2 = RecomposeScopeImplKt.updateChangedFlags(this.$total | 1);

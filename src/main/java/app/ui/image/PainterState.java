@@ -1,10 +1,10 @@
 package app.ui.image;
 
-import app.painter.ImagePainter;
+import androidx.compose.ui.graphics.painter.Painter;
 
 /**
  * Base for painter load states. getPainter may return null, as the empty state does.
  */
 public abstract class PainterState {
-    public abstract ImagePainter getPainter();
+    public abstract Painter getPainter();
 }
