@@ -1,11 +1,11 @@
 package app.media
 
-import continuations.SuspendFrame
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class DecodeContinuation(
     val owner: AnimatedImageDecoder,
-    completion: SuspendFrame,
-) : SuspendFrame(completion) {
+    completion: ContinuationImpl,
+) : ContinuationImpl(completion) {
     var data: Any? = null
     var label: Int = 0
     var result: Any? = null

@@ -24,7 +24,7 @@ class DecoderHeaderListener(
         info: ImageDecoder.ImageInfo,
         source: ImageDecoder.Source,
     ) {
-        this.sizeRef.U = decoder
+        this.sizeRef.element = decoder
         val size = info.size
         val width = size.width
         val height = size.height
@@ -60,8 +60,8 @@ class DecoderHeaderListener(
             )
             // Downscales are always applied. Upscales are applied only when an inexact size is not
             // allowed. At a scale of 0.25, 4000x3000 becomes 1000x750.
-            this.scaleDownFlag.U = scale < 1.0
-            if (this.scaleDownFlag.U ||
+            this.scaleDownFlag.element = scale < 1.0
+            if (this.scaleDownFlag.element ||
                 !request.options.allowInexactSize
             ) {
                 decoder.setTargetSize(

@@ -17,7 +17,7 @@ import containers.SelfCollection
 import containers.SelfMap
 import androidx.compose.ui.graphics.CanvasHolder
 import androidx.compose.ui.graphics.drawscope.DrawContext
-import graphics.ColorKt_Color
+import androidx.compose.ui.graphics.Color
 import graphics.ColorPalette
 import graphics.DrawState
 import graphics.LayerState
@@ -155,7 +155,7 @@ class SwitchLambda(val caseIndex: Int, val context: Any?) : Lambda<Any?>(1), (An
                 // For example, lightness 1.3 becomes 1 and componentA -0.8 becomes -0.5.
                 return ColorPalette(
                     ColorPalette.fromColor(
-                        ColorKt_Color.of(
+                        Color(
                             color.lightness.coerceAtLeast(0f).coerceAtMost(1f),
                             color.componentA.coerceAtLeast(-0.5f).coerceAtMost(0.5f),
                             color.componentB.coerceAtLeast(-0.5f).coerceAtMost(0.5f),
