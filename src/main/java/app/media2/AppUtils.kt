@@ -1,61 +1,160 @@
 package app.media2
 
+import android.app.Activity
+import android.app.PictureInPictureParams
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.SystemClock
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.ErrorOutline
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.onClick
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.media3.common.MediaItem
 import androidx.media3.datasource.FileDataSource
 import androidx.media3.exoplayer.hls.HlsDataSourceFactory
 import androidx.media3.exoplayer.hls.HlsMediaSource
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
+import icons.InfoIcon
+import icons.StatusIcon
+import icons.SwitchModeIcon
+import io.garronor.ray.R
+import java.io.ByteArrayOutputStream
+import java.io.EOFException
 import java.io.File
 import java.io.IOException
+import java.io.InputStream
 import java.io.RandomAccessFile
+import java.net.ProtocolException
+import java.net.SocketException
+import java.net.SocketTimeoutException
 import java.net.URI
+import java.net.URISyntaxException
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.channels.FileChannel
+import java.nio.channels.FileLock
+import java.nio.channels.OverlappingFileLockException
+import java.nio.charset.CharacterCodingException
+import java.nio.charset.CodingErrorAction
+import java.nio.file.FileAlreadyExistsException
+import java.nio.file.Files
+import java.nio.file.LinkOption
+import java.nio.file.StandardOpenOption
+import java.nio.file.attribute.PosixFilePermissions
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.security.cert.CertPathValidatorException
+import java.security.cert.CertificateException
+import java.util.ArrayList
+import java.util.Collections
+import java.util.IdentityHashMap
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.CancellationException
+import java.util.regex.Pattern
+import javax.net.ssl.SSLException
+import javax.net.ssl.SSLHandshakeException
+import javax.net.ssl.SSLPeerUnverifiedException
+import kotlin.coroutines.coroutineContext
+import kotlin.math.max
+import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
+import media.ParseOptions
 import org.json.JSONException
 import org.json.JSONObject
 
 object AppUtils {
-
     @OptIn(ExperimentalMaterial3Api::class)
     fun dismissSheet(
         keyboard: SoftwareKeyboardController?,
@@ -373,5 +472,2808 @@ object AppUtils {
                 name(value).lowercase(Locale.ROOT),
             )
         }.sortedWith(compareBy<Triple<T, Int, String>> { it.second }.thenBy { it.third }).map { it.first }
+    }
+
+    /** Dialog that runs a search through [NearbyClient] and lets the user pick one of the results. */
+    @Composable
+    fun showChannelPicker(
+        onDismiss: () -> Unit,
+        onSelect: (AppData) -> Unit
+    ) {
+        val ctx = LocalContext.current
+        var failureId by remember { mutableIntStateOf(0) }
+        // One client per Context, reused across retries and recompositions.
+        val client = remember(ctx) {
+            NearbyClient(ctx)
+        }
+        val searching = remember { mutableStateOf(true) }
+        val pcs = remember {
+            mutableStateOf<List<AppData>>(emptyList())
+        }
+        val errorMessage = remember { mutableStateOf<String?>(null) }
+        // Runs the search again whenever the retry counter changes.
+        LaunchedEffect(failureId) {
+            searchNearbyPcs(client, searching, errorMessage, pcs)
+        }
+        Dialog(
+            onDismissRequest = onDismiss
+        ) {
+            NearbyPcContent(
+                onClose = onDismiss,
+                searching = searching.value,
+                errorMessage = errorMessage.value,
+                pcs = pcs.value,
+                onSelect = onSelect,
+                onRetry = { failureId++ }
+            )
+        }
+    }
+
+    /** Parses one page of channel and group preferences, rejecting any malformed entry. */
+    @Throws(JSONException::class)
+    fun parseChannelSettings(obj: JSONObject): ChannelPreferencePage {
+        val array = obj.optJSONArray("preferences") ?: error("Missing channel settings")
+        // Pages with more than 500 entries are rejected. Bad input can end in
+        // IllegalArgumentException from require, IllegalStateException from error, or
+        // JSONException from getJSONObject.
+        require(array.length() <= 500)
+        val hasMore = obj.opt("has_more") as? Boolean ?: error("Missing channel settings pagination")
+        // The next_cursor key must be present even on the last page. An explicit JSON null is the
+        // only way to say "no cursor"; a missing key is rejected.
+        require(obj.has("next_cursor"))
+        val nextCursor = if (obj.isNull("next_cursor")) {
+            null
+        } else {
+            (obj.opt("next_cursor") as? String)?.takeIf {
+                it.isNotBlank() && it.length <= 1_024
+            } ?: error("Invalid channel settings cursor")
+        }
+        // A page must carry a cursor exactly when it reports more results. So has_more = true with
+        // a null cursor is rejected, and so is has_more = false with a cursor. hasMore is only
+        // checked here and is not stored in the page.
+        require(hasMore == (nextCursor != null))
+        val preferences = (0 until array.length()).map { index ->
+            val item = array.getJSONObject(index)
+            val scope = item.opt("scope") as? String ?: error("Missing setting scope")
+            val backendId = readIdentity("backend_id", item)
+            val normalizedAddressKey = readIdentity(
+                "normalized_address_key",
+                item
+            )
+            // The blank and length checks in readIdentity run before normalization. The stored
+            // group key is the normalized form.
+            val groupKey = readIdentity("group_key", item)?.let(BillingUtils::normalizeKeywords)
+            // A channel entry needs exactly one of backend_id or normalized_address_key, and no
+            // group key. A group entry needs only a group key. Any other scope is rejected.
+            when (scope) {
+                "channel" -> require((backendId != null) != (normalizedAddressKey != null) && groupKey == null)
+                "group" -> require(groupKey != null && backendId == null && normalizedAddressKey == null)
+                else -> require(false)
+            }
+            val hidden = item.opt("hidden") as? Boolean ?: error("Missing hidden setting")
+            val locked = item.opt("parental_locked") as? Boolean ?: error("Missing parental setting")
+            // An explicit null order counts as 0, but a missing key is an error. The elvis applies
+            // only to the else branch, so a present non-number value also fails.
+            val order =
+                if (item.has("order") && item.isNull("order")) 0 else item.opt("order") as? Number
+                    ?: error("Missing ordering setting")
+            val revision = item.opt("revision") as? Number ?: error("Missing setting revision")
+            // Order must be a whole number within ±1,000,000. 2.5 fails because 2.0 != 2.5. 3e9
+            // also fails, because toInt() clamps it to Int.MAX_VALUE and the round trip no longer
+            // matches.
+            require(order.toDouble() == order.toInt().toDouble() && order.toInt() in -1_000_000..1_000_000)
+            // Revision uses the same integral round-trip check and must not be negative.
+            require(revision.toDouble() == revision.toInt().toDouble() && revision.toInt() >= 0)
+            ChannelPreference(
+                scope = scope,
+                backendId = backendId,
+                normalizedAddressKey = normalizedAddressKey,
+                groupKey = groupKey,
+                hidden = hidden,
+                order = order.toInt(),
+                parentalLocked = locked,
+                revision = revision.toInt(),
+                updatedAt = readIdentity("updated_at", item)
+            )
+        }
+        return ChannelPreferencePage(nextCursor, preferences)
+    }
+
+    /** Full-area status overlay with an icon, texts and, unless in error, a progress bar. */
+    @Composable
+    fun showStatusRow(
+        title: String,
+        subtitle: String,
+        progress: Float?,
+        isError: Boolean,
+        compact: Boolean = false,
+        modifier: Modifier
+    ) {
+        val textColor = Color(k3.r_2.e.toULong())
+        Box(
+            modifier.background(Color.Black.copy(alpha = 0.88f)),
+            contentAlignment = Alignment.Center
+        ) {
+            Column(
+                Modifier
+                    .padding(if (compact) 28.dp else 24.dp)
+                    .widthIn(max = if (compact) 400.dp else 360.dp),
+                verticalArrangement = Arrangement.spacedBy(14.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Icon(
+                    if (isError) Icons.Filled.ErrorOutline else ld.b6.a(),
+                    null,
+                    Modifier.size(32.dp),
+                    tint = textColor.copy(alpha = 0.85f)
+                )
+                Text(
+                    text = StringResources.localize(title),
+                    fontSize = if (compact) 22.sp else 20.sp,
+                    fontWeight = r4.s_2.c0,
+                    textAlign = TextAlign.Center,
+                    color = textColor
+                )
+                // A blank subtitle leaves out the second line entirely rather than showing an
+                // empty text.
+                if (subtitle.isNotBlank()) {
+                    Text(
+                        StringResources.localize(subtitle),
+                        fontSize = if (compact) 15.sp else 14.sp,
+                        textAlign = TextAlign.Center,
+                        color = textColor.copy(alpha = 0.78f)
+                    )
+                }
+                // In the error state no progress bar is shown, whatever progress holds.
+                if (!isError) {
+                    if (progress == null) {
+                        LinearProgressIndicator(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .height(4.dp),
+                            color = Color(0xFF107EF2),
+                            trackColor = textColor.copy(alpha = 0.15f)
+                        )
+                    } else {
+                        // NaN or infinite progress falls back to the indeterminate bar. Finite
+                        // values are clamped, so 1.4 shows as 1.0 and -0.2 as 0.
+                        val normalizedProgress = progress.takeIf { it.isFinite() }
+                            ?.let { it.coerceIn(0f, 1f) }
+                        if (normalizedProgress == null) {
+                            LinearProgressIndicator(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .height(4.dp),
+                                color = Color(0xFF107EF2),
+                                trackColor = textColor.copy(alpha = 0.15f)
+                            )
+                        } else {
+                            LinearProgressIndicator(
+                                progress = {
+                                    normalizedProgress
+                                },
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .height(4.dp),
+                                color = Color(0xFF107EF2),
+                                trackColor = textColor.copy(alpha = 0.15f)
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** Rounded card showing [subtitle] as a large value above the localized [title] label. */
+    @Composable
+    fun showSectionHeader(
+        title: String,
+        subtitle: String,
+        modifier: Modifier
+    ) {
+        Column(
+            modifier
+                .clip(RoundedCornerShape(10.dp))
+                .background(Color(if (SyncUtils.enabled) 0xFF202020 else 0xFFEEF0F4))
+                .padding(horizontal = 10.dp, vertical = 12.dp),
+            verticalArrangement = Arrangement.spacedBy(3.dp)
+        ) {
+            // The subtitle is shown as given, while the title below is passed through localize.
+            Text(
+                subtitle,
+                fontSize = 20.sp,
+                fontWeight = r4.s_2.e0,
+                color = Color(if (SyncUtils.enabled) 0xFFF5F6F8 else 0xFF0B0B0C)
+            )
+            Text(
+                StringResources.localize(title),
+                fontSize = 10.sp,
+                fontWeight = r4.s_2.d0,
+                color = Color(if (SyncUtils.enabled) 0xFF9BA0A8 else 0xFF55585F)
+            )
+        }
+    }
+
+    /**
+     * Runs [action] only after [verification] succeeds; a failing verification is reported
+     * in the outcome, while cancellation is passed on.
+     */
+    suspend fun runGuarded(
+        verification: AccountDeletionVerification,
+        first: ServiceCallAction,
+        second: ServiceCallAction,
+        action: CoroutineAction,
+        dispatcher: a3.i_2
+    ): AccountDeletionOutcome {
+        val verified = try {
+            verification()
+        } catch (cause: CancellationException) {
+            // Cancellation is rethrown so it reaches the caller instead of being reported as a
+            // failed verification.
+            throw cause
+        } catch (cause: Exception) {
+            return AccountDeletionOutcome(false, error = cause)
+        }
+        // A verification that returns false gives an outcome with no error, which keeps a refusal
+        // distinct from a thrown failure.
+        if (!verified) {
+            return AccountDeletionOutcome(false)
+        }
+        // Exceptions thrown by the action are not caught here; they propagate to the caller.
+        return withContext(gj.o1_2.V) {
+            action(first, second, dispatcher)
+        }
+    }
+
+    /** Reads an optional identity string; a present value must be non-blank and at most 256 chars. */
+    fun readIdentity(name: String, obj: JSONObject): String? {
+        // A missing key and an explicit JSON null both read as absent. A present value that is not
+        // a string, such as a number, is an error rather than null.
+        if (!obj.has(name) || obj.isNull(name)) return null
+        return (obj.opt(name) as? String)?.takeIf {
+            it.isNotBlank() && it.length <= 256
+        } ?: error("Invalid setting identity")
+    }
+
+    fun resolveAccess(channel: RayChannel, state: ChannelManagementState): AccessLevel {
+        // Order matters: a channel that is both hidden and locked resolves to Hidden, never
+        // RequiresPin.
+        return when (true) {
+            state.isChannelHidden(channel) -> AccessLevel.Hidden
+            state.isChannelLocked(channel) -> AccessLevel.RequiresPin
+            else -> AccessLevel.Allowed
+        }
+    }
+
+    fun setBooleanState2(state: MutableState<Boolean>, value: Boolean) {
+        state.value = value
+    }
+
+    fun sha256Hex(value: String): String {
+        val MessageDigest = MessageDigest.getInstance("SHA-256")
+        val inputBytes = value.toByteArray(Charsets.UTF_8)
+        val digest = MessageDigest.digest(inputBytes)
+        val result = CharArray(digest.size * 2)
+        // Masking with 0xFF before the shift stops sign extension, so byte -1 (0xFF) gives "ff",
+        // not a negative index. The result is always 64 lowercase hex characters.
+        digest.forEachIndexed { index, byte ->
+            result[index * 2] = "0123456789abcdef"[(byte.toInt() and 0xFF) ushr 4]
+            result[index * 2 + 1] = "0123456789abcdef"[byte.toInt() and 0x0F]
+        }
+        return String(result)
+    }
+
+    @Composable
+    fun backButton(label: String, onBack: () -> Unit) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // The 40dp rounded box is the tap target. Its colours are chosen from
+            // ChannelPanel.isDarkTheme when the button is composed.
+            Box(
+                modifier = Modifier
+                    .size(40.dp)
+                    .clip(RoundedCornerShape(12.dp))
+                    .background(Color(if (ChannelPanel.isDarkTheme) 0xFF252525 else 0xFFF1F2F5))
+                    .clickable(onClick = onBack),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(
+                    text = LocalizedStrings.get("\u2039"),
+                    color = if (ChannelPanel.isDarkTheme) Color(0xFFF5F6F8) else Color(0xFF0B0B0C),
+                    fontSize = 24.sp,
+                    fontWeight = FontWeight.SemiBold,
+                )
+            }
+            Spacer(modifier = Modifier.width(12.dp))
+            Text(
+                text = label,
+                color = if (ChannelPanel.isDarkTheme) Color(0xFFF5F6F8) else Color(0xFF0B0B0C),
+                fontSize = 22.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+        }
+    }
+
+    // Keeps the preferences that match one of the channels: group preferences by normalized
+    // genre, the others by backend id or address key.
+    fun filterChannels(preferences: List<ChannelPreference>, channels: List<RayChannel>): ArrayList<ChannelPreference> {
+        // mapNotNull drops channels without an id or address key, so a preference whose backendId
+        // or normalizedAddressKey is null never matches through that set.
+        val list = channels.mapNotNull { it.backendId }.toSet()
+        val list2 = channels.mapNotNull { it.normalizedAddressKey }.toSet()
+        val list3 = channels.map { item ->
+            BillingUtils.normalizeKeywords(item.genre)
+        }.toSet()
+        // Preferences keep their input order, and duplicates are kept when each one matches.
+        val destination = ArrayList<ChannelPreference>()
+        for (element in preferences) {
+            val channelPreference = element
+            // Group preferences are matched only by genre, even if their backendId would also
+            // match a channel.
+            val z = if (channelPreference.scope == "group") {
+                list3.contains(channelPreference.groupKey?.let { BillingUtils.normalizeKeywords(it) })
+            } else {
+                list.contains(channelPreference.backendId) || list2.contains(channelPreference.normalizedAddressKey)
+            }
+            if (z) {
+                destination.add(channelPreference)
+            }
+        }
+        return destination
+    }
+
+    fun showActivationScreen(code: String, caption: String?, composer: r2.n_2, changed: Int) {
+        val cmp = composer as r2.r_2
+        cmp.d0(-1299196650)
+        // Each parameter gets two bits: code uses 4 if changed and 2 if not, caption uses 32 and
+        // 16.
+        val dirty = (if (cmp.f(code)) 4 else 2) or changed or (if (cmp.f(caption)) 32 else 16)
+        // Equals 18 only when both code and caption report unchanged (2 + 16) and bit 0 of changed
+        // is clear.
+        if ((dirty and 0x13) == 18 && cmp.E()) {
+            cmp.V()
+        } else {
+            cmp.b0(1211890878)
+            if (dj.p_2.I(code)) {
+                // Shifts caption's bits (16/32) down into the first-parameter slot (2/4). For
+                // example, 32 shr 3 = 4.
+                SignInStatus(caption, cmp, dirty shr 3 and 0xe)
+                cmp.p(false)
+                val earlyScope = cmp.u()
+                if (earlyScope != null) {
+                    // The early return skips the registration at the end of the method, so the
+                    // restart scope is set here too.
+                    earlyScope.d = ActivationRestartLambda(code, caption, changed, 3)
+                }
+                return
+            }
+            cmp.p(false)
+            cmp.b0(1211893803)
+            val codeChanged = (dirty and 0xe) == 4
+            var remembered = cmp.P()
+            // The QR bitmap is rebuilt only when code's bit says it changed or nothing is stored
+            // yet. Otherwise the stored bitmap, possibly null, is reused.
+            if (codeChanged || remembered === r2.m_2.a) {
+                val activationUrl = "https://tv-activation.example/activate?code=$code&device=tv"
+                // QR modules are drawn white on a transparent background; any failure yields no bitmap.
+                remembered = runCatching {
+                    val matrix = ka.v_2.b(activationUrl, 640, 640, ii.z_2.d(hi.k_2(xf.a_2.ERROR_CORRECTION, bg.a_2.H)))
+                    val qrBitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888)
+                    for (x in 0 until 640) {
+                        for (y in 0 until 640) {
+                            // Fills 640 × 640 = 409,600 pixels one by one. A value of -1 is
+                            // 0xFFFFFFFF in ARGB.
+                            qrBitmap.setPixel(x, y, if (matrix.a(x, y)) -1 else 0)
+                        }
+                    }
+                    qrBitmap
+                }.getOrNull()
+                cmp.m0(remembered)
+            }
+            val bitmap = remembered as Bitmap?
+            cmp.p(false)
+            cmp.b0(1211896956)
+            val base = d3.p_2.U
+            if (caption != null) {
+                ea.j0_2.a(
+                    Localization.translate(caption, cmp),
+                    androidx.compose.foundation.layout.d_2.u(androidx.compose.foundation.layout.a_2.j(28f, 190f, base), 438f),
+                    k3.r_2.e, kd.wd_2.b(13), null, null, 0L, y4.k_2(3), 0L, 0, false, 0, 0, null, null, cmp, 3504, 0, 130544
+                )
+            }
+            cmp.p(false)
+            val frame = androidx.compose.foundation.layout.d_2.q(androidx.compose.foundation.layout.a_2.j(142f, 246f, base), 210f)
+            val framePolicy = o1.r_2.d(d3.c_2.Y, false)
+            val frameKey = cmp.T.hashCode()
+            val frameLocals = cmp.l()
+            val frameModifier = d3.a_2.c(frame, cmp)
+            val constructNode = c4.k_2.b
+            cmp.f0()
+            if (cmp.S) {
+                cmp.k(constructNode)
+            } else {
+                cmp.p0()
+            }
+            r2.b_2.F(framePolicy, cmp, c4.k_2.f)
+            r2.b_2.F(frameLocals, cmp, c4.k_2.e)
+            val setKey = c4.k_2.g
+            if (cmp.S || cmp.P() != frameKey) {
+                f.e_2.q(frameKey, cmp, frameKey, setKey)
+            }
+            r2.b_2.F(frameModifier, cmp, c4.k_2.d)
+            cmp.b0(285519939)
+            if (bitmap != null) {
+                kd.qd_2.b(k3.f_2(bitmap), "Sign-in QR code", androidx.compose.foundation.layout.d_2.e(base, 1.0f), cmp, 432, 248)
+            }
+            cmp.p(false)
+            o1.r_2.a(
+                androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.d_2.q(base, 59.5f), k3.r_2.e, x1.g_2.a),
+                cmp, 0
+            )
+            kd.qd_2.a(
+                kd.vd_2.b(R.drawable.ray_qr_badge, cmp, 0), null,
+                androidx.compose.foundation.layout.d_2.q(base, 42.5f), null, null, 0.0f, null, cmp, 432, 120
+            )
+            cmp.p(true)
+            // The four boxes sit at x 128 or 304 and y 232 or 408. Their sign pairs cover all four
+            // combinations of ±1.
+            val left = 128f
+            val top = 232f
+            drawPlaceholderBox(1.0f, 1.0f, androidx.compose.foundation.layout.a_2.j(left, top, base), cmp, 438)
+            val right = 304f
+            drawPlaceholderBox(-1.0f, 1.0f, androidx.compose.foundation.layout.a_2.j(right, top, base), cmp, 432)
+            val bottom = 408f
+            drawPlaceholderBox(1.0f, -1.0f, androidx.compose.foundation.layout.a_2.j(left, bottom, base), cmp, 390)
+            drawPlaceholderBox(-1.0f, -1.0f, androidx.compose.foundation.layout.a_2.j(right, bottom, base), cmp, 384)
+        }
+        val scope = cmp.u()
+        if (scope != null) {
+            scope.d = ActivationRestartLambda(code, caption, changed, 4)
+        }
+    }
+
+    suspend fun filterOutSeries(session: SessionInfo2, request: RequestInfo, loader: androidx.lifecycle.n0_2): SessionInfo2 {
+        // The loader receives every channel, including series, before the filter runs.
+        val management: Management = loader.invoke(session.channels)
+        // Drops channels whose type matches "series". nextCursor is carried over unchanged.
+        val list = session.channels.filter { !dj.w.i(it.type, "series", true) }
+        val updated = request.copy(management = management)
+        val channels: List<ChannelItem> = gj.f1_2.x(gj.k0_2.a, ab.b0_2(updated, ii.u_2.U, list, null, 6))
+        return SessionInfo2(channels, session.nextCursor)
+    }
+
+    fun showPlaybackOverlay(
+        label: String,
+        selected: Boolean,
+        modifier: d3.s_2,
+        onClick: vi.a_2,
+        value: Long,
+        onToggle: vi.a_2,
+        composer: r2.n_2,
+        changed: Int
+    ) {
+        val cmp = composer as r2.r_2
+        cmp.d0(1202548749)
+        val dirty = changed or (if (cmp.f(label)) 4 else 2) or (if (cmp.g(selected)) 32 else 16) or
+            (if (cmp.f(modifier)) 256 else 128) or (if (cmp.e(value)) 16384 else 8192) or
+            (if (cmp.h(onToggle)) 131072 else 65536)
+        // 0x12493 takes the low bit of each two-bit field. Equality with 74898 means every tracked
+        // parameter reported unchanged and bit 0 of changed is clear.
+        if ((0x12493 and dirty) == 74898 && cmp.E()) {
+            cmp.V()
+        } else {
+            val color = k3.r_2.l
+            cmp.b0(-999533228)
+            val toggleBits = 0x70000 and dirty
+            val toggleChanged = toggleBits == 131072
+            var clickBlock = cmp.P()
+            val empty = r2.m_2.a
+            if (toggleChanged || clickBlock === empty) {
+                clickBlock = CallbackPairLambda(onClick, onToggle, 2)
+                cmp.m0(clickBlock)
+            }
+            val combinedClick = clickBlock as vi.a_2
+            cmp.p(false)
+            cmp.b0(-999524313)
+            // The toggle handler is rebuilt when either onToggle or selected changes, because both
+            // are captured in it.
+            val keysChanged = (toggleBits == 131072) || ((dirty and 0x70) == 32)
+            var toggleBlock = cmp.P()
+            if (keysChanged || toggleBlock === empty) {
+                toggleBlock = ToggleCallbackLambda(selected, onToggle, 4)
+                cmp.m0(toggleBlock)
+            }
+            val toggleHandler = toggleBlock as vi.c_2
+            cmp.p(false)
+            val content = z2.d_2.e(-446057179, PlaybackOverlayContent(label, selected, value), cmp)
+            ChipComponents.chip(
+                combinedClick, null, modifier, false, k3.l0_2.a, color, color, 1.0f, color, null, toggleHandler, content,
+                cmp, dirty and 0x380 or 0x6db6000, 48, 522
+            )
+        }
+        val scope = cmp.u()
+        if (scope != null) {
+            scope.d = PlaybackOverlayRestart(label, selected, modifier, onClick, value, onToggle, changed)
+        }
+    }
+
+    @Throws(IOException::class)
+    fun readPlaylistBytes(stream: InputStream, maxBytes: Int): PlaylistDocumentPrefix {
+        // Accepts 1 through 5,000,000 inclusive. Zero, negative or larger limits throw before any
+        // byte is read.
+        if (!(1 <= maxBytes && 5000000 >= maxBytes)) throw IllegalArgumentException("Failed requirement.")
+        val outputStream = ByteArrayOutputStream(minOf(maxBytes, 8192))
+        val buffer = ByteArray(8192)
+        // Reads at most one byte past the limit to detect an oversized stream.
+        while (outputStream.size() <= maxBytes) {
+            // Asks for one byte more than the room left, so a stream longer than maxBytes is
+            // caught without reading further. For example, with maxBytes 10 and nothing read yet,
+            // the request is min(8192, 11) = 11.
+            val read = stream.read(buffer, 0, minOf(8192, maxBytes - outputStream.size() + 1))
+            if (read < 0) {
+                // End of stream within the limit returns every byte read with the flag set to
+                // true.
+                return PlaylistDocumentPrefix(outputStream.toByteArray(), true)
+            }
+            // InputStream.read with a positive length returns at least one byte or -1, so 0 is
+            // treated as a failed read rather than retried forever.
+            if (read == 0) {
+                throw IOException("The selected playlist could not be read. Choose it again.")
+            }
+            outputStream.write(buffer, 0, read)
+        }
+        // Reached only when the buffer holds exactly maxBytes + 1 bytes. The flag is false and the
+        // extra byte stays in the array.
+        return PlaylistDocumentPrefix(outputStream.toByteArray(), false)
+    }
+
+    fun showHeroSection(composer: r2.n_2, changed: Int) {
+        val cmp = composer as r2.r_2
+        cmp.d0(1136577157)
+        if ((changed and 3) == 2 && cmp.E()) {
+            cmp.V()
+        } else {
+            val greetings: Iterable<String> = ii.n_2.h(
+                arrayOf("Hello", "مرحبا", "Ciao", "Hola", "你好", "Labas", "Cześć", "Merhaba", "Aloha", "Bonjour", "Olá", "Bok")
+            )
+            // Each bubble: center x, center y, height, font size, horizontal padding, tier, text alpha.
+            val bubbles: List<FloatArray> = ii.n_2.h(
+                arrayOf(
+                    floatArrayOf(336.46f, 184.53f, 37.5f, 16.5f, 26.4f, 1.0f, 0.6f),
+                    floatArrayOf(114.02f, 184.53f, 37.5f, 16.5f, 26.4f, 1.0f, 0.6f),
+                    floatArrayOf(114.02f, 355.47f, 37.5f, 16.5f, 26.4f, 1.0f, 0.6f),
+                    floatArrayOf(336.47f, 355.47f, 37.5f, 16.5f, 26.4f, 1.0f, 0.6f),
+                    floatArrayOf(224.97f, 138.22f, 37.5f, 16.5f, 26.4f, 2.0f, 0.4f),
+                    floatArrayOf(224.97f, 401.78f, 37.5f, 16.5f, 26.4f, 2.0f, 0.4f),
+                    floatArrayOf(130.58f, 95.21f, 30.9f, 13.2f, 22.0f, 3.0f, 0.25f),
+                    floatArrayOf(328.18f, 95.21f, 30.9f, 13.2f, 22.0f, 3.0f, 0.25f),
+                    floatArrayOf(116.78f, 444.79f, 30.9f, 13.2f, 22.0f, 3.0f, 0.25f),
+                    floatArrayOf(331.5f, 444.79f, 30.9f, 13.2f, 22.0f, 3.0f, 0.25f),
+                    floatArrayOf(224.97f, 58.27f, 25.4f, 11.0f, 17.6f, 4.0f, 0.15f),
+                    floatArrayOf(224.97f, 481.73f, 25.4f, 11.0f, 17.6f, 4.0f, 0.15f)
+                )
+            )
+            val base = d3.p_2.U
+            val rootModifier = kd.gc.c(
+                androidx.compose.foundation.a_2.b(
+                    androidx.compose.foundation.layout.d_2.c(androidx.compose.foundation.layout.d_2.u(base, 448.5f), 1.0f),
+                    k3.l0_2.d(4278387459L), k3.l0_2.a
+                )
+            )
+            val rootPolicy = o1.r_2.d(d3.c_2.U, false)
+            val rootKey = cmp.T.hashCode()
+            val rootLocals = cmp.l()
+            val rootMaterialized = d3.a_2.c(rootModifier, cmp)
+            val constructNode = c4.k_2.b
+            cmp.f0()
+            if (cmp.S) {
+                cmp.k(constructNode)
+            } else {
+                cmp.p0()
+            }
+            r2.b_2.F(rootPolicy, cmp, c4.k_2.f)
+            r2.b_2.F(rootLocals, cmp, c4.k_2.e)
+            val setRootKey = c4.k_2.g
+            if (cmp.S || cmp.P() != rootKey) {
+                f.e_2.q(rootKey, cmp, rootKey, setRootKey)
+            }
+            r2.b_2.F(rootMaterialized, cmp, c4.k_2.d)
+            val glowModifier = androidx.compose.foundation.layout.a_2.j(
+                -142f, -96f, androidx.compose.foundation.layout.d_2.q(base, 733f)
+            )
+            val colorStops = arrayOf(
+                hi.k_2(0.0f, k3.r_2(k3.l0_2.c(1493412340))),
+                hi.k_2(0.5f, k3.r_2(k3.l0_2.c(1073981940))),
+                hi.k_2(1.0f, k3.r_2(k3.l0_2.c(240116)))
+            )
+            // Splits the three offset/color pairs into parallel color and stop lists, kept in the
+            // same order.
+            val colors = ArrayList<k3.r_2>(3)
+            for (index in 0 until 3) {
+                colors.add(k3.r_2(colorStops[index].V.a))
+            }
+            val stops = ArrayList<Float>(3)
+            for (index in 0 until 3) {
+                stops.add(colorStops[index].U.toFloat())
+            }
+            o1.r_2.a(
+                androidx.compose.foundation.a_2.a(
+                    glowModifier, k3.j0_2(colors, stops, 9205357640488583168L, Float.POSITIVE_INFINITY), x1.g_2.a, 4
+                ),
+                cmp, 0
+            )
+            val canvasModifier = androidx.compose.foundation.layout.d_2.e(base, 1.0f)
+            cmp.b0(-1426860641)
+            var drawBlock = cmp.P()
+            // The draw callback has no keys, so it is created once and reused on every
+            // recomposition.
+            if (drawBlock === r2.m_2.a) {
+                drawBlock = DrawCallbackLambda(9)
+                cmp.m0(drawBlock)
+            }
+            val onDraw = drawBlock as vi.c_2
+            cmp.p(false)
+            kd.md.a(canvasModifier, onDraw, cmp, 54)
+            kd.qd_2.a(
+                kd.vd_2.b(R.drawable.ray_hero_logo, cmp, 0), null,
+                androidx.compose.foundation.layout.a_2.j(160.45f, 204.05f, androidx.compose.foundation.layout.d_2.q(base, 127.5f)),
+                null, null, 0.0f, null, cmp, 432, 120
+            )
+            cmp.b0(-1426838315)
+            var index = 0
+            for (greeting in greetings) {
+                val next = index + 1
+                // Greetings and bubbles are paired by index. Any greeting past the last bubble is
+                // skipped, and with 12 of each all are shown.
+                if (index < bubbles.size) {
+                    val spec = bubbles[index]
+                    val tier = spec[5]
+                    val background = if (tier == 1.0f) k3.l0_2.d(4280098334L)
+                        else if (tier == 2.0f) k3.l0_2.d(4279900955L)
+                        else if (tier == 3.0f) k3.l0_2.d(4279637526L) else k3.l0_2.d(4279505940L)
+                    // Outer boxes are 200 wide and spec[2] high, so this turns the center into a
+                    // top-left corner. For the first bubble: 336.46 - 100 = 236.46 and 184.53 -
+                    // 37.5 / 2 = 165.78.
+                    val position = androidx.compose.foundation.layout.a_2.j(spec[0] - 100.0f, spec[1] - spec[2] / 2.0f, base)
+                    val outerModifier = androidx.compose.foundation.layout.d_2.r(200f, spec[2], position)
+                    val center = d3.c_2.Y
+                    val outerPolicy = o1.r_2.d(center, false)
+                    val outerKey = cmp.T.hashCode()
+                    val outerLocals = cmp.l()
+                    val outerMaterialized = d3.a_2.c(outerModifier, cmp)
+                    val construct = c4.k_2.b
+                    cmp.f0()
+                    if (cmp.S) {
+                        cmp.k(construct)
+                    } else {
+                        cmp.p0()
+                    }
+                    val setMeasurePolicy = c4.k_2.f
+                    r2.b_2.F(outerPolicy, cmp, setMeasurePolicy)
+                    val setLocals = c4.k_2.e
+                    r2.b_2.F(outerLocals, cmp, setLocals)
+                    val setKey = c4.k_2.g
+                    if (cmp.S || cmp.P() != outerKey) {
+                        f.e_2.q(outerKey, cmp, outerKey, setKey)
+                    }
+                    val setModifier = c4.k_2.d
+                    r2.b_2.F(outerMaterialized, cmp, setModifier)
+                    val pillModifier = androidx.compose.foundation.a_2.b(
+                        androidx.compose.foundation.layout.d_2.i(base, spec[2]), background, x1.g_2.a(50)
+                    )
+                    val paddedModifier = androidx.compose.foundation.layout.a_2.o(spec[4], 0.0f, 2, pillModifier)
+                    val innerPolicy = o1.r_2.d(center, false)
+                    val innerKey = cmp.T.hashCode()
+                    val innerLocals = cmp.l()
+                    val innerMaterialized = d3.a_2.c(paddedModifier, cmp)
+                    cmp.f0()
+                    if (cmp.S) {
+                        cmp.k(construct)
+                    } else {
+                        cmp.p0()
+                    }
+                    r2.b_2.F(innerPolicy, cmp, setMeasurePolicy)
+                    r2.b_2.F(innerLocals, cmp, setLocals)
+                    if (cmp.S || cmp.P() != innerKey) {
+                        f.e_2.q(innerKey, cmp, innerKey, setKey)
+                    }
+                    r2.b_2.F(innerMaterialized, cmp, setModifier)
+                    val fontSize = kd.wd_2.c(spec[3], 4294967296L)
+                    val weight = r4.s_2.d0
+                    val white = k3.r_2.e
+                    ea.j0_2.a(
+                        greeting, null, k3.r_2.c(spec[6], white), fontSize, weight, null, 0L, null, 0L, 0, false, 0, 0,
+                        null, null, cmp, 196608, 0, 131026
+                    )
+                    // The two closes end the inner and outer boxes opened for this bubble. Both
+                    // must stay inside the index check.
+                    cmp.p(true)
+                    cmp.p(true)
+                }
+                index = next
+            }
+            cmp.p(false)
+            cmp.p(true)
+        }
+        val scope = cmp.u()
+        if (scope != null) {
+            // The restart scope receives the original changed flags, not any derived ones.
+            scope.d = a3.h_2(changed, 12)
+        }
+    }
+
+    fun parseThreadCount(text: String): Int? {
+        val lines = dj.p_2.M(text)
+        val iterator = lines.a.iterator()
+        var match: String?
+        do {
+            // If no line matches, match ends null and the method returns null.
+            if (!iterator.hasNext()) {
+                match = null
+                break
+            }
+            match = lines.b.invoke(iterator.next()) as String
+        } while (!dj.w.q(match, "Threads:", false))
+        val threadsLine = match ?: return null
+        val value = dj.p_2.l0(dj.p_2.c0(':', threadsLine, threadsLine)).toString()
+        // A value that does not parse as a number gives null.
+        val count = dj.w.t(value) ?: return null
+        // Only counts from 1 through 1,000,000 are returned. Zero, negative or larger values give
+        // null.
+        return if (1 <= count && count < 1000001) count else null
+    }
+
+    suspend fun <T> withTimeoutRetry(
+        key: String,
+        policy: ChannelRetryPolicy,
+        clock: () -> Long,
+        wait: suspend (Long) -> Unit,
+        onProgress: suspend (ChannelRecoveryInfo) -> Unit,
+        cleanup: () -> Unit,
+        block: suspend () -> T,
+    ): T {
+
+        val startedAt = clock()
+        var attempts = 0
+        var lastError: IOException? = null
+        while (true) {
+            currentCoroutineContext().ensureActive()
+            // Checked before each attempt; the failure reports the last error's status code and
+            // falls back to a timeout error when no attempt has failed yet.
+            if (remainingMillis(clock, startedAt) >= policy.timeoutMs) {
+                val elapsedMs = remainingMillis(clock, startedAt)
+                val info = ChannelRecoveryInfo(
+                    retrying = false,
+                    attempt = attempts,
+                    elapsedMs = elapsedMs,
+                    statusCode = (lastError as? ChannelHttpException)?.statusCode,
+                    key = key,
+                )
+                onProgress(info)
+                val error = lastError ?: SocketTimeoutException("The channel provider request timed out.")
+                throw ChannelUnavailableException(info, error)
+            }
+
+            val attempt = attempts + 1
+            val remainingMs = policy.timeoutMs - remainingMillis(clock, startedAt)
+            val error: IOException = try {
+                val result = withTimeout(remainingMs) { block() }
+                if (remainingMillis(clock, startedAt) <= policy.timeoutMs) {
+                    // Recovery is reported only when an earlier attempt failed.
+                    if (attempt > 1) {
+                        onProgress(
+                            ChannelRecoveryInfo(
+                                retrying = false,
+                                attempt = attempt,
+                                elapsedMs = remainingMillis(clock, startedAt),
+                                key = key,
+                            )
+                        )
+                    }
+                    return result
+                }
+                // This lands in the IOException catch below, so a result that arrives past the
+                // budget gets cleanup and the transient check like any failure.
+                throw SocketTimeoutException("The channel provider request timed out.")
+            } catch (timeout: TimeoutCancellationException) {
+                // TimeoutCancellationException extends CancellationException, so this catch must
+                // stay first; only this call's own withTimeout expiry becomes a retryable timeout.
+                cleanup()
+                // If the caller's coroutine was cancelled meanwhile, this rethrows that
+                // cancellation instead of retrying.
+                currentCoroutineContext().ensureActive()
+                SocketTimeoutException("The channel provider request timed out.")
+            } catch (cancelled: CancellationException) {
+                cleanup()
+                throw cancelled
+            } catch (failure: IOException) {
+                cleanup()
+                currentCoroutineContext().ensureActive()
+                // Non-transient failures propagate unwrapped and are never retried.
+                if (!isTransientChannelLoadError(failure)) throw failure
+                failure
+            }
+
+            val statusCode = (error as? ChannelHttpException)?.statusCode
+            // Exponential backoff, doubled once per earlier attempt and capped at the policy maximum.
+            var backoffMs = policy.initialBackoffMs
+            repeat((attempt - 1).coerceIn(0, 31)) {
+                // Comparing against half the cap before doubling keeps backoffMs from exceeding
+                // maxBackoffMs or overflowing. With initial 500 and max 8000, attempt 4 waits 4000
+                // and attempt 6 waits 8000.
+                backoffMs = if (backoffMs > policy.maxBackoffMs / 2) policy.maxBackoffMs else backoffMs * 2
+            }
+            // A server retry-after hint wins when it is longer than the computed backoff.
+            val delayMs = maxOf(backoffMs, (error as? ChannelHttpException)?.retryAfterMs ?: 0L)
+            val info = ChannelRecoveryInfo(
+                retrying = true,
+                attempt = attempt,
+                elapsedMs = remainingMillis(clock, startedAt),
+                delayMs = delayMs,
+                statusCode = statusCode,
+                key = key,
+            )
+            // Gives up when attempts are used up or the delay would consume the remaining budget,
+            // reporting the final state as not retrying.
+            if (attempt >= policy.maxAttempts || delayMs >= policy.timeoutMs - remainingMillis(clock, startedAt)) {
+                onProgress(info.copy(retrying = false))
+                throw ChannelUnavailableException(info.copy(retrying = false), error)
+            }
+            onProgress(info)
+            wait(delayMs)
+            // attempts advances only after a retry has been scheduled and waited out.
+            attempts = attempt
+            lastError = error
+        }
+    }
+
+    @Composable
+    fun ShowLoadingOverlay(
+        message: String,
+        color: Color,
+        modifier: Modifier = Modifier,
+        shadowColor: Color = Color.Transparent,
+        onClick: () -> Unit,
+    ): Unit {
+
+        RoundedActionButton(
+            onClick = onClick,
+            modifier = modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(ButtonCornerRadius),
+            containerColor = color,
+            borderColor = if (color != Color.White) Color(0xFF414143) else Color.White,
+            borderWidth = 1.dp,
+            shadowColor = shadowColor,
+        ) {
+            // Black text on a white button, white on any other colour.
+            Text(text = message, color = if (color == Color.White) Color.Black else Color.White)
+        }
+    }
+
+    // Milliseconds elapsed since startedAt, never negative.
+    fun remainingMillis(clock: () -> Long, startedAt: Long): Long = (clock() - startedAt).coerceAtLeast(0L)
+
+    @Composable
+    fun SignInStatus(signInMessage: String?): Unit {
+
+        Box(
+            modifier = Modifier.padding(vertical = 260.dp).widthIn(max = 494.dp),
+            contentAlignment = Alignment.Center,
+        ) {
+            Column(
+                verticalArrangement = Arrangement.spacedBy(14.dp),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                CircularProgressIndicator(modifier = Modifier.size(34.dp), color = Color.White, strokeWidth = 3.dp)
+                Text(
+                    text = localizedText(signInMessage ?: "Preparing secure sign-in…"),
+                    modifier = Modifier.widthIn(max = 360.dp),
+                    color = Color.White.copy(alpha = 0.72f),
+                    fontSize = 14.sp,
+                    textAlign = TextAlign.Center,
+                )
+            }
+        }
+    }
+
+    fun isTransientError(error: IOException): Boolean {
+        // A long or cyclic cause chain, or any certificate failure in it, is never retried.
+        val chain = ArrayList<Throwable>()
+        val seen = Collections.newSetFromMap(IdentityHashMap<Throwable, Boolean>())
+        var current: Throwable? = error
+        while (current != null) {
+            // The identity set stops a cause chain that loops back on itself, and the 16-link cap
+            // bounds the walk; either case, or any certificate-type link, means no retry.
+            if (chain.size >= 16 || !seen.add(current) || current.hasCertificateTransportCause()) return false
+            chain.add(current)
+            current = current.cause
+        }
+        // A handshake failure is retried only when the chain ends in a dropped or timed-out
+        // connection and every link is a handshake, socket or EOF error.
+        val tunnelTlsFailure = chain.any { it is SSLHandshakeException }
+        if (tunnelTlsFailure) {
+            if (chain.last() !is EOFException &&
+                chain.last() !is SocketException &&
+                chain.last() !is SocketTimeoutException
+            ) return false
+            return chain.all { throwable ->
+                throwable is SSLHandshakeException ||
+                    throwable is SocketException ||
+                    throwable is SocketTimeoutException ||
+                    throwable is EOFException
+            }
+        }
+        // Only 408, 429 and the listed 5xx codes are retried; 501 and the other statuses are
+        // treated as final.
+        return when (error) {
+            is ProviderHttpException -> error.statusCode in setOf(408, 429, 500, 502, 503, 504)
+            is InvalidMediaException -> true
+            is ProtocolException -> ChannelRenderer.protocolFailureReason(error) == null
+            else -> error is SocketTimeoutException ||
+                error is SocketException ||
+                error is java.net.UnknownHostException ||
+                error is EOFException
+        }
+    }
+
+    /**
+     * A handshake exception is left out here so the rule above can still retry it when its cause
+     * is a broken connection.
+     */
+    private fun Throwable.hasCertificateTransportCause(): Boolean =
+        this is CertificateException ||
+            this is CertPathValidatorException ||
+            this is SSLPeerUnverifiedException ||
+            (this is SSLException && this !is SSLHandshakeException)
+
+    @Composable
+    fun ThemedPanel(
+        isLargeScreen: Boolean,
+        onRavenRequested: () -> Unit,
+        onSettingsRequested: () -> Unit,
+    ) {
+        Box(
+            Modifier.fillMaxSize(),
+        ) {
+            PickerScreenContent(
+                cornerRadius = if (isLargeScreen) 72f else 24f,
+                onRavenRequested = onRavenRequested,
+                onSettingsRequested = onSettingsRequested,
+            )
+        }
+    }
+
+    suspend fun loadInviteLink(
+        identity: RayActivationSession?,
+        loading: MutableState<Boolean>,
+        error: MutableState<String?>,
+        api: ReferralClient,
+        program: MutableState<ReferralProgram>,
+        link: MutableState<String>,
+        stats: MutableState<RayReferralStats?>,
+    ) {
+        // A call made while a load is running is dropped instead of queued.
+        if (loading.value) return
+        loading.value = true
+        error.value = null
+        // If the program fetch fails, the previous value is kept.
+        program.value = runCatching {
+            withContext(Dispatchers.IO) { api.getReferralProgram() }
+        }.getOrDefault(program.value)
+        if (identity == null) {
+            link.value = ""
+            stats.value = null
+            error.value = "Sign in to Ray to create an invite link and send invitations."
+            loading.value = false
+            return
+        }
+        // On failure the link is cleared, but stats keep their earlier value.
+        val referralAccount = runCatching {
+            withContext(Dispatchers.IO) { api.getOrCreateReferralAccount(identity) }
+        }.getOrElse { failure ->
+            link.value = ""
+            error.value = failure.message ?: "The referral service is unavailable."
+            loading.value = false
+            return
+        }
+        link.value = referralAccount.link
+        // Stats are optional, so a failed fetch shows no stats instead of an error.
+        stats.value = runCatching {
+            withContext(Dispatchers.IO) { api.getReferralStats(identity) }
+        }.getOrNull()
+        loading.value = false
+    }
+
+    @Throws(IOException::class)
+    fun decodePlaylistText(prefix: PlaylistDocumentPrefix): String {
+        // Anything incomplete or over 5,000,000 bytes fails with IllegalArgumentException, not
+        // IOException.
+        require(prefix.complete && prefix.bytes.size <= 5_000_000)
+        return try {
+            // REPORT makes bad bytes fail the decode instead of becoming replacement characters.
+            Charsets.UTF_8.newDecoder()
+                .onMalformedInput(CodingErrorAction.REPORT)
+                .onUnmappableCharacter(CodingErrorAction.REPORT)
+                .decode(ByteBuffer.wrap(prefix.bytes))
+                .toString()
+        } catch (_: CharacterCodingException) {
+            throw IOException("The selected playlist is not valid UTF-8 text.")
+        }
+    }
+
+    @Composable
+    fun LabeledImageRow(
+        image: ImageVector,
+        contentDescription: String,
+        selected: Boolean,
+        onClick: () -> Unit,
+    ) {
+        Icon(
+            imageVector = image,
+            contentDescription = contentDescription,
+            modifier = Modifier
+                .size(30.dp)
+                .clip(RoundedCornerShape(6))
+                .clickable(onClick = onClick)
+                .padding(3.dp),
+            tint = if (selected) Color(0xFF107EF2) else Color(if (SyncUtils.enabled) 0xFFF5F6F8 else 0xFF0B0B0C),
+        )
+    }
+
+    /**
+     * A null body sends a plain GET, and any failure gives null, including a connect or read
+     * longer than 8 s, an HTTP error status or a reply that is not a JSON object.
+     */
+    fun postJson(url: String, body: JSONObject?): JSONObject? =
+        runCatching {
+            val connection = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+            connection.connectTimeout = 8_000
+            connection.readTimeout = 8_000
+            if (body != null) {
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+            }
+            val response = connection.inputStream.bufferedReader().use { it.readText() }
+            connection.disconnect()
+            JSONObject(response)
+        }.getOrNull()
+
+
+    @Throws(NoSuchAlgorithmException::class)
+    fun buildStalkerKey(portal: String, mac: String): String =
+        prefixedDigest("local-stalker-", "$portal|$mac")
+
+    @Composable
+    fun ThumbnailImage(item: MediaItem, modifier: Modifier) {
+        val context = LocalContext.current
+        // Local content and file URIs are loaded through an explicit request; other items use their thumbnail.
+        val imageModel: Any? = if (item.uri.startsWith("content:") ||
+            item.uri.startsWith("file:")
+        ) {
+            ImageRequest.Builder(context)
+                .data(item.uri)
+                .apply { decoderFactory(AnimatedImageDecoder()) }
+                .crossfade(true)
+                .build()
+        } else {
+            item.thumbnailUri
+        }
+        val placeholderColors = listOf(
+            Color(0xFF107EF2).copy(alpha = 0.24f),
+            Color(if (SyncUtils.enabled) 0xFF1D1E1E else 0xFFEFF2F6),
+        )
+        Box(
+            modifier = modifier.background(
+                Brush.linearGradient(
+                    colors = placeholderColors,
+                    start = Offset.Zero,
+                    end = Offset(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY)
+                )
+            ),
+            contentAlignment = Alignment.Center,
+        ) {
+            if (imageModel != null) {
+                AsyncImage(
+                    model = imageModel,
+                    contentDescription = item.title,
+                    modifier = Modifier.fillMaxSize(),
+                    contentScale = ContentScale.Crop,
+                )
+            } else {
+                PlaceholderGlyph(Color(0xFF107EF2), 30.dp)
+            }
+        }
+    }
+
+    fun optNonBlankString(name: String, json: JSONObject): String? =
+        json.optString(name).takeUnless { it.isBlank() || it == "null" }
+
+    fun RetryAction2.resolveOrGenerateId(requestedId: String?): String? {
+        // A requested ID must already be in the form toValidUuid returns.
+        requestedId?.let { require(it.toValidUuid() == it) }
+        return when (this) {
+            RetryAction2.Create,
+            RetryAction2.Update,
+            RetryAction2.Verify,
+            -> requestedId
+            // Restore always gets a fresh ID and ignores any requested one.
+            RetryAction2.Restore -> UUID.randomUUID().toString().also {
+                require(it.toValidUuid() == it)
+            }
+        }
+    }
+
+    @Composable
+    fun MediaDetailsCard(media: MediaItem, onClick: () -> Unit, onFavoriteClick: () -> Unit) {
+        Column(
+            modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(SyncUtils.getSurfaceColor()).clickable(onClick = onClick).padding(10.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp)
+        ) {
+            Box(
+                modifier = Modifier.fillMaxWidth().aspectRatio(1.6f).clip(RoundedCornerShape(12.dp)).background(Color(4279271154L).copy(alpha = 0.16f)),
+                contentAlignment = Alignment.Center
+            ) {
+                ThumbnailImage(media, Modifier.fillMaxSize())
+                // Kind badge
+                Box(modifier = Modifier.align(Alignment.TopStart).padding(8.dp).clip(RoundedCornerShape(6.dp)).background(SyncUtils.getOverlayColor().copy(alpha = 0.66f)).padding(horizontal = 8.dp, vertical = 3.dp)) {
+                    Text(text = media.kind.label, color = Color(4279271154L), fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                }
+                // Favorite toggle
+                Box(
+                    modifier = Modifier.align(Alignment.TopEnd).padding(6.dp).size(30.dp).clip(RoundedCornerShape(8.dp)).background(SyncUtils.getOverlayColor().copy(alpha = 0.66f)).clickable(onClick = onFavoriteClick),
+                    contentAlignment = Alignment.Center
+                ) {
+                    // A filled star marks a favorite, and an outlined star marks a non-favorite.
+                    Text(text = if (media.favorite) "\u2605" else "\u2606", color = if (media.favorite) Color(4279271154L) else SyncUtils.getBorderColor(), fontSize = 16.sp)
+                }
+                // Duration badge
+                Box(modifier = Modifier.align(Alignment.BottomEnd).padding(8.dp).clip(RoundedCornerShape(6.dp)).background(SyncUtils.getOverlayColor().copy(alpha = 0.66f)).padding(horizontal = 8.dp, vertical = 3.dp)) {
+                    Text(text = media.duration, color = SyncUtils.getTextColor(), fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                }
+            }
+            Text(text = media.title, color = SyncUtils.getTextColor(), fontSize = 15.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 1)
+            Text(text = "${media.subtitle} \u2022 ${media.quality}", color = SyncUtils.getBorderColor(), fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
+        }
+    }
+
+    @Composable
+    fun MediaSummaryRow(media: MediaItem, onClick: () -> Unit) {
+        Row(
+            modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(SyncUtils.getSurfaceColor()).clickable(onClick = onClick).padding(11.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            ThumbnailImage(media, Modifier.size(98.dp, 62.dp).clip(RoundedCornerShape(11.dp)))
+            Spacer(modifier = Modifier.width(14.dp))
+            // Takes the width that remains after the 98dp thumbnail and the 14dp spacer.
+            Column(modifier = Modifier.weight(1.0f, true), verticalArrangement = Arrangement.spacedBy(5.dp)) {
+                Text(text = media.title, color = SyncUtils.getTextColor(), fontSize = 15.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 2)
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(text = LanguageSettings.translate("\u25f7"), color = SyncUtils.getBorderColor(), fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                    Spacer(modifier = Modifier.width(5.dp))
+                    Text(text = media.duration, color = SyncUtils.getBorderColor(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                }
+            }
+        }
+    }
+
+    /**
+     * Marks the owner's storage as revoked and clears the upload files of every session
+     * whose execution lock can be taken. Returns false if any session was still locked.
+     */
+    @Throws(IOException::class)
+    fun cleanUpRevokedSession(root: File, owner: String): Boolean {
+        // Owner must be exactly 64 lowercase hex characters; anything else is rejected before any
+        // directory is created.
+        val pattern: Pattern = Pattern.compile("[a-f0-9]{64}")
+        if (!pattern.matcher(owner).matches()) {
+            throw UploadException(null, "storage", null)
+        }
+        createPrivateDirectory(root)
+        val file = File(root, owner)
+        createPrivateDirectory(file)
+        // The marker is forced to disk and the owner directory fsynced before any deletion, so the
+        // revoked state is durable even if cleanup stops partway.
+        val channel: FileChannel = SyncUtils.openPrivateFileChannel(File(file, "revoked"))
+        channel.use { it.force(true) }
+        fsyncDirectory(file)
+        val files: Array<File>? = file.listFiles()
+        if (files == null) {
+            throw UploadException(null, "storage", null)
+        }
+        // Allows at most 4096 session directories plus the "revoked" marker; a larger listing
+        // aborts.
+        if (files.size > 4097) {
+            throw UploadException(null, "storage", null)
+        }
+        var allCleared = true
+        for (sessionDir in files) {
+            if (sessionDir.name != "revoked") {
+                val name: String = sessionDir.name
+                val sessionPattern: Pattern = Pattern.compile("[a-f0-9]{64}")
+                if (!sessionPattern.matcher(name).matches() || !Files.isDirectory(sessionDir.toPath(), LinkOption.NOFOLLOW_LINKS)) {
+                    throw UploadException(null, "storage", null)
+                }
+                val lockChannel: FileChannel = SyncUtils.openPrivateFileChannel(File(sessionDir, "execution.lock"))
+                lockChannel.use {
+                    // tryLock returns null when another process holds the lock and throws
+                    // OverlappingFileLockException when this JVM already holds it; both mean the
+                    // session is busy.
+                    val locked: FileLock? = try {
+                        it.tryLock()
+                    } catch (e: OverlappingFileLockException) {
+                        null
+                    }
+                    if (locked == null) {
+                        // A busy session is left untouched and only makes the result false, so the
+                        // caller can retry later.
+                        allCleared = false
+                    } else {
+                        locked.use {
+                            val entries: Array<File>? = sessionDir.listFiles()
+                            if (entries == null) {
+                                throw UploadException(null, "storage", null)
+                            }
+                            for (entry in entries) {
+                                // execution.lock stays so the session can still be locked; only
+                                // the upload files are removed.
+                                if (entry.name != "execution.lock") {
+                                    // Only known upload files may be present in a session directory
+                                    if (!listOf("manifest", "manifest.partial", "audio", "audio.partial").contains(entry.name) || !Files.isRegularFile(entry.toPath(), LinkOption.NOFOLLOW_LINKS)) {
+                                        // One unexpected entry aborts the whole cleanup with an
+                                        // exception, but sessions already cleared stay cleared.
+                                        throw UploadException(null, "storage", null)
+                                    }
+                                    Files.delete(entry.toPath())
+                                }
+                            }
+                            // Makes the deletions durable before the lock is released.
+                            fsyncDirectory(sessionDir)
+                        }
+                    }
+                }
+            }
+        }
+        return allCleared
+    }
+
+    fun matchedCode(state: SignInState2?, expected: String?, code: String): String? {
+        val trimmed: String = code.trim()
+        // Whitespace-only or empty codes never match, and neither does a null state.
+        if (state == null || trimmed.length <= 0) {
+            return null
+        }
+        // Both sides are trimmed, so " 1234 " matches "1234"; a null expected never matches. The
+        // trimmed code is returned.
+        if (trimmed != expected?.trim()) {
+            return null
+        }
+        return trimmed
+    }
+
+    @Throws(IOException::class)
+    fun createPrivateDirectory(file: File) {
+        try {
+            // The rwx------ permissions apply only when the directory is newly created; an
+            // existing directory keeps its current permissions.
+            Files.createDirectory(
+                file.toPath(),
+                PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")),
+            )
+        } catch (e: FileAlreadyExistsException) {
+            // An existing entry is checked below
+        }
+        // A symlink or a non-directory entry is rejected because links are not followed.
+        if (!Files.isDirectory(file.toPath(), LinkOption.NOFOLLOW_LINKS)) throw IOException("Private upload storage is unavailable.")
+        // Fsyncs the parent so that a new entry survives a crash; throws if the path has no
+        // parent.
+        fsyncDirectory(requireNotNull(file.parentFile))
+        // Checked again after the fsync; if the entry is no longer a directory, UploadException is
+        // thrown instead of IOException.
+        if (Files.isDirectory(file.toPath(), LinkOption.NOFOLLOW_LINKS)) return
+        throw UploadException(null, "storage", null)
+    }
+
+    fun withDuration(media: MediaItem, durationMs: Long): MediaItem {
+        // Only an external item whose duration is still 0 takes a positive duration; otherwise the
+        // same instance is returned.
+        if (media.externalSource == null || media.durationMs != 0L || durationMs <= 0L) {
+            return media
+        }
+        return media.copy(durationMs = durationMs)
+    }
+
+    @JvmStatic
+    @Composable
+    fun sourceChooser(
+        source: SourceType,
+        count: Int,
+        onSelect: (SourceType) -> Unit,
+    ) {
+        var expanded by remember { mutableStateOf(false) }
+        Box {
+            Row(
+                modifier = Modifier
+                    .clip(RoundedCornerShape(8.dp))
+                    .clickable { expanded = true }
+                    .padding(vertical = 2.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Text(
+                    source.label,
+                    color = BrandColors.textColor(),
+                    fontSize = 24.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    maxLines = 1,
+                )
+                Spacer(modifier = Modifier.width(8.dp))
+                Text(
+                    "($count)",
+                    color = BrandColors.secondaryTextColor(),
+                    fontSize = 20.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    maxLines = 1,
+                )
+                Spacer(modifier = Modifier.width(3.dp))
+                Icon(
+                    AppIcons.dropDown(),
+                    "Choose media source",
+                    modifier = Modifier.size(20.dp),
+                    tint = BrandColors.textColor().copy(alpha = 0.82f),
+                )
+            }
+            DropdownMenu(
+                expanded = expanded,
+                onDismissRequest = { expanded = false },
+                containerColor = BrandColors.menuColor(),
+            ) {
+                // Menu order follows the declaration order of SourceType.
+                SourceType.entries.forEach { option ->
+                    DropdownMenuItem(
+                        text = {
+                            Text(
+                                option.label,
+                                color = if (option == source) BrandColors.textColor() else BrandColors.secondaryTextColor(),
+                            )
+                        },
+                        onClick = {
+                            expanded = false
+                            onSelect(option)
+                        },
+                    )
+                }
+            }
+        }
+    }
+
+    @JvmStatic
+    fun MediaItem.displayLabel(formatter: LabelFormatter): String = labelFor(descriptorOf(this), formatter)
+
+    @JvmStatic
+    @Throws(InvalidJobResponse::class)
+    fun checkSubtitleJob(expectedJobId: String, response: JSONObject) {
+        // The response must echo the expected id as a string: a missing job_id, or one stored as a
+        // number, fails this check.
+        if (response.opt("job_id") != expectedJobId) {
+            throw InvalidJobResponse()
+        }
+
+        val state = response.opt("state") as? String
+        // A missing, non-string or blank state is rejected. Any other non-blank state besides
+        // "failed" and "superseded" returns normally.
+        if (state.isNullOrBlank()) throw InvalidJobResponse()
+        when (state) {
+            "failed" -> {
+                val error = response.optJSONObject("error")
+                // Whenever a nested "error" object is present, the code comes from it, and the
+                // top-level error_code is read only without one. retryable is taken from the
+                // nested object if it holds a boolean, then from the top level, and is otherwise
+                // null.
+                throw JobFailedException(
+                    code = error?.optString("code") ?: response.optString("error_code"),
+                    retryable = error?.opt("retryable") as? Boolean ?: response.opt("retryable") as? Boolean,
+                )
+            }
+
+            "superseded" -> {
+                // This throws IllegalStateException, not InvalidJobResponse, so callers catching
+                // only the declared type will not catch it.
+                throw IllegalStateException(
+                    "This subtitle job was replaced by a newer retry. Start again to follow the latest result.",
+                )
+            }
+        }
+    }
+
+    @JvmStatic
+    @Composable
+    fun networkFolderScreen(
+        isTvMode: Boolean,
+        onBack: (MediaItem) -> Unit,
+    ) {
+        val context = LocalContext.current
+        val addedTitle = Localization.text("Network folder added")
+        val addedMessage = Localization.text("Folder saved. Open Saved folders to browse its media.")
+        val favoritesStore = remember { FavoritesStore(context) }
+        val watchHistoryStore = remember { WatchHistoryStore(context) }
+        val repository = remember { BrowseRepository(context) }
+        var folders by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
+        var mediaAccess by remember { mutableStateOf(MediaPermissions.currentAccess(context)) }
+        val hasAccess = mediaAccess != MediaAccess.None
+        var favoriteIds by remember { mutableStateOf(favoritesStore.favoriteIds()) }
+        var history by remember { mutableStateOf(watchHistoryStore.lastPlayed()) }
+        var items by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
+        var loading by remember { mutableStateOf(true) }
+        var endReached by remember { mutableStateOf(false) }
+        var page by remember { mutableStateOf(0) }
+        var loadingMore by remember { mutableStateOf(false) }
+        var query by remember { mutableStateOf("") }
+        var source by remember { mutableStateOf(SourceType.Device) }
+        var viewMode by remember { mutableStateOf(ViewMode.List) }
+        var permissionVersion by remember { mutableStateOf(0) }
+        var notice by remember { mutableStateOf<Pair<String, String>?>(null) }
+        var showAddFolder by remember { mutableStateOf(false) }
+
+        val gridState = rememberLazyGridState()
+        val permissionLauncher =
+            rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+                val current = MediaPermissions.currentAccess(context)
+                if (current != mediaAccess) {
+                    mediaAccess = current
+                    // The version bump forces a reload even when hasAccess stays true, for example
+                    // when access moves between two levels other than None.
+                    permissionVersion++
+                }
+            }
+        // Access granted or revoked in system settings while the screen was away is picked up here
+        // on return.
+        LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
+            val current = MediaPermissions.currentAccess(context)
+            if (current != mediaAccess) {
+                mediaAccess = current
+                permissionVersion++
+            }
+        }
+        // Reload everything whenever media access changes.
+        LaunchedEffect(hasAccess, permissionVersion) {
+            // Paging state is reset first so that scrolling after a reload resumes from page 0.
+            loading = true
+            loadingMore = false
+            endReached = false
+            page = 0
+            folders = repository.savedFolders()
+            // Without access, only saved folders are shown. Pages loaded later are appended after
+            // the folders.
+            items = if (hasAccess) MediaLibrary.loadPage(context, 0) + folders else folders
+            loading = false
+        }
+
+        val sourceItems =
+            remember(items, source, favoriteIds, history) {
+                // isFavorite is always recomputed from favoriteIds, replacing whatever value the
+                // item carried.
+                val marked = items.map { it.copy(isFavorite = favoriteIds.contains(it.id)) }
+                when (source) {
+                    SourceType.Device -> marked.filter { it.kind != MediaKind.Network }
+                    SourceType.Network -> marked.filter { it.kind == MediaKind.Network }
+                    SourceType.Recent -> marked.filter { history.containsKey(it.id) }
+                        .sortedByDescending { history[it.id] }
+                    SourceType.Favorites -> marked.filter { it.isFavorite }
+                }
+            }
+        val visibleItems =
+            remember(sourceItems, query) {
+                // String.lowercase() is locale-independent. A blank or whitespace-only query
+                // matches every item.
+                val needle = query.trim().lowercase()
+                sourceItems.filter { item ->
+                    needle.isBlank() ||
+                        item.title.lowercase()
+                            .contains(needle) ||
+                        item.kind.label.lowercase()
+                            .contains(needle)
+                }
+            }
+        // In TV mode the grid always has 3 columns, whatever viewMode is.
+        val columns = if (isTvMode) 3 else  if (viewMode ==ViewMode.Tiles) 2 else   1
+        val pad = if (isTvMode) 72.dp else 24.dp
+        // Loads the next page once the grid is scrolled to its last item.
+        LaunchedEffect(gridState, hasAccess) {
+            // snapshotFlow emits only when the index changes, so staying on the last item does not
+            // request the same page again.
+            snapshotFlow { gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
+                .collect { lastVisible ->
+                    if (lastVisible == null || !hasAccess || loading || loadingMore || endReached) return@collect
+                    // Paging starts only when the last visible grid index reaches items.size - 1.
+                    // For example, with 40 loaded items that is index 39 or later. Grid index 0 is
+                    // the chooser header, and items is the unfiltered list.
+                    if (lastVisible < items.size - 1) return@collect
+                    loadingMore = true
+                    val next = MediaLibrary.loadPage(context, page + 1)
+                    if (next.isEmpty()) {
+                        endReached = true
+                    } else {
+                        items = items + next
+                        page++
+                    }
+                    loadingMore = false
+                }
+        }
+        LazyVerticalGrid(
+            columns = GridCells.Fixed(columns),
+            modifier = Modifier.fillMaxWidth(),
+            state = gridState,
+            contentPadding = PaddingValues(start = pad, top = 24.dp, end = pad, bottom = 24.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+            horizontalArrangement = Arrangement.spacedBy(14.dp),
+        ) {
+            item(span = { GridItemSpan(maxLineSpan) }) {
+                // The count shows the size of the source list before the search filter is applied.
+                sourceChooser(source, sourceItems.size) { source = it }
+            }
+            items(visibleItems) { item ->
+                Text(item.title, modifier = Modifier.clickable { onBack(item) })
+            }
+        }
+        if (showAddFolder) {
+            BrandColors.addNetworkFolderDialog(
+                repository,
+                isTvMode,
+                { _ ->
+                    notice = addedTitle to addedMessage
+                    source = SourceType.Network
+                },
+                { permissionVersion++ },
+                { folder ->
+                    source = SourceType.Network
+                    onBack(folder)
+                },
+                { showAddFolder = false },
+            )
+        }
+    }
+
+    @JvmStatic
+    fun parsePageInfo(data: JSONObject?): PageCheckpoint {
+        // A missing, non-numeric or below-1 page falls back to 1, so 0 or -3 both become 1.
+        val nextPage = (data?.optInt("next_page", 1) ?: 1)
+            .takeIf { it >= 1 } ?: 1
+        // A missing or negative count becomes 0.
+        val seenCount = (data?.optInt("seen", 0) ?: 0).takeIf { it >= 0 } ?: 0
+        val rawTotal = data?.opt("total")
+        // Total is read through toString, so both 12 and "12" parse. A missing or non-integer
+        // value gives null, unlike seen, which defaults to 0. Negative totals clamp to 0.
+        val totalCount = rawTotal?.toString()?.toIntOrNull()?.coerceAtLeast(0)
+        val rawPageSize = data?.opt("page_size")
+        // A page size of zero or below becomes null rather than being clamped.
+        val pageSize = rawPageSize?.toString()?.toIntOrNull()?.takeIf { data != null && rawPageSize != null && it > 0 }
+        // A missing fingerprint, a blank one, or the literal text "null" is treated as absent.
+        val fingerprint = data?.optString("fingerprint")?.takeIf { it.isNotBlank() && it != "null" }
+        return PageCheckpoint(
+            nextPage = nextPage,
+            seenCount = seenCount,
+            totalCount = totalCount,
+            pageSize = pageSize,
+            fingerprint = fingerprint,
+            complete = data?.optBoolean("complete", false) ?: false
+        )
+    }
+
+    @JvmStatic
+    @Throws(InvalidJobResponse::class)
+    fun requireCompletedJob(expectedJobId: String, data: JSONObject) {
+        checkSubtitleJob(expectedJobId, data)
+        // The state must equal "completed" exactly (case-sensitive). Any other state throws after
+        // the job check.
+        if (data.optString("state") != "completed") throw InvalidJobResponse()
+    }
+
+    @Composable
+    @JvmStatic
+    fun showCinemaHeader(
+        onSwitchMode: () -> Unit
+    ) {
+        // While null, the message card below is not shown.
+        val statusMessage = remember { mutableStateOf<String?>(null) }
+        Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Row(
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(8.dp))
+                        .clickable(onClick = onSwitchMode)
+                        .padding(vertical = 3.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Text(
+                        StringResources.localize("Ray Cinema"),
+                        color = themeTextColor(),
+                        fontSize = 28.sp,
+                        fontWeight = FontWeight.Bold,
+                        maxLines = 1
+                    )
+                    Spacer(Modifier.width(3.dp))
+                    Icon(
+                        SwitchModeIcon,
+                        "Switch mode",
+                        Modifier.size(20.dp),
+                        tint = themeTextColor().copy(alpha = 0.72f)
+                    )
+                }
+                Icon(
+                    InfoIcon,
+                    "More information",
+                    Modifier
+                        .size(30.dp)
+                        .clip(CircleShape)
+                        .clickable(onClick = remember { StatusMessageAction(statusMessage, 1) })
+                        .padding(6.dp),
+                    tint = themeAccentColor()
+                )
+                // Takes the leftover width so the status pill sits at the row's end.
+                Spacer(Modifier.weight(1f))
+                Row(
+                    modifier = Modifier
+                        .height(32.dp)
+                        .clip(CircleShape)
+                        .background(themeTextColor().copy(alpha = 0.075f))
+                        .clickable(onClick = remember { StatusMessageAction(statusMessage, 2) })
+                        .padding(horizontal = 12.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Box(Modifier.size(16.dp)) {
+                        Icon(
+                            StatusIcon,
+                            null,
+                            Modifier
+                                .size(14.dp)
+                                .align(Alignment.Center),
+                            tint = themeTextColor().copy(alpha = 0.84f)
+                        )
+                        // Status indicator dot in the corner of the icon
+                        Box(
+                            Modifier
+                                .size(7.dp)
+                                .align(Alignment.BottomEnd)
+                                .clip(CircleShape)
+                                .background(themedColor(0xFF35C46B, 0xFF1B8754))
+                        )
+                    }
+                    Spacer(Modifier.width(7.dp))
+                    Text(
+                        StringResources.localize("Status"),
+                        color = themeTextColor().copy(alpha = 0.84f),
+                        fontSize = 12.sp,
+                        fontWeight = FontWeight.SemiBold,
+                        maxLines = 1
+                    )
+                }
+            }
+            val message = statusMessage.value
+            if (message != null) {
+                Text(
+                    message,
+                    Modifier
+                        .fillMaxWidth()
+                        .clip(RoundedCornerShape(16.dp))
+                        .background(themeCardColor())
+                        .border(1.dp, themeBorderColor().copy(alpha = 0.6f), RoundedCornerShape(16.dp))
+                        .padding(horizontal = 14.dp, vertical = 12.dp),
+                    color = themeTextColor().copy(alpha = 0.7f),
+                    fontSize = 13.sp,
+                    fontWeight = FontWeight.SemiBold
+                )
+            }
+        }
+    }
+
+    @JvmStatic
+    fun ProviderStepAction.isDashManifest(): Boolean =
+        contentType.equals("application/dash+xml", ignoreCase = true) ||
+                runCatching { URI(url).path.orEmpty().endsWith(".mpd", ignoreCase = true) }.getOrDefault(false)
+
+    @JvmStatic
+    fun parseMoovAtoms(bytes: ByteArray, options: ParseOptions): Map<Int, SubtitleTrack> {
+        val parser = Mp4BoxParser(bytes, options)
+        val limit = parser.reader.limit()
+        // Input must be 8 to 8388608 bytes (8 MiB). Eight bytes is the smallest box header: a
+        // 4-byte size plus a 4-byte type.
+        if (limit < 8 || limit >= 8388609) Mp4BoxParser.throwInvalid()
+        val moov = parser.readBox(0, parser.reader.limit())
+        // The whole input must be exactly one "moov" box
+        if (moov.type != "moov" || moov.end != parser.reader.limit()) Mp4BoxParser.throwInvalid()
+        parser.parseBoxes(moov.payload, moov.end, 1, null, false)
+        // A moov box with no tracks is rejected.
+        if (parser.tracksById.isEmpty()) Mp4BoxParser.throwInvalid()
+        return parser.tracksById.toMap()
+    }
+
+    @Composable
+    @JvmStatic
+    fun showHomeTabs(
+        isTv: Boolean,
+        playerOptions: PlayerOptions?,
+        label: String?,
+        onOpenSettings: () -> Unit,
+        onBack: () -> Unit
+    ) {
+        var activeTab by remember { mutableStateOf(ScreenTab.Home) }
+        var activePlayerItem by remember { mutableStateOf<MediaItem?>(null) }
+        Box(
+            Modifier
+                .fillMaxSize()
+                .background(Color(if (isDarkTheme) 0xFF111111 else 0xFFF6F7FA))
+        ) {
+            Column(Modifier.fillMaxSize()) {
+                Box(Modifier.weight(1f)) {
+                    when (activeTab) {
+                        ScreenTab.Home -> {
+                            // remember keeps one lambda instance across recompositions. It writes
+                            // to the delegated activeTab state.
+                            val onOpenMyMedia = remember { { activeTab = ScreenTab.MyMedia } }
+                            ThemedPanel(isTv, onOpenMyMedia, onBack)
+                        }
+                        ScreenTab.MyMedia -> {
+                            val onOpenItem = remember { { item: MediaItem -> activePlayerItem = item } }
+                            networkFolderScreen(isTv, onOpenItem)
+                        }
+                    }
+                }
+                val tabNames = listOf("Home", "My Media", "Settings")
+                // Only Home or My Media can be highlighted. Selecting Settings (index 2) calls
+                // onOpenSettings without changing activeTab.
+                val selectedIndex = if (activeTab == ScreenTab.Home) 0 else 1
+                val onTabSelected = remember {
+                    { index: Int ->
+                        when (index) {
+                            0 -> activeTab = ScreenTab.Home
+                            1 -> activeTab = ScreenTab.MyMedia
+                            2 -> onOpenSettings()
+                        }
+                    }
+                }
+                BottomTabBar(Color(0xFF107EF2), tabNames, selectedIndex, onTabSelected)
+            }
+            // Drawn after the Column inside the Box, so the player covers the tabs. Clearing
+            // activePlayerItem removes it.
+            activePlayerItem?.let { item ->
+                val onClosePlayer = remember { { activePlayerItem = null } }
+                renderVideoItem(item, isTv, playerOptions, onClose = onClosePlayer)
+            }
+        }
+    }
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun ReadableMediaSource.hasValidMediaHeader(): Boolean {
+        val source = asMediaDataSource()
+        source.use {
+            // Reads at most the first 564 bytes. A shorter source is read in full, so the header
+            // array can be smaller than 564.
+            val header = ByteArray(min(564L, size).toInt())
+            var read = 0
+            while (read < header.size) {
+                // readAt may return fewer bytes than asked, so the loop keeps reading until the
+                // array is full. A zero or negative count before that throws. use closes the
+                // source on every path.
+                val next = source.readAt(read.toLong(), header, read, header.size - read)
+                if (next <= 0) throw FetchException("The video source returned incomplete media.", 0)
+                read += next
+            }
+            return isSupportedMediaHeader(header)
+        }
+    }
+
+    @JvmStatic
+    @Throws(URISyntaxException::class, NoSuchAlgorithmException::class)
+    fun buildLocalCacheKey(source: SourceConfig): String {
+        val uri = URI(source.serverUrl)
+        return prefixWithSha256(
+            "local-xtream-",
+            "${uri.scheme.lowercase(Locale.US)}://${uri.host.lowercase(Locale.US)}:${uri.port}/${source.username}"
+        )
+    }
+
+    fun startExternalSubtitles(
+        contentLanguageStore: ContentLanguageStore,
+        apiClient: RayApiClient,
+        mediaItem: MediaItem,
+        onDone: (() -> Unit)?,
+        identity: RequestIdentity?,
+        uriOverride: String?,
+        scope: CoroutineScope,
+        refresh: Boolean,
+        audioSelectionState: MutableState<String?>,
+        audioTrackState: MutableState<AudioTrackSelection?>,
+        statusState: MutableState<SubtitleStatus>,
+        jobState: MutableState<Job?>,
+        selectionState: MutableState<String?>,
+        labelState: MutableState<String?>,
+        trackLabelState: MutableState<String?>,
+        readyState: MutableState<Boolean>,
+        errorState: MutableState<String?>,
+        timeshift: TimeshiftState?,
+        context: Context,
+        liveSubtitleState: MutableState<LiveSubtitlePipeline?>,
+        statusMessageState: MutableState<String?>,
+        recordingHostState: MutableState<PauseRewindController?>,
+        cache: SubtitleCache,
+        subtitleState: MutableState<ExternalSubtitleState>,
+        target: SubtitleTarget = contentLanguageStore.getPreferredLanguage(),
+        accountSource: () -> AudioTrackSelection? = {
+            selectedAudioTrack(refresh, audioSelectionState, audioTrackState)
+        }
+    ) {
+        // Without a complete account status, no other state is touched. The status goes back to
+        // IDLE instead of a failure, and this is the only path that calls onDone.
+        if (!BillingUtils.isComplete(apiClient.store.accountStatus())) {
+            mediaItem.takeIf { it.externalSource != null }?.let { externalMedia ->
+                RayTelemetry.recordWarning(
+                    "External subtitles require sign-in",
+                    ExternalMediaUtils.externalTrackAttributes(externalMedia, "sign_in_required")
+                )
+            }
+            statusState.value = SubtitleStatus.IDLE
+            onDone?.invoke()
+            return
+        }
+        val audioTrack = accountSource()
+        val externalSubtitleError = mediaItem.formatTrackLabel(audioTrack)
+        val externalMedia = mediaItem.externalSource
+        if (externalSubtitleError != null) {
+            statusState.value = SubtitleStatus.Failed(externalSubtitleError)
+            return
+        }
+        val activeJob = jobState.value
+        // A running file job turns this call into a no-op. The job is stored in jobState when it
+        // is launched below.
+        if (activeJob?.isActive == true) {
+            return
+        }
+        if (audioTrack == null) {
+            externalMedia?.let {
+                RayTelemetry.recordWarning(
+                    "External subtitles have no selected audio",
+                    ExternalMediaUtils.externalTrackAttributes(mediaItem, "audio_selection_required")
+                )
+            }
+            val message = "Wait for the audio tracks to load, then choose an audio track and try again."
+            statusState.value = SubtitleStatus.Failed(message)
+            return
+        }
+        applyTrackState(mediaItem, audioTrackState, selectionState, statusState, labelState, audioTrack)
+        // Both previous values must be read before they are overwritten just below, or the
+        // regeneration check could never see the last run's fingerprint and account key.
+        val previousFingerprint = labelState.value
+        val previousAccountKey = trackLabelState.value
+        val session = identity?.session
+        val requestAccountKey = apiClient.accountKeyOrNull(session)
+        labelState.value = audioTrack.fingerprint()
+        trackLabelState.value = requestAccountKey
+        val displayMedia = mediaItem.toDisplayModel().copy(selectedAudioTrack = audioTrack)
+        readyState.value = true
+        errorState.value = null
+        contentLanguageStore.rememberLanguage(mediaItem.id, target)
+        val liveChannel = mediaItem.liveChannel
+        if (liveChannel != null) {
+            val requestIdentity = apiClient.refreshActivation(refresh)
+            if (requestIdentity == null) {
+                val message = "Sign in to Ray to create live subtitles."
+                statusState.value = SubtitleStatus.Failed(message)
+                return
+            }
+            val existing = liveSubtitleState.value
+            // The old pipeline is reset before it is replaced. The launch below then waits for it
+            // to stop.
+            existing?.reset()
+            if (timeshift != null && timeshift.recording) {
+                statusMessageState.value = "Finishing recording…"
+            }
+            val recordingHost = recordingHostState.value
+            recordingHost?.resetState()
+            val deviceId = apiClient.installationId
+            val languageCode = target.code
+            val diagnostics = apiClient.store.diagnosticsInfo()
+            val pipeline = LiveSubtitlePipeline(
+                context = context,
+                channel = liveChannel,
+                requestIdentity = requestIdentity,
+                deviceId = deviceId,
+                targetLanguage = languageCode,
+                audioTrack = audioTrack,
+                diagnostics = diagnostics
+            )
+            liveSubtitleState.value = pipeline
+            externalMedia?.let {
+                RayTelemetry.recordInfo(
+                    "External live subtitles started",
+                    ExternalMediaUtils.externalTrackAttributes(mediaItem, "live_started")
+                )
+            }
+            // Start the new pipeline once the previous pipeline and recording have shut down.
+            scope.launch {
+                // Waits for the old pipeline to stop and then for the recording to reset, before
+                // starting the new one.
+                existing?.awaitStopped()
+                recordingHost?.awaitReset()
+                // A newer call may have replaced the pipeline while this coroutine waited; only
+                // the pipeline still held in liveSubtitleState gets started.
+                if (liveSubtitleState.value === pipeline) {
+                    pipeline.start()
+                }
+            }
+            return
+        }
+        val playableUri = uriOverride ?: mediaItem.uri
+        // A blank URI ends the call quietly and sets no failure status.
+        if (playableUri.isNullOrBlank()) {
+            return
+        }
+        val currentStatus = statusState.value
+        // Regenerate only when the same audio track and account are asked for again after the last
+        // run has finished, whether it completed or failed.
+        val shouldForceRegeneration = previousFingerprint == audioTrack.fingerprint() &&
+            previousAccountKey == requestAccountKey &&
+            (currentStatus is SubtitleStatus.Completed || currentStatus is SubtitleStatus.Failed)
+        externalMedia?.let {
+            RayTelemetry.recordInfo(
+                "External video subtitles started",
+                ExternalMediaUtils.externalTrackAttributes(mediaItem, "file_started")
+            )
+        }
+        // The job is stored so that the next call sees it while it is still active.
+        jobState.value = scope.launch {
+            context.startSubtitleGeneration(
+                sourceUri = playableUri,
+                apiClient = apiClient,
+                identity = identity,
+                target = target,
+                forceRegenerate = shouldForceRegeneration,
+                media = displayMedia,
+                accountKey = requestAccountKey,
+                audioTrack = audioTrack,
+                mediaItem = mediaItem,
+                status = statusState,
+                selection = selectionState,
+                audioTrackState = audioTrackState,
+                cache = cache,
+                session = session,
+                subtitleState = subtitleState
+            )
+        }
+    }
+
+    suspend fun <T> loadChannelsWithTimeout(
+        timeoutMillis: Long,
+        block: suspend CoroutineScope.() -> T
+    ): T {
+        // Turns a timeout into an ordinary IOException so callers handle it like a network failure
+        // instead of as a cancellation.
+        return try {
+            withTimeout(timeoutMillis) { block() }
+        } catch (error: TimeoutCancellationException) {
+            // Rethrows cancellation if the caller's own scope was cancelled, so only this block's
+            // timeout becomes an IOException.
+            coroutineContext.ensureActive()
+            throw IOException(
+                "Channels couldn’t be loaded in time. Check your connection and try again.",
+                error
+            )
+        }
+    }
+
+    // Referral screen: stats, invite link, invite-by-email form and program rules.
+    @JvmStatic
+    @Composable
+    fun ReferralScreen(session: RayActivationSession?, onBack: () -> Unit) {
+        val context = LocalContext.current
+        val client = remember { ReferralClient() }
+        val emailScope = rememberCoroutineScope()
+        val program = remember { mutableStateOf(ReferralProgram.DEFAULT_PROGRAM) }
+        val stats = remember { mutableStateOf<ReferralStats?>(null) }
+        val generatedLink = remember { mutableStateOf("") }
+        val emailDrafts = remember { mutableStateOf(listOf("")) }
+        val linkCopied = remember { mutableStateOf(false) }
+        val rulesExpanded = remember { mutableStateOf(false) }
+        val emailSendError = remember { mutableStateOf<String?>(null) }
+        val emailSendFailed = remember { mutableStateOf(false) }
+        val creatingLink = remember { mutableStateOf(false) }
+        val sendingInvites = remember { mutableStateOf(false) }
+        val linkError = remember { mutableStateOf<String?>(null) }
+        val email = session?.email
+        // Loads the program terms, the stats and the invite link whenever the session changes
+        LaunchedEffect(email) {
+            creatingLink.value = true
+            linkError.value = null
+            // The three fetches run in order and share one catch. If fetchProgram throws,
+            // stats and link are not fetched and keep their earlier values. If only the link
+            // fetch fails, the new program and stats are kept.
+            try {
+                program.value = client.fetchProgram()
+                stats.value = client.fetchStats(session)
+                generatedLink.value = client.fetchInviteLink(session)
+            } catch (e: Exception) {
+                // If the exception has no message this stays null, so no error row or Retry
+                // button appears even though the load failed.
+                linkError.value = e.message
+            } finally {
+                creatingLink.value = false
+            }
+        }
+        // The scroll comes before the padding, so the padding scrolls with the content and is
+        // not fixed at the edges.
+        Column(
+            Modifier.fillMaxSize()
+                .background(AppColors.background)
+                .verticalScroll(rememberScrollState())
+                .padding(horizontal = 24.dp, vertical = 24.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+            horizontalAlignment = Alignment.Start,
+        ) {
+            backButton("Invite friends", onBack)
+            Text(
+                program.value.description,
+                color = AppColors.textSecondary,
+                fontSize = 13.sp,
+                fontWeight = FontWeight.Medium,
+            )
+            Column(
+                Modifier.fillMaxWidth()
+                    .clip(RoundedCornerShape(18.dp))
+                    .background(AppColors.card)
+                    .padding(18.dp),
+                verticalArrangement = Arrangement.spacedBy(10.dp),
+                horizontalAlignment = Alignment.Start,
+            ) {
+                Text(
+                    localized("Your referrals"),
+                    color = AppColors.textPrimary,
+                    fontSize = 17.sp,
+                    fontWeight = FontWeight.SemiBold,
+                )
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
+                    // A dash shows for every stat while stats is null, which covers both
+                    // before the first load and after a failed one.
+                    showSectionHeader(
+                        title = "Invites sent",
+                        value = stats.value?.invitationsSent?.toString() ?: "—",
+                        modifier = Modifier.weight(1f),
+                    )
+                    showSectionHeader(
+                        title = "Friends joined",
+                        value = stats.value?.qualifiedReferrals?.toString() ?: "—",
+                        modifier = Modifier.weight(1f),
+                    )
+                    showSectionHeader(
+                        title = "Rewards earned",
+                        value = stats.value?.rewardsGranted?.toString() ?: "—",
+                        modifier = Modifier.weight(1f),
+                    )
+                }
+            }
+            Column(
+                Modifier.fillMaxWidth()
+                    .clip(RoundedCornerShape(18.dp))
+                    .background(AppColors.card)
+                    .padding(18.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+                horizontalAlignment = Alignment.Start,
+            ) {
+                Text(
+                    localized("Your invite link"),
+                    color = AppColors.textPrimary,
+                    fontSize = 16.sp,
+                    fontWeight = FontWeight.SemiBold,
+                )
+                Box(
+                    Modifier.fillMaxWidth()
+                        .clip(RoundedCornerShape(10.dp))
+                        .background(AppColors.field)
+                        .padding(14.dp),
+                ) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        // The spinner shows only while loading with no link yet. During a
+                        // retry that already has a link, the old link stays visible with no
+                        // spinner.
+                        if (creatingLink.value && generatedLink.value.isBlank()) {
+                            CircularProgressIndicator(
+                                Modifier.size(18.dp),
+                                color = AppColors.textPrimary,
+                                strokeWidth = 2.dp,
+                            )
+                            Spacer(Modifier.width(10.dp))
+                        }
+                        Text(
+                            if (!generatedLink.value.isBlank())
+                                generatedLink.value
+                            else if (creatingLink.value)
+                                "Creating your invite link…"
+                            else
+                                "Invite link unavailable",
+                            color = AppColors.textSecondary,
+                            fontSize = 14.sp,
+                        )
+                    }
+                }
+                // Read into a local so the smart cast to non-null holds inside the branch.
+                val activeLinkError = linkError.value
+                if (activeLinkError != null) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text(
+                            activeLinkError,
+                            modifier = Modifier.weight(1f),
+                            color = AppColors.textSecondary,
+                            fontSize = 13.sp,
+                        )
+                        Button(
+                            onClick = {
+                                emailScope.launch {
+                                    // Repeats the load from the LaunchedEffect, but runs in
+                                    // the composition scope. A key change does not cancel it,
+                                    // so it can overlap a reload started by a new email.
+                                    creatingLink.value = true
+                                    linkError.value = null
+                                    try {
+                                        program.value = client.fetchProgram()
+                                        stats.value = client.fetchStats(session)
+                                        generatedLink.value = client.fetchInviteLink(session)
+                                    } catch (e: Exception) {
+                                        linkError.value = e.message
+                                    } finally {
+                                        creatingLink.value = false
+                                    }
+                                }
+                            },
+                            colors = ButtonDefaults.buttonColors(
+                                containerColor = AppColors.secondaryButton,
+                                contentColor = AppColors.textPrimary,
+                            ),
+                        ) {
+                            Text("Retry")
+                        }
+                    }
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
+                    // The copy and share buttons are disabled while a load runs, so they never
+                    // act on a link that is about to be replaced.
+                    Button(
+                        onClick = {
+                            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                            clipboard.setPrimaryClip(ClipData.newPlainText("Invite link", generatedLink.value))
+                            linkCopied.value = true
+                        },
+                        modifier = Modifier.weight(1f).height(48.dp),
+                        enabled = !generatedLink.value.isBlank() && !creatingLink.value,
+                        shape = RoundedCornerShape(12.dp),
+                        colors = ButtonDefaults.buttonColors(
+                            containerColor = AppColors.secondaryButton,
+                            contentColor = AppColors.textPrimary,
+                        ),
+                    ) {
+                        Text(if (linkCopied.value) "Copied" else "Copy link")
+                    }
+                    Button(
+                        onClick = {
+                            val intent = Intent(Intent.ACTION_SEND)
+                                .setType("text/plain")
+                                .putExtra(Intent.EXTRA_TEXT, generatedLink.value)
+                            context.startActivity(Intent.createChooser(intent, null))
+                        },
+                        modifier = Modifier.weight(1f).height(48.dp),
+                        enabled = !generatedLink.value.isBlank() && !creatingLink.value,
+                        shape = RoundedCornerShape(12.dp),
+                        colors = ButtonDefaults.buttonColors(
+                            containerColor = AppColors.accent,
+                            contentColor = Color(0xFFFFFFFF),
+                        ),
+                    ) {
+                        Text("Share")
+                    }
+                }
+            }
+            Column(
+                Modifier.fillMaxWidth()
+                    .clip(RoundedCornerShape(18.dp))
+                    .background(AppColors.card)
+                    .padding(18.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+                horizontalAlignment = Alignment.Start,
+            ) {
+                Text(
+                    localized("Invite by email"),
+                    color = AppColors.textPrimary,
+                    fontSize = 16.sp,
+                    fontWeight = FontWeight.SemiBold,
+                )
+                Text(
+                    "Add up to ${program.value.recipientsPerRequest} email addresses.",
+                    color = AppColors.textSecondary,
+                    fontSize = 12.sp,
+                )
+                // Each field writes back by its position. The list is copied before the edit
+                // so the state sees a new value and recomposes.
+                emailDrafts.value.forEachIndexed { index, draft ->
+                    OutlinedTextField(
+                        value = draft,
+                        onValueChange = { updated ->
+                            emailDrafts.value = emailDrafts.value.toMutableList().also { it[index] = updated }
+                        },
+                        modifier = Modifier.fillMaxWidth(),
+                        placeholder = { Text("Email address") },
+                        singleLine = true,
+                        shape = RoundedCornerShape(12.dp),
+                        colors = OutlinedTextFieldDefaults.colors(
+                            focusedTextColor = AppColors.textPrimary,
+                            unfocusedTextColor = AppColors.textPrimary,
+                            focusedContainerColor = AppColors.field,
+                            unfocusedContainerColor = AppColors.field,
+                            cursorColor = Color(0xFF107EF2),
+                            focusedBorderColor = Color(0xFF107EF2),
+                            unfocusedBorderColor = AppColors.fieldBorder,
+                        ),
+                    )
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
+                    // The list starts with one entry, so a limit of 1 or less never shows this
+                    // button. A lower limit from a later program fetch does not trim drafts
+                    // already added.
+                    if (emailDrafts.value.size < program.value.recipientsPerRequest) {
+                        Button(
+                            onClick = { emailDrafts.value = emailDrafts.value + "" },
+                            modifier = Modifier.weight(1f).height(48.dp),
+                            shape = RoundedCornerShape(12.dp),
+                            colors = ButtonDefaults.buttonColors(
+                                containerColor = Color(if (AppColors.isDark) 0xFF252525 else 0xFFF1F2F5),
+                                contentColor = Color(if (AppColors.isDark) 0xFFF5F6F8 else 0xFF0B0B0C),
+                            ),
+                        ) {
+                            Text("Add email")
+                        }
+                    }
+                    Button(
+                        onClick = {
+                            emailScope.launch {
+                                // Entries are only trimmed and blanks dropped. There is no
+                                // format check, and duplicates are sent as typed. With drafts
+                                // ["  a@x ", "", "b@y"], two recipients are sent: "a@x" and
+                                // "b@y".
+                                val recipients = emailDrafts.value.map { it.trim() }.filter { it.isNotEmpty() }
+                                if (recipients.isEmpty()) {
+                                    emailSendError.value = "Please provide at least one valid email address."
+                                    emailSendFailed.value = true
+                                    // Returns before sendingInvites is set, so an empty form
+                                    // never reaches the client.
+                                    return@launch
+                                }
+                                sendingInvites.value = true
+                                emailSendError.value = null
+                                try {
+                                    // The response replaces the stats. The drafts reset to a
+                                    // single empty field only after this succeeds, so a failed
+                                    // send keeps what the user typed.
+                                    stats.value = client.sendInvites(session, recipients)
+                                    emailDrafts.value = listOf("")
+                                    emailSendFailed.value = false
+                                } catch (e: Exception) {
+                                    // A null exception message clears the error text, and the
+                                    // let below then shows nothing.
+                                    emailSendError.value = e.message
+                                    emailSendFailed.value = true
+                                } finally {
+                                    sendingInvites.value = false
+                                }
+                            }
+                        },
+                        modifier = Modifier.weight(1f).height(48.dp),
+                        enabled = !sendingInvites.value,
+                        shape = RoundedCornerShape(12.dp),
+                        colors = ButtonDefaults.buttonColors(
+                            containerColor = AppColors.accent,
+                            contentColor = Color(0xFFFFFFFF),
+                        ),
+                    ) {
+                        Text(if (sendingInvites.value) "Sending…" else "Send invites")
+                    }
+                }
+                // The text turns red only when emailSendFailed is set. Both failure paths
+                // above set it together with the message.
+                emailSendError.value?.let { error ->
+                    Text(
+                        error,
+                        color = if (emailSendFailed.value) Color(0xFFFF8A80) else AppColors.textPrimary,
+                        fontSize = 13.sp,
+                    )
+                }
+            }
+            Column(
+                Modifier.fillMaxWidth()
+                    .clip(RoundedCornerShape(18.dp))
+                    .background(AppColors.card)
+                    .clickable(onClick = { rulesExpanded.value = !rulesExpanded.value })
+                    .padding(18.dp),
+                verticalArrangement = Arrangement.spacedBy(10.dp),
+                horizontalAlignment = Alignment.Start,
+            ) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(
+                        localized("Program rules"),
+                        modifier = Modifier.weight(1f),
+                        color = AppColors.textPrimary,
+                        fontSize = 16.sp,
+                        fontWeight = FontWeight.SemiBold,
+                    )
+                    Text(
+                        localized(
+                            if (rulesExpanded.value)
+                                "−"
+                            else
+                                "+"
+                        ),
+                        color = AppColors.textSecondary,
+                        fontSize = 22.sp,
+                        fontWeight = FontWeight.Normal,
+                    )
+                }
+                if (rulesExpanded.value) {
+                    // Reads one snapshot of the program, so every value in the sentence comes
+                    // from the same fetch.
+                    val rules = program.value
+                    // The text is built from parts. Each part after the first brings its own
+                    // leading space, and a part that does not apply adds nothing. The reward
+                    // phrase works like this: rewardType "cloud_lite_month" with 1 month gives
+                    // the fixed phrase. Any other case with months greater than 0 gives, for
+                    // example, "3 months of X" when rewardDisplayName is "X". Zero or negative
+                    // months gives the name alone. The limits come straight from the program,
+                    // so DEFAULT_PROGRAM values show until the fetch succeeds.
+                    Text(
+                        "${
+                            if (rules.requiresVerifiedActivation)
+                                "A referral qualifies when a new user joins through your link and verifies their Ray account."
+                            else
+                                "A referral qualifies when a new user joins through your link."
+                        } ${
+                            "You receive ${
+                                rules.rewardDisplayName.let { name ->
+                                    if (rules.rewardType == "cloud_lite_month" && rules.rewardDurationMonths == 1) {
+                                        "one month of Ray Cloud Lite"
+                                    } else if (rules.rewardDurationMonths > 0) {
+                                        "${rules.rewardDurationMonths} months of $name"
+                                    } else {
+                                        name
+                                    }
+                                }
+                            } for each qualified referral."
+                        }${
+                            if (rules.attributionModel == "first_valid_wins")
+                                " The first valid referral linked to a new account receives credit."
+                            else
+                                ""
+                        }${
+                            if (!rules.selfReferralsAllowed) " Self-referrals do not qualify." else ""
+                        } Invite up to ${rules.recipientsPerRequest} people at a time, ${rules.recipientsPerDay} per day, and ${rules.recipientsLifetime} from this account.",
+                        color = AppColors.textSecondary,
+                        fontSize = 14.sp,
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun actionButton(modifier: Modifier, label: String, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        modifier = modifier.height(46.dp),
+        shape = RoundedCornerShape(12.dp),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = Color(if (AppTheme.isDark) 0xFF252525 else 0xFFF1F2F5),
+            contentColor = Color(if (AppTheme.isDark) 0xFFF5F6F8 else 0xFF0B0B0C),
+        ),
+    ) { Text(label) }
+}
+
+fun MediaItem.toDisplayModel(): PlayerOptions {
+    // An external source replaces the whole model, so streamHeaders and the live check are not
+    // applied to it.
+    externalSource?.let { return it }
+    return PlayerOptions(
+        uri = uri,
+        headers = streamHeaders,
+        kind = if (liveChannel != null) StreamType.Live else StreamType.Unknown,
+        title = title.ifBlank { null },
+    )
+}
+
+/** Bloque de botones del reproductor: subtítulos ([onSubtitles]), traducción, compartir y
+ *  Picture-in-Picture. También muestra el estado/progreso/resultado de una generación de
+ *  subtítulos en la nube y, debajo, el último mensaje de las acciones.
+ */
+@Composable
+fun subtitlePanel(
+    item: MediaItem,
+    outcome: ItemOutcome?,
+    onSubtitles: () -> Unit,
+) {
+    val context = LocalContext.current
+    // Busca la Activity que envuelve el contexto actual.
+    val activity = remember<Activity?>(context) {
+        var c = context
+        // Unwraps ContextWrapper layers until an Activity turns up; a context that is not a
+        // wrapper ends the search with null.
+        while (c is ContextWrapper) { if (c is Activity) return@remember c; c = c.baseContext }
+        null
+    }
+    // Keyed on item.id, so a stale picture-in-picture message is cleared when the item changes.
+    val pipFailed = remember(item.id) { mutableStateOf<String?>(null) }
+
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Row(
+            Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            actionButton(Modifier.weight(1f), "Subtitles") {
+                pipFailed.value = null
+                onSubtitles()
+            }
+            actionButton(Modifier.weight(1f), "Translate") {
+                pipFailed.value = null
+            }
+        }
+        Row(
+            Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            actionButton(Modifier.weight(1f), "Share") {
+                val value = item.externalSource?.uri ?: item.uri
+                // An empty URI opens no share sheet.
+                if (value.isNotEmpty()) {
+                    val send = Intent(Intent.ACTION_SEND)
+                        .setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, value)
+                    // NEW_TASK lets the chooser start even when the context is not an Activity.
+                    context.startActivity(
+                        Intent.createChooser(send, item.title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    )
+                }
+            }
+            actionButton(Modifier.weight(1f), "Picture-in-picture") {
+                val a = activity
+                if (a == null) {
+                    pipFailed.value = "No activity to float from."
+                } else {
+                    pipFailed.value = null
+                    a.enterPictureInPictureMode(PictureInPictureParams.Builder().build())
+                }
+            }
+        }
+        if (outcome != null) {
+            val (text, fraction) = when (outcome) {
+                PreparingAudio -> "Preparing audio…" to null
+                SignInRequired -> "Sign in to Nimbus before creating cloud subtitles." to null
+                is ItemProgress -> (outcome.stage ?: "Transcribing").let { s ->
+                    if (outcome.measuredFraction() == null) s to null
+                    else "$s… ${(outcome.fraction * 100).toInt()}%" to outcome.fraction
+                }
+                is CompletedSubtitleJob -> "Subtitles ready (${outcome.cueCount} lines) — open the player CC menu." to null
+                is PlaybackFailure -> outcome.message to null
+            }
+            // Translation runs on the finished text, percentage included.
+            val shown = text.translate()
+            Text(
+                shown,
+                color = when (outcome) {
+                    is CompletedSubtitleJob -> Color(if (AppTheme.isDark) 0xFF35C46B else 0xFF1B8754)
+                    is PlaybackFailure -> Color(0xFFFF453A)
+                    else -> Color(0xFF107EF2)
+                },
+                fontSize = 13.sp,
+                fontWeight = FontWeight.Medium,
+            )
+            // The bar appears only while progress has a measured fraction.
+            if (fraction != null) {
+                androidx.compose.material3.LinearProgressIndicator(
+                    progress = { fraction },
+                    modifier = Modifier.fillMaxWidth(),
+                    color = Color(0xFF107EF2),
+                    trackColor = Color(if (AppTheme.isDark) 0xFF303030 else 0xFFDADDE2),
+                )
+            }
+        }
+    }
+    // Drawn after the column, so the message sits below every button and status line.
+    pipFailed.value?.let {
+        Text(it, color = Color(if (AppTheme.isDark) 0xFF9BA0A8 else 0xFF55585F), fontSize = 13.sp)
+    }
+}
+
+/** Toma muestras de 64 KB al inicio y al final, suma sus palabras little-endian de 64 bits a la
+ *  longitud y devuelve la suma como clave hexadecimal de 16 caracteres junto con la longitud.
+ *  Devuelve null si la fuente ocupa menos de 128 KB. */
+@Throws(IOException::class)
+fun fingerprintMedia(au: ReadableMediaSource): Pair<String, Long>? {
+    val sampleBytes = 64 * 1024
+    if (au.size < sampleBytes * 2) return null
+    au.asMediaDataSource().use { source ->
+        var hash = au.size
+        val buffer = ByteArray(sampleBytes)
+        // The second offset is size minus 64 KB, so for a 131072-byte source the samples start at
+        // 0 and 65536 and just meet without overlapping.
+        for (offset in listOf(0L, au.size - buffer.size)) {
+            var read = 0
+            // readAt may return fewer bytes than asked, so reading repeats until the buffer is
+            // full; a count of zero or less means the sample cannot be completed.
+            while (read < buffer.size) {
+                val count = source.readAt(offset + read, buffer, read, buffer.size - read)
+                if (count <= 0) throw FetchException("The video source returned incomplete media.")
+                read += count
+            }
+            // Each 64 KB sample gives 8192 words, and the hash starts from the size so equal
+            // samples of different lengths give different keys.
+            val words = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asLongBuffer()
+            while (words.hasRemaining()) hash += words.get()
+        }
+        // Long addition wraps on overflow, so toULong makes the hex unsigned and padStart keeps
+        // the key at 16 characters; 255 becomes "00000000000000ff".
+        return hash.toULong().toString(16).padStart(16, '0') to au.size
+    }
+}
+
+/** Runs [prepare] and then [block], checking before each step that the request is still current. */
+suspend fun <T> runWhileCurrent(
+    isCurrent: () -> Boolean,
+    prepare: suspend () -> Unit,
+    block: suspend () -> T,
+): T {
+    // Checked again after prepare, because the request can go stale while prepare suspends.
+    coroutineContext.ensureActive()
+    if (!isCurrent()) {
+        throw StaleRequestException(2, false)
+    }
+    prepare()
+    coroutineContext.ensureActive()
+    if (!isCurrent()) {
+        throw StaleRequestException(2, false)
+    }
+    return block()
+}
+
+/** 64-bit FNV-1a hash of the UTF-8 bytes, as a hex string. */
+fun hashKey(value: String): String {
+    var h = 0xcbf29ce484222325uL
+    for (b in value.toByteArray(Charsets.UTF_8)) {
+        // Masking keeps negative bytes from sign-extending; the multiply wraps modulo 2^64 as
+        // FNV-1a requires.
+        h = (h xor (b.toLong() and 0xffL).toULong()) * 0x100000001b3uL
+    }
+    // Leading zeros are dropped, so the key length can vary.
+    return h.toString(16)
+}
+
+/**
+ * The link itself is checked, so a dangling symlink named revoked still counts.
+ */
+fun isRevoked(root: File, owner: String): Boolean =
+    Files.exists(File(File(root, owner), "revoked").toPath(), LinkOption.NOFOLLOW_LINKS)
+
+@Throws(IOException::class)
+fun forceFile(file: File) {
+    // Flushes content and metadata; throws if the file cannot be opened.
+    FileChannel.open(file.toPath(), StandardOpenOption.READ).use { it.force(true) }
+}
+
+/** Stores the new track selection; a different track drops results that belonged to the old one. */
+fun <A, B> selectAudioTrack(
+    screenState: SubtitleScreenState,
+    selectedTrack: MutableState<AudioTrackSelection?>,
+    trackResult: MutableState<A?>,
+    subtitleState: MutableState<SubtitleState?>,
+    subtitleMessage: MutableState<B?>,
+    selection: AudioTrackSelection,
+) {
+    // The first selection clears nothing.
+    if (selectedTrack.value != null) {
+        val current = selectedTrack.value
+        if (current?.fingerprint != selection.fingerprint) {
+            trackResult.value = null
+            // A running job keeps its finished state; only an idle finished result is cleared.
+            if (screenState.pendingJob == null && subtitleState.value is FinishedSubtitleState) {
+                subtitleState.value = null
+                subtitleMessage.value = null
+            }
+        }
+    }
+    selectedTrack.value = selection
+}
+
+/** Loads every source in turn, then reports the collected items with duplicate keys removed. */
+fun <E, T> collectDistinct(
+    index: Int,
+    load: (E, (Result<List<T>>) -> Unit) -> Unit,
+    keyOf: (T) -> Any?,
+    collected: ArrayList<T>,
+    sources: List<E>,
+    onDone: (Result<List<T>>) -> Unit,
+) {
+    // The first item with each key wins and the load order is kept.
+    if (index >= sources.size) {
+        val seen = HashSet<Any?>()
+        val distinct = ArrayList<T>()
+        for (item in collected) {
+            if (seen.add(keyOf(item))) {
+                distinct.add(item)
+            }
+        }
+        onDone(Result.success(distinct))
+        return
+    }
+    // Each source loads only after the previous one succeeds; a failure stops the chain and later
+    // sources are never loaded.
+    load(sources[index]) { result ->
+        result.fold(
+            onSuccess = { items ->
+                collected.addAll(items)
+                collectDistinct(index + 1, load, keyOf, collected, sources, onDone)
+            },
+            onFailure = { error -> onDone(Result.failure(error)) },
+        )
+    }
+}
+
+fun AudioExtractor.unsupportedSubtitleReason(selection: AudioTrackSelection?): String? =
+    when {
+        // Non-DASH sources never get a reason.
+        !isDashManifest(this) -> null
+        streamType == StreamType.Live ->
+            "Live DASH streams are not supported for subtitles. Choose a finished video."
+        selection?.entries == null ->
+            "Wait for the audio tracks to load, then choose an audio track and try again."
+        else -> null
+    }
+
+/**
+ * Retries [block] on network failures and on HTTP 408, 429, 502, 503 and 504, waiting the longer of
+ * the server's Retry-After and an exponential backoff.
+ */
+suspend fun <T> withHttpRetry(
+    operation: String,
+    onRetry: suspend (Int) -> Unit,
+    sleep: suspend (Long) -> Unit,
+    onRecovered: suspend () -> Unit,
+    block: suspend () -> T,
+): T {
+    require(operation.isNotBlank())
+    var attempt = 0
+    while (true) {
+        coroutineContext.ensureActive()
+        try {
+            val result = block()
+            if (attempt > 0) {
+                onRecovered()
+            }
+            return result
+        } catch (e: CancellationException) {
+            // Cancellation is never retried.
+            throw e
+        } catch (e: Exception) {
+            if (e !is NetworkException) {
+                if (e !is HttpStatusException) {
+                    throw e
+                }
+                if (e.statusCode !in setOf(408, 429, 502, 503, 504)) {
+                    throw e
+                }
+            }
+            attempt++
+            onRetry(attempt)
+            // Retry-After is clamped to 1..300 s, so at most 300000 ms.
+            val retryAfterMs = (e as? HttpStatusException)?.retryAfterSeconds?.let { it.coerceIn(1L, 300L) * 1000 }
+            // Gives 2000, 4000, 8000, 16000, then 30000 ms; the shift is capped at 4 so it cannot
+            // overflow.
+            val backoffMs = (2000L shl min(attempt - 1, 4)).coerceAtMost(30_000L)
+            sleep(max(retryAfterMs ?: 0L, backoffMs))
+        }
+    }
+}
+
+/** Retries [block] up to [maxAttempts] times within [timeoutMs]; fails with the last error when time or attempts run out. */
+suspend fun <T> retryWithTimeout(
+    operation: String,
+    onRetry: suspend (Int) -> Unit,
+    onRecovered: suspend () -> Unit,
+    timeoutMs: Long = 90_000L,
+    maxAttempts: Int = 8,
+    clock: () -> Long = { SystemClock.elapsedRealtime() },
+    sleep: suspend (Long) -> Unit = { delay(it) },
+    block: suspend () -> T,
+): T {
+    require(operation.isNotBlank() && timeoutMs > 0L && maxAttempts in 1..32)
+    val startedAt = clock()
+    var attempts = 0
+    var lastError: Exception? = null
+    val outcome = withTimeoutOrNull(timeoutMs) {
+        while (attempts < maxAttempts) {
+            attempts++
+            try {
+                val value = block()
+                if (attempts > 1) {
+                    onRecovered()
+                }
+                // Wrapping the value keeps a null result from looking like a timeout.
+                return@withTimeoutOrNull RetryOutcome(value)
+            } catch (e: CancellationException) {
+                // The timeout's own cancellation lands here too, so it ends the loop instead of
+                // being retried.
+                throw e
+            } catch (e: Exception) {
+                lastError = e
+                if (attempts >= maxAttempts) {
+                    break
+                }
+                onRetry(attempts)
+                val backoffMs = (2000L shl min(attempts - 1, 4)).coerceAtMost(30_000L)
+                // The wait never passes the deadline; near the end it shrinks to zero.
+                sleep(min(backoffMs, (timeoutMs - elapsedSince(clock, startedAt)).coerceAtLeast(0L)))
+            }
+        }
+        null
+    }
+    // Outer cancellation is rethrown here rather than reported as a retry timeout.
+    coroutineContext.ensureActive()
+    if (outcome == null) {
+        // This is also reached when all attempts fail before the time runs out.
+        throw RetryTimeoutException(attempts, elapsedSince(clock, startedAt), lastError)
+    }
+    return outcome.value
+}
+
+fun elapsedSince(clock: () -> Long, start: Long): Long {
+    val elapsed = clock() - start
+    // A clock that goes backwards counts as no time elapsed.
+    if (elapsed < 0L) {
+        return 0L
+    }
+    return elapsed
+}
+
+/** Retries [block] while audio uploads fail, as long as [budgetMs] has not been used up. */
+suspend fun <T> retryAudioUpload(
+    onRetry: suspend (Int) -> Unit,
+    sleep: suspend (Long) -> Unit,
+    clock: () -> Long,
+    budgetMs: Long,
+    block: suspend () -> T,
+): T {
+    val startedAt = clock()
+    var attempt = 0
+    while (true) {
+        coroutineContext.ensureActive()
+        try {
+            return block()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetworkException) {
+            // Only upload-stage network errors are retried; the budget is the only limit on
+            // attempts.
+            if (e.stage != RequestStage.UploadAudio) {
+                throw e
+            }
+            val remainingMs = budgetMs - elapsedSince(clock, startedAt)
+            if (remainingMs <= 0L) {
+                throw e
+            }
+            attempt++
+            onRetry(attempt)
+            val backoffMs = 2000L shl min(attempt - 1, 4)
+            // Same backoff steps as the other retries, but never longer than the time left.
+            sleep(min(remainingMs, if (backoffMs > 30_000L) 30_000L else backoffMs))
+        }
     }
 }

@@ -1,412 +1,1472 @@
 package app.media2
 
-import android.graphics.Bitmap
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.pm.ActivityInfo
+import android.media.AudioManager
+import android.net.Uri
+import android.view.View
+import android.view.WindowManager
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTagsAsResourceId
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.rememberTextMeasurer
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.ui.window.Dialog
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
 import io.garronor.ray.R
-import java.io.ByteArrayOutputStream
-import java.io.IOException
-import java.io.InputStream
-import java.util.ArrayList
+import java.net.URISyntaxException
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import java.util.UUID
+import kotlin.math.min
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import theme.Palette
 
-object IconRenderer2 {
+@Composable
+fun SignInScreen(
+    discoveredDevices: List<SignInState>,
+    onReselectNetwork: () -> Unit,
+    onSelectDevice: (SignInState) -> Unit,
+) {
+    LabelText(
+        "Sign in with a nearby device",
+        31.sp,
+        38.sp,
+        330.dp,
+    )
 
-    fun showActivationScreen(code: String, caption: String?, composer: r2.n_2, changed: Int) {
-        val cmp = composer as r2.r_2
-        cmp.d0(-1299196650)
-        // Each parameter gets two bits: code uses 4 if changed and 2 if not, caption uses 32 and
-        // 16.
-        val dirty = (if (cmp.f(code)) 4 else 2) or changed or (if (cmp.f(caption)) 32 else 16)
-        // Equals 18 only when both code and caption report unchanged (2 + 16) and bit 0 of changed
-        // is clear.
-        if ((dirty and 0x13) == 18 && cmp.E()) {
-            cmp.V()
-        } else {
-            cmp.b0(1211890878)
-            if (dj.p_2.I(code)) {
-                // Shifts caption's bits (16/32) down into the first-parameter slot (2/4). For
-                // example, 32 shr 3 = 4.
-                SignInStatus(caption, cmp, dirty shr 3 and 0xe)
-                cmp.p(false)
-                val earlyScope = cmp.u()
-                if (earlyScope != null) {
-                    // The early return skips the registration at the end of the method, so the
-                    // restart scope is set here too.
-                    earlyScope.d = ActivationRestartLambda(code, caption, changed, 3)
+    Box(
+        modifier =
+            Modifier
+                .width(494.dp)
+                .fillMaxHeight(1f)
+                .padding(top = 218.dp, bottom = 94.dp),
+        contentAlignment = Alignment.TopCenter,
+    ) {
+        Column(
+            modifier = Modifier.fillMaxSize(1f),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Text(
+                localized("Select a device, then approve the sign-in request there."),
+                modifier = Modifier.width(394.dp),
+                color = Color.White.copy(alpha = 0.6f),
+                fontSize = 14.sp,
+                textAlign = TextAlign.Center,
+            )
+
+            // One entry per device id, keeping the best-ranked duplicate.
+            val groupedDevices =
+                remember(discoveredDevices.toList()) {
+                    // Devices are grouped by id ignoring case and surrounding spaces. Within a
+                    // group, maxWithOrNull prefers an entry with maybeNeedsLocalNetworkAccess true
+                    // (false sorts before true), then the later lowercase name, then the larger
+                    // id. The survivors are then sorted by lowercase name.
+                    discoveredDevices
+                        .groupBy { it.deviceId.trim().lowercase() }
+                        .values
+                        .map { group ->
+                            group.maxWithOrNull(
+                                compareBy<SignInState>({ it.maybeNeedsLocalNetworkAccess }, { it.suggestedName.lowercase() }, { it.deviceId }),
+                            ) ?: group.first()
+                        }.sortedBy { it.suggestedName.lowercase() }
                 }
-                return
-            }
-            cmp.p(false)
-            cmp.b0(1211893803)
-            val codeChanged = (dirty and 0xe) == 4
-            var remembered = cmp.P()
-            // The QR bitmap is rebuilt only when code's bit says it changed or nothing is stored
-            // yet. Otherwise the stored bitmap, possibly null, is reused.
-            if (codeChanged || remembered === r2.m_2.a) {
-                val activationUrl = "https://tv-activation.example/activate?code=$code&device=tv"
-                // QR modules are drawn white on a transparent background; any failure yields no bitmap.
-                remembered = runCatching {
-                    val matrix = ka.v_2.b(activationUrl, 640, 640, ii.z_2.d(hi.k_2(xf.a_2.ERROR_CORRECTION, bg.a_2.H)))
-                    val qrBitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888)
-                    for (x in 0 until 640) {
-                        for (y in 0 until 640) {
-                            // Fills 640 × 640 = 409,600 pixels one by one. A value of -1 is
-                            // 0xFFFFFFFF in ARGB.
-                            qrBitmap.setPixel(x, y, if (matrix.a(x, y)) -1 else 0)
+
+            // weight(1f) gives the list whatever height is left under the subtitle, and the list
+            // scrolls when the cards overflow it.
+            Column(
+                modifier =
+                    Modifier
+                        .width(410.dp)
+                        .weight(1f)
+                        .focusContainer()
+                        .testTag("ray.tv.nearby.list")
+                        .verticalScroll(rememberScrollState())
+                        .padding(horizontal = 8.dp, vertical = 8.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                // The index follows the sorted, de-duplicated order, so test tag "device.0" is the
+                // first name alphabetically, not the first device discovered.
+                groupedDevices.forEachIndexed { index, device ->
+                    FocusCard(
+                        onClick = { onSelectDevice(device) },
+                        modifier =
+                            Modifier
+                                .testTag("ray.tv.nearby.device.$index")
+                                .onKeyEvent { event ->
+                                    if (index == 0 && event.type == KeyEventType.KeyDown && event.key == Key.DirectionUp) {
+                                        // Up on the first card goes back to network selection.
+                                        // Returning true consumes the key so focus does not also
+                                        // move.
+                                        onReselectNetwork()
+                                        true
+                                    } else {
+                                        // Every other key, and Up on later cards, is left to
+                                        // normal focus handling.
+                                        false
+                                    }
+                                },
+                        shape = RoundedCornerShape(8.dp),
+                        containerColor = Color.White.copy(alpha = 0.07f),
+                        focusedScale = 1.02f,
+                    ) {
+                        Row(
+                            modifier = Modifier.fillMaxWidth().padding(16.dp),
+                            horizontalArrangement = Arrangement.spacedBy(12.dp),
+                            verticalAlignment = Alignment.Top,
+                        ) {
+                            Column(
+                                modifier = Modifier.weight(1f).padding(top = 2.dp),
+                                verticalArrangement = Arrangement.spacedBy(6.dp),
+                            ) {
+                                Text(
+                                    device.suggestedName,
+                                    fontSize = 17.sp,
+                                    fontWeight = FontWeight.SemiBold,
+                                )
+                            }
                         }
                     }
-                    qrBitmap
-                }.getOrNull()
-                cmp.m0(remembered)
-            }
-            val bitmap = remembered as Bitmap?
-            cmp.p(false)
-            cmp.b0(1211896956)
-            val base = d3.p_2.U
-            if (caption != null) {
-                ea.j0_2.a(
-                    Localization.translate(caption, cmp),
-                    androidx.compose.foundation.layout.d_2.u(androidx.compose.foundation.layout.a_2.j(28f, 190f, base), 438f),
-                    k3.r_2.e, kd.wd_2.b(13), null, null, 0L, y4.k_2(3), 0L, 0, false, 0, 0, null, null, cmp, 3504, 0, 130544
-                )
-            }
-            cmp.p(false)
-            val frame = androidx.compose.foundation.layout.d_2.q(androidx.compose.foundation.layout.a_2.j(142f, 246f, base), 210f)
-            val framePolicy = o1.r_2.d(d3.c_2.Y, false)
-            val frameKey = cmp.T.hashCode()
-            val frameLocals = cmp.l()
-            val frameModifier = d3.a_2.c(frame, cmp)
-            val constructNode = c4.k_2.b
-            cmp.f0()
-            if (cmp.S) {
-                cmp.k(constructNode)
-            } else {
-                cmp.p0()
-            }
-            r2.b_2.F(framePolicy, cmp, c4.k_2.f)
-            r2.b_2.F(frameLocals, cmp, c4.k_2.e)
-            val setKey = c4.k_2.g
-            if (cmp.S || cmp.P() != frameKey) {
-                f.e_2.q(frameKey, cmp, frameKey, setKey)
-            }
-            r2.b_2.F(frameModifier, cmp, c4.k_2.d)
-            cmp.b0(285519939)
-            if (bitmap != null) {
-                kd.qd_2.b(k3.f_2(bitmap), "Sign-in QR code", androidx.compose.foundation.layout.d_2.e(base, 1.0f), cmp, 432, 248)
-            }
-            cmp.p(false)
-            o1.r_2.a(
-                androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.d_2.q(base, 59.5f), k3.r_2.e, x1.g_2.a),
-                cmp, 0
-            )
-            kd.qd_2.a(
-                kd.vd_2.b(R.drawable.ray_qr_badge, cmp, 0), null,
-                androidx.compose.foundation.layout.d_2.q(base, 42.5f), null, null, 0.0f, null, cmp, 432, 120
-            )
-            cmp.p(true)
-            // The four boxes sit at x 128 or 304 and y 232 or 408. Their sign pairs cover all four
-            // combinations of ±1.
-            val left = 128f
-            val top = 232f
-            drawPlaceholderBox(1.0f, 1.0f, androidx.compose.foundation.layout.a_2.j(left, top, base), cmp, 438)
-            val right = 304f
-            drawPlaceholderBox(-1.0f, 1.0f, androidx.compose.foundation.layout.a_2.j(right, top, base), cmp, 432)
-            val bottom = 408f
-            drawPlaceholderBox(1.0f, -1.0f, androidx.compose.foundation.layout.a_2.j(left, bottom, base), cmp, 390)
-            drawPlaceholderBox(-1.0f, -1.0f, androidx.compose.foundation.layout.a_2.j(right, bottom, base), cmp, 384)
-        }
-        val scope = cmp.u()
-        if (scope != null) {
-            scope.d = ActivationRestartLambda(code, caption, changed, 4)
-        }
-    }
-
-    suspend fun filterOutSeries(session: SessionInfo2, request: RequestInfo, loader: androidx.lifecycle.n0_2): SessionInfo2 {
-        // The loader receives every channel, including series, before the filter runs.
-        val management: Management = loader.invoke(session.channels)
-        // Drops channels whose type matches "series". nextCursor is carried over unchanged.
-        val list = session.channels.filter { !dj.w.i(it.type, "series", true) }
-        val updated = request.copy(management = management)
-        val channels: List<ChannelItem> = gj.f1_2.x(gj.k0_2.a, ab.b0_2(updated, ii.u_2.U, list, null, 6))
-        return SessionInfo2(channels, session.nextCursor)
-    }
-
-    fun showPlaybackOverlay(
-        label: String,
-        selected: Boolean,
-        modifier: d3.s_2,
-        onClick: vi.a_2,
-        value: Long,
-        onToggle: vi.a_2,
-        composer: r2.n_2,
-        changed: Int
-    ) {
-        val cmp = composer as r2.r_2
-        cmp.d0(1202548749)
-        val dirty = changed or (if (cmp.f(label)) 4 else 2) or (if (cmp.g(selected)) 32 else 16) or
-            (if (cmp.f(modifier)) 256 else 128) or (if (cmp.e(value)) 16384 else 8192) or
-            (if (cmp.h(onToggle)) 131072 else 65536)
-        // 0x12493 takes the low bit of each two-bit field. Equality with 74898 means every tracked
-        // parameter reported unchanged and bit 0 of changed is clear.
-        if ((0x12493 and dirty) == 74898 && cmp.E()) {
-            cmp.V()
-        } else {
-            val color = k3.r_2.l
-            cmp.b0(-999533228)
-            val toggleBits = 0x70000 and dirty
-            val toggleChanged = toggleBits == 131072
-            var clickBlock = cmp.P()
-            val empty = r2.m_2.a
-            if (toggleChanged || clickBlock === empty) {
-                clickBlock = CallbackPairLambda(onClick, onToggle, 2)
-                cmp.m0(clickBlock)
-            }
-            val combinedClick = clickBlock as vi.a_2
-            cmp.p(false)
-            cmp.b0(-999524313)
-            // The toggle handler is rebuilt when either onToggle or selected changes, because both
-            // are captured in it.
-            val keysChanged = (toggleBits == 131072) || ((dirty and 0x70) == 32)
-            var toggleBlock = cmp.P()
-            if (keysChanged || toggleBlock === empty) {
-                toggleBlock = ToggleCallbackLambda(selected, onToggle, 4)
-                cmp.m0(toggleBlock)
-            }
-            val toggleHandler = toggleBlock as vi.c_2
-            cmp.p(false)
-            val content = z2.d_2.e(-446057179, PlaybackOverlayContent(label, selected, value), cmp)
-            ChipComponents.chip(
-                combinedClick, null, modifier, false, k3.l0_2.a, color, color, 1.0f, color, null, toggleHandler, content,
-                cmp, dirty and 0x380 or 0x6db6000, 48, 522
-            )
-        }
-        val scope = cmp.u()
-        if (scope != null) {
-            scope.d = PlaybackOverlayRestart(label, selected, modifier, onClick, value, onToggle, changed)
-        }
-    }
-
-    @Throws(IOException::class)
-    fun readPlaylistBytes(stream: InputStream, maxBytes: Int): PlaylistDocumentPrefix {
-        // Accepts 1 through 5,000,000 inclusive. Zero, negative or larger limits throw before any
-        // byte is read.
-        if (!(1 <= maxBytes && 5000000 >= maxBytes)) throw IllegalArgumentException("Failed requirement.")
-        val outputStream = ByteArrayOutputStream(minOf(maxBytes, 8192))
-        val buffer = ByteArray(8192)
-        // Reads at most one byte past the limit to detect an oversized stream.
-        while (outputStream.size() <= maxBytes) {
-            // Asks for one byte more than the room left, so a stream longer than maxBytes is
-            // caught without reading further. For example, with maxBytes 10 and nothing read yet,
-            // the request is min(8192, 11) = 11.
-            val read = stream.read(buffer, 0, minOf(8192, maxBytes - outputStream.size() + 1))
-            if (read < 0) {
-                // End of stream within the limit returns every byte read with the flag set to
-                // true.
-                return PlaylistDocumentPrefix(outputStream.toByteArray(), true)
-            }
-            // InputStream.read with a positive length returns at least one byte or -1, so 0 is
-            // treated as a failed read rather than retried forever.
-            if (read == 0) {
-                throw IOException("The selected playlist could not be read. Choose it again.")
-            }
-            outputStream.write(buffer, 0, read)
-        }
-        // Reached only when the buffer holds exactly maxBytes + 1 bytes. The flag is false and the
-        // extra byte stays in the array.
-        return PlaylistDocumentPrefix(outputStream.toByteArray(), false)
-    }
-
-    fun showHeroSection(composer: r2.n_2, changed: Int) {
-        val cmp = composer as r2.r_2
-        cmp.d0(1136577157)
-        if ((changed and 3) == 2 && cmp.E()) {
-            cmp.V()
-        } else {
-            val greetings: Iterable<String> = ii.n_2.h(
-                arrayOf("Hello", "مرحبا", "Ciao", "Hola", "你好", "Labas", "Cześć", "Merhaba", "Aloha", "Bonjour", "Olá", "Bok")
-            )
-            // Each bubble: center x, center y, height, font size, horizontal padding, tier, text alpha.
-            val bubbles: List<FloatArray> = ii.n_2.h(
-                arrayOf(
-                    floatArrayOf(336.46f, 184.53f, 37.5f, 16.5f, 26.4f, 1.0f, 0.6f),
-                    floatArrayOf(114.02f, 184.53f, 37.5f, 16.5f, 26.4f, 1.0f, 0.6f),
-                    floatArrayOf(114.02f, 355.47f, 37.5f, 16.5f, 26.4f, 1.0f, 0.6f),
-                    floatArrayOf(336.47f, 355.47f, 37.5f, 16.5f, 26.4f, 1.0f, 0.6f),
-                    floatArrayOf(224.97f, 138.22f, 37.5f, 16.5f, 26.4f, 2.0f, 0.4f),
-                    floatArrayOf(224.97f, 401.78f, 37.5f, 16.5f, 26.4f, 2.0f, 0.4f),
-                    floatArrayOf(130.58f, 95.21f, 30.9f, 13.2f, 22.0f, 3.0f, 0.25f),
-                    floatArrayOf(328.18f, 95.21f, 30.9f, 13.2f, 22.0f, 3.0f, 0.25f),
-                    floatArrayOf(116.78f, 444.79f, 30.9f, 13.2f, 22.0f, 3.0f, 0.25f),
-                    floatArrayOf(331.5f, 444.79f, 30.9f, 13.2f, 22.0f, 3.0f, 0.25f),
-                    floatArrayOf(224.97f, 58.27f, 25.4f, 11.0f, 17.6f, 4.0f, 0.15f),
-                    floatArrayOf(224.97f, 481.73f, 25.4f, 11.0f, 17.6f, 4.0f, 0.15f)
-                )
-            )
-            val base = d3.p_2.U
-            val rootModifier = kd.gc.c(
-                androidx.compose.foundation.a_2.b(
-                    androidx.compose.foundation.layout.d_2.c(androidx.compose.foundation.layout.d_2.u(base, 448.5f), 1.0f),
-                    k3.l0_2.d(4278387459L), k3.l0_2.a
-                )
-            )
-            val rootPolicy = o1.r_2.d(d3.c_2.U, false)
-            val rootKey = cmp.T.hashCode()
-            val rootLocals = cmp.l()
-            val rootMaterialized = d3.a_2.c(rootModifier, cmp)
-            val constructNode = c4.k_2.b
-            cmp.f0()
-            if (cmp.S) {
-                cmp.k(constructNode)
-            } else {
-                cmp.p0()
-            }
-            r2.b_2.F(rootPolicy, cmp, c4.k_2.f)
-            r2.b_2.F(rootLocals, cmp, c4.k_2.e)
-            val setRootKey = c4.k_2.g
-            if (cmp.S || cmp.P() != rootKey) {
-                f.e_2.q(rootKey, cmp, rootKey, setRootKey)
-            }
-            r2.b_2.F(rootMaterialized, cmp, c4.k_2.d)
-            val glowModifier = androidx.compose.foundation.layout.a_2.j(
-                -142f, -96f, androidx.compose.foundation.layout.d_2.q(base, 733f)
-            )
-            val colorStops = arrayOf(
-                hi.k_2(0.0f, k3.r_2(k3.l0_2.c(1493412340))),
-                hi.k_2(0.5f, k3.r_2(k3.l0_2.c(1073981940))),
-                hi.k_2(1.0f, k3.r_2(k3.l0_2.c(240116)))
-            )
-            // Splits the three offset/color pairs into parallel color and stop lists, kept in the
-            // same order.
-            val colors = ArrayList<k3.r_2>(3)
-            for (index in 0 until 3) {
-                colors.add(k3.r_2(colorStops[index].V.a))
-            }
-            val stops = ArrayList<Float>(3)
-            for (index in 0 until 3) {
-                stops.add(colorStops[index].U.toFloat())
-            }
-            o1.r_2.a(
-                androidx.compose.foundation.a_2.a(
-                    glowModifier, k3.j0_2(colors, stops, 9205357640488583168L, Float.POSITIVE_INFINITY), x1.g_2.a, 4
-                ),
-                cmp, 0
-            )
-            val canvasModifier = androidx.compose.foundation.layout.d_2.e(base, 1.0f)
-            cmp.b0(-1426860641)
-            var drawBlock = cmp.P()
-            // The draw callback has no keys, so it is created once and reused on every
-            // recomposition.
-            if (drawBlock === r2.m_2.a) {
-                drawBlock = DrawCallbackLambda(9)
-                cmp.m0(drawBlock)
-            }
-            val onDraw = drawBlock as vi.c_2
-            cmp.p(false)
-            kd.md.a(canvasModifier, onDraw, cmp, 54)
-            kd.qd_2.a(
-                kd.vd_2.b(R.drawable.ray_hero_logo, cmp, 0), null,
-                androidx.compose.foundation.layout.a_2.j(160.45f, 204.05f, androidx.compose.foundation.layout.d_2.q(base, 127.5f)),
-                null, null, 0.0f, null, cmp, 432, 120
-            )
-            cmp.b0(-1426838315)
-            var index = 0
-            for (greeting in greetings) {
-                val next = index + 1
-                // Greetings and bubbles are paired by index. Any greeting past the last bubble is
-                // skipped, and with 12 of each all are shown.
-                if (index < bubbles.size) {
-                    val spec = bubbles[index]
-                    val tier = spec[5]
-                    val background = if (tier == 1.0f) k3.l0_2.d(4280098334L)
-                        else if (tier == 2.0f) k3.l0_2.d(4279900955L)
-                        else if (tier == 3.0f) k3.l0_2.d(4279637526L) else k3.l0_2.d(4279505940L)
-                    // Outer boxes are 200 wide and spec[2] high, so this turns the center into a
-                    // top-left corner. For the first bubble: 336.46 - 100 = 236.46 and 184.53 -
-                    // 37.5 / 2 = 165.78.
-                    val position = androidx.compose.foundation.layout.a_2.j(spec[0] - 100.0f, spec[1] - spec[2] / 2.0f, base)
-                    val outerModifier = androidx.compose.foundation.layout.d_2.r(200f, spec[2], position)
-                    val center = d3.c_2.Y
-                    val outerPolicy = o1.r_2.d(center, false)
-                    val outerKey = cmp.T.hashCode()
-                    val outerLocals = cmp.l()
-                    val outerMaterialized = d3.a_2.c(outerModifier, cmp)
-                    val construct = c4.k_2.b
-                    cmp.f0()
-                    if (cmp.S) {
-                        cmp.k(construct)
-                    } else {
-                        cmp.p0()
-                    }
-                    val setMeasurePolicy = c4.k_2.f
-                    r2.b_2.F(outerPolicy, cmp, setMeasurePolicy)
-                    val setLocals = c4.k_2.e
-                    r2.b_2.F(outerLocals, cmp, setLocals)
-                    val setKey = c4.k_2.g
-                    if (cmp.S || cmp.P() != outerKey) {
-                        f.e_2.q(outerKey, cmp, outerKey, setKey)
-                    }
-                    val setModifier = c4.k_2.d
-                    r2.b_2.F(outerMaterialized, cmp, setModifier)
-                    val pillModifier = androidx.compose.foundation.a_2.b(
-                        androidx.compose.foundation.layout.d_2.i(base, spec[2]), background, x1.g_2.a(50)
-                    )
-                    val paddedModifier = androidx.compose.foundation.layout.a_2.o(spec[4], 0.0f, 2, pillModifier)
-                    val innerPolicy = o1.r_2.d(center, false)
-                    val innerKey = cmp.T.hashCode()
-                    val innerLocals = cmp.l()
-                    val innerMaterialized = d3.a_2.c(paddedModifier, cmp)
-                    cmp.f0()
-                    if (cmp.S) {
-                        cmp.k(construct)
-                    } else {
-                        cmp.p0()
-                    }
-                    r2.b_2.F(innerPolicy, cmp, setMeasurePolicy)
-                    r2.b_2.F(innerLocals, cmp, setLocals)
-                    if (cmp.S || cmp.P() != innerKey) {
-                        f.e_2.q(innerKey, cmp, innerKey, setKey)
-                    }
-                    r2.b_2.F(innerMaterialized, cmp, setModifier)
-                    val fontSize = kd.wd_2.c(spec[3], 4294967296L)
-                    val weight = r4.s_2.d0
-                    val white = k3.r_2.e
-                    ea.j0_2.a(
-                        greeting, null, k3.r_2.c(spec[6], white), fontSize, weight, null, 0L, null, 0L, 0, false, 0, 0,
-                        null, null, cmp, 196608, 0, 131026
-                    )
-                    // The two closes end the inner and outer boxes opened for this bubble. Both
-                    // must stay inside the index check.
-                    cmp.p(true)
-                    cmp.p(true)
                 }
-                index = next
             }
-            cmp.p(false)
-            cmp.p(true)
         }
-        val scope = cmp.u()
-        if (scope != null) {
-            // The restart scope receives the original changed flags, not any derived ones.
-            scope.d = a3.h_2(changed, 12)
+    }
+}
+
+@Throws(NoSuchAlgorithmException::class)
+fun String.prefixWithSha256(input: String): String {
+    // SHA-256 yields 32 bytes, and only the first 12 are kept. "%02x" formats each signed byte as
+    // two unsigned hex digits, so a negative byte becomes "ff", not "-1". The suffix is always 24
+    // characters, so "dev-" becomes "dev-" plus 24 hex digits.
+    val digest = MessageDigest.getInstance("SHA-256").digest(input.toByteArray(Charsets.UTF_8))
+    val suffix = digest.take(12).joinToString("") { "%02x".format(it) }
+    return this + suffix
+}
+
+@Composable
+fun StatusSection(
+    title: String,
+    content: @Composable () -> Unit,
+) {
+    Row(
+        modifier =
+            Modifier
+                .fillMaxWidth(1f)
+                .height(54.dp)
+                .background(Color.White.copy(alpha = 0.08f), RoundedCornerShape(PanelCornerRadius))
+                .padding(horizontal = 16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            localized(title),
+            modifier = Modifier.weight(1f),
+            color = Color.White,
+            fontSize = 15.sp,
+        )
+        content()
+    }
+}
+
+/** Reads a Retry-After value given either in seconds or as an RFC 1123 date. */
+fun parseRetryAfterMillis(rawValue: String?): Long? {
+    // The clock is read once, before parsing, and a date value is measured against that moment.
+    val now = System.currentTimeMillis()
+    return rawValue
+        ?.trim()
+        ?.takeIf { it.isNotEmpty() }
+        ?.let { raw ->
+            raw.toLongOrNull()?.takeIf { it >= 0 }?.let { seconds ->
+                seconds.coerceAtMost(Long.MAX_VALUE / 1000) * 1000
+            }
+                ?: runCatching {
+                    // Only reached when the value is not a non-negative whole number. A date in
+                    // the past clamps to 0, and text that fits neither form gives null. Null,
+                    // empty or blank input also gives null. Seconds are capped at Long.MAX_VALUE /
+                    // 1000 before scaling, so "120" gives 120000 and a huge count cannot overflow.
+                    ZonedDateTime
+                        .parse(raw, DateTimeFormatter.RFC_1123_DATE_TIME)
+                        .toInstant()
+                        .toEpochMilli() - now
+                }.getOrNull()
+                    ?.coerceAtLeast(0)
+        }
+}
+
+@Composable
+fun DeviceDetailsSheet(
+    device: SignInState,
+    lastAttempt: String?,
+    errorMessage: String,
+    onDismiss: () -> Unit,
+) {
+    DetailsOverlay(onDismiss) {
+        Column(
+            modifier = Modifier.padding(horizontal = 24.dp, vertical = 18.dp),
+            verticalArrangement = Arrangement.spacedBy(14.dp),
+        ) {
+            Text(
+                device.suggestedName,
+                fontSize = 20.sp,
+                fontWeight = FontWeight.Bold,
+            )
+
+            StatusSection("Connection details") {
+                StatusRow(
+                    title = "Address",
+                    value = device.inetSocketAddress.toString(),
+                )
+                StatusRow(
+                    title = "Reported device ID",
+                    value = device.deviceId,
+                )
+                // A missing attempt shows as "None" instead of an empty value.
+                StatusRow(title = "Last sign-in attempt", value = lastAttempt ?: "None")
+                // The macOS hint row appears only for devices flagged as possibly needing local
+                // network access.
+                if (device.maybeNeedsLocalNetworkAccess) {
+                    StatusRow(
+                        title = "macOS permission",
+                        value = "Keep Xcode running and allow local network access, then try again.",
+                    )
+                }
+            }
+
+            // An empty message means no error, so nothing is drawn.
+            if (errorMessage.isNotEmpty()) {
+                Text(
+                    text = errorMessage,
+                    color = Color.White,
+                    style = TextStyle(fontSize = 12.sp),
+                    modifier = Modifier.fillMaxWidth(1f),
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Rebuilds the entry of a local import that was interrupted, provided the saved state is valid
+ * and the source id still matches the given login.
+ */
+@Throws(URISyntaxException::class, NoSuchAlgorithmException::class)
+fun restorePausedLocalSource(
+    sourceId: String,
+    state: JSONObject,
+    itemCount: Int,
+    stalkerLogin: Pair<String, String>?,
+    xtreamLogin: Triple<String, String, String>?
+): SourceEntry? {
+    // Only ids of the two local forms with a positive item count can be restored; anything else
+    // yields null.
+    if (!Regex("local-(stalker|xtream)-[a-f0-9]{24}").matches(sourceId) || itemCount <= 0) return null
+    val generation = state.opt("generation") as? String ?: return null
+    val validGeneration = runCatching {
+        // UUID.fromString also accepts non-canonical text such as shortened groups, so the round
+        // trip must equal the lowercased input. A parse failure counts as invalid rather than
+        // throwing.
+        UUID.fromString(generation).toString() == generation.lowercase(Locale.US)
+    }.getOrDefault(false)
+    if (!validGeneration) return null
+    val startedAt = state.opt("started_at") as? Number
+    // Any numeric type is accepted; a missing, zero or negative start time rejects the state.
+    if (startedAt == null || startedAt.toLong() <= 0L) return null
+
+    val kind: String
+    val label: String
+    if (sourceId.startsWith("local-stalker-")) {
+        if (stalkerLogin == null) return null
+        val portal = stalkerLogin.first
+        val mac = stalkerLogin.second
+        val normalizedPortal = normalizePortalUrl(portal) ?: return null
+        val normalizedMac = mac.trim().uppercase(Locale.US)
+        // The id is rebuilt from the normalized portal and MAC, so the saved entry only comes back
+        // for the same login it was created with.
+        if (!Regex("^[0-9A-F]{2}(:[0-9A-F]{2}){5}$").matches(normalizedMac) ||
+            localStalkerSourceId(normalizedPortal, normalizedMac) != sourceId
+        ) {
+            return null
+        }
+        kind = "stalker"
+        label = "Stalker portal"
+    } else {
+        if (xtreamLogin == null) return null
+        val server = xtreamLogin.first
+        val username = xtreamLogin.second
+        val password = xtreamLogin.third
+        val account = resolveXtreamAccount(XtreamLoginInput("", server, username, password))
+        // As with the portal case, the rebuilt id must match exactly or nothing is restored.
+        if (account == null || localXtreamSourceId(account) != sourceId) return null
+        kind = "xtream"
+        label = "Xtream account"
+    }
+    // Both counts are the saved item count. The count uses the default locale's grouping, e.g.
+    // 12345 becomes "12,345" in a US locale.
+    return SourceEntry(
+        sourceId,
+        kind,
+        "Local only",
+        label,
+        null,
+        itemCount,
+        itemCount,
+        "Import paused \u2022 ${"%,d".format(itemCount)} items saved. Refresh this source to resume.",
+        "other"
+    )
+}
+
+@Composable
+fun placeholderBox(
+    scaleX: Float,
+    scaleY: Float,
+    modifier: Modifier
+) {
+    Canvas(
+        modifier = modifier
+            .size(62.dp)
+            .graphicsLayer(scaleX = scaleX, scaleY = scaleY)
+    ) {
+        // With no radius given, the circle fills the smaller side of the scaled 62dp box.
+        drawCircle(color = Color.White.copy(alpha = 0.12f))
+    }
+}
+
+@Composable
+fun verificationStatusRow(outcome: Int) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        itemCountRow("Verification", 1, outcome)
+        // The connector is active once step 1 has been passed.
+        stepConnector(outcome > 1)
+        itemCountRow("Licence", 2, outcome)
+    }
+}
+
+@Composable
+fun itemCountRow(label: String, kind: Int, outcome: Int) {
+    Column(
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Box(
+            modifier = Modifier
+                .size(28.dp)
+                .background(
+                    color = Color.White.copy(alpha = if (kind <= outcome) 0.28f else 0.1f),
+                    shape = CircleShape
+                ),
+            contentAlignment = Alignment.Center
+        ) {
+            // Completed steps show a check, the current step shows its number in bold, and later
+            // steps are dimmed.
+            if (kind < outcome) {
+                Icon(
+                    imageVector = Icons.Default.Check,
+                    contentDescription = null,
+                    modifier = Modifier.size(13.dp),
+                    tint = Color.White
+                )
+            } else {
+                Text(
+                    text = kind.toString(),
+                    color = Color.White,
+                    fontSize = 12.sp,
+                    fontWeight = FontWeight.SemiBold
+                )
+            }
+        }
+        Text(
+            text = translated(label),
+            color = if (kind <= outcome) Color.White else Color.White.copy(alpha = 0.45f),
+            fontSize = 11.sp,
+            fontWeight = if (kind == outcome) FontWeight.SemiBold else FontWeight.Normal
+        )
+    }
+}
+
+/**
+ * The segments must continue the previous one without gaps: consecutive sequence numbers,
+ * each starting where the one before it ended.
+ */
+fun checkSequenceRange(
+    previousMediaSequence: Long,
+    previousStart: Long?,
+    previousDuration: Long,
+    segments: ArrayList<TimelineSegment>,
+    type: String
+) {
+    if (previousStart == null || previousDuration <= 0L || segments.isEmpty()) {
+        throwSequenceError(previousMediaSequence, type, segments)
+    }
+    // addExact throws on overflow, and that is reported as the same sequence error instead of an
+    // ArithmeticException.
+    var expectedStart = runCatching {
+        Math.addExact(previousStart, previousDuration)
+    }.getOrElse {
+        throwSequenceError(previousMediaSequence, type, segments)
+    }
+    // Numbering starts from the first segment's own sequence, so this loop checks only that the
+    // list is consecutive and that start times are contiguous.
+    var expectedSequence = segments.first().mediaSequence
+    for (segment in segments) {
+        if (segment.mediaSequence != expectedSequence ||
+            segment.start == null ||
+            segment.start != expectedStart ||
+            segment.duration <= 0L
+        ) {
+            throwSequenceError(previousMediaSequence, type, segments)
+        }
+        val duration = segment.duration
+        expectedStart = runCatching {
+            Math.addExact(expectedStart, duration)
+        }.getOrElse {
+            throwSequenceError(previousMediaSequence, type, segments)
+        }
+        expectedSequence = runCatching {
+            Math.addExact(expectedSequence, 1L)
+        }.getOrElse {
+            throwSequenceError(previousMediaSequence, type, segments)
+        }
+    }
+}
+
+/**
+ * Returning Nothing lets the getOrElse branches above type-check as Long.
+ */
+fun throwSequenceError(
+    previousMediaSequence: Long,
+    type: String,
+    segments: ArrayList<TimelineSegment>
+): Nothing {
+    throw LiveTimelineChangedException(
+        "sequence_reset_unverified",
+        type,
+        previousMediaSequence,
+        segments.firstOrNull()?.mediaSequence,
+        segments.lastOrNull()?.mediaSequence
+    )
+}
+
+fun validateSequence(
+    previousMediaSequence: Long?,
+    sequences: ArrayList<Long>,
+    type: String
+) {
+    // With no previous sequence or no new entries, nothing is checked.
+    if (previousMediaSequence != null && !sequences.isEmpty()) {
+        var previousValue = previousMediaSequence
+        for (mediaSequence in sequences) {
+            // The MAX_VALUE test comes first so that 1L + previousValue cannot wrap. With previous
+            // 41, [42, 43] passes, [42, 44] is missing_segment and [41] is sequence_reset.
+            if (previousValue == Long.MAX_VALUE || mediaSequence != 1L + previousValue) {
+                throw LiveTimelineChangedException(
+                    when {
+                        previousValue == Long.MAX_VALUE -> "sequence_overflow"
+                        mediaSequence <= previousValue -> "sequence_reset"
+                        else -> "missing_segment"
+                    },
+                    type,
+                    previousValue,
+                    mediaSequence,
+                    null
+                )
+            }
+            previousValue = mediaSequence
+        }
+    }
+}
+
+@Composable
+fun VideoPlayer(
+    videoUrl: String,
+    subtitleUrl: String?,
+    subtitleLanguage: String,
+    isFocused: Boolean,
+    mediaId: String,
+    onEnded: (String) -> Unit,
+    onError: (PlaybackException) -> Unit,
+) {
+    val context = LocalContext.current
+    // Walks the wrapper chain to the hosting Activity; stays null if there is none, and every
+    // window call below is then skipped.
+    val activity = remember(context) {
+        var current = context
+        while (current is ContextWrapper) {
+            if (current is Activity) return@remember current
+            current = current.baseContext
+        }
+        null
+    }
+    val audioManager = remember(context) { context.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
+    val progressRegistry = remember(context) { PlaybackProgressStore(context) }
+    val preferencesStore = remember(context) {
+        val sharedPreferences = context.applicationContext.getSharedPreferences("ray_playback_preferences_v1", Context.MODE_PRIVATE)
+        // The "buffer" setting is no longer used; drop any stored value.
+        if (sharedPreferences.contains("buffer")) {
+            sharedPreferences.edit().remove("buffer").apply()
+        }
+        // A missing or unrecognised stored name falls back to Standard.
+        val controls = sharedPreferences.getString("controls", null)
+        PlaybackPreferences(
+            PlayerControlsMode.values().firstOrNull { it.name == controls } ?: PlayerControlsMode.Standard,
+        )
+    }
+    // Keyed by mediaId, so subtitle and audio choices survive a player rebuild for the same item
+    // but reset when the item changes.
+    var savedTrackSelection by remember(mediaId) { mutableStateOf<TrackSelectionParameters?>(null) }
+    // A new player is built when the URL or subtitle inputs change; the previous one is released
+    // by the DisposableEffect keyed on it.
+    val player = remember(videoUrl, subtitleUrl, subtitleLanguage) {
+        ExoPlayer.Builder(context)
+            .setLoadControl(createLoadControl())
+            .build()
+            .apply {
+                // Re-applies the track choices captured from the previous player before the media
+                // item is set.
+                savedTrackSelection?.let { trackSelectionParameters = it }
+                val subtitles = if (subtitleUrl != null) {
+                    listOf(
+                        MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitleUrl))
+                            .setMimeType("application/x-subrip")
+                            .setLanguage(subtitleLanguage)
+                            .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
+                            .build(),
+                    )
+                } else {
+                    emptyList()
+                }
+                // One SubRip track in the given language, selected by default.
+                setMediaItem(MediaItem.Builder().setUri(videoUrl).setSubtitleConfigurations(subtitles).build())
+                prepare()
+                playWhenReady = true
+            }
+    }
+    PlayerLifecycleEffect(player)
+    // Seeks only when a position was stored for this mediaId.
+    LaunchedEffect(player, mediaId) {
+        progressRegistry.positionFor(mediaId)?.let { player.seekTo(it) }
+    }
+    var playerView by remember { mutableStateOf<PlayerView?>(null) }
+    var controllerVisible by remember { mutableStateOf(false) }
+    var title by remember { mutableStateOf<String?>(null) }
+    var adjustingBrightness by remember { mutableStateOf(true) }
+    // Brightness drags start from this remembered value, 0.5 until a drag changes it.
+    var brightness by remember { mutableStateOf(0.5f) }
+    var dragStartLevel by remember { mutableStateOf(0f) }
+    var dragDistance by remember { mutableStateOf(0f) }
+    DisposableEffect(player) {
+        val listener = object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                if (playbackState == Player.STATE_ENDED) onEnded(mediaId)
+            }
+
+            override fun onPlayerError(error: PlaybackException) {
+                onError(error)
+            }
+
+            override fun onTrackSelectionParametersChanged(parameters: TrackSelectionParameters) {
+                savedTrackSelection = parameters
+            }
+        }
+        player.addListener(listener)
+        // The screen stays on only while a player exists; cleared again on dispose.
+        activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        onDispose {
+            // Must run before release(), since the position is read from the live player.
+            progressRegistry.save(mediaId, player.currentPosition)
+            activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            player.removeListener(listener)
+            player.release()
+        }
+    }
+    // The status message disappears shortly after it was shown.
+    LaunchedEffect(title) {
+        if (title != null) {
+            // Keyed on title, so each new message restarts the timer and gets the full 1.5
+            // seconds.
+            delay(1_500)
+            title = null
+        }
+    }
+    val focusRequester = remember { FocusRequester() }
+    LaunchedEffect(isFocused) {
+        if (isFocused) focusRequester.requestFocus()
+    }
+    Box(
+        modifier = Modifier.fillMaxSize().then(
+            if (isFocused) {
+                Modifier
+                    .focusRequester(focusRequester)
+                    .onKeyEvent { event ->
+                        if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
+                        when (event.key) {
+                            Key.DirectionCenter, Key.Enter -> {
+                                playerView?.showController()
+                                true
+                            }
+                            Key.DirectionLeft -> {
+                                player.seekBack()
+                                title = "Rewind"
+                                true
+                            }
+                            Key.DirectionRight -> {
+                                player.seekForward()
+                                title = "Forward"
+                                true
+                            }
+                            else -> false
+                        }
+                    }
+                    .focusable()
+            } else {
+                Modifier
+            },
+        ),
+    ) {
+        // The factory runs once; the update block re-points the existing view to a rebuilt player.
+        AndroidView(
+            factory = { viewContext ->
+                PlayerView(viewContext).apply {
+                    this.player = player
+                    useController = preferencesStore.controlsMode == PlayerControlsMode.Standard
+                    setControllerVisibilityListener(PlayerView.ControllerVisibilityListener { visibility ->
+                        controllerVisible = visibility == View.VISIBLE
+                    })
+                    // Entering fullscreen locks to landscape in either direction; leaving it
+                    // returns orientation to the system.
+                    setFullscreenButtonClickListener { isFullScreen ->
+                        activity?.requestedOrientation = if (isFullScreen) ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                    }
+                    if (isFocused) requestFocus()
+                    // Kept so key and tap handlers can show the controller.
+                    playerView = this
+                }
+            },
+            modifier = Modifier.fillMaxSize(),
+            update = { view -> view.player = player },
+        )
+        // Touch gestures are only handled while the controller is hidden and the player has no key focus.
+        if (!controllerVisible && !isFocused) {
+            Box(
+                modifier = Modifier
+                    .matchParentSize()
+                    .pointerInput(Unit) {
+                        // A double tap on the right half jumps 10 s forward, on the left half 10 s
+                        // back, never before 0.
+                        detectTapGestures(
+                            onTap = { playerView?.showController() },
+                            onDoubleTap = { offset ->
+                                val forward = offset.x > size.width / 2
+                                val offsetMs = if (forward) 10_000L else -10_000L
+                                player.seekTo((player.currentPosition + offsetMs).coerceAtLeast(0L))
+                                title = if (forward) "+10s" else "-10s"
+                            },
+                        )
+                    }
+                    .pointerInput(Unit) {
+                        // Dragging up raises the level, because upward drags report negative
+                        // amounts and are subtracted. The level moves by distance over view
+                        // height: start 0.4, height 1000 px, 250 px up gives 0.65, clamped to
+                        // 0..1.
+                        detectVerticalDragGestures(
+                            onDragStart = { offset ->
+                                adjustingBrightness = offset.x < size.width / 2
+                                dragDistance = 0f
+                                dragStartLevel = if (adjustingBrightness) {
+                                    brightness
+                                } else {
+                                    // Volume is turned into a fraction of its maximum, e.g. 6 of
+                                    // 15 gives 0.4.
+                                    audioManager.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() /
+                                        audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+                                }
+                            },
+                            onVerticalDrag = { change, dragAmount ->
+                                change.consume()
+                                dragDistance -= dragAmount
+                                val level = (dragStartLevel + dragDistance / size.height).coerceIn(0f, 1f)
+                                if (adjustingBrightness) {
+                                    brightness = level
+                                    // The attributes are assigned back to the window, which
+                                    // applies the change to this window only.
+                                    activity?.window?.let { window ->
+                                        window.attributes = window.attributes.apply { screenBrightness = level }
+                                    }
+                                    // The percentage is truncated, so 0.659 shows 65%.
+                                    title = "Brightness ${(level * 100).toInt()}%"
+                                } else {
+                                    val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+                                    // Rounded to the nearest step: 0.65 of 15 gives 9.75, so 10;
+                                    // flag 0 shows no system volume UI.
+                                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (level * maxVolume).roundToInt(), 0)
+                                    title = "Volume ${(level * 100).toInt()}%"
+                                }
+                            },
+                        )
+                    },
+            )
+        }
+        title?.let {
+            Box(
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .clip(RoundedCornerShape(10.dp))
+                    .background(Color(if (isDarkTheme) 0xFF111111 else 0xFFF6F7FA).copy(alpha = 0.72f))
+                    .padding(horizontal = 18.dp, vertical = 10.dp),
+            ) {
+                Text(
+                    it,
+                    color = Color(if (isDarkTheme) 0xFFF5F6F8 else 0xFF0B0B0C),
+                    fontSize = 16.sp,
+                    fontWeight = FontWeight.SemiBold,
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Weight 1 makes all indicators in the row share its width equally; the active one is drawn
+ * brighter.
+ */
+@Composable
+fun RowScope.ActiveIndicator(active: Boolean) {
+    Box(
+        modifier = Modifier
+            .weight(1f)
+            .padding(horizontal = 6.dp)
+            .padding(top = 13.dp)
+            .height(2.dp)
+            .background(Color.White.copy(alpha = if (active) 0.7f else 0.2f)),
+    )
+}
+
+@Composable
+fun EmptyState(modifier: Modifier) {
+    Image(
+        painter = painterResource(R.drawable.cinema_empty_state),
+        contentDescription = null,
+        modifier = modifier.size(width = 214.dp, height = 148.dp),
+        contentScale = ContentScale.Fit,
+    )
+}
+
+/**
+ * Returns the input only if it parses as a UUID and re-formats to exactly the same text, so null,
+ * uppercase or non-canonical forms return null; UUID.fromString accepts "1-2-3-4-5", but it
+ * re-formats to zero-padded text and is rejected.
+ */
+fun String?.toValidUuid(): String? = this?.let { value ->
+    runCatching { java.util.UUID.fromString(value).toString() }.getOrNull()?.takeIf { it == value }
+}
+
+@Composable
+fun LabelText(
+    text: String,
+    fontSize: TextUnit = 38.sp,
+    lineHeight: TextUnit = 45.sp,
+    width: Dp = 394.dp,
+) {
+    // The outer box is wider than the text and centres it; text longer than two lines is cut off.
+    Box(
+        modifier = Modifier.padding(top = 114.dp).width(494.dp),
+        contentAlignment = Alignment.TopCenter,
+    ) {
+        Text(
+            text = localizedString(text),
+            modifier = Modifier.width(width),
+            color = Color.White,
+            fontSize = fontSize,
+            fontWeight = FontWeight.Bold,
+            textAlign = TextAlign.Center,
+            lineHeight = lineHeight,
+            maxLines = 2,
+        )
+    }
+}
+
+@OptIn(ExperimentalComposeUiApi::class)
+@Composable
+fun SignInScreen(
+    api: ApiClient,
+    onFinished: () -> Unit,
+    enabled: Boolean = true,
+    items: List<Any> = emptyList(),
+) {
+    // Every session starts at Welcome, and Back from any other stage returns there.
+    var stage by remember { mutableStateOf(EmailCode.Welcome) }
+    var tab by remember { mutableStateOf(SignInTab.Phone) }
+    // Tab order and nearby availability come from this preference, and the tab click callback
+    // replaces it with a fresh default.
+    var tabPreference by remember { mutableStateOf(SignInTabPreference()) }
+    var email by remember { mutableStateOf("") }
+    var emailValid by remember { mutableStateOf(false) }
+    var code by remember { mutableStateOf("") }
+    var codeValid by remember { mutableStateOf(false) }
+    var message by remember { mutableStateOf<String?>(null) }
+    var sending by remember { mutableStateOf(false) }
+    var resendIn by remember { mutableIntStateOf(0) }
+    var license by remember { mutableStateOf<JSONObject?>(null) }
+    val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    val discovery = remember { NsdDiscovery(context) }
+    // This is a snapshot copy taken on each recomposition, so later changes to discovery.devices
+    // show only after the next recomposition.
+    val devices = discovery.devices.toList()
+
+    // Discovery runs only while this screen is composed.
+    DisposableEffect(Unit) {
+        discovery.start()
+        onDispose { discovery.stop() }
+    }
+
+    var sessionId by remember { mutableStateOf("") }
+    var sessionLabel by remember { mutableStateOf<String?>(null) }
+    var pairing by remember { mutableStateOf(false) }
+    val emailButtonFocus = remember { FocusRequester() }
+    val continueFocus = remember { FocusRequester() }
+    // These are indexed by SignInTab ordinal everywhere, so SignInTab may have at most three
+    // values.
+    val tabFocusRequesters = remember { List(3) { FocusRequester() } }
+    var deviceLabel by remember { mutableStateOf<String?>(null) }
+    var notice by remember { mutableStateOf<SignInNotice?>(null) }
+    var noticeRefresh by remember { mutableIntStateOf(0) }
+    var pairingJob by remember { mutableStateOf<Job?>(null) }
+    var selectedDevice by remember { mutableStateOf<NearbyDevice?>(null) }
+    var deviceCode by remember { mutableStateOf<String?>(null) }
+
+    // This is keyed on emptiness, not on the list. It fires when devices first appear or all
+    // vanish, and it only moves the tab while still on Welcome.
+    LaunchedEffect(devices.isNotEmpty()) {
+        if (stage == EmailCode.Welcome && devices.isNotEmpty()) {
+            tab = tabPreference.tabs.first()
         }
     }
 
-    fun parseThreadCount(text: String): Int? {
-        val lines = dj.p_2.M(text)
-        val iterator = lines.a.iterator()
-        var match: String?
-        do {
-            // If no line matches, match ends null and the method returns null.
-            if (!iterator.hasNext()) {
-                match = null
-                break
-            }
-            match = lines.b.invoke(iterator.next()) as String
-        } while (!dj.w.q(match, "Threads:", false))
-        val threadsLine = match ?: return null
-        val value = dj.p_2.l0(dj.p_2.c0(':', threadsLine, threadsLine)).toString()
-        // A value that does not parse as a number gives null.
-        val count = dj.w.t(value) ?: return null
-        // Only counts from 1 through 1,000,000 are returned. Zero, negative or larger values give
-        // null.
-        return if (1 <= count && count < 1000001) count else null
+    // Focus goes to the first tab of the current preference each time nearby availability flips on
+    // Welcome.
+    LaunchedEffect(tabPreference.nearbyAvailable) {
+        if (stage == EmailCode.Welcome) {
+            tabFocusRequesters[tabPreference.tabs.first().ordinal].requestFocus()
+        }
     }
+
+    // Any selected device and code belong to the previous session id, so a new id drops them. This
+    // also runs once at start with the blank id.
+    LaunchedEffect(sessionId) {
+        selectedDevice = null
+        deviceCode = null
+    }
+
+    // This runs once when the screen enters composition. Until then sessionId is blank, so the
+    // nearby tab shows PairingStatus instead of the device list.
+    LaunchedEffect(null) {
+        sessionId = UUID.randomUUID().toString()
+    }
+
+    // The notice is refetched on every return to Welcome and whenever noticeRefresh is bumped.
+    LaunchedEffect(stage, noticeRefresh) {
+        if (stage == EmailCode.Welcome) {
+            notice = api.fetchNotice()
+        }
+    }
+
+    // This cancels any running pairing job when the screen leaves composition.
+    DisposableEffect(Unit) {
+        onDispose { pairingJob?.cancel() }
+    }
+
+    // The notice is only shown on the welcome stage and never on the TV tab
+    val visibleNotice = notice?.takeIf { stage == EmailCode.Welcome && tab != SignInTab.Tv }
+    if (visibleNotice != null) {
+        // Dismissal clears the notice only if it is still the one this dialog shows. A newer
+        // notice fetched meanwhile is not dropped by a late dismiss.
+        Dialog(onDismissRequest = { if (notice == visibleNotice) notice = null }) {
+            NoticeCard(visibleNotice) { notice = null }
+        }
+    }
+
+    // resendIn is one of the keys, so each decrement restarts this effect. The loop therefore runs
+    // one 1-second step per restart and stops at 0. A change of stage also restarts the wait, and
+    // a value of 0 or below never enters the loop.
+    LaunchedEffect(stage, resendIn) {
+        while (resendIn > 0) {
+            delay(1_000)
+            resendIn--
+        }
+    }
+
+    Row(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color(0xFF111111))
+            .semantics { testTagsAsResourceId = true }
+            .testTag("ray.tv.sign-in.screen")
+            .onPreviewKeyEvent {
+                // Only KeyUp of Back is consumed, and only outside Welcome, where it returns to
+                // Welcome. On Welcome the event is passed on so Back keeps its default handling.
+                if (stage != EmailCode.Welcome && it.type == KeyEventType.KeyUp && it.key == Key.Back) {
+                    stage = EmailCode.Welcome
+                    true
+                } else {
+                    false
+                }
+            },
+    ) {
+        Box(modifier = Modifier.weight(1f).fillMaxHeight()) {
+            if (stage == EmailCode.Welcome) {
+                Box(modifier = Modifier.fillMaxSize().background(Color(0xFF111111))) {
+                    // On the Tv tab, while the email button is shown, Down from a tab moves focus
+                    // to that button.
+                    val tabsModifier = if (tab == SignInTab.Tv && !emailValid) {
+                        Modifier.focusProperties { down = emailButtonFocus }
+                    } else {
+                        Modifier
+                    }
+                    val labels = tabPreference.tabs.map { localized(it.label) }
+                    val textMeasurer = rememberTextMeasurer()
+                    var labelsWidth = 0
+                    for (label in labels) {
+                        labelsWidth += textMeasurer.measure(
+                            label,
+                            TextStyle(fontSize = 13.sp, fontWeight = FontWeight.SemiBold, fontFamily = AppFontFamily),
+                        ).size.width
+                    }
+                    // 392dp - 96dp = 296dp, converted to px. For example, at density 2 this is
+                    // 592px. Labels measuring 740px at 13sp give a scale of 0.8, or 10.4sp.
+                    val availableWidth = with(LocalDensity.current) { (392.dp - 96.dp).toPx() }
+                    val baseFontSize = 13.sp
+                    // Shrink the tab labels so that all of them fit in one row
+                    val scale = min(1f, availableWidth / labelsWidth.coerceAtLeast(1))
+                    val tabFontSize = baseFontSize * scale
+
+                    Row(
+                        modifier = Modifier
+                            .padding(horizontal = 50.dp, vertical = 40.dp)
+                            .width(394.dp)
+                            .testTag("ray.tv.sign-in.tabs")
+                            .tabGroup(),
+                    ) {
+                        for (item in tabPreference.tabs) {
+                            // Keying by tab keeps each TabItem's state with its tab if the tab
+                            // list changes order.
+                            key(item) {
+                                TabItem(
+                                    item.label,
+                                    tab == item,
+                                    tabsModifier
+                                        .focusRequester(tabFocusRequesters[item.ordinal])
+                                        .testTag("ray.tv.sign-in.tab." + item.name),
+                                    { tabPreference = SignInTabPreference() },
+                                    tabFontSize,
+                                    {
+                                        // Switching tabs closes the notice and clears any nearby
+                                        // selection and pairing code.
+                                        tab = item
+                                        notice = null
+                                        deviceLabel = null
+                                        selectedDevice = null
+                                        deviceCode = null
+                                    },
+                                )
+                            }
+                        }
+                    }
+
+                    // The branches follow the declaration order of SignInTab. Reordering the enum
+                    // changes which panel each tab shows. Ordinal 2 must stay the Tv tab, because
+                    // tabsModifier and the guest button both check SignInTab.Tv.
+                    when (tab.ordinal) {
+                        0 -> {
+                            Headline("Use your phone to scan the\ncode below")
+                            QrCodePanel(sessionId, sessionLabel)
+                        }
+                        1 -> {
+                            if (devices.isEmpty()) {
+                                Headline("Sign in with a nearby device", 31.sp, 38.sp, 330.dp)
+                                Box(
+                                    modifier = Modifier.padding(vertical = 254.dp).width(494.dp),
+                                    contentAlignment = Alignment.TopCenter,
+                                ) {
+                                    Text(
+                                        localized("Open Ray and sign in on another device connected to the same network. It will appear here automatically."),
+                                        modifier = Modifier.width(394.dp),
+                                        color = Palette.foreground.copy(alpha = 0.6f),
+                                        fontSize = 14.sp,
+                                        textAlign = TextAlign.Center,
+                                    )
+                                }
+                            } else if (sessionId.isNotBlank()) {
+                                DeviceList(
+                                    devices,
+                                    { tabFocusRequesters[tab.ordinal].requestFocus() },
+                                    { device ->
+                                        selectedDevice = device
+                                        // Picking a device drops any code from an earlier pick
+                                        // before pairing starts.
+                                        deviceCode = null
+                                        pairing = true
+                                    },
+                                )
+                                // The code dialog shows only when pairingCodeFor returns a code
+                                // and a device is selected.
+                                val pairingCode = pairingCodeFor(selectedDevice, deviceCode, sessionId)
+                                if (pairingCode != null) {
+                                    // A local copy allows the null check on a delegated var.
+                                    val device = selectedDevice
+                                    if (device != null) {
+                                        // Closing the dialog cancels pairing and resets every
+                                        // pairing field, so the next device pick starts clean.
+                                        DeviceCodeDialog(device, pairingCode, deviceLabel ?: sessionLabel) {
+                                            pairingJob?.cancel()
+                                            pairingJob = null
+                                            pairing = false
+                                            deviceLabel = null
+                                            selectedDevice = null
+                                            deviceCode = null
+                                        }
+                                    }
+                                }
+                            } else {
+                                PairingStatus(sessionLabel)
+                            }
+                        }
+                        2 -> {
+                            Column(
+                                modifier = Modifier.padding(horizontal = 50.dp, vertical = 150.dp).width(394.dp),
+                                verticalArrangement = Arrangement.spacedBy(14.dp),
+                                horizontalAlignment = Alignment.Start,
+                            ) {
+                                Text(
+                                    localized("Watch Anything.\nUnderstand Everything."),
+                                    color = Palette.foreground,
+                                    fontSize = 32.sp,
+                                    fontWeight = FontWeight.Bold,
+                                    lineHeight = 38.sp,
+                                )
+                                Text(
+                                    localized("Watch videos. Listen to audio and ebooks. Understand it all with AI subtitles, translation, and narration in over 200 languages."),
+                                    color = AppColors.secondaryText,
+                                    fontSize = 15.sp,
+                                )
+                                // When emailValid is true the editable field is shown. When it is
+                                // false a button showing the typed text is shown, and clicking it
+                                // opens the field.
+                                if (emailValid) {
+                                    val emailFocus = remember { FocusRequester() }
+                                    val keyboard = LocalSoftwareKeyboardController.current
+                                    OutlinedTextField(
+                                        value = email,
+                                        onValueChange = { email = it },
+                                        modifier = Modifier
+                                            .fillMaxWidth()
+                                            .focusRequester(emailFocus)
+                                            .testTag("ray.tv.email.input")
+                                            .onPreviewKeyEvent {
+                                                // Down hides the keyboard, closes the field and
+                                                // moves focus to Continue. The focus request is
+                                                // launched so it runs after this key event returns.
+                                                if (it.type == KeyEventType.KeyDown && it.key == Key.DirectionDown) {
+                                                    keyboard?.hide()
+                                                    emailValid = false
+                                                    scope.launch { continueFocus.requestFocus() }
+                                                    true
+                                                } else {
+                                                    false
+                                                }
+                                            },
+                                        textStyle = LocalTextStyle.current.copy(color = Palette.foreground, fontSize = 15.sp),
+                                        placeholder = { Text("Email address") },
+                                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next),
+                                        keyboardActions = KeyboardActions(onNext = {
+                                            keyboard?.hide()
+                                            emailValid = false
+                                            scope.launch { continueFocus.requestFocus() }
+                                        }),
+                                        singleLine = true,
+                                        shape = RoundedCornerShape(12.dp),
+                                        colors = OutlinedTextFieldDefaults.colors(
+                                            focusedTextColor = Palette.foreground,
+                                            unfocusedTextColor = Palette.foreground,
+                                            focusedContainerColor = AppColors.surface,
+                                            unfocusedContainerColor = AppColors.surface,
+                                            cursorColor = Palette.foreground,
+                                            focusedBorderColor = Color(0xFF3A99FF),
+                                            unfocusedBorderColor = Palette.outline,
+                                        ),
+                                    )
+                                    // This focuses the field as soon as it enters composition.
+                                    LaunchedEffect(Unit) { emailFocus.requestFocus() }
+                                } else {
+                                    ScaleSurface(
+                                        onClick = { emailValid = true },
+                                        modifier = Modifier.fillMaxWidth().focusRequester(emailButtonFocus),
+                                        shape = RoundedCornerShape(12.dp),
+                                        color = AppColors.surface,
+                                        focusedScale = 1.01f,
+                                    ) {
+                                        Text(email)
+                                    }
+                                }
+                                ActionButton(
+                                    if (sending) "Sending\u2026" else "Continue",
+                                    Palette.foreground,
+                                    Modifier.focusRequester(continueFocus),
+                                    Palette.foreground,
+                                    {
+                                        // The sending flag drives the button label. It is always
+                                        // reset in finally, whether the request succeeds or fails.
+                                        scope.launch {
+                                            sending = true
+                                            message = null
+                                            try {
+                                                api.sendEmailCode(email)
+                                                // A newly sent code makes any typed code stale, so
+                                                // the code is cleared.
+                                                code = ""
+                                            } catch (error: Exception) {
+                                                message = error.message
+                                            } finally {
+                                                sending = false
+                                            }
+                                        }
+                                    },
+                                )
+                                // A local copy allows the null check on the delegated message.
+                                val error = message
+                                if (error != null) {
+                                    Text(localized(error), color = Color(0xFFFF3B32), fontSize = 13.sp)
+                                }
+                            }
+                        }
+                        else -> throw NoWhenBranchMatchedException()
+                    }
+
+                    // The guest option is hidden on the Tv tab.
+                    if (tab != SignInTab.Tv) {
+                        Box(
+                            modifier = Modifier
+                                .align(Alignment.BottomStart)
+                                .width(494.dp)
+                                .padding(bottom = 34.dp),
+                            contentAlignment = Alignment.TopCenter,
+                        ) {
+                            ScaleSurface(
+                                onClick = {
+                                    pairingJob?.cancel()
+                                    message = null
+                                    onFinished()
+                                },
+                                modifier = Modifier
+                                    .focusProperties { up = tabFocusRequesters[tab.ordinal] }
+                                    .testTag("ray.tv.sign-in.guest"),
+                                shape = RoundedCornerShape(50),
+                                color = Palette.foreground.copy(alpha = 0.06f),
+                                focusedScale = 1.02f,
+                            ) {
+                                Text("Continue as guest")
+                            }
+                        }
+                    }
+                }
+            } else {
+                Column(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .padding(horizontal = 48.dp, vertical = 40.dp)
+                        .verticalScroll(rememberScrollState()),
+                    verticalArrangement = Arrangement.spacedBy(18.dp),
+                    horizontalAlignment = Alignment.Start,
+                ) {
+                    when (stage.ordinal) {
+                        // Welcome is drawn in the branch above, so nothing is shown here.
+                        0 -> {}
+                        1 -> {
+                            StepIndicator(1)
+                            Text(
+                                localized("Email verification"),
+                                color = Palette.foreground,
+                                fontSize = 32.sp,
+                                fontWeight = FontWeight.Bold,
+                            )
+                            // The remaining seconds are shown as minutes and seconds. For example,
+                            // 125 becomes "2:05" and 0 becomes "0:00".
+                            Text(
+                                "Use the 6 digit code we sent to " + email + ". It expires in " +
+                                    String.format("%d:%02d", resendIn / 60, resendIn % 60),
+                                color = AppColors.secondaryText,
+                                fontSize = 14.sp,
+                            )
+                            ScaleSurface(
+                                onClick = { stage = EmailCode.Welcome },
+                                modifier = Modifier.fillMaxWidth(),
+                                shape = RoundedCornerShape(CardCornerRadius),
+                                color = Palette.foreground.copy(alpha = 0.08f),
+                                focusedScale = 1.01f,
+                            ) {
+                                Text(email)
+                            }
+                            if (codeValid) {
+                                val codeFocus = remember { FocusRequester() }
+                                val keyboard = LocalSoftwareKeyboardController.current
+                                OutlinedTextField(
+                                    value = code,
+                                    onValueChange = { code = it.filter(Char::isDigit).take(6) },
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .focusRequester(codeFocus)
+                                        .onPreviewKeyEvent {
+                                            // Down closes the code field and hides the keyboard.
+                                            // Unlike the email field, it does not move focus.
+                                            if (it.type == KeyEventType.KeyDown && it.key == Key.DirectionDown) {
+                                                keyboard?.hide()
+                                                codeValid = false
+                                                true
+                                            } else {
+                                                false
+                                            }
+                                        },
+                                    placeholder = { Text("000000") },
+                                    singleLine = true,
+                                    shape = RoundedCornerShape(12.dp),
+                                    colors = OutlinedTextFieldDefaults.colors(
+                                        focusedTextColor = Palette.foreground,
+                                        unfocusedTextColor = Palette.foreground,
+                                        focusedContainerColor = AppColors.surface,
+                                        unfocusedContainerColor = AppColors.surface,
+                                        focusedBorderColor = Color(0xFF3A99FF),
+                                        unfocusedBorderColor = Palette.outline,
+                                    ),
+                                )
+                                // This focuses the code field as soon as it enters composition.
+                                LaunchedEffect(Unit) { codeFocus.requestFocus() }
+                            } else {
+                                ScaleSurface(
+                                    onClick = { codeValid = true },
+                                    modifier = Modifier.fillMaxWidth(),
+                                    shape = RoundedCornerShape(12.dp),
+                                    color = AppColors.surface,
+                                    focusedScale = 1.01f,
+                                ) {
+                                    Text(code)
+                                }
+                            }
+                            ActionButton(
+                                "Get new code",
+                                Palette.foreground.copy(alpha = 0.08f),
+                                onClick = {
+                                    scope.launch {
+                                        // This is the same resend flow as on Welcome, and it
+                                        // clears the typed code on success.
+                                        sending = true
+                                        message = null
+                                        try {
+                                            api.sendEmailCode(email)
+                                            code = ""
+                                        } catch (error: Exception) {
+                                            message = error.message
+                                        } finally {
+                                            sending = false
+                                        }
+                                    }
+                                },
+                            )
+                            val error = message
+                            if (error != null) {
+                                Text(localized(error), color = Color(0xFFFF3B32), fontSize = 13.sp)
+                            }
+                            Spacer(Modifier.weight(1f))
+                            Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                                ActionButton(
+                                    "Back",
+                                    Palette.foreground.copy(alpha = 0.08f),
+                                    Modifier.weight(1f),
+                                    onClick = { stage = EmailCode.Welcome },
+                                )
+                                ActionButton(
+                                    if (sending) "Verifying\u2026" else "Next",
+                                    Palette.foreground,
+                                    Modifier.weight(1f),
+                                    Palette.foreground,
+                                    {
+                                        scope.launch {
+                                            sending = true
+                                            message = null
+                                            try {
+                                                // license stays null if verification throws. The
+                                                // error message is shown instead.
+                                                license = api.verifyEmailCode(email, code)
+                                            } catch (error: Exception) {
+                                                message = error.message
+                                            } finally {
+                                                sending = false
+                                            }
+                                        }
+                                    },
+                                )
+                            }
+                            Spacer(Modifier.height(8.dp))
+                        }
+                        2 -> {
+                            StepIndicator(2)
+                            Text(
+                                localized("You are ready!"),
+                                color = Palette.foreground,
+                                fontSize = 32.sp,
+                                fontWeight = FontWeight.Bold,
+                            )
+                            Text(
+                                localized("License Information"),
+                                color = Color(if (AppColors.isDark) 0xFF9BA0A8 else 0xFF55585F),
+                                fontSize = 13.sp,
+                            )
+                            InfoRow("License status") { Text("Active") }
+                            // optString gives "" for a missing key, and orEmpty covers a null
+                            // license, so these rows never show "null".
+                            InfoRow("License type") { Text(license?.optString("type").orEmpty()) }
+                            InfoRow("License key") { Text(license?.optString("key").orEmpty()) }
+                            Spacer(Modifier.weight(1f))
+                            ActionButton(
+                                "Continue",
+                                Palette.foreground,
+                                textColor = Palette.foreground,
+                                onClick = { onFinished() },
+                            )
+                            Spacer(Modifier.height(8.dp))
+                        }
+                        else -> throw NoWhenBranchMatchedException()
+                    }
+                }
+            }
+        }
+        Box {
+            SidePanel()
+            if (stage == EmailCode.Welcome) {
+                // Down from the corner menu goes to the currently selected tab.
+                CornerMenu(
+                    true,
+                    true,
+                    Modifier
+                        .align(Alignment.TopEnd)
+                        .padding(top = 24.dp, end = 32.dp)
+                        .focusProperties { down = tabFocusRequesters[tab.ordinal] },
+                )
+            }
+        }
+    }
+}
+
+/**
+ * This returns null for finished jobs and for jobs that are not paused. Otherwise it returns
+ * AuthorizationRequired or Paused.
+ */
+fun pauseReason(json: JSONObject): PauseReason? {
+    // Finished states never report a pause, even if processing_control still says paused.
+    val finished = setOf("completed", "failed", "superseded").contains(json.optString("state"))
+    if (!finished) {
+        val control = json.optJSONObject("processing_control")
+        // opt returns the stored object, so only a JSON boolean true matches here. The string
+        // "true" does not.
+        if (json.optString("state") == "paused" || control?.opt("paused") == true) {
+            // optString returns "" for a missing key, never null. So listOfNotNull drops only the
+            // control entry, and only when processing_control is absent.
+            val reasons = listOfNotNull(json.optString("reason_code"), control?.optString("reason_code"))
+            // Either reason code may carry the match, in any letter case.
+            if (reasons.any { it.equals("DEMAND_AUTHORIZATION_REQUIRED", ignoreCase = true) }) {
+                return PauseReason.AuthorizationRequired
+            }
+            return PauseReason.Paused
+        }
+    }
+    return null
+}
+
+abstract class IconRenderer {
+    abstract fun update(first: Boolean, second: Boolean)
 }

@@ -1,41 +1,111 @@
 package app.media2
 
+import actions.ContextAction
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.SharedPreferences
+import android.util.Patterns
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.dispatch2.SwitchingInvoker
+import icons.BubbleImagePainter
+import io.garronor.ray.R
+import java.time.Instant
+import java.util.ArrayList
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
 import ld.checkMarkIcon
 import ld.darkThemeIcon
 import ld.lightThemeIcon
 import ld.systemThemeIcon
+import org.json.JSONObject
 
 /**
  * Tab order as shown. Beam has no tab here, though updateSelectedPage still maps it to a page.
+ * The order of this list does not affect selectTab, which maps tabs by ordinal rather than by
+ * position here.
  */
 val tabs = listOf(ExperienceType.Cinema, ExperienceType.Studio, ExperienceType.Channels, ExperienceType.Capture)
 
@@ -234,6 +304,2923 @@ fun DeviceRow(
                     disabledContentColor = Color(0xFFFFFFFF).copy(alpha = 0.65f)
                 )
             ) { TvSettingsContent(actionLabel, 1) }
+        }
+    }
+}
+
+fun renderSettings(
+    text1: String?,
+    text2: String?,
+    flag1: Boolean,
+    experience: ExperienceType?,
+    session: ActivationSession?,
+    plan: PlanDetails?,
+    policy: ProcessingPolicy?,
+    installationReport: InstallationReportState?,
+    languageDirectory: LanguageDirectoryState?,
+    flag2: Boolean,
+    flag3: Boolean,
+    flag4: Boolean,
+    flag5: Boolean,
+    flag6: Boolean,
+    number: Int,
+    flag7: Boolean,
+    flag8: Boolean,
+    flag9: Boolean,
+    text3: String?,
+    text4: String?,
+    text5: String?,
+    text6: String?,
+    text7: String?,
+    text8: String?,
+    flag10: Boolean,
+    text9: String?,
+    text10: String?,
+    text11: String?,
+    text12: String?,
+    flag11: Boolean,
+    subtitleTarget: SubtitleTarget?,
+    guardianState: GuardianState?,
+    seatState: SeatState?,
+    onValue1: vi.c_2?,
+    onValue2: vi.c_2?,
+    onValue3: vi.c_2?,
+    onValue4: vi.c_2?,
+    onAction1: vi.a_2?,
+    onAction2: vi.a_2?,
+    onAction3: vi.a_2?,
+    onAction4: vi.a_2?,
+    onValue5: vi.c_2?,
+    onAction5: vi.a_2?,
+    onAction6: vi.a_2?,
+    onAction7: vi.a_2?,
+    onAction8: vi.a_2?,
+    onAction9: vi.a_2?,
+    onAction10: vi.a_2?,
+    onAction11: vi.a_2?,
+    onValue6: vi.c_2?,
+    onValue7: vi.c_2?,
+    onValue8: vi.c_2?,
+    onValue9: vi.c_2?,
+    onAction12: vi.a_2?,
+    onValue10: vi.c_2?,
+    onChange1: vi.e_2?,
+    onChange2: vi.e_2?,
+    onChange3: vi.e_2?,
+    onCommand: vi.h_2?,
+    onAction13: vi.a_2?,
+    onValue11: vi.c_2?,
+    onValue12: vi.c_2?,
+    onAction14: vi.a_2?,
+    onChange4: vi.e_2?,
+    onAction15: vi.a_2?,
+    composer: r2.n_2?
+) {
+    // Arguments are forwarded by position, so their order must match SettingsContent's parameter
+    // list. The trailing 0 passes no changed bits.
+    SettingsContent(
+        text1, text2, flag1, experience, session, plan, policy, installationReport, languageDirectory, flag2, flag3, flag4, flag5, flag6, number, flag7, flag8, flag9, text3,
+        text4, text5, text6, text7, text8, flag10, text9, text10, text11, text12, flag11, subtitleTarget, guardianState, seatState, onValue1, onValue2, onValue3, onValue4,
+        onAction1, onAction2, onAction3, onAction4, onValue5, onAction5, onAction6, onAction7, onAction8, onAction9, onAction10, onAction11, onValue6, onValue7, onValue8, onValue9, onAction12, onValue10,
+        onChange1, onChange2, onChange3, onCommand, onAction13, onValue11, onValue12, onAction14, onChange4, onAction15, composer, 0
+    )
+}
+
+fun PrivacyAndTermsLinks(
+    context: Context?,
+    composer: r2.n_2?,
+    changed: Int
+) {
+    val composerImpl: r2.r_2 = composer as r2.r_2
+    composerImpl.d0(-1307999754)
+    // The body is skipped only when this expression equals 2 and E() holds; otherwise both links
+    // are drawn.
+    if ((changed or (if (composerImpl.h(context)) 4 else 2) and 3) != 2 || !composerImpl.E()) {
+        o2.d8_2.b(
+            StringResources.localized("Review the policies that apply when you use Ray.", composerImpl),
+            null,
+            k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4288389288L else 4283783263L),
+            kd.wd_2.b(14),
+            null,
+            null,
+            0L,
+            null,
+            0L,
+            0,
+            false,
+            0,
+            0,
+            null,
+            null,
+            composerImpl,
+            24576,
+            0,
+            262122
+        )
+        var icon = ld.g8_2.a()
+        composerImpl.b0(-145799882)
+        val contextChanged: Boolean = composerImpl.h(context)
+        var cached: Any? = composerImpl.P()
+        // The click handler is kept in the composer's slot. It is rebuilt only when context
+        // changed or the slot still holds the empty marker r2.m_2.a, so later passes reuse the
+        // same instance.
+        if (contextChanged || cached === r2.m_2.a) {
+            cached = ContextAction(context, 2)
+            composerImpl.m0(cached)
+        }
+
+        var onClick: vi.a_2 = cached as vi.a_2
+        composerImpl.p(false)
+        // defaults 24 is 8 + 16, so both links are drawn with no tint and as non-destructive.
+        SettingsItem(
+            icon, "Privacy Policy", "How Ray handles your information", null, false, onClick, composerImpl, 432, 24
+        )
+        icon = ld.l6_2.a()
+        // A second group key keeps the terms handler in its own slot, apart from the privacy
+        // handler.
+        composerImpl.b0(-145790860)
+        val contextChangedAgain: Boolean = composerImpl.h(context)
+        cached = composerImpl.P()
+        if (contextChangedAgain || cached === r2.m_2.a) {
+            cached = ContextAction(context, 3)
+            composerImpl.m0(cached)
+        }
+
+        onClick = cached as vi.a_2
+        composerImpl.p(false)
+        SettingsItem(icon, "Terms of Service", "Terms for using Ray", null, false, onClick, composerImpl, 432, 24)
+        LicensesScreen.closeGroups(0, 1, composerImpl, false)
+    } else {
+        composerImpl.V()
+    }
+
+    val scope = composerImpl.u()
+    // u() may return null, in which case nothing is recorded. A scope, when present, gets a
+    // SwitchingInvoker built from this call's context and changed bits.
+    if (scope != null) {
+        scope.d = SwitchingInvoker(context, changed, 3)
+    }
+}
+
+/**
+ * Values longer than 16 characters are rebuilt as two pieces joined around "...". A value of
+ * exactly 16 comes back unchanged.
+ */
+fun ellipsize(value: String): String {
+    var result: String
+    if (value.length > 16) {
+        result = a0.h_2.o(dj.p_2.i0(10, value), "...", dj.p_2.j0(4, value))
+    } else {
+        result = value
+        // Only values of 16 characters or fewer can become "Not available"; a longer value never
+        // reaches this check.
+        if (dj.p_2.I(value)) {
+            result = "Not available"
+        }
+    }
+
+    return result
+}
+
+fun SettingsItem(
+    icon: q3.e_2,
+    title: String?,
+    subtitle: String?,
+    tint: k3.r_2?,
+    destructive: Boolean,
+    onClick: vi.a_2,
+    composer: r2.n_2?,
+    changed: Int,
+    defaults: Int
+) {
+    val composerImpl: r2.r_2 = composer as r2.r_2
+    composerImpl.d0(-201143657)
+    var dirty: Int = changed
+    // A slot the caller already filled in changed is kept. Otherwise it becomes 4 when f() reports
+    // the icon changed and 2 when not.
+    if ((changed and 6) == 0) {
+        dirty = changed or (if (composerImpl.f(icon)) 4 else 2)
+    }
+
+    if ((changed and 48) == 0) {
+        dirty = dirty or (if (composerImpl.f(title)) 32 else 16)
+    }
+
+    if ((changed and 384) == 0) {
+        dirty = dirty or (if (composerImpl.f(subtitle)) 256 else 128)
+    }
+
+    // Bit 8 of defaults means tint was omitted. Its slot is forced to 3072, and the body treats
+    // tint as null whatever value was passed.
+    val tintDefaulted: Int = defaults and 8
+    var tintColor: k3.r_2? = tint
+    if (tintDefaulted != 0) {
+        dirty = dirty or 3072
+    } else if ((changed and 3072) == 0) {
+        dirty = dirty or (if (composerImpl.f(tint)) 2048 else 1024)
+    }
+
+    // Bit 16 of defaults likewise makes the body treat destructive as false.
+    val destructiveDefaulted: Int = defaults and 16
+    var isDestructive: Boolean = destructive
+    if (destructiveDefaulted != 0) {
+        dirty = dirty or 24576
+    } else if ((changed and 24576) == 0) {
+        dirty = dirty or (if (composerImpl.g(destructive)) 16384 else 8192)
+    }
+
+    if ((changed and 196608) == 0) {
+        dirty = dirty or (if (composerImpl.h(onClick)) 131072 else 65536)
+    }
+
+    // Every parameter owns a three-bit slot in dirty. The mask 74899 picks bit 0 plus the
+    // "unchanged" bit of each of the six slots (2, 16, 128, 1024, 8192, 65536). The body is
+    // skipped only when the masked value is exactly 74898 and E() holds. That means all six
+    // parameters report unchanged and bit 0 is clear.
+    if ((74899 and dirty) != 74898 || !composerImpl.E()) {
+        if (tintDefaulted != 0) {
+            tintColor = null
+        }
+
+        if (destructiveDefaulted != 0) {
+            isDestructive = false
+        }
+
+        val titleColor: Long
+        // Destructive rows use one fixed color for the title and, through the 0.7 factor, for the
+        // subtitle; the theme only affects normal rows.
+        if (isDestructive) {
+            titleColor = k3.l0_2.d(4294919482L)
+        } else {
+            titleColor = k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4294309624L else 4278913804L)
+        }
+
+        val subtitleColor: Long
+        if (isDestructive) {
+            val destructiveColor: Long = k3.l0_2.d(4294919482L)
+            subtitleColor = k3.r_2.c(0.7F, destructiveColor)
+        } else {
+            subtitleColor = k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4288389288L else 4283783263L)
+        }
+
+        val modifier: d3.p_2 = d3.p_2.U
+        val rowHeight: Float
+        // A subtitle adds 6 to the row height: 60 without one, 66 with one.
+        if (subtitle == null) {
+            rowHeight = 60.0F
+        } else {
+            rowHeight = 66.0F
+        }
+
+        val sizedModifier: d3.s_2 = androidx.compose.foundation.layout.d_2.k(
+            rowHeight, 0.0F, 2, androidx.compose.foundation.layout.d_2.g(modifier, 1.0F)
+        )
+        val cornerRadius = 16.0F
+        val clickableModifier: d3.s_2 = androidx.compose.foundation.a_2.f(
+            15,
+            androidx.compose.foundation.a_2.b(
+                kd.gc.b(sizedModifier, x1.g_2.b(cornerRadius)),
+                k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4279834905L else 4294967295L),
+                k3.l0_2.a
+            ),
+            null,
+            onClick,
+            false
+        )
+        val verticalPadding = 12.0F
+        val paddedModifier: d3.s_2 = androidx.compose.foundation.layout.a_2.n(cornerRadius, verticalPadding, clickableModifier)
+        val verticalAlignment: d3.i_2 = d3.c_2.e0
+        val rowPolicy: o1.p1_2 = o1.o1_2.a(o1.m_2.g(verticalPadding), verticalAlignment, composerImpl, 54)
+        val rowKeyHash: Int = java.lang.Long.hashCode(composerImpl.T)
+        val rowLocals: r2.n1_2 = composerImpl.l()
+        val rowModifier: d3.s_2 = d3.a_2.c(paddedModifier, composerImpl)
+        val nodeFactory: c4.j = c4.k_2.b
+        composerImpl.f0()
+        if (composerImpl.S) {
+            composerImpl.k(nodeFactory)
+        } else {
+            composerImpl.p0()
+        }
+
+        val setMeasurePolicy: c4.i_2 = c4.k_2.f
+        r2.b_2.F(rowPolicy, composerImpl, setMeasurePolicy)
+        val setLocalMap: c4.i_2 = c4.k_2.e
+        r2.b_2.F(rowLocals, composerImpl, setLocalMap)
+        val setKeyHash: c4.i_2 = c4.k_2.g
+        // The key hash is written only when S holds or the stored value differs, so an unchanged
+        // hash is not rewritten on every pass.
+        if (composerImpl.S || composerImpl.P() != rowKeyHash) {
+            f.e_2.q(rowKeyHash, composerImpl, rowKeyHash, setKeyHash)
+        }
+
+        val setModifier: c4.i_2 = c4.k_2.d
+        r2.b_2.F(rowModifier, composerImpl, setModifier)
+        val iconBoxModifier: d3.s_2 = androidx.compose.foundation.layout.d_2.q(modifier, 24.0F)
+        val boxPolicy: a4.t0 = o1.r_2.d(d3.c_2.Y, false)
+        val boxKeyHash: Int = java.lang.Long.hashCode(composerImpl.T)
+        val boxLocals: r2.n1_2 = composerImpl.l()
+        val boxModifier: d3.s_2 = d3.a_2.c(iconBoxModifier, composerImpl)
+        composerImpl.f0()
+        if (composerImpl.S) {
+            composerImpl.k(nodeFactory)
+        } else {
+            composerImpl.p0()
+        }
+
+        r2.b_2.F(boxPolicy, composerImpl, setMeasurePolicy)
+        r2.b_2.F(boxLocals, composerImpl, setLocalMap)
+        if (composerImpl.S || composerImpl.P() != boxKeyHash) {
+            f.e_2.q(boxKeyHash, composerImpl, boxKeyHash, setKeyHash)
+        }
+
+        r2.b_2.F(boxModifier, composerImpl, setModifier)
+        val iconColor: Long
+        // An explicit tint colors only the leading icon; the trailing icon still follows
+        // titleColor.
+        if (tintColor != null) {
+            iconColor = tintColor.a
+        } else {
+            iconColor = titleColor
+        }
+
+        val iconModifier: d3.s_2 = androidx.compose.foundation.layout.d_2.q(modifier, 20.0F)
+        val fullAlpha = 1.0F
+        o2.u3_2.b(icon, null, iconModifier, iconColor, composerImpl, dirty and 14 or 432, 0)
+        composerImpl.p(true)
+        if (!(1.0F > 0.0)) {
+            p1.a_2.a("invalid weight; must be greater than zero")
+        }
+
+        // the text column takes the remaining row width
+        val element = LayoutWeightElement(true, 1.0F)
+        val columnPolicy: o1.x_2 = o1.w.a(o1.m_2.g(0.0F), d3.c_2.g0, composerImpl, 6)
+        val columnKeyHash: Int = java.lang.Long.hashCode(composerImpl.T)
+        val columnLocals: r2.n1_2 = composerImpl.l()
+        val columnModifier: d3.s_2 = d3.a_2.c(element, composerImpl)
+        composerImpl.f0()
+        if (composerImpl.S) {
+            composerImpl.k(nodeFactory)
+        } else {
+            composerImpl.p0()
+        }
+
+        r2.b_2.F(columnPolicy, composerImpl, setMeasurePolicy)
+        r2.b_2.F(columnLocals, composerImpl, setLocalMap)
+        if (composerImpl.S || composerImpl.P() != columnKeyHash) {
+            f.e_2.q(columnKeyHash, composerImpl, columnKeyHash, setKeyHash)
+        }
+
+        r2.b_2.F(columnModifier, composerImpl, setModifier)
+        val titleText: String = StringResources.localized(title, composerImpl)
+        val titleSize = kd.wd_2.b(15)
+        val titleLineHeight = kd.wd_2.b(17)
+        o2.d8_2.b(
+            titleText, null, titleColor, titleSize, r4.s_2.d0, null, 0L, null, titleLineHeight, 0, false, 0, 0, null, null,
+            composerImpl, 1597440, 48, 260010
+        )
+        // The optional subtitle sits in its own b0/p(false) bracket, so the slots after it line up
+        // whether or not it is drawn.
+        composerImpl.b0(-710400451)
+        if (subtitle != null) {
+            o2.d8_2.b(
+                StringResources.localized(subtitle, composerImpl),
+                null,
+                subtitleColor,
+                kd.wd_2.b(12),
+                null,
+                null,
+                0L,
+                null,
+                kd.wd_2.b(14),
+                2,
+                false,
+                1,
+                0,
+                null,
+                null,
+                composerImpl,
+                24576,
+                25008,
+                239594
+            )
+        }
+
+        // p(false) closes the subtitle bracket, then p(true) closes the text column.
+        composerImpl.p(false)
+        composerImpl.p(true)
+        val trailingIcon = ld.x5_2.a()
+        // The trailing icon uses factor 0.72 on destructive rows and 1.0 otherwise.
+        val trailingColor: Long = k3.r_2.c(if (isDestructive) 0.72F else fullAlpha, titleColor)
+        o2.u3_2.b(trailingIcon, null, androidx.compose.foundation.layout.d_2.q(modifier, 18.0F), trailingColor, composerImpl, 432, 0)
+        // This closes the row node, after the icon box and text column inside it have been closed.
+        composerImpl.p(true)
+    } else {
+        composerImpl.V()
+    }
+
+    val scope = composerImpl.u()
+    if (scope != null) {
+        // The scope receives the defaulted tintColor and isDestructive together with the original
+        // changed and defaults bits.
+        scope.d = ComposableLambdaWrapper(icon, title, subtitle, tintColor, isDestructive, onClick, changed, defaults, 0)
+    }
+}
+
+fun getUpgradeStatus(plan: PlanDetails?, experience: ExperienceType): String {
+    // Without a plan the answer ignores experience entirely.
+    if (plan == null) {
+        return "Sign in to sync"
+    } else {
+        // Keys are chosen by enum ordinal, so reordering ExperienceType constants changes which
+        // product each experience matches, and an ordinal past 4 throws. The tabs list uses a
+        // different order, so a tab's position cannot stand in for an ordinal.
+        val productKeys = when (experience.ordinal) {
+            0 -> ii.c0_2.g(*arrayOf("cinema", "ray cinema"))
+            1 -> ii.c0_2.g(*arrayOf("studio", "ray studio"))
+            2 -> ii.c0_2.g(*arrayOf("capture", "ray capture"))
+            3 -> ii.c0_2.g(*arrayOf("homewide", "ray homewide", "beam", "ray beam"))
+            4 -> ii.c0_2.g(*arrayOf("channels", "ray channels"))
+            else -> throw androidx.fragment.app.d0_2(0)
+        }
+
+        val entries = plan.entitlements
+        val normalized = ArrayList<String>(ii.o_2.o(entries, 10))
+        for (entry in entries) {
+            // Each entry goes through l0 and is lower-cased with Locale.US, so case folding does
+            // not depend on the device locale. All keys are already lower-case, so matching
+            // ignores case but is otherwise a whole-string match.
+            val trimmed = dj.p_2.l0(entry).toString()
+            val locale = Locale.US
+            normalized.add(trimmed.lowercase(locale))
+        }
+
+        val owned = ii.m_2.k0(normalized)
+        // The first matching key wins. An empty entitlement list falls through to "Available with
+        // upgrade".
+        for (key in productKeys) {
+            if (owned.contains(key)) {
+                return "Included"
+            }
+        }
+
+        return "Available with upgrade"
+    }
+}
+
+fun PlanOption(
+    icon: q3.e_2?,
+    title: String?,
+    subtitle: String?,
+    selected: Boolean,
+    showIconBackground: Boolean,
+    enabled: Boolean,
+    onClick: vi.a_2?,
+    composer: r2.n_2?,
+    changed: Int,
+    defaults: Int
+) {
+    val composerImpl: r2.r_2 = composer as r2.r_2
+    composerImpl.d0(-678660822)
+    // Here the icon, enabled and onClick slots are always filled from the composer, whatever bits
+    // the caller put in changed for them.
+    var dirty: Int = changed or (if (composerImpl.f(icon)) 4 else 2)
+    if ((changed and 48) == 0) {
+        dirty = dirty or (if (composerImpl.f(title)) 32 else 16)
+    }
+
+    if ((changed and 384) == 0) {
+        dirty = dirty or (if (composerImpl.f(subtitle)) 256 else 128)
+    }
+
+    if ((changed and 3072) == 0) {
+        dirty = dirty or (if (composerImpl.g(selected)) 2048 else 1024)
+    }
+
+    // Bit 16 of defaults makes the icon background default to true; bit 32 does the same for
+    // enabled.
+    val backgroundDefaulted: Int = defaults and 16
+    var hasIconBackground: Boolean = showIconBackground
+    if (backgroundDefaulted != 0) {
+        dirty = dirty or 24576
+    } else if ((changed and 24576) == 0) {
+        dirty = dirty or (if (composerImpl.g(showIconBackground)) 16384 else 8192)
+    }
+
+    val enabledDefaulted: Int = defaults and 32
+    var isEnabled: Boolean = enabled
+    if (enabledDefaulted != 0) {
+        dirty = dirty or 196608
+    } else {
+        dirty = dirty or (if (composerImpl.g(enabled)) 131072 else 65536)
+    }
+
+    dirty = dirty or (if (composerImpl.h(onClick)) 1048576 else 524288)
+    // This is the same test over seven slots. 599186 = 2 + 16 + 128 + 1024 + 8192 + 65536 +
+    // 524288, and the mask adds bit 0. Any changed parameter, or a set bit 0, makes the body run.
+    if ((599187 and dirty) != 599186 || !composerImpl.E()) {
+        if (backgroundDefaulted != 0) {
+            hasIconBackground = true
+        }
+
+        if (enabledDefaulted != 0) {
+            isEnabled = true
+        }
+
+        val modifier: d3.p_2 = d3.p_2.U
+        val cardModifier: d3.s_2 = androidx.compose.foundation.layout.a_2.m(
+            kd.ac_2.a(
+                androidx.compose.foundation.a_2.f(
+                    14,
+                    androidx.compose.foundation.a_2.b(
+                        kd.gc.b(androidx.compose.foundation.layout.d_2.g(modifier, 1.0F), x1.g_2.b(20.0F)),
+                        if (selected) {
+                            k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4280098334L else 4293915382L)
+                        } else {
+                            k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4279834905L else 4294967295L)
+                        },
+                        k3.l0_2.a
+                    ),
+                    null,
+                    onClick,
+                    isEnabled
+                ),
+                if (isEnabled) 1.0F else 0.46F
+            ),
+            16.0F
+        )
+        val verticalAlignment: d3.i_2 = d3.c_2.e0
+        val rowPolicy: o1.p1_2 = o1.o1_2.a(o1.m_2.g(14.0F), verticalAlignment, composerImpl, 54)
+        val rowKeyHash: Int = java.lang.Long.hashCode(composerImpl.T)
+        val rowLocals: r2.n1_2 = composerImpl.l()
+        val rowModifier: d3.s_2 = d3.a_2.c(cardModifier, composerImpl)
+        val nodeFactory: c4.j = c4.k_2.b
+        composerImpl.f0()
+        if (composerImpl.S) {
+            composerImpl.k(nodeFactory)
+        } else {
+            composerImpl.p0()
+        }
+
+        val setMeasurePolicy: c4.i_2 = c4.k_2.f
+        r2.b_2.F(rowPolicy, composerImpl, setMeasurePolicy)
+        val setLocalMap: c4.i_2 = c4.k_2.e
+        r2.b_2.F(rowLocals, composerImpl, setLocalMap)
+        val setKeyHash: c4.i_2 = c4.k_2.g
+        if (composerImpl.S || composerImpl.P() != rowKeyHash) {
+            f.e_2.q(rowKeyHash, composerImpl, rowKeyHash, setKeyHash)
+        }
+
+        val setModifier: c4.i_2 = c4.k_2.d
+        r2.b_2.F(rowModifier, composerImpl, setModifier)
+        val iconBoxSize: d3.s_2 = androidx.compose.foundation.layout.d_2.q(modifier, 42.0F)
+        val iconBackground: d3.s_2
+        if (hasIconBackground) {
+            iconBackground = androidx.compose.foundation.a_2.b(
+                modifier, k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4280624421L else 4294046453L), x1.g_2.a
+            )
+        } else {
+            iconBackground = modifier
+        }
+
+        val iconBoxModifier: d3.s_2 = iconBoxSize.f(iconBackground)
+        val boxPolicy: a4.t0 = o1.r_2.d(d3.c_2.Y, false)
+        val boxKeyHash: Int = java.lang.Long.hashCode(composerImpl.T)
+        val boxLocals: r2.n1_2 = composerImpl.l()
+        val boxModifier: d3.s_2 = d3.a_2.c(iconBoxModifier, composerImpl)
+        composerImpl.f0()
+        if (composerImpl.S) {
+            composerImpl.k(nodeFactory)
+        } else {
+            composerImpl.p0()
+        }
+
+        r2.b_2.F(boxPolicy, composerImpl, setMeasurePolicy)
+        r2.b_2.F(boxLocals, composerImpl, setLocalMap)
+        if (composerImpl.S || composerImpl.P() != boxKeyHash) {
+            f.e_2.q(boxKeyHash, composerImpl, boxKeyHash, setKeyHash)
+        }
+
+        r2.b_2.F(boxModifier, composerImpl, setModifier)
+        val iconColor: Long = ChannelPanel.secondaryTextColor()
+        val iconSize = 18.0F
+        o2.u3_2.b(icon, null, androidx.compose.foundation.layout.d_2.q(modifier, iconSize), iconColor, composerImpl, dirty and 14 or 432, 0)
+        composerImpl.p(true)
+        if (!(1.0F > 0.0)) {
+            p1.a_2.a("invalid weight; must be greater than zero")
+        }
+
+        // the text column takes the remaining row width
+        val element = LayoutWeightElement(true, 1.0F)
+        val columnPolicy: o1.x_2 = o1.w.a(o1.m_2.g(4.0F), d3.c_2.g0, composerImpl, 6)
+        val columnKeyHash: Int = java.lang.Long.hashCode(composerImpl.T)
+        val columnLocals: r2.n1_2 = composerImpl.l()
+        val columnModifier: d3.s_2 = d3.a_2.c(element, composerImpl)
+        composerImpl.f0()
+        if (composerImpl.S) {
+            composerImpl.k(nodeFactory)
+        } else {
+            composerImpl.p0()
+        }
+
+        r2.b_2.F(columnPolicy, composerImpl, setMeasurePolicy)
+        r2.b_2.F(columnLocals, composerImpl, setLocalMap)
+        if (composerImpl.S || composerImpl.P() != columnKeyHash) {
+            f.e_2.q(columnKeyHash, composerImpl, columnKeyHash, setKeyHash)
+        }
+
+        r2.b_2.F(columnModifier, composerImpl, setModifier)
+        o2.d8_2.b(StringResources.localized(title, composerImpl), null, ChannelPanel.primaryTextColor(), kd.wd_2.b(16), r4.s_2.c0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1597440, 0, 262058
+        )
+        o2.d8_2.b(
+            StringResources.localized(subtitle, composerImpl),
+            null,
+            ChannelPanel.secondaryTextColor(),
+            kd.wd_2.b(13),
+            null,
+            null,
+            0L,
+            null,
+            0L,
+            0,
+            false,
+            0,
+            0,
+            null,
+            null,
+            composerImpl,
+            24576,
+            0,
+            262122
+        )
+        composerImpl.p(true)
+        // The check icon has its own bracket, so toggling selection keeps the later slots aligned.
+        composerImpl.b0(-241697305)
+        // Selection both shows this check icon, described as "Selected", and switches the card
+        // background.
+        if (selected) {
+            val checkIcon = ld.j0_2.a()
+            val checkColor: Long = ChannelPanel.primaryTextColor()
+            o2.u3_2.b(checkIcon, "Selected", androidx.compose.foundation.layout.d_2.q(modifier, iconSize), checkColor, composerImpl, 432, 0)
+        }
+
+        composerImpl.p(false)
+        composerImpl.p(true)
+    } else {
+        composerImpl.V()
+    }
+
+    val scope = composerImpl.u()
+    if (scope != null) {
+        scope.d = PlanOptionUpdater(icon, title, subtitle, selected, hasIconBackground, isEnabled, onClick, changed, defaults)
+    }
+}
+
+fun getMemberStatus(plan: PlanDetails?, session: ActivationSession?): String {
+    // A plan always decides the result, whatever the session holds. Only without a plan does the
+    // session matter, and a session whose status is null still reads "Active".
+    return if (plan != null && plan.isActive) "Active"
+    else if (plan != null && !plan.isActive) "Unavailable"
+    else if (session == null) "Guest"
+    else session.status?.let { formatStatus(it) } ?: "Active"
+}
+
+// Experiences listed in this order.
+val experienceOrder: List<ExperienceType> = listOf(
+    ExperienceType.Cinema,
+    ExperienceType.Studio,
+    ExperienceType.Channels,
+    ExperienceType.Capture,
+)
+
+@Composable
+fun ContentSection(title: String, session: RayActivationSession?, account: AccountInfo, content: () -> Unit) {
+    // The card uses the same dark and white backgrounds as SettingsCard, chosen by
+    // SyncUtils.enabled.
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(
+            containerColor = if (SyncUtils.enabled) Color(0xFF191919) else Color.White,
+        ),
+        content = {
+            PlanScreens(
+                content = content,
+                title = title,
+                session = session,
+                account = account,
+            )
+        },
+    )
+}
+
+/**
+ * Matching ignores case, so "ACTIVE" and "active" both give "Active". Both "none" and "active"
+ * show as "Active", and "inactive" shows as "Unavailable". Any other status keeps its text with
+ * only the first character title-cased, so "pending" becomes "Pending". An empty status stays
+ * empty.
+ */
+fun formatStatus(status: String): String {
+    return when (status.lowercase()) {
+        "active" -> "Active"
+        "inactive" -> "Unavailable"
+        "expired" -> "Expired"
+        "none" -> "Active"
+        else -> status.replaceFirstChar { it.titlecase() }
+    }
+}
+
+@Composable
+fun PlanDetailsSection(
+    title: String,
+    subtitle: String,
+    session: RayActivationSession?,
+    account: AccountInfo,
+    enabled: Boolean,
+    content: () -> Unit,
+) {
+    // Without a session only the sign-in prompt is drawn. The early return skips every card and
+    // the button below.
+    if (session == null) {
+        Text(
+            text = translate("Sign in to Ray to view your plan details."),
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(18.dp))
+                .background(if (SyncUtils.enabled) Color(0xFF191919) else Color.White)
+                .padding(16.dp),
+            color = if (SyncUtils.enabled) Color(0xFF9BA0A8) else Color(0xFF55585F),
+            fontSize = 14.sp,
+            fontWeight = FontWeight.Medium,
+        )
+        return
+    }
+
+    // The locale is read once here and passed down, so the video subtitle options use the same
+    // locale for the whole composition.
+    val locale = currentLocale()
+
+    SettingsCard { PlanSummaryContent(subtitle, account, session) }
+    SettingsCard { PlanAccountContent(account, session, title) }
+
+    Text(
+        text = translate("Video subtitles"),
+        modifier = Modifier.padding(top = 8.dp),
+        color = SyncUtils.accentColor(),
+        fontSize = 17.sp,
+        fontWeight = FontWeight.SemiBold,
+    )
+    SettingsCard { VideoSubtitleOptions(account, enabled, locale) }
+
+    Text(
+        text = translate("Live subtitles"),
+        modifier = Modifier.padding(top = 8.dp),
+        color = SyncUtils.accentColor(),
+        fontSize = 17.sp,
+        fontWeight = FontWeight.SemiBold,
+    )
+    SettingsCard { LiveSubtitleOptions(account) }
+
+    Button(
+        onClick = content,
+        modifier = Modifier.fillMaxWidth().height(56.dp),
+        enabled = !enabled,
+        shape = RoundedCornerShape(16.dp),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = SyncUtils.accentColor(),
+            contentColor = SyncUtils.onAccentColor(),
+        ),
+    ) {
+        PlanButtonLabel(enabled)
+    }
+}
+
+@Composable
+fun rememberExperiencePainter(experience: ExperienceType): ImageVector {
+    // This when is exhaustive over ExperienceType, so a new enum value will not compile until it
+    // is given a drawable. Beam has an icon here even though experienceOrder leaves it out.
+    val drawableId = when (experience) {
+        ExperienceType.Cinema -> R.drawable.exp_cinema
+        ExperienceType.Studio -> R.drawable.exp_studio
+        ExperienceType.Channels -> R.drawable.exp_channels
+        ExperienceType.Capture -> R.drawable.exp_capture
+        ExperienceType.Beam -> R.drawable.exp_beam
+    }
+    return ImageVector.vectorResource(id = drawableId)
+}
+
+@Composable
+fun LabeledValue(label: String, value: String) {
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.Start, modifier = Modifier.fillMaxWidth()) {
+        // Only the label goes through translate; the value is shown exactly as passed.
+        Text(
+            text = translate(label),
+            color = if (SyncUtils.enabled) Color(0xFF9BA0A8) else Color(0xFF55585F),
+            fontSize = 13.sp,
+            fontWeight = FontWeight.SemiBold,
+        )
+        Text(
+            text = value,
+            modifier = Modifier.fillMaxWidth(),
+            color = if (SyncUtils.enabled) Color(0xFFF5F6F8) else Color(0xFF0B0B0C),
+            fontSize = 15.sp,
+            fontWeight = FontWeight.SemiBold,
+        )
+    }
+}
+
+@Composable
+fun StatusRow(value: String) {
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.Start, modifier = Modifier.fillMaxWidth()) {
+        Text(
+            text = translate("Status"),
+            color = if (SyncUtils.enabled) Color(0xFF9BA0A8) else Color(0xFF55585F),
+            fontSize = 15.sp,
+        )
+        Text(
+            text = value,
+            modifier = Modifier.fillMaxWidth(),
+            color = if (SyncUtils.enabled) Color(0xFFF5F6F8) else Color(0xFF0B0B0C),
+            fontSize = 15.sp,
+            fontWeight = FontWeight.SemiBold,
+        )
+    }
+}
+
+@Composable
+fun PlaybackControlsSettings() {
+    val context = LocalContext.current
+    // Keyed on context, so a new PlaybackPreferences is built only when the context changes.
+    val preferences = remember(context) { PlaybackPreferences(context) }
+    // The state holds what preferences returns, not what was clicked. After each click it is
+    // reloaded, so the selection shown is the stored value.
+    val state = remember { mutableStateOf(preferences.loadControls()) }
+    val selectedOption = state.value.preferences
+
+    Text(
+        text = translate("How long the playback controls remain visible after remote or touch input."),
+        color = if (SyncUtils.enabled) Color(0xFF9BA0A8) else Color(0xFF55585F),
+        fontSize = 14.sp,
+        lineHeight = 20.sp,
+    )
+
+    SectionTitle("Player controls")
+
+    // There is one option per enum value, in declaration order. Always gets a fixed description;
+    // every other value names its own label, lowercased.
+    PlaybackControlsTimeout.values().forEach { option ->
+        PlanOption(
+            icon = DrawerUtils.Default,
+            title = option.label,
+            description = if (option == PlaybackControlsTimeout.Always) {
+                "Keep playback controls on screen."
+            } else {
+                "Hide controls after ${option.label.lowercase()}."
+            },
+            selected = selectedOption == option,
+            onClick = {
+                preferences.preferences = option
+                state.value = preferences.loadControls()
+            },
+        )
+    }
+}
+
+@Composable
+fun InfoRow(label: String, value: String) {
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.Start, modifier = Modifier.fillMaxWidth()) {
+        Text(
+            text = translate(label),
+            color = if (SyncUtils.enabled) Color(0xFF7B8089) else Color(0xFF8A8E96),
+            fontSize = 15.sp,
+        )
+        Text(
+            text = value,
+            modifier = Modifier.fillMaxWidth(),
+            color = if (SyncUtils.enabled) Color(0xFFF5F6F8) else Color(0xFF0B0B0C),
+            fontSize = 17.sp,
+            fontWeight = FontWeight.SemiBold,
+        )
+    }
+}
+
+@Composable
+fun SectionTitle(text: String) {
+    // The text is translated before uppercasing, so the lookup uses the key as written.
+    // Uppercasing follows the device's default locale.
+    Text(
+        text = translate(text).uppercase(Locale.getDefault()),
+        modifier = Modifier.padding(top = 8.dp),
+        color = if (SyncUtils.enabled) Color(0xFF9BA0A8) else Color(0xFF55585F),
+        fontSize = 13.sp,
+        fontWeight = FontWeight.SemiBold,
+    )
+}
+
+@Composable
+fun SettingsCard(content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        horizontalAlignment = Alignment.Start,
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(20.dp))
+            .background(if (SyncUtils.enabled) Color(0xFF191919) else Color.White)
+            .padding(16.dp),
+    ) {
+        // Content runs inside the Column's scope, so each child is spaced 12dp apart inside the
+        // 16dp padding.
+        content()
+    }
+}
+
+@Composable
+fun SubtitlePreferences(
+    targetLanguage: String,
+    coverageLanguage: String,
+    account: RayActivationSession?,
+    autoSubtitles: Boolean,
+    target: SubtitleTarget,
+    onFirst: (String) -> Unit,
+    onSecond: (String) -> Unit,
+    onThird: (Boolean) -> Unit,
+    onReset: () -> Unit,
+) {
+    val context = LocalContext.current
+    val preferences = rememberSubtitleStore(account)
+    // Keyed on the store, so a new store starts with unknown coverage, not refreshing and no
+    // error, instead of carrying over the previous account's state.
+    var coverage by remember(preferences) {
+        mutableStateOf<CloudSubtitleCapabilities?>(null)
+    }
+    var refreshing by remember(preferences) { mutableStateOf(false) }
+    var cloudError by remember(preferences) { mutableStateOf<String?>(null) }
+
+    // Refreshes the account's cloud subtitle coverage whenever the subtitle store changes.
+    LaunchedEffect(preferences) {
+        refreshing = true
+        runCatching { preferences.refreshCapabilities(account) }
+            .onSuccess { capabilities ->
+                cloudError = null
+                coverage = capabilities
+                // A refreshed coverage result that lacks the current level resets coverage to
+                // "standard" and re-sends the target language. A null result leaves the user's
+                // choice as it is.
+                if (capabilities != null &&
+                    !capabilities.supports(normalizeLanguageCoverage(coverageLanguage))
+                ) {
+                    onSecond("standard")
+                    onFirst(targetLanguage)
+                }
+            }
+            .onFailure { error ->
+                coverage = null
+                // Exceptions without a message still produce readable status text.
+                cloudError = error.message
+                    ?: "Subtitle availability could not be refreshed."
+            }
+        // Cleared after both success and failure, so the status line never stays on "Checking"
+        // once the refresh returns or throws.
+        refreshing = false
+    }
+
+    SettingsCard {
+        SectionTitle("Remembered Provider Name")
+    }
+
+    val status = if (refreshing) {
+        "Checking subtitle availability\u2026"
+    } else if (cloudError != null) {
+        cloudError ?: ""
+    } else {
+        "Subtitle availability is up to date."
+    }
+    Text(
+        status,
+        color = Color(if (isDarkTheme) 0xFF9BA0A8 else 0xFF55585F),
+        fontSize = 13.sp,
+    )
+
+    SectionTitle("Automatic Subtitles")
+    PlanOption(
+        ld.e0_2.a(),
+        "Start subtitles automatically",
+        if (autoSubtitles) "On · New IPTV channels, VOD and videos start in ${target.languageName}."
+        else "Off · Ray still remembers the language you explicitly choose for each item.",
+        autoSubtitles,
+        onClick = { onThird(autoSubtitles) },
+    )
+    PlanOption(
+        ld.o7_2.a(),
+        "Default subtitle language",
+        target.languageName,
+        false,
+        onClick = { onReset() },
+    )
+    SectionTitle("Language Coverage")
+    listOf("standard", "extended").forEach { level ->
+        val enabled = coverage?.supports(level) ?: true
+        PlanOption(
+            if (level == "standard") ld.u8_2.a() else ld.o7_2.a(),
+            if (normalizeLanguageCoverage(level) == "extended") "Extended" else "Standard",
+            if (!enabled) {
+                "Not available for this account right now."
+            } else if (level == "standard") {
+                "Best accuracy for the most commonly used languages."
+            } else {
+                "Broader language and dialect support where available."
+            },
+            normalizeLanguageCoverage(coverageLanguage) == level,
+            highlighted = enabled,
+            onClick = {
+                onSecond(level)
+                onFirst(targetLanguage)
+            },
+        )
+    }
+}
+
+@Composable
+fun ContactSupport(
+    subject: String,
+    experience: ExperienceType,
+    account: RayActivationSession?,
+    installationId: String,
+    liveChatEnabled: Boolean,
+    sending: Boolean,
+    fallbackMessage: String?,
+    onLiveChat: () -> Unit,
+    onSubmit: (String, String) -> Unit,
+) {
+    SupportScreenEffects()
+    val context = LocalContext.current
+    var liveChatMessage by remember { mutableStateOf<String?>(null) }
+    // Keyed on the account's address, so switching accounts replaces whatever was typed with the
+    // new address. No account starts the field empty.
+    var contactEmail by remember(account?.emailAddress) { mutableStateOf(account?.emailAddress.orEmpty()) }
+    var message by remember { mutableStateOf("") }
+    // A blank email counts as valid, so the form can be sent without a reply address. A non-blank
+    // value is trimmed before matching, but the untrimmed text is what gets submitted.
+    val emailReady = contactEmail.isBlank() ||
+        Patterns.EMAIL_ADDRESS
+            .matcher(contactEmail.trim())
+            .matches()
+    // A message of only whitespace does not count as filled in.
+    val messageReady = message.trim().length > 0
+    val emailEnabled = messageReady && emailReady && !sending
+
+    Text(
+        localized("Choose email or live chat. Ray adds non-secret device details so support can diagnose the issue faster."),
+        color = Cream3,
+        fontSize = 14.sp,
+        lineHeight = 20.sp,
+    )
+    SettingsCard {
+        Text(subject)
+    }
+    OutlinedTextField(
+        value = contactEmail,
+        onValueChange = { contactEmail = it },
+        modifier = Modifier.fillMaxWidth(),
+        label = { Text("Email") },
+        supportingText = if (emailReady) null else {
+            { Text("Enter a valid email address.") }
+        },
+        isError = !emailReady,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
+        singleLine = true,
+        shape = RoundedCornerShape(14.dp),
+        colors = rayTextFieldColors(),
+    )
+    OutlinedTextField(
+        value = message,
+        onValueChange = { message = it },
+        modifier = Modifier.fillMaxWidth(),
+        label = { Text("Describe the issue…") },
+        maxLines = 8,
+        minLines = 4,
+        shape = RoundedCornerShape(14.dp),
+        colors = rayTextFieldColors(),
+    )
+    Button(
+        onClick = { onSubmit(contactEmail, message) },
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(56.dp),
+        enabled = emailEnabled,
+        shape = RoundedCornerShape(16.dp),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = Gold,
+            contentColor = Ink,
+            disabledContainerColor = Gold.copy(alpha = 0.48f),
+            disabledContentColor = Ink.copy(alpha = 0.72f),
+        ),
+    ) {
+        Text(if (sending) "Sending…" else "Send to support")
+    }
+    Text(
+        localized("Or continue in your email app:"),
+        modifier = Modifier.padding(top = 6.dp),
+        color = Cream3,
+        fontSize = 13.sp,
+        fontWeight = r4.s_2.c0,
+    )
+    Button(
+        onClick = {
+            liveChatMessage = openSupportEmail(context, subject, experience, account, installationId)
+        },
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(56.dp),
+        shape = RoundedCornerShape(16.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = Gold, contentColor = Ink),
+    ) {
+        Text("Open email app")
+    }
+    Button(
+        onClick = onLiveChat,
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(56.dp),
+        enabled = false,
+        shape = RoundedCornerShape(16.dp),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = Panel,
+            contentColor = Gold,
+            disabledContainerColor = Panel.copy(alpha = 0.6f),
+            disabledContentColor = Cream3,
+        ),
+    ) {
+        Text(if (liveChatEnabled) "Live chat" else "Live chat unavailable")
+    }
+    Text(
+        localized("Live chat is temporarily unavailable. Email support is ready now."),
+        color = Cream3,
+        fontSize = 13.sp,
+        fontWeight = r4.s_2.c0,
+    )
+    // The result of the latest email-app attempt takes precedence over the caller's fallback text.
+    val notice = liveChatMessage ?: fallbackMessage
+    if (notice != null) {
+        Text(
+            notice,
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(14.dp))
+                .background(Panel)
+                .padding(horizontal = 16.dp, vertical = 13.dp),
+            color = Cream3,
+            fontSize = 13.sp,
+            fontWeight = r4.s_2.c0,
+        )
+    }
+}
+
+// True when the pending activation still matches the submitted one and the stored epoch is unchanged.
+fun isSubmissionCurrent(
+    appState: RayAppState,
+    pending: MutableState<RayActivationSession?>,
+    submitted: RayActivationSession,
+    expectedEpoch: String,
+): Boolean {
+    val current = pending.value
+    val epoch = appState.preferences.activationEpoch()
+    // The epoch is compared first. A cleared pending activation is never current. Fields are
+    // compared by value, so an equal copy of the submitted session still matches.
+    return epoch == expectedEpoch && current != null &&
+        current.emailAddress == submitted.emailAddress &&
+        current.licenseKey == submitted.licenseKey &&
+        current.deviceId == submitted.deviceId
+}
+
+fun saveOnboardingChoices(
+    appState: RayAppState,
+    startInCinema: Boolean,
+    appearance: MutableState<String>,
+    mode: MutableState<String>,
+    quality: MutableState<String>,
+    premium: MutableState<String>,
+    coverage: MutableState<String>,
+    open: MutableState<Boolean>,
+    destination: MutableState<AppDestination>,
+) {
+    val preferences = appState.preferences
+    // Each key is written with its own apply(). apply() updates the in-memory preferences
+    // immediately, so the refresh() that follows each write already reads the new value.
+    preferences.sharedPreferences.edit().putString("ray.appearance", appearance.value).apply()
+    // The subtitle mode is always stored as cloud-first, whatever was requested.
+    preferences.sharedPreferences.edit().putString("ray.subtitle.mode", "cloudFirst").apply()
+    val subtitleController = appState.subtitleController
+    subtitleController.refresh()
+    val sharedPreferences = preferences.sharedPreferences
+    // The subtitle controller is refreshed after every subtitle key, so it is never left holding
+    // only part of the new choices once this function returns.
+    sharedPreferences.edit().putString("ray.subtitle.localQuality", quality.value).apply()
+    subtitleController.refresh()
+    // Cloud quality and language coverage are normalized before storage. Local quality and
+    // appearance are stored exactly as given.
+    sharedPreferences.edit().putString("ray.subtitle.cloudQuality", normalizeCloudQuality(premium.value)).apply()
+    subtitleController.refresh()
+    sharedPreferences.edit().putString("ray.subtitle.languageCoverage", normalizeLanguageCoverage(coverage.value)).apply()
+    subtitleController.refresh()
+    // The completion flag is written only after every choice has been stored, so a finished
+    // onboarding always has its settings in place.
+    sharedPreferences.edit().putBoolean("ray.onboarding.complete.v1", true).apply()
+    // Onboarding is closed before the destination is chosen. With startInCinema false, the app
+    // lands on Home.
+    open.value = false
+    destination.value = if (startInCinema) AppDestination.Cinema else AppDestination.Home
+}
+
+object SettingsScreens {
+    val pluginTypes = listOf(ExperienceType.Cinema, ExperienceType.Studio, ExperienceType.Channels, ExperienceType.Capture)
+
+    // Clickable card for one experience type: icon, name, optional badge, description and a trailing icon.
+    @Composable
+    fun drawSection(
+        experienceType: ExperienceType,
+        title: String,
+        onClick: () -> Unit,
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(22.dp))
+                .background(SyncUtils.cardBackground())
+                .clickable(onClick = onClick)
+                .padding(15.dp),
+            horizontalArrangement = Arrangement.spacedBy(14.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Box(modifier = Modifier.size(54.dp), contentAlignment = Alignment.Center) {
+                Icon(experienceIcon(experienceType), null, Modifier.size(30.dp), tint = Color(0xFF107EF2))
+            }
+            // The weight lets the text column take the remaining width, so the trailing icon stays
+            // at the end and long text is ellipsized.
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text(
+                        experienceType.label,
+                        color = SyncUtils.getTextColor(),
+                        fontSize = 18.sp,
+                        fontWeight = FontWeight.SemiBold,
+                    )
+                    // The badge is hidden only for these two exact, unlocalized titles; any other
+                    // title string, including an empty one, is shown as a one-line badge.
+                    if (title != "Included" && title != "Sign in to sync") {
+                        Text(
+                            title,
+                            modifier = Modifier
+                                .clip(RoundedCornerShape(20.dp))
+                                .background(SyncUtils.accentColor())
+                                .padding(horizontal = 8.dp, vertical = 4.dp),
+                            color = SyncUtils.mutedColor(),
+                            fontSize = 10.sp,
+                            fontWeight = FontWeight.SemiBold,
+                            overflow = TextOverflow.Ellipsis,
+                            maxLines = 1,
+                        )
+                    }
+                }
+                Text(
+                    experienceType.description,
+                    color = SyncUtils.getSubtitleColor(),
+                    fontSize = 13.sp,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 2,
+                )
+            }
+            Icon(ld.x5_2.a(), null, tint = SyncUtils.mutedColor())
+        }
+    }
+
+    /**
+     * Sign-in card that picks the dark palette when SyncUtils.enabled is true and the light one
+     * otherwise.
+     */
+    @Composable
+    fun drawSignInPrompt(onSignIn: () -> Unit) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(22.dp))
+                .background(if (SyncUtils.enabled) Color(0xFF191919) else Color(0xFFFFFFFF))
+                .padding(18.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            Text(
+                StringResources.localized("Sign in to Ray"),
+                color = Color(if (SyncUtils.enabled) 0xFFF5F6F8 else 0xFF0B0B0C),
+                fontSize = 19.sp,
+                fontWeight = FontWeight.Bold,
+            )
+            Text(
+                StringResources.localized("Sign in to sync plan details, support, and cloud allowance."),
+                color = Color(if (SyncUtils.enabled) 0xFF9BA0A8 else 0xFF55585F),
+                fontSize = 14.sp,
+            )
+            actionChip(
+                title = "Sign in to Ray",
+                onClick = onSignIn,
+                container = Color(0xFF107EF2),
+                content = Color(0xFFFFFFFF),
+                modifier = Modifier.fillMaxWidth(),
+            )
+        }
+    }
+
+    /**
+     * Plan card that runs onAction when tapped anywhere on it, and works whether plan details have
+     * loaded or not.
+     */
+    @Composable
+    fun drawPlanSummary(
+        session: RayActivationSession,
+        plan: PlanDetails?,
+        onAction: () -> Unit,
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(22.dp))
+                .background(Color(if (SyncUtils.enabled) 0xFF191919 else 0xFFFFFFFF))
+                .clickable(onClick = onAction)
+                .padding(18.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+                Text(
+                    StringResources.localized("Your Ray Plan"),
+                    color = Color(if (SyncUtils.enabled) 0xFFF5F6F8 else 0xFF0B0B0C),
+                    fontSize = 19.sp,
+                    fontWeight = FontWeight.Bold,
+                )
+                // Name fallback order is the loaded plan details, then the session's plan name,
+                // then the fixed "Ray Free" text.
+                Text(
+                    plan?.displayPlanName() ?: session.planName ?: "Ray Free",
+                    color = Color(if (SyncUtils.enabled) 0xFF9BA0A8 else 0xFF55585F),
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight.SemiBold,
+                )
+            }
+            // Usage rows need loaded plan details; without them the card falls back to a single
+            // status row taken from the session.
+            val currentPlan = plan
+            if (currentPlan != null) {
+                SessionSection("Cloud remaining", currentPlan.cloudUsed, currentPlan.cloudLimit)
+                // The live subtitles row appears only when live usage exists and
+                // isLiveSubtitleUnshared() is true; a null summary shows "Unavailable" instead of
+                // hiding the row.
+                currentPlan.liveUsage?.takeIf { it.isLiveSubtitleUnshared() }?.let { live ->
+                    InfoRow(
+                        "Live subtitles",
+                        live.sessionsSummary(UsageFormatter(24)) ?: "Unavailable",
+                    )
+                }
+            } else {
+                // A null subscription status shows as "Active", and the formatted status is also
+                // passed through localization.
+                InfoRow("Status", StringResources.localized(session.subscriptionStatus?.let { formatStatus(it) } ?: "Active"))
+            }
+        }
+    }
+
+    /**
+     * Row showing the installation ID with a button that copies it and briefly switches its label
+     * to "Copied".
+     */
+    @Composable
+    fun drawInstallationId(installationId: String) {
+        val context = LocalContext.current
+        // remember keeps the flag across recompositions of this row.
+        val copied = remember { mutableStateOf(false) }
+        // Clears the copied flag again after it was set.
+        LaunchedEffect(copied.value) {
+            // Setting the flag back to false restarts this effect too, so the guard makes that run
+            // do nothing.
+            if (copied.value) {
+                // A repeat tap while the flag is still true does not change the key, so the 2000
+                // ms countdown keeps running from the first tap rather than restarting.
+                delay(2000)
+                copied.value = false
+            }
+        }
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(SyncUtils.panelBackground(), RoundedCornerShape(18.dp))
+                .padding(16.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Box(
+                modifier = Modifier
+                    .size(44.dp)
+                    .clip(CircleShape)
+                    .background(SyncUtils.themedColor(0xFF2A2A2A, 0xFFE9EDF2)),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(
+                    StringResources.localized("#"),
+                    color = SyncUtils.getSubtitleColor(),
+                    fontSize = 22.sp,
+                    fontWeight = FontWeight.Bold,
+                )
+            }
+            Spacer(Modifier.width(12.dp))
+            Column(modifier = Modifier.weight(1f)) {
+                Text(
+                    StringResources.localized("Installation ID"),
+                    color = SyncUtils.mutedColor(),
+                    fontWeight = FontWeight.SemiBold,
+                )
+                // The ID is cut to one line with an ellipsis, but the copy button still puts the
+                // full value on the clipboard.
+                Text(
+                    installationId,
+                    color = SyncUtils.getSubtitleColor(),
+                    fontSize = 13.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    fontFamily = AppFonts.idFontFamily,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                )
+            }
+            Spacer(Modifier.width(12.dp))
+            Button(
+                onClick = {
+                    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboard.setPrimaryClip(ClipData.newPlainText("Installation ID", installationId))
+                    copied.value = true
+                },
+                colors = ButtonDefaults.buttonColors(containerColor = SyncUtils.accentColor()),
+            ) {
+                Text(if (copied.value) "Copied" else "Copy")
+            }
+        }
+    }
+
+}
+
+@Composable
+fun sourceItem(entry: RayLanguage, selected: Boolean, onClick: (() -> Unit)?) {
+  Row(
+      modifier = Modifier
+          .fillMaxWidth()
+          .background(
+            ChannelPanel.cardColor(),
+            RoundedCornerShape(18.dp),
+          )
+          .then(
+            if (onClick != null) Modifier
+                  .clickable(onClick = onClick)
+                else Modifier,
+          )
+          .padding(14.dp),
+      verticalAlignment = Alignment.CenterVertically,
+  ) {
+    Box(
+        modifier = Modifier
+            .size(48.dp)
+            .clip(
+              CircleShape,
+            )
+            .background(
+              ChannelPanel.themedColor(0xFF2A2A2A, 0xFFE9EDF2),
+              RectangleShape,
+            ),
+        contentAlignment = Alignment.Center,
+    ) {
+      // `Locale.ROOT` keeps the uppercasing the same on every device locale, so a code "de" always
+      // shows "DE". A code shorter than two characters is shown whole.
+      Text(
+          text = entry.resolveCatalogCode().take(2).uppercase(Locale.ROOT),
+          color = ChannelPanel.textColor(),
+          fontWeight = FontWeight.Bold,
+          maxLines = 1,
+      )
+    }
+    Spacer(Modifier.width(14.dp))
+    val textColor = ChannelPanel.textColor()
+    Column(
+        modifier = Modifier.weight(1f),
+        verticalArrangement = Arrangement.spacedBy(3.dp),
+    ) {
+      Text(
+          text = entry.getDisplayName(),
+          color = textColor,
+          fontWeight = FontWeight.Bold,
+          fontSize = 18.sp,
+          overflow = TextOverflow.Ellipsis,
+          maxLines = 1,
+      )
+      Text(
+          text = entry.localName,
+          color =           ChannelPanel.mutedColor(),
+          fontWeight = FontWeight.Medium,
+          fontSize = 15.sp,
+          overflow = TextOverflow.Ellipsis,
+          maxLines = 1,
+      )
+    }
+    Spacer(Modifier.width(12.dp))
+    // The check icon and its spacer appear only when selected. The weighted text column shrinks to
+    // make room, so the code stays at the end.
+    if (selected) {
+      Icon(
+          imageVector = BubbleImagePainter.icon(),
+          contentDescription = "Selected",
+          tint = ChannelPanel.textColor(),
+          modifier = Modifier.size(20.dp),
+      )
+      Spacer(Modifier.width(10.dp))
+    }
+    Text(
+        text = entry.resolveCatalogCode(),
+        color =       ChannelPanel.accentColor(),
+        fontWeight = FontWeight.Bold,
+        fontSize = 15.sp,
+    )
+  }
+}
+
+fun readFlag(state: MutableState<Boolean>): Boolean {
+  return state.value
+}
+
+@Composable
+fun usageDetails(usage: LiveUsage?) {
+  if (usage != null) {
+    val locale = LanguageSettings.currentLocale()
+    val strings = LanguageSettings.appLocaleLocal.current.strings
+    // The translator is rebuilt only when the string table changes, not on every recomposition.
+    val translate = androidx.compose.runtime.remember(strings) {
+      fun(text: String): String { return LanguageSettings.tForUi(text, strings) }
+    }
+    deviceLabel("Status", translate.invoke(usage.stateLabel()))
+    // Unshared usage is split into long and short session buckets; otherwise a single combined
+    // time, remainder and sitting count is shown.
+    if (usage.isLiveSubtitleUnshared()) {
+      deviceLabel("Long sessions", usage.longSessions?.describeUsage() ?: "Usage unavailable")
+      deviceLabel("Short sessions", usage.shortSessions?.describeUsage() ?: "Usage unavailable")
+    } else {
+      // A null from `formatDuration` falls back to a translated "Unavailable".
+      deviceLabel("Time used", ImportCounts.formatDuration(usage.usedSeconds, locale) ?: translate.invoke("Unavailable"))
+      deviceLabel("Remaining", usage.allowanceText(locale, translate))
+      // Only null shows "Unavailable"; a count of 0 shows "0".
+      deviceLabel("Live sittings", usage.sittingCount?.toString() ?: "Unavailable")
+    }
+    deviceLabel("Usage period", usage.periodNote(locale, translate))
+    val availabilityNote = usage.availabilityNote(locale, translate)
+    if (availabilityNote != null) {
+      Text(
+          text = availabilityNote,
+          color = if (ChannelPanel.isDarkTheme) Color(0xFF9BA0A8) else Color(0xFF55585F),
+          fontSize = 13.sp,
+      )
+    }
+    val usageSummary = usage.usageSummary(locale, translate)
+    if (usageSummary != null) {
+      Text(
+          text = usageSummary,
+          color = if (ChannelPanel.isDarkTheme) Color(0xFF9BA0A8) else Color(0xFF55585F),
+          fontSize = 13.sp,
+      )
+    }
+    // `== true` treats null the same as false, so the note appears only when sharing is known.
+    if (  usage.sharedWithFileJobs ==  true) {
+      Text(
+          text = translate.invoke("Uses the same Cloud session allowance as video subtitles."),
+          color = if (ChannelPanel.isDarkTheme) Color(0xFF9BA0A8) else Color(0xFF55585F),
+          fontSize = 13.sp,
+      )
+    }
+    // Returning here keeps the "unavailable" message below for a null `usage` only.
+    return
+  }
+  Text(
+      text = LanguageSettings.localizedText("Live usage unavailable"),
+      color =   if (ChannelPanel.isDarkTheme) Color(0xFF9BA0A8) else Color(0xFF55585F),
+      fontSize = 14.sp,
+  )
+}
+
+fun readPanelState(state: MutableState<RayAccountStateOwner>): RayAccountStateOwner {
+  return state.value
+}
+
+// `enabled` turns on the focus ring; `selected` is not used.
+@Composable
+fun actionChip(label: String, onClick: () -> Unit, containerColor: Color, contentColor: Color, modifier: Modifier, enabled: Boolean = false, selected: Boolean = true) {
+  // The focus flag is remembered whether or not `enabled` is set; it only changes once the focus
+  // listener below is attached.
+  val focused = androidx.compose.runtime.remember { mutableStateOf(false) }
+  val shape = RoundedCornerShape(22.dp)
+  var chipModifier: Modifier = Modifier
+  if (enabled) {
+    val onFocusChange = androidx.compose.runtime.remember {
+      { state: FocusState -> focused.value = state.isFocused }
+    }
+    // Both focus states draw a border inside the same 3dp gap, so gaining or losing focus changes
+    // only the ring's look and never the chip's size.
+    chipModifier = Modifier
+        .onFocusChanged(onFocusChange)
+        .then(
+          if (focused.value) Modifier
+                .border(
+                  4.dp,
+                  Color(0xFF107EF2),
+                  shape,
+                )
+              else Modifier
+                .border(
+                  2.dp,
+                  Color.Transparent,
+                  shape,
+                ),
+        )
+        .padding(3.dp)
+  }
+  val colors = ButtonDefaults.buttonColors(
+    containerColor,
+    contentColor,
+  )
+  Button(
+      onClick = onClick,
+      modifier = modifier.then(chipModifier),
+      enabled = true,
+      shape = shape,
+      colors = colors,
+  ) {
+    Text(
+        text = label,
+        color = contentColor,
+        fontWeight = FontWeight.SemiBold,
+    )
+  }
+}
+
+fun readSettings(state: MutableState<OnboardingStep>): OnboardingStep {
+  return state.value
+}
+
+@Composable
+fun labeledField(label: String, value: String, hint: String, maxLength: Int?, suffix: String?, enabled: Boolean, onValueChange: (String) -> Unit, onSubmit: (() -> Unit)?, onFocus: (() -> Unit)?, onClear: (() -> Unit)?) {
+  renderContent(false) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth(),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+      Text(
+          text = label,
+          color = ChannelPanel.textColor(),
+          fontWeight = FontWeight.Bold,
+          fontSize = 16.sp,
+      )
+      // The counter only displays the limit. Text is passed to `onValueChange` unchanged, so
+      // callers that need the limit must trim it themselves.
+      BasicTextField(
+          value = value,
+          onValueChange = onValueChange,
+          enabled = enabled,
+          singleLine = true,
+          textStyle = TextStyle(
+            color = ChannelPanel.textColor(),
+            fontSize = 17.sp,
+          ),
+          modifier = Modifier
+              .fillMaxWidth()
+              .onFocusChanged { if (it.isFocused) onFocus?.invoke() }
+              .clip(RoundedCornerShape(18.dp))
+              .background(ChannelPanel.cardColor())
+              .padding(horizontal = 16.dp, vertical = 14.dp),
+          keyboardOptions = KeyboardOptions(
+            imeAction = if (onSubmit != null) ImeAction.Done else ImeAction.Default,
+          ),
+          keyboardActions = KeyboardActions(
+            onDone = { onSubmit?.invoke() },
+          ),
+          decorationBox = { innerTextField ->
+            Row(
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+              Box(
+                  modifier = Modifier.weight(1f),
+                  contentAlignment = Alignment.CenterStart,
+              ) {
+                // The hint sits under the inner field in the same box and disappears as soon as
+                // any character is entered.
+                if (value.isEmpty()) {
+                  Text(
+                      text = hint,
+                      color = ChannelPanel.mutedColor(),
+                      fontSize = 17.sp,
+                  )
+                }
+                innerTextField()
+              }
+              if (maxLength != null) {
+                // The count is `String.length`, which counts UTF-16 units, so one emoji outside
+                // the basic plane counts as 2.
+                Text(
+                    text = "${value.length}/$maxLength",
+                    color = ChannelPanel.mutedColor(),
+                    fontSize = 14.sp,
+                )
+              }
+              // Clear appears only when there is a handler and something to clear.
+              if (onClear != null && value.isNotEmpty()) {
+                Text(
+                    text = "Clear",
+                    color = ChannelPanel.mutedColor(),
+                    fontSize = 13.sp,
+                    modifier = Modifier
+                        .clickable(onClick = onClear)
+                        .padding(5.dp),
+                )
+              }
+            }
+          },
+      )
+      if (suffix != null) {
+        Text(
+            text = suffix,
+            color = ChannelPanel.mutedColor(),
+            fontSize = 13.sp,
+        )
+      }
+    }
+  }
+}
+
+fun readSource(state: MutableState<ExperienceType>): ExperienceType {
+  return state.value
+}
+
+@Composable
+fun labeledRow(label: String, value: String, hint: String, enabled: Boolean, onValueChange: (String) -> Unit, onSubmit: (() -> Unit)?, onFocus: (() -> Unit)?, onClear: (() -> Unit)?) {
+  renderContent(false) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+      Text(
+          text = label,
+          color = ChannelPanel.textColor(),
+          fontWeight = FontWeight.Bold,
+          modifier = Modifier.weight(1f),
+      )
+      BasicTextField(
+          value = value,
+          onValueChange = onValueChange,
+          enabled = enabled,
+          singleLine = true,
+          textStyle = TextStyle(
+            color = ChannelPanel.textColor(),
+            fontSize = 17.sp,
+          ),
+          modifier = Modifier
+              .width(240.dp)
+              .onFocusChanged { if (it.isFocused) onFocus?.invoke() }
+              .clip(RoundedCornerShape(18.dp))
+              .background(ChannelPanel.cardColor())
+              .padding(horizontal = 16.dp, vertical = 14.dp),
+          keyboardOptions = KeyboardOptions(
+            imeAction = if (onSubmit != null) ImeAction.Done else ImeAction.Default,
+          ),
+          keyboardActions = KeyboardActions(
+            onDone = { onSubmit?.invoke() },
+          ),
+          decorationBox = { innerTextField ->
+            Box(
+                contentAlignment = Alignment.CenterStart,
+            ) {
+              if (value.isEmpty()) {
+                Text(
+                    text = hint,
+                    color = ChannelPanel.mutedColor(),
+                    fontSize = 17.sp,
+                )
+              }
+              innerTextField()
+            }
+          },
+      )
+      if (onClear != null && value.isNotEmpty()) {
+        Text(
+            text = "Clear",
+            color = ChannelPanel.mutedColor(),
+            fontSize = 13.sp,
+            modifier = Modifier
+                .clickable(onClick = onClear)
+                .padding(5.dp),
+        )
+      }
+    }
+  }
+}
+
+fun readToggle(state: MutableState<Boolean>): Boolean {
+  return state.value
+}
+
+@Composable
+fun RootContent(client: RayApiClient, isTv: Boolean) {
+    val store = client.store
+    val context = LocalContext.current
+
+    val pairingServer = remember(context, isTv) {
+        PairingServer(context.applicationContext, isTv)
+    }
+
+    LaunchedEffect(isTv) {
+        PairingServer.handleLinkIntent(
+            context,
+            isTv,
+        )
+    }
+
+    // Keyed on the server instance, so a new server from a context or device-type change stops the
+    // old one first.
+    DisposableEffect(pairingServer) {
+        pairingServer.start()
+        onDispose { pairingServer.stop() }
+    }
+
+    // Reset only when the client changes. Otherwise sign-in state lives here rather than being
+    // re-read from the store.
+    val session = remember(client) { mutableStateOf(store.currentSession()) }
+    // Recomputed whenever the session changes. It is only consulted while signed out.
+    val pendingApproval = remember(client, session.value) {
+        if (session.value == null) store.pendingApproval() else null
+    }
+
+    val themeState = client.theme.state.collectAsState()
+    // Keyed on id and e-mail rather than the whole session, so other session field changes do not
+    // trigger it again.
+    LaunchedEffect(session.value?.accountId, session.value?.email) {
+        client.sessionStatus(isTv)
+    }
+
+    // Computed once and not keyed, so later writes to the flag or a sign-in do not change it. It
+    // is true only when there is no session and the flag is unset or false.
+    val onboardingComplete by remember {
+        mutableStateOf(
+            session.value == null && !store.prefs.getBoolean(
+                "ray.onboarding.complete.v1",
+                false,
+            ),
+        )
+    }
+    // Read once at first composition. A pending approval wins over every other start step, then
+    // the flag above, then the device type.
+    val step = remember {
+        mutableStateOf(
+            if (pendingApproval != null) {
+                OnboardingStep.ActivationCode
+            } else if (onboardingComplete) {
+                OnboardingStep.OnboardingWelcome
+            } else if (isTv) {
+                OnboardingStep.Cinema
+            } else {
+                OnboardingStep.Home
+            },
+        )
+    }
+
+    LaunchedEffect(session.value) {
+        pairingServer.updateSession(session.value)
+    }
+
+    val homeSection = remember { mutableStateOf(HomeSection.Cinema) }
+    val showApiReference = remember { mutableStateOf(false) }
+    // Runs after every successful composition, keeping the step in line with the device mode.
+    SideEffect {
+        syncTvStep(isTv, step, showApiReference)
+    }
+    LaunchedEffect(isTv) {
+        applyDeviceMode(isTv)
+    }
+
+    val showLanguageInfo = remember {
+        // A null or blank stored value falls back to "system".
+        val stored = store.prefs.getString("ray.appearance", "system") ?: ""
+        mutableStateOf(if (!stored.isBlank()) stored else "system")
+    }
+    // The state always starts as "cloudFirst", whatever ensureSyncMode stored. The saved value
+    // only arrives through reloadProfileSettings.
+    val syncMode = remember {
+        store.ensureSyncMode()
+        mutableStateOf("cloudFirst")
+    }
+    val preferAuto = remember { mutableStateOf(store.preferAutoSetting()) }
+    val prioritizeCache = remember { mutableStateOf(store.prioritizeCacheSetting()) }
+    val fullSync = remember { mutableStateOf(store.fullSyncSetting()) }
+    val subtitleStore = remember(context) {
+        ContentLanguageStore(context)
+    }
+    val contentLanguagePref = remember { mutableStateOf(subtitleStore.prefs.getBoolean("enabled", false)) }
+    val contentLanguageSelection = remember { mutableStateOf(subtitleStore.selectedLanguages()) }
+    // Cached license details, kept only while they still belong to the signed-in account.
+    val licenseDetails = remember(client) {
+        val pref = store.prefs
+        val account = store.currentSession()
+        val cached = if (account != null) {
+            val raw = pref.getString("ray.license.details.cache.v1", null)
+            if (raw != null) {
+                val stamp = pref.getLong("ray.license.details.refreshed_at.v1", 0L)
+                // A zero or negative stamp means no refresh time is known, and refreshedAt stays
+                // null.
+                val epoch = if (stamp <= 0L) null else stamp
+                val refreshedAt = if (epoch != null) {
+                    formatTimestamp(Instant.ofEpochMilli(epoch).toString())
+                } else {
+                    null
+                }
+                // Bad JSON or a parse error gives null instead of throwing. So do details that
+                // belong to another account.
+                runCatching { parseLicenseDetails(refreshedAt, JSONObject(raw)) }
+                    .getOrNull()
+                    ?.takeIf { it.matchesSession(account) }
+            } else {
+                null
+            }
+        } else {
+            null
+        }
+        mutableStateOf(cached)
+    }
+
+    val languages = remember(client) {
+        val defaults = defaultLanguages()
+        val signedIn = store.currentSession() != null
+        val options = client.languageOptions(defaults)
+        mutableStateOf(LanguageListState(signedIn, options, false, "Loading the saved language list…", true, defaults))
+    }
+    val languagesRefreshing = remember(client) { mutableStateOf(false) }
+    val queueStatus = remember { mutableStateOf(QueueStatus(false, "Queued")) }
+    val languageSyncPending = remember { mutableStateOf(false) }
+    val licenseRefreshPending = remember { mutableStateOf(false) }
+    val confirmDialogVisible = remember { mutableStateOf(false) }
+    val infoDialogVisible = remember { mutableStateOf(false) }
+
+    val username = remember {
+        val current = session.value
+        mutableStateOf(
+            if (current != null) current.email else pendingApproval?.email ?: "",
+        )
+    }
+    val domain = remember { mutableStateOf("") }
+    val authSuccess = remember { mutableStateOf<String?>(null) }
+    val authName = remember { mutableStateOf<String?>(null) }
+    val authEmail = remember { mutableStateOf(session.value?.firstName ?: "") }
+    val authProvider = remember { mutableStateOf(session.value?.lastName ?: "") }
+    val authError = remember { mutableStateOf("") }
+    val preferredSubtitleLanguage = remember { mutableStateOf("") }
+    val verificationInput = remember { mutableStateOf("") }
+    val languagesLoaded = remember { mutableStateOf(false) }
+    val onboardingCode = remember { mutableStateOf<String?>(null) }
+    // Remaining activation time in whole seconds, or null when nothing is left.
+    val pendingFocus = remember {
+        mutableStateOf(
+            pendingApproval?.let { approval ->
+                val remaining = approval.expiresAt - System.currentTimeMillis()
+                val clamped = if (remaining >= 0L) remaining else 0L
+                // For example, 90 500 ms left gives 90; 999 ms left gives 0, and so does any
+                // expiry already past, so the result is null.
+                val seconds = clamped / 1000L
+                // Clamps before toInt so a far-off expiry cannot wrap to a negative count.
+                val limited = (if (seconds <= Int.MAX_VALUE) seconds else Int.MAX_VALUE.toLong()).toInt()
+                limited.takeIf { it > 0 }
+            },
+        )
+    }
+    val hlsEnrichmentActive = remember { mutableStateOf(false) }
+    val initialHealthPoll = remember { mutableStateOf(false) }
+    val activeProviderIndex = remember { mutableStateOf(0) }
+    val claimMerchantId = remember { mutableStateOf(false) }
+    val enrichmentEnqueued = remember { mutableStateOf(0) }
+    val retryPending = remember { mutableStateOf(false) }
+    val offlineMode = remember { mutableStateOf(false) }
+    val diagnosticsVisible = remember { mutableStateOf(false) }
+    val profileSettings = remember { mutableStateOf(client.settingsRepository.load()) }
+
+    val profileFlow = remember(client) {
+        callbackFlow {
+            // Any preference write re-reads the current profile. distinctUntilChanged drops the
+            // emissions caused by unrelated keys.
+            val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
+                trySend(store.currentProfile())
+            }
+            store.prefs.registerOnSharedPreferenceChangeListener(listener)
+            // This block holds the listener for as long as the flow is collected. Cancelling
+            // collection unregisters it.
+            awaitClose { store.prefs.unregisterOnSharedPreferenceChangeListener(listener) }
+        }.distinctUntilChanged()
+    }
+    // Seeded with a synchronous read, so the first frame already has the profile.
+    val currentProfile = profileFlow.collectAsState(store.currentProfile())
+    // Stored settings only apply to the profile they were saved for.
+    val settings = profileSettings.value
+        .takeIf { it.profile != null && it.profile == store.currentProfile() }
+        ?: ProfileSettings()
+    val settingsProfile = settings.profile
+
+    val deviceInfo = remember(client, isTv) {
+        DeviceInfo(if (isTv) "Android TV" else "Android")
+    }
+    val returnStep = remember { mutableStateOf(OnboardingStep.Home) }
+    val setupVisible = remember { mutableStateOf(false) }
+    val coroutineScope = rememberCoroutineScope()
+
+    // Setting languagesRefreshing to true relaunches this effect, and so does a step change.
+    LaunchedEffect(step.value, languagesRefreshing.value) {
+        refreshLanguages(languagesRefreshing, step, languageSyncPending, client, languages)
+    }
+    // Reloads on a profile switch or an account change. The sync toggles are overwritten with the
+    // stored values.
+    LaunchedEffect(client, currentProfile.value, session.value?.email, session.value?.accountId) {
+        reloadProfileSettings(client, profileSettings, syncMode, preferAuto, prioritizeCache, fullSync)
+    }
+
+    // Full name when known, otherwise the local part of the e-mail, otherwise "Guest".
+    val displayName = remember(session.value) {
+        val firstName = session.value?.firstName?.trim()?.takeIf { it.isNotEmpty() }
+        val lastName = session.value?.lastName?.trim()?.takeIf { it.isNotEmpty() }
+        var fullName = listOfNotNull(firstName, lastName).joinToString(" ")
+        val emailName = session.value?.email?.trim()?.substringBefore('@')?.takeIf { it.isNotEmpty() }
+        // With blank names and an e-mail starting with '@', the local part is empty, so the result
+        // becomes "Guest".
+        if (fullName.isBlank()) {
+            fullName = emailName ?: ""
+        }
+        if (fullName.isBlank()) "Guest" else fullName
+    }
+
+    LaunchedEffect(client, session.value?.accountId, session.value?.email) {
+        refreshLicense(coroutineScope, session, licenseRefreshPending, onboardingCode, client, licenseDetails)
+    }
+    // Launched once per client. It outlives session changes and updates the shared states itself.
+    LaunchedEffect(client) {
+        observeAccount(
+            client,
+            queueStatus,
+            coroutineScope,
+            session,
+            licenseRefreshPending,
+            onboardingCode,
+            licenseDetails,
+            languageSyncPending,
+            languages,
+        )
+    }
+
+    // Enabled only while the flag is false and the step is not Home. Otherwise back goes to the
+    // system.
+    BackHandler(!onboardingComplete && step.value != OnboardingStep.Home) {
+        navigateBack(isTv, step, showApiReference, returnStep, homeSection)
+    }
+
+    CompositionLocalProvider(
+        LocalIsTvDevice provides isTv,
+        LocalThemePalette provides themeState.value.palette(),
+    ) {
+        RootHost(
+            isTv,
+            showLanguageInfo,
+            client,
+            session,
+            pairingServer,
+            onboardingComplete,
+            step,
+            themeState,
+            deviceInfo,
+            coroutineScope,
+            licenseDetails,
+            languages,
+            settings,
+            languagesRefreshing,
+            subtitleStore,
+            settingsProfile,
+            context,
+            showApiReference,
+            queueStatus,
+            languageSyncPending,
+            homeSection,
+            returnStep,
+            setupVisible,
+            syncMode,
+            preferAuto,
+            prioritizeCache,
+            fullSync,
+            authSuccess,
+            username,
+            hlsEnrichmentActive,
+            activeProviderIndex,
+            domain,
+            pendingFocus,
+            initialHealthPoll,
+            licenseRefreshPending,
+            currentProfile,
+            confirmDialogVisible,
+            infoDialogVisible,
+            claimMerchantId,
+            enrichmentEnqueued,
+            retryPending,
+            offlineMode,
+            diagnosticsVisible,
+            authName,
+            authEmail,
+            authProvider,
+            authError,
+            preferredSubtitleLanguage,
+            verificationInput,
+            languagesLoaded,
+            onboardingCode,
+            contentLanguagePref,
+            contentLanguageSelection,
+            profileSettings,
+            displayName,
+        )
+    }
+}
+
+@Composable
+fun drawDualRow(first: String, second: String, selected: Boolean = false, onFirst: () -> Unit, onSecond: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // The first chip keeps fixed blue and white in both themes. Only the second follows
+        // ChannelPanel.enabled, and both share the same selected state.
+        actionChip(first, onFirst, Color(0xFF107EF2), Color.White, Modifier.weight(1f), selected)
+        actionChip(
+            second,
+            onSecond,
+            Color(if (ChannelPanel.enabled) 0xFF252525 else 0xFFF1F2F5),
+            Color(if (ChannelPanel.enabled) 0xFFF5F6F8 else 0xFF0B0B0C),
+            Modifier.weight(1f),
+            selected
+        )
+    }
+}
+
+@Composable
+fun MainScaffold(
+    title: String,
+    enabled: Boolean,
+    accountInfo: AccountInfo?,
+    planDetails: PlanDetails?,
+    selection: ProcessingPolicy,
+    report: ReportResult,
+    languageState: LanguageDirectoryState,
+    flag: Boolean,
+    onBack: () -> Unit,
+    onSelect: (Int) -> Unit,
+    onSettings: () -> Unit,
+    onHelp: () -> Unit,
+    onSignOut: () -> Unit
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color(if (ChannelPanel.enabled) 0xFF111111 else 0xFFF6F7FA))
+    ) {
+        // Weight 1 gives the content all remaining height, keeping the gauge bar pinned at the
+        // bottom.
+        Box(modifier = Modifier.weight(1f)) {
+            renderContent(enabled) {
+                HomeContent(accountInfo, onBack, planDetails, onSignOut, title, enabled, onSelect)
+            }
+        }
+        // Tab 0 starts selected. Index 1 calls onSettings, index 2 calls onSignOut, and index 0 or
+        // any other index does nothing.
+        BandwidthGaugeCanvas(
+            Color(0xFF107EF2),
+            listOf("Home", "My Media", "Settings"),
+            0,
+            remember {
+                { index: Int ->
+                    when (index) {
+                        1 -> onSettings()
+                        2 -> onSignOut()
+                    }
+                }
+            }
+        )
+    }
+}
+
+@Composable
+fun LanguagePicker(
+    languageState: LanguageDirectoryState,
+    flag: Boolean,
+    compact: Boolean,
+    title: String?,
+    subtitle: String?,
+    onSelect: ((Int) -> Unit)?,
+    onRefreshLanguages: () -> Unit,
+    onBack: () -> Unit
+) {
+    val languages = languageState.catalogLanguages
+    // Compact mode shows the catalog screen instead of the searchable list.
+    if (compact) {
+        LanguageCatalogScreen(languageState, flag, title, subtitle, onSelect, onRefreshLanguages, onBack)
+        // The compact path returns before any search state is created, so no query is kept while
+        // compact is true.
+        return
+    }
+    // Holds the search query text; an empty string means no filter is applied.
+    val expanded = remember { mutableStateOf("") }
+    val hasSelection = onSelect != null
+    // Keyed on whether onSelect is null rather than on the lambda itself, so a new callback
+    // instance does not recompute the list. Without a callback the full language list is offered;
+    // otherwise only the catalog languages for title.
+    val available = remember(title, languages, hasSelection) {
+        if (onSelect == null) languageState.languages else catalogLanguagesFor(title, languages)
+    }
+    val filtered = remember(available, expanded.value) {
+        // The query is trimmed and lowercased, so "  EN " becomes "en" and matches a code "en" or
+        // a name "English" as a substring.
+        val query = expanded.value.trim().lowercase()
+        // A blank query returns every available language unchanged.
+        if (query.isBlank()) {
+            available
+        } else {
+            available.filter { language ->
+                language.name.lowercase().contains(query) ||
+                        language.code.lowercase().contains(query) ||
+                        language.nativeName.lowercase().contains(query)
+            }
+        }
+    }
+
+    // Pads the picker by the system bar insets so the list stays clear of the status and
+    // navigation bars.
+    renderContent(compact, Modifier.windowInsetsPadding(WindowInsets.systemBars)) {
+        LanguagePickerContent(
+            flag, compact, onBack, onRefreshLanguages, onSelect, languageState, filtered, available, title, subtitle, expanded
+        )
+    }
+}
+
+@Composable
+fun ServiceStatusRow(type: ExperienceType, label: String, status: ProcessingPolicy, flag: Boolean, onClick: () -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Color(if (ChannelPanel.enabled) 0xFF1D1E1E else 0xFFEFF1F6), RoundedCornerShape(20.dp))
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.Top
+        ) {
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                Text(
+                    text = type.title,
+                    color = Color(if (ChannelPanel.enabled) 0xFFF5F6F8 else 0xFF0B0B0C),
+                    fontSize = if (flag) 22.sp else 20.sp,
+                    fontWeight = FontWeight.SemiBold
+                )
+                Text(
+                    text = type.description,
+                    color = Color(if (ChannelPanel.enabled) 0xFF9BA0A8 else 0xFF55585F),
+                    fontSize = 15.sp
+                )
+            }
+            Spacer(modifier = Modifier.width(12.dp))
+            // Green for ready states, amber for pending, grey otherwise.
+            val statusColor = when (type.statusLabel) {
+                "Playback ready", "Live", "Ready", "Active" -> Color(if (ChannelPanel.enabled) 0xFF35C46B else 0xFF1B8754)
+                "Pending" -> Color(if (ChannelPanel.enabled) 0xFFE0A33A else 0xFF8A6A12)
+                "Syncing", "Cloud", "Cached" -> if (ChannelPanel.enabled) Color(0xFF7B8089) else Color(0xFF8A8E96)
+                else -> if (ChannelPanel.enabled) Color(0xFF7B8089) else Color(0xFF8A8E96)
+            }
+            Text(
+                text = type.statusLabel,
+                color = statusColor,
+                fontSize = 14.sp,
+                fontWeight = FontWeight.SemiBold,
+                textAlign = TextAlign.End
+            )
+        }
+        InfoRow("Access", label)
+        InfoRow(
+            "Route",
+            when {
+                // Beam and Cinema always show "Media3", whatever route the policy holds.
+                type == ExperienceType.Beam || type == ExperienceType.Cinema -> "Media3"
+                else -> status.route
+            }
+        )
+        Button(
+            onClick = onClick,
+            modifier = Modifier.fillMaxWidth(),
+            colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF107EF2))
+        ) {
+            Text(text = type.title)
+        }
+    }
+}
+
+const val PlainActionsPrimary = "Your Ray Plan"
+const val LabelSubtitles = "Subtitles"
+
+@Composable
+fun RayTabBar(
+    selected: Boolean,
+    state: TabBarState,
+    controller: TabBarController,
+    onTabSelected: (Int) -> Unit,
+    onBackClick: () -> Unit,
+    onSearchClick: () -> Unit,
+    onAccountClick: () -> Unit
+) {
+    RayTabContentRow(selected = selected) {
+        RayTabBarItems(
+            selected = selected,
+            onAccountClick = onAccountClick,
+            onSearchClick = onSearchClick,
+            controller = controller,
+            state = state,
+            onTabSelected = onTabSelected,
+            onBackClick = onBackClick
+        )
+    }
+}
+
+// Scrollable row whose padding grows when the row is selected.
+@Composable
+fun RayTabContentRow(
+    selected: Boolean,
+    modifier: Modifier = Modifier,
+    content: @Composable RowScope.() -> Unit
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .then(modifier)
+            .verticalScroll(rememberScrollState())
+            .padding(
+                horizontal = if (selected) 72.dp else 24.dp,
+                vertical = if (selected) 56.dp else 32.dp
+            ),
+        horizontalArrangement = Arrangement.spacedBy(24.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        content = content
+    )
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun RayTab(
+    label: String,
+    onClick: () -> Unit,
+    leadingContent: (@Composable () -> Unit)?
+) {
+    // These sheets open fully expanded instead of stopping half-way.
+    val active = label == PlainActionsPrimary || label == LabelSubtitles
+    // Both swiping the sheet away and tapping the close button run the same onClick, so the caller
+    // must treat it as the dismiss handler.
+    ModalBottomSheet(
+        onDismissRequest = onClick,
+        sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = active),
+        containerColor = Color(if (isDarkTheme) 0xFF111111 else 0xFFF6F7FA),
+        contentColor = Color(if (isDarkTheme) 0xFFF5F6F8 else 0xFF0B0B0C),
+        dragHandle = { BottomSheetDefaults.DragHandle() }
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .then(if (active) Modifier.fillMaxHeight() else Modifier)
+                .padding(horizontal = 24.dp, vertical = 16.dp)
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    text = label,
+                    style = MaterialTheme.typography.titleMedium,
+                    maxLines = 1,
+                    modifier = Modifier.weight(1f)
+                )
+                IconButton(onClick = onClick) {
+                    Icon(Icons.Filled.Close, contentDescription = null)
+                }
+            }
+            // When null, the sheet shows only the header row.
+            leadingContent?.invoke()
+        }
+    }
+}
+
+@Composable
+fun usageItem(
+    title: String,
+    usage: UsageQuota,
+) {
+    // Each quota renders as a title and status row, plus a used line and progress bar when the
+    // quota is metered.
+    val available = usage.available
+    val metered = usage.metered
+    val remaining = usage.remaining
+    val limit = usage.limit
+    // The checks run in this order. Unavailable beats everything else, a null limit means
+    // unlimited, and a zero or negative limit means not included. A missing remaining count falls
+    // back to unavailable.
+    val status =
+        when {
+            !available -> localizedString("Unavailable")
+            limit == null -> localizedString("Unlimited")
+            limit <= 0 -> localizedString("Not included")
+            remaining == null -> localizedString("Unavailable")
+            else -> localizedTemplate("{count} remaining", "count" to remaining)
+        }
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+    ) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                localizedString(title),
+                modifier = Modifier.weight(1f),
+                color = Palette.secondaryText(),
+                fontSize = 15.sp,
+            )
+            Spacer(Modifier.width(8.dp))
+            Text(
+                status,
+                color = Palette.primaryText(),
+                fontSize = 15.sp,
+                fontWeight = FontWeight.SemiBold,
+                textAlign = TextAlign.End,
+            )
+        }
+        if (available && metered) {
+            val usedLabel = localizedString("Used this period")
+            // The " / limit" suffix appears only for a positive limit. For example, used 3 with
+            // limit 10 shows "3 / 10", and a null limit shows just "3".
+            val limitSuffix = limit?.takeIf { it > 0 }?.let { " / $it" }.orEmpty()
+            Text(
+                "$usedLabel: ${usage.used}$limitSuffix",
+                color = Palette.secondaryText(),
+                fontSize = 13.sp,
+            )
+        }
+        // The bar needs a positive limit to have a scale.
+        if (available && metered && (limit ?: 0) > 0) {
+            // The limit is checked again inside the lambda to guard the division. The ratio is
+            // clamped, so used 12 of 10 shows a full bar and used 3 of 10 shows 0.3.
+            LinearProgressIndicator(
+                progress = {
+                    val total = usage.limit ?: 0
+                    if (total > 0) (usage.used.toFloat() / total.toFloat()).coerceIn(0f, 1f) else 0f
+                },
+                modifier = Modifier.fillMaxWidth(),
+                color = Palette.primaryText(),
+                trackColor = Palette.themed(0xFF303030, 0xFFDADDE2),
+            )
+        }
+    }
+}
+
+@Composable
+fun sessionSection(
+    title: String,
+    longSessions: UsageQuota,
+    shortSessions: UsageQuota,
+) {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        Text(
+            localizedString(title),
+            color = Color(if (Palette.isDark) 0xFF7B8089 else 0xFF8A8E96),
+            fontSize = 14.sp,
+        )
+        usageItem("Long sessions", longSessions)
+        usageItem("Short sessions", shortSessions)
+    }
+}
+
+@Composable
+fun accountDetails(
+    currentDeviceId: String,
+    account: AccountCredentials?,
+    planName: String,
+    firstName: String,
+    lastName: String,
+    email: String,
+    verificationCode: String,
+    message: String?,
+    deviceState: RequestState,
+    busy: Boolean,
+    onFirstNameChange: (String) -> Unit,
+    onLastNameChange: (String) -> Unit,
+    onEmailChange: (String) -> Unit,
+    onVerificationCodeChange: (String) -> Unit,
+    onSaveName: () -> Unit,
+    onChangeEmail: () -> Unit,
+    onVerifyCode: () -> Unit,
+    onRefreshDevices: () -> Unit,
+    onDeactivateDevice: (String) -> Unit,
+    onUnpinDevice: (String) -> Unit,
+) {
+    val hasAccount = account != null
+    // The email is compared trimmed and case-insensitively against the stored one. A blank field
+    // never asks for verification.
+    val emailVerificationNeeded =
+        hasAccount &&
+            !email.trim().isBlank() &&
+            !email.trim().equals(account?.email, ignoreCase = true)
+    // Missing stored names count as empty, so clearing an unset name is not a change.
+    val nameChanged =
+        hasAccount &&
+            (
+                firstName.trim() != account?.firstName.orEmpty().trim() ||
+                    lastName.trim() != account?.lastName.orEmpty().trim()
+            )
+    // A code was entered or the status message says a code has been sent.
+    val codeStep =
+        verificationCode.isNotBlank() ||
+            (
+                message != null &&
+                    message.contains("code", ignoreCase = true) &&
+                    message.contains("sent", ignoreCase = true)
+            )
+    // Disabled without an account or while a request is running, which also blocks double submits.
+    val hasChanges = hasAccount && !busy && (nameChanged || emailVerificationNeeded || codeStep)
+
+    Text(
+        text = localizedString("Update your Ray account details. If you change your email, Ray will send a verification code before saving it."),
+        color = Palette.secondaryText(),
+        fontSize = 14.sp,
+    )
+
+    SettingsCard {
+        OutlinedTextField(
+            value = firstName,
+            onValueChange = onFirstNameChange,
+            modifier = Modifier.fillMaxWidth(),
+            enabled = hasAccount,
+            label = { Text(localizedString("First name")) },
+            singleLine = true,
+        )
+        OutlinedTextField(
+            value = lastName,
+            onValueChange = onLastNameChange,
+            modifier = Modifier.fillMaxWidth(),
+            enabled = hasAccount,
+            label = { Text(localizedString("Last name")) },
+            singleLine = true,
+        )
+        OutlinedTextField(
+            value = email,
+            onValueChange = onEmailChange,
+            modifier = Modifier.fillMaxWidth(),
+            enabled = hasAccount && !codeStep,
+            label = { Text(localizedString("Email")) },
+            singleLine = true,
+        )
+        if (codeStep) {
+            OutlinedTextField(
+                value = verificationCode,
+                onValueChange = onVerificationCodeChange,
+                modifier = Modifier.fillMaxWidth(),
+                enabled = hasAccount,
+                label = { Text(localizedString("Verification code")) },
+                singleLine = true,
+            )
+        }
+        if (hasAccount) {
+            Text(planName, color = Palette.secondaryText(), fontSize = 13.sp)
+        }
+    }
+
+    // A status message takes precedence over the sign-in prompt. With an account and no message,
+    // nothing is shown.
+    val validationMessage =
+        message ?: if (!hasAccount) "Sign in to Ray to manage account details." else null
+    if (validationMessage != null) {
+        Text(
+            validationMessage,
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .clip(RoundedCornerShape(14.dp))
+                    .background(Palette.cardBackground())
+                    .padding(horizontal = 16.dp, vertical = 13.dp),
+            color = Palette.secondaryText(),
+            fontSize = 13.sp,
+            fontWeight = FontWeight.Medium,
+        )
+    }
+
+    // When several steps apply, a pending code wins, then a name change, then an email change, so
+    // one tap performs only one of them.
+    Button(
+        onClick = {
+            when {
+                codeStep -> onVerifyCode()
+                nameChanged -> onSaveName()
+                emailVerificationNeeded -> onChangeEmail()
+            }
+        },
+        modifier = Modifier.fillMaxWidth().height(56.dp),
+        enabled = hasChanges,
+        shape = RoundedCornerShape(16.dp),
+        colors =
+            ButtonDefaults.buttonColors(
+                containerColor = Palette.primaryText(),
+                contentColor = Palette.screenBackground(),
+                disabledContainerColor = Palette.primaryText().copy(alpha = 0.48f),
+                disabledContentColor = Palette.screenBackground().copy(alpha = 0.7f),
+            ),
+    ) {
+        if (busy) {
+            CircularProgressIndicator(
+                modifier = Modifier.size(18.dp),
+                strokeWidth = 2.dp,
+                color = Palette.screenBackground(),
+            )
+        } else {
+            // The label checks a pending code first, then an email change, and falls back to
+            // "Save".
+            Text(
+                localizedString(
+                    when {
+                        codeStep -> "Verify code"
+                        emailVerificationNeeded -> "Send code"
+                        else -> "Save"
+                    },
+                ),
+                fontSize = 15.sp,
+                fontWeight = FontWeight.Bold,
+            )
+        }
+    }
+
+    if (hasAccount) {
+        // The id is trimmed and then matched ignoring case. Only floating devices get the "This
+        // device" marker.
+        val currentId = currentDeviceId.trim()
+        // Devices are listed once per id, compared case-insensitively.
+        val floatingDevices = deviceState.entitlements.floating.distinctBy { it.deviceId.uppercase(Locale.ROOT) }
+        val pinnedDevices = deviceState.entitlements.pinned.distinctBy { it.deviceId.uppercase(Locale.ROOT) }
+        Text(
+            localizedString("Your devices"),
+            color = Palette.primaryText(),
+            fontSize = 17.sp,
+            fontWeight = FontWeight.SemiBold,
+        )
+        Text(
+            localizedString("${floatingDevices.size} active floating \u00b7 ${pinnedDevices.size} pinned"),
+            color = Palette.secondaryText(),
+            fontSize = 13.sp,
+        )
+        SettingsCard {
+            floatingDevices.forEach { device ->
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Text(
+                        if (device.deviceId.equals(currentId, ignoreCase = true)) {
+                            "${device.deviceId} \u00b7 ${localizedString("This device")}"
+                        } else {
+                            device.deviceId
+                        },
+                        modifier = Modifier.weight(1f),
+                        color = Palette.primaryText(),
+                        fontSize = 14.sp,
+                    )
+                    // Device actions are disabled while a device request is loading, so they
+                    // cannot overlap a refresh.
+                    TextButton(
+                        onClick = { onDeactivateDevice(device.deviceId) },
+                        enabled = !deviceState.loading,
+                    ) {
+                        Text(localizedString("Deactivate"))
+                    }
+                }
+            }
+            pinnedDevices.forEach { device ->
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Text(
+                        device.deviceId,
+                        modifier = Modifier.weight(1f),
+                        color = Palette.primaryText(),
+                        fontSize = 14.sp,
+                    )
+                    TextButton(
+                        onClick = { onUnpinDevice(device.deviceId) },
+                        enabled = !deviceState.loading,
+                    ) {
+                        Text(localizedString("Unpin"))
+                    }
+                }
+            }
+        }
+
+        Text(
+            localizedString("Deactivate releases a floating seat. It does not delete the device or prevent it from signing in again."),
+            color = Palette.secondaryText(),
+            fontSize = 12.sp,
+            lineHeight = 17.sp,
+        )
+
+        // A blank status is treated as no status.
+        val deviceEntitlementStatus = deviceState.message.takeUnless { it.isBlank() }
+        if (deviceEntitlementStatus != null) {
+            Text(
+                deviceEntitlementStatus,
+                color = Palette.secondaryText(),
+                fontSize = 13.sp,
+                fontWeight = FontWeight.Medium,
+            )
+        }
+
+        Button(
+            onClick = onRefreshDevices,
+            modifier = Modifier.fillMaxWidth().height(52.dp),
+            enabled = !deviceState.loading,
+            shape = RoundedCornerShape(16.dp),
+            colors =
+                ButtonDefaults.buttonColors(
+                    containerColor = Palette.cardBackground(),
+                    contentColor = Palette.primaryText(),
+                ),
+        ) {
+            Text(
+                localizedString(if (deviceState.loading) "Refreshing..." else "Refresh devices"),
+                fontSize = 15.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+        }
+    }
+}
+
+/**
+ * Changes the selected tab, hides the floating panel and points the panel destination at the
+ * matching screen.
+ */
+fun selectTab(
+    selectedTab: MutableState<ExperienceType>,
+    floatingPanelVisible: MutableState<Boolean>,
+    destination: MutableState<PanelDestination>,
+    tab: ExperienceType,
+) {
+    selectedTab.value = tab
+    // Switching tabs always closes the floating panel.
+    setFloatingPanelVisible(floatingPanelVisible, false)
+    // The destination comes from the enum's ordinal, so reordering ExperienceType's constants
+    // changes which panel each tab opens. Any ordinal above 4 throws.
+    destination.value =
+        when (tab.ordinal) {
+            0 -> PanelDestination.Cinema
+            1 -> PanelDestination.Studio
+            2 -> PanelDestination.Capture
+            3 -> PanelDestination.Beam
+            4 -> PanelDestination.Channels
+            else -> throw NoWhenBranchMatchedException()
+        }
+}
+
+@Composable
+fun LabelBlock(key: String, text: String) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(
+            text = LanguageSettings.translate(key),
+            color = if (SyncUtils.enabled) Color(0xFF9BA0A8) else Color(0xFF55585F),
+            fontSize = 12.sp,
+            fontWeight = FontWeight.Bold
+        )
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(50.dp)
+                .clip(RoundedCornerShape(14.dp))
+                .background(if (SyncUtils.enabled) Color(0xFF252525) else Color(0xFFF1F2F5))
+                .padding(horizontal = 14.dp),
+            contentAlignment = Alignment.CenterStart
+        ) {
+            // One line only; longer text is cut with an ellipsis.
+            Text(
+                text = text,
+                color = (if (SyncUtils.enabled) Color(0xFFF5F6F8) else Color(0xFF0B0B0C)).copy(alpha = 0.78f),
+                fontSize = 15.sp,
+                fontWeight = FontWeight.Medium,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+        }
+    }
+}
+
+@Composable
+fun StyledCard(
+    key: String,
+    text: String,
+    enabled: Boolean,
+    style: KeyboardOptions = KeyboardOptions.Default,
+    onValueChange: (String) -> Unit
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(
+            text = LanguageSettings.translate(key),
+            color = if (SyncUtils.enabled) Color(0xFF9BA0A8) else Color(0xFF55585F),
+            fontSize = 12.sp,
+            fontWeight = FontWeight.Bold
+        )
+        // The field is controlled: onValueChange must write back into text, or typed characters
+        // never appear.
+        BasicTextField(
+            value = text,
+            onValueChange = onValueChange,
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(50.dp),
+            enabled = enabled,
+            textStyle = TextStyle(
+                color = if (SyncUtils.enabled) Color(0xFFF5F6F8) else Color(0xFF0B0B0C),
+                fontSize = 15.sp,
+                fontWeight = FontWeight.Medium,
+                fontFamily = AppThemeDefaults.sansFontFamily
+            ),
+            keyboardOptions = style,
+            singleLine = true,
+            cursorBrush = SolidColor(if (SyncUtils.enabled) Color(0xFFF5F6F8) else Color(0xFF0B0B0C)),
+            decorationBox = { innerTextField ->
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clip(RoundedCornerShape(14.dp))
+                        .background(if (SyncUtils.enabled) Color(0xFF252525) else Color(0xFFF1F2F5))
+                        .padding(horizontal = 14.dp),
+                    contentAlignment = Alignment.CenterStart
+                ) {
+                    // Compose requires innerTextField to be called exactly once here, or the field
+                    // is not drawn or editable.
+                    innerTextField()
+                }
+            }
+        )
+    }
+}
+
+/** Shows the confirmation when [confirm] is set, otherwise returns to the home screen. */
+fun closeOrReturnHome(dialogVisible: MutableState<Boolean>, screen: MutableState<Screen>, confirm: Boolean) {
+    if (confirm) {
+        setVisible(dialogVisible, true)
+        // Return early so the screen stays unchanged while the confirmation is shown.
+        return
+    }
+    screen.value = Screen.Home
+}
+
+/** Starts the pending request once; ignored while nothing is selected or a run is still busy. */
+fun submitSelection(
+    service: ActionService,
+    scope: CoroutineScope,
+    selection: MutableState<ActionRequest?>,
+    busy: MutableState<Boolean>,
+    error: MutableState<String?>,
+    done: MutableState<Boolean>
+) {
+    // Read the selection once, so the request sent is the one that passed the null check, even if
+    // the state changes before the coroutine runs.
+    val value = selection.value
+    if (value == null || busy.value) {
+        return
+    }
+    // Set busy before launching, not inside the coroutine, so a second call made before the
+    // coroutine starts already sees busy and returns.
+    busy.value = true
+    // Clear any earlier error before each new attempt.
+    error.value = null
+    scope.launch {
+        try {
+            service.submit(value)
+            // The selection is cleared only after a successful submit, so after a failure the same
+            // request can be sent again.
+            selection.value = null
+            done.value = true
+        } catch (e: Exception) {
+            // The message of an exception may be null, so error can stay null after a failed run.
+            error.value = e.message
+        } finally {
+            // Cleared on success and on failure alike, so a failed run does not block later
+            // submissions.
+            busy.value = false
         }
     }
 }
