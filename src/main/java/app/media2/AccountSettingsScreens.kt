@@ -258,7 +258,7 @@ object AccountSettingsScreens {
                     StringResources.translate("Delete account"),
                     color = SyncUtils.textPrimary(),
                     fontSize = 29.sp,
-                    fontWeight = r4.s_2.e0,
+                    fontWeight = FontWeight.Bold,
                 )
                 Text(
                     StringResources.translate("After Ray confirms deletion, access to your Ray account is revoked across devices. This TV clears its local sign-in; other devices may not update their screens immediately, but they can no longer use the deleted account. Support data linked to your account may take up to 7 days to be permanently deleted. Active renewals are cancelled where supported, and limited payment or security records may be retained where legally required. This cannot be undone."),
@@ -1800,7 +1800,7 @@ fun deviceCard(
                 displayName,
                 color = SyncUtils.primaryText(),
                 fontSize = 15.sp,
-                fontWeight = r4.s_2.d0,
+                fontWeight = FontWeight.SemiBold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
@@ -1850,7 +1850,7 @@ fun info2(
             value,
             color = valueColor,
             fontSize = valueSize,
-            fontWeight = r4.s_2.c0,
+            fontWeight = FontWeight.Medium,
             fontFamily = if (compact) AppFonts.secondary else AppFonts.primary,
             lineHeight = if (large) 26.sp else 18.sp
         )
@@ -1959,7 +1959,7 @@ fun screenHeader(
             StringResources.localized(title),
             color = Color(if (SyncUtils.isDark) 4294309624L else 4278913804L),
             fontSize = 23.sp,
-            fontWeight = r4.s_2.d0
+            fontWeight = FontWeight.SemiBold
         )
         Text(
             StringResources.localized(subtitle),
@@ -2017,7 +2017,7 @@ fun accountTabs(
                 Text(
                     StringResources.localized(tab.label),
                     fontSize = 13.sp,
-                    fontWeight = if (tab == selected) r4.s_2.c0 else r4.s_2.d0,
+                    fontWeight = if (tab == selected) FontWeight.Medium else FontWeight.SemiBold,
                     maxLines = 1
                 )
             }

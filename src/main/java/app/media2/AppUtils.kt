@@ -12,6 +12,7 @@ import android.os.SystemClock
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -22,10 +23,13 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -43,6 +47,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.ErrorOutline
+import androidx.compose.material.icons.filled.Subtitles
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
@@ -56,10 +61,14 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Updater
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -69,13 +78,21 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RadialGradient
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.onClick
 import androidx.compose.ui.semantics.semantics
@@ -95,6 +112,10 @@ import androidx.media3.exoplayer.hls.HlsDataSourceFactory
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import icons.InfoIcon
 import icons.StatusIcon
 import icons.SwitchModeIcon
@@ -142,6 +163,7 @@ import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
@@ -589,7 +611,7 @@ object AppUtils {
         compact: Boolean = false,
         modifier: Modifier
     ) {
-        val textColor = Color(k3.r_2.e.toULong())
+        val textColor = Color.White
         Box(
             modifier.background(Color.Black.copy(alpha = 0.88f)),
             contentAlignment = Alignment.Center
@@ -602,7 +624,7 @@ object AppUtils {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Icon(
-                    if (isError) Icons.Filled.ErrorOutline else ld.b6.a(),
+                    if (isError) Icons.Filled.ErrorOutline else Icons.Filled.Subtitles,
                     null,
                     Modifier.size(32.dp),
                     tint = textColor.copy(alpha = 0.85f)
@@ -610,7 +632,7 @@ object AppUtils {
                 Text(
                     text = StringResources.localize(title),
                     fontSize = if (compact) 22.sp else 20.sp,
-                    fontWeight = r4.s_2.c0,
+                    fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center,
                     color = textColor
                 )
@@ -683,13 +705,13 @@ object AppUtils {
             Text(
                 subtitle,
                 fontSize = 20.sp,
-                fontWeight = r4.s_2.e0,
+                fontWeight = FontWeight.Bold,
                 color = Color(if (SyncUtils.enabled) 0xFFF5F6F8 else 0xFF0B0B0C)
             )
             Text(
                 StringResources.localize(title),
                 fontSize = 10.sp,
-                fontWeight = r4.s_2.d0,
+                fontWeight = FontWeight.SemiBold,
                 color = Color(if (SyncUtils.enabled) 0xFF9BA0A8 else 0xFF55585F)
             )
         }
@@ -721,7 +743,7 @@ object AppUtils {
             return AccountDeletionOutcome(false)
         }
         // Exceptions thrown by the action are not caught here; they propagate to the caller.
-        return withContext(gj.o1_2.V) {
+        return withContext(NonCancellable) {
             action(first, second, dispatcher)
         }
     }
@@ -824,113 +846,110 @@ object AppUtils {
         return destination
     }
 
-    fun showActivationScreen(code: String, caption: String?, composer: r2.n_2, changed: Int) {
-        val cmp = composer as r2.r_2
-        cmp.d0(-1299196650)
+    fun showActivationScreen(code: String, caption: String?, composer: Composer, changed: Int) {
+        val cmp = composer as ComposerImpl
+        cmp.startRestartGroup(-1299196650)
         // Each parameter gets two bits: code uses 4 if changed and 2 if not, caption uses 32 and
         // 16.
-        val dirty = (if (cmp.f(code)) 4 else 2) or changed or (if (cmp.f(caption)) 32 else 16)
+        val dirty = (if (cmp.changed(code)) 4 else 2) or changed or (if (cmp.changed(caption)) 32 else 16)
         // Equals 18 only when both code and caption report unchanged (2 + 16) and bit 0 of changed
         // is clear.
-        if ((dirty and 0x13) == 18 && cmp.E()) {
-            cmp.V()
+        if ((dirty and 0x13) == 18 && cmp.skipping) {
+            cmp.skipToGroupEnd()
         } else {
-            cmp.b0(1211890878)
-            if (dj.p_2.I(code)) {
+            cmp.startReplaceGroup(1211890878)
+            if (code.isBlank()) {
                 // Shifts caption's bits (16/32) down into the first-parameter slot (2/4). For
                 // example, 32 shr 3 = 4.
                 SignInStatus(caption, cmp, dirty shr 3 and 0xe)
-                cmp.p(false)
-                val earlyScope = cmp.u()
+                cmp.endReplaceGroup()
+                val earlyScope = cmp.endRestartGroup()
                 if (earlyScope != null) {
                     // The early return skips the registration at the end of the method, so the
                     // restart scope is set here too.
-                    earlyScope.d = ActivationRestartLambda(code, caption, changed, 3)
+                    earlyScope.updateScope(ActivationRestartLambda(code, caption, changed, 3))
                 }
                 return
             }
-            cmp.p(false)
-            cmp.b0(1211893803)
+            cmp.endReplaceGroup()
+            cmp.startReplaceGroup(1211893803)
             val codeChanged = (dirty and 0xe) == 4
-            var remembered = cmp.P()
+            var remembered = cmp.rememberedValue()
             // The QR bitmap is rebuilt only when code's bit says it changed or nothing is stored
             // yet. Otherwise the stored bitmap, possibly null, is reused.
-            if (codeChanged || remembered === r2.m_2.a) {
+            if (codeChanged || remembered === Composer.Empty) {
                 val activationUrl = "https://tv-activation.example/activate?code=$code&device=tv"
                 // QR modules are drawn white on a transparent background; any failure yields no bitmap.
                 remembered = runCatching {
-                    val matrix = ka.v_2.b(activationUrl, 640, 640, ii.z_2.d(hi.k_2(xf.a_2.ERROR_CORRECTION, bg.a_2.H)))
+                    val matrix = QRCodeWriter().encode(activationUrl, BarcodeFormat.QR_CODE, 640, 640, mapOf(Pair(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H)))
                     val qrBitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888)
                     for (x in 0 until 640) {
                         for (y in 0 until 640) {
                             // Fills 640 × 640 = 409,600 pixels one by one. A value of -1 is
                             // 0xFFFFFFFF in ARGB.
-                            qrBitmap.setPixel(x, y, if (matrix.a(x, y)) -1 else 0)
+                            qrBitmap.setPixel(x, y, if (matrix.get(x, y)) -1 else 0)
                         }
                     }
                     qrBitmap
                 }.getOrNull()
-                cmp.m0(remembered)
+                cmp.updateRememberedValue(remembered)
             }
             val bitmap = remembered as Bitmap?
-            cmp.p(false)
-            cmp.b0(1211896956)
-            val base = d3.p_2.U
+            cmp.endReplaceGroup()
+            cmp.startReplaceGroup(1211896956)
+            val base = Modifier
             if (caption != null) {
-                ea.j0_2.a(
+                Text(
                     Localization.translate(caption, cmp),
-                    androidx.compose.foundation.layout.d_2.u(androidx.compose.foundation.layout.a_2.j(28f, 190f, base), 438f),
-                    k3.r_2.e, kd.wd_2.b(13), null, null, 0L, y4.k_2(3), 0L, 0, false, 0, 0, null, null, cmp, 3504, 0, 130544
+                    base.offset(28f.dp, 190f.dp).width(438f.dp),
+                    Color.White, 13.sp, null, null, 0L, TextAlign.Center, 0L, 0, false, 0, 0, null, null, cmp, 3504, 0, 130544
                 )
             }
-            cmp.p(false)
-            val frame = androidx.compose.foundation.layout.d_2.q(androidx.compose.foundation.layout.a_2.j(142f, 246f, base), 210f)
-            val framePolicy = o1.r_2.d(d3.c_2.Y, false)
-            val frameKey = cmp.T.hashCode()
-            val frameLocals = cmp.l()
-            val frameModifier = d3.a_2.c(frame, cmp)
-            val constructNode = c4.k_2.b
-            cmp.f0()
-            if (cmp.S) {
-                cmp.k(constructNode)
+            cmp.endReplaceGroup()
+            val frame = base.offset(142f.dp, 246f.dp).size(210f.dp)
+            val framePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+            val frameKey = cmp.compoundKeyHash.hashCode()
+            val frameLocals = cmp.currentCompositionLocalMap
+            val frameModifier = cmp.materializeModifier(frame)
+            val constructNode = ComposeUiNode.Constructor
+            cmp.startReusableNode()
+            if (cmp.inserting) {
+                cmp.createNode(constructNode)
             } else {
-                cmp.p0()
+                cmp.useNode()
             }
-            r2.b_2.F(framePolicy, cmp, c4.k_2.f)
-            r2.b_2.F(frameLocals, cmp, c4.k_2.e)
-            val setKey = c4.k_2.g
-            if (cmp.S || cmp.P() != frameKey) {
-                f.e_2.q(frameKey, cmp, frameKey, setKey)
+            Updater<ComposeUiNode>(cmp).set(framePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(cmp).set(frameLocals, ComposeUiNode.SetResolvedCompositionLocals)
+            val setKey = ComposeUiNode.SetCompositeKeyHash
+            if (cmp.inserting || cmp.rememberedValue() != frameKey) {
+                cmp.updateRememberedValue(frameKey); cmp.apply(frameKey, setKey)
             }
-            r2.b_2.F(frameModifier, cmp, c4.k_2.d)
-            cmp.b0(285519939)
+            Updater<ComposeUiNode>(cmp).set(frameModifier, ComposeUiNode.SetModifier)
+            cmp.startReplaceGroup(285519939)
             if (bitmap != null) {
-                kd.qd_2.b(k3.f_2(bitmap), "Sign-in QR code", androidx.compose.foundation.layout.d_2.e(base, 1.0f), cmp, 432, 248)
+                Image(bitmap.asImageBitmap(), "Sign-in QR code", base.fillMaxSize(1.0f), cmp, 432, 248)
             }
-            cmp.p(false)
-            o1.r_2.a(
-                androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.d_2.q(base, 59.5f), k3.r_2.e, x1.g_2.a),
-                cmp, 0
+            cmp.endReplaceGroup()
+            Box(base.size(59.5.dp).background(Color.White, CircleShape), cmp, 0)
+            Image(
+                painterResource(R.drawable.ray_qr_badge, cmp, 0), null,
+                base.size(42.5.dp), null, null, 0.0f, null, cmp, 432, 120
             )
-            kd.qd_2.a(
-                kd.vd_2.b(R.drawable.ray_qr_badge, cmp, 0), null,
-                androidx.compose.foundation.layout.d_2.q(base, 42.5f), null, null, 0.0f, null, cmp, 432, 120
-            )
-            cmp.p(true)
+            cmp.endNode()
             // The four boxes sit at x 128 or 304 and y 232 or 408. Their sign pairs cover all four
             // combinations of ±1.
             val left = 128f
             val top = 232f
-            drawPlaceholderBox(1.0f, 1.0f, androidx.compose.foundation.layout.a_2.j(left, top, base), cmp, 438)
+            drawPlaceholderBox(1.0f, 1.0f, base.offset(left.dp, top.dp), cmp, 438)
             val right = 304f
-            drawPlaceholderBox(-1.0f, 1.0f, androidx.compose.foundation.layout.a_2.j(right, top, base), cmp, 432)
+            drawPlaceholderBox(-1.0f, 1.0f, base.offset(right.dp, top.dp), cmp, 432)
             val bottom = 408f
-            drawPlaceholderBox(1.0f, -1.0f, androidx.compose.foundation.layout.a_2.j(left, bottom, base), cmp, 390)
-            drawPlaceholderBox(-1.0f, -1.0f, androidx.compose.foundation.layout.a_2.j(right, bottom, base), cmp, 384)
+            drawPlaceholderBox(1.0f, -1.0f, base.offset(left.dp, bottom.dp), cmp, 390)
+            drawPlaceholderBox(-1.0f, -1.0f, base.offset(right.dp, bottom.dp), cmp, 384)
         }
-        val scope = cmp.u()
+        val scope = cmp.endRestartGroup()
         if (scope != null) {
-            scope.d = ActivationRestartLambda(code, caption, changed, 4)
+            scope.updateScope(ActivationRestartLambda(code, caption, changed, 4))
         }
     }
 
@@ -938,64 +957,64 @@ object AppUtils {
         // The loader receives every channel, including series, before the filter runs.
         val management: Management = loader.invoke(session.channels)
         // Drops channels whose type matches "series". nextCursor is carried over unchanged.
-        val list = session.channels.filter { !dj.w.i(it.type, "series", true) }
+        val list = session.channels.filter { !it.type.equals("series", true) }
         val updated = request.copy(management = management)
-        val channels: List<ChannelItem> = gj.f1_2.x(gj.k0_2.a, ab.b0_2(updated, ii.u_2.U, list, null, 6))
+        val channels: List<ChannelItem> = withContext(Dispatchers.Default, ab.b0_2(updated, emptyList(), list, null, 6))
         return SessionInfo2(channels, session.nextCursor)
     }
 
     fun showPlaybackOverlay(
         label: String,
         selected: Boolean,
-        modifier: d3.s_2,
-        onClick: vi.a_2,
+        modifier: Modifier,
+        onClick: () -> Unit,
         value: Long,
-        onToggle: vi.a_2,
-        composer: r2.n_2,
+        onToggle: () -> Unit,
+        composer: Composer,
         changed: Int
     ) {
-        val cmp = composer as r2.r_2
-        cmp.d0(1202548749)
-        val dirty = changed or (if (cmp.f(label)) 4 else 2) or (if (cmp.g(selected)) 32 else 16) or
-            (if (cmp.f(modifier)) 256 else 128) or (if (cmp.e(value)) 16384 else 8192) or
-            (if (cmp.h(onToggle)) 131072 else 65536)
+        val cmp = composer as ComposerImpl
+        cmp.startRestartGroup(1202548749)
+        val dirty = changed or (if (cmp.changed(label)) 4 else 2) or (if (cmp.changed(selected)) 32 else 16) or
+            (if (cmp.changed(modifier)) 256 else 128) or (if (cmp.changed(value)) 16384 else 8192) or
+            (if (cmp.changedInstance(onToggle)) 131072 else 65536)
         // 0x12493 takes the low bit of each two-bit field. Equality with 74898 means every tracked
         // parameter reported unchanged and bit 0 of changed is clear.
-        if ((0x12493 and dirty) == 74898 && cmp.E()) {
-            cmp.V()
+        if ((0x12493 and dirty) == 74898 && cmp.skipping) {
+            cmp.skipToGroupEnd()
         } else {
-            val color = k3.r_2.l
-            cmp.b0(-999533228)
+            val color = Color.Transparent
+            cmp.startReplaceGroup(-999533228)
             val toggleBits = 0x70000 and dirty
             val toggleChanged = toggleBits == 131072
-            var clickBlock = cmp.P()
-            val empty = r2.m_2.a
+            var clickBlock = cmp.rememberedValue()
+            val empty = Composer.Empty
             if (toggleChanged || clickBlock === empty) {
                 clickBlock = CallbackPairLambda(onClick, onToggle, 2)
-                cmp.m0(clickBlock)
+                cmp.updateRememberedValue(clickBlock)
             }
-            val combinedClick = clickBlock as vi.a_2
-            cmp.p(false)
-            cmp.b0(-999524313)
+            val combinedClick = clickBlock as () -> Unit
+            cmp.endReplaceGroup()
+            cmp.startReplaceGroup(-999524313)
             // The toggle handler is rebuilt when either onToggle or selected changes, because both
             // are captured in it.
             val keysChanged = (toggleBits == 131072) || ((dirty and 0x70) == 32)
-            var toggleBlock = cmp.P()
+            var toggleBlock = cmp.rememberedValue()
             if (keysChanged || toggleBlock === empty) {
                 toggleBlock = ToggleCallbackLambda(selected, onToggle, 4)
-                cmp.m0(toggleBlock)
+                cmp.updateRememberedValue(toggleBlock)
             }
-            val toggleHandler = toggleBlock as vi.c_2
-            cmp.p(false)
-            val content = z2.d_2.e(-446057179, PlaybackOverlayContent(label, selected, value), cmp)
+            val toggleHandler = toggleBlock as Function1<Any?, Any?>
+            cmp.endReplaceGroup()
+            val content = rememberComposableLambda(-446057179, PlaybackOverlayContent(label, selected, value), cmp)
             ChipComponents.chip(
-                combinedClick, null, modifier, false, k3.l0_2.a, color, color, 1.0f, color, null, toggleHandler, content,
+                combinedClick, null, modifier, false, RectangleShape, color, color, 1.0f, color, null, toggleHandler, content,
                 cmp, dirty and 0x380 or 0x6db6000, 48, 522
             )
         }
-        val scope = cmp.u()
+        val scope = cmp.endRestartGroup()
         if (scope != null) {
-            scope.d = PlaybackOverlayRestart(label, selected, modifier, onClick, value, onToggle, changed)
+            scope.updateScope(PlaybackOverlayRestart(label, selected, modifier, onClick, value, onToggle, changed))
         }
     }
 
@@ -1029,18 +1048,15 @@ object AppUtils {
         return PlaylistDocumentPrefix(outputStream.toByteArray(), false)
     }
 
-    fun showHeroSection(composer: r2.n_2, changed: Int) {
-        val cmp = composer as r2.r_2
-        cmp.d0(1136577157)
-        if ((changed and 3) == 2 && cmp.E()) {
-            cmp.V()
+    fun showHeroSection(composer: Composer, changed: Int) {
+        val cmp = composer as ComposerImpl
+        cmp.startRestartGroup(1136577157)
+        if ((changed and 3) == 2 && cmp.skipping) {
+            cmp.skipToGroupEnd()
         } else {
-            val greetings: Iterable<String> = ii.n_2.h(
-                arrayOf("Hello", "مرحبا", "Ciao", "Hola", "你好", "Labas", "Cześć", "Merhaba", "Aloha", "Bonjour", "Olá", "Bok")
-            )
+            val greetings: Iterable<String> = listOf(*arrayOf("Hello", "مرحبا", "Ciao", "Hola", "你好", "Labas", "Cześć", "Merhaba", "Aloha", "Bonjour", "Olá", "Bok"))
             // Each bubble: center x, center y, height, font size, horizontal padding, tier, text alpha.
-            val bubbles: List<FloatArray> = ii.n_2.h(
-                arrayOf(
+            val bubbles: List<FloatArray> = listOf(*arrayOf(
                     floatArrayOf(336.46f, 184.53f, 37.5f, 16.5f, 26.4f, 1.0f, 0.6f),
                     floatArrayOf(114.02f, 184.53f, 37.5f, 16.5f, 26.4f, 1.0f, 0.6f),
                     floatArrayOf(114.02f, 355.47f, 37.5f, 16.5f, 26.4f, 1.0f, 0.6f),
@@ -1053,75 +1069,62 @@ object AppUtils {
                     floatArrayOf(331.5f, 444.79f, 30.9f, 13.2f, 22.0f, 3.0f, 0.25f),
                     floatArrayOf(224.97f, 58.27f, 25.4f, 11.0f, 17.6f, 4.0f, 0.15f),
                     floatArrayOf(224.97f, 481.73f, 25.4f, 11.0f, 17.6f, 4.0f, 0.15f)
-                )
-            )
-            val base = d3.p_2.U
-            val rootModifier = kd.gc.c(
-                androidx.compose.foundation.a_2.b(
-                    androidx.compose.foundation.layout.d_2.c(androidx.compose.foundation.layout.d_2.u(base, 448.5f), 1.0f),
-                    k3.l0_2.d(4278387459L), k3.l0_2.a
-                )
-            )
-            val rootPolicy = o1.r_2.d(d3.c_2.U, false)
-            val rootKey = cmp.T.hashCode()
-            val rootLocals = cmp.l()
-            val rootMaterialized = d3.a_2.c(rootModifier, cmp)
-            val constructNode = c4.k_2.b
-            cmp.f0()
-            if (cmp.S) {
-                cmp.k(constructNode)
+                ))
+            val base = Modifier
+            val rootModifier = base.width(448.5.dp).fillMaxHeight(1.0f).background(Color(4278387459L), RectangleShape).clipToBounds()
+            val rootPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+            val rootKey = cmp.compoundKeyHash.hashCode()
+            val rootLocals = cmp.currentCompositionLocalMap
+            val rootMaterialized = cmp.materializeModifier(rootModifier)
+            val constructNode = ComposeUiNode.Constructor
+            cmp.startReusableNode()
+            if (cmp.inserting) {
+                cmp.createNode(constructNode)
             } else {
-                cmp.p0()
+                cmp.useNode()
             }
-            r2.b_2.F(rootPolicy, cmp, c4.k_2.f)
-            r2.b_2.F(rootLocals, cmp, c4.k_2.e)
-            val setRootKey = c4.k_2.g
-            if (cmp.S || cmp.P() != rootKey) {
-                f.e_2.q(rootKey, cmp, rootKey, setRootKey)
+            Updater<ComposeUiNode>(cmp).set(rootPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(cmp).set(rootLocals, ComposeUiNode.SetResolvedCompositionLocals)
+            val setRootKey = ComposeUiNode.SetCompositeKeyHash
+            if (cmp.inserting || cmp.rememberedValue() != rootKey) {
+                cmp.updateRememberedValue(rootKey); cmp.apply(rootKey, setRootKey)
             }
-            r2.b_2.F(rootMaterialized, cmp, c4.k_2.d)
-            val glowModifier = androidx.compose.foundation.layout.a_2.j(
-                -142f, -96f, androidx.compose.foundation.layout.d_2.q(base, 733f)
-            )
+            Updater<ComposeUiNode>(cmp).set(rootMaterialized, ComposeUiNode.SetModifier)
+            val glowModifier = base.size(733f.dp).offset(-142f.dp, -96f.dp)
             val colorStops = arrayOf(
-                hi.k_2(0.0f, k3.r_2(k3.l0_2.c(1493412340))),
-                hi.k_2(0.5f, k3.r_2(k3.l0_2.c(1073981940))),
-                hi.k_2(1.0f, k3.r_2(k3.l0_2.c(240116)))
+                Pair(0.0f, Color(1493412340)),
+                Pair(0.5f, Color(1073981940)),
+                Pair(1.0f, Color(240116))
             )
             // Splits the three offset/color pairs into parallel color and stop lists, kept in the
             // same order.
-            val colors = ArrayList<k3.r_2>(3)
+            val colors = ArrayList<Color>(3)
             for (index in 0 until 3) {
-                colors.add(k3.r_2(colorStops[index].V.a))
+                colors.add(colorStops[index].second)
             }
             val stops = ArrayList<Float>(3)
             for (index in 0 until 3) {
-                stops.add(colorStops[index].U.toFloat())
+                stops.add(colorStops[index].first.toFloat())
             }
-            o1.r_2.a(
-                androidx.compose.foundation.a_2.a(
-                    glowModifier, k3.j0_2(colors, stops, 9205357640488583168L, Float.POSITIVE_INFINITY), x1.g_2.a, 4
-                ),
-                cmp, 0
-            )
-            val canvasModifier = androidx.compose.foundation.layout.d_2.e(base, 1.0f)
-            cmp.b0(-1426860641)
-            var drawBlock = cmp.P()
+            Box(glowModifier.background(RadialGradient(colors, stops, Offset.Unspecified, Float.POSITIVE_INFINITY), CircleShape), cmp, 0)
+            val canvasModifier = base.fillMaxSize(1.0f)
+            cmp.startReplaceGroup(-1426860641)
+            var drawBlock = cmp.rememberedValue()
             // The draw callback has no keys, so it is created once and reused on every
             // recomposition.
-            if (drawBlock === r2.m_2.a) {
+            if (drawBlock === Composer.Empty) {
                 drawBlock = DrawCallbackLambda(9)
-                cmp.m0(drawBlock)
+                cmp.updateRememberedValue(drawBlock)
             }
-            val onDraw = drawBlock as vi.c_2
-            cmp.p(false)
-            kd.md.a(canvasModifier, onDraw, cmp, 54)
-            kd.qd_2.a(
-                kd.vd_2.b(R.drawable.ray_hero_logo, cmp, 0), null,
-                androidx.compose.foundation.layout.a_2.j(160.45f, 204.05f, androidx.compose.foundation.layout.d_2.q(base, 127.5f)),
+            val onDraw = drawBlock as DrawScope.() -> Unit
+            cmp.endReplaceGroup()
+            Canvas(canvasModifier, onDraw, cmp, 54)
+            Image(
+                painterResource(R.drawable.ray_hero_logo, cmp, 0), null,
+                base.size(127.5.dp).offset(160.45.dp, 204.05.dp),
                 null, null, 0.0f, null, cmp, 432, 120
             )
-            cmp.b0(-1426838315)
+            cmp.startReplaceGroup(-1426838315)
             var index = 0
             for (greeting in greetings) {
                 val next = index + 1
@@ -1130,83 +1133,81 @@ object AppUtils {
                 if (index < bubbles.size) {
                     val spec = bubbles[index]
                     val tier = spec[5]
-                    val background = if (tier == 1.0f) k3.l0_2.d(4280098334L)
-                        else if (tier == 2.0f) k3.l0_2.d(4279900955L)
-                        else if (tier == 3.0f) k3.l0_2.d(4279637526L) else k3.l0_2.d(4279505940L)
+                    val background = if (tier == 1.0f) Color(4280098334L)
+                        else if (tier == 2.0f) Color(4279900955L)
+                        else if (tier == 3.0f) Color(4279637526L) else Color(4279505940L)
                     // Outer boxes are 200 wide and spec[2] high, so this turns the center into a
                     // top-left corner. For the first bubble: 336.46 - 100 = 236.46 and 184.53 -
                     // 37.5 / 2 = 165.78.
-                    val position = androidx.compose.foundation.layout.a_2.j(spec[0] - 100.0f, spec[1] - spec[2] / 2.0f, base)
-                    val outerModifier = androidx.compose.foundation.layout.d_2.r(200f, spec[2], position)
-                    val center = d3.c_2.Y
-                    val outerPolicy = o1.r_2.d(center, false)
-                    val outerKey = cmp.T.hashCode()
-                    val outerLocals = cmp.l()
-                    val outerMaterialized = d3.a_2.c(outerModifier, cmp)
-                    val construct = c4.k_2.b
-                    cmp.f0()
-                    if (cmp.S) {
-                        cmp.k(construct)
+                    val position = base.offset((spec[0] - 100.0f).dp, (spec[1] - spec[2] / 2.0f).dp)
+                    val outerModifier = position.size(200f.dp, spec[2].dp)
+                    val center = Alignment.Center
+                    val outerPolicy = maybeCachedBoxMeasurePolicy(center, false)
+                    val outerKey = cmp.compoundKeyHash.hashCode()
+                    val outerLocals = cmp.currentCompositionLocalMap
+                    val outerMaterialized = cmp.materializeModifier(outerModifier)
+                    val construct = ComposeUiNode.Constructor
+                    cmp.startReusableNode()
+                    if (cmp.inserting) {
+                        cmp.createNode(construct)
                     } else {
-                        cmp.p0()
+                        cmp.useNode()
                     }
-                    val setMeasurePolicy = c4.k_2.f
-                    r2.b_2.F(outerPolicy, cmp, setMeasurePolicy)
-                    val setLocals = c4.k_2.e
-                    r2.b_2.F(outerLocals, cmp, setLocals)
-                    val setKey = c4.k_2.g
-                    if (cmp.S || cmp.P() != outerKey) {
-                        f.e_2.q(outerKey, cmp, outerKey, setKey)
+                    val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                    Updater<ComposeUiNode>(cmp).set(outerPolicy, setMeasurePolicy)
+                    val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+                    Updater<ComposeUiNode>(cmp).set(outerLocals, setLocals)
+                    val setKey = ComposeUiNode.SetCompositeKeyHash
+                    if (cmp.inserting || cmp.rememberedValue() != outerKey) {
+                        cmp.updateRememberedValue(outerKey); cmp.apply(outerKey, setKey)
                     }
-                    val setModifier = c4.k_2.d
-                    r2.b_2.F(outerMaterialized, cmp, setModifier)
-                    val pillModifier = androidx.compose.foundation.a_2.b(
-                        androidx.compose.foundation.layout.d_2.i(base, spec[2]), background, x1.g_2.a(50)
-                    )
-                    val paddedModifier = androidx.compose.foundation.layout.a_2.o(spec[4], 0.0f, 2, pillModifier)
-                    val innerPolicy = o1.r_2.d(center, false)
-                    val innerKey = cmp.T.hashCode()
-                    val innerLocals = cmp.l()
-                    val innerMaterialized = d3.a_2.c(paddedModifier, cmp)
-                    cmp.f0()
-                    if (cmp.S) {
-                        cmp.k(construct)
+                    val setModifier = ComposeUiNode.SetModifier
+                    Updater<ComposeUiNode>(cmp).set(outerMaterialized, setModifier)
+                    val pillModifier = base.height(spec[2].dp).background(background, RoundedCornerShape(50))
+                    val paddedModifier = pillModifier.padding(horizontal = spec[4].dp)
+                    val innerPolicy = maybeCachedBoxMeasurePolicy(center, false)
+                    val innerKey = cmp.compoundKeyHash.hashCode()
+                    val innerLocals = cmp.currentCompositionLocalMap
+                    val innerMaterialized = cmp.materializeModifier(paddedModifier)
+                    cmp.startReusableNode()
+                    if (cmp.inserting) {
+                        cmp.createNode(construct)
                     } else {
-                        cmp.p0()
+                        cmp.useNode()
                     }
-                    r2.b_2.F(innerPolicy, cmp, setMeasurePolicy)
-                    r2.b_2.F(innerLocals, cmp, setLocals)
-                    if (cmp.S || cmp.P() != innerKey) {
-                        f.e_2.q(innerKey, cmp, innerKey, setKey)
+                    Updater<ComposeUiNode>(cmp).set(innerPolicy, setMeasurePolicy)
+                    Updater<ComposeUiNode>(cmp).set(innerLocals, setLocals)
+                    if (cmp.inserting || cmp.rememberedValue() != innerKey) {
+                        cmp.updateRememberedValue(innerKey); cmp.apply(innerKey, setKey)
                     }
-                    r2.b_2.F(innerMaterialized, cmp, setModifier)
-                    val fontSize = kd.wd_2.c(spec[3], 4294967296L)
-                    val weight = r4.s_2.d0
-                    val white = k3.r_2.e
-                    ea.j0_2.a(
-                        greeting, null, k3.r_2.c(spec[6], white), fontSize, weight, null, 0L, null, 0L, 0, false, 0, 0,
+                    Updater<ComposeUiNode>(cmp).set(innerMaterialized, setModifier)
+                    val fontSize = spec[3].sp
+                    val weight = FontWeight.SemiBold
+                    val white = Color.White
+                    Text(
+                        greeting, null, white.copy(alpha = spec[6]), fontSize, weight, null, 0L, null, 0L, 0, false, 0, 0,
                         null, null, cmp, 196608, 0, 131026
                     )
                     // The two closes end the inner and outer boxes opened for this bubble. Both
                     // must stay inside the index check.
-                    cmp.p(true)
-                    cmp.p(true)
+                    cmp.endNode()
+                    cmp.endNode()
                 }
                 index = next
             }
-            cmp.p(false)
-            cmp.p(true)
+            cmp.endReplaceGroup()
+            cmp.endNode()
         }
-        val scope = cmp.u()
+        val scope = cmp.endRestartGroup()
         if (scope != null) {
             // The restart scope receives the original changed flags, not any derived ones.
-            scope.d = a3.h_2(changed, 12)
+            scope.updateScope(a3.h_2(changed, 12))
         }
     }
 
     fun parseThreadCount(text: String): Int? {
-        val lines = dj.p_2.M(text)
-        val iterator = lines.a.iterator()
+        val lines = text.lineSequence()
+        val iterator = lines.iterator()
         var match: String?
         do {
             // If no line matches, match ends null and the method returns null.
@@ -1214,12 +1215,12 @@ object AppUtils {
                 match = null
                 break
             }
-            match = lines.b.invoke(iterator.next()) as String
-        } while (!dj.w.q(match, "Threads:", false))
+            match = iterator.next()
+        } while (!match.startsWith("Threads:", false))
         val threadsLine = match ?: return null
-        val value = dj.p_2.l0(dj.p_2.c0(':', threadsLine, threadsLine)).toString()
+        val value = threadsLine.substringAfter(':', threadsLine).trim().toString()
         // A value that does not parse as a number gives null.
-        val count = dj.w.t(value) ?: return null
+        val count = value.toIntOrNull() ?: return null
         // Only counts from 1 through 1,000,000 are returned. Zero, negative or larger values give
         // null.
         return if (1 <= count && count < 1000001) count else null

@@ -199,9 +199,9 @@ internal class ChunkUploader : SuspendLambda, Function2<CoroutineScope, Continua
     @JvmField
     val fileName: String
     @JvmField
-    val loadSession: vi.a_2
+    val loadSession: Function0<ServiceCredential>
     @JvmField
-    val retryPolicy: vi.c_2
+    val retryPolicy: Function1<Any?, Any?>
     @JvmField
     val onChunk: suspend (JSONObject, File) -> JSONObject
     @JvmField
@@ -235,7 +235,7 @@ internal class ChunkUploader : SuspendLambda, Function2<CoroutineScope, Continua
             status: String,
             jsonRef: Ref.ObjectRef<JSONObject>,
             json: JSONObject,
-            loadSession: vi.a_2,
+            loadSession: Function0<ServiceCredential>,
             callbackRef: Ref.ObjectRef<Any?>,
             uploadId: String,
             manifestFile: File,

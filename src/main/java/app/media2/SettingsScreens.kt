@@ -19,11 +19,15 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.width
@@ -36,7 +40,18 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.BrightnessAuto
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.ClosedCaption
+import androidx.compose.material.icons.filled.DarkMode
+import androidx.compose.material.icons.filled.Description
+import androidx.compose.material.icons.filled.Language
+import androidx.compose.material.icons.filled.LightMode
+import androidx.compose.material.icons.filled.PrivacyTip
+import androidx.compose.material.icons.filled.Translate
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -54,11 +69,15 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.Updater
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -67,6 +86,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.onFocusChanged
@@ -74,6 +94,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.TextStyle
@@ -96,10 +119,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import ld.checkMarkIcon
-import ld.darkThemeIcon
-import ld.lightThemeIcon
-import ld.systemThemeIcon
 import org.json.JSONObject
 
 /**
@@ -113,9 +132,9 @@ val tabs = listOf(ExperienceType.Cinema, ExperienceType.Studio, ExperienceType.C
 fun ThemeOptions(themeMode: String, onSelect: (String) -> Unit) {
     // Selection matches the stored strings "system", "light" and "dark" exactly. Any other value
     // leaves no option marked.
-    PlanOption(systemThemeIcon, "Automatic", "Follow this device's appearance.", themeMode == "system", false) { onSelect("system") }
-    PlanOption(lightThemeIcon, "Light", "Use a brighter interface across Ray.", themeMode == "light", false) { onSelect("light") }
-    PlanOption(darkThemeIcon, "Dark", "Use a darker interface across Ray.", themeMode == "dark", false) { onSelect("dark") }
+    PlanOption(Icons.Filled.BrightnessAuto, "Automatic", "Follow this device's appearance.", themeMode == "system", false) { onSelect("system") }
+    PlanOption(Icons.Filled.LightMode, "Light", "Use a brighter interface across Ray.", themeMode == "light", false) { onSelect("light") }
+    PlanOption(Icons.Filled.DarkMode, "Dark", "Use a darker interface across Ray.", themeMode == "dark", false) { onSelect("dark") }
 }
 
 // Opens the page that belongs to the selected experience, or home when nothing is selected.
@@ -221,7 +240,7 @@ fun DeleteAccountSection(
             contentAlignment = Alignment.Center
         ) {
             if (confirmed.value) {
-                Icon(checkMarkIcon, contentDescription = null, modifier = Modifier.size(16.dp), tint = Color.White)
+                Icon(Icons.Filled.Check, contentDescription = null, modifier = Modifier.size(16.dp), tint = Color.White)
             }
         }
         Text(
@@ -342,39 +361,39 @@ fun renderSettings(
     subtitleTarget: SubtitleTarget?,
     guardianState: GuardianState?,
     seatState: SeatState?,
-    onValue1: vi.c_2?,
-    onValue2: vi.c_2?,
-    onValue3: vi.c_2?,
-    onValue4: vi.c_2?,
-    onAction1: vi.a_2?,
-    onAction2: vi.a_2?,
-    onAction3: vi.a_2?,
-    onAction4: vi.a_2?,
-    onValue5: vi.c_2?,
-    onAction5: vi.a_2?,
-    onAction6: vi.a_2?,
-    onAction7: vi.a_2?,
-    onAction8: vi.a_2?,
-    onAction9: vi.a_2?,
-    onAction10: vi.a_2?,
-    onAction11: vi.a_2?,
-    onValue6: vi.c_2?,
-    onValue7: vi.c_2?,
-    onValue8: vi.c_2?,
-    onValue9: vi.c_2?,
-    onAction12: vi.a_2?,
-    onValue10: vi.c_2?,
-    onChange1: vi.e_2?,
-    onChange2: vi.e_2?,
-    onChange3: vi.e_2?,
-    onCommand: vi.h_2?,
-    onAction13: vi.a_2?,
-    onValue11: vi.c_2?,
-    onValue12: vi.c_2?,
-    onAction14: vi.a_2?,
-    onChange4: vi.e_2?,
-    onAction15: vi.a_2?,
-    composer: r2.n_2?
+    onValue1: ((Any?) -> Unit)?,
+    onValue2: ((Any?) -> Unit)?,
+    onValue3: ((Any?) -> Unit)?,
+    onValue4: ((Any?) -> Unit)?,
+    onAction1: (() -> Unit)?,
+    onAction2: (() -> Unit)?,
+    onAction3: (() -> Unit)?,
+    onAction4: (() -> Unit)?,
+    onValue5: ((Any?) -> Unit)?,
+    onAction5: (() -> Unit)?,
+    onAction6: (() -> Unit)?,
+    onAction7: (() -> Unit)?,
+    onAction8: (() -> Unit)?,
+    onAction9: (() -> Unit)?,
+    onAction10: (() -> Unit)?,
+    onAction11: (() -> Unit)?,
+    onValue6: ((Any?) -> Unit)?,
+    onValue7: ((Any?) -> Unit)?,
+    onValue8: ((Any?) -> Unit)?,
+    onValue9: ((Any?) -> Unit)?,
+    onAction12: (() -> Unit)?,
+    onValue10: ((Any?) -> Unit)?,
+    onChange1: ((Any?, Any?) -> Unit)?,
+    onChange2: ((Any?, Any?) -> Unit)?,
+    onChange3: ((Any?, Any?) -> Unit)?,
+    onCommand: ((Any?, Any?, Any?, Any?, Any?) -> Unit)?,
+    onAction13: (() -> Unit)?,
+    onValue11: ((Any?) -> Unit)?,
+    onValue12: ((Any?) -> Unit)?,
+    onAction14: (() -> Unit)?,
+    onChange4: ((Any?, Any?) -> Unit)?,
+    onAction15: (() -> Unit)?,
+    composer: Composer?
 ) {
     // Arguments are forwarded by position, so their order must match SettingsContent's parameter
     // list. The trailing 0 passes no changed bits.
@@ -388,19 +407,19 @@ fun renderSettings(
 
 fun PrivacyAndTermsLinks(
     context: Context?,
-    composer: r2.n_2?,
+    composer: Composer?,
     changed: Int
 ) {
-    val composerImpl: r2.r_2 = composer as r2.r_2
-    composerImpl.d0(-1307999754)
+    val composerImpl: ComposerImpl = composer as ComposerImpl
+    composerImpl.startRestartGroup(-1307999754)
     // The body is skipped only when this expression equals 2 and E() holds; otherwise both links
     // are drawn.
-    if ((changed or (if (composerImpl.h(context)) 4 else 2) and 3) != 2 || !composerImpl.E()) {
-        o2.d8_2.b(
+    if ((changed or (if (composerImpl.changedInstance(context)) 4 else 2) and 3) != 2 || !composerImpl.skipping) {
+        Text(
             StringResources.localized("Review the policies that apply when you use Ray.", composerImpl),
             null,
-            k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4288389288L else 4283783263L),
-            kd.wd_2.b(14),
+            Color(if (ChannelPanel.isDarkTheme) 4288389288L else 4283783263L),
+            14.sp,
             null,
             null,
             0L,
@@ -417,48 +436,48 @@ fun PrivacyAndTermsLinks(
             0,
             262122
         )
-        var icon = ld.g8_2.a()
-        composerImpl.b0(-145799882)
-        val contextChanged: Boolean = composerImpl.h(context)
-        var cached: Any? = composerImpl.P()
+        var icon = Icons.Filled.PrivacyTip
+        composerImpl.startReplaceGroup(-145799882)
+        val contextChanged: Boolean = composerImpl.changedInstance(context)
+        var cached: Any? = composerImpl.rememberedValue()
         // The click handler is kept in the composer's slot. It is rebuilt only when context
-        // changed or the slot still holds the empty marker r2.m_2.a, so later passes reuse the
+        // changed or the slot still holds the empty marker Composer.Empty, so later passes reuse the
         // same instance.
-        if (contextChanged || cached === r2.m_2.a) {
+        if (contextChanged || cached === Composer.Empty) {
             cached = ContextAction(context, 2)
-            composerImpl.m0(cached)
+            composerImpl.updateRememberedValue(cached)
         }
 
-        var onClick: vi.a_2 = cached as vi.a_2
-        composerImpl.p(false)
+        var onClick: () -> Unit = cached as () -> Unit
+        composerImpl.endReplaceGroup()
         // defaults 24 is 8 + 16, so both links are drawn with no tint and as non-destructive.
         SettingsItem(
             icon, "Privacy Policy", "How Ray handles your information", null, false, onClick, composerImpl, 432, 24
         )
-        icon = ld.l6_2.a()
+        icon = Icons.Filled.Description
         // A second group key keeps the terms handler in its own slot, apart from the privacy
         // handler.
-        composerImpl.b0(-145790860)
-        val contextChangedAgain: Boolean = composerImpl.h(context)
-        cached = composerImpl.P()
-        if (contextChangedAgain || cached === r2.m_2.a) {
+        composerImpl.startReplaceGroup(-145790860)
+        val contextChangedAgain: Boolean = composerImpl.changedInstance(context)
+        cached = composerImpl.rememberedValue()
+        if (contextChangedAgain || cached === Composer.Empty) {
             cached = ContextAction(context, 3)
-            composerImpl.m0(cached)
+            composerImpl.updateRememberedValue(cached)
         }
 
-        onClick = cached as vi.a_2
-        composerImpl.p(false)
+        onClick = cached as () -> Unit
+        composerImpl.endReplaceGroup()
         SettingsItem(icon, "Terms of Service", "Terms for using Ray", null, false, onClick, composerImpl, 432, 24)
         LicensesScreen.closeGroups(0, 1, composerImpl, false)
     } else {
-        composerImpl.V()
+        composerImpl.skipToGroupEnd()
     }
 
-    val scope = composerImpl.u()
+    val scope = composerImpl.endRestartGroup()
     // u() may return null, in which case nothing is recorded. A scope, when present, gets a
     // SwitchingInvoker built from this call's context and changed bits.
     if (scope != null) {
-        scope.d = SwitchingInvoker(context, changed, 3)
+        scope.updateScope(SwitchingInvoker(context, changed, 3))
     }
 }
 
@@ -469,12 +488,12 @@ fun PrivacyAndTermsLinks(
 fun ellipsize(value: String): String {
     var result: String
     if (value.length > 16) {
-        result = a0.h_2.o(dj.p_2.i0(10, value), "...", dj.p_2.j0(4, value))
+        result = value.take(10) + "..." + value.takeLast(4)
     } else {
         result = value
         // Only values of 16 characters or fewer can become "Not available"; a longer value never
         // reaches this check.
-        if (dj.p_2.I(value)) {
+        if (value.isBlank()) {
             result = "Not available"
         }
     }
@@ -483,41 +502,41 @@ fun ellipsize(value: String): String {
 }
 
 fun SettingsItem(
-    icon: q3.e_2,
+    icon: ImageVector,
     title: String?,
     subtitle: String?,
-    tint: k3.r_2?,
+    tint: Color?,
     destructive: Boolean,
-    onClick: vi.a_2,
-    composer: r2.n_2?,
+    onClick: () -> Unit,
+    composer: Composer?,
     changed: Int,
     defaults: Int
 ) {
-    val composerImpl: r2.r_2 = composer as r2.r_2
-    composerImpl.d0(-201143657)
+    val composerImpl: ComposerImpl = composer as ComposerImpl
+    composerImpl.startRestartGroup(-201143657)
     var dirty: Int = changed
     // A slot the caller already filled in changed is kept. Otherwise it becomes 4 when f() reports
     // the icon changed and 2 when not.
     if ((changed and 6) == 0) {
-        dirty = changed or (if (composerImpl.f(icon)) 4 else 2)
+        dirty = changed or (if (composerImpl.changed(icon)) 4 else 2)
     }
 
     if ((changed and 48) == 0) {
-        dirty = dirty or (if (composerImpl.f(title)) 32 else 16)
+        dirty = dirty or (if (composerImpl.changed(title)) 32 else 16)
     }
 
     if ((changed and 384) == 0) {
-        dirty = dirty or (if (composerImpl.f(subtitle)) 256 else 128)
+        dirty = dirty or (if (composerImpl.changed(subtitle)) 256 else 128)
     }
 
     // Bit 8 of defaults means tint was omitted. Its slot is forced to 3072, and the body treats
     // tint as null whatever value was passed.
     val tintDefaulted: Int = defaults and 8
-    var tintColor: k3.r_2? = tint
+    var tintColor: Color? = tint
     if (tintDefaulted != 0) {
         dirty = dirty or 3072
     } else if ((changed and 3072) == 0) {
-        dirty = dirty or (if (composerImpl.f(tint)) 2048 else 1024)
+        dirty = dirty or (if (composerImpl.changed(tint)) 2048 else 1024)
     }
 
     // Bit 16 of defaults likewise makes the body treat destructive as false.
@@ -526,18 +545,18 @@ fun SettingsItem(
     if (destructiveDefaulted != 0) {
         dirty = dirty or 24576
     } else if ((changed and 24576) == 0) {
-        dirty = dirty or (if (composerImpl.g(destructive)) 16384 else 8192)
+        dirty = dirty or (if (composerImpl.changed(destructive)) 16384 else 8192)
     }
 
     if ((changed and 196608) == 0) {
-        dirty = dirty or (if (composerImpl.h(onClick)) 131072 else 65536)
+        dirty = dirty or (if (composerImpl.changedInstance(onClick)) 131072 else 65536)
     }
 
     // Every parameter owns a three-bit slot in dirty. The mask 74899 picks bit 0 plus the
     // "unchanged" bit of each of the six slots (2, 16, 128, 1024, 8192, 65536). The body is
     // skipped only when the masked value is exactly 74898 and E() holds. That means all six
     // parameters report unchanged and bit 0 is clear.
-    if ((74899 and dirty) != 74898 || !composerImpl.E()) {
+    if ((74899 and dirty) != 74898 || !composerImpl.skipping) {
         if (tintDefaulted != 0) {
             tintColor = null
         }
@@ -546,24 +565,24 @@ fun SettingsItem(
             isDestructive = false
         }
 
-        val titleColor: Long
+        val titleColor: Color
         // Destructive rows use one fixed color for the title and, through the 0.7 factor, for the
         // subtitle; the theme only affects normal rows.
         if (isDestructive) {
-            titleColor = k3.l0_2.d(4294919482L)
+            titleColor = Color(4294919482L)
         } else {
-            titleColor = k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4294309624L else 4278913804L)
+            titleColor = Color(if (ChannelPanel.isDarkTheme) 4294309624L else 4278913804L)
         }
 
-        val subtitleColor: Long
+        val subtitleColor: Color
         if (isDestructive) {
-            val destructiveColor: Long = k3.l0_2.d(4294919482L)
-            subtitleColor = k3.r_2.c(0.7F, destructiveColor)
+            val destructiveColor: Color = Color(4294919482L)
+            subtitleColor = destructiveColor.copy(alpha = 0.7F)
         } else {
-            subtitleColor = k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4288389288L else 4283783263L)
+            subtitleColor = Color(if (ChannelPanel.isDarkTheme) 4288389288L else 4283783263L)
         }
 
-        val modifier: d3.p_2 = d3.p_2.U
+        val modifier: Modifier.Companion = Modifier
         val rowHeight: Float
         // A subtitle adds 6 to the row height: 60 without one, 66 with one.
         if (subtitle == null) {
@@ -572,126 +591,114 @@ fun SettingsItem(
             rowHeight = 66.0F
         }
 
-        val sizedModifier: d3.s_2 = androidx.compose.foundation.layout.d_2.k(
-            rowHeight, 0.0F, 2, androidx.compose.foundation.layout.d_2.g(modifier, 1.0F)
-        )
+        val sizedModifier: Modifier = modifier.fillMaxWidth(1.0F).heightIn(min = rowHeight.dp)
         val cornerRadius = 16.0F
-        val clickableModifier: d3.s_2 = androidx.compose.foundation.a_2.f(
-            15,
-            androidx.compose.foundation.a_2.b(
-                kd.gc.b(sizedModifier, x1.g_2.b(cornerRadius)),
-                k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4279834905L else 4294967295L),
-                k3.l0_2.a
-            ),
-            null,
-            onClick,
-            false
-        )
+        val clickableModifier: Modifier = sizedModifier.clip(RoundedCornerShape(cornerRadius.dp)).background(Color(if (ChannelPanel.isDarkTheme) 4279834905L else 4294967295L), RectangleShape).clickable(onClick = onClick)
         val verticalPadding = 12.0F
-        val paddedModifier: d3.s_2 = androidx.compose.foundation.layout.a_2.n(cornerRadius, verticalPadding, clickableModifier)
-        val verticalAlignment: d3.i_2 = d3.c_2.e0
-        val rowPolicy: o1.p1_2 = o1.o1_2.a(o1.m_2.g(verticalPadding), verticalAlignment, composerImpl, 54)
-        val rowKeyHash: Int = java.lang.Long.hashCode(composerImpl.T)
-        val rowLocals: r2.n1_2 = composerImpl.l()
-        val rowModifier: d3.s_2 = d3.a_2.c(paddedModifier, composerImpl)
-        val nodeFactory: c4.j = c4.k_2.b
-        composerImpl.f0()
-        if (composerImpl.S) {
-            composerImpl.k(nodeFactory)
+        val paddedModifier: Modifier = clickableModifier.padding(horizontal = cornerRadius.dp, vertical = verticalPadding.dp)
+        val verticalAlignment: Alignment.Vertical = Alignment.CenterVertically
+        val rowPolicy: MeasurePolicy = rowMeasurePolicy(Arrangement.spacedBy(verticalPadding.dp), verticalAlignment, composerImpl, 54)
+        val rowKeyHash: Int = composerImpl.compoundKeyHash
+        val rowLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
+        val rowModifier: Modifier = composerImpl.materializeModifier(paddedModifier)
+        val nodeFactory: () -> ComposeUiNode = ComposeUiNode.Constructor
+        composerImpl.startReusableNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(nodeFactory)
         } else {
-            composerImpl.p0()
+            composerImpl.useNode()
         }
 
-        val setMeasurePolicy: c4.i_2 = c4.k_2.f
-        r2.b_2.F(rowPolicy, composerImpl, setMeasurePolicy)
-        val setLocalMap: c4.i_2 = c4.k_2.e
-        r2.b_2.F(rowLocals, composerImpl, setLocalMap)
-        val setKeyHash: c4.i_2 = c4.k_2.g
+        val setMeasurePolicy: ComposeUiNode.(MeasurePolicy) -> Unit = ComposeUiNode.SetMeasurePolicy
+        Updater<ComposeUiNode>(composerImpl).set(rowPolicy, setMeasurePolicy)
+        val setLocalMap: ComposeUiNode.(CompositionLocalMap) -> Unit = ComposeUiNode.SetResolvedCompositionLocals
+        Updater<ComposeUiNode>(composerImpl).set(rowLocals, setLocalMap)
+        val setKeyHash: ComposeUiNode.(Int) -> Unit = ComposeUiNode.SetCompositeKeyHash
         // The key hash is written only when S holds or the stored value differs, so an unchanged
         // hash is not rewritten on every pass.
-        if (composerImpl.S || composerImpl.P() != rowKeyHash) {
-            f.e_2.q(rowKeyHash, composerImpl, rowKeyHash, setKeyHash)
+        if (composerImpl.inserting || composerImpl.rememberedValue() != rowKeyHash) {
+            composerImpl.updateRememberedValue(rowKeyHash); composerImpl.apply(rowKeyHash, setKeyHash)
         }
 
-        val setModifier: c4.i_2 = c4.k_2.d
-        r2.b_2.F(rowModifier, composerImpl, setModifier)
-        val iconBoxModifier: d3.s_2 = androidx.compose.foundation.layout.d_2.q(modifier, 24.0F)
-        val boxPolicy: a4.t0 = o1.r_2.d(d3.c_2.Y, false)
-        val boxKeyHash: Int = java.lang.Long.hashCode(composerImpl.T)
-        val boxLocals: r2.n1_2 = composerImpl.l()
-        val boxModifier: d3.s_2 = d3.a_2.c(iconBoxModifier, composerImpl)
-        composerImpl.f0()
-        if (composerImpl.S) {
-            composerImpl.k(nodeFactory)
+        val setModifier: ComposeUiNode.(Modifier) -> Unit = ComposeUiNode.SetModifier
+        Updater<ComposeUiNode>(composerImpl).set(rowModifier, setModifier)
+        val iconBoxModifier: Modifier = modifier.size(24.0.dp)
+        val boxPolicy: MeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+        val boxKeyHash: Int = composerImpl.compoundKeyHash
+        val boxLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
+        val boxModifier: Modifier = composerImpl.materializeModifier(iconBoxModifier)
+        composerImpl.startReusableNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(nodeFactory)
         } else {
-            composerImpl.p0()
+            composerImpl.useNode()
         }
 
-        r2.b_2.F(boxPolicy, composerImpl, setMeasurePolicy)
-        r2.b_2.F(boxLocals, composerImpl, setLocalMap)
-        if (composerImpl.S || composerImpl.P() != boxKeyHash) {
-            f.e_2.q(boxKeyHash, composerImpl, boxKeyHash, setKeyHash)
+        Updater<ComposeUiNode>(composerImpl).set(boxPolicy, setMeasurePolicy)
+        Updater<ComposeUiNode>(composerImpl).set(boxLocals, setLocalMap)
+        if (composerImpl.inserting || composerImpl.rememberedValue() != boxKeyHash) {
+            composerImpl.updateRememberedValue(boxKeyHash); composerImpl.apply(boxKeyHash, setKeyHash)
         }
 
-        r2.b_2.F(boxModifier, composerImpl, setModifier)
-        val iconColor: Long
+        Updater<ComposeUiNode>(composerImpl).set(boxModifier, setModifier)
+        val iconColor: Color
         // An explicit tint colors only the leading icon; the trailing icon still follows
         // titleColor.
         if (tintColor != null) {
-            iconColor = tintColor.a
+            iconColor = tintColor
         } else {
             iconColor = titleColor
         }
 
-        val iconModifier: d3.s_2 = androidx.compose.foundation.layout.d_2.q(modifier, 20.0F)
+        val iconModifier: Modifier = modifier.size(20.0.dp)
         val fullAlpha = 1.0F
-        o2.u3_2.b(icon, null, iconModifier, iconColor, composerImpl, dirty and 14 or 432, 0)
-        composerImpl.p(true)
+        Icon(icon, null, iconModifier, iconColor, composerImpl, dirty and 14 or 432, 0)
+        composerImpl.endNode()
         if (!(1.0F > 0.0)) {
             p1.a_2.a("invalid weight; must be greater than zero")
         }
 
         // the text column takes the remaining row width
         val element = LayoutWeightElement(true, 1.0F)
-        val columnPolicy: o1.x_2 = o1.w.a(o1.m_2.g(0.0F), d3.c_2.g0, composerImpl, 6)
-        val columnKeyHash: Int = java.lang.Long.hashCode(composerImpl.T)
-        val columnLocals: r2.n1_2 = composerImpl.l()
-        val columnModifier: d3.s_2 = d3.a_2.c(element, composerImpl)
-        composerImpl.f0()
-        if (composerImpl.S) {
-            composerImpl.k(nodeFactory)
+        val columnPolicy: MeasurePolicy = columnMeasurePolicy(Arrangement.spacedBy(0.0.dp), Alignment.Start, composerImpl, 6)
+        val columnKeyHash: Int = composerImpl.compoundKeyHash
+        val columnLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
+        val columnModifier: Modifier = composerImpl.materializeModifier(element)
+        composerImpl.startReusableNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(nodeFactory)
         } else {
-            composerImpl.p0()
+            composerImpl.useNode()
         }
 
-        r2.b_2.F(columnPolicy, composerImpl, setMeasurePolicy)
-        r2.b_2.F(columnLocals, composerImpl, setLocalMap)
-        if (composerImpl.S || composerImpl.P() != columnKeyHash) {
-            f.e_2.q(columnKeyHash, composerImpl, columnKeyHash, setKeyHash)
+        Updater<ComposeUiNode>(composerImpl).set(columnPolicy, setMeasurePolicy)
+        Updater<ComposeUiNode>(composerImpl).set(columnLocals, setLocalMap)
+        if (composerImpl.inserting || composerImpl.rememberedValue() != columnKeyHash) {
+            composerImpl.updateRememberedValue(columnKeyHash); composerImpl.apply(columnKeyHash, setKeyHash)
         }
 
-        r2.b_2.F(columnModifier, composerImpl, setModifier)
+        Updater<ComposeUiNode>(composerImpl).set(columnModifier, setModifier)
         val titleText: String = StringResources.localized(title, composerImpl)
-        val titleSize = kd.wd_2.b(15)
-        val titleLineHeight = kd.wd_2.b(17)
-        o2.d8_2.b(
-            titleText, null, titleColor, titleSize, r4.s_2.d0, null, 0L, null, titleLineHeight, 0, false, 0, 0, null, null,
+        val titleSize = 15.sp
+        val titleLineHeight = 17.sp
+        Text(
+            titleText, null, titleColor, titleSize, FontWeight.SemiBold, null, 0L, null, titleLineHeight, 0, false, 0, 0, null, null,
             composerImpl, 1597440, 48, 260010
         )
         // The optional subtitle sits in its own b0/p(false) bracket, so the slots after it line up
         // whether or not it is drawn.
-        composerImpl.b0(-710400451)
+        composerImpl.startReplaceGroup(-710400451)
         if (subtitle != null) {
-            o2.d8_2.b(
+            Text(
                 StringResources.localized(subtitle, composerImpl),
                 null,
                 subtitleColor,
-                kd.wd_2.b(12),
+                12.sp,
                 null,
                 null,
                 0L,
                 null,
-                kd.wd_2.b(14),
+                14.sp,
                 2,
                 false,
                 1,
@@ -706,23 +713,23 @@ fun SettingsItem(
         }
 
         // p(false) closes the subtitle bracket, then p(true) closes the text column.
-        composerImpl.p(false)
-        composerImpl.p(true)
-        val trailingIcon = ld.x5_2.a()
+        composerImpl.endReplaceGroup()
+        composerImpl.endNode()
+        val trailingIcon = Icons.Filled.ChevronRight
         // The trailing icon uses factor 0.72 on destructive rows and 1.0 otherwise.
-        val trailingColor: Long = k3.r_2.c(if (isDestructive) 0.72F else fullAlpha, titleColor)
-        o2.u3_2.b(trailingIcon, null, androidx.compose.foundation.layout.d_2.q(modifier, 18.0F), trailingColor, composerImpl, 432, 0)
+        val trailingColor: Color = titleColor.copy(alpha = if (isDestructive) 0.72F else fullAlpha)
+        Icon(trailingIcon, null, modifier.size(18.0.dp), trailingColor, composerImpl, 432, 0)
         // This closes the row node, after the icon box and text column inside it have been closed.
-        composerImpl.p(true)
+        composerImpl.endNode()
     } else {
-        composerImpl.V()
+        composerImpl.skipToGroupEnd()
     }
 
-    val scope = composerImpl.u()
+    val scope = composerImpl.endRestartGroup()
     if (scope != null) {
         // The scope receives the defaulted tintColor and isDestructive together with the original
         // changed and defaults bits.
-        scope.d = ComposableLambdaWrapper(icon, title, subtitle, tintColor, isDestructive, onClick, changed, defaults, 0)
+        scope.updateScope(ComposableLambdaWrapper(icon, title, subtitle, tintColor, isDestructive, onClick, changed, defaults, 0))
     }
 }
 
@@ -735,26 +742,26 @@ fun getUpgradeStatus(plan: PlanDetails?, experience: ExperienceType): String {
         // product each experience matches, and an ordinal past 4 throws. The tabs list uses a
         // different order, so a tab's position cannot stand in for an ordinal.
         val productKeys = when (experience.ordinal) {
-            0 -> ii.c0_2.g(*arrayOf("cinema", "ray cinema"))
-            1 -> ii.c0_2.g(*arrayOf("studio", "ray studio"))
-            2 -> ii.c0_2.g(*arrayOf("capture", "ray capture"))
-            3 -> ii.c0_2.g(*arrayOf("homewide", "ray homewide", "beam", "ray beam"))
-            4 -> ii.c0_2.g(*arrayOf("channels", "ray channels"))
-            else -> throw androidx.fragment.app.d0_2(0)
+            0 -> setOf(*arrayOf("cinema", "ray cinema"))
+            1 -> setOf(*arrayOf("studio", "ray studio"))
+            2 -> setOf(*arrayOf("capture", "ray capture"))
+            3 -> setOf(*arrayOf("homewide", "ray homewide", "beam", "ray beam"))
+            4 -> setOf(*arrayOf("channels", "ray channels"))
+            else -> throw NoWhenBranchMatchedException()
         }
 
         val entries = plan.entitlements
-        val normalized = ArrayList<String>(ii.o_2.o(entries, 10))
+        val normalized = ArrayList<String>(entries.size)
         for (entry in entries) {
             // Each entry goes through l0 and is lower-cased with Locale.US, so case folding does
             // not depend on the device locale. All keys are already lower-case, so matching
             // ignores case but is otherwise a whole-string match.
-            val trimmed = dj.p_2.l0(entry).toString()
+            val trimmed = entry.trim().toString()
             val locale = Locale.US
             normalized.add(trimmed.lowercase(locale))
         }
 
-        val owned = ii.m_2.k0(normalized)
+        val owned = normalized.toSet()
         // The first matching key wins. An empty entitlement list falls through to "Available with
         // upgrade".
         for (key in productKeys) {
@@ -768,32 +775,32 @@ fun getUpgradeStatus(plan: PlanDetails?, experience: ExperienceType): String {
 }
 
 fun PlanOption(
-    icon: q3.e_2?,
+    icon: ImageVector?,
     title: String?,
     subtitle: String?,
     selected: Boolean,
     showIconBackground: Boolean,
     enabled: Boolean,
-    onClick: vi.a_2?,
-    composer: r2.n_2?,
+    onClick: (() -> Unit)?,
+    composer: Composer?,
     changed: Int,
     defaults: Int
 ) {
-    val composerImpl: r2.r_2 = composer as r2.r_2
-    composerImpl.d0(-678660822)
+    val composerImpl: ComposerImpl = composer as ComposerImpl
+    composerImpl.startRestartGroup(-678660822)
     // Here the icon, enabled and onClick slots are always filled from the composer, whatever bits
     // the caller put in changed for them.
-    var dirty: Int = changed or (if (composerImpl.f(icon)) 4 else 2)
+    var dirty: Int = changed or (if (composerImpl.changed(icon)) 4 else 2)
     if ((changed and 48) == 0) {
-        dirty = dirty or (if (composerImpl.f(title)) 32 else 16)
+        dirty = dirty or (if (composerImpl.changed(title)) 32 else 16)
     }
 
     if ((changed and 384) == 0) {
-        dirty = dirty or (if (composerImpl.f(subtitle)) 256 else 128)
+        dirty = dirty or (if (composerImpl.changed(subtitle)) 256 else 128)
     }
 
     if ((changed and 3072) == 0) {
-        dirty = dirty or (if (composerImpl.g(selected)) 2048 else 1024)
+        dirty = dirty or (if (composerImpl.changed(selected)) 2048 else 1024)
     }
 
     // Bit 16 of defaults makes the icon background default to true; bit 32 does the same for
@@ -803,7 +810,7 @@ fun PlanOption(
     if (backgroundDefaulted != 0) {
         dirty = dirty or 24576
     } else if ((changed and 24576) == 0) {
-        dirty = dirty or (if (composerImpl.g(showIconBackground)) 16384 else 8192)
+        dirty = dirty or (if (composerImpl.changed(showIconBackground)) 16384 else 8192)
     }
 
     val enabledDefaulted: Int = defaults and 32
@@ -811,13 +818,13 @@ fun PlanOption(
     if (enabledDefaulted != 0) {
         dirty = dirty or 196608
     } else {
-        dirty = dirty or (if (composerImpl.g(enabled)) 131072 else 65536)
+        dirty = dirty or (if (composerImpl.changed(enabled)) 131072 else 65536)
     }
 
-    dirty = dirty or (if (composerImpl.h(onClick)) 1048576 else 524288)
+    dirty = dirty or (if (composerImpl.changedInstance(onClick)) 1048576 else 524288)
     // This is the same test over seven slots. 599186 = 2 + 16 + 128 + 1024 + 8192 + 65536 +
     // 524288, and the mask adds bit 0. Any changed parameter, or a set bit 0, makes the body run.
-    if ((599187 and dirty) != 599186 || !composerImpl.E()) {
+    if ((599187 and dirty) != 599186 || !composerImpl.skipping) {
         if (backgroundDefaulted != 0) {
             hasIconBackground = true
         }
@@ -826,116 +833,98 @@ fun PlanOption(
             isEnabled = true
         }
 
-        val modifier: d3.p_2 = d3.p_2.U
-        val cardModifier: d3.s_2 = androidx.compose.foundation.layout.a_2.m(
-            kd.ac_2.a(
-                androidx.compose.foundation.a_2.f(
-                    14,
-                    androidx.compose.foundation.a_2.b(
-                        kd.gc.b(androidx.compose.foundation.layout.d_2.g(modifier, 1.0F), x1.g_2.b(20.0F)),
-                        if (selected) {
-                            k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4280098334L else 4293915382L)
+        val modifier: Modifier.Companion = Modifier
+        val cardModifier: Modifier = modifier.fillMaxWidth(1.0F).clip(RoundedCornerShape(20.0.dp)).background(if (selected) {
+                            Color(if (ChannelPanel.isDarkTheme) 4280098334L else 4293915382L)
                         } else {
-                            k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4279834905L else 4294967295L)
-                        },
-                        k3.l0_2.a
-                    ),
-                    null,
-                    onClick,
-                    isEnabled
-                ),
-                if (isEnabled) 1.0F else 0.46F
-            ),
-            16.0F
-        )
-        val verticalAlignment: d3.i_2 = d3.c_2.e0
-        val rowPolicy: o1.p1_2 = o1.o1_2.a(o1.m_2.g(14.0F), verticalAlignment, composerImpl, 54)
-        val rowKeyHash: Int = java.lang.Long.hashCode(composerImpl.T)
-        val rowLocals: r2.n1_2 = composerImpl.l()
-        val rowModifier: d3.s_2 = d3.a_2.c(cardModifier, composerImpl)
-        val nodeFactory: c4.j = c4.k_2.b
-        composerImpl.f0()
-        if (composerImpl.S) {
-            composerImpl.k(nodeFactory)
+                            Color(if (ChannelPanel.isDarkTheme) 4279834905L else 4294967295L)
+                        }, RectangleShape).clickable(enabled = isEnabled, onClick = onClick).alpha(if (isEnabled) 1.0F else 0.46F).padding(16.0.dp)
+        val verticalAlignment: Alignment.Vertical = Alignment.CenterVertically
+        val rowPolicy: MeasurePolicy = rowMeasurePolicy(Arrangement.spacedBy(14.0.dp), verticalAlignment, composerImpl, 54)
+        val rowKeyHash: Int = composerImpl.compoundKeyHash
+        val rowLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
+        val rowModifier: Modifier = composerImpl.materializeModifier(cardModifier)
+        val nodeFactory: () -> ComposeUiNode = ComposeUiNode.Constructor
+        composerImpl.startReusableNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(nodeFactory)
         } else {
-            composerImpl.p0()
+            composerImpl.useNode()
         }
 
-        val setMeasurePolicy: c4.i_2 = c4.k_2.f
-        r2.b_2.F(rowPolicy, composerImpl, setMeasurePolicy)
-        val setLocalMap: c4.i_2 = c4.k_2.e
-        r2.b_2.F(rowLocals, composerImpl, setLocalMap)
-        val setKeyHash: c4.i_2 = c4.k_2.g
-        if (composerImpl.S || composerImpl.P() != rowKeyHash) {
-            f.e_2.q(rowKeyHash, composerImpl, rowKeyHash, setKeyHash)
+        val setMeasurePolicy: ComposeUiNode.(MeasurePolicy) -> Unit = ComposeUiNode.SetMeasurePolicy
+        Updater<ComposeUiNode>(composerImpl).set(rowPolicy, setMeasurePolicy)
+        val setLocalMap: ComposeUiNode.(CompositionLocalMap) -> Unit = ComposeUiNode.SetResolvedCompositionLocals
+        Updater<ComposeUiNode>(composerImpl).set(rowLocals, setLocalMap)
+        val setKeyHash: ComposeUiNode.(Int) -> Unit = ComposeUiNode.SetCompositeKeyHash
+        if (composerImpl.inserting || composerImpl.rememberedValue() != rowKeyHash) {
+            composerImpl.updateRememberedValue(rowKeyHash); composerImpl.apply(rowKeyHash, setKeyHash)
         }
 
-        val setModifier: c4.i_2 = c4.k_2.d
-        r2.b_2.F(rowModifier, composerImpl, setModifier)
-        val iconBoxSize: d3.s_2 = androidx.compose.foundation.layout.d_2.q(modifier, 42.0F)
-        val iconBackground: d3.s_2
+        val setModifier: ComposeUiNode.(Modifier) -> Unit = ComposeUiNode.SetModifier
+        Updater<ComposeUiNode>(composerImpl).set(rowModifier, setModifier)
+        val iconBoxSize: Modifier = modifier.size(42.0.dp)
+        val iconBackground: Modifier
         if (hasIconBackground) {
-            iconBackground = androidx.compose.foundation.a_2.b(
-                modifier, k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4280624421L else 4294046453L), x1.g_2.a
-            )
+            iconBackground = modifier.background(Color(if (ChannelPanel.isDarkTheme) 4280624421L else 4294046453L), CircleShape)
         } else {
             iconBackground = modifier
         }
 
-        val iconBoxModifier: d3.s_2 = iconBoxSize.f(iconBackground)
-        val boxPolicy: a4.t0 = o1.r_2.d(d3.c_2.Y, false)
-        val boxKeyHash: Int = java.lang.Long.hashCode(composerImpl.T)
-        val boxLocals: r2.n1_2 = composerImpl.l()
-        val boxModifier: d3.s_2 = d3.a_2.c(iconBoxModifier, composerImpl)
-        composerImpl.f0()
-        if (composerImpl.S) {
-            composerImpl.k(nodeFactory)
+        val iconBoxModifier: Modifier = iconBoxSize.f(iconBackground)
+        val boxPolicy: MeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+        val boxKeyHash: Int = composerImpl.compoundKeyHash
+        val boxLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
+        val boxModifier: Modifier = composerImpl.materializeModifier(iconBoxModifier)
+        composerImpl.startReusableNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(nodeFactory)
         } else {
-            composerImpl.p0()
+            composerImpl.useNode()
         }
 
-        r2.b_2.F(boxPolicy, composerImpl, setMeasurePolicy)
-        r2.b_2.F(boxLocals, composerImpl, setLocalMap)
-        if (composerImpl.S || composerImpl.P() != boxKeyHash) {
-            f.e_2.q(boxKeyHash, composerImpl, boxKeyHash, setKeyHash)
+        Updater<ComposeUiNode>(composerImpl).set(boxPolicy, setMeasurePolicy)
+        Updater<ComposeUiNode>(composerImpl).set(boxLocals, setLocalMap)
+        if (composerImpl.inserting || composerImpl.rememberedValue() != boxKeyHash) {
+            composerImpl.updateRememberedValue(boxKeyHash); composerImpl.apply(boxKeyHash, setKeyHash)
         }
 
-        r2.b_2.F(boxModifier, composerImpl, setModifier)
-        val iconColor: Long = ChannelPanel.secondaryTextColor()
+        Updater<ComposeUiNode>(composerImpl).set(boxModifier, setModifier)
+        val iconColor: Color = ChannelPanel.secondaryTextColor()
         val iconSize = 18.0F
-        o2.u3_2.b(icon, null, androidx.compose.foundation.layout.d_2.q(modifier, iconSize), iconColor, composerImpl, dirty and 14 or 432, 0)
-        composerImpl.p(true)
+        Icon(icon, null, modifier.size(iconSize.dp), iconColor, composerImpl, dirty and 14 or 432, 0)
+        composerImpl.endNode()
         if (!(1.0F > 0.0)) {
             p1.a_2.a("invalid weight; must be greater than zero")
         }
 
         // the text column takes the remaining row width
         val element = LayoutWeightElement(true, 1.0F)
-        val columnPolicy: o1.x_2 = o1.w.a(o1.m_2.g(4.0F), d3.c_2.g0, composerImpl, 6)
-        val columnKeyHash: Int = java.lang.Long.hashCode(composerImpl.T)
-        val columnLocals: r2.n1_2 = composerImpl.l()
-        val columnModifier: d3.s_2 = d3.a_2.c(element, composerImpl)
-        composerImpl.f0()
-        if (composerImpl.S) {
-            composerImpl.k(nodeFactory)
+        val columnPolicy: MeasurePolicy = columnMeasurePolicy(Arrangement.spacedBy(4.0.dp), Alignment.Start, composerImpl, 6)
+        val columnKeyHash: Int = composerImpl.compoundKeyHash
+        val columnLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
+        val columnModifier: Modifier = composerImpl.materializeModifier(element)
+        composerImpl.startReusableNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(nodeFactory)
         } else {
-            composerImpl.p0()
+            composerImpl.useNode()
         }
 
-        r2.b_2.F(columnPolicy, composerImpl, setMeasurePolicy)
-        r2.b_2.F(columnLocals, composerImpl, setLocalMap)
-        if (composerImpl.S || composerImpl.P() != columnKeyHash) {
-            f.e_2.q(columnKeyHash, composerImpl, columnKeyHash, setKeyHash)
+        Updater<ComposeUiNode>(composerImpl).set(columnPolicy, setMeasurePolicy)
+        Updater<ComposeUiNode>(composerImpl).set(columnLocals, setLocalMap)
+        if (composerImpl.inserting || composerImpl.rememberedValue() != columnKeyHash) {
+            composerImpl.updateRememberedValue(columnKeyHash); composerImpl.apply(columnKeyHash, setKeyHash)
         }
 
-        r2.b_2.F(columnModifier, composerImpl, setModifier)
-        o2.d8_2.b(StringResources.localized(title, composerImpl), null, ChannelPanel.primaryTextColor(), kd.wd_2.b(16), r4.s_2.c0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1597440, 0, 262058
+        Updater<ComposeUiNode>(composerImpl).set(columnModifier, setModifier)
+        Text(StringResources.localized(title, composerImpl), null, ChannelPanel.primaryTextColor(), 16.sp, FontWeight.Medium, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1597440, 0, 262058
         )
-        o2.d8_2.b(
+        Text(
             StringResources.localized(subtitle, composerImpl),
             null,
             ChannelPanel.secondaryTextColor(),
-            kd.wd_2.b(13),
+            13.sp,
             null,
             null,
             0L,
@@ -952,26 +941,26 @@ fun PlanOption(
             0,
             262122
         )
-        composerImpl.p(true)
+        composerImpl.endNode()
         // The check icon has its own bracket, so toggling selection keeps the later slots aligned.
-        composerImpl.b0(-241697305)
+        composerImpl.startReplaceGroup(-241697305)
         // Selection both shows this check icon, described as "Selected", and switches the card
         // background.
         if (selected) {
-            val checkIcon = ld.j0_2.a()
-            val checkColor: Long = ChannelPanel.primaryTextColor()
-            o2.u3_2.b(checkIcon, "Selected", androidx.compose.foundation.layout.d_2.q(modifier, iconSize), checkColor, composerImpl, 432, 0)
+            val checkIcon = Icons.Filled.CheckCircle
+            val checkColor: Color = ChannelPanel.primaryTextColor()
+            Icon(checkIcon, "Selected", modifier.size(iconSize.dp), checkColor, composerImpl, 432, 0)
         }
 
-        composerImpl.p(false)
-        composerImpl.p(true)
+        composerImpl.endReplaceGroup()
+        composerImpl.endNode()
     } else {
-        composerImpl.V()
+        composerImpl.skipToGroupEnd()
     }
 
-    val scope = composerImpl.u()
+    val scope = composerImpl.endRestartGroup()
     if (scope != null) {
-        scope.d = PlanOptionUpdater(icon, title, subtitle, selected, hasIconBackground, isEnabled, onClick, changed, defaults)
+        scope.updateScope(PlanOptionUpdater(icon, title, subtitle, selected, hasIconBackground, isEnabled, onClick, changed, defaults))
     }
 }
 
@@ -1302,7 +1291,7 @@ fun SubtitlePreferences(
 
     SectionTitle("Automatic Subtitles")
     PlanOption(
-        ld.e0_2.a(),
+        Icons.Filled.ClosedCaption,
         "Start subtitles automatically",
         if (autoSubtitles) "On · New IPTV channels, VOD and videos start in ${target.languageName}."
         else "Off · Ray still remembers the language you explicitly choose for each item.",
@@ -1310,7 +1299,7 @@ fun SubtitlePreferences(
         onClick = { onThird(autoSubtitles) },
     )
     PlanOption(
-        ld.o7_2.a(),
+        Icons.Filled.Language,
         "Default subtitle language",
         target.languageName,
         false,
@@ -1320,7 +1309,7 @@ fun SubtitlePreferences(
     listOf("standard", "extended").forEach { level ->
         val enabled = coverage?.supports(level) ?: true
         PlanOption(
-            if (level == "standard") ld.u8_2.a() else ld.o7_2.a(),
+            if (level == "standard") Icons.Filled.Translate else Icons.Filled.Language,
             if (normalizeLanguageCoverage(level) == "extended") "Extended" else "Standard",
             if (!enabled) {
                 "Not available for this account right now."
@@ -1422,7 +1411,7 @@ fun ContactSupport(
         modifier = Modifier.padding(top = 6.dp),
         color = Cream3,
         fontSize = 13.sp,
-        fontWeight = r4.s_2.c0,
+        fontWeight = FontWeight.Medium,
     )
     Button(
         onClick = {
@@ -1456,7 +1445,7 @@ fun ContactSupport(
         localized("Live chat is temporarily unavailable. Email support is ready now."),
         color = Cream3,
         fontSize = 13.sp,
-        fontWeight = r4.s_2.c0,
+        fontWeight = FontWeight.Medium,
     )
     // The result of the latest email-app attempt takes precedence over the caller's fallback text.
     val notice = liveChatMessage ?: fallbackMessage
@@ -1470,7 +1459,7 @@ fun ContactSupport(
                 .padding(horizontal = 16.dp, vertical = 13.dp),
             color = Cream3,
             fontSize = 13.sp,
-            fontWeight = r4.s_2.c0,
+            fontWeight = FontWeight.Medium,
         )
     }
 }
@@ -1589,7 +1578,7 @@ object SettingsScreens {
                     maxLines = 2,
                 )
             }
-            Icon(ld.x5_2.a(), null, tint = SyncUtils.mutedColor())
+            Icon(Icons.Filled.ChevronRight, null, tint = SyncUtils.mutedColor())
         }
     }
 
