@@ -13,7 +13,7 @@ import app.futures.Completer
 import app.futures.FutureResolver
 import app.inject.Factory
 import app.insets.InsetsDispatcher
-import app.insets.InsetsListener
+import androidx.compose.foundation.layout.InsetsListener
 import app.insets.InsetsSnapshot
 import app.insets.RootInsets
 import app.media2.CaptureTask
@@ -165,7 +165,7 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
         when (i) {
             12 -> delegate = ControlsState()
             24 -> {
-                val checker = m0_2(r2_2.U)
+                val checker = m0_2(androidx.compose.runtime.State<Any?>.U)
                 delegate = checker
             }
             25 -> {

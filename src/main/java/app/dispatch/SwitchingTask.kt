@@ -35,11 +35,11 @@ import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.b4_2
 import io.sentry.b7_2
 import io.sentry.d5_2
-import io.sentry.m5_2
+import io.sentry.SentryLevel
 import io.sentry.r4_2
 import io.sentry.w6_2
 import io.sentry.x3_2
-import io.sentry.x6_2
+import io.sentry.Session
 import io.sentry.y3_2
 import io.sentry.y6_2
 import io.sentry.z6_2
@@ -54,7 +54,6 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference
-import kd.fd_2
 import kd.vb_2
 
 /**
@@ -98,9 +97,9 @@ class SwitchingTask(
         val item = second as d5_2
         val hint = third as io.sentry.h0_2
         if (session != null) {
-            val unhandled = if (item.f() != null) x6_2.Crashed else null
+            val unhandled = if (item.f() != null) Session.State.Crashed else null
             // The snapshot flag is set for a crash or whenever item.g() is true.
-            val snapshot = x6_2.Crashed == unhandled || item.g()
+            val snapshot = Session.State.Crashed == unhandled || item.g()
             // The user agent is taken only when the map exists and has the key. Otherwise null is
             // passed.
             val userAgent =
@@ -121,13 +120,13 @@ class SwitchingTask(
             // supplies the mechanism passed to the session.
             if (typeCheckHint is io.sentry.hints.a_2) {
                 abnormalMechanism = typeCheckHint.e()
-                unhandledAbnormal = x6_2.Abnormal
+                unhandledAbnormal = Session.State.Abnormal
             }
             // b is called with the current time only when c reports true and the status afterwards
             // is not Ok.
             if (session.c(unhandledAbnormal, userAgent, snapshot, abnormalMechanism) &&
                 session.a0 !=
-                x6_2.Ok
+                Session.State.Ok
             ) {
                 session.b(Date())
             }
@@ -135,7 +134,7 @@ class SwitchingTask(
             (hub.b as SentryAndroidOptions)
                 .logger
                 .i(
-                    m5_2.INFO,
+                    SentryLevel.INFO,
                     "Session is null on scope.withSession",
                 )
         }
@@ -144,7 +143,7 @@ class SwitchingTask(
     override fun accept(value: Any?) {
         when (kind) {
             3 -> {
-                val handleError = first as vi.a_2
+                val handleError = first as Function0<Any?>
                 val result = second as kotlin.jvm.internal.Ref.ObjectRef<Any?>
                 val cueWindow = third as CueWindow
                 val parsed = value as s8.a_2
@@ -191,7 +190,7 @@ class SwitchingTask(
                     }
                 }
                 options.logger.i(
-                    m5_2.DEBUG,
+                    SentryLevel.DEBUG,
                     "Writing last reported %s marker with timestamp %d",
                     marker.b,
                     startTime,
@@ -204,7 +203,7 @@ class SwitchingTask(
                     startFrameHandler.U
                         .logger
                         .i(
-                            m5_2.DEBUG,
+                            SentryLevel.DEBUG,
                             "Cache dir path is null, the ${marker.b} marker will not be written",
                         )
                     return
@@ -230,7 +229,7 @@ class SwitchingTask(
                         .U
                         .logger
                         .d(
-                            m5_2.ERROR,
+                            SentryLevel.ERROR,
                             "Error writing the ${marker.b} marker to the disk",
                             e,
                         )
@@ -286,7 +285,7 @@ class SwitchingTask(
                     // State i becomes 4 before the session is built. A second call on this object
                     // then falls into the 0, 1, 4 branch and returns an IllegalStateException.
                     cameraInfo.i = 4
-                    fd_2.a(
+                    androidx.camera.core.Logger.d(
                         "CaptureSession",
                         "Opening capture session.",
                     )
@@ -440,7 +439,7 @@ class SwitchingTask(
                 // A request that is already serviced gets no surface. The completer is given null
                 // and session.c() runs.
                 if (surfaceRequest.a()) {
-                    fd_2.a(
+                    androidx.camera.core.Logger.d(
                         "VideoEncoderSession",
                         "Not provide surface, " + Objects.toString(surfaceRequest, "EMPTY") + " is already serviced.",
                     )
@@ -449,7 +448,7 @@ class SwitchingTask(
                     return
                 }
                 session.a0 = surface
-                fd_2.a(
+                androidx.camera.core.Logger.d(
                     "VideoEncoderSession",
                     "provide surface: $surface",
                 )
@@ -472,13 +471,13 @@ class SwitchingTask(
                     val executor = session.c0 as d0.i_2?
                     executor?.execute(n7.i0_2(6, session, surface))
                 }
-                fd_2.g(
+                androidx.camera.core.Logger.w(
                     "VideoEncoderSession",
                     "Surface is updated in READY state: $surface",
                 )
             }
             0, 2, 4 -> {
-                fd_2.a(
+                androidx.camera.core.Logger.d(
                     "VideoEncoderSession",
                     "Not provide surface in ".plus(
                         kotlin.jvm.internal.k_2.v(session.W),
@@ -583,7 +582,7 @@ class SwitchingTask(
                     integration.X
                 if (options != null) {
                     options.logger.i(
-                        m5_2.WARNING,
+                        SentryLevel.WARNING,
                         "Unable to track activity frames as the Activity %s has been destroyed.",
                         name,
                     )
@@ -610,7 +609,7 @@ class SwitchingTask(
             return
         }
         gestureListener.W.logger.i(
-            m5_2.DEBUG,
+            SentryLevel.DEBUG,
             "Transaction '%s' won't be bound to the Scope since there's one already in there.",
             transaction.name,
         )
@@ -810,7 +809,7 @@ class SwitchingTask(
         val surfaceRequest = third as y.j1_2
 
         val previewView = cameraController.V as PreviewView
-        fd_2.a(
+        androidx.camera.core.Logger.d(
             "PreviewView",
             "Preview transformation info updated. $transformationInfo",
         )
@@ -819,7 +818,7 @@ class SwitchingTask(
         val hasCamera = previewSource.o().f() == 0
         val transformation = previewView.a0
         val resolution: Size = surfaceRequest.b
-        fd_2.a(
+        androidx.camera.core.Logger.d(
             "PreviewTransform",
             "Transformation info set: $transformationInfo $resolution $hasCamera",
         )

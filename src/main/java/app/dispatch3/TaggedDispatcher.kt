@@ -32,14 +32,12 @@ import k1.h1_2
 import app.dispatch3.k_2
 import kd.cc_2
 import kd.dc_2
-import kd.fd_2
 import kd.qc_2
 import kd.ug_2
 import kd.wd_2
 import kotlin.jvm.internal.w
 import r.i0_2
 import r2.j1_2
-import r2.r2_2
 import r9.a0_2
 import r9.b0_2
 import r9.n0_2
@@ -133,7 +131,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
                     (target as i0_2).d.q()
                     val state = r.q_2.k((target as i0_2).i)
                     if ((state == 3 || state == 5 || state == 6) && error !is CancellationException) {
-                        fd_2.h("CaptureSession", "Opening session with fail " + r.q_2.m((target as i0_2).i), error)
+                        androidx.camera.core.Logger.e("CaptureSession", "Opening session with fail " + r.q_2.m((target as i0_2).i), error)
                         (target as i0_2).d()
                     }
                 }
@@ -272,7 +270,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
 
     fun getBuffer(): ByteBuffer = (target as Image.Plane).buffer
 
-    fun getAsyncResult(): r2_2 {
+    fun getAsyncResult(): androidx.compose.runtime.State<Any?> {
         val loader = g6.l_2.a()
         // When c() is 1 an already completed result is returned, and no listener is registered.
         if (loader.c() == 1) {
@@ -377,10 +375,10 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
 
     override fun t(): Int = (target as a0_2).z()
 
-    override fun u(scope: h1_2, initialValue: Float, targetValue: Float, callback: vi.c_2, continuation: l1.f_2): Any? {
+    override fun u(scope: h1_2, initialValue: Float, targetValue: Float, callback: Function1<Any?, Any?>, continuation: l1.f_2): Any? {
         val result = l1.k_2.a(scope, initialValue, g1.c_2.b(0.0f, targetValue, 28), target as g1.t_2, callback, continuation)
         // A suspended marker is passed through unchanged. Only a completed result is cast.
-        if (result === mi.a_2.COROUTINE_SUSPENDED) {
+        if (result === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) {
             return result
         }
         return result as l1.a_2
@@ -475,7 +473,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
         val list = ArrayList<Any?>()
         val state = target as r1.t_2
         val snapshot = nf.b_2.h()
-        val observer: vi.c_2? = if (snapshot != null) {
+        val observer: Function1<Any?, Any?>? = if (snapshot != null) {
             snapshot.e()
         } else {
             null

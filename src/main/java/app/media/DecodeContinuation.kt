@@ -1,15 +1,15 @@
 package app.media
 
-import continuations.SuspendFrame
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class DecodeContinuation(
     val owner: AnimatedImageDecoder,
-    completion: SuspendFrame,
-) : SuspendFrame(completion) {
+    completion: ContinuationImpl,
+) : ContinuationImpl(completion) {
     var data: Any? = null
     var label: Int = 0
     var result: Any? = null
-    var sourceRef: kotlin.jvm.internal.t_2? = null
+    var sourceRef: kotlin.jvm.internal.Ref.BooleanRef? = null
     override fun invokeSuspend(result: Any?): Any? {
         this.result = result
         // The sign bit of `label` is set and its low bits are kept before decode resumes.

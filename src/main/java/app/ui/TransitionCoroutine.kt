@@ -13,26 +13,23 @@ import app.RangeRequestContext
 import app.ResponseChecks
 import app.TimeSource
 import app.Timeouts
-import gj.o1_2
-import kd.xc_2
-import r2.r2_2
 
 // Suspend block shared by several coroutines; [kind] selects which one runs.
-class TransitionCoroutine : ni.j, vi.e_2 {
+class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?, Any?> {
     @JvmField var label: Int = 0
     @JvmField val kind: Int
     @JvmField val target: Any?
     @JvmField var longArg: Long = 0L
     @JvmField val payload: Any?
 
-    constructor(target: Any?, longArg: Long, payload: Any?, completion: li.d_2?, kind: Int) : super(2, completion) {
+    constructor(target: Any?, longArg: Long, payload: Any?, completion: kotlin.coroutines.Continuation<Any?>?, kind: Int) : super(2, completion) {
         this.kind = kind
         this.target = target
         this.longArg = longArg
         this.payload = payload
     }
 
-    constructor(target: Any?, payload: Any?, longArg: Long, completion: li.d_2?, kind: Int) : super(2, completion) {
+    constructor(target: Any?, payload: Any?, longArg: Long, completion: kotlin.coroutines.Continuation<Any?>?, kind: Int) : super(2, completion) {
         this.kind = kind
         this.target = target
         this.payload = payload
@@ -42,7 +39,7 @@ class TransitionCoroutine : ni.j, vi.e_2 {
     /**
      * Kind 3 leaves longArg at 0 until the countdown stores the deadline there before it suspends.
      */
-    constructor(deadlineState: r2.b1_2, remainingSeconds: r2.a1_2, completion: li.d_2?) : super(2, completion) {
+    constructor(deadlineState: androidx.compose.runtime.MutableState<Any?>, remainingSeconds: androidx.compose.runtime.MutableLongState, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
         this.kind = 3
         this.target = deadlineState
         this.payload = remainingSeconds
@@ -52,26 +49,26 @@ class TransitionCoroutine : ni.j, vi.e_2 {
      * Each run gets a fresh instance holding the same fields, so its label starts at 0. Any
      * unknown kind is rebuilt as kind 4.
      */
-    override fun create(value: Any?, completion: li.d_2): li.d_2 {
+    override fun create(value: Any?, completion: kotlin.coroutines.Continuation<Any?>): kotlin.coroutines.Continuation<Any?> {
         return when (kind) {
             0 -> TransitionCoroutine(target as SizeAnimationState?, longArg, payload as SizeAnimationNode?, completion, 0)
             1 -> TransitionCoroutine(target as RangeReader?, longArg, payload as RangeRequestContext?, completion, 1)
             2 -> TransitionCoroutine(target as BatchProcessor?, payload as ArrayList<*>?, longArg, completion, 2)
-            3 -> TransitionCoroutine(target as r2.b1_2, payload as r2.a1_2, completion)
-            else -> TransitionCoroutine(target as gj.c1_2?, payload as CleanupTarget?, longArg, completion, 4)
+            3 -> TransitionCoroutine(target as androidx.compose.runtime.MutableState<Any?>, payload as androidx.compose.runtime.MutableLongState, completion)
+            else -> TransitionCoroutine(target as kotlinx.coroutines.Job?, payload as CleanupTarget?, longArg, completion, 4)
         }
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val selected = kind
-        val scope = p1 as gj.y_2?
-        val completion = p2 as li.d_2
+        val scope = p1 as kotlinx.coroutines.CoroutineScope?
+        val completion = p2 as kotlin.coroutines.Continuation<Any?>
         return when (selected) {
-            0 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(hi.a0_2.a)
-            1 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(hi.a0_2.a)
-            2 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(hi.a0_2.a)
-            3 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(hi.a0_2.a)
-            else -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(hi.a0_2.a)
+            0 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
+            1 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
+            2 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
+            3 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
+            else -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
         }
     }
 
@@ -81,24 +78,24 @@ class TransitionCoroutine : ni.j, vi.e_2 {
      */
     override fun invokeSuspend(result: Any?): Any? {
         val selected = kind
-        var unit: Any? = hi.a0_2.a
+        var unit: Any? = Unit
         val second = payload
         val first = target
         when (selected) {
             0 -> {
                 val node = second as SizeAnimationNode
                 val state = first as SizeAnimationState
-                val suspended = mi.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 val outcome: Any?
                 if (step != 0) {
                     if (step != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                     outcome = result
                 } else {
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                     val animatable = state.animatable
                     val packedSize = longArg
                     val targetSize = z4.l_2(packedSize)
@@ -117,10 +114,10 @@ class TransitionCoroutine : ni.j, vi.e_2 {
             }
             1 -> {
                 val offset = longArg
-                var outcome: Any? = mi.a_2.COROUTINE_SUSPENDED
+                var outcome: Any? = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 if (step == 0) {
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                     // A read is at most 262144 bytes from offset. For example, size 300000 at
                     // offset 262144 gives 37856. An offset at or past the end gives zero or less
                     // and fails the requirement below.
@@ -161,7 +158,7 @@ class TransitionCoroutine : ni.j, vi.e_2 {
                                 }
                             }
                             val conditionalRequest = request.copy(headers = request.headers + conditions)
-                            val progressRef = kotlin.jvm.internal.y_2(0)
+                            val progressRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                             val stateRef = kotlin.jvm.internal.w(0)
                             // The fetch is bounded by 30000 ms. A suspended marker is passed up,
                             // and any other value is the finished result.
@@ -185,20 +182,20 @@ class TransitionCoroutine : ni.j, vi.e_2 {
                     throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 // On resume, the fetch result becomes this block's result.
-                xc_2.c(result)
+                kotlin.ResultKt.throwOnFailure(result)
                 outcome = result
                 return outcome
             }
             2 -> {
-                val suspended = mi.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 if (step != 0) {
                     if (step != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                 } else {
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                     val processor = first as BatchProcessor?
                     @Suppress("UNCHECKED_CAST")
                     val items = second as ArrayList<BatchItem>
@@ -215,8 +212,8 @@ class TransitionCoroutine : ni.j, vi.e_2 {
             }
             3 -> {
                 // Counts down whole seconds until the stored deadline is reached.
-                val remaining = second as r2.a1_2
-                val suspended = mi.a_2.COROUTINE_SUSPENDED
+                val remaining = second as androidx.compose.runtime.MutableLongState
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 var deadline: Long
                 if (step != 0) {
@@ -224,10 +221,10 @@ class TransitionCoroutine : ni.j, vi.e_2 {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                     deadline = longArg
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                 } else {
-                    xc_2.c(result)
-                    val deadlineState: r2_2 = first as r2.b1_2
+                    kotlin.ResultKt.throwOnFailure(result)
+                    val deadlineState: androidx.compose.runtime.State<Any?> = first as androidx.compose.runtime.MutableState<Any?>
                     val clockLocal = CountdownDefaults.clock
                     // If no deadline is stored, this returns at once without touching the counter.
                     val value = deadlineState.getValue() as Long? ?: return unit
@@ -245,7 +242,7 @@ class TransitionCoroutine : ni.j, vi.e_2 {
                     // This rounds up to whole seconds. 1500 ms left gives 2, 1 ms gives 1, and 0
                     // gives 0. Negative values were clamped to 0 above.
                     val seconds = (left + 999L) / 1000L
-                    val counter = remaining as r2.h1_2
+                    val counter = remaining as androidx.compose.runtime.MutableLongState
                     counter.i(seconds)
                     // The loop reads the counter back and stops once it holds 0, so no further
                     // delay runs after expiry.
@@ -258,7 +255,7 @@ class TransitionCoroutine : ni.j, vi.e_2 {
                     label = 1
                     // Each tick recomputes the count from the clock, so lateness in the 1000 ms
                     // delay does not build up.
-                    if (gj.b0_2.c(1000L, this) === suspended) {
+                    if (kotlinx.coroutines.delay(1000L, this) === suspended) {
                         unit = suspended
                         break
                     }
@@ -266,20 +263,20 @@ class TransitionCoroutine : ni.j, vi.e_2 {
                 return unit
             }
             else -> {
-                val suspended = mi.a_2.COROUTINE_SUSPENDED
+                val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 if (step != 0) {
                     if (step != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    xc_2.c(result)
+                    kotlin.ResultKt.throwOnFailure(result)
                 } else {
-                    xc_2.c(result)
-                    val context = o1_2.V
-                    val block = CleanupBlock(first as gj.c1_2?, second as CleanupTarget?, longArg, null)
+                    kotlin.ResultKt.throwOnFailure(result)
+                    val context = kotlinx.coroutines.NonCancellable
+                    val block = CleanupBlock(first as kotlinx.coroutines.Job?, second as CleanupTarget?, longArg, null)
                     label = 1
                     // The block's result is discarded. Unit is returned once it completes.
-                    if (gj.f1_2.x(context, block, this) === suspended) {
+                    if (kotlinx.coroutines.withContext(context, block, this) === suspended) {
                         unit = suspended
                     }
                 }

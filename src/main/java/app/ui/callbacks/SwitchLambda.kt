@@ -11,17 +11,17 @@ import app.dispatch.Visitor
 import app.ui.compose.ScopeCallback
 import canvas.CanvasRestore
 import collection.ElementList
-import colorspace.ColorSpace
-import colorspace.ColorSpaces
+import androidx.compose.ui.graphics.colorspace.ColorSpace
+import androidx.compose.ui.graphics.colorspace.ColorSpaces
 import containers.SelfCollection
 import containers.SelfMap
-import drawing.CanvasHolder
-import drawscope.DrawContext
-import graphics.ColorKt_Color
+import androidx.compose.ui.graphics.CanvasHolder
+import androidx.compose.ui.graphics.drawscope.DrawContext
+import androidx.compose.ui.graphics.Color
 import graphics.ColorPalette
 import graphics.DrawState
 import graphics.LayerState
-import input.PointerEvent
+import androidx.compose.ui.input.pointer.PointerEvent
 import io.sentry.SentryLevel
 import io.sentry.android.replay.ReplayIntegration
 import io.sentry.android.replay.capture.e_2
@@ -41,7 +41,7 @@ import providers.FloatProvider
 import ranges.IntRange2
 import registry.Registration
 import requests.Request
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import runtime.StateHolder2
 import semantics.ChartSpec
 import semantics.ConsentFlags
@@ -52,7 +52,7 @@ import storage.Transfer
 import tasks.ReplayRunnable
 import text.IndexLookup
 import text.StringUtils
-import unit.MeasureScope
+import androidx.compose.ui.layout.MeasureScope
 import work.ResultFuture
 import wrappers.ContextWrapper
 import java.util.Date
@@ -155,7 +155,7 @@ class SwitchLambda(val caseIndex: Int, val context: Any?) : Lambda<Any?>(1), (An
                 // For example, lightness 1.3 becomes 1 and componentA -0.8 becomes -0.5.
                 return ColorPalette(
                     ColorPalette.fromColor(
-                        ColorKt_Color.of(
+                        Color(
                             color.lightness.coerceAtLeast(0f).coerceAtMost(1f),
                             color.componentA.coerceAtLeast(-0.5f).coerceAtMost(0.5f),
                             color.componentB.coerceAtLeast(-0.5f).coerceAtMost(0.5f),

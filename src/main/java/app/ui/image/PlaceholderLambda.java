@@ -1,17 +1,17 @@
 package app.ui.image;
 
-import app.composer.Composer;
-import app.composer.ComposerImpl;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
 
-import app.core.Unit;
+import kotlin.Unit;
 
-import app.functions.ProgressCallback;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Default placeholder body. It calls subcomposeContent with only the scope; every other argument
  * is null, zero or false.
  */
-public final class PlaceholderLambda implements ProgressCallback {
+public final class PlaceholderLambda implements Function3 {
     public static final PlaceholderLambda INSTANCE = new PlaceholderLambda();
 
     @Override
@@ -26,7 +26,7 @@ public final class PlaceholderLambda implements ProgressCallback {
         }
         // The call is skipped only when the masked flags equal 18 and the composer is skipping.
         // Otherwise the content is drawn again.
-        if ((changed & 91) != 18 || !((ComposerImpl) composerImpl).isSkipping()) {
+        if ((changed & 91) != 18 || !((ComposerImpl) composerImpl).getSkipping()) {
             FilterState.subcomposeContent(filterScope, null, null, null, null, null, 0.0f, false, composerImpl, changed & 14);
         } else {
             ((ComposerImpl) composerImpl).skipToGroupEnd();
