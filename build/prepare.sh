@@ -36,7 +36,8 @@ for aar in "$aars"/*.aar; do
 done
 
 # The class output starts from the libraries' classes alone, so no class of an excluded file stays.
-rm -rf "$target/classes" && cp -al "$classes" "$target/classes"
+rm -rf "$target/classes" "$target/test-classes" && cp -al "$classes" "$target/classes"
+mkdir -p "$target/test-classes/com/android/tools"
 
 # 2. R for the app and every library package, and the resources apk Robolectric loads.
 assets=()
