@@ -1,13 +1,14 @@
 package app.media2;
 
-import gj.CoroutineScope;
-import hi.Unit;
-import i3.i_2;
-import r2.Composer;
-import r2.ComposerImpl;
-import r2.MutableState;
-import vi.Function2;
-import vi.Function0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import androidx.compose.ui.focus.FocusManager;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.material3.ButtonKt;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
 
 /**
  * Composable content that remembers a {@link ComposeStateAction} click handler and shows it as a button.
@@ -19,8 +20,8 @@ public final class ScreenContent2 implements Function2 {
     public final Function2 onEventB;
     public final Function2 onEventC;
     public final Function2 onEventD;
-    public final i_2 inputs;
-    public final d4.p2_2 dismissible;
+    public final FocusManager inputs;
+    public final SoftwareKeyboardController dismissible;
     public final CoroutineScope scope;
     public final Function2 onEventE;
     public final MutableState stateC;
@@ -40,7 +41,7 @@ public final class ScreenContent2 implements Function2 {
     public final MutableState stateQ;
     public final MutableState stateR;
 
-    public ScreenContent2(i_2 inputs, d4.p2_2 dismissible, CoroutineScope scope, MutableState stateA, MutableState stateB, MutableState stateC, MutableState stateD, MutableState stateE, Function2 onEventA, MutableState stateF, MutableState stateG, MutableState stateH, MutableState stateI, MutableState stateJ, Function2 onEventB, MutableState stateK, MutableState stateL, MutableState stateM, MutableState stateN, Function2 onEventC, MutableState stateO, MutableState stateP, Function2 onEventD, Function2 onEventE, MutableState stateQ, MutableState stateR) {
+    public ScreenContent2(FocusManager inputs, SoftwareKeyboardController dismissible, CoroutineScope scope, MutableState stateA, MutableState stateB, MutableState stateC, MutableState stateD, MutableState stateE, Function2 onEventA, MutableState stateF, MutableState stateG, MutableState stateH, MutableState stateI, MutableState stateJ, Function2 onEventB, MutableState stateK, MutableState stateL, MutableState stateM, MutableState stateN, Function2 onEventC, MutableState stateO, MutableState stateP, Function2 onEventD, Function2 onEventE, MutableState stateQ, MutableState stateR) {
         this.stateA = stateA;
         this.stateB = stateB;
         this.onEventA = onEventA;
@@ -75,28 +76,28 @@ public final class ScreenContent2 implements Function2 {
         final int $changed = ((Number)changedArg).intValue();
         // The body is skipped through V() only when the low two bits of $changed equal 2 and E()
         // returns true.
-        if ((($changed & 3) != 2 || !((ComposerImpl)$composer).E())) {
-            ComposerImpl composerImpl = (ComposerImpl)$composer;
-            composerImpl.b0(-1330836978);
+        if ((($changed & 3) != 2 || !((Composer)$composer).getSkipping())) {
+            Composer composerImpl = (Composer)$composer;
+            composerImpl.startReplaceGroup(-1330836978);
             // the click handler is rebuilt whenever one of its captured inputs changes
-            boolean inputsChanged = composerImpl.f(this.stateA) | composerImpl.f(this.stateB) | composerImpl.h(this.onEventA) | composerImpl.h(this.onEventB) | composerImpl.h(this.onEventC) | composerImpl.h(this.onEventD) | composerImpl.h(this.inputs) | composerImpl.f(this.dismissible) | composerImpl.h(this.scope) | composerImpl.h(this.onEventE);
-            Object onClick = composerImpl.P();
-            // A ComposeStateAction is also built when P() returns r2.m_2.a. Either way it is
+            boolean inputsChanged = composerImpl.changed(this.stateA) | composerImpl.changed(this.stateB) | composerImpl.changedInstance(this.onEventA) | composerImpl.changedInstance(this.onEventB) | composerImpl.changedInstance(this.onEventC) | composerImpl.changedInstance(this.onEventD) | composerImpl.changedInstance(this.inputs) | composerImpl.changed(this.dismissible) | composerImpl.changedInstance(this.scope) | composerImpl.changedInstance(this.onEventE);
+            Object onClick = composerImpl.rememberedValue();
+            // A ComposeStateAction is also built when P() returns Composer.Companion.getEmpty(). Either way it is
             // stored with m0 and reused on later passes.
-            if (inputsChanged || onClick == r2.m_2.a) {
+            if (inputsChanged || onClick == Composer.Companion.getEmpty()) {
                 onClick = new ComposeStateAction(this.stateC, this.inputs, this.dismissible, this.scope, this.stateD, this.stateA, this.stateB, this.stateE, this.stateF, this.onEventA, this.stateG, this.stateH, this.stateI, this.stateJ, this.stateK, this.onEventB, this.stateL, this.stateM, this.stateN, this.stateO, this.onEventC, this.stateP, this.stateQ, this.onEventD, this.onEventE, this.stateR);
-                composerImpl.m0(onClick);
+                composerImpl.updateRememberedValue(onClick);
             }
             Function0 onClickAction = (Function0)onClick;
-            composerImpl.p(false);
+            composerImpl.endReplaceGroup();
 
             // lambda19 comes from EmptyContentHolder, so the first call here triggers its static
             // initializer.
-            o2.y5_2.b(onClickAction, null, false, null, null, null, null, null, EmptyContentHolder.lambda19, composerImpl, 805306368, 510);
+            ButtonKt.Button(onClickAction, null, false, null, null, null, null, null, null, EmptyContentHolder.lambda19, composerImpl, 805306368, 510);
         } else {
-            ((ComposerImpl)$composer).V();
+            ((Composer)$composer).skipToGroupEnd();
         }
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

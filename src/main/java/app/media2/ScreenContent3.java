@@ -1,12 +1,12 @@
 package app.media2;
 
-import core.Unit;
-import functions.Function0;
-import functions.Function2;
-import functions.ValueCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 import java.util.List;
-import runtime.ComposeHelpers;
-import runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 /**
  * Holds every argument of one MediaDetails call, so that call can be repeated with the same item,
@@ -20,8 +20,8 @@ public final class ScreenContent3 implements Function2 {
     public final Function0 $onClose;
     public final Function0 $onLongClick;
     public final Function0 $onEdit;
-    public final ValueCallback $onRequest;
-    public final ValueCallback $onRemoveFromListAndWatchlist;
+    public final Function1 $onRequest;
+    public final Function1 $onRemoveFromListAndWatchlist;
     public final Function0 $onPlay;
     public final Function0 $onPause;
     public final Function0 $onAddToWatchlist;
@@ -32,7 +32,7 @@ public final class ScreenContent3 implements Function2 {
      */
     public final Function0 $onDelete;
 
-    public ScreenContent3(MediaItem $state, boolean $selected, PlaybackProgress $progress, List $items, Function0 $onClose, Function0 $onLongClick, Function0 $onEdit, ValueCallback $onRequest, ValueCallback $onRemoveFromListAndWatchlist, Function0 $onPlay, Function0 $onPause, Function0 $onAddToWatchlist, Function0 $onDelete, int $changed) {
+    public ScreenContent3(MediaItem $state, boolean $selected, PlaybackProgress $progress, List $items, Function0 $onClose, Function0 $onLongClick, Function0 $onEdit, Function1 $onRequest, Function1 $onRemoveFromListAndWatchlist, Function0 $onPlay, Function0 $onPause, Function0 $onAddToWatchlist, Function0 $onDelete, int $changed) {
         this.$state = $state;
         this.$selected = $selected;
         this.$progress = $progress;
@@ -48,11 +48,11 @@ public final class ScreenContent3 implements Function2 {
         this.$onDelete = $onDelete;
     }
 
-    @Override  // functions.Function2
+    @Override  // Function2
     public final Object invoke(Object object0, Object object1) {
         Composer composer = (Composer)object0;
         // The flags come from a fixed value on every call, not from the constructor's $changed.
-        int changed = ComposeHelpers.changedFlags(905969665);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(905969665);
         // Only the composer is taken from the arguments.
         MediaLibraryKt.MediaDetails(this.$state, this.$selected, this.$progress, this.$items, this.$onClose, this.$onLongClick, this.$onEdit, this.$onRequest, this.$onRemoveFromListAndWatchlist, this.$onPlay, this.$onPause, this.$onAddToWatchlist, this.$onDelete, composer, changed);
         return Unit.INSTANCE;

@@ -5,74 +5,86 @@ import android.content.Context;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import androidx.compose.ui.focus.FocusRequester;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.KFunction;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Composable body for the media library screen. Each call reads every state holder's current
  * value, builds or reuses the callbacks, and passes everything to MediaLibraryScreen. All fields
  * are final and are set only in the constructor.
  */
-public final class ScreenContent4 implements vi.e_2 {
+public final class ScreenContent4 implements Function2 {
     public final List categories;
-    public final d.n_2 permissionLauncher;
-    public final gj.y_2 scope;
+    public final ActivityResultLauncher permissionLauncher;
+    public final CoroutineScope scope;
     public final Context context;
     public final boolean isTv;
-    public final r2.b1_2 tvChannelFilterState;
-    public final d4.p2_2 dismissController;
+    public final MutableState tvChannelFilterState;
+    public final SoftwareKeyboardController dismissController;
     public final Map sectionLabels;
     public final Map filterLabels;
     public final List suggestions;
-    public final i3.t_2 firstHandle;
-    public final i3.t_2 secondHandle;
-    public final i3.t_2 thirdHandle;
-    public final i3.t_2 fourthHandle;
+    public final FocusRequester firstHandle;
+    public final FocusRequester secondHandle;
+    public final FocusRequester thirdHandle;
+    public final FocusRequester fourthHandle;
     public final MediaLibraryController controller;
-    public final vi.a_2 onBack;
+    public final Function0 onBack;
     public final int initialPage;
-    public final r2.b1_2 itemsState;
-    public final r2.b1_2 loadingState;
-    public final r2.b1_2 loadingMoreState;
-    public final r2.b1_2 endReachedState;
-    public final r2.b1_2 accessState;
-    public final r2.b1_2 pageState;
-    public final r2.b1_2 queryState;
-    public final r2.b1_2 searchVisibleState;
-    public final r2.b1_2 displayState;
-    public final r2.b1_2 menuVisibleState;
-    public final r2.b1_2 sectionState;
-    public final r2.b1_2 subSectionState;
-    public final r2.b1_2 filtersState;
-    public final r2.b1_2 filterDialogState;
-    public final r2.b1_2 sortDialogState;
-    public final r2.b1_2 selectedKeysState;
-    public final r2.b1_2 progressState;
-    public final r2.b1_2 favoriteKeysState;
-    public final r2.b1_2 groupedItemsState;
-    public final r2.b1_2 searchQueryState;
-    public final r2.b1_2 playbackState;
-    public final b3.v_2 listState;
-    public final r2.b1_2 watchState;
-    public final r2.b1_2 historyState;
-    public final r2.b1_2 tabState;
-    public final r2.b1_2 promptState;
-    public final r2.b1_2 streamUrlState;
-    public final r2.b1_2 onboardingState;
+    public final MutableState itemsState;
+    public final MutableState loadingState;
+    public final MutableState loadingMoreState;
+    public final MutableState endReachedState;
+    public final MutableState accessState;
+    public final MutableState pageState;
+    public final MutableState queryState;
+    public final MutableState searchVisibleState;
+    public final MutableState displayState;
+    public final MutableState menuVisibleState;
+    public final MutableState sectionState;
+    public final MutableState subSectionState;
+    public final MutableState filtersState;
+    public final MutableState filterDialogState;
+    public final MutableState sortDialogState;
+    public final MutableState selectedKeysState;
+    public final MutableState progressState;
+    public final MutableState favoriteKeysState;
+    public final MutableState groupedItemsState;
+    public final MutableState searchQueryState;
+    public final MutableState playbackState;
+    public final SnapshotStateList listState;
+    public final MutableState watchState;
+    public final MutableState historyState;
+    public final MutableState tabState;
+    public final MutableState promptState;
+    public final MutableState streamUrlState;
+    public final MutableState onboardingState;
 
     /**
      * Stores the references as given, without checks, so callers keep sharing the same state
      * holders with this object.
      */
-    public ScreenContent4(List categories, d.n_2 permissionLauncher, gj.y_2 scope, Context context, boolean isTv,
-            r2.b1_2 tvChannelFilterState, d4.p2_2 dismissController, Map sectionLabels, Map filterLabels,
-            List suggestions, i3.t_2 firstHandle, i3.t_2 secondHandle, i3.t_2 thirdHandle, i3.t_2 fourthHandle,
-            MediaLibraryController controller, vi.a_2 onBack, int initialPage, r2.b1_2 itemsState,
-            r2.b1_2 loadingState, r2.b1_2 loadingMoreState, r2.b1_2 endReachedState, r2.b1_2 accessState,
-            r2.b1_2 pageState, r2.b1_2 queryState, r2.b1_2 searchVisibleState, r2.b1_2 displayState,
-            r2.b1_2 menuVisibleState, r2.b1_2 sectionState, r2.b1_2 subSectionState, r2.b1_2 filtersState,
-            r2.b1_2 filterDialogState, r2.b1_2 sortDialogState, r2.b1_2 selectedKeysState, r2.b1_2 progressState,
-            r2.b1_2 favoriteKeysState, r2.b1_2 groupedItemsState, r2.b1_2 searchQueryState, r2.b1_2 playbackState,
-            b3.v_2 listState, r2.b1_2 watchState, r2.b1_2 historyState, r2.b1_2 tabState, r2.b1_2 promptState,
-            r2.b1_2 streamUrlState, r2.b1_2 onboardingState) {
+    public ScreenContent4(List categories, ActivityResultLauncher permissionLauncher, CoroutineScope scope, Context context, boolean isTv,
+            MutableState tvChannelFilterState, SoftwareKeyboardController dismissController, Map sectionLabels, Map filterLabels,
+            List suggestions, FocusRequester firstHandle, FocusRequester secondHandle, FocusRequester thirdHandle, FocusRequester fourthHandle,
+            MediaLibraryController controller, Function0 onBack, int initialPage, MutableState itemsState,
+            MutableState loadingState, MutableState loadingMoreState, MutableState endReachedState, MutableState accessState,
+            MutableState pageState, MutableState queryState, MutableState searchVisibleState, MutableState displayState,
+            MutableState menuVisibleState, MutableState sectionState, MutableState subSectionState, MutableState filtersState,
+            MutableState filterDialogState, MutableState sortDialogState, MutableState selectedKeysState, MutableState progressState,
+            MutableState favoriteKeysState, MutableState groupedItemsState, MutableState searchQueryState, MutableState playbackState,
+            SnapshotStateList listState, MutableState watchState, MutableState historyState, MutableState tabState, MutableState promptState,
+            MutableState streamUrlState, MutableState onboardingState) {
         this.categories = categories;
         this.permissionLauncher = permissionLauncher;
         this.scope = scope;
@@ -122,133 +134,135 @@ public final class ScreenContent4 implements vi.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        r2.n_2 composer = (r2.n_2) obj;
-        r2.r_2 skippingComposer;
+        Composer composer = (Composer) obj;
+        Composer skippingComposer;
         // E() is called only when the low two bits of the flags equal 2. If it then returns true,
         // only V() runs: no state is read and no callback is built. Flag values such as 0, 1 or 3
         // always take the full path.
-        if ((((Number) obj2).intValue() & 3) == 2 && (skippingComposer = (r2.r_2) composer).E()) {
-            skippingComposer.V();
+        if ((((Number) obj2).intValue() & 3) == 2 && (skippingComposer = (Composer) composer).getSkipping()) {
+            skippingComposer.skipToGroupEnd();
         } else {
-            r2.b1_2 itemsState = this.itemsState;
+            MutableState itemsState = this.itemsState;
             List items = (List) itemsState.getValue();
-            r2.b1_2 loadingState = this.loadingState;
+            MutableState loadingState = this.loadingState;
             boolean loading = (Boolean) loadingState.getValue();
-            r2.b1_2 loadingMoreState = this.loadingMoreState;
+            MutableState loadingMoreState = this.loadingMoreState;
             boolean loadingMore = (Boolean) loadingMoreState.getValue();
-            r2.b1_2 endReachedState = this.endReachedState;
+            MutableState endReachedState = this.endReachedState;
             boolean endReached = (Boolean) endReachedState.getValue();
             AccessState access = (AccessState) accessState.getValue();
-            r2.r_2 group = (r2.r_2) composer;
+            Composer group = (Composer) composer;
             // Each callback below follows one pattern. P() returns the stored object, which is
-            // kept unless a checked input changed or it equals the sentinel r2.m_2.a. In either of
+            // kept unless a checked input changed or it equals the sentinel Composer.Companion.getEmpty(). In either of
             // those cases a new object is built and handed to m0.
-            group.b0(368130896);
-            d.n_2 launcher = permissionLauncher;
-            boolean launcherChanged = group.h(launcher);
-            Object pickAction = group.P();
-            r2.u0_2 empty = r2.m_2.a;
+            group.startReplaceGroup(368130896);
+            ActivityResultLauncher launcher = permissionLauncher;
+            boolean launcherChanged = group.changedInstance(launcher);
+            Object pickAction = group.rememberedValue();
+            Object empty = Composer.Companion.getEmpty();
             if (launcherChanged || pickAction == empty) {
                 pickAction = new PickMediaAction(launcher, 2);
-                group.m0(pickAction);
+                group.updateRememberedValue(pickAction);
             }
-            vi.a_2 onPickMedia = (vi.a_2) pickAction;
-            group.p(false);
-            group.b0(368134730);
-            boolean scopeChanged = group.h(scope);
+            Function0 onPickMedia = (Function0) pickAction;
+            group.endReplaceGroup();
+            group.startReplaceGroup(368134730);
+            boolean scopeChanged = group.changedInstance(scope);
             Context context = this.context;
             // Bitwise | rather than || makes all three checks run on every pass, even after one
             // returns true. This keeps the sequence of calls the same whichever input changed.
-            boolean loadChanged = scopeChanged | group.h(context) | group.g(isTv);
-            Object loadAction = group.P();
+            boolean loadChanged = scopeChanged | group.changedInstance(context) | group.changed(isTv);
+            Object loadAction = group.rememberedValue();
             // The action also captures the loading, paging and items holders, but only scope,
             // context and isTv are checked. Those holders are final fields, so they cannot change
             // while this object lives.
             if (loadChanged || loadAction == empty) {
                 LoadNextLibraryPageAction action = new LoadNextLibraryPageAction(scope, loadingState, loadingMoreState,
                         endReachedState, this.context, isTv, pageState, itemsState);
-                group.m0(action);
+                group.updateRememberedValue(action);
                 loadAction = action;
             }
-            bj.e_2 loadFunction = (bj.e_2) loadAction;
-            group.p(false);
-            // One object serves as both bj.e_2 and vi.a_2. If LoadNextLibraryPageAction stopped
-            // implementing vi.a_2, this cast would throw ClassCastException.
-            vi.a_2 onLoadMore = (vi.a_2) loadFunction;
-            r2.b1_2 tvChannelFilterState = this.tvChannelFilterState;
+            KFunction loadFunction = (KFunction) loadAction;
+            group.endReplaceGroup();
+            // One object serves as both KFunction and Function0. If LoadNextLibraryPageAction stopped
+            // implementing Function0, this cast would throw ClassCastException.
+            Function0 onLoadMore = (Function0) loadFunction;
+            MutableState tvChannelFilterState = this.tvChannelFilterState;
             TvChannelFilter tvChannelFilter = (TvChannelFilter) tvChannelFilterState.getValue();
-            group.b0(368137476);
-            boolean filterChanged = group.f(tvChannelFilterState) | group.h(context);
-            Object filterAction = group.P();
+            group.startReplaceGroup(368137476);
+            boolean filterChanged = group.changed(tvChannelFilterState) | group.changedInstance(context);
+            Object filterAction = group.rememberedValue();
             if (filterChanged || filterAction == empty) {
                 filterAction = new TvScreenCallback(context, tvChannelFilterState);
-                group.m0(filterAction);
+                group.updateRememberedValue(filterAction);
             }
-            bj.e_2 filterFunction = (bj.e_2) filterAction;
-            group.p(false);
-            vi.c_2 onTvChannelFilter = (vi.c_2) filterFunction;
-            r2.b1_2 queryState = this.queryState;
+            KFunction filterFunction = (KFunction) filterAction;
+            group.endReplaceGroup();
+            Function1 onTvChannelFilter = (Function1) filterFunction;
+            MutableState queryState = this.queryState;
             String query = (String) queryState.getValue();
-            r2.b1_2 searchVisibleState = this.searchVisibleState;
+            MutableState searchVisibleState = this.searchVisibleState;
             boolean searchVisible = (Boolean) searchVisibleState.getValue();
-            group.b0(368141549);
+            group.startReplaceGroup(368141549);
             // This callback and the other argument-free ones below capture only final fields. They
             // are built once, when P() returns the sentinel, and are reused after that.
-            Object toggleSearch = group.P();
+            Object toggleSearch = group.rememberedValue();
             if (toggleSearch == empty) {
                 toggleSearch = new ToggleAction(searchVisibleState, 15);
-                group.m0(toggleSearch);
+                group.updateRememberedValue(toggleSearch);
             }
-            vi.a_2 onToggleSearch = (vi.a_2) toggleSearch;
+            Function0 onToggleSearch = (Function0) toggleSearch;
             // The stored query setter comes from f.e_2.i with its own key, not from P().
-            Object setQuery = f.e_2.i(368143395, group, false);
+            group.endReplaceGroup();
+            group.startReplaceGroup(368143395);
+            Object setQuery = group.rememberedValue();
             if (setQuery == empty) {
                 setQuery = new StateSetter(queryState, 29);
-                group.m0(setQuery);
+                group.updateRememberedValue(setQuery);
             }
-            vi.c_2 onQueryChange = (vi.c_2) setQuery;
-            group.p(false);
-            group.b0(368144961);
-            d4.p2_2 dismissController = this.dismissController;
-            boolean dismissChanged = group.f(dismissController);
-            Object dismissAction = group.P();
+            Function1 onQueryChange = (Function1) setQuery;
+            group.endReplaceGroup();
+            group.startReplaceGroup(368144961);
+            SoftwareKeyboardController dismissController = this.dismissController;
+            boolean dismissChanged = group.changed(dismissController);
+            Object dismissAction = group.rememberedValue();
             if (dismissChanged || dismissAction == empty) {
                 dismissAction = new DismissAction2(dismissController, searchVisibleState, 0);
-                group.m0(dismissAction);
+                group.updateRememberedValue(dismissAction);
             }
-            vi.a_2 onDismissSearch = (vi.a_2) dismissAction;
-            group.p(false);
+            Function0 onDismissSearch = (Function0) dismissAction;
+            group.endReplaceGroup();
             LibraryDisplayState display = (LibraryDisplayState) displayState.getValue();
-            r2.b1_2 menuVisibleState = this.menuVisibleState;
+            MutableState menuVisibleState = this.menuVisibleState;
             boolean menuVisible = (Boolean) menuVisibleState.getValue();
-            group.b0(368151948);
-            Object toggleMenu = group.P();
+            group.startReplaceGroup(368151948);
+            Object toggleMenu = group.rememberedValue();
             if (toggleMenu == empty) {
                 toggleMenu = new ToggleAction(menuVisibleState, 16);
-                group.m0(toggleMenu);
+                group.updateRememberedValue(toggleMenu);
             }
-            vi.a_2 onToggleMenu = (vi.a_2) toggleMenu;
-            group.p(false);
-            r2.b1_2 sectionState = this.sectionState;
+            Function0 onToggleMenu = (Function0) toggleMenu;
+            group.endReplaceGroup();
+            MutableState sectionState = this.sectionState;
             String section = (String) sectionState.getValue();
-            group.b0(368157178);
-            Object setSection = group.P();
+            group.startReplaceGroup(368157178);
+            Object setSection = group.rememberedValue();
             if (setSection == empty) {
                 setSection = new StateUpdater3(sectionState, 0);
-                group.m0(setSection);
+                group.updateRememberedValue(setSection);
             }
-            vi.c_2 onSectionChange = (vi.c_2) setSection;
-            group.p(false);
-            r2.b1_2 subSectionState = this.subSectionState;
+            Function1 onSectionChange = (Function1) setSection;
+            group.endReplaceGroup();
+            MutableState subSectionState = this.subSectionState;
             String subSection = (String) subSectionState.getValue();
-            group.b0(368165515);
-            Object setSubSection = group.P();
+            group.startReplaceGroup(368165515);
+            Object setSubSection = group.rememberedValue();
             if (setSubSection == empty) {
                 setSubSection = new StateUpdater3(subSectionState, 1);
-                group.m0(setSubSection);
+                group.updateRememberedValue(setSubSection);
             }
-            vi.c_2 onSubSectionChange = (vi.c_2) setSubSection;
-            group.p(false);
+            Function1 onSubSectionChange = (Function1) setSubSection;
+            group.endReplaceGroup();
             // filtersState must not hold null, or the field reads below throw
             // NullPointerException.
             CinemaTvFilters filters = (CinemaTvFilters) filtersState.getValue();
@@ -256,55 +270,57 @@ public final class ScreenContent4 implements vi.e_2 {
             boolean filtersActive = filters.category != null || filters.section != null
                     || filters.contentFilter != ContentFilter.Any || filters.sortOrder != null
                     || filters.labelOverride || filters.hideWatched;
-            group.b0(368171755);
-            Object toggleFilters = group.P();
+            group.startReplaceGroup(368171755);
+            Object toggleFilters = group.rememberedValue();
             if (toggleFilters == empty) {
                 // Each ToggleAction gets a different integer from 12 to 17. onShowSort and
                 // onHideSort share sortDialogState and differ only by 12 versus 13.
                 toggleFilters = new ToggleAction(filterDialogState, 17);
-                group.m0(toggleFilters);
+                group.updateRememberedValue(toggleFilters);
             }
-            vi.a_2 onToggleFilters = (vi.a_2) toggleFilters;
-            group.p(false);
-            r2.b1_2 sortDialogState = this.sortDialogState;
+            Function0 onToggleFilters = (Function0) toggleFilters;
+            group.endReplaceGroup();
+            MutableState sortDialogState = this.sortDialogState;
             boolean sortDialogVisible = (Boolean) sortDialogState.getValue();
-            group.b0(368174826);
-            Object showSort = group.P();
+            group.startReplaceGroup(368174826);
+            Object showSort = group.rememberedValue();
             if (showSort == empty) {
                 showSort = new ToggleAction(sortDialogState, 12);
-                group.m0(showSort);
+                group.updateRememberedValue(showSort);
             }
-            vi.a_2 onShowSort = (vi.a_2) showSort;
-            Object hideSort = f.e_2.i(368176555, group, false);
+            Function0 onShowSort = (Function0) showSort;
+            group.endReplaceGroup();
+            group.startReplaceGroup(368176555);
+            Object hideSort = group.rememberedValue();
             if (hideSort == empty) {
                 hideSort = new ToggleAction(sortDialogState, 13);
-                group.m0(hideSort);
+                group.updateRememberedValue(hideSort);
             }
-            vi.a_2 onHideSort = (vi.a_2) hideSort;
-            group.p(false);
-            r2.b1_2 selectedKeysState = this.selectedKeysState;
+            Function0 onHideSort = (Function0) hideSort;
+            group.endReplaceGroup();
+            MutableState selectedKeysState = this.selectedKeysState;
             Set selectedKeys = (Set) selectedKeysState.getValue();
             Map progress = (Map) progressState.getValue();
             Set favoriteKeys = (Set) favoriteKeysState.getValue();
-            r2.b1_2 groupedItemsState = this.groupedItemsState;
+            MutableState groupedItemsState = this.groupedItemsState;
             Map groupedItems = (Map) groupedItemsState.getValue();
-            r2.b1_2 searchQueryState = this.searchQueryState;
+            MutableState searchQueryState = this.searchQueryState;
             String searchQuery = (String) searchQueryState.getValue();
-            group.b0(368192479);
-            Object selectAction = group.P();
+            group.startReplaceGroup(368192479);
+            Object selectAction = group.rememberedValue();
             // Built once and never checked again, although it captures three holders. Any new
             // capture that can change needs a change test like the ones above.
             if (selectAction == empty) {
                 selectAction = new RayFunctionAdapter(selectedKeysState, searchQueryState, playbackState);
-                group.m0(selectAction);
+                group.updateRememberedValue(selectAction);
             }
-            bj.e_2 selectFunction = (bj.e_2) selectAction;
-            group.p(false);
-            vi.c_2 onSelect = (vi.c_2) selectFunction;
-            group.b0(368193888);
-            boolean controllerChanged = group.h(controller);
-            Object watchAction = group.P();
-            r2.b1_2 watchState = this.watchState;
+            KFunction selectFunction = (KFunction) selectAction;
+            group.endReplaceGroup();
+            Function1 onSelect = (Function1) selectFunction;
+            group.startReplaceGroup(368193888);
+            boolean controllerChanged = group.changedInstance(controller);
+            Object watchAction = group.rememberedValue();
+            MutableState watchState = this.watchState;
             // Only the controller is checked. listState and the other captured holders are final
             // fields.
             if (controllerChanged || watchAction == empty) {
@@ -312,48 +328,48 @@ public final class ScreenContent4 implements vi.e_2 {
                 // locals of those names above.
                 watchAction = new WatchItemCallback(listState, controller, this.selectedKeysState,
                         this.searchQueryState, groupedItemsState, watchState, 0);
-                group.m0(watchAction);
+                group.updateRememberedValue(watchAction);
             }
-            bj.e_2 watchFunction = (bj.e_2) watchAction;
-            group.p(false);
-            vi.c_2 onWatch = (vi.c_2) watchFunction;
-            group.b0(368195231);
-            Object closeAction = group.P();
+            KFunction watchFunction = (KFunction) watchAction;
+            group.endReplaceGroup();
+            Function1 onWatch = (Function1) watchFunction;
+            group.startReplaceGroup(368195231);
+            Object closeAction = group.rememberedValue();
             if (closeAction == empty) {
                 closeAction = new CloseTabLambda(listState, this.selectedKeysState, watchState, playbackState,
                         historyState, tabState, 0);
-                group.m0(closeAction);
+                group.updateRememberedValue(closeAction);
             }
-            bj.e_2 closeFunction = (bj.e_2) closeAction;
-            group.p(false);
-            vi.c_2 onCloseTab = (vi.c_2) closeFunction;
-            group.b0(368197592);
-            Object profileAction = group.P();
+            KFunction closeFunction = (KFunction) closeAction;
+            group.endReplaceGroup();
+            Function1 onCloseTab = (Function1) closeFunction;
+            group.startReplaceGroup(368197592);
+            Object profileAction = group.rememberedValue();
             if (profileAction == empty) {
                 profileAction = new a3.n_2(9);
-                group.m0(profileAction);
+                group.updateRememberedValue(profileAction);
             }
-            vi.a_2 onProfile = (vi.a_2) profileAction;
-            group.p(false);
-            group.b0(368198766);
-            Object retryAction = group.P();
+            Function0 onProfile = (Function0) profileAction;
+            group.endReplaceGroup();
+            group.startReplaceGroup(368198766);
+            Object retryAction = group.rememberedValue();
             if (retryAction == empty) {
                 retryAction = new ToggleAction(promptState, 14);
-                group.m0(retryAction);
+                group.updateRememberedValue(retryAction);
             }
-            vi.a_2 onRetry = (vi.a_2) retryAction;
-            group.p(false);
-            r2.b1_2 streamUrlState = this.streamUrlState;
+            Function0 onRetry = (Function0) retryAction;
+            group.endReplaceGroup();
+            MutableState streamUrlState = this.streamUrlState;
             String streamUrl = (String) streamUrlState.getValue();
-            group.b0(368204543);
-            Object onboardingAction = group.P();
+            group.startReplaceGroup(368204543);
+            Object onboardingAction = group.rememberedValue();
             if (onboardingAction == empty) {
                 onboardingAction = new OnboardingStateAction(15, streamUrlState, onboardingState);
-                group.m0(onboardingAction);
+                group.updateRememberedValue(onboardingAction);
             }
-            vi.a_2 onOnboarding = (vi.a_2) onboardingAction;
-            group.p(false);
-            // Arguments are positional, and many share a type. The vi.a_2 callbacks, such as
+            Function0 onOnboarding = (Function0) onboardingAction;
+            group.endReplaceGroup();
+            // Arguments are positional, and many share a type. The Function0 callbacks, such as
             // onShowSort and onHideSort, and the String values can be swapped without a compile
             // error. The order must match MediaLibraryScreen's parameter list exactly.
             MediaLibraryKt.MediaLibraryScreen(items, categories, loading, loadingMore, endReached, access,
@@ -366,6 +382,6 @@ public final class ScreenContent4 implements vi.e_2 {
                     streamUrl, initialPage, onOnboarding, group, 0);
         }
         // Both branches return the same value.
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,26 +2,32 @@ package app.media2;
 
 import java.util.List;
 import java.util.Set;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Re-runs ItemScreenContent with every captured argument. The changed argument passed to invoke is
  * ignored.
  */
-public final class ScreenContentAction implements vi.e_2 {
+public final class ScreenContentAction implements Function2 {
     public final MediaItem item;
     public final List options;
     public final String title;
     public final ScreenCallbacks callbacks;
     public final Set flags;
-    public final vi.c_2 onSelect;
-    public final vi.c_2 onDelete;
-    public final vi.c_2 onEdit;
-    public final vi.c_2 onShare;
-    public final vi.a_2 onDismiss;
-    public final vi.a_2 onRename;
+    public final Function1 onSelect;
+    public final Function1 onDelete;
+    public final Function1 onEdit;
+    public final Function1 onShare;
+    public final Function0 onDismiss;
+    public final Function0 onRename;
     public final int changedFlags;
 
-    public ScreenContentAction(MediaItem media, List options2, String title2, ScreenCallbacks callbacks2, Set set, vi.c_2 valueCallback, vi.c_2 valueCallback2, vi.c_2 valueCallback3, vi.c_2 valueCallback4, vi.a_2 function0, vi.a_2 function02, int i) {
+    public ScreenContentAction(MediaItem media, List options2, String title2, ScreenCallbacks callbacks2, Set set, Function1 valueCallback, Function1 valueCallback2, Function1 valueCallback3, Function1 valueCallback4, Function0 function0, Function0 function02, int i) {
         this.item = media;
         this.options = options2;
         this.title = title2;
@@ -38,10 +44,10 @@ public final class ScreenContentAction implements vi.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        r2.n_2 currentComposer = (r2.n_2) composer;
+        Composer currentComposer = (Composer) composer;
         // The flags come from changedFlags with the low bit forced on. For example, 0 becomes 1
         // and 4 becomes 5.
-        ImportCounts.ItemScreenContent(this.item, this.options, this.title, this.callbacks, this.flags, this.onSelect, this.onDelete, this.onEdit, this.onShare, this.onDismiss, this.onRename, currentComposer, r2.b_2.I(this.changedFlags | 1));
-        return hi.a0_2.a;
+        ImportCounts.ItemScreenContent(this.item, this.options, this.title, this.callbacks, this.flags, this.onSelect, this.onDelete, this.onEdit, this.onShare, this.onDismiss, this.onRename, currentComposer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        return Unit.INSTANCE;
     }
 }

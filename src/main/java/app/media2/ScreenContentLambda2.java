@@ -1,22 +1,31 @@
 package app.media2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Holds the arguments for CinemaTvPlayerScreenKt.SearchField and passes them on each time it is
  * invoked.
  */
-public final class ScreenContentLambda2 implements vi.e_2 {
+public final class ScreenContentLambda2 implements Function2 {
     public final String title;
-    public final vi.c_2 onAction;
-    public final vi.a_2 onClose;
-    public final i3.t_2 style;
-    public final d3.s_2 modifier;
+    public final Function1 onAction;
+    public final Function0 onClose;
+    public final FocusRequester style;
+    public final Modifier modifier;
     public final String subtitle;
     public final float startWeight;
     public final float endWeight;
     public final int changedBits;
     public final int defaultBits;
 
-    public ScreenContentLambda2(String title, vi.c_2 onAction, vi.a_2 onClose, i3.t_2 style, d3.s_2 modifier, String subtitle, float startWeight, float endWeight, int changedBits, int defaultBits) {
+    public ScreenContentLambda2(String title, Function1 onAction, Function0 onClose, FocusRequester style, Modifier modifier, String subtitle, float startWeight, float endWeight, int changedBits, int defaultBits) {
         this.title = title;
         this.onAction = onAction;
         this.onClose = onClose;
@@ -31,11 +40,11 @@ public final class ScreenContentLambda2 implements vi.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        r2.n_2 composer2 = (r2.n_2) composer;
+        Composer composer2 = (Composer) composer;
         ((Integer) changed).getClass();
-        int changedFlags = r2.b_2.I(this.changedBits | 1);
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
         CinemaTvPlayerScreenKt.SearchField(title, onAction, onClose, style, modifier,
                 subtitle, startWeight, endWeight, composer2, changedFlags, defaultBits);
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,19 @@
 package app.media2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function5;
+
 /**
  * Captures every argument of settingsContent so the call can be repeated later with the same
  * values. The order of fields, constructor parameters and call arguments is the same everywhere
  * and must stay so.
  */
-public final class ScreenContentLambda4 implements vi.e_2 {
+public final class ScreenContentLambda4 implements Function2 {
    public final int kind;
    public final String firstText;
    public final String secondText;
@@ -47,38 +55,38 @@ public final class ScreenContentLambda4 implements vi.e_2 {
     * Callbacks and actions interleave in the exact order settingsContent expects. Many neighbours
     * share a type, so swapping two compiles without error and silently changes behaviour.
     */
-   public final vi.c_2 firstCallback;
-   public final vi.c_2 secondCallback;
-   public final vi.c_2 thirdCallback;
-   public final vi.c_2 fourthCallback;
-   public final vi.a_2 firstAction;
-   public final vi.a_2 secondAction;
-   public final vi.a_2 thirdAction;
-   public final vi.a_2 fourthAction;
-   public final vi.c_2 fifthCallback;
-   public final vi.a_2 fifthAction;
-   public final vi.a_2 sixthAction;
-   public final vi.a_2 seventhAction;
-   public final vi.a_2 eighthAction;
-   public final vi.a_2 ninthAction;
-   public final vi.a_2 tenthAction;
-   public final vi.a_2 eleventhAction;
-   public final vi.c_2 sixthCallback;
-   public final vi.c_2 seventhCallback;
-   public final vi.c_2 eighthCallback;
-   public final vi.c_2 ninthCallback;
-   public final vi.a_2 twelfthAction;
-   public final vi.c_2 tenthCallback;
-   public final vi.e_2 firstContent;
-   public final vi.e_2 secondContent;
-   public final vi.e_2 thirdContent;
-   public final vi.h_2 contentBuilder;
-   public final vi.a_2 thirteenthAction;
-   public final vi.c_2 eleventhCallback;
-   public final vi.c_2 twelfthCallback;
-   public final vi.a_2 fourteenthAction;
-   public final vi.e_2 fourthContent;
-   public final vi.a_2 fifteenthAction;
+   public final Function1 firstCallback;
+   public final Function1 secondCallback;
+   public final Function1 thirdCallback;
+   public final Function1 fourthCallback;
+   public final Function0 firstAction;
+   public final Function0 secondAction;
+   public final Function0 thirdAction;
+   public final Function0 fourthAction;
+   public final Function1 fifthCallback;
+   public final Function0 fifthAction;
+   public final Function0 sixthAction;
+   public final Function0 seventhAction;
+   public final Function0 eighthAction;
+   public final Function0 ninthAction;
+   public final Function0 tenthAction;
+   public final Function0 eleventhAction;
+   public final Function1 sixthCallback;
+   public final Function1 seventhCallback;
+   public final Function1 eighthCallback;
+   public final Function1 ninthCallback;
+   public final Function0 twelfthAction;
+   public final Function1 tenthCallback;
+   public final Function2 firstContent;
+   public final Function2 secondContent;
+   public final Function2 thirdContent;
+   public final Function5 contentBuilder;
+   public final Function0 thirteenthAction;
+   public final Function1 eleventhCallback;
+   public final Function1 twelfthCallback;
+   public final Function0 fourteenthAction;
+   public final Function2 fourthContent;
+   public final Function0 fifteenthAction;
 
    /**
     * All fields are read into locals once, then passed positionally. Any reorder here must be
@@ -119,67 +127,67 @@ public final class ScreenContentLambda4 implements vi.e_2 {
       SubtitleTarget subtitleTarget = this.subtitleTarget;
       GuardianState guardianState = this.guardianState;
       SeatState seatState = this.seatState;
-      vi.c_2 firstCallback = this.firstCallback;
-      vi.c_2 secondCallback = this.secondCallback;
-      vi.c_2 thirdCallback = this.thirdCallback;
-      vi.c_2 fourthCallback = this.fourthCallback;
-      vi.a_2 firstAction = this.firstAction;
-      vi.a_2 secondAction = this.secondAction;
-      vi.a_2 thirdAction = this.thirdAction;
-      vi.a_2 fourthAction = this.fourthAction;
-      vi.c_2 fifthCallback = this.fifthCallback;
-      vi.a_2 fifthAction = this.fifthAction;
-      vi.a_2 sixthAction = this.sixthAction;
-      vi.a_2 seventhAction = this.seventhAction;
-      vi.a_2 eighthAction = this.eighthAction;
-      vi.a_2 ninthAction = this.ninthAction;
-      vi.a_2 tenthAction = this.tenthAction;
-      vi.a_2 eleventhAction = this.eleventhAction;
-      vi.c_2 sixthCallback = this.sixthCallback;
-      vi.c_2 seventhCallback = this.seventhCallback;
-      vi.c_2 eighthCallback = this.eighthCallback;
-      vi.c_2 ninthCallback = this.ninthCallback;
-      vi.a_2 twelfthAction = this.twelfthAction;
-      vi.c_2 tenthCallback = this.tenthCallback;
-      vi.e_2 firstContent = this.firstContent;
-      vi.e_2 secondContent = this.secondContent;
-      vi.e_2 thirdContent = this.thirdContent;
-      vi.h_2 contentBuilder = this.contentBuilder;
-      vi.a_2 thirteenthAction = this.thirteenthAction;
-      vi.c_2 eleventhCallback = this.eleventhCallback;
-      vi.c_2 twelfthCallback = this.twelfthCallback;
-      vi.a_2 fourteenthAction = this.fourteenthAction;
-      vi.e_2 fourthContent = this.fourthContent;
-      vi.a_2 fifteenthAction = this.fifteenthAction;
-      r2.n_2 composer;
+      Function1 firstCallback = this.firstCallback;
+      Function1 secondCallback = this.secondCallback;
+      Function1 thirdCallback = this.thirdCallback;
+      Function1 fourthCallback = this.fourthCallback;
+      Function0 firstAction = this.firstAction;
+      Function0 secondAction = this.secondAction;
+      Function0 thirdAction = this.thirdAction;
+      Function0 fourthAction = this.fourthAction;
+      Function1 fifthCallback = this.fifthCallback;
+      Function0 fifthAction = this.fifthAction;
+      Function0 sixthAction = this.sixthAction;
+      Function0 seventhAction = this.seventhAction;
+      Function0 eighthAction = this.eighthAction;
+      Function0 ninthAction = this.ninthAction;
+      Function0 tenthAction = this.tenthAction;
+      Function0 eleventhAction = this.eleventhAction;
+      Function1 sixthCallback = this.sixthCallback;
+      Function1 seventhCallback = this.seventhCallback;
+      Function1 eighthCallback = this.eighthCallback;
+      Function1 ninthCallback = this.ninthCallback;
+      Function0 twelfthAction = this.twelfthAction;
+      Function1 tenthCallback = this.tenthCallback;
+      Function2 firstContent = this.firstContent;
+      Function2 secondContent = this.secondContent;
+      Function2 thirdContent = this.thirdContent;
+      Function5 contentBuilder = this.contentBuilder;
+      Function0 thirteenthAction = this.thirteenthAction;
+      Function1 eleventhCallback = this.eleventhCallback;
+      Function1 twelfthCallback = this.twelfthCallback;
+      Function0 fourteenthAction = this.fourteenthAction;
+      Function2 fourthContent = this.fourthContent;
+      Function0 fifteenthAction = this.fifteenthAction;
+      Composer composer;
       int changedFlags;
       // Both branches make the identical call, so every kind value, known or not, gives the same
       // result. A change to one branch has to be repeated in the other.
       switch(kind) {
       case 0:
-         composer = (r2.n_2)arg1;
+         composer = (Composer)arg1;
          ((Number)arg2).intValue();
          // The changed argument given to the constructor is never stored, so this always passes 1
          // regardless of what the caller supplied.
-         changedFlags = r2.b_2.I(1);
+         changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
          SettingsScreens.settingsContent(firstText, secondText, firstFlag, menuItem, session, plan, policy, installationReport, languageDirectory, secondFlag, thirdFlag, fourthFlag, fifthFlag, sixthFlag, number, seventhFlag, eighthFlag, ninthFlag, thirdText, fourthText, fifthText, sixthText, seventhText, eighthText, tenthFlag, ninthText, tenthText, eleventhText, twelfthText, eleventhFlag, subtitleTarget, guardianState, seatState, firstCallback, secondCallback, thirdCallback, fourthCallback, firstAction, secondAction, thirdAction, fourthAction, fifthCallback, fifthAction, sixthAction, seventhAction, eighthAction, ninthAction, tenthAction, eleventhAction, sixthCallback, seventhCallback, eighthCallback, ninthCallback, twelfthAction, tenthCallback, firstContent, secondContent, thirdContent, contentBuilder, thirteenthAction, eleventhCallback, twelfthCallback, fourteenthAction, fourthContent, fifteenthAction, composer, changedFlags);
          break;
       default:
-         composer = (r2.n_2)arg1;
+         composer = (Composer)arg1;
          ((Number)arg2).intValue();
-         changedFlags = r2.b_2.I(1);
+         changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
          SettingsScreens.settingsContent(firstText, secondText, firstFlag, menuItem, session, plan, policy, installationReport, languageDirectory, secondFlag, thirdFlag, fourthFlag, fifthFlag, sixthFlag, number, seventhFlag, eighthFlag, ninthFlag, thirdText, fourthText, fifthText, sixthText, seventhText, eighthText, tenthFlag, ninthText, tenthText, eleventhText, twelfthText, eleventhFlag, subtitleTarget, guardianState, seatState, firstCallback, secondCallback, thirdCallback, fourthCallback, firstAction, secondAction, thirdAction, fourthAction, fifthCallback, fifthAction, sixthAction, seventhAction, eighthAction, ninthAction, tenthAction, eleventhAction, sixthCallback, seventhCallback, eighthCallback, ninthCallback, twelfthAction, tenthCallback, firstContent, secondContent, thirdContent, contentBuilder, thirteenthAction, eleventhCallback, twelfthCallback, fourteenthAction, fourthContent, fifteenthAction, composer, changedFlags);
       }
 
-      return hi.a0_2.a;
+      return Unit.INSTANCE;
    }
 
    /**
     * changed and kind come last, after all sixty-five values. Adjacent parameters of the same
-    * type, such as the vi.a_2 and vi.c_2 runs and the String runs, make misordered calls compile,
+    * type, such as the Function0 and Function1 runs and the String runs, make misordered calls compile,
     * so check positions against settingsContent when editing.
     */
-   public ScreenContentLambda4(String firstText, String secondText, boolean firstFlag, MenuItemEntry menuItem, ActivationSession session, PlanDetails plan, ProcessingPolicy policy, InstallationReportState installationReport, LanguageDirectoryState languageDirectory, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, boolean fifthFlag, boolean sixthFlag, int number, boolean seventhFlag, boolean eighthFlag, boolean ninthFlag, String thirdText, String fourthText, String fifthText, String sixthText, String seventhText, String eighthText, boolean tenthFlag, String ninthText, String tenthText, String eleventhText, String twelfthText, boolean eleventhFlag, SubtitleTarget subtitleTarget, GuardianState guardianState, SeatState seatState, vi.c_2 firstCallback, vi.c_2 secondCallback, vi.c_2 thirdCallback, vi.c_2 fourthCallback, vi.a_2 firstAction, vi.a_2 secondAction, vi.a_2 thirdAction, vi.a_2 fourthAction, vi.c_2 fifthCallback, vi.a_2 fifthAction, vi.a_2 sixthAction, vi.a_2 seventhAction, vi.a_2 eighthAction, vi.a_2 ninthAction, vi.a_2 tenthAction, vi.a_2 eleventhAction, vi.c_2 sixthCallback, vi.c_2 seventhCallback, vi.c_2 eighthCallback, vi.c_2 ninthCallback, vi.a_2 twelfthAction, vi.c_2 tenthCallback, vi.e_2 firstContent, vi.e_2 secondContent, vi.e_2 thirdContent, vi.h_2 contentBuilder, vi.a_2 thirteenthAction, vi.c_2 eleventhCallback, vi.c_2 twelfthCallback, vi.a_2 fourteenthAction, vi.e_2 fourthContent, vi.a_2 fifteenthAction, int changed, int kind) {
+   public ScreenContentLambda4(String firstText, String secondText, boolean firstFlag, MenuItemEntry menuItem, ActivationSession session, PlanDetails plan, ProcessingPolicy policy, InstallationReportState installationReport, LanguageDirectoryState languageDirectory, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, boolean fifthFlag, boolean sixthFlag, int number, boolean seventhFlag, boolean eighthFlag, boolean ninthFlag, String thirdText, String fourthText, String fifthText, String sixthText, String seventhText, String eighthText, boolean tenthFlag, String ninthText, String tenthText, String eleventhText, String twelfthText, boolean eleventhFlag, SubtitleTarget subtitleTarget, GuardianState guardianState, SeatState seatState, Function1 firstCallback, Function1 secondCallback, Function1 thirdCallback, Function1 fourthCallback, Function0 firstAction, Function0 secondAction, Function0 thirdAction, Function0 fourthAction, Function1 fifthCallback, Function0 fifthAction, Function0 sixthAction, Function0 seventhAction, Function0 eighthAction, Function0 ninthAction, Function0 tenthAction, Function0 eleventhAction, Function1 sixthCallback, Function1 seventhCallback, Function1 eighthCallback, Function1 ninthCallback, Function0 twelfthAction, Function1 tenthCallback, Function2 firstContent, Function2 secondContent, Function2 thirdContent, Function5 contentBuilder, Function0 thirteenthAction, Function1 eleventhCallback, Function1 twelfthCallback, Function0 fourteenthAction, Function2 fourthContent, Function0 fifteenthAction, int changed, int kind) {
       // Stored as given, with no range check. Any value other than 0 still reaches the default
       // branch and behaves the same.
       this.kind = kind;

@@ -21,6 +21,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.ui.text.font.FontWeight
 
 /** Compose content blocks, selected by [kind]. */
 class ScreenContentLambda6(val kind: Int, val payload: Any?, val state: Any?) {
@@ -50,7 +53,7 @@ class ScreenContentLambda6(val kind: Int, val payload: Any?, val state: Any?) {
                             .padding(28.dp),
                         verticalArrangement = Arrangement.spacedBy(12.dp)
                     ) {
-                        Text(channel.name, color = if (ChannelPanel.darkTheme) Color(0xFFF5F6F8) else Color(0xFF0B0B0C), fontSize = 28.sp, fontWeight = r4.s_2.e0)
+                        Text(channel.name, color = if (ChannelPanel.darkTheme) Color(0xFFF5F6F8) else Color(0xFF0B0B0C), fontSize = 28.sp, fontWeight = FontWeight.Bold)
                         // Blank fields are dropped so no stray separators appear; country "US", an
                         // empty category and network "X" give "US · X".
                         Text(listOf(channel.country, channel.category, channel.network).filter { !it.isBlank() }.joinToString(" \u00b7 "), color = if (ChannelPanel.darkTheme) Color(0xFF9BA0A8) else Color(0xFF55585F), fontSize = 15.sp)
@@ -69,7 +72,7 @@ class ScreenContentLambda6(val kind: Int, val payload: Any?, val state: Any?) {
                 // This compares identity, so an equal but distinct option is not shown as
                 // selected.
                 val isSelected = state === option
-                Text(option.label, color = if (ChannelPanel.darkTheme) Color(0xFFF5F6F8) else Color(0xFF0B0B0C), fontWeight = if (isSelected) r4.s_2.d0 else r4.s_2.a0_3)
+                Text(option.label, color = if (ChannelPanel.darkTheme) Color(0xFFF5F6F8) else Color(0xFF0B0B0C), fontWeight = if (isSelected) FontWeight.Medium else FontWeight.Normal)
             }
             2 -> ChannelRenderer.FilterSection(state as MutableState<Any?>, payload as String)
             3 -> {
@@ -81,7 +84,7 @@ class ScreenContentLambda6(val kind: Int, val payload: Any?, val state: Any?) {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
-                        Text(StringResources.translate(binding.title), color = if (ChannelPanel.darkTheme) Color(0xFFF5F6F8) else Color(0xFF0B0B0C), fontSize = 16.sp, fontWeight = r4.s_2.d0)
+                        Text(StringResources.translate(binding.title), color = if (ChannelPanel.darkTheme) Color(0xFFF5F6F8) else Color(0xFF0B0B0C), fontSize = 16.sp, fontWeight = FontWeight.Medium)
                         // Any context other than Player gets the channel-list label.
                         val actionLabel = if (binding.context == KeyAction.Player) "While watching a channel" else "In the channel list"
                         Text(StringResources.translate(actionLabel), color = if (ChannelPanel.darkTheme) Color(0xFF9BA0A8) else Color(0xFF55585F), fontSize = 12.sp)
@@ -101,7 +104,7 @@ class ScreenContentLambda6(val kind: Int, val payload: Any?, val state: Any?) {
                     value = draft.value,
                     onValueChange = remember(draft) { { draft.value = it } }
                 )
-                Row(Modifier.fillMaxWidth(), horizontalArrangement = o1.m_2.b) {
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                     AppStrings.SecondaryButton(
                         modifier = Modifier.width(100.dp),
                         text = "Clear",
@@ -112,7 +115,7 @@ class ScreenContentLambda6(val kind: Int, val payload: Any?, val state: Any?) {
                     AppStrings.PrimaryButton(
                         modifier = Modifier.width(145.dp),
                         text = "Show results",
-                        icon = ld.p8_2.a(),
+                        icon = Icons.Filled.Search,
                         onClick = remember(onSearch, draft) { { onSearch(draft.value) } }
                     )
                 }

@@ -1,10 +1,11 @@
 package app.media2;
 
-import hi.Unit;
+import kotlin.Unit;
 import app.coroutines.ComposeRenderer;
-import r2.Composer;
-import vi.Function0;
-import vi.Function2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Restartable content lambda: mode 0 redraws MediaUtils.EmptyChannelsState, any other mode redraws
@@ -33,11 +34,11 @@ public final class ScreenContentLambda8 implements Function2 {
             case 0:
                 num.intValue();
                 // Bit 0 is always set on the forwarded flags, whatever value was captured.
-                MediaUtils.EmptyChannelsState(this.content, composer, r2.b_2.I(this.flags | 1));
+                MediaUtils.EmptyChannelsState(this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 break;
             default:
                 num.getClass();
-                ComposeRenderer.render(this.content, composer, r2.b_2.I(this.flags | 1));
+                ComposeRenderer.render(this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 break;
         }
         return Unit.INSTANCE;

@@ -1,19 +1,27 @@
 package app.media2;
 
 import java.util.List;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Both kind values make the same ItemListScreen call, so kind changes nothing in the output.
  */
-public final class ScreenContentLambda9 implements vi.e_2 {
+public final class ScreenContentLambda9 implements Function2 {
     public final int kind;
 
     public ScreenContentLambda9(List items, String title, PlayerController playerController,
-            vi.c_2 onItemSelected, vi.c_2 onItemAction,
-            vi.c_2 onItemFocus, vi.c_2 onItemLongPress,
-            vi.c_2 onItemRemove, i3.t_2 session, boolean flagA,
-            vi.a_2 onRetry, boolean flagB, boolean flagC, vi.a_2 onDismiss,
-            vi.c_2 onSwap, d3.s_2 modifier, int unused, int kind) {
+            Function1 onItemSelected, Function1 onItemAction,
+            Function1 onItemFocus, Function1 onItemLongPress,
+            Function1 onItemRemove, FocusRequester session, boolean flagA,
+            Function0 onRetry, boolean flagB, boolean flagC, Function0 onDismiss,
+            Function1 onSwap, Modifier modifier, int unused, int kind) {
         this.kind = kind;
         this.items = items;
         this.title = title;
@@ -35,15 +43,15 @@ public final class ScreenContentLambda9 implements vi.e_2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        final r2.n_2 composer;
+        final Composer composer;
         switch (this.kind) {
             case 0: {
-                composer = (r2.n_2) composerArg;
+                composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 // changed comes from a fixed constant. changedArg is only cast to Integer, and the
                 // cast throws if it holds another type.
-                int changed = r2.b_2.I(100663297);
-                // Arguments follow the field order. The five vi.c_2 callbacks, the two vi.a_2
+                int changed = RecomposeScopeImplKt.updateChangedFlags(100663297);
+                // Arguments follow the field order. The five Function1 callbacks, the two Function0
                 // callbacks and the three booleans each share a type, so a swap among them still
                 // compiles but passes the wrong value.
                 ImportCounts.ItemListScreen(this.items, this.title,
@@ -58,9 +66,9 @@ public final class ScreenContentLambda9 implements vi.e_2 {
                 break;
             }
             default: {
-                composer = (r2.n_2) composerArg;
+                composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                int changed = r2.b_2.I(100663297);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(100663297);
                 ImportCounts.ItemListScreen(this.items, this.title,
                         this.playerController, this.onItemSelected,
                         this.onItemAction, this.onItemFocus,
@@ -73,23 +81,23 @@ public final class ScreenContentLambda9 implements vi.e_2 {
                 break;
             }
         }
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 
     public final List items;
     public final String title;
     public final PlayerController playerController;
-    public final vi.c_2 onItemSelected;
-    public final vi.c_2 onItemAction;
-    public final vi.c_2 onItemFocus;
-    public final vi.c_2 onItemLongPress;
-    public final vi.c_2 onItemRemove;
-    public final i3.t_2 session;
+    public final Function1 onItemSelected;
+    public final Function1 onItemAction;
+    public final Function1 onItemFocus;
+    public final Function1 onItemLongPress;
+    public final Function1 onItemRemove;
+    public final FocusRequester session;
     public final boolean flagA;
-    public final vi.a_2 onRetry;
+    public final Function0 onRetry;
     public final boolean flagB;
     public final boolean flagC;
-    public final vi.a_2 onDismiss;
-    public final vi.c_2 onSwap;
-    public final d3.s_2 modifier;
+    public final Function0 onDismiss;
+    public final Function1 onSwap;
+    public final Modifier modifier;
 }

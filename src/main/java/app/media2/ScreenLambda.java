@@ -1,14 +1,14 @@
 package app.media2;
 
-import base.Unit;
-import functions.Function0;
-import functions.Function2;
-import functions.ValueCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
-import runtime.ComposeHelpers;
-import runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 /**
  * Captures every argument for ImportCounts.importSummary and replays it on each invocation.
@@ -25,17 +25,17 @@ public final class ScreenLambda implements Function2 {
     public final Function0 secondAction;
     public final Function0 thirdAction;
     public final Function0 fourthAction;
-    public final ValueCallback firstCallback;
-    public final ValueCallback secondCallback;
-    public final ValueCallback thirdCallback;
-    public final ValueCallback fourthCallback;
+    public final Function1 firstCallback;
+    public final Function1 secondCallback;
+    public final Function1 thirdCallback;
+    public final Function1 fourthCallback;
     public final Function0 fifthAction;
 
     /**
      * The leading int is not kept. The fifth Function0 argument is passed last, after the four
      * callbacks, so constructor order differs from call order.
      */
-    public ScreenLambda(int changed, String str, ArrayList arrayList, Map map, Map map2, Set set, Set set2, Function0 function0, Function0 function02, Function0 function03, Function0 function04, Function0 function05, ValueCallback valueCallback, ValueCallback valueCallback2, ValueCallback valueCallback3, ValueCallback valueCallback4, boolean z) {
+    public ScreenLambda(int changed, String str, ArrayList arrayList, Map map, Map map2, Set set, Set set2, Function0 function0, Function0 function02, Function0 function03, Function0 function04, Function0 function05, Function1 valueCallback, Function1 valueCallback2, Function1 valueCallback3, Function1 valueCallback4, boolean z) {
         this.items = arrayList;
         this.firstMap = map;
         this.secondMap = map2;
@@ -58,7 +58,7 @@ public final class ScreenLambda implements Function2 {
     public final Object invoke(Object obj, Object num) {
         Composer composer = (Composer) obj;
         // Changed flags come from the constant 1 on every call; the second argument is never read.
-        int flags = ComposeHelpers.updateChangedFlags(1);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(1);
         ImportCounts.importSummary(this.items, this.firstMap, this.secondMap, this.flag, this.firstSet, this.secondSet, this.label, this.firstAction, this.secondAction, this.thirdAction, this.fourthAction, this.firstCallback, this.secondCallback, this.thirdCallback, this.fourthCallback, this.fifthAction, composer, flags);
         return Unit.INSTANCE;
     }

@@ -6,6 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Composable wrapper with two field layouts. kind decides how subject, detail and callback are
@@ -59,7 +60,7 @@ public final class ScreenLambda2 implements Function2 {
                 Function0 callbackAction = (Function0) this.callback;
                 Composer composer = (Composer) o;
                 // Each branch passes its own fixed value instead of a stored changed mask.
-                final int i = r2.b_2.I(1572865);
+                final int i = RecomposeScopeImplKt.updateChangedFlags(1572865);
                 StudioSubtitleUi.JobActions(job, this.flag, this.first, this.second, this.third, detailAction, callbackAction, composer, i);
                 break;
             }
@@ -68,7 +69,7 @@ public final class ScreenLambda2 implements Function2 {
                 PlanDetails details = (PlanDetails) this.detail;
                 Function1 onChanged = (Function1) this.callback;
                 Composer composer = (Composer) o;
-                final int i = r2.b_2.I(224257);
+                final int i = RecomposeScopeImplKt.updateChangedFlags(224257);
                 ProcessingPolicyUi.PolicySection(this.flag, policy, details, onChanged, this.first, this.second, this.third, composer, i);
                 break;
             }

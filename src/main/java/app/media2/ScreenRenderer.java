@@ -5,6 +5,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Re-runs BillingUtils.ChannelPickerSheet with the arguments captured at construction. The
@@ -54,14 +56,14 @@ public final class ScreenRenderer implements Function2 {
 
     @Override
     public final Object invoke(Object composer, Object ignoredInt) {
-        r2.n_2 composer2 = (r2.n_2) composer;
+        Composer composer2 = (Composer) composer;
         // The lowest bit of changedBits is always set before it is passed on, while defaultBits
         // goes through unchanged. For changedBits 6 the value sent is 7.
         int param = this.changedBits | 1;
         BillingUtils.ChannelPickerSheet(this.items, this.label, this.onSelect, this.onDismiss,
                 this.subtitle, this.enabled, this.hint, this.onConfirm, this.options,
                 this.onChange, this.formState, this.tag, this.values, this.errors,
-                this.visible, composer2, r2.b_2.I(param), this.defaultBits);
+                this.visible, composer2, RecomposeScopeImplKt.updateChangedFlags(param), this.defaultBits);
         return Unit.INSTANCE;
     }
 }
