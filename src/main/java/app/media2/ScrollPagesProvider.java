@@ -1,13 +1,16 @@
 package app.media2;
 
 import kotlin.jvm.functions.Function0;
+import androidx.compose.foundation.ScrollState;
+import androidx.compose.runtime.MutableIntState;
+import kotlin.ranges.IntRange;
 
 public final class ScrollPagesProvider implements Function0 {
    public final float $cardWidthPx;
-   public final r2.z0_2 $visibleWidth;
-   public final i1.o1_2 $horizontalScroll;
+   public final MutableIntState $visibleWidth;
+   public final ScrollState $horizontalScroll;
 
-   public ScrollPagesProvider(i1.o1_2 $horizontalScroll, float $cardWidthPx, r2.z0_2 $visibleWidth) {
+   public ScrollPagesProvider(ScrollState $horizontalScroll, float $cardWidthPx, MutableIntState $visibleWidth) {
       this.$horizontalScroll = $horizontalScroll;
       this.$cardWidthPx = $cardWidthPx;
       this.$visibleWidth = $visibleWidth;
@@ -16,10 +19,10 @@ public final class ScrollPagesProvider implements Function0 {
    @Override
    public final Object invoke() {
       // Index range of cards to compose: the visible ones plus one on each side, capped at 12.
-      float scrolled = this.$horizontalScroll.a.h();
+      float scrolled = this.$horizontalScroll.getValue();
       float cardWidth = 300.0F * this.$cardWidthPx;
       int totalScroll = (int) (scrolled / cardWidth);
-      int visibleWidth = (int) (float) Math.ceil(((r2.g1_2) this.$visibleWidth).h() / cardWidth);
+      int visibleWidth = (int) (float) Math.ceil(this.$visibleWidth.getIntValue() / cardWidth);
       // At least one card counts as visible, even when the width is 0.
       if (visibleWidth < 1) {
          visibleWidth = 1;
@@ -30,6 +33,6 @@ public final class ScrollPagesProvider implements Function0 {
       int lastVisibleIndex = totalScroll + visibleWidth + 1;
       int firstVisibleIndex = Math.max(0, totalScroll - 1);
       int endIndex = Math.min(12, lastVisibleIndex);
-      return new aj.j(firstVisibleIndex, endIndex, 1);
+      return new IntRange(firstVisibleIndex, endIndex);
    }
 }

@@ -19,6 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Content for one grid cell; the many state holders are only passed through to the focus and
@@ -173,7 +174,7 @@ internal class SeatItemContent(
                         text = (badgeIndex + 1).toString(),
                         color = Color.White,
                         fontSize = 16.sp,
-                        fontWeight = r4.s_2.e0,
+                        fontWeight = FontWeight.Bold,
                     )
                 }
             }

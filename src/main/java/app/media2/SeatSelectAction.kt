@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 import kotlinx.coroutines.Job
+import androidx.compose.ui.platform.WindowInfo
 
 /**
  * Focus handler: once focused, it calls [onDone], restores the channel selection,
@@ -17,7 +18,7 @@ class SeatSelectAction(
     val message: String,
     val seatOnSwitch: Boolean,
     val filter: TimedEntry?,
-    controller: d4.f2_2,
+    controller: WindowInfo,
     val channel: Channel,
     val candidates: List<TimedEntry>,
     val recordState: MutableState<SelectionState?>,

@@ -23,6 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Shown when this device has no seat. Every action is disabled while state.busy is set, and Use
@@ -55,7 +56,7 @@ fun SeatStatusContent(
                     if (state.pinsFull) "All seats are pinned" else "Ray is paused on this device"
                 ),
                 fontSize = 24.sp,
-                fontWeight = r4.s_2.c0
+                fontWeight = FontWeight.SemiBold
             )
             // weight with fill = false gives the scrolling middle only the leftover height, so the
             // title, Use Ray here and Sign out stay on screen however many pinned devices are

@@ -1,16 +1,22 @@
 package app.media2;
 
 import java.util.List;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Kind 0 draws the nearby-devices list, and any other kind draws the outputs list.
  */
-public final class SectionRenderer implements vi.e_2 {
+public final class SectionRenderer implements Function2 {
     public final List list;
-    public final vi.c_2 onSelect;
-    public final vi.a_2 onAction;
+    public final Function1 onSelect;
+    public final Function0 onAction;
 
-    public SectionRenderer(List list, vi.a_2 onAction, vi.c_2 onSelect, int changed, int kind) {
+    public SectionRenderer(List list, Function0 onAction, Function1 onSelect, int changed, int kind) {
         this.kind = kind;
         this.list = list;
         this.onAction = onAction;
@@ -23,19 +29,19 @@ public final class SectionRenderer implements vi.e_2 {
     public final Object invoke(Object arg0, Object value) {
         switch (kind) {
             case 0:
-        r2.n_2 composer = (r2.n_2) arg0;
+        Composer composer = (Composer) arg0;
                 ((Integer) value).getClass();
-                int i10 = r2.b_2.I(1);
+                int i10 = RecomposeScopeImplKt.updateChangedFlags(1);
                 AppUtils.showNearbyDevices(list, onAction, onSelect, composer, i10);
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
             default:
-        r2.n_2 composer1 = (r2.n_2) arg0;
+        Composer composer1 = (Composer) arg0;
                 ((Integer) value).getClass();
-                int i11 = r2.b_2.I(49);
+                int i11 = RecomposeScopeImplKt.updateChangedFlags(49);
                 // Both kinds pass the same list and callbacks and differ only in the target and
-                // the r2.b_2.I argument.
+                // the RecomposeScopeImplKt.updateChangedFlags argument.
                 StudioSubtitleUi.OutputsList(list, onAction, onSelect, composer1, i11);
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
         }
     }
 }

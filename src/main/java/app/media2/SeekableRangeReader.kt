@@ -1,6 +1,6 @@
 package app.media2
 
-import hk.HttpResponse
+import okhttp3.Response
 
 /**
  * Called with a response; copies the ranged body into buffer from index 0 and returns the byte
@@ -11,10 +11,10 @@ internal class SeekableRangeReader(
     private val totalLength: Long,
     private val maxLength: Int,
     private val buffer: ByteArray
-) : (HttpResponse) -> Int {
-    override fun invoke(response: HttpResponse): Int {
+) : (Response) -> Int {
+    override fun invoke(response: Response): Int {
         // 206 Partial Content
-        if (response.statusCode != 206) {
+        if (response.code != 206) {
             throw ConnectionException("The server stopped supporting seekable playback. Reconnect to the folder and try again.")
         }
         val range = parseContentRange(startOffset, response.header("Content-Range"))

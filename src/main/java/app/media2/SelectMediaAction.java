@@ -5,49 +5,55 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Starts a processing run over the media entries whose ids are in the selected set.
  */
-public final class SelectMediaAction implements vi.a_2 {
+public final class SelectMediaAction implements Function0 {
    public final RayActivationSession subtitleRepository;
-   public final vi.a_2 playerRepository;
+   public final Function0 playerRepository;
    public final String catalogViewModel;
    public final String onBack;
-   public final gj.y_2 layoutDirection;
-   public final r2.b1_2 pickMediaLauncher;
-   public final r2.b1_2 showDeleteDialog;
-   public final r2.b1_2 colorScheme;
-   public final r2.b1_2 density;
-   public final r2.b1_2 scope;
-   public final r2.b1_2 app;
-   public final r2.b1_2 successMessage;
+   public final CoroutineScope layoutDirection;
+   public final MutableState pickMediaLauncher;
+   public final MutableState showDeleteDialog;
+   public final MutableState colorScheme;
+   public final MutableState density;
+   public final MutableState scope;
+   public final MutableState app;
+   public final MutableState successMessage;
    public final Context clipping;
-   public final r2.b1_2 composePadding;
-   public final r2.b1_2 canClip;
+   public final MutableState composePadding;
+   public final MutableState canClip;
    public final PanelState generateRawSsaResponse;
    public final StudioQueue requestBody;
-   public final r2.b1_2 responseBody;
+   public final MutableState responseBody;
 
    public SelectMediaAction(
       RayActivationSession subtitleRepository,
-      vi.a_2 playerRepository,
+      Function0 playerRepository,
       String catalogViewModel,
       String onBack,
-      gj.y_2 layoutDirection,
-      r2.b1_2 pickMediaLauncher,
-      r2.b1_2 showDeleteDialog,
-      r2.b1_2 colorScheme,
-      r2.b1_2 density,
-      r2.b1_2 scope,
-      r2.b1_2 app,
-      r2.b1_2 successMessage,
+      CoroutineScope layoutDirection,
+      MutableState pickMediaLauncher,
+      MutableState showDeleteDialog,
+      MutableState colorScheme,
+      MutableState density,
+      MutableState scope,
+      MutableState app,
+      MutableState successMessage,
       Context clipping,
-      r2.b1_2 composePadding,
-      r2.b1_2 canClip,
+      MutableState composePadding,
+      MutableState canClip,
       PanelState generateRawSsaResponse,
       StudioQueue requestBody,
-      r2.b1_2 responseBody
+      MutableState responseBody
    ) {
       this.subtitleRepository = subtitleRepository;
       this.playerRepository = playerRepository;
@@ -74,12 +80,12 @@ public final class SelectMediaAction implements vi.a_2 {
       // When not activated, only the optional fallback runs, and it may be null. No state is
       // changed.
       if (!WifiUtils.isActivated(this.subtitleRepository)) {
-         vi.a_2 fallback = this.playerRepository;
+         Function0 fallback = this.playerRepository;
          if (fallback != null) {
             fallback.invoke();
          }
 
-         return hi.a0_2.a;
+         return Unit.INSTANCE;
       } else {
          Iterable items = (List)this.pickMediaLauncher.getValue();
          ArrayList selected = new ArrayList<>();
@@ -93,12 +99,12 @@ public final class SelectMediaAction implements vi.a_2 {
             }
          }
 
-         // With nothing selected, the set is replaced with ii.w.U and a prompt is shown. No run
+         // With nothing selected, the set is replaced with SetsKt.emptySet() and a prompt is shown. No run
          // starts.
          if (selected.isEmpty()) {
-            this.showDeleteDialog.setValue(ii.w.U);
+            this.showDeleteDialog.setValue(SetsKt.emptySet());
             this.colorScheme.setValue("Select media to process");
-            return hi.a0_2.a;
+            return Unit.INSTANCE;
          } else {
             RayLanguage language = (RayLanguage)this.density.getValue();
             if (language != null) {
@@ -116,7 +122,7 @@ public final class SelectMediaAction implements vi.a_2 {
 
             // a run is already in progress
             if ((Boolean)this.app.getValue()) {
-               return hi.a0_2.a;
+               return Unit.INSTANCE;
             } else {
                // The busy flag is set before launch, so calls made while it is true return early.
                // The success flag and message are cleared first so earlier results do not show
@@ -124,7 +130,7 @@ public final class SelectMediaAction implements vi.a_2 {
                this.app.setValue(Boolean.TRUE);
                this.successMessage.setValue(Boolean.FALSE);
                this.colorScheme.setValue(null);
-               gj.f1_2.r(
+               BuildersKt.launch$default(
                   this.layoutDirection,
                   null,
                   null,
@@ -144,9 +150,9 @@ public final class SelectMediaAction implements vi.a_2 {
                      this.app,
                      null
                   ),
-                  3
+                  3, null
                );
-               return hi.a0_2.a;
+               return Unit.INSTANCE;
             }
          }
       }

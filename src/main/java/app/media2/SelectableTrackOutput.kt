@@ -48,8 +48,8 @@ class SelectableTrackOutput(
         this.flushIfOverBudget()
     }
 
-    override fun sampleData(input: DataReader, length: Int, allowEndOfInput: Boolean): Int {
-        val result: Int = this.selectOutput().sampleData(input, length, allowEndOfInput)
+    override fun sampleData(input: DataReader, length: Int, allowEndOfInput: Boolean, sampleDataPart: Int): Int {
+        val result: Int = this.selectOutput().sampleData(input, length, allowEndOfInput, sampleDataPart)
         this.flushIfOverBudget()
         return result
     }

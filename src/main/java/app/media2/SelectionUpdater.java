@@ -1,13 +1,18 @@
 package app.media2;
 
 import java.util.Set;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
 
-public final class SelectionUpdater implements vi.a_2 {
+public final class SelectionUpdater implements Function0 {
     public final int id;
     public final CatalogLanguage item;
-    public final r2.b1_2 state;
+    public final MutableState state;
 
-    public SelectionUpdater(CatalogLanguage language, r2.b1_2 state, int i) {
+    public SelectionUpdater(CatalogLanguage language, MutableState state, int i) {
         this.id = i;
         this.item = language;
         this.state = state;
@@ -20,19 +25,19 @@ public final class SelectionUpdater implements vi.a_2 {
         switch (this.id) {
             case 0:
                 String catalogCode = this.item.resolveCatalogCode();
-                r2.s2_2 compositionLocal = AppStrings.DefaultLambda;
+                ProvidableCompositionLocal compositionLocal = AppStrings.DefaultLambda;
                 this.state.setValue(catalogCode);
                 break;
             default:
-                r2.s2_2 compositionLocal2 = AppStrings.DefaultLambda;
-                r2.b1_2 mutableState = this.state;
-                // ii.c0_2.b is applied when the code is already present and ii.c0_2.e when it is
+                ProvidableCompositionLocal compositionLocal2 = AppStrings.DefaultLambda;
+                MutableState mutableState = this.state;
+                // SetsKt.minus is applied when the code is already present and SetsKt.plus when it is
                 // absent. resolveCatalogCode runs three times in this line.
-                mutableState.setValue(((Set) mutableState.getValue()).contains(this.item.resolveCatalogCode()) ? ii.c0_2.b((Set) this.state.getValue(), this.item.resolveCatalogCode()) : ii.c0_2.e((Set) this.state.getValue(), this.item.resolveCatalogCode()));
+                mutableState.setValue(((Set) mutableState.getValue()).contains(this.item.resolveCatalogCode()) ? SetsKt.minus((Set) this.state.getValue(), this.item.resolveCatalogCode()) : SetsKt.plus((Set) this.state.getValue(), this.item.resolveCatalogCode()));
                 break;
         }
 
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
 
 class SemanticsTextWriter(
     private val mode: Int,
@@ -14,6 +15,6 @@ class SemanticsTextWriter(
             mode == 0 -> "${prefix}. $suffix"
             else -> "$prefix, $suffix"
         }
-        k4.v_2.c(label, props)
+        props.contentDescription = label
     }
 }
