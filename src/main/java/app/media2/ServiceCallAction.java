@@ -1,7 +1,10 @@
 package app.media2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 // Passes the captured binding to one of two client calls.
-public final class ServiceCallAction implements vi.Function0 {
+public final class ServiceCallAction implements Function0 {
     public final int variant;
     public final ApiClient owner;
     public final AccountDeletionBinding event;
@@ -19,10 +22,10 @@ public final class ServiceCallAction implements vi.Function0 {
             case 0:
                 // owner.cache is read when invoke runs, not when the action is built.
                 owner.cache.applyBinding(event);
-                return hi.Unit.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 owner.cache.removeBinding(event);
-                return hi.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.media2;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the result and label for RayApiClient.runOnSyncDispatcher across suspension.

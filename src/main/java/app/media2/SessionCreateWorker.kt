@@ -8,6 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import androidx.compose.foundation.lazy.LazyListState
+import kotlinx.coroutines.channels.Channel
 
 /**
  * Runs one job chosen by kind. Each branch casts key, subject and payload to its own types, so a
@@ -84,7 +86,7 @@ class SessionCreateWorker(
                 Analytics.recordError(
                     UploadStopException("cancellation_storage_failed", null),
                     "Could not retain upload cancellation",
-                    ii.v_2.U,
+                    emptyMap(),
                 )
             } finally {
                 // Runs even when storing fails, so the pending broadcast is always finished.
@@ -125,7 +127,7 @@ class SessionCreateWorker(
         3 -> {
             val flows = subject as Array<Flow<*>>
             val counter = key as AtomicInteger
-            val channel = payload as ij.j<*>
+            val channel = payload as Channel<*>
             try {
                 // The finally block runs even if collection fails or is cancelled, so the counter
                 // always drops.
@@ -133,16 +135,16 @@ class SessionCreateWorker(
             } finally {
                 // The last finished flow closes the shared channel.
                 if (counter.decrementAndGet() == 0) {
-                    channel.n(null)
+                    channel.close(null)
                 }
             }
             Unit
         }
         else -> {
-            val state = subject as q1.v_2
+            val state = subject as LazyListState
             // Twelve items per year, counted from the first year of the range.
             val index = (attempt - (key as IntRange).first) * 12 + (payload as p2.x_2).b - 1
-            state.j(index)
+            state.scrollToItem(index)
             Unit
         }
     }

@@ -3,12 +3,13 @@ package app.media2;
 import app.dispatch.SessionSupplier;
 import app.dispatch2.SwitchingInvoker;
 import app.callbacks2.ReceiverFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each invoke builds a new object. Kind 0 builds a retry queue, kind 1 wraps the current entry,
  * and any other kind takes a snapshot.
  */
-public final class SessionLambda implements vi.Function0 {
+public final class SessionLambda implements Function0 {
 
     public final int kind;
 

@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.internal.composableLambdaInstance
+
 class SessionListContent(
     val selectedIndex: Int,
     val title: String,
@@ -21,7 +24,7 @@ class SessionListContent(
 ) : (Any?) -> Any? {
 
     override fun invoke(p1: Any?): Any? {
-        val listScope = p1 as q1.p_2
+        val listScope = p1 as LazyListScope
         // The list is read once so the empty check, row count, keys and rows all see the same
         // items.
         val items = this@SessionListContent.items
@@ -38,12 +41,12 @@ class SessionListContent(
             onRefresh
         )
         // The header is always added, even with no items; the empty placeholder follows it.
-        q1.p_2.a(listScope, null, z2.c_2(header, true, 1709599227), 3)
+        listScope.item(null, null, composableLambdaInstance(1709599227, true, header))
         if (items.isEmpty()) {
             val emptyContent = ComposableItemContent(onEmptyAction, 2)
             // The placeholder is added only when items is empty, and the row block below then adds
             // zero rows.
-            q1.p_2.a(listScope, null, z2.c_2(emptyContent, true, -166428096), 3)
+            listScope.item(null, null, composableLambdaInstance(-166428096, true, emptyContent))
         }
 
         val rowMapper = RowMapper(8)
@@ -64,7 +67,7 @@ class SessionListContent(
             onMore,
             onEmptyAction
         )
-        (listScope as q1.f_2).q(size, itemKey, itemType, z2.c_2(rowContent, true, 802480018))
+        listScope.items(size, itemKey, itemType, composableLambdaInstance(802480018, true, rowContent))
 
         return Unit
     }

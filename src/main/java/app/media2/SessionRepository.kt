@@ -1,5 +1,8 @@
 package app.media2
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 class SessionRepository(
     journal: SourceDeletionStore,
 ) {
@@ -24,8 +27,8 @@ class SessionRepository(
         onComplete: SourceActionContinuation,
         expectedDeletion: PlaybackSyncCoroutine,
         continuation: d4.h3_2,
-    ): Any? = gj.f1_2.x(
-        nj.d_2.W,
+    ): Any? = withContext(
+        Dispatchers.IO,
         SessionRequestTask(
             provider, kind, credentials, adapter, this, onComplete, expectedDeletion, endpointA, endpointB, null
         ),

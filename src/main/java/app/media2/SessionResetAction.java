@@ -1,9 +1,9 @@
 package app.media2;
 
-import gj.c1_2;
-import hi.Unit;
-import r2.MutableState;
-import vi.Function0;
+import kotlinx.coroutines.Job;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Updates or clears a group of state cells; {@code mode} selects the action.
@@ -53,10 +53,10 @@ public final class SessionResetAction implements Function0 {
             }
             default: {
                 // In this mode the first cell holds a running job that is cancelled before the reset.
-                c1_2 job = (c1_2)counter.getValue();
+                Job job = (Job)counter.getValue();
                 // The cell may hold no job, and then cancelling is skipped.
                 if(job != null) {
-                    job.h(null);
+                    job.cancel(null);
                 }
 
                 AppUtils.setBooleanState(isLocked, false);

@@ -2,6 +2,7 @@ package app.media2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Semaphore
 
 /**
  * Fetches session tokens on the IO dispatcher.
@@ -10,18 +11,18 @@ import kotlinx.coroutines.withContext
  */
 object SessionTokenProvider {
 
-    private val mutex = pj.i_2(2)
+    private val mutex = Semaphore(2)
 
     suspend fun fetchSessionToken(uid: String, endpoint: String, capabilityKey: String): String? {
-        mutex.a()
-        // mutex.c() runs in finally whether the fetch returns, throws or is cancelled.
+        mutex.acquire()
+        // mutex.release() runs in finally whether the fetch returns, throws or is cancelled.
         return try {
             withContext(Dispatchers.IO) {
                 // capabilityKey is passed before endpoint, unlike this method's own order.
                 CloudSyncWriter.fetchSessionTokenUnlocked(uid, capabilityKey, endpoint)
             }
         } finally {
-            mutex.c()
+            mutex.release()
         }
     }
 }

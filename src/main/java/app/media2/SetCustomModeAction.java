@@ -1,16 +1,21 @@
 package app.media2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Both variants run the same three steps. Only the value given to the callback differs.
  */
-public final class SetCustomModeAction implements vi.a_2 {
-   public final vi.e_2 callback;
+public final class SetCustomModeAction implements Function0 {
+   public final Function2 callback;
    public final Channel channel;
-   public final r2.b1_2 mapValue;
-   public final r2.b1_2 onSave;
+   public final MutableState mapValue;
+   public final MutableState onSave;
    public final int variant;
 
-   public SetCustomModeAction(vi.e_2 callback, Channel channel, r2.b1_2 mapValue, r2.b1_2 onSave, int variant) {
+   public SetCustomModeAction(Function2 callback, Channel channel, MutableState mapValue, MutableState onSave, int variant) {
       this.variant = variant;
       this.callback = callback;
       this.channel = channel;
@@ -27,12 +32,12 @@ public final class SetCustomModeAction implements vi.a_2 {
             this.callback.invoke(this.channel, -1);
             this.mapValue.setValue(SettingMode.Custom);
             this.onSave.setValue(null);
-            return hi.a0_2.a;
+            return Unit.INSTANCE;
          default:
             this.callback.invoke(this.channel, 1);
             this.mapValue.setValue(SettingMode.Custom);
             this.onSave.setValue(null);
-            return hi.a0_2.a;
+            return Unit.INSTANCE;
       }
    }
 }

@@ -5,6 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import java.util.List;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Runs one of two near-identical actions picked by mode. Both read the current list from
@@ -15,7 +16,7 @@ public final class SetCustomStatusTask implements Function0 {
     public final /* synthetic */ MutableState stateHolder;
     public final /* synthetic */ RayChannel api;
     public final /* synthetic */ RayApiClient repository;
-    public final /* synthetic */ gj.y_2 request;
+    public final /* synthetic */ CoroutineScope request;
     public final /* synthetic */ String sessionId;
     public final /* synthetic */ ChannelControlStore callback;
     public final /* synthetic */ Object payload;
@@ -28,7 +29,7 @@ public final class SetCustomStatusTask implements Function0 {
     public final /* synthetic */ MutableState errorState;
 
     public SetCustomStatusTask(MutableState stateHolder, RayChannel api, RayApiClient repository,
-                               gj.y_2 request, String sessionId, ChannelControlStore callback,
+                               CoroutineScope request, String sessionId, ChannelControlStore callback,
                                Object payload, MutableState firstState, MutableState secondState,
                                MutableState thirdState, MutableState fourthState, MutableState fifthState,
                                MutableState statusState, MutableState errorState, int mode) {

@@ -1,13 +1,16 @@
 package app.media2;
 
 import java.util.List;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class SetStateAction implements vi.a_2 {
+public final class SetStateAction implements Function0 {
     public final int variant;
     public final RayChannel value;
-    public final r2.b1_2 state;
+    public final MutableState state;
 
-    public SetStateAction(RayChannel hub, r2.b1_2 mutableState, int variant) {
+    public SetStateAction(RayChannel hub, MutableState mutableState, int variant) {
         this.variant = variant;
         this.value = hub;
         this.state = mutableState;
@@ -15,9 +18,9 @@ public final class SetStateAction implements vi.a_2 {
 
     @Override
     public final Object invoke() {
-        hi.a0_2 unit = hi.a0_2.a;
+        Unit unit = Unit.INSTANCE;
         RayChannel hub = this.value;
-        r2.b1_2 state = this.state;
+        MutableState state = this.state;
         // Every variant stores hub in the state. Variants 2 and above first read
         // BrowseScreen.navItems, which makes Java initialize BrowseScreen before the store if that
         // has not happened yet.

@@ -1,8 +1,8 @@
 package app.media2;
 
-import hi.Unit;
-import r2.MutableState;
-import vi.Function0;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
 public final class SetStateAction2 implements Function0 {
     public final int kind;
@@ -19,15 +19,15 @@ public final class SetStateAction2 implements Function0 {
     @Override
     public final Object invoke() {
         // Every kind, including values other than 0, writes newValue into state and returns
-        // Unit.a.
+        // Unit.INSTANCE.
         switch (kind) {
             case 0: {
                 this.state.setValue(this.newValue);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             default: {
                 this.state.setValue(this.newValue);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

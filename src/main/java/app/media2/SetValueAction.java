@@ -2,16 +2,20 @@ package app.media2;
 
 import java.util.List;
 import java.util.Set;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Kind 0 stores value directly. Other kinds pass the current Set and value to ii.c0_2.b and store
+ * Kind 0 stores value directly. Other kinds pass the current Set and value to SetsKt.minus and store
  * the result.
  */
-public final class SetValueAction implements vi.a_2 {
+public final class SetValueAction implements Function0 {
     public final int value;
-    public final r2.b1_2 stateFlow;
+    public final MutableState stateFlow;
 
-    public SetValueAction(int value, r2.b1_2 stateFlow, int kind) {
+    public SetValueAction(int value, MutableState stateFlow, int kind) {
         this.kind = kind;
         this.value = value;
         this.stateFlow = stateFlow;
@@ -26,12 +30,12 @@ public final class SetValueAction implements vi.a_2 {
         Integer index = value;
                 List items = BrowseScreen.items;
                 stateFlow.setValue(index);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             default:
         List items1 = BrowseScreen.items;
                 // The held value must be a Set, or the cast throws.
-                stateFlow.setValue(ii.c0_2.b((Set) stateFlow.getValue(), value));
-                return hi.a0_2.a;
+                stateFlow.setValue(SetsKt.minus((Set) stateFlow.getValue(), value));
+                return Unit.INSTANCE;
         }
     }
 }

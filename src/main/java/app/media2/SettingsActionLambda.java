@@ -1,14 +1,18 @@
 package app.media2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Each kind sends one fixed value to the callback. The callback must accept that value's type: a
  * PlayerCommand, a String, an o2.t2_2 or a Boolean.
  */
-public final class SettingsActionLambda implements vi.a_2 {
+public final class SettingsActionLambda implements Function0 {
     public final int kind;
-    public final vi.c_2 callback;
+    public final Function1 callback;
 
-    public SettingsActionLambda(vi.c_2 callback, int kind) {
+    public SettingsActionLambda(Function1 callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -42,6 +46,6 @@ public final class SettingsActionLambda implements vi.a_2 {
                 this.callback.invoke(false);
                 break;
         }
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,18 +1,20 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
+
 /**
  * Dispatches on kind. Kinds 0, 1 and 8 write into state, and kinds 2 to 7 read the session from
  * state. Every kind casts its argument, so a value of the wrong type fails at the cast.
  */
 class SettingsCallback(
     val owner: SubtitleRepository2,
-    val state: r2.b1_2,
+    val state: MutableState<Any?>,
     val kind: Int,
 ) : (Any?) -> Any? {
     /**
      * This constructor always sets kind to 0, the session-activation branch.
      */
-    constructor(state: r2.b1_2, owner: SubtitleRepository2) : this(owner, state, 0)
+    constructor(state: MutableState<Any?>, owner: SubtitleRepository2) : this(owner, state, 0)
 
     override operator fun invoke(o: Any?): Any? {
         when (kind) {

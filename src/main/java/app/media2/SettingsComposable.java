@@ -8,6 +8,7 @@ import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 import java.util.Set;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * The field names are shared between modes. In mode 0 first to fifth hold the session, plan,
@@ -118,7 +119,7 @@ public final class SettingsComposable implements Function2 {
             ((Integer) changedObj).getClass();
             // A fixed value is passed, so the caller's Integer has no effect beyond the type
             // check.
-            final int n = r2.b_2.I(905969665);
+            final int n = RecomposeScopeImplKt.updateChangedFlags(905969665);
             // label and flagA come first here even though they are not the first fields. The order
             // must match MainScaffold's parameter list.
             SettingsScreens.MainScaffold(
@@ -147,7 +148,7 @@ public final class SettingsComposable implements Function2 {
             Composer composer = (Composer) composerObj;
             ((Integer) changedObj).getClass();
             // A fixed value again, different from the one used in mode 0.
-            final int l = r2.b_2.I(12582913);
+            final int l = RecomposeScopeImplKt.updateChangedFlags(12582913);
             StudioSubtitleUi.MediaPickerScreen(
                     items,
                     firstSet,

@@ -1,13 +1,17 @@
 package app.media2;
 
-public final class SettingsSelectionAction implements vi.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class SettingsSelectionAction implements Function0 {
     public final int id;
-    public final vi.c_2 onSelect;
+    public final Function1 onSelect;
 
     /**
      * The callback comes before the id here, the reverse of the field order.
      */
-    public SettingsSelectionAction(vi.c_2 function1, int i) {
+    public SettingsSelectionAction(Function1 function1, int i) {
         this.id = i;
         this.onSelect = function1;
     }
@@ -111,6 +115,6 @@ public final class SettingsSelectionAction implements vi.a_2 {
                 this.onSelect.invoke(ControlAction.Rewind);
                 break;
         }
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

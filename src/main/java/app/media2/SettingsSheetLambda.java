@@ -1,21 +1,27 @@
 package app.media2;
 
 import java.util.List;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Replays CatalogueDialog with the captured flags, list, count and callbacks.
  */
-public final class SettingsSheetLambda implements vi.e_2 {
+public final class SettingsSheetLambda implements Function2 {
   public final boolean enabled;
   public final List items;
   public final boolean isLoading;
   public final int count;
   public final boolean showError;
-  public final vi.a_2 onRetry;
-  public final vi.a_2 onConfirm;
-  public final vi.a_2 onCancel;
-  public final vi.c_2 content;
-  public final vi.a_2 footer;
+  public final Function0 onRetry;
+  public final Function0 onConfirm;
+  public final Function0 onCancel;
+  public final Function1 content;
+  public final Function0 footer;
   public final int changed;
 
   public SettingsSheetLambda(
@@ -24,11 +30,11 @@ public final class SettingsSheetLambda implements vi.e_2 {
       boolean isLoading,
       int count,
       boolean showError,
-      vi.a_2 onRetry,
-      vi.a_2 onConfirm,
-      vi.a_2 onCancel,
-      vi.c_2 content,
-      vi.a_2 footer,
+      Function0 onRetry,
+      Function0 onConfirm,
+      Function0 onCancel,
+      Function1 content,
+      Function0 footer,
       int changed) {
     this.enabled = enabled;
     this.items = items;
@@ -45,12 +51,12 @@ public final class SettingsSheetLambda implements vi.e_2 {
 
   @Override
   public final Object invoke(Object p0, Object p1) {
-    r2.n_2 composer = (r2.n_2) p0;
+    Composer composer = (Composer) p0;
     ((Integer) p1).intValue();
     // The low bit of changed is set before the value is passed on. p1 is unboxed only, so a null
     // p1 throws.
-    int updatedText = r2.b_2.I(changed | 1);
+    int updatedText = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
     app.media2.MediaUtils.CatalogueDialog(enabled, items, isLoading, count, showError, onRetry, onConfirm, onCancel, content, footer, composer, updatedText);
-    return hi.a0_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -1,11 +1,17 @@
 package app.media2;
 
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+
 public abstract class SharedFlowHolder {
 
     /**
      * Created once, when the class loads. The state field below wraps this same instance.
      */
-    public static final jj.y0_2 sharedFlow = jj.z0_2.b(1, 5, null);
-    public static final jj.s0_2 sharedFlowState = new jj.s0_2(SharedFlowHolder.sharedFlow);
+    public static final MutableSharedFlow sharedFlow = SharedFlowKt.MutableSharedFlow(1, 5, BufferOverflow.SUSPEND);
+    public static final SharedFlow sharedFlowState = FlowKt.asSharedFlow(SharedFlowHolder.sharedFlow);
 
 }

@@ -1,22 +1,22 @@
 package app.media2;
 
-import runtime.ComposeHelpers;
-import runtime.SnapshotMutableState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 /**
  * Process-wide observable states, created once when the class is initialized. The flag starts
  * false and the three values start null, so readers must handle null before the first write.
  */
 public abstract class SharedStates {
-    public static final SnapshotMutableState flagState;
-    public static final SnapshotMutableState firstValue;
-    public static final SnapshotMutableState secondValue;
-    public static final SnapshotMutableState thirdValue;
+    public static final MutableState flagState;
+    public static final MutableState firstValue;
+    public static final MutableState secondValue;
+    public static final MutableState thirdValue;
 
     static {
-        flagState = ComposeHelpers.mutableStateOf(Boolean.FALSE);
-        firstValue = ComposeHelpers.mutableStateOf(null);
-        secondValue = ComposeHelpers.mutableStateOf(null);
-        thirdValue = ComposeHelpers.mutableStateOf(null);
+        flagState = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+        firstValue = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+        secondValue = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+        thirdValue = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
     }
 }
