@@ -32,9 +32,7 @@ public final class SidecarInterval {
    public int hashCode() {
       // startUs is hashed first and endUs is folded in with 31. value is then added unmultiplied.
       return this.value.hashCode()
-         + f.e_2.e(
-            this.endUs, Long.hashCode(this.startUs) * 31, 31
-         );
+         + (Long.hashCode(this.startUs) * 31 + Long.hashCode(this.endUs)) * 31;
    }
 
    @Override

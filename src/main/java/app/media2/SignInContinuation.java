@@ -1,6 +1,10 @@
 package app.media2;
 
-public final class SignInContinuation extends ni.ContinuationImpl {
+import androidx.compose.runtime.MutableState;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SignInContinuation extends ContinuationImpl {
 
     public Object result;
 
@@ -10,17 +14,17 @@ public final class SignInContinuation extends ni.ContinuationImpl {
 
     public RayApiClient repository;
 
-    public r2.b1_2 sessionState;
+    public MutableState sessionState;
 
-    public r2.b1_2 codeState;
+    public MutableState codeState;
 
-    public r2.b1_2 emailState;
+    public MutableState emailState;
 
-    public r2.b1_2 errorState;
+    public MutableState errorState;
 
     public Object tempResult;
 
-    public SignInContinuation(li.Continuation continuation) {
+    public SignInContinuation(Continuation continuation) {
         super(continuation);
     }
 

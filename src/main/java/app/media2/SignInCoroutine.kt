@@ -1,18 +1,25 @@
 package app.media2
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
+import kotlin.throwOnFailure
+
 /**
  * All three variants behave the same. create keeps the variant, and any value other than 0 or 1
  * becomes 2.
  */
 class SignInCoroutine(
-    val block: vi.e_2,
+    val block: Function2<Any?, Any?, Any?>,
     val receiver: BlockReceiver,
-    completion: li.d_2?,
+    completion: Continuation?,
     val variant: Int
-) : ni.j(1, completion), vi.c_2 {
+) : SuspendLambda(1, completion), Function1<Any?, Any?> {
     var state: Int = 0
 
-    override fun create(completion: li.d_2): li.d_2 {
+    override fun create(completion: Continuation): Continuation {
         when (variant) {
             0 -> {
                 val target = receiver
@@ -34,18 +41,18 @@ class SignInCoroutine(
      */
     override fun invoke(completionParam: Any?): Any? {
         val currentVariant = variant
-        val completion = completionParam as li.d_2
+        val completion = completionParam as Continuation
         return when (currentVariant) {
-            0 -> (create(completion) as SignInCoroutine).invokeSuspend(hi.a0_2.a)
-            1 -> (create(completion) as SignInCoroutine).invokeSuspend(hi.a0_2.a)
-            else -> (create(completion) as SignInCoroutine).invokeSuspend(hi.a0_2.a)
+            0 -> (create(completion) as SignInCoroutine).invokeSuspend(Unit)
+            1 -> (create(completion) as SignInCoroutine).invokeSuspend(Unit)
+            else -> (create(completion) as SignInCoroutine).invokeSuspend(Unit)
         }
     }
 
     override fun invokeSuspend(result: Any?): Any? {
         when (variant) {
             0 -> {
-                val suspended = mi.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 var value = result
                 // State 1 means block already ran and suspended, so this resume returns the result
                 // passed in. Any other nonzero state throws.
@@ -53,9 +60,9 @@ class SignInCoroutine(
                     if (state != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    kd.xc_2.c(value)
+                    throwOnFailure(value)
                 } else {
-                    kd.xc_2.c(value)
+                    throwOnFailure(value)
                     // State is set to 1 before calling block. A resume after suspension then takes
                     // the branch above instead of running block again.
                     state = 1
@@ -69,15 +76,15 @@ class SignInCoroutine(
                 return value
             }
             1 -> {
-                val suspended = mi.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 var value = result
                 if (state != 0) {
                     if (state != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    kd.xc_2.c(value)
+                    throwOnFailure(value)
                 } else {
-                    kd.xc_2.c(value)
+                    throwOnFailure(value)
                     state = 1
                     value = block.invoke(receiver, this)
                     if (value === suspended) {
@@ -87,15 +94,15 @@ class SignInCoroutine(
                 return value
             }
             else -> {
-                val suspended = mi.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 var value = result
                 if (state != 0) {
                     if (state != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    kd.xc_2.c(value)
+                    throwOnFailure(value)
                 } else {
-                    kd.xc_2.c(value)
+                    throwOnFailure(value)
                     state = 1
                     value = block.invoke(receiver, this)
                     if (value === suspended) {

@@ -1,21 +1,30 @@
 package app.media2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Runs the sign-in work in scope when invoked. The callback and all five flows go unchanged to
  * SyncChannelsContinuation.
  */
-public final class SignInLauncher implements vi.Function0 {
+public final class SignInLauncher implements Function0 {
     public final int mode;
-    public final gj.CoroutineScope scope;
+    public final CoroutineScope scope;
     public final RayApiClient repository;
-    public final vi.c_2 onComplete;
-    public final r2.b1_2 stateFlow;
-    public final r2.b1_2 errorFlow;
-    public final r2.b1_2 codeFlow;
-    public final r2.b1_2 emailFlow;
-    public final r2.b1_2 resultFlow;
+    public final Function1 onComplete;
+    public final MutableState stateFlow;
+    public final MutableState errorFlow;
+    public final MutableState codeFlow;
+    public final MutableState emailFlow;
+    public final MutableState resultFlow;
 
-    public SignInLauncher(gj.CoroutineScope scope, RayApiClient repository, vi.c_2 onComplete, r2.b1_2 stateFlow, r2.b1_2 errorFlow, r2.b1_2 codeFlow, r2.b1_2 emailFlow, r2.b1_2 resultFlow, int mode) {
+    public SignInLauncher(CoroutineScope scope, RayApiClient repository, Function1 onComplete, MutableState stateFlow, MutableState errorFlow, MutableState codeFlow, MutableState emailFlow, MutableState resultFlow, int mode) {
         this.mode = mode;
         this.scope = scope;
         this.repository = repository;
@@ -33,11 +42,11 @@ public final class SignInLauncher implements vi.Function0 {
             case 0:
                 // Mode 0 passes 1 as the last argument, and every other mode passes 0, so the two
                 // numbers are inverted.
-                gj.f1_2.r(this.scope, null, null, new SyncChannelsContinuation(this.repository, this.onComplete, this.stateFlow, this.errorFlow, this.codeFlow, this.emailFlow, this.resultFlow, null, 1), 3);
-                return hi.Unit.INSTANCE;
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncChannelsContinuation(this.repository, this.onComplete, this.stateFlow, this.errorFlow, this.codeFlow, this.emailFlow, this.resultFlow, null, 1));
+                return Unit.INSTANCE;
             default:
-                gj.f1_2.r(this.scope, null, null, new SyncChannelsContinuation(this.repository, this.onComplete, this.stateFlow, this.errorFlow, this.codeFlow, this.emailFlow, this.resultFlow, null, 0), 3);
-                return hi.Unit.INSTANCE;
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncChannelsContinuation(this.repository, this.onComplete, this.stateFlow, this.errorFlow, this.codeFlow, this.emailFlow, this.resultFlow, null, 0));
+                return Unit.INSTANCE;
         }
     }
 }

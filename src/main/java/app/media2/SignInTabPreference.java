@@ -1,6 +1,7 @@
 package app.media2;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 public final class SignInTabPreference {
     public final boolean nearbyFirst;
@@ -27,8 +28,8 @@ public final class SignInTabPreference {
      */
     public final List getTabs() {
         return this.nearbyFirst ?
-                ii.n_2.h(new SignInTab[]{SignInTab.Nearby, SignInTab.Phone, SignInTab.Tv}) :
-                ii.n_2.h(new SignInTab[]{SignInTab.Phone, SignInTab.Nearby, SignInTab.Tv});
+                CollectionsKt.listOf(new SignInTab[]{SignInTab.Nearby, SignInTab.Phone, SignInTab.Tv}) :
+                CollectionsKt.listOf(new SignInTab[]{SignInTab.Phone, SignInTab.Nearby, SignInTab.Tv});
     }
 
     @Override

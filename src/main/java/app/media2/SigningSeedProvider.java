@@ -1,8 +1,9 @@
 package app.media2;
 
 import java.security.SecureRandom;
+import kotlin.jvm.functions.Function0;
 
-public final class SigningSeedProvider implements vi.a_2 {
+public final class SigningSeedProvider implements Function0 {
 
     public final DeviceCredentialStore store;
 

@@ -1,10 +1,10 @@
 package app.media2;
 
-import d3.Modifier;
-import hi.Unit;
-import r2.Composer;
-import r2.b_2;
-import vi.Function2;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.jvm.functions.Function2;
 
 public final class SimpleAction implements Function2 {
     public final int mode;
@@ -19,20 +19,20 @@ public final class SimpleAction implements Function2 {
 
     /**
      * Both modes draw ImportCounts.PlaceholderView with holder and scope, and the changed flags
-     * are always b_2.I(1). The Integer argument is only null-checked.
+     * are always RecomposeScopeImplKt.updateChangedFlags(1). The Integer argument is only null-checked.
      */
-    @Override // vi.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.mode) {
             case 0:
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
-                ImportCounts.PlaceholderView(this.holder, this.scope, composer, b_2.I(1));
+                ImportCounts.PlaceholderView(this.holder, this.scope, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                ImportCounts.PlaceholderView(this.holder, this.scope, composer2, b_2.I(1));
+                ImportCounts.PlaceholderView(this.holder, this.scope, composer2, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
         }
     }

@@ -1,10 +1,13 @@
 package app.media2;
 
-public final class SizeProvider implements vi.a_2 {
-    public final q1.v_2 confirmCheckout;
+import androidx.compose.foundation.lazy.LazyListState;
+import kotlin.jvm.functions.Function0;
+
+public final class SizeProvider implements Function0 {
+    public final LazyListState confirmCheckout;
     public final int checkout;
 
-    public SizeProvider(q1.v_2 state, int i) {
+    public SizeProvider(LazyListState state, int i) {
         checkout = i;
         confirmCheckout = state;
     }
@@ -16,10 +19,10 @@ public final class SizeProvider implements vi.a_2 {
     public final Object invoke() {
         switch (checkout) {
             case 0:
-                int size = confirmCheckout.e.b.h();
+                int size = confirmCheckout.getFirstVisibleItemIndex();
                 return Integer.valueOf(size);
             default:
-                int defaultSize = confirmCheckout.e.b.h();
+                int defaultSize = confirmCheckout.getFirstVisibleItemIndex();
                 return Integer.valueOf(defaultSize);
         }
     }

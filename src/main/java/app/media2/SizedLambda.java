@@ -1,10 +1,10 @@
 package app.media2;
 
-import base.Unit;
-import functions.Function2;
-import runtime.ComposeHelpers;
-import runtime.Composer;
-import ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * Replays PlayableThumbnail with the captured item, size and modifier.
@@ -26,7 +26,7 @@ public final class SizedLambda implements Function2 {
     public final Object invoke(Object obj, Object num) {
         Composer composer = (Composer) obj;
         // Bit 1 is ORed into the captured mask before updating; for example, 4 becomes 5.
-        MediaLibraryKt.PlayableThumbnail(this.item, this.size, this.modifier, composer, ComposeHelpers.updateChangedFlags(this.changed | 1));
+        MediaLibraryKt.PlayableThumbnail(this.item, this.size, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

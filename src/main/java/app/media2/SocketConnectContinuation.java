@@ -1,12 +1,13 @@
 package app.media2;
 
 import java.net.Socket;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps the sockets and host of PairingServer.handleConnection across a suspension so the call can
  * resume with them.
  */
-public final class SocketConnectContinuation extends ni.c_2 {
+public final class SocketConnectContinuation extends ContinuationImpl {
 	public PairingServer server;
 	public Socket socket;
 	public Socket socket2;
@@ -15,7 +16,7 @@ public final class SocketConnectContinuation extends ni.c_2 {
 	public int suspendFlags;
 	public final PairingServer owner;
 
-	public SocketConnectContinuation(PairingServer manager, ni.c_2 continuation3) {
+	public SocketConnectContinuation(PairingServer manager, ContinuationImpl continuation3) {
 		super(continuation3);
 		this.owner = manager;
 	}

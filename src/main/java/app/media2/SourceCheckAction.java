@@ -1,10 +1,12 @@
 package app.media2;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * The constructor's argument order picks the behaviour: session first gives kind 0, client first
  * gives kind 1.
  */
-public final class SourceCheckAction implements vi.a_2 {
+public final class SourceCheckAction implements Function0 {
     public final int kind;
     public final RayActivationSession source;
     public final RayApiClient host;

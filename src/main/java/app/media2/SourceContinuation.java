@@ -1,14 +1,15 @@
 package app.media2;
 
 import java.io.IOException;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SourceContinuation extends ni.c_2 {
+public final class SourceContinuation extends ContinuationImpl {
   public final WavAudioWriter writer;
   public WavAudioWriter stage;
   public int label;
   public Object result;
 
-  public SourceContinuation(WavAudioWriter source, ni.c_2 continuation) {
+  public SourceContinuation(WavAudioWriter source, ContinuationImpl continuation) {
     super(continuation);
     this.writer = source;
   }

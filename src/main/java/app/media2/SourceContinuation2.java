@@ -1,13 +1,16 @@
 package app.media2;
 
-public final class SourceContinuation2 extends ni.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SourceContinuation2 extends ContinuationImpl {
     public ResultCollector L$0;
     public int I$0;
     public Object result;
     public int label;
     public final ResultCollector source;
 
-    public SourceContinuation2(ResultCollector source, li.d_2 continuation) {
+    public SourceContinuation2(ResultCollector source, Continuation continuation) {
         super(continuation);
         this.source = source;
     }

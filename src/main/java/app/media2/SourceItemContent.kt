@@ -2,11 +2,15 @@ package app.media2
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import java.text.SimpleDateFormat
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.unit.dp
 
 /**
  * Content for one programme row of a lazy list; index must be a valid position in items.
@@ -27,17 +31,17 @@ class SourceItemContent(
         composer: Composer,
         changed: Int
     ) {
-        val composerImpl = composer as ComposerImpl
+        val composerImpl = composer as Composer
         var dirty = changed
         if ((changed and 6) == 0) {
-            dirty = (if (composerImpl.f(scope)) 4 else 2) or changed
+            dirty = (if (composerImpl.changed(scope)) 4 else 2) or changed
         }
         if ((changed and 48) == 0) {
-            dirty = dirty or if (composerImpl.d(index)) 32 else 16
+            dirty = dirty or if (composerImpl.changed(index)) 32 else 16
         }
         if (composerImpl.S(dirty and 1, (dirty and 147) != 146)) {
             val programme = items.get(index)
-            composerImpl.b0(-798823255)
+            composerImpl.startReplaceGroup(-798823255)
             val title = ProgrammeUtils.titleOf(programme)
             val endsAt = programme.endsAtMs
             // A row counts as selected when the stored selection equals the programme's title, not
@@ -52,23 +56,23 @@ class SourceItemContent(
             // Duration below 1 is treated as 1 to avoid dividing by zero. Example: start 1000, end
             // 5000, now 2000 gives 0.25; before start gives 0, after end gives 1.
             val progress = ((now - startsAt).toDouble() / (if (duration < 1L) 1L else duration)).coerceIn(0.0, 1.0)
-            composerImpl.b0(-1965420870)
-            val invalid = composerImpl.h(programme) or composerImpl.f(onSelect) or composerImpl.f(selectedUrl) or
-                composerImpl.g(isSelected) or composerImpl.f(title)
-            var onClick = composerImpl.P()
+            composerImpl.startReplaceGroup(-1965420870)
+            val invalid = composerImpl.changedInstance(programme) or composerImpl.changed(onSelect) or composerImpl.changed(selectedUrl) or
+                composerImpl.changed(isSelected) or composerImpl.changed(title)
+            var onClick = composerImpl.rememberedValue()
             // A stored action is reused unless invalid is set or nothing is stored yet, so the
             // click handler keeps the current programme and selection.
             if (invalid || onClick == Composer.Empty) {
                 val action = NowPlayingAction(programme, onSelect, isSelected, title, selectedUrl)
-                composerImpl.m0(action)
+                composerImpl.updateRememberedValue(action)
                 onClick = action
             }
-            composerImpl.p(false)
-            val fillModifier = androidx.compose.foundation.layout.d_2.g(Modifier, 1.0f)
+            composerImpl.endReplaceGroup()
+            val fillModifier = Modifier.fillMaxWidth(1.0f)
             val current = currentItem
             // The entry for the currently shown programme receives the focus requester.
             val focusModifier = if (current != null && title == ProgrammeUtils.titleOf(current)) {
-                androidx.compose.ui.focus.a_2.b(Modifier, focusRequester)
+                Modifier.focusRequester(focusRequester)
             } else {
                 Modifier
             }
@@ -81,23 +85,23 @@ class SourceItemContent(
                 null,
                 fillModifier.then(focusModifier),
                 false,
-                x1.g_2.b(15),
+                RoundedCornerShape(15.dp),
                 containerColor,
                 contentColor,
                 1.01f,
                 0L,
                 null,
                 null,
-                z2.d_2.e(295635530, WeatherCardContent(dateFormat, programme, isAiring, timeFormat, isSelected, progress), composer),
+                rememberComposableLambda(295635530, true, WeatherCardContent(dateFormat, programme, isAiring, timeFormat, isSelected, progress)),
                 composer,
                 12582912,
                 48,
                 1802
             )
 
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
         } else {
-            composerImpl.V()
+            composerImpl.skipToGroupEnd()
         }
     }
 }

@@ -1,9 +1,17 @@
 package app.media2;
 
-public final class SourceLoadLambda extends ni.j implements vi.e_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class SourceLoadLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NetworkSourceRepository repository;
 
-    public SourceLoadLambda(NetworkSourceRepository networkSourceRepository, li.d_2 continuation, int variant) {
+    public SourceLoadLambda(NetworkSourceRepository networkSourceRepository, Continuation continuation, int variant) {
         super(2, continuation);
         this.variant = variant;
 
@@ -14,7 +22,7 @@ public final class SourceLoadLambda extends ni.j implements vi.e_2 {
      * The copy keeps this variant, so it runs the same branch. Any variant outside 0–2 becomes 3.
      */
     @Override
-    public final li.d_2 create(Object value, li.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (this.variant) {
             case 1: {
                 return new SourceLoadLambda(this.repository, continuation, 1);
@@ -33,38 +41,38 @@ public final class SourceLoadLambda extends ni.j implements vi.e_2 {
 
     @Override
     public final Object invoke(Object scopeArg, Object continuationArg) {
-        gj.y_2 scope = (gj.y_2) scopeArg;
-        li.d_2 continuation = (li.d_2) continuationArg;
+        CoroutineScope scope = (CoroutineScope) scopeArg;
+        Continuation continuation = (Continuation) continuationArg;
         // Each call builds a fresh instance through create and runs that instance, so this
         // object's state is never advanced.
         switch (this.variant) {
             case 1: {
-                return ((SourceLoadLambda) this.create(scope, continuation)).invokeSuspend(hi.a0_2.a);
+                return ((SourceLoadLambda) this.create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             }
             case 2: {
-                return ((SourceLoadLambda) this.create(scope, continuation)).invokeSuspend(hi.a0_2.a);
+                return ((SourceLoadLambda) this.create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             }
             case 0: {
-                return ((SourceLoadLambda) this.create(scope, continuation)).invokeSuspend(hi.a0_2.a);
+                return ((SourceLoadLambda) this.create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             }
             default: {
-                return ((SourceLoadLambda) this.create(scope, continuation)).invokeSuspend(hi.a0_2.a);
+                return ((SourceLoadLambda) this.create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             }
         }
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        // Every variant passes the resumed result to kd.xc_2.c and then returns loadSources. The
+        // Every variant passes the resumed result to ResultKt.throwOnFailure and then returns loadSources. The
         // suspended marker is read but not used.
-        mi.a_2 singletons = mi.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (this.variant) {
             case 1: {
-                kd.xc_2.c(result);
+                ResultKt.throwOnFailure(result);
                 return this.repository.loadSources();
             }
             default: {
-                kd.xc_2.c(result);
+                ResultKt.throwOnFailure(result);
                 return this.repository.loadSources();
             }
         }

@@ -18,7 +18,7 @@ public final class SourcePagingLimits {
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(4096) + f.e_2.e(16777216L, f.e_2.c(50_000, Integer.hashCode(4000) * 31, 31), 31);
+        return Integer.hashCode(4096) + ((Integer.hashCode(4000) * 31 + Integer.hashCode(50_000)) * 31 + Long.hashCode(16777216L)) * 31;
     }
 
     @Override

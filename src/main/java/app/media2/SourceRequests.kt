@@ -7,18 +7,17 @@ import java.net.URI
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
+import okhttp3.OkHttpClient
 
 object SourceRequests {
     // No redirects and no retries; 15 s timeouts.
-    val client = hk.c0_2(
-        hk.b0_2().apply {
-            h = false
-            i = false
-            f = false
-            b(15L, TimeUnit.SECONDS)
-            c(15L, TimeUnit.SECONDS)
-        }
-    )
+    val client = OkHttpClient.Builder().apply {
+        followRedirects(false)
+        followSslRedirects(false)
+        retryOnConnectionFailure(false)
+        connectTimeout(15L, TimeUnit.SECONDS)
+        readTimeout(15L, TimeUnit.SECONDS)
+    }.build()
 
     suspend fun fetchWithTimeout(
         source: AudioExtractor,

@@ -1,10 +1,11 @@
 package app.media2;
 
-import hi.Unit;
-import r2.Composer;
-import vi.Function0;
-import vi.Function1;
-import vi.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Field names do not match the callee's parameters. Position alone decides meaning, e.g.
@@ -58,7 +59,7 @@ public final class SourceRowContent implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // Constant 1 is used regardless of any caller flags.
-        int changed = r2.b_2.I(1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(1);
         PlaybackPanels.showStoryPlayback(this.conversationId, this.startTime, this.endTime, this.label, this.isVisible, this.theme, this.isEnabled, this.showIcon, this.showBadge, this.showDivider, this.onClick, this.onLongClick, this.onValueChange, this.selected, this.onDismiss, this.onRetry, this.onSwipe, composer, changed);
         return Unit.INSTANCE;
     }
