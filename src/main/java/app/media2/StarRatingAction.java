@@ -1,10 +1,11 @@
 package app.media2;
 
-import d3.Modifier;
-import hi.Unit;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
 import io.intercom.android.sdk.survey.ui.questiontype.numericscale.StarRatingKt;
-import r2.Composer;
-import vi.Function2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Kind 0 draws label text. Any other kind forwards to StarRatingKt.d and returns that call's
@@ -38,7 +39,7 @@ public final class StarRatingAction implements Function2 {
                 ((Integer)obj2).getClass();
                 // For kind 0, width holds the first flags, sent with bit 0 set; height holds the
                 // second flags, sent unchanged.
-                int changed = r2.b_2.I(this.width | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.width | 1);
                 AppUtils.LabelText(text, this.duration, this.offset, this.scale, composer, changed, this.height);
                 return Unit.INSTANCE;
             }

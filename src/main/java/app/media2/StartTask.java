@@ -1,10 +1,10 @@
 package app.media2;
 
 import android.content.Context;
-import gj.CoroutineScope;
-import hi.Unit;
-import r2.MutableState;
-import vi.Function0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the arguments for one startExternalSubtitles call. Nothing is read until invoke. The
@@ -65,7 +65,7 @@ public final class StartTask
         this.isQualitySheetVisible = isQualitySheetVisible;
     }
 
-    @Override // vi.Function0
+    @Override // Function0
     public final Object invoke() {
         // Arguments match startExternalSubtitles by position only. Many are MutableState, so a
         // swapped pair still compiles. Two nulls and a fixed int are always added at the end.

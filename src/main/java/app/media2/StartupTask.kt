@@ -2,7 +2,6 @@ package app.media2
 
 import android.app.ActivityManager
 import android.content.Context
-import compat.ProcessExitCompat
 import org.json.JSONObject
 
 class StartupTask(private val kind: Int, private val context: Context) {
@@ -24,7 +23,7 @@ class StartupTask(private val kind: Int, private val context: Context) {
             if (systemService != null) {
                 val preferences = context.getSharedPreferences("ray-process-exit-diagnostics", 0)
                 val currentTime = System.currentTimeMillis()
-                val exits = ProcessExitCompat.getHistoricalProcessExitReasons(systemService, context.packageName).map { exit ->
+                val exits = systemService.getHistoricalProcessExitReasons(context.packageName, 0, 0).map { exit ->
                     ProcessExitRecord(
                         exit.reason,
                         exit.status,

@@ -1,16 +1,19 @@
 package app.media2;
 
-public final class StateContinuation3 extends ni.c_2 {
+import kotlin.Pair;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class StateContinuation3 extends ContinuationImpl {
     public Object arg;
     public Object current;
     public String name;
-    public hi.k_2 holder;
+    public Pair holder;
     public SignInState state;
     public Object value;
     public int labelBits;
     public final RayApiClient client;
 
-    public StateContinuation3(RayApiClient rayApiClient, ni.c_2 continuation) {
+    public StateContinuation3(RayApiClient rayApiClient, ContinuationImpl continuation) {
         super(continuation);
         this.client = rayApiClient;
     }

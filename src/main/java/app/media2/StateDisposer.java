@@ -3,6 +3,7 @@ package app.media2;
 import androidx.compose.runtime.DisposableEffectResult;
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.Job;
 
 /**
  * Disposal callback of a DisposableEffect. It reads whatever the MutableState holds at dispose
@@ -19,34 +20,34 @@ public final class StateDisposer implements DisposableEffectResult {
 
     @Override
     public final void dispose() {
-        // Kinds 0 to 3, 5 and every other value act alike: a held gj.c1_2 gets h(null), and an
+        // Kinds 0 to 3, 5 and every other value act alike: a held Job gets h(null), and an
         // empty holder is skipped.
         switch (this.kind) {
             case 0:
-                gj.c1_2 cancellableContinuationHolder = (gj.c1_2) this.holder.getValue();
+                Job cancellableContinuationHolder = (Job) this.holder.getValue();
                 if (cancellableContinuationHolder != null) {
-                    cancellableContinuationHolder.h(null);
+                    cancellableContinuationHolder.cancel(null);
                     return;
                 }
                 return;
             case 1:
-                gj.c1_2 cancellableContinuationHolder2 = (gj.c1_2) this.holder.getValue();
+                Job cancellableContinuationHolder2 = (Job) this.holder.getValue();
                 if (cancellableContinuationHolder2 != null) {
-                    cancellableContinuationHolder2.h(null);
+                    cancellableContinuationHolder2.cancel(null);
                     return;
                 }
                 return;
             case 2:
-                gj.c1_2 cancellableContinuationHolder3 = (gj.c1_2) this.holder.getValue();
+                Job cancellableContinuationHolder3 = (Job) this.holder.getValue();
                 if (cancellableContinuationHolder3 != null) {
-                    cancellableContinuationHolder3.h(null);
+                    cancellableContinuationHolder3.cancel(null);
                     return;
                 }
                 return;
             case 3:
-                gj.c1_2 cancellableContinuationHolder4 = (gj.c1_2) this.holder.getValue();
+                Job cancellableContinuationHolder4 = (Job) this.holder.getValue();
                 if (cancellableContinuationHolder4 != null) {
-                    cancellableContinuationHolder4.h(null);
+                    cancellableContinuationHolder4.cancel(null);
                     return;
                 }
                 return;
@@ -56,16 +57,16 @@ public final class StateDisposer implements DisposableEffectResult {
                 ((Function1) this.holder.getValue()).invoke(null);
                 return;
             case 5:
-                gj.c1_2 cancellableContinuationHolder5 = (gj.c1_2) this.holder.getValue();
+                Job cancellableContinuationHolder5 = (Job) this.holder.getValue();
                 if (cancellableContinuationHolder5 != null) {
-                    cancellableContinuationHolder5.h(null);
+                    cancellableContinuationHolder5.cancel(null);
                     return;
                 }
                 return;
             default:
-                gj.c1_2 cancellableContinuationHolder6 = (gj.c1_2) this.holder.getValue();
+                Job cancellableContinuationHolder6 = (Job) this.holder.getValue();
                 if (cancellableContinuationHolder6 != null) {
-                    cancellableContinuationHolder6.h(null);
+                    cancellableContinuationHolder6.cancel(null);
                     return;
                 }
                 return;

@@ -1,13 +1,15 @@
 package app.media2;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Three shared specs built once when the class loads, for recent recordings, the empty state and
  * the close button.
  */
 public abstract class StateHolders {
-    public static final z2.c_2 firstSpec;
-    public static final z2.c_2 secondSpec;
-    public static final z2.c_2 thirdSpec;
+    public static final ComposableLambdaImpl firstSpec;
+    public static final ComposableLambdaImpl secondSpec;
+    public static final ComposableLambdaImpl thirdSpec;
     static {
         ComposeContent recentContent;
         final boolean tracked;
@@ -19,10 +21,10 @@ public abstract class StateHolders {
         recentContent = ComposeContent.recentRecordingsItem;
         // All three specs are built with tracked set to false.
         tracked = false;
-        firstSpec = new z2.c_2(recentContent, tracked, -601982516);
+        firstSpec = new ComposableLambdaImpl(recentContent, tracked, -601982516);
         emptyContent = ComposeContent.noRecordingsItem;
-        secondSpec = new z2.c_2(emptyContent, tracked, 1440200554);
+        secondSpec = new ComposableLambdaImpl(emptyContent, tracked, 1440200554);
         closeContent = ComposeContent.closeButton;
-        thirdSpec = new z2.c_2(closeContent, tracked, -978891560);
+        thirdSpec = new ComposableLambdaImpl(closeContent, tracked, -978891560);
     }
 }

@@ -2,11 +2,15 @@ package app.media2;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class StateLoadContinuation extends ni.c_2 {
+public final class StateLoadContinuation extends ContinuationImpl {
     public Object L$0;
-    public vi.a_2 action;
-    public vi.e_2 onLoaded;
+    public Function0 action;
+    public Function2 onLoaded;
     public LinkedHashMap entries;
     public HashSet pending;
     public Object state;
@@ -24,7 +28,7 @@ public final class StateLoadContinuation extends ni.c_2 {
         return SyncUtils.verifySyncedSources(null, null, null, this);
     }
 
-    public StateLoadContinuation(li.d_2 continuation) {
+    public StateLoadContinuation(Continuation continuation) {
         super(continuation);
     }
 }

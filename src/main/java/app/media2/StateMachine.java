@@ -1,8 +1,8 @@
 package app.media2;
 
 import java.util.List;
-import li.Continuation;
-import ni.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation state for SyncUtils.loadSyncedSources. It receives this object back when the call

@@ -1,25 +1,28 @@
 package app.media2;
 
 import java.util.Iterator;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.sync.Mutex;
 
-public final class StateMachineContinuation extends ni.c_2 {
+public final class StateMachineContinuation extends ContinuationImpl {
     public Object input;
     public PlaybackRequest request;
-    public gj.c1_2 job;
+    public Job job;
     public Iterator iterator;
     public String key;
     public Object current;
     public Object next;
     public Object pending;
     public PlaybackEntry entry;
-    public pj.c_2 lock;
+    public Mutex lock;
     public long time;
     public int index;
     public Object result;
     public int label;
     public final PlaybackSession owner;
 
-    public StateMachineContinuation(PlaybackSession playbackSession, ni.c_2 continuation) {
+    public StateMachineContinuation(PlaybackSession playbackSession, ContinuationImpl continuation) {
         super(continuation);
         this.owner = playbackSession;
     }

@@ -1,13 +1,15 @@
 package app.media2;
 
-public final class StateMachineContinuation2 extends ni.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class StateMachineContinuation2 extends ContinuationImpl {
     public RetryTimer timer;
     public Handle handle;
     public Object result;
     public int label;
     public final RetryTimer stage;
 
-    public StateMachineContinuation2(RetryTimer stage, ni.c_2 completion) {
+    public StateMachineContinuation2(RetryTimer stage, ContinuationImpl completion) {
         super(completion);
         this.stage = stage;
     }

@@ -5,16 +5,22 @@ import io.intercom.android.sdk.survey.ui.questiontype.dropdown.DropDownQuestionK
 
 import java.util.List;
 import java.util.Set;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Zero-argument action on one state holder. The holder's value type must match the chosen case, or
  * the cast throws ClassCastException.
  */
-public final class StateMutationAction implements vi.a_2 {
-    public final r2.b1_2 stateHolder;
+public final class StateMutationAction implements Function0 {
+    public final MutableState stateHolder;
     public final int action;
 
-    public StateMutationAction(r2.b1_2 stateHolder, int action) {
+    public StateMutationAction(MutableState stateHolder, int action) {
         this.action = action;
         this.stateHolder = stateHolder;
     }
@@ -24,30 +30,30 @@ public final class StateMutationAction implements vi.a_2 {
         switch (this.action) {
             case 0: {
                 MutableStateReader.touch();
-                r2.s2_2 local = LocalsHolder.local;
-                r2.b1_2 stateHolder = this.stateHolder;
+                ProvidableCompositionLocal local = LocalsHolder.local;
+                MutableState stateHolder = this.stateHolder;
                 // toggles the empty entry, keeping at least one selection
-                stateHolder.setValue(((Set) stateHolder.getValue()).contains("") && ((Set) stateHolder.getValue()).size() > 1 ? ii.c0_2.b((Set) stateHolder.getValue(), "") : ii.c0_2.e((Set) stateHolder.getValue(), ""));
-                return hi.a0_2.a;
+                stateHolder.setValue(((Set) stateHolder.getValue()).contains("") && ((Set) stateHolder.getValue()).size() > 1 ? SetsKt.minus((Set) stateHolder.getValue(), "") : SetsKt.plus((Set) stateHolder.getValue(), ""));
+                return Unit.INSTANCE;
             }
             case 1: {
-                r2.s2_2 local = LocalsHolder.local;
-                r2.b1_2 stateHolder2 = this.stateHolder;
+                ProvidableCompositionLocal local = LocalsHolder.local;
+                MutableState stateHolder2 = this.stateHolder;
                 stateHolder2.setValue("");
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             case 2:
                 this.stateHolder.setValue(Boolean.TRUE);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 3:
                 this.stateHolder.setValue(Boolean.TRUE);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 4:
                 this.stateHolder.setValue(Boolean.TRUE);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 5:
                 this.stateHolder.setValue(Boolean.TRUE);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 6:
                 return DatePickerQuestionKt.i(this.stateHolder);
             case 7:
@@ -57,29 +63,29 @@ public final class StateMutationAction implements vi.a_2 {
             case 9:
                 return DropDownQuestionKt.a(this.stateHolder);
             case 10:
-                r2.b1_2 stateHolder3 = this.stateHolder;
+                MutableState stateHolder3 = this.stateHolder;
                 // A null stored value throws NullPointerException on unboxing instead of toggling.
                 stateHolder3.setValue(Boolean.valueOf(!((Boolean) stateHolder3.getValue()).booleanValue()));
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 11:
-                this.stateHolder.setValue(hi.a0_2.a);
-                return hi.a0_2.a;
+                this.stateHolder.setValue(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 12:
                 ((o2.y2_2) this.stateHolder.getValue()).getClass();
                 this.stateHolder.setValue(new o2.y2_2());
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 13:
                 return (a4.y_2) this.stateHolder.getValue();
             case 14:
-                return new q1.f_2((vi.c_2) this.stateHolder.getValue());
+                return new q1.f_2((Function1) this.stateHolder.getValue());
             case 15:
-                return new r1.g_2((vi.c_2) this.stateHolder.getValue());
+                return new r1.g_2((Function1) this.stateHolder.getValue());
             case 16:
-                return (s1.b0_2) ((vi.a_2) this.stateHolder.getValue()).invoke();
+                return (s1.b0_2) ((Function0) this.stateHolder.getValue()).invoke();
             case 17:
-                return new t1.d_2((vi.c_2) this.stateHolder.getValue());
+                return new t1.d_2((Function1) this.stateHolder.getValue());
             case 18:
-                r2.b1_2 stateHolder4 = this.stateHolder;
+                MutableState stateHolder4 = this.stateHolder;
                 // The only case that tolerates a null holder. It returns null for one.
                 return stateHolder4 != null ? (List) stateHolder4.getValue() : null;
             default:

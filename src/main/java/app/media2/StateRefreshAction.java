@@ -1,26 +1,31 @@
 package app.media2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Calls refreshList for the captured channel, then clears pendingState. Kind 0 sets the first flag
  * and any other kind sets the second.
  */
-public final class StateRefreshAction implements vi.a_2 {
+public final class StateRefreshAction implements Function0 {
     public final int kind;
     public final RayChannel request;
-    public final r2.b1_2 stateA;
-    public final r2.b1_2 stateB;
+    public final MutableState stateA;
+    public final MutableState stateB;
     public final RayApiClient owner;
-    public final gj.y_2 scope;
+    public final CoroutineScope scope;
     public final String url;
     public final ChannelControlStore callbacks;
     public final Object payload;
-    public final r2.b1_2 stateC;
-    public final r2.b1_2 stateD;
-    public final r2.b1_2 stateE;
-    public final r2.b1_2 stateF;
-    public final r2.b1_2 pendingState;
+    public final MutableState stateC;
+    public final MutableState stateD;
+    public final MutableState stateE;
+    public final MutableState stateF;
+    public final MutableState pendingState;
 
-    public StateRefreshAction(RayChannel request, r2.b1_2 u, r2.b1_2 u2, RayApiClient rayApiClient, gj.y_2 channelScope, String url, ChannelControlStore channelControlStore, Object o1, r2.b1_2 u3, r2.b1_2 u4, r2.b1_2 u5, r2.b1_2 u6, r2.b1_2 u7, int i) {
+    public StateRefreshAction(RayChannel request, MutableState u, MutableState u2, RayApiClient rayApiClient, CoroutineScope channelScope, String url, ChannelControlStore channelControlStore, Object o1, MutableState u3, MutableState u4, MutableState u5, MutableState u6, MutableState u7, int i) {
         this.kind = i;
         this.request = request;
         this.stateA = u;
@@ -53,6 +58,6 @@ public final class StateRefreshAction implements vi.a_2 {
             BrowseScreen.refreshList(this.stateB, this.owner, this.scope, this.url, this.callbacks, this.payload, this.stateC, this.stateD, this.stateE, this.stateA, this.stateF, entity2, null, Boolean.valueOf(!((ChannelManagementState) this.stateA.getValue()).hasSecondFlag(entity2)), 4096);
             this.pendingState.setValue(null);
         }
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,16 +1,21 @@
 package app.media2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Writes one fixed value to a state, chosen by mode. Callers pick the mode for the value they
  * need, so the mapping below must stay stable.
  */
-public final class StateResetAction2 implements indicators.Function0 {
+public final class StateResetAction2 implements Function0 {
 
-    public final runtime.MutableState state;
+    public final MutableState state;
     public final int mode;
 
 
-    public StateResetAction2(runtime.MutableState state, int mode) {
+    public StateResetAction2(MutableState state, int mode) {
         this.mode = mode;
         this.state = state;
     }
@@ -18,8 +23,8 @@ public final class StateResetAction2 implements indicators.Function0 {
     @Override
     public final Object invoke() {
         int i = this.mode;
-        base.Unit unit = base.Unit.INSTANCE;
-        runtime.MutableState stateValue = this.state;
+        Unit unit = Unit.INSTANCE;
+        MutableState stateValue = this.state;
         // Modes 0-2 go through setState with false. True: 3, 9, 10, 13, 21, 26, 28. False: 4-8,
         // 16, 17, 23, 25, 27. Null: 11, 12, 18. PanelTab.Media: 14, 19. PanelTab.Queue: 15, 20.
         // Empty set: 22. String: 24.
@@ -92,7 +97,7 @@ public final class StateResetAction2 implements indicators.Function0 {
                 stateValue.setValue(java.lang.Boolean.TRUE);
                 return unit;
             case 22:
-                stateValue.setValue(collections.EmptySet.INSTANCE);
+                stateValue.setValue(SetsKt.emptySet());
                 return unit;
             case 23: {
                 runtime.BoundedCache cache = app.media2.AppStrings.cache;
@@ -126,7 +131,7 @@ public final class StateResetAction2 implements indicators.Function0 {
             }
             // Any mode below 0 or above 28 lands here and writes a one-element set.
             default: {
-                java.util.Set set = collections.SetUtils.setOf("");
+                java.util.Set set = SetsKt.setOf("");
                 runtime.BoundedCache cache = app.media2.AppStrings.cache;
                 stateValue.setValue(set);
                 return unit;

@@ -1,32 +1,41 @@
 package app.media2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * One-argument suspend lambda. kind 0 holds a state with a PauseRewindController, kind 1 a g1.b_2,
  * and kind 2 an action.
  */
-public final class StateResetAction4 extends ni.j implements vi.c_2 {
+public final class StateResetAction4 extends SuspendLambda implements Function1<Object, Object> {
 	public final int kind;
 	public final Object owner;
 
 	@Override
-	public final li.d_2 create(li.d_2 continuation) {
+	public final Continuation create(Continuation continuation) {
 		// Copies kind and owner into a fresh instance, so each invocation runs on its own
 		// continuation.
 		switch (this.kind) {
 			case 0:
-				return new StateResetAction4((r2.b1_2) this.owner, continuation, 0);
+				return new StateResetAction4((MutableState) this.owner, continuation, 0);
 			case 1:
 				return new StateResetAction4((g1.b_2) this.owner, continuation, 1);
 			default:
-				return new StateResetAction4((vi.a_2) this.owner, continuation, 2);
+				return new StateResetAction4((Function0) this.owner, continuation, 2);
 		}
 	}
 
 	@Override
 	public final Object invoke(Object obj) {
 		int i = this.kind;
-		li.d_2 continuation = (li.d_2) obj;
-		hi.a0_2 unit = hi.a0_2.a;
+		Continuation continuation = (Continuation) obj;
+		Unit unit = Unit.INSTANCE;
 		switch (i) {
 			case 0:
 				return ((StateResetAction4) create(continuation)).invokeSuspend(unit);
@@ -40,31 +49,31 @@ public final class StateResetAction4 extends ni.j implements vi.c_2 {
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		int i = this.kind;
-		hi.a0_2 unit = hi.a0_2.a;
+		Unit unit = Unit.INSTANCE;
 		switch (i) {
 			case 0:
-				mi.a_2 coroutineSingletons = mi.a_2.COROUTINE_SUSPENDED;
-				kd.xc_2.c(obj);
-				PauseRewindController pauseRewindController = (PauseRewindController) ((r2.b1_2) this.owner).getValue();
+				CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+				ResultKt.throwOnFailure(obj);
+				PauseRewindController pauseRewindController = (PauseRewindController) ((MutableState) this.owner).getValue();
 				// Does nothing while the state holds no controller.
 				if (pauseRewindController != null) {
 					pauseRewindController.startTimeshift();
 				}
 				return unit;
 			case 1:
-				mi.a_2 coroutineSingletons2 = mi.a_2.COROUTINE_SUSPENDED;
-				kd.xc_2.c(obj);
+				CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+				ResultKt.throwOnFailure(obj);
 				g1.b_2.b((g1.b_2) this.owner);
 				return unit;
 			default:
-				mi.a_2 coroutineSingletons3 = mi.a_2.COROUTINE_SUSPENDED;
-				kd.xc_2.c(obj);
+				CoroutineSingletons coroutineSingletons3 = CoroutineSingletons.COROUTINE_SUSPENDED;
+				ResultKt.throwOnFailure(obj);
 				// Kind 2 returns the action's own result instead of Unit.
-				return ((vi.a_2) this.owner).invoke();
+				return ((Function0) this.owner).invoke();
 		}
 	}
 
-	public StateResetAction4(Object obj, li.d_2 continuation, int i) {
+	public StateResetAction4(Object obj, Continuation continuation, int i) {
 		super(1, continuation);
 		this.kind = i;
 		this.owner = obj;

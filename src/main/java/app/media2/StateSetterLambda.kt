@@ -5,6 +5,9 @@ import android.view.View
 import io.intercom.android.sdk.m5.home.ui.components.WrapReportingTextKt
 import io.intercom.android.sdk.m5.home.ui.header.HomeHeaderKt
 import java.io.File
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
+import kotlin.jvm.functions.Function1
 
 /**
  * One callable serves many call sites, and arg picks how the input is cast and stored in
@@ -12,15 +15,15 @@ import java.io.File
  * ClassCastException.
  */
 class StateSetterLambda(
-    @JvmField val parentComposition: r2.b1_2,
+    @JvmField val parentComposition: MutableState<Any?>,
     @JvmField val arg: Int,
-) : vi.c_2 {
+) : Function1<Any?, Any?> {
     override fun invoke(input: Any?): Any? {
         when (arg) {
             0 -> {
-                val focusState = input as i3.a0_2
+                val focusState = input as FocusState
                 // Stores true if either b() or a() of the focus state is true.
-                parentComposition.value = focusState.b() || focusState.a()
+                parentComposition.value = focusState.isFocused || focusState.hasFocus
             }
             1 -> parentComposition.value = input as Boolean
             4 -> parentComposition.value = input as Boolean
@@ -28,9 +31,9 @@ class StateSetterLambda(
             3 -> parentComposition.value = input as Boolean
             5 -> parentComposition.value = input as Int
             6 -> parentComposition.value = input as Boolean
-            7 -> parentComposition.value = dj.p_2.i0(100, input as String)
+            7 -> parentComposition.value = (input as String).take(100)
             8 -> parentComposition.value = input as Boolean
-            9 -> parentComposition.value = (input as i3.a0_2).b()
+            9 -> parentComposition.value = (input as FocusState).isFocused
             10 -> parentComposition.value = input as PlaybackSelection
             // The Int is an ordinal into PlaybackMode.values(). A value outside the range throws
             // ArrayIndexOutOfBoundsException.
@@ -38,8 +41,8 @@ class StateSetterLambda(
             12 -> parentComposition.value = input as File
             13 -> parentComposition.value = input as File
             14 -> {
-                val focusState = input as i3.a0_2
-                parentComposition.value = focusState.b() || focusState.a()
+                val focusState = input as FocusState
+                parentComposition.value = focusState.isFocused || focusState.hasFocus
             }
             15 -> {
                 val text = input as String
@@ -84,12 +87,12 @@ class StateSetterLambda(
             }
             22 -> {
                 val target = input as FilterTarget
-                // This case assigns nothing. It requires the stored value to be a vi.c_2 and
+                // This case assigns nothing. It requires the stored value to be a Function1<Any?, Any?> and
                 // returns that function's Boolean result for the target.
-                return (parentComposition.value as vi.c_2).invoke(target) as Boolean
+                return (parentComposition.value as Function1<Any?, Any?>).invoke(target) as Boolean
             }
             23 -> parentComposition.value = input as String
-            // Cases 24 and 26 to 28 return the result of the delegated call instead of hi.a0_2.a.
+            // Cases 24 and 26 to 28 return the result of the delegated call instead of Unit.
             24 -> return g9.e_2(input as Context, parentComposition)
             25 -> parentComposition.value = input as View
             26 -> return WrapReportingTextKt.d(parentComposition, input as m3.c_2?)
@@ -97,6 +100,6 @@ class StateSetterLambda(
             28 -> return HomeHeaderKt.e(parentComposition, input as Boolean?)
             else -> parentComposition.value = input as j2.v_2?
         }
-        return hi.a0_2.a
+        return Unit
     }
 }

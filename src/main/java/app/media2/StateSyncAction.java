@@ -1,30 +1,37 @@
 package app.media2;
 
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScope;
+
 /** Opens a directory entry, or resolves a file entry to a media item and hands it to the sink. */
-public final class StateSyncAction implements vi.a_2 {
+public final class StateSyncAction implements Function0 {
     public final RayNetworkEntry state;
     public final NetworkSourceRepository repository;
-    public final gj.y_2 scope;
-    public final r2.b1_2 loading;
-    public final r2.b1_2 error;
-    public final r2.b1_2 ready;
-    public final r2.b1_2 volume;
-    public final r2.b1_2 brightness;
-    public final r2.b1_2 selected;
-    public final r2.b1_2 current;
-    public final r2.b1_2 flagOne;
-    public final q1.v_2 player;
-    public final r2.b1_2 flagTwo;
-    public final vi.c_2 sink;
-    public final vi.a_2 fallback;
+    public final CoroutineScope scope;
+    public final MutableState loading;
+    public final MutableState error;
+    public final MutableState ready;
+    public final MutableState volume;
+    public final MutableState brightness;
+    public final MutableState selected;
+    public final MutableState current;
+    public final MutableState flagOne;
+    public final LazyListState player;
+    public final MutableState flagTwo;
+    public final Function1 sink;
+    public final Function0 fallback;
 
     /**
      * Parameter order differs from field order: repository and player come after brightness.
      * Callers must follow this order.
      */
-    public StateSyncAction(RayNetworkEntry state, gj.y_2 scope, r2.b1_2 loading, r2.b1_2 error, r2.b1_2 ready, r2.b1_2 volume, r2.b1_2 brightness, NetworkSourceRepository repository, q1.v_2 player, r2.b1_2 selected,
-            r2.b1_2 current, r2.b1_2 flagOne, r2.b1_2 flagTwo, vi.c_2 sink,
-            vi.a_2 fallback) {
+    public StateSyncAction(RayNetworkEntry state, CoroutineScope scope, MutableState loading, MutableState error, MutableState ready, MutableState volume, MutableState brightness, NetworkSourceRepository repository, LazyListState player, MutableState selected,
+            MutableState current, MutableState flagOne, MutableState flagTwo, Function1 sink,
+            Function0 fallback) {
         this.state = state;
         this.scope = scope;
         this.loading = loading;
@@ -73,6 +80,6 @@ public final class StateSyncAction implements vi.a_2 {
                 }
             }
         }
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,12 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.BuildersKt
+import kotlinx.coroutines.Dispatchers
+
 class StateUpdateCoroutine(
     val source: SubtitleRepository2,
-    val stateHolder: r2.b1_2,
+    val stateHolder: MutableState<Any?>,
     val kind: Int,
 ) : suspend (SourceRecord?, Boolean) -> Any? {
 
@@ -13,8 +17,8 @@ class StateUpdateCoroutine(
                 // The state is read when invoke runs, not when this object is built. A value that
                 // is not a SourceSyncState makes the cast throw.
                 val value = stateHolder.value as SourceSyncState
-                return gj.f1_2.x(
-                    nj.d_2.W,
+                return BuildersKt.withContext(
+                    Dispatchers.IO,
                     SourceSyncContinuation(
                         record,
                         value,
@@ -29,8 +33,8 @@ class StateUpdateCoroutine(
                 // This branch does exactly what kind 0 does.
                 val sourceList = SourceList.items
                 val value = stateHolder.value as SourceSyncState
-                return gj.f1_2.x(
-                    nj.d_2.W,
+                return BuildersKt.withContext(
+                    Dispatchers.IO,
                     SourceSyncContinuation(
                         record,
                         value,

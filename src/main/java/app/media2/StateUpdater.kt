@@ -2,6 +2,7 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
+import androidx.compose.foundation.gestures.ScrollScope
 
 /**
  * Mode picks the target: 0 writes a progress state, 1 stores a float into a ref.
@@ -20,7 +21,7 @@ internal class StateUpdater private constructor(
     suspend fun invoke(receiver: Any?) {
         when (mode) {
             0 -> (target as MutableState<ProgressUiState>).value = ProgressUiState(width, message as String, false)
-            else -> (target as Ref.FloatRef).element = (receiver as k1.h1_2).a(width)
+            else -> (target as Ref.FloatRef).element = (receiver as ScrollScope).scrollBy(width)
         }
     }
 }

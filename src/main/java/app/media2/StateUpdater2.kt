@@ -18,7 +18,7 @@ internal class StateUpdater2(
         1 -> state.value = (p1 as String)
         2 -> state.value = (p1 as String)
         // Uppercased first, then passed to truncate2 with 17.
-        3 -> state.value = truncate2(17, (p1 as String).uppercase())
+        3 -> state.value = (p1 as String).uppercase().take(17)
         4 -> state.value = (p1 as String)
         5 -> state.value = (p1 as String)
         6 -> state.value = (p1 as String)

@@ -1,10 +1,12 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
+
 class StateUpdater4(
-    val step: r2.b1_2<Any?>,
-    val queryState: r2.b1_2<Any?>,
-    val resultState: r2.b1_2<Any?>,
-    val loadingState: r2.b1_2<Any?>,
+    val step: MutableState<Any?>,
+    val queryState: MutableState<Any?>,
+    val resultState: MutableState<Any?>,
+    val loadingState: MutableState<Any?>,
     val kind: Int
 ) : Function1<Any?, Unit> {
 
@@ -36,11 +38,11 @@ class StateUpdater4(
                 // Falls back to queryState when step holds null; if both are null, the cast
                 // throws.
                 val t = (step.value as SubtitleLanguage?) ?: (queryState.value as SubtitleLanguage)
-                val sortedList = ii.m_2.z(list)
+                val sortedList = list.sorted()
                 // An empty list becomes a one-element list holding an empty string, so the stored
                 // list is never empty.
                 val finalList = if (sortedList.isEmpty()) {
-                    ii.n_2.g("")
+                    listOf("")
                 } else {
                     sortedList
                 }
