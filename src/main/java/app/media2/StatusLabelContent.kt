@@ -13,6 +13,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text as TvText
+import androidx.compose.ui.text.font.FontWeight
 
 // Shared body for several button, card and list-item labels; `mode` selects which one is drawn.
 class StatusLabelContent(
@@ -36,7 +37,7 @@ class StatusLabelContent(
                     }
                     Text(
                         text = label.translate(),
-                        fontWeight = r4.s_2.d0,
+                        fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Center
                     )
                 }
@@ -57,7 +58,7 @@ class StatusLabelContent(
                             .padding(horizontal = 18.dp),
                          color = Color(0xFFFFFFFF),
                          fontSize = 15.sp,
-                         fontWeight = r4.s_2.e0,
+                         fontWeight = FontWeight.Bold,
                          textAlign = TextAlign.Center
                     )
                 }
@@ -79,7 +80,7 @@ class StatusLabelContent(
                             .padding(horizontal = 18.dp, vertical = 12.dp),
                          color = Color(if (SyncUtils.darkMode) 0xFFF5F6F8 else 0xFF0B0B0C),
                          fontSize = 13.sp,
-                         fontWeight = r4.s_2.d0,
+                         fontWeight = FontWeight.Medium,
                          textAlign = TextAlign.Center
                     )
                 }

@@ -1,7 +1,7 @@
 package app.media2
 
 import gj.delay
-import r2.MutableState
+import androidx.compose.runtime.MutableState
 
 /** Loops that tick a counter once per second while a flag is set, or copy a flag after a short wait. */
 suspend fun pollVariant0(running: MutableState<Boolean>, counter: MutableState<Int>) {

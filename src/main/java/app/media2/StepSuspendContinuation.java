@@ -1,8 +1,9 @@
 package app.media2;
 
 import java.util.LinkedHashMap;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StepSuspendContinuation extends ni.c_2 {
+public final class StepSuspendContinuation extends ContinuationImpl {
     public final LiveSubtitlePipeline owner;
     public LiveSubtitlePipeline stepOwner;
     public LiveCloudSession stepSource;
@@ -12,7 +13,7 @@ public final class StepSuspendContinuation extends ni.c_2 {
     public int labelState;
 
     public StepSuspendContinuation(LiveSubtitlePipeline owner,
-                                   ni.c_2 continuation) {
+                                   ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -4,7 +4,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import ranges.IntRangeUtil;
+import kotlin.ranges.RangesKt;
 
 /**
  * Click action that moves position by one step and reports the result through onStep. When forward
@@ -27,11 +27,11 @@ public final class SteppedCounterAction implements Function0 {
     public final Object invoke() {
         switch(this.kind) {
             case 0 -> {
-                // Kind 0 steps down and every other kind steps up. Before IntRangeUtil.clamp with
+                // Kind 0 steps down and every other kind steps up. Before RangesKt.clamp with
                 // bounds 5 and 40, position 12 becomes 11 under kind 0 and 13 otherwise.
                 if (this.forward) {
                     List fontSizes = SubtitleFormat.fontSizes;
-                    this.onStep.invoke(IntRangeUtil.clamp(this.position - 1, 5, 40));
+                    this.onStep.invoke(RangesKt.coerceIn(this.position - 1, 5, 40));
                 }
 
                 return Unit.INSTANCE;
@@ -39,7 +39,7 @@ public final class SteppedCounterAction implements Function0 {
             default -> {
                 if (this.forward) {
                     List fontSizes = SubtitleFormat.fontSizes;
-                    this.onStep.invoke(IntRangeUtil.clamp(this.position + 1, 5, 40));
+                    this.onStep.invoke(RangesKt.coerceIn(this.position + 1, 5, 40));
                 }
 
                 return Unit.INSTANCE;

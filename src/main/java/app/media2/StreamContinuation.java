@@ -1,6 +1,8 @@
 package app.media2;
 
-public final class StreamContinuation extends ni.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class StreamContinuation extends ContinuationImpl {
   public final PlaylistFetcher fetcher;
   public HlsEncryption target;
   public int label;
@@ -8,7 +10,7 @@ public final class StreamContinuation extends ni.c_2 {
   public Object result;
   public long timeoutMs;
 
-  public StreamContinuation(PlaylistFetcher source, ni.c_2 continuation) {
+  public StreamContinuation(PlaylistFetcher source, ContinuationImpl continuation) {
     super(continuation);
     this.fetcher = source;
   }

@@ -1,6 +1,7 @@
 package app.media2
 
 import android.media.MediaDataSource
+import kotlinx.coroutines.ensureActive
 
 class StreamMediaDataSource(
     val stream: AssetMediaDataSource,
@@ -23,7 +24,7 @@ class StreamMediaDataSource(
     @Synchronized
     @Throws(ContentReadException::class)
     override fun readAt(position: Long, buffer: ByteArray, offset: Int, size: Int): Int {
-        gj.f1_2.k(stream.scope)
+        stream.scope.ensureActive()
         require(position >= 0L)
         require(offset >= 0)
         require(size >= 0)

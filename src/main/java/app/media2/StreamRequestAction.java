@@ -2,12 +2,12 @@ package app.media2;
 
 import java.util.List;
 
-import app.functions.Function0;
-import app.functions.Function2;
-import app.functions.ValueCallback;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Redraw callback for ChannelPanel. It passes 28 captured values in the order they were given to
@@ -21,15 +21,15 @@ public final class StreamRequestAction implements Function2 {
     public final boolean firstFlag;
     public final String thirdText;
     public final Function0 firstAction;
-    public final ValueCallback firstCallback;
+    public final Function1 firstCallback;
     public final String fourthText;
     public final String fifthText;
     public final String sixthText;
     public final ChannelPanelStyle style;
-    public final ValueCallback secondCallback;
-    public final ValueCallback thirdCallback;
-    public final ValueCallback fourthCallback;
-    public final ValueCallback fifthCallback;
+    public final Function1 secondCallback;
+    public final Function1 thirdCallback;
+    public final Function1 fourthCallback;
+    public final Function1 fifthCallback;
     public final boolean secondFlag;
     public final boolean thirdFlag;
     public final int firstNumber;
@@ -44,10 +44,10 @@ public final class StreamRequestAction implements Function2 {
     public final Function0 ninthAction;
 
     public StreamRequestAction(ChannelPanelState panelState, String firstText, List items, String secondText,
-            boolean firstFlag, String thirdText, Function0 firstAction, ValueCallback firstCallback,
+            boolean firstFlag, String thirdText, Function0 firstAction, Function1 firstCallback,
             String fourthText, String fifthText, String sixthText, ChannelPanelStyle style,
-            ValueCallback secondCallback, ValueCallback thirdCallback, ValueCallback fourthCallback,
-            ValueCallback fifthCallback, boolean secondFlag, boolean thirdFlag, int firstNumber, int secondNumber,
+            Function1 secondCallback, Function1 thirdCallback, Function1 fourthCallback,
+            Function1 fifthCallback, boolean secondFlag, boolean thirdFlag, int firstNumber, int secondNumber,
             Function0 secondAction, Function0 thirdAction, Function0 fourthAction, Function0 fifthAction,
             Function0 sixthAction, Function0 seventhAction, Function0 eighthAction, Function0 ninthAction,
             int changed) {
@@ -88,7 +88,7 @@ public final class StreamRequestAction implements Function2 {
         Composer composer = (Composer) obj;
         int iI = ComposeHelpers.changedFlags(1);
         // The order must match ChannelPanel's parameters exactly. Neighbouring values often share
-        // a type (String, ValueCallback, Function0), so a swap still compiles but passes the wrong
+        // a type (String, Function1, Function0), so a swap still compiles but passes the wrong
         // value.
         BrowseScreen.ChannelPanel(this.panelState, this.firstText, this.items, this.secondText, this.firstFlag,
                 this.thirdText, this.firstAction, this.firstCallback, this.fourthText, this.fifthText, this.sixthText,

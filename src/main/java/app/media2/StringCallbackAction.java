@@ -1,8 +1,8 @@
 package app.media2;
 
-import hi.Unit;
-import vi.Function0;
-import vi.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class StringCallbackAction implements Function0 {
     public final int kind;
@@ -19,15 +19,15 @@ public final class StringCallbackAction implements Function0 {
     @Override
     public final Object invoke() {
         // Every kind, including values other than 0, passes message to callback once and returns
-        // Unit.a.
+        // Unit.INSTANCE.
         switch (kind) {
             case 0: {
                 this.callback.invoke(this.message);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             default: {
                 this.callback.invoke(this.message);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

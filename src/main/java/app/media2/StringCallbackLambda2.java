@@ -1,14 +1,18 @@
 package app.media2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards the holder's installationId to callback when invoked.
  */
-public final class StringCallbackLambda2 implements vi.a_2 {
+public final class StringCallbackLambda2 implements Function0 {
     public final int kind;
-    public final vi.c_2 callback;
+    public final Function1 callback;
     public final RaySeatPin holder;
 
-    public StringCallbackLambda2(vi.c_2 valueCallback, RaySeatPin raySeatPin, int i) {
+    public StringCallbackLambda2(Function1 valueCallback, RaySeatPin raySeatPin, int i) {
         this.kind = i;
         this.callback = valueCallback;
         this.holder = raySeatPin;
@@ -35,6 +39,6 @@ public final class StringCallbackLambda2 implements vi.a_2 {
                 break;
             }
         }
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

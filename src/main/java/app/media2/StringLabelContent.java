@@ -1,10 +1,20 @@
 package app.media2;
 
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.draw.ClipKt;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.graphics.RectangleShapeKt;
+import androidx.compose.ui.text.font.FontWeight;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Each constant is one shared instance whose kind picks a case in invoke. Every case renders
- * composable content and always returns hi.a0_2.a.
+ * composable content and always returns Unit.INSTANCE.
  */
-public final class StringLabelContent implements vi.e_2 {
+public final class StringLabelContent implements Function2 {
     public static final StringLabelContent actionButtonContent;
     public static final StringLabelContent confirmPinLabel;
     public static final StringLabelContent emailLabel;
@@ -115,267 +125,267 @@ public final class StringLabelContent implements vi.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                r2.n_2 composer = (r2.n_2) obj;
+                Composer composer = (Composer) obj;
                 // When the low two bits of obj2 equal 2 (for example 6, since 6 & 3 = 2) and E()
                 // returns true, only V() runs and nothing is emitted. Every case uses this same
                 // test.
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer).E()) {
-                    ((r2.r_2) composer).V();
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer).getSkipping()) {
+                    ((Composer) composer).skipToGroupEnd();
                 } else {
                     // Each plain text case passes its English literal and the composer through
                     // LanguageSettings.translate, then hands the result to o2.d8_2.b. All other
                     // arguments stay as in this call.
                     o2.d8_2.b(LanguageSettings.translate("Search languages", composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 1:
-                r2.n_2 composer2 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer2).E()) {
-                    ((r2.r_2) composer2).V();
+                Composer composer2 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer2).getSkipping()) {
+                    ((Composer) composer2).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("Enter a valid email address.", composer2), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 2:
-                r2.n_2 composer3 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer3).E()) {
-                    ((r2.r_2) composer3).V();
+                Composer composer3 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer3).getSkipping()) {
+                    ((Composer) composer3).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("Reply email (optional)", composer3), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 3:
-                r2.n_2 composer4 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer4).E()) {
-                    ((r2.r_2) composer4).V();
+                Composer composer4 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer4).getSkipping()) {
+                    ((Composer) composer4).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("How can we help?", composer4), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer4, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 4:
-                r2.n_2 composer5 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer5).E()) {
-                    ((r2.r_2) composer5).V();
+                Composer composer5 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer5).getSkipping()) {
+                    ((Composer) composer5).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("English, Español, en-US", composer5), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer5, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 5:
-                r2.n_2 composer6 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer6).E()) {
-                    ((r2.r_2) composer6).V();
+                Composer composer6 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer6).getSkipping()) {
+                    ((Composer) composer6).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("Email", composer6), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer6, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 6:
-                r2.n_2 composer7 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer7).E()) {
-                    ((r2.r_2) composer7).V();
+                Composer composer7 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer7).getSkipping()) {
+                    ((Composer) composer7).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("you@example.com", composer7), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer7, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 7:
-                r2.n_2 composer8 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer8).E()) {
-                    ((r2.r_2) composer8).V();
+                Composer composer8 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer8).getSkipping()) {
+                    ((Composer) composer8).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("Verification Code", composer8), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer8, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 8:
-                r2.n_2 composer9 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer9).E()) {
-                    ((r2.r_2) composer9).V();
+                Composer composer9 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer9).getSkipping()) {
+                    ((Composer) composer9).skipToGroupEnd();
                 } else {
                     // Sample values also go through translate, not just prose. This covers this
                     // code, the URLs and the MAC address below.
                     o2.d8_2.b(LanguageSettings.translate("123456", composer9), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer9, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 9:
-                r2.n_2 composer10 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer10).E()) {
-                    ((r2.r_2) composer10).V();
+                Composer composer10 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer10).getSkipping()) {
+                    ((Composer) composer10).skipToGroupEnd();
                 } else {
                     // Unlike the plain cases, this call fills the fifth argument and passes
                     // 1572864 where the others pass 0. The last argument drops from 262142 to
                     // 262078, which is 64 lower. Case 25 follows the same pattern.
-                    o2.d8_2.b(LanguageSettings.translate("Sign out of Ray?", composer10), null, 0L, 0L, r4.s_2.d0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer10, 1572864, 0, 262078);
+                    o2.d8_2.b(LanguageSettings.translate("Sign out of Ray?", composer10), null, 0L, 0L, FontWeight.Companion.getMedium(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composer10, 1572864, 0, 262078);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 10:
-                r2.n_2 composer11 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer11).E()) {
-                    ((r2.r_2) composer11).V();
+                Composer composer11 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer11).getSkipping()) {
+                    ((Composer) composer11).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("This signs you out of Ray on this device. You can sign in again at any time.", composer11), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer11, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 11:
-                r2.n_2 composer12 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer12).E()) {
-                    ((r2.r_2) composer12).V();
+                Composer composer12 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer12).getSkipping()) {
+                    ((Composer) composer12).skipToGroupEnd();
                 } else {
                     // This case draws no text: it builds a modifier chain and calls o1.r_2.a. The
-                    // value given to k3.l0_2.d depends on SyncUtils.enabled, which is read each
+                    // value given to ColorKt.Color depends on SyncUtils.enabled, which is read each
                     // time this runs.
-                    o1.r_2.a(androidx.compose.foundation.a_2.b(kd.gc.b(androidx.compose.foundation.layout.d_2.r(36, 5, androidx.compose.foundation.layout.a_2.q(d3.p_2.U, 0.0f, 8, 0.0f, 6, 5)), x1.g_2.a(50)), k3.l0_2.d(SyncUtils.enabled ? 4286283913L : 4287270550L), k3.l0_2.a), composer12, 0);
+                    o1.r_2.a(androidx.compose.foundation.a_2.b(ClipKt.clip(androidx.compose.foundation.layout.d_2.r(36, 5, androidx.compose.foundation.layout.a_2.q(Modifier.Companion, 0.0f, 8, 0.0f, 6, 5)), RoundedCornerShapeKt.RoundedCornerShape(50)), ColorKt.Color(SyncUtils.enabled ? 4286283913L : 4287270550L), RectangleShapeKt.getRectangleShape()), composer12, 0);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 12:
-                r2.n_2 composer13 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer13).E()) {
-                    ((r2.r_2) composer13).V();
+                Composer composer13 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer13).getSkipping()) {
+                    ((Composer) composer13).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("PIN", composer13), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer13, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 13:
-                r2.n_2 composer14 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer14).E()) {
-                    ((r2.r_2) composer14).V();
+                Composer composer14 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer14).getSkipping()) {
+                    ((Composer) composer14).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("Confirm PIN", composer14), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer14, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 14:
-                r2.n_2 composer15 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer15).E()) {
-                    ((r2.r_2) composer15).V();
+                Composer composer15 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer15).getSkipping()) {
+                    ((Composer) composer15).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("Find a group", composer15), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer15, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 15:
-                r2.n_2 composer16 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer16).E()) {
-                    ((r2.r_2) composer16).V();
+                Composer composer16 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer16).getSkipping()) {
+                    ((Composer) composer16).skipToGroupEnd();
                 } else {
                     // Same literal as case 14, so findGroupTitle and findGroupButtonLabel show the
                     // same text.
                     o2.d8_2.b(LanguageSettings.translate("Find a group", composer16), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer16, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 16:
-                r2.n_2 composer17 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer17).E()) {
-                    ((r2.r_2) composer17).V();
+                Composer composer17 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer17).getSkipping()) {
+                    ((Composer) composer17).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("#EXTM3U", composer17), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer17, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 17:
-                r2.n_2 composer18 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer18).E()) {
-                    ((r2.r_2) composer18).V();
+                Composer composer18 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer18).getSkipping()) {
+                    ((Composer) composer18).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("Server URL", composer18), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer18, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 18:
-                r2.n_2 composer19 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer19).E()) {
-                    ((r2.r_2) composer19).V();
+                Composer composer19 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer19).getSkipping()) {
+                    ((Composer) composer19).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("https://provider.example:8080", composer19), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer19, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 19:
-                r2.n_2 composer20 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer20).E()) {
-                    ((r2.r_2) composer20).V();
+                Composer composer20 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer20).getSkipping()) {
+                    ((Composer) composer20).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("Username", composer20), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer20, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 20:
-                r2.n_2 composer21 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer21).E()) {
-                    ((r2.r_2) composer21).V();
+                Composer composer21 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer21).getSkipping()) {
+                    ((Composer) composer21).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("Password", composer21), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer21, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 21:
-                r2.n_2 composer22 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer22).E()) {
-                    ((r2.r_2) composer22).V();
+                Composer composer22 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer22).getSkipping()) {
+                    ((Composer) composer22).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("Portal URL", composer22), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer22, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 22:
-                r2.n_2 composer23 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer23).E()) {
-                    ((r2.r_2) composer23).V();
+                Composer composer23 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer23).getSkipping()) {
+                    ((Composer) composer23).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("https://provider.example/stalker_portal/c", composer23), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer23, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 23:
-                r2.n_2 composer24 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer24).E()) {
-                    ((r2.r_2) composer24).V();
+                Composer composer24 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer24).getSkipping()) {
+                    ((Composer) composer24).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("MAC address", composer24), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer24, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 24:
-                r2.n_2 composer25 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer25).E()) {
-                    ((r2.r_2) composer25).V();
+                Composer composer25 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer25).getSkipping()) {
+                    ((Composer) composer25).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("00:1A:79:00:00:00", composer25), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer25, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 25:
-                r2.n_2 composer26 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer26).E()) {
-                    ((r2.r_2) composer26).V();
+                Composer composer26 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer26).getSkipping()) {
+                    ((Composer) composer26).skipToGroupEnd();
                 } else {
                     // Filling the third argument lowers the last one by 4, as in cases 26 and 27
                     // (262142 to 262138). Here both the third and fifth are filled, giving 262142
                     // minus 68, which is 262074.
-                    o2.d8_2.b(LanguageSettings.translate("Sync a link with a sign-in?", composer26), null, SyncUtils.enabled ? k3.l0_2.d(4294309624L) : k3.l0_2.d(4278913804L), 0L, r4.s_2.e0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer26, 1572864, 0, 262074);
+                    o2.d8_2.b(LanguageSettings.translate("Sync a link with a sign-in?", composer26), null, SyncUtils.enabled ? ColorKt.Color(4294309624L) : ColorKt.Color(4278913804L), 0L, FontWeight.Companion.getBold(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composer26, 1572864, 0, 262074);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 26:
-                r2.n_2 composer27 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer27).E()) {
-                    ((r2.r_2) composer27).V();
+                Composer composer27 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer27).getSkipping()) {
+                    ((Composer) composer27).skipToGroupEnd();
                 } else {
                     // The value reaching the third argument depends on SyncUtils.enabled. Cases
                     // 11, 25 and 27 branch on the same flag.
-                    o2.d8_2.b(LanguageSettings.translate("Ray will store eligible provider addresses with your account so your other signed-in devices can use them.", composer27), null, SyncUtils.enabled ? k3.l0_2.d(4288389288L) : k3.l0_2.d(4283783263L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer27, 0, 0, 262138);
+                    o2.d8_2.b(LanguageSettings.translate("Ray will store eligible provider addresses with your account so your other signed-in devices can use them.", composer27), null, SyncUtils.enabled ? ColorKt.Color(4288389288L) : ColorKt.Color(4283783263L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer27, 0, 0, 262138);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 27:
-                r2.n_2 composer28 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer28).E()) {
-                    ((r2.r_2) composer28).V();
+                Composer composer28 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer28).getSkipping()) {
+                    ((Composer) composer28).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Search channels", composer28), null, SyncUtils.enabled ? k3.l0_2.d(4286283913L) : k3.l0_2.d(4287270550L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer28, 0, 0, 262138);
+                    o2.d8_2.b(LanguageSettings.translate("Search channels", composer28), null, SyncUtils.enabled ? ColorKt.Color(4286283913L) : ColorKt.Color(4287270550L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer28, 0, 0, 262138);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 28:
-                r2.n_2 composer29 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer29).E()) {
-                    ((r2.r_2) composer29).V();
+                Composer composer29 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer29).getSkipping()) {
+                    ((Composer) composer29).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("Stream URL", composer29), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer29, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             // Reached by kind 29 (removeSourceTitle) and by any kind outside 0 to 28.
             default:
-                r2.n_2 composer30 = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer30).E()) {
-                    ((r2.r_2) composer30).V();
+                Composer composer30 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer30).getSkipping()) {
+                    ((Composer) composer30).skipToGroupEnd();
                 } else {
                     o2.d8_2.b(LanguageSettings.translate("Remove source?", composer30), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer30, 0, 0, 262142);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

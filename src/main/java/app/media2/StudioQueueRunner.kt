@@ -171,7 +171,7 @@ internal class StudioQueueRunner(
                             )
                         }
                     }
-                    dj.p_2.I(replayJob.language.code)
+                    replayJob.language.code.isBlank()
                     executionLock.withLock {
                         checkActive(expectedExecutionId)
                         publishItems(

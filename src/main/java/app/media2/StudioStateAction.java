@@ -9,23 +9,36 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
+import java.util.UUID;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Action with three behaviours chosen by mode. Mode 0 launches a settings load, mode 1 adds an
  * item to a named collection, and other modes queue selected capture rows as studio jobs.
  */
-public final class StudioStateAction implements vi.a_2 {
+public final class StudioStateAction implements Function0 {
     public final int mode;
     public final boolean enabled;
     public final Object payload;
     public final Object context;
     public final Object source;
-    public final r2.b1_2 firstState;
-    public final r2.b1_2 secondState;
-    public final r2.b1_2 thirdState;
+    public final MutableState firstState;
+    public final MutableState secondState;
+    public final MutableState thirdState;
     public final Object target;
 
-    public StudioStateAction(boolean enabled, Object payload, Object context, Object source, r2.b1_2 firstState, r2.b1_2 secondState, r2.b1_2 thirdState, r2.b1_2 targetState, int mode) {
+    public StudioStateAction(boolean enabled, Object payload, Object context, Object source, MutableState firstState, MutableState secondState, MutableState thirdState, MutableState targetState, int mode) {
         this.mode = mode;
         this.enabled = enabled;
         this.payload = payload;
@@ -41,7 +54,7 @@ public final class StudioStateAction implements vi.a_2 {
      * This constructor always selects mode 1. Note that dismissible goes into target and the three
      * states fill the first to third slots.
      */
-    public StudioStateAction(boolean isActive, String action, MediaItem item, CollectionStore collectionStore, d4.p2_2 dismissible, r2.b1_2 selectedSet, r2.b1_2 activeDetailId, r2.b1_2 draftState) {
+    public StudioStateAction(boolean isActive, String action, MediaItem item, CollectionStore collectionStore, SoftwareKeyboardController dismissible, MutableState selectedSet, MutableState activeDetailId, MutableState draftState) {
         this.mode = 1;
         this.enabled = isActive;
         this.payload = action;
@@ -57,41 +70,38 @@ public final class StudioStateAction implements vi.a_2 {
     public final Object invoke() {
         switch (this.mode) {
             case 0: {
-                gj.y_2 scope = (gj.y_2) this.payload;
+                CoroutineScope scope = (CoroutineScope) this.payload;
                 Context appContext = (Context) this.context;
                 SettingsStore settings = (SettingsStore) this.source;
-                r2.b1_2 targetState = (r2.b1_2) this.target;
+                MutableState targetState = (MutableState) this.target;
                 List copied = SettingsScreens.tabs;
                 // The load is launched only when not enabled. When enabled this mode does nothing.
                 if (!this.enabled) {
-                    gj.f1_2.r(
-                        scope,
-                        null,
-                        null,
-                        new androidx.lifecycle.p0_2(appContext, settings, this.firstState, this.secondState, this.thirdState, targetState, null, 3),
-                        3
+                    BuildersKt.launch(
+                        scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new androidx.lifecycle.p0_2(appContext, settings, this.firstState, this.secondState, this.thirdState, targetState, null, 3)
                     );
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 String collectionName = (String) this.payload;
                 MediaItem item = (MediaItem) this.context;
                 String itemId = item.id;
                 CollectionStore store = (CollectionStore) this.source;
-                d4.p2_2 dismissible = (d4.p2_2) this.target;
+                SoftwareKeyboardController dismissible = (SoftwareKeyboardController) this.target;
                 // When not enabled, no store or state is touched.
                 if (this.enabled) {
                     Map current = (Map) this.firstState.getValue();
-                    Set updatedIds = ii.c0_2.f(itemId);
-                    Map result2 = ii.z_2.h(current, new hi.k_2(collectionName, updatedIds));
+                    Set updatedIds = SetsKt.setOf(itemId);
+                    Map result2 = MapsKt.plus(current, new Pair(collectionName, updatedIds));
                     // The item and the new map are saved before the map is published to
                     // firstState.
                     store.saveRemoteItem(item);
                     store.saveCollections(result2);
                     this.firstState.setValue(result2);
                     if (dismissible != null) {
-                        ((d4.w1_2) dismissible).a();
+                        dismissible.hide();
                     }
                     this.secondState.setValue(Boolean.FALSE);
                     // Counts the collections that contain the item after the update. For example,
@@ -102,20 +112,20 @@ public final class StudioStateAction implements vi.a_2 {
                     if (!(collectionGroups instanceof Collection) || !((Collection) collectionGroups).isEmpty()) {
                         for (Set group : (Iterable<Set>) collectionGroups) {
                             if (group.contains(itemId) && ++count < 0) {
-                                ii.n_2.m();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
                     }
                     this.thirdState.setValue(count);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 String statusMessage = (String) this.payload;
                 List queueRows = (List) this.context;
                 StudioQueueRunner runner = (StudioQueueRunner) this.source;
-                r2.b1_2 tabState = (r2.b1_2) this.target;
+                MutableState tabState = (MutableState) this.target;
                 // Rows are queued only when enabled and there is no status message. Otherwise the
                 // message is shown, or "Loading…" when the message is null.
                 if (this.enabled && statusMessage == null) {
@@ -152,13 +162,13 @@ public final class StudioStateAction implements vi.a_2 {
                                 ll.add(next2);
                             }
                         }
-                        Iterable selected = ii.m_2.Z(ll, total);
-                        ArrayList nextJobs = new ArrayList<>(ii.o_2.o(selected, 10));
+                        Iterable selected = CollectionsKt.take(ll, total);
+                        ArrayList nextJobs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selected, 10));
                         for (CaptureRow next : (Iterable<CaptureRow>) selected) {
                             // Each job takes its title, detail and uri from the row; the remaining
                             // fields stay at their defaults.
                             StudioTvJob newJob = new StudioTvJob(
-                                a0.h_2.k("toString(...)"),
+                                UUID.randomUUID().toString(),
                                 next.title,
                                 next.detail,
                                 next.uri,
@@ -173,7 +183,7 @@ public final class StudioStateAction implements vi.a_2 {
                         }
                         // The selection is replaced and the Queue tab shown even when nothing new
                         // was added.
-                        this.thirdState.setValue(ii.w.U);
+                        this.thirdState.setValue(SetsKt.emptySet());
                         tabState.setValue(StudioTab.Queue);
                         String result = null;
                         // The full-queue message wins over the duplicate message. A null result
@@ -188,7 +198,7 @@ public final class StudioStateAction implements vi.a_2 {
                 } else {
                     this.firstState.setValue(statusMessage == null ? "Loading\u2026" : statusMessage);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,13 +1,15 @@
 package app.media2;
 
-import core.Unit;
-import coroutines.CancellableContinuationHolder;
-import coroutines.CoroutineLauncher;
-import coroutines.CoroutineScope;
-import functions.Function0;
-import functions.ValueCallback;
+import kotlin.Unit;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import java.util.List;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Click handler with three modes chosen by variant. Variants 0 and 1 re-render SourceForm with the
@@ -32,7 +34,7 @@ public final class SubmitAction implements Function0 {
     public final MutableState $message;
     public final MutableState $loading;
     public final MutableState $task;
-    public final ValueCallback $onFileSelected;
+    public final Function1 $onFileSelected;
     public final MutableState $session;
     public final MutableState $cursor;
     public final MutableState $state;
@@ -42,7 +44,7 @@ public final class SubmitAction implements Function0 {
      * Constructor for variants 0 and 1. Here $repository holds the name, $url and $requestMethod
      * the two lists, $isLoading the config, $key0 the description and $error the options.
      */
-    public SubmitAction(String name, List items, List extraItems, CoroutineScope scope, MutableState busy, MutableState pending, MutableState selection, MutableState result, SourceFormConfig config, String description, SourceFormOptions options, Object extra, MutableState token, MutableState status, MutableState message, MutableState loading, MutableState task, ValueCallback onFileSelected, MutableState session, MutableState cursor, MutableState state, MutableState refresh, int variant) {
+    public SubmitAction(String name, List items, List extraItems, CoroutineScope scope, MutableState busy, MutableState pending, MutableState selection, MutableState result, SourceFormConfig config, String description, SourceFormOptions options, Object extra, MutableState token, MutableState status, MutableState message, MutableState loading, MutableState task, Function1 onFileSelected, MutableState session, MutableState cursor, MutableState state, MutableState refresh, int variant) {
         this.variant = variant;
         this.$repository = name;
         this.$url = items;
@@ -136,11 +138,11 @@ public final class SubmitAction implements Function0 {
                                     this.$pending.setValue(null);
                                     // Any earlier job is cancelled before the new one is stored,
                                     // so $task always refers to the most recent check.
-                                    CancellableContinuationHolder cancellableContinuationHolder = (CancellableContinuationHolder) this.$task.getValue();
+                                    Job cancellableContinuationHolder = (Job) this.$task.getValue();
                                     if (cancellableContinuationHolder != null) {
                                         cancellableContinuationHolder.cancel(null);
                                     }
-                                    this.$task.setValue(CoroutineLauncher.launch$default(this.$scope, null, null, new ConnectionCheckCoroutine(repository, this.$session, this.$cursor, this.$state, this.$refresh, key0, url, this.$token, this.$message, this.$status, requestMethod, this.$pending, this.$loading, null), 3));
+                                    this.$task.setValue(BuildersKt.launch(this.$scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectionCheckCoroutine(repository, this.$session, this.$cursor, this.$state, this.$refresh, key0, url, this.$token, this.$message, this.$status, requestMethod, this.$pending, this.$loading, null)));
                                 }
                             } else {
                                 // With a token in hand, the click saves the folder using that
@@ -155,7 +157,7 @@ public final class SubmitAction implements Function0 {
                                     isLoading.setValue(loading);
                                     this.$pending.setValue(null);
                                     error.setValue(null);
-                                    this.$task.setValue(CoroutineLauncher.launch$default(this.$scope, null, null, new FolderSaveJob(repository, requestToken, this.$onFileSelected, this.$message, showRequestDialog, this.$token, this.$result, this.$status, this.$session, this.$cursor, this.$state, this.$refresh, this.$busy, this.$selection, this.$pending, this.$loading, isLoading, null), 3));
+                                    this.$task.setValue(BuildersKt.launch(this.$scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FolderSaveJob(repository, requestToken, this.$onFileSelected, this.$message, showRequestDialog, this.$token, this.$result, this.$status, this.$session, this.$cursor, this.$state, this.$refresh, this.$busy, this.$selection, this.$pending, this.$loading, isLoading, null)));
                                 }
                             }
                         }
@@ -170,7 +172,7 @@ public final class SubmitAction implements Function0 {
      * Constructor for the submit flow; variant is fixed at 2. Many parameters share the
      * MutableState type, so swapping two still compiles but wires the wrong state.
      */
-    public SubmitAction(MutableState $busy, MutableState $pending, MutableState $selection, MutableState $result, MutableState $token, MutableState $status, MutableState $message, CoroutineScope $scope, MutableState $loading, MutableState $task, NetworkSourceRepository $repository, MutableState $session, MutableState $cursor, MutableState $state, MutableState $refresh, MutableState $key0, MutableState $url, MutableState $requestMethod, MutableState $isLoading, MutableState $error, ValueCallback $onFileSelected, MutableState $showRequestDialog) {
+    public SubmitAction(MutableState $busy, MutableState $pending, MutableState $selection, MutableState $result, MutableState $token, MutableState $status, MutableState $message, CoroutineScope $scope, MutableState $loading, MutableState $task, NetworkSourceRepository $repository, MutableState $session, MutableState $cursor, MutableState $state, MutableState $refresh, MutableState $key0, MutableState $url, MutableState $requestMethod, MutableState $isLoading, MutableState $error, Function1 $onFileSelected, MutableState $showRequestDialog) {
         this.variant = 2;
         this.$busy = $busy;
         this.$pending = $pending;

@@ -1,12 +1,12 @@
 package app.media2
 
-import r2.b1_2
+import androidx.compose.runtime.MutableState
 
 internal class SubmitRequestCoroutine(
     private val block: suspend (CustomStreamRequest) -> Any?,
     private val enabled: Boolean,
-    private val nameState: b1_2<String>,
-    private val valueState: b1_2<String>,
+    private val nameState: MutableState<String>,
+    private val valueState: MutableState<String>,
 ) : suspend () -> Any? {
     override suspend fun invoke(): Any? {
         // Both states are read only when the coroutine runs, so the request carries their values

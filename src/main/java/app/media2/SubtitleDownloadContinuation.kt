@@ -2,6 +2,7 @@ package app.media2
 
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
+import kotlinx.coroutines.coroutineScope
 
 /**
  * The constructor fixes resumeKind, which picks the branch. receiver and payload take a different
@@ -81,7 +82,7 @@ class SubtitleDownloadContinuation : suspend (Any?) -> Any? {
                 // is built.
                 require(attempts >= 0)
                 val task = androidx.lifecycle.k_2(attempts, receiver as BrowseRequest, payload as String, null)
-                return gj.f1_2.j(task)
+                return coroutineScope(task)
             }
             3 -> {
                 // Branch 3 ignores arg and always uses the attempt count from the constructor. It

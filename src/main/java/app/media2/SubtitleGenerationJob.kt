@@ -7,6 +7,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.media3.common.Player
 
 /**
  * Runs one subtitle request identified by jobId. Shared state is written only while
@@ -135,7 +136,7 @@ private class SubtitleGenerationJob(
             )
             subtitleLoadingState.value = true
             if (releasePlayer) {
-                (player as u6.f_2).l()
+                (player as Player).release()
                 playerReleasedState.value = true
             }
             statusState.value = "Subtitles ready"

@@ -1,5 +1,9 @@
 package app.media2
 
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.focus.FocusRequester
+
 class SubtitleGridContent(
     val items: List<*>,
     val showHeader: Boolean,
@@ -8,10 +12,10 @@ class SubtitleGridContent(
     val selectedIds: Set<*>,
     val itemStates: Map<*, *>,
     val query: String,
-    val scrollState: i3.t_2,
+    val scrollState: FocusRequester,
     val onItemSelected: (Any?) -> Unit
-) : (r1.g_2) -> Unit {
-    override fun invoke(scope: r1.g_2) {
+) : (LazyGridScope) -> Unit {
+    override fun invoke(scope: LazyGridScope) {
         val itemKey = a3.h_2(6)
         val count = items.size
         val key = ItemKeyLambda(16, itemKey, items)
@@ -28,10 +32,10 @@ class SubtitleGridContent(
             onItemSelected
         )
         // Registers one grid entry per item, with per-item key and content-type lambdas.
-        scope.r(count, key, contentType, z2.c_2(itemContent, true, -1942245546))
+        scope.items(count, key, null, contentType, composableLambdaInstance(-1942245546, true, itemContent))
         // When showHeader is set, one extra slot from GridComposables.footer goes after all items.
         if (showHeader) {
-            r1.g_2.q(scope, SpanLambda(20), GridComposables.footer)
+            scope.item(span = SpanLambda(20), content = GridComposables.footer)
         }
     }
 }

@@ -1,11 +1,13 @@
 package app.media2;
 
+import kotlin.collections.builders.MapBuilder;
+
 // Subtitle job error
 public final class SubtitleJobException extends IllegalStateException {
-    public final ji.e_2 errorDetails;
+    public final java.util.Map errorDetails;
     public SubtitleJobException(String backendError, Boolean backendRetryable) {
         super("Ray Cloud could not create subtitles for this video.");
-        ji.e_2 details = new ji.e_2();
+        MapBuilder details = new MapBuilder();
         RequestType capabilities = RequestType.Capabilities;
         details.put("operation", "subtitle_job_poll");
         // The backend code is added only when cleanOrNull returns a value. A null retryable flag
@@ -17,6 +19,6 @@ public final class SubtitleJobException extends IllegalStateException {
         if (backendRetryable != null) {
             details.put("backend_retryable", backendRetryable);
         }
-        this.errorDetails = details.b();
+        this.errorDetails = details.build();
     }
 }

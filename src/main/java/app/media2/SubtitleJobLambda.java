@@ -2,7 +2,7 @@ package app.media2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import i3.t_2;
+import androidx.compose.ui.focus.FocusRequester;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -52,11 +52,11 @@ public final class SubtitleJobLambda implements Function2 {
     public final Map index;
     public final Set visible;
     public final Map progress;
-    public final t_2 headerRef;
+    public final FocusRequester headerRef;
     public final String message;
-    public final t_2 footerRef;
-    public final t_2 emptyRef;
-    public final t_2 errorRef;
+    public final FocusRequester footerRef;
+    public final FocusRequester emptyRef;
+    public final FocusRequester errorRef;
     public final Function1 onPause;
     public final Function1 onSeek;
     public final Function1 onStop;
@@ -74,8 +74,8 @@ public final class SubtitleJobLambda implements Function2 {
     public SubtitleJobLambda(List tracks, List segments, boolean forced, boolean preview, boolean enabled, PlaybackState playbackState, Function0 onDismiss, Function0 onConfirm, VideoSegment videoSegment, Function1 onChange,
             String title, boolean loading, Function0 onRetry, Function1 onSelect, Function0 onToggle, PlatformChannel channel, boolean expanded, Function0 onExpand, Map labels,
             String sourceUri, Function1 onQueryChange, Map options, String query, Function1 onFilterChange, boolean refreshing, Function0 onRefresh, boolean signedIn, Function0 onSignIn,
-            Function0 onSignOut, List items, Set selected, Map index, Set visible, Map progress, t_2 headerRef, String message, t_2 footerRef, t_2 emptyRef,
-            t_2 errorRef, Function1 onPause, Function1 onSeek, Function1 onStop, Function0 onCancel, Function0 onLogin, Function0 onComplete, String sessionId, int count,
+            Function0 onSignOut, List items, Set selected, Map index, Set visible, Map progress, FocusRequester headerRef, String message, FocusRequester footerRef, FocusRequester emptyRef,
+            FocusRequester errorRef, Function1 onPause, Function1 onSeek, Function1 onStop, Function0 onCancel, Function0 onLogin, Function0 onComplete, String sessionId, int count,
             Function0 onBack, int changed, int kind) {
         this.kind = kind;
         this.tracks = tracks;
@@ -141,7 +141,7 @@ public final class SubtitleJobLambda implements Function2 {
                 // forced and does not skip it.
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 // Arguments are positional, and many neighbours share a type (Function0,
-                // Function1, boolean, t_2, Map). A swapped pair still compiles but wires the wrong
+                // Function1, boolean, FocusRequester, Map). A swapped pair still compiles but wires the wrong
                 // callback or flag, so keep this order identical to LibraryScreen's parameters.
                 MediaLibraryKt.LibraryScreen(this.tracks, this.segments, this.forced, this.preview, this.enabled, this.playbackState, this.onDismiss, this.onConfirm, this.videoSegment, this.onChange, this.title, this.loading, this.onRetry, this.onSelect, this.onToggle, this.channel, this.expanded, this.onExpand, this.labels, this.sourceUri, this.onQueryChange, this.options, this.query, this.onFilterChange, this.refreshing, this.onRefresh, this.signedIn, this.onSignIn, this.onSignOut, this.items, this.selected, this.index, this.visible, this.progress, this.headerRef, this.message, this.footerRef, this.emptyRef, this.errorRef, this.onPause, this.onSeek, this.onStop, this.onCancel, this.onLogin, this.onComplete, this.sessionId, this.count, this.onBack, composer, changedFlags);
             }

@@ -1,6 +1,8 @@
 package app.media2;
 
 import java.io.IOException;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class SubtitleJobMismatchException extends IOException {
     public final Object errorDetails;
@@ -10,10 +12,10 @@ public final class SubtitleJobMismatchException extends IOException {
         CloudFeature feature = CloudFeature.Capabilities;
         // Every instance reports the same operation, source and code, with no data from the
         // individual call.
-        this.errorDetails = ii.z_2.e(
-                new hi.k_2("operation", "subtitle_job_poll"),
-                new hi.k_2("error.source", "ray_response"),
-                new hi.k_2("error.code", "JOB_RESPONSE_MISMATCH")
+        this.errorDetails = MapsKt.mapOf(
+                new Pair("operation", "subtitle_job_poll"),
+                new Pair("error.source", "ray_response"),
+                new Pair("error.code", "JOB_RESPONSE_MISMATCH")
         );
     }
 }

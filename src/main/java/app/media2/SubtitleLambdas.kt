@@ -7,6 +7,12 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.media3.ui.SubtitleView
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
 
 class SubtitleLambdas(
     private val kind: Int
@@ -15,7 +21,7 @@ class SubtitleLambdas(
      * This constructor keeps none of its arguments. It only fixes kind to 27, whose branch casts a
      * Boolean and returns Unit.
      */
-    constructor(panelState: PanelState, mediaItem: MediaItem, repository: SubtitleRepository2, scope: CoroutineScope, videoState: ExoPlayer, play: b3.v_2, toggleVideo: b3.v_2, listRows: MutableState<Int>, tinyZone: MutableState<Int>, scrollZone: MutableState<Int>, rowIndex: MutableState<Int?>, columnIndex: MutableState<Int?>, progress: MutableState<Float>, loading: MutableState<Boolean>, page: MutableState<Int>, visible: MutableState<Boolean>, focusTarget: MutableState<i3.t_2?>, label: MutableState<String>, expanded: MutableState<Boolean>, muted: MutableState<Boolean>, context: Context, confirmed: MutableState<Boolean?>, extraState: MutableState<*>) : this(27)
+    constructor(panelState: PanelState, mediaItem: MediaItem, repository: SubtitleRepository2, scope: CoroutineScope, videoState: ExoPlayer, play: SnapshotStateList, toggleVideo: SnapshotStateList, listRows: MutableState<Int>, tinyZone: MutableState<Int>, scrollZone: MutableState<Int>, rowIndex: MutableState<Int?>, columnIndex: MutableState<Int?>, progress: MutableState<Float>, loading: MutableState<Boolean>, page: MutableState<Int>, visible: MutableState<Boolean>, focusTarget: MutableState<FocusRequester?>, label: MutableState<String>, expanded: MutableState<Boolean>, muted: MutableState<Boolean>, context: Context, confirmed: MutableState<Boolean?>, extraState: MutableState<*>) : this(27)
 
     /**
      * @param params 根据处理逻辑决定参数类型
@@ -84,9 +90,9 @@ class SubtitleLambdas(
 
 
             5, 20, 11, 1, 4, 8, 10 -> {
-                params as r1.r_2
+                params as LazyGridItemSpanScope
 
-                r1.b_2(kd.t0.a(r1.r_2.b))
+                GridItemSpan(params.maxLineSpan)
             }
             2 -> {
                 params as SourceItem
@@ -119,9 +125,9 @@ class SubtitleLambdas(
                 params as String
             }
             23 -> {
-                params as m3.e_2
+                params as DrawScope
                 // 沿底边画一条半透明的线
-                val color = k3.r_2.c(0.2f, k3.r_2.e)
+                val color = Color.White.copy(alpha = 0.2f)
                 // d() packs width in the high 32 bits and height in the low 32 bits, so the line
                 // runs from (0, height) to (width, height).
                 val height = Float.fromBits((params.d() and 0xffffffffL).toInt())
@@ -129,16 +135,16 @@ class SubtitleLambdas(
                 val width = Float.fromBits((params.d() shr 32).toInt())
                 val bottom = Float.fromBits((params.d() and 0xffffffffL).toInt())
                 val end = (width.toRawBits().toLong() shl 32) or (bottom.toRawBits().toLong() and 0xffffffffL)
-                m3.e_2.T(params, color, start, end, 1.5f, 0, 496)
+                DrawScope.T(params, color, start, end, 1.5f, 0, 496)
 
                 Unit
             }
             18 -> {
-                params as m3.e_2
+                params as DrawScope
 
                 // 以 1/30 边长为单位，画一个描边圆角框和框内的几条线
                 val unit = j3.e_2.d(params.d()) / 30f
-                val color = k3.r_2.e
+                val color = Color.White
                 // Each pair packs x into the high 32 bits and y into the low 32; masking y stops a
                 // negative sign from spilling into x.
                 val topLeft = ((2.5f * unit).toRawBits().toLong() shl 32) or
@@ -149,11 +155,11 @@ class SubtitleLambdas(
                 val cornerRadius = (radius.toRawBits().toLong() shl 32) or
                     (radius.toRawBits().toLong() and 0xffffffffL)
                 val strokeWidth = unit * 1.9f
-                m3.e_2.W(params, color, topLeft, rectSize, cornerRadius, m3.i_2(strokeWidth, 0.0f, 0, 0, 30), 224)
+                DrawScope.W(params, color, topLeft, rectSize, cornerRadius, m3.i_2(strokeWidth, 0.0f, 0, 0, 30), 224)
                 val x = 8.0f * unit
                 val firstY = 21.0f * unit
                 val secondY = 25.5f * unit
-                m3.e_2.T(
+                DrawScope.T(
                     params, color,
                     (x.toRawBits().toLong() shl 32) or (firstY.toRawBits().toLong() and 0xffffffffL),
                     (x.toRawBits().toLong() shl 32) or (secondY.toRawBits().toLong() and 0xffffffffL),
@@ -161,21 +167,21 @@ class SubtitleLambdas(
                 )
                 // This starts where the previous line ends, so together they draw a joined V from
                 // (8, 21) to (8, 25.5) to (13, 21), in units.
-                m3.e_2.T(
+                DrawScope.T(
                     params, color,
                     (x.toRawBits().toLong() shl 32) or (secondY.toRawBits().toLong() and 0xffffffffL),
                     ((13.0f * unit).toRawBits().toLong() shl 32) or (firstY.toRawBits().toLong() and 0xffffffffL),
                     strokeWidth, 1, 480
                 )
                 val upperY = 9.5f * unit
-                m3.e_2.T(
+                DrawScope.T(
                     params, color,
                     (x.toRawBits().toLong() shl 32) or (upperY.toRawBits().toLong() and 0xffffffffL),
                     ((22.0f * unit).toRawBits().toLong() shl 32) or (upperY.toRawBits().toLong() and 0xffffffffL),
                     strokeWidth, 1, 480
                 )
                 val middleY = 15.0f * unit
-                m3.e_2.T(
+                DrawScope.T(
                     params, color,
                     (x.toRawBits().toLong() shl 32) or (middleY.toRawBits().toLong() and 0xffffffffL),
                     ((unit * 18.5f).toRawBits().toLong() shl 32) or (middleY.toRawBits().toLong() and 0xffffffffL),

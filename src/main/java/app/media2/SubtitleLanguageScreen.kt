@@ -1,45 +1,43 @@
 package app.media2
 
-import androidx.compose.foundation.layout.d_2
-import d3.ModifierCompanion
-import ii.ListUtils2
 import java.util.Locale
-import kd.FontSizes
 import ld.CoverageIcon
-import o1.SettingsCardScope
-import o1.Spacing
+import androidx.compose.foundation.layout.ColumnScope
 import app.coroutines.TextComposables
-import r2.ObservableValue
-import r2.SlotMarkers
-import r2.UiComposer
-import r2.UiComposerImpl
-import r4.TextWeights
-import vi.Action
-import vi.ProgressCallback
-import vi.ValueCallback
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Composer
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function3
+import kotlin.jvm.functions.Function1
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 /**
  * Settings-card body for choosing subtitle language coverage; it holds callbacks and observable
  * state and reads them on every composition.
  */
 class SubtitleLanguageScreen(
-    @JvmField val onStartClick: Action<Unit>,
-    @JvmField val onBackClick: Action<Unit>,
-    @JvmField val noteState: ObservableValue<String?>,
+    @JvmField val onStartClick: Function0<Unit>,
+    @JvmField val onBackClick: Function0<Unit>,
+    @JvmField val noteState: State<String?>,
     @JvmField val selectedLanguage: String,
-    @JvmField val onLanguageSelected: ValueCallback<String, Unit>,
-    @JvmField val availabilityState: ObservableValue<CloudSubtitleCapabilities?>,
+    @JvmField val onLanguageSelected: Function1<String, Unit>,
+    @JvmField val availabilityState: State<CloudSubtitleCapabilities?>,
     @JvmField val sourceTag: String,
-    @JvmField val onLanguageDetailClick: ValueCallback<String, Unit>,
-) : ProgressCallback<SettingsCardScope, UiComposer, Int, Unit> {
+    @JvmField val onLanguageDetailClick: Function1<String, Unit>,
+) : Function3<ColumnScope, Composer, Int, Unit> {
 
     override fun invoke(
-        p0: SettingsCardScope,
-        p1: UiComposer,
+        p0: ColumnScope,
+        p1: Composer,
         p2: Int,
     ) {
         // Nothing changed since the last composition: skip this group
-        if ((p2 and 17) == 16 && (p1 as UiComposerImpl).isSkipping()) {
+        if ((p2 and 17) == 16 && (p1 as Composer).skipping) {
             p1.skipToGroupEnd()
             return
         }
@@ -47,8 +45,8 @@ class SubtitleLanguageScreen(
             LanguageSettings.translate("Subtitle Languages", p1),
             null,
             SyncUtils.getTextColor(),
-            FontSizes.sp(24),
-            TextWeights.HEADING,
+            24.sp,
+            FontWeight.SemiBold,
             null,
             0L,
             null,
@@ -71,7 +69,7 @@ class SubtitleLanguageScreen(
             ),
             null,
             SyncUtils.getBorderColor(),
-            FontSizes.sp(15),
+            15.sp,
             null,
             null,
             0L,
@@ -88,22 +86,20 @@ class SubtitleLanguageScreen(
             0,
             262122,
         )
-        Spacing.spacer(
-            d_2.i(ModifierCompanion.INSTANCE, 4),
-            p1,
+        Spacer(Modifier.height(4.dp)
         )
         val note = noteState.value
 
-        with(p1 as UiComposerImpl) {
+        with(p1 as Composer) {
             // The optional note sits in its own group so later slots keep their positions whether
             // or not a note is shown; the end call must run in both cases.
-            startGroup(1424446317)
+            startReplaceGroup(1424446317)
             if (note != null) {
                 TextComposables.text(
                     note,
                     null,
                     SyncUtils.getBorderColor(),
-                    FontSizes.sp(13),
+                    13.sp,
                     null,
                     null,
                     0L,
@@ -121,13 +117,13 @@ class SubtitleLanguageScreen(
                     262122,
                 )
             }
-            endGroup(false)
+            endReplaceGroup()
             TextComposables.text(
                 LanguageSettings.translate("LANGUAGE COVERAGE", p1),
                 null,
                 SyncUtils.getHighlightColor(),
-                FontSizes.sp(12),
-                TextWeights.HEADING,
+                12.sp,
+                FontWeight.SemiBold,
                 null,
                 0L,
                 null,
@@ -143,9 +139,9 @@ class SubtitleLanguageScreen(
                 0,
                 262058,
             )
-            startGroup(1424455247)
+            startReplaceGroup(1424455247)
             // Options are always shown in this fixed order, one row per coverage tier.
-            for (str in ListUtils2.listOf("standard", "extended")) {
+            for (str in listOf("standard", "extended")) {
                 val caps = availabilityState.value
 
                 // Until capabilities are known (null), each tier is treated as enabled rather than
@@ -177,13 +173,13 @@ class SubtitleLanguageScreen(
                 val isSelected = ImportCounts.coverageTier(selectedLanguage) == str
                 // Each row keeps its remembered handler in its own group so the two rows never
                 // share a cached value.
-                startGroup(-1413731010)
+                startReplaceGroup(-1413731010)
                 // Recreate the selection handler only when one of its inputs changed
                 val invalid = changed(onLanguageSelected) or changed(str) or changed(availabilityState) or
                     changed(sourceTag) or changed(onLanguageDetailClick)
                 var onLineSelected = rememberedValue()
                 // EMPTY means nothing was remembered yet, as on the first composition.
-                if (invalid || onLineSelected === SlotMarkers.EMPTY) {
+                if (invalid || onLineSelected === Composer.Empty) {
                     val action = ValidationAction(
                         onLanguageSelected,
                         str,
@@ -195,7 +191,7 @@ class SubtitleLanguageScreen(
                     updateRememberedValue(action)
                     onLineSelected = action
                 }
-                endGroup(false)
+                endReplaceGroup()
                 ImportCounts.coverageOption(
                     icon,
                     ccStr,
@@ -203,16 +199,14 @@ class SubtitleLanguageScreen(
                     isSelected,
                     flag,
                     0L,
-                    onLineSelected as Action<Unit>,
+                    onLineSelected as Function0<Unit>,
                     p1,
                     0,
                     32,
                 )
             }
-            endGroup(false)
-            Spacing.spacer(
-                d_2.i(ModifierCompanion.INSTANCE, 8),
-                p1,
+            endReplaceGroup()
+            Spacer(Modifier.height(8.dp)
             )
             ImportCounts.primaryButton(
                 "Start Using Ray",

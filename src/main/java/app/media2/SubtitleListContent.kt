@@ -1,16 +1,15 @@
 package app.media2
 
 import androidx.media3.exoplayer.ExoPlayer
-import q1.f_2
-import q1.p_2
-import r2.b1_2
-import z2.c_2
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 /** Fills the subtitle list: header items on the subtitles tab, the rows or an empty state, then a footer. */
 class SubtitleListContent(
     @JvmField val showSecondaryHeader: Boolean,
     @JvmField val rows: ArrayList<*>,
-    @JvmField val tabState: b1_2<ContentTab>,
+    @JvmField val tabState: MutableState<ContentTab>,
     @JvmField val showControls: Boolean,
     @JvmField val previewState: PreviewState,
     @JvmField val onPreviewAction: () -> Unit,
@@ -25,23 +24,23 @@ class SubtitleListContent(
 ) : (Any?) -> Any? {
 
     override fun invoke(value: Any?): Any? {
-        val scope = value as p_2
+        val scope = value as LazyListScope
         val state = tabState
         // The preview panel and optional secondary header appear only on the subtitles tab, and
         // are emitted before the rows so they sit above them.
         if (state.value == ContentTab.Subtitles) {
             val panel = PanelContent(showControls, previewState, onPreviewAction, player, 4)
-            p_2.a(scope, null, c_2(panel, true, -1289022462), 3)
+            scope.item(null, null, composableLambdaInstance(-1289022462, true, panel))
             if (showSecondaryHeader) {
                 val action = ActionContent(onSecondaryHeaderAction, 1)
-                p_2.a(scope, null, c_2(action, true, 98773127), 3)
+                scope.item(null, null, composableLambdaInstance(98773127, true, action))
             }
         }
         // The empty state replaces the rows, but the footer below is still added on the subtitles
         // tab.
         if (rows.isEmpty()) {
             val emptyState = StateContent(state, 7)
-            p_2.a(scope, null, c_2(emptyState, true, -1704582613), 3)
+            scope.item(null, null, composableLambdaInstance(-1704582613, true, emptyState))
         } else {
             val selector = ItemSelector(19)
             // The count, keys and content types are all read from the same rows list, so each
@@ -52,13 +51,13 @@ class SubtitleListContent(
             val row = SubtitleRowContent(
                 rows, onRowAction, player, rowsSelectable, showControls, onPreviewAction, rowSettings, onRowsChanged, state,
             )
-            val content = c_2(row, true, 802480018)
-            (scope as f_2).q(size, key, contentType, content)
+            val content = composableLambdaInstance(802480018, true, row)
+            scope.items(size, key, contentType, content)
         }
         // The tab is read again here, so the footer follows its current value.
         if (state.value == ContentTab.Subtitles) {
             val footer = FooterContent(showFooter, rowSettings, onFooterAction, 6)
-            p_2.a(scope, null, c_2(footer, true, -2124701558), 3)
+            scope.item(null, null, composableLambdaInstance(-2124701558, true, footer))
         }
         return Unit
     }
