@@ -2,6 +2,39 @@ package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
 import java.util.Locale
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 /**
  * Composable content blocks for the settings, capture, player and TV screens, selected by [kind].
@@ -60,148 +93,143 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
 
     // TV card row: channel icon, weighted label and a selection indicator box.
     private fun renderTvCard(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
-        val composer = composerArg as r2.n_2
+        val composer = composerArg as Composer
         val changed = (changedArg as Number).toInt()
-        if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
-            (composer as r2.r_2).V()
+        if ((changed and 0x11) == 16 && (composer as Composer).skipping) {
+            (composer as Composer).skipToGroupEnd()
         } else {
-            val modifier = d3.p_2.U
-            val rowModifier = androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(modifier, 1.0f), 45f)
-            val composerImpl = composer as r2.r_2
-            composerImpl.b0(-1482707174)
-            var drawBlock = composerImpl.P()
-            // DrawLambda(23) is created only when the slot holds the marker r2.m_2.a; later passes
+            val modifier = Modifier
+            val rowModifier = modifier.fillMaxWidth(1.0f).height(45f.dp)
+            val composerImpl = composer as Composer
+            composerImpl.startReplaceGroup(-1482707174)
+            var drawBlock = composerImpl.rememberedValue()
+            // DrawLambda(23) is created only when the slot holds the marker Composer.Empty; later passes
             // reuse the stored one.
-            if (drawBlock === r2.m_2.a) {
+            if (drawBlock === Composer.Empty) {
                 drawBlock = DrawLambda(23)
-                composerImpl.m0(drawBlock)
+                composerImpl.updateRememberedValue(drawBlock)
             }
-            composerImpl.p(false)
-            val paddedRow = androidx.compose.foundation.layout.a_2.q(
-                androidx.compose.ui.draw.a_2.a(rowModifier, drawBlock as Function1<*, *>), 0.0f, 0.0f, 3f, 0.0f, 11
+            composerImpl.endReplaceGroup()
+            val paddedRow = androidx.compose.ui.draw.a_2.a(rowModifier, drawBlock as Function1<*, *>).padding(end = 3f.dp
             )
-            val centerVertically = d3.c_2.e0
-            val arrangement = o1.m_2.g(4.5f)
+            val centerVertically = Alignment.CenterVertically
+            val arrangement = Arrangement.spacedBy(4.5f.dp)
             val icon = data as ChannelIcon
             val label = extra as String
-            val rowPolicy = o1.o1_2.a(arrangement, centerVertically, composerImpl, 54)
-            val keyHash = composerImpl.T.hashCode()
-            val locals = composerImpl.l()
-            val rowMaterialized = d3.a_2.c(paddedRow, composerImpl)
-            val factory = c4.k_2.b
-            composerImpl.f0()
-            if (composerImpl.S) {
-                composerImpl.k(factory)
+            val rowPolicy = rowMeasurePolicy(arrangement, centerVertically)
+            val keyHash = composerImpl.compoundKeyHash
+            val locals = composerImpl.currentCompositionLocalMap
+            val rowMaterialized = composerImpl.materializeModifier(paddedRow)
+            val factory = ComposeUiNode.Constructor
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(factory)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            val setMeasurePolicy = c4.k_2.f
-            r2.b_2.F(rowPolicy, composerImpl, setMeasurePolicy)
-            val setLocals = c4.k_2.e
-            r2.b_2.F(locals, composerImpl, setLocals)
-            val setKeyHash = c4.k_2.g
-            if (composerImpl.S || composerImpl.P() != keyHash) {
-                f.e_2.q(keyHash, composerImpl, keyHash, setKeyHash)
+            val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+            Updater<ComposeUiNode>(composerImpl).set(rowPolicy, setMeasurePolicy)
+            val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+            Updater<ComposeUiNode>(composerImpl).set(locals, setLocals)
+            val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+            if (composerImpl.inserting || composerImpl.rememberedValue() != keyHash) {
+                composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash)
             }
-            val setModifier = c4.k_2.d
-            r2.b_2.F(rowMaterialized, composerImpl, setModifier)
+            val setModifier = ComposeUiNode.SetModifier
+            Updater<ComposeUiNode>(composerImpl).set(rowMaterialized, setModifier)
             val iconSize = 21f
-            ChannelIcons.channelIcon(icon, androidx.compose.foundation.layout.d_2.q(modifier, iconSize), composerImpl, 48)
-            val fontSize = kd.wd_2.a(10.5)
-            val lineHeight = kd.wd_2.a(10.5)
-            val white = k3.r_2.e
+            ChannelIcons.channelIcon(icon, modifier.size(iconSize.dp), composerImpl, 48)
+            val fontSize = (10.5).sp
+            val lineHeight = (10.5).sp
+            val white = Color.White
             // This guard mirrors the constant weight passed to LayoutWeightElement below. Keep
             // both in step, since weights of 0 or below are rejected.
             if (!(1.0f > 0.0)) {
-                p1.a_2.a("invalid weight; must be greater than zero")
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
             ea.j0_2.a(
                 label, LayoutWeightElement(true, 1.0f), white, fontSize, null, null, 0L, null, lineHeight, 0, false, 0, 0,
                 null, null, composerImpl, 3456, 6, 130032
             )
             // iconSize is reused here, so this box and the channel icon share the value 21.
-            val indicatorSize = androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.u(modifier, 39f), iconSize)
+            val indicatorSize = modifier.width(39f.dp).height(iconSize.dp)
             val selected = enabled
-            val indicator = androidx.compose.foundation.a_2.b(
-                indicatorSize, k3.r_2.c(if (selected) 0.55f else 0.25f, white), x1.g_2.b(18f)
+            val indicator = indicatorSize.background(white.copy(alpha = if (selected) 0.55f else 0.25f), RoundedCornerShape(18f.dp)
             )
             // selected drives both the fill alpha above (0.55 versus 0.25) and the alignment here
             // (Z versus X).
-            val boxPolicy = o1.r_2.d(if (selected) d3.c_2.Z else d3.c_2.X, false)
-            val boxKeyHash = composerImpl.T.hashCode()
-            val boxLocals = composerImpl.l()
-            val boxMaterialized = d3.a_2.c(indicator, composerImpl)
-            composerImpl.f0()
-            if (composerImpl.S) {
-                composerImpl.k(factory)
+            val boxPolicy = maybeCachedBoxMeasurePolicy(if (selected) Alignment.CenterEnd else Alignment.CenterStart, false)
+            val boxKeyHash = composerImpl.compoundKeyHash
+            val boxLocals = composerImpl.currentCompositionLocalMap
+            val boxMaterialized = composerImpl.materializeModifier(indicator)
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(factory)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            r2.b_2.F(boxPolicy, composerImpl, setMeasurePolicy)
-            r2.b_2.F(boxLocals, composerImpl, setLocals)
-            if (composerImpl.S || composerImpl.P() != boxKeyHash) {
-                f.e_2.q(boxKeyHash, composerImpl, boxKeyHash, setKeyHash)
+            Updater<ComposeUiNode>(composerImpl).set(boxPolicy, setMeasurePolicy)
+            Updater<ComposeUiNode>(composerImpl).set(boxLocals, setLocals)
+            if (composerImpl.inserting || composerImpl.rememberedValue() != boxKeyHash) {
+                composerImpl.updateRememberedValue(boxKeyHash); composerImpl.apply(boxKeyHash, setKeyHash)
             }
-            r2.b_2.F(boxMaterialized, composerImpl, setModifier)
+            Updater<ComposeUiNode>(composerImpl).set(boxMaterialized, setModifier)
             // 16.5 + 2 × 2.25 = 21, the same iconSize value the indicator uses.
-            o1.r_2.a(
-                androidx.compose.foundation.a_2.b(
-                    androidx.compose.foundation.layout.d_2.q(androidx.compose.foundation.layout.a_2.m(modifier, 2.25f), 16.5f),
-                    white, x1.g_2.a
-                ), composerImpl, 0
+            androidx.compose.foundation.layout.Box(modifier.padding(2.25f.dp).size(16.5f.dp).background(white, CircleShape
+                )
             )
             // These are one p(true) per f0 call in this method: the first matches the box, the
             // second the row. Adding or removing a nested layout must keep that count.
-            composerImpl.p(true)
-            composerImpl.p(true)
+            composerImpl.endNode()
+            composerImpl.endNode()
         }
         return Unit
     }
 
     /**
-     * Arguments arrive untyped, and each branch casts composerArg to r2.n_2 and changedArg to
+     * Arguments arrive untyped, and each branch casts composerArg to Composer and changedArg to
      * Number itself. Only kinds 5 and 11 read receiver.
      */
     override fun invoke(receiver: Any?, composerArg: Any?, changedArg: Any?): Any? {
-        val empty = r2.m_2.a
-        val modifier = d3.p_2.U
+        val empty = Composer.Empty
+        val modifier = Modifier
         when (kind) {
             0 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 // Skip when nothing changed and the composer allows skipping.
                 if ((changed and 0x11) == 16) {
-                    val composerImpl = composer as r2.r_2
-                    if (composerImpl.E()) {
-                        composerImpl.V()
+                    val composerImpl = composer as Composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
-                val padded = androidx.compose.foundation.layout.a_2.m(modifier, 24f)
-                val arrangement = o1.m_2.g(16f)
+                val padded = modifier.padding(24f.dp)
+                val arrangement = Arrangement.spacedBy(16f.dp)
                 val languages = data as SubtitleLanguageInfo
                 val onManage = extra as Function0<*>
-                val columnPolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
-                val composerImpl = composer as r2.r_2
-                val keyHash = composerImpl.T.hashCode()
-                val locals = composerImpl.l()
-                val materialized = d3.a_2.c(padded, composer)
-                val factory = c4.k_2.b
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(factory)
+                val columnPolicy = columnMeasurePolicy(arrangement, Alignment.Start)
+                val composerImpl = composer as Composer
+                val keyHash = composerImpl.compoundKeyHash
+                val locals = composerImpl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(padded)
+                val factory = ComposeUiNode.Constructor
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(factory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
-                r2.b_2.F(columnPolicy, composer, c4.k_2.f)
-                r2.b_2.F(locals, composer, c4.k_2.e)
-                val setKeyHash = c4.k_2.g
-                if (composerImpl.S || composerImpl.P() != keyHash) {
-                    f.e_2.q(keyHash, composerImpl, keyHash, setKeyHash)
+                Updater<ComposeUiNode>(composer).set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(locals, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                if (composerImpl.inserting || composerImpl.rememberedValue() != keyHash) {
+                    composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash)
                 }
-                r2.b_2.F(materialized, composer, c4.k_2.d)
+                Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 o2.d8_2.b(
-                    Localizer.translate("Language support", composer), null, 0L, kd.wd_2.b(24), r4.s_2.d0, null, 0L, null,
+                    Localizer.translate("Language support", composer), null, 0L, 24.sp, FontWeight.Medium, null, 0L, null,
                     0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062
                 )
                 InfoRows.infoRow("Standard subtitles", "${languages.standardCount()} languages", composer, 6)
@@ -213,165 +241,162 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                     if (enabled) "Syncing" else if (languages.isLive) "Live" else if (languages.isLimitedOffline) "Limited offline list" else "Cached",
                     composer, 6
                 )
-                val colors = o2.e0_2.a(k3.l0_2.d(4279271154L), 0L, 0L, 0L, composer, 14)
+                val colors = o2.e0_2.a(Color(4279271154L), 0L, 0L, 0L, composer, 14)
                 // The same enabled flag is passed inverted as the third argument and as-is to
                 // CardContentLambda(enabled, 2).
                 o2.y5_2.b(
-                    onManage, androidx.compose.foundation.layout.d_2.g(modifier, 1.0f), !enabled, null, colors, null, null,
-                    null, z2.d_2.e(-634422474, CardContentLambda(enabled, 2), composer), composer, 805306416, 488
+                    onManage, modifier.fillMaxWidth(1.0f), !enabled, null, colors, null, null,
+                    null, rememberComposableLambda(-634422474, true, CardContentLambda(enabled, 2)), composer, 805306416, 488
                 )
-                composerImpl.p(true)
+                composerImpl.endNode()
                 return Unit
             }
             1 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 if ((changed and 0x11) == 16) {
-                    val composerImpl = composer as r2.r_2
-                    if (composerImpl.E()) {
-                        composerImpl.V()
+                    val composerImpl = composer as Composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
-                val padded = androidx.compose.foundation.layout.a_2.m(modifier, 24f)
-                val arrangement = o1.m_2.g(14f)
+                val padded = modifier.padding(24f.dp)
+                val arrangement = Arrangement.spacedBy(14f.dp)
                 val selection = data as ProductSelection
                 val onConfigure = extra as Function0<*>
-                val columnPolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
-                val composerImpl = composer as r2.r_2
-                val keyHash = composerImpl.T.hashCode()
-                val locals = composerImpl.l()
-                val materialized = d3.a_2.c(padded, composer)
-                val factory = c4.k_2.b
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(factory)
+                val columnPolicy = columnMeasurePolicy(arrangement, Alignment.Start)
+                val composerImpl = composer as Composer
+                val keyHash = composerImpl.compoundKeyHash
+                val locals = composerImpl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(padded)
+                val factory = ComposeUiNode.Constructor
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(factory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
-                r2.b_2.F(columnPolicy, composer, c4.k_2.f)
-                r2.b_2.F(locals, composer, c4.k_2.e)
-                val setKeyHash = c4.k_2.g
-                if (composerImpl.S || composerImpl.P() != keyHash) {
-                    f.e_2.q(keyHash, composerImpl, keyHash, setKeyHash)
+                Updater<ComposeUiNode>(composer).set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(locals, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                if (composerImpl.inserting || composerImpl.rememberedValue() != keyHash) {
+                    composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash)
                 }
-                r2.b_2.F(materialized, composer, c4.k_2.d)
+                Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 o2.d8_2.b(
-                    Localizer.translate("Platform Direction", composer), null, 0L, kd.wd_2.b(24), r4.s_2.d0, null, 0L,
+                    Localizer.translate("Platform Direction", composer), null, 0L, 24.sp, FontWeight.Medium, null, 0L,
                     null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062
                 )
                 // In this kind, enabled picks the device path label rather than a busy state.
                 InfoRows.infoRow("Device path", if (enabled) "Android TV" else "Android phone/tablet", composer, 6)
                 InfoRows.infoRow("Processing", selection.processingLabel, composer, 6)
                 val description = selection.description
-                val descriptionSize = kd.wd_2.b(16)
+                val descriptionSize = 16.sp
                 o2.d8_2.b(
-                    description, null, k3.l0_2.d(if (ThemeState.isDark) 4288389288L else 4283783263L), descriptionSize,
+                    description, null, Color(if (ThemeState.isDark) 4288389288L else 4283783263L), descriptionSize,
                     null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122
                 )
-                val colors = o2.e0_2.a(k3.l0_2.d(if (ThemeState.isDark) 4280624421L else 4294046453L), 0L, 0L, 0L, composer, 14)
+                val colors = o2.e0_2.a(Color(if (ThemeState.isDark) 4280624421L else 4294046453L), 0L, 0L, 0L, composer, 14)
                 o2.y5_2.b(
-                    onConfigure, androidx.compose.foundation.layout.d_2.g(modifier, 1.0f), false, null, colors, null,
+                    onConfigure, modifier.fillMaxWidth(1.0f), false, null, colors, null,
                     null, null, SettingsSingletons.configureButtonContent, composer, 805306416, 492
                 )
-                composerImpl.p(true)
+                composerImpl.endNode()
                 return Unit
             }
             2 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 val account = data as AccountInfo?
                 if ((changed and 0x11) == 16) {
-                    val composerImpl = composer as r2.r_2
-                    if (composerImpl.E()) {
-                        composerImpl.V()
+                    val composerImpl = composer as Composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
                 // A null account shows a single row: "Loading" when enabled, "Unavailable"
                 // otherwise. Each branch uses its own b0 key.
                 if (account != null) {
-                    val composerImpl = composer as r2.r_2
-                    composerImpl.b0(1206929893)
+                    val composerImpl = composer as Composer
+                    composerImpl.startReplaceGroup(1206929893)
                     InfoRows.detailRow("Long sessions", account.longSessions.label(), composerImpl, 6)
                     InfoRows.detailRow("Short sessions", account.shortSessions.label(), composerImpl, 6)
                     val resetsAt = account.resetsAt
                     // extra is cast to Locale only inside this check. A non-Locale extra therefore
                     // fails only once resetsAt is non-null.
-                    composerImpl.b0(-1346533203)
+                    composerImpl.startReplaceGroup(-1346533203)
                     if (resetsAt != null) {
                         InfoRows.detailRow("Resets", Formatters.formatDate(resetsAt, extra as Locale, 4), composerImpl, 6)
                     }
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                     val lastChecked = Formatters.formatTimestamp(account.lastCheckedAt)
-                    composerImpl.b0(-1346528911)
+                    composerImpl.startReplaceGroup(-1346528911)
                     // When formatTimestamp returns null, the row is dropped rather than shown
                     // empty.
                     if (lastChecked != null) {
                         InfoRows.detailRow("Last checked", lastChecked, composerImpl, 6)
                     }
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                     // A null planFeatures counts the same as coversLive false, so no note is
                     // shown.
                     if (account.planFeatures?.coversLive == true) {
                         o2.d8_2.b(
                             Localizer.translate("This allowance also covers live subtitles.", composerImpl), null,
-                            k3.l0_2.d(if (ThemeState.isDark) 4288389288L else 4283783263L), kd.wd_2.b(13), null, null, 0L,
+                            Color(if (ThemeState.isDark) 4288389288L else 4283783263L), 13.sp, null, null, 0L,
                             null, 0L, 0, false, 0, 0, null, null, composerImpl, 24576, 0, 262122
                         )
                     }
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                 } else {
-                    val composerImpl = composer as r2.r_2
-                    composerImpl.b0(1207551381)
+                    val composerImpl = composer as Composer
+                    composerImpl.startReplaceGroup(1207551381)
                     InfoRows.detailRow("Plan Details", if (enabled) "Loading" else "Unavailable", composerImpl, 6)
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                 }
                 return Unit
             }
             3 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 if ((changed and 0x11) == 16) {
-                    val composerImpl = composer as r2.r_2
-                    if (composerImpl.E()) {
-                        composerImpl.V()
+                    val composerImpl = composer as Composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
-                val fullWidth = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
+                val fullWidth = modifier.fillMaxWidth(1.0f)
                 val corner = 18f
-                val card = androidx.compose.foundation.layout.a_2.m(
-                    androidx.compose.foundation.a_2.b(
-                        kd.gc.b(fullWidth, x1.g_2.b(corner)),
-                        k3.l0_2.d(if (ThemeState.isDark) 4279834905L else 4294967295L), k3.l0_2.a
-                    ), corner
+                val card = fullWidth.clip(RoundedCornerShape(corner.dp)).background(Color(if (ThemeState.isDark) 4279834905L else 4294967295L), RectangleShape
+                    ).padding(corner.dp
                 )
-                val arrangement = o1.m_2.g(10f)
+                val arrangement = Arrangement.spacedBy(10f.dp)
                 val onStartScreen = extra as Function0<*>
                 val onChooseFile = data as Function0<*>
-                val columnPolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
-                val composerImpl = composer as r2.r_2
-                val keyHash = composerImpl.T.hashCode()
-                val locals = composerImpl.l()
-                val materialized = d3.a_2.c(card, composer)
-                val factory = c4.k_2.b
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(factory)
+                val columnPolicy = columnMeasurePolicy(arrangement, Alignment.Start)
+                val composerImpl = composer as Composer
+                val keyHash = composerImpl.compoundKeyHash
+                val locals = composerImpl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(card)
+                val factory = ComposeUiNode.Constructor
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(factory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
-                r2.b_2.F(columnPolicy, composer, c4.k_2.f)
-                r2.b_2.F(locals, composer, c4.k_2.e)
-                val setKeyHash = c4.k_2.g
-                if (composerImpl.S || composerImpl.P() != keyHash) {
-                    f.e_2.q(keyHash, composerImpl, keyHash, setKeyHash)
+                Updater<ComposeUiNode>(composer).set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(locals, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                if (composerImpl.inserting || composerImpl.rememberedValue() != keyHash) {
+                    composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash)
                 }
-                r2.b_2.F(materialized, composer, c4.k_2.d)
+                Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 o2.d8_2.b(
                     Localizer.translate("More capture types", composer), null,
-                    k3.l0_2.d(if (ThemeState.isDark) 4294309624L else 4278913804L), kd.wd_2.b(16), r4.s_2.d0, null, 0L,
+                    Color(if (ThemeState.isDark) 4294309624L else 4278913804L), 16.sp, FontWeight.Medium, null, 0L,
                     null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058
                 )
                 val recording = enabled
@@ -384,71 +409,71 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 )
                 // The camera row always passes false for the recording flag and uses onChooseFile.
                 CaptureRows.captureRow("Camera recording", "Record front/back camera video", "Open", false, onChooseFile, composer, 3510)
-                composerImpl.p(true)
+                composerImpl.endNode()
                 return Unit
             }
             4 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 if ((changed and 0x11) == 16) {
-                    val composerImpl = composer as r2.r_2
-                    if (composerImpl.E()) {
-                        composerImpl.V()
+                    val composerImpl = composer as Composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
-                val arrangement = o1.m_2.g(8f)
+                val arrangement = Arrangement.spacedBy(8f.dp)
                 val label = data as String?
                 val onClick = extra as Function0<*>
-                val columnPolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
-                val composerImpl = composer as r2.r_2
-                val keyHash = composerImpl.T.hashCode()
-                val locals = composerImpl.l()
-                val materialized = d3.a_2.c(modifier, composer)
-                val factory = c4.k_2.b
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(factory)
+                val columnPolicy = columnMeasurePolicy(arrangement, Alignment.Start)
+                val composerImpl = composer as Composer
+                val keyHash = composerImpl.compoundKeyHash
+                val locals = composerImpl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(modifier)
+                val factory = ComposeUiNode.Constructor
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(factory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
-                r2.b_2.F(columnPolicy, composer, c4.k_2.f)
-                r2.b_2.F(locals, composer, c4.k_2.e)
-                val setKeyHash = c4.k_2.g
-                if (composerImpl.S || composerImpl.P() != keyHash) {
-                    f.e_2.q(keyHash, composerImpl, keyHash, setKeyHash)
+                Updater<ComposeUiNode>(composer).set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(locals, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                if (composerImpl.inserting || composerImpl.rememberedValue() != keyHash) {
+                    composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash)
                 }
-                r2.b_2.F(materialized, composer, c4.k_2.d)
+                Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 // b0 and p(false) wrap the optional label, so a null label only omits the text and
                 // leaves the rest of the column unchanged.
-                composerImpl.b0(-1323964455)
+                composerImpl.startReplaceGroup(-1323964455)
                 if (label != null) {
                     o2.d8_2.b(
                         Localizer.translate(label, composer), null,
-                        k3.l0_2.d(if (ThemeState.isDark) 4288389288L else 4283783263L), 0L, null, null, 0L, null, 0L, 0,
+                        Color(if (ThemeState.isDark) 4288389288L else 4283783263L), 0L, null, null, 0L, null, 0L, 0,
                         false, 0, 0, null, null, composer, 0, 0, 262138
                     )
                 }
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 // The button flag is the inverse of enabled, the same way kind 0 handles it.
                 val buttonEnabled = !enabled
-                val shape = x1.g_2.b(12f)
+                val shape = RoundedCornerShape(12f.dp)
                 val colors = o2.e0_2.a(
-                    k3.l0_2.d(if (ThemeState.isDark) 4280624421L else 4294046453L),
-                    k3.l0_2.d(if (ThemeState.isDark) 4294309624L else 4278913804L), 0L, 0L, composer, 12
+                    Color(if (ThemeState.isDark) 4280624421L else 4294046453L),
+                    Color(if (ThemeState.isDark) 4294309624L else 4278913804L), 0L, 0L, composer, 12
                 )
                 o2.y5_2.b(
                     onClick,
-                    androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(modifier, 1.0f), 48f),
-                    buttonEnabled, shape, colors, null, null, null, z2.d_2.e(966288647, CardContentLambda(enabled, 14), composer),
+                    modifier.fillMaxWidth(1.0f).height(48f.dp),
+                    buttonEnabled, shape, colors, null, null, null, rememberComposableLambda(966288647, true, CardContentLambda(enabled, 14)),
                     composer, 805306416, 480
                 )
-                composerImpl.p(true)
+                composerImpl.endNode()
                 return Unit
             }
             5 -> {
                 val scope = receiver as o1.y_2
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 val initialItems = extra as List<*>
                 val save = data as Function1<*, *>
@@ -457,47 +482,47 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 // scope: 4 when f(scope) is true, 2 otherwise. Example: changed = 0 with f(scope)
                 // false gives flags = 2.
                 if ((changed and 6) == 0) {
-                    flags = changed or (if ((composer as r2.r_2).f(scope)) 4 else 2)
+                    flags = changed or (if ((composer as Composer).changed(scope)) 4 else 2)
                 }
                 // This kind tests mask 0x13 rather than 0x11 because bit 2 now carries the scope.
                 // It matches 18 (0x10 | 0x02) only when the scope bit is 2 and bit 1 is clear.
                 // Example: flags 18 matches, flags 20 does not.
                 if ((flags and 0x13) == 18) {
-                    val composerImpl = composer as r2.r_2
-                    if (composerImpl.E()) {
-                        composerImpl.V()
+                    val composerImpl = composer as Composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
-                val listModifier = o1.y_2.a(scope, androidx.compose.foundation.layout.d_2.g(modifier, 1.0f))
-                val arrangement = o1.m_2.g(12f)
-                val contentPadding = androidx.compose.foundation.layout.a_2.d(0.0f, 0.0f, 0.0f, 24f, 7)
-                val composerImpl = composer as r2.r_2
-                composerImpl.b0(-1235038319)
+                val listModifier = o1.y_2.a(scope, modifier.fillMaxWidth(1.0f))
+                val arrangement = Arrangement.spacedBy(12f.dp)
+                val contentPadding = PaddingValues(bottom = 7.dp)
+                val composerImpl = composer as Composer
+                composerImpl.startReplaceGroup(-1235038319)
                 // Uses `or`, not `||`, so the f, g and f checks on save, enabled and initialItems
                 // all run on every pass. With `||`, the later checks would be skipped once an
                 // earlier one is true.
-                val inputsChanged = composerImpl.f(save) or composerImpl.g(enabled) or composerImpl.f(initialItems)
-                var content = composerImpl.P()
+                val inputsChanged = composerImpl.changed(save) or composerImpl.changed(enabled) or composerImpl.changed(initialItems)
+                var content = composerImpl.rememberedValue()
                 // PlayerSheetItems is rebuilt only when one of those checks is true or the slot
-                // still holds the marker r2.m_2.a. Otherwise the stored instance is reused.
+                // still holds the marker Composer.Empty. Otherwise the stored instance is reused.
                 if (inputsChanged || content === empty) {
                     content = PlayerSheetItems(initialItems, save, enabled, 0)
-                    composerImpl.m0(content)
+                    composerImpl.updateRememberedValue(content)
                 }
                 val listContent = content as Function1<*, *>
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 ql.g_2.a(listModifier, null, contentPadding, arrangement, null, null, false, null, listContent, composerImpl, 24960, 490)
                 return Unit
             }
             6 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 val stage = data as ItemOutcome?
                 if ((changed and 0x11) == 16) {
-                    val composerImpl = composer as r2.r_2
-                    if (composerImpl.E()) {
-                        composerImpl.V()
+                    val composerImpl = composer as Composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
@@ -524,102 +549,101 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 return Unit
             }
             7 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 if ((changed and 0x11) == 16) {
-                    val composerImpl = composer as r2.r_2
-                    if (composerImpl.E()) {
-                        composerImpl.V()
+                    val composerImpl = composer as Composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
-                val fill = androidx.compose.foundation.layout.d_2.e(modifier, 1.0f)
+                val fill = modifier.fillMaxSize(1.0f)
                 val video = data as MediaItem
                 val progress = extra as PlaybackProgress?
-                val boxPolicy = o1.r_2.d(d3.c_2.U, false)
-                val composerImpl = composer as r2.r_2
-                val keyHash = composerImpl.T.hashCode()
-                val locals = composerImpl.l()
-                val materialized = d3.a_2.c(fill, composer)
-                val factory = c4.k_2.b
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(factory)
+                val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+                val composerImpl = composer as Composer
+                val keyHash = composerImpl.compoundKeyHash
+                val locals = composerImpl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(fill)
+                val factory = ComposeUiNode.Constructor
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(factory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
-                val setMeasurePolicy = c4.k_2.f
-                r2.b_2.F(boxPolicy, composer, setMeasurePolicy)
-                val setLocals = c4.k_2.e
-                r2.b_2.F(locals, composer, setLocals)
-                val setKeyHash = c4.k_2.g
-                if (composerImpl.S || composerImpl.P() != keyHash) {
-                    f.e_2.q(keyHash, composerImpl, keyHash, setKeyHash)
+                val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                Updater<ComposeUiNode>(composer).set(boxPolicy, setMeasurePolicy)
+                val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+                Updater<ComposeUiNode>(composer).set(locals, setLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                if (composerImpl.inserting || composerImpl.rememberedValue() != keyHash) {
+                    composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash)
                 }
-                val setModifier = c4.k_2.d
-                r2.b_2.F(materialized, composer, setModifier)
+                val setModifier = ComposeUiNode.SetModifier
+                Updater<ComposeUiNode>(composer).set(materialized, setModifier)
                 // A null progress gives a null fraction, which is passed to the thumbnail as is.
                 val progressFraction: Float? = progress?.fraction()
                 val inset = 4f
-                val thumbnailOffset = androidx.compose.foundation.layout.a_2.j(inset, inset, modifier)
+                val thumbnailOffset = modifier.offset(inset.dp, inset.dp)
                 // The layout numbers line up: the title row's 122 is 4 + 111 + 7, and the
                 // caption's 21 + 175 = 196 equals inset 4 + thumbnailWidth 192.
                 val thumbnailWidth = 192f
                 VideoThumbnails.thumbnail(
                     video, progressFraction,
-                    kd.gc.b(androidx.compose.foundation.layout.d_2.r(thumbnailWidth, 111f, thumbnailOffset), x1.g_2.b(2f)),
+                    thumbnailOffset.size(thumbnailWidth.dp, 111f.dp).clip(RoundedCornerShape(2f.dp)),
                     composer, 0, 0
                 )
-                val titleRow = androidx.compose.foundation.layout.d_2.u(
-                    androidx.compose.foundation.layout.a_2.j(inset, 122f, modifier), thumbnailWidth
+                val titleRow = modifier.offset(inset.dp, 122f.dp).width(thumbnailWidth.dp
                 )
-                val centerVertically = d3.c_2.e0
-                val rowPolicy = o1.o1_2.a(o1.m_2.g(inset), centerVertically, composer, 54)
-                val rowKeyHash = composerImpl.T.hashCode()
-                val rowLocals = composerImpl.l()
-                val rowMaterialized = d3.a_2.c(titleRow, composer)
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(factory)
+                val centerVertically = Alignment.CenterVertically
+                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(inset.dp), centerVertically)
+                val rowKeyHash = composerImpl.compoundKeyHash
+                val rowLocals = composerImpl.currentCompositionLocalMap
+                val rowMaterialized = composer.materializeModifier(titleRow)
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(factory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
-                r2.b_2.F(rowPolicy, composer, setMeasurePolicy)
-                r2.b_2.F(rowLocals, composer, setLocals)
-                if (composerImpl.S || composerImpl.P() != rowKeyHash) {
-                    f.e_2.q(rowKeyHash, composerImpl, rowKeyHash, setKeyHash)
+                Updater<ComposeUiNode>(composer).set(rowPolicy, setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(rowLocals, setLocals)
+                if (composerImpl.inserting || composerImpl.rememberedValue() != rowKeyHash) {
+                    composerImpl.updateRememberedValue(rowKeyHash); composerImpl.apply(rowKeyHash, setKeyHash)
                 }
-                r2.b_2.F(rowMaterialized, composer, setModifier)
+                Updater<ComposeUiNode>(composer).set(rowMaterialized, setModifier)
                 val source = VideoThumbnails.sourceOf(video)
                 var durationText = video.durationText
                 val sourceIcon = source.icon
-                val sourceTint = k3.l0_2.d(4283808243L)
-                ea.q_2.b(sourceIcon, null, androidx.compose.foundation.layout.d_2.q(modifier, 12f), sourceTint, composer, 3504)
+                val sourceTint = Color(4283808243L)
+                ea.q_2.b(sourceIcon, null, modifier.size(12f.dp), sourceTint, composer, 3504)
                 val title = video.title
-                val titleSize = kd.wd_2.b(8)
-                val titleLineHeight = kd.wd_2.b(10)
-                val white = k3.r_2.e
+                val titleSize = 8.sp
+                val titleLineHeight = 10.sp
+                val white = Color.White
                 // Same weight rule as in the TV card: the 1.0f here must match the weight passed
                 // to LayoutWeightElement.
                 if (!(1.0f > 0.0)) {
-                    p1.a_2.a("invalid weight; must be greater than zero")
+                    throw IllegalArgumentException("invalid weight; must be greater than zero")
                 }
                 ea.j0_2.a(
                     title, LayoutWeightElement(true, 1.0f), white, titleSize, null, null, 0L, null, titleLineHeight, 2,
                     false, 1, 0, null, null, composer, 3456, 3126, 119792
                 )
-                composerImpl.b0(336121408)
+                composerImpl.startReplaceGroup(336121408)
                 // The mark icon is drawn only when enabled. The b0/p(false) pair around it runs
                 // either way, so the group sequence stays the same.
                 if (enabled) {
                     val markIcon = ld.v6_2.a()
-                    val markTint = k3.l0_2.d(4294916914L)
-                    ea.q_2.b(markIcon, null, androidx.compose.foundation.layout.d_2.q(modifier, 8f), markTint, composer, 432)
+                    val markTint = Color(4294916914L)
+                    ea.q_2.b(markIcon, null, modifier.size(8f.dp), markTint, composer, 432)
                 }
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 // This method has one p(true) per f0 call: this one matches the row's f0, and the
                 // one at the end matches the outer box's f0.
-                composerImpl.p(true)
+                composerImpl.endNode()
                 // Prefix the played position when playback has started.
                 if (progress != null) {
                     // A position of 0 or below counts as not started and leaves durationText as it
@@ -633,111 +657,108 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 // There are two spaces on each side of the bar. Example: durationText "D" and
                 // details "X" give "D  |  X".
                 val caption = "$durationText  |  ${video.details}"
-                val captionSize = kd.wd_2.b(7)
-                val captionLineHeight = kd.wd_2.b(9)
-                val captionColor = k3.r_2.c(0.7f, white)
+                val captionSize = 7.sp
+                val captionLineHeight = 9.sp
+                val captionColor = white.copy(alpha = 0.7f)
                 ea.j0_2.a(
                     caption,
-                    androidx.compose.foundation.layout.d_2.u(androidx.compose.foundation.layout.a_2.j(21f, 136f, modifier), 175f),
+                    modifier.offset(21f.dp, 136f.dp).width(175f.dp),
                     captionColor, captionSize, null, null, 0L, null, captionLineHeight, 2, false, 1, 0, null, null, composer,
                     3504, 3126, 119792
                 )
-                composerImpl.p(true)
+                composerImpl.endNode()
                 return Unit
             }
             8 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 if ((changed and 0x11) == 16) {
-                    val composerImpl = composer as r2.r_2
-                    if (composerImpl.E()) {
-                        composerImpl.V()
+                    val composerImpl = composer as Composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
-                val rowModifier = androidx.compose.foundation.layout.a_2.o(
-                    9f, 0.0f, 2, androidx.compose.foundation.layout.d_2.e(modifier, 1.0f)
+                val rowModifier = modifier.fillMaxSize(1.0f).padding(horizontal = 0.0f.dp
                 )
-                val centerVertically = d3.c_2.e0
-                val arrangement = o1.m_2.g(4.5f)
+                val centerVertically = Alignment.CenterVertically
+                val arrangement = Arrangement.spacedBy(4.5f.dp)
                 val trackNumber = data as String
                 val videoCount = extra as List<*>
-                val rowPolicy = o1.o1_2.a(arrangement, centerVertically, composer, 54)
-                val composerImpl = composer as r2.r_2
-                val keyHash = composerImpl.T.hashCode()
-                val locals = composerImpl.l()
-                val materialized = d3.a_2.c(rowModifier, composer)
-                val factory = c4.k_2.b
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(factory)
+                val rowPolicy = rowMeasurePolicy(arrangement, centerVertically)
+                val composerImpl = composer as Composer
+                val keyHash = composerImpl.compoundKeyHash
+                val locals = composerImpl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(rowModifier)
+                val factory = ComposeUiNode.Constructor
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(factory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
-                r2.b_2.F(rowPolicy, composer, c4.k_2.f)
-                r2.b_2.F(locals, composer, c4.k_2.e)
-                val setKeyHash = c4.k_2.g
-                if (composerImpl.S || composerImpl.P() != keyHash) {
-                    f.e_2.q(keyHash, composerImpl, keyHash, setKeyHash)
+                Updater<ComposeUiNode>(composer).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(locals, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                if (composerImpl.inserting || composerImpl.rememberedValue() != keyHash) {
+                    composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash)
                 }
-                r2.b_2.F(materialized, composer, c4.k_2.d)
-                val searchIcon = ld.p8_2.a()
-                val white = k3.r_2.e
-                ea.q_2.b(searchIcon, "Search", androidx.compose.foundation.layout.d_2.q(modifier, 15f), white, composer, 3504)
+                Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
+                val searchIcon = Icons.Filled.Search
+                val white = Color.White
+                ea.q_2.b(searchIcon, "Search", modifier.size(15f.dp), white, composer, 3504)
                 // Without a query, show the number of videos instead.
-                val text = if (dj.p_2.I(trackNumber)) "${videoCount.size}${if (enabled) "+" else ""} videos" else trackNumber
-                val textSize = kd.wd_2.a(10.5)
-                // When dj.p_2.I(trackNumber) is true, the count text is drawn at 0.5 alpha;
+                val text = if (trackNumber.isBlank()) "${videoCount.size}${if (enabled) "+" else ""} videos" else trackNumber
+                val textSize = (10.5).sp
+                // When trackNumber.isBlank() is true, the count text is drawn at 0.5 alpha;
                 // otherwise trackNumber is drawn at full alpha. Example: 12 entries give "12+
                 // videos" with enabled and "12 videos" without.
                 ea.j0_2.a(
-                    text, null, k3.r_2.c(if (dj.p_2.I(trackNumber)) 0.5f else 1.0f, white), textSize, null, null, 0L, null,
+                    text, null, white.copy(alpha = if (trackNumber.isBlank()) 0.5f else 1.0f), textSize, null, null, 0L, null,
                     0L, 2, false, 1, 0, null, null, composer, 3072, 3120, 120818
                 )
-                composerImpl.p(true)
+                composerImpl.endNode()
                 return Unit
             }
             9 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 if ((changed and 0x11) == 16) {
-                    val composerImpl = composer as r2.r_2
-                    if (composerImpl.E()) {
-                        composerImpl.V()
+                    val composerImpl = composer as Composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return Unit
                     }
                 }
-                val rowModifier = androidx.compose.foundation.layout.a_2.o(
-                    9f, 0.0f, 2,
-                    androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(modifier, 1.0f), 39f)
+                val rowModifier = modifier.fillMaxWidth(1.0f).height(39f.dp).padding(horizontal = 0.0f.dp
                 )
-                val centerVertically = d3.c_2.e0
-                val arrangement = o1.m_2.g(10f)
+                val centerVertically = Alignment.CenterVertically
+                val arrangement = Arrangement.spacedBy(10f.dp)
                 val query = data as String
-                val onQueryChange: r2.r2_2 = extra as r2.b1_2
-                val rowPolicy = o1.o1_2.a(arrangement, centerVertically, composer, 54)
-                val composerImpl = composer as r2.r_2
-                val keyHash = composerImpl.T.hashCode()
-                val locals = composerImpl.l()
-                val materialized = d3.a_2.c(rowModifier, composer)
-                val factory = c4.k_2.b
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(factory)
+                val onQueryChange: State = extra as MutableState<Any?>
+                val rowPolicy = rowMeasurePolicy(arrangement, centerVertically)
+                val composerImpl = composer as Composer
+                val keyHash = composerImpl.compoundKeyHash
+                val locals = composerImpl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(rowModifier)
+                val factory = ComposeUiNode.Constructor
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(factory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
-                val setMeasurePolicy = c4.k_2.f
-                r2.b_2.F(rowPolicy, composer, setMeasurePolicy)
-                val setLocals = c4.k_2.e
-                r2.b_2.F(locals, composer, setLocals)
-                val setKeyHash = c4.k_2.g
-                if (composerImpl.S || composerImpl.P() != keyHash) {
-                    f.e_2.q(keyHash, composerImpl, keyHash, setKeyHash)
+                val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                Updater<ComposeUiNode>(composer).set(rowPolicy, setMeasurePolicy)
+                val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+                Updater<ComposeUiNode>(composer).set(locals, setLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                if (composerImpl.inserting || composerImpl.rememberedValue() != keyHash) {
+                    composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash)
                 }
-                val setModifier = c4.k_2.d
-                r2.b_2.F(materialized, composer, setModifier)
-                val checkboxSize = androidx.compose.foundation.layout.d_2.q(modifier, 18f)
+                val setModifier = ComposeUiNode.SetModifier
+                Updater<ComposeUiNode>(composer).set(materialized, setModifier)
+                val checkboxSize = modifier.size(18f.dp)
                 val corner = 2f
                 val borderColor: Long
                 // Net effect: the fixed colour is used only when enabled is false and
@@ -747,115 +768,113 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                     // onQueryChange.value must hold a Boolean; any other value throws
                     // ClassCastException here.
                     if (!(onQueryChange.value as Boolean)) {
-                        borderColor = k3.l0_2.d(4290365656L)
+                        borderColor = Color(4290365656L)
                     } else {
-                        borderColor = if (onQueryChange.value as Boolean) k3.r_2.e else k3.r_2.c(0.8f, k3.r_2.e)
+                        borderColor = if (onQueryChange.value as Boolean) Color.White else Color.White.copy(alpha = 0.8f)
                     }
                 } else {
-                    borderColor = if (onQueryChange.value as Boolean) k3.r_2.e else k3.r_2.c(0.8f, k3.r_2.e)
+                    borderColor = if (onQueryChange.value as Boolean) Color.White else Color.White.copy(alpha = 0.8f)
                 }
-                // The fill is 42 % white when enabled and k3.r_2.l otherwise. The check icon below
+                // The fill is 42 % white when enabled and Color.Transparent otherwise. The check icon below
                 // is drawn on the same condition.
-                val checkbox = androidx.compose.foundation.a_2.b(
-                    kd.kd_2.a(checkboxSize, corner, borderColor, x1.g_2.b(corner)),
-                    if (enabled) k3.r_2.c(0.42f, k3.r_2.e) else k3.r_2.l, x1.g_2.b(corner)
+                val checkbox = kd.kd_2.a(checkboxSize, corner, borderColor, RoundedCornerShape(corner.dp)).background(if (enabled) Color.White.copy(alpha = 0.42f) else Color.Transparent, RoundedCornerShape(corner.dp)
                 )
-                val boxPolicy = o1.r_2.d(d3.c_2.Y, false)
-                val boxKeyHash = composerImpl.T.hashCode()
-                val boxLocals = composerImpl.l()
-                val boxMaterialized = d3.a_2.c(checkbox, composer)
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(factory)
+                val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+                val boxKeyHash = composerImpl.compoundKeyHash
+                val boxLocals = composerImpl.currentCompositionLocalMap
+                val boxMaterialized = composer.materializeModifier(checkbox)
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(factory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
-                r2.b_2.F(boxPolicy, composer, setMeasurePolicy)
-                r2.b_2.F(boxLocals, composer, setLocals)
-                if (composerImpl.S || composerImpl.P() != boxKeyHash) {
-                    f.e_2.q(boxKeyHash, composerImpl, boxKeyHash, setKeyHash)
+                Updater<ComposeUiNode>(composer).set(boxPolicy, setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(boxLocals, setLocals)
+                if (composerImpl.inserting || composerImpl.rememberedValue() != boxKeyHash) {
+                    composerImpl.updateRememberedValue(boxKeyHash); composerImpl.apply(boxKeyHash, setKeyHash)
                 }
-                r2.b_2.F(boxMaterialized, composer, setModifier)
-                composerImpl.b0(1966157268)
+                Updater<ComposeUiNode>(composer).set(boxMaterialized, setModifier)
+                composerImpl.startReplaceGroup(1966157268)
                 if (enabled) {
-                    val checkIcon = ld.j0_2.a()
-                    val white = k3.r_2.e
-                    ea.q_2.b(checkIcon, null, androidx.compose.foundation.layout.d_2.q(modifier, 12f), white, composer, 3504)
+                    val checkIcon = Icons.Filled.Check
+                    val white = Color.White
+                    ea.q_2.b(checkIcon, null, modifier.size(12f.dp), white, composer, 3504)
                 }
-                composerImpl.p(false)
-                composerImpl.p(true)
-                val textSize = kd.wd_2.b(15)
-                val lineHeight = kd.wd_2.b(18)
+                composerImpl.endReplaceGroup()
+                composerImpl.endNode()
+                val textSize = 15.sp
+                val lineHeight = 18.sp
                 ea.j0_2.a(
-                    query, null, k3.r_2.e, textSize, null, null, 0L, null, lineHeight, 2, false, 1, 0, null, null, composer,
+                    query, null, Color.White, textSize, null, null, 0L, null, lineHeight, 2, false, 1, 0, null, null, composer,
                     3456, 3126, 119794
                 )
-                composerImpl.p(true)
+                composerImpl.endNode()
                 return Unit
             }
             10 -> return renderTvCard(receiver, composerArg, changedArg)
             11 -> {
                 val scope = receiver as d1.y_2
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 // This kind reads no changed flags, so it runs in full on every call. The
                 // semantics block is still created only once, when the slot holds the marker.
-                val sized = androidx.compose.foundation.layout.d_2.q(modifier, q2.u0_2.b)
-                val composerImpl = composer as r2.r_2
-                var semanticsBlock = composerImpl.P()
+                val sized = modifier.size(q2.u0_2.b.dp)
+                val composerImpl = composer as Composer
+                var semanticsBlock = composerImpl.rememberedValue()
                 if (semanticsBlock === empty) {
                     semanticsBlock = o2.w4(7)
-                    composerImpl.m0(semanticsBlock)
+                    composerImpl.updateRememberedValue(semanticsBlock)
                 }
                 o2.v8_2.a(
-                    k4.m_2.b(sized, false, semanticsBlock as Function1<*, *>), o2.v8_2.a,
-                    z2.d_2.e(-99063847, TooltipContentLambda(data as o2.g8_2, scope, extra as o2.n_2, enabled), composerImpl),
+                    sized.semantics(false, semanticsBlock as Function1<*), o2.v8_2.a,
+                    rememberComposableLambda(-99063847, true, TooltipContentLambda(data as o2.g8_2, scope, extra as o2.n_2, enabled)),
                     composerImpl, 432
                 )
                 return Unit
             }
             else -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val scrollerState = data as y1.k1_2
                 val orientationState = scrollerState.f
-                val composerImpl = composer as r2.r_2
+                val composerImpl = composer as Composer
                 // This b0 is paired with the p(false) just before the return. Keep them paired on
                 // every path if an early return is added.
-                composerImpl.b0(805428266)
-                val isRtl = composerImpl.j(d4.u1_2.n) == z4.m_2.Rtl
+                composerImpl.startReplaceGroup(805428266)
+                val isRtl = composerImpl.consume(d4.u1_2.n) == z4.m_2.Rtl
                 // reverseDirection is true for a vertical orientation and for any horizontal
                 // layout that is not Rtl. It is false only for horizontal plus Rtl.
                 val reverseDirection = (orientationState.value as k1.a1_2) == k1.a1_2.Vertical || !isRtl
-                val stateChanged = composerImpl.f(scrollerState)
-                var deltaBlock = composerImpl.P()
+                val stateChanged = composerImpl.changed(scrollerState)
+                var deltaBlock = composerImpl.rememberedValue()
                 // deltaBlock is rebuilt when f(scrollerState) is true or the slot holds the
                 // marker.
                 if (stateChanged || deltaBlock === empty) {
                     deltaBlock = r2.p2_2(13, scrollerState)
-                    composerImpl.m0(deltaBlock)
+                    composerImpl.updateRememberedValue(deltaBlock)
                 }
                 val latestDelta = r2.b_2.E(deltaBlock as Function1<*, *>, composerImpl)
                 // draggableState is created only when the slot holds the marker and is reused
                 // afterwards. The handler below, by contrast, is rebuilt whenever f(dragState) or
                 // f(scrollerState) is true.
-                var draggableState = composerImpl.P()
+                var draggableState = composerImpl.rememberedValue()
                 if (draggableState === empty) {
                     val onDelta = k1.u1_2(latestDelta, 0)
                     val created = k1.l_2(onDelta)
-                    composerImpl.m0(created)
+                    composerImpl.updateRememberedValue(created)
                     draggableState = created
                 }
                 val dragState = draggableState as k1.t1_2
-                val handlerChanged = composerImpl.f(dragState) or composerImpl.f(scrollerState)
-                var handler = composerImpl.P()
+                val handlerChanged = composerImpl.changed(dragState) or composerImpl.changed(scrollerState)
+                var handler = composerImpl.rememberedValue()
                 if (handlerChanged || handler === empty) {
                     handler = y1.j1_2(dragState, scrollerState)
-                    composerImpl.m0(handler)
+                    composerImpl.updateRememberedValue(handler)
                 }
                 val draggable = androidx.compose.foundation.gestures.a_2.b(
                     handler as y1.j1_2, orientationState.value as k1.a1_2,
                     enabled && scrollerState.b.h() != 0.0f, reverseDirection, extra as m1.k_2
                 )
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 // This is the only branch that returns something other than Unit; callers of the
                 // default kind get the result of a_2.b.
                 return draggable

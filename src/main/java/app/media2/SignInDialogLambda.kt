@@ -5,6 +5,37 @@ import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
 import io.garronor.ray.R
 import java.util.UUID
 import java.util.WeakHashMap
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
+import kotlin.Function
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function3
+import kotlinx.coroutines.CoroutineScope
 
 // Several composable lambda bodies share this class; variant selects the one that invoke runs.
 class SignInDialogLambda private constructor(
@@ -15,9 +46,9 @@ class SignInDialogLambda private constructor(
     @JvmField val extra: Any?,
     @JvmField val flag: Boolean,
     @JvmField val state: Any?,
-    @JvmField val callback: hi.e_2?,
+    @JvmField val callback: Function<*>?,
     @JvmField val handler: Any?
-) : vi.e_2 {
+) : Function2<Any?, Any?, Any?> {
 
     /**
      * Variant 1 stores sheetState, scope, dismissLabel, expandLabel, flag, collapseLabel,
@@ -25,14 +56,14 @@ class SignInDialogLambda private constructor(
      * same order, so reordering arguments here breaks those casts.
      */
     constructor(
-        sheetState: o2.p6_2?,
-        onDismiss: vi.a_2?,
-        scope: gj.y_2?,
+        sheetState: SheetState?,
+        onDismiss: Function0<Any?>?,
+        scope: CoroutineScope?,
         flag: Boolean,
         dismissLabel: String?,
         expandLabel: String?,
         collapseLabel: String?,
-        content: vi.e_2?
+        content: Function2<Any?, Any?, Any?>?
     ) : this(1, sheetState, scope, dismissLabel, expandLabel, flag, collapseLabel, onDismiss, content)
 
     /**
@@ -40,13 +71,13 @@ class SignInDialogLambda private constructor(
      * null insets or content throws once invoke runs.
      */
     constructor(
-        insets: vi.e_2?,
+        insets: Function2<Any?, Any?, Any?>?,
         anchoredState: g1.b_2?,
-        sheetState: o2.p6_2?,
-        dragHandle: vi.e_2?,
-        content: z2.c_2?,
-        onDismiss: vi.a_2?,
-        scope: gj.y_2?,
+        sheetState: SheetState?,
+        dragHandle: Function2<Any?, Any?, Any?>?,
+        content: ComposableLambda?,
+        onDismiss: Function0<Any?>?,
+        scope: CoroutineScope?,
         flag: Boolean
     ) : this(2, insets, anchoredState, sheetState, dragHandle, flag, content, onDismiss, scope)
 
@@ -61,7 +92,7 @@ class SignInDialogLambda private constructor(
         contentColor: g1.p1_2?,
         overrideColor: Boolean,
         color: g1.p1_2?,
-        content: vi.f_2?,
+        content: Function3<Any?, Any?, Any?, Any?>?,
         contentArg: p2.y0_2?
     ) : this(3, start, stop, fraction, contentColor, overrideColor, color, content, contentArg)
 
@@ -70,293 +101,288 @@ class SignInDialogLambda private constructor(
      * and the form.
      */
     constructor(
-        firstState: r2.b1_2?,
+        firstState: MutableState<Any?>?,
         requestId: UUID?,
         model: SignInModel?,
-        secondState: r2.b1_2?,
-        thirdState: r2.b1_2?,
-        onDismiss: vi.a_2?,
+        secondState: MutableState<Any?>?,
+        thirdState: MutableState<Any?>?,
+        onDismiss: Function0<Any?>?,
         showProgress: Boolean,
         options: SignInOptions?
     ) : this(0, firstState, secondState, thirdState, requestId, showProgress, model, onDismiss, options)
 
     override fun invoke(composer: Any?, changed: Any?): Any? {
-        val empty = r2.m_2.a
+        val empty = Composer.Empty
         when (variant) {
             0 -> {
-                val composerArg = composer as r2.n_2?
+                val composerArg = composer as Composer?
                 if (((changed as Number).toInt() and 3) == 2) {
-                    val impl = composerArg as r2.r_2
-                    if (impl.E()) {
-                        impl.V()
-                        return hi.a0_2.a
+                    val impl = composerArg as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
+                        return Unit
                     }
                 }
                 val viewLocal = AndroidCompositionLocals_androidKt.f
-                val impl = composerArg as r2.r_2
-                val view = impl.j(viewLocal) as View?
+                val impl = composerArg as Composer
+                val view = impl.consume(viewLocal) as View?
                 val dark = ThemeState.isDark
-                impl.b0(-975545848)
+                impl.startReplaceGroup(-975545848)
                 // The two checks are joined with a non-short-circuit `or`, so every check call
                 // runs even after one reports a change. Switching to `||` would skip the later
                 // calls.
-                val effectChanged = impl.h(view) or impl.g(dark)
-                var effect = impl.P()
+                val effectChanged = impl.changedInstance(view) or impl.changed(dark)
+                var effect = impl.rememberedValue()
                 // A new effect is built only when view or dark changed, or when the stored value
-                // is the r2.m_2.a sentinel. Otherwise the stored object is reused.
+                // is the Composer.Empty sentinel. Otherwise the stored object is reused.
                 if (effectChanged || effect === empty) {
                     effect = ViewEffectLambda(view, 0, dark)
-                    impl.m0(effect)
+                    impl.updateRememberedValue(effect)
                 }
-                val effectFn = effect as vi.a_2?
-                impl.p(false)
-                r2.b_2.k(effectFn, impl)
+                val effectFn = effect as Function0<Any?>?
+                impl.endReplaceGroup()
+                SideEffect(effectFn)
 
-                val background = androidx.compose.foundation.a_2.b(
-                    androidx.compose.foundation.layout.d_2.e(d3.p_2.U, 1.0f),
-                    k3.l0_2.d(if (ThemeState.isDark) 4279308561L else 4294375418L), k3.l0_2.a
+                val background = Modifier.fillMaxSize(1.0f).background(Color(if (ThemeState.isDark) 4279308561L else 4294375418L), RectangleShape
                 )
                 val insets: WeakHashMap<*, *>? = o1.a2_2.v
                 val padded = o1.g_2.s(background, o1.f_2.d(impl).g)
-                impl.b0(-975529327)
-                var semantics = impl.P()
+                impl.startReplaceGroup(-975529327)
+                var semantics = impl.rememberedValue()
                 // This lambda captures no inputs, so it is rebuilt only when the slot still holds
                 // the sentinel.
                 if (semantics === empty) {
                     semantics = SemanticsLambda(12)
-                    impl.m0(semantics)
+                    impl.updateRememberedValue(semantics)
                 }
-                val semanticsFn = semantics as vi.c_2?
-                impl.p(false)
-                val tagged = androidx.compose.ui.platform.a_2.a(
-                    k4.m_2.b(padded, false, semanticsFn),
-                    "subtitle.sign-in.dialog"
+                val semanticsFn = semantics as Function1<Any?, Any?>?
+                impl.endReplaceGroup()
+                val tagged = padded.semantics(false, semanticsFn).testTag("subtitle.sign-in.dialog"
                 )
-                val firstState = primary as r2.b1_2?
+                val firstState = primary as MutableState<Any?>?
                 val requestId = extra as UUID?
                 val model = state as SignInModel?
-                val secondState = secondary as r2.b1_2?
-                val thirdState = tertiary as r2.b1_2?
-                val onDismiss = callback as vi.a_2?
+                val secondState = secondary as MutableState<Any?>?
+                val thirdState = tertiary as MutableState<Any?>?
+                val onDismiss = callback as Function0<Any?>?
                 val options = handler as SignInOptions?
 
                 // Emits the layout node and sets its measure policy, locals, hash and modifier.
-                val measurePolicy = o1.r_2.d(d3.c_2.U, false)
+                val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                 // Long.hashCode folds the high and low halves together with xor. For example,
                 // 0x1_0000_0002 becomes 1 xor 2 = 3.
-                val compositeHash = java.lang.Long.hashCode(impl.T)
-                val localMap = impl.l()
-                val materialized = d3.a_2.c(tagged, impl)
+                val compositeHash = impl.compoundKeyHash
+                val localMap = impl.currentCompositionLocalMap
+                val materialized = impl.materializeModifier(tagged)
                 c4.l_2.D.javaClass
-                val nodeFactory = c4.k_2.b
-                impl.f0()
-                // Exactly one of these two calls runs, chosen by impl.S. The same flag also forces
+                val nodeFactory = ComposeUiNode.Constructor
+                impl.startReusableNode()
+                // Exactly one of these two calls runs, chosen by impl.inserting. The same flag also forces
                 // the hash write below.
-                if (impl.S) {
-                    impl.k(nodeFactory)
+                if (impl.inserting) {
+                    impl.createNode(nodeFactory)
                 } else {
-                    impl.p0()
+                    impl.useNode()
                 }
-                r2.b_2.F(measurePolicy, impl, c4.k_2.f)
-                r2.b_2.F(localMap, impl, c4.k_2.e)
-                val setHash = c4.k_2.g
-                // The hash is written when impl.S is set or when the stored value differs from
+                Updater<ComposeUiNode>(impl).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val setHash = ComposeUiNode.SetCompositeKeyHash
+                // The hash is written when impl.inserting is set or when the stored value differs from
                 // compositeHash. An unchanged hash skips the write.
-                if (impl.S || !kotlin.jvm.internal.m_2.a(impl.P(), compositeHash)) {
-                    f.e_2.q(compositeHash, impl, compositeHash, setHash)
+                if (impl.inserting || !(impl.rememberedValue() == compositeHash)) {
+                    impl.updateRememberedValue(compositeHash); impl.apply(compositeHash, setHash)
                 }
-                r2.b_2.F(materialized, impl, c4.k_2.d)
+                Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
 
-                impl.b0(-1334906050)
+                impl.startReplaceGroup(-1334906050)
                 // All five values captured by SignInActionLambda are checked here. Leaving one out
                 // would keep an action bound to a stale value.
-                val actionChanged = impl.f(firstState) or impl.h(requestId) or impl.h(model) or
-                    impl.f(secondState) or impl.f(thirdState)
-                var action = impl.P()
+                val actionChanged = impl.changed(firstState) or impl.changedInstance(requestId) or impl.changedInstance(model) or
+                    impl.changed(secondState) or impl.changed(thirdState)
+                var action = impl.rememberedValue()
                 if (actionChanged || action === empty) {
                     action = SignInActionLambda(requestId, model, firstState, secondState, thirdState, 15)
-                    impl.m0(action)
+                    impl.updateRememberedValue(action)
                 }
-                val actionFn = action as vi.a_2?
-                impl.p(false)
-                // Both paths open a group with their own key and close it with impl.p(false), so
+                val actionFn = action as Function0<Any?>?
+                impl.endReplaceGroup()
+                // Both paths open a group with their own key and close it with impl.endReplaceGroup(), so
                 // the two screens never share a group.
                 if (flag) {
-                    impl.b0(1568273550)
+                    impl.startReplaceGroup(1568273550)
                     SignInProgress.Content(model, actionFn, false, null, impl, 0)
-                    impl.p(false)
+                    impl.endReplaceGroup()
                 } else {
-                    impl.b0(1568378175)
+                    impl.startReplaceGroup(1568378175)
                     SignInForm.Content(model, options, actionFn, onDismiss, impl, 0)
-                    impl.p(false)
+                    impl.endReplaceGroup()
                 }
-                impl.p(true)
-                return hi.a0_2.a
+                impl.endNode()
+                return Unit
             }
 
             1 -> {
-                val composerArg = composer as r2.n_2?
+                val composerArg = composer as Composer?
                 val changedBits = (changed as Number).toInt()
-                val scope = secondary as gj.y_2?
-                val onDismiss = callback as vi.a_2?
-                val sheetState = primary as o2.p6_2?
+                val scope = secondary as CoroutineScope?
+                val onDismiss = callback as Function0<Any?>?
+                val sheetState = primary as SheetState?
                 val notSkipping = (changedBits and 3) != 2
-                val impl = composerArg as r2.r_2
-                // When this check fails, the whole branch is replaced by impl.V(). No dismiss or
+                val impl = composerArg as Composer
+                // When this check fails, the whole branch is replaced by impl.skipToGroupEnd(). No dismiss or
                 // semantics lambda is built in that case.
                 if (impl.S(changedBits and 1, notSkipping)) {
-                    val dismissChanged = impl.f(sheetState) or impl.f(onDismiss) or impl.h(scope)
-                    var dismiss = impl.P()
+                    val dismissChanged = impl.changed(sheetState) or impl.changed(onDismiss) or impl.changedInstance(scope)
+                    var dismiss = impl.rememberedValue()
                     if (dismissChanged || dismiss === empty) {
                         dismiss = o2.n4_2(sheetState, onDismiss, scope)
-                        impl.m0(dismiss)
+                        impl.updateRememberedValue(dismiss)
                     }
-                    val dismissFn = dismiss as vi.a_2?
-                    val drawn = d3.a_2.a(d3.p_2.U, ModifierLambda(dismissFn, 3))
+                    val dismissFn = dismiss as Function0<Any?>?
+                    val drawn = d3.a_2.a(Modifier, ModifierLambda(dismissFn, 3))
                     // The checks cover all seven values captured by SheetSemanticsLambda. A value
                     // missing here would not trigger a rebuild when it changes.
-                    val semanticsChanged = impl.g(flag) or impl.f(sheetState) or impl.f(tertiary as String?) or
-                        impl.f(onDismiss) or impl.f(extra as String?) or impl.h(scope) or
-                        impl.f(state as String?)
+                    val semanticsChanged = impl.changed(flag) or impl.changed(sheetState) or impl.changed(tertiary as String?) or
+                        impl.changed(onDismiss) or impl.changed(extra as String?) or impl.changedInstance(scope) or
+                        impl.changed(state as String?)
                     val dismissLabel = tertiary as String?
                     val expandLabel = extra as String?
                     val collapseLabel = state as String?
-                    var semantics = impl.P()
+                    var semantics = impl.rememberedValue()
                     if (semanticsChanged || semantics === empty) {
                         val flagValue = flag
                         semantics = SheetSemanticsLambda(
                             flagValue, sheetState, dismissLabel, expandLabel, collapseLabel,
                             onDismiss, scope, 1
                         )
-                        impl.m0(semantics)
+                        impl.updateRememberedValue(semantics)
                     }
-                    val withSemantics = k4.m_2.b(drawn, true, semantics as vi.c_2?)
-                    val content = handler as vi.e_2?
+                    val withSemantics = drawn.semantics(true, semantics as Function1<Any?, Any?>?)
+                    val content = handler as Function2<Any?, Any?, Any?>?
 
                     // Emits the layout node and sets its measure policy, locals, hash and modifier.
-                    val measurePolicy = o1.r_2.d(d3.c_2.U, false)
-                    val compositeHash = java.lang.Long.hashCode(impl.T)
-                    val localMap = impl.l()
-                    val materialized = d3.a_2.c(withSemantics, impl)
+                    val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+                    val compositeHash = impl.compoundKeyHash
+                    val localMap = impl.currentCompositionLocalMap
+                    val materialized = impl.materializeModifier(withSemantics)
                     c4.l_2.D.javaClass
-                    val nodeFactory = c4.k_2.b
-                    impl.f0()
-                    if (impl.S) {
-                        impl.k(nodeFactory)
+                    val nodeFactory = ComposeUiNode.Constructor
+                    impl.startReusableNode()
+                    if (impl.inserting) {
+                        impl.createNode(nodeFactory)
                     } else {
-                        impl.p0()
+                        impl.useNode()
                     }
-                    r2.b_2.F(measurePolicy, impl, c4.k_2.f)
-                    r2.b_2.F(localMap, impl, c4.k_2.e)
-                    val setHash = c4.k_2.g
-                    if (impl.S || !kotlin.jvm.internal.m_2.a(impl.P(), compositeHash)) {
-                        f.e_2.q(compositeHash, impl, compositeHash, setHash)
+                    Updater<ComposeUiNode>(impl).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                    val setHash = ComposeUiNode.SetCompositeKeyHash
+                    if (impl.inserting || !(impl.rememberedValue() == compositeHash)) {
+                        impl.updateRememberedValue(compositeHash); impl.apply(compositeHash, setHash)
                     }
-                    r2.b_2.F(materialized, impl, c4.k_2.d)
-                    kotlin.jvm.internal.k_2.r(0, content, impl, true)
+                    Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
+                    content!!.invoke(impl, 0); impl.endNode()
                 } else {
-                    impl.V()
+                    impl.skipToGroupEnd()
                 }
-                return hi.a0_2.a
+                return Unit
             }
 
             2 -> {
-                val sheetState = tertiary as o2.p6_2?
-                val composerArg = composer as r2.n_2?
+                val sheetState = tertiary as SheetState?
+                val composerArg = composer as Composer?
                 val changedBits = (changed as Number).toInt()
                 val anchoredState = secondary as g1.b_2?
                 val notSkipping = (changedBits and 3) != 2
-                val impl = composerArg as r2.r_2
+                val impl = composerArg as Composer
                 if (impl.S(changedBits and 1, notSkipping)) {
                     val padded = o1.g_2.s(
-                        androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f),
-                        (primary as vi.e_2).invoke(impl, 0) as o1.z1_2?
+                        Modifier.fillMaxWidth(1.0f),
+                        (primary as Function2<Any?, Any?, Any?>).invoke(impl, 0) as WindowInsets?
                     )
-                    val layerChanged = impl.h(anchoredState)
-                    var layer = impl.P()
+                    val layerChanged = impl.changedInstance(anchoredState)
+                    var layer = impl.rememberedValue()
                     if (layerChanged || layer === empty) {
                         layer = SheetLayerLambda(anchoredState, 1)
-                        impl.m0(layer)
+                        impl.updateRememberedValue(layer)
                     }
                     val layered = androidx.compose.ui.graphics.a_2.a(
-                        androidx.compose.ui.graphics.a_2.a(padded, layer as vi.c_2?),
+                        androidx.compose.ui.graphics.a_2.a(padded, layer as Function1<Any?, Any?>?),
                         o2.c0_2(sheetState, 1)
                     )
-                    val dragHandle = extra as vi.e_2?
-                    val content = state as z2.c_2
-                    val onDismiss = callback as vi.a_2?
-                    val scope = handler as gj.y_2?
+                    val dragHandle = extra as Function2<Any?, Any?, Any?>?
+                    val content = state as ComposableLambda
+                    val onDismiss = callback as Function0<Any?>?
+                    val scope = handler as CoroutineScope?
 
                     // Emits the column node and sets its measure policy, locals, hash and modifier.
-                    val columnPolicy = o1.w.a(o1.m_2.c, d3.c_2.g0, impl, 0)
-                    val compositeHash = java.lang.Long.hashCode(impl.T)
-                    val localMap = impl.l()
-                    val materialized = d3.a_2.c(layered, impl)
+                    val columnPolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start)
+                    val compositeHash = impl.compoundKeyHash
+                    val localMap = impl.currentCompositionLocalMap
+                    val materialized = impl.materializeModifier(layered)
                     c4.l_2.D.javaClass
-                    val nodeFactory = c4.k_2.b
-                    impl.f0()
-                    if (impl.S) {
-                        impl.k(nodeFactory)
+                    val nodeFactory = ComposeUiNode.Constructor
+                    impl.startReusableNode()
+                    if (impl.inserting) {
+                        impl.createNode(nodeFactory)
                     } else {
-                        impl.p0()
+                        impl.useNode()
                     }
-                    r2.b_2.F(columnPolicy, impl, c4.k_2.f)
-                    r2.b_2.F(localMap, impl, c4.k_2.e)
-                    val setHash = c4.k_2.g
-                    if (impl.S || !kotlin.jvm.internal.m_2.a(impl.P(), compositeHash)) {
-                        f.e_2.q(compositeHash, impl, compositeHash, setHash)
+                    Updater<ComposeUiNode>(impl).set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                    val setHash = ComposeUiNode.SetCompositeKeyHash
+                    if (impl.inserting || !(impl.rememberedValue() == compositeHash)) {
+                        impl.updateRememberedValue(compositeHash); impl.apply(compositeHash, setHash)
                     }
-                    r2.b_2.F(materialized, impl, c4.k_2.d)
+                    Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
                     // Without a drag handle, an empty group with a different key is still opened
                     // and closed, so both paths stay balanced.
                     if (dragHandle != null) {
-                        impl.b0(1352934765)
+                        impl.startReplaceGroup(1352934765)
                         // The labels are read as collapse, dismiss, expand but passed as dismiss,
                         // expand, collapse to match the variant 1 constructor. Swapping them
                         // mislabels the sheet actions.
-                        val collapseLabel = p2.s0_2.k(impl, R.string.m3c_bottom_sheet_collapse_description)
-                        val dismissLabel = p2.s0_2.k(impl, R.string.m3c_bottom_sheet_dismiss_description)
-                        val expandLabel = p2.s0_2.k(impl, R.string.m3c_bottom_sheet_expand_description)
+                        val collapseLabel = stringResource(R.string.m3c_bottom_sheet_collapse_description)
+                        val dismissLabel = stringResource(R.string.m3c_bottom_sheet_dismiss_description)
+                        val expandLabel = stringResource(R.string.m3c_bottom_sheet_expand_description)
                         val flagValue = flag
                         o2.m6_2.a(
-                            z2.d_2.e(
-                                2000500644,
+                            rememberComposableLambda(
+                                2000500644, true,
                                 SignInDialogLambda(
                                     sheetState, onDismiss, scope, flagValue,
                                     dismissLabel, expandLabel, collapseLabel, dragHandle
-                                ),
-                                impl
+                                )
                             ),
                             impl, 54
                         )
-                        impl.p(false)
+                        impl.endReplaceGroup()
                     } else {
-                        impl.b0(1356009965)
-                        impl.p(false)
+                        impl.startReplaceGroup(1356009965)
+                        impl.endReplaceGroup()
                     }
                     // Content is invoked after the drag-handle block, so within the column the
                     // handle comes before it.
                     content.invoke(o1.z_2.a, impl, 6)
-                    impl.p(true)
+                    impl.endNode()
                 } else {
-                    impl.V()
+                    impl.skipToGroupEnd()
                 }
-                return hi.a0_2.a
+                return Unit
             }
 
             else -> {
-                val composerArg = composer as r2.n_2?
+                val composerArg = composer as Composer?
                 val changedBits = (changed as Number).toInt()
                 val notSkipping = (changedBits and 3) != 2
                 val skipBit = changedBits and 1
-                val impl = composerArg as r2.r_2
+                val impl = composerArg as Composer
                 if (impl.S(skipBit, notSkipping)) {
                     // Interpolates every attribute of the two text styles by the animated fraction.
                     val start = primary as n4.o0_2
                     val stop = secondary as n4.o0_2
-                    // For this branch, tertiary must hold an r2.r2_2 whose value is a Number. A
+                    // For this branch, tertiary must hold an State whose value is a Number. A
                     // value of another type throws on the cast.
-                    val fraction = ((tertiary as r2.r2_2).value as Number).toFloat()
+                    val fraction = ((tertiary as State).value as Number).toFloat()
                     n4.o0_2.d
                     val startSpan = start.a
                     val stopSpan = stop.a
@@ -399,12 +425,12 @@ class SignInDialogLambda private constructor(
                     val fontFamily = n4.g0_2.b(startSpan.f_3, stopSpan.f_3, fraction) as r4.i_2?
                     val fontSize = n4.g0_2.c(fraction, startSpan.b, stopSpan.b)
                     val startWeightRaw = startSpan.c
-                    // A null weight on either side falls back to r4.s_2.a0_3 before blending.
-                    val startWeight = if (startWeightRaw == null) r4.s_2.a0_3 else startWeightRaw
+                    // A null weight on either side falls back to FontWeight.Normal before blending.
+                    val startWeight = if (startWeightRaw == null) FontWeight.Normal else startWeightRaw
                     val stopWeightRaw = stopSpan.c
-                    val stopWeight = if (stopWeightRaw == null) r4.s_2.a0_3 else stopWeightRaw
+                    val stopWeight = if (stopWeightRaw == null) FontWeight.Normal else stopWeightRaw
                     val weight = kd.t0.h(kd.a1_2.f(startWeight.U, fraction, stopWeight.U), 1, 1000)
-                    val fontWeight = r4.s_2(weight)
+                    val fontWeight = FontWeight(weight)
                     val fontStyle = n4.g0_2.b(startSpan.d, stopSpan.d, fraction) as r4.o_2?
                     val fontSynthesis = n4.g0_2.b(startSpan.e, stopSpan.e, fraction) as r4.p_2?
                     val featureSettings = n4.g0_2.b(startSpan.g, stopSpan.g, fraction) as String?
@@ -535,7 +561,7 @@ class SignInDialogLambda private constructor(
                     )
 
                     val merged = n4.o0_2(spanStyle, paragraphStyle)
-                    val colorState = state as r2.r2_2
+                    val colorState = state as State
                     // When flag (overrideColor) is set, the color held in state replaces the
                     // blended style's color. Otherwise merged is used as is.
                     val style = if (flag)
@@ -544,20 +570,20 @@ class SignInDialogLambda private constructor(
                             16777214
                         )
                     else merged
-                    // Extra must hold an r2.r2_2 whose value is k3.r_2. It supplies the content
+                    // Extra must hold an State whose value is k3.r_2. It supplies the content
                     // color passed below.
-                    val contentColor = ((extra as r2.r2_2).value as k3.r_2).a
-                    val content = callback as vi.f_2?
+                    val contentColor = ((extra as State).value as k3.r_2).a
+                    val content = callback as Function3<Any?, Any?, Any?, Any?>?
                     val contentArg = handler as p2.y0_2?
                     p2.b1_2.b(
                         contentColor, style,
-                        z2.d_2.e(1157484991, d2.r_2(17, content, contentArg), impl),
+                        rememberComposableLambda(1157484991, true, d2.r_2(17, content, contentArg)),
                         impl, 384
                     )
                 } else {
-                    impl.V()
+                    impl.skipToGroupEnd()
                 }
-                return hi.a0_2.a
+                return Unit
             }
         }
     }

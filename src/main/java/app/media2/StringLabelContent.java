@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.RectangleShapeKt;
 import androidx.compose.ui.text.font.FontWeight;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.foundation.layout.BoxKt;
 
 /**
  * Each constant is one shared instance whose kind picks a case in invoke. Every case renders
@@ -231,7 +232,7 @@ public final class StringLabelContent implements Function2 {
                     // This case draws no text: it builds a modifier chain and calls o1.r_2.a. The
                     // value given to ColorKt.Color depends on SyncUtils.enabled, which is read each
                     // time this runs.
-                    o1.r_2.a(androidx.compose.foundation.a_2.b(ClipKt.clip(androidx.compose.foundation.layout.d_2.r(36, 5, androidx.compose.foundation.layout.a_2.q(Modifier.Companion, 0.0f, 8, 0.0f, 6, 5)), RoundedCornerShapeKt.RoundedCornerShape(50)), ColorKt.Color(SyncUtils.enabled ? 4286283913L : 4287270550L), RectangleShapeKt.getRectangleShape()), composer12, 0);
+                    BoxKt.Box(androidx.compose.foundation.a_2.b(ClipKt.clip(androidx.compose.foundation.layout.d_2.r(36, 5, androidx.compose.foundation.layout.a_2.q(Modifier.Companion, 0.0f, 8, 0.0f, 6, 5)), RoundedCornerShapeKt.RoundedCornerShape(50)), ColorKt.Color(SyncUtils.enabled ? 4286283913L : 4287270550L), RectangleShapeKt.getRectangleShape()), composer12, 0);
                 }
                 return Unit.INSTANCE;
             case 12:
