@@ -8,9 +8,11 @@ import java.util.Set;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Starts a processing run over the media entries whose ids are in the selected set.
@@ -130,10 +132,8 @@ public final class SelectMediaAction implements Function0 {
                this.app.setValue(Boolean.TRUE);
                this.successMessage.setValue(Boolean.FALSE);
                this.colorScheme.setValue(null);
-               BuildersKt.launch$default(
-                  this.layoutDirection,
-                  null,
-                  null,
+               BuildersKt.launch(
+                  this.layoutDirection, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                   new PreviewLoader(
                      this.clipping,
                      selected,
@@ -149,8 +149,7 @@ public final class SelectMediaAction implements Function0 {
                      this.colorScheme,
                      this.app,
                      null
-                  ),
-                  3, null
+                  )
                );
                return Unit.INSTANCE;
             }

@@ -2,12 +2,12 @@ package app.media2;
 
 import java.util.List;
 
-import app.coroutines.CoroutineScope;
-import app.functions.Function0;
-import app.functions.Function2;
-import app.functions.ValueCallback;
-import app.lang.Unit;
-import app.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Zero-argument action that starts a browse session from many captured states. Both branches do
@@ -25,7 +25,7 @@ public final class SessionStartAction implements Function0 {
     public final PlayerController playerController;
     public final RayGuardianState guardianState;
     public final List items;
-    public final ValueCallback callback;
+    public final Function1 callback;
     public final MutableState state2;
     public final MutableState state3;
     public final MutableState state4;
@@ -56,7 +56,7 @@ public final class SessionStartAction implements Function0 {
      */
     public SessionStartAction(RayChannel channel, MutableState pendingState, CoroutineScope scope, Object host,
             String label, RayApiClient apiClient, MutableState state1, PlayerController playerController,
-            RayGuardianState guardianState, List items, ValueCallback callback, MutableState state2,
+            RayGuardianState guardianState, List items, Function1 callback, MutableState state2,
             MutableState state3, MutableState state4, MutableState state5, MutableState state6, MutableState state7,
             MutableState state8, MutableState state9, MutableState state10, MutableState state11,
             MutableState state12, Function2 content, ChannelControlStore controlStore, MutableState state13,

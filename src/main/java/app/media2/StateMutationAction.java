@@ -5,6 +5,8 @@ import io.intercom.android.sdk.survey.ui.questiontype.dropdown.DropDownQuestionK
 
 import java.util.List;
 import java.util.Set;
+import androidx.compose.foundation.lazy.LazyListIntervalContent;
+import androidx.compose.foundation.lazy.grid.LazyGridIntervalContent;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.ProvidableCompositionLocal;
 import kotlin.Unit;
@@ -77,9 +79,9 @@ public final class StateMutationAction implements Function0 {
             case 13:
                 return (a4.y_2) this.stateHolder.getValue();
             case 14:
-                return new q1.f_2((Function1) this.stateHolder.getValue());
+                return new LazyListIntervalContent((Function1) this.stateHolder.getValue());
             case 15:
-                return new r1.g_2((Function1) this.stateHolder.getValue());
+                return new LazyGridIntervalContent((Function1) this.stateHolder.getValue());
             case 16:
                 return (s1.b0_2) ((Function0) this.stateHolder.getValue()).invoke();
             case 17:

@@ -1,8 +1,8 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
-import kotlinx.coroutines.BuildersKt
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class StateUpdateCoroutine(
     val source: SubtitleRepository2,
@@ -17,7 +17,7 @@ class StateUpdateCoroutine(
                 // The state is read when invoke runs, not when this object is built. A value that
                 // is not a SourceSyncState makes the cast throw.
                 val value = stateHolder.value as SourceSyncState
-                return BuildersKt.withContext(
+                return withContext(
                     Dispatchers.IO,
                     SourceSyncContinuation(
                         record,
@@ -33,7 +33,7 @@ class StateUpdateCoroutine(
                 // This branch does exactly what kind 0 does.
                 val sourceList = SourceList.items
                 val value = stateHolder.value as SourceSyncState
-                return BuildersKt.withContext(
+                return withContext(
                     Dispatchers.IO,
                     SourceSyncContinuation(
                         record,

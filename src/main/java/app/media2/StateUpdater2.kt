@@ -2,7 +2,6 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
-import text.truncate2
 
 /**
  * Writes the callback argument into state, cast by kind; a mismatched argument type throws. Every

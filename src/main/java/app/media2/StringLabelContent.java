@@ -1,5 +1,6 @@
 package app.media2;
 
+import androidx.compose.foundation.layout.BoxKt;
 import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
@@ -9,7 +10,6 @@ import androidx.compose.ui.graphics.RectangleShapeKt;
 import androidx.compose.ui.text.font.FontWeight;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import androidx.compose.foundation.layout.BoxKt;
 
 /**
  * Each constant is one shared instance whose kind picks a case in invoke. Every case renders
