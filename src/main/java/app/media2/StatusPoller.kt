@@ -1,6 +1,6 @@
 package app.media2
 
-import gj.delay
+import kotlinx.coroutines.delay
 import androidx.compose.runtime.MutableState
 
 /** Loops that tick a counter once per second while a flag is set, or copy a flag after a short wait. */
