@@ -2,7 +2,6 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
-import text.truncate2
 
 /**
  * Writes the callback argument into state, cast by kind; a mismatched argument type throws. Every
@@ -18,7 +17,7 @@ internal class StateUpdater2(
         1 -> state.value = (p1 as String)
         2 -> state.value = (p1 as String)
         // Uppercased first, then passed to truncate2 with 17.
-        3 -> state.value = truncate2(17, (p1 as String).uppercase())
+        3 -> state.value = (p1 as String).uppercase().take(17)
         4 -> state.value = (p1 as String)
         5 -> state.value = (p1 as String)
         6 -> state.value = (p1 as String)
