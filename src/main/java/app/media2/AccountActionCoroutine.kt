@@ -1,6 +1,11 @@
 package app.media2
 
+import androidx.compose.material3.internal.CalendarModel
+import androidx.compose.material3.internal.CalendarModelImpl
+import androidx.compose.material3.internal.DateInputFormat
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.node.NodeCoordinator
 import java.time.Instant
 import java.util.Locale
@@ -206,22 +211,21 @@ internal fun resetAccountSettings(
 
 internal fun formatSelectedDate(
     selectedMillis: Long?,
-    pattern: p2.z_2,
-    currentPattern: p2.u_2,
+    pattern: DateInputFormat,
+    currentPattern: CalendarModel,
     locale: Locale,
-    selectedDate: MutableState<s4.w?>
+    selectedDate: MutableState<TextFieldValue?>
 ) {
     // A null selection leaves selectedDate untouched.
     selectedMillis?.let { millis ->
-        val formatter = p2.s0_2.i(pattern.c, locale, (currentPattern as p2.w).b)
+        val formatter = p2.s0_2.i(pattern.patternWithoutDelimiters, locale, (currentPattern as CalendarModelImpl).formatterCache)
         val formatted = Instant.ofEpochMilli(millis)
-            .atZone(p2.w.e)
+            .atZone(CalendarModelImpl.utcTimeZoneId)
             .toLocalDate()
             .format(formatter)
-        selectedDate.value = s4.w(
-            4,
-            if (formatted.isEmpty()) n4.n0_2.b else n4.e0_2.b(formatted.length, formatted.length),
-            formatted
+        selectedDate.value = TextFieldValue(
+            formatted,
+            if (formatted.isEmpty()) TextRange.Zero else TextRange(formatted.length, formatted.length)
         )
     }
 }

@@ -3,21 +3,27 @@ package app.media2;
 import android.util.Patterns;
 
 import java.util.List;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * The three constructors differ only in parameter order, and each fixes kind. Several arguments
- * share the r2.b1_2 type, so a swapped state still compiles.
+ * share the MutableState type, so a swapped state still compiles.
  */
-public final class AccountActionLambda implements vi.a_2 {
+public final class AccountActionLambda implements Function0 {
     public final int kind;
     public final RayApiClient repository;
-    public final gj.y_2 scope;
-    public final r2.b1_2 valueState;
-    public final r2.b1_2 busyState;
-    public final r2.b1_2 messageState;
-    public final r2.b1_2 emailState;
+    public final CoroutineScope scope;
+    public final MutableState valueState;
+    public final MutableState busyState;
+    public final MutableState messageState;
+    public final MutableState emailState;
 
-    public AccountActionLambda(RayApiClient repository, gj.y_2 scope, r2.b1_2 valueState, r2.b1_2 busyState, r2.b1_2 messageState, r2.b1_2 emailState) {
+    public AccountActionLambda(RayApiClient repository, CoroutineScope scope, MutableState valueState, MutableState busyState, MutableState messageState, MutableState emailState) {
         this.kind = 0;
         this.repository = repository;
         this.scope = scope;
@@ -27,7 +33,7 @@ public final class AccountActionLambda implements vi.a_2 {
         this.emailState = emailState;
     }
 
-    public AccountActionLambda(gj.y_2 scope, r2.b1_2 valueState, RayApiClient repository, r2.b1_2 busyState, r2.b1_2 messageState, r2.b1_2 emailState) {
+    public AccountActionLambda(CoroutineScope scope, MutableState valueState, RayApiClient repository, MutableState busyState, MutableState messageState, MutableState emailState) {
         this.kind = 1;
         this.scope = scope;
         this.valueState = valueState;
@@ -37,7 +43,7 @@ public final class AccountActionLambda implements vi.a_2 {
         this.emailState = emailState;
     }
 
-    public AccountActionLambda(gj.y_2 scope, r2.b1_2 valueState, r2.b1_2 busyState, r2.b1_2 messageState, RayApiClient repository, r2.b1_2 emailState) {
+    public AccountActionLambda(CoroutineScope scope, MutableState valueState, MutableState busyState, MutableState messageState, RayApiClient repository, MutableState emailState) {
         this.kind = 2;
         this.scope = scope;
         this.valueState = valueState;
@@ -50,8 +56,8 @@ public final class AccountActionLambda implements vi.a_2 {
     @Override
     public final Object invoke() {
         int i = this.kind;
-        gj.y_2 coroutineScope = this.scope;
-        hi.a0_2 unit = hi.a0_2.a;
+        CoroutineScope coroutineScope = this.scope;
+        Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0:
                 List list = ConstantsKt.tabs;
@@ -66,7 +72,7 @@ public final class AccountActionLambda implements vi.a_2 {
                         this.messageState.setValue("Your sign-in changed. Open account details and try again.");
                         return unit;
                     }
-                    String newEmail = dj.p_2.l0((String) this.emailState.getValue()).toString();
+                    String newEmail = StringsKt.trim((CharSequence) (String) this.emailState.getValue()).toString();
                     // The entered address must match Patterns.EMAIL_ADDRESS before anything is
                     // sent.
                     if (!Patterns.EMAIL_ADDRESS.matcher(newEmail).matches()) {
@@ -76,7 +82,7 @@ public final class AccountActionLambda implements vi.a_2 {
                     // busyState is set before launching, so a second tap meets the busy check
                     // above and is ignored.
                     this.busyState.setValue(Boolean.TRUE);
-                    gj.f1_2.r(coroutineScope, null, null, new d4.h3_2(api, account, newEmail, savedAuthorization, this.messageState, this.valueState, this.busyState, null, 4), 3);
+                    BuildersKt.launch$default(coroutineScope, null, null, new d4.h3_2(api, account, newEmail, savedAuthorization, this.messageState, this.valueState, this.busyState, null, 4), 3, null);
                 }
                 return unit;
             case 1:
@@ -84,12 +90,12 @@ public final class AccountActionLambda implements vi.a_2 {
                 RayActivationSession account2 = (RayActivationSession) this.valueState.getValue();
                 // This path has no busy check. It launches whenever an account exists.
                 if (account2 != null) {
-                    gj.f1_2.r(coroutineScope, null, null, new RayTaskCoroutine(this.repository, account2, this.busyState, this.messageState, this.emailState, null), 3);
+                    BuildersKt.launch$default(coroutineScope, null, null, new RayTaskCoroutine(this.repository, account2, this.busyState, this.messageState, this.emailState, null), 3, null);
                 }
                 return unit;
             default:
                 RayApiClient api2 = this.repository;
-                r2.b1_2 emailState = this.emailState;
+                MutableState emailState = this.emailState;
                 // Any kind other than 0 or 1 delegates to runAccountAction with the same states.
                 ConstantsKt.runAccountAction(api2, this.scope, this.valueState, this.busyState, this.messageState, emailState);
                 return unit;

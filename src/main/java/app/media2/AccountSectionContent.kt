@@ -1,5 +1,11 @@
 package app.media2
 
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.unit.sp
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+
 class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
     val kind: Int
     val license: AccountInfo?
@@ -27,10 +33,10 @@ class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
     override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
         when (kind) {
             0 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 // Skip only when nothing changed and the composer allows skipping.
-                if (changed and 17 != 16 || (composer as r2.r_2).E() == false) {
+                if (changed and 17 != 16 || composer.skipping == false) {
                     deviceLabel("Current Plan", installationId, composer, 6)
                     deviceLabel(
                         "Status",
@@ -39,23 +45,23 @@ class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
                         6,
                     )
                 } else {
-                    (composer as r2.r_2).V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             else -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if (changed and 17 != 16 || (composer as r2.r_2).E() == false) {
-                    o2.d8_2.b(
+                if (changed and 17 != 16 || composer.skipping == false) {
+                    Text(
                         StringResources.translate("Account Details", composer),
                         null,
-                        k3.l0_2.d(if (ChannelPanel.isDarkTheme) 4294309624L else 4278913804L),
-                        kd.wd_2.b(15),
-                        r4.s_2.d0,
+                        Color(if (ChannelPanel.isDarkTheme) 4294309624L else 4278913804L),
+                        15.sp, null,
+                        FontWeight.SemiBold,
                         null,
                         0L,
-                        null,
+                        null, null,
                         0L,
                         0,
                         false,
@@ -63,10 +69,7 @@ class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
                         0,
                         null,
                         null,
-                        composer,
-                        1597440,
-                        0,
-                        262058,
+                        composer, 199680, 0, 131026,
                     )
                     val info = license
                     val session = account
@@ -74,14 +77,14 @@ class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
                     // A license name is preferred. Without a license, the session name is used
                     // with a different placeholder.
                     if (info != null) {
-                        displayName = ii.l_2.z(arrayOf(info.firstName, info.lastName)).joinToString(" ").trim()
+                        displayName = arrayOf(info.firstName, info.lastName).filterNotNull().joinToString(" ").trim()
                         // isBlank also catches names made only of whitespace, so those get the
                         // placeholder too.
                         if (displayName.isBlank()) {
                             displayName = "Not set yet"
                         }
                     } else {
-                        displayName = ii.l_2.z(arrayOf(session.firstName, session.lastName)).joinToString(" ").trim()
+                        displayName = arrayOf(session.firstName, session.lastName).filterNotNull().joinToString(" ").trim()
                         if (displayName.isBlank()) {
                             displayName = "Ray user"
                         }
@@ -100,7 +103,7 @@ class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
                                 licenseKey = key
                             }
                         } else {
-                            licenseKey = "${dj.p_2.i0(10, key)}...${dj.p_2.j0(4, key)}"
+                            licenseKey = "${key.take(10)}...${key.takeLast(4)}"
                         }
                     } else {
                         // Without a license, the session key goes through ellipsize and skips the
@@ -110,7 +113,7 @@ class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
                     deviceLabel("License Key", licenseKey, composer, 6)
                     deviceLabel("Installation ID", installationId, composer, 6)
                 } else {
-                    (composer as r2.r_2).V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }

@@ -1,9 +1,10 @@
 package app.media2
 
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import o1.y_2
-import y1.r0_2
+import androidx.compose.ui.text.input.KeyboardType
 
 class AccountSettingsSection(
     private val firstName: String,
@@ -20,7 +21,7 @@ class AccountSettingsSection(
     private val license: AccountCredentials?,
 ) : SettingsSectionContent {
     @Composable
-    override fun y_2.Content() {
+    override fun ColumnScope.Content() {
         StyledCard("First name", firstName, enabled, onValueChange = onFirstNameChange)
         StyledCard("Last name", lastName, enabled, onValueChange = onLastNameChange)
         // Email is read-only while a verification code is pending.
@@ -28,7 +29,7 @@ class AccountSettingsSection(
             "Email address",
             email,
             enabled && !hasVerification,
-            r0_2(6, 0, 123),
+            KeyboardOptions(keyboardType = KeyboardType.Email),
             onEmailChange,
         )
         if (hasVerification) {
@@ -41,7 +42,7 @@ class AccountSettingsSection(
                 "Verification code",
                 verificationCode,
                 enabled,
-                r0_2(8, 0, 123),
+                KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                 onCodeChange,
             )
         }

@@ -1,7 +1,5 @@
 package app.media2;
 
-import hashing.HashCombiner;
-
 /**
  * Value type compared on its four fields. The subtitle mode appears only as fixed text in toString
  * and is not part of equality.
@@ -43,7 +41,7 @@ public final class AccountSyncedSettings {
     @Override
     public final int hashCode() {
         // Seeded with the hash of the fixed subtitle mode shown in toString
-        int hash = HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(-1906175515, 31, localQuality), 31, cloudQuality), 31, languageCoverage);
+        int hash = (((-1906175515 + localQuality.hashCode()) * 31 + cloudQuality.hashCode()) * 31 + languageCoverage.hashCode()) * 31;
         // owner's hash is added rather than folded in with 31. Objects that are equal under equals
         // still always get the same hash.
         return owner.hashCode() + hash;

@@ -26,6 +26,12 @@ import java.util.Arrays
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.SheetValue
 
 // Bundles several small callbacks; `kind` selects the one that runs.
 class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function0<Any?> {
@@ -33,7 +39,7 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
     /**
      * Builds a kind 22 binding, which launches the block in the scope.
      */
-    constructor(scope: gj.y_2, block: suspend () -> Unit) : this(22, scope, block)
+    constructor(scope: CoroutineScope, block: suspend () -> Unit) : this(22, scope, block)
 
     /**
      * Builds a kind 24 binding, which cuts the owner's list back to the entries before the given
@@ -135,11 +141,11 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                 5 -> {
                     val callback = first as Function1<Any?, Any?>
                     val captures = second as List<CaptureRow>
-                    val names = ArrayList<String>(ii.o_2.o(captures, 10))
+                    val names = ArrayList<String>(captures.size)
                     for (capture in captures) {
                         names.add(capture.name)
                     }
-                    callback.invoke(ii.m_2.k0(names))
+                    callback.invoke(names.toList())
                     return Unit
                 }
                 6 -> {
@@ -150,7 +156,7 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                 }
                 7 -> {
                     val status = first as PlaybackStatus
-                    val state = second as r2.b1_2<Any?>
+                    val state = second as MutableState<Any?>
                     val local = PlaybackLocals.localStatus
                     state.value = status
                     return Unit
@@ -168,9 +174,9 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                     return Unit
                 }
                 10 -> {
-                    val firstScrollRef = first as kotlin.jvm.internal.y_2<Any?>
+                    val firstScrollRef = first as kotlin.jvm.internal.Ref.ObjectRef<Any?>
                     val state = second as i1.e0_2
-                    firstScrollRef.U = c4.g_2.i(state, a4.e1_2.a)
+                    firstScrollRef.element = c4.g_2.i(state, a4.e1_2.a)
                     return Unit
                 }
                 11 -> {
@@ -229,7 +235,7 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                     val handler = first as j2.v0_2
                     // Reads the size before resolving the handle; the position stays unset when
                     // params or the handle is null.
-                    val size = ((second as r2.b1_2<*>).value as z4.l_2).a
+                    val size = ((second as MutableState<*>).value as z4.l_2).a
                     // Packed offset whose two halves are NaN, i.e. no position.
                     var position = 9205357640488583168L
                     val params = handler.g()
@@ -256,16 +262,16 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                     return j3.b_2(position)
                 }
                 22 -> {
-                    val coroutineScope = first as gj.y_2
+                    val coroutineScope = first as CoroutineScope
                     val f = second as Function1<Any?, Any?>
                     // UNDISPATCHED runs the block in the caller's frame up to its first
                     // suspension.
-                    gj.f1_2.r(coroutineScope, null, gj.z_2.UNDISPATCHED, SuspendLambda2(f, null, 1), 1)
+                    coroutineScope.launch(start = CoroutineStart.UNDISPATCHED, block = SuspendLambda2(f, null, 1))
                     return Unit
                 }
                 23 -> {
                     val selectionManager = first as j2.o1_2
-                    val size = ((second as r2.b1_2<*>).value as z4.l_2).a
+                    val size = ((second as MutableState<*>).value as z4.l_2).a
                     // Packed offset whose two halves are NaN, i.e. no position.
                     var position = 9205357640488583168L
                     val params = selectionManager.i()
@@ -364,13 +370,13 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                     return Unit
                 }
                 26 -> {
-                    val scrollState = first as o2.p6_2
-                    val scope = second as gj.y_2
+                    val scrollState = first as SheetState
+                    val scope = second as CoroutineScope
                     // Always returns true; the animation is launched only when the check accepts
                     // PartiallyExpanded.
-                    val shouldAnimate = (scrollState.d.d as Function1<Any?, Any?>).invoke(o2.q6_2.PartiallyExpanded) as Boolean
+                    val shouldAnimate = (scrollState.d.d as Function1<Any?, Any?>).invoke(SheetValue.PartiallyExpanded) as Boolean
                     if (shouldAnimate) {
-                        gj.f1_2.r(scope, null, null, o2.q4_2(scrollState, null, 7), 3)
+                        scope.launch(block = o2.q4_2(scrollState, null, 7))
                     }
                     return true
                 }
@@ -406,9 +412,9 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                     return Unit
                 }
                 else -> {
-                    val coroutineScope = first as gj.y_2
+                    val coroutineScope = first as CoroutineScope
                     val scope = second as o2.f9_2
-                    gj.f1_2.r(coroutineScope, null, null, p2.p_2(scope, null, 0), 3)
+                    coroutineScope.launch(block = p2.p_2(scope, null, 0))
                     return true
                 }
             }

@@ -1,21 +1,19 @@
 package app.media2
 
-import androidx.compose.foundation.layout.d_2
-import functions.ProgressCallback
-import graphics.ColorKt_Color
-import layout.ButtonScope
-import material.Texts
-import runtime.Composer
-import runtime.ComposerImpl
-import text.TextWeights
-import ui.ModifierCompanion
-import units.FontSizes
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
 
 /**
  * Each instance renders one button label chosen by kind, so the shared instances below can be
  * passed wherever a ProgressCallback is expected without allocating a new one.
  */
-class ActionButtons(@JvmField val kind: Int) : ProgressCallback {
+class ActionButtons(@JvmField val kind: Int) : Function3<Any?, Any?, Any?, Any?> {
     companion object {
         /**
          * Kinds run 0 to 29 and must match the when branches in invoke. Kind 29 has no branch of
@@ -57,12 +55,12 @@ class ActionButtons(@JvmField val kind: Int) : ProgressCallback {
      * The casts throw ClassCastException if the caller passes other types; i must be a Number.
      */
     override fun invoke(rowScope: Any?, composer: Any?, i: Any?): Any? {
-        rowScope as ButtonScope
+        rowScope as RowScope
         composer as Composer
         val changed = (i as Number).toInt()
         // Skip recomposition when nothing changed
-        if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
-            (composer as ComposerImpl).skipToGroupEnd()
+        if ((changed and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // Kinds with the same label are not shared. Cancel at 10, 14 and 23, Save at 13 and
             // 22, and plain Close at 15 and else render identically, but each can be restyled
@@ -71,44 +69,44 @@ class ActionButtons(@JvmField val kind: Int) : ProgressCallback {
                 // Across the branches, the last three integers are the same wherever the same
                 // arguments are set. When adding or editing a branch, copy them from a branch with
                 // the same argument pattern.
-                0 -> Texts.text(LanguageSettings.translate("Unlock all", composer), null, 0L, 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078)
+                0 -> Text(LanguageSettings.translate("Unlock all", composer), null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
                 // Refresh is the only label that sets a font size, 12 sp.
-                1 -> Texts.text(LanguageSettings.translate("Refresh", composer), null, 0L, FontSizes.sp(12), TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062)
-                2 -> Texts.text(LanguageSettings.translate("Clear all", composer), null, ColorKt_Color.color(4294919482L), 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
-                3 -> Texts.text(LanguageSettings.translate("Hide selected groups", composer), null, 0L, 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078)
-                4 -> Texts.text(LanguageSettings.translate("Lock selected groups", composer), null, 0L, 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078)
-                5 -> Texts.text(LanguageSettings.translate("Move group earlier", composer), null, 0L, 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078)
-                6 -> Texts.text(LanguageSettings.translate("Move group later", composer), null, 0L, 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078)
+                1 -> Text(LanguageSettings.translate("Refresh", composer), null, 0L, 12.sp, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131030)
+                2 -> Text(LanguageSettings.translate("Clear all", composer), null, Color(4294919482L), 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034)
+                3 -> Text(LanguageSettings.translate("Hide selected groups", composer), null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
+                4 -> Text(LanguageSettings.translate("Lock selected groups", composer), null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
+                5 -> Text(LanguageSettings.translate("Move group earlier", composer), null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
+                6 -> Text(LanguageSettings.translate("Move group later", composer), null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
                 // SyncUtils.enabled is read only while this group composes. When the group is
                 // skipped, the colour stays as it was until the next real recomposition.
-                7 -> Texts.text(LanguageSettings.translate("Close", composer), null, ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
+                7 -> Text(LanguageSettings.translate("Close", composer), null, Color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034)
                 // Unlike Close above, this label sets no weight, and its trailing integers differ
                 // to match.
-                8 -> Texts.text(LanguageSettings.translate("Stop for now", composer), null, ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138)
-                9 -> Texts.text(LanguageSettings.translate("Remove", composer), null, ColorKt_Color.color(4294919482L), 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
-                10 -> Texts.text(LanguageSettings.translate("Cancel", composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
-                11 -> Texts.text(LanguageSettings.translate("Sync to My Account", composer), null, ColorKt_Color.color(4279271154L), 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
-                12 -> Texts.text(LanguageSettings.translate("Keep Local", composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
-                13 -> Texts.text(LanguageSettings.translate("Save", composer), null, 0L, 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078)
-                14 -> Texts.text(LanguageSettings.translate("Cancel", composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
-                15 -> Texts.text(LanguageSettings.translate("Close", composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                8 -> Text(LanguageSettings.translate("Stop for now", composer), null, Color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066)
+                9 -> Text(LanguageSettings.translate("Remove", composer), null, Color(4294919482L), 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034)
+                10 -> Text(LanguageSettings.translate("Cancel", composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+                11 -> Text(LanguageSettings.translate("Sync to My Account", composer), null, Color(4279271154L), 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034)
+                12 -> Text(LanguageSettings.translate("Keep Local", composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+                13 -> Text(LanguageSettings.translate("Save", composer), null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
+                14 -> Text(LanguageSettings.translate("Cancel", composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+                15 -> Text(LanguageSettings.translate("Close", composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
                 // Kinds 16, 17, 20 and 21 are the only ones that pass a modifier, and they share
-                // the trailing values 48, 0, 262136.
-                16 -> Texts.text(LanguageSettings.translate("Watch", composer), d_2.g(ModifierCompanion.INSTANCE, 1.0f), ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 48, 0, 262136)
-                17 -> Texts.text(LanguageSettings.translate("Add to collection", composer), d_2.g(ModifierCompanion.INSTANCE, 1.0f), ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 48, 0, 262136)
-                18 -> Texts.text(LanguageSettings.translate("Move earlier", composer), null, ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138)
-                19 -> Texts.text(LanguageSettings.translate("Move later", composer), null, ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138)
-                20 -> Texts.text(LanguageSettings.translate("Hide channel", composer), d_2.g(ModifierCompanion.INSTANCE, 1.0f), ColorKt_Color.color(4294919482L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 48, 0, 262136)
-                21 -> Texts.text(LanguageSettings.translate("Remove from Recents", composer), d_2.g(ModifierCompanion.INSTANCE, 1.0f), ColorKt_Color.color(4294919482L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 48, 0, 262136)
-                22 -> Texts.text(LanguageSettings.translate("Save", composer), null, 0L, 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078)
-                23 -> Texts.text(LanguageSettings.translate("Cancel", composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
-                24 -> Texts.text(LanguageSettings.translate("Create", composer), null, 0L, 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078)
-                25 -> Texts.text(LanguageSettings.translate("Close", composer), null, 0L, 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078)
-                26 -> Texts.text(LanguageSettings.translate("Watch Live", composer), null, 0L, 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078)
-                27 -> Texts.text(LanguageSettings.translate("Close", composer), null, ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
+                // the trailing values 48, 0, 131064.
+                16 -> Text(LanguageSettings.translate("Watch", composer), Modifier.fillMaxWidth(1.0f), Color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 48, 0, 131064)
+                17 -> Text(LanguageSettings.translate("Add to collection", composer), Modifier.fillMaxWidth(1.0f), Color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 48, 0, 131064)
+                18 -> Text(LanguageSettings.translate("Move earlier", composer), null, Color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066)
+                19 -> Text(LanguageSettings.translate("Move later", composer), null, Color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066)
+                20 -> Text(LanguageSettings.translate("Hide channel", composer), Modifier.fillMaxWidth(1.0f), Color(4294919482L), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 48, 0, 131064)
+                21 -> Text(LanguageSettings.translate("Remove from Recents", composer), Modifier.fillMaxWidth(1.0f), Color(4294919482L), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 48, 0, 131064)
+                22 -> Text(LanguageSettings.translate("Save", composer), null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
+                23 -> Text(LanguageSettings.translate("Cancel", composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+                24 -> Text(LanguageSettings.translate("Create", composer), null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
+                25 -> Text(LanguageSettings.translate("Close", composer), null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
+                26 -> Text(LanguageSettings.translate("Watch Live", composer), null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
+                27 -> Text(LanguageSettings.translate("Close", composer), null, Color(if (SyncUtils.enabled) 4294309624L else 4278913804L), 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034)
                 // Try Again uses a fixed colour that does not depend on SyncUtils.enabled.
-                28 -> Texts.text(LanguageSettings.translate("Try Again", composer), null, ColorKt_Color.color(4294967295L), 0L, TextWeights.emphasis, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
-                else -> Texts.text(LanguageSettings.translate("Close", composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                28 -> Text(LanguageSettings.translate("Try Again", composer), null, Color(4294967295L), 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034)
+                else -> Text(LanguageSettings.translate("Close", composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
             }
         }
         // Unit is returned on both the skip path and the render path, because the callback type

@@ -5,6 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.provider.MediaStore
+import androidx.compose.foundation.lazy.grid.LazyGridItemInfo
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.SheetValue
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import io.garronor.ray.RayUploadForegroundService
 import io.garronor.ray.RayUploadJobService
@@ -255,14 +260,14 @@ class ActionDispatcher5(
                 return result
             }
             13 -> {
-                val value = firstArg as r1.t_2
+                val value = firstArg as LazyGridState
                 val forwardValue = fourthArg as MutableState<*>
                 val scrolledMidListValue = secondArg as MutableState<*>
                 val pastBridgePendingValue = thirdArg as MutableState<*>
-                val layoutInfo = value.g()
-                val lastVisibleItem = (layoutInfo.m as List<*>).lastOrNull() as r1.n_2?
-                val lastVisibleIndex = lastVisibleItem?.a ?: -1
-                val total = layoutInfo.p
+                val layoutInfo = value.layoutInfo
+                val lastVisibleItem = (layoutInfo.visibleItemsInfo as List<*>).lastOrNull() as LazyGridItemInfo?
+                val lastVisibleIndex = lastVisibleItem?.index ?: -1
+                val total = layoutInfo.totalItemsCount
                 // True when the last visible index is within the last five positions. With total
                 // 20, index 15 passes and index 14 does not. An empty list is never near the end.
                 val isNearEnd = total > 0 && lastVisibleIndex >= total - 5
@@ -333,13 +338,13 @@ class ActionDispatcher5(
                 val showTrackDialog = firstArg as Function0<*>
                 val showTrackDialogValue = fourthArg as MutableState<Boolean>
                 val dismissTrackDialogValue = secondArg as MutableState<Boolean>
-                val counter = thirdArg as r2.z0_2
+                val counter = thirdArg as MutableIntState
                 // A tap while the dialog is open closes it and marks it dismissed. Otherwise the
                 // tap opens it.
                 if (showTrackDialogValue.value) {
                     showTrackDialogValue.value = false
                     dismissTrackDialogValue.value = true
-                    f.e_2.v(counter as r2.g1_2, 1)
+                    counter.intValue = counter.intValue + 1
                 } else {
                     showTrackDialog.invoke()
                 }
@@ -496,7 +501,7 @@ class ActionDispatcher5(
                 return result
             }
             28 -> {
-                val sheetState = firstArg as o2.p6_2
+                val sheetState = firstArg as SheetState
                 val previousValue = secondArg as g1.c1_2
                 val newValue = thirdArg as g1.c1_2
                 val causedBy = fourthArg as g1.c1_2
@@ -506,14 +511,14 @@ class ActionDispatcher5(
                 return result
             }
             else -> {
-                val sheetState = firstArg as o2.p6_2
+                val sheetState = firstArg as SheetState
                 val scope = secondArg as CoroutineScope
                 val sheetAnimation = thirdArg as g1.b_2
                 val uiStrings = fourthArg as Function0<*>
                 // From Expanded, with a PartiallyExpanded anchor present, both coroutines start
                 // together. Any other state hides the sheet and runs the callback when that job
                 // ends.
-                if ((sheetState.d.g as r2.j1_2).value == o2.q6_2.Expanded && sheetState.d.e().a.containsKey(o2.q6_2.PartiallyExpanded)) {
+                if ((sheetState.d.g as r2.j1_2).value == SheetValue.Expanded && sheetState.d.e().a.containsKey(SheetValue.PartiallyExpanded)) {
                     scope.launch(block = MultiStateLambda(sheetAnimation, null, 21))
                     scope.launch(block = o2.q4_2(sheetState, null, 0))
                 } else {

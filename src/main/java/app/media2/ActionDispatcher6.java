@@ -1,19 +1,22 @@
 package app.media2;
 
 import io.intercom.android.sdk.m5.conversation.utils.audio.AudioPermissionHandlerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One callback whose behaviour is picked by mode. Mode 0 routes an Integer to one of two actions,
  * mode 1 delegates a Boolean, and other modes may close a chrome update.
  */
-public final class ActionDispatcher6 implements vi.c_2 {
+public final class ActionDispatcher6 implements Function1 {
     public final int mode;
 
-    public final vi.a_2 firstAction;
+    public final Function0 firstAction;
 
-    public final vi.a_2 secondAction;
+    public final Function0 secondAction;
 
-    public ActionDispatcher6(vi.a_2 firstAction, vi.a_2 secondAction, int mode) {
+    public ActionDispatcher6(Function0 firstAction, Function0 secondAction, int mode) {
         this.mode = mode;
         this.firstAction = firstAction;
         this.secondAction = secondAction;
@@ -34,7 +37,7 @@ public final class ActionDispatcher6 implements vi.c_2 {
                         break;
                     default:
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 1:
                 return AudioPermissionHandlerKt.b(this.firstAction, this.secondAction, ((Boolean) value).booleanValue());
             case 2:
@@ -55,7 +58,7 @@ public final class ActionDispatcher6 implements vi.c_2 {
                 if (canClose) {
                     chromeUpdate.close();
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             // Any mode other than 0 and 1 behaves exactly like mode 2.
             default:
                 chromeUpdate = (b2.g_2) value;
@@ -71,7 +74,7 @@ public final class ActionDispatcher6 implements vi.c_2 {
                 if (canClose2) {
                     chromeUpdate.close();
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }
