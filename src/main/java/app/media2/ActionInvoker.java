@@ -1,11 +1,13 @@
 package app.media2;
 
-import vi.Function1;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 passes only the record id to the callback; any other kind passes the whole record.
  */
-public final class ActionInvoker implements vi.Function0 {
+public final class ActionInvoker implements Function0 {
     public final int kind;
 
     public final Function1 callback;
@@ -25,12 +27,12 @@ public final class ActionInvoker implements vi.Function0 {
                 {
                     String id = this.record.id;
                     this.callback.invoke(id);
-                    return hi.Unit.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
                     this.callback.invoke(this.record);
-                    return hi.Unit.INSTANCE;
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -3,6 +3,17 @@ package app.media2
 import android.database.sqlite.SQLiteDatabase
 import io.intercom.android.sdk.m5.components.avatar.AvatarIconKt
 import java.util.Locale
+import androidx.compose.ui.semantics.LiveRegionMode
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.liveRegion
+import androidx.compose.ui.semantics.role
+import androidx.compose.ui.semantics.stateDescription
+import androidx.compose.ui.semantics.text
+import androidx.compose.ui.semantics.traversalIndex
+import androidx.compose.ui.text.AnnotatedString
 import java.util.regex.Pattern
 
 /**
@@ -43,13 +54,13 @@ class ActionLambda2(val argument: String?, val kind: Int) : (Any?) -> Any? {
                 return Unit
             }
             4 -> {
-                val spec = p as k4.y_2
-                k4.v_2.c(argument, spec)
+                val spec = p as SemanticsPropertyReceiver
+                spec.contentDescription = argument!!
                 return Unit
             }
             5 -> {
-                val spec = p as k4.y_2
-                k4.v_2.c(argument, spec)
+                val spec = p as SemanticsPropertyReceiver
+                spec.contentDescription = argument!!
                 return Unit
             }
             6 -> {
@@ -80,17 +91,17 @@ class ActionLambda2(val argument: String?, val kind: Int) : (Any?) -> Any? {
                 val language = p as RayLanguage
                 // Both names are lowercased with Locale.ROOT, so the match does not depend on the
                 // device locale.
-                return dj.p_2.v(language.getDisplayName().lowercase(Locale.ROOT), argument, false) ||
-                    dj.p_2.v(language.resolveCatalogCode().lowercase(Locale.ROOT), argument, false)
+                return language.getDisplayName().lowercase(Locale.ROOT).contains(argument!!, false) ||
+                    language.resolveCatalogCode().lowercase(Locale.ROOT).contains(argument!!, false)
             }
             11 -> {
                 val language = p as RayLanguage
-                return dj.p_2.v(language.getDisplayName().lowercase(Locale.ROOT), argument, false) ||
-                    dj.p_2.v(language.resolveCatalogCode().lowercase(Locale.ROOT), argument, false)
+                return language.getDisplayName().lowercase(Locale.ROOT).contains(argument!!, false) ||
+                    language.resolveCatalogCode().lowercase(Locale.ROOT).contains(argument!!, false)
             }
             12 -> {
-                val spec = p as k4.y_2
-                k4.v_2.c(argument, spec)
+                val spec = p as SemanticsPropertyReceiver
+                spec.contentDescription = argument!!
                 return Unit
             }
             13 -> {
@@ -98,93 +109,93 @@ class ActionLambda2(val argument: String?, val kind: Int) : (Any?) -> Any? {
                 return h.id == argument
             }
             14 -> {
-                val spec = p as k4.y_2
-                k4.v_2.c(argument, spec)
-                k4.v_2.g(spec, 5)
+                val spec = p as SemanticsPropertyReceiver
+                spec.contentDescription = argument!!
+                spec.role = Role.Image
                 return Unit
             }
             15 -> {
-                val spec = p as k4.y_2
+                val spec = p as SemanticsPropertyReceiver
                 return AvatarIconKt.f(argument, spec)
             }
             16 -> {
-                val spec = p as k4.y_2
-                k4.v_2.c(argument, spec)
+                val spec = p as SemanticsPropertyReceiver
+                spec.contentDescription = argument!!
                 return Unit
             }
             17 -> {
-                val spec = p as k4.y_2
-                k4.v_2.d(spec, 0)
-                k4.v_2.c(argument, spec)
+                val spec = p as SemanticsPropertyReceiver
+                spec.liveRegion = LiveRegionMode.Polite
+                spec.contentDescription = argument!!
                 return Unit
             }
             18 -> {
-                val spec = p as k4.y_2
-                k4.v_2.i(spec, n4.f_2(argument))
-                k4.v_2.g(spec, 0)
+                val spec = p as SemanticsPropertyReceiver
+                spec.text = AnnotatedString(argument!!)
+                spec.role = Role.Button
                 return Unit
             }
             19 -> {
-                val spec = p as k4.y_2
-                k4.v_2.i(spec, n4.f_2(argument))
-                k4.v_2.g(spec, 0)
+                val spec = p as SemanticsPropertyReceiver
+                spec.text = AnnotatedString(argument!!)
+                spec.role = Role.Button
                 return Unit
             }
             20 -> {
-                val spec = p as k4.y_2
-                k4.v_2.e(argument, spec)
+                val spec = p as SemanticsPropertyReceiver
+                spec.stateDescription = argument!!
                 return Unit
             }
             21 -> {
-                val spec = p as k4.y_2
-                k4.v_2.d(spec, 0)
-                k4.v_2.c(argument, spec)
+                val spec = p as SemanticsPropertyReceiver
+                spec.liveRegion = LiveRegionMode.Polite
+                spec.contentDescription = argument!!
                 return Unit
             }
             22 -> {
-                val spec = p as k4.y_2
-                k4.v_2.e(argument, spec)
+                val spec = p as SemanticsPropertyReceiver
+                spec.stateDescription = argument!!
                 return Unit
             }
             23 -> {
-                val spec = p as k4.y_2
-                k4.v_2.c(argument, spec)
-                k4.v_2.g(spec, 5)
+                val spec = p as SemanticsPropertyReceiver
+                spec.contentDescription = argument!!
+                spec.role = Role.Image
                 return Unit
             }
             24 -> {
-                val spec = p as k4.y_2
-                k4.v_2.e(argument, spec)
-                k4.v_2.k(spec, 0f)
+                val spec = p as SemanticsPropertyReceiver
+                spec.stateDescription = argument!!
+                spec.traversalIndex = 0f
                 return Unit
             }
             25 -> {
-                val spec = p as k4.y_2
-                k4.v_2.g(spec, 3)
-                k4.v_2.c(argument, spec)
+                val spec = p as SemanticsPropertyReceiver
+                spec.role = Role.RadioButton
+                spec.contentDescription = argument!!
                 return Unit
             }
             26 -> {
-                val spec = p as k4.y_2
-                k4.v_2.j(spec)
-                k4.v_2.c(argument, spec)
+                val spec = p as SemanticsPropertyReceiver
+                spec.heading()
+                spec.contentDescription = argument!!
                 return Unit
             }
             27 -> {
-                val spec = p as k4.y_2
-                k4.v_2.c(argument, spec)
+                val spec = p as SemanticsPropertyReceiver
+                spec.contentDescription = argument!!
                 return Unit
             }
             28 -> {
-                val spec = p as k4.y_2
-                k4.v_2.c(argument, spec)
+                val spec = p as SemanticsPropertyReceiver
+                spec.contentDescription = argument!!
                 return Unit
             }
             else -> {
-                // Every kind not listed above ends up here, and p must then be a k4.y_2.
-                val spec = p as k4.y_2
-                k4.v_2.d(spec, 1)
-                k4.v_2.e(argument, spec)
+                // Every kind not listed above ends up here, and p must then be a SemanticsPropertyReceiver.
+                val spec = p as SemanticsPropertyReceiver
+                spec.liveRegion = LiveRegionMode.Assertive
+                spec.stateDescription = argument!!
                 return Unit
             }
         }

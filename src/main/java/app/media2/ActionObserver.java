@@ -2,8 +2,8 @@ package app.media2;
 
 import app.adapter.ActionEvent;
 import app.adapter.ActionListener;
-import functions.Function0;
-import runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Runs whatever action the holder contains at the time of each event.

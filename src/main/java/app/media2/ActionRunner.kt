@@ -3,14 +3,15 @@ package app.media2
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import androidx.compose.runtime.MutableState
 
 /**
  * kind picks the action. What value and flag must hold depends on the branch.
  */
 class ActionRunner(
     val context: Context,
-    val value: r2.b1_2<Any?>,
-    val flag: r2.b1_2<Any?>,
+    val value: MutableState<Any?>,
+    val flag: MutableState<Any?>,
     val kind: Int
 ) : () -> Unit {
     override operator fun invoke() {

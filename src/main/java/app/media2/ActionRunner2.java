@@ -11,6 +11,7 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
 
 public final class ActionRunner2 implements Function0 {
     public final int kind;
@@ -18,7 +19,7 @@ public final class ActionRunner2 implements Function0 {
     public final Object second;
     public final Object third;
 
-    public ActionRunner2(Object o1, Object o2, r2.b1_2 o3, int kind) {
+    public ActionRunner2(Object o1, Object o2, MutableState o3, int kind) {
         this.kind = kind;
         this.first = o1;
         this.second = o2;
@@ -48,7 +49,7 @@ public final class ActionRunner2 implements Function0 {
 
             case 1:
                 MediaStateHolder stateHolder = (MediaStateHolder) this.first;
-                r2.b1_2 state = (r2.b1_2) this.third;
+                MutableState state = (MutableState) this.third;
 
                 String mediaItem = ((MediaItem) this.second).id;
                 state.setValue(stateHolder.toggleFavorite(mediaItem));
@@ -56,7 +57,7 @@ public final class ActionRunner2 implements Function0 {
 
             case 2:
                 MediaItem mediaItem2 = (MediaItem) this.second;
-                r2.b1_2 state2 = (r2.b1_2) this.third;
+                MutableState state2 = (MutableState) this.third;
                 String key = (String) this.first;
 
                 String mediaId = mediaItem2.id;
@@ -85,7 +86,7 @@ public final class ActionRunner2 implements Function0 {
                 return unit;
 
             default:
-                r2.b1_2 state3 = (r2.b1_2) this.third;
+                MutableState state3 = (MutableState) this.third;
                 NearbySignInDevice device = (NearbySignInDevice) this.first;
                 // The state holds the device before the callback runs.
                 state3.setValue(device);

@@ -4,9 +4,10 @@ import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.codec.ItemScope
-import ids.IdFactory
 import io.intercom.android.sdk.m5.conversation.ui.components.composer.CameraInputButtonKt
 import io.intercom.android.sdk.m5.conversation.ui.components.composer.CameraInputType
+import androidx.activity.result.ActivityResultLauncher
+import java.util.UUID
 import kotlin.jvm.internal.Ref
 import steps.CatalogueLinkStep
 
@@ -63,10 +64,10 @@ class ActionRunner3(
 	constructor(
 		onAction: () -> Unit,
 		context: Context,
-		launcher: d.n_2,
+		launcher: ActivityResultLauncher<Any?>,
 		type: CameraInputType,
 		text: String,
-		secondLauncher: d.n_2,
+		secondLauncher: ActivityResultLauncher<Any?>,
 		visibleState: MutableState<Boolean>,
 	) : this(
 		onAction, context, visibleState, launcher, type, text, secondLauncher, 5
@@ -140,7 +141,7 @@ class ActionRunner3(
 				if (found != null) {
 					found
 				} else {
-					val catalogueId = IdFactory.create("toString(...)")
+					val catalogueId = UUID.randomUUID().toString()
 					// once the final write is handed over, a failure no longer removes the new catalogue
 					var committed = false
 					try {
@@ -230,10 +231,10 @@ class ActionRunner3(
 			else -> CameraInputButtonKt.h(
 				primary as () -> Unit,
 				context as Context,
-				stateY as d.n_2,
+				stateY as ActivityResultLauncher<Any?>,
 				stateZ as CameraInputType,
 				stateA3 as String,
-				stateB0 as d.n_2,
+				stateB0 as ActivityResultLauncher<Any?>,
 				stateX as MutableState<Boolean>
 			)
 		}

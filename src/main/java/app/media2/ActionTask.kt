@@ -6,9 +6,12 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.projection.MediaProjectionManager
 import android.os.Build
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.content.ContextCompat
 import io.intercom.android.sdk.blocks.lib.models.Block
 import io.intercom.android.sdk.survey.block.BlockViewKt
 import io.garronor.ray.RayScreenRecordService
+import androidx.compose.runtime.MutableState
 
 /**
  * Each kind casts subject, callback and target to fixed types, so passing the wrong type fails
@@ -45,8 +48,8 @@ public class ActionTask : () -> Any {
 	public override operator fun invoke(): Any {
 		when (kind) {
 		0 -> { val context = subject as Context
-		val permissionLauncher = callback as d.n_2<String>
-		val captureLauncher = target as d.n_2<Intent>
+		val permissionLauncher = callback as ActivityResultLauncher<String>
+		val captureLauncher = target as ActivityResultLauncher<Intent>
 		if (enabled) {
 		val intent = Intent(context, RayScreenRecordService::class.java).apply {
 		action = "io.garronor.ray.SCREEN_STOP"
@@ -55,17 +58,17 @@ public class ActionTask : () -> Any {
 		} else {
 		// From Android 13 on, notification permission is requested first, and capture consent is
 		// not asked in the same call.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && o5.b_2.a(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-		permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS, null)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+		permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS, null)
 		} else {
 		val mgr = context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
-		captureLauncher.a(mgr.createScreenCaptureIntent(), null)
+		captureLauncher.launch(mgr.createScreenCaptureIntent(), null)
 		}
 		}
 		}
 		1 -> { val key = subject as String
 		val id = (callback as ToggleOption).id
-		val state = target as r2.b1_2<Map<String, Set<String>>>
+		val state = target as MutableState<Map<String, Set<String>>>
 		val current = state.value[key] ?: emptySet<String>()
 		// The map is replaced rather than mutated, so state holders see a new value. A missing key
 		// counts as an empty set.
@@ -82,11 +85,11 @@ public class ActionTask : () -> Any {
 		val receipt: JounReceipt
 		// If no receipt is found, this throws IllegalStateException. When enabled, any earlier
 		// attempts throw Uncertain before anything changes.
-		obj.checkUnchanged(); receipt = (obj.journal as ReceiptJournal).lookup(obj.sourceId, obj.sourceKey) ?: throw IllegalStateException("Required value was null."); if (enabled && receipt.attempts.isNotEmpty()) throw ProofException(ErrorReason.Uncertain); val status = RayProof.SECONDARY; val updated = source.copy(status = status, backendSourceIds = ii.m_2.z(obj.record?.backendSourceIds.orEmpty() + obj.record?.missingBackendSourceIds.orEmpty() + receipt.backendSourceIds() + source.backendSourceIds), channelAddressKeys = ii.m_2.z(obj.record?.channelAddressKeys.orEmpty() + source.channelAddressKeys), missingBackendSourceIds = obj.record?.missingBackendSourceIds.orEmpty()); obj.scope.invoke(obj.record, updated); obj.record = updated; onDone(); obj.checkUnchanged()
+		obj.checkUnchanged(); receipt = (obj.journal as ReceiptJournal).lookup(obj.sourceId, obj.sourceKey) ?: throw IllegalStateException("Required value was null."); if (enabled && receipt.attempts.isNotEmpty()) throw ProofException(ErrorReason.Uncertain); val status = RayProof.SECONDARY; val updated = source.copy(status = status, backendSourceIds = (obj.record?.backendSourceIds.orEmpty() + obj.record?.missingBackendSourceIds.orEmpty() + receipt.backendSourceIds() + source.backendSourceIds).distinct(), channelAddressKeys = (obj.record?.channelAddressKeys.orEmpty() + source.channelAddressKeys).distinct(), missingBackendSourceIds = obj.record?.missingBackendSourceIds.orEmpty()); obj.scope.invoke(obj.record, updated); obj.record = updated; onDone(); obj.checkUnchanged()
 		}
 		4 -> { val pendingId = subject as String?
 		val session = callback as PlaybackSession
-		val state = target as r2.b1_2<Any?>
+		val state = target as MutableState<Any?>
 		// Acts only when enabled and no id is pending.
 		if (enabled && pendingId == null) { state.value = null; session.launchUpdate(SessionUpdateTask(session, null, 5)) }
 		}

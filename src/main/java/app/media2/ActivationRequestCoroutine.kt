@@ -2,18 +2,21 @@ package app.media2
 
 import org.json.JSONObject
 import reference.FunctionReferences
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.throwOnFailure
 
 /** Suspend lambda that posts an activation request built from the request, its id and the session's credentials. */
 class ActivationRequestCoroutine(
     val license: RayActivationSession,
     val service: SubtitleRepository2,
     val validator: SourceImpBoots,
-    completion: li.d_2?,
-) : ni.j(4, completion), vi.g_2 {
+    completion: Continuation<Any?>?,
+) : SuspendLambda(4, completion), Function4<Any?, Any?, Any?, Any?, Any?> {
 
     var kind: RayActivationTwo? = null
     var identifier: String? = null
-    var callback: vi.a_2? = null
+    var callback: Function0<Any?>? = null
 
     /**
      * Each call builds a fresh instance and fills it, so this instance's fields are never changed.
@@ -22,17 +25,17 @@ class ActivationRequestCoroutine(
     override fun invoke(kind: Any?, requestId: Any?, onResult: Any?, completion: Any?): Any? {
         val request = kind as RayActivationTwo?
         val id = requestId as String?
-        val resultCallback = onResult as vi.a_2?
-        val continuation = completion as li.d_2?
+        val resultCallback = onResult as Function0<Any?>?
+        val continuation = completion as Continuation<Any?>?
         val next = ActivationRequestCoroutine(license, service, validator, continuation)
         next.kind = request
         next.identifier = id
         next.callback = resultCallback
-        return next.invokeSuspend(hi.a0_2.a)
+        return next.invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        kd.xc_2.c(result)
+        throwOnFailure(result)
         val currentKind = kind!!
         val currentIdentifier = identifier
         val currentCallback = callback

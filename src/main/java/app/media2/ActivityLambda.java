@@ -1,11 +1,11 @@
 package app.media2;
 
-import hi.a0_2;
-import r2.b_2;
-import r2.n_2;
-import vi.e_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class ActivityLambda implements e_2 {
+public final class ActivityLambda implements Function2 {
     public final int $r8$classId;
     public final int f$0;
     public final int f$1;
@@ -20,17 +20,17 @@ public final class ActivityLambda implements e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        n_2 composer = (n_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // Id 0 renders LicensesScreen and every other id renders whatsNewButton. Both get f$0 with
         // its low bit set, so 6 becomes 7.
         switch (this.$r8$classId) {
             case 0:
-                OpenSourceNoticesKt.LicensesScreen(b_2.I(this.f$0 | 1), this.f$1, composer, this.f$2);
-                return a0_2.a;
+                OpenSourceNoticesKt.LicensesScreen(RecomposeScopeImplKt.updateChangedFlags(this.f$0 | 1), this.f$1, composer, this.f$2);
+                return Unit.INSTANCE;
             default:
-                WhatsNewKt.whatsNewButton(b_2.I(this.f$0 | 1), this.f$1, composer, this.f$2);
-                return a0_2.a;
+                WhatsNewKt.whatsNewButton(RecomposeScopeImplKt.updateChangedFlags(this.f$0 | 1), this.f$1, composer, this.f$2);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,16 +1,22 @@
 package app.media2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 // App scope management
 public abstract class AppScopeHolder {
     public static final AtomicBoolean started = new AtomicBoolean(false);
-    public static final lj.c_2 scope;
+    public static final CoroutineScope scope;
 
     static {
-        gj.u1_2 parentJob = gj.b0_2.a();
-        nj.e_2 defaultDispatcher = gj.k0_2.a;
+        CompletableJob parentJob = SupervisorKt.SupervisorJob(null);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         // Built once when the class loads, with its own new parent job.
-        scope = gj.f1_2.b(ld.o9_2.c(parentJob, nj.d_2.W));
+        scope = CoroutineScopeKt.CoroutineScope(parentJob.plus(Dispatchers.getIO()));
     }
 }
