@@ -32,6 +32,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.SheetValue
+import kotlin.jvm.internal.Ref
 
 // Bundles several small callbacks; `kind` selects the one that runs.
 class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function0<Any?> {
@@ -174,7 +175,7 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                     return Unit
                 }
                 10 -> {
-                    val firstScrollRef = first as kotlin.jvm.internal.Ref.ObjectRef<Any?>
+                    val firstScrollRef = first as Ref.ObjectRef<Any?>
                     val state = second as i1.e0_2
                     firstScrollRef.element = c4.g_2.i(state, a4.e1_2.a)
                     return Unit

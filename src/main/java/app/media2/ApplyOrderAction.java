@@ -1,11 +1,15 @@
 package app.media2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /** Passes the key to the setter together with -1 (kind 0) or 1. */
-public final class ApplyOrderAction implements vi.a_2 {
-    public final vi.e_2 setter;
+public final class ApplyOrderAction implements Function0 {
+    public final Function2 setter;
     public final String key;
 
-    public ApplyOrderAction(vi.e_2 setter, String key, int kind) {
+    public ApplyOrderAction(Function2 setter, String key, int kind) {
         this.kind = kind;
         this.setter = setter;
         this.key = key;
@@ -21,11 +25,11 @@ public final class ApplyOrderAction implements vi.a_2 {
         // The value is boxed because setter takes objects.
         Integer valueOf = -1;
                 setter.invoke(key, valueOf);
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
             default:
         Integer value = 1;
                 setter.invoke(key, value);
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
         }
     }
 }

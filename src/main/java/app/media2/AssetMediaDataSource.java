@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaDataSource;
 
 import java.io.IOException;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.Pair;
 
 public final class AssetMediaDataSource implements MediaInput {
 
@@ -11,7 +13,7 @@ public final class AssetMediaDataSource implements MediaInput {
 
     public final long length;
 
-    public final li.i_2 scope;
+    public final CoroutineContext scope;
 
     public boolean closed;
 
@@ -19,7 +21,7 @@ public final class AssetMediaDataSource implements MediaInput {
 
     public final long startOffset;
 
-    public AssetMediaDataSource(AssetFileDescriptor assetFileDescriptor, long length, li.i_2 scope) {
+    public AssetMediaDataSource(AssetFileDescriptor assetFileDescriptor, long length, CoroutineContext scope) {
         this.descriptor = assetFileDescriptor;
         this.length = length;
         this.scope = scope;
@@ -34,7 +36,7 @@ public final class AssetMediaDataSource implements MediaInput {
     }
 
     @Override
-    public final hi.k_2 readChunk() throws IOException {
+    public final Pair readChunk() throws IOException {
         return IconRenderer.fingerprintMedia(this);
     }
 

@@ -15,6 +15,8 @@ import base.CopyLambda
 import common.ContextLambda
 import download.FileResponseCallback
 import kotlinx.coroutines.Dispatchers
+import okhttp3.Call
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Semaphore
@@ -34,17 +36,15 @@ object AudioDubber {
     val dispatcher = Semaphore(1)
 
     @JvmField
-    val client = hk.c0_2(
-        hk.b0_2().apply {
-            h = false
-            i = false
-            f = false
-            b(30L, TimeUnit.SECONDS)
-            c(15L, TimeUnit.MINUTES)
-            e(2L, TimeUnit.MINUTES)
-            a(15L, TimeUnit.MINUTES)
-        },
-    )
+    val client = OkHttpClient.Builder().apply {
+            followRedirects(false)
+            followSslRedirects(false)
+            retryOnConnectionFailure(false)
+            connectTimeout(30L, TimeUnit.SECONDS)
+            readTimeout(15L, TimeUnit.MINUTES)
+            writeTimeout(2L, TimeUnit.MINUTES)
+            callTimeout(15L, TimeUnit.MINUTES)
+        }.build()
 
     @JvmField
     val lock = DubbingLock(0)
@@ -200,12 +200,12 @@ object AudioDubber {
         file: File,
         checkCancelled: () -> Unit,
     ): String {
-        val base = dj.p_2.h0('.', label, label)
-        val unsafe = dj.p_2.m0(Pattern.compile("[^A-Za-z0-9._ -]").matcher(base).replaceAll("_"), ' ', '.')
-        val name = dj.p_2.i0(100, if (dj.p_2.I(unsafe)) "Ray dubbed audio" else unsafe)
-        val safeJob = dj.p_2.i0(40, Pattern.compile("[^A-Za-z0-9._-]").matcher(job).replaceAll("_"))
+        val base = label.substringBeforeLast('.', label)
+        val unsafe = (Pattern.compile("[^A-Za-z0-9._ -]").matcher(base).replaceAll("_")).trim(' ', '.')
+        val name = (if (unsafe.isBlank()) "Ray dubbed audio" else unsafe).take(100)
+        val safeJob = (Pattern.compile("[^A-Za-z0-9._-]").matcher(job).replaceAll("_")).take(40)
         val elapsedDisplayName =
-            name + ".ray." + safeJob + "." + dj.p_2.i0(8, UUID.randomUUID().toString()) + ".wav"
+            name + ".ray." + safeJob + "." + (UUID.randomUUID().toString()).take(8) + ".wav"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val values = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, elapsedDisplayName)
@@ -270,11 +270,11 @@ object AudioDubber {
     }
 
     @Throws(FileNotFoundException::class)
-    suspend fun writeToFile(call: lk.i_2, file: File, checkCancelled: () -> Unit) {
+    suspend fun writeToFile(call: Call, file: File, checkCancelled: () -> Unit) {
         FileOutputStream(file).use { stream ->
             suspendCancellableCoroutine<Unit> { cont ->
                 cont.invokeOnCancellation(CallLambda(25, call, stream))
-                call.d(FileResponseCallback(cont, checkCancelled, stream, file))
+                call.enqueue(FileResponseCallback(cont, checkCancelled, stream, file))
             }
         }
     }

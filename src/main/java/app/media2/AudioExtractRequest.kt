@@ -10,12 +10,20 @@ import android.os.Build
 import java.io.File
 import java.nio.Buffer
 import java.nio.ByteBuffer
+import androidx.compose.runtime.MutableState
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.throwOnFailure
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
 
 /**
  * Coroutine body shared by several requests. Each [switchId] selects one of
  * the five bodies.
  */
-class AudioExtractRequest : ni.j, vi.c_2 {
+class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
 
     @JvmField
     var label: Int = 0
@@ -48,7 +56,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
         session: PlaybackSession,
         itemId: String,
         language: SubtitleLanguage,
-        completion: li.d_2,
+        completion: Continuation<Any?>,
     ) : super(1, completion) {
         // Any switchId outside 0 to 3 is dispatched to runStudioRun.
         switchId = 4
@@ -65,7 +73,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
         first: Any?,
         second: Any?,
         third: Any?,
-        completion: li.d_2,
+        completion: Continuation<Any?>,
         switchId: Int,
     ) : super(1, completion) {
         this.switchId = switchId
@@ -82,7 +90,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
      * Instances with switchId 0 to 3 copy all seven fields. Any other value uses the session
      * constructor, which leaves the four argument fields null and the label at 0.
      */
-    override fun create(completion: li.d_2): li.d_2 = when (switchId) {
+    override fun create(completion: Continuation<Any?>): Continuation<Any?> = when (switchId) {
         0, 1, 2, 3 -> AudioExtractRequest(
             firstArg, secondArg, thirdArg, fourthArg, first, second, third, completion, switchId,
         )
@@ -100,7 +108,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
      * reused.
      */
     override fun invoke(completion: Any?): Any? =
-        (create(completion as li.d_2) as AudioExtractRequest).invokeSuspend(hi.a0_2.a)
+        (create(completion as Continuation<Any?>) as AudioExtractRequest).invokeSuspend(Unit)
 
     public override fun invokeSuspend(result: Any?): Any? = when (switchId) {
         0 -> runStudioSubmit(result)
@@ -114,15 +122,15 @@ class AudioExtractRequest : ni.j, vi.c_2 {
     private fun runStudioSubmit(result: Any?): Any? {
         when (label) {
             0 -> {
-                kd.xc_2.c(result)
-                val submit = firstArg as vi.e_2
+                throwOnFailure(result)
+                val submit = firstArg as Function2<Any?, Any?, Any?>
                 val request = PageScope(
-                    dj.p_2.l0((thirdArg as r2.b1_2).value as String).toString(),
-                    ii.m_2.g0((fourthArg as r2.b1_2).value as Set<*>),
-                    ii.m_2.g0((first as r2.b1_2).value as Set<*>),
-                    ii.m_2.g0((second as r2.b1_2).value as Set<*>),
+                    ((thirdArg as MutableState<Any?>).value as String).trim().toString(),
+                    ((fourthArg as MutableState<Any?>).value as Set<*>).toList(),
+                    ((first as MutableState<Any?>).value as Set<*>).toList(),
+                    ((second as MutableState<Any?>).value as Set<*>).toList(),
                     null,
-                    ListUtils.fromStatusName(((third as r2.b1_2).value as EnrichmentStatus).name),
+                    ListUtils.fromStatusName(((third as MutableState<Any?>).value as EnrichmentStatus).name),
                     secondArg as List<String>,
                     48,
                 )
@@ -132,7 +140,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
 
             // The value produced by submit is returned unchanged.
             1 -> {
-                kd.xc_2.c(result)
+                throwOnFailure(result)
                 return result
             }
 
@@ -141,10 +149,10 @@ class AudioExtractRequest : ni.j, vi.c_2 {
     }
 
     private fun runAccountPrepare(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val outcome: Any?
         if (label == 0) {
-            kd.xc_2.c(result)
+            throwOnFailure(result)
             val item = firstArg as MediaItem
             val s = secondArg
             // Nothing is started, and null is returned, while the item already has an active task
@@ -165,7 +173,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
                 2,
             )
             label = 1
-            outcome = gj.f1_2.x(nj.d_2.W, action, this)
+            outcome = withContext(Dispatchers.IO, action, this)
             if (outcome === suspended) {
                 return suspended
             }
@@ -173,7 +181,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
             if (label != 1) {
                 throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
-            kd.xc_2.c(result)
+            throwOnFailure(result)
             outcome = result
         }
         return outcome as ActionResult?
@@ -182,16 +190,16 @@ class AudioExtractRequest : ni.j, vi.c_2 {
     private fun runAccountCheck(result: Any?): Any? {
         val target = first as MediaItem
         val item = firstArg as MediaItem
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val outcome: Any?
         if (label != 0) {
             if (label != 1) {
                 throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
-            kd.xc_2.c(result)
+            throwOnFailure(result)
             outcome = result
         } else {
-            kd.xc_2.c(result)
+            throwOnFailure(result)
             // The && binds tighter than ||, so a previous result blocks the action only while the
             // target was never updated.
             if (
@@ -212,7 +220,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
                 null,
             )
             label = 1
-            outcome = gj.f1_2.x(nj.d_2.W, action, this)
+            outcome = withContext(Dispatchers.IO, action, this)
             if (outcome === suspended) {
                 return suspended
             }
@@ -227,10 +235,10 @@ class AudioExtractRequest : ni.j, vi.c_2 {
             if (label != 1) {
                 throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
-            kd.xc_2.c(result)
+            throwOnFailure(result)
             return outputFile.length() > 0L
         }
-        kd.xc_2.c(result)
+        throwOnFailure(result)
         val context = firstArg as Context
         // Either the input file or the Uri in thirdArg must be present; with neither, this throws.
         val uri = (inputFile?.let { Uri.fromFile(it) } ?: thirdArg as Uri?)!!
@@ -256,7 +264,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
                     extractor.setDataSource(ds)
                 }
 
-                dj.w.i(uri.scheme, "http", true) || dj.w.i(uri.scheme, "https", true) -> {
+                uri.scheme.equals("http", true) || uri.scheme.equals("https", true) -> {
                     extractor.setDataSource(downloadUrl)
                 }
 
@@ -273,10 +281,10 @@ class AudioExtractRequest : ni.j, vi.c_2 {
 
             // The first video track, if any, is the reference for offset and duration checks.
             var videoIndex: Int? = null
-            for (candidate in kd.t0.l(0, extractor.trackCount)) {
+            for (candidate in 0 until extractor.trackCount) {
                 val index = (candidate as Number).toInt()
                 val mime = extractor.getTrackFormat(index).getString("mime") ?: continue
-                if (dj.w.q(mime, "video/", false)) {
+                if (mime.startsWith("video/", false)) {
                     videoIndex = index
                     break
                 }
@@ -304,7 +312,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
             started = true
 
             val maxInputSize = if (format.containsKey("max-input-size")) {
-                kd.t0.h(format.getInteger("max-input-size"), 64 * 1024, 8 * 1024 * 1024)
+                (format.getInteger("max-input-size")).coerceIn(64 * 1024, 8 * 1024 * 1024)
             } else {
                 // Without a declared maximum, 1 MiB is assumed.
                 1024 * 1024
@@ -317,7 +325,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
             var previousSampleTimeUs: Long? = null
 
             while (true) {
-                gj.f1_2.k(this.context)
+                this.context.ensureActive()
                 (sampleBuffer as Buffer).clear()
                 // The sample size can be read before the read on API 28 and newer. Older versions
                 // can only check it after the read.
@@ -397,14 +405,14 @@ class AudioExtractRequest : ni.j, vi.c_2 {
                 try {
                     failedMuxer.stop()
                 } catch (t: Throwable) {
-                    kd.xc_2.b(t)
+                    Result.failure<Unit>(t)
                 }
             }
             if (failedMuxer != null) {
                 try {
                     failedMuxer.release()
                 } catch (t: Throwable) {
-                    kd.xc_2.b(t)
+                    Result.failure<Unit>(t)
                 }
             }
             extractor.release()
@@ -413,7 +421,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
                 try {
                     failedSource.close()
                 } catch (t: Throwable) {
-                    kd.xc_2.b(t)
+                    Result.failure<Unit>(t)
                 }
             }
             throw error
@@ -421,7 +429,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
         try {
             muxer.release()
         } catch (t: Throwable) {
-            kd.xc_2.b(t)
+            Result.failure<Unit>(t)
         }
         extractor.release()
         val openSource = dataSource
@@ -429,15 +437,15 @@ class AudioExtractRequest : ni.j, vi.c_2 {
             try {
                 openSource.close()
             } catch (t: Throwable) {
-                kd.xc_2.b(t)
+                Result.failure<Unit>(t)
             }
         }
         return outputFile.length() > 0L
     }
 
     private fun runStudioRun(result: Any?): Any? {
-        val suspended = mi.a_2.COROUTINE_SUSPENDED
-        val mutex: pj.c_2
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+        val mutex: Mutex
         val itemId: String
         val session: PlaybackSession
         val language: SubtitleLanguage
@@ -448,10 +456,10 @@ class AudioExtractRequest : ni.j, vi.c_2 {
             language = fourthArg as SubtitleLanguage
             itemId = thirdArg as String
             session = secondArg as PlaybackSession
-            mutex = firstArg as pj.c_2
-            kd.xc_2.c(result)
+            mutex = firstArg as Mutex
+            throwOnFailure(result)
         } else {
-            kd.xc_2.c(result)
+            throwOnFailure(result)
             session = first as PlaybackSession
             mutex = session.mutex
             itemId = second as String
@@ -462,7 +470,7 @@ class AudioExtractRequest : ni.j, vi.c_2 {
             thirdArg = itemId
             fourthArg = language
             label = 1
-            if (mutex.e(this) === suspended) {
+            if (mutex.lock(null, this) === suspended) {
                 return suspended
             }
         }
@@ -496,8 +504,8 @@ class AudioExtractRequest : ni.j, vi.c_2 {
             }
         } finally {
             // This runs even if ensureOpen or the entry update throws.
-            mutex.g(null)
+            mutex.unlock(null)
         }
-        return hi.a0_2.a
+        return Unit
     }
 }

@@ -4,15 +4,21 @@ import android.media.AudioFormat
 import android.media.MediaCodec
 import android.media.MediaExtractor
 import android.media.MediaFormat
+import androidx.media3.common.Format
+import androidx.media3.common.util.MediaFormatUtil
+import androidx.media3.extractor.Extractor
+import androidx.media3.extractor.ExtractorInput
+import androidx.media3.extractor.PositionHolder
 import java.io.IOException
 import java.nio.ByteOrder
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.CoroutineScope
 
 class AudioExtractor(
     private val startTimeUs: Long?,
-    private val sourceRef: gj.y_2,
+    private val sourceRef: CoroutineScope,
     private val seekOffsetUs: Long,
     private val endTimeUs: Long?,
     private val progressCallback: ((Long, Int, Int) -> Unit)?,
@@ -230,8 +236,8 @@ class AudioExtractor(
      * flags it. Whatever happens, the decoder is stopped and released on exit.
      */
     suspend fun extract(
-        videoSource: v7.n_2,
-        trackSource: v7.j,
+        videoSource: Extractor,
+        trackSource: ExtractorInput,
         packets: ExtractorOutputTrack,
     ) {
         val decoderRef = Ref.ObjectRef<MediaCodecWrapper?>()
@@ -244,12 +250,12 @@ class AudioExtractor(
         val totalFrames = Ref.LongRef()
         val info = MediaCodec.BufferInfo()
         try {
-            val pendingSample = v7.z_2()
+            val pendingSample = PositionHolder()
             var lastSampleTimeUs = 0L
-            var audioFormat: u6.q_2? = null
+            var audioFormat: Format? = null
             while (true) {
                 coroutineContext.ensureActive()
-                val sampleSize = videoSource.b(trackSource, pendingSample)
+                val sampleSize = videoSource.read(trackSource, pendingSample)
                 // 1 asks for a seek, which is not supported here.
                 if (sampleSize == 1) {
                     throw IOException("The video requested an unsupported audio seek.")
@@ -265,9 +271,9 @@ class AudioExtractor(
                         }
                     } else {
                         audioFormat = sample.format
-                        val codecFormat = x6.a_2.f(audioFormat)
-                        sampleRate.element = audioFormat.H
-                        channels.element = audioFormat.G
+                        val codecFormat = MediaFormatUtil.createMediaFormatFromFormat(audioFormat)
+                        sampleRate.element = audioFormat.sampleRate
+                        channels.element = audioFormat.channelCount
                         // Asks for 16-bit PCM. The codec may still report float output, which
                         // feedAudioInput handles.
                         CodecFinder.checkPcmFormat(sampleRate.element, channels.element, AudioFormat.ENCODING_PCM_16BIT)

@@ -14,7 +14,7 @@ class AudioPid {
     var regressions: Long = 0L
     var lastContinuity: Int? = null
     var continuityGaps: Long = 0L
-    val forwardGaps: ii.k_2 = ii.k_2()
+    val forwardGaps: ArrayDeque<Any?> = ArrayDeque()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,48 +1,58 @@
 package app.media2;
 
 import java.io.IOException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function4;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.PositionHolder;
+import kotlinx.coroutines.JobKt;
 
-public final class AudioSeekSuspendLambda extends ni.j implements vi.g_2 {
+public final class AudioSeekSuspendLambda extends SuspendLambda implements Function4<Object, Object, Object, Object, Object> {
 
-    public v7.n_2 extractor;
+    public Extractor extractor;
 
-    public v7.j input;
+    public ExtractorInput input;
 
     public AudioReadState state;
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        v7.n_2 extractor = (v7.n_2) obj;
-        v7.j track = (v7.j) obj2;
+        Extractor extractor = (Extractor) obj;
+        ExtractorInput track = (ExtractorInput) obj2;
         AudioReadState state = (AudioReadState) obj3;
-        li.d_2 continuation = (li.d_2) obj4;
+        Continuation continuation = (Continuation) obj4;
         // Each call gets a new instance, so concurrent calls never share extractor, input or
         // state.
         AudioSeekSuspendLambda audioSeekSuspendLambda = new AudioSeekSuspendLambda(4, continuation);
         audioSeekSuspendLambda.extractor = extractor;
         audioSeekSuspendLambda.input = track;
         audioSeekSuspendLambda.state = state;
-        return audioSeekSuspendLambda.invokeSuspend(hi.a0_2.a);
+        return audioSeekSuspendLambda.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            mi.a_2 coroutineSingletons = mi.a_2.COROUTINE_SUSPENDED;
-            kd.xc_2.c(obj);
-            v7.n_2 videoSource = this.extractor;
-            v7.j trackSource = this.input;
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(obj);
+            Extractor videoSource = this.extractor;
+            ExtractorInput trackSource = this.input;
             AudioReadState queue = this.state;
             // A single seek-position holder is reused for every read call.
-            v7.z_2 seekParams = new v7.z_2(0);
+            PositionHolder seekParams = new PositionHolder();
             while (true) {
                 // The loop stops as soon as the read state reports finished, even if the input has
                 // more data.
                 if (queue.isFinished()) {
                     break;
                 }
-                gj.f1_2.k(getContext());
-                int sampleInfo = videoSource.b(trackSource, seekParams);
+                JobKt.ensureActive(getContext());
+                int sampleInfo = videoSource.read(trackSource, seekParams);
                 // A result of -1 ends the loop, 1 asks for a seek and is rejected with an error,
                 // and any other value reads again.
                 if (sampleInfo != -1) {
@@ -63,7 +73,7 @@ public final class AudioSeekSuspendLambda extends ni.j implements vi.g_2 {
         }
     }
 
-    public AudioSeekSuspendLambda(int arity, li.d_2 continuation) {
+    public AudioSeekSuspendLambda(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 

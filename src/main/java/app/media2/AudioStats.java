@@ -1,6 +1,8 @@
 package app.media2;
 
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class AudioStats {
 
@@ -23,8 +25,8 @@ public final class AudioStats {
     public long maxOutputOverlapUs;
 
     public final Map toMap() {
-        hi.k_2[] pairs = new hi.k_2[]{new hi.k_2("audio.codec.mime", this.codecMime), new hi.k_2("audio.input.sample_count", this.inputSampleCount), new hi.k_2("audio.input.max_interval_us", this.maxInputIntervalUs), new hi.k_2("audio.input.timestamp_regressions", this.timestampRegressions), new hi.k_2("audio.output.frame_count", this.outputFrameCount), new hi.k_2("audio.output.max_gap_us", this.maxOutputGapUs), new hi.k_2("audio.output.max_overlap_us", this.maxOutputOverlapUs), new hi.k_2("audio.output.sample_rate", this.outputSampleRate), new hi.k_2("audio.output.channels", this.outputChannels)};
-        return ii.z_2.e(pairs);
+        Pair[] pairs = new Pair[]{new Pair("audio.codec.mime", this.codecMime), new Pair("audio.input.sample_count", this.inputSampleCount), new Pair("audio.input.max_interval_us", this.maxInputIntervalUs), new Pair("audio.input.timestamp_regressions", this.timestampRegressions), new Pair("audio.output.frame_count", this.outputFrameCount), new Pair("audio.output.max_gap_us", this.maxOutputGapUs), new Pair("audio.output.max_overlap_us", this.maxOutputOverlapUs), new Pair("audio.output.sample_rate", this.outputSampleRate), new Pair("audio.output.channels", this.outputChannels)};
+        return MapsKt.mapOf(pairs);
     }
 
     public final void recordInput(long timestampUs, String mime) {

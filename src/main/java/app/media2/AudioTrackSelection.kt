@@ -27,8 +27,8 @@ public data class AudioTrackSelection(
         val md = MessageDigest.getInstance("SHA-256")
         // Each value goes in as its byte length, a zero byte and its bytes; a null value has length -1.
         fun String?.upd() {
-            val b = this?.toByteArray(dj.a_2.a)
-            md.update((b?.size ?: -1).toString().toByteArray(dj.a_2.d))
+            val b = this?.toByteArray(Charsets.UTF_8)
+            md.update((b?.size ?: -1).toString().toByteArray(Charsets.US_ASCII))
             md.update(0)
             if (b != null) md.update(b)
         }

@@ -15,6 +15,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function3;
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.MutableLongState;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * One no-argument action whose behaviour is picked by stateIndex. Each constructor puts different
@@ -60,7 +65,7 @@ public final class AuthFlowAction implements Function0 {
      * Builds case 4. stateG holds the repository, owner holds repoScope, and argA and argB hold
      * the last two states rather than plain arguments.
      */
-    public AuthFlowAction(NetworkSourceRepository repository, CoroutineScope scope, String query, q1.v_2 repoScope, MutableState stateA, MutableState stateB, MutableState stateC, MutableState stateD, MutableState stateE, MutableState stateF, MutableState stateG, MutableState stateH) {
+    public AuthFlowAction(NetworkSourceRepository repository, CoroutineScope scope, String query, LazyListState repoScope, MutableState stateA, MutableState stateB, MutableState stateC, MutableState stateD, MutableState stateE, MutableState stateF, MutableState stateG, MutableState stateH) {
         this.stateIndex = 4;
         this.text = query;
         this.scope = scope;
@@ -100,7 +105,7 @@ public final class AuthFlowAction implements Function0 {
      * Builds case 5. From sourceId onward each state parameter is stored one field later than its
      * name, so the stateA parameter lands in stateB, and so on up to stateD in stateE.
      */
-    public AuthFlowAction(Function0 function0, CoroutineScope scope, MutableState sourceId, MutableState stateA, MutableState stateB, MutableState stateC, MutableState stateD, vi.f_2 progressCallback, Function1 valueCallback, Function2 function2, MutableState stateF, r2.a1_2 focusState) {
+    public AuthFlowAction(Function0 function0, CoroutineScope scope, MutableState sourceId, MutableState stateA, MutableState stateB, MutableState stateC, MutableState stateD, Function3 progressCallback, Function1 valueCallback, Function2 function2, MutableState stateF, MutableLongState focusState) {
         this.stateIndex = 5;
         this.stateG = function0;
         this.scope = scope;
@@ -261,7 +266,7 @@ public final class AuthFlowAction implements Function0 {
                 // items.
                 if (trackType != TrackType.LiveTv && BrowseScreen.isVisible(visibleState)) {
                     visibleState.setValue(Boolean.FALSE);
-                    itemsState.setValue(ii.u_2.U);
+                    itemsState.setValue(CollectionsKt.emptyList());
                 }
                 flagState.setValue(Boolean.FALSE);
                 break;
@@ -270,7 +275,7 @@ public final class AuthFlowAction implements Function0 {
                 String query = (String) textValue;
                 CoroutineScope scope = (CoroutineScope) scopeValue;
                 NetworkSourceRepository networkSourceRepository = (NetworkSourceRepository) stateGValue;
-                q1.v_2 batchLoader = (q1.v_2) ownerValue;
+                LazyListState batchLoader = (LazyListState) ownerValue;
                 MutableState extraStateA = (MutableState) argAValue;
                 Object extraStateB = argBValue;
                 SyncUtils.startSync(networkSourceRepository, scope, query, batchLoader, firstState, secondState, this.stateC, this.stateD, this.stateE, this.stateF, extraStateA, (MutableState) extraStateB);
@@ -279,13 +284,13 @@ public final class AuthFlowAction implements Function0 {
             case 5: {
                 Function0 function0 = (Function0) stateGValue;
                 CoroutineScope scope = (CoroutineScope) scopeValue;
-                vi.f_2 progressCallback = (vi.f_2) ownerValue;
+                Function3 progressCallback = (Function3) ownerValue;
                 Function1 valueCallback = (Function1) textValue;
                 Function2 function2 = (Function2) argAValue;
-                r2.a1_2 focusState = (r2.a1_2) argBValue;
+                MutableLongState focusState = (MutableLongState) argBValue;
                 // function0 runs on every call, before any validation and whatever the outcome.
                 function0.invoke();
-                String email = dj.p_2.l0((String) firstState.getValue()).toString();
+                String email = StringsKt.trim((CharSequence) (String) firstState.getValue()).toString();
                 // secondState tells whether the code step is active
                 if (((Boolean) secondState.getValue()).booleanValue() || Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     // During the code step the entered code must be exactly 6 characters long.
@@ -298,7 +303,7 @@ public final class AuthFlowAction implements Function0 {
                         InviteFlowCoroutine inviteFlowCoroutine = new InviteFlowCoroutine(progressCallback, email, valueCallback, function2, secondState, this.stateD, firstState, this.stateF, focusState, this.stateC, this.stateE, null);
                         // The returned job is not kept, so this launch cannot be cancelled from
                         // here.
-                        gj.f1_2.r(scope, null, null, inviteFlowCoroutine, 3);
+                        BuildersKt.launch$default(scope, null, null, inviteFlowCoroutine, 3, null);
                     } else {
                         this.stateC.setValue("Enter the 6-digit code from your email");
                     }
@@ -321,7 +326,7 @@ public final class AuthFlowAction implements Function0 {
                 if (!SourceImportUtils.isImporting(busyState)) {
                     busyState.setValue(Boolean.TRUE);
                     SourceImportCoroutine sourceImportCoroutine = new SourceImportCoroutine(playbackSnapshot, scope, context, file, secondState, this.stateC, this.stateD, busyState, this.stateE, this.stateF, extraStateA, extraStateB, null, 9);
-                    gj.f1_2.r(scope, null, null, sourceImportCoroutine, 3);
+                    BuildersKt.launch$default(scope, null, null, sourceImportCoroutine, 3, null);
                     break;
                 }
                 break;

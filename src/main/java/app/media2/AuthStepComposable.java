@@ -1,29 +1,35 @@
 package app.media2;
 
 import android.content.Context;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Keeps every ImportCounts.Y argument so the call can be repeated with a new composer.
  */
-public final class AuthStepComposable implements vi.Function2 {
+public final class AuthStepComposable implements Function2 {
     public final int mode;
     public final String title;
     public final boolean enabled;
     public final SubtitleState config;
-    public final vi.Function0 onResult;
+    public final Function0 onResult;
     public final Context context;
     public final AudioExtractor store;
     public final AudioTrackSelection client;
     public final String email;
-    public final vi.Function0 onSuccess;
-    public final vi.Function0 onError;
+    public final Function0 onSuccess;
+    public final Function0 onError;
     public final RayActivationSession navigator;
     public final String code;
     public final String redirect;
     public final String nonce;
     public final RayAudioBoundContent session;
-    public final vi.c_2 onStateChange;
-    public final vi.Function0 onCancel;
+    public final Function1 onStateChange;
+    public final Function0 onCancel;
     public final int changed;
     public final int changedDefault;
 
@@ -31,7 +37,7 @@ public final class AuthStepComposable implements vi.Function2 {
      * The constructor checks none of its arguments, so null strings or callbacks reach
      * ImportCounts.Y as they are.
      */
-    public AuthStepComposable(String title, boolean enabled, SubtitleState config, vi.Function0 onResult, Context context, AudioExtractor store, AudioTrackSelection client, String email, vi.Function0 onSuccess, vi.Function0 onError, RayActivationSession navigator, String code, String redirect, String nonce, RayAudioBoundContent session, vi.c_2 onStateChange, vi.Function0 onCancel, int changed, int changedDefault, int mode) {
+    public AuthStepComposable(String title, boolean enabled, SubtitleState config, Function0 onResult, Context context, AudioExtractor store, AudioTrackSelection client, String email, Function0 onSuccess, Function0 onError, RayActivationSession navigator, String code, String redirect, String nonce, RayAudioBoundContent session, Function1 onStateChange, Function0 onCancel, int changed, int changedDefault, int mode) {
         this.mode = mode;
         this.title = title;
         this.enabled = enabled;
@@ -60,30 +66,30 @@ public final class AuthStepComposable implements vi.Function2 {
         // Any int, including a negative one, lands in a working branch.
         switch (this.mode) {
             case 0: {
-                r2.Composer composer = (r2.Composer) composerArg;
+                Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 // changed goes in with its lowest bit forced on, and changedDefault goes in as
                 // stored. Both pass through r2.b_2.I. The incoming changedArg is ignored.
-                ImportCounts.Y(this.title, this.enabled, this.config, this.onResult, this.context, this.store, this.client, this.email, this.onSuccess, this.onError, this.navigator, this.code, this.redirect, this.nonce, this.session, this.onStateChange, this.onCancel, composer, r2.b_2.I(this.changed | 1), r2.b_2.I(this.changedDefault));
-                return hi.Unit.INSTANCE;
+                ImportCounts.Y(this.title, this.enabled, this.config, this.onResult, this.context, this.store, this.client, this.email, this.onSuccess, this.onError, this.navigator, this.code, this.redirect, this.nonce, this.session, this.onStateChange, this.onCancel, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedDefault));
+                return Unit.INSTANCE;
             }
             case 1: {
-                r2.Composer composer = (r2.Composer) composerArg;
+                Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
-                ImportCounts.Y(this.title, this.enabled, this.config, this.onResult, this.context, this.store, this.client, this.email, this.onSuccess, this.onError, this.navigator, this.code, this.redirect, this.nonce, this.session, this.onStateChange, this.onCancel, composer, r2.b_2.I(this.changed | 1), r2.b_2.I(this.changedDefault));
-                return hi.Unit.INSTANCE;
+                ImportCounts.Y(this.title, this.enabled, this.config, this.onResult, this.context, this.store, this.client, this.email, this.onSuccess, this.onError, this.navigator, this.code, this.redirect, this.nonce, this.session, this.onStateChange, this.onCancel, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedDefault));
+                return Unit.INSTANCE;
             }
             case 2: {
-                r2.Composer composer = (r2.Composer) composerArg;
+                Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
-                ImportCounts.Y(this.title, this.enabled, this.config, this.onResult, this.context, this.store, this.client, this.email, this.onSuccess, this.onError, this.navigator, this.code, this.redirect, this.nonce, this.session, this.onStateChange, this.onCancel, composer, r2.b_2.I(this.changed | 1), r2.b_2.I(this.changedDefault));
-                return hi.Unit.INSTANCE;
+                ImportCounts.Y(this.title, this.enabled, this.config, this.onResult, this.context, this.store, this.client, this.email, this.onSuccess, this.onError, this.navigator, this.code, this.redirect, this.nonce, this.session, this.onStateChange, this.onCancel, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedDefault));
+                return Unit.INSTANCE;
             }
             default: {
-                r2.Composer composer = (r2.Composer) composerArg;
+                Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
-                ImportCounts.Y(this.title, this.enabled, this.config, this.onResult, this.context, this.store, this.client, this.email, this.onSuccess, this.onError, this.navigator, this.code, this.redirect, this.nonce, this.session, this.onStateChange, this.onCancel, composer, r2.b_2.I(this.changed | 1), r2.b_2.I(this.changedDefault));
-                return hi.Unit.INSTANCE;
+                ImportCounts.Y(this.title, this.enabled, this.config, this.onResult, this.context, this.store, this.client, this.email, this.onSuccess, this.onError, this.navigator, this.code, this.redirect, this.nonce, this.session, this.onStateChange, this.onCancel, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedDefault));
+                return Unit.INSTANCE;
             }
         }
     }

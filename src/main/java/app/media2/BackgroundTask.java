@@ -5,22 +5,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.LocaleList;
-import base.Failure;
 import collection.WeakRefIterator;
 import delegates.AppCompatDelegate;
 import delegates.ContextHolder;
 import delegates.LocaleApi;
-import delegates.LocaleFactory;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import locales.LocaleListCompat;
-import locales.LocaleListWrapper;
 import profiles.Dispatch;
-import results.ResultUtils;
+import androidx.core.os.LocaleListCompat;
+import androidx.profileinstaller.ProfileInstaller;
+import kotlin.Result;
+import kotlin.ResultKt;
 import storage.AppLocaleStore;
 import tasks.TaskFactory;
+import androidx.appcompat.app.AppLocalesMetadataHolderService;
 
 /**
  * One Runnable for four jobs picked by mode: 0 loads the exit context, 1 syncs locales, 2 starts
@@ -46,9 +46,9 @@ public final class BackgroundTask implements Runnable {
             // Opening preferences can throw; the failure is kept as a value.
             objQ = context.getSharedPreferences("ray-ui-exit-context", 0);
         } catch (Throwable th) {
-            objQ = ResultUtils.createFailure(th);
+            objQ = ResultKt.createFailure(th);
         }
-        boolean z = objQ instanceof Failure;
+        boolean z = objQ instanceof Result.Failure;
         UiDiagnosticSnapshot snapshot = null;
         SharedPreferences sharedPreferences = (SharedPreferences) (z ? null : objQ);
         if (sharedPreferences != null) {
@@ -71,9 +71,9 @@ public final class BackgroundTask implements Runnable {
                 }
                 objB = uiDiagnosticSnapshotM;
             } catch (Throwable th2) {
-                objB = ResultUtils.createFailure(th2);
+                objB = ResultKt.createFailure(th2);
             }
-            if (!(objB instanceof Failure)) {
+            if (!(objB instanceof Result.Failure)) {
                 snapshot = (UiDiagnosticSnapshot) objB;
             }
         }
@@ -91,7 +91,7 @@ public final class BackgroundTask implements Runnable {
         Context context = this.context;
         int i = Build.VERSION.SDK_INT;
         if (i >= 33) {
-            ComponentName componentName = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
+            ComponentName componentName = new ComponentName(context, "AppLocalesMetadataHolderService");
             // A value of 1 is COMPONENT_ENABLED_STATE_ENABLED; once set, the migration is skipped.
             if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
                 LocaleListCompat locales;
@@ -118,27 +118,27 @@ public final class BackgroundTask implements Runnable {
                             }
                             if (systemService != null) {
                                 LocaleList localeList = LocaleApi.getApplicationLocales(systemService);
-                                locales = new LocaleListCompat(new LocaleListWrapper(localeList));
+                                locales = LocaleListCompat.wrap(localeList);
                                 break resolved;
                             }
                             // A null locale service also ends the search, leaving the empty list.
                             break;
                         }
-                        locales = LocaleListCompat.empty;
+                        locales = LocaleListCompat.getEmptyLocaleList();
                     } else {
                         locales = AppCompatDelegate.requestedAppLocales;
                         if (locales == null) {
-                            locales = LocaleListCompat.empty;
+                            locales = LocaleListCompat.getEmptyLocaleList();
                         }
                     }
                 }
                 // Stored locales are copied to the framework only when it reports none, so locales
                 // already set there are not overwritten.
-                if (locales.impl.locales.isEmpty()) {
+                if (locales.isEmpty()) {
                     String strE = AppLocaleStore.readLocales(context);
                     Object systemService = context.getSystemService("locale");
                     if (systemService != null) {
-                        LocaleApi.setApplicationLocales(systemService, LocaleFactory.forLanguageTags(strE));
+                        LocaleApi.setApplicationLocales(systemService, LocaleList.forLanguageTags(strE));
                     }
                 }
                 // Enabled with DONT_KILL_APP, so marking the sync as done does not end the
@@ -158,7 +158,7 @@ public final class BackgroundTask implements Runnable {
     }
 
     private void runDeferredTask() {
-        Dispatch.execute(this.context, new TaskFactory(1), Dispatch.defaultCallback, false);
+        ProfileInstaller.writeProfile(this.context, new TaskFactory(1), Dispatch.defaultCallback);
     }
 
     @Override

@@ -2,8 +2,11 @@ package app.media2;
 
 import io.intercom.android.sdk.m5.conversation.ui.components.PushNotificationsBannerKt;
 
-import vi.Function0;
-import vi.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 
 /**
  * Kind 0 recomposes the action bar; any other kind recomposes the push-notification banner. Both
@@ -28,7 +31,7 @@ public final class BannerComposable implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int kind = this.kind;
-        r2.Composer composer = (r2.Composer) obj;
+        Composer composer = (Composer) obj;
         Integer flags = (Integer) obj2;
         switch (kind) {
             case 0:
@@ -36,9 +39,9 @@ public final class BannerComposable implements Function2 {
                     // The incoming flags are ignored here. The stored flags, with bit 1 set, are
                     // passed through updateChangedFlags instead.
                     flags.intValue();
-                    int updatedFlags = r2.ComposeHelpers.updateChangedFlags(this.changedFlags | 1);
+                    int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                     ChannelRenderer.ActionBar(this.primaryAction, this.secondaryAction, composer, updatedFlags);
-                    return hi.Unit.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             default:
                 {

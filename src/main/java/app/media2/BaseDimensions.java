@@ -30,7 +30,11 @@ public final class BaseDimensions {
     }
 
     public final String toString() {
-        StringBuilder builder = a0.h_2.s("BaseDimensions(count=", ", characters=", this.count);
-        return a0.h_2.j(this.characters, ")", builder);
+        StringBuilder builder = new StringBuilder("BaseDimensions(count=");
+        builder.append(this.count);
+        builder.append(", characters=");
+        builder.append(this.characters);
+        builder.append(")");
+        return builder.toString();
     }
 }
