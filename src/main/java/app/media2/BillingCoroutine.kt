@@ -7,7 +7,11 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
 import java.util.concurrent.CancellationException
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
 import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -22,11 +26,11 @@ suspend fun uploadAudio(
     account: LinkedHashMap<String, String>,
     audio: PreparedCloudAudio,
 ): HttpResponse {
-    gj.f1_2.k(coroutineContext)
+    coroutineContext.ensureActive()
     val boundary = "RayBoundary-${UUID.randomUUID()}"
     // This flag is shared with the request body writer. It is read after an IOException to tell a
     // cancelled upload from a dropped connection.
-    val uploadCancelled = kotlin.jvm.internal.t_2(0)
+    val uploadCancelled = Ref.BooleanRef()
     try {
         val pooled = coroutineContext[StoppableConnector.Key]
         // A StoppableConnector in the coroutine context supplies the connection and its
@@ -75,17 +79,17 @@ suspend fun launchPurchase(
     owner: SearchState,
     accountId: BillingPlan,
     audio: ConditionProvider,
-    subtitle: sb.l_2?,
+    subtitle: Purchase?,
     cacheKey: String,
 ): Any {
     val client = owner.billingClient
-    if (!MediaUtils.isActivityActive(launcher, client.b())) {
+    if (!MediaUtils.isActivityActive(launcher, client.isReady())) {
         throw PlaybackStateException(0)
     }
     // Resumes with null when the client is not ready, which surfaces as the "not available" error
     // below.
-    val details = suspendCoroutine<sb.j?> { cont ->
-        if (!client.b()) {
+    val details = suspendCoroutine<ProductDetails?> { cont ->
+        if (!client.isReady()) {
             cont.resume(null)
             return@suspendCoroutine
         }
@@ -102,7 +106,7 @@ suspend fun launchPurchase(
         }
         val request = l9.a_2(builder)
         val listener = ProductDetailsListener(cont, accountId)
-        client.d(request, listener)
+        client.queryProductDetailsAsync(request, listener)
     }
     val productDetails = details
         ?: throw PlaybackStateException("This plan is not available in Google Play right now. Try again.")
@@ -125,16 +129,16 @@ suspend fun launchPurchase(
     }
     val stateFlow = owner.productDetailsState
     // Checked again because the activity may have ended while the query was suspended.
-    if (!MediaUtils.isActivityActive(launcher, owner.billingClient.b())) {
+    if (!MediaUtils.isActivityActive(launcher, owner.billingClient.isReady())) {
         throw PlaybackStateException(0)
     }
-    val current = stateFlow.value as Map<String, sb.j>
-    stateFlow.value = current + Pair(productDetails.c, productDetails)
+    val current = stateFlow.value as Map<String, ProductDetails>
+    stateFlow.value = current + Pair(productDetails.productId, productDetails)
     val builder = f9.i_2(24, false)
     builder.W = productDetails
-    val offer = productDetails.a()
+    val offer = productDetails.oneTimePurchaseOfferDetails
     if (offer != null) {
-        val token = offer.b
+        val token = offer.offerToken
         if (token != null) {
             builder.X = token
         }
@@ -148,7 +152,7 @@ suspend fun launchPurchase(
         builder.X = token
     }
     val existingPurchaseToken = subtitle?.let {
-        it.a().firstOrNull()
+        it.products.firstOrNull()
     }
     if (existingPurchaseToken != null) {
         val offerParams = lj.t_2(1)
@@ -160,7 +164,7 @@ suspend fun launchPurchase(
     val detailsParams = listOf(sb.d_2(builder))
     val list = ArrayList(detailsParams)
     if (subtitle != null) {
-        val purchaseToken = subtitle.b()
+        val purchaseToken = subtitle.purchaseToken
         // The external id is always null here, so this is true only when the purchase token is
         // non-empty. The next checks then require that token.
         val hasOldToken = !(TextUtils.isEmpty(purchaseToken) && TextUtils.isEmpty(null))
@@ -177,9 +181,9 @@ suspend fun launchPurchase(
         // therefore passes only if that purchase token is non-empty.
         flowBuilder = io.sentry.android.core.k0_2()
         flowBuilder.b = oldParams.V
-        owner.productCache[accountId.productId] = subtitle.b()
+        owner.productCache[accountId.productId] = subtitle.purchaseToken
         val languageCache = owner.languageCache
-        val savedToken = subtitle.b()
+        val savedToken = subtitle.purchaseToken
         // The token is saved only when cacheKey, product id and token are all non-blank.
         if (!cacheKey.isBlank() && !accountId.productId.isBlank() && !savedToken.isBlank()) {
             languageCache.preferences.edit()
@@ -209,5 +213,5 @@ suspend fun launchPurchase(
     params.c = oldPurchaseParams
     params.e = ArrayList()
     params.d = com.google.android.gms.internal.play_billing.u_2.l(list)
-    return client.c(launcher, params)
+    return client.launchBillingFlow(launcher, params)
 }

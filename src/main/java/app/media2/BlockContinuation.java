@@ -1,17 +1,20 @@
 package app.media2;
 
 import java.io.Serializable;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function0;
 
-public final class BlockContinuation extends ni.c_2 {
+public final class BlockContinuation extends ContinuationImpl {
     public Serializable key;
     public Object value;
-    public vi.a_2 block;
+    public Function0 block;
     public Object element;
     public Object source;
     public Object result;
     public int stateBits;
 
-    public BlockContinuation(li.d_2 continuation) {
+    public BlockContinuation(Continuation continuation) {
         super(continuation);
     }
 

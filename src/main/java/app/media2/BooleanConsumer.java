@@ -1,9 +1,10 @@
 package app.media2;
 
 import java.util.function.Consumer;
+import androidx.compose.runtime.MutableState;
 
 public final class BooleanConsumer implements Consumer {
-   public final r2.b1_2 target;
+   public final MutableState target;
 
    /**
     * A null value throws NullPointerException at booleanValue and a non-Boolean value throws
@@ -15,7 +16,7 @@ public final class BooleanConsumer implements Consumer {
       this.target.setValue(flag);
    }
 
-   public BooleanConsumer(r2.b1_2 target) {
+   public BooleanConsumer(MutableState target) {
       this.target = target;
    }
 }

@@ -1,17 +1,24 @@
 package app.media2;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * A suspend lambda that returns its Boolean argument and never suspends.
  */
-public final class BooleanSuspendLambda extends ni.j implements vi.e_2 {
+public final class BooleanSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean result;
 
-    public BooleanSuspendLambda(int arity, li.d_2 completion) {
+    public BooleanSuspendLambda(int arity, Continuation completion) {
         super(arity, completion);
     }
 
     @Override
-    public final li.d_2 create(Object value, li.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // Each call gets a new instance, so result is never shared between calls.
         BooleanSuspendLambda lambda = new BooleanSuspendLambda(2, completion);
         // A null argument throws NullPointerException when it is unboxed.
@@ -23,13 +30,13 @@ public final class BooleanSuspendLambda extends ni.j implements vi.e_2 {
     public final Object invoke(Object value, Object completion) {
         Boolean flag = (Boolean)value;
         flag.booleanValue();
-        return ((BooleanSuspendLambda) this.create(flag, (li.d_2)completion)).invokeSuspend(hi.a0_2.a);
+        return ((BooleanSuspendLambda) this.create(flag, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object suspended) {
-        mi.a_2 marker = mi.a_2.COROUTINE_SUSPENDED;
-        kd.xc_2.c(suspended);
+        CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(suspended);
         return this.result;
     }
 }

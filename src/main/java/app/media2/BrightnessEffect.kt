@@ -3,6 +3,7 @@ package app.media2
 import android.app.Activity
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
+import androidx.core.view.WindowInsetsControllerCompat
 
 /**
  * DisposableEffect bodies for the player screen. Mode 0 hands the activity to its dispose action;
@@ -18,7 +19,7 @@ class BrightnessEffect(private val mode: Int, private val activity: Activity?) :
             // The brightness is read before the controller changes anything, so the dispose action
             // gets the original value. It is null without an activity or window.
             val previous = window?.attributes?.screenBrightness
-            val controller = if (window != null) n1.a_2(window, window.decorView) else null
+            val controller = if (window != null) WindowInsetsControllerCompat(window, window.decorView) else null
             // With no window there is no controller, and nothing is adjusted.
             if (controller != null) {
                 (controller.V as kd.md).e()

@@ -2,27 +2,30 @@ package app.media2
 
 import android.app.Activity
 import android.media.AudioManager
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.PointerInputScope
 
 /**
  * Handles a vertical drag. When currentUrl is true it sets window brightness, otherwise stream
  * volume, and posts a percentage label to onPlay. Both caseIndex branches behave the same.
  */
 class BrightnessGesture(
-    private val verticalDragCallback: w3.v_2,
+    private val verticalDragCallback: PointerInputScope,
     private val lastVerticalDragX: Activity?,
     private val verticalDragTriggerY: AudioManager,
-    private val settingsScrollLimit: r2.b1_2,
-    private val currentUrl: r2.b1_2,
-    private val onRetry: r2.b1_2,
-    private val onPlay: r2.b1_2,
-    private val onDeleted: r2.b1_2,
+    private val settingsScrollLimit: MutableState<Any?>,
+    private val currentUrl: MutableState<Any?>,
+    private val onRetry: MutableState<Any?>,
+    private val onPlay: MutableState<Any?>,
+    private val onDeleted: MutableState<Any?>,
     private val caseIndex: Int
 ) : Function2<Any?, Any?, Any?> {
 
     override fun invoke(
         p1: Any?, p2: Any?
     ): Any? {
-        val density = p1 as w3.r_2
+        val density = p1 as PointerInputChange
         val deltaY = p2 as Float
         when (caseIndex) {
             0 -> {
@@ -31,9 +34,9 @@ class BrightnessGesture(
                 // offset.
                 playlists.value = (playlists.value as Number).toFloat() - deltaY
                 val lastLevel = (playlists.value as Number).toFloat()
-                val totalPx = verticalDragCallback as w3.e0_2
+                val totalPx = verticalDragCallback
                 // Drag distance relative to the gesture area height
-                val normalizedDelta = lastLevel / (totalPx.r0 and 0xffffffffL).toInt()
+                val normalizedDelta = lastLevel / totalPx.size.height
                 if (currentUrl.value as Boolean) {
                     val currentLevel = (onRetry.value as Number).toFloat()
                     // The lower bound of 0.02 keeps the brightness set here above zero; the label
@@ -85,8 +88,8 @@ class BrightnessGesture(
                 val playlists = settingsScrollLimit
                 playlists.value = (playlists.value as Number).toFloat() - deltaY
                 val lastLevel = (playlists.value as Number).toFloat()
-                val totalPx = verticalDragCallback as w3.e0_2
-                val normalizedDelta = lastLevel / (totalPx.r0 and 0xffffffffL).toInt()
+                val totalPx = verticalDragCallback
+                val normalizedDelta = lastLevel / totalPx.size.height
                 if (currentUrl.value as Boolean) {
                     val currentLevel = (onRetry.value as Number).toFloat()
                     val updatedLevel = (currentLevel + normalizedDelta).coerceIn(0.02f, 1f)

@@ -4,22 +4,26 @@ import android.app.Activity;
 import android.media.AudioManager;
 import android.view.Window;
 import android.view.WindowManager;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.compose.ui.input.pointer.PointerInputScope;
 
 /**
  * On each call, records which half was touched and seeds brightness and volume from the current
  * window and music stream.
  */
-public final class BrightnessVolumeInitializer implements vi.c_2 {
+public final class BrightnessVolumeInitializer implements Function1 {
   public final int kind;
-  public final w3.v_2 playerInfo;
-  public final r2.b1_2 isDark;
-  public final r2.b1_2 dimAmount;
-  public final r2.b1_2 brightness;
-  public final r2.b1_2 volume;
+  public final PointerInputScope playerInfo;
+  public final MutableState isDark;
+  public final MutableState dimAmount;
+  public final MutableState brightness;
+  public final MutableState volume;
   public final Activity activity;
   public final AudioManager audioManager;
 
-  public BrightnessVolumeInitializer(w3.v_2 playerInfo, Activity activity, AudioManager audioManager, r2.b1_2 isDark, r2.b1_2 dimAmount, r2.b1_2 brightness, r2.b1_2 volume, int kind) {
+  public BrightnessVolumeInitializer(PointerInputScope playerInfo, Activity activity, AudioManager audioManager, MutableState isDark, MutableState dimAmount, MutableState brightness, MutableState volume, int kind) {
     this.kind = kind;
     this.playerInfo = playerInfo;
     this.activity = activity;
@@ -75,7 +79,7 @@ public final class BrightnessVolumeInitializer implements vi.c_2 {
         // Float division. For example, volume 7 of 15 gives about 0.467.
         Float volumeValue = (float) audioManager.getStreamVolume(3) / streamMaxVolume;
         volume.setValue(volumeValue);
-      return hi.a0_2.a;
+      return Unit.INSTANCE;
       }
       default:
       {
@@ -108,7 +112,7 @@ public final class BrightnessVolumeInitializer implements vi.c_2 {
         }
         Float volumeValue2 = (float) audioManager2.getStreamVolume(3) / streamMaxVolume2;
         volume.setValue(volumeValue2);
-      return hi.a0_2.a;
+      return Unit.INSTANCE;
       }
     }
   }

@@ -2,6 +2,8 @@ package app.media2;
 
 import java.io.IOException;
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * IOException that carries a user-facing message plus a map of structured fields describing the
@@ -16,15 +18,15 @@ public final class BufferStorageException extends IOException {
         super(startupFailure ? "There is not enough temporary storage to prepare this video's audio." : "This live subtitle session filled its temporary buffer. Restart subtitles to continue.");
         // The numbers are recorded as given, with no range checks. Keys are fixed strings, and
         // values are boxed Longs plus one Boolean.
-        this.errorFields = ii.z_2.e(new hi.k_2[] {
-                new hi.k_2("error.source", "buffer_storage"),
-                new hi.k_2("error.code", startupFailure ? "LIVE_STARTUP_STORAGE_EXHAUSTED" : "LIVE_BUFFER_CAPACITY_EXHAUSTED"),
-                new hi.k_2("buffer.failure.used_bytes", Long.valueOf(retainedBufferBytes)),
-                new hi.k_2("buffer.failure.incoming_bytes", Long.valueOf(incomingSegmentBytes)),
-                new hi.k_2("buffer.failure.limit_bytes", Long.valueOf(limit)),
-                new hi.k_2("buffer.failure.committed_final_ms", Long.valueOf(committedFinalMs)),
-                new hi.k_2("buffer.failure.retained_start_ms", Long.valueOf(retainedStartMs)),
-                new hi.k_2("buffer.failure.awaiting_first_commit", Boolean.valueOf(startupFailure))
+        this.errorFields = MapsKt.mapOf(new Pair[] {
+                new Pair("error.source", "buffer_storage"),
+                new Pair("error.code", startupFailure ? "LIVE_STARTUP_STORAGE_EXHAUSTED" : "LIVE_BUFFER_CAPACITY_EXHAUSTED"),
+                new Pair("buffer.failure.used_bytes", Long.valueOf(retainedBufferBytes)),
+                new Pair("buffer.failure.incoming_bytes", Long.valueOf(incomingSegmentBytes)),
+                new Pair("buffer.failure.limit_bytes", Long.valueOf(limit)),
+                new Pair("buffer.failure.committed_final_ms", Long.valueOf(committedFinalMs)),
+                new Pair("buffer.failure.retained_start_ms", Long.valueOf(retainedStartMs)),
+                new Pair("buffer.failure.awaiting_first_commit", Boolean.valueOf(startupFailure))
         });
     }
 

@@ -1,8 +1,9 @@
 package app.media2
 
 import java.io.File
+import kotlin.jvm.functions.Function0
 
-class CacheBudget(capacityBytes: Long, val availableBytesProvider: kotlin.jvm.functions.Function0<Long>) {
+class CacheBudget(capacityBytes: Long, val availableBytesProvider: Function0<Long>) {
     /**
      * A fifth of capacity, kept between 128 MiB and 512 MiB. A negative capacity counts as 0,
      * which gives 128 MiB.

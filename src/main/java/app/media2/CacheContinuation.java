@@ -2,8 +2,8 @@ package app.media2;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
-import li.Continuation;
-import ni.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation state for ImportCounts.fetchPage; the fields keep its locals between

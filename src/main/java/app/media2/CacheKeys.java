@@ -1,17 +1,19 @@
 package app.media2;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Both keys are built once at class load. Each one holds a ComposeLambdas entry, false and a fixed
  * int.
  */
 public abstract class CacheKeys {
-    public static final z2.c_2 primaryCacheKey;
-    public static final z2.c_2 secondaryCacheKey;
+    public static final ComposableLambdaImpl primaryCacheKey;
+    public static final ComposableLambdaImpl secondaryCacheKey;
 
     static {
         ComposeLambdas searchAgainButton = ComposeLambdas.SearchAgainButton;
-        primaryCacheKey = new z2.c_2(searchAgainButton, false, -1898910320);
+        primaryCacheKey = new ComposableLambdaImpl(-1898910320, false, searchAgainButton);
         ComposeLambdas cancelTextButton = ComposeLambdas.CancelTextButton;
-        secondaryCacheKey = new z2.c_2(cancelTextButton, false, 259066681);
+        secondaryCacheKey = new ComposableLambdaImpl(259066681, false, cancelTextButton);
     }
 }

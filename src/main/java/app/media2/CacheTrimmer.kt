@@ -1,9 +1,10 @@
 package app.media2
 
 import android.database.sqlite.SQLiteDatabase
-import k4.v_2
-import k4.y_2
-
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.onClick
+import androidx.compose.ui.semantics.traversalIndex
 internal class CacheTrimmer private constructor(
     private val kind: Int,
     val catalogue: String,
@@ -56,10 +57,10 @@ internal class CacheTrimmer private constructor(
                     onRow()
                     Unit
                 }
-                else -> { value as y_2
-                    v_2.k(value, 1.0f)
-                    v_2.c(catalogue, value)
-                    v_2.b(value, DelegatingAction(onRow, 21))
+                else -> { value as SemanticsPropertyReceiver
+                    value.traversalIndex = 1.0f
+                    value.contentDescription = catalogue
+                    value.onClick(action = DelegatingAction(onRow, 21))
                     Unit
                 }
             }

@@ -3,15 +3,19 @@ package app.media2;
 import io.intercom.android.sdk.m5.conversation.utils.audio.AudioPermissionHandlerKt;
 
 import java.util.List;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.camera.video.Recording;
 
 /**
  * One action class serves several screens; kind picks the branch, and any value outside 0 to 9
  * goes to the default delegate.
  */
-public final class CallbackAction implements vi.a_2 {
+public final class CallbackAction implements Function0 {
     public final int kind;
 
-    public CallbackAction(vi.a_2 callback, r2.b1_2 stateHolder, int kind) {
+    public CallbackAction(Function0 callback, MutableState stateHolder, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.stateHolder = stateHolder;
@@ -20,9 +24,9 @@ public final class CallbackAction implements vi.a_2 {
     @Override
     public final Object invoke() {
         int caseIndex = this.kind;
-        hi.a0_2 unit = hi.a0_2.a;
-        r2.b1_2 stateHolder = this.stateHolder;
-        vi.a_2 callback = this.callback;
+        Unit unit = Unit.INSTANCE;
+        MutableState stateHolder = this.stateHolder;
+        Function0 callback = this.callback;
         switch (caseIndex) {
             case 0:
                 // Reading this static field makes sure SettingsScreens is initialized; the state
@@ -34,7 +38,7 @@ public final class CallbackAction implements vi.a_2 {
             case 1:
                 // Any current value is closed before the callback runs; a null value skips the
                 // close.
-                p0.d0_2 current = (p0.d0_2) stateHolder.getValue();
+                Recording current = (Recording) stateHolder.getValue();
                 if (current != null) {
                     current.close();
                 }
@@ -100,6 +104,6 @@ public final class CallbackAction implements vi.a_2 {
         }
     }
 
-    public final vi.a_2 callback;
-    public final r2.b1_2 stateHolder;
+    public final Function0 callback;
+    public final MutableState stateHolder;
 }

@@ -1,6 +1,8 @@
 package app.media2;
 
-public final class CallbackDisposable implements r2.h0_2 {
+import androidx.compose.runtime.DisposableEffectResult;
+
+public final class CallbackDisposable implements DisposableEffectResult {
 	public final int kind;
 	public final Releasable callback;
 

@@ -1,24 +1,23 @@
 package app.media2;
 
-import core.Unit;
-import functions.Function0;
-import functions.ValueCallback;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 /**
  * Invokes the captured callback with the captured item. The variant decides only what is passed.
  */
 public final class CallbackInvoker implements Function0 {
     public final int variant;
-    public final ValueCallback $fn;
+    public final Function1 $fn;
     public final MediaItem $event;
 
-    public CallbackInvoker(ValueCallback $fn, MediaItem $event, int i) {
+    public CallbackInvoker(Function1 $fn, MediaItem $event, int i) {
         this.variant = i;
         this.$fn = $fn;
         this.$event = $event;
     }
 
-    @Override // functions.Function0
+    @Override // Function0
     public final Object invoke() {
         int i = this.variant;
         Unit unit = Unit.INSTANCE;

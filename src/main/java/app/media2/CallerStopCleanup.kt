@@ -2,13 +2,19 @@ package app.media2
 
 import android.content.Context
 import android.os.Build
+import androidx.compose.runtime.MutableState
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.focus.FocusRequester
+import kotlin.throwOnFailure
 
 /**
  * Two coroutine bodies selected by [switchId]: one that acts on the controller
  * when nothing is shown and nothing is stopped, and one that finishes a job
  * after its caller stops and cancels its notification on API 34 and newer.
  */
-class CallerStopCleanup : ni.j, vi.e_2 {
+class CallerStopCleanup : SuspendLambda, Function2<Any?, Any?, Any?> {
 
     @JvmField
     val switchId: Int
@@ -30,7 +36,7 @@ class CallerStopCleanup : ni.j, vi.e_2 {
         job: ManagedJob,
         flag: Boolean,
         context: Context?,
-        completion: li.d_2,
+        completion: Continuation<Any?>,
     ) : super(2, completion) {
         switchId = 1
         firstArg = journal
@@ -43,10 +49,10 @@ class CallerStopCleanup : ni.j, vi.e_2 {
      * The argument order differs from the journal constructor, and create must match it.
      */
     constructor(
-        controller: i3.t_2,
-        completion: li.d_2,
-        session: r2.b1_2,
-        stopped: r2.b1_2,
+        controller: FocusRequester,
+        completion: Continuation<Any?>,
+        session: MutableState<Any?>,
+        stopped: MutableState<Any?>,
         flag: Boolean,
     ) : super(2, completion) {
         switchId = 0
@@ -56,12 +62,12 @@ class CallerStopCleanup : ni.j, vi.e_2 {
         thirdArg = stopped
     }
 
-    override fun create(value: Any?, completion: li.d_2): li.d_2 = when (switchId) {
+    override fun create(value: Any?, completion: Continuation<Any?>): Continuation<Any?> = when (switchId) {
         0 -> CallerStopCleanup(
-            firstArg as i3.t_2,
+            firstArg as FocusRequester,
             completion,
-            secondArg as r2.b1_2,
-            thirdArg as r2.b1_2,
+            secondArg as MutableState<Any?>,
+            thirdArg as MutableState<Any?>,
             flag,
         )
 
@@ -78,32 +84,32 @@ class CallerStopCleanup : ni.j, vi.e_2 {
      * The result of the body is discarded, and the caller always gets the same fixed value.
      */
     override fun invoke(scope: Any?, completion: Any?): Any? {
-        val body = create(scope as gj.y_2, completion as li.d_2) as CallerStopCleanup
-        body.invokeSuspend(hi.a0_2.a)
-        return hi.a0_2.a
+        val body = create(scope as CoroutineScope, completion as Continuation<Any?>) as CallerStopCleanup
+        body.invokeSuspend(Unit)
+        return Unit
     }
 
     public override fun invokeSuspend(result: Any?): Any? =
         if (switchId == 0) runStop(result) else runCleanup(result)
 
     private fun runStop(result: Any?): Any? {
-        kd.xc_2.c(result)
+        throwOnFailure(result)
         // The controller is acted on only when the session value is null, stopped is false and the
         // flag is set.
         if (
-            (secondArg as r2.b1_2).value == null &&
-            !((thirdArg as r2.b1_2).value as Boolean) &&
+            (secondArg as MutableState<Any?>).value == null &&
+            !((thirdArg as MutableState<Any?>).value as Boolean) &&
             flag
         ) {
-            i3.t_2.b(firstArg as i3.t_2)
+            (firstArg as FocusRequester).requestFocus()
         }
-        return hi.a0_2.a
+        return Unit
     }
 
     private fun runCleanup(result: Any?): Any? {
         val context = thirdArg as Context?
         val job = secondArg as ManagedJob
-        kd.xc_2.c(result)
+        throwOnFailure(result)
         try {
             val handle = firstArg as TransferJournal?
             handle?.complete(job.id, job.payload)
@@ -117,6 +123,6 @@ class CallerStopCleanup : ni.j, vi.e_2 {
                 UploadNotifications.notificationManager(context!!).cancel(id)
             }
         }
-        return hi.a0_2.a
+        return Unit
     }
 }

@@ -7,6 +7,17 @@ import androidx.camera.view.PreviewView;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
+import androidx.camera.core.Preview;
+import androidx.camera.core.impl.LensFacingCameraFilter;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.video.VideoCapture;
+import androidx.compose.runtime.DisposableEffectScope;
+import androidx.compose.runtime.MutableIntState;
+import androidx.core.util.Preconditions;
+import androidx.lifecycle.LifecycleOwner;
+import kotlin.Result;
 
 /**
  * The branch chooses the job. 0 binds a camera preview, 1 forwards five values to measurer.s, and
@@ -24,7 +35,7 @@ public final class CameraBindTask implements Runnable {
     /**
      * The typed constructor always selects branch 0, the camera path.
      */
-    public CameraBindTask(r2.i0_2 effectScope, e0.b_2 cameraProviderFuture, androidx.lifecycle.z_2 lifecycleOwner, p0.l0_2 useCase, PreviewView previewView, r2.z0_2 cameraSelector, r2.b1_2 errorState) {
+    public CameraBindTask(DisposableEffectScope effectScope, com.google.common.util.concurrent.ListenableFuture cameraProviderFuture, LifecycleOwner lifecycleOwner, VideoCapture useCase, PreviewView previewView, MutableIntState cameraSelector, MutableState errorState) {
         this.branch = 0;
         this.cameraProviderFuture = cameraProviderFuture;
         this.lifecycleOwner = lifecycleOwner;
@@ -111,31 +122,31 @@ public final class CameraBindTask implements Runnable {
                 }
                 return;
             }
-            final e0.b_2 b2 = (e0.b_2) cameraProviderFuture;
-            final androidx.lifecycle.z_2 owner = (androidx.lifecycle.z_2) lifecycleOwner;
-            final p0.l0_2 analysis = (p0.l0_2) useCase;
+            final com.google.common.util.concurrent.ListenableFuture b2 = (com.google.common.util.concurrent.ListenableFuture) cameraProviderFuture;
+            final LifecycleOwner owner = (LifecycleOwner) lifecycleOwner;
+            final VideoCapture analysis = (VideoCapture) useCase;
             final PreviewView view = (PreviewView) previewView;
-            final r2.z0_2 lensFacingState = (r2.z0_2) cameraSelector;
-            final r2.b1_2 error = (r2.b1_2) errorState;
+            final MutableIntState lensFacingState = (MutableIntState) cameraSelector;
+            final MutableState error = (MutableState) errorState;
             Object obj;
             try {
-                final o0.g_2 provider = (o0.g_2) b2.get();
-                final y.z0_2 preview = new y.a0_2(1).a();
-                preview.D(view.getSurfaceProvider());
+                final ProcessCameraProvider provider = (ProcessCameraProvider) b2.get();
+                final Preview preview = new Preview.Builder().build();
+                preview.setSurfaceProvider(view.getSurfaceProvider());
                 final LinkedHashSet set = new LinkedHashSet<>();
-                final int h = ((r2.g1_2) lensFacingState).h();
+                final int h = lensFacingState.getIntValue();
                 // A lens facing of -1 is rejected with this message before the selector is built.
-                kd.cd_2.e("The specified lens facing is invalid.", h != -1);
-                set.add(new a0.k1_2(h));
+                Preconditions.checkArgument(h != -1, "The specified lens facing is invalid.");
+                set.add(new LensFacingCameraFilter(h));
                 final y.o_2 selector = new y.o_2(set);
-                provider.f();
-                obj = provider.c(owner, selector, preview, analysis);
+                provider.unbindAll();
+                obj = provider.bindToLifecycle(owner, selector, preview, analysis);
             } catch (Throwable t) {
                 // Any failure, including one from the provider future's get, is captured into obj
                 // instead of escaping. The check below then turns it into the error message.
-                obj = kd.xc_2.b(t);
+                obj = ResultKt.createFailure(t);
             }
-            final Throwable a3 = hi.n_2.a(obj);
+            final Throwable a3 = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
             if (a3 != null) {
                 // Only a failure writes errorState; on success it keeps its previous value.
                 error.setValue("Camera unavailable: " + a3.getMessage());

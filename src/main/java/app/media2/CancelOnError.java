@@ -1,17 +1,19 @@
 package app.media2;
 
-import lk.Cancellable;
+import okhttp3.Call;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Both kinds do the same thing: cancel on any completion cause, and the cause itself is ignored.
  */
-public final class CancelOnError implements vi.Function1 {
+public final class CancelOnError implements Function1 {
 
     public final int kind;
 
-    public final Cancellable cancellable;
+    public final Call cancellable;
 
-    public CancelOnError(Cancellable cancellable, int i2) {
+    public CancelOnError(Call cancellable, int i2) {
         this.kind = i2;
         this.cancellable = cancellable;
     }
@@ -23,13 +25,13 @@ public final class CancelOnError implements vi.Function1 {
                 {
                     Throwable cause = (Throwable) obj;
                     this.cancellable.cancel();
-                    return hi.Unit.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
                     Throwable cause = (Throwable) obj;
                     this.cancellable.cancel();
-                    return hi.Unit.INSTANCE;
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -8,6 +8,12 @@ import android.hardware.camera2.CameraDevice;
 import android.media.Image;
 import android.os.Handler;
 import android.os.SystemClock;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.utils.futures.AsyncFunction;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.media3.common.TrackGroup;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import io.prilazo.lib.http.Http;
 import io.prilazo.lib.http.HttpScheduler;
@@ -33,11 +39,15 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function1;
+import androidx.media3.common.Format;
+import androidx.media3.common.util.Util;
 
 /**
  * Shared callback holder: each implemented callback reads the four captured values as its own types.
  */
-public final class CaptureTask implements y.y_2, Http.Execute, q7.l_2, e5.i_2, e0.a_2 {
+public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, q7.l_2, CallbackToFutureAdapter.Resolver, AsyncFunction {
     /**
      * Each callback method below casts these four slots to its own types, so the constructor's
      * argument order must match the method that will run. A mismatch only fails, with a
@@ -61,18 +71,18 @@ public final class CaptureTask implements y.y_2, Http.Execute, q7.l_2, e5.i_2, e
      * seconds, runs detection and chains the result handlers.
      */
     @Override
-    public void a(y.c1_2 imageProxy) {
+    public void analyze(ImageProxy imageProxy) {
         AtomicBoolean isProcessing = (AtomicBoolean) this.first;
         pf.a_2 detector = (pf.a_2) this.second;
-        vi.c_2 onResult = (vi.c_2) this.third;
-        r2.b1_2 toastTitle = (r2.b1_2) this.fourth;
-        Image mediaImage = imageProxy.V.t0();
+        Function1 onResult = (Function1) this.third;
+        MutableState toastTitle = (MutableState) this.fourth;
+        Image mediaImage = imageProxy.getImage();
         // Closed here because nothing later in this method reaches the frame on these paths.
         if (mediaImage == null || isProcessing.get()) {
             imageProxy.close();
             return;
         }
-        int rotationDegrees = imageProxy.Y.c();
+        int rotationDegrees = imageProxy.getImageInfo().getRotationDegrees();
         long analyzeStartTimeMs = SystemClock.elapsedRealtime();
         uf.a_2.b(rotationDegrees);
         // 256 is ImageFormat.JPEG and 35 is ImageFormat.YUV_420_888. Any other format goes to the
@@ -231,7 +241,7 @@ public final class CaptureTask implements y.y_2, Http.Execute, q7.l_2, e5.i_2, e
      * disabled opener gives a failed future carrying a CancellationException instead of throwing.
      */
     @Override
-    public xd.c_2 apply(Object obj) {
+    public ListenableFuture apply(Object obj) {
         r.v0_2 session = (r.v0_2) this.first;
         CameraDevice cameraDevice = (CameraDevice) this.second;
         t.q_2 sessionConfig = (t.q_2) this.third;
@@ -273,7 +283,7 @@ public final class CaptureTask implements y.y_2, Http.Execute, q7.l_2, e5.i_2, e
      * formats above a pixel cap.
      */
     @Override
-    public td.s0_2 g(int rendererIndex, u6.y0_2 trackGroup, int[] formatSupport) {
+    public td.s0_2 g(int rendererIndex, TrackGroup trackGroup, int[] formatSupport) {
         q7.j trackParams = (q7.j) this.first;
         String sourceInfoMsg = (String) this.second;
         int[] transitionFlags = (int[]) this.third;
@@ -286,10 +296,10 @@ public final class CaptureTask implements y.y_2, Http.Execute, q7.l_2, e5.i_2, e
         // Without both bounds the cap stays MAX_VALUE and every format counts as within
         // constraints.
         if (maxVideoWidth != Integer.MAX_VALUE && maxVideoHeight != Integer.MAX_VALUE) {
-            for (int i2 = 0; i2 < trackGroup.a; i2++) {
-                u6.q_2 format = trackGroup.d[i2];
-                int videoWidth = format.v;
-                int videoHeight = format.w;
+            for (int i2 = 0; i2 < trackGroup.length; i2++) {
+                Format format = trackGroup.getFormat(i2);
+                int videoWidth = format.width;
+                int videoHeight = format.height;
                 if (videoWidth > 0 && videoHeight > 0) {
                     int fitHeight;
                     int fitWidth;
@@ -305,9 +315,9 @@ public final class CaptureTask implements y.y_2, Http.Execute, q7.l_2, e5.i_2, e
                     // Fits the video's aspect ratio into the bounds. 1920x1080 into 1280x720 gives
                     // 1382400 on both sides, so the width is pinned to 1280.
                     if (videoWidth * fitHeight >= videoHeight * fitWidth) {
-                        maxVideoSize2 = new Point(fitWidth, x6.d0_2.g(videoHeight * fitWidth, videoWidth));
+                        maxVideoSize2 = new Point(fitWidth, Util.ceilDivide(videoHeight * fitWidth, videoWidth));
                     } else {
-                        maxVideoSize2 = new Point(x6.d0_2.g(videoWidth * fitHeight, videoHeight), fitHeight);
+                        maxVideoSize2 = new Point(Util.ceilDivide(videoWidth * fitHeight, videoHeight), fitHeight);
                     }
                     // A format qualifies if each side is at least 98% of the fitted size, for
                     // example (int)(1280 * 0.98) = 1254. The smallest qualifying pixel count
@@ -323,10 +333,10 @@ public final class CaptureTask implements y.y_2, Http.Execute, q7.l_2, e5.i_2, e
             }
         }
         td.z_2 candidatesForStream = td.c0_2.l();
-        for (int i4 = 0; i4 < trackGroup.a; i4++) {
-            u6.q_2 format2 = trackGroup.d[i4];
-            int width = format2.v;
-            int height = format2.w;
+        for (int i4 = 0; i4 < trackGroup.length; i4++) {
+            Format format2 = trackGroup.getFormat(i4);
+            int width = format2.width;
+            int height = format2.height;
             // An unknown side (-1) marks the pixel count unknown. Such a format fails whenever a
             // cap exists.
             int videoPixelCount = (width == -1 || height == -1) ? -1 : width * height;
@@ -341,7 +351,7 @@ public final class CaptureTask implements y.y_2, Http.Execute, q7.l_2, e5.i_2, e
      * The returned string is only a label.
      */
     @Override
-    public Object r(e5.h_2 completer) throws a0.u0_2, s.a_2 {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) throws a0.u0_2, s.a_2 {
         r.v0_2 session = (r.v0_2) this.first;
         List surfaces = (List) this.second;
         k7.u_2 dispatcher = (k7.u_2) this.third;

@@ -3,6 +3,9 @@ package app.media2
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.ui.shape.TextComposables
 import app.util.HashUtils
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Draws one of three layouts chosen by kind. Kind 0 is a single translated text from payload, kind
@@ -18,10 +21,10 @@ class CardContent(
     override fun invoke(scope: Any?, composerArg: Any?, changed: Any?): Any? {
         when (kind) {
             0 -> {
-                val rowmodel = composerArg as r2.n_2
+                val rowmodel = composerArg as Composer
                 // When the changed bits masked with 0x11 equal 16 and E() returns true, only V()
                 // is called and nothing is drawn. The same check opens the other two kinds.
-                if ((changed as Number).toInt() and 0x11 == 16 && (rowmodel as r2.r_2).E()) {
+                if ((changed as Number).toInt() and 0x11 == 16 && rowmodel.skipping) {
                     rowmodel.V()
                 } else {
                     o2.d8_2.b(
@@ -29,7 +32,7 @@ class CardContent(
                         null,
                         color,
                         0L,
-                        r4.s_2.d0,
+                        FontWeight.SemiBold,
                         null,
                         0L,
                         null,
@@ -50,12 +53,12 @@ class CardContent(
             }
 
             1 -> {
-                val lineRow = composerArg as r2.n_2
-                if ((changed as Number).toInt() and 0x11 == 16 && (lineRow as r2.r_2).E()) {
+                val lineRow = composerArg as Composer
+                if ((changed as Number).toInt() and 0x11 == 16 && lineRow.skipping) {
                     lineRow.V()
                 } else {
                     val trackDecor = androidx.compose.foundation.layout.d_2.i(
-                        androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f),
+                        androidx.compose.foundation.layout.d_2.g(Modifier, 1.0f),
                         52f,
                     )
                     val xHint = d3.c_2.Y
@@ -92,7 +95,7 @@ class CardContent(
                         null,
                         if (k3.r_2.d(color, defaultColor)) k3.r_2.b else defaultColor,
                         kd.wd_2.b(16),
-                        r4.s_2.d0,
+                        FontWeight.SemiBold,
                         null,
                         0L,
                         null,
@@ -115,11 +118,11 @@ class CardContent(
             }
 
             else -> {
-                val rowClaims = composerArg as r2.n_2
-                if ((changed as Number).toInt() and 0x11 == 16 && (rowClaims as r2.r_2).E()) {
+                val rowClaims = composerArg as Composer
+                if ((changed as Number).toInt() and 0x11 == 16 && rowClaims.skipping) {
                     rowClaims.V()
                 } else {
-                    val sortField = d3.p_2.U
+                    val sortField = Modifier
                     val chooserOwner = androidx.compose.foundation.layout.a_2.n(
                         15f,
                         9f,
@@ -194,7 +197,7 @@ class CardContent(
                         LayoutWeightElement(true, 1.0f),
                         if (AppStrings.BRAND) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L),
                         kd.wd_2.b(14),
-                        r4.s_2.d0,
+                        FontWeight.SemiBold,
                         null,
                         0L,
                         null,
@@ -220,7 +223,7 @@ class CardContent(
                         null,
                         color,
                         kd.wd_2.b(12),
-                        r4.s_2.e0,
+                        FontWeight.ExtraBold,
                         null,
                         0L,
                         null,
@@ -256,7 +259,7 @@ class CardContent(
                             null,
                             color,
                             kd.wd_2.b(12),
-                            r4.s_2.e0,
+                            FontWeight.ExtraBold,
                             null,
                             0L,
                             null,

@@ -4,11 +4,13 @@ import java.io.Reader
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
+import java.lang.Math
+import kotlin.coroutines.CoroutineContext
 
 // Mode 0 reads the catalogue stream, mode 1 handles each item parsed from it.
 internal class CatalogItemReader private constructor(
     private val arguments: Int,
-    val scope: li.i_2,
+    val scope: CoroutineContext,
     val dispatcher: ImportWatchdog,
     val provider: RayApiClient,
     val streamType: String,
@@ -26,13 +28,13 @@ internal class CatalogItemReader private constructor(
     val filter: String,
     val context: RayNormalizedXtreamAccount,
     val handler: RayActivationSession,
-) : vi.c_2 {
+) : Function1<Any?, Any?> {
 
     /**
      * Builds a mode-0 reader, which takes the catalogue Reader as its input.
      */
     constructor(
-        scope: li.i_2,
+        scope: CoroutineContext,
         dispatcher: ImportWatchdog,
         provider: RayApiClient,
         streamType: String,
@@ -71,7 +73,7 @@ internal class CatalogItemReader private constructor(
         categoryId: String,
         sink: kotlin.jvm.internal.y_2,
         filter: String,
-        scope: li.i_2,
+        scope: CoroutineContext,
         dispatcher: ImportWatchdog,
         context: RayNormalizedXtreamAccount,
         handler: RayActivationSession,
@@ -137,7 +139,7 @@ internal class CatalogItemReader private constructor(
             // IllegalStateException.
             items.add(parsed ?: error("The provider returned an unreadable catalogue item."))
             // addExact throws ArithmeticException instead of wrapping past Int.MAX_VALUE.
-            count.element = java.lang.Math.addExact(count.element, 1)
+            count.element = Math.addExact(count.element, 1)
             // The batch is saved only when the list size is exactly 200.
             if (items.size == 200) CatalogImporter.saveBatch(items, offset, provider, categoryId, sink, filter, count, categories, scope, dispatcher, sourceId, context, handler)
             Unit
