@@ -58,7 +58,7 @@ class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
                         null,
                         Color(if (ChannelPanel.isDarkTheme) 4294309624L else 4278913804L),
                         15.sp, null,
-                        FontWeight.SemiBold,
+                        FontWeight.Bold,
                         null,
                         0L,
                         null, null,

@@ -2,10 +2,6 @@ package app.media2
 
 import android.graphics.Bitmap
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Modifier
-import kotlinx.coroutines.CoroutineScope
 
 /**
  * Renders the Add Channels card. A live handoff session shows the phone QR view, otherwise loading
@@ -14,17 +10,17 @@ import kotlinx.coroutines.CoroutineScope
  */
 class AddChannelsContent(
     val keyboardController: d4.p2_2,
-    val handoffSession: MutableState<Any?>,
-    val isAddingFromPhone: MutableState<Any?>,
-    val isLoading: MutableState<Any?>,
+    val handoffSession: r2.b1_2,
+    val isAddingFromPhone: r2.b1_2,
+    val isLoading: r2.b1_2,
     val progress: r2.r2_2,
-    val scope: CoroutineScope,
+    val scope: gj.y_2,
     val channelsManager: ChannelsManager,
-    val onResult: Function2<Any?, Any?, Any?>,
-    val loadingStartedAt: MutableState<Any?>,
-    val sourceType: MutableState<Any?>,
-    val importJob: MutableState<Any?>,
-    val focusedField: MutableState<Any?>,
+    val onResult: vi.e_2,
+    val loadingStartedAt: r2.b1_2,
+    val sourceType: r2.b1_2,
+    val importJob: r2.b1_2,
+    val focusedField: r2.b1_2,
     val urlFocus: i3.t_2,
     val epgFocus: i3.t_2,
     val usernameFocus: i3.t_2,
@@ -33,31 +29,31 @@ class AddChannelsContent(
     val passwordFocus: i3.t_2,
     val typeSelectorFocus: i3.t_2,
     val nameFocus: i3.t_2,
-    val passwordVisible: MutableState<Any?>,
-    val notice: MutableState<Any?>,
-    val errorMessage: MutableState<Any?>,
-    val nameText: MutableState<Any?>,
-    val urlText: MutableState<Any?>,
-    val epgUrlText: MutableState<Any?>,
-    val usernameText: MutableState<Any?>,
-    val passwordText: MutableState<Any?>,
+    val passwordVisible: r2.b1_2,
+    val notice: r2.b1_2,
+    val errorMessage: r2.b1_2,
+    val nameText: r2.b1_2,
+    val urlText: r2.b1_2,
+    val epgUrlText: r2.b1_2,
+    val usernameText: r2.b1_2,
+    val passwordText: r2.b1_2,
     val passwordToggleFocus: i3.t_2,
-    val stalkerFieldText: MutableState<Any?>,
-    val onBack: Function0<Any?>,
+    val stalkerFieldText: r2.b1_2,
+    val onBack: vi.a_2,
     val focusManager: i3.i_2,
-    val onAddStream: Function2<Any?, Any?, Any?>,
-    val onAddPlaylist: Function2<Any?, Any?, Any?>,
-    val onAddXtream: Function2<Any?, Any?, Any?>,
-    val onAddStalker: Function2<Any?, Any?, Any?>,
-    val importResult: MutableState<Any?>
-) : Function2<Any?, Any?, Any?> {
+    val onAddStream: vi.e_2,
+    val onAddPlaylist: vi.e_2,
+    val onAddXtream: vi.e_2,
+    val onAddStalker: vi.e_2,
+    val importResult: r2.b1_2
+) : vi.e_2 {
 
     override fun invoke(composerArg: Any?, changed: Any?): Any? {
-        val composer = composerArg as Composer
+        val composer = composerArg as r2.n_2
         // Only the low two bits of changed are read. The early return below is taken only when
         // they equal 2 and E() also holds.
         val changedBits = (changed as Number).toInt() and 3
-        val unit = Unit
+        val unit = hi.a0_2.a
         if (changedBits == 2) {
             val composerImpl = composer as r2.r_2
             if (composerImpl.E()) {
@@ -65,7 +61,7 @@ class AddChannelsContent(
                 return unit
             }
         }
-        val modifier = Modifier
+        val modifier = d3.p_2.U
         val fillMaxSize = androidx.compose.foundation.layout.d_2.f(modifier)
         // The backdrop uses alpha 0.76 over the base colour, so the screen behind stays partly
         // visible.
@@ -356,7 +352,7 @@ class AddChannelsContent(
                     cachedCancel = LaunchAction(scope, progress, channelsManager, onResult, importJob, 7)
                     composerImpl.m0(cachedCancel)
                 }
-                val onCancel = cachedCancel as Function0<Any?>
+                val onCancel = cachedCancel as vi.a_2
                 composerImpl.t()
                 TvComponents.TvButton(onCancel, null, cancelModifier, false, cancelShape, 0L, 0L, 0.0F, cancelColor,
                     null, null, AddChannelsTexts.loadingButtonContent, composerImpl, 384, 48, 1770)
@@ -382,7 +378,7 @@ class AddChannelsContent(
                     phoneButtonFocus, passwordFocus, typeSelectorFocus, nameFocus, keyboardController, sourceType)
                 composerImpl.m0(cachedKeyHandler)
             }
-            val onFormKey = cachedKeyHandler as Function1<Any?, Any?>
+            val onFormKey = cachedKeyHandler as vi.c_2
             composerImpl.t()
             val keyedForm = androidx.compose.ui.input.key.a_2.b(formModifier, onFormKey)
             val formPolicy = o1.w.a(o1.m_2.g(cardSpacing), alignStart, composerImpl, 6)
@@ -424,7 +420,7 @@ class AddChannelsContent(
                 cachedSelect = SelectionHandler(5, sourceType, errorMessage, notice)
                 composerImpl.m0(cachedSelect)
             }
-            val onSelect = cachedSelect as Function1<Any?, Any?>
+            val onSelect = cachedSelect as vi.c_2
             composerImpl.t()
             TvComponents.OptionSelector(sourceTypeNames, selectedIndex, selectorModifier, null, typeSelectorFocus, 0L,
                 null, onSelect, composerImpl, 805331334, 488)
@@ -436,7 +432,7 @@ class AddChannelsContent(
                 cachedEffect = RequestFocusEffect(typeSelectorFocus, null, 0)
                 composerImpl.m0(cachedEffect)
             }
-            val focusEffect = cachedEffect as Function2<Any?, Any?, Any?>
+            val focusEffect = cachedEffect as vi.e_2
             composerImpl.t()
             r2.b_2.i(unit, composerImpl, focusEffect)
 
@@ -454,7 +450,7 @@ class AddChannelsContent(
                 cachedNameFocus = StateSetter(focusedField, 24)
                 composerImpl.m0(cachedNameFocus)
             }
-            val onNameFocus = cachedNameFocus as Function1<Any?, Any?>
+            val onNameFocus = cachedNameFocus as vi.c_2
             composerImpl.t()
             val nameFieldModifier = androidx.compose.ui.focus.a_2.d(nameFocused, onNameFocus)
             composerImpl.b0(20148396)
@@ -465,7 +461,7 @@ class AddChannelsContent(
                 cachedNameChange = StateSetter(nameText, 18)
                 composerImpl.m0(cachedNameChange)
             }
-            val onNameChange = cachedNameChange as Function1<Any?, Any?>
+            val onNameChange = cachedNameChange as vi.c_2
             composerImpl.t()
             o2.l5_2.a(nameValue, onNameChange, nameFieldModifier, false, false, null,
                 z2.d_2.e(508037424, FieldText(sourceType, 11), composerImpl),
@@ -486,7 +482,7 @@ class AddChannelsContent(
                 cachedUrlFocus = StateSetter(focusedField, 19)
                 composerImpl.m0(cachedUrlFocus)
             }
-            val onUrlFocus = cachedUrlFocus as Function1<Any?, Any?>
+            val onUrlFocus = cachedUrlFocus as vi.c_2
             composerImpl.t()
             val urlFieldModifier = androidx.compose.ui.focus.a_2.d(urlFocused, onUrlFocus)
             composerImpl.b0(20181154)
@@ -497,7 +493,7 @@ class AddChannelsContent(
                 cachedUrlChange = FieldUpdater(10, urlText, errorMessage)
                 composerImpl.m0(cachedUrlChange)
             }
-            val onUrlChange = cachedUrlChange as Function1<Any?, Any?>
+            val onUrlChange = cachedUrlChange as vi.c_2
             composerImpl.t()
             o2.l5_2.a(urlValue, onUrlChange, urlFieldModifier, false, false, null,
                 z2.d_2.e(1222695015, FieldText(sourceType, 9), composerImpl),
@@ -521,7 +517,7 @@ class AddChannelsContent(
                     cachedEpgFocus = StateSetter(focusedField, 20)
                     composerImpl.m0(cachedEpgFocus)
                 }
-                val onEpgFocus = cachedEpgFocus as Function1<Any?, Any?>
+                val onEpgFocus = cachedEpgFocus as vi.c_2
                 composerImpl.t()
                 val epgFieldModifier = androidx.compose.ui.focus.a_2.d(epgFocused, onEpgFocus)
                 composerImpl.b0(20241214)
@@ -530,7 +526,7 @@ class AddChannelsContent(
                     cachedEpgChange = FieldUpdater(11, epgUrlText, errorMessage)
                     composerImpl.m0(cachedEpgChange)
                 }
-                val onEpgChange = cachedEpgChange as Function1<Any?, Any?>
+                val onEpgChange = cachedEpgChange as vi.c_2
                 composerImpl.t()
                 o2.l5_2.a(epgValue, onEpgChange, epgFieldModifier, false, false, null, AddChannelsTexts.playlistLabel,
                     null, null, null, null, false, null, epgKeyboard, null, true, 0, 0, epgShape, epgColors,
@@ -553,7 +549,7 @@ class AddChannelsContent(
                             cachedStalkerFocus = StateSetter(focusedField, 23)
                             composerImpl.m0(cachedStalkerFocus)
                         }
-                        val onStalkerFocus = cachedStalkerFocus as Function1<Any?, Any?>
+                        val onStalkerFocus = cachedStalkerFocus as vi.c_2
                         composerImpl.t()
                         val stalkerFieldModifier = androidx.compose.ui.focus.a_2.d(stalkerFocused, onStalkerFocus)
                         composerImpl.b0(20346421)
@@ -562,7 +558,7 @@ class AddChannelsContent(
                             cachedStalkerChange = FieldUpdater(14, stalkerFieldText, errorMessage)
                             composerImpl.m0(cachedStalkerChange)
                         }
-                        val onStalkerChange = cachedStalkerChange as Function1<Any?, Any?>
+                        val onStalkerChange = cachedStalkerChange as vi.c_2
                         composerImpl.t()
                         o2.l5_2.a(stalkerValue, onStalkerChange, stalkerFieldModifier, false, false, null,
                             AddChannelsTexts.stalkerLabel, AddChannelsTexts.stalkerPlaceholder, null, null, null, false,
@@ -590,7 +586,7 @@ class AddChannelsContent(
                         cachedUsernameFocus = StateSetter(focusedField, 21)
                         composerImpl.m0(cachedUsernameFocus)
                     }
-                    val onUsernameFocus = cachedUsernameFocus as Function1<Any?, Any?>
+                    val onUsernameFocus = cachedUsernameFocus as vi.c_2
                     composerImpl.t()
                     val usernameFieldModifier = androidx.compose.ui.focus.a_2.d(usernameFocused, onUsernameFocus)
                     composerImpl.b0(20268478)
@@ -599,7 +595,7 @@ class AddChannelsContent(
                         cachedUsernameChange = FieldUpdater(12, usernameText, errorMessage)
                         composerImpl.m0(cachedUsernameChange)
                     }
-                    val onUsernameChange = cachedUsernameChange as Function1<Any?, Any?>
+                    val onUsernameChange = cachedUsernameChange as vi.c_2
                     composerImpl.t()
                     o2.l5_2.a(usernameValue, onUsernameChange, usernameFieldModifier, false, false, null,
                         AddChannelsTexts.usernameLabel, null, null, null, null, false, null, null, null, true, 0, 0,
@@ -621,7 +617,7 @@ class AddChannelsContent(
                         cachedPasswordFocus = StateSetter(focusedField, 22)
                         composerImpl.m0(cachedPasswordFocus)
                     }
-                    val onPasswordFocus = cachedPasswordFocus as Function1<Any?, Any?>
+                    val onPasswordFocus = cachedPasswordFocus as vi.c_2
                     composerImpl.t()
                     val passwordFocusModifier = androidx.compose.ui.focus.a_2.d(passwordFocused, onPasswordFocus)
                     composerImpl.b0(20330069)
@@ -633,7 +629,7 @@ class AddChannelsContent(
                         cachedPasswordKey = KeyMover(0, keyboardController, passwordToggleFocus, focusedField)
                         composerImpl.m0(cachedPasswordKey)
                     }
-                    val onPasswordKey = cachedPasswordKey as Function1<Any?, Any?>
+                    val onPasswordKey = cachedPasswordKey as vi.c_2
                     composerImpl.t()
                     val passwordFieldModifier = androidx.compose.ui.input.key.a_2.b(passwordFocusModifier,
                         onPasswordKey)
@@ -643,7 +639,7 @@ class AddChannelsContent(
                         cachedPasswordChange = FieldUpdater(13, passwordText, errorMessage)
                         composerImpl.m0(cachedPasswordChange)
                     }
-                    val onPasswordChange = cachedPasswordChange as Function1<Any?, Any?>
+                    val onPasswordChange = cachedPasswordChange as vi.c_2
                     composerImpl.t()
                     val passwordLabel: z2.c_2 = AddChannelsTexts.passwordLabel
                     // The toggle is built fresh on every call rather than cached, so it always
@@ -716,7 +712,7 @@ class AddChannelsContent(
                         handoffSession)
                     composerImpl.m0(cachedPhone)
                 }
-                val onPhone = cachedPhone as Function0<Any?>
+                val onPhone = cachedPhone as vi.a_2
                 composerImpl.t()
                 TvComponents.TvButton(onPhone, null, phoneModifier, phoneEnabled, phoneShape, phoneColor,
                     phoneFocusedColor, 1.03F, phoneContentColor, null, null,
@@ -746,7 +742,7 @@ class AddChannelsContent(
                 cachedBack = CancelAction(scope, onBack, handoffSession, channelsManager, isLoading, 1)
                 composerImpl.m0(cachedBack)
             }
-            val onBackClick = cachedBack as Function0<Any?>
+            val onBackClick = cachedBack as vi.a_2
             composerImpl.t()
             // The back button label is built from handoffSession, so its text can follow whether a
             // session exists.
@@ -779,7 +775,7 @@ class AddChannelsContent(
                         onResult, onAddStream, onAddPlaylist, onAddStalker, onAddXtream, importResult, importJob)
                     composerImpl.m0(cachedAdd)
                 }
-                val onAdd = cachedAdd as Function0<Any?>
+                val onAdd = cachedAdd as vi.a_2
                 composerImpl.t()
                 // The label is built from isLoading and notice, so the button text can reflect
                 // either one.

@@ -1,28 +1,23 @@
 package app.media2
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
-
 // Composable content lambdas over one shared state, selected by [orderIndex].
 class ComposableContentLambda(
-    val addedPeriods: MutableState<*>,
+    val addedPeriods: r2.b1_2<*>,
     val orderIndex: Int,
-) : (Composer, Int) -> Unit {
+) : (r2.n_2, Int) -> Unit {
 
     /**
      * Each orderIndex reads addedPeriods.value as one fixed type, and the cast fails on any other
      * type. Index 2 expects String?, 4 and 5 expect AddSourceSheetKind, 8 expects Boolean, 9 to 12
      * expect SourceType, and 16 and 17 expect RayActivationSession?. Index 19 expects String, and
-     * every unmatched index, negatives included, expects a (Composer, Int) -> Unit. The other
+     * every unmatched index, negatives included, expects a (r2.n_2, Int) -> Unit. The other
      * indexes only pass addedPeriods on.
      */
-    override fun invoke(composer: Composer, changed: Int): Unit {
+    override fun invoke(composer: r2.n_2, changed: Int): Unit {
         val dirty = changed
         // E() is called only when the low two bits of changed equal 2. When both hold, indexes 0
         // to 18 call V() and return without emitting anything.
-        val hasSkipped = (dirty and 3) == 2 && composer.skipping
+        val hasSkipped = (dirty and 3) == 2 && (composer as r2.r_2).E()
         val slotTableWriter = composer as r2.r_2
         // P() results are compared to this value by identity. A match means nothing is stored yet,
         // so a handler is built and stored with m0.
@@ -104,7 +99,7 @@ class ComposableContentLambda(
                 val groupHash = slotTableWriter.T
                 val hashCode = groupHash.hashCode()
                 val currentCompositeKeyHash = slotTableWriter.l()
-                val mod0 = d3.a_2.c(Modifier, composer)
+                val mod0 = d3.a_2.c(d3.p_2.U, composer)
                 val setFactory = c4.k_2.b
                 slotTableWriter.f0()
                 // When S is true, the node comes from setFactory; otherwise p0 is called instead.
@@ -132,7 +127,7 @@ class ComposableContentLambda(
                     k3.l0_2.d(4278913804L)
                 }
                 val titleSize = kd.wd_2.b(22)
-                val style = FontWeight.ExtraBold
+                val style = r4.s_2.e0
                 o2.d8_2.b(
                     titleText,
                     null,
@@ -197,9 +192,9 @@ class ComposableContentLambda(
                     val errorColor = k3.l0_2.d(4294919482L)
                     val errorSize = kd.wd_2.b(12)
                     val errorLineHeight = kd.wd_2.b(18)
-                    val errorStyle = FontWeight.SemiBold
+                    val errorStyle = r4.s_2.d0
                     val rowModifier = androidx.compose.foundation.layout.d_2.g(
-                        Modifier,
+                        d3.p_2.U,
                         1.0f
                     )
                     slotTableWriter.b0(1096683716)
@@ -667,7 +662,7 @@ class ComposableContentLambda(
                     null,
                     k3.r_2.e,
                     kd.wd_2.b(15),
-                    FontWeight.Bold,
+                    r4.s_2.c0,
                     null,
                     0L,
                     null,
@@ -698,7 +693,7 @@ class ComposableContentLambda(
                     null,
                     k3.r_2.e,
                     kd.wd_2.b(14),
-                    FontWeight.Bold,
+                    r4.s_2.c0,
                     null,
                     0L,
                     null,
@@ -822,7 +817,7 @@ class ComposableContentLambda(
                     }
                     val clickHandler = clickLambda as (Any?) -> Unit
                     val clickModifier = k4.m_2.b(
-                        Modifier,
+                        d3.p_2.U,
                         false,
                         clickHandler
                     )
@@ -854,7 +849,7 @@ class ComposableContentLambda(
                     r2.b_2.F(boxModifier, slotTableWriter, c4.k_2.d)
                     // The value supplies the box content and runs after the node's properties are
                     // set.
-                    val boxContentLambda = addedPeriods.value as (Composer, Int) -> Unit
+                    val boxContentLambda = addedPeriods.value as (r2.n_2, Int) -> Unit
                     kotlin.jvm.internal.k_2.r(0, boxContentLambda, slotTableWriter, true)
                 } else {
                     slotTableWriter.V()

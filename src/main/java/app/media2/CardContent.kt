@@ -3,9 +3,6 @@ package app.media2
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.ui.shape.TextComposables
 import app.util.HashUtils
-import androidx.compose.runtime.Composer
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Draws one of three layouts chosen by kind. Kind 0 is a single translated text from payload, kind
@@ -21,10 +18,10 @@ class CardContent(
     override fun invoke(scope: Any?, composerArg: Any?, changed: Any?): Any? {
         when (kind) {
             0 -> {
-                val rowmodel = composerArg as Composer
+                val rowmodel = composerArg as r2.n_2
                 // When the changed bits masked with 0x11 equal 16 and E() returns true, only V()
                 // is called and nothing is drawn. The same check opens the other two kinds.
-                if ((changed as Number).toInt() and 0x11 == 16 && rowmodel.skipping) {
+                if ((changed as Number).toInt() and 0x11 == 16 && (rowmodel as r2.r_2).E()) {
                     rowmodel.V()
                 } else {
                     o2.d8_2.b(
@@ -32,7 +29,7 @@ class CardContent(
                         null,
                         color,
                         0L,
-                        FontWeight.SemiBold,
+                        r4.s_2.d0,
                         null,
                         0L,
                         null,
@@ -53,12 +50,12 @@ class CardContent(
             }
 
             1 -> {
-                val lineRow = composerArg as Composer
-                if ((changed as Number).toInt() and 0x11 == 16 && lineRow.skipping) {
+                val lineRow = composerArg as r2.n_2
+                if ((changed as Number).toInt() and 0x11 == 16 && (lineRow as r2.r_2).E()) {
                     lineRow.V()
                 } else {
                     val trackDecor = androidx.compose.foundation.layout.d_2.i(
-                        androidx.compose.foundation.layout.d_2.g(Modifier, 1.0f),
+                        androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f),
                         52f,
                     )
                     val xHint = d3.c_2.Y
@@ -95,7 +92,7 @@ class CardContent(
                         null,
                         if (k3.r_2.d(color, defaultColor)) k3.r_2.b else defaultColor,
                         kd.wd_2.b(16),
-                        FontWeight.SemiBold,
+                        r4.s_2.d0,
                         null,
                         0L,
                         null,
@@ -118,11 +115,11 @@ class CardContent(
             }
 
             else -> {
-                val rowClaims = composerArg as Composer
-                if ((changed as Number).toInt() and 0x11 == 16 && rowClaims.skipping) {
+                val rowClaims = composerArg as r2.n_2
+                if ((changed as Number).toInt() and 0x11 == 16 && (rowClaims as r2.r_2).E()) {
                     rowClaims.V()
                 } else {
-                    val sortField = Modifier
+                    val sortField = d3.p_2.U
                     val chooserOwner = androidx.compose.foundation.layout.a_2.n(
                         15f,
                         9f,
@@ -197,7 +194,7 @@ class CardContent(
                         LayoutWeightElement(true, 1.0f),
                         if (AppStrings.BRAND) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L),
                         kd.wd_2.b(14),
-                        FontWeight.SemiBold,
+                        r4.s_2.d0,
                         null,
                         0L,
                         null,
@@ -223,7 +220,7 @@ class CardContent(
                         null,
                         color,
                         kd.wd_2.b(12),
-                        FontWeight.ExtraBold,
+                        r4.s_2.e0,
                         null,
                         0L,
                         null,
@@ -259,7 +256,7 @@ class CardContent(
                             null,
                             color,
                             kd.wd_2.b(12),
-                            FontWeight.ExtraBold,
+                            r4.s_2.e0,
                             null,
                             0L,
                             null,

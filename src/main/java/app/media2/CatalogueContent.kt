@@ -2,6 +2,8 @@ package app.media2
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.focus.FocusRequester
 
 internal class CatalogueContent(
     private val items: List<RayChannel>,
@@ -11,10 +13,10 @@ internal class CatalogueContent(
     private val hasFilter: Boolean,
     private val query: String?,
     private val subtitle: String,
-    private val headerState: i3.t_2,
+    private val headerState: FocusRequester,
     private val onItemClick: (RayChannel) -> Unit,
-    private val itemState: i3.t_2,
-    private val moreState: i3.t_2,
+    private val itemState: FocusRequester,
+    private val moreState: FocusRequester,
     private val selectedItem: MutableState<Any?>,
     private val loadingItem: MutableState<Any?>,
     private val onRetry: () -> Unit,
@@ -25,19 +27,19 @@ internal class CatalogueContent(
      * Lazy-list keys must stay unique.
      */
     override fun invoke(listScope: LazyListScope) {
-        listScope.item(key = "all", content = z2.c_2(ComposeSlotLambda(0, subtitle, headerState, onItemClick), true, -1245851561))
+        listScope.item(key = "all", content = composableLambdaInstance(-1245851561, true, ComposeSlotLambda(0, subtitle, headerState, onItemClick)))
         // Verification rows appear only when items exist and a verifier is set.
         if (items.isNotEmpty()) {
             val verifier = verifier
             if (verifier != null) {
                 listScope.item(key = "catalogue-verification", content = ComposableSingletons2.lambda3)
-                listScope.items(count = items.size, key = IndexedListFunction(3, MappingLambda(17), items), contentType = IndexedContentType(3, items, false), itemContent = z2.c_2(ListItemContent(items, 1, verifier), true, 802480018))
+                listScope.items(count = items.size, key = IndexedListFunction(3, MappingLambda(17), items), contentType = IndexedContentType(3, items, false), itemContent = composableLambdaInstance(802480018, true, ListItemContent(items, 1, verifier)))
             }
         }
-        listScope.items(count = results.size, key = IndexedListFunction(4, MappingLambda(18), results), contentType = IndexedContentType(4, results, false), itemContent = z2.c_2(SelectableItemContent(results, subtitle, itemState, moreState, onItemClick, selectedItem), true, 802480018))
+        listScope.items(count = results.size, key = IndexedListFunction(4, MappingLambda(18), results), contentType = IndexedContentType(4, results, false), itemContent = composableLambdaInstance(802480018, true, SelectableItemContent(results, subtitle, itemState, moreState, onItemClick, selectedItem)))
         // Load-more also shows when there are more than 80 results, even with no next cursor.
         if (loadState.window.nextCursor != null || results.size > 80) {
-            listScope.item(key = "load-more", content = z2.c_2(ComposeSlotLambda2(loadState, selectedItem, results, loadingItem, onRetry), true, -764080215))
+            listScope.item(key = "load-more", content = composableLambdaInstance(-764080215, true, ComposeSlotLambda2(loadState, selectedItem, results, loadingItem, onRetry)))
         }
         // The empty-state row shows only when nothing is filtered, loading,
         // searched for or failed.

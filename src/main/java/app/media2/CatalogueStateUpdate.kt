@@ -1,23 +1,20 @@
 package app.media2
 
 import android.database.sqlite.SQLiteDatabase
-import vi.Function0
-import vi.ValueCallback
-
 class CatalogueStateUpdate(
-    private val onStart: Function0,
+    private val onStart: Function0<Any?>,
     private val onEnd: CatalogueRefresh,
-    private val stageRef: kotlin.jvm.internal.w,
+    private val stageRef: kotlin.jvm.internal.Ref.IntRef,
     private val total: Long,
     private val catalogueId: String,
     private val owner: String,
-) : ValueCallback {
+) : Function1<Any?, Any?> {
     override fun invoke(value: Any?): Any? {
         // Fails with ClassCastException unless given an SQLiteDatabase.
         val database = value as SQLiteDatabase
         onStart.invoke()
         onEnd.invoke()
-        database.execSQL("UPDATE catalogues SET state=1,stage=?,total=? WHERE id=?", arrayOf(stageRef.U, total, catalogueId))
+        database.execSQL("UPDATE catalogues SET state=1,stage=?,total=? WHERE id=?", arrayOf(stageRef.element, total, catalogueId))
         // Moves every other catalogue of this owner to state 2, leaving this one the owner's only
         // state-1 entry.
         database.execSQL("UPDATE catalogues SET state=2 WHERE owner=? AND id<>?", arrayOf(owner, catalogueId))
@@ -28,6 +25,6 @@ class CatalogueStateUpdate(
         )
         onStart.invoke()
         onEnd.invoke()
-        return hi.UnitValue.INSTANCE
+        return Unit
     }
 }

@@ -1,12 +1,13 @@
 package app.media2;
 
 import pipeline.PipelineRunner;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the suspended state of PipelineRunner.run. parent is fixed, and the other fields carry
  * locals.
  */
-public final class ChainContinuation extends ni.c_2 {
+public final class ChainContinuation extends ContinuationImpl {
     public Object result;
 
     public int suspendFlags;
@@ -19,7 +20,7 @@ public final class ChainContinuation extends ni.c_2 {
 
     public SourceMatchPredicate step;
 
-    public ChainContinuation(PipelineRunner parent, ni.c_2 completion) {
+    public ChainContinuation(PipelineRunner parent, ContinuationImpl completion) {
         super(completion);
         this.parent = parent;
     }

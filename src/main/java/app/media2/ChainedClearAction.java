@@ -1,17 +1,21 @@
 package app.media2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Back-style action: each call closes only the first open state. action runs only when nothing is
  * left to close.
  */
-public final class ChainedClearAction implements vi.a_2 {
+public final class ChainedClearAction implements Function0 {
     public final int kind;
-    public final vi.a_2 action;
-    public final r2.b1_2 items;
-    public final r2.b1_2 source;
-    public final r2.b1_2 detail;
+    public final Function0 action;
+    public final MutableState items;
+    public final MutableState source;
+    public final MutableState detail;
 
-    public ChainedClearAction(vi.a_2 function0, r2.b1_2 mutableState, r2.b1_2 mutableState2, r2.b1_2 mutableState3, int i) {
+    public ChainedClearAction(Function0 function0, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, int i) {
         this.kind = i;
         this.action = function0;
         this.items = mutableState;
@@ -34,7 +38,7 @@ public final class ChainedClearAction implements vi.a_2 {
                 } else {
                     this.action.invoke();
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             default:
                 // For other kinds, items holds a Boolean. Closing source also resets detail to the
                 // empty string.
@@ -46,7 +50,7 @@ public final class ChainedClearAction implements vi.a_2 {
                 } else {
                     this.action.invoke();
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,10 +1,12 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
+
 /**
  * Function reference to the local `checkCurrent` function (variants 0 and 1) or to
  * `ChannelsTvScreen$closeChannel` (variant 2).
  */
-class ChannelActionReference : kotlin.jvm.internal.j, vi.a_2 {
+class ChannelActionReference : kotlin.jvm.internal.FunctionReferenceImpl, Function0<Any?> {
     /**
      * The fields are typed Any? so both constructors can share them. What each one holds depends
      * on the variant.
@@ -59,12 +61,12 @@ class ChannelActionReference : kotlin.jvm.internal.j, vi.a_2 {
      * names do not describe their contents here.
      */
     constructor(
-        firstState: r2.b1_2?,
-        secondState: r2.b1_2?,
-        thirdState: r2.b1_2?,
-        fourthState: r2.b1_2?,
-        fifthState: r2.b1_2?,
-        sixthState: r2.b1_2?,
+        firstState: MutableState<Any?>?,
+        secondState: MutableState<Any?>?,
+        thirdState: MutableState<Any?>?,
+        fourthState: MutableState<Any?>?,
+        fifthState: MutableState<Any?>?,
+        sixthState: MutableState<Any?>?,
     ) : super(
         0, kotlin.jvm.internal.l_2::class.java, "closeChannel",
         "ChannelsTvScreen\$closeChannel(Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;)V",
@@ -96,11 +98,11 @@ class ChannelActionReference : kotlin.jvm.internal.j, vi.a_2 {
             )
 
             else -> ChannelsTvScreenKt.closeChannel(
-                callback as r2.b1_2?, channelId as r2.b1_2?, store as r2.b1_2?,
-                session as r2.b1_2?, stamp as r2.b1_2?, management as r2.b1_2?,
+                callback as MutableState<Any?>?, channelId as MutableState<Any?>?, store as MutableState<Any?>?,
+                session as MutableState<Any?>?, stamp as MutableState<Any?>?, management as MutableState<Any?>?,
             )
         }
         // Unit is returned for every variant, matching a no-result callback.
-        return hi.a0_2.a
+        return Unit
     }
 }

@@ -10,7 +10,7 @@ class ChannelBytesReader(private val channelType: String, private val reader: Ch
         // A negative expectedBytes skips the check; otherwise any size mismatch, larger or
         // smaller, throws.
         if (expectedBytes >= 0L && bytes.size.toLong() != expectedBytes) {
-            throw java.io.EOFException("The channel provider response ended before all bytes arrived.")
+            throw EOFException("The channel provider response ended before all bytes arrived.")
         }
         return ProviderBytes(bytes, kind)
     }

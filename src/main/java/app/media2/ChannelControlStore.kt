@@ -8,7 +8,6 @@ import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.locks.ReentrantLock
-import kd.HexUtils
 import kotlin.concurrent.withLock
 import org.json.JSONObject
 
@@ -185,7 +184,7 @@ fun writeSettings(editor: SharedPreferences.Editor, after: ChannelManagementStat
     output.putInt(1380139827).putInt(values.size)
     // Two hex digits make one byte, high digit first: "a3" becomes 0xA3. The exact-size check
     // below needs 64 digits per token.
-    values.forEach { for (offset in 0 until it.length step 2) output.put(((HexUtils.digitValue(it[offset]) shl 4) or HexUtils.digitValue(it[offset + 1])).toByte()) }
+    values.forEach { for (offset in 0 until it.length step 2) output.put(((it[offset].digitToInt(16) shl 4) or it[offset + 1].digitToInt(16)).toByte()) }
     sets.forEach { set ->
         val start = output.position()
         // Sets bit item % 8 of byte item / 8, so index 10 sets bit 2 of the second byte. Absolute

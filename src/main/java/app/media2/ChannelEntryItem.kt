@@ -15,6 +15,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.dp
 
 class ChannelEntryItem(
     val items: List<RayChannel>,
@@ -39,7 +44,7 @@ class ChannelEntryItem(
     val onSwipe: (Any?, Any?) -> Unit,
     val isScrollable: Boolean,
     val animationDuration: Long,
-    val shape: i1.o1_2,
+    val shape: ScrollState,
     val elevation: Float,
     val onLongClick: (Any?) -> Unit,
     val dragState: MutableState<Any?>,
@@ -48,7 +53,7 @@ class ChannelEntryItem(
     val threshold: Float?,
     val scrollState: State<Any?>,
     val coroutineScope: CoroutineScope,
-    val lazyState: r2.z0_2
+    val lazyState: MutableIntState
 ) {
     @Composable
     operator fun invoke(
@@ -213,8 +218,8 @@ class ChannelEntryItem(
 
         Row(
             modifier = androidx.compose.ui.input.key.a_2.b(Modifier, rowKeyHandler),
-            horizontalArrangement = o1.m_2.g(10),
-            verticalAlignment = d3.c_2.d0
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+            verticalAlignment = Alignment.Top
         ) {
             val clearPlayback = remember(playbackState) { PlaybackStateActions(playbackState, 1) }
             val windowFocused = remember(preferences) { WindowInfoActions(preferences, 1) }

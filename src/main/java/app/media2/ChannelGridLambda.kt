@@ -2,6 +2,8 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
  * Mode 0 handles a channel click, mode 1 fills a lazy grid with channel items.
@@ -85,7 +87,7 @@ class ChannelGridLambda private constructor(
                 val scopeState = scope as MutableState<*>
                 val managementState = management as MutableState<*>
                 val extraState = extra as MutableState<*>
-                val gridScope = value as r1.g_2
+                val gridScope = value as LazyGridScope
                 // A null value means no column is selected. Any non-null value must be an Int, or
                 // the cast throws.
                 val selected = selectionState.value as Int?
@@ -108,7 +110,7 @@ class ChannelGridLambda private constructor(
                 )
                 // The item count, key factory, span factory and item content all index the same
                 // `list`, so they stay in step.
-                gridScope.r(size, keyFactory, spanFactory, z2.c_2(itemContent, true, -1117249557))
+                gridScope.items(size, keyFactory, spanFactory, itemContent = composableLambdaInstance(-1117249557, true, itemContent))
             }
         }
     }

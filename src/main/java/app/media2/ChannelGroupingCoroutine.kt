@@ -37,24 +37,21 @@ internal object ChannelGroupingCoroutine {
                 channelHistoryLimit()
                 // For booleans, false ranks first, so entries with a description, then a category,
                 // then the latest end rank ahead.
-                val representative: ChannelProgramme = ii.m_2.P(
+                val representative: ChannelProgramme = matches.minWith(
                     compareBy<ChannelProgramme> { it.description.isNullOrBlank() }
                         .thenBy { it.category.isNullOrBlank() }
                         .thenByDescending { it.endsAtMs }
                         .thenBy { it.title },
-                    matches,
                 )
                 val descriptions = matches.map(ChannelProgramme::description)
                 // Ranks non-blank values first and then longer ones, so the fullest text wins even
                 // when it comes from another match.
-                val description: String? = ii.m_2.P(
+                val description: String? = descriptions.minWith(
                     compareBy<String?> { it.isNullOrBlank() }.thenByDescending { it?.length ?: 0 },
-                    descriptions,
                 )
                 val categories = matches.map(ChannelProgramme::category)
-                val category: String? = ii.m_2.P(
+                val category: String? = categories.minWith(
                     compareBy<String?> { it.isNullOrBlank() }.thenByDescending { it?.length ?: 0 },
-                    categories,
                 )
                 // Keeps the representative's times and title but takes the chosen description and
                 // category.
@@ -70,7 +67,7 @@ internal object ChannelGroupingCoroutine {
                 matches.minWith { current, candidate ->
                     var result = compareValues(candidate.endsAtMs, current.endsAtMs)
                     if (result == 0) {
-                        result = compareValues(dj.p_2.I(current.title), dj.p_2.I(candidate.title))
+                        result = compareValues(current.title.isBlank(), candidate.title.isBlank())
                     }
                     if (result == 0) {
                         result = compareValues(current.title, candidate.title)
@@ -99,7 +96,7 @@ internal object ChannelGroupingCoroutine {
     suspend fun sampleChannels(channels: List<ChannelProgramme>) = coroutineScope {
         val filtered = channels.asSequence().filter { it.title.isNotBlank() }
         ii.m_2.x(
-            cj.c_2(filtered, { programme: ChannelProgramme -> programme.title }, 0)
+            filtered.map { programme: ChannelProgramme -> programme.title }
                 .take(60)
                 .toList(),
             30,

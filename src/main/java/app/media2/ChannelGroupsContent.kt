@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import java.util.UUID
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Group picker panel. An empty selection means all categories.
@@ -54,7 +55,7 @@ private fun ChannelGroupsContent(
                 Modifier.weight(1f),
                 color = ChannelPanel.textColor(),
                 fontSize = (22).sp,
-                fontWeight = r4.s_2.d0,
+                fontWeight = FontWeight.SemiBold,
             )
             TextButton(onSelectAll) { Text("Select all".localise()) }
         }

@@ -129,7 +129,7 @@ class ChannelLoadCoroutine(
             .sorted()
             .map { group ->
                 // A two-letter leading code becomes the short label
-                val code = (dj.p_2.e0(' ', group, group).takeIf { it.length == 2 } ?: "")
+                val code = (group.substringBefore(' ', group).takeIf { it.length == 2 } ?: "")
                     .ifBlank { group }
                 ChannelGroupOption(code, group, group)
             }

@@ -1,14 +1,19 @@
 package app.media2
 
+import androidx.compose.foundation.gestures.PressGestureScope
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class ChannelRefresh(
     val offsetRef: Ref.ObjectRef<Long?>,
     val anchorTime: Long?,
     val store: WavAudioWriter,
-    val scope: gj.y_2,
-    val state: r2.b1_2,
-    val target: m1.k_2,
+    val scope: CoroutineScope,
+    val state: MutableState<Any?>,
+    val target: MutableInteractionSource,
 ) {
     suspend fun refreshPcm(item: PcmChunk, time: Long) {
         // The offset is computed on the first chunk and reused for the following ones.
@@ -21,10 +26,10 @@ class ChannelRefresh(
         store.appendPcm(item.samples, item.sampleRate, item.channels, time + offset, false)
     }
 
-    suspend fun refreshChunk(chunk: k1.d1_2, time: Long) {
+    suspend fun refreshChunk(chunk: PressGestureScope, time: Long) {
         // Reports the press, waits for its end, then reports the outcome.
-        gj.f1_2.r(scope, null, null, SuspendWorker(state, time, target, null, 7), 3)
-        val metadata = chunk.e()
-        gj.f1_2.r(scope, null, null, SubtitleTrackLoader(state, metadata, target, null, 4), 3)
+        scope.launch(block = SuspendWorker(state, time, target, null, 7))
+        val metadata = chunk.tryAwaitRelease()
+        scope.launch(block = SubtitleTrackLoader(state, metadata, target, null, 4))
     }
 }
