@@ -4,6 +4,9 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * Replays one of three row composables with the captured arguments. Each constructor fixes the
@@ -14,7 +17,7 @@ public final class ChannelRowContent implements Function2 {
    public final Object $subtitle;
    public final boolean $isDownloaded;
    public final boolean $isSelected;
-   public final d3.s_2 $modifier;
+   public final Modifier $modifier;
    public final Object $onClick;
    public final int $$dirty;
    public final int $$changed;
@@ -23,7 +26,7 @@ public final class ChannelRowContent implements Function2 {
    /**
     * Variant 2 stores the Float value in $onClick. The default branch casts it back to Float.
     */
-   public ChannelRowContent(String title, String subtitle, Float value, boolean isDownloaded, boolean isSelected, d3.s_2 modifier, int changed, int dirty) {
+   public ChannelRowContent(String title, String subtitle, Float value, boolean isDownloaded, boolean isSelected, Modifier modifier, int changed, int dirty) {
       this.variant = 2;
       this.$title = title;
       this.$subtitle = subtitle;
@@ -35,7 +38,7 @@ public final class ChannelRowContent implements Function2 {
       this.$$dirty = dirty;
    }
 
-   public ChannelRowContent(String title, String subtitle, boolean isDownloaded, boolean isSelected, d3.s_2 modifier, Function0 onClick, int changed, int dirty) {
+   public ChannelRowContent(String title, String subtitle, boolean isDownloaded, boolean isSelected, Modifier modifier, Function0 onClick, int changed, int dirty) {
       this.variant = 0;
       this.$title = title;
       this.$subtitle = subtitle;
@@ -48,9 +51,9 @@ public final class ChannelRowContent implements Function2 {
    }
 
    /**
-    * Variant 1 stores the icon in $subtitle. Only that branch casts it to q3.e_2.
+    * Variant 1 stores the icon in $subtitle. Only that branch casts it to ImageVector.
     */
-   public ChannelRowContent(q3.e_2 icon, String title, boolean isDownloaded, boolean isSelected, d3.s_2 modifier, Function0 onClick, int changed, int dirty) {
+   public ChannelRowContent(ImageVector icon, String title, boolean isDownloaded, boolean isSelected, Modifier modifier, Function0 onClick, int changed, int dirty) {
       this.variant = 1;
       this.$subtitle = icon;
       this.$title = title;
@@ -70,19 +73,19 @@ public final class ChannelRowContent implements Function2 {
          case 0: {
             Composer $composer = (Composer) composer;
             // The low bit of $$changed is forced on before forwarding. Every branch does the same.
-            int updatedFlags = r2.b_2.I(this.$$changed | 1);
+            int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
             SyncUtils.showLoadingButton(this.$title, (String) this.$subtitle, this.$isDownloaded, this.$isSelected, this.$modifier, (Function0) this.$onClick, $composer, updatedFlags, this.$$dirty);
             break;
          }
          case 1: {
             Composer $composer = (Composer) composer;
-            int updatedFlags = r2.b_2.I(this.$$changed | 1);
-            BrowseScreen.ActionButton((q3.e_2) this.$subtitle, this.$title, this.$isDownloaded, this.$isSelected, this.$modifier, (Function0) this.$onClick, $composer, updatedFlags, this.$$dirty);
+            int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+            BrowseScreen.ActionButton((ImageVector) this.$subtitle, this.$title, this.$isDownloaded, this.$isSelected, this.$modifier, (Function0) this.$onClick, $composer, updatedFlags, this.$$dirty);
             break;
          }
          default: {
             Composer $composer = (Composer) composer;
-            int updatedFlags = r2.b_2.I(this.$$changed | 1);
+            int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
             AppUtils.showStatusRow(this.$title, (String) this.$subtitle, (Float) this.$onClick, this.$isDownloaded, this.$isSelected, this.$modifier, $composer, updatedFlags, this.$$dirty);
             break;
          }

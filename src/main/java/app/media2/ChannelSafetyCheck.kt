@@ -1,11 +1,12 @@
 package app.media2
 
-import app.media2.gj.ChannelLoader
-import app.media2.gj.ChannelScope
-import app.media2.r2.MutableState
+import androidx.compose.runtime.MutableState
 import app.media2.vi.OnItemClick
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.launch
 
 internal class ChannelSafetyCheck(
     val checker: PagedChannelLoader,
@@ -16,7 +17,7 @@ internal class ChannelSafetyCheck(
     val selection: MutableState<Any?>,
     val statusText: MutableState<String>,
     val loadingState: MutableState<Boolean>,
-    val scope: ChannelScope,
+    val scope: CoroutineScope,
     val channelInfo: ChannelControlStore,
     val inputFlow: OnItemClick,
     val outputFlow: OnItemClick,
@@ -44,7 +45,7 @@ internal class ChannelSafetyCheck(
             val nextSafeEpisode = checker.findNextMatch(channelIndex)
             // Cancellation is checked right after the lookup suspends, so a cancelled run writes
             // no state.
-            ChannelLoader.ensureActive(coroutineContext)
+            coroutineContext.ensureActive()
             // Abort when the selection changed while the lookup was running
             val isStale =
                 !ImportCounts.matchesSelection(subject, selection.value, channelId, ApiClient.storedAccountKey(settings))
@@ -54,8 +55,7 @@ internal class ChannelSafetyCheck(
                     if (staleCheck) return
                     // The unlock runs as its own launch with openPlayer false, and its handle is
                     // kept in verifiedState.
-                    verifiedState.value = ChannelLoader.launch(
-                        scope,
+                    verifiedState.value = scope.launch(
                         block = ChannelUnlockCoroutine(
                             settings = settings, channelInfo = channelInfo, selectedEpisode = nextSafeEpisode,
                             openPlayer = false, inputFlow = inputFlow, checker = checker, outputFlow = outputFlow,

@@ -1,6 +1,7 @@
 package app.media2
 
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableState
 
 class ChannelSessionStarter(
     val repository: RayApiClient,
@@ -8,12 +9,12 @@ class ChannelSessionStarter(
     val coroutineScope: CoroutineScope,
     val extra: Any,
     val pageId: String,
-    val channelsState: r2.b1_2<List<RayChannel>>,
-    val firstState: r2.b1_2<LoadRequest2?>,
-    val secondState: r2.b1_2<Int>,
-    val thirdState: r2.b1_2<Float?>,
-    val fourthState: r2.b1_2<String>,
-    val fifthState: r2.b1_2<Set<String>>
+    val channelsState: MutableState<List<RayChannel>>,
+    val firstState: MutableState<LoadRequest2?>,
+    val secondState: MutableState<Int>,
+    val thirdState: MutableState<Float?>,
+    val fourthState: MutableState<String>,
+    val fifthState: MutableState<Set<String>>
 ) : (RayChannel, Int) -> Unit {
     /**
      * Reads the channel list at the moment of selection and passes it, with the chosen channel and

@@ -3,9 +3,13 @@ package app.media2
 import android.app.Activity
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import java.util.UUID
+import androidx.compose.runtime.MutableState
 
 /**
  * Shared one-argument callback. [variant] selects the work:
@@ -30,9 +34,9 @@ class ChannelSyncLambda private constructor(
         player: ExoPlayer,
         preferences: RayPlaybackPreferenceState,
         autoShowController: Boolean,
-        controllerVisibility: r2.b1_2,
+        controllerVisibility: MutableState<Any?>,
         activity: Activity,
-        playerViewState: r2.b1_2,
+        playerViewState: MutableState<Any?>,
     ) : this(1, autoShowController, player, preferences, controllerVisibility, activity, playerViewState)
 
     /**
@@ -44,8 +48,8 @@ class ChannelSyncLambda private constructor(
         enabled: Boolean,
         focusSource: d4.z2_2,
         selection: j2.o1_2,
-        textValue: s4.w,
-        mapping: s4.p_2,
+        textValue: TextFieldValue,
+        mapping: OffsetMapping,
     ) : this(2, enabled, state, focusSource, selection, textValue, mapping)
 
     /**
@@ -130,9 +134,9 @@ class ChannelSyncLambda private constructor(
             1 -> {
                 val player = first as ExoPlayer
                 val preferences = second as RayPlaybackPreferenceState
-                val controllerVisibility = third as r2.b1_2
+                val controllerVisibility = third as MutableState<Any?>
                 val activity = fourth as Activity
-                val playerViewState = fifth as r2.b1_2
+                val playerViewState = fifth as MutableState<Any?>
                 val viewContext = arg as Context
                 val view = PlayerView(viewContext, null)
                 view.setEnableComposeSurfaceSyncWorkaround(true)
@@ -155,9 +159,9 @@ class ChannelSyncLambda private constructor(
                 val cursorHandleState = state.o
                 val focusSource = second as d4.z2_2
                 val selection = third as j2.o1_2
-                val textValue = fourth as s4.w
-                val mapping = fifth as s4.p_2
-                val coordinates = arg as a4.y_2
+                val textValue = fourth as TextFieldValue
+                val mapping = fifth as OffsetMapping
+                val coordinates = arg as LayoutCoordinates
                 // Set before the flag check, so coordinates are kept even while disabled.
                 state.h = coordinates
                 state.d()?.b = coordinates

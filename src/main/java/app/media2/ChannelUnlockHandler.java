@@ -1,8 +1,7 @@
 package app.media2;
 
 import androidx.compose.runtime.MutableState;
-import androidx.fragment.app.d0_2;
-import app.text.MessageFormatter;
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -50,16 +49,16 @@ public final class ChannelUnlockHandler implements Function1 {
         this.filterState.setValue(accountFilter);
         this.dialogOpenState.setValue(Boolean.TRUE);
         // Ordinal 0 shows the hidden-channel message, 1 starts updateSyncStatus labelled "Unlock "
-        // plus the channel name, and 2 runs the account form. Any other ordinal throws d0_2.
+        // plus the channel name, and 2 runs the account form. Any other ordinal throws NoWhenBranchMatchedException.
         int i = AppUtils.resolveAccess(this.channel, accountFilter).ordinal();
         MutableState mutableState = this.messageState;
         AccountFormActions accountFormActions = this.accountForm;
         if (i != 0) {
             if (i == 1) {
-                MediaUtils.updateSyncStatus(this.store, this.key, this.label, this.api, this.progressState, this.dialogOpenState, mutableState, this.errorState, this.resultState, this.busyState, MessageFormatter.concat("Unlock ", this.channel.name), accountFormActions);
+                MediaUtils.updateSyncStatus(this.store, this.key, this.label, this.api, this.progressState, this.dialogOpenState, mutableState, this.errorState, this.resultState, this.busyState, "Unlock " + this.channel.name, accountFormActions);
             } else {
                 if (i != 2) {
-                    throw new d0_2(0);
+                    throw new NoWhenBranchMatchedException();
                 }
                 accountFormActions.invoke();
             }

@@ -1,11 +1,10 @@
 package app.media2;
 
-import hi.Unit;
-import r2.ComposeHelpers;
-import r2.Composer;
-import vi.Function2;
-import vi.ValueCallback;
-
+import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 /**
  * Composable wrapper. Variants 0 and 1 render the volume control; any other variant renders a
  * toggle switch.
@@ -13,7 +12,7 @@ import vi.ValueCallback;
 public final class ChoiceAction implements Function2 {
     public final int variant;
     public final boolean $progressive;
-    // A TvPlaybackAction for variants 0 and 1, a ValueCallback otherwise.
+    // A TvPlaybackAction for variants 0 and 1, a Function1 otherwise.
     public final Object $prefs;
     public final int $audioEnhancementMode;
 
@@ -21,7 +20,7 @@ public final class ChoiceAction implements Function2 {
      * The callback form is always variant 2. Here $audioEnhancementMode carries extra changed
      * flags, not a mode.
      */
-    public ChoiceAction(final int $audioEnhancementMode, final ValueCallback<?> $onChange, final boolean $progressive) {
+    public ChoiceAction(final int $audioEnhancementMode, final Function1 $onChange, final boolean $progressive) {
         this.variant = 2;
         this.$progressive = $progressive;
         this.$prefs = $onChange;
@@ -48,15 +47,15 @@ public final class ChoiceAction implements Function2 {
         // Variants 0 and 1 make the identical call.
         switch (this.variant) {
             case 0:
-                PlaybackPanels.setVolumeControl((TvPlaybackAction)this.$prefs, this.$audioEnhancementMode, this.$progressive, composer, ComposeHelpers.updateChangedFlags(1));
+                PlaybackPanels.setVolumeControl((TvPlaybackAction)this.$prefs, this.$audioEnhancementMode, this.$progressive, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 1:
-                PlaybackPanels.setVolumeControl((TvPlaybackAction)this.$prefs, this.$audioEnhancementMode, this.$progressive, composer, ComposeHelpers.updateChangedFlags(1));
+                PlaybackPanels.setVolumeControl((TvPlaybackAction)this.$prefs, this.$audioEnhancementMode, this.$progressive, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             default:
                 // $audioEnhancementMode is ORed with 1 into the changed flags. $progressive is the
                 // switch's checked value.
-                StudioSubtitleUi.toggleSwitch(this.$progressive, (ValueCallback)this.$prefs, composer, ComposeHelpers.updateChangedFlags(this.$audioEnhancementMode | 1));
+                StudioSubtitleUi.toggleSwitch(this.$progressive, (Function1)this.$prefs, composer, RecomposeScopeImplKt.updateChangedFlags(this.$audioEnhancementMode | 1));
                 break;
         }
     }

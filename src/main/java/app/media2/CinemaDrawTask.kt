@@ -84,7 +84,7 @@ internal class CinemaDrawTask private constructor(
                 // The position comes from the cue start and timeValue, and the session state is
                 // reset to an empty string once it has been passed on.
                 val nativeSubtitleDelayMs = RayTelemetry2.seekPositionForCue(contentId, timeValue, hls.startMs)
-                (playerWithLogging as u6.f_2).n(5, nativeSubtitleDelayMs)
+                playerWithLogging.seekTo(nativeSubtitleDelayMs)
                 sessionId.value = ""
                 return Unit
             }
@@ -104,7 +104,7 @@ internal class CinemaDrawTask private constructor(
                     SourceDeletionStore.failNotReschedulable()
                 }
                 val newAttempt = sourceResolver.copy(
-                    attempt = RaySourceDeletionAttempt(oldAttempt.target, a0.h_2.k("toString(...)"), timeValue),
+                    attempt = RaySourceDeletionAttempt(oldAttempt.target, java.util.UUID.randomUUID().toString(), timeValue),
                 )
                 val attempt = newAttempt.attempt
                 val updated = ContentValues().apply {

@@ -39,13 +39,15 @@ public final class CinemaLibraryPage {
      */
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.hasMore) + f.e_2.c(this.nextDeviceOffset, this.items.hashCode() * 31, 31);
+        return Boolean.hashCode(this.hasMore) + (this.items.hashCode() * 31 + Integer.hashCode(this.nextDeviceOffset)) * 31;
     }
 
 
     @Override
     public final String toString() {
         StringBuilder m = new StringBuilder("RayCinemaLibraryPage(items=").append(this.items).append(", nextDeviceOffset=").append(this.nextDeviceOffset).append(", hasMore=");
-        return i.u_2.m(m, this.hasMore, ")");
+        m.append(this.hasMore);
+        m.append(")");
+        return m.toString();
     }
 }

@@ -2,6 +2,11 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
+import androidx.media3.common.text.Cue
+import androidx.media3.common.text.CueGroup
 
 /**
  * Copies player events into Compose state and logs playback failures and the first delivered
@@ -28,42 +33,42 @@ internal class CinemaPlayerListener(
     private val logEnabled: Boolean,
     private val sizeValue: MutableState<Any?>,
     private val tracksValue: MutableState<Any?>,
-) : u6.n0_2 {
+) : Player.Listener {
     /**
      * Set after the first report, so cue delivery is logged at most once per listener.
      */
     private var subtitlesReported = false
 
-    override fun D(value: u6.e1_2) {
+    override fun onTracksChanged(value: Tracks) {
         val size = PhonePlayerTracks(
             RayTelemetry2.tracksOfType(value, 1),
             RayTelemetry2.tracksOfType(value, 3),
         )
         sizeValue.value = size
-        tracksValue.value = (player as b7.h0_2).P()
+        tracksValue.value = (player as ExoPlayer).currentTracks
         RayTelemetry2.refreshPlaybackState(
             player, mediaSource, contentId,
                 subtitleTrackUrl, sessionId, positionState, durationState, bufferState,
                 trackState, videoSizeState, cueState, sizeState,
         )
     }
-    override fun H(z: Boolean) { playingState.value = z }
+    override fun onIsPlayingChanged(z: Boolean) { playingState.value = z }
     /**
      * Logs the error code and whether the media is a live channel.
      */
-    override fun b(error: u6.j0_2) {
-        errorMessage.value = error.a()
+    override fun onPlayerError(error: PlaybackException) {
+        errorMessage.value = error.errorCodeName
         errorState.value = false
         loadingState.value = true
         Analytics.error(
             "Cinema playback failed",
             mapOf(
-                "player.error_code" to error.a(),
+                "player.error_code" to error.errorCodeName,
                 "media.live" to (mediaSource.liveChannel != null),
             ),
         )
     }
-    override fun j(i: Int) {
+    override fun onPlaybackStateChanged(i: Int) {
         // State 2 is treated as buffering, the same test as isBufferingForLog below. State 3
         // clears the error message and refreshes the playback snapshot.
         errorState.value = i == 2
@@ -75,11 +80,11 @@ internal class CinemaPlayerListener(
                     trackState, videoSizeState, cueState, sizeState,
             )
         }
-        val exoPlayer = player as b7.h0_2
-        val keepsPlayingIntent = exoPlayer.K()
+        val exoPlayer = player as ExoPlayer
+        val keepsPlayingIntent = exoPlayer.playWhenReady
         val isBufferingForLog = i == 2
-        val basePlayer = player as u6.f_2
-        val isPlaying = basePlayer.j()
+        val basePlayer = player as Player
+        val isPlaying = basePlayer.isPlaying
         // Order matters: buffering while intending to play wins over isPlaying, and play intent
         // without actual playback still counts as Buffering.
         val playbackState = when {
@@ -90,7 +95,7 @@ internal class CinemaPlayerListener(
         }
         // When the resolver answers with a CueSnapshot, the player is told to act on it right
         // away.
-        if (stateResolver.invoke(exoPlayer.E(), playbackState) is CueSnapshot) {
+        if (stateResolver.invoke(exoPlayer.currentPosition, playbackState) is CueSnapshot) {
             basePlayer.k()
         }
     }
@@ -98,13 +103,13 @@ internal class CinemaPlayerListener(
      * Derives the same state as the handler above, but only when logging is enabled; it reads the
      * buffering state from the player and the position from the new position.
      */
-    override fun n(i: Int, previous: u6.o0_2, current: u6.o0_2) {
+    override fun onPositionDiscontinuity(previous: Player.PositionInfo, current: Player.PositionInfo, i: Int) {
         if (logEnabled) {
-            val exoPlayer = player as b7.h0_2
-            val keepsPlayingIntent = exoPlayer.K()
-            val isBufferingForLog = exoPlayer.M() == 2
-            val basePlayer = player as u6.f_2
-            val isPlaying = basePlayer.j()
+            val exoPlayer = player as ExoPlayer
+            val keepsPlayingIntent = exoPlayer.playWhenReady
+            val isBufferingForLog = exoPlayer.playbackState == 2
+            val basePlayer = player as Player
+            val isPlaying = basePlayer.isPlaying
             val playbackState = when {
                 keepsPlayingIntent && isBufferingForLog -> PlaybackState.Buffering
                 isPlaying -> PlaybackState.Playing
@@ -116,18 +121,18 @@ internal class CinemaPlayerListener(
             }
         }
     }
-    override fun w(cueGroup: w6.c_2) {
-        val cues = cueGroup.a
+    override fun onCues(cueGroup: CueGroup) {
+        val cues = cueGroup.cues
         // Reports only when there are non-empty cues and a generated subtitle track is set.
         if (subtitlesReported || cues.isEmpty() || subtitleTrackUrl == null) return
         subtitlesReported = true
-        val exoPlayer = player as b7.h0_2
+        val exoPlayer = player as ExoPlayer
         Analytics.info(
             "Cinema generated subtitle cues delivered",
             mapOf(
-                "ray.subtitle.delivered_cue_count" to cues.X,
-                "ray.subtitle.playback_position_ms" to exoPlayer.E(),
-                "ray.subtitle.player_state" to exoPlayer.M(),
+                "ray.subtitle.delivered_cue_count" to cues.size,
+                "ray.subtitle.playback_position_ms" to exoPlayer.currentPosition,
+                "ray.subtitle.player_state" to exoPlayer.playbackState,
             ),
         )
     }

@@ -3,11 +3,17 @@ package app.media2
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.compose.runtime.MutableIntState
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
+import androidx.media3.common.text.Cue
+import androidx.media3.common.text.CueGroup
 
 class CinemaPlayerListener2(
     val readyState: MutableState<Boolean>,
     val loadingState: MutableState<Boolean>,
-    val ticker: r2.z0_2,
+    val ticker: MutableIntState,
     val player: ExoPlayer,
     val cinemaState: RayCinemaMediaItem,
     val history: SnapshotStateList<SubtitleTrack3>,
@@ -27,14 +33,14 @@ class CinemaPlayerListener2(
     val selectedText: MutableState<Any?>,
     val isBuffering: MutableState<Any?>,
     val errorMessage: MutableState<String?>,
-    val subtitles: MutableState<List<w6.b_2>?>,
-) : u6.n0_2 {
+    val subtitles: MutableState<List<Cue>?>,
+) : Player.Listener {
 
     /**
      * On a track change, tick first, then refresh the track and session state.
      */
-    override fun D(tracks: u6.e1_2) {
-        f.e_2.v(ticker as r2.g1_2, 1)
+    override fun onTracksChanged(tracks: Tracks) {
+        ticker.intValue = ticker.intValue + 1
         updateAudioTrack(
             player, cinemaState, history, historyList,
             sessionState, positionState, playWhenReady, bufferingState, durationState,
@@ -44,28 +50,28 @@ class CinemaPlayerListener2(
         )
     }
 
-    override fun H(playWhenReady: Boolean) {
+    override fun onIsPlayingChanged(playWhenReady: Boolean) {
         // A false playWhenReady also marks loading finished. True leaves loadingState unchanged.
         setPending(readyState, playWhenReady)
         if (!playWhenReady) setFinished(loadingState, true)
     }
 
-    override fun b(error: u6.j0_2) {
+    override fun onPlayerError(error: PlaybackException) {
         // The error code doubles as the shown message. The warning records whether the item is
         // live.
-        errorMessage.value = error.a()
+        errorMessage.value = error.errorCodeName
         isBuffering.value = false
         loadingState.value = true
         Analytics.recordWarning(
             "Cinema playback failed",
             mapOf(
-                "player.error_code" to error.a(),
+                "player.error_code" to error.errorCodeName,
                 "media.live" to (cinemaState.liveChannel != null),
             ),
         )
     }
 
-    override fun j(i: Int) {
+    override fun onPlaybackStateChanged(i: Int) {
         // 2 = buffering, 3 = ready
         isBuffering.value = i == 2
         val holder = sessionState
@@ -75,10 +81,10 @@ class CinemaPlayerListener2(
             errorMessage.value = null
             updateAudioTrack(p, cinemaState, history, historyList, holder, positionState, playWhenReady, bufferingState, durationState, seekState, volumeState, mutedState, speedState, repeatState, subtitleOverride, selectedAudio, selectedText)
         }
-        val engine = p as b7.h0_2
-        val loading = engine.K()
+        val engine = p as ExoPlayer
+        val loading = engine.playWhenReady
         val buffering = isBuffering.value == true
-        val playing = (p as u6.f_2).j()
+        val playing = (p as Player).isPlaying
         // Order matters. Loading while buffering wins, then playing, then loading alone. Example:
         // loading and playing but not buffering gives Playing.
         val mode = when {
@@ -90,7 +96,7 @@ class CinemaPlayerListener2(
         val value = holder.value
         val update = if (value != null) {
             val started = isPlayWhenReady(playWhenReady)
-            val position = engine.E()
+            val position = engine.currentPosition
             value.updatePlaybackState(
                 if (!started || position < 0L) 0L else position,
                 if (playWhenReady.value) mode else PlaybackState.Waiting,
@@ -98,18 +104,18 @@ class CinemaPlayerListener2(
         } else {
             null
         }
-        if (update is CueSnapshot) (p as u6.f_2).k()
+        if (update is CueSnapshot) (p as Player).k()
     }
 
-    override fun n(i: Int, old: u6.o0_2, new: u6.o0_2) {
+    override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, i: Int) {
         val holder = sessionState
         if (holder.value != null) {
             val p = player
-            val engine = p as b7.h0_2
-            val loading = engine.K()
+            val engine = p as ExoPlayer
+            val loading = engine.playWhenReady
             // Here buffering is read from the engine state (2) rather than from isBuffering.
-            val buffering = engine.M() == 2
-            val playing = (p as u6.f_2).j()
+            val buffering = engine.playbackState == 2
+            val playing = (p as Player).isPlaying
             val mode = when {
                 loading && buffering -> PlaybackState.Buffering
                 playing -> PlaybackState.Playing
@@ -120,7 +126,7 @@ class CinemaPlayerListener2(
             val update = if (value != null) {
                 val started = isPlayWhenReady(playWhenReady)
                 // The position is taken from the new position argument, not from the engine.
-                val position = new.f
+                val position = new.positionMs
                 value.updatePlaybackState(
                     if (!started || position < 0L) 0L else position,
                     if (playWhenReady.value) mode else PlaybackState.Waiting,
@@ -128,12 +134,12 @@ class CinemaPlayerListener2(
             } else {
                 null
             }
-            if (update is CueSnapshot) (p as u6.f_2).k()
+            if (update is CueSnapshot) (p as Player).k()
         }
     }
 
-    override fun w(cueGroup: w6.c_2) {
-        val cueList = cueGroup.a
+    override fun onCues(cueGroup: CueGroup) {
+        val cueList = cueGroup.cues
         // Raw cues are published even when their text is blank. Only the history skips blank text.
         subtitles.value = cueList.toList()
         val cues = cueList
@@ -144,7 +150,7 @@ class CinemaPlayerListener2(
         if (subtitleOverride.value == null && cues.isNotBlank()) {
             if (history.lastOrNull()?.text != cues) {
                 // A negative position is stored as 0.
-                val position = (player as b7.h0_2).E()
+                val position = (player as ExoPlayer).currentPosition
                 history.add(
                     SubtitleTrack3(if (position < 0L) 0L else position, cues, null),
                 )

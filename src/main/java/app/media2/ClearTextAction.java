@@ -1,12 +1,16 @@
 package app.media2;
 
 import java.util.List;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class ClearTextAction implements vi.a_2 {
+public final class ClearTextAction implements Function0 {
    public final TvLanguage item;
-   public final vi.c_2 onClear;
+   public final Function1 onClear;
    public final boolean keepTitle;
-   public final r2.b1_2 title;
+   public final MutableState title;
 
    public Object invoke() {
       TvLanguage language = this.item;
@@ -27,10 +31,10 @@ public final class ClearTextAction implements vi.a_2 {
          this.title.setValue(selected);
       }
 
-      return hi.a0_2.a;
+      return Unit.INSTANCE;
    }
 
-   public ClearTextAction(TvLanguage item, vi.c_2 onClear, boolean keepTitle, r2.b1_2 title) {
+   public ClearTextAction(TvLanguage item, Function1 onClear, boolean keepTitle, MutableState title) {
       this.item = item;
       this.onClear = onClear;
       this.keepTitle = keepTitle;
