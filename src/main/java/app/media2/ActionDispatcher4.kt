@@ -3,6 +3,7 @@ package app.media2
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.material3.DatePickerColors
 import androidx.compose.ui.Modifier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -20,7 +21,7 @@ class ActionDispatcher4 private constructor(private val caseIndex: Int, private 
     constructor(path: String, friendlyName: String, value: String, enabled: Boolean, next: (String) -> Unit, choice: () -> Unit, signIn: () -> Unit, results: () -> Unit, changed: Int) :
         this(0, enabled, path, friendlyName, value, next, choice, signIn, results)
 
-    constructor(content: o2.l2, width: Modifier, weight: o2.r1_2, column: o2.l1_2, launchPicker: (Composer, Int) -> Unit, openSettings: (Composer, Int) -> Unit, enabled: Boolean, backStack: i3.t_2, changed: Int) :
+    constructor(content: o2.l2, width: Modifier, weight: o2.r1_2, column: DatePickerColors, launchPicker: (Composer, Int) -> Unit, openSettings: (Composer, Int) -> Unit, enabled: Boolean, backStack: i3.t_2, changed: Int) :
         this(2, enabled, content, width, weight, column, launchPicker, openSettings, backStack)
 
     /**
@@ -70,7 +71,7 @@ class ActionDispatcher4 private constructor(private val caseIndex: Int, private 
             val content = stateA as o2.l2
             val width = stateB as Modifier
             val weight = stateC as o2.r1_2
-            val column = stateD as o2.l1_2
+            val column = stateD as DatePickerColors
             val launchPicker = stateE as (Composer, Int) -> Unit
             val openSettings = stateF as (Composer, Int) -> Unit
             val backStack = stateG as i3.t_2

@@ -1,6 +1,7 @@
 package app.media2;
 
 import java.io.Closeable;
+import kotlin.ResultKt;
 
 // Closeable resource wrapper
 public final class ClosableResource implements Closeable {
@@ -24,16 +25,16 @@ public final class ClosableResource implements Closeable {
 
     @Override
     public final void close() {
-        // Variant 0 closes the file first and passes any failure to kd.xc_2.b, so the
+        // Variant 0 closes the file first and passes any failure to ResultKt.createFailure, so the
         // SmbMediaSource is still closed afterwards. Every other variant expects resource to be a
         // WebDavClient.
         switch (this.variant) {
             case 0: {
-                rh.c_2 file = (rh.f_2) this.resource;
+                com.hierynomus.smbj.share.DiskEntry file = (com.hierynomus.smbj.share.File) this.resource;
                 try {
                     file.close();
                 } catch (Throwable error) {
-                    kd.xc_2.b(error);
+                    ResultKt.createFailure(error);
                 }
                 ((SmbMediaSource) this.extra).close();
                 break;

@@ -9,6 +9,8 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import androidx.compose.runtime.MutableIntState
+import androidx.media3.common.MimeTypes
 
 /**
  * This receives a chosen language as (id, code, name). It either opens the local selection or
@@ -44,7 +46,7 @@ class CloudSubtitleRequest(
     val retryState: MutableState<SubtitleRetryState?>,
     val timeoutState: MutableState<Throwable?>,
     val errorMessage: MutableState<String?>,
-    val resultStore: r2.z0_2,
+    val resultStore: MutableIntState,
     val appContext: Context,
     val pickerState: MutableState<SubtitlePickerState?>,
     val selectionState: MutableState<SubtitleSelection?>,
@@ -68,7 +70,7 @@ class CloudSubtitleRequest(
                             ?.let { codecs ->
                                 parserFactory.i(
                                     format.buildUpon()
-                                        .setSampleMimeType(u6.h0_2.q(codecs))
+                                        .setSampleMimeType(MimeTypes.normalizeMimeType(codecs))
                                         .build()
                                 )
                             } == true

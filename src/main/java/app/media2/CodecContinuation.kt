@@ -11,31 +11,31 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * label.
  */
 internal class CodecContinuation(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
-            var codecHolder: kotlin.jvm.internal.y_2? = null
+            var codecHolder: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
 
             var info: MediaCodec.BufferInfo? = null
 
-            var inputState: kotlin.jvm.internal.w? = null
+            var inputState: kotlin.jvm.internal.Ref.BooleanRef? = null
 
-            var outputState: kotlin.jvm.internal.w? = null
+            var outputState: kotlin.jvm.internal.Ref.BooleanRef? = null
 
-            var drainState: kotlin.jvm.internal.w? = null
+            var drainState: kotlin.jvm.internal.Ref.BooleanRef? = null
 
-            var formatHolder: kotlin.jvm.internal.y_2? = null
+            var formatHolder: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
 
-            var positionState: kotlin.jvm.internal.t_2? = null
+            var positionState: kotlin.jvm.internal.Ref.LongRef? = null
 
             var extractorInfo: MediaExtractorInfo? = null
 
-            var errorHolder: kotlin.jvm.internal.y_2? = null
+            var errorHolder: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
 
             var lengthMs: Long? = null
 
-            var writtenState: kotlin.jvm.internal.t_2? = null
+            var writtenState: kotlin.jvm.internal.Ref.LongRef? = null
 
             var codec: MediaCodecWrapper? = null
 
-            var countState: kotlin.jvm.internal.x_2? = null
+            var countState: kotlin.jvm.internal.Ref.IntRef? = null
 
             var writer: WavAudioWriter? = null
 

@@ -2,10 +2,14 @@ package app.media2;
 
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-public final class CollectContinuation extends ni.c_2 {
-    public vi.f_2 flow;
-    public vi.e_2 block;
+public final class CollectContinuation extends ContinuationImpl {
+    public Function3 flow;
+    public Function2 block;
     public Object carried;
     public LinkedHashSet seen;
     public Iterator iterator;
@@ -21,7 +25,7 @@ public final class CollectContinuation extends ni.c_2 {
         return MediaUtils.collectAndRetry(null, null, null, this);
     }
 
-    public CollectContinuation(li.d_2 completion) {
+    public CollectContinuation(Continuation completion) {
         super(completion);
     }
 }

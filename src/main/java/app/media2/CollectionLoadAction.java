@@ -2,19 +2,23 @@ package app.media2;
 
 import java.util.List;
 import java.util.Set;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs loader on manager and publishes the result. Kind 0 expects a Set and every other kind a
  * List.
  */
-public final class CollectionLoadAction implements vi.a_2 {
+public final class CollectionLoadAction implements Function0 {
     public final int kind;
-    public final vi.c_2 loader;
+    public final Function1 loader;
     public final RayChannel manager;
-    public final r2.b1_2 target;
-    public final r2.b1_2 loading;
+    public final MutableState target;
+    public final MutableState loading;
 
-    public CollectionLoadAction(vi.c_2 valueCallback, RayChannel rayChannel, r2.b1_2 mutableState, r2.b1_2 mutableState2, int i) {
+    public CollectionLoadAction(Function1 valueCallback, RayChannel rayChannel, MutableState mutableState, MutableState mutableState2, int i) {
         this.kind = i;
         this.loader = valueCallback;
         this.manager = rayChannel;
@@ -32,12 +36,12 @@ public final class CollectionLoadAction implements vi.a_2 {
                 // The result is stored before the loading state is cleared.
                 this.target.setValue(set);
                 this.loading.setValue((Object) null);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             default:
                 List list = (List) this.loader.invoke(this.manager);
                 this.target.setValue(list);
                 this.loading.setValue((Object) null);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.media2;
 
-import z2.ComposableLambda;
-
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 /**
  * Fixed composable lambdas for PIN dialog labels and a cancel button.
  */
@@ -11,10 +11,10 @@ public abstract class ColorKeys {
     /**
      * Initialised inline, so it is set before the static block runs.
      */
-    public static final ComposableLambda keyC = new ComposableLambda(StringLabelContent.confirmPinLabel, false, 2029628160);
+    public static final ComposableLambda keyC = new ComposableLambdaImpl(2029628160, false, StringLabelContent.confirmPinLabel);
 
     static {
-        keyA = new ComposableLambda(ComposeContent.cancelDialogButton, false, 923400655);
-        keyB = new ComposableLambda(StringLabelContent.pinLabel, false, -63559451);
+        keyA = new ComposableLambdaImpl(923400655, false, ComposeContent.cancelDialogButton);
+        keyB = new ComposableLambdaImpl(-63559451, false, StringLabelContent.pinLabel);
     }
 }

@@ -1,10 +1,10 @@
 package app.media2;
 
-import hi.Unit;
-import r2.Composer;
-import r2.b_2;
-import vi.Function0;
-import vi.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Composable callback for ImportCounts.ActionMenu with a text, three flags and ten actions. Both
@@ -55,7 +55,7 @@ public final class CommandAction implements Function2 {
         this.changed = i;
     }
 
-    @Override // vi.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.mode) {
             case 0:
@@ -66,7 +66,7 @@ public final class CommandAction implements Function2 {
                         this.thirdFlag, this.firstAction, this.secondAction, this.thirdAction, this.fourthAction, this.fifthAction, this.sixthAction, this.seventhAction,
                         this.eighthAction, this.ninthAction, this.tenthAction,
                         (Composer) obj,
-                        b_2.I(this.changed | 1));
+                        RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
                 ((Integer) obj2).getClass();
@@ -74,7 +74,7 @@ public final class CommandAction implements Function2 {
                         this.thirdFlag, this.firstAction, this.secondAction, this.thirdAction, this.fourthAction, this.fifthAction, this.sixthAction, this.seventhAction,
                         this.eighthAction, this.ninthAction, this.tenthAction,
                         (Composer) obj,
-                        b_2.I(this.changed | 1));
+                        RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -8,15 +8,14 @@ import io.intercom.android.sdk.survey.block.TextBlockKt;
 import io.intercom.android.sdk.survey.ui.components.validation.ValidationErrorComponentKt;
 import io.intercom.android.sdk.tickets.TicketProgressIndicatorKt;
 
-import d3.Modifier;
-import hi.Unit;
-import jj.SharedFlow;
-import r2.ComposeHelpers;
-import r2.Composer;
-import vi.Function0;
-import vi.Function2;
-import vi.ValueCallback;
-
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlinx.coroutines.flow.SharedFlow;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 import java.util.List;
 
 /**
@@ -35,7 +34,7 @@ public final class ComponentRenderer implements Function2 {
      * Always variant 1. The long is passed as the first argument to showSelectList, and $argument
      * is the selection callback.
      */
-    public ComponentRenderer(final long $modifier, final List $parsedList, final int $cardHeight, final ValueCallback $argument, final int $cardWidth) {
+    public ComponentRenderer(final long $modifier, final List $parsedList, final int $cardHeight, final Function1 $argument, final int $cardWidth) {
         this.variant = 1;
         this.$modifier = $modifier;
         this.$parsedList = $parsedList;
@@ -94,13 +93,13 @@ public final class ComponentRenderer implements Function2 {
             case 1: {
                 // $cardHeight is passed as a plain argument. $cardWidth, ORed with 1, becomes the
                 // changed flags.
-                BillingUtils.showSelectList(this.$modifier, (List<Object>)this.$parsedList, this.$cardHeight, (ValueCallback<Object>)this.$argument, (Composer)o, ComposeHelpers.updateChangedFlags(this.$cardWidth | 0x1));
+                BillingUtils.showSelectList(this.$modifier, (List<Object>)this.$parsedList, this.$cardHeight, (Function1<Object>)this.$argument, (Composer)o, RecomposeScopeImplKt.updateChangedFlags(this.$cardWidth | 0x1));
                 return Unit.INSTANCE;
             }
             case 0: {
                 // Here $cardHeight, ORed with 1, forms the changed flags, and $cardWidth is passed
                 // last as a plain int.
-                BillingUtils.clickableLabel((String)this.$parsedList, (Function0)this.$argument, this.$modifier, (Composer)o, ComposeHelpers.updateChangedFlags(this.$cardHeight | 0x1), this.$cardWidth);
+                BillingUtils.clickableLabel((String)this.$parsedList, (Function0)this.$argument, this.$modifier, (Composer)o, RecomposeScopeImplKt.updateChangedFlags(this.$cardHeight | 0x1), this.$cardWidth);
                 return Unit.INSTANCE;
             }
         }

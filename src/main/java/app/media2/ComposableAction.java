@@ -1,10 +1,10 @@
 package app.media2;
 
-import hi.Unit;
-import r2.Composer;
-import r2.b_2;
-import vi.Function0;
-import vi.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class ComposableAction implements Function2 {
 
@@ -23,16 +23,16 @@ public final class ComposableAction implements Function2 {
      * The Integer argument is only null-checked, so a null throws. Mode 0 draws CameraPreviewPanel
      * and any other mode draws showPlaybackControls, both with first and second.
      */
-    @Override // vi.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         switch (this.mode) {
             case 0:
-                BillingUtils.CameraPreviewPanel(first, second, composer, b_2.I(7));
+                BillingUtils.CameraPreviewPanel(first, second, composer, RecomposeScopeImplKt.updateChangedFlags(7));
                 return Unit.INSTANCE;
             default:
-                PlaybackPanels.showPlaybackControls(first, second, composer, b_2.I(1));
+                PlaybackPanels.showPlaybackControls(first, second, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
         }
     }

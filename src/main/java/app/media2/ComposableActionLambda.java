@@ -1,33 +1,32 @@
 package app.media2;
 
 import core.FunctionRef;
-import core.UnitValue;
-import functions.Callback;
-import functions.NoArgFunction;
-import functions.TwoArgFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import icons.GestureIcon;
-import layout.UiModifier;
+import androidx.compose.ui.Modifier;
 import player.PlayerSession;
-import runtime.ComposeContext;
-import runtime.ComposeFlags;
-
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 // Composable row lambda with a flag and an action; the variant selects which composable it calls.
-public final class ComposableActionLambda implements TwoArgFunction {
+public final class ComposableActionLambda implements Function2 {
     /**
      * Selects the branch in invoke. Values 0 to 8 have their own case. Any other value runs the
-     * setting-row default, which needs a SettingEntry in subject and a Callback in detail.
+     * setting-row default, which needs a SettingEntry in subject and a Function1 in detail.
      */
     public final int variant;
     public final Object subject;
     public final Object detail;
     public final boolean flag;
     public final Object extra;
-    public final NoArgFunction action;
+    public final Function0 action;
 
     /**
      * Always variant 6, with the modifier kept in extra where that branch reads it.
      */
-    public ComposableActionLambda(StatusOption option, String s, boolean z, UiModifier modifier, NoArgFunction action, int i) {
+    public ComposableActionLambda(StatusOption option, String s, boolean z, Modifier modifier, Function0 action, int i) {
         variant = 6;
         subject = option;
         detail = s;
@@ -39,25 +38,25 @@ public final class ComposableActionLambda implements TwoArgFunction {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         // changedArg is never read. Each branch builds its flags from its own constant, so they
-        // are the same on every call, and every branch returns UnitValue.
+        // are the same on every call, and every branch returns Unit.
         switch (variant) {
             case 0:
                 {
                     MenuItemEntry entry = (MenuItemEntry) subject;
                     String s = (String) detail;
                     ServiceStatus status = (ServiceStatus) extra;
-                    ComposeContext composer = (ComposeContext) composerArg;
-                    int flags = ComposeFlags.updateChangedFlags(1);
+                    Composer composer = (Composer) composerArg;
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(1);
                     ServiceStatusRowKt.ServiceStatusRow(entry, s, status, flag, action, composer, flags);
                     break;
                 }
             case 1:
                 {
                     ChannelSource source = (ChannelSource) subject;
-                    NoArgFunction firstAction = (NoArgFunction) detail;
-                    NoArgFunction secondAction = (NoArgFunction) extra;
-                    ComposeContext composer = (ComposeContext) composerArg;
-                    int flags = ComposeFlags.updateChangedFlags(1);
+                    Function0 firstAction = (Function0) detail;
+                    Function0 secondAction = (Function0) extra;
+                    Composer composer = (Composer) composerArg;
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(1);
                     // action is passed ahead of the two actions held in detail and extra. Their
                     // order decides which handler the row receives for each slot.
                     SourceItemRowKt.SourceItemRow(source, flag, action, firstAction, secondAction, composer, flags);
@@ -67,9 +66,9 @@ public final class ComposableActionLambda implements TwoArgFunction {
                 {
                     ChannelSource source = (ChannelSource) subject;
                     String s = (String) detail;
-                    NoArgFunction otherAction = (NoArgFunction) extra;
-                    ComposeContext composer = (ComposeContext) composerArg;
-                    int flags = ComposeFlags.updateChangedFlags(1);
+                    Function0 otherAction = (Function0) extra;
+                    Composer composer = (Composer) composerArg;
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(1);
                     ChannelSectionKt.ChannelSection(source, flag, s, action, otherAction, composer, flags);
                     break;
                 }
@@ -77,9 +76,9 @@ public final class ComposableActionLambda implements TwoArgFunction {
                 {
                     ApiClient client = (ApiClient) subject;
                     String s = (String) detail;
-                    NoArgFunction otherAction = (NoArgFunction) extra;
-                    ComposeContext composer = (ComposeContext) composerArg;
-                    int flags = ComposeFlags.updateChangedFlags(3073);
+                    Function0 otherAction = (Function0) extra;
+                    Composer composer = (Composer) composerArg;
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(3073);
                     // Unlike the other branches, the flag is the first argument of this call.
                     AppUtils.showHomeTabs(flag, client, s, action, otherAction, composer, flags);
                     break;
@@ -88,9 +87,9 @@ public final class ComposableActionLambda implements TwoArgFunction {
                 {
                     String s = (String) detail;
                     GestureIcon icon = (GestureIcon) subject;
-                    UiModifier modifier = (UiModifier) extra;
-                    ComposeContext composer = (ComposeContext) composerArg;
-                    int flags = ComposeFlags.updateChangedFlags(391);
+                    Modifier modifier = (Modifier) extra;
+                    Composer composer = (Composer) composerArg;
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(391);
                     ControlsKt.GestureButton(s, icon, flag, action, modifier, composer, flags);
                     break;
                 }
@@ -98,9 +97,9 @@ public final class ComposableActionLambda implements TwoArgFunction {
                 {
                     MediaItem mediaItem = (MediaItem) subject;
                     PlaybackProgress progress = (PlaybackProgress) detail;
-                    UiModifier modifier = (UiModifier) extra;
-                    ComposeContext composer = (ComposeContext) composerArg;
-                    int flags = ComposeFlags.updateChangedFlags(1);
+                    Modifier modifier = (Modifier) extra;
+                    Composer composer = (Composer) composerArg;
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(1);
                     MediaLibraryKt.PosterCard(mediaItem, flag, progress, modifier, action, composer, flags);
                     break;
                 }
@@ -108,9 +107,9 @@ public final class ComposableActionLambda implements TwoArgFunction {
                 {
                     StatusOption option = (StatusOption) subject;
                     String s = (String) detail;
-                    UiModifier modifier = (UiModifier) extra;
-                    ComposeContext composer = (ComposeContext) composerArg;
-                    int flags = ComposeFlags.updateChangedFlags(24631);
+                    Modifier modifier = (Modifier) extra;
+                    Composer composer = (Composer) composerArg;
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(24631);
                     MediaDialogs.statusToggle(option, s, flag, modifier, action, composer, flags);
                     break;
                 }
@@ -118,9 +117,9 @@ public final class ComposableActionLambda implements TwoArgFunction {
                 {
                     NearbySignInRequest request = (NearbySignInRequest) subject;
                     String s = (String) detail;
-                    NoArgFunction otherAction = (NoArgFunction) extra;
-                    ComposeContext composer = (ComposeContext) composerArg;
-                    int flags = ComposeFlags.updateChangedFlags(1);
+                    Function0 otherAction = (Function0) extra;
+                    Composer composer = (Composer) composerArg;
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(1);
                     ControlsKt.SignInRequestRow(request, flag, s, action, otherAction, composer, flags);
                     break;
                 }
@@ -128,30 +127,30 @@ public final class ComposableActionLambda implements TwoArgFunction {
                 {
                     NoticeDocument document = (NoticeDocument) subject;
                     PlayerSession session = (PlayerSession) detail;
-                    UiModifier modifier = (UiModifier) extra;
-                    ComposeContext composer = (ComposeContext) composerArg;
-                    int flags = ComposeFlags.updateChangedFlags(24961);
+                    Modifier modifier = (Modifier) extra;
+                    Composer composer = (Composer) composerArg;
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(24961);
                     NoticeItemKt.NoticeItem(document, flag, session, modifier, action, composer, flags);
                     break;
                 }
             default:
                 {
                     SettingEntry entry = (SettingEntry) subject;
-                    Callback callback = (Callback) detail;
-                    NoArgFunction otherAction = (NoArgFunction) extra;
-                    ComposeContext composer = (ComposeContext) composerArg;
-                    int flags = ComposeFlags.updateChangedFlags(1);
+                    Function1 callback = (Function1) detail;
+                    Function0 otherAction = (Function0) extra;
+                    Composer composer = (Composer) composerArg;
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(1);
                     SettingRowKt.SettingRow(entry, flag, action, callback, otherAction, composer, flags);
                     break;
                 }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * Always variant 0, with the status stored in extra where that branch reads it.
      */
-    public ComposableActionLambda(MenuItemEntry entry, String s, ServiceStatus status, boolean z, NoArgFunction action, int i) {
+    public ComposableActionLambda(MenuItemEntry entry, String s, ServiceStatus status, boolean z, Function0 action, int i) {
         variant = 0;
         subject = entry;
         detail = s;
@@ -164,7 +163,7 @@ public final class ComposableActionLambda implements TwoArgFunction {
      * The variant comes from the caller, and the modifier lands in extra. This layout suits
      * branches 5 and 8.
      */
-    public ComposableActionLambda(Object obj, boolean z, Object obj2, UiModifier modifier, NoArgFunction action, int i, int i1) {
+    public ComposableActionLambda(Object obj, boolean z, Object obj2, Modifier modifier, Function0 action, int i, int i1) {
         variant = i1;
         subject = obj;
         flag = z;
@@ -177,7 +176,7 @@ public final class ComposableActionLambda implements TwoArgFunction {
      * Puts the string in detail and the second action in extra, the layout that branches 2 and 7
      * read.
      */
-    public ComposableActionLambda(Object obj, boolean z, String s, NoArgFunction action, NoArgFunction otherAction, int i, int i1) {
+    public ComposableActionLambda(Object obj, boolean z, String s, Function0 action, Function0 otherAction, int i, int i1) {
         variant = i1;
         subject = obj;
         flag = z;
@@ -188,9 +187,9 @@ public final class ComposableActionLambda implements TwoArgFunction {
 
     /**
      * The reference stored in detail must also be of the type the chosen branch casts it to:
-     * NoArgFunction for variant 1, Callback for the default branch.
+     * Function0 for variant 1, Function1 for the default branch.
      */
-    public ComposableActionLambda(Object obj, boolean z, NoArgFunction action, FunctionRef function, NoArgFunction otherAction, int i, int i1) {
+    public ComposableActionLambda(Object obj, boolean z, Function0 action, FunctionRef function, Function0 otherAction, int i, int i1) {
         variant = i1;
         subject = obj;
         flag = z;
@@ -199,7 +198,7 @@ public final class ComposableActionLambda implements TwoArgFunction {
         extra = otherAction;
     }
 
-    public ComposableActionLambda(String s, GestureIcon icon, boolean z, NoArgFunction action, UiModifier modifier, int i) {
+    public ComposableActionLambda(String s, GestureIcon icon, boolean z, Function0 action, Modifier modifier, int i) {
         variant = 4;
         detail = s;
         subject = icon;
@@ -208,7 +207,7 @@ public final class ComposableActionLambda implements TwoArgFunction {
         extra = modifier;
     }
 
-    public ComposableActionLambda(boolean z, ApiClient client, String s, NoArgFunction action, NoArgFunction otherAction, int i) {
+    public ComposableActionLambda(boolean z, ApiClient client, String s, Function0 action, Function0 otherAction, int i) {
         variant = 3;
         flag = z;
         subject = client;

@@ -2,13 +2,13 @@ package app.media2;
 
 import androidx.compose.foundation.lazy.LazyItemScope;
 import app.ui.lazy.LazyItem;
-import functions.Function3;
-import functions.Function4;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
 import java.util.List;
-import lambdas.ComposableLambda;
-import lang.Unit;
-import runtime.Composer;
-import runtime.ComposerImpl;
+import androidx.compose.runtime.internal.ComposableLambda;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
 
 /**
  * Lazy-list item content chosen by caseIndex, which also fixes the runtime types. Case 0 needs
@@ -46,13 +46,13 @@ public final class ComposableAdapter implements Function4 {
                 ComposerImpl composerImpl = (ComposerImpl) composer;
                 // The second argument to S is false only when bit values 2, 16 and 128 are set and
                 // 1 is clear. For example, 146 gives false and 148 gives true.
-                if (composerImpl.S(changed & 1, (changed & 147) != 146)) {
+                if (((changed & 147) != 146 || !composerImpl.getSkipping())) {
                     // List.get throws IndexOutOfBoundsException unless index is below the list
                     // size.
                     PhoneGestureGuide phoneGestureGuide = (PhoneGestureGuide) ((List) captured).get(index);
-                    composerImpl.b0(932922691);
+                    composerImpl.startReplaceGroup(932922691);
                     ImportCounts.gestureGuideRow(phoneGestureGuide, composerImpl, 0);
-                    composerImpl.p(false);
+                    composerImpl.endReplaceGroup();
                 } else {
                     composerImpl.skipToGroupEnd();
                 }
@@ -69,7 +69,7 @@ public final class ComposableAdapter implements Function4 {
                 ComposerImpl composerImpl = (ComposerImpl) composer;
                 // Only the first argument's bits count here (131 covers values 1, 2 and 128). Only
                 // those bits are passed on, through changed & 14.
-                if (composerImpl.S(changed & 1, (changed & 131) != 130)) {
+                if (((changed & 131) != 130 || !composerImpl.getSkipping())) {
                     ((Function3) captured).invoke(lazyItemScope, composerImpl, changed & 14);
                 } else {
                     composerImpl.skipToGroupEnd();
@@ -85,7 +85,7 @@ public final class ComposableAdapter implements Function4 {
                     changed |= ((ComposerImpl) composer).changed(item) ? 4 : 2;
                 }
                 ComposerImpl composerImpl = (ComposerImpl) composer;
-                if (composerImpl.S(changed & 1, (changed & 131) != 130)) {
+                if (((changed & 131) != 130 || !composerImpl.getSkipping())) {
                     ((ComposableLambda) captured).invoke(item, composerImpl, Integer.valueOf(changed & 14));
                 } else {
                     composerImpl.skipToGroupEnd();

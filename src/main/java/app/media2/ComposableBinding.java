@@ -1,20 +1,25 @@
 package app.media2;
 
-import hi.Unit;
-import r2.Composer;
-import r2.ComposerImpl;
-import r2.MutableState;
-import vi.Function0;
-import vi.Function2;
+import androidx.compose.material3.ButtonKt;
+
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.ui.focus.FocusManager;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
 
 /**
  * Button content whose click handler is a SourceFormValidator, kept between recompositions until a
  * captured input changes.
  */
 public final class ComposableBinding implements Function2 {
-    public final i3.i_2 navigator;
-    public final d4.p2_2 viewModel;
-    public final gj.y_2 state;
+    public final FocusManager navigator;
+    public final SoftwareKeyboardController viewModel;
+    public final CoroutineScope state;
     public final Function2 onSave;
     public final Function2 onCancel;
     public final Function2 onRetry;
@@ -37,7 +42,7 @@ public final class ComposableBinding implements Function2 {
      * Parameter names do not match the fields: state1 goes to subtitle, onHeaderClick to
      * onDismiss, state10 to valid and so on. Check positions when calling.
      */
-    public ComposableBinding(MutableState title, i3.i_2 navController, d4.p2_2 viewModel, gj.y_2 scope, MutableState state1, MutableState state2, MutableState state3, Function2 onSubmit, Function2 onSave, Function2 onCancel, Function2 onHeaderClick, MutableState state4, MutableState state5, MutableState state6, MutableState state7, MutableState state8, MutableState state9, Function2 onRetry, MutableState state10, MutableState state11) {
+    public ComposableBinding(MutableState title, FocusManager navController, SoftwareKeyboardController viewModel, CoroutineScope scope, MutableState state1, MutableState state2, MutableState state3, Function2 onSubmit, Function2 onSave, Function2 onCancel, Function2 onHeaderClick, MutableState state4, MutableState state5, MutableState state6, MutableState state7, MutableState state8, MutableState state9, Function2 onRetry, MutableState state10, MutableState state11) {
         this.navigator = navController;
         this.viewModel = viewModel;
         this.state = scope;
@@ -64,27 +69,27 @@ public final class ComposableBinding implements Function2 {
     public Object invoke(Object obj1, Object obj2) {
         Composer composer = (Composer)obj1;
         ComposerImpl skippable;
-        // Drawing is skipped only when the low two flag bits equal 2 and impl.E() returns true.
-        if((((Number)obj2).intValue() & 3) == 2 && (skippable = (ComposerImpl)composer).E()) {
-            skippable.V();
+        // Drawing is skipped only when the low two flag bits equal 2 and impl.getSkipping() returns true.
+        if((((Number)obj2).intValue() & 3) == 2 && (skippable = (ComposerImpl)composer).getSkipping()) {
+            skippable.skipToGroupEnd();
         } else {
             ComposerImpl impl = (ComposerImpl)composer;
-            impl.b0(-1265006265);
+            impl.startReplaceGroup(-1265006265);
             // Only the navigator, view model, scope and five callbacks are compared. The state
             // cells are not part of this check.
-            boolean changed = impl.h(this.navigator) | impl.f(this.viewModel) | impl.h(this.state) | impl.h(this.onSubmit) | impl.h(this.onSave) | impl.h(this.onCancel) | impl.h(this.onDismiss) | impl.h(this.onRetry);
-            Object remembered = impl.P();
+            boolean changed = impl.changedInstance(this.navigator) | impl.changed(this.viewModel) | impl.changedInstance(this.state) | impl.changedInstance(this.onSubmit) | impl.changedInstance(this.onSave) | impl.changedInstance(this.onCancel) | impl.changedInstance(this.onDismiss) | impl.changedInstance(this.onRetry);
+            Object remembered = impl.rememberedValue();
             // The click handler is rebuilt only when a captured input changed.
-            if(changed || remembered == r2.m_2.a) {
+            if(changed || remembered == Composer.Companion.getEmpty()) {
                 SourceFormValidator validator = new SourceFormValidator(this.title, this.navigator, this.viewModel, this.state, this.subtitle, this.visible, this.enabled, this.onRetry, this.onSubmit, this.onSave, this.onDismiss, this.selected, this.expanded, this.focused, this.loading, this.errorState, this.dirty, this.onCancel, this.valid, this.touched);
-                impl.m0(validator);
+                impl.updateRememberedValue(validator);
                 remembered = validator;
             }
 
             Function0 onClick = (Function0)remembered;
-            // This closes the block opened by b0 above, so the two calls must stay paired.
-            impl.p(false);
-            o2.y5_2.b(onClick, null, false, null, null, null, null, null, AppComposables.actionButtonContent, impl, 805306368, 510);
+            // This closes the block opened by startReplaceGroup above, so the two calls must stay paired.
+            impl.endReplaceGroup();
+            ButtonKt.Button(onClick, null, false, null, null, null, null, null, null, AppComposables.actionButtonContent, impl, 805306368, 510);
         }
 
         return Unit.INSTANCE;

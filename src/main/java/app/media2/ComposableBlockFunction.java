@@ -1,8 +1,19 @@
 package app.media2;
 
 import java.util.List;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.material3.DatePickerColors;
+import androidx.compose.material3.SelectableDates;
+import androidx.compose.material3.internal.CalendarModel;
+import kotlin.ranges.IntRange;
 
-public final class ComposableBlockFunction implements vi.e_2 {
+public final class ComposableBlockFunction implements Function2 {
     public final Object first;
     public final long duration;
     public final Object second;
@@ -15,9 +26,9 @@ public final class ComposableBlockFunction implements vi.e_2 {
 
     /**
      * Variant 0 layout: the slots hold the channel, component, programme list, current programme
-     * and two actions. changedFlags is not stored; invoke always passes r2.b_2.I(1).
+     * and two actions. changedFlags is not stored; invoke always passes RecomposeScopeImplKt.updateChangedFlags(1).
      */
-    public ComposableBlockFunction(RayChannel hub, Object component, List programmes, long duration, ChannelProgramme currentProgramme, vi.a_2 onFavorites, vi.a_2 onRecents, int changedFlags) {
+    public ComposableBlockFunction(RayChannel hub, Object component, List programmes, long duration, ChannelProgramme currentProgramme, Function0 onFavorites, Function0 onRecents, int changedFlags) {
         this.variant = 0;
         this.first = hub;
         this.duration = duration;
@@ -38,36 +49,36 @@ public final class ComposableBlockFunction implements vi.e_2 {
                 RayChannel context = (RayChannel) this.first;
                 List programmes = (List) this.third;
                 ChannelProgramme currentProgramme = (ChannelProgramme) this.fourth;
-                vi.a_2 functionFavorites = (vi.a_2) this.fifth;
-                vi.a_2 functionRecents = (vi.a_2) this.sixth;
-                r2.n_2 composer = (r2.n_2) composerArg;
+                Function0 functionFavorites = (Function0) this.fifth;
+                Function0 functionRecents = (Function0) this.sixth;
+                Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                int changedFlags = r2.b_2.I(1);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 BrowseScreen.ProgrammeDetailsSheet(context, this.second, programmes, this.duration, currentProgramme, functionFavorites, functionRecents, composer, changedFlags);
                 break;
             }
             default: {
-                d3.s_2 modifier = (d3.s_2) this.first;
-                vi.c_2 properties = (vi.c_2) this.second;
-                o2.m1_2 timeSource = (o2.m1_2) this.third;
-                p2.u_2 currentTime = (p2.u_2) this.fourth;
-                aj.j durationRange = (aj.j) this.fifth;
-                o2.l1_2 settings = (o2.l1_2) this.sixth;
-                r2.n_2 composer2 = (r2.n_2) composerArg;
+                Modifier modifier = (Modifier) this.first;
+                Function1 properties = (Function1) this.second;
+                SelectableDates timeSource = (SelectableDates) this.third;
+                CalendarModel currentTime = (CalendarModel) this.fourth;
+                IntRange durationRange = (IntRange) this.fifth;
+                DatePickerColors settings = (DatePickerColors) this.sixth;
+                Composer composer2 = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                int changedFlags2 = r2.b_2.I(7);
+                int changedFlags2 = RecomposeScopeImplKt.updateChangedFlags(7);
                 o2.k2.n(modifier, this.duration, properties, timeSource, currentTime, durationRange, settings, composer2, changedFlags2);
                 break;
             }
         }
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Variant 1 layout: the slots hold the modifier, properties, time source, current time,
-     * duration range and settings. changedFlags is dropped; invoke always passes r2.b_2.I(7).
+     * duration range and settings. changedFlags is dropped; invoke always passes RecomposeScopeImplKt.updateChangedFlags(7).
      */
-    public ComposableBlockFunction(d3.s_2 modifier, long duration, vi.c_2 properties, o2.m1_2 timeSource, p2.u_2 currentTime, aj.j durationRange, o2.l1_2 settings, int changedFlags) {
+    public ComposableBlockFunction(Modifier modifier, long duration, Function1 properties, SelectableDates timeSource, CalendarModel currentTime, IntRange durationRange, DatePickerColors settings, int changedFlags) {
         this.variant = 1;
         this.first = modifier;
         this.duration = duration;

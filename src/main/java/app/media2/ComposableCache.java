@@ -1,11 +1,13 @@
 package app.media2;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 public abstract class ComposableCache {
-    public static final z2.c_2 content;
+    public static final ComposableLambdaImpl content;
 
     static {
         TvComposableLambdas lambdas = TvComposableLambdas.CONTENT;
         // Created once when the class initializes; every reader shares the instance.
-        content = new z2.c_2(lambdas, false, 770720399);
+        content = new ComposableLambdaImpl(lambdas, false, 770720399);
     }
 }

@@ -27,6 +27,17 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.ui.Modifier;
+import androidx.compose.foundation.BorderStroke;
+import androidx.compose.material3.CardColors;
+import androidx.compose.material3.CardElevation;
+import androidx.compose.material3.CardKt;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.Shape;
+import androidx.media3.common.Player;
 
 // Restart lambda shared by several composables; kind selects the call that is re-run.
 public final class ComposableContent implements Function2 {
@@ -44,7 +55,7 @@ public final class ComposableContent implements Function2 {
      * Kind 0. The fourth and third slots are filled in a different order from their parameter
      * names, and invoke reads them back as second, fourth, third.
      */
-    public ComposableContent(Function0 first, d3.s_2 modifier, Function0 second, k3.r_2 fourth, Function0 third, z2.c_2 fifth, int changed, int defaultFlags) {
+    public ComposableContent(Function0 first, Modifier modifier, Function0 second, Color fourth, Function0 third, ComposableLambdaImpl fifth, int changed, int defaultFlags) {
         this.kind = 0;
         this.first = first;
         this.modifier = modifier;
@@ -59,7 +70,7 @@ public final class ComposableContent implements Function2 {
     /**
      * Kind 1. Field slots follow parameter order, which matches the call in invoke.
      */
-    public ComposableContent(u6.p0_2 first, d3.s_2 modifier, Function1 second, Function2 third, Function2 fourth, Function1 fifth, int changed, int defaultFlags) {
+    public ComposableContent(Player first, Modifier modifier, Function1 second, Function2 third, Function2 fourth, Function1 fifth, int changed, int defaultFlags) {
         this.kind = 1;
         this.first = first;
         this.modifier = modifier;
@@ -92,7 +103,7 @@ public final class ComposableContent implements Function2 {
      * Kind 3. The two Function0 values go into first and second, matching the argument order
      * CameraInputButtonKt.e receives.
      */
-    public ComposableContent(d3.s_2 modifier, CameraInputType third, Function1 fourth, Function0 first, Function0 second, Function2 fifth, int changed, int defaultFlags) {
+    public ComposableContent(Modifier modifier, CameraInputType third, Function1 fourth, Function0 first, Function0 second, Function2 fifth, int changed, int defaultFlags) {
         this.kind = 3;
         this.modifier = modifier;
         this.third = third;
@@ -107,7 +118,7 @@ public final class ComposableContent implements Function2 {
     /**
      * Kind 4. It holds five strings plus the modifier, which sits fourth in the call.
      */
-    public ComposableContent(String first, String second, String third, d3.s_2 modifier, String fourth, String fifth, int changed, int defaultFlags) {
+    public ComposableContent(String first, String second, String third, Modifier modifier, String fourth, String fifth, int changed, int defaultFlags) {
         this.kind = 4;
         this.first = first;
         this.second = second;
@@ -123,7 +134,7 @@ public final class ComposableContent implements Function2 {
      * The caller supplies the kind. Only cases whose casts fit these types can use it, such as 5
      * and 12, where first is a Function0 and fourth a Function1.
      */
-    public ComposableContent(d3.s_2 modifier, Object second, Object third, Function0 first, Function1 fourth, Object fifth, int changed, int defaultFlags, int kind) {
+    public ComposableContent(Modifier modifier, Object second, Object third, Function0 first, Function1 fourth, Object fifth, int changed, int defaultFlags, int kind) {
         this.kind = kind;
         this.modifier = modifier;
         this.second = second;
@@ -139,7 +150,7 @@ public final class ComposableContent implements Function2 {
      * Kind 11. The form content goes into third, and the four callbacks fill first, second, fourth
      * and fifth.
      */
-    public ComposableContent(d3.s_2 modifier, CreateTicketViewModel.CreateTicketFormUiState.Content third, Function0 first, Function0 second, Function1 fourth, Function1 fifth, int changed, int defaultFlags) {
+    public ComposableContent(Modifier modifier, CreateTicketViewModel.CreateTicketFormUiState.Content third, Function0 first, Function0 second, Function1 fourth, Function1 fifth, int changed, int defaultFlags) {
         this.kind = 11;
         this.modifier = modifier;
         this.third = third;
@@ -154,7 +165,7 @@ public final class ComposableContent implements Function2 {
     /**
      * Kind 14, which invoke reaches through the default branch.
      */
-    public ComposableContent(za.j first, String second, d3.s_2 modifier, Function1 third, a4.k_2 fourth, z2.c_2 fifth, int changed, int defaultFlags) {
+    public ComposableContent(za.j first, String second, Modifier modifier, Function1 third, a4.k_2 fourth, ComposableLambdaImpl fifth, int changed, int defaultFlags) {
         this.kind = 14;
         this.first = first;
         this.second = second;
@@ -173,58 +184,58 @@ public final class ComposableContent implements Function2 {
         // stored, unbox p2 and return whatever the callee returns.
         switch (this.kind) {
             case 0: {
-                BrowseScreen.clickableContainer((Function0) this.first, (d3.s_2) this.modifier, (Function0) this.second, (k3.r_2) this.fourth, (Function0) this.third, (z2.c_2) this.fifth, (r2.n_2) p1, r2.b_2.I(this.changed | 1), this.defaultFlags);
+                BrowseScreen.clickableContainer((Function0) this.first, (Modifier) this.modifier, (Function0) this.second, (Color) this.fourth, (Function0) this.third, (ComposableLambdaImpl) this.fifth, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaultFlags);
                 return Unit.INSTANCE;
             }
             case 1: {
-                kd.ub_2.b((u6.p0_2) this.first, (d3.s_2) this.modifier, (Function1) this.second, (Function2) this.third, (Function2) this.fourth, (Function1) this.fifth, (r2.n_2) p1, r2.b_2.I(this.changed | 1), this.defaultFlags);
+                kd.ub_2.b((Player) this.first, (Modifier) this.modifier, (Function1) this.second, (Function2) this.third, (Function2) this.fourth, (Function1) this.fifth, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaultFlags);
                 return Unit.INSTANCE;
             }
             case 2: {
                 // In this case and the ones up to 12, p2 must be a non-null Integer, or unboxing
                 // throws.
-                return ConversationTopAppBarKt.d((TopAppBarUiState) this.modifier, (Function0) this.first, (Function0) this.second, (Function0) this.third, (Function1) this.fourth, (Function1) this.fifth, this.changed, this.defaultFlags, (r2.n_2) p1, ((Integer) p2).intValue());
+                return ConversationTopAppBarKt.d((TopAppBarUiState) this.modifier, (Function0) this.first, (Function0) this.second, (Function0) this.third, (Function1) this.fourth, (Function1) this.fifth, this.changed, this.defaultFlags, (Composer) p1, ((Integer) p2).intValue());
             }
             case 3: {
-                return CameraInputButtonKt.e((d3.s_2) this.modifier, (CameraInputType) this.third, (Function1) this.fourth, (Function0) this.first, (Function0) this.second, (Function2) this.fifth, this.changed, this.defaultFlags, (r2.n_2) p1, ((Integer) p2).intValue());
+                return CameraInputButtonKt.e((Modifier) this.modifier, (CameraInputType) this.third, (Function1) this.fourth, (Function0) this.first, (Function0) this.second, (Function2) this.fifth, this.changed, this.defaultFlags, (Composer) p1, ((Integer) p2).intValue());
             }
             case 4: {
-                return TicketStatusRowKt.b((String) this.first, (String) this.second, (String) this.third, (d3.s_2) this.modifier, (String) this.fourth, (String) this.fifth, this.changed, this.defaultFlags, (r2.n_2) p1, ((Integer) p2).intValue());
+                return TicketStatusRowKt.b((String) this.first, (String) this.second, (String) this.third, (Modifier) this.modifier, (String) this.fourth, (String) this.fifth, this.changed, this.defaultFlags, (Composer) p1, ((Integer) p2).intValue());
             }
             case 5: {
-                return SurveyCtaButtonComponentKt.b((d3.s_2) this.modifier, (String) this.second, (List) this.third, (Function0) this.first, (Function1) this.fourth, (SurveyUiColors) this.fifth, this.changed, this.defaultFlags, (r2.n_2) p1, ((Integer) p2).intValue());
+                return SurveyCtaButtonComponentKt.b((Modifier) this.modifier, (String) this.second, (List) this.third, (Function0) this.first, (Function1) this.fourth, (SurveyUiColors) this.fifth, this.changed, this.defaultFlags, (Composer) p1, ((Integer) p2).intValue());
             }
             case 6: {
-                return MultipleChoiceQuestionKt.d((d3.s_2) this.modifier, (SurveyData.Step.Question.MultipleChoiceQuestionModel) this.first, (Answer) this.second, (Function1) this.third, (SurveyUiColors) this.fourth, (Function2) this.fifth, this.changed, this.defaultFlags, (r2.n_2) p1, ((Integer) p2).intValue());
+                return MultipleChoiceQuestionKt.d((Modifier) this.modifier, (SurveyData.Step.Question.MultipleChoiceQuestionModel) this.first, (Answer) this.second, (Function1) this.third, (SurveyUiColors) this.fourth, (Function2) this.fifth, this.changed, this.defaultFlags, (Composer) p1, ((Integer) p2).intValue());
             }
             case 7: {
-                return SingleChoiceQuestionKt.g((d3.s_2) this.modifier, (SurveyData.Step.Question.SingleChoiceQuestionModel) this.first, (Answer) this.second, (Function1) this.third, (SurveyUiColors) this.fourth, (Function2) this.fifth, this.changed, this.defaultFlags, (r2.n_2) p1, ((Integer) p2).intValue());
+                return SingleChoiceQuestionKt.g((Modifier) this.modifier, (SurveyData.Step.Question.SingleChoiceQuestionModel) this.first, (Answer) this.second, (Function1) this.third, (SurveyUiColors) this.fourth, (Function2) this.fifth, this.changed, this.defaultFlags, (Composer) p1, ((Integer) p2).intValue());
             }
             case 8: {
-                return DropDownQuestionKt.e((d3.s_2) this.modifier, (SurveyData.Step.Question.DropDownQuestionModel) this.first, (Answer) this.second, (Function1) this.third, (SurveyUiColors) this.fourth, (Function2) this.fifth, this.changed, this.defaultFlags, (r2.n_2) p1, ((Integer) p2).intValue());
+                return DropDownQuestionKt.e((Modifier) this.modifier, (SurveyData.Step.Question.DropDownQuestionModel) this.first, (Answer) this.second, (Function1) this.third, (SurveyUiColors) this.fourth, (Function2) this.fifth, this.changed, this.defaultFlags, (Composer) p1, ((Integer) p2).intValue());
             }
             case 9: {
-                return UploadFileQuestionKt.a((d3.s_2) this.modifier, (SurveyData.Step.Question.UploadFileQuestionModel) this.first, (Answer) this.second, (Function1) this.third, (Function1) this.fourth, (Function2) this.fifth, this.changed, this.defaultFlags, (r2.n_2) p1, ((Integer) p2).intValue());
+                return UploadFileQuestionKt.a((Modifier) this.modifier, (SurveyData.Step.Question.UploadFileQuestionModel) this.first, (Answer) this.second, (Function1) this.third, (Function1) this.fourth, (Function2) this.fifth, this.changed, this.defaultFlags, (Composer) p1, ((Integer) p2).intValue());
             }
             case 10: {
-                return NumericRatingQuestionKt.e((d3.s_2) this.modifier, (SurveyData.Step.Question.NumericRatingQuestionModel) this.first, (Answer) this.second, (Function1) this.third, (SurveyUiColors) this.fourth, (Function2) this.fifth, this.changed, this.defaultFlags, (r2.n_2) p1, ((Integer) p2).intValue());
+                return NumericRatingQuestionKt.e((Modifier) this.modifier, (SurveyData.Step.Question.NumericRatingQuestionModel) this.first, (Answer) this.second, (Function1) this.third, (SurveyUiColors) this.fourth, (Function2) this.fifth, this.changed, this.defaultFlags, (Composer) p1, ((Integer) p2).intValue());
             }
             case 11: {
-                return CreateTicketContentScreenKt.c((d3.s_2) this.modifier, (CreateTicketViewModel.CreateTicketFormUiState.Content) this.third, (Function0) this.first, (Function0) this.second, (Function1) this.fourth, (Function1) this.fifth, this.changed, this.defaultFlags, (r2.n_2) p1, ((Integer) p2).intValue());
+                return CreateTicketContentScreenKt.c((Modifier) this.modifier, (CreateTicketViewModel.CreateTicketFormUiState.Content) this.third, (Function0) this.first, (Function0) this.second, (Function1) this.fourth, (Function1) this.fifth, this.changed, this.defaultFlags, (Composer) p1, ((Integer) p2).intValue());
             }
             case 12: {
-                return PreviewRootScreenKt.d((d3.s_2) this.modifier, (IntercomPreviewArgs) this.second, (PreviewViewModel) this.third, (Function0) this.first, (Function1) this.fourth, (Function1) this.fifth, this.changed, this.defaultFlags, (r2.n_2) p1, ((Integer) p2).intValue());
+                return PreviewRootScreenKt.d((Modifier) this.modifier, (IntercomPreviewArgs) this.second, (PreviewViewModel) this.third, (Function0) this.first, (Function1) this.fourth, (Function1) this.fifth, this.changed, this.defaultFlags, (Composer) p1, ((Integer) p2).intValue());
             }
-            // Kind 13 reads first as k3.p0_2 and fifth as Function3, types the fixed-kind
+            // Kind 13 reads first as Shape and fifth as Function3, types the fixed-kind
             // constructors never store there, so it must come from the Object constructor.
             case 13: {
-                o2.y5_2.c((d3.s_2) this.modifier, (k3.p0_2) this.first, (o2.m0_2) this.second, (o2.n0_2) this.third, (i1.p_2) this.fourth, (Function3) this.fifth, (r2.n_2) p1, r2.b_2.I(this.changed | 1), this.defaultFlags);
+                CardKt.Card((Modifier) this.modifier, (Shape) this.first, (CardColors) this.second, (CardElevation) this.third, (BorderStroke) this.fourth, (Function3) this.fifth, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaultFlags);
                 return Unit.INSTANCE;
             }
             // Any kind outside 0 to 13 lands here and casts first to za.j. Unlike the other
             // Unit-returning cases, defaultFlags also goes through r2.b_2.I.
             default: {
-                za.i_2.f((za.j) this.first, (String) this.second, (d3.s_2) this.modifier, (Function1) this.third, (a4.k_2) this.fourth, (z2.c_2) this.fifth, (r2.n_2) p1, r2.b_2.I(this.changed | 1), r2.b_2.I(this.defaultFlags));
+                za.i_2.f((za.j) this.first, (String) this.second, (Modifier) this.modifier, (Function1) this.third, (a4.k_2) this.fourth, (ComposableLambdaImpl) this.fifth, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags));
                 return Unit.INSTANCE;
             }
         }

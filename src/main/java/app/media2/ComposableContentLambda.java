@@ -45,27 +45,26 @@ import io.intercom.android.sdk.ui.preview.ui.PreviewUriKt;
 
 import java.util.List;
 
-import core.UnitValue;
+import kotlin.Unit;
 import counter.CounterBarKt;
 import app.coroutines.CounterState;
 import counter.ExperienceItem;
-import functions.Callback;
-import functions.CardContent;
-import functions.NoArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import graphics.AvatarStyle;
 import input.ClickEvent;
-import lambdas.ComposableBlock;
-import layout.UiModifier;
-import lazylist.ItemListScope;
-import lazylist.LazyItemsKt;
-import runtime.ComposeContext;
-import runtime.ComposeFlags;
-import spacing.ContentPadding;
+import androidx.compose.ui.Modifier;
+import androidx.compose.foundation.lazy.layout.LazyLayoutPinnedItemList;
+import androidx.compose.foundation.lazy.layout.LazyLayoutPinnableItemKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.foundation.layout.PaddingValues;
 import text.HeaderStyle;
 
 // Composable content lambda; the variant selects which composable it calls with the held arguments.
-public final class ComposableContentLambda implements TwoArgFunction {
+public final class ComposableContentLambda implements Function2 {
     /**
      * Selects which composable invoke calls and how the held values are cast. Values 0 to 25 have
      * their own branch. Any other value, such as the 26 set by the list constructor, falls to the
@@ -90,7 +89,7 @@ public final class ComposableContentLambda implements TwoArgFunction {
      * Always builds variant 25. Both integers reach CounterBar as plain arguments, placed between
      * the modifier, the state and the item.
      */
-    public ComposableContentLambda(UiModifier modifier, int i, CounterState state, int i1, ExperienceItem item, int i2) {
+    public ComposableContentLambda(Modifier modifier, int i, CounterState state, int i1, ExperienceItem item, int i2) {
         variant = 25;
         leading = modifier;
         firstInt = i;
@@ -103,61 +102,61 @@ public final class ComposableContentLambda implements TwoArgFunction {
     public final Object invoke(Object composerArg, Object changedArg) {
         // Branches 0, 25 and the default ignore changedArg and compute their own flags. Every
         // other branch requires changedArg to be an Integer and returns whatever its callee
-        // returns, not UnitValue.
+        // returns, not Unit.
         switch (variant) {
             case 0:
                 {
                     MediaItem mediaItem = (MediaItem) first;
                     Float f = (Float) second;
-                    UiModifier modifier = (UiModifier) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Modifier modifier = (Modifier) leading;
+                    Composer composer = (Composer) composerArg;
                     // The stored firstInt has its lowest bit set before it is passed as the
                     // changed flags. secondInt goes last, unchanged.
-                    MediaLibraryKt.MediaThumbnail(mediaItem, f, modifier, composer, ComposeFlags.updateChangedFlags(firstInt | 1), secondInt);
-                    return UnitValue.INSTANCE;
+                    MediaLibraryKt.MediaThumbnail(mediaItem, f, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(firstInt | 1), secondInt);
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
-                    UiModifier modifier = (UiModifier) leading;
-                    NoArgFunction action = (NoArgFunction) first;
+                    Modifier modifier = (Modifier) leading;
+                    Function0 action = (Function0) first;
                     ComposerState.ConversationEnded ended = (ComposerState.ConversationEnded) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return ConversationEndedCardKt.c(modifier, action, ended, firstInt, secondInt, composer, intValue);
                 }
             case 2:
                 {
-                    UiModifier modifier = (UiModifier) leading;
+                    Modifier modifier = (Modifier) leading;
                     String s = (String) first;
-                    TwoArgFunction content = (TwoArgFunction) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Function2 content = (Function2) second;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return HomeCardScaffoldKt.a(modifier, s, content, firstInt, secondInt, composer, intValue);
                 }
             case 3:
                 {
-                    UiModifier modifier = (UiModifier) leading;
+                    Modifier modifier = (Modifier) leading;
                     String s = (String) first;
                     HeaderStyle style = (HeaderStyle) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return TicketHeaderKt.d(modifier, s, style, firstInt, secondInt, composer, intValue);
                 }
             case 4:
                 {
-                    UiModifier modifier = (UiModifier) leading;
+                    Modifier modifier = (Modifier) leading;
                     AvatarWrapper wrapper = (AvatarWrapper) first;
                     AvatarStyle style = (AvatarStyle) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return AvatarIconKt.m(modifier, wrapper, style, firstInt, secondInt, composer, intValue);
                 }
             case 5:
                 {
                     ConversationUiState.Error e = (ConversationUiState.Error) first;
-                    NoArgFunction action = (NoArgFunction) second;
-                    UiModifier modifier = (UiModifier) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Function0 action = (Function0) second;
+                    Modifier modifier = (Modifier) leading;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return ConversationErrorScreenKt.b(e, action, modifier, firstInt, secondInt, composer, intValue);
                 }
@@ -165,8 +164,8 @@ public final class ComposableContentLambda implements TwoArgFunction {
                 {
                     List list = (List) first;
                     List otherList = (List) second;
-                    UiModifier modifier = (UiModifier) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Modifier modifier = (Modifier) leading;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     // Both slots are cast to List, so swapping first and second passes every cast
                     // and silently swaps the lists in the callee.
@@ -174,10 +173,10 @@ public final class ComposableContentLambda implements TwoArgFunction {
                 }
             case 7:
                 {
-                    UiModifier modifier = (UiModifier) leading;
+                    Modifier modifier = (Modifier) leading;
                     String s = (String) first;
                     ExpandedTeamPresenceState state = (ExpandedTeamPresenceState) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return TeammateSheetContentKt.b(modifier, s, state, firstInt, secondInt, composer, intValue);
                 }
@@ -185,17 +184,17 @@ public final class ComposableContentLambda implements TwoArgFunction {
                 {
                     String s = (String) first;
                     String s2 = (String) second;
-                    NoArgFunction action = (NoArgFunction) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Function0 action = (Function0) leading;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return UploadSizeLimitDialogKt.a(s, s2, action, firstInt, secondInt, composer, intValue);
                 }
             case 9:
                 {
-                    UiModifier modifier = (UiModifier) leading;
+                    Modifier modifier = (Modifier) leading;
                     List list = (List) first;
                     AvatarWrapper wrapper = (AvatarWrapper) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return EventRowKt.c(modifier, list, wrapper, firstInt, secondInt, composer, intValue);
                 }
@@ -203,8 +202,8 @@ public final class ComposableContentLambda implements TwoArgFunction {
                 {
                     List list = (List) first;
                     StreamingPart part = (StreamingPart) second;
-                    UiModifier modifier = (UiModifier) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Modifier modifier = (Modifier) leading;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return FinStreamingRowKt.d(list, part, modifier, firstInt, secondInt, composer, intValue);
                 }
@@ -212,44 +211,44 @@ public final class ComposableContentLambda implements TwoArgFunction {
                 {
                     HelpCenterViewModel model = (HelpCenterViewModel) first;
                     List list = (List) second;
-                    NoArgFunction action = (NoArgFunction) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Function0 action = (Function0) leading;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return HelpCenterScreenKt.a(model, list, action, firstInt, secondInt, composer, intValue);
                 }
             case 12:
                 {
                     ArticleSearchResultRow.ArticleResultRow row = (ArticleSearchResultRow.ArticleResultRow) first;
-                    Callback callback = (Callback) second;
-                    UiModifier modifier = (UiModifier) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Function1 callback = (Function1) second;
+                    Modifier modifier = (Modifier) leading;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return ArticleResultRowComponentKt.b(row, callback, modifier, firstInt, secondInt, composer, intValue);
                 }
             case 13:
                 {
-                    UiModifier modifier = (UiModifier) leading;
+                    Modifier modifier = (Modifier) leading;
                     CollectionDetailsRow.ArticleRow row = (CollectionDetailsRow.ArticleRow) first;
-                    Callback callback = (Callback) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Function1 callback = (Function1) second;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return ArticleRowComponentKt.c(modifier, row, callback, firstInt, secondInt, composer, intValue);
                 }
             case 14:
                 {
                     CollectionRowData data = (CollectionRowData) first;
-                    Callback callback = (Callback) second;
-                    UiModifier modifier = (UiModifier) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Function1 callback = (Function1) second;
+                    Modifier modifier = (Modifier) leading;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return CollectionRowComponentKt.c(data, callback, modifier, firstInt, secondInt, composer, intValue);
                 }
             case 15:
                 {
-                    UiModifier modifier = (UiModifier) leading;
+                    Modifier modifier = (Modifier) leading;
                     HomeUiState.Error.ErrorHeader header = (HomeUiState.Error.ErrorHeader) first;
-                    NoArgFunction action = (NoArgFunction) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Function0 action = (Function0) second;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return HomeHeaderKt.c(modifier, header, action, firstInt, secondInt, composer, intValue);
                 }
@@ -257,8 +256,8 @@ public final class ComposableContentLambda implements TwoArgFunction {
                 {
                     Conversation conversation = (Conversation) first;
                     AppConfig config = (AppConfig) second;
-                    UiModifier modifier = (UiModifier) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Modifier modifier = (Modifier) leading;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return ChatFullNotificationKt.f(conversation, config, modifier, firstInt, secondInt, composer, intValue);
                 }
@@ -269,106 +268,106 @@ public final class ComposableContentLambda implements TwoArgFunction {
                     // All three slots are Strings here. A wrong slot order passes every cast and
                     // only shows up as swapped text.
                     String s3 = (String) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return InAppNotificationCardKt.d(s, s2, s3, firstInt, secondInt, composer, intValue);
                 }
             case 18:
                 {
                     Block block = (Block) first;
-                    UiModifier modifier = (UiModifier) leading;
-                    Callback callback = (Callback) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Modifier modifier = (Modifier) leading;
+                    Function1 callback = (Function1) second;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return CodeBlockKt.b(block, modifier, callback, firstInt, secondInt, composer, intValue);
                 }
             case 19:
                 {
-                    UiModifier modifier = (UiModifier) leading;
+                    Modifier modifier = (Modifier) leading;
                     String s = (String) first;
                     String s2 = (String) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return VideoFileBlockKt.b(modifier, s, s2, firstInt, secondInt, composer, intValue);
                 }
             case 20:
                 {
                     TopBarState state = (TopBarState) first;
-                    NoArgFunction action = (NoArgFunction) second;
-                    UiModifier modifier = (UiModifier) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Function0 action = (Function0) second;
+                    Modifier modifier = (Modifier) leading;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return SurveyTopBarComponentKt.f(state, action, modifier, firstInt, secondInt, composer, intValue);
                 }
             case 21:
                 {
-                    UiModifier modifier = (UiModifier) leading;
+                    Modifier modifier = (Modifier) leading;
                     String s = (String) first;
                     FileType type = (FileType) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return FIleAttachmentListKt.b(modifier, s, type, firstInt, secondInt, composer, intValue);
                 }
             case 22:
                 {
                     TicketsScreenUiState.Content content = (TicketsScreenUiState.Content) first;
-                    ContentPadding padding = (ContentPadding) second;
-                    Callback callback = (Callback) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    PaddingValues padding = (PaddingValues) second;
+                    Function1 callback = (Function1) leading;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return TicketsScreenKt.e(content, padding, callback, firstInt, secondInt, composer, intValue);
                 }
             case 23:
                 {
-                    UiModifier modifier = (UiModifier) leading;
+                    Modifier modifier = (Modifier) leading;
                     IntercomCardStyle.Style style = (IntercomCardStyle.Style) first;
-                    CardContent content = (CardContent) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Function3 content = (Function3) second;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return IntercomCardKt.b(modifier, style, content, firstInt, secondInt, composer, intValue);
                 }
             case 24:
                 {
-                    UiModifier modifier = (UiModifier) leading;
+                    Modifier modifier = (Modifier) leading;
                     ClickEvent event = (ClickEvent) first;
                     IntercomPreviewFile file = (IntercomPreviewFile) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Composer composer = (Composer) composerArg;
                     int intValue = (Integer) changedArg;
                     return PreviewUriKt.e(modifier, event, file, firstInt, secondInt, composer, intValue);
                 }
             case 25:
                 {
-                    UiModifier modifier = (UiModifier) leading;
+                    Modifier modifier = (Modifier) leading;
                     CounterState state = (CounterState) first;
                     ExperienceItem item = (ExperienceItem) second;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    Composer composer = (Composer) composerArg;
                     // These flags come from a fixed constant, not from firstInt or changedArg, so
                     // the same value is passed on every invocation.
-                    int flags = ComposeFlags.updateChangedFlags(3079);
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(3079);
                     CounterBarKt.CounterBar(modifier, firstInt, state, secondInt, item, composer, flags);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
-                    ItemListScope scope = (ItemListScope) second;
-                    ComposableBlock block = (ComposableBlock) leading;
-                    ComposeContext composer = (ComposeContext) composerArg;
+                    LazyLayoutPinnedItemList scope = (LazyLayoutPinnedItemList) second;
+                    Function2 block = (Function2) leading;
+                    Composer composer = (Composer) composerArg;
                     // Here secondInt, not firstInt, carries the flags, with its lowest bit set.
                     // firstInt is passed as a plain argument after the item.
-                    int flags = ComposeFlags.updateChangedFlags(secondInt | 1);
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(secondInt | 1);
                     // first is passed without a cast, so any item type is accepted.
-                    LazyItemsKt.LazyItems(first, firstInt, scope, block, composer, flags);
-                    return UnitValue.INSTANCE;
+                    LazyLayoutPinnableItemKt.LazyLayoutPinnableItem(first, firstInt, scope, block, composer, flags);
+                    return Unit.INSTANCE;
                 }
         }
     }
 
     /**
      * Takes the variant from the caller and always puts the modifier in leading. This only suits
-     * branches that cast leading to UiModifier. Branches 8, 11, 17 and 22 read leading as another
+     * branches that cast leading to Modifier. Branches 8, 11, 17 and 22 read leading as another
      * type and must be built with the last constructor.
      */
-    public ComposableContentLambda(UiModifier modifier, Object obj, Object obj2, int i, int i1, int i2) {
+    public ComposableContentLambda(Modifier modifier, Object obj, Object obj2, int i, int i1, int i2) {
         variant = i2;
         leading = modifier;
         first = obj;
@@ -380,7 +379,7 @@ public final class ComposableContentLambda implements TwoArgFunction {
     /**
      * Always variant 18, with each argument placed in the slot that branch reads.
      */
-    public ComposableContentLambda(Block block, UiModifier modifier, Callback callback, int i, int i1) {
+    public ComposableContentLambda(Block block, Modifier modifier, Function1 callback, int i, int i1) {
         variant = 18;
         first = block;
         leading = modifier;
@@ -393,7 +392,7 @@ public final class ComposableContentLambda implements TwoArgFunction {
      * Always variant 26, which has no case of its own and so runs the default lazy-items branch.
      * The block goes in leading and the scope in second.
      */
-    public ComposableContentLambda(Object obj, int i, ItemListScope scope, ComposableBlock block, int i1) {
+    public ComposableContentLambda(Object obj, int i, LazyLayoutPinnedItemList scope, Function2 block, int i1) {
         variant = 26;
         first = obj;
         firstInt = i;

@@ -1,5 +1,7 @@
 package app.media2;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Static final fields are built once when the class loads, so every use shares the same instance.
  */
@@ -7,10 +9,10 @@ public abstract class ComposableLambdas2 {
     /**
      * Each field gets a different fixed integer, and the same one on every run.
      */
-    public static final z2.c_2 supportSettingsCard = new z2.c_2(TvComposableLambdas.SupportSettingsCard, false, 1819845123);
-    public static final z2.c_2 lastNameLabel = new z2.c_2(ScreenContentLambda.LAST_NAME_LABEL, false, 2102273482);
-    public static final z2.c_2 deletionCodeLabel = new z2.c_2(ScreenContentLambda.DELETION_CODE_LABEL, false, -1386135693);
-    public static final z2.c_2 searchLanguagesAlt = new z2.c_2(ScreenContentLambda.SEARCH_LANGUAGES_ALT, false, -1803806299);
-    public static final z2.c_2 albanianLanguageLabel = new z2.c_2(ScreenContentLambda.ALBANIAN_LANGUAGE_LABEL, false, 1778426355);
-    public static final z2.c_2 searchLanguagesFallback = new z2.c_2(ScreenContentLambda.SEARCH_LANGUAGES_FALLBACK, false, 1306428946);
+    public static final ComposableLambdaImpl supportSettingsCard = new ComposableLambdaImpl(TvComposableLambdas.SupportSettingsCard, false, 1819845123);
+    public static final ComposableLambdaImpl lastNameLabel = new ComposableLambdaImpl(ScreenContentLambda.LAST_NAME_LABEL, false, 2102273482);
+    public static final ComposableLambdaImpl deletionCodeLabel = new ComposableLambdaImpl(ScreenContentLambda.DELETION_CODE_LABEL, false, -1386135693);
+    public static final ComposableLambdaImpl searchLanguagesAlt = new ComposableLambdaImpl(ScreenContentLambda.SEARCH_LANGUAGES_ALT, false, -1803806299);
+    public static final ComposableLambdaImpl albanianLanguageLabel = new ComposableLambdaImpl(ScreenContentLambda.ALBANIAN_LANGUAGE_LABEL, false, 1778426355);
+    public static final ComposableLambdaImpl searchLanguagesFallback = new ComposableLambdaImpl(ScreenContentLambda.SEARCH_LANGUAGES_FALLBACK, false, 1306428946);
 }

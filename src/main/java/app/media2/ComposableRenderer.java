@@ -8,13 +8,27 @@ import io.intercom.android.sdk.survey.ui.models.Answer;
 import io.intercom.android.sdk.survey.ui.questiontype.files.FileActionSheetKt;
 
 import java.util.List;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import androidx.compose.material3.ColorScheme;
+import androidx.compose.material3.MaterialThemeKt;
+import androidx.compose.material3.Shapes;
+import androidx.compose.material3.Typography;
+import androidx.compose.ui.focus.FocusRequester;
 
 /**
  * The six fields hold different roles depending on the id. For a given id, invoke's casts must
  * match the slots its constructor filled. Otherwise the ClassCastException appears on invoke, not
  * at construction.
  */
-public final class ComposableRenderer implements vi.e_2 {
+public final class ComposableRenderer implements Function2 {
     public final int $$id$;
     public final Object $channel;
     public final Object $program;
@@ -23,7 +37,7 @@ public final class ComposableRenderer implements vi.e_2 {
     public final Object $onPlayChannel;
     public final int $c;
 
-    public ComposableRenderer(FieldState fieldState, vi.c_2 callback, i3.t_2 value, vi.a_2 action, d3.s_2 modifier, int i) {
+    public ComposableRenderer(FieldState fieldState, Function1 callback, FocusRequester value, Function0 action, Modifier modifier, int i) {
         this.$$id$ = 1;
         this.$channel = fieldState;
         this.$program = callback;
@@ -33,7 +47,7 @@ public final class ComposableRenderer implements vi.e_2 {
         this.$c = i;
     }
 
-    public ComposableRenderer(IntercomArticleSearchActivity activity, ArticleSearchState state, vi.a_2 action, vi.c_2 callback, vi.c_2 secondCallback, int i) {
+    public ComposableRenderer(IntercomArticleSearchActivity activity, ArticleSearchState state, Function0 action, Function1 callback, Function1 secondCallback, int i) {
         this.$$id$ = 5;
         this.$channel = activity;
         this.$title$receiver = state;
@@ -43,7 +57,7 @@ public final class ComposableRenderer implements vi.e_2 {
         this.$c = i;
     }
 
-    public ComposableRenderer(Answer.MediaAnswer.MediaItem item, vi.a_2 action, vi.a_2 secondAction, vi.a_2 thirdAction, vi.a_2 fourthAction, int i) {
+    public ComposableRenderer(Answer.MediaAnswer.MediaItem item, Function0 action, Function0 secondAction, Function0 thirdAction, Function0 fourthAction, int i) {
         this.$$id$ = 7;
         this.$channel = item;
         this.$composable = action;
@@ -71,7 +85,7 @@ public final class ComposableRenderer implements vi.e_2 {
      * This is the same generic form, except obj4 lands in $onPlayChannel and the action in
      * $composable. Either form serves an id as long as the value types match that id's casts.
      */
-    public ComposableRenderer(Object obj, Object obj2, Object obj3, Object obj4, vi.a_2 action, int i, int i2) {
+    public ComposableRenderer(Object obj, Object obj2, Object obj3, Object obj4, Function0 action, int i, int i2) {
         this.$$id$ = i2;
         this.$channel = obj;
         this.$title$receiver = obj2;
@@ -84,7 +98,7 @@ public final class ComposableRenderer implements vi.e_2 {
     /**
      * Id 2: the String goes to $title$receiver and the ScreenState to $channel.
      */
-    public ComposableRenderer(String str, ScreenState screenState, List list, vi.c_2 callback, vi.a_2 action, int i) {
+    public ComposableRenderer(String str, ScreenState screenState, List list, Function1 callback, Function0 action, int i) {
         this.$$id$ = 2;
         this.$title$receiver = str;
         this.$channel = screenState;
@@ -100,135 +114,135 @@ public final class ComposableRenderer implements vi.e_2 {
             case 0: {
                 ScreenState screenState = (ScreenState) this.$channel;
                 ScreenOptions screenOptions = (ScreenOptions) this.$title$receiver;
-                vi.c_2 callback = (vi.c_2) this.$program;
-                vi.a_2 action = (vi.a_2) this.$composable;
-                vi.a_2 secondAction = (vi.a_2) this.$onPlayChannel;
-                r2.n_2 composer = (r2.n_2) obj;
+                Function1 callback = (Function1) this.$program;
+                Function0 action = (Function0) this.$composable;
+                Function0 secondAction = (Function0) this.$onPlayChannel;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // $c is passed with its lowest bit forced on, so 2 is passed as 3.
-                ScreenContent.Content(screenState, screenOptions, callback, action, secondAction, composer, r2.b_2.I(this.$c | 1));
-                return hi.a0_2.a;
+                ScreenContent.Content(screenState, screenOptions, callback, action, secondAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1));
+                return Unit.INSTANCE;
             }
             case 1: {
                 FieldState fieldState = (FieldState) this.$channel;
-                vi.c_2 callback = (vi.c_2) this.$program;
-                i3.t_2 value = (i3.t_2) this.$title$receiver;
-                vi.a_2 action = (vi.a_2) this.$composable;
-                d3.s_2 modifier = (d3.s_2) this.$onPlayChannel;
-                r2.n_2 composer = (r2.n_2) obj;
+                Function1 callback = (Function1) this.$program;
+                FocusRequester value = (FocusRequester) this.$title$receiver;
+                Function0 action = (Function0) this.$composable;
+                Modifier modifier = (Modifier) this.$onPlayChannel;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                FieldViews.Field(fieldState, callback, value, action, modifier, composer, r2.b_2.I(this.$c | 1));
-                return hi.a0_2.a;
+                FieldViews.Field(fieldState, callback, value, action, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1));
+                return Unit.INSTANCE;
             }
             case 2: {
                 String str = (String) this.$title$receiver;
                 ScreenState screenState = (ScreenState) this.$channel;
                 List list = (List) this.$onPlayChannel;
-                vi.c_2 callback = (vi.c_2) this.$program;
-                vi.a_2 action = (vi.a_2) this.$composable;
-                r2.n_2 composer = (r2.n_2) obj;
+                Function1 callback = (Function1) this.$program;
+                Function0 action = (Function0) this.$composable;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                SelectionViews.SelectionList(str, screenState, list, callback, action, composer, r2.b_2.I(this.$c | 1));
-                return hi.a0_2.a;
+                SelectionViews.SelectionList(str, screenState, list, callback, action, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1));
+                return Unit.INSTANCE;
             }
             case 3: {
                 String str = (String) this.$channel;
                 String str2 = (String) this.$title$receiver;
                 String str3 = (String) this.$program;
-                d3.s_2 modifier = (d3.s_2) this.$onPlayChannel;
-                vi.a_2 action = (vi.a_2) this.$composable;
-                r2.n_2 composer = (r2.n_2) obj;
+                Modifier modifier = (Modifier) this.$onPlayChannel;
+                Function0 action = (Function0) this.$composable;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                CardViews.TextCard(str, str2, str3, modifier, action, composer, r2.b_2.I(this.$c | 1));
-                return hi.a0_2.a;
+                CardViews.TextCard(str, str2, str3, modifier, action, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1));
+                return Unit.INSTANCE;
             }
             case 4: {
                 g1.t1_2 first = (g1.t1_2) this.$channel;
                 g1.p1_2 second = (g1.p1_2) this.$title$receiver;
                 g1.y_2 third = (g1.y_2) this.$onPlayChannel;
-                r2.n_2 composer = (r2.n_2) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                int flags = r2.b_2.I(this.$c | 1);
+                int flags = RecomposeScopeImplKt.updateChangedFlags(this.$c | 1);
                 // $program and $composable are passed without a cast, so their types are not
                 // checked here.
                 g1.w1_2.a(first, second, this.$program, this.$composable, third, composer, flags);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             case 5: {
                 IntercomArticleSearchActivity activity = (IntercomArticleSearchActivity) this.$channel;
                 ArticleSearchState state = (ArticleSearchState) this.$title$receiver;
-                vi.a_2 action = (vi.a_2) this.$composable;
-                vi.c_2 callback = (vi.c_2) this.$program;
-                vi.c_2 secondCallback = (vi.c_2) this.$onPlayChannel;
-                r2.n_2 composer = (r2.n_2) obj;
+                Function0 action = (Function0) this.$composable;
+                Function1 callback = (Function1) this.$program;
+                Function1 secondCallback = (Function1) this.$onPlayChannel;
+                Composer composer = (Composer) obj;
                 // Unlike the cases above, $c is passed raw together with the unboxed obj2. The
-                // callee's return value is returned instead of hi.a0_2.a. A null obj2 throws
+                // callee's return value is returned instead of Unit.INSTANCE. A null obj2 throws
                 // NullPointerException on unboxing.
                 int intValue = (Integer) obj2;
                 return IntercomArticleSearchActivity.e(activity, state, action, callback, secondCallback, this.$c, composer, intValue);
             }
             case 6: {
-                d3.s_2 modifier = (d3.s_2) this.$channel;
+                Modifier modifier = (Modifier) this.$channel;
                 Avatar avatar = (Avatar) this.$title$receiver;
                 String str = (String) this.$program;
                 String str2 = (String) this.$onPlayChannel;
-                vi.a_2 action = (vi.a_2) this.$composable;
-                r2.n_2 composer = (r2.n_2) obj;
+                Function0 action = (Function0) this.$composable;
+                Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 // Same pattern as id 5: $c is passed raw and the callee's result is returned.
                 return IntercomPostActivityKt.b(modifier, avatar, str, str2, action, this.$c, composer, intValue);
             }
             case 7: {
                 Answer.MediaAnswer.MediaItem item = (Answer.MediaAnswer.MediaItem) this.$channel;
-                vi.a_2 action = (vi.a_2) this.$composable;
-                vi.a_2 secondAction = (vi.a_2) this.$onPlayChannel;
-                vi.a_2 thirdAction = (vi.a_2) this.$title$receiver;
-                vi.a_2 fourthAction = (vi.a_2) this.$program;
-                r2.n_2 composer = (r2.n_2) obj;
+                Function0 action = (Function0) this.$composable;
+                Function0 secondAction = (Function0) this.$onPlayChannel;
+                Function0 thirdAction = (Function0) this.$title$receiver;
+                Function0 fourthAction = (Function0) this.$program;
+                Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 return FileActionSheetKt.a(item, action, secondAction, thirdAction, fourthAction, this.$c, composer, intValue);
             }
             case 8: {
                 String str = (String) this.$channel;
                 j1.c_2 choices = (j1.c_2) this.$title$receiver;
-                d3.s_2 modifier = (d3.s_2) this.$program;
-                vi.f_2 content = (vi.f_2) this.$onPlayChannel;
-                vi.a_2 action = (vi.a_2) this.$composable;
-                r2.n_2 composer = (r2.n_2) obj;
+                Modifier modifier = (Modifier) this.$program;
+                Function3 content = (Function3) this.$onPlayChannel;
+                Function0 action = (Function0) this.$composable;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                j1.g_2.c(str, choices, modifier, content, action, composer, r2.b_2.I(this.$c | 1));
-                return hi.a0_2.a;
+                j1.g_2.c(str, choices, modifier, content, action, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1));
+                return Unit.INSTANCE;
             }
             case 9: {
-                d3.s_2 modifier = (d3.s_2) this.$channel;
+                Modifier modifier = (Modifier) this.$channel;
                 o1.j layout = (o1.j) this.$title$receiver;
                 o1.l_2 lookup = (o1.l_2) this.$program;
                 o1.p0_2 tracker = (o1.p0_2) this.$composable;
-                z2.c_2 content = (z2.c_2) this.$onPlayChannel;
-                r2.n_2 composer = (r2.n_2) obj;
+                ComposableLambdaImpl content = (ComposableLambdaImpl) this.$onPlayChannel;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                o1.g_2.c(modifier, layout, lookup, tracker, content, composer, r2.b_2.I(this.$c | 1));
-                return hi.a0_2.a;
+                o1.g_2.c(modifier, layout, lookup, tracker, content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1));
+                return Unit.INSTANCE;
             }
             case 10: {
-                o2.x0_2 first = (o2.x0_2) this.$channel;
+                ColorScheme first = (ColorScheme) this.$channel;
                 o2.y4_2 second = (o2.y4_2) this.$title$receiver;
-                o2.i6_2 third = (o2.i6_2) this.$program;
-                o2.k9_2 fourth = (o2.k9_2) this.$composable;
-                vi.e_2 content = (vi.e_2) this.$onPlayChannel;
-                r2.n_2 composer = (r2.n_2) obj;
+                Shapes third = (Shapes) this.$program;
+                Typography fourth = (Typography) this.$composable;
+                Function2 content = (Function2) this.$onPlayChannel;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                o2.b4_2.a(first, second, third, fourth, content, composer, r2.b_2.I(this.$c | 1));
-                return hi.a0_2.a;
+                MaterialThemeKt.MaterialTheme(first, third, fourth, content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1), 0);
+                return Unit.INSTANCE;
             }
-            // Any id outside 0 to 10 lands here, and $channel must then be a z2.c_2.
+            // Any id outside 0 to 10 lands here, and $channel must then be a ComposableLambdaImpl.
             default: {
-                z2.c_2 lambda = (z2.c_2) this.$channel;
-                r2.n_2 composer = (r2.n_2) obj;
+                ComposableLambdaImpl lambda = (ComposableLambdaImpl) this.$channel;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                int flags = r2.b_2.I(this.$c) | 1;
-                lambda.b(this.$title$receiver, this.$program, this.$composable, this.$onPlayChannel, composer, flags);
-                return hi.a0_2.a;
+                int flags = RecomposeScopeImplKt.updateChangedFlags(this.$c) | 1;
+                lambda.invoke(this.$title$receiver, this.$program, this.$composable, this.$onPlayChannel, composer, flags);
+                return Unit.INSTANCE;
             }
         }
     }

@@ -17,6 +17,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import java.util.List;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.material3.ColorScheme;
+import androidx.compose.material3.MaterialThemeKt;
+import androidx.compose.material3.Shapes;
+import androidx.compose.material3.Typography;
+import androidx.compose.ui.focus.FocusRequester;
 
 /**
  * One Function2 serves several composables, chosen by kind. The four Object slots mean different
@@ -85,11 +92,11 @@ public final class ComposableWrapper implements Function2 {
             case 0: {
                 Function0 onDismiss = (Function0) this.third;
                 TvCinemaFloatingPlacement mode = (TvCinemaFloatingPlacement) this.first;
-                i3.t_2 state = (i3.t_2) this.second;
-                z2.c_2 content = (z2.c_2) this.fourth;
+                FocusRequester state = (FocusRequester) this.second;
+                ComposableLambdaImpl content = (ComposableLambdaImpl) this.fourth;
                 composer = (Composer) a;
                 ((Integer) b).getClass();
-                resolved = r2.b_2.I(this.bits | 1);
+                resolved = RecomposeScopeImplKt.updateChangedFlags(this.bits | 1);
                 PlaybackPanels.subtitleDialog(onDismiss, mode, state, content, composer, resolved, this.flags);
                 return Unit.INSTANCE;
             }
@@ -102,7 +109,7 @@ public final class ComposableWrapper implements Function2 {
                 ((Integer) b).getClass();
                 // Unlike the other Unit cases, kind 1 combines flags with 1 and passes bits
                 // through as plain data.
-                resolved = r2.b_2.I(this.flags | 1);
+                resolved = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 PlaybackPanels.drawFocusableButton(this.bits, label, modifier, onEnter, onClick, composer, resolved);
                 return Unit.INSTANCE;
             }
@@ -156,7 +163,7 @@ public final class ComposableWrapper implements Function2 {
             case 8: {
                 IntercomColors colors = (IntercomColors) this.third;
                 IntercomTypography typography = (IntercomTypography) this.first;
-                o2.i6_2 shapes = (o2.i6_2) this.second;
+                Shapes shapes = (Shapes) this.second;
                 Function2 content = (Function2) this.fourth;
                 composer = (Composer) a;
                 rawBits = (Integer) b;
@@ -169,20 +176,20 @@ public final class ComposableWrapper implements Function2 {
                 Function0 onClick = (Function0) this.third;
                 composer = (Composer) a;
                 ((Integer) b).getClass();
-                resolved = r2.b_2.I(this.bits | 1);
+                resolved = RecomposeScopeImplKt.updateChangedFlags(this.bits | 1);
                 StudioSubtitleUi.MessageCard(title, text, detail, onClick, composer, resolved, this.flags);
                 return Unit.INSTANCE;
             }
             // Any kind other than 0 to 8 falls through to this renderer.
             default: {
-                o2.x0_2 palette = (o2.x0_2) this.third;
-                o2.i6_2 shapes = (o2.i6_2) this.first;
-                o2.k9_2 dimens = (o2.k9_2) this.second;
+                ColorScheme palette = (ColorScheme) this.third;
+                Shapes shapes = (Shapes) this.first;
+                Typography dimens = (Typography) this.second;
                 Function2 content = (Function2) this.fourth;
                 composer = (Composer) a;
                 ((Integer) b).getClass();
-                resolved = r2.b_2.I(this.bits | 1);
-                o2.b4_2.b(palette, shapes, dimens, content, composer, resolved, this.flags);
+                resolved = RecomposeScopeImplKt.updateChangedFlags(this.bits | 1);
+                MaterialThemeKt.MaterialTheme(palette, shapes, dimens, content, composer, resolved, this.flags);
                 return Unit.INSTANCE;
             }
         }

@@ -1,12 +1,12 @@
 package app.media2;
 
-import d3.Modifier;
-import hi.Unit;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
 import io.intercom.android.sdk.tickets.TicketProgressBannerKt;
-import r2.Composer;
-import r2.b_2;
-import vi.Function0;
-import vi.Function2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Composable callback for three layouts that share text, action, enabled and modifier. The
@@ -59,7 +59,7 @@ public final class ComposeAction implements Function2 {
         this.flags = i2;
     }
 
-    @Override // vi.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.mode) {
             case 0:
@@ -73,7 +73,7 @@ public final class ComposeAction implements Function2 {
                         this.enabled,
                         this.style,
                         composer,
-                        b_2.I(this.padding | 1),
+                        RecomposeScopeImplKt.updateChangedFlags(this.padding | 1),
                         this.flags
                 );
                 return Unit.INSTANCE;
@@ -81,7 +81,7 @@ public final class ComposeAction implements Function2 {
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                ImportCounts.TextButtonRow(this.text, this.action, this.enabled, this.style, composer2, b_2.I(this.padding | 1), this.flags);
+                ImportCounts.TextButtonRow(this.text, this.action, this.enabled, this.style, composer2, RecomposeScopeImplKt.updateChangedFlags(this.padding | 1), this.flags);
                 return Unit.INSTANCE;
 
             // Mode 2 passes padding without setting bit 0 and hands the caller's int through. It
