@@ -2,6 +2,44 @@ package app.media2
 
 import android.graphics.Bitmap
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.runtime.Updater
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.ui.materializeModifier
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.material3.Button
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.material3.Text
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.runtime.State
+import androidx.compose.foundation.layout.Arrangement
+import androidx.tv.material3.Text as TvText
 
 /**
  * Renders the Add Channels card. A live handoff session shows the phone QR view, otherwise loading
@@ -9,242 +47,243 @@ import androidx.compose.foundation.layout.LayoutWeightElement
  * follow whichever of the three was chosen.
  */
 class AddChannelsContent(
-    val keyboardController: d4.p2_2,
-    val handoffSession: r2.b1_2,
-    val isAddingFromPhone: r2.b1_2,
-    val isLoading: r2.b1_2,
-    val progress: r2.r2_2,
-    val scope: gj.y_2,
+    val keyboardController: SoftwareKeyboardController,
+    val handoffSession: MutableState<Any?>,
+    val isAddingFromPhone: MutableState<Any?>,
+    val isLoading: MutableState<Any?>,
+    val progress: State<*>,
+    val scope: CoroutineScope,
     val channelsManager: ChannelsManager,
-    val onResult: vi.e_2,
-    val loadingStartedAt: r2.b1_2,
-    val sourceType: r2.b1_2,
-    val importJob: r2.b1_2,
-    val focusedField: r2.b1_2,
-    val urlFocus: i3.t_2,
-    val epgFocus: i3.t_2,
-    val usernameFocus: i3.t_2,
-    val stalkerFocus: i3.t_2,
-    val phoneButtonFocus: i3.t_2,
-    val passwordFocus: i3.t_2,
-    val typeSelectorFocus: i3.t_2,
-    val nameFocus: i3.t_2,
-    val passwordVisible: r2.b1_2,
-    val notice: r2.b1_2,
-    val errorMessage: r2.b1_2,
-    val nameText: r2.b1_2,
-    val urlText: r2.b1_2,
-    val epgUrlText: r2.b1_2,
-    val usernameText: r2.b1_2,
-    val passwordText: r2.b1_2,
-    val passwordToggleFocus: i3.t_2,
-    val stalkerFieldText: r2.b1_2,
-    val onBack: vi.a_2,
-    val focusManager: i3.i_2,
-    val onAddStream: vi.e_2,
-    val onAddPlaylist: vi.e_2,
-    val onAddXtream: vi.e_2,
-    val onAddStalker: vi.e_2,
-    val importResult: r2.b1_2
-) : vi.e_2 {
+    val onResult: Function2<Any?, Any?, Any?>,
+    val loadingStartedAt: MutableState<Any?>,
+    val sourceType: MutableState<Any?>,
+    val importJob: MutableState<Any?>,
+    val focusedField: MutableState<Any?>,
+    val urlFocus: FocusRequester,
+    val epgFocus: FocusRequester,
+    val usernameFocus: FocusRequester,
+    val stalkerFocus: FocusRequester,
+    val phoneButtonFocus: FocusRequester,
+    val passwordFocus: FocusRequester,
+    val typeSelectorFocus: FocusRequester,
+    val nameFocus: FocusRequester,
+    val passwordVisible: MutableState<Any?>,
+    val notice: MutableState<Any?>,
+    val errorMessage: MutableState<Any?>,
+    val nameText: MutableState<Any?>,
+    val urlText: MutableState<Any?>,
+    val epgUrlText: MutableState<Any?>,
+    val usernameText: MutableState<Any?>,
+    val passwordText: MutableState<Any?>,
+    val passwordToggleFocus: FocusRequester,
+    val stalkerFieldText: MutableState<Any?>,
+    val onBack: Function0<Any?>,
+    val focusManager: FocusManager,
+    val onAddStream: Function2<Any?, Any?, Any?>,
+    val onAddPlaylist: Function2<Any?, Any?, Any?>,
+    val onAddXtream: Function2<Any?, Any?, Any?>,
+    val onAddStalker: Function2<Any?, Any?, Any?>,
+    val importResult: MutableState<Any?>
+) : Function2<Any?, Any?, Any?> {
 
     override fun invoke(composerArg: Any?, changed: Any?): Any? {
-        val composer = composerArg as r2.n_2
+        val composer = composerArg as Composer
         // Only the low two bits of changed are read. The early return below is taken only when
         // they equal 2 and E() also holds.
         val changedBits = (changed as Number).toInt() and 3
-        val unit = hi.a0_2.a
+        val unit = Unit
         if (changedBits == 2) {
-            val composerImpl = composer as r2.r_2
-            if (composerImpl.E()) {
-                composerImpl.V()
+            val composerImpl = composer
+            if (composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
                 return unit
             }
         }
-        val modifier = d3.p_2.U
-        val fillMaxSize = androidx.compose.foundation.layout.d_2.f(modifier)
+        val modifier = Modifier
+        val fillMaxSize = modifier.fillMaxSize()
         // The backdrop uses alpha 0.76 over the base colour, so the screen behind stays partly
         // visible.
-        val backdrop = androidx.compose.foundation.a_2.c(k3.r_2.c(0.76F, lf.a_2.g()), fillMaxSize)
+        val backdrop = fillMaxSize.background((lf.a_2.g()).copy(alpha = 0.76F))
         val outerPadding = 24f
-        val paddedBackdrop = androidx.compose.foundation.layout.a_2.o(0.0F, outerPadding, 1, backdrop)
-        val center = d3.c_2.Y
-        val boxPolicy = o1.r_2.d(center, false)
-        val boxKeyHash = r2.b_2.t(composer).hashCode()
-        val composerImpl = composer as r2.r_2
-        val boxLocals = composerImpl.z()
-        val boxModifier = d3.a_2.c(paddedBackdrop, composerImpl)
-        val boxFactory = i.u_2.g(c4.l_2.D, composerImpl)
-        if (composerImpl.D()) {
-            composerImpl.k(boxFactory)
+        val paddedBackdrop = backdrop.padding(vertical = outerPadding.dp)
+        val center = Alignment.Center
+        val boxPolicy = maybeCachedBoxMeasurePolicy(center, false)
+        val boxKeyHash = composer.compoundKeyHash
+        val composerImpl = composer
+        val boxLocals = composerImpl.currentCompositionLocalMap
+        val boxModifier = composerImpl.materializeModifier(paddedBackdrop)
+        composerImpl.startReusableNode()
+        val boxFactory = ComposeUiNode.Constructor
+        if (composerImpl.inserting) {
+            composerImpl.createNode(boxFactory)
         } else {
-            composerImpl.p0()
+            composerImpl.useNode()
         }
-        val boxSetter = i.u_2.f(composerImpl, boxPolicy, composerImpl, boxLocals)
-        if (composerImpl.D() || composerImpl.P() != boxKeyHash) {
-            f.e_2.q(boxKeyHash, composerImpl, boxKeyHash, boxSetter)
+        Updater<ComposeUiNode>(composerImpl).set(boxPolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(composerImpl).set(boxLocals, ComposeUiNode.SetResolvedCompositionLocals)
+        val boxSetter = ComposeUiNode.SetCompositeKeyHash
+        if (composerImpl.inserting || composerImpl.rememberedValue() != boxKeyHash) {
+            composerImpl.updateRememberedValue(boxKeyHash); composerImpl.apply(boxKeyHash, boxSetter)
         }
-        r2.b_2.F(boxModifier, composerImpl, c4.k_2.b())
+        Updater<ComposeUiNode>(composerImpl).set(boxModifier, ComposeUiNode.SetModifier)
 
         // Width fraction 0.62 and inner padding 22 set the card size. The spacing value 14 is
         // reused later for the form and the button row.
-        val card = androidx.compose.foundation.layout.d_2.g(modifier, 0.62F)
+        val card = modifier.fillMaxWidth(0.62F)
         val cardColor = ThemeColors.panelColor()
         val cardCorner = 20f
-        val cardModifier = androidx.compose.foundation.layout.a_2.m(
-            androidx.compose.foundation.a_2.b(card, cardColor, x1.g_2.b(cardCorner)),
-            22f
-        )
+        val cardModifier = (card.background(cardColor, RoundedCornerShape(cardCorner.dp))).padding(22f.dp)
         val cardSpacing = 14f
-        val cardArrangement = o1.m_2.g(cardSpacing)
-        val alignStart = d3.c_2.g0
-        val cardPolicy = o1.w.a(cardArrangement, alignStart, composerImpl, 6)
-        val cardKeyHash = r2.b_2.t(composerImpl).hashCode()
-        val cardLocals = composerImpl.z()
-        val cardNodeModifier = d3.a_2.c(cardModifier, composerImpl)
-        val cardFactory = c4.k_2.a()
-        composerImpl.f0()
-        if (composerImpl.D()) {
-            composerImpl.k(cardFactory)
+        val cardArrangement = Arrangement.spacedBy(cardSpacing.dp)
+        val alignStart = Alignment.Start
+        val cardPolicy = columnMeasurePolicy(cardArrangement, alignStart, composerImpl, 6)
+        val cardKeyHash = composerImpl.compoundKeyHash
+        val cardLocals = composerImpl.currentCompositionLocalMap
+        val cardNodeModifier = composerImpl.materializeModifier(cardModifier)
+        val cardFactory = ComposeUiNode.Constructor
+        composerImpl.startReusableNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(cardFactory)
         } else {
-            composerImpl.p0()
+            composerImpl.useNode()
         }
-        val cardSetter = f.e_2.g(composerImpl, cardPolicy, composerImpl, cardLocals)
-        if (composerImpl.D() || composerImpl.P() != cardKeyHash) {
-            f.e_2.q(cardKeyHash, composerImpl, cardKeyHash, cardSetter)
+        Updater<ComposeUiNode>(composerImpl).set(cardPolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(composerImpl).set(cardLocals, ComposeUiNode.SetResolvedCompositionLocals)
+        val cardSetter = ComposeUiNode.SetCompositeKeyHash
+        if (composerImpl.inserting || composerImpl.rememberedValue() != cardKeyHash) {
+            composerImpl.updateRememberedValue(cardKeyHash); composerImpl.apply(cardKeyHash, cardSetter)
         }
-        r2.b_2.F(cardNodeModifier, composerImpl, c4.k_2.b())
+        Updater<ComposeUiNode>(composerImpl).set(cardNodeModifier, ComposeUiNode.SetModifier)
 
-        val headerPolicy = o1.w.a(o1.m_2.g(6f), alignStart, composerImpl, 6)
-        val headerKeyHash = r2.b_2.t(composerImpl).hashCode()
-        val headerLocals = composerImpl.z()
-        val headerNodeModifier = d3.a_2.c(modifier, composerImpl)
-        val headerFactory = c4.k_2.a()
-        composerImpl.f0()
-        if (composerImpl.D()) {
-            composerImpl.k(headerFactory)
+        val headerPolicy = columnMeasurePolicy(Arrangement.spacedBy(6f.dp), alignStart, composerImpl, 6)
+        val headerKeyHash = composerImpl.compoundKeyHash
+        val headerLocals = composerImpl.currentCompositionLocalMap
+        val headerNodeModifier = composerImpl.materializeModifier(modifier)
+        val headerFactory = ComposeUiNode.Constructor
+        composerImpl.startReusableNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(headerFactory)
         } else {
-            composerImpl.p0()
+            composerImpl.useNode()
         }
-        val headerSetter = f.e_2.g(composerImpl, headerPolicy, composerImpl, headerLocals)
-        if (composerImpl.D() || composerImpl.P() != headerKeyHash) {
-            f.e_2.q(headerKeyHash, composerImpl, headerKeyHash, headerSetter)
+        Updater<ComposeUiNode>(composerImpl).set(headerPolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(composerImpl).set(headerLocals, ComposeUiNode.SetResolvedCompositionLocals)
+        val headerSetter = ComposeUiNode.SetCompositeKeyHash
+        if (composerImpl.inserting || composerImpl.rememberedValue() != headerKeyHash) {
+            composerImpl.updateRememberedValue(headerKeyHash); composerImpl.apply(headerKeyHash, headerSetter)
         }
-        r2.b_2.F(headerNodeModifier, composerImpl, c4.k_2.b())
+        Updater<ComposeUiNode>(composerImpl).set(headerNodeModifier, ComposeUiNode.SetModifier)
         val title = Localizer.translate("Add Channels", composerImpl)
         val titleColor = ThemeColors.textPrimary()
-        val titleSize = kd.wd_2.b(28)
-        ea.j0_2.a(title, null, titleColor, titleSize, kd.a1_2.b(), null, 0L, null, 0L, 0, false, 0, 0, null, null,
+        val titleSize = 28.sp
+        TvText(title, null, titleColor, titleSize, null, kd.a1_2.b(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
             composerImpl, 199680, 0, 131026)
-        ea.j0_2.a(Localizer.translate("Add a live stream, M3U playlist, Xtream account, or Stalker portal you provide.",
-            composerImpl), null, ThemeColors.textSecondary(), kd.wd_2.b(15), null, null, 0L, null, 0L, 0, false, 0, 0,
+        TvText(Localizer.translate("Add a live stream, M3U playlist, Xtream account, or Stalker portal you provide.",
+            composerImpl), null, ThemeColors.textSecondary(), 15.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
             null, null, composerImpl, 3072, 0, 131058)
-        composerImpl.s()
+        composerImpl.endNode()
 
         // The branch is picked from this single read. The body re-reads the holder and asserts
         // non-null, so the holder must not be cleared between the two reads.
         val session = handoffSession.getValue() as HandoffSession?
-        val empty = r2.m_2.a
+        val empty = Composer.Empty
         if (session != null) {
-            composerImpl.b0(608568458)
+            composerImpl.startReplaceGroup(608568458)
             val currentSession = (handoffSession.getValue() as HandoffSession?)!!
             val payload = currentSession.payload()
-            composerImpl.b0(-534557744)
+            composerImpl.startReplaceGroup(-534557744)
             val payloadChanged = composerImpl.f(payload)
-            var cachedQr = composerImpl.P()
+            var cachedQr = composerImpl.rememberedValue()
             // The QR bitmap is rebuilt only when the payload differs from the previous call or
             // nothing is cached yet. Otherwise the earlier bitmap is reused, avoiding a re-encode
             // on every call.
             if (payloadChanged || cachedQr === empty) {
                 cachedQr = AddChannelsUtils.qrBitmap(currentSession.payload())
-                composerImpl.m0(cachedQr)
+                composerImpl.updateRememberedValue(cachedQr)
             }
             val bitmap = cachedQr as Bitmap?
-            composerImpl.t()
-            val handoffRowModifier = androidx.compose.foundation.layout.a_2.o(0.0F, 8f, 1,
-                androidx.compose.foundation.layout.d_2.h(modifier))
-            val handoffRowArrangement = o1.m_2.g(28f)
-            val centerVertically = d3.c_2.e0
-            val handoffRowPolicy = o1.o1_2.a(handoffRowArrangement, centerVertically, composerImpl, 54)
-            val handoffRowKeyHash = r2.b_2.t(composerImpl).hashCode()
-            val handoffRowLocals = composerImpl.z()
-            val handoffRowNodeModifier = d3.a_2.c(handoffRowModifier, composerImpl)
-            val handoffRowFactory = c4.k_2.a()
-            composerImpl.f0()
-            if (composerImpl.D()) {
-                composerImpl.k(handoffRowFactory)
+            composerImpl.endReplaceGroup()
+            val handoffRowModifier = (modifier.fillMaxWidth()).padding(vertical = 8f.dp)
+            val handoffRowArrangement = Arrangement.spacedBy(28f.dp)
+            val centerVertically = Alignment.CenterVertically
+            val handoffRowPolicy = rowMeasurePolicy(handoffRowArrangement, centerVertically, composerImpl, 54)
+            val handoffRowKeyHash = composerImpl.compoundKeyHash
+            val handoffRowLocals = composerImpl.currentCompositionLocalMap
+            val handoffRowNodeModifier = composerImpl.materializeModifier(handoffRowModifier)
+            val handoffRowFactory = ComposeUiNode.Constructor
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(handoffRowFactory)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            val handoffRowSetter = f.e_2.h(composerImpl, handoffRowPolicy, composerImpl, handoffRowLocals)
-            if (composerImpl.D() || composerImpl.P() != handoffRowKeyHash) {
-                f.e_2.q(handoffRowKeyHash, composerImpl, handoffRowKeyHash, handoffRowSetter)
+            Updater<ComposeUiNode>(composerImpl).set(handoffRowPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composerImpl).set(handoffRowLocals, ComposeUiNode.SetResolvedCompositionLocals)
+            val handoffRowSetter = ComposeUiNode.SetCompositeKeyHash
+            if (composerImpl.inserting || composerImpl.rememberedValue() != handoffRowKeyHash) {
+                composerImpl.updateRememberedValue(handoffRowKeyHash); composerImpl.apply(handoffRowKeyHash, handoffRowSetter)
             }
-            r2.b_2.F(handoffRowNodeModifier, composerImpl, c4.k_2.b())
-            composerImpl.b0(19972303)
+            Updater<ComposeUiNode>(composerImpl).set(handoffRowNodeModifier, ComposeUiNode.SetModifier)
+            composerImpl.startReplaceGroup(19972303)
             // If qrBitmap returns null, the frame is skipped but the instructions column still
             // appears beside it.
             if (bitmap != null) {
-                val qrFrame = androidx.compose.foundation.layout.a_2.m(
-                    androidx.compose.foundation.a_2.b(
-                        androidx.compose.foundation.layout.d_2.q(modifier, 230f),
-                        lf.a_2.k(),
-                        x1.g_2.b(16f)
-                    ),
-                    12f
-                )
-                val qrPolicy = o1.r_2.d(center, false)
-                val qrKeyHash = r2.b_2.t(composerImpl).hashCode()
-                val qrLocals = composerImpl.z()
-                val qrNodeModifier = d3.a_2.c(qrFrame, composerImpl)
-                val qrFactory = c4.k_2.a()
-                composerImpl.f0()
-                if (composerImpl.D()) {
-                    composerImpl.k(qrFactory)
+                val qrFrame = ((modifier.size(230f.dp)).background(lf.a_2.k(), RoundedCornerShape(16f.dp))).padding(12f.dp)
+                val qrPolicy = maybeCachedBoxMeasurePolicy(center, false)
+                val qrKeyHash = composerImpl.compoundKeyHash
+                val qrLocals = composerImpl.currentCompositionLocalMap
+                val qrNodeModifier = composerImpl.materializeModifier(qrFrame)
+                val qrFactory = ComposeUiNode.Constructor
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(qrFactory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
-                val qrSetter = i.u_2.f(composerImpl, qrPolicy, composerImpl, qrLocals)
-                if (composerImpl.D() || composerImpl.P() != qrKeyHash) {
-                    f.e_2.q(qrKeyHash, composerImpl, qrKeyHash, qrSetter)
+                Updater<ComposeUiNode>(composerImpl).set(qrPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composerImpl).set(qrLocals, ComposeUiNode.SetResolvedCompositionLocals)
+                val qrSetter = ComposeUiNode.SetCompositeKeyHash
+                if (composerImpl.inserting || composerImpl.rememberedValue() != qrKeyHash) {
+                    composerImpl.updateRememberedValue(qrKeyHash); composerImpl.apply(qrKeyHash, qrSetter)
                 }
-                r2.b_2.F(qrNodeModifier, composerImpl, c4.k_2.b())
+                Updater<ComposeUiNode>(composerImpl).set(qrNodeModifier, ComposeUiNode.SetModifier)
                 kd.qd_2.b(k3.f_2(bitmap), "Secure channel handoff QR code",
-                    androidx.compose.foundation.layout.d_2.f(modifier), composerImpl, 432, 248)
-                composerImpl.s()
+                    modifier.fillMaxSize(), composerImpl, 432, 248)
+                composerImpl.endNode()
             }
-            composerImpl.t()
+            composerImpl.endReplaceGroup()
             // The weight must be positive. The constant 1.0 passes, so the message is not raised.
             if (!(1.0F > 0.0)) {
-                p1.a_2.a("invalid weight; must be greater than zero")
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
-            val weightElement = LayoutWeightElement(true, 1.0F)
-            val instructionsPolicy = o1.w.a(o1.m_2.g(12f), alignStart, composerImpl, 6)
-            val instructionsKeyHash = r2.b_2.t(composerImpl).hashCode()
-            val instructionsLocals = composerImpl.z()
-            val instructionsNodeModifier = d3.a_2.c(weightElement, composerImpl)
-            val instructionsFactory = c4.k_2.a()
-            composerImpl.f0()
-            if (composerImpl.D()) {
-                composerImpl.k(instructionsFactory)
+            val weightElement = LayoutWeightElement(1.0F, true)
+            val instructionsPolicy = columnMeasurePolicy(Arrangement.spacedBy(12f.dp), alignStart, composerImpl, 6)
+            val instructionsKeyHash = composerImpl.compoundKeyHash
+            val instructionsLocals = composerImpl.currentCompositionLocalMap
+            val instructionsNodeModifier = composerImpl.materializeModifier(weightElement)
+            val instructionsFactory = ComposeUiNode.Constructor
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(instructionsFactory)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            val instructionsSetter = f.e_2.g(composerImpl, instructionsPolicy, composerImpl, instructionsLocals)
-            if (composerImpl.D() || composerImpl.P() != instructionsKeyHash) {
-                f.e_2.q(instructionsKeyHash, composerImpl, instructionsKeyHash, instructionsSetter)
+            Updater<ComposeUiNode>(composerImpl).set(instructionsPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composerImpl).set(instructionsLocals, ComposeUiNode.SetResolvedCompositionLocals)
+            val instructionsSetter = ComposeUiNode.SetCompositeKeyHash
+            if (composerImpl.inserting || composerImpl.rememberedValue() != instructionsKeyHash) {
+                composerImpl.updateRememberedValue(instructionsKeyHash); composerImpl.apply(instructionsKeyHash, instructionsSetter)
             }
-            r2.b_2.F(instructionsNodeModifier, composerImpl, c4.k_2.b())
-            ea.j0_2.a(Localizer.translate("Add with your phone", composerImpl), null, ThemeColors.textPrimary(),
-                kd.wd_2.b(24), kd.a1_2.b(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0,
-                131026)
-            ea.j0_2.a(Localizer.translate("On your signed-in Ray phone, open Channels, choose Add Channels, then scan this code. Your provider details are encrypted end to end.",
-                composerImpl), null, ThemeColors.textSecondary(), kd.wd_2.b(15), null, null, 0L, null, 0L, 0, false,
+            Updater<ComposeUiNode>(composerImpl).set(instructionsNodeModifier, ComposeUiNode.SetModifier)
+            TvText(Localizer.translate("Add with your phone", composerImpl), null, ThemeColors.textPrimary(),
+                24.sp, null, kd.a1_2.b(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131026)
+            TvText(Localizer.translate("On your signed-in Ray phone, open Channels, choose Add Channels, then scan this code. Your provider details are encrypted end to end.",
+                composerImpl), null, ThemeColors.textSecondary(), 15.sp, null, null, null, 0L, null, null, 0L, 0, false,
                 0, 0, null, null, composerImpl, 3072, 0, 131058)
             // The code is shown beside the QR code for matching after the scan. The text above
             // states that provider details travel only inside the QR payload.
-            ea.j0_2.a(Localizer.translate("Verification code", composerImpl), null, ThemeColors.textSecondary(),
-                kd.wd_2.b(13), null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 3072, 0, 131058)
+            TvText(Localizer.translate("Verification code", composerImpl), null, ThemeColors.textSecondary(),
+                13.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 3072, 0, 131058)
             // Splits the verification code into groups of three characters
             val code = currentSession.verificationCode
             // Splits the code into groups of three joined by spaces. For an 8-character code
@@ -268,528 +307,523 @@ class AddChannelsContent(
                 chunks.add(chunk.toString())
                 chunkStart = chunkEnd
             }
-            ea.j0_2.a(ii.m_2.K(chunks, " ", null, null, null, 62), null, ThemeColors.textPrimary(), kd.wd_2.b(30),
-                kd.a1_2.b(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131026)
-            ea.j0_2.a(Localizer.translate("This code confirms the TV after scanning; provider details are sent only through the QR code.",
-                composerImpl), null, ThemeColors.textMuted(), kd.wd_2.b(12), null, null, 0L, null, 0L, 0, false, 0,
+            TvText(chunks.joinToString(" "), null, ThemeColors.textPrimary(), 30.sp, null,
+                kd.a1_2.b(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131026)
+            TvText(Localizer.translate("This code confirms the TV after scanning; provider details are sent only through the QR code.",
+                composerImpl), null, ThemeColors.textMuted(), 12.sp, null, null, null, 0L, null, null, 0L, 0, false, 0,
                 0, null, null, composerImpl, 3072, 0, 131058)
-            val statusPolicy = o1.o1_2.a(o1.m_2.g(10f), centerVertically, composerImpl, 54)
-            val statusKeyHash = r2.b_2.t(composerImpl).hashCode()
-            val statusLocals = composerImpl.z()
-            val statusNodeModifier = d3.a_2.c(modifier, composerImpl)
-            val statusFactory = c4.k_2.a()
-            composerImpl.f0()
-            if (composerImpl.D()) {
-                composerImpl.k(statusFactory)
+            val statusPolicy = rowMeasurePolicy(Arrangement.spacedBy(10f.dp), centerVertically, composerImpl, 54)
+            val statusKeyHash = composerImpl.compoundKeyHash
+            val statusLocals = composerImpl.currentCompositionLocalMap
+            val statusNodeModifier = composerImpl.materializeModifier(modifier)
+            val statusFactory = ComposeUiNode.Constructor
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(statusFactory)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            val statusSetter = f.e_2.h(composerImpl, statusPolicy, composerImpl, statusLocals)
-            if (composerImpl.D() || composerImpl.P() != statusKeyHash) {
-                f.e_2.q(statusKeyHash, composerImpl, statusKeyHash, statusSetter)
+            Updater<ComposeUiNode>(composerImpl).set(statusPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composerImpl).set(statusLocals, ComposeUiNode.SetResolvedCompositionLocals)
+            val statusSetter = ComposeUiNode.SetCompositeKeyHash
+            if (composerImpl.inserting || composerImpl.rememberedValue() != statusKeyHash) {
+                composerImpl.updateRememberedValue(statusKeyHash); composerImpl.apply(statusKeyHash, statusSetter)
             }
-            r2.b_2.F(statusNodeModifier, composerImpl, c4.k_2.b())
+            Updater<ComposeUiNode>(composerImpl).set(statusNodeModifier, ComposeUiNode.SetModifier)
             // The spinner reuses cardCorner (20) as its size, so changing the card corner also
             // resizes this spinner.
-            o2.w5_2.a(androidx.compose.foundation.layout.d_2.q(modifier, cardCorner), ThemeColors.accentColor(), 2f,
+            o2.w5_2.a(modifier.size(cardCorner.dp), ThemeColors.accentColor(), 2f,
                 0L, 0, 0.0F, composerImpl, 390, 56)
             // The status text switches from waiting to adding as soon as isAddingFromPhone becomes
             // true.
-            ea.j0_2.a(Localizer.translate(if (isAddingFromPhone.getValue() as Boolean) "Adding channels\u2026"
-                else "Waiting for your phone\u2026", composerImpl), null, ThemeColors.textSecondary(), kd.wd_2.b(14),
-                null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 3072, 0, 131058)
-            composerImpl.s()
-            composerImpl.s()
-            composerImpl.s()
-            composerImpl.t()
+            TvText(Localizer.translate(if (isAddingFromPhone.getValue() as Boolean) "Adding channels\u2026"
+                else "Waiting for your phone\u2026", composerImpl), null, ThemeColors.textSecondary(), 14.sp, null,
+                null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 3072, 0, 131058)
+            composerImpl.endNode()
+            composerImpl.endNode()
+            composerImpl.endNode()
+            composerImpl.endReplaceGroup()
         } else if (isLoading.getValue() as Boolean) {
-            composerImpl.b0(610973748)
-            val loadingModifier = androidx.compose.foundation.layout.a_2.o(0.0F, outerPadding, 1,
-                androidx.compose.foundation.layout.d_2.h(modifier))
+            composerImpl.startReplaceGroup(610973748)
+            val loadingModifier = (modifier.fillMaxWidth()).padding(vertical = outerPadding.dp)
             val loadingSpacing = 12f
-            val loadingPolicy = o1.w.a(o1.m_2.g(loadingSpacing), alignStart, composerImpl, 6)
-            val loadingKeyHash = r2.b_2.t(composerImpl).hashCode()
-            val loadingLocals = composerImpl.z()
-            val loadingNodeModifier = d3.a_2.c(loadingModifier, composerImpl)
-            val loadingFactory = c4.k_2.a()
-            composerImpl.f0()
-            if (composerImpl.D()) {
-                composerImpl.k(loadingFactory)
+            val loadingPolicy = columnMeasurePolicy(Arrangement.spacedBy(loadingSpacing.dp), alignStart, composerImpl, 6)
+            val loadingKeyHash = composerImpl.compoundKeyHash
+            val loadingLocals = composerImpl.currentCompositionLocalMap
+            val loadingNodeModifier = composerImpl.materializeModifier(loadingModifier)
+            val loadingFactory = ComposeUiNode.Constructor
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(loadingFactory)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            val loadingSetter = f.e_2.g(composerImpl, loadingPolicy, composerImpl, loadingLocals)
-            if (composerImpl.D() || composerImpl.P() != loadingKeyHash) {
-                f.e_2.q(loadingKeyHash, composerImpl, loadingKeyHash, loadingSetter)
+            Updater<ComposeUiNode>(composerImpl).set(loadingPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composerImpl).set(loadingLocals, ComposeUiNode.SetResolvedCompositionLocals)
+            val loadingSetter = ComposeUiNode.SetCompositeKeyHash
+            if (composerImpl.inserting || composerImpl.rememberedValue() != loadingKeyHash) {
+                composerImpl.updateRememberedValue(loadingKeyHash); composerImpl.apply(loadingKeyHash, loadingSetter)
             }
-            r2.b_2.F(loadingNodeModifier, composerImpl, c4.k_2.b())
-            o2.w5_2.c(androidx.compose.foundation.layout.d_2.h(modifier), ThemeColors.accentColor(), 0.0F,
+            Updater<ComposeUiNode>(composerImpl).set(loadingNodeModifier, ComposeUiNode.SetModifier)
+            o2.w5_2.c(modifier.fillMaxWidth(), ThemeColors.accentColor(), 0.0F,
                 ThemeColors.themedColor(4281348144L, 4292533730L), 0, 6, composerImpl, 24)
             // Progress and the start time are read from their holders on every call. The start
             // time is converted from any Number to Long.
             ChannelsComponents.ProgressIndicator(AddChannelsUtils.readProgress(progress),
                 (loadingStartedAt.getValue() as Number).toLong(), composerImpl, 0, 0)
-            composerImpl.b0(20054216)
+            composerImpl.startReplaceGroup(20054216)
             // Only Stalker and Xtream imports offer a cancel button while loading. The button row
             // below is hidden during loading, so the other source types show no button at that
             // point.
             if (AddChannelsUtils.readSourceType(sourceType) == SourceType.Stalker
                 || AddChannelsUtils.readSourceType(sourceType) == SourceType.Xtream) {
-                val cancelShape = x1.g_2.b(loadingSpacing)
+                val cancelShape = RoundedCornerShape(loadingSpacing.dp)
                 val cancelColor = ThemeColors.alertColor()
-                val cancelModifier = androidx.compose.foundation.layout.d_2.v(180f, 0.0F, 2,
-                    androidx.compose.foundation.layout.d_2.i(modifier, 50f))
-                composerImpl.b0(20057732)
+                val cancelModifier = (modifier.height(50f.dp)).widthIn(min = 180f.dp)
+                composerImpl.startReplaceGroup(20057732)
                 // The checks are combined with a non-short-circuit or, so every one of them runs
                 // on each call.
                 val cancelChanged = composerImpl.f(progress) or composerImpl.h(scope) or
                     composerImpl.h(channelsManager) or composerImpl.h(onResult)
-                var cachedCancel = composerImpl.P()
+                var cachedCancel = composerImpl.rememberedValue()
                 // The cancel action is rebuilt only when progress, scope, channelsManager or
                 // onResult changes. importJob is captured but not compared, so a new importJob
                 // holder alone does not refresh it.
                 if (cancelChanged || cachedCancel === empty) {
                     cachedCancel = LaunchAction(scope, progress, channelsManager, onResult, importJob, 7)
-                    composerImpl.m0(cachedCancel)
+                    composerImpl.updateRememberedValue(cachedCancel)
                 }
-                val onCancel = cachedCancel as vi.a_2
-                composerImpl.t()
+                val onCancel = cachedCancel as Function0<Any?>
+                composerImpl.endReplaceGroup()
                 TvComponents.TvButton(onCancel, null, cancelModifier, false, cancelShape, 0L, 0L, 0.0F, cancelColor,
                     null, null, AddChannelsTexts.loadingButtonContent, composerImpl, 384, 48, 1770)
             }
-            composerImpl.t()
-            composerImpl.s()
-            composerImpl.t()
+            composerImpl.endReplaceGroup()
+            composerImpl.endNode()
+            composerImpl.endReplaceGroup()
         } else {
-            composerImpl.b0(612931646)
+            composerImpl.startReplaceGroup(612931646)
             if (!(1.0F > 0.0)) {
-                p1.a_2.a("invalid weight; must be greater than zero")
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
             // The form takes weight 1 without fill inside the card column, and its key handler is
             // attached on top of that.
-            val formModifier = kd.rd_2.e(LayoutWeightElement(false, 1.0F), kd.rd_2.c(0, composerImpl, 1), 14)
-            composerImpl.b0(-534419837)
+            val formModifier = (LayoutWeightElement(1.0F, false)).verticalScroll(rememberScrollState(0, composerImpl, 0, 1))
+            composerImpl.startReplaceGroup(-534419837)
             val keyboardChanged = composerImpl.f(keyboardController)
-            var cachedKeyHandler = composerImpl.P()
+            var cachedKeyHandler = composerImpl.rememberedValue()
             // The form key handler is rebuilt only when keyboardController changes. Its other
             // captured holders are not compared and must stay the same objects.
             if (keyboardChanged || cachedKeyHandler === empty) {
                 cachedKeyHandler = FormKeyHandler(focusedField, urlFocus, epgFocus, usernameFocus, stalkerFocus,
                     phoneButtonFocus, passwordFocus, typeSelectorFocus, nameFocus, keyboardController, sourceType)
-                composerImpl.m0(cachedKeyHandler)
+                composerImpl.updateRememberedValue(cachedKeyHandler)
             }
-            val onFormKey = cachedKeyHandler as vi.c_2
-            composerImpl.t()
-            val keyedForm = androidx.compose.ui.input.key.a_2.b(formModifier, onFormKey)
-            val formPolicy = o1.w.a(o1.m_2.g(cardSpacing), alignStart, composerImpl, 6)
-            val formKeyHash = r2.b_2.t(composerImpl).hashCode()
-            val formLocals = composerImpl.z()
-            val formNodeModifier = d3.a_2.c(keyedForm, composerImpl)
-            val formFactory = c4.k_2.a()
-            composerImpl.f0()
-            if (composerImpl.D()) {
-                composerImpl.k(formFactory)
+            val onFormKey = cachedKeyHandler as Function1<Any?, Any?>
+            composerImpl.endReplaceGroup()
+            val keyedForm = formModifier.onPreviewKeyEvent(onFormKey)
+            val formPolicy = columnMeasurePolicy(Arrangement.spacedBy(cardSpacing.dp), alignStart, composerImpl, 6)
+            val formKeyHash = composerImpl.compoundKeyHash
+            val formLocals = composerImpl.currentCompositionLocalMap
+            val formNodeModifier = composerImpl.materializeModifier(keyedForm)
+            val formFactory = ComposeUiNode.Constructor
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(formFactory)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            val formSetter = f.e_2.g(composerImpl, formPolicy, composerImpl, formLocals)
-            if (composerImpl.D() || composerImpl.P() != formKeyHash) {
-                f.e_2.q(formKeyHash, composerImpl, formKeyHash, formSetter)
+            Updater<ComposeUiNode>(composerImpl).set(formPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composerImpl).set(formLocals, ComposeUiNode.SetResolvedCompositionLocals)
+            val formSetter = ComposeUiNode.SetCompositeKeyHash
+            if (composerImpl.inserting || composerImpl.rememberedValue() != formKeyHash) {
+                composerImpl.updateRememberedValue(formKeyHash); composerImpl.apply(formKeyHash, formSetter)
             }
-            r2.b_2.F(formNodeModifier, composerImpl, c4.k_2.b())
+            Updater<ComposeUiNode>(composerImpl).set(formNodeModifier, ComposeUiNode.SetModifier)
             val currentNotice = AddChannelsUtils.readNotice(notice)
-            composerImpl.b0(20117029)
+            composerImpl.startReplaceGroup(20117029)
             // The banner appears only when a notice is set. With no notice, nothing is added above
             // the selector.
             if (currentNotice != null) {
                 ChannelsComponents.NoticeBanner(currentNotice, null, null, composerImpl, 0, 6)
             }
-            composerImpl.t()
-            val sourceTypeNames = ii.n_2.h("Stream URL", "M3U Playlist", "Xtream", "Stalker")
+            composerImpl.endReplaceGroup()
+            val sourceTypeNames = listOf("Stream URL", "M3U Playlist", "Xtream", "Stalker")
             // The selected index is the enum ordinal, so the names in sourceTypeNames must stay in
             // the same order as the SourceType constants. Reordering either one selects the wrong
             // label.
             val selectedIndex = AddChannelsUtils.readSourceType(sourceType).ordinal
-            val selectorModifier = androidx.compose.foundation.layout.d_2.h(modifier)
-            composerImpl.b0(20134306)
-            var cachedSelect = composerImpl.P()
+            val selectorModifier = modifier.fillMaxWidth()
+            composerImpl.startReplaceGroup(20134306)
+            var cachedSelect = composerImpl.rememberedValue()
             // The selection handler is created only when nothing is cached and then reused.
             // sourceType, errorMessage and notice must therefore stay the same holder objects for
             // as long as this content lives.
             if (cachedSelect === empty) {
                 cachedSelect = SelectionHandler(5, sourceType, errorMessage, notice)
-                composerImpl.m0(cachedSelect)
+                composerImpl.updateRememberedValue(cachedSelect)
             }
-            val onSelect = cachedSelect as vi.c_2
-            composerImpl.t()
+            val onSelect = cachedSelect as Function1<Any?, Any?>
+            composerImpl.endReplaceGroup()
             TvComponents.OptionSelector(sourceTypeNames, selectedIndex, selectorModifier, null, typeSelectorFocus, 0L,
                 null, onSelect, composerImpl, 805331334, 488)
-            composerImpl.b0(20141301)
-            var cachedEffect = composerImpl.P()
+            composerImpl.startReplaceGroup(20141301)
+            var cachedEffect = composerImpl.rememberedValue()
             // The focus effect is created once and reused, so it always targets the
             // typeSelectorFocus it was first built with.
             if (cachedEffect === empty) {
                 cachedEffect = RequestFocusEffect(typeSelectorFocus, null, 0)
-                composerImpl.m0(cachedEffect)
+                composerImpl.updateRememberedValue(cachedEffect)
             }
-            val focusEffect = cachedEffect as vi.e_2
-            composerImpl.t()
+            val focusEffect = cachedEffect as Function2<Any?, Any?, Any?>
+            composerImpl.endReplaceGroup()
             r2.b_2.i(unit, composerImpl, focusEffect)
 
             val nameValue = nameText.getValue() as String
             val nameColors = AddChannelsUtils.textFieldColors(composerImpl)
             val fieldCorner = 12f
-            val nameShape = x1.g_2.b(fieldCorner)
-            val nameFocused = androidx.compose.ui.focus.a_2.b(androidx.compose.foundation.layout.d_2.h(modifier),
-                nameFocus)
-            composerImpl.b0(20174229)
-            var cachedNameFocus = composerImpl.P()
+            val nameShape = RoundedCornerShape(fieldCorner.dp)
+            val nameFocused = (modifier.fillMaxWidth()).focusRequester(nameFocus)
+            composerImpl.startReplaceGroup(20174229)
+            var cachedNameFocus = composerImpl.rememberedValue()
             // The name focus setter is created once. focusedField must keep its identity across
             // calls for it to keep writing to the right holder.
             if (cachedNameFocus === empty) {
                 cachedNameFocus = StateSetter(focusedField, 24)
-                composerImpl.m0(cachedNameFocus)
+                composerImpl.updateRememberedValue(cachedNameFocus)
             }
-            val onNameFocus = cachedNameFocus as vi.c_2
-            composerImpl.t()
-            val nameFieldModifier = androidx.compose.ui.focus.a_2.d(nameFocused, onNameFocus)
-            composerImpl.b0(20148396)
-            var cachedNameChange = composerImpl.P()
+            val onNameFocus = cachedNameFocus as Function1<Any?, Any?>
+            composerImpl.endReplaceGroup()
+            val nameFieldModifier = nameFocused.onFocusChanged(onNameFocus)
+            composerImpl.startReplaceGroup(20148396)
+            var cachedNameChange = composerImpl.rememberedValue()
             // The name text setter is cached without any dependency check, so the same nameText
             // holder must be passed on every call.
             if (cachedNameChange === empty) {
                 cachedNameChange = StateSetter(nameText, 18)
-                composerImpl.m0(cachedNameChange)
+                composerImpl.updateRememberedValue(cachedNameChange)
             }
-            val onNameChange = cachedNameChange as vi.c_2
-            composerImpl.t()
+            val onNameChange = cachedNameChange as Function1<Any?, Any?>
+            composerImpl.endReplaceGroup()
             o2.l5_2.a(nameValue, onNameChange, nameFieldModifier, false, false, null,
-                z2.d_2.e(508037424, FieldText(sourceType, 11), composerImpl),
-                z2.d_2.e(-521237425, FieldText(sourceType, 12), composerImpl), null, null, null, false, null, null,
+                rememberComposableLambda(508037424, true, FieldText(sourceType, 11), composerImpl, 54),
+                rememberComposableLambda(-521237425, true, FieldText(sourceType, 12), composerImpl, 54), null, null, null, false, null, null,
                 null, true, 0, 0, nameShape, nameColors, composerImpl, 14155824, 12582912, 1965880)
 
             val urlValue = urlText.getValue() as String
             // The URL and EPG fields share the same keyboard options. The password field uses its
             // own.
-            val uriKeyboard = y1.r0_2(5, 0, 123)
+            val uriKeyboard = KeyboardOptions(keyboardType = KeyboardType.Uri)
             val urlColors = AddChannelsUtils.textFieldColors(composerImpl)
-            val urlShape = x1.g_2.b(fieldCorner)
-            val urlFocused = androidx.compose.ui.focus.a_2.b(androidx.compose.foundation.layout.d_2.h(modifier),
-                urlFocus)
-            composerImpl.b0(20232181)
-            var cachedUrlFocus = composerImpl.P()
+            val urlShape = RoundedCornerShape(fieldCorner.dp)
+            val urlFocused = (modifier.fillMaxWidth()).focusRequester(urlFocus)
+            composerImpl.startReplaceGroup(20232181)
+            var cachedUrlFocus = composerImpl.rememberedValue()
             if (cachedUrlFocus === empty) {
                 cachedUrlFocus = StateSetter(focusedField, 19)
-                composerImpl.m0(cachedUrlFocus)
+                composerImpl.updateRememberedValue(cachedUrlFocus)
             }
-            val onUrlFocus = cachedUrlFocus as vi.c_2
-            composerImpl.t()
-            val urlFieldModifier = androidx.compose.ui.focus.a_2.d(urlFocused, onUrlFocus)
-            composerImpl.b0(20181154)
-            var cachedUrlChange = composerImpl.P()
+            val onUrlFocus = cachedUrlFocus as Function1<Any?, Any?>
+            composerImpl.endReplaceGroup()
+            val urlFieldModifier = urlFocused.onFocusChanged(onUrlFocus)
+            composerImpl.startReplaceGroup(20181154)
+            var cachedUrlChange = composerImpl.rememberedValue()
             // URL edits go through FieldUpdater, which also receives errorMessage. The name
             // field's setter does not receive errorMessage.
             if (cachedUrlChange === empty) {
                 cachedUrlChange = FieldUpdater(10, urlText, errorMessage)
-                composerImpl.m0(cachedUrlChange)
+                composerImpl.updateRememberedValue(cachedUrlChange)
             }
-            val onUrlChange = cachedUrlChange as vi.c_2
-            composerImpl.t()
+            val onUrlChange = cachedUrlChange as Function1<Any?, Any?>
+            composerImpl.endReplaceGroup()
             o2.l5_2.a(urlValue, onUrlChange, urlFieldModifier, false, false, null,
-                z2.d_2.e(1222695015, FieldText(sourceType, 9), composerImpl),
-                z2.d_2.e(-67956794, FieldText(sourceType, 10), composerImpl), null, null, null, false, null,
+                rememberComposableLambda(1222695015, true, FieldText(sourceType, 9), composerImpl, 54),
+                rememberComposableLambda(-67956794, true, FieldText(sourceType, 10), composerImpl, 54), null, null, null, false, null,
                 uriKeyboard, null, true, 0, 0, urlShape, urlColors, composerImpl, 14155824, 12779520, 1933112)
 
             // Only M3U playlists show the EPG URL field. Xtream adds username and password,
             // Stalker adds its portal field and a note, and a plain stream URL adds no further
             // field.
             if (AddChannelsUtils.readSourceType(sourceType) == SourceType.Playlist) {
-                composerImpl.b0(627379738)
+                composerImpl.startReplaceGroup(627379738)
                 val epgValue = epgUrlText.getValue() as String
-                val epgKeyboard = y1.r0_2(5, 0, 123)
+                val epgKeyboard = KeyboardOptions(keyboardType = KeyboardType.Uri)
                 val epgColors = AddChannelsUtils.textFieldColors(composerImpl)
-                val epgShape = x1.g_2.b(fieldCorner)
-                val epgFocused = androidx.compose.ui.focus.a_2.b(androidx.compose.foundation.layout.d_2.h(modifier),
-                    epgFocus)
-                composerImpl.b0(20259189)
-                var cachedEpgFocus = composerImpl.P()
+                val epgShape = RoundedCornerShape(fieldCorner.dp)
+                val epgFocused = (modifier.fillMaxWidth()).focusRequester(epgFocus)
+                composerImpl.startReplaceGroup(20259189)
+                var cachedEpgFocus = composerImpl.rememberedValue()
                 if (cachedEpgFocus === empty) {
                     cachedEpgFocus = StateSetter(focusedField, 20)
-                    composerImpl.m0(cachedEpgFocus)
+                    composerImpl.updateRememberedValue(cachedEpgFocus)
                 }
-                val onEpgFocus = cachedEpgFocus as vi.c_2
-                composerImpl.t()
-                val epgFieldModifier = androidx.compose.ui.focus.a_2.d(epgFocused, onEpgFocus)
-                composerImpl.b0(20241214)
-                var cachedEpgChange = composerImpl.P()
+                val onEpgFocus = cachedEpgFocus as Function1<Any?, Any?>
+                composerImpl.endReplaceGroup()
+                val epgFieldModifier = epgFocused.onFocusChanged(onEpgFocus)
+                composerImpl.startReplaceGroup(20241214)
+                var cachedEpgChange = composerImpl.rememberedValue()
                 if (cachedEpgChange === empty) {
                     cachedEpgChange = FieldUpdater(11, epgUrlText, errorMessage)
-                    composerImpl.m0(cachedEpgChange)
+                    composerImpl.updateRememberedValue(cachedEpgChange)
                 }
-                val onEpgChange = cachedEpgChange as vi.c_2
-                composerImpl.t()
+                val onEpgChange = cachedEpgChange as Function1<Any?, Any?>
+                composerImpl.endReplaceGroup()
                 o2.l5_2.a(epgValue, onEpgChange, epgFieldModifier, false, false, null, AddChannelsTexts.playlistLabel,
                     null, null, null, null, false, null, epgKeyboard, null, true, 0, 0, epgShape, epgColors,
                     composerImpl, 1572912, 12779520, 1933240)
-                composerImpl.t()
+                composerImpl.endReplaceGroup()
             } else {
                 // Xtream is tested by inequality here, so its fields sit in the else branch below.
                 // The Stalker and plain-stream cases are handled inside this branch.
                 if (AddChannelsUtils.readSourceType(sourceType) != SourceType.Xtream) {
                     if (AddChannelsUtils.readSourceType(sourceType) == SourceType.Stalker) {
-                        composerImpl.b0(630646301)
+                        composerImpl.startReplaceGroup(630646301)
                         val stalkerValue = stalkerFieldText.getValue() as String
                         val stalkerColors = AddChannelsUtils.textFieldColors(composerImpl)
-                        val stalkerShape = x1.g_2.b(fieldCorner)
-                        val stalkerFocused = androidx.compose.ui.focus.a_2.b(
-                            androidx.compose.foundation.layout.d_2.h(modifier), stalkerFocus)
-                        composerImpl.b0(20364565)
-                        var cachedStalkerFocus = composerImpl.P()
+                        val stalkerShape = RoundedCornerShape(fieldCorner.dp)
+                        val stalkerFocused = (modifier.fillMaxWidth()).focusRequester(stalkerFocus)
+                        composerImpl.startReplaceGroup(20364565)
+                        var cachedStalkerFocus = composerImpl.rememberedValue()
                         if (cachedStalkerFocus === empty) {
                             cachedStalkerFocus = StateSetter(focusedField, 23)
-                            composerImpl.m0(cachedStalkerFocus)
+                            composerImpl.updateRememberedValue(cachedStalkerFocus)
                         }
-                        val onStalkerFocus = cachedStalkerFocus as vi.c_2
-                        composerImpl.t()
-                        val stalkerFieldModifier = androidx.compose.ui.focus.a_2.d(stalkerFocused, onStalkerFocus)
-                        composerImpl.b0(20346421)
-                        var cachedStalkerChange = composerImpl.P()
+                        val onStalkerFocus = cachedStalkerFocus as Function1<Any?, Any?>
+                        composerImpl.endReplaceGroup()
+                        val stalkerFieldModifier = stalkerFocused.onFocusChanged(onStalkerFocus)
+                        composerImpl.startReplaceGroup(20346421)
+                        var cachedStalkerChange = composerImpl.rememberedValue()
                         if (cachedStalkerChange === empty) {
                             cachedStalkerChange = FieldUpdater(14, stalkerFieldText, errorMessage)
-                            composerImpl.m0(cachedStalkerChange)
+                            composerImpl.updateRememberedValue(cachedStalkerChange)
                         }
-                        val onStalkerChange = cachedStalkerChange as vi.c_2
-                        composerImpl.t()
+                        val onStalkerChange = cachedStalkerChange as Function1<Any?, Any?>
+                        composerImpl.endReplaceGroup()
                         o2.l5_2.a(stalkerValue, onStalkerChange, stalkerFieldModifier, false, false, null,
                             AddChannelsTexts.stalkerLabel, AddChannelsTexts.stalkerPlaceholder, null, null, null, false,
                             null, null, null, true, 0, 0, stalkerShape, stalkerColors, composerImpl, 14155824,
                             12582912, 1965880)
                         // This note is shown only for Stalker, directly under the portal field.
-                        ea.j0_2.a(Localizer.translate("Portal details stay encrypted on this TV and are never synced.",
-                            composerImpl), null, ThemeColors.textSecondary(), kd.wd_2.b(13), null, null, 0L, null, 0L,
+                        TvText(Localizer.translate("Portal details stay encrypted on this TV and are never synced.",
+                            composerImpl), null, ThemeColors.textSecondary(), 13.sp, null, null, null, 0L, null, null, 0L,
                             0, false, 0, 0, null, null, composerImpl, 3072, 0, 131058)
-                        composerImpl.t()
+                        composerImpl.endReplaceGroup()
                     } else {
-                        composerImpl.b0(631666883)
-                        composerImpl.t()
+                        composerImpl.startReplaceGroup(631666883)
+                        composerImpl.endReplaceGroup()
                     }
                 } else {
-                    composerImpl.b0(628273902)
+                    composerImpl.startReplaceGroup(628273902)
                     val usernameValue = usernameText.getValue() as String
                     val usernameColors = AddChannelsUtils.textFieldColors(composerImpl)
-                    val usernameShape = x1.g_2.b(fieldCorner)
-                    val usernameFocused = androidx.compose.ui.focus.a_2.b(
-                        androidx.compose.foundation.layout.d_2.h(modifier), usernameFocus)
-                    composerImpl.b0(20282901)
-                    var cachedUsernameFocus = composerImpl.P()
+                    val usernameShape = RoundedCornerShape(fieldCorner.dp)
+                    val usernameFocused = (modifier.fillMaxWidth()).focusRequester(usernameFocus)
+                    composerImpl.startReplaceGroup(20282901)
+                    var cachedUsernameFocus = composerImpl.rememberedValue()
                     if (cachedUsernameFocus === empty) {
                         cachedUsernameFocus = StateSetter(focusedField, 21)
-                        composerImpl.m0(cachedUsernameFocus)
+                        composerImpl.updateRememberedValue(cachedUsernameFocus)
                     }
-                    val onUsernameFocus = cachedUsernameFocus as vi.c_2
-                    composerImpl.t()
-                    val usernameFieldModifier = androidx.compose.ui.focus.a_2.d(usernameFocused, onUsernameFocus)
-                    composerImpl.b0(20268478)
-                    var cachedUsernameChange = composerImpl.P()
+                    val onUsernameFocus = cachedUsernameFocus as Function1<Any?, Any?>
+                    composerImpl.endReplaceGroup()
+                    val usernameFieldModifier = usernameFocused.onFocusChanged(onUsernameFocus)
+                    composerImpl.startReplaceGroup(20268478)
+                    var cachedUsernameChange = composerImpl.rememberedValue()
                     if (cachedUsernameChange === empty) {
                         cachedUsernameChange = FieldUpdater(12, usernameText, errorMessage)
-                        composerImpl.m0(cachedUsernameChange)
+                        composerImpl.updateRememberedValue(cachedUsernameChange)
                     }
-                    val onUsernameChange = cachedUsernameChange as vi.c_2
-                    composerImpl.t()
+                    val onUsernameChange = cachedUsernameChange as Function1<Any?, Any?>
+                    composerImpl.endReplaceGroup()
                     o2.l5_2.a(usernameValue, onUsernameChange, usernameFieldModifier, false, false, null,
                         AddChannelsTexts.usernameLabel, null, null, null, null, false, null, null, null, true, 0, 0,
                         usernameShape, usernameColors, composerImpl, 1572912, 12582912, 1966008)
 
                     val passwordValue = passwordText.getValue() as String
-                    val passwordKeyboard = y1.r0_2(7, 0, 121)
+                    val passwordKeyboard = KeyboardOptions(autoCorrectEnabled = false, keyboardType = KeyboardType.Password)
                     // The transformation is picked from passwordVisible on each call, so toggling
                     // visibility changes how the password is drawn on the next call.
                     val passwordTransformation =
                         ChannelsComponents.passwordTransformation(passwordVisible.getValue() as Boolean)
                     val passwordColors = AddChannelsUtils.textFieldColors(composerImpl)
-                    val passwordShape = x1.g_2.b(fieldCorner)
-                    val passwordFocused = androidx.compose.ui.focus.a_2.b(
-                        androidx.compose.foundation.layout.d_2.h(modifier), passwordFocus)
-                    composerImpl.b0(20325557)
-                    var cachedPasswordFocus = composerImpl.P()
+                    val passwordShape = RoundedCornerShape(fieldCorner.dp)
+                    val passwordFocused = (modifier.fillMaxWidth()).focusRequester(passwordFocus)
+                    composerImpl.startReplaceGroup(20325557)
+                    var cachedPasswordFocus = composerImpl.rememberedValue()
                     if (cachedPasswordFocus === empty) {
                         cachedPasswordFocus = StateSetter(focusedField, 22)
-                        composerImpl.m0(cachedPasswordFocus)
+                        composerImpl.updateRememberedValue(cachedPasswordFocus)
                     }
-                    val onPasswordFocus = cachedPasswordFocus as vi.c_2
-                    composerImpl.t()
-                    val passwordFocusModifier = androidx.compose.ui.focus.a_2.d(passwordFocused, onPasswordFocus)
-                    composerImpl.b0(20330069)
+                    val onPasswordFocus = cachedPasswordFocus as Function1<Any?, Any?>
+                    composerImpl.endReplaceGroup()
+                    val passwordFocusModifier = passwordFocused.onFocusChanged(onPasswordFocus)
+                    composerImpl.startReplaceGroup(20330069)
                     val passwordKeyboardChanged = composerImpl.f(keyboardController)
-                    var cachedPasswordKey = composerImpl.P()
+                    var cachedPasswordKey = composerImpl.rememberedValue()
                     // The password key handler is rebuilt only when keyboardController changes.
                     // passwordToggleFocus and focusedField are captured but not compared.
                     if (passwordKeyboardChanged || cachedPasswordKey === empty) {
                         cachedPasswordKey = KeyMover(0, keyboardController, passwordToggleFocus, focusedField)
-                        composerImpl.m0(cachedPasswordKey)
+                        composerImpl.updateRememberedValue(cachedPasswordKey)
                     }
-                    val onPasswordKey = cachedPasswordKey as vi.c_2
-                    composerImpl.t()
-                    val passwordFieldModifier = androidx.compose.ui.input.key.a_2.b(passwordFocusModifier,
-                        onPasswordKey)
-                    composerImpl.b0(20290206)
-                    var cachedPasswordChange = composerImpl.P()
+                    val onPasswordKey = cachedPasswordKey as Function1<Any?, Any?>
+                    composerImpl.endReplaceGroup()
+                    val passwordFieldModifier = passwordFocusModifier.onPreviewKeyEvent(onPasswordKey)
+                    composerImpl.startReplaceGroup(20290206)
+                    var cachedPasswordChange = composerImpl.rememberedValue()
                     if (cachedPasswordChange === empty) {
                         cachedPasswordChange = FieldUpdater(13, passwordText, errorMessage)
-                        composerImpl.m0(cachedPasswordChange)
+                        composerImpl.updateRememberedValue(cachedPasswordChange)
                     }
-                    val onPasswordChange = cachedPasswordChange as vi.c_2
-                    composerImpl.t()
+                    val onPasswordChange = cachedPasswordChange as Function1<Any?, Any?>
+                    composerImpl.endReplaceGroup()
                     val passwordLabel: z2.c_2 = AddChannelsTexts.passwordLabel
                     // The toggle is built fresh on every call rather than cached, so it always
                     // sees the current holders passed in.
                     val passwordToggle = PasswordToggle(passwordVisible, passwordToggleFocus, isLoading, passwordFocus,
                         usernameFocus, phoneButtonFocus)
                     o2.l5_2.a(passwordValue, onPasswordChange, passwordFieldModifier, false, false, null,
-                        passwordLabel, null, null, z2.d_2.e(912137480, passwordToggle, composerImpl), null, false,
+                        passwordLabel, null, null, rememberComposableLambda(912137480, true, passwordToggle, composerImpl, 54), null, false,
                         passwordTransformation, passwordKeyboard, null, true, 0, 0, passwordShape, passwordColors,
                         composerImpl, 806879280, 12582912, 1916344)
-                    composerImpl.t()
+                    composerImpl.endReplaceGroup()
                 }
             }
-            composerImpl.s()
-            composerImpl.t()
+            composerImpl.endNode()
+            composerImpl.endReplaceGroup()
         }
 
         // The error line appears below whichever branch was shown, including the handoff and
         // loading views.
         val error = AddChannelsUtils.readError(errorMessage)
-        composerImpl.b0(-534138428)
+        composerImpl.startReplaceGroup(-534138428)
         if (error != null) {
-            ea.j0_2.a(Localizer.translate(error, composerImpl), null, ThemeColors.alertColor(), kd.wd_2.b(13),
-                kd.a1_2.c(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131026)
+            TvText(Localizer.translate(error, composerImpl), null, ThemeColors.alertColor(), 13.sp, null,
+                kd.a1_2.c(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131026)
         }
-        composerImpl.t()
-        composerImpl.b0(-534123714)
+        composerImpl.endReplaceGroup()
+        composerImpl.startReplaceGroup(-534123714)
         // The whole button row is left out while loading.
         if (!(isLoading.getValue() as Boolean)) {
             // The row is wrapped as a focus group.
-            val buttonRowModifier = TvComponents.focusGroup(androidx.compose.foundation.layout.d_2.h(modifier))
-            val buttonRowPolicy = o1.o1_2.a(o1.m_2.h(cardSpacing, d3.c_2.i0), d3.c_2.d0, composerImpl, 6)
-            val buttonRowKeyHash = r2.b_2.t(composerImpl).hashCode()
-            val buttonRowLocals = composerImpl.z()
-            val buttonRowNodeModifier = d3.a_2.c(buttonRowModifier, composerImpl)
-            val buttonRowFactory = c4.k_2.a()
-            composerImpl.f0()
-            if (composerImpl.D()) {
-                composerImpl.k(buttonRowFactory)
+            val buttonRowModifier = TvComponents.focusGroup(modifier.fillMaxWidth())
+            val buttonRowPolicy = rowMeasurePolicy(Arrangement.spacedBy(cardSpacing.dp, Alignment.End), Alignment.Top, composerImpl, 6)
+            val buttonRowKeyHash = composerImpl.compoundKeyHash
+            val buttonRowLocals = composerImpl.currentCompositionLocalMap
+            val buttonRowNodeModifier = composerImpl.materializeModifier(buttonRowModifier)
+            val buttonRowFactory = ComposeUiNode.Constructor
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(buttonRowFactory)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            val buttonRowSetter = f.e_2.h(composerImpl, buttonRowPolicy, composerImpl, buttonRowLocals)
-            if (composerImpl.D() || composerImpl.P() != buttonRowKeyHash) {
-                f.e_2.q(buttonRowKeyHash, composerImpl, buttonRowKeyHash, buttonRowSetter)
+            Updater<ComposeUiNode>(composerImpl).set(buttonRowPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composerImpl).set(buttonRowLocals, ComposeUiNode.SetResolvedCompositionLocals)
+            val buttonRowSetter = ComposeUiNode.SetCompositeKeyHash
+            if (composerImpl.inserting || composerImpl.rememberedValue() != buttonRowKeyHash) {
+                composerImpl.updateRememberedValue(buttonRowKeyHash); composerImpl.apply(buttonRowKeyHash, buttonRowSetter)
             }
-            r2.b_2.F(buttonRowNodeModifier, composerImpl, c4.k_2.b())
-            composerImpl.b0(20395994)
+            Updater<ComposeUiNode>(composerImpl).set(buttonRowNodeModifier, ComposeUiNode.SetModifier)
+            composerImpl.startReplaceGroup(20395994)
             // The phone button is shown only when no handoff session exists.
             if ((handoffSession.getValue() as HandoffSession?) == null) {
                 // The phone button is disabled while a phone add is already in progress, which
                 // prevents starting a second handoff.
                 val phoneEnabled = !(isAddingFromPhone.getValue() as Boolean)
-                val phoneShape = x1.g_2.b(12f)
+                val phoneShape = RoundedCornerShape(12f.dp)
                 val phoneColor = ThemeColors.secondaryButtonColor()
                 val phoneFocusedColor = ThemeColors.secondaryButtonColor()
                 val phoneContentColor = lf.a_2.k()
-                val phoneModifier = androidx.compose.ui.focus.a_2.b(
-                    androidx.compose.foundation.layout.d_2.i(
-                        androidx.compose.foundation.layout.d_2.v(160f, 0.0F, 2, modifier), 50f),
-                    phoneButtonFocus)
-                composerImpl.b0(20397368)
+                val phoneModifier = ((modifier.widthIn(min = 160f.dp)).height(50f.dp)).focusRequester(phoneButtonFocus)
+                composerImpl.startReplaceGroup(20397368)
                 // The phone action is rebuilt when scope or channelsManager changes.
                 // isAddingFromPhone, errorMessage and handoffSession are captured but not
                 // compared.
                 val phoneChanged = composerImpl.h(scope) or composerImpl.h(channelsManager)
-                var cachedPhone = composerImpl.P()
+                var cachedPhone = composerImpl.rememberedValue()
                 if (phoneChanged || cachedPhone === empty) {
                     cachedPhone = PhoneHandoffAction(scope, isAddingFromPhone, errorMessage, channelsManager,
                         handoffSession)
-                    composerImpl.m0(cachedPhone)
+                    composerImpl.updateRememberedValue(cachedPhone)
                 }
-                val onPhone = cachedPhone as vi.a_2
-                composerImpl.t()
+                val onPhone = cachedPhone as Function0<Any?>
+                composerImpl.endReplaceGroup()
                 TvComponents.TvButton(onPhone, null, phoneModifier, phoneEnabled, phoneShape, phoneColor,
                     phoneFocusedColor, 1.03F, phoneContentColor, null, null,
-                    z2.d_2.e(494019557, ButtonContent(isAddingFromPhone, 4), composerImpl), composerImpl, 113246208,
+                    rememberComposableLambda(494019557, true, ButtonContent(isAddingFromPhone, 4), composerImpl, 54), composerImpl, 113246208,
                     48, 1538)
             }
-            composerImpl.t()
+            composerImpl.endReplaceGroup()
             // isLoading was false when the row was entered above. Reading it again here keeps the
             // button tied to the holder's current value.
             val backEnabled = !(isLoading.getValue() as Boolean)
             val buttonCorner = 12f
-            val backShape = x1.g_2.b(buttonCorner)
+            val backShape = RoundedCornerShape(buttonCorner.dp)
             val backColor = ThemeColors.alertColor()
-            val backWidth = androidx.compose.foundation.layout.d_2.v(96f, 0.0F, 2, modifier)
+            val backWidth = modifier.widthIn(min = 96f.dp)
             val buttonHeight = 50f
-            val backModifier = androidx.compose.foundation.layout.d_2.i(backWidth, buttonHeight)
-            composerImpl.b0(20451033)
+            val backModifier = backWidth.height(buttonHeight.dp)
+            composerImpl.startReplaceGroup(20451033)
             val scopeChanged = composerImpl.h(scope) or composerImpl.h(channelsManager)
             // The back action is rebuilt when scope, channelsManager or onBack changes.
             // handoffSession and isLoading are captured but not compared.
             val backChanged = scopeChanged or composerImpl.f(onBack)
-            var cachedBack = composerImpl.P()
+            var cachedBack = composerImpl.rememberedValue()
             if (backChanged || cachedBack === empty) {
                 // The back action receives handoffSession, channelsManager and isLoading besides
                 // onBack. It is the only button in the row that stays while a handoff session is
                 // shown.
                 cachedBack = CancelAction(scope, onBack, handoffSession, channelsManager, isLoading, 1)
-                composerImpl.m0(cachedBack)
+                composerImpl.updateRememberedValue(cachedBack)
             }
-            val onBackClick = cachedBack as vi.a_2
-            composerImpl.t()
+            val onBackClick = cachedBack as Function0<Any?>
+            composerImpl.endReplaceGroup()
             // The back button label is built from handoffSession, so its text can follow whether a
             // session exists.
             TvComponents.TvButton(onBackClick, null, backModifier, backEnabled, backShape, 0L, 0L, 1.03F, backColor,
-                null, null, z2.d_2.e(-1244178614, ButtonContent(handoffSession, 5), composerImpl), composerImpl,
+                null, null, rememberComposableLambda(-1244178614, true, ButtonContent(handoffSession, 5), composerImpl, 54), composerImpl,
                 12583296, 48, 1634)
-            composerImpl.b0(20491219)
+            composerImpl.startReplaceGroup(20491219)
             // Add is offered only without a handoff session, so the form's submit button
             // disappears while the QR view is up.
             if ((handoffSession.getValue() as HandoffSession?) == null) {
                 val addEnabled = !(isLoading.getValue() as Boolean)
-                val addShape = x1.g_2.b(buttonCorner)
-                val addColor = k3.r_2.c(0.2F, lf.a_2.k())
-                val addFocusedColor = k3.r_2.c(0.32F, lf.a_2.k())
+                val addShape = RoundedCornerShape(buttonCorner.dp)
+                val addColor = (lf.a_2.k()).copy(alpha = 0.2F)
+                val addFocusedColor = (lf.a_2.k()).copy(alpha = 0.32F)
                 val addContentColor = lf.a_2.j()
-                val addModifier = androidx.compose.foundation.layout.d_2.i(
-                    androidx.compose.foundation.layout.d_2.v(124f, 0.0F, 2, modifier), buttonHeight)
-                composerImpl.b0(20492592)
+                val addModifier = (modifier.widthIn(min = 124f.dp)).height(buttonHeight.dp)
+                composerImpl.startReplaceGroup(20492592)
                 // The add action is rebuilt when any of these eight inputs changes. The state
                 // holders it captures are not compared and must keep their identity.
                 val addChanged = composerImpl.h(focusManager) or composerImpl.f(keyboardController) or
                     composerImpl.h(scope) or composerImpl.h(onAddStream) or composerImpl.h(onAddPlaylist) or
                     composerImpl.h(onAddXtream) or composerImpl.h(onAddStalker) or composerImpl.h(onResult)
-                var cachedAdd = composerImpl.P()
+                var cachedAdd = composerImpl.rememberedValue()
                 if (addChanged || cachedAdd === empty) {
                     // The add action receives every form field holder together with the source
                     // type. Fields hidden for the current source type are still passed to it.
                     cachedAdd = AddChannelsAction(isLoading, sourceType, nameText, urlText, usernameText, passwordText,
                         errorMessage, stalkerFieldText, epgUrlText, focusManager, keyboardController, scope, notice,
                         onResult, onAddStream, onAddPlaylist, onAddStalker, onAddXtream, importResult, importJob)
-                    composerImpl.m0(cachedAdd)
+                    composerImpl.updateRememberedValue(cachedAdd)
                 }
-                val onAdd = cachedAdd as vi.a_2
-                composerImpl.t()
+                val onAdd = cachedAdd as Function0<Any?>
+                composerImpl.endReplaceGroup()
                 // The label is built from isLoading and notice, so the button text can reflect
                 // either one.
                 TvComponents.TvButton(onAdd, null, addModifier, addEnabled, addShape, addColor, addFocusedColor,
                     1.03F, addContentColor, null, null,
-                    z2.d_2.e(-74943844, AddButtonContent(1, isLoading, notice), composerImpl), composerImpl,
+                    rememberComposableLambda(-74943844, true, AddButtonContent(1, isLoading, notice), composerImpl, 54), composerImpl,
                     115016064, 48, 1538)
             }
-            composerImpl.t()
-            composerImpl.s()
+            composerImpl.endReplaceGroup()
+            composerImpl.endNode()
         }
-        composerImpl.t()
-        composerImpl.s()
-        composerImpl.s()
+        composerImpl.endReplaceGroup()
+        composerImpl.endNode()
+        composerImpl.endNode()
         return unit
     }
 }

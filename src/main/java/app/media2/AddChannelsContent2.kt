@@ -1,46 +1,68 @@
 package app.media2
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.runtime.Updater
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.ui.materializeModifier
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Button
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.material3.Text
+import androidx.compose.runtime.State
+import androidx.compose.foundation.layout.Arrangement
+import androidx.tv.material3.Text as TvText
+
 // Composable content lambdas over one shared state, selected by [orderIndex].
 class ComposableContentLambda(
-    val addedPeriods: r2.b1_2<*>,
+    val addedPeriods: MutableState<*>,
     val orderIndex: Int,
-) : (r2.n_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
 
     /**
      * Each orderIndex reads addedPeriods.value as one fixed type, and the cast fails on any other
      * type. Index 2 expects String?, 4 and 5 expect AddSourceSheetKind, 8 expects Boolean, 9 to 12
      * expect SourceType, and 16 and 17 expect RayActivationSession?. Index 19 expects String, and
-     * every unmatched index, negatives included, expects a (r2.n_2, Int) -> Unit. The other
+     * every unmatched index, negatives included, expects a (Composer, Int) -> Unit. The other
      * indexes only pass addedPeriods on.
      */
-    override fun invoke(composer: r2.n_2, changed: Int): Unit {
+    override fun invoke(composer: Composer, changed: Int): Unit {
         val dirty = changed
         // E() is called only when the low two bits of changed equal 2. When both hold, indexes 0
         // to 18 call V() and return without emitting anything.
-        val hasSkipped = (dirty and 3) == 2 && (composer as r2.r_2).E()
-        val slotTableWriter = composer as r2.r_2
+        val hasSkipped = (dirty and 3) == 2 && composer.skipping
+        val slotTableWriter = composer
         // P() results are compared to this value by identity. A match means nothing is stored yet,
         // so a handler is built and stored with m0.
-        val factory = r2.m_2.a
+        val factory = Composer.Empty
 
         when (orderIndex) {
             0 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
                 // This b0 is closed by the p(false) after the cached lookup, so keep each b0
                 // paired with one p(false) on every path.
-                slotTableWriter.b0(1628586307)
-                var updateFn = slotTableWriter.P()
+                slotTableWriter.startReplaceGroup(1628586307)
+                var updateFn = slotTableWriter.rememberedValue()
                 // The handler is created once and reused on every later call, even after
                 // addedPeriods changes, because f(addedPeriods) is not consulted.
                 if (updateFn === factory) {
                     updateFn = StateAction(addedPeriods, 7)
-                    slotTableWriter.m0(updateFn)
+                    slotTableWriter.updateRememberedValue(updateFn)
                 }
                 val onClick = updateFn as () -> Unit
-                slotTableWriter.p(false)
+                slotTableWriter.endReplaceGroup()
                 o2.y5_2.q(
                     onClick,
                     null,
@@ -57,18 +79,18 @@ class ComposableContentLambda(
 
             1 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
-                slotTableWriter.b0(-1330832448)
-                var updateFn = slotTableWriter.P()
+                slotTableWriter.startReplaceGroup(-1330832448)
+                var updateFn = slotTableWriter.rememberedValue()
                 if (updateFn === factory) {
                     // This caches once, like index 0, so the first addedPeriods seen stays bound.
                     updateFn = StateHandler(addedPeriods, 4)
-                    slotTableWriter.m0(updateFn)
+                    slotTableWriter.updateRememberedValue(updateFn)
                 }
                 val onClick = updateFn as () -> Unit
-                slotTableWriter.p(false)
+                slotTableWriter.endReplaceGroup()
                 o2.y5_2.q(
                     onClick,
                     null,
@@ -85,58 +107,58 @@ class ComposableContentLambda(
 
             2 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
                 // This branch builds its own node. The order is f0, then k or p0, three F calls,
                 // and finally p(true).
-                val rowPolicy = o1.w.a(
-                    o1.m_2.g(6),
-                    d3.c_2.g0,
+                val rowPolicy = columnMeasurePolicy(
+                    Arrangement.spacedBy(6.dp),
+                    Alignment.Start,
                     composer,
                     6
                 )
                 val groupHash = slotTableWriter.T
                 val hashCode = groupHash.hashCode()
-                val currentCompositeKeyHash = slotTableWriter.l()
-                val mod0 = d3.a_2.c(d3.p_2.U, composer)
-                val setFactory = c4.k_2.b
-                slotTableWriter.f0()
+                val currentCompositeKeyHash = slotTableWriter.currentCompositionLocalMap
+                val mod0 = composer.materializeModifier(Modifier)
+                val setFactory = ComposeUiNode.Constructor
+                slotTableWriter.startReusableNode()
                 // When S is true, the node comes from setFactory; otherwise p0 is called instead.
-                if (slotTableWriter.S) {
-                    slotTableWriter.k(setFactory)
+                if (slotTableWriter.inserting) {
+                    slotTableWriter.createNode(setFactory)
                 } else {
-                    slotTableWriter.p0()
+                    slotTableWriter.useNode()
                 }
-                r2.b_2.F(rowPolicy, composer, c4.k_2.f)
-                r2.b_2.F(currentCompositeKeyHash, composer, c4.k_2.e)
-                val hashSetter = c4.k_2.g
+                Updater<ComposeUiNode>(composer).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(currentCompositeKeyHash, ComposeUiNode.SetResolvedCompositionLocals)
+                val hashSetter = ComposeUiNode.SetCompositeKeyHash
                 // The setter runs only when S is true or the stored value differs from hashCode,
                 // so an unchanged hash is never written again.
-                if (slotTableWriter.S || slotTableWriter.P() != hashCode) {
-                    f.e_2.q(hashCode, slotTableWriter, hashCode, hashSetter)
+                if (slotTableWriter.inserting || slotTableWriter.rememberedValue() != hashCode) {
+                    slotTableWriter.updateRememberedValue(hashCode); slotTableWriter.apply(hashCode, hashSetter)
                 }
-                r2.b_2.F(mod0, composer, c4.k_2.d)
+                Updater<ComposeUiNode>(composer).set(mod0, ComposeUiNode.SetModifier)
                 // The English text is passed as the lookup key, so rewording it changes the key.
                 val titleText = StringResources.localize("Add Channels", composer)
                 // Each ChannelPanel.enabled choice picks one of two fixed colors. The title, the
                 // index 8 icon and the index 18 text use the same pair.
                 val titleColor = if (ChannelPanel.enabled) {
-                    k3.l0_2.d(4294309624L)
+                    Color(4294309624L)
                 } else {
-                    k3.l0_2.d(4278913804L)
+                    Color(4278913804L)
                 }
-                val titleSize = kd.wd_2.b(22)
-                val style = r4.s_2.e0
-                o2.d8_2.b(
+                val titleSize = 22.sp
+                val style = FontWeight.ExtraBold
+                Text(
                     titleText,
                     null,
                     titleColor,
-                    titleSize,
+                    titleSize, null,
                     style,
                     null,
                     0L,
-                    null,
+                    null, null,
                     0L,
                     0,
                     false,
@@ -144,32 +166,28 @@ class ComposableContentLambda(
                     0,
                     null,
                     null,
-                    composer,
-                    1597440,
-                    0,
-                    262058
-                )
+                    composer, 199680, 0, 131026)
                 val subtitleText =
                     StringResources.localize(
                         "Add a live stream, playlist, Xtream account, or Stalker portal.",
                         composer
                     )
                 val subtitleColor = if (ChannelPanel.enabled) {
-                    k3.l0_2.d(4288389288L)
+                    Color(4288389288L)
                 } else {
-                    k3.l0_2.d(4283783263L)
+                    Color(4283783263L)
                 }
-                val subtitleSize = kd.wd_2.b(13)
-                val subtitleLineHeight = kd.wd_2.b(18)
-                o2.d8_2.b(
+                val subtitleSize = 13.sp
+                val subtitleLineHeight = 18.sp
+                Text(
                     subtitleText,
                     null,
                     subtitleColor,
-                    subtitleSize,
+                    subtitleSize, null,
                     null,
                     null,
                     0L,
-                    null,
+                    null, null,
                     subtitleLineHeight,
                     0,
                     false,
@@ -177,45 +195,38 @@ class ComposableContentLambda(
                     0,
                     null,
                     null,
-                    composer,
-                    24576,
-                    48,
-                    260074
-                )
+                    composer, 3072, 6, 130034)
                 // A null value hides the error line, and a non-null value is itself the
                 // localization key. The b0 just below, together with the p(false) after the if,
                 // wraps both outcomes.
                 val error = addedPeriods.value as String?
-                slotTableWriter.b0(1021930567)
+                slotTableWriter.startReplaceGroup(1021930567)
                 if (error != null) {
                     val resolvedError = StringResources.localize(error, composer)
-                    val errorColor = k3.l0_2.d(4294919482L)
-                    val errorSize = kd.wd_2.b(12)
-                    val errorLineHeight = kd.wd_2.b(18)
-                    val errorStyle = r4.s_2.d0
-                    val rowModifier = androidx.compose.foundation.layout.d_2.g(
-                        d3.p_2.U,
-                        1.0f
-                    )
-                    slotTableWriter.b0(1096683716)
-                    var clickLambda = slotTableWriter.P()
+                    val errorColor = Color(4294919482L)
+                    val errorSize = 12.sp
+                    val errorLineHeight = 18.sp
+                    val errorStyle = FontWeight.Bold
+                    val rowModifier = Modifier.fillMaxWidth(1.0f)
+                    slotTableWriter.startReplaceGroup(1096683716)
+                    var clickLambda = slotTableWriter.rememberedValue()
                     if (clickLambda === factory) {
                         // The handler is cached once with no dependency on the error, so every
                         // error text shares one instance.
                         clickLambda = ComposeCallbacks0(24)
-                        slotTableWriter.m0(clickLambda)
+                        slotTableWriter.updateRememberedValue(clickLambda)
                     }
                     val clickHandler = clickLambda as (Any?) -> Unit
-                    slotTableWriter.p(false)
-                    o2.d8_2.b(
+                    slotTableWriter.endReplaceGroup()
+                    Text(
                         resolvedError,
-                        k4.m_2.b(rowModifier, false, clickHandler),
+                        rowModifier.semantics(false, clickHandler),
                         errorColor,
-                        errorSize,
+                        errorSize, null,
                         errorStyle,
                         null,
                         0L,
-                        null,
+                        null, null,
                         errorLineHeight,
                         0,
                         false,
@@ -223,21 +234,17 @@ class ComposableContentLambda(
                         0,
                         null,
                         null,
-                        composer,
-                        1597440,
-                        48,
-                        260008
-                    )
+                        composer, 199680, 6, 130000)
                 }
                 // This closes the group opened before the null check; p(true) then closes the node
                 // started by f0.
-                slotTableWriter.p(false)
-                slotTableWriter.p(true)
+                slotTableWriter.endReplaceGroup()
+                slotTableWriter.endNode()
             }
 
             3 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
                 ChannelRenderer.render(addedPeriods, false, false, false, null, composer, 0, 30)
@@ -245,7 +252,7 @@ class ComposableContentLambda(
 
             4 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
                 val labelSource = addedPeriods.value
@@ -258,15 +265,15 @@ class ComposableContentLambda(
                         "Source name"
                     }
                 val labelText = StringResources.localize(labelKey, composer)
-                o2.d8_2.b(
+                Text(
                     labelText,
                     null,
                     0L,
-                    0L,
+                    0L, null,
                     null,
                     null,
                     0L,
-                    null,
+                    null, null,
                     0L,
                     0,
                     false,
@@ -274,16 +281,12 @@ class ComposableContentLambda(
                     0,
                     null,
                     null,
-                    composer,
-                    0,
-                    0,
-                    262142
-                )
+                    composer, 0, 0, 131070)
             }
 
             5 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
                 val placeholderSource = addedPeriods.value
@@ -295,15 +298,15 @@ class ComposableContentLambda(
                         "My channels"
                     }
                 val placeholderText = StringResources.localize(placeholderKey, composer)
-                o2.d8_2.b(
+                Text(
                     placeholderText,
                     null,
                     0L,
-                    0L,
+                    0L, null,
                     null,
                     null,
                     0L,
-                    null,
+                    null, null,
                     0L,
                     0,
                     false,
@@ -311,30 +314,26 @@ class ComposableContentLambda(
                     0,
                     null,
                     null,
-                    composer,
-                    0,
-                    0,
-                    262142
-                )
+                    composer, 0, 0, 131070)
             }
 
             6 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
-                slotTableWriter.b0(-1944106298)
+                slotTableWriter.startReplaceGroup(-1944106298)
                 // When f(addedPeriods) is true, the handler is rebuilt, so indexes 6, 7, 14 and 18
                 // always capture the current addedPeriods. Indexes 0, 1, 13 and 15 keep the first
                 // one.
                 val changedByAddedState = slotTableWriter.f(addedPeriods)
-                var selectionLambda = slotTableWriter.P()
+                var selectionLambda = slotTableWriter.rememberedValue()
                 if (changedByAddedState || selectionLambda === factory) {
                     selectionLambda = StateHandler(addedPeriods, 9)
-                    slotTableWriter.m0(selectionLambda)
+                    slotTableWriter.updateRememberedValue(selectionLambda)
                 }
                 val selectionHandler = selectionLambda as () -> Unit
-                slotTableWriter.p(false)
+                slotTableWriter.endReplaceGroup()
                 o2.y5_2.q(
                     selectionHandler,
                     null,
@@ -351,18 +350,18 @@ class ComposableContentLambda(
 
             7 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
-                slotTableWriter.b0(-1944076984)
+                slotTableWriter.startReplaceGroup(-1944076984)
                 val changedByAddedState = slotTableWriter.f(addedPeriods)
-                var selectionLambda = slotTableWriter.P()
+                var selectionLambda = slotTableWriter.rememberedValue()
                 if (changedByAddedState || selectionLambda === factory) {
                     selectionLambda = StateHandler(addedPeriods, 10)
-                    slotTableWriter.m0(selectionLambda)
+                    slotTableWriter.updateRememberedValue(selectionLambda)
                 }
                 val selectionHandler = selectionLambda as () -> Unit
-                slotTableWriter.p(false)
+                slotTableWriter.endReplaceGroup()
                 o2.y5_2.q(
                     selectionHandler,
                     null,
@@ -379,7 +378,7 @@ class ComposableContentLambda(
 
             8 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
                 val iconSource = addedPeriods.value
@@ -396,9 +395,9 @@ class ComposableContentLambda(
                     "Grid view"
                 }
                 val iconColor = if (ChannelPanel.enabled) {
-                    k3.l0_2.d(4294309624L)
+                    Color(4294309624L)
                 } else {
-                    k3.l0_2.d(4278913804L)
+                    Color(4278913804L)
                 }
                 o2.u3_2.b(
                     iconId,
@@ -413,7 +412,7 @@ class ComposableContentLambda(
 
             9 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
                 val items = AuthHelpers.items
@@ -427,15 +426,15 @@ class ComposableContentLambda(
                     else -> throw androidx.fragment.app.d0_2(0)
                 }
                 val placeholderText = StringResources.localize(placeholderKey, composer)
-                o2.d8_2.b(
+                Text(
                     placeholderText,
                     null,
                     0L,
-                    0L,
+                    0L, null,
                     null,
                     null,
                     0L,
-                    null,
+                    null, null,
                     0L,
                     0,
                     false,
@@ -443,16 +442,12 @@ class ComposableContentLambda(
                     0,
                     null,
                     null,
-                    composer,
-                    0,
-                    0,
-                    262142
-                )
+                    composer, 0, 0, 131070)
             }
 
             10 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
                 val items = AuthHelpers.items
@@ -465,15 +460,15 @@ class ComposableContentLambda(
                     3 -> "https://provider.example/stalker_portal/c"
                     else -> throw androidx.fragment.app.d0_2(0)
                 }
-                o2.d8_2.b(
+                Text(
                     placeholderUrl,
                     null,
                     0L,
-                    0L,
+                    0L, null,
                     null,
                     null,
                     0L,
-                    null,
+                    null, null,
                     0L,
                     0,
                     false,
@@ -481,16 +476,12 @@ class ComposableContentLambda(
                     0,
                     null,
                     null,
-                    composer,
-                    0,
-                    0,
-                    262142
-                )
+                    composer, 0, 0, 131070)
             }
 
             11 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
                 val items = AuthHelpers.items
@@ -503,15 +494,15 @@ class ComposableContentLambda(
                         "Source name"
                     }
                 val placeholderText = StringResources.localize(placeholderKey, composer)
-                o2.d8_2.b(
+                Text(
                     placeholderText,
                     null,
                     0L,
-                    0L,
+                    0L, null,
                     null,
                     null,
                     0L,
-                    null,
+                    null, null,
                     0L,
                     0,
                     false,
@@ -519,16 +510,12 @@ class ComposableContentLambda(
                     0,
                     null,
                     null,
-                    composer,
-                    0,
-                    0,
-                    262142
-                )
+                    composer, 0, 0, 131070)
             }
 
             12 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
                 val items = AuthHelpers.items
@@ -541,15 +528,15 @@ class ComposableContentLambda(
                         "My channels"
                     }
                 val placeholderText = StringResources.localize(placeholderKey, composer)
-                o2.d8_2.b(
+                Text(
                     placeholderText,
                     null,
                     0L,
-                    0L,
+                    0L, null,
                     null,
                     null,
                     0L,
-                    null,
+                    null, null,
                     0L,
                     0,
                     false,
@@ -557,26 +544,22 @@ class ComposableContentLambda(
                     0,
                     null,
                     null,
-                    composer,
-                    0,
-                    0,
-                    262142
-                )
+                    composer, 0, 0, 131070)
             }
 
             13 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
-                slotTableWriter.b0(-1264997406)
-                var selectionLambda = slotTableWriter.P()
+                slotTableWriter.startReplaceGroup(-1264997406)
+                var selectionLambda = slotTableWriter.rememberedValue()
                 if (selectionLambda === factory) {
                     selectionLambda = ComposeCallbacks2(addedPeriods, 6)
-                    slotTableWriter.m0(selectionLambda)
+                    slotTableWriter.updateRememberedValue(selectionLambda)
                 }
                 val selectionHandler = selectionLambda as () -> Unit
-                slotTableWriter.p(false)
+                slotTableWriter.endReplaceGroup()
                 o2.y5_2.q(
                     selectionHandler,
                     null,
@@ -593,20 +576,20 @@ class ComposableContentLambda(
 
             14 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
-                slotTableWriter.b0(1896489294)
+                slotTableWriter.startReplaceGroup(1896489294)
                 val changedByAddedState = slotTableWriter.f(addedPeriods)
-                var selectionLambda = slotTableWriter.P()
+                var selectionLambda = slotTableWriter.rememberedValue()
                 if (changedByAddedState || selectionLambda === factory) {
                     // This rebuilds on f(addedPeriods), unlike index 13, which caches once with
                     // argument 6.
                     selectionLambda = ComposeCallbacks2(addedPeriods, 22)
-                    slotTableWriter.m0(selectionLambda)
+                    slotTableWriter.updateRememberedValue(selectionLambda)
                 }
                 val selectionHandler = selectionLambda as () -> Unit
-                slotTableWriter.p(false)
+                slotTableWriter.endReplaceGroup()
                 o2.y5_2.q(
                     selectionHandler,
                     null,
@@ -623,18 +606,18 @@ class ComposableContentLambda(
 
             15 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
-                slotTableWriter.b0(-1234973194)
-                var selectionLambda = slotTableWriter.P()
+                slotTableWriter.startReplaceGroup(-1234973194)
+                var selectionLambda = slotTableWriter.rememberedValue()
                 if (selectionLambda === factory) {
                     // This caches once, so later addedPeriods changes do not reach this handler.
                     selectionLambda = StateCommand(addedPeriods, 1)
-                    slotTableWriter.m0(selectionLambda)
+                    slotTableWriter.updateRememberedValue(selectionLambda)
                 }
                 val selectionHandler = selectionLambda as () -> Unit
-                slotTableWriter.p(false)
+                slotTableWriter.endReplaceGroup()
                 o2.y5_2.q(
                     selectionHandler,
                     null,
@@ -651,21 +634,21 @@ class ComposableContentLambda(
 
             16 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
                 // "Ray" shows when the session is null or its planName is null.
                 val modeSource = addedPeriods.value as RayActivationSession?
                 val modeLabel = modeSource?.planName ?: "Ray"
-                ea.j0_2.a(
+                TvText(
                     modeLabel,
                     null,
-                    k3.r_2.e,
-                    kd.wd_2.b(15),
-                    r4.s_2.c0,
+                    Color.White,
+                    15.sp, null,
+                    FontWeight.SemiBold,
                     null,
                     0L,
-                    null,
+                    null, null,
                     0L,
                     0,
                     false,
@@ -673,30 +656,26 @@ class ComposableContentLambda(
                     0,
                     null,
                     null,
-                    composer,
-                    200064,
-                    0,
-                    131026
-                )
+                    composer, 200064, 0, 131026)
             }
 
             17 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
                 // Without a session, an em dash shows in place of licenseKey.
                 val tokenSource = addedPeriods.value as RayActivationSession?
                 val tokenText = if (tokenSource != null) tokenSource.licenseKey else "—"
-                ea.j0_2.a(
+                TvText(
                     tokenText,
                     null,
-                    k3.r_2.e,
-                    kd.wd_2.b(14),
-                    r4.s_2.c0,
+                    Color.White,
+                    14.sp, null,
+                    FontWeight.SemiBold,
                     null,
                     0L,
-                    null,
+                    null, null,
                     0L,
                     0,
                     false,
@@ -704,49 +683,43 @@ class ComposableContentLambda(
                     0,
                     null,
                     null,
-                    composer,
-                    200064,
-                    0,
-                    131026
-                )
+                    composer, 200064, 0, 131026)
             }
 
             18 -> {
                 if (hasSkipped) {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                     return
                 }
-                slotTableWriter.b0(1403095818)
+                slotTableWriter.startReplaceGroup(1403095818)
                 val changedByAddedState = slotTableWriter.f(addedPeriods)
-                var selectionLambda = slotTableWriter.P()
+                var selectionLambda = slotTableWriter.rememberedValue()
                 if (changedByAddedState || selectionLambda === factory) {
                     selectionLambda = StateClickHandler(addedPeriods, 25)
-                    slotTableWriter.m0(selectionLambda)
+                    slotTableWriter.updateRememberedValue(selectionLambda)
                 }
                 val selectionHandler = selectionLambda as () -> Unit
-                slotTableWriter.p(false)
+                slotTableWriter.endReplaceGroup()
                 val interaction = o2.e0_2.a
                 // The background and text colors both switch on ChannelPanel.enabled, so the two
                 // themes never mix.
                 val liveColor = if (ChannelPanel.enabled) {
-                    k3.l0_2.d(4280624421L)
+                    Color(4280624421L)
                 } else {
-                    k3.l0_2.d(4294046453L)
+                    Color(4294046453L)
                 }
                 val liveTextColor = if (ChannelPanel.enabled) {
-                    k3.l0_2.d(4294309624L)
+                    Color(4294309624L)
                 } else {
-                    k3.l0_2.d(4278913804L)
+                    Color(4278913804L)
                 }
-                val liveColors = o2.e0_2.a(
+                val liveColors = ButtonDefaults.buttonColors(
                     liveColor,
                     liveTextColor,
                     0L,
                     0L,
-                    slotTableWriter,
-                    12
-                )
-                o2.y5_2.b(
+                    slotTableWriter, 0, 12)
+                Button(
                     selectionHandler,
                     null,
                     false,
@@ -754,7 +727,7 @@ class ComposableContentLambda(
                     liveColors,
                     null,
                     null,
-                    null,
+                    null, null,
                     ButtonContents.labelContent,
                     composer,
                     805306368,
@@ -770,19 +743,19 @@ class ComposableContentLambda(
                     // The text is drawn only when dj.p_2.I returns false for the value. Each
                     // outcome opens a different b0 key, and the shared p(false) below closes
                     // whichever was opened.
-                    if (!dj.p_2.I(addedPeriods.value as CharSequence)) {
-                        slotTableWriter.b0(-327061465)
+                    if (!(addedPeriods.value as CharSequence).isBlank()) {
+                        slotTableWriter.startReplaceGroup(-327061465)
                         // The value passes the check as CharSequence but is cast to String here,
                         // so only a String value can be drawn.
-                        o2.d8_2.b(
+                        Text(
                             addedPeriods.value as String,
                             null,
                             0L,
-                            0L,
+                            0L, null,
                             null,
                             null,
                             0L,
-                            null,
+                            null, null,
                             0L,
                             0,
                             false,
@@ -790,17 +763,13 @@ class ComposableContentLambda(
                             0,
                             null,
                             null,
-                            composer,
-                            0,
-                            0,
-                            262142
-                        )
+                            composer, 0, 0, 131070)
                     } else {
-                        slotTableWriter.b0(-1548950640)
+                        slotTableWriter.startReplaceGroup(-1548950640)
                     }
-                    slotTableWriter.p(false)
+                    slotTableWriter.endReplaceGroup()
                 } else {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                 }
             }
 
@@ -808,51 +777,47 @@ class ComposableContentLambda(
                 // This uses the same gate as index 19. V() runs when S rejects the call.
                 val boxParamsChanged = (dirty and 3) != 2
                 if (slotTableWriter.S(dirty and 1, boxParamsChanged)) {
-                    var clickLambda = slotTableWriter.P()
+                    var clickLambda = slotTableWriter.rememberedValue()
                     if (clickLambda === factory) {
                         // The handler is built once with o2.w4(0) and never replaced, because
                         // nothing here is checked for change.
                         clickLambda = o2.w4(0)
-                        slotTableWriter.m0(clickLambda)
+                        slotTableWriter.updateRememberedValue(clickLambda)
                     }
                     val clickHandler = clickLambda as (Any?) -> Unit
-                    val clickModifier = k4.m_2.b(
-                        d3.p_2.U,
-                        false,
-                        clickHandler
-                    )
-                    val boxTopStart = d3.c_2.U
+                    val clickModifier = Modifier.semantics(false, clickHandler)
+                    val boxTopStart = Alignment.TopStart
                     val boxStyle = false
-                    // This box policy is built from d3.c_2.U with false; index 2 instead builds a
+                    // This box policy is built from Alignment.TopStart with false; index 2 instead builds a
                     // row policy.
-                    val boxPolicy = o1.r_2.d(boxTopStart, boxStyle)
+                    val boxPolicy = maybeCachedBoxMeasurePolicy(boxTopStart, boxStyle)
                     val groupHash = slotTableWriter.T
                     val hashCode = groupHash.hashCode()
-                    val currentCompositeKeyHash = slotTableWriter.l()
-                    val boxModifier = d3.a_2.c(clickModifier, slotTableWriter)
-                    val setFactory = c4.k_2.b
-                    slotTableWriter.f0()
-                    if (slotTableWriter.S) {
-                        slotTableWriter.k(setFactory)
+                    val currentCompositeKeyHash = slotTableWriter.currentCompositionLocalMap
+                    val boxModifier = slotTableWriter.materializeModifier(clickModifier)
+                    val setFactory = ComposeUiNode.Constructor
+                    slotTableWriter.startReusableNode()
+                    if (slotTableWriter.inserting) {
+                        slotTableWriter.createNode(setFactory)
                     } else {
-                        slotTableWriter.p0()
+                        slotTableWriter.useNode()
                     }
                     // The policy, the key hash and then the modifier are set in the same order as
                     // in index 2.
-                    r2.b_2.F(boxPolicy, slotTableWriter, c4.k_2.f)
-                    r2.b_2.F(currentCompositeKeyHash, slotTableWriter, c4.k_2.e)
-                    val hashSetter = c4.k_2.g
+                    Updater<ComposeUiNode>(slotTableWriter).set(boxPolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(slotTableWriter).set(currentCompositeKeyHash, ComposeUiNode.SetResolvedCompositionLocals)
+                    val hashSetter = ComposeUiNode.SetCompositeKeyHash
                     // The hash is written only for a new node or when the stored value differs.
-                    if (slotTableWriter.S || slotTableWriter.P() != hashCode) {
-                        f.e_2.q(hashCode, slotTableWriter, hashCode, hashSetter)
+                    if (slotTableWriter.inserting || slotTableWriter.rememberedValue() != hashCode) {
+                        slotTableWriter.updateRememberedValue(hashCode); slotTableWriter.apply(hashCode, hashSetter)
                     }
-                    r2.b_2.F(boxModifier, slotTableWriter, c4.k_2.d)
+                    Updater<ComposeUiNode>(slotTableWriter).set(boxModifier, ComposeUiNode.SetModifier)
                     // The value supplies the box content and runs after the node's properties are
                     // set.
-                    val boxContentLambda = addedPeriods.value as (r2.n_2, Int) -> Unit
+                    val boxContentLambda = addedPeriods.value as (Composer, Int) -> Unit
                     kotlin.jvm.internal.k_2.r(0, boxContentLambda, slotTableWriter, true)
                 } else {
-                    slotTableWriter.V()
+                    slotTableWriter.skipToGroupEnd()
                 }
             }
         }

@@ -1,21 +1,51 @@
 package app.media2
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.runtime.Updater
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.ui.materializeModifier
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.material3.Text
+import androidx.compose.runtime.State
+import androidx.compose.foundation.layout.Arrangement
+import androidx.tv.material3.Text as TvText
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.runtime.mutableStateOf
+
 /**
  * One class serves two layouts chosen by kind. Kind 0 is a single list button and kind 1 is the
  * channel panel. Fields are typed Any because each constructor stores different types in them. The
  * casts in invoke rely on kind matching the constructor that was used.
  */
-class ChannelsListContent : vi.e_2 {
+class ChannelsListContent : Function2<Any?, Any?, Any?> {
     val kind: Int
-    val selectedState: r2.b1_2
-    val searchState: r2.b1_2
-    val filterState: r2.b1_2
+    val selectedState: MutableState<Any?>
+    val searchState: MutableState<Any?>
+    val filterState: MutableState<Any?>
     val coroutineScope: Any
     val onSelect: Any
     val title: Any
     val onConfirm: Any
-    val expandedState: r2.b1_2
-    val activeChannel: r2.b1_2
+    val expandedState: MutableState<Any?>
+    val activeChannel: MutableState<Any?>
     val onBack: Any
     val hostContext: Any
 
@@ -25,16 +55,16 @@ class ChannelsListContent : vi.e_2 {
      */
     constructor(
         hostContext: ChannelsHost,
-        coroutineScope: gj.y_2,
-        selectedState: r2.b1_2,
-        searchState: r2.b1_2,
-        onSelect: vi.f_2,
+        coroutineScope: CoroutineScope,
+        selectedState: MutableState<Any?>,
+        searchState: MutableState<Any?>,
+        onSelect: Function3<Any?, Any?, Any?, Any?>,
         title: String,
         onConfirm: ChannelSource,
-        onBack: vi.a_2,
-        filterState: r2.b1_2,
-        expandedState: r2.b1_2,
-        activeChannel: r2.b1_2
+        onBack: Function0<Any?>,
+        filterState: MutableState<Any?>,
+        expandedState: MutableState<Any?>,
+        activeChannel: MutableState<Any?>
     ) {
         kind = 0
         this.selectedState = selectedState
@@ -56,16 +86,16 @@ class ChannelsListContent : vi.e_2 {
      */
     constructor(
         model: ChannelsScreenModel,
-        selectedState: r2.b1_2,
-        searchState: r2.b1_2,
-        filterState: r2.b1_2,
-        expandedState: r2.b1_2,
-        activeChannel: r2.b1_2,
-        onSelect: r2.b1_2,
-        title: r2.b1_2,
-        onConfirm: r2.b1_2,
-        onBack: r2.b1_2,
-        hostContext: r2.b1_2
+        selectedState: MutableState<Any?>,
+        searchState: MutableState<Any?>,
+        filterState: MutableState<Any?>,
+        expandedState: MutableState<Any?>,
+        activeChannel: MutableState<Any?>,
+        onSelect: MutableState<Any?>,
+        title: MutableState<Any?>,
+        onConfirm: MutableState<Any?>,
+        onBack: MutableState<Any?>,
+        hostContext: MutableState<Any?>
     ) {
         kind = 1
         this.coroutineScope = model
@@ -87,170 +117,165 @@ class ChannelsListContent : vi.e_2 {
                 val host = hostContext as ChannelsHost
                 val source = onConfirm as ChannelSource
                 val titleText = title as String
-                val composer = composerParam as r2.n_2
+                val composer = composerParam as Composer
                 // Skip when nothing changed and the composer allows skipping.
-                if (((changedFlags as Number).toInt() and 3) == 2 && (composer as r2.r_2).E()) {
-                    (composer as r2.r_2).V()
+                if (((changedFlags as Number).toInt() and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val composerImpl = composer as r2.r_2
-                    composerImpl.b0(-1944086004)
+                    val composerImpl = composer
+                    composerImpl.startReplaceGroup(-1944086004)
                     // The list action is rebuilt if any of these eleven inputs changes, or if the
                     // slot is empty on first composition. `or` evaluates every check.
                     val changed = composerImpl.f(selectedState) or composerImpl.f(searchState) or
-                            composerImpl.f(filterState) or composerImpl.h(coroutineScope as gj.y_2) or
-                            composerImpl.h(onSelect as vi.f_2) or composerImpl.f(titleText) or composerImpl.h(source) or
+                            composerImpl.f(filterState) or composerImpl.h(coroutineScope as CoroutineScope) or
+                            composerImpl.h(onSelect as Function3<Any?, Any?, Any?, Any?>) or composerImpl.f(titleText) or composerImpl.h(source) or
                             composerImpl.f(expandedState) or composerImpl.f(activeChannel) or
-                            composerImpl.f(onBack as vi.a_2) or composerImpl.h(host)
-                    val scope = coroutineScope as gj.y_2
-                    val select = onSelect as vi.f_2
-                    val back = onBack as vi.a_2
-                    var click = composerImpl.P()
-                    if (changed || click === r2.m_2.a) {
+                            composerImpl.f(onBack as Function0<Any?>) or composerImpl.h(host)
+                    val scope = coroutineScope as CoroutineScope
+                    val select = onSelect as Function3<Any?, Any?, Any?, Any?>
+                    val back = onBack as Function0<Any?>
+                    var click = composerImpl.rememberedValue()
+                    if (changed || click === Composer.Empty) {
                         val action = ChannelsListAction(host, selectedState, scope, searchState, select, titleText,
                                 source, back, expandedState, activeChannel, filterState)
-                        composerImpl.m0(action)
+                        composerImpl.updateRememberedValue(action)
                         click = action
                     }
-                    val onClick = click as vi.a_2
-                    composerImpl.p(false)
+                    val onClick = click as Function0<Any?>
+                    composerImpl.endReplaceGroup()
                     o2.y5_2.q(onClick, null, false, null, null, null, ChannelsComposableSingletons.listButtonContent,
                             composerImpl, 805306368, 510)
                 }
-                return hi.a0_2.a
+                return Unit
             }
             else -> {
-                val composer = composerParam as r2.n_2
-                if (((changedFlags as Number).toInt() and 3) == 2 && (composer as r2.r_2).E()) {
-                    (composer as r2.r_2).V()
+                val composer = composerParam as Composer
+                if (((changedFlags as Number).toInt() and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val base = d3.p_2.U
-                    val backdrop = androidx.compose.foundation.a_2.b(
-                            androidx.compose.foundation.layout.d_2.e(base, 1.0f),
-                            k3.r_2.c(0.78f, k3.r_2.b), k3.l0_2.a)
-                    val verticalAlignment = d3.c_2.e0
+                    val base = Modifier
+                    val backdrop = (base.fillMaxSize(1.0f)).background(Color.Black.copy(alpha = 0.78f), RectangleShape)
+                    val verticalAlignment = Alignment.CenterVertically
                     val model = coroutineScope as ChannelsScreenModel
-                    val onSelectState = onSelect as r2.b1_2
-                    val titleState = title as r2.b1_2
-                    val onConfirmState = onConfirm as r2.b1_2
-                    val onBackState = onBack as r2.b1_2
-                    val hostState = hostContext as r2.b1_2
-                    val rowPolicy = o1.o1_2.a(o1.m_2.a, verticalAlignment, composer, 48)
-                    val composerImpl = composer as r2.r_2
-                    val compositeKeyHash = composerImpl.T.hashCode()
-                    val localMap = composerImpl.l()
-                    val modifier = d3.a_2.c(backdrop, composer)
-                    val constructor = c4.k_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor)
+                    val onSelectState = onSelect as MutableState<Any?>
+                    val titleState = title as MutableState<Any?>
+                    val onConfirmState = onConfirm as MutableState<Any?>
+                    val onBackState = onBack as MutableState<Any?>
+                    val hostState = hostContext as MutableState<Any?>
+                    val rowPolicy = rowMeasurePolicy(Arrangement.Start, verticalAlignment, composer, 48)
+                    val composerImpl = composer
+                    val compositeKeyHash = composerImpl.compoundKeyHash
+                    val localMap = composerImpl.currentCompositionLocalMap
+                    val modifier = composer.materializeModifier(backdrop)
+                    val constructor = ComposeUiNode.Constructor
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
-                    val setMeasurePolicy = c4.k_2.f
-                    r2.b_2.F(rowPolicy, composer, setMeasurePolicy)
-                    val setLocalMap = c4.k_2.e
-                    r2.b_2.F(localMap, composer, setLocalMap)
-                    val setCompositeKeyHash = c4.k_2.g
-                    if (composerImpl.S || composerImpl.P() != compositeKeyHash) {
-                        f.e_2.q(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
+                    val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                    Updater<ComposeUiNode>(composer).set(rowPolicy, setMeasurePolicy)
+                    val setLocalMap = ComposeUiNode.SetResolvedCompositionLocals
+                    Updater<ComposeUiNode>(composer).set(localMap, setLocalMap)
+                    val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
+                        composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setCompositeKeyHash)
                     }
-                    val setModifier = c4.k_2.d
-                    r2.b_2.F(modifier, composer, setModifier)
-                    val panelSize = androidx.compose.foundation.layout.d_2.c(
-                            androidx.compose.foundation.layout.d_2.u(base, 320f), 0.92f)
+                    val setModifier = ComposeUiNode.SetModifier
+                    Updater<ComposeUiNode>(composer).set(modifier, setModifier)
+                    val panelSize = (base.width(320f.dp)).fillMaxHeight(0.92f)
                     val padding = 18f
                     // The same 18 padding value is applied twice: once before the rounded 20
                     // background and once around the wrapped result.
-                    val panel = androidx.compose.foundation.layout.a_2.m(kd.rd_2.d(androidx.compose.foundation.a_2.b(
-                            androidx.compose.foundation.layout.a_2.m(panelSize, padding),
-                            k3.l0_2.d(if (ThemeState.isDark) 4279834905L else 4294967295L), x1.g_2.b(20f)),
-                            kd.rd_2.c(0, composer, 1), false, true, true), padding)
+                    val panel = (kd.rd_2.d((panelSize.padding(padding.dp)).background(Color(if (ThemeState.isDark) 4279834905L else 4294967295L), RoundedCornerShape(20f.dp)),
+                            rememberScrollState(0, composer, 0, 1), false, true, true)).padding(padding.dp)
                     val spacing = 8f
-                    val columnPolicy = o1.w.a(o1.m_2.g(spacing), d3.c_2.g0, composer, 6)
-                    val columnKeyHash = composerImpl.T.hashCode()
-                    val columnLocalMap = composerImpl.l()
-                    val columnModifier = d3.a_2.c(panel, composer)
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor)
+                    val columnPolicy = columnMeasurePolicy(Arrangement.spacedBy(spacing.dp), Alignment.Start, composer, 6)
+                    val columnKeyHash = composerImpl.compoundKeyHash
+                    val columnLocalMap = composerImpl.currentCompositionLocalMap
+                    val columnModifier = composer.materializeModifier(panel)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
-                    r2.b_2.F(columnPolicy, composer, setMeasurePolicy)
-                    r2.b_2.F(columnLocalMap, composer, setLocalMap)
-                    if (composerImpl.S || composerImpl.P() != columnKeyHash) {
-                        f.e_2.q(columnKeyHash, composerImpl, columnKeyHash, setCompositeKeyHash)
+                    Updater<ComposeUiNode>(composer).set(columnPolicy, setMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(columnLocalMap, setLocalMap)
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != columnKeyHash) {
+                        composerImpl.updateRememberedValue(columnKeyHash); composerImpl.apply(columnKeyHash, setCompositeKeyHash)
                     }
-                    r2.b_2.F(columnModifier, composer, setModifier)
+                    Updater<ComposeUiNode>(composer).set(columnModifier, setModifier)
                     val heading = Strings.localized("Channels", composer)
-                    val headingColor = k3.l0_2.d(if (ThemeState.isDark) 4294309624L else 4278913804L)
-                    val headingSize = kd.wd_2.b(22)
-                    val headingWeight = r4.s_2.c0
+                    val headingColor = Color(if (ThemeState.isDark) 4294309624L else 4278913804L)
+                    val headingSize = 22.sp
+                    val headingWeight = FontWeight.SemiBold
                     // The heading's bottom gap reuses the 8 spacing, matching the gap between
                     // items in the column.
-                    ea.j0_2.a(heading, androidx.compose.foundation.layout.a_2.q(base, 0.0f, 0.0f, 0.0f, spacing, 7),
-                            headingColor, headingSize, headingWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                    TvText(heading, base.padding(bottom = spacing.dp),
+                            headingColor, headingSize, null, headingWeight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             composer, 199728, 0, 131024)
-                    composerImpl.b0(-1733622372)
+                    composerImpl.startReplaceGroup(-1733622372)
                     // Items come from ChannelCatalog.channels in list order. An empty catalog
                     // leaves only the heading in the panel.
                     ChannelCatalog.channels.forEachIndexed { index, channel ->
                         val focusRequester = ChannelItemUi.rememberFocus(composer)
-                        composerImpl.b0(-921443693)
+                        composerImpl.startReplaceGroup(-921443693)
                         // Each item's focused flag starts false and is created only when its slot
                         // is empty. It is never rebuilt, so it survives recomposition.
-                        var focusedSlot = composerImpl.P()
-                        val empty = r2.m_2.a
+                        var focusedSlot = composerImpl.rememberedValue()
+                        val empty = Composer.Empty
                         if (focusedSlot === empty) {
-                            focusedSlot = r2.b_2.y(false)
-                            composerImpl.m0(focusedSlot)
+                            focusedSlot = mutableStateOf(false)
+                            composerImpl.updateRememberedValue(focusedSlot)
                         }
-                        val focused = focusedSlot as r2.b1_2
-                        composerImpl.p(false)
+                        val focused = focusedSlot as MutableState<Any?>
+                        composerImpl.endReplaceGroup()
                         // Only the first entry requests focus.
-                        val itemModifier = androidx.compose.foundation.layout.d_2.g(base, 1.0f)
+                        val itemModifier = base.fillMaxWidth(1.0f)
                                 .f(if (index == 0) ChannelItemUi.initialFocus(base, focusRequester) else base)
-                        val shape = x1.g_2.b(12f)
+                        val shape = RoundedCornerShape(12f.dp)
                         // The highlight compares by identity (===). Only the very instance held by
                         // activeChannel is marked; an equal copy is not.
                         val containerColor = if (activeChannel.value === channel)
-                            k3.l0_2.d(if (ThemeState.isDark) 4280098334L else 4293915382L)
+                            Color(if (ThemeState.isDark) 4280098334L else 4293915382L)
                         else
-                            k3.l0_2.d(if (ThemeState.isDark) 4280624421L else 4294046453L)
-                        val foregroundColor = k3.r_2.e
-                        val borderColor = k3.r_2.l
-                        composerImpl.b0(-921438326)
+                            Color(if (ThemeState.isDark) 4280624421L else 4294046453L)
+                        val foregroundColor = Color.White
+                        val borderColor = Color.Transparent
+                        composerImpl.startReplaceGroup(-921438326)
                         // The select action is rebuilt when the model, these states or the item
                         // itself changes. activeChannel and the other held states are captured but
                         // not compared.
                         val clickChanged = composerImpl.h(model) or composerImpl.f(selectedState) or
                                 composerImpl.f(searchState) or composerImpl.f(filterState) or
                                 composerImpl.f(channel) or composerImpl.f(expandedState)
-                        var click = composerImpl.P()
+                        var click = composerImpl.rememberedValue()
                         if (clickChanged || click === empty) {
                             click = ChannelSelectAction(model, channel, onSelectState, activeChannel, selectedState,
                                     searchState, filterState, titleState, onConfirmState, onBackState, expandedState,
                                     hostState)
-                            composerImpl.m0(click)
+                            composerImpl.updateRememberedValue(click)
                         }
-                        val onClick = click as vi.a_2
+                        val onClick = click as Function0<Any?>
                         // The focus callback is created once per item slot and kept across
                         // recompositions. It is bound to this item's focused state.
                         var focusChange = f.e_2.i(-921373951, composerImpl, false)
                         if (focusChange === empty) {
                             focusChange = StateCallbacks(focused, 29)
-                            composerImpl.m0(focusChange)
+                            composerImpl.updateRememberedValue(focusChange)
                         }
-                        val onFocusChange = focusChange as vi.c_2
-                        composerImpl.p(false)
+                        val onFocusChange = focusChange as Function1<Any?, Any?>
+                        composerImpl.endReplaceGroup()
                         ChannelItemUi.channelItem(onClick, null, itemModifier, false, shape, containerColor,
                                 foregroundColor, 1.0f, borderColor, null, onFocusChange,
-                                z2.d_2.e(-128849037, ItemContentLambdas(2, channel, focused), composer), composer,
+                                rememberComposableLambda(-128849037, true, ItemContentLambdas(2, channel, focused), composer, 54), composer,
                                 114819072, 54, 522)
                     }
                     kotlin.jvm.internal.k_2.t(composerImpl, false, true, true)
                 }
-                return hi.a0_2.a
+                return Unit
             }
         }
     }

@@ -8,11 +8,11 @@ class ClipExportCoroutine(
     private val startMs: Long?,
     private val endMs: Long?,
     private val file: File,
-    private val callback: ValueCallback,
+    private val callback: Function1<Any?, Any?>,
     private val durationUs: Long,
     private val sink: WavAudioWriter,
     private val skipWrite: Boolean,
-    private val filter: ProgressCallback
+    private val filter: Function3<Any?, Any?, Any?, Any?>
 ) {
 
     suspend fun AudioClipper_run(scope: CoroutineScope) {
