@@ -26,7 +26,7 @@ class ActionRunner(
                 val updated = BillingUtils.getMediaAccess(context)
                 value.value = updated
                 // flag must hold a Number here, or the cast throws.
-                HashUtils.bump(flag.value as Number, 1, flag)
+                flag.value = (flag.value as Number).toInt() + 1
             }
 
             2 -> {
@@ -49,20 +49,20 @@ class ActionRunner(
 
             4 -> {
                 value.value = BillingUtils.getMediaAccess(context)
-                // This branch increments through readInt instead of HashUtils.bump.
+                // This branch increments through readInt instead of reading flag.value as a Number.
                 flag.value = flag.readInt() + 1
             }
 
             5 -> {
                 val updated = BillingUtils.getMediaAccess(context)
                 value.value = updated
-                HashUtils.bump(flag.value as Number, 1, flag)
+                flag.value = (flag.value as Number).toInt() + 1
             }
 
             else -> {
                 val updated = BillingUtils.getMediaAccess(context)
                 value.value = updated
-                HashUtils.bump(flag.value as Number, 1, flag)
+                flag.value = (flag.value as Number).toInt() + 1
             }
         }
     }

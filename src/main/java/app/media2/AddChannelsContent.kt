@@ -12,7 +12,7 @@ import androidx.compose.runtime.Updater
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.fillMaxSize
@@ -111,7 +111,7 @@ class AddChannelsContent(
         val boxKeyHash = composer.compoundKeyHash
         val composerImpl = composer
         val boxLocals = composerImpl.currentCompositionLocalMap
-        val boxModifier = composerImpl.materializeModifier(paddedBackdrop)
+        val boxModifier = composerImpl.materialize(paddedBackdrop)
         composerImpl.startReusableNode()
         val boxFactory = ComposeUiNode.Constructor
         if (composerImpl.inserting) {
@@ -139,7 +139,7 @@ class AddChannelsContent(
         val cardPolicy = columnMeasurePolicy(cardArrangement, alignStart, composerImpl, 6)
         val cardKeyHash = composerImpl.compoundKeyHash
         val cardLocals = composerImpl.currentCompositionLocalMap
-        val cardNodeModifier = composerImpl.materializeModifier(cardModifier)
+        val cardNodeModifier = composerImpl.materialize(cardModifier)
         val cardFactory = ComposeUiNode.Constructor
         composerImpl.startReusableNode()
         if (composerImpl.inserting) {
@@ -158,7 +158,7 @@ class AddChannelsContent(
         val headerPolicy = columnMeasurePolicy(Arrangement.spacedBy(6f.dp), alignStart, composerImpl, 6)
         val headerKeyHash = composerImpl.compoundKeyHash
         val headerLocals = composerImpl.currentCompositionLocalMap
-        val headerNodeModifier = composerImpl.materializeModifier(modifier)
+        val headerNodeModifier = composerImpl.materialize(modifier)
         val headerFactory = ComposeUiNode.Constructor
         composerImpl.startReusableNode()
         if (composerImpl.inserting) {
@@ -209,7 +209,7 @@ class AddChannelsContent(
             val handoffRowPolicy = rowMeasurePolicy(handoffRowArrangement, centerVertically, composerImpl, 54)
             val handoffRowKeyHash = composerImpl.compoundKeyHash
             val handoffRowLocals = composerImpl.currentCompositionLocalMap
-            val handoffRowNodeModifier = composerImpl.materializeModifier(handoffRowModifier)
+            val handoffRowNodeModifier = composerImpl.materialize(handoffRowModifier)
             val handoffRowFactory = ComposeUiNode.Constructor
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
@@ -232,7 +232,7 @@ class AddChannelsContent(
                 val qrPolicy = maybeCachedBoxMeasurePolicy(center, false)
                 val qrKeyHash = composerImpl.compoundKeyHash
                 val qrLocals = composerImpl.currentCompositionLocalMap
-                val qrNodeModifier = composerImpl.materializeModifier(qrFrame)
+                val qrNodeModifier = composerImpl.materialize(qrFrame)
                 val qrFactory = ComposeUiNode.Constructor
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
@@ -260,7 +260,7 @@ class AddChannelsContent(
             val instructionsPolicy = columnMeasurePolicy(Arrangement.spacedBy(12f.dp), alignStart, composerImpl, 6)
             val instructionsKeyHash = composerImpl.compoundKeyHash
             val instructionsLocals = composerImpl.currentCompositionLocalMap
-            val instructionsNodeModifier = composerImpl.materializeModifier(weightElement)
+            val instructionsNodeModifier = composerImpl.materialize(weightElement)
             val instructionsFactory = ComposeUiNode.Constructor
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
@@ -315,7 +315,7 @@ class AddChannelsContent(
             val statusPolicy = rowMeasurePolicy(Arrangement.spacedBy(10f.dp), centerVertically, composerImpl, 54)
             val statusKeyHash = composerImpl.compoundKeyHash
             val statusLocals = composerImpl.currentCompositionLocalMap
-            val statusNodeModifier = composerImpl.materializeModifier(modifier)
+            val statusNodeModifier = composerImpl.materialize(modifier)
             val statusFactory = ComposeUiNode.Constructor
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
@@ -350,7 +350,7 @@ class AddChannelsContent(
             val loadingPolicy = columnMeasurePolicy(Arrangement.spacedBy(loadingSpacing.dp), alignStart, composerImpl, 6)
             val loadingKeyHash = composerImpl.compoundKeyHash
             val loadingLocals = composerImpl.currentCompositionLocalMap
-            val loadingNodeModifier = composerImpl.materializeModifier(loadingModifier)
+            val loadingNodeModifier = composerImpl.materialize(loadingModifier)
             val loadingFactory = ComposeUiNode.Constructor
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
@@ -425,7 +425,7 @@ class AddChannelsContent(
             val formPolicy = columnMeasurePolicy(Arrangement.spacedBy(cardSpacing.dp), alignStart, composerImpl, 6)
             val formKeyHash = composerImpl.compoundKeyHash
             val formLocals = composerImpl.currentCompositionLocalMap
-            val formNodeModifier = composerImpl.materializeModifier(keyedForm)
+            val formNodeModifier = composerImpl.materialize(keyedForm)
             val formFactory = ComposeUiNode.Constructor
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
@@ -710,7 +710,7 @@ class AddChannelsContent(
             val buttonRowPolicy = rowMeasurePolicy(Arrangement.spacedBy(cardSpacing.dp, Alignment.End), Alignment.Top, composerImpl, 6)
             val buttonRowKeyHash = composerImpl.compoundKeyHash
             val buttonRowLocals = composerImpl.currentCompositionLocalMap
-            val buttonRowNodeModifier = composerImpl.materializeModifier(buttonRowModifier)
+            val buttonRowNodeModifier = composerImpl.materialize(buttonRowModifier)
             val buttonRowFactory = ComposeUiNode.Constructor
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {

@@ -9,7 +9,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.runtime.Updater
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
@@ -121,7 +121,7 @@ class ComposableContentLambda(
                 val groupHash = slotTableWriter.T
                 val hashCode = groupHash.hashCode()
                 val currentCompositeKeyHash = slotTableWriter.currentCompositionLocalMap
-                val mod0 = composer.materializeModifier(Modifier)
+                val mod0 = composer.materialize(Modifier)
                 val setFactory = ComposeUiNode.Constructor
                 slotTableWriter.startReusableNode()
                 // When S is true, the node comes from setFactory; otherwise p0 is called instead.
@@ -794,7 +794,7 @@ class ComposableContentLambda(
                     val groupHash = slotTableWriter.T
                     val hashCode = groupHash.hashCode()
                     val currentCompositeKeyHash = slotTableWriter.currentCompositionLocalMap
-                    val boxModifier = slotTableWriter.materializeModifier(clickModifier)
+                    val boxModifier = slotTableWriter.materialize(clickModifier)
                     val setFactory = ComposeUiNode.Constructor
                     slotTableWriter.startReusableNode()
                     if (slotTableWriter.inserting) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Updater
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.fillMaxSize
@@ -80,7 +80,7 @@ class CardContent(
                     val accountKey = lineRow
                     val wrapperKey = accountKey.compoundKeyHash
                     val popupModifier = accountKey.currentCompositionLocalMap
-                    val effectBuilder = lineRow.materializeModifier(trackDecor)
+                    val effectBuilder = lineRow.materialize(trackDecor)
                     val nodeFactory = ComposeUiNode.Constructor
                     accountKey.startReusableNode()
                     // S decides between k(nodeFactory) and p0(). Each such branch is later closed
@@ -139,7 +139,7 @@ class CardContent(
                     val hintKey = rowClaims
                     val columnKeyHash = hintKey.compoundKeyHash
                     val nixRow = hintKey.currentCompositionLocalMap
-                    val rowShadow = rowClaims.materializeModifier(chooserOwner)
+                    val rowShadow = rowClaims.materialize(chooserOwner)
                     val lastKind = ComposeUiNode.Constructor
                     hintKey.startReusableNode()
                     if (hintKey.inserting) hintKey.createNode(lastKind) else hintKey.useNode()
@@ -166,7 +166,7 @@ class CardContent(
                     // outer node by the last p(true).
                     val modeKey = hintKey.compoundKeyHash
                     val modeAction = hintKey.currentCompositionLocalMap
-                    val persistenceKey = rowClaims.materializeModifier(sortField)
+                    val persistenceKey = rowClaims.materialize(sortField)
                     hintKey.startReusableNode()
                     if (hintKey.inserting) hintKey.createNode(lastKind) else hintKey.useNode()
                     Updater<ComposeUiNode>(rowClaims).set(networkBar, setMeasurePolicy)
@@ -281,7 +281,7 @@ class CardContent(
                         val dialogLink = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                         val statusService = hintKey.compoundKeyHash
                         val lockDialog = hintKey.currentCompositionLocalMap
-                        val linkKey = rowClaims.materializeModifier(cardActions,
+                        val linkKey = rowClaims.materialize(cardActions,
                         )
                         hintKey.startReusableNode()
                         if (hintKey.inserting) hintKey.createNode(lastKind) else hintKey.useNode()

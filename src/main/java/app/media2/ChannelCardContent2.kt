@@ -33,7 +33,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 
@@ -78,7 +78,7 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     val keyHash = composerImpl.compoundKeyHash
                     val locals = composerImpl.currentCompositionLocalMap
                     val modifier = Modifier
-                    val columnModifier = composer.materializeModifier(modifier)
+                    val columnModifier = composer.materialize(modifier)
                     val nodeFactory = ComposeUiNode.Constructor
                     // A node is created only while the composer is inserting. On later passes the
                     // existing node is reused, and its measure policy, locals, key hash and
@@ -115,7 +115,7 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val boxKeyHash = composerImpl.compoundKeyHash
                     val boxLocals = composerImpl.currentCompositionLocalMap
-                    val boxModifier = composer.materializeModifier(logoModifier)
+                    val boxModifier = composer.materialize(logoModifier)
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
                         composerImpl.createNode(nodeFactory)
@@ -190,7 +190,7 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     val textPolicy = columnMeasurePolicy(Arrangement.spacedBy(4f.dp), start, composer, 6)
                     val textKeyHash = composerImpl.compoundKeyHash
                     val textLocals = composerImpl.currentCompositionLocalMap
-                    val textColumnModifier = composer.materializeModifier(textModifier)
+                    val textColumnModifier = composer.materialize(textModifier)
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
                         composerImpl.createNode(nodeFactory)
@@ -258,7 +258,7 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     val composerImpl = composer
                     val keyHash = composerImpl.compoundKeyHash
                     val locals = composerImpl.currentCompositionLocalMap
-                    val materializedRow = composer.materializeModifier(rowModifier)
+                    val materializedRow = composer.materialize(rowModifier)
                     val nodeFactory = ComposeUiNode.Constructor
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -281,7 +281,7 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val boxKeyHash = composerImpl.compoundKeyHash
                     val boxLocals = composerImpl.currentCompositionLocalMap
-                    val boxModifier = composer.materializeModifier(logoModifier)
+                    val boxModifier = composer.materialize(logoModifier)
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
                         composerImpl.createNode(nodeFactory)
@@ -323,7 +323,7 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     val textLocals = composerImpl.currentCompositionLocalMap
                     // Unlike the other nodes, this column is materialized from the weight element
                     // alone, with no padding or size modifier.
-                    val textColumnModifier = composer.materializeModifier(weightElement)
+                    val textColumnModifier = composer.materialize(weightElement)
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
                         composerImpl.createNode(nodeFactory)

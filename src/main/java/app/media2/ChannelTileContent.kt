@@ -8,7 +8,7 @@ import java.lang.Long
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.runtime.Updater
 import androidx.compose.foundation.layout.columnMeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
@@ -77,7 +77,7 @@ class ChannelTileContent(
                     val composerImpl = composer
                     val hashCode = Long.hashCode(composerImpl.T)
                     val localMap = composerImpl.currentCompositionLocalMap
-                    val composedMod = composer.materializeModifier(modifier)
+                    val composedMod = composer.materialize(modifier)
                     val factory = ComposeUiNode.Constructor
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) composerImpl.createNode(factory) else composerImpl.useNode()
@@ -120,7 +120,7 @@ class ChannelTileContent(
                     val composerImpl = composer
                     val hashCode = Long.hashCode(composerImpl.T)
                     val localMap = composerImpl.currentCompositionLocalMap
-                    val composedMod = composer.materializeModifier(modifier)
+                    val composedMod = composer.materialize(modifier)
                     val factory = ComposeUiNode.Constructor
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) composerImpl.createNode(factory) else composerImpl.useNode()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.runtime.Updater
 import androidx.compose.foundation.layout.rowMeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -67,7 +67,7 @@ class ChannelsContent(
             val composerImpl = composer
             val compositeKeyHash = composerImpl.compoundKeyHash
             val localMap = composerImpl.currentCompositionLocalMap
-            val modifier = composer.materializeModifier(Modifier)
+            val modifier = composer.materialize(Modifier)
             val constructor = ComposeUiNode.Constructor
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {

@@ -10,7 +10,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.runtime.Updater
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.rowMeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.fillMaxSize
@@ -166,7 +166,7 @@ class ChannelsListContent : Function2<Any?, Any?, Any?> {
                     val composerImpl = composer
                     val compositeKeyHash = composerImpl.compoundKeyHash
                     val localMap = composerImpl.currentCompositionLocalMap
-                    val modifier = composer.materializeModifier(backdrop)
+                    val modifier = composer.materialize(backdrop)
                     val constructor = ComposeUiNode.Constructor
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -194,7 +194,7 @@ class ChannelsListContent : Function2<Any?, Any?, Any?> {
                     val columnPolicy = columnMeasurePolicy(Arrangement.spacedBy(spacing.dp), Alignment.Start, composer, 6)
                     val columnKeyHash = composerImpl.compoundKeyHash
                     val columnLocalMap = composerImpl.currentCompositionLocalMap
-                    val columnModifier = composer.materializeModifier(panel)
+                    val columnModifier = composer.materialize(panel)
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
                         composerImpl.createNode(constructor)
