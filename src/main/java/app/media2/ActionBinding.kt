@@ -250,7 +250,7 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                             if (branch != 1) {
                                 if (branch != 2) {
                                     if (branch != 3) {
-                                        throw androidx.fragment.app.d0_2(0)
+                                        throw NoWhenBranchMatchedException()
                                     }
                                     throw IllegalStateException("SelectionContainer does not support cursor")
                                 }
@@ -291,7 +291,7 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                                 // 9.
                                 if (branch != 1 && branch != 2) {
                                     if (branch != 3) {
-                                        throw androidx.fragment.app.d0_2(0)
+                                        throw NoWhenBranchMatchedException()
                                     }
                                     val range = selectionManager.m().b
                                     val rangeConstant = n4.n0_2.c

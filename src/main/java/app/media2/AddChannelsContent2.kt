@@ -423,7 +423,7 @@ class ComposableContentLambda(
                     1 -> "Playlist URL"
                     2 -> "Server URL"
                     3 -> "Portal URL"
-                    else -> throw androidx.fragment.app.d0_2(0)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 val placeholderText = StringResources.localize(placeholderKey, composer)
                 Text(
@@ -458,7 +458,7 @@ class ComposableContentLambda(
                     1 -> "https://example.com/playlist.m3u"
                     2 -> "https://provider.example:8080"
                     3 -> "https://provider.example/stalker_portal/c"
-                    else -> throw androidx.fragment.app.d0_2(0)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 Text(
                     placeholderUrl,

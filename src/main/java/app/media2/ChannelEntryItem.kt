@@ -20,13 +20,19 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.platform.WindowInfo
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 
 class ChannelEntryItem(
     val items: List<RayChannel>,
     val cache: GuideState,
     val cutoffTime: Long,
     val key: Any?,
-    val preferences: d4.f2_2,
+    val preferences: WindowInfo,
     val enabled: Boolean,
     val selectionState: MutableState<ChannelSelection?>,
     val playbackState: MutableState<SelectionState?>,
@@ -217,7 +223,7 @@ class ChannelEntryItem(
         }
 
         Row(
-            modifier = androidx.compose.ui.input.key.a_2.b(Modifier, rowKeyHandler),
+            modifier = Modifier.onPreviewKeyEvent(rowKeyHandler),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.Top
         ) {
@@ -229,14 +235,11 @@ class ChannelEntryItem(
                 ChannelClickAction(null, onRetry, onSwipe, channel)
             }
 
-            val sizeModifier = androidx.compose.foundation.layout.d_2.i(
-                androidx.compose.foundation.layout.d_2.u(Modifier, 140),
-                42
-            )
+            val sizeModifier = (Modifier.width(140.dp)).height(42.dp)
             // Only the channel button takes focus when the played program is not shown in the row.
             val buttonModifier = sizeModifier.then(
                 if (playbackTarget != null && targetEntry == null) {
-                    androidx.compose.ui.focus.a_2.b(Modifier, focusDirection)
+                    Modifier.focusRequester(focusDirection)
                 } else {
                     Modifier
                 }
@@ -251,7 +254,7 @@ class ChannelEntryItem(
                     visible, selectionState, nowTime, onItemClick
                 )
             }
-            val keyModifier = androidx.compose.ui.input.key.a_2.b(buttonModifier, buttonKeyHandler)
+            val keyModifier = buttonModifier.onPreviewKeyEvent(buttonKeyHandler)
 
             val focusHandler = remember(
                 onLongClick, playbackTarget, playbackState, selectionState, channelKey, channelKeyState,
@@ -263,7 +266,7 @@ class ChannelEntryItem(
                     currentTime, animationDuration, dragState
                 )
             }
-            val focusModifier = androidx.compose.ui.focus.a_2.d(keyModifier, focusHandler)
+            val focusModifier = keyModifier.onFocusChanged(focusHandler)
 
             // A long click selects this channel.
             val onSelect = remember(selectionState, channelKey) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.platform.WindowInfo
 import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.media3.exoplayer.ExoPlayer
@@ -167,7 +168,7 @@ class ChannelSyncLambda private constructor(
                 state.d()?.b = coordinates
                 if (flag) {
                     if (state.a() == y1.e0_2.Selection) {
-                        if (state.l.getValue() as Boolean && (focusSource as d4.f2_2).a()) {
+                        if (state.l.getValue() as Boolean && (focusSource as WindowInfo).isWindowFocused) {
                             selection.q()
                         } else {
                             selection.n()

@@ -93,7 +93,7 @@ public final class ComponentRenderer implements Function2 {
             case 1: {
                 // $cardHeight is passed as a plain argument. $cardWidth, ORed with 1, becomes the
                 // changed flags.
-                BillingUtils.showSelectList(this.$modifier, (List<Object>)this.$parsedList, this.$cardHeight, (Function1<Object>)this.$argument, (Composer)o, RecomposeScopeImplKt.updateChangedFlags(this.$cardWidth | 0x1));
+                BillingUtils.showSelectList(this.$modifier, (List<Object>)this.$parsedList, this.$cardHeight, (Function1)this.$argument, (Composer)o, RecomposeScopeImplKt.updateChangedFlags(this.$cardWidth | 0x1));
                 return Unit.INSTANCE;
             }
             case 0: {
