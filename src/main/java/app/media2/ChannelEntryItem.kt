@@ -15,13 +15,24 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.platform.WindowInfo
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 
 class ChannelEntryItem(
     val items: List<RayChannel>,
     val cache: GuideState,
     val cutoffTime: Long,
     val key: Any?,
-    val preferences: d4.f2_2,
+    val preferences: WindowInfo,
     val enabled: Boolean,
     val selectionState: MutableState<ChannelSelection?>,
     val playbackState: MutableState<SelectionState?>,
@@ -39,7 +50,7 @@ class ChannelEntryItem(
     val onSwipe: (Any?, Any?) -> Unit,
     val isScrollable: Boolean,
     val animationDuration: Long,
-    val shape: i1.o1_2,
+    val shape: ScrollState,
     val elevation: Float,
     val onLongClick: (Any?) -> Unit,
     val dragState: MutableState<Any?>,
@@ -48,7 +59,7 @@ class ChannelEntryItem(
     val threshold: Float?,
     val scrollState: State<Any?>,
     val coroutineScope: CoroutineScope,
-    val lazyState: r2.z0_2
+    val lazyState: MutableIntState
 ) {
     @Composable
     operator fun invoke(
@@ -212,9 +223,9 @@ class ChannelEntryItem(
         }
 
         Row(
-            modifier = androidx.compose.ui.input.key.a_2.b(Modifier, rowKeyHandler),
-            horizontalArrangement = o1.m_2.g(10),
-            verticalAlignment = d3.c_2.d0
+            modifier = Modifier.onPreviewKeyEvent(rowKeyHandler),
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+            verticalAlignment = Alignment.Top
         ) {
             val clearPlayback = remember(playbackState) { PlaybackStateActions(playbackState, 1) }
             val windowFocused = remember(preferences) { WindowInfoActions(preferences, 1) }
@@ -224,14 +235,11 @@ class ChannelEntryItem(
                 ChannelClickAction(null, onRetry, onSwipe, channel)
             }
 
-            val sizeModifier = androidx.compose.foundation.layout.d_2.i(
-                androidx.compose.foundation.layout.d_2.u(Modifier, 140),
-                42
-            )
+            val sizeModifier = (Modifier.width(140.dp)).height(42.dp)
             // Only the channel button takes focus when the played program is not shown in the row.
             val buttonModifier = sizeModifier.then(
                 if (playbackTarget != null && targetEntry == null) {
-                    androidx.compose.ui.focus.a_2.b(Modifier, focusDirection)
+                    Modifier.focusRequester(focusDirection)
                 } else {
                     Modifier
                 }
@@ -246,7 +254,7 @@ class ChannelEntryItem(
                     visible, selectionState, nowTime, onItemClick
                 )
             }
-            val keyModifier = androidx.compose.ui.input.key.a_2.b(buttonModifier, buttonKeyHandler)
+            val keyModifier = buttonModifier.onPreviewKeyEvent(buttonKeyHandler)
 
             val focusHandler = remember(
                 onLongClick, playbackTarget, playbackState, selectionState, channelKey, channelKeyState,
@@ -258,7 +266,7 @@ class ChannelEntryItem(
                     currentTime, animationDuration, dragState
                 )
             }
-            val focusModifier = androidx.compose.ui.focus.a_2.d(keyModifier, focusHandler)
+            val focusModifier = keyModifier.onFocusChanged(focusHandler)
 
             // A long click selects this channel.
             val onSelect = remember(selectionState, channelKey) {
