@@ -5,12 +5,22 @@ import android.app.Activity;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.DisposableEffectScope;
+import androidx.compose.runtime.MutableState;
+import androidx.lifecycle.Lifecycle;
+import com.google.common.util.concurrent.ListenableFuture;
+import java.util.concurrent.CancellationException;
+import kotlin.ResultKt;
+import kotlinx.coroutines.Job;
+import androidx.media3.common.Player;
 
 /**
  * One disposer for several cleanups. kind decides how owner and owner2 are cast, so each
  * constructor call must pass values of the types its kind expects.
  */
-public final class DisposableAction implements r2.h0_2 {
+public final class DisposableAction implements DisposableEffectResult {
 	public final int kind;
 	public final Object owner;
 	public final Object owner2;
@@ -26,22 +36,22 @@ public final class DisposableAction implements r2.h0_2 {
 		switch (this.kind) {
 			case 0:
 				try {
-					((o0.g_2) ((e0.b_2) this.owner2).get()).f();
+					((ProcessCameraProvider) ((ListenableFuture) this.owner2).get()).unbindAll();
 				} catch (Throwable th) {
-					kd.xc_2.b(th);
+					ResultKt.createFailure(th);
 				}
 				((tf.c_2) (pf.a_2) this.owner).close();
 				return;
 			case 1:
 				((AtomicBoolean) this.owner).set(false);
-				gj.c1_2 cancellableContinuationHolder = (gj.c1_2) ((r2.b1_2) this.owner2).getValue();
+				Job cancellableContinuationHolder = (Job) ((MutableState) this.owner2).getValue();
 				if (cancellableContinuationHolder != null) {
-					cancellableContinuationHolder.h(null);
+					cancellableContinuationHolder.cancel((CancellationException) null);
 					return;
 				}
 				return;
 			case 2:
-				((b7.h0_2) ((ExoPlayer) this.owner)).W();
+				((ExoPlayer) this.owner).release();
 				Activity activity = (Activity) this.owner2;
 				// The activity may be null. -1 releases any orientation lock.
 				if (activity != null) {
@@ -50,10 +60,10 @@ public final class DisposableAction implements r2.h0_2 {
 				}
 				return;
 			case 3:
-				((b7.h0_2) ((ExoPlayer) this.owner)).X((PlayerEventListener) this.owner2);
+				((ExoPlayer) this.owner).removeListener((PlayerEventListener) this.owner2);
 				return;
 			case 4:
-				((androidx.lifecycle.s_2) this.owner).c((c.g_2) this.owner2);
+				((Lifecycle) this.owner).removeObserver((c.g_2) this.owner2);
 				return;
 			case 5:
 				FilterPreferences filterPreferences = (FilterPreferences) this.owner;
@@ -62,9 +72,9 @@ public final class DisposableAction implements r2.h0_2 {
 				filterPreferences.prefs.unregisterOnSharedPreferenceChangeListener(listener);
 				return;
 			case 6:
-				u6.p0_2 player = (u6.p0_2) this.owner;
+				Player player = (Player) this.owner;
 				if (player != null) {
-					((b7.h0_2) player).Y((ForegroundCallback) this.owner2);
+					player.removeListener((ForegroundCallback) this.owner2);
 					return;
 				}
 				return;
@@ -81,7 +91,7 @@ public final class DisposableAction implements r2.h0_2 {
 	/**
 	 * Builds kind 0. composeScope is not stored.
 	 */
-	public DisposableAction(r2.i0_2 composeScope, pf.a_2 viewHolder, e0.b_2 channelHandle) {
+	public DisposableAction(DisposableEffectScope composeScope, pf.a_2 viewHolder, ListenableFuture channelHandle) {
 		this.kind = 0;
 		this.owner = viewHolder;
 		this.owner2 = channelHandle;

@@ -5,12 +5,14 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 
 import java.io.File;
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.MutableState;
 
 /**
  * kind 0 unregisters an observer and removes a posted callback. Any other kind tears down a
  * recording.
  */
-public final class DisposableCleanup implements r2.h0_2 {
+public final class DisposableCleanup implements DisposableEffectResult {
     public final int kind;
     public final Object primary;
     public final Object secondary;
@@ -36,15 +38,15 @@ public final class DisposableCleanup implements r2.h0_2 {
             holder.running = false;
             holder.generation += 1L;
 
-            r2.b1_2 recorderState = (r2.b1_2) this.secondary;
+            MutableState recorderState = (MutableState) this.secondary;
             // The recorder, the file and the active flag are read before they are cleared, because
             // the stop step needs their old values.
             MediaRecorder currentRecorder = (MediaRecorder) recorderState.getValue();
 
-            r2.b1_2 fileState = (r2.b1_2) this.tertiary;
+            MutableState fileState = (MutableState) this.tertiary;
             File currentFile = (File) fileState.getValue();
 
-            r2.b1_2 activeState = (r2.b1_2) this.quaternary;
+            MutableState activeState = (MutableState) this.quaternary;
             boolean wasActive = (Boolean) activeState.getValue();
 
             recorderState.setValue(null);
@@ -62,6 +64,6 @@ public final class DisposableCleanup implements r2.h0_2 {
             return;
         }
         ((Context) this.primary).getContentResolver().unregisterContentObserver((DelayedChangeObserver) this.secondary);
-        ((Handler) this.tertiary).removeCallbacks((a0.h0_2) this.quaternary);
+        ((Handler) this.tertiary).removeCallbacks((Runnable) this.quaternary);
     }
 }

@@ -1,15 +1,20 @@
 package app.media2;
 
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.Job;
+import java.util.concurrent.CancellationException;
+
 /**
  * Kind 0 calls h(null) on the first job, clears it, then resets the second state through
  * BrowseScreen. Other kinds call h(null) on both jobs without clearing either state.
  */
-public final class DisposableStateCleaner implements r2.h0_2 {
+public final class DisposableStateCleaner implements DisposableEffectResult {
     public final int kind;
-    public final r2.b1_2 jobState;
-    public final r2.b1_2 secondJobState;
+    public final MutableState jobState;
+    public final MutableState secondJobState;
 
-    public DisposableStateCleaner(int i, r2.b1_2 u, r2.b1_2 u2) {
+    public DisposableStateCleaner(int i, MutableState u, MutableState u2) {
         this.kind = i;
         this.jobState = u;
         this.secondJobState = u2;
@@ -20,20 +25,20 @@ public final class DisposableStateCleaner implements r2.h0_2 {
         if (this.kind != 0) {
             // A null state value is skipped, so disposing before a job is stored does nothing for
             // that slot.
-            gj.c1_2 cont2 = (gj.c1_2) this.jobState.getValue();
+            Job cont2 = (Job) this.jobState.getValue();
             if (cont2 != null) {
-                cont2.h(null);
+                cont2.cancel((CancellationException) null);
             }
-            gj.c1_2 cont3 = (gj.c1_2) this.secondJobState.getValue();
+            Job cont3 = (Job) this.secondJobState.getValue();
             if (cont3 != null) {
-                cont3.h(null);
+                cont3.cancel((CancellationException) null);
             }
             return;
         }
-        r2.b1_2 state = this.jobState;
-        gj.c1_2 cont = (gj.c1_2) state.getValue();
+        MutableState state = this.jobState;
+        Job cont = (Job) state.getValue();
         if (cont != null) {
-            cont.h(null);
+            cont.cancel((CancellationException) null);
         }
         state.setValue(null);
         BrowseScreen.resetState(this.secondJobState);

@@ -4,6 +4,10 @@ import android.database.sqlite.SQLiteDatabase
 import app.dispatch2.SwitchingInvoker
 import app.lambdas.SwitchingLambda
 import io.intercom.android.sdk.ui.preview.ui.c
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One function object serves three continuations. The constructor sets branch, and branch decides
@@ -38,7 +42,7 @@ class DistinctContinuation : (Any?) -> Any? {
     this.fifth = host
   }
 
-  constructor(all: List<*>, projected: r2.b1_2, emptyProjectionHash: Int, projectionScope: gj.y_2, upcomingIndices: (Any?) -> Any?, prefetchLoader: q1.v_2) {
+  constructor(all: List<*>, projected: MutableState<Any?>, emptyProjectionHash: Int, projectionScope: CoroutineScope, upcomingIndices: (Any?) -> Any?, prefetchLoader: LazyListState) {
     branch = 2
     this.step = emptyProjectionHash
     this.first = all
@@ -60,7 +64,7 @@ class DistinctContinuation : (Any?) -> Any? {
 			// On failure the callback receives the error and no later step runs. On success the
 			// next step is step + 1.
 			if (cause == null) {
-				ii.s_2.r(rs.getOrNull() as List<*>, items)
+				items.addAll(rs.getOrNull() as List<*>)
 				AppUtils.collectDistinctSequentially(step + 1, channel, dispatcher, items, vs, callback)
 			} else {
 				callback(Result.failure<List<Any?>>(cause))
@@ -186,12 +190,12 @@ class DistinctContinuation : (Any?) -> Any? {
 
 		else -> {
 			val all = this.first as List<Any?>
-			val projected = this.second as r2.b1_2
+			val projected = this.second as MutableState<Any?>
 			val emptyProjectionHash = this.step
-			val projectionScope = this.third as gj.y_2
+			val projectionScope = this.third as CoroutineScope
 			val upcomingIndices = this.fourth as (Any?) -> Any?
-			val prefetchLoader = this.fifth as q1.v_2
-			val dynamicContent = argument as q1.p_2
+			val prefetchLoader = this.fifth as LazyListState
+			val dynamicContent = argument as LazyListScope
 			// Forwards the captured values and the argument unchanged.
 			all.c(projected,
 				emptyProjectionHash,

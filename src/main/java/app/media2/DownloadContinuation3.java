@@ -10,12 +10,14 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for one suspended run of HlsPreparer.decryptSegment. The fields keep its locals
  * across suspension points so the run can carry on where it stopped.
  */
-public final class DownloadContinuation3 extends ni.c_2 {
+public final class DownloadContinuation3 extends ContinuationImpl {
 	public Object savedObject;
 	public Serializable data;
 	public File tempFile;
@@ -25,12 +27,12 @@ public final class DownloadContinuation3 extends ni.c_2 {
 	public Object result;
 	public int suspendFlags;
 
-	public DownloadContinuation3(li.d_2 continuation2) {
+	public DownloadContinuation3(Continuation continuation2) {
 		super(continuation2);
 	}
 
 	@Override
-	public final Object invokeSuspend(Object obj) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	public final Object invokeSuspend(Object obj) {
 		this.result = obj;
 		// Marks the continuation as resumed before re-entering the suspend function.
 		this.suspendFlags |= Integer.MIN_VALUE;

@@ -1,6 +1,11 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
 
 class DpadFocusHandler(
     val reversed: Boolean,
@@ -9,19 +14,19 @@ class DpadFocusHandler(
     val items: List<TimedEntry>,
     val onSelect: (ChannelSelection) -> Unit,
     val selectedState: MutableState<SelectionState?>,
-    val clock: r2.a1_2,
+    val clock: MutableLongState,
     val lastState: MutableState<ChannelSelection?>,
-    val elapsedClock: r2.a1_2,
+    val elapsedClock: MutableLongState,
 ) : (Any) -> Any {
     override fun invoke(event: Any): Any {
-        val keyEvent = (event as u3.b_2).a
-        val keyCode = kd.va_2.a(keyEvent.keyCode)
+        val keyEvent = (event as KeyEvent).nativeKeyEvent
+        val keyCode = Key(keyEvent.keyCode)
         // One key steps back one entry and the other forward one; reversed swaps them. Any other
         // key gives 0.
         val step = when {
-            u3.a_2.a(keyCode, u3.a_2.g) -> -1
+            keyCode == Key.DirectionLeft -> -1
 
-            u3.a_2.a(keyCode, u3.a_2.h) -> 1
+            keyCode == Key.DirectionRight -> 1
 
             else -> 0
         }.let { if (reversed) -it else it }
@@ -31,17 +36,17 @@ class DpadFocusHandler(
         if (step == 0) return false
 
         // 2 is the key-down event type
-        if (u3.c_2.d(keyEvent) == 2) {
+        if (KeyEvent(keyEvent).type == KeyEventType.KeyDown) {
             // Reuse the pending target only for this source and when its revision differs from the
             // clock. Otherwise anchor on the current item, no earlier than its start.
             val oldSelection = selectedState.value
-                ?.takeIf { it.revision != (clock as r2.h1_2).h() && it.target.channelKey == sourceId }
+                ?.takeIf { it.revision != (clock as MutableLongState).longValue && it.target.channelKey == sourceId }
                 ?.target
                 ?: ChannelSelection(
                     channelKey = sourceId,
                     programKey = currentItem.key,
                     timeAnchorMs = lastState.value?.timeAnchorMs
-                        ?: maxOf((elapsedClock as r2.h1_2).h(), currentItem.startsAtMs)
+                        ?: maxOf((elapsedClock as MutableLongState).longValue, currentItem.startsAtMs)
                 )
             val candidates = items
             val itemKey = findNearestEntry(candidates, oldSelection)?.key
@@ -59,7 +64,7 @@ class DpadFocusHandler(
                         ChannelSelection(
                             channelKey = sourceId,
                             programKey = target.key,
-                            timeAnchorMs = maxOf((elapsedClock as r2.h1_2).h(), target.startsAtMs)
+                            timeAnchorMs = maxOf((elapsedClock as MutableLongState).longValue, target.startsAtMs)
                         )
                     )
                 }

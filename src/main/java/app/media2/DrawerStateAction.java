@@ -1,23 +1,29 @@
 package app.media2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+
 /**
  * The constructor used sets kind: (onInvoke, stateA, stateB) gives 0, and (stateA, stateB,
  * onInvoke) gives 1.
  */
-public final class DrawerStateAction implements vi.a_2 {
+public final class DrawerStateAction implements Function0 {
     public final int kind;
-    public final r2.b1_2 stateA;
-    public final r2.b1_2 stateB;
-    public final vi.a_2 onInvoke;
+    public final MutableState stateA;
+    public final MutableState stateB;
+    public final Function0 onInvoke;
 
-    public DrawerStateAction(r2.b1_2 stateA, r2.b1_2 stateB, vi.a_2 onInvoke) {
+    public DrawerStateAction(MutableState stateA, MutableState stateB, Function0 onInvoke) {
         this.kind = 1;
         this.stateA = stateA;
         this.stateB = stateB;
         this.onInvoke = onInvoke;
     }
 
-    public DrawerStateAction(vi.a_2 onInvoke, r2.b1_2 stateA, r2.b1_2 stateB) {
+    public DrawerStateAction(Function0 onInvoke, MutableState stateA, MutableState stateB) {
         this.kind = 0;
         this.onInvoke = onInvoke;
         this.stateA = stateA;
@@ -28,9 +34,9 @@ public final class DrawerStateAction implements vi.a_2 {
     public final Object invoke() {
         switch(this.kind) {
             case 0: {
-                hi.a0_2 unit = hi.a0_2.a;
-                r2.b1_2 first = this.stateA;
-                r2.b1_2 second = this.stateB;
+                Unit unit = Unit.INSTANCE;
+                MutableState first = this.stateA;
+                MutableState second = this.stateB;
                 Boolean off = Boolean.FALSE;
                 // Both states are set to false before onInvoke runs, so the callback already sees
                 // them cleared.
@@ -40,8 +46,8 @@ public final class DrawerStateAction implements vi.a_2 {
                 return unit;
             }
             default: {
-                vi.g_2 content = (vi.g_2) this.stateA.getValue();
-                vi.c_2 callback = (vi.c_2)this.stateB.getValue();
+                Function4 content = (Function4) this.stateA.getValue();
+                Function1 callback = (Function1)this.stateB.getValue();
                 // onInvoke must return a Number here. Its int value is bundled with the two state
                 // values.
                 int intValue = ((Number)this.onInvoke.invoke()).intValue();

@@ -1,13 +1,13 @@
 package app.media2;
 
 import android.util.Patterns;
-import async.CoroutineLauncher;
-import async.CoroutineScope;
-import base.Unit;
-import functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import java.util.List;
-import runtime.MutableState;
-import text.StringUtils;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 submits an email change; mode 1 submits a verification code.
@@ -55,8 +55,8 @@ public final class EmailChangeAction implements Function0 {
                         this.thirdState.setValue("Your sign-in changed. Open account details and try again.");
                     } else {
                         // Both inputs are trimmed before being checked and sent.
-                        String string = StringUtils.trim((String) this.fourthState.getValue()).toString();
-                        String string2 = StringUtils.trim((String) this.fifthState.getValue()).toString();
+                        String string = StringsKt.trim((CharSequence) (String) this.fourthState.getValue()).toString();
+                        String string2 = StringsKt.trim((CharSequence) (String) this.fifthState.getValue()).toString();
                         if (!Patterns.EMAIL_ADDRESS.matcher(string).matches()) {
                             this.thirdState.setValue("Enter a valid new email address.");
                         } else if (string2.length() < 4) {
@@ -65,23 +65,23 @@ public final class EmailChangeAction implements Function0 {
                             // Busy is set before launch, so repeated taps are ignored while it
                             // stays true.
                             this.secondState.setValue(Boolean.TRUE);
-                            CoroutineLauncher.launch(this.scope, null, null, new SourceSyncCoroutine(rayApiClient, rayActivationSession, string, string2, token, this.thirdState, this.firstState, this.secondState, this.fourthState, this.fifthState, this.sixthState, null), 3);
+                            BuildersKt.launch$default(this.scope, null, null, new SourceSyncCoroutine(rayApiClient, rayActivationSession, string, string2, token, this.thirdState, this.firstState, this.secondState, this.fourthState, this.fifthState, this.sixthState, null), 3, null);
                         }
                     }
                 }
                 return unit;
             default:
-                String string3 = StringUtils.trim((String) this.firstState.getValue()).toString();
+                String string3 = StringsKt.trim((CharSequence) (String) this.firstState.getValue()).toString();
                 // Any trimmed code of 4 or more characters passes this check.
                 if (string3.length() < 4) {
                     this.secondState.setValue("Enter the 6 digit code from the email.");
                 } else if (!((Boolean) this.thirdState.getValue()).booleanValue()) {
                     VerificationState value = (VerificationState) this.fourthState.getValue();
-                    String string4 = StringUtils.trim((String) this.fifthState.getValue()).toString();
+                    String string4 = StringsKt.trim((CharSequence) (String) this.fifthState.getValue()).toString();
                     // Busy is set and the old message cleared before the request starts.
                     this.thirdState.setValue(Boolean.TRUE);
                     this.secondState.setValue(null);
-                    CoroutineLauncher.launch(this.scope, null, null, new ViewLoadContinuation(this.client, string4, string3, value, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.secondState, null), 3);
+                    BuildersKt.launch$default(this.scope, null, null, new ViewLoadContinuation(this.client, string4, string3, value, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.secondState, null), 3, null);
                 }
                 return unit;
         }
