@@ -1,10 +1,17 @@
 package app.media2
 
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
 
 // Three composable bodies share this class; variant selects the one that runs.
 @Suppress("UNCHECKED_CAST")
-class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
+class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
     /**
      * The constructor sets this to 0 for the code form, 1 for the "Off" option and 2 for the
      * load-more button. Each variant stores different types in the same fields, so the casts in
@@ -47,21 +54,21 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
         this.onVerify = onVerify
     }
 
-    override fun invoke(receiver: Any, composer: r2.n_2, changed: Int) {
+    override fun invoke(receiver: Any, composer: Composer, changed: Int) {
         when (variant) {
             0 -> {
                 // When the composer reports the body can be skipped, nothing is emitted and the
                 // previous output stands.
-                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).E()) {
                     composer.V()
                 } else {
                     val arrangement = o1.m_2.g(10)
                     val expirySeconds = this.expirySeconds as Int?
                     val measurePolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
-                    val composerImpl = composer as r2.r_2
+                    val composerImpl = composer as ComposerImpl
                     val compositeKeyHash = composerImpl.T.hashCode()
                     val localMap = composerImpl.l()
-                    val modifier = d3.p_2.U
+                    val modifier = Modifier
                     val materialized = d3.a_2.c(modifier, composer)
                     val nodeFactory = c4.k_2.b
                     composerImpl.f0()
@@ -84,7 +91,7 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
                     val titleSize = kd.wd_2.b(42)
                     val titleWeight = r4.s_2.e0
                     o2.d8_2.b(
-                        title, null, k3.l0_2.d(if (isDarkTheme) 4294309624L else 4278913804L), titleSize,
+                        title, null, Color(if (isDarkTheme) 4294309624L else 4278913804L), titleSize,
                         titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058
                     )
                     // Integer division rounds down, so 300 seconds shows "5m" and 59 seconds shows
@@ -96,13 +103,13 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
                     }
                     val subtitleSize = kd.wd_2.b(18)
                     o2.d8_2.b(
-                        subtitle, null, k3.l0_2.d(if (isDarkTheme) 4288389288L else 4283783263L), subtitleSize,
+                        subtitle, null, Color(if (isDarkTheme) 4288389288L else 4283783263L), subtitleSize,
                         null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122
                     )
                     // Ends the node started above, so the title and subtitle become its children
                     // and the card follows outside it.
                     composerImpl.p(true)
-                    val cardShape = x1.g_2.b(24)
+                    val cardShape = RoundedCornerShape(24)
                     val cardModifier = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
                     val email = this.email as String
                     val codeInput = this.codeInput as String
@@ -126,32 +133,32 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
             1 -> {
                 // In this variant onChangeEmail holds the selection callback.
                 val onSelect = this.onChangeEmail as (Any?) -> Unit
-                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).E()) {
                     composer.V()
                 } else {
                     // "Off" is selected when nothing is busy and no option is selected
                     val offSelected = !enabled && (statusMessage as List<TrackOption>).none { it.isSelected }
-                    val composerImpl = composer as r2.r_2
+                    val composerImpl = composer as ComposerImpl
                     composerImpl.b0(-2028853505)
                     // `or` evaluates every comparison instead of stopping at the first change.
                     val invalid = composerImpl.f(onCodeChanged as (Any?) -> Unit) or
                         composerImpl.f(onBackHome as () -> Unit) or
                         composerImpl.h(email as CoroutineScope) or
                         composerImpl.h(codeInput as Map<*, *>) or
-                        composerImpl.f(codeText as i3.t_2)
-                    val empty = r2.m_2.a
+                        composerImpl.f(codeText as FocusRequester)
+                    val empty = Composer.Empty
                     var focusRules = composerImpl.P()
                     // The focus action is rebuilt only when an input changed or nothing was
                     // cached. Otherwise the remembered instance is reused.
                     if (invalid || focusRules === empty) {
                         val created = FocusPropertiesAction(
                             onCodeChanged as (Any?) -> Unit,
-                            onVerify as r2.b1_2<*>,
+                            onVerify as MutableState<*>,
                             onBackHome as () -> Unit,
                             email as CoroutineScope,
-                            expirySeconds as r2.b1_2<*>,
+                            expirySeconds as MutableState<*>,
                             codeInput as Map<*, *>,
-                            codeText as i3.t_2,
+                            codeText as FocusRequester,
                             5
                         )
                         composerImpl.m0(created)
@@ -160,7 +167,7 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
                     val focusProperties = focusRules as (i3.n_2) -> Unit
                     // Closes the group opened for the cached focus action.
                     composerImpl.p(false)
-                    val focusModifier = androidx.compose.ui.focus.a_2.d(d3.p_2.U, focusProperties)
+                    val focusModifier = androidx.compose.ui.focus.a_2.d(Modifier, focusProperties)
                     composerImpl.b0(-2028850835)
                     val selectChanged = composerImpl.f(onSelect)
                     var offClick = composerImpl.P()
@@ -176,29 +183,29 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
                 }
             }
             else -> {
-                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).E()) {
                     composer.V()
                 } else {
                     // "Load more" is enabled only while the loading state is not true.
-                    val loadMoreEnabled = !isStateTrue(codeInput as r2.b1_2<*>)
-                    val buttonModifier = androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f)
-                    val composerImpl = composer as r2.r_2
+                    val loadMoreEnabled = !isStateTrue(codeInput as MutableState<*>)
+                    val buttonModifier = androidx.compose.foundation.layout.d_2.g(Modifier, 1.0f)
+                    val composerImpl = composer as ComposerImpl
                     composerImpl.b0(-2078176168)
                     // Only the scope and the repository invalidate the cached action. The state
                     // holders passed to it are not compared.
                     val invalid = composerImpl.h(statusMessage as CoroutineScope) or composerImpl.h(email as ItemRepository)
                     var action = composerImpl.P()
-                    if (invalid || action === r2.m_2.a) {
+                    if (invalid || action === Composer.Empty) {
                         val loadMore = LoadMoreAction(
                             statusMessage as CoroutineScope,
-                            codeText as r2.b1_2<*>,
-                            onBackHome as r2.b1_2<*>,
-                            codeInput as r2.b1_2<*>,
-                            onChangeEmail as r2.b1_2<*>,
-                            onVerify as r2.b1_2<*>,
-                            expirySeconds as r2.b1_2<*>,
+                            codeText as MutableState<*>,
+                            onBackHome as MutableState<*>,
+                            codeInput as MutableState<*>,
+                            onChangeEmail as MutableState<*>,
+                            onVerify as MutableState<*>,
+                            expirySeconds as MutableState<*>,
                             email as ItemRepository,
-                            onCodeChanged as r2.b1_2<*>
+                            onCodeChanged as MutableState<*>
                         )
                         composerImpl.m0(loadMore)
                         action = loadMore
@@ -220,13 +227,13 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
         loading: Boolean,
         coroutineScope: CoroutineScope,
         repository: ItemRepository,
-        loadingState: r2.b1_2<*>,
-        itemsState: r2.b1_2<*>,
-        cursorState: r2.b1_2<*>,
-        endReachedState: r2.b1_2<*>,
-        errorState: r2.b1_2<*>,
-        countState: r2.b1_2<*>,
-        selectionState: r2.b1_2<*>
+        loadingState: MutableState<*>,
+        itemsState: MutableState<*>,
+        cursorState: MutableState<*>,
+        endReachedState: MutableState<*>,
+        errorState: MutableState<*>,
+        countState: MutableState<*>,
+        selectionState: MutableState<*>
     ) {
         variant = 2
         enabled = loading
@@ -253,10 +260,10 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
         onFocused: () -> Unit,
         coroutineScope: CoroutineScope,
         focusRequesters: Map<*, *>,
-        offFocusRequester: i3.t_2,
+        offFocusRequester: FocusRequester,
         onSelect: (Any?) -> Unit,
-        focusState: r2.b1_2<*>,
-        selectionState: r2.b1_2<*>
+        focusState: MutableState<*>,
+        selectionState: MutableState<*>
     ) {
         variant = 1
         enabled = busy

@@ -1,14 +1,21 @@
 package app.media2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableIntState;
+import kotlin.text.StringsKt;
+
 /**
  * Constructor choice sets kind: scope first gives kind 0, emailState first gives kind 1.
  */
-public final class EmailValidationAction implements vi.a_2 {
-    public EmailValidationAction(gj.y_2 scope,
-            r2.b1_2 emailState, r2.b1_2 errorState,
-            r2.b1_2 statusState, r2.b1_2 progressState,
-            ApiClient repository, r2.z0_2 navigator,
-            r2.b1_2 busyState, r2.b1_2 doneState) {
+public final class EmailValidationAction implements Function0 {
+    public EmailValidationAction(CoroutineScope scope,
+            MutableState emailState, MutableState errorState,
+            MutableState statusState, MutableState progressState,
+            ApiClient repository, MutableIntState navigator,
+            MutableState busyState, MutableState doneState) {
         this.kind = 0;
         this.scope = scope;
         this.emailState = emailState;
@@ -21,11 +28,11 @@ public final class EmailValidationAction implements vi.a_2 {
         this.doneState = doneState;
     }
 
-    public EmailValidationAction(r2.b1_2 emailState,
-            r2.b1_2 errorState, gj.y_2 scope,
-            r2.b1_2 statusState, r2.b1_2 progressState,
-            ApiClient repository, r2.z0_2 navigator,
-            r2.b1_2 busyState, r2.b1_2 doneState) {
+    public EmailValidationAction(MutableState emailState,
+            MutableState errorState, CoroutineScope scope,
+            MutableState statusState, MutableState progressState,
+            ApiClient repository, MutableIntState navigator,
+            MutableState busyState, MutableState doneState) {
         this.kind = 1;
         this.emailState = emailState;
         this.errorState = errorState;
@@ -42,19 +49,19 @@ public final class EmailValidationAction implements vi.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                r2.b1_2 doneState = this.doneState;
+                MutableState doneState = this.doneState;
                 // Kind 0 starts without any check and passes false as the last argument.
                 AppUtils.startRecording(this.scope, this.emailState,
                         this.errorState, this.statusState,
                         this.progressState, this.repository,
                         this.navigator, this.busyState, doneState, false);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             default:
-                String text = dj.p_2.l0((String) this.emailState.getValue()).toString();
+                String text = StringsKt.trim((CharSequence) (String) this.emailState.getValue()).toString();
                 // Kind 1 requires both the '@' test and the '.' test to pass. Otherwise only the
                 // error text is set and nothing starts.
-                boolean hasAt = dj.p_2.v(text, "@", false);
-                if (hasAt && dj.p_2.v(text, ".", false)) {
+                boolean hasAt = StringsKt.contains(text, "@", false);
+                if (hasAt && StringsKt.contains(text, ".", false)) {
                     // On success the value written back replaces the raw input, and the old error
                     // is cleared before the start call.
                     this.emailState.setValue(text);
@@ -68,19 +75,19 @@ public final class EmailValidationAction implements vi.a_2 {
                 } else {
                     this.errorState.setValue("Enter a valid email address.");
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 
-    public final gj.y_2 scope;
-    public final r2.b1_2 emailState;
-    public final r2.b1_2 errorState;
-    public final r2.b1_2 statusState;
-    public final r2.b1_2 progressState;
+    public final CoroutineScope scope;
+    public final MutableState emailState;
+    public final MutableState errorState;
+    public final MutableState statusState;
+    public final MutableState progressState;
     public final ApiClient repository;
-    public final r2.z0_2 navigator;
-    public final r2.b1_2 busyState;
-    public final r2.b1_2 doneState;
+    public final MutableIntState navigator;
+    public final MutableState busyState;
+    public final MutableState doneState;
 
     public final int kind;
 }

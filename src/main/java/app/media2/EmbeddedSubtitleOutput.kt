@@ -2,32 +2,37 @@ package app.media2
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import androidx.media3.common.DataReader
+import androidx.media3.common.Format
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.extractor.TrackOutput
+import androidx.media3.extractor.text.CueDecoder
 
-class EmbeddedSubtitleOutput : v7.j0_2 {
-    var format: u6.q_2? = null
+class EmbeddedSubtitleOutput : TrackOutput {
+    var format: Format? = null
     val cues = ArrayList<RemoteSubtitleCue>()
     var cueBytes = 0
     val buffer = ByteArrayOutputStream()
-    val parser = lf.a_2()
+    val parser = CueDecoder()
     var pendingStart: Long? = null
     var pendingCues: List<String> = emptyList()
 
-    override fun c(format: u6.q_2) {
+    override fun format(format: Format) {
         this.format = format
     }
 
-    override fun f(input: x6.r_2, length: Int, part: Int) {
+    override fun sampleData(input: ParsableByteArray, length: Int, part: Int) {
         // Both write paths cap buffered bytes at 256 KiB (262144) and reject a negative length.
         if (length < 0 || buffer.size() + length > 262144) throw IOException(
             "An embedded subtitle sample is too large."
         )
         val bytes = ByteArray(length)
-        input.k(bytes, 0, bytes.size)
+        input.readBytes(bytes, 0, bytes.size)
         buffer.write(bytes)
     }
 
-    override fun g(
-        input: u6.i_2, length: Int, allowEndOfInput: Boolean
+    override fun sampleData(
+        input: DataReader, length: Int, allowEndOfInput: Boolean, sampleDataPart: Int
     ): Int {
         if (length < 0 || buffer.size() + length > 262144) throw IOException(
             "An embedded subtitle sample is too large."
@@ -40,12 +45,12 @@ class EmbeddedSubtitleOutput : v7.j0_2 {
         return read
     }
 
-    override fun a(
+    override fun sampleMetadata(
         timeUs: Long,
         flags: Int,
         offset: Int,
         size: Int,
-        cryptoData: v7.i0_2?
+        cryptoData: TrackOutput.CryptoData?
     ) {
         val data = buffer.toByteArray()
         // The first offset bytes are the sample. The size bytes after it belong to the next
@@ -55,17 +60,17 @@ class EmbeddedSubtitleOutput : v7.j0_2 {
         buffer.reset()
         if (size > 0) buffer.write(data, offset, size)
         // Only the cue format is parsed, and only when the sample has bytes.
-        if (format?.o != "application/x-media3-cues" || offset == 0) return
-        val parsed = lf.a_2.b(timeUs, data, 0, offset)
+        if (format?.sampleMimeType != "application/x-media3-cues" || offset == 0) return
+        val parsed = parser.decode(timeUs, data, 0, offset)
         // Start times outside 0 to 24 hours (86,400,000,000 µs) are dropped, and any pending cue
         // stays pending.
-        if (parsed.b < 0 || parsed.b >= 86_400_000_000L) return
+        if (parsed.startTimeUs < 0 || parsed.startTimeUs >= 86_400_000_000L) return
         // A cue without its own end time ends where the next one starts.
-        pendingStart?.let { writeCues(it, parsed.b, pendingCues) }
+        pendingStart?.let { writeCues(it, parsed.startTimeUs, pendingCues) }
         pendingStart = null
         pendingCues = emptyList()
-        val texts = parsed.a.mapNotNull {
-            it.a?.toString()?.replace("\r", "")?.trim()?.takeIf(String::isNotBlank)
+        val texts = parsed.cues.mapNotNull {
+            it.text?.toString()?.replace("\r", "")?.trim()?.takeIf(String::isNotBlank)
         }
         for (text in texts) {
             if (text.length > 8000 || text.startsWith("[[c")) throw IOException(
@@ -74,10 +79,10 @@ class EmbeddedSubtitleOutput : v7.j0_2 {
         }
         // An end time counts only if it is after the start and within 24 hours. Otherwise the
         // texts wait for the next start time.
-        if (parsed.d > parsed.b && parsed.d <= 86_400_000_000L) {
-            writeCues(parsed.b, parsed.d, texts)
+        if (parsed.endTimeUs > parsed.startTimeUs && parsed.endTimeUs <= 86_400_000_000L) {
+            writeCues(parsed.startTimeUs, parsed.endTimeUs, texts)
         } else {
-            pendingStart = parsed.b
+            pendingStart = parsed.startTimeUs
             pendingCues = texts
         }
     }

@@ -1,22 +1,29 @@
 package app.media2
 
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+
 class EmptyStateContent(
     val query: String,
     val settings: ChannelSettings,
-    val genreSelection: r2.b1_2<Any?>,
-    val genreFilter: r2.b1_2<String?>,
-    val categorySelection: r2.b1_2<Any?>,
-    val categoryFilter: r2.b1_2<String?>,
-    val sourceFilter: r2.b1_2<String?>,
-    val section: r2.b1_2<HomeSection>,
-    val channels: r2.b1_2<List<*>>,
-    val sources: r2.b1_2<List<*>>,
-    val searchText: r2.b1_2<String>,
-    val sourcesMessage: r2.b1_2<String?>,
-    val errorMessage: r2.b1_2<String?>,
-    val retryState: r2.b1_2<Any?>,
-    val filterPanelState: r2.b1_2<Any?>,
-    val addChannelsState: r2.b1_2<Any?>,
+    val genreSelection: MutableState<Any?>,
+    val genreFilter: MutableState<String?>,
+    val categorySelection: MutableState<Any?>,
+    val categoryFilter: MutableState<String?>,
+    val sourceFilter: MutableState<String?>,
+    val section: MutableState<HomeSection>,
+    val channels: MutableState<List<*>>,
+    val sources: MutableState<List<*>>,
+    val searchText: MutableState<String>,
+    val sourcesMessage: MutableState<String?>,
+    val errorMessage: MutableState<String?>,
+    val retryState: MutableState<Any?>,
+    val filterPanelState: MutableState<Any?>,
+    val addChannelsState: MutableState<Any?>,
 ) : (Any?, Any?, Any?) -> Any {
 
     /**
@@ -25,17 +32,17 @@ class EmptyStateContent(
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
         val itemScope = p1 as r1.j
-        val composer = p2 as r2.n_2
+        val composer = p2 as Composer
         val changed = (p3 as Number).toInt()
-        if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
-            (composer as r2.r_2).V()
+        if ((changed and 0x11) == 16 && (composer as ComposerImpl).E()) {
+            (composer as ComposerImpl).V()
         } else {
-            val modifierCompanion = d3.p_2.U
+            val modifierCompanion = Modifier
             val modifier = androidx.compose.foundation.layout.a_2.n(24, 48,
                 androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0f))
             val centerHorizontally = d3.c_2.h0
             val measurePolicy = o1.w.a(o1.m_2.g(8), centerHorizontally, composer, 54)
-            val composerImpl = composer as r2.r_2
+            val composerImpl = composer as ComposerImpl
             val hashCode = java.lang.Long.hashCode(composerImpl.T)
             val localMap = composerImpl.l()
             val composedMod = d3.a_2.c(modifier, composer)
@@ -50,7 +57,7 @@ class EmptyStateContent(
             }
             r2.b_2.F(composedMod, composer, c4.k_2.d)
             val icon = ld.f8_2.a()
-            val iconTint = if (SyncUtils.enabled) k3.l0_2.d(4288389288L) else k3.l0_2.d(4283783263L)
+            val iconTint = if (SyncUtils.enabled) Color(4288389288L) else Color(4283783263L)
             ea.q_2.b(icon, null, androidx.compose.foundation.layout.d_2.q(modifierCompanion, 36), iconTint, composer,
                 432)
             val rows = defaultRows
@@ -78,7 +85,7 @@ class EmptyStateContent(
                 if (!channels.value.isEmpty()) "No programme guide" else "Add your channels"
             }
             composerImpl.p(false)
-            ea.j0_2.a(emptyTitle, null, k3.l0_2.d(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+            ea.j0_2.a(emptyTitle, null, Color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
                 kd.wd_2.b(22), r4.s_2.d0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026)
             val bodyTab = section.value
             composerImpl.b0(1045430694)
@@ -123,18 +130,18 @@ class EmptyStateContent(
             }
             composerImpl.p(false)
             ea.j0_2.a(emptyBody, null,
-                if (SyncUtils.enabled) k3.l0_2.d(4288389288L) else k3.l0_2.d(4283783263L), kd.wd_2.b(15), null,
+                if (SyncUtils.enabled) Color(4288389288L) else Color(4283783263L), kd.wd_2.b(15), null,
                 null, 0L, y4.k_2(3), 0L, 0, false, 2, 0, null, null, composer, 3072, 3072, 122354)
             composerImpl.b0(1045490477)
             val currentTab = section.value
             val sourcesTab = HomeSection.Sources
-            val emptySlot = r2.m_2.a
+            val emptySlot = Composer.Empty
             // Retry appears in every section except Sources while errorMessage is non-null. That
             // includes Guide, Favorites and Recents, whose bodies do not show that error.
             if (currentTab != sourcesTab && errorMessage.value != null) {
                 composerImpl.b0(1045494790)
                 var retryAction = composerImpl.P()
-                // The action is built only when P() returns r2.m_2.a, and is then passed to m0.
+                // The action is built only when P() returns Composer.Empty, and is then passed to m0.
                 // Later passes reuse whatever P() returned.
                 if (retryAction === emptySlot) {
                     retryAction = StateResetAction(retryState, 19)
@@ -173,9 +180,9 @@ class EmptyStateContent(
                 } else {
                     composerImpl.b0(-1948678630)
                     o1.g_2.d(androidx.compose.foundation.layout.d_2.i(modifierCompanion, 10), composer)
-                    val chipContainerColor = k3.l0_2.d(4279271154L)
-                    val chipLabelColor = k3.l0_2.d(4294967295L)
-                    val chipShape = x1.g_2.b(12)
+                    val chipContainerColor = Color(4279271154L)
+                    val chipLabelColor = Color(4294967295L)
+                    val chipShape = RoundedCornerShape(12)
                     composerImpl.b0(1045521769)
                     var addChannelsAction = composerImpl.P()
                     if (addChannelsAction === emptySlot) {

@@ -24,6 +24,10 @@ import app.ui.util.Transforms
 import app.ui.vector.CompletionEvent
 import io.garronor.ray.R
 import java.util.ArrayList
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambdaImpl
 
 // Several composable bodies share this class; caseIndex selects which one runs.
 class EmptyStateItem(
@@ -46,18 +50,18 @@ class EmptyStateItem(
         val caseIndex = caseIndex
         val zero = 0.0F
         val modifier = ModifierCompanion.INSTANCE
-        val unit = hi.a0_2.a
+        val unit = Unit
         val arg = arg
         val flag = flag
-        // An unknown caseIndex falls to the else branch, which expects arg to be a z2.c_2.
+        // An unknown caseIndex falls to the else branch, which expects arg to be a ComposableLambdaImpl.
         when (caseIndex) {
             0 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 // The body is skipped only when bit 0x10 is set, bit 0x01 is clear and E() returns
                 // true. For example, 16 qualifies, while 17 and 0 always draw.
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
+                    val impl = composer as ComposerImpl
                     if (impl.E()) {
                         impl.V()
                         return unit
@@ -93,10 +97,10 @@ class EmptyStateItem(
             }
 
             1 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
+                    val impl = composer as ComposerImpl
                     if (impl.E()) {
                         impl.V()
                         return unit
@@ -104,7 +108,7 @@ class EmptyStateItem(
                 }
                 // If dj.p_2.I returns false for the held string, "No matches" wins regardless of
                 // flag. Otherwise flag picks the subtitle message over the audio one.
-                val message = if (!dj.p_2.I((arg as r2.b1_2<String>).value)) {
+                val message = if (!dj.p_2.I((arg as MutableState<String>).value)) {
                     "No matches"
                 } else if (flag) {
                     "No subtitle languages are available."
@@ -144,10 +148,10 @@ class EmptyStateItem(
             }
 
             2 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
+                    val impl = composer as ComposerImpl
                     if (impl.E()) {
                         impl.V()
                         return unit
@@ -168,7 +172,7 @@ class EmptyStateItem(
                     alignment,
                     false
                 )
-                val impl = composer as r2.r_2
+                val impl = composer as ComposerImpl
                 val hash = java.lang.Long.hashCode(impl.T)
                 val local = impl.l()
                 val sizedMod = d3.a_2.c(
@@ -351,10 +355,10 @@ class EmptyStateItem(
             }
 
             3 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
+                    val impl = composer as ComposerImpl
                     if (impl.E()) {
                         impl.V()
                         return unit
@@ -391,10 +395,10 @@ class EmptyStateItem(
             }
 
             4 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
+                    val impl = composer as ComposerImpl
                     if (impl.E()) {
                         impl.V()
                         return unit
@@ -416,7 +420,7 @@ class EmptyStateItem(
                     alignment,
                     false
                 )
-                val impl = composer as r2.r_2
+                val impl = composer as ComposerImpl
                 val hash = java.lang.Long.hashCode(impl.T)
                 val local = impl.l()
                 val sizedMod = d3.a_2.c(
@@ -484,10 +488,10 @@ class EmptyStateItem(
             }
 
             5 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
+                    val impl = composer as ComposerImpl
                     if (impl.E()) {
                         impl.V()
                         return unit
@@ -542,10 +546,10 @@ class EmptyStateItem(
             }
 
             6 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
+                    val impl = composer as ComposerImpl
                     if (impl.E()) {
                         impl.V()
                         return unit
@@ -570,7 +574,7 @@ class EmptyStateItem(
                     composer,
                     48
                 )
-                val impl = composer as r2.r_2
+                val impl = composer as ComposerImpl
                 val hash = java.lang.Long.hashCode(impl.T)
                 val local = impl.l()
                 val sizedMod = d3.a_2.c(
@@ -743,16 +747,16 @@ class EmptyStateItem(
             }
 
             else -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 // In this branch the 0x11 test is inverted: changed is true unless bit 0x10 is set
                 // and bit 0x01 is clear. Both it and the low bit go to S(), and only a false
                 // result reaches V().
                 val changed = (intValue and 0x11) != 16
                 val bit = intValue and 1
-                val impl = composer as r2.r_2
+                val impl = composer as ComposerImpl
                 if (impl.S(bit, changed)) {
-                    (arg as z2.c_2).invoke(impl, 0)
+                    (arg as ComposableLambdaImpl).invoke(impl, 0)
                     SpacerLayout.spacer(
                         androidx.compose.foundation.layout.d_2.q(
                             modifier,

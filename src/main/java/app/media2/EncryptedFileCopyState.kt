@@ -8,13 +8,15 @@ import java.security.NoSuchAlgorithmException
 import javax.crypto.BadPaddingException
 import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
  * Fields keep the copy's values between resumptions; invokeSuspend passes this object as the last
  * argument and every other argument as null or zero.
  */
-class EncryptedFileCopyState(completion: li.d_2?) : ni.c_2(completion) {
-    var lengthRef: kotlin.jvm.internal.y_2? = null
+class EncryptedFileCopyState(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+    var lengthRef: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
     var block: ((Any?, Any?) -> Any?)? = null
     var input: Any? = null
     var output: Any? = null

@@ -1,8 +1,8 @@
 package app.media2;
 
-import androidx.fragment.app.d0_2;
 
 import java.io.IOException;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class EpisodeListException extends IOException {
     public EpisodeListException(EpisodeListError episodeListError) {
@@ -22,7 +22,7 @@ public final class EpisodeListException extends IOException {
             str = "The provider repeated an episode. Refresh the source and try again.";
         } else {
             if (ordinal != 2) {
-                throw new d0_2(0);
+                throw new NoWhenBranchMatchedException();
             }
             str = "This series exceeds 10,000 episodes. Ask the provider to divide it into smaller series.";
         }

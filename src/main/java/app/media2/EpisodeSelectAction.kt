@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Turns a tapped episode into a channel row and starts it through launchSync, passing along the
@@ -13,7 +14,7 @@ internal class EpisodeSelectAction(
     // streamUrl come from the episode.
     private val baseItem: RayChannel,
     private val store: ChannelControlStore,
-    private val scope: gj.y_2,
+    private val scope: CoroutineScope,
     private val contentKey: Any?,
     private val contentTitle: String,
     private val selection: MutableState<Any?>,

@@ -2,6 +2,7 @@ package app.media2;
 
 import java.io.IOException;
 import java.util.Map;
+import kotlin.collections.MapsKt;
 
 /**
  * An IOException that keeps a map of extra details next to its message.
@@ -19,6 +20,6 @@ public final class ErrorWithDetails extends IOException {
 
     public ErrorWithDetails(String message) {
         // With no map given, details is set to ii.v_2.U.
-        this(message, ii.v_2.U);
+        this(message, MapsKt.emptyMap());
     }
 }

@@ -22,7 +22,7 @@ public final class EventData {
     public final int hashCode() {
         // Must combine the same fields as equals so that equal events hash alike.
         int h = Long.hashCode(this.time) * 31;
-        h = f.e_2.c(this.count, h, 31);
+        h = (Integer.hashCode(this.count) + h) * 31;
         h = Integer.hashCode(this.characters) + h;
         return h;
     }

@@ -1,6 +1,10 @@
 package app.media2
 
 import io.garronor.ray.RayExternalPlaybackActivity
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
 /**
  * Content of the external playback activity. Variant 0 shows the player once the service and the media item
@@ -17,18 +21,18 @@ class ActivitySlotBody(
     val messageState: r2.j1_2,
     val targetRef: kotlin.jvm.internal.y_2?,
     val variant: Int,
-) : vi.e_2 {
+) : Function2<Any?, Any?, Any?> {
 
     override fun invoke(composerArg: Any?, changed: Any?): Any? {
-        val unit = hi.a0_2.a
+        val unit = Unit
         // Variant 0 draws the content. Any other variant draws a variant-0 copy of itself inside
         // the app theme.
         when (variant) {
             0 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 // Skip the group when nothing changed and the composer allows skipping.
                 if (((changed as Number).toInt() and 3) == 2) {
-                    val composerImpl = composer as r2.r_2
+                    val composerImpl = composer as ComposerImpl
                     if (composerImpl.E()) {
                         composerImpl.V()
                         return unit
@@ -43,7 +47,7 @@ class ActivitySlotBody(
                 if (service != null && item != null) {
                     // The array size must match the three locals filled below.
                     val provided = arrayOfNulls<androidx.appcompat.widget.w>(3)
-                    val composerImpl = composer as r2.r_2
+                    val composerImpl = composer as ComposerImpl
                     composerImpl.b0(-441984505)
                     // The service state is read as a snapshot, so this part recomposes when it
                     // changes. Its current value is what children read through CurrentValueLocal.
@@ -63,9 +67,9 @@ class ActivitySlotBody(
                     // paired with a p(false).
                     composerImpl.p(false)
                 } else {
-                    val composerImpl = composer as r2.r_2
+                    val composerImpl = composer as ComposerImpl
                     composerImpl.b0(-440136192)
-                    val modifier = d3.p_2.U
+                    val modifier = Modifier
                     val fillModifier = androidx.compose.foundation.layout.d_2.e(modifier, 1.0f)
                     // Outer box.
                     val boxPolicy = o1.r_2.d(d3.c_2.Y, false)
@@ -117,11 +121,11 @@ class ActivitySlotBody(
                     if (message == null) {
                         // No message yet: show progress while the video opens.
                         composerImpl.b0(1991869874)
-                        o2.w5_2.a(null, k3.l0_2.d(4279271154L), 0.0f, 0L, 0, 0.0f, composerImpl, 0, 61)
+                        o2.w5_2.a(null, Color(4279271154L), 0.0f, 0L, 0, 0.0f, composerImpl, 0, 61)
                         // The text colour follows ThemeState.isDark as read at composition time.
                         o2.d8_2.b(
                             TextResources.text("Opening video\u2026", composerImpl), null,
-                            if (ThemeState.isDark) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L), 0L, null, null, 0L, null,
+                            if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L), 0L, null, null, 0L, null,
                             0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 262138,
                         )
                         composerImpl.p(false)
@@ -129,7 +133,7 @@ class ActivitySlotBody(
                         composerImpl.b0(1992087308)
                         o2.d8_2.b(
                             TextResources.text(message, composerImpl), null,
-                            if (ThemeState.isDark) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L),
+                            if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L),
                             0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 262138,
                         )
                         val media = this.media
@@ -145,11 +149,11 @@ class ActivitySlotBody(
                         var remembered = composerImpl.P()
                         // The action is also created on first composition, when the slot still
                         // holds the empty marker.
-                        if (inputsChanged || remembered === r2.m_2.a) {
+                        if (inputsChanged || remembered === Composer.Empty) {
                             remembered = ItemAction(12, media, mediaHolder)
                             composerImpl.m0(remembered)
                         }
-                        val itemAction = remembered as vi.a_2
+                        val itemAction = remembered as Function0<Any?>
                         composerImpl.p(false)
                         o2.y5_2.b(itemAction, null, false, null, null, null, null, null, PlaybackButtonLabels.middleButton, composerImpl, 805306368, 510)
                         // This closes the message-branch group opened with b0 just before the
@@ -165,11 +169,11 @@ class ActivitySlotBody(
             }
 
             else -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as Composer
                 // This uses the same skip test as variant 0, so an unchanged themed wrapper does
                 // no work.
                 if (((changed as Number).toInt() and 3) == 2) {
-                    val composerImpl = composer as r2.r_2
+                    val composerImpl = composer as ComposerImpl
                     if (composerImpl.E()) {
                         composerImpl.V()
                         return unit

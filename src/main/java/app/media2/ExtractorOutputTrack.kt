@@ -1,17 +1,22 @@
 package app.media2
 
 import java.io.IOException
+import androidx.media3.common.Format
+import androidx.media3.extractor.DiscardingTrackOutput
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.TrackOutput
 
 /**
  * Extractor output that collects the audio tracks, selects one of them and records the sample
  * times used to verify the media timeline.
  */
 class ExtractorOutputTrack(
-    private val formatSelector: ((List<u6.q_2>) -> Int)?,
+    private val formatSelector: ((List<Format>) -> Int)?,
     private val strictTimeline: Boolean,
     private val timelineOnly: Boolean = false,
     private val allowUnsupported: Boolean = false,
-) : v7.p_2 {
+) : ExtractorOutput {
     /**
      * Insertion order matters because selectTrack maps a format index back to a key by position.
      */
@@ -50,7 +55,7 @@ class ExtractorOutputTrack(
             if (!isPrepared || formatSelector != null && tracks.isEmpty()) {
                 throw IOException("The video timeline could not be verified. Try another source.")
             }
-            return ii.m_2.Q(ii.l_2.z(arrayOf(durationUs, findDurationUs()))) as Long?
+            return arrayOf(durationUs, findDurationUs()).filterNotNull().maxOrNull() as Long?
                 ?: throw IOException("The video timeline could not be verified. Try another source.")
         }
 
@@ -96,21 +101,21 @@ class ExtractorOutputTrack(
         audioTrackId = id
     }
 
-    override fun l(seekMap: v7.b0_2) = Unit
+    override fun seekMap(seekMap: SeekMap) = Unit
 
-    override fun p() {
+    override fun endTracks() {
         finished = true
         selectTrack()
     }
 
-    override fun v(
+    override fun track(
         id: Int,
         type: Int,
-    ): v7.j0_2 = when (type) {
+    ): TrackOutput = when (type) {
         // Audio track.
         1 -> {
             // In timeline-only mode audio tracks are not added to tracks.
-            if (timelineOnly) v7.m_2()
+            if (timelineOnly) DiscardingTrackOutput()
             else tracks.getOrPut(id) {
             // New audio ids are rejected after p() or once 32 tracks exist. Known ids still return
             // their existing switch.

@@ -1,17 +1,26 @@
 package app.media2;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.animation.core.Animatable;
+import kotlinx.coroutines.BuildersKt;
+
 /**
  * The target alpha is 1 when visible and 0 otherwise. Both animatables get the same target, kind
  * and spec.
  */
-public final class FadeAnimationCoroutine extends ni.j implements vi.e_2 {
+public final class FadeAnimationCoroutine extends SuspendLambda implements Function2 {
     public Object scope;
     public final boolean visible;
     public final ContentKind kind;
-    public final g1.b_2 firstAnimatable;
-    public final g1.b_2 secondAnimatable;
+    public final Animatable firstAnimatable;
+    public final Animatable secondAnimatable;
 
-    public FadeAnimationCoroutine(boolean visible, ContentKind kind, g1.b_2 firstAnimatable, g1.b_2 secondAnimatable, li.d_2 continuation) {
+    public FadeAnimationCoroutine(boolean visible, ContentKind kind, Animatable firstAnimatable, Animatable secondAnimatable, Continuation continuation) {
         super(2, continuation);
         this.visible = visible;
         this.kind = kind;
@@ -20,7 +29,7 @@ public final class FadeAnimationCoroutine extends ni.j implements vi.e_2 {
     }
 
     @Override
-    public final li.d_2 create(Object obj, li.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         FadeAnimationCoroutine coroutine = new FadeAnimationCoroutine(this.visible, this.kind, this.firstAnimatable, this.secondAnimatable, continuation);
         coroutine.scope = obj;
         return coroutine;
@@ -28,14 +37,14 @@ public final class FadeAnimationCoroutine extends ni.j implements vi.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FadeAnimationCoroutine) create((gj.y_2) obj, (li.d_2) obj2)).invokeSuspend(hi.a0_2.a);
+        return ((FadeAnimationCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         boolean visible = this.visible;
-        kd.xc_2.c(obj);
-        gj.y_2 scope = (gj.y_2) this.scope;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.scope;
         float alpha;
         if (visible) {
             alpha = 1.0F;
@@ -52,7 +61,7 @@ public final class FadeAnimationCoroutine extends ni.j implements vi.e_2 {
         }
         // Builds one FadeAnimationRunner per animatable, tagged 0 and 1. Only the result of the
         // second gj.f1_2.r call is returned.
-        gj.f1_2.r(scope, null, null, new FadeAnimationRunner(this.firstAnimatable, alpha, this.kind, this.visible, spec, null, 0), 3);
-        return gj.f1_2.r(scope, null, null, new FadeAnimationRunner(this.secondAnimatable, alpha, this.kind, this.visible, spec, null, 1), 3);
+        BuildersKt.launch$default(scope, null, null, new FadeAnimationRunner(this.firstAnimatable, alpha, this.kind, this.visible, spec, null, 0), 3, null);
+        return BuildersKt.launch$default(scope, null, null, new FadeAnimationRunner(this.secondAnimatable, alpha, this.kind, this.visible, spec, null, 1), 3, null);
     }
 }

@@ -1,13 +1,16 @@
 package app.media2;
 
-public final class FetchContinuation extends ni.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.MutexImpl;
+
+public final class FetchContinuation extends ContinuationImpl {
   public final RestoreQueue queue;
   public int label;
   public RestoreQueue source;
   public Object result;
-  public pj.c_2 target;
+  public MutexImpl target;
 
-  public FetchContinuation(RestoreQueue source, ni.c_2 continuation) {
+  public FetchContinuation(RestoreQueue source, ContinuationImpl continuation) {
     super(continuation);
     this.queue = source;
   }

@@ -1,16 +1,19 @@
 package app.media2;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds the state CinemaSubtitleSaver.saveSubtitles keeps between suspensions.
  */
-public final class FetchContinuation2 extends ni.c_2 {
+public final class FetchContinuation2 extends ContinuationImpl {
     public final CinemaSubtitleSaver host;
 
     public CinemaSubtitleSaver owner;
     public CompletedSubtitleJob state;
     public int label;
 
-    public FetchContinuation2(CinemaSubtitleSaver host, li.d_2 continuation) {
+    public FetchContinuation2(CinemaSubtitleSaver host, Continuation continuation) {
         super(continuation);
         this.host = host;
     }

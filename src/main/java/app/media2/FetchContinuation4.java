@@ -1,10 +1,14 @@
 package app.media2;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Holds the suspended state of AudioDecoder.uploadWithRetry, so its locals survive across
  * suspension points.
  */
-public final class FetchContinuation4 extends ni.c_2 {
+public final class FetchContinuation4 extends ContinuationImpl {
     public int count;
 
     public int offset;
@@ -15,7 +19,7 @@ public final class FetchContinuation4 extends ni.c_2 {
 
     public byte[] payload;
 
-    public vi.e_2 handler;
+    public Function2 handler;
 
     public int index;
 
@@ -27,7 +31,7 @@ public final class FetchContinuation4 extends ni.c_2 {
 
     public UploadRequest request;
 
-    public FetchContinuation4(li.d_2 completion) {
+    public FetchContinuation4(Continuation completion) {
         super(completion);
     }
 

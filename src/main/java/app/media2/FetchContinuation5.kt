@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 class FetchContinuation5(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
     var client: RequestClient? = null
     var onDone: (() -> Unit)? = null
-    var holder: kotlin.jvm.internal.y_2? = null
+    var holder: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
     var text: String? = null
     var payload: JSONObject? = null
     var result: Result<Any?> = Result.success(null)

@@ -3,12 +3,14 @@ package app.media2;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Mode picks the file operation. Mode 3 checks free space, 4 returns usable bytes, 0 to 2 open a
  * read-only data source, and any other value reads a list from the file.
  */
-public final class FileAccessAction implements vi.a_2 {
+public final class FileAccessAction implements Function0 {
     public final int mode;
     public final File file;
 
@@ -54,7 +56,7 @@ public final class FileAccessAction implements vi.a_2 {
                 }
             } else {
                 MediaUtils.checkFreeSpace(file);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             // Checked exceptions such as IOException reach the caller unwrapped, even though

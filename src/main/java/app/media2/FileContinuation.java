@@ -1,12 +1,13 @@
 package app.media2;
 
 import java.io.File;
-import ni.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
 
 public final class FileContinuation extends ContinuationImpl {
     public Object first;
     public Object second;
-    public vi.c_2 callback;
+    public Function1 callback;
     public FetchTarget target;
     public File file;
     public FetchState state;

@@ -3,12 +3,14 @@ package app.media2;
 import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Carries AudioDecoder.writeDashSegments state across suspensions. Its fields keep that work's
  * files, iterators and counters between resumes.
  */
-public final class FileCopyContinuation extends ni.c_2 {
+public final class FileCopyContinuation extends ContinuationImpl {
     public File backupFile;
     public int count;
     public Object current;
@@ -22,17 +24,17 @@ public final class FileCopyContinuation extends ni.c_2 {
     public File sourceFile;
     public File targetFile;
     public File tempFile;
-    public vi.c_2 callback;
+    public Function1 callback;
     public Iterator fileIterator;
     public Iterator entries;
-    public vi.c_2 secondCallback;
+    public Function1 secondCallback;
     public int total;
     public int index;
     public final AudioDecoder owner;
     public Object result;
     public int label;
 
-    public FileCopyContinuation(AudioDecoder audioDecoder, ni.c_2 continuation) {
+    public FileCopyContinuation(AudioDecoder audioDecoder, ContinuationImpl continuation) {
         super(continuation);
         this.owner = audioDecoder;
     }

@@ -1,8 +1,9 @@
 package app.media2;
 
 import java.io.File;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FileSuspendCallback extends ni.c_2 {
+public final class FileSuspendCallback extends ContinuationImpl {
     public StoredSegment source;
     public StoredSegment target;
     public File file;
@@ -10,7 +11,7 @@ public final class FileSuspendCallback extends ni.c_2 {
     public int label;
     public final PlaylistFetcher fetcher;
 
-    public FileSuspendCallback(PlaylistFetcher fetcher, ni.c_2 completion) {
+    public FileSuspendCallback(PlaylistFetcher fetcher, ContinuationImpl completion) {
         super(completion);
         this.fetcher = fetcher;
     }

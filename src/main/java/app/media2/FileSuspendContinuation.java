@@ -2,8 +2,9 @@ package app.media2;
 
 import java.io.File;
 import java.io.IOException;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FileSuspendContinuation extends ni.c_2 {
+public final class FileSuspendContinuation extends ContinuationImpl {
     public AudioDecoder decoder;
     public File file;
     public WavAudioWriter outputStream;
@@ -16,7 +17,7 @@ public final class FileSuspendContinuation extends ni.c_2 {
 
     public final AudioDecoder owner;
 
-    public FileSuspendContinuation(AudioDecoder audioDecoder, ni.c_2 continuation) {
+    public FileSuspendContinuation(AudioDecoder audioDecoder, ContinuationImpl continuation) {
         super(continuation);
         this.owner = audioDecoder;
     }

@@ -1,17 +1,18 @@
 package app.media2;
 
 import java.io.File;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the file and result while fetchSegmentWithTimeout is suspended.
  */
-public final class FileTaskContinuation extends ni.c_2 {
+public final class FileTaskContinuation extends ContinuationImpl {
     public File file;
     public Object result;
     public int resultFlags;
     public final HlsPreparer owner;
 
-    public FileTaskContinuation(HlsPreparer owner, ni.c_2 completion) {
+    public FileTaskContinuation(HlsPreparer owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,11 +1,11 @@
 package app.media2;
 
-import hi.Unit;
+import kotlin.Unit;
 import java.util.List;
-import r2.MutableState;
-import r2.State;
-import vi.Function0;
-import vi.Function5;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function5;
 
 /**
  * Each call advances one rule setting to its next value and reports it through the callback. The

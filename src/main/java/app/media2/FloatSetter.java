@@ -1,9 +1,12 @@
 package app.media2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * kind 0 reads a size. Every other kind stores the given Float unchanged.
  */
-public final class FloatSetter implements vi.c_2 {
+public final class FloatSetter implements Function1 {
     public final int kind;
     public final r2.y0_2 target;
 
@@ -21,20 +24,20 @@ public final class FloatSetter implements vi.c_2 {
             // Widths below 1 are raised to 1, so 0 stores 1.0 while 240 passes through.
             float clamped = width < 1.0f ? 1.0f : width;
             ((r2.f1_2)this.target).i(clamped);
-            return hi.a0_2.a;
+            return Unit.INSTANCE;
         }
         if (kind == 1) {
             float value = (Float)object;
             ((r2.f1_2)this.target).i(value);
-            return hi.a0_2.a;
+            return Unit.INSTANCE;
         }
         if (kind == 2) {
             float value = (Float)object;
             ((r2.f1_2)this.target).i(value);
-            return hi.a0_2.a;
+            return Unit.INSTANCE;
         }
         float value = (Float)object;
         ((r2.f1_2)this.target).i(value);
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

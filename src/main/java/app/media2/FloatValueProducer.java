@@ -1,9 +1,11 @@
 package app.media2;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Every id returns the same $value, which may be null. The id never changes the result.
  */
-public final class FloatValueProducer implements vi.a_2 {
+public final class FloatValueProducer implements Function0 {
     public final int $$id$;
     public final Float $value;
 

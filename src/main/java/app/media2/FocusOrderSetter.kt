@@ -1,15 +1,17 @@
 package app.media2
 
+import androidx.compose.ui.focus.FocusRequester
+
 class FocusOrderSetter(
-    private val autoScroller: i3.t_2,
-    private val targetIndex: i3.t_2,
-    private val initialMinutes: i3.t_2,
+    private val autoScroller: FocusRequester,
+    private val targetIndex: FocusRequester,
+    private val initialMinutes: FocusRequester,
     private val kind: Int,
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val order = p1 as i3.n_2
         // Kind 0 hands the three targets to d, g and h. Every other kind rotates them to g, h and
-        // d and also sets e to i3.t_2.c.
+        // d and also sets e to FocusRequester.c.
         when (kind) {
             0 -> {
                 order.d(autoScroller)
@@ -20,13 +22,13 @@ class FocusOrderSetter(
                 order.g(autoScroller)
                 order.h(targetIndex)
                 order.d(initialMinutes)
-                order.e(i3.t_2.c)
+                order.e(FocusRequester.c)
             }
             else -> {
                 order.g(autoScroller)
                 order.h(targetIndex)
                 order.d(initialMinutes)
-                order.e(i3.t_2.c)
+                order.e(FocusRequester.c)
             }
         }
     }

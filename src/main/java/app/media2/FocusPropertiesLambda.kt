@@ -1,7 +1,9 @@
 package app.media2
 
+import androidx.compose.ui.focus.FocusRequester
+
 /** Focus-properties callback that hands over the focus requester while a plan is present. */
-class FocusPropertiesLambda(val active: PlanDetails?, val focusRequester: i3.t_2, val kind: Int) : (Any?) -> Any? {
+class FocusPropertiesLambda(val active: PlanDetails?, val focusRequester: FocusRequester, val kind: Int) : (Any?) -> Any? {
 
     override fun invoke(arg: Any?): Any? {
         val node = arg as i3.n_2

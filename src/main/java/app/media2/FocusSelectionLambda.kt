@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.ui.focus.FocusRequester
+
 // Two lambda bodies share this class; variant selects the one that runs.
 @Suppress("UNCHECKED_CAST")
 class FocusSelectionLambda : Function1<Any, Unit> {
@@ -22,12 +24,12 @@ class FocusSelectionLambda : Function1<Any, Unit> {
     override fun invoke(receiver: Any) {
         when (variant) {
             0 -> {
-                val focusRequesters = source as Map<FocusArea, i3.t_2>
+                val focusRequesters = source as Map<FocusArea, FocusRequester>
                 val properties = receiver as i3.n_2
                 // A focus target is set only when isSelectionStart is false: Record for the left
                 // side, RayAi otherwise.
                 if (!isSelectionStart) {
-                    properties.e(ii.z_2.a(if (isLeft) FocusArea.Record else FocusArea.RayAi, focusRequesters) as i3.t_2)
+                    properties.e(ii.z_2.a(if (isLeft) FocusArea.Record else FocusArea.RayAi, focusRequesters) as FocusRequester)
                 }
             }
             else -> {
@@ -49,7 +51,7 @@ class FocusSelectionLambda : Function1<Any, Unit> {
         }
     }
 
-    constructor(isSelectionStart: Boolean, focusRequesters: Map<FocusArea, i3.t_2>, isLeft: Boolean) {
+    constructor(isSelectionStart: Boolean, focusRequesters: Map<FocusArea, FocusRequester>, isLeft: Boolean) {
         variant = 0
         this.isSelectionStart = isSelectionStart
         source = focusRequesters

@@ -1,23 +1,28 @@
 package app.media2
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+
 class FocusableTvCard(
     val mode: Int,
-    val onRemove: Function2<r2.n_2, Int, Unit>,
-) : Function3<Any?, r2.n_2, Int, Unit> {
+    val onRemove: Function2<Composer, Int, Unit>,
+) : Function3<Any?, Composer, Int, Unit> {
     override fun invoke(
         scope: Any?,
-        composer: r2.n_2,
+        composer: Composer,
         intValue: Int,
     ) {
         when (mode) {
             0 -> {
-                val composerImpl = composer as r2.r_2
+                val composerImpl = composer as ComposerImpl
                 // Skips this body when the change bits show no input changed and the composer
                 // allows skipping.
                 if ((intValue and 0x11) == 16 && composerImpl.E()) {
                     composerImpl.V()
                 } else {
-                    val modifier = androidx.compose.foundation.layout.d_2.e(d3.p_2.U, 1.0f)
+                    val modifier = androidx.compose.foundation.layout.d_2.e(Modifier, 1.0f)
                     val measurePolicy = o1.r_2.d(d3.c_2.Y, false)
                     val keyHash = composerImpl.T.hashCode()
                     val localMap = composerImpl.l()
@@ -41,7 +46,7 @@ class FocusableTvCard(
                     }
                     r2.b_2.F(materializedModifier, composer, c4.k_2.d)
                     val contentDescription = StringResources.localized("Remove", composer)
-                    val color = k3.l0_2.d(4294967295L)
+                    val color = Color(4294967295L)
                     val fontSize = kd.wd_2.b(12)
                     val fontWeight = r4.s_2.e0
                     // remembered callback, recreated when onRemove or the label changes
@@ -51,7 +56,7 @@ class FocusableTvCard(
                     var content: Any? = composerImpl.P()
                     // The slot holds the sentinel on first composition. The callback is built then
                     // and kept until onRemove or the label changes.
-                    if (changed || content == r2.m_2.a) {
+                    if (changed || content == Composer.Empty) {
                         content = RemoveCallback(0, onRemove)
                         composerImpl.m0(content)
                     }
@@ -84,7 +89,7 @@ class FocusableTvCard(
             }
 
             else -> {
-                val composerImpl = composer as r2.r_2
+                val composerImpl = composer as ComposerImpl
                 // Runs the content only when S reports it should; otherwise the group is skipped.
                 val default = composerImpl.S(intValue and 1, (intValue and 0x11) != 16)
                 if (default) {

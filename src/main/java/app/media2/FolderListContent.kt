@@ -3,6 +3,7 @@ package app.media2
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import java.text.SimpleDateFormat
+import androidx.compose.ui.focus.FocusRequester
 
 /**
  * Builds lazy list content with one item per folder. Compose requires item keys to be unique, so
@@ -14,7 +15,7 @@ internal fun FolderListContent(
     onFolderClick: () -> Unit,
     folderPath: MutableState<String>,
     repository: BrowseRepository,
-    resolver: i3.t_2,
+    resolver: FocusRequester,
     dateFormat: SimpleDateFormat,
     timeFormat: SimpleDateFormat
 ): LazyListScope.() -> Unit = {

@@ -5,7 +5,7 @@ import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import r2.b1_2
+import androidx.compose.runtime.MutableState
 
 /**
  * Writes a picked subtitle to the store and a network folder to the repository, then mirrors the
@@ -22,15 +22,15 @@ class FolderSaveJob {
         mediaId: String,
         settings: SubtitleSettings,
         selection: SubtitleSelection,
-        subtitleSaved: b1_2<Boolean>,
-        subtitleStatus: b1_2<LocalSubtitleStatus?>,
-        subtitleLocalError: b1_2<String>,
-        subtitleLocalBusy: b1_2<Boolean>,
-        subtitleLocalRequest: b1_2<Any?>,
-        subtitleLocalLabel: b1_2<String>,
-        subtitleLocalFileName: b1_2<String>,
-        subtitleMimeType: b1_2<String>,
-        subtitleLocalUri: b1_2<String>,
+        subtitleSaved: MutableState<Boolean>,
+        subtitleStatus: MutableState<LocalSubtitleStatus?>,
+        subtitleLocalError: MutableState<String>,
+        subtitleLocalBusy: MutableState<Boolean>,
+        subtitleLocalRequest: MutableState<Any?>,
+        subtitleLocalLabel: MutableState<String>,
+        subtitleLocalFileName: MutableState<String>,
+        subtitleMimeType: MutableState<String>,
+        subtitleLocalUri: MutableState<String>,
     ) {
         // With no source file nothing is written to the store, but the state below can still be
         // updated from result.
@@ -65,20 +65,20 @@ class FolderSaveJob {
         repository: NetworkSourceRepository,
         folderPath: NetworkConnection,
         onSaved: (NetworkFolderReference) -> Unit,
-        folderPathText: b1_2<String>,
-        results: b1_2<List<NetworkFolderReference>>,
-        kind: b1_2<MediaKind?>,
-        detailsText: b1_2<String?>,
-        preview: b1_2<Any?>,
-        nodePath: b1_2<String>,
-        fileName: b1_2<String>,
-        overview: b1_2<String>,
-        posterUrl: b1_2<String>,
-        saved: b1_2<Boolean>,
-        statusMessage: b1_2<String>,
-        errorMessage: b1_2<String>,
-        resolving: b1_2<Boolean>,
-        isLoading: b1_2<Boolean>,
+        folderPathText: MutableState<String>,
+        results: MutableState<List<NetworkFolderReference>>,
+        kind: MutableState<MediaKind?>,
+        detailsText: MutableState<String?>,
+        preview: MutableState<Any?>,
+        nodePath: MutableState<String>,
+        fileName: MutableState<String>,
+        overview: MutableState<String>,
+        posterUrl: MutableState<String>,
+        saved: MutableState<Boolean>,
+        statusMessage: MutableState<String>,
+        errorMessage: MutableState<String>,
+        resolving: MutableState<Boolean>,
+        isLoading: MutableState<Boolean>,
     ) {
         try {
             val folder = repository.resolveMount(folderPath, folderPathText.value)

@@ -1,10 +1,10 @@
 package app.media2;
 
-import d3.Modifier;
-import hi.Unit;
-import r2.Composer;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
 import r2.b_2;
-import vi.Function2;
+import kotlin.jvm.functions.Function2;
 
 public final class FormAction implements Function2 {
     public final Long totalAmount;

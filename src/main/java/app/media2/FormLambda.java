@@ -1,25 +1,32 @@
 package app.media2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Holds the arguments of a planSection call; kind does not change what invoke does.
  */
-public final class FormLambda implements vi.e_2 {
+public final class FormLambda implements Function2 {
 	public final PlanDetails planDetails;
 	public final RayActivationSession model;
 	public final boolean enabled;
 	public final String label;
-	public final vi.a_2 onValueChange;
-	public final vi.a_2 onDone;
-	public final vi.a_2 onFocus;
-	public final i3.t_2 startPadding;
-	public final i3.t_2 endPadding;
+	public final Function0 onValueChange;
+	public final Function0 onDone;
+	public final Function0 onFocus;
+	public final FocusRequester startPadding;
+	public final FocusRequester endPadding;
 	public final int kind;
 
 	/**
 	 * The changed argument is not stored, and the session comes before planDetails here but is
 	 * passed first to planSection as the model.
 	 */
-	public FormLambda(RayActivationSession session, PlanDetails planDetails, boolean enabled, String label, vi.a_2 onValueChange, vi.a_2 onDone, vi.a_2 onFocus, i3.t_2 startPadding, i3.t_2 endPadding, int changed, int kind) {
+	public FormLambda(RayActivationSession session, PlanDetails planDetails, boolean enabled, String label, Function0 onValueChange, Function0 onDone, Function0 onFocus, FocusRequester startPadding, FocusRequester endPadding, int changed, int kind) {
 		this.kind = kind;
 		this.model = session;
 		this.planDetails = planDetails;
@@ -36,20 +43,20 @@ public final class FormLambda implements vi.e_2 {
 	public final Object invoke(Object first, Object second) {
 		switch (this.kind) {
 			case 0: {
-				r2.n_2 composer = (r2.n_2) first;
-				// A fixed constant goes through r2.b_2.I on every call, so the flags never depend
+				Composer composer = (Composer) first;
+				// A fixed constant goes through RecomposeScopeImplKt.updateChangedFlags on every call, so the flags never depend
 				// on the constructor.
-				int changedFlags = r2.b_2.I(114819073);
+				int changedFlags = RecomposeScopeImplKt.updateChangedFlags(114819073);
 				AccountSettingsScreens.planSection(this.model, this.planDetails, this.enabled, this.label, this.onValueChange, this.onDone, this.onFocus, this.startPadding, this.endPadding, composer, changedFlags);
 				break;
 			}
 			default: {
-				r2.n_2 composer = (r2.n_2) first;
-				int changedFlags = r2.b_2.I(114819073);
+				Composer composer = (Composer) first;
+				int changedFlags = RecomposeScopeImplKt.updateChangedFlags(114819073);
 				AccountSettingsScreens.planSection(this.model, this.planDetails, this.enabled, this.label, this.onValueChange, this.onDone, this.onFocus, this.startPadding, this.endPadding, composer, changedFlags);
 				break;
 			}
 		}
-		return hi.a0_2.a;
+		return Unit.INSTANCE;
 	}
 }

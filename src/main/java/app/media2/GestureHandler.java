@@ -7,6 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Installs a drag detector with a start callback and a drag callback. The variant argument is
@@ -16,13 +17,13 @@ public final class GestureHandler implements PointerInputEventHandler {
    public final int $brightnessHeightModifier;
    public final Activity $activity;
    public final AudioManager $audioManager;
-   public final r2.b1_2 $volumeHeightModifier;
-   public final r2.b1_2 $brightnessHeightState;
-   public final r2.b1_2 $isVisible;
-   public final r2.b1_2 $focusedIndex;
-   public final r2.b1_2 $initialBrightness;
+   public final MutableState $volumeHeightModifier;
+   public final MutableState $brightnessHeightState;
+   public final MutableState $isVisible;
+   public final MutableState $focusedIndex;
+   public final MutableState $initialBrightness;
 
-   public GestureHandler(Activity activity, AudioManager audioManager, r2.b1_2 volumeHeightModifier, r2.b1_2 brightnessHeightState, r2.b1_2 isVisible, r2.b1_2 focusedIndex, r2.b1_2 initialBrightness, int variant) {
+   public GestureHandler(Activity activity, AudioManager audioManager, MutableState volumeHeightModifier, MutableState brightnessHeightState, MutableState isVisible, MutableState focusedIndex, MutableState initialBrightness, int variant) {
       this.$brightnessHeightModifier = variant;
       this.$activity = activity;
       this.$audioManager = audioManager;

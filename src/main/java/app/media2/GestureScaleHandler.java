@@ -1,10 +1,10 @@
 package app.media2;
 
-import hi.Unit;
+import kotlin.Unit;
 import j3.TimeUtils;
 import r2.ProgressBar;
 import r2.ProgressReporter;
-import vi.Function4;
+import kotlin.jvm.functions.Function4;
 import vi.ValueCallback;
 
 /**

@@ -1,6 +1,6 @@
 package app.media2;
 
-import vi.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Predicate testing a RayChannel against groupHolder. Every kind value runs the same check, so

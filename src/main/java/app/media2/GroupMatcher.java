@@ -1,7 +1,7 @@
 package app.media2;
 
-import hi.Lazy;
-import vi.Function0;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred check against the player's language state. Both modes first require expected to match:

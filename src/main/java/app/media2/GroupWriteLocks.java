@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Three fair locks per instance. A group write is refused on a thread that already holds
@@ -42,7 +43,7 @@ public final class GroupWriteLocks {
      * seen while waiting. It checks once more after locking. An interrupt restores the thread's
      * flag and surfaces as CancellationException.
      */
-    public static Object acquireAndRun(ReentrantLock reentrantLock, vi.a_2 ensureActive, vi.a_2 action) {
+    public static Object acquireAndRun(ReentrantLock reentrantLock, Function0 ensureActive, Function0 action) {
         boolean invokeResult;
         try {
             while (true) {
@@ -75,7 +76,7 @@ public final class GroupWriteLocks {
      * Never blocks. It returns null when the lock is busy, and otherwise wraps the action's
      * result, which may itself be null. This keeps "busy" separate from a null result.
      */
-    public static LockedValue tryRun(ReentrantLock reentrantLock, vi.a_2 action) {
+    public static LockedValue tryRun(ReentrantLock reentrantLock, Function0 action) {
         if (reentrantLock.tryLock() == false) {
             return null;
         } else {
@@ -88,7 +89,7 @@ public final class GroupWriteLocks {
         }
     }
 
-    public final Object runGroupWrite(vi.a_2 ensureActive, vi.a_2 action) {
+    public final Object runGroupWrite(Function0 ensureActive, Function0 action) {
         // Rejected on a thread holding writerLock, so that thread never waits for the group lock
         // while owning the writer lock.
         if (this.writerLock.isHeldByCurrentThread() == false) {
@@ -99,7 +100,7 @@ public final class GroupWriteLocks {
         }
     }
 
-    public final Object writeUntilPublished(final vi.a_2 ensureActive, final vi.a_2 action) {
+    public final Object writeUntilPublished(final Function0 ensureActive, final Function0 action) {
         try {
             // There is no retry limit. The loop ends only with a non-null result or an exception
             // from ensureActive or an interrupt.

@@ -2,8 +2,9 @@ package app.media2;
 
 import java.io.File;
 import java.util.ArrayList;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class GuardianSaveContinuation extends ni.c_2 {
+public final class GuardianSaveContinuation extends ContinuationImpl {
     public PlaylistFetcher L$0;
     public RayRemoteSegment L$1;
     public ArrayList L$6;
@@ -17,7 +18,7 @@ public final class GuardianSaveContinuation extends ni.c_2 {
     /**
      * The L$, Z$ and J$ fields keep values across suspension.
      */
-    public GuardianSaveContinuation(PlaylistFetcher fetcher, ni.c_2 continuation) {
+    public GuardianSaveContinuation(PlaylistFetcher fetcher, ContinuationImpl continuation) {
         super(continuation);
         this.self = fetcher;
     }

@@ -2,6 +2,8 @@ package app.media2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Click callback that reruns refreshListWithTitle with the captured state.
@@ -10,21 +12,21 @@ public final class HeaderContent implements Function0 {
    public final String $groupKey;
    public final String $remainder;
    public final boolean $expanded;
-   public final r2.b1_2 $list;
-   public final gj.y_2 $scope;
-   public final r2.b1_2 $state;
-   public final r2.b1_2 $trailing;
-   public final r2.b1_2 $counter;
+   public final MutableState $list;
+   public final CoroutineScope $scope;
+   public final MutableState $state;
+   public final MutableState $trailing;
+   public final MutableState $counter;
    public final Object $color;
    public final ActionSpec $rate;
-   public final r2.b1_2 $loaded;
+   public final MutableState $loaded;
    public final SubtitleRepository2 $repo;
-   public final r2.b1_2 $mediaItem;
+   public final MutableState $mediaItem;
 
    /**
     * The parameter order differs from the field order. Callers must follow the parameter order.
     */
-   public HeaderContent(String groupKey, boolean expanded, r2.b1_2 list, SubtitleRepository2 repo, gj.y_2 scope, String remainder, ActionSpec rate, Object color, r2.b1_2 state, r2.b1_2 counter, r2.b1_2 loaded, r2.b1_2 trailing, r2.b1_2 mediaItem) {
+   public HeaderContent(String groupKey, boolean expanded, MutableState list, SubtitleRepository2 repo, CoroutineScope scope, String remainder, ActionSpec rate, Object color, MutableState state, MutableState counter, MutableState loaded, MutableState trailing, MutableState mediaItem) {
       this.$groupKey = groupKey;
       this.$expanded = expanded;
       this.$list = list;

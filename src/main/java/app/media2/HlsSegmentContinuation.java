@@ -1,7 +1,9 @@
 package app.media2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Continuation state for SegmentHost.process
-public final class HlsSegmentContinuation extends ni.c_2 {
+public final class HlsSegmentContinuation extends ContinuationImpl {
     public final SegmentHost owner;
 
     public String uri;
@@ -13,7 +15,7 @@ public final class HlsSegmentContinuation extends ni.c_2 {
     public Object element;
     public int label;
 
-    public HlsSegmentContinuation(SegmentHost host, ni.c_2 continuation) {
+    public HlsSegmentContinuation(SegmentHost host, ContinuationImpl continuation) {
         super(continuation);
         this.owner = host;
     }

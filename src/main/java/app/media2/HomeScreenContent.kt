@@ -1,33 +1,39 @@
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
 
 class HomeScreenContent(
     @JvmField val sessionState: LibrarySegment,
-    @JvmField val onSessionSelected: vi.c_2,
-    @JvmField val onSessionsChanged: i3.t_2,
-    @JvmField val onModeSelected: vi.a_2,
+    @JvmField val onSessionSelected: Function1<Any?, Any?>,
+    @JvmField val onSessionsChanged: FocusRequester,
+    @JvmField val onModeSelected: Function0<Any?>,
     @JvmField val videoItem: MediaItem,
-    @JvmField val onRecentClick: vi.a_2,
+    @JvmField val onRecentClick: Function0<Any?>,
     @JvmField val continueWatching: Boolean,
-    @JvmField val onResume: vi.c_2,
-    @JvmField val onDetails: vi.c_2,
+    @JvmField val onResume: Function1<Any?, Any?>,
+    @JvmField val onDetails: Function1<Any?, Any?>,
     @JvmField val recentItems: List<MediaItem>,
     @JvmField val modeLabel: Map<*, *>,
     @JvmField val modeDescription: Set<*>,
-) : vi.f_2 {
+) : Function3<Any?, Any?, Any?, Any?> {
 
     override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
         val scope = scopeArg as o1.v_2
-        val composer = composerArg as r2.n_2
+        val composer = composerArg as Composer
         val changed = (changedArg as Number).toInt()
         // When bits 1–2 of changed are both clear, the scope's status is derived here: 4 if
         // composerImpl.f(scope) is true, otherwise 2. Any other value of those bits is used as
         // passed.
-        val dirty = if ((changed and 6) == 0) changed or (if ((composer as r2.r_2).f(scope)) 4 else 2) else changed
+        val dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).f(scope)) 4 else 2) else changed
         // Nothing changed: let the composer skip this group
-        if ((dirty and 0x13) == 18 && (composer as r2.r_2).E()) {
-            (composer as r2.r_2).V()
+        if ((dirty and 0x13) == 18 && (composer as ComposerImpl).E()) {
+            (composer as ComposerImpl).V()
         } else {
             val padding = 48f
             // The 48 of padding is taken off each side. For example, 960 from c() gives a
@@ -35,7 +41,7 @@ class HomeScreenContent(
             val contentWidth = (scope as androidx.compose.foundation.layout.c_2).c() - 2 * padding
             val center = d3.c_2.W
             val boxScope = androidx.compose.foundation.layout.b_2.a
-            val modifier = d3.p_2.U
+            val modifier = Modifier
             val heroModifier = androidx.compose.foundation.layout.d_2.i(
                 androidx.compose.foundation.layout.d_2.g(
                     androidx.compose.foundation.layout.a_2.k(0.0f, 115f, 1, boxScope.a(modifier, center)),
@@ -44,7 +50,7 @@ class HomeScreenContent(
                 255f
             )
             val boxPolicy = o1.r_2.d(d3.c_2.U, false)
-            val composerImpl = composer as r2.r_2
+            val composerImpl = composer as ComposerImpl
             // Box holding the featured backdrop
             val boxKey = composerImpl.T.hashCode()
             val boxLocals = composerImpl.l()
@@ -80,8 +86,8 @@ class HomeScreenContent(
             )
             // Both the first and second gradient stops come from the same colour value. The second
             // is the result of k3.r_2.c(0.95f, ...) on it, and the third is k3.r_2.l.
-            val darkColor = k3.l0_2.d(4278519045L)
-            val fadedColor = k3.r_2.c(0.95f, k3.l0_2.d(4278519045L))
+            val darkColor = Color(4278519045L)
+            val fadedColor = k3.r_2.c(0.95f, Color(4278519045L))
             val transparentColor = k3.r_2.l
             val gradientColors = arrayOf(k3.r_2(darkColor), k3.r_2(fadedColor), k3.r_2(transparentColor))
             o1.r_2.a(
@@ -132,19 +138,19 @@ class HomeScreenContent(
             val onModes = onModeSelected
             val modesChanged = composerImpl.f(onModes)
             var keyHandler = composerImpl.P()
-            val empty = r2.m_2.a
+            val empty = Composer.Empty
             // The key handler is cached in the composer slot. It is rebuilt only when
-            // onModeSelected changes or the slot still holds the empty marker r2.m_2.a, so other
+            // onModeSelected changes or the slot still holds the empty marker Composer.Empty, so other
             // passes reuse the same instance.
             if (modesChanged || keyHandler === empty) {
                 keyHandler = ActionLambda(onModes, 4)
                 composerImpl.m0(keyHandler)
             }
-            val onKey = keyHandler as vi.c_2
+            val onKey = keyHandler as Function1<Any?, Any?>
             composerImpl.p(false)
             HomeButtons.IconChip(modesIcon, "Modes", null, androidx.compose.ui.input.key.a_2.b(modifier, onKey), onModes, composer, 48, 12)
             // The 8 is shared by the d_2.u spacer between the two chips and the card shape from
-            // x1.g_2.b, so changing it changes both.
+            // RoundedCornerShape, so changing it changes both.
             val cardCorner = 8f
             o1.g_2.d(androidx.compose.foundation.layout.d_2.u(modifier, cardCorner), composer)
             HomeButtons.IconChip(ld.x6_2.a(), "Recent sessions", null, null, onRecentClick, composer, 48, 28)
@@ -229,7 +235,7 @@ class HomeScreenContent(
                 resumeAction = ItemActionLambda(resume, item, 2)
                 composerImpl.m0(resumeAction)
             }
-            val onWatch = resumeAction as vi.a_2
+            val onWatch = resumeAction as Function0<Any?>
             composerImpl.p(false)
             HomeButtons.ActionButton(0, null, watchLabel, watchIcon, composer, onWatch)
             val detailsIcon = ld.x7_2.a()
@@ -241,7 +247,7 @@ class HomeScreenContent(
                 detailsAction = ItemActionLambda(details, item, 3)
                 composerImpl.m0(detailsAction)
             }
-            val onShowDetails = detailsAction as vi.a_2
+            val onShowDetails = detailsAction as Function0<Any?>
             composerImpl.p(false)
             HomeButtons.ActionButton(6, null, "Details", detailsIcon, composer, onShowDetails)
             // The first p(true) closes the button row and the second closes the info column.
@@ -290,8 +296,8 @@ class HomeScreenContent(
                     ),
                     composer
                 )
-                val cardShape = x1.g_2.b(cardCorner)
-                val cardColor = k3.l0_2.d(4279242769L)
+                val cardShape = RoundedCornerShape(cardCorner)
+                val cardColor = Color(4279242769L)
                 val cardContentColor = k3.r_2.l
                 // This group sits inside the loop, so each entry gets its own cached click action
                 // keyed on onDetails and that entry.
@@ -303,7 +309,7 @@ class HomeScreenContent(
                     cardAction = ItemActionLambda(details, entry, 4)
                     composerImpl.m0(cardAction)
                 }
-                val onCardClick = cardAction as vi.a_2
+                val onCardClick = cardAction as Function0<Any?>
                 composerImpl.p(false)
                 HomeButtons.CardButton(
                     onCardClick, null, cardModifier, false, cardShape, cardColor, 0L, 1.06f, cardContentColor, null, null,
@@ -314,6 +320,6 @@ class HomeScreenContent(
             composerImpl.p(false)
             composerImpl.p(true)
         }
-        return hi.a0_2.a
+        return Unit
     }
 }

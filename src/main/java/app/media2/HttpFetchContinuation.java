@@ -1,12 +1,13 @@
 package app.media2;
 
 import java.net.HttpURLConnection;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps the request, connection and call info of HttpCallTracker.unregister across a suspension so
  * the call can resume with them.
  */
-public final class HttpFetchContinuation extends ni.c_2 {
+public final class HttpFetchContinuation extends ContinuationImpl {
 	public HttpCallTracker request;
 	public HttpURLConnection response;
 	public HttpCallInfo callInfo;
@@ -14,7 +15,7 @@ public final class HttpFetchContinuation extends ni.c_2 {
 	public int suspendFlags;
 	public final HttpCallTracker owner;
 
-	public HttpFetchContinuation(HttpCallTracker fetchSegmentImpl, ni.c_2 continuation2) {
+	public HttpFetchContinuation(HttpCallTracker fetchSegmentImpl, ContinuationImpl continuation2) {
 		super(continuation2);
 		this.owner = fetchSegmentImpl;
 	}

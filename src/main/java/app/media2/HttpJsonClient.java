@@ -2,6 +2,7 @@ package app.media2;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 // HTTP client with JSON support
 public final class HttpJsonClient {
@@ -46,7 +47,7 @@ public final class HttpJsonClient {
         hkCall.d(new a6.d_2(suspendCallback));
         // Returns either the value the callback resumed with or the coroutine suspended marker.
         Object result = suspendCallback.r();
-        mi.a_2 coroutineSingletons = mi.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         return result;
     }
 }

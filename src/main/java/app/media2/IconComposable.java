@@ -1,6 +1,12 @@
 package app.media2;
 
-public final class IconComposable implements vi.e_2 {
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class IconComposable implements Function2 {
 
     public final q3.e_2 icon;
     public final String contentDescription;
@@ -14,15 +20,15 @@ public final class IconComposable implements vi.e_2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        r2.n_2 composer = (r2.n_2) composerArg;
-        r2.r_2 g;
+        Composer composer = (Composer) composerArg;
+        ComposerImpl g;
         // When the low two bits of changed equal 2 and g.E() is true, g.V() is called and nothing
         // is drawn.
         if ((3 & ((Number) changedArg).intValue()) == 2) {
-            g = (r2.r_2) composer;
+            g = (ComposerImpl) composer;
             if (g.E()) {
                 g.V();
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
         }
         long longValue = k3.r_2.e;
@@ -33,8 +39,8 @@ public final class IconComposable implements vi.e_2 {
         if (Float.compare(this.iconSize, (float) 40) < 0) {
             v = 24;
         }
-        d3.s_2 modifier = d3.p_2.U;
+        Modifier modifier = Modifier.Companion;
         o2.u3_2.b(this.icon, this.contentDescription, androidx.compose.foundation.layout.d_2.q(modifier, (float) v), longValue, composer, 0, 0);
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

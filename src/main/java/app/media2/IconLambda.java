@@ -1,12 +1,12 @@
 package app.media2;
 
-import base.Unit;
-import functions.Function0;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import io.intercom.android.sdk.m5.components.avatar.AvatarIconKt;
 import runtime.ComposeHelpers;
-import runtime.Composer;
-import ui.Modifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * One class serves two call sites; the constructor used fixes mode, and mode decides how payload

@@ -1,7 +1,7 @@
 package app.media2;
 
-import r2.MutableState;
-import vi.Function0;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
 public final class IdentityCheckPredicate implements Function0 {
     public final int matchMode;

@@ -1,13 +1,15 @@
 package app.media2;
 
-public final class IdleContinuation extends ni.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class IdleContinuation extends ContinuationImpl {
     public pj.c_2 flow;
     public Object result;
     public QueueStore store;
     public final QueueStore owner;
     public int label;
 
-    public IdleContinuation(QueueStore queueStore, ni.c_2 continuation) {
+    public IdleContinuation(QueueStore queueStore, ContinuationImpl continuation) {
         super(continuation);
         this.owner = queueStore;
     }

@@ -9,6 +9,7 @@ import kotlin.jvm.functions.Function2;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Holds the arguments for recordingsList and passes them back in the same order, which must match
@@ -53,7 +54,7 @@ public final class ImageUploadComposable implements Function2 {
         Composer composer = (Composer) a;
         ((Integer) mode).getClass();
         // Always passes the fixed value 1772929, whatever the caller's mask was.
-        final int n = r2.b_2.I(1772929);
+        final int n = RecomposeScopeImplKt.updateChangedFlags(1772929);
         RecordingScreenKt.recordingsList(
                 this.items,
                 this.file,

@@ -1,12 +1,14 @@
 package app.media2;
 
-import hi.Unit;
+import kotlin.Unit;
 import java.util.List;
-import li.Continuation;
-import li.CoroutineContext;
-import mi.CoroutineSingletons;
-import ni.SuspendLambda;
-import vi.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Two behaviours. Mode 0 comes from the List constructor and carries a list. Mode 1 comes from the
@@ -46,7 +48,7 @@ public final class ImportCoroutine2 extends SuspendLambda implements Function2 {
             case 0:
                 // Mode 0 returns invokeSuspend's result. Mode 1 discards it and always returns
                 // Unit.
-                return ((ImportCoroutine2) create((gj.y_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+                return ((ImportCoroutine2) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             default: {
                 ImportCoroutine2 importCoroutine2 = (ImportCoroutine2) create((k1.x1_2) p1, (Continuation) p2);
                 Unit unit = Unit.INSTANCE;
@@ -63,7 +65,7 @@ public final class ImportCoroutine2 extends SuspendLambda implements Function2 {
         switch (mode) {
             case 0: {
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                kd.xc_2.c($result);
+                ResultKt.throwOnFailure($result);
                 CoroutineContext coroutineContext = getContext();
                 // The list becomes a sequence with a producer bound to this coroutine's context
                 // and period. mergeDuplicates also gets an ensureActive reference on that same
@@ -76,7 +78,7 @@ public final class ImportCoroutine2 extends SuspendLambda implements Function2 {
             }
             default: {
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                kd.xc_2.c($result);
+                ResultKt.throwOnFailure($result);
                 k1.z1_2 scrollTarget = ((k1.x1_2) this.sources).a;
                 // Mode 1 treats sources as a k1.x1_2 receiver and passes the retention period as
                 // the middle argument.

@@ -1,12 +1,13 @@
 package app.media2;
 
-import hi.Unit;
+import kotlin.Unit;
 import java.util.UUID;
-import r2.MutableState;
-import vi.Function0;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Job;
 
 /**
- * Actions 0 and 1 pause; any other value starts. The pause branches cast importingState to gj.c1_2
+ * Actions 0 and 1 pause; any other value starts. The pause branches cast importingState to Job
  * and the start branch casts it to Boolean, so each instance's state must hold the type its action
  * reads, or ClassCastException.
  */
@@ -29,7 +30,7 @@ public final class ImportPauseAction implements Function0 {
             // Cases 0 and 1 are identical. A null holder is skipped, but the sign-in is still
             // cancelled and the paused text is still shown.
             case 0: {
-                gj.c1_2 cancellableContinuationHolder = (gj.c1_2) this.importingState.getValue();
+                Job cancellableContinuationHolder = (Job) this.importingState.getValue();
                 if (cancellableContinuationHolder != null) {
                     cancellableContinuationHolder.h(null);
                 }
@@ -38,7 +39,7 @@ public final class ImportPauseAction implements Function0 {
                 break;
             }
             case 1: {
-                gj.c1_2 cancellableContinuationHolder = (gj.c1_2) this.importingState.getValue();
+                Job cancellableContinuationHolder = (Job) this.importingState.getValue();
                 if (cancellableContinuationHolder != null) {
                     cancellableContinuationHolder.h(null);
                 }

@@ -1,11 +1,12 @@
 package app.media2
 
 import kotlinx.coroutines.Job
+import androidx.compose.runtime.MutableState
 
 /**
  * Waits for the cancelled job to finish, so the paused result is emitted only after the job stops.
  */
-internal suspend fun importPauseCoroutine(api: RayApiClient, emit: suspend (ChannelUploadResult) -> Unit, sourceId: Int, importJob: r2.b1_2<Job?>) {
+internal suspend fun importPauseCoroutine(api: RayApiClient, emit: suspend (ChannelUploadResult) -> Unit, sourceId: Int, importJob: MutableState<Job?>) {
     importJob.value?.cancel()
     api.cancelPendingSignIn()
     importJob.value?.join()

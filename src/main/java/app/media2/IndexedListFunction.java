@@ -1,12 +1,13 @@
 package app.media2;
 
 import java.util.List;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Maps an index to a value, with the behavior chosen by kind. The argument must be a Number, and
  * its int value indexes items.
  */
-public final class IndexedListFunction implements vi.c_2 {
+public final class IndexedListFunction implements Function1 {
     public final int kind;
     public final List items;
 

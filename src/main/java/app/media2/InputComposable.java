@@ -1,5 +1,7 @@
 package app.media2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 public final class InputComposable implements vi.Function2 {
     public final int mode;
     public final q3.e_2 modifier;
@@ -26,13 +28,13 @@ public final class InputComposable implements vi.Function2 {
             case 0: {
                 r2.Composer composer = (r2.Composer) composerArg;
                 ((Number) changedArg).intValue();
-                AppUtils.LabeledImageRow(this.modifier, this.label, this.enabled, this.onClick, composer, r2.b_2.I(3121));
+                AppUtils.LabeledImageRow(this.modifier, this.label, this.enabled, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(3121));
                 return hi.Unit.INSTANCE;
             }
             default: {
                 r2.Composer composer = (r2.Composer) composerArg;
                 ((Number) changedArg).intValue();
-                ImportCounts.n0(this.modifier, this.label, this.enabled, this.onClick, composer, r2.b_2.I(49));
+                ImportCounts.n0(this.modifier, this.label, this.enabled, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(49));
                 return hi.Unit.INSTANCE;
             }
         }

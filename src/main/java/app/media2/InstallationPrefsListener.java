@@ -1,6 +1,7 @@
 package app.media2;
 
 import android.content.SharedPreferences;
+import kotlin.Unit;
 
 public final class InstallationPrefsListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -16,7 +17,7 @@ public final class InstallationPrefsListener implements SharedPreferences.OnShar
         // Every matching key sends the same unit value, so receivers learn only that something
         // changed, not which key.
         if (key == null || ii.c0_2.g(new String[]{"ray.installation_id", "ray.activation.session.v1", "ray.account.identity-epoch.v1", "ray.account.deleted-owners.v1", "ray.license.details.cache.v1"}).contains(key)) {
-            ((ij.w) this.updates).j(hi.a0_2.a);
+            ((ij.w) this.updates).j(Unit.INSTANCE);
         }
     }
 }

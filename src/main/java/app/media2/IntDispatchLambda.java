@@ -1,13 +1,13 @@
 package app.media2;
 
 import app.coroutines.StatusSection;
-import base.Unit;
+import kotlin.Unit;
 import composables.ComposableLambda;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import lazylists.LazyListItems;
 import lists.ListItemRows;
 import runtime.ComposeHelpers;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Wraps one ComposableLambda and forwards it to one of five composables, chosen by kind. Any kind

@@ -1,11 +1,15 @@
 package app.media2;
 
-public final class InvokeWithArgAction implements vi.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class InvokeWithArgAction implements Function0 {
     public final int variant;
-    public final vi.c_2 action;
+    public final Function1 action;
     public final SeriesEpisode argument;
 
-    public InvokeWithArgAction(vi.c_2 action, SeriesEpisode seriesEpisode, int variant) {
+    public InvokeWithArgAction(Function1 action, SeriesEpisode seriesEpisode, int variant) {
         this.variant = variant;
         this.action = action;
         this.argument = seriesEpisode;
@@ -18,11 +22,11 @@ public final class InvokeWithArgAction implements vi.a_2 {
         switch (this.variant) {
             case 0: {
                 this.action.invoke(this.argument);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 this.action.invoke(this.argument);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

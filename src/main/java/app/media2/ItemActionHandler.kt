@@ -1,15 +1,15 @@
 package app.media2
 
-import gj.y_2
-import r2.b1_2
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 
 /** Runs an action for a library item when access is unlocked, otherwise calls [onLocked]. */
 class ItemActionHandler(
     @JvmField val controller: LibraryController,
     @JvmField val accountState: AccountState,
     @JvmField val onLocked: (() -> Unit)?,
-    @JvmField val scope: y_2,
-    @JvmField val state: b1_2<*>,
+    @JvmField val scope: CoroutineScope,
+    @JvmField val state: MutableState<*>,
     @JvmField val variant: Int,
 ) : (Any?) -> Any? {
 

@@ -3,11 +3,10 @@ package app.media2
 import java.io.Reader
 import kotlin.jvm.internal.w
 import kotlin.jvm.internal.y_2
-import li.i_2
-import vi.c_2
+import kotlin.coroutines.CoroutineContext
 
 class PlaylistReaderCallback(
-    val tokenizer: i_2,
+    val tokenizer: CoroutineContext,
     val errorSink: ImportWatchdog,
     val items: ArrayList<RayChannel>,
     val parser: RayApiClient,
@@ -18,7 +17,7 @@ class PlaylistReaderCallback(
     val baseUrl: String,
     val lastEntry: y_2,
     val options: RayActivationSession
-) : c_2 {
+) : Function1<Any?, Any?> {
     override fun invoke(first: Any?): Any? {
         // The item callback gets the same list, counters and last entry, so all parsed entries
         // share one state.
@@ -52,10 +51,10 @@ class ItemBatchCallback(
     val byteCount: w,
     val baseUrl: String,
     val lastEntry: y_2,
-    val tokenizer: i_2,
+    val tokenizer: CoroutineContext,
     val errorSink: ImportWatchdog,
     val options: RayActivationSession
-) : c_2 {
+) : Function1<Any?, Any?> {
     override fun invoke(first: Any?): Any? {
         // Input must be an M3uEntry, or the cast throws ClassCastException.
         val entry = first as M3uEntry

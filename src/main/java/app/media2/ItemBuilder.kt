@@ -4,6 +4,8 @@ import android.view.KeyEvent
 import app.dispatch2.BiDispatcher
 import app.dispatch2.UnaryDispatcher
 import java.io.FileOutputStream
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
 
 // Several lambda bodies merged into one class: [mode] picks the body, [first] and [second] hold its captured values.
 class ItemBuilder(
@@ -25,16 +27,16 @@ class ItemBuilder(
             5 -> return (first as MappingLambda).invoke((second as List<*>)[(value as Number).toInt()])
             6 -> {
                 val event: KeyEvent = (value as u3.b_2).a
-                val state: r2.r2_2<*> = first as r2.b1_2<*>
+                val state: r2.r2_2<*> = first as MutableState<*>
                 val list = ItemLists.items
                 var handled = false
                 // Acts only when the state value is false, u3.c_2.d(event) is 2 and the key
                 // matches u3.a_2.e; in every other case false is returned.
                 if (!(state.value as Boolean) && u3.c_2.d(event) == 2 && u3.a_2.a(kd.va_2.a(event.keyCode), u3.a_2.e)) {
-                    val target = second as i3.t_2
+                    val target = second as FocusRequester
                     // Any exception from t_2.b is swallowed, so the result only says whether the
                     // call completed without throwing.
-                    handled = runCatching { i3.t_2.b(target) }.isSuccess
+                    handled = runCatching { FocusRequester.b(target) }.isSuccess
                 }
                 return handled
             }
@@ -64,7 +66,7 @@ class ItemBuilder(
                         val map = first as Map<*, *>
                         // Unlike mode 6, an exception thrown here is not caught and reaches the
                         // caller.
-                        i3.t_2.b(ii.z_2.a(second as TargetKey, map) as i3.t_2)
+                        FocusRequester.b(ii.z_2.a(second as TargetKey, map) as FocusRequester)
                     }
                 } else if (!u3.a_2.a(key, u3.a_2.e)) {
                     handled = false

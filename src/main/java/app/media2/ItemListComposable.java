@@ -1,24 +1,35 @@
 package app.media2;
 
 import java.util.List;
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.focus.FocusRequester;
+import androidx.compose.ui.graphics.ColorKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Lazy-list item body. It maps the item position through bookmarks to a channel index, then draws
  * a retry tile for a null channel or a channel tile otherwise.
  */
-public final class ItemListComposable implements vi.g_2 {
+public final class ItemListComposable implements Function4 {
 	public final List bookmarks;
 	public final List overlayAlpha;
 	public final String bookmarkKey;
-	public final r2.b1_2 filteredIndices;
-	public final r2.b1_2 channelsListState;
-	public final r2.b1_2 initialFocusRequested;
-	public final r2.b1_2 numericInput;
-	public final r2.b1_2 numericInputJob;
-	public final r2.b1_2 uiState;
-	public final r2.b1_2 error;
+	public final MutableState filteredIndices;
+	public final MutableState channelsListState;
+	public final MutableState initialFocusRequested;
+	public final MutableState numericInput;
+	public final MutableState numericInputJob;
+	public final MutableState uiState;
+	public final MutableState error;
 
-	public ItemListComposable(List list, List list2, String str, r2.b1_2 mutableState, r2.b1_2 mutableState2, r2.b1_2 mutableState3, r2.b1_2 mutableState4, r2.b1_2 mutableState5, r2.b1_2 mutableState6, r2.b1_2 mutableState7) {
+	public ItemListComposable(List list, List list2, String str, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7) {
 		this.bookmarks = list;
 		this.overlayAlpha = list2;
 		this.bookmarkKey = str;
@@ -35,35 +46,35 @@ public final class ItemListComposable implements vi.g_2 {
 	public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
 		r1.j lazyItemScope = (r1.j) obj;
 		int intValue = ((Number) obj2).intValue();
-		r2.n_2 composer = (r2.n_2) obj3;
+		Composer composer = (Composer) obj3;
 		int intValue2 = ((Number) obj4).intValue();
 		int i;
 		// If the caller left bits 6 unset, record whether lazyItemScope changed: 4 when changed, 2
 		// when not.
 		if ((intValue2 & 6) == 0) {
-			i = (((r2.r_2) composer).f(lazyItemScope) ? 4 : 2) | intValue2;
+			i = (((ComposerImpl) composer).f(lazyItemScope) ? 4 : 2) | intValue2;
 		} else {
 			i = intValue2;
 		}
 		// The same check for the position in bits 48: 32 when changed, 16 when not.
 		if ((intValue2 & 48) == 0) {
-			i |= ((r2.r_2) composer).d(intValue) ? 32 : 16;
+			i |= ((ComposerImpl) composer).d(intValue) ? 32 : 16;
 		}
 		// The item may be skipped only when (i & 147) is 146. That means bits 2, 16 and 128 are
 		// set and bit 0 is clear. For example, i = 146 skips and i = 147 redraws.
 		boolean changed = (i & 147) != 146;
 		int i1 = i & 1;
-		r2.r_2 composerImpl = (r2.r_2) composer;
+		ComposerImpl composerImpl = (ComposerImpl) composer;
 		if (composerImpl.S(i1, changed)) {
 			// The bookmarked index selects from both filteredIndices and focusRequesters. Either
 			// list being too short throws IndexOutOfBoundsException.
 			int intValue3 = ((Number) this.bookmarks.get(intValue)).intValue();
 			composerImpl.b0(652146628);
 			RayChannel rayChannel = (RayChannel) ((List) this.filteredIndices.getValue()).get(intValue3);
-			d3.p_2 companion = d3.p_2.U;
+			d3.p_2 companion = Modifier.Companion;
 			List focusRequesters = this.overlayAlpha;
-			r2.b1_2 mutableState = this.channelsListState;
-			r2.u0_2 empty = r2.m_2.a;
+			MutableState mutableState = this.channelsListState;
+			r2.u0_2 empty = Composer.Companion.getEmpty();
 			if (rayChannel == null) {
 				composerImpl.b0(652085526);
 				composerImpl.b0(-948795062);
@@ -75,9 +86,9 @@ public final class ItemListComposable implements vi.g_2 {
 					rememberedValue = new RetryLambda(intValue3, mutableState, this.initialFocusRequested, this.numericInput);
 					composerImpl.m0(rememberedValue);
 				}
-				vi.a_2 onClick = (vi.a_2) rememberedValue;
+				Function0 onClick = (Function0) rememberedValue;
 				composerImpl.p(false);
-				d3.s_2 focusRequester = androidx.compose.ui.focus.a_2.b(companion, (i3.t_2) focusRequesters.get(intValue3));
+				Modifier focusRequester = androidx.compose.ui.focus.a_2.b(companion, (FocusRequester) focusRequesters.get(intValue3));
 				composerImpl.b0(-948790168);
 				boolean changed2 = composerImpl.d(intValue3);
 				String key = this.bookmarkKey;
@@ -88,15 +99,15 @@ public final class ItemListComposable implements vi.g_2 {
 					rememberedValue2 = new TileCallback(intValue3, key, 0);
 					composerImpl.m0(rememberedValue2);
 				}
-				vi.c_2 onItemClick = (vi.c_2) rememberedValue2;
+				Function1 onItemClick = (Function1) rememberedValue2;
 				composerImpl.p(false);
-				ChipComponents.ClickableSurface(onClick, null, k4.m_2.b(focusRequester, false, onItemClick), false, x1.g_2.b(16),
-						k3.l0_2.d(SyncUtils.enabled ? 4280098334L : 4293915382L), 0L, 1.015F, 0L, null, null,
+				ChipComponents.ClickableSurface(onClick, null, k4.m_2.b(focusRequester, false, onItemClick), false, RoundedCornerShapeKt.RoundedCornerShape(16),
+						ColorKt.Color(SyncUtils.enabled ? 4280098334L : 4293915382L), 0L, 1.015F, 0L, null, null,
 						z2.d_2.e(1884499396, new ChannelTileContent(intValue3, 1), composerImpl), composerImpl, 12582912, 48, 1866);
 				composerImpl.p(false);
 			} else {
 				composerImpl.b0(653566985);
-				d3.s_2 focusRequester2 = androidx.compose.ui.focus.a_2.b(companion, (i3.t_2) focusRequesters.get(intValue3));
+				Modifier focusRequester2 = androidx.compose.ui.focus.a_2.b(companion, (FocusRequester) focusRequesters.get(intValue3));
 				composerImpl.b0(-948746393);
 				// Keyed on both the index and rayChannel, so a different channel at the same index
 				// rebuilds the callback.
@@ -106,21 +117,21 @@ public final class ItemListComposable implements vi.g_2 {
 					rememberedValue3 = new TileCallback(intValue3, rayChannel, 1);
 					composerImpl.m0(rememberedValue3);
 				}
-				vi.c_2 onItemClick2 = (vi.c_2) rememberedValue3;
+				Function1 onItemClick2 = (Function1) rememberedValue3;
 				composerImpl.p(false);
-				d3.s_2 clickable = k4.m_2.b(focusRequester2, false, onItemClick2);
-				x1.f_2 roundedCornerShape = x1.g_2.b(16);
+				Modifier clickable = k4.m_2.b(focusRequester2, false, onItemClick2);
+				x1.f_2 roundedCornerShape = RoundedCornerShapeKt.RoundedCornerShape(16);
 				long j = k3.r_2.b;
 				long j2 = k3.r_2.l;
 				composerImpl.b0(-948749953);
 				boolean changed5 = composerImpl.d(intValue3);
 				Object rememberedValue4 = composerImpl.P();
-				r2.b1_2 mutableState3 = this.numericInputJob;
+				MutableState mutableState3 = this.numericInputJob;
 				if (changed5 || rememberedValue4 == empty) {
 					rememberedValue4 = new ResetStateAction3(intValue3, mutableState, mutableState3);
 					composerImpl.m0(rememberedValue4);
 				}
-				vi.a_2 onClick2 = (vi.a_2) rememberedValue4;
+				Function0 onClick2 = (Function0) rememberedValue4;
 				composerImpl.p(false);
 				ChipComponents.ClickableSurface(onClick2, null, clickable, false, roundedCornerShape, j, 0L, 1.015F, j2, null, null,
 						z2.d_2.e(1789974989, new AudioTileContent(intValue3, rayChannel, this.uiState, mutableState3, mutableState, this.error), composerImpl), composerImpl, 113442816, 48, 1610);
@@ -133,6 +144,6 @@ public final class ItemListComposable implements vi.g_2 {
 			// Taken when S returned false. Nothing is drawn.
 			composerImpl.V();
 		}
-		return hi.a0_2.a;
+		return Unit.INSTANCE;
 	}
 }

@@ -1,22 +1,29 @@
 package app.media2;
 
 import java.util.List;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Composes one row of a lazy list. It shows a summary row only in List mode when selected is
  * false, and a details card otherwise.
  */
-public final class ItemListContent2 implements vi.g_2 {
+public final class ItemListContent2 implements Function4 {
     public final List items;
     public final boolean selected;
     public final WatchHistoryStore theme;
-    public final vi.c_2 content;
+    public final Function1 content;
     public final FavoritesStore viewModel;
-    public final r2.b1_2 filterState;
-    public final r2.b1_2 pageState;
-    public final r2.b1_2 searchState;
+    public final MutableState filterState;
+    public final MutableState pageState;
+    public final MutableState searchState;
 
-    public ItemListContent2(List list, boolean z, WatchHistoryStore watchHistoryStore, vi.c_2 valueCallback, FavoritesStore favoritesStore, r2.b1_2 mutableState, r2.b1_2 mutableState2, r2.b1_2 mutableState3) {
+    public ItemListContent2(List list, boolean z, WatchHistoryStore watchHistoryStore, Function1 valueCallback, FavoritesStore favoritesStore, MutableState mutableState, MutableState mutableState2, MutableState mutableState3) {
         this.items = list;
         this.selected = z;
         this.theme = watchHistoryStore;
@@ -31,7 +38,7 @@ public final class ItemListContent2 implements vi.g_2 {
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         r1.j itemScope = (r1.j) obj;
         int index = ((Number) obj2).intValue();
-        r2.n_2 composer = (r2.n_2) obj3;
+        Composer composer = (Composer) obj3;
         int changed = ((Number) obj4).intValue();
 
         int dirty;
@@ -39,17 +46,17 @@ public final class ItemListContent2 implements vi.g_2 {
         // means changed, 2 means unchanged. The index uses bits 0x30 the same way, with 32 for
         // changed and 16 for unchanged.
         if ((changed & 6) == 0) {
-            dirty = (((r2.r_2) composer).f(itemScope) ? 4 : 2) | changed;
+            dirty = (((ComposerImpl) composer).f(itemScope) ? 4 : 2) | changed;
         } else {
             dirty = changed;
         }
         if ((changed & 0x30) == 0) {
-            dirty |= ((r2.r_2) composer).d(index) ? 32 : 16;
+            dirty |= ((ComposerImpl) composer).d(index) ? 32 : 16;
         }
         // The body may be skipped only when the masked bits equal 146 (0x92), which needs both
         // inputs unchanged and bit 1 clear.
         boolean shouldCompose = (dirty & 0x93) != 146;
-        r2.r_2 composerImpl = (r2.r_2) composer;
+        ComposerImpl composerImpl = (ComposerImpl) composer;
         if (composerImpl.S(dirty & 1, shouldCompose)) {
             // index must lie within items, otherwise get throws.
             MediaItem item = (MediaItem) this.items.get(index);
@@ -57,7 +64,7 @@ public final class ItemListContent2 implements vi.g_2 {
             // balanced. The two branches use different keys so their slots are not mixed up.
             composerImpl.b0(-1031137337);
             Object mode = this.filterState.getValue();
-            r2.u0_2 empty = r2.m_2.a;
+            r2.u0_2 empty = Composer.Companion.getEmpty();
             if (mode == ViewMode.List && !this.selected) {
                 composerImpl.b0(-1031095612);
                 composerImpl.b0(-1280184163);
@@ -71,7 +78,7 @@ public final class ItemListContent2 implements vi.g_2 {
                     composerImpl.m0(action);
                     cachedAction = action;
                 }
-                vi.a_2 onPlay = (vi.a_2) cachedAction;
+                Function0 onPlay = (Function0) cachedAction;
                 composerImpl.p(false);
                 AppUtils.MediaSummaryRow(item, onPlay, composerImpl, 0);
                 composerImpl.p(false);
@@ -85,7 +92,7 @@ public final class ItemListContent2 implements vi.g_2 {
                     composerImpl.m0(action);
                     cachedAction = action;
                 }
-                vi.a_2 onPlay2 = (vi.a_2) cachedAction;
+                Function0 onPlay2 = (Function0) cachedAction;
                 composerImpl.p(false);
                 composerImpl.b0(-1280170009);
                 FavoritesStore favorites = this.viewModel;
@@ -96,7 +103,7 @@ public final class ItemListContent2 implements vi.g_2 {
                     cachedAction2 = new ActionRunner2(favorites, item, this.searchState, 1);
                     composerImpl.m0(cachedAction2);
                 }
-                vi.a_2 onFavorite = (vi.a_2) cachedAction2;
+                Function0 onFavorite = (Function0) cachedAction2;
                 composerImpl.p(false);
                 AppUtils.MediaDetailsCard(item, onPlay2, onFavorite, composerImpl, 0);
                 composerImpl.p(false);
@@ -106,6 +113,6 @@ public final class ItemListContent2 implements vi.g_2 {
             // Called when the body is skipped.
             composerImpl.V();
         }
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package app.media2;
 
 import java.util.List;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 // Restart lambda for the studio screen composable.
 public final class ItemRenderer implements vi.Function2 {
@@ -43,10 +44,10 @@ public final class ItemRenderer implements vi.Function2 {
     public final Object invoke(Object a, Object b) {
         r2.Composer c = (r2.Composer) a;
         ((Integer) b).intValue();
-        // Only the first flag word gets bit 0 set; mask is passed through r2.b_2.I without that
+        // Only the first flag word gets bit 0 set; mask is passed through RecomposeScopeImplKt.updateChangedFlags without that
         // OR.
-        int l = r2.b_2.I(flags | 1);
-        int m = r2.b_2.I(mask);
+        int l = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+        int m = RecomposeScopeImplKt.updateChangedFlags(mask);
         // The argument order must match StudioScreen's parameters, with the composer and both flag
         // words last.
         StudioSubtitleUi.StudioScreen(state, items, index, count, label, config, onSelect, onFirst, onSecond, tag, extras, c, l, m);

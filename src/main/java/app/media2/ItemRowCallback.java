@@ -1,15 +1,20 @@
 package app.media2;
 
 import java.util.List;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Re-runs MediaUtils.ItemRow with the arguments captured at construction.
  */
-public final class ItemRowCallback implements vi.e_2 {
+public final class ItemRowCallback implements Function2 {
     public final long position;
-    public final vi.a_2 secondaryAction;
+    public final Function0 secondaryAction;
 
-    public final vi.a_2 primaryAction;
+    public final Function0 primaryAction;
 
     public final Object payload;
 
@@ -17,7 +22,7 @@ public final class ItemRowCallback implements vi.e_2 {
     public final int changedFlags;
     public final RayChannel context;
 
-    public ItemRowCallback(RayChannel channel, Object payload, List items, long position, vi.a_2 primaryAction, vi.a_2 secondaryAction, int changedFlags) {
+    public ItemRowCallback(RayChannel channel, Object payload, List items, long position, Function0 primaryAction, Function0 secondaryAction, int changedFlags) {
         this.context = channel;
         this.payload = payload;
         this.items = items;
@@ -30,8 +35,8 @@ public final class ItemRowCallback implements vi.e_2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         ((Integer) changed).intValue();
-        // Bit 0 of changedFlags is always set before the flags go to r2.b_2.I.
-        MediaUtils.ItemRow(this.context, this.payload, this.items, this.position, this.primaryAction, this.secondaryAction, (r2.n_2) composer, r2.b_2.I(this.changedFlags | 1));
-        return hi.a0_2.a;
+        // Bit 0 of changedFlags is always set before the flags go to RecomposeScopeImplKt.updateChangedFlags.
+        MediaUtils.ItemRow(this.context, this.payload, this.items, this.position, this.primaryAction, this.secondaryAction, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        return Unit.INSTANCE;
     }
 }

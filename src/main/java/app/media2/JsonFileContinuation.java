@@ -3,11 +3,13 @@ package app.media2;
 import java.io.File;
 
 import org.json.JSONObject;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state ChunkUploader.upload keeps between suspensions.
  */
-public final class JsonFileContinuation extends ni.c_2 {
+public final class JsonFileContinuation extends ContinuationImpl {
     public JSONObject json;
     public UploadStorage request;
     public File file;
@@ -15,7 +17,7 @@ public final class JsonFileContinuation extends ni.c_2 {
     public Object result;
     public int label;
 
-    public JsonFileContinuation(li.d_2 continuation) {
+    public JsonFileContinuation(Continuation continuation) {
         super(continuation);
     }
 

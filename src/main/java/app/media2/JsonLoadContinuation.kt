@@ -1,12 +1,13 @@
 package app.media2
 
 import org.json.JSONObject
+import kotlin.coroutines.Continuation
 
 /**
  * Holds the locals that verifyChecksum keeps across a suspension, so it can pick up where it
  * stopped.
  */
-class JsonLoadContinuation(loader: li.d_2?) : ni.c_2(loader) {
+class JsonLoadContinuation(loader: Continuation<Any?>?) : ni.c_2(loader) {
     var ref: kotlin.jvm.internal.t_2? = null
     var storage: UploadStorage? = null
     var json: JSONObject? = null

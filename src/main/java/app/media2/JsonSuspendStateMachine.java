@@ -1,13 +1,15 @@
 package app.media2;
 
 import org.json.JSONException;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class JsonSuspendStateMachine extends ni.c_2 {
+public final class JsonSuspendStateMachine extends ContinuationImpl {
 
     public Object result;
     public int label;
 
-    public JsonSuspendStateMachine(li.d_2 continuation) {
+    public JsonSuspendStateMachine(Continuation continuation) {
         super(continuation);
     }
 

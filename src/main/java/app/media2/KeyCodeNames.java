@@ -3,6 +3,7 @@ package app.media2;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.Pair;
 
 /**
  * Display names of remote-control key codes; the codes 131 to 142 map to "F1" to "F12".
@@ -10,7 +11,7 @@ import java.util.Map;
 public abstract class KeyCodeNames {
     public static final LinkedHashMap KEY_NAMES;
     static {
-        LinkedHashMap namedKeys = ii.z_2.b(new hi.k_2[]{new hi.k_2(166, "Channel +"), new hi.k_2(167, "Channel −"), new hi.k_2(92, "Page up"), new hi.k_2(93, "Page down"), new hi.k_2(87, "Media next"), new hi.k_2(88, "Media previous"), new hi.k_2(90, "Fast forward"), new hi.k_2(89, "Rewind"), new hi.k_2(183, "Red key"), new hi.k_2(184, "Green key"), new hi.k_2(185, "Yellow key"), new hi.k_2(186, "Blue key"), new hi.k_2(165, "Info key"), new hi.k_2(172, "Guide key"), new hi.k_2(174, "Bookmark key")});
+        LinkedHashMap namedKeys = ii.z_2.b(new Pair[]{new Pair(166, "Channel +"), new Pair(167, "Channel −"), new Pair(92, "Page up"), new Pair(93, "Page down"), new Pair(87, "Media next"), new Pair(88, "Media previous"), new Pair(90, "Fast forward"), new Pair(89, "Rewind"), new Pair(183, "Red key"), new Pair(184, "Green key"), new Pair(185, "Yellow key"), new Pair(186, "Blue key"), new Pair(165, "Info key"), new Pair(172, "Guide key"), new Pair(174, "Bookmark key")});
         // The range runs from 131 to 142 with step 1, giving twelve codes.
         aj.h_2 functionKeyRange = new aj.j(131, 142, 1);
         int capacity;

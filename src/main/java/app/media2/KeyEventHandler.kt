@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.ui.focus.FocusRequester
+
 /**
  * Handles a key event for one of two kinds and returns whether it was consumed.
  */
@@ -27,7 +29,7 @@ class KeyEventHandler(
                             3, 4, 5, 7, 8, 9 -> NavTab.Home
                             else -> NavTab.RecentTabs
                         }
-                        i3.t_2.b(ii.z_2.a(target, routes as Map<*, *>) as i3.t_2)
+                        FocusRequester.b(ii.z_2.a(target, routes as Map<*, *>) as FocusRequester)
                     }
                 } else if (!u3.a_2.a(normalizedCode, u3.a_2.f)) {
                     handled = false

@@ -2,11 +2,12 @@ package app.media2
 
 import android.view.View
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
 
 class KeyEventHandler4(
     val view: View,
     val label: String,
-    val keyActions: i3.t_2,
+    val keyActions: FocusRequester,
     val navigator: i3.i_2,
     val onSelect: Function0<Unit>,
     val suppressState: MutableState<Boolean>,
@@ -75,7 +76,7 @@ class KeyEventHandler4(
                 if (u3.a_2.a(kd.va_2.a(event.keyCode), u3.a_2.h) &&
                     label.length > 0
                 ) {
-                    i3.t_2.b(keyActions)
+                    FocusRequester.b(keyActions)
                 } else {
                     (navigator as i3.m_2).h(navKey.a)
                 }

@@ -1,6 +1,8 @@
 package app.media2
 
-import r2.b1_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One class backs two handlers. The constructor fixes kind and what each field holds: kind 0
@@ -10,7 +12,7 @@ internal class KeyNavigationHandler : (Any?) -> Any? {
     private val kind: Int
     private val context: Any?
     private val target: Any?
-    private val keyState: b1_2<*>
+    private val keyState: MutableState<*>
     private val keys: Any?
     private val session: Any?
     private val state: Any?
@@ -18,10 +20,10 @@ internal class KeyNavigationHandler : (Any?) -> Any? {
     constructor(
         context: RayChannel,
         target: MediaMetadata,
-        keyState: b1_2<EpgDataState>,
-        keys: b1_2<EpgIndexState>,
-        session: b1_2<Double?>,
-        state: b1_2<Map<String, BookmarkEntry>>,
+        keyState: MutableState<EpgDataState>,
+        keys: MutableState<EpgIndexState>,
+        session: MutableState<Double?>,
+        state: MutableState<Map<String, BookmarkEntry>>,
     ) {
         kind = 0
         this.context = context
@@ -33,12 +35,12 @@ internal class KeyNavigationHandler : (Any?) -> Any? {
     }
 
     constructor(
-        context: i3.t_2,
-        target: i3.t_2,
-        keys: List<i3.t_2>,
+        context: FocusRequester,
+        target: FocusRequester,
+        keys: List<FocusRequester>,
         session: d4.p2_2,
-        state: gj.y_2,
-        keyState: b1_2<*>,
+        state: CoroutineScope,
+        keyState: MutableState<*>,
     ) {
         kind = 1
         this.context = context
@@ -58,13 +60,13 @@ internal class KeyNavigationHandler : (Any?) -> Any? {
                 // Selection is tracked only when b() holds. This branch always returns Unit.
                 if ((focusState as i3.a0_2).b()) {
                     val metadata = target as MediaMetadata
-                    val keysState = keys as b1_2<EpgIndexState>
-                    val sessionState = session as b1_2<Double?>
-                    val stateState = state as b1_2<Map<String, BookmarkEntry>>
+                    val keysState = keys as MutableState<EpgIndexState>
+                    val sessionState = session as MutableState<Double?>
+                    val stateState = state as MutableState<Map<String, BookmarkEntry>>
                     val channelKey = TextStateHelper.channelKey(context as RayChannel)
                     BrowseScreen.trackSelection(
                         metadata,
-                        keyState as b1_2<EpgDataState>,
+                        keyState as MutableState<EpgDataState>,
                         keysState,
                         sessionState,
                         stateState,
@@ -75,7 +77,7 @@ internal class KeyNavigationHandler : (Any?) -> Any? {
             }
             else -> {
                 val event = (o as u3.b_2).a
-                val scope = state as gj.y_2
+                val scope = state as CoroutineScope
                 val dismissible = session as d4.p2_2
                 var b: Boolean
                 // Keys are matched only when u3.c_2.d gives 2. Any other event is left unhandled.
@@ -83,17 +85,17 @@ internal class KeyNavigationHandler : (Any?) -> Any? {
                     val code = kd.va_2.a(event.keyCode)
                     when {
                         u3.a_2.a(code, u3.a_2.b) -> {
-                            AppUtils.moveFocus(dismissible, scope, keyState, context as i3.t_2)
+                            AppUtils.moveFocus(dismissible, scope, keyState, context as FocusRequester)
                             b = true
                         }
                         u3.a_2.a(code, u3.a_2.f) -> {
-                            AppUtils.moveFocus(dismissible, scope, keyState, target as i3.t_2)
+                            AppUtils.moveFocus(dismissible, scope, keyState, target as FocusRequester)
                             b = true
                         }
                         u3.a_2.a(code, u3.a_2.e) -> {
                             // keys must hold at least three entries, otherwise indexing throws
                             // IndexOutOfBoundsException.
-                            AppUtils.moveFocus(dismissible, scope, keyState, (keys as List<*>)[2] as i3.t_2)
+                            AppUtils.moveFocus(dismissible, scope, keyState, (keys as List<*>)[2] as FocusRequester)
                             b = true
                         }
                         else -> b = false

@@ -1,6 +1,6 @@
 package app.media2;
 
-import z2.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 /**
  * Fixed composable lambdas for the TV buttons. Each wraps one lambda with its own integer, and no

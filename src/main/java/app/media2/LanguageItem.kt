@@ -4,11 +4,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import app.dispatch2.DispatchLambda
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 
 class LanguageItem(
     private val item: CinemaLanguage,
     private val selectedKey: String,
-    private val focusRequesters: MutableMap<String, i3.t_2>,
+    private val focusRequesters: MutableMap<String, FocusRequester>,
     private val key: String,
     private val rowState: MarkFocusAdapter,
     private val rowItems: List<Any?>,
@@ -25,13 +27,13 @@ class LanguageItem(
         val settingsDataContent = language.toEntity()
         // The requester is kept per key in the caller's map, so recompositions reuse it; entries
         // are never removed here.
-        val focusRequester = focusRequesters.getOrPut(key) { i3.t_2() }
+        val focusRequester = focusRequesters.getOrPut(key) { FocusRequester() }
         // Focus properties are rebuilt only when rowState, key or rowItems change.
         val focusProps = remember(rowState, key, rowItems) { DispatchLambda(rowState, key, rowItems) }
         subtitleSettingsItem(
             text = koolClientConfig,
             selected = selected,
-            modifier = androidx.compose.ui.focus.a_2.d(androidx.compose.ui.focus.a_2.b(d3.p_2.U, focusRequester), focusProps),
+            modifier = androidx.compose.ui.focus.a_2.d(androidx.compose.ui.focus.a_2.b(Modifier, focusRequester), focusProps),
             trailingContent = settingsDataContent,
             enabled = if (rowItems.isEmpty()) null else key !in hiddenKeys,
             onClick = remember(rowItems, onSelect, language, onLongPress, key) { DispatchLambda3(rowItems, onSelect, language, onLongPress, key, 11) },

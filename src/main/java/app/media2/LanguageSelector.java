@@ -7,6 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Composable wrapper that calls ImportCounts.renderLanguages with the captured arguments and the
@@ -59,7 +60,7 @@ public final class LanguageSelector implements Function2 {
     public final Object invoke(Object o, Object o1) {
         Composer composer = (Composer) o;
         // A fixed value is passed on each call instead of a stored changed mask.
-        final int i = r2.b_2.I(100663297);
+        final int i = RecomposeScopeImplKt.updateChangedFlags(100663297);
         ImportCounts.renderLanguages(this.enabled, this.languages, this.selectedCodes, this.showHeader, this.showFooter, this.compact, this.title, this.loading, this.onSelect, this.onBack, this.current, this.onRetry, this.onClose, this.target, this.onCancel, this.onCreate, this.onDismiss, composer, i);
         return Unit.INSTANCE;
     }

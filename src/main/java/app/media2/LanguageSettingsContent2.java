@@ -1,21 +1,21 @@
 package app.media2;
 
-import base.Unit;
+import kotlin.Unit;
 import collections.ListUtils2;
 import composables.ComposableLambdas;
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import graphics.ColorKt_Color;
 import java.util.List;
 import locale.LocaleUtils;
-import modifiers.Modifier;
+import androidx.compose.ui.Modifier;
 import modifiers.ModifierCompanion;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposerConstants;
-import runtime.ComposerImpl;
+import androidx.compose.runtime.ComposerImpl;
 import runtime.EmptyValue;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 import shapes.CornerShape;
 import shapes.Shapes;
 

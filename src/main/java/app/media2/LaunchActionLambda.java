@@ -1,21 +1,26 @@
 package app.media2;
 
 import android.content.Context;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * On each invoke, packs the captured states into a SourceSyncCoroutine and hands it to gj.f1_2.r
  * together with the scope.
  */
-public final class LaunchActionLambda implements vi.a_2 {
-    public LaunchActionLambda(gj.y_2 scope,
-            r2.b1_2 stepState, r2.b1_2 stateA,
-            r2.b1_2 stateB, r2.b1_2 loadingState,
-            r2.b1_2 messageState, r2.b1_2 resultState,
-            r2.b1_2 urlState, r2.b1_2 titleState,
-            Context context, r2.b1_2 errorState,
-            r2.b1_2 repositoryState, r2.b1_2 stateG,
-            r2.b1_2 accountState, r2.b1_2 stateI,
-            r2.b1_2 groupState, r2.b1_2 categoryState) {
+public final class LaunchActionLambda implements Function0 {
+    public LaunchActionLambda(CoroutineScope scope,
+            MutableState stepState, MutableState stateA,
+            MutableState stateB, MutableState loadingState,
+            MutableState messageState, MutableState resultState,
+            MutableState urlState, MutableState titleState,
+            Context context, MutableState errorState,
+            MutableState repositoryState, MutableState stateG,
+            MutableState accountState, MutableState stateI,
+            MutableState groupState, MutableState categoryState) {
         this.scope = scope;
         this.stepState = stepState;
         this.stateA = stateA;
@@ -47,26 +52,26 @@ public final class LaunchActionLambda implements vi.a_2 {
                 this.errorState, this.repositoryState, this.stateG,
                 this.accountState, this.stateI, this.groupState,
                 this.categoryState, null);
-        gj.f1_2.r(this.scope, null, null,
-                sourceSync, 3);
-        return hi.a0_2.a;
+        BuildersKt.launch$default(this.scope, null, null,
+                sourceSync, 3, null);
+        return Unit.INSTANCE;
     }
 
-    public final gj.y_2 scope;
-    public final r2.b1_2 stepState;
-    public final r2.b1_2 stateA;
-    public final r2.b1_2 stateB;
-    public final r2.b1_2 loadingState;
-    public final r2.b1_2 messageState;
-    public final r2.b1_2 resultState;
-    public final r2.b1_2 urlState;
-    public final r2.b1_2 titleState;
+    public final CoroutineScope scope;
+    public final MutableState stepState;
+    public final MutableState stateA;
+    public final MutableState stateB;
+    public final MutableState loadingState;
+    public final MutableState messageState;
+    public final MutableState resultState;
+    public final MutableState urlState;
+    public final MutableState titleState;
     public final Context context;
-    public final r2.b1_2 errorState;
-    public final r2.b1_2 repositoryState;
-    public final r2.b1_2 stateG;
-    public final r2.b1_2 accountState;
-    public final r2.b1_2 stateI;
-    public final r2.b1_2 groupState;
-    public final r2.b1_2 categoryState;
+    public final MutableState errorState;
+    public final MutableState repositoryState;
+    public final MutableState stateG;
+    public final MutableState accountState;
+    public final MutableState stateI;
+    public final MutableState groupState;
+    public final MutableState categoryState;
 }

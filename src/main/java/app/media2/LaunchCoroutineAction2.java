@@ -1,22 +1,22 @@
 package app.media2;
 
 import gj.f1_2;
-import gj.y_2;
-import hi.a0_2;
-import r2.b1_2;
-import vi.a_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class LaunchCoroutineAction2 implements a_2 {
-    public final b1_2 f$0;
-    public final b1_2 f$1;
-    public final b1_2 f$2;
-    public final b1_2 f$3;
+public final class LaunchCoroutineAction2 implements Function0 {
+    public final MutableState f$0;
+    public final MutableState f$1;
+    public final MutableState f$2;
+    public final MutableState f$3;
     public final int f$4;
-    public final y_2 f$5;
+    public final CoroutineScope f$5;
     public final RayApiClient f$6;
     public final RayChannel f$7;
 
-    public LaunchCoroutineAction2(y_2 coroutineScope, int i, RayApiClient rayApiClient, RayChannel rayChannel, b1_2 mutableState, b1_2 mutableState2, b1_2 mutableState3, b1_2 mutableState4) {
+    public LaunchCoroutineAction2(CoroutineScope coroutineScope, int i, RayApiClient rayApiClient, RayChannel rayChannel, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4) {
         this.f$5 = coroutineScope;
         this.f$4 = i;
         this.f$6 = rayApiClient;
@@ -33,6 +33,6 @@ public final class LaunchCoroutineAction2 implements a_2 {
         // with scope f$5 to f1_2.r. Nothing here tracks or cancels an earlier one.
         UploadJobCoroutine uploadJobCoroutine = new UploadJobCoroutine(this.f$4, this.f$6, this.f$7, this.f$0, this.f$1, this.f$2, this.f$3, null);
         f1_2.r(this.f$5, null, null, uploadJobCoroutine, 3);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 }

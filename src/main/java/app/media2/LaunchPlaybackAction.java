@@ -1,13 +1,18 @@
 package app.media2;
 
-public final class LaunchPlaybackAction implements vi.a_2 {
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class LaunchPlaybackAction implements Function0 {
     public final StudioQueue viewModel;
-    public final gj.y_2 session;
-    public final r2.b1_2 inputState;
+    public final CoroutineScope session;
+    public final MutableState inputState;
 
     public final int variant;
 
-    public LaunchPlaybackAction(StudioQueue studioQueue, gj.y_2 coroutineScope, r2.b1_2 mutableState, int variant) {
+    public LaunchPlaybackAction(StudioQueue studioQueue, CoroutineScope coroutineScope, MutableState mutableState, int variant) {
         this.variant = variant;
         this.viewModel = studioQueue;
         this.session = coroutineScope;
@@ -36,6 +41,6 @@ public final class LaunchPlaybackAction implements vi.a_2 {
                 break;
             }
         }
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

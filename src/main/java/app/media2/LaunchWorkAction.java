@@ -1,19 +1,24 @@
 package app.media2;
 
-public final class LaunchWorkAction implements vi.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+
+public final class LaunchWorkAction implements Function0 {
     public final i3.i_2 store;
 
     public final d4.p2_2 callback;
 
-    public final gj.y_2 scope;
+    public final CoroutineScope scope;
 
     public final WorkTarget target;
 
     public final String name;
 
-    public final vi.a_2 onComplete;
+    public final Function0 onComplete;
 
-    public LaunchWorkAction(i3.i_2 store, d4.p2_2 callbackValue, gj.y_2 scope, WorkTarget target, String name, vi.a_2 completeAction) {
+    public LaunchWorkAction(i3.i_2 store, d4.p2_2 callbackValue, CoroutineScope scope, WorkTarget target, String name, Function0 completeAction) {
         this.store = store;
         this.callback = callbackValue;
         this.scope = scope;
@@ -35,7 +40,7 @@ public final class LaunchWorkAction implements vi.a_2 {
         // The same value 3 is used for the task flags and the launch flags.
         int flags = 3;
         SubtitleTask task = new SubtitleTask(this.target, this.name, this.onComplete, null, flags);
-        gj.f1_2.r(this.scope, null, null, task, flags);
-        return hi.a0_2.a;
+        BuildersKt.launch$default(this.scope, null, null, task, flags, null);
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,15 @@
 package app.media2;
 
 import io.intercom.android.sdk.m5.helpcenter.ui.components.TeamPresenceComponentKt;
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
 
 /**
  * $id 0 tests programmes against timeoutMs, $id 1 delegates to TeamPresenceComponentKt.e, and any
  * other value draws.
  */
-public final class LayoutCallback implements vi.c_2 {
+public final class LayoutCallback implements Function1 {
 	public final int $id;
 	public final Object owner0;
 	public final long timeoutMs;
@@ -15,7 +18,7 @@ public final class LayoutCallback implements vi.c_2 {
 	public final Object invoke(Object obj) {
 		switch ($id) {
 			case 0:
-				gj.f1_2.k((li.i_2) this.owner0);
+				gj.f1_2.k((CoroutineContext) this.owner0);
 				// A programme ending exactly at timeoutMs gives false. Only later end times pass.
 				return Boolean.valueOf(((ChannelProgramme) obj).endsAtMs > this.timeoutMs);
 			case 1:
@@ -25,10 +28,10 @@ public final class LayoutCallback implements vi.c_2 {
 				m3.e_2 drawContext = (m3.e_2) obj;
 				// Draws only when s or t holds true. Otherwise nothing is drawn.
 				if (!((Boolean) selectionState.s.getValue()).booleanValue() && !((Boolean) selectionState.t.getValue()).booleanValue()) {
-					return hi.a0_2.a;
+					return Unit.INSTANCE;
 				}
 				m3.e_2.X(drawContext, this.timeoutMs, 0L, 0L, 0.0F, 126);
-				return hi.a0_2.a;
+				return Unit.INSTANCE;
 		}
 	}
 

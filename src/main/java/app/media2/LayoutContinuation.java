@@ -1,15 +1,16 @@
 package app.media2;
 
-import li.Continuation;
-import ni.ContinuationImpl;
-import vi.Function0;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class LayoutContinuation extends ContinuationImpl {
     public int label;
-    public vi.c_2 onDone;
+    public Function1 onDone;
     public Function0 onMeasure;
     public Function0 onPlace;
-    public vi.c_2 onStart;
+    public Function1 onStart;
     public Object result;
 
     public LayoutContinuation(Continuation continuation) {

@@ -2,18 +2,18 @@ package app.media2
 
 import app.dispatch.StringFormat
 import app.dispatch2.BiDispatcher
-import gj.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import i3.PlayerSession
 import q1.LazyListBuilder
 import q1.LazyListScope
 import r.MessageFormatter
 import r2.IntStateHolder
-import r2.MutableState
+import androidx.compose.runtime.MutableState
 import r2.StateHolder2
 import vi.ComposeModifier
 import vi.OnEvent
 import vi.OnItemClick
-import z2.ComposableLambda
+import androidx.compose.runtime.internal.ComposableLambda
 
 /**
  * Builds the rows in this order: header, processing routes, track groups, catalog status and

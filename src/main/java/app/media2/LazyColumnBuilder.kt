@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+
 class LazyColumnBuilder(
     val items: List<*>,
     val title: String,
@@ -18,7 +20,7 @@ class LazyColumnBuilder(
                 val size = items.size
                 val contentType = IndexedListFunction(0, items, false)
                 val itemContent = ListItemContent(items, title, content, 0)
-                val composable = z2.c_2(itemContent, true, 802480018)
+                val composable = ComposableLambdaImpl(itemContent, true, 802480018)
                 (scope as q1.f_2).q(size, null, contentType, composable)
             }
             else -> {
@@ -29,7 +31,7 @@ class LazyColumnBuilder(
                 val key = SelectorLambda(29, itemKey, items)
                 val contentType = ListIndexAccessor2(0, items)
                 val itemContent = ListItemContent(items, title, content, 1)
-                val composable = z2.c_2(itemContent, true, 802480018)
+                val composable = ComposableLambdaImpl(itemContent, true, 802480018)
                 (scope as q1.f_2).q(size, key, contentType, composable)
             }
         }

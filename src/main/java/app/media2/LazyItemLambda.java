@@ -1,22 +1,25 @@
 package app.media2;
 
-import hi.Unit;
+import kotlin.Unit;
 import java.util.List;
-import r2.Composer;
-import r2.ComposerImpl;
-import vi.Function0;
-import vi.Function4;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+import androidx.compose.ui.Modifier;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Item content for a lazy list of TvTranscriptLine. obj2 is the index into items.
  */
 public final class LazyItemLambda implements Function4 {
     public final List items;
-    public final vi.c_2 onItemClick;
+    public final Function1 onItemClick;
     public final List selectedItems;
     public final int selectedIndex;
 
-    public LazyItemLambda(List list, List list2, int i, vi.c_2 valueCallback) {
+    public LazyItemLambda(List list, List list2, int i, Function1 valueCallback) {
         this.items = list;
         this.selectedItems = list2;
         this.selectedIndex = i;
@@ -55,10 +58,10 @@ public final class LazyItemLambda implements Function4 {
             }
             composerImpl.b0(-208710042);
             // A new SwitchedAction is stored only when onItemClick or the line reports a change,
-            // or when the slot holds r2.m_2.a. Otherwise the stored object is reused.
+            // or when the slot holds Composer.Companion.getEmpty(). Otherwise the stored object is reused.
             boolean zF = composerImpl.f(this.onItemClick) | composerImpl.f(tvTranscriptLine);
             Object objP = composerImpl.P();
-            if (zF || objP == r2.m_2.a) {
+            if (zF || objP == Composer.Companion.getEmpty()) {
                 objP = new SwitchedAction(5, this.onItemClick, tvTranscriptLine);
                 composerImpl.m0(objP);
             }
@@ -66,7 +69,7 @@ public final class LazyItemLambda implements Function4 {
             // Each b0 call above is matched by a later p(false); keep them paired and nested when
             // adding steps.
             composerImpl.p(false);
-            ChipComponents.ClickableSurface(function0, null, androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f), false, x1.g_2.b(3), k3.r_2.l, 0L, 1.005f, 0L, null, null, z2.d_2.e(581558419, new TvCardContent13(tvTranscriptLine, z4, z), composerImpl), composerImpl, 12779904, 48, 1866);
+            ChipComponents.ClickableSurface(function0, null, androidx.compose.foundation.layout.d_2.g(Modifier.Companion, 1.0f), false, RoundedCornerShapeKt.RoundedCornerShape(3), k3.r_2.l, 0L, 1.005f, 0L, null, null, z2.d_2.e(581558419, new TvCardContent13(tvTranscriptLine, z4, z), composerImpl), composerImpl, 12779904, 48, 1866);
             composerImpl.p(false);
         } else {
             composerImpl.V();

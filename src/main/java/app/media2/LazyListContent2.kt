@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+
 // Fills a LazyColumn with one item per entry of [items]; [kind] picks the key,
 // content type and item content used for the entries.
 class LazyListContent2(
@@ -17,7 +19,7 @@ class LazyListContent2(
                     items.size,
                     DispatchLambda(14, items),
                     DispatchLambda(15, items, false),
-                    z2.c_2(ListItemContent(items, 2, onItem), true, 802480018),
+                    ComposableLambdaImpl(ListItemContent(items, 2, onItem), true, 802480018),
                 )
             }
             1 -> {
@@ -28,7 +30,7 @@ class LazyListContent2(
                     items.size,
                     DispatchLambda2(13, keySelector, items),
                     ListIndexAccessor2(10, items),
-                    z2.c_2(ListItemContent(items, 4, onItem), true, 802480018),
+                    ComposableLambdaImpl(ListItemContent(items, 4, onItem), true, 802480018),
                 )
             }
             else -> {
@@ -37,7 +39,7 @@ class LazyListContent2(
                     items.size,
                     DispatchLambda2(12, keySelector, items),
                     ListIndexAccessor2(9, items),
-                    z2.c_2(ListItemContent(items, 3, onItem), true, 802480018),
+                    ComposableLambdaImpl(ListItemContent(items, 3, onItem), true, 802480018),
                 )
             }
         }

@@ -1,5 +1,10 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.ui.focus.FocusRequester
+import kotlinx.coroutines.CoroutineScope
+
 class LazyListContent3(
     val items: List<Any?>,
     val hasMore: Boolean,
@@ -8,16 +13,16 @@ class LazyListContent3(
     val key: Any?,
     val theme: d4.f2_2,
     val enabled: Boolean,
-    val expandedState: r2.b1_2<*>,
-    val focusedState: r2.b1_2<*>,
+    val expandedState: MutableState<*>,
+    val focusedState: MutableState<*>,
     val onFocus: r2.a1_2,
     val onItemSelected: (Any?) -> Any?,
     val onSelect: r2.a1_2,
-    val loadingState: r2.b1_2<*>,
+    val loadingState: MutableState<*>,
     val onRetry: () -> Any?,
     val onDismiss: r2.a1_2,
-    val errorState: r2.b1_2<*>,
-    val player: i3.t_2,
+    val errorState: MutableState<*>,
+    val player: FocusRequester,
     val onPlay: () -> Any?,
     val content: (Any?, Any?) -> Any?,
     val showBadge: Boolean,
@@ -25,12 +30,12 @@ class LazyListContent3(
     val shape: i1.o1_2,
     val elevation: Float,
     val onChange: (Any?) -> Any?,
-    val visibleState: r2.b1_2<*>,
+    val visibleState: MutableState<*>,
     val pagingSource: ZeroFloatFunction,
-    val countState: r2.b1_2<*>,
+    val countState: MutableState<*>,
     val progress: Float?,
     val scrollPosition: r2.r2_2<*>,
-    val scope: gj.y_2,
+    val scope: CoroutineScope,
     val paddingValues: r2.z0_2,
     val isRefreshing: Boolean,
     val onLoadMore: () -> Any?
@@ -82,14 +87,14 @@ class LazyListContent3(
             scope,
             paddingValues
         )
-        (listScope as q1.f_2).q(size, itemKey, itemType, z2.c_2(rowContent, true, 2039820996))
+        (listScope as q1.f_2).q(size, itemKey, itemType, ComposableLambdaImpl(rowContent, true, 2039820996))
         // The fixed key "guide-load-more" keeps the footer's identity steady as more pages are
         // appended.
         if (hasMore) {
             // isRefreshing lets the footer show that a load is running instead of offering another
             // load.
             val loadMore = LoadMoreRenderer(isRefreshing, onLoadMore, 0)
-            q1.p_2.a(listScope, "guide-load-more", z2.c_2(loadMore, true, -1284455537), 2)
+            q1.p_2.a(listScope, "guide-load-more", ComposableLambdaImpl(loadMore, true, -1284455537), 2)
         }
         return Unit
     }

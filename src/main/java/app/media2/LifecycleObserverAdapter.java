@@ -1,6 +1,8 @@
 package app.media2;
 
 import java.util.ArrayList;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function1;
 
 public final class LifecycleObserverAdapter implements androidx.lifecycle.x_2 {
 	public final Object target;
@@ -23,7 +25,7 @@ public final class LifecycleObserverAdapter implements androidx.lifecycle.x_2 {
 				return;
 			}
 			case 1: {
-				r2.b1_2 visible = (r2.b1_2) this.target;
+				MutableState visible = (MutableState) this.target;
 				// Kind 1 only ever sets the flag to false, on pause or stop; it is never set true
 				// here.
 				if (event == androidx.lifecycle.q_2.ON_PAUSE || event == androidx.lifecycle.q_2.ON_STOP) {
@@ -47,7 +49,7 @@ public final class LifecycleObserverAdapter implements androidx.lifecycle.x_2 {
 				return;
 			}
 			case 3: {
-				((vi.c_2) this.target).invoke(event);
+				((Function1) this.target).invoke(event);
 				return;
 			}
 		}

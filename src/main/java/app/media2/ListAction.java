@@ -1,12 +1,12 @@
 package app.media2;
 
-import hi.Unit;
+import kotlin.Unit;
 import java.util.List;
-import r2.Composer;
+import androidx.compose.runtime.Composer;
 import r2.b_2;
-import vi.Function0;
-import vi.Function1;
-import vi.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable callback drawing PlaybackPanels.PlaybackOverlay with a selection, item list, item

@@ -2,6 +2,7 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.focus.FocusRequester
 
 class ListActionHandler(
     private val name: String,
@@ -12,7 +13,7 @@ class ListActionHandler(
     private val scope: CoroutineScope,
     private val status: MutableState<*>,
     private val cache: Map<*, *>,
-    private val store: i3.t_2,
+    private val store: FocusRequester,
 ) : (Any?) -> Any? {
     override operator fun invoke(event: Any?): Any? {
         // The event is always cast to i3.a0_2, so any other type throws. The selection is updated

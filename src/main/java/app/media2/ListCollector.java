@@ -6,8 +6,8 @@ import java.util.List;
 import ii.ListUtils;
 import ii.EmptyList;
 import kd.ResultUtils;
-import mi.CoroutineSingletons;
-import ni.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Joins the result's text segments with extra ones and normalizes them against baseTime.

@@ -1,8 +1,9 @@
 package app.media2;
 
 import java.util.ArrayList;
+import kotlin.jvm.functions.Function1;
 
-public final class ListIndexAccessor implements vi.c_2 {
+public final class ListIndexAccessor implements Function1 {
     public final int kind;
     public final ArrayList items;
 

@@ -1,7 +1,7 @@
 package app.media2;
 
 import java.util.List;
-import vi.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every kind does the same thing. It unboxes the argument, reads items at that index, discards the

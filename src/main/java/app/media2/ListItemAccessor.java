@@ -1,8 +1,9 @@
 package app.media2;
 
 import java.util.List;
+import kotlin.jvm.functions.Function1;
 
-public final class ListItemAccessor implements vi.c_2 {
+public final class ListItemAccessor implements Function1 {
     public final int mode;
 
     public final Object list;

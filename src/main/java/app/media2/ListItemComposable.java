@@ -1,15 +1,22 @@
 package app.media2;
 
 import io.intercom.android.sdk.ui.preview.ui.PreviewTopBarKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two shapes share this class. Kind 0 comes from the String constructor and calls
  * SyncUtils.listItem. Kind 1 comes from the action constructor and calls PreviewTopBarKt.d. The
  * owner fields are cast according to kind.
  */
-public final class ListItemComposable implements vi.e_2 {
+public final class ListItemComposable implements Function2 {
 	public final int kind;
-	public final d3.s_2 modifier;
+	public final Modifier modifier;
 	public final boolean enabled;
 	public final boolean selected;
 	public final boolean checked;
@@ -20,7 +27,7 @@ public final class ListItemComposable implements vi.e_2 {
 	public final int owner4;
 	public final int owner5;
 
-	public ListItemComposable(d3.s_2 modifier, boolean z, boolean z2, boolean z3, vi.a_2 action, vi.a_2 action2, vi.a_2 action3, vi.a_2 action4, int i, int i2) {
+	public ListItemComposable(Modifier modifier, boolean z, boolean z2, boolean z3, Function0 action, Function0 action2, Function0 action3, Function0 action4, int i, int i2) {
 		this.kind = 1;
 		this.modifier = modifier;
 		this.enabled = z;
@@ -41,20 +48,20 @@ public final class ListItemComposable implements vi.e_2 {
 				String str = (String) this.owner;
 				String str2 = (String) this.owner2;
 				String str3 = (String) this.owner3;
-				vi.c_2 onItemClick = (vi.c_2) this.onAction;
-				r2.n_2 composer = (r2.n_2) obj;
+				Function1 onItemClick = (Function1) this.onAction;
+				Composer composer = (Composer) obj;
 				((Integer) obj2).getClass();
 				// Sets the low bit of owner4 before passing it on, so 6 becomes 7.
-				int i = r2.b_2.I(this.owner4 | 1);
+				int i = RecomposeScopeImplKt.updateChangedFlags(this.owner4 | 1);
 				SyncUtils.listItem(str, str2, str3, this.enabled, this.selected, this.modifier, this.checked, onItemClick, composer, i, this.owner5);
-				return hi.a0_2.a;
+				return Unit.INSTANCE;
 			}
 			default: {
-				vi.a_2 action = (vi.a_2) this.owner;
-				vi.a_2 action2 = (vi.a_2) this.owner2;
-				vi.a_2 action3 = (vi.a_2) this.owner3;
-				vi.a_2 action4 = (vi.a_2) this.onAction;
-				r2.n_2 composer = (r2.n_2) obj;
+				Function0 action = (Function0) this.owner;
+				Function0 action2 = (Function0) this.owner2;
+				Function0 action3 = (Function0) this.owner3;
+				Function0 action4 = (Function0) this.onAction;
+				Composer composer = (Composer) obj;
 				// Kind 1 passes the caller's int through unchanged and leaves owner4 as stored.
 				int intValue = (Integer) obj2;
 				return PreviewTopBarKt.d(this.modifier, this.enabled, this.selected, this.checked, action, action2, action3, action4, this.owner4, this.owner5, composer, intValue);
@@ -62,7 +69,7 @@ public final class ListItemComposable implements vi.e_2 {
 		}
 	}
 
-	public ListItemComposable(String str, String str2, String str3, boolean z, boolean z2, d3.s_2 modifier, boolean z3, vi.c_2 onItemClick, int i, int i2) {
+	public ListItemComposable(String str, String str2, String str3, boolean z, boolean z2, Modifier modifier, boolean z3, Function1 onItemClick, int i, int i2) {
 		this.kind = 0;
 		this.owner = str;
 		this.owner2 = str2;

@@ -4,21 +4,30 @@ import java.io.File;
 import java.util.List;
 
 import ui.CardContentLambda;
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.ColorKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Row renderer for a lazy list. The raw files list holds a different element type per caseId: File
  * for 0, RefreshTarget for 1, CardItem for 2, and EntryItem for 3 and any other value. A mismatch
  * throws ClassCastException when the row is drawn.
  */
-public final class ListItemContent implements vi.g_2 {
+public final class ListItemContent implements Function4 {
     public final int caseId;
     public final List files;
-    public final vi.c_2 callbacks;
+    public final Function1 callbacks;
 
     /**
      * callbacks is shared by every row; each row binds it to its own element.
      */
-    public ListItemContent(List list, int i, vi.c_2 onItemClick) {
+    public ListItemContent(List list, int i, Function1 onItemClick) {
         this.caseId = i;
         this.files = list;
         this.callbacks = onItemClick;
@@ -33,27 +42,27 @@ public final class ListItemContent implements vi.g_2 {
             case 0: {
                 androidx.compose.foundation.lazy.a_2 itemScope = (androidx.compose.foundation.lazy.a_2) obj;
                 int index = ((Number) obj2).intValue();
-                r2.n_2 composer = (r2.n_2) obj3;
+                Composer composer = (Composer) obj3;
                 int changed = ((Number) obj4).intValue();
                 int dirty;
                 // Bits 2 and 4 of changed carry state for the item scope. When neither is set, f
                 // fills them in: 4 if it returns true, else 2.
                 if ((changed & 6) == 0) {
-                    dirty = (((r2.r_2) composer).f(itemScope) ? 4 : 2) | changed;
+                    dirty = (((ComposerImpl) composer).f(itemScope) ? 4 : 2) | changed;
                 } else {
                     dirty = changed;
                 }
                 // Bits 16 and 32 do the same for index, filled from d when the caller left them
                 // clear.
                 if ((changed & 0x30) == 0) {
-                    dirty |= ((r2.r_2) composer).d(index) ? 32 : 16;
+                    dirty |= ((ComposerImpl) composer).d(index) ? 32 : 16;
                 }
                 // The mask 0x93 keeps bits 1, 2, 16 and 128, so the result is false only for 146,
                 // meaning 2, 16 and 128 set and bit 1 clear. Example: changed 0 with both checks
                 // false gives dirty 18, 18 & 0x93 is 18, and the row is still drawn.
                 boolean shouldCompose = (dirty & 0x93) != 146;
                 int forceFlag = dirty & 1;
-                r2.r_2 composerImpl = (r2.r_2) composer;
+                ComposerImpl composerImpl = (ComposerImpl) composer;
                 if (composerImpl.S(forceFlag, shouldCompose)) {
                     // index must be below files.size(), or List.get throws.
                     File file = (File) this.files.get(index);
@@ -61,19 +70,19 @@ public final class ListItemContent implements vi.g_2 {
                     // branch keeps the counts equal.
                     composerImpl.b0(2036944902);
                     composerImpl.b0(1174087827);
-                    vi.c_2 callback = this.callbacks;
+                    Function1 callback = this.callbacks;
                     // The single | makes f and h both run on every pass; with || a true first
                     // check would skip the second.
                     boolean invalid = composerImpl.f(callback) | composerImpl.h(file);
                     Object cached = composerImpl.P();
                     // A new BoundCallback is built only when a check reports a change or P returns
-                    // r2.m_2.a; otherwise the stored object is reused, so the row keeps the same
+                    // Composer.Companion.getEmpty(); otherwise the stored object is reused, so the row keeps the same
                     // click handler across passes.
-                    if (invalid || cached == r2.m_2.a) {
+                    if (invalid || cached == Composer.Companion.getEmpty()) {
                         cached = new BoundCallback(0, callback, file);
                         composerImpl.m0(cached);
                     }
-                    vi.a_2 onClick = (vi.a_2) cached;
+                    Function0 onClick = (Function0) cached;
                     composerImpl.p(false);
                     MediaUtils.FileRow(file, onClick, composerImpl, 0);
                     composerImpl.p(false);
@@ -81,25 +90,25 @@ public final class ListItemContent implements vi.g_2 {
                     // Taken when S returns false; nothing is read from files on this path.
                     composerImpl.V();
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 androidx.compose.foundation.lazy.a_2 itemScope = (androidx.compose.foundation.lazy.a_2) obj;
                 int index = ((Number) obj2).intValue();
-                r2.n_2 composer = (r2.n_2) obj3;
+                Composer composer = (Composer) obj3;
                 int changed = ((Number) obj4).intValue();
                 int dirty;
                 if ((changed & 6) == 0) {
-                    dirty = (((r2.r_2) composer).f(itemScope) ? 4 : 2) | changed;
+                    dirty = (((ComposerImpl) composer).f(itemScope) ? 4 : 2) | changed;
                 } else {
                     dirty = changed;
                 }
                 if ((changed & 0x30) == 0) {
-                    dirty |= ((r2.r_2) composer).d(index) ? 32 : 16;
+                    dirty |= ((ComposerImpl) composer).d(index) ? 32 : 16;
                 }
                 boolean shouldCompose = (dirty & 0x93) != 146;
                 int forceFlag = dirty & 1;
-                r2.r_2 composerImpl = (r2.r_2) composer;
+                ComposerImpl composerImpl = (ComposerImpl) composer;
                 if (composerImpl.S(forceFlag, shouldCompose)) {
                     RefreshTarget target = (RefreshTarget) this.files.get(index);
                     composerImpl.b0(-84482197);
@@ -108,141 +117,141 @@ public final class ListItemContent implements vi.g_2 {
                     // News".
                     String label = Translations.translate("Refresh", composerImpl) + ": " + target.getLabel();
                     composerImpl.b0(274371416);
-                    vi.c_2 callback = this.callbacks;
+                    Function1 callback = this.callbacks;
                     boolean invalid = composerImpl.f(callback) | composerImpl.h(target);
                     Object cached = composerImpl.P();
-                    if (invalid || cached == r2.m_2.a) {
+                    if (invalid || cached == Composer.Companion.getEmpty()) {
                         cached = new ItemCallback(callback, target, 1);
                         composerImpl.m0(cached);
                     }
-                    vi.a_2 onClick = (vi.a_2) cached;
+                    Function0 onClick = (Function0) cached;
                     composerImpl.p(false);
                     ActionRows.ActionRow(label, false, null, null, onClick, composerImpl, 48, 12);
                     composerImpl.p(false);
                 } else {
                     composerImpl.V();
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 androidx.compose.foundation.lazy.a_2 itemScope = (androidx.compose.foundation.lazy.a_2) obj;
                 int index = ((Number) obj2).intValue();
-                r2.n_2 composer = (r2.n_2) obj3;
+                Composer composer = (Composer) obj3;
                 int changed = ((Number) obj4).intValue();
                 int dirty;
                 if ((changed & 6) == 0) {
-                    dirty = (((r2.r_2) composer).f(itemScope) ? 4 : 2) | changed;
+                    dirty = (((ComposerImpl) composer).f(itemScope) ? 4 : 2) | changed;
                 } else {
                     dirty = changed;
                 }
                 if ((changed & 0x30) == 0) {
-                    dirty |= ((r2.r_2) composer).d(index) ? 32 : 16;
+                    dirty |= ((ComposerImpl) composer).d(index) ? 32 : 16;
                 }
                 boolean shouldCompose = (dirty & 0x93) != 146;
                 int forceFlag = dirty & 1;
-                r2.r_2 composerImpl = (r2.r_2) composer;
+                ComposerImpl composerImpl = (ComposerImpl) composer;
                 if (composerImpl.S(forceFlag, shouldCompose)) {
                     CardItem item = (CardItem) this.files.get(index);
                     composerImpl.b0(-370437672);
                     composerImpl.b0(1512071159);
-                    vi.c_2 callback = this.callbacks;
+                    Function1 callback = this.callbacks;
                     // In this branch the item is checked with f, while the other branches use h.
                     boolean invalid = composerImpl.f(callback) | composerImpl.f(item);
                     Object cached = composerImpl.P();
-                    if (invalid || cached == r2.m_2.a) {
+                    if (invalid || cached == Composer.Companion.getEmpty()) {
                         cached = new CardCallback(callback, item, 1);
                         composerImpl.m0(cached);
                     }
-                    vi.a_2 onClick = (vi.a_2) cached;
+                    Function0 onClick = (Function0) cached;
                     composerImpl.p(false);
-                    Cards.Card(onClick, null, androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0F), false, x1.g_2.b(15),
-                            0L, k3.l0_2.d(ThemeState.isDark ? 4280098334L : 4293915382L), 1.01F, 0L, null, null,
+                    Cards.Card(onClick, null, androidx.compose.foundation.layout.d_2.g(Modifier.Companion, 1.0F), false, RoundedCornerShapeKt.RoundedCornerShape(15),
+                            0L, ColorKt.Color(ThemeState.isDark ? 4280098334L : 4293915382L), 1.01F, 0L, null, null,
                             z2.d_2.e(-1222911521, new CardContentLambda(8, item), composerImpl), composerImpl, 12583296, 48, 1834);
                     composerImpl.p(false);
                 } else {
                     composerImpl.V();
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 androidx.compose.foundation.lazy.a_2 itemScope = (androidx.compose.foundation.lazy.a_2) obj;
                 int index = ((Number) obj2).intValue();
-                r2.n_2 composer = (r2.n_2) obj3;
+                Composer composer = (Composer) obj3;
                 int changed = ((Number) obj4).intValue();
                 int dirty;
                 if ((changed & 6) == 0) {
-                    dirty = (((r2.r_2) composer).f(itemScope) ? 4 : 2) | changed;
+                    dirty = (((ComposerImpl) composer).f(itemScope) ? 4 : 2) | changed;
                 } else {
                     dirty = changed;
                 }
                 if ((changed & 0x30) == 0) {
-                    dirty |= ((r2.r_2) composer).d(index) ? 32 : 16;
+                    dirty |= ((ComposerImpl) composer).d(index) ? 32 : 16;
                 }
                 boolean shouldCompose = (dirty & 0x93) != 146;
                 int forceFlag = dirty & 1;
-                r2.r_2 composerImpl = (r2.r_2) composer;
+                ComposerImpl composerImpl = (ComposerImpl) composer;
                 if (composerImpl.S(forceFlag, shouldCompose)) {
                     EntryItem entry = (EntryItem) this.files.get(index);
                     composerImpl.b0(-277950195);
                     composerImpl.b0(1515054319);
-                    vi.c_2 callback = this.callbacks;
+                    Function1 callback = this.callbacks;
                     boolean invalid = composerImpl.f(callback) | composerImpl.h(entry);
                     Object cached = composerImpl.P();
-                    if (invalid || cached == r2.m_2.a) {
+                    if (invalid || cached == Composer.Companion.getEmpty()) {
                         cached = new EntryCallback(callback, entry, 0);
                         composerImpl.m0(cached);
                     }
-                    vi.a_2 onClick = (vi.a_2) cached;
+                    Function0 onClick = (Function0) cached;
                     composerImpl.p(false);
                     Cards.Card(onClick, null,
-                            androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(d3.p_2.U,
-                            1.0F), 112), false, x1.g_2.b(10), k3.l0_2.d(ThemeState.isDark ? 4279834905L : 4294967295L),
-                            k3.l0_2.d(ThemeState.isDark ? 4280098334L : 4293915382L), 1.012F, 0L, null, null,
+                            androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(Modifier.Companion,
+                            1.0F), 112), false, RoundedCornerShapeKt.RoundedCornerShape(10), ColorKt.Color(ThemeState.isDark ? 4279834905L : 4294967295L),
+                            ColorKt.Color(ThemeState.isDark ? 4280098334L : 4293915382L), 1.012F, 0L, null, null,
                             z2.d_2.e(-1090936156, new CardContentLambda(18, entry), composerImpl), composerImpl, 12583296, 48, 1802);
                     composerImpl.p(false);
                 } else {
                     composerImpl.V();
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 androidx.compose.foundation.lazy.a_2 itemScope = (androidx.compose.foundation.lazy.a_2) obj;
                 int index = ((Number) obj2).intValue();
-                r2.n_2 composer = (r2.n_2) obj3;
+                Composer composer = (Composer) obj3;
                 int changed = ((Number) obj4).intValue();
                 int dirty;
                 if ((changed & 6) == 0) {
-                    dirty = (((r2.r_2) composer).f(itemScope) ? 4 : 2) | changed;
+                    dirty = (((ComposerImpl) composer).f(itemScope) ? 4 : 2) | changed;
                 } else {
                     dirty = changed;
                 }
                 if ((changed & 0x30) == 0) {
-                    dirty |= ((r2.r_2) composer).d(index) ? 32 : 16;
+                    dirty |= ((ComposerImpl) composer).d(index) ? 32 : 16;
                 }
                 boolean shouldCompose = (dirty & 0x93) != 146;
                 int forceFlag = dirty & 1;
-                r2.r_2 composerImpl = (r2.r_2) composer;
+                ComposerImpl composerImpl = (ComposerImpl) composer;
                 if (composerImpl.S(forceFlag, shouldCompose)) {
                     EntryItem entry = (EntryItem) this.files.get(index);
                     composerImpl.b0(-77314834);
                     composerImpl.b0(-2492912);
-                    vi.c_2 callback = this.callbacks;
+                    Function1 callback = this.callbacks;
                     boolean invalid = composerImpl.f(callback) | composerImpl.h(entry);
                     Object cached = composerImpl.P();
-                    if (invalid || cached == r2.m_2.a) {
+                    if (invalid || cached == Composer.Companion.getEmpty()) {
                         // Same steps as case 3, except the callback is built with 1 instead of 0
                         // and the row is an EntryRow rather than a card.
                         cached = new EntryCallback(callback, entry, 1);
                         composerImpl.m0(cached);
                     }
-                    vi.a_2 onClick = (vi.a_2) cached;
+                    Function0 onClick = (Function0) cached;
                     composerImpl.p(false);
                     EntryViews.EntryRow(entry, onClick, composerImpl, 0);
                     composerImpl.p(false);
                 } else {
                     composerImpl.V();
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

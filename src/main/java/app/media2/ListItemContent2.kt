@@ -2,6 +2,12 @@ package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
 /**
  * Item content for lazy lists; [kind] selects which row layout is emitted for the item at a given index.
@@ -35,17 +41,17 @@ class ListItemContent2(
         2 -> {
             val scope = scopeArg as LazyItemScope
             val index = (indexArg as Number).toInt()
-            val composer = composerArg as r2.n_2
+            val composer = composerArg as Composer
             val changed = (changedArg as Number).toInt()
-            val selected = state as r2.b1_2
+            val selected = state as MutableState<Any?>
             // When the caller leaves bits 2 and 4 empty (changed and 6 == 0), the scope's state is
             // worked out here as 4 or 2. Otherwise the caller's bits are kept as given.
-            var dirty = if ((changed and 6) == 0) changed or (if ((composer as r2.r_2).f(scope)) 4 else 2) else changed
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).f(scope)) 4 else 2) else changed
             if ((changed and 0x30) == 0) {
                 // The same rule applies to the index in bits 16 and 32 (mask 0x30).
-                dirty = dirty or (if ((composer as r2.r_2).d(index)) 32 else 16)
+                dirty = dirty or (if ((composer as ComposerImpl).d(index)) 32 else 16)
             }
-            val composerImpl = composer as r2.r_2
+            val composerImpl = composer as ComposerImpl
             // Worked example: bits 2, 16 and 128 give 146 (0x92), so the test is false only when
             // scope and index are unchanged, bit 128 is set and bit 0 is clear; any other mix runs
             // the body.
@@ -66,8 +72,8 @@ class ListItemContent2(
                 val deps = composerImpl.f(selected) or composerImpl.f(entry)
                 var onClick = composerImpl.P()
                 // The callback is rebuilt and stored only when selected or entry differs, or when
-                // the stored value is r2.m_2.a. Otherwise the stored instance is reused.
-                if (deps || onClick === r2.m_2.a) {
+                // the stored value is Composer.Empty. Otherwise the stored instance is reused.
+                if (deps || onClick === Composer.Empty) {
                     onClick = SelectionUpdater(entry, selected, 0)
                     composerImpl.m0(onClick)
                 }
@@ -82,14 +88,14 @@ class ListItemContent2(
         3 -> {
             val scope = scopeArg as LazyItemScope
             val index = (indexArg as Number).toInt()
-            val composer = composerArg as r2.n_2
+            val composer = composerArg as Composer
             val changed = (changedArg as Number).toInt()
-            val selected = state as r2.b1_2
-            var dirty = if ((changed and 6) == 0) changed or (if ((composer as r2.r_2).f(scope)) 4 else 2) else changed
+            val selected = state as MutableState<Any?>
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).f(scope)) 4 else 2) else changed
             if ((changed and 0x30) == 0) {
-                dirty = dirty or (if ((composer as r2.r_2).d(index)) 32 else 16)
+                dirty = dirty or (if ((composer as ComposerImpl).d(index)) 32 else 16)
             }
-            val composerImpl = composer as r2.r_2
+            val composerImpl = composer as ComposerImpl
             if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
                 val entry = (items as List<*>)[index] as LanguageEntry
                 composerImpl.b0(1386858001)
@@ -101,7 +107,7 @@ class ListItemContent2(
                 composerImpl.b0(-786538038)
                 val deps = composerImpl.f(selected) or composerImpl.f(entry)
                 var onClick = composerImpl.P()
-                if (deps || onClick === r2.m_2.a) {
+                if (deps || onClick === Composer.Empty) {
                     onClick = SelectionUpdater(entry, selected, 1)
                     composerImpl.m0(onClick)
                 }
@@ -116,14 +122,14 @@ class ListItemContent2(
         1 -> {
             val scope = scopeArg as LazyItemScope
             val index = (indexArg as Number).toInt()
-            val composer = composerArg as r2.n_2
+            val composer = composerArg as Composer
             val changed = (changedArg as Number).toInt()
-            val selected = state as r2.b1_2
-            var dirty = if ((changed and 6) == 0) changed or (if ((composer as r2.r_2).f(scope)) 4 else 2) else changed
+            val selected = state as MutableState<Any?>
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).f(scope)) 4 else 2) else changed
             if ((changed and 0x30) == 0) {
-                dirty = dirty or (if ((composer as r2.r_2).d(index)) 32 else 16)
+                dirty = dirty or (if ((composer as ComposerImpl).d(index)) 32 else 16)
             }
-            val composerImpl = composer as r2.r_2
+            val composerImpl = composer as ComposerImpl
             if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
                 // In this kind, items hold numbers, read through toInt().
                 val value = ((items as List<*>)[index] as Number).toInt()
@@ -131,17 +137,17 @@ class ListItemContent2(
                 composerImpl.b0(1512032127)
                 val deps = composerImpl.f(selected) or composerImpl.d(value)
                 var onClick = composerImpl.P()
-                if (deps || onClick === r2.m_2.a) {
+                if (deps || onClick === Composer.Empty) {
                     onClick = SetValueAction(value, selected, 0)
                     composerImpl.m0(onClick)
                 }
                 composerImpl.p(false)
-                val shape = x1.g_2.b(11f)
+                val shape = RoundedCornerShape(11f)
                 // Only the item equal to the stored Int is highlighted. A null stored value
                 // highlights none.
                 val current = selected.value as Int?
                 val containerColor = if (current == null || current != value) {
-                    k3.l0_2.d(if (SyncUtils.enabled) 4280624421L else 4294046453L)
+                    Color(if (SyncUtils.enabled) 4280624421L else 4294046453L)
                 } else {
                     k3.r_2.c(0.2f, k3.r_2.e)
                 }
@@ -165,21 +171,21 @@ class ListItemContent2(
             // Unlike the other kinds, the scope here must be an r1.j and not a LazyItemScope.
             val scope = scopeArg as r1.j
             val index = (indexArg as Number).toInt()
-            val composer = composerArg as r2.n_2
+            val composer = composerArg as Composer
             val changed = (changedArg as Number).toInt()
-            val selected = state as r2.b1_2
-            var dirty = if ((changed and 6) == 0) changed or (if ((composer as r2.r_2).f(scope)) 4 else 2) else changed
+            val selected = state as MutableState<Any?>
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).f(scope)) 4 else 2) else changed
             if ((changed and 0x30) == 0) {
-                dirty = dirty or (if ((composer as r2.r_2).d(index)) 32 else 16)
+                dirty = dirty or (if ((composer as ComposerImpl).d(index)) 32 else 16)
             }
-            val composerImpl = composer as r2.r_2
+            val composerImpl = composer as ComposerImpl
             if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
                 val record = (items as List<*>)[index] as SourceRecord
                 composerImpl.b0(1941462242)
                 composerImpl.b0(-1184295221)
                 val deps = composerImpl.f(selected) or composerImpl.h(record)
                 var dispatcher = composerImpl.P()
-                if (deps || dispatcher === r2.m_2.a) {
+                if (deps || dispatcher === Composer.Empty) {
                     dispatcher = SwitchedAction(1, record, selected)
                     composerImpl.m0(dispatcher)
                 }
@@ -194,33 +200,33 @@ class ListItemContent2(
         else -> {
             val scope = scopeArg as LazyItemScope
             val index = (indexArg as Number).toInt()
-            val composer = composerArg as r2.n_2
+            val composer = composerArg as Composer
             val changed = (changedArg as Number).toInt()
             // In the default kind, state is the click callback rather than a selection holder, and
             // items must be PlayableItem values.
             val onItemClick = state as (PlayableItem) -> Unit
-            var dirty = if ((changed and 6) == 0) changed or (if ((composer as r2.r_2).f(scope)) 4 else 2) else changed
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).f(scope)) 4 else 2) else changed
             if ((changed and 0x30) == 0) {
-                dirty = dirty or (if ((composer as r2.r_2).d(index)) 32 else 16)
+                dirty = dirty or (if ((composer as ComposerImpl).d(index)) 32 else 16)
             }
-            val composerImpl = composer as r2.r_2
+            val composerImpl = composer as ComposerImpl
             if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
                 val item = (items as List<*>)[index] as PlayableItem
                 composerImpl.b0(-213205566)
-                val modifier = d3.p_2.U
+                val modifier = Modifier
                 val fullWidth = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
-                // This 15 is used twice: for the background through x1.g_2.b and as the spacing
+                // This 15 is used twice: for the background through RoundedCornerShape and as the spacing
                 // argument of rowModifier. Changing it alters both.
                 val outerSpacing = 15f
                 val background = androidx.compose.foundation.a_2.b(
-                    kd.gc.b(fullWidth, x1.g_2.b(outerSpacing)),
-                    k3.l0_2.d(if (SyncUtils.enabled) 4279834905L else 4294967295L),
+                    kd.gc.b(fullWidth, RoundedCornerShape(outerSpacing)),
+                    Color(if (SyncUtils.enabled) 4279834905L else 4294967295L),
                     k3.l0_2.a
                 )
                 composerImpl.b0(-6873163)
                 val deps = composerImpl.f(onItemClick) or composerImpl.f(item)
                 var onClick = composerImpl.P()
-                if (deps || onClick === r2.m_2.a) {
+                if (deps || onClick === Composer.Empty) {
                     onClick = ItemClickAction(onItemClick, item, 0)
                     composerImpl.m0(onClick)
                 }
@@ -257,7 +263,7 @@ class ListItemContent2(
                 r2.b_2.F(rowMaterialized, composerImpl, setModifier)
 
                 val badge = item.badge()
-                val badgeColor = k3.l0_2.d(4279271154L)
+                val badgeColor = Color(4279271154L)
                 val badgeSize = kd.wd_2.b(13)
                 val badgeWeight = r4.s_2.e0
                 o2.d8_2.b(
@@ -293,7 +299,7 @@ class ListItemContent2(
                 }
                 r2.b_2.F(columnMaterialized, composerImpl, setModifier)
                 o2.d8_2.b(
-                    item.title, null, if (SyncUtils.enabled) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L),
+                    item.title, null, if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L),
                     kd.wd_2.b(16), r4.s_2.d0, null, 0L, null, 0L, 0, false, 1, 0, null, null, composerImpl,
                     1597440, 24576, 245674
                 )
@@ -309,13 +315,13 @@ class ListItemContent2(
                 }
                 o2.d8_2.b(
                     ii.m_2.K(nonBlank, " \u2022 ", null, null, null, 62), null,
-                    k3.l0_2.d(if (SyncUtils.enabled) 4288389288L else 4283783263L), kd.wd_2.b(12), null, null, 0L,
+                    Color(if (SyncUtils.enabled) 4288389288L else 4283783263L), kd.wd_2.b(12), null, null, 0L,
                     null, 0L, 2, false, 2, 0, null, null, composerImpl, 24576, 24960, 241642
                 )
                 composerImpl.p(true)
                 o2.d8_2.b(
                     Localization.text("Play", composerImpl), null,
-                    if (SyncUtils.enabled) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L), 0L, r4.s_2.d0, null,
+                    if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L), 0L, r4.s_2.d0, null,
                     0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1572864, 0, 262074
                 )
                 composerImpl.p(true)

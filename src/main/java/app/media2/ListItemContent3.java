@@ -5,20 +5,26 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.graphics.ColorKt;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class ListItemContent3 implements Function4 {
     public final ArrayList items;
     public final Function3 onItemClick;
-    public final gj.y_2 listState;
+    public final CoroutineScope listState;
     public final SubtitleRepository2 itemKey;
     public final int position;
-    public final r2.b1_2 selected;
-    public final r2.b1_2 expanded;
-    public final r2.b1_2 pressed;
-    public final r2.b1_2 hovered;
-    public final r2.b1_2 focused;
+    public final MutableState selected;
+    public final MutableState expanded;
+    public final MutableState pressed;
+    public final MutableState hovered;
+    public final MutableState focused;
 
-    public ListItemContent3(ArrayList items, Function3 onItemClick, gj.y_2 listState, SubtitleRepository2 itemKey, int position, r2.b1_2 selected, r2.b1_2 expanded, r2.b1_2 pressed, r2.b1_2 hovered, r2.b1_2 focused) {
+    public ListItemContent3(ArrayList items, Function3 onItemClick, CoroutineScope listState, SubtitleRepository2 itemKey, int position, MutableState selected, MutableState expanded, MutableState pressed, MutableState hovered, MutableState focused) {
         this.items = items;
         this.onItemClick = onItemClick;
         this.listState = listState;
@@ -35,20 +41,20 @@ public final class ListItemContent3 implements Function4 {
     public final Object invoke(Object p1, Object p2, Object p3, Object composer2) {
         r1.j $this$items = (r1.j) p1;
         int index = ((Number) p2).intValue();
-        r2.n_2 composer = (r2.n_2) p3;
+        Composer composer = (Composer) p3;
         int p42 = ((Number) composer2).intValue();
 
         // If bits 2 and 4 are both clear, record 4 when composer.f returns true and 2 otherwise.
         // Bits 16 and 32 do the same for the index.
         if ((p42 & 6) == 0) {
-            p42 |= ((r2.r_2) composer).f($this$items) ? 4 : 2;
+            p42 |= ((ComposerImpl) composer).f($this$items) ? 4 : 2;
         }
 
         if ((p42 & 48) == 0) {
-            p42 |= ((r2.r_2) composer).d(index) ? 32 : 16;
+            p42 |= ((ComposerImpl) composer).d(index) ? 32 : 16;
         }
 
-        r2.r_2 composerImpl = (r2.r_2) composer;
+        ComposerImpl composerImpl = (ComposerImpl) composer;
         // (p42 & 147) equals 146 only when bits 128, 16 and 2 are set and bit 1 is clear. For p42
         // 146 the second argument is false.
         if (composerImpl.S(p42 & 1, (p42 & 147) != 146)) {
@@ -71,7 +77,7 @@ public final class ListItemContent3 implements Function4 {
 
             // Only these five inputs are compared. selected, expanded, pressed, hovered and
             // focused are captured too, but a change to them alone keeps the old handler.
-            if (changed || object == r2.m_2.a) {
+            if (changed || object == Composer.Companion.getEmpty()) {
                 LoadTask lambda = new LoadTask(
                         this.onItemClick,
                         item,
@@ -90,7 +96,7 @@ public final class ListItemContent3 implements Function4 {
             clickHandler = (Function0) object;
             composerImpl.p(false);
 
-            long color = k3.l0_2.d(SyncUtils.enabled ? 4279834905L : 4294967295L);
+            long color = ColorKt.Color(SyncUtils.enabled ? 4279834905L : 4294967295L);
             ChannelCardContent3 lambda4 = new ChannelCardContent3(item, 0);
 
             ChipComponents.ClickableSurface(
@@ -98,7 +104,7 @@ public final class ListItemContent3 implements Function4 {
                     null,
                     null,
                     false,
-                    x1.g_2.b(14),
+                    RoundedCornerShapeKt.RoundedCornerShape(14),
                     color,
                     0L,
                     1.015F,

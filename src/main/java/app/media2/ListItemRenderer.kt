@@ -2,6 +2,13 @@ package app.media2
 
 import java.time.Instant
 import java.util.Locale
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
 
 /**
  * Row renderer for lazy lists. Phase 0 draws a playlist card and phase 1 draws a calendar month.
@@ -22,7 +29,7 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
     constructor(
         playlists: List<*>,
         currentPlaylist: RayChannel,
-        containerInfo: i3.t_2,
+        containerInfo: FocusRequester,
         onOpen: Function1<*, *>,
         onAddNew: Function1<*, *>,
         onPickFile: Function1<*, *>,
@@ -70,7 +77,7 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
     ): Any? {
         val lazyItemScope = p1 as androidx.compose.foundation.lazy.a_2
         val index = (p2 as Number).toInt()
-        val composer = p3 as r2.n_2
+        val composer = p3 as Composer
         val changedFlags = (p4 as Number).toInt()
         when (phase) {
             0 -> {
@@ -80,17 +87,17 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                 // When the caller left these bits unset, the flags are filled in from
                 // lazyItemScope and then from index.
                 if (changedFlags and 6 == 0) {
-                    flags = (if ((composer as r2.r_2).f(lazyItemScope)) 4 else 2) or changedFlags
+                    flags = (if ((composer as ComposerImpl).f(lazyItemScope)) 4 else 2) or changedFlags
                 } else {
                     flags = changedFlags
                 }
                 if (changedFlags and 0x30 == 0) {
-                    flags = flags or if ((composer as r2.r_2).d(index)) 32 else 16
+                    flags = flags or if ((composer as ComposerImpl).d(index)) 32 else 16
                 }
                 // When the flags masked by 0x93 equal 146, impl.S receives false; if it also
                 // returns false, the row is skipped through impl.V().
                 val shouldRender = flags and 0x93 != 146
-                val impl = composer as r2.r_2
+                val impl = composer as ComposerImpl
                 if (impl.S(flags and 1, shouldRender)) {
                     val playlists = arg0 as List<*>
                     // index must be within playlists' bounds, and every element must be a
@@ -101,27 +108,27 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     impl.b0(-1099120524)
                     val changedStart = impl.f(playlistId)
                     var nextMonthTarget = impl.P()
-                    val emptyMarker = r2.m_2.a
+                    val emptyMarker = Composer.Empty
                     // Per-row state created with false, and created again when the playlist id
                     // changes, so a recycled index does not carry the old row's value.
                     if (changedStart || nextMonthTarget === emptyMarker) {
                         nextMonthTarget = r2.b_2.y(false)
                         impl.m0(nextMonthTarget)
                     }
-                    val previousMonthTarget = nextMonthTarget as r2.b1_2
+                    val previousMonthTarget = nextMonthTarget as MutableState<Any?>
                     impl.p(false)
-                    val baseRowModifier: d3.s_2 = d3.p_2.U
+                    val baseRowModifier: Modifier = Modifier
                     val selectedPlaylist = arg1 as RayChannel
                     val rowModifier = androidx.compose.foundation.layout.d_2.g(baseRowModifier, 1f)
                         .f(
                             if (playlist.id == selectedPlaylist.id) {
-                                androidx.compose.ui.focus.a_2.b(baseRowModifier, arg2 as i3.t_2)
+                                androidx.compose.ui.focus.a_2.b(baseRowModifier, arg2 as FocusRequester)
                             } else {
                                 baseRowModifier
                             }
                         )
-                    val shape = x1.g_2.b(14)
-                    val enabledColor = k3.l0_2.d(4279242769L)
+                    val shape = RoundedCornerShape(14)
+                    val enabledColor = Color(4279242769L)
                     val focusedColor = k3.r_2.e
                     val textColor = k3.r_2.l
                     impl.b0(-1099117028)
@@ -179,15 +186,15 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                 val uiState = arg0 as p2.u_2
                 var flags: Int
                 if (changedFlags and 6 == 0) {
-                    flags = (if ((composer as r2.r_2).f(lazyItemScope)) 4 else 2) or changedFlags
+                    flags = (if ((composer as ComposerImpl).f(lazyItemScope)) 4 else 2) or changedFlags
                 } else {
                     flags = changedFlags
                 }
                 if (changedFlags and 0x30 == 0) {
-                    flags = flags or if ((composer as r2.r_2).d(index)) 32 else 16
+                    flags = flags or if ((composer as ComposerImpl).d(index)) 32 else 16
                 }
                 val shouldRender = flags and 0x93 != 146
-                val impl = composer as r2.r_2
+                val impl = composer as ComposerImpl
                 if (impl.S(flags and 1, shouldRender)) {
                     val firstMonth = arg1 as p2.x_2
                     val calendarModel = uiState as p2.w

@@ -1,14 +1,16 @@
 package app.media2;
 
 import java.util.ArrayList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ListLoadContinuation extends ni.c_2 {
+public final class ListLoadContinuation extends ContinuationImpl {
 
     public ArrayList items;
     public Object result;
     public int label;
 
-    public ListLoadContinuation(li.d_2 continuation) {
+    public ListLoadContinuation(Continuation continuation) {
         super(continuation);
     }
 

@@ -1,6 +1,7 @@
 package app.media2
 
 import kotlin.math.min
+import androidx.compose.runtime.internal.ComposableLambdaImpl
 
 // Bundles several small callbacks; `mode` selects the one that runs.
 class ListRenderer : (Any?) -> Unit {
@@ -46,7 +47,7 @@ class ListRenderer : (Any?) -> Unit {
                 val key = ItemBuilder(22, blockTask, featured)
                 val contentType = ItemContent(26, featured, false)
                 val itemContent = ChannelScope(featured, continueWatching, offset, onClick)
-                val composableLambda = z2.c_2(itemContent, true, 2039820996)
+                val composableLambda = ComposableLambdaImpl(itemContent, true, 2039820996)
                 val scopeReceiver = scope as q1.f_2
                 // Registers featured.size items; continueWatching only reaches the item content.
                 scopeReceiver.q(size, key, contentType, composableLambda)

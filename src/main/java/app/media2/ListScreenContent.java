@@ -1,10 +1,18 @@
 package app.media2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function5;
+
 /**
  * Captures every showAccountSettings argument and repeats the call with the composer passed to
  * invoke.
  */
-public final class ListScreenContent implements vi.e_2 {
+public final class ListScreenContent implements Function2 {
     public final int variant;
     public final String firstName;
     public final String lastName;
@@ -25,9 +33,9 @@ public final class ListScreenContent implements vi.e_2 {
     public final String textD;
     public final boolean flagG;
     public final int count;
-    public final vi.c_2 onCallbackA;
-    public final vi.c_2 onCallbackB;
-    public final vi.a_2 actionA;
+    public final Function1 onCallbackA;
+    public final Function1 onCallbackB;
+    public final Function0 actionA;
     public final String labelText;
     public final boolean flagH;
     public final String subtitleText;
@@ -36,29 +44,29 @@ public final class ListScreenContent implements vi.e_2 {
     public final SubtitleTarget subtitleTarget;
     public final RayGuardianState guardianState;
     public final RaySeatState seatState;
-    public final vi.c_2 onDeviceA;
-    public final vi.c_2 onDeviceB;
-    public final vi.c_2 onDeviceC;
-    public final vi.a_2 actionB;
-    public final vi.c_2 onSelect;
-    public final vi.e_2 eventA;
-    public final vi.e_2 eventB;
-    public final vi.e_2 eventC;
-    public final vi.h_2 rowRenderer;
-    public final vi.a_2 actionC;
-    public final vi.c_2 onItemA;
-    public final vi.c_2 onItemB;
-    public final vi.a_2 actionD;
-    public final vi.a_2 actionE;
-    public final vi.a_2 actionF;
-    public final vi.a_2 actionG;
-    public final vi.a_2 actionH;
-    public final vi.a_2 actionI;
-    public final vi.a_2 actionJ;
-    public final vi.c_2 onItemC;
-    public final vi.a_2 actionK;
-    public final vi.a_2 actionL;
-    public final vi.a_2 actionM;
+    public final Function1 onDeviceA;
+    public final Function1 onDeviceB;
+    public final Function1 onDeviceC;
+    public final Function0 actionB;
+    public final Function1 onSelect;
+    public final Function2 eventA;
+    public final Function2 eventB;
+    public final Function2 eventC;
+    public final Function5 rowRenderer;
+    public final Function0 actionC;
+    public final Function1 onItemA;
+    public final Function1 onItemB;
+    public final Function0 actionD;
+    public final Function0 actionE;
+    public final Function0 actionF;
+    public final Function0 actionG;
+    public final Function0 actionH;
+    public final Function0 actionI;
+    public final Function0 actionJ;
+    public final Function1 onItemC;
+    public final Function0 actionK;
+    public final Function0 actionL;
+    public final Function0 actionM;
     public final int changedA;
     public final int changedB;
     public final int changedC;
@@ -69,7 +77,7 @@ public final class ListScreenContent implements vi.e_2 {
      * n2 to n6 become changedA to changedE. The final int n7 is the variant, placed after the five
      * masks rather than first.
      */
-    public ListScreenContent(String string, String string2, RayActivationSession rayActivationSession, PlanDetails planDetails, ProcessingPolicy processingPolicy, InstallationReportState installationReportState, LanguageDirectoryState languageDirectoryState, boolean bl, boolean bl2, boolean bl3, boolean bl4, boolean bl5, boolean bl6, String string3, String string4, String string5, String string6, boolean bl7, int n, vi.c_2 callback, vi.c_2 callback2, vi.a_2 function0, String string7, boolean bl8, String string8, String string9, boolean bl9, SubtitleTarget subtitleTarget, RayGuardianState rayGuardianState, RaySeatState raySeatState, vi.c_2 callback3, vi.c_2 callback4, vi.c_2 callback5, vi.a_2 function02, vi.c_2 callback6, vi.e_2 function2, vi.e_2 function22, vi.e_2 function23, vi.h_2 fiveArgFunction, vi.a_2 function03, vi.c_2 callback7, vi.c_2 callback8, vi.a_2 function04, vi.a_2 function05, vi.a_2 function06, vi.a_2 function07, vi.a_2 function08, vi.a_2 function09, vi.a_2 function010, vi.c_2 callback9, vi.a_2 function011, vi.a_2 function012, vi.a_2 function013, int n2, int n3, int n4, int n5, int n6, int n7) {
+    public ListScreenContent(String string, String string2, RayActivationSession rayActivationSession, PlanDetails planDetails, ProcessingPolicy processingPolicy, InstallationReportState installationReportState, LanguageDirectoryState languageDirectoryState, boolean bl, boolean bl2, boolean bl3, boolean bl4, boolean bl5, boolean bl6, String string3, String string4, String string5, String string6, boolean bl7, int n, Function1 callback, Function1 callback2, Function0 function0, String string7, boolean bl8, String string8, String string9, boolean bl9, SubtitleTarget subtitleTarget, RayGuardianState rayGuardianState, RaySeatState raySeatState, Function1 callback3, Function1 callback4, Function1 callback5, Function0 function02, Function1 callback6, Function2 function2, Function2 function22, Function2 function23, Function5 fiveArgFunction, Function0 function03, Function1 callback7, Function1 callback8, Function0 function04, Function0 function05, Function0 function06, Function0 function07, Function0 function08, Function0 function09, Function0 function010, Function1 callback9, Function0 function011, Function0 function012, Function0 function013, int n2, int n3, int n4, int n5, int n6, int n7) {
         this.firstName = string;
         this.lastName = string2;
         this.session = rayActivationSession;
@@ -135,40 +143,40 @@ public final class ListScreenContent implements vi.e_2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        r2.n_2 composer;
+        Composer composer;
         // Both branches make the same call. Any variant value, including 0, renders account
         // settings the same way.
         switch (this.variant) {
             default: {
-                composer = (r2.n_2)object;
+                composer = (Composer)object;
                 ((Integer)object2).intValue();
-                // Only changedA gets bit 0 set; changedB to changedE go through r2.b_2.I
+                // Only changedA gets bit 0 set; changedB to changedE go through RecomposeScopeImplKt.updateChangedFlags
                 // unchanged. For example, changedA 8 gives I(9).
-                int n = r2.b_2.I(this.changedA | 1);
-                int n2 = r2.b_2.I(this.changedB);
-                int n3 = r2.b_2.I(this.changedC);
-                int n4 = r2.b_2.I(this.changedD);
-                int n5 = r2.b_2.I(this.changedE);
-                // Fifty-three captured values precede composer. Many share String, boolean, vi.a_2
-                // or vi.c_2 types, so a swapped pair compiles silently. Keep this order identical
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.changedA | 1);
+                int n2 = RecomposeScopeImplKt.updateChangedFlags(this.changedB);
+                int n3 = RecomposeScopeImplKt.updateChangedFlags(this.changedC);
+                int n4 = RecomposeScopeImplKt.updateChangedFlags(this.changedD);
+                int n5 = RecomposeScopeImplKt.updateChangedFlags(this.changedE);
+                // Fifty-three captured values precede composer. Many share String, boolean, Function0
+                // or Function1 types, so a swapped pair compiles silently. Keep this order identical
                 // to the constructor and to showAccountSettings.
                 AccountSettingsScreens.showAccountSettings(this.firstName, this.lastName, this.session, this.planDetails, this.processingPolicy, this.reportState, this.languageState, this.flagA, this.flagB, this.flagC, this.flagD, this.flagE, this.flagF, this.textA, this.textB, this.textC, this.textD, this.flagG, this.count, this.onCallbackA, this.onCallbackB, this.actionA, this.labelText, this.flagH, this.subtitleText, this.detailText, this.flagI, this.subtitleTarget, this.guardianState, this.seatState, this.onDeviceA, this.onDeviceB, this.onDeviceC, this.actionB, this.onSelect, this.eventA, this.eventB, this.eventC, this.rowRenderer, this.actionC, this.onItemA, this.onItemB, this.actionD, this.actionE, this.actionF, this.actionG, this.actionH, this.actionI, this.actionJ, this.onItemC, this.actionK, this.actionL, this.actionM, composer, n, n2, n3, n4, n5);
                 break;
             }
             case 0: {
-                composer = (r2.n_2)object;
+                composer = (Composer)object;
                 ((Integer)object2).intValue();
-                int n = r2.b_2.I(this.changedA | 1);
-                int n6 = r2.b_2.I(this.changedB);
-                int n7 = r2.b_2.I(this.changedC);
-                int n8 = r2.b_2.I(this.changedD);
-                int n9 = r2.b_2.I(this.changedE);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.changedA | 1);
+                int n6 = RecomposeScopeImplKt.updateChangedFlags(this.changedB);
+                int n7 = RecomposeScopeImplKt.updateChangedFlags(this.changedC);
+                int n8 = RecomposeScopeImplKt.updateChangedFlags(this.changedD);
+                int n9 = RecomposeScopeImplKt.updateChangedFlags(this.changedE);
                 // This must stay the same as the default branch. Changing only one makes the
                 // rendering depend on the variant value.
                 AccountSettingsScreens.showAccountSettings(this.firstName, this.lastName, this.session, this.planDetails, this.processingPolicy, this.reportState, this.languageState, this.flagA, this.flagB, this.flagC, this.flagD, this.flagE, this.flagF, this.textA, this.textB, this.textC, this.textD, this.flagG, this.count, this.onCallbackA, this.onCallbackB, this.actionA, this.labelText, this.flagH, this.subtitleText, this.detailText, this.flagI, this.subtitleTarget, this.guardianState, this.seatState, this.onDeviceA, this.onDeviceB, this.onDeviceC, this.actionB, this.onSelect, this.eventA, this.eventB, this.eventC, this.rowRenderer, this.actionC, this.onItemA, this.onItemB, this.actionD, this.actionE, this.actionF, this.actionG, this.actionH, this.actionI, this.actionJ, this.onItemC, this.actionK, this.actionL, this.actionM, composer, n, n6, n7, n8, n9);
                 break;
             }
         }
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

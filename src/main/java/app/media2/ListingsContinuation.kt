@@ -1,6 +1,8 @@
 package app.media2
 
-class ListingsContinuation(completion: li.d_2) : ni.c_2(completion) {
+import kotlin.coroutines.Continuation
+
+class ListingsContinuation(completion: Continuation<Any?>) : ni.c_2(completion) {
 
     @JvmField
     var ref: kotlin.jvm.internal.j? = null

@@ -1,16 +1,21 @@
 package app.media2;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Keeps the state of LivePlayback.runLiveStream across a suspension. label records where to
  * resume.
  */
-public final class LiveContinuation extends ni.c_2 {
-   public vi.a_2 config;
+public final class LiveContinuation extends ContinuationImpl {
+   public Function0 config;
    public hi.e_2 firstValue;
    public hi.e_2 secondValue;
    public hi.e_2 thirdValue;
    public Object lastValue;
-   public vi.f_2 callback;
+   public Function3 callback;
    public Object result;
    public int label;
 
@@ -23,7 +28,7 @@ public final class LiveContinuation extends ni.c_2 {
       return LivePlayback.runLiveStream(null, null, null, null, null, null, null, 0L, this);
    }
 
-   public LiveContinuation(li.d_2 completion) {
+   public LiveContinuation(Continuation completion) {
       super(completion);
    }
 }

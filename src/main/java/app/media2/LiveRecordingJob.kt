@@ -1,13 +1,13 @@
 package app.media2
 
-import gj.y_2
+import kotlinx.coroutines.CoroutineScope
 
 // Mode 0 runs the recording itself; any other mode guards the recorder state around a mode-0 run.
-suspend fun y_2.liveRecordingJob(
+suspend fun CoroutineScope.liveRecordingJob(
     mode: Int,
     recorder: ChannelRecorder,
-    body: suspend y_2.() -> Unit,
-    block: suspend y_2.() -> Unit,
+    body: suspend CoroutineScope.() -> Unit,
+    block: suspend CoroutineScope.() -> Unit,
 ) {
     // Mode 0 runs the recording directly. Any other mode claims the recorder first and runs mode 0
     // inside the guarded section.
@@ -26,7 +26,7 @@ suspend fun y_2.liveRecordingJob(
             }
             recorder.recoveryCallback = RecoveryTask(body, recorder, null)
             try {
-                val recording: suspend y_2.() -> Unit = { liveRecordingJob(0, recorder, body, block) }
+                val recording: suspend CoroutineScope.() -> Unit = { liveRecordingJob(0, recorder, body, block) }
                 gj.f1_2.j(androidx.lifecycle.k_2(recording, recorder, null))
             } catch (error: Throwable) {
                 // Both the failure path and the success path undo the same state. If the recorder

@@ -1,13 +1,15 @@
 package app.media2
 
+import kotlinx.coroutines.CoroutineScope
+
 class LiveSyncCoroutine(
     val isLive: Boolean,
     val track: AudioTrackSelection?,
     val scope: () -> Any?,
     val session: WavAudioWriter,
     val offsetMs: Long?,
-) : suspend (gj.y_2) -> Unit {
-    override suspend fun invoke(coroutineScope: gj.y_2) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
         // When not live, two catalog sync tasks (indexes 0 and 1) run together and the live path
         // is skipped.
         if (!isLive) {

@@ -1,8 +1,9 @@
 package app.media2;
 
 import java.util.Set;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LoadContinuation extends ni.c_2 {
+public final class LoadContinuation extends ContinuationImpl {
     public StudioQueue L$0;
     public Set L$1;
     public pj.c_2 L$2;
@@ -10,7 +11,7 @@ public final class LoadContinuation extends ni.c_2 {
     public int label;
     public final StudioQueue this$0;
 
-    public LoadContinuation(StudioQueue studioQueue, ni.c_2 continuation) {
+    public LoadContinuation(StudioQueue studioQueue, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = studioQueue;
     }

@@ -1,14 +1,14 @@
 package app.media2;
 
-import gj.CoroutineScope;
-import hi.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 import kd.xc_2;
-import li.Continuation;
-import mi.CoroutineSingletons;
-import ni.SuspendLambda;
-import r2.MutableState;
-import vi.Function1;
-import vi.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that calls BrowseScreen.restartJob once, with the captured states and false. It

@@ -2,7 +2,7 @@ package app.media2;
 
 import java.util.List;
 
-import indicators.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Coroutine that requests more items once the index reaches the tail of the list. Both modes

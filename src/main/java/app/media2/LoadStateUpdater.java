@@ -1,14 +1,22 @@
 package app.media2;
 
 import java.util.List;
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class LoadStateUpdater extends ni.j implements vi.e_2 {
+public final class LoadStateUpdater extends SuspendLambda implements Function2 {
     public final int caseId;
     public final GuideLoader loader;
-    public final r2.b1_2 loadingState;
-    public final r2.b1_2 resultState;
+    public final MutableState loadingState;
+    public final MutableState resultState;
 
-    public LoadStateUpdater(GuideLoader guideLoader, r2.b1_2 mutableState, r2.b1_2 mutableState2, li.d_2 continuation, int i) {
+    public LoadStateUpdater(GuideLoader guideLoader, MutableState mutableState, MutableState mutableState2, Continuation continuation, int i) {
         super(2, continuation);
         this.caseId = i;
         this.loader = guideLoader;
@@ -17,7 +25,7 @@ public final class LoadStateUpdater extends ni.j implements vi.e_2 {
     }
 
     @Override
-    public final li.d_2 create(Object obj, li.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Any caseId other than 0 yields a copy with caseId 1. Both copies share the same loader
         // and the same two states.
         switch (this.caseId) {
@@ -33,9 +41,9 @@ public final class LoadStateUpdater extends ni.j implements vi.e_2 {
         // nothing carries over between calls.
         switch (this.caseId) {
             case 0:
-                return ((LoadStateUpdater) create((gj.y_2) obj, (li.d_2) obj2)).invokeSuspend(hi.a0_2.a);
+                return ((LoadStateUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         }
-        return ((LoadStateUpdater) create((gj.y_2) obj, (li.d_2) obj2)).invokeSuspend(hi.a0_2.a);
+        return ((LoadStateUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Resets both states and starts loading again.
@@ -43,23 +51,23 @@ public final class LoadStateUpdater extends ni.j implements vi.e_2 {
     public final Object invokeSuspend(Object obj) {
         switch (this.caseId) {
             case 0:
-                mi.a_2 coroutineSingletons = mi.a_2.COROUTINE_SUSPENDED;
-                kd.xc_2.c(obj);
+                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(obj);
                 // loadingState is set before load() runs, and resultState only after it returns.
                 // Any result that load() stores synchronously is therefore replaced by the empty
                 // result.
                 this.loadingState.setValue(ii.u_2.U);
                 this.loader.load();
                 this.resultState.setValue(new ChannelGuideResult(ii.v_2.U, "", null, null));
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
         }
         // The non-zero path performs the same steps, in the same order, as case 0.
-        mi.a_2 coroutineSingletons2 = mi.a_2.COROUTINE_SUSPENDED;
-        kd.xc_2.c(obj);
+        CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         List navItems = AuthHelpers.navItems;
         this.loadingState.setValue(ii.u_2.U);
         this.loader.load();
         this.resultState.setValue(new ChannelGuideResult(ii.v_2.U, "", null, null));
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

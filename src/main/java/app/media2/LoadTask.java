@@ -1,11 +1,11 @@
 package app.media2;
 
-import gj.CoroutineScope;
-import hi.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 import java.util.List;
-import r2.MutableState;
-import vi.Function0;
-import vi.Function3;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Deferred loader for one channel at a list position. The work itself is done by runner.

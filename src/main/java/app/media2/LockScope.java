@@ -1,10 +1,12 @@
 package app.media2;
 
+import kotlin.jvm.functions.Function0;
+
 public final class LockScope implements AutoCloseable {
-    public final vi.a_2 onRelease;
+    public final Function0 onRelease;
     public boolean released;
 
-    public LockScope(vi.a_2 onRelease) {
+    public LockScope(Function0 onRelease) {
         this.onRelease = onRelease;
     }
 

@@ -3,8 +3,8 @@ package app.media2;
 import java.util.Comparator;
 import java.util.Map;
 import ld.v_2;
-import r2.MutableState;
-import r2.State;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 /**
  * Orders MediaItems by the Long that each id maps to in map's current value. Ids missing from the

@@ -1,6 +1,8 @@
 package app.media2;
 
-public final class LongToLongMapper implements vi.c_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class LongToLongMapper implements Function1 {
 	public final LiveSubtitlePipeline owner;
 	public final int kind;
 

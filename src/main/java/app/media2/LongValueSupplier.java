@@ -1,8 +1,8 @@
 package app.media2;
 
-import core.Unit;
-import functions.Function0;
-import runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Variants 0 and 1 both read the revision of the current focus request. Any other variant clears

@@ -1,6 +1,9 @@
 package app.media2;
 
-public final class ManifestSuspendStateMachine extends ni.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ManifestSuspendStateMachine extends ContinuationImpl {
     /**
      * These fields hold intermediate values across a suspension, so that runGuarded can pick up
      * where it stopped.
@@ -12,7 +15,7 @@ public final class ManifestSuspendStateMachine extends ni.c_2 {
     public a3.i_2 dispatcher;
     public int label;
 
-    public ManifestSuspendStateMachine(li.d_2 continuation) {
+    public ManifestSuspendStateMachine(Continuation continuation) {
         super(continuation);
     }
 

@@ -2,8 +2,11 @@ package app.media2;
 
 import java.util.Iterator;
 import java.util.Map;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
 
-public final class MapCollectContinuation extends ni.c_2 {
+public final class MapCollectContinuation extends ContinuationImpl {
     public Object result;
 
     public int suspendFlags;
@@ -12,11 +15,11 @@ public final class MapCollectContinuation extends ni.c_2 {
 
     public Iterator iterator;
 
-    public vi.e_2 first;
+    public Function2 first;
 
-    public vi.e_2 second;
+    public Function2 second;
 
-    public MapCollectContinuation(li.d_2 completion) {
+    public MapCollectContinuation(Continuation completion) {
         super(completion);
     }
 

@@ -1,20 +1,20 @@
 package app.media2;
 
-import hi.a0_2;
 import java.util.Map;
-import r2.b1_2;
-import vi.a_2;
-import vi.c_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class MapLoadAction implements a_2 {
+public final class MapLoadAction implements Function0 {
 
     public final int $r8$classId;
     public final MediaItem f$1;
-    public final c_2 f$2;
-    public final b1_2 f$3;
+    public final Function1 f$2;
+    public final MutableState f$3;
     public final WatchHistoryStore f$0;
 
-    public MapLoadAction(WatchHistoryStore watchHistoryStore, MediaItem mediaItem, c_2 valueCallback, b1_2 mutableState, int i) {
+    public MapLoadAction(WatchHistoryStore watchHistoryStore, MediaItem mediaItem, Function1 valueCallback, MutableState mutableState, int i) {
         this.$r8$classId = i;
         this.f$0 = watchHistoryStore;
         this.f$1 = mediaItem;
@@ -33,13 +33,13 @@ public final class MapLoadAction implements a_2 {
                 // the updated state.
                 this.f$3.setValue(mapMarkWatched);
                 this.f$2.invoke(mediaItem);
-                return a0_2.a;
+                return Unit.INSTANCE;
             default:
                 MediaItem mediaItem2 = this.f$1;
                 Map mapMarkWatched2 = this.f$0.markWatched(mediaItem2.id);
                 this.f$3.setValue(mapMarkWatched2);
                 this.f$2.invoke(mediaItem2);
-                return a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.media2;
 
+import kotlin.ResultKt;
+
 public final class MediaExtractorInfo {
     public long startTime;
     public long endTime;
@@ -24,7 +26,7 @@ public final class MediaExtractorInfo {
         try {
             result = Math.subtractExact(a, b);
         } catch (Throwable throwable) {
-            result = kd.xc_2.b(throwable);
+            result = ResultKt.createFailure(throwable);
         }
         // On overflow the caught value is replaced by fallback. For example,
         // safeSubtract(Long.MIN_VALUE, 1) gives Long.MIN_VALUE. So does the valid
