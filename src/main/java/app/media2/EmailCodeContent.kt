@@ -8,6 +8,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.unit.sp
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 // Three composable bodies share this class; variant selects the one that runs.
 @Suppress("UNCHECKED_CAST")
@@ -59,38 +66,38 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
             0 -> {
                 // When the composer reports the body can be skipped, nothing is emitted and the
                 // previous output stands.
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).E()) {
-                    composer.V()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val arrangement = o1.m_2.g(10)
                     val expirySeconds = this.expirySeconds as Int?
-                    val measurePolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
+                    val measurePolicy = o1.w.a(arrangement, Alignment.Start, composer, 6)
                     val composerImpl = composer as ComposerImpl
-                    val compositeKeyHash = composerImpl.T.hashCode()
-                    val localMap = composerImpl.l()
+                    val compositeKeyHash = composerImpl.compoundKeyHash.hashCode()
+                    val localMap = composerImpl.currentCompositionLocalMap
                     val modifier = Modifier
-                    val materialized = d3.a_2.c(modifier, composer)
-                    val nodeFactory = c4.k_2.b
-                    composerImpl.f0()
+                    val materialized = composer.materializeModifier(modifier)
+                    val nodeFactory = ComposeUiNode.Constructor
+                    composerImpl.startReusableNode()
                     // While inserting, a new node is created. Otherwise the existing node is
                     // reused.
-                    if (composerImpl.S) {
-                        composerImpl.k(nodeFactory)
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(nodeFactory)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
-                    r2.b_2.F(measurePolicy, composer, c4.k_2.f)
-                    r2.b_2.F(localMap, composer, c4.k_2.e)
-                    val setKeyHash = c4.k_2.g
+                    Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                     // The key hash is written only for a new node or when the stored hash differs.
-                    if (composerImpl.S || composerImpl.P() != compositeKeyHash) {
-                        f.e_2.q(compositeKeyHash, composerImpl, compositeKeyHash, setKeyHash)
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
+                        composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setKeyHash)
                     }
-                    r2.b_2.F(materialized, composer, c4.k_2.d)
+                    Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                     val title = localizedText("Enter Your Code", composer)
-                    val titleSize = kd.wd_2.b(42)
+                    val titleSize = 42.sp
                     val titleWeight = r4.s_2.e0
-                    o2.d8_2.b(
+                    Text(
                         title, null, Color(if (isDarkTheme) 4294309624L else 4278913804L), titleSize,
                         titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058
                     )
@@ -101,14 +108,14 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                     } else {
                         "Enter the 6-digit code sent to your email."
                     }
-                    val subtitleSize = kd.wd_2.b(18)
-                    o2.d8_2.b(
+                    val subtitleSize = 18.sp
+                    Text(
                         subtitle, null, Color(if (isDarkTheme) 4288389288L else 4283783263L), subtitleSize,
                         null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122
                     )
                     // Ends the node started above, so the title and subtitle become its children
                     // and the card follows outside it.
-                    composerImpl.p(true)
+                    composerImpl.endNode()
                     val cardShape = RoundedCornerShape(24)
                     val cardModifier = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
                     val email = this.email as String
@@ -119,11 +126,7 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                     val onChangeEmail = this.onChangeEmail as () -> Unit
                     o2.y5_2.c(
                         cardModifier, cardShape, null, null, null,
-                        z2.d_2.e(
-                            193259582,
-                            CodeFormContent(email, codeInput, onCodeChanged, codeText, enabled, onVerify, onChangeEmail),
-                            composer
-                        ),
+                        rememberComposableLambda(193259582, true, CodeFormContent(email, codeInput, onCodeChanged, codeText, enabled, onVerify, onChangeEmail), composer, 54),
                         composer, 196614, 28
                     )
                     StatusMessage(statusMessage as String, composer, 0)
@@ -133,21 +136,21 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
             1 -> {
                 // In this variant onChangeEmail holds the selection callback.
                 val onSelect = this.onChangeEmail as (Any?) -> Unit
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).E()) {
-                    composer.V()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // "Off" is selected when nothing is busy and no option is selected
                     val offSelected = !enabled && (statusMessage as List<TrackOption>).none { it.isSelected }
                     val composerImpl = composer as ComposerImpl
-                    composerImpl.b0(-2028853505)
+                    composerImpl.startReplaceGroup(-2028853505)
                     // `or` evaluates every comparison instead of stopping at the first change.
-                    val invalid = composerImpl.f(onCodeChanged as (Any?) -> Unit) or
-                        composerImpl.f(onBackHome as () -> Unit) or
-                        composerImpl.h(email as CoroutineScope) or
-                        composerImpl.h(codeInput as Map<*, *>) or
-                        composerImpl.f(codeText as FocusRequester)
+                    val invalid = composerImpl.changed(onCodeChanged as (Any?) -> Unit) or
+                        composerImpl.changed(onBackHome as () -> Unit) or
+                        composerImpl.changedInstance(email as CoroutineScope) or
+                        composerImpl.changedInstance(codeInput as Map<*, *>) or
+                        composerImpl.changed(codeText as FocusRequester)
                     val empty = Composer.Empty
-                    var focusRules = composerImpl.P()
+                    var focusRules = composerImpl.rememberedValue()
                     // The focus action is rebuilt only when an input changed or nothing was
                     // cached. Otherwise the remembered instance is reused.
                     if (invalid || focusRules === empty) {
@@ -161,40 +164,40 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                             codeText as FocusRequester,
                             5
                         )
-                        composerImpl.m0(created)
+                        composerImpl.updateRememberedValue(created)
                         focusRules = created
                     }
                     val focusProperties = focusRules as (i3.n_2) -> Unit
                     // Closes the group opened for the cached focus action.
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                     val focusModifier = androidx.compose.ui.focus.a_2.d(Modifier, focusProperties)
-                    composerImpl.b0(-2028850835)
-                    val selectChanged = composerImpl.f(onSelect)
-                    var offClick = composerImpl.P()
+                    composerImpl.startReplaceGroup(-2028850835)
+                    val selectChanged = composerImpl.changed(onSelect)
+                    var offClick = composerImpl.rememberedValue()
                     // The "Off" click handler is recreated only when the selection callback
                     // changes.
                     if (selectChanged || offClick === empty) {
                         offClick = SelectNoneAction(onSelect, 12)
-                        composerImpl.m0(offClick)
+                        composerImpl.updateRememberedValue(offClick)
                     }
                     val onOffClick = offClick as () -> Unit
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                     OptionItem("Off", offSelected, focusModifier, null, false, null, null, onOffClick, composerImpl, 6, 120)
                 }
             }
             else -> {
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).E()) {
-                    composer.V()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // "Load more" is enabled only while the loading state is not true.
                     val loadMoreEnabled = !isStateTrue(codeInput as MutableState<*>)
                     val buttonModifier = androidx.compose.foundation.layout.d_2.g(Modifier, 1.0f)
                     val composerImpl = composer as ComposerImpl
-                    composerImpl.b0(-2078176168)
+                    composerImpl.startReplaceGroup(-2078176168)
                     // Only the scope and the repository invalidate the cached action. The state
                     // holders passed to it are not compared.
-                    val invalid = composerImpl.h(statusMessage as CoroutineScope) or composerImpl.h(email as ItemRepository)
-                    var action = composerImpl.P()
+                    val invalid = composerImpl.changedInstance(statusMessage as CoroutineScope) or composerImpl.changedInstance(email as ItemRepository)
+                    var action = composerImpl.rememberedValue()
                     if (invalid || action === Composer.Empty) {
                         val loadMore = LoadMoreAction(
                             statusMessage as CoroutineScope,
@@ -207,10 +210,10 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                             email as ItemRepository,
                             onCodeChanged as MutableState<*>
                         )
-                        composerImpl.m0(loadMore)
+                        composerImpl.updateRememberedValue(loadMore)
                         action = loadMore
                     }
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                     val onLoadMore = action as () -> Unit
                     ActionButton("Load more", enabled, loadMoreEnabled, false, buttonModifier, false, onLoadMore, composerImpl, 27654, 32)
                 }

@@ -6,6 +6,11 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.Alignment
 
 class EmptyStateContent(
     val query: String,
@@ -34,35 +39,35 @@ class EmptyStateContent(
         val itemScope = p1 as r1.j
         val composer = p2 as Composer
         val changed = (p3 as Number).toInt()
-        if ((changed and 0x11) == 16 && (composer as ComposerImpl).E()) {
-            (composer as ComposerImpl).V()
+        if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
+            (composer as ComposerImpl).skipToGroupEnd()
         } else {
             val modifierCompanion = Modifier
             val modifier = androidx.compose.foundation.layout.a_2.n(24, 48,
                 androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0f))
-            val centerHorizontally = d3.c_2.h0
+            val centerHorizontally = Alignment.CenterHorizontally
             val measurePolicy = o1.w.a(o1.m_2.g(8), centerHorizontally, composer, 54)
             val composerImpl = composer as ComposerImpl
-            val hashCode = java.lang.Long.hashCode(composerImpl.T)
-            val localMap = composerImpl.l()
-            val composedMod = d3.a_2.c(modifier, composer)
-            val factory = c4.k_2.b
-            composerImpl.f0()
-            if (composerImpl.S) composerImpl.k(factory) else composerImpl.p0()
-            r2.b_2.F(measurePolicy, composer, c4.k_2.f)
-            r2.b_2.F(localMap, composer, c4.k_2.e)
-            val setCompositeKeyHashCode = c4.k_2.g
-            if (composerImpl.S || composerImpl.P() != hashCode) {
-                f.e_2.q(hashCode, composerImpl, hashCode, setCompositeKeyHashCode)
+            val hashCode = java.lang.Long.hashCode(composerImpl.compoundKeyHash)
+            val localMap = composerImpl.currentCompositionLocalMap
+            val composedMod = composer.materializeModifier(modifier)
+            val factory = ComposeUiNode.Constructor
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) composerImpl.createNode(factory) else composerImpl.useNode()
+            Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setCompositeKeyHashCode = ComposeUiNode.SetCompositeKeyHash
+            if (composerImpl.inserting || composerImpl.rememberedValue() != hashCode) {
+                composerImpl.updateRememberedValue(hashCode); composerImpl.apply(hashCode, setCompositeKeyHashCode)
             }
-            r2.b_2.F(composedMod, composer, c4.k_2.d)
+            Updater<ComposeUiNode>(composer).set(composedMod, ComposeUiNode.SetModifier)
             val icon = ld.f8_2.a()
             val iconTint = if (SyncUtils.enabled) Color(4288389288L) else Color(4283783263L)
             ea.q_2.b(icon, null, androidx.compose.foundation.layout.d_2.q(modifierCompanion, 36), iconTint, composer,
                 432)
             val rows = defaultRows
             val titleTab = section.value
-            composerImpl.b0(1045398560)
+            composerImpl.startReplaceGroup(1045398560)
             val isGuide = titleTab == HomeSection.Guide
             // Guide says "No programme guide" only when channels exist. Sections other than
             // Favorites, Recents and Sources say "No channels match" as soon as any search, filter
@@ -84,11 +89,11 @@ class EmptyStateContent(
             } else {
                 if (!channels.value.isEmpty()) "No programme guide" else "Add your channels"
             }
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
             ea.j0_2.a(emptyTitle, null, Color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
-                kd.wd_2.b(22), r4.s_2.d0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026)
+                22.sp, r4.s_2.d0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026)
             val bodyTab = section.value
-            composerImpl.b0(1045430694)
+            composerImpl.startReplaceGroup(1045430694)
             val emptyBody: String
             if (bodyTab != HomeSection.Guide) {
                 if (bodyTab == HomeSection.Favorites) {
@@ -99,16 +104,16 @@ class EmptyStateContent(
                     // The search hint needs both conditions: sources present and a non-blank
                     // search. Otherwise sourcesMessage, when non-null, replaces the default text.
                     if (!sources.value.isEmpty() && !searchText.value.isBlank()) {
-                        composerImpl.b0(-1950687461)
+                        composerImpl.startReplaceGroup(-1950687461)
                         emptyBody = localizedString("Try another word or clear the search.", composer)
-                        composerImpl.p(false)
+                        composerImpl.endReplaceGroup()
                     } else {
-                        composerImpl.b0(1045457271)
+                        composerImpl.startReplaceGroup(1045457271)
                         val sourcesNote = sourcesMessage.value
                         emptyBody = localizedString(
                             sourcesNote ?: "Use Add Channels to provide a stream, M3U playlist, or Xtream account.",
                             composer)
-                        composerImpl.p(false)
+                        composerImpl.endReplaceGroup()
                     }
                 } else if (errorMessage.value != null) {
                     emptyBody = errorMessage.value!!
@@ -128,98 +133,98 @@ class EmptyStateContent(
                     "No guide listings are available for the loaded channels yet."
                 }
             }
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
             ea.j0_2.a(emptyBody, null,
-                if (SyncUtils.enabled) Color(4288389288L) else Color(4283783263L), kd.wd_2.b(15), null,
+                if (SyncUtils.enabled) Color(4288389288L) else Color(4283783263L), 15.sp, null,
                 null, 0L, y4.k_2(3), 0L, 0, false, 2, 0, null, null, composer, 3072, 3072, 122354)
-            composerImpl.b0(1045490477)
+            composerImpl.startReplaceGroup(1045490477)
             val currentTab = section.value
             val sourcesTab = HomeSection.Sources
             val emptySlot = Composer.Empty
             // Retry appears in every section except Sources while errorMessage is non-null. That
             // includes Guide, Favorites and Recents, whose bodies do not show that error.
             if (currentTab != sourcesTab && errorMessage.value != null) {
-                composerImpl.b0(1045494790)
-                var retryAction = composerImpl.P()
+                composerImpl.startReplaceGroup(1045494790)
+                var retryAction = composerImpl.rememberedValue()
                 // The action is built only when P() returns Composer.Empty, and is then passed to m0.
                 // Later passes reuse whatever P() returned.
                 if (retryAction === emptySlot) {
                     retryAction = StateResetAction(retryState, 19)
-                    composerImpl.m0(retryAction)
+                    composerImpl.updateRememberedValue(retryAction)
                 }
                 val onRetry = retryAction as () -> Unit
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 ActionButton("Try Again", onRetry, false, null, composer, 3078, 6)
             }
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
             // Exactly one of three cases runs. Sources with search text gets Clear search. No
             // search and no filters gets the add-channels chip, unless channels exist outside
             // Sources. Everything else gets Clear filters, including Sources with a filter but a
             // blank search.
             if (section.value == sourcesTab && !searchText.value.isBlank()) {
-                composerImpl.b0(-1949258733)
+                composerImpl.startReplaceGroup(-1949258733)
                 val clearSearchText = localizedString("Clear search", composer)
-                composerImpl.b0(1045502013)
-                var clearSearchAction = composerImpl.P()
+                composerImpl.startReplaceGroup(1045502013)
+                var clearSearchAction = composerImpl.rememberedValue()
                 if (clearSearchAction === emptySlot) {
                     clearSearchAction = StateResetAction(searchText, 20)
-                    composerImpl.m0(clearSearchAction)
+                    composerImpl.updateRememberedValue(clearSearchAction)
                 }
                 val onClearSearch = clearSearchAction as () -> Unit
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 ActionButton(clearSearchText, onClearSearch, false, null, composer, 3072, 6)
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
             } else if (searchText.value.isBlank() && genreFilter.value == null && categoryFilter.value == null &&
                 sourceFilter.value == null
             ) {
                 // This branch still calls b0 and p(false) with nothing between them, matching the
                 // shape of the other branch.
                 if (!channels.value.isEmpty() && section.value != sourcesTab) {
-                    composerImpl.b0(-1947670541)
-                    composerImpl.p(false)
+                    composerImpl.startReplaceGroup(-1947670541)
+                    composerImpl.endReplaceGroup()
                 } else {
-                    composerImpl.b0(-1948678630)
+                    composerImpl.startReplaceGroup(-1948678630)
                     o1.g_2.d(androidx.compose.foundation.layout.d_2.i(modifierCompanion, 10), composer)
                     val chipContainerColor = Color(4279271154L)
                     val chipLabelColor = Color(4294967295L)
                     val chipShape = RoundedCornerShape(12)
-                    composerImpl.b0(1045521769)
-                    var addChannelsAction = composerImpl.P()
+                    composerImpl.startReplaceGroup(1045521769)
+                    var addChannelsAction = composerImpl.rememberedValue()
                     if (addChannelsAction === emptySlot) {
                         addChannelsAction = StateResetAction(addChannelsState, 21)
-                        composerImpl.m0(addChannelsAction)
+                        composerImpl.updateRememberedValue(addChannelsAction)
                     }
                     val onAddChannels = addChannelsAction as () -> Unit
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                     ChipComponents.ActionChip(onAddChannels, null, null, false, chipShape, chipContainerColor, 0L,
                         1.0f, chipLabelColor, null, null, ValueKeys.buttonContent, composer, 12582918, 48, 1614)
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                 }
             } else {
-                composerImpl.b0(-1949018917)
-                composerImpl.b0(1045509501)
+                composerImpl.startReplaceGroup(-1949018917)
+                composerImpl.startReplaceGroup(1045509501)
                 val channelSettings = settings
-                val settingsChanged = composerImpl.h(channelSettings)
+                val settingsChanged = composerImpl.changedInstance(channelSettings)
                 // Kotlin's or evaluates both sides, so h and all five f calls run every time.
                 // Switching to || would skip the calls after the first true one.
-                val genreChanged = settingsChanged or composerImpl.f(genreSelection) or composerImpl.f(genreFilter)
-                val filtersChanged = genreChanged or composerImpl.f(categorySelection) or
-                    composerImpl.f(categoryFilter) or composerImpl.f(sourceFilter)
-                var filterResetAction = composerImpl.P()
+                val genreChanged = settingsChanged or composerImpl.changed(genreSelection) or composerImpl.changed(genreFilter)
+                val filtersChanged = genreChanged or composerImpl.changed(categorySelection) or
+                    composerImpl.changed(categoryFilter) or composerImpl.changed(sourceFilter)
+                var filterResetAction = composerImpl.rememberedValue()
                 // Unlike the other actions, this one is rebuilt whenever any of those calls
                 // returns true, because it captures settings and the filter states.
                 if (filtersChanged || filterResetAction === emptySlot) {
                     val resetAction = FilterResetAction(searchText, channelSettings, section, genreSelection,
                         genreFilter, categorySelection, filterPanelState, categoryFilter, sourceFilter)
-                    composerImpl.m0(resetAction)
+                    composerImpl.updateRememberedValue(resetAction)
                     filterResetAction = resetAction
                 }
                 val onClearFilters = filterResetAction as () -> Unit
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 ActionButton("Clear filters", onClearFilters, false, null, composer, 6, 6)
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
             }
-            composerImpl.p(true)
+            composerImpl.endNode()
         }
         return Unit
     }

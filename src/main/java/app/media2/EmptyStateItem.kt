@@ -28,6 +28,10 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.unit.sp
 
 // Several composable bodies share this class; caseIndex selects which one runs.
 class EmptyStateItem(
@@ -175,26 +179,15 @@ class EmptyStateItem(
                 val impl = composer as ComposerImpl
                 val hash = java.lang.Long.hashCode(impl.T)
                 val local = impl.l()
-                val sizedMod = d3.a_2.c(
-                    sized,
-                    composer
-                )
+                val sizedMod = composer.materializeModifier(sized)
                 // Opening a node follows a fixed order: f0(), then k(ctor) when S is true,
                 // otherwise p0(). Then the measure policy, local map, key hash and modifier are
                 // set. Each opened node must be closed by a later p(true).
                 val ctor = ComposeNodeSetters.nodeFactory
                 impl.f0()
                 if (impl.S) impl.k(ctor) else impl.p0()
-                r2.b_2.F(
-                    measure,
-                    composer,
-                    ComposeNodeSetters.setMeasurePolicy
-                )
-                r2.b_2.F(
-                    local,
-                    composer,
-                    ComposeNodeSetters.setLocalMap
-                )
+                Updater<ComposeUiNode>(composer).set(measure, ComposeNodeSetters.setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(local, ComposeNodeSetters.setLocalMap)
                 // The key hash is written only for a new node or when the stored value P() differs
                 // from the current hash.
                 if (impl.S || impl.P() != hash) {
@@ -205,11 +198,7 @@ class EmptyStateItem(
                         ComposeNodeSetters.setKeyHash
                     )
                 }
-                r2.b_2.F(
-                    sizedMod,
-                    composer,
-                    ComposeNodeSetters.setModifier
-                )
+                Updater<ComposeUiNode>(composer).set(sizedMod, ComposeNodeSetters.setModifier)
                 // The b0/p(false) pair brackets each branch under its own key. A branch must not
                 // return between them, or the group stays open.
                 if (flag) {
@@ -254,22 +243,11 @@ class EmptyStateItem(
                     )
                     val hash1 = java.lang.Long.hashCode(impl.T)
                     val local1 = impl.l()
-                    val padded1 = d3.a_2.c(
-                        padded,
-                        composer
-                    )
+                    val padded1 = composer.materializeModifier(padded)
                     impl.f0()
                     if (impl.S) impl.k(ctor) else impl.p0()
-                    r2.b_2.F(
-                        alignB,
-                        composer,
-                        ComposeNodeSetters.setMeasurePolicy
-                    )
-                    r2.b_2.F(
-                        local1,
-                        composer,
-                        ComposeNodeSetters.setLocalMap
-                    )
+                    Updater<ComposeUiNode>(composer).set(alignB, ComposeNodeSetters.setMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(local1, ComposeNodeSetters.setLocalMap)
                     if (impl.S || impl.P() != hash1) {
                         HashUtils.updateKeyHash(
                             hash1,
@@ -278,11 +256,7 @@ class EmptyStateItem(
                             ComposeNodeSetters.setKeyHash
                         )
                     }
-                    r2.b_2.F(
-                        padded1,
-                        composer,
-                        ComposeNodeSetters.setModifier
-                    )
+                    Updater<ComposeUiNode>(composer).set(padded1, ComposeNodeSetters.setModifier)
                     val w2 = androidx.compose.foundation.layout.d_2.u(
                         modifier,
                         39F
@@ -423,23 +397,12 @@ class EmptyStateItem(
                 val impl = composer as ComposerImpl
                 val hash = java.lang.Long.hashCode(impl.T)
                 val local = impl.l()
-                val sizedMod = d3.a_2.c(
-                    sized,
-                    composer
-                )
+                val sizedMod = composer.materializeModifier(sized)
                 val ctor = ComposeNodeSetters.nodeFactory
                 impl.f0()
                 if (impl.S) impl.k(ctor) else impl.p0()
-                r2.b_2.F(
-                    measure,
-                    composer,
-                    ComposeNodeSetters.setMeasurePolicy
-                )
-                r2.b_2.F(
-                    local,
-                    composer,
-                    ComposeNodeSetters.setLocalMap
-                )
+                Updater<ComposeUiNode>(composer).set(measure, ComposeNodeSetters.setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(local, ComposeNodeSetters.setLocalMap)
                 val g = ComposeNodeSetters.setKeyHash
                 if (impl.S || impl.P() != hash) {
                     HashUtils.updateKeyHash(
@@ -449,11 +412,7 @@ class EmptyStateItem(
                         g
                     )
                 }
-                r2.b_2.F(
-                    sizedMod,
-                    composer,
-                    ComposeNodeSetters.setModifier
-                )
+                Updater<ComposeUiNode>(composer).set(sizedMod, ComposeNodeSetters.setModifier)
                 // The label passes through StringResources.localized. Only the text style follows
                 // flag: d0 when true, b0 when false. The color follows ThemeState.isDark at draw
                 // time.
@@ -577,23 +536,12 @@ class EmptyStateItem(
                 val impl = composer as ComposerImpl
                 val hash = java.lang.Long.hashCode(impl.T)
                 val local = impl.l()
-                val sizedMod = d3.a_2.c(
-                    sized,
-                    composer
-                )
+                val sizedMod = composer.materializeModifier(sized)
                 val ctor = ComposeNodeSetters.nodeFactory
                 impl.f0()
                 if (impl.S) impl.k(ctor) else impl.p0()
-                r2.b_2.F(
-                    policy,
-                    composer,
-                    ComposeNodeSetters.setMeasurePolicy
-                )
-                r2.b_2.F(
-                    local,
-                    composer,
-                    ComposeNodeSetters.setLocalMap
-                )
+                Updater<ComposeUiNode>(composer).set(policy, ComposeNodeSetters.setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(local, ComposeNodeSetters.setLocalMap)
                 if (impl.S || impl.P() != hash) {
                     HashUtils.updateKeyHash(
                         hash,
@@ -602,11 +550,7 @@ class EmptyStateItem(
                         ComposeNodeSetters.setKeyHash
                     )
                 }
-                r2.b_2.F(
-                    sizedMod,
-                    composer,
-                    ComposeNodeSetters.setModifier
-                )
+                Updater<ComposeUiNode>(composer).set(sizedMod, ComposeNodeSetters.setModifier)
                 if (!(1.0F > 0.0)) {
                     PreconditionUtils.fail("invalid weight; must be greater than zero")
                 }
@@ -625,22 +569,11 @@ class EmptyStateItem(
                 )
                 val hash1 = java.lang.Long.hashCode(impl.T)
                 val local1 = impl.l()
-                val weighted = d3.a_2.c(
-                    element,
-                    composer
-                )
+                val weighted = composer.materializeModifier(element)
                 impl.f0()
                 if (impl.S) impl.k(ctor) else impl.p0()
-                r2.b_2.F(
-                    column,
-                    composer,
-                    ComposeNodeSetters.setMeasurePolicy
-                )
-                r2.b_2.F(
-                    local1,
-                    composer,
-                    ComposeNodeSetters.setLocalMap
-                )
+                Updater<ComposeUiNode>(composer).set(column, ComposeNodeSetters.setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(local1, ComposeNodeSetters.setLocalMap)
                 if (impl.S || impl.P() != hash1) {
                     HashUtils.updateKeyHash(
                         hash1,
@@ -649,11 +582,7 @@ class EmptyStateItem(
                         ComposeNodeSetters.setKeyHash
                     )
                 }
-                r2.b_2.F(
-                    weighted,
-                    composer,
-                    ComposeNodeSetters.setModifier
-                )
+                Updater<ComposeUiNode>(composer).set(weighted, ComposeNodeSetters.setModifier)
                 BasicText.text(
                     StringResources.localized(
                         item.title,
@@ -755,7 +684,7 @@ class EmptyStateItem(
                 val changed = (intValue and 0x11) != 16
                 val bit = intValue and 1
                 val impl = composer as ComposerImpl
-                if (impl.S(bit, changed)) {
+                if ((changed || !impl.skipping)) {
                     (arg as ComposableLambdaImpl).invoke(impl, 0)
                     SpacerLayout.spacer(
                         androidx.compose.foundation.layout.d_2.q(

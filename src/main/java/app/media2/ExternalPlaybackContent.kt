@@ -5,6 +5,12 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materializeModifier
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 /**
  * Content of the external playback activity. Variant 0 shows the player once the service and the media item
@@ -33,8 +39,8 @@ class ActivitySlotBody(
                 // Skip the group when nothing changed and the composer allows skipping.
                 if (((changed as Number).toInt() and 3) == 2) {
                     val composerImpl = composer as ComposerImpl
-                    if (composerImpl.E()) {
-                        composerImpl.V()
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -48,7 +54,7 @@ class ActivitySlotBody(
                     // The array size must match the three locals filled below.
                     val provided = arrayOfNulls<androidx.appcompat.widget.w>(3)
                     val composerImpl = composer as ComposerImpl
-                    composerImpl.b0(-441984505)
+                    composerImpl.startReplaceGroup(-441984505)
                     // The service state is read as a snapshot, so this part recomposes when it
                     // changes. Its current value is what children read through CurrentValueLocal.
                     val serviceSnapshot = r2.b_2.o(service.stateStore.state as jj.t0, composerImpl, 0)
@@ -59,79 +65,79 @@ class ActivitySlotBody(
                     provided[2] = CurrentValueLocal.local.a((serviceSnapshot.value as ServiceSnapshot).current())
                     r2.b_2.b(
                         provided,
-                        z2.d_2.e(546798581, PlaybackContent(service, flag, serviceSnapshot, activity, environment, item, 2), composerImpl),
+                        rememberComposableLambda(546798581, true, PlaybackContent(service, flag, serviceSnapshot, activity, environment, item, 2), composerImpl, 54),
                         composerImpl,
                         56,
                     )
                     // This closes the group opened with b0 above. Every b0 in this function is
                     // paired with a p(false).
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                 } else {
                     val composerImpl = composer as ComposerImpl
-                    composerImpl.b0(-440136192)
+                    composerImpl.startReplaceGroup(-440136192)
                     val modifier = Modifier
                     val fillModifier = androidx.compose.foundation.layout.d_2.e(modifier, 1.0f)
                     // Outer box.
-                    val boxPolicy = o1.r_2.d(d3.c_2.Y, false)
-                    val boxKeyHash = composerImpl.T.hashCode()
-                    val boxLocals = composerImpl.l()
-                    val boxModifier = d3.a_2.c(fillModifier, composerImpl)
-                    val constructor = c4.k_2.b
+                    val boxPolicy = o1.r_2.d(Alignment.Center, false)
+                    val boxKeyHash = composerImpl.compoundKeyHash.hashCode()
+                    val boxLocals = composerImpl.currentCompositionLocalMap
+                    val boxModifier = composerImpl.materializeModifier(fillModifier)
+                    val constructor = ComposeUiNode.Constructor
                     // While inserting, a new layout node is created. Otherwise the existing node
                     // is reused and only updated below.
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
-                    val setMeasurePolicy = c4.k_2.f
-                    r2.b_2.F(boxPolicy, composerImpl, setMeasurePolicy)
-                    val setLocals = c4.k_2.e
-                    r2.b_2.F(boxLocals, composerImpl, setLocals)
-                    val setKeyHash = c4.k_2.g
+                    val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                    Updater<ComposeUiNode>(composerImpl).set(boxPolicy, setMeasurePolicy)
+                    val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+                    Updater<ComposeUiNode>(composerImpl).set(boxLocals, setLocals)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                     // The key hash is written only on insert or when the stored value differs.
-                    if (composerImpl.S || composerImpl.P() != boxKeyHash) {
-                        f.e_2.q(boxKeyHash, composerImpl, boxKeyHash, setKeyHash)
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != boxKeyHash) {
+                        composerImpl.updateRememberedValue(boxKeyHash); composerImpl.apply(boxKeyHash, setKeyHash)
                     }
-                    val setModifier = c4.k_2.d
-                    r2.b_2.F(boxModifier, composerImpl, setModifier)
+                    val setModifier = ComposeUiNode.SetModifier
+                    Updater<ComposeUiNode>(composerImpl).set(boxModifier, setModifier)
                     // Inner column.
                     val paddedModifier = androidx.compose.foundation.layout.a_2.m(modifier, 32)
-                    val horizontalAlignment = d3.c_2.h0
+                    val horizontalAlignment = Alignment.CenterHorizontally
                     val columnPolicy = o1.w.a(o1.m_2.g(16), horizontalAlignment, composerImpl, 54)
-                    val columnKeyHash = composerImpl.T.hashCode()
-                    val columnLocals = composerImpl.l()
-                    val columnModifier = d3.a_2.c(paddedModifier, composerImpl)
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor)
+                    val columnKeyHash = composerImpl.compoundKeyHash.hashCode()
+                    val columnLocals = composerImpl.currentCompositionLocalMap
+                    val columnModifier = composerImpl.materializeModifier(paddedModifier)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
-                    r2.b_2.F(columnPolicy, composerImpl, setMeasurePolicy)
-                    r2.b_2.F(columnLocals, composerImpl, setLocals)
-                    if (composerImpl.S || composerImpl.P() != columnKeyHash) {
-                        f.e_2.q(columnKeyHash, composerImpl, columnKeyHash, setKeyHash)
+                    Updater<ComposeUiNode>(composerImpl).set(columnPolicy, setMeasurePolicy)
+                    Updater<ComposeUiNode>(composerImpl).set(columnLocals, setLocals)
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != columnKeyHash) {
+                        composerImpl.updateRememberedValue(columnKeyHash); composerImpl.apply(columnKeyHash, setKeyHash)
                     }
-                    r2.b_2.F(columnModifier, composerImpl, setModifier)
+                    Updater<ComposeUiNode>(composerImpl).set(columnModifier, setModifier)
                     // With no message, only progress and "Opening video…" show. Once a message
                     // arrives, the text is followed by the top and middle actions.
                     val message = messageState.value as String?
                     if (message == null) {
                         // No message yet: show progress while the video opens.
-                        composerImpl.b0(1991869874)
+                        composerImpl.startReplaceGroup(1991869874)
                         o2.w5_2.a(null, Color(4279271154L), 0.0f, 0L, 0, 0.0f, composerImpl, 0, 61)
                         // The text colour follows ThemeState.isDark as read at composition time.
-                        o2.d8_2.b(
+                        Text(
                             TextResources.text("Opening video\u2026", composerImpl), null,
                             if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L), 0L, null, null, 0L, null,
                             0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 262138,
                         )
-                        composerImpl.p(false)
+                        composerImpl.endReplaceGroup()
                     } else {
-                        composerImpl.b0(1992087308)
-                        o2.d8_2.b(
+                        composerImpl.startReplaceGroup(1992087308)
+                        Text(
                             TextResources.text(message, composerImpl), null,
                             if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L),
                             0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 262138,
@@ -143,22 +149,22 @@ class ActivitySlotBody(
                         )
                         // This group wraps only the remembered action and is closed right after it
                         // is read.
-                        composerImpl.b0(1311193937)
+                        composerImpl.startReplaceGroup(1311193937)
                         // Remembered action, recreated when the media state or item changes.
-                        val inputsChanged = composerImpl.f(mediaHolder) or composerImpl.h(media)
-                        var remembered = composerImpl.P()
+                        val inputsChanged = composerImpl.changed(mediaHolder) or composerImpl.changedInstance(media)
+                        var remembered = composerImpl.rememberedValue()
                         // The action is also created on first composition, when the slot still
                         // holds the empty marker.
                         if (inputsChanged || remembered === Composer.Empty) {
                             remembered = ItemAction(12, media, mediaHolder)
-                            composerImpl.m0(remembered)
+                            composerImpl.updateRememberedValue(remembered)
                         }
                         val itemAction = remembered as Function0<Any?>
-                        composerImpl.p(false)
+                        composerImpl.endReplaceGroup()
                         o2.y5_2.b(itemAction, null, false, null, null, null, null, null, PlaybackButtonLabels.middleButton, composerImpl, 805306368, 510)
                         // This closes the message-branch group opened with b0 just before the
                         // message text.
-                        composerImpl.p(false)
+                        composerImpl.endReplaceGroup()
                     }
                     // The bottom action is drawn in both branches, below the progress or message
                     // content.
@@ -174,19 +180,15 @@ class ActivitySlotBody(
                 // no work.
                 if (((changed as Number).toInt() and 3) == 2) {
                     val composerImpl = composer as ComposerImpl
-                    if (composerImpl.E()) {
-                        composerImpl.V()
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return unit
                     }
                 }
                 val targetRef = this.targetRef
                 AppTheme.apply(
                     null,
-                    z2.d_2.e(
-                        1300537178,
-                        ActivitySlotBody(environment, flag, serviceState, mediaState, activity, media, bottomAction, messageState, targetRef, 0),
-                        composer,
-                    ),
+                    rememberComposableLambda(1300537178, true, ActivitySlotBody(environment, flag, serviceState, mediaState, activity, media, bottomAction, messageState, targetRef, 0), composer, 54),
                     composer,
                     48,
                     1,

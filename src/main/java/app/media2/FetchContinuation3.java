@@ -1,12 +1,15 @@
 package app.media2;
 
-public final class FetchContinuation3 extends ni.ContinuationImpl {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FetchContinuation3 extends ContinuationImpl {
 
     public Object result;
 
     public int label;
 
-    public FetchContinuation3(li.Continuation continuation) {
+    public FetchContinuation3(Continuation continuation) {
         super(continuation);
     }
 

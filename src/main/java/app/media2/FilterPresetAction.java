@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function5;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Each call advances one rule setting to its next value and reports it through the callback. The
@@ -32,7 +33,7 @@ public final class FilterPresetAction implements Function0 {
             case 0: {
                 // Sensitivity cycles off→light→balanced→strict→off. "strict" is index 3, and (3+1)
                 // % 4 = 0 gives "off".
-                List h = ii.n_2.h(new String[]{"off", "light", "balanced", "strict"});
+                List h = CollectionsKt.listOf(new String[]{"off", "light", "balanced", "strict"});
                 String str = this.preset.id;
                 String str2 = ((Number) this.modeState.getValue()).intValue() == 0 ? "visual" : "language";
                 GuardianRule guardianRule = this.filterConfig;
@@ -59,9 +60,9 @@ public final class FilterPresetAction implements Function0 {
                 // modeState must hold a Number. 0 selects the visual actions, and any other value
                 // selects the language actions.
                 if (((Number) stateDelegate.getValue()).intValue() == 0) {
-                    h = ii.n_2.h(new String[]{"off", "warn", "blur", "skip", "block"});
+                    h = CollectionsKt.listOf(new String[]{"off", "warn", "blur", "skip", "block"});
                 } else {
-                    h = ii.n_2.h(new String[]{"off", "warn", "muteWord", "muteSentence", "block"});
+                    h = CollectionsKt.listOf(new String[]{"off", "warn", "muteWord", "muteSentence", "block"});
                 }
                 String str4 = this.preset.id;
                 String str5 = ((Number) stateDelegate.getValue()).intValue() == 0 ? "visual" : "language";

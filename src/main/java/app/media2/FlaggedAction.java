@@ -2,9 +2,13 @@ package app.media2;
 
 import io.intercom.android.sdk.survey.ui.models.Answer;
 import io.intercom.android.sdk.survey.ui.questiontype.choice.MultipleChoiceQuestionKt;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 // Function0 over a flag and two captured values; the variant picks what runs.
-public final class FlaggedAction implements vi.Function0 {
+public final class FlaggedAction implements Function0 {
 
     public final boolean enabled;
     public final Object payload;
@@ -25,14 +29,14 @@ public final class FlaggedAction implements vi.Function0 {
     /**
      * Variant 4: invoke replaces the dialog state, then passes the negated flag to the Function1.
      */
-    public FlaggedAction(r2.MutableState state, vi.Function1 onDelete, boolean enabled) {
+    public FlaggedAction(MutableState state, Function1 onDelete, boolean enabled) {
         this.variant = 4;
         this.payload = state;
         this.handler = onDelete;
         this.enabled = enabled;
     }
 
-    public FlaggedAction(boolean enabled, Answer answer, vi.Function1 onAnswer) {
+    public FlaggedAction(boolean enabled, Answer answer, Function1 onAnswer) {
         this.variant = 3;
         this.enabled = enabled;
         this.payload = answer;
@@ -43,44 +47,44 @@ public final class FlaggedAction implements vi.Function0 {
     public final Object invoke() {
         switch (variant) {
             case 0: {
-                vi.Function1 onDelete = (vi.Function1) handler;
+                Function1 onDelete = (Function1) handler;
                 MediaItem item = (MediaItem) payload;
                 // The delete runs only when the flag is false.
                 if (!enabled) {
                     onDelete.invoke(item);
                 }
-                return hi.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
-                vi.Function0 onPinSuccess = (vi.Function0) handler;
-                r2.MutableState pinConfigured = (r2.MutableState) payload;
+                Function0 onPinSuccess = (Function0) handler;
+                MutableState pinConfigured = (MutableState) payload;
                 if (!enabled) {
                     // The state is set before the callback runs, so the callback already sees it
                     // as true.
                     pinConfigured.setValue(true);
                     onPinSuccess.invoke();
                 }
-                return hi.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 SubtitleOption option = (SubtitleOption) handler;
-                r2.MutableState state = (r2.MutableState) payload;
+                MutableState state = (MutableState) payload;
                 StudioSubtitleUi.toggleOption(enabled, option, state);
-                return hi.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 Answer answer = (Answer) payload;
-                vi.Function1 onAnswer = (vi.Function1) handler;
+                Function1 onAnswer = (Function1) handler;
                 return MultipleChoiceQuestionKt.b(enabled, answer, onAnswer);
             }
             default: {
-                r2.MutableState dialog = (r2.MutableState) payload;
-                vi.Function1 onConfirm = (vi.Function1) handler;
+                MutableState dialog = (MutableState) payload;
+                Function1 onConfirm = (Function1) handler;
                 dialog.setValue(new o2.y2_2());
                 // The dialog state is replaced first, then the callback gets the inverted flag:
                 // enabled true sends false.
                 onConfirm.invoke(Boolean.valueOf(!enabled));
-                return hi.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

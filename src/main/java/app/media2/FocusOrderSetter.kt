@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 
 class FocusOrderSetter(
@@ -9,26 +10,26 @@ class FocusOrderSetter(
     private val kind: Int,
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
-        val order = p1 as i3.n_2
+        val order = p1 as FocusProperties
         // Kind 0 hands the three targets to d, g and h. Every other kind rotates them to g, h and
         // d and also sets e to FocusRequester.c.
         when (kind) {
             0 -> {
-                order.d(autoScroller)
-                order.g(targetIndex)
-                order.h(initialMinutes)
+                order.up = autoScroller
+                order.left = targetIndex
+                order.right = initialMinutes
             }
             1 -> {
-                order.g(autoScroller)
-                order.h(targetIndex)
-                order.d(initialMinutes)
-                order.e(FocusRequester.c)
+                order.left = autoScroller
+                order.right = targetIndex
+                order.up = initialMinutes
+                order.down = FocusRequester.Cancel
             }
             else -> {
-                order.g(autoScroller)
-                order.h(targetIndex)
-                order.d(initialMinutes)
-                order.e(FocusRequester.c)
+                order.left = autoScroller
+                order.right = targetIndex
+                order.up = initialMinutes
+                order.down = FocusRequester.Cancel
             }
         }
     }

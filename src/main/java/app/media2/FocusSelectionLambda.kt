@@ -1,6 +1,8 @@
 package app.media2
 
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 // Two lambda bodies share this class; variant selects the one that runs.
 @Suppress("UNCHECKED_CAST")
@@ -25,16 +27,16 @@ class FocusSelectionLambda : Function1<Any, Unit> {
         when (variant) {
             0 -> {
                 val focusRequesters = source as Map<FocusArea, FocusRequester>
-                val properties = receiver as i3.n_2
+                val properties = receiver as FocusProperties
                 // A focus target is set only when isSelectionStart is false: Record for the left
                 // side, RayAi otherwise.
                 if (!isSelectionStart) {
-                    properties.e(ii.z_2.a(if (isLeft) FocusArea.Record else FocusArea.RayAi, focusRequesters) as FocusRequester)
+                    properties.down = focusRequesters.getValue(if (isLeft) FocusArea.Record else FocusArea.RayAi) as FocusRequester
                 }
             }
             else -> {
                 val selection = source as j2.m_2
-                val semantics = receiver as k4.y_2
+                val semantics = receiver as SemanticsPropertyReceiver
                 val position = selection.a()
                 val handleKey = j2.l0_2.c
                 // The handle records which end it marks, its packed position, its side and whether
@@ -46,7 +48,7 @@ class FocusSelectionLambda : Function1<Any, Unit> {
                     // false when the packed position is the unspecified (NaN, NaN) offset
                     (0x7fffffff7fffffffL and position) != 9205357640488583168L
                 )
-                (semantics as k4.k_2).e(handleKey, handleInfo)
+                semantics.set(handleKey, handleInfo)
             }
         }
     }

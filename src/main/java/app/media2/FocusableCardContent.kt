@@ -9,6 +9,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
 
 // Content of a FocusableTvCard. Kind 0 shows the channel card label; any other kind shows
 // a padded label whose colour follows focusedState.
@@ -26,14 +29,14 @@ fun app.media2.FocusableCardContent(
             val focused by focusedState
             Box(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp),
-                contentAlignment = d3.c_2.X,
+                contentAlignment = Alignment.CenterStart,
             ) {
                 // Here the label goes through StringResources.localized; kind 0 passes it to
                 // CardLabel as given.
                 Text(
                     text = StringResources.localized(label),
-                    color = if (focused) k3.r_2.b else k3.r_2.e,
-                    fontSize = kd.wd_2.b(18),
+                    color = if (focused) Color.Black else Color.White,
+                    fontSize = 18.sp,
                 )
             }
         }

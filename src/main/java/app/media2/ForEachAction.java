@@ -1,7 +1,10 @@
 package app.media2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 // Adds every entry of the channel source, if any, for the captured session.
-public final class ForEachAction implements vi.Function0 {
+public final class ForEachAction implements Function0 {
 
     public final int variant;
     public final RequestValidator details;
@@ -33,7 +36,7 @@ public final class ForEachAction implements vi.Function0 {
                     LanguageCache cache = holder.cache;
                     cache.addEntry(request.userId, request.sessionId, (String) item);
                 }
-                return hi.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 ChannelSource source = details.channelSource;
@@ -43,7 +46,7 @@ public final class ForEachAction implements vi.Function0 {
                     LanguageCache cache = holder.cache;
                     cache.addEntry(request.userId, request.sessionId, (String) item);
                 }
-                return hi.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

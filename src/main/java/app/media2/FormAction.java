@@ -33,7 +33,7 @@ public final class FormAction implements Function2 {
      * Draws AccountSettingsScreens.usageProgress. usedAmount, totalAmount and progress are boxed
      * types and may be null. changed | 1 sets bit 0, so 2 becomes 3. A null Integer throws.
      */
-    @Override // vi.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).intValue();
         Composer composer = (Composer) obj;

@@ -16,7 +16,7 @@ public final class GroupFilter implements Function1 {
     }
 
 
-    @Override // vi.Function1
+    @Override // Function1
     public final Object invoke(Object obj) {
         boolean matches;
         switch (this.kind) {

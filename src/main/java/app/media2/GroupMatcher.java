@@ -21,7 +21,7 @@ public final class GroupMatcher implements Function0 {
     }
 
 
-    @Override // vi.Function0
+    @Override // Function0
     public final Object invoke() {
         boolean canUseSourceProgramme;
         switch (this.mode) {

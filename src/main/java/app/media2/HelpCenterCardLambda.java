@@ -1,6 +1,9 @@
 package app.media2;
 
 import io.intercom.android.sdk.m5.home.data.HomeCards;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.SnapshotStateKt;
+import kotlin.Unit;
 
 /**
  * Composable-call adapter with two shapes chosen by constructor: mode 0 renders a product tour and
@@ -47,21 +50,21 @@ public final class HelpCenterCardLambda implements indicators.Function2 {
                 String title = (String) this.payload;
                 String description = (String) this.secondPayload;
                 composition.ComposableLambda composable = (composition.ComposableLambda) this.metricTracker;
-                runtime.Composer composer = (runtime.Composer) p1;
+                Composer composer = (Composer) p1;
                 Integer number = (Integer) p2;
                 // Dereferences p2 so a null argument fails here. Its value is otherwise ignored.
                 number.getClass();
                 // The low bit is forced on, and the other bits of index pass through unchanged.
-                int changed = runtime.SnapshotStateKt.updateChangedFlags(this.index | 1);
+                int changed = SnapshotStateKt.updateChangedFlags(this.index | 1);
                 app.media2.ProductTourKt.showProductTour(title, description, this.flag, this.secondFlag, composable, composer, changed);
-                return base.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             default: {
                 HomeCards.HomeHelpCenterData data = (HomeCards.HomeHelpCenterData) this.payload;
                 java.util.List list = (java.util.List) this.secondPayload;
                 io.intercom.android.sdk.metrics.MetricTracker tracker = (io.intercom.android.sdk.metrics.MetricTracker) this.metricTracker;
-                runtime.Composer composer = (runtime.Composer) p1;
+                Composer composer = (Composer) p1;
                 // Unlike mode 0, index is passed unchanged and the incoming flags from p2 are
                 // forwarded.
                 int intValue = (Integer) p2;

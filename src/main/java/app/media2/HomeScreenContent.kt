@@ -7,6 +7,12 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.Alignment
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 class HomeScreenContent(
     @JvmField val sessionState: LibrarySegment,
@@ -28,18 +34,18 @@ class HomeScreenContent(
         val composer = composerArg as Composer
         val changed = (changedArg as Number).toInt()
         // When bits 1–2 of changed are both clear, the scope's status is derived here: 4 if
-        // composerImpl.f(scope) is true, otherwise 2. Any other value of those bits is used as
+        // composerImpl.changed(scope) is true, otherwise 2. Any other value of those bits is used as
         // passed.
-        val dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).f(scope)) 4 else 2) else changed
+        val dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).changed(scope)) 4 else 2) else changed
         // Nothing changed: let the composer skip this group
-        if ((dirty and 0x13) == 18 && (composer as ComposerImpl).E()) {
-            (composer as ComposerImpl).V()
+        if ((dirty and 0x13) == 18 && (composer as ComposerImpl).skipping) {
+            (composer as ComposerImpl).skipToGroupEnd()
         } else {
             val padding = 48f
             // The 48 of padding is taken off each side. For example, 960 from c() gives a
             // contentWidth of 864, and every row below is sized from that.
             val contentWidth = (scope as androidx.compose.foundation.layout.c_2).c() - 2 * padding
-            val center = d3.c_2.W
+            val center = Alignment.TopEnd
             val boxScope = androidx.compose.foundation.layout.b_2.a
             val modifier = Modifier
             val heroModifier = androidx.compose.foundation.layout.d_2.i(
@@ -49,37 +55,37 @@ class HomeScreenContent(
                 ),
                 255f
             )
-            val boxPolicy = o1.r_2.d(d3.c_2.U, false)
+            val boxPolicy = o1.r_2.d(Alignment.TopStart, false)
             val composerImpl = composer as ComposerImpl
             // Box holding the featured backdrop
-            val boxKey = composerImpl.T.hashCode()
-            val boxLocals = composerImpl.l()
-            val boxModifier = d3.a_2.c(heroModifier, composer)
-            val constructor = c4.k_2.b
+            val boxKey = composerImpl.compoundKeyHash.hashCode()
+            val boxLocals = composerImpl.currentCompositionLocalMap
+            val boxModifier = composer.materializeModifier(heroModifier)
+            val constructor = ComposeUiNode.Constructor
             // Each container opens a node with f0() and must close it with p(true) in reverse
             // nesting order. The order is box, header, info column with its nested button row,
             // then grid. Adding or removing a container means moving its matching p(true) as well.
-            composerImpl.f0()
-            if (composerImpl.S) {
-                composerImpl.k(constructor)
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(constructor)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            val setMeasurePolicy = c4.k_2.f
-            r2.b_2.F(boxPolicy, composer, setMeasurePolicy)
-            val setLocals = c4.k_2.e
-            r2.b_2.F(boxLocals, composer, setLocals)
-            val setCompositeKey = c4.k_2.g
+            val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+            Updater<ComposeUiNode>(composer).set(boxPolicy, setMeasurePolicy)
+            val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+            Updater<ComposeUiNode>(composer).set(boxLocals, setLocals)
+            val setCompositeKey = ComposeUiNode.SetCompositeKeyHash
             // The composite key is written only on the S path or when the stored value differs
             // from boxKey. Otherwise the slot is left alone.
-            if (composerImpl.S || composerImpl.P() != boxKey) {
-                f.e_2.q(boxKey, composerImpl, boxKey, setCompositeKey)
+            if (composerImpl.inserting || composerImpl.rememberedValue() != boxKey) {
+                composerImpl.updateRememberedValue(boxKey); composerImpl.apply(boxKey, setCompositeKey)
             }
-            val setModifier = c4.k_2.d
-            r2.b_2.F(boxModifier, composer, setModifier)
+            val setModifier = ComposeUiNode.SetModifier
+            Updater<ComposeUiNode>(composer).set(boxModifier, setModifier)
             val backdropModifier = androidx.compose.foundation.layout.d_2.e(modifier, 1.0f)
             HomeSections.FeaturedBackdrop(videoItem, null, backdropModifier, composer, 384, 2)
-            composerImpl.p(true)
+            composerImpl.endNode()
             val gradientModifier = androidx.compose.foundation.layout.d_2.i(
                 androidx.compose.foundation.layout.d_2.g(modifier, 1.0f),
                 385f
@@ -103,25 +109,25 @@ class HomeScreenContent(
                 ),
                 padding
             )
-            val centerVertically = d3.c_2.e0
+            val centerVertically = Alignment.CenterVertically
             val headerPolicy = o1.o1_2.a(o1.m_2.a, centerVertically, composer, 48)
-            val headerKey = composerImpl.T.hashCode()
-            val headerLocals = composerImpl.l()
-            val headerNodeModifier = d3.a_2.c(headerModifier, composer)
-            composerImpl.f0()
-            if (composerImpl.S) {
-                composerImpl.k(constructor)
+            val headerKey = composerImpl.compoundKeyHash.hashCode()
+            val headerLocals = composerImpl.currentCompositionLocalMap
+            val headerNodeModifier = composer.materializeModifier(headerModifier)
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(constructor)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            r2.b_2.F(headerPolicy, composer, setMeasurePolicy)
-            r2.b_2.F(headerLocals, composer, setLocals)
-            if (composerImpl.S || composerImpl.P() != headerKey) {
-                f.e_2.q(headerKey, composerImpl, headerKey, setCompositeKey)
+            Updater<ComposeUiNode>(composer).set(headerPolicy, setMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(headerLocals, setLocals)
+            if (composerImpl.inserting || composerImpl.rememberedValue() != headerKey) {
+                composerImpl.updateRememberedValue(headerKey); composerImpl.apply(headerKey, setCompositeKey)
             }
-            r2.b_2.F(headerNodeModifier, composer, setModifier)
+            Updater<ComposeUiNode>(composer).set(headerNodeModifier, setModifier)
             val white = k3.r_2.e
-            val brandSize = kd.wd_2.b(25)
+            val brandSize = 25.sp
             val boldWeight = r4.s_2.c0
             ea.j0_2.a("Ray", null, white, brandSize, boldWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 200070, 0, 131026)
             // The weight is 1.0, which passes the greater-than-zero check and is below
@@ -134,27 +140,27 @@ class HomeScreenContent(
             val modesIcon = ld.d7_2.a()
             // b0(-448569846) opens a group that p(false) closes after the cached value is read.
             // Every b0 below is paired the same way and must stay paired.
-            composerImpl.b0(-448569846)
+            composerImpl.startReplaceGroup(-448569846)
             val onModes = onModeSelected
-            val modesChanged = composerImpl.f(onModes)
-            var keyHandler = composerImpl.P()
+            val modesChanged = composerImpl.changed(onModes)
+            var keyHandler = composerImpl.rememberedValue()
             val empty = Composer.Empty
             // The key handler is cached in the composer slot. It is rebuilt only when
             // onModeSelected changes or the slot still holds the empty marker Composer.Empty, so other
             // passes reuse the same instance.
             if (modesChanged || keyHandler === empty) {
                 keyHandler = ActionLambda(onModes, 4)
-                composerImpl.m0(keyHandler)
+                composerImpl.updateRememberedValue(keyHandler)
             }
             val onKey = keyHandler as Function1<Any?, Any?>
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
             HomeButtons.IconChip(modesIcon, "Modes", null, androidx.compose.ui.input.key.a_2.b(modifier, onKey), onModes, composer, 48, 12)
             // The 8 is shared by the d_2.u spacer between the two chips and the card shape from
             // RoundedCornerShape, so changing it changes both.
             val cardCorner = 8f
             o1.g_2.d(androidx.compose.foundation.layout.d_2.u(modifier, cardCorner), composer)
             HomeButtons.IconChip(ld.x6_2.a(), "Recent sessions", null, null, onRecentClick, composer, 48, 28)
-            composerImpl.p(true)
+            composerImpl.endNode()
             val sessionBarModifier = androidx.compose.foundation.layout.d_2.r(
                 contentWidth,
                 40f,
@@ -168,33 +174,33 @@ class HomeScreenContent(
             )
             val spacing = 10f
             // infoModifier is 0.55 of contentWidth. For example, 864 gives 475.2.
-            val infoPolicy = o1.w.a(o1.m_2.g(spacing), d3.c_2.g0, composer, 6)
-            val infoKey = composerImpl.T.hashCode()
-            val infoLocals = composerImpl.l()
-            val infoNodeModifier = d3.a_2.c(infoModifier, composer)
-            composerImpl.f0()
-            if (composerImpl.S) {
-                composerImpl.k(constructor)
+            val infoPolicy = o1.w.a(o1.m_2.g(spacing), Alignment.Start, composer, 6)
+            val infoKey = composerImpl.compoundKeyHash.hashCode()
+            val infoLocals = composerImpl.currentCompositionLocalMap
+            val infoNodeModifier = composer.materializeModifier(infoModifier)
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(constructor)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            r2.b_2.F(infoPolicy, composer, setMeasurePolicy)
-            r2.b_2.F(infoLocals, composer, setLocals)
-            if (composerImpl.S || composerImpl.P() != infoKey) {
-                f.e_2.q(infoKey, composerImpl, infoKey, setCompositeKey)
+            Updater<ComposeUiNode>(composer).set(infoPolicy, setMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(infoLocals, setLocals)
+            if (composerImpl.inserting || composerImpl.rememberedValue() != infoKey) {
+                composerImpl.updateRememberedValue(infoKey); composerImpl.apply(infoKey, setCompositeKey)
             }
-            r2.b_2.F(infoNodeModifier, composer, setModifier)
+            Updater<ComposeUiNode>(composer).set(infoNodeModifier, setModifier)
             // One flag drives both the caption above the title and the first button's label. True
             // gives "CONTINUE WATCHING" and "Resume"; false gives "Your videos" and "Watch".
             val resumable = continueWatching
             ea.j0_2.a(
                 Translations.translate(if (resumable) "CONTINUE WATCHING" else "Your videos", composer), null,
-                k3.r_2.c(0.68f, white), kd.wd_2.b(11), boldWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                k3.r_2.c(0.68f, white), 11.sp, boldWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                 composer, 200064, 0, 131026
             )
             val item = videoItem
             ea.j0_2.a(
-                item.title, null, white, kd.wd_2.b(34), boldWeight, null, 0L, null, kd.wd_2.b(37), 2, false, 2, 0,
+                item.title, null, white, 34.sp, boldWeight, null, 0L, null, 37.sp, 2, false, 2, 0,
                 null, null, composer, 200064, 3126, 119762
             )
             val description = item.description
@@ -202,60 +208,60 @@ class HomeScreenContent(
             // true.
             ea.j0_2.a(
                 if (dj.p_2.I(description)) item.subtitle else description, null, k3.r_2.c(0.68f, white),
-                kd.wd_2.b(14), null, null, 0L, null, 0L, 2, false, 2, 0, null, null, composer, 3456, 3120, 120818
+                14.sp, null, null, 0L, null, 0L, 2, false, 2, 0, null, null, composer, 3456, 3120, 120818
             )
             // Watch/Resume and Details buttons
             val buttonSpacing = o1.m_2.g(spacing)
-            val top = d3.c_2.d0
+            val top = Alignment.Top
             val buttonPolicy = o1.o1_2.a(buttonSpacing, top, composer, 6)
-            val buttonKey = composerImpl.T.hashCode()
-            val buttonLocals = composerImpl.l()
-            val buttonNodeModifier = d3.a_2.c(modifier, composer)
-            composerImpl.f0()
-            if (composerImpl.S) {
-                composerImpl.k(constructor)
+            val buttonKey = composerImpl.compoundKeyHash.hashCode()
+            val buttonLocals = composerImpl.currentCompositionLocalMap
+            val buttonNodeModifier = composer.materializeModifier(modifier)
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(constructor)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            r2.b_2.F(buttonPolicy, composer, setMeasurePolicy)
-            r2.b_2.F(buttonLocals, composer, setLocals)
-            if (composerImpl.S || composerImpl.P() != buttonKey) {
-                f.e_2.q(buttonKey, composerImpl, buttonKey, setCompositeKey)
+            Updater<ComposeUiNode>(composer).set(buttonPolicy, setMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(buttonLocals, setLocals)
+            if (composerImpl.inserting || composerImpl.rememberedValue() != buttonKey) {
+                composerImpl.updateRememberedValue(buttonKey); composerImpl.apply(buttonKey, setCompositeKey)
             }
-            r2.b_2.F(buttonNodeModifier, composer, setModifier)
+            Updater<ComposeUiNode>(composer).set(buttonNodeModifier, setModifier)
             val watchLabel = if (resumable) "Resume" else "Watch"
             val watchIcon = ld.f8_2.a()
-            composerImpl.b0(1593957248)
+            composerImpl.startReplaceGroup(1593957248)
             val resume = onResume
             // The non-short-circuit `or` runs both f(resume) and h(item) on every pass. The cached
             // action is rebuilt if either the callback or the item changes.
-            val resumeChanged = composerImpl.f(resume) or composerImpl.h(item)
-            var resumeAction = composerImpl.P()
+            val resumeChanged = composerImpl.changed(resume) or composerImpl.changedInstance(item)
+            var resumeAction = composerImpl.rememberedValue()
             if (resumeChanged || resumeAction === empty) {
                 resumeAction = ItemActionLambda(resume, item, 2)
-                composerImpl.m0(resumeAction)
+                composerImpl.updateRememberedValue(resumeAction)
             }
             val onWatch = resumeAction as Function0<Any?>
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
             HomeButtons.ActionButton(0, null, watchLabel, watchIcon, composer, onWatch)
             val detailsIcon = ld.x7_2.a()
-            composerImpl.b0(1593960509)
+            composerImpl.startReplaceGroup(1593960509)
             val details = onDetails
-            val detailsChanged = composerImpl.f(details) or composerImpl.h(item)
-            var detailsAction = composerImpl.P()
+            val detailsChanged = composerImpl.changed(details) or composerImpl.changedInstance(item)
+            var detailsAction = composerImpl.rememberedValue()
             if (detailsChanged || detailsAction === empty) {
                 detailsAction = ItemActionLambda(details, item, 3)
-                composerImpl.m0(detailsAction)
+                composerImpl.updateRememberedValue(detailsAction)
             }
             val onShowDetails = detailsAction as Function0<Any?>
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
             HomeButtons.ActionButton(6, null, "Details", detailsIcon, composer, onShowDetails)
             // The first p(true) closes the button row and the second closes the info column.
-            composerImpl.p(true)
-            composerImpl.p(true)
+            composerImpl.endNode()
+            composerImpl.endNode()
             // First four library items
             val videosTitle = Translations.translate("Your videos", composer)
-            val titleSize = kd.wd_2.b(19)
+            val titleSize = 19.sp
             ea.j0_2.a(
                 videosTitle, androidx.compose.foundation.layout.a_2.j(padding, 340f, modifier), white, titleSize,
                 boldWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 200112, 0, 131024
@@ -265,22 +271,22 @@ class HomeScreenContent(
                 contentWidth
             )
             val gridPolicy = o1.o1_2.a(o1.m_2.g(12f), top, composer, 6)
-            val gridKey = composerImpl.T.hashCode()
-            val gridLocals = composerImpl.l()
-            val gridNodeModifier = d3.a_2.c(gridModifier, composer)
-            composerImpl.f0()
-            if (composerImpl.S) {
-                composerImpl.k(constructor)
+            val gridKey = composerImpl.compoundKeyHash.hashCode()
+            val gridLocals = composerImpl.currentCompositionLocalMap
+            val gridNodeModifier = composer.materializeModifier(gridModifier)
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(constructor)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            r2.b_2.F(gridPolicy, composer, setMeasurePolicy)
-            r2.b_2.F(gridLocals, composer, setLocals)
-            if (composerImpl.S || composerImpl.P() != gridKey) {
-                f.e_2.q(gridKey, composerImpl, gridKey, setCompositeKey)
+            Updater<ComposeUiNode>(composer).set(gridPolicy, setMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(gridLocals, setLocals)
+            if (composerImpl.inserting || composerImpl.rememberedValue() != gridKey) {
+                composerImpl.updateRememberedValue(gridKey); composerImpl.apply(gridKey, setCompositeKey)
             }
-            r2.b_2.F(gridNodeModifier, composer, setModifier)
-            composerImpl.b0(-448506295)
+            Updater<ComposeUiNode>(composer).set(gridNodeModifier, setModifier)
+            composerImpl.startReplaceGroup(-448506295)
             // When recentItems is empty, the grid row is still emitted but holds no cards.
             @Suppress("UNCHECKED_CAST")
             for (entry in ii.m_2.Z(recentItems, 4) as List<MediaItem>) {
@@ -301,24 +307,24 @@ class HomeScreenContent(
                 val cardContentColor = k3.r_2.l
                 // This group sits inside the loop, so each entry gets its own cached click action
                 // keyed on onDetails and that entry.
-                composerImpl.b0(1593975930)
-                val cardChanged = composerImpl.f(details) or composerImpl.h(entry)
-                var cardAction = composerImpl.P()
+                composerImpl.startReplaceGroup(1593975930)
+                val cardChanged = composerImpl.changed(details) or composerImpl.changedInstance(entry)
+                var cardAction = composerImpl.rememberedValue()
                 if (cardChanged || cardAction === empty) {
                     // Card clicks pass the loop's entry to onDetails, not the featured videoItem.
                     cardAction = ItemActionLambda(details, entry, 4)
-                    composerImpl.m0(cardAction)
+                    composerImpl.updateRememberedValue(cardAction)
                 }
                 val onCardClick = cardAction as Function0<Any?>
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 HomeButtons.CardButton(
                     onCardClick, null, cardModifier, false, cardShape, cardColor, 0L, 1.06f, cardContentColor, null, null,
-                    z2.d_2.e(-118493196, ItemContentLambda(4, entry, modeLabel, modeDescription), composer),
+                    rememberComposableLambda(-118493196, true, ItemContentLambda(4, entry, modeLabel, modeDescription), composer, 54),
                     composer, 113442816, 48, 1610
                 )
             }
-            composerImpl.p(false)
-            composerImpl.p(true)
+            composerImpl.endReplaceGroup()
+            composerImpl.endNode()
         }
         return Unit
     }

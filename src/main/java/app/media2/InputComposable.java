@@ -1,18 +1,22 @@
 package app.media2;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class InputComposable implements vi.Function2 {
+public final class InputComposable implements Function2 {
     public final int mode;
     public final q3.e_2 modifier;
     public final String label;
     public final boolean enabled;
-    public final vi.Function0 onClick;
+    public final Function0 onClick;
 
     /**
      * changed is accepted but never stored. Each mode passes its own fixed flag value.
      */
-    public InputComposable(q3.e_2 modifier, String label, boolean enabled, vi.Function0 onClick, int changed, int mode) {
+    public InputComposable(q3.e_2 modifier, String label, boolean enabled, Function0 onClick, int changed, int mode) {
         this.mode = mode;
         this.modifier = modifier;
         this.label = label;
@@ -26,16 +30,16 @@ public final class InputComposable implements vi.Function2 {
         // 49.
         switch (this.mode) {
             case 0: {
-                r2.Composer composer = (r2.Composer) composerArg;
+                Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 AppUtils.LabeledImageRow(this.modifier, this.label, this.enabled, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(3121));
-                return hi.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
-                r2.Composer composer = (r2.Composer) composerArg;
+                Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 ImportCounts.n0(this.modifier, this.label, this.enabled, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(49));
-                return hi.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.media2;
 
+import kotlin.Unit;
+
 /**
  * Passes the same captured argument to action on every call. Both modes do the same.
  */
@@ -26,7 +28,7 @@ public final class InvokeWithArgAction2 implements indicators.Function0 {
                 this.action.invoke(this.argument);
                 break;
         }
-        return base.Unit.INSTANCE;
+        return Unit.INSTANCE;
 
     }
 }

@@ -12,6 +12,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /**
  * Lazy-list item body. It maps the item position through bookmarks to a channel index, then draws
@@ -52,97 +53,97 @@ public final class ItemListComposable implements Function4 {
 		// If the caller left bits 6 unset, record whether lazyItemScope changed: 4 when changed, 2
 		// when not.
 		if ((intValue2 & 6) == 0) {
-			i = (((ComposerImpl) composer).f(lazyItemScope) ? 4 : 2) | intValue2;
+			i = (((ComposerImpl) composer).changed(lazyItemScope) ? 4 : 2) | intValue2;
 		} else {
 			i = intValue2;
 		}
 		// The same check for the position in bits 48: 32 when changed, 16 when not.
 		if ((intValue2 & 48) == 0) {
-			i |= ((ComposerImpl) composer).d(intValue) ? 32 : 16;
+			i |= ((ComposerImpl) composer).changed(intValue) ? 32 : 16;
 		}
 		// The item may be skipped only when (i & 147) is 146. That means bits 2, 16 and 128 are
 		// set and bit 0 is clear. For example, i = 146 skips and i = 147 redraws.
 		boolean changed = (i & 147) != 146;
 		int i1 = i & 1;
 		ComposerImpl composerImpl = (ComposerImpl) composer;
-		if (composerImpl.S(i1, changed)) {
+		if ((changed || !composerImpl.getSkipping())) {
 			// The bookmarked index selects from both filteredIndices and focusRequesters. Either
 			// list being too short throws IndexOutOfBoundsException.
 			int intValue3 = ((Number) this.bookmarks.get(intValue)).intValue();
-			composerImpl.b0(652146628);
+			composerImpl.startReplaceGroup(652146628);
 			RayChannel rayChannel = (RayChannel) ((List) this.filteredIndices.getValue()).get(intValue3);
 			d3.p_2 companion = Modifier.Companion;
 			List focusRequesters = this.overlayAlpha;
 			MutableState mutableState = this.channelsListState;
 			r2.u0_2 empty = Composer.Companion.getEmpty();
 			if (rayChannel == null) {
-				composerImpl.b0(652085526);
-				composerImpl.b0(-948795062);
-				boolean changed1 = composerImpl.d(intValue3);
-				Object rememberedValue = composerImpl.P();
+				composerImpl.startReplaceGroup(652085526);
+				composerImpl.startReplaceGroup(-948795062);
+				boolean changed1 = composerImpl.changed(intValue3);
+				Object rememberedValue = composerImpl.rememberedValue();
 				// A remembered callback is rebuilt only when its key changed or the slot is empty.
 				// Otherwise the stored instance is reused across recompositions.
 				if (changed1 || rememberedValue == empty) {
 					rememberedValue = new RetryLambda(intValue3, mutableState, this.initialFocusRequested, this.numericInput);
-					composerImpl.m0(rememberedValue);
+					composerImpl.updateRememberedValue(rememberedValue);
 				}
 				Function0 onClick = (Function0) rememberedValue;
-				composerImpl.p(false);
+				composerImpl.endReplaceGroup();
 				Modifier focusRequester = androidx.compose.ui.focus.a_2.b(companion, (FocusRequester) focusRequesters.get(intValue3));
-				composerImpl.b0(-948790168);
-				boolean changed2 = composerImpl.d(intValue3);
+				composerImpl.startReplaceGroup(-948790168);
+				boolean changed2 = composerImpl.changed(intValue3);
 				String key = this.bookmarkKey;
 				// The non-short-circuit | makes f(key) run even when the index already changed.
-				boolean changed3 = changed2 | composerImpl.f(key);
-				Object rememberedValue2 = composerImpl.P();
+				boolean changed3 = changed2 | composerImpl.changed(key);
+				Object rememberedValue2 = composerImpl.rememberedValue();
 				if (changed3 || rememberedValue2 == empty) {
 					rememberedValue2 = new TileCallback(intValue3, key, 0);
-					composerImpl.m0(rememberedValue2);
+					composerImpl.updateRememberedValue(rememberedValue2);
 				}
 				Function1 onItemClick = (Function1) rememberedValue2;
-				composerImpl.p(false);
+				composerImpl.endReplaceGroup();
 				ChipComponents.ClickableSurface(onClick, null, k4.m_2.b(focusRequester, false, onItemClick), false, RoundedCornerShapeKt.RoundedCornerShape(16),
 						ColorKt.Color(SyncUtils.enabled ? 4280098334L : 4293915382L), 0L, 1.015F, 0L, null, null,
-						z2.d_2.e(1884499396, new ChannelTileContent(intValue3, 1), composerImpl), composerImpl, 12582912, 48, 1866);
-				composerImpl.p(false);
+						ComposableLambdaKt.rememberComposableLambda(1884499396, true, new ChannelTileContent(intValue3, 1), composerImpl, 54), composerImpl, 12582912, 48, 1866);
+				composerImpl.endReplaceGroup();
 			} else {
-				composerImpl.b0(653566985);
+				composerImpl.startReplaceGroup(653566985);
 				Modifier focusRequester2 = androidx.compose.ui.focus.a_2.b(companion, (FocusRequester) focusRequesters.get(intValue3));
-				composerImpl.b0(-948746393);
+				composerImpl.startReplaceGroup(-948746393);
 				// Keyed on both the index and rayChannel, so a different channel at the same index
 				// rebuilds the callback.
-				boolean changed4 = composerImpl.d(intValue3) | composerImpl.h(rayChannel);
-				Object rememberedValue3 = composerImpl.P();
+				boolean changed4 = composerImpl.changed(intValue3) | composerImpl.changedInstance(rayChannel);
+				Object rememberedValue3 = composerImpl.rememberedValue();
 				if (changed4 || rememberedValue3 == empty) {
 					rememberedValue3 = new TileCallback(intValue3, rayChannel, 1);
-					composerImpl.m0(rememberedValue3);
+					composerImpl.updateRememberedValue(rememberedValue3);
 				}
 				Function1 onItemClick2 = (Function1) rememberedValue3;
-				composerImpl.p(false);
+				composerImpl.endReplaceGroup();
 				Modifier clickable = k4.m_2.b(focusRequester2, false, onItemClick2);
 				x1.f_2 roundedCornerShape = RoundedCornerShapeKt.RoundedCornerShape(16);
 				long j = k3.r_2.b;
 				long j2 = k3.r_2.l;
-				composerImpl.b0(-948749953);
-				boolean changed5 = composerImpl.d(intValue3);
-				Object rememberedValue4 = composerImpl.P();
+				composerImpl.startReplaceGroup(-948749953);
+				boolean changed5 = composerImpl.changed(intValue3);
+				Object rememberedValue4 = composerImpl.rememberedValue();
 				MutableState mutableState3 = this.numericInputJob;
 				if (changed5 || rememberedValue4 == empty) {
 					rememberedValue4 = new ResetStateAction3(intValue3, mutableState, mutableState3);
-					composerImpl.m0(rememberedValue4);
+					composerImpl.updateRememberedValue(rememberedValue4);
 				}
 				Function0 onClick2 = (Function0) rememberedValue4;
-				composerImpl.p(false);
+				composerImpl.endReplaceGroup();
 				ChipComponents.ClickableSurface(onClick2, null, clickable, false, roundedCornerShape, j, 0L, 1.015F, j2, null, null,
-						z2.d_2.e(1789974989, new AudioTileContent(intValue3, rayChannel, this.uiState, mutableState3, mutableState, this.error), composerImpl), composerImpl, 113442816, 48, 1610);
-				composerImpl.p(false);
+						ComposableLambdaKt.rememberComposableLambda(1789974989, true, new AudioTileContent(intValue3, rayChannel, this.uiState, mutableState3, mutableState, this.error), composerImpl, 54), composerImpl, 113442816, 48, 1610);
+				composerImpl.endReplaceGroup();
 			}
 			// Closes the group opened by b0(652146628). Every b0 on each branch needs exactly one
 			// matching p(false).
-			composerImpl.p(false);
+			composerImpl.endReplaceGroup();
 		} else {
 			// Taken when S returned false. Nothing is drawn.
-			composerImpl.V();
+			composerImpl.skipToGroupEnd();
 		}
 		return Unit.INSTANCE;
 	}

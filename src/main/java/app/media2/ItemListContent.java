@@ -71,10 +71,10 @@ public final class ItemListContent implements Function4 {
       // is exactly 146.
       boolean shouldRun = (dirty & 147) != 146;
       ComposerImpl composerImpl = (ComposerImpl) $composer;
-      if (composerImpl.S(dirty & 1, shouldRun)) {
+      if ((shouldRun || !composerImpl.getSkipping())) {
          // itemIndex must lie within $items, or get throws.
          NetworkEntry item = (NetworkEntry) this.$items.get(itemIndex);
-         composerImpl.b0(225371);
+         composerImpl.startReplaceGroup(225371);
          boolean flagged = SyncUtils.readFlag(this.$titleState);
          NetworkSourceRepository presenter = this.$presenter;
          boolean addEntry;
@@ -91,27 +91,27 @@ public final class ItemListContent implements Function4 {
             addEntry = false;
          }
 
-         composerImpl.b0(-2078197566);
+         composerImpl.startReplaceGroup(-2078197566);
          // Non-short-circuit | runs every check on each pass, whatever the earlier results were.
-         boolean invalid = composerImpl.f(item) | composerImpl.h(this.$scope) | composerImpl.h(presenter) | composerImpl.f(this.$config) | composerImpl.f(this.$onClick) | composerImpl.f(this.$onDelete);
-         Object remembered = composerImpl.P();
+         boolean invalid = composerImpl.changed(item) | composerImpl.changedInstance(this.$scope) | composerImpl.changedInstance(presenter) | composerImpl.changed(this.$config) | composerImpl.changed(this.$onClick) | composerImpl.changed(this.$onDelete);
+         Object remembered = composerImpl.rememberedValue();
          // The action is rebuilt when any check reports a difference or the stored value is
          // Composer.Companion.getEmpty(). Otherwise the stored action is reused.
          if (invalid || remembered == Composer.Companion.getEmpty()) {
             StateSyncAction action = new StateSyncAction(item, this.$scope, this.$iconState, this.$titleState, this.$progressState, this.$errorState, this.$sizeState, this.$presenter, this.$config, this.$offsetState, this.$visibleState, this.$loadingState, this.$subtitleState, this.$onDelete, this.$onClick);
-            composerImpl.m0(action);
+            composerImpl.updateRememberedValue(action);
             remembered = action;
          }
 
          Function0 call = (Function0) remembered;
          // There is one p(false) call per b0 call above. The inner one must come before
          // showPurchaseButton.
-         composerImpl.p(false);
+         composerImpl.endReplaceGroup();
          SyncUtils.showPurchaseButton(item, this.$isSelected, addEntry, call, composerImpl, 0);
-         composerImpl.p(false);
+         composerImpl.endReplaceGroup();
       } else {
          // Reached only when the dirty check allows skipping.
-         composerImpl.V();
+         composerImpl.skipToGroupEnd();
       }
 
       return Unit.INSTANCE;

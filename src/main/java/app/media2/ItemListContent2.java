@@ -46,72 +46,72 @@ public final class ItemListContent2 implements Function4 {
         // means changed, 2 means unchanged. The index uses bits 0x30 the same way, with 32 for
         // changed and 16 for unchanged.
         if ((changed & 6) == 0) {
-            dirty = (((ComposerImpl) composer).f(itemScope) ? 4 : 2) | changed;
+            dirty = (((ComposerImpl) composer).changed(itemScope) ? 4 : 2) | changed;
         } else {
             dirty = changed;
         }
         if ((changed & 0x30) == 0) {
-            dirty |= ((ComposerImpl) composer).d(index) ? 32 : 16;
+            dirty |= ((ComposerImpl) composer).changed(index) ? 32 : 16;
         }
         // The body may be skipped only when the masked bits equal 146 (0x92), which needs both
         // inputs unchanged and bit 1 clear.
         boolean shouldCompose = (dirty & 0x93) != 146;
         ComposerImpl composerImpl = (ComposerImpl) composer;
-        if (composerImpl.S(dirty & 1, shouldCompose)) {
+        if ((shouldCompose || !composerImpl.getSkipping())) {
             // index must lie within items, otherwise get throws.
             MediaItem item = (MediaItem) this.items.get(index);
             // Each b0 opens a group that a later p(false) closes, and the pairs must stay
             // balanced. The two branches use different keys so their slots are not mixed up.
-            composerImpl.b0(-1031137337);
+            composerImpl.startReplaceGroup(-1031137337);
             Object mode = this.filterState.getValue();
             r2.u0_2 empty = Composer.Companion.getEmpty();
             if (mode == ViewMode.List && !this.selected) {
-                composerImpl.b0(-1031095612);
-                composerImpl.b0(-1280184163);
+                composerImpl.startReplaceGroup(-1031095612);
+                composerImpl.startReplaceGroup(-1280184163);
                 // Uses | rather than || so that all three comparisons run on every pass. The
                 // cached action is rebuilt only when one of them changed or the slot is still
                 // empty.
-                boolean inputsChanged = composerImpl.h(this.theme) | composerImpl.h(item) | composerImpl.f(this.content);
-                Object cachedAction = composerImpl.P();
+                boolean inputsChanged = composerImpl.changedInstance(this.theme) | composerImpl.changedInstance(item) | composerImpl.changed(this.content);
+                Object cachedAction = composerImpl.rememberedValue();
                 if (inputsChanged || cachedAction == empty) {
                     MapLoadAction action = new MapLoadAction(this.theme, item, this.content, this.pageState, 0);
-                    composerImpl.m0(action);
+                    composerImpl.updateRememberedValue(action);
                     cachedAction = action;
                 }
                 Function0 onPlay = (Function0) cachedAction;
-                composerImpl.p(false);
+                composerImpl.endReplaceGroup();
                 AppUtils.MediaSummaryRow(item, onPlay, composerImpl, 0);
-                composerImpl.p(false);
+                composerImpl.endReplaceGroup();
             } else {
-                composerImpl.b0(-1030825974);
-                composerImpl.b0(-1280175523);
-                boolean inputsChanged = composerImpl.h(this.theme) | composerImpl.h(item) | composerImpl.f(this.content);
-                Object cachedAction = composerImpl.P();
+                composerImpl.startReplaceGroup(-1030825974);
+                composerImpl.startReplaceGroup(-1280175523);
+                boolean inputsChanged = composerImpl.changedInstance(this.theme) | composerImpl.changedInstance(item) | composerImpl.changed(this.content);
+                Object cachedAction = composerImpl.rememberedValue();
                 if (inputsChanged || cachedAction == empty) {
                     MapLoadAction action = new MapLoadAction(this.theme, item, this.content, this.pageState, 1);
-                    composerImpl.m0(action);
+                    composerImpl.updateRememberedValue(action);
                     cachedAction = action;
                 }
                 Function0 onPlay2 = (Function0) cachedAction;
-                composerImpl.p(false);
-                composerImpl.b0(-1280170009);
+                composerImpl.endReplaceGroup();
+                composerImpl.startReplaceGroup(-1280170009);
                 FavoritesStore favorites = this.viewModel;
                 // The favorite action is cached separately and depends only on favorites and item.
-                boolean favoriteInputsChanged = composerImpl.h(favorites) | composerImpl.h(item);
-                Object cachedAction2 = composerImpl.P();
+                boolean favoriteInputsChanged = composerImpl.changedInstance(favorites) | composerImpl.changedInstance(item);
+                Object cachedAction2 = composerImpl.rememberedValue();
                 if (favoriteInputsChanged || cachedAction2 == empty) {
                     cachedAction2 = new ActionRunner2(favorites, item, this.searchState, 1);
-                    composerImpl.m0(cachedAction2);
+                    composerImpl.updateRememberedValue(cachedAction2);
                 }
                 Function0 onFavorite = (Function0) cachedAction2;
-                composerImpl.p(false);
+                composerImpl.endReplaceGroup();
                 AppUtils.MediaDetailsCard(item, onPlay2, onFavorite, composerImpl, 0);
-                composerImpl.p(false);
+                composerImpl.endReplaceGroup();
             }
-            composerImpl.p(false);
+            composerImpl.endReplaceGroup();
         } else {
             // Called when the body is skipped.
-            composerImpl.V();
+            composerImpl.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

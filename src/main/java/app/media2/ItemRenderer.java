@@ -2,9 +2,14 @@ package app.media2;
 
 import java.util.List;
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 // Restart lambda for the studio screen composable.
-public final class ItemRenderer implements vi.Function2 {
+public final class ItemRenderer implements Function2 {
 
     public final ProcessingPolicy state;
     public final List items;
@@ -12,9 +17,9 @@ public final class ItemRenderer implements vi.Function2 {
     public final int count;
     public final String label;
     public final ActivationSession config;
-    public final vi.Function1 onSelect;
-    public final vi.Function0 onFirst;
-    public final vi.Function0 onSecond;
+    public final Function1 onSelect;
+    public final Function0 onFirst;
+    public final Function0 onSecond;
     public final String tag;
     public final RequestIdentity extras;
     public final int flags;
@@ -24,7 +29,7 @@ public final class ItemRenderer implements vi.Function2 {
      * Captures every argument of StudioScreen so the composable can be re-invoked with identical
      * inputs.
      */
-    public ItemRenderer(ProcessingPolicy state, List items, int index, int count, String label, ActivationSession config, vi.Function1 onSelect, vi.Function0 onFirst, vi.Function0 onSecond, String tag, RequestIdentity extras, int flags, int mask) {
+    public ItemRenderer(ProcessingPolicy state, List items, int index, int count, String label, ActivationSession config, Function1 onSelect, Function0 onFirst, Function0 onSecond, String tag, RequestIdentity extras, int flags, int mask) {
         this.state = state;
         this.items = items;
         this.index = index;
@@ -42,7 +47,7 @@ public final class ItemRenderer implements vi.Function2 {
 
     @Override
     public final Object invoke(Object a, Object b) {
-        r2.Composer c = (r2.Composer) a;
+        Composer c = (Composer) a;
         ((Integer) b).intValue();
         // Only the first flag word gets bit 0 set; mask is passed through RecomposeScopeImplKt.updateChangedFlags without that
         // OR.
@@ -51,6 +56,6 @@ public final class ItemRenderer implements vi.Function2 {
         // The argument order must match StudioScreen's parameters, with the composer and both flag
         // words last.
         StudioSubtitleUi.StudioScreen(state, items, index, count, label, config, onSelect, onFirst, onSecond, tag, extras, c, l, m);
-        return hi.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,10 @@
 package app.media2;
 
 import android.view.View;
+import androidx.compose.runtime.DisposableEffectResult;
 
 // Restores the view's keep-screen-on flag when disposed.
-public final class KeepScreenOnHandle implements r2.DisposableEffectResult {
+public final class KeepScreenOnHandle implements DisposableEffectResult {
     public final View view;
     public final boolean keepOn;
     public KeepScreenOnHandle(View view, boolean keepOn) {

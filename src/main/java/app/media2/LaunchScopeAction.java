@@ -1,5 +1,7 @@
 package app.media2;
 
+import kotlin.Unit;
+
 /**
  * Starts a TransferPoller in scope on each call. mode is forwarded to the poller.
  */
@@ -29,7 +31,7 @@ public final class LaunchScopeAction implements indicators.Function0 {
                 concurrency.CoroutineLauncher.launch(this.scope, null, null, poller, 3);
                 break;
         }
-        return base.Unit.INSTANCE;
+        return Unit.INSTANCE;
 
     }
 }

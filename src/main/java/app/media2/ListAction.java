@@ -65,7 +65,7 @@ public final class ListAction implements Function2 {
         this.defaults = i2;
     }
 
-    @Override // vi.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).getClass();
         Composer composerv = (Composer) obj;

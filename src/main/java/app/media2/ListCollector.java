@@ -8,11 +8,15 @@ import ii.EmptyList;
 import kd.ResultUtils;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Joins the result's text segments with extra ones and normalizes them against baseTime.
  */
-public final class ListCollector extends SuspendLambda implements vi.Function2 {
+public final class ListCollector extends SuspendLambda implements Function2 {
 
     public final SubtitleResult result;
 
@@ -20,7 +24,7 @@ public final class ListCollector extends SuspendLambda implements vi.Function2 {
 
     public final long baseTime;
 
-    public ListCollector(SubtitleResult subtitleResult, List list, long j6, li.Continuation continuation) {
+    public ListCollector(SubtitleResult subtitleResult, List list, long j6, Continuation continuation) {
         this.result = subtitleResult;
         this.extra = list;
         this.baseTime = j6;
@@ -29,7 +33,7 @@ public final class ListCollector extends SuspendLambda implements vi.Function2 {
     }
 
     @Override
-    public final li.Continuation create(Object obj, li.Continuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         List list = this.extra;
         long j6 = this.baseTime;
         return new ListCollector(this.result, list, j6, continuation);
@@ -37,7 +41,7 @@ public final class ListCollector extends SuspendLambda implements vi.Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ListCollector) create((gj.CoroutineScope) obj, (li.Continuation) obj2)).invokeSuspend(hi.Unit.INSTANCE);
+        return ((ListCollector) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

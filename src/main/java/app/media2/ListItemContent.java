@@ -13,6 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /**
  * Row renderer for a lazy list. The raw files list holds a different element type per caseId: File
@@ -48,14 +49,14 @@ public final class ListItemContent implements Function4 {
                 // Bits 2 and 4 of changed carry state for the item scope. When neither is set, f
                 // fills them in: 4 if it returns true, else 2.
                 if ((changed & 6) == 0) {
-                    dirty = (((ComposerImpl) composer).f(itemScope) ? 4 : 2) | changed;
+                    dirty = (((ComposerImpl) composer).changed(itemScope) ? 4 : 2) | changed;
                 } else {
                     dirty = changed;
                 }
                 // Bits 16 and 32 do the same for index, filled from d when the caller left them
                 // clear.
                 if ((changed & 0x30) == 0) {
-                    dirty |= ((ComposerImpl) composer).d(index) ? 32 : 16;
+                    dirty |= ((ComposerImpl) composer).changed(index) ? 32 : 16;
                 }
                 // The mask 0x93 keeps bits 1, 2, 16 and 128, so the result is false only for 146,
                 // meaning 2, 16 and 128 set and bit 1 clear. Example: changed 0 with both checks
@@ -63,32 +64,32 @@ public final class ListItemContent implements Function4 {
                 boolean shouldCompose = (dirty & 0x93) != 146;
                 int forceFlag = dirty & 1;
                 ComposerImpl composerImpl = (ComposerImpl) composer;
-                if (composerImpl.S(forceFlag, shouldCompose)) {
+                if ((shouldCompose || !composerImpl.getSkipping())) {
                     // index must be below files.size(), or List.get throws.
                     File file = (File) this.files.get(index);
                     // The two b0 calls here are matched by the two p(false) calls below; every
                     // branch keeps the counts equal.
-                    composerImpl.b0(2036944902);
-                    composerImpl.b0(1174087827);
+                    composerImpl.startReplaceGroup(2036944902);
+                    composerImpl.startReplaceGroup(1174087827);
                     Function1 callback = this.callbacks;
                     // The single | makes f and h both run on every pass; with || a true first
                     // check would skip the second.
-                    boolean invalid = composerImpl.f(callback) | composerImpl.h(file);
-                    Object cached = composerImpl.P();
+                    boolean invalid = composerImpl.changed(callback) | composerImpl.changedInstance(file);
+                    Object cached = composerImpl.rememberedValue();
                     // A new BoundCallback is built only when a check reports a change or P returns
                     // Composer.Companion.getEmpty(); otherwise the stored object is reused, so the row keeps the same
                     // click handler across passes.
                     if (invalid || cached == Composer.Companion.getEmpty()) {
                         cached = new BoundCallback(0, callback, file);
-                        composerImpl.m0(cached);
+                        composerImpl.updateRememberedValue(cached);
                     }
                     Function0 onClick = (Function0) cached;
-                    composerImpl.p(false);
+                    composerImpl.endReplaceGroup();
                     MediaUtils.FileRow(file, onClick, composerImpl, 0);
-                    composerImpl.p(false);
+                    composerImpl.endReplaceGroup();
                 } else {
                     // Taken when S returns false; nothing is read from files on this path.
-                    composerImpl.V();
+                    composerImpl.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
@@ -99,37 +100,37 @@ public final class ListItemContent implements Function4 {
                 int changed = ((Number) obj4).intValue();
                 int dirty;
                 if ((changed & 6) == 0) {
-                    dirty = (((ComposerImpl) composer).f(itemScope) ? 4 : 2) | changed;
+                    dirty = (((ComposerImpl) composer).changed(itemScope) ? 4 : 2) | changed;
                 } else {
                     dirty = changed;
                 }
                 if ((changed & 0x30) == 0) {
-                    dirty |= ((ComposerImpl) composer).d(index) ? 32 : 16;
+                    dirty |= ((ComposerImpl) composer).changed(index) ? 32 : 16;
                 }
                 boolean shouldCompose = (dirty & 0x93) != 146;
                 int forceFlag = dirty & 1;
                 ComposerImpl composerImpl = (ComposerImpl) composer;
-                if (composerImpl.S(forceFlag, shouldCompose)) {
+                if ((shouldCompose || !composerImpl.getSkipping())) {
                     RefreshTarget target = (RefreshTarget) this.files.get(index);
-                    composerImpl.b0(-84482197);
+                    composerImpl.startReplaceGroup(-84482197);
                     // The prefix goes through translate and the target's label is appended as is.
                     // For example, a target labelled News gives the translated word, then ":
                     // News".
                     String label = Translations.translate("Refresh", composerImpl) + ": " + target.getLabel();
-                    composerImpl.b0(274371416);
+                    composerImpl.startReplaceGroup(274371416);
                     Function1 callback = this.callbacks;
-                    boolean invalid = composerImpl.f(callback) | composerImpl.h(target);
-                    Object cached = composerImpl.P();
+                    boolean invalid = composerImpl.changed(callback) | composerImpl.changedInstance(target);
+                    Object cached = composerImpl.rememberedValue();
                     if (invalid || cached == Composer.Companion.getEmpty()) {
                         cached = new ItemCallback(callback, target, 1);
-                        composerImpl.m0(cached);
+                        composerImpl.updateRememberedValue(cached);
                     }
                     Function0 onClick = (Function0) cached;
-                    composerImpl.p(false);
+                    composerImpl.endReplaceGroup();
                     ActionRows.ActionRow(label, false, null, null, onClick, composerImpl, 48, 12);
-                    composerImpl.p(false);
+                    composerImpl.endReplaceGroup();
                 } else {
-                    composerImpl.V();
+                    composerImpl.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
@@ -140,36 +141,36 @@ public final class ListItemContent implements Function4 {
                 int changed = ((Number) obj4).intValue();
                 int dirty;
                 if ((changed & 6) == 0) {
-                    dirty = (((ComposerImpl) composer).f(itemScope) ? 4 : 2) | changed;
+                    dirty = (((ComposerImpl) composer).changed(itemScope) ? 4 : 2) | changed;
                 } else {
                     dirty = changed;
                 }
                 if ((changed & 0x30) == 0) {
-                    dirty |= ((ComposerImpl) composer).d(index) ? 32 : 16;
+                    dirty |= ((ComposerImpl) composer).changed(index) ? 32 : 16;
                 }
                 boolean shouldCompose = (dirty & 0x93) != 146;
                 int forceFlag = dirty & 1;
                 ComposerImpl composerImpl = (ComposerImpl) composer;
-                if (composerImpl.S(forceFlag, shouldCompose)) {
+                if ((shouldCompose || !composerImpl.getSkipping())) {
                     CardItem item = (CardItem) this.files.get(index);
-                    composerImpl.b0(-370437672);
-                    composerImpl.b0(1512071159);
+                    composerImpl.startReplaceGroup(-370437672);
+                    composerImpl.startReplaceGroup(1512071159);
                     Function1 callback = this.callbacks;
                     // In this branch the item is checked with f, while the other branches use h.
-                    boolean invalid = composerImpl.f(callback) | composerImpl.f(item);
-                    Object cached = composerImpl.P();
+                    boolean invalid = composerImpl.changed(callback) | composerImpl.changed(item);
+                    Object cached = composerImpl.rememberedValue();
                     if (invalid || cached == Composer.Companion.getEmpty()) {
                         cached = new CardCallback(callback, item, 1);
-                        composerImpl.m0(cached);
+                        composerImpl.updateRememberedValue(cached);
                     }
                     Function0 onClick = (Function0) cached;
-                    composerImpl.p(false);
+                    composerImpl.endReplaceGroup();
                     Cards.Card(onClick, null, androidx.compose.foundation.layout.d_2.g(Modifier.Companion, 1.0F), false, RoundedCornerShapeKt.RoundedCornerShape(15),
                             0L, ColorKt.Color(ThemeState.isDark ? 4280098334L : 4293915382L), 1.01F, 0L, null, null,
-                            z2.d_2.e(-1222911521, new CardContentLambda(8, item), composerImpl), composerImpl, 12583296, 48, 1834);
-                    composerImpl.p(false);
+                            ComposableLambdaKt.rememberComposableLambda(-1222911521, true, new CardContentLambda(8, item), composerImpl, 54), composerImpl, 12583296, 48, 1834);
+                    composerImpl.endReplaceGroup();
                 } else {
-                    composerImpl.V();
+                    composerImpl.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
@@ -180,37 +181,37 @@ public final class ListItemContent implements Function4 {
                 int changed = ((Number) obj4).intValue();
                 int dirty;
                 if ((changed & 6) == 0) {
-                    dirty = (((ComposerImpl) composer).f(itemScope) ? 4 : 2) | changed;
+                    dirty = (((ComposerImpl) composer).changed(itemScope) ? 4 : 2) | changed;
                 } else {
                     dirty = changed;
                 }
                 if ((changed & 0x30) == 0) {
-                    dirty |= ((ComposerImpl) composer).d(index) ? 32 : 16;
+                    dirty |= ((ComposerImpl) composer).changed(index) ? 32 : 16;
                 }
                 boolean shouldCompose = (dirty & 0x93) != 146;
                 int forceFlag = dirty & 1;
                 ComposerImpl composerImpl = (ComposerImpl) composer;
-                if (composerImpl.S(forceFlag, shouldCompose)) {
+                if ((shouldCompose || !composerImpl.getSkipping())) {
                     EntryItem entry = (EntryItem) this.files.get(index);
-                    composerImpl.b0(-277950195);
-                    composerImpl.b0(1515054319);
+                    composerImpl.startReplaceGroup(-277950195);
+                    composerImpl.startReplaceGroup(1515054319);
                     Function1 callback = this.callbacks;
-                    boolean invalid = composerImpl.f(callback) | composerImpl.h(entry);
-                    Object cached = composerImpl.P();
+                    boolean invalid = composerImpl.changed(callback) | composerImpl.changedInstance(entry);
+                    Object cached = composerImpl.rememberedValue();
                     if (invalid || cached == Composer.Companion.getEmpty()) {
                         cached = new EntryCallback(callback, entry, 0);
-                        composerImpl.m0(cached);
+                        composerImpl.updateRememberedValue(cached);
                     }
                     Function0 onClick = (Function0) cached;
-                    composerImpl.p(false);
+                    composerImpl.endReplaceGroup();
                     Cards.Card(onClick, null,
                             androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(Modifier.Companion,
                             1.0F), 112), false, RoundedCornerShapeKt.RoundedCornerShape(10), ColorKt.Color(ThemeState.isDark ? 4279834905L : 4294967295L),
                             ColorKt.Color(ThemeState.isDark ? 4280098334L : 4293915382L), 1.012F, 0L, null, null,
-                            z2.d_2.e(-1090936156, new CardContentLambda(18, entry), composerImpl), composerImpl, 12583296, 48, 1802);
-                    composerImpl.p(false);
+                            ComposableLambdaKt.rememberComposableLambda(-1090936156, true, new CardContentLambda(18, entry), composerImpl, 54), composerImpl, 12583296, 48, 1802);
+                    composerImpl.endReplaceGroup();
                 } else {
-                    composerImpl.V();
+                    composerImpl.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
@@ -221,35 +222,35 @@ public final class ListItemContent implements Function4 {
                 int changed = ((Number) obj4).intValue();
                 int dirty;
                 if ((changed & 6) == 0) {
-                    dirty = (((ComposerImpl) composer).f(itemScope) ? 4 : 2) | changed;
+                    dirty = (((ComposerImpl) composer).changed(itemScope) ? 4 : 2) | changed;
                 } else {
                     dirty = changed;
                 }
                 if ((changed & 0x30) == 0) {
-                    dirty |= ((ComposerImpl) composer).d(index) ? 32 : 16;
+                    dirty |= ((ComposerImpl) composer).changed(index) ? 32 : 16;
                 }
                 boolean shouldCompose = (dirty & 0x93) != 146;
                 int forceFlag = dirty & 1;
                 ComposerImpl composerImpl = (ComposerImpl) composer;
-                if (composerImpl.S(forceFlag, shouldCompose)) {
+                if ((shouldCompose || !composerImpl.getSkipping())) {
                     EntryItem entry = (EntryItem) this.files.get(index);
-                    composerImpl.b0(-77314834);
-                    composerImpl.b0(-2492912);
+                    composerImpl.startReplaceGroup(-77314834);
+                    composerImpl.startReplaceGroup(-2492912);
                     Function1 callback = this.callbacks;
-                    boolean invalid = composerImpl.f(callback) | composerImpl.h(entry);
-                    Object cached = composerImpl.P();
+                    boolean invalid = composerImpl.changed(callback) | composerImpl.changedInstance(entry);
+                    Object cached = composerImpl.rememberedValue();
                     if (invalid || cached == Composer.Companion.getEmpty()) {
                         // Same steps as case 3, except the callback is built with 1 instead of 0
                         // and the row is an EntryRow rather than a card.
                         cached = new EntryCallback(callback, entry, 1);
-                        composerImpl.m0(cached);
+                        composerImpl.updateRememberedValue(cached);
                     }
                     Function0 onClick = (Function0) cached;
-                    composerImpl.p(false);
+                    composerImpl.endReplaceGroup();
                     EntryViews.EntryRow(entry, onClick, composerImpl, 0);
-                    composerImpl.p(false);
+                    composerImpl.endReplaceGroup();
                 } else {
-                    composerImpl.V();
+                    composerImpl.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }

@@ -8,6 +8,13 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.unit.sp
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 /**
  * Item content for lazy lists; [kind] selects which row layout is emitted for the item at a given index.
@@ -46,20 +53,20 @@ class ListItemContent2(
             val selected = state as MutableState<Any?>
             // When the caller leaves bits 2 and 4 empty (changed and 6 == 0), the scope's state is
             // worked out here as 4 or 2. Otherwise the caller's bits are kept as given.
-            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).f(scope)) 4 else 2) else changed
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).changed(scope)) 4 else 2) else changed
             if ((changed and 0x30) == 0) {
                 // The same rule applies to the index in bits 16 and 32 (mask 0x30).
-                dirty = dirty or (if ((composer as ComposerImpl).d(index)) 32 else 16)
+                dirty = dirty or (if ((composer as ComposerImpl).changed(index)) 32 else 16)
             }
             val composerImpl = composer as ComposerImpl
             // Worked example: bits 2, 16 and 128 give 146 (0x92), so the test is false only when
             // scope and index are unchanged, bit 128 is set and bit 0 is clear; any other mix runs
             // the body.
-            if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
+            if (((dirty and 0x93) != 146 || !composerImpl.skipping)) {
                 // The index must lie within items, and the element must be a LanguageEntry or the
                 // cast throws.
                 val entry = (items as List<*>)[index] as LanguageEntry
-                composerImpl.b0(-49806498)
+                composerImpl.startReplaceGroup(-49806498)
                 val title = entry.displayName()
                 // The native name is used only when dj.p_2.I(it) is false and it differs from the
                 // title. Otherwise code() is shown, so a native name equal to the title is never
@@ -68,20 +75,20 @@ class ListItemContent2(
                 // Single choice: the row matches only when the stored value equals this code. A
                 // stored null matches no non-null code.
                 val isSelected = entry.code() == (selected.value as String?)
-                composerImpl.b0(-1802713380)
-                val deps = composerImpl.f(selected) or composerImpl.f(entry)
-                var onClick = composerImpl.P()
+                composerImpl.startReplaceGroup(-1802713380)
+                val deps = composerImpl.changed(selected) or composerImpl.changed(entry)
+                var onClick = composerImpl.rememberedValue()
                 // The callback is rebuilt and stored only when selected or entry differs, or when
                 // the stored value is Composer.Empty. Otherwise the stored instance is reused.
                 if (deps || onClick === Composer.Empty) {
                     onClick = SelectionUpdater(entry, selected, 0)
-                    composerImpl.m0(onClick)
+                    composerImpl.updateRememberedValue(onClick)
                 }
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 StudioSubtitleUi.toggleOptionRow(title, subtitle, isSelected, onClick as () -> Unit, composerImpl, 0)
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
             } else {
-                composerImpl.V()
+                composerImpl.skipToGroupEnd()
             }
             Unit
         }
@@ -91,31 +98,31 @@ class ListItemContent2(
             val composer = composerArg as Composer
             val changed = (changedArg as Number).toInt()
             val selected = state as MutableState<Any?>
-            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).f(scope)) 4 else 2) else changed
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).changed(scope)) 4 else 2) else changed
             if ((changed and 0x30) == 0) {
-                dirty = dirty or (if ((composer as ComposerImpl).d(index)) 32 else 16)
+                dirty = dirty or (if ((composer as ComposerImpl).changed(index)) 32 else 16)
             }
             val composerImpl = composer as ComposerImpl
-            if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
+            if (((dirty and 0x93) != 146 || !composerImpl.skipping)) {
                 val entry = (items as List<*>)[index] as LanguageEntry
-                composerImpl.b0(1386858001)
+                composerImpl.startReplaceGroup(1386858001)
                 val title = entry.displayName()
                 val subtitle = entry.nativeName.takeIf { !dj.p_2.I(it) && it != entry.displayName() } ?: entry.code()
                 // Multiple choice: selected.value must be a Set. A null value fails the cast
                 // instead of selecting nothing.
                 val isSelected = (selected.value as Set<*>).contains(entry.code())
-                composerImpl.b0(-786538038)
-                val deps = composerImpl.f(selected) or composerImpl.f(entry)
-                var onClick = composerImpl.P()
+                composerImpl.startReplaceGroup(-786538038)
+                val deps = composerImpl.changed(selected) or composerImpl.changed(entry)
+                var onClick = composerImpl.rememberedValue()
                 if (deps || onClick === Composer.Empty) {
                     onClick = SelectionUpdater(entry, selected, 1)
-                    composerImpl.m0(onClick)
+                    composerImpl.updateRememberedValue(onClick)
                 }
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 StudioSubtitleUi.toggleOptionRow(title, subtitle, isSelected, onClick as () -> Unit, composerImpl, 0)
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
             } else {
-                composerImpl.V()
+                composerImpl.skipToGroupEnd()
             }
             Unit
         }
@@ -125,23 +132,23 @@ class ListItemContent2(
             val composer = composerArg as Composer
             val changed = (changedArg as Number).toInt()
             val selected = state as MutableState<Any?>
-            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).f(scope)) 4 else 2) else changed
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).changed(scope)) 4 else 2) else changed
             if ((changed and 0x30) == 0) {
-                dirty = dirty or (if ((composer as ComposerImpl).d(index)) 32 else 16)
+                dirty = dirty or (if ((composer as ComposerImpl).changed(index)) 32 else 16)
             }
             val composerImpl = composer as ComposerImpl
-            if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
+            if (((dirty and 0x93) != 146 || !composerImpl.skipping)) {
                 // In this kind, items hold numbers, read through toInt().
                 val value = ((items as List<*>)[index] as Number).toInt()
-                composerImpl.b0(-371674820)
-                composerImpl.b0(1512032127)
-                val deps = composerImpl.f(selected) or composerImpl.d(value)
-                var onClick = composerImpl.P()
+                composerImpl.startReplaceGroup(-371674820)
+                composerImpl.startReplaceGroup(1512032127)
+                val deps = composerImpl.changed(selected) or composerImpl.changed(value)
+                var onClick = composerImpl.rememberedValue()
                 if (deps || onClick === Composer.Empty) {
                     onClick = SetValueAction(value, selected, 0)
-                    composerImpl.m0(onClick)
+                    composerImpl.updateRememberedValue(onClick)
                 }
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 val shape = RoundedCornerShape(11f)
                 // Only the item equal to the stored Int is highlighted. A null stored value
                 // highlights none.
@@ -159,11 +166,11 @@ class ListItemContent2(
                 }
                 SurfaceComponents.ClickableSurface(
                     onClick as () -> Unit, null, null, false, shape, containerColor, 0L, 0.0f, 0L, borderColor, null,
-                    z2.d_2.e(1818595916, TvCardRenderer(value, selected, 0), composerImpl), composerImpl, 0, 48, 1486
+                    rememberComposableLambda(1818595916, true, TvCardRenderer(value, selected, 0), composerImpl, 54), composerImpl, 0, 48, 1486
                 )
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
             } else {
-                composerImpl.V()
+                composerImpl.skipToGroupEnd()
             }
             Unit
         }
@@ -174,26 +181,26 @@ class ListItemContent2(
             val composer = composerArg as Composer
             val changed = (changedArg as Number).toInt()
             val selected = state as MutableState<Any?>
-            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).f(scope)) 4 else 2) else changed
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).changed(scope)) 4 else 2) else changed
             if ((changed and 0x30) == 0) {
-                dirty = dirty or (if ((composer as ComposerImpl).d(index)) 32 else 16)
+                dirty = dirty or (if ((composer as ComposerImpl).changed(index)) 32 else 16)
             }
             val composerImpl = composer as ComposerImpl
-            if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
+            if (((dirty and 0x93) != 146 || !composerImpl.skipping)) {
                 val record = (items as List<*>)[index] as SourceRecord
-                composerImpl.b0(1941462242)
-                composerImpl.b0(-1184295221)
-                val deps = composerImpl.f(selected) or composerImpl.h(record)
-                var dispatcher = composerImpl.P()
+                composerImpl.startReplaceGroup(1941462242)
+                composerImpl.startReplaceGroup(-1184295221)
+                val deps = composerImpl.changed(selected) or composerImpl.changedInstance(record)
+                var dispatcher = composerImpl.rememberedValue()
                 if (deps || dispatcher === Composer.Empty) {
                     dispatcher = SwitchedAction(1, record, selected)
-                    composerImpl.m0(dispatcher)
+                    composerImpl.updateRememberedValue(dispatcher)
                 }
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 BrowseScreen.ChannelPanel(record, null, dispatcher as () -> Unit, composerImpl, 0)
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
             } else {
-                composerImpl.V()
+                composerImpl.skipToGroupEnd()
             }
             Unit
         }
@@ -205,14 +212,14 @@ class ListItemContent2(
             // In the default kind, state is the click callback rather than a selection holder, and
             // items must be PlayableItem values.
             val onItemClick = state as (PlayableItem) -> Unit
-            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).f(scope)) 4 else 2) else changed
+            var dirty = if ((changed and 6) == 0) changed or (if ((composer as ComposerImpl).changed(scope)) 4 else 2) else changed
             if ((changed and 0x30) == 0) {
-                dirty = dirty or (if ((composer as ComposerImpl).d(index)) 32 else 16)
+                dirty = dirty or (if ((composer as ComposerImpl).changed(index)) 32 else 16)
             }
             val composerImpl = composer as ComposerImpl
-            if (composerImpl.S(dirty and 1, (dirty and 0x93) != 146)) {
+            if (((dirty and 0x93) != 146 || !composerImpl.skipping)) {
                 val item = (items as List<*>)[index] as PlayableItem
-                composerImpl.b0(-213205566)
+                composerImpl.startReplaceGroup(-213205566)
                 val modifier = Modifier
                 val fullWidth = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
                 // This 15 is used twice: for the background through RoundedCornerShape and as the spacing
@@ -223,50 +230,50 @@ class ListItemContent2(
                     Color(if (SyncUtils.enabled) 4279834905L else 4294967295L),
                     k3.l0_2.a
                 )
-                composerImpl.b0(-6873163)
-                val deps = composerImpl.f(onItemClick) or composerImpl.f(item)
-                var onClick = composerImpl.P()
+                composerImpl.startReplaceGroup(-6873163)
+                val deps = composerImpl.changed(onItemClick) or composerImpl.changed(item)
+                var onClick = composerImpl.rememberedValue()
                 if (deps || onClick === Composer.Empty) {
                     onClick = ItemClickAction(onItemClick, item, 0)
-                    composerImpl.m0(onClick)
+                    composerImpl.updateRememberedValue(onClick)
                 }
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 val rowModifier = androidx.compose.foundation.layout.a_2.m(
                     androidx.compose.foundation.a_2.f(15, background, null, onClick as () -> Unit, false),
                     outerSpacing
                 )
 
                 // Row node
-                val centerVertically = d3.c_2.e0
+                val centerVertically = Alignment.CenterVertically
                 val rowPolicy = o1.o1_2.a(o1.m_2.g(14f), centerVertically, composerImpl, 54)
-                val rowKeyHash = composerImpl.T.hashCode()
-                val rowLocals = composerImpl.l()
-                val rowMaterialized = d3.a_2.c(rowModifier, composerImpl)
-                val nodeConstructor = c4.k_2.b
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(nodeConstructor)
+                val rowKeyHash = composerImpl.compoundKeyHash.hashCode()
+                val rowLocals = composerImpl.currentCompositionLocalMap
+                val rowMaterialized = composerImpl.materializeModifier(rowModifier)
+                val nodeConstructor = ComposeUiNode.Constructor
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(nodeConstructor)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
-                val setMeasurePolicy = c4.k_2.f
-                r2.b_2.F(rowPolicy, composerImpl, setMeasurePolicy)
-                val setLocals = c4.k_2.e
-                r2.b_2.F(rowLocals, composerImpl, setLocals)
-                val setKeyHash = c4.k_2.g
+                val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                Updater<ComposeUiNode>(composerImpl).set(rowPolicy, setMeasurePolicy)
+                val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+                Updater<ComposeUiNode>(composerImpl).set(rowLocals, setLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                 // The key hash is written when S is true or the stored value differs, so an
                 // unchanged hash is not written again.
-                if (composerImpl.S || composerImpl.P() != rowKeyHash) {
-                    f.e_2.q(rowKeyHash, composerImpl, rowKeyHash, setKeyHash)
+                if (composerImpl.inserting || composerImpl.rememberedValue() != rowKeyHash) {
+                    composerImpl.updateRememberedValue(rowKeyHash); composerImpl.apply(rowKeyHash, setKeyHash)
                 }
-                val setModifier = c4.k_2.d
-                r2.b_2.F(rowMaterialized, composerImpl, setModifier)
+                val setModifier = ComposeUiNode.SetModifier
+                Updater<ComposeUiNode>(composerImpl).set(rowMaterialized, setModifier)
 
                 val badge = item.badge()
                 val badgeColor = Color(4279271154L)
-                val badgeSize = kd.wd_2.b(13)
+                val badgeSize = 13.sp
                 val badgeWeight = r4.s_2.e0
-                o2.d8_2.b(
+                Text(
                     badge, androidx.compose.foundation.layout.d_2.u(modifier, 76f), badgeColor, badgeSize, badgeWeight,
                     null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1597488, 0, 262056
                 )
@@ -280,27 +287,27 @@ class ListItemContent2(
                 val element = LayoutWeightElement(true, 1.0f)
 
                 // Column node
-                val columnPolicy = o1.w.a(o1.m_2.g(4f), d3.c_2.g0, composerImpl, 6)
-                val columnKeyHash = composerImpl.T.hashCode()
-                val columnLocals = composerImpl.l()
+                val columnPolicy = o1.w.a(o1.m_2.g(4f), Alignment.Start, composerImpl, 6)
+                val columnKeyHash = composerImpl.compoundKeyHash.hashCode()
+                val columnLocals = composerImpl.currentCompositionLocalMap
                 // The column's modifier is the weight element alone, so it has no padding or
                 // background of its own.
-                val columnMaterialized = d3.a_2.c(element, composerImpl)
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(nodeConstructor)
+                val columnMaterialized = composerImpl.materializeModifier(element)
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(nodeConstructor)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
-                r2.b_2.F(columnPolicy, composerImpl, setMeasurePolicy)
-                r2.b_2.F(columnLocals, composerImpl, setLocals)
-                if (composerImpl.S || composerImpl.P() != columnKeyHash) {
-                    f.e_2.q(columnKeyHash, composerImpl, columnKeyHash, setKeyHash)
+                Updater<ComposeUiNode>(composerImpl).set(columnPolicy, setMeasurePolicy)
+                Updater<ComposeUiNode>(composerImpl).set(columnLocals, setLocals)
+                if (composerImpl.inserting || composerImpl.rememberedValue() != columnKeyHash) {
+                    composerImpl.updateRememberedValue(columnKeyHash); composerImpl.apply(columnKeyHash, setKeyHash)
                 }
-                r2.b_2.F(columnMaterialized, composerImpl, setModifier)
-                o2.d8_2.b(
+                Updater<ComposeUiNode>(composerImpl).set(columnMaterialized, setModifier)
+                Text(
                     item.title, null, if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L),
-                    kd.wd_2.b(16), r4.s_2.d0, null, 0L, null, 0L, 0, false, 1, 0, null, null, composerImpl,
+                    16.sp, r4.s_2.d0, null, 0L, null, 0L, 0, false, 1, 0, null, null, composerImpl,
                     1597440, 24576, 245674
                 )
                 // Non-blank details joined with a bullet separator
@@ -313,21 +320,21 @@ class ListItemContent2(
                         nonBlank.add(detail)
                     }
                 }
-                o2.d8_2.b(
+                Text(
                     ii.m_2.K(nonBlank, " \u2022 ", null, null, null, 62), null,
-                    Color(if (SyncUtils.enabled) 4288389288L else 4283783263L), kd.wd_2.b(12), null, null, 0L,
+                    Color(if (SyncUtils.enabled) 4288389288L else 4283783263L), 12.sp, null, null, 0L,
                     null, 0L, 2, false, 2, 0, null, null, composerImpl, 24576, 24960, 241642
                 )
-                composerImpl.p(true)
-                o2.d8_2.b(
+                composerImpl.endNode()
+                Text(
                     Localization.text("Play", composerImpl), null,
                     if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L), 0L, r4.s_2.d0, null,
                     0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1572864, 0, 262074
                 )
-                composerImpl.p(true)
-                composerImpl.p(false)
+                composerImpl.endNode()
+                composerImpl.endReplaceGroup()
             } else {
-                composerImpl.V()
+                composerImpl.skipToGroupEnd()
             }
             Unit
         }

@@ -11,6 +11,7 @@ import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.graphics.ColorKt;
 import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public final class ListItemContent3 implements Function4 {
     public final ArrayList items;
@@ -47,33 +48,33 @@ public final class ListItemContent3 implements Function4 {
         // If bits 2 and 4 are both clear, record 4 when composer.f returns true and 2 otherwise.
         // Bits 16 and 32 do the same for the index.
         if ((p42 & 6) == 0) {
-            p42 |= ((ComposerImpl) composer).f($this$items) ? 4 : 2;
+            p42 |= ((ComposerImpl) composer).changed($this$items) ? 4 : 2;
         }
 
         if ((p42 & 48) == 0) {
-            p42 |= ((ComposerImpl) composer).d(index) ? 32 : 16;
+            p42 |= ((ComposerImpl) composer).changed(index) ? 32 : 16;
         }
 
         ComposerImpl composerImpl = (ComposerImpl) composer;
         // (p42 & 147) equals 146 only when bits 128, 16 and 2 are set and bit 1 is clear. For p42
         // 146 the second argument is false.
-        if (composerImpl.S(p42 & 1, (p42 & 147) != 146)) {
+        if (((p42 & 147) != 146 || !composerImpl.getSkipping())) {
             // index must lie within items, or get throws.
             Channel item = (Channel) this.items.get(index);
 
             // Each b0 call is matched by a later p(false). The inner pair wraps the cached click
             // handler and the outer pair the whole item, so keep them paired.
-            composerImpl.b0(-1581302333);
+            composerImpl.startReplaceGroup(-1581302333);
 
-            composerImpl.b0(780275196);
-            boolean changed = composerImpl.f(this.onItemClick)
-                    | composerImpl.h(item)
-                    | composerImpl.h(this.listState)
-                    | composerImpl.h(this.itemKey)
-                    | composerImpl.d(this.position);
+            composerImpl.startReplaceGroup(780275196);
+            boolean changed = composerImpl.changed(this.onItemClick)
+                    | composerImpl.changedInstance(item)
+                    | composerImpl.changedInstance(this.listState)
+                    | composerImpl.changedInstance(this.itemKey)
+                    | composerImpl.changed(this.position);
 
             Function0 clickHandler;
-            Object object = composerImpl.P();
+            Object object = composerImpl.rememberedValue();
 
             // Only these five inputs are compared. selected, expanded, pressed, hovered and
             // focused are captured too, but a change to them alone keeps the old handler.
@@ -89,12 +90,12 @@ public final class ListItemContent3 implements Function4 {
                         this.pressed,
                         this.hovered,
                         this.focused);
-                composerImpl.m0(lambda);
+                composerImpl.updateRememberedValue(lambda);
                 object = lambda;
             }
 
             clickHandler = (Function0) object;
-            composerImpl.p(false);
+            composerImpl.endReplaceGroup();
 
             long color = ColorKt.Color(SyncUtils.enabled ? 4279834905L : 4294967295L);
             ChannelCardContent3 lambda4 = new ChannelCardContent3(item, 0);
@@ -111,15 +112,15 @@ public final class ListItemContent3 implements Function4 {
                     0L,
                     null,
                     null,
-                    z2.d_2.e(-1323163636, lambda4, composerImpl),
+                    ComposableLambdaKt.rememberComposableLambda(-1323163636, true, lambda4, composerImpl, 54),
                     composerImpl,
                     12582912,
                     48,
                     1870);
 
-            composerImpl.p(false);
+            composerImpl.endReplaceGroup();
         } else {
-            composerImpl.V();
+            composerImpl.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

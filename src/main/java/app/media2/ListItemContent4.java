@@ -10,6 +10,7 @@ import androidx.compose.ui.graphics.ColorKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function4;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /**
  * Item content for a lazy list. Kind 0 shows a feature string row. Other kinds show a ListEntry
@@ -33,68 +34,68 @@ public final class ListItemContent4 implements Function4 {
         Composer composer = (Composer) $composer;
         int changed = ((Number) $changed).intValue();
         int dirty;
-        // When bits 1 to 2 of changed are clear, composer.f(item) fills them with 4 or 2. Bits 4
+        // When bits 1 to 2 of changed are clear, composer.changed(item) fills them with 4 or 2. Bits 4
         // to 5 are filled the same way with 32 or 16 from d(index2).
         if ((changed & 6) == 0) {
-            dirty = (((ComposerImpl) composer).f(item) ? 4 : 2) | changed;
+            dirty = (((ComposerImpl) composer).changed(item) ? 4 : 2) | changed;
         } else {
             dirty = changed;
         }
         if ((changed & 48) == 0) {
-            dirty |= ((ComposerImpl) composer).d(index2) ? 32 : 16;
+            dirty |= ((ComposerImpl) composer).changed(index2) ? 32 : 16;
         }
         // 147 masks bits 1, 2, 16 and 128, and 146 is 128+16+2. For example, dirty 146 gives
         // false, while 147 or 150 gives true.
         boolean shouldRender = (dirty & 147) != 146;
         ComposerImpl composerImpl = (ComposerImpl) composer;
         if (this.kind == 0) {
-            if (composerImpl.S(dirty & 1, shouldRender)) {
+            if ((shouldRender || !composerImpl.getSkipping())) {
                 // index2 must lie inside items; List.get throws for an out-of-range index.
                 String feature = (String) ((List) this.items).get(index2);
                 // Each b0 call here is matched by a p(false) further down. Keep them balanced in
                 // every branch, or the nesting breaks.
-                composerImpl.b0(-431604960);
-                j2.x0_2.d(null, z2.d_2.e(1413201847, new FeatureRow(feature, this.expanded, 0), composerImpl), composerImpl, 48);
-                composerImpl.p(false);
+                composerImpl.startReplaceGroup(-431604960);
+                j2.x0_2.d(null, ComposableLambdaKt.rememberComposableLambda(1413201847, true, new FeatureRow(feature, this.expanded, 0), composerImpl, 54), composerImpl, 48);
+                composerImpl.endReplaceGroup();
             } else {
-                composerImpl.V();
+                composerImpl.skipToGroupEnd();
             }
             return Unit.INSTANCE;
         }
-        if (composerImpl.S(dirty & 1, shouldRender)) {
+        if ((shouldRender || !composerImpl.getSkipping())) {
             ListEntry entry = (ListEntry) ((List) this.items).get(index2);
-            composerImpl.b0(-1871671164);
+            composerImpl.startReplaceGroup(-1871671164);
             boolean isExpanded = this.expanded;
-            ComposableLambdaImpl rowContent = z2.d_2.e(-1310286777, new EntryRow(entry, isExpanded, 2), composerImpl);
+            ComposableLambdaImpl rowContent = ComposableLambdaKt.rememberComposableLambda(-1310286777, true, new EntryRow(entry, isExpanded, 2), composerImpl, 54);
             if (isExpanded) {
-                composerImpl.b0(-1870932714);
+                composerImpl.startReplaceGroup(-1870932714);
                 Modifier modifier = androidx.compose.foundation.layout.d_2.g(Modifier.Companion, 1.0F);
                 // The expanded and collapsed layouts compute the same color from
                 // SyncUtils.darkTheme and 0.055F. Change both together.
                 long color = k3.r_2.c(0.055F, SyncUtils.darkTheme ? ColorKt.Color(4294309624L) : ColorKt.Color(4278913804L));
-                composerImpl.b0(216743622);
+                composerImpl.startReplaceGroup(216743622);
                 // The click handler is stored in the composer slot only while the slot still holds
                 // Composer.Companion.getEmpty(). After that the stored handler is reused.
-                Object cached = composerImpl.P();
+                Object cached = composerImpl.rememberedValue();
                 if (cached == Composer.Companion.getEmpty()) {
                     cached = CardActions.onClick;
-                    composerImpl.m0(cached);
+                    composerImpl.updateRememberedValue(cached);
                 }
                 Function0 onClick = (Function0) cached;
-                composerImpl.p(false);
+                composerImpl.endReplaceGroup();
                 ClickableCard.show(onClick, null, modifier, false, null, color, 0L, 1.0F, 0L, null, null,
-                        z2.d_2.e(789151246, new CardBody(rowContent, 4), composerImpl), composerImpl, 12583302, 48, 1882);
-                composerImpl.p(false);
+                        ComposableLambdaKt.rememberComposableLambda(789151246, true, new CardBody(rowContent, 4), composerImpl, 54), composerImpl, 12583302, 48, 1882);
+                composerImpl.endReplaceGroup();
             } else {
-                composerImpl.b0(216751469);
+                composerImpl.startReplaceGroup(216751469);
                 o2.l7_2.a(null, RoundedCornerShapeKt.RoundedCornerShape(14),
                         k3.r_2.c(0.055F, SyncUtils.darkTheme ? ColorKt.Color(4294309624L) : ColorKt.Color(4278913804L)), 0L, 0.0F,
-                        0.0F, null, z2.d_2.e(-1637040166, new SurfaceBody(rowContent, 3), composerImpl), composerImpl, 12582912, 121);
-                composerImpl.p(false);
+                        0.0F, null, ComposableLambdaKt.rememberComposableLambda(-1637040166, true, new SurfaceBody(rowContent, 3), composerImpl, 54), composerImpl, 12582912, 121);
+                composerImpl.endReplaceGroup();
             }
-            composerImpl.p(false);
+            composerImpl.endReplaceGroup();
         } else {
-            composerImpl.V();
+            composerImpl.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

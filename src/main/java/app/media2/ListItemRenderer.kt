@@ -9,6 +9,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materializeModifier
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 /**
  * Row renderer for lazy lists. Phase 0 draws a playlist card and phase 1 draws a calendar month.
@@ -98,7 +102,7 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                 // returns false, the row is skipped through impl.V().
                 val shouldRender = flags and 0x93 != 146
                 val impl = composer as ComposerImpl
-                if (impl.S(flags and 1, shouldRender)) {
+                if ((shouldRender || !impl.skipping)) {
                     val playlists = arg0 as List<*>
                     // index must be within playlists' bounds, and every element must be a
                     // RayChannel.
@@ -165,15 +169,13 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     impl.p(false)
                     SwitchRenderer.FocusableTvCard(
                         onFocused, onClicked, rowModifier, false, shape, enabledColor, focusedColor, 1f, textColor,
-                        null, onLongClicked, z2.d_2.e(
-                            779971469, ProgrammeItemLambda(
+                        null, onLongClicked, rememberComposableLambda(779971469, true, ProgrammeItemLambda(
                                 index,
                                 arg6 as PlayerController,
                                 playlist,
                                 previousMonthTarget,
                                 arg7 as Function1<*, *>
-                            ), impl
-                        ), impl, 115015680, 48, 520
+                            ), impl, 54), impl, 115015680, 48, 520
                     )
                     impl.p(false)
                 } else {
@@ -195,7 +197,7 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                 }
                 val shouldRender = flags and 0x93 != 146
                 val impl = composer as ComposerImpl
-                if (impl.S(flags and 1, shouldRender)) {
+                if ((shouldRender || !impl.skipping)) {
                     val firstMonth = arg1 as p2.x_2
                     val calendarModel = uiState as p2.w
                     // Items after the first show the months that follow it
@@ -218,7 +220,7 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     val boxMeasurePolicy = o1.r_2.d(d3.c_2.U, false)
                     val keyHash = impl.T.hashCode()
                     val remembered = impl.l()
-                    val materialized = d3.a_2.c(parentScope, impl)
+                    val materialized = impl.materializeModifier(parentScope)
                     val constructGuide = c4.k_2.b
                     // impl.f0() is closed by impl.p(true) below; keep the two calls paired.
                     impl.f0()
@@ -227,13 +229,13 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     } else {
                         impl.p0()
                     }
-                    r2.b_2.F(boxMeasurePolicy, impl, c4.k_2.f)
-                    r2.b_2.F(remembered, impl, c4.k_2.e)
+                    Updater<ComposeUiNode>(impl).set(boxMeasurePolicy, c4.k_2.f)
+                    Updater<ComposeUiNode>(impl).set(remembered, c4.k_2.e)
                     val setKeyHash = c4.k_2.g
                     if (impl.S || impl.P() != keyHash) {
-                        f.e_2.q(keyHash, impl, keyHash, setKeyHash)
+                        impl.updateRememberedValue(keyHash); impl.apply(keyHash, setKeyHash)
                     }
-                    r2.b_2.F(materialized, impl, c4.k_2.d)
+                    Updater<ComposeUiNode>(impl).set(materialized, c4.k_2.d)
                     val dayColor = playlistIndexController.X
                     val locale: Locale = uiState.a
                     o2.k2.i(

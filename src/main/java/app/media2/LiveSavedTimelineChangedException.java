@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import app.collections.MapUtils;
-import app.lang.Pair;
+import kotlin.Pair;
 
 public final class LiveSavedTimelineChangedException extends IOException {
     public final Object attributes;

@@ -3,6 +3,7 @@ package app.media2;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Coroutine that requests more items once the index reaches the tail of the list. Both modes
@@ -48,7 +49,7 @@ public final class LoadMoreSuspendLambda extends continuations.SuspendLambda2 im
         switch (i) {
             case 0: {
                 app.media2.LoadMoreSuspendLambda lambda = (app.media2.LoadMoreSuspendLambda) create(scope, continuation);
-                base.Unit unit = base.Unit.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 // The body runs immediately on this call and Unit is returned. The body has no
                 // suspension point.
                 lambda.invokeSuspend(unit);
@@ -56,7 +57,7 @@ public final class LoadMoreSuspendLambda extends continuations.SuspendLambda2 im
             }
             default: {
                 app.media2.LoadMoreSuspendLambda lambda = (app.media2.LoadMoreSuspendLambda) create(scope, continuation);
-                base.Unit unit = base.Unit.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
@@ -66,7 +67,7 @@ public final class LoadMoreSuspendLambda extends continuations.SuspendLambda2 im
     @Override
     public final Object invokeSuspend(Object value) {
         int i = this.mode;
-        base.Unit unit = base.Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         Function0 callback = this.onLoadMore;
         int zero = 0;
         List list = this.items;

@@ -40,7 +40,7 @@ public final class LoadTask implements Function0 {
      * launch action holding the loading, error and message states, and a TvScreenAction over
      * queueState.
      */
-    @Override // vi.Function0
+    @Override // Function0
     public final Object invoke() {
         List list = BrowseScreen.navItems;
 

@@ -17,7 +17,7 @@ public final class LongValueSupplier implements Function0 {
         this.$context = $context;
     }
 
-    @Override // functions.Function0
+    @Override // Function0
     public final Object invoke() {
         switch (this.variant) {
             case 0:

@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 
 /**
@@ -14,9 +15,9 @@ class MapLookupFunction(
     override fun invoke(o: Any?): Any? {
         when (mode) {
             0 -> return resolveTitleEntry(o as String)
-            1 -> return configureFocusDown(o as i3.n_2)
-            2 -> return configureFocusProperties(o as i3.n_2)
-            3 -> return configureFocusUp(o as i3.n_2)
+            1 -> return configureFocusDown(o as FocusProperties)
+            2 -> return configureFocusProperties(o as FocusProperties)
+            3 -> return configureFocusUp(o as FocusProperties)
             4 -> return resolveOverviewEntry(o as String)
             5 -> return resolveSubtitleLabel(o as String)
             else -> return replaceTag(o as MatchResult)
@@ -25,19 +26,19 @@ class MapLookupFunction(
 
     private fun resolveTitleEntry(key: String): String = this.map[key] as String? ?: key
 
-    private fun configureFocusDown(it: i3.n_2): Unit {
+    private fun configureFocusDown(it: FocusProperties): Unit {
         // Each lookup result must be a FocusRequester, or the cast throws.
-        it.d(ii.z_2.a(MenuKind.Settings, this.map) as FocusRequester)
-        it.e(ii.z_2.a(MenuKind.RayAi, this.map) as FocusRequester)
+        it.up = this.map.getValue(MenuKind.Settings) as FocusRequester
+        it.down = this.map.getValue(MenuKind.RayAi) as FocusRequester
     }
 
-    private fun configureFocusProperties(it: i3.n_2): Unit {
-        it.d(ii.z_2.a(MenuKind.RayAi, this.map) as FocusRequester)
-        it.e(ii.z_2.a(MenuKind.Aspect, this.map) as FocusRequester)
+    private fun configureFocusProperties(it: FocusProperties): Unit {
+        it.up = this.map.getValue(MenuKind.RayAi) as FocusRequester
+        it.down = this.map.getValue(MenuKind.Aspect) as FocusRequester
     }
 
-    private fun configureFocusUp(labelLookup: i3.n_2): Unit {
-        labelLookup.d(ii.z_2.a(MenuKind.Transcript, this.map) as FocusRequester)
+    private fun configureFocusUp(labelLookup: FocusProperties): Unit {
+        labelLookup.up = this.map.getValue(MenuKind.Transcript) as FocusRequester
     }
 
     private fun resolveOverviewEntry(key: String): String = this.map[key] as String? ?: key
