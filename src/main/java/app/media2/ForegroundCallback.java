@@ -1,21 +1,23 @@
 package app.media2;
 
-public final class ForegroundCallback implements u6.n0_2 {
+import androidx.media3.common.Player;
+
+public final class ForegroundCallback implements Player.Listener {
 	public final boolean stream;
-	public final u6.p0_2 bridge;
+	public final Player bridge;
 
 	@Override
-	public final void g(int i, boolean z) {
+	public final void onDeviceVolumeChanged(int i, boolean z) {
 		// Calls k() only when built with stream true and z is true. A null player is skipped.
 		if (this.stream && z) {
-			u6.p0_2 player = this.bridge;
+			Player player = this.bridge;
 			if (player != null) {
-				((u6.f_2) player).k();
+				player.pause();
 			}
 		}
 	}
 
-	public ForegroundCallback(u6.p0_2 player, boolean z) {
+	public ForegroundCallback(Player player, boolean z) {
 		this.stream = z;
 		this.bridge = player;
 	}

@@ -3,8 +3,8 @@ package app.media2;
 import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import androidx.compose.runtime.Composer;
-import r2.b_2;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class FormAction implements Function2 {
     public final Long totalAmount;
@@ -37,7 +37,7 @@ public final class FormAction implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).intValue();
         Composer composer = (Composer) obj;
-        AccountSettingsScreens.usageProgress(this.title, this.subtitle, this.caption, this.usedAmount, this.totalAmount, this.highlighted, this.progress, this.modifier, composer, b_2.I(this.changed | 1));
+        AccountSettingsScreens.usageProgress(this.title, this.subtitle, this.caption, this.usedAmount, this.totalAmount, this.highlighted, this.progress, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,8 @@ import app.core.TimeCheck
 import java.io.IOException
 import java.io.RandomAccessFile
 import kotlin.jvm.internal.Ref
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
 
 object FormatCompat {
 
@@ -11,11 +13,11 @@ object FormatCompat {
 	 * Arrays in r are compared by content, not identity, and lists of different lengths fail
 	 * before any element is compared.
 	 */
-	fun isSameFormat(first: u6.q_2, next: u6.q_2): Boolean {
-		val aData = first.r
-		val bData = next.r
-		return first.o == next.o &&
-			first.H == next.H && first.G == next.G &&
+	fun isSameFormat(first: Format, next: Format): Boolean {
+		val aData = first.initializationData
+		val bData = next.initializationData
+		return first.sampleMimeType == next.sampleMimeType &&
+			first.sampleRate == next.sampleRate && first.channelCount == next.channelCount &&
 			aData.size == bData.size && aData.indices.all {
 			aData[it].contentEquals(bData[it])
 		}
@@ -44,7 +46,7 @@ object FormatCompat {
 			n++
 			f.seek(pos)
 			var size = f.readInt().toLong() and 0xFFFF_FFFFL
-			val type = ByteArray(4).also(f::readFully).toString(dj.a_2.d)
+			val type = ByteArray(4).also(f::readFully).toString(Charsets.US_ASCII)
 			// The size is read as unsigned 32-bit. Inside sample descriptions, size 0 (runs to the
 			// end) and size 1 (64-bit size follows) are rejected outright.
 			if (parseCodecBoxes && size <= 1) throwInvalidMetadata()
@@ -121,7 +123,7 @@ object FormatCompat {
 				val streamType = readUnsignedByteChecked(f, decEnd)
 				// Skips the remaining fixed fields of the decoder config.
 				skipBytes(f, 12L, decEnd)
-				val mime = u6.h0_2.f(streamType)
+				val mime = MimeTypes.getMimeTypeFromMp4ObjectType(streamType)
 				val isAudioDts = mime in setOf("audio/mpeg", "audio/vnd.dts", "audio/vnd.dts.hd")
 				// Apart from these three types, a decoder config must hold a nested descriptor,
 				// and the first one must have tag 5.

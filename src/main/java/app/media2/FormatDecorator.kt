@@ -1,23 +1,20 @@
 package app.media2
 
-import androidx.appcompat.widget.a_2
-import app.adapter.PlayerId
-import ii.ListUtils
-import ii.SetUtils
-import o7.Representation
-import o7.RepresentationBuilder
-import of.FormatSupport
-import p8.ExtractorFlags
-import tc.Checks
-import u6.Format
-import u6.MimeTypes
-import v7.TrackOutput
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
+import androidx.media3.exoplayer.analytics.PlayerId
+import androidx.media3.exoplayer.source.chunk.BundledChunkExtractor
+import androidx.media3.exoplayer.source.chunk.ChunkExtractor
+import androidx.media3.extractor.TrackOutput
+import androidx.media3.extractor.mp4.FragmentedMp4Extractor
+import androidx.media3.extractor.text.SubtitleParser
+import com.google.common.base.Preconditions
 
 /**
  * Creates a [DashSubtitleExtractor] for formats that are neither text, image, JPEG nor PNG,
  * and hands all other formats to the wrapped factory.
  */
-class FormatDecorator : RepresentationBuilder {
+class FormatDecorator : ChunkExtractor.Factory {
     /**
      * hasParameters, flags and payload are each set together with the matching field on execute by
      * the setters below.
@@ -31,19 +28,19 @@ class FormatDecorator : RepresentationBuilder {
     @JvmField
     var payload: Any? = null
 
-    override fun createRepresentation(
+    override fun createProgressiveMediaExtractor(
         i: Int,
         representationFormat: Format,
         z: Boolean,
-        list: ArrayList<*>?,
+        list: List<Format>,
         j0: TrackOutput?,
         playerId: PlayerId
-    ): Representation {
+    ): ChunkExtractor {
         val sampleMimeType = representationFormat.sampleMimeType
         return if (MimeTypes.isText(sampleMimeType)
             || MimeTypes.isImage(sampleMimeType)
-            || ListUtils.contains(SetUtils.setOf("image/jpeg", "image/png"), sampleMimeType)
-        ) (execute as a_2).d(
+            || setOf("image/jpeg", "image/png").contains(sampleMimeType)
+        ) (execute as ChunkExtractor.Factory).createProgressiveMediaExtractor(
             i,
             representationFormat,
             z,
@@ -53,12 +50,12 @@ class FormatDecorator : RepresentationBuilder {
         ) else {
             // Bit 4 is added when z is true, and 0x20 when hasParameters is false. For example, z
             // true with hasParameters false adds 0x24 to the converted flags.
-            var flags = ExtractorFlags.fromCodecs(this.flags)
+            var flags = FragmentedMp4Extractor.codecsToParseWithinGopSampleDependenciesAsFlags(this.flags)
             if (z) flags = flags or 4
             if (!hasParameters) flags = flags or 0x20
-            Representation(
+            BundledChunkExtractor(
                 DashSubtitleExtractor(
-                    payload as FormatSupport?,
+                    payload as SubtitleParser.Factory?,
                     flags,
                     list,
                     j0
@@ -71,31 +68,31 @@ class FormatDecorator : RepresentationBuilder {
      * Each setter also copies its value onto execute, so execute must already hold an a_2 or the
      * cast throws.
      */
-    override fun setPayload(payload: FormatSupport): RepresentationBuilder {
+    override fun setSubtitleParserFactory(payload: SubtitleParser.Factory): ChunkExtractor.Factory {
         this.payload = payload
-        (execute as a_2).c = payload
+        (execute as ChunkExtractor.Factory).setSubtitleParserFactory(payload)
         return this
     }
 
-    override fun setEnabled(enabled: Boolean): RepresentationBuilder {
+    override fun experimentalParseSubtitlesDuringExtraction(enabled: Boolean): ChunkExtractor.Factory {
         hasParameters = enabled
-        (execute as a_2).b = enabled
+        (execute as ChunkExtractor.Factory).experimentalParseSubtitlesDuringExtraction(enabled)
         return this
     }
 
-    override fun setFlags(flags: Int): RepresentationBuilder {
+    override fun experimentalSetCodecsToParseWithinGopSampleDependencies(flags: Int): ChunkExtractor.Factory {
         this.flags = flags
-        (execute as a_2).a = flags
+        (execute as ChunkExtractor.Factory).experimentalSetCodecsToParseWithinGopSampleDependencies(flags)
         return this
     }
 
-    override fun resolveFormat(format: Format): Format {
-       return  (execute as a_2).h(format)
+    override fun getOutputTextFormat(format: Format): Format {
+       return  (execute as ChunkExtractor.Factory).getOutputTextFormat(format)
     }
 
     fun build(): FormatDecorator {
         // Throws unless execute was set before building.
-        Checks.checkArgument("execute parameter required", execute != null)
+        Preconditions.checkArgument(execute != null, "execute parameter required")
         return FormatDecorator().apply {
             payload = this@FormatDecorator
             execute = this@FormatDecorator.payload

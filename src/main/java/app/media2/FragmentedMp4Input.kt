@@ -1,8 +1,8 @@
 package app.media2
 
 import app.dispatch2.MultiLambda
-import v7.o_2
-import v7.t_2
+import androidx.media3.extractor.ExtractorInput
+import androidx.media3.extractor.ForwardingExtractorInput
 import java.io.EOFException
 import java.io.IOException
 import java.io.InterruptedIOException
@@ -15,17 +15,17 @@ import java.nio.ByteOrder
  * the box end.
  */
 class DashSegmentInput(
-    val source: o_2,
+    val source: ExtractorInput,
     val signature: MultiLambda,
     val quota: PlaybackCursor,
-) : t_2(source) {
+) : ForwardingExtractorInput(source) {
     init {
         // Every read records the new position in quota.startUs, so any later mismatch means the
         // position moved outside this wrapper.
         if (source.position != quota.startUs) throwInvalidMetadata()
     }
 
-    override fun h(length: Int, allowEndOfInput: Boolean): Boolean {
+    override fun skipFully(length: Int, allowEndOfInput: Boolean): Boolean {
         require(length >= 0)
         if (length == 0) return true
         if (!readBoxHeader()) {
@@ -35,7 +35,7 @@ class DashSegmentInput(
         // A skip past the box end is rejected rather than shortened.
         if (length > quota.positionUs - source.position) throwInvalidMetadata()
         return try {
-            source.h(length, allowEndOfInput)
+            source.skipFully(length, allowEndOfInput)
         } finally {
             // The position is recorded in finally so the cursor stays in step even when the read
             // throws part way.
@@ -43,7 +43,7 @@ class DashSegmentInput(
         }
     }
 
-    override fun c(target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
+    override fun readFully(target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
         require(length >= 0)
         if (length == 0) return true
         if (!readBoxHeader()) {
@@ -52,7 +52,7 @@ class DashSegmentInput(
         }
         if (length > getAvailableLength() - source.position) throwInvalidMetadata()
         return try {
-            source.c(target, offset, length, allowEndOfInput)
+            source.readFully(target, offset, length, allowEndOfInput)
         } finally {
             quota.startUs = source.position
         }
@@ -68,18 +68,18 @@ class DashSegmentInput(
         }
     }
 
-    override fun n(length: Int): Int {
+    override fun skip(length: Int): Int {
         if (length == 0) return 0
         if (!readBoxHeader()) return -1
         return try {
-            source.n(minOf(length.toLong(), quota.positionUs - source.position).toInt())
+            source.skip(minOf(length.toLong(), quota.positionUs - source.position).toInt())
         } finally {
             quota.startUs = source.position
         }
     }
 
-    override fun readFully(target: ByteArray, offset: Int, length: Int) = c(target, offset, length, false).let { }
-    override fun v(length: Int) = h(length, false).let { }
+    override fun readFully(target: ByteArray, offset: Int, length: Int) = readFully(target, offset, length, false).let { }
+    override fun skipFully(length: Int) = skipFully(length, false).let { }
 
     fun advanceSampleIndex() {
         while (quota.trackIndex < quota.queue.size) {
@@ -117,11 +117,11 @@ class DashSegmentInput(
         if (source.position == quota.lastUpdateMs) {
             if (nalBytes !in 1..4 || minNalSize !in 1..2) throwInvalidMetadata()
             if (end - source.position < nalBytes) throwInvalidMetadata()
-            val peeked = source.k() - source.position
+            val peeked = source.peekPosition - source.position
             val nalPrefix = ByteArray(nalBytes)
             try {
-                source.u()
-                source.B(nalPrefix, 0, nalBytes)
+                source.resetPeekPosition()
+                source.peekFully(nalPrefix, 0, nalBytes)
                 // Big-endian NAL length prefix
                 var nalLength = 0L
                 // For example, with a 4-byte field, prefix 00 00 01 2C gives 300, so the unit ends
@@ -132,10 +132,10 @@ class DashSegmentInput(
                 if (nalLength < minNalSize || nalLength > end - source.position - nalBytes) throwInvalidMetadata()
                 quota.durationUs = source.position + nalBytes + nalLength
             } finally {
-                source.u()
+                source.resetPeekPosition()
                 if (peeked > 0) {
                     if (peeked > Int.MAX_VALUE) throwInvalidMetadata()
-                    source.m(peeked.toInt())
+                    source.advancePeekPosition(peeked.toInt())
                 }
             }
         }
@@ -149,11 +149,11 @@ class DashSegmentInput(
         if (source.position != quota.startUs || source.position > quota.positionUs) throwInvalidMetadata()
         if (source.position < quota.positionUs) return true
         advanceSampleIndex()
-        val peeked = source.k() - source.position
+        val peeked = source.peekPosition - source.position
         val header = ByteArray(16)
         try {
-            source.u()
-            if (!source.i(header, 0, 8, true)) {
+            source.resetPeekPosition()
+            if (!source.peekFully(header, 0, 8, true)) {
                 advanceSampleIndex()
                 // End of input counts as clean only when every queued sample has been consumed.
                 if (quota.trackIndex != quota.queue.size) throwInvalidMetadata()
@@ -167,7 +167,7 @@ class DashSegmentInput(
             val headerBytes: Int
             val kind = String(header, 4, 4, Charsets.UTF_8)
             if (declaredSize == 1L) {
-                source.B(header, 8, 8)
+                source.peekFully(header, 8, 8)
                 size = ByteBuffer.wrap(header, 8, 8).order(ByteOrder.BIG_ENDIAN).long
                 headerBytes = 16
             } else if (declaredSize == 0L) {
@@ -194,7 +194,7 @@ class DashSegmentInput(
                 if (quota.trackIndex != quota.queue.size) throwInvalidMetadata()
                 val data = ByteArray(size.toInt())
                 header.copyInto(data, 0, 0, headerBytes)
-                source.B(data, headerBytes, data.size - headerBytes)
+                source.peekFully(data, headerBytes, data.size - headerBytes)
                 val guard = ::checkInterrupted
                 if (kind == "moov") {
                     val counts = parseMoovAtoms(data, guard)
@@ -236,10 +236,10 @@ class DashSegmentInput(
             quota.positionUs = source.position + size
             return true
         } finally {
-            source.u()
+            source.resetPeekPosition()
             if (peeked > 0) {
                 if (peeked > Int.MAX_VALUE) throwInvalidMetadata()
-                source.m(peeked.toInt())
+                source.advancePeekPosition(peeked.toInt())
             }
         }
     }

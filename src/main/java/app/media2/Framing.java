@@ -1,6 +1,5 @@
 package app.media2;
 
-import app.dispatch.h_2;
 
 public final class Framing {
     public final int bytes;
@@ -29,6 +28,6 @@ public final class Framing {
     }
 
     public final String toString() {
-        return h_2.p("Framing(bytes=", ", offset=", ")", this.bytes, this.offset);
+        return "Framing(bytes=" + this.bytes + ", offset=" + this.offset + ")";
     }
 }

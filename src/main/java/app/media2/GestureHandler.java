@@ -8,6 +8,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import androidx.compose.runtime.MutableState;
+import androidx.compose.foundation.gestures.DragGestureDetectorKt;
 
 /**
  * Installs a drag detector with a start callback and a drag callback. The variant argument is
@@ -40,7 +41,7 @@ public final class GestureHandler implements PointerInputEventHandler {
          case 0: {
             // DragHandler takes brightnessHeightState before volumeHeightModifier, which is the
             // reverse of DragStartHandler. Each order must be kept.
-            Object result = k1.c0_2.f(scope,
+            Object result = DragGestureDetectorKt.detectVerticalDragGestures(scope,
                   new DragStartHandler(scope, this.$activity, this.$audioManager, this.$volumeHeightModifier, this.$brightnessHeightState, this.$isVisible, this.$focusedIndex, 0),
                   new DragHandler(scope, this.$activity, this.$audioManager, this.$brightnessHeightState, this.$volumeHeightModifier, this.$isVisible, this.$initialBrightness, this.$focusedIndex, 0),
                   $completion);
@@ -50,7 +51,7 @@ public final class GestureHandler implements PointerInputEventHandler {
          }
          // Any variant other than 0 passes 1 to both handlers.
          default: {
-            Object result = k1.c0_2.f(scope,
+            Object result = DragGestureDetectorKt.detectVerticalDragGestures(scope,
                   new DragStartHandler(scope, this.$activity, this.$audioManager, this.$volumeHeightModifier, this.$brightnessHeightState, this.$isVisible, this.$focusedIndex, 1),
                   new DragHandler(scope, this.$activity, this.$audioManager, this.$brightnessHeightState, this.$volumeHeightModifier, this.$isVisible, this.$initialBrightness, this.$focusedIndex, 1),
                   $completion);

@@ -1,7 +1,7 @@
 package app.media2
 
 import edwards.Edwards25519
-import fieldmath.Field25519
+import org.bouncycastle.math.ec.rfc7748.X25519Field
 import holder.SharedHolder
 import java.security.SecureRandom
 import java.util.Base64
@@ -91,35 +91,34 @@ object HandoffCrypto {
         val u = IntArray(10)
         val v = IntArray(10)
         val w = IntArray(10)
-        Field25519.square(point.first as IntArray, u)
-        Field25519.square(point.second as IntArray, v)
-        Field25519.square(point.third as IntArray, w)
-        Field25519.multiply(u, v, t)
-        Field25519.subtract(u, v, u)
-        Field25519.multiply(u, w, u)
-        Field25519.square(w, w)
-        Field25519.multiply(t, Edwards25519.curveD, t)
-        Field25519.add(t, w, t)
-        Field25519.add(t, u, t)
-        Field25519.normalize(t)
-        Field25519.normalize(v)
-        Field25519.normalize(w)
+        X25519Field.sqr(point.first as IntArray, u)
+        X25519Field.sqr(point.second as IntArray, v)
+        X25519Field.sqr(point.third as IntArray, w)
+        X25519Field.mul(u, v, t)
+        X25519Field.sub(u, v, u)
+        X25519Field.mul(u, w, u)
+        X25519Field.sqr(w, w)
+        X25519Field.mul(t, Edwards25519.curveD, t)
+        X25519Field.add(t, w, t)
+        X25519Field.add(t, u, t)
+        X25519Field.normalize(t)
+        X25519Field.normalize(v)
+        X25519Field.normalize(w)
         // The three zero tests are combined without branching; only a point satisfying the curve
         // equation with nonzero v and w passes.
-        if ((Field25519.isZero(t) and Field25519.isZero(v).inv() and Field25519.isZero(w).inv()) == 0) {
+        if ((X25519Field.isZero(t) and X25519Field.isZero(v).inv() and X25519Field.isZero(w).inv()) == 0) {
             throw IllegalStateException()
         }
 
         // Convert the Edwards y/z coordinates to the Montgomery u-coordinate.
-        Field25519.copy(0, 0, point.second as IntArray, y)
-        Field25519.copy(0, 0, point.third as IntArray, z)
+        X25519Field.copy(point.second as IntArray, 0, y, 0)
+        X25519Field.copy(point.third as IntArray, 0, z, 0)
         // This forms u = (z + y) / (z - y), the Edwards-to-Montgomery map.
-        Field25519.addAndSubtract(z, y, y, z)
-        Field25519.invert(z, z)
-        Field25519.multiply(y, z, y)
-        Field25519.normalize(y)
-        Field25519.encode128(0, 0, publicBytes, y)
-        Field25519.encode128(5, 16, publicBytes, y)
+        X25519Field.apm(z, y, y, z)
+        X25519Field.inv(z, z)
+        X25519Field.mul(y, z, y)
+        X25519Field.normalize(y)
+        X25519Field.encode(y, 0, publicBytes, 0)
         return HandoffKeyPair(privateBytes, base64UrlEncode(publicBytes))
     }
 
@@ -138,12 +137,11 @@ object HandoffCrypto {
         k[0] = k[0] and 7.inv()
         k[7] = (k[7] and Integer.MAX_VALUE) or (1 shl 30)
         val u = IntArray(10)
-        Field25519.decode128(0, 0, uBytes, u)
-        Field25519.decode128(16, 5, uBytes, u)
+        X25519Field.decode(uBytes, 0, u, 0)
         // The top bit of the 32-byte input u is dropped.
         u[9] = u[9] and 0xffffff
         val x1 = IntArray(10)
-        Field25519.copy(0, 0, u, x1)
+        X25519Field.copy(u, 0, x1, 0)
         val x2 = IntArray(10).also { it[0] = 1 }
         val z1 = IntArray(10).also { it[0] = 1 }
         val z2 = IntArray(10)
@@ -153,28 +151,28 @@ object HandoffCrypto {
         var swap = 1
         var pos = 254
         while (true) {
-            Field25519.addAndSubtract(x2, z2, x3, x2)
-            Field25519.addAndSubtract(x1, z1, z2, x1)
-            Field25519.multiply(x3, x1, x3)
-            Field25519.multiply(x2, z2, x2)
-            Field25519.square(z2, z2)
-            Field25519.square(x1, x1)
-            Field25519.subtract(z2, x1, z3)
-            Field25519.multiplyByA24(z3, z1)
-            Field25519.add(z1, x1, z1)
-            Field25519.multiply(z1, z3, z1)
-            Field25519.multiply(x1, z2, x1)
-            Field25519.addAndSubtract(x3, x2, x2, z2)
-            Field25519.square(x2, x2)
-            Field25519.square(z2, z2)
-            Field25519.multiply(z2, u, z2)
+            X25519Field.apm(x2, z2, x3, x2)
+            X25519Field.apm(x1, z1, z2, x1)
+            X25519Field.mul(x3, x1, x3)
+            X25519Field.mul(x2, z2, x2)
+            X25519Field.sqr(z2, z2)
+            X25519Field.sqr(x1, x1)
+            X25519Field.sub(z2, x1, z3)
+            X25519Field.mul(z3, 121666, z1)
+            X25519Field.add(z1, x1, z1)
+            X25519Field.mul(z1, z3, z1)
+            X25519Field.mul(x1, z2, x1)
+            X25519Field.apm(x3, x2, x2, z2)
+            X25519Field.sqr(x2, x2)
+            X25519Field.sqr(z2, z2)
+            X25519Field.mul(z2, u, z2)
             --pos
             val swapThis = (k[pos ushr 5].toLong() ushr (pos and 0x1f)).toInt() and 1
             // Swapping only when consecutive bits differ, through masks, avoids branching on
             // secret bits.
             val swapNext = swap xor swapThis
-            Field25519.conditionalSwap(swapNext, x1, x2)
-            Field25519.conditionalSwap(swapNext, z1, z2)
+            X25519Field.cswap(swapNext, x1, x2)
+            X25519Field.cswap(swapNext, z1, z2)
             swap = swapThis
             // The loop stops at the low bits that the clamp cleared; the doublings below account
             // for them.
@@ -184,20 +182,19 @@ object HandoffCrypto {
         repeat(3) {
             val tx = IntArray(10)
             val tz = IntArray(10)
-            Field25519.addAndSubtract(x1, z1, tx, tz)
-            Field25519.square(tx, tx)
-            Field25519.square(tz, tz)
-            Field25519.multiply(tx, tz, x1)
-            Field25519.subtract(tx, tz, tx)
-            Field25519.multiplyByA24(tx, z1)
-            Field25519.add(z1, tz, z1)
-            Field25519.multiply(z1, tx, z1)
+            X25519Field.apm(x1, z1, tx, tz)
+            X25519Field.sqr(tx, tx)
+            X25519Field.sqr(tz, tz)
+            X25519Field.mul(tx, tz, x1)
+            X25519Field.sub(tx, tz, tx)
+            X25519Field.mul(tx, 121666, z1)
+            X25519Field.add(z1, tz, z1)
+            X25519Field.mul(z1, tx, z1)
         }
-        Field25519.invert(z1, z1)
-        Field25519.multiply(x1, z1, x1)
-        Field25519.normalize(x1)
-        Field25519.encode128(0, 0, result, x1)
-        Field25519.encode128(5, 16, result, x1)
+        X25519Field.inv(z1, z1)
+        X25519Field.mul(x1, z1, x1)
+        X25519Field.normalize(x1)
+        X25519Field.encode(x1, 0, result, 0)
         // The OR runs over every byte with no early exit. An all-zero result is rejected.
         var nonzero = 0
         for (i in 0 until 32) nonzero = nonzero or result[i].toInt()

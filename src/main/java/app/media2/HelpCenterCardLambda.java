@@ -2,14 +2,16 @@ package app.media2;
 
 import io.intercom.android.sdk.m5.home.data.HomeCards;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.SnapshotStateKt;
 import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable-call adapter with two shapes chosen by constructor: mode 0 renders a product tour and
  * mode 1 a help center search card. The fields are shared, so what each one holds depends on mode.
  */
-public final class HelpCenterCardLambda implements indicators.Function2 {
+public final class HelpCenterCardLambda implements Function2 {
 
     public final Object payload;
     public final int mode;
@@ -20,7 +22,7 @@ public final class HelpCenterCardLambda implements indicators.Function2 {
     public final boolean secondFlag;
 
 
-    public HelpCenterCardLambda(String title, String description, boolean flag, boolean secondFlag, composition.ComposableLambda composable, int index) {
+    public HelpCenterCardLambda(String title, String description, boolean flag, boolean secondFlag, ComposableLambda composable, int index) {
         this.mode = 0;
         this.payload = title;
         this.secondPayload = description;
@@ -49,13 +51,13 @@ public final class HelpCenterCardLambda implements indicators.Function2 {
             case 0: {
                 String title = (String) this.payload;
                 String description = (String) this.secondPayload;
-                composition.ComposableLambda composable = (composition.ComposableLambda) this.metricTracker;
+                ComposableLambda composable = (ComposableLambda) this.metricTracker;
                 Composer composer = (Composer) p1;
                 Integer number = (Integer) p2;
                 // Dereferences p2 so a null argument fails here. Its value is otherwise ignored.
                 number.getClass();
                 // The low bit is forced on, and the other bits of index pass through unchanged.
-                int changed = SnapshotStateKt.updateChangedFlags(this.index | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.index | 1);
                 app.media2.ProductTourKt.showProductTour(title, description, this.flag, this.secondFlag, composable, composer, changed);
                 return Unit.INSTANCE;
             }

@@ -1,16 +1,19 @@
 package app.media2;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Resume frame for awaitMediaSourceDeadline. It stores the value and sets the top bit, then
  * re-enters.
  */
-public final class HelperContinuation extends continuations.ContinuationImpl {
+public final class HelperContinuation extends ContinuationImpl {
 
     public int resumeState;
 
     public Object result;
 
-    public HelperContinuation(coroutines.Continuation continuation) {
+    public HelperContinuation(Continuation continuation) {
         super(continuation);
     }
 

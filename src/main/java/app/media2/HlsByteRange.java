@@ -42,7 +42,7 @@ public final class HlsByteRange {
     }
     @Override
     public final String toString() {
-        StringBuilder sb = a0.h_2.s("ByteRange(offset=", ", length=", this.offset);
-        return a0.h_2.j(this.length, ")", sb);
+        StringBuilder sb = new StringBuilder("ByteRange(offset=").append(this.offset).append(", length=");
+        return sb.append(this.length).append(")").toString();
     }
 }

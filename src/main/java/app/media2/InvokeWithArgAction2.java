@@ -1,17 +1,19 @@
 package app.media2;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes the same captured argument to action on every call. Both modes do the same.
  */
-public final class InvokeWithArgAction2 implements indicators.Function0 {
+public final class InvokeWithArgAction2 implements Function0 {
     public final int mode;
     public final app.media2.MenuItemEntry argument;
-    public final indicators.ValueCallback action;
+    public final Function1 action;
 
 
-    public InvokeWithArgAction2(indicators.ValueCallback action, app.media2.MenuItemEntry argument, int mode) {
+    public InvokeWithArgAction2(Function1 action, app.media2.MenuItemEntry argument, int mode) {
         this.mode = mode;
         this.action = action;
         this.argument = argument;

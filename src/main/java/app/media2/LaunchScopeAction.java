@@ -1,17 +1,20 @@
 package app.media2;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Starts a TransferPoller in scope on each call. mode is forwarded to the poller.
  */
-public final class LaunchScopeAction implements indicators.Function0 {
+public final class LaunchScopeAction implements Function0 {
     public final int mode;
     public final app.media2.ApiClient callback;
-    public final concurrency.CoroutineScope scope;
+    public final CoroutineScope scope;
 
 
-    public LaunchScopeAction(concurrency.CoroutineScope scope, app.media2.ApiClient callback, int mode) {
+    public LaunchScopeAction(CoroutineScope scope, app.media2.ApiClient callback, int mode) {
         this.mode = mode;
         this.scope = scope;
         this.callback = callback;
@@ -23,12 +26,12 @@ public final class LaunchScopeAction implements indicators.Function0 {
             case 0:
                 // A new poller is created per call, so repeated calls start separate launches.
                 app.media2.TransferPoller poller = new app.media2.TransferPoller(this.callback, null, 0);
-                concurrency.CoroutineLauncher.launch(this.scope, null, null, poller, 3);
+                BuildersKt.launch$default(this.scope, null, null, poller, 3, null);
                 break;
 
             default:
                 poller = new app.media2.TransferPoller(this.callback, null, 1);
-                concurrency.CoroutineLauncher.launch(this.scope, null, null, poller, 3);
+                BuildersKt.launch$default(this.scope, null, null, poller, 3, null);
                 break;
         }
         return Unit.INSTANCE;

@@ -4,21 +4,26 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine that requests more items once the index reaches the tail of the list. Both modes
  * behave the same.
  */
-public final class LoadMoreSuspendLambda extends continuations.SuspendLambda2 implements indicators.Function2 {
+public final class LoadMoreSuspendLambda extends SuspendLambda implements Function2 {
 
     public final java.util.List items;
     public final boolean flag;
-    public final indicators.Function0 onLoadMore;
+    public final Function0 onLoadMore;
     public final int mode;
     public final int index;
 
 
-    public LoadMoreSuspendLambda(boolean flag, int index, java.util.List items, indicators.Function0 onLoadMore, coroutines.Continuation continuation, int mode) {
+    public LoadMoreSuspendLambda(boolean flag, int index, java.util.List items, Function0 onLoadMore, Continuation continuation, int mode) {
         super(2, continuation);
         this.mode = mode;
         this.flag = flag;
@@ -28,14 +33,14 @@ public final class LoadMoreSuspendLambda extends continuations.SuspendLambda2 im
     }
 
     @Override
-    public final coroutines.Continuation create(Object p1, coroutines.Continuation p2) {
+    public final Continuation create(Object p1, Continuation p2) {
         switch (this.mode) {
             case 0: {
-                indicators.Function0 callback = this.onLoadMore;
+                Function0 callback = this.onLoadMore;
                 return new app.media2.LoadMoreSuspendLambda(this.flag, this.index, this.items, callback, p2, 0);
             }
             default: {
-                indicators.Function0 callback = this.onLoadMore;
+                Function0 callback = this.onLoadMore;
                 return new app.media2.LoadMoreSuspendLambda(this.flag, this.index, this.items, callback, p2, 1);
             }
         }
@@ -44,8 +49,8 @@ public final class LoadMoreSuspendLambda extends continuations.SuspendLambda2 im
     @Override
     public final Object invoke(Object p1, Object p2) {
         int i = this.mode;
-        concurrency.CoroutineScope scope = (concurrency.CoroutineScope) p1;
-        coroutines.Continuation continuation = (coroutines.Continuation) p2;
+        CoroutineScope scope = (CoroutineScope) p1;
+        Continuation continuation = (Continuation) p2;
         switch (i) {
             case 0: {
                 app.media2.LoadMoreSuspendLambda lambda = (app.media2.LoadMoreSuspendLambda) create(scope, continuation);
@@ -75,7 +80,7 @@ public final class LoadMoreSuspendLambda extends continuations.SuspendLambda2 im
         boolean flagValue = this.flag;
         switch (i) {
             case 0: {
-                intrinsics.CoroutineSingletons suspended = intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Rethrows if the coroutine was resumed with a failure.
                 results.ResultUtils.throwOnFailure(value);
                 // When flag is false, nothing is requested.
@@ -90,7 +95,7 @@ public final class LoadMoreSuspendLambda extends continuations.SuspendLambda2 im
                 return unit;
             }
             default: {
-                intrinsics.CoroutineSingletons suspended = intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 results.ResultUtils.throwOnFailure(value);
                 if (flagValue) {
                     int lastIndex = collections.ListUtils2.lastIndex(list) - 4;
