@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.foundation.layout.fillMaxWidth
 
 // Three composable bodies share this class; variant selects the one that runs.
 @Suppress("UNCHECKED_CAST")
@@ -117,7 +118,7 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                     // and the card follows outside it.
                     composerImpl.endNode()
                     val cardShape = RoundedCornerShape(24)
-                    val cardModifier = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
+                    val cardModifier = modifier.fillMaxWidth(1.0f)
                     val email = this.email as String
                     val codeInput = this.codeInput as String
                     val onCodeChanged = this.onCodeChanged as (String) -> Unit
@@ -191,7 +192,7 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                 } else {
                     // "Load more" is enabled only while the loading state is not true.
                     val loadMoreEnabled = !isStateTrue(codeInput as MutableState<*>)
-                    val buttonModifier = androidx.compose.foundation.layout.d_2.g(Modifier, 1.0f)
+                    val buttonModifier = Modifier.fillMaxWidth(1.0f)
                     val composerImpl = composer as ComposerImpl
                     composerImpl.startReplaceGroup(-2078176168)
                     // Only the scope and the repository invalidate the cached action. The state

@@ -11,6 +11,10 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
 
 class EmptyStateContent(
     val query: String,
@@ -44,7 +48,7 @@ class EmptyStateContent(
         } else {
             val modifierCompanion = Modifier
             val modifier = androidx.compose.foundation.layout.a_2.n(24, 48,
-                androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0f))
+                modifierCompanion.fillMaxWidth(1.0f))
             val centerHorizontally = Alignment.CenterHorizontally
             val measurePolicy = o1.w.a(o1.m_2.g(8), centerHorizontally, composer, 54)
             val composerImpl = composer as ComposerImpl
@@ -63,7 +67,7 @@ class EmptyStateContent(
             Updater<ComposeUiNode>(composer).set(composedMod, ComposeUiNode.SetModifier)
             val icon = ld.f8_2.a()
             val iconTint = if (SyncUtils.enabled) Color(4288389288L) else Color(4283783263L)
-            ea.q_2.b(icon, null, androidx.compose.foundation.layout.d_2.q(modifierCompanion, 36), iconTint, composer,
+            ea.q_2.b(icon, null, modifierCompanion.size(36.dp), iconTint, composer,
                 432)
             val rows = defaultRows
             val titleTab = section.value
@@ -184,7 +188,7 @@ class EmptyStateContent(
                     composerImpl.endReplaceGroup()
                 } else {
                     composerImpl.startReplaceGroup(-1948678630)
-                    o1.g_2.d(androidx.compose.foundation.layout.d_2.i(modifierCompanion, 10), composer)
+                    o1.g_2.d(modifierCompanion.height(10.dp), composer)
                     val chipContainerColor = Color(4279271154L)
                     val chipLabelColor = Color(4294967295L)
                     val chipShape = RoundedCornerShape(12)

@@ -32,6 +32,12 @@ import androidx.compose.runtime.Updater
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.size
 
 // Several composable bodies share this class; caseIndex selects which one runs.
 class EmptyStateItem(
@@ -76,7 +82,7 @@ class EmptyStateItem(
                 TextComposables.text(
                     (arg as TvPlayerTrack).label,
                     androidx.compose.foundation.layout.a_2.m(
-                        androidx.compose.foundation.layout.d_2.g(modifier, 1.0F),
+                        modifier.fillMaxWidth(1.0F),
                         if (flag) 8F else 12F
                     ),
                     ColorPalette.white,
@@ -229,14 +235,8 @@ class EmptyStateItem(
                     impl.b0(-2014714262)
                     // The inner Box is 39 wide and 9 high, with its children aligned centerStart,
                     // so bars grow from the left edge.
-                    val w = androidx.compose.foundation.layout.d_2.u(
-                        modifier,
-                        39F
-                    )
-                    val padded = androidx.compose.foundation.layout.d_2.i(
-                        w,
-                        9F
-                    )
+                    val w = modifier.width(39F.dp)
+                    val padded = w.height(9F.dp)
                     val alignB = BoxLayout.measurePolicy(
                         AlignmentCompanion.centerStart,
                         false
@@ -257,14 +257,8 @@ class EmptyStateItem(
                         )
                     }
                     Updater<ComposeUiNode>(composer).set(padded1, ComposeNodeSetters.setModifier)
-                    val w2 = androidx.compose.foundation.layout.d_2.u(
-                        modifier,
-                        39F
-                    )
-                    val h2 = androidx.compose.foundation.layout.d_2.i(
-                        w2,
-                        2.625F
-                    )
+                    val w2 = modifier.width(39F.dp)
+                    val h2 = w2.height(2.625F.dp)
                     val color = ColorPalette.white
                     // The background track uses white at 0.2 alpha. The filled bar and the marker
                     // below use solid white with the same shape.
@@ -287,13 +281,7 @@ class EmptyStateItem(
                     // not clamped here.
                     BoxLayout.box(
                         androidx.compose.foundation.a_2.b(
-                            androidx.compose.foundation.layout.d_2.i(
-                                androidx.compose.foundation.layout.d_2.u(
-                                    modifier,
-                                    (state.getValue() as Number).toFloat() * 39F
-                                ),
-                                2.625F
-                            ),
+                            modifier.width(((state.getValue() as Number).toFloat() * 39F).dp).height(2.625F.dp),
                             color,
                             shape
                         ),
@@ -304,15 +292,12 @@ class EmptyStateItem(
                     // example, 0.5 gives 15 and 1.0 gives 30.
                     BoxLayout.box(
                         androidx.compose.foundation.a_2.b(
-                            androidx.compose.foundation.layout.d_2.q(
-                                androidx.compose.foundation.layout.a_2.k(
+                            androidx.compose.foundation.layout.a_2.k(
                                     (state.getValue() as Number).toFloat() * 30,
                                     0F,
                                     2,
                                     modifier
-                                ),
-                                9F
-                            ),
+                                ).size(9F.dp),
                             color,
                             shape
                         ),
@@ -383,10 +368,7 @@ class EmptyStateItem(
                     18F,
                     0F,
                     2,
-                    androidx.compose.foundation.layout.d_2.e(
-                        modifier,
-                        1.0F
-                    )
+                    modifier.fillMaxSize(1.0F)
                 )
                 val alignment = AlignmentCompanion.centerStart
                 val item = arg as ShapeItem
@@ -520,10 +502,7 @@ class EmptyStateItem(
                     13F,
                     0F,
                     2,
-                    androidx.compose.foundation.layout.d_2.e(
-                        modifier,
-                        1.0F
-                    )
+                    modifier.fillMaxSize(1.0F)
                 )
                 val alignment = AlignmentCompanion.centerVertically
                 val item = arg as ResourceRef
@@ -687,10 +666,7 @@ class EmptyStateItem(
                 if ((changed || !impl.skipping)) {
                     (arg as ComposableLambdaImpl).invoke(impl, 0)
                     SpacerLayout.spacer(
-                        androidx.compose.foundation.layout.d_2.q(
-                            modifier,
-                            PickerDefaults.iconSpacing
-                        ),
+                        modifier.size(PickerDefaults.iconSpacing.dp),
                         impl
                     )
                     // The drop-down arrow icon is built once and cached.

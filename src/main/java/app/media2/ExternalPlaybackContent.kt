@@ -11,6 +11,7 @@ import androidx.compose.ui.materializeModifier
 import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.foundation.layout.fillMaxSize
 
 /**
  * Content of the external playback activity. Variant 0 shows the player once the service and the media item
@@ -76,7 +77,7 @@ class ActivitySlotBody(
                     val composerImpl = composer as ComposerImpl
                     composerImpl.startReplaceGroup(-440136192)
                     val modifier = Modifier
-                    val fillModifier = androidx.compose.foundation.layout.d_2.e(modifier, 1.0f)
+                    val fillModifier = modifier.fillMaxSize(1.0f)
                     // Outer box.
                     val boxPolicy = o1.r_2.d(Alignment.Center, false)
                     val boxKeyHash = composerImpl.compoundKeyHash.hashCode()

@@ -10,6 +10,7 @@ import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.fillMaxSize
 
 class FocusableTvCard(
     val mode: Int,
@@ -28,7 +29,7 @@ class FocusableTvCard(
                 if ((intValue and 0x11) == 16 && composerImpl.skipping) {
                     composerImpl.skipToGroupEnd()
                 } else {
-                    val modifier = androidx.compose.foundation.layout.d_2.e(Modifier, 1.0f)
+                    val modifier = Modifier.fillMaxSize(1.0f)
                     val measurePolicy = o1.r_2.d(Alignment.Center, false)
                     val keyHash = composerImpl.compoundKeyHash.hashCode()
                     val localMap = composerImpl.currentCompositionLocalMap

@@ -1,6 +1,7 @@
 package app.media2;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.MutexImpl;
 
 // Continuation state for SegmentHost.process
 public final class HlsSegmentContinuation extends ContinuationImpl {
@@ -8,7 +9,7 @@ public final class HlsSegmentContinuation extends ContinuationImpl {
 
     public String uri;
     public String name;
-    public pj.c_2 job;
+    public MutexImpl job;
     public SegmentHost segmentHost;
     public Object data;
     public long position;

@@ -13,6 +13,11 @@ import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.Alignment
 import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 
 class HomeScreenContent(
     @JvmField val sessionState: LibrarySegment,
@@ -48,13 +53,7 @@ class HomeScreenContent(
             val center = Alignment.TopEnd
             val boxScope = androidx.compose.foundation.layout.b_2.a
             val modifier = Modifier
-            val heroModifier = androidx.compose.foundation.layout.d_2.i(
-                androidx.compose.foundation.layout.d_2.g(
-                    androidx.compose.foundation.layout.a_2.k(0.0f, 115f, 1, boxScope.a(modifier, center)),
-                    0.72f
-                ),
-                255f
-            )
+            val heroModifier = androidx.compose.foundation.layout.a_2.k(0.0f, 115f, 1, boxScope.a(modifier, center)).fillMaxWidth(0.72f).height(255f.dp)
             val boxPolicy = o1.r_2.d(Alignment.TopStart, false)
             val composerImpl = composer as ComposerImpl
             // Box holding the featured backdrop
@@ -83,13 +82,10 @@ class HomeScreenContent(
             }
             val setModifier = ComposeUiNode.SetModifier
             Updater<ComposeUiNode>(composer).set(boxModifier, setModifier)
-            val backdropModifier = androidx.compose.foundation.layout.d_2.e(modifier, 1.0f)
+            val backdropModifier = modifier.fillMaxSize(1.0f)
             HomeSections.FeaturedBackdrop(videoItem, null, backdropModifier, composer, 384, 2)
             composerImpl.endNode()
-            val gradientModifier = androidx.compose.foundation.layout.d_2.i(
-                androidx.compose.foundation.layout.d_2.g(modifier, 1.0f),
-                385f
-            )
+            val gradientModifier = modifier.fillMaxWidth(1.0f).height(385f.dp)
             // Both the first and second gradient stops come from the same colour value. The second
             // is the result of k3.r_2.c(0.95f, ...) on it, and the third is k3.r_2.l.
             val darkColor = Color(4278519045L)
@@ -102,13 +98,7 @@ class HomeScreenContent(
                 6
             )
             // Header row: brand, mode and recent-session chips
-            val headerModifier = androidx.compose.foundation.layout.d_2.i(
-                androidx.compose.foundation.layout.d_2.u(
-                    androidx.compose.foundation.layout.a_2.j(padding, 24f, modifier),
-                    contentWidth
-                ),
-                padding
-            )
+            val headerModifier = androidx.compose.foundation.layout.a_2.j(padding, 24f, modifier).width(contentWidth.dp).height(padding.dp)
             val centerVertically = Alignment.CenterVertically
             val headerPolicy = o1.o1_2.a(o1.m_2.a, centerVertically, composer, 48)
             val headerKey = composerImpl.compoundKeyHash.hashCode()
@@ -158,7 +148,7 @@ class HomeScreenContent(
             // The 8 is shared by the d_2.u spacer between the two chips and the card shape from
             // RoundedCornerShape, so changing it changes both.
             val cardCorner = 8f
-            o1.g_2.d(androidx.compose.foundation.layout.d_2.u(modifier, cardCorner), composer)
+            o1.g_2.d(modifier.width(cardCorner.dp), composer)
             HomeButtons.IconChip(ld.x6_2.a(), "Recent sessions", null, null, onRecentClick, composer, 48, 28)
             composerImpl.endNode()
             val sessionBarModifier = androidx.compose.foundation.layout.d_2.r(
@@ -168,10 +158,7 @@ class HomeScreenContent(
             )
             HomeSections.SessionBar(sessionState, onSessionSelected, onSessionsChanged, onModeSelected, sessionBarModifier, composer, 0)
             // Featured item details
-            val infoModifier = androidx.compose.foundation.layout.d_2.u(
-                androidx.compose.foundation.layout.a_2.j(padding, 150f, modifier),
-                0.55f * contentWidth
-            )
+            val infoModifier = androidx.compose.foundation.layout.a_2.j(padding, 150f, modifier).width((0.55f * contentWidth).dp)
             val spacing = 10f
             // infoModifier is 0.55 of contentWidth. For example, 864 gives 475.2.
             val infoPolicy = o1.w.a(o1.m_2.g(spacing), Alignment.Start, composer, 6)
@@ -266,10 +253,7 @@ class HomeScreenContent(
                 videosTitle, androidx.compose.foundation.layout.a_2.j(padding, 340f, modifier), white, titleSize,
                 boldWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 200112, 0, 131024
             )
-            val gridModifier = androidx.compose.foundation.layout.d_2.u(
-                androidx.compose.foundation.layout.a_2.j(padding, 375f, modifier),
-                contentWidth
-            )
+            val gridModifier = androidx.compose.foundation.layout.a_2.j(padding, 375f, modifier).width(contentWidth.dp)
             val gridPolicy = o1.o1_2.a(o1.m_2.g(12f), top, composer, 6)
             val gridKey = composerImpl.compoundKeyHash.hashCode()
             val gridLocals = composerImpl.currentCompositionLocalMap
@@ -296,10 +280,7 @@ class HomeScreenContent(
                 // Every card has the same weight of 1.0, so the cards split the row evenly. Fewer
                 // entries make each card wider.
                 val cardModifier = HomeButtons.focusBorder(
-                    androidx.compose.foundation.layout.d_2.i(
-                        LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f),
-                        143f
-                    ),
+                    LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f).height(143f.dp),
                     composer
                 )
                 val cardShape = RoundedCornerShape(cardCorner)

@@ -5,14 +5,15 @@ import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 public final class IconComposable implements Function2 {
 
-    public final q3.e_2 icon;
+    public final ImageVector icon;
     public final String contentDescription;
     public final float iconSize;
 
-    public IconComposable(float iconSize, q3.e_2 icon, String contentDescription) {
+    public IconComposable(float iconSize, ImageVector icon, String contentDescription) {
         this.iconSize = iconSize;
         this.icon = icon;
         this.contentDescription = contentDescription;
@@ -22,12 +23,12 @@ public final class IconComposable implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
         ComposerImpl g;
-        // When the low two bits of changed equal 2 and g.E() is true, g.V() is called and nothing
+        // When the low two bits of changed equal 2 and g.getSkipping() is true, g.skipToGroupEnd() is called and nothing
         // is drawn.
         if ((3 & ((Number) changedArg).intValue()) == 2) {
             g = (ComposerImpl) composer;
-            if (g.E()) {
-                g.V();
+            if (g.getSkipping()) {
+                g.skipToGroupEnd();
                 return Unit.INSTANCE;
             }
         }

@@ -4,9 +4,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import io.intercom.android.sdk.m5.components.avatar.AvatarIconKt;
-import runtime.ComposeHelpers;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * One class serves two call sites; the constructor used fixes mode, and mode decides how payload
@@ -44,7 +44,7 @@ public final class IconLambda implements Function2 {
                 // Function0.
                 Function0 action = (Function0) this.payload;
                 Composer composer = (Composer) obj;
-                int flags = ComposeHelpers.updateChangedFlags(this.changed | 1);
+                int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 AppUtils.ShowLoadingOverlay(this.text, this.firstValue, this.modifier, this.secondValue, action, composer, flags, this.defaults);
                 return Unit.INSTANCE;
             }

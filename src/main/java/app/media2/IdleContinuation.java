@@ -1,9 +1,10 @@
 package app.media2;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.MutexImpl;
 
 public final class IdleContinuation extends ContinuationImpl {
-    public pj.c_2 flow;
+    public MutexImpl flow;
     public Object result;
     public QueueStore store;
     public final QueueStore owner;

@@ -6,8 +6,8 @@ import composables.ComposableLambda;
 import kotlin.jvm.functions.Function2;
 import lazylists.LazyListItems;
 import lists.ListItemRows;
-import runtime.ComposeHelpers;
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Wraps one ComposableLambda and forwards it to one of five composables, chosen by kind. Any kind
@@ -33,27 +33,27 @@ public final class IntDispatchLambda implements Function2 {
       case 0: {
         // Each target gets a fixed flag constant rather than one taken from the caller. The
         // constants are 7, 1, 7 and 55, with 7 again for the default.
-        int updateChangedFlags = ComposeHelpers.updateChangedFlags(7);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(7);
         Settings.SettingsCard(this.owner, composer, updateChangedFlags);
         break;
       }
       case 1: {
-        int updateChangedFlags2 = ComposeHelpers.updateChangedFlags(1);
+        int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(1);
         LanguageSettings.provideAppLocale(this.owner, composer, updateChangedFlags2);
         break;
       }
       case 2: {
-        int updateChangedFlags3 = ComposeHelpers.updateChangedFlags(7);
+        int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(7);
         ListItemRows.ContentRow(this.owner, composer, updateChangedFlags3);
         break;
       }
       case 3: {
-        int updateChangedFlags4 = ComposeHelpers.updateChangedFlags(55);
+        int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(55);
         StatusSection.drawStatus(this.owner, composer, updateChangedFlags4);
         break;
       }
       default: {
-        int updateChangedFlags5 = ComposeHelpers.updateChangedFlags(7);
+        int updateChangedFlags5 = RecomposeScopeImplKt.updateChangedFlags(7);
         LazyListItems.render(this.owner, composer, updateChangedFlags5);
         break;
       }

@@ -1,23 +1,21 @@
 package app.media2;
 
+import androidx.compose.foundation.layout.SizeKt;
+
 import kotlin.Unit;
-import collections.ListUtils2;
-import composables.ComposableLambdas;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import graphics.ColorKt_Color;
 import java.util.List;
-import locale.LocaleUtils;
 import androidx.compose.ui.Modifier;
-import modifiers.ModifierCompanion;
 import androidx.compose.runtime.Composer;
-import runtime.ComposerConstants;
 import androidx.compose.runtime.ComposerImpl;
-import runtime.EmptyValue;
 import androidx.compose.runtime.MutableState;
-import shapes.CornerShape;
-import shapes.Shapes;
+import androidx.compose.foundation.shape.RoundedCornerShape;
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.graphics.ColorKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Composable body for the settings screen. It shows three radio lists bound to the
@@ -55,19 +53,19 @@ public final class LanguageSettingsContent2 implements Function2 {
       // A count of zero or less shows the loading text. A count of 12 is formatted with "
       // languages".
       if(this.standardLanguageCount>0){
-        str=LocaleUtils.formatCount(this.standardLanguageCount," languages");
+        str=this.standardLanguageCount+" languages";
       }
       else{
         str="Loading languages…";
       }
       StudioTvOption studioTvOption=new StudioTvOption("standard","Standard languages",str);
       if(this.extendedLanguageCount>0){
-        str2=LocaleUtils.formatCount(this.extendedLanguageCount," languages");
+        str2=this.extendedLanguageCount+" languages";
       }
       else{
         str2="Loading languages…";
       }
-      List languageOptions=ListUtils2.listOf(new StudioTvOption[]{studioTvOption,new StudioTvOption("extended","Extended languages",str2)});
+      List languageOptions=CollectionsKt.listOf(new StudioTvOption[]{studioTvOption,new StudioTvOption("extended","Extended languages",str2)});
       MutableState state=this.settingsState;
       String coverage=((StudioTvSettings)state.getValue()).coverage;
       ComposerImpl composerImpl=(ComposerImpl)composer;
@@ -76,15 +74,15 @@ public final class LanguageSettingsContent2 implements Function2 {
       composerImpl.startReplaceGroup(1723958533);
       boolean coverageChanged=composerImpl.changed(state);
       Object coverageSetter=composerImpl.rememberedValue();
-      EmptyValue empty=ComposerConstants.EMPTY;
+      Object empty=Composer.Companion.getEmpty();
       if(coverageChanged||coverageSetter==empty){
         coverageSetter=new StateSetterLambda(state,17);
         composerImpl.updateRememberedValue(coverageSetter);
       }
       Function1 onCoverageSelected=(Function1)coverageSetter;
-      composerImpl.end(false);
+      composerImpl.endReplaceGroup();
       StudioSubtitleUi.LanguageRadioList("Language coverage",languageOptions,coverage,onCoverageSelected,composerImpl,6);
-      List lineOptions=ListUtils2.listOf(new StudioTvOption[]{new StudioTvOption("1","One line","Up to 42 characters"),
+      List lineOptions=CollectionsKt.listOf(new StudioTvOption[]{new StudioTvOption("1","One line","Up to 42 characters"),
           new StudioTvOption("2","Two lines","Up to 84 characters")});
       // The line count is turned into a string so it can match the option ids "1" and "2".
       String valueOf=String.valueOf(((StudioTvSettings)state.getValue()).lineCount);
@@ -96,9 +94,9 @@ public final class LanguageSettingsContent2 implements Function2 {
         composerImpl.updateRememberedValue(lineCountSetter);
       }
       Function1 onLineCountSelected=(Function1)lineCountSetter;
-      composerImpl.end(false);
+      composerImpl.endReplaceGroup();
       StudioSubtitleUi.LanguageRadioList("Caption layout",lineOptions,valueOf,onLineCountSelected,composerImpl,6);
-      List interruptionOptions=ListUtils2.listOf(new StudioTvOption[]{new StudioTvOption("wait","Wait for me","Press Start to resume"),new StudioTvOption("resume","Keep going","Resume automatically")});
+      List interruptionOptions=CollectionsKt.listOf(new StudioTvOption[]{new StudioTvOption("wait","Wait for me","Press Start to resume"),new StudioTvOption("resume","Keep going","Resume automatically")});
       // The boolean maps to option ids: true gives "resume" and false gives "wait".
       String selectedInterruption=((StudioTvSettings)state.getValue()).resumeInterrupted?"resume":"wait";
       composerImpl.startReplaceGroup(1723984570);
@@ -109,7 +107,7 @@ public final class LanguageSettingsContent2 implements Function2 {
         composerImpl.updateRememberedValue(interruptionSetter);
       }
       Function1 onInterruptionSelected=(Function1)interruptionSetter;
-      composerImpl.end(false);
+      composerImpl.endReplaceGroup();
       StudioSubtitleUi.LanguageRadioList("When work is interrupted",interruptionOptions,selectedInterruption,onInterruptionSelected,composerImpl,6);
       composerImpl.startReplaceGroup(1723988250);
       Function1 settingChanged=this.onSettingChanged;
@@ -123,15 +121,15 @@ public final class LanguageSettingsContent2 implements Function2 {
         composerImpl.updateRememberedValue(previewAction);
       }
       Function0 onPreview=(Function0)previewAction;
-      composerImpl.end(false);
-      Modifier modifier=androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(ModifierCompanion.INSTANCE,
+      composerImpl.endReplaceGroup();
+      Modifier modifier=androidx.compose.foundation.layout.d_2.i(SizeKt.fillMaxWidth(Modifier.Companion,
           1.0F),54);
-      CornerShape shape=Shapes.rounded(10);
+      RoundedCornerShape shape=RoundedCornerShapeKt.RoundedCornerShape(10);
       // Both colors are picked from ThemeState.isDark as read during this composition.
-      long color=ColorKt_Color.toColor(ThemeState.isDark?4280098334L:4293915382L);
-      long color2=ColorKt_Color.toColor(ThemeState.isDark?4280624421L:4294046453L);
+      long color=ColorKt.Color(ThemeState.isDark?4280098334L:4293915382L);
+      long color2=ColorKt.Color(ThemeState.isDark?4280624421L:4294046453L);
       String text=this.previewText;
-      TvButtons.TvFocusButton(onPreview,null,modifier,false,shape,color,color2,1.015F,0L,null,null,ComposableLambdas.composable(-1828180444,new TvSettingsContent(text,25),composerImpl),
+      TvButtons.TvFocusButton(onPreview,null,modifier,false,shape,color,color2,1.015F,0L,null,null,ComposableLambdaKt.rememberComposableLambda(-1828180444,true,new TvSettingsContent(text,25),composerImpl,54),
           composerImpl,12583296,48,1802);
       return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package app.media2;
 
+import androidx.compose.foundation.layout.SizeKt;
+
 import kotlin.Unit;
 import java.util.List;
 import androidx.compose.runtime.Composer;
@@ -70,7 +72,7 @@ public final class LazyItemLambda implements Function4 {
             // Each b0 call above is matched by a later p(false); keep them paired and nested when
             // adding steps.
             composerImpl.endReplaceGroup();
-            ChipComponents.ClickableSurface(function0, null, androidx.compose.foundation.layout.d_2.g(Modifier.Companion, 1.0f), false, RoundedCornerShapeKt.RoundedCornerShape(3), k3.r_2.l, 0L, 1.005f, 0L, null, null, ComposableLambdaKt.rememberComposableLambda(581558419, true, new TvCardContent13(tvTranscriptLine, z4, z), composerImpl, 54), composerImpl, 12779904, 48, 1866);
+            ChipComponents.ClickableSurface(function0, null, SizeKt.fillMaxWidth(Modifier.Companion, 1.0f), false, RoundedCornerShapeKt.RoundedCornerShape(3), k3.r_2.l, 0L, 1.005f, 0L, null, null, ComposableLambdaKt.rememberComposableLambda(581558419, true, new TvCardContent13(tvTranscriptLine, z4, z), composerImpl, 54), composerImpl, 12779904, 48, 1866);
             composerImpl.endReplaceGroup();
         } else {
             composerImpl.skipToGroupEnd();

@@ -1,5 +1,7 @@
 package app.media2;
 
+import androidx.compose.foundation.layout.SizeKt;
+
 import java.io.File;
 import java.util.List;
 
@@ -165,7 +167,7 @@ public final class ListItemContent implements Function4 {
                     }
                     Function0 onClick = (Function0) cached;
                     composerImpl.endReplaceGroup();
-                    Cards.Card(onClick, null, androidx.compose.foundation.layout.d_2.g(Modifier.Companion, 1.0F), false, RoundedCornerShapeKt.RoundedCornerShape(15),
+                    Cards.Card(onClick, null, SizeKt.fillMaxWidth(Modifier.Companion, 1.0F), false, RoundedCornerShapeKt.RoundedCornerShape(15),
                             0L, ColorKt.Color(ThemeState.isDark ? 4280098334L : 4293915382L), 1.01F, 0L, null, null,
                             ComposableLambdaKt.rememberComposableLambda(-1222911521, true, new CardContentLambda(8, item), composerImpl, 54), composerImpl, 12583296, 48, 1834);
                     composerImpl.endReplaceGroup();
@@ -205,7 +207,7 @@ public final class ListItemContent implements Function4 {
                     Function0 onClick = (Function0) cached;
                     composerImpl.endReplaceGroup();
                     Cards.Card(onClick, null,
-                            androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(Modifier.Companion,
+                            androidx.compose.foundation.layout.d_2.i(SizeKt.fillMaxWidth(Modifier.Companion,
                             1.0F), 112), false, RoundedCornerShapeKt.RoundedCornerShape(10), ColorKt.Color(ThemeState.isDark ? 4279834905L : 4294967295L),
                             ColorKt.Color(ThemeState.isDark ? 4280098334L : 4293915382L), 1.012F, 0L, null, null,
                             ComposableLambdaKt.rememberComposableLambda(-1090936156, true, new CardContentLambda(18, entry), composerImpl, 54), composerImpl, 12583296, 48, 1802);

@@ -15,6 +15,9 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
 
 /**
  * Item content for lazy lists; [kind] selects which row layout is emitted for the item at a given index.
@@ -221,7 +224,7 @@ class ListItemContent2(
                 val item = (items as List<*>)[index] as PlayableItem
                 composerImpl.startReplaceGroup(-213205566)
                 val modifier = Modifier
-                val fullWidth = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
+                val fullWidth = modifier.fillMaxWidth(1.0f)
                 // This 15 is used twice: for the background through RoundedCornerShape and as the spacing
                 // argument of rowModifier. Changing it alters both.
                 val outerSpacing = 15f
@@ -274,7 +277,7 @@ class ListItemContent2(
                 val badgeSize = 13.sp
                 val badgeWeight = r4.s_2.e0
                 Text(
-                    badge, androidx.compose.foundation.layout.d_2.u(modifier, 76f), badgeColor, badgeSize, badgeWeight,
+                    badge, modifier.width(76f.dp), badgeColor, badgeSize, badgeWeight,
                     null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1597488, 0, 262056
                 )
                 // With the constant weight 1.0, this check never fires. It keeps the rule that a

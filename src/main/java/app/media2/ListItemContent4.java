@@ -1,5 +1,7 @@
 package app.media2;
 
+import androidx.compose.foundation.layout.SizeKt;
+
 import java.util.List;
 import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 import androidx.compose.runtime.Composer;
@@ -69,7 +71,7 @@ public final class ListItemContent4 implements Function4 {
             ComposableLambdaImpl rowContent = ComposableLambdaKt.rememberComposableLambda(-1310286777, true, new EntryRow(entry, isExpanded, 2), composerImpl, 54);
             if (isExpanded) {
                 composerImpl.startReplaceGroup(-1870932714);
-                Modifier modifier = androidx.compose.foundation.layout.d_2.g(Modifier.Companion, 1.0F);
+                Modifier modifier = SizeKt.fillMaxWidth(Modifier.Companion, 1.0F);
                 // The expanded and collapsed layouts compute the same color from
                 // SyncUtils.darkTheme and 0.055F. Change both together.
                 long color = k3.r_2.c(0.055F, SyncUtils.darkTheme ? ColorKt.Color(4294309624L) : ColorKt.Color(4278913804L));

@@ -13,6 +13,7 @@ import androidx.compose.runtime.Updater
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.materializeModifier
 import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.foundation.layout.fillMaxWidth
 
 /**
  * Row renderer for lazy lists. Phase 0 draws a playlist card and phase 1 draws a calendar month.
@@ -123,7 +124,7 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     impl.p(false)
                     val baseRowModifier: Modifier = Modifier
                     val selectedPlaylist = arg1 as RayChannel
-                    val rowModifier = androidx.compose.foundation.layout.d_2.g(baseRowModifier, 1f)
+                    val rowModifier = baseRowModifier.fillMaxWidth(1f)
                         .f(
                             if (playlist.id == selectedPlaylist.id) {
                                 androidx.compose.ui.focus.a_2.b(baseRowModifier, arg2 as FocusRequester)
