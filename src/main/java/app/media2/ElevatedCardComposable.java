@@ -6,13 +6,14 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * Recomposition callback that calls ImportCounts.showElevatedCard again with the captured
  * arguments.
  */
 public final class ElevatedCardComposable implements Function2 {
-	public final q3.e_2 owner3;
+	public final ImageVector owner3;
 	public final float enabled;
 	public final List owner2;
 	public final long blur;
@@ -29,7 +30,7 @@ public final class ElevatedCardComposable implements Function2 {
 		return Unit.INSTANCE;
 	}
 
-	public ElevatedCardComposable(q3.e_2 gesture, float f, List list, long j, Function1 onItemClick, int i) {
+	public ElevatedCardComposable(ImageVector gesture, float f, List list, long j, Function1 onItemClick, int i) {
 		this.owner3 = gesture;
 		this.enabled = f;
 		this.owner2 = list;

@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
 
 class EmptyStateContent(
     val query: String,
@@ -40,7 +41,7 @@ class EmptyStateContent(
      * filters, then at most one action.
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
-        val itemScope = p1 as r1.j
+        val itemScope = p1 as LazyItemScope
         val composer = p2 as Composer
         val changed = (p3 as Number).toInt()
         if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {

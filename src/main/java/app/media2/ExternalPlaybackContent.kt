@@ -26,7 +26,7 @@ class ActivitySlotBody(
     val media: MediaItem?,
     val bottomAction: ItemAction?,
     val messageState: r2.j1_2,
-    val targetRef: kotlin.jvm.internal.y_2?,
+    val targetRef: kotlin.jvm.internal.Ref.ObjectRef<Any?>?,
     val variant: Int,
 ) : Function2<Any?, Any?, Any?> {
 

@@ -16,6 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.lazy.LazyListState
 
 @Composable
 internal fun FolderRowContent(
@@ -32,7 +33,7 @@ internal fun FolderRowContent(
     errorState: MutableState<*>,
     confirmState: MutableState<*>,
     pathInput: MutableState<*>,
-    listState: q1.v_2,
+    listState: LazyListState,
     selectedItem: MutableState<*>,
     menuOpen: MutableState<*>,
     dialogOpen: MutableState<*>,

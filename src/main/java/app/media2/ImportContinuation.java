@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import u6.q_2;
+import androidx.media3.common.Format;
 
 /**
  * Resume state for the suspend function AuthFormActions.buildSubtitleTrack. Its fields carry that
@@ -23,7 +23,7 @@ public final class ImportContinuation extends ContinuationImpl {
     public List pending;
     public PlaybackWindow session;
     public DashAudioSelection config;
-    public q_2 stream;
+    public Format stream;
     public PeriodBounds options;
     public PeriodBounds lastOptions;
     public int total;

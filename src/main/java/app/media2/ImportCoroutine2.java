@@ -9,6 +9,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.FilteringSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Two behaviours. Mode 0 comes from the List constructor and carries a list. Mode 1 comes from the
@@ -70,10 +75,10 @@ public final class ImportCoroutine2 extends SuspendLambda implements Function2 {
                 // The list becomes a sequence with a producer bound to this coroutine's context
                 // and period. mergeDuplicates also gets an ensureActive reference on that same
                 // context.
-                cj.p_2 itemSequence = ii.m_2.w((List) this.sources);
+                Sequence itemSequence = CollectionsKt.asSequence((List) this.sources);
                 SequenceProducer producer = new SequenceProducer(coroutineContext, period, 0);
-                return ProgrammeUtils.mergeDuplicates(cj.o_2.l(cj.o_2.k(new cj.j(itemSequence, true, producer), 768)),
-                        new c.d0_2(0, coroutineContext, gj.f1_2.class, "ensureActive",
+                return ProgrammeUtils.mergeDuplicates(SequencesKt.toList(SequencesKt.take(new FilteringSequence(itemSequence, true, producer), 768)),
+                        new c.d0_2(0, coroutineContext, JobKt.class, "ensureActive",
                         "ensureActive(Lkotlin/coroutines/CoroutineContext;)V", 1, 26));
             }
             default: {

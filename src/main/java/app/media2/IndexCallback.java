@@ -2,12 +2,14 @@ package app.media2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.ui.unit.IntSize;
 
 public final class IndexCallback implements Function1 {
     public final int kind;
-    public final r2.z0_2 target;
+    public final MutableIntState target;
 
-    public IndexCallback(r2.z0_2 state, int i) {
+    public IndexCallback(MutableIntState state, int i) {
         this.kind = i;
         this.target = state;
     }
@@ -21,14 +23,14 @@ public final class IndexCallback implements Function1 {
             case 0:
                 // Example: a packed value of 0x0000000700000002 gives index 7, and the low 32 bits
                 // are dropped.
-                long packedValue = ((z4.l_2) value).a;
+                long packedValue = ((IntSize) value).a;
                 // the upper 32 bits hold the first coordinate
                 int index = (int) (packedValue >> 32);
-                ((r2.g1_2) this.target).i(index);
+                ((MutableIntState) this.target).setIntValue(index);
                 return Unit.INSTANCE;
             default:
                 int newIndex = ((Integer) value).intValue();
-                ((r2.g1_2) this.target).i(newIndex);
+                ((MutableIntState) this.target).setIntValue(newIndex);
                 return Unit.INSTANCE;
         }
     }

@@ -5,10 +5,11 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 public final class InputComposable implements Function2 {
     public final int mode;
-    public final q3.e_2 modifier;
+    public final ImageVector modifier;
     public final String label;
     public final boolean enabled;
     public final Function0 onClick;
@@ -16,7 +17,7 @@ public final class InputComposable implements Function2 {
     /**
      * changed is accepted but never stored. Each mode passes its own fixed flag value.
      */
-    public InputComposable(q3.e_2 modifier, String label, boolean enabled, Function0 onClick, int changed, int mode) {
+    public InputComposable(ImageVector modifier, String label, boolean enabled, Function0 onClick, int changed, int mode) {
         this.mode = mode;
         this.modifier = modifier;
         this.label = label;

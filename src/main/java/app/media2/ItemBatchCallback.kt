@@ -2,7 +2,6 @@ package app.media2
 
 import java.io.Reader
 import kotlin.jvm.internal.w
-import kotlin.jvm.internal.y_2
 import kotlin.coroutines.CoroutineContext
 
 class PlaylistReaderCallback(
@@ -15,7 +14,7 @@ class PlaylistReaderCallback(
     val itemCount: w,
     val byteCount: w,
     val baseUrl: String,
-    val lastEntry: y_2,
+    val lastEntry: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
     val options: RayActivationSession
 ) : Function1<Any?, Any?> {
     override fun invoke(first: Any?): Any? {
@@ -50,7 +49,7 @@ class ItemBatchCallback(
     val itemCount: w,
     val byteCount: w,
     val baseUrl: String,
-    val lastEntry: y_2,
+    val lastEntry: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
     val tokenizer: CoroutineContext,
     val errorSink: ImportWatchdog,
     val options: RayActivationSession

@@ -6,6 +6,12 @@ import app.dispatch2.UnaryDispatcher
 import java.io.FileOutputStream
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.runtime.State
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import okhttp3.Call
 
 // Several lambda bodies merged into one class: [mode] picks the body, [first] and [second] hold its captured values.
 class ItemBuilder(
@@ -26,17 +32,17 @@ class ItemBuilder(
             4 -> return (first as MappingLambda).invoke((second as List<*>)[(value as Number).toInt()])
             5 -> return (first as MappingLambda).invoke((second as List<*>)[(value as Number).toInt()])
             6 -> {
-                val event: KeyEvent = (value as u3.b_2).a
-                val state: r2.r2_2<*> = first as MutableState<*>
+                val event: KeyEvent = (value as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent
+                val state: State<*> = first as MutableState<*>
                 val list = ItemLists.items
                 var handled = false
                 // Acts only when the state value is false, u3.c_2.d(event) is 2 and the key
                 // matches u3.a_2.e; in every other case false is returned.
-                if (!(state.value as Boolean) && u3.c_2.d(event) == 2 && u3.a_2.a(kd.va_2.a(event.keyCode), u3.a_2.e)) {
+                if (!(state.value as Boolean) && androidx.compose.ui.input.key.KeyEvent(event).type == KeyEventType.KeyDown && Key(event.keyCode) == Key.DirectionUp) {
                     val target = second as FocusRequester
                     // Any exception from t_2.b is swallowed, so the result only says whether the
                     // call completed without throwing.
-                    handled = runCatching { FocusRequester.b(target) }.isSuccess
+                    handled = runCatching { target.requestFocus() }.isSuccess
                 }
                 return handled
             }
@@ -56,35 +62,35 @@ class ItemBuilder(
             19 -> return (first as ItemMapper).invoke((second as ArrayList<*>)[(value as Number).toInt()])
             20 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
             21 -> {
-                val event: KeyEvent = (value as u3.b_2).a
-                val key = kd.va_2.a(event.keyCode)
+                val event: KeyEvent = (value as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent
+                val key = Key(event.keyCode)
                 // Starts as true: the f key is consumed whether or not d(event) is 2, the e key is
                 // consumed with no action, and every other key yields false.
                 var handled = true
-                if (u3.a_2.a(key, u3.a_2.f)) {
-                    if (u3.c_2.d(event) == 2) {
+                if (key == Key.DirectionDown) {
+                    if (androidx.compose.ui.input.key.KeyEvent(event).type == KeyEventType.KeyDown) {
                         val map = first as Map<*, *>
                         // Unlike mode 6, an exception thrown here is not caught and reaches the
                         // caller.
-                        FocusRequester.b(ii.z_2.a(second as TargetKey, map) as FocusRequester)
+                        ((map as Map<Any?, Any?>).getValue(second as TargetKey) as FocusRequester).requestFocus()
                     }
-                } else if (!u3.a_2.a(key, u3.a_2.e)) {
+                } else if (key != Key.DirectionUp) {
                     handled = false
                 }
                 return handled
             }
             22 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
             23 -> {
-                val state = value as i3.z_2
+                val state = value as FocusState
                 // The callback runs only when a() is true; Unit is returned either way.
-                if ((state as i3.a0_2).a()) {
+                if (state.isFocused) {
                     (first as StringCallback).invoke(second as String)
                 }
                 return Unit
             }
             24 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
             25 -> {
-                ((first as hk.j) as lk.i_2).cancel()
+                (first as Call).cancel()
                 val dubber = AudioDubber
                 val stream = second as FileOutputStream
                 // A failure while closing is ignored, so this mode always returns Unit once

@@ -13,6 +13,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.foundation.lazy.LazyItemScope;
 
 /**
  * Lazy-list item body. It maps the item position through bookmarks to a channel index, then draws
@@ -45,7 +46,7 @@ public final class ItemListComposable implements Function4 {
 
 	@Override
 	public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-		r1.j lazyItemScope = (r1.j) obj;
+		LazyItemScope lazyItemScope = (LazyItemScope) obj;
 		int intValue = ((Number) obj2).intValue();
 		Composer composer = (Composer) obj3;
 		int intValue2 = ((Number) obj4).intValue();
@@ -72,10 +73,10 @@ public final class ItemListComposable implements Function4 {
 			int intValue3 = ((Number) this.bookmarks.get(intValue)).intValue();
 			composerImpl.startReplaceGroup(652146628);
 			RayChannel rayChannel = (RayChannel) ((List) this.filteredIndices.getValue()).get(intValue3);
-			d3.p_2 companion = Modifier.Companion;
+			Modifier.Companion companion = Modifier.Companion;
 			List focusRequesters = this.overlayAlpha;
 			MutableState mutableState = this.channelsListState;
-			r2.u0_2 empty = Composer.Companion.getEmpty();
+			Object empty = Composer.Companion.getEmpty();
 			if (rayChannel == null) {
 				composerImpl.startReplaceGroup(652085526);
 				composerImpl.startReplaceGroup(-948795062);

@@ -9,6 +9,7 @@ import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.foundation.lazy.LazyListState;
 
 public final class ItemListContent implements Function4 {
    public final List $items;
@@ -16,7 +17,7 @@ public final class ItemListContent implements Function4 {
    public final MutableState $titleState;
    public final CoroutineScope $scope;
    public final NetworkSourceRepository $presenter;
-   public final q1.v_2 $config;
+   public final LazyListState $config;
    public final MutableState $iconState;
    public final MutableState $progressState;
    public final MutableState $errorState;
@@ -28,7 +29,7 @@ public final class ItemListContent implements Function4 {
    public final MutableState $loadingState;
    public final boolean $isSelected;
 
-   public ItemListContent(NetworkSourceRepository presenter, CoroutineScope scope, List items, q1.v_2 config, MutableState titleState, MutableState subtitleState, MutableState iconState, MutableState progressState, MutableState errorState, MutableState sizeState, MutableState offsetState, MutableState visibleState, MutableState loadingState, Function0 onClick, Function1 onDelete, boolean isSelected) {
+   public ItemListContent(NetworkSourceRepository presenter, CoroutineScope scope, List items, LazyListState config, MutableState titleState, MutableState subtitleState, MutableState iconState, MutableState progressState, MutableState errorState, MutableState sizeState, MutableState offsetState, MutableState visibleState, MutableState loadingState, Function0 onClick, Function1 onDelete, boolean isSelected) {
       this.$items = items;
       this.$isSelected = isSelected;
       this.$scope = scope;

@@ -8,6 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
+import androidx.compose.foundation.lazy.LazyItemScope;
 
 /**
  * Composes one row of a lazy list. It shows a summary row only in List mode when selected is
@@ -36,7 +37,7 @@ public final class ItemListContent2 implements Function4 {
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        r1.j itemScope = (r1.j) obj;
+        LazyItemScope itemScope = (LazyItemScope) obj;
         int index = ((Number) obj2).intValue();
         Composer composer = (Composer) obj3;
         int changed = ((Number) obj4).intValue();
@@ -64,7 +65,7 @@ public final class ItemListContent2 implements Function4 {
             // balanced. The two branches use different keys so their slots are not mixed up.
             composerImpl.startReplaceGroup(-1031137337);
             Object mode = this.filterState.getValue();
-            r2.u0_2 empty = Composer.Companion.getEmpty();
+            Object empty = Composer.Companion.getEmpty();
             if (mode == ViewMode.List && !this.selected) {
                 composerImpl.startReplaceGroup(-1031095612);
                 composerImpl.startReplaceGroup(-1280184163);

@@ -2,13 +2,14 @@ package app.media2
 
 import org.json.JSONObject
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
  * Holds the locals that verifyChecksum keeps across a suspension, so it can pick up where it
  * stopped.
  */
-class JsonLoadContinuation(loader: Continuation<Any?>?) : ni.c_2(loader) {
-    var ref: kotlin.jvm.internal.t_2? = null
+class JsonLoadContinuation(loader: Continuation<Any?>?) : ContinuationImpl(loader) {
+    var ref: kotlin.jvm.internal.Ref.LongRef? = null
     var storage: UploadStorage? = null
     var json: JSONObject? = null
     var result: Any? = null

@@ -2,31 +2,38 @@ package app.media2
 
 import android.view.View
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
+import androidx.core.view.ViewCompat
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.KeyEvent
 
 class KeyEventHandler4(
     val view: View,
     val label: String,
     val keyActions: FocusRequester,
-    val navigator: i3.i_2,
+    val navigator: FocusManager,
     val onSelect: Function0<Unit>,
     val suppressState: MutableState<Boolean>,
     val pendingState: MutableState<Boolean>,
-) : Function1<u3.b_2, Boolean> {
-    override fun invoke(keyEvent: u3.b_2): Boolean {
-        val event = keyEvent.a
+) : Function1<KeyEvent, Boolean> {
+    override fun invoke(keyEvent: KeyEvent): Boolean {
+        val event = keyEvent.nativeKeyEvent
         // While not suppressed, a down then up of either key turns suppression on. Both phases are
         // consumed, so neither reaches later handlers.
         if (!suppressState.value) {
-            val logicalKey = kd.va_2.a(event.keyCode)
-            if (u3.a_2.a(logicalKey, u3.a_2.i_3) ||
-                u3.a_2.a(logicalKey, u3.a_2.l)
+            val logicalKey = Key(event.keyCode)
+            if (logicalKey == Key.DirectionCenter ||
+                logicalKey == Key.Enter
             ) {
                 // event type 2 is key down, 1 is key up
-                val eventType = u3.c_2.d(event)
+                val eventType = KeyEvent(event).type
                 if (eventType == 2) {
                     pendingState.value = true
-                } else if (u3.c_2.d(event) == 1) {
+                } else if (KeyEvent(event).type == KeyEventType.KeyUp) {
                     if (pendingState.value) {
                         suppressState.value = true
                     }
@@ -39,27 +46,25 @@ class KeyEventHandler4(
         }
         // insets type 8 is the soft keyboard
         val overlayFocused =
-            y5.e0_2
-                .a(view)
-                ?.a
-                ?.q(8) == true
+            ViewCompat.getRootWindowInsets(view)
+                ?.isVisible(8) == true
         val navKey =
-            kd.va_2.a(event.keyCode).let {
+            Key(event.keyCode).let {
                 when {
-                    u3.a_2.a(it, u3.a_2.g) -> {
-                        i3.d_2(3)
+                    it == Key.DirectionLeft -> {
+                        FocusDirection.Left
                     }
 
-                    u3.a_2.a(it, u3.a_2.h) -> {
-                        i3.d_2(4)
+                    it == Key.DirectionRight -> {
+                        FocusDirection.Right
                     }
 
-                    u3.a_2.a(it, u3.a_2.e) -> {
-                        i3.d_2(5)
+                    it == Key.DirectionUp -> {
+                        FocusDirection.Up
                     }
 
-                    u3.a_2.a(it, u3.a_2.f) -> {
-                        i3.d_2(6)
+                    it == Key.DirectionDown -> {
+                        FocusDirection.Down
                     }
 
                     else -> {
@@ -70,24 +75,24 @@ class KeyEventHandler4(
         // Directional keys act on key down only, yet both phases return true. Any navigation
         // clears suppression and re-arms the first branch.
         if (!overlayFocused && navKey != null) {
-            if (u3.c_2.d(event) == 2) {
+            if (KeyEvent(event).type == KeyEventType.KeyDown) {
                 suppressState.value = false
                 // With a non-empty label, key h runs keyActions instead of moving focus.
-                if (u3.a_2.a(kd.va_2.a(event.keyCode), u3.a_2.h) &&
+                if (Key(event.keyCode) == Key.DirectionRight &&
                     label.length > 0
                 ) {
-                    FocusRequester.b(keyActions)
+                    keyActions.requestFocus()
                 } else {
-                    (navigator as i3.m_2).h(navKey.a)
+                    navigator.moveFocus(navKey)
                 }
             }
             return true
         }
-        if (u3.a_2.a(kd.va_2.a(event.keyCode), u3.a_2.b) &&
+        if (Key(event.keyCode) == Key.Back &&
             !overlayFocused
         ) {
             // Select fires on key up. The down is consumed too, so it is not handled elsewhere.
-            if (u3.c_2.d(event) == 1) {
+            if (KeyEvent(event).type == KeyEventType.KeyUp) {
                 onSelect()
             }
             return true

@@ -1,6 +1,10 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.KeyEvent
 
 class KeyEventHandler5(
     val profileOptions: MutableState<Boolean>,
@@ -16,22 +20,22 @@ class KeyEventHandler5(
     val seriesFetchedAt: MutableState<Any?>,
 ) : (Any?) -> Boolean {
     override fun invoke(it: Any?): Boolean {
-        // Any argument that is not a u3.b_2 key event fails this cast.
-        val event = (it as u3.b_2).a
+        // Any argument that is not a KeyEvent key event fails this cast.
+        val event = (it as KeyEvent).nativeKeyEvent
         // Only key-down events while the options are open are handled
-        if (u3.c_2.d(event) != 2 ||
+        if (KeyEvent(event).type != KeyEventType.KeyDown ||
             BrowseScreen.getIntValue(profileOptions) == 0
         ) return false
-        val code = kd.va_2.a(event.keyCode)
+        val code = Key(event.keyCode)
         // Each of the two recognised keys maps to its own action id, 5 or 6, and the handler
         // returns whatever handleKeyAction decides.
-        if (u3.a_2.a(code, u3.a_2.e)) {
+        if (code == Key.DirectionUp) {
             return BrowseScreen.handleKeyAction(
                 refreshSelectedProfile, preloadIntoCell, saveMovieHistory, allEpisodes, openAccountDetails, confirmDeleteSingle,
                 syncClock, movieRefreshDebounceJob, profileCardsRequestKey, profileOptions, seriesFetchedAt, 5,
             )
         }
-        if (u3.a_2.a(code, u3.a_2.f)) {
+        if (code == Key.DirectionDown) {
             return BrowseScreen.handleKeyAction(
                 refreshSelectedProfile, preloadIntoCell, saveMovieHistory, allEpisodes, openAccountDetails, confirmDeleteSingle,
                 syncClock, movieRefreshDebounceJob, profileCardsRequestKey, profileOptions, seriesFetchedAt, 6,

@@ -3,6 +3,11 @@ package app.media2
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.focus.FocusState
 
 /**
  * One class backs two handlers. The constructor fixes kind and what each field holds: kind 0
@@ -56,9 +61,9 @@ internal class KeyNavigationHandler : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? {
         when (kind) {
             0 -> {
-                val focusState = o as i3.z_2
+                val focusState = o as FocusState
                 // Selection is tracked only when b() holds. This branch always returns Unit.
-                if ((focusState as i3.a0_2).b()) {
+                if (focusState.hasFocus) {
                     val metadata = target as MediaMetadata
                     val keysState = keys as MutableState<EpgIndexState>
                     val sessionState = session as MutableState<Double?>
@@ -76,23 +81,23 @@ internal class KeyNavigationHandler : (Any?) -> Any? {
                 return Unit
             }
             else -> {
-                val event = (o as u3.b_2).a
+                val event = (o as KeyEvent).nativeKeyEvent
                 val scope = state as CoroutineScope
                 val dismissible = session as d4.p2_2
                 var b: Boolean
                 // Keys are matched only when u3.c_2.d gives 2. Any other event is left unhandled.
-                if (u3.c_2.d(event) == 2) {
-                    val code = kd.va_2.a(event.keyCode)
+                if (KeyEvent(event).type == KeyEventType.KeyDown) {
+                    val code = Key(event.keyCode)
                     when {
-                        u3.a_2.a(code, u3.a_2.b) -> {
+                        code == Key.Back -> {
                             AppUtils.moveFocus(dismissible, scope, keyState, context as FocusRequester)
                             b = true
                         }
-                        u3.a_2.a(code, u3.a_2.f) -> {
+                        code == Key.DirectionDown -> {
                             AppUtils.moveFocus(dismissible, scope, keyState, target as FocusRequester)
                             b = true
                         }
-                        u3.a_2.a(code, u3.a_2.e) -> {
+                        code == Key.DirectionUp -> {
                             // keys must hold at least three entries, otherwise indexing throws
                             // IndexOutOfBoundsException.
                             AppUtils.moveFocus(dismissible, scope, keyState, (keys as List<*>)[2] as FocusRequester)

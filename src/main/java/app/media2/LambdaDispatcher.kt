@@ -228,7 +228,7 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                             path.reset()
                             ImageOutline.addRect(path, bounds)
                             path.combine(path, pathOutline, 0)
-                            val imageRef = kotlin.jvm.internal.y_2(0)
+                            val imageRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>(0)
                             val pathWidth = Math.ceil((bounds.right - left).toDouble()).toFloat().toInt()
                             val pathSize = (Math.ceil((bounds.bottom - top).toDouble()).toFloat().toInt().toLong() and 0xffffffffL) or
                                 (pathWidth.toLong() shl 32)

@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.lazy.LazyListScope
 
 class LazyColumnBuilder(
     val items: List<*>,
@@ -13,7 +14,7 @@ class LazyColumnBuilder(
      * The scope is cast to q1.f_2, so other scopes throw.
      */
     override fun invoke(groupByChannel: Any?): Any? {
-        val scope = groupByChannel as q1.p_2
+        val scope = groupByChannel as LazyListScope
         when (id) {
             // Items get no key here, so the list identifies them by position.
             0 -> {

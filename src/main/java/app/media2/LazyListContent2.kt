@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.lazy.LazyListScope
 
 // Fills a LazyColumn with one item per entry of [items]; [kind] picks the key,
 // content type and item content used for the entries.
@@ -8,8 +9,8 @@ class LazyListContent2(
     val items: List<Any?>,
     val kind: Int,
     val onItem: (MediaItem) -> Unit,
-) : (q1.p_2) -> Unit {
-    override fun invoke(p1: q1.p_2) {
+) : (LazyListScope) -> Unit {
+    override fun invoke(p1: LazyListScope) {
         // Every kind emits items.size entries. The kinds differ only in the key and content-type
         // lambdas and in the ListItemContent variant (2, 4 or 3) that renders each entry.
         when (kind) {

@@ -4,6 +4,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.State
 
 class LazyListContent3(
     val items: List<Any?>,
@@ -15,12 +19,12 @@ class LazyListContent3(
     val enabled: Boolean,
     val expandedState: MutableState<*>,
     val focusedState: MutableState<*>,
-    val onFocus: r2.a1_2,
+    val onFocus: MutableLongState,
     val onItemSelected: (Any?) -> Any?,
-    val onSelect: r2.a1_2,
+    val onSelect: MutableLongState,
     val loadingState: MutableState<*>,
     val onRetry: () -> Any?,
-    val onDismiss: r2.a1_2,
+    val onDismiss: MutableLongState,
     val errorState: MutableState<*>,
     val player: FocusRequester,
     val onPlay: () -> Any?,
@@ -34,9 +38,9 @@ class LazyListContent3(
     val pagingSource: ZeroFloatFunction,
     val countState: MutableState<*>,
     val progress: Float?,
-    val scrollPosition: r2.r2_2<*>,
+    val scrollPosition: State<*>,
     val scope: CoroutineScope,
-    val paddingValues: r2.z0_2,
+    val paddingValues: MutableIntState,
     val isRefreshing: Boolean,
     val onLoadMore: () -> Any?
 ) : (Any?) -> Any? {
@@ -45,7 +49,7 @@ class LazyListContent3(
      * Adds one row per entry in items, plus a load-more footer when hasMore is true.
      */
     override fun invoke(p: Any?): Any? {
-        val listScope = p as q1.p_2
+        val listScope = p as LazyListScope
         val keyFactory = a3.h_2(4)
         val list = items
         val size = list.size
@@ -94,7 +98,7 @@ class LazyListContent3(
             // isRefreshing lets the footer show that a load is running instead of offering another
             // load.
             val loadMore = LoadMoreRenderer(isRefreshing, onLoadMore, 0)
-            q1.p_2.a(listScope, "guide-load-more", ComposableLambdaImpl(loadMore, true, -1284455537), 2)
+            LazyListScope.a(listScope, "guide-load-more", ComposableLambdaImpl(loadMore, true, -1284455537), 2)
         }
         return Unit
     }

@@ -178,8 +178,8 @@ class ListItemContent2(
             Unit
         }
         0 -> {
-            // Unlike the other kinds, the scope here must be an r1.j and not a LazyItemScope.
-            val scope = scopeArg as r1.j
+            // Unlike the other kinds, the scope here must be an LazyItemScope and not a LazyItemScope.
+            val scope = scopeArg as LazyItemScope
             val index = (indexArg as Number).toInt()
             val composer = composerArg as Composer
             val changed = (changedArg as Number).toInt()

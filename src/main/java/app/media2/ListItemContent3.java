@@ -12,6 +12,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.graphics.ColorKt;
 import kotlinx.coroutines.CoroutineScope;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.foundation.lazy.LazyItemScope;
 
 public final class ListItemContent3 implements Function4 {
     public final ArrayList items;
@@ -40,7 +41,7 @@ public final class ListItemContent3 implements Function4 {
 
     @Override
     public final Object invoke(Object p1, Object p2, Object p3, Object composer2) {
-        r1.j $this$items = (r1.j) p1;
+        LazyItemScope $this$items = (LazyItemScope) p1;
         int index = ((Number) p2).intValue();
         Composer composer = (Composer) p3;
         int p42 = ((Number) composer2).intValue();

@@ -2,6 +2,7 @@ package app.media2
 
 import kotlin.math.min
 import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.lazy.LazyListScope
 
 // Bundles several small callbacks; `mode` selects the one that runs.
 class ListRenderer : (Any?) -> Unit {
@@ -41,7 +42,7 @@ class ListRenderer : (Any?) -> Unit {
                 val featured = first as List<*>
                 val continueWatching = second as List<*>
                 val onClick = callback as Function1<Any?, Any?>
-                val scope = arg as q1.p_2
+                val scope = arg as LazyListScope
                 val blockTask = a3.h_2(10)
                 val size = featured.size
                 val key = ItemBuilder(22, blockTask, featured)

@@ -1,8 +1,9 @@
 package app.media2
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class ListingsContinuation(completion: Continuation<Any?>) : ni.c_2(completion) {
+class ListingsContinuation(completion: Continuation<Any?>) : ContinuationImpl(completion) {
 
     @JvmField
     var ref: kotlin.jvm.internal.j? = null

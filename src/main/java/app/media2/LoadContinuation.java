@@ -2,11 +2,12 @@ package app.media2;
 
 import java.util.Set;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.MutexImpl;
 
 public final class LoadContinuation extends ContinuationImpl {
     public StudioQueue L$0;
     public Set L$1;
-    public pj.c_2 L$2;
+    public MutexImpl L$2;
     public Object result;
     public int label;
     public final StudioQueue this$0;
