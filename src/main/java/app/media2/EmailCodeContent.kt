@@ -16,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.focus.focusProperties
 
 // Three composable bodies share this class; variant selects the one that runs.
 @Suppress("UNCHECKED_CAST")
@@ -171,7 +172,7 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                     val focusProperties = focusRules as (i3.n_2) -> Unit
                     // Closes the group opened for the cached focus action.
                     composerImpl.endReplaceGroup()
-                    val focusModifier = androidx.compose.ui.focus.a_2.d(Modifier, focusProperties)
+                    val focusModifier = Modifier.focusProperties(focusProperties)
                     composerImpl.startReplaceGroup(-2028850835)
                     val selectChanged = composerImpl.changed(onSelect)
                     var offClick = composerImpl.rememberedValue()

@@ -14,6 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.ui.focus.FocusRequesterModifierKt;
 
 /**
  * Lazy-list item body. It maps the item position through bookmarks to a channel index, then draws
@@ -90,7 +91,7 @@ public final class ItemListComposable implements Function4 {
 				}
 				Function0 onClick = (Function0) rememberedValue;
 				composerImpl.endReplaceGroup();
-				Modifier focusRequester = androidx.compose.ui.focus.a_2.b(companion, (FocusRequester) focusRequesters.get(intValue3));
+				Modifier focusRequester = FocusRequesterModifierKt.focusRequester(companion, (FocusRequester) focusRequesters.get(intValue3));
 				composerImpl.startReplaceGroup(-948790168);
 				boolean changed2 = composerImpl.changed(intValue3);
 				String key = this.bookmarkKey;
@@ -109,7 +110,7 @@ public final class ItemListComposable implements Function4 {
 				composerImpl.endReplaceGroup();
 			} else {
 				composerImpl.startReplaceGroup(653566985);
-				Modifier focusRequester2 = androidx.compose.ui.focus.a_2.b(companion, (FocusRequester) focusRequesters.get(intValue3));
+				Modifier focusRequester2 = FocusRequesterModifierKt.focusRequester(companion, (FocusRequester) focusRequesters.get(intValue3));
 				composerImpl.startReplaceGroup(-948746393);
 				// Keyed on both the index and rayChannel, so a different channel at the same index
 				// rebuilds the callback.

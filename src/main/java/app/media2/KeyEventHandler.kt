@@ -6,6 +6,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 /**
  * Handles a key event for one of two kinds and returns whether it was consumed.
@@ -45,7 +46,7 @@ class KeyEventHandler(
             else -> {
                 val nativeEvent = (eventObject as KeyEvent).nativeKeyEvent
                 val focusTarget = routes as FocusManager
-                val platformTarget = source as d4.p2_2
+                val platformTarget = source as SoftwareKeyboardController
                 // Focus moves only when enabled and the event type is 2. Key e moves with
                 // direction 2, key f with direction 1, and the result of moveFocus is returned.
                 return if (enabled && KeyEvent(nativeEvent).type == KeyEventType.KeyDown) {

@@ -1,6 +1,5 @@
 package app.media2
 
-import ii.ListUtils
 import java.util.Locale
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
@@ -10,7 +9,7 @@ object KeyHelper {
         groups: List<String>,
         customOrder: List<String>,
     ): List<String> {
-        val orderByLower = MediaUtils.sortByOrder(customOrder, ListUtils.sizeOf(groups))
+        val orderByLower = MediaUtils.sortByOrder(customOrder, groups.size)
         return AppUtils.sortByKeyOrder(groups, orderByLower, ChannelGroupOrderTokenRef.ORDER_TOKEN_FUNCTION) {
             it.lowercase()
         }

@@ -8,6 +8,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 /**
  * One class backs two handlers. The constructor fixes kind and what each field holds: kind 0
@@ -43,7 +44,7 @@ internal class KeyNavigationHandler : (Any?) -> Any? {
         context: FocusRequester,
         target: FocusRequester,
         keys: List<FocusRequester>,
-        session: d4.p2_2,
+        session: SoftwareKeyboardController,
         state: CoroutineScope,
         keyState: MutableState<*>,
     ) {
@@ -83,7 +84,7 @@ internal class KeyNavigationHandler : (Any?) -> Any? {
             else -> {
                 val event = (o as KeyEvent).nativeKeyEvent
                 val scope = state as CoroutineScope
-                val dismissible = session as d4.p2_2
+                val dismissible = session as SoftwareKeyboardController
                 var b: Boolean
                 // Keys are matched only when u3.c_2.d gives 2. Any other event is left unhandled.
                 if (KeyEvent(event).type == KeyEventType.KeyDown) {

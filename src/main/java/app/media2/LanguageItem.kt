@@ -6,6 +6,9 @@ import androidx.compose.runtime.remember
 import app.dispatch2.DispatchLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.focusRequester
 
 class LanguageItem(
     private val item: CinemaLanguage,
@@ -17,9 +20,9 @@ class LanguageItem(
     private val hiddenKeys: Set<String>,
     private val onSelect: TvLanguageSelector,
     private val onLongPress: StateUpdater3,
-) : (androidx.compose.foundation.lazy.a_2, Composer, Int) -> Unit {
+) : (LazyItemScope, Composer, Int) -> Unit {
     @Composable
-    override fun invoke(scope: androidx.compose.foundation.lazy.a_2, composer: Composer, intValue: Int) {
+    override fun invoke(scope: LazyItemScope, composer: Composer, intValue: Int) {
         val language = item
         val koolClientConfig = language.name
         // Selection compares by id, not by the shown name.
@@ -33,7 +36,7 @@ class LanguageItem(
         subtitleSettingsItem(
             text = koolClientConfig,
             selected = selected,
-            modifier = androidx.compose.ui.focus.a_2.d(androidx.compose.ui.focus.a_2.b(Modifier, focusRequester), focusProps),
+            modifier = Modifier.focusRequester(focusRequester).focusProperties(focusProps),
             trailingContent = settingsDataContent,
             enabled = if (rowItems.isEmpty()) null else key !in hiddenKeys,
             onClick = remember(rowItems, onSelect, language, onLongPress, key) { DispatchLambda3(rowItems, onSelect, language, onLongPress, key, 11) },

@@ -4,17 +4,17 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
-import d4.p2_2
-import i3.i_2
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 // "system" entry followed by the languages matching the query by tag or display name.
 fun LazyListScope.LanguageListContent(
     state: LanguagePickerState,
     query: MutableState<String>,
-    focusManager: i_2,
-    keyboardController: p2_2,
+    focusManager: FocusManager,
+    keyboardController: SoftwareKeyboardController,
     scope: CoroutineScope,
     onClose: () -> Unit,
     showDetails: Boolean,

@@ -4,11 +4,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.BuildersKt;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
+import androidx.compose.ui.focus.FocusManager;
 
 public final class LaunchWorkAction implements Function0 {
-    public final i3.i_2 store;
+    public final FocusManager store;
 
-    public final d4.p2_2 callback;
+    public final SoftwareKeyboardController callback;
 
     public final CoroutineScope scope;
 
@@ -18,7 +20,7 @@ public final class LaunchWorkAction implements Function0 {
 
     public final Function0 onComplete;
 
-    public LaunchWorkAction(i3.i_2 store, d4.p2_2 callbackValue, CoroutineScope scope, WorkTarget target, String name, Function0 completeAction) {
+    public LaunchWorkAction(FocusManager store, SoftwareKeyboardController callbackValue, CoroutineScope scope, WorkTarget target, String name, Function0 completeAction) {
         this.store = store;
         this.callback = callbackValue;
         this.scope = scope;
@@ -33,9 +35,9 @@ public final class LaunchWorkAction implements Function0 {
      */
     @Override
     public final Object invoke() {
-        ((i3.m_2) this.store).b(true);
+        ((FocusManager) this.store).clearFocus(true);
         if (this.callback != null) {
-            ((d4.w1_2) this.callback).a();
+            ((SoftwareKeyboardController) this.callback).hide();
         }
         // The same value 3 is used for the task flags and the launch flags.
         int flags = 3;

@@ -4,15 +4,12 @@ import app.dispatch.StringFormat
 import app.dispatch2.BiDispatcher
 import kotlinx.coroutines.CoroutineScope
 import i3.PlayerSession
-import q1.LazyListBuilder
-import q1.LazyListScope
-import r.MessageFormatter
+import androidx.compose.foundation.lazy.LazyListScope
 import r2.IntStateHolder
 import androidx.compose.runtime.MutableState
 import r2.StateHolder2
 import vi.ComposeModifier
 import vi.OnEvent
-import vi.OnItemClick
 import androidx.compose.runtime.internal.ComposableLambda
 
 /**
@@ -21,14 +18,14 @@ import androidx.compose.runtime.internal.ComposableLambda
  */
 class LazyCatalogContent(
     private val isConnected: Boolean, private val isRefreshing: Boolean,
-    private val cloudRouteSource: OnItemClick<Any?>?,
+    private val cloudRouteSource: (Any?) -> Unit?,
     private val tracksByKey: LinkedHashMap<String, List<Any?>>, private val catalogSource: OnEvent<Any?>?,
     private val languages: List<CinemaLanguage>, private val locale: String,
     private val defaultLanguage: String?, private val selections: Map<String, Any?>,
     private val pendingItems: ArrayList<Any?>, private val showDefault: Boolean,
-    private val headers: List<Any?>, private val itemSource: OnItemClick<Any?>,
+    private val headers: List<Any?>, private val itemSource: (Any?) -> Unit,
     private val actionHandler: ComposeModifier, private val navigator: CoroutineScope,
-    private val trackState: PlayerSession, private val emptyContent: OnItemClick<Any?>,
+    private val trackState: PlayerSession, private val emptyContent: (Any?) -> Unit,
     private val selectedState: MutableState<Any?>, private val visibleKeysState: MutableState<Any?>,
     private val nearbyEnabled: Boolean, private val loadingState: MutableState<Boolean>,
     private val statusState: MutableState<String?>, private val statusSource: IntStateHolder,
@@ -36,7 +33,7 @@ class LazyCatalogContent(
     private val pageState: StateHolder2, private val catalogState: OnEvent<Any?>,
     private val selectedLanguage: MutableState<Any?>,
     private val pendingState: MutableState<Any?>
-) : OnItemClick<LazyListScope> {
+) : (LazyListScope) -> Unit {
     override fun invoke(p: LazyListScope) {
         val scope: LazyListScope = p
         val showDefaults = showDefault
@@ -72,7 +69,7 @@ class LazyCatalogContent(
             val value = entry.value
             // The "tracks-" prefix keeps group keys apart from the "language-" and fixed keys in
             // the same list.
-            val tracksKey = MessageFormatter.format("tracks-", key)
+            val tracksKey = "tracks-" + key
             // Only groups with two or more tracks get a header row, so a group with 3 tracks gets
             // a header plus 3 rows, while a single-track group gets just its one row and can never
             // be collapsed.
@@ -117,7 +114,7 @@ class LazyCatalogContent(
                 val trackItemsLambda = ComposableLambda(trackItemContent, true, 2039820996)
                 // items() is reached through LazyListBuilder, so the scope passed in must be one,
                 // or this cast throws.
-                val builder = scope as LazyListBuilder
+                val builder = scope as LazyListScope
                 builder.items(trackCount, trackKeys, trackContentTypes, trackItemsLambda)
             }
         }
@@ -159,7 +156,7 @@ class LazyCatalogContent(
             val languageSelector = TvLanguageSelector(repository, pageState, catalogState, catalog, selectedLanguage)
             for (language in languageList) {
                 val id = language.id
-                val languageKey = MessageFormatter.format("language-", id)
+                val languageKey = "language-" + id
                 val list = SyncUtils.getLanguageOptions(language)
                 val languageContent = LanguageItem(language, locale, selections, languageKey, focusAdapter, list, visibleKeys, languageSelector, visibilityUpdater)
                 scope.item(languageKey, contentType = null, content = ComposableLambda(languageContent, true, 493351077))
@@ -186,7 +183,7 @@ class LazyCatalogContent(
                     val optionContentTypes = ListItemAccessor(2, list)
                     val optionContent = ComposeRowLambda2(list, activeDefaultLanguage, focusAdapter, languageKey, languageSelector, 2)
                     val optionItemsLambda = ComposableLambda(optionContent, true, 2039820996)
-                    val optionsBuilder = scope as LazyListBuilder
+                    val optionsBuilder = scope as LazyListScope
                     optionsBuilder.items(optionCount, optionKeys, optionContentTypes, optionItemsLambda)
                 }
             }

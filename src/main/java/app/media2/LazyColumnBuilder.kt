@@ -21,8 +21,8 @@ class LazyColumnBuilder(
                 val size = items.size
                 val contentType = IndexedListFunction(0, items, false)
                 val itemContent = ListItemContent(items, title, content, 0)
-                val composable = ComposableLambdaImpl(itemContent, true, 802480018)
-                (scope as q1.f_2).q(size, null, contentType, composable)
+                val composable = ComposableLambdaImpl(802480018, true, itemContent)
+                (scope as LazyListScope).items(size, null, contentType, composable)
             }
             else -> {
                 // Items get stable keys from SelectorLambda instead of by position, while the
@@ -32,8 +32,8 @@ class LazyColumnBuilder(
                 val key = SelectorLambda(29, itemKey, items)
                 val contentType = ListIndexAccessor2(0, items)
                 val itemContent = ListItemContent(items, title, content, 1)
-                val composable = ComposableLambdaImpl(itemContent, true, 802480018)
-                (scope as q1.f_2).q(size, key, contentType, composable)
+                val composable = ComposableLambdaImpl(802480018, true, itemContent)
+                (scope as LazyListScope).items(size, key, contentType, composable)
             }
         }
         return Unit

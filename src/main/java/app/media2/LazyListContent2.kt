@@ -16,7 +16,7 @@ class LazyListContent2(
         when (kind) {
             0 -> {
                 IdPropertyReference.ID
-                (p1 as q1.f_2).q(
+                (p1 as LazyListScope).items(
                     items.size,
                     DispatchLambda(14, items),
                     DispatchLambda(15, items, false),
@@ -27,7 +27,7 @@ class LazyListContent2(
                 // Kinds 1 and else pair a key selector with DispatchLambda2 and
                 // ListIndexAccessor2, each with its own index.
                 val keySelector = KeySelectorLambda(23)
-                (p1 as q1.f_2).q(
+                (p1 as LazyListScope).items(
                     items.size,
                     DispatchLambda2(13, keySelector, items),
                     ListIndexAccessor2(10, items),
@@ -36,7 +36,7 @@ class LazyListContent2(
             }
             else -> {
                 val keySelector = KeySelectorLambda(24)
-                (p1 as q1.f_2).q(
+                (p1 as LazyListScope).items(
                     items.size,
                     DispatchLambda2(12, keySelector, items),
                     ListIndexAccessor2(9, items),

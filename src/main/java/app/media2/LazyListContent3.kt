@@ -91,14 +91,14 @@ class LazyListContent3(
             scope,
             paddingValues
         )
-        (listScope as q1.f_2).q(size, itemKey, itemType, ComposableLambdaImpl(rowContent, true, 2039820996))
+        (listScope as LazyListScope).items(size, itemKey, itemType, ComposableLambdaImpl(2039820996, true, rowContent))
         // The fixed key "guide-load-more" keeps the footer's identity steady as more pages are
         // appended.
         if (hasMore) {
             // isRefreshing lets the footer show that a load is running instead of offering another
             // load.
             val loadMore = LoadMoreRenderer(isRefreshing, onLoadMore, 0)
-            LazyListScope.a(listScope, "guide-load-more", ComposableLambdaImpl(loadMore, true, -1284455537), 2)
+            LazyListScope.a(listScope, "guide-load-more", ComposableLambdaImpl(-1284455537, true, loadMore), 2)
         }
         return Unit
     }

@@ -3,8 +3,12 @@ package app.media2;
 import java.util.ArrayList;
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function1;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import kotlin.collections.CollectionsKt;
 
-public final class LifecycleObserverAdapter implements androidx.lifecycle.x_2 {
+public final class LifecycleObserverAdapter implements LifecycleEventObserver {
 	public final Object target;
 	public final int kind;
 
@@ -14,12 +18,12 @@ public final class LifecycleObserverAdapter implements androidx.lifecycle.x_2 {
 	}
 
 	@Override
-	public final void h(androidx.lifecycle.z_2 owner, androidx.lifecycle.q_2 event) {
+	public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
 		switch (this.kind) {
 			case 0: {
 				// Kind 0 releases the controller on ON_STOP only; other events leave it alone.
 				PlayerController controller = (PlayerController) this.target;
-				if (event == androidx.lifecycle.q_2.ON_STOP) {
+				if (event == Lifecycle.Event.ON_STOP) {
 					controller.release();
 				}
 				return;
@@ -28,7 +32,7 @@ public final class LifecycleObserverAdapter implements androidx.lifecycle.x_2 {
 				MutableState visible = (MutableState) this.target;
 				// Kind 1 only ever sets the flag to false, on pause or stop; it is never set true
 				// here.
-				if (event == androidx.lifecycle.q_2.ON_PAUSE || event == androidx.lifecycle.q_2.ON_STOP) {
+				if (event == Lifecycle.Event.ON_PAUSE || event == Lifecycle.Event.ON_STOP) {
 					visible.setValue(Boolean.FALSE);
 				}
 				return;
@@ -37,12 +41,12 @@ public final class LifecycleObserverAdapter implements androidx.lifecycle.x_2 {
 				m9.e_2 navigator = (m9.e_2) this.target;
 				// The event's a() value is always stored on the navigator, but entries are updated
 				// only when c is non-null.
-				navigator.q = event.a();
+				navigator.q = event.getTargetState();
 				if (navigator.c != null) {
-					for (j9.i_2 entry : (ArrayList<j9.i_2>) ii.m_2.h0(navigator.f_3)) {
+					for (j9.i_2 entry : (ArrayList<j9.i_2>) CollectionsKt.toList(navigator.f_3)) {
 						m9.c_2 entryState = entry.b0;
-						entryState.a.X = event.a();
-						entryState.d = event.a();
+						entryState.a.X = event.getTargetState();
+						entryState.d = event.getTargetState();
 						entryState.b();
 					}
 				}
@@ -56,12 +60,12 @@ public final class LifecycleObserverAdapter implements androidx.lifecycle.x_2 {
 		// Any kind above 3 lands here: h turns true on ON_START, false on ON_STOP, and is
 		// untouched otherwise.
 		x9.a_2 watcher = (x9.a_2) this.target;
-		boolean started = event == androidx.lifecycle.q_2.ON_START;
+		boolean started = event == Lifecycle.Event.ON_START;
 		if (started) {
 			watcher.h = true;
 			return;
 		}
-		boolean stopped = event == androidx.lifecycle.q_2.ON_STOP;
+		boolean stopped = event == Lifecycle.Event.ON_STOP;
 		if (!stopped) return;
 		watcher.h = false;
 	}

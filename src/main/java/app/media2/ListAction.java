@@ -3,10 +3,10 @@ package app.media2;
 import kotlin.Unit;
 import java.util.List;
 import androidx.compose.runtime.Composer;
-import r2.b_2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Composable callback drawing PlaybackPanels.PlaybackOverlay with a selection, item list, item
@@ -78,8 +78,8 @@ public final class ListAction implements Function2 {
         PlaybackPanels.PlaybackOverlay(this.movie, this.selectedIds,
                 this.repository, this.onSelectedIdsChange, this.onSelectionChange, this.items, this.itemLabelProvider,
                 this.itemKeyProvider, this.itemSubtitleProvider, this.itemLeadingContentProvider, this.showSelectedIcon, z, z2, str, composerv,
-                b_2.I(this.changed | 1),
-                b_2.I(i),
+                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1),
+                RecomposeScopeImplKt.updateChangedFlags(i),
                 this.defaults);
         return Unit.INSTANCE;
     }

@@ -3,6 +3,7 @@ package app.media2
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
 
 class ListActionHandler(
     private val name: String,
@@ -18,7 +19,7 @@ class ListActionHandler(
     override operator fun invoke(event: Any?): Any? {
         // The event is always cast to i3.a0_2, so any other type throws. The selection is updated
         // only when a() is true; otherwise nothing changes.
-        if ((event as i3.a0_2).a()) {
+        if ((event as FocusState).isFocused) {
             PlaybackPanels.updateSelection(
                 scope = this.scope,
                 store = this.store,

@@ -3,15 +3,14 @@ package app.media2;
 import java.util.Collection;
 import java.util.List;
 
-import ii.ListUtils;
-import ii.EmptyList;
-import kd.ResultUtils;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Joins the result's text segments with extra ones and normalizes them against baseTime.
@@ -48,7 +47,7 @@ public final class ListCollector extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result passed in is rethrown here; this body has no suspension points.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         SubtitleResult subtitleResult = this.result;
         Collection segments;
         // A null result counts as having no segments, so only the extra list is normalized.
@@ -58,6 +57,6 @@ public final class ListCollector extends SuspendLambda implements Function2 {
             segments = null;
         }
         // The result's segments come first and the extra ones follow.
-        return AudioDecoder.normalizeRanges(ListUtils.plus(segments == null ? EmptyList.INSTANCE : segments, this.extra), this.baseTime, null, 12);
+        return AudioDecoder.normalizeRanges(CollectionsKt.plus(segments == null ? CollectionsKt.emptyList() : segments, this.extra), this.baseTime, null, 12);
     }
 }

@@ -8,6 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.Function;
 
 /**
  * Two shapes share this class. Kind 0 comes from the String constructor and calls
@@ -23,7 +24,7 @@ public final class ListItemComposable implements Function2 {
 	public final Object owner;
 	public final Object owner2;
 	public final Object owner3;
-	public final hi.e_2 onAction;
+	public final Function onAction;
 	public final int owner4;
 	public final int owner5;
 

@@ -13,6 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function4;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.foundation.lazy.LazyItemScope;
 
 /**
  * Item content for a lazy list. Kind 0 shows a feature string row. Other kinds show a ListEntry
@@ -31,7 +32,7 @@ public final class ListItemContent4 implements Function4 {
 
     @Override
     public final Object invoke(Object $this$items, Object index, Object $composer, Object $changed) {
-        androidx.compose.foundation.lazy.a_2 item = (androidx.compose.foundation.lazy.a_2) $this$items;
+        LazyItemScope item = (LazyItemScope) $this$items;
         int index2 = ((Number) index).intValue();
         Composer composer = (Composer) $composer;
         int changed = ((Number) $changed).intValue();

@@ -14,6 +14,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.materializeModifier
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.focus.focusRequester
 
 /**
  * Row renderer for lazy lists. Phase 0 draws a playlist card and phase 1 draws a calendar month.
@@ -127,7 +128,7 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     val rowModifier = baseRowModifier.fillMaxWidth(1f)
                         .f(
                             if (playlist.id == selectedPlaylist.id) {
-                                androidx.compose.ui.focus.a_2.b(baseRowModifier, arg2 as FocusRequester)
+                                baseRowModifier.focusRequester(arg2 as FocusRequester)
                             } else {
                                 baseRowModifier
                             }

@@ -8,6 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.Function;
 
 /**
  * One class covers two calls. Variant 0 keeps a List in target and a Function1 in callback; variant 1
@@ -21,7 +22,7 @@ public final class ListOrTextContent implements Function2 {
     public final Object target;
     public final Function0 onClick;
     public final long color;
-    public final hi.e_2 callback;
+    public final Function callback;
 
     /**
      * flags is accepted but not stored.

@@ -48,10 +48,10 @@ class ListRenderer : (Any?) -> Unit {
                 val key = ItemBuilder(22, blockTask, featured)
                 val contentType = ItemContent(26, featured, false)
                 val itemContent = ChannelScope(featured, continueWatching, offset, onClick)
-                val composableLambda = ComposableLambdaImpl(itemContent, true, 2039820996)
-                val scopeReceiver = scope as q1.f_2
+                val composableLambda = ComposableLambdaImpl(2039820996, true, itemContent)
+                val scopeReceiver = scope as LazyListScope
                 // Registers featured.size items; continueWatching only reaches the item content.
-                scopeReceiver.q(size, key, contentType, composableLambda)
+                scopeReceiver.items(size, key, contentType, composableLambda)
             }
             1 -> {
                 val stateObject = first as r2.f0_2<*>

@@ -2,15 +2,16 @@ package app.media2
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.jvm.internal.SuspendLambda
 
 class ListingsContinuation(completion: Continuation<Any?>) : ContinuationImpl(completion) {
 
     @JvmField
     var ref: kotlin.jvm.internal.j? = null
     @JvmField
-    var firstLambda: ni.j? = null
+    var firstLambda: SuspendLambda? = null
     @JvmField
-    var secondLambda: ni.j? = null
+    var secondLambda: SuspendLambda? = null
     @JvmField
     var flag: Boolean = false
     @JvmField
