@@ -13,7 +13,7 @@ import kotlinx.coroutines.BuildersKt;
  * The target alpha is 1 when visible and 0 otherwise. Both animatables get the same target, kind
  * and spec.
  */
-public final class FadeAnimationCoroutine extends SuspendLambda implements Function2 {
+public final class FadeAnimationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final boolean visible;
     public final ContentKind kind;

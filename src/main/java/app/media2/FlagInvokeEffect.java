@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that calls loadMore only when the flag is true. Both $id values run the same
  * code.
  */
-public final class FlagInvokeEffect extends SuspendLambda implements Function2 {
+public final class FlagInvokeEffect extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final int $id;
 	public final boolean noUnused;
 	public final ChannelGroupPickerState owner0;

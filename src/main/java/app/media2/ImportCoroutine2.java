@@ -19,7 +19,7 @@ import kotlinx.coroutines.JobKt;
  * Two behaviours. Mode 0 comes from the List constructor and carries a list. Mode 1 comes from the
  * long-only constructor and gets its receiver in create.
  */
-public final class ImportCoroutine2 extends SuspendLambda implements Function2 {
+public final class ImportCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final long messageRetentionPeriod;
     public Object sources;

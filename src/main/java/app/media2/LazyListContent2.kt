@@ -20,7 +20,7 @@ class LazyListContent2(
                     items.size,
                     DispatchLambda(14, items),
                     DispatchLambda(15, items, false),
-                    ComposableLambdaImpl(ListItemContent(items, 2, onItem), true, 802480018),
+                    ComposableLambdaImpl(802480018, true, ListItemContent(items, 2, onItem)),
                 )
             }
             1 -> {
@@ -31,7 +31,7 @@ class LazyListContent2(
                     items.size,
                     DispatchLambda2(13, keySelector, items),
                     ListIndexAccessor2(10, items),
-                    ComposableLambdaImpl(ListItemContent(items, 4, onItem), true, 802480018),
+                    ComposableLambdaImpl(802480018, true, ListItemContent(items, 4, onItem)),
                 )
             }
             else -> {
@@ -40,7 +40,7 @@ class LazyListContent2(
                     items.size,
                     DispatchLambda2(12, keySelector, items),
                     ListIndexAccessor2(9, items),
-                    ComposableLambdaImpl(ListItemContent(items, 3, onItem), true, 802480018),
+                    ComposableLambdaImpl(802480018, true, ListItemContent(items, 3, onItem)),
                 )
             }
         }

@@ -15,7 +15,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * Joins the result's text segments with extra ones and normalizes them against baseTime.
  */
-public final class ListCollector extends SuspendLambda implements Function2 {
+public final class ListCollector extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SubtitleResult result;
 

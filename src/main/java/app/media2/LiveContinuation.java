@@ -4,6 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
+import kotlin.Function;
 
 /**
  * Keeps the state of LivePlayback.runLiveStream across a suspension. label records where to
@@ -11,9 +12,9 @@ import kotlin.jvm.functions.Function3;
  */
 public final class LiveContinuation extends ContinuationImpl {
    public Function0 config;
-   public hi.e_2 firstValue;
-   public hi.e_2 secondValue;
-   public hi.e_2 thirdValue;
+   public Function firstValue;
+   public Function secondValue;
+   public Function thirdValue;
    public Object lastValue;
    public Function3 callback;
    public Object result;

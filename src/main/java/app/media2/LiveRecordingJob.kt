@@ -1,6 +1,7 @@
 package app.media2
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 
 // Mode 0 runs the recording itself; any other mode guards the recorder state around a mode-0 run.
 suspend fun CoroutineScope.liveRecordingJob(
@@ -27,7 +28,7 @@ suspend fun CoroutineScope.liveRecordingJob(
             recorder.recoveryCallback = RecoveryTask(body, recorder, null)
             try {
                 val recording: suspend CoroutineScope.() -> Unit = { liveRecordingJob(0, recorder, body, block) }
-                gj.f1_2.j(androidx.lifecycle.k_2(recording, recorder, null))
+                coroutineScope(androidx.lifecycle.k_2(recording, recorder, null) as suspend CoroutineScope.() -> Any?)
             } catch (error: Throwable) {
                 // Both the failure path and the success path undo the same state. If the recorder
                 // was closed during the run, closing is completed only after its resources are

@@ -34,7 +34,7 @@ public final class LiveRetryPolicy {
 
     public final int hashCode() {
         // All four fields are combined so the hash stays consistent with equals.
-        return Long.hashCode(this.maxDelayMs) + f.e_2.e(this.firstDelayMs, f.e_2.c(this.maxAttempts, Long.hashCode(this.budgetMs) * 31, 31), 31);
+        return Long.hashCode(this.maxDelayMs) + (Long.hashCode(this.firstDelayMs) + ((Integer.hashCode(this.maxAttempts) + (Long.hashCode(this.budgetMs) * 31)) * 31)) * 31;
     }
 
     public final String toString() {
@@ -43,7 +43,7 @@ public final class LiveRetryPolicy {
         builder.append(this.budgetMs);
         builder.append(", maxAttempts=");
         builder.append(this.maxAttempts);
-        a0.h_2.u(builder, ", firstDelayMs=", this.firstDelayMs, ", maxDelayMs=");
-        return a0.h_2.j(this.maxDelayMs, ")", builder);
+        builder.append(", firstDelayMs=").append(this.firstDelayMs).append(", maxDelayMs=");
+        return builder.append(this.maxDelayMs).append(")").toString();
     }
 }

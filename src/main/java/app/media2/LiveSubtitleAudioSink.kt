@@ -12,6 +12,7 @@ import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Arrays
+import androidx.media3.extractor.OpusUtil
 
 /**
  * Collects sample bytes in buffer and turns each sampleMetadata call into a queued AudioFrame,
@@ -130,7 +131,7 @@ class LiveSubtitleAudioSink(
             // first two payload bytes, and that value must lie in 2_500..120_000. A one-byte
             // payload pads with zero.
             val headerDuration =
-                runCatching { y6.o_2.e(data[0], if (data.size > 1) data[1] else 0.toByte()) }.getOrNull()
+                runCatching { OpusUtil.getPacketDurationUs(data) }.getOrNull()
             if (headerDuration == null ||
                 headerDuration !in 2_500L..120_000L ||
                 packetDurationMs > headerDuration * 1_000

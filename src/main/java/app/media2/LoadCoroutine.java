@@ -2,13 +2,13 @@ package app.media2;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
-import kd.xc_2;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that calls BrowseScreen.restartJob once, with the captured states and false. It
@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  */
 public final class LoadCoroutine
         extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     public final String connectionId;
     public final RayApiClient client;
     public final Function1 listener;
@@ -103,7 +103,7 @@ public final class LoadCoroutine
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // xc_2.c receives the resume result before restartJob runs. The local suspended is never
         // returned.
-        xc_2.c(result);
+        ResultKt.throwOnFailure(result);
         MutableState mutableState = this.loadingOverlay;
         BrowseScreen.restartJob(
                 this.scope,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that requests more items once the index reaches the tail of the list. Both modes
  * behave the same.
  */
-public final class LoadMoreSuspendLambda extends SuspendLambda implements Function2 {
+public final class LoadMoreSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final java.util.List items;
     public final boolean flag;

@@ -9,8 +9,10 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-public final class LoadStateUpdater extends SuspendLambda implements Function2 {
+public final class LoadStateUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int caseId;
     public final GuideLoader loader;
     public final MutableState loadingState;
@@ -56,18 +58,18 @@ public final class LoadStateUpdater extends SuspendLambda implements Function2 {
                 // loadingState is set before load() runs, and resultState only after it returns.
                 // Any result that load() stores synchronously is therefore replaced by the empty
                 // result.
-                this.loadingState.setValue(ii.u_2.U);
+                this.loadingState.setValue(CollectionsKt.emptyList());
                 this.loader.load();
-                this.resultState.setValue(new ChannelGuideResult(ii.v_2.U, "", null, null));
+                this.resultState.setValue(new ChannelGuideResult(MapsKt.emptyMap(), "", null, null));
                 return Unit.INSTANCE;
         }
         // The non-zero path performs the same steps, in the same order, as case 0.
         CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         List navItems = AuthHelpers.navItems;
-        this.loadingState.setValue(ii.u_2.U);
+        this.loadingState.setValue(CollectionsKt.emptyList());
         this.loader.load();
-        this.resultState.setValue(new ChannelGuideResult(ii.v_2.U, "", null, null));
+        this.resultState.setValue(new ChannelGuideResult(MapsKt.emptyMap(), "", null, null));
         return Unit.INSTANCE;
     }
 }

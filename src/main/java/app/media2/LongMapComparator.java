@@ -2,9 +2,9 @@ package app.media2;
 
 import java.util.Comparator;
 import java.util.Map;
-import ld.v_2;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders MediaItems by the Long that each id maps to in map's current value. Ids missing from the
@@ -38,7 +38,7 @@ public final class LongMapComparator implements Comparator {
                 long longValue2 = id2 != null ?
                         id2.longValue() :
                         0L;
-                return v_2.b(Long.valueOf(longValue), Long.valueOf(longValue2));
+                return ComparisonsKt.compareValues(Long.valueOf(longValue), Long.valueOf(longValue2));
             case 1:
                 MediaItem movie3 = (MediaItem) obj2;
                 State state2 = map;
@@ -51,7 +51,7 @@ public final class LongMapComparator implements Comparator {
                 long longValue4 = id4 != null ?
                         id4.longValue() :
                         0L;
-                return v_2.b(Long.valueOf(longValue3), Long.valueOf(longValue4));
+                return ComparisonsKt.compareValues(Long.valueOf(longValue3), Long.valueOf(longValue4));
             default:
                 MediaItem movie5 = (MediaItem) obj2;
                 State state3 = map;
@@ -64,7 +64,7 @@ public final class LongMapComparator implements Comparator {
                 long longValue6 = id6 != null ?
                         id6.longValue() :
                         0L;
-                return v_2.b(Long.valueOf(longValue5), Long.valueOf(longValue6));
+                return ComparisonsKt.compareValues(Long.valueOf(longValue5), Long.valueOf(longValue6));
         }
     }
 }

@@ -1,15 +1,22 @@
 package app.media2;
 
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
 public final class MeasureThrottle {
-    public static final lj.c_2 scope;
+    public static final CoroutineScope scope;
     public static final SyncState throttle;
     public static volatile boolean enabled;
 
     static {
         MeasureThrottle measureThrottle = new MeasureThrottle();
-        gj.u1_2 job = gj.b0_2.a();
-        nj.e_2 dispatcher = gj.k0_2.a;
-        scope = gj.f1_2.b(ld.o9_2.c(job, nj.d_2.W));
+        CompletableJob job = SupervisorKt.SupervisorJob$default(null, 1, null);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
         ElapsedRealtimeSource clock = ElapsedRealtimeSource.INSTANCE;
         CurrentTimeMillisRef wallClock = CurrentTimeMillisRef.instance;
         DispatchLambda runner = new DispatchLambda(23);

@@ -2,13 +2,13 @@ package app.media2
 
 import android.media.MediaDataSource
 import kotlin.jvm.internal.Ref
-import u6.i_2
+import androidx.media3.common.DataReader
 
 class MediaDataSourceReader(
     private val source: MediaDataSource,
     private val position: Ref.LongRef,
     private val mode: Int
-) : i_2 {
+) : DataReader {
     /**
      * This constructor always picks mode 1, the capped read.
      */

@@ -1,6 +1,8 @@
 package app.media2;
 
 import kotlin.ResultKt;
+import java.util.regex.Pattern;
+import kotlin.Result;
 
 public final class MediaExtractorInfo {
     public long startTime;
@@ -33,7 +35,7 @@ public final class MediaExtractorInfo {
         // safeSubtract(Long.MIN_VALUE, 0), so the result alone cannot show that an overflow
         // happened.
         Long fallback = Long.MIN_VALUE;
-        if (result instanceof hi.m_2) {
+        if (result instanceof Result.Failure) {
             result = fallback;
         }
         return ((Number) result).longValue();
@@ -42,7 +44,7 @@ public final class MediaExtractorInfo {
     public final void setExtractorName(String name) {
         // A name is kept only if it passes the pattern check. Otherwise extractorName goes back to
         // "other", its initial value.
-        String validated = f.e_2.x("[A-Za-z0-9]{1,64}Extractor", "compile(...)", name) ? name : null;
+        String validated = Pattern.compile("[A-Za-z0-9]{1,64}Extractor").matcher(name).matches() ? name : null;
         this.extractorName = (validated == null) ? "other" : validated;
     }
 }
