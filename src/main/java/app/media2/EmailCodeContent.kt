@@ -17,6 +17,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.focus.focusProperties
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.ui.unit.dp
 
 // Three composable bodies share this class; variant selects the one that runs.
 @Suppress("UNCHECKED_CAST")
@@ -71,9 +74,9 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                 if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val arrangement = o1.m_2.g(10)
+                    val arrangement = Arrangement.spacedBy(10.dp)
                     val expirySeconds = this.expirySeconds as Int?
-                    val measurePolicy = o1.w.a(arrangement, Alignment.Start, composer, 6)
+                    val measurePolicy = columnMeasurePolicy(arrangement, Alignment.Start, composer, 6)
                     val composerImpl = composer as ComposerImpl
                     val compositeKeyHash = composerImpl.compoundKeyHash.hashCode()
                     val localMap = composerImpl.currentCompositionLocalMap

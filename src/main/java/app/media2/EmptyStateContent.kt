@@ -16,6 +16,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.Spacer
 
 class EmptyStateContent(
     val query: String,
@@ -51,7 +54,7 @@ class EmptyStateContent(
             val modifier = androidx.compose.foundation.layout.a_2.n(24, 48,
                 modifierCompanion.fillMaxWidth(1.0f))
             val centerHorizontally = Alignment.CenterHorizontally
-            val measurePolicy = o1.w.a(o1.m_2.g(8), centerHorizontally, composer, 54)
+            val measurePolicy = columnMeasurePolicy(Arrangement.spacedBy(8.dp), centerHorizontally, composer, 54)
             val composerImpl = composer as ComposerImpl
             val hashCode = java.lang.Long.hashCode(composerImpl.compoundKeyHash)
             val localMap = composerImpl.currentCompositionLocalMap
@@ -189,7 +192,7 @@ class EmptyStateContent(
                     composerImpl.endReplaceGroup()
                 } else {
                     composerImpl.startReplaceGroup(-1948678630)
-                    o1.g_2.d(modifierCompanion.height(10.dp), composer)
+                    Spacer(modifierCompanion.height(10.dp), composer)
                     val chipContainerColor = Color(4279271154L)
                     val chipLabelColor = Color(4294967295L)
                     val chipShape = RoundedCornerShape(12)

@@ -38,6 +38,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.background
+import androidx.compose.ui.graphics.Color
 
 // Several composable bodies share this class; caseIndex selects which one runs.
 class EmptyStateItem(
@@ -118,7 +120,7 @@ class EmptyStateItem(
                 }
                 // If dj.p_2.I returns false for the held string, "No matches" wins regardless of
                 // flag. Otherwise flag picks the subtitle message over the audio one.
-                val message = if (!dj.p_2.I((arg as MutableState<String>).value)) {
+                val message = if (!(arg as MutableState<String>).value.isBlank()) {
                     "No matches"
                 } else if (flag) {
                     "No subtitle languages are available."
@@ -268,11 +270,7 @@ class EmptyStateItem(
                     )
                     val shape = x1.g_2.a
                     BoxLayout.box(
-                        androidx.compose.foundation.a_2.b(
-                            h2,
-                            color2,
-                            shape
-                        ),
+                        h2.background(color2, shape),
                         composer,
                         0
                     )
@@ -280,27 +278,19 @@ class EmptyStateItem(
                     // fills the 39-wide track. Values above 1 overflow it, and negative values are
                     // not clamped here.
                     BoxLayout.box(
-                        androidx.compose.foundation.a_2.b(
-                            modifier.width(((state.getValue() as Number).toFloat() * 39F).dp).height(2.625F.dp),
-                            color,
-                            shape
-                        ),
+                        modifier.width(((state.getValue() as Number).toFloat() * 39F).dp).height(2.625F.dp).background(color, shape),
                         composer,
                         0
                     )
                     // The marker's first argument is value * 30 and its size argument is 9. For
                     // example, 0.5 gives 15 and 1.0 gives 30.
                     BoxLayout.box(
-                        androidx.compose.foundation.a_2.b(
-                            androidx.compose.foundation.layout.a_2.k(
+                        androidx.compose.foundation.layout.a_2.k(
                                     (state.getValue() as Number).toFloat() * 30,
                                     0F,
                                     2,
                                     modifier
-                                ).size(9F.dp),
-                            color,
-                            shape
-                        ),
+                                ).size(9F.dp).background(color, shape),
                         composer,
                         0
                     )

@@ -12,6 +12,10 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.ui.unit.dp
 
 /**
  * Content of the external playback activity. Variant 0 shows the player once the service and the media item
@@ -79,7 +83,7 @@ class ActivitySlotBody(
                     val modifier = Modifier
                     val fillModifier = modifier.fillMaxSize(1.0f)
                     // Outer box.
-                    val boxPolicy = o1.r_2.d(Alignment.Center, false)
+                    val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val boxKeyHash = composerImpl.compoundKeyHash.hashCode()
                     val boxLocals = composerImpl.currentCompositionLocalMap
                     val boxModifier = composerImpl.materializeModifier(fillModifier)
@@ -106,7 +110,7 @@ class ActivitySlotBody(
                     // Inner column.
                     val paddedModifier = androidx.compose.foundation.layout.a_2.m(modifier, 32)
                     val horizontalAlignment = Alignment.CenterHorizontally
-                    val columnPolicy = o1.w.a(o1.m_2.g(16), horizontalAlignment, composerImpl, 54)
+                    val columnPolicy = columnMeasurePolicy(Arrangement.spacedBy(16.dp), horizontalAlignment, composerImpl, 54)
                     val columnKeyHash = composerImpl.compoundKeyHash.hashCode()
                     val columnLocals = composerImpl.currentCompositionLocalMap
                     val columnModifier = composerImpl.materializeModifier(paddedModifier)

@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 
 class FocusableTvCard(
     val mode: Int,
@@ -30,7 +31,7 @@ class FocusableTvCard(
                     composerImpl.skipToGroupEnd()
                 } else {
                     val modifier = Modifier.fillMaxSize(1.0f)
-                    val measurePolicy = o1.r_2.d(Alignment.Center, false)
+                    val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val keyHash = composerImpl.compoundKeyHash.hashCode()
                     val localMap = composerImpl.currentCompositionLocalMap
                     val materializedModifier = composer.materializeModifier(modifier)

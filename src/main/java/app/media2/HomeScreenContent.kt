@@ -18,6 +18,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.Spacer
 
 class HomeScreenContent(
     @JvmField val sessionState: LibrarySegment,
@@ -54,7 +59,7 @@ class HomeScreenContent(
             val boxScope = androidx.compose.foundation.layout.b_2.a
             val modifier = Modifier
             val heroModifier = androidx.compose.foundation.layout.a_2.k(0.0f, 115f, 1, boxScope.a(modifier, center)).fillMaxWidth(0.72f).height(255f.dp)
-            val boxPolicy = o1.r_2.d(Alignment.TopStart, false)
+            val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
             val composerImpl = composer as ComposerImpl
             // Box holding the featured backdrop
             val boxKey = composerImpl.compoundKeyHash.hashCode()
@@ -87,10 +92,10 @@ class HomeScreenContent(
             composerImpl.endNode()
             val gradientModifier = modifier.fillMaxWidth(1.0f).height(385f.dp)
             // Both the first and second gradient stops come from the same colour value. The second
-            // is the result of k3.r_2.c(0.95f, ...) on it, and the third is k3.r_2.l.
+            // is the result of ....copy(alpha = 0.95f) on it, and the third is Color.Transparent.
             val darkColor = Color(4278519045L)
-            val fadedColor = k3.r_2.c(0.95f, Color(4278519045L))
-            val transparentColor = k3.r_2.l
+            val fadedColor = Color(4278519045L).copy(alpha = 0.95f)
+            val transparentColor = Color.Transparent
             val gradientColors = arrayOf(k3.r_2(darkColor), k3.r_2(fadedColor), k3.r_2(transparentColor))
             o1.r_2.a(
                 androidx.compose.foundation.a_2.a(gradientModifier, jd.u_2.r(ii.n_2.h(gradientColors)), null, 6),
@@ -100,7 +105,7 @@ class HomeScreenContent(
             // Header row: brand, mode and recent-session chips
             val headerModifier = androidx.compose.foundation.layout.a_2.j(padding, 24f, modifier).width(contentWidth.dp).height(padding.dp)
             val centerVertically = Alignment.CenterVertically
-            val headerPolicy = o1.o1_2.a(o1.m_2.a, centerVertically, composer, 48)
+            val headerPolicy = rowMeasurePolicy(o1.m_2.a, centerVertically, composer, 48)
             val headerKey = composerImpl.compoundKeyHash.hashCode()
             val headerLocals = composerImpl.currentCompositionLocalMap
             val headerNodeModifier = composer.materializeModifier(headerModifier)
@@ -116,7 +121,7 @@ class HomeScreenContent(
                 composerImpl.updateRememberedValue(headerKey); composerImpl.apply(headerKey, setCompositeKey)
             }
             Updater<ComposeUiNode>(composer).set(headerNodeModifier, setModifier)
-            val white = k3.r_2.e
+            val white = Color.White
             val brandSize = 25.sp
             val boldWeight = r4.s_2.c0
             ea.j0_2.a("Ray", null, white, brandSize, boldWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 200070, 0, 131026)
@@ -124,9 +129,9 @@ class HomeScreenContent(
             // Float.MAX_VALUE. The element gets weight 1.0 with fill set, so it takes the room the
             // brand text and chips leave.
             if (!(1.0f > 0.0)) {
-                p1.a_2.a("invalid weight; must be greater than zero")
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
-            o1.g_2.d(LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f), composer)
+            Spacer(LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f), composer)
             val modesIcon = ld.d7_2.a()
             // b0(-448569846) opens a group that p(false) closes after the cached value is read.
             // Every b0 below is paired the same way and must stay paired.
@@ -148,7 +153,7 @@ class HomeScreenContent(
             // The 8 is shared by the d_2.u spacer between the two chips and the card shape from
             // RoundedCornerShape, so changing it changes both.
             val cardCorner = 8f
-            o1.g_2.d(modifier.width(cardCorner.dp), composer)
+            Spacer(modifier.width(cardCorner.dp), composer)
             HomeButtons.IconChip(ld.x6_2.a(), "Recent sessions", null, null, onRecentClick, composer, 48, 28)
             composerImpl.endNode()
             val sessionBarModifier = androidx.compose.foundation.layout.d_2.r(
@@ -161,7 +166,7 @@ class HomeScreenContent(
             val infoModifier = androidx.compose.foundation.layout.a_2.j(padding, 150f, modifier).width((0.55f * contentWidth).dp)
             val spacing = 10f
             // infoModifier is 0.55 of contentWidth. For example, 864 gives 475.2.
-            val infoPolicy = o1.w.a(o1.m_2.g(spacing), Alignment.Start, composer, 6)
+            val infoPolicy = columnMeasurePolicy(Arrangement.spacedBy(spacing.dp), Alignment.Start, composer, 6)
             val infoKey = composerImpl.compoundKeyHash.hashCode()
             val infoLocals = composerImpl.currentCompositionLocalMap
             val infoNodeModifier = composer.materializeModifier(infoModifier)
@@ -182,7 +187,7 @@ class HomeScreenContent(
             val resumable = continueWatching
             ea.j0_2.a(
                 Translations.translate(if (resumable) "CONTINUE WATCHING" else "Your videos", composer), null,
-                k3.r_2.c(0.68f, white), 11.sp, boldWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                white.copy(alpha = 0.68f), 11.sp, boldWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                 composer, 200064, 0, 131026
             )
             val item = videoItem
@@ -191,16 +196,16 @@ class HomeScreenContent(
                 null, null, composer, 200064, 3126, 119762
             )
             val description = item.description
-            // The subtitle is shown instead of the description whenever dj.p_2.I(description) is
+            // The subtitle is shown instead of the description whenever description.isBlank() is
             // true.
             ea.j0_2.a(
-                if (dj.p_2.I(description)) item.subtitle else description, null, k3.r_2.c(0.68f, white),
+                if (description.isBlank()) item.subtitle else description, null, white.copy(alpha = 0.68f),
                 14.sp, null, null, 0L, null, 0L, 2, false, 2, 0, null, null, composer, 3456, 3120, 120818
             )
             // Watch/Resume and Details buttons
-            val buttonSpacing = o1.m_2.g(spacing)
+            val buttonSpacing = Arrangement.spacedBy(spacing.dp)
             val top = Alignment.Top
-            val buttonPolicy = o1.o1_2.a(buttonSpacing, top, composer, 6)
+            val buttonPolicy = rowMeasurePolicy(buttonSpacing, top, composer, 6)
             val buttonKey = composerImpl.compoundKeyHash.hashCode()
             val buttonLocals = composerImpl.currentCompositionLocalMap
             val buttonNodeModifier = composer.materializeModifier(modifier)
@@ -254,7 +259,7 @@ class HomeScreenContent(
                 boldWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 200112, 0, 131024
             )
             val gridModifier = androidx.compose.foundation.layout.a_2.j(padding, 375f, modifier).width(contentWidth.dp)
-            val gridPolicy = o1.o1_2.a(o1.m_2.g(12f), top, composer, 6)
+            val gridPolicy = rowMeasurePolicy(Arrangement.spacedBy(12f.dp), top, composer, 6)
             val gridKey = composerImpl.compoundKeyHash.hashCode()
             val gridLocals = composerImpl.currentCompositionLocalMap
             val gridNodeModifier = composer.materializeModifier(gridModifier)
@@ -275,7 +280,7 @@ class HomeScreenContent(
             @Suppress("UNCHECKED_CAST")
             for (entry in ii.m_2.Z(recentItems, 4) as List<MediaItem>) {
                 if (!(1.0f > 0.0)) {
-                    p1.a_2.a("invalid weight; must be greater than zero")
+                    throw IllegalArgumentException("invalid weight; must be greater than zero")
                 }
                 // Every card has the same weight of 1.0, so the cards split the row evenly. Fewer
                 // entries make each card wider.
@@ -285,7 +290,7 @@ class HomeScreenContent(
                 )
                 val cardShape = RoundedCornerShape(cardCorner)
                 val cardColor = Color(4279242769L)
-                val cardContentColor = k3.r_2.l
+                val cardContentColor = Color.Transparent
                 // This group sits inside the loop, so each entry gets its own cached click action
                 // keyed on onDetails and that entry.
                 composerImpl.startReplaceGroup(1593975930)

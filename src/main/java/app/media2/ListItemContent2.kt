@@ -18,6 +18,10 @@ import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.background
 
 /**
  * Item content for lazy lists; [kind] selects which row layout is emitted for the item at a given index.
@@ -71,10 +75,10 @@ class ListItemContent2(
                 val entry = (items as List<*>)[index] as LanguageEntry
                 composerImpl.startReplaceGroup(-49806498)
                 val title = entry.displayName()
-                // The native name is used only when dj.p_2.I(it) is false and it differs from the
+                // The native name is used only when it.isBlank() is false and it differs from the
                 // title. Otherwise code() is shown, so a native name equal to the title is never
                 // repeated.
-                val subtitle = entry.nativeName.takeIf { !dj.p_2.I(it) && it != entry.displayName() } ?: entry.code()
+                val subtitle = entry.nativeName.takeIf { !it.isBlank() && it != entry.displayName() } ?: entry.code()
                 // Single choice: the row matches only when the stored value equals this code. A
                 // stored null matches no non-null code.
                 val isSelected = entry.code() == (selected.value as String?)
@@ -110,7 +114,7 @@ class ListItemContent2(
                 val entry = (items as List<*>)[index] as LanguageEntry
                 composerImpl.startReplaceGroup(1386858001)
                 val title = entry.displayName()
-                val subtitle = entry.nativeName.takeIf { !dj.p_2.I(it) && it != entry.displayName() } ?: entry.code()
+                val subtitle = entry.nativeName.takeIf { !it.isBlank() && it != entry.displayName() } ?: entry.code()
                 // Multiple choice: selected.value must be a Set. A null value fails the cast
                 // instead of selecting nothing.
                 val isSelected = (selected.value as Set<*>).contains(entry.code())
@@ -159,13 +163,13 @@ class ListItemContent2(
                 val containerColor = if (current == null || current != value) {
                     Color(if (SyncUtils.enabled) 4280624421L else 4294046453L)
                 } else {
-                    k3.r_2.c(0.2f, k3.r_2.e)
+                    Color.White.copy(alpha = 0.2f)
                 }
                 val selectedValue = selected.value as Int?
                 val borderColor: k3.r_2? = if (selectedValue == null || selectedValue != value) {
                     null
                 } else {
-                    k3.r_2(k3.r_2.e)
+                    k3.r_2(Color.White)
                 }
                 SurfaceComponents.ClickableSurface(
                     onClick as () -> Unit, null, null, false, shape, containerColor, 0L, 0.0f, 0L, borderColor, null,
@@ -228,11 +232,7 @@ class ListItemContent2(
                 // This 15 is used twice: for the background through RoundedCornerShape and as the spacing
                 // argument of rowModifier. Changing it alters both.
                 val outerSpacing = 15f
-                val background = androidx.compose.foundation.a_2.b(
-                    kd.gc.b(fullWidth, RoundedCornerShape(outerSpacing)),
-                    Color(if (SyncUtils.enabled) 4279834905L else 4294967295L),
-                    k3.l0_2.a
-                )
+                val background = kd.gc.b(fullWidth, RoundedCornerShape(outerSpacing)).background(Color(if (SyncUtils.enabled) 4279834905L else 4294967295L), k3.l0_2.a)
                 composerImpl.startReplaceGroup(-6873163)
                 val deps = composerImpl.changed(onItemClick) or composerImpl.changed(item)
                 var onClick = composerImpl.rememberedValue()
@@ -248,7 +248,7 @@ class ListItemContent2(
 
                 // Row node
                 val centerVertically = Alignment.CenterVertically
-                val rowPolicy = o1.o1_2.a(o1.m_2.g(14f), centerVertically, composerImpl, 54)
+                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(14f.dp), centerVertically, composerImpl, 54)
                 val rowKeyHash = composerImpl.compoundKeyHash.hashCode()
                 val rowLocals = composerImpl.currentCompositionLocalMap
                 val rowMaterialized = composerImpl.materializeModifier(rowModifier)
@@ -283,14 +283,14 @@ class ListItemContent2(
                 // With the constant weight 1.0, this check never fires. It keeps the rule that a
                 // weight must be above zero.
                 if (!(1.0f > 0.0)) {
-                    p1.a_2.a("invalid weight; must be greater than zero")
+                    throw IllegalArgumentException("invalid weight; must be greater than zero")
                 }
                 // Weight 1 with fill true lets the column take the row width left after the
                 // 76-wide badge and the 14 spacing.
                 val element = LayoutWeightElement(true, 1.0f)
 
                 // Column node
-                val columnPolicy = o1.w.a(o1.m_2.g(4f), Alignment.Start, composerImpl, 6)
+                val columnPolicy = columnMeasurePolicy(Arrangement.spacedBy(4f.dp), Alignment.Start, composerImpl, 6)
                 val columnKeyHash = composerImpl.compoundKeyHash.hashCode()
                 val columnLocals = composerImpl.currentCompositionLocalMap
                 // The column's modifier is the weight element alone, so it has no padding or
@@ -319,7 +319,7 @@ class ListItemContent2(
                 // show as "HD • 5.1". Each detail must be a String or the cast throws.
                 val nonBlank = ArrayList<Any?>()
                 for (detail in details) {
-                    if (!dj.p_2.I(detail as String)) {
+                    if (!detail as String.isBlank()) {
                         nonBlank.add(detail)
                     }
                 }

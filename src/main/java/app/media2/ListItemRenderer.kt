@@ -15,6 +15,7 @@ import androidx.compose.ui.materializeModifier
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 
 /**
  * Row renderer for lazy lists. Phase 0 draws a playlist card and phase 1 draws a calendar month.
@@ -135,8 +136,8 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                         )
                     val shape = RoundedCornerShape(14)
                     val enabledColor = Color(4279242769L)
-                    val focusedColor = k3.r_2.e
-                    val textColor = k3.r_2.l
+                    val focusedColor = Color.White
+                    val textColor = Color.Transparent
                     impl.b0(-1099117028)
                     val onItemFocused = arg3
                     val focusedChanged = impl.f(onItemFocused) or impl.h(playlist)
@@ -219,7 +220,7 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     val expiredDialogState = arg5 as o2.r1_2
                     val screenTitleColor = arg7 as o2.m1_2
                     val onMonthSelected = arg6 as o2.l1_2
-                    val boxMeasurePolicy = o1.r_2.d(d3.c_2.U, false)
+                    val boxMeasurePolicy = maybeCachedBoxMeasurePolicy(d3.c_2.U, false)
                     val keyHash = impl.T.hashCode()
                     val remembered = impl.l()
                     val materialized = impl.materializeModifier(parentScope)

@@ -14,7 +14,7 @@ public final class MeasureThrottle {
 
     static {
         MeasureThrottle measureThrottle = new MeasureThrottle();
-        CompletableJob job = SupervisorKt.SupervisorJob$default(null, 1, null);
+        CompletableJob job = SupervisorKt.SupervisorJob(null);
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
         ElapsedRealtimeSource clock = ElapsedRealtimeSource.INSTANCE;
