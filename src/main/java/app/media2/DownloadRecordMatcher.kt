@@ -1,12 +1,11 @@
 package app.media2
 
-import callback.ValueCallback
 
 class DownloadRecordMatcher(
     val target: UploadTransferRecord,
     val policy: TransferJournal,
     val kind: Int
-) : ValueCallback<EntityDatabase> {
+) : (EntityDatabase) -> Any {
     override fun invoke(db: EntityDatabase): Any {
         val items = db.items
 

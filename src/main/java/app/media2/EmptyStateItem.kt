@@ -74,8 +74,8 @@ class EmptyStateItem(
                 // true. For example, 16 qualifies, while 17 and 0 always draw.
                 if ((intValue and 0x11) == 16) {
                     val impl = composer as ComposerImpl
-                    if (impl.E()) {
-                        impl.V()
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -113,8 +113,8 @@ class EmptyStateItem(
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
                     val impl = composer as ComposerImpl
-                    if (impl.E()) {
-                        impl.V()
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -164,8 +164,8 @@ class EmptyStateItem(
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
                     val impl = composer as ComposerImpl
-                    if (impl.E()) {
-                        impl.V()
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -185,20 +185,20 @@ class EmptyStateItem(
                     false
                 )
                 val impl = composer as ComposerImpl
-                val hash = java.lang.Long.hashCode(impl.T)
-                val local = impl.l()
+                val hash = java.lang.Long.hashCode(impl.compoundKeyHash)
+                val local = impl.currentCompositionLocalMap
                 val sizedMod = composer.materializeModifier(sized)
                 // Opening a node follows a fixed order: f0(), then k(ctor) when S is true,
                 // otherwise p0(). Then the measure policy, local map, key hash and modifier are
                 // set. Each opened node must be closed by a later p(true).
                 val ctor = ComposeNodeSetters.nodeFactory
-                impl.f0()
-                if (impl.S) impl.k(ctor) else impl.p0()
+                impl.startReusableNode()
+                if (impl.inserting) impl.createNode(ctor) else impl.useNode()
                 Updater<ComposeUiNode>(composer).set(measure, ComposeNodeSetters.setMeasurePolicy)
                 Updater<ComposeUiNode>(composer).set(local, ComposeNodeSetters.setLocalMap)
                 // The key hash is written only for a new node or when the stored value P() differs
                 // from the current hash.
-                if (impl.S || impl.P() != hash) {
+                if (impl.inserting || impl.rememberedValue() != hash) {
                     HashUtils.updateKeyHash(
                         hash,
                         impl,
@@ -210,7 +210,7 @@ class EmptyStateItem(
                 // The b0/p(false) pair brackets each branch under its own key. A branch must not
                 // return between them, or the group stays open.
                 if (flag) {
-                    impl.b0(-2014718310)
+                    impl.startReplaceGroup(-2014718310)
                     TextComposables.text(
                         "TV",
                         null,
@@ -232,9 +232,9 @@ class EmptyStateItem(
                         0,
                         131026
                     )
-                    impl.p(false)
+                    impl.endReplaceGroup()
                 } else {
-                    impl.b0(-2014714262)
+                    impl.startReplaceGroup(-2014714262)
                     // The inner Box is 39 wide and 9 high, with its children aligned centerStart,
                     // so bars grow from the left edge.
                     val w = modifier.width(39F.dp)
@@ -243,14 +243,14 @@ class EmptyStateItem(
                         AlignmentCompanion.centerStart,
                         false
                     )
-                    val hash1 = java.lang.Long.hashCode(impl.T)
-                    val local1 = impl.l()
+                    val hash1 = java.lang.Long.hashCode(impl.compoundKeyHash)
+                    val local1 = impl.currentCompositionLocalMap
                     val padded1 = composer.materializeModifier(padded)
-                    impl.f0()
-                    if (impl.S) impl.k(ctor) else impl.p0()
+                    impl.startReusableNode()
+                    if (impl.inserting) impl.createNode(ctor) else impl.useNode()
                     Updater<ComposeUiNode>(composer).set(alignB, ComposeNodeSetters.setMeasurePolicy)
                     Updater<ComposeUiNode>(composer).set(local1, ComposeNodeSetters.setLocalMap)
-                    if (impl.S || impl.P() != hash1) {
+                    if (impl.inserting || impl.rememberedValue() != hash1) {
                         HashUtils.updateKeyHash(
                             hash1,
                             impl,
@@ -296,10 +296,10 @@ class EmptyStateItem(
                     )
                     // The first p(true) closes the inner Box and p(false) closes the else group.
                     // The outer Box stays open for the p(true) after the if.
-                    impl.p(true)
-                    impl.p(false)
+                    impl.endNode()
+                    impl.endReplaceGroup()
                 }
-                impl.p(true)
+                impl.endNode()
                 return unit
             }
 
@@ -308,8 +308,8 @@ class EmptyStateItem(
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
                     val impl = composer as ComposerImpl
-                    if (impl.E()) {
-                        impl.V()
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -348,8 +348,8 @@ class EmptyStateItem(
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
                     val impl = composer as ComposerImpl
-                    if (impl.E()) {
-                        impl.V()
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -367,16 +367,16 @@ class EmptyStateItem(
                     false
                 )
                 val impl = composer as ComposerImpl
-                val hash = java.lang.Long.hashCode(impl.T)
-                val local = impl.l()
+                val hash = java.lang.Long.hashCode(impl.compoundKeyHash)
+                val local = impl.currentCompositionLocalMap
                 val sizedMod = composer.materializeModifier(sized)
                 val ctor = ComposeNodeSetters.nodeFactory
-                impl.f0()
-                if (impl.S) impl.k(ctor) else impl.p0()
+                impl.startReusableNode()
+                if (impl.inserting) impl.createNode(ctor) else impl.useNode()
                 Updater<ComposeUiNode>(composer).set(measure, ComposeNodeSetters.setMeasurePolicy)
                 Updater<ComposeUiNode>(composer).set(local, ComposeNodeSetters.setLocalMap)
                 val g = ComposeNodeSetters.setKeyHash
-                if (impl.S || impl.P() != hash) {
+                if (impl.inserting || impl.rememberedValue() != hash) {
                     HashUtils.updateKeyHash(
                         hash,
                         impl,
@@ -414,7 +414,7 @@ class EmptyStateItem(
                     0,
                     131026
                 )
-                impl.p(true)
+                impl.endNode()
                 return unit
             }
 
@@ -423,8 +423,8 @@ class EmptyStateItem(
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
                     val impl = composer as ComposerImpl
-                    if (impl.E()) {
-                        impl.V()
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -481,8 +481,8 @@ class EmptyStateItem(
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
                     val impl = composer as ComposerImpl
-                    if (impl.E()) {
-                        impl.V()
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -503,15 +503,15 @@ class EmptyStateItem(
                     48
                 )
                 val impl = composer as ComposerImpl
-                val hash = java.lang.Long.hashCode(impl.T)
-                val local = impl.l()
+                val hash = java.lang.Long.hashCode(impl.compoundKeyHash)
+                val local = impl.currentCompositionLocalMap
                 val sizedMod = composer.materializeModifier(sized)
                 val ctor = ComposeNodeSetters.nodeFactory
-                impl.f0()
-                if (impl.S) impl.k(ctor) else impl.p0()
+                impl.startReusableNode()
+                if (impl.inserting) impl.createNode(ctor) else impl.useNode()
                 Updater<ComposeUiNode>(composer).set(policy, ComposeNodeSetters.setMeasurePolicy)
                 Updater<ComposeUiNode>(composer).set(local, ComposeNodeSetters.setLocalMap)
-                if (impl.S || impl.P() != hash) {
+                if (impl.inserting || impl.rememberedValue() != hash) {
                     HashUtils.updateKeyHash(
                         hash,
                         impl,
@@ -536,14 +536,14 @@ class EmptyStateItem(
                     composer,
                     6
                 )
-                val hash1 = java.lang.Long.hashCode(impl.T)
-                val local1 = impl.l()
+                val hash1 = java.lang.Long.hashCode(impl.compoundKeyHash)
+                val local1 = impl.currentCompositionLocalMap
                 val weighted = composer.materializeModifier(element)
-                impl.f0()
-                if (impl.S) impl.k(ctor) else impl.p0()
+                impl.startReusableNode()
+                if (impl.inserting) impl.createNode(ctor) else impl.useNode()
                 Updater<ComposeUiNode>(composer).set(column, ComposeNodeSetters.setMeasurePolicy)
                 Updater<ComposeUiNode>(composer).set(local1, ComposeNodeSetters.setLocalMap)
-                if (impl.S || impl.P() != hash1) {
+                if (impl.inserting || impl.rememberedValue() != hash1) {
                     HashUtils.updateKeyHash(
                         hash1,
                         impl,
@@ -606,10 +606,10 @@ class EmptyStateItem(
                     241642
                 )
                 // Closes the text column. The checkmark below is a sibling inside the Row.
-                impl.p(true)
+                impl.endNode()
                 // The checkmark is emitted only when flag is true. It is wrapped in its own group
                 // so the Row's children keep stable positions either way.
-                impl.b0(901699847)
+                impl.startReplaceGroup(901699847)
                 if (flag) {
                     BasicText.text(
                         StringResources.localized(
@@ -639,8 +639,8 @@ class EmptyStateItem(
                     )
                 }
                 // p(false) closes the checkmark group, then p(true) closes the Row.
-                impl.p(false)
-                impl.p(true)
+                impl.endReplaceGroup()
+                impl.endNode()
                 return unit
             }
 
@@ -699,13 +699,13 @@ class EmptyStateItem(
                     // Each label lookup sits in its own keyed group, so switching flag swaps the
                     // groups instead of reusing one slot.
                     if (flag) {
-                        impl.b0(1509384391)
+                        impl.startReplaceGroup(1509384391)
                         label = MaterialResources.string(impl, R.string.m3c_date_picker_switch_to_day_selection)
-                        impl.p(false)
+                        impl.endReplaceGroup()
                     } else {
-                        impl.b0(1509478662)
+                        impl.startReplaceGroup(1509478662)
                         label = MaterialResources.string(impl, R.string.m3c_date_picker_switch_to_year_selection)
-                        impl.p(false)
+                        impl.endReplaceGroup()
                     }
                     // The same cached icon is drawn for both states. flag true rotates it 180
                     // degrees, and false leaves it at 0.
@@ -722,7 +722,7 @@ class EmptyStateItem(
                         8
                     )
                 } else {
-                    impl.V()
+                    impl.skipToGroupEnd()
                 }
                 return unit
             }

@@ -1,8 +1,8 @@
 package app.media2
 
 import java.io.Reader
-import kotlin.jvm.internal.w
 import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
 
 class PlaylistReaderCallback(
     val tokenizer: CoroutineContext,
@@ -11,8 +11,8 @@ class PlaylistReaderCallback(
     val parser: RayApiClient,
     val config: RayNormalizedXtreamAccount,
     val groupId: String,
-    val itemCount: w,
-    val byteCount: w,
+    val itemCount: Ref.IntRef,
+    val byteCount: Ref.IntRef,
     val baseUrl: String,
     val lastEntry: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
     val options: RayActivationSession
@@ -46,8 +46,8 @@ class ItemBatchCallback(
     val parser: RayApiClient,
     val config: RayNormalizedXtreamAccount,
     val groupId: String,
-    val itemCount: w,
-    val byteCount: w,
+    val itemCount: Ref.IntRef,
+    val byteCount: Ref.IntRef,
     val baseUrl: String,
     val lastEntry: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
     val tokenizer: CoroutineContext,
@@ -62,7 +62,7 @@ class ItemBatchCallback(
         val withGroup = channel.copy(backendSourceId = groupId)
         items.add(withGroup)
         // Throws ArithmeticException on overflow instead of wrapping.
-        itemCount.U = Math.addExact(itemCount.U, 1)
+        itemCount.element = Math.addExact(itemCount.element, 1)
         // Save once a full batch has been collected.
         if (items.size == 200) {
             XtreamImporter.saveBatch(

@@ -94,15 +94,15 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                 // When the caller left these bits unset, the flags are filled in from
                 // lazyItemScope and then from index.
                 if (changedFlags and 6 == 0) {
-                    flags = (if ((composer as ComposerImpl).f(lazyItemScope)) 4 else 2) or changedFlags
+                    flags = (if ((composer as ComposerImpl).changed(lazyItemScope)) 4 else 2) or changedFlags
                 } else {
                     flags = changedFlags
                 }
                 if (changedFlags and 0x30 == 0) {
-                    flags = flags or if ((composer as ComposerImpl).d(index)) 32 else 16
+                    flags = flags or if ((composer as ComposerImpl).changed(index)) 32 else 16
                 }
-                // When the flags masked by 0x93 equal 146, impl.S receives false; if it also
-                // returns false, the row is skipped through impl.V().
+                // When the flags masked by 0x93 equal 146, impl.inserting receives false; if it also
+                // returns false, the row is skipped through impl.skipToGroupEnd().
                 val shouldRender = flags and 0x93 != 146
                 val impl = composer as ComposerImpl
                 if ((shouldRender || !impl.skipping)) {
@@ -110,20 +110,20 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     // index must be within playlists' bounds, and every element must be a
                     // RayChannel.
                     val playlist = playlists[index] as RayChannel
-                    impl.b0(287042241)
+                    impl.startReplaceGroup(287042241)
                     val playlistId = playlist.id
-                    impl.b0(-1099120524)
-                    val changedStart = impl.f(playlistId)
-                    var nextMonthTarget = impl.P()
+                    impl.startReplaceGroup(-1099120524)
+                    val changedStart = impl.changed(playlistId)
+                    var nextMonthTarget = impl.rememberedValue()
                     val emptyMarker = Composer.Empty
                     // Per-row state created with false, and created again when the playlist id
                     // changes, so a recycled index does not carry the old row's value.
                     if (changedStart || nextMonthTarget === emptyMarker) {
                         nextMonthTarget = r2.b_2.y(false)
-                        impl.m0(nextMonthTarget)
+                        impl.updateRememberedValue(nextMonthTarget)
                     }
                     val previousMonthTarget = nextMonthTarget as MutableState<Any?>
-                    impl.p(false)
+                    impl.endReplaceGroup()
                     val baseRowModifier: Modifier = Modifier
                     val selectedPlaylist = arg1 as RayChannel
                     val rowModifier = baseRowModifier.fillMaxWidth(1f)
@@ -138,38 +138,38 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     val enabledColor = Color(4279242769L)
                     val focusedColor = Color.White
                     val textColor = Color.Transparent
-                    impl.b0(-1099117028)
+                    impl.startReplaceGroup(-1099117028)
                     val onItemFocused = arg3
-                    val focusedChanged = impl.f(onItemFocused) or impl.h(playlist)
-                    var onItemClicked = impl.P()
+                    val focusedChanged = impl.changed(onItemFocused) or impl.changedInstance(playlist)
+                    var onItemClicked = impl.rememberedValue()
                     // Each callback is rebuilt only when its lambda or the playlist changes, or on
                     // first composition when the slot still holds emptyMarker. Otherwise the
                     // cached instance is reused.
                     if (focusedChanged || onItemClicked === emptyMarker) {
                         onItemClicked = ListItemRendererAction(onItemFocused, playlist, 4)
-                        impl.m0(onItemClicked)
+                        impl.updateRememberedValue(onItemClicked)
                     }
                     val onFocused = onItemClicked as Function0<*>
-                    impl.p(false)
-                    impl.b0(-1099115815)
-                    val clickedChanged = impl.f(onAddNew) or impl.h(playlist)
-                    var onItemLongClicked = impl.P()
+                    impl.endReplaceGroup()
+                    impl.startReplaceGroup(-1099115815)
+                    val clickedChanged = impl.changed(onAddNew) or impl.changedInstance(playlist)
+                    var onItemLongClicked = impl.rememberedValue()
                     if (clickedChanged || onItemLongClicked === emptyMarker) {
                         onItemLongClicked = ListItemRendererAction(onAddNew, playlist, 5)
-                        impl.m0(onItemLongClicked)
+                        impl.updateRememberedValue(onItemLongClicked)
                     }
                     val onClicked = onItemLongClicked as Function0<*>
                     // This key check also includes previousMonthTarget, so the menu handler is
                     // rebuilt if the per-row state is replaced.
                     val longClickedChanged =
-                        i.u_2.z(impl, false, -1099108464, previousMonthTarget) or impl.f(onPickFile) or impl.h(playlist)
-                    var onItemMenuTriggered = impl.P()
+                        i.u_2.z(impl, false, -1099108464, previousMonthTarget) or impl.changed(onPickFile) or impl.changedInstance(playlist)
+                    var onItemMenuTriggered = impl.rememberedValue()
                     if (longClickedChanged || onItemMenuTriggered === emptyMarker) {
                         onItemMenuTriggered = KeyEventHandler6(1, onPickFile, playlist, previousMonthTarget)
-                        impl.m0(onItemMenuTriggered)
+                        impl.updateRememberedValue(onItemMenuTriggered)
                     }
                     val onLongClicked = onItemMenuTriggered as Function1<*, *>
-                    impl.p(false)
+                    impl.endReplaceGroup()
                     SwitchRenderer.FocusableTvCard(
                         onFocused, onClicked, rowModifier, false, shape, enabledColor, focusedColor, 1f, textColor,
                         null, onLongClicked, rememberComposableLambda(779971469, true, ProgrammeItemLambda(
@@ -180,9 +180,9 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                                 arg7 as Function1<*, *>
                             ), impl, 54), impl, 115015680, 48, 520
                     )
-                    impl.p(false)
+                    impl.endReplaceGroup()
                 } else {
-                    impl.V()
+                    impl.skipToGroupEnd()
                 }
                 return Unit
             }
@@ -191,12 +191,12 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                 val uiState = arg0 as p2.u_2
                 var flags: Int
                 if (changedFlags and 6 == 0) {
-                    flags = (if ((composer as ComposerImpl).f(lazyItemScope)) 4 else 2) or changedFlags
+                    flags = (if ((composer as ComposerImpl).changed(lazyItemScope)) 4 else 2) or changedFlags
                 } else {
                     flags = changedFlags
                 }
                 if (changedFlags and 0x30 == 0) {
-                    flags = flags or if ((composer as ComposerImpl).d(index)) 32 else 16
+                    flags = flags or if ((composer as ComposerImpl).changed(index)) 32 else 16
                 }
                 val shouldRender = flags and 0x93 != 146
                 val impl = composer as ComposerImpl
@@ -220,25 +220,25 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     val expiredDialogState = arg5 as o2.r1_2
                     val screenTitleColor = arg7 as o2.m1_2
                     val onMonthSelected = arg6 as o2.l1_2
-                    val boxMeasurePolicy = maybeCachedBoxMeasurePolicy(d3.c_2.U, false)
-                    val keyHash = impl.T.hashCode()
-                    val remembered = impl.l()
+                    val boxMeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+                    val keyHash = impl.compoundKeyHash.hashCode()
+                    val remembered = impl.currentCompositionLocalMap
                     val materialized = impl.materializeModifier(parentScope)
-                    val constructGuide = c4.k_2.b
-                    // impl.f0() is closed by impl.p(true) below; keep the two calls paired.
-                    impl.f0()
-                    if (impl.S) {
-                        impl.k(constructGuide)
+                    val constructGuide = ComposeUiNode.Constructor
+                    // impl.startReusableNode() is closed by impl.endNode() below; keep the two calls paired.
+                    impl.startReusableNode()
+                    if (impl.inserting) {
+                        impl.createNode(constructGuide)
                     } else {
-                        impl.p0()
+                        impl.useNode()
                     }
-                    Updater<ComposeUiNode>(impl).set(boxMeasurePolicy, c4.k_2.f)
-                    Updater<ComposeUiNode>(impl).set(remembered, c4.k_2.e)
-                    val setKeyHash = c4.k_2.g
-                    if (impl.S || impl.P() != keyHash) {
+                    Updater<ComposeUiNode>(impl).set(boxMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(impl).set(remembered, ComposeUiNode.SetResolvedCompositionLocals)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                    if (impl.inserting || impl.rememberedValue() != keyHash) {
                         impl.updateRememberedValue(keyHash); impl.apply(keyHash, setKeyHash)
                     }
-                    Updater<ComposeUiNode>(impl).set(materialized, c4.k_2.d)
+                    Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
                     val dayColor = playlistIndexController.X
                     val locale: Locale = uiState.a
                     o2.k2.i(
@@ -253,9 +253,9 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                         impl,
                         221184
                     )
-                    impl.p(true)
+                    impl.endNode()
                 } else {
-                    impl.V()
+                    impl.skipToGroupEnd()
                 }
                 return Unit
             }
