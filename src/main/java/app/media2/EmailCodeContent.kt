@@ -1,10 +1,29 @@
 package app.media2
 
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.unit.sp
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.focus.focusProperties
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.ui.unit.dp
 
 // Three composable bodies share this class; variant selects the one that runs.
 @Suppress("UNCHECKED_CAST")
-class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
+class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
     /**
      * The constructor sets this to 0 for the code form, 1 for the "Off" option and 2 for the
      * load-more button. Each variant stores different types in the same fields, so the casts in
@@ -47,44 +66,44 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
         this.onVerify = onVerify
     }
 
-    override fun invoke(receiver: Any, composer: r2.n_2, changed: Int) {
+    override fun invoke(receiver: Any, composer: Composer, changed: Int) {
         when (variant) {
             0 -> {
                 // When the composer reports the body can be skipped, nothing is emitted and the
                 // previous output stands.
-                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val arrangement = o1.m_2.g(10)
+                    val arrangement = Arrangement.spacedBy(10.dp)
                     val expirySeconds = this.expirySeconds as Int?
-                    val measurePolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
-                    val composerImpl = composer as r2.r_2
-                    val compositeKeyHash = composerImpl.T.hashCode()
-                    val localMap = composerImpl.l()
-                    val modifier = d3.p_2.U
-                    val materialized = d3.a_2.c(modifier, composer)
-                    val nodeFactory = c4.k_2.b
-                    composerImpl.f0()
+                    val measurePolicy = columnMeasurePolicy(arrangement, Alignment.Start, composer, 6)
+                    val composerImpl = composer as ComposerImpl
+                    val compositeKeyHash = composerImpl.compoundKeyHash.hashCode()
+                    val localMap = composerImpl.currentCompositionLocalMap
+                    val modifier = Modifier
+                    val materialized = composer.materializeModifier(modifier)
+                    val nodeFactory = ComposeUiNode.Constructor
+                    composerImpl.startReusableNode()
                     // While inserting, a new node is created. Otherwise the existing node is
                     // reused.
-                    if (composerImpl.S) {
-                        composerImpl.k(nodeFactory)
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(nodeFactory)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
-                    r2.b_2.F(measurePolicy, composer, c4.k_2.f)
-                    r2.b_2.F(localMap, composer, c4.k_2.e)
-                    val setKeyHash = c4.k_2.g
+                    Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                     // The key hash is written only for a new node or when the stored hash differs.
-                    if (composerImpl.S || composerImpl.P() != compositeKeyHash) {
-                        f.e_2.q(compositeKeyHash, composerImpl, compositeKeyHash, setKeyHash)
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
+                        composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setKeyHash)
                     }
-                    r2.b_2.F(materialized, composer, c4.k_2.d)
+                    Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                     val title = localizedText("Enter Your Code", composer)
-                    val titleSize = kd.wd_2.b(42)
+                    val titleSize = 42.sp
                     val titleWeight = r4.s_2.e0
-                    o2.d8_2.b(
-                        title, null, k3.l0_2.d(if (isDarkTheme) 4294309624L else 4278913804L), titleSize,
+                    Text(
+                        title, null, Color(if (isDarkTheme) 4294309624L else 4278913804L), titleSize,
                         titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058
                     )
                     // Integer division rounds down, so 300 seconds shows "5m" and 59 seconds shows
@@ -94,16 +113,16 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
                     } else {
                         "Enter the 6-digit code sent to your email."
                     }
-                    val subtitleSize = kd.wd_2.b(18)
-                    o2.d8_2.b(
-                        subtitle, null, k3.l0_2.d(if (isDarkTheme) 4288389288L else 4283783263L), subtitleSize,
+                    val subtitleSize = 18.sp
+                    Text(
+                        subtitle, null, Color(if (isDarkTheme) 4288389288L else 4283783263L), subtitleSize,
                         null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122
                     )
                     // Ends the node started above, so the title and subtitle become its children
                     // and the card follows outside it.
-                    composerImpl.p(true)
-                    val cardShape = x1.g_2.b(24)
-                    val cardModifier = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
+                    composerImpl.endNode()
+                    val cardShape = RoundedCornerShape(24)
+                    val cardModifier = modifier.fillMaxWidth(1.0f)
                     val email = this.email as String
                     val codeInput = this.codeInput as String
                     val onCodeChanged = this.onCodeChanged as (String) -> Unit
@@ -112,11 +131,7 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
                     val onChangeEmail = this.onChangeEmail as () -> Unit
                     o2.y5_2.c(
                         cardModifier, cardShape, null, null, null,
-                        z2.d_2.e(
-                            193259582,
-                            CodeFormContent(email, codeInput, onCodeChanged, codeText, enabled, onVerify, onChangeEmail),
-                            composer
-                        ),
+                        rememberComposableLambda(193259582, true, CodeFormContent(email, codeInput, onCodeChanged, codeText, enabled, onVerify, onChangeEmail), composer, 54),
                         composer, 196614, 28
                     )
                     StatusMessage(statusMessage as String, composer, 0)
@@ -126,84 +141,84 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
             1 -> {
                 // In this variant onChangeEmail holds the selection callback.
                 val onSelect = this.onChangeEmail as (Any?) -> Unit
-                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // "Off" is selected when nothing is busy and no option is selected
                     val offSelected = !enabled && (statusMessage as List<TrackOption>).none { it.isSelected }
-                    val composerImpl = composer as r2.r_2
-                    composerImpl.b0(-2028853505)
+                    val composerImpl = composer as ComposerImpl
+                    composerImpl.startReplaceGroup(-2028853505)
                     // `or` evaluates every comparison instead of stopping at the first change.
-                    val invalid = composerImpl.f(onCodeChanged as (Any?) -> Unit) or
-                        composerImpl.f(onBackHome as () -> Unit) or
-                        composerImpl.h(email as CoroutineScope) or
-                        composerImpl.h(codeInput as Map<*, *>) or
-                        composerImpl.f(codeText as i3.t_2)
-                    val empty = r2.m_2.a
-                    var focusRules = composerImpl.P()
+                    val invalid = composerImpl.changed(onCodeChanged as (Any?) -> Unit) or
+                        composerImpl.changed(onBackHome as () -> Unit) or
+                        composerImpl.changedInstance(email as CoroutineScope) or
+                        composerImpl.changedInstance(codeInput as Map<*, *>) or
+                        composerImpl.changed(codeText as FocusRequester)
+                    val empty = Composer.Empty
+                    var focusRules = composerImpl.rememberedValue()
                     // The focus action is rebuilt only when an input changed or nothing was
                     // cached. Otherwise the remembered instance is reused.
                     if (invalid || focusRules === empty) {
                         val created = FocusPropertiesAction(
                             onCodeChanged as (Any?) -> Unit,
-                            onVerify as r2.b1_2<*>,
+                            onVerify as MutableState<*>,
                             onBackHome as () -> Unit,
                             email as CoroutineScope,
-                            expirySeconds as r2.b1_2<*>,
+                            expirySeconds as MutableState<*>,
                             codeInput as Map<*, *>,
-                            codeText as i3.t_2,
+                            codeText as FocusRequester,
                             5
                         )
-                        composerImpl.m0(created)
+                        composerImpl.updateRememberedValue(created)
                         focusRules = created
                     }
                     val focusProperties = focusRules as (i3.n_2) -> Unit
                     // Closes the group opened for the cached focus action.
-                    composerImpl.p(false)
-                    val focusModifier = androidx.compose.ui.focus.a_2.d(d3.p_2.U, focusProperties)
-                    composerImpl.b0(-2028850835)
-                    val selectChanged = composerImpl.f(onSelect)
-                    var offClick = composerImpl.P()
+                    composerImpl.endReplaceGroup()
+                    val focusModifier = Modifier.focusProperties(focusProperties)
+                    composerImpl.startReplaceGroup(-2028850835)
+                    val selectChanged = composerImpl.changed(onSelect)
+                    var offClick = composerImpl.rememberedValue()
                     // The "Off" click handler is recreated only when the selection callback
                     // changes.
                     if (selectChanged || offClick === empty) {
                         offClick = SelectNoneAction(onSelect, 12)
-                        composerImpl.m0(offClick)
+                        composerImpl.updateRememberedValue(offClick)
                     }
                     val onOffClick = offClick as () -> Unit
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                     OptionItem("Off", offSelected, focusModifier, null, false, null, null, onOffClick, composerImpl, 6, 120)
                 }
             }
             else -> {
-                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // "Load more" is enabled only while the loading state is not true.
-                    val loadMoreEnabled = !isStateTrue(codeInput as r2.b1_2<*>)
-                    val buttonModifier = androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f)
-                    val composerImpl = composer as r2.r_2
-                    composerImpl.b0(-2078176168)
+                    val loadMoreEnabled = !isStateTrue(codeInput as MutableState<*>)
+                    val buttonModifier = Modifier.fillMaxWidth(1.0f)
+                    val composerImpl = composer as ComposerImpl
+                    composerImpl.startReplaceGroup(-2078176168)
                     // Only the scope and the repository invalidate the cached action. The state
                     // holders passed to it are not compared.
-                    val invalid = composerImpl.h(statusMessage as CoroutineScope) or composerImpl.h(email as ItemRepository)
-                    var action = composerImpl.P()
-                    if (invalid || action === r2.m_2.a) {
+                    val invalid = composerImpl.changedInstance(statusMessage as CoroutineScope) or composerImpl.changedInstance(email as ItemRepository)
+                    var action = composerImpl.rememberedValue()
+                    if (invalid || action === Composer.Empty) {
                         val loadMore = LoadMoreAction(
                             statusMessage as CoroutineScope,
-                            codeText as r2.b1_2<*>,
-                            onBackHome as r2.b1_2<*>,
-                            codeInput as r2.b1_2<*>,
-                            onChangeEmail as r2.b1_2<*>,
-                            onVerify as r2.b1_2<*>,
-                            expirySeconds as r2.b1_2<*>,
+                            codeText as MutableState<*>,
+                            onBackHome as MutableState<*>,
+                            codeInput as MutableState<*>,
+                            onChangeEmail as MutableState<*>,
+                            onVerify as MutableState<*>,
+                            expirySeconds as MutableState<*>,
                             email as ItemRepository,
-                            onCodeChanged as r2.b1_2<*>
+                            onCodeChanged as MutableState<*>
                         )
-                        composerImpl.m0(loadMore)
+                        composerImpl.updateRememberedValue(loadMore)
                         action = loadMore
                     }
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                     val onLoadMore = action as () -> Unit
                     ActionButton("Load more", enabled, loadMoreEnabled, false, buttonModifier, false, onLoadMore, composerImpl, 27654, 32)
                 }
@@ -220,13 +235,13 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
         loading: Boolean,
         coroutineScope: CoroutineScope,
         repository: ItemRepository,
-        loadingState: r2.b1_2<*>,
-        itemsState: r2.b1_2<*>,
-        cursorState: r2.b1_2<*>,
-        endReachedState: r2.b1_2<*>,
-        errorState: r2.b1_2<*>,
-        countState: r2.b1_2<*>,
-        selectionState: r2.b1_2<*>
+        loadingState: MutableState<*>,
+        itemsState: MutableState<*>,
+        cursorState: MutableState<*>,
+        endReachedState: MutableState<*>,
+        errorState: MutableState<*>,
+        countState: MutableState<*>,
+        selectionState: MutableState<*>
     ) {
         variant = 2
         enabled = loading
@@ -253,10 +268,10 @@ class EmailCodeContent : Function3<Any, r2.n_2, Int, Unit> {
         onFocused: () -> Unit,
         coroutineScope: CoroutineScope,
         focusRequesters: Map<*, *>,
-        offFocusRequester: i3.t_2,
+        offFocusRequester: FocusRequester,
         onSelect: (Any?) -> Unit,
-        focusState: r2.b1_2<*>,
-        selectionState: r2.b1_2<*>
+        focusState: MutableState<*>,
+        selectionState: MutableState<*>
     ) {
         variant = 1
         enabled = busy

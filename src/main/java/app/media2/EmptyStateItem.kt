@@ -24,6 +24,22 @@ import app.ui.util.Transforms
 import app.ui.vector.CompletionEvent
 import io.garronor.ray.R
 import java.util.ArrayList
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.background
+import androidx.compose.ui.graphics.Color
 
 // Several composable bodies share this class; caseIndex selects which one runs.
 class EmptyStateItem(
@@ -46,20 +62,20 @@ class EmptyStateItem(
         val caseIndex = caseIndex
         val zero = 0.0F
         val modifier = ModifierCompanion.INSTANCE
-        val unit = hi.a0_2.a
+        val unit = Unit
         val arg = arg
         val flag = flag
-        // An unknown caseIndex falls to the else branch, which expects arg to be a z2.c_2.
+        // An unknown caseIndex falls to the else branch, which expects arg to be a ComposableLambdaImpl.
         when (caseIndex) {
             0 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 // The body is skipped only when bit 0x10 is set, bit 0x01 is clear and E() returns
                 // true. For example, 16 qualifies, while 17 and 0 always draw.
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
-                    if (impl.E()) {
-                        impl.V()
+                    val impl = composer as ComposerImpl
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -68,7 +84,7 @@ class EmptyStateItem(
                 TextComposables.text(
                     (arg as TvPlayerTrack).label,
                     androidx.compose.foundation.layout.a_2.m(
-                        androidx.compose.foundation.layout.d_2.g(modifier, 1.0F),
+                        modifier.fillMaxWidth(1.0F),
                         if (flag) 8F else 12F
                     ),
                     ColorPalette.white,
@@ -93,18 +109,18 @@ class EmptyStateItem(
             }
 
             1 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
-                    if (impl.E()) {
-                        impl.V()
+                    val impl = composer as ComposerImpl
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
                 // If dj.p_2.I returns false for the held string, "No matches" wins regardless of
                 // flag. Otherwise flag picks the subtitle message over the audio one.
-                val message = if (!dj.p_2.I((arg as r2.b1_2<String>).value)) {
+                val message = if (!(arg as MutableState<String>).value.isBlank()) {
                     "No matches"
                 } else if (flag) {
                     "No subtitle languages are available."
@@ -144,12 +160,12 @@ class EmptyStateItem(
             }
 
             2 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
-                    if (impl.E()) {
-                        impl.V()
+                    val impl = composer as ComposerImpl
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -168,32 +184,21 @@ class EmptyStateItem(
                     alignment,
                     false
                 )
-                val impl = composer as r2.r_2
-                val hash = java.lang.Long.hashCode(impl.T)
-                val local = impl.l()
-                val sizedMod = d3.a_2.c(
-                    sized,
-                    composer
-                )
+                val impl = composer as ComposerImpl
+                val hash = java.lang.Long.hashCode(impl.compoundKeyHash)
+                val local = impl.currentCompositionLocalMap
+                val sizedMod = composer.materializeModifier(sized)
                 // Opening a node follows a fixed order: f0(), then k(ctor) when S is true,
                 // otherwise p0(). Then the measure policy, local map, key hash and modifier are
                 // set. Each opened node must be closed by a later p(true).
                 val ctor = ComposeNodeSetters.nodeFactory
-                impl.f0()
-                if (impl.S) impl.k(ctor) else impl.p0()
-                r2.b_2.F(
-                    measure,
-                    composer,
-                    ComposeNodeSetters.setMeasurePolicy
-                )
-                r2.b_2.F(
-                    local,
-                    composer,
-                    ComposeNodeSetters.setLocalMap
-                )
+                impl.startReusableNode()
+                if (impl.inserting) impl.createNode(ctor) else impl.useNode()
+                Updater<ComposeUiNode>(composer).set(measure, ComposeNodeSetters.setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(local, ComposeNodeSetters.setLocalMap)
                 // The key hash is written only for a new node or when the stored value P() differs
                 // from the current hash.
-                if (impl.S || impl.P() != hash) {
+                if (impl.inserting || impl.rememberedValue() != hash) {
                     HashUtils.updateKeyHash(
                         hash,
                         impl,
@@ -201,15 +206,11 @@ class EmptyStateItem(
                         ComposeNodeSetters.setKeyHash
                     )
                 }
-                r2.b_2.F(
-                    sizedMod,
-                    composer,
-                    ComposeNodeSetters.setModifier
-                )
+                Updater<ComposeUiNode>(composer).set(sizedMod, ComposeNodeSetters.setModifier)
                 // The b0/p(false) pair brackets each branch under its own key. A branch must not
                 // return between them, or the group stays open.
                 if (flag) {
-                    impl.b0(-2014718310)
+                    impl.startReplaceGroup(-2014718310)
                     TextComposables.text(
                         "TV",
                         null,
@@ -231,42 +232,25 @@ class EmptyStateItem(
                         0,
                         131026
                     )
-                    impl.p(false)
+                    impl.endReplaceGroup()
                 } else {
-                    impl.b0(-2014714262)
+                    impl.startReplaceGroup(-2014714262)
                     // The inner Box is 39 wide and 9 high, with its children aligned centerStart,
                     // so bars grow from the left edge.
-                    val w = androidx.compose.foundation.layout.d_2.u(
-                        modifier,
-                        39F
-                    )
-                    val padded = androidx.compose.foundation.layout.d_2.i(
-                        w,
-                        9F
-                    )
+                    val w = modifier.width(39F.dp)
+                    val padded = w.height(9F.dp)
                     val alignB = BoxLayout.measurePolicy(
                         AlignmentCompanion.centerStart,
                         false
                     )
-                    val hash1 = java.lang.Long.hashCode(impl.T)
-                    val local1 = impl.l()
-                    val padded1 = d3.a_2.c(
-                        padded,
-                        composer
-                    )
-                    impl.f0()
-                    if (impl.S) impl.k(ctor) else impl.p0()
-                    r2.b_2.F(
-                        alignB,
-                        composer,
-                        ComposeNodeSetters.setMeasurePolicy
-                    )
-                    r2.b_2.F(
-                        local1,
-                        composer,
-                        ComposeNodeSetters.setLocalMap
-                    )
-                    if (impl.S || impl.P() != hash1) {
+                    val hash1 = java.lang.Long.hashCode(impl.compoundKeyHash)
+                    val local1 = impl.currentCompositionLocalMap
+                    val padded1 = composer.materializeModifier(padded)
+                    impl.startReusableNode()
+                    if (impl.inserting) impl.createNode(ctor) else impl.useNode()
+                    Updater<ComposeUiNode>(composer).set(alignB, ComposeNodeSetters.setMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(local1, ComposeNodeSetters.setLocalMap)
+                    if (impl.inserting || impl.rememberedValue() != hash1) {
                         HashUtils.updateKeyHash(
                             hash1,
                             impl,
@@ -274,19 +258,9 @@ class EmptyStateItem(
                             ComposeNodeSetters.setKeyHash
                         )
                     }
-                    r2.b_2.F(
-                        padded1,
-                        composer,
-                        ComposeNodeSetters.setModifier
-                    )
-                    val w2 = androidx.compose.foundation.layout.d_2.u(
-                        modifier,
-                        39F
-                    )
-                    val h2 = androidx.compose.foundation.layout.d_2.i(
-                        w2,
-                        2.625F
-                    )
+                    Updater<ComposeUiNode>(composer).set(padded1, ComposeNodeSetters.setModifier)
+                    val w2 = modifier.width(39F.dp)
+                    val h2 = w2.height(2.625F.dp)
                     val color = ColorPalette.white
                     // The background track uses white at 0.2 alpha. The filled bar and the marker
                     // below use solid white with the same shape.
@@ -296,11 +270,7 @@ class EmptyStateItem(
                     )
                     val shape = x1.g_2.a
                     BoxLayout.box(
-                        androidx.compose.foundation.a_2.b(
-                            h2,
-                            color2,
-                            shape
-                        ),
+                        h2.background(color2, shape),
                         composer,
                         0
                     )
@@ -308,55 +278,38 @@ class EmptyStateItem(
                     // fills the 39-wide track. Values above 1 overflow it, and negative values are
                     // not clamped here.
                     BoxLayout.box(
-                        androidx.compose.foundation.a_2.b(
-                            androidx.compose.foundation.layout.d_2.i(
-                                androidx.compose.foundation.layout.d_2.u(
-                                    modifier,
-                                    (state.getValue() as Number).toFloat() * 39F
-                                ),
-                                2.625F
-                            ),
-                            color,
-                            shape
-                        ),
+                        modifier.width(((state.getValue() as Number).toFloat() * 39F).dp).height(2.625F.dp).background(color, shape),
                         composer,
                         0
                     )
                     // The marker's first argument is value * 30 and its size argument is 9. For
                     // example, 0.5 gives 15 and 1.0 gives 30.
                     BoxLayout.box(
-                        androidx.compose.foundation.a_2.b(
-                            androidx.compose.foundation.layout.d_2.q(
-                                androidx.compose.foundation.layout.a_2.k(
+                        androidx.compose.foundation.layout.a_2.k(
                                     (state.getValue() as Number).toFloat() * 30,
                                     0F,
                                     2,
                                     modifier
-                                ),
-                                9F
-                            ),
-                            color,
-                            shape
-                        ),
+                                ).size(9F.dp).background(color, shape),
                         composer,
                         0
                     )
                     // The first p(true) closes the inner Box and p(false) closes the else group.
                     // The outer Box stays open for the p(true) after the if.
-                    impl.p(true)
-                    impl.p(false)
+                    impl.endNode()
+                    impl.endReplaceGroup()
                 }
-                impl.p(true)
+                impl.endNode()
                 return unit
             }
 
             3 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
-                    if (impl.E()) {
-                        impl.V()
+                    val impl = composer as ComposerImpl
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -391,12 +344,12 @@ class EmptyStateItem(
             }
 
             4 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
-                    if (impl.E()) {
-                        impl.V()
+                    val impl = composer as ComposerImpl
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -405,10 +358,7 @@ class EmptyStateItem(
                     18F,
                     0F,
                     2,
-                    androidx.compose.foundation.layout.d_2.e(
-                        modifier,
-                        1.0F
-                    )
+                    modifier.fillMaxSize(1.0F)
                 )
                 val alignment = AlignmentCompanion.centerStart
                 val item = arg as ShapeItem
@@ -416,28 +366,17 @@ class EmptyStateItem(
                     alignment,
                     false
                 )
-                val impl = composer as r2.r_2
-                val hash = java.lang.Long.hashCode(impl.T)
-                val local = impl.l()
-                val sizedMod = d3.a_2.c(
-                    sized,
-                    composer
-                )
+                val impl = composer as ComposerImpl
+                val hash = java.lang.Long.hashCode(impl.compoundKeyHash)
+                val local = impl.currentCompositionLocalMap
+                val sizedMod = composer.materializeModifier(sized)
                 val ctor = ComposeNodeSetters.nodeFactory
-                impl.f0()
-                if (impl.S) impl.k(ctor) else impl.p0()
-                r2.b_2.F(
-                    measure,
-                    composer,
-                    ComposeNodeSetters.setMeasurePolicy
-                )
-                r2.b_2.F(
-                    local,
-                    composer,
-                    ComposeNodeSetters.setLocalMap
-                )
+                impl.startReusableNode()
+                if (impl.inserting) impl.createNode(ctor) else impl.useNode()
+                Updater<ComposeUiNode>(composer).set(measure, ComposeNodeSetters.setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(local, ComposeNodeSetters.setLocalMap)
                 val g = ComposeNodeSetters.setKeyHash
-                if (impl.S || impl.P() != hash) {
+                if (impl.inserting || impl.rememberedValue() != hash) {
                     HashUtils.updateKeyHash(
                         hash,
                         impl,
@@ -445,11 +384,7 @@ class EmptyStateItem(
                         g
                     )
                 }
-                r2.b_2.F(
-                    sizedMod,
-                    composer,
-                    ComposeNodeSetters.setModifier
-                )
+                Updater<ComposeUiNode>(composer).set(sizedMod, ComposeNodeSetters.setModifier)
                 // The label passes through StringResources.localized. Only the text style follows
                 // flag: d0 when true, b0 when false. The color follows ThemeState.isDark at draw
                 // time.
@@ -479,17 +414,17 @@ class EmptyStateItem(
                     0,
                     131026
                 )
-                impl.p(true)
+                impl.endNode()
                 return unit
             }
 
             5 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
-                    if (impl.E()) {
-                        impl.V()
+                    val impl = composer as ComposerImpl
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -542,12 +477,12 @@ class EmptyStateItem(
             }
 
             6 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16) {
-                    val impl = composer as r2.r_2
-                    if (impl.E()) {
-                        impl.V()
+                    val impl = composer as ComposerImpl
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return unit
                     }
                 }
@@ -557,10 +492,7 @@ class EmptyStateItem(
                     13F,
                     0F,
                     2,
-                    androidx.compose.foundation.layout.d_2.e(
-                        modifier,
-                        1.0F
-                    )
+                    modifier.fillMaxSize(1.0F)
                 )
                 val alignment = AlignmentCompanion.centerVertically
                 val item = arg as ResourceRef
@@ -570,27 +502,16 @@ class EmptyStateItem(
                     composer,
                     48
                 )
-                val impl = composer as r2.r_2
-                val hash = java.lang.Long.hashCode(impl.T)
-                val local = impl.l()
-                val sizedMod = d3.a_2.c(
-                    sized,
-                    composer
-                )
+                val impl = composer as ComposerImpl
+                val hash = java.lang.Long.hashCode(impl.compoundKeyHash)
+                val local = impl.currentCompositionLocalMap
+                val sizedMod = composer.materializeModifier(sized)
                 val ctor = ComposeNodeSetters.nodeFactory
-                impl.f0()
-                if (impl.S) impl.k(ctor) else impl.p0()
-                r2.b_2.F(
-                    policy,
-                    composer,
-                    ComposeNodeSetters.setMeasurePolicy
-                )
-                r2.b_2.F(
-                    local,
-                    composer,
-                    ComposeNodeSetters.setLocalMap
-                )
-                if (impl.S || impl.P() != hash) {
+                impl.startReusableNode()
+                if (impl.inserting) impl.createNode(ctor) else impl.useNode()
+                Updater<ComposeUiNode>(composer).set(policy, ComposeNodeSetters.setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(local, ComposeNodeSetters.setLocalMap)
+                if (impl.inserting || impl.rememberedValue() != hash) {
                     HashUtils.updateKeyHash(
                         hash,
                         impl,
@@ -598,11 +519,7 @@ class EmptyStateItem(
                         ComposeNodeSetters.setKeyHash
                     )
                 }
-                r2.b_2.F(
-                    sizedMod,
-                    composer,
-                    ComposeNodeSetters.setModifier
-                )
+                Updater<ComposeUiNode>(composer).set(sizedMod, ComposeNodeSetters.setModifier)
                 if (!(1.0F > 0.0)) {
                     PreconditionUtils.fail("invalid weight; must be greater than zero")
                 }
@@ -619,25 +536,14 @@ class EmptyStateItem(
                     composer,
                     6
                 )
-                val hash1 = java.lang.Long.hashCode(impl.T)
-                val local1 = impl.l()
-                val weighted = d3.a_2.c(
-                    element,
-                    composer
-                )
-                impl.f0()
-                if (impl.S) impl.k(ctor) else impl.p0()
-                r2.b_2.F(
-                    column,
-                    composer,
-                    ComposeNodeSetters.setMeasurePolicy
-                )
-                r2.b_2.F(
-                    local1,
-                    composer,
-                    ComposeNodeSetters.setLocalMap
-                )
-                if (impl.S || impl.P() != hash1) {
+                val hash1 = java.lang.Long.hashCode(impl.compoundKeyHash)
+                val local1 = impl.currentCompositionLocalMap
+                val weighted = composer.materializeModifier(element)
+                impl.startReusableNode()
+                if (impl.inserting) impl.createNode(ctor) else impl.useNode()
+                Updater<ComposeUiNode>(composer).set(column, ComposeNodeSetters.setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(local1, ComposeNodeSetters.setLocalMap)
+                if (impl.inserting || impl.rememberedValue() != hash1) {
                     HashUtils.updateKeyHash(
                         hash1,
                         impl,
@@ -645,11 +551,7 @@ class EmptyStateItem(
                         ComposeNodeSetters.setKeyHash
                     )
                 }
-                r2.b_2.F(
-                    weighted,
-                    composer,
-                    ComposeNodeSetters.setModifier
-                )
+                Updater<ComposeUiNode>(composer).set(weighted, ComposeNodeSetters.setModifier)
                 BasicText.text(
                     StringResources.localized(
                         item.title,
@@ -704,10 +606,10 @@ class EmptyStateItem(
                     241642
                 )
                 // Closes the text column. The checkmark below is a sibling inside the Row.
-                impl.p(true)
+                impl.endNode()
                 // The checkmark is emitted only when flag is true. It is wrapped in its own group
                 // so the Row's children keep stable positions either way.
-                impl.b0(901699847)
+                impl.startReplaceGroup(901699847)
                 if (flag) {
                     BasicText.text(
                         StringResources.localized(
@@ -737,27 +639,24 @@ class EmptyStateItem(
                     )
                 }
                 // p(false) closes the checkmark group, then p(true) closes the Row.
-                impl.p(false)
-                impl.p(true)
+                impl.endReplaceGroup()
+                impl.endNode()
                 return unit
             }
 
             else -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 // In this branch the 0x11 test is inverted: changed is true unless bit 0x10 is set
                 // and bit 0x01 is clear. Both it and the low bit go to S(), and only a false
                 // result reaches V().
                 val changed = (intValue and 0x11) != 16
                 val bit = intValue and 1
-                val impl = composer as r2.r_2
-                if (impl.S(bit, changed)) {
-                    (arg as z2.c_2).invoke(impl, 0)
+                val impl = composer as ComposerImpl
+                if ((changed || !impl.skipping)) {
+                    (arg as ComposableLambdaImpl).invoke(impl, 0)
                     SpacerLayout.spacer(
-                        androidx.compose.foundation.layout.d_2.q(
-                            modifier,
-                            PickerDefaults.iconSpacing
-                        ),
+                        modifier.size(PickerDefaults.iconSpacing.dp),
                         impl
                     )
                     // The drop-down arrow icon is built once and cached.
@@ -800,13 +699,13 @@ class EmptyStateItem(
                     // Each label lookup sits in its own keyed group, so switching flag swaps the
                     // groups instead of reusing one slot.
                     if (flag) {
-                        impl.b0(1509384391)
+                        impl.startReplaceGroup(1509384391)
                         label = MaterialResources.string(impl, R.string.m3c_date_picker_switch_to_day_selection)
-                        impl.p(false)
+                        impl.endReplaceGroup()
                     } else {
-                        impl.b0(1509478662)
+                        impl.startReplaceGroup(1509478662)
                         label = MaterialResources.string(impl, R.string.m3c_date_picker_switch_to_year_selection)
-                        impl.p(false)
+                        impl.endReplaceGroup()
                     }
                     // The same cached icon is drawn for both states. flag true rotates it 180
                     // degrees, and false leaves it at 0.
@@ -823,7 +722,7 @@ class EmptyStateItem(
                         8
                     )
                 } else {
-                    impl.V()
+                    impl.skipToGroupEnd()
                 }
                 return unit
             }

@@ -1,5 +1,9 @@
 package app.media2
 
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+
 // Two lambda bodies share this class; variant selects the one that runs.
 @Suppress("UNCHECKED_CAST")
 class FocusSelectionLambda : Function1<Any, Unit> {
@@ -22,17 +26,17 @@ class FocusSelectionLambda : Function1<Any, Unit> {
     override fun invoke(receiver: Any) {
         when (variant) {
             0 -> {
-                val focusRequesters = source as Map<FocusArea, i3.t_2>
-                val properties = receiver as i3.n_2
+                val focusRequesters = source as Map<FocusArea, FocusRequester>
+                val properties = receiver as FocusProperties
                 // A focus target is set only when isSelectionStart is false: Record for the left
                 // side, RayAi otherwise.
                 if (!isSelectionStart) {
-                    properties.e(ii.z_2.a(if (isLeft) FocusArea.Record else FocusArea.RayAi, focusRequesters) as i3.t_2)
+                    properties.down = focusRequesters.getValue(if (isLeft) FocusArea.Record else FocusArea.RayAi) as FocusRequester
                 }
             }
             else -> {
                 val selection = source as j2.m_2
-                val semantics = receiver as k4.y_2
+                val semantics = receiver as SemanticsPropertyReceiver
                 val position = selection.a()
                 val handleKey = j2.l0_2.c
                 // The handle records which end it marks, its packed position, its side and whether
@@ -44,12 +48,12 @@ class FocusSelectionLambda : Function1<Any, Unit> {
                     // false when the packed position is the unspecified (NaN, NaN) offset
                     (0x7fffffff7fffffffL and position) != 9205357640488583168L
                 )
-                (semantics as k4.k_2).e(handleKey, handleInfo)
+                semantics.set(handleKey, handleInfo)
             }
         }
     }
 
-    constructor(isSelectionStart: Boolean, focusRequesters: Map<FocusArea, i3.t_2>, isLeft: Boolean) {
+    constructor(isSelectionStart: Boolean, focusRequesters: Map<FocusArea, FocusRequester>, isLeft: Boolean) {
         variant = 0
         this.isSelectionStart = isSelectionStart
         source = focusRequesters

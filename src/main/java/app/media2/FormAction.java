@@ -1,10 +1,10 @@
 package app.media2;
 
-import d3.Modifier;
-import hi.Unit;
-import r2.Composer;
-import r2.b_2;
-import vi.Function2;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class FormAction implements Function2 {
     public final Long totalAmount;
@@ -33,11 +33,11 @@ public final class FormAction implements Function2 {
      * Draws AccountSettingsScreens.usageProgress. usedAmount, totalAmount and progress are boxed
      * types and may be null. changed | 1 sets bit 0, so 2 becomes 3. A null Integer throws.
      */
-    @Override // vi.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).intValue();
         Composer composer = (Composer) obj;
-        AccountSettingsScreens.usageProgress(this.title, this.subtitle, this.caption, this.usedAmount, this.totalAmount, this.highlighted, this.progress, this.modifier, composer, b_2.I(this.changed | 1));
+        AccountSettingsScreens.usageProgress(this.title, this.subtitle, this.caption, this.usedAmount, this.totalAmount, this.highlighted, this.progress, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

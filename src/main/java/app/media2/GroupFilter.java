@@ -1,6 +1,6 @@
 package app.media2;
 
-import vi.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Predicate testing a RayChannel against groupHolder. Every kind value runs the same check, so
@@ -16,7 +16,7 @@ public final class GroupFilter implements Function1 {
     }
 
 
-    @Override // vi.Function1
+    @Override // Function1
     public final Object invoke(Object obj) {
         boolean matches;
         switch (this.kind) {

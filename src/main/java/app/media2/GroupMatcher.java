@@ -1,7 +1,7 @@
 package app.media2;
 
-import hi.Lazy;
-import vi.Function0;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred check against the player's language state. Both modes first require expected to match:
@@ -21,7 +21,7 @@ public final class GroupMatcher implements Function0 {
     }
 
 
-    @Override // vi.Function0
+    @Override // Function0
     public final Object invoke() {
         boolean canUseSourceProgramme;
         switch (this.mode) {

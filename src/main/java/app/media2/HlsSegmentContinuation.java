@@ -1,19 +1,22 @@
 package app.media2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.MutexImpl;
+
 // Continuation state for SegmentHost.process
-public final class HlsSegmentContinuation extends ni.c_2 {
+public final class HlsSegmentContinuation extends ContinuationImpl {
     public final SegmentHost owner;
 
     public String uri;
     public String name;
-    public pj.c_2 job;
+    public MutexImpl job;
     public SegmentHost segmentHost;
     public Object data;
     public long position;
     public Object element;
     public int label;
 
-    public HlsSegmentContinuation(SegmentHost host, ni.c_2 continuation) {
+    public HlsSegmentContinuation(SegmentHost host, ContinuationImpl continuation) {
         super(continuation);
         this.owner = host;
     }

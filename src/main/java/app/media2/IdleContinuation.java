@@ -1,13 +1,16 @@
 package app.media2;
 
-public final class IdleContinuation extends ni.c_2 {
-    public pj.c_2 flow;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.MutexImpl;
+
+public final class IdleContinuation extends ContinuationImpl {
+    public MutexImpl flow;
     public Object result;
     public QueueStore store;
     public final QueueStore owner;
     public int label;
 
-    public IdleContinuation(QueueStore queueStore, ni.c_2 continuation) {
+    public IdleContinuation(QueueStore queueStore, ContinuationImpl continuation) {
         super(continuation);
         this.owner = queueStore;
     }

@@ -1,24 +1,22 @@
 package app.media2
 
 import java.io.Reader
-import kotlin.jvm.internal.w
-import kotlin.jvm.internal.y_2
-import li.i_2
-import vi.c_2
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
 
 class PlaylistReaderCallback(
-    val tokenizer: i_2,
+    val tokenizer: CoroutineContext,
     val errorSink: ImportWatchdog,
     val items: ArrayList<RayChannel>,
     val parser: RayApiClient,
     val config: RayNormalizedXtreamAccount,
     val groupId: String,
-    val itemCount: w,
-    val byteCount: w,
+    val itemCount: Ref.IntRef,
+    val byteCount: Ref.IntRef,
     val baseUrl: String,
-    val lastEntry: y_2,
+    val lastEntry: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
     val options: RayActivationSession
-) : c_2 {
+) : Function1<Any?, Any?> {
     override fun invoke(first: Any?): Any? {
         // The item callback gets the same list, counters and last entry, so all parsed entries
         // share one state.
@@ -48,14 +46,14 @@ class ItemBatchCallback(
     val parser: RayApiClient,
     val config: RayNormalizedXtreamAccount,
     val groupId: String,
-    val itemCount: w,
-    val byteCount: w,
+    val itemCount: Ref.IntRef,
+    val byteCount: Ref.IntRef,
     val baseUrl: String,
-    val lastEntry: y_2,
-    val tokenizer: i_2,
+    val lastEntry: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
+    val tokenizer: CoroutineContext,
     val errorSink: ImportWatchdog,
     val options: RayActivationSession
-) : c_2 {
+) : Function1<Any?, Any?> {
     override fun invoke(first: Any?): Any? {
         // Input must be an M3uEntry, or the cast throws ClassCastException.
         val entry = first as M3uEntry
@@ -64,7 +62,7 @@ class ItemBatchCallback(
         val withGroup = channel.copy(backendSourceId = groupId)
         items.add(withGroup)
         // Throws ArithmeticException on overflow instead of wrapping.
-        itemCount.U = Math.addExact(itemCount.U, 1)
+        itemCount.element = Math.addExact(itemCount.element, 1)
         // Save once a full batch has been collected.
         if (items.size == 200) {
             XtreamImporter.saveBatch(

@@ -1,5 +1,14 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.ui.focus.FocusRequester
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.State
+
 class LazyListContent3(
     val items: List<Any?>,
     val hasMore: Boolean,
@@ -8,16 +17,16 @@ class LazyListContent3(
     val key: Any?,
     val theme: d4.f2_2,
     val enabled: Boolean,
-    val expandedState: r2.b1_2<*>,
-    val focusedState: r2.b1_2<*>,
-    val onFocus: r2.a1_2,
+    val expandedState: MutableState<*>,
+    val focusedState: MutableState<*>,
+    val onFocus: MutableLongState,
     val onItemSelected: (Any?) -> Any?,
-    val onSelect: r2.a1_2,
-    val loadingState: r2.b1_2<*>,
+    val onSelect: MutableLongState,
+    val loadingState: MutableState<*>,
     val onRetry: () -> Any?,
-    val onDismiss: r2.a1_2,
-    val errorState: r2.b1_2<*>,
-    val player: i3.t_2,
+    val onDismiss: MutableLongState,
+    val errorState: MutableState<*>,
+    val player: FocusRequester,
     val onPlay: () -> Any?,
     val content: (Any?, Any?) -> Any?,
     val showBadge: Boolean,
@@ -25,13 +34,13 @@ class LazyListContent3(
     val shape: i1.o1_2,
     val elevation: Float,
     val onChange: (Any?) -> Any?,
-    val visibleState: r2.b1_2<*>,
+    val visibleState: MutableState<*>,
     val pagingSource: ZeroFloatFunction,
-    val countState: r2.b1_2<*>,
+    val countState: MutableState<*>,
     val progress: Float?,
-    val scrollPosition: r2.r2_2<*>,
-    val scope: gj.y_2,
-    val paddingValues: r2.z0_2,
+    val scrollPosition: State<*>,
+    val scope: CoroutineScope,
+    val paddingValues: MutableIntState,
     val isRefreshing: Boolean,
     val onLoadMore: () -> Any?
 ) : (Any?) -> Any? {
@@ -40,7 +49,7 @@ class LazyListContent3(
      * Adds one row per entry in items, plus a load-more footer when hasMore is true.
      */
     override fun invoke(p: Any?): Any? {
-        val listScope = p as q1.p_2
+        val listScope = p as LazyListScope
         val keyFactory = a3.h_2(4)
         val list = items
         val size = list.size
@@ -82,14 +91,14 @@ class LazyListContent3(
             scope,
             paddingValues
         )
-        (listScope as q1.f_2).q(size, itemKey, itemType, z2.c_2(rowContent, true, 2039820996))
+        (listScope as LazyListScope).items(size, itemKey, itemType, ComposableLambdaImpl(2039820996, true, rowContent))
         // The fixed key "guide-load-more" keeps the footer's identity steady as more pages are
         // appended.
         if (hasMore) {
             // isRefreshing lets the footer show that a load is running instead of offering another
             // load.
             val loadMore = LoadMoreRenderer(isRefreshing, onLoadMore, 0)
-            q1.p_2.a(listScope, "guide-load-more", z2.c_2(loadMore, true, -1284455537), 2)
+            LazyListScope.a(listScope, "guide-load-more", ComposableLambdaImpl(-1284455537, true, loadMore), 2)
         }
         return Unit
     }

@@ -1,12 +1,12 @@
 package app.media2;
 
-import hi.Unit;
+import kotlin.Unit;
 import java.util.List;
-import r2.Composer;
-import r2.b_2;
-import vi.Function0;
-import vi.Function1;
-import vi.Function2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Composable callback drawing PlaybackPanels.PlaybackOverlay with a selection, item list, item
@@ -65,7 +65,7 @@ public final class ListAction implements Function2 {
         this.defaults = i2;
     }
 
-    @Override // vi.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).getClass();
         Composer composerv = (Composer) obj;
@@ -78,8 +78,8 @@ public final class ListAction implements Function2 {
         PlaybackPanels.PlaybackOverlay(this.movie, this.selectedIds,
                 this.repository, this.onSelectedIdsChange, this.onSelectionChange, this.items, this.itemLabelProvider,
                 this.itemKeyProvider, this.itemSubtitleProvider, this.itemLeadingContentProvider, this.showSelectedIcon, z, z2, str, composerv,
-                b_2.I(this.changed | 1),
-                b_2.I(i),
+                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1),
+                RecomposeScopeImplKt.updateChangedFlags(i),
                 this.defaults);
         return Unit.INSTANCE;
     }

@@ -3,16 +3,19 @@ package app.media2;
 import java.util.Collection;
 import java.util.List;
 
-import ii.ListUtils;
-import ii.EmptyList;
-import kd.ResultUtils;
-import mi.CoroutineSingletons;
-import ni.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Joins the result's text segments with extra ones and normalizes them against baseTime.
  */
-public final class ListCollector extends SuspendLambda implements vi.Function2 {
+public final class ListCollector extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SubtitleResult result;
 
@@ -20,7 +23,7 @@ public final class ListCollector extends SuspendLambda implements vi.Function2 {
 
     public final long baseTime;
 
-    public ListCollector(SubtitleResult subtitleResult, List list, long j6, li.Continuation continuation) {
+    public ListCollector(SubtitleResult subtitleResult, List list, long j6, Continuation continuation) {
         this.result = subtitleResult;
         this.extra = list;
         this.baseTime = j6;
@@ -29,7 +32,7 @@ public final class ListCollector extends SuspendLambda implements vi.Function2 {
     }
 
     @Override
-    public final li.Continuation create(Object obj, li.Continuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         List list = this.extra;
         long j6 = this.baseTime;
         return new ListCollector(this.result, list, j6, continuation);
@@ -37,14 +40,14 @@ public final class ListCollector extends SuspendLambda implements vi.Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ListCollector) create((gj.CoroutineScope) obj, (li.Continuation) obj2)).invokeSuspend(hi.Unit.INSTANCE);
+        return ((ListCollector) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result passed in is rethrown here; this body has no suspension points.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         SubtitleResult subtitleResult = this.result;
         Collection segments;
         // A null result counts as having no segments, so only the extra list is normalized.
@@ -54,6 +57,6 @@ public final class ListCollector extends SuspendLambda implements vi.Function2 {
             segments = null;
         }
         // The result's segments come first and the extra ones follow.
-        return AudioDecoder.normalizeRanges(ListUtils.plus(segments == null ? EmptyList.INSTANCE : segments, this.extra), this.baseTime, null, 12);
+        return AudioDecoder.normalizeRanges(CollectionsKt.plus(segments == null ? CollectionsKt.emptyList() : segments, this.extra), this.baseTime, null, 12);
     }
 }

@@ -1,6 +1,8 @@
 package app.media2
 
 import kotlin.math.min
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.lazy.LazyListScope
 
 // Bundles several small callbacks; `mode` selects the one that runs.
 class ListRenderer : (Any?) -> Unit {
@@ -40,16 +42,16 @@ class ListRenderer : (Any?) -> Unit {
                 val featured = first as List<*>
                 val continueWatching = second as List<*>
                 val onClick = callback as Function1<Any?, Any?>
-                val scope = arg as q1.p_2
+                val scope = arg as LazyListScope
                 val blockTask = a3.h_2(10)
                 val size = featured.size
                 val key = ItemBuilder(22, blockTask, featured)
                 val contentType = ItemContent(26, featured, false)
                 val itemContent = ChannelScope(featured, continueWatching, offset, onClick)
-                val composableLambda = z2.c_2(itemContent, true, 2039820996)
-                val scopeReceiver = scope as q1.f_2
+                val composableLambda = ComposableLambdaImpl(2039820996, true, itemContent)
+                val scopeReceiver = scope as LazyListScope
                 // Registers featured.size items; continueWatching only reaches the item content.
-                scopeReceiver.q(size, key, contentType, composableLambda)
+                scopeReceiver.items(size, key, contentType, composableLambda)
             }
             1 -> {
                 val stateObject = first as r2.f0_2<*>

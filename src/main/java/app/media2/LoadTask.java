@@ -1,11 +1,11 @@
 package app.media2;
 
-import gj.CoroutineScope;
-import hi.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 import java.util.List;
-import r2.MutableState;
-import vi.Function0;
-import vi.Function3;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Deferred loader for one channel at a list position. The work itself is done by runner.
@@ -40,7 +40,7 @@ public final class LoadTask implements Function0 {
      * launch action holding the loading, error and message states, and a TvScreenAction over
      * queueState.
      */
-    @Override // vi.Function0
+    @Override // Function0
     public final Object invoke() {
         List list = BrowseScreen.navItems;
 

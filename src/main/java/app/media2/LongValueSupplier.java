@@ -1,8 +1,8 @@
 package app.media2;
 
-import core.Unit;
-import functions.Function0;
-import runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Variants 0 and 1 both read the revision of the current focus request. Any other variant clears
@@ -17,7 +17,7 @@ public final class LongValueSupplier implements Function0 {
         this.$context = $context;
     }
 
-    @Override // functions.Function0
+    @Override // Function0
     public final Object invoke() {
         switch (this.variant) {
             case 0:

@@ -1,5 +1,9 @@
 package app.media2;
 
+import kotlin.ResultKt;
+import java.util.regex.Pattern;
+import kotlin.Result;
+
 public final class MediaExtractorInfo {
     public long startTime;
     public long endTime;
@@ -24,14 +28,14 @@ public final class MediaExtractorInfo {
         try {
             result = Math.subtractExact(a, b);
         } catch (Throwable throwable) {
-            result = kd.xc_2.b(throwable);
+            result = ResultKt.createFailure(throwable);
         }
         // On overflow the caught value is replaced by fallback. For example,
         // safeSubtract(Long.MIN_VALUE, 1) gives Long.MIN_VALUE. So does the valid
         // safeSubtract(Long.MIN_VALUE, 0), so the result alone cannot show that an overflow
         // happened.
         Long fallback = Long.MIN_VALUE;
-        if (result instanceof hi.m_2) {
+        if (result instanceof Result.Failure) {
             result = fallback;
         }
         return ((Number) result).longValue();
@@ -40,7 +44,7 @@ public final class MediaExtractorInfo {
     public final void setExtractorName(String name) {
         // A name is kept only if it passes the pattern check. Otherwise extractorName goes back to
         // "other", its initial value.
-        String validated = f.e_2.x("[A-Za-z0-9]{1,64}Extractor", "compile(...)", name) ? name : null;
+        String validated = Pattern.compile("[A-Za-z0-9]{1,64}Extractor").matcher(name).matches() ? name : null;
         this.extractorName = (validated == null) ? "other" : validated;
     }
 }
