@@ -6,22 +6,22 @@ import androidx.media3.exoplayer.ExoPlayer;
  * Both modes make the same resolveAudioTrack call. Mode 0 turns its result into an extractor, and
  * any other mode discards the result and returns Unit.
  */
-public final class MediaLoadAction implements vi.a_2 {
+public final class MediaLoadAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final ExoPlayer foregroundAction;
     public final MediaItem rawData;
     public final String archivedMedia;
     public final String cacheKey;
     public final String disposed;
-    public final r2.b1_2 stopForegroundAction;
-    public final r2.b1_2 onDispose;
-    public final r2.b1_2 resolveContent;
-    public final r2.b1_2 rayCloudSubtitleId;
-    public final r2.b1_2 cancelled;
-    public final r2.b1_2 keepAliveTask;
-    public final r2.b1_2 pausedByCloudflare;
+    public final androidx.compose.runtime.MutableState stopForegroundAction;
+    public final androidx.compose.runtime.MutableState onDispose;
+    public final androidx.compose.runtime.MutableState resolveContent;
+    public final androidx.compose.runtime.MutableState rayCloudSubtitleId;
+    public final androidx.compose.runtime.MutableState cancelled;
+    public final androidx.compose.runtime.MutableState keepAliveTask;
+    public final androidx.compose.runtime.MutableState pausedByCloudflare;
 
-    public MediaLoadAction(ExoPlayer foregroundAction, MediaItem rawData, String archivedMedia, String cacheKey, String disposed, r2.b1_2 stopForegroundAction, r2.b1_2 onDispose, r2.b1_2 resolveContent, r2.b1_2 rayCloudSubtitleId, r2.b1_2 cancelled, r2.b1_2 keepAliveTask, r2.b1_2 pausedByCloudflare, int i) {
+    public MediaLoadAction(ExoPlayer foregroundAction, MediaItem rawData, String archivedMedia, String cacheKey, String disposed, androidx.compose.runtime.MutableState stopForegroundAction, androidx.compose.runtime.MutableState onDispose, androidx.compose.runtime.MutableState resolveContent, androidx.compose.runtime.MutableState rayCloudSubtitleId, androidx.compose.runtime.MutableState cancelled, androidx.compose.runtime.MutableState keepAliveTask, androidx.compose.runtime.MutableState pausedByCloudflare, int i) {
         this.mode = i;
         this.foregroundAction = foregroundAction;
         this.rawData = rawData;
@@ -40,8 +40,8 @@ public final class MediaLoadAction implements vi.a_2 {
     @Override
     public final Object invoke() {
         int i = this.mode;
-        r2.b1_2 keepAliveTask = this.keepAliveTask;
-        r2.b1_2 pausedByCloudflare = this.pausedByCloudflare;
+        androidx.compose.runtime.MutableState keepAliveTask = this.keepAliveTask;
+        androidx.compose.runtime.MutableState pausedByCloudflare = this.pausedByCloudflare;
         switch (i) {
             case 0:
                 AudioTrackSelection audioTrackSelectionRenderThumbnail = ImportCounts.resolveAudioTrack(this.foregroundAction, this.rawData, this.archivedMedia, this.cacheKey, this.disposed, this.stopForegroundAction, this.onDispose, this.resolveContent, this.rayCloudSubtitleId, this.cancelled, keepAliveTask, pausedByCloudflare);
@@ -54,7 +54,7 @@ public final class MediaLoadAction implements vi.a_2 {
             default:
                 // The result is discarded here. Only the call itself matters in this mode.
                 ImportCounts.resolveAudioTrack(this.foregroundAction, this.rawData, this.archivedMedia, this.cacheKey, this.disposed, this.stopForegroundAction, this.onDispose, this.resolveContent, this.rayCloudSubtitleId, this.cancelled, keepAliveTask, pausedByCloudflare);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

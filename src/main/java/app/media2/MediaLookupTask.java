@@ -5,15 +5,15 @@ package app.media2;
  * under the write gate for key. Stage 2 searches with true and requires a result. Stage 0 searches
  * with false.
  */
-public final class MediaLookupTask implements vi.a_2 {
+public final class MediaLookupTask implements kotlin.jvm.functions.Function0 {
     public final int stage;
     public final GroupOrderStore repository;
     public final ContextCallAction key;
     public final String name;
     public final RayChannelGroupRequest options;
-    public final vi.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public MediaLookupTask(final GroupOrderStore repository, final ContextCallAction key, final String name, final RayChannelGroupRequest options, final vi.a_2 callback) {
+    public MediaLookupTask(final GroupOrderStore repository, final ContextCallAction key, final String name, final RayChannelGroupRequest options, final kotlin.jvm.functions.Function0 callback) {
         super();
         this.stage = 1;
         this.repository = repository;
@@ -50,7 +50,7 @@ public final class MediaLookupTask implements vi.a_2 {
     /**
      * The stage is given explicitly here; the other constructor always sets stage 1.
      */
-    public MediaLookupTask(final GroupOrderStore repository, final String name, final RayChannelGroupRequest options, final ContextCallAction key, final vi.a_2 callback, final int stage) {
+    public MediaLookupTask(final GroupOrderStore repository, final String name, final RayChannelGroupRequest options, final ContextCallAction key, final kotlin.jvm.functions.Function0 callback, final int stage) {
         super();
         this.stage = stage;
         this.repository = repository;

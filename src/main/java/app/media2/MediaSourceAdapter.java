@@ -8,14 +8,14 @@ public final class MediaSourceAdapter implements ReadableMediaSource {
     public static final AudioDecoder defaultInstance = new AudioDecoder();
     public final AudioExtractor extractor;
     public final ResourceMetadata metadata;
-    public final li.i_2 scope;
+    public final kotlin.coroutines.CoroutineContext scope;
     public final long size;
 
     /**
      * resourceMetadata.resourceLength must be non-null, or construction fails with
      * IllegalArgumentException. The length is read once here, so size never changes afterward.
      */
-    public MediaSourceAdapter(AudioExtractor audioExtractor, ResourceMetadata resourceMetadata, li.i_2 context) {
+    public MediaSourceAdapter(AudioExtractor audioExtractor, ResourceMetadata resourceMetadata, kotlin.coroutines.CoroutineContext context) {
         this.extractor = audioExtractor;
         this.metadata = resourceMetadata;
         this.scope = context;

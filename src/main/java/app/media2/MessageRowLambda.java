@@ -32,13 +32,13 @@ public final class MessageRowLambda implements indicators.Function2 {
 
     @Override
     public final java.lang.Object invoke(java.lang.Object p1, java.lang.Object p2) {
-        runtime.Composer composer = (runtime.Composer) p1;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p1;
         Integer number = (Integer) p2;
         // p2 is only null-checked. The incoming flags are not forwarded.
         number.getClass();
         // flags gains the low bit. extraFlags is passed unchanged as the last argument.
         int changed = runtime.SnapshotStateKt.updateChangedFlags(this.flags | 1);
         app.media2.PlaybackPanels.languageRow(this.text, this.enabled, this.modifier, this.textStyle, this.isVisible, this.label, this.checked, this.onClick, composer, changed, this.extraFlags);
-        return base.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

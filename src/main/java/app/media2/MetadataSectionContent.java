@@ -1,10 +1,10 @@
 package app.media2;
 
-import hi.Unit;
-import r2.Composer;
-import vi.Function0;
-import vi.Function1;
-import vi.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class MetadataSectionContent implements Function2 {
     public final Function0 analyticsConsent;
@@ -37,7 +37,7 @@ public final class MetadataSectionContent implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // The constant is the same on every call, whatever the constructor received.
-        int changed = r2.b_2.I(12804097);
+        int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(12804097);
         ImportCounts.MetadataSection(this.icon, this.playbackEditorVisible, this.preferredSourceId, this.syncConsent, this.playbackPanelVisible, this.onExpand, this.sourceLabels, this.sourceListState, this.analyticsConsent, composer, changed);
         return Unit.INSTANCE;
     }

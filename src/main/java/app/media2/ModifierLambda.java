@@ -14,15 +14,15 @@ public final class ModifierLambda implements Function2 {
     public final float width;
     public final float height;
     public final boolean enabled;
-    public final d3.s_2 modifier;
-    public final i3.t_2 session;
-    public final q3.e_2 icon;
+    public final androidx.compose.ui.Modifier modifier;
+    public final androidx.compose.ui.focus.FocusRequester session;
+    public final androidx.compose.ui.graphics.vector.ImageVector icon;
     public final Function0<Unit> onClick;
     public final Function0<Unit> onLongClick;
     public final int changed;
     public final int flags;
 
-    public ModifierLambda(int iconId, String description, float width, float height, boolean enabled, d3.s_2 modifier, i3.t_2 session, q3.e_2 icon, Function0<Unit> onClick, Function0<Unit> onLongClick, int changed, int flags) {
+    public ModifierLambda(int iconId, String description, float width, float height, boolean enabled, androidx.compose.ui.Modifier modifier, androidx.compose.ui.focus.FocusRequester session, androidx.compose.ui.graphics.vector.ImageVector icon, Function0<Unit> onClick, Function0<Unit> onLongClick, int changed, int flags) {
         this.iconId = iconId;
         this.description = description;
         this.width = width;
@@ -44,7 +44,7 @@ public final class ModifierLambda implements Function2 {
     public final Object invoke(Object o, Object o1) {
         Composer composer = (Composer) o;
         // changed is passed with bit 0 set. flags is passed unchanged.
-        final int i = r2.b_2.I(changed | 0x1);
+        final int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 0x1);
         // flags goes last, after the composer and the adjusted changed value.
         PlaybackPanels.drawIconButton(iconId, description, width, height, enabled, modifier, session, icon, onClick, onLongClick, composer, i, flags);
         return Unit.INSTANCE;

@@ -37,14 +37,14 @@ class MultiActionLambda2(
      * Maps onto branch 8, which reads the session from first, the tab state from second and the
      * action from third, so the argument order here must stay as it is.
      */
-    constructor(session: ActivationSession?, action: () -> Any?, tab: r2.b1_2<*>) :
+    constructor(session: ActivationSession?, action: () -> Any?, tab: androidx.compose.runtime.MutableState<*>) :
         this(8, session, tab, action)
 
     /**
      * The fourth argument is dropped, so branch 22 only sees the composer, the changes and the
      * scope.
      */
-    constructor(composer: r2.r_2, changes: s2.a_2, scope: r2.c2_2, ignored: r2.x0_2) :
+    constructor(composer: androidx.compose.runtime.ComposerImpl, changes: s2.a_2, scope: r2.c2_2, ignored: r2.x0_2) :
         this(22, composer, changes, scope)
 
     /**
@@ -107,7 +107,7 @@ class MultiActionLambda2(
             }
             2 -> {
                 val panel = first as PanelState
-                val entry = second as r2.b1_2<*>
+                val entry = second as androidx.compose.runtime.MutableState<*>
                 val state = third as WhatsNewState
                 val catalog = entry.value as WhatsNewCatalog?
                 if (catalog != null) {
@@ -119,13 +119,13 @@ class MultiActionLambda2(
             3 -> {
                 val preferences = first as SharedPreferences
                 val enabled = second as String
-                val advance = third as r2.z0_2
+                val advance = third as androidx.compose.runtime.MutableIntState
                 // Flips the stored flag under a key scoped by the enabled string; apply writes
                 // asynchronously.
                 preferences.edit()
                     .putBoolean("$enabled/automatic", !isAutomaticTour(preferences, enabled))
                     .apply()
-                f.e_2.v(advance as r2.g1_2, 1)
+                f.e_2.v(advance as androidx.compose.runtime.MutableIntState, 1)
                 return Unit
             }
             4 -> {
@@ -139,8 +139,8 @@ class MultiActionLambda2(
             }
             5 -> {
                 val pendingKey = first as UUID
-                val requestKey = second as r2.b1_2<Any?>
-                val requestInFlight = third as r2.b1_2<Any?>
+                val requestKey = second as androidx.compose.runtime.MutableState<Any?>
+                val requestInFlight = third as androidx.compose.runtime.MutableState<Any?>
                 // Clears the in-flight state only while the stored key still equals this request's
                 // key, so a late result cannot cancel a newer request.
                 if (requestKey.value as UUID? == pendingKey) {
@@ -157,9 +157,9 @@ class MultiActionLambda2(
                 return Unit
             }
             7 -> {
-                val isLoading = first as r2.b1_2<Any?>
+                val isLoading = first as androidx.compose.runtime.MutableState<Any?>
                 val session = second as ActivationSession?
-                val message = third as r2.b1_2<Any?>
+                val message = third as androidx.compose.runtime.MutableState<Any?>
                 // Taps while loading are ignored; without a session only the message changes and
                 // loading stays false.
                 if (!(isLoading.value as Boolean)) {
@@ -176,7 +176,7 @@ class MultiActionLambda2(
             8 -> {
                 val session = first as ActivationSession?
                 val createPortal = third as () -> Any?
-                val sessionState = second as r2.b1_2<*>
+                val sessionState = second as androidx.compose.runtime.MutableState<*>
                 // The identity comparison also rejects a null section; both conditions are needed
                 // before the portal is created.
                 if (sessionState.value as AccountSection? === AccountSection.PlanUsage && session != null) createPortal()
@@ -327,7 +327,7 @@ class MultiActionLambda2(
             }
             18 -> {
                 val activity = first as o2.p6_2
-                val repository = second as gj.y_2
+                val repository = second as kotlinx.coroutines.CoroutineScope
                 val callback = third as o2.p6_2
                 val playback = activity.d.d as (Any?) -> Any?
                 if (playback(o2.q6_2.Expanded) as Boolean) {
@@ -340,7 +340,7 @@ class MultiActionLambda2(
             19 -> {
                 val mutableState = first as o2.n_2
                 val progress = second as z4.c_2
-                val renderable = third as r2.b1_2<*>
+                val renderable = third as androidx.compose.runtime.MutableState<*>
                 val packed = o2.v8_2.q(mutableState)
                 // Example: x = 1f and y = 2f unpack from and repack to 0x3F80000040000000.
                 val x = progress.Z(Float.intBitsToFloat((packed shr 32).toInt()))
@@ -351,8 +351,8 @@ class MultiActionLambda2(
             }
             20 -> {
                 val session = first as o2.f9_2
-                val seekMutation = second as gj.y_2
-                val continuation = third as r2.b1_2<Any?>
+                val seekMutation = second as kotlinx.coroutines.CoroutineScope
+                val continuation = third as androidx.compose.runtime.MutableState<Any?>
                 if (session.b()) {
                     gj.f1_2.r(seekMutation, null, null, bb.e_2(session, null, 19), 3)
                     continuation.value = false
@@ -368,7 +368,7 @@ class MultiActionLambda2(
                 return q1.h_2(state, value, request, a8.a_2(selector, value))
             }
             22 -> {
-                val composer = first as r2.r_2
+                val composer = first as androidx.compose.runtime.ComposerImpl
                 val slots = second as s2.a_2
                 val doNewInDarkModeAdd = third as r2.c2_2
                 // Each swapped field is restored in a finally block in reverse order, so the

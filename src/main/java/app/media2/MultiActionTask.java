@@ -12,7 +12,7 @@ import java.util.Map;
  * Kind 0 closes the first open overlay or resets the screen when none is open; kind 1 stops the
  * playback panels and each additional subtitle.
  */
-public final class MultiActionTask implements vi.a_2 {
+public final class MultiActionTask implements kotlin.jvm.functions.Function0 {
     /**
      * The six Object fields hold different types depending on kind, and invoke casts them back.
      */
@@ -22,27 +22,27 @@ public final class MultiActionTask implements vi.a_2 {
     public final Object sources;
     public final Object playerState;
     public final Object mapState;
-    public final r2.b1_2 flagOne;
-    public final r2.b1_2 flagTwo;
-    public final r2.b1_2 result;
-    public final r2.b1_2 itemA;
-    public final r2.b1_2 itemB;
-    public final r2.b1_2 itemC;
-    public final r2.b1_2 itemD;
-    public final r2.b1_2 trackA;
-    public final r2.b1_2 trackB;
-    public final r2.b1_2 trackC;
-    public final r2.b1_2 flagThree;
-    public final r2.b1_2 flagFour;
-    public final r2.b1_2 flagFive;
-    public final r2.b1_2 flagSix;
+    public final androidx.compose.runtime.MutableState flagOne;
+    public final androidx.compose.runtime.MutableState flagTwo;
+    public final androidx.compose.runtime.MutableState result;
+    public final androidx.compose.runtime.MutableState itemA;
+    public final androidx.compose.runtime.MutableState itemB;
+    public final androidx.compose.runtime.MutableState itemC;
+    public final androidx.compose.runtime.MutableState itemD;
+    public final androidx.compose.runtime.MutableState trackA;
+    public final androidx.compose.runtime.MutableState trackB;
+    public final androidx.compose.runtime.MutableState trackC;
+    public final androidx.compose.runtime.MutableState flagThree;
+    public final androidx.compose.runtime.MutableState flagFour;
+    public final androidx.compose.runtime.MutableState flagFive;
+    public final androidx.compose.runtime.MutableState flagSix;
 
     /**
      * This constructor sets kind 1. Its Object fields hold the sources, player, scope, item,
      * context and map.
      */
-    public MultiActionTask(b3.v_2 sources, ExoPlayer playerState, gj.y_2 scope, r2.b1_2 flagOne, r2.b1_2 flagTwo, r2.b1_2 result, r2.b1_2 itemA, r2.b1_2 itemB, r2.b1_2 itemC, MediaItem cacheState,
-            Context contextState, r2.b1_2 itemD, r2.b1_2 trackA, r2.b1_2 trackB, r2.b1_2 trackC, r2.b1_2 flagThree, r2.b1_2 flagFour, r2.b1_2 flagFive, r2.b1_2 flagSix, Map mapState) {
+    public MultiActionTask(androidx.compose.runtime.snapshots.SnapshotStateList sources, ExoPlayer playerState, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState flagOne, androidx.compose.runtime.MutableState flagTwo, androidx.compose.runtime.MutableState result, androidx.compose.runtime.MutableState itemA, androidx.compose.runtime.MutableState itemB, androidx.compose.runtime.MutableState itemC, MediaItem cacheState,
+            Context contextState, androidx.compose.runtime.MutableState itemD, androidx.compose.runtime.MutableState trackA, androidx.compose.runtime.MutableState trackB, androidx.compose.runtime.MutableState trackC, androidx.compose.runtime.MutableState flagThree, androidx.compose.runtime.MutableState flagFour, androidx.compose.runtime.MutableState flagFive, androidx.compose.runtime.MutableState flagSix, Map mapState) {
         this.kind = 1;
         this.sources = sources;
         this.playerState = playerState;
@@ -74,12 +74,12 @@ public final class MultiActionTask implements vi.a_2 {
         // types throws ClassCastException.
         switch (kind) {
             case 0:
-        r2.b1_2 state = (r2.b1_2) this.sources;
-                r2.b1_2 state2 = (r2.b1_2) this.playerState;
-                r2.b1_2 state3 = (r2.b1_2) this.scope;
-                r2.b1_2 state4 = (r2.b1_2) this.cacheState;
-                r2.b1_2 state5 = (r2.b1_2) this.contextState;
-                r2.b1_2 state6 = (r2.b1_2) this.mapState;
+        androidx.compose.runtime.MutableState state = (androidx.compose.runtime.MutableState) this.sources;
+                androidx.compose.runtime.MutableState state2 = (androidx.compose.runtime.MutableState) this.playerState;
+                androidx.compose.runtime.MutableState state3 = (androidx.compose.runtime.MutableState) this.scope;
+                androidx.compose.runtime.MutableState state4 = (androidx.compose.runtime.MutableState) this.cacheState;
+                androidx.compose.runtime.MutableState state5 = (androidx.compose.runtime.MutableState) this.contextState;
+                androidx.compose.runtime.MutableState state6 = (androidx.compose.runtime.MutableState) this.mapState;
                 // Each call clears only the first active entry, in this fixed order. Reordering
                 // the checks changes which overlay closes first. The boolean holders are unboxed,
                 // so a null value throws NullPointerException.
@@ -116,25 +116,25 @@ public final class MultiActionTask implements vi.a_2 {
                     // null.
                     BrowseScreen.resetState(state, state2, state3, state4, state5, state6);
                 }
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
-        b3.v_2 sources = (b3.v_2) this.sources;
+        androidx.compose.runtime.snapshots.SnapshotStateList sources = (androidx.compose.runtime.snapshots.SnapshotStateList) this.sources;
         ExoPlayer playerState = (ExoPlayer) this.playerState;
-        gj.y_2 scope = (gj.y_2) this.scope;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
         MediaItem cacheState = (MediaItem) this.cacheState;
         Context contextState = (Context) this.contextState;
         Map mapState = (Map) this.mapState;
-        r2.b1_2 flagOne = this.flagOne;
-        r2.b1_2 flagTwo = this.flagTwo;
-        r2.b1_2 result = this.result;
-        r2.b1_2 itemA = this.itemA;
-        r2.b1_2 itemB = this.itemB;
-        r2.b1_2 itemC = this.itemC;
-        r2.b1_2 itemD = this.itemD;
-        r2.b1_2 trackA = this.trackA;
-        r2.b1_2 trackB = this.trackB;
-        r2.b1_2 trackC = this.trackC;
-        r2.b1_2 flagThree = this.flagThree;
+        androidx.compose.runtime.MutableState flagOne = this.flagOne;
+        androidx.compose.runtime.MutableState flagTwo = this.flagTwo;
+        androidx.compose.runtime.MutableState result = this.result;
+        androidx.compose.runtime.MutableState itemA = this.itemA;
+        androidx.compose.runtime.MutableState itemB = this.itemB;
+        androidx.compose.runtime.MutableState itemC = this.itemC;
+        androidx.compose.runtime.MutableState itemD = this.itemD;
+        androidx.compose.runtime.MutableState trackA = this.trackA;
+        androidx.compose.runtime.MutableState trackB = this.trackB;
+        androidx.compose.runtime.MutableState trackC = this.trackC;
+        androidx.compose.runtime.MutableState flagThree = this.flagThree;
         // The panels are stopped before any single subtitle is handled.
         PlaybackPanels.stopSubtitles(playerState, scope, flagOne, flagTwo, result, itemA, itemB, itemC, cacheState, contextState, itemD, trackA, trackB, trackC, flagThree, this.flagFour, this.flagFive, this.flagSix);
                 // The ids are copied into a separate list first, so the second loop walks the
@@ -149,16 +149,16 @@ public final class MultiActionTask implements vi.a_2 {
                 while (iteratorE2.hasNext()) {
                     PlaybackPanels.stopWaitingOnTv(mapState, sources, flagThree, (String) iteratorE2.next());
                 }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
         }
     }
 
     /**
-     * This constructor sets kind 0. Its Object fields all hold r2.b1_2 holders.
+     * This constructor sets kind 0. Its Object fields all hold androidx.compose.runtime.MutableState holders.
      */
-    public MultiActionTask(r2.b1_2 flagOne, r2.b1_2 flagTwo, r2.b1_2 result, r2.b1_2 itemA, r2.b1_2 itemB, r2.b1_2 itemC, r2.b1_2 itemD, r2.b1_2 trackA,
-            r2.b1_2 trackB, r2.b1_2 trackC, r2.b1_2 flagThree, r2.b1_2 flagFour, r2.b1_2 flagFive, r2.b1_2 flagSix, r2.b1_2 sources, r2.b1_2 playerState,
-            r2.b1_2 scope, r2.b1_2 cacheState, r2.b1_2 contextState, r2.b1_2 mapState) {
+    public MultiActionTask(androidx.compose.runtime.MutableState flagOne, androidx.compose.runtime.MutableState flagTwo, androidx.compose.runtime.MutableState result, androidx.compose.runtime.MutableState itemA, androidx.compose.runtime.MutableState itemB, androidx.compose.runtime.MutableState itemC, androidx.compose.runtime.MutableState itemD, androidx.compose.runtime.MutableState trackA,
+            androidx.compose.runtime.MutableState trackB, androidx.compose.runtime.MutableState trackC, androidx.compose.runtime.MutableState flagThree, androidx.compose.runtime.MutableState flagFour, androidx.compose.runtime.MutableState flagFive, androidx.compose.runtime.MutableState flagSix, androidx.compose.runtime.MutableState sources, androidx.compose.runtime.MutableState playerState,
+            androidx.compose.runtime.MutableState scope, androidx.compose.runtime.MutableState cacheState, androidx.compose.runtime.MutableState contextState, androidx.compose.runtime.MutableState mapState) {
         this.kind = 0;
         this.flagOne = flagOne;
         this.flagTwo = flagTwo;

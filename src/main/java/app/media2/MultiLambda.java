@@ -1,14 +1,14 @@
 package app.media2;
 
-import hi.a0_2;
+import kotlin.Unit;
 import r2.b_2;
-import r2.n_2;
-import vi.a_2;
-import vi.c_2;
-import vi.e_2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
- * target changes type with $r8$classId: LanguageEntry for 0, q3.e_2 for 1, c_2 for 2, MediaItem
+ * target changes type with $r8$classId: LanguageEntry for 0, androidx.compose.ui.graphics.vector.ImageVector for 1, c_2 for 2, MediaItem
  * for 3 and WhatsNewCatalog for any other id.
  */
 public final class MultiLambda implements e_2 {
@@ -40,7 +40,7 @@ public final class MultiLambda implements e_2 {
                 SettingsScreens.sourceItem(languageEntry, this.flag, this.callback, composer, iUpdateChangedFlags);
                 return a0_2.a;
             case 1:
-                q3.e_2 gestureIcon = (q3.e_2) this.target;
+                androidx.compose.ui.graphics.vector.ImageVector gestureIcon = (androidx.compose.ui.graphics.vector.ImageVector) this.target;
                 n_2 composer2 = (n_2) obj;
                 ((Integer) obj2).intValue();
                 int iUpdateChangedFlags2 = b_2.I(433);

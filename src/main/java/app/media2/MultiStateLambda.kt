@@ -546,8 +546,8 @@ class MultiStateLambda(
                 val state = captured as t1.v_2
                 val index = label
                 val tracker = state.c
-                val _properties = tracker.d as r2.g1_2
-                val intrinsic_size = tracker.f as r2.g1_2
+                val _properties = tracker.d as androidx.compose.runtime.MutableIntState
+                val intrinsic_size = tracker.f as androidx.compose.runtime.MutableIntState
                 // The transform is reset only when the stored pair is not already (index, 0).
                 // Repeating a call with the same index leaves it untouched.
                 val newly_registered = _properties.h() != index || intrinsic_size.h() != 0

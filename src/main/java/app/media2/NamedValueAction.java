@@ -1,17 +1,17 @@
 package app.media2;
 
 // Closure over two values, passed as a 0-arg Function0.
-public final class NamedValueAction implements vi.Function0 {
+public final class NamedValueAction implements kotlin.jvm.functions.Function0 {
 
     public final int variant;
-    public final vi.Function2 onPair;
+    public final kotlin.jvm.functions.Function2 onPair;
     public final GuardianProfile holder;
     public final String text;
 
     /**
      * Both variants behave the same: the holder's id is passed first and the captured text second.
      */
-    public NamedValueAction(vi.Function2 onPair, GuardianProfile holder, String text, int variant) {
+    public NamedValueAction(kotlin.jvm.functions.Function2 onPair, GuardianProfile holder, String text, int variant) {
         this.onPair = onPair;
         this.holder = holder;
         this.text = text;
@@ -27,13 +27,13 @@ public final class NamedValueAction implements vi.Function0 {
                 // holder.id are seen.
                 String profileId = holder.id;
                 onPair.invoke(profileId, id);
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 String id = text;
                 String profileId = holder.id;
                 onPair.invoke(profileId, id);
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

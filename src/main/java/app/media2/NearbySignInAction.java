@@ -1,9 +1,9 @@
 package app.media2;
 
-import hi.a0_2;
+import kotlin.Unit;
 import java.util.List;
-import r2.b1_2;
-import vi.a_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
 public final class NearbySignInAction implements a_2 {
     public final int $r8$classId;

@@ -3,12 +3,12 @@ package app.media2;
 /**
  * Calls onToggle with the opposite of checked, so true passes false.
  */
-public final class NegatedToggleAction implements vi.a_2 {
+public final class NegatedToggleAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
-    public final vi.c_2 onToggle;
+    public final kotlin.jvm.functions.Function1 onToggle;
     public final boolean checked;
 
-    public NegatedToggleAction(int variant, vi.c_2 onToggle, boolean checked) {
+    public NegatedToggleAction(int variant, kotlin.jvm.functions.Function1 onToggle, boolean checked) {
         this.variant = variant;
         this.onToggle = onToggle;
         this.checked = checked;
@@ -49,6 +49,6 @@ public final class NegatedToggleAction implements vi.a_2 {
 
         this.onToggle.invoke(bool);
 
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ class NowPlayingAction : () -> Any {
     val target: Any
     val action: Any
     val flag: Boolean
-    val state: r2.b1_2<Any?>
+    val state: androidx.compose.runtime.MutableState<Any?>
     val extra: Any?
 
     constructor(
@@ -18,7 +18,7 @@ class NowPlayingAction : () -> Any {
         onLive: () -> Any?,
         suppressMessage: Boolean,
         message: String?,
-        messageState: r2.b1_2<Any?>,
+        messageState: androidx.compose.runtime.MutableState<Any?>,
     ) {
         kind = 0
         target = programme
@@ -32,8 +32,8 @@ class NowPlayingAction : () -> Any {
         request: OwnerRequest,
         focusState: d4.f2_2,
         enabled: Boolean,
-        currentRequest: r2.b1_2<Any?>,
-        ownerState: r2.b1_2<Any?>,
+        currentRequest: androidx.compose.runtime.MutableState<Any?>,
+        ownerState: androidx.compose.runtime.MutableState<Any?>,
     ) {
         kind = 1
         target = request
@@ -69,7 +69,7 @@ class NowPlayingAction : () -> Any {
             else -> {
                 val request = target as OwnerRequest
                 val current = state.value as OwnerRequest?
-                val owner = (extra as r2.b1_2<*>).value
+                val owner = (extra as androidx.compose.runtime.MutableState<*>).value
                 val active = (action as d4.f2_2).a()
                 // All four conditions must hold. Request and owner are matched by identity, not by
                 // equals.

@@ -11,7 +11,7 @@ import java.util.concurrent.Executor
 
 /** Holds NSD discovery state and turns resolved Ray pairing services into TV devices. */
 class NsdDiscovery(private val context: Context) {
-    val signals = b3.v_2()
+    val signals = androidx.compose.runtime.snapshots.SnapshotStateList()
     private val mainHandler = Handler(Looper.getMainLooper())
     private val mainExecutor: Executor = ContextCompat.getMainExecutor(context)
     /**

@@ -1,8 +1,8 @@
 package app.media2;
 
-import hi.a0_2;
-import vi.a_2;
-import vi.c_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class NullableCallbackAction implements a_2 {
     public final int $r8$classId;

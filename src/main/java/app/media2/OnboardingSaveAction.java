@@ -1,8 +1,8 @@
 package app.media2;
 
-import hi.Unit;
-import r2.MutableState;
-import vi.Function0;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 

@@ -7,12 +7,12 @@ import java.util.List;
  * One invoke shared by many two-state actions. kind picks the branch and sets the types stateA and
  * stateB must hold. Most branches return unit.
  */
-public final class OnboardingStateAction implements vi.a_2 {
+public final class OnboardingStateAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final r2.b1_2 stateA;
-    public final r2.b1_2 stateB;
+    public final androidx.compose.runtime.MutableState stateA;
+    public final androidx.compose.runtime.MutableState stateB;
 
-    public OnboardingStateAction(int kind, r2.b1_2 stateA, r2.b1_2 stateB) {
+    public OnboardingStateAction(int kind, androidx.compose.runtime.MutableState stateA, androidx.compose.runtime.MutableState stateB) {
         this.kind = kind;
         this.stateA = stateA;
         this.stateB = stateB;
@@ -21,7 +21,7 @@ public final class OnboardingStateAction implements vi.a_2 {
     /**
      * Fixes kind at 11. Only the two states are kept.
      */
-    public OnboardingStateAction(r2.b1_2 stateA, d4.z2_2 unusedValue, r2.b1_2 stateB) {
+    public OnboardingStateAction(androidx.compose.runtime.MutableState stateA, d4.z2_2 unusedValue, androidx.compose.runtime.MutableState stateB) {
         this.kind = 11;
         this.stateA = stateA;
         this.stateB = stateB;
@@ -32,9 +32,9 @@ public final class OnboardingStateAction implements vi.a_2 {
         int n = this.kind;
         boolean result = false;
         Object outcome = null;
-        hi.a0_2 unit = hi.a0_2.a;
-        r2.b1_2 second = this.stateB;
-        r2.b1_2 first = this.stateA;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        androidx.compose.runtime.MutableState second = this.stateB;
+        androidx.compose.runtime.MutableState first = this.stateA;
 
         switch(n) {
             case 0: {
@@ -101,7 +101,7 @@ public final class OnboardingStateAction implements vi.a_2 {
                 // only when a pending value existed, otherwise null.
                 SelectionState selection = (SelectionState)first.getValue();
                 first.setValue((Object)null);
-                gj.c1_2 pending = (gj.c1_2)second.getValue();
+                kotlinx.coroutines.Job pending = (kotlinx.coroutines.Job)second.getValue();
                 if (pending != null) {
                     pending.h((Object)null);
                     outcome = unit;
@@ -148,7 +148,7 @@ public final class OnboardingStateAction implements vi.a_2 {
             case 19:
                 // When stateA is null, stateB must hold a non-null Number.
                 if (first.getValue() != null) {
-                    vi.a_2 action = (vi.a_2)first.getValue();
+                    kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0)first.getValue();
                     if (action != null) {
                         action.invoke();
                     }
@@ -202,7 +202,7 @@ public final class OnboardingStateAction implements vi.a_2 {
                 return unit;
             // Every kind not listed above sets the text to an empty string and stateB to null.
             default: {
-                r2.s2_2 strings = AppStrings.instance;
+                androidx.compose.runtime.ProvidableCompositionLocal strings = AppStrings.instance;
                 first.setValue("");
                 second.setValue((Object)null);
                 return unit;

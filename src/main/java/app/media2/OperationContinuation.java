@@ -1,7 +1,7 @@
 package app.media2;
 
 import android.content.Context;
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds AudioDecoder.submitRecord's locals and result across suspension points.

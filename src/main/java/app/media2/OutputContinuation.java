@@ -4,13 +4,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 // Continuation for writing output
-public final class OutputContinuation extends ni.c_2 {
+public final class OutputContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final AudioDubber owner;
     public FileOutputStream outputStream;
     public Object result;
     public int label;
 
-    public OutputContinuation(AudioDubber dubber, ni.c_2 continuation) {
+    public OutputContinuation(AudioDubber dubber, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
 
         this.owner = dubber;

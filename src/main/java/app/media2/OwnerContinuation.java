@@ -1,13 +1,13 @@
 package app.media2;
 
-public final class OwnerContinuation extends ni.c_2 {
+public final class OwnerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public RetryTimer source;
     public hi.k_2 resultHolder;
     public Object value;
     public int labelBits;
     public final RetryTimer owner;
 
-    public OwnerContinuation(RetryTimer retryTimer, ni.c_2 continuation) {
+    public OwnerContinuation(RetryTimer retryTimer, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = retryTimer;
     }

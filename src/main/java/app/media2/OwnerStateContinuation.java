@@ -2,12 +2,12 @@ package app.media2;
 
 import org.json.JSONException;
 
-public final class OwnerStateContinuation extends ni.c_2 {
+public final class OwnerStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public AudioDecoder owner;
     public Object result;
     public int stateBits;
 
-    public OwnerStateContinuation(li.d_2 continuation) {
+    public OwnerStateContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 

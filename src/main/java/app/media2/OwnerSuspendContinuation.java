@@ -1,9 +1,9 @@
 package app.media2;
 
-public final class OwnerSuspendContinuation extends ni.c_2 {
-    public vi.a_2 block;
-    public vi.e_2 first;
-    public vi.e_2 second;
+public final class OwnerSuspendContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public kotlin.jvm.functions.Function0 block;
+    public kotlin.jvm.functions.Function2 first;
+    public kotlin.jvm.functions.Function2 second;
     public Throwable error;
     public long delayMillis;
     public int stateA;
@@ -13,7 +13,7 @@ public final class OwnerSuspendContinuation extends ni.c_2 {
     public int labelBits;
     public final AudioDecoder owner;
 
-    public OwnerSuspendContinuation(AudioDecoder audioDecoder, ni.c_2 continuation) {
+    public OwnerSuspendContinuation(AudioDecoder audioDecoder, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = audioDecoder;
     }

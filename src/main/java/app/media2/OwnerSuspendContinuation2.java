@@ -1,11 +1,11 @@
 package app.media2;
 
-public final class OwnerSuspendContinuation2 extends ni.c_2 {
+public final class OwnerSuspendContinuation2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int resultFlags;
     public final AudioDecoder owner;
 
-    public OwnerSuspendContinuation2(AudioDecoder owner, ni.c_2 continuation) {
+    public OwnerSuspendContinuation2(AudioDecoder owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -146,7 +146,7 @@ internal class PageListLambda
     suspend fun loadSubtitles(
         loader: EditionLoader,
         progress: kotlin.jvm.internal.y_2,
-        clock: vi.a_2,
+        clock: Function0,
         lastStage: kotlin.jvm.internal.y_2,
         lastPollMs: kotlin.jvm.internal.x_2,
         sink: ij.x_2,

@@ -4,7 +4,7 @@ package app.media2
  * Holds collectAll's state across suspensions: int slots, functions, the collected set, the
  * iterator and the last result.
  */
-class PagingContinuation(completion: li.d_2?) : ni.c_2(completion) {
+class PagingContinuation(completion: kotlin.coroutines.Continuation?) : kotlin.coroutines.jvm.internal.ContinuationImpl(completion) {
     @JvmField
     var intSlot0: Int = 0
 
@@ -18,10 +18,10 @@ class PagingContinuation(completion: li.d_2?) : ni.c_2(completion) {
     var intSlot3: Int = 0
 
     @JvmField
-    var firstFunction: vi.e_2? = null
+    var firstFunction: Function2? = null
 
     @JvmField
-    var secondFunction: vi.f_2? = null
+    var secondFunction: Function3? = null
 
     @JvmField
     var holder: kotlin.jvm.internal.y_2? = null

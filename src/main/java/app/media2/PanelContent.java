@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
  * Draws content first, then the tour dialog and the coach-mark layer. A true showBanner suppresses
  * both extras whatever panelState holds.
  */
-public final class PanelContent implements vi.e_2 {
+public final class PanelContent implements kotlin.jvm.functions.Function2 {
 
     public final z2.c_2 content;
     public final boolean showBanner;
@@ -15,12 +15,12 @@ public final class PanelContent implements vi.e_2 {
     public final WhatsNewState callback;
     public final SharedPreferences preferences;
     public final String cacheKey;
-    public final r2.b1_2 bannerState;
-    public final r2.z0_2 primaryIndex;
-    public final r2.z0_2 secondaryIndex;
-    public final r2.b1_2 dismissedState;
+    public final androidx.compose.runtime.MutableState bannerState;
+    public final androidx.compose.runtime.MutableIntState primaryIndex;
+    public final androidx.compose.runtime.MutableIntState secondaryIndex;
+    public final androidx.compose.runtime.MutableState dismissedState;
 
-    public PanelContent(z2.c_2 composableLambda, boolean bl, PanelState panelState, boolean bl2, WhatsNewState whatsNewState, SharedPreferences sharedPreferences, String string, r2.b1_2 mutableState, r2.z0_2 intStateHolder, r2.z0_2 intStateHolder2, r2.b1_2 mutableState2) {
+    public PanelContent(z2.c_2 composableLambda, boolean bl, PanelState panelState, boolean bl2, WhatsNewState whatsNewState, SharedPreferences sharedPreferences, String string, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableIntState intStateHolder, androidx.compose.runtime.MutableIntState intStateHolder2, androidx.compose.runtime.MutableState mutableState2) {
         this.content = composableLambda;
         this.showBanner = bl;
         this.panelState = panelState;
@@ -36,16 +36,16 @@ public final class PanelContent implements vi.e_2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        r2.n_2 composer = (r2.n_2) object;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) object;
         int n = ((Number) object2).intValue();
         // Only the low two bits of the incoming int matter; the skip path needs them equal to 2.
         int n2 = n & 3;
         // Skip the group when the composer reports nothing changed.
-        if (n2 != 2 || !((r2.r_2) composer).E()) {
+        if (n2 != 2 || !((androidx.compose.runtime.ComposerImpl) composer).E()) {
             this.content.invoke(composer, 0);
-            r2.r_2 composer2 = (r2.r_2) composer;
+            androidx.compose.runtime.ComposerImpl composer2 = (androidx.compose.runtime.ComposerImpl) composer;
             composer2.b0(-821873894);
-            r2.u0_2 empty = r2.m_2.a;
+            r2.u0_2 empty = androidx.compose.runtime.Composer.Companion.getEmpty();
             // The tour dialog needs showBanner false and bannerVisible true. The b0 and p(false)
             // calls around this block run either way.
             if (!this.showBanner && ((Boolean) this.panelState.bannerVisible.getValue()).booleanValue()) {
@@ -54,12 +54,12 @@ public final class PanelContent implements vi.e_2 {
                 boolean bl = composer2.h(this.callback);
                 Object object3 = composer2.P();
                 // A new MultiActionLambda2 is made only when bl is true or object3 equals
-                // r2.m_2.a. Otherwise onDismiss reuses object3 as obtained.
+                // androidx.compose.runtime.Composer.Companion.getEmpty(). Otherwise onDismiss reuses object3 as obtained.
                 if (bl || object3 == empty) {
                     object3 = new MultiActionLambda2(2, this.panelState, this.bannerState, this.callback);
                     composer2.m0(object3);
                 }
-                vi.a_2 onDismiss = (vi.a_2) object3;
+                kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) object3;
                 composer2.p(false);
                 WhatsNewKt.tourDialog(catalog, this.isCompact, onDismiss, composer2, 0);
             }
@@ -74,14 +74,14 @@ public final class PanelContent implements vi.e_2 {
                     object4 = new PrefsSyncAction(this.panelState, this.preferences, this.cacheKey, this.primaryIndex, this.secondaryIndex, 0);
                     composer2.m0(object4);
                 }
-                vi.a_2 onDismiss = (vi.a_2) object4;
+                kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) object4;
                 composer2.p(false);
                 d5.s_2 options = new d5.s_2(false, 3);
                 kd.ea_2.a(onDismiss, options, z2.d_2.e(-1648139487, new CoachMarkScreen(this.isCompact, this.panelState, this.preferences, this.cacheKey, this.primaryIndex, this.secondaryIndex, this.dismissedState, 1), composer2), composer2, 432, 0);
             }
         } else {
-            ((r2.r_2) composer).V();
+            ((androidx.compose.runtime.ComposerImpl) composer).V();
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,8 +5,8 @@ import java.util.List;
 public final class PanelState {
     public final r2.j1_2 expanded;
     public final r2.j1_2 activeTour;
-    public final r2.g1_2 scrollIndex;
-    public final r2.g1_2 cachedIndex;
+    public final androidx.compose.runtime.MutableIntState scrollIndex;
+    public final androidx.compose.runtime.MutableIntState cachedIndex;
     public final r2.j1_2 bannerVisible;
     public List items;
     public boolean isLoading;
@@ -18,8 +18,8 @@ public final class PanelState {
         Boolean false_ = false;
         this.expanded = r2.b_2.y(false_);
         this.activeTour = r2.b_2.y(null);
-        this.scrollIndex = new r2.g1_2(0);
-        this.cachedIndex = new r2.g1_2(0);
+        this.scrollIndex = new androidx.compose.runtime.MutableIntState(0);
+        this.cachedIndex = new androidx.compose.runtime.MutableIntState(0);
         this.bannerVisible = r2.b_2.y(false_);
         this.items = ii.u_2.U;
     }

@@ -12,14 +12,14 @@ import kotlin.jvm.functions.Function2;
 public final class ParamLambda implements Function2 {
     public final int kind;
     public final String label;
-    public final q3.e_2 icon;
+    public final androidx.compose.ui.graphics.vector.ImageVector icon;
     public final Function0 onClick;
-    public final d3.s_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final boolean enabled;
     public final int changed;
     public final int flags;
 
-    public ParamLambda(String label, final q3.e_2 icon, final Function0 onClick, final d3.s_2 modifier, final boolean enabled, final int changed, final int flags, final int kind) {
+    public ParamLambda(String label, final androidx.compose.ui.graphics.vector.ImageVector icon, final Function0 onClick, final androidx.compose.ui.Modifier modifier, final boolean enabled, final int changed, final int flags, final int kind) {
         this.kind = kind;
         this.label = label;
         this.icon = icon;
@@ -36,12 +36,12 @@ public final class ParamLambda implements Function2 {
             default: {
                 // changed is passed with bit 0 set. The argument order differs from the
                 // constructor: flags, modifier, label, icon, composer, onClick, enabled.
-                final int i = r2.b_2.I(this.changed | 0x1);
+                final int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 0x1);
                 StudioSubtitleUi.actionButton(i, this.flags, this.modifier, this.label, this.icon, (Composer) o, this.onClick, this.enabled);
                 break;
             }
             case 0: {
-                final int i = r2.b_2.I(this.changed | 0x1);
+                final int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 0x1);
                 StudioSubtitleUi.actionButton(i, this.flags, this.modifier, this.label, this.icon, (Composer) o, this.onClick, this.enabled);
                 break;
             }

@@ -1,11 +1,11 @@
 package app.media2;
 
-import d3.Modifier;
-import hi.Unit;
-import r2.Composer;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
 import r2.b_2;
-import vi.Function0;
-import vi.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable callback drawing BrowseScreen.showThumbnail with the captured channel, programme,

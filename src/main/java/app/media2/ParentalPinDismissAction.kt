@@ -5,10 +5,10 @@ import java.util.concurrent.atomic.AtomicBoolean
 // Reference to the dialog's local dismiss function together with the values it captures.
 class ParentalPinDismissAction(
     val dismissed: AtomicBoolean,
-    val state: r2.b1_2<*>,
-    val firstMutableState: r2.b1_2<*>,
-    val secondMutableState: r2.b1_2<*>,
-    val thirdMutableState: r2.b1_2<*>,
+    val state: androidx.compose.runtime.MutableState<*>,
+    val firstMutableState: androidx.compose.runtime.MutableState<*>,
+    val secondMutableState: androidx.compose.runtime.MutableState<*>,
+    val thirdMutableState: androidx.compose.runtime.MutableState<*>,
     val mode: Int
 ) : kotlin.jvm.internal.j(
     0,

@@ -7,26 +7,26 @@ import java.util.Set;
  * $r8$classId selects one of five behaviours, and each constructor assigns the fields different
  * meanings. Check the matching case before reusing a field.
  */
-public final class ParentalPinLambda implements vi.a_2 {
+public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
     public final int $r8$classId;
-    public final gj.y_2 $scope;
-    public final r2.b1_2 $selection;
-    public final r2.b1_2 $busy;
+    public final kotlinx.coroutines.CoroutineScope $scope;
+    public final androidx.compose.runtime.MutableState $selection;
+    public final androidx.compose.runtime.MutableState $busy;
     public final Object $items;
     public final Object $host;
     public final Object $target;
     public final Object $job;
-    public final r2.b1_2 $progress;
-    public final r2.b1_2 $input;
+    public final androidx.compose.runtime.MutableState $progress;
+    public final androidx.compose.runtime.MutableState $input;
     public final Object $callback;
-    public final r2.b1_2 $groups;
-    public final r2.b1_2 $categories;
-    public final r2.b1_2 $tags;
-    public final r2.b1_2 $mode;
-    public final r2.b1_2 $error;
-    public final r2.b1_2 $result;
+    public final androidx.compose.runtime.MutableState $groups;
+    public final androidx.compose.runtime.MutableState $categories;
+    public final androidx.compose.runtime.MutableState $tags;
+    public final androidx.compose.runtime.MutableState $mode;
+    public final androidx.compose.runtime.MutableState $error;
+    public final androidx.compose.runtime.MutableState $result;
 
-    public ParentalPinLambda(List items, Object host, gj.y_2 scope, r2.b1_2 selection, r2.b1_2 busy, r2.b1_2 progress, r2.b1_2 input, r2.b1_2 groups, r2.b1_2 categories, r2.b1_2 tags, r2.b1_2 mode, r2.b1_2 error, r2.b1_2 result, r2.b1_2 target, vi.e_2 callback, r2.b1_2 job) {
+    public ParentalPinLambda(List items, Object host, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState selection, androidx.compose.runtime.MutableState busy, androidx.compose.runtime.MutableState progress, androidx.compose.runtime.MutableState input, androidx.compose.runtime.MutableState groups, androidx.compose.runtime.MutableState categories, androidx.compose.runtime.MutableState tags, androidx.compose.runtime.MutableState mode, androidx.compose.runtime.MutableState error, androidx.compose.runtime.MutableState result, androidx.compose.runtime.MutableState target, kotlin.jvm.functions.Function2 callback, androidx.compose.runtime.MutableState job) {
         this.$r8$classId = 0;
         this.$items = items;
         this.$host = host;
@@ -50,9 +50,9 @@ public final class ParentalPinLambda implements vi.a_2 {
     public final Object invoke() {
         int i = this.$r8$classId;
         Object host = this.$host;
-        r2.b1_2 groups = this.$groups;
-        r2.b1_2 selection = this.$selection;
-        hi.a0_2 unit = hi.a0_2.a;
+        androidx.compose.runtime.MutableState groups = this.$groups;
+        androidx.compose.runtime.MutableState selection = this.$selection;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object callback = this.$callback;
         Object job = this.$job;
         Object target = this.$target;
@@ -60,14 +60,14 @@ public final class ParentalPinLambda implements vi.a_2 {
         switch (i) {
             case 0: {
                 List itemList = (List) items;
-                r2.b1_2 targetState = (r2.b1_2) target;
-                vi.e_2 onResult = (vi.e_2) callback;
-                r2.b1_2 jobState = (r2.b1_2) job;
+                androidx.compose.runtime.MutableState targetState = (androidx.compose.runtime.MutableState) target;
+                kotlin.jvm.functions.Function2 onResult = (kotlin.jvm.functions.Function2) callback;
+                androidx.compose.runtime.MutableState jobState = (androidx.compose.runtime.MutableState) job;
                 String value = (String) selection.getValue();
                 // Submission needs a selection, and neither busy nor an in-flight request may be
                 // set. This prevents duplicate queries.
                 if (value != null && !((Boolean) this.$busy.getValue())) {
-                    r2.b1_2 progress = this.$progress;
+                    androidx.compose.runtime.MutableState progress = this.$progress;
                     if (!((Boolean) progress.getValue())) {
                         String query = dj.p_2.l0((String) this.$input.getValue()).toString();
                         List groupList = ii.m_2.g0((Iterable) (Set) groups.getValue());
@@ -78,9 +78,9 @@ public final class ParentalPinLambda implements vi.a_2 {
                         // progress is raised and the old error cleared before launch, so a second
                         // tap is rejected at the check above.
                         progress.setValue(Boolean.TRUE);
-                        r2.b1_2 error = this.$error;
+                        androidx.compose.runtime.MutableState error = this.$error;
                         error.setValue(null);
-                        r2.b1_2 result = this.$result;
+                        androidx.compose.runtime.MutableState result = this.$result;
                         QuerySubmitCoroutine submit = new QuerySubmitCoroutine(result, host, targetState, onResult, channelQuery, selection, error, progress, jobState, null);
                         // The launched job is kept in jobState rather than discarded.
                         jobState.setValue(gj.f1_2.r(this.$scope, null, null, submit, 3));
@@ -93,17 +93,17 @@ public final class ParentalPinLambda implements vi.a_2 {
                 RayApiClient client = (RayApiClient) target;
                 String account = (String) job;
                 ChannelControlStore store = (ChannelControlStore) callback;
-                r2.b1_2 busy = this.$busy;
-                gj.y_2 scope = this.$scope;
-                r2.b1_2 progress = this.$progress;
-                r2.b1_2 input = this.$input;
-                r2.b1_2 categories = this.$categories;
-                r2.b1_2 tags = this.$tags;
+                androidx.compose.runtime.MutableState busy = this.$busy;
+                kotlinx.coroutines.CoroutineScope scope = this.$scope;
+                androidx.compose.runtime.MutableState progress = this.$progress;
+                androidx.compose.runtime.MutableState input = this.$input;
+                androidx.compose.runtime.MutableState categories = this.$categories;
+                androidx.compose.runtime.MutableState tags = this.$tags;
                 StateRefreshAction refresh = new StateRefreshAction(item, selection, busy, client, scope, account, store, host, progress, input, groups, categories, tags, 1);
                 boolean locked = ((ChannelManagementState) selection.getValue()).isChannelLocked(item);
-                r2.b1_2 mode = this.$mode;
-                r2.b1_2 error = this.$error;
-                r2.b1_2 result = this.$result;
+                androidx.compose.runtime.MutableState mode = this.$mode;
+                androidx.compose.runtime.MutableState error = this.$error;
+                androidx.compose.runtime.MutableState result = this.$result;
                 // Locked items ask for the PIN to unlock. Unlocked items refresh directly when a
                 // PIN exists, and otherwise first prompt to create one. In both prompt paths,
                 // refresh runs as the follow-up.
@@ -120,21 +120,21 @@ public final class ParentalPinLambda implements vi.a_2 {
                 RayApiClient client = (RayApiClient) items;
                 String account = (String) job;
                 ChannelControlStore store = (ChannelControlStore) callback;
-                r2.b1_2 targetState = (r2.b1_2) target;
+                androidx.compose.runtime.MutableState targetState = (androidx.compose.runtime.MutableState) target;
                 List navItems = BrowseScreen.navItems;
                 // Reordering needs at least two entries and no busy flag.
                 if (((List) selection.getValue()).size() >= 2) {
-                    r2.b1_2 busy = this.$busy;
+                    androidx.compose.runtime.MutableState busy = this.$busy;
                     if (!((Boolean) busy.getValue())) {
                         // The list is taken from the selection now, so later edits to the state do
                         // not change the submitted order.
                         List list = ii.m_2.g0((List) selection.getValue());
-                        gj.y_2 scope = this.$scope;
-                        r2.b1_2 progress = this.$progress;
-                        r2.b1_2 input = this.$input;
+                        kotlinx.coroutines.CoroutineScope scope = this.$scope;
+                        androidx.compose.runtime.MutableState progress = this.$progress;
+                        androidx.compose.runtime.MutableState input = this.$input;
                         ReorderAction reorder = new ReorderAction(scope, progress, busy, list, client, selection, input, groups);
                         XtreamSeriesDetail detail = new XtreamSeriesDetail(groups, 11);
-                        r2.b1_2 categories = this.$categories;
+                        androidx.compose.runtime.MutableState categories = this.$categories;
                         Object value = categories.getValue();
                         String accountKey = RayApiClient.storedAccountKey(client);
                         // The worker starts only when canSubmit accepts the host, value, account
@@ -148,18 +148,18 @@ public final class ParentalPinLambda implements vi.a_2 {
                 return unit;
             }
             case 3: {
-                vi.f_2 onProgress = (vi.f_2) items;
+                kotlin.jvm.functions.Function3 onProgress = (kotlin.jvm.functions.Function3) items;
                 RayChannelSource source = (RayChannelSource) host;
                 String input = (String) target;
                 RayApiClient client = (RayApiClient) job;
-                vi.c_2 onResult = (vi.c_2) callback;
+                kotlin.jvm.functions.Function1 onResult = (kotlin.jvm.functions.Function1) callback;
                 List navItems = BrowseScreen.navItems;
                 // The selection is cleared and busy raised before the check launches, so the UI
                 // reflects the pending check at once.
                 selection.setValue(null);
-                r2.b1_2 busy = this.$busy;
+                androidx.compose.runtime.MutableState busy = this.$busy;
                 BrowseScreen.writeFlag(busy, true);
-                gj.y_2 scope = this.$scope;
+                kotlinx.coroutines.CoroutineScope scope = this.$scope;
                 ConnectionCheckCoroutine check = new ConnectionCheckCoroutine(onProgress, source, input, client, this.$progress, scope, this.$input, onResult, groups, this.$categories, this.$tags, this.$mode, this.$error, this.$result, busy, null);
                 gj.f1_2.r(scope, null, null, check, 3);
                 return unit;
@@ -167,12 +167,12 @@ public final class ParentalPinLambda implements vi.a_2 {
             default: {
                 NetworkSourceRepository repository = (NetworkSourceRepository) items;
                 q1.v_2 loader = (q1.v_2) host;
-                r2.b1_2 targetState = (r2.b1_2) target;
-                r2.b1_2 jobState = (r2.b1_2) job;
-                vi.a_2 onDismiss = (vi.a_2) callback;
+                androidx.compose.runtime.MutableState targetState = (androidx.compose.runtime.MutableState) target;
+                androidx.compose.runtime.MutableState jobState = (androidx.compose.runtime.MutableState) job;
+                kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) callback;
                 boolean booleanValue = (Boolean) selection.getValue();
-                r2.b1_2 busy = this.$busy;
-                r2.b1_2 input = this.$input;
+                androidx.compose.runtime.MutableState busy = this.$busy;
+                androidx.compose.runtime.MutableState input = this.$input;
                 // When open and not busy, this closes and resets progress, input and groups.
                 if (booleanValue && !SyncUtils.readFlag(busy)) {
                     selection.setValue(Boolean.FALSE);
@@ -180,12 +180,12 @@ public final class ParentalPinLambda implements vi.a_2 {
                     input.setValue(null);
                     groups.setValue(null);
                 } else {
-                    r2.b1_2 categories = this.$categories;
+                    androidx.compose.runtime.MutableState categories = this.$categories;
                     NetworkConnection networkConnection = (NetworkConnection) categories.getValue();
-                    r2.b1_2 error = this.$error;
-                    r2.b1_2 result = this.$result;
+                    androidx.compose.runtime.MutableState error = this.$error;
+                    androidx.compose.runtime.MutableState result = this.$result;
                     if (networkConnection != null) {
-                        r2.b1_2 tags = this.$tags;
+                        androidx.compose.runtime.MutableState tags = this.$tags;
                         // A sync starts only with a connection, non-empty tags and no busy flag.
                         // That path returns early.
                         if (((String) tags.getValue()).length() > 0 && !SyncUtils.readFlag(busy)) {
@@ -213,7 +213,7 @@ public final class ParentalPinLambda implements vi.a_2 {
     /**
      * This constructor is for case 1.
      */
-    public ParentalPinLambda(LockableItem items, r2.b1_2 selection, r2.b1_2 busy, RayApiClient target, gj.y_2 scope, String job, ChannelControlStore callback, Object host, r2.b1_2 progress, r2.b1_2 input, r2.b1_2 groups, r2.b1_2 categories, r2.b1_2 tags, r2.b1_2 mode, r2.b1_2 error, r2.b1_2 result) {
+    public ParentalPinLambda(LockableItem items, androidx.compose.runtime.MutableState selection, androidx.compose.runtime.MutableState busy, RayApiClient target, kotlinx.coroutines.CoroutineScope scope, String job, ChannelControlStore callback, Object host, androidx.compose.runtime.MutableState progress, androidx.compose.runtime.MutableState input, androidx.compose.runtime.MutableState groups, androidx.compose.runtime.MutableState categories, androidx.compose.runtime.MutableState tags, androidx.compose.runtime.MutableState mode, androidx.compose.runtime.MutableState error, androidx.compose.runtime.MutableState result) {
         this.$r8$classId = 1;
         this.$items = items;
         this.$selection = selection;
@@ -236,7 +236,7 @@ public final class ParentalPinLambda implements vi.a_2 {
     /**
      * This constructor is for case 2.
      */
-    public ParentalPinLambda(r2.b1_2 selection, r2.b1_2 busy, gj.y_2 scope, r2.b1_2 progress, RayApiClient items, r2.b1_2 input, r2.b1_2 groups, Object host, String job, r2.b1_2 categories, ChannelControlStore callback, r2.b1_2 tags, r2.b1_2 mode, r2.b1_2 error, r2.b1_2 result, r2.b1_2 target) {
+    public ParentalPinLambda(androidx.compose.runtime.MutableState selection, androidx.compose.runtime.MutableState busy, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState progress, RayApiClient items, androidx.compose.runtime.MutableState input, androidx.compose.runtime.MutableState groups, Object host, String job, androidx.compose.runtime.MutableState categories, ChannelControlStore callback, androidx.compose.runtime.MutableState tags, androidx.compose.runtime.MutableState mode, androidx.compose.runtime.MutableState error, androidx.compose.runtime.MutableState result, androidx.compose.runtime.MutableState target) {
         this.$r8$classId = 2;
         this.$selection = selection;
         this.$busy = busy;
@@ -259,7 +259,7 @@ public final class ParentalPinLambda implements vi.a_2 {
     /**
      * This constructor is for case 3.
      */
-    public ParentalPinLambda(RayApiClient job, RayChannelSource host, gj.y_2 scope, String target, r2.b1_2 selection, r2.b1_2 busy, r2.b1_2 progress, r2.b1_2 input, r2.b1_2 groups, r2.b1_2 categories, r2.b1_2 tags, r2.b1_2 mode, r2.b1_2 error, r2.b1_2 result, vi.c_2 callback, vi.f_2 items) {
+    public ParentalPinLambda(RayApiClient job, RayChannelSource host, kotlinx.coroutines.CoroutineScope scope, String target, androidx.compose.runtime.MutableState selection, androidx.compose.runtime.MutableState busy, androidx.compose.runtime.MutableState progress, androidx.compose.runtime.MutableState input, androidx.compose.runtime.MutableState groups, androidx.compose.runtime.MutableState categories, androidx.compose.runtime.MutableState tags, androidx.compose.runtime.MutableState mode, androidx.compose.runtime.MutableState error, androidx.compose.runtime.MutableState result, kotlin.jvm.functions.Function1 callback, kotlin.jvm.functions.Function3 items) {
         this.$r8$classId = 3;
         this.$scope = scope;
         this.$selection = selection;
@@ -282,7 +282,7 @@ public final class ParentalPinLambda implements vi.a_2 {
     /**
      * This constructor is for the default case.
      */
-    public ParentalPinLambda(r2.b1_2 selection, r2.b1_2 busy, r2.b1_2 progress, r2.b1_2 input, r2.b1_2 groups, r2.b1_2 categories, r2.b1_2 tags, gj.y_2 scope, r2.b1_2 mode, r2.b1_2 error, NetworkSourceRepository items, q1.v_2 host, r2.b1_2 result, r2.b1_2 target, r2.b1_2 job, vi.a_2 callback) {
+    public ParentalPinLambda(androidx.compose.runtime.MutableState selection, androidx.compose.runtime.MutableState busy, androidx.compose.runtime.MutableState progress, androidx.compose.runtime.MutableState input, androidx.compose.runtime.MutableState groups, androidx.compose.runtime.MutableState categories, androidx.compose.runtime.MutableState tags, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState mode, androidx.compose.runtime.MutableState error, NetworkSourceRepository items, q1.v_2 host, androidx.compose.runtime.MutableState result, androidx.compose.runtime.MutableState target, androidx.compose.runtime.MutableState job, kotlin.jvm.functions.Function0 callback) {
         this.$r8$classId = 4;
         this.$selection = selection;
         this.$busy = busy;

@@ -1,11 +1,11 @@
 package app.media2;
 
-import hi.Unit;
+import kotlin.Unit;
 import io.intercom.android.sdk.blocks.lib.models.BlockAttachment;
 import io.intercom.android.sdk.survey.block.PdfAttachmentBlockKt;
-import r2.Composer;
-import vi.Function0;
-import vi.Function2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The constructor used fixes classId, which decides how first and second are cast in invoke.
@@ -40,7 +40,7 @@ public final class PdfAttachmentLambda implements Function2 {
         this.flags = i;
     }
 
-    @Override // vi.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.classId;
         switch (i) {
@@ -49,8 +49,8 @@ public final class PdfAttachmentLambda implements Function2 {
                 Function0 function0 = (Function0) this.second;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                // flags gets bit 0 set before r2.b_2.I; for example 6 becomes 7.
-                int iI2 = r2.b_2.I(this.flags | 1);
+                // flags gets bit 0 set before androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags; for example 6 becomes 7.
+                int iI2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 BillingUtils.drawNavItem(str, this.isSelected, this.delayMillis, function0, composer, iI2);
                 return Unit.a;
             default:

@@ -32,7 +32,7 @@ class PhoneListContent(
             val firstLookup = firstMap as Map<*, *>
             val secondLookup = secondMap as Map<*, *>
             val currentKey = text as String
-            val focusTarget = target as i3.t_2
+            val focusTarget = target as androidx.compose.ui.focus.FocusRequester
             val onSelect = listener as Function1<*, *>
             val listScope = owner as LazyListScope
             // Row ids must be unique, because Compose rejects duplicate keys in a lazy list.

@@ -8,22 +8,22 @@ import androidx.compose.foundation.layout.LayoutWeightElement
  */
 class PhoneSubtitleSheet(
     val fontState: SubtitleFont,
-    val onFontChange: vi.c_2<Any?, Any?>,
+    val onFontChange: Function1<Any?, Any?>,
     val textSize: Float,
-    val onSizeChange: vi.c_2<Any?, Any?>,
+    val onSizeChange: Function1<Any?, Any?>,
     val colorState: SubtitleColor,
-    val onColorChange: vi.c_2<Any?, Any?>,
-    val onBackgroundChange: vi.c_2<Any?, Any?>,
+    val onColorChange: Function1<Any?, Any?>,
+    val onBackgroundChange: Function1<Any?, Any?>,
     val enabled: Boolean
-) : vi.f_2<Any?, Any?, Any?, Any?> {
+) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
         scope as o1.y_2
-        val composer = composerArg as r2.n_2
+        val composer = composerArg as androidx.compose.runtime.Composer
         val changed = (changedArg as Number).toInt()
 
         // The body is skipped only when the masked change bits equal 16 and the composer reports
         // it may skip. Otherwise every section is emitted again.
-        if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
+        if ((changed and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).E()) {
             composer.V()
         } else {
             ScreenTracker.track(false, "subtitles", composer, 48, 1)
@@ -33,10 +33,10 @@ class PhoneSubtitleSheet(
 
             // Column holding the background toggle
             val column = o1.w.a(o1.m_2.g(8f), d3.c_2.g0, composer, 6)
-            val composerImpl = composer as r2.r_2
+            val composerImpl = composer as androidx.compose.runtime.ComposerImpl
             val hash = composerImpl.T.hashCode()
             val localMap = composerImpl.l()
-            val modifier = d3.p_2.U
+            val modifier = androidx.compose.ui.Modifier
             val materialized = d3.a_2.c(modifier, composer)
             val constructor = c4.k_2.b
             composerImpl.f0()
@@ -65,7 +65,7 @@ class PhoneSubtitleSheet(
             val background = androidx.compose.foundation.a_2.b(
                 kd.gc.b(androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(modifier, 1.0f), 54f), x1.g_2.b(12f)),
                 AppColors.surface(),
-                k3.l0_2.a
+                androidx.compose.ui.graphics.RectangleShape
             )
             // A new ToggleAction is built only when onBackgroundChange or enabled changed, or when
             // P() returns the marker checked below. Otherwise the value from P() is used as is.
@@ -75,12 +75,12 @@ class PhoneSubtitleSheet(
             val checked = enabled
             val invalid = lambdaChanged or composerImpl.g(checked)
             var toggle: Any? = composerImpl.P()
-            if (invalid || toggle === r2.m_2.a) {
+            if (invalid || toggle === androidx.compose.runtime.Composer.Empty) {
                 // The action captures checked, so every change of enabled needs a new instance.
                 toggle = ToggleAction(2, onBackground, checked)
                 composerImpl.m0(toggle)
             }
-            val onClick = toggle as vi.a_2<*>
+            val onClick = toggle as Function0<*>
             composerImpl.p(false)
 
             // Clickable row with label, state text and switch
@@ -125,6 +125,6 @@ class PhoneSubtitleSheet(
             composerImpl.p(true)
             composerImpl.p(true)
         }
-        return hi.a0_2.a
+        return Unit
     }
 }

@@ -3,7 +3,7 @@ package app.media2;
 import android.os.Build;
 
 /** Launches the captured launcher with all types or with the media permissions for this SDK level. */
-public final class PickMediaAction implements vi.a_2 {
+public final class PickMediaAction implements kotlin.jvm.functions.Function0 {
     public final d.n_2 launcher;
 
     public PickMediaAction(d.n_2 launcher, int kind) {
@@ -18,24 +18,24 @@ public final class PickMediaAction implements vi.a_2 {
         switch (kind) {
             case 0:
         launcher.a("*/*", null);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
         // The array depends on Build.VERSION.SDK_INT, so it is built again on each invoke.
         String[] permissions = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
                 launcher.a(permissions, null);
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
             case 2:
         String[] permissions1 = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
                 launcher.a(permissions1, null);
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
             case 3:
         String[] permissions2 = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
                 launcher.a(permissions2, null);
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
             default:
         String[] permissions3 = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
                 launcher.a(permissions3, null);
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
         }
     }
 }

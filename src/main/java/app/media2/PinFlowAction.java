@@ -6,30 +6,30 @@ import java.io.File;
 import java.util.List;
 
 // Click handler for the code check, upload and parental-PIN flows; the step picks which captured values are read.
-public final class PinFlowAction implements vi.Function0 {
+public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
 
     public final int step;
     public final Object first;
     public final Object second;
     public final Object third;
     public final gj.CoroutineScope scope;
-    public final r2.MutableState stateA;
-    public final r2.MutableState stateB;
-    public final r2.MutableState stateC;
-    public final r2.MutableState stateD;
+    public final androidx.compose.runtime.MutableState stateA;
+    public final androidx.compose.runtime.MutableState stateB;
+    public final androidx.compose.runtime.MutableState stateC;
+    public final androidx.compose.runtime.MutableState stateD;
     public final Object fourth;
     public final Object text;
     public final Object extra;
     public final Object key;
     public final Object callback;
-    public final r2.MutableState stateE;
-    public final r2.MutableState stateF;
+    public final androidx.compose.runtime.MutableState stateE;
+    public final androidx.compose.runtime.MutableState stateF;
 
     /**
      * Step 0 is the code check. first through key and callback are handed to SignInCoroutine2 in
      * the order read in invoke.
      */
-    public PinFlowAction(gj.CoroutineScope scope, r2.MutableState stateA, r2.MutableState stateB, r2.MutableState stateC, r2.MutableState stateD, ApiClient callback, r2.MutableState stateE, r2.MutableState stateF, r2.MutableState first, r2.MutableState second, r2.MutableState third, r2.MutableState fourth, r2.MutableState text, r2.MutableState extra, r2.MutableState key) {
+    public PinFlowAction(gj.CoroutineScope scope, androidx.compose.runtime.MutableState stateA, androidx.compose.runtime.MutableState stateB, androidx.compose.runtime.MutableState stateC, androidx.compose.runtime.MutableState stateD, ApiClient callback, androidx.compose.runtime.MutableState stateE, androidx.compose.runtime.MutableState stateF, androidx.compose.runtime.MutableState first, androidx.compose.runtime.MutableState second, androidx.compose.runtime.MutableState third, androidx.compose.runtime.MutableState fourth, androidx.compose.runtime.MutableState text, androidx.compose.runtime.MutableState extra, androidx.compose.runtime.MutableState key) {
         this.step = 0;
         this.scope = scope;
         this.stateA = stateA;
@@ -52,7 +52,7 @@ public final class PinFlowAction implements vi.Function0 {
      * Step 2 is the parental PIN. stateA holds the selected value and stateB the AccountFilter.
      * first goes to HeaderContent, second to fourth to showPinDialog.
      */
-    public PinFlowAction(r2.MutableState s0, r2.MutableState s1, r2.MutableState s2, ApiClient s3, gj.CoroutineScope s4, String text, ChannelControlStore extra, Object key, r2.MutableState s6, r2.MutableState s7, r2.MutableState s8, r2.MutableState s9, r2.MutableState s10, r2.MutableState s11, r2.MutableState s12) {
+    public PinFlowAction(androidx.compose.runtime.MutableState s0, androidx.compose.runtime.MutableState s1, androidx.compose.runtime.MutableState s2, ApiClient s3, gj.CoroutineScope s4, String text, ChannelControlStore extra, Object key, androidx.compose.runtime.MutableState s6, androidx.compose.runtime.MutableState s7, androidx.compose.runtime.MutableState s8, androidx.compose.runtime.MutableState s9, androidx.compose.runtime.MutableState s10, androidx.compose.runtime.MutableState s11, androidx.compose.runtime.MutableState s12) {
         this.step = 2;
         this.stateA = s0;
         this.stateB = s1;
@@ -75,7 +75,7 @@ public final class PinFlowAction implements vi.Function0 {
      * Step 1 is the upload. The shared fields hold non-state values here, so their names do not
      * describe their contents.
      */
-    public PinFlowAction(ActivationSession first, vi.Function0 second, RequestIdentity third, gj.CoroutineScope scope, r2.MutableState stateA, r2.MutableState stateB, r2.MutableState stateC, r2.MutableState stateD, File fourth, Context text, String extra, String key, String callback, r2.MutableState stateE, r2.MutableState stateF) {
+    public PinFlowAction(ActivationSession first, kotlin.jvm.functions.Function0 second, RequestIdentity third, gj.CoroutineScope scope, androidx.compose.runtime.MutableState stateA, androidx.compose.runtime.MutableState stateB, androidx.compose.runtime.MutableState stateC, androidx.compose.runtime.MutableState stateD, File fourth, Context text, String extra, String key, String callback, androidx.compose.runtime.MutableState stateE, androidx.compose.runtime.MutableState stateF) {
         this.step = 1;
         this.first = first;
         this.second = second;
@@ -114,13 +114,13 @@ public final class PinFlowAction implements vi.Function0 {
                 } else {
                     // The argument order must match the SignInCoroutine2 constructor; the
                     // coroutine runs in the captured scope.
-                    gj.f1_2.r(scope, null, null, new SignInCoroutine2(stateC, stateD, stateB, (ApiClient) p7, stateE, stateA, stateF, (r2.MutableState) p0, (r2.MutableState) p1, (r2.MutableState) p2, (r2.MutableState) p3, (r2.MutableState) p4, (r2.MutableState) p5, (r2.MutableState) p6, null), 3);
+                    gj.f1_2.r(scope, null, null, new SignInCoroutine2(stateC, stateD, stateB, (ApiClient) p7, stateE, stateA, stateF, (androidx.compose.runtime.MutableState) p0, (androidx.compose.runtime.MutableState) p1, (androidx.compose.runtime.MutableState) p2, (androidx.compose.runtime.MutableState) p3, (androidx.compose.runtime.MutableState) p4, (androidx.compose.runtime.MutableState) p5, (androidx.compose.runtime.MutableState) p6, null), 3);
                 }
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 ActivationSession session = (ActivationSession) this.first;
-                vi.Function0 onUpgradeRequired = (vi.Function0) this.second;
+                kotlin.jvm.functions.Function0 onUpgradeRequired = (kotlin.jvm.functions.Function0) this.second;
                 RequestIdentity identity = (RequestIdentity) this.third;
                 File source = (File) this.fourth;
                 Context p0 = (Context) this.text;
@@ -129,35 +129,35 @@ public final class PinFlowAction implements vi.Function0 {
                 String p3 = (String) this.callback;
                 // Returns while presence is Checking or Absent. This happens before the billing
                 // check, so no upgrade prompt appears then.
-                if ((PresenceStatus) stateA.getValue() == PresenceStatus.Checking || (PresenceStatus) stateA.getValue() == PresenceStatus.Absent) return hi.Unit.INSTANCE;
+                if ((PresenceStatus) stateA.getValue() == PresenceStatus.Checking || (PresenceStatus) stateA.getValue() == PresenceStatus.Absent) return kotlin.Unit.INSTANCE;
                 // An incomplete session switches to UpgradeRequired. The callback is optional and
                 // skipped when null.
                 if (!BillingUtils.isComplete(session)) {
                     stateB.setValue(UpgradeRequired.INSTANCE);
                     if (onUpgradeRequired != null) onUpgradeRequired.invoke();
-                    return hi.Unit.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 // Repeat clicks do nothing while the state is Preparing or Transcribing.
-                if ((Placeholder) stateB.getValue() instanceof Preparing) return hi.Unit.INSTANCE;
-                if ((Placeholder) stateB.getValue() instanceof Transcribing) return hi.Unit.INSTANCE;
+                if ((Placeholder) stateB.getValue() instanceof Preparing) return kotlin.Unit.INSTANCE;
+                if ((Placeholder) stateB.getValue() instanceof Transcribing) return kotlin.Unit.INSTANCE;
                 // Both states are cleared before the launch so values from an earlier run are not
                 // left showing.
                 stateC.setValue(null);
                 stateD.setValue(null);
                 gj.f1_2.r(scope, null, null, new PreviewLoader(source, p0, p1, p2, identity, session, p3, stateB, stateE, stateF, stateC, stateD, null), 3);
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 ApiClient client = (ApiClient) this.callback;
                 String title = (String) this.text;
                 ChannelControlStore store = (ChannelControlStore) this.extra;
-                r2.MutableState p0 = (r2.MutableState) this.first;
-                r2.MutableState p1 = (r2.MutableState) this.second;
-                r2.MutableState p2 = (r2.MutableState) this.third;
-                r2.MutableState p3 = (r2.MutableState) this.fourth;
+                androidx.compose.runtime.MutableState p0 = (androidx.compose.runtime.MutableState) this.first;
+                androidx.compose.runtime.MutableState p1 = (androidx.compose.runtime.MutableState) this.second;
+                androidx.compose.runtime.MutableState p2 = (androidx.compose.runtime.MutableState) this.third;
+                androidx.compose.runtime.MutableState p3 = (androidx.compose.runtime.MutableState) this.fourth;
                 String value = (String) stateA.getValue();
                 // A null value ends the click with no effect.
-                if (value == null) return hi.Unit.INSTANCE;
+                if (value == null) return kotlin.Unit.INSTANCE;
                 // isUnlock is computed once and shared with HeaderContent, so the callback sees
                 // the same lock state that chose the dialog.
                 boolean isUnlock = ((AccountFilter) stateB.getValue()).isLocked(value);
@@ -171,7 +171,7 @@ public final class PinFlowAction implements vi.Function0 {
                 } else {
                     BrowseScreen.showPinDialog(store, key, title, client, stateD, stateE, stateF, p1, p2, p3, "Create a parental PIN", onAuthenticated);
                 }
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

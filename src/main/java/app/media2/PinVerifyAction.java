@@ -3,7 +3,7 @@ package app.media2;
 import android.util.Base64;
 import java.security.MessageDigest;
 import kd.ResultUtils;
-import vi.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Sets a first PIN (kind 0) or checks a PIN against the stored hash, locking out
@@ -90,7 +90,7 @@ public final class PinVerifyAction implements Function0 {
                             decoded = ResultUtils.createFailure(e);
                         }
                         // A decode failure becomes null, and the length check below rejects it.
-                        saltBytes = (byte[])(decoded instanceof hi.m_2 ? null : decoded);
+                        saltBytes = (byte[])(decoded instanceof kotlin.Result.Failure ? null : decoded);
                     } else {
                         saltBytes = null;
                     }
@@ -103,7 +103,7 @@ public final class PinVerifyAction implements Function0 {
                         } catch(Throwable e) {
                             decoded = ResultUtils.createFailure(e);
                         }
-                        hashBytes = (byte[])(decoded instanceof hi.m_2 ? null : decoded);
+                        hashBytes = (byte[])(decoded instanceof kotlin.Result.Failure ? null : decoded);
                     } else {
                         hashBytes = null;
                     }

@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor;
  * Kind 0 opens an input stream over the asset's descriptor; any other kind cancels the source's
  * coroutine scope.
  */
-public final class PipeOpener implements vi.Function0 {
+public final class PipeOpener implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public final AssetMediaDataSource source;
@@ -36,7 +36,7 @@ public final class PipeOpener implements vi.Function0 {
                     }
                 default:
                     gj.CoroutineLauncher.cancel(this.source.scope);
-                    return hi.Unit.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

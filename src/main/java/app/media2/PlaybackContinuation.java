@@ -3,22 +3,22 @@ package app.media2;
 import java.io.IOException;
 import java.io.Serializable;
 
-public final class PlaybackContinuation extends ni.c_2 {
+public final class PlaybackContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
-    public vi.a_2 firstAction;
+    public kotlin.jvm.functions.Function0 firstAction;
     public Serializable spilledSerializable;
-    public vi.e_2 firstBlock;
-    public vi.e_2 secondBlock;
-    public vi.c_2 callback;
+    public kotlin.jvm.functions.Function2 firstBlock;
+    public kotlin.jvm.functions.Function2 secondBlock;
+    public kotlin.jvm.functions.Function1 callback;
     public long firstLong;
     public int spilledInt;
     public long secondLong;
     public Object spilledObject;
     public Object pendingObject;
-    public vi.a_2 secondAction;
+    public kotlin.jvm.functions.Function0 secondAction;
 
-    public PlaybackContinuation(li.d_2 continuation) {
+    public PlaybackContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 

@@ -54,7 +54,7 @@ class PlaybackControls(
     private val onResume: () -> Unit,
     private val onStop: () -> Unit,
     private val focusRequester: MutableState<Boolean>,
-    private val subtitleStyle: b3.v_2,
+    private val subtitleStyle: androidx.compose.runtime.snapshots.SnapshotStateList,
     private val onChangeSubtitles: () -> Unit,
     private val onChangeAudio: () -> Unit,
     ignoredFlag: Boolean,

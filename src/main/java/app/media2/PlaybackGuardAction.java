@@ -5,12 +5,12 @@ import android.media.AudioManager;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.functions.Function0;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.functions.ValueCallback;
-import app.lang.Unit;
+import kotlin.Unit;
 import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Redraw callback for PlaybackGuard. Both variant branches make the same call with the same flag

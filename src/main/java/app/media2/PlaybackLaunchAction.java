@@ -6,7 +6,7 @@ import io.garronor.ray.RayExternalPlaybackActivity;
  * Kind 0 runs a TransferPoller. Any other kind builds androidx.lifecycle.j with the activity. Both
  * go to gj.f1_2.r with the scope obtained from the activity.
  */
-public final class PlaybackLaunchAction implements vi.a_2 {
+public final class PlaybackLaunchAction implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
     public final RayExternalPlaybackActivity playbackActivity;
@@ -24,12 +24,12 @@ public final class PlaybackLaunchAction implements vi.a_2 {
             case 0:
                 // The 2 and 22 select a variant inside the callee and must match what it expects.
                 gj.f1_2.r(androidx.lifecycle.w0_2.f(this.playbackActivity), null, null, new TransferPoller(this.repository, null, 2), 3);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 RayExternalPlaybackActivity activity = this.playbackActivity;
                 gj.f1_2.r(androidx.lifecycle.w0_2.f(activity), null, null,
                         new androidx.lifecycle.j(this.repository, activity, null, 22), 3);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

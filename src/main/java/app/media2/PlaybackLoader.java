@@ -10,17 +10,17 @@ import java.util.List;
  * Reacts to the timeshift stage. Stage 2 moves the player onto the HLS playlist once, and stage 3
  * reloads the original item once. A null state and stages 0 and 1 do nothing.
  */
-public final class PlaybackLoader extends ni.j implements vi.e_2 {
+public final class PlaybackLoader extends ni.j implements kotlin.jvm.functions.Function2 {
     public final TimeshiftState errorCount;
     public final ExoPlayer context;
     public final MediaItem source;
-    public final r2.b1_2 timerJob;
-    public final r2.b1_2 poolActive;
-    public final r2.b1_2 poolMaxIdle;
-    public final r2.b1_2 pool;
-    public final r2.b1_2 configuration;
+    public final androidx.compose.runtime.MutableState timerJob;
+    public final androidx.compose.runtime.MutableState poolActive;
+    public final androidx.compose.runtime.MutableState poolMaxIdle;
+    public final androidx.compose.runtime.MutableState pool;
+    public final androidx.compose.runtime.MutableState configuration;
 
-    public PlaybackLoader(TimeshiftState errorCount, ExoPlayer context, MediaItem source, r2.b1_2 timerJob, r2.b1_2 poolActive, r2.b1_2 poolMaxIdle, r2.b1_2 pool, r2.b1_2 configuration, li.d_2 continuation) {
+    public PlaybackLoader(TimeshiftState errorCount, ExoPlayer context, MediaItem source, androidx.compose.runtime.MutableState timerJob, androidx.compose.runtime.MutableState poolActive, androidx.compose.runtime.MutableState poolMaxIdle, androidx.compose.runtime.MutableState pool, androidx.compose.runtime.MutableState configuration, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.errorCount = errorCount;
         this.context = context;
@@ -33,25 +33,25 @@ public final class PlaybackLoader extends ni.j implements vi.e_2 {
     }
 
     @Override
-    public final li.d_2 create(Object obj, li.d_2 continuation) {
-        r2.b1_2 pool = this.pool;
-        r2.b1_2 configuration = this.configuration;
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+        androidx.compose.runtime.MutableState pool = this.pool;
+        androidx.compose.runtime.MutableState configuration = this.configuration;
         return new PlaybackLoader(this.errorCount, this.context, this.source, this.timerJob, this.poolActive, this.poolMaxIdle, pool, configuration, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        PlaybackLoader playbackLoader = (PlaybackLoader) create((gj.y_2) obj, (li.d_2) obj2);
-        hi.a0_2 unit = hi.a0_2.a;
+        PlaybackLoader playbackLoader = (PlaybackLoader) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         playbackLoader.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        mi.a_2 coroutineSingletons = mi.a_2.COROUTINE_SUSPENDED;
-        kd.xc_2.c(obj);
-        hi.a0_2 unit = hi.a0_2.a;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         TimeshiftState timeshiftState = this.errorCount;
         if (timeshiftState != null) {
             // An ordinal above 3 throws, so a new stage needs its own case here.

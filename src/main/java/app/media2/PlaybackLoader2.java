@@ -11,7 +11,7 @@ import playback.GestureHandler;
  * Two actions share this class: kind 0 opens a channel, any other kind refreshes the listing.
  * The untyped fields hold different objects depending on the kind.
  */
-public final class PlaybackLoader2 implements vi.a_2 {
+public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
     /**
      * 0 means the open-channel action from the first constructor and 1 the refresh action from the
      * second. invoke() treats any value other than 0 as refresh.
@@ -37,7 +37,7 @@ public final class PlaybackLoader2 implements vi.a_2 {
      * to the refresh coroutine.
      */
     public final Object itemsOrCallback;
-    public final vi.c_2 sectionsFor;
+    public final kotlin.jvm.functions.Function1 sectionsFor;
     public final Object sessionTag;
     public final String accountKey;
     public final ApiClient apiClient;
@@ -46,43 +46,43 @@ public final class PlaybackLoader2 implements vi.a_2 {
      * SectionStore.
      */
     public final Object stateOrSectionStore;
-    public final r2.b1_2 seriesState;
-    public final r2.b1_2 trackTypeState;
-    public final r2.b1_2 queryState;
-    public final r2.b1_2 primaryFilterState;
-    public final r2.b1_2 secondaryFilterState;
-    public final r2.b1_2 tertiaryFilterState;
-    public final r2.b1_2 sortModeState;
-    public final r2.b1_2 selectedIdsState;
-    public final r2.b1_2 selectionState;
+    public final androidx.compose.runtime.MutableState seriesState;
+    public final androidx.compose.runtime.MutableState trackTypeState;
+    public final androidx.compose.runtime.MutableState queryState;
+    public final androidx.compose.runtime.MutableState primaryFilterState;
+    public final androidx.compose.runtime.MutableState secondaryFilterState;
+    public final androidx.compose.runtime.MutableState tertiaryFilterState;
+    public final androidx.compose.runtime.MutableState sortModeState;
+    public final androidx.compose.runtime.MutableState selectedIdsState;
+    public final androidx.compose.runtime.MutableState selectionState;
     /**
      * Kind 0 stores the channel list searched for the opened channel. Kind 1 stores the list
-     * state, which is cast back to r2.b1_2 in the refresh branch.
+     * state, which is cast back to androidx.compose.runtime.MutableState in the refresh branch.
      */
-    public final r2.r2_2 channelsState;
-    public final r2.b1_2 cursorState;
+    public final androidx.compose.runtime.State channelsState;
+    public final androidx.compose.runtime.MutableState cursorState;
     /**
      * Kind 0 stores the load callback wrapped in the GestureHandler. Kind 1 stores the state that
      * receives the started refresh job.
      */
     public final Object onLoadOrJobState;
     public final ChannelControlStore controlStore;
-    public final r2.b1_2 loaderState;
-    public final r2.b1_2 pendingState;
-    public final r2.b1_2 sectionsState;
-    public final r2.b1_2 currentChannelState;
+    public final androidx.compose.runtime.MutableState loaderState;
+    public final androidx.compose.runtime.MutableState pendingState;
+    public final androidx.compose.runtime.MutableState sectionsState;
+    public final androidx.compose.runtime.MutableState currentChannelState;
 
     /**
      * Builds the kind 0 action. The loosely typed fields must hold exactly the types that case 0
      * of invoke() casts them to, or the casts fail at run time.
      */
     public PlaybackLoader2(Channel channel, PlayerController playerController, GuardianState guardianState, List items,
-            vi.c_2 sectionsFor, Object sessionTag, String accountKey, ApiClient apiClient, r2.r2_2 activeState,
-            r2.b1_2 seriesState, r2.b1_2 trackTypeState, r2.b1_2 queryState, r2.b1_2 primaryFilterState,
-            r2.b1_2 secondaryFilterState, r2.b1_2 tertiaryFilterState, r2.b1_2 sortModeState,
-            r2.b1_2 selectedIdsState, r2.b1_2 selectionState, r2.r2_2 channelsState, r2.b1_2 cursorState,
-            vi.e_2 onLoad, ChannelControlStore controlStore, r2.b1_2 loaderState, r2.b1_2 pendingState,
-            r2.b1_2 sectionsState, r2.b1_2 currentChannelState) {
+            kotlin.jvm.functions.Function1 sectionsFor, Object sessionTag, String accountKey, ApiClient apiClient, androidx.compose.runtime.State activeState,
+            androidx.compose.runtime.MutableState seriesState, androidx.compose.runtime.MutableState trackTypeState, androidx.compose.runtime.MutableState queryState, androidx.compose.runtime.MutableState primaryFilterState,
+            androidx.compose.runtime.MutableState secondaryFilterState, androidx.compose.runtime.MutableState tertiaryFilterState, androidx.compose.runtime.MutableState sortModeState,
+            androidx.compose.runtime.MutableState selectedIdsState, androidx.compose.runtime.MutableState selectionState, androidx.compose.runtime.State channelsState, androidx.compose.runtime.MutableState cursorState,
+            kotlin.jvm.functions.Function2 onLoad, ChannelControlStore controlStore, androidx.compose.runtime.MutableState loaderState, androidx.compose.runtime.MutableState pendingState,
+            androidx.compose.runtime.MutableState sectionsState, androidx.compose.runtime.MutableState currentChannelState) {
         this.kind = 0;
         this.channelOrScope = channel;
         this.controllerOrSelection = playerController;
@@ -115,9 +115,9 @@ public final class PlaybackLoader2 implements vi.a_2 {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        hi.a0_2 unit = hi.a0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object onLoadOrJobState = this.onLoadOrJobState;
-        r2.r2_2 channelsState = this.channelsState;
+        androidx.compose.runtime.State channelsState = this.channelsState;
         Object stateOrSectionStore = this.stateOrSectionStore;
         Object itemsOrCallback = this.itemsOrCallback;
         Object guardianOrLoader = this.guardianOrLoader;
@@ -130,8 +130,8 @@ public final class PlaybackLoader2 implements vi.a_2 {
                     PlayerController playerController = (PlayerController) controllerOrSelection;
                     GuardianState guardianState = (GuardianState) guardianOrLoader;
                     List items = (List) itemsOrCallback;
-                    r2.r2_2 activeState = (r2.r2_2) stateOrSectionStore;
-                    vi.e_2 onLoad = (vi.e_2) onLoadOrJobState;
+                    androidx.compose.runtime.State activeState = (androidx.compose.runtime.State) stateOrSectionStore;
+                    kotlin.jvm.functions.Function2 onLoad = (kotlin.jvm.functions.Function2) onLoadOrJobState;
                     // Nothing is changed unless session, account and client still match
                     // activeState, so an outdated action only returns unit.
                     if (BrowseScreen.matchesState(this.sessionTag, this.accountKey, this.apiClient, activeState)) {
@@ -151,7 +151,7 @@ public final class PlaybackLoader2 implements vi.a_2 {
                             String sortModeName = ((SortMode) this.sortModeState.getValue()).name();
                             Set selectedIds = (Set) this.selectedIdsState.getValue();
                             boolean isActiveProfileLocked = guardianState.isActiveProfileLocked();
-                            r2.r2_2 selection = this.selectionState;
+                            androidx.compose.runtime.State selection = this.selectionState;
                             SelectionState selectionValue = (SelectionState) selection.getValue();
                             BrowseRequest request = new BrowseRequest(name, query, primaryFilter, secondaryFilter,
                                     tertiaryFilter, sortModeName, selectedIds, isActiveProfileLocked, selectionValue, items);
@@ -208,15 +208,15 @@ public final class PlaybackLoader2 implements vi.a_2 {
                 {
                     // Any non-zero kind lands here, so these casts assume the second constructor
                     // built this object.
-                    gj.y_2 scope = (gj.y_2) channelOrScope;
+                    kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) channelOrScope;
                     ChannelSelection selection = (ChannelSelection) controllerOrSelection;
                     PagedChannelLoader loader = (PagedChannelLoader) guardianOrLoader;
-                    vi.c_2 callback = (vi.c_2) itemsOrCallback;
+                    kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) itemsOrCallback;
                     SectionStore sectionStore = (SectionStore) stateOrSectionStore;
-                    r2.b1_2 listState = (r2.b1_2) channelsState;
-                    r2.b1_2 jobState = (r2.b1_2) onLoadOrJobState;
+                    androidx.compose.runtime.MutableState listState = (androidx.compose.runtime.MutableState) channelsState;
+                    androidx.compose.runtime.MutableState jobState = (androidx.compose.runtime.MutableState) onLoadOrJobState;
                     List defaultItems = BrowseScreen.defaultItems;
-                    r2.b1_2 seriesState = this.seriesState;
+                    androidx.compose.runtime.MutableState seriesState = this.seriesState;
                     Object seriesValue = seriesState.getValue();
                     ApiClient apiClient = this.apiClient;
                     String storedKey = ApiClient.storedAccountKey(apiClient);
@@ -240,16 +240,16 @@ public final class PlaybackLoader2 implements vi.a_2 {
     }
 
     /**
-     * Builds the kind 1 action. listState is stored in channelsState, declared r2.r2_2, and
+     * Builds the kind 1 action. listState is stored in channelsState, declared androidx.compose.runtime.State, and
      * jobState goes into onLoadOrJobState.
      */
-    public PlaybackLoader2(gj.y_2 scope, Object sessionTag, String accountKey, ApiClient apiClient, r2.b1_2 seriesState,
-            ChannelControlStore controlStore, ChannelSelection selection, vi.c_2 sectionsFor, PagedChannelLoader loader,
-            vi.c_2 callback, r2.b1_2 trackTypeState, r2.b1_2 queryState, r2.b1_2 primaryFilterState,
-            r2.b1_2 secondaryFilterState, r2.b1_2 tertiaryFilterState, r2.b1_2 sortModeState,
-            r2.b1_2 selectedIdsState, r2.b1_2 selectionState, r2.b1_2 cursorState, SectionStore sectionStore,
-            r2.b1_2 loaderState, r2.b1_2 pendingState, r2.b1_2 sectionsState, r2.b1_2 currentChannelState,
-            r2.b1_2 listState, r2.b1_2 jobState) {
+    public PlaybackLoader2(kotlinx.coroutines.CoroutineScope scope, Object sessionTag, String accountKey, ApiClient apiClient, androidx.compose.runtime.MutableState seriesState,
+            ChannelControlStore controlStore, ChannelSelection selection, kotlin.jvm.functions.Function1 sectionsFor, PagedChannelLoader loader,
+            kotlin.jvm.functions.Function1 callback, androidx.compose.runtime.MutableState trackTypeState, androidx.compose.runtime.MutableState queryState, androidx.compose.runtime.MutableState primaryFilterState,
+            androidx.compose.runtime.MutableState secondaryFilterState, androidx.compose.runtime.MutableState tertiaryFilterState, androidx.compose.runtime.MutableState sortModeState,
+            androidx.compose.runtime.MutableState selectedIdsState, androidx.compose.runtime.MutableState selectionState, androidx.compose.runtime.MutableState cursorState, SectionStore sectionStore,
+            androidx.compose.runtime.MutableState loaderState, androidx.compose.runtime.MutableState pendingState, androidx.compose.runtime.MutableState sectionsState, androidx.compose.runtime.MutableState currentChannelState,
+            androidx.compose.runtime.MutableState listState, androidx.compose.runtime.MutableState jobState) {
         this.kind = 1;
         this.channelOrScope = scope;
         this.sessionTag = sessionTag;

@@ -8,14 +8,14 @@ import java.util.List;
  * Compose content lambdas chosen by kind. Kind 2 (the default) wraps kind 1 in a SessionFrame, and
  * kind 1 wraps kind 0 in a Scaffold.
  */
-public final class PlaybackScreen implements vi.Function2 {
+public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
     public final int kind;
 
     public final SubtitleRepository2 session;
 
     public final boolean expanded;
 
-    public final r2.MutableState overlayState;
+    public final androidx.compose.runtime.MutableState overlayState;
 
     public final RayExternalPlaybackActivity activity;
 
@@ -23,7 +23,7 @@ public final class PlaybackScreen implements vi.Function2 {
 
     public final MediaItem media;
 
-    public PlaybackScreen(SubtitleRepository2 subtitleRepository2, boolean z3, r2.MutableState mutableState, RayExternalPlaybackActivity rayExternalPlaybackActivity, PlaybackPositionTracker playbackPositionTracker, MediaItem mediaItem, int i10) {
+    public PlaybackScreen(SubtitleRepository2 subtitleRepository2, boolean z3, androidx.compose.runtime.MutableState mutableState, RayExternalPlaybackActivity rayExternalPlaybackActivity, PlaybackPositionTracker playbackPositionTracker, MediaItem mediaItem, int i10) {
         this.kind = i10;
         this.session = subtitleRepository2;
         this.expanded = z3;
@@ -38,7 +38,7 @@ public final class PlaybackScreen implements vi.Function2 {
         switch (this.kind) {
             case 0:
                 {
-                    r2.Composer composer = (r2.Composer) o;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
                     r2.ComposerImpl skippingComposer;
                     // Skip only when the changed flags show no change and the composer is
                     // skipping.
@@ -61,7 +61,7 @@ public final class PlaybackScreen implements vi.Function2 {
                             rememberedAction = new ActivityAction(13, activity, tracker);
                             impl.updateRememberedValue(rememberedAction);
                         }
-                        vi.Function0 trackerAction = (vi.Function0) rememberedAction;
+                        kotlin.jvm.functions.Function0 trackerAction = (kotlin.jvm.functions.Function0) rememberedAction;
                         impl.end(false);
                         impl.startReplaceGroup(-327630729);
                         // The effect is keyed on the tracker, so a new tracker restarts it.
@@ -71,7 +71,7 @@ public final class PlaybackScreen implements vi.Function2 {
                             rememberedEffect = new androidx.lifecycle.SuspendAction(tracker, trackerAction, null, 21);
                             impl.updateRememberedValue(rememberedEffect);
                         }
-                        vi.Function2 effect = (vi.Function2) rememberedEffect;
+                        kotlin.jvm.functions.Function2 effect = (kotlin.jvm.functions.Function2) rememberedEffect;
                         impl.end(false);
                         r2.ComposeHelpers.launchedEffect(tracker, impl, effect);
                         boolean expanded = this.expanded;
@@ -90,7 +90,7 @@ public final class PlaybackScreen implements vi.Function2 {
                                 rememberedCallback = new IndexedCallback(14);
                                 impl.updateRememberedValue(rememberedCallback);
                             }
-                            vi.Function1 callback = (vi.Function1) rememberedCallback;
+                            kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) rememberedCallback;
                             impl.end(false);
                             PlayerScreens.PlayerScreen(media, items, session, callback, trackerAction, null, null, null, null, null, false, false, false, null, impl,
                                     3072, 0, 16352);
@@ -112,7 +112,7 @@ public final class PlaybackScreen implements vi.Function2 {
                                 rememberedFirst = new SessionActivityAction(activity, session, 0);
                                 impl.updateRememberedValue(rememberedFirst);
                             }
-                            vi.Function0 firstAction = (vi.Function0) rememberedFirst;
+                            kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0) rememberedFirst;
                             impl.end(false);
                             impl.startReplaceGroup(-327610660);
                             boolean valueChanged = impl.changedInstance(activity) | impl.changed(session);
@@ -121,7 +121,7 @@ public final class PlaybackScreen implements vi.Function2 {
                                 rememberedValueAction = new ActivityCallback(20, activity, session);
                                 impl.updateRememberedValue(rememberedValueAction);
                             }
-                            vi.Function1 valueAction = (vi.Function1) rememberedValueAction;
+                            kotlin.jvm.functions.Function1 valueAction = (kotlin.jvm.functions.Function1) rememberedValueAction;
                             impl.end(false);
                             impl.startReplaceGroup(-327606975);
                             boolean secondChanged = impl.changedInstance(activity) | impl.changed(session);
@@ -130,16 +130,16 @@ public final class PlaybackScreen implements vi.Function2 {
                                 rememberedSecond = new SessionActivityAction(activity, session, 1);
                                 impl.updateRememberedValue(rememberedSecond);
                             }
-                            vi.Function0 secondAction = (vi.Function0) rememberedSecond;
+                            kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0) rememberedSecond;
                             impl.end(false);
                             OverlayViews.Overlay(value, this.expanded, firstAction, valueAction, secondAction, impl, 0);
                         }
                     }
-                    return hi.Unit.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
-                    r2.Composer composer = (r2.Composer) o;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
                     r2.ComposerImpl skippingComposer;
                     if ((((Number) o1).intValue() & 3) == 2 && (skippingComposer = (r2.ComposerImpl) composer).getSkipping()) {
                         skippingComposer.skipToGroupEnd();
@@ -148,7 +148,7 @@ public final class PlaybackScreen implements vi.Function2 {
                         SessionEntry entry = session.store.currentEntry();
                         // A missing current entry passes a null id.
                         String entryId = entry != null ? entry.id : null;
-                        r2.MutableState overlay = this.overlayState;
+                        androidx.compose.runtime.MutableState overlay = this.overlayState;
                         boolean visible = ((OverlayState) overlay.getValue()).isVisible();
                         PlaybackPositionTracker tracker = this.tracker;
                         MediaItem media = this.media;
@@ -158,11 +158,11 @@ public final class PlaybackScreen implements vi.Function2 {
                                 z2.ComposableLambdas.remember(351616187, new PlaybackScreen(activity, tracker, expanded, media, session, overlay), composer),
                                 composer, 24582);
                     }
-                    return hi.Unit.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
-                    r2.Composer composer = (r2.Composer) o;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
                     r2.ComposerImpl skippingComposer;
                     if ((((Number) o1).intValue() & 3) == 2 && (skippingComposer = (r2.ComposerImpl) composer).getSkipping()) {
                         skippingComposer.skipToGroupEnd();
@@ -174,7 +174,7 @@ public final class PlaybackScreen implements vi.Function2 {
                                 z2.ComposableLambdas.remember(813289009, new PlaybackScreen(session, expanded, this.overlayState, this.activity, this.tracker, media, 1), composer),
                                 composer, 196608, 28);
                     }
-                    return hi.Unit.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }
@@ -182,7 +182,7 @@ public final class PlaybackScreen implements vi.Function2 {
     /**
      * Always kind 0; the parameter order differs from the other constructor.
      */
-    public PlaybackScreen(RayExternalPlaybackActivity rayExternalPlaybackActivity, PlaybackPositionTracker playbackPositionTracker, boolean z3, MediaItem mediaItem, SubtitleRepository2 subtitleRepository2, r2.MutableState mutableState) {
+    public PlaybackScreen(RayExternalPlaybackActivity rayExternalPlaybackActivity, PlaybackPositionTracker playbackPositionTracker, boolean z3, MediaItem mediaItem, SubtitleRepository2 subtitleRepository2, androidx.compose.runtime.MutableState mutableState) {
         this.kind = 0;
         this.activity = rayExternalPlaybackActivity;
         this.tracker = playbackPositionTracker;

@@ -2,22 +2,22 @@ package app.media2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class PlaybackSettingsEffect implements vi.e_2 {
+public final class PlaybackSettingsEffect implements kotlin.jvm.functions.Function2 {
     public final AtomicBoolean $attempts;
-    public final r2.b1_2 $confirmed;
-    public final r2.b1_2 $currentPin;
-    public final r2.b1_2 $errorShown;
+    public final androidx.compose.runtime.MutableState $confirmed;
+    public final androidx.compose.runtime.MutableState $currentPin;
+    public final androidx.compose.runtime.MutableState $errorShown;
     public final boolean $isParent;
-    public final r2.b1_2 $loading;
-    public final r2.b1_2 $locked;
-    public final r2.b1_2 $onDismiss;
-    public final gj.y_2 $scope;
+    public final androidx.compose.runtime.MutableState $loading;
+    public final androidx.compose.runtime.MutableState $locked;
+    public final androidx.compose.runtime.MutableState $onDismiss;
+    public final kotlinx.coroutines.CoroutineScope $scope;
     public final EpgInfo $settings;
-    public final r2.b1_2 $status;
+    public final androidx.compose.runtime.MutableState $status;
     public final ChannelControlStore $viewModel;
-    public final r2.b1_2 $vppState$delegate;
+    public final androidx.compose.runtime.MutableState $vppState$delegate;
 
-    public PlaybackSettingsEffect(ChannelControlStore channelControlStore, EpgInfo epgInfo, gj.y_2 coroutineScope, AtomicBoolean atomicBoolean, r2.b1_2 currentPin, r2.b1_2 confirmed, r2.b1_2 locked, r2.b1_2 errorShown, r2.b1_2 loading, r2.b1_2 onDismiss, r2.b1_2 status, r2.b1_2 vppState, boolean isParent) {
+    public PlaybackSettingsEffect(ChannelControlStore channelControlStore, EpgInfo epgInfo, kotlinx.coroutines.CoroutineScope coroutineScope, AtomicBoolean atomicBoolean, androidx.compose.runtime.MutableState currentPin, androidx.compose.runtime.MutableState confirmed, androidx.compose.runtime.MutableState locked, androidx.compose.runtime.MutableState errorShown, androidx.compose.runtime.MutableState loading, androidx.compose.runtime.MutableState onDismiss, androidx.compose.runtime.MutableState status, androidx.compose.runtime.MutableState vppState, boolean isParent) {
         this.$viewModel = channelControlStore;
         this.$settings = epgInfo;
         this.$scope = coroutineScope;
@@ -35,18 +35,18 @@ public final class PlaybackSettingsEffect implements vi.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        render((r2.n_2) obj, ((Number) obj2).intValue());
-        return hi.a0_2.a;
+        render((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+        return kotlin.Unit.INSTANCE;
     }
 
-    private void render(r2.n_2 composer, int changed) {
-        r2.r_2 composerImpl;
+    private void render(androidx.compose.runtime.Composer composer, int changed) {
+        androidx.compose.runtime.ComposerImpl composerImpl;
         // A changed value of 2 in the low bits with a skippable composer means no input changed,
         // so the body is skipped.
-        if ((changed & 3) == 2 && (composerImpl = (r2.r_2) composer).E()) {
+        if ((changed & 3) == 2 && (composerImpl = (androidx.compose.runtime.ComposerImpl) composer).E()) {
             composerImpl.V();
         } else {
-            r2.r_2 restartable = (r2.r_2) composer;
+            androidx.compose.runtime.ComposerImpl restartable = (androidx.compose.runtime.ComposerImpl) composer;
             // The group opened here is closed by p(false) below, so every path through it must
             // reach that call.
             restartable.b0(1408696701);
@@ -57,19 +57,19 @@ public final class PlaybackSettingsEffect implements vi.e_2 {
             Object remembered = restartable.P();
             // The empty sentinel means first composition, so an action is created even when
             // nothing changed.
-            if (invalid || remembered == r2.m_2.a) {
+            if (invalid || remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                 PinSubmitAction action = new PinSubmitAction(this.$viewModel, this.$settings, this.$scope, this.$attempts, this.$confirmed, this.$currentPin, this.$onDismiss, this.$locked, this.$errorShown, this.$loading, this.$status, this.$vppState$delegate, this.$isParent);
                 restartable.m0(action);
                 remembered = action;
             }
             bj.e_2 function = (bj.e_2) remembered;
             restartable.p(false);
-            vi.a_2 onClick = (vi.a_2) function;
+            kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) function;
             // The button is enabled only for a parent, and only while the flag on currentPin is
             // not set.
             boolean enabled = isParent && !SyncUtils.isFlagSet(this.$currentPin);
             o1.j1_2 modifier = o2.e0_2.a;
-            o2.y5_2.b(onClick, null, enabled, null, o2.e0_2.a(k3.l0_2.d(4279271154L), k3.l0_2.d(4294967295L), 0L, 0L, restartable, 12), null, null, null, z2.d_2.e(-963109824, new PlayerContentLambda3(0, this.$settings, this.$currentPin), restartable), restartable, 805306368, 490);
+            o2.y5_2.b(onClick, null, enabled, null, o2.e0_2.a(androidx.compose.ui.graphics.ColorKt.Color(4279271154L), androidx.compose.ui.graphics.ColorKt.Color(4294967295L), 0L, 0L, restartable, 12), null, null, null, z2.d_2.e(-963109824, new PlayerContentLambda3(0, this.$settings, this.$currentPin), restartable), restartable, 805306368, 490);
         }
     }
 }

@@ -5,7 +5,7 @@ public final class PlaybackStats {
     public boolean active;
     public Long bytesEnd;
     public Long bytesStart;
-    public final vi.a_2 clock;
+    public final kotlin.jvm.functions.Function0 clock;
     public long startTime;
     public long windowMs;
 

@@ -12,26 +12,26 @@ import java.util.List;
  * and 4 in the PlaybackControlState one. Which objects the shared fields hold depends on kind, so
  * invoke() casts them per branch.
  */
-public final class PlaybackTask implements vi.Function0 {
+public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object owner;
     public final Object context;
     public final Object thirdExtra;
     public final Object fourthExtra;
     public final Object fifthExtra;
-    public final r2.MutableState firstState;
-    public final r2.MutableState secondState;
-    public final r2.MutableState thirdState;
-    public final r2.MutableState fourthState;
-    public final r2.MutableState fifthState;
-    public final r2.MutableState sixthState;
+    public final androidx.compose.runtime.MutableState firstState;
+    public final androidx.compose.runtime.MutableState secondState;
+    public final androidx.compose.runtime.MutableState thirdState;
+    public final androidx.compose.runtime.MutableState fourthState;
+    public final androidx.compose.runtime.MutableState fifthState;
+    public final androidx.compose.runtime.MutableState sixthState;
     public final Object firstExtra;
     public final Object secondExtra;
 
     public PlaybackTask(ExoPlayer player, MediaItem media, String thirdExtra, String fourthExtra, String fifthExtra,
-            r2.MutableState firstState, r2.MutableState secondState, r2.MutableState thirdState,
-            r2.MutableState fourthState, r2.MutableState fifthState, r2.MutableState sixthState,
-            r2.MutableState firstExtra, r2.MutableState secondExtra) {
+            androidx.compose.runtime.MutableState firstState, androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState,
+            androidx.compose.runtime.MutableState fourthState, androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState,
+            androidx.compose.runtime.MutableState firstExtra, androidx.compose.runtime.MutableState secondExtra) {
         // Kind 3 plays a channel directly on the player and then switches the panel mode.
         kind = 3;
         owner = player;
@@ -53,7 +53,7 @@ public final class PlaybackTask implements vi.Function0 {
     public final Object invoke() {
         int kind = this.kind;
         Object fourthExtra = this.fourthExtra;
-        hi.Unit unit = hi.Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object fifthExtra = this.fifthExtra;
         Object secondExtra = this.secondExtra;
         Object firstExtra = this.firstExtra;
@@ -67,17 +67,17 @@ public final class PlaybackTask implements vi.Function0 {
                 {
                     SubtitleRepository2 session = (SubtitleRepository2) owner;
                     gj.CoroutineScope scope = (gj.CoroutineScope) context;
-                    r2.MutableState firstExtraState = (r2.MutableState) firstExtra;
-                    r2.MutableState secondExtraState = (r2.MutableState) secondExtra;
-                    r2.MutableState thirdExtraState = (r2.MutableState) thirdExtra;
-                    r2.MutableState fourthExtraState = (r2.MutableState) fourthExtra;
-                    r2.MutableState fifthExtraState = (r2.MutableState) fifthExtra;
+                    androidx.compose.runtime.MutableState firstExtraState = (androidx.compose.runtime.MutableState) firstExtra;
+                    androidx.compose.runtime.MutableState secondExtraState = (androidx.compose.runtime.MutableState) secondExtra;
+                    androidx.compose.runtime.MutableState thirdExtraState = (androidx.compose.runtime.MutableState) thirdExtra;
+                    androidx.compose.runtime.MutableState fourthExtraState = (androidx.compose.runtime.MutableState) fourthExtra;
+                    androidx.compose.runtime.MutableState fifthExtraState = (androidx.compose.runtime.MutableState) fifthExtra;
                     List defaults = ListDefaults.items;
-                    r2.MutableState started = firstState;
+                    androidx.compose.runtime.MutableState started = firstState;
                     // Guard so the session start job is launched at most once while firstState
                     // stays true.
                     if (!(Boolean) started.getValue()) {
-                        r2.MutableState pending = secondState;
+                        androidx.compose.runtime.MutableState pending = secondState;
                         SessionEntry value = (SessionEntry) pending.getValue();
                         // With no pending entry nothing happens and started stays false, so a
                         // later invoke can still start the session.
@@ -100,17 +100,17 @@ public final class PlaybackTask implements vi.Function0 {
             case 1:
                 {
                     gj.CoroutineScope scope = (gj.CoroutineScope) context;
-                    vi.Function2 onSubmit = (vi.Function2) firstExtra;
+                    kotlin.jvm.functions.Function2 onSubmit = (kotlin.jvm.functions.Function2) firstExtra;
                     SourceRecord record = (SourceRecord) secondExtra;
                     String text = (String) thirdExtra;
                     SubtitleRepository2 session = (SubtitleRepository2) owner;
-                    vi.Function0 onDone = (vi.Function0) fourthExtra;
-                    vi.Function1 onResult = (vi.Function1) fifthExtra;
-                    r2.MutableState clearedState = firstState;
+                    kotlin.jvm.functions.Function0 onDone = (kotlin.jvm.functions.Function0) fourthExtra;
+                    kotlin.jvm.functions.Function1 onResult = (kotlin.jvm.functions.Function1) fifthExtra;
+                    androidx.compose.runtime.MutableState clearedState = firstState;
                     // The cleared value and busy flag are set synchronously, before the job is
                     // queued, so the UI shows the busy state at once.
                     clearedState.setValue(null);
-                    r2.MutableState busyState = secondState;
+                    androidx.compose.runtime.MutableState busyState = secondState;
                     StateUtils.setBoolean(busyState, true);
                     gj.CoroutineLauncher.launch(scope, null, null, new SourceSelectJob(onSubmit, record, text, session,
                             onDone, onResult, thirdState, fourthState, fifthState, clearedState, sixthState, busyState,
@@ -124,7 +124,7 @@ public final class PlaybackTask implements vi.Function0 {
                     ChannelOptions options = (ChannelOptions) thirdExtra;
                     String text = (String) fifthExtra;
                     SubtitleRepository2 session = (SubtitleRepository2) owner;
-                    r2.MutableState firstExtraState = (r2.MutableState) firstExtra;
+                    androidx.compose.runtime.MutableState firstExtraState = (androidx.compose.runtime.MutableState) firstExtra;
                     // fourthExtra is passed through as a plain Object; this branch never casts it.
                     gj.CoroutineLauncher.launch(scope, null, null, new ChannelRequestJob(source, options,
                             this.fourthExtra, text, session, firstState, secondState, thirdState, fourthState,
@@ -138,8 +138,8 @@ public final class PlaybackTask implements vi.Function0 {
                     String firstText = (String) thirdExtra;
                     String secondText = (String) fourthExtra;
                     String thirdText = (String) fifthExtra;
-                    r2.MutableState firstExtraState = (r2.MutableState) firstExtra;
-                    r2.MutableState modeState = (r2.MutableState) secondExtra;
+                    androidx.compose.runtime.MutableState firstExtraState = (androidx.compose.runtime.MutableState) firstExtra;
+                    androidx.compose.runtime.MutableState modeState = (androidx.compose.runtime.MutableState) secondExtra;
                     // playChannel runs on the calling thread, so the mode switch below happens
                     // only after it returns without throwing.
                     ChannelRenderer.playChannel(player, media, firstText, secondText, thirdText, firstState,
@@ -152,9 +152,9 @@ public final class PlaybackTask implements vi.Function0 {
                     PlaybackControlState control = (PlaybackControlState) owner;
                     ExoPlayer player = (ExoPlayer) context;
                     SharedPreferences preferences = (SharedPreferences) thirdExtra;
-                    r2.MutableState firstExtraState = (r2.MutableState) firstExtra;
+                    androidx.compose.runtime.MutableState firstExtraState = (androidx.compose.runtime.MutableState) firstExtra;
                     r2.MutableValueState firstValueState = (r2.MutableValueState) fourthExtra;
-                    r2.MutableState secondExtraState = (r2.MutableState) secondExtra;
+                    androidx.compose.runtime.MutableState secondExtraState = (androidx.compose.runtime.MutableState) secondExtra;
                     r2.MutableValueState secondValueState = (r2.MutableValueState) fifthExtra;
                     ControlMode mode = ControlMode.Volume;
                     com.google.gson.internal.ConfigHolder config = PlayerScreens.sharedConfig;
@@ -182,9 +182,9 @@ public final class PlaybackTask implements vi.Function0 {
      * Kind 1 constructor; note that its parameter order differs from the field order.
      */
     public PlaybackTask(SubtitleRepository2 session, SourceRecord secondExtra, gj.CoroutineScope scope,
-            String thirdExtra, r2.MutableState firstState, r2.MutableState secondState, r2.MutableState thirdState,
-            r2.MutableState fourthState, r2.MutableState fifthState, r2.MutableState sixthState,
-            vi.Function0 fourthExtra, vi.Function1 fifthExtra, vi.Function2 firstExtra) {
+            String thirdExtra, androidx.compose.runtime.MutableState firstState, androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState,
+            androidx.compose.runtime.MutableState fourthState, androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState,
+            kotlin.jvm.functions.Function0 fourthExtra, kotlin.jvm.functions.Function1 fifthExtra, kotlin.jvm.functions.Function2 firstExtra) {
         kind = 1;
         context = scope;
         this.firstState = firstState;
@@ -201,11 +201,11 @@ public final class PlaybackTask implements vi.Function0 {
         this.sixthState = sixthState;
     }
 
-    public PlaybackTask(SubtitleRepository2 session, gj.CoroutineScope scope, r2.MutableState firstState,
-            r2.MutableState secondState, r2.MutableState thirdState, r2.MutableState fourthState,
-            r2.MutableState fifthState, r2.MutableState sixthState, r2.MutableState firstExtra,
-            r2.MutableState secondExtra, r2.MutableState thirdExtra, r2.MutableState fourthExtra,
-            r2.MutableState fifthExtra) {
+    public PlaybackTask(SubtitleRepository2 session, gj.CoroutineScope scope, androidx.compose.runtime.MutableState firstState,
+            androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState, androidx.compose.runtime.MutableState fourthState,
+            androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState, androidx.compose.runtime.MutableState firstExtra,
+            androidx.compose.runtime.MutableState secondExtra, androidx.compose.runtime.MutableState thirdExtra, androidx.compose.runtime.MutableState fourthExtra,
+            androidx.compose.runtime.MutableState fifthExtra) {
         kind = 0;
         owner = session;
         context = scope;
@@ -225,10 +225,10 @@ public final class PlaybackTask implements vi.Function0 {
     /**
      * Kind 4 constructor; it fills the default branch of invoke().
      */
-    public PlaybackTask(PlaybackControlState control, r2.MutableState firstState, r2.MutableState secondState,
-            r2.MutableState thirdState, ExoPlayer player, SharedPreferences thirdExtra, r2.MutableState fourthState,
-            r2.MutableState fifthState, r2.MutableState sixthState, r2.MutableState firstExtra,
-            r2.MutableValueState fourthExtra, r2.MutableState secondExtra, r2.MutableValueState fifthExtra) {
+    public PlaybackTask(PlaybackControlState control, androidx.compose.runtime.MutableState firstState, androidx.compose.runtime.MutableState secondState,
+            androidx.compose.runtime.MutableState thirdState, ExoPlayer player, SharedPreferences thirdExtra, androidx.compose.runtime.MutableState fourthState,
+            androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState, androidx.compose.runtime.MutableState firstExtra,
+            r2.MutableValueState fourthExtra, androidx.compose.runtime.MutableState secondExtra, r2.MutableValueState fifthExtra) {
         kind = 4;
         owner = control;
         this.firstState = firstState;
@@ -249,9 +249,9 @@ public final class PlaybackTask implements vi.Function0 {
      * Kind 2 constructor; fourthExtra may be any object.
      */
     public PlaybackTask(gj.CoroutineScope scope, ChannelSource secondExtra, ChannelOptions thirdExtra,
-            Object fourthExtra, String fifthExtra, SubtitleRepository2 session, r2.MutableState firstState,
-            r2.MutableState secondState, r2.MutableState thirdState, r2.MutableState fourthState,
-            r2.MutableState fifthState, r2.MutableState sixthState, r2.MutableState firstExtra) {
+            Object fourthExtra, String fifthExtra, SubtitleRepository2 session, androidx.compose.runtime.MutableState firstState,
+            androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState, androidx.compose.runtime.MutableState fourthState,
+            androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState, androidx.compose.runtime.MutableState firstExtra) {
         kind = 2;
         context = scope;
         this.secondExtra = secondExtra;

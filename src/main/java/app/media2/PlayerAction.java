@@ -2,11 +2,11 @@ package app.media2;
 
 import androidx.media3.exoplayer.ExoPlayer;
 import app.codec.ItemScope;
-import hi.Unit;
+import kotlin.Unit;
 import r2.FocusState;
 import r2.IntStateHolder;
-import r2.MutableState;
-import vi.Function0;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Seek action. It forwards the full player and UI state to seekRelativeOrSubtitle with a signed

@@ -42,8 +42,8 @@ internal class PlayerActionTask private constructor(
         preferences: SharedPreferences,
         player: ExoPlayer,
         volumeController: VolumeController,
-        selectedCategoryIndex: r2.z0_2,
-        lastVolume: r2.z0_2,
+        selectedCategoryIndex: androidx.compose.runtime.MutableIntState,
+        lastVolume: androidx.compose.runtime.MutableIntState,
         category: MutableState<Any?>,
         subcategory: MutableState<Any?>,
         previousVolumeState: MutableState<Any?>,
@@ -105,7 +105,7 @@ internal class PlayerActionTask private constructor(
                 )
             }
             1 -> {
-                // In case 1 the controller comes first and the two r2.z0_2 values sit in r7 and
+                // In case 1 the controller comes first and the two androidx.compose.runtime.MutableIntState values sit in r7 and
                 // r9.
                 val volumeController = r0 as VolumeController
                 val player = r1 as ExoPlayer
@@ -114,9 +114,9 @@ internal class PlayerActionTask private constructor(
                 val subcategory = r4 as MutableState<Any?>
                 val previousVolumeState = r5 as MutableState<Any?>
                 val hasFavoriteOrWatchlistFacility = r6 as MutableState<Any?>
-                val selectedCategoryIndex = r7 as r2.z0_2
+                val selectedCategoryIndex = r7 as androidx.compose.runtime.MutableIntState
                 val mutedByUserAction = r8 as MutableState<Any?>
-                val lastVolume = r9 as r2.z0_2
+                val lastVolume = r9 as androidx.compose.runtime.MutableIntState
                 // The mutedState argument evaluates adjustVolume(ToggleMute) before syncVolume
                 // runs. The mute toggle has therefore already happened when the state sync begins.
                 PlaybackPanels.syncVolume(

@@ -4,16 +4,16 @@ package app.media2;
  * Holds the arguments of a renderInfo call so it can be run again with a new composer; the second
  * invoke argument is ignored.
  */
-public final class PlayerContentLambda implements vi.e_2 {
+public final class PlayerContentLambda implements kotlin.jvm.functions.Function2 {
 	public final Long id;
-	public final d3.s_2 modifier;
+	public final androidx.compose.ui.Modifier modifier;
 	public final int changedFlags;
 	public final int defaultFlags;
 	public final RayPlaybackInfo host;
 	public final boolean enabled;
 	public final int kind;
 
-	public PlayerContentLambda(RayPlaybackInfo info, Long id, boolean enabled, d3.s_2 modifier, int changedFlags, int defaultFlags, int kind) {
+	public PlayerContentLambda(RayPlaybackInfo info, Long id, boolean enabled, androidx.compose.ui.Modifier modifier, int changedFlags, int defaultFlags, int kind) {
 		this.kind = kind;
 		this.host = info;
 		this.id = id;
@@ -27,20 +27,20 @@ public final class PlayerContentLambda implements vi.e_2 {
 	public final Object invoke(Object first, Object second) {
 		switch (this.kind) {
 			case 0: {
-				r2.n_2 composer = (r2.n_2) first;
+				androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
 				// Only the low bit of changedFlags is forced on; defaultFlags is passed through
 				// unchanged.
-				int changed = r2.b_2.I(this.changedFlags | 1);
+				int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
 				ChannelRenderer.renderInfo(this.host, this.id, this.enabled, this.modifier, composer, changed, this.defaultFlags);
 				break;
 			}
 			default: {
-				r2.n_2 composer = (r2.n_2) first;
-				int changed = r2.b_2.I(this.changedFlags | 1);
+				androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
+				int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
 				ChannelRenderer.renderInfo(this.host, this.id, this.enabled, this.modifier, composer, changed, this.defaultFlags);
 				break;
 			}
 		}
-		return hi.a0_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

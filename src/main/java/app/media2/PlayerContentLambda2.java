@@ -3,19 +3,19 @@ package app.media2;
 /**
  * Holds the arguments for ConstantsKt.actionChip and passes them on each time it is invoked.
  */
-public final class PlayerContentLambda2 implements vi.e_2 {
+public final class PlayerContentLambda2 implements kotlin.jvm.functions.Function2 {
     public final String label;
-    public final vi.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final long startValue;
     public final long endValue;
-    public final d3.s_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final boolean enabled;
     public final boolean selected;
     public final int changedBits;
     public final int defaultBits;
 
-    public PlayerContentLambda2(String label, vi.a_2 onClick, long startValue, long endValue,
-                           d3.s_2 modifier, boolean enabled, boolean selected,
+    public PlayerContentLambda2(String label, kotlin.jvm.functions.Function0 onClick, long startValue, long endValue,
+                           androidx.compose.ui.Modifier modifier, boolean enabled, boolean selected,
                            int changedBits, int defaultBits) {
         this.label = label;
         this.onClick = onClick;
@@ -30,11 +30,11 @@ public final class PlayerContentLambda2 implements vi.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        r2.n_2 composer2 = (r2.n_2) composer;
+        androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composer;
         ((Integer) changed).getClass();
-        int changedFlags = r2.b_2.I(this.changedBits | 1);
+        int changedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
         ConstantsKt.actionChip(label, onClick, startValue, endValue,
                 modifier, enabled, selected, composer2, changedFlags, defaultBits);
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

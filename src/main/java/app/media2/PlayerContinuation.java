@@ -3,14 +3,14 @@ package app.media2;
 /**
  * Holds the state StudioQueue.startRun keeps between suspensions.
  */
-public final class PlayerContinuation extends ni.c_2 {
+public final class PlayerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public StudioQueue studioQueue;
     public pj.c_2 current;
     public Object result;
     public int label;
     public final StudioQueue source;
 
-    public PlayerContinuation(StudioQueue studioQueue, ni.c_2 continuationImpl) {
+    public PlayerContinuation(StudioQueue studioQueue, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.source = studioQueue;
     }

@@ -3,15 +3,15 @@ package app.media2;
 /**
  * Replays SubtitlePlanCard with the captured plan, size, texts and three callbacks.
  */
-public final class PlayerControlsLambda implements vi.e_2 {
+public final class PlayerControlsLambda implements kotlin.jvm.functions.Function2 {
     public final TvPlan config;
     public final int width;
     public final int height;
     public final String title;
     public final String subtitle;
-    public final vi.c_2 onPrimary;
-    public final vi.c_2 onSecondary;
-    public final vi.c_2 onTertiary;
+    public final kotlin.jvm.functions.Function1 onPrimary;
+    public final kotlin.jvm.functions.Function1 onSecondary;
+    public final kotlin.jvm.functions.Function1 onTertiary;
     public final int changed;
 
     public PlayerControlsLambda(
@@ -20,9 +20,9 @@ public final class PlayerControlsLambda implements vi.e_2 {
         int height,
         String title,
         String subtitle,
-        vi.c_2 onPrimary,
-        vi.c_2 onSecondary,
-        vi.c_2 onTertiary,
+        kotlin.jvm.functions.Function1 onPrimary,
+        kotlin.jvm.functions.Function1 onSecondary,
+        kotlin.jvm.functions.Function1 onTertiary,
         final int changed) {
         this.config = config;
         this.width = width;
@@ -39,12 +39,12 @@ public final class PlayerControlsLambda implements vi.e_2 {
     public final Object invoke(
         Object p0 /* composer */,
         Object p1 /* changed */) {
-        r2.n_2 $composer = (r2.n_2) p0;
+        androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) p0;
         ((Integer) p1).intValue();
         // The low bit of changed is set before the value is passed on. p1 is unboxed only, so a
         // null or non-Integer throws.
-        int current = r2.b_2.I(changed | 1);
+        int current = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1);
         app.media2.SubtitleUi.SubtitlePlanCard(config, width, height, title, subtitle, onPrimary, onSecondary, onTertiary, $composer, (int) current);
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -38,23 +38,23 @@ public final class PlayerControlsLambda2 implements indicators.Function2 {
         // Both branches make the same call, so mode has no effect on what is rendered.
         switch (this.mode) {
             case 0: {
-                runtime.Composer composer = (runtime.Composer) p1;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p1;
                 Integer number = (Integer) p2;
                 number.getClass();
                 // Only firstIndex gets the low bit set. secondIndex is passed through unchanged as
                 // the last argument.
                 int changed = runtime.SnapshotStateKt.updateChangedFlags(this.firstIndex | 1);
                 app.media2.IconRenderer.renderVideoItem(this.config, this.enabled, this.options, this.showControls, this.file, this.callback, composer, changed, this.secondIndex);
-                return base.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
 
             default: {
-                runtime.Composer composer = (runtime.Composer) p1;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p1;
                 Integer number = (Integer) p2;
                 number.getClass();
                 int changed = runtime.SnapshotStateKt.updateChangedFlags(this.firstIndex | 1);
                 app.media2.IconRenderer.renderVideoItem(this.config, this.enabled, this.options, this.showControls, this.file, this.callback, composer, changed, this.secondIndex);
-                return base.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import java.util.Collection;
 import java.util.Map;
 
-public final class PlayerDisposable implements r2.h0_2 {
+public final class PlayerDisposable implements androidx.compose.runtime.DisposableEffectResult {
 	public final ExoPlayer player;
 	public final MediaItem mediaItem;
 	public final Map handles;
@@ -13,12 +13,12 @@ public final class PlayerDisposable implements r2.h0_2 {
 	public final PlaybackPositionTracker positionTracker;
 	public final CinemaPlayerListener2 playerListener;
 	public final DecoderFormatListener formatListener;
-	public final r2.b1_2 jobState;
-	public final r2.b1_2 secondJobState;
-	public final r2.b1_2 pipelineState;
-	public final r2.b1_2 rewindState;
+	public final androidx.compose.runtime.MutableState jobState;
+	public final androidx.compose.runtime.MutableState secondJobState;
+	public final androidx.compose.runtime.MutableState pipelineState;
+	public final androidx.compose.runtime.MutableState rewindState;
 
-	public PlayerDisposable(Map handles, ExoPlayer player, CinemaPlayerListener2 playerListener, DecoderFormatListener formatListener, PlaybackPositionTracker positionTracker, ResumeStore resumeStore, MediaItem mediaItem, r2.b1_2 jobState, r2.b1_2 secondJobState, r2.b1_2 pipelineState, r2.b1_2 rewindState) {
+	public PlayerDisposable(Map handles, ExoPlayer player, CinemaPlayerListener2 playerListener, DecoderFormatListener formatListener, PlaybackPositionTracker positionTracker, ResumeStore resumeStore, MediaItem mediaItem, androidx.compose.runtime.MutableState jobState, androidx.compose.runtime.MutableState secondJobState, androidx.compose.runtime.MutableState pipelineState, androidx.compose.runtime.MutableState rewindState) {
 		this.handles = handles;
 		this.player = player;
 		this.playerListener = playerListener;
@@ -38,15 +38,15 @@ public final class PlayerDisposable implements r2.h0_2 {
 	 */
 	@Override
 	public final void dispose() {
-		gj.c1_2 job = (gj.c1_2) this.jobState.getValue();
+		kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) this.jobState.getValue();
 		if (job != null) {
 			job.h(null);
 		}
 		// Every handle in the map is visited, including any added after the first job.
-		for (gj.c1_2 handle : (Collection<gj.c1_2>) this.handles.values()) {
+		for (kotlinx.coroutines.Job handle : (Collection<kotlinx.coroutines.Job>) this.handles.values()) {
 			handle.h(null);
 		}
-		gj.c1_2 secondJob = (gj.c1_2) this.secondJobState.getValue();
+		kotlinx.coroutines.Job secondJob = (kotlinx.coroutines.Job) this.secondJobState.getValue();
 		if (secondJob != null) {
 			secondJob.h(null);
 		}

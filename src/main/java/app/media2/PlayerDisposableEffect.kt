@@ -14,26 +14,26 @@ class PlayerDisposableEffect(
     val request: PlaybackItem,
     val resumePositions: TrackRegistry,
     val mediaKey: String,
-    val trackSelection: r2.b1_2<Any?>,
-    val listener: vi.e_2<Any?, Any?, Any?>,
-    val isLoading: r2.b1_2<Any?>,
-    val errorState: r2.b1_2<Any?>,
+    val trackSelection: androidx.compose.runtime.MutableState<Any?>,
+    val listener: Function2<Any?, Any?, Any?>,
+    val isLoading: androidx.compose.runtime.MutableState<Any?>,
+    val errorState: androidx.compose.runtime.MutableState<Any?>,
     val languageCode: String,
     val sourceUrl: String,
-    val progress: r2.b1_2<Any?>,
-    val bufferState: r2.b1_2<Any?>,
-    val durationState: r2.b1_2<Any?>,
-    val speedState: r2.b1_2<Any?>,
-    val playbackState: r2.b1_2<Any?>,
-    val volumeState: r2.b1_2<Any?>,
-    val captionState: r2.b1_2<Any?>,
-    val fullscreenState: r2.b1_2<Any?>,
-    val tracksState: r2.b1_2<Any?>,
-    val visibleState: r2.b1_2<Any?>
+    val progress: androidx.compose.runtime.MutableState<Any?>,
+    val bufferState: androidx.compose.runtime.MutableState<Any?>,
+    val durationState: androidx.compose.runtime.MutableState<Any?>,
+    val speedState: androidx.compose.runtime.MutableState<Any?>,
+    val playbackState: androidx.compose.runtime.MutableState<Any?>,
+    val volumeState: androidx.compose.runtime.MutableState<Any?>,
+    val captionState: androidx.compose.runtime.MutableState<Any?>,
+    val fullscreenState: androidx.compose.runtime.MutableState<Any?>,
+    val tracksState: androidx.compose.runtime.MutableState<Any?>,
+    val visibleState: androidx.compose.runtime.MutableState<Any?>
 ) :
-    vi.c_2<Any?, Any?> {
+    Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
-        p1 as r2.i0_2
+        p1 as androidx.compose.runtime.DisposableEffectScope
         // With no player nothing is attached, but a no-op disposable is still returned so the
         // caller always has something to dispose.
         val exoPlayer = player ?: return EmptyDisposable(0)

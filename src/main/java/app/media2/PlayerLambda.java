@@ -4,36 +4,36 @@ import android.content.SharedPreferences;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-public final class PlayerLambda implements vi.e_2 {
-   public final vi.a_2 content;
+public final class PlayerLambda implements kotlin.jvm.functions.Function2 {
+   public final kotlin.jvm.functions.Function0 content;
    public final VolumeController viewModel;
-   public final r2.b1_2 playing;
+   public final androidx.compose.runtime.MutableState playing;
    public final ExoPlayer player;
    public final SharedPreferences preferences;
-   public final r2.b1_2 loadingState;
-   public final r2.z0_2 errorState;
-   public final r2.b1_2 seekState;
-   public final r2.b1_2 volumeState;
-   public final r2.b1_2 trackState;
-   public final r2.b1_2 subtitleState;
-   public final r2.b1_2 captionState;
-   public final r2.b1_2 stateFlag;
-   public final r2.z0_2 scaleState;
+   public final androidx.compose.runtime.MutableState loadingState;
+   public final androidx.compose.runtime.MutableIntState errorState;
+   public final androidx.compose.runtime.MutableState seekState;
+   public final androidx.compose.runtime.MutableState volumeState;
+   public final androidx.compose.runtime.MutableState trackState;
+   public final androidx.compose.runtime.MutableState subtitleState;
+   public final androidx.compose.runtime.MutableState captionState;
+   public final androidx.compose.runtime.MutableState stateFlag;
+   public final androidx.compose.runtime.MutableIntState scaleState;
 
    public Object invoke(Object arg1, Object arg2) {
-      r2.n_2 composer = (r2.n_2)arg1;
+      androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer)arg1;
       // When the low two bits of arg2 equal 2 and E() is true, the whole body is skipped and V()
       // is called instead.
-      if ((((Number)arg2).intValue() & 3) == 2 && ((r2.r_2)composer).E()) {
-         ((r2.r_2)composer).V();
+      if ((((Number)arg2).intValue() & 3) == 2 && ((androidx.compose.runtime.ComposerImpl)composer).E()) {
+         ((androidx.compose.runtime.ComposerImpl)composer).V();
       } else {
          VolumeController viewModel = this.viewModel;
-         r2.b1_2 playing = this.playing;
+         androidx.compose.runtime.MutableState playing = this.playing;
          ExoPlayer player = this.player;
          SharedPreferences preferences = this.preferences;
-         r2.b1_2 loadingState = this.loadingState;
-         r2.z0_2 errorState = this.errorState;
-         r2.r_2 composerImpl = (r2.r_2)composer;
+         androidx.compose.runtime.MutableState loadingState = this.loadingState;
+         androidx.compose.runtime.MutableIntState errorState = this.errorState;
+         androidx.compose.runtime.ComposerImpl composerImpl = (androidx.compose.runtime.ComposerImpl)composer;
          // The calls to b0 with its fixed key and p(false) enclose the remembered block. Keep them
          // together, with nothing returning in between.
          composerImpl.b0(423003483);
@@ -52,20 +52,20 @@ public final class PlayerLambda implements vi.e_2 {
             anyChanged = false;
          }
 
-         if (anyChanged || remembered == r2.m_2.a) {
+         if (anyChanged || remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
             remembered = new PlaybackTask(this.viewModel, this.seekState, this.volumeState, this.trackState, this.player, this.preferences, this.subtitleState, this.captionState, this.playing, this.stateFlag, this.scaleState, this.loadingState, this.errorState);
             composerImpl.m0(remembered);
          }
 
-         vi.a_2 action = (vi.a_2)remembered;
+         kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0)remembered;
          composerImpl.p(false);
          PlaybackPanels.showPlaybackControls(this.content, action, composerImpl, 0);
       }
 
-      return hi.a0_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 
-   public PlayerLambda(vi.a_2 content, VolumeController viewModel, r2.b1_2 playing, ExoPlayer player, SharedPreferences preferences, r2.b1_2 loadingState, r2.z0_2 errorState, r2.b1_2 seekState, r2.b1_2 volumeState, r2.b1_2 trackState, r2.b1_2 subtitleState, r2.b1_2 captionState, r2.b1_2 stateFlag, r2.z0_2 scaleState) {
+   public PlayerLambda(kotlin.jvm.functions.Function0 content, VolumeController viewModel, androidx.compose.runtime.MutableState playing, ExoPlayer player, SharedPreferences preferences, androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableIntState errorState, androidx.compose.runtime.MutableState seekState, androidx.compose.runtime.MutableState volumeState, androidx.compose.runtime.MutableState trackState, androidx.compose.runtime.MutableState subtitleState, androidx.compose.runtime.MutableState captionState, androidx.compose.runtime.MutableState stateFlag, androidx.compose.runtime.MutableIntState scaleState) {
       this.content = content;
       this.viewModel = viewModel;
       this.playing = playing;

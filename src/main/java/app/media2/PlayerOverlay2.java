@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.ExoPlayer;
  * Holds every argument for one ImportCounts.PlayerOverlay call and repeats it with the composer
  * given to invoke.
  */
-public final class PlayerOverlay2 implements vi.e_2 {
+public final class PlayerOverlay2 implements kotlin.jvm.functions.Function2 {
 
     public final ExoPlayer player;
     public final PhonePlayerTracks tracks;
@@ -15,12 +15,12 @@ public final class PlayerOverlay2 implements vi.e_2 {
     public final boolean isPlaying;
     public final boolean isBuffering;
     public final boolean isMuted;
-    public final vi.a_2 onActionA;
-    public final vi.a_2 onActionB;
-    public final vi.a_2 onActionC;
-    public final vi.c_2 onValue;
-    public final vi.a_2 onActionD;
-    public final vi.a_2 onActionE;
+    public final kotlin.jvm.functions.Function0 onActionA;
+    public final kotlin.jvm.functions.Function0 onActionB;
+    public final kotlin.jvm.functions.Function0 onActionC;
+    public final kotlin.jvm.functions.Function1 onValue;
+    public final kotlin.jvm.functions.Function0 onActionD;
+    public final kotlin.jvm.functions.Function0 onActionE;
     public final int changed;
 
     public PlayerOverlay2(
@@ -31,12 +31,12 @@ public final class PlayerOverlay2 implements vi.e_2 {
         boolean isPlaying,
         boolean isBuffering,
         boolean isMuted,
-        vi.a_2 onActionA,
-        vi.a_2 onActionB,
-        vi.a_2 onActionC,
-        vi.c_2 onValue,
-        vi.a_2 onActionD,
-        vi.a_2 onActionE,
+        kotlin.jvm.functions.Function0 onActionA,
+        kotlin.jvm.functions.Function0 onActionB,
+        kotlin.jvm.functions.Function0 onActionC,
+        kotlin.jvm.functions.Function1 onValue,
+        kotlin.jvm.functions.Function0 onActionD,
+        kotlin.jvm.functions.Function0 onActionE,
         int changed
     ) {
         this.player = player;
@@ -57,12 +57,12 @@ public final class PlayerOverlay2 implements vi.e_2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        r2.n_2 composer = (r2.n_2) object;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) object;
         ((Integer) object2).getClass();
         // Bit 0 of the captured mask is set first; for example, 4 becomes 5.
-        int i = r2.b_2.I(this.changed | 1);
+        int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
 
-        // The order must match PlayerOverlay's parameters. Five vi.a_2 callbacks and four booleans
+        // The order must match PlayerOverlay's parameters. Five kotlin.jvm.functions.Function0 callbacks and four booleans
         // share types, so a swap still compiles.
         ImportCounts.PlayerOverlay(
             this.player,
@@ -81,6 +81,6 @@ public final class PlayerOverlay2 implements vi.e_2 {
             composer,
             i
         );
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

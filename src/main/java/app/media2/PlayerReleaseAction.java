@@ -1,8 +1,8 @@
 package app.media2;
 
 import androidx.media3.exoplayer.ExoPlayer;
-import hi.a0_2;
-import vi.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class PlayerReleaseAction implements a_2 {
 

@@ -2,10 +2,10 @@ package app.media2;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.functions.ValueCallback;
-import app.lang.Unit;
-import app.runtime.MutableState;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Navigation action. Variant 0 calls navigate with -1 and handler in the second slot. Any other

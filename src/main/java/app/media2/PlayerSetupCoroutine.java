@@ -2,10 +2,10 @@ package app.media2;
 
 import android.content.Context;
 import androidx.media3.exoplayer.ExoPlayer;
-import continuations.Continuation;
-import functions.Function0;
-import runtime.MutableState;
-import suspending.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation object for PlaybackPanels.startSubtitleRequest; its fields keep that function's

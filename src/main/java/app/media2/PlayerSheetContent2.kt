@@ -56,23 +56,23 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         // Sentinel for an unfilled slot; a cached value from P() is compared to it by identity.
-        val emptySlot = r2.m_2.a
+        val emptySlot = androidx.compose.runtime.Composer.Empty
         when (kind) {
             0 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 val changed = (p3 as Number).toInt()
                 val pinned = pinnedSeats as ArrayList<*>
                 val seatState = state as RaySeatState
                 // Skips only when bit 0x10 is set and bit 0x01 is clear and E() agrees; V() then
                 // skips the content and nothing is emitted.
                 if ((changed and 0x11) == 16) {
-                    val skipping = composer as r2.r_2
+                    val skipping = composer as androidx.compose.runtime.ComposerImpl
                     if (skipping.E()) {
                         skipping.V()
                         return Unit
                     }
                 }
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 impl.b0(-1719694062)
                 // The empty message needs both lists empty and no load in progress, so an empty
                 // list during loading shows no text.
@@ -82,7 +82,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                             "No other active or pinned devices were reported for this account.", impl
                         ),
                         null,
-                        k3.l0_2.d(if (ChannelPanel.isDark) 4288389288L else 4283783263L),
+                        androidx.compose.ui.graphics.Color(if (ChannelPanel.isDark) 4288389288L else 4283783263L),
                         kd.wd_2.b(13),
                         null,
                         null,
@@ -151,20 +151,20 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
             }
             else -> {
                 val scope = p1 as o1.y_2
-                val composer = p2 as r2.n_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 val changed = (p3 as Number).toInt()
                 val selected = pinnedSeats as Set<*>
                 // When bits 1-2 of changed are clear, the scope's state is worked out here: 4 if
                 // f(scope) reports a change, else 2. For example, changed = 0 and an unchanged
                 // scope gives dirty = 2.
                 val dirty = if ((changed and 6) == 0) {
-                    changed or (if ((composer as r2.r_2).f(scope)) 4 else 2)
+                    changed or (if ((composer as androidx.compose.runtime.ComposerImpl).f(scope)) 4 else 2)
                 } else {
                     changed
                 }
                 // Skipping needs bit 0x10 set and bits 0x01 and 0x02 clear, and E() must agree.
                 if ((dirty and 0x13) == 18) {
-                    val skipping = composer as r2.r_2
+                    val skipping = composer as androidx.compose.runtime.ComposerImpl
                     if (skipping.E()) {
                         skipping.V()
                         return Unit
@@ -172,10 +172,10 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                 }
                 val alignment = d3.c_2.e0
                 val rowMeasurePolicy = o1.o1_2.a(o1.m_2.a, alignment, composer, 48)
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 val compositeKey = java.lang.Long.hashCode(impl.T)
                 val localMap = impl.l()
-                val modifier = d3.p_2.U
+                val modifier = androidx.compose.ui.Modifier
                 val materialized = d3.a_2.c(modifier, composer)
                 val factory = c4.k_2.b
                 impl.f0()
@@ -196,7 +196,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                 o2.d8_2.b(
                     StringResources.localize("My Media", composer),
                     null,
-                    if (ChannelPanel.isDark) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L),
+                    if (ChannelPanel.isDark) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
                     kd.wd_2.b(22),
                     r4.s_2.d0,
                     null,
@@ -216,7 +216,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                 )
                 o1.g_2.d(androidx.compose.foundation.layout.d_2.u(modifier, 8), composer)
                 val image = ld.m7_2.a()
-                val tint = if (ChannelPanel.isDark) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L)
+                val tint = if (ChannelPanel.isDark) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                 o2.u3_2.b(
                     image,
                     null,
@@ -266,10 +266,10 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                 // The confirm button is enabled only while at least one item is selected.
                 val hasSelection = !selected.isEmpty()
                 val buttonDefaults = o2.e0_2.a
-                val accent = k3.l0_2.d(4279271154L)
+                val accent = androidx.compose.ui.graphics.Color(4279271154L)
                 // The disabled background is the same accent at 45% alpha, and disabled text is
                 // white at 72%.
-                val disabledAccent = k3.r_2.c(0.45f, k3.l0_2.d(4279271154L))
+                val disabledAccent = k3.r_2.c(0.45f, androidx.compose.ui.graphics.Color(4279271154L))
                 val white = k3.r_2.e
                 val colors = o2.e0_2.a(
                     accent,

@@ -10,60 +10,60 @@ import io.garronor.ray.R;
  * Decides what one press does. It either requests subtitles, closes the subtitle menu, clears
  * pending text and resumes, or toggles play/pause. Every path ends by closing the subtitle menu.
  */
-public final class PlayerStateAction implements vi.a_2 {
+public final class PlayerStateAction implements kotlin.jvm.functions.Function0 {
     public final RayApiClient dubbingSource;
     public final ExoPlayer player;
-    public final r2.b1_2 sessionFlag;
-    public final b3.v_2 audioSink;
-    public final b3.v_2 trackSelector;
-    public final r2.b1_2 scrollState;
-    public final r2.b1_2 menuState;
-    public final r2.b1_2 chapterState;
-    public final r2.b1_2 bufferState;
-    public final r2.b1_2 retryState;
-    public final r2.b1_2 speedState;
-    public final r2.b1_2 titleState;
-    public final r2.b1_2 favouriteState;
-    public final r2.b1_2 loadingState;
-    public final r2.b1_2 volumeState;
+    public final androidx.compose.runtime.MutableState sessionFlag;
+    public final androidx.compose.runtime.snapshots.SnapshotStateList audioSink;
+    public final androidx.compose.runtime.snapshots.SnapshotStateList trackSelector;
+    public final androidx.compose.runtime.MutableState scrollState;
+    public final androidx.compose.runtime.MutableState menuState;
+    public final androidx.compose.runtime.MutableState chapterState;
+    public final androidx.compose.runtime.MutableState bufferState;
+    public final androidx.compose.runtime.MutableState retryState;
+    public final androidx.compose.runtime.MutableState speedState;
+    public final androidx.compose.runtime.MutableState titleState;
+    public final androidx.compose.runtime.MutableState favouriteState;
+    public final androidx.compose.runtime.MutableState loadingState;
+    public final androidx.compose.runtime.MutableState volumeState;
     public final RequestIdentity translationSource;
-    public final r2.b1_2 pendingTextState;
+    public final androidx.compose.runtime.MutableState pendingTextState;
     public final TimeshiftState playerState;
     public final ContentLanguageStore settingsStore;
     public final Context appContext;
     public final MediaItem sourceInfo;
     public final SubtitleCache navigator;
     public final ii.k_2 chapterList;
-    public final gj.y_2 coroutineScope;
-    public final r2.b1_2 queueState;
-    public final r2.b1_2 toastState;
-    public final r2.b1_2 dialogState;
-    public final r2.b1_2 sheetState;
-    public final r2.b1_2 cinemaModeState;
-    public final r2.b1_2 historyState;
-    public final r2.b1_2 durationState;
-    public final r2.b1_2 positionState;
-    public final r2.b1_2 playPauseState;
+    public final kotlinx.coroutines.CoroutineScope coroutineScope;
+    public final androidx.compose.runtime.MutableState queueState;
+    public final androidx.compose.runtime.MutableState toastState;
+    public final androidx.compose.runtime.MutableState dialogState;
+    public final androidx.compose.runtime.MutableState sheetState;
+    public final androidx.compose.runtime.MutableState cinemaModeState;
+    public final androidx.compose.runtime.MutableState historyState;
+    public final androidx.compose.runtime.MutableState durationState;
+    public final androidx.compose.runtime.MutableState positionState;
+    public final androidx.compose.runtime.MutableState playPauseState;
     public final boolean isDismissed;
-    public final vi.a_2 onDismiss;
-    public final r2.b1_2 shuffleState;
-    public final r2.b1_2 captionStyle;
-    public final r2.b1_2 errorState;
-    public final r2.b1_2 loopState;
-    public final r2.b1_2 dubbingEnabled;
-    public final r2.b1_2 captionVisibility;
-    public final r2.z0_2 captionSaver;
-    public final r2.z0_2 cinemaModeSaver;
-    public final r2.b1_2 subtitleState;
-    public final r2.b1_2 subtitleVisibility;
-    public final r2.b1_2 selectedTrackState;
-    public final r2.b1_2 translationEnabled;
+    public final kotlin.jvm.functions.Function0 onDismiss;
+    public final androidx.compose.runtime.MutableState shuffleState;
+    public final androidx.compose.runtime.MutableState captionStyle;
+    public final androidx.compose.runtime.MutableState errorState;
+    public final androidx.compose.runtime.MutableState loopState;
+    public final androidx.compose.runtime.MutableState dubbingEnabled;
+    public final androidx.compose.runtime.MutableState captionVisibility;
+    public final androidx.compose.runtime.MutableIntState captionSaver;
+    public final androidx.compose.runtime.MutableIntState cinemaModeSaver;
+    public final androidx.compose.runtime.MutableState subtitleState;
+    public final androidx.compose.runtime.MutableState subtitleVisibility;
+    public final androidx.compose.runtime.MutableState selectedTrackState;
+    public final androidx.compose.runtime.MutableState translationEnabled;
 
     /**
      * Every holder is stored as given. invoke reads values when it runs, so it sees the state at
      * press time, not at construction.
      */
-    public PlayerStateAction(TimeshiftState playerState, boolean isDismissed, ExoPlayer player, r2.b1_2 sessionFlag, r2.b1_2 loadingState, r2.b1_2 titleState, r2.b1_2 subtitleState, RequestIdentity translationSource, RayApiClient dubbingSource, MediaItem sourceInfo, vi.a_2 onDismiss, ContentLanguageStore settingsStore, gj.y_2 coroutineScope, r2.b1_2 volumeState, b3.v_2 trackSelector, b3.v_2 audioSink, r2.b1_2 subtitleVisibility, r2.b1_2 captionStyle, r2.b1_2 dubbingEnabled, r2.b1_2 translationEnabled, r2.b1_2 speedState, r2.b1_2 positionState, r2.b1_2 durationState, r2.b1_2 bufferState, r2.b1_2 errorState, r2.b1_2 retryState, r2.b1_2 loopState, r2.b1_2 shuffleState, r2.b1_2 pendingTextState, r2.b1_2 selectedTrackState, r2.b1_2 menuState, r2.b1_2 chapterState, r2.b1_2 playPauseState, ii.k_2 chapterList, r2.b1_2 queueState, r2.b1_2 historyState, r2.b1_2 favouriteState, r2.b1_2 cinemaModeState, r2.z0_2 cinemaModeSaver, r2.b1_2 scrollState, r2.b1_2 captionVisibility, r2.z0_2 captionSaver, Context appContext, r2.b1_2 toastState, r2.b1_2 dialogState, r2.b1_2 sheetState, SubtitleCache navigator) {
+    public PlayerStateAction(TimeshiftState playerState, boolean isDismissed, ExoPlayer player, androidx.compose.runtime.MutableState sessionFlag, androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState titleState, androidx.compose.runtime.MutableState subtitleState, RequestIdentity translationSource, RayApiClient dubbingSource, MediaItem sourceInfo, kotlin.jvm.functions.Function0 onDismiss, ContentLanguageStore settingsStore, kotlinx.coroutines.CoroutineScope coroutineScope, androidx.compose.runtime.MutableState volumeState, androidx.compose.runtime.snapshots.SnapshotStateList trackSelector, androidx.compose.runtime.snapshots.SnapshotStateList audioSink, androidx.compose.runtime.MutableState subtitleVisibility, androidx.compose.runtime.MutableState captionStyle, androidx.compose.runtime.MutableState dubbingEnabled, androidx.compose.runtime.MutableState translationEnabled, androidx.compose.runtime.MutableState speedState, androidx.compose.runtime.MutableState positionState, androidx.compose.runtime.MutableState durationState, androidx.compose.runtime.MutableState bufferState, androidx.compose.runtime.MutableState errorState, androidx.compose.runtime.MutableState retryState, androidx.compose.runtime.MutableState loopState, androidx.compose.runtime.MutableState shuffleState, androidx.compose.runtime.MutableState pendingTextState, androidx.compose.runtime.MutableState selectedTrackState, androidx.compose.runtime.MutableState menuState, androidx.compose.runtime.MutableState chapterState, androidx.compose.runtime.MutableState playPauseState, ii.k_2 chapterList, androidx.compose.runtime.MutableState queueState, androidx.compose.runtime.MutableState historyState, androidx.compose.runtime.MutableState favouriteState, androidx.compose.runtime.MutableState cinemaModeState, androidx.compose.runtime.MutableIntState cinemaModeSaver, androidx.compose.runtime.MutableState scrollState, androidx.compose.runtime.MutableState captionVisibility, androidx.compose.runtime.MutableIntState captionSaver, Context appContext, androidx.compose.runtime.MutableState toastState, androidx.compose.runtime.MutableState dialogState, androidx.compose.runtime.MutableState sheetState, SubtitleCache navigator) {
         this.playerState = playerState;
         this.isDismissed = isDismissed;
         this.player = player;
@@ -115,19 +115,19 @@ public final class PlayerStateAction implements vi.a_2 {
 
     @Override
     public final Object invoke() {
-        r2.b1_2 sessionFlag = this.sessionFlag;
+        androidx.compose.runtime.MutableState sessionFlag = this.sessionFlag;
         boolean busy = CinemaTvPlayerScreenKt.getBusy(sessionFlag);
         ExoPlayer player = this.player;
-        r2.b1_2 pendingTextState = this.pendingTextState;
-        r2.b1_2 playPauseState = this.playPauseState;
-        r2.b1_2 cinemaModeState = this.cinemaModeState;
-        r2.z0_2 cinemaModeSaver = this.cinemaModeSaver;
-        r2.b1_2 captionVisibility = this.captionVisibility;
-        r2.z0_2 captionSaver = this.captionSaver;
+        androidx.compose.runtime.MutableState pendingTextState = this.pendingTextState;
+        androidx.compose.runtime.MutableState playPauseState = this.playPauseState;
+        androidx.compose.runtime.MutableState cinemaModeState = this.cinemaModeState;
+        androidx.compose.runtime.MutableIntState cinemaModeSaver = this.cinemaModeSaver;
+        androidx.compose.runtime.MutableState captionVisibility = this.captionVisibility;
+        androidx.compose.runtime.MutableIntState captionSaver = this.captionSaver;
         // Stays null. It serves as the stage when playerState is null, and as the last
         // TvPlaybackAction argument.
         PlaybackStatus status = null;
-        r2.b1_2 loadingState;
+        androidx.compose.runtime.MutableState loadingState;
         // loadingState is only assigned when busy is true. The subtitle request below passes this
         // local, not the field.
         if (busy && !CinemaTvPlayerScreenKt.getEnabled(loadingState = this.loadingState)) {
@@ -135,11 +135,11 @@ public final class PlayerStateAction implements vi.a_2 {
             // A null playerState yields a null stage. That is not Starting, so the subtitle branch
             // is taken.
             if ((playerState != null ? playerState.stage : status) != PlaybackStatus.Starting) {
-                r2.b1_2 titleState = this.titleState;
+                androidx.compose.runtime.MutableState titleState = this.titleState;
                 String value = (String) titleState.getValue();
                 // With no title nothing is requested, and the menu is still closed at the end.
                 if (value != null) {
-                    r2.b1_2 subtitleState = this.subtitleState;
+                    androidx.compose.runtime.MutableState subtitleState = this.subtitleState;
                     String value1 = (String) subtitleState.getValue();
                     // falls back to the title when no subtitle text is set
                     String label = value1 == null ? value : value1;
@@ -175,6 +175,6 @@ public final class PlayerStateAction implements vi.a_2 {
         }
         // Runs on every path, including paths that already closed the menu above.
         CinemaTvPlayerScreenKt.hideSubtitleMenu(cinemaModeState, cinemaModeSaver);
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -58,7 +58,7 @@ public final class PlayerSyncCoroutine extends SuspendLambda implements Function
         switch (this.mode) {
             default: {
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                kd.xc_2.c(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 // Modes other than 0 test readyState through unboxState and pass enabledState
                 // before pendingState.
                 if (AccountSettingsScreens.unboxState(this.readyState)) {
@@ -69,7 +69,7 @@ public final class PlayerSyncCoroutine extends SuspendLambda implements Function
             }
             case 0: {
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                kd.xc_2.c(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 // Mode 0 requires both readyState and enabledState to be true. The argument order
                 // is swapped here: pendingState comes before enabledState.
                 if (((Boolean) this.readyState.getValue()).booleanValue() && ((Boolean) this.enabledState.getValue()).booleanValue()) {

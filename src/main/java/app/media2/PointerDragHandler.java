@@ -4,12 +4,12 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 
 public final class PointerDragHandler implements PointerInputEventHandler {
    public final boolean enabled;
-   public final vi.c_2 onPress;
+   public final kotlin.jvm.functions.Function1 onPress;
    public final int changedFlags;
-   public final vi.c_2 onDrag;
-   public final r2.y0_2 pointerState;
+   public final kotlin.jvm.functions.Function1 onDrag;
+   public final androidx.compose.runtime.MutableFloatState pointerState;
 
-   public PointerDragHandler(boolean enabled, vi.c_2 onPress, int changedFlags, vi.c_2 onDrag, r2.y0_2 pointerState) {
+   public PointerDragHandler(boolean enabled, kotlin.jvm.functions.Function1 onPress, int changedFlags, kotlin.jvm.functions.Function1 onDrag, androidx.compose.runtime.MutableFloatState pointerState) {
       this.enabled = enabled;
       this.onPress = onPress;
       this.changedFlags = changedFlags;
@@ -18,11 +18,11 @@ public final class PointerDragHandler implements PointerInputEventHandler {
    }
 
    @Override
-   public final Object invoke(w3.v_2 scope, li.d_2 continuation) {
+   public final Object invoke(w3.v_2 scope, kotlin.coroutines.Continuation continuation) {
       GestureScaleHandler handler = new GestureScaleHandler(this.enabled, this.onPress, this.changedFlags, this.onDrag, this.pointerState);
       Object result = k1.l2.f(scope, new k1.m2(handler, null), continuation);
-      mi.a_2 suspended = mi.a_2.COROUTINE_SUSPENDED;
-      hi.a0_2 unit = hi.a0_2.a;
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       // Any result other than the COROUTINE_SUSPENDED marker becomes unit. The marker itself is
       // returned, so the caller can tell the coroutine suspended.
       if (result != suspended) {

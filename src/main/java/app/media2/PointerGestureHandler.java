@@ -24,7 +24,7 @@ public final class PointerGestureHandler implements androidx.compose.ui.input.po
                 Object result = gestures.TapGestureDetector.detectTapGestures(p1, null, null, null, new app.media2.MultiCaseLambda(12, this.callback, this.gestureState), p2, 7);
                 // The suspension marker must be returned unchanged so the caller waits. Any
                 // finished result becomes Unit.
-                return result == intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : base.Unit.INSTANCE;
+                return result == intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : kotlin.Unit.INSTANCE;
             }
 
             default: {
@@ -37,9 +37,9 @@ public final class PointerGestureHandler implements androidx.compose.ui.input.po
                 Object result = gestures.DragGestureDetector.detectDragGestures(p1, new app.media2.JsonPairCollector(lambda, dispatcher, firstThemeCallback, secondThemeCallback, null, 1), p2);
                 intrinsics.CoroutineSingletons suspended = intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 if (result != suspended) {
-                    result = base.Unit.INSTANCE;
+                    result = kotlin.Unit.INSTANCE;
                 }
-                return result == suspended ? result : base.Unit.INSTANCE;
+                return result == suspended ? result : kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 /**
  * Kind 0 expects an ij.x_2 and a LanguageCache. Any other kind expects a FilterPreferences and an
- * r2.b1_2. A mismatch shows up only at the first change, as a ClassCastException.
+ * androidx.compose.runtime.MutableState. A mismatch shows up only at the first change, as a ClassCastException.
  */
 public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final int kind;
@@ -57,7 +57,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // This branch never filters by key: any change reloads the full filter state into
                 // the state holder.
                 FilterPreferences filterPreferences = (FilterPreferences) this.first;
-                r2.b1_2 mutableState = (r2.b1_2) this.second;
+                androidx.compose.runtime.MutableState mutableState = (androidx.compose.runtime.MutableState) this.second;
                 mutableState.setValue(filterPreferences.loadState());
                 return;
         }

@@ -1,9 +1,9 @@
 package app.media2;
 
 import android.content.SharedPreferences;
-import hi.a0_2;
-import r2.z0_2;
-import vi.a_2;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableIntState;
+import kotlin.jvm.functions.Function0;
 
 public final class PrefsSyncAction implements a_2 {
 

@@ -25,7 +25,7 @@ public final class PreparationCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The result goes to kd.xc_2.c before the throw. Whatever that call does happens first.
-        kd.xc_2.c(result);
+        kotlin.ResultKt.throwOnFailure(result);
         throw new UploadStopException("preparation_interrupted", null);
     }
 

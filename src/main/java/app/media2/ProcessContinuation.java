@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Holds intermediate values and the selection while process is suspended.
  */
-public final class ProcessContinuation extends ni.c_2 {
+public final class ProcessContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object first;
     public Object second;
     public Object third;
@@ -16,7 +16,7 @@ public final class ProcessContinuation extends ni.c_2 {
     public int resultFlags;
     public final PlaylistFetcher owner;
 
-    public ProcessContinuation(PlaylistFetcher owner, ni.c_2 completion) {
+    public ProcessContinuation(PlaylistFetcher owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

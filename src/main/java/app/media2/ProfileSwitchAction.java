@@ -2,15 +2,15 @@ package app.media2;
 
 import java.util.List;
 
-public final class ProfileSwitchAction implements vi.a_2 {
+public final class ProfileSwitchAction implements kotlin.jvm.functions.Function0 {
     public final int $r8$classId;
     public final int $index;
-    public final r2.b1_2 this$0;
+    public final androidx.compose.runtime.MutableState this$0;
     public final Object $r8$this_with;
     public final Object $$delegate_0;
     public final Object $mode$delegate;
 
-    public ProfileSwitchAction(int index, r2.b1_2 target, r2.b1_2 current, r2.b1_2 pending, r2.b1_2 mode, int classId) {
+    public ProfileSwitchAction(int index, androidx.compose.runtime.MutableState target, androidx.compose.runtime.MutableState current, androidx.compose.runtime.MutableState pending, androidx.compose.runtime.MutableState mode, int classId) {
         this.$r8$classId = classId;
         this.this$0 = target;
         this.$r8$this_with = current;
@@ -21,9 +21,9 @@ public final class ProfileSwitchAction implements vi.a_2 {
 
     @Override
     public final Object invoke() {
-        hi.a0_2 unit = hi.a0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int i = this.$r8$classId;
-        r2.b1_2 result = this.this$0;
+        androidx.compose.runtime.MutableState result = this.this$0;
         Object mode = this.$mode$delegate;
         Object pending = this.$$delegate_0;
         int index = this.$index;
@@ -31,14 +31,14 @@ public final class ProfileSwitchAction implements vi.a_2 {
         // Cases 0 and 1 currently behave identically.
         switch (i) {
             case 0:
-                BrowseScreen.updateSelection(result, (r2.b1_2) current, (r2.b1_2) pending, (r2.b1_2) mode, index);
+                BrowseScreen.updateSelection(result, (androidx.compose.runtime.MutableState) current, (androidx.compose.runtime.MutableState) pending, (androidx.compose.runtime.MutableState) mode, index);
                 return unit;
             case 1:
-                BrowseScreen.updateSelection(result, (r2.b1_2) current, (r2.b1_2) pending, (r2.b1_2) mode, index);
+                BrowseScreen.updateSelection(result, (androidx.compose.runtime.MutableState) current, (androidx.compose.runtime.MutableState) pending, (androidx.compose.runtime.MutableState) mode, index);
                 return unit;
             default:
                 List subtitles = (List) current;
-                vi.c_2 onSelect = (vi.c_2) pending;
+                kotlin.jvm.functions.Function1 onSelect = (kotlin.jvm.functions.Function1) pending;
                 TvAdditionalSubtitle subtitle = (TvAdditionalSubtitle) mode;
                 // The entry before index is looked up. If the lookup gives null, or that entry has
                 // no id, "primary" is stored.
@@ -60,7 +60,7 @@ public final class ProfileSwitchAction implements vi.a_2 {
      * This constructor always selects the subtitle case, with the fields holding the list,
      * callback and subtitle.
      */
-    public ProfileSwitchAction(List list, int i, vi.c_2 onSelect, TvAdditionalSubtitle tvAdditionalSubtitle, r2.b1_2 result) {
+    public ProfileSwitchAction(List list, int i, kotlin.jvm.functions.Function1 onSelect, TvAdditionalSubtitle tvAdditionalSubtitle, androidx.compose.runtime.MutableState result) {
         this.$r8$classId = 2;
         this.$r8$this_with = list;
         this.$index = i;

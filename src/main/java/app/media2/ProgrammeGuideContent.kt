@@ -16,7 +16,7 @@ class ProgrammeGuideContent private constructor(
     val action: Any?,
     val subject: Any?,
     val callback: Function<*>,
-) : (r2.n_2, Int) -> Unit {
+) : (androidx.compose.runtime.Composer, Int) -> Unit {
 
     /**
      * invoke casts each field back by slot: listState is kept in `state`, selectionState in
@@ -40,27 +40,27 @@ class ProgrammeGuideContent private constructor(
         model: p2.u_2,
         timeMillis: Long,
         range: aj.j,
-        modifier: d3.s_2,
+        modifier: androidx.compose.ui.Modifier,
         colors: o2.l1_2,
         onSelect: Function1<*, *>,
         formatter: o2.m1_2,
     ) : this(1, model, range, modifier, timeMillis, colors, formatter, onSelect)
 
-    override fun invoke(composer: r2.n_2, changed: Int) {
-        val empty = r2.m_2.a
-        val rectangleShape = k3.l0_2.a
+    override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) {
+        val empty = androidx.compose.runtime.Composer.Empty
+        val rectangleShape = androidx.compose.ui.graphics.RectangleShape
         when (mode) {
             0 -> {
                 // The early return can happen only when the low two bits of changed equal 2. Any
                 // other value always draws the full guide.
                 if ((changed and 3) == 2) {
-                    val skippingComposer = composer as r2.r_2
+                    val skippingComposer = composer as androidx.compose.runtime.ComposerImpl
                     if (skippingComposer.E()) {
                         skippingComposer.V()
                         return
                     }
                 }
-                val modifier = d3.p_2.U
+                val modifier = androidx.compose.ui.Modifier
                 val columnModifier = androidx.compose.foundation.layout.a_2.n(
                     22f,
                     24f,
@@ -84,7 +84,7 @@ class ProgrammeGuideContent private constructor(
                 // Each node below opens with f0 and later ends with p(true), in reverse order. The
                 // title column sits inside the header row, which sits inside this column, so
                 // moving a p(true) call changes which node the following children join.
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 val columnHash = impl.T.hashCode()
                 val columnLocals = impl.l()
                 val columnMaterialized = d3.a_2.c(columnModifier, composer)
@@ -179,7 +179,7 @@ class ProgrammeGuideContent private constructor(
                 // second uses hasStream.
                 val hasStream = !dj.p_2.I(channel.streamUrl)
                 val secondColors = o2.e0_2.a(
-                    k3.l0_2.d(4279271154L), k3.l0_2.d(4294967295L), 0L, 0L, composer, 12,
+                    androidx.compose.ui.graphics.Color(4279271154L), androidx.compose.ui.graphics.Color(4294967295L), 0L, 0L, composer, 12,
                 )
                 o2.y5_2.b(
                     onSecondAction, null, hasStream, x1.g_2.b(spacing), secondColors, null, null, null,
@@ -266,7 +266,7 @@ class ProgrammeGuideContent private constructor(
                 // nothing is emitted.
                 val notSkippable = (changed and 3) != 2
                 val forceFlag = changed and 1
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 if (impl.S(forceFlag, notSkippable)) {
                     val today = model.b()
                     // currentYear comes from the first day of today's month, so the day of the
@@ -279,7 +279,7 @@ class ProgrammeGuideContent private constructor(
                     // Three columns per row. Changing this shifts which row the index above lands
                     // on.
                     val columns = r1.a_2(3)
-                    val gridModifier = androidx.compose.foundation.a_2.b(target as d3.s_2, colors.a, rectangleShape)
+                    val gridModifier = androidx.compose.foundation.a_2.b(target as androidx.compose.ui.Modifier, colors.a, rectangleShape)
                     val evenSpacing = o1.m_2.f
                     val rowSpacing = o1.m_2.g(o2.k2.g)
                     val onSelect = callback as Function1<*, *>

@@ -15,43 +15,43 @@ class ProgrammeList(
     @JvmField val windowEnd: Long,
     @JvmField val selectedId: String,
     @JvmField val selectedProgramme: TimedEntry?,
-    @JvmField val clock: r2.a1_2,
-    @JvmField val timeWindow: r2.r2_2,
-    @JvmField val focusState: r2.b1_2,
+    @JvmField val clock: androidx.compose.runtime.MutableLongState,
+    @JvmField val timeWindow: androidx.compose.runtime.State,
+    @JvmField val focusState: androidx.compose.runtime.MutableState,
     @JvmField val anchor: Any,
-    @JvmField val selectionState: r2.b1_2,
+    @JvmField val selectionState: androidx.compose.runtime.MutableState,
     @JvmField val focusManager: d4.f2_2,
     @JvmField val onClick: Function0<*>,
     @JvmField val onAction: Function2<*, *, *>,
     @JvmField val focusTarget: SelectionState?,
-    @JvmField val focusRequester: i3.t_2,
+    @JvmField val focusRequester: androidx.compose.ui.focus.FocusRequester,
     @JvmField val selectable: Boolean,
-    @JvmField val highlightState: r2.a1_2,
+    @JvmField val highlightState: androidx.compose.runtime.MutableLongState,
     @JvmField val tags: List<*>,
     @JvmField val onKeyEvent: Function1<*, *>,
     @JvmField val onFocusKey: Function1<*, *>,
-    @JvmField val hasFocus: r2.b1_2,
-    @JvmField val isPressed: r2.b1_2,
+    @JvmField val hasFocus: androidx.compose.runtime.MutableState,
+    @JvmField val isPressed: androidx.compose.runtime.MutableState,
     @JvmField val cornerRadius: Float,
-    @JvmField val scope: gj.y_2,
-    @JvmField val scrollBehavior: r2.z0_2,
-    @JvmField val hoverState: r2.b1_2,
-) : Function2<r2.n_2, Int, Unit> {
+    @JvmField val scope: kotlinx.coroutines.CoroutineScope,
+    @JvmField val scrollBehavior: androidx.compose.runtime.MutableIntState,
+    @JvmField val hoverState: androidx.compose.runtime.MutableState,
+) : Function2<androidx.compose.runtime.Composer, Int, Unit> {
 
-    final override fun invoke(composer: r2.n_2, changed: Int) {
-        if ((changed and 3) == 2 && (composer as r2.r_2).E()) {
+    final override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) {
+        if ((changed and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).E()) {
             composer.V()
         } else {
             if (!(1.0f > 0.0)) {
                 p1.a_2.a("invalid weight; must be greater than zero")
             }
-            val scrolledModifier: d3.s_2 = kd.rd_2.d(LayoutWeightElement(true, 1.0f), modifier, false, true, false)
+            val scrolledModifier: androidx.compose.ui.Modifier = kd.rd_2.d(LayoutWeightElement(true, 1.0f), modifier, false, true, false)
             val topStart: d3.j = d3.c_2.U
             val measurePolicy: a4.t0 = o1.r_2.d(topStart, false)
-            val composerImpl = composer as r2.r_2
+            val composerImpl = composer as androidx.compose.runtime.ComposerImpl
             val compositeKeyHash = composerImpl.T.hashCode()
             val localMap: r2.n1_2 = composerImpl.l()
-            val materialized: d3.s_2 = d3.a_2.c(scrolledModifier, composer)
+            val materialized: androidx.compose.ui.Modifier = d3.a_2.c(scrolledModifier, composer)
             val constructor: c4.j = c4.k_2.b
             composerImpl.f0()
             if (composerImpl.S) {
@@ -70,15 +70,15 @@ class ProgrammeList(
             val setModifier: c4.i_2 = c4.k_2.d
             r2.b_2.F(materialized, composer, setModifier)
             val gridUnit = 12f
-            val companionModifier: d3.p_2 = d3.p_2.U
+            val companionModifier: androidx.compose.ui.Modifier.Companion = androidx.compose.ui.Modifier
             // With gridUnit at 12, 300.0f * gridUnit is 3600.
-            val sizedModifier: d3.s_2 = androidx.compose.foundation.layout.d_2.u(companionModifier, 300.0f * gridUnit)
+            val sizedModifier: androidx.compose.ui.Modifier = androidx.compose.foundation.layout.d_2.u(companionModifier, 300.0f * gridUnit)
             val rowHeight = 42f
-            val rowModifier: d3.s_2 = androidx.compose.foundation.layout.d_2.i(sizedModifier, rowHeight)
+            val rowModifier: androidx.compose.ui.Modifier = androidx.compose.foundation.layout.d_2.i(sizedModifier, rowHeight)
             val innerPolicy: a4.t0 = o1.r_2.d(topStart, false)
             val innerKeyHash = composerImpl.T.hashCode()
             val innerLocalMap: r2.n1_2 = composerImpl.l()
-            val innerModifier: d3.s_2 = d3.a_2.c(rowModifier, composer)
+            val innerModifier: androidx.compose.ui.Modifier = d3.a_2.c(rowModifier, composer)
             composerImpl.f0()
             if (composerImpl.S) {
                 composerImpl.k(constructor)
@@ -95,7 +95,7 @@ class ProgrammeList(
             // The notice does not stop the row; programmes are still filtered and drawn after it.
             if (!listingsState.listings.containsKey(channel.guideKey)) {
                 val text = StringResources.translate("Programme listings unavailable", composer)
-                val color = k3.l0_2.d(if (SyncUtils.isDarkTheme) 4286283913L else 4287270550L)
+                val color = androidx.compose.ui.graphics.Color(if (SyncUtils.isDarkTheme) 4286283913L else 4287270550L)
                 val fontSize = kd.wd_2.b(12)
                 ea.j0_2.a(text, androidx.compose.foundation.layout.a_2.m(companionModifier, gridUnit), color, fontSize, null, null, 0L, null, 0L, 0,
                         false, 0, 0, null, null, composer, 3120, 0, 131056)
@@ -109,7 +109,7 @@ class ProgrammeList(
                 val entry = iterator.next() as TimedEntry
                 val end = entry.endTime
                 val key = entry.key
-                val clockState = clock as r2.h1_2
+                val clockState = clock as androidx.compose.runtime.MutableLongState
                 val now = clockState.h()
                 // The window is counted in whole hours from the clock's current reading, which is
                 // read again for every entry.
@@ -142,7 +142,7 @@ class ProgrammeList(
                 }
                 visible.add(entry)
             }
-            val empty: r2.u0_2 = r2.m_2.a
+            val empty: r2.u0_2 = androidx.compose.runtime.Composer.Empty
             for (entry in visible) {
                 val key = entry.key
                 val start = entry.startTime
@@ -170,7 +170,7 @@ class ProgrammeList(
                 val onFocusAction = rememberedFocus as Function0<*>
                 composerImpl.p(false)
                 ChannelRegistry.rememberChannel(anchor, selectedId, programmeKey, onSelect, onFocusAction, composer, 0)
-                val clockState = clock as r2.h1_2
+                val clockState = clock as androidx.compose.runtime.MutableLongState
                 // A programme already running is clipped to the current time, so it starts at x =
                 // 0. One starting 30 minutes ahead gets 1,800,000 / 3,600,000 * 300 = 150.
                 val offset = (Math.max(clockState.h(), start) - clockState.h()).toFloat()
@@ -197,16 +197,16 @@ class ProgrammeList(
                 }
                 val onTileClick = rememberedClick as Function0<*>
                 composerImpl.p(false)
-                val tileModifier: d3.s_2 = androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.u(androidx.compose.foundation.layout.a_2.k(x,
+                val tileModifier: androidx.compose.ui.Modifier = androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.u(androidx.compose.foundation.layout.a_2.k(x,
                         0.0f, 2, companionModifier), tileWidth), rowHeight)
                 // focusRequester goes only on the selected programme's tile, and only when
                 // focusTarget is non-null.
-                val focusModifier: d3.s_2 = if (focusTarget != null && selectedProgramme?.key == entry.key) {
+                val focusModifier: androidx.compose.ui.Modifier = if (focusTarget != null && selectedProgramme?.key == entry.key) {
                     androidx.compose.ui.focus.a_2.b(companionModifier, focusRequester)
                 } else {
                     companionModifier
                 }
-                val combined: d3.s_2 = tileModifier.f(focusModifier)
+                val combined: androidx.compose.ui.Modifier = tileModifier.f(focusModifier)
                 composerImpl.b0(1748037957)
                 val keyChanged = composerImpl.g(selectable) or composerImpl.f(selectionState) or composerImpl.f(highlightState) or
                         composerImpl.f(selectedId) or composerImpl.h(entry) or composerImpl.f(focusState) or
@@ -218,7 +218,7 @@ class ProgrammeList(
                 }
                 val keyHandler = rememberedKey as Function1<*, *>
                 composerImpl.p(false)
-                val keyModifier: d3.s_2 = androidx.compose.ui.input.key.a_2.b(combined, keyHandler)
+                val keyModifier: androidx.compose.ui.Modifier = androidx.compose.ui.input.key.a_2.b(combined, keyHandler)
                 composerImpl.b0(1748093648)
                 val focusChanged = composerImpl.h(null) or composerImpl.f(onFocusKey) or composerImpl.h(channel) or
                         composerImpl.h(focusTarget) or composerImpl.f(selectionState) or composerImpl.h(selectedProgramme) or
@@ -250,7 +250,7 @@ class ProgrammeList(
             if (progress != null) {
                 // Current-time marker
                 o1.r_2.a(androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.d_2.c(androidx.compose.foundation.layout.d_2.u(androidx.compose.foundation.layout.a_2.k(progress,
-                        0.0f, 2, companionModifier), 2f), 1.0f), k3.r_2.c(0.85f, k3.r_2.e), k3.l0_2.a), composer, 0)
+                        0.0f, 2, companionModifier), 2f), 1.0f), k3.r_2.c(0.85f, k3.r_2.e), androidx.compose.ui.graphics.RectangleShape), composer, 0)
             }
             kotlin.jvm.internal.k_2.t(composerImpl, false, true, true)
         }

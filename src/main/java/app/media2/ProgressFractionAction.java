@@ -2,7 +2,7 @@ package app.media2;
 
 import io.intercom.android.sdk.tickets.TicketProgressIndicatorKt;
 
-public final class ProgressFractionAction implements vi.a_2 {
+public final class ProgressFractionAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final float progress;
 

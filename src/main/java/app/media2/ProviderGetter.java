@@ -4,7 +4,7 @@ package app.media2;
  * Kind 0 reloads the fetcher and returns Unit; any other kind returns the fetcher's current
  * provider.
  */
-public final class ProviderGetter implements vi.Function0 {
+public final class ProviderGetter implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 
@@ -20,7 +20,7 @@ public final class ProviderGetter implements vi.Function0 {
         switch (this.kind) {
             case 0:
                 this.fetcher.reload();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
                 return this.fetcher.provider;
         }

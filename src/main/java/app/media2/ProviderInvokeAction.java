@@ -1,6 +1,6 @@
 package app.media2;
 
-public final class ProviderInvokeAction implements vi.a_2 {
+public final class ProviderInvokeAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public ProviderInvokeAction(d4.f2_2 source, int kind) {

@@ -2,14 +2,14 @@ package app.media2;
 
 /**
  * kind 0 renders stepText, kind 1 renders primaryText, and any other value renders secondaryText.
- * The r2.b_2.I argument is 1 for primaryText and 7 otherwise.
+ * The androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags argument is 1 for primaryText and 7 otherwise.
  */
-public final class ProviderStepAction implements vi.e_2 {
+public final class ProviderStepAction implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String text;
-    public final d3.s_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
 
-    public ProviderStepAction(int flags, int kind, d3.s_2 modifier, String str) {
+    public ProviderStepAction(int flags, int kind, androidx.compose.ui.Modifier modifier, String str) {
         this.kind = kind;
         this.text = str;
         this.modifier = modifier;
@@ -17,24 +17,24 @@ public final class ProviderStepAction implements vi.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        r2.n_2 composer = (r2.n_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         switch (this.kind) {
             case 0: {
-                int changed = r2.b_2.I(7);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                 ProviderStepTexts.stepText(this.text, this.modifier, composer, changed);
                 break;
             }
             case 1: {
-                int changed = r2.b_2.I(1);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ProviderTexts.primaryText(this.text, this.modifier, composer, changed);
                 break;
             }
             default: {
-                int changed = r2.b_2.I(7);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                 ProviderTexts.secondaryText(this.text, this.modifier, composer, changed);
                 break;
             }
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.media2;
 /**
  * Holds the suspended state of SessionTokenProvider.fetchSessionToken between resumptions.
  */
-public final class QueryContinuation extends ni.c_2 {
+public final class QueryContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final SessionTokenProvider owner;
 
     public Object result;
@@ -18,7 +18,7 @@ public final class QueryContinuation extends ni.c_2 {
 
     public pj.i_2 handler;
 
-    public QueryContinuation(SessionTokenProvider owner, ni.c_2 completion) {
+    public QueryContinuation(SessionTokenProvider owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

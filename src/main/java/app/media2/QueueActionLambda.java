@@ -7,7 +7,7 @@ import java.util.List;
  * Kind selects what obj must be. Kind 0 takes a QueueState. Kinds 1, 2 and 3 take an a4.f1_2, and
  * items must then hold the element type that branch casts to.
  */
-public final class QueueActionLambda implements vi.c_2 {
+public final class QueueActionLambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final ArrayList items;
 
@@ -33,7 +33,7 @@ public final class QueueActionLambda implements vi.c_2 {
                 for (int i = 0; i < size; i++) {
                     a4.f1_2.g(placementScope, (a4.g1_2) list.get(i), 0, 0);
                 }
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 a4.f1_2 placementScope2 = (a4.f1_2) obj;
                 List list2 = this.items;
@@ -68,7 +68,7 @@ public final class QueueActionLambda implements vi.c_2 {
                         }
                     }
                 }
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 a4.f1_2 placementScope3 = (a4.f1_2) obj;
                 List list4 = this.items;
@@ -76,7 +76,7 @@ public final class QueueActionLambda implements vi.c_2 {
                 for (int i6 = 0; i6 < size4; i6++) {
                     a4.f1_2.i(placementScope3, (a4.g1_2) list4.get(i6), 0, 0);
                 }
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

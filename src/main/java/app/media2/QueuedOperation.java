@@ -6,17 +6,17 @@ import java.util.Set;
 
 import app.calendar.CalendarModel;
 import app.focus.FocusTarget;
-import app.functions.Function0;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.functions.ValueCallback;
-import app.lang.Unit;
+import kotlin.Unit;
 import app.pickers.DateFormatter;
 import app.pickers.DateInputs;
 import app.pickers.DateLimits;
 import app.pickers.PickerColors;
 import app.ranges.IntSpan;
 import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * One redraw callback serving three composables; each constructor fixes the variant. Variant 0

@@ -6,5 +6,5 @@ package app.media2
 data class RayChannelControlReceipt(
     val state: ChannelManagementState,
     val revision: String?,
-    val syncJob: gj.c1_2?
+    val syncJob: kotlinx.coroutines.Job?
 )

@@ -1,21 +1,21 @@
 package app.media2
 
 class RayComposableSlot(
-    private val icon: q3.e_2,
+    private val icon: androidx.compose.ui.graphics.vector.ImageVector,
     private val label: String,
     private val kind: Int,
 ) : (Any?, Any?, Any?) -> Any {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
         when (kind) {
             0 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 val changed = (p3 as Number).toInt()
                 // A value of 16 in the 0x11 bits means skipping is allowed.
-                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
+                if ((changed and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).E()) {
                     composer.V()
                 } else {
                     val iconSize = 18f
-                    val modifier = d3.p_2.U
+                    val modifier = androidx.compose.ui.Modifier
                     // Icon is 18 units, then an 8-unit spacer before a 13-size label.
                     val iconModifier = androidx.compose.foundation.layout.d_2.q(modifier, iconSize)
                     o2.u3_2.b(icon, null, iconModifier, 0L, composer, 432, 8)
@@ -30,12 +30,12 @@ class RayComposableSlot(
                 return Unit
             }
             else -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 val changed = (p3 as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
+                if ((changed and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).E()) {
                     composer.V()
                 } else {
-                    val modifier = d3.p_2.U
+                    val modifier = androidx.compose.ui.Modifier
                     // The row fills the full width with 13 units of horizontal padding and 8
                     // between items.
                     val rowModifier = androidx.compose.foundation.layout.a_2.o(
@@ -46,7 +46,7 @@ class RayComposableSlot(
                     )
                     val alignment = d3.c_2.e0
                     val measurePolicy = o1.o1_2.a(o1.m_2.g(8f), alignment, composer, 54)
-                    val nodeComposer = composer as r2.r_2
+                    val nodeComposer = composer as androidx.compose.runtime.ComposerImpl
                     val keyHash = nodeComposer.T.hashCode()
                     val locals = nodeComposer.l()
                     val materialized = d3.a_2.c(rowModifier, composer)
@@ -69,12 +69,12 @@ class RayComposableSlot(
                     }
                     r2.b_2.F(materialized, composer, c4.k_2.d)
                     // Icon and text share one tint, picked by dark mode.
-                    val tint = if (RayTheme.darkMode) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L)
+                    val tint = if (RayTheme.darkMode) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                     val iconModifier = androidx.compose.foundation.layout.d_2.q(modifier, 19f)
                     o2.u3_2.b(icon, null, iconModifier, tint, composer, 432, 0)
                     o2.d8_2.b(
                         RayStrings.resolve(label, composer), null,
-                        if (RayTheme.darkMode) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L),
+                        if (RayTheme.darkMode) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
                         kd.wd_2.b(13), r4.s_2.d0, null, 0L, null, 0L, 2, false, 1, 0, null, null,
                         composer, 1597440, 24960, 241578,
                     )

@@ -8,26 +8,26 @@ package app.media2
 class RayFolderBrowseAction private constructor(
     private val mode: Int,
     private val scope: Any?,
-    private val loadingState: r2.b1_2<Any?>,
-    private val errorState: r2.b1_2<Any?>,
-    private val foldersState: r2.b1_2<Any?>,
-    private val selectedState: r2.b1_2<Any?>,
-    private val pathState: r2.b1_2<Any?>,
+    private val loadingState: androidx.compose.runtime.MutableState<Any?>,
+    private val errorState: androidx.compose.runtime.MutableState<Any?>,
+    private val foldersState: androidx.compose.runtime.MutableState<Any?>,
+    private val selectedState: androidx.compose.runtime.MutableState<Any?>,
+    private val pathState: androidx.compose.runtime.MutableState<Any?>,
     private val jobState: Any?,
     private val repository: Any?,
     private val request: Any?,
 ) : () -> Any {
 
     constructor(
-        scope: gj.y_2,
-        loadingState: r2.b1_2<Any?>,
-        errorState: r2.b1_2<Any?>,
-        foldersState: r2.b1_2<Any?>,
-        selectedState: r2.b1_2<Any?>,
-        pathState: r2.b1_2<Any?>,
-        jobState: r2.b1_2<Any?>,
+        scope: kotlinx.coroutines.CoroutineScope,
+        loadingState: androidx.compose.runtime.MutableState<Any?>,
+        errorState: androidx.compose.runtime.MutableState<Any?>,
+        foldersState: androidx.compose.runtime.MutableState<Any?>,
+        selectedState: androidx.compose.runtime.MutableState<Any?>,
+        pathState: androidx.compose.runtime.MutableState<Any?>,
+        jobState: androidx.compose.runtime.MutableState<Any?>,
         sources: RayNetworkMediaSources,
-        request: r2.b1_2<Any?>,
+        request: androidx.compose.runtime.MutableState<Any?>,
     ) : this(1, scope, loadingState, errorState, foldersState, selectedState, pathState, jobState, sources, request)
 
     /**
@@ -39,11 +39,11 @@ class RayFolderBrowseAction private constructor(
         repository: RayAndroidRepository,
         previousKey: String,
         generation: String,
-        loadingState: r2.b1_2<Any?>,
-        errorState: r2.b1_2<Any?>,
-        foldersState: r2.b1_2<Any?>,
-        selectedState: r2.b1_2<Any?>,
-        pathState: r2.b1_2<Any?>,
+        loadingState: androidx.compose.runtime.MutableState<Any?>,
+        errorState: androidx.compose.runtime.MutableState<Any?>,
+        foldersState: androidx.compose.runtime.MutableState<Any?>,
+        selectedState: androidx.compose.runtime.MutableState<Any?>,
+        pathState: androidx.compose.runtime.MutableState<Any?>,
     ) : this(0, key, loadingState, errorState, foldersState, selectedState, pathState, previousKey, generation, repository)
 
     override fun invoke(): Any {
@@ -63,10 +63,10 @@ class RayFolderBrowseAction private constructor(
                 )
             }
             else -> {
-                val coroutineScope = scope as gj.y_2
-                val jobs = jobState as r2.b1_2<Any?>
+                val coroutineScope = scope as kotlinx.coroutines.CoroutineScope
+                val jobs = jobState as androidx.compose.runtime.MutableState<Any?>
                 val sources = repository as RayNetworkMediaSources
-                val requestState = request as r2.b1_2<Any?>
+                val requestState = request as androidx.compose.runtime.MutableState<Any?>
                 // In mode 1, loadingState holds the folder, errorState the listing and
                 // foldersState the in-progress flag.
                 val folder = loadingState.value as RayNetworkFolder?
@@ -80,7 +80,7 @@ class RayFolderBrowseAction private constructor(
                             foldersState.value = true
                             selectedState.value = null
                             val path = pathState.value as String?
-                            (jobs.value as gj.c1_2?)?.h(null)
+                            (jobs.value as kotlinx.coroutines.Job?)?.h(null)
                             jobs.value = gj.f1_2.r(
                                 coroutineScope,
                                 null,

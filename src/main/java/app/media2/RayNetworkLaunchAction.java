@@ -52,7 +52,7 @@ public final class RayNetworkLaunchAction implements Function0 {
             this.stateC.setValue(null);
             MutableState jobState = this.jobState;
             // cancel the previous load before starting a new one
-            gj.c1_2 previousJob = (gj.c1_2) jobState.getValue();
+            kotlinx.coroutines.Job previousJob = (kotlinx.coroutines.Job) jobState.getValue();
             if (previousJob != null) {
                 previousJob.h(null);
             }

@@ -14,15 +14,15 @@ class RayPlaybackLoader(
     private val scrollOffset: Float,
     private val viewportHeight: Float,
     private val itemHeight: Float,
-    private val scope: gj.y_2,
-    private val currentEntryState: r2.b1_2<SelectionState?>,
-    private val sourceState: r2.b1_2<ChannelSelection?>,
-    private val clock: r2.a1_2,
-    private val planState: r2.b1_2<CacheEntry?>,
-    private val countState: r2.b1_2<Pair<PlayerSession, CacheEntry>?>,
-    private val positionState: r2.a1_2,
-    private val scrollPosition: r2.z0_2,
-    private val loadJobState: r2.b1_2<gj.c1_2?>,
+    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val currentEntryState: androidx.compose.runtime.MutableState<SelectionState?>,
+    private val sourceState: androidx.compose.runtime.MutableState<ChannelSelection?>,
+    private val clock: androidx.compose.runtime.MutableLongState,
+    private val planState: androidx.compose.runtime.MutableState<CacheEntry?>,
+    private val countState: androidx.compose.runtime.MutableState<Pair<PlayerSession, CacheEntry>?>,
+    private val positionState: androidx.compose.runtime.MutableLongState,
+    private val scrollPosition: androidx.compose.runtime.MutableIntState,
+    private val loadJobState: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
 ) : (i3.z_2) -> Unit {
     /**
      * Runs only when the value's b() is true; otherwise nothing is reported, stored or scrolled.
@@ -45,7 +45,7 @@ class RayPlaybackLoader(
                             it.sourceId == sourceId && it.key == previousKey
                         }?.startPosition
                     }
-                } ?: maxOf((clock as r2.h1_2).h(), previousEntry.startedAt)
+                } ?: maxOf((clock as androidx.compose.runtime.MutableLongState).h(), previousEntry.startedAt)
             sourceState.value =
                 ChannelSelection(sourceId, previousEntry.key, sourceSelection)
 
@@ -55,7 +55,7 @@ class RayPlaybackLoader(
             // The saved position is restored under the same condition that let the snapshot's
             // start position be reused.
             if (loadedSnapshot != null && channelKey == previousKey) {
-                (positionState as r2.h1_2).i(loadedSnapshot.position)
+                (positionState as androidx.compose.runtime.MutableLongState).i(loadedSnapshot.position)
             }
 
             var scrollValue = listState.a.h()
@@ -64,7 +64,7 @@ class RayPlaybackLoader(
             // 1000 give 500 and 100.
             val offsetMilli = (scrollOffset * viewport).toInt()
             val heightMilli = (itemHeight * viewport).toInt()
-            val length = (scrollPosition as r2.g1_2).h()
+            val length = (scrollPosition as androidx.compose.runtime.MutableIntState).h()
             val cacheChange = listState.d.h()
 
             // Keep the selected row inside the visible area

@@ -14,8 +14,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 class RayScreenContent(
     val header: () -> Unit,
-    val session: i3.t_2,
-    val modifierTop: i3.t_2,
+    val session: androidx.compose.ui.focus.FocusRequester,
+    val modifierTop: androidx.compose.ui.focus.FocusRequester,
     val scope: CoroutineScope,
     val shape: i1.o1_2,
     val stateHolder: MutableState<Any?>,
@@ -27,13 +27,13 @@ class RayScreenContent(
     val onSecondary: () -> Unit,
     val onClick: (Any?) -> Unit,
     val onSelect: (Any?) -> Unit,
-    val modifier: i3.t_2,
+    val modifier: androidx.compose.ui.focus.FocusRequester,
     val onEnter: (Any?) -> Unit,
     val onExit: (Any?) -> Unit,
     val config: PlanDetails,
     val enabled: Boolean,
     val onDismiss: () -> Unit,
-    val contentModifier: i3.t_2,
+    val contentModifier: androidx.compose.ui.focus.FocusRequester,
     val uiState: ProcessingPolicy,
     val primaryText: String,
     val secondaryText: String,
@@ -137,7 +137,7 @@ class RayScreenContent(
             ea.j0_2.a(
                 "Ray",
                 null,
-                k3.l0_2.d(if (RayTheme.isDark) 4294309624L else 4278913804L),
+                androidx.compose.ui.graphics.Color(if (RayTheme.isDark) 4294309624L else 4278913804L),
                 kd.wd_2.b(24),
                 r4.s_2.c0,
                 null,
@@ -202,7 +202,7 @@ class RayScreenContent(
             }
             val panelModifier = androidx.compose.foundation.a_2.b(
                 androidx.compose.foundation.layout.d_2.c(LayoutWeightElement(true, 1f), 1f),
-                k3.l0_2.d(4279834907L),
+                androidx.compose.ui.graphics.Color(4279834907L),
                 x1.g_2.b(16f),
             )
             // The focus handler captures scope, so it is rebuilt whenever a different scope

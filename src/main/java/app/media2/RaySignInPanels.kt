@@ -4,11 +4,11 @@ package app.media2
 object RaySignInPanels {
 
     @JvmField
-    val previewStatus: r2.s2_2 = r2.s2_2(PanelDefaults(5))
+    val previewStatus: androidx.compose.runtime.ProvidableCompositionLocal = androidx.compose.runtime.ProvidableCompositionLocal(PanelDefaults(5))
 
     @JvmStatic
-    fun StatusHeader(status: u6.p0_2, composer: r2.n_2, changed: Int) {
-        val restartComposer = composer as r2.r_2
+    fun StatusHeader(status: u6.p0_2, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restartComposer = composer as androidx.compose.runtime.ComposerImpl
         restartComposer.d0(-2061463136)
         // Skips the body only when status is unchanged (low bits equal 2) and the composer allows
         // skipping.
@@ -21,7 +21,7 @@ object RaySignInPanels {
             var effect = restartComposer.P()
             // The effect is rebuilt when the flag or status changes, or when nothing has been
             // stored yet.
-            if (invalid || effect === r2.m_2.a) {
+            if (invalid || effect === androidx.compose.runtime.Composer.Empty) {
                 effect = PanelEffects(status, flag, 7)
                 restartComposer.m0(effect)
             }
@@ -39,10 +39,10 @@ object RaySignInPanels {
         onUseHere: () -> Unit,
         onUnpin: (Any?) -> Unit,
         onSignOut: () -> Unit,
-        composer: r2.n_2,
+        composer: androidx.compose.runtime.Composer,
         changed: Int,
     ) {
-        val restartComposer = composer as r2.r_2
+        val restartComposer = composer as androidx.compose.runtime.ComposerImpl
         restartComposer.d0(929998535)
         // 9362 is the sum 2+16+128+1024+8192, meaning all five parameters are unchanged, so the
         // body is skipped.
@@ -54,8 +54,8 @@ object RaySignInPanels {
         } else {
             restartComposer.b0(216340119)
             val cached = restartComposer.P()
-            val empty = r2.m_2.a
-            val focusRequester = (if (cached === empty) rg.m_2.d(restartComposer) else cached) as i3.t_2
+            val empty = androidx.compose.runtime.Composer.Empty
+            val focusRequester = (if (cached === empty) rg.m_2.d(restartComposer) else cached) as androidx.compose.ui.focus.FocusRequester
             var onDismiss = f.e_2.i(216342620, restartComposer, false)
             if (onDismiss === empty) {
                 // Created once and stored, so the same dismiss lambda is reused on later passes.
@@ -83,15 +83,15 @@ object RaySignInPanels {
     fun SourceToggleButton(
         changed: Int,
         defaults: Int,
-        modifier: d3.s_2,
+        modifier: androidx.compose.ui.Modifier,
         label: String,
-        composer: r2.n_2,
+        composer: androidx.compose.runtime.Composer,
         onClick: () -> Unit,
         enabled: Boolean,
         large: Boolean,
         selected: Boolean,
     ) {
-        val restartComposer = composer as r2.r_2
+        val restartComposer = composer as androidx.compose.runtime.ComposerImpl
         restartComposer.d0(-1657080929)
         // The label's change bits are computed here only when the caller left bits 6 clear.
         var dirty = (if ((changed and 6) == 0) (if (restartComposer.f(label)) 4 else 2) or changed else changed) or
@@ -117,13 +117,13 @@ object RaySignInPanels {
             }
             restartComposer.b0(-1040339663)
             var focused = restartComposer.P()
-            val empty = r2.m_2.a
+            val empty = androidx.compose.runtime.Composer.Empty
             if (focused === empty) {
                 // Focus starts false and is kept across passes in the stored state.
                 focused = r2.b_2.y(false)
                 restartComposer.m0(focused)
             }
-            val focusedState = focused as r2.b1_2<Boolean>
+            val focusedState = focused as androidx.compose.runtime.MutableState<Boolean>
             var onFocusChanged = f.e_2.i(-1040335607, restartComposer, false)
             if (onFocusChanged === empty) {
                 onFocusChanged = StateUpdaters(focusedState, 28)
@@ -146,9 +146,9 @@ object RaySignInPanels {
                 enabled,
                 shape,
                 o2.e0_2.a(
-                    if (!isSelected && !focusedState.value) k3.l0_2.d(4280887593L) else k3.r_2.e,
+                    if (!isSelected && !focusedState.value) androidx.compose.ui.graphics.Color(4280887593L) else k3.r_2.e,
                     if (!isSelected && !focusedState.value) k3.r_2.e else k3.r_2.b,
-                    k3.l0_2.d(4280887593L),
+                    androidx.compose.ui.graphics.Color(4280887593L),
                     k3.r_2.c(0.45f, k3.r_2.e),
                     restartComposer,
                     0,

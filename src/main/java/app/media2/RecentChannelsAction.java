@@ -6,12 +6,12 @@ import java.util.List;
  * Kinds 0 and 3 read the recent channels and kinds 1 and 4 observe them. Kind 2 and every other
  * value clear them.
  */
-public final class RecentChannelsAction implements vi.a_2 {
+public final class RecentChannelsAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ChannelsClient repository;
-    public final r2.b1_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public RecentChannelsAction(ChannelsClient repository, r2.b1_2 state, int kind) {
+    public RecentChannelsAction(ChannelsClient repository, androidx.compose.runtime.MutableState state, int kind) {
         this.kind = kind;
         this.repository = repository;
         this.state = state;
@@ -23,7 +23,7 @@ public final class RecentChannelsAction implements vi.a_2 {
         ii.u_2 emptyList = ii.u_2.U;
         // With no credentials, a null account is passed to the store.
         String emailAddress = null;
-        r2.r2_2 stateHolder = this.state;
+        androidx.compose.runtime.State stateHolder = this.state;
         ChannelsClient client = this.repository;
         switch (index) {
             case 0:

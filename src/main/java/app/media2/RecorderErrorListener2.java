@@ -7,19 +7,19 @@ import java.io.File;
 
 public final class RecorderErrorListener2 implements MediaRecorder.OnErrorListener {
     public final MediaRecorder recorder;
-    public final r2.b1_2 recorderState;
-    public final r2.b1_2 fileState;
-    public final r2.b1_2 recordingState;
-    public final r2.b1_2 errorMessageState;
-    public final gj.y_2 scope;
+    public final androidx.compose.runtime.MutableState recorderState;
+    public final androidx.compose.runtime.MutableState fileState;
+    public final androidx.compose.runtime.MutableState recordingState;
+    public final androidx.compose.runtime.MutableState errorMessageState;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final DownloadTask coroutineContext;
-    public final r2.b1_2 permissionState;
-    public final r2.b1_2 durationState;
+    public final androidx.compose.runtime.MutableState permissionState;
+    public final androidx.compose.runtime.MutableState durationState;
     public final Context context;
-    public final r2.b1_2 amplitudeState;
-    public final r2.b1_2 elapsedState;
+    public final androidx.compose.runtime.MutableState amplitudeState;
+    public final androidx.compose.runtime.MutableState elapsedState;
 
-    public RecorderErrorListener2(MediaRecorder recorder, r2.b1_2 recorderState, r2.b1_2 fileState, r2.b1_2 recordingState, r2.b1_2 errorMessageState, gj.y_2 scope, DownloadTask coroutineContext, r2.b1_2 permissionState, r2.b1_2 durationState, Context context, r2.b1_2 amplitudeState, r2.b1_2 elapsedState) {
+    public RecorderErrorListener2(MediaRecorder recorder, androidx.compose.runtime.MutableState recorderState, androidx.compose.runtime.MutableState fileState, androidx.compose.runtime.MutableState recordingState, androidx.compose.runtime.MutableState errorMessageState, kotlinx.coroutines.CoroutineScope scope, DownloadTask coroutineContext, androidx.compose.runtime.MutableState permissionState, androidx.compose.runtime.MutableState durationState, Context context, androidx.compose.runtime.MutableState amplitudeState, androidx.compose.runtime.MutableState elapsedState) {
         this.recorder = recorder;
         this.recorderState = recorderState;
         this.fileState = fileState;
@@ -36,16 +36,16 @@ public final class RecorderErrorListener2 implements MediaRecorder.OnErrorListen
 
     @Override
     public final void onError(MediaRecorder mediaRecorder, int what, int extra) {
-        r2.b1_2 recorderState = this.recorderState;
+        androidx.compose.runtime.MutableState recorderState = this.recorderState;
         MediaRecorder current = (MediaRecorder)recorderState.getValue();
         MediaRecorder recorder = this.recorder;
         if (current == recorder) {
-            r2.b1_2 fileState = this.fileState;
+            androidx.compose.runtime.MutableState fileState = this.fileState;
             // The file is read before fileState is cleared, so the interrupted recording can still
             // be handed on for saving.
             File file = (File)fileState.getValue();
             recorderState.setValue(null);
-            r2.b1_2 recordingState = this.recordingState;
+            androidx.compose.runtime.MutableState recordingState = this.recordingState;
             Boolean off = Boolean.FALSE;
             recordingState.setValue(off);
             fileState.setValue(null);
@@ -58,7 +58,7 @@ public final class RecorderErrorListener2 implements MediaRecorder.OnErrorListen
                 message = "The microphone recording was interrupted. Check the microphone and available storage before trying again.";
             }
 
-            r2.b1_2 errorState = this.errorMessageState;
+            androidx.compose.runtime.MutableState errorState = this.errorMessageState;
             errorState.setValue(message);
             // Runs only after the recorder, recording flag and file states are reset and the
             // message is set.

@@ -3,7 +3,7 @@ package app.media2;
 import android.media.MediaRecorder;
 
 // Stops the recorder; fails when the flag is not set or no recorder is present.
-public final class RecorderStopAction implements vi.Function0 {
+public final class RecorderStopAction implements kotlin.jvm.functions.Function0 {
 
     public final boolean enabled;
     public final MediaRecorder recorder;
@@ -25,6 +25,6 @@ public final class RecorderStopAction implements vi.Function0 {
             throw new IllegalArgumentException("Required value was null.");
         }
         recorder.stop();
-        return hi.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

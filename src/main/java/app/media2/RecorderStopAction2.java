@@ -6,7 +6,7 @@ import android.media.MediaRecorder;
  * One MediaRecorder step chosen by action. 0 and 2 call stop, and 1 and every other value call
  * release.
  */
-public final class RecorderStopAction2 implements vi.a_2 {
+public final class RecorderStopAction2 implements kotlin.jvm.functions.Function0 {
     public final int action;
     public final MediaRecorder recorder;
 
@@ -25,19 +25,19 @@ public final class RecorderStopAction2 implements vi.a_2 {
                     throw new IllegalArgumentException("Required value was null.");
                 }
                 mediaRecorder.stop();
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 MediaRecorder mediaRecorder2 = this.recorder;
                 if (mediaRecorder2 != null) {
                     mediaRecorder2.release();
                 }
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 this.recorder.stop();
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.recorder.release();
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -15,7 +15,7 @@ import b7.h0_2
 import io.garronor.ray.RayScreenRecordService
 import app.coroutines.p6_2
 import app.coroutines.q6_2
-import r2.z0_2
+import androidx.compose.runtime.MutableIntState
 
 // Click action; each constructor sets up one [kind] of action.
 class RecordingAction private constructor(

@@ -25,9 +25,9 @@ public final class RecordingCallback implements x5.a_2 {
         switch (this.kind) {
             case 0:
                 {
-                    vi.a_2 onFinished = (vi.a_2) this.owner;
-                    r2.b1_2 recording = (r2.b1_2) this.texture;
-                    r2.b1_2 errorMessage = (r2.b1_2) this.surface;
+                    kotlin.jvm.functions.Function0 onFinished = (kotlin.jvm.functions.Function0) this.owner;
+                    androidx.compose.runtime.MutableState recording = (androidx.compose.runtime.MutableState) this.texture;
+                    androidx.compose.runtime.MutableState errorMessage = (androidx.compose.runtime.MutableState) this.surface;
                     p0.t0 event = (p0.t0) it;
                     // Events of other types change nothing.
                     if (event instanceof p0.r0_2) {

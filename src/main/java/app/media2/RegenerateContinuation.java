@@ -1,7 +1,7 @@
 package app.media2;
 
 // Continuation state for StudioQueue.regenerate
-public final class RegenerateContinuation extends ni.c_2 {
+public final class RegenerateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final StudioQueue owner;
 
     public String name;
@@ -10,7 +10,7 @@ public final class RegenerateContinuation extends ni.c_2 {
     public Object result;
     public int label;
 
-    public RegenerateContinuation(StudioQueue studioQueue, ni.c_2 continuation) {
+    public RegenerateContinuation(StudioQueue studioQueue, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
 
         this.owner = studioQueue;

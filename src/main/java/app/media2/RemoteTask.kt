@@ -431,7 +431,7 @@ class RemoteTask private constructor(
         // Runs only when hidden while still active. A failure in the call is ignored, and the flag
         // is cleared either way.
         if (!(second as MutableState<Boolean>).value && activeState.value) {
-            runCatching { i3.t_2.b(fourth as i3.t_2) }
+            runCatching { androidx.compose.ui.focus.FocusRequester.b(fourth as androidx.compose.ui.focus.FocusRequester) }
             activeState.value = false
         }
     }
@@ -441,7 +441,7 @@ class RemoteTask private constructor(
         if (!(second as MutableState<Boolean>).value && activeState.value &&
             (fourth as MutableState<AccountPanel>).value == AccountPanel.PlanUsage
         ) {
-            i3.t_2.b(first as i3.t_2)
+            androidx.compose.ui.focus.FocusRequester.b(first as androidx.compose.ui.focus.FocusRequester)
             activeState.value = false
         }
     }

@@ -1,11 +1,11 @@
 package app.media2;
 
-import core.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import runtime.ComposeHelpers;
-import runtime.Composer;
-import runtime.MutableState;
-import ui.Modifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.Modifier;
 
 /**
  * Re-runs renderStatus with the same captured action holder, flags and modifier each time it is
@@ -30,7 +30,7 @@ public final class RenderStep implements Function2 {
         this.$defaults = $defaults;
     }
 
-    @Override  // functions.Function2
+    @Override  // kotlin.jvm.functions.Function2
     public final Object invoke(Object object0, Object object1) {
         Composer composer = (Composer)object0;
         // The captured $changed is passed through with its lowest bit set. $defaults is passed

@@ -1,12 +1,12 @@
 package app.media2;
 
-public final class ResetAction implements vi.a_2 {
-	public final r2.b1_2 state;
-	public final r2.z0_2 request;
+public final class ResetAction implements kotlin.jvm.functions.Function0 {
+	public final androidx.compose.runtime.MutableState state;
+	public final androidx.compose.runtime.MutableIntState request;
 	public final SignInPrompt owner;
 	public final int kind;
 
-	public ResetAction(SignInPrompt prompt, r2.b1_2 state, r2.z0_2 request, int kind) {
+	public ResetAction(SignInPrompt prompt, androidx.compose.runtime.MutableState state, androidx.compose.runtime.MutableIntState request, int kind) {
 		this.kind = kind;
 		this.owner = prompt;
 		this.state = state;
@@ -21,16 +21,16 @@ public final class ResetAction implements vi.a_2 {
 				// prompt is not dismissed.
 				this.state.setValue(null);
 				if (!this.owner.dismissed) {
-					f.e_2.v((r2.g1_2) this.request, 1);
+					f.e_2.v((androidx.compose.runtime.MutableIntState) this.request, 1);
 				}
-				return hi.a0_2.a;
+				return kotlin.Unit.INSTANCE;
 			}
 			default: {
 				this.state.setValue(null);
 				if (!this.owner.dismissed) {
-					f.e_2.v((r2.g1_2) this.request, 1);
+					f.e_2.v((androidx.compose.runtime.MutableIntState) this.request, 1);
 				}
-				return hi.a0_2.a;
+				return kotlin.Unit.INSTANCE;
 			}
 		}
 	}

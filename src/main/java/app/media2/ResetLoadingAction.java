@@ -1,13 +1,13 @@
 package app.media2;
 
-public final class ResetLoadingAction implements vi.a_2 {
+public final class ResetLoadingAction implements kotlin.jvm.functions.Function0 {
     public final boolean enabled;
     public final boolean active;
-    public final gj.y_2 scope;
-    public final r2.b1_2 loadingState;
-    public final i3.t_2 playerControlsView;
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final androidx.compose.runtime.MutableState loadingState;
+    public final androidx.compose.ui.focus.FocusRequester playerControlsView;
 
-    public ResetLoadingAction(boolean z, boolean z1, gj.y_2 scope, r2.b1_2 mutableState, i3.t_2 playerControlsView) {
+    public ResetLoadingAction(boolean z, boolean z1, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState mutableState, androidx.compose.ui.focus.FocusRequester playerControlsView) {
         this.enabled = z;
         this.active = z1;
         this.scope = scope;
@@ -24,6 +24,6 @@ public final class ResetLoadingAction implements vi.a_2 {
             DelayedReleaseCoroutine delayedReleaseCoroutine = new DelayedReleaseCoroutine(this.playerControlsView, null, 3);
             gj.f1_2.r(this.scope, null, null, delayedReleaseCoroutine, 3);
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

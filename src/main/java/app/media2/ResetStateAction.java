@@ -5,13 +5,13 @@ import java.util.List;
 /**
  * Applies one level to two states and clears the description in between.
  */
-public final class ResetStateAction implements vi.a_2 {
+public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
    public final int level;
-   public final r2.b1_2 showSidePanel;
-   public final r2.b1_2 drawerContentDescription;
-   public final r2.b1_2 navItems;
+   public final androidx.compose.runtime.MutableState showSidePanel;
+   public final androidx.compose.runtime.MutableState drawerContentDescription;
+   public final androidx.compose.runtime.MutableState navItems;
 
-   public ResetStateAction(int level, r2.b1_2 showSidePanel, r2.b1_2 drawerContentDescription, r2.b1_2 navItems) {
+   public ResetStateAction(int level, androidx.compose.runtime.MutableState showSidePanel, androidx.compose.runtime.MutableState drawerContentDescription, androidx.compose.runtime.MutableState navItems) {
       this.level = level;
       this.showSidePanel = showSidePanel;
       this.drawerContentDescription = drawerContentDescription;
@@ -27,6 +27,6 @@ public final class ResetStateAction implements vi.a_2 {
       this.showSidePanel.setValue(this.level);
       this.drawerContentDescription.setValue("");
       this.navItems.setValue(this.level);
-      return hi.a0_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -1,13 +1,13 @@
 package app.media2;
 
-public final class ResetStateAction2 implements vi.a_2 {
+public final class ResetStateAction2 implements kotlin.jvm.functions.Function0 {
 
     public final int mode;
     public final Channel state;
-    public final r2.b1_2 dismissedState;
-    public final r2.b1_2 selectedState;
+    public final androidx.compose.runtime.MutableState dismissedState;
+    public final androidx.compose.runtime.MutableState selectedState;
 
-    public ResetStateAction2(Channel state, r2.b1_2 dismissedState, r2.b1_2 selectedState, int mode) {
+    public ResetStateAction2(Channel state, androidx.compose.runtime.MutableState dismissedState, androidx.compose.runtime.MutableState selectedState, int mode) {
         this.mode = mode;
         this.state = state;
         this.dismissedState = dismissedState;
@@ -28,6 +28,6 @@ public final class ResetStateAction2 implements vi.a_2 {
                 this.selectedState.setValue(this.state);
                 break;
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,12 +2,12 @@ package app.media2;
 
 import java.util.List;
 
-public final class ResetStateAction3 implements vi.a_2 {
+public final class ResetStateAction3 implements kotlin.jvm.functions.Function0 {
     public final int value;
-    public final r2.b1_2 cameraId;
-    public final r2.b1_2 chooserTarget;
+    public final androidx.compose.runtime.MutableState cameraId;
+    public final androidx.compose.runtime.MutableState chooserTarget;
 
-    public ResetStateAction3(int value, r2.b1_2 cameraId, r2.b1_2 chooserTarget) {
+    public ResetStateAction3(int value, androidx.compose.runtime.MutableState cameraId, androidx.compose.runtime.MutableState chooserTarget) {
         this.value = value;
         this.cameraId = cameraId;
         this.chooserTarget = chooserTarget;
@@ -21,6 +21,6 @@ public final class ResetStateAction3 implements vi.a_2 {
         List allList = BrowseScreen.allItems;
         this.cameraId.setValue(Integer.valueOf(this.value));
         this.chooserTarget.setValue(Boolean.FALSE);
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,14 +6,14 @@ import java.util.List;
  * The two constructors differ only in whether source or textState comes first, and that order
  * alone picks kind 0 or kind 1.
  */
-public final class ResetStateAction4 implements vi.a_2 {
+public final class ResetStateAction4 implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public ResetStateAction4(SectionStore source,
-            r2.b1_2 textState, r2.b1_2 errorState,
-            r2.b1_2 loadingState, r2.b1_2 resultState,
-            r2.b1_2 urlState, r2.b1_2 pendingState,
-            r2.b1_2 busyState, r2.b1_2 modeState) {
+            androidx.compose.runtime.MutableState textState, androidx.compose.runtime.MutableState errorState,
+            androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState resultState,
+            androidx.compose.runtime.MutableState urlState, androidx.compose.runtime.MutableState pendingState,
+            androidx.compose.runtime.MutableState busyState, androidx.compose.runtime.MutableState modeState) {
         this.kind = 0;
         this.source = source;
         this.textState = textState;
@@ -26,11 +26,11 @@ public final class ResetStateAction4 implements vi.a_2 {
         this.modeState = modeState;
     }
 
-    public ResetStateAction4(r2.b1_2 textState,
-            SectionStore source, r2.b1_2 errorState,
-            r2.b1_2 loadingState, r2.b1_2 resultState,
-            r2.b1_2 urlState, r2.b1_2 pendingState,
-            r2.b1_2 busyState, r2.b1_2 modeState) {
+    public ResetStateAction4(androidx.compose.runtime.MutableState textState,
+            SectionStore source, androidx.compose.runtime.MutableState errorState,
+            androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState resultState,
+            androidx.compose.runtime.MutableState urlState, androidx.compose.runtime.MutableState pendingState,
+            androidx.compose.runtime.MutableState busyState, androidx.compose.runtime.MutableState modeState) {
         this.kind = 1;
         this.textState = textState;
         this.source = source;
@@ -55,7 +55,7 @@ public final class ResetStateAction4 implements vi.a_2 {
                 this.pendingState.setValue(null);
                 this.busyState.setValue(null);
                 this.modeState.setValue(SourceType.Provider);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 List navItems = BrowseScreen.navItems;
                 // Kind 1 empties the text first. It then passes errorState where kind 0 passes
@@ -67,17 +67,17 @@ public final class ResetStateAction4 implements vi.a_2 {
                         this.pendingState, null);
                 this.busyState.setValue(null);
                 this.modeState.setValue(null);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 
     public final SectionStore source;
-    public final r2.b1_2 textState;
-    public final r2.b1_2 errorState;
-    public final r2.b1_2 loadingState;
-    public final r2.b1_2 resultState;
-    public final r2.b1_2 urlState;
-    public final r2.b1_2 pendingState;
-    public final r2.b1_2 busyState;
-    public final r2.b1_2 modeState;
+    public final androidx.compose.runtime.MutableState textState;
+    public final androidx.compose.runtime.MutableState errorState;
+    public final androidx.compose.runtime.MutableState loadingState;
+    public final androidx.compose.runtime.MutableState resultState;
+    public final androidx.compose.runtime.MutableState urlState;
+    public final androidx.compose.runtime.MutableState pendingState;
+    public final androidx.compose.runtime.MutableState busyState;
+    public final androidx.compose.runtime.MutableState modeState;
 }

@@ -3,13 +3,13 @@ package app.media2;
 /**
  * Holds the state ImportCounts.resolveSource keeps between suspensions.
  */
-public final class ResolveContinuation extends ni.c_2 {
+public final class ResolveContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public PageCheckpoint owner;
     public String name;
 
-    public ResolveContinuation(li.d_2 continuation) {
+    public ResolveContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 

@@ -1,12 +1,12 @@
 package app.media2;
 
-public final class ResultContinuation extends ni.c_2 {
+public final class ResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public StudioQueue owner;
     public final StudioQueue target;
 
-    public ResultContinuation(StudioQueue studioQueue, ni.c_2 continuationImpl) {
+    public ResultContinuation(StudioQueue studioQueue, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.target = studioQueue;
     }

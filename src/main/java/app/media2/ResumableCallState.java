@@ -6,7 +6,7 @@ import android.content.Context;
  * Continuation state for {@link UploadNotifications#startUpload}.
  * {@code result} is the value the call resumes with.
  */
-public final class ResumableCallState extends ni.c_2 {
+public final class ResumableCallState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final UploadNotifications owner;
 
     public Context appContext;
@@ -16,7 +16,7 @@ public final class ResumableCallState extends ni.c_2 {
     public boolean hasPending;
     public Object pendingValue;
 
-    public ResumableCallState(UploadNotifications owner, ni.c_2 completion) {
+    public ResumableCallState(UploadNotifications owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

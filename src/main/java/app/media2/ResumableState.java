@@ -1,10 +1,10 @@
 package app.media2;
 
-import hi.Unit;
-import li.Continuation;
-import ni.ContinuationImpl;
-import vi.Function0;
-import vi.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import vi.ValueCallback;
 
 /**

@@ -1,6 +1,6 @@
 package app.media2;
 
-import ni.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation frame for runTransfer. It holds that call's locals between suspensions.

@@ -1,6 +1,6 @@
 package app.media2;
 
-import ni.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation frame for requestTranslation on the stored decoder.

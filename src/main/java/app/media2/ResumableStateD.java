@@ -1,7 +1,7 @@
 package app.media2;
 
 import hi.Pair2;
-import ni.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * owner and pending hold saved locals. ownerRef is the fixed receiver used to re-enter

@@ -4,13 +4,13 @@ package app.media2;
  * Continuation for LiveSubtitlePipeline.uploadChunk; it keeps the outcome and flag bits between
  * calls.
  */
-public final class ResumeContinuation extends ni.c_2 {
+public final class ResumeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 	public LiveSubtitlePipeline cachedOwner;
 	public Object result;
 	public int stateFlags;
 	public final LiveSubtitlePipeline outer;
 
-	public ResumeContinuation(LiveSubtitlePipeline pipeline, ni.c_2 completion) {
+	public ResumeContinuation(LiveSubtitlePipeline pipeline, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
 		super(completion);
 		this.outer = pipeline;
 	}

@@ -1,13 +1,13 @@
 package app.media2;
 
-public final class ResumeContinuation2 extends ni.c_2 {
+public final class ResumeContinuation2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public pj.i_2 activePlaylist;
     public Object result;
     public Object random1;
     public int playlist;
     public final mf.c_2 page;
 
-    public ResumeContinuation2(mf.c_2 holderWrapper, ni.c_2 continuation) {
+    public ResumeContinuation2(mf.c_2 holderWrapper, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.page = holderWrapper;
     }

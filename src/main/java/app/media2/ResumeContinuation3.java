@@ -1,12 +1,12 @@
 package app.media2;
 
-public final class ResumeContinuation3 extends ni.c_2 {
+public final class ResumeContinuation3 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public RetryTimer stateMachine;
     public Object result;
     public int label;
     public final RetryTimer timer;
 
-    public ResumeContinuation3(RetryTimer timer, ni.c_2 completion) {
+    public ResumeContinuation3(RetryTimer timer, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.timer = timer;
     }

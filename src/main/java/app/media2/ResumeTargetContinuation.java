@@ -4,18 +4,18 @@ package app.media2;
  * Coroutine body taking a scope and a continuation (arity 2). Every branch value runs identical
  * code and returns the target's buildLanguageState result.
  */
-public final class ResumeTargetContinuation extends ni.j implements vi.e_2 {
+public final class ResumeTargetContinuation extends ni.j implements kotlin.jvm.functions.Function2 {
     public final int branch;
     public final RayApiClient target;
 
-    public ResumeTargetContinuation(RayApiClient rayApiClient, li.d_2 continuation, int branch) {
+    public ResumeTargetContinuation(RayApiClient rayApiClient, kotlin.coroutines.Continuation continuation, int branch) {
         super(2, continuation);
         this.branch = branch;
         this.target = rayApiClient;
     }
 
     @Override
-    public final li.d_2 create(Object obj, li.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // The branch is copied into the fresh instance. Any value other than 0, 1 or 2 becomes 3,
         // which behaves the same.
         int i = this.branch;
@@ -38,18 +38,18 @@ public final class ResumeTargetContinuation extends ni.j implements vi.e_2 {
     @Override
     public final Object invoke(Object obj, Object continuation) {
         int i = this.branch;
-        gj.y_2 scope = (gj.y_2) obj;
-        li.d_2 cont = (li.d_2) continuation;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        kotlin.coroutines.Continuation cont = (kotlin.coroutines.Continuation) continuation;
         if (i == 0) {
-            return ((ResumeTargetContinuation) create(scope, cont)).invokeSuspend(hi.a0_2.a);
+            return ((ResumeTargetContinuation) create(scope, cont)).invokeSuspend(kotlin.Unit.INSTANCE);
         }
         if (i == 1) {
-            return ((ResumeTargetContinuation) create(scope, cont)).invokeSuspend(hi.a0_2.a);
+            return ((ResumeTargetContinuation) create(scope, cont)).invokeSuspend(kotlin.Unit.INSTANCE);
         }
         if (i == 2) {
-            return ((ResumeTargetContinuation) create(scope, cont)).invokeSuspend(hi.a0_2.a);
+            return ((ResumeTargetContinuation) create(scope, cont)).invokeSuspend(kotlin.Unit.INSTANCE);
         }
-        return ((ResumeTargetContinuation) create(scope, cont)).invokeSuspend(hi.a0_2.a);
+        return ((ResumeTargetContinuation) create(scope, cont)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -57,22 +57,22 @@ public final class ResumeTargetContinuation extends ni.j implements vi.e_2 {
         int i = this.branch;
         RayApiClient rayApiClient = this.target;
         if (i == 0) {
-            mi.a_2 suspended = mi.a_2.COROUTINE_SUSPENDED;
-            kd.xc_2.c($result);
+            kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+            kotlin.ResultKt.throwOnFailure($result);
             return rayApiClient.buildLanguageState();
         }
         if (i == 1) {
-            mi.a_2 suspended = mi.a_2.COROUTINE_SUSPENDED;
-            kd.xc_2.c($result);
+            kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+            kotlin.ResultKt.throwOnFailure($result);
             return rayApiClient.buildLanguageState();
         }
         if (i == 2) {
-            mi.a_2 suspended = mi.a_2.COROUTINE_SUSPENDED;
-            kd.xc_2.c($result);
+            kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+            kotlin.ResultKt.throwOnFailure($result);
             return rayApiClient.buildLanguageState();
         }
-        mi.a_2 suspended = mi.a_2.COROUTINE_SUSPENDED;
-        kd.xc_2.c($result);
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure($result);
         return rayApiClient.buildLanguageState();
     }
 }

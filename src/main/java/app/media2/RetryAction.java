@@ -5,20 +5,20 @@ package app.media2;
  * BrowseScreen.launchSync. Each path passes true and a SyncCompletion tagged with its own number;
  * the default path uses tag 3, so kinds above 3 cannot be told apart at completion.
  */
-public final class RetryAction implements vi.a_2 {
+public final class RetryAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final RayApiClient owner;
-    public final gj.y_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final String key;
     public final ChannelControlStore request;
     public final Object extra;
-    public final r2.b1_2 stateA;
-    public final r2.b1_2 stateB;
-    public final r2.b1_2 stateC;
-    public final r2.b1_2 stateD;
-    public final r2.b1_2 stateE;
+    public final androidx.compose.runtime.MutableState stateA;
+    public final androidx.compose.runtime.MutableState stateB;
+    public final androidx.compose.runtime.MutableState stateC;
+    public final androidx.compose.runtime.MutableState stateD;
+    public final androidx.compose.runtime.MutableState stateE;
 
-    public RetryAction(final RayApiClient owner, final gj.y_2 scope, final String key, final ChannelControlStore request, final Object extra, final r2.b1_2 stateA, final r2.b1_2 stateB, final r2.b1_2 stateC, final r2.b1_2 stateD, final r2.b1_2 stateE, final int kind) {
+    public RetryAction(final RayApiClient owner, final kotlinx.coroutines.CoroutineScope scope, final String key, final ChannelControlStore request, final Object extra, final androidx.compose.runtime.MutableState stateA, final androidx.compose.runtime.MutableState stateB, final androidx.compose.runtime.MutableState stateC, final androidx.compose.runtime.MutableState stateD, final androidx.compose.runtime.MutableState stateE, final int kind) {
         super();
         this.kind = kind;
         this.owner = owner;
@@ -59,6 +59,6 @@ public final class RetryAction implements vi.a_2 {
                 break;
             }
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package app.media2;
 
-import d3.Modifier;
-import hi.Unit;
-import r2.Composer;
-import vi.Function0;
-import vi.Function2;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 public final class RetryButtonContent implements Function2 {
     public final int $$default;
@@ -33,10 +33,10 @@ public final class RetryButtonContent implements Function2 {
         // receive flags with bit 0 forced on.
         switch (i) {
             case 0:
-                RecordingScreenKt.textActionButton(r2.b_2.I(this.$$changed | 1), this.modifier, this.label, composer, this.onClick);
+                RecordingScreenKt.textActionButton(androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.modifier, this.label, composer, this.onClick);
                 break;
             default:
-                RecordingScreenKt.destructiveButton(r2.b_2.I(this.$$changed | 1), this.modifier, this.label, composer, this.onClick);
+                RecordingScreenKt.destructiveButton(androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.modifier, this.label, composer, this.onClick);
                 break;
         }
         return Unit.INSTANCE;

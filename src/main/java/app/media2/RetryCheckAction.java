@@ -5,16 +5,16 @@ import android.content.SharedPreferences;
 /**
  * Advances the product tour by one step. Both kinds behave identically.
  */
-public final class RetryCheckAction implements vi.a_2 {
+public final class RetryCheckAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final PanelState host;
     public final ProductTour guide;
     public final SharedPreferences preferences;
     public final String suppressKey;
-    public final r2.z0_2 stage;
-    public final r2.z0_2 failureCount;
+    public final androidx.compose.runtime.MutableIntState stage;
+    public final androidx.compose.runtime.MutableIntState failureCount;
 
-    public RetryCheckAction(PanelState panelState, ProductTour productTour, SharedPreferences sharedPreferences, String str, r2.z0_2 stageState, r2.z0_2 failureCountState, int i) {
+    public RetryCheckAction(PanelState panelState, ProductTour productTour, SharedPreferences sharedPreferences, String str, androidx.compose.runtime.MutableIntState stageState, androidx.compose.runtime.MutableIntState failureCountState, int i) {
         this.kind = i;
         this.host = panelState;
         this.guide = productTour;
@@ -30,7 +30,7 @@ public final class RetryCheckAction implements vi.a_2 {
             case 0:
                 {
                     PanelState panelState = this.host;
-                    r2.g1_2 step = panelState.currentStep;
+                    androidx.compose.runtime.MutableIntState step = panelState.currentStep;
                     // When the current step equals the value ii.n_2.f computes from guide.steps,
                     // the tour is marked done with true. Otherwise the scroll index moves to the
                     // next step, so step 2 becomes 3.
@@ -41,18 +41,18 @@ public final class RetryCheckAction implements vi.a_2 {
                     } else {
                         panelState.setScrollIndex(step.h() + 1);
                     }
-                    return hi.a0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
                     PanelState panelState2 = this.host;
-                    r2.g1_2 step2 = panelState2.currentStep;
+                    androidx.compose.runtime.MutableIntState step2 = panelState2.currentStep;
                     if (step2.h() == ii.n_2.f(this.guide.steps)) {
                         ProductTourKt.markStepDone(panelState2, this.preferences, this.suppressKey, this.stage, this.failureCount, true);
                     } else {
                         panelState2.setScrollIndex(step2.h() + 1);
                     }
-                    return hi.a0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

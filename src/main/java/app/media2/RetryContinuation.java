@@ -1,7 +1,7 @@
 package app.media2;
 
 import base.Pair2;
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for RetryTimer.poll. source is fixed at creation, and the other fields hold poll's

@@ -1,9 +1,9 @@
 package app.media2;
 
-import hi.Unit;
-import li.Continuation;
-import ni.ContinuationImpl;
-import vi.Function0;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function0;
 import vi.ValueCallback;
 
 /**

@@ -1,15 +1,15 @@
 package app.media2;
 
-import d3.Modifier;
-import hi.Unit;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
 import io.intercom.android.sdk.m5.conversation.ui.components.row.BottomMetadata;
 import io.intercom.android.sdk.m5.conversation.ui.components.row.ClickableMessageRowKt;
 import io.intercom.android.sdk.models.Part;
 import io.intercom.android.sdk.ui.component.PermissionDeniedDialogKt;
-import r2.Composer;
-import vi.Function0;
-import vi.Function2;
-import vi.Function5;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function5;
 
 /**
  * One class serves three calls. The constructor sets kind (0, 1 or 2), and first to sixth hold
@@ -58,7 +58,7 @@ public final class ReusableRowContent implements Function2 {
                 ((Integer) obj2).getClass();
                 // Only kind 0 forces bit 0 on $$changed and returns Unit. Kinds 1 and 2 forward
                 // raw $$changed, $$changed1 and obj2 and return the callee's result.
-                int changed = r2.b_2.I(this.$$changed | 1);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
                 ImportCounts.ContentDialog(str, str2, this.content, str3, function0, function02, composableLambda, composer, changed, this.$$changed1);
                 return Unit.INSTANCE;
             }

@@ -1,8 +1,8 @@
 package app.media2;
 
 import android.content.Context;
-import d3.Modifier;
-import hi.Unit;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
 import io.intercom.android.sdk.identity.AppConfig;
 import io.intercom.android.sdk.m5.ConfigurableIntercomThemeKt;
 import io.intercom.android.sdk.m5.components.FooterNoticeKt;
@@ -15,9 +15,9 @@ import io.intercom.android.sdk.models.Conversation;
 import io.intercom.android.sdk.models.OpenMessengerResponse;
 import io.intercom.android.sdk.post.IntercomPostActivityKt;
 import java.util.List;
-import r2.Composer;
-import vi.Function0;
-import vi.Function2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * classId picks the target and decides how first and second are cast. A mismatched pair only
@@ -49,16 +49,16 @@ public final class RouterLambda implements Function2 {
         this.number = i;
     }
 
-    @Override // vi.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        // Most cases pass r2.b_2.I(number | 1); for example, number 6 becomes I(7).
+        // Most cases pass androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(number | 1); for example, number 6 becomes I(7).
         switch (this.classId) {
             case 0:
                 String str = (String) this.first;
                 SessionAllowance sessionAllowance = (SessionAllowance) this.second;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                SettingsScreens.drawUsageItem(str, sessionAllowance, composer, r2.b_2.I(this.number | 1));
+                SettingsScreens.drawUsageItem(str, sessionAllowance, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 1:
                 ProviderImportProgress providerImportProgress = (ProviderImportProgress) this.first;
@@ -66,23 +66,23 @@ public final class RouterLambda implements Function2 {
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Case 1 always passes I(1) and hands number over as a separate trailing argument.
-                ImportCounts.ImportProgressView(providerImportProgress, l, composer2, r2.b_2.I(1), this.number);
+                ImportCounts.ImportProgressView(providerImportProgress, l, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1), this.number);
                 return Unit.a;
             case 2:
                 MediaItem mediaItem = (MediaItem) this.first;
                 Modifier modifier = (Modifier) this.second;
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                AppUtils.ThumbnailImage(mediaItem, modifier, composer3, r2.b_2.I(this.number | 1));
+                AppUtils.ThumbnailImage(mediaItem, modifier, composer3, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 3:
                 SourceType sourceType = (SourceType) this.first;
-                vi.c_2 valueCallback = (vi.c_2) this.second;
+                kotlin.jvm.functions.Function1 valueCallback = (kotlin.jvm.functions.Function1) this.second;
                 Composer composer4 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Case 3 uses the fixed flag 385 and passes number as an ordinary argument before
                 // the callback.
-                int iI = r2.b_2.I(385);
+                int iI = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(385);
                 AppUtils.sourceChooser(sourceType, this.number, valueCallback, composer4, iI);
                 return Unit.a;
             case 4:
@@ -90,14 +90,14 @@ public final class RouterLambda implements Function2 {
                 Function0 function0 = (Function0) this.second;
                 Composer composer5 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                AppUtils.ReferralScreen(activationSession, function0, composer5, r2.b_2.I(this.number | 1));
+                AppUtils.ReferralScreen(activationSession, function0, composer5, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 5:
                 Function0 function02 = (Function0) this.first;
                 z2.c_2 composableLambda = (z2.c_2) this.second;
                 Composer composer6 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                ImportCounts.ClickableSection(function02, composableLambda, composer6, r2.b_2.I(this.number | 1));
+                ImportCounts.ClickableSection(function02, composableLambda, composer6, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 6:
                 String str2 = (String) this.first;
@@ -105,40 +105,40 @@ public final class RouterLambda implements Function2 {
                 Composer composer7 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Case 6 uses the fixed flag 49 and passes number as a trailing argument.
-                AppThemeDefaults.AppTheme(str2, composableLambda2, composer7, r2.b_2.I(49), this.number);
+                AppThemeDefaults.AppTheme(str2, composableLambda2, composer7, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49), this.number);
                 return Unit.a;
             case 7:
-                q3.e_2 gestureIcon = (q3.e_2) this.first;
+                androidx.compose.ui.graphics.vector.ImageVector gestureIcon = (androidx.compose.ui.graphics.vector.ImageVector) this.first;
                 Function0 function03 = (Function0) this.second;
                 Composer composer8 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                StudioSubtitleUi.cloudBadge(gestureIcon, function03, composer8, r2.b_2.I(this.number | 1));
+                StudioSubtitleUi.cloudBadge(gestureIcon, function03, composer8, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 8:
                 Function0 function04 = (Function0) this.first;
                 Modifier modifier2 = (Modifier) this.second;
                 Composer composer9 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                StudioSubtitleUi.settingsButton(function04, modifier2, composer9, r2.b_2.I(this.number | 1));
+                StudioSubtitleUi.settingsButton(function04, modifier2, composer9, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             // Case 9 and several later cases never read obj2, so a null or non-Integer second
             // argument goes unnoticed there.
             case 9:
-                ((g1.t1_2) this.first).a(this.second, (Composer) obj, r2.b_2.I(this.number | 1));
+                ((g1.t1_2) this.first).a(this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 10:
                 u6.p0_2 composeViewHolder = (u6.p0_2) this.first;
                 Modifier modifier3 = (Modifier) this.second;
                 Composer composer10 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                kd.ub_2.a(composeViewHolder, modifier3, composer10, r2.b_2.I(this.number | 1));
+                kd.ub_2.a(composeViewHolder, modifier3, composer10, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 11:
                 Modifier modifier4 = (Modifier) this.first;
-                vi.c_2 valueCallback2 = (vi.c_2) this.second;
+                kotlin.jvm.functions.Function1 valueCallback2 = (kotlin.jvm.functions.Function1) this.second;
                 Composer composer11 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                kd.md.a(modifier4, valueCallback2, composer11, r2.b_2.I(this.number | 1));
+                kd.md.a(modifier4, valueCallback2, composer11, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 12:
                 // Cases 12 to 18 return the callee's result instead of Unit.a. They pass the
@@ -149,52 +149,52 @@ public final class RouterLambda implements Function2 {
             case 14:
                 return NewConversationCardKt.b((OpenMessengerResponse.NewConversationData.HomeCard) this.first, (Function0) this.second, this.number, (Composer) obj, ((Integer) obj2).intValue());
             case 15:
-                return SpacesCardKt.a((HomeCards.HomeSpacesData) this.first, (vi.c_2) this.second, this.number, (Composer) obj, ((Integer) obj2).intValue());
+                return SpacesCardKt.a((HomeCards.HomeSpacesData) this.first, (kotlin.jvm.functions.Function1) this.second, this.number, (Composer) obj, ((Integer) obj2).intValue());
             case 16:
-                return TicketLinksCardKt.a((HomeCards.HomeTicketLinksData) this.first, (vi.c_2) this.second, this.number, (Composer) obj, ((Integer) obj2).intValue());
+                return TicketLinksCardKt.a((HomeCards.HomeTicketLinksData) this.first, (kotlin.jvm.functions.Function1) this.second, this.number, (Composer) obj, ((Integer) obj2).intValue());
             case 17:
                 return ChatFullNotificationKt.a((Conversation) this.first, (Context) this.second, this.number, (Composer) obj, ((Integer) obj2).intValue());
             case 18:
-                return IntercomPostActivityKt.a((Modifier) this.first, (vi.f_2) this.second, this.number, (Composer) obj, ((Integer) obj2).intValue());
+                return IntercomPostActivityKt.a((Modifier) this.first, (kotlin.jvm.functions.Function3) this.second, this.number, (Composer) obj, ((Integer) obj2).intValue());
             case 19:
-                o2.k2.l((o2.l1_2) this.first, (p2.u_2) this.second, (Composer) obj, r2.b_2.I(this.number | 1));
+                o2.k2.l((o2.l1_2) this.first, (p2.u_2) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 20:
                 n4.o0_2 iconData = (n4.o0_2) this.first;
                 Function2 function2 = (Function2) this.second;
                 Composer composer12 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                o2.d8_2.a(iconData, function2, composer12, r2.b_2.I(this.number | 1));
+                o2.d8_2.a(iconData, function2, composer12, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             // Cases 21, 22, 25 and 26 pass number as the first argument and always use I(1).
             case 21:
-                ((q1.h_2) this.first).d(this.number, this.second, (Composer) obj, r2.b_2.I(1));
+                ((q1.h_2) this.first).d(this.number, this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.a;
             case 22:
-                ((r1.h_2) this.first).d(this.number, this.second, (Composer) obj, r2.b_2.I(1));
+                ((r1.h_2) this.first).d(this.number, this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.a;
             case 23:
-                r2.b_2.a((androidx.appcompat.widget.w) this.first, (Function2) this.second, (Composer) obj, r2.b_2.I(this.number | 1));
+                r2.b_2.a((androidx.appcompat.widget.w) this.first, (Function2) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 24:
-                r2.b_2.b((androidx.appcompat.widget.w[]) this.first, (Function2) this.second, (Composer) obj, r2.b_2.I(this.number | 1));
+                r2.b_2.b((androidx.appcompat.widget.w[]) this.first, (Function2) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 25:
-                ((t1.e_2) this.first).d(this.number, this.second, (Composer) obj, r2.b_2.I(1));
+                ((t1.e_2) this.first).d(this.number, this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.a;
             case 26:
-                ((u1.n_2) this.first).d(this.number, this.second, (Composer) obj, r2.b_2.I(1));
+                ((u1.n_2) this.first).d(this.number, this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.a;
             case 27:
-                y1.e_2.a((n4.f_2) this.first, (List) this.second, (Composer) obj, r2.b_2.I(this.number | 1));
+                y1.e_2.a((n4.f_2) this.first, (List) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 28:
-                y1.n0_2.e((j2.o1_2) this.first, (z2.c_2) this.second, (Composer) obj, r2.b_2.I(this.number | 1));
+                y1.n0_2.e((j2.o1_2) this.first, (z2.c_2) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             // This branch covers 29 and above and any negative classId. Here 1 is ORed into the
-            // result of r2.b_2.I(number).
+            // result of androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(number).
             default:
-                ((z2.c_2) this.first).e(this.second, (Composer) obj, r2.b_2.I(this.number) | 1);
+                ((z2.c_2) this.first).e(this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number) | 1);
                 return Unit.a;
         }
     }

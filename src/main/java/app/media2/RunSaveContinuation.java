@@ -1,6 +1,6 @@
 package app.media2;
 
-public final class RunSaveContinuation extends ni.c_2 {
+public final class RunSaveContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public Object L$1;
     public Object L$2;
@@ -14,7 +14,7 @@ public final class RunSaveContinuation extends ni.c_2 {
     /**
      * The L$ and J$ fields keep values across suspension.
      */
-    public RunSaveContinuation(StudioQueue studioQueue, ni.c_2 continuation) {
+    public RunSaveContinuation(StudioQueue studioQueue, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.self = studioQueue;
     }

@@ -3,14 +3,14 @@ package app.media2;
 /**
  * Both branches run identical code, so the id has no effect on the outcome.
  */
-public final class SaveControlsAction implements vi.a_2 {
+public final class SaveControlsAction implements kotlin.jvm.functions.Function0 {
     // Selects which body invoke runs; both store the chosen mode.
     public final int lambdaId;
     public final PlaybackPreferences playbackPreferences;
     public final ControlsMode mode;
-    public final r2.b1_2 controlsState;
+    public final androidx.compose.runtime.MutableState controlsState;
 
-    public SaveControlsAction(PlaybackPreferences playbackPreferences, ControlsMode mode, r2.b1_2 controlsState, int lambdaId) {
+    public SaveControlsAction(PlaybackPreferences playbackPreferences, ControlsMode mode, androidx.compose.runtime.MutableState controlsState, int lambdaId) {
         this.lambdaId = lambdaId;
         this.playbackPreferences = playbackPreferences;
         this.mode = mode;
@@ -28,12 +28,12 @@ public final class SaveControlsAction implements vi.a_2 {
                 playbackPreferences.preferences.edit().putString("controls", this.mode.name()).apply();
                 // The state is set from loadControls, not from mode directly.
                 this.controlsState.setValue(playbackPreferences.loadControls());
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 PlaybackPreferences playbackPreferences2 = this.playbackPreferences;
                 playbackPreferences2.preferences.edit().putString("controls", this.mode.name()).apply();
                 this.controlsState.setValue(playbackPreferences2.loadControls());
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -5,13 +5,13 @@ package app.media2;
  * untyped slot holds, so the casts in invoke must match the constructor that set that kind. A
  * mismatch fails with ClassCastException only when invoke runs.
  */
-public final class ScaffoldLambda implements vi.e_2 {
+public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
    public final int kind;
    public final Object first;
    public final Object second;
    public final Object third;
    public final Object fourth;
-   public final hi.e_2 fifth;
+   public final kotlin.Function fifth;
    public final Object sixth;
    public final Object seventh;
    /**
@@ -23,41 +23,41 @@ public final class ScaffoldLambda implements vi.e_2 {
    public Object invoke(Object arg1, Object arg2) {
       switch(this.kind) {
       case 0: {
-         vi.e_2 content = (vi.e_2)this.first;
+         kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2)this.first;
          String text = (String)this.second;
-         vi.f_2 progressCallback = (vi.f_2)this.third;
-         vi.c_2 valueCallback = (vi.c_2)this.fourth;
-         vi.a_2 firstAction = (vi.a_2)this.fifth;
-         vi.a_2 secondAction = (vi.a_2)this.sixth;
-         vi.a_2 thirdAction = (vi.a_2)this.seventh;
+         kotlin.jvm.functions.Function3 progressCallback = (kotlin.jvm.functions.Function3)this.third;
+         kotlin.jvm.functions.Function1 valueCallback = (kotlin.jvm.functions.Function1)this.fourth;
+         kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0)this.fifth;
+         kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0)this.sixth;
+         kotlin.jvm.functions.Function0 thirdAction = (kotlin.jvm.functions.Function0)this.seventh;
          ((Number)arg2).intValue();
          // The lowest bit of the stored changed value is set before it is passed on.
-         ScaffoldHelper.scaffold(text, content, progressCallback, valueCallback, firstAction, secondAction, thirdAction, (r2.n_2)arg1, r2.b_2.I(this.eighth | 1));
-         return hi.a0_2.a;
+         ScaffoldHelper.scaffold(text, content, progressCallback, valueCallback, firstAction, secondAction, thirdAction, (androidx.compose.runtime.Composer)arg1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.eighth | 1));
+         return kotlin.Unit.INSTANCE;
       }
       case 1: {
          ProcessingPolicy model = (ProcessingPolicy)this.first;
          String baseUrl = (String)this.second;
          String token = (String)this.third;
          ActivationSession session = (ActivationSession)this.fourth;
-         vi.a_2 onRefresh = (vi.a_2)this.fifth;
-         vi.a_2 onReplay = (vi.a_2)this.sixth;
+         kotlin.jvm.functions.Function0 onRefresh = (kotlin.jvm.functions.Function0)this.fifth;
+         kotlin.jvm.functions.Function0 onReplay = (kotlin.jvm.functions.Function0)this.sixth;
          ApiClient client = (ApiClient)this.seventh;
          ((Number)arg2).intValue();
-         RecordingScreenKt.recordingsScreen(model, baseUrl, token, session, onRefresh, onReplay, client, (r2.n_2)arg1, r2.b_2.I(this.eighth | 1));
-         return hi.a0_2.a;
+         RecordingScreenKt.recordingsScreen(model, baseUrl, token, session, onRefresh, onReplay, client, (androidx.compose.runtime.Composer)arg1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.eighth | 1));
+         return kotlin.Unit.INSTANCE;
       }
       // Reached for kind 2. The bars, snackbar and fab are measured before the content because the
       // content padding is built from their sizes.
       default: {
          o1.z1_2 insets = (o1.z1_2)this.second;
-         vi.e_2 topBar = (vi.e_2)this.first;
-         vi.e_2 snackbar = (vi.e_2)this.third;
-         vi.e_2 fab = (vi.e_2)this.fourth;
+         kotlin.jvm.functions.Function2 topBar = (kotlin.jvm.functions.Function2)this.first;
+         kotlin.jvm.functions.Function2 snackbar = (kotlin.jvm.functions.Function2)this.third;
+         kotlin.jvm.functions.Function2 fab = (kotlin.jvm.functions.Function2)this.fourth;
          int fabPosition = this.eighth;
-         vi.e_2 bottomBar = (vi.e_2)this.fifth;
+         kotlin.jvm.functions.Function2 bottomBar = (kotlin.jvm.functions.Function2)this.fifth;
          o2.e6_2 scaffoldState = (o2.e6_2)this.sixth;
-         vi.e_2 content = (vi.e_2)this.seventh;
+         kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2)this.seventh;
          a4.w1_2 scope = (a4.w1_2)arg1;
          z4.a_2 constraints = (z4.a_2)arg2;
          float fabSpacing = o2.f6_2.a;
@@ -189,7 +189,7 @@ public final class ScaffoldLambda implements vi.e_2 {
       }
    }
 
-   public ScaffoldLambda(ProcessingPolicy model, String baseUrl, String token, ActivationSession session, vi.a_2 onRefresh, vi.a_2 onReplay, ApiClient client, int changed) {
+   public ScaffoldLambda(ProcessingPolicy model, String baseUrl, String token, ActivationSession session, kotlin.jvm.functions.Function0 onRefresh, kotlin.jvm.functions.Function0 onReplay, ApiClient client, int changed) {
       this.kind = 1;
       this.first = model;
       this.second = baseUrl;
@@ -201,7 +201,7 @@ public final class ScaffoldLambda implements vi.e_2 {
       this.eighth = changed;
    }
 
-   public ScaffoldLambda(String text, vi.e_2 content, vi.f_2 progressCallback, vi.c_2 valueCallback, vi.a_2 firstAction, vi.a_2 secondAction, vi.a_2 thirdAction, int changed) {
+   public ScaffoldLambda(String text, kotlin.jvm.functions.Function2 content, kotlin.jvm.functions.Function3 progressCallback, kotlin.jvm.functions.Function1 valueCallback, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, kotlin.jvm.functions.Function0 thirdAction, int changed) {
       this.kind = 0;
       this.first = content;
       this.second = text;
@@ -217,7 +217,7 @@ public final class ScaffoldLambda implements vi.e_2 {
     * Here insets go into second and fabPosition into eighth, unlike the other constructors' slot
     * use.
     */
-   public ScaffoldLambda(o1.z1_2 insets, vi.e_2 topBar, vi.e_2 snackbar, vi.e_2 fab, int fabPosition, vi.e_2 bottomBar, o2.e6_2 scaffoldState, vi.e_2 content) {
+   public ScaffoldLambda(o1.z1_2 insets, kotlin.jvm.functions.Function2 topBar, kotlin.jvm.functions.Function2 snackbar, kotlin.jvm.functions.Function2 fab, int fabPosition, kotlin.jvm.functions.Function2 bottomBar, o2.e6_2 scaffoldState, kotlin.jvm.functions.Function2 content) {
       this.kind = 2;
       this.first = topBar;
       this.second = insets;

@@ -1,8 +1,8 @@
 package app.media2;
 
-import hi.Unit;
-import r2.Composer;
-import vi.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Mode 0 renders a header label and any other mode a status section, both with the same label and
@@ -28,14 +28,14 @@ public final class ScreenAction implements Function2 {
             case 0: {
                 Composer composer = (Composer)obj1;
                 ((Integer)obj2).getClass();
-                int changed = r2.b_2.I(55);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(55);
                 ImportCounts.renderHeaderLabel(this.label, this.config, composer, changed);
                 return Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer)obj1;
                 ((Integer)obj2).getClass();
-                int changed = r2.b_2.I(55);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(55);
                 AppUtils.StatusSection(this.label, this.config, composer, changed);
                 return Unit.INSTANCE;
             }

@@ -32,12 +32,12 @@ public final class ScreenComposable implements Function2 {
     public final Function2 onEventF;
     public final Function2 onEventG;
     public final Function2 onEventH;
-    public final vi.f_2 progressCallback;
-    public final vi.g_2 contentBlock;
+    public final kotlin.jvm.functions.Function3 progressCallback;
+    public final kotlin.jvm.functions.Function4 contentBlock;
     public final String titleText;
     public final String subtitleText;
 
-    public ScreenComposable(RayApiClient api, Function1 onItemA, Function2 onEventA, Function2 onEventB, Function2 onEventC, Function2 onEventD, Function2 onEventE, Function2 onEventF, Function2 onEventG, Function0 modifierA, Function1 onItemB, Function0 modifierB, Function1 onItemC, Function0 modifierC, Function1 onItemD, Function1 onItemE, vi.f_2 progressCallback, vi.g_2 function4, Function2 onEventH, RayGuardianState guardianState, Function0 modifierD, Function0 modifierE, String titleText, String subtitleText, int i) {
+    public ScreenComposable(RayApiClient api, Function1 onItemA, Function2 onEventA, Function2 onEventB, Function2 onEventC, Function2 onEventD, Function2 onEventE, Function2 onEventF, Function2 onEventG, Function0 modifierA, Function1 onItemB, Function0 modifierB, Function1 onItemC, Function0 modifierC, Function1 onItemD, Function1 onItemE, kotlin.jvm.functions.Function3 progressCallback, kotlin.jvm.functions.Function4 function4, Function2 onEventH, RayGuardianState guardianState, Function0 modifierD, Function0 modifierE, String titleText, String subtitleText, int i) {
         this.api = api;
         this.onItemA = onItemA;
         this.onEventA = onEventA;

@@ -26,7 +26,7 @@ import java.util.List;
  * for each kind, and invoke casts them back. Each constructor's slot layout must match the casts
  * in the branch for its kind, or a ClassCastException is thrown when invoke runs.
  */
-public final class ScreenComposable2 implements vi.Function2 {
+public final class ScreenComposable2 implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object modifier;
     public final Object value;
@@ -40,7 +40,7 @@ public final class ScreenComposable2 implements vi.Function2 {
      * The caller chooses kind here and nothing checks it. Any value outside 0 to 10 falls to the
      * IntercomButton branch.
      */
-    public ScreenComposable2(d3.Modifier modifier, Object value, vi.Function0 onAction, hi.e_2 title, Object subtitle, int changed, int changedDefault, int kind) {
+    public ScreenComposable2(androidx.compose.ui.Modifier modifier, Object value, kotlin.jvm.functions.Function0 onAction, kotlin.Function title, Object subtitle, int changed, int changedDefault, int kind) {
         this.kind = kind;
         this.modifier = (Object) modifier;
         this.value = (Object) value;
@@ -54,7 +54,7 @@ public final class ScreenComposable2 implements vi.Function2 {
     /**
      * Kind 3. value holds the optional icon resource and onAction holds the content lambda.
      */
-    public ScreenComposable2(String title, d3.Modifier modifier, String subtitle, Integer value, vi.Function2 onAction, int changed, int changedDefault) {
+    public ScreenComposable2(String title, androidx.compose.ui.Modifier modifier, String subtitle, Integer value, kotlin.jvm.functions.Function2 onAction, int changed, int changedDefault) {
         this.kind = 3;
         this.title = title;
         this.modifier = (Object) modifier;
@@ -69,7 +69,7 @@ public final class ScreenComposable2 implements vi.Function2 {
      * Kind 1. Here changed is an ordinary argument to SelectableList, and changedDefault carries
      * the flags.
      */
-    public ScreenComposable2(ArrayList value, int changed, vi.c_2 title, d3.Modifier modifier, i3.t_2 subtitle, vi.Function0 onAction, int changedDefault) {
+    public ScreenComposable2(ArrayList value, int changed, kotlin.jvm.functions.Function1 title, androidx.compose.ui.Modifier modifier, androidx.compose.ui.focus.FocusRequester subtitle, kotlin.jvm.functions.Function0 onAction, int changedDefault) {
         this.kind = 1;
         this.value = value;
         this.changed = changed;
@@ -83,7 +83,7 @@ public final class ScreenComposable2 implements vi.Function2 {
     /**
      * Kind 5. The Long timestamp travels in the onAction slot.
      */
-    public ScreenComposable2(List value, String title, d3.Modifier modifier, String subtitle, Long onAction, int changed, int changedDefault) {
+    public ScreenComposable2(List value, String title, androidx.compose.ui.Modifier modifier, String subtitle, Long onAction, int changed, int changedDefault) {
         this.kind = 5;
         this.value = value;
         this.title = title;
@@ -95,10 +95,10 @@ public final class ScreenComposable2 implements vi.Function2 {
     }
 
     /**
-     * A second constructor where the caller chooses kind, also unchecked. The hi.e_2 goes into
+     * A second constructor where the caller chooses kind, also unchecked. The kotlin.Function goes into
      * onAction, and branches 4 and 10 and the default branch cast that slot to a function type.
      */
-    public ScreenComposable2(d3.Modifier modifier, Object value, Object title, Object subtitle, hi.e_2 onAction, int changed, int changedDefault, int kind) {
+    public ScreenComposable2(androidx.compose.ui.Modifier modifier, Object value, Object title, Object subtitle, kotlin.Function onAction, int changed, int changedDefault, int kind) {
         this.kind = kind;
         this.modifier = (Object) modifier;
         this.value = value;
@@ -112,7 +112,7 @@ public final class ScreenComposable2 implements vi.Function2 {
     /**
      * Kind 6. subtitle carries the navigation object and onAction carries the list.
      */
-    public ScreenComposable2(HelpCenterViewModel value, j9.a0_2 subtitle, String title, List onAction, d3.Modifier modifier, int changed, int changedDefault) {
+    public ScreenComposable2(HelpCenterViewModel value, j9.a0_2 subtitle, String title, List onAction, androidx.compose.ui.Modifier modifier, int changed, int changedDefault) {
         this.kind = 6;
         this.value = value;
         this.subtitle = subtitle;
@@ -126,7 +126,7 @@ public final class ScreenComposable2 implements vi.Function2 {
     /**
      * Kind 7. modifier holds a callback, not a Modifier, so that field must stay typed Object.
      */
-    public ScreenComposable2(InboxViewModel value, vi.Function0 onAction, vi.Function0 title, vi.Function0 subtitle, vi.c_2 modifier, int changed, int changedDefault) {
+    public ScreenComposable2(InboxViewModel value, kotlin.jvm.functions.Function0 onAction, kotlin.jvm.functions.Function0 title, kotlin.jvm.functions.Function0 subtitle, kotlin.jvm.functions.Function1 modifier, int changed, int changedDefault) {
         this.kind = 7;
         this.value = value;
         this.onAction = onAction;
@@ -141,7 +141,7 @@ public final class ScreenComposable2 implements vi.Function2 {
      * Kind 8. The three callbacks sit in title, subtitle and onAction and are cast back in that
      * order.
      */
-    public ScreenComposable2(SurveyState.Content value, vi.c_2 title, vi.c_2 subtitle, vi.c_2 onAction, d3.Modifier modifier, int changed, int changedDefault) {
+    public ScreenComposable2(SurveyState.Content value, kotlin.jvm.functions.Function1 title, kotlin.jvm.functions.Function1 subtitle, kotlin.jvm.functions.Function1 onAction, androidx.compose.ui.Modifier modifier, int changed, int changedDefault) {
         this.kind = 8;
         this.value = value;
         this.title = title;
@@ -155,7 +155,7 @@ public final class ScreenComposable2 implements vi.Function2 {
     /**
      * Kind 9. As with kind 7, the modifier slot holds a callback.
      */
-    public ScreenComposable2(SurveyState value, vi.c_2 title, vi.Function0 onAction, vi.c_2 subtitle, vi.c_2 modifier, int changed, int changedDefault) {
+    public ScreenComposable2(SurveyState value, kotlin.jvm.functions.Function1 title, kotlin.jvm.functions.Function0 onAction, kotlin.jvm.functions.Function1 subtitle, kotlin.jvm.functions.Function1 modifier, int changed, int changedDefault) {
         this.kind = 9;
         this.value = value;
         this.title = title;
@@ -169,7 +169,7 @@ public final class ScreenComposable2 implements vi.Function2 {
     /**
      * Kind 0. value holds the icon.
      */
-    public ScreenComposable2(q3.e_2 value, String title, String subtitle, d3.Modifier modifier, vi.Function0 onAction, int changed, int changedDefault) {
+    public ScreenComposable2(androidx.compose.ui.graphics.vector.ImageVector value, String title, String subtitle, androidx.compose.ui.Modifier modifier, kotlin.jvm.functions.Function0 onAction, int changed, int changedDefault) {
         this.kind = 0;
         this.value = value;
         this.title = title;
@@ -188,70 +188,70 @@ public final class ScreenComposable2 implements vi.Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0: {
-                q3.e_2 icon = (q3.e_2) this.value;
+                androidx.compose.ui.graphics.vector.ImageVector icon = (androidx.compose.ui.graphics.vector.ImageVector) this.value;
                 String label = (String) this.title;
                 String description = (String) this.subtitle;
-                d3.Modifier modifier = (d3.Modifier) this.modifier;
-                vi.Function0 onClick = (vi.Function0) this.onAction;
-                r2.Composer composer = (r2.Composer) composerArg;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.modifier;
+                kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.onAction;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Number) changedArg).intValue();
                 // Only changed gets its lowest bit forced on here. changedDefault passes through
                 // as stored.
-                ChipComponents.LabeledIconButton(icon, label, description, modifier, onClick, composer, r2.b_2.I(this.changed | 1), this.changedDefault);
-                return hi.Unit.INSTANCE;
+                ChipComponents.LabeledIconButton(icon, label, description, modifier, onClick, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.changedDefault);
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 ArrayList items = (ArrayList) this.value;
-                vi.c_2 onSelect = (vi.c_2) this.title;
-                d3.Modifier modifier = (d3.Modifier) this.modifier;
-                i3.t_2 listState = (i3.t_2) this.subtitle;
-                vi.Function0 onDismiss = (vi.Function0) this.onAction;
-                r2.Composer composer = (r2.Composer) composerArg;
+                kotlin.jvm.functions.Function1 onSelect = (kotlin.jvm.functions.Function1) this.title;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.modifier;
+                androidx.compose.ui.focus.FocusRequester listState = (androidx.compose.ui.focus.FocusRequester) this.subtitle;
+                kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) this.onAction;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Number) changedArg).intValue();
                 // For kind 1 the roles swap. changedDefault with its low bit set becomes the flag
                 // word, and changed goes in as a plain argument.
-                int updatedChanged = r2.b_2.I(this.changedDefault | 1);
+                int updatedChanged = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedDefault | 1);
                 WindowHelpers.SelectableList(items, this.changed, onSelect, modifier, listState, onDismiss, composer, updatedChanged);
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
-                d3.Modifier modifier = (d3.Modifier) this.modifier;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.modifier;
                 ArticleViewState.ReactionState reactionState = (ArticleViewState.ReactionState) this.value;
-                vi.Function0 firstAction = (vi.Function0) this.onAction;
-                vi.Function0 secondAction = (vi.Function0) this.title;
-                vi.Function0 thirdAction = (vi.Function0) this.subtitle;
-                r2.Composer composer = (r2.Composer) composerArg;
+                kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0) this.onAction;
+                kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0) this.title;
+                kotlin.jvm.functions.Function0 thirdAction = (kotlin.jvm.functions.Function0) this.subtitle;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 int intValue = ((Number) changedArg).intValue();
                 // The raw changedArg int goes last, after both stored flag words.
                 return ReactionsComponentKt.a(modifier, reactionState, firstAction, secondAction, thirdAction, this.changed, this.changedDefault, composer, intValue);
             }
             case 3: {
                 String text = (String) this.title;
-                d3.Modifier modifier = (d3.Modifier) this.modifier;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.modifier;
                 String secondaryText = (String) this.subtitle;
                 Integer iconRes = (Integer) this.value;
-                vi.Function2 content = (vi.Function2) this.onAction;
-                r2.Composer composer = (r2.Composer) composerArg;
+                kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2) this.onAction;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 int intValue = ((Number) changedArg).intValue();
                 return EmptyStateKt.b(text, modifier, secondaryText, iconRes, content, this.changed, this.changedDefault, composer, intValue);
             }
             case 4: {
-                d3.Modifier modifier = (d3.Modifier) this.modifier;
-                vi.c_2 firstCallback = (vi.c_2) this.value;
-                vi.Function0 onDismiss = (vi.Function0) this.onAction;
-                vi.c_2 secondCallback = (vi.c_2) this.title;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.modifier;
+                kotlin.jvm.functions.Function1 firstCallback = (kotlin.jvm.functions.Function1) this.value;
+                kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) this.onAction;
+                kotlin.jvm.functions.Function1 secondCallback = (kotlin.jvm.functions.Function1) this.title;
                 InputTypeState inputTypeState = (InputTypeState) this.subtitle;
-                r2.Composer composer = (r2.Composer) composerArg;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 int intValue = ((Number) changedArg).intValue();
                 return MediaInputSheetContentKt.j(modifier, firstCallback, onDismiss, secondCallback, inputTypeState, this.changed, this.changedDefault, composer, intValue);
             }
             case 5: {
                 List list = (List) this.value;
                 String text = (String) this.title;
-                d3.Modifier modifier = (d3.Modifier) this.modifier;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.modifier;
                 String secondaryText = (String) this.subtitle;
                 Long time = (Long) this.onAction;
-                r2.Composer composer = (r2.Composer) composerArg;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 int intValue = ((Number) changedArg).intValue();
                 return MessageMetadataKt.c(list, text, modifier, secondaryText, time, this.changed, this.changedDefault, composer, intValue);
             }
@@ -260,59 +260,59 @@ public final class ScreenComposable2 implements vi.Function2 {
                 j9.a0_2 navigation = (j9.a0_2) this.subtitle;
                 String destination = (String) this.title;
                 List list = (List) this.onAction;
-                d3.Modifier modifier = (d3.Modifier) this.modifier;
-                r2.Composer composer = (r2.Composer) composerArg;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.modifier;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 int intValue = ((Number) changedArg).intValue();
                 return HelpCenterScreenKt.b(helpCenterViewModel, navigation, destination, list, modifier, this.changed, this.changedDefault, composer, intValue);
             }
             case 7: {
                 InboxViewModel inboxViewModel = (InboxViewModel) this.value;
-                vi.Function0 firstAction = (vi.Function0) this.onAction;
-                vi.Function0 secondAction = (vi.Function0) this.title;
-                vi.Function0 thirdAction = (vi.Function0) this.subtitle;
-                vi.c_2 callback = (vi.c_2) this.modifier;
-                r2.Composer composer = (r2.Composer) composerArg;
+                kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0) this.onAction;
+                kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0) this.title;
+                kotlin.jvm.functions.Function0 thirdAction = (kotlin.jvm.functions.Function0) this.subtitle;
+                kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) this.modifier;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 int intValue = ((Number) changedArg).intValue();
                 return InboxScreenKt.c(inboxViewModel, firstAction, secondAction, thirdAction, callback, this.changed, this.changedDefault, composer, intValue);
             }
             case 8: {
                 SurveyState.Content content = (SurveyState.Content) this.value;
-                vi.c_2 firstCallback = (vi.c_2) this.title;
-                vi.c_2 secondCallback = (vi.c_2) this.subtitle;
-                vi.c_2 thirdCallback = (vi.c_2) this.onAction;
-                d3.Modifier modifier = (d3.Modifier) this.modifier;
-                r2.Composer composer = (r2.Composer) composerArg;
+                kotlin.jvm.functions.Function1 firstCallback = (kotlin.jvm.functions.Function1) this.title;
+                kotlin.jvm.functions.Function1 secondCallback = (kotlin.jvm.functions.Function1) this.subtitle;
+                kotlin.jvm.functions.Function1 thirdCallback = (kotlin.jvm.functions.Function1) this.onAction;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.modifier;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 int intValue = ((Number) changedArg).intValue();
                 return SurveyComponentKt.f(content, firstCallback, secondCallback, thirdCallback, modifier, this.changed, this.changedDefault, composer, intValue);
             }
             case 9: {
                 SurveyState surveyState = (SurveyState) this.value;
-                vi.c_2 firstCallback = (vi.c_2) this.title;
-                vi.Function0 action = (vi.Function0) this.onAction;
-                vi.c_2 secondCallback = (vi.c_2) this.subtitle;
-                vi.c_2 thirdCallback = (vi.c_2) this.modifier;
-                r2.Composer composer = (r2.Composer) composerArg;
+                kotlin.jvm.functions.Function1 firstCallback = (kotlin.jvm.functions.Function1) this.title;
+                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) this.onAction;
+                kotlin.jvm.functions.Function1 secondCallback = (kotlin.jvm.functions.Function1) this.subtitle;
+                kotlin.jvm.functions.Function1 thirdCallback = (kotlin.jvm.functions.Function1) this.modifier;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 int intValue = ((Number) changedArg).intValue();
                 return SurveyComponentKt.c(surveyState, firstCallback, action, secondCallback, thirdCallback, this.changed, this.changedDefault, composer, intValue);
             }
             case 10: {
-                d3.Modifier modifier = (d3.Modifier) this.modifier;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.modifier;
                 SurveyData.Step.Question.DatePickerQuestionModel datePickerQuestionModel = (SurveyData.Step.Question.DatePickerQuestionModel) this.value;
                 Answer answer = (Answer) this.title;
-                vi.c_2 onAnswer = (vi.c_2) this.subtitle;
-                vi.Function2 content = (vi.Function2) this.onAction;
-                r2.Composer composer = (r2.Composer) composerArg;
+                kotlin.jvm.functions.Function1 onAnswer = (kotlin.jvm.functions.Function1) this.subtitle;
+                kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2) this.onAction;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 int intValue = ((Number) changedArg).intValue();
                 return DatePickerQuestionKt.d(modifier, datePickerQuestionModel, answer, onAnswer, content, this.changed, this.changedDefault, composer, intValue);
             }
             // Reached by kind 11 and by any kind not listed above.
             default: {
-                d3.Modifier modifier = (d3.Modifier) this.modifier;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.modifier;
                 IntercomButton.Style style = (IntercomButton.Style) this.value;
                 String text = (String) this.title;
                 Integer iconRes = (Integer) this.subtitle;
-                vi.Function0 onClick = (vi.Function0) this.onAction;
-                r2.Composer composer = (r2.Composer) composerArg;
+                kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.onAction;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 int intValue = ((Number) changedArg).intValue();
                 return IntercomButtonKt.b(modifier, style, text, iconRes, onClick, this.changed, this.changedDefault, composer, intValue);
             }
