@@ -1,7 +1,7 @@
 package app.media2
 
 import java.util.Arrays
-import u6.q_2
+import androidx.media3.common.Format
 
 /**
  * Holds the data array by reference, not as a copy.

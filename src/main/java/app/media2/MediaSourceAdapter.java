@@ -41,7 +41,7 @@ public final class MediaSourceAdapter implements ReadableMediaSource {
     }
 
     @Override
-    public final hi.k_2 readChunk() throws IOException {
+    public final kotlin.Pair readChunk() throws IOException {
         return AppUtils.fingerprintMedia(this);
     }
 

@@ -3,21 +3,21 @@ package app.media2;
 /**
  * Restartable call to languageRow with the captured arguments. The composer comes from the call.
  */
-public final class MessageRowLambda implements indicators.Function2 {
+public final class MessageRowLambda implements kotlin.jvm.functions.Function2 {
 
     public final String label;
-    public final modifiers.Modifier modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final String text;
     public final java.lang.Boolean checked;
     public final boolean enabled;
     public final int flags;
     public final boolean isVisible;
-    public final indicators.Function0 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int extraFlags;
     public final app.media2.Language textStyle;
 
 
-    public MessageRowLambda(String text, boolean enabled, modifiers.Modifier modifier, app.media2.Language textStyle, boolean isVisible, String label, java.lang.Boolean checked, indicators.Function0 onClick, int flags, int extraFlags) {
+    public MessageRowLambda(String text, boolean enabled, androidx.compose.ui.Modifier modifier, app.media2.Language textStyle, boolean isVisible, String label, java.lang.Boolean checked, kotlin.jvm.functions.Function0 onClick, int flags, int extraFlags) {
         this.text = text;
         this.enabled = enabled;
         this.modifier = modifier;
@@ -37,7 +37,7 @@ public final class MessageRowLambda implements indicators.Function2 {
         // p2 is only null-checked. The incoming flags are not forwarded.
         number.getClass();
         // flags gains the low bit. extraFlags is passed unchanged as the last argument.
-        int changed = runtime.SnapshotStateKt.updateChangedFlags(this.flags | 1);
+        int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         app.media2.PlaybackPanels.languageRow(this.text, this.enabled, this.modifier, this.textStyle, this.isVisible, this.label, this.checked, this.onClick, composer, changed, this.extraFlags);
         return kotlin.Unit.INSTANCE;
     }

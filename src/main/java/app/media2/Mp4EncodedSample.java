@@ -46,8 +46,8 @@ public final class Mp4EncodedSample {
         // hashCode must combine exactly the fields that equals compares, or hashed collections
         // will lose samples.
         final int trackHash = Integer.hashCode(this.trackId) * 31;
-        final int indexHash = f.e_2.c(this.descriptionIndex, trackHash, 31);
-        final int offsetHash = f.e_2.e(this.offset, indexHash, 31);
+        final int indexHash = (Integer.hashCode(this.descriptionIndex) + trackHash) * 31;
+        final int offsetHash = (Long.hashCode(this.offset) + indexHash) * 31;
         return Integer.hashCode(this.size) + offsetHash;
     }
 

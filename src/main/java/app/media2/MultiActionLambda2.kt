@@ -1,5 +1,7 @@
 package app.media2
 
+import kotlinx.coroutines.launch
+
 import android.app.Application
 import android.app.TaskStackBuilder
 import android.content.Context
@@ -331,7 +333,7 @@ class MultiActionLambda2(
                 val callback = third as o2.p6_2
                 val playback = activity.d.d as (Any?) -> Any?
                 if (playback(o2.q6_2.Expanded) as Boolean) {
-                    gj.f1_2.r(repository, null, null, o2.q4_2(callback, null, 6), 3)
+                    repository.launch(block = o2.q4_2(callback, null, 6) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 }
                 // Always reports the event as handled, whether or not the expanded state was
                 // accepted.
@@ -354,14 +356,14 @@ class MultiActionLambda2(
                 val seekMutation = second as kotlinx.coroutines.CoroutineScope
                 val continuation = third as androidx.compose.runtime.MutableState<Any?>
                 if (session.b()) {
-                    gj.f1_2.r(seekMutation, null, null, bb.e_2(session, null, 19), 3)
+                    seekMutation.launch(block = bb.e_2(session, null, 19) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                     continuation.value = false
                 }
                 return Unit
             }
             21 -> {
                 val listState = first as r2.f0_2<*>
-                val state = second as q1.v_2
+                val state = second as androidx.compose.foundation.lazy.LazyListState
                 val request = third as q1.b_2
                 val value = listState.value as q1.f_2
                 val selector = state.e.f.value as IntRange

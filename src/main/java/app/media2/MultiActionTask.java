@@ -87,7 +87,7 @@ public final class MultiActionTask implements kotlin.jvm.functions.Function0 {
                     flagOne.setValue(Boolean.FALSE);
                 } else if (BrowseScreen.isOpen(flagTwo)) {
                     flagTwo.setValue(Boolean.FALSE);
-                    ii.u_2 emptyList = ii.u_2.U;
+                    kotlin.collections.EmptyList emptyList = kotlin.collections.EmptyList.INSTANCE;
                     result.setValue(emptyList);
                 } else if (itemA.getValue() != null) {
                     itemA.setValue(null);

@@ -1,5 +1,7 @@
 package app.media2
 
+import kotlinx.coroutines.launch
+
 import android.media.MediaCodec
 import android.media.MediaFormat
 import java.net.HttpURLConnection
@@ -27,7 +29,7 @@ class MultiModeDispatcher(
         0, 1 -> {
             val channel = first as MediaChannel
             val catalog = receiver as XtreamCatalog
-            gj.f1_2.x(nj.d_2.W, EpisodesLoadTask(channel, catalog, null), second as Continuation<*>)
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, EpisodesLoadTask(channel, catalog, null), second as Continuation<*>)
         }
         // setRequestProperty replaces any earlier value for the same header name. It throws
         // IllegalStateException once the connection is open.
@@ -55,14 +57,14 @@ class MultiModeDispatcher(
             val current = second as i3.z_2
             val node = receiver as i1.e0_2
             if (node.h0) {
-                val focused = (current as i3.a0_2).b()
+                val focused = (current as androidx.compose.ui.focus.FocusState).b()
                 // Work happens only when the focused state actually changes between previous and
                 // current.
-                if (focused != (previous as i3.a0_2).b()) {
+                if (focused != (previous as androidx.compose.ui.focus.FocusState).b()) {
                     node.l0?.invoke(focused)
                     if (focused) {
-                        gj.f1_2.r(node.B0(), null, null, NodeLaunchBlock(node, null, 15), 3)
-                        val holder = kotlin.jvm.internal.y_2(0)
+                        node.B0().launch(block = NodeLaunchBlock(node, null, 15) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                        val holder = kotlin.jvm.internal.Ref.ObjectRef(0)
                         c4.g_2.t(node, ReadObserver(10, holder, node))
                         var handle = holder.U as s1.h0_2?
                         if (handle != null) {

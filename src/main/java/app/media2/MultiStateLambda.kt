@@ -290,7 +290,7 @@ class MultiStateLambda(
                     result.getOrThrow()
                     val block = androidx.lifecycle.k_2(captured as RequestIdentity, null, 26)
                     label = 1
-                    return gj.f1_2.j(block, this)
+                    return kotlinx.coroutines.coroutineScope(block, this)
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 return result.getOrThrow()
             }
@@ -401,7 +401,7 @@ class MultiStateLambda(
                     result.getOrThrow()
                     val source = (captured as k1.z0_2).f as ij.j
                     label = 1
-                    return gj.f1_2.j(ChannelConsumer(source, null, 19), this)
+                    return kotlinx.coroutines.coroutineScope(ChannelConsumer(source, null, 19), this)
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else return result.getOrThrow()
             }
@@ -444,7 +444,7 @@ class MultiStateLambda(
                     val mutex = overlay.g
                     val priority = i1.w0_2.PreventUserInput
                     val block = o2.l_2(overlay, value, spec, null, 1)
-                    if (gj.f1_2.j(d4.h3_2(priority, mutex, block, null), this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (kotlinx.coroutines.coroutineScope(d4.h3_2(priority, mutex, block, null), this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else result.getOrThrow()
                 return Unit
@@ -623,7 +623,7 @@ class MultiStateLambda(
                     result.getOrThrow()
                     val holder = captured as h2.f_2
                     label = 1
-                    if (gj.f1_2.j(ScopeBlock(holder, null, 6), this) === COROUTINE_SUSPENDED) {
+                    if (kotlinx.coroutines.coroutineScope(ScopeBlock(holder, null, 6), this) === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
                 } else if (label != 1) {

@@ -26,7 +26,7 @@ class NearbyDeviceList(
     private val onDecline: MutableState<Any?>,
     private val onSelect: MutableState<Any?>,
     private val statusText: MutableState<Any?>,
-    private val modifier: q1.v_2,
+    private val modifier: androidx.compose.foundation.lazy.LazyListState,
     private val listState: MutableState<Any?>,
     private val headerText: MutableState<Any?>,
     private val footerText: MutableState<Any?>,

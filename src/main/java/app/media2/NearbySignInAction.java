@@ -5,17 +5,17 @@ import java.util.List;
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
 
-public final class NearbySignInAction implements a_2 {
+public final class NearbySignInAction implements Function0 {
     public final int $r8$classId;
     public final RayApiClient f$0;
     public final PairingServer f$1;
-    public final b1_2 f$2;
-    public final b1_2 f$3;
+    public final MutableState f$2;
+    public final MutableState f$3;
 
     /**
      * pairingServer is stored in f$1 and rayApiClient in f$0, the reverse of parameter order.
      */
-    public NearbySignInAction(PairingServer pairingServer, RayApiClient rayApiClient, b1_2 mutableState, b1_2 mutableState2, int i) {
+    public NearbySignInAction(PairingServer pairingServer, RayApiClient rayApiClient, MutableState mutableState, MutableState mutableState2, int i) {
         this.$r8$classId = i;
         this.f$1 = pairingServer;
         this.f$0 = rayApiClient;
@@ -25,10 +25,10 @@ public final class NearbySignInAction implements a_2 {
 
     @Override
     public final Object invoke() {
-        a0_2 unit = a0_2.a;
+        Unit unit = Unit.INSTANCE;
         int i = this.$r8$classId;
-        b1_2 mutableState = this.f$3;
-        b1_2 mutableState2 = this.f$2;
+        MutableState mutableState = this.f$3;
+        MutableState mutableState2 = this.f$2;
         RayApiClient rayApiClient = this.f$0;
         PairingServer pairingServer = this.f$1;
         switch (i) {

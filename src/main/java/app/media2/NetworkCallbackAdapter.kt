@@ -1,5 +1,7 @@
 package app.media2
 
+import kotlinx.coroutines.launch
+
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
@@ -28,7 +30,7 @@ class NetworkCallbackAdapter(
             provider.c0 = null
             // d0 records the uptime of the reset. uptimeMillis does not advance during deep sleep.
             provider.d0 = SystemClock.uptimeMillis()
-            provider.V.logger.i(io.sentry.m5_2.DEBUG, "Cache cleared - network lost/unavailable")
+            provider.V.logger.i(io.sentry.SentryLevel.DEBUG, "Cache cleared - network lost/unavailable")
             for (observer in provider.Y) {
                 observer.n(io.sentry.o0_2.DISCONNECTED)
             }
@@ -39,7 +41,7 @@ class NetworkCallbackAdapter(
         when (kind) {
             0 -> {
                 val activity = owner as MainActivity
-                gj.f1_2.r(androidx.lifecycle.w0_2.f(activity), null, null, MainActivityTask(activity, null, 1), 3)
+                androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity).launch(block = MainActivityTask(activity, null, 1) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
             }
 
             1 -> {

@@ -1,9 +1,8 @@
 package app.media2
 
-import dj.StringUtils
-import vi.ValueCallback
+import kotlin.jvm.functions.Function1
 
-class NotBlankPredicate : ValueCallback<String, Boolean> {
+class NotBlankPredicate : Function1<String, Boolean> {
     /**
      * The predicate is stateless, so this one shared instance can serve all callers.
      */
@@ -13,6 +12,6 @@ class NotBlankPredicate : ValueCallback<String, Boolean> {
     }
 
     override fun invoke(p0: String): Boolean {
-        return !StringUtils.isBlank(p0)
+        return !p0.isBlank()
     }
 }

@@ -30,7 +30,7 @@ class NowPlayingAction : () -> Any {
 
     constructor(
         request: OwnerRequest,
-        focusState: d4.f2_2,
+        focusState: androidx.compose.ui.platform.WindowInfo,
         enabled: Boolean,
         currentRequest: androidx.compose.runtime.MutableState<Any?>,
         ownerState: androidx.compose.runtime.MutableState<Any?>,
@@ -70,7 +70,7 @@ class NowPlayingAction : () -> Any {
                 val request = target as OwnerRequest
                 val current = state.value as OwnerRequest?
                 val owner = (extra as androidx.compose.runtime.MutableState<*>).value
-                val active = (action as d4.f2_2).a()
+                val active = (action as androidx.compose.ui.platform.WindowInfo).isWindowFocused
                 // All four conditions must hold. Request and owner are matched by identity, not by
                 // equals.
                 return active && flag && request === current && request.owner === owner

@@ -24,10 +24,10 @@ public final class NsdServiceNotifier implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ii.CollectionUtils.addElement(this.discovery.signals, new ServiceEvent(this.serviceInfo, 1));
+                this.discovery.signals.add(new ServiceEvent(this.serviceInfo, 1));
                 return;
             default:
-                ii.CollectionUtils.addElement(this.discovery.signals, new ServiceEvent(this.serviceInfo, 2));
+                this.discovery.signals.add(new ServiceEvent(this.serviceInfo, 2));
                 return;
         }
     }

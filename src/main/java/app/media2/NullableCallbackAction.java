@@ -4,12 +4,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-public final class NullableCallbackAction implements a_2 {
+public final class NullableCallbackAction implements Function0 {
     public final int $r8$classId;
-    public final c_2 f$0;
+    public final Function1 f$0;
     public final LanguageEntry f$1;
 
-    public NullableCallbackAction(c_2 valueCallback, LanguageEntry languageEntry, int i) {
+    public NullableCallbackAction(Function1 valueCallback, LanguageEntry languageEntry, int i) {
         this.$r8$classId = i;
         this.f$0 = valueCallback;
         this.f$1 = languageEntry;
@@ -22,16 +22,16 @@ public final class NullableCallbackAction implements a_2 {
         switch (this.$r8$classId) {
             case 0:
                 this.f$0.invoke(this.f$1);
-                return a0_2.a;
+                return Unit.INSTANCE;
             case 1:
                 this.f$0.invoke(this.f$1);
-                return a0_2.a;
+                return Unit.INSTANCE;
             default:
-                c_2 valueCallback = this.f$0;
+                Function1 valueCallback = this.f$0;
                 if (valueCallback != null) {
                     valueCallback.invoke(this.f$1);
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

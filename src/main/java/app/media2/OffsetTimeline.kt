@@ -1,7 +1,7 @@
 package app.media2
 
 // Shifts the wrapped timeline's period and window times by a fixed offset
-class OffsetTimeline(timeline: u6.x0_2, private val epochOffsetMs: Long) :
+class OffsetTimeline(timeline: androidx.media3.common.Timeline, private val epochOffsetMs: Long) :
     n7.s_2(timeline) {
     override fun f(
         windowIndex: Int,

@@ -94,7 +94,7 @@ public final class OnboardingStateAction implements kotlin.jvm.functions.Functio
                 return unit;
             case 10:
                 AuthHelpers.setSwitchState(first, false);
-                second.setValue(ii.u_2.U);
+                second.setValue(kotlin.collections.EmptyList.INSTANCE);
                 return unit;
             case 11: {
                 // Clears the selection, then calls the pending value if there is one. Returns unit

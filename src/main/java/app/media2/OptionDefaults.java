@@ -1,14 +1,14 @@
 package app.media2;
 
-import app.lambdas.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 public abstract class OptionDefaults {
     /**
      * Each lambda is created once when the class loads and then shared, so every use gets the same
      * instance.
      */
-    public static final ComposableLambda primaryOption = new ComposableLambda(ScreenContentLambda.OPTION_ONE, false, -1866170181);
-    public static final ComposableLambda secondaryOption = new ComposableLambda(TvComposableLambdas.ContinueAsGuestCard, false, 1966337386);
-    public static final ComposableLambda tertiaryOption = new ComposableLambda(ScreenContentLambda.OPTION_TWO, false, 1220154143);
-    public static final ComposableLambda quaternaryOption = new ComposableLambda(ScreenContentLambda.OPTION_THREE, false, -764766861);
+    public static final ComposableLambdaImpl primaryOption = new ComposableLambdaImpl(-1866170181, false, ScreenContentLambda.OPTION_ONE);
+    public static final ComposableLambdaImpl secondaryOption = new ComposableLambdaImpl(1966337386, false, TvComposableLambdas.ContinueAsGuestCard);
+    public static final ComposableLambdaImpl tertiaryOption = new ComposableLambdaImpl(1220154143, false, ScreenContentLambda.OPTION_TWO);
+    public static final ComposableLambdaImpl quaternaryOption = new ComposableLambdaImpl(-764766861, false, ScreenContentLambda.OPTION_THREE);
 }

@@ -6,12 +6,12 @@ import android.app.Activity;
  * Sets landscape (6) while z is true and releases the lock (-1) otherwise. Both $id values act the
  * same, and a null activity is ignored.
  */
-public final class OrientationLockCallback implements f9.e0_2 {
+public final class OrientationLockCallback implements androidx.media3.ui.PlayerView.FullscreenButtonClickListener {
 	public final int $id;
 	public final Activity owner0;
 
 	@Override
-	public final void a(boolean z) {
+	public final void onFullscreenButtonClick(boolean z) {
 		switch (this.$id) {
 			case 0:
 				Activity activity = this.owner0;

@@ -11,6 +11,6 @@ private suspend fun ProduceStateScope<OwnedRowSet>.loadOwnedRows(
     limit: Long,
 ) {
     // value is set only after selectRows finishes, so a cancelled load publishes nothing.
-    val selected = withContext(gj.k0_2.a) { selectRows(rows, limit) }
+    val selected = withContext(kotlinx.coroutines.Dispatchers.Default) { selectRows(rows, limit) }
     value = OwnedRowSet(owner, revision, selected)
 }

@@ -2,7 +2,7 @@ package app.media2;
 
 public final class OwnerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public RetryTimer source;
-    public hi.k_2 resultHolder;
+    public kotlin.Pair resultHolder;
     public Object value;
     public int labelBits;
     public final RetryTimer owner;

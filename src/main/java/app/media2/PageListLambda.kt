@@ -145,11 +145,11 @@ internal class PageListLambda
 
     suspend fun loadSubtitles(
         loader: EditionLoader,
-        progress: kotlin.jvm.internal.y_2,
+        progress: kotlin.jvm.internal.Ref.ObjectRef,
         clock: Function0,
-        lastStage: kotlin.jvm.internal.y_2,
+        lastStage: kotlin.jvm.internal.Ref.ObjectRef,
         lastPollMs: kotlin.jvm.internal.x_2,
-        sink: ij.x_2,
+        sink: kotlinx.coroutines.channels.SendChannel,
         guideByChannel: Map<String, List<ChannelProgramme>>,
         startTimeMs: Long,
         provider: ContentTypeProvider,

@@ -24,7 +24,7 @@ class PagingContinuation(completion: kotlin.coroutines.Continuation?) : kotlin.c
     var secondFunction: Function3? = null
 
     @JvmField
-    var holder: kotlin.jvm.internal.y_2? = null
+    var holder: kotlin.jvm.internal.Ref.ObjectRef? = null
 
     @JvmField
     var collected: LinkedHashSet<Any?>? = null

@@ -21,7 +21,7 @@ public final class PanelState {
         this.scrollIndex = new androidx.compose.runtime.MutableIntState(0);
         this.cachedIndex = new androidx.compose.runtime.MutableIntState(0);
         this.bannerVisible = r2.b_2.y(false_);
-        this.items = ii.u_2.U;
+        this.items = kotlin.collections.EmptyList.INSTANCE;
     }
 
     /**

@@ -3,7 +3,7 @@ package app.media2;
 import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import androidx.compose.runtime.Composer;
-import r2.b_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -40,15 +40,15 @@ public final class ParamsAction implements Function2 {
         switch (mode) {
             case 0:
                 // The Integer argument is only null-checked, so a null throws. The changed flags
-                // passed on are always b_2.I(1) and never come from the caller.
+                // passed on are always RecomposeScopeImplKt.updateChangedFlags(1) and never come from the caller.
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
-                BrowseScreen.showThumbnail(channel, contentKey, currentProgramme, elapsedSeconds, isFavourite, modifier, onClick, onFavoriteToggle, composer, b_2.I(1));
+                BrowseScreen.showThumbnail(channel, contentKey, currentProgramme, elapsedSeconds, isFavourite, modifier, onClick, onFavoriteToggle, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                BrowseScreen.showThumbnail(channel, contentKey, currentProgramme, elapsedSeconds, isFavourite, modifier, onClick, onFavoriteToggle, composer2, b_2.I(1));
+                BrowseScreen.showThumbnail(channel, contentKey, currentProgramme, elapsedSeconds, isFavourite, modifier, onClick, onFavoriteToggle, composer2, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
         }
     }

@@ -83,7 +83,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                         androidx.compose.runtime.MutableState result = this.$result;
                         QuerySubmitCoroutine submit = new QuerySubmitCoroutine(result, host, targetState, onResult, channelQuery, selection, error, progress, jobState, null);
                         // The launched job is kept in jobState rather than discarded.
-                        jobState.setValue(gj.f1_2.r(this.$scope, null, null, submit, 3));
+                        jobState.setValue(kotlinx.coroutines.BuildersKt.launch$default(this.$scope, null, null, submit, 3, null));
                     }
                 }
                 return unit;
@@ -108,7 +108,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                 // PIN exists, and otherwise first prompt to create one. In both prompt paths,
                 // refresh runs as the follow-up.
                 if (locked) {
-                    BrowseScreen.startSync(store, host, account, client, progress, input, groups, mode, error, result, r.q_2.d("Unlock ", item.title), refresh);
+                    BrowseScreen.startSync(store, host, account, client, progress, input, groups, mode, error, result, ("Unlock " + item.title), refresh);
                 } else if (((ChannelManagementState) selection.getValue()).hasParentalPin) {
                     refresh.invoke();
                 } else {
@@ -141,7 +141,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                         // and stored account key.
                         if (ImportCounts.canSubmit(host, value, account, accountKey)) {
                             AccountSessionWorker worker = new AccountSessionWorker(client, store, list, detail, reorder, host, account, categories, this.$tags, this.$mode, groups, this.$error, this.$result, targetState, null);
-                            gj.f1_2.r(scope, null, null, worker, 3);
+                            kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, worker, 3, null);
                         }
                     }
                 }
@@ -161,12 +161,12 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                 BrowseScreen.writeFlag(busy, true);
                 kotlinx.coroutines.CoroutineScope scope = this.$scope;
                 ConnectionCheckCoroutine check = new ConnectionCheckCoroutine(onProgress, source, input, client, this.$progress, scope, this.$input, onResult, groups, this.$categories, this.$tags, this.$mode, this.$error, this.$result, busy, null);
-                gj.f1_2.r(scope, null, null, check, 3);
+                kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, check, 3, null);
                 return unit;
             }
             default: {
                 NetworkSourceRepository repository = (NetworkSourceRepository) items;
-                q1.v_2 loader = (q1.v_2) host;
+                androidx.compose.foundation.lazy.LazyListState loader = (androidx.compose.foundation.lazy.LazyListState) host;
                 androidx.compose.runtime.MutableState targetState = (androidx.compose.runtime.MutableState) target;
                 androidx.compose.runtime.MutableState jobState = (androidx.compose.runtime.MutableState) job;
                 kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) callback;
@@ -282,7 +282,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
     /**
      * This constructor is for the default case.
      */
-    public ParentalPinLambda(androidx.compose.runtime.MutableState selection, androidx.compose.runtime.MutableState busy, androidx.compose.runtime.MutableState progress, androidx.compose.runtime.MutableState input, androidx.compose.runtime.MutableState groups, androidx.compose.runtime.MutableState categories, androidx.compose.runtime.MutableState tags, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState mode, androidx.compose.runtime.MutableState error, NetworkSourceRepository items, q1.v_2 host, androidx.compose.runtime.MutableState result, androidx.compose.runtime.MutableState target, androidx.compose.runtime.MutableState job, kotlin.jvm.functions.Function0 callback) {
+    public ParentalPinLambda(androidx.compose.runtime.MutableState selection, androidx.compose.runtime.MutableState busy, androidx.compose.runtime.MutableState progress, androidx.compose.runtime.MutableState input, androidx.compose.runtime.MutableState groups, androidx.compose.runtime.MutableState categories, androidx.compose.runtime.MutableState tags, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState mode, androidx.compose.runtime.MutableState error, NetworkSourceRepository items, androidx.compose.foundation.lazy.LazyListState host, androidx.compose.runtime.MutableState result, androidx.compose.runtime.MutableState target, androidx.compose.runtime.MutableState job, kotlin.jvm.functions.Function0 callback) {
         this.$r8$classId = 4;
         this.$selection = selection;
         this.$busy = busy;

@@ -17,7 +17,7 @@ private class PartUploadContinuation(
        private val uploadTimeoutMillis: Map<Int, String>,
        private val partHeaders: File,
        private val requestStream: () -> Long,
-        private val openAccountStream: kotlin.jvm.internal.y_2,
+        private val openAccountStream: kotlin.jvm.internal.Ref.ObjectRef,
        private val accountPasswordRequest: String,
 ) {
     suspend fun uploadPart(): Triple<Int, Any?, Long> {

@@ -1,11 +1,13 @@
 package app.media2
 
+import kotlinx.coroutines.ensureActive
+
 import kotlin.coroutines.coroutineContext
 
 class PcmSampleFeedCoroutine(
-    val timelineRef: kotlin.jvm.internal.y_2,
+    val timelineRef: kotlin.jvm.internal.Ref.ObjectRef,
     val offsetRef: kotlin.jvm.internal.x_2,
-    val discontinuityRef: kotlin.jvm.internal.t_2,
+    val discontinuityRef: kotlin.jvm.internal.Ref.LongRef,
     val config: StoredSegment,
     val sink: suspend (RayDecodedPcm) -> Unit,
     val owner: LiveAudioDataSource,
@@ -44,7 +46,7 @@ class PcmSampleFeedCoroutine(
             // Emits silent chunks of at most a quarter of the sample rate each.
             var remaining = tracker.anchorFrames
             while (remaining > 0) {
-                gj.f1_2.k(coroutineContext)
+                coroutineContext.ensureActive()
                 // At 48000 Hz, 30000 anchor frames become 12000, 12000 and 6000.
                 val chunk = minOf(remaining, (pcm.sampleRate / 4).toLong()).toInt()
                 val chunkPcm = RayDecodedPcm(ShortArray(chunk * pcm.channels), pcm.sampleRate, pcm.channels, discontinuity)

@@ -41,7 +41,7 @@ public final class PcmSlice {
         // The hash combines firstFrame, frameCount and then the time, matching the three fields
         // that equals compares.
         return (Long.hashCode(this.presentationTimeUs)
-                + (f.e_2.c(this.frameCount, Integer.hashCode(this.firstFrame) * 31, 31)));
+                + ((Integer.hashCode(this.frameCount) + Integer.hashCode(this.firstFrame) * 31) * 31));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.util.IntRangeUtil;
+import kotlin.ranges.RangesKt;
 
 public final class PercentLevel {
     public final boolean enabled;
@@ -19,6 +19,6 @@ public final class PercentLevel {
     public PercentLevel(int i, boolean z) {
         this.enabled = z;
         // Clamped to 0..100, so 150 becomes 100 and -5 becomes 0.
-        this.percent = IntRangeUtil.clampInt(i, 0, 100);
+        this.percent = RangesKt.coerceIn(i, 0, 100);
     }
 }

@@ -36,7 +36,7 @@ public final class PeriodBounds {
 
     @Override
     public String toString() {
-        StringBuilder sb = a0.h_2.s("RayDashPeriodBounds(startUs=", ", durationUs=", this.startUs);
-        return a0.h_2.j(this.durationUs, ")", sb);
+        StringBuilder sb = new StringBuilder("RayDashPeriodBounds(startUs=").append(this.startUs).append(", durationUs=");
+        return sb.append(this.durationUs).append(")").toString();
     }
 }

@@ -50,7 +50,7 @@ class PhoneListContent(
             val selection = text as j2.o1_2
             val coroutineScope = target as CoroutineScope
             val requester = listener as v1.a_2
-            val focusState = owner as i3.a0_2
+            val focusState = owner as androidx.compose.ui.focus.FocusState
             // Nothing happens unless focus actually changes, so repeated callbacks with the same
             // focus are ignored.
             if (fieldState.b() != focusState.b()) {

@@ -27,12 +27,12 @@ class PhoneSubtitleSheet(
             composer.V()
         } else {
             ScreenTracker.track(false, "subtitles", composer, 48, 1)
-            ChannelRenderer.SettingsSection("Font", z2.d_2.e(-852329684, PhonePlayerTracks(5, fontState, onFontChange), composer), composer, 54)
-            ChannelRenderer.SettingsSection("Size", z2.d_2.e(-1708796139, SubtitleSizeContent(textSize, onSizeChange), composer), composer, 54)
-            ChannelRenderer.SettingsSection("Color", z2.d_2.e(2019259124, PhonePlayerTracks(6, colorState, onColorChange), composer), composer, 54)
+            ChannelRenderer.SettingsSection("Font", androidx.compose.runtime.internal.rememberComposableLambda(-852329684, true, PhonePlayerTracks(5, fontState, onFontChange), composer, 54), composer, 54)
+            ChannelRenderer.SettingsSection("Size", androidx.compose.runtime.internal.rememberComposableLambda(-1708796139, true, SubtitleSizeContent(textSize, onSizeChange), composer, 54), composer, 54)
+            ChannelRenderer.SettingsSection("Color", androidx.compose.runtime.internal.rememberComposableLambda(2019259124, true, PhonePlayerTracks(6, colorState, onColorChange), composer, 54), composer, 54)
 
             // Column holding the background toggle
-            val column = o1.w.a(o1.m_2.g(8f), d3.c_2.g0, composer, 6)
+            val column = o1.w.a(androidx.compose.foundation.layout.Arrangement.g(8f), d3.c_2.g0, composer, 6)
             val composerImpl = composer as androidx.compose.runtime.ComposerImpl
             val hash = composerImpl.T.hashCode()
             val localMap = composerImpl.l()
@@ -59,7 +59,7 @@ class PhoneSubtitleSheet(
             val title = Strings.localized("Background", composer)
             val titleColor = AppColors.textPrimary()
             val titleSize = kd.wd_2.b(13)
-            val labelWeight = r4.s_2.d0
+            val labelWeight = androidx.compose.ui.text.font.FontWeight.d0
             o2.d8_2.b(title, null, titleColor, titleSize, labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058)
 
             val background = androidx.compose.foundation.a_2.b(
@@ -87,7 +87,7 @@ class PhoneSubtitleSheet(
             val rowModifier = androidx.compose.foundation.layout.a_2.o(14f, 0.0f, 2,
                 androidx.compose.foundation.a_2.f(15, background, null, onClick, false))
             val verticalCenter = d3.c_2.e0
-            val row = o1.o1_2.a(o1.m_2.a, verticalCenter, composer, 48)
+            val row = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.a, verticalCenter, composer, 48)
             val rowHash = composerImpl.T.hashCode()
             val rowLocalMap = composerImpl.l()
             val rowMaterialized = d3.a_2.c(rowModifier, composer)

@@ -4,9 +4,9 @@ import android.os.Build;
 
 /** Launches the captured launcher with all types or with the media permissions for this SDK level. */
 public final class PickMediaAction implements kotlin.jvm.functions.Function0 {
-    public final d.n_2 launcher;
+    public final androidx.activity.result.ActivityResultLauncher launcher;
 
-    public PickMediaAction(d.n_2 launcher, int kind) {
+    public PickMediaAction(androidx.activity.result.ActivityResultLauncher launcher, int kind) {
         this.kind = kind;
         this.launcher = launcher;
     }

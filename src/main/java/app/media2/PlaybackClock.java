@@ -1,6 +1,5 @@
 package app.media2;
 
-import f.HashUtils;
 
 /**
  * Value type of three microsecond values. Two clocks are equal only when all three match.
@@ -43,7 +42,7 @@ public final class PlaybackClock {
     @Override
     public final int hashCode() {
         // Every field that equals compares feeds the hash, so equal clocks hash equally.
-        return Long.hashCode(this.timestampOffsetUs) + HashUtils.combine(this.expectedDurationUs, Long.hashCode(this.originUs) * 31, 31);
+        return Long.hashCode(this.timestampOffsetUs) + ((Long.hashCode(this.expectedDurationUs) + Long.hashCode(this.originUs) * 31) * 31);
     }
 
     @Override

@@ -7,9 +7,9 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import app.functions.ValueCallback;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
-import app.runtime.ComposeHelpers;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 
 /**
@@ -24,10 +24,10 @@ public final class PlaybackGuardAction implements Function2 {
     public final Activity activity;
     public final AudioManager audioManager;
     public final int level;
-    public final ValueCallback firstCallback;
+    public final Function1 firstCallback;
     public final Function0 firstAction;
     public final Function0 secondAction;
-    public final ValueCallback secondCallback;
+    public final Function1 secondCallback;
     public final long time;
 
     /**
@@ -35,8 +35,8 @@ public final class PlaybackGuardAction implements Function2 {
      * in line with PlaybackGuard's parameters.
      */
     public PlaybackGuardAction(boolean isPlaying, boolean audioFocusLost, ExoPlayer player, Activity activity,
-            AudioManager audioManager, int i, ValueCallback vcVar, Function0 function0, Function0 function02,
-            ValueCallback vcVar2, long j, int i2, int i3) {
+            AudioManager audioManager, int i, Function1 vcVar, Function0 function0, Function0 function02,
+            Function1 vcVar2, long j, int i2, int i3) {
         this.variant = i3;
         this.isPlaying = isPlaying;
         this.audioFocusLost = audioFocusLost;
@@ -60,7 +60,7 @@ public final class PlaybackGuardAction implements Function2 {
             case 0:
                 {
                     // Both branches use the same constant; change them together.
-                    int iI = ComposeHelpers.changedFlags(806879233);
+                    int iI = RecomposeScopeImplKt.updateChangedFlags(806879233);
                     ImportCounts.PlaybackGuard(this.isPlaying, this.audioFocusLost, this.player, this.activity,
                             this.audioManager, this.level, this.firstCallback, this.firstAction, this.secondAction,
                             this.secondCallback, this.time, composer, iI);
@@ -68,7 +68,7 @@ public final class PlaybackGuardAction implements Function2 {
                 }
             default:
                 {
-                    int iI2 = ComposeHelpers.changedFlags(806879233);
+                    int iI2 = RecomposeScopeImplKt.updateChangedFlags(806879233);
                     ImportCounts.PlaybackGuard(this.isPlaying, this.audioFocusLost, this.player, this.activity,
                             this.audioManager, this.level, this.firstCallback, this.firstAction, this.secondAction,
                             this.secondCallback, this.time, composer, iI2);

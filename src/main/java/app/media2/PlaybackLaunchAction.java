@@ -23,12 +23,12 @@ public final class PlaybackLaunchAction implements kotlin.jvm.functions.Function
         switch (this.kind) {
             case 0:
                 // The 2 and 22 select a variant inside the callee and must match what it expects.
-                gj.f1_2.r(androidx.lifecycle.w0_2.f(this.playbackActivity), null, null, new TransferPoller(this.repository, null, 2), 3);
+                kotlinx.coroutines.BuildersKt.launch$default(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.playbackActivity), null, null, new TransferPoller(this.repository, null, 2), 3, null);
                 return kotlin.Unit.INSTANCE;
             default:
                 RayExternalPlaybackActivity activity = this.playbackActivity;
-                gj.f1_2.r(androidx.lifecycle.w0_2.f(activity), null, null,
-                        new androidx.lifecycle.j(this.repository, activity, null, 22), 3);
+                kotlinx.coroutines.BuildersKt.launch$default(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, null,
+                        new androidx.lifecycle.j(this.repository, activity, null, 22), 3, null);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -68,7 +68,7 @@ public final class PlaybackLoader extends ni.j implements kotlin.jvm.functions.F
                         // Set before touching the player, so a later run of this coroutine sees
                         // the switch as already taken.
                         this.timerJob.setValue(Boolean.TRUE);
-                        b7.h0_2 playerImpl = (b7.h0_2) this.context;
+                        androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) this.context;
                         playerImpl.l0();
                         u6.t_2 builder = new u6.t_2();
                         new u6.f1_2();
@@ -85,15 +85,15 @@ public final class PlaybackLoader extends ni.j implements kotlin.jvm.functions.F
                         if (localConfiguration != null) {
                             remote = localConfiguration.d;
                         }
-                        td.c0_2 local = td.c0_2.m(remote == null ? ii.u_2.U : remote);
+                        td.c0_2 local = td.c0_2.m(remote == null ? kotlin.collections.EmptyList.INSTANCE : remote);
                         // The MIME type marks the stream as HLS. The long value equals
                         // Long.MIN_VALUE + 1, the same value as in the call further down.
                         u6.x_2 sourceUri = uriParse != null ? new u6.x_2(uriParse, "application/x-mpegURL", null, listEmptyList, local, null, -9223372036854775807L) : null;
-                        u6.b0_2 thumbnail = new u6.b0_2("", new u6.v_2(builder), sourceUri, new u6.w(refreshTimer), u6.e0_2.B, runtime);
+                        androidx.media3.common.MediaItem thumbnail = new androidx.media3.common.MediaItem("", new u6.v_2(builder), sourceUri, new u6.w(refreshTimer), u6.e0_2.B, runtime);
                         u6.f_2 localPlayer = (u6.f_2) this.context;
                         localPlayer.r(thumbnail);
                         playerImpl.V();
-                        localPlayer.m(((b7.h0_2) localPlayer).C(), -9223372036854775807L, false);
+                        localPlayer.m(((androidx.media3.exoplayer.ExoPlayer) localPlayer).C(), -9223372036854775807L, false);
                         playerImpl.e0(true);
                         CinemaTvPlayerScreenKt.setPending(this.poolActive, true);
                     }
@@ -109,9 +109,9 @@ public final class PlaybackLoader extends ni.j implements kotlin.jvm.functions.F
                         // configuration is cleared before the original item is set back on the
                         // player.
                         this.configuration.setValue(null);
-                        b7.h0_2 playerImpl = (b7.h0_2) this.context;
+                        androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) this.context;
                         playerImpl.l0();
-                        u6.b0_2 mediaItem = CinemaCategoryUi.toMediaItem(this.source);
+                        androidx.media3.common.MediaItem mediaItem = CinemaCategoryUi.toMediaItem(this.source);
                         ((u6.f_2) this.context).r(mediaItem);
                         playerImpl.V();
                         playerImpl.e0(true);

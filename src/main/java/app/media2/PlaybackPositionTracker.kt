@@ -1,8 +1,8 @@
 package app.media2
 
-import b7.h0_2
+import androidx.media3.exoplayer.ExoPlayer
 import u6.f_2
-import u6.p0_2
+import androidx.media3.common.Player
 
 internal class PlaybackPositionTracker {
     var onChanged: (() -> Unit)? = null

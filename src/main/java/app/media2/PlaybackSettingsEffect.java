@@ -43,18 +43,18 @@ public final class PlaybackSettingsEffect implements kotlin.jvm.functions.Functi
         androidx.compose.runtime.ComposerImpl composerImpl;
         // A changed value of 2 in the low bits with a skippable composer means no input changed,
         // so the body is skipped.
-        if ((changed & 3) == 2 && (composerImpl = (androidx.compose.runtime.ComposerImpl) composer).E()) {
-            composerImpl.V();
+        if ((changed & 3) == 2 && (composerImpl = (androidx.compose.runtime.ComposerImpl) composer).getSkipping()) {
+            composerImpl.skipToGroupEnd();
         } else {
             androidx.compose.runtime.ComposerImpl restartable = (androidx.compose.runtime.ComposerImpl) composer;
             // The group opened here is closed by p(false) below, so every path through it must
             // reach that call.
-            restartable.b0(1408696701);
+            restartable.startReplaceGroup(1408696701);
             // Any change in a captured value invalidates the remembered action, and a fresh one is
             // built with the current values.
-            boolean invalid = restartable.f(this.$currentPin) | restartable.h(this.$attempts) | restartable.f(this.$confirmed) | restartable.f(this.$locked) | restartable.f(this.$errorShown) | restartable.f(this.$loading) | restartable.f(this.$onDismiss) | restartable.g(this.$isParent) | restartable.f(this.$status) | restartable.h(this.$scope) | restartable.f(this.$settings) | restartable.h(this.$viewModel) | restartable.f(this.$vppState$delegate);
+            boolean invalid = restartable.changed(this.$currentPin) | restartable.changedInstance(this.$attempts) | restartable.changed(this.$confirmed) | restartable.changed(this.$locked) | restartable.changed(this.$errorShown) | restartable.changed(this.$loading) | restartable.changed(this.$onDismiss) | restartable.changed(this.$isParent) | restartable.changed(this.$status) | restartable.changedInstance(this.$scope) | restartable.changed(this.$settings) | restartable.h(this.$viewModel) | restartable.f(this.$vppState$delegate);
             final boolean isParent = this.$isParent;
-            Object remembered = restartable.P();
+            Object remembered = restartable.rememberedValue();
             // The empty sentinel means first composition, so an action is created even when
             // nothing changed.
             if (invalid || remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
@@ -69,7 +69,7 @@ public final class PlaybackSettingsEffect implements kotlin.jvm.functions.Functi
             // not set.
             boolean enabled = isParent && !SyncUtils.isFlagSet(this.$currentPin);
             o1.j1_2 modifier = o2.e0_2.a;
-            o2.y5_2.b(onClick, null, enabled, null, o2.e0_2.a(androidx.compose.ui.graphics.ColorKt.Color(4279271154L), androidx.compose.ui.graphics.ColorKt.Color(4294967295L), 0L, 0L, restartable, 12), null, null, null, z2.d_2.e(-963109824, new PlayerContentLambda3(0, this.$settings, this.$currentPin), restartable), restartable, 805306368, 490);
+            o2.y5_2.b(onClick, null, enabled, null, o2.e0_2.a(androidx.compose.ui.graphics.ColorKt.Color(4279271154L), androidx.compose.ui.graphics.ColorKt.Color(4294967295L), 0L, 0L, restartable, 12), null, null, null, androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(-963109824, true, new PlayerContentLambda3(0, this.$settings, this.$currentPin), restartable, 54), restartable, 805306368, 490);
         }
     }
 }

@@ -43,7 +43,7 @@ public final class PlaybackWindow {
 
     @Override
     public final String toString() {
-        StringBuilder append = a0.h_2.s("RayDashPlaybackWindow(startUs=", ", durationUs=", this.startUs);
-        return a0.h_2.j(this.durationUs, ")", append);
+        StringBuilder append = new StringBuilder("RayDashPlaybackWindow(startUs=").append(this.startUs).append(", durationUs=");
+        return append.append(this.durationUs).append(")").toString();
     }
 }

@@ -4,12 +4,12 @@ package app.media2;
  * Three shared lambda wrappers, each created once when the class is loaded.
  */
 public abstract class PlayerComposables {
-    public static final z2.c_2 topBarLambda =
-            new z2.c_2(ScreenContentLambda.CLOSE_ICON_ALT, false, 605692179);
+    public static final androidx.compose.runtime.internal.ComposableLambda topBarLambda =
+            new androidx.compose.runtime.internal.ComposableLambdaImpl(605692179, false, ScreenContentLambda.CLOSE_ICON_ALT);
 
-    public static final z2.c_2 controlsLambda =
-            new z2.c_2(ComposeLambdas.CONTROLS, false, -549723058);
+    public static final androidx.compose.runtime.internal.ComposableLambda controlsLambda =
+            new androidx.compose.runtime.internal.ComposableLambdaImpl(-549723058, false, ComposeLambdas.CONTROLS);
 
-    public static final z2.c_2 overlayLambda =
-            new z2.c_2(ComposeLambdas.OVERLAY, false, -254485851);
+    public static final androidx.compose.runtime.internal.ComposableLambda overlayLambda =
+            new androidx.compose.runtime.internal.ComposableLambdaImpl(-254485851, false, ComposeLambdas.OVERLAY);
 }

@@ -218,7 +218,7 @@ class PlayerContentLambda4(
                 position = positionMs.longValue
             }
             // A live segment's duration takes precedence over the player's value.
-            val duration = if (live != null) live.duration else (player as b7.h0_2).w()
+            val duration = if (live != null) live.duration else (player as androidx.media3.exoplayer.ExoPlayer).w()
             val buffering = isBuffering.value
             // Hints are suppressed while any action is pending.
             val hintsVisible = showHints.value && pendingAction.value == null

@@ -5,7 +5,7 @@ package app.media2;
  */
 public final class PlayerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public StudioQueue studioQueue;
-    public pj.c_2 current;
+    public kotlinx.coroutines.sync.MutexImpl current;
     public Object result;
     public int label;
     public final StudioQueue source;

@@ -59,7 +59,7 @@ public final class PlayerDisposable implements androidx.compose.runtime.Disposab
 			rewindController.dispose();
 		}
 		ExoPlayer exoPlayer = this.player;
-		b7.h0_2 playerImpl = (b7.h0_2) exoPlayer;
+		androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) exoPlayer;
 		playerImpl.Y(this.playerListener);
 		playerImpl.X(this.formatListener);
 		// The tracker takes one final reading from the player before its onChanged callback is

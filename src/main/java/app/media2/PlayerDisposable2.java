@@ -28,7 +28,7 @@ public final class PlayerDisposable2 implements DisposableEffectResult {
         ExoPlayer player = this.player;
         String s = this.mediaId;
         if ((s != null)) {
-            b7.h0_2 playerImpl = (b7.h0_2) player;
+            androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) player;
             long posMs = playerImpl.E();
             long durMs = playerImpl.J();
             // A negative duration is stored as 0, so -5 becomes 0.
@@ -38,7 +38,7 @@ public final class PlayerDisposable2 implements DisposableEffectResult {
             this.positionStore.savePosition(s, posMs, durMs);
         }
         // The listener is removed and onFinish receives null before the final call on the player.
-        b7.h0_2 playerImpl = (b7.h0_2) player;
+        androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) player;
         playerImpl.Y(this.controller);
         this.onFinish.invoke(null);
         playerImpl.W();

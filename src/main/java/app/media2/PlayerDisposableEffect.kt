@@ -43,7 +43,7 @@ class PlayerDisposableEffect(
             playbackState, volumeState, captionState, fullscreenState, restoring,
             tracksState, visibleState
         )
-        (exoPlayer as b7.h0_2).m.a(eventsListener)
+        (exoPlayer as androidx.media3.exoplayer.ExoPlayer).m.a(eventsListener)
         val formatListener = DecoderFormatListener(
             exoPlayer,
             MediaLoadAction(
@@ -62,11 +62,11 @@ class PlayerDisposableEffect(
                 1
             )
         )
-        (exoPlayer as b7.h0_2).s(formatListener)
+        (exoPlayer as androidx.media3.exoplayer.ExoPlayer).s(formatListener)
         playbackHost?.let {
             it.releaseAction = PlayerReleaseAction(it, exoPlayer, 0)
         }
-        val optionsPair = (exoPlayer as b7.h0_2).H()
+        val optionsPair = (exoPlayer as androidx.media3.exoplayer.ExoPlayer).H()
         // Track state is seeded at once from optionsPair, split by the two track types, so it has
         // a value before any listener callback.
         tracksState.value = ListController(

@@ -1,7 +1,7 @@
 package app.media2;
 
 import androidx.media3.exoplayer.ExoPlayer;
-import b7.h0_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Mutable holder with public fields and no locking. Callers sharing one instance across threads

@@ -24,8 +24,8 @@ public final class PlayerLambda implements kotlin.jvm.functions.Function2 {
       androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer)arg1;
       // When the low two bits of arg2 equal 2 and E() is true, the whole body is skipped and V()
       // is called instead.
-      if ((((Number)arg2).intValue() & 3) == 2 && ((androidx.compose.runtime.ComposerImpl)composer).E()) {
-         ((androidx.compose.runtime.ComposerImpl)composer).V();
+      if ((((Number)arg2).intValue() & 3) == 2 && ((androidx.compose.runtime.ComposerImpl)composer).getSkipping()) {
+         ((androidx.compose.runtime.ComposerImpl)composer).skipToGroupEnd();
       } else {
          VolumeController viewModel = this.viewModel;
          androidx.compose.runtime.MutableState playing = this.playing;
@@ -36,15 +36,15 @@ public final class PlayerLambda implements kotlin.jvm.functions.Function2 {
          androidx.compose.runtime.ComposerImpl composerImpl = (androidx.compose.runtime.ComposerImpl)composer;
          // The calls to b0 with its fixed key and p(false) enclose the remembered block. Keep them
          // together, with nothing returning in between.
-         composerImpl.b0(423003483);
+         composerImpl.startReplaceGroup(423003483);
          boolean viewModelChanged = composerImpl.h(viewModel);
          boolean anyChanged = true;
-         boolean playingChanged = composerImpl.f(playing);
-         boolean playerChanged = composerImpl.h(player);
-         boolean preferencesChanged = composerImpl.h(preferences);
-         boolean loadingChanged = composerImpl.f(loadingState);
-         boolean errorChanged = composerImpl.f(errorState);
-         Object remembered = composerImpl.P();
+         boolean playingChanged = composerImpl.changed(playing);
+         boolean playerChanged = composerImpl.changedInstance(player);
+         boolean preferencesChanged = composerImpl.changedInstance(preferences);
+         boolean loadingChanged = composerImpl.changed(loadingState);
+         boolean errorChanged = composerImpl.changed(errorState);
+         Object remembered = composerImpl.rememberedValue();
          // The task is rebuilt only when one of these six inputs differs or nothing is stored yet.
          // A change to seekState, volumeState, trackState, subtitleState, captionState, stateFlag
          // or scaleState alone reuses the earlier task.
@@ -54,11 +54,11 @@ public final class PlayerLambda implements kotlin.jvm.functions.Function2 {
 
          if (anyChanged || remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
             remembered = new PlaybackTask(this.viewModel, this.seekState, this.volumeState, this.trackState, this.player, this.preferences, this.subtitleState, this.captionState, this.playing, this.stateFlag, this.scaleState, this.loadingState, this.errorState);
-            composerImpl.m0(remembered);
+            composerImpl.updateRememberedValue(remembered);
          }
 
          kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0)remembered;
-         composerImpl.p(false);
+         composerImpl.endReplaceGroup();
          PlaybackPanels.showPlaybackControls(this.content, action, composerImpl, 0);
       }
 

@@ -11,8 +11,8 @@ class PlayerListener(
     val onErrorState: MutableState<((Any?) -> Unit)?>,
     val playbackInfo: PlaybackInfo,
     val onReadyState: MutableState<(() -> Unit)?>,
-) : u6.n0_2 {
-    override fun b(error: u6.j0_2) {
+) : androidx.media3.common.Player.Listener {
+    override fun b(error: androidx.media3.common.PlaybackException) {
         // Errors are ignored while errorHandledState is true.
         if (!errorHandledState.value) {
             // Set before stopping so a later frame callback won't fire onReady after an error.

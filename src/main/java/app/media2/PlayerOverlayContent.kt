@@ -123,8 +123,7 @@ class PlayerOverlayContent(
         // types and a slip still compiles.
         r2.b_2.b(
             values,
-            z2.d_2.e(
-                1103199044,
+            androidx.compose.runtime.internal.rememberComposableLambda(1103199044, true,
                 PlayerOverlayBody(
                     firstLong, secondLong, context, preferences, player, firstList, secondList, overlayOptions,
                     overlayController, item, secondItem, thirdItem, catalog, repository, focusTarget,
@@ -143,7 +142,7 @@ class PlayerOverlayContent(
                     secondFlag, thirdFlag, fourthFlag, fifthFlag, sixthFlag, seventhFlag
                 ),
                 composer
-            ),
+            , 54),
             composer,
             56
         )

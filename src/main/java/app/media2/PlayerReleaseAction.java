@@ -4,7 +4,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class PlayerReleaseAction implements a_2 {
+public final class PlayerReleaseAction implements Function0 {
 
     public final int $r8$classId;
     public final PlaybackPositionTracker f$0;
@@ -22,10 +22,10 @@ public final class PlayerReleaseAction implements a_2 {
         switch (this.$r8$classId) {
             case 0:
                 this.f$0.updateFromPlayer(this.f$1);
-                return a0_2.a;
+                return Unit.INSTANCE;
             default:
                 this.f$0.updateFromPlayer(this.f$1);
-                return a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -37,7 +37,7 @@ public final class PlayerReleaseEffect implements DisposableEffectResult {
         // as 0, so -1 becomes 0.
         if ((this.restorePosition ^ true)) {
             String storedId = this.mediaSource.id;
-            b7.h0_2 playerImpl = (b7.h0_2) player;
+            androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) player;
             long posMs = playerImpl.E();
             long durMs = playerImpl.J();
             if (durMs < 0) {
@@ -45,7 +45,7 @@ public final class PlayerReleaseEffect implements DisposableEffectResult {
             }
             this.positionStore.savePosition(storedId, posMs, durMs);
         }
-        b7.h0_2 playerImpl = (b7.h0_2) player;
+        androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) player;
         // Both listeners are removed before W is called.
         playerImpl.Y(this.listener);
         playerImpl.X(this.mediaSourceListener);

@@ -3,7 +3,7 @@ package app.media2;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import kotlin.jvm.functions.Function0;
-import app.functions.ValueCallback;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 
@@ -13,19 +13,19 @@ import androidx.compose.runtime.MutableState;
  */
 public final class PlayerRouteAction implements Function0 {
     public final int variant;
-    public final ValueCallback handler;
+    public final Function1 handler;
     public final MediaItem item;
-    public final ValueCallback fallback;
+    public final Function1 fallback;
     public final boolean primaryFlag;
-    public final ValueCallback secondHandler;
+    public final Function1 secondHandler;
     public final boolean secondaryFlag;
     public final boolean tertiaryFlag;
     public final ExoPlayer player;
     public final MutableState firstState;
     public final MutableState secondState;
 
-    public PlayerRouteAction(ValueCallback vcVar, MediaItem mediaItem, ValueCallback vcVar2, boolean z,
-            ValueCallback vcVar3, boolean z2, boolean z3, ExoPlayer player, MutableState mutableState,
+    public PlayerRouteAction(Function1 vcVar, MediaItem mediaItem, Function1 vcVar2, boolean z,
+            Function1 vcVar3, boolean z2, boolean z3, ExoPlayer player, MutableState mutableState,
             MutableState mutableState2, int i) {
         this.variant = i;
         this.handler = vcVar;
@@ -47,7 +47,7 @@ public final class PlayerRouteAction implements Function0 {
                 {
                     // When handler is null, the item goes to fallback instead. If the item is also
                     // null, nothing happens. fallback is read only on this path.
-                    ValueCallback vcVar = this.handler;
+                    Function1 vcVar = this.handler;
                     if (vcVar != null) {
                         CinemaTvPlayerScreenKt.navigate(this.primaryFlag, vcVar, this.secondHandler,
                                 this.secondaryFlag, this.tertiaryFlag, this.player, this.firstState, this.secondState,
@@ -62,7 +62,7 @@ public final class PlayerRouteAction implements Function0 {
                 }
             default:
                 {
-                    ValueCallback vcVar2 = this.handler;
+                    Function1 vcVar2 = this.handler;
                     if (vcVar2 != null) {
                         // handler and secondHandler trade places compared with case 0, but the
                         // null check still applies to handler.

@@ -63,7 +63,7 @@ class PlayerSheetContent(
                 text = StringResources.translate("This is an example of subtitles"),
                 color = textColor,
                 fontSize = 17.sp,
-                fontWeight = r4.s_2.d0,
+                fontWeight = androidx.compose.ui.text.font.FontWeight.d0,
             )
         }
 

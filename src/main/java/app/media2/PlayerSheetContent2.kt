@@ -171,7 +171,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                     }
                 }
                 val alignment = d3.c_2.e0
-                val rowMeasurePolicy = o1.o1_2.a(o1.m_2.a, alignment, composer, 48)
+                val rowMeasurePolicy = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.a, alignment, composer, 48)
                 val impl = composer as androidx.compose.runtime.ComposerImpl
                 val compositeKey = java.lang.Long.hashCode(impl.T)
                 val localMap = impl.l()
@@ -198,7 +198,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                     null,
                     if (ChannelPanel.isDark) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
                     kd.wd_2.b(22),
-                    r4.s_2.d0,
+                    androidx.compose.ui.text.font.FontWeight.d0,
                     null,
                     0L,
                     null,
@@ -234,7 +234,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                         androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
                     )
                 val spacing = 10f
-                val arrangement = o1.m_2.g(spacing)
+                val arrangement = androidx.compose.foundation.layout.Arrangement.g(spacing)
                 val contentPadding = androidx.compose.foundation.layout.a_2.d(0.0f, 0.0f, 0.0f, spacing, 7)
                 impl.b0(1095982164)
                 // The list content is rebuilt when activeSeats, the selected set or onPin changes,
@@ -298,7 +298,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                     null,
                     null,
                     null,
-                    z2.d_2.e(-345095207, FontSizeLambda(1, selected), composer),
+                    androidx.compose.runtime.internal.rememberComposableLambda(-345095207, true, FontSizeLambda(1, selected), composer, 54),
                     composer,
                     805306416,
                     480

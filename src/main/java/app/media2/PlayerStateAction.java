@@ -152,11 +152,11 @@ public final class PlayerStateAction implements kotlin.jvm.functions.Function0 {
             CinemaTvPlayerScreenKt.hideSubtitleMenu(cinemaModeState, cinemaModeSaver);
         } else if (((String) pendingTextState.getValue()) != null) {
             pendingTextState.setValue(null);
-            b7.h0_2 exoPlayer = (b7.h0_2) player;
+            androidx.media3.exoplayer.ExoPlayer exoPlayer = (androidx.media3.exoplayer.ExoPlayer) player;
             exoPlayer.V();
             exoPlayer.l();
         } else {
-            b7.h0_2 exoPlayer = (b7.h0_2) player;
+            androidx.media3.exoplayer.ExoPlayer exoPlayer = (androidx.media3.exoplayer.ExoPlayer) player;
             // state 4 is "ended": restart from the beginning
             if (exoPlayer.M() == 4) {
                 exoPlayer.n(5, 0L);

@@ -3,11 +3,11 @@ package app.media2
 internal class PlayerStateListener(
     private val owner: PlayerController,
     private val expectedSession: PlayerHolder,
-) : u6.n0_2 {
+) : androidx.media3.common.Player.Listener {
     /**
      * Events from a player that has since been replaced are ignored.
      */
-    override fun b(error: u6.j0_2) {
+    override fun b(error: androidx.media3.common.PlaybackException) {
         if (owner.player === expectedSession) owner.reload()
     }
 

@@ -7,7 +7,7 @@ class PlaylistGridContent(
     val itemKeys: List<Any?>,
     val headerState: MutableState<*>,
     val footerState: MutableState<*>,
-    val placeholderState: d.n_2,
+    val placeholderState: androidx.activity.result.ActivityResultLauncher,
     val selectionState: MutableState<*>,
     val focusState: MutableState<*>,
     val dragState: MutableState<*>,
@@ -43,12 +43,12 @@ class PlaylistGridContent(
             scrollState,
         )
         // The header always comes first, even when items is empty.
-        r1.g_2.q(scope, GridCellSpan(8), z2.c_2(header, true, -911664952))
+        r1.g_2.q(scope, GridCellSpan(8), androidx.compose.runtime.internal.ComposableLambdaImpl(-911664952, true, header))
         val itemSpan = GridCellSpan(9)
         val keysOf = IndexedListLambda(12, itemSpan, items)
         val typeOf = ListTypeLambda(20, items, false)
         val itemCell = PlaylistItemContent(items, showHeader, listConfig, itemContent, gridConfig, scrollState, emptyState, retryState)
-        scope.r(items.size, keysOf, typeOf, z2.c_2(itemCell, true, -1117249557))
+        scope.r(items.size, keysOf, typeOf, androidx.compose.runtime.internal.ComposableLambdaImpl(-1117249557, true, itemCell))
         // The loading footer is added only while refreshState is true, after all items.
         if (refreshState.value) {
             r1.g_2.q(scope, GridCellSpan(10), PlaylistGridSingletons.loadingFooter)
@@ -56,7 +56,7 @@ class PlaylistGridContent(
         // The empty section needs both an empty list and isEmptyState set to false.
         if (!isEmptyState.value && items.isEmpty()) {
             val empty = PlaylistSectionContent(3, footerState, headerState, errorState)
-            r1.g_2.q(scope, GridCellSpan(11), z2.c_2(empty, true, -840340070))
+            r1.g_2.q(scope, GridCellSpan(11), androidx.compose.runtime.internal.ComposableLambdaImpl(-840340070, true, empty))
         }
     }
 }

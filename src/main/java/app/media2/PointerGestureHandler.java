@@ -7,11 +7,11 @@ package app.media2;
 public final class PointerGestureHandler implements androidx.compose.ui.input.pointer.PointerInputEventHandler {
 
     public final int mode;
-    public final indicators.ValueCallback callback;
+    public final indicators.Function1 callback;
     public final runtime.ProgressReporter gestureState;
 
 
-    public PointerGestureHandler(indicators.ValueCallback callback, runtime.ProgressReporter gestureState, int mode) {
+    public PointerGestureHandler(indicators.Function1 callback, runtime.ProgressReporter gestureState, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.gestureState = gestureState;

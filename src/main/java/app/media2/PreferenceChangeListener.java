@@ -3,7 +3,7 @@ package app.media2;
 import android.content.SharedPreferences;
 
 /**
- * Kind 0 expects an ij.x_2 and a LanguageCache. Any other kind expects a FilterPreferences and an
+ * Kind 0 expects an kotlinx.coroutines.channels.SendChannel and a LanguageCache. Any other kind expects a FilterPreferences and an
  * androidx.compose.runtime.MutableState. A mismatch shows up only at the first change, as a ClassCastException.
  */
 public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -21,7 +21,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
         switch (this.kind) {
             case 0:
-                ij.x_2 producer = (ij.x_2) this.first;
+                kotlinx.coroutines.channels.SendChannel producer = (kotlinx.coroutines.channels.SendChannel) this.first;
                 LanguageCache channelSettings = (LanguageCache) this.second;
                 // Only account-related keys trigger a refresh; a null key always does.
                 if (str != null) {

@@ -5,16 +5,16 @@ import kotlin.Unit;
 import androidx.compose.runtime.MutableIntState;
 import kotlin.jvm.functions.Function0;
 
-public final class PrefsSyncAction implements a_2 {
+public final class PrefsSyncAction implements Function0 {
 
     public final int $r8$classId;
     public final String f$0;
-    public final z0_2 f$1;
-    public final z0_2 f$3;
+    public final MutableIntState f$1;
+    public final MutableIntState f$3;
     public final PanelState f$5;
     public final SharedPreferences f$6;
 
-    public PrefsSyncAction(PanelState panelState, SharedPreferences sharedPreferences, String str, z0_2 intStateHolder, z0_2 intStateHolder2, int i) {
+    public PrefsSyncAction(PanelState panelState, SharedPreferences sharedPreferences, String str, MutableIntState intStateHolder, MutableIntState intStateHolder2, int i) {
         this.$r8$classId = i;
         this.f$5 = panelState;
         this.f$6 = sharedPreferences;
@@ -35,15 +35,15 @@ public final class PrefsSyncAction implements a_2 {
                 } else {
                     panelState.reset();
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             // Ids 1 and above mark the step done without checking tourState. Every branch passes
             // false as the last argument.
             case 1:
                 ProductTourKt.markStepDone(this.f$5, this.f$6, this.f$0, this.f$1, this.f$3, false);
-                return a0_2.a;
+                return Unit.INSTANCE;
             default:
                 ProductTourKt.markStepDone(this.f$5, this.f$6, this.f$0, this.f$1, this.f$3, false);
-                return a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -42,7 +42,7 @@ public final class ProcessExitRecord {
     public final int hashCode() {
         // Combines every field that equals compares. A field added to equals must be added here
         // too.
-        return Long.hashCode(this.rssKb) + f.e_2.e(this.pssKb, f.e_2.c(this.importance, f.e_2.c(this.status, f.e_2.c(this.reason, Long.hashCode(this.timestampMs) * 31, 31), 31), 31), 31);
+        return Long.hashCode(this.rssKb) + (Long.hashCode(this.pssKb) + (Integer.hashCode(this.importance) + (Integer.hashCode(this.status) + (Integer.hashCode(this.reason) + Long.hashCode(this.timestampMs) * 31) * 31) * 31) * 31) * 31;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class ProcessExitRecord {
         sb.append(this.status);
         sb.append(", importance=");
         sb.append(this.importance);
-        a0.h_2.u(sb, ", pssKb=", this.pssKb, ", rssKb=");
-        return a0.h_2.j(this.rssKb, ")", sb);
+        sb.append(", pssKb=").append(this.pssKb).append(", rssKb=");
+        return sb.append(this.rssKb).append(")").toString();
     }
 }

@@ -37,14 +37,14 @@ public final class ProcessingPolicy {
         // A constant true is folded in between the platform and the route, matching the
         // allowsCloudProcessing=true that toString prints. No field holds it, so equals has
         // nothing to compare for it.
-        int preferredRouteHash = i.u_2.b(f.e_2.d(directCloudToLocalFallback, true, 31), 31, this.preferredRoute);
+        int preferredRouteHash = ((directCloudToLocalFallback + Boolean.hashCode(true)) * 31 + this.preferredRoute.hashCode()) * 31;
         return this.message.hashCode() + preferredRouteHash;
     }
 
     @Override
     public final String toString() {
         // The printed name and the allowsCloudProcessing value are fixed text, not fields.
-        StringBuilder sb = r.q_2.h("RayAndroidProcessingPolicy(platform=", this.platform, ", allowsCloudProcessing=true, preferredRoute=", this.preferredRoute, ", message=");
+        StringBuilder sb = new StringBuilder("RayAndroidProcessingPolicy(platform=").append(this.platform).append(", allowsCloudProcessing=true, preferredRoute=").append(this.preferredRoute).append(", message=");
         String result = this.message;
         return rg.m_2.h(sb, result, ")");
     }

@@ -24,7 +24,7 @@ class ProgrammeGuideContent private constructor(
      */
     constructor(
         programmes: List<*>,
-        listState: q1.v_2,
+        listState: androidx.compose.foundation.lazy.LazyListState,
         selectionState: MutableState<*>,
         timeMillis: Long,
         onFirstAction: Function0<*>,
@@ -70,9 +70,9 @@ class ProgrammeGuideContent private constructor(
                         rectangleShape,
                     ),
                 )
-                val columnArrangement = o1.m_2.g(16f)
+                val columnArrangement = androidx.compose.foundation.layout.Arrangement.g(16f)
                 val programmes = items as List<*>
-                val listState = state as q1.v_2
+                val listState = state as androidx.compose.foundation.lazy.LazyListState
                 val selectionState = target as MutableState<*>
                 val onFirstAction = action as Function0<*>
                 val channel = subject as RayChannel
@@ -111,7 +111,7 @@ class ProgrammeGuideContent private constructor(
                 // Header row
                 val centerVertically = d3.c_2.e0
                 val spacing = 12f
-                val rowPolicy = o1.o1_2.a(o1.m_2.g(spacing), centerVertically, composer, 54)
+                val rowPolicy = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.g(spacing), centerVertically, composer, 54)
                 val rowHash = impl.T.hashCode()
                 val rowLocals = impl.l()
                 val rowMaterialized = d3.a_2.c(modifier, composer)
@@ -135,7 +135,7 @@ class ProgrammeGuideContent private constructor(
                 val weight = LayoutWeightElement(true, 1.0f)
 
                 // Title column
-                val titlePolicy = o1.w.a(o1.m_2.g(3f), start, composer, 6)
+                val titlePolicy = o1.w.a(androidx.compose.foundation.layout.Arrangement.g(3f), start, composer, 6)
                 val titleHash = impl.T.hashCode()
                 val titleLocals = impl.l()
                 val titleMaterialized = d3.a_2.c(weight, composer)
@@ -154,7 +154,7 @@ class ProgrammeGuideContent private constructor(
                 val title = translated("Programme Guide", composer)
                 val titleColor = primaryTextColor()
                 val titleSize = kd.wd_2.b(28)
-                val bold = r4.s_2.e0
+                val bold = androidx.compose.ui.text.font.FontWeight.e0
                 o2.d8_2.b(
                     title, null, titleColor, titleSize, bold, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                     composer, 1597440, 0, 262058,
@@ -208,7 +208,7 @@ class ProgrammeGuideContent private constructor(
                     }
                     r2.b_2.F(boxMaterialized, composer, setModifier)
                     val centerHorizontally = d3.c_2.h0
-                    val emptyPolicy = o1.w.a(o1.m_2.g(8f), centerHorizontally, composer, 54)
+                    val emptyPolicy = o1.w.a(androidx.compose.foundation.layout.Arrangement.g(8f), centerHorizontally, composer, 54)
                     val emptyHash = impl.T.hashCode()
                     val emptyLocals = impl.l()
                     val emptyMaterialized = d3.a_2.c(modifier, composer)
@@ -236,7 +236,7 @@ class ProgrammeGuideContent private constructor(
                     kotlin.jvm.internal.k_2.t(impl, true, true, false)
                 } else {
                     impl.b0(-956191716)
-                    val listArrangement = o1.m_2.g(10f)
+                    val listArrangement = androidx.compose.foundation.layout.Arrangement.g(10f)
                     val listModifier = androidx.compose.foundation.layout.d_2.e(modifier, 1.0f)
                     impl.b0(107706857)
                     // The list content is rebuilt only when programmes, selectionState or
@@ -280,8 +280,8 @@ class ProgrammeGuideContent private constructor(
                     // on.
                     val columns = r1.a_2(3)
                     val gridModifier = androidx.compose.foundation.a_2.b(target as androidx.compose.ui.Modifier, colors.a, rectangleShape)
-                    val evenSpacing = o1.m_2.f
-                    val rowSpacing = o1.m_2.g(o2.k2.g)
+                    val evenSpacing = androidx.compose.foundation.layout.Arrangement.f
+                    val rowSpacing = androidx.compose.foundation.layout.Arrangement.g(o2.k2.g)
                     val onSelect = callback as Function1<*, *>
                     val formatter = subject as o2.m1_2
                     // Same caching as mode 0, keyed on seven inputs. A change to any of them

@@ -142,7 +142,7 @@ class ProgrammeList(
                 }
                 visible.add(entry)
             }
-            val empty: r2.u0_2 = androidx.compose.runtime.Composer.Empty
+            val empty: Any = androidx.compose.runtime.Composer.Empty
             for (entry in visible) {
                 val key = entry.key
                 val start = entry.startTime
@@ -240,7 +240,7 @@ class ProgrammeList(
                 // The click thunk and modifier chain are rebuilt only when their own checks above
                 // fire, so the card sees stable instances across recompositions.
                 GuideCards.ProgrammeCard(onTileClick, androidx.compose.ui.focus.a_2.d(keyModifier, onFocusChanged), null, null, null,
-                        z2.d_2.e(-823800949, d2.q_2(9, programme), composer), composer, 196608, 28)
+                        androidx.compose.runtime.internal.rememberComposableLambda(-823800949, true, d2.q_2(9, programme), composer, 54), composer, 196608, 28)
                 composerImpl.p(false)
             }
             composerImpl.p(false)

@@ -3,7 +3,7 @@ package app.media2;
 public final class ProviderInvokeAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
-    public ProviderInvokeAction(d4.f2_2 source, int kind) {
+    public ProviderInvokeAction(androidx.compose.ui.platform.WindowInfo source, int kind) {
         this.kind = kind;
         this.source = source;
     }
@@ -15,11 +15,11 @@ public final class ProviderInvokeAction implements kotlin.jvm.functions.Function
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return this.source.a();
+                return this.source.isWindowFocused();
             default:
-                return this.source.a();
+                return this.source.isWindowFocused();
         }
     }
 
-    public final d4.f2_2 source;
+    public final androidx.compose.ui.platform.WindowInfo source;
 }

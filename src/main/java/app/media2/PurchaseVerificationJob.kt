@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * Verifies each Google Play purchase in turn; one failed purchase never stops the rest.
  */
 class PurchaseVerificationJob(
-    private val purchases: ArrayList<Pair<sb.l_2, RayStoreProductBinding>>,
+    private val purchases: ArrayList<Pair<com.android.billingclient.api.Purchase, RayStoreProductBinding>>,
     private val presenter: PlanBillingManager,
     private val purchaseInfo: RayActivationSession,
     private val source: String,

@@ -16,7 +16,7 @@ public final class QueryContinuation extends kotlin.coroutines.jvm.internal.Cont
 
     public Object value;
 
-    public pj.i_2 handler;
+    public kotlinx.coroutines.sync.Semaphore handler;
 
     public QueryContinuation(SessionTokenProvider owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);

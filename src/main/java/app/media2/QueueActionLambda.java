@@ -25,7 +25,7 @@ public final class QueueActionLambda implements kotlin.jvm.functions.Function1 {
                 // The message depends on the item count. Zero gives "already in the queue" and one
                 // gives the singular text. Any larger count is passed, as its size and the two
                 // text pieces, to r.q_2.c.
-                return QueueState.copy(state, null, false, null, false, 0L, false, null, arrayList.isEmpty() ? "Those files are already in the queue." : arrayList.size() == 1 ? "Added 1 file. Nothing runs until you press Start." : r.q_2.c(arrayList.size(), "Added ", " files. Nothing runs until you press Start."), 383);
+                return QueueState.copy(state, null, false, null, false, 0L, false, null, arrayList.isEmpty() ? "Those files are already in the queue." : arrayList.size() == 1 ? "Added 1 file. Nothing runs until you press Start." : "Added " + arrayList.size() + " files. Nothing runs until you press Start.", 383);
             case 1:
                 a4.f1_2 placementScope = (a4.f1_2) obj;
                 List list = this.items;

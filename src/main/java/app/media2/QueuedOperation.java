@@ -8,14 +8,14 @@ import app.calendar.CalendarModel;
 import app.focus.FocusTarget;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import app.functions.ValueCallback;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import app.pickers.DateFormatter;
 import app.pickers.DateInputs;
 import app.pickers.DateLimits;
 import app.pickers.PickerColors;
 import app.ranges.IntSpan;
-import app.runtime.ComposeHelpers;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 
 /**
@@ -26,7 +26,7 @@ import androidx.compose.runtime.Composer;
 public final class QueuedOperation implements Function2 {
     public final int variant;
     public final Serializable payload;
-    public final ValueCallback callback;
+    public final Function1 callback;
     public final Object source;
     public final Object options;
     public final Object second;
@@ -38,7 +38,7 @@ public final class QueuedOperation implements Function2 {
      * Variant 2 (date input): payload holds the Long value, and the other fields hold the picker
      * model, limits, colours and focus target.
      */
-    public QueuedOperation(Long payload, ValueCallback callback, CalendarModel source, IntSpan options,
+    public QueuedOperation(Long payload, Function1 callback, CalendarModel source, IntSpan options,
             DateFormatter second, DateLimits third, PickerColors fourth, FocusTarget fifth, int changed) {
         this.variant = 2;
         this.payload = payload;
@@ -59,12 +59,12 @@ public final class QueuedOperation implements Function2 {
                     ArrayList arrayList = (ArrayList) this.payload;
                     String str = (String) this.source;
                     Set set = (Set) this.options;
-                    ValueCallback secondCallback = (ValueCallback) this.second;
+                    Function1 secondCallback = (Function1) this.second;
                     Function0 firstAction = (Function0) this.third;
                     Function0 secondAction = (Function0) this.fourth;
                     Function0 thirdAction = (Function0) this.fifth;
                     Composer composer = (Composer) obj;
-                    int iI = ComposeHelpers.changedFlags(1);
+                    int iI = RecomposeScopeImplKt.updateChangedFlags(1);
                     ImportCounts.ChoiceList(arrayList, str, set, this.callback, secondCallback, firstAction,
                             secondAction, thirdAction, composer, iI);
                     break;
@@ -74,14 +74,14 @@ public final class QueuedOperation implements Function2 {
                     String str = (String) this.source;
                     String str2 = (String) this.payload;
                     RayActivationSession session = (RayActivationSession) this.options;
-                    ValueCallback secondCallback = (ValueCallback) this.second;
+                    Function1 secondCallback = (Function1) this.second;
                     Function0 firstAction = (Function0) this.third;
                     Function0 secondAction = (Function0) this.fourth;
                     Function0 thirdAction = (Function0) this.fifth;
                     Composer composer = (Composer) obj;
                     // This branch uses a different flag constant from the other two. Keep it tied
                     // to the ActivationCard call.
-                    int iI = ComposeHelpers.changedFlags(12610561);
+                    int iI = RecomposeScopeImplKt.updateChangedFlags(12610561);
                     ImportCounts.ActivationCard(str, str2, session, this.callback, secondCallback, firstAction,
                             secondAction, thirdAction, composer, iI);
                     break;
@@ -98,7 +98,7 @@ public final class QueuedOperation implements Function2 {
                     PickerColors colors = (PickerColors) this.fourth;
                     FocusTarget focusTarget = (FocusTarget) this.fifth;
                     Composer composer = (Composer) obj;
-                    int iI = ComposeHelpers.changedFlags(1);
+                    int iI = RecomposeScopeImplKt.updateChangedFlags(1);
                     DateInputs.DateInputField(l, this.callback, calendarModel, span, formatter, limits, colors,
                             focusTarget, composer, iI);
                     break;
@@ -111,8 +111,8 @@ public final class QueuedOperation implements Function2 {
      * Variant 1: payload holds the second string, and options must be a RayActivationSession for
      * the cast in invoke.
      */
-    public QueuedOperation(String source, String payload, RayActivationSession options, ValueCallback callback,
-            ValueCallback second, Function0 third, Function0 fourth, Function0 fifth, int changed) {
+    public QueuedOperation(String source, String payload, RayActivationSession options, Function1 callback,
+            Function1 second, Function0 third, Function0 fourth, Function0 fifth, int changed) {
         this.variant = 1;
         this.source = source;
         this.payload = payload;
@@ -127,8 +127,8 @@ public final class QueuedOperation implements Function2 {
     /**
      * Variant 0: payload must be an ArrayList and options a Set, because invoke casts them back.
      */
-    public QueuedOperation(ArrayList payload, String source, Set options, ValueCallback callback,
-            ValueCallback second, Function0 third, Function0 fourth, Function0 fifth, int changed) {
+    public QueuedOperation(ArrayList payload, String source, Set options, Function1 callback,
+            Function1 second, Function0 third, Function0 fourth, Function0 fifth, int changed) {
         this.variant = 0;
         this.payload = payload;
         this.source = source;

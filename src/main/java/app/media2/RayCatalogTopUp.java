@@ -1,7 +1,5 @@
 package app.media2;
 
-import formatting.MessageFormatter;
-import hashing.HashUtils;
 
 /**
  * Value type for a top-up catalog entry. Equality and hashing cover all four int fields.
@@ -27,7 +25,7 @@ public final class RayCatalogTopUp {
   public final String toString() {
     // concat takes the first three labels and then the first two values. The later fields are
     // appended by hand in the same label-then-value order.
-    return MessageFormatter.concat("RayCatalogTopUp(minQuantity=", ", maxQuantity=", ", longSessionsPerUnit=", this.minQuantity, this.maxQuantity).append(this.longSessionsPerUnit)
+    return new StringBuilder("RayCatalogTopUp(minQuantity=").append(this.minQuantity).append(", maxQuantity=").append(this.maxQuantity).append(", longSessionsPerUnit=").append(this.longSessionsPerUnit)
         .append(", shortSessionsPerUnit=").append(this.shortSessionsPerUnit).append(")").toString();
   }
 
@@ -35,8 +33,8 @@ public final class RayCatalogTopUp {
   public final int hashCode() {
     // Hashing runs as a chain over the fields in declaration order, with 31 as the multiplier.
     int result = Integer.hashCode(this.minQuantity) * 31;
-    result = HashUtils.combine(this.maxQuantity, result, 31);
-    result = HashUtils.combine(this.longSessionsPerUnit, result, 31);
+    result = (Integer.hashCode(this.maxQuantity) + result) * 31;
+    result = (Integer.hashCode(this.longSessionsPerUnit) + result) * 31;
     return Integer.hashCode(this.shortSessionsPerUnit) + result;
   }
 

@@ -21,7 +21,7 @@ class RayComposableSlot(
                     o2.u3_2.b(icon, null, iconModifier, 0L, composer, 432, 8)
                     o1.g_2.d(androidx.compose.foundation.layout.d_2.u(modifier, 8f), composer)
                     val fontSize = kd.wd_2.b(13)
-                    val weight = r4.s_2.d0
+                    val weight = androidx.compose.ui.text.font.FontWeight.d0
                     o2.d8_2.b(
                         label, null, 0L, fontSize, weight, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597440, 0, 262062,
@@ -45,7 +45,7 @@ class RayComposableSlot(
                         androidx.compose.foundation.layout.d_2.e(modifier, 1.0f),
                     )
                     val alignment = d3.c_2.e0
-                    val measurePolicy = o1.o1_2.a(o1.m_2.g(8f), alignment, composer, 54)
+                    val measurePolicy = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.g(8f), alignment, composer, 54)
                     val nodeComposer = composer as androidx.compose.runtime.ComposerImpl
                     val keyHash = nodeComposer.T.hashCode()
                     val locals = nodeComposer.l()
@@ -75,7 +75,7 @@ class RayComposableSlot(
                     o2.d8_2.b(
                         RayStrings.resolve(label, composer), null,
                         if (RayTheme.darkMode) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
-                        kd.wd_2.b(13), r4.s_2.d0, null, 0L, null, 0L, 2, false, 1, 0, null, null,
+                        kd.wd_2.b(13), androidx.compose.ui.text.font.FontWeight.d0, null, 0L, null, 0L, 2, false, 1, 0, null, null,
                         composer, 1597440, 24960, 241578,
                     )
                     // Closes the node group opened by f0 above.

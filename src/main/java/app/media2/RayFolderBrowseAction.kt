@@ -1,5 +1,7 @@
 package app.media2
 
+import kotlinx.coroutines.launch
+
 /**
  * A single class serves two actions, chosen by mode; mode 0 keeps its values in slots whose names
  * do not match.
@@ -81,11 +83,7 @@ class RayFolderBrowseAction private constructor(
                             selectedState.value = null
                             val path = pathState.value as String?
                             (jobs.value as kotlinx.coroutines.Job?)?.h(null)
-                            jobs.value = gj.f1_2.r(
-                                coroutineScope,
-                                null,
-                                null,
-                                BrowseMoreTask(
+                            jobs.value = coroutineScope.launch(block = BrowseMoreTask(
                                     sources,
                                     folder,
                                     path,
@@ -95,9 +93,7 @@ class RayFolderBrowseAction private constructor(
                                     selectedState,
                                     foldersState,
                                     null,
-                                ),
-                                3,
-                            )
+                                ) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                         }
                     }
                 }

@@ -43,7 +43,7 @@ public final class RayGuardianProfile {
     @Override
     public final int hashCode() {
         // Combines the fields in the same order as equals, using a multiplier of 31.
-        int hash = i.u_2.b(i.u_2.b(f.e_2.d(i.u_2.b(i.u_2.b(this.id.hashCode() * 31, 31, this.name), 31, this.type), this.enabled, 31), 31, this.preset), 31, this.strictness);
+        int hash = (((((this.id.hashCode() * 31 + this.name.hashCode()) * 31 + this.type.hashCode()) * 31 + Boolean.hashCode(this.enabled)) * 31 + this.preset.hashCode()) * 31 + this.strictness.hashCode()) * 31;
         // The lists are hashed by content. Changing them after the profile is used as a map or set
         // key breaks lookups.
         int withVisualRules = (this.visualRules.hashCode() + hash) * 31;
@@ -60,12 +60,12 @@ public final class RayGuardianProfile {
         String str5 = this.strictness;
         ArrayList arrayList = this.visualRules;
         ArrayList arrayList2 = this.languageRules;
-        StringBuilder sbH = r.q_2.h("RayGuardianProfile(id=", str, ", name=", str2, ", type=");
+        StringBuilder sbH = new StringBuilder("RayGuardianProfile(id=").append(str).append(", name=").append(str2).append(", type=");
         sbH.append(str3);
         sbH.append(", enabled=");
         sbH.append(z);
         sbH.append(", preset=");
-        f.e_2.t(sbH, str4, ", strictness=", str5, ", visualRules=");
+        sbH.append(str4).append(", strictness=").append(str5).append(", visualRules=");
         sbH.append(arrayList);
         sbH.append(", languageRules=");
         sbH.append(arrayList2);

@@ -40,7 +40,7 @@ public final class RayMp4RunLayout {
     public final int hashCode() {
         // Folds trackId, media3Offset, isoOffset, endOffset, firstSample and endSample in that
         // order with multiplier 31. Keep it matching equals.
-        return Integer.hashCode(this.endSample) + f.e_2.c(this.firstSample, f.e_2.e(this.endOffset, f.e_2.e(this.isoOffset, f.e_2.e(this.media3Offset, Integer.hashCode(this.trackId) * 31, 31), 31), 31), 31);
+        return Integer.hashCode(this.endSample) + (Integer.hashCode(this.firstSample) + (Long.hashCode(this.endOffset) + (Long.hashCode(this.isoOffset) + (Long.hashCode(this.media3Offset) + Integer.hashCode(this.trackId) * 31) * 31) * 31) * 31) * 31;
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class RayMp4RunLayout {
         sbH.append(trackId);
         sbH.append(", media3Offset=");
         sbH.append(j);
-        a0.h_2.u(sbH, ", isoOffset=", j2, ", endOffset=");
+        sbH.append(", isoOffset=").append(j2).append(", endOffset=");
         sbH.append(j3);
         sbH.append(", firstSample=");
         sbH.append(i2);

@@ -17,7 +17,7 @@ public final class RayNetworkLaunchAction implements Function0 {
     public final MutableState jobState;
     public final MutableState extraState;
     public final NetworkSourceRepository handler;
-    public final q1.v_2 sourceInfo;
+    public final androidx.compose.foundation.lazy.LazyListState sourceInfo;
     public final MutableState stateC;
     public final MutableState stateD;
     public final MutableState stateE;
@@ -25,7 +25,7 @@ public final class RayNetworkLaunchAction implements Function0 {
     public final MutableState stateG;
     public final MutableState stateH;
 
-    public RayNetworkLaunchAction(ItemValue source, CoroutineScope scope, MutableState busyState, MutableState resultState, MutableState stateC, MutableState jobState, NetworkSourceRepository repository, q1.v_2 sourceInfo, MutableState stateD, MutableState stateE, MutableState stateF, MutableState stateG, MutableState extraState, MutableState stateH) {
+    public RayNetworkLaunchAction(ItemValue source, CoroutineScope scope, MutableState busyState, MutableState resultState, MutableState stateC, MutableState jobState, NetworkSourceRepository repository, androidx.compose.foundation.lazy.LazyListState sourceInfo, MutableState stateD, MutableState stateE, MutableState stateF, MutableState stateG, MutableState extraState, MutableState stateH) {
         this.source = source;
         this.scope = scope;
         this.busyState = busyState;
@@ -59,7 +59,7 @@ public final class RayNetworkLaunchAction implements Function0 {
             SourceImportCoroutine sourceImportCoroutine = new SourceImportCoroutine(this.handler, this.source, this.sourceInfo, this.stateD, this.stateE, this.stateF, this.stateG, this.extraState, this.stateH, this.resultState, this.busyState, null);
             CoroutineScope scope = this.scope;
             // The new job is stored so that the next invocation can cancel it.
-            jobState.setValue(gj.f1_2.r(scope, null, null, sourceImportCoroutine, 3));
+            jobState.setValue(kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, sourceImportCoroutine, 3, null));
         }
         return Unit.INSTANCE;
     }

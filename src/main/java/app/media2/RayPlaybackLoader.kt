@@ -1,5 +1,7 @@
 package app.media2
 
+import kotlinx.coroutines.launch
+
 class RayPlaybackLoader(
     host: PlaybackHost,
     private val onChange: (Any?) -> Unit,
@@ -29,7 +31,7 @@ class RayPlaybackLoader(
      */
     override fun invoke(value: i3.z_2) {
         val previousKey = previousEntry.key
-        if ((value as i3.a0_2).b()) {
+        if ((value as androidx.compose.ui.focus.FocusState).b()) {
             onChange(session.channel)
             // The snapshot counts as loaded only while it is still the same instance held in
             // currentEntryState.
@@ -92,13 +94,7 @@ class RayPlaybackLoader(
             // A job is started only when the target differs from the list's current value.
             if (scrollValue != listState.a.h()) {
                 loadJobState.value =
-                    gj.f1_2.r(
-                        scope,
-                        null,
-                        null,
-                        PagerScrollCoroutine(listState, scrollValue, null, 0),
-                        3,
-                    )
+                    scope.launch(block = PagerScrollCoroutine(listState, scrollValue, null, 0) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
             }
         }
     }

@@ -78,7 +78,7 @@ class RayScreenContent(
                 padding,
             )
             val spacing = 14f
-            val spacedBy = o1.m_2.g(spacing)
+            val spacedBy = androidx.compose.foundation.layout.Arrangement.g(spacing)
             val startAlignment = d3.c_2.g0
             val columnMeasure = o1.w.a(spacedBy, startAlignment, composer, 6)
             // The key hash is read before the node starts so it can be compared with the
@@ -116,7 +116,7 @@ class RayScreenContent(
             val centerVertically = d3.c_2.e0
             // Children of the header row share one vertical centre line and are spaced 14 apart,
             // the same gap used by the column.
-            val rowMeasure = o1.o1_2.a(o1.m_2.g(spacing), centerVertically, composer, 54)
+            val rowMeasure = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.g(spacing), centerVertically, composer, 54)
             val previousCompositeKeyHash2 = composer.compositeKeyHashCode.hashCode()
             val rowOwner = composer.currentCompositionLocalMap
             val rowModifier = d3.a_2.c(Modifier, composer)
@@ -139,7 +139,7 @@ class RayScreenContent(
                 null,
                 androidx.compose.ui.graphics.Color(if (RayTheme.isDark) 4294309624L else 4278913804L),
                 kd.wd_2.b(24),
-                r4.s_2.c0,
+                androidx.compose.ui.text.font.FontWeight.c0,
                 null,
                 0L,
                 null,
@@ -166,7 +166,7 @@ class RayScreenContent(
             // Weight 1 with fill makes this row take the height left in the column after the
             // header.
             val weightModifier = LayoutWeightElement(true, 1f)
-            val rowMeasure2 = o1.o1_2.a(o1.m_2.g(18f), d3.c_2.d0, composer, 6)
+            val rowMeasure2 = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.g(18f), d3.c_2.d0, composer, 6)
             val previousCompositeKeyHash3 = composer.compositeKeyHashCode.hashCode()
             val rowOwner2 = composer.currentCompositionLocalMap
             val rowModifier2 = d3.a_2.c(weightModifier, composer)
@@ -227,7 +227,7 @@ class RayScreenContent(
                 ),
                 24f,
             )
-            val panelMeasure = o1.w.a(o1.m_2.g(spacing), startAlignment, composer, 6)
+            val panelMeasure = o1.w.a(androidx.compose.foundation.layout.Arrangement.g(spacing), startAlignment, composer, 6)
             val previousCompositeKeyHash4 = composer.compositeKeyHashCode.hashCode()
             val panelOwner = composer.currentCompositionLocalMap
             val panelModifier2 = d3.a_2.c(panelContentModifier, composer)

@@ -7,7 +7,7 @@ object RaySignInPanels {
     val previewStatus: androidx.compose.runtime.ProvidableCompositionLocal = androidx.compose.runtime.ProvidableCompositionLocal(PanelDefaults(5))
 
     @JvmStatic
-    fun StatusHeader(status: u6.p0_2, composer: androidx.compose.runtime.Composer, changed: Int) {
+    fun StatusHeader(status: androidx.media3.common.Player, composer: androidx.compose.runtime.Composer, changed: Int) {
         val restartComposer = composer as androidx.compose.runtime.ComposerImpl
         restartComposer.d0(-2061463136)
         // Skips the body only when status is unchanged (low bits equal 2) and the composer allows
@@ -156,7 +156,7 @@ object RaySignInPanels {
                 null,
                 border,
                 null,
-                z2.d_2.e(-2124845649, LabelContents(label, large, 7), restartComposer),
+                androidx.compose.runtime.internal.rememberComposableLambda(-2124845649, true, LabelContents(label, large, 7), restartComposer, 54),
                 restartComposer,
                 dirtyAll shl 3 and 0x380 or (dirtyAll shr 15 and 0xe or 0x30000000),
                 416,

@@ -64,7 +64,7 @@ internal object RayTelemetry {
                 logEvent(SentryLogLevel.ERROR, message, withErr, captured)
                 // This gets the caller's attributes without the added error.message.
                 val dispatch = SwitchingTask(1, captured, attributes, message)
-                val sentry = io.sentry.k4_2.b()
+                val sentry = io.sentry.Sentry.b()
                 val scope = io.sentry.h0_2()
                 sentry.u(error, scope, dispatch)
             }
@@ -147,13 +147,13 @@ internal object RayTelemetry {
             event.d(value, key)
         }
 
-        io.sentry.k4_2.b().d(event)
+        io.sentry.Sentry.b().d(event)
     }
 
     private fun logEvent(level: SentryLogLevel, message: String?, attributes: Map<String, Any?>, captured: AccountSnapshot?) {
         MeasureThrottle.measureIfDue()
 
-        val logs = io.sentry.k4_2.b().o()
+        val logs = io.sentry.Sentry.b().o()
         val item = captured?.account
         val combined = buildMap<String, Any?> {
             // Caller keys with the identity prefix are dropped, so only the captured account fills
@@ -245,7 +245,7 @@ internal object RayTelemetry {
         return ThreadLocalElement(accContext)
     }
 
-    internal fun applyAccountToEvent(event: io.sentry.p4_2) {
+    internal fun applyAccountToEvent(event: io.sentry.SentryEvent) {
         // The raw map is removed from the event whether or not it proves valid, so it is never
         // sent as is.
         val rawOperationAccount = event.V.U.remove("ray._captured_account")

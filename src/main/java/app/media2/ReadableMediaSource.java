@@ -9,7 +9,7 @@ import java.io.IOException;
  * Closeable, so whoever holds a source must close it when reading is done.
  */
 public interface ReadableMediaSource extends Closeable {
-	hi.k_2 readChunk() throws IOException;
+	kotlin.Pair readChunk() throws IOException;
 	boolean hasNextChunk() throws IOException;
 	long getSize();
 	MediaDataSource asMediaDataSource();

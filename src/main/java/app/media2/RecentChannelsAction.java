@@ -20,7 +20,7 @@ public final class RecentChannelsAction implements kotlin.jvm.functions.Function
     @Override
     public final Object invoke() {
         int index = this.kind;
-        ii.u_2 emptyList = ii.u_2.U;
+        kotlin.collections.EmptyList emptyList = kotlin.collections.EmptyList.INSTANCE;
         // With no credentials, a null account is passed to the store.
         String emailAddress = null;
         androidx.compose.runtime.State stateHolder = this.state;

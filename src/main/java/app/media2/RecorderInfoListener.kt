@@ -13,7 +13,7 @@ internal class RecorderInfoListener(
     private val activeRecorder: MutableState<MediaRecorder?>,
     private val isRecordingState: MutableState<Boolean>,
     private val flag: Boolean,
-    private val callbackHolder: d.n_2,
+    private val callbackHolder: androidx.activity.result.ActivityResultLauncher,
     private val context: Context,
     private val stateHolder: MutableState<Cake2Cake>,
     private val scope: CoroutineScope,

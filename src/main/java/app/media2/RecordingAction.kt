@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import b7.h0_2
+import androidx.media3.exoplayer.ExoPlayer
 import io.garronor.ray.RayScreenRecordService
 import app.coroutines.p6_2
 import app.coroutines.q6_2

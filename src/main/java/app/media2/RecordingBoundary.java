@@ -1,6 +1,5 @@
 package app.media2;
 
-import app.dispatch.StringFormat;
 
 /**
  * Start time and duration of a recording, in milliseconds.
@@ -36,7 +35,7 @@ public final class RecordingBoundary {
 
     public String toString() {
         // Prints as RayRecordingBoundary(startMs=..., durationMs=...).
-        StringBuilder sb = StringFormat.startBuilder("RayRecordingBoundary(startMs=", ", durationMs=", this.startMs);
-        return StringFormat.finishBuilder(this.durationMs, ")", sb);
+        StringBuilder sb = new StringBuilder("RayRecordingBoundary(startMs=").append(this.startMs).append(", durationMs=");
+        return sb.append(this.durationMs).append(")").toString();
     }
 }

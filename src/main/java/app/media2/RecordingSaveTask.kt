@@ -5,7 +5,7 @@ import io.sentry.android.replay.capture.e_2
 import io.sentry.android.replay.capture.k_2
 import io.sentry.android.replay.capture.p_2
 import io.sentry.android.replay.t_2
-import io.sentry.m5_2
+import io.sentry.SentryLevel
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

@@ -6,7 +6,7 @@ public final class RegenerateContinuation extends kotlin.coroutines.jvm.internal
 
     public String name;
     public StudioQueue queue;
-    public pj.c_2 job;
+    public kotlinx.coroutines.sync.MutexImpl job;
     public Object result;
     public int label;
 

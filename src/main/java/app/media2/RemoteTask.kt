@@ -447,18 +447,18 @@ class RemoteTask private constructor(
     }
 
     private fun bindPlayerSurface() {
-        val detach = fourth as (u6.p0_2, View) -> Any?
+        val detach = fourth as (androidx.media3.common.Player, View) -> Any?
         val view = second as View
-        val player = first as u6.p0_2
+        val player = first as androidx.media3.common.Player
         // The view's tag holds the player last bound to it. A different previous player is
         // detached first.
-        val previous = view.tag as? u6.p0_2
+        val previous = view.tag as? androidx.media3.common.Player
         // 27 is the player command that allows setting the video surface.
         if (previous != null && previous != player && (previous as u6.f_2).f(27)) {
             detach(previous, view)
         }
         if ((player as u6.f_2).f(27)) {
-            (third as (u6.p0_2, View) -> Any?)(player, view)
+            (third as (androidx.media3.common.Player, View) -> Any?)(player, view)
             // The tag changes only when the new player was actually bound.
             view.tag = player
         }

@@ -2,7 +2,7 @@ package app.media2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import runtime.ComposeHelpers;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.Modifier;
@@ -35,7 +35,7 @@ public final class RenderStep implements Function2 {
         Composer composer = (Composer)object0;
         // The captured $changed is passed through with its lowest bit set. $defaults is passed
         // unchanged.
-        int changed = ComposeHelpers.changedFlags(this.$changed | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
         // The three booleans share a type, so their order must match renderStatus exactly or the
         // call still compiles with swapped meanings.
         ImportCounts.renderStatus(this.$actionHolder, this.$enabled, this.$animateEnterExit$default, this.$visible, this.$modifier, composer, changed, this.$defaults);

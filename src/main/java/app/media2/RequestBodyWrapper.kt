@@ -5,7 +5,7 @@ import okhttp3.RequestBody
 import okio.BufferedSink
 
 internal class RequestBodyWrapper(
-    private val body: hk.f0_2,
+    private val body: okhttp3.RequestBody,
 ) : RequestBody() {
     override fun contentLength(): Long = body.b
 

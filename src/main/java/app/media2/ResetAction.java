@@ -21,14 +21,14 @@ public final class ResetAction implements kotlin.jvm.functions.Function0 {
 				// prompt is not dismissed.
 				this.state.setValue(null);
 				if (!this.owner.dismissed) {
-					f.e_2.v((androidx.compose.runtime.MutableIntState) this.request, 1);
+					((androidx.compose.runtime.MutableIntState) this.request).setIntValue(((androidx.compose.runtime.MutableIntState) this.request).getIntValue() + 1);
 				}
 				return kotlin.Unit.INSTANCE;
 			}
 			default: {
 				this.state.setValue(null);
 				if (!this.owner.dismissed) {
-					f.e_2.v((androidx.compose.runtime.MutableIntState) this.request, 1);
+					((androidx.compose.runtime.MutableIntState) this.request).setIntValue(((androidx.compose.runtime.MutableIntState) this.request).getIntValue() + 1);
 				}
 				return kotlin.Unit.INSTANCE;
 			}

@@ -39,7 +39,7 @@ public final class ResponseMetadata {
    public int hashCode() {
       // status is combined with the uri hash first. headers and length are then folded in with the
       // multiplier 31.
-      int combined = f.e_2.c(this.status, this.uri.hashCode() * 31, 31);
+      int combined = (Integer.hashCode(this.status) + this.uri.hashCode() * 31) * 31;
       return Long.hashCode(this.length) + (this.headers.hashCode() + combined) * 31;
    }
 

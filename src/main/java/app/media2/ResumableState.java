@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import vi.ValueCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Continuation frame for retryUploadWithBackoff. Its fields keep the callee's locals across
@@ -14,7 +14,7 @@ import vi.ValueCallback;
 public final class ResumableState extends ContinuationImpl {
     public Function0<Unit> action;
     public Function2<? super Integer, ? super Integer, Unit> callback;
-    public ValueCallback<?> listener;
+    public Function1<?, ?> listener;
     public long timeA;
     public long timeB;
     public long timeC;

@@ -1,6 +1,6 @@
 package app.media2;
 
-import hi.Pair2;
+import kotlin.Pair;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class ResumableStateD extends ContinuationImpl {
     public RetryTimer owner;
-    public Pair2 pending;
+    public Pair pending;
     public Object result;
     public int signature;
     public final RetryTimer ownerRef;

@@ -1,7 +1,7 @@
 package app.media2;
 
 public final class ResumeContinuation2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public pj.i_2 activePlaylist;
+    public kotlinx.coroutines.sync.Semaphore activePlaylist;
     public Object result;
     public Object random1;
     public int playlist;

@@ -1,6 +1,6 @@
 package app.media2;
 
-import base.Pair2;
+import kotlin.Pair;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
@@ -16,7 +16,7 @@ public final class RetryContinuation
 
     public RetryTimer provider;
 
-    public Pair2 outcome;
+    public Pair outcome;
 
     public Object result;
 

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function0;
-import vi.ValueCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Continuation frame for retryWhile. Its fields keep the loop's callbacks and counters between
@@ -13,7 +13,7 @@ import vi.ValueCallback;
 public final class RetryCoroutine extends ContinuationImpl {
     public Function0<Boolean> actionA;
     public Function0<Unit> actionB;
-    public ValueCallback<Boolean> callback;
+    public Function1<Boolean, ?> callback;
     public int stepA;
     public int stepB;
     public Object result;

@@ -53,7 +53,7 @@ public final class ReusableRowContent implements Function2 {
                 String str3 = (String) this.third;
                 Function0 function0 = (Function0) this.fourth;
                 Function0 function02 = (Function0) this.fifth;
-                z2.c_2 composableLambda = (z2.c_2) this.sixth;
+                androidx.compose.runtime.internal.ComposableLambda composableLambda = (androidx.compose.runtime.internal.ComposableLambda) this.sixth;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Only kind 0 forces bit 0 on $$changed and returns Unit. Kinds 1 and 2 forward
@@ -108,7 +108,7 @@ public final class ReusableRowContent implements Function2 {
      * Kind 0: content is the third argument here but goes third-from-sixth in the ContentDialog
      * call order below.
      */
-    public ReusableRowContent(String str, String str2, Function0 content, String str3, Function0 function0, Function0 function02, z2.c_2 composableLambda, int i, int i2) {
+    public ReusableRowContent(String str, String str2, Function0 content, String str3, Function0 function0, Function0 function02, androidx.compose.runtime.internal.ComposableLambda composableLambda, int i, int i2) {
         this.kind = 0;
         this.first = str;
         this.second = str2;

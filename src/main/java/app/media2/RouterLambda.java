@@ -94,14 +94,14 @@ public final class RouterLambda implements Function2 {
                 return Unit.a;
             case 5:
                 Function0 function02 = (Function0) this.first;
-                z2.c_2 composableLambda = (z2.c_2) this.second;
+                androidx.compose.runtime.internal.ComposableLambda composableLambda = (androidx.compose.runtime.internal.ComposableLambda) this.second;
                 Composer composer6 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 ImportCounts.ClickableSection(function02, composableLambda, composer6, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 6:
                 String str2 = (String) this.first;
-                z2.c_2 composableLambda2 = (z2.c_2) this.second;
+                androidx.compose.runtime.internal.ComposableLambda composableLambda2 = (androidx.compose.runtime.internal.ComposableLambda) this.second;
                 Composer composer7 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Case 6 uses the fixed flag 49 and passes number as a trailing argument.
@@ -127,7 +127,7 @@ public final class RouterLambda implements Function2 {
                 ((g1.t1_2) this.first).a(this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 10:
-                u6.p0_2 composeViewHolder = (u6.p0_2) this.first;
+                androidx.media3.common.Player composeViewHolder = (androidx.media3.common.Player) this.first;
                 Modifier modifier3 = (Modifier) this.second;
                 Composer composer10 = (Composer) obj;
                 ((Integer) obj2).getClass();
@@ -189,12 +189,12 @@ public final class RouterLambda implements Function2 {
                 y1.e_2.a((n4.f_2) this.first, (List) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             case 28:
-                y1.n0_2.e((j2.o1_2) this.first, (z2.c_2) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                y1.n0_2.e((j2.o1_2) this.first, (androidx.compose.runtime.internal.ComposableLambda) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.a;
             // This branch covers 29 and above and any negative classId. Here 1 is ORed into the
             // result of androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(number).
             default:
-                ((z2.c_2) this.first).e(this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number) | 1);
+                ((androidx.compose.runtime.internal.ComposableLambda) this.first).e(this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number) | 1);
                 return Unit.a;
         }
     }

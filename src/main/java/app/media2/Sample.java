@@ -29,7 +29,7 @@ public final class Sample {
 
     @Override
     public final String toString() {
-        StringBuilder sb = a0.h_2.s("Sample(bytes=", ", durationMs=", this.bytes);
-        return a0.h_2.j(this.durationMs, ")", sb);
+        StringBuilder sb = new StringBuilder("Sample(bytes=").append(this.bytes).append(", durationMs=");
+        return sb.append(this.durationMs).append(")").toString();
     }
 }

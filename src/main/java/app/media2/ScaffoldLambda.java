@@ -184,7 +184,7 @@ public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
          o2.c6_2 placement = new o2.c6_2(contentPlaceable, topBarPlaceable, snackbarPlaceable, layoutWidth, insets, scope, layoutHeight, snackbarOffset, bottomBarPlaceable, fabPlacement, fabPlaceable, fabOffsetFromBottom);
          // The layout always reports the full incoming width and height, whatever its children
          // measured.
-         return scope.c0(layoutWidth, layoutHeight, ii.v_2.U, placement);
+         return scope.c0(layoutWidth, layoutHeight, kotlin.collections.EmptyMap.INSTANCE, placement);
       }
       }
    }

@@ -11,12 +11,12 @@ import kotlin.jvm.functions.Function2;
 public final class ScreenAction implements Function2 {
     public final int mode;
     public final String label;
-    public final z2.c_2 config;
+    public final androidx.compose.runtime.internal.ComposableLambda config;
 
     /**
      * The changed argument is not kept; both cases pass the fixed value 55 instead.
      */
-    public ScreenAction(String label, z2.c_2 content, int changed, int mode) {
+    public ScreenAction(String label, androidx.compose.runtime.internal.ComposableLambda content, int changed, int mode) {
         this.mode = mode;
         this.label = label;
         this.config = content;
