@@ -139,9 +139,9 @@ public final class MultiActionTask implements kotlin.jvm.functions.Function0 {
         PlaybackPanels.stopSubtitles(playerState, scope, flagOne, flagTwo, result, itemA, itemB, itemC, cacheState, contextState, itemD, trackA, trackB, trackC, flagThree, this.flagFour, this.flagFive, this.flagSix);
                 // The ids are copied into a separate list first, so the second loop walks the
                 // copy, not sources.
-                ArrayList destination = new ArrayList(ii.o_2.o(sources, 10));
+                ArrayList destination = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sources, 10));
                 // Every element of sources must be a TvAdditionalSubtitle, or the cast throws.
-                b3.c0_2 iteratorE1 = (b3.c0_2) sources.iterator();
+                java.util.Iterator iteratorE1 = sources.iterator();
                 while (iteratorE1.hasNext()) {
                     destination.add(((TvAdditionalSubtitle) iteratorE1.next()).id);
                 }

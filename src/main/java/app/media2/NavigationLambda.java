@@ -138,7 +138,7 @@ public final class NavigationLambda implements kotlin.jvm.functions.Function0 {
                 break;
             default:
                 // Any index outside 0 to 28 falls through to this write.
-                state.setValue(ii.w.U);
+                state.setValue(kotlin.collections.EmptySet.INSTANCE);
                 break;
         }
         return result;

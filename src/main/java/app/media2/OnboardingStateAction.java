@@ -103,7 +103,7 @@ public final class OnboardingStateAction implements kotlin.jvm.functions.Functio
                 first.setValue((Object)null);
                 kotlinx.coroutines.Job pending = (kotlinx.coroutines.Job)second.getValue();
                 if (pending != null) {
-                    pending.h((Object)null);
+                    pending.cancel((java.util.concurrent.CancellationException) null);
                     outcome = unit;
                 }
 

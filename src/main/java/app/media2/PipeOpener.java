@@ -35,7 +35,7 @@ public final class PipeOpener implements kotlin.jvm.functions.Function0 {
                         }
                     }
                 default:
-                    gj.CoroutineLauncher.cancel(this.source.scope);
+                    kotlinx.coroutines.CoroutineScopeKt.cancel$default(this.source.scope, null, 1, null);
                     return kotlin.Unit.INSTANCE;
             }
         } catch (Throwable thrown) {

@@ -1,8 +1,6 @@
 package app.media2;
 
-import app.dispatch.StringFormat;
-import app.hashing.HashUtils;
-import app.util.IntRangeUtil;
+import kotlin.ranges.RangesKt;
 
 public final class PlaybackProgress {
     public final long positionMs;
@@ -24,7 +22,7 @@ public final class PlaybackProgress {
         }
         // For example, 45000 of 60000 ms gives 0.75. A position past the duration clamps to 1.0,
         // and a negative position clamps to 0.
-        return IntRangeUtil.clampFloat((float) this.positionMs / l, 0.0f, 1.0f);
+        return RangesKt.coerceIn((float) this.positionMs / l, 0.0f, 1.0f);
     }
 
     @Override
@@ -48,12 +46,12 @@ public final class PlaybackProgress {
     @Override
     public final int hashCode() {
         // Mixes all three fields, matching equals.
-        return Long.hashCode(this.updatedAt) + HashUtils.mix(this.durationMs, Long.hashCode(this.positionMs) * 31, 31);
+        return Long.hashCode(this.updatedAt) + (Long.hashCode(this.durationMs) + Long.hashCode(this.positionMs) * 31) * 31;
     }
 
     @Override
     public final String toString() {
-        return StringFormat.start("Entry(positionMs=", ", durationMs=", this.positionMs).append(this.durationMs)
+        return new StringBuilder("Entry(positionMs=").append(this.positionMs).append(", durationMs=").append(this.durationMs)
                 .append(", updatedAt=").append(this.updatedAt).append(")").toString();
     }
 }

@@ -52,7 +52,7 @@ public final class PlaybackSettingsEffect implements kotlin.jvm.functions.Functi
             restartable.startReplaceGroup(1408696701);
             // Any change in a captured value invalidates the remembered action, and a fresh one is
             // built with the current values.
-            boolean invalid = restartable.changed(this.$currentPin) | restartable.changedInstance(this.$attempts) | restartable.changed(this.$confirmed) | restartable.changed(this.$locked) | restartable.changed(this.$errorShown) | restartable.changed(this.$loading) | restartable.changed(this.$onDismiss) | restartable.changed(this.$isParent) | restartable.changed(this.$status) | restartable.changedInstance(this.$scope) | restartable.changed(this.$settings) | restartable.h(this.$viewModel) | restartable.f(this.$vppState$delegate);
+            boolean invalid = restartable.changed(this.$currentPin) | restartable.changedInstance(this.$attempts) | restartable.changed(this.$confirmed) | restartable.changed(this.$locked) | restartable.changed(this.$errorShown) | restartable.changed(this.$loading) | restartable.changed(this.$onDismiss) | restartable.changed(this.$isParent) | restartable.changed(this.$status) | restartable.changedInstance(this.$scope) | restartable.changed(this.$settings) | restartable.h(this.$viewModel) | restartable.changed(this.$vppState$delegate);
             final boolean isParent = this.$isParent;
             Object remembered = restartable.rememberedValue();
             // The empty sentinel means first composition, so an action is created even when

@@ -66,7 +66,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
             case 0:
                 {
                     SubtitleRepository2 session = (SubtitleRepository2) owner;
-                    gj.CoroutineScope scope = (gj.CoroutineScope) context;
+                    kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) context;
                     androidx.compose.runtime.MutableState firstExtraState = (androidx.compose.runtime.MutableState) firstExtra;
                     androidx.compose.runtime.MutableState secondExtraState = (androidx.compose.runtime.MutableState) secondExtra;
                     androidx.compose.runtime.MutableState thirdExtraState = (androidx.compose.runtime.MutableState) thirdExtra;
@@ -89,17 +89,17 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
                             // arriving before the job is scheduled is turned away by the check
                             // above.
                             started.setValue(Boolean.TRUE);
-                            gj.CoroutineLauncher.launch(scope, null, null,
+                            kotlinx.coroutines.BuildersKt.launch$default(scope, null, null,
                                     new SessionStartJob(session, value, key, thirdState, fourthState, pending,
                                     fifthState, sixthState, firstExtraState, secondExtraState, thirdExtraState,
-                                    fourthExtraState, fifthExtraState, started, null), 3);
+                                    fourthExtraState, fifthExtraState, started, null), 3, null);
                         }
                     }
                     return unit;
                 }
             case 1:
                 {
-                    gj.CoroutineScope scope = (gj.CoroutineScope) context;
+                    kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) context;
                     kotlin.jvm.functions.Function2 onSubmit = (kotlin.jvm.functions.Function2) firstExtra;
                     SourceRecord record = (SourceRecord) secondExtra;
                     String text = (String) thirdExtra;
@@ -112,23 +112,23 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
                     clearedState.setValue(null);
                     androidx.compose.runtime.MutableState busyState = secondState;
                     StateUtils.setBoolean(busyState, true);
-                    gj.CoroutineLauncher.launch(scope, null, null, new SourceSelectJob(onSubmit, record, text, session,
+                    kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, new SourceSelectJob(onSubmit, record, text, session,
                             onDone, onResult, thirdState, fourthState, fifthState, clearedState, sixthState, busyState,
-                            null), 3);
+                            null), 3, null);
                     return unit;
                 }
             case 2:
                 {
-                    gj.CoroutineScope scope = (gj.CoroutineScope) context;
+                    kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) context;
                     ChannelSource source = (ChannelSource) secondExtra;
                     ChannelOptions options = (ChannelOptions) thirdExtra;
                     String text = (String) fifthExtra;
                     SubtitleRepository2 session = (SubtitleRepository2) owner;
                     androidx.compose.runtime.MutableState firstExtraState = (androidx.compose.runtime.MutableState) firstExtra;
                     // fourthExtra is passed through as a plain Object; this branch never casts it.
-                    gj.CoroutineLauncher.launch(scope, null, null, new ChannelRequestJob(source, options,
+                    kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, new ChannelRequestJob(source, options,
                             this.fourthExtra, text, session, firstState, secondState, thirdState, fourthState,
-                            fifthState, sixthState, firstExtraState, null), 3);
+                            fifthState, sixthState, firstExtraState, null), 3, null);
                     return unit;
                 }
             case 3:
@@ -181,7 +181,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
     /**
      * Kind 1 constructor; note that its parameter order differs from the field order.
      */
-    public PlaybackTask(SubtitleRepository2 session, SourceRecord secondExtra, gj.CoroutineScope scope,
+    public PlaybackTask(SubtitleRepository2 session, SourceRecord secondExtra, kotlinx.coroutines.CoroutineScope scope,
             String thirdExtra, androidx.compose.runtime.MutableState firstState, androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState,
             androidx.compose.runtime.MutableState fourthState, androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState,
             kotlin.jvm.functions.Function0 fourthExtra, kotlin.jvm.functions.Function1 fifthExtra, kotlin.jvm.functions.Function2 firstExtra) {
@@ -201,7 +201,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
         this.sixthState = sixthState;
     }
 
-    public PlaybackTask(SubtitleRepository2 session, gj.CoroutineScope scope, androidx.compose.runtime.MutableState firstState,
+    public PlaybackTask(SubtitleRepository2 session, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState firstState,
             androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState, androidx.compose.runtime.MutableState fourthState,
             androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState, androidx.compose.runtime.MutableState firstExtra,
             androidx.compose.runtime.MutableState secondExtra, androidx.compose.runtime.MutableState thirdExtra, androidx.compose.runtime.MutableState fourthExtra,
@@ -248,7 +248,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
     /**
      * Kind 2 constructor; fourthExtra may be any object.
      */
-    public PlaybackTask(gj.CoroutineScope scope, ChannelSource secondExtra, ChannelOptions thirdExtra,
+    public PlaybackTask(kotlinx.coroutines.CoroutineScope scope, ChannelSource secondExtra, ChannelOptions thirdExtra,
             Object fourthExtra, String fifthExtra, SubtitleRepository2 session, androidx.compose.runtime.MutableState firstState,
             androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState, androidx.compose.runtime.MutableState fourthState,
             androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState, androidx.compose.runtime.MutableState firstExtra) {

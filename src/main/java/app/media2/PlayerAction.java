@@ -1,10 +1,10 @@
 package app.media2;
 
 import androidx.media3.exoplayer.ExoPlayer;
-import app.codec.ItemScope;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
-import r2.FocusState;
-import r2.IntStateHolder;
+import androidx.compose.ui.focus.FocusRequester;
+import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
 
@@ -14,12 +14,12 @@ import kotlin.jvm.functions.Function0;
  */
 public final class PlayerAction implements Function0 {
     public final int variant;
-    public final ItemScope $scope;
+    public final CoroutineScope $scope;
     public final SubtitleState $subtitleState;
     public final long $amountMs;
     public final DashSidecarState $dashSession;
     public final ExoPlayer $player;
-    public final FocusState $videoFocusRequester;
+    public final FocusRequester $videoFocusRequester;
     public final String $selectedLanguage;
     public final String $currentMediaKey;
     public final MutableState $subtitleDelayMs$delegate;
@@ -28,17 +28,17 @@ public final class PlayerAction implements Function0 {
     public final MutableState $gesturesLocked$delegate;
     public final MutableState $areSubtitleControlsVisible$delegate;
     public final MutableState $videoControlsVisibility$delegate2;
-    public final IntStateHolder $manualControlsType;
-    public final FocusState $activeVideoControlsRequestFocus;
+    public final MutableIntState $manualControlsType;
+    public final FocusRequester $activeVideoControlsRequestFocus;
     public final MutableState $systemSubtitleDelayMs$delegate;
-    public final IntStateHolder $activeAudioIndex$delegate;
-    public final IntStateHolder $activeSubtitleIndex$delegate;
+    public final MutableIntState $activeAudioIndex$delegate;
+    public final MutableIntState $activeSubtitleIndex$delegate;
 
     /**
      * The parameter order differs from the field order. The amount comes first and the variant
      * last. Subtitle and audio indices are mixed among the visibility states.
      */
-    public PlayerAction(final long $amountMs, final ExoPlayer $player, final DashSidecarState $dashSession, final ItemScope $scope, final SubtitleState $subtitleState, final String $selectedLanguage, final String $currentMediaKey, final FocusState $videoFocusRequester, final MutableState $subtitleDelayMs$delegate, final MutableState $systemSubtitleDelayMs$delegate, final MutableState $allowedSystemSubtitleLanguages, final MutableState $videoControlsVisibility$delegate, final MutableState $gesturesLocked$delegate, final IntStateHolder $manualControlsType, final FocusState $activeVideoControlsRequestFocus, final MutableState $videoControlsVisibility$delegate2, final IntStateHolder $activeSubtitleIndex$delegate, final MutableState $areSubtitleControlsVisible$delegate, final IntStateHolder $activeAudioIndex$delegate, final int n) {
+    public PlayerAction(final long $amountMs, final ExoPlayer $player, final DashSidecarState $dashSession, final CoroutineScope $scope, final SubtitleState $subtitleState, final String $selectedLanguage, final String $currentMediaKey, final FocusRequester $videoFocusRequester, final MutableState $subtitleDelayMs$delegate, final MutableState $systemSubtitleDelayMs$delegate, final MutableState $allowedSystemSubtitleLanguages, final MutableState $videoControlsVisibility$delegate, final MutableState $gesturesLocked$delegate, final MutableIntState $manualControlsType, final FocusRequester $activeVideoControlsRequestFocus, final MutableState $videoControlsVisibility$delegate2, final MutableIntState $activeSubtitleIndex$delegate, final MutableState $areSubtitleControlsVisible$delegate, final MutableIntState $activeAudioIndex$delegate, final int n) {
         super();
         this.variant = n;
         this.$amountMs = $amountMs;

@@ -5,13 +5,13 @@ import java.io.File;
 /**
  * Re-invokes renderVideoItem with the captured arguments. The composer comes from the call.
  */
-public final class PlayerControlsLambda2 implements indicators.Function2 {
+public final class PlayerControlsLambda2 implements kotlin.jvm.functions.Function2 {
 
     public final int mode;
     public final int secondIndex;
     public final File file;
     public final MediaItem config;
-    public final indicators.Function0 callback;
+    public final kotlin.jvm.functions.Function0 callback;
     public final boolean showControls;
     public final int firstIndex;
     public final boolean enabled;
@@ -21,7 +21,7 @@ public final class PlayerControlsLambda2 implements indicators.Function2 {
     /**
      * Argument order differs from field order. mode only picks a switch branch.
      */
-    public PlayerControlsLambda2(MediaItem config, boolean enabled, ApiClient options, boolean showControls, File file, indicators.Function0 callback, int firstIndex, int secondIndex, int mode) {
+    public PlayerControlsLambda2(MediaItem config, boolean enabled, ApiClient options, boolean showControls, File file, kotlin.jvm.functions.Function0 callback, int firstIndex, int secondIndex, int mode) {
         this.mode = mode;
         this.config = config;
         this.enabled = enabled;
@@ -43,7 +43,7 @@ public final class PlayerControlsLambda2 implements indicators.Function2 {
                 number.getClass();
                 // Only firstIndex gets the low bit set. secondIndex is passed through unchanged as
                 // the last argument.
-                int changed = runtime.SnapshotStateKt.updateChangedFlags(this.firstIndex | 1);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.firstIndex | 1);
                 app.media2.IconRenderer.renderVideoItem(this.config, this.enabled, this.options, this.showControls, this.file, this.callback, composer, changed, this.secondIndex);
                 return kotlin.Unit.INSTANCE;
             }
@@ -52,7 +52,7 @@ public final class PlayerControlsLambda2 implements indicators.Function2 {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p1;
                 Integer number = (Integer) p2;
                 number.getClass();
-                int changed = runtime.SnapshotStateKt.updateChangedFlags(this.firstIndex | 1);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.firstIndex | 1);
                 app.media2.IconRenderer.renderVideoItem(this.config, this.enabled, this.options, this.showControls, this.file, this.callback, composer, changed, this.secondIndex);
                 return kotlin.Unit.INSTANCE;
             }

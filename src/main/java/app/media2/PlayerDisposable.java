@@ -40,15 +40,15 @@ public final class PlayerDisposable implements androidx.compose.runtime.Disposab
 	public final void dispose() {
 		kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) this.jobState.getValue();
 		if (job != null) {
-			job.h(null);
+			job.cancel((java.util.concurrent.CancellationException) null);
 		}
 		// Every handle in the map is visited, including any added after the first job.
 		for (kotlinx.coroutines.Job handle : (Collection<kotlinx.coroutines.Job>) this.handles.values()) {
-			handle.h(null);
+			handle.cancel((java.util.concurrent.CancellationException) null);
 		}
 		kotlinx.coroutines.Job secondJob = (kotlinx.coroutines.Job) this.secondJobState.getValue();
 		if (secondJob != null) {
-			secondJob.h(null);
+			secondJob.cancel((java.util.concurrent.CancellationException) null);
 		}
 		LiveSubtitlePipeline pipeline = (LiveSubtitlePipeline) this.pipelineState.getValue();
 		if (pipeline != null) {
@@ -73,11 +73,11 @@ public final class PlayerDisposable implements androidx.compose.runtime.Disposab
 		}
 		String id = this.mediaItem.id;
 		// Position and duration are read before W(), which is the final step.
-		long position = playerImpl.E();
-		long duration = playerImpl.J();
+		long position = playerImpl.getCurrentPosition();
+		long duration = playerImpl.getDuration();
 		// A negative duration is saved as 0; the position is saved as read.
 		long clampedDuration = duration >= 0L ? duration : 0L;
 		this.resumeStore.savePosition(id, position, clampedDuration);
-		playerImpl.W();
+		playerImpl.release();
 	}
 }

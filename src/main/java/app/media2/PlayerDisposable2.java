@@ -29,8 +29,8 @@ public final class PlayerDisposable2 implements DisposableEffectResult {
         String s = this.mediaId;
         if ((s != null)) {
             androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) player;
-            long posMs = playerImpl.E();
-            long durMs = playerImpl.J();
+            long posMs = playerImpl.getCurrentPosition();
+            long durMs = playerImpl.getDuration();
             // A negative duration is stored as 0, so -5 becomes 0.
             if (durMs < 0) {
                 durMs = 0;
@@ -41,7 +41,7 @@ public final class PlayerDisposable2 implements DisposableEffectResult {
         androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) player;
         playerImpl.Y(this.controller);
         this.onFinish.invoke(null);
-        playerImpl.W();
+        playerImpl.release();
         Activity activity = this.activity;
         if ((activity != null)) {
             // -1 returns the screen orientation to unspecified.

@@ -1,14 +1,13 @@
 package app.media2;
 
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Mutable holder with public fields and no locking. Callers sharing one instance across threads
  * must coordinate access themselves.
  */
 public final class PlayerHolder {
-    public h0_2 controller;
+    public ExoPlayer controller;
     public String title;
     public String subtitle;
     public ExoPlayer player;
@@ -21,11 +20,11 @@ public final class PlayerHolder {
         return this.subtitle;
     }
 
-    public final void setController(h0_2 playerHolder) {
+    public final void setController(ExoPlayer playerHolder) {
         this.controller = playerHolder;
     }
 
-    public final void setPlayer(h0_2 exoPlayer) {
+    public final void setPlayer(ExoPlayer exoPlayer) {
         this.player = exoPlayer;
     }
 

@@ -38,8 +38,8 @@ public final class PlayerReleaseEffect implements DisposableEffectResult {
         if ((this.restorePosition ^ true)) {
             String storedId = this.mediaSource.id;
             androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) player;
-            long posMs = playerImpl.E();
-            long durMs = playerImpl.J();
+            long posMs = playerImpl.getCurrentPosition();
+            long durMs = playerImpl.getDuration();
             if (durMs < 0) {
                 durMs = 0;
             }
@@ -49,6 +49,6 @@ public final class PlayerReleaseEffect implements DisposableEffectResult {
         // Both listeners are removed before W is called.
         playerImpl.Y(this.listener);
         playerImpl.X(this.mediaSourceListener);
-        playerImpl.W();
+        playerImpl.release();
     }
 }

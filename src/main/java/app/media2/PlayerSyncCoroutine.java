@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Two coroutine bodies selected by mode. Neither suspends, so each runs to completion in a single
  * invokeSuspend.
  */
-public final class PlayerSyncCoroutine extends SuspendLambda implements Function2 {
+public final class PlayerSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState readyState;
     public final MutableState enabledState;
     public final MutableState pendingState;

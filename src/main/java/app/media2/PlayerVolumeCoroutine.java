@@ -77,7 +77,7 @@ public final class PlayerVolumeCoroutine extends ni.j implements kotlin.jvm.func
 		kotlin.ResultKt.throwOnFailure(result);
 		// Muted gives volume 0, otherwise 1; unlike kind 0, this path needs a non-null player.
 		float volume = flag ? 0.0f : 1.0f;
-		((androidx.media3.exoplayer.ExoPlayer) exoPlayer).k0(volume);
+		((androidx.media3.exoplayer.ExoPlayer) exoPlayer).setVolume(volume);
 		return unit;
 	}
 }

@@ -7,24 +7,24 @@ package app.media2;
 public final class PointerGestureHandler implements androidx.compose.ui.input.pointer.PointerInputEventHandler {
 
     public final int mode;
-    public final indicators.Function1 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final runtime.ProgressReporter gestureState;
 
 
-    public PointerGestureHandler(indicators.Function1 callback, runtime.ProgressReporter gestureState, int mode) {
+    public PointerGestureHandler(kotlin.jvm.functions.Function1 callback, runtime.ProgressReporter gestureState, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.gestureState = gestureState;
     }
 
     @Override
-    public final java.lang.Object invoke(pointer.PointerInputScope p1, coroutines.Continuation p2) {
+    public final java.lang.Object invoke(androidx.compose.ui.input.pointer.PointerInputScope p1, kotlin.coroutines.Continuation p2) {
         switch (this.mode) {
             case 0: {
                 Object result = gestures.TapGestureDetector.detectTapGestures(p1, null, null, null, new app.media2.MultiCaseLambda(12, this.callback, this.gestureState), p2, 7);
                 // The suspension marker must be returned unchanged so the caller waits. Any
                 // finished result becomes Unit.
-                return result == intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : kotlin.Unit.INSTANCE;
+                return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : kotlin.Unit.INSTANCE;
             }
 
             default: {
@@ -35,7 +35,7 @@ public final class PointerGestureHandler implements androidx.compose.ui.input.po
                 io.intercom.android.sdk.ui.theme.a_2 secondThemeCallback = new io.intercom.android.sdk.ui.theme.a_2(7);
                 // Each call builds new handler objects that capture callback and gestureState.
                 Object result = gestures.DragGestureDetector.detectDragGestures(p1, new app.media2.JsonPairCollector(lambda, dispatcher, firstThemeCallback, secondThemeCallback, null, 1), p2);
-                intrinsics.CoroutineSingletons suspended = intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 if (result != suspended) {
                     result = kotlin.Unit.INSTANCE;
                 }

@@ -18,12 +18,12 @@ public final class PointerTapHandler implements PointerInputEventHandler {
     }
 
     @Override
-    public final Object invoke(w3.v_2 pointerInputScope, kotlin.coroutines.Continuation continuation) {
+    public final Object invoke(androidx.compose.ui.input.pointer.PointerInputScope pointerInputScope, kotlin.coroutines.Continuation continuation) {
         // When disabled, the handler returns at once without starting SeekAnimation.
         if (!this.enabled) {
             return kotlin.Unit.INSTANCE;
         }
-        Object f = k1.l2.f(pointerInputScope, new SeekAnimation(this.onTap, this.anchorOffset, this.stateHolder, this.progressUpdater, null), continuation);
+        Object f = androidx.compose.foundation.gestures.ForEachGestureKt.awaitEachGesture(pointerInputScope, new SeekAnimation(this.onTap, this.anchorOffset, this.stateHolder, this.progressUpdater, null), continuation);
         kotlin.coroutines.intrinsics.CoroutineSingletons singletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Passes the suspended marker through so the caller stays suspended. Any other result
         // becomes Unit.

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Never completes normally: every run ends by throwing UploadStopException.
  */
-public final class PreparationCoroutine extends SuspendLambda implements Function1 {
+public final class PreparationCoroutine extends SuspendLambda implements Function1<Object, Object> {
     @Override
     public final Continuation create(Continuation completion) {
         // Each call builds a new instance, so repeated invocations do not share state.

@@ -46,6 +46,6 @@ public final class ProcessingPolicy {
         // The printed name and the allowsCloudProcessing value are fixed text, not fields.
         StringBuilder sb = new StringBuilder("RayAndroidProcessingPolicy(platform=").append(this.platform).append(", allowsCloudProcessing=true, preferredRoute=").append(this.preferredRoute).append(", message=");
         String result = this.message;
-        return rg.m_2.h(sb, result, ")");
+        return sb.append(result).append(")").toString();
     }
 }

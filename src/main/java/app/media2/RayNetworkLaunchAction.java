@@ -44,7 +44,7 @@ public final class RayNetworkLaunchAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        if (!SyncUtils.readFlag(this.busyState) && dj.w.q(this.source.url, "ray-network://", false)) {
+        if (!SyncUtils.readFlag(this.busyState) && kotlin.text.StringsKt.startsWith(this.source.url, "ray-network://", false)) {
             // The busy flag is set and the old result and message are cleared before launching, so
             // a repeat call cannot start a second load.
             this.busyState.setValue(Boolean.TRUE);
@@ -54,7 +54,7 @@ public final class RayNetworkLaunchAction implements Function0 {
             // cancel the previous load before starting a new one
             kotlinx.coroutines.Job previousJob = (kotlinx.coroutines.Job) jobState.getValue();
             if (previousJob != null) {
-                previousJob.h(null);
+                previousJob.cancel((java.util.concurrent.CancellationException) null);
             }
             SourceImportCoroutine sourceImportCoroutine = new SourceImportCoroutine(this.handler, this.source, this.sourceInfo, this.stateD, this.stateE, this.stateF, this.stateG, this.extraState, this.stateH, this.resultState, this.busyState, null);
             CoroutineScope scope = this.scope;

@@ -36,12 +36,12 @@ public final class RayReferralStats {
     public final int hashCode() {
         // Mixes all three counts, so equal objects always hash equal.
         int hash = Integer.hashCode(this.qualifiedReferrals);
-        int temp = hashing.HashUtils.combine(this.rewardsGranted, hash * 31, 31);
+        int temp = (Integer.hashCode(this.rewardsGranted) + hash * 31) * 31;
         return Integer.hashCode(this.invitationsSent) + temp;
     }
 
     @Override
     public final String toString() {
-        return formatting.LocaleUtils.append(messages.MessageFormatter.format("RayReferralStats(qualifiedReferrals=", ", rewardsGranted=", ", invitationsSent=", this.qualifiedReferrals, this.rewardsGranted), this.invitationsSent, ")");
+        return new StringBuilder("RayReferralStats(qualifiedReferrals=").append(this.qualifiedReferrals).append(", rewardsGranted=").append(this.rewardsGranted).append(", invitationsSent=").append(this.invitationsSent).append(")").toString();
     }
 }

@@ -465,7 +465,7 @@ class RemoteTask private constructor(
     }
 
     private fun launchStateObservers(scope: CoroutineScope) {
-        val state = second as w3.v_2
+        val state = second as androidx.compose.ui.input.pointer.PointerInputScope
         // Both observers start undispatched, so they run up to their first suspension before
         // invoke returns.
         scope.launch(
