@@ -89,7 +89,7 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
             1 -> MultiTaskSuspendLambda(flag, other as PlayerSession, completion as Continuation<Any?>).apply {
                 this.value = value
             }
-            2 -> MultiTaskSuspendLambda(this.value as RayExternalPlaybackActivity, flag, other as r2.j1_2, completion as Continuation<Any?>, 2)
+            2 -> MultiTaskSuspendLambda(this.value as RayExternalPlaybackActivity, flag, other as androidx.compose.runtime.MutableState, completion as Continuation<Any?>, 2)
             3 -> MultiTaskSuspendLambda(other as DurationProbe?, flag, completion as Continuation<Any?>, 3).apply {
                 this.value = value
             }
@@ -180,7 +180,7 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                     }
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                val setRepository = other as r2.j1_2
+                val setRepository = other as androidx.compose.runtime.MutableState
                 // Published before the polling starts so the repository is visible while the
                 // activity is started.
                 setRepository.setValue(repository)

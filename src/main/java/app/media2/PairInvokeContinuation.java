@@ -4,7 +4,7 @@ package app.media2;
  * Coroutine body that passes the captured record's id and tag to the journal's complete. Branch 0
  * and branch 1 do the same.
  */
-public final class PairInvokeContinuation extends ni.j implements kotlin.jvm.functions.Function2 {
+public final class PairInvokeContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int branch;
     public final TransferJournal invoker;
     public final UploadTransferRecord pair;

@@ -3,11 +3,11 @@ package app.media2;
 import java.util.List;
 
 public final class PanelState {
-    public final r2.j1_2 expanded;
-    public final r2.j1_2 activeTour;
+    public final androidx.compose.runtime.MutableState expanded;
+    public final androidx.compose.runtime.MutableState activeTour;
     public final androidx.compose.runtime.MutableIntState scrollIndex;
     public final androidx.compose.runtime.MutableIntState cachedIndex;
-    public final r2.j1_2 bannerVisible;
+    public final androidx.compose.runtime.MutableState bannerVisible;
     public List items;
     public boolean isLoading;
 
@@ -16,11 +16,11 @@ public final class PanelState {
      */
     public PanelState() {
         Boolean false_ = false;
-        this.expanded = r2.b_2.y(false_);
-        this.activeTour = r2.b_2.y(null);
-        this.scrollIndex = new androidx.compose.runtime.MutableIntState(0);
-        this.cachedIndex = new androidx.compose.runtime.MutableIntState(0);
-        this.bannerVisible = r2.b_2.y(false_);
+        this.expanded = androidx.compose.runtime.SnapshotStateKt.mutableStateOf$default(false_, null, 2, null);
+        this.activeTour = androidx.compose.runtime.SnapshotStateKt.mutableStateOf$default(null, null, 2, null);
+        this.scrollIndex = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
+        this.cachedIndex = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
+        this.bannerVisible = androidx.compose.runtime.SnapshotStateKt.mutableStateOf$default(false_, null, 2, null);
         this.items = kotlin.collections.EmptyList.INSTANCE;
     }
 
@@ -36,6 +36,6 @@ public final class PanelState {
     }
 
     public final void setScrollIndex(int n) {
-        this.scrollIndex.i(n);
+        this.scrollIndex.setIntValue(n);
     }
 }

@@ -17,24 +17,24 @@ public final class PickMediaAction implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-        launcher.a("*/*", null);
+        launcher.launch("*/*", null);
                 return kotlin.Unit.INSTANCE;
             case 1:
         // The array depends on Build.VERSION.SDK_INT, so it is built again on each invoke.
         String[] permissions = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
-                launcher.a(permissions, null);
+                launcher.launch(permissions, null);
         return kotlin.Unit.INSTANCE;
             case 2:
         String[] permissions1 = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
-                launcher.a(permissions1, null);
+                launcher.launch(permissions1, null);
         return kotlin.Unit.INSTANCE;
             case 3:
         String[] permissions2 = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
-                launcher.a(permissions2, null);
+                launcher.launch(permissions2, null);
         return kotlin.Unit.INSTANCE;
             default:
         String[] permissions3 = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
-                launcher.a(permissions3, null);
+                launcher.launch(permissions3, null);
         return kotlin.Unit.INSTANCE;
         }
     }

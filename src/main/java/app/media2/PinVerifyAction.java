@@ -2,7 +2,7 @@ package app.media2;
 
 import android.util.Base64;
 import java.security.MessageDigest;
-import kd.ResultUtils;
+import kotlin.ResultKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -87,7 +87,7 @@ public final class PinVerifyAction implements Function0 {
                         try {
                             decoded = Base64.decode(salt, Base64.NO_WRAP);
                         } catch(Throwable e) {
-                            decoded = ResultUtils.createFailure(e);
+                            decoded = ResultKt.createFailure(e);
                         }
                         // A decode failure becomes null, and the length check below rejects it.
                         saltBytes = (byte[])(decoded instanceof kotlin.Result.Failure ? null : decoded);
@@ -101,7 +101,7 @@ public final class PinVerifyAction implements Function0 {
                         try {
                             decoded = Base64.decode(hash, Base64.NO_WRAP);
                         } catch(Throwable e) {
-                            decoded = ResultUtils.createFailure(e);
+                            decoded = ResultKt.createFailure(e);
                         }
                         hashBytes = (byte[])(decoded instanceof kotlin.Result.Failure ? null : decoded);
                     } else {

@@ -10,7 +10,7 @@ import java.util.List;
  * Reacts to the timeshift stage. Stage 2 moves the player onto the HLS playlist once, and stage 3
  * reloads the original item once. A null state and stages 0 and 1 do nothing.
  */
-public final class PlaybackLoader extends ni.j implements kotlin.jvm.functions.Function2 {
+public final class PlaybackLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final TimeshiftState errorCount;
     public final ExoPlayer context;
     public final MediaItem source;
@@ -90,7 +90,7 @@ public final class PlaybackLoader extends ni.j implements kotlin.jvm.functions.F
                         // Long.MIN_VALUE + 1, the same value as in the call further down.
                         u6.x_2 sourceUri = uriParse != null ? new u6.x_2(uriParse, "application/x-mpegURL", null, listEmptyList, local, null, -9223372036854775807L) : null;
                         androidx.media3.common.MediaItem thumbnail = new androidx.media3.common.MediaItem("", new u6.v_2(builder), sourceUri, new u6.w(refreshTimer), u6.e0_2.B, runtime);
-                        u6.f_2 localPlayer = (u6.f_2) this.context;
+                        androidx.media3.common.BasePlayer localPlayer = (androidx.media3.common.BasePlayer) this.context;
                         localPlayer.r(thumbnail);
                         playerImpl.V();
                         localPlayer.m(((androidx.media3.exoplayer.ExoPlayer) localPlayer).C(), -9223372036854775807L, false);
@@ -112,7 +112,7 @@ public final class PlaybackLoader extends ni.j implements kotlin.jvm.functions.F
                         androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) this.context;
                         playerImpl.l0();
                         androidx.media3.common.MediaItem mediaItem = CinemaCategoryUi.toMediaItem(this.source);
-                        ((u6.f_2) this.context).r(mediaItem);
+                        ((androidx.media3.common.BasePlayer) this.context).r(mediaItem);
                         playerImpl.V();
                         playerImpl.e0(true);
                         CinemaTvPlayerScreenKt.setPending(this.poolActive, true);

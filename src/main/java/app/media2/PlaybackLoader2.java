@@ -137,7 +137,7 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                     if (BrowseScreen.matchesState(this.sessionTag, this.accountKey, this.apiClient, activeState)) {
                         // A series channel is only stored in seriesState; the player is not
                         // released and no loader is built.
-                        if (dj.w.i(channel.contentType, "series", true)) {
+                        if (kotlin.text.StringsKt.equals(channel.contentType, "series", true)) {
                             this.seriesState.setValue(channel);
                         } else {
                             // The current player is released before a new loader replaces the one
@@ -145,9 +145,9 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                             playerController.release();
                             String name = ((TrackType) this.trackTypeState.getValue()).name();
                             String query = (String) this.queryState.getValue();
-                            List primaryFilter = ii.n_2.i((String) this.primaryFilterState.getValue());
-                            List secondaryFilter = ii.n_2.i((String) this.secondaryFilterState.getValue());
-                            List tertiaryFilter = ii.n_2.i((String) this.tertiaryFilterState.getValue());
+                            List primaryFilter = kotlin.collections.CollectionsKt.listOfNotNull((String) this.primaryFilterState.getValue());
+                            List secondaryFilter = kotlin.collections.CollectionsKt.listOfNotNull((String) this.secondaryFilterState.getValue());
+                            List tertiaryFilter = kotlin.collections.CollectionsKt.listOfNotNull((String) this.tertiaryFilterState.getValue());
                             String sortModeName = ((SortMode) this.sortModeState.getValue()).name();
                             Set selectedIds = (Set) this.selectedIdsState.getValue();
                             boolean isActiveProfileLocked = guardianState.isActiveProfileLocked();
@@ -175,13 +175,13 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                                 }
                             }
                             // When the channel is found, the whole current list is the source;
-                            // otherwise the source is ii.n_2.g(channel).
-                            Iterable iterable = z ? (List) channelsState.getValue() : ii.n_2.g(channel);
+                            // otherwise the source is kotlin.collections.CollectionsKt.listOf(channel).
+                            Iterable iterable = z ? (List) channelsState.getValue() : kotlin.collections.CollectionsKt.listOf(channel);
                             ArrayList arrayList = new ArrayList();
                             // Entries that the same "series" test used above accepts are left out,
                             // so the loader never receives a series channel.
                             for (Object obj : iterable) {
-                                if (!dj.w.i(((Channel) obj).contentType, "series", true)) {
+                                if (!kotlin.text.StringsKt.equals(((Channel) obj).contentType, "series", true)) {
                                     arrayList.add(obj);
                                 }
                             }

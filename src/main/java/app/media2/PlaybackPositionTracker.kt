@@ -1,7 +1,7 @@
 package app.media2
 
 import androidx.media3.exoplayer.ExoPlayer
-import u6.f_2
+import androidx.media3.common.BasePlayer
 import androidx.media3.common.Player
 
 internal class PlaybackPositionTracker {

@@ -153,9 +153,9 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
                     ExoPlayer player = (ExoPlayer) context;
                     SharedPreferences preferences = (SharedPreferences) thirdExtra;
                     androidx.compose.runtime.MutableState firstExtraState = (androidx.compose.runtime.MutableState) firstExtra;
-                    r2.MutableValueState firstValueState = (r2.MutableValueState) fourthExtra;
+                    androidx.compose.runtime.MutableState firstValueState = (androidx.compose.runtime.MutableState) fourthExtra;
                     androidx.compose.runtime.MutableState secondExtraState = (androidx.compose.runtime.MutableState) secondExtra;
-                    r2.MutableValueState secondValueState = (r2.MutableValueState) fifthExtra;
+                    androidx.compose.runtime.MutableState secondValueState = (androidx.compose.runtime.MutableState) fifthExtra;
                     ControlMode mode = ControlMode.Volume;
                     com.google.gson.internal.ConfigHolder config = PlayerScreens.sharedConfig;
                     // All three states get the same Volume mode before the player refresh.
@@ -228,7 +228,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
     public PlaybackTask(PlaybackControlState control, androidx.compose.runtime.MutableState firstState, androidx.compose.runtime.MutableState secondState,
             androidx.compose.runtime.MutableState thirdState, ExoPlayer player, SharedPreferences thirdExtra, androidx.compose.runtime.MutableState fourthState,
             androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState, androidx.compose.runtime.MutableState firstExtra,
-            r2.MutableValueState fourthExtra, androidx.compose.runtime.MutableState secondExtra, r2.MutableValueState fifthExtra) {
+            androidx.compose.runtime.MutableState fourthExtra, androidx.compose.runtime.MutableState secondExtra, androidx.compose.runtime.MutableState fifthExtra) {
         kind = 4;
         owner = control;
         this.firstState = firstState;

@@ -83,7 +83,7 @@ class PlayerDisposableEffect(
             val seekPos = request.startPositionMs
             // An explicit start position wins over saved progress.
             if (seekPos != null) {
-                (exoPlayer as u6.f_2).n(5, seekPos)
+                (exoPlayer as androidx.media3.common.BasePlayer).n(5, seekPos)
             } else {
                 val info = resumePositions.savedProgress().get(request.id) as ProgressInfo?
                 if (info != null) {
@@ -93,7 +93,7 @@ class PlayerDisposableEffect(
                     val dur = info.durationMs
                     // Resume only past the first 15 s and not within the last 10 s
                     if (currentPos > 15000 && !(dur > 0 && currentPos >= dur - 10000)) {
-                        (exoPlayer as u6.f_2).n(5, currentPos)
+                        (exoPlayer as androidx.media3.common.BasePlayer).n(5, currentPos)
                     }
                 }
             }

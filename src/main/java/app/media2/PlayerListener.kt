@@ -17,7 +17,7 @@ class PlayerListener(
         if (!errorHandledState.value) {
             // Set before stopping so a later frame callback won't fire onReady after an error.
             stoppedState.value = true
-            (player as u6.f_2).k()
+            (player as androidx.media3.common.BasePlayer).k()
             val onErr = onErrorState.value
             onErr?.invoke(error.U)
         }

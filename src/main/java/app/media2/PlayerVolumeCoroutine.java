@@ -2,7 +2,7 @@ package app.media2;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-public final class PlayerVolumeCoroutine extends ni.j implements kotlin.jvm.functions.Function2 {
+public final class PlayerVolumeCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 	public final ExoPlayer player;
 	public final boolean muted;
 	public final int kind;
@@ -69,7 +69,7 @@ public final class PlayerVolumeCoroutine extends ni.j implements kotlin.jvm.func
 				// Kind 0 acts only when muted and a player is present; otherwise it does nothing.
 				if (!flag) return unit;
 				if (exoPlayer == null) return unit;
-				((u6.f_2) exoPlayer).k();
+				((androidx.media3.common.BasePlayer) exoPlayer).pause();
 				return unit;
 			}
 		}

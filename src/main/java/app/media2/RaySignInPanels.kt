@@ -120,7 +120,7 @@ object RaySignInPanels {
             val empty = androidx.compose.runtime.Composer.Empty
             if (focused === empty) {
                 // Focus starts false and is kept across passes in the stored state.
-                focused = r2.b_2.y(false)
+                focused = androidx.compose.runtime.mutableStateOf(false)
                 restartComposer.m0(focused)
             }
             val focusedState = focused as androidx.compose.runtime.MutableState<Boolean>

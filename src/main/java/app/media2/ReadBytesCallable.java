@@ -23,7 +23,7 @@ public final class ReadBytesCallable implements Callable {
     public final Object call() throws ContentReadException {
         int size = this.size;
         byte[] buffer = new byte[size];
-        int count = ((Number) ((app.ui.compose.LambdaDispatcher) this.source.backing.kind).invoke(this.offset, buffer)).intValue();
+        int count = ((Number) ((kotlin.jvm.functions.Function2) this.source.backing.kind).invoke(this.offset, buffer)).intValue();
         // Accepted counts are -1 and 1 through size. A count of 0 or any value outside that range
         // throws. A count of -1 still yields a Chunk.
         if (-1 <= count && count <= size) {

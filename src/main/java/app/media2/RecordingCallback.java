@@ -7,7 +7,7 @@ import android.view.Surface;
  * Kind 0 tracks recording events, and every other kind releases a texture and surface pair. The
  * meaning of the three captured objects depends on kind.
  */
-public final class RecordingCallback implements x5.a_2 {
+public final class RecordingCallback implements androidx.core.util.Consumer {
     public final int kind;
     public final Object owner;
     public final Object texture;
@@ -28,13 +28,13 @@ public final class RecordingCallback implements x5.a_2 {
                     kotlin.jvm.functions.Function0 onFinished = (kotlin.jvm.functions.Function0) this.owner;
                     androidx.compose.runtime.MutableState recording = (androidx.compose.runtime.MutableState) this.texture;
                     androidx.compose.runtime.MutableState errorMessage = (androidx.compose.runtime.MutableState) this.surface;
-                    p0.t0 event = (p0.t0) it;
+                    androidx.camera.video.VideoRecordEvent event = (androidx.camera.video.VideoRecordEvent) it;
                     // Events of other types change nothing.
-                    if (event instanceof p0.r0_2) {
+                    if (event instanceof androidx.camera.video.VideoRecordEvent.Start) {
                         recording.setValue(Boolean.TRUE);
-                    } else if (event instanceof p0.o0_2) {
+                    } else if (event instanceof androidx.camera.video.VideoRecordEvent.Finalize) {
                         recording.setValue(Boolean.FALSE);
-                        int errorCode = ((p0.o0_2) event).b;
+                        int errorCode = ((androidx.camera.video.VideoRecordEvent.Finalize) event).getError();
                         // A code of 0 is the only case that calls onFinished. Any other code
                         // leaves recording false and stores a message such as "Recording failed
                         // (3).".

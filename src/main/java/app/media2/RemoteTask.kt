@@ -454,10 +454,10 @@ class RemoteTask private constructor(
         // detached first.
         val previous = view.tag as? androidx.media3.common.Player
         // 27 is the player command that allows setting the video surface.
-        if (previous != null && previous != player && (previous as u6.f_2).f(27)) {
+        if (previous != null && previous != player && (previous as androidx.media3.common.BasePlayer).f(27)) {
             detach(previous, view)
         }
-        if ((player as u6.f_2).f(27)) {
+        if ((player as androidx.media3.common.BasePlayer).f(27)) {
             (third as (androidx.media3.common.Player, View) -> Any?)(player, view)
             // The tag changes only when the new player was actually bound.
             view.tag = player

@@ -4,7 +4,7 @@ package app.media2;
  * Coroutine body taking a scope and a continuation (arity 2). Every branch value runs identical
  * code and returns the target's buildLanguageState result.
  */
-public final class ResumeTargetContinuation extends ni.j implements kotlin.jvm.functions.Function2 {
+public final class ResumeTargetContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int branch;
     public final RayApiClient target;
 

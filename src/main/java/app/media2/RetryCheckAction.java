@@ -34,12 +34,12 @@ public final class RetryCheckAction implements kotlin.jvm.functions.Function0 {
                     // When the current step equals the value ii.n_2.f computes from guide.steps,
                     // the tour is marked done with true. Otherwise the scroll index moves to the
                     // next step, so step 2 becomes 3.
-                    if (step.h() == ii.n_2.f(this.guide.steps)) {
+                    if (step.getIntValue() == kotlin.collections.CollectionsKt.getLastIndex(this.guide.steps)) {
                         // The preferences, key and both state holders are passed through
                         // unchanged.
                         ProductTourKt.markStepDone(panelState, this.preferences, this.suppressKey, this.stage, this.failureCount, true);
                     } else {
-                        panelState.setScrollIndex(step.h() + 1);
+                        panelState.setScrollIndex(step.getIntValue() + 1);
                     }
                     return kotlin.Unit.INSTANCE;
                 }
@@ -47,10 +47,10 @@ public final class RetryCheckAction implements kotlin.jvm.functions.Function0 {
                 {
                     PanelState panelState2 = this.host;
                     androidx.compose.runtime.MutableIntState step2 = panelState2.currentStep;
-                    if (step2.h() == ii.n_2.f(this.guide.steps)) {
+                    if (step2.getIntValue() == kotlin.collections.CollectionsKt.getLastIndex(this.guide.steps)) {
                         ProductTourKt.markStepDone(panelState2, this.preferences, this.suppressKey, this.stage, this.failureCount, true);
                     } else {
-                        panelState2.setScrollIndex(step2.h() + 1);
+                        panelState2.setScrollIndex(step2.getIntValue() + 1);
                     }
                     return kotlin.Unit.INSTANCE;
                 }
