@@ -7,8 +7,6 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
-import state.HashUtils;
-import text.MessageFormatter;
 
 /**
  * Navigation action over three MutableStates whose contents depend on kind, whatever their names
@@ -100,7 +98,7 @@ public final class NavigationStateAction implements Function0 {
                 // message number is 3, using the "Starting a recording for tile " wording.
                 boolean contains = ((Set)this.value.getValue()).contains(((Number)this.route.getValue()).intValue());
                 this.value.setValue((Set)(contains ? SetsKt.minus((Set)this.value.getValue(), ((Number)this.route.getValue()).intValue()) : SetsKt.plus((Set)this.value.getValue(), ((Number)this.route.getValue()).intValue())));
-                this.count.setValue(MessageFormatter.format(((Number)this.route.getValue()).intValue() + 1, (String)(contains ? "Saving tile " : "Starting a recording for tile "), (String)(contains ? " recording…" : "…")));
+                this.count.setValue((String)(contains ? "Saving tile " : "Starting a recording for tile ") + ((Number)this.route.getValue()).intValue() + 1 + (String)(contains ? " recording…" : "…"));
                 return Unit.INSTANCE;
             }
             case 9 -> {
@@ -110,7 +108,7 @@ public final class NavigationStateAction implements Function0 {
                 if (((List)this.value.getValue()).isEmpty()) {
                     this.route.setValue(true);
                 } else {
-                    HashUtils.incrementValue((Number)this.count.getValue(), 1, this.count);
+                    this.count.setValue(Integer.valueOf(((Number)this.count.getValue()).intValue() + 1));
                 }
 
                 return Unit.INSTANCE;

@@ -21,7 +21,7 @@ public final class OnboardingStateAction implements kotlin.jvm.functions.Functio
     /**
      * Fixes kind at 11. Only the two states are kept.
      */
-    public OnboardingStateAction(androidx.compose.runtime.MutableState stateA, d4.z2_2 unusedValue, androidx.compose.runtime.MutableState stateB) {
+    public OnboardingStateAction(androidx.compose.runtime.MutableState stateA, androidx.compose.ui.platform.WindowInfo unusedValue, androidx.compose.runtime.MutableState stateB) {
         this.kind = 11;
         this.stateA = stateA;
         this.stateB = stateB;
@@ -153,7 +153,7 @@ public final class OnboardingStateAction implements kotlin.jvm.functions.Functio
                         action.invoke();
                     }
                 } else {
-                    f.e_2.s((Number)second.getValue(), 1, second);
+                    second.setValue(Integer.valueOf(((Number)second.getValue()).intValue() + 1));
                 }
 
                 return unit;

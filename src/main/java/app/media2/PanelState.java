@@ -16,11 +16,11 @@ public final class PanelState {
      */
     public PanelState() {
         Boolean false_ = false;
-        this.expanded = androidx.compose.runtime.SnapshotStateKt.mutableStateOf$default(false_, null, 2, null);
-        this.activeTour = androidx.compose.runtime.SnapshotStateKt.mutableStateOf$default(null, null, 2, null);
+        this.expanded = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(false_, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.activeTour = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
         this.scrollIndex = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
         this.cachedIndex = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
-        this.bannerVisible = androidx.compose.runtime.SnapshotStateKt.mutableStateOf$default(false_, null, 2, null);
+        this.bannerVisible = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(false_, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
         this.items = kotlin.collections.EmptyList.INSTANCE;
     }
 

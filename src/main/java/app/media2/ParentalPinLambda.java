@@ -83,7 +83,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                         androidx.compose.runtime.MutableState result = this.$result;
                         QuerySubmitCoroutine submit = new QuerySubmitCoroutine(result, host, targetState, onResult, channelQuery, selection, error, progress, jobState, null);
                         // The launched job is kept in jobState rather than discarded.
-                        jobState.setValue(kotlinx.coroutines.BuildersKt.launch$default(this.$scope, null, null, submit, 3, null));
+                        jobState.setValue(kotlinx.coroutines.BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, submit));
                     }
                 }
                 return unit;
@@ -141,7 +141,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                         // and stored account key.
                         if (ImportCounts.canSubmit(host, value, account, accountKey)) {
                             AccountSessionWorker worker = new AccountSessionWorker(client, store, list, detail, reorder, host, account, categories, this.$tags, this.$mode, groups, this.$error, this.$result, targetState, null);
-                            kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, worker, 3, null);
+                            kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, worker);
                         }
                     }
                 }
@@ -161,7 +161,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                 BrowseScreen.writeFlag(busy, true);
                 kotlinx.coroutines.CoroutineScope scope = this.$scope;
                 ConnectionCheckCoroutine check = new ConnectionCheckCoroutine(onProgress, source, input, client, this.$progress, scope, this.$input, onResult, groups, this.$categories, this.$tags, this.$mode, this.$error, this.$result, busy, null);
-                kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, check, 3, null);
+                kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, check);
                 return unit;
             }
             default: {

@@ -114,7 +114,7 @@ public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
                 } else {
                     // The argument order must match the SignInCoroutine2 constructor; the
                     // coroutine runs in the captured scope.
-                    kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, new SignInCoroutine2(stateC, stateD, stateB, (ApiClient) p7, stateE, stateA, stateF, (androidx.compose.runtime.MutableState) p0, (androidx.compose.runtime.MutableState) p1, (androidx.compose.runtime.MutableState) p2, (androidx.compose.runtime.MutableState) p3, (androidx.compose.runtime.MutableState) p4, (androidx.compose.runtime.MutableState) p5, (androidx.compose.runtime.MutableState) p6, null), 3, null);
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SignInCoroutine2(stateC, stateD, stateB, (ApiClient) p7, stateE, stateA, stateF, (androidx.compose.runtime.MutableState) p0, (androidx.compose.runtime.MutableState) p1, (androidx.compose.runtime.MutableState) p2, (androidx.compose.runtime.MutableState) p3, (androidx.compose.runtime.MutableState) p4, (androidx.compose.runtime.MutableState) p5, (androidx.compose.runtime.MutableState) p6, null));
                 }
                 return kotlin.Unit.INSTANCE;
             }
@@ -144,7 +144,7 @@ public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
                 // left showing.
                 stateC.setValue(null);
                 stateD.setValue(null);
-                kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, new PreviewLoader(source, p0, p1, p2, identity, session, p3, stateB, stateE, stateF, stateC, stateD, null), 3, null);
+                kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PreviewLoader(source, p0, p1, p2, identity, session, p3, stateB, stateE, stateF, stateC, stateD, null));
                 return kotlin.Unit.INSTANCE;
             }
             default: {

@@ -23,12 +23,12 @@ public final class PlaybackLaunchAction implements kotlin.jvm.functions.Function
         switch (this.kind) {
             case 0:
                 // The 2 and 22 select a variant inside the callee and must match what it expects.
-                kotlinx.coroutines.BuildersKt.launch$default(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.playbackActivity), null, null, new TransferPoller(this.repository, null, 2), 3, null);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.playbackActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TransferPoller(this.repository, null, 2));
                 return kotlin.Unit.INSTANCE;
             default:
                 RayExternalPlaybackActivity activity = this.playbackActivity;
-                kotlinx.coroutines.BuildersKt.launch$default(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, null,
-                        new androidx.lifecycle.j(this.repository, activity, null, 22), 3, null);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        new androidx.lifecycle.j(this.repository, activity, null, 22));
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -226,13 +226,13 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                     // session, the current series value and both account keys; otherwise jobState
                     // keeps its old value.
                     if (ImportCounts.shouldRefresh(sessionTag, seriesValue, accountKey, storedKey)) {
-                        jobState.setValue(kotlinx.coroutines.BuildersKt.launch$default(scope, null, null,
+                        jobState.setValue(kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                                 new ChannelUnlockCoroutine(apiClient, this.controlStore, selection, true, this.sectionsFor,
                                 loader, callback, this.trackTypeState, sessionTag, accountKey, seriesState, this.queryState,
                                 this.primaryFilterState, this.secondaryFilterState, this.tertiaryFilterState,
                                 this.sortModeState, this.selectedIdsState, this.selectionState, this.cursorState,
                                 sectionStore, this.loaderState, this.pendingState, this.sectionsState,
-                                this.currentChannelState, listState, scope, jobState, null), 3, null));
+                                this.currentChannelState, listState, scope, jobState, null)));
                     }
                     return unit;
                 }

@@ -89,10 +89,10 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
                             // arriving before the job is scheduled is turned away by the check
                             // above.
                             started.setValue(Boolean.TRUE);
-                            kotlinx.coroutines.BuildersKt.launch$default(scope, null, null,
+                            kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                                     new SessionStartJob(session, value, key, thirdState, fourthState, pending,
                                     fifthState, sixthState, firstExtraState, secondExtraState, thirdExtraState,
-                                    fourthExtraState, fifthExtraState, started, null), 3, null);
+                                    fourthExtraState, fifthExtraState, started, null));
                         }
                     }
                     return unit;
@@ -112,9 +112,9 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
                     clearedState.setValue(null);
                     androidx.compose.runtime.MutableState busyState = secondState;
                     StateUtils.setBoolean(busyState, true);
-                    kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, new SourceSelectJob(onSubmit, record, text, session,
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SourceSelectJob(onSubmit, record, text, session,
                             onDone, onResult, thirdState, fourthState, fifthState, clearedState, sixthState, busyState,
-                            null), 3, null);
+                            null));
                     return unit;
                 }
             case 2:
@@ -126,9 +126,9 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
                     SubtitleRepository2 session = (SubtitleRepository2) owner;
                     androidx.compose.runtime.MutableState firstExtraState = (androidx.compose.runtime.MutableState) firstExtra;
                     // fourthExtra is passed through as a plain Object; this branch never casts it.
-                    kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, new ChannelRequestJob(source, options,
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ChannelRequestJob(source, options,
                             this.fourthExtra, text, session, firstState, secondState, thirdState, fourthState,
-                            fifthState, sixthState, firstExtraState, null), 3, null);
+                            fifthState, sixthState, firstExtraState, null));
                     return unit;
                 }
             case 3:

@@ -153,22 +153,22 @@ public final class PlayerStateAction implements kotlin.jvm.functions.Function0 {
         } else if (((String) pendingTextState.getValue()) != null) {
             pendingTextState.setValue(null);
             androidx.media3.exoplayer.ExoPlayer exoPlayer = (androidx.media3.exoplayer.ExoPlayer) player;
-            exoPlayer.V();
-            exoPlayer.l();
+            exoPlayer.prepare();
+            exoPlayer.play();
         } else {
             androidx.media3.exoplayer.ExoPlayer exoPlayer = (androidx.media3.exoplayer.ExoPlayer) player;
             // state 4 is "ended": restart from the beginning
-            if (exoPlayer.M() == 4) {
-                exoPlayer.n(5, 0L);
-                exoPlayer.l();
-            } else if (exoPlayer.K()) {
-                exoPlayer.k();
+            if (exoPlayer.getPlaybackState() == 4) {
+                exoPlayer.seekTo(0L);
+                exoPlayer.play();
+            } else if (exoPlayer.getPlayWhenReady()) {
+                exoPlayer.pause();
             } else {
-                exoPlayer.l();
+                exoPlayer.play();
             }
             // Read back from the player after the call, so the stored flag matches what the player
             // reports.
-            playPauseState.setValue(Boolean.valueOf(exoPlayer.K()));
+            playPauseState.setValue(Boolean.valueOf(exoPlayer.getPlayWhenReady()));
             // true maps to the play drawable with "Playing", and false to the pause drawable with
             // "Paused".
             CinemaTvPlayerScreenKt.updateState(captionVisibility, captionSaver, new TvPlaybackAction(((Boolean) playPauseState.getValue()).booleanValue() ? R.drawable.ray_cinema_play : R.drawable.ray_cinema_pause, ((Boolean) playPauseState.getValue()).booleanValue() ? "Playing" : "Paused", 0, status));

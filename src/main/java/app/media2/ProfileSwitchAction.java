@@ -43,7 +43,7 @@ public final class ProfileSwitchAction implements kotlin.jvm.functions.Function0
                 // The entry before index is looked up. If the lookup gives null, or that entry has
                 // no id, "primary" is stored.
                 index--;
-                TvAdditionalSubtitle previous = (TvAdditionalSubtitle) ii.m_2.F(index, subtitles);
+                TvAdditionalSubtitle previous = (TvAdditionalSubtitle) kotlin.collections.CollectionsKt.getOrNull(subtitles, index);
                 String serverToken;
                 if (previous == null || (serverToken = previous.id) == null) {
                     serverToken = "primary";

@@ -59,7 +59,7 @@ public final class RayNetworkLaunchAction implements Function0 {
             SourceImportCoroutine sourceImportCoroutine = new SourceImportCoroutine(this.handler, this.source, this.sourceInfo, this.stateD, this.stateE, this.stateF, this.stateG, this.extraState, this.stateH, this.resultState, this.busyState, null);
             CoroutineScope scope = this.scope;
             // The new job is stored so that the next invocation can cancel it.
-            jobState.setValue(kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, sourceImportCoroutine, 3, null));
+            jobState.setValue(kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, sourceImportCoroutine));
         }
         return Unit.INSTANCE;
     }

@@ -22,7 +22,7 @@ public final class ResetLoadingAction implements kotlin.jvm.functions.Function0 
         // The delayed release starts on scope only when enabled and active are both true.
         if (this.enabled && this.active) {
             DelayedReleaseCoroutine delayedReleaseCoroutine = new DelayedReleaseCoroutine(this.playerControlsView, null, 3);
-            kotlinx.coroutines.BuildersKt.launch$default(this.scope, null, null, delayedReleaseCoroutine, 3, null);
+            kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, delayedReleaseCoroutine);
         }
         return kotlin.Unit.INSTANCE;
     }
