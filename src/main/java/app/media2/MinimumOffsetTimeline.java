@@ -3,31 +3,31 @@ package app.media2;
 import java.util.List;
 
 /**
- * Forwards every call to the delegate except w, which is computed from items.
+ * Forwards every call to the delegate except getBufferedPositionUs, which is computed from items.
  */
-public final class MinimumOffsetTimeline implements n7.f1_2 {
+public final class MinimumOffsetTimeline implements androidx.media3.exoplayer.source.SequenceableLoader {
     public final List items;
-    public final n7.n_2 delegate;
+    public final androidx.media3.exoplayer.source.SequenceableLoader delegate;
 
-    public MinimumOffsetTimeline(n7.n_2 delegate, List items) {
+    public MinimumOffsetTimeline(androidx.media3.exoplayer.source.SequenceableLoader delegate, List items) {
         this.items = items;
         this.delegate = delegate;
     }
 
     @Override
-    public final boolean y(b7.u0_2 info) {
-        return this.delegate.y(info);
+    public final boolean continueLoading(androidx.media3.exoplayer.LoadingInfo info) {
+        return this.delegate.continueLoading(info);
     }
 
     @Override
-    public final long w() {
+    public final long getBufferedPositionUs() {
         // Smallest mapped value among the matching items, or Long.MIN_VALUE when there is none.
-        cj.w mapped = cj.o_2.g(ii.m_2.w(this.items), new SelectorLambdas(27));
+        kotlin.sequences.Sequence mapped = kotlin.sequences.SequencesKt.map(kotlin.collections.CollectionsKt.asSequence(this.items), new SelectorLambdas(27));
         SelectorLambdas predicate = new SelectorLambdas(28);
-        cj.j filtered = new cj.j(mapped, true, predicate);
-        cj.g_2 iterator = new cj.g_2(filtered);
+        kotlin.sequences.FilteringSequence filtered = new kotlin.sequences.FilteringSequence(mapped, true, predicate);
+        java.util.Iterator iterator = filtered.iterator();
         Comparable minimum;
-        // An empty or fully filtered sequence leaves minimum null, and w then returns
+        // An empty or fully filtered sequence leaves minimum null, and getBufferedPositionUs then returns
         // Long.MIN_VALUE.
         if (!iterator.hasNext()) {
             minimum = null;
@@ -51,17 +51,17 @@ public final class MinimumOffsetTimeline implements n7.f1_2 {
     }
 
     @Override
-    public final long c() {
-        return this.delegate.c();
+    public final long getNextLoadPositionUs() {
+        return this.delegate.getNextLoadPositionUs();
     }
 
     @Override
-    public final boolean o() {
-        return this.delegate.o();
+    public final boolean isLoading() {
+        return this.delegate.isLoading();
     }
 
     @Override
-    public final void x(long offsetUs) {
-        this.delegate.x(offsetUs);
+    public final void reevaluateBuffer(long offsetUs) {
+        this.delegate.reevaluateBuffer(offsetUs);
     }
 }

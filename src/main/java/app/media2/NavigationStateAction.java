@@ -98,7 +98,7 @@ public final class NavigationStateAction implements Function0 {
                 // message number is 3, using the "Starting a recording for tile " wording.
                 boolean contains = ((Set)this.value.getValue()).contains(((Number)this.route.getValue()).intValue());
                 this.value.setValue((Set)(contains ? SetsKt.minus((Set)this.value.getValue(), ((Number)this.route.getValue()).intValue()) : SetsKt.plus((Set)this.value.getValue(), ((Number)this.route.getValue()).intValue())));
-                this.count.setValue((String)(contains ? "Saving tile " : "Starting a recording for tile ") + ((Number)this.route.getValue()).intValue() + 1 + (String)(contains ? " recording…" : "…"));
+                this.count.setValue((String)(contains ? "Saving tile " : "Starting a recording for tile ") + (((Number)this.route.getValue()).intValue() + 1) + (String)(contains ? " recording…" : "…"));
                 return Unit.INSTANCE;
             }
             case 9 -> {

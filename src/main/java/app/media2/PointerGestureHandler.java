@@ -21,7 +21,7 @@ public final class PointerGestureHandler implements androidx.compose.ui.input.po
     public final java.lang.Object invoke(androidx.compose.ui.input.pointer.PointerInputScope p1, kotlin.coroutines.Continuation p2) {
         switch (this.mode) {
             case 0: {
-                Object result = gestures.TapGestureDetector.detectTapGestures(p1, null, null, null, new app.media2.MultiCaseLambda(12, this.callback, this.gestureState), p2, 7);
+                Object result = androidx.compose.foundation.gestures.TapGestureDetectorKt.detectTapGestures$default(p1, null, null, null, new app.media2.MultiCaseLambda(12, this.callback, this.gestureState), p2, 7, null);
                 // The suspension marker must be returned unchanged so the caller waits. Any
                 // finished result becomes Unit.
                 return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : kotlin.Unit.INSTANCE;
