@@ -10,7 +10,7 @@ class MediaSample(
     val data: ByteArray,
     val timeUs: Long,
     val flags: Int,
-    val format: q_2,
+    val format: Format,
     val discardPaddingNs: Long,
 ) {
     override fun equals(other: Any?): Boolean {

@@ -135,7 +135,7 @@ class Mp4BoxParser(
                     val config = readDescriptorHeader(descriptor.second)
                     if (config.first != 4) throwInvalid()
                     val objectType = readByte(config.second)
-                    val mime = androidx.media3.common.MimeTypes.f(objectType)
+                    val mime = androidx.media3.common.MimeTypes.getMimeTypeFromMp4ObjectType(objectType)
                     // Stream type, 3-byte buffer size, max bitrate and average bitrate make up 12
                     // bytes.
                     skipBytes(12, config.second)

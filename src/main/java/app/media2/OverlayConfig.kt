@@ -4,7 +4,7 @@ import android.os.Build
 import android.util.Log
 
 /**
- * The callsite index picks one branch; any index outside 0–3 compares against r2.t1_2.ShutDown.
+ * The callsite index picks one branch; any index outside 0–3 compares against androidx.compose.runtime.Recomposer.State.ShutDown.
  */
 internal class OverlayConfig(
     private val callsite: Int,
@@ -12,7 +12,7 @@ internal class OverlayConfig(
     override suspend fun invoke(receiver: Any?): Any? {
         return when (this.callsite) {
             0 -> !(receiver as RequestState).busy
-            1 -> receiver != jj.b1_2.START
+            1 -> receiver != kotlinx.coroutines.flow.SharingCommand.START
             2 -> receiver != null
             3 -> {
                 // Logs only when the Paging tag allows VERBOSE (level 2).
@@ -21,7 +21,7 @@ internal class OverlayConfig(
                 }
                 Unit
             }
-            else -> receiver == r2.t1_2.ShutDown
+            else -> receiver == androidx.compose.runtime.Recomposer.State.ShutDown
         }
     }
 }

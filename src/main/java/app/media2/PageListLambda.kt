@@ -148,7 +148,7 @@ internal class PageListLambda
         progress: kotlin.jvm.internal.Ref.ObjectRef,
         clock: Function0,
         lastStage: kotlin.jvm.internal.Ref.ObjectRef,
-        lastPollMs: kotlin.jvm.internal.x_2,
+        lastPollMs: kotlin.jvm.internal.Ref.LongRef,
         sink: kotlinx.coroutines.channels.SendChannel,
         guideByChannel: Map<String, List<ChannelProgramme>>,
         startTimeMs: Long,

@@ -10,7 +10,7 @@ class ParentalPinDismissAction(
     val secondMutableState: androidx.compose.runtime.MutableState<*>,
     val thirdMutableState: androidx.compose.runtime.MutableState<*>,
     val mode: Int
-) : kotlin.jvm.internal.j(
+) : kotlin.jvm.internal.FunctionReferenceImpl(
     0,
     kotlin.jvm.internal.l_2::class.java,
     "dismiss",

@@ -6,8 +6,8 @@ import kotlin.coroutines.coroutineContext
 
 class PcmSampleFeedCoroutine(
     val timelineRef: kotlin.jvm.internal.Ref.ObjectRef,
-    val offsetRef: kotlin.jvm.internal.x_2,
-    val discontinuityRef: kotlin.jvm.internal.Ref.LongRef,
+    val offsetRef: kotlin.jvm.internal.Ref.LongRef,
+    val discontinuityRef: kotlin.jvm.internal.Ref.BooleanRef,
     val config: StoredSegment,
     val sink: suspend (RayDecodedPcm) -> Unit,
     val owner: LiveAudioDataSource,
@@ -36,9 +36,9 @@ class PcmSampleFeedCoroutine(
             tracker.pendingFrames = Math.addExact(tracker.pendingFrames, gapMs * 1000)
         }
 
-        tracker.update(pcm.samples.size, pcm.sampleRate, pcm.channels, position + offsetRef.U)
+        tracker.update(pcm.samples.size, pcm.sampleRate, pcm.channels, position + offsetRef.element)
 
-        val pendingDiscontinuity = discontinuityRef.U
+        val pendingDiscontinuity = discontinuityRef.element
         // Only the first chunk sent carries the flag; pcm keeps it only when no silent chunks are
         // sent.
         var discontinuity = pendingDiscontinuity && config.discontinuity
@@ -65,7 +65,7 @@ class PcmSampleFeedCoroutine(
         val outputPcm = pcm.copy(discontinuity = discontinuity)
         sink(outputPcm)
         // Cleared after sending so the next buffer is not marked.
-        discontinuityRef.U = false
+        discontinuityRef.element = false
 
         // Finds the last entry that ends at or before the played position.
         val chunkIndex = owner.chunkIndex

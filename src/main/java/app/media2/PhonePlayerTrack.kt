@@ -4,7 +4,7 @@ package app.media2
  * Equality includes selected, so changing the selection gives an unequal copy.
  */
 data class PhonePlayerTrack(
-    val group: u6.d1_2?,
+    val group: androidx.media3.common.Tracks.Group?,
     val index: Int,
     val title: String,
     val detail: String?,

@@ -12,18 +12,18 @@ class PlayerListener(
     val playbackInfo: PlaybackInfo,
     val onReadyState: MutableState<(() -> Unit)?>,
 ) : androidx.media3.common.Player.Listener {
-    override fun b(error: androidx.media3.common.PlaybackException) {
+    override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
         // Errors are ignored while errorHandledState is true.
         if (!errorHandledState.value) {
             // Set before stopping so a later frame callback won't fire onReady after an error.
             stoppedState.value = true
-            (player as androidx.media3.common.BasePlayer).k()
+            (player as androidx.media3.common.BasePlayer).pause()
             val onErr = onErrorState.value
-            onErr?.invoke(error.U)
+            onErr?.invoke(error.errorCode)
         }
     }
 
-    override fun y() {
+    override fun onRenderedFirstFrame() {
         val info = playbackInfo
         info.frameRendered = true
         info.startMs = 0L

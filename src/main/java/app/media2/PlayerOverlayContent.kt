@@ -121,7 +121,7 @@ class PlayerOverlayContent(
         // errorState sits between twentyNinthState and thirtiethState, and firstFlag comes before
         // showControls. Keep that order when adding fields, because neighbouring parameters share
         // types and a slip still compiles.
-        r2.b_2.b(
+        androidx.compose.runtime.CompositionLocalProvider(
             values,
             androidx.compose.runtime.internal.rememberComposableLambda(1103199044, true,
                 PlayerOverlayBody(

@@ -109,8 +109,8 @@ internal class PreviewLoader {
                             preferences.edit().remove("buffer").apply()
                         }
                         val player = ExoPlayer.Builder(previewContext.applicationContext)
-                            .c(createMediaSourceFactory(resolved.streamHeaders, previewContext))
-                            .b(createLoadControl())
+                            .setMediaSourceFactory(createMediaSourceFactory(resolved.streamHeaders, previewContext))
+                            .setLoadControl(createLoadControl())
                             .build()
                         playbackCoordinator.player.value = player
                         // The preview times out 30000 ms (30 s) after the player is built unless

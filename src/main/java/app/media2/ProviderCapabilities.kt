@@ -2,7 +2,7 @@ package app.media2
 
 internal data class ProviderCapabilities(
     val catalogVersion: String,
-    val modes: ji.b_2<*>,
+    val modes: kotlin.enums.EnumEntries<*>,
 ) {
     /**
      * The prefix is "Capabilities", not the class name.

@@ -6,7 +6,7 @@ internal data class RayAccessBuildConfiguration(
     init {
         // Construction throws IllegalArgumentException unless n0(baseUrl, '/') equals this exact
         // URL.
-        require(dj.p_2.n0(baseUrl, '/') == "https://api.backend.example/access/v1") {
+        require(baseUrl.trimEnd('/') == "https://api.backend.example/access/v1") {
             "Invalid Ray Access build configuration"
         }
     }

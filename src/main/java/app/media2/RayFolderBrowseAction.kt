@@ -82,7 +82,7 @@ class RayFolderBrowseAction private constructor(
                             foldersState.value = true
                             selectedState.value = null
                             val path = pathState.value as String?
-                            (jobs.value as kotlinx.coroutines.Job?)?.h(null)
+                            (jobs.value as kotlinx.coroutines.Job?)?.cancel(null)
                             jobs.value = coroutineScope.launch(block = BrowseMoreTask(
                                     sources,
                                     folder,

@@ -18,7 +18,7 @@ internal data class RayPreparedCloudAudio(
     fun cleanup() {
         file.delete()
         cleanupDirectory?.let { directory ->
-            si.h_2.b(directory)
+            directory.deleteRecursively()
         }
     }
 }

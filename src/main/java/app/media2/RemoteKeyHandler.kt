@@ -25,7 +25,7 @@ class RemoteKeyHandler(
     override fun invoke(keyEvent: ComposeKeyEvent): Boolean {
         var event: KeyEvent = keyEvent.nativeKeyEvent
         var handled = false
-        if (enabled && Key(event.keyCode) == Key.f && keyEvent.type == KeyEventType.KeyDown) {
+        if (enabled && Key(event.keyCode) == Key.F && keyEvent.type == KeyEventType.KeyDown) {
             // The soft keyboard is hidden first. A null controller is skipped. The launched work
             // is not awaited.
             dismissible?.hide()

@@ -7,9 +7,9 @@ import okio.BufferedSink
 internal class RequestBodyWrapper(
     private val body: okhttp3.RequestBody,
 ) : RequestBody() {
-    override fun contentLength(): Long = body.b
+    override fun contentLength(): Long = body.contentLength()
 
-    override fun contentType(): MediaType? = body.a
+    override fun contentType(): MediaType? = body.contentType()
 
     /**
      * One-shot body: OkHttp will not write it a second time, for example on a retry.
