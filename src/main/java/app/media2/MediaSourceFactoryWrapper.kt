@@ -1,10 +1,10 @@
 package app.media2
 
 import androidx.media3.exoplayer.dash.DashMediaSource
-import n7.MediaSource
-import td.ImmutableList
-import u6.MediaItem
-import x6.Util
+import androidx.media3.exoplayer.source.MediaSource
+import com.google.common.collect.ImmutableList
+import androidx.media3.common.MediaItem
+import androidx.media3.common.util.Util
 
 class MediaSourceFactoryWrapper(
     private val delegate: SubtitleMediaSourceFactory,

@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.ui.unit.sp
 
 /**
  * Phone subtitle settings: Font, Size and Color sections, then a Background row. Both the row
@@ -58,7 +59,7 @@ class PhoneSubtitleSheet(
 
             val title = Strings.localized("Background", composer)
             val titleColor = AppColors.textPrimary()
-            val titleSize = kd.wd_2.b(13)
+            val titleSize = 13.sp
             val labelWeight = androidx.compose.ui.text.font.FontWeight.d0
             o2.d8_2.b(title, null, titleColor, titleSize, labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058)
 
@@ -106,7 +107,7 @@ class PhoneSubtitleSheet(
 
             val label = Strings.localized("Subtitle background", composer)
             val labelColor = AppColors.textPrimary()
-            val labelSize = kd.wd_2.b(14)
+            val labelSize = 14.sp
             if (!(1.0f > 0.0)) {
                 p1.a_2.a("invalid weight; must be greater than zero")
             }
@@ -116,7 +117,7 @@ class PhoneSubtitleSheet(
                 null, composer, 1597440, 0, 262056)
             // The On/Off text and the switch both read enabled, so they change only when the
             // caller passes a new value.
-            o2.d8_2.b(Strings.localized(if (checked) "On" else "Off", composer), null, AppColors.textSecondary(), kd.wd_2.b(13), labelWeight, null, 0L, null, 0L, 0, false, 0,
+            o2.d8_2.b(Strings.localized(if (checked) "On" else "Off", composer), null, AppColors.textSecondary(), 13.sp, labelWeight, null, 0L, null, 0L, 0, false, 0,
                 0, null, null, composer, 1597440, 0, 262058)
             o1.g_2.d(androidx.compose.foundation.layout.d_2.u(modifier, 10f), composer)
             // The switch is given onBackgroundChange itself, while the row click goes through the

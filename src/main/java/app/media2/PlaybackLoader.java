@@ -64,7 +64,7 @@ public final class PlaybackLoader extends kotlin.coroutines.jvm.internal.Suspend
                     String str = timeshiftState.playlistUri;
                     // timerJob guards against switching twice. The switch also needs a playlist
                     // URI that is present and passes the string check.
-                    if (!CinemaTvPlayerScreenKt.getEnabled(this.timerJob) && str != null && !dj.p_2.I(str)) {
+                    if (!CinemaTvPlayerScreenKt.getEnabled(this.timerJob) && str != null && !kotlin.text.StringsKt.isBlank(str)) {
                         // Set before touching the player, so a later run of this coroutine sees
                         // the switch as already taken.
                         this.timerJob.setValue(Boolean.TRUE);

@@ -1,6 +1,7 @@
 package app.media2
 
 import mediapicker.MediaPickerItemsLambda
+import androidx.compose.ui.unit.sp
 
 class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
 
@@ -83,7 +84,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                         ),
                         null,
                         androidx.compose.ui.graphics.Color(if (ChannelPanel.isDark) 4288389288L else 4283783263L),
-                        kd.wd_2.b(13),
+                        13.sp,
                         null,
                         null,
                         0L,
@@ -197,7 +198,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                     StringResources.localize("My Media", composer),
                     null,
                     if (ChannelPanel.isDark) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
-                    kd.wd_2.b(22),
+                    22.sp,
                     androidx.compose.ui.text.font.FontWeight.d0,
                     null,
                     0L,

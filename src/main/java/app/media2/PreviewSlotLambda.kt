@@ -30,6 +30,8 @@ import coil.compose.AsyncImage
 import coil.decode.VideoFrameDecoder
 import coil.request.ImageRequest
 import coil.request.videoFrameMicros
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
 
 /**
  * Builds the seek-preview card, which slides along the container in step with the seek position. A
@@ -62,7 +64,7 @@ fun previewSlotLambda(
     ) {
         // This placeholder icon is drawn first and stays visible until the frame loads over it.
         Icon(
-            imageVector = ld.f8_2.a(),
+            imageVector = Icons.Filled.PlayArrow,
             contentDescription = null,
             modifier = Modifier.size(38.dp),
             tint = Color.White

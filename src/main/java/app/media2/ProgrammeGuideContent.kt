@@ -3,6 +3,7 @@ package app.media2
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
+import androidx.compose.ui.unit.sp
 
 /**
  * Mode 0 draws the programme guide of a channel, mode 1 draws a year grid.
@@ -153,7 +154,7 @@ class ProgrammeGuideContent private constructor(
                 r2.b_2.F(titleMaterialized, composer, setModifier)
                 val title = translated("Programme Guide", composer)
                 val titleColor = primaryTextColor()
-                val titleSize = kd.wd_2.b(28)
+                val titleSize = 28.sp
                 val bold = androidx.compose.ui.text.font.FontWeight.e0
                 o2.d8_2.b(
                     title, null, titleColor, titleSize, bold, null, 0L, null, 0L, 0, false, 0, 0, null, null,
@@ -163,7 +164,7 @@ class ProgrammeGuideContent private constructor(
                 // limited to one line.
                 o2.d8_2.b(
                     channel.name + " \u2022 " + programmes.size + " upcoming", null, secondaryTextColor(),
-                    kd.wd_2.b(13), null, null, 0L, null, 0L, 2, false, 1, 0, null, null, composer, 24576, 24960,
+                    13.sp, null, null, 0L, null, 0L, 2, false, 1, 0, null, null, composer, 24576, 24960,
                     241642,
                 )
                 impl.p(true)
@@ -177,7 +178,7 @@ class ProgrammeGuideContent private constructor(
                 )
                 // The first button is always built with false in this argument position, while the
                 // second uses hasStream.
-                val hasStream = !dj.p_2.I(channel.streamUrl)
+                val hasStream = !channel.streamUrl.isBlank()
                 val secondColors = o2.e0_2.a(
                     androidx.compose.ui.graphics.Color(4279271154L), androidx.compose.ui.graphics.Color(4294967295L), 0L, 0L, composer, 12,
                 )
@@ -225,12 +226,12 @@ class ProgrammeGuideContent private constructor(
                     }
                     r2.b_2.F(emptyMaterialized, composer, setModifier)
                     o2.d8_2.b(
-                        translated("No upcoming programmes", composer), null, primaryTextColor(), kd.wd_2.b(20),
+                        translated("No upcoming programmes", composer), null, primaryTextColor(), 20.sp,
                         bold, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058,
                     )
                     o2.d8_2.b(
                         translated("Guide listings are not available for this channel yet.", composer), null,
-                        secondaryTextColor(), kd.wd_2.b(13), null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                        secondaryTextColor(), 13.sp, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                         composer, 24576, 0, 262122,
                     )
                     kotlin.jvm.internal.k_2.t(impl, true, true, false)

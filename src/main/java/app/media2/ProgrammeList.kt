@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.ui.unit.sp
 
 /**
  * Row content for one channel: a notice when listings lack the channel, one card per kept
@@ -96,7 +97,7 @@ class ProgrammeList(
             if (!listingsState.listings.containsKey(channel.guideKey)) {
                 val text = StringResources.translate("Programme listings unavailable", composer)
                 val color = androidx.compose.ui.graphics.Color(if (SyncUtils.isDarkTheme) 4286283913L else 4287270550L)
-                val fontSize = kd.wd_2.b(12)
+                val fontSize = 12.sp
                 ea.j0_2.a(text, androidx.compose.foundation.layout.a_2.m(companionModifier, gridUnit), color, fontSize, null, null, 0L, null, 0L, 0,
                         false, 0, 0, null, null, composer, 3120, 0, 131056)
             }

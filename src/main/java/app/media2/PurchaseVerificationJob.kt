@@ -20,9 +20,9 @@ class PurchaseVerificationJob(
         for (purchasedItem in purchases) {
             val purchase = purchasedItem.first
             val product = purchasedItem.second
-            val nativePurchase = purchase.c
+            val nativePurchase = org.json.JSONObject(purchase.originalJson)
             val token = purchase
-                .b()
+                .purchaseToken
             val tokenHash = MediaUtils.sha256Hex(token)
             try {
                 val licenseHash = MediaUtils.sha256HexTrimmed(purchaseInfo)
@@ -36,7 +36,7 @@ class PurchaseVerificationJob(
                 val packageName = presenter.appContext.packageName
                 // An empty orderId is sent as null, not as an empty string.
                 val storeOrderId = nativePurchase.optString("orderId").takeUnless { TextUtils.isEmpty(it) }
-                val productIds = purchase.a()
+                val productIds = purchase.products
                 val purchaseTimeMillis = nativePurchase.optLong("purchaseTime")
                 // When the purchase JSON has no acknowledged field, it counts as acknowledged.
                 val acknowledged = nativePurchase.optBoolean("acknowledged", true);

@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.ui.unit.sp
+
 class RayComposableSlot(
     private val icon: androidx.compose.ui.graphics.vector.ImageVector,
     private val label: String,
@@ -20,7 +22,7 @@ class RayComposableSlot(
                     val iconModifier = androidx.compose.foundation.layout.d_2.q(modifier, iconSize)
                     o2.u3_2.b(icon, null, iconModifier, 0L, composer, 432, 8)
                     o1.g_2.d(androidx.compose.foundation.layout.d_2.u(modifier, 8f), composer)
-                    val fontSize = kd.wd_2.b(13)
+                    val fontSize = 13.sp
                     val weight = androidx.compose.ui.text.font.FontWeight.d0
                     o2.d8_2.b(
                         label, null, 0L, fontSize, weight, null, 0L, null, 0L, 0, false, 0, 0, null, null,
@@ -75,7 +77,7 @@ class RayComposableSlot(
                     o2.d8_2.b(
                         RayStrings.resolve(label, composer), null,
                         if (RayTheme.darkMode) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
-                        kd.wd_2.b(13), androidx.compose.ui.text.font.FontWeight.d0, null, 0L, null, 0L, 2, false, 1, 0, null, null,
+                        13.sp, androidx.compose.ui.text.font.FontWeight.d0, null, 0L, null, 0L, 2, false, 1, 0, null, null,
                         composer, 1597440, 24960, 241578,
                     )
                     // Closes the node group opened by f0 above.

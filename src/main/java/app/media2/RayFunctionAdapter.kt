@@ -51,7 +51,7 @@ class RayFunctionAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
                 // All three states come from the same item, so after this call the selected id and
                 // the opened item always agree.
                 val id = item.id
-                openedIds.value = ii.c0_2.b(openedIds.value, id)
+                openedIds.value = openedIds.value + id
                 selectedId.value = id
                 openedItem.value = item
                 return Unit

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.unit.sp
 
 /**
  * Composable body for the Ray screen, called with a Composer and change flags. It lays out a
@@ -138,7 +139,7 @@ class RayScreenContent(
                 "Ray",
                 null,
                 androidx.compose.ui.graphics.Color(if (RayTheme.isDark) 4294309624L else 4278913804L),
-                kd.wd_2.b(24),
+                24.sp,
                 androidx.compose.ui.text.font.FontWeight.c0,
                 null,
                 0L,

@@ -14,14 +14,14 @@ internal data class RaySourceCreationRequest(
      * be at most 8 * 1024 * 1024 = 8,388,608 bytes.
      */
     fun toPayloadBytes(): ByteArray {
-        if (name != null && (dj.p_2.I(name) || name.length > 200)) RequestValidation.fail()
-        if (dj.p_2.I(privatePayload)) RequestValidation.fail()
+        if (name != null && (name.isBlank() || name.length > 200)) RequestValidation.fail()
+        if (privatePayload.isBlank()) RequestValidation.fail()
         if (route != ErrorStatus.PlaylistUpload && privatePayload.length !in 8..2048) RequestValidation.fail()
         return JSONObject().apply {
             name?.let { put("name", it) }
             put(route.payloadKey, privatePayload)
         }.toString()
-            .toByteArray(dj.a_2.a)
+            .toByteArray(Charsets.UTF_8)
             .also { if (it.size > 8 * 1024 * 1024) RequestValidation.fail() }
     }
 
@@ -29,7 +29,7 @@ internal data class RaySourceCreationRequest(
      * A NUL separates the route name from the payload. The payload is built through
      * toPayloadBytes, so an invalid request also fails here.
      */
-    fun toKey(): String = HashUtils.hash("${route.name}\u0000${toPayloadBytes().toString(dj.a_2.a)}")
+    fun toKey(): String = HashUtils.hash("${route.name}\u0000${toPayloadBytes().toString(Charsets.UTF_8)}")
 
     // The payload itself is never printed
     override fun toString(): String = "RaySourceCreationRequest(route=${route.name}, privatePayload=true)"

@@ -9,9 +9,9 @@ data class Reply(
 ) {
     fun formatMessage(fallback: String): String {
         val root = json
-        val remoteError = root?.optString("error")?.takeIf { !dj.p_2.I(it) }?.let { dj.p_2.i0(200, it) }
-        val hint = root?.optString("hint")?.takeIf { !dj.p_2.I(it) }?.let { dj.p_2.i0(200, it) }
-        val code = root?.optString("error_code")?.takeIf { !dj.p_2.I(it) }?.let { dj.p_2.i0(64, it) }
+        val remoteError = root?.optString("error")?.takeIf { !it.isBlank() }?.let { 200.take(it) }
+        val hint = root?.optString("hint")?.takeIf { !it.isBlank() }?.let { 200.take(it) }
+        val code = root?.optString("error_code")?.takeIf { !it.isBlank() }?.let { 64.take(it) }
         // The remote error replaces the fallback; the hint and the code are appended only when
         // present, with the code in square brackets.
         return buildString {

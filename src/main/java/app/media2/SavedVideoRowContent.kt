@@ -17,6 +17,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.media2.ActionDispatcher3
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.Refresh
 
 /**
  * Shows one saved-video job: status tiles, an error or status note, a share prompt for some failed
@@ -175,7 +178,7 @@ fun SavedVideoRowContent(
             if (running) {
                 StudioPrimaryButton(
                     text = "Pause",
-                    icon = ld.b8_2.a(),
+                    icon = Icons.Filled.Pause,
                     onClick = onPause,
                     modifier = Modifier.width(145.dp)
                 )
@@ -183,7 +186,7 @@ fun SavedVideoRowContent(
                 if (status == JobStatus2.Failed) {
                     StudioPrimaryButton(
                         text = "Retry",
-                        icon = ld.i8_2.a(),
+                        icon = Icons.Filled.Refresh,
                         onClick = onRetry,
                         modifier = Modifier.weight(1f)
                     )
@@ -197,7 +200,7 @@ fun SavedVideoRowContent(
                 ) {
                     StudioButton(
                         text = "Regenerate",
-                        icon = ld.i8_2.a(),
+                        icon = Icons.Filled.Refresh,
                         onClick = onRegenerate,
                         modifier = Modifier.weight(1f)
                     )
