@@ -2,13 +2,13 @@ package app.media2
 
 // Shifts the wrapped timeline's period and window times by a fixed offset
 class OffsetTimeline(timeline: androidx.media3.common.Timeline, private val epochOffsetMs: Long) :
-    n7.s_2(timeline) {
-    override fun f(
+    androidx.media3.exoplayer.source.ForwardingTimeline(timeline) {
+    override fun getPeriod(
         windowIndex: Int,
-        period: u6.v0_2,
+        period: androidx.media3.common.Timeline.Period,
         setTargetOffset: Boolean
-    ): u6.v0_2 {
-        val shiftedPeriod: u6.v0_2 = b.f(
+    ): androidx.media3.common.Timeline.Period {
+        val shiftedPeriod: androidx.media3.common.Timeline.Period = timeline.getPeriod(
             windowIndex, period, setTargetOffset
         )
         // Zeroes the period's e field and shifts d by the offset.
@@ -21,12 +21,12 @@ class OffsetTimeline(timeline: androidx.media3.common.Timeline, private val epoc
         return shiftedPeriod
     }
 
-    override fun m(
+    override fun getWindow(
         windowIndex: Int,
-        window: u6.w0_2,
+        window: androidx.media3.common.Timeline.Window,
         timestamp: Long
-    ): u6.w0_2 {
-        super.m(
+    ): androidx.media3.common.Timeline.Window {
+        super.getWindow(
             windowIndex, window, timestamp
         )
         // p must be read before it is zeroed below. Example: p 2000 and offset 1000 give newTime

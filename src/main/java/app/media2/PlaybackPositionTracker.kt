@@ -16,18 +16,18 @@ internal class PlaybackPositionTracker {
         private set
 
     /**
-     * The player must also be an h0_2 and an f_2; any other implementation throws
+     * The player must also be an ExoPlayer and an BasePlayer; any other implementation throws
      * ClassCastException.
      */
-    fun updateFromPlayer(player: p0_2) {
-        val concretePlayer = player as h0_2
+    fun updateFromPlayer(player: Player) {
+        val concretePlayer = player as ExoPlayer
         // Negative readings are clamped to zero.
-        positionMs = concretePlayer.E().coerceAtLeast(0L)
-        durationMs = concretePlayer.J().coerceAtLeast(0L)
-        ended = concretePlayer.M() == 4
+        positionMs = concretePlayer.currentPosition.coerceAtLeast(0L)
+        durationMs = concretePlayer.duration.coerceAtLeast(0L)
+        ended = concretePlayer.playbackState == 4
         // Hands a known duration to the listener.
-        if (!(player as f_2).h() && concretePlayer.J() > 0L) {
-            onSeek?.invoke(concretePlayer.J())
+        if (!(player as BasePlayer).isCurrentMediaItemLive && concretePlayer.duration > 0L) {
+            onSeek?.invoke(concretePlayer.duration)
         }
     }
 }

@@ -43,7 +43,7 @@ class PlayerDisposableEffect(
             playbackState, volumeState, captionState, fullscreenState, restoring,
             tracksState, visibleState
         )
-        (exoPlayer as androidx.media3.exoplayer.ExoPlayer).m.a(eventsListener)
+        (exoPlayer as androidx.media3.exoplayer.ExoPlayer).addAnalyticsListener(eventsListener)
         val formatListener = DecoderFormatListener(
             exoPlayer,
             MediaLoadAction(
@@ -62,11 +62,11 @@ class PlayerDisposableEffect(
                 1
             )
         )
-        (exoPlayer as androidx.media3.exoplayer.ExoPlayer).s(formatListener)
+        (exoPlayer as androidx.media3.exoplayer.ExoPlayer).addListener(formatListener)
         playbackHost?.let {
             it.releaseAction = PlayerReleaseAction(it, exoPlayer, 0)
         }
-        val optionsPair = (exoPlayer as androidx.media3.exoplayer.ExoPlayer).H()
+        val optionsPair = (exoPlayer as androidx.media3.exoplayer.ExoPlayer).currentTracks
         // Track state is seeded at once from optionsPair, split by the two track types, so it has
         // a value before any listener callback.
         tracksState.value = ListController(
@@ -83,7 +83,7 @@ class PlayerDisposableEffect(
             val seekPos = request.startPositionMs
             // An explicit start position wins over saved progress.
             if (seekPos != null) {
-                (exoPlayer as androidx.media3.common.BasePlayer).n(5, seekPos)
+                (exoPlayer as androidx.media3.common.BasePlayer).seekTo(seekPos)
             } else {
                 val info = resumePositions.savedProgress().get(request.id) as ProgressInfo?
                 if (info != null) {
@@ -93,7 +93,7 @@ class PlayerDisposableEffect(
                     val dur = info.durationMs
                     // Resume only past the first 15 s and not within the last 10 s
                     if (currentPos > 15000 && !(dur > 0 && currentPos >= dur - 10000)) {
-                        (exoPlayer as androidx.media3.common.BasePlayer).n(5, currentPos)
+                        (exoPlayer as androidx.media3.common.BasePlayer).seekTo(currentPos)
                     }
                 }
             }

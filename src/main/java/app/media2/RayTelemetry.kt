@@ -64,9 +64,9 @@ internal object RayTelemetry {
                 logEvent(SentryLogLevel.ERROR, message, withErr, captured)
                 // This gets the caller's attributes without the added error.message.
                 val dispatch = SwitchingTask(1, captured, attributes, message)
-                val sentry = io.sentry.Sentry.b()
-                val scope = io.sentry.h0_2()
-                sentry.u(error, scope, dispatch)
+                val sentry = io.sentry.Sentry.getCurrentScopes()
+                val scope = io.sentry.Hint()
+                sentry.captureException(error, scope, dispatch)
             }
         }
         // A null error message is logged as an empty string.
@@ -111,7 +111,7 @@ internal object RayTelemetry {
                 Log.i("RayTelemetry", "Sentry disabled because SENTRY_DSN is not configured.")
             } else {
                 val options = com.google.gson.internal.b_2(dsn, 6)
-                io.sentry.android.core.e1_2.b(application, io.sentry.android.core.s_2(3), options)
+                io.sentry.android.core.SentryAndroid.init(application, io.sentry.android.core.s_2(3), options)
                 // This is set only after Sentry init returns, so a throwing init keeps telemetry
                 // off.
                 telemetryEnabled = true
@@ -134,26 +134,26 @@ internal object RayTelemetry {
     }
 
     private fun captureEvent(message: String?, attributes: Map<String, Any?>, level: SentryLevel) {
-        val event = io.sentry.f_2()
+        val event = io.sentry.Breadcrumb()
 
-        event.a0 = "ray"
-        event.c0 = level
-        event.X = Redactor.redactText(message)
+        event.category = "ray"
+        event.level = level
+        event.message = Redactor.redactText(message)
 
         // Attributes are redacted before they are attached to the event.
         for (entry in Redactor.redactMap(attributes).entries) {
             val key = entry.key
             val value = entry.value
-            event.d(value, key)
+            event.setData(key, value)
         }
 
-        io.sentry.Sentry.b().d(event)
+        io.sentry.Sentry.getCurrentScopes().addBreadcrumb(event)
     }
 
     private fun logEvent(level: SentryLogLevel, message: String?, attributes: Map<String, Any?>, captured: AccountSnapshot?) {
         MeasureThrottle.measureIfDue()
 
-        val logs = io.sentry.Sentry.b().o()
+        val logs = io.sentry.Sentry.getCurrentScopes().logger()
         val item = captured?.account
         val combined = buildMap<String, Any?> {
             // Caller keys with the identity prefix are dropped, so only the captured account fills
@@ -272,10 +272,10 @@ internal object RayTelemetry {
         if (captured != null) {
             val account = captured.account
             val installation = account.installationId
-            event.c0 = io.sentry.protocol.j0_2().apply {
-                V = installation; U = account.email
+            event.user = io.sentry.protocol.User().apply {
+                id = installation; email = account.email
             }
-            val tags = (event.Y ?: emptyMap()).toMutableMap()
+            val tags = (event.tags ?: emptyMap()).toMutableMap()
             // Both attribution tags and the installation tag are removed first, so only one
             // attribution remains and a null installation leaves no tag.
             tags.remove("ray.operation.attribution")
@@ -288,10 +288,10 @@ internal object RayTelemetry {
             // A null or blank plan is tagged "none".
             tags["ray.license_plan"] = account.plan?.takeIf(String::isNotBlank) ?: "none"
             tags[if (captured.captured) "ray.operation.attribution" else "ray.context.attribution"] = if (captured.captured) "captured" else "current_account"
-            event.c(tags)
+            event.setTags(tags)
         } else if (rawOperationAccount != null) {
-            event.c0 = null
-            event.c((event.Y ?: emptyMap()).filter { (key, _) ->
+            event.user = null
+            event.setTags((event.tags ?: emptyMap()).filter { (key, _) ->
                 key !in setOf("ray.installation_id", "ray.license_plan", "ray.activation_state", "ray.platform", "surface", "ray.operation.attribution", "ray.context.attribution")
             })
         }

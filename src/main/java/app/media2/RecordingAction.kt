@@ -11,10 +11,9 @@ import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.exoplayer.ExoPlayer
 import io.garronor.ray.RayScreenRecordService
-import app.coroutines.p6_2
-import app.coroutines.q6_2
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.SheetValue
 import androidx.compose.runtime.MutableIntState
 
 // Click action; each constructor sets up one [kind] of action.
@@ -46,7 +45,7 @@ class RecordingAction private constructor(
         selectedItem: ExoPlayer,
         state: MutableState<Any?>,
         overlay: MutableState<Any?>,
-        bottomPadding: z0_2
+        bottomPadding: MutableIntState
     ) : this(1, isPaused, selectedItem, overlay, bottomPadding, state)
 
     /**
@@ -65,8 +64,8 @@ class RecordingAction private constructor(
         flag: Boolean,
         firstThreshold: () -> Float,
         secondThreshold: () -> Float,
-        initialValue: q6_2,
-        confirmValueChange: (q6_2) -> Boolean
+        initialValue: SheetValue,
+        confirmValueChange: (SheetValue) -> Boolean
     ) : this(3, flag, firstThreshold, secondThreshold, initialValue, confirmValueChange)
 
     /**
@@ -89,8 +88,8 @@ class RecordingAction private constructor(
                     // An ended player stays at its end on play(), so it is rewound to 0 first.
                     if (player.playbackState == Player.STATE_ENDED) player.seekTo(0)
                     player.play()
-                    setPlaybackState(fourth as MutableState<Any?>, (player as h0_2).K())
-                    resetSearch(second as MutableState<Any?>, third as z0_2)
+                    setPlaybackState(fourth as MutableState<Any?>, (player as ExoPlayer).playWhenReady)
+                    resetSearch(second as MutableState<Any?>, third as MutableIntState)
                 }
             }
             2 -> {
@@ -112,7 +111,7 @@ class RecordingAction private constructor(
                     (third as ActivityResultLauncher<Intent>).launch(mgr.createScreenCaptureIntent())
                 }
             }
-            else -> return p6_2(flag, first as () -> Float, second as () -> Float, third as q6_2, fourth as (q6_2) -> Boolean)
+            else -> return SheetState(flag, first as () -> Float, second as () -> Float, third as SheetValue, fourth as (SheetValue) -> Boolean)
         }
         // Kinds 0 to 2 return Unit; only kind 3 returns a value.
         return Unit

@@ -431,7 +431,7 @@ class RemoteTask private constructor(
         // Runs only when hidden while still active. A failure in the call is ignored, and the flag
         // is cleared either way.
         if (!(second as MutableState<Boolean>).value && activeState.value) {
-            runCatching { androidx.compose.ui.focus.FocusRequester.b(fourth as androidx.compose.ui.focus.FocusRequester) }
+            runCatching { (fourth as androidx.compose.ui.focus.FocusRequester).requestFocus() }
             activeState.value = false
         }
     }
@@ -441,7 +441,7 @@ class RemoteTask private constructor(
         if (!(second as MutableState<Boolean>).value && activeState.value &&
             (fourth as MutableState<AccountPanel>).value == AccountPanel.PlanUsage
         ) {
-            androidx.compose.ui.focus.FocusRequester.b(first as androidx.compose.ui.focus.FocusRequester)
+            (first as androidx.compose.ui.focus.FocusRequester).requestFocus()
             activeState.value = false
         }
     }
@@ -454,10 +454,10 @@ class RemoteTask private constructor(
         // detached first.
         val previous = view.tag as? androidx.media3.common.Player
         // 27 is the player command that allows setting the video surface.
-        if (previous != null && previous != player && (previous as androidx.media3.common.BasePlayer).f(27)) {
+        if (previous != null && previous != player && (previous as androidx.media3.common.BasePlayer).isCommandAvailable(27)) {
             detach(previous, view)
         }
-        if ((player as androidx.media3.common.BasePlayer).f(27)) {
+        if ((player as androidx.media3.common.BasePlayer).isCommandAvailable(27)) {
             (third as (androidx.media3.common.Player, View) -> Any?)(player, view)
             // The tag changes only when the new player was actually bound.
             view.tag = player
