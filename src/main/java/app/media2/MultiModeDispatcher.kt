@@ -53,14 +53,14 @@ class MultiModeDispatcher(
             }
         }
         9 -> {
-            val previous = first as i3.z_2
-            val current = second as i3.z_2
+            val previous = first as androidx.compose.ui.focus.FocusState
+            val current = second as androidx.compose.ui.focus.FocusState
             val node = receiver as i1.e0_2
             if (node.h0) {
-                val focused = (current as androidx.compose.ui.focus.FocusState).b()
+                val focused = (current as androidx.compose.ui.focus.FocusState).isFocused
                 // Work happens only when the focused state actually changes between previous and
                 // current.
-                if (focused != (previous as androidx.compose.ui.focus.FocusState).b()) {
+                if (focused != (previous as androidx.compose.ui.focus.FocusState).isFocused) {
                     node.l0?.invoke(focused)
                     if (focused) {
                         node.B0().launch(block = NodeLaunchBlock(node, null, 15) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)

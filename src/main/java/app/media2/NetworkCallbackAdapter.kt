@@ -7,7 +7,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.SystemClock
 
-import io.sentry.android.core.internal.util.b_2
+import io.sentry.android.core.internal.util.AndroidConnectionStatusProvider
 import io.garronor.ray.MainActivity
 
 /**
@@ -20,7 +20,7 @@ class NetworkCallbackAdapter(
 ) : ConnectivityManager.NetworkCallback() {
     // Drops the cached network state and reports the disconnection to the observers.
     fun clearCache() {
-        val provider = owner as b_2
+        val provider = owner as AndroidConnectionStatusProvider
         // Resetting e0 lets the next onAvailable notify the registered callbacks again.
         provider.e0.set(false)
         val lock = provider.Z
@@ -30,9 +30,9 @@ class NetworkCallbackAdapter(
             provider.c0 = null
             // d0 records the uptime of the reset. uptimeMillis does not advance during deep sleep.
             provider.d0 = SystemClock.uptimeMillis()
-            provider.V.logger.i(io.sentry.SentryLevel.DEBUG, "Cache cleared - network lost/unavailable")
+            provider.V.logger.log(io.sentry.SentryLevel.DEBUG, "Cache cleared - network lost/unavailable")
             for (observer in provider.Y) {
-                observer.n(io.sentry.o0_2.DISCONNECTED)
+                observer.n(io.sentry.IConnectionStatusProvider.ConnectionStatus.DISCONNECTED)
             }
         }
     }
@@ -49,16 +49,16 @@ class NetworkCallbackAdapter(
             }
 
             2 -> {
-                val provider = owner as b_2
+                val provider = owner as AndroidConnectionStatusProvider
                 // c0 always follows the latest network. The callbacks in i0 are told only on the
                 // false-to-true change of e0, so repeated onAvailable calls do not notify them
                 // again until the cache is cleared.
                 provider.c0 = network
                 if (!provider.e0.getAndSet(true)) {
-                    val callbackLock = b_2.h0
+                    val callbackLock = AndroidConnectionStatusProvider.h0
                     callbackLock.c()
                     callbackLock.use {
-                        for (callback in b_2.i0) {
+                        for (callback in AndroidConnectionStatusProvider.i0) {
                             callback.onAvailable(network)
                         }
                     }
@@ -74,7 +74,7 @@ class NetworkCallbackAdapter(
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities?) {
         when (kind) {
             2 -> {
-                val provider = owner as b_2
+                val provider = owner as AndroidConnectionStatusProvider
                 // Events for any network other than c0 are ignored.
                 if (network == provider.c0) {
                     val cachedCapabilities = provider.b0
@@ -86,7 +86,7 @@ class NetworkCallbackAdapter(
                     if ((cachedCapabilities == null) == (networkCapabilities == null)) {
                         changed = false
                         if (cachedCapabilities != null && networkCapabilities != null) {
-                            for (capability in b_2.k0) {
+                            for (capability in AndroidConnectionStatusProvider.k0) {
                                 if (capability != 0 &&
                                     cachedCapabilities.hasCapability(capability) != networkCapabilities.hasCapability(capability)
                                 ) {
@@ -95,7 +95,7 @@ class NetworkCallbackAdapter(
                                 }
                             }
                             if (!changed) {
-                                for (transport in b_2.j0) {
+                                for (transport in AndroidConnectionStatusProvider.j0) {
                                     if (cachedCapabilities.hasTransport(transport) != networkCapabilities.hasTransport(transport)) {
                                         changed = true
                                         break
@@ -117,10 +117,10 @@ class NetworkCallbackAdapter(
                     }
                     // The i0 callbacks receive every capability event for c0, even when the cached
                     // state did not change.
-                    val callbackLock = b_2.h0
+                    val callbackLock = AndroidConnectionStatusProvider.h0
                     callbackLock.c()
                     callbackLock.use {
-                        for (callback in b_2.i0) {
+                        for (callback in AndroidConnectionStatusProvider.i0) {
                             callback.onCapabilitiesChanged(network, networkCapabilities)
                         }
                     }
@@ -148,13 +148,13 @@ class NetworkCallbackAdapter(
             }
 
             2 -> {
-                val provider = owner as b_2
+                val provider = owner as AndroidConnectionStatusProvider
                 if (network == provider.c0) {
                     clearCache()
-                    val callbackLock = b_2.h0
+                    val callbackLock = AndroidConnectionStatusProvider.h0
                     callbackLock.c()
                     callbackLock.use {
-                        for (callback in b_2.i0) {
+                        for (callback in AndroidConnectionStatusProvider.i0) {
                             callback.onLost(network)
                         }
                     }
@@ -178,10 +178,10 @@ class NetworkCallbackAdapter(
             2 -> {
                 // onUnavailable has no network to compare with, so it always clears the cache.
                 clearCache()
-                val callbackLock = b_2.h0
+                val callbackLock = AndroidConnectionStatusProvider.h0
                 callbackLock.c()
                 callbackLock.use {
-                    for (callback in b_2.i0) {
+                    for (callback in AndroidConnectionStatusProvider.i0) {
                         callback.onUnavailable()
                     }
                 }

@@ -25,13 +25,13 @@ class RayPlaybackLoader(
     private val positionState: androidx.compose.runtime.MutableLongState,
     private val scrollPosition: androidx.compose.runtime.MutableIntState,
     private val loadJobState: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
-) : (i3.z_2) -> Unit {
+) : (androidx.compose.ui.focus.FocusState) -> Unit {
     /**
      * Runs only when the value's b() is true; otherwise nothing is reported, stored or scrolled.
      */
-    override fun invoke(value: i3.z_2) {
+    override fun invoke(value: androidx.compose.ui.focus.FocusState) {
         val previousKey = previousEntry.key
-        if ((value as androidx.compose.ui.focus.FocusState).b()) {
+        if ((value as androidx.compose.ui.focus.FocusState).isFocused) {
             onChange(session.channel)
             // The snapshot counts as loaded only while it is still the same instance held in
             // currentEntryState.

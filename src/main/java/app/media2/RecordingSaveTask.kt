@@ -125,19 +125,19 @@ internal class RecordingSaveTask private constructor(
         }
         val capturedAt = processor.j_2.a.get() as Date?
         if (capturedAt == null) {
-            options.logger.i(m5_2.DEBUG, "Segment timestamp is not set, not recording frame")
+            options.logger.log(SentryLevel.DEBUG, "Segment timestamp is not set, not recording frame")
             return
         }
         if (processor.g.get()) {
-            options.logger.i(
-                m5_2.DEBUG,
+            options.logger.log(
+                SentryLevel.DEBUG,
                 "Not capturing segment, because the app is terminating, will be captured on next launch",
             )
             return
         }
         val config = config
         if (config == null) {
-            options.logger.i(m5_2.DEBUG, "Recorder config is not set, not capturing a segment")
+            options.logger.log(SentryLevel.DEBUG, "Recorder config is not set, not capturing a segment")
             return
         }
         val now = processor.x.g()
@@ -166,7 +166,7 @@ internal class RecordingSaveTask private constructor(
         // k stops replay.
         if (now - processor.k.get() >= options.sessionReplay.j) {
             options.replayController.stop()
-            options.logger.i(
+            options.logger.log(
                 m5_2.INFO,
                 "Session replay deadline exceeded (1h), stopping recording",
             )

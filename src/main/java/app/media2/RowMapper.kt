@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import k4.w
-import k4.y_2
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import org.json.JSONObject
 
 /** Mapping, key and filter functions for list rows, selected by [variant]. */
@@ -71,11 +71,11 @@ class RowMapper(@JvmField val variant: Int) : (Any?) -> Any? {
             }
             10 -> Unit
             11 -> {
-                w.a(value as y_2)
+                w.a(value as SemanticsPropertyReceiver)
                 Unit
             }
             12 -> {
-                w.a(value as y_2)
+                w.a(value as SemanticsPropertyReceiver)
                 Unit
             }
             13 -> "%02x".format(value as Byte)
