@@ -1,7 +1,7 @@
 package app.media2
 
 import java.util.Arrays
-import u6.q_2
+import androidx.media3.common.Format
 
 /**
  * Holds the data array by reference, not as a copy.
@@ -10,7 +10,7 @@ class MediaSample(
     val data: ByteArray,
     val timeUs: Long,
     val flags: Int,
-    val format: q_2,
+    val format: Format,
     val discardPaddingNs: Long,
 ) {
     override fun equals(other: Any?): Boolean {

@@ -10,7 +10,7 @@ class NowPlayingAction : () -> Any {
     val target: Any
     val action: Any
     val flag: Boolean
-    val state: r2.b1_2<Any?>
+    val state: androidx.compose.runtime.MutableState<Any?>
     val extra: Any?
 
     constructor(
@@ -18,7 +18,7 @@ class NowPlayingAction : () -> Any {
         onLive: () -> Any?,
         suppressMessage: Boolean,
         message: String?,
-        messageState: r2.b1_2<Any?>,
+        messageState: androidx.compose.runtime.MutableState<Any?>,
     ) {
         kind = 0
         target = programme
@@ -30,10 +30,10 @@ class NowPlayingAction : () -> Any {
 
     constructor(
         request: OwnerRequest,
-        focusState: d4.f2_2,
+        focusState: androidx.compose.ui.platform.WindowInfo,
         enabled: Boolean,
-        currentRequest: r2.b1_2<Any?>,
-        ownerState: r2.b1_2<Any?>,
+        currentRequest: androidx.compose.runtime.MutableState<Any?>,
+        ownerState: androidx.compose.runtime.MutableState<Any?>,
     ) {
         kind = 1
         target = request
@@ -69,8 +69,8 @@ class NowPlayingAction : () -> Any {
             else -> {
                 val request = target as OwnerRequest
                 val current = state.value as OwnerRequest?
-                val owner = (extra as r2.b1_2<*>).value
-                val active = (action as d4.f2_2).a()
+                val owner = (extra as androidx.compose.runtime.MutableState<*>).value
+                val active = (action as androidx.compose.ui.platform.WindowInfo).isWindowFocused
                 // All four conditions must hold. Request and owner are matched by identity, not by
                 // equals.
                 return active && flag && request === current && request.owner === owner

@@ -3,11 +3,11 @@ package app.media2;
 import java.util.List;
 
 public final class PanelState {
-    public final r2.j1_2 expanded;
-    public final r2.j1_2 activeTour;
-    public final r2.g1_2 scrollIndex;
-    public final r2.g1_2 cachedIndex;
-    public final r2.j1_2 bannerVisible;
+    public final androidx.compose.runtime.MutableState expanded;
+    public final androidx.compose.runtime.MutableState activeTour;
+    public final androidx.compose.runtime.MutableIntState scrollIndex;
+    public final androidx.compose.runtime.MutableIntState cachedIndex;
+    public final androidx.compose.runtime.MutableState bannerVisible;
     public List items;
     public boolean isLoading;
 
@@ -16,12 +16,12 @@ public final class PanelState {
      */
     public PanelState() {
         Boolean false_ = false;
-        this.expanded = r2.b_2.y(false_);
-        this.activeTour = r2.b_2.y(null);
-        this.scrollIndex = new r2.g1_2(0);
-        this.cachedIndex = new r2.g1_2(0);
-        this.bannerVisible = r2.b_2.y(false_);
-        this.items = ii.u_2.U;
+        this.expanded = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(false_, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.activeTour = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.scrollIndex = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
+        this.cachedIndex = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
+        this.bannerVisible = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(false_, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.items = kotlin.collections.EmptyList.INSTANCE;
     }
 
     /**
@@ -36,6 +36,6 @@ public final class PanelState {
     }
 
     public final void setScrollIndex(int n) {
-        this.scrollIndex.i(n);
+        this.scrollIndex.setIntValue(n);
     }
 }

@@ -1,11 +1,13 @@
 package app.media2
 
+import kotlinx.coroutines.ensureActive
+
 import kotlin.coroutines.coroutineContext
 
 class PcmSampleFeedCoroutine(
-    val timelineRef: kotlin.jvm.internal.y_2,
-    val offsetRef: kotlin.jvm.internal.x_2,
-    val discontinuityRef: kotlin.jvm.internal.t_2,
+    val timelineRef: kotlin.jvm.internal.Ref.ObjectRef,
+    val offsetRef: kotlin.jvm.internal.Ref.LongRef,
+    val discontinuityRef: kotlin.jvm.internal.Ref.BooleanRef,
     val config: StoredSegment,
     val sink: suspend (RayDecodedPcm) -> Unit,
     val owner: LiveAudioDataSource,
@@ -34,9 +36,9 @@ class PcmSampleFeedCoroutine(
             tracker.pendingFrames = Math.addExact(tracker.pendingFrames, gapMs * 1000)
         }
 
-        tracker.update(pcm.samples.size, pcm.sampleRate, pcm.channels, position + offsetRef.U)
+        tracker.update(pcm.samples.size, pcm.sampleRate, pcm.channels, position + offsetRef.element)
 
-        val pendingDiscontinuity = discontinuityRef.U
+        val pendingDiscontinuity = discontinuityRef.element
         // Only the first chunk sent carries the flag; pcm keeps it only when no silent chunks are
         // sent.
         var discontinuity = pendingDiscontinuity && config.discontinuity
@@ -44,7 +46,7 @@ class PcmSampleFeedCoroutine(
             // Emits silent chunks of at most a quarter of the sample rate each.
             var remaining = tracker.anchorFrames
             while (remaining > 0) {
-                gj.f1_2.k(coroutineContext)
+                coroutineContext.ensureActive()
                 // At 48000 Hz, 30000 anchor frames become 12000, 12000 and 6000.
                 val chunk = minOf(remaining, (pcm.sampleRate / 4).toLong()).toInt()
                 val chunkPcm = RayDecodedPcm(ShortArray(chunk * pcm.channels), pcm.sampleRate, pcm.channels, discontinuity)
@@ -63,7 +65,7 @@ class PcmSampleFeedCoroutine(
         val outputPcm = pcm.copy(discontinuity = discontinuity)
         sink(outputPcm)
         // Cleared after sending so the next buffer is not marked.
-        discontinuityRef.U = false
+        discontinuityRef.element = false
 
         // Finds the last entry that ends at or before the played position.
         val chunkIndex = owner.chunkIndex

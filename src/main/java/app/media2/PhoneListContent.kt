@@ -32,7 +32,7 @@ class PhoneListContent(
             val firstLookup = firstMap as Map<*, *>
             val secondLookup = secondMap as Map<*, *>
             val currentKey = text as String
-            val focusTarget = target as i3.t_2
+            val focusTarget = target as androidx.compose.ui.focus.FocusRequester
             val onSelect = listener as Function1<*, *>
             val listScope = owner as LazyListScope
             // Row ids must be unique, because Compose rejects duplicate keys in a lazy list.
@@ -50,7 +50,7 @@ class PhoneListContent(
             val selection = text as j2.o1_2
             val coroutineScope = target as CoroutineScope
             val requester = listener as v1.a_2
-            val focusState = owner as i3.a0_2
+            val focusState = owner as androidx.compose.ui.focus.FocusState
             // Nothing happens unless focus actually changes, so repeated callbacks with the same
             // focus are ignored.
             if (fieldState.b() != focusState.b()) {

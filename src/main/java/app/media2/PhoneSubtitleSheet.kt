@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.ui.unit.sp
 
 /**
  * Phone subtitle settings: Font, Size and Color sections, then a Background row. Both the row
@@ -8,35 +9,35 @@ import androidx.compose.foundation.layout.LayoutWeightElement
  */
 class PhoneSubtitleSheet(
     val fontState: SubtitleFont,
-    val onFontChange: vi.c_2<Any?, Any?>,
+    val onFontChange: Function1<Any?, Any?>,
     val textSize: Float,
-    val onSizeChange: vi.c_2<Any?, Any?>,
+    val onSizeChange: Function1<Any?, Any?>,
     val colorState: SubtitleColor,
-    val onColorChange: vi.c_2<Any?, Any?>,
-    val onBackgroundChange: vi.c_2<Any?, Any?>,
+    val onColorChange: Function1<Any?, Any?>,
+    val onBackgroundChange: Function1<Any?, Any?>,
     val enabled: Boolean
-) : vi.f_2<Any?, Any?, Any?, Any?> {
+) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
         scope as o1.y_2
-        val composer = composerArg as r2.n_2
+        val composer = composerArg as androidx.compose.runtime.Composer
         val changed = (changedArg as Number).toInt()
 
         // The body is skipped only when the masked change bits equal 16 and the composer reports
         // it may skip. Otherwise every section is emitted again.
-        if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
+        if ((changed and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).E()) {
             composer.V()
         } else {
             ScreenTracker.track(false, "subtitles", composer, 48, 1)
-            ChannelRenderer.SettingsSection("Font", z2.d_2.e(-852329684, PhonePlayerTracks(5, fontState, onFontChange), composer), composer, 54)
-            ChannelRenderer.SettingsSection("Size", z2.d_2.e(-1708796139, SubtitleSizeContent(textSize, onSizeChange), composer), composer, 54)
-            ChannelRenderer.SettingsSection("Color", z2.d_2.e(2019259124, PhonePlayerTracks(6, colorState, onColorChange), composer), composer, 54)
+            ChannelRenderer.SettingsSection("Font", androidx.compose.runtime.internal.rememberComposableLambda(-852329684, true, PhonePlayerTracks(5, fontState, onFontChange), composer, 54), composer, 54)
+            ChannelRenderer.SettingsSection("Size", androidx.compose.runtime.internal.rememberComposableLambda(-1708796139, true, SubtitleSizeContent(textSize, onSizeChange), composer, 54), composer, 54)
+            ChannelRenderer.SettingsSection("Color", androidx.compose.runtime.internal.rememberComposableLambda(2019259124, true, PhonePlayerTracks(6, colorState, onColorChange), composer, 54), composer, 54)
 
             // Column holding the background toggle
-            val column = o1.w.a(o1.m_2.g(8f), d3.c_2.g0, composer, 6)
-            val composerImpl = composer as r2.r_2
+            val column = o1.w.a(androidx.compose.foundation.layout.Arrangement.g(8f), d3.c_2.g0, composer, 6)
+            val composerImpl = composer as androidx.compose.runtime.ComposerImpl
             val hash = composerImpl.T.hashCode()
             val localMap = composerImpl.l()
-            val modifier = d3.p_2.U
+            val modifier = androidx.compose.ui.Modifier
             val materialized = d3.a_2.c(modifier, composer)
             val constructor = c4.k_2.b
             composerImpl.f0()
@@ -58,14 +59,14 @@ class PhoneSubtitleSheet(
 
             val title = Strings.localized("Background", composer)
             val titleColor = AppColors.textPrimary()
-            val titleSize = kd.wd_2.b(13)
-            val labelWeight = r4.s_2.d0
+            val titleSize = 13.sp
+            val labelWeight = androidx.compose.ui.text.font.FontWeight.d0
             o2.d8_2.b(title, null, titleColor, titleSize, labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058)
 
             val background = androidx.compose.foundation.a_2.b(
                 kd.gc.b(androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(modifier, 1.0f), 54f), x1.g_2.b(12f)),
                 AppColors.surface(),
-                k3.l0_2.a
+                androidx.compose.ui.graphics.RectangleShape
             )
             // A new ToggleAction is built only when onBackgroundChange or enabled changed, or when
             // P() returns the marker checked below. Otherwise the value from P() is used as is.
@@ -75,19 +76,19 @@ class PhoneSubtitleSheet(
             val checked = enabled
             val invalid = lambdaChanged or composerImpl.g(checked)
             var toggle: Any? = composerImpl.P()
-            if (invalid || toggle === r2.m_2.a) {
+            if (invalid || toggle === androidx.compose.runtime.Composer.Empty) {
                 // The action captures checked, so every change of enabled needs a new instance.
                 toggle = ToggleAction(2, onBackground, checked)
                 composerImpl.m0(toggle)
             }
-            val onClick = toggle as vi.a_2<*>
+            val onClick = toggle as Function0<*>
             composerImpl.p(false)
 
             // Clickable row with label, state text and switch
             val rowModifier = androidx.compose.foundation.layout.a_2.o(14f, 0.0f, 2,
                 androidx.compose.foundation.a_2.f(15, background, null, onClick, false))
             val verticalCenter = d3.c_2.e0
-            val row = o1.o1_2.a(o1.m_2.a, verticalCenter, composer, 48)
+            val row = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.a, verticalCenter, composer, 48)
             val rowHash = composerImpl.T.hashCode()
             val rowLocalMap = composerImpl.l()
             val rowMaterialized = d3.a_2.c(rowModifier, composer)
@@ -106,7 +107,7 @@ class PhoneSubtitleSheet(
 
             val label = Strings.localized("Subtitle background", composer)
             val labelColor = AppColors.textPrimary()
-            val labelSize = kd.wd_2.b(14)
+            val labelSize = 14.sp
             if (!(1.0f > 0.0)) {
                 p1.a_2.a("invalid weight; must be greater than zero")
             }
@@ -116,7 +117,7 @@ class PhoneSubtitleSheet(
                 null, composer, 1597440, 0, 262056)
             // The On/Off text and the switch both read enabled, so they change only when the
             // caller passes a new value.
-            o2.d8_2.b(Strings.localized(if (checked) "On" else "Off", composer), null, AppColors.textSecondary(), kd.wd_2.b(13), labelWeight, null, 0L, null, 0L, 0, false, 0,
+            o2.d8_2.b(Strings.localized(if (checked) "On" else "Off", composer), null, AppColors.textSecondary(), 13.sp, labelWeight, null, 0L, null, 0L, 0, false, 0,
                 0, null, null, composer, 1597440, 0, 262058)
             o1.g_2.d(androidx.compose.foundation.layout.d_2.u(modifier, 10f), composer)
             // The switch is given onBackgroundChange itself, while the row click goes through the
@@ -125,6 +126,6 @@ class PhoneSubtitleSheet(
             composerImpl.p(true)
             composerImpl.p(true)
         }
-        return hi.a0_2.a
+        return Unit
     }
 }

@@ -3,10 +3,10 @@ package app.media2;
 import android.os.Build;
 
 /** Launches the captured launcher with all types or with the media permissions for this SDK level. */
-public final class PickMediaAction implements vi.a_2 {
-    public final d.n_2 launcher;
+public final class PickMediaAction implements kotlin.jvm.functions.Function0 {
+    public final androidx.activity.result.ActivityResultLauncher launcher;
 
-    public PickMediaAction(d.n_2 launcher, int kind) {
+    public PickMediaAction(androidx.activity.result.ActivityResultLauncher launcher, int kind) {
         this.kind = kind;
         this.launcher = launcher;
     }
@@ -17,25 +17,25 @@ public final class PickMediaAction implements vi.a_2 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-        launcher.a("*/*", null);
-                return hi.a0_2.a;
+        launcher.launch("*/*", null);
+                return kotlin.Unit.INSTANCE;
             case 1:
         // The array depends on Build.VERSION.SDK_INT, so it is built again on each invoke.
         String[] permissions = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
-                launcher.a(permissions, null);
-        return hi.a0_2.a;
+                launcher.launch(permissions, null);
+        return kotlin.Unit.INSTANCE;
             case 2:
         String[] permissions1 = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
-                launcher.a(permissions1, null);
-        return hi.a0_2.a;
+                launcher.launch(permissions1, null);
+        return kotlin.Unit.INSTANCE;
             case 3:
         String[] permissions2 = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
-                launcher.a(permissions2, null);
-        return hi.a0_2.a;
+                launcher.launch(permissions2, null);
+        return kotlin.Unit.INSTANCE;
             default:
         String[] permissions3 = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT);
-                launcher.a(permissions3, null);
-        return hi.a0_2.a;
+                launcher.launch(permissions3, null);
+        return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -2,8 +2,8 @@ package app.media2;
 
 import android.util.Base64;
 import java.security.MessageDigest;
-import kd.ResultUtils;
-import vi.Function0;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Sets a first PIN (kind 0) or checks a PIN against the stored hash, locking out
@@ -87,10 +87,10 @@ public final class PinVerifyAction implements Function0 {
                         try {
                             decoded = Base64.decode(salt, Base64.NO_WRAP);
                         } catch(Throwable e) {
-                            decoded = ResultUtils.createFailure(e);
+                            decoded = ResultKt.createFailure(e);
                         }
                         // A decode failure becomes null, and the length check below rejects it.
-                        saltBytes = (byte[])(decoded instanceof hi.m_2 ? null : decoded);
+                        saltBytes = (byte[])(decoded instanceof kotlin.Result.Failure ? null : decoded);
                     } else {
                         saltBytes = null;
                     }
@@ -101,9 +101,9 @@ public final class PinVerifyAction implements Function0 {
                         try {
                             decoded = Base64.decode(hash, Base64.NO_WRAP);
                         } catch(Throwable e) {
-                            decoded = ResultUtils.createFailure(e);
+                            decoded = ResultKt.createFailure(e);
                         }
-                        hashBytes = (byte[])(decoded instanceof hi.m_2 ? null : decoded);
+                        hashBytes = (byte[])(decoded instanceof kotlin.Result.Failure ? null : decoded);
                     } else {
                         hashBytes = null;
                     }

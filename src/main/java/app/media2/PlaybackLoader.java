@@ -10,17 +10,17 @@ import java.util.List;
  * Reacts to the timeshift stage. Stage 2 moves the player onto the HLS playlist once, and stage 3
  * reloads the original item once. A null state and stages 0 and 1 do nothing.
  */
-public final class PlaybackLoader extends ni.j implements vi.e_2 {
+public final class PlaybackLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final TimeshiftState errorCount;
     public final ExoPlayer context;
     public final MediaItem source;
-    public final r2.b1_2 timerJob;
-    public final r2.b1_2 poolActive;
-    public final r2.b1_2 poolMaxIdle;
-    public final r2.b1_2 pool;
-    public final r2.b1_2 configuration;
+    public final androidx.compose.runtime.MutableState timerJob;
+    public final androidx.compose.runtime.MutableState poolActive;
+    public final androidx.compose.runtime.MutableState poolMaxIdle;
+    public final androidx.compose.runtime.MutableState pool;
+    public final androidx.compose.runtime.MutableState configuration;
 
-    public PlaybackLoader(TimeshiftState errorCount, ExoPlayer context, MediaItem source, r2.b1_2 timerJob, r2.b1_2 poolActive, r2.b1_2 poolMaxIdle, r2.b1_2 pool, r2.b1_2 configuration, li.d_2 continuation) {
+    public PlaybackLoader(TimeshiftState errorCount, ExoPlayer context, MediaItem source, androidx.compose.runtime.MutableState timerJob, androidx.compose.runtime.MutableState poolActive, androidx.compose.runtime.MutableState poolMaxIdle, androidx.compose.runtime.MutableState pool, androidx.compose.runtime.MutableState configuration, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.errorCount = errorCount;
         this.context = context;
@@ -33,25 +33,25 @@ public final class PlaybackLoader extends ni.j implements vi.e_2 {
     }
 
     @Override
-    public final li.d_2 create(Object obj, li.d_2 continuation) {
-        r2.b1_2 pool = this.pool;
-        r2.b1_2 configuration = this.configuration;
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+        androidx.compose.runtime.MutableState pool = this.pool;
+        androidx.compose.runtime.MutableState configuration = this.configuration;
         return new PlaybackLoader(this.errorCount, this.context, this.source, this.timerJob, this.poolActive, this.poolMaxIdle, pool, configuration, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        PlaybackLoader playbackLoader = (PlaybackLoader) create((gj.y_2) obj, (li.d_2) obj2);
-        hi.a0_2 unit = hi.a0_2.a;
+        PlaybackLoader playbackLoader = (PlaybackLoader) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         playbackLoader.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        mi.a_2 coroutineSingletons = mi.a_2.COROUTINE_SUSPENDED;
-        kd.xc_2.c(obj);
-        hi.a0_2 unit = hi.a0_2.a;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         TimeshiftState timeshiftState = this.errorCount;
         if (timeshiftState != null) {
             // An ordinal above 3 throws, so a new stage needs its own case here.
@@ -64,11 +64,11 @@ public final class PlaybackLoader extends ni.j implements vi.e_2 {
                     String str = timeshiftState.playlistUri;
                     // timerJob guards against switching twice. The switch also needs a playlist
                     // URI that is present and passes the string check.
-                    if (!CinemaTvPlayerScreenKt.getEnabled(this.timerJob) && str != null && !dj.p_2.I(str)) {
+                    if (!CinemaTvPlayerScreenKt.getEnabled(this.timerJob) && str != null && !kotlin.text.StringsKt.isBlank(str)) {
                         // Set before touching the player, so a later run of this coroutine sees
                         // the switch as already taken.
                         this.timerJob.setValue(Boolean.TRUE);
-                        b7.h0_2 playerImpl = (b7.h0_2) this.context;
+                        androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) this.context;
                         playerImpl.l0();
                         u6.t_2 builder = new u6.t_2();
                         new u6.f1_2();
@@ -85,15 +85,15 @@ public final class PlaybackLoader extends ni.j implements vi.e_2 {
                         if (localConfiguration != null) {
                             remote = localConfiguration.d;
                         }
-                        td.c0_2 local = td.c0_2.m(remote == null ? ii.u_2.U : remote);
+                        td.c0_2 local = td.c0_2.m(remote == null ? kotlin.collections.EmptyList.INSTANCE : remote);
                         // The MIME type marks the stream as HLS. The long value equals
                         // Long.MIN_VALUE + 1, the same value as in the call further down.
                         u6.x_2 sourceUri = uriParse != null ? new u6.x_2(uriParse, "application/x-mpegURL", null, listEmptyList, local, null, -9223372036854775807L) : null;
-                        u6.b0_2 thumbnail = new u6.b0_2("", new u6.v_2(builder), sourceUri, new u6.w(refreshTimer), u6.e0_2.B, runtime);
-                        u6.f_2 localPlayer = (u6.f_2) this.context;
+                        androidx.media3.common.MediaItem thumbnail = new androidx.media3.common.MediaItem("", new u6.v_2(builder), sourceUri, new u6.w(refreshTimer), u6.e0_2.B, runtime);
+                        androidx.media3.common.BasePlayer localPlayer = (androidx.media3.common.BasePlayer) this.context;
                         localPlayer.r(thumbnail);
                         playerImpl.V();
-                        localPlayer.m(((b7.h0_2) localPlayer).C(), -9223372036854775807L, false);
+                        localPlayer.m(((androidx.media3.exoplayer.ExoPlayer) localPlayer).C(), -9223372036854775807L, false);
                         playerImpl.e0(true);
                         CinemaTvPlayerScreenKt.setPending(this.poolActive, true);
                     }
@@ -109,10 +109,10 @@ public final class PlaybackLoader extends ni.j implements vi.e_2 {
                         // configuration is cleared before the original item is set back on the
                         // player.
                         this.configuration.setValue(null);
-                        b7.h0_2 playerImpl = (b7.h0_2) this.context;
+                        androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) this.context;
                         playerImpl.l0();
-                        u6.b0_2 mediaItem = CinemaCategoryUi.toMediaItem(this.source);
-                        ((u6.f_2) this.context).r(mediaItem);
+                        androidx.media3.common.MediaItem mediaItem = CinemaCategoryUi.toMediaItem(this.source);
+                        ((androidx.media3.common.BasePlayer) this.context).r(mediaItem);
                         playerImpl.V();
                         playerImpl.e0(true);
                         CinemaTvPlayerScreenKt.setPending(this.poolActive, true);

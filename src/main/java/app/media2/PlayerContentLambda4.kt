@@ -26,8 +26,8 @@ class PlayerContentLambda4(
     val context: Context,
     val preferences: SharedPreferences,
     val player: ExoPlayer,
-    val primaryFocus: b3.v_2,
-    val secondaryFocus: b3.v_2,
+    val primaryFocus: androidx.compose.runtime.snapshots.SnapshotStateList,
+    val secondaryFocus: androidx.compose.runtime.snapshots.SnapshotStateList,
     val apiClient: ApiClient,
     val eventSink: EventHandler,
     val media: MediaItem,
@@ -41,16 +41,16 @@ class PlayerContentLambda4(
     val playbackInfo: PlaybackInfo,
     val preferenceStore: PreferenceStore,
     val volumeController: VolumeController,
-    val coroutineScope: gj.y_2,
+    val coroutineScope: kotlinx.coroutines.CoroutineScope,
     val controlsState: ii.k_2,
     val title: String?,
     val subtitle: String?,
     val chapters: List<Any?>,
     val amplitudeSamples: List<Any?>,
     val labels: Map<Any?, Any?>,
-    val statusCounter: r2.z0_2,
-    val seekGeneration: r2.z0_2,
-    val skipCounter: r2.z0_2,
+    val statusCounter: androidx.compose.runtime.MutableIntState,
+    val seekGeneration: androidx.compose.runtime.MutableIntState,
+    val skipCounter: androidx.compose.runtime.MutableIntState,
     val durationMs: MutableLongState,
     val positionMs: MutableLongState,
     val bufferedMs: MutableLongState,
@@ -218,7 +218,7 @@ class PlayerContentLambda4(
                 position = positionMs.longValue
             }
             // A live segment's duration takes precedence over the player's value.
-            val duration = if (live != null) live.duration else (player as b7.h0_2).w()
+            val duration = if (live != null) live.duration else (player as androidx.media3.exoplayer.ExoPlayer).w()
             val buffering = isBuffering.value
             // Hints are suppressed while any action is pending.
             val hintsVisible = showHints.value && pendingAction.value == null

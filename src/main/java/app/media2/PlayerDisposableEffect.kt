@@ -14,26 +14,26 @@ class PlayerDisposableEffect(
     val request: PlaybackItem,
     val resumePositions: TrackRegistry,
     val mediaKey: String,
-    val trackSelection: r2.b1_2<Any?>,
-    val listener: vi.e_2<Any?, Any?, Any?>,
-    val isLoading: r2.b1_2<Any?>,
-    val errorState: r2.b1_2<Any?>,
+    val trackSelection: androidx.compose.runtime.MutableState<Any?>,
+    val listener: Function2<Any?, Any?, Any?>,
+    val isLoading: androidx.compose.runtime.MutableState<Any?>,
+    val errorState: androidx.compose.runtime.MutableState<Any?>,
     val languageCode: String,
     val sourceUrl: String,
-    val progress: r2.b1_2<Any?>,
-    val bufferState: r2.b1_2<Any?>,
-    val durationState: r2.b1_2<Any?>,
-    val speedState: r2.b1_2<Any?>,
-    val playbackState: r2.b1_2<Any?>,
-    val volumeState: r2.b1_2<Any?>,
-    val captionState: r2.b1_2<Any?>,
-    val fullscreenState: r2.b1_2<Any?>,
-    val tracksState: r2.b1_2<Any?>,
-    val visibleState: r2.b1_2<Any?>
+    val progress: androidx.compose.runtime.MutableState<Any?>,
+    val bufferState: androidx.compose.runtime.MutableState<Any?>,
+    val durationState: androidx.compose.runtime.MutableState<Any?>,
+    val speedState: androidx.compose.runtime.MutableState<Any?>,
+    val playbackState: androidx.compose.runtime.MutableState<Any?>,
+    val volumeState: androidx.compose.runtime.MutableState<Any?>,
+    val captionState: androidx.compose.runtime.MutableState<Any?>,
+    val fullscreenState: androidx.compose.runtime.MutableState<Any?>,
+    val tracksState: androidx.compose.runtime.MutableState<Any?>,
+    val visibleState: androidx.compose.runtime.MutableState<Any?>
 ) :
-    vi.c_2<Any?, Any?> {
+    Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
-        p1 as r2.i0_2
+        p1 as androidx.compose.runtime.DisposableEffectScope
         // With no player nothing is attached, but a no-op disposable is still returned so the
         // caller always has something to dispose.
         val exoPlayer = player ?: return EmptyDisposable(0)
@@ -43,7 +43,7 @@ class PlayerDisposableEffect(
             playbackState, volumeState, captionState, fullscreenState, restoring,
             tracksState, visibleState
         )
-        (exoPlayer as b7.h0_2).m.a(eventsListener)
+        (exoPlayer as androidx.media3.exoplayer.ExoPlayer).addAnalyticsListener(eventsListener)
         val formatListener = DecoderFormatListener(
             exoPlayer,
             MediaLoadAction(
@@ -62,11 +62,11 @@ class PlayerDisposableEffect(
                 1
             )
         )
-        (exoPlayer as b7.h0_2).s(formatListener)
+        (exoPlayer as androidx.media3.exoplayer.ExoPlayer).addListener(formatListener)
         playbackHost?.let {
             it.releaseAction = PlayerReleaseAction(it, exoPlayer, 0)
         }
-        val optionsPair = (exoPlayer as b7.h0_2).H()
+        val optionsPair = (exoPlayer as androidx.media3.exoplayer.ExoPlayer).currentTracks
         // Track state is seeded at once from optionsPair, split by the two track types, so it has
         // a value before any listener callback.
         tracksState.value = ListController(
@@ -83,7 +83,7 @@ class PlayerDisposableEffect(
             val seekPos = request.startPositionMs
             // An explicit start position wins over saved progress.
             if (seekPos != null) {
-                (exoPlayer as u6.f_2).n(5, seekPos)
+                (exoPlayer as androidx.media3.common.BasePlayer).seekTo(seekPos)
             } else {
                 val info = resumePositions.savedProgress().get(request.id) as ProgressInfo?
                 if (info != null) {
@@ -93,7 +93,7 @@ class PlayerDisposableEffect(
                     val dur = info.durationMs
                     // Resume only past the first 15 s and not within the last 10 s
                     if (currentPos > 15000 && !(dur > 0 && currentPos >= dur - 10000)) {
-                        (exoPlayer as u6.f_2).n(5, currentPos)
+                        (exoPlayer as androidx.media3.common.BasePlayer).seekTo(currentPos)
                     }
                 }
             }

@@ -11,19 +11,19 @@ class PlayerListener(
     val onErrorState: MutableState<((Any?) -> Unit)?>,
     val playbackInfo: PlaybackInfo,
     val onReadyState: MutableState<(() -> Unit)?>,
-) : u6.n0_2 {
-    override fun b(error: u6.j0_2) {
+) : androidx.media3.common.Player.Listener {
+    override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
         // Errors are ignored while errorHandledState is true.
         if (!errorHandledState.value) {
             // Set before stopping so a later frame callback won't fire onReady after an error.
             stoppedState.value = true
-            (player as u6.f_2).k()
+            (player as androidx.media3.common.BasePlayer).pause()
             val onErr = onErrorState.value
-            onErr?.invoke(error.U)
+            onErr?.invoke(error.errorCode)
         }
     }
 
-    override fun y() {
+    override fun onRenderedFirstFrame() {
         val info = playbackInfo
         info.frameRendered = true
         info.startMs = 0L

@@ -35,7 +35,7 @@ class PlayerOverlayContent(
     val playbackSettings: PlaybackSettings,
     val trackPreferences: TrackPreferences,
     val strings: PlayerStrings,
-    val launchScope: gj.y_2,
+    val launchScope: kotlinx.coroutines.CoroutineScope,
     val dismissalQueue: ArrayDeque<*>,
     val firstText: String,
     val secondText: String,
@@ -45,9 +45,9 @@ class PlayerOverlayContent(
     val firstIntState: MutableIntState,
     val secondIntState: MutableIntState,
     val thirdIntState: MutableIntState,
-    val firstValueState: r2.a1_2,
-    val secondValueState: r2.a1_2,
-    val thirdValueState: r2.a1_2,
+    val firstValueState: androidx.compose.runtime.MutableLongState,
+    val secondValueState: androidx.compose.runtime.MutableLongState,
+    val thirdValueState: androidx.compose.runtime.MutableLongState,
     val errorState: MutableState<*>,
     val firstState: MutableState<*>,
     val secondState: MutableState<*>,
@@ -89,7 +89,7 @@ class PlayerOverlayContent(
     val thirtyEighthState: MutableState<*>,
     val thirtyNinthState: MutableState<*>,
     val fortiethState: MutableState<*>,
-    val derivedState: r2.r2_2,
+    val derivedState: androidx.compose.runtime.State,
     val firstAction: Function0<*>,
     val secondAction: Function0<*>,
     val firstCallback: Function1<*, *>,
@@ -121,10 +121,9 @@ class PlayerOverlayContent(
         // errorState sits between twentyNinthState and thirtiethState, and firstFlag comes before
         // showControls. Keep that order when adding fields, because neighbouring parameters share
         // types and a slip still compiles.
-        r2.b_2.b(
+        androidx.compose.runtime.CompositionLocalProvider(
             values,
-            z2.d_2.e(
-                1103199044,
+            androidx.compose.runtime.internal.rememberComposableLambda(1103199044, true,
                 PlayerOverlayBody(
                     firstLong, secondLong, context, preferences, player, firstList, secondList, overlayOptions,
                     overlayController, item, secondItem, thirdItem, catalog, repository, focusTarget,
@@ -143,7 +142,7 @@ class PlayerOverlayContent(
                     secondFlag, thirdFlag, fourthFlag, fifthFlag, sixthFlag, seventhFlag
                 ),
                 composer
-            ),
+            , 54),
             composer,
             56
         )

@@ -37,18 +37,18 @@ public final class PlayerReleaseEffect implements DisposableEffectResult {
         // as 0, so -1 becomes 0.
         if ((this.restorePosition ^ true)) {
             String storedId = this.mediaSource.id;
-            b7.h0_2 playerImpl = (b7.h0_2) player;
-            long posMs = playerImpl.E();
-            long durMs = playerImpl.J();
+            androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) player;
+            long posMs = playerImpl.getCurrentPosition();
+            long durMs = playerImpl.getDuration();
             if (durMs < 0) {
                 durMs = 0;
             }
             this.positionStore.savePosition(storedId, posMs, durMs);
         }
-        b7.h0_2 playerImpl = (b7.h0_2) player;
+        androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) player;
         // Both listeners are removed before W is called.
         playerImpl.Y(this.listener);
         playerImpl.X(this.mediaSourceListener);
-        playerImpl.W();
+        playerImpl.release();
     }
 }

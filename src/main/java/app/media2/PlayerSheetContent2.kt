@@ -1,6 +1,7 @@
 package app.media2
 
 import mediapicker.MediaPickerItemsLambda
+import androidx.compose.ui.unit.sp
 
 class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
 
@@ -56,23 +57,23 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         // Sentinel for an unfilled slot; a cached value from P() is compared to it by identity.
-        val emptySlot = r2.m_2.a
+        val emptySlot = androidx.compose.runtime.Composer.Empty
         when (kind) {
             0 -> {
-                val composer = p2 as r2.n_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 val changed = (p3 as Number).toInt()
                 val pinned = pinnedSeats as ArrayList<*>
                 val seatState = state as RaySeatState
                 // Skips only when bit 0x10 is set and bit 0x01 is clear and E() agrees; V() then
                 // skips the content and nothing is emitted.
                 if ((changed and 0x11) == 16) {
-                    val skipping = composer as r2.r_2
+                    val skipping = composer as androidx.compose.runtime.ComposerImpl
                     if (skipping.E()) {
                         skipping.V()
                         return Unit
                     }
                 }
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 impl.b0(-1719694062)
                 // The empty message needs both lists empty and no load in progress, so an empty
                 // list during loading shows no text.
@@ -82,8 +83,8 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                             "No other active or pinned devices were reported for this account.", impl
                         ),
                         null,
-                        k3.l0_2.d(if (ChannelPanel.isDark) 4288389288L else 4283783263L),
-                        kd.wd_2.b(13),
+                        androidx.compose.ui.graphics.Color(if (ChannelPanel.isDark) 4288389288L else 4283783263L),
+                        13.sp,
                         null,
                         null,
                         0L,
@@ -151,31 +152,31 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
             }
             else -> {
                 val scope = p1 as o1.y_2
-                val composer = p2 as r2.n_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 val changed = (p3 as Number).toInt()
                 val selected = pinnedSeats as Set<*>
                 // When bits 1-2 of changed are clear, the scope's state is worked out here: 4 if
                 // f(scope) reports a change, else 2. For example, changed = 0 and an unchanged
                 // scope gives dirty = 2.
                 val dirty = if ((changed and 6) == 0) {
-                    changed or (if ((composer as r2.r_2).f(scope)) 4 else 2)
+                    changed or (if ((composer as androidx.compose.runtime.ComposerImpl).f(scope)) 4 else 2)
                 } else {
                     changed
                 }
                 // Skipping needs bit 0x10 set and bits 0x01 and 0x02 clear, and E() must agree.
                 if ((dirty and 0x13) == 18) {
-                    val skipping = composer as r2.r_2
+                    val skipping = composer as androidx.compose.runtime.ComposerImpl
                     if (skipping.E()) {
                         skipping.V()
                         return Unit
                     }
                 }
                 val alignment = d3.c_2.e0
-                val rowMeasurePolicy = o1.o1_2.a(o1.m_2.a, alignment, composer, 48)
-                val impl = composer as r2.r_2
+                val rowMeasurePolicy = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.a, alignment, composer, 48)
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 val compositeKey = java.lang.Long.hashCode(impl.T)
                 val localMap = impl.l()
-                val modifier = d3.p_2.U
+                val modifier = androidx.compose.ui.Modifier
                 val materialized = d3.a_2.c(modifier, composer)
                 val factory = c4.k_2.b
                 impl.f0()
@@ -196,9 +197,9 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                 o2.d8_2.b(
                     StringResources.localize("My Media", composer),
                     null,
-                    if (ChannelPanel.isDark) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L),
-                    kd.wd_2.b(22),
-                    r4.s_2.d0,
+                    if (ChannelPanel.isDark) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
+                    22.sp,
+                    androidx.compose.ui.text.font.FontWeight.d0,
                     null,
                     0L,
                     null,
@@ -216,7 +217,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                 )
                 o1.g_2.d(androidx.compose.foundation.layout.d_2.u(modifier, 8), composer)
                 val image = ld.m7_2.a()
-                val tint = if (ChannelPanel.isDark) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L)
+                val tint = if (ChannelPanel.isDark) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                 o2.u3_2.b(
                     image,
                     null,
@@ -234,7 +235,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                         androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
                     )
                 val spacing = 10f
-                val arrangement = o1.m_2.g(spacing)
+                val arrangement = androidx.compose.foundation.layout.Arrangement.g(spacing)
                 val contentPadding = androidx.compose.foundation.layout.a_2.d(0.0f, 0.0f, 0.0f, spacing, 7)
                 impl.b0(1095982164)
                 // The list content is rebuilt when activeSeats, the selected set or onPin changes,
@@ -266,10 +267,10 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                 // The confirm button is enabled only while at least one item is selected.
                 val hasSelection = !selected.isEmpty()
                 val buttonDefaults = o2.e0_2.a
-                val accent = k3.l0_2.d(4279271154L)
+                val accent = androidx.compose.ui.graphics.Color(4279271154L)
                 // The disabled background is the same accent at 45% alpha, and disabled text is
                 // white at 72%.
-                val disabledAccent = k3.r_2.c(0.45f, k3.l0_2.d(4279271154L))
+                val disabledAccent = k3.r_2.c(0.45f, androidx.compose.ui.graphics.Color(4279271154L))
                 val white = k3.r_2.e
                 val colors = o2.e0_2.a(
                     accent,
@@ -298,7 +299,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                     null,
                     null,
                     null,
-                    z2.d_2.e(-345095207, FontSizeLambda(1, selected), composer),
+                    androidx.compose.runtime.internal.rememberComposableLambda(-345095207, true, FontSizeLambda(1, selected), composer, 54),
                     composer,
                     805306416,
                     480

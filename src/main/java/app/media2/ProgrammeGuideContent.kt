@@ -3,6 +3,7 @@ package app.media2
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
+import androidx.compose.ui.unit.sp
 
 /**
  * Mode 0 draws the programme guide of a channel, mode 1 draws a year grid.
@@ -16,7 +17,7 @@ class ProgrammeGuideContent private constructor(
     val action: Any?,
     val subject: Any?,
     val callback: Function<*>,
-) : (r2.n_2, Int) -> Unit {
+) : (androidx.compose.runtime.Composer, Int) -> Unit {
 
     /**
      * invoke casts each field back by slot: listState is kept in `state`, selectionState in
@@ -24,7 +25,7 @@ class ProgrammeGuideContent private constructor(
      */
     constructor(
         programmes: List<*>,
-        listState: q1.v_2,
+        listState: androidx.compose.foundation.lazy.LazyListState,
         selectionState: MutableState<*>,
         timeMillis: Long,
         onFirstAction: Function0<*>,
@@ -40,27 +41,27 @@ class ProgrammeGuideContent private constructor(
         model: p2.u_2,
         timeMillis: Long,
         range: aj.j,
-        modifier: d3.s_2,
+        modifier: androidx.compose.ui.Modifier,
         colors: o2.l1_2,
         onSelect: Function1<*, *>,
         formatter: o2.m1_2,
     ) : this(1, model, range, modifier, timeMillis, colors, formatter, onSelect)
 
-    override fun invoke(composer: r2.n_2, changed: Int) {
-        val empty = r2.m_2.a
-        val rectangleShape = k3.l0_2.a
+    override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) {
+        val empty = androidx.compose.runtime.Composer.Empty
+        val rectangleShape = androidx.compose.ui.graphics.RectangleShape
         when (mode) {
             0 -> {
                 // The early return can happen only when the low two bits of changed equal 2. Any
                 // other value always draws the full guide.
                 if ((changed and 3) == 2) {
-                    val skippingComposer = composer as r2.r_2
+                    val skippingComposer = composer as androidx.compose.runtime.ComposerImpl
                     if (skippingComposer.E()) {
                         skippingComposer.V()
                         return
                     }
                 }
-                val modifier = d3.p_2.U
+                val modifier = androidx.compose.ui.Modifier
                 val columnModifier = androidx.compose.foundation.layout.a_2.n(
                     22f,
                     24f,
@@ -70,9 +71,9 @@ class ProgrammeGuideContent private constructor(
                         rectangleShape,
                     ),
                 )
-                val columnArrangement = o1.m_2.g(16f)
+                val columnArrangement = androidx.compose.foundation.layout.Arrangement.g(16f)
                 val programmes = items as List<*>
-                val listState = state as q1.v_2
+                val listState = state as androidx.compose.foundation.lazy.LazyListState
                 val selectionState = target as MutableState<*>
                 val onFirstAction = action as Function0<*>
                 val channel = subject as RayChannel
@@ -84,7 +85,7 @@ class ProgrammeGuideContent private constructor(
                 // Each node below opens with f0 and later ends with p(true), in reverse order. The
                 // title column sits inside the header row, which sits inside this column, so
                 // moving a p(true) call changes which node the following children join.
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 val columnHash = impl.T.hashCode()
                 val columnLocals = impl.l()
                 val columnMaterialized = d3.a_2.c(columnModifier, composer)
@@ -111,7 +112,7 @@ class ProgrammeGuideContent private constructor(
                 // Header row
                 val centerVertically = d3.c_2.e0
                 val spacing = 12f
-                val rowPolicy = o1.o1_2.a(o1.m_2.g(spacing), centerVertically, composer, 54)
+                val rowPolicy = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.g(spacing), centerVertically, composer, 54)
                 val rowHash = impl.T.hashCode()
                 val rowLocals = impl.l()
                 val rowMaterialized = d3.a_2.c(modifier, composer)
@@ -135,7 +136,7 @@ class ProgrammeGuideContent private constructor(
                 val weight = LayoutWeightElement(true, 1.0f)
 
                 // Title column
-                val titlePolicy = o1.w.a(o1.m_2.g(3f), start, composer, 6)
+                val titlePolicy = o1.w.a(androidx.compose.foundation.layout.Arrangement.g(3f), start, composer, 6)
                 val titleHash = impl.T.hashCode()
                 val titleLocals = impl.l()
                 val titleMaterialized = d3.a_2.c(weight, composer)
@@ -153,8 +154,8 @@ class ProgrammeGuideContent private constructor(
                 r2.b_2.F(titleMaterialized, composer, setModifier)
                 val title = translated("Programme Guide", composer)
                 val titleColor = primaryTextColor()
-                val titleSize = kd.wd_2.b(28)
-                val bold = r4.s_2.e0
+                val titleSize = 28.sp
+                val bold = androidx.compose.ui.text.font.FontWeight.e0
                 o2.d8_2.b(
                     title, null, titleColor, titleSize, bold, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                     composer, 1597440, 0, 262058,
@@ -163,7 +164,7 @@ class ProgrammeGuideContent private constructor(
                 // limited to one line.
                 o2.d8_2.b(
                     channel.name + " \u2022 " + programmes.size + " upcoming", null, secondaryTextColor(),
-                    kd.wd_2.b(13), null, null, 0L, null, 0L, 2, false, 1, 0, null, null, composer, 24576, 24960,
+                    13.sp, null, null, 0L, null, 0L, 2, false, 1, 0, null, null, composer, 24576, 24960,
                     241642,
                 )
                 impl.p(true)
@@ -177,9 +178,9 @@ class ProgrammeGuideContent private constructor(
                 )
                 // The first button is always built with false in this argument position, while the
                 // second uses hasStream.
-                val hasStream = !dj.p_2.I(channel.streamUrl)
+                val hasStream = !channel.streamUrl.isBlank()
                 val secondColors = o2.e0_2.a(
-                    k3.l0_2.d(4279271154L), k3.l0_2.d(4294967295L), 0L, 0L, composer, 12,
+                    androidx.compose.ui.graphics.Color(4279271154L), androidx.compose.ui.graphics.Color(4294967295L), 0L, 0L, composer, 12,
                 )
                 o2.y5_2.b(
                     onSecondAction, null, hasStream, x1.g_2.b(spacing), secondColors, null, null, null,
@@ -208,7 +209,7 @@ class ProgrammeGuideContent private constructor(
                     }
                     r2.b_2.F(boxMaterialized, composer, setModifier)
                     val centerHorizontally = d3.c_2.h0
-                    val emptyPolicy = o1.w.a(o1.m_2.g(8f), centerHorizontally, composer, 54)
+                    val emptyPolicy = o1.w.a(androidx.compose.foundation.layout.Arrangement.g(8f), centerHorizontally, composer, 54)
                     val emptyHash = impl.T.hashCode()
                     val emptyLocals = impl.l()
                     val emptyMaterialized = d3.a_2.c(modifier, composer)
@@ -225,18 +226,18 @@ class ProgrammeGuideContent private constructor(
                     }
                     r2.b_2.F(emptyMaterialized, composer, setModifier)
                     o2.d8_2.b(
-                        translated("No upcoming programmes", composer), null, primaryTextColor(), kd.wd_2.b(20),
+                        translated("No upcoming programmes", composer), null, primaryTextColor(), 20.sp,
                         bold, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058,
                     )
                     o2.d8_2.b(
                         translated("Guide listings are not available for this channel yet.", composer), null,
-                        secondaryTextColor(), kd.wd_2.b(13), null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                        secondaryTextColor(), 13.sp, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                         composer, 24576, 0, 262122,
                     )
                     kotlin.jvm.internal.k_2.t(impl, true, true, false)
                 } else {
                     impl.b0(-956191716)
-                    val listArrangement = o1.m_2.g(10f)
+                    val listArrangement = androidx.compose.foundation.layout.Arrangement.g(10f)
                     val listModifier = androidx.compose.foundation.layout.d_2.e(modifier, 1.0f)
                     impl.b0(107706857)
                     // The list content is rebuilt only when programmes, selectionState or
@@ -266,7 +267,7 @@ class ProgrammeGuideContent private constructor(
                 // nothing is emitted.
                 val notSkippable = (changed and 3) != 2
                 val forceFlag = changed and 1
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 if (impl.S(forceFlag, notSkippable)) {
                     val today = model.b()
                     // currentYear comes from the first day of today's month, so the day of the
@@ -279,9 +280,9 @@ class ProgrammeGuideContent private constructor(
                     // Three columns per row. Changing this shifts which row the index above lands
                     // on.
                     val columns = r1.a_2(3)
-                    val gridModifier = androidx.compose.foundation.a_2.b(target as d3.s_2, colors.a, rectangleShape)
-                    val evenSpacing = o1.m_2.f
-                    val rowSpacing = o1.m_2.g(o2.k2.g)
+                    val gridModifier = androidx.compose.foundation.a_2.b(target as androidx.compose.ui.Modifier, colors.a, rectangleShape)
+                    val evenSpacing = androidx.compose.foundation.layout.Arrangement.f
+                    val rowSpacing = androidx.compose.foundation.layout.Arrangement.g(o2.k2.g)
                     val onSelect = callback as Function1<*, *>
                     val formatter = subject as o2.m1_2
                     // Same caching as mode 0, keyed on seven inputs. A change to any of them

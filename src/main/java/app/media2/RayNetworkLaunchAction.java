@@ -17,7 +17,7 @@ public final class RayNetworkLaunchAction implements Function0 {
     public final MutableState jobState;
     public final MutableState extraState;
     public final NetworkSourceRepository handler;
-    public final q1.v_2 sourceInfo;
+    public final androidx.compose.foundation.lazy.LazyListState sourceInfo;
     public final MutableState stateC;
     public final MutableState stateD;
     public final MutableState stateE;
@@ -25,7 +25,7 @@ public final class RayNetworkLaunchAction implements Function0 {
     public final MutableState stateG;
     public final MutableState stateH;
 
-    public RayNetworkLaunchAction(ItemValue source, CoroutineScope scope, MutableState busyState, MutableState resultState, MutableState stateC, MutableState jobState, NetworkSourceRepository repository, q1.v_2 sourceInfo, MutableState stateD, MutableState stateE, MutableState stateF, MutableState stateG, MutableState extraState, MutableState stateH) {
+    public RayNetworkLaunchAction(ItemValue source, CoroutineScope scope, MutableState busyState, MutableState resultState, MutableState stateC, MutableState jobState, NetworkSourceRepository repository, androidx.compose.foundation.lazy.LazyListState sourceInfo, MutableState stateD, MutableState stateE, MutableState stateF, MutableState stateG, MutableState extraState, MutableState stateH) {
         this.source = source;
         this.scope = scope;
         this.busyState = busyState;
@@ -44,7 +44,7 @@ public final class RayNetworkLaunchAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        if (!SyncUtils.readFlag(this.busyState) && dj.w.q(this.source.url, "ray-network://", false)) {
+        if (!SyncUtils.readFlag(this.busyState) && kotlin.text.StringsKt.startsWith(this.source.url, "ray-network://", false)) {
             // The busy flag is set and the old result and message are cleared before launching, so
             // a repeat call cannot start a second load.
             this.busyState.setValue(Boolean.TRUE);
@@ -52,14 +52,14 @@ public final class RayNetworkLaunchAction implements Function0 {
             this.stateC.setValue(null);
             MutableState jobState = this.jobState;
             // cancel the previous load before starting a new one
-            gj.c1_2 previousJob = (gj.c1_2) jobState.getValue();
+            kotlinx.coroutines.Job previousJob = (kotlinx.coroutines.Job) jobState.getValue();
             if (previousJob != null) {
-                previousJob.h(null);
+                previousJob.cancel((java.util.concurrent.CancellationException) null);
             }
             SourceImportCoroutine sourceImportCoroutine = new SourceImportCoroutine(this.handler, this.source, this.sourceInfo, this.stateD, this.stateE, this.stateF, this.stateG, this.extraState, this.stateH, this.resultState, this.busyState, null);
             CoroutineScope scope = this.scope;
             // The new job is stored so that the next invocation can cancel it.
-            jobState.setValue(gj.f1_2.r(scope, null, null, sourceImportCoroutine, 3));
+            jobState.setValue(kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, sourceImportCoroutine));
         }
         return Unit.INSTANCE;
     }

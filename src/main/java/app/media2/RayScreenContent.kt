@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.unit.sp
 
 /**
  * Composable body for the Ray screen, called with a Composer and change flags. It lays out a
@@ -14,8 +15,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 class RayScreenContent(
     val header: () -> Unit,
-    val session: i3.t_2,
-    val modifierTop: i3.t_2,
+    val session: androidx.compose.ui.focus.FocusRequester,
+    val modifierTop: androidx.compose.ui.focus.FocusRequester,
     val scope: CoroutineScope,
     val shape: i1.o1_2,
     val stateHolder: MutableState<Any?>,
@@ -27,13 +28,13 @@ class RayScreenContent(
     val onSecondary: () -> Unit,
     val onClick: (Any?) -> Unit,
     val onSelect: (Any?) -> Unit,
-    val modifier: i3.t_2,
+    val modifier: androidx.compose.ui.focus.FocusRequester,
     val onEnter: (Any?) -> Unit,
     val onExit: (Any?) -> Unit,
     val config: PlanDetails,
     val enabled: Boolean,
     val onDismiss: () -> Unit,
-    val contentModifier: i3.t_2,
+    val contentModifier: androidx.compose.ui.focus.FocusRequester,
     val uiState: ProcessingPolicy,
     val primaryText: String,
     val secondaryText: String,
@@ -78,7 +79,7 @@ class RayScreenContent(
                 padding,
             )
             val spacing = 14f
-            val spacedBy = o1.m_2.g(spacing)
+            val spacedBy = androidx.compose.foundation.layout.Arrangement.g(spacing)
             val startAlignment = d3.c_2.g0
             val columnMeasure = o1.w.a(spacedBy, startAlignment, composer, 6)
             // The key hash is read before the node starts so it can be compared with the
@@ -116,7 +117,7 @@ class RayScreenContent(
             val centerVertically = d3.c_2.e0
             // Children of the header row share one vertical centre line and are spaced 14 apart,
             // the same gap used by the column.
-            val rowMeasure = o1.o1_2.a(o1.m_2.g(spacing), centerVertically, composer, 54)
+            val rowMeasure = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.g(spacing), centerVertically, composer, 54)
             val previousCompositeKeyHash2 = composer.compositeKeyHashCode.hashCode()
             val rowOwner = composer.currentCompositionLocalMap
             val rowModifier = d3.a_2.c(Modifier, composer)
@@ -137,9 +138,9 @@ class RayScreenContent(
             ea.j0_2.a(
                 "Ray",
                 null,
-                k3.l0_2.d(if (RayTheme.isDark) 4294309624L else 4278913804L),
-                kd.wd_2.b(24),
-                r4.s_2.c0,
+                androidx.compose.ui.graphics.Color(if (RayTheme.isDark) 4294309624L else 4278913804L),
+                24.sp,
+                androidx.compose.ui.text.font.FontWeight.c0,
                 null,
                 0L,
                 null,
@@ -166,7 +167,7 @@ class RayScreenContent(
             // Weight 1 with fill makes this row take the height left in the column after the
             // header.
             val weightModifier = LayoutWeightElement(true, 1f)
-            val rowMeasure2 = o1.o1_2.a(o1.m_2.g(18f), d3.c_2.d0, composer, 6)
+            val rowMeasure2 = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.g(18f), d3.c_2.d0, composer, 6)
             val previousCompositeKeyHash3 = composer.compositeKeyHashCode.hashCode()
             val rowOwner2 = composer.currentCompositionLocalMap
             val rowModifier2 = d3.a_2.c(weightModifier, composer)
@@ -202,7 +203,7 @@ class RayScreenContent(
             }
             val panelModifier = androidx.compose.foundation.a_2.b(
                 androidx.compose.foundation.layout.d_2.c(LayoutWeightElement(true, 1f), 1f),
-                k3.l0_2.d(4279834907L),
+                androidx.compose.ui.graphics.Color(4279834907L),
                 x1.g_2.b(16f),
             )
             // The focus handler captures scope, so it is rebuilt whenever a different scope
@@ -227,7 +228,7 @@ class RayScreenContent(
                 ),
                 24f,
             )
-            val panelMeasure = o1.w.a(o1.m_2.g(spacing), startAlignment, composer, 6)
+            val panelMeasure = o1.w.a(androidx.compose.foundation.layout.Arrangement.g(spacing), startAlignment, composer, 6)
             val previousCompositeKeyHash4 = composer.compositeKeyHashCode.hashCode()
             val panelOwner = composer.currentCompositionLocalMap
             val panelModifier2 = d3.a_2.c(panelContentModifier, composer)

@@ -431,7 +431,7 @@ class RemoteTask private constructor(
         // Runs only when hidden while still active. A failure in the call is ignored, and the flag
         // is cleared either way.
         if (!(second as MutableState<Boolean>).value && activeState.value) {
-            runCatching { i3.t_2.b(fourth as i3.t_2) }
+            runCatching { (fourth as androidx.compose.ui.focus.FocusRequester).requestFocus() }
             activeState.value = false
         }
     }
@@ -441,31 +441,31 @@ class RemoteTask private constructor(
         if (!(second as MutableState<Boolean>).value && activeState.value &&
             (fourth as MutableState<AccountPanel>).value == AccountPanel.PlanUsage
         ) {
-            i3.t_2.b(first as i3.t_2)
+            (first as androidx.compose.ui.focus.FocusRequester).requestFocus()
             activeState.value = false
         }
     }
 
     private fun bindPlayerSurface() {
-        val detach = fourth as (u6.p0_2, View) -> Any?
+        val detach = fourth as (androidx.media3.common.Player, View) -> Any?
         val view = second as View
-        val player = first as u6.p0_2
+        val player = first as androidx.media3.common.Player
         // The view's tag holds the player last bound to it. A different previous player is
         // detached first.
-        val previous = view.tag as? u6.p0_2
+        val previous = view.tag as? androidx.media3.common.Player
         // 27 is the player command that allows setting the video surface.
-        if (previous != null && previous != player && (previous as u6.f_2).f(27)) {
+        if (previous != null && previous != player && (previous as androidx.media3.common.BasePlayer).isCommandAvailable(27)) {
             detach(previous, view)
         }
-        if ((player as u6.f_2).f(27)) {
-            (third as (u6.p0_2, View) -> Any?)(player, view)
+        if ((player as androidx.media3.common.BasePlayer).isCommandAvailable(27)) {
+            (third as (androidx.media3.common.Player, View) -> Any?)(player, view)
             // The tag changes only when the new player was actually bound.
             view.tag = player
         }
     }
 
     private fun launchStateObservers(scope: CoroutineScope) {
-        val state = second as w3.v_2
+        val state = second as androidx.compose.ui.input.pointer.PointerInputScope
         // Both observers start undispatched, so they run up to their first suspension before
         // invoke returns.
         scope.launch(

@@ -1,11 +1,11 @@
 package app.media2;
 
-import core.Unit;
-import functions.Function2;
-import runtime.ComposeHelpers;
-import runtime.Composer;
-import runtime.MutableState;
-import ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.Modifier;
 
 /**
  * Re-runs renderStatus with the same captured action holder, flags and modifier each time it is
@@ -30,12 +30,12 @@ public final class RenderStep implements Function2 {
         this.$defaults = $defaults;
     }
 
-    @Override  // functions.Function2
+    @Override  // kotlin.jvm.functions.Function2
     public final Object invoke(Object object0, Object object1) {
         Composer composer = (Composer)object0;
         // The captured $changed is passed through with its lowest bit set. $defaults is passed
         // unchanged.
-        int changed = ComposeHelpers.changedFlags(this.$changed | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
         // The three booleans share a type, so their order must match renderStatus exactly or the
         // call still compiles with swapped meanings.
         ImportCounts.renderStatus(this.$actionHolder, this.$enabled, this.$animateEnterExit$default, this.$visible, this.$modifier, composer, changed, this.$defaults);

@@ -1,7 +1,7 @@
 package app.media2;
 
-import hi.Pair2;
-import ni.ContinuationImpl;
+import kotlin.Pair;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * owner and pending hold saved locals. ownerRef is the fixed receiver used to re-enter
@@ -9,7 +9,7 @@ import ni.ContinuationImpl;
  */
 public final class ResumableStateD extends ContinuationImpl {
     public RetryTimer owner;
-    public Pair2 pending;
+    public Pair pending;
     public Object result;
     public int signature;
     public final RetryTimer ownerRef;

@@ -1,7 +1,7 @@
 package app.media2;
 
-import base.Pair2;
-import continuations.ContinuationImpl;
+import kotlin.Pair;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for RetryTimer.poll. source is fixed at creation, and the other fields hold poll's
@@ -16,7 +16,7 @@ public final class RetryContinuation
 
     public RetryTimer provider;
 
-    public Pair2 outcome;
+    public Pair outcome;
 
     public Object result;
 

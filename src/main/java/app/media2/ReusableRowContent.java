@@ -1,15 +1,15 @@
 package app.media2;
 
-import d3.Modifier;
-import hi.Unit;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
 import io.intercom.android.sdk.m5.conversation.ui.components.row.BottomMetadata;
 import io.intercom.android.sdk.m5.conversation.ui.components.row.ClickableMessageRowKt;
 import io.intercom.android.sdk.models.Part;
 import io.intercom.android.sdk.ui.component.PermissionDeniedDialogKt;
-import r2.Composer;
-import vi.Function0;
-import vi.Function2;
-import vi.Function5;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function5;
 
 /**
  * One class serves three calls. The constructor sets kind (0, 1 or 2), and first to sixth hold
@@ -53,12 +53,12 @@ public final class ReusableRowContent implements Function2 {
                 String str3 = (String) this.third;
                 Function0 function0 = (Function0) this.fourth;
                 Function0 function02 = (Function0) this.fifth;
-                z2.c_2 composableLambda = (z2.c_2) this.sixth;
+                androidx.compose.runtime.internal.ComposableLambda composableLambda = (androidx.compose.runtime.internal.ComposableLambda) this.sixth;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Only kind 0 forces bit 0 on $$changed and returns Unit. Kinds 1 and 2 forward
                 // raw $$changed, $$changed1 and obj2 and return the callee's result.
-                int changed = r2.b_2.I(this.$$changed | 1);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
                 ImportCounts.ContentDialog(str, str2, this.content, str3, function0, function02, composableLambda, composer, changed, this.$$changed1);
                 return Unit.INSTANCE;
             }
@@ -108,7 +108,7 @@ public final class ReusableRowContent implements Function2 {
      * Kind 0: content is the third argument here but goes third-from-sixth in the ContentDialog
      * call order below.
      */
-    public ReusableRowContent(String str, String str2, Function0 content, String str3, Function0 function0, Function0 function02, z2.c_2 composableLambda, int i, int i2) {
+    public ReusableRowContent(String str, String str2, Function0 content, String str3, Function0 function0, Function0 function02, androidx.compose.runtime.internal.ComposableLambda composableLambda, int i, int i2) {
         this.kind = 0;
         this.first = str;
         this.second = str2;
