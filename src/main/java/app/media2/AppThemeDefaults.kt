@@ -63,7 +63,7 @@ fun AppTheme(mode: String = "system", content: @Composable () -> Unit) {
         // Keying on view and darkTheme rebuilds the styler when the theme flips. SideEffect
         // applies it after each successful composition.
         val styler = remember(view, darkTheme) { SystemBarsStyler(view, 1, darkTheme) }
-        SideEffect(styler)
+        SideEffect { styler.invoke() }
     }
 
     // Both schemes use the same fixed primary and error colours, with the rest taken from

@@ -1,11 +1,11 @@
 package app.media2
 
 /**
- * Plain holder with no checks, so selected need not appear in locales.
+ * Plain holder with no checks, so selectedTag need not appear in availableTags.
  */
 class LanguagePickerState(
-    val selected: String,
-    val locales: List<*>,
-    val strings: Map<*, *>,
-    val choose: Function1<Any?, Any?>,
+    val selectedTag: String,
+    val availableTags: List<String>,
+    val strings: Map<String, String>,
+    val update: (String) -> Unit,
 )

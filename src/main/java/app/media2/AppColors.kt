@@ -1,0 +1,100 @@
+package app.media2
+
+import androidx.compose.ui.graphics.Color
+
+// The names under which screens read the dark-theme flag and the colour roles of SyncUtils.
+
+val isDarkTheme: Boolean get() = SyncUtils.enabled
+
+object AppColors {
+    val isDark: Boolean get() = SyncUtils.enabled
+    val accent: Color get() = SyncUtils.accentColor()
+    val background: Color get() = SyncUtils.backgroundColor()
+    val card: Color get() = SyncUtils.surfaceColor()
+    val surface: Color get() = SyncUtils.surfaceColor()
+    val field: Color get() = SyncUtils.fieldColor()
+    val fieldBorder: Color get() = SyncUtils.outlineColor()
+    val secondaryButton: Color get() = SyncUtils.containerColor()
+    val textPrimary: Color get() = SyncUtils.textColor()
+    val textSecondary: Color get() = SyncUtils.secondaryTextColor()
+    val secondaryText: Color get() = SyncUtils.secondaryTextColor()
+
+    fun backgroundColor(): Color = SyncUtils.backgroundColor()
+    fun card(): Color = SyncUtils.surfaceColor()
+    fun cardBackground(): Color = SyncUtils.surfaceColor()
+    fun surface(): Color = SyncUtils.surfaceColor()
+    fun surfaceColor(): Color = SyncUtils.surfaceColor()
+    fun container(): Color = SyncUtils.containerColor()
+    fun buttonBackground(): Color = SyncUtils.containerColor()
+    fun codeBackground(): Color = SyncUtils.fieldColor()
+    fun textColor(): Color = SyncUtils.textColor()
+    fun textPrimary(): Color = SyncUtils.textColor()
+    fun textSecondary(): Color = SyncUtils.secondaryTextColor()
+    fun secondaryText(): Color = SyncUtils.secondaryTextColor()
+    fun mutedColor(): Color = SyncUtils.secondaryTextColor()
+}
+
+object Palette {
+    val isDark: Boolean get() = SyncUtils.enabled
+    val foreground: Color get() = SyncUtils.textColor()
+    val outline: Color get() = SyncUtils.outlineColor()
+
+    fun themed(dark: Long, light: Long): Color = SyncUtils.themedColor(dark, light)
+    fun primaryText(): Color = SyncUtils.textColor()
+    fun secondaryText(): Color = SyncUtils.secondaryTextColor()
+    fun cardBackground(): Color = SyncUtils.surfaceColor()
+    fun screenBackground(): Color = SyncUtils.backgroundColor()
+}
+
+object ThemeColors {
+    val isDark: Boolean get() = SyncUtils.enabled
+    val background: Color get() = SyncUtils.backgroundColor()
+    val surfaceVariant: Color get() = SyncUtils.containerColor()
+    val textPrimary: Color get() = SyncUtils.textColor()
+    val textSecondary: Color get() = SyncUtils.secondaryTextColor()
+
+    fun themedColor(dark: Long, light: Long): Color = SyncUtils.themedColor(dark, light)
+    fun textPrimary(): Color = SyncUtils.textColor()
+    fun textSecondary(): Color = SyncUtils.secondaryTextColor()
+    fun textMuted(): Color = SyncUtils.secondaryTextColor()
+    fun panelColor(): Color = SyncUtils.surfaceColor()
+    fun secondaryButtonColor(): Color = SyncUtils.containerColor()
+    fun accentColor(): Color = SyncUtils.accentColor()
+    fun alertColor(): Color = SyncUtils.alertColor()
+}
+
+object BrandColors {
+    val enabled: Boolean get() = SyncUtils.enabled
+
+    fun textColor(): Color = SyncUtils.textColor()
+    fun secondaryTextColor(): Color = SyncUtils.secondaryTextColor()
+    fun menuColor(): Color = SyncUtils.surfaceColor()
+}
+
+object ThemeState {
+    val isDark: Boolean get() = SyncUtils.enabled
+    val darkMode: Boolean get() = SyncUtils.enabled
+}
+
+object ThemeFlags {
+    val isDark: Boolean get() = SyncUtils.enabled
+    val darkMode: Boolean get() = SyncUtils.enabled
+}
+
+object ThemePreferences {
+    val isDarkTheme: Boolean get() = SyncUtils.enabled
+}
+
+object ThemeSettings {
+    val isDarkTheme: Boolean get() = SyncUtils.enabled
+}
+
+object ColorPalette {
+    val isDarkTheme: Boolean get() = SyncUtils.enabled
+}
+
+/** The flag under the name of the theme; the AppTheme composable is in AppThemeDefaults.kt. */
+object AppTheme {
+    val isDark: Boolean get() = SyncUtils.enabled
+    val darkMode: Boolean get() = SyncUtils.enabled
+}

@@ -1,0 +1,56 @@
+package app.media2
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The app-wide dark-theme flag and the colour roles read from it. AppTheme sets [enabled] on every
+ * recomposition from the chosen appearance (ray.appearance: system, light or dark); each role is
+ * one colour for the dark theme and one for the light theme.
+ */
+object SyncUtils {
+    @JvmField
+    var enabled: Boolean = false
+
+    val isDark: Boolean get() = enabled
+    val isDarkTheme: Boolean get() = enabled
+    val darkMode: Boolean get() = enabled
+
+    /** The dark colour when the dark theme is on, else the light one. */
+    fun themedColor(dark: Long, light: Long): Color = Color(if (enabled) dark else light)
+    fun pickColor(dark: Long, light: Long): Color = themedColor(dark, light)
+
+    fun backgroundColor(): Color = themedColor(0xFF111111, 0xFFF6F7FA)
+    fun surfaceColor(): Color = themedColor(0xFF191919, 0xFFFFFFFF)
+    fun containerColor(): Color = themedColor(0xFF252525, 0xFFF1F2F5)
+    fun fieldColor(): Color = themedColor(0xFF1D1E1E, 0xFFEFF2F6)
+    fun outlineColor(): Color = themedColor(0xFF303030, 0xFFDADDE2)
+    fun textColor(): Color = themedColor(0xFFF5F6F8, 0xFF0B0B0C)
+    fun secondaryTextColor(): Color = themedColor(0xFF9BA0A8, 0xFF55585F)
+    fun accentColor(): Color = Color(0xFF107EF2)
+    fun onAccentColor(): Color = Color.White
+    fun alertColor(): Color = Color(0xFFFF453A)
+
+    fun getTextColor(): Color = textColor()
+    fun getPrimaryTextColor(): Color = textColor()
+    fun textPrimary(): Color = textColor()
+    fun primaryText(): Color = textColor()
+    fun getSecondaryTextColor(): Color = secondaryTextColor()
+    fun textSecondary(): Color = secondaryTextColor()
+    fun secondaryText(): Color = secondaryTextColor()
+    fun getSubtitleColor(): Color = secondaryTextColor()
+    fun getBorderColor(): Color = secondaryTextColor()
+    fun getMutedTextColor(): Color = secondaryTextColor()
+    fun mutedTextColor(): Color = secondaryTextColor()
+    fun mutedColor(): Color = secondaryTextColor()
+    fun getInverseTextColor(): Color = backgroundColor()
+    fun getOverlayColor(): Color = backgroundColor()
+    fun getSurfaceColor(): Color = surfaceColor()
+    fun cardBackground(): Color = surfaceColor()
+    fun cardColor(): Color = surfaceColor()
+    fun panelBackground(): Color = surfaceColor()
+    fun controlColor(): Color = containerColor()
+    fun getMutedSurfaceColor(): Color = containerColor()
+    fun getNoticeBackgroundColor(): Color = containerColor()
+    fun getAccentColor(): Color = accentColor()
+    fun getHighlightColor(): Color = accentColor()
+}
