@@ -107,7 +107,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import theme.Palette
+import app.media2.Palette
 
 @Composable
 fun SignInScreen(

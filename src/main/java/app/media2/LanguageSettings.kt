@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Language
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -90,7 +92,7 @@ fun languagePicker(
             .testTag("ray.welcome.language")
             .semantics { contentDescription = label }
         if (tvMode) {
-            TvFocusSurface(
+            ClickableSurface(
                 onClick = { pickerOpen = true },
                 modifier = labelled.focusRequester(requester),
                 shape = RoundedCornerShape(24),
@@ -109,14 +111,14 @@ fun languagePicker(
             }
         }
     } else if (tvMode) {
-        TvFocusSurface(
+        ClickableSurface(
             onClick = { pickerOpen = true },
             modifier = modifier.fillMaxWidth(),
             content = { Text(text = systemLabel) },
         )
     } else {
         SettingRowChrome(
-            icon = ld.o7_2.a(),
+            icon = Icons.Filled.Language,
             title = translate("App Language"),
             value = systemLabel,
             open = { pickerOpen = true },
@@ -219,8 +221,8 @@ fun localizedSubtitleError(source: String): String {
     val translateKey: (String) -> String? = { key ->
         if (currentTag == "en") key else languages.strings[key]
     }
-    return translateKey(SubtitleErrorMessages.exactKey(source))
-        ?: translateKey(SubtitleErrorMessages.fallbackKey(source))
+    return translateKey(PlaybackMessages.humanizeError(source))
+        ?: translateKey(PlaybackMessages.friendlyLoadError(source))
         ?: translateKey("Couldn\u2019t create subtitles")
         ?: "Couldn\u2019t create subtitles"
 }

@@ -33,8 +33,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.compose.StringResources
-import app.ui.compose.ThemeColors
+import app.media2.StringResources
+import app.media2.ThemeColors
 import app.media2.Channel
 import coil.compose.AsyncImage
 

@@ -36,7 +36,7 @@ import app.ui.CloseIcon
 import app.ui.ComposeHelpers
 import app.ui.GestureIcon
 import app.ui.ShareSheetIcon
-import app.ui.StringResources
+import app.media2.StringResources
 
 /**
  * Each lambda is created once when this object initializes, so callers always receive the same

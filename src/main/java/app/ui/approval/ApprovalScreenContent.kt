@@ -41,8 +41,8 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text as TvText
 import app.ui.anchor.AnchorBoundsUpdater
 import app.ui.anchor.AnchorDismissAction
-import app.ui.common.AppColors
-import app.ui.common.AppFonts
+import app.media2.AppColors
+import app.media2.AppFonts
 import app.ui.common.ApprovalButtonContent
 import app.ui.common.ApprovalRequest
 import app.ui.common.FilterApplyAction

@@ -50,7 +50,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.actions.SelectAction
-import app.ui.components.AppTheme
+import app.media2.AppTheme
 import app.ui.components.Channel
 import app.ui.components.ChannelSheet
 import app.ui.components.ChannelSheetConfig
@@ -72,7 +72,7 @@ import app.ui.components.ToggleAction
 import app.ui.components.ValueChangeHandler
 import app.ui.components.VolumeDialogSlots
 import app.ui.components.initialFocus
-import app.ui.components.localizedString
+import app.media2.localizedString
 import app.ui.components.rememberFocusRequester
 import app.ui.components.textFieldColors
 import app.ui.text.StyledText

@@ -1,0 +1,80 @@
+package app.media2
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.ui.Modifier
+import java.util.Locale
+
+// The names under which screens translate their texts; each one hands on to LanguageSettings.kt,
+// which reads the translations of the chosen language from assets/ui-locales.
+
+@Composable
+fun localized(source: String): String = translate(source)
+
+@Composable
+fun localizedString(source: String): String = translate(source)
+
+object StringResources {
+    val LocalTranslations: ProvidableCompositionLocal<LanguagePickerState> get() = LocalAppLocale
+
+    @Composable
+    fun translate(source: String): String = app.media2.translate(source)
+
+    @Composable
+    fun localized(source: String): String = app.media2.translate(source)
+
+    @Composable
+    fun localize(source: String): String = app.media2.translate(source)
+
+    @JvmStatic
+    @Composable
+    fun get(source: String): String = app.media2.translate(source)
+
+    @Composable
+    fun translateFormat(format: String, args: Array<Pair<String, String>>): String = localizeFormat(format, *args)
+
+    @Composable
+    fun localizedMessage(source: String): String = localizedSubtitleError(source)
+
+    fun resolveLanguageTag(selectedTag: String, deviceTag: String, availableTags: List<String>): String =
+        app.media2.resolveLanguageTag(selectedTag, deviceTag, availableTags)
+}
+
+object Localizer {
+    @Composable
+    fun translate(source: String): String = app.media2.translate(source)
+}
+
+object Strings {
+    @Composable
+    fun localized(source: String): String = app.media2.translate(source)
+}
+
+object LanguageSettings {
+    val appLocaleLocal: ProvidableCompositionLocal<LanguagePickerState> get() = LocalAppLocale
+
+    @JvmStatic
+    @Composable
+    fun translate(source: String): String = app.media2.translate(source)
+
+    @Composable
+    fun localizedText(source: String): String = app.media2.translate(source)
+
+    @Composable
+    fun localizeFormat(format: String, vararg args: Pair<String, String>): String = app.media2.localizeFormat(format, *args)
+
+    @Composable
+    fun currentLocale(): Locale = app.media2.currentLocale()
+
+    /** The translation in [strings], or the text itself. */
+    fun tForUi(text: String, strings: Map<String, String>): String = strings[text] ?: text
+
+    @JvmStatic
+    @Composable
+    fun languagePicker(tvMode: Boolean = false, compact: Boolean = false, modifier: Modifier = Modifier) =
+        app.media2.languagePicker(tvMode, compact, modifier)
+
+    @JvmStatic
+    @Composable
+    fun provideAppLocale(content: @Composable () -> Unit) = app.media2.provideAppLocale(content)
+}
