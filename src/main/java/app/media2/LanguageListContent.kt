@@ -4,17 +4,17 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
-import d4.p2_2
-import i3.i_2
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 // "system" entry followed by the languages matching the query by tag or display name.
 fun LazyListScope.LanguageListContent(
     state: LanguagePickerState,
     query: MutableState<String>,
-    focusManager: i_2,
-    keyboardController: p2_2,
+    focusManager: FocusManager,
+    keyboardController: SoftwareKeyboardController,
     scope: CoroutineScope,
     onClose: () -> Unit,
     showDetails: Boolean,
@@ -22,7 +22,7 @@ fun LazyListScope.LanguageListContent(
     secondFocus: FocusRequester
 ) {
     // "system" always comes first and is never filtered, so it shows even when nothing matches.
-    val items = listOf("system") + state.languages.filter { lang ->
+    val items = listOf("system") + state.availableTags.filter { lang ->
         val locale = Locale.forLanguageTag(lang)
         // A blank query keeps every tag. Otherwise a language matches on its tag, its name in the
         // default locale, or its own-language name, e.g. "Deutsch" for "de".

@@ -66,7 +66,7 @@ class LanguageSettingsContent(
                     val focusManager = LocalFocusManager.current
                     val scope = rememberCoroutineScope()
                     // "system" is always the first option, followed by the available languages
-                    val index = (listOf("system") + state.languages).indexOf(state.current)
+                    val index = (listOf("system") + state.availableTags).indexOf(state.selectedTag)
                     // indexOf gives -1 when the current value is not in the list, so the initial
                     // scroll falls back to the top. The value is only read on first composition.
                     val listState = rememberLazyListState(if (index < 0) 0 else index)
@@ -96,7 +96,7 @@ class LanguageSettingsContent(
                         contentPadding = PaddingValues(6.dp),
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        languageItems(
+                        LanguageListContent(
                             state,
                             selected,
                             focusManager,

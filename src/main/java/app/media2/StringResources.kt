@@ -14,6 +14,9 @@ fun localized(source: String): String = translate(source)
 @Composable
 fun localizedString(source: String): String = translate(source)
 
+@Composable
+fun localizedText(source: String): String = translate(source)
+
 object StringResources {
     val LocalTranslations: ProvidableCompositionLocal<LanguagePickerState> get() = LocalAppLocale
 
