@@ -22,7 +22,7 @@ fun LazyListScope.LanguageListContent(
     secondFocus: FocusRequester
 ) {
     // "system" always comes first and is never filtered, so it shows even when nothing matches.
-    val items = listOf("system") + state.languages.filter { lang ->
+    val items = listOf("system") + state.availableTags.filter { lang ->
         val locale = Locale.forLanguageTag(lang)
         // A blank query keeps every tag. Otherwise a language matches on its tag, its name in the
         // default locale, or its own-language name, e.g. "Deutsch" for "de".
