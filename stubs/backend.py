@@ -273,9 +273,8 @@ def access(method, path, query, body, headers):
         return handlers[path](body)
     if path == "account-state-updates":
         refuse_token(headers)
-    if path in ("email-change-requests", "email-change-verifications", "profile-name-updates",
-                "account-deletion-requests", "account-deletion-verifications", "license-detail-requests") \
-            or path.startswith("billing/"):
+    # Account, email change, deletion, licence detail, purchase and any other account request.
+    if "license_key" in body:
         refuse_licence(body)
     raise ApiError(404, "not_found", "Ray API error 404")
 
