@@ -157,8 +157,9 @@ def main():
             queue.extend(module_info(g, a, v)[4])
         # a library's constraints lift the versions of its siblings that are in the graph
         for (g, a), v in list(chosen.items()):
-            for cg, ca, cv in CONSTRAINTS.get((g, a, v), []):
-                if (cg, ca) in chosen and vkey(chosen[(cg, ca)]) < vkey(cv):
+            info = module_info(g, a, v)
+            for cg, ca, cv in CONSTRAINTS.get(info[:3], []):
+                if (cg, ca) in chosen and (cg, ca) not in pinned and vkey(chosen[(cg, ca)]) < vkey(cv):
                     queue.append((cg, ca, cv))
     out = {}
     for (g, a), v in sorted(chosen.items()):
