@@ -3,17 +3,17 @@ package app.media2;
 /**
  * Holds the arguments for selectableItem so it can be called again with the same values.
  */
-public final class ComposeActionInvoker implements vi.e_2 {
+public final class ComposeActionInvoker implements kotlin.jvm.functions.Function2 {
     public final String $title;
     public final String $subtitle;
     public final boolean $checked;
     public final boolean $icon;
     public final boolean $iconTint;
     public final boolean $selected;
-    public final vi.a_2 $onClick;
+    public final kotlin.jvm.functions.Function0 $onClick;
     public final int $$changed;
 
-    public ComposeActionInvoker(String str, String str2, boolean z, boolean z2, boolean z3, boolean z4, vi.a_2 function0, int i) {
+    public ComposeActionInvoker(String str, String str2, boolean z, boolean z2, boolean z3, boolean z4, kotlin.jvm.functions.Function0 function0, int i) {
         this.$title = str;
         this.$subtitle = str2;
         this.$checked = z;
@@ -26,10 +26,10 @@ public final class ComposeActionInvoker implements vi.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        r2.n_2 composer = (r2.n_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         // The low bit of $$changed is set before passing it on. obj2 is not read.
-        int changed = r2.b_2.I(this.$$changed | 1);
+        int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         MediaDialogs.selectableItem(this.$title, this.$subtitle, this.$checked, this.$icon, this.$iconTint, this.$selected, this.$onClick, composer, changed);
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * One lambda class serves several composables. The variant picks which one runs and how the three
  * Object slots are cast, so each constructor must fill the slots the way its branch reads them.
  */
-public final class ComposeBlock implements vi.e_2 {
+public final class ComposeBlock implements kotlin.jvm.functions.Function2 {
    public final Object first;
    public final boolean flag;
    public final Object second;
@@ -17,7 +17,7 @@ public final class ComposeBlock implements vi.e_2 {
     * Variant 1 (StatusBadge) stores the text in first, the modifier in second and the click in
     * third. The changed argument is not kept.
     */
-   public ComposeBlock(int changed, d3.s_2 modifier, String text, vi.a_2 onClick, boolean enabled) {
+   public ComposeBlock(int changed, androidx.compose.ui.Modifier modifier, String text, kotlin.jvm.functions.Function0 onClick, boolean enabled) {
       this.variant = 1;
       this.first = text;
       this.flag = enabled;
@@ -29,7 +29,7 @@ public final class ComposeBlock implements vi.e_2 {
     * Variant 4 stores the client in first, the entries in second and the click in third. The list
     * is cast to List<MediaEntry> later without any check.
     */
-   public ComposeBlock(RayApiClient apiClient, vi.a_2 onClick, boolean enabled, List entries, int changed) {
+   public ComposeBlock(RayApiClient apiClient, kotlin.jvm.functions.Function0 onClick, boolean enabled, List entries, int changed) {
       this.variant = 4;
       this.first = apiClient;
       this.third = onClick;
@@ -44,8 +44,8 @@ public final class ComposeBlock implements vi.e_2 {
    public ComposeBlock(
       Object target,
       boolean enabled,
-      vi.a_2 channelStats,
-      hi.e_2 catalogState,
+      kotlin.jvm.functions.Function0 channelStats,
+      kotlin.Function catalogState,
       int changed,
       int variant
    ) {
@@ -60,7 +60,7 @@ public final class ComposeBlock implements vi.e_2 {
     * Variant 3 stores the actions in reverse. The branch passes third, second, first, which
     * restores the caller's order.
     */
-   public ComposeBlock(boolean enabled, vi.a_2 firstAction, vi.a_2 secondAction, vi.a_2 thirdAction, int changed) {
+   public ComposeBlock(boolean enabled, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, kotlin.jvm.functions.Function0 thirdAction, int changed) {
       this.variant = 3;
       this.flag = enabled;
       this.third = firstAction;
@@ -71,7 +71,7 @@ public final class ComposeBlock implements vi.e_2 {
    /**
     * Variant 6 has no case of its own and lands in default. So does any variant outside 0 to 5.
     */
-   public ComposeBlock(boolean enabled, vi.c_2 onItemClick, d3.s_2 modifier, z2.c_2 content, int changed) {
+   public ComposeBlock(boolean enabled, kotlin.jvm.functions.Function1 onItemClick, androidx.compose.ui.Modifier modifier, androidx.compose.runtime.internal.ComposableLambdaImpl content, int changed) {
       this.variant = 6;
       this.flag = enabled;
       this.first = onItemClick;
@@ -89,62 +89,63 @@ public final class ComposeBlock implements vi.e_2 {
             ChannelCards.DetailsCard(
                (Channel)this.first,
                this.flag,
-               (vi.a_2)this.third,
-               (vi.a_2)this.second,
-               (r2.n_2)composer,
-               r2.b_2.I(1)
+               (kotlin.jvm.functions.Function0)this.third,
+               (kotlin.jvm.functions.Function0)this.second,
+               (androidx.compose.runtime.Composer)composer,
+               androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1)
             );
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
          case 1:
             ChannelCards.StatusBadge(
-               (String)this.first, this.flag, (d3.s_2)this.second, (vi.a_2)this.third, (r2.n_2)composer, r2.b_2.I(3079)
+               (String)this.first, this.flag, (androidx.compose.ui.Modifier)this.second, (kotlin.jvm.functions.Function0)this.third, (androidx.compose.runtime.Composer)composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3079)
             );
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
          case 2:
             BrowseScreen.StreamUrlField(
                (RayChannelSource)this.first,
                this.flag,
-               (vi.a_2)this.third,
-               (vi.e_2)this.second,
-               (r2.n_2)composer,
-               r2.b_2.I(1)
+               (kotlin.jvm.functions.Function0)this.third,
+               (kotlin.jvm.functions.Function2)this.second,
+               (androidx.compose.runtime.Composer)composer,
+               androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1)
             );
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
          case 3:
             ImportCounts.Content(
-               this.flag, (vi.a_2)this.third, (vi.a_2)this.second, (vi.a_2)this.first, (r2.n_2)composer, r2.b_2.I(1)
+               this.flag, (kotlin.jvm.functions.Function0)this.third, (kotlin.jvm.functions.Function0)this.second, (kotlin.jvm.functions.Function0)this.first, (androidx.compose.runtime.Composer)composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1)
             );
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
          case 4:
             SignInScreens.SignInScreen(
                (RayApiClient)this.first,
-               (vi.a_2)this.third,
+               (kotlin.jvm.functions.Function0)this.third,
                this.flag,
                (List<MediaEntry>)this.second,
-               (r2.n_2)composer,
-               r2.b_2.I(1)
+               (androidx.compose.runtime.Composer)composer,
+               androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1)
             );
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
          case 5:
             AccountSettingsScreens.languagesSection(
                (LanguageDirectoryState)this.first,
                this.flag,
-               (vi.a_2)this.third,
-               (vi.a_2)this.second,
-               (r2.n_2)composer,
-               r2.b_2.I(1)
+               (kotlin.jvm.functions.Function0)this.third,
+               (kotlin.jvm.functions.Function0)this.second,
+               (androidx.compose.runtime.Composer)composer,
+               androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1)
             );
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
          default:
-            o2.y5_2.e(
+            androidx.compose.material3.ExposedDropdownMenu_androidKt.ExposedDropdownMenuBox(
                this.flag,
-               (vi.c_2)this.first,
-               (d3.s_2)this.third,
-               (z2.c_2)this.second,
-               (r2.n_2)composer,
-               r2.b_2.I(3121)
+               (kotlin.jvm.functions.Function1)this.first,
+               (androidx.compose.ui.Modifier)this.third,
+               (kotlin.jvm.functions.Function3)this.second,
+               (androidx.compose.runtime.Composer)composer,
+               androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3121),
+               0
             );
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
       }
    }
 }

@@ -88,7 +88,7 @@ class ComposeContentLambda {
         onBack: () -> Unit,
         phoneLayout: Boolean,
         onClose: () -> Unit,
-        focusTarget: i3.t_2,
+        focusTarget: androidx.compose.ui.focus.FocusRequester,
         selectedNotice: MutableState<OpenSourceNotice?>,
     ) {
         id = 1
@@ -197,7 +197,7 @@ class ComposeContentLambda {
 
             1 -> {
                 val onClose = payload as () -> Unit
-                val focusTarget = subject as i3.t_2
+                val focusTarget = subject as androidx.compose.ui.focus.FocusRequester
                 val selectedNotice = detail as MutableState<OpenSourceNotice?>
                 // While this branch is composed, back presses run action and are not passed to
                 // earlier handlers.

@@ -30,7 +30,7 @@ public final class ComposeDispatchLambda implements kotlin.jvm.functions.Functio
                 kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.block;
                 androidx.compose.runtime.Composer c = (androidx.compose.runtime.Composer) p0;
                 ((java.lang.Number)p1).getClass();
-                int changed = (r2.b_2.I(this.flags | 1));
+                int changed = (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 app.media2.AuthFormActions.ItemCard(label, value, helperText, this.flag, onClick, c, changed);
                 break;
             }
@@ -41,18 +41,18 @@ public final class ComposeDispatchLambda implements kotlin.jvm.functions.Functio
                 kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) this.block;
                 androidx.compose.runtime.Composer c = (androidx.compose.runtime.Composer) p0;
                 ((java.lang.Number)p1).intValue();
-                int changed = (r2.b_2.I(this.flags | 1));
+                int changed = (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 app.media2.SyncUtils.SourceSheet(sources, selectedInput, this.flag, onSourceChanged, onDismiss, c, changed);
                 break;
             }
             case 2: {
                 java.lang.String title = (java.lang.String) this.payload;
                 java.lang.String message = (java.lang.String) this.data;
-                q3.e_2 detailRow = (q3.e_2) this.option;
+                androidx.compose.ui.graphics.vector.ImageVector detailRow = (androidx.compose.ui.graphics.vector.ImageVector) this.option;
                 kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) this.block;
                 androidx.compose.runtime.Composer c = (androidx.compose.runtime.Composer) p0;
                 ((java.lang.Number)p1).getClass();
-                int changed = (r2.b_2.I(this.flags | 1));
+                int changed = (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 app.media2.ImportCounts.render(title, message, this.flag, detailRow, action, c, changed);
                 break;
             }
@@ -60,36 +60,36 @@ public final class ComposeDispatchLambda implements kotlin.jvm.functions.Functio
                 app.media2.RayApiClient api = (app.media2.RayApiClient) this.payload;
                 kotlin.jvm.functions.Function1 onSession = (kotlin.jvm.functions.Function1) this.data;
                 app.media2.PairingServer session = (app.media2.PairingServer) this.option;
-                z2.c_2 content = (z2.c_2) this.block;
+                androidx.compose.runtime.internal.ComposableLambdaImpl content = (androidx.compose.runtime.internal.ComposableLambdaImpl) this.block;
                 androidx.compose.runtime.Composer c = (androidx.compose.runtime.Composer) p0;
                 ((java.lang.Number)p1).getClass();
                 // This case passes the constant 196609 rather than anything derived from flags.
                 // flags goes separately as the last argument.
-                int changed = (r2.b_2.I(196609));
+                int changed = (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(196609));
                 app.media2.PairingScreen.show(api, this.flag, onSession, session, content, c, changed, this.flags);
                 break;
             }
             case 4: {
                 kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.block;
-                q3.e_2 unselectedIcon = (q3.e_2) this.data;
+                androidx.compose.ui.graphics.vector.ImageVector unselectedIcon = (androidx.compose.ui.graphics.vector.ImageVector) this.data;
                 java.lang.String selectedDescription = (java.lang.String) this.payload;
                 androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.option;
                 androidx.compose.runtime.Composer c = (androidx.compose.runtime.Composer) p0;
                 ((java.lang.Number)p1).getClass();
                 // The constant 1 goes first and flags goes second, in the argument order of
                 // ActionButton.
-                int changed = (r2.b_2.I(1));
+                int changed = (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 app.coroutines.Spacing.ActionButton(changed, this.flags, modifier, selectedDescription, unselectedIcon, c, onClick, this.flag);
                 break;
             }
             default: {
-                x1.f_2 painter = (x1.f_2) this.payload;
+                androidx.compose.foundation.shape.RoundedCornerShape painter = (androidx.compose.foundation.shape.RoundedCornerShape) this.payload;
                 kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.block;
                 app.coroutines.ActionState actionState = (app.coroutines.ActionState) this.data;
-                z2.c_2 content = (z2.c_2) this.option;
+                androidx.compose.runtime.internal.ComposableLambdaImpl content = (androidx.compose.runtime.internal.ComposableLambdaImpl) this.option;
                 androidx.compose.runtime.Composer c = (androidx.compose.runtime.Composer) p0;
                 ((java.lang.Number)p1).getClass();
-                int changed = (r2.b_2.I(this.flags | 1));
+                int changed = (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 app.coroutines.ActionHelpers.renderAction(this.flag, painter, onClick, actionState, content, c, changed);
                 break;
             }
@@ -100,7 +100,7 @@ public final class ComposeDispatchLambda implements kotlin.jvm.functions.Functio
     /**
      * Fixes caseIndex 3. onSession is stored in data and content is stored in block.
      */
-    public ComposeDispatchLambda(app.media2.RayApiClient api, boolean enabled, kotlin.jvm.functions.Function1 onSession, app.media2.PairingServer session, z2.c_2 content, int changed, int flags) {
+    public ComposeDispatchLambda(app.media2.RayApiClient api, boolean enabled, kotlin.jvm.functions.Function1 onSession, app.media2.PairingServer session, androidx.compose.runtime.internal.ComposableLambdaImpl content, int changed, int flags) {
         this.caseIndex = 3;
         this.payload = api;
         this.flag = enabled;
@@ -123,7 +123,7 @@ public final class ComposeDispatchLambda implements kotlin.jvm.functions.Functio
         this.flags = flags;
     }
 
-    public ComposeDispatchLambda(java.lang.String title, java.lang.String message, boolean highlight, q3.e_2 detailRow, kotlin.jvm.functions.Function0 action, int flags) {
+    public ComposeDispatchLambda(java.lang.String title, java.lang.String message, boolean highlight, androidx.compose.ui.graphics.vector.ImageVector detailRow, kotlin.jvm.functions.Function0 action, int flags) {
         this.caseIndex = 2;
         this.payload = title;
         this.data = message;
@@ -150,7 +150,7 @@ public final class ComposeDispatchLambda implements kotlin.jvm.functions.Functio
     /**
      * Fixes caseIndex 4. The Modifier is stored in option and the icon in data.
      */
-    public ComposeDispatchLambda(kotlin.jvm.functions.Function0 onClick, q3.e_2 unselectedIcon, java.lang.String selectedDescription, androidx.compose.ui.Modifier modifier, boolean enabled, int selectedTint, int flags) {
+    public ComposeDispatchLambda(kotlin.jvm.functions.Function0 onClick, androidx.compose.ui.graphics.vector.ImageVector unselectedIcon, java.lang.String selectedDescription, androidx.compose.ui.Modifier modifier, boolean enabled, int selectedTint, int flags) {
         this.caseIndex = 4;
         this.block = onClick;
         this.data = unselectedIcon;
@@ -160,7 +160,7 @@ public final class ComposeDispatchLambda implements kotlin.jvm.functions.Functio
         this.flags = flags;
     }
 
-    public ComposeDispatchLambda(boolean enabled, x1.f_2 icon, kotlin.jvm.functions.Function0 onClick, app.coroutines.ActionState actionState, z2.c_2 content, int flags) {
+    public ComposeDispatchLambda(boolean enabled, androidx.compose.foundation.shape.RoundedCornerShape icon, kotlin.jvm.functions.Function0 onClick, app.coroutines.ActionState actionState, androidx.compose.runtime.internal.ComposableLambdaImpl content, int flags) {
         // Index 5 is served by the default branch, as is any value other than 0 to 4.
         this.caseIndex = 5;
         this.flag = enabled;

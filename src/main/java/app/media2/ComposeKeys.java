@@ -1,25 +1,25 @@
 package app.media2;
 
-import lambdas.ComposableBlock;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 public abstract class ComposeKeys {
     /**
      * Built once when the class loads and shared by every caller. Each block pairs a
      * ComposeLambdas entry with its own fixed integer.
      */
-    public static final ComposableBlock keyOne;
-    public static final ComposableBlock keyTwo;
-    public static final ComposableBlock keyThree;
-    public static final ComposableBlock keyFour;
+    public static final ComposableLambdaImpl keyOne;
+    public static final ComposableLambdaImpl keyTwo;
+    public static final ComposableLambdaImpl keyThree;
+    public static final ComposableLambdaImpl keyFour;
 
     static {
         ComposeLambdas composeLambdas = ComposeLambdas.NoDevicesText;
-        keyOne = new ComposableBlock(composeLambdas, false, -413169413);
+        keyOne = new ComposableLambdaImpl(-413169413, false, composeLambdas);
         ComposeLambdas composeLambdas2 = ComposeLambdas.CancelActionButton;
-        keyTwo = new ComposableBlock(composeLambdas2, false, 315531835);
+        keyTwo = new ComposableLambdaImpl(315531835, false, composeLambdas2);
         ComposeLambdas composeLambdas3 = ComposeLambdas.ChooseDeviceButton;
-        keyThree = new ComposableBlock(composeLambdas3, false, 2017222599);
+        keyThree = new ComposableLambdaImpl(2017222599, false, composeLambdas3);
         ComposeLambdas composeLambdas4 = ComposeLambdas.NotNowButton;
-        keyFour = new ComposableBlock(composeLambdas4, false, -370727299);
+        keyFour = new ComposableLambdaImpl(-370727299, false, composeLambdas4);
     }
 }

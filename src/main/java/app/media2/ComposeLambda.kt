@@ -20,12 +20,12 @@ class ComposeLambda(
     /**
      * Fixes kind 4: first is the colors and second the content.
      */
-    constructor(colors: o2.d4_2, flag: Boolean, content: z2.c_2) : this(flag, colors, content, 4)
+    constructor(colors: o2.d4_2, flag: Boolean, content: androidx.compose.runtime.internal.ComposableLambdaImpl) : this(flag, colors, content, 4)
     /**
      * Fixes kind 2, which reads second as the primary field's state and first as the optional
      * secondary field's state.
      */
-    constructor(second: r2.b1_2<String>, first: r2.b1_2<String>, flag: Boolean) : this(flag, first, second, 2)
+    constructor(second: androidx.compose.runtime.MutableState<String>, first: androidx.compose.runtime.MutableState<String>, flag: Boolean) : this(flag, first, second, 2)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
@@ -33,27 +33,27 @@ class ComposeLambda(
         // listed, including 5, runs the else branch.
         when (this.kind) {
             0 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as androidx.compose.runtime.Composer
                 val changed = (changedArg as Number).toInt()
                 val onClick = this.first as () -> Unit
                 // Nothing changed: let the composer skip this group
-                if ((changed and 3) == 2 && (composer as r2.r_2).E()) {
-                    (composer as r2.r_2).V()
+                if ((changed and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    (composer as androidx.compose.runtime.ComposerImpl).skipToGroupEnd()
                 } else {
                     // The button is enabled only while flag is false; the same flag is also passed
                     // to ActionButtonContent.
                     val enabled = !this.flag
-                    val impl = composer as r2.r_2
+                    val impl = composer as androidx.compose.runtime.ComposerImpl
                     // Every b0 in this class is closed by a p(false) on each path; keep them
                     // paired when adding branches.
                     impl.b0(1628574291)
                     val onClickChanged = impl.f(onClick)
-                    val pressedState = this.second as r2.b1_2<Boolean>
+                    val pressedState = this.second as androidx.compose.runtime.MutableState<Boolean>
                     var action = impl.P()
                     // A new callback is built only when onClick differs from last time or the slot
-                    // still holds r2.m_2.a; otherwise the stored instance is reused, so the same
+                    // still holds androidx.compose.runtime.Composer.Empty; otherwise the stored instance is reused, so the same
                     // object is passed on each call.
-                    if (onClickChanged || action === r2.m_2.a) {
+                    if (onClickChanged || action === androidx.compose.runtime.Composer.Empty) {
                         action = CallbackAction(onClick, pressedState, 0)
                         impl.m0(action)
                     }
@@ -61,16 +61,16 @@ class ComposeLambda(
                     impl.p(false)
                     o2.y5_2.q(
                         onClickAction, null, enabled, null, null, null,
-                        z2.d_2.e(-440215694, ActionButtonContent(this.flag, 4), impl), impl, 805306368, 506,
+                        androidx.compose.runtime.internal.rememberComposableLambda(-440215694, ActionButtonContent(this.flag, 4), impl), impl, 805306368, 506,
                     )
                 }
             }
             1 -> {
-                val composer = composerArg as r2.n_2
-                if (((changedArg as Number).toInt() and 3) == 2 && (composer as r2.r_2).E()) {
-                    (composer as r2.r_2).V()
+                val composer = composerArg as androidx.compose.runtime.Composer
+                if (((changedArg as Number).toInt() and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    (composer as androidx.compose.runtime.ComposerImpl).skipToGroupEnd()
                 } else {
-                    val modifier = d3.p_2.U
+                    val modifier = androidx.compose.ui.Modifier
                     val fullWidth = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
                     val spacing = 12f
                     val padded = androidx.compose.foundation.layout.a_2.n(16f, spacing, fullWidth)
@@ -78,26 +78,26 @@ class ComposeLambda(
                     val title = this.first as String
                     val subtitle = this.second as String?
                     val rowPolicy = o1.o1_2.a(o1.m_2.a, verticalAlignment, composer, 48)
-                    val impl = composer as r2.r_2
+                    val impl = composer as androidx.compose.runtime.ComposerImpl
                     val rowKeyHash = impl.T.hashCode()
                     val rowLocals = impl.l()
                     val rowModifier = d3.a_2.c(padded, composer)
-                    val nodeFactory = c4.k_2.b
+                    val nodeFactory = androidx.compose.ui.node.ComposeUiNode.Constructor
                     impl.f0()
                     if (impl.S) {
                         impl.k(nodeFactory)
                     } else {
                         impl.p0()
                     }
-                    val setMeasurePolicy = c4.k_2.f
+                    val setMeasurePolicy = androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy
                     r2.b_2.F(rowPolicy, composer, setMeasurePolicy)
-                    val setLocals = c4.k_2.e
+                    val setLocals = androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals
                     r2.b_2.F(rowLocals, composer, setLocals)
-                    val setKeyHash = c4.k_2.g
+                    val setKeyHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                     if (impl.S || impl.P() != rowKeyHash) {
                         f.e_2.q(rowKeyHash, impl, rowKeyHash, setKeyHash)
                     }
-                    val setModifier = c4.k_2.d
+                    val setModifier = androidx.compose.ui.node.ComposeUiNode.SetModifier
                     r2.b_2.F(rowModifier, composer, setModifier)
                     if (!(1.0f > 0.0)) {
                         p1.a_2.a("invalid weight; must be greater than zero")
@@ -121,7 +121,7 @@ class ComposeLambda(
                     r2.b_2.F(columnModifier, composer, setModifier)
                     o2.d8_2.b(
                         title, null,
-                        if (ThemeContentKt.darkTheme) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L),
+                        if (ThemeContentKt.darkTheme) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
                         kd.wd_2.b(16), r4.s_2.d0, null, 0L, null, 0L, 2, false, 2, 0, null, null,
                         composer, 1597440, 24960, 241578,
                     )
@@ -131,7 +131,7 @@ class ComposeLambda(
                     if (subtitle != null) {
                         o2.d8_2.b(
                             subtitle, null,
-                            k3.l0_2.d(if (ThemeContentKt.darkTheme) 4288389288L else 4283783263L),
+                            androidx.compose.ui.graphics.Color(if (ThemeContentKt.darkTheme) 4288389288L else 4283783263L),
                             kd.wd_2.b(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                             composer, 24576, 0, 262122,
                         )
@@ -141,7 +141,7 @@ class ComposeLambda(
                     impl.b0(1190563269)
                     // The check mark appears only when flag is set.
                     if (this.flag) {
-                        val checkColor = if (ThemeContentKt.darkTheme) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L)
+                        val checkColor = if (ThemeContentKt.darkTheme) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                         o2.d8_2.b(
                             "\u2713",
                             androidx.compose.foundation.layout.a_2.q(modifier, spacing, 0.0f, 0.0f, 0.0f, 14),
@@ -154,37 +154,37 @@ class ComposeLambda(
                 }
             }
             2 -> {
-                val composer = composerArg as r2.n_2
-                if (((changedArg as Number).toInt() and 3) == 2 && (composer as r2.r_2).E()) {
-                    (composer as r2.r_2).V()
+                val composer = composerArg as androidx.compose.runtime.Composer
+                if (((changedArg as Number).toInt() and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    (composer as androidx.compose.runtime.ComposerImpl).skipToGroupEnd()
                 } else {
                     val arrangement = o1.m_2.g(12f)
-                    val primaryState = this.second as r2.b1_2<String>
-                    val secondaryState = this.first as r2.b1_2<String>
+                    val primaryState = this.second as androidx.compose.runtime.MutableState<String>
+                    val secondaryState = this.first as androidx.compose.runtime.MutableState<String>
                     val columnPolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
-                    val impl = composer as r2.r_2
+                    val impl = composer as androidx.compose.runtime.ComposerImpl
                     val keyHash = impl.T.hashCode()
                     val locals = impl.l()
-                    val columnModifier = d3.a_2.c(d3.p_2.U, composer)
-                    val nodeFactory = c4.k_2.b
+                    val columnModifier = d3.a_2.c(androidx.compose.ui.Modifier, composer)
+                    val nodeFactory = androidx.compose.ui.node.ComposeUiNode.Constructor
                     impl.f0()
                     if (impl.S) {
                         impl.k(nodeFactory)
                     } else {
                         impl.p0()
                     }
-                    r2.b_2.F(columnPolicy, composer, c4.k_2.f)
-                    r2.b_2.F(locals, composer, c4.k_2.e)
-                    val setKeyHash = c4.k_2.g
+                    r2.b_2.F(columnPolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                    r2.b_2.F(locals, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                    val setKeyHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                     if (impl.S || impl.P() != keyHash) {
                         f.e_2.q(keyHash, impl, keyHash, setKeyHash)
                     }
-                    r2.b_2.F(columnModifier, composer, c4.k_2.d)
+                    r2.b_2.F(columnModifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     val primaryValue = primaryState.value
                     impl.b0(-1727778970)
                     val primaryChanged = impl.f(primaryState)
                     var primaryUpdate = impl.P()
-                    val empty = r2.m_2.a
+                    val empty = androidx.compose.runtime.Composer.Empty
                     // Each field's update callback is rebuilt only when its own state object
                     // changes or the slot still holds empty.
                     if (primaryChanged || primaryUpdate === empty) {
@@ -223,34 +223,34 @@ class ComposeLambda(
                 }
             }
             3 -> {
-                val composer = composerArg as r2.n_2
-                if (((changedArg as Number).toInt() and 3) == 2 && (composer as r2.r_2).E()) {
-                    (composer as r2.r_2).V()
+                val composer = composerArg as androidx.compose.runtime.Composer
+                if (((changedArg as Number).toInt() and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    (composer as androidx.compose.runtime.ComposerImpl).skipToGroupEnd()
                 } else {
-                    val baseColor = k3.l0_2.d(if (ThemeContentKt.darkTheme) 4294309624L else 4278913804L)
+                    val baseColor = androidx.compose.ui.graphics.Color(if (ThemeContentKt.darkTheme) 4294309624L else 4278913804L)
                     // flag selects factor 1.0, otherwise 0.76, applied to the theme-dependent base
                     // color.
                     val tint = k3.r_2.c(if (this.flag) 1.0f else 0.76f, baseColor)
-                    val iconModifier = androidx.compose.foundation.layout.d_2.q(d3.p_2.U, 23f)
-                    o2.u3_2.b(this.first as q3.e_2, this.second as String?, iconModifier, tint, composer, 384, 0)
+                    val iconModifier = androidx.compose.foundation.layout.d_2.q(androidx.compose.ui.Modifier, 23f)
+                    o2.u3_2.b(this.first as androidx.compose.ui.graphics.vector.ImageVector, this.second as String?, iconModifier, tint, composer, 384, 0)
                 }
             }
             4 -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as androidx.compose.runtime.Composer
                 val changed = (changedArg as Number).toInt()
                 val colors = this.first as o2.d4_2
                 // shouldCompose is false only when the low two bits are exactly 2: changed = 6
                 // gives false, changed = 7 gives true. Bit 0 is passed along as forceFlag.
                 val shouldCompose = (changed and 3) != 2
                 val forceFlag = changed and 1
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 if (impl.S(forceFlag, shouldCompose)) {
                     impl.b0(-864293207)
                     impl.p(false)
                     val localContentColor = o2.h1_2.a
                     r2.b_2.a(
                         kotlin.jvm.internal.k_2.d(if (this.flag) colors.a else colors.d, localContentColor),
-                        z2.d_2.e(-893579015, ThemeContent(this.second as z2.c_2, 5), impl), impl, 56,
+                        androidx.compose.runtime.internal.rememberComposableLambda(-893579015, ThemeContent(this.second as androidx.compose.runtime.internal.ComposableLambdaImpl, 5), impl), impl, 56,
                     )
                     impl.b0(-863072055)
                     impl.p(false)
@@ -259,17 +259,17 @@ class ComposeLambda(
                 }
             }
             else -> {
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as androidx.compose.runtime.Composer
                 val changed = (changedArg as Number).toInt()
                 val dialState = this.second as o2.n_2
                 val shouldCompose = (changed and 3) != 2
                 val forceFlag = changed and 1
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 if (impl.S(forceFlag, shouldCompose)) {
                     impl.b0(1866272144)
                     val values = this.first as d1.y_2
                     val count = values.b
-                    val modifier = d3.p_2.U
+                    val modifier = androidx.compose.ui.Modifier
                     var index = 0
                     // Each entry becomes one o2.v8_2.d call. With the modulo applied, 15 is passed
                     // as 3 and 12 as 0.
@@ -280,7 +280,7 @@ class ComposeLambda(
                         var semantics = impl.P()
                         // The semantics lambda is keyed on index alone, so it is rebuilt when the
                         // position changes, not when the value does.
-                        if (indexChanged || semantics === r2.m_2.a) {
+                        if (indexChanged || semantics === androidx.compose.runtime.Composer.Empty) {
                             semantics = MultiActionLambda(index, 4)
                             impl.m0(semantics)
                         }
@@ -298,9 +298,9 @@ class ComposeLambda(
                         )
                         val circleShape = x1.g_2.a
                         o2.v8_2.a(
-                            androidx.compose.foundation.a_2.b(circleModifier, k3.r_2.l, circleShape),
+                            androidx.compose.foundation.a_2.b(circleModifier, androidx.compose.ui.graphics.Color.Transparent, circleShape),
                             o2.v8_2.b,
-                            z2.d_2.e(-1385767514, ComposeLambda3(dialState, this.flag, 3), impl),
+                            androidx.compose.runtime.internal.rememberComposableLambda(-1385767514, ComposeLambda3(dialState, this.flag, 3), impl),
                             impl,
                             432,
                         )

@@ -13,15 +13,15 @@ class ScreenContentLambda(
     constructor(flag: Boolean, state: r2.j1_2) : this(state, flag, 0)
 
     override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
-        val modifier = d3.p_2.U
+        val modifier = androidx.compose.ui.Modifier
         when (kind) {
             0 -> {
                 // Shows the spinner until the state holds a value.
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as androidx.compose.runtime.Composer
                 // The body may return early only when the low two bits of changedArg equal 2. Any
                 // other value always runs the full body.
                 if (((changedArg as Number).toInt() and 3) == 2) {
-                    val impl = composer as r2.r_2
+                    val impl = composer as androidx.compose.runtime.ComposerImpl
                     if (impl.E()) {
                         impl.V()
                         return Unit
@@ -29,7 +29,7 @@ class ScreenContentLambda(
                 }
                 val state = captured as r2.j1_2
                 val value = state.value as SubtitleRepository2?
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 if (value == null) {
                     // Each branch opens with its own constant and closes with p(false), so the
                     // spinner and content paths stay told apart.
@@ -44,9 +44,9 @@ class ScreenContentLambda(
             }
             1 -> {
                 // Video count label.
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as androidx.compose.runtime.Composer
                 if (((changedArg as Number).toInt() and 3) == 2) {
-                    val impl = composer as r2.r_2
+                    val impl = composer as androidx.compose.runtime.ComposerImpl
                     if (impl.E()) {
                         impl.V()
                         return Unit
@@ -57,15 +57,15 @@ class ScreenContentLambda(
                 val text = "${(captured as List<*>).size}${if (flag) "+" else ""} videos"
                 val fontSize = kd.wd_2.a(10.5)
                 o2.d8_2.b(
-                    text, null, k3.r_2.c(0.5f, k3.r_2.e), fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                    text, null, k3.r_2.c(0.5f, androidx.compose.ui.graphics.Color.White), fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                     null, composer, 24960, 0, 262122,
                 )
             }
             2 -> {
                 // Column with the title and body of a what's-new note.
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as androidx.compose.runtime.Composer
                 if (((changedArg as Number).toInt() and 3) == 2) {
-                    val impl = composer as r2.r_2
+                    val impl = composer as androidx.compose.runtime.ComposerImpl
                     if (impl.E()) {
                         impl.V()
                         return Unit
@@ -79,27 +79,27 @@ class ScreenContentLambda(
                 // ClassCastException.
                 val note = captured as WhatsNewNote
                 val measurePolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 val hashCode = impl.T.hashCode()
                 val localMap = impl.l()
                 val materialized = d3.a_2.c(columnModifier, composer)
-                val constructor = c4.k_2.b
+                val constructor = androidx.compose.ui.node.ComposeUiNode.Constructor
                 impl.f0()
                 if (impl.S) {
                     impl.k(constructor)
                 } else {
                     impl.p0()
                 }
-                r2.b_2.F(measurePolicy, composer, c4.k_2.f)
-                r2.b_2.F(localMap, composer, c4.k_2.e)
-                val setHash = c4.k_2.g
+                r2.b_2.F(measurePolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                val setHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                 if (impl.S || impl.P() != hashCode) {
                     f.e_2.q(hashCode, impl, hashCode, setHash)
                 }
-                r2.b_2.F(materialized, composer, c4.k_2.d)
+                r2.b_2.F(materialized, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                 val title = AppStrings.resolve(note.title, composer)
                 // Colors are chosen from ThemeState.isDark when this runs.
-                val titleColor = k3.l0_2.d(if (ThemeState.isDark) 4294309624L else 4278913804L)
+                val titleColor = androidx.compose.ui.graphics.Color(if (ThemeState.isDark) 4294309624L else 4278913804L)
                 val fontWeight = r4.s_2.d0
                 // When flag is set, all text is larger: the title goes from 18 to 21, the body
                 // from 16 to 18, and the line height from 23 to 25.
@@ -108,7 +108,7 @@ class ScreenContentLambda(
                     0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262058,
                 )
                 val body = AppStrings.resolve(note.body, composer)
-                val bodyColor = k3.l0_2.d(if (ThemeState.isDark) 4288389288L else 4283783263L)
+                val bodyColor = androidx.compose.ui.graphics.Color(if (ThemeState.isDark) 4288389288L else 4283783263L)
                 val bodySize = if (flag) kd.wd_2.b(18) else kd.wd_2.b(16)
                 val bodyLineHeight = kd.wd_2.b(if (flag) 25 else 23)
                 // The tag string is built from note.id, so it differs per note only while note ids
@@ -123,10 +123,10 @@ class ScreenContentLambda(
             else -> {
                 // Every kind other than 0, 1 and 2 lands here and casts captured to o2.n_2. An
                 // unknown kind with other captured data therefore fails with ClassCastException.
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as androidx.compose.runtime.Composer
                 val changed = (changedArg as Number).toInt()
                 val shouldCompose = (changed and 3) != 2
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 if (impl.S(1 and changed, shouldCompose)) {
                     val count = o2.v8_2.j.b
                     val state = captured as o2.n_2
@@ -135,9 +135,9 @@ class ScreenContentLambda(
                         val indexChanged = impl.d(index)
                         var remembered = impl.P()
                         // A new IndexedAction is built only when d(index) is true or the read-back
-                        // value is r2.m_2.a. Otherwise the stored instance is reused for that
+                        // value is androidx.compose.runtime.Composer.Empty. Otherwise the stored instance is reused for that
                         // index.
-                        if (indexChanged || remembered === r2.m_2.a) {
+                        if (indexChanged || remembered === androidx.compose.runtime.Composer.Empty) {
                             remembered = IndexedAction(index, 5)
                             impl.m0(remembered)
                         }

@@ -24,12 +24,12 @@ public final class ComposeLambda4 implements kotlin.jvm.functions.Function2 {
         switch (caseIndex) {
             case 0: {
                 androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) payload;
-                z2.c_2 content = (z2.c_2) extra;
+                androidx.compose.runtime.internal.ComposableLambdaImpl content = (androidx.compose.runtime.internal.ComposableLambdaImpl) extra;
                 ((java.lang.Integer) p1).getClass();
                 // Only this case sends changed with bit 0 set (changed | 1) and drops p1. Every
                 // other case forwards changed as stored and passes p1's int value as the last
                 // argument.
-                app.media2.ContentLayouts.container(modifier, content, (androidx.compose.runtime.Composer)p0, r2.b_2.I(changed | 1), changedFlags);
+                app.media2.ContentLayouts.container(modifier, content, (androidx.compose.runtime.Composer)p0, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1), changedFlags);
                 lambdaResult = kotlin.Unit.INSTANCE;
                 break;
             }

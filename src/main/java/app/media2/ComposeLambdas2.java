@@ -4,24 +4,24 @@ package app.media2;
  * Each field is built once, when the class initialises, so every reader shares the same instance.
  */
 public abstract class ComposeLambdas2 {
-    public static final z2.c_2 composable0;
-    public static final z2.c_2 composable1;
-    public static final z2.c_2 composable2;
-    public static final z2.c_2 composable3;
-    public static final z2.c_2 composable4;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl composable0;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl composable1;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl composable2;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl composable3;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl composable4;
 
     static {
         ComposeLambdas watchAnythingText = ComposeLambdas.WatchAnythingText;
-        composable0 = new z2.c_2(watchAnythingText, false, -719474087);
+        composable0 = new androidx.compose.runtime.internal.ComposableLambdaImpl(watchAnythingText, false, -719474087);
         ComposeLambdas signInNearbyButton = ComposeLambdas.SignInNearbyButton;
-        composable1 = new z2.c_2(signInNearbyButton, false, 164218239);
+        composable1 = new androidx.compose.runtime.internal.ComposableLambdaImpl(signInNearbyButton, false, 164218239);
         // This entry comes from TvComposableLambdas, while the two before it come from
         // ComposeLambdas.
         TvComposableLambdas continueAsGuestButton = TvComposableLambdas.ContinueAsGuestButton;
-        composable2 = new z2.c_2(continueAsGuestButton, false, -1795399576);
+        composable2 = new androidx.compose.runtime.internal.ComposableLambdaImpl(continueAsGuestButton, false, -1795399576);
         ScreenContentLambda languageSearchHint = ScreenContentLambda.LANGUAGE_SEARCH_HINT;
-        composable3 = new z2.c_2(languageSearchHint, false, 144729364);
+        composable3 = new androidx.compose.runtime.internal.ComposableLambdaImpl(languageSearchHint, false, 144729364);
         ScreenContentLambda emailAddressLabel = ScreenContentLambda.EMAIL_ADDRESS_LABEL;
-        composable4 = new z2.c_2(emailAddressLabel, false, 8702067);
+        composable4 = new androidx.compose.runtime.internal.ComposableLambdaImpl(emailAddressLabel, false, 8702067);
     }
 }

@@ -3,15 +3,15 @@ package app.media2;
 /**
  * Holds the arguments for one of two row composables, chosen by routeKind.
  */
-public final class ComposeRouteZero implements vi.e_2 {
+public final class ComposeRouteZero implements kotlin.jvm.functions.Function2 {
     public final int routeKind;
     public final String routeId;
     public final long flags;
-    public final d3.s_2 mediaSource;
-    public final vi.a_2 onClick;
+    public final androidx.compose.ui.Modifier mediaSource;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int $$changed;
 
-    public ComposeRouteZero(String str, long j, d3.s_2 mediaSource, vi.a_2 function0, int i, int i2) {
+    public ComposeRouteZero(String str, long j, androidx.compose.ui.Modifier mediaSource, kotlin.jvm.functions.Function0 function0, int i, int i2) {
         this.routeKind = i2;
         this.routeId = str;
         this.flags = j;
@@ -26,18 +26,18 @@ public final class ComposeRouteZero implements vi.e_2 {
         // its low bit set.
         switch (this.routeKind) {
             case 0: {
-                r2.n_2 composer = (r2.n_2) obj;
-                int changed = r2.b_2.I(this.$$changed | 1);
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
                 MediaLibraryKt.InfoChip(this.routeId, this.flags, this.mediaSource, this.onClick, composer, changed);
                 break;
             }
             default: {
-                r2.n_2 composer = (r2.n_2) obj;
-                int changed = r2.b_2.I(this.$$changed | 1);
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
                 MediaDialogs.DetailRow(this.routeId, this.flags, this.mediaSource, this.onClick, composer, changed);
                 break;
             }
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -13,7 +13,7 @@ class ComposeRowLambda2(
     val callbackHolder: Any?,
     val onSelect: Any?,
     val arity: Int,
-) : vi.g_2 {
+) : kotlin.jvm.functions.Function4 {
 
     /**
      * Maps into branch 1: items to itemsList, selected to onDismiss, query to selectedItem, onPick
@@ -23,8 +23,8 @@ class ComposeRowLambda2(
         selected: OptionNode?,
         query: String,
         items: ArrayList<*>,
-        expandedKey: r2.b1_2,
-        onPick: vi.c_2,
+        expandedKey: androidx.compose.runtime.MutableState,
+        onPick: kotlin.jvm.functions.Function1,
     ) : this(items, selected, query, onPick, expandedKey, 1)
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any? {
@@ -32,85 +32,85 @@ class ComposeRowLambda2(
             0 -> {
                 val itemScope = p1 as androidx.compose.foundation.lazy.a_2
                 val index = (p2 as Number).toInt()
-                val rawComposer = p3 as r2.n_2
+                val rawComposer = p3 as androidx.compose.runtime.Composer
                 val changed = (p4 as Number).toInt()
-                val onToggle = onSelect as vi.c_2
-                val onOpen = callbackHolder as vi.c_2
+                val onToggle = onSelect as kotlin.jvm.functions.Function1
+                val onOpen = callbackHolder as kotlin.jvm.functions.Function1
                 // Dirty flags for the item scope and the index
                 var dirty = if ((changed and 6) == 0) {
-                    (if ((rawComposer as r2.r_2).f(itemScope)) 4 else 2) or changed
+                    (if ((rawComposer as androidx.compose.runtime.ComposerImpl).changed(itemScope)) 4 else 2) or changed
                 } else {
                     changed
                 }
                 // Index bits are 32 when changed and 16 when the same. They are only computed when
                 // the caller left bits 0x30 clear.
                 if ((changed and 0x30) == 0) {
-                    dirty = dirty or (if ((rawComposer as r2.r_2).d(index)) 32 else 16)
+                    dirty = dirty or (if ((rawComposer as androidx.compose.runtime.ComposerImpl).changed(index)) 32 else 16)
                 }
                 // False only when dirty & 0x93 equals 0x92: bits 0x2, 0x10 and 0x80 set and bit 1
                 // clear. With changed = 0 and both inputs the same, dirty is 18, so it stays true.
                 val parametersChanged = (dirty and 0x93) != 146
-                val composer = rawComposer as r2.r_2
-                if (composer.S(dirty and 1, parametersChanged)) {
+                val composer = rawComposer as androidx.compose.runtime.ComposerImpl
+                if (composer.shouldExecute(parametersChanged, dirty and 1)) {
                     // The index must lie inside itemsList, or the lookup throws.
                     val item = (itemsList as ArrayList<*>)[index] as MediaItem
-                    composer.b0(-1761529718)
+                    composer.startReplaceGroup(-1761529718)
                     // In this branch onDismiss holds the current item and selectedItem a set of
                     // marked ids.
                     val isCurrent = item.id == (onDismiss as MediaItem).id
                     val isMarked = (selectedItem as Set<*>).contains(item.id)
-                    composer.b0(358825229)
-                    val openChanged = composer.f(onOpen) or composer.h(item)
-                    var openAction = composer.P()
-                    val empty = r2.m_2.a
+                    composer.startReplaceGroup(358825229)
+                    val openChanged = composer.changed(onOpen) or composer.changedInstance(item)
+                    var openAction = composer.rememberedValue()
+                    val empty = androidx.compose.runtime.Composer.Empty
                     // The callback is rebuilt only when onOpen or the item changed or the slot is
                     // empty. Otherwise the same instance is reused across recompositions.
                     if (openChanged || openAction === empty) {
                         openAction = MediaItemAction(onOpen, item, 0)
-                        composer.m0(openAction)
+                        composer.updateRememberedValue(openAction)
                     }
-                    val openCallback = openAction as vi.a_2
-                    composer.p(false)
-                    composer.b0(358827115)
-                    val toggleChanged = composer.f(onToggle) or composer.h(item)
-                    var toggleAction = composer.P()
+                    val openCallback = openAction as kotlin.jvm.functions.Function0
+                    composer.endReplaceGroup()
+                    composer.startReplaceGroup(358827115)
+                    val toggleChanged = composer.changed(onToggle) or composer.changedInstance(item)
+                    var toggleAction = composer.rememberedValue()
                     if (toggleChanged || toggleAction === empty) {
                         // Tag 1 marks the toggle action, tag 0 the open action above.
                         toggleAction = MediaItemAction(onToggle, item, 1)
-                        composer.m0(toggleAction)
+                        composer.updateRememberedValue(toggleAction)
                     }
-                    val toggleCallback = toggleAction as vi.a_2
-                    composer.p(false)
+                    val toggleCallback = toggleAction as kotlin.jvm.functions.Function0
+                    composer.endReplaceGroup()
                     ChannelRenderer.mediaItemRow(item, isCurrent, isMarked, openCallback, toggleCallback, composer, 0)
-                    composer.p(false)
+                    composer.endReplaceGroup()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
 
             1 -> {
                 val itemScope = p1 as androidx.compose.foundation.lazy.a_2
                 val index = (p2 as Number).toInt()
-                val rawComposer = p3 as r2.n_2
+                val rawComposer = p3 as androidx.compose.runtime.Composer
                 val changed = (p4 as Number).toInt()
-                val expandedKey = onSelect as r2.b1_2
+                val expandedKey = onSelect as androidx.compose.runtime.MutableState
                 val query = selectedItem as String
                 val selected = onDismiss as OptionNode?
-                val onPick = callbackHolder as vi.c_2
+                val onPick = callbackHolder as kotlin.jvm.functions.Function1
                 var dirty = if ((changed and 6) == 0) {
-                    (if ((rawComposer as r2.r_2).f(itemScope)) 4 else 2) or changed
+                    (if ((rawComposer as androidx.compose.runtime.ComposerImpl).changed(itemScope)) 4 else 2) or changed
                 } else {
                     changed
                 }
                 if ((changed and 0x30) == 0) {
-                    dirty = dirty or (if ((rawComposer as r2.r_2).d(index)) 32 else 16)
+                    dirty = dirty or (if ((rawComposer as androidx.compose.runtime.ComposerImpl).changed(index)) 32 else 16)
                 }
                 val parametersChanged = (dirty and 0x93) != 146
-                val composer = rawComposer as r2.r_2
-                if (composer.S(dirty and 1, parametersChanged)) {
+                val composer = rawComposer as androidx.compose.runtime.ComposerImpl
+                if (composer.shouldExecute(parametersChanged, dirty and 1)) {
                     val node = (itemsList as ArrayList<*>)[index] as OptionNode
-                    composer.b0(292173915)
+                    composer.startReplaceGroup(292173915)
                     val key = node.key
                     val children = node.children
                     // A parent counts as selected when it or any child has the selected key.
@@ -121,42 +121,42 @@ class ComposeRowLambda2(
                     val isExpanded = children.isNotEmpty() &&
                         ((expandedKey.value as String?) == node.key || matchesQuery)
                     val measurePolicy = o1.w.a(o1.m_2.c, d3.c_2.g0, composer, 0)
-                    val compositeKeyHash = composer.T.hashCode()
-                    val localMap = composer.l()
-                    val modifier = d3.a_2.c(d3.p_2.U, composer)
-                    val factory = c4.k_2.b
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(factory)
+                    val compositeKeyHash = composer.compoundKeyHash.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
+                    val modifier = d3.a_2.c(androidx.compose.ui.Modifier, composer)
+                    val factory = androidx.compose.ui.node.ComposeUiNode.Constructor
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
-                    r2.b_2.F(measurePolicy, composer, c4.k_2.f)
-                    r2.b_2.F(localMap, composer, c4.k_2.e)
-                    val setHash = c4.k_2.g
+                    r2.b_2.F(measurePolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                    r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                    val setHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                     // The key hash is written only on first insert or when the stored value
                     // differs.
-                    if (composer.S || composer.P() != compositeKeyHash) {
+                    if (composer.inserting || composer.rememberedValue() != compositeKeyHash) {
                         f.e_2.q(compositeKeyHash, composer, compositeKeyHash, setHash)
                     }
-                    r2.b_2.F(modifier, composer, c4.k_2.d)
+                    r2.b_2.F(modifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     val nodeName = node.name
                     val nodeDetail = node.detail
                     val hasChildren = children.isNotEmpty()
-                    composer.b0(809143518)
+                    composer.startReplaceGroup(809143518)
                     // isExpanded is part of the change check because the toggle action captures
                     // it.
-                    val toggleChanged = composer.h(node) or composer.f(onPick) or composer.g(isExpanded)
-                    var toggleAction = composer.P()
-                    val empty = r2.m_2.a
+                    val toggleChanged = composer.changedInstance(node) or composer.changed(onPick) or composer.changed(isExpanded)
+                    var toggleAction = composer.rememberedValue()
+                    val empty = androidx.compose.runtime.Composer.Empty
                     if (toggleChanged || toggleAction === empty) {
                         toggleAction = GroupToggleAction(node, onPick, isExpanded, expandedKey)
-                        composer.m0(toggleAction)
+                        composer.updateRememberedValue(toggleAction)
                     }
-                    val onToggle = toggleAction as vi.a_2
-                    composer.p(false)
+                    val onToggle = toggleAction as kotlin.jvm.functions.Function0
+                    composer.endReplaceGroup()
                     OptionRows.optionRow(nodeName, nodeDetail, isSelected, false, hasChildren, isExpanded, onToggle, composer, 3072)
-                    composer.b0(809155942)
+                    composer.startReplaceGroup(809155942)
                     // Children are emitted inline under the parent, each with its own remembered
                     // pick callback.
                     if (isExpanded) {
@@ -164,46 +164,46 @@ class ComposeRowLambda2(
                             val childName = child.name
                             val childDetail = child.detail
                             val isChildSelected = child.key == selected?.key
-                            composer.b0(-911344374)
-                            val pickChanged = composer.f(onPick) or composer.h(child)
-                            var pickAction = composer.P()
+                            composer.startReplaceGroup(-911344374)
+                            val pickChanged = composer.changed(onPick) or composer.changedInstance(child)
+                            var pickAction = composer.rememberedValue()
                             if (pickChanged || pickAction === empty) {
                                 pickAction = CallbackAction(3, onPick, child)
-                                composer.m0(pickAction)
+                                composer.updateRememberedValue(pickAction)
                             }
-                            val onChildPick = pickAction as vi.a_2
-                            composer.p(false)
+                            val onChildPick = pickAction as kotlin.jvm.functions.Function0
+                            composer.endReplaceGroup()
                             OptionRows.optionRow(childName, childDetail, isChildSelected, true, false, false, onChildPick, composer, 224256)
                         }
                     }
                     kotlin.jvm.internal.k_2.t(composer, false, true, false)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
 
             2 -> {
                 val itemScope = p1 as androidx.compose.foundation.lazy.a_2
                 val index = (p2 as Number).toInt()
-                val rawComposer = p3 as r2.n_2
+                val rawComposer = p3 as androidx.compose.runtime.Composer
                 val changed = (p4 as Number).toInt()
                 val handler = onSelect as LanguageSelectionHandler
                 val focusKey = callbackHolder as String
                 val focusRegistry = selectedItem as FocusRegistry
                 var dirty = if ((changed and 6) == 0) {
-                    (if ((rawComposer as r2.r_2).f(itemScope)) 4 else 2) or changed
+                    (if ((rawComposer as androidx.compose.runtime.ComposerImpl).changed(itemScope)) 4 else 2) or changed
                 } else {
                     changed
                 }
                 if ((changed and 0x30) == 0) {
-                    dirty = dirty or (if ((rawComposer as r2.r_2).d(index)) 32 else 16)
+                    dirty = dirty or (if ((rawComposer as androidx.compose.runtime.ComposerImpl).changed(index)) 32 else 16)
                 }
                 val parametersChanged = (dirty and 0x93) != 146
-                val composer = rawComposer as r2.r_2
-                if (composer.S(dirty and 1, parametersChanged)) {
+                val composer = rawComposer as androidx.compose.runtime.ComposerImpl
+                if (composer.shouldExecute(parametersChanged, dirty and 1)) {
                     val option = (itemsList as List<*>)[index] as LanguageOption
-                    composer.b0(706862980)
+                    composer.startReplaceGroup(706862980)
                     val label = option.displayName
                     val code = option.code
                     val currentTag = onDismiss as String?
@@ -213,67 +213,67 @@ class ComposeRowLambda2(
                     // locale. Option codes must therefore be stored lowercase to match.
                     val isCurrent = code == normalized.lowercase(locale)
                     val icon = option.icon()
-                    val paddedModifier = androidx.compose.foundation.layout.a_2.q(d3.p_2.U, 12, 0.0f, 0.0f, 0.0f, 14)
-                    composer.b0(-531378826)
-                    val focusChanged = composer.f(focusRegistry) or composer.f(focusKey)
-                    var focusAction = composer.P()
-                    val empty = r2.m_2.a
+                    val paddedModifier = androidx.compose.foundation.layout.a_2.q(androidx.compose.ui.Modifier, 12, 0.0f, 0.0f, 0.0f, 14)
+                    composer.startReplaceGroup(-531378826)
+                    val focusChanged = composer.changed(focusRegistry) or composer.changed(focusKey)
+                    var focusAction = composer.rememberedValue()
+                    val empty = androidx.compose.runtime.Composer.Empty
                     // The focus callback is rebuilt only when the registry or key changes.
                     if (focusChanged || focusAction === empty) {
                         focusAction = BoundCallback(23, focusRegistry, focusKey)
-                        composer.m0(focusAction)
+                        composer.updateRememberedValue(focusAction)
                     }
-                    val onFocus = focusAction as vi.c_2
-                    composer.p(false)
+                    val onFocus = focusAction as kotlin.jvm.functions.Function1
+                    composer.endReplaceGroup()
                     val focusModifier = androidx.compose.ui.focus.a_2.d(paddedModifier, onFocus)
-                    composer.b0(-531376541)
+                    composer.startReplaceGroup(-531376541)
                     // The click callback depends on both the handler and the option, so a new
                     // option at the same index gets a new callback.
-                    val clickChanged = composer.f(handler) or composer.h(option)
-                    var clickAction = composer.P()
+                    val clickChanged = composer.changed(handler) or composer.changedInstance(option)
+                    var clickAction = composer.rememberedValue()
                     if (clickChanged || clickAction === empty) {
                         clickAction = CallbackAction(6, handler, option)
-                        composer.m0(clickAction)
+                        composer.updateRememberedValue(clickAction)
                     }
-                    val onClick = clickAction as vi.a_2
-                    composer.p(false)
+                    val onClick = clickAction as kotlin.jvm.functions.Function0
+                    composer.endReplaceGroup()
                     SelectableRows.selectableRow(label, isCurrent, focusModifier, icon, false, null, null, onClick, composer, 0, 112)
-                    composer.p(false)
+                    composer.endReplaceGroup()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
 
             else -> {
                 val animatedScope = p1 as f1.k_2
                 var entry = p2 as j9.i_2?
-                val rawComposer = p3 as r2.n_2
+                val rawComposer = p3 as androidx.compose.runtime.Composer
                 (p4 as Number).toInt()
                 // In this branch onDismiss holds the target entry, compared against the current
                 // value in itemsList.
                 val isTarget = (itemsList as g1.z0_2).W.value == (onDismiss as j9.i_2?)
                 // Fall back to the latest matching entry while the transition is still running
-                if (!((callbackHolder as r2.b1_2).value as Boolean) && !isTarget) {
-                    val entries = (onSelect as r2.r2_2).value as List<*>
+                if (!((callbackHolder as androidx.compose.runtime.MutableState).value as Boolean) && !isTarget) {
+                    val entries = (onSelect as androidx.compose.runtime.State).value as List<*>
                     entry = entries.lastOrNull { entry == (it as j9.i_2?) } as j9.i_2?
                 }
-                val composer = rawComposer as r2.r_2
+                val composer = rawComposer as androidx.compose.runtime.ComposerImpl
                 // A null entry still opens and closes a group but draws nothing.
                 if (entry == null) {
-                    composer.b0(105930796)
+                    composer.startReplaceGroup(105930796)
                 } else {
-                    composer.b0(-1520603531)
+                    composer.startReplaceGroup(-1520603531)
                     ld.g_2.a(
                         entry,
                         selectedItem as a3.f_2,
-                        z2.d_2.e(-1263531443, d2.r_2(4, entry, animatedScope), composer),
+                        androidx.compose.runtime.internal.rememberComposableLambda(-1263531443, d2.r_2(4, entry, animatedScope), composer),
                         composer,
                         384,
                     )
                 }
-                composer.p(false)
-                return hi.a0_2.a
+                composer.endReplaceGroup()
+                return kotlin.Unit
             }
         }
     }

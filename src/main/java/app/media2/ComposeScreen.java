@@ -6,68 +6,68 @@ import java.util.List;
  * Composable body that holds state handles and callbacks and forwards all of them to the inner
  * content. A field added here must also be threaded through NetworkFolderScreen.
  */
-public final class ComposeScreen implements vi.e_2 {
+public final class ComposeScreen implements kotlin.jvm.functions.Function2 {
    public final NetworkSourceRepository featuredMovies;
-   public final gj.y_2 streamUrlState;
-   public final i3.t_2 trending;
+   public final kotlinx.coroutines.CoroutineScope streamUrlState;
+   public final androidx.compose.ui.focus.FocusRequester trending;
    public final List isVisible;
-   public final q1.v_2 onEvent;
-   public final r2.b1_2 channelName;
-   public final r2.b1_2 onUnlock;
-   public final r2.b1_2 channelGroup;
-   public final r2.b1_2 channelGroups;
-   public final r2.b1_2 isNsfw;
-   public final r2.b1_2 scope;
-   public final r2.b1_2 batchSize;
-   public final r2.b1_2 onCancel;
-   public final r2.b1_2 applied;
-   public final r2.b1_2 genre;
-   public final r2.b1_2 imdbRating;
-   public final r2.b1_2 year;
-   public final r2.b1_2 type;
-   public final r2.b1_2 startTime;
-   public final r2.b1_2 endTime;
-   public final r2.b1_2 filters;
-   public final r2.b1_2 keyword;
-   public final r2.b1_2 notifications;
-   public final r2.b1_2 folderState;
-   public final r2.b1_2 sourceState;
-   public final vi.a_2 searchDialog;
-   public final vi.a_2 navState;
-   public final vi.c_2 setId;
-   public final vi.c_2 isReorderMode;
+   public final androidx.compose.foundation.lazy.LazyListState onEvent;
+   public final androidx.compose.runtime.MutableState channelName;
+   public final androidx.compose.runtime.MutableState onUnlock;
+   public final androidx.compose.runtime.MutableState channelGroup;
+   public final androidx.compose.runtime.MutableState channelGroups;
+   public final androidx.compose.runtime.MutableState isNsfw;
+   public final androidx.compose.runtime.MutableState scope;
+   public final androidx.compose.runtime.MutableState batchSize;
+   public final androidx.compose.runtime.MutableState onCancel;
+   public final androidx.compose.runtime.MutableState applied;
+   public final androidx.compose.runtime.MutableState genre;
+   public final androidx.compose.runtime.MutableState imdbRating;
+   public final androidx.compose.runtime.MutableState year;
+   public final androidx.compose.runtime.MutableState type;
+   public final androidx.compose.runtime.MutableState startTime;
+   public final androidx.compose.runtime.MutableState endTime;
+   public final androidx.compose.runtime.MutableState filters;
+   public final androidx.compose.runtime.MutableState keyword;
+   public final androidx.compose.runtime.MutableState notifications;
+   public final androidx.compose.runtime.MutableState folderState;
+   public final androidx.compose.runtime.MutableState sourceState;
+   public final kotlin.jvm.functions.Function0 searchDialog;
+   public final kotlin.jvm.functions.Function0 navState;
+   public final kotlin.jvm.functions.Function1 setId;
+   public final kotlin.jvm.functions.Function1 isReorderMode;
    public final boolean onPause;
 
    public ComposeScreen(
       NetworkSourceRepository featuredMovies,
-      gj.y_2 streamUrlState,
-      i3.t_2 trending,
+      kotlinx.coroutines.CoroutineScope streamUrlState,
+      androidx.compose.ui.focus.FocusRequester trending,
       List isVisible,
-      q1.v_2 onEvent,
-      r2.b1_2 channelName,
-      r2.b1_2 onUnlock,
-      r2.b1_2 channelGroup,
-      r2.b1_2 channelGroups,
-      r2.b1_2 isNsfw,
-      r2.b1_2 scope,
-      r2.b1_2 batchSize,
-      r2.b1_2 onCancel,
-      r2.b1_2 applied,
-      r2.b1_2 genre,
-      r2.b1_2 imdbRating,
-      r2.b1_2 year,
-      r2.b1_2 type,
-      r2.b1_2 startTime,
-      r2.b1_2 endTime,
-      r2.b1_2 filters,
-      r2.b1_2 keyword,
-      r2.b1_2 notifications,
-      r2.b1_2 folderState,
-      r2.b1_2 sourceState,
-      vi.a_2 searchDialog,
-      vi.a_2 navState,
-      vi.c_2 setId,
-      vi.c_2 isReorderMode,
+      androidx.compose.foundation.lazy.LazyListState onEvent,
+      androidx.compose.runtime.MutableState channelName,
+      androidx.compose.runtime.MutableState onUnlock,
+      androidx.compose.runtime.MutableState channelGroup,
+      androidx.compose.runtime.MutableState channelGroups,
+      androidx.compose.runtime.MutableState isNsfw,
+      androidx.compose.runtime.MutableState scope,
+      androidx.compose.runtime.MutableState batchSize,
+      androidx.compose.runtime.MutableState onCancel,
+      androidx.compose.runtime.MutableState applied,
+      androidx.compose.runtime.MutableState genre,
+      androidx.compose.runtime.MutableState imdbRating,
+      androidx.compose.runtime.MutableState year,
+      androidx.compose.runtime.MutableState type,
+      androidx.compose.runtime.MutableState startTime,
+      androidx.compose.runtime.MutableState endTime,
+      androidx.compose.runtime.MutableState filters,
+      androidx.compose.runtime.MutableState keyword,
+      androidx.compose.runtime.MutableState notifications,
+      androidx.compose.runtime.MutableState folderState,
+      androidx.compose.runtime.MutableState sourceState,
+      kotlin.jvm.functions.Function0 searchDialog,
+      kotlin.jvm.functions.Function0 navState,
+      kotlin.jvm.functions.Function1 setId,
+      kotlin.jvm.functions.Function1 isReorderMode,
       boolean onPause
    ) {
       this.channelName = channelName;
@@ -104,29 +104,29 @@ public final class ComposeScreen implements vi.e_2 {
 
    @Override
    public Object invoke(Object composerArg, Object changedArg) {
-      r2.n_2 composer = (r2.n_2)composerArg;
-      r2.r_2 skipping;
+      androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer)composerArg;
+      androidx.compose.runtime.ComposerImpl skipping;
       // When the low two bits of changed equal 2 and the composer allows skipping, nothing below
       // runs. The back handler and the content then keep their previous output.
-      if ((((Number)changedArg).intValue() & 3) == 2 && (skipping = (r2.r_2)composer).E()) {
+      if ((((Number)changedArg).intValue() & 3) == 2 && (skipping = (androidx.compose.runtime.ComposerImpl)composer).E()) {
          skipping.V();
-         return hi.a0_2.a;
+         return kotlin.Unit.INSTANCE;
       }
 
-      r2.r_2 composerImpl = (r2.r_2)composer;
+      androidx.compose.runtime.ComposerImpl composerImpl = (androidx.compose.runtime.ComposerImpl)composer;
       // This group is closed by p(false) further down. No return may happen between the two calls.
-      composerImpl.b0(-1896613532);
+      composerImpl.startReplaceGroup(-1896613532);
       // The checks are joined with | rather than ||, so every comparison runs on each pass.
       // Short-circuiting would leave later stored values unread and out of step.
-      boolean changed = composerImpl.f(this.channelName)
-         | composerImpl.h(this.streamUrlState)
-         | composerImpl.h(this.featuredMovies)
-         | composerImpl.f(this.onEvent)
-         | composerImpl.f(this.searchDialog);
-      Object remembered = composerImpl.P();
+      boolean changed = composerImpl.changed(this.channelName)
+         | composerImpl.changedInstance(this.streamUrlState)
+         | composerImpl.changedInstance(this.featuredMovies)
+         | composerImpl.changed(this.onEvent)
+         | composerImpl.changed(this.searchDialog);
+      Object remembered = composerImpl.rememberedValue();
       // The back handler is rebuilt only when one of these five inputs changed or nothing has been
       // stored yet. Changes to the other captured handles alone keep the old lambda.
-      if (changed || remembered == r2.m_2.a) {
+      if (changed || remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
          ParentalPinLambda pinLambda = new ParentalPinLambda(
             this.channelName,
             this.onUnlock,
@@ -145,17 +145,17 @@ public final class ComposeScreen implements vi.e_2 {
             this.year,
             this.searchDialog
          );
-         composerImpl.m0(pinLambda);
+         composerImpl.updateRememberedValue(pinLambda);
          remembered = pinLambda;
       }
 
-      vi.a_2 onBack = (vi.a_2)remembered;
-      composerImpl.p(false);
+      kotlin.jvm.functions.Function0 onBack = (kotlin.jvm.functions.Function0)remembered;
+      composerImpl.endReplaceGroup();
       kd.a2_2.a(false, onBack, composerImpl, 0, 1);
-      d3.s_2 modifier = o1.g_2.k(
+      androidx.compose.ui.Modifier modifier = o1.g_2.k(
          androidx.compose.foundation.layout.a_2.m(
             androidx.compose.foundation.a_2.b(
-               androidx.compose.foundation.layout.d_2.e(d3.p_2.U, 1.0F), k3.r_2.c(0.55F, k3.r_2.b), k3.l0_2.a
+               androidx.compose.foundation.layout.d_2.e(androidx.compose.ui.Modifier.Companion, 1.0F), k3.r_2.c(0.55F, androidx.compose.ui.graphics.ColorKt.Color(0xFF000000L)), k3.l0_2.a
             ),
             this.onPause ? 24 : 16
          )
@@ -166,7 +166,7 @@ public final class ComposeScreen implements vi.e_2 {
          modifier,
          d3.c_2.Y,
          false,
-         z2.d_2.e(
+         androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(
             109540271,
             new NetworkFolderScreen(
                this.featuredMovies,
@@ -206,6 +206,6 @@ public final class ComposeScreen implements vi.e_2 {
          3120,
          4
       );
-      return hi.a0_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

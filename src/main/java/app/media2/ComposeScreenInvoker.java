@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Holds every argument of TrackSelectionSheet so it can be called again unchanged.
  */
-public final class ComposeScreenInvoker implements vi.e_2 {
+public final class ComposeScreenInvoker implements kotlin.jvm.functions.Function2 {
     public final String $title;
     public final List $subtitleOptions;
     public final boolean $highRes;
@@ -14,32 +14,32 @@ public final class ComposeScreenInvoker implements vi.e_2 {
     public final String $language;
     public final RayRemoteSubtitleJob $subtitleJob;
     public final String $status;
-    public final vi.e_2 $onTrackSelected;
-    public final vi.a_2 $onSettingsClick;
-    public final vi.c_2 $onLanguageSelected;
-    public final vi.a_2 $onDismiss;
-    public final i3.t_2 $session;
+    public final kotlin.jvm.functions.Function2 $onTrackSelected;
+    public final kotlin.jvm.functions.Function0 $onSettingsClick;
+    public final kotlin.jvm.functions.Function1 $onLanguageSelected;
+    public final kotlin.jvm.functions.Function0 $onDismiss;
+    public final androidx.compose.ui.focus.FocusRequester $session;
     public final boolean $showOpen;
     public final boolean $showClose;
     public final boolean $selected;
     public final boolean $pictureInPicture;
-    public final r2.r2_2 $chromeState;
-    public final vi.e_2 $onRetry;
-    public final vi.c_2 $onItemSelected;
-    public final vi.a_2 $onRefreshClick;
-    public final vi.a_2 $onCloseClick;
-    public final vi.a_2 $onBackSelected;
+    public final androidx.compose.runtime.State $chromeState;
+    public final kotlin.jvm.functions.Function2 $onRetry;
+    public final kotlin.jvm.functions.Function1 $onItemSelected;
+    public final kotlin.jvm.functions.Function0 $onRefreshClick;
+    public final kotlin.jvm.functions.Function0 $onCloseClick;
+    public final kotlin.jvm.functions.Function0 $onBackSelected;
     public final boolean $showLabels;
-    public final vi.c_2 $onColorChange;
+    public final kotlin.jvm.functions.Function1 $onColorChange;
     public final int $$changed;
     public final int $$changed1;
     public final int $$default;
 
     /**
-     * Several parameters share a type, such as the vi.a_2 callbacks and the booleans. Swapping two
+     * Several parameters share a type, such as the kotlin.jvm.functions.Function0 callbacks and the booleans. Swapping two
      * of them still compiles, so the order must match TrackSelectionSheet.
      */
-    public ComposeScreenInvoker(String title, List subtitleOptions, boolean highRes, RayApiClient apiClient, boolean isSelected, String language, RayRemoteSubtitleJob subtitleJob, String status, vi.e_2 onTrackSelected, vi.a_2 onSettingsClick, vi.c_2 onLanguageSelected, vi.a_2 onDismiss, i3.t_2 session, boolean showOpen, boolean showClose, boolean selected, boolean pictureInPicture, r2.r2_2 chromeState, vi.e_2 onRetry, vi.c_2 onItemSelected, vi.a_2 onRefreshClick, vi.a_2 onCloseClick, vi.a_2 onBackSelected, boolean showLabels, vi.c_2 onColorChange, int changed, int changed1, int defaultFlags) {
+    public ComposeScreenInvoker(String title, List subtitleOptions, boolean highRes, RayApiClient apiClient, boolean isSelected, String language, RayRemoteSubtitleJob subtitleJob, String status, kotlin.jvm.functions.Function2 onTrackSelected, kotlin.jvm.functions.Function0 onSettingsClick, kotlin.jvm.functions.Function1 onLanguageSelected, kotlin.jvm.functions.Function0 onDismiss, androidx.compose.ui.focus.FocusRequester session, boolean showOpen, boolean showClose, boolean selected, boolean pictureInPicture, androidx.compose.runtime.State chromeState, kotlin.jvm.functions.Function2 onRetry, kotlin.jvm.functions.Function1 onItemSelected, kotlin.jvm.functions.Function0 onRefreshClick, kotlin.jvm.functions.Function0 onCloseClick, kotlin.jvm.functions.Function0 onBackSelected, boolean showLabels, kotlin.jvm.functions.Function1 onColorChange, int changed, int changed1, int defaultFlags) {
         this.$title = title;
         this.$subtitleOptions = subtitleOptions;
         this.$highRes = highRes;
@@ -72,12 +72,12 @@ public final class ComposeScreenInvoker implements vi.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        r2.n_2 composer = (r2.n_2) obj;
-        int changed = r2.b_2.I(this.$$changed | 1);
-        int changed1 = r2.b_2.I(this.$$changed1);
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+        int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+        int changed1 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
         // The argument order mirrors the field order. Keep it aligned with the sheet's parameter
         // list, because a reorder between same-typed callbacks is not caught.
         CinemaTvPlayerScreenKt.TrackSelectionSheet(this.$title, this.$subtitleOptions, this.$highRes, this.$apiClient, this.$isSelected, this.$language, this.$subtitleJob, this.$status, this.$onTrackSelected, this.$onSettingsClick, this.$onLanguageSelected, this.$onDismiss, this.$session, this.$showOpen, this.$showClose, this.$selected, this.$pictureInPicture, this.$chromeState, this.$onRetry, this.$onItemSelected, this.$onRefreshClick, this.$onCloseClick, this.$onBackSelected, this.$showLabels, this.$onColorChange, composer, changed, changed1, this.$$default);
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

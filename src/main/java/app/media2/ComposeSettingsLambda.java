@@ -1,11 +1,11 @@
 package app.media2;
 
-import hi.a0_2;
+import kotlin.Unit;
 import r2.b_2;
-import r2.n_2;
-import vi.a_2;
-import vi.c_2;
-import vi.e_2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class ComposeSettingsLambda implements e_2 {
     public final float f$0;

@@ -3,16 +3,16 @@ package app.media2;
 /**
  * The last constructor argument becomes kind. The other int argument is not stored.
  */
-public final class ComposeSheetInvoker implements vi.e_2 {
+public final class ComposeSheetInvoker implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String $title;
     public final String $subtitle;
     public final RayActivationSession $session;
     public final PlanDetails $planDetails;
     public final boolean $enabled;
-    public final vi.a_2 $onClick;
+    public final kotlin.jvm.functions.Function0 $onClick;
 
-    public ComposeSheetInvoker(String str, String str2, RayActivationSession session, PlanDetails planDetails, boolean z, vi.a_2 function0, int i, int i2) {
+    public ComposeSheetInvoker(String str, String str2, RayActivationSession session, PlanDetails planDetails, boolean z, kotlin.jvm.functions.Function0 function0, int i, int i2) {
         this.kind = i2;
         this.$title = str;
         this.$subtitle = str2;
@@ -27,19 +27,19 @@ public final class ComposeSheetInvoker implements vi.e_2 {
         // Both branches render SessionCard with the same arguments.
         switch (this.kind) {
             case 0: {
-                r2.n_2 composer = (r2.n_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 // The changed value is built from a fixed 1 here, not from a stored field.
-                int changed = r2.b_2.I(1);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ConstantsKt.SessionCard(this.$title, this.$subtitle, this.$session, this.$planDetails, this.$enabled, this.$onClick, composer, changed);
                 break;
             }
             default: {
-                r2.n_2 composer = (r2.n_2) obj;
-                int changed = r2.b_2.I(1);
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ConstantsKt.SessionCard(this.$title, this.$subtitle, this.$session, this.$planDetails, this.$enabled, this.$onClick, composer, changed);
                 break;
             }
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

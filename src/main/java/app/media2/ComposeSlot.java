@@ -28,17 +28,17 @@ public final class ComposeSlot implements Function2 {
       // Variants 0 and 1 take the same path. Every other value goes to renderAlternateSlot.
       switch (variant) {
          case 0: {
-            int updatedFlags = r2.b_2.I(49);
+            int updatedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49);
             ChannelRenderer.renderSlot(this.$total, this.$status, this.$pending, $composer, updatedFlags);
             break;
          }
          case 1: {
-            int updatedFlags = r2.b_2.I(49);
+            int updatedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49);
             ChannelRenderer.renderSlot(this.$total, this.$status, this.$pending, $composer, updatedFlags);
             break;
          }
          default: {
-            int updatedFlags = r2.b_2.I(49);
+            int updatedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49);
             ChannelRenderer.renderAlternateSlot(this.$total, this.$status, this.$pending, $composer, updatedFlags);
             break;
          }

@@ -9,87 +9,87 @@ class ComposeSlotLambda(
     @JvmField val first: Any?,
     @JvmField val second: Any?,
     @JvmField val third: Any?
-) : vi.f_2<Any?, Any?, Any?, Any?> {
+) : kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?> {
 
     /**
      * caseIndex values 0 to 9 each select their own body, and any other value, including the 10
      * passed by the four-argument constructor, runs the else branch. Each branch casts scope,
      * composerParam and changedFlags before using them, so a scope of the wrong type or a
      * non-Number flag throws ClassCastException even in branches that never read the scope. Every
-     * branch returns hi.a0_2.a.
+     * branch returns kotlin.Unit.
      */
     override fun invoke(scope: Any?, composerParam: Any?, changedFlags: Any?): Any? {
         when (caseIndex) {
             0 -> {
                 val lazyRowScope = scope as androidx.compose.foundation.lazy.a_2
-                val composer = composerParam as r2.n_2
+                val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
-                val onSelect = third as vi.c_2<*, *>
+                val onSelect = third as kotlin.jvm.functions.Function1<*, *>
                 // The body is skipped only when bit 0x10 is set, bit 0x01 is clear, and E()
                 // returns true; in that case V() is called instead. The same test guards bodies 0
                 // to 9.
-                if ((flags and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val label = StringResources.localize("All categories", composer)
                     // The "All categories" entry is marked selected only when no category name is
                     // held, so a null first means this entry is the current choice.
                     val categoryName = first as String?
                     val isSelected = categoryName == null
-                    val modifier1 = androidx.compose.ui.focus.a_2.b(d3.p_2.U, second as i3.t_2)
-                    val composer1 = composer as r2.r_2
-                    composer1.b0(274353008)
-                    val changed = composer1.f(onSelect)
-                    var selected = composer1.P()
+                    val modifier1 = androidx.compose.ui.focus.a_2.b(androidx.compose.ui.Modifier, second as androidx.compose.ui.focus.FocusRequester)
+                    val composer1 = composer as androidx.compose.runtime.ComposerImpl
+                    composer1.startReplaceGroup(274353008)
+                    val changed = composer1.changed(onSelect)
+                    var selected = composer1.rememberedValue()
                     // The SettingsSelectionAction is rebuilt only when f(onSelect) reports true or
-                    // P() returns r2.m_2.a. Otherwise the object stored earlier with m0 is reused,
+                    // P() returns androidx.compose.runtime.Composer.Empty. Otherwise the object stored earlier with m0 is reused,
                     // so the button keeps the same action instance across passes.
-                    if (changed || selected == r2.m_2.a) {
+                    if (changed || selected == androidx.compose.runtime.Composer.Empty) {
                         selected = SettingsSelectionAction(onSelect, 4)
-                        composer1.m0(selected)
+                        composer1.updateRememberedValue(selected)
                     }
-                    composer1.p(false)
-                    ActionButton(label, isSelected, modifier1, null, selected as vi.a_2<hi.a0_2>, composer1, 0, 8)
+                    composer1.endReplaceGroup()
+                    ActionButton(label, isSelected, modifier1, null, selected as kotlin.jvm.functions.Function0<kotlin.Unit>, composer1, 0, 8)
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
             1 -> {
                 val alertDialogScope = scope as o1.u_2
-                val composer = composerParam as r2.n_2
+                val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
-                if ((flags and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val modifier = androidx.compose.foundation.layout.a_2.o(
                         16f, 0.0f, 2,
                         androidx.compose.foundation.layout.d_2.i(
-                            androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f), 44f
+                            androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 1.0f), 44f
                         )
                     )
                     val alignment = d3.c_2.e0
                     val space = o1.m_2.g(10f)
                     val text = first as String
-                    val categoryNames = second as r2.b1_2<*>
+                    val categoryNames = second as androidx.compose.runtime.MutableState<*>
                     val category = third as String
                     val rowPolicy = o1.o1_2.a(space, alignment, composer, 0b0011_0110)
-                    val composer1 = composer as r2.r_2
-                    val hash = composer1.T.hashCode()
-                    val localMap = composer1.l()
+                    val composer1 = composer as androidx.compose.runtime.ComposerImpl
+                    val hash = composer1.compoundKeyHash.hashCode()
+                    val localMap = composer1.currentCompositionLocalMap
                     val combinedModifier = d3.a_2.c(modifier, composer)
-                    val factory = c4.k_2.b
-                    composer1.f0()
-                    if (composer1.S) composer1.k(factory) else composer1.p0()
-                    r2.b_2.F(rowPolicy, composer, c4.k_2.f)
-                    r2.b_2.F(localMap, composer, c4.k_2.e)
-                    val setter = c4.k_2.g
-                    if (composer1.S || composer1.P() != hash) {
+                    val factory = androidx.compose.ui.node.ComposeUiNode.Constructor
+                    composer1.startReusableNode()
+                    if (composer1.inserting) composer1.createNode(factory) else composer1.useNode()
+                    r2.b_2.F(rowPolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                    r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                    val setter = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
+                    if (composer1.inserting || composer1.rememberedValue() != hash) {
                         f.e_2.q(hash, composer1, hash, setter)
                     }
-                    r2.b_2.F(combinedModifier, composer, c4.k_2.d)
+                    r2.b_2.F(combinedModifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     val icon = ld.p8_2.a()
-                    val tintColor = if (SyncUtils.enabled) k3.l0_2.d(4286283913L) else k3.l0_2.d(4287270550L)
+                    val tintColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4286283913L) else androidx.compose.ui.graphics.Color(4287270550L)
                     ea.q_2.b(
-                        icon, "Search", androidx.compose.foundation.layout.d_2.q(d3.p_2.U, 18f), tintColor,
+                        icon, "Search", androidx.compose.foundation.layout.d_2.q(androidx.compose.ui.Modifier, 18f), tintColor,
                         composer, 432
                     )
                     val emptyLabel = AuthHelpers.navItems
@@ -97,9 +97,9 @@ class ComposeSlotLambda(
                     val displayText = if (dj.p_2.I(query)) category else query
                     val fontSize = kd.wd_2.b(14)
                     val textColor = if (dj.p_2.I(categoryNames.value as String)) {
-                        if (SyncUtils.enabled) k3.l0_2.d(4286283913L) else k3.l0_2.d(4287270550L)
+                        if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4286283913L) else androidx.compose.ui.graphics.Color(4287270550L)
                     } else {
-                        if (SyncUtils.enabled) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L)
+                        if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                     }
                     if (!(1.0f > 0.0)) {
                         p1.a_2.a("invalid weight; must be greater than zero")
@@ -109,79 +109,79 @@ class ComposeSlotLambda(
                         0L, 2, false, 1, 0, null, null, composer, 3072, 3120, 120816
                     )
                     AuthHelpers.MessageText(text, composer, 0)
-                    composer1.p(true)
+                    composer1.endNode()
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
             2 -> {
                 val alertDialogScope = scope as o1.y_2
-                val composer = composerParam as r2.n_2
+                val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
-                if ((flags and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val sourceTypes = SourceType.values()
-                    val selected = third as vi.c_2<*, *>
+                    val selected = third as kotlin.jvm.functions.Function1<*, *>
                     val selectedType = first as SourceType
-                    val expandedState = second as r2.b1_2<*>
+                    val expandedState = second as androidx.compose.runtime.MutableState<*>
                     // One row is emitted for each SourceType, in declaration order. Each row's
                     // action captures its own sourceType together with the shared selected and
                     // expandedState.
                     for (sourceType in sourceTypes) {
-                        val preferenceFlow = z2.d_2.e(
+                        val preferenceFlow = androidx.compose.runtime.internal.rememberComposableLambda(
                             -930331522,
                             ScreenContentLambda6(1, sourceType, selectedType),
                             composer
                         )
-                        val composer1 = composer as r2.r_2
-                        composer1.b0(-1259407473)
+                        val composer1 = composer as androidx.compose.runtime.ComposerImpl
+                        composer1.startReplaceGroup(-1259407473)
                         // Kotlin's Boolean `or` does not short-circuit, so f is called for both
                         // selected and sourceType on every pass. Changing this to || would skip
                         // the second call whenever the first returns true.
-                        val changed = composer1.f(selected) or composer1.f(sourceType)
-                        var suggestion = composer1.P()
-                        if (changed || suggestion == r2.m_2.a) {
+                        val changed = composer1.changed(selected) or composer1.changed(sourceType)
+                        var suggestion = composer1.rememberedValue()
+                        if (changed || suggestion == androidx.compose.runtime.Composer.Empty) {
                             suggestion = DeferredTask(selected, sourceType, expandedState, 20)
-                            composer1.m0(suggestion)
+                            composer1.updateRememberedValue(suggestion)
                         }
-                        composer1.p(false)
+                        composer1.endReplaceGroup()
                         o2.r_2.b(
-                            preferenceFlow, suggestion as vi.a_2<hi.a0_2>, null, false, null, null, composer1, 6
+                            preferenceFlow, suggestion as kotlin.jvm.functions.Function0<kotlin.Unit>, null, false, null, null, composer1, 6
                         )
                     }
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
             3 -> {
                 val lazyListItemScope = scope as r1.j
-                val composer = composerParam as r2.n_2
+                val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
                 // In this body, favoriteItems.value is read as a SourceType, groupedItems.value as
                 // a List of ItemValue, and selected.value as a String. A value of any other type
                 // throws ClassCastException.
-                val groupedItems = third as r2.b1_2<*>
-                val favoriteItems = second as r2.b1_2<*>
-                if ((flags and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                val groupedItems = third as androidx.compose.runtime.MutableState<*>
+                val favoriteItems = second as androidx.compose.runtime.MutableState<*>
+                if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val selected = first as r2.b1_2<*>
-                    val composer1 = composer as r2.r_2
+                    val selected = first as androidx.compose.runtime.MutableState<*>
+                    val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     // The order of these branches sets the priority. The query message wins over
                     // every source message. Within Network, a list holding any large-library item
                     // is checked before the general non-empty case, and an empty Network list
                     // falls through to the connect message. Any other source, or none, gets the
                     // device-access message.
                     val changed: String = if (!dj.p_2.I(selected.value as String)) {
-                        composer1.b0(793974845)
-                        composer1.p(false)
+                        composer1.startReplaceGroup(793974845)
+                        composer1.endReplaceGroup()
                         "No matching media. Try another title or keyword."
                     } else if (favoriteItems.value as SourceType == SourceType.Favorites) {
-                        composer1.b0(687548932)
-                        composer1.p(false)
+                        composer1.startReplaceGroup(687548932)
+                        composer1.endReplaceGroup()
                         "No favorites yet."
                     } else if (favoriteItems.value as SourceType == SourceType.History) {
-                        composer1.b0(1710399978)
-                        composer1.p(false)
+                        composer1.startReplaceGroup(1710399978)
+                        composer1.endReplaceGroup()
                         "Open a video to start building your watch history."
                     } else if (favoriteItems.value as SourceType == SourceType.Network &&
                         (groupedItems.value as List<*>).any { (it as ItemValue).isLargeLibrary }
@@ -199,62 +199,62 @@ class ComposeSlotLambda(
                             composer1, false
                         )
                     } else if (favoriteItems.value as SourceType == SourceType.Network) {
-                        composer1.b0(1760872440)
-                        composer1.p(false)
+                        composer1.startReplaceGroup(1760872440)
+                        composer1.endReplaceGroup()
                         "Connect to your NAS or WebDAV server to browse network media."
                     } else {
-                        composer1.b0(1572102977)
-                        composer1.p(false)
+                        composer1.startReplaceGroup(1572102977)
+                        composer1.endReplaceGroup()
                         "No videos found. Allow video access to show media from this device."
                     }
-                    val textColor = if (SyncUtils.enabled) k3.l0_2.d(4288389288L) else k3.l0_2.d(4283783263L)
+                    val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4288389288L) else androidx.compose.ui.graphics.Color(4283783263L)
                     val fontSize = kd.wd_2.b(15)
                     o2.d8_2.b(
                         changed,
                         androidx.compose.foundation.layout.a_2.q(
-                            androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f),
+                            androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 1.0f),
                             0.0f, 20f, 0.0f, 0.0f, 13
                         ),
                         textColor, fontSize, null, null, 0L, y4.k_2(3), 0L, 0, false, 0, 0, null,
                         null, composer, 24624, 0, 261096
                     )
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
             4 -> {
                 val alertDialogScope = scope as o1.u_2
-                val composer = composerParam as r2.n_2
+                val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
-                if ((flags and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val mediaItem = first as MediaItem
                     val downloadStates = second as Map<*, *>
                     val downloadingIds = third as Set<*>
                     val rowPolicy = o1.w.a(o1.m_2.c, d3.c_2.g0, composer, 0)
-                    val composer1 = composer as r2.r_2
-                    val hash = composer1.T.hashCode()
-                    val localMap = composer1.l()
-                    val combinedModifier = d3.a_2.c(d3.p_2.U, composer)
-                    val factory = c4.k_2.b
-                    composer1.f0()
-                    if (composer1.S) composer1.k(factory) else composer1.p0()
-                    val policySetter = c4.k_2.f
+                    val composer1 = composer as androidx.compose.runtime.ComposerImpl
+                    val hash = composer1.compoundKeyHash.hashCode()
+                    val localMap = composer1.currentCompositionLocalMap
+                    val combinedModifier = d3.a_2.c(androidx.compose.ui.Modifier, composer)
+                    val factory = androidx.compose.ui.node.ComposeUiNode.Constructor
+                    composer1.startReusableNode()
+                    if (composer1.inserting) composer1.createNode(factory) else composer1.useNode()
+                    val policySetter = androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy
                     r2.b_2.F(rowPolicy, composer, policySetter)
-                    val localMapSetter = c4.k_2.e
+                    val localMapSetter = androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals
                     r2.b_2.F(localMap, composer, localMapSetter)
-                    val setter = c4.k_2.g
-                    if (composer1.S || composer1.P() != hash) {
+                    val setter = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
+                    if (composer1.inserting || composer1.rememberedValue() != hash) {
                         f.e_2.q(hash, composer1, hash, setter)
                     }
-                    val modifierSetter = c4.k_2.d
+                    val modifierSetter = androidx.compose.ui.node.ComposeUiNode.SetModifier
                     r2.b_2.F(combinedModifier, composer, modifierSetter)
                     // A media id with no entry in downloadStates gives a null ProgressInfo, so the
                     // thumbnail receives a null progress rather than a default number.
                     val progressInfo = downloadStates[mediaItem.id] as ProgressInfo?
                     val progress = if (progressInfo != null) progressInfo.progress else null
                     val thumbnailModifier = androidx.compose.foundation.layout.d_2.i(
-                        androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f), 105f
+                        androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 1.0f), 105f
                     )
                     // The same 8f value is passed both to the thumbnail's corner shape and to the
                     // column modifier below.
@@ -265,23 +265,23 @@ class ComposeSlotLambda(
                     val columnModifier = androidx.compose.foundation.layout.a_2.n(
                         7,
                         cornerRadius,
-                        androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f)
+                        androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 1.0f)
                     )
                     val alignment = d3.c_2.e0
                     val rowPolicy2 = o1.o1_2.a(o1.m_2.a, alignment, composer, 48)
-                    val hash2 = composer1.T.hashCode()
-                    val localMap2 = composer1.l()
+                    val hash2 = composer1.compoundKeyHash.hashCode()
+                    val localMap2 = composer1.currentCompositionLocalMap
                     val combinedModifier2 = d3.a_2.c(columnModifier, composer)
-                    composer1.f0()
-                    if (composer1.S) composer1.k(factory) else composer1.p0()
+                    composer1.startReusableNode()
+                    if (composer1.inserting) composer1.createNode(factory) else composer1.useNode()
                     r2.b_2.F(rowPolicy2, composer, policySetter)
                     r2.b_2.F(localMap2, composer, localMapSetter)
-                    if (composer1.S || composer1.P() != hash2) {
+                    if (composer1.inserting || composer1.rememberedValue() != hash2) {
                         f.e_2.q(hash2, composer1, hash2, setter)
                     }
                     r2.b_2.F(combinedModifier2, composer, modifierSetter)
                     val title = mediaItem.title
-                    val textColor = k3.r_2.e
+                    val textColor = androidx.compose.ui.graphics.Color.White
                     val fontSize = kd.wd_2.b(12)
                     val fontFamily = r4.s_2.c0
                     if (!(1.0f > 0.0)) {
@@ -291,185 +291,185 @@ class ComposeSlotLambda(
                         title, LayoutWeightElement(true, 1.0f), textColor, fontSize, fontFamily, null, 0L, null,
                         0L, 2, false, 1, 0, null, null, composer, 200064, 3120, 120784
                     )
-                    composer1.b0(-1568680484)
+                    composer1.startReplaceGroup(-1568680484)
                     // The trailing icon appears only while downloadingIds contains this item's id.
                     // It reuses the title's text color.
                     if (downloadingIds.contains(mediaItem.id)) {
                         val vector = ld.v6_2.a()
-                        val modifier = androidx.compose.foundation.layout.d_2.q(d3.p_2.U, 13f)
+                        val modifier = androidx.compose.foundation.layout.d_2.q(androidx.compose.ui.Modifier, 13f)
                         ea.q_2.b(vector, null, modifier, textColor, composer, 3504)
                     }
                     kotlin.jvm.internal.k_2.t(composer1, false, true, true)
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
             5 -> {
                 val alertDialogScope = scope as o1.y_2
-                val composer = composerParam as r2.n_2
+                val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
                 // Only "system", "dark" and "light" mark an option as chosen. A null or any other
                 // themeMode leaves all three options unmarked.
                 val themeMode = first as String?
-                val drawerState = third as vi.c_2<*, *>
-                if ((flags and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                val drawerState = third as kotlin.jvm.functions.Function1<*, *>
+                if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val textColor = if (SyncUtils.enabled) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L)
+                    val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                     o2.d8_2.b(
                         StringResources.localize("Choose Appearance", composer), null, textColor,
                         kd.wd_2.b(24), r4.s_2.e0, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597440, 0, 262058
                     )
-                    val infoTextColor = if (SyncUtils.enabled) k3.l0_2.d(4288389288L) else k3.l0_2.d(4283783263L)
+                    val infoTextColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4288389288L) else androidx.compose.ui.graphics.Color(4283783263L)
                     val infoFontSize = kd.wd_2.b(15)
                     o2.d8_2.b(
                         StringResources.localize("Choose how Ray looks on this device.", composer), null,
                         infoTextColor, infoFontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                         composer, 24576, 0, 262122
                     )
-                    o1.g_2.d(androidx.compose.foundation.layout.d_2.i(d3.p_2.U, 4f), composer)
+                    o1.g_2.d(androidx.compose.foundation.layout.d_2.i(androidx.compose.ui.Modifier, 4f), composer)
                     val nightIcon = ld.d8_2.a()
                     val useDayIcon = themeMode == "system"
-                    val composer1 = composer as r2.r_2
-                    composer1.b0(-1540709640)
+                    val composer1 = composer as androidx.compose.runtime.ComposerImpl
+                    composer1.startReplaceGroup(-1540709640)
                     // Each option caches its own SettingsActionLambda, with indices 2, 3 and 4 for
                     // the three options. Each one is rebuilt only when f(drawerState) reports true
                     // or nothing is stored yet.
-                    val changed = composer1.f(drawerState)
-                    var navAction = composer1.P()
-                    if (changed || navAction == r2.m_2.a) {
+                    val changed = composer1.changed(drawerState)
+                    var navAction = composer1.rememberedValue()
+                    if (changed || navAction == androidx.compose.runtime.Composer.Empty) {
                         navAction = SettingsActionLambda(drawerState, 2)
-                        composer1.m0(navAction)
+                        composer1.updateRememberedValue(navAction)
                     }
-                    val onNavClick = navAction as vi.a_2<hi.a0_2>
-                    composer1.p(false)
+                    val onNavClick = navAction as kotlin.jvm.functions.Function0<kotlin.Unit>
+                    composer1.endReplaceGroup()
                     ChannelRenderer.OptionRow(
                         nightIcon, "Automatic", "Follow this device's appearance.", useDayIcon, false, 0L,
                         onNavClick, composer, 432, 48
                     )
                     val darkModeIcon = ld.f6_2.a()
                     val useNightIcon = themeMode == "dark"
-                    composer1.b0(-1540705162)
-                    val changed2 = composer1.f(drawerState)
-                    var darkAction = composer1.P()
-                    if (changed2 || darkAction == r2.m_2.a) {
+                    composer1.startReplaceGroup(-1540705162)
+                    val changed2 = composer1.changed(drawerState)
+                    var darkAction = composer1.rememberedValue()
+                    if (changed2 || darkAction == androidx.compose.runtime.Composer.Empty) {
                         darkAction = SettingsActionLambda(drawerState, 3)
-                        composer1.m0(darkAction)
+                        composer1.updateRememberedValue(darkAction)
                     }
-                    val onDarkClick = darkAction as vi.a_2<hi.a0_2>
-                    composer1.p(false)
+                    val onDarkClick = darkAction as kotlin.jvm.functions.Function0<kotlin.Unit>
+                    composer1.endReplaceGroup()
                     ChannelRenderer.OptionRow(
                         darkModeIcon, "Dark", "Use a darker interface across Ray.", useNightIcon, false, 0L,
                         onDarkClick, composer, 432, 48
                     )
                     val lightModeIcon = ld.q7_2.a()
                     val useLightIcon = themeMode == "light"
-                    composer1.b0(-1540700585)
-                    val changed3 = composer1.f(drawerState)
-                    var lightAction = composer1.P()
-                    if (changed3 || lightAction == r2.m_2.a) {
+                    composer1.startReplaceGroup(-1540700585)
+                    val changed3 = composer1.changed(drawerState)
+                    var lightAction = composer1.rememberedValue()
+                    if (changed3 || lightAction == androidx.compose.runtime.Composer.Empty) {
                         lightAction = SettingsActionLambda(drawerState, 4)
-                        composer1.m0(lightAction)
+                        composer1.updateRememberedValue(lightAction)
                     }
-                    val onLightClick = lightAction as vi.a_2<hi.a0_2>
-                    composer1.p(false)
+                    val onLightClick = lightAction as kotlin.jvm.functions.Function0<kotlin.Unit>
+                    composer1.endReplaceGroup()
                     ChannelRenderer.OptionRow(
                         lightModeIcon, "Light", "Use a brighter interface across Ray.", useLightIcon, false, 0L,
                         onLightClick, composer, 432, 48
                     )
-                    o1.g_2.d(androidx.compose.foundation.layout.d_2.i(d3.p_2.U, 8f), composer)
-                    val onContinue = second as vi.a_2<hi.a0_2>
+                    o1.g_2.d(androidx.compose.foundation.layout.d_2.i(androidx.compose.ui.Modifier, 8f), composer)
+                    val onContinue = second as kotlin.jvm.functions.Function0<kotlin.Unit>
                     ChannelRenderer.PrimaryButton("Continue", false, onContinue, composer, 6)
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
             6 -> {
                 val alertDialogScope = scope as o1.u_2
-                val composer = composerParam as r2.n_2
+                val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
-                if ((flags and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val modifier = androidx.compose.foundation.layout.a_2.o(
-                        16f, 0.0f, 2, androidx.compose.foundation.layout.d_2.i(d3.p_2.U, Dimens.rowHeight)
+                        16f, 0.0f, 2, androidx.compose.foundation.layout.d_2.i(androidx.compose.ui.Modifier, Dimens.rowHeight)
                     )
                     val alignment = d3.c_2.e0
                     val space = o1.m_2.g(8f)
-                    val icon = second as q3.e_2?
+                    val icon = second as androidx.compose.ui.graphics.vector.ImageVector?
                     val text = first as String
-                    val selectedState = third as r2.b1_2<*>
+                    val selectedState = third as androidx.compose.runtime.MutableState<*>
                     val rowPolicy = o1.o1_2.a(space, alignment, composer, 0b0011_0110)
-                    val composer1 = composer as r2.r_2
-                    val hash = composer1.T.hashCode()
-                    val localMap = composer1.l()
+                    val composer1 = composer as androidx.compose.runtime.ComposerImpl
+                    val hash = composer1.compoundKeyHash.hashCode()
+                    val localMap = composer1.currentCompositionLocalMap
                     val combinedModifier = d3.a_2.c(modifier, composer)
-                    val factory = c4.k_2.b
-                    composer1.f0()
-                    if (composer1.S) composer1.k(factory) else composer1.p0()
-                    r2.b_2.F(rowPolicy, composer, c4.k_2.f)
-                    r2.b_2.F(localMap, composer, c4.k_2.e)
-                    val setter = c4.k_2.g
-                    if (composer1.S || composer1.P() != hash) {
+                    val factory = androidx.compose.ui.node.ComposeUiNode.Constructor
+                    composer1.startReusableNode()
+                    if (composer1.inserting) composer1.createNode(factory) else composer1.useNode()
+                    r2.b_2.F(rowPolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                    r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                    val setter = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
+                    if (composer1.inserting || composer1.rememberedValue() != hash) {
                         f.e_2.q(hash, composer1, hash, setter)
                     }
-                    r2.b_2.F(combinedModifier, composer, c4.k_2.d)
-                    composer1.b0(-1574162842)
+                    r2.b_2.F(combinedModifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
+                    composer1.startReplaceGroup(-1574162842)
                     // Without an icon, nothing is drawn before the text, but the surrounding
                     // b0/p(false) pair still runs either way.
                     if (icon != null) {
-                        val tintColor = if (selectedState.value as Boolean) k3.l0_2.d(4278519563L) else k3.r_2.e
+                        val tintColor = if (selectedState.value as Boolean) androidx.compose.ui.graphics.Color(4278519563L) else androidx.compose.ui.graphics.Color.White
                         ea.q_2.b(
-                            icon, null, androidx.compose.foundation.layout.d_2.q(d3.p_2.U, 18f), tintColor,
+                            icon, null, androidx.compose.foundation.layout.d_2.q(androidx.compose.ui.Modifier, 18f), tintColor,
                             composer, 432
                         )
                     }
-                    composer1.p(false)
+                    composer1.endReplaceGroup()
                     val displayText = a0.h_2.n(StringResources.localize(text, composer), "")
                     val fontSize = kd.wd_2.b(15)
                     val fontFamily = r4.s_2.c0
-                    val textColor = if (selectedState.value as Boolean) k3.l0_2.d(4278519563L) else k3.r_2.e
+                    val textColor = if (selectedState.value as Boolean) androidx.compose.ui.graphics.Color(4278519563L) else androidx.compose.ui.graphics.Color.White
                     ea.j0_2.a(
                         displayText, null, textColor, fontSize,
                         fontFamily, null, 0L,
                         null, 0L, 2, false, 1, 0, null,
                         null, composer, 199680, 3120, 120786
                     )
-                    composer1.p(true)
+                    composer1.endNode()
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
             7 -> {
                 val alertDialogScope = scope as o1.u_2
-                val composer = composerParam as r2.n_2
+                val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
-                if ((flags and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val modifier = androidx.compose.foundation.layout.a_2.o(
                         13f, 0.0f, 2,
-                        androidx.compose.foundation.layout.d_2.e(d3.p_2.U, 1.0f)
+                        androidx.compose.foundation.layout.d_2.e(androidx.compose.ui.Modifier, 1.0f)
                     )
                     val center = d3.c_2.X
                     val resolution = first as OptionItem
                     val tier = second as OptionItem
-                    val isFocused = third as r2.b1_2<*>
+                    val isFocused = third as androidx.compose.runtime.MutableState<*>
                     val boxPolicy = o1.r_2.d(center, false)
-                    val composer1 = composer as r2.r_2
-                    val hash = composer1.T.hashCode()
-                    val localMap = composer1.l()
+                    val composer1 = composer as androidx.compose.runtime.ComposerImpl
+                    val hash = composer1.compoundKeyHash.hashCode()
+                    val localMap = composer1.currentCompositionLocalMap
                     val combinedModifier = d3.a_2.c(modifier, composer)
-                    val factory = c4.k_2.b
-                    composer1.f0()
-                    if (composer1.S) composer1.k(factory) else composer1.p0()
-                    r2.b_2.F(boxPolicy, composer, c4.k_2.f)
-                    r2.b_2.F(localMap, composer, c4.k_2.e)
-                    val setter = c4.k_2.g
-                    if (composer1.S || composer1.P() != hash) {
+                    val factory = androidx.compose.ui.node.ComposeUiNode.Constructor
+                    composer1.startReusableNode()
+                    if (composer1.inserting) composer1.createNode(factory) else composer1.useNode()
+                    r2.b_2.F(boxPolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                    r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                    val setter = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
+                    if (composer1.inserting || composer1.rememberedValue() != hash) {
                         f.e_2.q(hash, composer1, hash, setter)
                     }
-                    r2.b_2.F(combinedModifier, composer, c4.k_2.d)
+                    r2.b_2.F(combinedModifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     val displayText = StringResources.localize(resolution.label, composer)
-                    val textColor = if (isFocused.value as Boolean) k3.r_2.b else k3.r_2.e
+                    val textColor = if (isFocused.value as Boolean) androidx.compose.ui.graphics.Color.Black else androidx.compose.ui.graphics.Color.White
                     val fontSize = kd.wd_2.b(14)
                     // The font is chosen by reference identity (===), not by equals, so an
                     // OptionItem that is equal to tier but a different instance gets the r4.s_2.b0
@@ -481,41 +481,41 @@ class ComposeSlotLambda(
                         fontSize, fontFamily, null, 0L, null, 0L,
                         0, false, 0, 0, null, null, composer, 3072, 0, 131026
                     )
-                    composer1.p(true)
+                    composer1.endNode()
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
             8 -> {
                 val alertDialogScope = scope as o1.u_2
-                val composer = composerParam as r2.n_2
+                val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
-                if ((flags and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val modifier = androidx.compose.foundation.layout.a_2.m(
-                        androidx.compose.foundation.layout.d_2.e(d3.p_2.U, 1.0f), 15f
+                        androidx.compose.foundation.layout.d_2.e(androidx.compose.ui.Modifier, 1.0f), 15f
                     )
                     val space = o1.m_2.g(4f)
                     val text = first as String
                     val middle = second as String
                     val end = third as String
                     val rowPolicy = o1.w.a(space, d3.c_2.g0, composer, 6)
-                    val composer1 = composer as r2.r_2
-                    val hash = composer1.T.hashCode()
-                    val localMap = composer1.l()
+                    val composer1 = composer as androidx.compose.runtime.ComposerImpl
+                    val hash = composer1.compoundKeyHash.hashCode()
+                    val localMap = composer1.currentCompositionLocalMap
                     val combinedModifier = d3.a_2.c(modifier, composer)
-                    val factory = c4.k_2.b
-                    composer1.f0()
-                    if (composer1.S) composer1.k(factory) else composer1.p0()
-                    r2.b_2.F(rowPolicy, composer, c4.k_2.f)
-                    r2.b_2.F(localMap, composer, c4.k_2.e)
-                    val setter = c4.k_2.g
-                    if (composer1.S || composer1.P() != hash) {
+                    val factory = androidx.compose.ui.node.ComposeUiNode.Constructor
+                    composer1.startReusableNode()
+                    if (composer1.inserting) composer1.createNode(factory) else composer1.useNode()
+                    r2.b_2.F(rowPolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                    r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                    val setter = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
+                    if (composer1.inserting || composer1.rememberedValue() != hash) {
                         f.e_2.q(hash, composer1, hash, setter)
                     }
-                    r2.b_2.F(combinedModifier, composer, c4.k_2.d)
+                    r2.b_2.F(combinedModifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     val localizedText = StringResources.localize(text, composer)
-                    val textColor = if (SyncUtils.enabled) k3.l0_2.d(4288389288L) else k3.l0_2.d(4283783263L)
+                    val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4288389288L) else androidx.compose.ui.graphics.Color(4283783263L)
                     val fontSize = kd.wd_2.b(12)
                     val fontFamily = r4.s_2.d0
                     o2.d8_2.b(
@@ -523,23 +523,23 @@ class ComposeSlotLambda(
                         null, null, composer, 1597440, 0, 262058
                     )
                     val combinedText = a0.h_2.o(middle, " ", end)
-                    val textColor2 = if (SyncUtils.enabled) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L)
+                    val textColor2 = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                     val fontSize2 = kd.wd_2.b(22)
                     val fontFamily2 = r4.s_2.e0
                     o2.d8_2.b(
                         combinedText, null, textColor2, fontSize2, fontFamily2, null, 0L, null, 0L, 0, false, 0,
                         0, null, null, composer, 1597440, 0, 262058
                     )
-                    composer1.p(true)
+                    composer1.endNode()
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
             9 -> {
                 val alertDialogScope = scope as o1.u_2
-                val composer = composerParam as r2.n_2
+                val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
-                if ((flags and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val title = first as String
                     // The check mark suffix is " ✓" only when selectedValue equals formatName
@@ -550,48 +550,48 @@ class ComposeSlotLambda(
                         title,
                         if (selectedValue == formatName) " ✓" else ""
                     )
-                    val modifier = androidx.compose.foundation.layout.a_2.m(d3.p_2.U, 16f)
-                    val textColor = if (SyncUtils.enabled) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L)
+                    val modifier = androidx.compose.foundation.layout.a_2.m(androidx.compose.ui.Modifier, 16f)
+                    val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                     o2.d8_2.b(
                         displayText, modifier, textColor, 0L, null, null, 0L, null, 0L, 0,
                         false, 0, 0, null, null, composer, 48, 0, 262136
                     )
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
             else -> {
                 val rowScope = scope as j1.c_2
-                val composer = composerParam as r2.n_2
+                val composer = composerParam as androidx.compose.runtime.Composer
                 var flags = (changedFlags as Number).toInt()
                 // When neither bit 2 nor bit 4 is set, the caller has given no state for rowScope,
                 // so one is filled in from f(rowScope): 4 if it reports true, otherwise 2. Once
                 // either bit is present, it is kept as passed.
                 if ((flags and 6) == 0) {
-                    flags = flags or (if ((composer as r2.r_2).f(rowScope)) 4 else 2)
+                    flags = flags or (if ((composer as androidx.compose.runtime.ComposerImpl).changed(rowScope)) 4 else 2)
                 }
                 // Bits 0x13 of the flags must equal 18 for the body to be skipped. For example,
                 // flags 0x12 gives 18, so shouldCompose is false; flags 0x16 gives 0x12 too; flags
                 // 0x13 gives 19, so the body runs.
                 val shouldCompose = (flags and 0x13) != 18
-                val composer1 = composer as r2.r_2
-                if (composer1.S(flags and 1, shouldCompose)) {
+                val composer1 = composer as androidx.compose.runtime.ComposerImpl
+                if (composer1.shouldExecute(shouldCompose, flags and 1)) {
                     // The label function is called with composer1 and 0, and its result must be a
                     // String. A label that fails the dj.p_2.I test is passed to n1.b_2.c along
                     // with the blank-label message.
-                    val slot = (first as vi.e_2<Any?, Any?, Any?>).invoke(composer1, 0) as String
+                    val slot = (first as kotlin.jvm.functions.Function2<Any?, Any?, Any?>).invoke(composer1, 0) as String
                     if (dj.p_2.I(slot)) {
                         n1.b_2.c("Label must not be blank")
                     }
-                    val primaryFont = second as vi.f_2<Any?, Any?, Any?, Any?>
-                    val onConfirm = third as vi.a_2<hi.a0_2>
+                    val primaryFont = second as kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?>
+                    val onConfirm = third as kotlin.jvm.functions.Function0<kotlin.Unit>
                     j1.g_2.c(
-                        slot, rowScope, d3.p_2.U, primaryFont, onConfirm, composer1,
+                        slot, rowScope, androidx.compose.ui.Modifier, primaryFont, onConfirm, composer1,
                         (flags shl 6) and 0x380
                     )
                 } else {
-                    composer1.V()
+                    composer1.skipToGroupEnd()
                 }
-                return hi.a0_2.a
+                return kotlin.Unit
             }
         }
     }
@@ -601,21 +601,21 @@ class ComposeSlotLambda(
      * third, because body 5 reads second as the Continue action and third as the state passed to
      * each option's action.
      */
-    constructor(themeMode: String?, onThemeSelected: vi.c_2<*, *>?, onContinue: vi.a_2<*>?) :
+    constructor(themeMode: String?, onThemeSelected: kotlin.jvm.functions.Function1<*, *>?, onContinue: kotlin.jvm.functions.Function0<*>?) :
         this(5, themeMode, onContinue, onThemeSelected)
 
     /**
      * label is stored in first and icon in second, matching body 6, which reads first as the text
      * and second as the optional icon.
      */
-    constructor(icon: q3.e_2?, label: String?, selectedState: r2.b1_2<*>?) :
+    constructor(icon: androidx.compose.ui.graphics.vector.ImageVector?, label: String?, selectedState: androidx.compose.runtime.MutableState<*>?) :
         this(6, label, icon, selectedState)
 
     /**
      * selectedType goes to first, expandedState to second and onSelect to third, which is the
      * order body 2 reads them in.
      */
-    constructor(onSelect: vi.c_2<*, *>?, selectedType: SourceType?, expandedState: r2.b1_2<*>?) :
+    constructor(onSelect: kotlin.jvm.functions.Function1<*, *>?, selectedType: SourceType?, expandedState: androidx.compose.runtime.MutableState<*>?) :
         this(2, selectedType, expandedState, onSelect)
 
     /**
@@ -623,6 +623,6 @@ class ComposeSlotLambda(
      * first must be a two-argument function that returns a String, second is passed straight
      * through as the content, and third as the click action.
      */
-    constructor(label: vi.e_2<*, *, *>?, content: vi.f_2<*, *, *, *>?, onClick: vi.a_2<*>?) :
+    constructor(label: kotlin.jvm.functions.Function2<*, *, *>?, content: kotlin.jvm.functions.Function3<*, *, *, *>?, onClick: kotlin.jvm.functions.Function0<*>?) :
         this(10, label, content, onClick)
 }

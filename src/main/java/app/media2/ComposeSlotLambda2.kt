@@ -21,9 +21,9 @@ class GroupLoadButton private constructor(
      */
     constructor(
         state: ChannelGroupPickerState,
-        firstState: r2.b1_2,
+        firstState: androidx.compose.runtime.MutableState,
         groups: List<*>,
-        secondState: r2.b1_2,
+        secondState: androidx.compose.runtime.MutableState,
         onRetry: Function0<*>,
     ) : this(0, state, firstState, secondState, groups, onRetry)
 
@@ -32,7 +32,7 @@ class GroupLoadButton private constructor(
      */
     constructor(
         sizeResolver: kb.j,
-        content: z2.c_2,
+        content: androidx.compose.runtime.internal.ComposableLambdaImpl,
         painter: AsyncImagePainter,
         contentDescription: String?,
         imageOption: a4.k_2,
@@ -44,9 +44,9 @@ class GroupLoadButton private constructor(
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 val onRetry = onRetryOrImageOption as Function0<*>
-                val secondState = secondStateOrPainter as r2.b1_2
+                val secondState = secondStateOrPainter as androidx.compose.runtime.MutableState
                 val groups = groupsOrDescription as List<*>
-                val firstState = firstStateOrContent as r2.b1_2
+                val firstState = firstStateOrContent as androidx.compose.runtime.MutableState
                 val win = pickerStateOrResolver as ChannelGroupPickerState
                 // Skips only when the changed flags show nothing new and the composer allows
                 // skipping.
@@ -108,7 +108,7 @@ class GroupLoadButton private constructor(
                     val constraints = (boxScope as androidx.compose.foundation.layout.c_2).b
                     // Constraints reach the resolver before the content runs.
                     resolver.U.l(null, z4.a_2(constraints))
-                    (firstStateOrContent as z2.c_2).invoke(
+                    (firstStateOrContent as androidx.compose.runtime.internal.ComposableLambdaImpl).invoke(
                         za.q_2(
                             boxScope,
                             secondStateOrPainter as AsyncImagePainter,

@@ -4,36 +4,36 @@ package app.media2;
  * Calls MediaUtils.submitSource. Field numbers follow whichever constructor built the object, so
  * the same field name can fill a different argument slot in each kind.
  */
-public final class ComposeStateAction implements vi.a_2 {
+public final class ComposeStateAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final i3.i_2 provider;
-    public final d4.p2_2 dismissible;
-    public final gj.y_2 scope;
-    public final r2.b1_2 state1;
-    public final r2.b1_2 state2;
-    public final r2.b1_2 state3;
-    public final r2.b1_2 state4;
-    public final r2.b1_2 state5;
-    public final vi.e_2 handler1;
-    public final r2.b1_2 state6;
-    public final r2.b1_2 state7;
-    public final r2.b1_2 state8;
-    public final r2.b1_2 state9;
-    public final r2.b1_2 state10;
-    public final vi.e_2 handler2;
-    public final r2.b1_2 state11;
-    public final r2.b1_2 state12;
-    public final r2.b1_2 state13;
-    public final r2.b1_2 state14;
-    public final vi.e_2 handler3;
-    public final r2.b1_2 state15;
-    public final r2.b1_2 state16;
-    public final vi.e_2 handler4;
-    public final vi.e_2 handler5;
-    public final r2.b1_2 state17;
-    public final r2.b1_2 state18;
+    public final androidx.compose.ui.focus.FocusManager provider;
+    public final androidx.compose.ui.platform.SoftwareKeyboardController dismissible;
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final androidx.compose.runtime.MutableState state1;
+    public final androidx.compose.runtime.MutableState state2;
+    public final androidx.compose.runtime.MutableState state3;
+    public final androidx.compose.runtime.MutableState state4;
+    public final androidx.compose.runtime.MutableState state5;
+    public final kotlin.jvm.functions.Function2 handler1;
+    public final androidx.compose.runtime.MutableState state6;
+    public final androidx.compose.runtime.MutableState state7;
+    public final androidx.compose.runtime.MutableState state8;
+    public final androidx.compose.runtime.MutableState state9;
+    public final androidx.compose.runtime.MutableState state10;
+    public final kotlin.jvm.functions.Function2 handler2;
+    public final androidx.compose.runtime.MutableState state11;
+    public final androidx.compose.runtime.MutableState state12;
+    public final androidx.compose.runtime.MutableState state13;
+    public final androidx.compose.runtime.MutableState state14;
+    public final kotlin.jvm.functions.Function2 handler3;
+    public final androidx.compose.runtime.MutableState state15;
+    public final androidx.compose.runtime.MutableState state16;
+    public final kotlin.jvm.functions.Function2 handler4;
+    public final kotlin.jvm.functions.Function2 handler5;
+    public final androidx.compose.runtime.MutableState state17;
+    public final androidx.compose.runtime.MutableState state18;
 
-    public ComposeStateAction(final i3.i_2 provider, final d4.p2_2 dismissible, final gj.y_2 scope, final r2.b1_2 state1, final r2.b1_2 state2, final r2.b1_2 state3, final r2.b1_2 state4, final r2.b1_2 state5, final vi.e_2 handler1, final r2.b1_2 state6, final r2.b1_2 state7, final r2.b1_2 state8, final r2.b1_2 state9, final r2.b1_2 state10, final vi.e_2 handler2, final r2.b1_2 state11, final r2.b1_2 state12, final r2.b1_2 state13, final r2.b1_2 state14, final vi.e_2 handler3, final r2.b1_2 state15, final r2.b1_2 state16, final vi.e_2 handler4, final vi.e_2 handler5, final r2.b1_2 state17, final r2.b1_2 state18) {
+    public ComposeStateAction(final androidx.compose.ui.focus.FocusManager provider, final androidx.compose.ui.platform.SoftwareKeyboardController dismissible, final kotlinx.coroutines.CoroutineScope scope, final androidx.compose.runtime.MutableState state1, final androidx.compose.runtime.MutableState state2, final androidx.compose.runtime.MutableState state3, final androidx.compose.runtime.MutableState state4, final androidx.compose.runtime.MutableState state5, final kotlin.jvm.functions.Function2 handler1, final androidx.compose.runtime.MutableState state6, final androidx.compose.runtime.MutableState state7, final androidx.compose.runtime.MutableState state8, final androidx.compose.runtime.MutableState state9, final androidx.compose.runtime.MutableState state10, final kotlin.jvm.functions.Function2 handler2, final androidx.compose.runtime.MutableState state11, final androidx.compose.runtime.MutableState state12, final androidx.compose.runtime.MutableState state13, final androidx.compose.runtime.MutableState state14, final kotlin.jvm.functions.Function2 handler3, final androidx.compose.runtime.MutableState state15, final androidx.compose.runtime.MutableState state16, final kotlin.jvm.functions.Function2 handler4, final kotlin.jvm.functions.Function2 handler5, final androidx.compose.runtime.MutableState state17, final androidx.compose.runtime.MutableState state18) {
         super();
         // Kind 1 passes its fields on in constructor order, with false as the last argument.
         this.kind = 1;
@@ -83,13 +83,13 @@ public final class ComposeStateAction implements vi.a_2 {
                 break;
             }
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * This constructor takes state1 first and builds kind 0. The other one takes provider first.
      */
-    public ComposeStateAction(final r2.b1_2 state1, final i3.i_2 provider, final d4.p2_2 dismissible, final gj.y_2 scope, final r2.b1_2 state2, final r2.b1_2 state3, final r2.b1_2 state4, final r2.b1_2 state5, final r2.b1_2 state6, final vi.e_2 handler1, final r2.b1_2 state7, final r2.b1_2 state8, final r2.b1_2 state9, final r2.b1_2 state10, final r2.b1_2 state11, final vi.e_2 handler2, final r2.b1_2 state12, final r2.b1_2 state13, final r2.b1_2 state14, final r2.b1_2 state15, final vi.e_2 handler3, final r2.b1_2 state16, final r2.b1_2 state17, final vi.e_2 handler4, final vi.e_2 handler5, final r2.b1_2 state18) {
+    public ComposeStateAction(final androidx.compose.runtime.MutableState state1, final androidx.compose.ui.focus.FocusManager provider, final androidx.compose.ui.platform.SoftwareKeyboardController dismissible, final kotlinx.coroutines.CoroutineScope scope, final androidx.compose.runtime.MutableState state2, final androidx.compose.runtime.MutableState state3, final androidx.compose.runtime.MutableState state4, final androidx.compose.runtime.MutableState state5, final androidx.compose.runtime.MutableState state6, final kotlin.jvm.functions.Function2 handler1, final androidx.compose.runtime.MutableState state7, final androidx.compose.runtime.MutableState state8, final androidx.compose.runtime.MutableState state9, final androidx.compose.runtime.MutableState state10, final androidx.compose.runtime.MutableState state11, final kotlin.jvm.functions.Function2 handler2, final androidx.compose.runtime.MutableState state12, final androidx.compose.runtime.MutableState state13, final androidx.compose.runtime.MutableState state14, final androidx.compose.runtime.MutableState state15, final kotlin.jvm.functions.Function2 handler3, final androidx.compose.runtime.MutableState state16, final androidx.compose.runtime.MutableState state17, final kotlin.jvm.functions.Function2 handler4, final kotlin.jvm.functions.Function2 handler5, final androidx.compose.runtime.MutableState state18) {
         super();
         this.kind = 0;
         this.state1 = state1;

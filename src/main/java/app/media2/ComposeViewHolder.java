@@ -40,23 +40,23 @@ public final class ComposeViewHolder implements Function2 {
 
         switch (kind) {
             case 0: {
-                int n = r2.b_2.I(flags | 1);
+                int n = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 SettingsScreens.deviceLabel(first, second, composer, n);
                 break;
             }
             case 1: {
-                int n = r2.b_2.I(flags | 1);
+                int n = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 SettingsScreens.LabeledValue(first, second, composer, n);
                 break;
             }
             case 2: {
                 // A fixed 439 is passed because flags is already passed to renderCounts as data.
-                int n = r2.b_2.I(439);
+                int n = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(439);
                 ImportCounts.renderCounts(flags, first, second, composer, n);
                 break;
             }
             default: {
-                int n = r2.b_2.I(flags | 1);
+                int n = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 AccountSettingsScreens.titleWithDescription(first, second, composer, n);
                 break;
             }

@@ -1,11 +1,11 @@
 package app.media2;
 
-public final class CompositionLambda implements vi.e_2 {
-    public final r2.b1_2 state;
+public final class CompositionLambda implements kotlin.jvm.functions.Function2 {
+    public final androidx.compose.runtime.MutableState state;
     public final boolean flagA;
     public final boolean flagB;
 
-    public CompositionLambda(final r2.b1_2 state, final boolean flagA, final boolean flagB) {
+    public CompositionLambda(final androidx.compose.runtime.MutableState state, final boolean flagA, final boolean flagB) {
         super();
         this.state = state;
         this.flagA = flagA;
@@ -14,12 +14,12 @@ public final class CompositionLambda implements vi.e_2 {
 
     @Override
     public final Object invoke(Object obj0, Object obj1) {
-        final r2.n_2 composer = (r2.n_2)obj0;
+        final androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer)obj0;
         int i3 = ((Number)obj1).intValue();
         // Low bits equal to 2 mean no input changed and no forced pass was requested. Only then
         // may rendering be skipped, and only if the composer allows it.
         if ((i3 & 0x3) == 0x2) {
-            final r2.r_2 impl = (r2.r_2)composer;
+            final androidx.compose.runtime.ComposerImpl impl = (androidx.compose.runtime.ComposerImpl)composer;
             if (impl.E()) {
                 impl.V();
             } else {
@@ -29,6 +29,6 @@ public final class CompositionLambda implements vi.e_2 {
         } else {
             ImportCounts.render(this.state, false, this.flagA, this.flagB, null, composer, 0, 18);
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

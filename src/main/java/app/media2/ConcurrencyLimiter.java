@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 // Holds a 64-slot channel and starts a coroutine working on it when created
 public final class ConcurrencyLimiter {
-    public static final hi.p_2 sharedLazy = kd.vc_2.d(new a3.n_2(7));
+    public static final kotlin.Lazy sharedLazy = kd.vc_2.d(new a3.n_2(7));
     public final int maxConcurrent;
 
     public final AtomicInteger activeCount;

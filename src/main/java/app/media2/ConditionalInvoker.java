@@ -1,14 +1,14 @@
 package app.media2;
 
-public final class ConditionalInvoker implements vi.a_2 {
+public final class ConditionalInvoker implements kotlin.jvm.functions.Function0 {
     public final boolean showFirst;
-    public final vi.a_2 first;
+    public final kotlin.jvm.functions.Function0 first;
     public final boolean showSecond;
-    public final vi.a_2 second;
+    public final kotlin.jvm.functions.Function0 second;
     public final boolean showThird;
-    public final vi.a_2 third;
+    public final kotlin.jvm.functions.Function0 third;
 
-    public ConditionalInvoker(boolean showFirst, vi.a_2 first, boolean showSecond, vi.a_2 second, boolean showThird, vi.a_2 third) {
+    public ConditionalInvoker(boolean showFirst, kotlin.jvm.functions.Function0 first, boolean showSecond, kotlin.jvm.functions.Function0 second, boolean showThird, kotlin.jvm.functions.Function0 third) {
         this.showFirst = showFirst;
         this.first = first;
         this.showSecond = showSecond;
@@ -31,6 +31,6 @@ public final class ConditionalInvoker implements vi.a_2 {
                 third.invoke();
             }
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

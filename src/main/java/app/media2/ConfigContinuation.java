@@ -14,7 +14,7 @@ public final class ConfigContinuation extends ContinuationImpl {
     public String source;
     public int resumeState;
     public String path;
-    public pj.c_2 holder;
+    public kotlinx.coroutines.sync.MutexImpl holder;
     public String name;
     public List items;
     public final StudioQueue delegate;

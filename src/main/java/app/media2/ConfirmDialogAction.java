@@ -4,13 +4,13 @@ package app.media2;
  * Both kind values make the same CaptureSettingsContent call, passing the stored fields in
  * declaration order.
  */
-public final class ConfirmDialogAction implements vi.e_2 {
+public final class ConfirmDialogAction implements kotlin.jvm.functions.Function2 {
     public final int kind;
 
     public ConfirmDialogAction(ApiClient owner, boolean flag,
             ProcessingPolicy config, String title, String message,
             ActivationSession options, String label,
-            vi.a_2 onConfirm, vi.a_2 onCancel,
+            kotlin.jvm.functions.Function0 onConfirm, kotlin.jvm.functions.Function0 onCancel,
             int unused, int kind) {
         this.kind = kind;
         this.owner = owner;
@@ -26,15 +26,15 @@ public final class ConfirmDialogAction implements vi.e_2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        final r2.n_2 composer;
+        final androidx.compose.runtime.Composer composer;
         final int changed;
         switch (this.kind) {
             case 0: {
-                composer = (r2.n_2) composerArg;
+                composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 // changedArg must be an Integer or the cast above throws. changed is computed from
                 // a fixed constant, not from changedArg.
-                changed = r2.b_2.I(12582913);
+                changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(12582913);
                 // The argument order must match CaptureSettingsContent's parameters. onConfirm and
                 // onCancel share a type, so swapping them would still compile.
                 MediaUtils.CaptureSettingsContent(
@@ -45,9 +45,9 @@ public final class ConfirmDialogAction implements vi.e_2 {
                 break;
             }
             default: {
-                composer = (r2.n_2) composerArg;
+                composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                changed = r2.b_2.I(12582913);
+                changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(12582913);
                 MediaUtils.CaptureSettingsContent(
                         this.owner, this.flag, this.config,
                         this.title, this.message,
@@ -56,7 +56,7 @@ public final class ConfirmDialogAction implements vi.e_2 {
                 break;
             }
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final ApiClient owner;
@@ -66,6 +66,6 @@ public final class ConfirmDialogAction implements vi.e_2 {
     public final String message;
     public final ActivationSession options;
     public final String label;
-    public final vi.a_2 onConfirm;
-    public final vi.a_2 onCancel;
+    public final kotlin.jvm.functions.Function0 onConfirm;
+    public final kotlin.jvm.functions.Function0 onCancel;
 }

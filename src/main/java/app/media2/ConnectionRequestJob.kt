@@ -37,7 +37,7 @@ private suspend fun <T> CoroutineScope.captureConnection(
 }
 
 private suspend fun requestPendingFocus(
-    focusTarget: i3.t_2,
+    focusTarget: androidx.compose.ui.focus.FocusRequester,
     pending: MutableState<Boolean>,
     blocked: MutableState<Boolean>,
     enabled: Boolean,
@@ -48,7 +48,7 @@ private suspend fun requestPendingFocus(
     // Wait for the next frame before asking for focus.
     withFrameNanos { }
     // A throwing focus call counts as not focused, so pending stays true for a later try.
-    val focused = runCatching { i3.t_2.b(focusTarget) }.getOrDefault(false)
+    val focused = runCatching { androidx.compose.ui.focus.FocusRequester.b(focusTarget) }.getOrDefault(false)
     if (focused) {
         pending.value = false
     }

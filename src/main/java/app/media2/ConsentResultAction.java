@@ -4,21 +4,21 @@ package app.media2;
  * Calls MediaUtils.handleConsentResult. Kind 0 passes false and leaves state as it is. Kind 1
  * clears state to null and passes true.
  */
-public final class ConsentResultAction implements vi.a_2 {
+public final class ConsentResultAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final RayChannelSource owner;
-    public final gj.y_2 scope;
-    public final r2.b1_2 state;
-    public final r2.b1_2 flag;
-    public final vi.f_2 callback;
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final androidx.compose.runtime.MutableState state;
+    public final androidx.compose.runtime.MutableState flag;
+    public final kotlin.jvm.functions.Function3 callback;
     public final String key;
     public final RayApiClient source;
-    public final vi.a_2 action;
-    public final r2.b1_2 stateA;
-    public final r2.b1_2 stateB;
-    public final r2.b1_2 stateC;
+    public final kotlin.jvm.functions.Function0 action;
+    public final androidx.compose.runtime.MutableState stateA;
+    public final androidx.compose.runtime.MutableState stateB;
+    public final androidx.compose.runtime.MutableState stateC;
 
-    public ConsentResultAction(final RayChannelSource owner, final gj.y_2 scope, final r2.b1_2 state, final r2.b1_2 flag, final vi.f_2 callback, final String key, final RayApiClient source, final vi.a_2 action, final r2.b1_2 stateA, final r2.b1_2 stateB, final r2.b1_2 stateC) {
+    public ConsentResultAction(final RayChannelSource owner, final kotlinx.coroutines.CoroutineScope scope, final androidx.compose.runtime.MutableState state, final androidx.compose.runtime.MutableState flag, final kotlin.jvm.functions.Function3 callback, final String key, final RayApiClient source, final kotlin.jvm.functions.Function0 action, final androidx.compose.runtime.MutableState stateA, final androidx.compose.runtime.MutableState stateB, final androidx.compose.runtime.MutableState stateC) {
         super();
         this.kind = 0;
         this.owner = owner;
@@ -48,14 +48,14 @@ public final class ConsentResultAction implements vi.a_2 {
                 break;
             }
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * The two constructors differ only in whether state or scope comes first. Taking state before
      * scope builds kind 1.
      */
-    public ConsentResultAction(final RayChannelSource owner, final r2.b1_2 state, final gj.y_2 scope, final r2.b1_2 flag, final vi.f_2 callback, final String key, final RayApiClient source, final vi.a_2 action, final r2.b1_2 stateA, final r2.b1_2 stateB, final r2.b1_2 stateC) {
+    public ConsentResultAction(final RayChannelSource owner, final androidx.compose.runtime.MutableState state, final kotlinx.coroutines.CoroutineScope scope, final androidx.compose.runtime.MutableState flag, final kotlin.jvm.functions.Function3 callback, final String key, final RayApiClient source, final kotlin.jvm.functions.Function0 action, final androidx.compose.runtime.MutableState stateA, final androidx.compose.runtime.MutableState stateB, final androidx.compose.runtime.MutableState stateC) {
         super();
         this.kind = 1;
         this.owner = owner;

@@ -2,20 +2,20 @@ package app.media2;
 
 /**
  * Each constructor fixes $$id$ (0, 1 or 2) and so the render target. The three take the same
- * values in different orders, so moving the d3.s_2 or vi.a_2 argument selects a different target.
+ * values in different orders, so moving the androidx.compose.ui.Modifier or kotlin.jvm.functions.Function0 argument selects a different target.
  */
-public final class ContentInvoker implements vi.e_2 {
+public final class ContentInvoker implements kotlin.jvm.functions.Function2 {
     public final int $$id$;
-    public final vi.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
     public final int changed;
     public final int changed1;
     public final boolean enabled;
-    public final d3.s_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final boolean selected;
     public final boolean selected1;
     public final String text;
 
-    public ContentInvoker(String text, boolean enabled, boolean selected, d3.s_2 modifier, boolean selected1, vi.a_2 action, int changed, int changed1) {
+    public ContentInvoker(String text, boolean enabled, boolean selected, androidx.compose.ui.Modifier modifier, boolean selected1, kotlin.jvm.functions.Function0 action, int changed, int changed1) {
         this.$$id$ = 1;
         this.text = text;
         this.enabled = enabled;
@@ -27,7 +27,7 @@ public final class ContentInvoker implements vi.e_2 {
         this.changed1 = changed1;
     }
 
-    public ContentInvoker(String text, vi.a_2 action, d3.s_2 modifier, boolean enabled, boolean selected, boolean selected1, int changed, int changed1) {
+    public ContentInvoker(String text, kotlin.jvm.functions.Function0 action, androidx.compose.ui.Modifier modifier, boolean enabled, boolean selected, boolean selected1, int changed, int changed1) {
         this.$$id$ = 2;
         this.text = text;
         this.action = action;
@@ -39,7 +39,7 @@ public final class ContentInvoker implements vi.e_2 {
         this.changed1 = changed1;
     }
 
-    public ContentInvoker(String text, boolean enabled, d3.s_2 modifier, boolean selected, boolean selected1, vi.a_2 action, int changed, int changed1) {
+    public ContentInvoker(String text, boolean enabled, androidx.compose.ui.Modifier modifier, boolean selected, boolean selected1, kotlin.jvm.functions.Function0 action, int changed, int changed1) {
         this.$$id$ = 0;
         this.text = text;
         this.enabled = enabled;
@@ -57,27 +57,27 @@ public final class ContentInvoker implements vi.e_2 {
             case 0: {
                 // num must be a boxed Integer. Its value is ignored, but a null or a different
                 // type throws before anything is rendered.
-                r2.n_2 composer2 = (r2.n_2) composer;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composer;
                 ((Integer) num).intValue();
                 // changed is passed with its lowest bit forced on, so 6 is passed as 7. changed1
                 // is passed through unchanged.
-                ProductTourKt.tourActionButton(r2.b_2.I(this.changed | 1), this.changed1, this.modifier, this.text, composer2, this.action, this.enabled, this.selected, this.selected1);
+                ProductTourKt.tourActionButton(androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.changed1, this.modifier, this.text, composer2, this.action, this.enabled, this.selected, this.selected1);
                 break;
             }
             case 1: {
-                r2.n_2 composer2 = (r2.n_2) composer;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composer;
                 ((Integer) num).intValue();
-                RaySignInPanels.SourceToggleButton(r2.b_2.I(this.changed | 1), this.changed1, this.modifier, this.text, composer2, this.action, this.enabled, this.selected, this.selected1);
+                RaySignInPanels.SourceToggleButton(androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.changed1, this.modifier, this.text, composer2, this.action, this.enabled, this.selected, this.selected1);
                 break;
             }
             // Reached by id 2.
             default: {
-                r2.n_2 composer2 = (r2.n_2) composer;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composer;
                 ((Integer) num).intValue();
-                AccountSettingsScreens.actionChip(r2.b_2.I(this.changed | 1), this.changed1, this.modifier, this.text, composer2, this.action, this.enabled, this.selected, this.selected1);
+                AccountSettingsScreens.actionChip(androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.changed1, this.modifier, this.text, composer2, this.action, this.enabled, this.selected, this.selected1);
                 break;
             }
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,21 +5,21 @@ import java.util.List;
 /**
  * Holds the arguments of a MediaRow call so it can be run again with a new composer.
  */
-public final class ContentLambda implements vi.e_2 {
+public final class ContentLambda implements kotlin.jvm.functions.Function2 {
 	public final List items;
 	public final String label;
 	public final float width;
-	public final vi.a_2 onStart;
-	public final vi.c_2 onLeftChange;
-	public final vi.c_2 onRightChange;
-	public final vi.a_2 onEnd;
-	public final vi.a_2 onTap;
-	public final i3.t_2 state;
-	public final d3.s_2 modifier;
+	public final kotlin.jvm.functions.Function0 onStart;
+	public final kotlin.jvm.functions.Function1 onLeftChange;
+	public final kotlin.jvm.functions.Function1 onRightChange;
+	public final kotlin.jvm.functions.Function0 onEnd;
+	public final kotlin.jvm.functions.Function0 onTap;
+	public final androidx.compose.ui.focus.FocusRequester state;
+	public final androidx.compose.ui.Modifier modifier;
 	public final int flags;
 	public final int extraFlags;
 
-	public ContentLambda(List items, String label, float width, vi.a_2 onStart, vi.c_2 onLeftChange, vi.c_2 onRightChange, vi.a_2 onEnd, vi.a_2 onTap, i3.t_2 state, d3.s_2 modifier, int flags, int extraFlags) {
+	public ContentLambda(List items, String label, float width, kotlin.jvm.functions.Function0 onStart, kotlin.jvm.functions.Function1 onLeftChange, kotlin.jvm.functions.Function1 onRightChange, kotlin.jvm.functions.Function0 onEnd, kotlin.jvm.functions.Function0 onTap, androidx.compose.ui.focus.FocusRequester state, androidx.compose.ui.Modifier modifier, int flags, int extraFlags) {
 		this.items = items;
 		this.label = label;
 		this.width = width;
@@ -36,11 +36,11 @@ public final class ContentLambda implements vi.e_2 {
 
 	@Override
 	public final Object invoke(Object first, Object second) {
-		r2.n_2 composer = (r2.n_2) first;
+		androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
 		// The low bit of flags is forced on; extraFlags reaches MediaRow unchanged, and the second
 		// invoke argument is ignored.
-		int changed = r2.b_2.I(this.flags | 1);
+		int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
 		MediaLibraryKt.MediaRow(this.items, this.label, this.width, this.onStart, this.onLeftChange, this.onRightChange, this.onEnd, this.onTap, this.state, this.modifier, composer, changed, this.extraFlags);
-		return hi.a0_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

@@ -20,7 +20,7 @@ public final class ContentLambda3 implements Function2 {
     public final Set selected;
     public final LibrarySegment segment;
     public final Function1 onSelect;
-    public final i3.t_2 session;
+    public final androidx.compose.ui.focus.FocusRequester session;
     public final Function0<Unit> onClick;
     public final Function0<Unit> onDismiss;
     public final Function1 onLoad;
@@ -31,7 +31,7 @@ public final class ContentLambda3 implements Function2 {
      * The parameter order mirrors SegmentContent. Several Function1 and Function0 slots share a
      * type, so a swap compiles unnoticed.
      */
-    public ContentLambda3(List items, boolean selectable, Map labels, Set selected, LibrarySegment segment, Function1 onSelect, i3.t_2 session, Function0<Unit> onClick, Function0<Unit> onDismiss, Function1 onLoad, Function1 onRemove, int changed) {
+    public ContentLambda3(List items, boolean selectable, Map labels, Set selected, LibrarySegment segment, Function1 onSelect, androidx.compose.ui.focus.FocusRequester session, Function0<Unit> onClick, Function0<Unit> onDismiss, Function1 onLoad, Function1 onRemove, int changed) {
         this.items = items;
         this.selectable = selectable;
         this.labels = labels;
@@ -50,7 +50,7 @@ public final class ContentLambda3 implements Function2 {
     public final Object invoke(Object o, Object o1) {
         Composer composer = (Composer) o;
         // The stored changed value is passed on with bit 0 set.
-        final int i = r2.b_2.I(this.changed | 0x1);
+        final int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 0x1);
         MediaLibraryKt.SegmentContent(this.items, this.selectable, this.labels, this.selected, this.segment, this.onSelect, this.session, this.onClick, this.onDismiss, this.onLoad, this.onRemove, composer, i);
         return Unit.INSTANCE;
     }

@@ -1,12 +1,12 @@
 package app.media2;
 
-import d3.s_2;
-import hi.a0_2;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
 import r2.b_2;
-import r2.n_2;
-import vi.a_2;
-import vi.c_2;
-import vi.e_2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two constructors fill one shared set of fields. $r8$classId picks which call invoke makes, and

@@ -7,20 +7,20 @@ import java.util.Set;
  * Re-runs GroupSelectionSheet with the arguments captured here, so each recomposition gets the
  * same values.
  */
-public final class ContentLambda9 implements vi.e_2 {
+public final class ContentLambda9 implements kotlin.jvm.functions.Function2 {
    public final List $actions;
    public final boolean $enabled;
    public final Set $flags;
    public final List $items;
-   public final vi.a_2 $onClick;
-   public final vi.a_2 $onLongClick;
+   public final kotlin.jvm.functions.Function0 $onClick;
+   public final kotlin.jvm.functions.Function0 $onLongClick;
    public final GroupSelectionModel $context;
    public final List $extras;
    public final int $$changed;
    public final String $title;
-   public final vi.c_2 $style;
+   public final kotlin.jvm.functions.Function1 $style;
 
-   public ContentLambda9(GroupSelectionModel context, List items, String title, List actions, Set flags, boolean enabled, vi.c_2 style, vi.a_2 onClick, vi.a_2 onLongClick, List extras, int changed) {
+   public ContentLambda9(GroupSelectionModel context, List items, String title, List actions, Set flags, boolean enabled, kotlin.jvm.functions.Function1 style, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function0 onLongClick, List extras, int changed) {
       this.$context = context;
       this.$items = items;
       this.$title = title;
@@ -36,13 +36,13 @@ public final class ContentLambda9 implements vi.e_2 {
 
    @Override
    public final Object invoke(Object composerArg, Object changedArg) {
-      r2.n_2 composer = (r2.n_2) composerArg;
-      // Bit 0 is set on the captured flags before they go through r2.b_2.I. The changedArg value
+      androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
+      // Bit 0 is set on the captured flags before they go through androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags. The changedArg value
       // is not read.
-      int changed = r2.b_2.I($$changed | 1);
+      int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
       // The argument order must match GroupSelectionSheet exactly, because several arguments share
       // a type.
       BillingUtils.GroupSelectionSheet($context, $items, $title, $actions, $flags, $enabled, $style, $onClick, $onLongClick, $extras, composer, changed);
-      return hi.a0_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -9,8 +9,8 @@ public final class ContentReadException extends IOException {
     public ContentReadException(ReadReason readReason) {
         super(messageFor(readReason));
         Object errorCode;
-        hi.k_2[] details = new hi.k_2[4];
-        hi.k_2 sourcePair = new hi.k_2("error.source", "content_provider");
+        kotlin.Pair[] details = new kotlin.Pair[4];
+        kotlin.Pair sourcePair = new kotlin.Pair("error.source", "content_provider");
         // ReadFailed gets a fixed code. Any other reason becomes CONTENT_READ_ followed by its
         // upper-cased name, for example Timeout gives CONTENT_READ_TIMEOUT.
         if (readReason == ReadReason.ReadFailed) {
@@ -21,10 +21,10 @@ public final class ContentReadException extends IOException {
             errorCode = "CONTENT_READ_".concat(rg.m_2.q(locale, "ROOT", name, locale, "toUpperCase(...)"));
         }
         details[0] = sourcePair;
-        details[1] = new hi.k_2("error.code", errorCode);
-        details[2] = new hi.k_2("media.read.phase", "content_read");
+        details[1] = new kotlin.Pair("error.code", errorCode);
+        details[2] = new kotlin.Pair("media.read.phase", "content_read");
         // Only Busy and Timeout are marked retryable.
-        details[3] = new hi.k_2("media.read.retryable", Boolean.valueOf(readReason == ReadReason.Busy || readReason == ReadReason.Timeout));
+        details[3] = new kotlin.Pair("media.read.retryable", Boolean.valueOf(readReason == ReadReason.Busy || readReason == ReadReason.Timeout));
         this.errorDetails = ii.z_2.e(details);
     }
 

@@ -5,27 +5,27 @@ import java.util.List;
 /**
  * Replays OptionList with the arguments captured when the lambda was created.
  */
-public final class ContentSheetLambda implements vi.e_2 {
+public final class ContentSheetLambda implements kotlin.jvm.functions.Function2 {
     public final List items;
     public final int selectedIndex;
-    public final d3.s_2 modifier;
-    public final i3.t_2 titleStyle;
-    public final i3.t_2 bodyStyle;
+    public final androidx.compose.ui.Modifier modifier;
+    public final androidx.compose.ui.focus.FocusRequester titleStyle;
+    public final androidx.compose.ui.focus.FocusRequester bodyStyle;
     public final long durationMs;
-    public final vi.c_2 onSelect;
-    public final vi.c_2 onBack;
+    public final kotlin.jvm.functions.Function1 onSelect;
+    public final kotlin.jvm.functions.Function1 onBack;
     public final int changed;
     public final int changedMask;
 
     public ContentSheetLambda(
         List items,
         int selectedIndex,
-        d3.s_2 modifier,
-        i3.t_2 titleStyle,
-        i3.t_2 bodyStyle,
+        androidx.compose.ui.Modifier modifier,
+        androidx.compose.ui.focus.FocusRequester titleStyle,
+        androidx.compose.ui.focus.FocusRequester bodyStyle,
         long durationMs,
-        vi.c_2 onSelect,
-        vi.c_2 onBack,
+        kotlin.jvm.functions.Function1 onSelect,
+        kotlin.jvm.functions.Function1 onBack,
         int changed,
         int changedMask) {
         this.items = items;
@@ -42,12 +42,12 @@ public final class ContentSheetLambda implements vi.e_2 {
 
     @Override
     public final Object invoke(Object p0, Object p1) {
-        r2.n_2 tracksSectionUi$optionList = (r2.n_2) p0;
+        androidx.compose.runtime.Composer tracksSectionUi$optionList = (androidx.compose.runtime.Composer) p0;
         ((Integer) p1).getClass();
         // changed gets its low bit set before it is passed on. changedMask is passed unchanged,
         // and p1 is only checked for null and type.
-        int updatedText = r2.b_2.I(changed | 1);
+        int updatedText = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1);
         app.media2.ChipComponents.OptionList(items, selectedIndex, modifier, titleStyle, bodyStyle, durationMs, onSelect, onBack, tracksSectionUi$optionList, updatedText, changedMask);
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ package app.media2;
  * the material3 function. Each kind stores different types in the shared Object fields, so each
  * constructor must stay paired with its switch branch.
  */
-public final class ContentSlotLambda implements vi.e_2 {
+public final class ContentSlotLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object content;
     public final boolean showHeader;
@@ -19,8 +19,8 @@ public final class ContentSlotLambda implements vi.e_2 {
         MediaItem item,
         boolean showHeader,
         boolean isEnabled,
-        vi.a_2 action,
-        vi.a_2 onClick,
+        kotlin.jvm.functions.Function0 action,
+        kotlin.jvm.functions.Function0 onClick,
         final int flags
         ) {
         // Kind 0 keeps the MediaItem in content. action and onClick are the two callbacks, passed
@@ -42,25 +42,25 @@ public final class ContentSlotLambda implements vi.e_2 {
         switch (kind) {
             case 0:
             {
-                r2.n_2 $composer = (r2.n_2) p0;
+                androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) p0;
                 ((Integer) p1).getClass();
-                int bits = r2.b_2.I(1);
-                app.media2.ImportCounts.MediaItemSlot((MediaItem) item, showHeader, isEnabled, (vi.a_2) action, (vi.a_2) onClick, $composer, bits);
-                return hi.a0_2.a;
+                int bits = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+                app.media2.ImportCounts.MediaItemSlot((MediaItem) item, showHeader, isEnabled, (kotlin.jvm.functions.Function0) action, (kotlin.jvm.functions.Function0) onClick, $composer, bits);
+                return kotlin.Unit.INSTANCE;
             }
             default:
             {
-                r2.n_2 $composer = (r2.n_2) p0;
+                androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) p0;
                 ((Integer) p1).getClass();
-                int bits = r2.b_2.I(1);
-                androidx.compose.material3.e_2.a(showHeader, (vi.c_2) item, (d3.s_2) action, isEnabled, (o2.m7_2) onClick, $composer, bits);
-                return hi.a0_2.a;
+                int bits = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+                androidx.compose.material3.e_2.a(showHeader, (kotlin.jvm.functions.Function1) item, (androidx.compose.ui.Modifier) action, isEnabled, (o2.m7_2) onClick, $composer, bits);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }
 
-    public ContentSlotLambda(boolean showHeader, vi.c_2 content, d3.s_2 action, boolean isEnabled, o2.m7_2 onClick, final int flags) {
-        // Kind 1 stores content, action and onClick as vi.c_2, d3.s_2 and o2.m7_2, and the default
+    public ContentSlotLambda(boolean showHeader, kotlin.jvm.functions.Function1 content, androidx.compose.ui.Modifier action, boolean isEnabled, o2.m7_2 onClick, final int flags) {
+        // Kind 1 stores content, action and onClick as kotlin.jvm.functions.Function1, androidx.compose.ui.Modifier and o2.m7_2, and the default
         // branch casts them back to these types.
         this.kind = 1;
         this.showHeader = showHeader;

@@ -12,12 +12,12 @@ import io.intercom.android.sdk.m5.conversation.utils.audio.AudioPermissionHandle
  * Context-bound actions. 0 and 1 hide the status and close the task, 2 opens a media output
  * chooser, and 3 shares an invite. Any other value goes to the audio permission handler.
  */
-public final class ContextActionRunner implements vi.a_2 {
+public final class ContextActionRunner implements kotlin.jvm.functions.Function0 {
     public final Context context;
-    public final r2.b1_2 statusState;
+    public final androidx.compose.runtime.MutableState statusState;
     public final int action;
 
-    public ContextActionRunner(Context context, r2.b1_2 statusState, int action) {
+    public ContextActionRunner(Context context, androidx.compose.runtime.MutableState statusState, int action) {
         this.action = action;
         this.context = context;
         this.statusState = statusState;
@@ -39,7 +39,7 @@ public final class ContextActionRunner implements vi.a_2 {
                 if (activity != null) {
                     activity.finishAndRemoveTask();
                 }
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ConstantsKt.setVisible(this.statusState, false);
                 context = this.context;
@@ -50,7 +50,7 @@ public final class ContextActionRunner implements vi.a_2 {
                 if (activity2 != null) {
                     activity2.finishAndRemoveTask();
                 }
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 boolean opened;
                 Object result;
@@ -66,14 +66,14 @@ public final class ContextActionRunner implements vi.a_2 {
                 } catch (Throwable error) {
                     // Any throwable from either branch is caught here, so no failure escapes
                     // invoke.
-                    result = kd.xc_2.b(error);
+                    result = kotlin.ResultKt.createFailure(error);
                 }
-                // An hi.m_2 result counts as false, so a caught error shows the same message as a
+                // An kotlin.Result.Failure result counts as false, so a caught error shows the same message as a
                 // false return.
-                if (((Boolean) (result instanceof hi.m_2 ? Boolean.FALSE : result)).booleanValue() == false) {
+                if (((Boolean) (result instanceof kotlin.Result.Failure ? Boolean.FALSE : result)).booleanValue() == false) {
                     this.statusState.setValue("No media-output chooser is available on this device.");
                 }
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
@@ -83,7 +83,7 @@ public final class ContextActionRunner implements vi.a_2 {
                 intent.putExtra("android.intent.extra.TEXT", "Try Ray with my invite link \u2014 a media player with AI subtitles, translation, and dubbing. " + ((String) this.statusState.getValue()));
                 Intent chooser = Intent.createChooser(intent, "Share invite");
                 this.context.startActivity(chooser);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 return AudioPermissionHandlerKt.c(this.context, this.statusState);
         }

@@ -4,11 +4,11 @@ package app.media2;
  * Passes the stored context to gj.f1_2.k and returns the unit value. The index is kept alongside
  * it.
  */
-public final class ContextCallAction implements vi.a_2 {
+public final class ContextCallAction implements kotlin.jvm.functions.Function0 {
     public final int index;
-    public final li.i_2 context;
+    public final kotlin.coroutines.CoroutineContext context;
 
-    public ContextCallAction(int index, li.i_2 coroutineContext) {
+    public ContextCallAction(int index, kotlin.coroutines.CoroutineContext coroutineContext) {
         this.index = index;
         this.context = coroutineContext;
     }
@@ -16,6 +16,6 @@ public final class ContextCallAction implements vi.a_2 {
     @Override
     public final Object invoke() {
         gj.f1_2.k(this.context);
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

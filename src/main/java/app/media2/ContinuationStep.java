@@ -3,7 +3,7 @@ package app.media2;
 /**
  * Holds the suspended state of SyncUtils.runWithDeferredCleanup between resumptions.
  */
-public final class ContinuationStep extends ni.c_2 {
+public final class ContinuationStep extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
 
     public int suspendFlags;
@@ -12,7 +12,7 @@ public final class ContinuationStep extends ni.c_2 {
 
     public SelectionSet host;
 
-    public ContinuationStep(li.d_2 completion) {
+    public ContinuationStep(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 

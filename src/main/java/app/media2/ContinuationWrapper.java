@@ -3,7 +3,7 @@ package app.media2;
 // Continuation state for AccountStateSyncer.sync.
 public final class ContinuationWrapper extends ni.ContinuationImpl {
     public AccountStateSyncer owner;
-    public pj.c_2 scope;
+    public kotlinx.coroutines.sync.MutexImpl scope;
     public Object result;
     public int label;
     public final AccountStateSyncer delegate;

@@ -4,18 +4,18 @@ package app.media2;
  * Passes its captured arguments to profileSection each time it is invoked. The flags constructor
  * argument is not stored.
  */
-public final class ControlsContent implements vi.e_2 {
+public final class ControlsContent implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final RayActivationSession session;
     public final RayGuardianState guardianState;
-    public final vi.c_2 onValueChange;
-    public final vi.e_2 titleContent;
-    public final vi.e_2 bodyContent;
-    public final vi.e_2 actionsContent;
-    public final vi.a_2 onConfirm;
-    public final vi.a_2 onDismiss;
+    public final kotlin.jvm.functions.Function1 onValueChange;
+    public final kotlin.jvm.functions.Function2 titleContent;
+    public final kotlin.jvm.functions.Function2 bodyContent;
+    public final kotlin.jvm.functions.Function2 actionsContent;
+    public final kotlin.jvm.functions.Function0 onConfirm;
+    public final kotlin.jvm.functions.Function0 onDismiss;
 
-    public ControlsContent(RayActivationSession session, RayGuardianState guardianState, vi.c_2 onValueChange, vi.e_2 titleContent, vi.e_2 bodyContent, vi.e_2 actionsContent, vi.a_2 onConfirm, vi.a_2 onDismiss, int flags, int variant) {
+    public ControlsContent(RayActivationSession session, RayGuardianState guardianState, kotlin.jvm.functions.Function1 onValueChange, kotlin.jvm.functions.Function2 titleContent, kotlin.jvm.functions.Function2 bodyContent, kotlin.jvm.functions.Function2 actionsContent, kotlin.jvm.functions.Function0 onConfirm, kotlin.jvm.functions.Function0 onDismiss, int flags, int variant) {
         this.variant = variant;
         this.session = session;
         this.guardianState = guardianState;
@@ -34,22 +34,22 @@ public final class ControlsContent implements vi.e_2 {
         // differently has to be edited on its own.
         switch (this.variant) {
             case 0: {
-                r2.n_2 composer = (r2.n_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
-                AccountSettingsScreens.profileSection(this.session, this.guardianState, this.onValueChange, this.titleContent, this.bodyContent, this.actionsContent, this.onConfirm, this.onDismiss, composer, r2.b_2.I(1572865));
-                return hi.a0_2.a;
+                AccountSettingsScreens.profileSection(this.session, this.guardianState, this.onValueChange, this.titleContent, this.bodyContent, this.actionsContent, this.onConfirm, this.onDismiss, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1572865));
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
-                r2.n_2 composer = (r2.n_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
-                AccountSettingsScreens.profileSection(this.session, this.guardianState, this.onValueChange, this.titleContent, this.bodyContent, this.actionsContent, this.onConfirm, this.onDismiss, composer, r2.b_2.I(1572865));
-                return hi.a0_2.a;
+                AccountSettingsScreens.profileSection(this.session, this.guardianState, this.onValueChange, this.titleContent, this.bodyContent, this.actionsContent, this.onConfirm, this.onDismiss, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1572865));
+                return kotlin.Unit.INSTANCE;
             }
             default: {
-                r2.n_2 composer = (r2.n_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
-                AccountSettingsScreens.profileSection(this.session, this.guardianState, this.onValueChange, this.titleContent, this.bodyContent, this.actionsContent, this.onConfirm, this.onDismiss, composer, r2.b_2.I(1572865));
-                return hi.a0_2.a;
+                AccountSettingsScreens.profileSection(this.session, this.guardianState, this.onValueChange, this.titleContent, this.bodyContent, this.actionsContent, this.onConfirm, this.onDismiss, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1572865));
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

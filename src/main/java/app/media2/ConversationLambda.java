@@ -72,7 +72,7 @@ public final class ConversationLambda implements kotlin.jvm.functions.Function2 
             this.onChange5,
             this.onChange6,
             (androidx.compose.runtime.Composer)p0,
-            (r2.b_2.I(1)));
+            (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1)));
         return kotlin.Unit.INSTANCE;
     }
 

@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function2;
  */
 public final class CoroutineTask extends SuspendLambda implements Function2 {
    public final int variant;
-   public final i3.t_2 $taskScope;
+   public final androidx.compose.ui.focus.FocusRequester $taskScope;
 
-   public CoroutineTask(i3.t_2 taskScope, Continuation $completion, int variant) {
+   public CoroutineTask(androidx.compose.ui.focus.FocusRequester taskScope, Continuation $completion, int variant) {
       // Arity 2 matches the two-argument Function2 invoke.
       super(2, $completion);
       this.variant = variant;
@@ -91,31 +91,31 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
       // a single step and never reports suspension.
       int variant = this.variant;
       Unit unit = Unit.INSTANCE;
-      i3.t_2 taskScope = this.$taskScope;
+      androidx.compose.ui.focus.FocusRequester taskScope = this.$taskScope;
       switch (variant) {
          case 0:
-            kd.xc_2.c(p1);
-            i3.t_2.b(taskScope);
+            kotlin.ResultKt.throwOnFailure(p1);
+            androidx.compose.ui.focus.FocusRequester.b(taskScope);
             return unit;
          case 1:
-            kd.xc_2.c(p1);
-            i3.t_2.b(taskScope);
+            kotlin.ResultKt.throwOnFailure(p1);
+            androidx.compose.ui.focus.FocusRequester.b(taskScope);
             return unit;
          case 2:
-            kd.xc_2.c(p1);
-            i3.t_2.b(taskScope);
+            kotlin.ResultKt.throwOnFailure(p1);
+            androidx.compose.ui.focus.FocusRequester.b(taskScope);
             return unit;
          case 3:
-            kd.xc_2.c(p1);
-            i3.t_2.b(taskScope);
+            kotlin.ResultKt.throwOnFailure(p1);
+            androidx.compose.ui.focus.FocusRequester.b(taskScope);
             return unit;
          case 4:
-            kd.xc_2.c(p1);
-            i3.t_2.b(taskScope);
+            kotlin.ResultKt.throwOnFailure(p1);
+            androidx.compose.ui.focus.FocusRequester.b(taskScope);
             return unit;
          default:
-            kd.xc_2.c(p1);
-            i3.t_2.b(taskScope);
+            kotlin.ResultKt.throwOnFailure(p1);
+            androidx.compose.ui.focus.FocusRequester.b(taskScope);
             return unit;
       }
    }

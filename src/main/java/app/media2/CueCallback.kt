@@ -37,14 +37,14 @@ class CueCallback(
      */
     constructor(
         first: ExoPlayer,
-        second: r2.z0_2,
+        second: androidx.compose.runtime.MutableIntState,
         fourth: ControlsState,
         fifth: MutableState<Any?>,
         sixth: MutableState<Any?>,
         seventh: MutableState<Any?>,
         eighth: MutableState<Any?>,
         ninth: MutableState<Any?>,
-        third: r2.z0_2
+        third: androidx.compose.runtime.MutableIntState
     ) : this(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, 0)
 
     constructor(
@@ -56,7 +56,7 @@ class CueCallback(
         seventh: MutableState<Any?>,
         eighth: MutableState<Any?>,
         ninth: MutableState<Any?>,
-        second: r2.z0_2
+        second: androidx.compose.runtime.MutableIntState
     ) : this(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, 1)
 
     /**
@@ -87,7 +87,7 @@ class CueCallback(
                     seventh as MutableState<Any?>,
                     eighth as MutableState<Any?>,
                     ninth as MutableState<Any?>,
-                    third as r2.z0_2
+                    third as androidx.compose.runtime.MutableIntState
                 )
             }
 
@@ -102,7 +102,7 @@ class CueCallback(
                     seventh as MutableState<Any?>,
                     eighth as MutableState<Any?>,
                     ninth as MutableState<Any?>,
-                    second as r2.z0_2
+                    second as androidx.compose.runtime.MutableIntState
                 )
                 // Picking the item that is already current only resets the search and never calls
                 // onSelect.
@@ -160,7 +160,7 @@ class CueCallback(
                     eighth as o2.m1_2,
                     ninth as o2.l1_2
                 )
-                q1.p_2.b(itemScope, itemCount, null, z2.c_2(content, true, 72599078), 6)
+                q1.p_2.b(itemScope, itemCount, null, androidx.compose.runtime.internal.ComposableLambdaImpl(72599078, true, content), 6)
             }
 
             else -> {
@@ -237,7 +237,7 @@ class CueCallback(
                                             }
                                         } catch (e: Throwable) {
                                             try {
-                                                recomposer.E(e, null)
+                                                recomposer.skipping(e, null)
                                                 r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                                             } finally {
                                                 toApply.clear()
@@ -295,7 +295,7 @@ class CueCallback(
                                             }
                                         } catch (e: Throwable) {
                                             try {
-                                                recomposer.E(e, null)
+                                                recomposer.skipping(e, null)
                                                 r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                                             } finally {
                                                 lateApply.b()
@@ -335,7 +335,7 @@ class CueCallback(
                                             }
                                         } catch (e: Throwable) {
                                             try {
-                                                recomposer.E(e, null)
+                                                recomposer.skipping(e, null)
                                                 r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                                             } finally {
                                                 toComplete.b()
@@ -374,7 +374,7 @@ class CueCallback(
                             }
                         } catch (e: Throwable) {
                             try {
-                                recomposer.E(e, null)
+                                recomposer.skipping(e, null)
                                 r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                             } finally {
                                 toRecompose.clear()
@@ -436,7 +436,7 @@ class CueCallback(
                             // Goes back to the top, where empty lists lead to the apply phase.
                             continue
                         } catch (e: Throwable) {
-                            recomposer.E(e, null)
+                            recomposer.skipping(e, null)
                             r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                         }
                         return Unit

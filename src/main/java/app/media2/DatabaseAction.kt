@@ -33,10 +33,10 @@ class DatabaseAction private constructor(
      * Kind 3.
      */
     constructor(
-        controller: d4.p2_2?,
-        scope: gj.y_2,
-        focus: i3.t_2,
-        listState: q1.v_2,
+        controller: androidx.compose.ui.platform.SoftwareKeyboardController?,
+        scope: kotlinx.coroutines.CoroutineScope,
+        focus: androidx.compose.ui.focus.FocusRequester,
+        listState: androidx.compose.foundation.lazy.LazyListState,
         flag: Boolean,
     ) : this(3, scope, flag, controller, focus, listState)
 
@@ -47,7 +47,7 @@ class DatabaseAction private constructor(
         items: List<*>,
         owner: String,
         flag: Boolean,
-        focus: i3.t_2,
+        focus: androidx.compose.ui.focus.FocusRequester,
         onSelect: Function1<*, *>,
     ) : this(0, owner, flag, items, focus, onSelect)
 
@@ -68,7 +68,7 @@ class DatabaseAction private constructor(
     constructor(
         flag: Boolean,
         holder: g1.k0_2,
-        origin: r2.b1_2,
+        origin: androidx.compose.runtime.MutableState,
         scale: g1.p1_2,
         alpha: g1.p1_2,
     ) : this(5, origin, flag, holder, scale, alpha)
@@ -83,11 +83,11 @@ class DatabaseAction private constructor(
                 {
                     val waitForRevision = first as List<*>
                     val owner = second as String
-                    val wrapper = third as i3.t_2
+                    val wrapper = third as androidx.compose.ui.focus.FocusRequester
                     val revision = fourth as Function1<*, *>
                     val scope = p1 as q1.p_2
                     val header = AllItemContent(owner, flag, wrapper, revision)
-                    q1.p_2.a(scope, "all", z2.c_2(header, true, -377007638), 2)
+                    q1.p_2.a(scope, "all", androidx.compose.runtime.internal.ComposableLambdaImpl(-377007638, true, header), 2)
                     // The key, content type and row all read this one copy, so count matches the
                     // list they index.
                     val pending = waitForRevision.toArrayList()
@@ -101,7 +101,7 @@ class DatabaseAction private constructor(
                         flag,
                         revision,
                         )
-                    val rowContent = z2.c_2(row, true, 802480018)
+                    val rowContent = androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, row)
                     (scope as q1.f_2).q(count, key, contentType, rowContent)
                 }
 
@@ -217,10 +217,10 @@ class DatabaseAction private constructor(
 
             3 ->
                 {
-                    val controller = first as d4.p2_2?
-                    val type = second as gj.y_2
-                    val value = fourth as q1.v_2
-                    val secondsIssued = third as i3.t_2
+                    val controller = first as androidx.compose.ui.platform.SoftwareKeyboardController?
+                    val type = second as kotlinx.coroutines.CoroutineScope
+                    val value = fourth as androidx.compose.foundation.lazy.LazyListState
+                    val secondsIssued = third as androidx.compose.ui.focus.FocusRequester
                     // A non-null controller must also be a d4.w1_2.
                     if (controller != null) {
                         (controller as d4.w1_2).a()
@@ -254,9 +254,9 @@ class DatabaseAction private constructor(
             else ->
                 {
                     val autoMixingEnabled = (first as g1.k0_2).W
-                    val volumeSettingsById = second as r2.b1_2
-                    val dialogueVolume = third as r2.r2_2
-                    val effectsVolume = fourth as r2.r2_2
+                    val volumeSettingsById = second as androidx.compose.runtime.MutableState
+                    val dialogueVolume = third as androidx.compose.runtime.State
+                    val effectsVolume = fourth as androidx.compose.runtime.State
                     val settings = p1 as k3.m0_2
                     // f and g both take the dialogue value, and a takes the effects value. Without
                     // flag the stored values are used. With flag and auto-mixing on, all three are

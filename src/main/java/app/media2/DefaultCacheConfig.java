@@ -1,6 +1,6 @@
 package app.media2;
 
-import z2.c_2;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 public abstract class DefaultCacheConfig {
 

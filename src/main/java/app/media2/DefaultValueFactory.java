@@ -16,7 +16,7 @@ import java.util.List;
  * Supplies a default value chosen by kind. Unrelated kinds share this class, so each number must
  * keep its meaning wherever it is created.
  */
-public final class DefaultValueFactory implements vi.a_2 {
+public final class DefaultValueFactory implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public DefaultValueFactory(final int kind) {
@@ -27,7 +27,7 @@ public final class DefaultValueFactory implements vi.a_2 {
     @Override
     public final Object invoke() {
         final int kind = this.kind;
-        final hi.a0_2 unit = hi.a0_2.a;
+        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (kind) {
             case 0: {
                 // A monotonic millisecond reading, truncated (2_500_000 ns gives 2). It is
@@ -49,11 +49,11 @@ public final class DefaultValueFactory implements vi.a_2 {
                 return unit;
             }
             case 5: {
-                final r2.s2_2 local = UIState.LOCAL;
+                final androidx.compose.runtime.ProvidableCompositionLocal local = UIState.LOCAL;
                 return Boolean.FALSE;
             }
             case 6: {
-                final r2.s2_2 local = UIState.LOCAL;
+                final androidx.compose.runtime.ProvidableCompositionLocal local = UIState.LOCAL;
                 return unit;
             }
             case 7: {
@@ -61,23 +61,23 @@ public final class DefaultValueFactory implements vi.a_2 {
                 return Long.valueOf(System.nanoTime() / 1000000L);
             }
             case 8: {
-                final r2.s2_2 local = PageActions.LOCAL;
+                final androidx.compose.runtime.ProvidableCompositionLocal local = PageActions.LOCAL;
                 return null;
             }
             case 9: {
-                final r2.s2_2 local = ScreenState.LOCAL;
+                final androidx.compose.runtime.ProvidableCompositionLocal local = ScreenState.LOCAL;
                 return Boolean.FALSE;
             }
             case 10: {
-                final r2.s2_2 local = ScreenState.LOCAL;
+                final androidx.compose.runtime.ProvidableCompositionLocal local = ScreenState.LOCAL;
                 return Boolean.TRUE;
             }
             case 11: {
-                final r2.s2_2 local = PanelActions.LOCAL;
+                final androidx.compose.runtime.ProvidableCompositionLocal local = PanelActions.LOCAL;
                 return null;
             }
             case 12: {
-                final r2.s2_2 local = PanelActions.LOCAL;
+                final androidx.compose.runtime.ProvidableCompositionLocal local = PanelActions.LOCAL;
                 return unit;
             }
             case 13: {

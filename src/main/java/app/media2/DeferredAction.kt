@@ -15,12 +15,12 @@ class DeferredAction(val kind: Int, val target: Any?) : () -> Any? {
         seatRepository: SeatRepository,
         host: d4.f2_2,
         scope: CoroutineScope,
-        source: i3.t_2,
+        source: androidx.compose.ui.focus.FocusRequester,
     ) : this(0, source)
 
     override fun invoke(): Any? = when (kind) {
         // Any exception thrown by the check is turned into false.
-        0 -> runCatching { i3.t_2.b(target as i3.t_2) }.getOrDefault(false) as Boolean
+        0 -> runCatching { androidx.compose.ui.focus.FocusRequester.b(target as androidx.compose.ui.focus.FocusRequester) }.getOrDefault(false) as Boolean
         1 -> {
             // Deletes the file's whole parent directory, not just the file. Throws if the file has
             // no parent.

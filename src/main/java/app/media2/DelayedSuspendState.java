@@ -1,10 +1,10 @@
 package app.media2;
 
-public final class DelayedSuspendState extends ni.c_2 {
+public final class DelayedSuspendState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public int label;
 
-    public DelayedSuspendState(li.d_2 continuation) {
+    public DelayedSuspendState(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 

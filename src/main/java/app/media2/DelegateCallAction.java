@@ -4,15 +4,15 @@ package app.media2;
  * Every step value, including any out of range, makes the same saveOnboardingChoices call with the
  * same arguments.
  */
-public final class DelegateCallAction implements vi.a_2 {
+public final class DelegateCallAction implements kotlin.jvm.functions.Function0 {
     public final int step;
-    public final r2.b1_2 stateA;
-    public final r2.b1_2 stateB;
-    public final r2.b1_2 stateC;
-    public final r2.b1_2 stateD;
-    public final r2.b1_2 stateE;
-    public final r2.b1_2 stateF;
-    public final r2.b1_2 stateG;
+    public final androidx.compose.runtime.MutableState stateA;
+    public final androidx.compose.runtime.MutableState stateB;
+    public final androidx.compose.runtime.MutableState stateC;
+    public final androidx.compose.runtime.MutableState stateD;
+    public final androidx.compose.runtime.MutableState stateE;
+    public final androidx.compose.runtime.MutableState stateF;
+    public final androidx.compose.runtime.MutableState stateG;
     public final RayApiClient viewModel;
     public final boolean isEnabled;
 
@@ -35,14 +35,14 @@ public final class DelegateCallAction implements vi.a_2 {
                 ConstantsKt.saveOnboardingChoices(viewModel, isEnabled, stateA, stateB, stateC, stateD, stateE, stateF, stateG);
                 break;
         }
-        return hi.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * Arguments are stored as given and read on each invoke. Each run therefore saves whatever the
      * state holders contain at that moment.
      */
-    public DelegateCallAction(RayApiClient viewModel, boolean isEnabled, r2.b1_2 stateA, r2.b1_2 stateB, r2.b1_2 stateC, r2.b1_2 stateD, r2.b1_2 stateE, r2.b1_2 stateF, r2.b1_2 stateG, int step) {
+    public DelegateCallAction(RayApiClient viewModel, boolean isEnabled, androidx.compose.runtime.MutableState stateA, androidx.compose.runtime.MutableState stateB, androidx.compose.runtime.MutableState stateC, androidx.compose.runtime.MutableState stateD, androidx.compose.runtime.MutableState stateE, androidx.compose.runtime.MutableState stateF, androidx.compose.runtime.MutableState stateG, int step) {
         this.step = step;
         this.viewModel = viewModel;
         this.isEnabled = isEnabled;

@@ -4,12 +4,12 @@ package app.media2;
  * Every branch makes the same call with the same channel, so the variant has no effect on what
  * runs.
  */
-public final class DelegatingAction2 implements vi.a_2 {
-   public final vi.c_2 loadAll;
+public final class DelegatingAction2 implements kotlin.jvm.functions.Function0 {
+   public final kotlin.jvm.functions.Function1 loadAll;
    public final Channel contentType;
    public final int variant;
 
-   public DelegatingAction2(vi.c_2 loadAll, Channel contentType, int variant) {
+   public DelegatingAction2(kotlin.jvm.functions.Function1 loadAll, Channel contentType, int variant) {
       this.variant = variant;
       this.loadAll = loadAll;
       this.contentType = contentType;
@@ -21,22 +21,22 @@ public final class DelegatingAction2 implements vi.a_2 {
       switch (this.variant) {
          case 0:
             this.loadAll.invoke(this.contentType);
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
          case 1:
             this.loadAll.invoke(this.contentType);
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
          case 2:
             this.loadAll.invoke(this.contentType);
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
          case 3:
             this.loadAll.invoke(this.contentType);
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
          case 4:
             this.loadAll.invoke(this.contentType);
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
          default:
             this.loadAll.invoke(this.contentType);
-            return hi.a0_2.a;
+            return kotlin.Unit.INSTANCE;
       }
    }
 }

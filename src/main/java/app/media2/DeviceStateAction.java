@@ -27,11 +27,11 @@ public final class DeviceStateAction implements Function2 {
         switch (kind) {
             case 0:
                 // Each branch passes its own fixed value, 1 or 7, not one from the caller.
-                bits = r2.b_2.I(1);
+                bits = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 AppUtils.EmptyState(modifier, composer, bits);
                 break;
             default:
-                bits = r2.b_2.I(7);
+                bits = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                 o2.v8_2.e(modifier, composer, bits);
                 break;
         }

@@ -4,13 +4,13 @@ package app.media2;
  * Three bodies picked by kind. The untyped slots hold different types per kind, so each cast must
  * match the constructor that set it.
  */
-public final class DialogLambda implements vi.e_2 {
+public final class DialogLambda implements kotlin.jvm.functions.Function2 {
    public final int kind;
    public final Object first;
    public final boolean flagA;
    public final boolean flagB;
    public final Object second;
-   public final vi.a_2 callback;
+   public final kotlin.jvm.functions.Function0 callback;
    public final Object third;
    public final Object fourth;
    public final Object fifth;
@@ -25,24 +25,24 @@ public final class DialogLambda implements vi.e_2 {
          MediaChannel channel = (MediaChannel)this.first;
          boolean firstFlag = this.flagA;
          boolean secondFlag = this.flagB;
-         vi.c_2 onValue = (vi.c_2)this.second;
-         vi.a_2 onClick = this.callback;
-         vi.a_2 onDismiss = (vi.a_2)this.third;
-         vi.c_2 onSelect = (vi.c_2)this.fourth;
-         vi.a_2 onConfirm = (vi.a_2)this.fifth;
-         d3.s_2 modifier = (d3.s_2)this.sixth;
+         kotlin.jvm.functions.Function1 onValue = (kotlin.jvm.functions.Function1)this.second;
+         kotlin.jvm.functions.Function0 onClick = this.callback;
+         kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0)this.third;
+         kotlin.jvm.functions.Function1 onSelect = (kotlin.jvm.functions.Function1)this.fourth;
+         kotlin.jvm.functions.Function0 onConfirm = (kotlin.jvm.functions.Function0)this.fifth;
+         androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier)this.sixth;
          ((Number)arg2).intValue();
-         changedFlags = r2.b_2.I(100666369);
-         BrowseScreen.SourceSettingsContent(channel, firstFlag, secondFlag, onValue, onClick, onDismiss, onSelect, onConfirm, modifier, (r2.n_2)arg1, changedFlags);
+         changedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(100666369);
+         BrowseScreen.SourceSettingsContent(channel, firstFlag, secondFlag, onValue, onClick, onDismiss, onSelect, onConfirm, modifier, (androidx.compose.runtime.Composer)arg1, changedFlags);
          break;
       }
       case 2: {
          String firstText = (String)this.first;
          ((Number)arg2).intValue();
-         changedFlags = r2.b_2.I(100663297);
+         changedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(100663297);
          // In kind 2, fifth holds the session and fourth and sixth hold the two actions, so the
          // slots are not read in field order.
-         AccountSettingsScreens.SupportAndAccountSection(firstText, this.flagA, this.flagB, (String)this.second, (String)this.third, (ActivationSession)this.fifth, this.callback, (vi.a_2)this.fourth, (vi.a_2)this.sixth, (r2.n_2)arg1, changedFlags);
+         AccountSettingsScreens.SupportAndAccountSection(firstText, this.flagA, this.flagB, (String)this.second, (String)this.third, (ActivationSession)this.fifth, this.callback, (kotlin.jvm.functions.Function0)this.fourth, (kotlin.jvm.functions.Function0)this.sixth, (androidx.compose.runtime.Composer)arg1, changedFlags);
          break;
       }
       // Reached for kind 0, which stores menuItem in fourth and session in fifth.
@@ -54,18 +54,18 @@ public final class DialogLambda implements vi.e_2 {
          boolean firstFlag = this.flagA;
          boolean secondFlag = this.flagB;
          String thirdText = (String)this.third;
-         vi.a_2 onClick = this.callback;
-         vi.e_2 content = (vi.e_2)this.sixth;
+         kotlin.jvm.functions.Function0 onClick = this.callback;
+         kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2)this.sixth;
          ((Number)arg2).intValue();
-         changedFlags = r2.b_2.I(1);
-         SettingsScreens.ContactSupport(firstText, menuItem, session, secondText, firstFlag, secondFlag, thirdText, onClick, content, (r2.n_2)arg1, changedFlags);
+         changedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+         SettingsScreens.ContactSupport(firstText, menuItem, session, secondText, firstFlag, secondFlag, thirdText, onClick, content, (androidx.compose.runtime.Composer)arg1, changedFlags);
       }
       }
 
-      return hi.a0_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 
-   public DialogLambda(MediaChannel channel, boolean firstFlag, boolean secondFlag, vi.c_2 onValue, vi.a_2 onClick, vi.a_2 onDismiss, vi.c_2 onSelect, vi.a_2 onConfirm, d3.s_2 modifier, int changed) {
+   public DialogLambda(MediaChannel channel, boolean firstFlag, boolean secondFlag, kotlin.jvm.functions.Function1 onValue, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function0 onDismiss, kotlin.jvm.functions.Function1 onSelect, kotlin.jvm.functions.Function0 onConfirm, androidx.compose.ui.Modifier modifier, int changed) {
       this.kind = 1;
       this.first = channel;
       this.flagA = firstFlag;
@@ -78,7 +78,7 @@ public final class DialogLambda implements vi.e_2 {
       this.sixth = modifier;
    }
 
-   public DialogLambda(String firstText, boolean firstFlag, boolean secondFlag, String secondText, String thirdText, ActivationSession session, vi.a_2 onClick, vi.a_2 firstAction, vi.a_2 secondAction, int changed) {
+   public DialogLambda(String firstText, boolean firstFlag, boolean secondFlag, String secondText, String thirdText, ActivationSession session, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, int changed) {
       this.kind = 2;
       this.first = firstText;
       this.flagA = firstFlag;
@@ -94,7 +94,7 @@ public final class DialogLambda implements vi.e_2 {
    /**
     * Slot assignment here must match the casts in the default branch of invoke.
     */
-   public DialogLambda(String firstText, MenuItemEntry menuItem, ActivationSession session, String secondText, boolean firstFlag, boolean secondFlag, String thirdText, vi.a_2 onClick, vi.e_2 content, int changed) {
+   public DialogLambda(String firstText, MenuItemEntry menuItem, ActivationSession session, String secondText, boolean firstFlag, boolean secondFlag, String thirdText, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function2 content, int changed) {
       this.kind = 0;
       this.first = firstText;
       this.fourth = menuItem;

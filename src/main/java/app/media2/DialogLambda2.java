@@ -1,15 +1,15 @@
 package app.media2;
 
-import d3.s_2;
-import hi.a0_2;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
 import o1.h1_2;
 import app.coroutines.d4_2;
 import app.coroutines.r_2;
 import r2.b_2;
-import r2.n_2;
-import vi.a_2;
-import vi.c_2;
-import vi.e_2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Four constructors each fix their own $r8$classId, from 0 to 3. The six fields change type with
@@ -77,14 +77,14 @@ public final class DialogLambda2 implements e_2 {
                 int iUpdateChangedFlags3 = b_2.I(3457);
                 MediaDialogs.languagePicker(str2, flag, valueCallback, valueCallback2, tvLanguage, valueCallback3, (n_2) obj, iUpdateChangedFlags3);
                 return a0_2.a;
-            // The default branch serves id 3. Only the fourth constructor puts a z2.c_2 in f$0 and
+            // The default branch serves id 3. Only the fourth constructor puts a androidx.compose.runtime.internal.ComposableLambdaImpl in f$0 and
             // a d4_2 in f$2.
             default:
                 boolean z3 = this.f$1;
                 h1_2 paddingValues = (h1_2) this.f$5;
                 ((Integer) obj2).intValue();
                 int iUpdateChangedFlags4 = b_2.I(7);
-                r_2.b((z2.c_2) this.f$0, (a_2) this.f$4, (s_2) this.f$3, z3, (d4_2) this.f$2, paddingValues, (n_2) obj, iUpdateChangedFlags4);
+                r_2.b((androidx.compose.runtime.internal.ComposableLambdaImpl) this.f$0, (a_2) this.f$4, (s_2) this.f$3, z3, (d4_2) this.f$2, paddingValues, (n_2) obj, iUpdateChangedFlags4);
                 return a0_2.a;
         }
     }
@@ -109,7 +109,7 @@ public final class DialogLambda2 implements e_2 {
         this.f$5 = valueCallback3;
     }
 
-    public DialogLambda2(z2.c_2 composableLambda, a_2 function0, s_2 modifier, boolean z, d4_2 coroutineScopeHolder, h1_2 paddingValues, int i) {
+    public DialogLambda2(androidx.compose.runtime.internal.ComposableLambdaImpl composableLambda, a_2 function0, s_2 modifier, boolean z, d4_2 coroutineScopeHolder, h1_2 paddingValues, int i) {
         this.$r8$classId = 3;
         this.f$0 = composableLambda;
         this.f$4 = function0;

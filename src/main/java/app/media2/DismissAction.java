@@ -1,12 +1,12 @@
 package app.media2;
 
-public final class DismissAction implements vi.a_2 {
+public final class DismissAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final vi.c_2 onConfirm;
+    public final kotlin.jvm.functions.Function1 onConfirm;
     public final RayChannel item;
-    public final r2.b1_2 visible;
+    public final androidx.compose.runtime.MutableState visible;
 
-    public DismissAction(vi.c_2 onConfirm, RayChannel item, r2.b1_2 visible, int kind) {
+    public DismissAction(kotlin.jvm.functions.Function1 onConfirm, RayChannel item, androidx.compose.runtime.MutableState visible, int kind) {
         this.kind = kind;
         this.onConfirm = onConfirm;
         this.item = item;
@@ -22,27 +22,27 @@ public final class DismissAction implements vi.a_2 {
             case 0:
                 this.onConfirm.invoke(item);
                 visible.setValue(null);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 visible.setValue(null);
                 this.onConfirm.invoke(item);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 visible.setValue(null);
                 this.onConfirm.invoke(item);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 this.onConfirm.invoke(item);
                 visible.setValue(null);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 this.onConfirm.invoke(item);
                 visible.setValue(null);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.onConfirm.invoke(item);
                 visible.setValue(null);
-                return hi.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

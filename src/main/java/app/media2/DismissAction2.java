@@ -2,12 +2,12 @@ package app.media2;
 
 import java.util.List;
 
-public final class DismissAction2 implements vi.a_2 {
+public final class DismissAction2 implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final d4.p2_2 onDismiss;
-    public final r2.b1_2 visibleState;
+    public final androidx.compose.ui.platform.SoftwareKeyboardController onDismiss;
+    public final androidx.compose.runtime.MutableState visibleState;
 
-    public DismissAction2(d4.p2_2 onDismiss, r2.b1_2 visibleState, int kind) {
+    public DismissAction2(androidx.compose.ui.platform.SoftwareKeyboardController onDismiss, androidx.compose.runtime.MutableState visibleState, int kind) {
         this.kind = kind;
         this.onDismiss = onDismiss;
         this.visibleState = visibleState;
@@ -16,9 +16,9 @@ public final class DismissAction2 implements vi.a_2 {
     @Override
     public final Object invoke() {
         int i = this.kind;
-        hi.a0_2 unit = hi.a0_2.a;
-        r2.b1_2 visibleState = this.visibleState;
-        d4.p2_2 onDismiss = this.onDismiss;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        androidx.compose.runtime.MutableState visibleState = this.visibleState;
+        androidx.compose.ui.platform.SoftwareKeyboardController onDismiss = this.onDismiss;
 
         // Every kind writes false to visibleState. Every kind calls onDismiss only when it is
         // non-null. The kinds differ only in the order of these steps.

@@ -69,31 +69,31 @@ class DispatchFunction2(val caseId: Int, val firstArg: Any?, val secondArg: Any?
           state.strings[code] ?: if (activeCode == "en") code else null }
       3 -> run { val owner = firstArg as g1.g0_2
           val listener = secondArg as g1.e0_2
-          val scope = value as r2.i0_2
+          val scope = value as androidx.compose.runtime.DisposableEffectScope
           owner.a.b(listener)
           owner.b.value = true
           d4.r0_2(2, owner, listener) }
       4 -> run { val channel = firstArg as CoroutineScope
           val observer = secondArg as g1.t1_2
-          val scope = value as r2.i0_2
+          val scope = value as androidx.compose.runtime.DisposableEffectScope
           channel.launch(start = CoroutineStart.UNDISPATCHED, block = g1.r1_2(observer, null))
           g1.s1_2() }
       5 -> run { val observer = firstArg as g1.t1_2
           val otherWorker = secondArg as g1.t1_2
-          val scope = value as r2.i0_2
+          val scope = value as androidx.compose.runtime.DisposableEffectScope
           observer.j.add(otherWorker)
           d4.r0_2(3, observer, otherWorker) }
       6 -> run { val observer = firstArg as g1.t1_2
           val source = secondArg as g1.m1_2
-          val scope = value as r2.i0_2
+          val scope = value as androidx.compose.runtime.DisposableEffectScope
           d4.r0_2(4, observer, source) }
       7 -> run { val observer = firstArg as g1.t1_2
           val otherWorker = secondArg as g1.p1_2
-          val scope = value as r2.i0_2
+          val scope = value as androidx.compose.runtime.DisposableEffectScope
           observer.i.add(otherWorker)
           d4.r0_2(5, observer, otherWorker) }
       8 -> run { val channel = firstArg as CoroutineScope
-          val state = secondArg as r2.b1_2
+          val state = secondArg as androidx.compose.runtime.MutableState
           val surfaceView = value as SurfaceView
           // Only on API 34 devices, not under Robolectric
           if (Build.VERSION.SDK_INT == 34 && !Build.FINGERPRINT.equals("robolectric", ignoreCase = true)) {
@@ -247,13 +247,13 @@ class DispatchFunction2(val caseId: Int, val firstArg: Any?, val secondArg: Any?
           behavior.e = 0.0f
           output(offset)
           Unit }
-      24 -> run { val state = firstArg as r2.r2_2
+      24 -> run { val state = firstArg as androidx.compose.runtime.State
           val updateValue = secondArg as k9.i_2
-          val scope = value as r2.i0_2
+          val scope = value as androidx.compose.runtime.DisposableEffectScope
           d4.r0_2(8, state, updateValue) }
       25 -> run { val controller = firstArg as j9.a0_2
           val lifecycleOwner = secondArg as LifecycleOwner
-          val scope = value as r2.i0_2
+          val scope = value as androidx.compose.runtime.DisposableEffectScope
           val impl = controller.b
           val observer = impl.r
           // The observer is moved only when the owner changes. It is removed from the old
@@ -278,7 +278,7 @@ class DispatchFunction2(val caseId: Int, val firstArg: Any?, val secondArg: Any?
           Unit }
       28 -> run { val state = firstArg as o1.a2_2
           val view = secondArg as View
-          val scope = value as r2.i0_2
+          val scope = value as androidx.compose.runtime.DisposableEffectScope
           val l = state.u
           // Listeners are attached only for the first accessor
           if (state.t++ == 0) {

@@ -37,33 +37,33 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             0 -> {
                 val label = arg0 as String
                 val icon = arg1 as Function0<Any?>
-                val inner = arg2 as z2.c_2
-                val c = p1 as r2.n_2
-                SettingsScreens.renderTab(label, icon, inner, c, r2.b_2.I(433))
+                val inner = arg2 as androidx.compose.runtime.internal.ComposableLambdaImpl
+                val c = p1 as androidx.compose.runtime.Composer
+                SettingsScreens.renderTab(label, icon, inner, c, androidx.compose.runtime.updateChangedFlags(433))
                 return Unit
             }
             1 -> {
                 val title = arg0 as String
                 val baseCounts = arg1 as SessionAllowance
                 val liveCounts = arg2 as SessionAllowance
-                val c = p1 as r2.n_2
-                SettingsScreens.drawSessionSection(title, baseCounts, liveCounts, c, r2.b_2.I(7))
+                val c = p1 as androidx.compose.runtime.Composer
+                SettingsScreens.drawSessionSection(title, baseCounts, liveCounts, c, androidx.compose.runtime.updateChangedFlags(7))
                 return Unit
             }
             2 -> {
                 val accountState = arg0 as ActivationSession
                 val counts = arg1 as Function0<Any?>
                 val planDetails = arg2 as PlanDetails
-                val c = p1 as r2.n_2
-                SettingsScreens.drawPlanSummary(accountState, planDetails, counts, c, r2.b_2.I(1))
+                val c = p1 as androidx.compose.runtime.Composer
+                SettingsScreens.drawPlanSummary(accountState, planDetails, counts, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             3 -> {
                 val body = arg2 as MenuItemEntry
                 val title = arg0 as String
                 val comingSoon = arg1 as Function0<Any?>
-                val c = p1 as r2.n_2
-                SettingsScreens.drawSection(body, title, comingSoon, c, r2.b_2.I(1))
+                val c = p1 as androidx.compose.runtime.Composer
+                SettingsScreens.drawSection(body, title, comingSoon, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             4 -> {
@@ -111,121 +111,121 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             5 -> {
                 val title = arg0 as String
                 val importCounts = arg1 as ArrayList<*>
-                val onDrop = arg2 as vi.c_2
-                val c = p1 as r2.n_2
-                ImportCounts.renderCounts(title, importCounts, onDrop, c, r2.b_2.I(1))
+                val onDrop = arg2 as kotlin.jvm.functions.Function1
+                val c = p1 as androidx.compose.runtime.Composer
+                ImportCounts.renderCounts(title, importCounts, onDrop, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             6 -> {
                 val streams = arg0 as ChannelSource
                 val action = arg1 as Function0<Any?>
                 val callback = arg2 as Function2<Any?, Any?, Any?>
-                val c = p1 as r2.n_2
-                MediaUtils.UrlInputField(streams, action, callback, c, r2.b_2.I(1))
+                val c = p1 as androidx.compose.runtime.Composer
+                MediaUtils.UrlInputField(streams, action, callback, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             7 -> {
                 val channel = arg2 as Channel
                 val streams = arg0 as String
                 val sources = arg1 as Function0<Any?>
-                val c = p1 as r2.n_2
-                MediaUtils.featuredCard(channel, streams, sources, c, r2.b_2.I(1))
+                val c = p1 as androidx.compose.runtime.Composer
+                MediaUtils.featuredCard(channel, streams, sources, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             8 -> {
                 val key = arg0 as ChannelSource
-                val photos = arg2 as d3.s_2
+                val photos = arg2 as androidx.compose.ui.Modifier
                 val persisted = arg1 as Function0<Any?>
-                val progress = p1 as r2.n_2
-                BrowseScreen.ChannelPanel(key, photos, persisted, progress, r2.b_2.I(1))
+                val progress = p1 as androidx.compose.runtime.Composer
+                BrowseScreen.ChannelPanel(key, photos, persisted, progress, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             9 -> {
                 val count = arg0 as ImportRequest
-                val device = arg2 as vi.c_2
+                val device = arg2 as kotlin.jvm.functions.Function1
                 val devices = arg1 as Function0<Any?>
-                val c = p1 as r2.n_2
-                ImportCounts.renderImportItem(count, device, devices, c, r2.b_2.I(385))
+                val c = p1 as androidx.compose.runtime.Composer
+                ImportCounts.renderImportItem(count, device, devices, c, androidx.compose.runtime.updateChangedFlags(385))
                 return Unit
             }
             10 -> {
                 val text = arg0 as String
-                val modifier = arg2 as d3.s_2
+                val modifier = arg2 as androidx.compose.ui.Modifier
                 val icon = arg1 as Function0<Any?>
-                val c = p1 as r2.n_2
-                AppUtils.actionButton(r2.b_2.I(7), modifier, text, c, icon)
+                val c = p1 as androidx.compose.runtime.Composer
+                AppUtils.actionButton(androidx.compose.runtime.updateChangedFlags(7), modifier, text, c, icon)
                 return Unit
             }
             11 -> {
                 val media = arg0 as MediaItem
                 val onPlay = arg1 as Function0<Any?>
                 val secondAction = arg2 as Function0<Any?>
-                val c = p1 as r2.n_2
-                AppUtils.MediaDetailsCard(media, onPlay, secondAction, c, r2.b_2.I(1))
+                val c = p1 as androidx.compose.runtime.Composer
+                AppUtils.MediaDetailsCard(media, onPlay, secondAction, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             12 -> {
                 val failure = arg0 as PlaybackFailure
                 val action = arg1 as Function0<Any?>
-                val modifier = arg2 as d3.s_2
-                val c = p1 as r2.n_2
-                ImportCounts.renderFailure(failure, action, modifier, c, r2.b_2.I(1))
+                val modifier = arg2 as androidx.compose.ui.Modifier
+                val c = p1 as androidx.compose.runtime.Composer
+                ImportCounts.renderFailure(failure, action, modifier, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             13 -> {
                 val api2 = arg0 as ApiClient
                 val firstAction = arg1 as Function0<Any?>
                 val secondAction = arg2 as Function0<Any?>
-                val c = p1 as r2.n_2
-                MediaLibraryKt.MediaLibraryScreen(api2, firstAction, secondAction, c, r2.b_2.I(49))
+                val c = p1 as androidx.compose.runtime.Composer
+                MediaLibraryKt.MediaLibraryScreen(api2, firstAction, secondAction, c, androidx.compose.runtime.updateChangedFlags(49))
                 return Unit
             }
             14 -> {
                 val filters = arg0 as CinemaTvFilters
-                val orderBy = arg2 as vi.c_2
+                val orderBy = arg2 as kotlin.jvm.functions.Function1
                 val action = arg1 as Function0<Any?>
-                val c = p1 as r2.n_2
-                MediaDialogs.showFilterSheet(filters, orderBy, action, c, r2.b_2.I(433))
+                val c = p1 as androidx.compose.runtime.Composer
+                MediaDialogs.showFilterSheet(filters, orderBy, action, c, androidx.compose.runtime.updateChangedFlags(433))
                 return Unit
             }
             15 -> {
                 val options = arg0 as SortOrder
-                val current = arg2 as vi.c_2
+                val current = arg2 as kotlin.jvm.functions.Function1
                 val onSelected = arg1 as Function0<Any?>
-                val c = p1 as r2.n_2
-                MediaDialogs.optionPicker(options, current, onSelected, c, r2.b_2.I(433))
+                val c = p1 as androidx.compose.runtime.Composer
+                MediaDialogs.optionPicker(options, current, onSelected, c, androidx.compose.runtime.updateChangedFlags(433))
                 return Unit
             }
             16 -> {
                 val obj = arg0 as PairingServer
-                val callback = arg2 as vi.c_2
+                val callback = arg2 as kotlin.jvm.functions.Function1
                 val action = arg1 as Function0<Any?>
-                val c = p1 as r2.n_2
-                ImportCounts.renderImportList(obj, callback, action, c, r2.b_2.I(1))
+                val c = p1 as androidx.compose.runtime.Composer
+                ImportCounts.renderImportList(obj, callback, action, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             17 -> {
                 val label = arg0 as String
                 val counts = arg1 as SessionAllowance
-                val modifier = arg2 as d3.s_2
-                val c = p1 as r2.n_2
-                AccountSettingsScreens.planUsageInt(label, counts, modifier, c, r2.b_2.I(1))
+                val modifier = arg2 as androidx.compose.ui.Modifier
+                val c = p1 as androidx.compose.runtime.Composer
+                AccountSettingsScreens.planUsageInt(label, counts, modifier, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             18 -> {
                 val label = arg0 as String
                 val counts = arg1 as LiveSessionAllowance
-                val modifier = arg2 as d3.s_2
-                val c = p1 as r2.n_2
-                AccountSettingsScreens.planUsage(label, counts, modifier, c, r2.b_2.I(7))
+                val modifier = arg2 as androidx.compose.ui.Modifier
+                val c = p1 as androidx.compose.runtime.Composer
+                AccountSettingsScreens.planUsage(label, counts, modifier, c, androidx.compose.runtime.updateChangedFlags(7))
                 return Unit
             }
             19 -> {
                 val query = p1 as String
                 val status = p2 as JobStatus2
-                val queryState = arg0 as r2.b1_2<Any?>
-                val statusState = arg1 as r2.b1_2<Any?>
-                val flagState = arg2 as r2.b1_2<Any?>
+                val queryState = arg0 as androidx.compose.runtime.MutableState<Any?>
+                val statusState = arg1 as androidx.compose.runtime.MutableState<Any?>
+                val flagState = arg2 as androidx.compose.runtime.MutableState<Any?>
                 // All three holders are written in one call, and the flag is reset to false every
                 // time query and status are set.
                 queryState.value = query
@@ -235,18 +235,18 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             }
             20 -> {
                 val title = arg0 as String
-                val ambient = arg2 as vi.c_2
+                val ambient = arg2 as kotlin.jvm.functions.Function1
                 val favorited = arg1 as Function0<Any?>
-                val c = p1 as r2.n_2
-                AppStrings.SearchMediaSection(title, ambient, favorited, c, r2.b_2.I(433))
+                val c = p1 as androidx.compose.runtime.Composer
+                AppStrings.SearchMediaSection(title, ambient, favorited, c, androidx.compose.runtime.updateChangedFlags(433))
                 return Unit
             }
             21 -> {
                 val activity = arg0 as Window
                 val commands = arg1 as VolumeRouting
-                val routing = arg2 as vi.c_2
-                val c = p1 as r2.n_2
-                WindowHelpers.observeWindowCommands(activity, commands, routing, c, r2.b_2.I(1))
+                val routing = arg2 as kotlin.jvm.functions.Function1
+                val c = p1 as androidx.compose.runtime.Composer
+                WindowHelpers.observeWindowCommands(activity, commands, routing, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             22 -> {
@@ -292,13 +292,13 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             25 -> {
                 val measuredItem = arg0 as j9.i_2
                 val itemProvider = arg1 as a3.f_2
-                val composeContent = arg2 as z2.c_2
-                val c = p1 as r2.n_2
-                ld.g_2.a(measuredItem, itemProvider, composeContent, c, r2.b_2.I(385))
+                val composeContent = arg2 as androidx.compose.runtime.internal.ComposableLambdaImpl
+                val c = p1 as androidx.compose.runtime.Composer
+                ld.g_2.a(measuredItem, itemProvider, composeContent, c, androidx.compose.runtime.updateChangedFlags(385))
                 return Unit
             }
             26 -> {
-                val scope = arg0 as gj.y_2
+                val scope = arg0 as kotlinx.coroutines.CoroutineScope
                 val dragState = arg1 as g1.z0_2
                 val measuredItem = arg2 as j9.i_2
                 val offsetDelta = p1 as Float
@@ -307,26 +307,26 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             }
             27 -> {
                 val owner = arg0 as o2.y6_2
-                val modifier = arg1 as d3.s_2
-                val block = arg2 as vi.f_2
-                val c = p1 as r2.n_2
-                o2.y5_2.n(owner, modifier, block, c, r2.b_2.I(385))
+                val modifier = arg1 as androidx.compose.ui.Modifier
+                val block = arg2 as kotlin.jvm.functions.Function3
+                val c = p1 as androidx.compose.runtime.Composer
+                o2.y5_2.n(owner, modifier, block, c, androidx.compose.runtime.updateChangedFlags(385))
                 return Unit
             }
             28 -> {
                 val lifecycleOwner = arg0 as z_2
-                val onStart = arg2 as vi.c_2
+                val onStart = arg2 as kotlin.jvm.functions.Function1
                 val onResume = arg1 as Function0<Any?>
-                val c = p1 as r2.n_2
-                p2.s0_2.c(lifecycleOwner, onStart, onResume, c, r2.b_2.I(1))
+                val c = p1 as androidx.compose.runtime.Composer
+                p2.s0_2.c(lifecycleOwner, onStart, onResume, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             else -> {
-                val textField = arg0 as d3.s_2
+                val textField = arg0 as androidx.compose.ui.Modifier
                 val clickable = arg1 as j2.o1_2
-                val textValue = arg2 as z2.c_2
-                val c = p1 as r2.n_2
-                y1.n0_2.g(textField, clickable, textValue, c, r2.b_2.I(385))
+                val textValue = arg2 as androidx.compose.runtime.internal.ComposableLambdaImpl
+                val c = p1 as androidx.compose.runtime.Composer
+                y1.n0_2.g(textField, clickable, textValue, c, androidx.compose.runtime.updateChangedFlags(385))
                 return Unit
             }
         }

@@ -17,7 +17,7 @@ class DispatchFunction4(
         when (this.id) {
             0 -> {
                 val entity = this.first as CatchupRequest
-                val context = this.second as li.i_2
+                val context = this.second as kotlin.coroutines.CoroutineContext
                 val db = p1 as CategoryDatabase
                 val truncated = p2 as String
                 val action = p3 as () -> Any?

@@ -23,7 +23,7 @@ class DispatchLambda2(
         // 2, gives false.
         if (u3.a_2.a(key, u3.a_2.b) || u3.a_2.a(key, u3.a_2.f) || u3.a_2.a(key, u3.a_2.e)) {
           (data as MutableState<Boolean>).value = false
-          (handler as d4.p2_2?)?.let { (it as d4.w1_2).a() }
+          (handler as androidx.compose.ui.platform.SoftwareKeyboardController?)?.let { (it as d4.w1_2).a() }
           true
         } else false
       } else false
@@ -55,7 +55,7 @@ class DispatchLambda2(
       if (event.action != KeyEvent.ACTION_DOWN || event.keyCode != KeyEvent.KEYCODE_DPAD_DOWN) false
       else if ((handler as List<*>).isEmpty()) false
       else {
-        i3.t_2.b(data as i3.t_2)
+        androidx.compose.ui.focus.FocusRequester.b(data as androidx.compose.ui.focus.FocusRequester)
         true
       }
     }

@@ -47,7 +47,7 @@ class DispatchLambda3 private constructor(
      * the end.
      */
     constructor(first: () -> Unit, onSelect: (Nothing?) -> Unit, last: () -> Unit, state: MutableState<*>, state2: MutableState<*>) : this(8, last, state2, onSelect, first, state)
-    constructor(onQuery: (String) -> Unit, keyboard: d4.p2_2?, state: MutableState<*>, state2: MutableState<*>, counter: r2.z0_2) : this(10, keyboard, state2, onQuery, counter, state)
+    constructor(onQuery: (String) -> Unit, keyboard: androidx.compose.ui.platform.SoftwareKeyboardController?, state: MutableState<*>, state2: MutableState<*>, counter: androidx.compose.runtime.MutableIntState) : this(10, keyboard, state2, onQuery, counter, state)
     constructor(onEmail: (String) -> Unit, session: SessionStore?, onName: (String) -> Unit, state: MutableState<*>, state2: MutableState<*>) : this(16, session, onName, onEmail, state2, state)
 
     /**
@@ -201,7 +201,7 @@ class DispatchLambda3 private constructor(
                 val other = slot4 as MutableState<Any?>
                 val delegate = slot1 as MutableState<Any?>
                 val old = slot2 as MutableState<Any?>
-                val s = slot3 as i3.t_2
+                val s = slot3 as androidx.compose.ui.focus.FocusRequester
                 other.value = null
                 val f2 = delegate.value as SignInTabPreference
                 // Only the second field changes. nearbyFirst is kept from the current value.
@@ -229,10 +229,10 @@ class DispatchLambda3 private constructor(
 
             10 -> {
                 val onQuery = slot2 as (String) -> Unit
-                val other = slot0 as d4.p2_2?
+                val other = slot0 as androidx.compose.ui.platform.SoftwareKeyboardController?
                 val delegate = slot4 as MutableState<Any?>
                 val old = slot1 as MutableState<Any?>
-                val s = slot3 as r2.z0_2
+                val s = slot3 as androidx.compose.runtime.MutableIntState
                 // The query is reset before the keyboard is hidden.
                 onQuery.invoke("")
                 delegate.value = false
@@ -271,7 +271,7 @@ class DispatchLambda3 private constructor(
             7 -> {
                 val f = slot2 as SubtitleRepository2
                 val other = slot1 as State<*>
-                val delegate = slot3 as vi.e_2
+                val delegate = slot3 as kotlin.jvm.functions.Function2
                 val old = slot4 as MutableState<Any?>
                 val s = slot0 as CoroutineScope
                 // With no outcome yet, loading starts at position 0.

@@ -30,10 +30,10 @@ class DispatchLambda4(
      * Constructor arguments are stored in a different slot order than they are passed; each case
      * reads its values from the slots, not the parameter order.
      */
-    constructor(kindState: MutableState<ContentKind?>, pendingState: MutableState<PlayerSelection?>, selectionState: MutableState<PlayerSelection>, menuState: MutableState<Any?>, menuHolder: r2.z0_2) : this(menuHolder, kindState, pendingState, selectionState, menuState, 6)
+    constructor(kindState: MutableState<ContentKind?>, pendingState: MutableState<PlayerSelection?>, selectionState: MutableState<PlayerSelection>, menuState: MutableState<Any?>, menuHolder: androidx.compose.runtime.MutableIntState) : this(menuHolder, kindState, pendingState, selectionState, menuState, 6)
     constructor(language: TvLanguage, text: String, items: ArrayList<Any?>, state: MutableState<Any?>, callback: (Any?) -> Any?) : this(items, state, language, callback, text, 4)
     constructor(primaryText: String, otherText: String, sourceState: MutableState<Any?>, textState: MutableState<Any?>, counterState: MutableState<Any?>) : this(primaryText, sourceState, textState, counterState, otherText, 2)
-    constructor(subtitles: SubtitleState?, player: ExoPlayer, cueSourceState: MutableState<Any?>, menuState: MutableState<Any?>, menuHolder: r2.z0_2) : this(subtitles, cueSourceState, menuState, player, menuHolder, 5)
+    constructor(subtitles: SubtitleState?, player: ExoPlayer, cueSourceState: MutableState<Any?>, menuState: MutableState<Any?>, menuHolder: androidx.compose.runtime.MutableIntState) : this(subtitles, cueSourceState, menuState, player, menuHolder, 5)
 
     override fun invoke(arg: Any?): Any? {
         // Stays empty unless case 13 finds its entry.
@@ -124,7 +124,7 @@ class DispatchLambda4(
                     val keys = ItemBuilder(13, header, items)
                     val contentTypes = KeyBuilder(2, items)
                     val rowContent = DefaultLoadItems(items, media, selected, callback, otherCallback, 0)
-                    val itemContent = z2.c_2(rowContent, true, 802480018)
+                    val itemContent = androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, rowContent)
                     scope.items(size, keys, contentTypes, itemContent)
                 }
                 return done
@@ -137,13 +137,13 @@ class DispatchLambda4(
                 val state = second as MutableState<Any?>
                 val scope = arg as LazyListScope
                 val status = StatusItem(10, language, callback)
-                scope.item("any", content = z2.c_2(status, true, 1345709689))
+                scope.item("any", content = androidx.compose.runtime.internal.ComposableLambdaImpl(1345709689, true, status))
                 val header = HeaderContent2(22)
                 val size = items.size
                 val keys = ItemBuilder(19, header, items)
                 val contentTypes = KeyBuilder(5, items)
                 val rowContent = DefaultLoadItems(language, text, items, state, callback)
-                val itemContent = z2.c_2(rowContent, true, 802480018)
+                val itemContent = androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, rowContent)
                 scope.items(size, keys, contentTypes, itemContent)
                 return done
             }
@@ -152,7 +152,7 @@ class DispatchLambda4(
                 val player = fourth as ExoPlayer
                 val cueSource = second as MutableState<CueSource?>
                 val menuState = third as MutableState<Any?>
-                val menuHolder = fifth as r2.z0_2
+                val menuHolder = fifth as androidx.compose.runtime.MutableIntState
                 val longValue = arg as Long
                 val gson = playerGson
                 val maxRealShiftMs: Long = if (cueSource.value != null) {
@@ -170,7 +170,7 @@ class DispatchLambda4(
                 return done
             }
             6 -> {
-                val menuHolder = first as r2.z0_2
+                val menuHolder = first as androidx.compose.runtime.MutableIntState
                 val kindState = second as MutableState<ContentKind?>
                 val pendingState = third as MutableState<PlayerSelection?>
                 val selectionState = fourth as MutableState<PlayerSelection>
@@ -427,7 +427,7 @@ class DispatchLambda4(
             14 -> {
                 val scope = first as CoroutineScope
                 val expanded = second as MutableState<Boolean>
-                val lazyState = third as q1.v_2
+                val lazyState = third as androidx.compose.foundation.lazy.LazyListState
                 val range = fourth as aj.j
                 val sink = fifth as p2.x_2
                 val intValue = arg as Int

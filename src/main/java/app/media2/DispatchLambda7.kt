@@ -15,7 +15,7 @@ class DispatchLambda7(
     /**
      * The parameters are reordered into the slots and always give kind 2.
      */
-    constructor(first: r2.b1_2<Boolean>, second: () -> Boolean, flag: Boolean, third: k3.r_2?) : this(first, flag, second, third, 2)
+    constructor(first: androidx.compose.runtime.MutableState<Boolean>, second: () -> Boolean, flag: Boolean, third: k3.r_2?) : this(first, flag, second, third, 2)
 
     /**
      * The parameters are reordered into the slots and always give kind 4, which the fallback
@@ -37,10 +37,10 @@ class DispatchLambda7(
                 val itemKey = IndexedKey(2, keySelector, groups)
                 val itemContentType = ItemContentType(2, groups, false)
                 val itemContent = ListItemContent5(groups, onClick, selectedKeys)
-                (scope as q1.f_2).q(count, itemKey, itemContentType, z2.c_2(itemContent, true, 802480018))
+                (scope as q1.f_2).q(count, itemKey, itemContentType, androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, itemContent))
                 // The item keyed "load-more" is added only while window.next is set.
                 if (window.next != null) {
-                    q1.p_2.a(scope, "load-more", z2.c_2(TvUiLambda(6, state), true, 171696002), 2)
+                    q1.p_2.a(scope, "load-more", androidx.compose.runtime.internal.ComposableLambdaImpl(171696002, true, TvUiLambda(6, state)), 2)
                 }
                 // The empty-state item appears only when there are no groups, flag is false and
                 // loading has finished.
@@ -52,7 +52,7 @@ class DispatchLambda7(
             1 -> {
                 val contentType = first as String
                 val id = (second as MediaItem).id
-                val selectedIds = third as r2.b1_2<Map<String, Set<String>>>
+                val selectedIds = third as androidx.compose.runtime.MutableState<Map<String, Set<String>>>
                 // p is only type-checked. flag decides whether the id is added or removed.
                 p as Boolean
                 // A section with no entry counts as empty.
@@ -64,14 +64,14 @@ class DispatchLambda7(
                 return Unit
             }
             2 -> {
-                val expanded = first as r2.b1_2<Boolean>
+                val expanded = first as androidx.compose.runtime.MutableState<Boolean>
                 val canCollapse = second as () -> Boolean
                 val borderColor = third as k3.r_2?
                 val scope = p as m3.e_2
                 // Nothing is drawn unless flag is set and the box is expanded or canCollapse
                 // returns true.
                 if ((expanded.getValue() || canCollapse()) && flag) {
-                    val fillColor = k3.r_2.c(0.18f, k3.r_2.e)
+                    val fillColor = k3.r_2.c(0.18f, androidx.compose.ui.graphics.Color.White)
                     val cornerRadius = scope.Z(14.0f)
                     // Packs the same radius into the high and low 32 bits, giving equal x and y
                     // radii.

@@ -27,7 +27,7 @@ public final class DispatchedAction implements Function2 {
      * Sets kind 2. onValueChange is kept in extra and onTitleClick in handler, so invoke must read
      * them back from those fields.
      */
-    public DispatchedAction(LanguageDirectoryState model, boolean isVisible, String title, String subtitle, vi.c_2 onValueChange, Function0 onDismiss, Function0 onTitleClick, int changed) {
+    public DispatchedAction(LanguageDirectoryState model, boolean isVisible, String title, String subtitle, kotlin.jvm.functions.Function1 onValueChange, Function0 onDismiss, Function0 onTitleClick, int changed) {
         this.kind = 2;
         this.input = model;
         this.flag = isVisible;
@@ -54,7 +54,7 @@ public final class DispatchedAction implements Function2 {
                 Composer composer = (Composer)obj1;
                 ((Integer)obj2).getClass();
                 // The stored flags are always passed on with bit 0 set, so 4 becomes 5.
-                int changed = r2.b_2.I(this.flags | 1);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 MediaUtils.LocalFileSection(model, this.flag, title, subtitle, handler, description, onDismiss, composer, changed);
                 break;
             }
@@ -63,11 +63,11 @@ public final class DispatchedAction implements Function2 {
                 String subtitle = (String)this.label;
                 String description = (String)this.extra;
                 String source = (String)this.input;
-                vi.c_2 onValueChange = (vi.c_2)this.handler;
-                vi.c_2 onResult = (vi.c_2)this.callback;
+                kotlin.jvm.functions.Function1 onValueChange = (kotlin.jvm.functions.Function1)this.handler;
+                kotlin.jvm.functions.Function1 onResult = (kotlin.jvm.functions.Function1)this.callback;
                 Composer composer = (Composer)obj1;
                 ((Integer)obj2).getClass();
-                int changed = r2.b_2.I(this.flags | 1);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 AppUtils.VideoPlayer(title, subtitle, description, this.flag, source, onValueChange, onResult, composer, changed);
                 break;
             }
@@ -75,17 +75,17 @@ public final class DispatchedAction implements Function2 {
                 LanguageDirectoryState model = (LanguageDirectoryState)this.input;
                 String title = (String)this.name;
                 String subtitle = (String)this.label;
-                vi.c_2 description = (vi.c_2)this.extra;
+                kotlin.jvm.functions.Function1 description = (kotlin.jvm.functions.Function1)this.extra;
                 Function0 onDismiss = (Function0)this.callback;
                 Function0 onTitleClick = (Function0)this.handler;
                 Composer composer = (Composer)obj1;
                 ((Integer)obj2).getClass();
-                int changed = r2.b_2.I(this.flags | 1);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 AccountSettingsScreens.subtitleLanguageContent(model, this.flag, title, subtitle, description, onDismiss, onTitleClick, composer, changed);
                 break;
             }
             case 3: {
-                q3.e_2 icon = (q3.e_2)this.input;
+                androidx.compose.ui.graphics.vector.ImageVector icon = (androidx.compose.ui.graphics.vector.ImageVector)this.input;
                 String title = (String)this.name;
                 String subtitle = (String)this.label;
                 String description = (String)this.extra;
@@ -93,7 +93,7 @@ public final class DispatchedAction implements Function2 {
                 Function0 onClick = (Function0)this.callback;
                 Composer composer = (Composer)obj1;
                 ((Integer)obj2).intValue();
-                int changed = r2.b_2.I(this.flags | 1);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 RecordingScreenKt.captureOptionCard(icon, title, subtitle, description, this.flag, modifier, onClick, composer, changed);
                 break;
             }
@@ -106,7 +106,7 @@ public final class DispatchedAction implements Function2 {
                 o2.p0_2 handler = (o2.p0_2)this.handler;
                 Composer composer = (Composer)obj1;
                 ((Integer)obj2).getClass();
-                int changed = r2.b_2.I(this.flags | 1);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 o2.r0_2.c(model, onDismiss, first, second, modifier, this.flag, handler, composer, changed);
                 break;
             }
@@ -133,7 +133,7 @@ public final class DispatchedAction implements Function2 {
      * Sets kind 1. The source goes into input, onValueChange into handler and onResult into
      * callback.
      */
-    public DispatchedAction(String title, String subtitle, String description, boolean isVisible, String source, vi.c_2 onValueChange, vi.c_2 onResult, int changed) {
+    public DispatchedAction(String title, String subtitle, String description, boolean isVisible, String source, kotlin.jvm.functions.Function1 onValueChange, kotlin.jvm.functions.Function1 onResult, int changed) {
         this.kind = 1;
         this.name = title;
         this.label = subtitle;
@@ -163,7 +163,7 @@ public final class DispatchedAction implements Function2 {
     /**
      * Sets kind 3. The modifier is kept in handler and onClick in callback.
      */
-    public DispatchedAction(q3.e_2 icon, String title, String subtitle, String description, boolean isVisible, Modifier modifier, Function0 onClick, int changed) {
+    public DispatchedAction(androidx.compose.ui.graphics.vector.ImageVector icon, String title, String subtitle, String description, boolean isVisible, Modifier modifier, Function0 onClick, int changed) {
         this.kind = 3;
         this.input = icon;
         this.name = title;
