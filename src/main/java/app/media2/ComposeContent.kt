@@ -3,7 +3,7 @@ package app.media2
 import androidx.compose.foundation.lazy.LazyItemScope
 import functions.Lambda2
 import functions.Lambda3
-import graphics.ColorKt_Color
+import androidx.compose.ui.graphics.ColorKt
 import helpers.HashUtils
 import icons.DeviceIcons
 import icons.SupportIcons
@@ -16,8 +16,8 @@ import material.IconComponents
 import material.TextComponents
 import app.ui.callbacks.ComposeNodeSetters
 import runtime.ComposeHelpers
-import runtime.Composer
-import runtime.ComposerImpl
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
 import shape.Shapes
 import style.TextAlignment
 import text.FontWeights
@@ -137,8 +137,8 @@ class ComposeContent(
                             2,
                             androidx.compose.foundation.a_2.b(
                                 ShapeUtils.clip(fillWidth, Shapes.roundedCorner(spacing)),
-                                ColorKt_Color.color(if (SyncUtils.enabled) 4280295456L else 4293849332L),
-                                ColorKt_Color.rectangleShape,
+                                ColorKt.color(if (SyncUtils.enabled) 4280295456L else 4293849332L),
+                                ColorKt.rectangleShape,
                             ),
                         )
                     // The measure policy is built on every pass that runs the body. Skipped passes
@@ -195,7 +195,7 @@ class ComposeContent(
                         DeviceIcons.icon(),
                         null,
                         null,
-                        if (SyncUtils.enabled) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L),
+                        if (SyncUtils.enabled) ColorKt.color(4294309624L) else ColorKt.color(4278913804L),
                         composer,
                         48,
                         4,
@@ -206,7 +206,7 @@ class ComposeContent(
                     TextComponents.text(
                         LanguageSettings.translate("Sign in with a nearby device", composer),
                         null,
-                        if (SyncUtils.enabled) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L),
+                        if (SyncUtils.enabled) ColorKt.color(4294309624L) else ColorKt.color(4278913804L),
                         0L,
                         null,
                         null,
@@ -238,7 +238,7 @@ class ComposeContent(
                     TextComponents.text(
                         LanguageSettings.translate("View Language Directory", composer),
                         null,
-                        ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                        ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
                         0L,
                         FontWeights.labelWeight,
                         null,
@@ -268,7 +268,7 @@ class ComposeContent(
                     TextComponents.text(
                         LanguageSettings.translate("Change Email", composer),
                         null,
-                        ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                        ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
                         0L,
                         null,
                         null,
@@ -336,7 +336,7 @@ class ComposeContent(
                     TextComponents.text(
                         LanguageSettings.translate("Recent recordings", composer),
                         null,
-                        ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                        ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
                         FontSizes.sp(20),
                         FontWeights.titleWeight,
                         null,
@@ -371,7 +371,7 @@ class ComposeContent(
                     TextComponents.text(
                         translate,
                         null,
-                        ColorKt_Color.color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
+                        ColorKt.color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
                         FontSizes.sp(14),
                         null,
                         null,
@@ -496,7 +496,7 @@ class ComposeContent(
                     composer.skipToGroupEnd()
                 } else {
                     val label = LanguageSettings.translate("Close", composer)
-                    val color = ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L)
+                    val color = ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L)
                     // This is the only argument set in the Close branches that passes a modifier
                     // (12, through the same call as branch 18). The flag 48 and the mask 262136
                     // differ from branch 15 accordingly.
@@ -533,7 +533,7 @@ class ComposeContent(
                     TextComponents.text(
                         LanguageSettings.translate("Close", composer),
                         null,
-                        ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                        ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
                         0L,
                         null,
                         null,
@@ -561,7 +561,7 @@ class ComposeContent(
                     composer.skipToGroupEnd()
                 } else {
                     val label = LanguageSettings.translate("Close", composer)
-                    val color = ColorKt_Color.color(if (SyncUtils.enabled) 4294309624L else 4278913804L)
+                    val color = ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L)
                     TextComponents.text(
                         label,
                         androidx.compose.foundation.layout.a_2.m(ModifierCompanion.INSTANCE, 12f),
@@ -598,7 +598,7 @@ class ComposeContent(
                     TextComponents.text(
                         translate,
                         null,
-                        ColorKt_Color.color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
+                        ColorKt.color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
                         FontSizes.sp(14),
                         null,
                         null,
@@ -628,7 +628,7 @@ class ComposeContent(
                     // This shows the same text as branch 22, but adds the 12 modifier. The two are
                     // not interchangeable.
                     val label = LanguageSettings.translate("No groups match your search.", composer)
-                    val color = ColorKt_Color.color(if (SyncUtils.enabled) 4288389288L else 4283783263L)
+                    val color = ColorKt.color(if (SyncUtils.enabled) 4288389288L else 4283783263L)
                     TextComponents.text(
                         label,
                         androidx.compose.foundation.layout.a_2.m(ModifierCompanion.INSTANCE, 12f),
@@ -735,7 +735,7 @@ class ComposeContent(
                     TextComponents.text(
                         LanguageSettings.translate("No groups match your search.", composer),
                         null,
-                        ColorKt_Color.color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
+                        ColorKt.color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
                         0L,
                         null,
                         null,

@@ -46,22 +46,22 @@ class ComposeLambda(
                     val impl = composer as androidx.compose.runtime.ComposerImpl
                     // Every b0 in this class is closed by a p(false) on each path; keep them
                     // paired when adding branches.
-                    impl.b0(1628574291)
-                    val onClickChanged = impl.f(onClick)
+                    impl.startReplaceGroup(1628574291)
+                    val onClickChanged = impl.changed(onClick)
                     val pressedState = this.second as androidx.compose.runtime.MutableState<Boolean>
-                    var action = impl.P()
+                    var action = impl.rememberedValue()
                     // A new callback is built only when onClick differs from last time or the slot
                     // still holds androidx.compose.runtime.Composer.Empty; otherwise the stored instance is reused, so the same
                     // object is passed on each call.
                     if (onClickChanged || action === androidx.compose.runtime.Composer.Empty) {
                         action = CallbackAction(onClick, pressedState, 0)
-                        impl.m0(action)
+                        impl.updateRememberedValue(action)
                     }
                     val onClickAction = action as () -> Unit
-                    impl.p(false)
+                    impl.endReplaceGroup()
                     o2.y5_2.q(
                         onClickAction, null, enabled, null, null, null,
-                        androidx.compose.runtime.internal.rememberComposableLambda(-440215694, ActionButtonContent(this.flag, 4), impl), impl, 805306368, 506,
+                        androidx.compose.runtime.internal.rememberComposableLambda(-440215694, true, ActionButtonContent(this.flag, 4), impl, 54), impl, 805306368, 506,
                     )
                 }
             }
@@ -74,27 +74,27 @@ class ComposeLambda(
                     val fullWidth = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
                     val spacing = 12f
                     val padded = androidx.compose.foundation.layout.a_2.n(16f, spacing, fullWidth)
-                    val verticalAlignment = d3.c_2.e0
+                    val verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
                     val title = this.first as String
                     val subtitle = this.second as String?
                     val rowPolicy = o1.o1_2.a(o1.m_2.a, verticalAlignment, composer, 48)
                     val impl = composer as androidx.compose.runtime.ComposerImpl
-                    val rowKeyHash = impl.T.hashCode()
-                    val rowLocals = impl.l()
+                    val rowKeyHash = impl.compoundKeyHash.hashCode()
+                    val rowLocals = impl.currentCompositionLocalMap
                     val rowModifier = d3.a_2.c(padded, composer)
                     val nodeFactory = androidx.compose.ui.node.ComposeUiNode.Constructor
-                    impl.f0()
-                    if (impl.S) {
-                        impl.k(nodeFactory)
+                    impl.startReusableNode()
+                    if (impl.inserting) {
+                        impl.createNode(nodeFactory)
                     } else {
-                        impl.p0()
+                        impl.useNode()
                     }
                     val setMeasurePolicy = androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy
                     r2.b_2.F(rowPolicy, composer, setMeasurePolicy)
                     val setLocals = androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals
                     r2.b_2.F(rowLocals, composer, setLocals)
                     val setKeyHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
-                    if (impl.S || impl.P() != rowKeyHash) {
+                    if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
                         f.e_2.q(rowKeyHash, impl, rowKeyHash, setKeyHash)
                     }
                     val setModifier = androidx.compose.ui.node.ComposeUiNode.SetModifier
@@ -103,19 +103,19 @@ class ComposeLambda(
                         p1.a_2.a("invalid weight; must be greater than zero")
                     }
                     val weight = LayoutWeightElement(true, 1.0f)
-                    val columnPolicy = o1.w.a(o1.m_2.g(3f), d3.c_2.g0, composer, 6)
-                    val columnKeyHash = impl.T.hashCode()
-                    val columnLocals = impl.l()
+                    val columnPolicy = o1.w.a(o1.m_2.g(3f), androidx.compose.ui.Alignment.Start, composer, 6)
+                    val columnKeyHash = impl.compoundKeyHash.hashCode()
+                    val columnLocals = impl.currentCompositionLocalMap
                     val columnModifier = d3.a_2.c(weight, composer)
-                    impl.f0()
-                    if (impl.S) {
-                        impl.k(nodeFactory)
+                    impl.startReusableNode()
+                    if (impl.inserting) {
+                        impl.createNode(nodeFactory)
                     } else {
-                        impl.p0()
+                        impl.useNode()
                     }
                     r2.b_2.F(columnPolicy, composer, setMeasurePolicy)
                     r2.b_2.F(columnLocals, composer, setLocals)
-                    if (impl.S || impl.P() != columnKeyHash) {
+                    if (impl.inserting || impl.rememberedValue() != columnKeyHash) {
                         f.e_2.q(columnKeyHash, impl, columnKeyHash, setKeyHash)
                     }
                     r2.b_2.F(columnModifier, composer, setModifier)
@@ -125,7 +125,7 @@ class ComposeLambda(
                         kd.wd_2.b(16), r4.s_2.d0, null, 0L, null, 0L, 2, false, 2, 0, null, null,
                         composer, 1597440, 24960, 241578,
                     )
-                    impl.b0(-1189689499)
+                    impl.startReplaceGroup(-1189689499)
                     // A null subtitle emits nothing inside its group, leaving only the title in
                     // the column.
                     if (subtitle != null) {
@@ -136,9 +136,9 @@ class ComposeLambda(
                             composer, 24576, 0, 262122,
                         )
                     }
-                    impl.p(false)
-                    impl.p(true)
-                    impl.b0(1190563269)
+                    impl.endReplaceGroup()
+                    impl.endNode()
+                    impl.startReplaceGroup(1190563269)
                     // The check mark appears only when flag is set.
                     if (this.flag) {
                         val checkColor = if (ThemeContentKt.darkTheme) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
@@ -149,8 +149,8 @@ class ComposeLambda(
                             composer, 54, 0, 262136,
                         )
                     }
-                    impl.p(false)
-                    impl.p(true)
+                    impl.endReplaceGroup()
+                    impl.endNode()
                 }
             }
             2 -> {
@@ -161,38 +161,38 @@ class ComposeLambda(
                     val arrangement = o1.m_2.g(12f)
                     val primaryState = this.second as androidx.compose.runtime.MutableState<String>
                     val secondaryState = this.first as androidx.compose.runtime.MutableState<String>
-                    val columnPolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
+                    val columnPolicy = o1.w.a(arrangement, androidx.compose.ui.Alignment.Start, composer, 6)
                     val impl = composer as androidx.compose.runtime.ComposerImpl
-                    val keyHash = impl.T.hashCode()
-                    val locals = impl.l()
+                    val keyHash = impl.compoundKeyHash.hashCode()
+                    val locals = impl.currentCompositionLocalMap
                     val columnModifier = d3.a_2.c(androidx.compose.ui.Modifier, composer)
                     val nodeFactory = androidx.compose.ui.node.ComposeUiNode.Constructor
-                    impl.f0()
-                    if (impl.S) {
-                        impl.k(nodeFactory)
+                    impl.startReusableNode()
+                    if (impl.inserting) {
+                        impl.createNode(nodeFactory)
                     } else {
-                        impl.p0()
+                        impl.useNode()
                     }
                     r2.b_2.F(columnPolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
                     r2.b_2.F(locals, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
                     val setKeyHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
-                    if (impl.S || impl.P() != keyHash) {
+                    if (impl.inserting || impl.rememberedValue() != keyHash) {
                         f.e_2.q(keyHash, impl, keyHash, setKeyHash)
                     }
                     r2.b_2.F(columnModifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     val primaryValue = primaryState.value
-                    impl.b0(-1727778970)
-                    val primaryChanged = impl.f(primaryState)
-                    var primaryUpdate = impl.P()
+                    impl.startReplaceGroup(-1727778970)
+                    val primaryChanged = impl.changed(primaryState)
+                    var primaryUpdate = impl.rememberedValue()
                     val empty = androidx.compose.runtime.Composer.Empty
                     // Each field's update callback is rebuilt only when its own state object
                     // changes or the slot still holds empty.
                     if (primaryChanged || primaryUpdate === empty) {
                         primaryUpdate = StateUpdateLambda(primaryState, 6)
-                        impl.m0(primaryUpdate)
+                        impl.updateRememberedValue(primaryUpdate)
                     }
                     val onPrimaryChange = primaryUpdate as (String) -> Unit
-                    impl.p(false)
+                    impl.endReplaceGroup()
                     o2.l5_2.a(
                         primaryValue, onPrimaryChange, null, false, false, null, FieldLabels.primary, null, null, null,
                         null, false, null, null, null, true, 0, 0, null, FieldColors.colors(composer), composer,
@@ -200,26 +200,26 @@ class ComposeLambda(
                     )
                     // This b0 stays outside the if, so its group is opened and closed whether or
                     // not the secondary field is shown.
-                    impl.b0(-1727774964)
+                    impl.startReplaceGroup(-1727774964)
                     if (this.flag) {
                         val secondaryValue = secondaryState.value
-                        impl.b0(-1727772373)
-                        val secondaryChanged = impl.f(secondaryState)
-                        var secondaryUpdate = impl.P()
+                        impl.startReplaceGroup(-1727772373)
+                        val secondaryChanged = impl.changed(secondaryState)
+                        var secondaryUpdate = impl.rememberedValue()
                         if (secondaryChanged || secondaryUpdate === empty) {
                             secondaryUpdate = StateUpdateLambda(secondaryState, 7)
-                            impl.m0(secondaryUpdate)
+                            impl.updateRememberedValue(secondaryUpdate)
                         }
                         val onSecondaryChange = secondaryUpdate as (String) -> Unit
-                        impl.p(false)
+                        impl.endReplaceGroup()
                         o2.l5_2.a(
                             secondaryValue, onSecondaryChange, null, false, false, null, FieldLabels.secondary, null,
                             null, null, null, false, null, null, null, true, 0, 0, null, FieldColors.colors(composer),
                             composer, 1572864, 12582912, 4063164,
                         )
                     }
-                    impl.p(false)
-                    impl.p(true)
+                    impl.endReplaceGroup()
+                    impl.endNode()
                 }
             }
             3 -> {
@@ -244,18 +244,18 @@ class ComposeLambda(
                 val shouldCompose = (changed and 3) != 2
                 val forceFlag = changed and 1
                 val impl = composer as androidx.compose.runtime.ComposerImpl
-                if (impl.S(forceFlag, shouldCompose)) {
-                    impl.b0(-864293207)
-                    impl.p(false)
+                if (impl.shouldExecute(shouldCompose, forceFlag)) {
+                    impl.startReplaceGroup(-864293207)
+                    impl.endReplaceGroup()
                     val localContentColor = o2.h1_2.a
                     r2.b_2.a(
                         kotlin.jvm.internal.k_2.d(if (this.flag) colors.a else colors.d, localContentColor),
-                        androidx.compose.runtime.internal.rememberComposableLambda(-893579015, ThemeContent(this.second as androidx.compose.runtime.internal.ComposableLambdaImpl, 5), impl), impl, 56,
+                        androidx.compose.runtime.internal.rememberComposableLambda(-893579015, true, ThemeContent(this.second as androidx.compose.runtime.internal.ComposableLambdaImpl, 5), impl, 54), impl, 56,
                     )
-                    impl.b0(-863072055)
-                    impl.p(false)
+                    impl.startReplaceGroup(-863072055)
+                    impl.endReplaceGroup()
                 } else {
-                    impl.V()
+                    impl.skipToGroupEnd()
                 }
             }
             else -> {
@@ -265,8 +265,8 @@ class ComposeLambda(
                 val shouldCompose = (changed and 3) != 2
                 val forceFlag = changed and 1
                 val impl = composer as androidx.compose.runtime.ComposerImpl
-                if (impl.S(forceFlag, shouldCompose)) {
-                    impl.b0(1866272144)
+                if (impl.shouldExecute(shouldCompose, forceFlag)) {
+                    impl.startReplaceGroup(1866272144)
                     val values = this.first as d1.y_2
                     val count = values.b
                     val modifier = androidx.compose.ui.Modifier
@@ -276,22 +276,22 @@ class ComposeLambda(
                     while (index < count) {
                         // Values are shown modulo 12 unless e() reports mode 1
                         val number = if (dialState.a.f() && dialState.a.e() != 1) values.c(index) % 12 else values.c(index)
-                        val indexChanged = impl.d(index)
-                        var semantics = impl.P()
+                        val indexChanged = impl.changed(index)
+                        var semantics = impl.rememberedValue()
                         // The semantics lambda is keyed on index alone, so it is rebuilt when the
                         // position changes, not when the value does.
                         if (indexChanged || semantics === androidx.compose.runtime.Composer.Empty) {
                             semantics = MultiActionLambda(index, 4)
-                            impl.m0(semantics)
+                            impl.updateRememberedValue(semantics)
                         }
                         o2.v8_2.d(k4.m_2.b(modifier, false, semantics as (Any?) -> Unit), dialState, number, this.flag, impl, 0)
                         index++
                     }
-                    impl.p(false)
+                    impl.endReplaceGroup()
                     // The inner circle is drawn only for e() == 0 with f() true. The other path
                     // still makes one b0/p(false) pair, so both paths have the same shape.
                     if (dialState.a.e() == 0 && dialState.a.f()) {
-                        impl.b0(2020585964)
+                        impl.startReplaceGroup(2020585964)
                         val circleModifier = androidx.compose.foundation.layout.d_2.q(
                             androidx.compose.ui.layout.a_2.c(modifier, o2.a4_2.InnerCircle),
                             q2.u0_2.b,
@@ -300,17 +300,17 @@ class ComposeLambda(
                         o2.v8_2.a(
                             androidx.compose.foundation.a_2.b(circleModifier, androidx.compose.ui.graphics.Color.Transparent, circleShape),
                             o2.v8_2.b,
-                            androidx.compose.runtime.internal.rememberComposableLambda(-1385767514, ComposeLambda3(dialState, this.flag, 3), impl),
+                            androidx.compose.runtime.internal.rememberComposableLambda(-1385767514, true, ComposeLambda3(dialState, this.flag, 3), impl, 54),
                             impl,
                             432,
                         )
-                        impl.p(false)
+                        impl.endReplaceGroup()
                     } else {
-                        impl.b0(2021505641)
-                        impl.p(false)
+                        impl.startReplaceGroup(2021505641)
+                        impl.endReplaceGroup()
                     }
                 } else {
-                    impl.V()
+                    impl.skipToGroupEnd()
                 }
             }
         }

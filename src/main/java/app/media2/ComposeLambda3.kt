@@ -22,8 +22,8 @@ class ScreenContentLambda(
                 // other value always runs the full body.
                 if (((changedArg as Number).toInt() and 3) == 2) {
                     val impl = composer as androidx.compose.runtime.ComposerImpl
-                    if (impl.E()) {
-                        impl.V()
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return Unit
                     }
                 }
@@ -33,13 +33,13 @@ class ScreenContentLambda(
                 if (value == null) {
                     // Each branch opens with its own constant and closes with p(false), so the
                     // spinner and content paths stay told apart.
-                    impl.b0(-115916439)
+                    impl.startReplaceGroup(-115916439)
                     BillingUtils.showSpinner(flag, impl, 0)
-                    impl.p(false)
+                    impl.endReplaceGroup()
                 } else {
-                    impl.b0(-115827686)
+                    impl.startReplaceGroup(-115827686)
                     BillingContent.onBack(value, flag, impl, 0)
-                    impl.p(false)
+                    impl.endReplaceGroup()
                 }
             }
             1 -> {
@@ -47,8 +47,8 @@ class ScreenContentLambda(
                 val composer = composerArg as androidx.compose.runtime.Composer
                 if (((changedArg as Number).toInt() and 3) == 2) {
                     val impl = composer as androidx.compose.runtime.ComposerImpl
-                    if (impl.E()) {
-                        impl.V()
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return Unit
                     }
                 }
@@ -66,8 +66,8 @@ class ScreenContentLambda(
                 val composer = composerArg as androidx.compose.runtime.Composer
                 if (((changedArg as Number).toInt() and 3) == 2) {
                     val impl = composer as androidx.compose.runtime.ComposerImpl
-                    if (impl.E()) {
-                        impl.V()
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return Unit
                     }
                 }
@@ -78,22 +78,22 @@ class ScreenContentLambda(
                 // Kind 2 requires captured to be a WhatsNewNote. Any other value fails here with
                 // ClassCastException.
                 val note = captured as WhatsNewNote
-                val measurePolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
+                val measurePolicy = o1.w.a(arrangement, androidx.compose.ui.Alignment.Start, composer, 6)
                 val impl = composer as androidx.compose.runtime.ComposerImpl
-                val hashCode = impl.T.hashCode()
-                val localMap = impl.l()
+                val hashCode = impl.compoundKeyHash.hashCode()
+                val localMap = impl.currentCompositionLocalMap
                 val materialized = d3.a_2.c(columnModifier, composer)
                 val constructor = androidx.compose.ui.node.ComposeUiNode.Constructor
-                impl.f0()
-                if (impl.S) {
-                    impl.k(constructor)
+                impl.startReusableNode()
+                if (impl.inserting) {
+                    impl.createNode(constructor)
                 } else {
-                    impl.p0()
+                    impl.useNode()
                 }
                 r2.b_2.F(measurePolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
                 r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
                 val setHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
-                if (impl.S || impl.P() != hashCode) {
+                if (impl.inserting || impl.rememberedValue() != hashCode) {
                     f.e_2.q(hashCode, impl, hashCode, setHash)
                 }
                 r2.b_2.F(materialized, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
@@ -118,7 +118,7 @@ class ScreenContentLambda(
                     bodySize, null, null, 0L, null, bodyLineHeight, 0, false, 0, 0, null, null, composer, 0, 0,
                     260072,
                 )
-                impl.p(true)
+                impl.endNode()
             }
             else -> {
                 // Every kind other than 0, 1 and 2 lands here and casts captured to o2.n_2. An
@@ -127,19 +127,19 @@ class ScreenContentLambda(
                 val changed = (changedArg as Number).toInt()
                 val shouldCompose = (changed and 3) != 2
                 val impl = composer as androidx.compose.runtime.ComposerImpl
-                if (impl.S(1 and changed, shouldCompose)) {
+                if (impl.shouldExecute(shouldCompose, 1 and changed)) {
                     val count = o2.v8_2.j.b
                     val state = captured as o2.n_2
                     for (index in 0 until count) {
                         val value = o2.v8_2.j.c(index)
-                        val indexChanged = impl.d(index)
-                        var remembered = impl.P()
+                        val indexChanged = impl.changed(index)
+                        var remembered = impl.rememberedValue()
                         // A new IndexedAction is built only when d(index) is true or the read-back
                         // value is androidx.compose.runtime.Composer.Empty. Otherwise the stored instance is reused for that
                         // index.
                         if (indexChanged || remembered === androidx.compose.runtime.Composer.Empty) {
                             remembered = IndexedAction(index, 5)
-                            impl.m0(remembered)
+                            impl.updateRememberedValue(remembered)
                         }
                         @Suppress("UNCHECKED_CAST")
                         o2.v8_2.d(
@@ -147,7 +147,7 @@ class ScreenContentLambda(
                         )
                     }
                 } else {
-                    impl.V()
+                    impl.skipToGroupEnd()
                 }
             }
         }

@@ -63,7 +63,7 @@ public final class ComposeRowLambda implements kotlin.jvm.functions.Function2 {
      * than 0, 1 or 2 goes there as well.
      */
     public ComposeRowLambda(kotlin.jvm.functions.Function0 thirdArg, androidx.compose.ui.Modifier modifier, boolean flag,
-                       androidx.compose.ui.graphics.Shape firstArg, o2.d0_2 textArg, o1.h1_2 secondArg,
+                       androidx.compose.ui.graphics.Shape firstArg, androidx.compose.material3.ButtonColors textArg, androidx.compose.foundation.layout.PaddingValues secondArg,
                        kotlin.jvm.functions.Function3 callbackArg, int changedBits, int defaultBits) {
         this.kind = 3;
         this.thirdArg = thirdArg;
@@ -123,8 +123,8 @@ public final class ComposeRowLambda implements kotlin.jvm.functions.Function2 {
                 androidx.compose.runtime.Composer composer5 = (androidx.compose.runtime.Composer) composer;
                 ((Integer) changed).getClass();
                 updatedChanged = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
-                o2.y5_2.q((kotlin.jvm.functions.Function0) this.thirdArg, this.modifier, this.flag, (androidx.compose.ui.graphics.Shape) this.firstArg,
-                        (o2.d0_2) this.textArg, (o1.h1_2) this.secondArg,
+                androidx.compose.material3.ButtonKt.TextButton((kotlin.jvm.functions.Function0) this.thirdArg, this.modifier, this.flag, (androidx.compose.ui.graphics.Shape) this.firstArg,
+                        (androidx.compose.material3.ButtonColors) this.textArg, null, null, (androidx.compose.foundation.layout.PaddingValues) this.secondArg, null,
                         (kotlin.jvm.functions.Function3) this.callbackArg, composer5, updatedChanged, this.defaultBits);
                 return kotlin.Unit.INSTANCE;
         }

@@ -120,7 +120,7 @@ class ComposeRowLambda2(
                     // A group is expanded when it is the open one or one of its children matches the search
                     val isExpanded = children.isNotEmpty() &&
                         ((expandedKey.value as String?) == node.key || matchesQuery)
-                    val measurePolicy = o1.w.a(o1.m_2.c, d3.c_2.g0, composer, 0)
+                    val measurePolicy = o1.w.a(o1.m_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
                     val compositeKeyHash = composer.compoundKeyHash.hashCode()
                     val localMap = composer.currentCompositionLocalMap
                     val modifier = d3.a_2.c(androidx.compose.ui.Modifier, composer)
@@ -267,7 +267,7 @@ class ComposeRowLambda2(
                     ld.g_2.a(
                         entry,
                         selectedItem as a3.f_2,
-                        androidx.compose.runtime.internal.rememberComposableLambda(-1263531443, d2.r_2(4, entry, animatedScope), composer),
+                        androidx.compose.runtime.internal.rememberComposableLambda(-1263531443, true, d2.r_2(4, entry, animatedScope), composer, 54),
                         composer,
                         384,
                     )

@@ -108,8 +108,8 @@ public final class ComposeScreen implements kotlin.jvm.functions.Function2 {
       androidx.compose.runtime.ComposerImpl skipping;
       // When the low two bits of changed equal 2 and the composer allows skipping, nothing below
       // runs. The back handler and the content then keep their previous output.
-      if ((((Number)changedArg).intValue() & 3) == 2 && (skipping = (androidx.compose.runtime.ComposerImpl)composer).E()) {
-         skipping.V();
+      if ((((Number)changedArg).intValue() & 3) == 2 && (skipping = (androidx.compose.runtime.ComposerImpl)composer).getSkipping()) {
+         skipping.skipToGroupEnd();
          return kotlin.Unit.INSTANCE;
       }
 
@@ -151,24 +151,22 @@ public final class ComposeScreen implements kotlin.jvm.functions.Function2 {
 
       kotlin.jvm.functions.Function0 onBack = (kotlin.jvm.functions.Function0)remembered;
       composerImpl.endReplaceGroup();
-      kd.a2_2.a(false, onBack, composerImpl, 0, 1);
+      androidx.activity.compose.BackHandlerKt.BackHandler(false, onBack, composerImpl, 0, 1);
       androidx.compose.ui.Modifier modifier = o1.g_2.k(
          androidx.compose.foundation.layout.a_2.m(
             androidx.compose.foundation.a_2.b(
-               androidx.compose.foundation.layout.d_2.e(androidx.compose.ui.Modifier.Companion, 1.0F), k3.r_2.c(0.55F, androidx.compose.ui.graphics.ColorKt.Color(0xFF000000L)), k3.l0_2.a
+               androidx.compose.foundation.layout.SizeKt.fillMaxSize(androidx.compose.ui.Modifier.Companion, 1.0F), k3.r_2.c(0.55F, androidx.compose.ui.graphics.ColorKt.Color(0xFF000000L)), androidx.compose.ui.graphics.RectangleShapeKt.getRectangleShape()
             ),
             this.onPause ? 24 : 16
          )
       );
       // All thirty fields go to the content in the same order the constructor declares them.
       // Reordering either side swaps state handles silently.
-      o1.g_2.a(
+      androidx.compose.foundation.layout.BoxWithConstraintsKt.BoxWithConstraints(
          modifier,
-         d3.c_2.Y,
+         androidx.compose.ui.Alignment.Companion.getCenter(),
          false,
-         androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(
-            109540271,
-            new NetworkFolderScreen(
+         androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(109540271, true, new NetworkFolderScreen(
                this.featuredMovies,
                this.streamUrlState,
                this.trending,
@@ -199,9 +197,7 @@ public final class ComposeScreen implements kotlin.jvm.functions.Function2 {
                this.setId,
                this.isReorderMode,
                this.onPause
-            ),
-            composerImpl
-         ),
+            ), composerImpl, 54),
          composerImpl,
          3120,
          4

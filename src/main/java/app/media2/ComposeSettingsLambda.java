@@ -1,28 +1,28 @@
 package app.media2;
 
 import kotlin.Unit;
-import r2.b_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-public final class ComposeSettingsLambda implements e_2 {
+public final class ComposeSettingsLambda implements Function2 {
     public final float f$0;
     public final float f$1;
-    public final a_2 f$10;
+    public final Function0 f$10;
     public final float f$2;
-    public final c_2 f$4;
-    public final c_2 f$5;
-    public final c_2 f$7;
-    public final a_2 f$8;
-    public final a_2 f$9;
+    public final Function1 f$4;
+    public final Function1 f$5;
+    public final Function1 f$7;
+    public final Function0 f$8;
+    public final Function0 f$9;
 
     /**
-     * The trailing int is not stored. invoke always passes the fixed constant 224257 to b_2.I,
+     * The trailing int is not stored. invoke always passes the fixed constant 224257 to RecomposeScopeImplKt.updateChangedFlags,
      * whatever the caller supplied.
      */
-    public ComposeSettingsLambda(float f, float f2, float f3, c_2 valueCallback, c_2 valueCallback2, c_2 valueCallback3, a_2 function0, a_2 function02, a_2 function03, int i) {
+    public ComposeSettingsLambda(float f, float f2, float f3, Function1 valueCallback, Function1 valueCallback2, Function1 valueCallback3, Function0 function0, Function0 function02, Function0 function03, int i) {
         this.f$0 = f;
         this.f$1 = f2;
         this.f$2 = f3;
@@ -36,10 +36,10 @@ public final class ComposeSettingsLambda implements e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        n_2 composer = (n_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
-        int iUpdateChangedFlags = b_2.I(224257);
+        int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(224257);
         ImportCounts.renderLayout(this.f$0, this.f$1, this.f$2, this.f$4, this.f$5, this.f$7, this.f$8, this.f$9, this.f$10, composer, iUpdateChangedFlags);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 }

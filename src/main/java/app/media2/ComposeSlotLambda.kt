@@ -66,7 +66,7 @@ class ComposeSlotLambda(
                             androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 1.0f), 44f
                         )
                     )
-                    val alignment = d3.c_2.e0
+                    val alignment = androidx.compose.ui.Alignment.CenterVertically
                     val space = o1.m_2.g(10f)
                     val text = first as String
                     val categoryNames = second as androidx.compose.runtime.MutableState<*>
@@ -128,11 +128,7 @@ class ComposeSlotLambda(
                     // action captures its own sourceType together with the shared selected and
                     // expandedState.
                     for (sourceType in sourceTypes) {
-                        val preferenceFlow = androidx.compose.runtime.internal.rememberComposableLambda(
-                            -930331522,
-                            ScreenContentLambda6(1, sourceType, selectedType),
-                            composer
-                        )
+                        val preferenceFlow = androidx.compose.runtime.internal.rememberComposableLambda(-930331522, true, ScreenContentLambda6(1, sourceType, selectedType), composer, 54)
                         val composer1 = composer as androidx.compose.runtime.ComposerImpl
                         composer1.startReplaceGroup(-1259407473)
                         // Kotlin's Boolean `or` does not short-circuit, so f is called for both
@@ -231,7 +227,7 @@ class ComposeSlotLambda(
                     val mediaItem = first as MediaItem
                     val downloadStates = second as Map<*, *>
                     val downloadingIds = third as Set<*>
-                    val rowPolicy = o1.w.a(o1.m_2.c, d3.c_2.g0, composer, 0)
+                    val rowPolicy = o1.w.a(o1.m_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     val hash = composer1.compoundKeyHash.hashCode()
                     val localMap = composer1.currentCompositionLocalMap
@@ -267,7 +263,7 @@ class ComposeSlotLambda(
                         cornerRadius,
                         androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 1.0f)
                     )
-                    val alignment = d3.c_2.e0
+                    val alignment = androidx.compose.ui.Alignment.CenterVertically
                     val rowPolicy2 = o1.o1_2.a(o1.m_2.a, alignment, composer, 48)
                     val hash2 = composer1.compoundKeyHash.hashCode()
                     val localMap2 = composer1.currentCompositionLocalMap
@@ -393,7 +389,7 @@ class ComposeSlotLambda(
                     val modifier = androidx.compose.foundation.layout.a_2.o(
                         16f, 0.0f, 2, androidx.compose.foundation.layout.d_2.i(androidx.compose.ui.Modifier, Dimens.rowHeight)
                     )
-                    val alignment = d3.c_2.e0
+                    val alignment = androidx.compose.ui.Alignment.CenterVertically
                     val space = o1.m_2.g(8f)
                     val icon = second as androidx.compose.ui.graphics.vector.ImageVector?
                     val text = first as String
@@ -449,7 +445,7 @@ class ComposeSlotLambda(
                         13f, 0.0f, 2,
                         androidx.compose.foundation.layout.d_2.e(androidx.compose.ui.Modifier, 1.0f)
                     )
-                    val center = d3.c_2.X
+                    val center = androidx.compose.ui.Alignment.CenterStart
                     val resolution = first as OptionItem
                     val tier = second as OptionItem
                     val isFocused = third as androidx.compose.runtime.MutableState<*>
@@ -499,7 +495,7 @@ class ComposeSlotLambda(
                     val text = first as String
                     val middle = second as String
                     val end = third as String
-                    val rowPolicy = o1.w.a(space, d3.c_2.g0, composer, 6)
+                    val rowPolicy = o1.w.a(space, androidx.compose.ui.Alignment.Start, composer, 6)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     val hash = composer1.compoundKeyHash.hashCode()
                     val localMap = composer1.currentCompositionLocalMap

@@ -3,18 +3,19 @@ package app.media2;
 import androidx.compose.foundation.layout.d_2;
 import app.coroutines.Image2;
 import app.ui.shape.TextComposables;
-import functions.Function2;
-import graphics.ColorKt_Color;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.ui.graphics.ColorKt;
 import graphics.ColorPalette;
-import icons.GestureIcons;
-import icons.MoreIcons;
-import lang.Unit;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.MoreVertKt;
+import androidx.compose.material.icons.filled.SearchKt;
+import kotlin.Unit;
 import app.coroutines.d8_2;
 import r4.s_2;
-import runtime.Composer;
-import runtime.ComposerImpl;
-import ui.ModifierCompanion;
-import vector.GestureIcon;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * One shared instance per kind, and invoke draws the content chosen by kind. Kinds 0 to 28 have
@@ -179,7 +180,7 @@ public final class ComposeText implements Function2 {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
                     d8_2.b(LanguageSettings.translate("Add to collection", composer), null,
-                            ColorKt_Color.of(SyncUtils.enabled ? 4294309624L : 4278913804L),
+                            ColorKt.Color(SyncUtils.enabled ? 4294309624L : 4278913804L),
                             0L, s_2.e0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074);
                 }
                 return Unit.INSTANCE;
@@ -215,8 +216,8 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    Image2.icon(MoreIcons.get(), "More actions", null,
-                            ColorKt_Color.of(SyncUtils.enabled ? 4288389288L : 4283783263L),
+                    Image2.icon(MoreVertKt.getMoreVert(Icons.Filled.INSTANCE), "More actions", null,
+                            ColorKt.Color(SyncUtils.enabled ? 4288389288L : 4283783263L),
                             composer, 48, 4);
                 }
                 return Unit.INSTANCE;
@@ -228,7 +229,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    Image2.icon(MoreIcons.get(), "More actions", null,
+                    Image2.icon(MoreVertKt.getMoreVert(Icons.Filled.INSTANCE), "More actions", null,
                             ColorPalette.neutral, composer, 3120, 4);
                 }
                 return Unit.INSTANCE;
@@ -358,7 +359,7 @@ public final class ComposeText implements Function2 {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
                     d8_2.b(LanguageSettings.translate("Sync a link with a sign-in?", composer), null,
-                            ColorKt_Color.of(SyncUtils.enabled ? 4294309624L : 4278913804L),
+                            ColorKt.Color(SyncUtils.enabled ? 4294309624L : 4278913804L),
                             0L, s_2.e0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074);
                 }
                 return Unit.INSTANCE;
@@ -372,7 +373,7 @@ public final class ComposeText implements Function2 {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
                     d8_2.b(LanguageSettings.translate("Ray will store eligible provider addresses with your account so your other signed-in devices can use them.", composer), null,
-                            ColorKt_Color.of(SyncUtils.enabled ? 4288389288L : 4283783263L),
+                            ColorKt.Color(SyncUtils.enabled ? 4288389288L : 4283783263L),
                             0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138);
                 }
                 return Unit.INSTANCE;
@@ -421,7 +422,7 @@ public final class ComposeText implements Function2 {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
                     d8_2.b(LanguageSettings.translate("Search", composer), null,
-                            ColorKt_Color.of(SyncUtils.enabled ? 4286283913L : 4287270550L),
+                            ColorKt.Color(SyncUtils.enabled ? 4286283913L : 4287270550L),
                             0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138);
                 }
                 return Unit.INSTANCE;
@@ -434,9 +435,9 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    GestureIcon gestureIcon = GestureIcons.get();
-                    long tint = ColorKt_Color.of(SyncUtils.enabled ? 4286283913L : 4287270550L);
-                    ModifierCompanion modifierCompanion = ModifierCompanion.modifier;
+                    ImageVector gestureIcon = SearchKt.getSearch(Icons.Filled.INSTANCE);
+                    long tint = ColorKt.Color(SyncUtils.enabled ? 4286283913L : 4287270550L);
+                    Modifier.Companion modifierCompanion = Modifier.Companion;
                     Image2.icon(gestureIcon, null, d_2.q(modifierCompanion, 21), tint, composer, 432, 0);
                 }
                 return Unit.INSTANCE;

@@ -20,8 +20,8 @@ public final class CompositionLambda implements kotlin.jvm.functions.Function2 {
         // may rendering be skipped, and only if the composer allows it.
         if ((i3 & 0x3) == 0x2) {
             final androidx.compose.runtime.ComposerImpl impl = (androidx.compose.runtime.ComposerImpl)composer;
-            if (impl.E()) {
-                impl.V();
+            if (impl.getSkipping()) {
+                impl.skipToGroupEnd();
             } else {
                 // Same call as the non-skippable path below; keep the two in step.
                 ImportCounts.render(this.state, false, this.flagA, this.flagB, null, composer, 0, 18);

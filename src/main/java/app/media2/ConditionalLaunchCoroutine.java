@@ -2,13 +2,13 @@ package app.media2;
 
 import android.content.Context;
 
-import gj.CoroutineScope;
-import hi.Unit;
-import kd.ResultUtils;
-import li.Continuation;
-import ni.SuspendLambda2;
-import r2.MutableState;
-import vi.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Suspend lambda that starts the server scan only when the UI, the scan flags and the item list
  * all show that no scan has begun.
  */
-public final class ConditionalLaunchCoroutine extends SuspendLambda2 implements Function2 {
+public final class ConditionalLaunchCoroutine extends SuspendLambda implements Function2 {
     public final MutableState<Boolean> $isUiReady$delegate;
     public final List<Object> $items;
     public final MutableState<Boolean> $serverScanStarted$delegate;
@@ -43,7 +43,7 @@ public final class ConditionalLaunchCoroutine extends SuspendLambda2 implements 
     @Override
     public final Object invokeSuspend(final Object o) {
         // A failed result from the previous step is rethrown before any state is read.
-        ResultUtils.throwOnFailure(o);
+        ResultKt.throwOnFailure(o);
         // All four must hold: UI not ready, scan not started, list empty, and loading flag set. If
         // any one fails, nothing happens.
         if (!this.$isUiReady$delegate.getValue() && !this.$serverScanStarted$delegate.getValue() && this.$items.isEmpty() && this.$serverLoading$delegate.getValue()) {

@@ -1,11 +1,11 @@
 package app.media2;
 
-import core.Unit;
-import functions.Function0;
-import functions.Function2;
-import runtime.ComposeHelpers;
-import runtime.Composer;
-import ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * Re-runs renderToggle with the captured checked state, modifier and change callback.
@@ -23,7 +23,7 @@ public final class ConditionalRender implements Function2 {
         this.$onCheckedChange = $onCheckedChange;
     }
 
-    @Override // functions.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.variant;
         Composer composer = (Composer) obj;
@@ -32,10 +32,10 @@ public final class ConditionalRender implements Function2 {
             case 0:
                 // renderToggle takes the flags first and the composer third, unlike the other
                 // render helpers in this package.
-                ImportCounts.renderToggle(ComposeHelpers.changedFlags(1), this.$modifier, composer, this.$onCheckedChange, this.$checked);
+                ImportCounts.renderToggle(RecomposeScopeImplKt.updateChangedFlags(1), this.$modifier, composer, this.$onCheckedChange, this.$checked);
                 break;
             default:
-                ImportCounts.renderToggle(ComposeHelpers.changedFlags(1), this.$modifier, composer, this.$onCheckedChange, this.$checked);
+                ImportCounts.renderToggle(RecomposeScopeImplKt.updateChangedFlags(1), this.$modifier, composer, this.$onCheckedChange, this.$checked);
                 break;
         }
         return Unit.INSTANCE;

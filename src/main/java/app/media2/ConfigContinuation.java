@@ -1,7 +1,7 @@
 package app.media2;
 
 import java.util.List;
-import ni.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation state for StudioQueue.enqueue; the fields keep its arguments and

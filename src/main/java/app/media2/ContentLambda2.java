@@ -1,10 +1,10 @@
 package app.media2;
 
-import base.Unit;
-import functions.Function0;
-import functions.Function2;
-import runtime.ComposeHelpers;
-import runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 /**
  * Holds every argument for BrowseScreen.showItemMenu and replays them unchanged each time the
@@ -53,7 +53,7 @@ public final class ContentLambda2 implements Function2 {
     public final Object invoke(Object obj, Object num) {
         Composer composer = (Composer) obj;
         // Changed flags come from the constant 1 on every call; the second argument is never read.
-        int changed = ComposeHelpers.updateChangedFlags(1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(1);
         BrowseScreen.showItemMenu(this.channel, this.firstFlag, this.secondFlag, this.thirdFlag, this.firstAction, this.secondAction, this.thirdAction, this.fourthAction, this.fifthAction, this.sixthAction, this.seventhAction, this.eighthAction, this.ninthAction, this.label, this.tenthAction, composer, changed);
         return Unit.INSTANCE;
     }

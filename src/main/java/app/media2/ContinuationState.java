@@ -1,14 +1,14 @@
 package app.media2;
 
 // Continuation state for PagedChannelLoader.load.
-public final class ContinuationState extends ni.ContinuationImpl {
+public final class ContinuationState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public PagedChannelLoader owner;
     public String key;
     public int step;
     public Object result;
     public int label;
     public final PagedChannelLoader delegate;
-    public ContinuationState(PagedChannelLoader delegate, ni.ContinuationImpl continuation) {
+    public ContinuationState(PagedChannelLoader delegate, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.delegate = delegate;
     }

@@ -1,13 +1,13 @@
 package app.media2;
 
 // Continuation state for AccountStateSyncer.sync.
-public final class ContinuationWrapper extends ni.ContinuationImpl {
+public final class ContinuationWrapper extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public AccountStateSyncer owner;
     public kotlinx.coroutines.sync.MutexImpl scope;
     public Object result;
     public int label;
     public final AccountStateSyncer delegate;
-    public ContinuationWrapper(AccountStateSyncer delegate, ni.ContinuationImpl continuation) {
+    public ContinuationWrapper(AccountStateSyncer delegate, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.delegate = delegate;
     }

@@ -72,7 +72,7 @@ public final class ControlsOverlayContent implements kotlin.jvm.functions.Functi
             long contentColor = androidx.compose.ui.graphics.ColorKt.Color(0xFFFFFFFFL);
             // surfaceColor is passed twice. The card content receives the same focusedState that
             // the focus callback was built with.
-            ChipComponents.ClickableSurface(this.onClick, null, surfaceModifier, this.enabled, shape, surfaceColor, contentColor, 1.0f, surfaceColor, null, null, androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(1121824217, new TvCardContent8(this.iconSize, this.icon, this.label, this.enabled, this.labelSize, this.index, mutableState), composerImpl), composerImpl, 115015680, 48, 1538);
+            ChipComponents.ClickableSurface(this.onClick, null, surfaceModifier, this.enabled, shape, surfaceColor, contentColor, 1.0f, surfaceColor, null, null, androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(1121824217, true, new TvCardContent8(this.iconSize, this.icon, this.label, this.enabled, this.labelSize, this.index, mutableState), composerImpl, 54), composerImpl, 115015680, 48, 1538);
         } else {
             ((androidx.compose.runtime.ComposerImpl) composer).skipToGroupEnd();
         }

@@ -2,10 +2,10 @@ package app.media2;
 
 import app.descriptors.EnumDescriptor;
 import app.descriptors.GeneratedDescriptor;
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.functions.ValueCallback;
-import app.lang.Unit;
-import app.runtime.MutableState;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 import app.serialization.SerialDescriptor;
 import app.serialization.SerialKinds;
 import app.util.DescriptorFactory;

@@ -1,12 +1,12 @@
 package app.media2
 
-import u6.DataReader
-import u6.Format
-import v7.CryptoData
-import v7.ExtractorOutput
-import v7.NullTrackOutput
-import v7.TrackOutput
-import x6.ParsableBytes
+import androidx.media3.common.DataReader
+import androidx.media3.common.Format
+import androidx.media3.extractor.TrackOutput.CryptoData
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.DiscardingTrackOutput
+import androidx.media3.extractor.TrackOutput
+import androidx.media3.common.util.ParsableByteArray
 
 /**
  * Discards sample bytes and keeps only the first usable timestamp of one track. Mode 0 fills
@@ -16,11 +16,11 @@ class CueTimestampSink private constructor(val mode: Int, val trackIndex: Int, v
     constructor(trackIndex: Int, target: PacketSource) : this(0, trackIndex, target)
     constructor(trackIndex: Int, target: AudioTrackSelector) : this(1, trackIndex, target)
 
-    val inner = NullTrackOutput()
+    val inner = DiscardingTrackOutput()
 
     override fun forwardEvent(format: Format) = inner.forwardEvent(format)
 
-    override fun writeSample(buffer: ParsableBytes, size: Int, offset: Int) {
+    override fun writeSample(buffer: ParsableByteArray, size: Int, offset: Int) {
         // Advances past the payload without storing it, so the buffer position stays consistent
         // for the caller.
         buffer.skipBytes(size)

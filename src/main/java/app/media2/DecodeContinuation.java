@@ -1,7 +1,7 @@
 package app.media2;
 
-import li.Continuation;
-import ni.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class DecodeContinuation extends ContinuationImpl {
     public AudioDecoder decoder;

@@ -1,7 +1,7 @@
 package app.media2;
 
-import hi.Unit;
-import vi.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class DecrementAction
         implements Function0 {

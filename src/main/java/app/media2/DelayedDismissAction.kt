@@ -4,7 +4,7 @@ import gj.ChannelScope
 import gj.Delays
 import gj.Marker
 import i3.ResourceRef
-import kd.ResultUtils
+import kotlin.ResultKt
 import r2.FrameClocks
 import kotlin.coroutines.coroutineContext
 
@@ -23,11 +23,11 @@ class DelayedDismissAction(
         }
 
         // Only the dismiss is guarded, so a cancellation during the wait still propagates, while a
-        // dismiss failure is passed to ResultUtils.failure and not rethrown.
+        // dismiss failure is passed to ResultKt.failure and not rethrown.
         try {
             ResourceRef.dismiss(dismissTarget)
         } catch (e: Throwable) {
-            ResultUtils.failure(e)
+            ResultKt.failure(e)
         }
     }
 }

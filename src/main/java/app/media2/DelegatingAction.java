@@ -8,16 +8,16 @@ import io.intercom.android.sdk.survey.ui.questiontype.files.FileUploadErrorCompo
 import io.intercom.android.sdk.ui.component.IntercomTopBarKt;
 
 // 0-arg Function0 that forwards to a wrapped action; the variant picks the result returned.
-public final class DelegatingAction implements vi.Function0 {
+public final class DelegatingAction implements kotlin.jvm.functions.Function0 {
 
     public final int variant;
-    public final vi.Function0 action;
+    public final kotlin.jvm.functions.Function0 action;
 
     /**
      * Most variants return Unit. Variants 11, 21 and 22 return Boolean.TRUE, 14 to 19 return a
      * library call's result, and any other value returns a clamped Float.
      */
-    public DelegatingAction(vi.Function0 action, int variant) {
+    public DelegatingAction(kotlin.jvm.functions.Function0 action, int variant) {
         this.action = action;
         this.variant = variant;
     }
@@ -27,56 +27,56 @@ public final class DelegatingAction implements vi.Function0 {
         switch (variant) {
             case 0:
                 action.invoke();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 1: {
                 // Only variants 1 and 10 allow a null action. The variants that call it directly
                 // throw on null.
-                vi.Function0 onClose = action;
+                kotlin.jvm.functions.Function0 onClose = action;
                 if (onClose != null) {
                     onClose.invoke();
                 }
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 2:
                 action.invoke();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 action.invoke();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 action.invoke();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 action.invoke();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 action.invoke();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 7:
                 action.invoke();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 8:
                 action.invoke();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 9:
                 action.invoke();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 10: {
-                vi.Function0 onClose = action;
+                kotlin.jvm.functions.Function0 onClose = action;
                 if (onClose != null) {
                     onClose.invoke();
                 }
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 11:
                 action.invoke();
                 return Boolean.TRUE;
             case 12:
                 action.invoke();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 13:
                 action.invoke();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 14:
                 // Variants 14 to 19 hand the action to a library function and return whatever it
                 // returns.
@@ -93,7 +93,7 @@ public final class DelegatingAction implements vi.Function0 {
                 return IntercomTopBarKt.f(action);
             case 20:
                 action.invoke();
-                return hi.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 21:
                 action.invoke();
                 return Boolean.TRUE;

@@ -34,7 +34,7 @@ public final class DelegatingComposable implements indicators.Function2 {
         switch (this.mode) {
             case 0:
                 app.media2.ApiClient client = (app.media2.ApiClient) this.target;
-                runtime.Composer composer = (runtime.Composer) p1;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p1;
                 Integer number = (Integer) p2;
                 number.getClass();
                 // Only the low bit is set. Flags from p2 are dropped in every branch.
@@ -44,7 +44,7 @@ public final class DelegatingComposable implements indicators.Function2 {
 
             case 1:
                 indicators.Function2 content = (indicators.Function2) this.target;
-                composer = (runtime.Composer) p1;
+                composer = (androidx.compose.runtime.Composer) p1;
                 number = (Integer) p2;
                 number.getClass();
                 changed = runtime.SnapshotStateKt.updateChangedFlags(1);
@@ -53,13 +53,13 @@ public final class DelegatingComposable implements indicators.Function2 {
 
             default:
                 textinput.TextFieldModel model = (textinput.TextFieldModel) this.target;
-                composer = (runtime.Composer) p1;
+                composer = (androidx.compose.runtime.Composer) p1;
                 number = (Integer) p2;
                 number.getClass();
                 changed = runtime.SnapshotStateKt.updateChangedFlags(1);
                 fields.TextFieldDecoration.render(model, this.flag, composer, changed);
                 break;
         }
-        return base.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.media2;
 
-import ni.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class DelegatingContinuation3 extends ContinuationImpl {
     public final RetryTimer delegate;

@@ -2,12 +2,12 @@ package app.media2;
 
 import java.util.List;
 
-import app.functions.Function0;
-import app.functions.Function2;
-import app.lang.Unit;
-import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
-import app.ui.Modifier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * Redraw callback for one of two composables. Variant 0 calls TimelineSection and any other value
@@ -39,7 +39,7 @@ public final class DispatchAction implements Function2 {
                     Function0 action = (Function0) this.third;
                     // Only the composer argument is read; the second invoke argument is ignored.
                     Composer composer = (Composer) obj;
-                    int flags = ComposeHelpers.changedFlags(1);
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(1);
                     AuthFormActions.TimelineSection(rayChannel, list, this.number, action, composer, flags);
                     break;
                 }
@@ -49,7 +49,7 @@ public final class DispatchAction implements Function2 {
                     Long l = (Long) this.second;
                     Modifier modifier = (Modifier) this.third;
                     Composer composer = (Composer) obj;
-                    int flags = ComposeHelpers.changedFlags(1);
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(1);
                     CinemaTvPlayerScreenKt.DurationLabel(mediaItem, l, this.number, modifier, composer, flags);
                     break;
                 }

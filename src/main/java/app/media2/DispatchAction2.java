@@ -1,10 +1,10 @@
 package app.media2;
 
-import d3.Modifier;
-import hi.Unit;
-import r2.ComposeHelpers;
-import r2.Composer;
-import vi.Function2;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Variant 0 renders a status row and every other variant a detail row. The int passed before the
@@ -27,10 +27,10 @@ public final class DispatchAction2 implements Function2 {
         switch (this.variant) {
             case 0:
                 // The changed flags are always built from 7; the incoming int is ignored.
-                StudioSubtitleUi.statusRow(this.$title, this.$body, this.$modifier, composer, ComposeHelpers.updateChangedFlags(7));
+                StudioSubtitleUi.statusRow(this.$title, this.$body, this.$modifier, composer, RecomposeScopeImplKt.updateChangedFlags(7));
                 break;
             default:
-                DetailRows.detailRow(this.$title, this.$body, this.$modifier, composer, ComposeHelpers.updateChangedFlags(7));
+                DetailRows.detailRow(this.$title, this.$body, this.$modifier, composer, RecomposeScopeImplKt.updateChangedFlags(7));
                 break;
         }
     }

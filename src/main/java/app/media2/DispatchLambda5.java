@@ -4,13 +4,13 @@ import app.callbacks.CallbackSet;
 import app.coroutines.ActionRow;
 import app.coroutines.ClickState;
 import base.ThemeSetting;
-import base.Unit;
+import kotlin.Unit;
 import columns.ColumnMeta;
 import columns.ColumnOptions;
 import composables.ComposableLambda;
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import gestures.GestureIcon;
 import io.intercom.android.sdk.m5.helpcenter.HelpCenterViewModel;
 import io.intercom.android.sdk.m5.helpcenter.ui.HelpCenterCollectionsScreenKt;
@@ -19,10 +19,10 @@ import io.intercom.android.sdk.survey.ui.questiontype.files.FileUploadErrorCompo
 import java.util.List;
 import lists.LabelSpec;
 import lists.ListItemRows;
-import modifiers.Modifier;
+import androidx.compose.ui.Modifier;
 import panels.SecondaryPanel;
-import runtime.ComposeHelpers;
-import runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import scaffold.ScaffoldBlocks;
 import views.ComposeViewHolder;
 
@@ -65,31 +65,31 @@ public final class DispatchLambda5 implements Function2 {
         ((Integer) obj2).intValue();
         // The low bit is set before updateChangedFlags, following the restart-lambda convention
         // that forces the target to run again instead of skipping.
-        Settings.ContentSection((String) this.first, (RayActivationSession) this.second, (PlanDetails) this.third, (Function0) this.fourth, (Composer) obj, ComposeHelpers.updateChangedFlags(this.changedFlags | 1));
+        Settings.ContentSection((String) this.first, (RayActivationSession) this.second, (PlanDetails) this.third, (Function0) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
       }
       case 1: {
         ((Integer) obj2).intValue();
         // The fourth slot is passed first here. This matches the constructor that stores its
         // leading Function0 in the fourth slot.
-        CaptureSettings.CaptureTab((Function0) this.fourth, (GestureIcon) this.first, (Function0) this.second, (Function0) this.third, (Composer) obj, ComposeHelpers.updateChangedFlags(this.changedFlags | 1));
+        CaptureSettings.CaptureTab((Function0) this.fourth, (GestureIcon) this.first, (Function0) this.second, (Function0) this.third, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
       }
       case 2: {
         ((Integer) obj2).intValue();
-        StudioSubtitleUi.DubbingSection((List) this.second, (String) this.first, (Function1) this.third, (Function0) this.fourth, (Composer) obj, ComposeHelpers.updateChangedFlags(this.changedFlags | 1));
+        StudioSubtitleUi.DubbingSection((List) this.second, (String) this.first, (Function1) this.third, (Function0) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
       }
       case 3: {
         ((Integer) obj2).intValue();
-        StudioSubtitleUi.LanguageChooser((List) this.first, (List) this.second, (Function1) this.third, (Function0) this.fourth, (Composer) obj, ComposeHelpers.updateChangedFlags(this.changedFlags | 1));
+        StudioSubtitleUi.LanguageChooser((List) this.first, (List) this.second, (Function1) this.third, (Function0) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
       }
       case 4: {
         ((Integer) obj2).intValue();
         // Here changedFlags is an ordinary argument of AppSurface, not a flag mask, so the flag
         // passed is the constant 1.
-        ScaffoldBlocks.AppSurface((ComposeViewHolder) this.first, (Modifier) this.second, this.changedFlags, (CallbackSet) this.third, (Function2) this.fourth, (Composer) obj, ComposeHelpers.updateChangedFlags(1));
+        ScaffoldBlocks.AppSurface((ComposeViewHolder) this.first, (Modifier) this.second, this.changedFlags, (CallbackSet) this.third, (Function2) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(1));
         return Unit.INSTANCE;
       }
       // Cases 5 and 6 pass the raw Integer through and return the target's result instead of Unit.
@@ -99,17 +99,17 @@ public final class DispatchLambda5 implements Function2 {
       case 6: return FileUploadErrorComponentKt.a((String) this.first, (Answer.MediaAnswer.FileUploadError) this.second, (Function0) this.fourth, (Function0) this.third, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
       case 7: {
         ((Integer) obj2).intValue();
-        ListItemRows.LabeledRow((Modifier) this.first, (LabelSpec) this.second, (Function1) this.third, (ComposableLambda) this.fourth, (Composer) obj, ComposeHelpers.updateChangedFlags(this.changedFlags | 1));
+        ListItemRows.LabeledRow((Modifier) this.first, (LabelSpec) this.second, (Function1) this.third, (ComposableLambda) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
       }
       case 8: {
         ((Integer) obj2).intValue();
-        ActionRow.launchAction((Function0) this.fourth, (Modifier) this.first, (ColumnOptions) this.second, (ComposableLambda) this.third, (Composer) obj, ComposeHelpers.updateChangedFlags(this.changedFlags | 1));
+        ActionRow.launchAction((Function0) this.fourth, (Modifier) this.first, (ColumnOptions) this.second, (ComposableLambda) this.third, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
       }
       case 9: {
         ((Integer) obj2).intValue();
-        SecondaryPanel.show((ColumnMeta) this.first, (ComposableLambda) this.second, (ClickState) this.third, (ComposableLambda) this.fourth, (Composer) obj, ComposeHelpers.updateChangedFlags(this.changedFlags | 1));
+        SecondaryPanel.show((ColumnMeta) this.first, (ComposableLambda) this.second, (ClickState) this.third, (ComposableLambda) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
       }
       default: {
@@ -118,7 +118,7 @@ public final class DispatchLambda5 implements Function2 {
         ((Integer) obj2).intValue();
         // In the default case the low bit is ORed in after updateChangedFlags, so it is always set
         // in the result.
-        int flags = ComposeHelpers.updateChangedFlags(this.changedFlags) | 1;
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags) | 1;
         lambda.invoke(this.second, this.third, this.fourth, composer, flags);
         return Unit.INSTANCE;
       }

@@ -1,8 +1,8 @@
 package app.media2;
 
-import hi.Unit;
-import r2.Composer;
-import vi.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
 
 /**
  * classId picks which of several composables receives label and value.
@@ -21,7 +21,7 @@ public final class DispatchLambda6 implements Function2 {
         this.value = str2;
     }
 
-    @Override // vi.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.classId;
         Composer composer = (Composer) obj;

@@ -1,10 +1,10 @@
 package app.media2;
 
-import core.Unit;
-import functions.Function0;
-import functions.Function2;
-import runtime.ComposeHelpers;
-import runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 /**
  * Re-runs one of three render helpers with identical captured arguments. The variant alone picks
@@ -25,7 +25,7 @@ public final class DispatchStep implements Function2 {
         this.$defaults = $defaults;
     }
 
-    @Override // functions.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.variant;
         Composer composer = (Composer) obj;
@@ -36,19 +36,19 @@ public final class DispatchStep implements Function2 {
                 {
                     // Each branch sets the lowest bit of $changed before deriving flags. $defaults
                     // is passed unchanged to every helper.
-                    int changed = ComposeHelpers.changedFlags(this.$changed | 1);
+                    int changed = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
                     ImportCounts.renderBoxed(this.$onDismissRequest, this.$zIndex, composer, changed, this.$defaults);
                     break;
                 }
             case 1:
                 {
-                    int changed = ComposeHelpers.changedFlags(this.$changed | 1);
+                    int changed = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
                     ImportCounts.renderOutlined(this.$onDismissRequest, this.$zIndex, composer, changed, this.$defaults);
                     break;
                 }
             default:
                 {
-                    int changed = ComposeHelpers.changedFlags(this.$changed | 1);
+                    int changed = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
                     ImportCounts.renderFilled(this.$onDismissRequest, this.$zIndex, composer, changed, this.$defaults);
                     break;
                 }

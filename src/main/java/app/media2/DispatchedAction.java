@@ -1,12 +1,12 @@
 package app.media2;
 
-import d3.Modifier;
-import hi.Function;
-import hi.Unit;
+import androidx.compose.ui.Modifier;
+import kotlin.Function;
+import kotlin.Unit;
 import java.io.File;
-import r2.Composer;
-import vi.Function0;
-import vi.Function2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Runs one deferred composable call chosen by kind. Each constructor fixes the kind and decides
