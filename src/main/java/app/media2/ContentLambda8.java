@@ -2,7 +2,7 @@ package app.media2;
 
 import androidx.compose.ui.Modifier;
 import kotlin.Unit;
-import r2.b_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -59,9 +59,9 @@ public final class ContentLambda8 implements e_2 {
                 c_2 valueCallback = (c_2) this.f$4;
                 c_2 valueCallback2 = (c_2) this.f$5;
                 ((Integer) obj2).intValue();
-                // Sets the low bit of f$13 before it goes to b_2.I. For example, 4 becomes 5 and 5
+                // Sets the low bit of f$13 before it goes to RecomposeScopeImplKt.updateChangedFlags. For example, 4 becomes 5 and 5
                 // stays 5.
-                int iUpdateChangedFlags = b_2.I(this.f$13 | 1);
+                int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$13 | 1);
                 AuthFormActions.VideoPlayerScreen(rayChannel, this.f$1, rayApiClient, this.f$3, valueCallback, valueCallback2, this.f$6, this.f$7, this.f$8, this.f$12, (n_2) obj, iUpdateChangedFlags, this.f$14);
                 return a0_2.a;
             case 1:
@@ -70,7 +70,7 @@ public final class ContentLambda8 implements e_2 {
                 c_2 valueCallback3 = (c_2) this.f$4;
                 c_2 valueCallback4 = (c_2) this.f$5;
                 ((Integer) obj2).intValue();
-                int iUpdateChangedFlags2 = b_2.I(this.f$13 | 1);
+                int iUpdateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.f$13 | 1);
                 AuthFormActions.VideoPlayerScreen(rayChannel2, this.f$1, rayApiClient2, this.f$3, valueCallback3, valueCallback4, this.f$6, this.f$7, this.f$8, this.f$12, (n_2) obj, iUpdateChangedFlags2, this.f$14);
                 return a0_2.a;
             default:
@@ -79,7 +79,7 @@ public final class ContentLambda8 implements e_2 {
                 s_2 modifier = (s_2) this.f$4;
                 String str2 = (String) this.f$5;
                 ((Integer) obj2).intValue();
-                int iUpdateChangedFlags3 = b_2.I(this.f$13 | 1);
+                int iUpdateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.f$13 | 1);
                 CinemaTvPlayerScreenKt.DrawSettingRow(this.f$12, str, num, modifier, this.f$1, this.f$6, this.f$7, this.f$8, str2, this.f$3, (n_2) obj, iUpdateChangedFlags3, this.f$14);
                 return a0_2.a;
         }

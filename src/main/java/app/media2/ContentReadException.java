@@ -18,14 +18,14 @@ public final class ContentReadException extends IOException {
         } else {
             String name = readReason.name();
             Locale locale = Locale.ROOT;
-            errorCode = "CONTENT_READ_".concat(rg.m_2.q(locale, "ROOT", name, locale, "toUpperCase(...)"));
+            errorCode = "CONTENT_READ_".concat(name.toUpperCase(locale));
         }
         details[0] = sourcePair;
         details[1] = new kotlin.Pair("error.code", errorCode);
         details[2] = new kotlin.Pair("media.read.phase", "content_read");
         // Only Busy and Timeout are marked retryable.
         details[3] = new kotlin.Pair("media.read.retryable", Boolean.valueOf(readReason == ReadReason.Busy || readReason == ReadReason.Timeout));
-        this.errorDetails = ii.z_2.e(details);
+        this.errorDetails = kotlin.collections.MapsKt.mapOf(details);
     }
 
     private static String messageFor(ReadReason readReason) {

@@ -53,14 +53,14 @@ public final class ContentSlotLambda implements kotlin.jvm.functions.Function2 {
                 androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) p0;
                 ((Integer) p1).getClass();
                 int bits = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                androidx.compose.material3.e_2.a(showHeader, (kotlin.jvm.functions.Function1) item, (androidx.compose.ui.Modifier) action, isEnabled, (o2.m7_2) onClick, $composer, bits);
+                androidx.compose.material3.CheckboxKt.Checkbox(showHeader, (kotlin.jvm.functions.Function1) item, (androidx.compose.ui.Modifier) action, isEnabled, (androidx.compose.material3.CheckboxColors) onClick, null, $composer, bits, 0);
                 return kotlin.Unit.INSTANCE;
             }
         }
     }
 
-    public ContentSlotLambda(boolean showHeader, kotlin.jvm.functions.Function1 content, androidx.compose.ui.Modifier action, boolean isEnabled, o2.m7_2 onClick, final int flags) {
-        // Kind 1 stores content, action and onClick as kotlin.jvm.functions.Function1, androidx.compose.ui.Modifier and o2.m7_2, and the default
+    public ContentSlotLambda(boolean showHeader, kotlin.jvm.functions.Function1 content, androidx.compose.ui.Modifier action, boolean isEnabled, androidx.compose.material3.CheckboxColors onClick, final int flags) {
+        // Kind 1 stores content, action and onClick as kotlin.jvm.functions.Function1, androidx.compose.ui.Modifier and androidx.compose.material3.CheckboxColors, and the default
         // branch casts them back to these types.
         this.kind = 1;
         this.showHeader = showHeader;

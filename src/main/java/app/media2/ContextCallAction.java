@@ -1,7 +1,7 @@
 package app.media2;
 
 /**
- * Passes the stored context to gj.f1_2.k and returns the unit value. The index is kept alongside
+ * Passes the stored context to JobKt.ensureActive and returns the unit value. The index is kept alongside
  * it.
  */
 public final class ContextCallAction implements kotlin.jvm.functions.Function0 {
@@ -15,7 +15,7 @@ public final class ContextCallAction implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
-        gj.f1_2.k(this.context);
+        kotlinx.coroutines.JobKt.ensureActive(this.context);
         return kotlin.Unit.INSTANCE;
     }
 }

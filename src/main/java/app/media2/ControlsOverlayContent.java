@@ -47,12 +47,12 @@ public final class ControlsOverlayContent implements kotlin.jvm.functions.Functi
             }
             kotlin.jvm.functions.Function1 focusProperties = (kotlin.jvm.functions.Function1) remembered;
             composerImpl.endReplaceGroup();
-            androidx.compose.ui.Modifier onFocusChanged = androidx.compose.ui.focus.a_2.a(this.modifier, focusProperties);
+            androidx.compose.ui.Modifier onFocusChanged = androidx.compose.ui.focus.FocusPropertiesKt.focusProperties(this.modifier, focusProperties);
             androidx.compose.ui.Modifier modifier = androidx.compose.ui.Modifier.Companion;
             androidx.compose.ui.focus.FocusRequester playerControlsView = this.playerControlsView;
             // The focus requester is added only when playerControlsView is non-null; otherwise the
             // plain modifier is appended.
-            androidx.compose.ui.Modifier focusModifier = onFocusChanged.f(playerControlsView != null ? ChipComponents.focusRequester(modifier, playerControlsView) : modifier);
+            androidx.compose.ui.Modifier focusModifier = onFocusChanged.then(playerControlsView != null ? androidx.compose.ui.focus.FocusRequesterModifierKt.focusRequester(modifier, playerControlsView) : modifier);
             composerImpl.startReplaceGroup(-381980523);
             kotlin.jvm.functions.Function0 function0 = this.onFocus;
             androidx.compose.runtime.MutableState mutableState = this.focusedState;
@@ -66,7 +66,7 @@ public final class ControlsOverlayContent implements kotlin.jvm.functions.Functi
             }
             kotlin.jvm.functions.Function1 onFocusChanged2 = (kotlin.jvm.functions.Function1) remembered2;
             composerImpl.endReplaceGroup();
-            androidx.compose.ui.Modifier surfaceModifier = androidx.compose.ui.focus.a_2.d(focusModifier, onFocusChanged2);
+            androidx.compose.ui.Modifier surfaceModifier = androidx.compose.ui.focus.FocusChangedModifierKt.onFocusChanged(focusModifier, onFocusChanged2);
             androidx.compose.foundation.shape.RoundedCornerShape shape = x1.g_2.b(14);
             long surfaceColor = androidx.compose.ui.graphics.ColorKt.Color(0x00000000L);
             long contentColor = androidx.compose.ui.graphics.ColorKt.Color(0xFFFFFFFFL);

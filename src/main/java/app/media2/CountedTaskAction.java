@@ -3,7 +3,7 @@ package app.media2;
 import app.descriptors.EnumDescriptor;
 import app.descriptors.GeneratedDescriptor;
 import kotlin.jvm.functions.Function0;
-import app.functions.ValueCallback;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 import app.serialization.SerialDescriptor;
@@ -32,7 +32,7 @@ public final class CountedTaskAction implements Function0 {
         switch (this.variant) {
             case 0:
                 {
-                    ValueCallback vcVar = (ValueCallback) this.primary;
+                    Function1 vcVar = (Function1) this.primary;
                     MutableState mutableState = (MutableState) this.secondary;
                     // The callback runs before the state is set to false.
                     vcVar.invoke(Integer.valueOf(this.count));

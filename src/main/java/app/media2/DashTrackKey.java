@@ -34,7 +34,7 @@ public final class DashTrackKey {
      */
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.representationIndex) + f.e_2.c(this.adaptationSetIndex, Integer.hashCode(this.periodIndex) * 31, 31);
+        return Integer.hashCode(this.representationIndex) + (Integer.hashCode(this.adaptationSetIndex) + Integer.hashCode(this.periodIndex) * 31) * 31;
     }
     public DashTrackKey(int periodIndex, int adaptationSetIndex, int representationIndex) {
         this.periodIndex = periodIndex;
@@ -44,7 +44,7 @@ public final class DashTrackKey {
 
     @Override
     public final String toString() {
-        return rg.m_2.g(r.q_2.g("RayDashTrackKey(periodIndex=", ", adaptationSetIndex=", ", representationIndex=", this.periodIndex, this.adaptationSetIndex), this.representationIndex, ")");
+        return "RayDashTrackKey(periodIndex=" + this.periodIndex + ", adaptationSetIndex=" + this.adaptationSetIndex + ", representationIndex=" + this.representationIndex + ")";
     }
 
 }

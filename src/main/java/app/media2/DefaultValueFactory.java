@@ -81,17 +81,17 @@ public final class DefaultValueFactory implements kotlin.jvm.functions.Function0
                 return unit;
             }
             case 13: {
-                final List languages = ii.n_2.g("en");
+                final List languages = kotlin.collections.CollectionsKt.listOf("en");
                 final ValueConverter converter = new ValueConverter(2);
-                final ii.v_2 empty = ii.v_2.U;
+                final java.util.Map empty = kotlin.collections.MapsKt.emptyMap();
                 // Starts on "system", with "en" as the only listed language.
                 return new LanguagePickerState("system", languages, empty, converter);
             }
             case 14: {
                 final ValueConverter converter = new ValueConverter(9);
-                final b3.b0_2 observer = new b3.b0_2(converter);
-                // The observer is returned only after e() has been called on it.
-                observer.e();
+                final androidx.compose.runtime.snapshots.SnapshotStateObserver observer = new androidx.compose.runtime.snapshots.SnapshotStateObserver(converter);
+                // The observer is returned only after start() has been called on it.
+                observer.start();
                 return observer;
             }
             case 15: {

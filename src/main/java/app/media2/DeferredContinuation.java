@@ -4,7 +4,7 @@ package app.media2;
  * Resume frame for awaitRecoveryResult. The top bit is set before each re-entry.
  */
 public final class DeferredContinuation
-        extends continuations.ContinuationImpl {
+        extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public Object result;
 
@@ -17,7 +17,7 @@ public final class DeferredContinuation
         return AccountSettingsScreens.awaitRecoveryResult(null, 0, this);
     }
 
-    public DeferredContinuation(coroutines.Continuation continuation) {
+    public DeferredContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 }

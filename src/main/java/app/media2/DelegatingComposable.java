@@ -4,7 +4,7 @@ package app.media2;
  * Forwards a composable call to one of three targets chosen by mode: 0 is the settings root, 1 the
  * content wrapper, and any other value a text field decoration.
  */
-public final class DelegatingComposable implements indicators.Function2 {
+public final class DelegatingComposable implements kotlin.jvm.functions.Function2 {
     public final boolean flag;
     public final int mode;
     public final Object target;
@@ -23,7 +23,7 @@ public final class DelegatingComposable implements indicators.Function2 {
     /**
      * Always uses mode 1, so content is rendered through ContentWrapper.
      */
-    public DelegatingComposable(boolean flag, indicators.Function2 content, int unused) {
+    public DelegatingComposable(boolean flag, kotlin.jvm.functions.Function2 content, int unused) {
         this.mode = 1;
         this.flag = flag;
         this.target = content;
@@ -38,16 +38,16 @@ public final class DelegatingComposable implements indicators.Function2 {
                 Integer number = (Integer) p2;
                 number.getClass();
                 // Only the low bit is set. Flags from p2 are dropped in every branch.
-                int changed = runtime.SnapshotStateKt.updateChangedFlags(1);
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 app.media2.SettingsScreens.RootContent(client, this.flag, composer, changed);
                 break;
 
             case 1:
-                indicators.Function2 content = (indicators.Function2) this.target;
+                kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2) this.target;
                 composer = (androidx.compose.runtime.Composer) p1;
                 number = (Integer) p2;
                 number.getClass();
-                changed = runtime.SnapshotStateKt.updateChangedFlags(1);
+                changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 icons.ContentWrapper.render(this.flag, content, composer, changed);
                 break;
 
@@ -56,7 +56,7 @@ public final class DelegatingComposable implements indicators.Function2 {
                 composer = (androidx.compose.runtime.Composer) p1;
                 number = (Integer) p2;
                 number.getClass();
-                changed = runtime.SnapshotStateKt.updateChangedFlags(1);
+                changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 fields.TextFieldDecoration.render(model, this.flag, composer, changed);
                 break;
         }

@@ -23,7 +23,7 @@ public final class DeviceVolume {
     public final int percent() {
         int max = this.maximum;
         // A maximum of 0 or below returns 100 without dividing, so there is no division by zero.
-        return max > 0 ? xi.a_2.c(kd.t0.h(this.level, 0, max) * 100.0 / max) : 100;
+        return max > 0 ? kotlin.math.MathKt.roundToInt(kotlin.ranges.RangesKt.coerceIn(this.level, 0, max) * 100.0 / max) : 100;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class DeviceVolume {
     public final int hashCode() {
         // Uses the same four fields as equals, so equal volumes always have the same hash.
         int hash = Integer.hashCode(this.level) * 31;
-        int combined = f.e_2.d(f.e_2.c(this.maximum, hash, 31), this.muted, 31);
+        int combined = (Boolean.hashCode(this.muted) + (Integer.hashCode(this.maximum) + hash) * 31) * 31;
         return Boolean.hashCode(this.fixed) + combined;
     }
 

@@ -29,21 +29,21 @@ public final class DismissAction2 implements kotlin.jvm.functions.Function0 {
                 MediaSource2 instance = ContentItem.instance;
                 visibleState.setValue(Boolean.FALSE);
                 if (onDismiss != null) {
-                    ((d4.w1_2)onDismiss).a();
+                    onDismiss.hide();
                 }
 
                 return unit;
             }
             case 1:
                 if (onDismiss != null) {
-                    ((d4.w1_2)onDismiss).a();
+                    onDismiss.hide();
                 }
 
                 visibleState.setValue(Boolean.FALSE);
                 return unit;
             default: {
                 if (onDismiss != null) {
-                    ((d4.w1_2)onDismiss).a();
+                    onDismiss.hide();
                 }
 
                 List controls = ControlRenderer.instance;

@@ -7,11 +7,11 @@ import base.ThemeSetting;
 import kotlin.Unit;
 import columns.ColumnMeta;
 import columns.ColumnOptions;
-import composables.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import gestures.GestureIcon;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import io.intercom.android.sdk.m5.helpcenter.HelpCenterViewModel;
 import io.intercom.android.sdk.m5.helpcenter.ui.HelpCenterCollectionsScreenKt;
 import io.intercom.android.sdk.survey.ui.models.Answer;
@@ -72,7 +72,7 @@ public final class DispatchLambda5 implements Function2 {
         ((Integer) obj2).intValue();
         // The fourth slot is passed first here. This matches the constructor that stores its
         // leading Function0 in the fourth slot.
-        CaptureSettings.CaptureTab((Function0) this.fourth, (GestureIcon) this.first, (Function0) this.second, (Function0) this.third, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        CaptureSettings.CaptureTab((Function0) this.fourth, (ImageVector) this.first, (Function0) this.second, (Function0) this.third, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
       }
       case 2: {
@@ -99,21 +99,21 @@ public final class DispatchLambda5 implements Function2 {
       case 6: return FileUploadErrorComponentKt.a((String) this.first, (Answer.MediaAnswer.FileUploadError) this.second, (Function0) this.fourth, (Function0) this.third, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
       case 7: {
         ((Integer) obj2).intValue();
-        ListItemRows.LabeledRow((Modifier) this.first, (LabelSpec) this.second, (Function1) this.third, (ComposableLambda) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        ListItemRows.LabeledRow((Modifier) this.first, (LabelSpec) this.second, (Function1) this.third, (ComposableLambdaImpl) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
       }
       case 8: {
         ((Integer) obj2).intValue();
-        ActionRow.launchAction((Function0) this.fourth, (Modifier) this.first, (ColumnOptions) this.second, (ComposableLambda) this.third, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        ActionRow.launchAction((Function0) this.fourth, (Modifier) this.first, (ColumnOptions) this.second, (ComposableLambdaImpl) this.third, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
       }
       case 9: {
         ((Integer) obj2).intValue();
-        SecondaryPanel.show((ColumnMeta) this.first, (ComposableLambda) this.second, (ClickState) this.third, (ComposableLambda) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        SecondaryPanel.show((ColumnMeta) this.first, (ComposableLambdaImpl) this.second, (ClickState) this.third, (ComposableLambdaImpl) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
       }
       default: {
-        ComposableLambda lambda = (ComposableLambda) this.first;
+        ComposableLambdaImpl lambda = (ComposableLambdaImpl) this.first;
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // In the default case the low bit is ORed in after updateChangedFlags, so it is always set
@@ -128,8 +128,8 @@ public final class DispatchLambda5 implements Function2 {
   /**
    * Builds kind 9, with the slots stored in the order SecondaryPanel.show reads them.
    */
-  public DispatchLambda5(ColumnMeta columnMeta, ComposableLambda lambda,
-      ClickState clickState, ComposableLambda lambda2, int i) {
+  public DispatchLambda5(ColumnMeta columnMeta, ComposableLambdaImpl lambda,
+      ClickState clickState, ComposableLambdaImpl lambda2, int i) {
     this.kind=9;
     this.first=columnMeta;
     this.second=lambda;
