@@ -48,7 +48,7 @@ private suspend fun requestPendingFocus(
     // Wait for the next frame before asking for focus.
     withFrameNanos { }
     // A throwing focus call counts as not focused, so pending stays true for a later try.
-    val focused = runCatching { androidx.compose.ui.focus.FocusRequester.b(focusTarget) }.getOrDefault(false)
+    val focused = runCatching { focusTarget.requestFocus() }.getOrDefault(false)
     if (focused) {
         pending.value = false
     }

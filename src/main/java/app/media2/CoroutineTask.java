@@ -95,27 +95,27 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
       switch (variant) {
          case 0:
             kotlin.ResultKt.throwOnFailure(p1);
-            androidx.compose.ui.focus.FocusRequester.b(taskScope);
+            taskScope.requestFocus();
             return unit;
          case 1:
             kotlin.ResultKt.throwOnFailure(p1);
-            androidx.compose.ui.focus.FocusRequester.b(taskScope);
+            taskScope.requestFocus();
             return unit;
          case 2:
             kotlin.ResultKt.throwOnFailure(p1);
-            androidx.compose.ui.focus.FocusRequester.b(taskScope);
+            taskScope.requestFocus();
             return unit;
          case 3:
             kotlin.ResultKt.throwOnFailure(p1);
-            androidx.compose.ui.focus.FocusRequester.b(taskScope);
+            taskScope.requestFocus();
             return unit;
          case 4:
             kotlin.ResultKt.throwOnFailure(p1);
-            androidx.compose.ui.focus.FocusRequester.b(taskScope);
+            taskScope.requestFocus();
             return unit;
          default:
             kotlin.ResultKt.throwOnFailure(p1);
-            androidx.compose.ui.focus.FocusRequester.b(taskScope);
+            taskScope.requestFocus();
             return unit;
       }
    }

@@ -4,14 +4,14 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 public abstract class DefaultCacheConfig {
 
-    public static final c_2 defaultConfig;
+    public static final ComposableLambdaImpl defaultConfig;
 
     static {
         // Built once at class load around ComposeContent.cancelButton, with false and a fixed int.
-        defaultConfig = new c_2(
-                ComposeContent.cancelButton,
+        defaultConfig = new ComposableLambdaImpl(
+                -1458477242,
                 false,
-                -1458477242
+                ComposeContent.cancelButton
         );
     }
 }

@@ -7,5 +7,5 @@ public abstract class Defaults {
     /**
      * Created once when the class loads and shared by every reader.
      */
-    public static final c_2 defaultConfig = new c_2(TvComposableLambdas.RetryCard, false, -1126281103);
+    public static final ComposableLambdaImpl defaultConfig = new ComposableLambdaImpl(-1126281103, false, TvComposableLambdas.RetryCard);
 }

@@ -20,7 +20,7 @@ class DeferredAction(val kind: Int, val target: Any?) : () -> Any? {
 
     override fun invoke(): Any? = when (kind) {
         // Any exception thrown by the check is turned into false.
-        0 -> runCatching { androidx.compose.ui.focus.FocusRequester.b(target as androidx.compose.ui.focus.FocusRequester) }.getOrDefault(false) as Boolean
+        0 -> runCatching { (target as androidx.compose.ui.focus.FocusRequester).requestFocus() }.getOrDefault(false) as Boolean
         1 -> {
             // Deletes the file's whole parent directory, not just the file. Throws if the file has
             // no parent.

@@ -55,7 +55,7 @@ class DispatchLambda2(
       if (event.action != KeyEvent.ACTION_DOWN || event.keyCode != KeyEvent.KEYCODE_DPAD_DOWN) false
       else if ((handler as List<*>).isEmpty()) false
       else {
-        androidx.compose.ui.focus.FocusRequester.b(data as androidx.compose.ui.focus.FocusRequester)
+        (data as androidx.compose.ui.focus.FocusRequester).requestFocus()
         true
       }
     }
