@@ -26,6 +26,12 @@ import ui.ComposedModifier
 import ui.ModifierCompanion
 import util.FontSizes
 import util.ShapeUtils
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.background
 
 /**
  * One Lambda3 type backs many composable contents, and index picks the branch. Each instance must
@@ -75,7 +81,7 @@ class ComposeContent(
                     IconComponents.icon(
                         icon,
                         null,
-                        androidx.compose.foundation.layout.d_2.q(modifier, 18f),
+                        modifier.size(18f.dp),
                         0L,
                         composer,
                         432,
@@ -83,7 +89,7 @@ class ComposeContent(
                     )
                     // The gap between icon and label is fixed at 9. It does not scale with the
                     // label.
-                    Spacers.spacer(androidx.compose.foundation.layout.d_2.u(modifier, 9f), composer)
+                    Spacers.spacer(modifier.width(9f.dp), composer)
                     TextComponents.text(
                         LanguageSettings.translate("Email Support", composer),
                         null,
@@ -125,22 +131,13 @@ class ComposeContent(
                 } else {
                     // The full-width modifier is built first and reused as the base of the whole
                     // chain below.
-                    val fillWidth = androidx.compose.foundation.layout.d_2.e(ModifierCompanion.INSTANCE, 1.0f)
+                    val fillWidth = ModifierCompanion.INSTANCE.fillMaxSize(1.0f)
                     val spacing = 14f
                     // The rounded clip is applied to the full-width modifier before the color
                     // fill. The rectangle-shaped fill is therefore cut to the same corner radius,
                     // 14, that is passed as the first argument of the outer call.
                     val modifier =
-                        androidx.compose.foundation.layout.a_2.o(
-                            spacing,
-                            0.0f,
-                            2,
-                            androidx.compose.foundation.a_2.b(
-                                ShapeUtils.clip(fillWidth, Shapes.roundedCorner(spacing)),
-                                ColorKt.color(if (SyncUtils.enabled) 4280295456L else 4293849332L),
-                                ColorKt.rectangleShape,
-                            ),
-                        )
+                        ShapeUtils.clip(fillWidth, Shapes.roundedCorner(spacing)).background(ColorKt.color(if (SyncUtils.enabled) 4280295456L else 4293849332L), ColorKt.rectangleShape).padding(horizontal = spacing.dp)
                     // The measure policy is built on every pass that runs the body. Skipped passes
                     // keep the one already set on the node.
                     val measurePolicy = BoxLayout.boxMeasurePolicy(AlignmentCompanion.topStart, false)
@@ -202,7 +199,7 @@ class ComposeContent(
                     )
                     // The spacer here is 10, against 9 in the email support row. Each row sets its
                     // own gap.
-                    Spacers.spacer(androidx.compose.foundation.layout.d_2.u(ModifierCompanion.INSTANCE, 10f), composer)
+                    Spacers.spacer(ModifierCompanion.INSTANCE.width(10f.dp), composer)
                     TextComponents.text(
                         LanguageSettings.translate("Sign in with a nearby device", composer),
                         null,
@@ -502,7 +499,7 @@ class ComposeContent(
                     // differ from branch 15 accordingly.
                     TextComponents.text(
                         label,
-                        androidx.compose.foundation.layout.a_2.m(ModifierCompanion.INSTANCE, 12f),
+                        ModifierCompanion.INSTANCE.padding(12f.dp),
                         color,
                         0L,
                         null,
@@ -564,7 +561,7 @@ class ComposeContent(
                     val color = ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L)
                     TextComponents.text(
                         label,
-                        androidx.compose.foundation.layout.a_2.m(ModifierCompanion.INSTANCE, 12f),
+                        ModifierCompanion.INSTANCE.padding(12f.dp),
                         color,
                         0L,
                         null,
@@ -631,7 +628,7 @@ class ComposeContent(
                     val color = ColorKt.color(if (SyncUtils.enabled) 4288389288L else 4283783263L)
                     TextComponents.text(
                         label,
-                        androidx.compose.foundation.layout.a_2.m(ModifierCompanion.INSTANCE, 12f),
+                        ModifierCompanion.INSTANCE.padding(12f.dp),
                         color,
                         0L,
                         null,

@@ -1,6 +1,13 @@
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.foundation.background
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.materializeModifier
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.unit.sp
 
 /**
  * One class serves several composable bodies: kind picks the body in invoke, and first, second and
@@ -71,17 +78,17 @@ class ComposeLambda(
                     (composer as androidx.compose.runtime.ComposerImpl).skipToGroupEnd()
                 } else {
                     val modifier = androidx.compose.ui.Modifier
-                    val fullWidth = androidx.compose.foundation.layout.d_2.g(modifier, 1.0f)
+                    val fullWidth = modifier.fillMaxWidth(1.0f)
                     val spacing = 12f
-                    val padded = androidx.compose.foundation.layout.a_2.n(16f, spacing, fullWidth)
+                    val padded = fullWidth.padding(horizontal = 16f.dp, vertical = spacing.dp)
                     val verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
                     val title = this.first as String
                     val subtitle = this.second as String?
-                    val rowPolicy = o1.o1_2.a(o1.m_2.a, verticalAlignment, composer, 48)
+                    val rowPolicy = androidx.compose.foundation.layout.rowMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Start, verticalAlignment, composer, 48)
                     val impl = composer as androidx.compose.runtime.ComposerImpl
                     val rowKeyHash = impl.compoundKeyHash.hashCode()
                     val rowLocals = impl.currentCompositionLocalMap
-                    val rowModifier = d3.a_2.c(padded, composer)
+                    val rowModifier = composer.materializeModifier(padded)
                     val nodeFactory = androidx.compose.ui.node.ComposeUiNode.Constructor
                     impl.startReusableNode()
                     if (impl.inserting) {
@@ -90,49 +97,49 @@ class ComposeLambda(
                         impl.useNode()
                     }
                     val setMeasurePolicy = androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy
-                    r2.b_2.F(rowPolicy, composer, setMeasurePolicy)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(rowPolicy, setMeasurePolicy)
                     val setLocals = androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals
-                    r2.b_2.F(rowLocals, composer, setLocals)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(rowLocals, setLocals)
                     val setKeyHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                     if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
-                        f.e_2.q(rowKeyHash, impl, rowKeyHash, setKeyHash)
+                        impl.updateRememberedValue(rowKeyHash); impl.apply(rowKeyHash, setKeyHash)
                     }
                     val setModifier = androidx.compose.ui.node.ComposeUiNode.SetModifier
-                    r2.b_2.F(rowModifier, composer, setModifier)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(rowModifier, setModifier)
                     if (!(1.0f > 0.0)) {
                         p1.a_2.a("invalid weight; must be greater than zero")
                     }
                     val weight = LayoutWeightElement(true, 1.0f)
-                    val columnPolicy = o1.w.a(o1.m_2.g(3f), androidx.compose.ui.Alignment.Start, composer, 6)
+                    val columnPolicy = androidx.compose.foundation.layout.columnMeasurePolicy(androidx.compose.foundation.layout.Arrangement.spacedBy(3f.dp), androidx.compose.ui.Alignment.Start, composer, 6)
                     val columnKeyHash = impl.compoundKeyHash.hashCode()
                     val columnLocals = impl.currentCompositionLocalMap
-                    val columnModifier = d3.a_2.c(weight, composer)
+                    val columnModifier = composer.materializeModifier(weight)
                     impl.startReusableNode()
                     if (impl.inserting) {
                         impl.createNode(nodeFactory)
                     } else {
                         impl.useNode()
                     }
-                    r2.b_2.F(columnPolicy, composer, setMeasurePolicy)
-                    r2.b_2.F(columnLocals, composer, setLocals)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(columnPolicy, setMeasurePolicy)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(columnLocals, setLocals)
                     if (impl.inserting || impl.rememberedValue() != columnKeyHash) {
-                        f.e_2.q(columnKeyHash, impl, columnKeyHash, setKeyHash)
+                        impl.updateRememberedValue(columnKeyHash); impl.apply(columnKeyHash, setKeyHash)
                     }
-                    r2.b_2.F(columnModifier, composer, setModifier)
-                    o2.d8_2.b(
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(columnModifier, setModifier)
+                    androidx.compose.material3.Text(
                         title, null,
                         if (ThemeContentKt.darkTheme) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
-                        kd.wd_2.b(16), r4.s_2.d0, null, 0L, null, 0L, 2, false, 2, 0, null, null,
+                        16.sp, r4.s_2.d0, null, 0L, null, 0L, 2, false, 2, 0, null, null,
                         composer, 1597440, 24960, 241578,
                     )
                     impl.startReplaceGroup(-1189689499)
                     // A null subtitle emits nothing inside its group, leaving only the title in
                     // the column.
                     if (subtitle != null) {
-                        o2.d8_2.b(
+                        androidx.compose.material3.Text(
                             subtitle, null,
                             androidx.compose.ui.graphics.Color(if (ThemeContentKt.darkTheme) 4288389288L else 4283783263L),
-                            kd.wd_2.b(12), null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                            12.sp, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                             composer, 24576, 0, 262122,
                         )
                     }
@@ -142,9 +149,9 @@ class ComposeLambda(
                     // The check mark appears only when flag is set.
                     if (this.flag) {
                         val checkColor = if (ThemeContentKt.darkTheme) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
-                        o2.d8_2.b(
+                        androidx.compose.material3.Text(
                             "\u2713",
-                            androidx.compose.foundation.layout.a_2.q(modifier, spacing, 0.0f, 0.0f, 0.0f, 14),
+                            modifier.padding(start = spacing.dp),
                             checkColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                             composer, 54, 0, 262136,
                         )
@@ -158,14 +165,14 @@ class ComposeLambda(
                 if (((changedArg as Number).toInt() and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
                     (composer as androidx.compose.runtime.ComposerImpl).skipToGroupEnd()
                 } else {
-                    val arrangement = o1.m_2.g(12f)
+                    val arrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12f.dp)
                     val primaryState = this.second as androidx.compose.runtime.MutableState<String>
                     val secondaryState = this.first as androidx.compose.runtime.MutableState<String>
-                    val columnPolicy = o1.w.a(arrangement, androidx.compose.ui.Alignment.Start, composer, 6)
+                    val columnPolicy = androidx.compose.foundation.layout.columnMeasurePolicy(arrangement, androidx.compose.ui.Alignment.Start, composer, 6)
                     val impl = composer as androidx.compose.runtime.ComposerImpl
                     val keyHash = impl.compoundKeyHash.hashCode()
                     val locals = impl.currentCompositionLocalMap
-                    val columnModifier = d3.a_2.c(androidx.compose.ui.Modifier, composer)
+                    val columnModifier = composer.materializeModifier(androidx.compose.ui.Modifier)
                     val nodeFactory = androidx.compose.ui.node.ComposeUiNode.Constructor
                     impl.startReusableNode()
                     if (impl.inserting) {
@@ -173,13 +180,13 @@ class ComposeLambda(
                     } else {
                         impl.useNode()
                     }
-                    r2.b_2.F(columnPolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
-                    r2.b_2.F(locals, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(columnPolicy, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(locals, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
                     val setKeyHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                     if (impl.inserting || impl.rememberedValue() != keyHash) {
-                        f.e_2.q(keyHash, impl, keyHash, setKeyHash)
+                        impl.updateRememberedValue(keyHash); impl.apply(keyHash, setKeyHash)
                     }
-                    r2.b_2.F(columnModifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(columnModifier, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     val primaryValue = primaryState.value
                     impl.startReplaceGroup(-1727778970)
                     val primaryChanged = impl.changed(primaryState)
@@ -230,9 +237,9 @@ class ComposeLambda(
                     val baseColor = androidx.compose.ui.graphics.Color(if (ThemeContentKt.darkTheme) 4294309624L else 4278913804L)
                     // flag selects factor 1.0, otherwise 0.76, applied to the theme-dependent base
                     // color.
-                    val tint = k3.r_2.c(if (this.flag) 1.0f else 0.76f, baseColor)
-                    val iconModifier = androidx.compose.foundation.layout.d_2.q(androidx.compose.ui.Modifier, 23f)
-                    o2.u3_2.b(this.first as androidx.compose.ui.graphics.vector.ImageVector, this.second as String?, iconModifier, tint, composer, 384, 0)
+                    val tint = baseColor.copy(alpha = if (this.flag) 1.0f else 0.76f)
+                    val iconModifier = androidx.compose.ui.Modifier.size(23f.dp)
+                    androidx.compose.material3.Icon(this.first as androidx.compose.ui.graphics.vector.ImageVector, this.second as String?, iconModifier, tint, composer, 384, 0)
                 }
             }
             4 -> {
@@ -244,7 +251,7 @@ class ComposeLambda(
                 val shouldCompose = (changed and 3) != 2
                 val forceFlag = changed and 1
                 val impl = composer as androidx.compose.runtime.ComposerImpl
-                if (impl.shouldExecute(shouldCompose, forceFlag)) {
+                if (shouldCompose || !impl.skipping) {
                     impl.startReplaceGroup(-864293207)
                     impl.endReplaceGroup()
                     val localContentColor = o2.h1_2.a
@@ -265,7 +272,7 @@ class ComposeLambda(
                 val shouldCompose = (changed and 3) != 2
                 val forceFlag = changed and 1
                 val impl = composer as androidx.compose.runtime.ComposerImpl
-                if (impl.shouldExecute(shouldCompose, forceFlag)) {
+                if (shouldCompose || !impl.skipping) {
                     impl.startReplaceGroup(1866272144)
                     val values = this.first as d1.y_2
                     val count = values.b
@@ -292,13 +299,10 @@ class ComposeLambda(
                     // still makes one b0/p(false) pair, so both paths have the same shape.
                     if (dialState.a.e() == 0 && dialState.a.f()) {
                         impl.startReplaceGroup(2020585964)
-                        val circleModifier = androidx.compose.foundation.layout.d_2.q(
-                            androidx.compose.ui.layout.a_2.c(modifier, o2.a4_2.InnerCircle),
-                            q2.u0_2.b,
-                        )
+                        val circleModifier = androidx.compose.ui.layout.a_2.c(modifier, o2.a4_2.InnerCircle).size(q2.u0_2.b.dp)
                         val circleShape = x1.g_2.a
                         o2.v8_2.a(
-                            androidx.compose.foundation.a_2.b(circleModifier, androidx.compose.ui.graphics.Color.Transparent, circleShape),
+                            circleModifier.background(androidx.compose.ui.graphics.Color.Transparent, circleShape),
                             o2.v8_2.b,
                             androidx.compose.runtime.internal.rememberComposableLambda(-1385767514, true, ComposeLambda3(dialState, this.flag, 3), impl, 54),
                             impl,

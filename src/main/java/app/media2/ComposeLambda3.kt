@@ -1,5 +1,11 @@
 package app.media2
 
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.sp
+
 class ScreenContentLambda(
     val captured: Any?,
     val flag: Boolean,
@@ -56,8 +62,8 @@ class ScreenContentLambda(
                 // "3 videos".
                 val text = "${(captured as List<*>).size}${if (flag) "+" else ""} videos"
                 val fontSize = kd.wd_2.a(10.5)
-                o2.d8_2.b(
-                    text, null, k3.r_2.c(0.5f, androidx.compose.ui.graphics.Color.White), fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                androidx.compose.material3.Text(
+                    text, null, androidx.compose.ui.graphics.Color.White.copy(alpha = 0.5f), fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                     null, composer, 24960, 0, 262122,
                 )
             }
@@ -71,18 +77,16 @@ class ScreenContentLambda(
                         return Unit
                     }
                 }
-                val columnModifier = androidx.compose.foundation.layout.a_2.m(
-                    androidx.compose.foundation.layout.d_2.g(modifier, 1.0f), 18,
-                )
-                val arrangement = o1.m_2.g(6)
+                val columnModifier = modifier.fillMaxWidth(1.0f).padding(18.dp)
+                val arrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(6.dp)
                 // Kind 2 requires captured to be a WhatsNewNote. Any other value fails here with
                 // ClassCastException.
                 val note = captured as WhatsNewNote
-                val measurePolicy = o1.w.a(arrangement, androidx.compose.ui.Alignment.Start, composer, 6)
+                val measurePolicy = androidx.compose.foundation.layout.columnMeasurePolicy(arrangement, androidx.compose.ui.Alignment.Start, composer, 6)
                 val impl = composer as androidx.compose.runtime.ComposerImpl
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
-                val materialized = d3.a_2.c(columnModifier, composer)
+                val materialized = composer.materializeModifier(columnModifier)
                 val constructor = androidx.compose.ui.node.ComposeUiNode.Constructor
                 impl.startReusableNode()
                 if (impl.inserting) {
@@ -90,30 +94,30 @@ class ScreenContentLambda(
                 } else {
                     impl.useNode()
                 }
-                r2.b_2.F(measurePolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
-                r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(measurePolicy, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(localMap, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
                 val setHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                 if (impl.inserting || impl.rememberedValue() != hashCode) {
-                    f.e_2.q(hashCode, impl, hashCode, setHash)
+                    impl.updateRememberedValue(hashCode); impl.apply(hashCode, setHash)
                 }
-                r2.b_2.F(materialized, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
+                androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(materialized, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                 val title = AppStrings.resolve(note.title, composer)
                 // Colors are chosen from ThemeState.isDark when this runs.
                 val titleColor = androidx.compose.ui.graphics.Color(if (ThemeState.isDark) 4294309624L else 4278913804L)
                 val fontWeight = r4.s_2.d0
                 // When flag is set, all text is larger: the title goes from 18 to 21, the body
                 // from 16 to 18, and the line height from 23 to 25.
-                o2.d8_2.b(
-                    title, null, titleColor, if (flag) kd.wd_2.b(21) else kd.wd_2.b(18), fontWeight, null, 0L, null,
+                androidx.compose.material3.Text(
+                    title, null, titleColor, if (flag) 21.sp else 18.sp, fontWeight, null, 0L, null,
                     0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262058,
                 )
                 val body = AppStrings.resolve(note.body, composer)
                 val bodyColor = androidx.compose.ui.graphics.Color(if (ThemeState.isDark) 4288389288L else 4283783263L)
-                val bodySize = if (flag) kd.wd_2.b(18) else kd.wd_2.b(16)
-                val bodyLineHeight = kd.wd_2.b(if (flag) 25 else 23)
+                val bodySize = if (flag) 18.sp else 16.sp
+                val bodyLineHeight = (if (flag) 25 else 23).sp
                 // The tag string is built from note.id, so it differs per note only while note ids
                 // are unique.
-                o2.d8_2.b(
+                androidx.compose.material3.Text(
                     body, androidx.compose.ui.platform.a_2.a(modifier, "ray.whats-new.note." + note.id), bodyColor,
                     bodySize, null, null, 0L, null, bodyLineHeight, 0, false, 0, 0, null, null, composer, 0, 0,
                     260072,
@@ -127,7 +131,7 @@ class ScreenContentLambda(
                 val changed = (changedArg as Number).toInt()
                 val shouldCompose = (changed and 3) != 2
                 val impl = composer as androidx.compose.runtime.ComposerImpl
-                if (impl.shouldExecute(shouldCompose, 1 and changed)) {
+                if (shouldCompose || !impl.skipping) {
                     val count = o2.v8_2.j.b
                     val state = captured as o2.n_2
                     for (index in 0 until count) {

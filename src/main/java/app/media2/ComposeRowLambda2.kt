@@ -1,6 +1,9 @@
 package app.media2
 
 import java.util.Locale
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.materializeModifier
+import androidx.compose.foundation.layout.padding
 
 /**
  * One class serves four row lambdas chosen by arity. Fields are untyped and cast differently per
@@ -51,7 +54,7 @@ class ComposeRowLambda2(
                 // clear. With changed = 0 and both inputs the same, dirty is 18, so it stays true.
                 val parametersChanged = (dirty and 0x93) != 146
                 val composer = rawComposer as androidx.compose.runtime.ComposerImpl
-                if (composer.shouldExecute(parametersChanged, dirty and 1)) {
+                if (parametersChanged || !composer.skipping) {
                     // The index must lie inside itemsList, or the lookup throws.
                     val item = (itemsList as ArrayList<*>)[index] as MediaItem
                     composer.startReplaceGroup(-1761529718)
@@ -108,7 +111,7 @@ class ComposeRowLambda2(
                 }
                 val parametersChanged = (dirty and 0x93) != 146
                 val composer = rawComposer as androidx.compose.runtime.ComposerImpl
-                if (composer.shouldExecute(parametersChanged, dirty and 1)) {
+                if (parametersChanged || !composer.skipping) {
                     val node = (itemsList as ArrayList<*>)[index] as OptionNode
                     composer.startReplaceGroup(292173915)
                     val key = node.key
@@ -116,14 +119,14 @@ class ComposeRowLambda2(
                     // A parent counts as selected when it or any child has the selected key.
                     val isSelected = key == selected?.key || children.any { it.key == selected?.key }
                     // A query rejected by dj.p_2.I never expands a group.
-                    val matchesQuery = !dj.p_2.I(query) && children.any { dj.p_2.v(it.name, query, true) }
+                    val matchesQuery = !query.isBlank() && children.any { dj.p_2.v(it.name, query, true) }
                     // A group is expanded when it is the open one or one of its children matches the search
                     val isExpanded = children.isNotEmpty() &&
                         ((expandedKey.value as String?) == node.key || matchesQuery)
-                    val measurePolicy = o1.w.a(o1.m_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
+                    val measurePolicy = androidx.compose.foundation.layout.columnMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
                     val compositeKeyHash = composer.compoundKeyHash.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val modifier = d3.a_2.c(androidx.compose.ui.Modifier, composer)
+                    val modifier = composer.materializeModifier(androidx.compose.ui.Modifier)
                     val factory = androidx.compose.ui.node.ComposeUiNode.Constructor
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -131,15 +134,15 @@ class ComposeRowLambda2(
                     } else {
                         composer.useNode()
                     }
-                    r2.b_2.F(measurePolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
-                    r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(measurePolicy, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(localMap, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
                     val setHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                     // The key hash is written only on first insert or when the stored value
                     // differs.
                     if (composer.inserting || composer.rememberedValue() != compositeKeyHash) {
-                        f.e_2.q(compositeKeyHash, composer, compositeKeyHash, setHash)
+                        composer.updateRememberedValue(compositeKeyHash); composer.apply(compositeKeyHash, setHash)
                     }
-                    r2.b_2.F(modifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(modifier, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     val nodeName = node.name
                     val nodeDetail = node.detail
                     val hasChildren = children.isNotEmpty()
@@ -201,7 +204,7 @@ class ComposeRowLambda2(
                 }
                 val parametersChanged = (dirty and 0x93) != 146
                 val composer = rawComposer as androidx.compose.runtime.ComposerImpl
-                if (composer.shouldExecute(parametersChanged, dirty and 1)) {
+                if (parametersChanged || !composer.skipping) {
                     val option = (itemsList as List<*>)[index] as LanguageOption
                     composer.startReplaceGroup(706862980)
                     val label = option.displayName
@@ -213,7 +216,7 @@ class ComposeRowLambda2(
                     // locale. Option codes must therefore be stored lowercase to match.
                     val isCurrent = code == normalized.lowercase(locale)
                     val icon = option.icon()
-                    val paddedModifier = androidx.compose.foundation.layout.a_2.q(androidx.compose.ui.Modifier, 12, 0.0f, 0.0f, 0.0f, 14)
+                    val paddedModifier = androidx.compose.ui.Modifier.padding(start = 12.dp)
                     composer.startReplaceGroup(-531378826)
                     val focusChanged = composer.changed(focusRegistry) or composer.changed(focusKey)
                     var focusAction = composer.rememberedValue()

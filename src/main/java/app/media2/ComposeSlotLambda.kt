@@ -1,6 +1,14 @@
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.materializeModifier
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.unit.sp
 
 /** Composable content lambdas; [caseIndex] selects which body [invoke] runs. */
 @Suppress("UNCHECKED_CAST")
@@ -60,43 +68,38 @@ class ComposeSlotLambda(
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val modifier = androidx.compose.foundation.layout.a_2.o(
-                        16f, 0.0f, 2,
-                        androidx.compose.foundation.layout.d_2.i(
-                            androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 1.0f), 44f
-                        )
-                    )
+                    val modifier = androidx.compose.ui.Modifier.fillMaxWidth(1.0f).height(44f.dp).padding(horizontal = 16f.dp)
                     val alignment = androidx.compose.ui.Alignment.CenterVertically
-                    val space = o1.m_2.g(10f)
+                    val space = androidx.compose.foundation.layout.Arrangement.spacedBy(10f.dp)
                     val text = first as String
                     val categoryNames = second as androidx.compose.runtime.MutableState<*>
                     val category = third as String
-                    val rowPolicy = o1.o1_2.a(space, alignment, composer, 0b0011_0110)
+                    val rowPolicy = androidx.compose.foundation.layout.rowMeasurePolicy(space, alignment, composer, 0b0011_0110)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     val hash = composer1.compoundKeyHash.hashCode()
                     val localMap = composer1.currentCompositionLocalMap
-                    val combinedModifier = d3.a_2.c(modifier, composer)
+                    val combinedModifier = composer.materializeModifier(modifier)
                     val factory = androidx.compose.ui.node.ComposeUiNode.Constructor
                     composer1.startReusableNode()
                     if (composer1.inserting) composer1.createNode(factory) else composer1.useNode()
-                    r2.b_2.F(rowPolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
-                    r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(rowPolicy, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(localMap, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
                     val setter = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                     if (composer1.inserting || composer1.rememberedValue() != hash) {
-                        f.e_2.q(hash, composer1, hash, setter)
+                        composer1.updateRememberedValue(hash); composer1.apply(hash, setter)
                     }
-                    r2.b_2.F(combinedModifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(combinedModifier, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     val icon = ld.p8_2.a()
                     val tintColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4286283913L) else androidx.compose.ui.graphics.Color(4287270550L)
                     ea.q_2.b(
-                        icon, "Search", androidx.compose.foundation.layout.d_2.q(androidx.compose.ui.Modifier, 18f), tintColor,
+                        icon, "Search", androidx.compose.ui.Modifier.size(18f.dp), tintColor,
                         composer, 432
                     )
                     val emptyLabel = AuthHelpers.navItems
                     val query = categoryNames.value as String
-                    val displayText = if (dj.p_2.I(query)) category else query
-                    val fontSize = kd.wd_2.b(14)
-                    val textColor = if (dj.p_2.I(categoryNames.value as String)) {
+                    val displayText = if (query.isBlank()) category else query
+                    val fontSize = 14.sp
+                    val textColor = if ((categoryNames.value as String).isBlank()) {
                         if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4286283913L) else androidx.compose.ui.graphics.Color(4287270550L)
                     } else {
                         if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
@@ -167,7 +170,7 @@ class ComposeSlotLambda(
                     // is checked before the general non-empty case, and an empty Network list
                     // falls through to the connect message. Any other source, or none, gets the
                     // device-access message.
-                    val changed: String = if (!dj.p_2.I(selected.value as String)) {
+                    val changed: String = if (!(selected.value as String).isBlank()) {
                         composer1.startReplaceGroup(793974845)
                         composer1.endReplaceGroup()
                         "No matching media. Try another title or keyword."
@@ -204,13 +207,10 @@ class ComposeSlotLambda(
                         "No videos found. Allow video access to show media from this device."
                     }
                     val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4288389288L) else androidx.compose.ui.graphics.Color(4283783263L)
-                    val fontSize = kd.wd_2.b(15)
-                    o2.d8_2.b(
+                    val fontSize = 15.sp
+                    androidx.compose.material3.Text(
                         changed,
-                        androidx.compose.foundation.layout.a_2.q(
-                            androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 1.0f),
-                            0.0f, 20f, 0.0f, 0.0f, 13
-                        ),
+                        androidx.compose.ui.Modifier.fillMaxWidth(1.0f).padding(top = 20f.dp),
                         textColor, fontSize, null, null, 0L, y4.k_2(3), 0L, 0, false, 0, 0, null,
                         null, composer, 24624, 0, 261096
                     )
@@ -227,58 +227,52 @@ class ComposeSlotLambda(
                     val mediaItem = first as MediaItem
                     val downloadStates = second as Map<*, *>
                     val downloadingIds = third as Set<*>
-                    val rowPolicy = o1.w.a(o1.m_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
+                    val rowPolicy = androidx.compose.foundation.layout.columnMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     val hash = composer1.compoundKeyHash.hashCode()
                     val localMap = composer1.currentCompositionLocalMap
-                    val combinedModifier = d3.a_2.c(androidx.compose.ui.Modifier, composer)
+                    val combinedModifier = composer.materializeModifier(androidx.compose.ui.Modifier)
                     val factory = androidx.compose.ui.node.ComposeUiNode.Constructor
                     composer1.startReusableNode()
                     if (composer1.inserting) composer1.createNode(factory) else composer1.useNode()
                     val policySetter = androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy
-                    r2.b_2.F(rowPolicy, composer, policySetter)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(rowPolicy, policySetter)
                     val localMapSetter = androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals
-                    r2.b_2.F(localMap, composer, localMapSetter)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(localMap, localMapSetter)
                     val setter = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                     if (composer1.inserting || composer1.rememberedValue() != hash) {
-                        f.e_2.q(hash, composer1, hash, setter)
+                        composer1.updateRememberedValue(hash); composer1.apply(hash, setter)
                     }
                     val modifierSetter = androidx.compose.ui.node.ComposeUiNode.SetModifier
-                    r2.b_2.F(combinedModifier, composer, modifierSetter)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(combinedModifier, modifierSetter)
                     // A media id with no entry in downloadStates gives a null ProgressInfo, so the
                     // thumbnail receives a null progress rather than a default number.
                     val progressInfo = downloadStates[mediaItem.id] as ProgressInfo?
                     val progress = if (progressInfo != null) progressInfo.progress else null
-                    val thumbnailModifier = androidx.compose.foundation.layout.d_2.i(
-                        androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 1.0f), 105f
-                    )
+                    val thumbnailModifier = androidx.compose.ui.Modifier.fillMaxWidth(1.0f).height(105f.dp)
                     // The same 8f value is passed both to the thumbnail's corner shape and to the
                     // column modifier below.
                     val cornerRadius = 8f
                     MediaThumbnail(
                         mediaItem, progress, kd.gc.b(thumbnailModifier, x1.g_2.b(cornerRadius)), composer, 0, 0
                     )
-                    val columnModifier = androidx.compose.foundation.layout.a_2.n(
-                        7,
-                        cornerRadius,
-                        androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 1.0f)
-                    )
+                    val columnModifier = androidx.compose.ui.Modifier.fillMaxWidth(1.0f).padding(horizontal = 7.dp, vertical = cornerRadius.dp)
                     val alignment = androidx.compose.ui.Alignment.CenterVertically
-                    val rowPolicy2 = o1.o1_2.a(o1.m_2.a, alignment, composer, 48)
+                    val rowPolicy2 = androidx.compose.foundation.layout.rowMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Start, alignment, composer, 48)
                     val hash2 = composer1.compoundKeyHash.hashCode()
                     val localMap2 = composer1.currentCompositionLocalMap
-                    val combinedModifier2 = d3.a_2.c(columnModifier, composer)
+                    val combinedModifier2 = composer.materializeModifier(columnModifier)
                     composer1.startReusableNode()
                     if (composer1.inserting) composer1.createNode(factory) else composer1.useNode()
-                    r2.b_2.F(rowPolicy2, composer, policySetter)
-                    r2.b_2.F(localMap2, composer, localMapSetter)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(rowPolicy2, policySetter)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(localMap2, localMapSetter)
                     if (composer1.inserting || composer1.rememberedValue() != hash2) {
-                        f.e_2.q(hash2, composer1, hash2, setter)
+                        composer1.updateRememberedValue(hash2); composer1.apply(hash2, setter)
                     }
-                    r2.b_2.F(combinedModifier2, composer, modifierSetter)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(combinedModifier2, modifierSetter)
                     val title = mediaItem.title
                     val textColor = androidx.compose.ui.graphics.Color.White
-                    val fontSize = kd.wd_2.b(12)
+                    val fontSize = 12.sp
                     val fontFamily = r4.s_2.c0
                     if (!(1.0f > 0.0)) {
                         p1.a_2.a("invalid weight; must be greater than zero")
@@ -292,7 +286,7 @@ class ComposeSlotLambda(
                     // It reuses the title's text color.
                     if (downloadingIds.contains(mediaItem.id)) {
                         val vector = ld.v6_2.a()
-                        val modifier = androidx.compose.foundation.layout.d_2.q(androidx.compose.ui.Modifier, 13f)
+                        val modifier = androidx.compose.ui.Modifier.size(13f.dp)
                         ea.q_2.b(vector, null, modifier, textColor, composer, 3504)
                     }
                     kotlin.jvm.internal.k_2.t(composer1, false, true, true)
@@ -311,19 +305,19 @@ class ComposeSlotLambda(
                     composer.skipToGroupEnd()
                 } else {
                     val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
-                    o2.d8_2.b(
+                    androidx.compose.material3.Text(
                         StringResources.localize("Choose Appearance", composer), null, textColor,
-                        kd.wd_2.b(24), r4.s_2.e0, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                        24.sp, r4.s_2.e0, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597440, 0, 262058
                     )
                     val infoTextColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4288389288L) else androidx.compose.ui.graphics.Color(4283783263L)
-                    val infoFontSize = kd.wd_2.b(15)
-                    o2.d8_2.b(
+                    val infoFontSize = 15.sp
+                    androidx.compose.material3.Text(
                         StringResources.localize("Choose how Ray looks on this device.", composer), null,
                         infoTextColor, infoFontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                         composer, 24576, 0, 262122
                     )
-                    o1.g_2.d(androidx.compose.foundation.layout.d_2.i(androidx.compose.ui.Modifier, 4f), composer)
+                    o1.g_2.d(androidx.compose.ui.Modifier.height(4f.dp), composer)
                     val nightIcon = ld.d8_2.a()
                     val useDayIcon = themeMode == "system"
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
@@ -373,7 +367,7 @@ class ComposeSlotLambda(
                         lightModeIcon, "Light", "Use a brighter interface across Ray.", useLightIcon, false, 0L,
                         onLightClick, composer, 432, 48
                     )
-                    o1.g_2.d(androidx.compose.foundation.layout.d_2.i(androidx.compose.ui.Modifier, 8f), composer)
+                    o1.g_2.d(androidx.compose.ui.Modifier.height(8f.dp), composer)
                     val onContinue = second as kotlin.jvm.functions.Function0<kotlin.Unit>
                     ChannelRenderer.PrimaryButton("Continue", false, onContinue, composer, 6)
                 }
@@ -386,42 +380,40 @@ class ComposeSlotLambda(
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val modifier = androidx.compose.foundation.layout.a_2.o(
-                        16f, 0.0f, 2, androidx.compose.foundation.layout.d_2.i(androidx.compose.ui.Modifier, Dimens.rowHeight)
-                    )
+                    val modifier = androidx.compose.ui.Modifier.height(Dimens.rowHeight.dp).padding(horizontal = 16f.dp)
                     val alignment = androidx.compose.ui.Alignment.CenterVertically
-                    val space = o1.m_2.g(8f)
+                    val space = androidx.compose.foundation.layout.Arrangement.spacedBy(8f.dp)
                     val icon = second as androidx.compose.ui.graphics.vector.ImageVector?
                     val text = first as String
                     val selectedState = third as androidx.compose.runtime.MutableState<*>
-                    val rowPolicy = o1.o1_2.a(space, alignment, composer, 0b0011_0110)
+                    val rowPolicy = androidx.compose.foundation.layout.rowMeasurePolicy(space, alignment, composer, 0b0011_0110)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     val hash = composer1.compoundKeyHash.hashCode()
                     val localMap = composer1.currentCompositionLocalMap
-                    val combinedModifier = d3.a_2.c(modifier, composer)
+                    val combinedModifier = composer.materializeModifier(modifier)
                     val factory = androidx.compose.ui.node.ComposeUiNode.Constructor
                     composer1.startReusableNode()
                     if (composer1.inserting) composer1.createNode(factory) else composer1.useNode()
-                    r2.b_2.F(rowPolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
-                    r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(rowPolicy, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(localMap, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
                     val setter = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                     if (composer1.inserting || composer1.rememberedValue() != hash) {
-                        f.e_2.q(hash, composer1, hash, setter)
+                        composer1.updateRememberedValue(hash); composer1.apply(hash, setter)
                     }
-                    r2.b_2.F(combinedModifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(combinedModifier, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     composer1.startReplaceGroup(-1574162842)
                     // Without an icon, nothing is drawn before the text, but the surrounding
                     // b0/p(false) pair still runs either way.
                     if (icon != null) {
                         val tintColor = if (selectedState.value as Boolean) androidx.compose.ui.graphics.Color(4278519563L) else androidx.compose.ui.graphics.Color.White
                         ea.q_2.b(
-                            icon, null, androidx.compose.foundation.layout.d_2.q(androidx.compose.ui.Modifier, 18f), tintColor,
+                            icon, null, androidx.compose.ui.Modifier.size(18f.dp), tintColor,
                             composer, 432
                         )
                     }
                     composer1.endReplaceGroup()
                     val displayText = a0.h_2.n(StringResources.localize(text, composer), "")
-                    val fontSize = kd.wd_2.b(15)
+                    val fontSize = 15.sp
                     val fontFamily = r4.s_2.c0
                     val textColor = if (selectedState.value as Boolean) androidx.compose.ui.graphics.Color(4278519563L) else androidx.compose.ui.graphics.Color.White
                     ea.j0_2.a(
@@ -441,32 +433,29 @@ class ComposeSlotLambda(
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val modifier = androidx.compose.foundation.layout.a_2.o(
-                        13f, 0.0f, 2,
-                        androidx.compose.foundation.layout.d_2.e(androidx.compose.ui.Modifier, 1.0f)
-                    )
+                    val modifier = androidx.compose.ui.Modifier.fillMaxSize(1.0f).padding(horizontal = 13f.dp)
                     val center = androidx.compose.ui.Alignment.CenterStart
                     val resolution = first as OptionItem
                     val tier = second as OptionItem
                     val isFocused = third as androidx.compose.runtime.MutableState<*>
-                    val boxPolicy = o1.r_2.d(center, false)
+                    val boxPolicy = androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy(center, false)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     val hash = composer1.compoundKeyHash.hashCode()
                     val localMap = composer1.currentCompositionLocalMap
-                    val combinedModifier = d3.a_2.c(modifier, composer)
+                    val combinedModifier = composer.materializeModifier(modifier)
                     val factory = androidx.compose.ui.node.ComposeUiNode.Constructor
                     composer1.startReusableNode()
                     if (composer1.inserting) composer1.createNode(factory) else composer1.useNode()
-                    r2.b_2.F(boxPolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
-                    r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(boxPolicy, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(localMap, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
                     val setter = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                     if (composer1.inserting || composer1.rememberedValue() != hash) {
-                        f.e_2.q(hash, composer1, hash, setter)
+                        composer1.updateRememberedValue(hash); composer1.apply(hash, setter)
                     }
-                    r2.b_2.F(combinedModifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(combinedModifier, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     val displayText = StringResources.localize(resolution.label, composer)
                     val textColor = if (isFocused.value as Boolean) androidx.compose.ui.graphics.Color.Black else androidx.compose.ui.graphics.Color.White
-                    val fontSize = kd.wd_2.b(14)
+                    val fontSize = 14.sp
                     // The font is chosen by reference identity (===), not by equals, so an
                     // OptionItem that is equal to tier but a different instance gets the r4.s_2.b0
                     // font.
@@ -488,41 +477,39 @@ class ComposeSlotLambda(
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val modifier = androidx.compose.foundation.layout.a_2.m(
-                        androidx.compose.foundation.layout.d_2.e(androidx.compose.ui.Modifier, 1.0f), 15f
-                    )
-                    val space = o1.m_2.g(4f)
+                    val modifier = androidx.compose.ui.Modifier.fillMaxSize(1.0f).padding(15f.dp)
+                    val space = androidx.compose.foundation.layout.Arrangement.spacedBy(4f.dp)
                     val text = first as String
                     val middle = second as String
                     val end = third as String
-                    val rowPolicy = o1.w.a(space, androidx.compose.ui.Alignment.Start, composer, 6)
+                    val rowPolicy = androidx.compose.foundation.layout.columnMeasurePolicy(space, androidx.compose.ui.Alignment.Start, composer, 6)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     val hash = composer1.compoundKeyHash.hashCode()
                     val localMap = composer1.currentCompositionLocalMap
-                    val combinedModifier = d3.a_2.c(modifier, composer)
+                    val combinedModifier = composer.materializeModifier(modifier)
                     val factory = androidx.compose.ui.node.ComposeUiNode.Constructor
                     composer1.startReusableNode()
                     if (composer1.inserting) composer1.createNode(factory) else composer1.useNode()
-                    r2.b_2.F(rowPolicy, composer, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
-                    r2.b_2.F(localMap, composer, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(rowPolicy, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(localMap, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
                     val setter = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
                     if (composer1.inserting || composer1.rememberedValue() != hash) {
-                        f.e_2.q(hash, composer1, hash, setter)
+                        composer1.updateRememberedValue(hash); composer1.apply(hash, setter)
                     }
-                    r2.b_2.F(combinedModifier, composer, androidx.compose.ui.node.ComposeUiNode.SetModifier)
+                    androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(combinedModifier, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     val localizedText = StringResources.localize(text, composer)
                     val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4288389288L) else androidx.compose.ui.graphics.Color(4283783263L)
-                    val fontSize = kd.wd_2.b(12)
+                    val fontSize = 12.sp
                     val fontFamily = r4.s_2.d0
-                    o2.d8_2.b(
+                    androidx.compose.material3.Text(
                         localizedText, null, textColor, fontSize, fontFamily, null, 0L, null, 0L, 0, false, 0, 0,
                         null, null, composer, 1597440, 0, 262058
                     )
                     val combinedText = a0.h_2.o(middle, " ", end)
                     val textColor2 = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
-                    val fontSize2 = kd.wd_2.b(22)
+                    val fontSize2 = 22.sp
                     val fontFamily2 = r4.s_2.e0
-                    o2.d8_2.b(
+                    androidx.compose.material3.Text(
                         combinedText, null, textColor2, fontSize2, fontFamily2, null, 0L, null, 0L, 0, false, 0,
                         0, null, null, composer, 1597440, 0, 262058
                     )
@@ -546,9 +533,9 @@ class ComposeSlotLambda(
                         title,
                         if (selectedValue == formatName) " ✓" else ""
                     )
-                    val modifier = androidx.compose.foundation.layout.a_2.m(androidx.compose.ui.Modifier, 16f)
+                    val modifier = androidx.compose.ui.Modifier.padding(16f.dp)
                     val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
-                    o2.d8_2.b(
+                    androidx.compose.material3.Text(
                         displayText, modifier, textColor, 0L, null, null, 0L, null, 0L, 0,
                         false, 0, 0, null, null, composer, 48, 0, 262136
                     )
@@ -570,12 +557,12 @@ class ComposeSlotLambda(
                 // 0x13 gives 19, so the body runs.
                 val shouldCompose = (flags and 0x13) != 18
                 val composer1 = composer as androidx.compose.runtime.ComposerImpl
-                if (composer1.shouldExecute(shouldCompose, flags and 1)) {
+                if (shouldCompose || !composer1.skipping) {
                     // The label function is called with composer1 and 0, and its result must be a
                     // String. A label that fails the dj.p_2.I test is passed to n1.b_2.c along
                     // with the blank-label message.
                     val slot = (first as kotlin.jvm.functions.Function2<Any?, Any?, Any?>).invoke(composer1, 0) as String
-                    if (dj.p_2.I(slot)) {
+                    if (slot.isBlank()) {
                         n1.b_2.c("Label must not be blank")
                     }
                     val primaryFont = second as kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?>

@@ -52,7 +52,7 @@ public final class DestinationContent implements kotlin.jvm.functions.Function4 
         }
         // Mask 147 keeps bits 1, 2, 16 and 128. The second argument is false only when exactly 2,
         // 16 and 128 are set, which is the value 146.
-        if (!((androidx.compose.runtime.ComposerImpl) composer).shouldExecute((changed & 147) != 146, changed & 1)) {
+        if (!((changed & 147) != 146 || !((androidx.compose.runtime.ComposerImpl) composer).getSkipping())) {
             ((androidx.compose.runtime.ComposerImpl) composer).skipToGroupEnd();
         } else {
             // index must be within items, because List.get throws IndexOutOfBoundsException

@@ -381,7 +381,7 @@ class DispatchLambda3 private constructor(
                 val s = slot4 as MutableState<Any?>
                 // The id callback needs both a session and a passing check. The page is set to
                 // account details in every case.
-                if (f != null && dj.p_2.I(other)) {
+                if (f != null && other.isBlank()) {
                     delegate.invoke(f.accountId)
                 }
                 if (f != null) {

@@ -71,7 +71,7 @@ class DispatchLambda7(
                 // Nothing is drawn unless flag is set and the box is expanded or canCollapse
                 // returns true.
                 if ((expanded.getValue() || canCollapse()) && flag) {
-                    val fillColor = k3.r_2.c(0.18f, androidx.compose.ui.graphics.Color.White)
+                    val fillColor = androidx.compose.ui.graphics.Color.White.copy(alpha = 0.18f)
                     val cornerRadius = scope.Z(14.0f)
                     // Packs the same radius into the high and low 32 bits, giving equal x and y
                     // radii.
