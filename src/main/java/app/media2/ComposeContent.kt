@@ -1,31 +1,28 @@
 package app.media2
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import functions.Lambda2
-import functions.Lambda3
-import androidx.compose.ui.graphics.ColorKt
-import helpers.HashUtils
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
 import icons.DeviceIcons
 import icons.SupportIcons
-import layout.BoxLayout
-import layout.ButtonScope
-import layout.CardContentScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.ColumnScope
 import layout.SettingsCardScope
-import layout.Spacers
-import material.IconComponents
-import material.TextComponents
-import app.ui.callbacks.ComposeNodeSetters
-import runtime.ComposeHelpers
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.runtime.Updater
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
-import shape.Shapes
-import style.TextAlignment
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.text.style.TextAlign
 import text.FontWeights
-import ui.AlignmentCompanion
-import ui.ComposedModifier
-import ui.ModifierCompanion
-import util.FontSizes
-import util.ShapeUtils
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -34,13 +31,13 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.background
 
 /**
- * One Lambda3 type backs many composable contents, and index picks the branch. Each instance must
+ * One Function3 type backs many composable contents, and index picks the branch. Each instance must
  * carry the index of the content it stands for; the companion holds them. An index with no branch,
  * negative or above 28, renders the "Show hidden" label.
  */
 class ComposeContent(
     @JvmField val index: Int,
-) : Lambda3 {
+) : kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?> {
     /**
      * The arguments are the content scope, the composer and the change flags. A caller that passes
      * another scope type, or a flag that is not a Number, fails with ClassCastException before
@@ -59,7 +56,7 @@ class ComposeContent(
                 // Every branch except 2 uses this same test: skip only when the flags masked with
                 // 0x11 equal exactly 16 and the composer allows skipping. A skipped group keeps
                 // the nodes from its last composition, including their colors and translated text.
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // These two labels go out untranslated, unlike every other branch, which
@@ -68,17 +65,17 @@ class ComposeContent(
                 }
             }
             1 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // The order of emission is icon, fixed spacer, then label, and that order is
                     // what lays out the row. Reordering these calls moves the icon.
                     val icon = SupportIcons.icon()
-                    val modifier = ModifierCompanion.INSTANCE
-                    IconComponents.icon(
+                    val modifier = Modifier
+                    Icon(
                         icon,
                         null,
                         modifier.size(18f.dp),
@@ -89,8 +86,8 @@ class ComposeContent(
                     )
                     // The gap between icon and label is fixed at 9. It does not scale with the
                     // label.
-                    Spacers.spacer(modifier.width(9f.dp), composer)
-                    TextComponents.text(
+                    Spacer(modifier.width(9f.dp), composer, 6)
+                    Text(
                         LanguageSettings.translate("Email Support", composer),
                         null,
                         0L,
@@ -114,7 +111,7 @@ class ComposeContent(
                 }
             }
             2 -> {
-                val innerField = scope as Lambda2
+                val innerField = scope as kotlin.jvm.functions.Function2<Any?, Any?, Any?>
                 val composer = composerArg as Composer
                 var changed = (changedArg as Number).toInt()
                 // When bits 1 and 2 say nothing about innerField, the composer is asked: 4 is
@@ -126,29 +123,29 @@ class ComposeContent(
                 // Example: innerField is unchanged, so 2 is recorded; with 16 already set, the
                 // masked value is 18 and the box is skipped. A recorded 4, or bit 0 set, gives a
                 // value other than 18, so the body runs.
-                if ((changed and 0x13) == 18 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x13) == 18 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // The full-width modifier is built first and reused as the base of the whole
                     // chain below.
-                    val fillWidth = ModifierCompanion.INSTANCE.fillMaxSize(1.0f)
+                    val fillWidth = Modifier.fillMaxSize(1.0f)
                     val spacing = 14f
                     // The rounded clip is applied to the full-width modifier before the color
                     // fill. The rectangle-shaped fill is therefore cut to the same corner radius,
                     // 14, that is passed as the first argument of the outer call.
                     val modifier =
-                        ShapeUtils.clip(fillWidth, Shapes.roundedCorner(spacing)).background(ColorKt.color(if (SyncUtils.enabled) 4280295456L else 4293849332L), ColorKt.rectangleShape).padding(horizontal = spacing.dp)
+                        fillWidth.clip(RoundedCornerShape(spacing.dp)).background(Color(if (SyncUtils.enabled) 4280295456L else 4293849332L), RectangleShape).padding(horizontal = spacing.dp)
                     // The measure policy is built on every pass that runs the body. Skipped passes
                     // keep the one already set on the node.
-                    val measurePolicy = BoxLayout.boxMeasurePolicy(AlignmentCompanion.topStart, false)
+                    val measurePolicy = androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                     // Emits a box layout node that hosts the inner field.
                     val composerImpl = composer as ComposerImpl
                     // The hash is read once, before the node starts, so the comparison and the
                     // write below use the same value.
                     val keyHash = composerImpl.compoundKeyHash.hashCode()
-                    val localMap = composerImpl.currentCompositionLocalMap()
-                    val materialized = ComposedModifier.materialize(modifier, composer)
-                    val factory = ComposeNodeSetters.nodeFactory
+                    val localMap = composerImpl.currentCompositionLocalMap
+                    val materialized = composer.materializeModifier(modifier)
+                    val factory = ComposeUiNode.Constructor
                     // Order matters. The node is started, then created on first insertion or
                     // reused on later passes, and only after that can the setters below write into
                     // it.
@@ -160,50 +157,50 @@ class ComposeContent(
                     }
                     // The setters run in a fixed order: measure policy, local map, key hash, then
                     // modifier. Each writes into the node made or reused just above.
-                    ComposeHelpers.setNodeValue(measurePolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-                    ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setCompositionLocalMap)
-                    val setKeyHash = ComposeNodeSetters.setCompositeKeyHash
+                    Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                     // The key hash is written on insertion, or when the remembered value differs
                     // from the current hash. Otherwise the write is left out on repeat passes.
                     if (composerImpl.inserting || composerImpl.rememberedValue() != keyHash) {
-                        HashUtils.applyCompositeKeyHash(keyHash, composerImpl, keyHash, setKeyHash)
+                        composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash)
                     }
                     // The materialized modifier is set, not the raw chain, because composed
                     // elements have to be resolved against this composer first.
-                    ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                    Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                     // Only innerField's own bits (mask 0xe) are passed on. The child never sees
                     // bit 0 or bit 4 of this lambda's flags.
                     innerField.invoke(composer, changed and 0xe)
                     // This must pair with startReusableNode above. What innerField emits becomes a
                     // child of this box only because it runs before this call.
-                    composerImpl.end(true)
+                    composerImpl.endNode()
                 }
             }
             3 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // The icon and the label below use the same color pair, chosen by
                     // SyncUtils.enabled. Change both together or they stop matching.
-                    IconComponents.icon(
+                    Icon(
                         DeviceIcons.icon(),
                         null,
                         null,
-                        if (SyncUtils.enabled) ColorKt.color(4294309624L) else ColorKt.color(4278913804L),
+                        if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L),
                         composer,
                         48,
                         4,
                     )
                     // The spacer here is 10, against 9 in the email support row. Each row sets its
                     // own gap.
-                    Spacers.spacer(ModifierCompanion.INSTANCE.width(10f.dp), composer)
-                    TextComponents.text(
+                    Spacer(Modifier.width(10f.dp), composer, 6)
+                    Text(
                         LanguageSettings.translate("Sign in with a nearby device", composer),
                         null,
-                        if (SyncUtils.enabled) ColorKt.color(4294309624L) else ColorKt.color(4278913804L),
+                        if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L),
                         0L,
                         null,
                         null,
@@ -224,18 +221,18 @@ class ComposeContent(
                 }
             }
             4 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // Uses the same color pair as branches 3, 5, 7, 14, 15 and 16. Keep these
                     // aligned if the pair changes.
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("View Language Directory", composer),
                         null,
-                        ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                        Color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
                         0L,
                         FontWeights.labelWeight,
                         null,
@@ -256,16 +253,16 @@ class ComposeContent(
                 }
             }
             5 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Change Email", composer),
                         null,
-                        ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                        Color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
                         0L,
                         null,
                         null,
@@ -286,16 +283,16 @@ class ComposeContent(
                 }
             }
             6 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // translate takes the composer, so it must run inside this group, after the
                     // skip check, not before it.
                     val translate = LanguageSettings.translate("Cancel", composer)
-                    TextComponents.text(
+                    Text(
                         translate,
                         null,
                         0L,
@@ -325,16 +322,16 @@ class ComposeContent(
                 scope as LazyItemScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // The size 20 and the title weight apply only to this heading. Its flag
                     // 1597440 and mask 262058 reflect both.
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Recent recordings", composer),
                         null,
-                        ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
-                        FontSizes.sp(20),
+                        Color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                        20.sp,
                         FontWeights.titleWeight,
                         null,
                         0L,
@@ -357,7 +354,7 @@ class ComposeContent(
                 scope as LazyItemScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // Shown when the list has no entries; its color pair matches the other
@@ -365,11 +362,11 @@ class ComposeContent(
                     val translate = LanguageSettings.translate("No recordings yet.", composer)
                     // The lighter pair 4288389288 / 4283783263 is shared with branches 17, 18 and
                     // 22. Changing it here alone splits the look of these notices.
-                    TextComponents.text(
+                    Text(
                         translate,
                         null,
-                        ColorKt.color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
-                        FontSizes.sp(14),
+                        Color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
+                        14.sp,
                         null,
                         null,
                         0L,
@@ -389,13 +386,13 @@ class ComposeContent(
                 }
             }
             9 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Close", composer),
                         null,
                         0L,
@@ -419,13 +416,13 @@ class ComposeContent(
                 }
             }
             10 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Cancel", composer),
                         null,
                         0L,
@@ -449,57 +446,57 @@ class ComposeContent(
                 }
             }
             11 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     val translate = LanguageSettings.translate("Sources", composer)
                     // This single-line call passes the same arguments as the multi-line form in
                     // branch 10; only the label text differs.
-                    TextComponents.text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                    Text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 }
             }
             12 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     val translate = LanguageSettings.translate("Close", composer)
-                    TextComponents.text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                    Text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 }
             }
             13 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     val translate = LanguageSettings.translate("Cancel", composer)
-                    TextComponents.text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                    Text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 }
             }
             // Branches 14 and 16 emit identical content. An edit to one needs the same edit in the
             // other to keep them identical.
             14 -> {
-                scope as CardContentScope
+                scope as ColumnScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     val label = LanguageSettings.translate("Close", composer)
-                    val color = ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L)
+                    val color = Color(if (SyncUtils.enabled) 4294309624L else 4278913804L)
                     // This is the only argument set in the Close branches that passes a modifier
                     // (12, through the same call as branch 18). The flag 48 and the mask 262136
                     // differ from branch 15 accordingly.
-                    TextComponents.text(
+                    Text(
                         label,
-                        ModifierCompanion.INSTANCE.padding(12f.dp),
+                        Modifier.padding(12f.dp),
                         color,
                         0L,
                         null,
@@ -521,16 +518,16 @@ class ComposeContent(
                 }
             }
             15 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Close", composer),
                         null,
-                        ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                        Color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
                         0L,
                         null,
                         null,
@@ -551,17 +548,17 @@ class ComposeContent(
                 }
             }
             16 -> {
-                scope as CardContentScope
+                scope as ColumnScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     val label = LanguageSettings.translate("Close", composer)
-                    val color = ColorKt.color(if (SyncUtils.enabled) 4294309624L else 4278913804L)
-                    TextComponents.text(
+                    val color = Color(if (SyncUtils.enabled) 4294309624L else 4278913804L)
+                    Text(
                         label,
-                        ModifierCompanion.INSTANCE.padding(12f.dp),
+                        Modifier.padding(12f.dp),
                         color,
                         0L,
                         null,
@@ -586,17 +583,17 @@ class ComposeContent(
                 scope as LazyItemScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // This long notice passes through translate as one key. Splitting the text
                     // changes the key that translate receives.
                     val translate = LanguageSettings.translate("Some saved sources need a refresh to verify their Live TV, Movies and Series categories.", composer)
-                    TextComponents.text(
+                    Text(
                         translate,
                         null,
-                        ColorKt.color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
-                        FontSizes.sp(14),
+                        Color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
+                        14.sp,
                         null,
                         null,
                         0L,
@@ -619,16 +616,16 @@ class ComposeContent(
                 scope as LazyItemScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // This shows the same text as branch 22, but adds the 12 modifier. The two are
                     // not interchangeable.
                     val label = LanguageSettings.translate("No groups match your search.", composer)
-                    val color = ColorKt.color(if (SyncUtils.enabled) 4288389288L else 4283783263L)
-                    TextComponents.text(
+                    val color = Color(if (SyncUtils.enabled) 4288389288L else 4283783263L)
+                    Text(
                         label,
-                        ModifierCompanion.INSTANCE.padding(12f.dp),
+                        Modifier.padding(12f.dp),
                         color,
                         0L,
                         null,
@@ -650,13 +647,13 @@ class ComposeContent(
                 }
             }
             19 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Done", composer),
                         null,
                         0L,
@@ -680,24 +677,24 @@ class ComposeContent(
                 }
             }
             20 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     val translate = LanguageSettings.translate("Try Again", composer)
-                    TextComponents.text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                    Text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 }
             }
             21 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Load more", composer),
                         null,
                         0L,
@@ -724,15 +721,15 @@ class ComposeContent(
                 scope as LazyItemScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // No modifier or font size is passed here, unlike branches 8, 17 and 18. This
                     // item therefore takes the text defaults.
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("No groups match your search.", composer),
                         null,
-                        ColorKt.color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
+                        Color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
                         0L,
                         null,
                         null,
@@ -753,20 +750,20 @@ class ComposeContent(
                 }
             }
             23 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // The only button label with an explicit size (15). The flag 1597440 and the
                     // mask 262062 change with it; the other weighted labels pass 1572864 and
                     // 262078.
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Browse Channels", composer),
                         null,
                         0L,
-                        FontSizes.sp(15),
+                        15.sp,
                         FontWeights.labelWeight,
                         null,
                         0L,
@@ -786,13 +783,13 @@ class ComposeContent(
                 }
             }
             24 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Sync to My Account", composer),
                         null,
                         0L,
@@ -816,16 +813,16 @@ class ComposeContent(
                 }
             }
             25 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // The only branch passing a TextAlignment. Its mask, 261054, differs from the
                     // plain weighted labels (262078) for that reason, so edit the value and the
                     // mask together.
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Send to TV", composer),
                         null,
                         0L,
@@ -833,7 +830,7 @@ class ComposeContent(
                         FontWeights.labelWeight,
                         null,
                         0L,
-                        TextAlignment(3),
+                        TextAlign.Center,
                         0L,
                         0,
                         false,
@@ -849,24 +846,24 @@ class ComposeContent(
                 }
             }
             26 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     val translate = LanguageSettings.translate("Keep Local", composer)
-                    TextComponents.text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                    Text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 }
             }
             27 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Try again", composer),
                         null,
                         0L,
@@ -890,13 +887,13 @@ class ComposeContent(
                 }
             }
             28 -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Add", composer),
                         null,
                         0L,
@@ -920,13 +917,13 @@ class ComposeContent(
                 }
             }
             else -> {
-                scope as ButtonScope
+                scope as RowScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as ComposerImpl).isSkipping()) {
+                if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TextComponents.text(
+                    Text(
                         LanguageSettings.translate("Show hidden", composer),
                         null,
                         0L,
@@ -963,7 +960,7 @@ class ComposeContent(
         @JvmField val settingsSection: ComposeContent = ComposeContent(0)
         @JvmField val emailSupportButton: ComposeContent = ComposeContent(1)
         /**
-         * The only instance whose scope argument must be the child content (Lambda2) rather than a
+         * The only instance whose scope argument must be the child content (Function2) rather than a
          * layout scope.
          */
         @JvmField val innerFieldLayout: ComposeContent = ComposeContent(2)
