@@ -42,13 +42,13 @@ internal class ComposeContentLambda2(
                 // The content is invoked with the layout scope instance as receiver
                 @Suppress("UNCHECKED_CAST")
                 val scopedContent = content as @Composable Any.() -> Unit
-                scopedContent(o1.r0_2.a)
+                scopedContent(androidx.compose.foundation.layout.RowScopeInstance)
             }
             else -> {
                 // Modifier.weight is a scope extension, so it is built inside with(...). The zero
                 // horizontal padding adds no space.
                 Box(
-                    with(o1.r0_2.a) { Modifier.weight(1f) }.padding(start = 0.dp, end = 0.dp),
+                    with(androidx.compose.foundation.layout.RowScopeInstance) { Modifier.weight(1f) }.padding(start = 0.dp, end = 0.dp),
                     contentAlignment = Alignment.TopStart
                 ) { content() }
             }

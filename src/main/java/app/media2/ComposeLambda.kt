@@ -8,6 +8,8 @@ import androidx.compose.ui.materializeModifier
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.layout.layoutId
+import androidx.compose.ui.semantics.semantics
 
 /**
  * One class serves several composable bodies: kind picks the body in invoke, and first, second and
@@ -66,10 +68,7 @@ class ComposeLambda(
                     }
                     val onClickAction = action as () -> Unit
                     impl.endReplaceGroup()
-                    o2.y5_2.q(
-                        onClickAction, null, enabled, null, null, null,
-                        androidx.compose.runtime.internal.rememberComposableLambda(-440215694, true, ActionButtonContent(this.flag, 4), impl, 54), impl, 805306368, 506,
-                    )
+                    androidx.compose.material3.TextButton(onClickAction, null, enabled, null, null, null, null, null, null, androidx.compose.runtime.internal.rememberComposableLambda(-440215694, true, ActionButtonContent(this.flag, 4), impl, 54), impl, 805306368, 506)
                 }
             }
             1 -> {
@@ -107,9 +106,9 @@ class ComposeLambda(
                     val setModifier = androidx.compose.ui.node.ComposeUiNode.SetModifier
                     androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(rowModifier, setModifier)
                     if (!(1.0f > 0.0)) {
-                        p1.a_2.a("invalid weight; must be greater than zero")
+                        throw IllegalArgumentException("invalid weight; must be greater than zero")
                     }
-                    val weight = LayoutWeightElement(true, 1.0f)
+                    val weight = LayoutWeightElement(1.0f, true)
                     val columnPolicy = androidx.compose.foundation.layout.columnMeasurePolicy(androidx.compose.foundation.layout.Arrangement.spacedBy(3f.dp), androidx.compose.ui.Alignment.Start, composer, 6)
                     val columnKeyHash = impl.compoundKeyHash.hashCode()
                     val columnLocals = impl.currentCompositionLocalMap
@@ -254,11 +253,8 @@ class ComposeLambda(
                 if (shouldCompose || !impl.skipping) {
                     impl.startReplaceGroup(-864293207)
                     impl.endReplaceGroup()
-                    val localContentColor = o2.h1_2.a
-                    r2.b_2.a(
-                        kotlin.jvm.internal.k_2.d(if (this.flag) colors.a else colors.d, localContentColor),
-                        androidx.compose.runtime.internal.rememberComposableLambda(-893579015, true, ThemeContent(this.second as androidx.compose.runtime.internal.ComposableLambdaImpl, 5), impl, 54), impl, 56,
-                    )
+                    val localContentColor = androidx.compose.material3.LocalContentColor
+                    androidx.compose.runtime.CompositionLocalProvider(localContentColor.provides(if (this.flag) colors.a else colors.d), androidx.compose.runtime.internal.rememberComposableLambda(-893579015, true, ThemeContent(this.second as androidx.compose.runtime.internal.ComposableLambdaImpl, 5), impl, 54), impl, 56)
                     impl.startReplaceGroup(-863072055)
                     impl.endReplaceGroup()
                 } else {
@@ -291,7 +287,7 @@ class ComposeLambda(
                             semantics = MultiActionLambda(index, 4)
                             impl.updateRememberedValue(semantics)
                         }
-                        o2.v8_2.d(k4.m_2.b(modifier, false, semantics as (Any?) -> Unit), dialState, number, this.flag, impl, 0)
+                        o2.v8_2.d(modifier.semantics(false, semantics as (Any?) -> Unit), dialState, number, this.flag, impl, 0)
                         index++
                     }
                     impl.endReplaceGroup()
@@ -299,8 +295,8 @@ class ComposeLambda(
                     // still makes one b0/p(false) pair, so both paths have the same shape.
                     if (dialState.a.e() == 0 && dialState.a.f()) {
                         impl.startReplaceGroup(2020585964)
-                        val circleModifier = androidx.compose.ui.layout.a_2.c(modifier, o2.a4_2.InnerCircle).size(q2.u0_2.b.dp)
-                        val circleShape = x1.g_2.a
+                        val circleModifier = modifier.layoutId(o2.a4_2.InnerCircle).size(q2.u0_2.b.dp)
+                        val circleShape = androidx.compose.foundation.shape.CircleShape
                         o2.v8_2.a(
                             circleModifier.background(androidx.compose.ui.graphics.Color.Transparent, circleShape),
                             o2.v8_2.b,

@@ -5,6 +5,7 @@ import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.semantics.semantics
 
 class ScreenContentLambda(
     val captured: Any?,
@@ -147,7 +148,7 @@ class ScreenContentLambda(
                         }
                         @Suppress("UNCHECKED_CAST")
                         o2.v8_2.d(
-                            k4.m_2.b(modifier, false, remembered as (Any?) -> Unit), state, value, flag, impl, 0,
+                            modifier.semantics(false, remembered as (Any?) -> Unit), state, value, flag, impl, 0,
                         )
                     }
                 } else {

@@ -179,7 +179,7 @@ class ComposeRowLambda2(
                             OptionRows.optionRow(childName, childDetail, isChildSelected, true, false, false, onChildPick, composer, 224256)
                         }
                     }
-                    kotlin.jvm.internal.k_2.t(composer, false, true, false)
+                    composer.endReplaceGroup(); composer.endNode(); composer.endReplaceGroup()
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -9,6 +9,7 @@ import androidx.compose.ui.materializeModifier
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.draw.clip
 
 /** Composable content lambdas; [caseIndex] selects which body [invoke] runs. */
 @Suppress("UNCHECKED_CAST")
@@ -105,10 +106,10 @@ class ComposeSlotLambda(
                         if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                     }
                     if (!(1.0f > 0.0)) {
-                        p1.a_2.a("invalid weight; must be greater than zero")
+                        throw IllegalArgumentException("invalid weight; must be greater than zero")
                     }
                     ea.j0_2.a(
-                        displayText, LayoutWeightElement(true, 1.0f), textColor, fontSize, null, null, 0L, null,
+                        displayText, LayoutWeightElement(1.0f, true), textColor, fontSize, null, null, 0L, null,
                         0L, 2, false, 1, 0, null, null, composer, 3072, 3120, 120816
                     )
                     AuthHelpers.MessageText(text, composer, 0)
@@ -254,7 +255,7 @@ class ComposeSlotLambda(
                     // column modifier below.
                     val cornerRadius = 8f
                     MediaThumbnail(
-                        mediaItem, progress, kd.gc.b(thumbnailModifier, x1.g_2.b(cornerRadius)), composer, 0, 0
+                        mediaItem, progress, thumbnailModifier.clip(androidx.compose.foundation.shape.RoundedCornerShape(cornerRadius.dp)), composer, 0, 0
                     )
                     val columnModifier = androidx.compose.ui.Modifier.fillMaxWidth(1.0f).padding(horizontal = 7.dp, vertical = cornerRadius.dp)
                     val alignment = androidx.compose.ui.Alignment.CenterVertically
@@ -275,10 +276,10 @@ class ComposeSlotLambda(
                     val fontSize = 12.sp
                     val fontFamily = r4.s_2.c0
                     if (!(1.0f > 0.0)) {
-                        p1.a_2.a("invalid weight; must be greater than zero")
+                        throw IllegalArgumentException("invalid weight; must be greater than zero")
                     }
                     ea.j0_2.a(
-                        title, LayoutWeightElement(true, 1.0f), textColor, fontSize, fontFamily, null, 0L, null,
+                        title, LayoutWeightElement(1.0f, true), textColor, fontSize, fontFamily, null, 0L, null,
                         0L, 2, false, 1, 0, null, null, composer, 200064, 3120, 120784
                     )
                     composer1.startReplaceGroup(-1568680484)
@@ -289,7 +290,7 @@ class ComposeSlotLambda(
                         val modifier = androidx.compose.ui.Modifier.size(13f.dp)
                         ea.q_2.b(vector, null, modifier, textColor, composer, 3504)
                     }
-                    kotlin.jvm.internal.k_2.t(composer1, false, true, true)
+                    composer1.endReplaceGroup(); composer1.endNode(); composer1.endNode()
                 }
                 return kotlin.Unit
             }
