@@ -14,10 +14,10 @@ class ScreenContentLambda(
 ) : (Any?, Any?) -> Any? {
 
     /**
-     * Only kind 0 has this typed constructor. It guarantees that captured is an r2.j1_2, which
+     * Only kind 0 has this typed constructor. It guarantees that captured is a State, which
      * kind 0 casts without a check.
      */
-    constructor(flag: Boolean, state: r2.j1_2) : this(state, flag, 0)
+    constructor(flag: Boolean, state: androidx.compose.runtime.State<*>) : this(state, flag, 0)
 
     override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
         val modifier = androidx.compose.ui.Modifier
@@ -34,7 +34,7 @@ class ScreenContentLambda(
                         return Unit
                     }
                 }
-                val state = captured as r2.j1_2
+                val state = captured as androidx.compose.runtime.State<*>
                 val value = state.value as SubtitleRepository2?
                 val impl = composer as androidx.compose.runtime.ComposerImpl
                 if (value == null) {
@@ -62,7 +62,7 @@ class ScreenContentLambda(
                 // For example, 3 items with flag true give "3+ videos", and with flag false give
                 // "3 videos".
                 val text = "${(captured as List<*>).size}${if (flag) "+" else ""} videos"
-                val fontSize = kd.wd_2.a(10.5)
+                val fontSize = 10.5.sp
                 androidx.compose.material3.Text(
                     text, null, androidx.compose.ui.graphics.Color.White.copy(alpha = 0.5f), fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                     null, composer, 24960, 0, 262122,

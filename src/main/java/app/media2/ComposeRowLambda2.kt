@@ -26,7 +26,7 @@ class ComposeRowLambda2(
         selected: OptionNode?,
         query: String,
         items: ArrayList<*>,
-        expandedKey: androidx.compose.runtime.MutableState,
+        expandedKey: androidx.compose.runtime.MutableState<*>,
         onPick: kotlin.jvm.functions.Function1,
     ) : this(items, selected, query, onPick, expandedKey, 1)
 
@@ -97,7 +97,7 @@ class ComposeRowLambda2(
                 val index = (p2 as Number).toInt()
                 val rawComposer = p3 as androidx.compose.runtime.Composer
                 val changed = (p4 as Number).toInt()
-                val expandedKey = onSelect as androidx.compose.runtime.MutableState
+                val expandedKey = onSelect as androidx.compose.runtime.MutableState<*>
                 val query = selectedItem as String
                 val selected = onDismiss as OptionNode?
                 val onPick = callbackHolder as kotlin.jvm.functions.Function1
@@ -118,8 +118,8 @@ class ComposeRowLambda2(
                     val children = node.children
                     // A parent counts as selected when it or any child has the selected key.
                     val isSelected = key == selected?.key || children.any { it.key == selected?.key }
-                    // A query rejected by dj.p_2.I never expands a group.
-                    val matchesQuery = !query.isBlank() && children.any { dj.p_2.v(it.name, query, true) }
+                    // A query rejected by isBlank never expands a group.
+                    val matchesQuery = !query.isBlank() && children.any { it.name.contains(query, true) }
                     // A group is expanded when it is the open one or one of its children matches the search
                     val isExpanded = children.isNotEmpty() &&
                         ((expandedKey.value as String?) == node.key || matchesQuery)
@@ -210,7 +210,7 @@ class ComposeRowLambda2(
                     val label = option.displayName
                     val code = option.code
                     val currentTag = onDismiss as String?
-                    val normalized = dj.w.n(dj.p_2.l0(currentTag ?: "").toString(), '_', '-')
+                    val normalized = (currentTag ?: "").trim().toString().replace('_', '-')
                     val locale = Locale.ROOT
                     // Lowercasing uses Locale.ROOT so the match does not depend on the device
                     // locale. Option codes must therefore be stored lowercase to match.
@@ -249,17 +249,17 @@ class ComposeRowLambda2(
             }
 
             else -> {
-                val animatedScope = p1 as f1.k_2
-                var entry = p2 as j9.i_2?
+                val animatedScope = p1 as androidx.compose.animation.AnimatedContentScope
+                var entry = p2 as androidx.navigation.NavBackStackEntry?
                 val rawComposer = p3 as androidx.compose.runtime.Composer
                 (p4 as Number).toInt()
                 // In this branch onDismiss holds the target entry, compared against the current
                 // value in itemsList.
-                val isTarget = (itemsList as g1.z0_2).W.value == (onDismiss as j9.i_2?)
+                val isTarget = (itemsList as g1.z0_2).W.value == (onDismiss as androidx.navigation.NavBackStackEntry?)
                 // Fall back to the latest matching entry while the transition is still running
-                if (!((callbackHolder as androidx.compose.runtime.MutableState).value as Boolean) && !isTarget) {
-                    val entries = (onSelect as androidx.compose.runtime.State).value as List<*>
-                    entry = entries.lastOrNull { entry == (it as j9.i_2?) } as j9.i_2?
+                if (!((callbackHolder as androidx.compose.runtime.MutableState<*>).value as Boolean) && !isTarget) {
+                    val entries = (onSelect as androidx.compose.runtime.State<*>).value as List<*>
+                    entry = entries.lastOrNull { entry == (it as androidx.navigation.NavBackStackEntry?) } as androidx.navigation.NavBackStackEntry?
                 }
                 val composer = rawComposer as androidx.compose.runtime.ComposerImpl
                 // A null entry still opens and closes a group but draws nothing.
@@ -267,9 +267,9 @@ class ComposeRowLambda2(
                     composer.startReplaceGroup(105930796)
                 } else {
                     composer.startReplaceGroup(-1520603531)
-                    ld.g_2.a(
+                    androidx.navigation.compose.LocalOwnersProvider(
                         entry,
-                        selectedItem as a3.f_2,
+                        selectedItem as androidx.compose.runtime.saveable.SaveableStateHolder,
                         androidx.compose.runtime.internal.rememberComposableLambda(-1263531443, true, d2.r_2(4, entry, animatedScope), composer, 54),
                         composer,
                         384,

@@ -21,9 +21,9 @@ class GroupLoadButton private constructor(
      */
     constructor(
         state: ChannelGroupPickerState,
-        firstState: androidx.compose.runtime.MutableState,
+        firstState: androidx.compose.runtime.MutableState<*>,
         groups: List<*>,
-        secondState: androidx.compose.runtime.MutableState,
+        secondState: androidx.compose.runtime.MutableState<*>,
         onRetry: Function0<*>,
     ) : this(0, state, firstState, secondState, groups, onRetry)
 
@@ -44,9 +44,9 @@ class GroupLoadButton private constructor(
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 val onRetry = onRetryOrImageOption as Function0<*>
-                val secondState = secondStateOrPainter as androidx.compose.runtime.MutableState
+                val secondState = secondStateOrPainter as androidx.compose.runtime.MutableState<*>
                 val groups = groupsOrDescription as List<*>
-                val firstState = firstStateOrContent as androidx.compose.runtime.MutableState
+                val firstState = firstStateOrContent as androidx.compose.runtime.MutableState<*>
                 val win = pickerStateOrResolver as ChannelGroupPickerState
                 // Skips only when the changed flags show nothing new and the composer allows
                 // skipping.

@@ -68,7 +68,7 @@ class DatabaseAction private constructor(
     constructor(
         flag: Boolean,
         holder: g1.k0_2,
-        origin: androidx.compose.runtime.MutableState,
+        origin: androidx.compose.runtime.MutableState<*>,
         scale: g1.p1_2,
         alpha: g1.p1_2,
     ) : this(5, origin, flag, holder, scale, alpha)
@@ -254,9 +254,9 @@ class DatabaseAction private constructor(
             else ->
                 {
                     val autoMixingEnabled = (first as g1.k0_2).W
-                    val volumeSettingsById = second as androidx.compose.runtime.MutableState
-                    val dialogueVolume = third as androidx.compose.runtime.State
-                    val effectsVolume = fourth as androidx.compose.runtime.State
+                    val volumeSettingsById = second as androidx.compose.runtime.MutableState<*>
+                    val dialogueVolume = third as androidx.compose.runtime.State<*>
+                    val effectsVolume = fourth as androidx.compose.runtime.State<*>
                     val settings = p1 as k3.m0_2
                     // f and g both take the dialogue value, and a takes the effects value. Without
                     // flag the stored values are used. With flag and auto-mixing on, all three are

@@ -93,7 +93,7 @@ class DispatchFunction2(val caseId: Int, val firstArg: Any?, val secondArg: Any?
           observer.i.add(otherWorker)
           d4.r0_2(5, observer, otherWorker) }
       8 -> run { val channel = firstArg as CoroutineScope
-          val state = secondArg as androidx.compose.runtime.MutableState
+          val state = secondArg as androidx.compose.runtime.MutableState<*>
           val surfaceView = value as SurfaceView
           // Only on API 34 devices, not under Robolectric
           if (Build.VERSION.SDK_INT == 34 && !Build.FINGERPRINT.equals("robolectric", ignoreCase = true)) {
@@ -247,7 +247,7 @@ class DispatchFunction2(val caseId: Int, val firstArg: Any?, val secondArg: Any?
           behavior.e = 0.0f
           output(offset)
           Unit }
-      24 -> run { val state = firstArg as androidx.compose.runtime.State
+      24 -> run { val state = firstArg as androidx.compose.runtime.State<*>
           val updateValue = secondArg as k9.i_2
           val scope = value as androidx.compose.runtime.DisposableEffectScope
           d4.r0_2(8, state, updateValue) }
