@@ -1,6 +1,6 @@
 package app.media2
 
-import androidx.compose.runtime.MutableState<*>
+import androidx.compose.runtime.MutableState
 import app.dispatch2.NoArgDispatcher
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,7 @@
 package app.media2
 
 import android.content.Context
-import androidx.compose.runtime.MutableState<*>
+import androidx.compose.runtime.MutableState
 
 class ContextUpdateAction(
     private val context: Context,

@@ -3,7 +3,7 @@ package app.media2
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import androidx.compose.runtime.MutableState<*>
+import androidx.compose.runtime.MutableState
 
 class CopyToClipboardAction(
     val context: Context,

@@ -2,7 +2,7 @@ package app.media2
 
 import android.os.Trace
 import androidx.compose.runtime.ControlledComposition
-import androidx.compose.runtime.MutableState<*>
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Recomposer
 import androidx.media3.exoplayer.ExoPlayer
 import controls.ControlsState

@@ -2,7 +2,7 @@ package app.media2
 
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState<*>
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer

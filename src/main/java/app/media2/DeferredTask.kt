@@ -8,7 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Rational
 import androidx.activity.result.ActivityResultLauncher
-import androidx.compose.runtime.MutableState<*>
+import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import androidx.media3.exoplayer.ExoPlayer
 import app.codec.DownloadManager

@@ -1,6 +1,6 @@
 package app.media2
 
-import androidx.compose.runtime.MutableState<*>
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 // Tries the selected session twice, 180 ms apart, falls back when neither attempt succeeded, then clears the state.

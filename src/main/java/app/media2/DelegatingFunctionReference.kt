@@ -1,7 +1,7 @@
 package app.media2
 
 import androidx.compose.foundation.relocation.BringIntoViewResponderNode
-import androidx.compose.runtime.MutableState<*>
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.node.NodeCoordinator
 import app.gesture.GestureHandler
 import kotlin.jvm.internal.FunctionReferenceImpl

@@ -1,7 +1,7 @@
 package app.media2
 
 import android.view.KeyEvent
-import androidx.compose.runtime.MutableState<*>
+import androidx.compose.runtime.MutableState
 import java.io.File
 
 // kind selects which captured lambda body runs.

@@ -3,8 +3,8 @@ package app.media2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import androidx.compose.runtime.MutableState<*>
-import androidx.compose.runtime.State<*>
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import java.util.Locale
 import java.util.UUID
 import kotlin.jvm.internal.Ref.IntRef

@@ -2,8 +2,8 @@ package app.media2
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import androidx.compose.runtime.MutableState<*>
-import androidx.compose.runtime.State<*>
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
