@@ -29,7 +29,7 @@ class ConnectionCanceller {
         // Unknown connections are ignored.
         val response = connections[connection] ?: return
         response.cancel()
-        gj.f1_2.x(gj.o1_2.V) { response.close() }
+        kotlinx.coroutines.withContext(kotlinx.coroutines.NonCancellable) { response.close() }
         // Removes the entry only if it still maps to this response.
         connections.remove(connection, response)
     }
@@ -44,6 +44,6 @@ class ConnectionCanceller {
     }
 
     companion object {
-        val scope = gj.f1_2.b(ld.o9_2.c(gj.b0_2.a(), nj.d_2.W))
+        val scope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.IO)
     }
 }

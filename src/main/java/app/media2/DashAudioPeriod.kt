@@ -5,7 +5,7 @@ data class DashAudioPeriod(
     val durationMs: Long,
     val timeOffsetMs: Long,
     val selection: PurchaseRecord,
-    val format: u6.q_2,
+    val format: androidx.media3.common.Format,
     val initialization: HandoffRequest,
     val segments: List<Any?>
 ) {

@@ -1,7 +1,7 @@
 package app.media2
 
 import kotlin.jvm.internal.Ref
-import w6.b_2
+import androidx.media3.common.text.Cue
 
 data class DashSidecarState(
     val key: String? = null,
@@ -9,7 +9,7 @@ data class DashSidecarState(
     val failed: Boolean = false,
     val data: TranscriptBuilder? = null,
 ) {
-    fun cues(positionMs: Long): List<b_2> {
+    fun cues(positionMs: Long): List<Cue> {
         // Positions outside 0 to 12 hours (43,200,000 ms) yield no cues. The bound also keeps the
         // microsecond value in range: 1,500 ms becomes 1,500,000 µs.
         if (positionMs !in 0..43_200_000L) return emptyList()
@@ -21,16 +21,15 @@ data class DashSidecarState(
             SavedFolderStore.collectMatches(Ref.IntRef(), wrapper, us, intervals, 0, wrapper.source.size)
         }
         val row = intervals
-        val out = ArrayList<b_2>()
+        val out = ArrayList<Cue>()
         var autoLine = 0
         row.forEach { interval ->
-            val cues = ArrayList<b_2>(interval.cues.size)
+            val cues = ArrayList<Cue>(interval.cues.size)
             interval.cues.forEach { entry ->
-                cues += if (interval.autoLine) entry.a().apply {
-                    e = -1f - autoLine
-                    f = 1
+                cues += if (interval.autoLine) entry.buildUpon().apply {
+                    setLine(-1f - autoLine, 1)
                     autoLine++
-                }.a() else entry
+                }.build() else entry
             }
             out += cues
         }

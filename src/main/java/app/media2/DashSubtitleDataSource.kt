@@ -1,10 +1,9 @@
 package app.media2
 
 import android.net.Uri
-import z6.h_2
-import z6.k_2
-import z6.l_2
-import z6.z_2
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.TransferListener
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InterruptedIOException
@@ -14,9 +13,9 @@ import java.io.InterruptedIOException
  * parsed manifest's keyExchangeBytes. Other requests pass through after a 4096-byte probe.
  */
 class DashSubtitleDataSource(
-    private val upstream: l_2,
+    private val upstream: DataSource,
     private val sourceUri: String
-) : h_2 {
+) : DataSource {
     private var deadlineNanos = 0L
     @Volatile private var cancelled = false
 
@@ -24,7 +23,7 @@ class DashSubtitleDataSource(
     private var readPosition = 0
     private var endOfStream = false
 
-    override fun A(dataSpec: k_2): Long {
+    override fun open(dataSpec: DataSpec): Long {
         // close() sets cancelled, so it must be cleared here or a reopened source would fail at
         // once.
         cancelled = false
@@ -35,7 +34,7 @@ class DashSubtitleDataSource(
         endOfStream = false
 
         return try {
-            val requestedSize = upstream.A(dataSpec)
+            val requestedSize = upstream.open(dataSpec)
             val firstBytes = ByteArray(4096)
             var firstBytesRead = 0
             while (firstBytesRead < firstBytes.size) {
@@ -54,7 +53,7 @@ class DashSubtitleDataSource(
                 if (read != 0) firstBytesRead += read
             }
 
-            val contentType = upstream.t().entries
+            val contentType = upstream.responseHeaders.entries
                 .firstOrNull { it.key.equals("Content-Type", ignoreCase = true) }
                 ?.value
                 ?.firstOrNull()
@@ -65,8 +64,8 @@ class DashSubtitleDataSource(
                 .trimStart()
             // Treat the request as a DASH manifest if it is the source itself, looks like one by
             // extension or content type, or its first bytes contain an MPD root element.
-            val manifestRequest = dataSpec.a.toString() == sourceUri ||
-                dataSpec.a.path.orEmpty().endsWith(".mpd", ignoreCase = true) ||
+            val manifestRequest = dataSpec.uri.toString() == sourceUri ||
+                dataSpec.uri.path.orEmpty().endsWith(".mpd", ignoreCase = true) ||
                 contentType.equals("application/dash+xml", ignoreCase = true) ||
                 Regex("<(?:[A-Za-z_][\\w.-]*:)?MPD(?:\\s|>)").containsMatchIn(headText)
             if (!manifestRequest) {
@@ -75,9 +74,9 @@ class DashSubtitleDataSource(
                 cachedBytes = firstBytes.copyOf(firstBytesRead)
                 return requestedSize
             }
-            // Only a whole manifest can be parsed, so a nonzero dataSpec.e or a size over 1 MiB
+            // Only a whole manifest can be parsed, so a nonzero dataSpec.position or a size over 1 MiB
             // (1,048,576 bytes) is rejected.
-            if (dataSpec.e != 0L || requestedSize > 1_048_576L) {
+            if (dataSpec.position != 0L || requestedSize > 1_048_576L) {
                 throw IOException("The DASH video manifest is invalid or too large to process safely.")
             }
 
@@ -99,7 +98,7 @@ class DashSubtitleDataSource(
                 andBuffer.write(scratch, 0, read)
             }
 
-            val manifestUriLength = (upstream.uri ?: dataSpec.a).toString().length
+            val manifestUriLength = (upstream.uri ?: dataSpec.uri).toString().length
             val manifest = DashManifestUtils.parseManifest(
                 andBuffer.toByteArray(),
                 ::checkActive,
@@ -147,11 +146,11 @@ class DashSubtitleDataSource(
 
     override fun getUri(): Uri? = upstream.uri
 
-    override fun o(transferListener: z_2) {
-        upstream.o(transferListener)
+    override fun addTransferListener(transferListener: TransferListener) {
+        upstream.addTransferListener(transferListener)
     }
 
-    override fun t(): Map<String, List<String>> = upstream.t()
+    override fun getResponseHeaders(): Map<String, List<String>> = upstream.responseHeaders
 
     private fun checkActive() {
         if (cancelled || Thread.currentThread().isInterrupted) {

@@ -5,7 +5,7 @@ internal class DeviceIdProperty(
     name: String,
     signature: String,
     flags: Int,
-) : kotlin.jvm.internal.r_2(owner, name, signature, flags) {
+) : kotlin.jvm.internal.PropertyReference1Impl(owner, name, signature, flags) {
     /**
      * Throws ClassCastException when the receiver is not a SeriesEpisode.
      */

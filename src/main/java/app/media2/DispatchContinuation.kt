@@ -15,7 +15,7 @@ class DispatchContinuation(
     var callback: kotlin.jvm.functions.Function2<Any?, Any?, Any?>? = null
     var sessionToken: String? = null
     var checksum: String? = null
-    var pendingRef: kotlin.jvm.internal.y_2? = null
+    var pendingRef: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
     var lastOffset: Long? = null
     var metadata: org.json.JSONObject? = null
     var errorMessage: String? = null
