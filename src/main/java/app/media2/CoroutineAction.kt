@@ -1,6 +1,6 @@
 package app.media2
 
-import g1.b_2
+import androidx.compose.animation.core.Animatable
 
 class CoroutineAction(
     private val target: Any,
@@ -23,9 +23,9 @@ class CoroutineAction(
                 synchronized(LanguageCache.lock) { binding !in cache.deletionBindings() && binding !in SubtitleStoreRegistry.listForDomain(cache.accountDeletionDomain) }
             }
             else -> {
-                val target = target as b_2
-                b_2.b(target)
-                val updated = b_2.a(target, argument)
+                val target = target as Animatable<*, *>
+                Animatable.b(target)
+                val updated = Animatable.a(target, argument)
                 target.c.V.setValue(updated)
                 target.e.setValue(updated)
                 Unit

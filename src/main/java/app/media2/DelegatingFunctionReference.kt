@@ -90,7 +90,7 @@ internal class DelegatingFunctionReference private constructor(
     constructor(
         node: BringIntoViewResponderNode,
         coordinator: NodeCoordinator,
-        boundsProvider: c4.h0_2,
+        boundsProvider: kotlin.jvm.functions.Function0<androidx.compose.ui.geometry.Rect?>,
     ) : this(
         4,
         node,
@@ -139,7 +139,7 @@ internal class DelegatingFunctionReference private constructor(
             else -> BringIntoViewResponderNode.N0(
                 r0 as BringIntoViewResponderNode,
                 r1 as NodeCoordinator,
-                r2 as c4.h0_2,
+                r2 as kotlin.jvm.functions.Function0<androidx.compose.ui.geometry.Rect?>,
             )
         }
     }
