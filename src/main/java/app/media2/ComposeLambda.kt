@@ -128,7 +128,7 @@ class ComposeLambda(
                     androidx.compose.material3.Text(
                         title, null,
                         if (ThemeContentKt.darkTheme) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
-                        16.sp, r4.s_2.d0, null, 0L, null, 0L, 2, false, 2, 0, null, null,
+                        16.sp, androidx.compose.ui.text.font.FontWeight.Bold, null, 0L, null, 0L, 2, false, 2, 0, null, null,
                         composer, 1597440, 24960, 241578,
                     )
                     impl.startReplaceGroup(-1189689499)

@@ -105,7 +105,7 @@ class ScreenContentLambda(
                 val title = AppStrings.resolve(note.title, composer)
                 // Colors are chosen from ThemeState.isDark when this runs.
                 val titleColor = androidx.compose.ui.graphics.Color(if (ThemeState.isDark) 4294309624L else 4278913804L)
-                val fontWeight = r4.s_2.d0
+                val fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
                 // When flag is set, all text is larger: the title goes from 18 to 21, the body
                 // from 16 to 18, and the line height from 23 to 25.
                 androidx.compose.material3.Text(

@@ -274,7 +274,7 @@ class ComposeSlotLambda(
                     val title = mediaItem.title
                     val textColor = androidx.compose.ui.graphics.Color.White
                     val fontSize = 12.sp
-                    val fontFamily = r4.s_2.c0
+                    val fontFamily = androidx.compose.ui.text.font.FontWeight.SemiBold
                     if (!(1.0f > 0.0)) {
                         throw IllegalArgumentException("invalid weight; must be greater than zero")
                     }
@@ -308,7 +308,7 @@ class ComposeSlotLambda(
                     val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                     androidx.compose.material3.Text(
                         StringResources.localize("Choose Appearance", composer), null, textColor,
-                        24.sp, r4.s_2.e0, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                        24.sp, androidx.compose.ui.text.font.FontWeight.ExtraBold, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597440, 0, 262058
                     )
                     val infoTextColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4288389288L) else androidx.compose.ui.graphics.Color(4283783263L)
@@ -415,7 +415,7 @@ class ComposeSlotLambda(
                     composer1.endReplaceGroup()
                     val displayText = a0.h_2.n(StringResources.localize(text, composer), "")
                     val fontSize = 15.sp
-                    val fontFamily = r4.s_2.c0
+                    val fontFamily = androidx.compose.ui.text.font.FontWeight.SemiBold
                     val textColor = if (selectedState.value as Boolean) androidx.compose.ui.graphics.Color(4278519563L) else androidx.compose.ui.graphics.Color.White
                     ea.j0_2.a(
                         displayText, null, textColor, fontSize,
@@ -458,10 +458,10 @@ class ComposeSlotLambda(
                     val textColor = if (isFocused.value as Boolean) androidx.compose.ui.graphics.Color.Black else androidx.compose.ui.graphics.Color.White
                     val fontSize = 14.sp
                     // The font is chosen by reference identity (===), not by equals, so an
-                    // OptionItem that is equal to tier but a different instance gets the r4.s_2.b0
+                    // OptionItem that is equal to tier but a different instance gets the androidx.compose.ui.text.font.FontWeight.Medium
                     // font.
                     val fontFamily =
-                        if (resolution === tier) r4.s_2.d0 else r4.s_2.b0
+                        if (resolution === tier) androidx.compose.ui.text.font.FontWeight.Bold else androidx.compose.ui.text.font.FontWeight.Medium
                     ea.j0_2.a(
                         displayText, null, textColor,
                         fontSize, fontFamily, null, 0L, null, 0L,
@@ -501,7 +501,7 @@ class ComposeSlotLambda(
                     val localizedText = StringResources.localize(text, composer)
                     val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4288389288L) else androidx.compose.ui.graphics.Color(4283783263L)
                     val fontSize = 12.sp
-                    val fontFamily = r4.s_2.d0
+                    val fontFamily = androidx.compose.ui.text.font.FontWeight.Bold
                     androidx.compose.material3.Text(
                         localizedText, null, textColor, fontSize, fontFamily, null, 0L, null, 0L, 0, false, 0, 0,
                         null, null, composer, 1597440, 0, 262058
@@ -509,7 +509,7 @@ class ComposeSlotLambda(
                     val combinedText = a0.h_2.o(middle, " ", end)
                     val textColor2 = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                     val fontSize2 = 22.sp
-                    val fontFamily2 = r4.s_2.e0
+                    val fontFamily2 = androidx.compose.ui.text.font.FontWeight.ExtraBold
                     androidx.compose.material3.Text(
                         combinedText, null, textColor2, fontSize2, fontFamily2, null, 0L, null, 0L, 0, false, 0,
                         0, null, null, composer, 1597440, 0, 262058

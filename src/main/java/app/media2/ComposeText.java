@@ -11,7 +11,7 @@ import androidx.compose.material.icons.filled.MoreVertKt;
 import androidx.compose.material.icons.filled.SearchKt;
 import kotlin.Unit;
 import app.coroutines.d8_2;
-import r4.s_2;
+import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.Modifier;
@@ -181,7 +181,7 @@ public final class ComposeText implements Function2 {
                 } else {
                     d8_2.b(LanguageSettings.translate("Add to collection", composer), null,
                             ColorKt.Color(SyncUtils.enabled ? 4294309624L : 4278913804L),
-                            0L, s_2.e0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074);
+                            0L, FontWeight.Companion.getExtraBold(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074);
                 }
                 return Unit.INSTANCE;
             }
@@ -351,7 +351,7 @@ public final class ComposeText implements Function2 {
                 return Unit.INSTANCE;
             }
             // Same text as kind 1, but styled like kind 8, with the color chosen by
-            // SyncUtils.enabled and s_2.e0.
+            // SyncUtils.enabled and FontWeight.Companion.getExtraBold().
             case 23: {
                 Composer composer = (Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
@@ -360,7 +360,7 @@ public final class ComposeText implements Function2 {
                 } else {
                     d8_2.b(LanguageSettings.translate("Sync a link with a sign-in?", composer), null,
                             ColorKt.Color(SyncUtils.enabled ? 4294309624L : 4278913804L),
-                            0L, s_2.e0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074);
+                            0L, FontWeight.Companion.getExtraBold(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074);
                 }
                 return Unit.INSTANCE;
             }

@@ -138,7 +138,7 @@ class DeleteRecordingContent private constructor(
                         text ="Delete recording?".translate(),
                         color = Color(if (SyncUtils.darkMode) 0xFFF5F6F8 else 0xFF0B0B0C),
                         fontSize = 24.sp,
-                        fontWeight = r4.s_2.d0
+                        fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
                     )
                     Text("This permanently removes the selected recording from this device. Other recordings and the original channel are not affected.".translate(),
                         color = Color(if (SyncUtils.darkMode) 0xFF9BA0A8 else 0xFF55585F),

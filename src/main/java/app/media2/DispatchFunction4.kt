@@ -172,7 +172,7 @@ class DispatchFunction4(
                 val spanEnd = p3 as Int
                 val fontFamily = textStyleSpan.f_3
                 // Missing weight, style or synthesis fall back to fixed defaults.
-                val fontWeight = textStyleSpan.c ?: r4.s_2.a0_3
+                val fontWeight = textStyleSpan.c ?: androidx.compose.ui.text.font.FontWeight.Normal
                 val fontStyle = textStyleSpan.d?.a ?: 0
                 val fontSynthesis = textStyleSpan.e?.a ?: 65535
                 val resolver = textHolder.V as v4.c_2
