@@ -31,11 +31,11 @@ class GroupLoadButton private constructor(
      * Kind 1 reuses the same fields for the image values, in this order.
      */
     constructor(
-        sizeResolver: kb.j,
+        sizeResolver: coil.size.SizeResolver,
         content: androidx.compose.runtime.internal.ComposableLambdaImpl,
         painter: AsyncImagePainter,
         contentDescription: String?,
-        imageOption: a4.k_2,
+        imageOption: androidx.compose.ui.layout.ContentScale,
     ) : this(1, sizeResolver, content, painter, contentDescription, imageOption)
 
     override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
@@ -94,7 +94,7 @@ class GroupLoadButton private constructor(
                 return Unit
             }
             else -> {
-                val boxScope = scope as o1.v_2
+                val boxScope = scope as androidx.compose.foundation.layout.BoxWithConstraintsScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 // Low bits unset means the caller didn't report the scope, so it is compared here:
@@ -104,16 +104,16 @@ class GroupLoadButton private constructor(
                 if ((dirty and 0x5b) == 18 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val resolver = pickerStateOrResolver as za.n_2
-                    val constraints = (boxScope as androidx.compose.foundation.layout.c_2).b
+                    val resolver = pickerStateOrResolver as coil.compose.ConstraintsSizeResolver
+                    val constraints = boxScope.constraints
                     // Constraints reach the resolver before the content runs.
-                    resolver.U.l(null, z4.a_2(constraints))
+                    resolver.setConstraints(constraints)
                     (firstStateOrContent as androidx.compose.runtime.internal.ComposableLambdaImpl).invoke(
                         za.q_2(
                             boxScope,
                             secondStateOrPainter as AsyncImagePainter,
                             groupsOrDescription as String?,
-                            onRetryOrImageOption as a4.k_2,
+                            onRetryOrImageOption as androidx.compose.ui.layout.ContentScale,
                         ),
                         composer,
                         0,
