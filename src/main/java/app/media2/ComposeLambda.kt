@@ -128,7 +128,7 @@ class ComposeLambda(
                     androidx.compose.material3.Text(
                         title, null,
                         if (ThemeContentKt.darkTheme) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
-                        16.sp, androidx.compose.ui.text.font.FontWeight.Bold, null, 0L, null, 0L, 2, false, 2, 0, null, null,
+                        16.sp, null, androidx.compose.ui.text.font.FontWeight.Bold, null, 0L, null, null, 0L, 2, false, 2, 0, null, null,
                         composer, 1597440, 24960, 241578,
                     )
                     impl.startReplaceGroup(-1189689499)
@@ -138,7 +138,7 @@ class ComposeLambda(
                         androidx.compose.material3.Text(
                             subtitle, null,
                             androidx.compose.ui.graphics.Color(if (ThemeContentKt.darkTheme) 4288389288L else 4283783263L),
-                            12.sp, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                            12.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             composer, 24576, 0, 262122,
                         )
                     }
@@ -151,7 +151,7 @@ class ComposeLambda(
                         androidx.compose.material3.Text(
                             "\u2713",
                             modifier.padding(start = spacing.dp),
-                            checkColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                            checkColor, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             composer, 54, 0, 262136,
                         )
                     }

@@ -6,6 +6,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.platform.testTag
 
 class ScreenContentLambda(
     val captured: Any?,
@@ -64,7 +65,7 @@ class ScreenContentLambda(
                 val text = "${(captured as List<*>).size}${if (flag) "+" else ""} videos"
                 val fontSize = 10.5.sp
                 androidx.compose.material3.Text(
-                    text, null, androidx.compose.ui.graphics.Color.White.copy(alpha = 0.5f), fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                    text, null, androidx.compose.ui.graphics.Color.White.copy(alpha = 0.5f), fontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     null, composer, 24960, 0, 262122,
                 )
             }
@@ -109,7 +110,7 @@ class ScreenContentLambda(
                 // When flag is set, all text is larger: the title goes from 18 to 21, the body
                 // from 16 to 18, and the line height from 23 to 25.
                 androidx.compose.material3.Text(
-                    title, null, titleColor, if (flag) 21.sp else 18.sp, fontWeight, null, 0L, null,
+                    title, null, titleColor, if (flag) 21.sp else 18.sp, null, fontWeight, null, 0L, null, null,
                     0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262058,
                 )
                 val body = AppStrings.resolve(note.body, composer)
@@ -119,8 +120,8 @@ class ScreenContentLambda(
                 // The tag string is built from note.id, so it differs per note only while note ids
                 // are unique.
                 androidx.compose.material3.Text(
-                    body, androidx.compose.ui.platform.a_2.a(modifier, "ray.whats-new.note." + note.id), bodyColor,
-                    bodySize, null, null, 0L, null, bodyLineHeight, 0, false, 0, 0, null, null, composer, 0, 0,
+                    body, modifier.testTag("ray.whats-new.note." + note.id), bodyColor,
+                    bodySize, null, null, null, 0L, null, null, bodyLineHeight, 0, false, 0, 0, null, null, composer, 0, 0,
                     260072,
                 )
                 impl.endNode()

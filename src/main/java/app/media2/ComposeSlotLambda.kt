@@ -7,6 +7,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.materializeModifier
 import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.DarkMode
+import androidx.compose.material.icons.filled.LightMode
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.draw.clip
@@ -30,7 +34,7 @@ class ComposeSlotLambda(
     override fun invoke(scope: Any?, composerParam: Any?, changedFlags: Any?): Any? {
         when (caseIndex) {
             0 -> {
-                val lazyRowScope = scope as androidx.compose.foundation.lazy.a_2
+                val lazyRowScope = scope as androidx.compose.foundation.lazy.LazyItemScope
                 val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
                 val onSelect = third as kotlin.jvm.functions.Function1<*, *>
@@ -45,7 +49,7 @@ class ComposeSlotLambda(
                     // held, so a null first means this entry is the current choice.
                     val categoryName = first as String?
                     val isSelected = categoryName == null
-                    val modifier1 = androidx.compose.ui.focus.a_2.b(androidx.compose.ui.Modifier, second as androidx.compose.ui.focus.FocusRequester)
+                    val modifier1 = androidx.compose.ui.Modifier.focusRequester(second as androidx.compose.ui.focus.FocusRequester)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     composer1.startReplaceGroup(274353008)
                     val changed = composer1.changed(onSelect)
@@ -63,7 +67,7 @@ class ComposeSlotLambda(
                 return kotlin.Unit
             }
             1 -> {
-                val alertDialogScope = scope as o1.u_2
+                val alertDialogScope = scope as androidx.compose.foundation.layout.RowScope
                 val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
@@ -90,7 +94,7 @@ class ComposeSlotLambda(
                         composer1.updateRememberedValue(hash); composer1.apply(hash, setter)
                     }
                     androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(combinedModifier, androidx.compose.ui.node.ComposeUiNode.SetModifier)
-                    val icon = ld.p8_2.a()
+                    val icon = androidx.compose.material.icons.Icons.Filled.Search
                     val tintColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4286283913L) else androidx.compose.ui.graphics.Color(4287270550L)
                     ea.q_2.b(
                         icon, "Search", androidx.compose.ui.Modifier.size(18f.dp), tintColor,
@@ -118,7 +122,7 @@ class ComposeSlotLambda(
                 return kotlin.Unit
             }
             2 -> {
-                val alertDialogScope = scope as o1.y_2
+                val alertDialogScope = scope as androidx.compose.foundation.layout.ColumnScope
                 val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
@@ -186,18 +190,11 @@ class ComposeSlotLambda(
                     } else if (favoriteItems.value as SourceType == SourceType.Network &&
                         (groupedItems.value as List<*>).any { (it as ItemValue).isLargeLibrary }
                     ) {
-                        f.e_2.o(
-                            composer1, -1280131078,
-                            "Open Saved folders to browse this large network library.", composer1, false
-                        )
+                        composer1.startReplaceGroup(-1280131078); composer1.endReplaceGroup(); "Open Saved folders to browse this large network library."
                     } else if (favoriteItems.value as SourceType == SourceType.Network &&
                         !(groupedItems.value as List<*>).isEmpty()
                     ) {
-                        f.e_2.o(
-                            composer1, -1280124815,
-                            "No videos found in your saved network folders. Refresh a folder or add another.",
-                            composer1, false
-                        )
+                        composer1.startReplaceGroup(-1280124815); composer1.endReplaceGroup(); "No videos found in your saved network folders. Refresh a folder or add another."
                     } else if (favoriteItems.value as SourceType == SourceType.Network) {
                         composer1.startReplaceGroup(1760872440)
                         composer1.endReplaceGroup()
@@ -212,14 +209,14 @@ class ComposeSlotLambda(
                     androidx.compose.material3.Text(
                         changed,
                         androidx.compose.ui.Modifier.fillMaxWidth(1.0f).padding(top = 20f.dp),
-                        textColor, fontSize, null, null, 0L, y4.k_2(3), 0L, 0, false, 0, 0, null,
+                        textColor, fontSize, null, null, null, 0L, null, androidx.compose.ui.text.style.TextAlign.Center, 0L, 0, false, 0, 0, null,
                         null, composer, 24624, 0, 261096
                     )
                 }
                 return kotlin.Unit
             }
             4 -> {
-                val alertDialogScope = scope as o1.u_2
+                val alertDialogScope = scope as androidx.compose.foundation.layout.RowScope
                 val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
@@ -295,7 +292,7 @@ class ComposeSlotLambda(
                 return kotlin.Unit
             }
             5 -> {
-                val alertDialogScope = scope as o1.y_2
+                val alertDialogScope = scope as androidx.compose.foundation.layout.ColumnScope
                 val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
                 // Only "system", "dark" and "light" mark an option as chosen. A null or any other
@@ -308,17 +305,17 @@ class ComposeSlotLambda(
                     val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                     androidx.compose.material3.Text(
                         StringResources.localize("Choose Appearance", composer), null, textColor,
-                        24.sp, androidx.compose.ui.text.font.FontWeight.ExtraBold, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                        24.sp, null, androidx.compose.ui.text.font.FontWeight.ExtraBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597440, 0, 262058
                     )
                     val infoTextColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4288389288L) else androidx.compose.ui.graphics.Color(4283783263L)
                     val infoFontSize = 15.sp
                     androidx.compose.material3.Text(
                         StringResources.localize("Choose how Ray looks on this device.", composer), null,
-                        infoTextColor, infoFontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+                        infoTextColor, infoFontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 24576, 0, 262122
                     )
-                    o1.g_2.d(androidx.compose.ui.Modifier.height(4f.dp), composer)
+                    androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(4f.dp), composer, 6)
                     val nightIcon = ld.d8_2.a()
                     val useDayIcon = themeMode == "system"
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
@@ -338,7 +335,7 @@ class ComposeSlotLambda(
                         nightIcon, "Automatic", "Follow this device's appearance.", useDayIcon, false, 0L,
                         onNavClick, composer, 432, 48
                     )
-                    val darkModeIcon = ld.f6_2.a()
+                    val darkModeIcon = androidx.compose.material.icons.Icons.Filled.DarkMode
                     val useNightIcon = themeMode == "dark"
                     composer1.startReplaceGroup(-1540705162)
                     val changed2 = composer1.changed(drawerState)
@@ -353,7 +350,7 @@ class ComposeSlotLambda(
                         darkModeIcon, "Dark", "Use a darker interface across Ray.", useNightIcon, false, 0L,
                         onDarkClick, composer, 432, 48
                     )
-                    val lightModeIcon = ld.q7_2.a()
+                    val lightModeIcon = androidx.compose.material.icons.Icons.Filled.LightMode
                     val useLightIcon = themeMode == "light"
                     composer1.startReplaceGroup(-1540700585)
                     val changed3 = composer1.changed(drawerState)
@@ -368,14 +365,14 @@ class ComposeSlotLambda(
                         lightModeIcon, "Light", "Use a brighter interface across Ray.", useLightIcon, false, 0L,
                         onLightClick, composer, 432, 48
                     )
-                    o1.g_2.d(androidx.compose.ui.Modifier.height(8f.dp), composer)
+                    androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(8f.dp), composer, 6)
                     val onContinue = second as kotlin.jvm.functions.Function0<kotlin.Unit>
                     ChannelRenderer.PrimaryButton("Continue", false, onContinue, composer, 6)
                 }
                 return kotlin.Unit
             }
             6 -> {
-                val alertDialogScope = scope as o1.u_2
+                val alertDialogScope = scope as androidx.compose.foundation.layout.RowScope
                 val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
@@ -413,7 +410,7 @@ class ComposeSlotLambda(
                         )
                     }
                     composer1.endReplaceGroup()
-                    val displayText = a0.h_2.n(StringResources.localize(text, composer), "")
+                    val displayText = StringResources.localize(text, composer) + ""
                     val fontSize = 15.sp
                     val fontFamily = androidx.compose.ui.text.font.FontWeight.SemiBold
                     val textColor = if (selectedState.value as Boolean) androidx.compose.ui.graphics.Color(4278519563L) else androidx.compose.ui.graphics.Color.White
@@ -428,7 +425,7 @@ class ComposeSlotLambda(
                 return kotlin.Unit
             }
             7 -> {
-                val alertDialogScope = scope as o1.u_2
+                val alertDialogScope = scope as androidx.compose.foundation.layout.RowScope
                 val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
@@ -472,7 +469,7 @@ class ComposeSlotLambda(
                 return kotlin.Unit
             }
             8 -> {
-                val alertDialogScope = scope as o1.u_2
+                val alertDialogScope = scope as androidx.compose.foundation.layout.RowScope
                 val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
@@ -503,15 +500,15 @@ class ComposeSlotLambda(
                     val fontSize = 12.sp
                     val fontFamily = androidx.compose.ui.text.font.FontWeight.Bold
                     androidx.compose.material3.Text(
-                        localizedText, null, textColor, fontSize, fontFamily, null, 0L, null, 0L, 0, false, 0, 0,
+                        localizedText, null, textColor, fontSize, null, fontFamily, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, null, composer, 1597440, 0, 262058
                     )
-                    val combinedText = a0.h_2.o(middle, " ", end)
+                    val combinedText = middle + " " + end
                     val textColor2 = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                     val fontSize2 = 22.sp
                     val fontFamily2 = androidx.compose.ui.text.font.FontWeight.ExtraBold
                     androidx.compose.material3.Text(
-                        combinedText, null, textColor2, fontSize2, fontFamily2, null, 0L, null, 0L, 0, false, 0,
+                        combinedText, null, textColor2, fontSize2, null, fontFamily2, null, 0L, null, null, 0L, 0, false, 0,
                         0, null, null, composer, 1597440, 0, 262058
                     )
                     composer1.endNode()
@@ -519,7 +516,7 @@ class ComposeSlotLambda(
                 return kotlin.Unit
             }
             9 -> {
-                val alertDialogScope = scope as o1.u_2
+                val alertDialogScope = scope as androidx.compose.foundation.layout.RowScope
                 val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
@@ -530,14 +527,11 @@ class ComposeSlotLambda(
                     // under ==; otherwise the suffix is empty and the title is shown alone.
                     val selectedValue = (second as SelectionState).selectedValue
                     val formatName = third as String
-                    val displayText = a0.h_2.n(
-                        title,
-                        if (selectedValue == formatName) " ✓" else ""
-                    )
+                    val displayText = title + (if (selectedValue == formatName) " ✓" else "")
                     val modifier = androidx.compose.ui.Modifier.padding(16f.dp)
                     val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                     androidx.compose.material3.Text(
-                        displayText, modifier, textColor, 0L, null, null, 0L, null, 0L, 0,
+                        displayText, modifier, textColor, 0L, null, null, null, 0L, null, null, 0L, 0,
                         false, 0, 0, null, null, composer, 48, 0, 262136
                     )
                 }
@@ -560,11 +554,11 @@ class ComposeSlotLambda(
                 val composer1 = composer as androidx.compose.runtime.ComposerImpl
                 if (shouldCompose || !composer1.skipping) {
                     // The label function is called with composer1 and 0, and its result must be a
-                    // String. A label that fails the dj.p_2.I test is passed to n1.b_2.c along
+                    // String. A label that fails the isBlank test is thrown as IllegalArgumentException along
                     // with the blank-label message.
                     val slot = (first as kotlin.jvm.functions.Function2<Any?, Any?, Any?>).invoke(composer1, 0) as String
                     if (slot.isBlank()) {
-                        n1.b_2.c("Label must not be blank")
+                        throw IllegalArgumentException("Label must not be blank")
                     }
                     val primaryFont = second as kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?>
                     val onConfirm = third as kotlin.jvm.functions.Function0<kotlin.Unit>
