@@ -18,17 +18,17 @@ class CueTimestampSink private constructor(val mode: Int, val trackIndex: Int, v
 
     val inner = DiscardingTrackOutput()
 
-    override fun forwardEvent(format: Format) = inner.forwardEvent(format)
+    override fun format(format: Format) = inner.format(format)
 
-    override fun writeSample(buffer: ParsableByteArray, size: Int, offset: Int) {
+    override fun sampleData(buffer: ParsableByteArray, size: Int, offset: Int) {
         // Advances past the payload without storing it, so the buffer position stays consistent
         // for the caller.
         buffer.skipBytes(size)
     }
 
-    override fun readSample(input: DataReader, length: Int, allowEndOfInput: Boolean): Int = inner.delegate.readSample(input, length, allowEndOfInput)
+    override fun sampleData(input: DataReader, length: Int, allowEndOfInput: Boolean, sampleDataPart: Int): Int = inner.sampleData(input, length, allowEndOfInput, sampleDataPart)
 
-    override fun recordTimestamp(timeUs: Long, flags: Int, size: Int, offset: Int, cryptoData: CryptoData?) {
+    override fun sampleMetadata(timeUs: Long, flags: Int, size: Int, offset: Int, cryptoData: CryptoData?) {
         when (mode) {
             0 -> {
                 // Only the first matching sample with a set time and positive size counts. The
