@@ -79,7 +79,7 @@ class CueCallback(
         when (caseIndex) {
             0 -> {
                 applyTrackSelection(first as ExoPlayer, 1, value as CompletionEvent)
-                HashUtils.update(second as r2.g1_2, 1)
+                HashUtils.update(second as androidx.compose.runtime.MutableIntState, 1)
                 resetSearch(
                     fourth as ControlsState,
                     fifth as MutableState<Any?>,
@@ -146,7 +146,7 @@ class CueCallback(
 
             3 -> {
                 val range = first as IntRange
-                val itemScope = value as q1.p_2
+                val itemScope = value as androidx.compose.foundation.lazy.LazyListScope
                 val defaultValue = o2.k2.a
                 // Twelve entries per value in the range, so 0..2 gives 3 × 12 = 36.
                 val itemCount = (range.last - range.first + 1) * 12
@@ -160,7 +160,7 @@ class CueCallback(
                     eighth as o2.m1_2,
                     ninth as o2.l1_2
                 )
-                q1.p_2.b(itemScope, itemCount, null, androidx.compose.runtime.internal.ComposableLambdaImpl(72599078, true, content), 6)
+                itemScope.items(itemCount, itemContent = androidx.compose.runtime.internal.ComposableLambdaImpl(72599078, true, content))
             }
 
             else -> {

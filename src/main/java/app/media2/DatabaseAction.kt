@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
+import kotlinx.coroutines.launch
 
 // Each kind is a separate action over the same captured values.
 class DatabaseAction private constructor(
@@ -57,9 +58,9 @@ class DatabaseAction private constructor(
     constructor(
         received: Ref.BooleanRef,
         popped: Ref.BooleanRef,
-        player: m9.e_2,
+        player: androidx.navigation.NavController,
         flag: Boolean,
-        state: ii.k_2,
+        state: kotlin.collections.ArrayDeque<*>,
     ) : this(4, popped, flag, received, player, state)
 
     /**
@@ -74,8 +75,8 @@ class DatabaseAction private constructor(
     ) : this(5, origin, flag, holder, scale, alpha)
 
     /**
-     * The type of p1 depends on kind: q1.p_2 for 0, SQLiteDatabase for 1 and 2, j9.i_2 for 4, and
-     * k3.m0_2 for 5. Kind 3 ignores it.
+     * The type of p1 depends on kind: LazyListScope for 0, SQLiteDatabase for 1 and 2, androidx.navigation.NavBackStackEntry for 4, and
+     * GraphicsLayerScope for 5. Kind 3 ignores it.
      */
     override operator fun invoke(p1: Any?) {
         when (kind) {
@@ -85,9 +86,9 @@ class DatabaseAction private constructor(
                     val owner = second as String
                     val wrapper = third as androidx.compose.ui.focus.FocusRequester
                     val revision = fourth as Function1<*, *>
-                    val scope = p1 as q1.p_2
+                    val scope = p1 as androidx.compose.foundation.lazy.LazyListScope
                     val header = AllItemContent(owner, flag, wrapper, revision)
-                    q1.p_2.a(scope, "all", androidx.compose.runtime.internal.ComposableLambdaImpl(-377007638, true, header), 2)
+                    scope.item("all", content = androidx.compose.runtime.internal.ComposableLambdaImpl(-377007638, true, header))
                     // The key, content type and row all read this one copy, so count matches the
                     // list they index.
                     val pending = waitForRevision.toArrayList()
@@ -102,7 +103,7 @@ class DatabaseAction private constructor(
                         revision,
                         )
                     val rowContent = androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, row)
-                    (scope as q1.f_2).q(count, key, contentType, rowContent)
+                    scope.items(count, key, contentType, rowContent)
                 }
 
             1 ->
@@ -221,18 +222,14 @@ class DatabaseAction private constructor(
                     val type = second as kotlinx.coroutines.CoroutineScope
                     val value = fourth as androidx.compose.foundation.lazy.LazyListState
                     val secondsIssued = third as androidx.compose.ui.focus.FocusRequester
-                    // A non-null controller must also be a d4.w1_2.
+                    // A non-null controller is hidden.
                     if (controller != null) {
-                        (controller as d4.w1_2).a()
+                        controller.hide()
                     }
                     // The list-state task is launched only when flag is set.
                     if (flag) {
-                        gj.f1_2.r(
-                            type,
-                            null,
-                            null,
-                            ListStateTask(value, secondsIssued, null, 7),
-                            3,
+                        type.launch(
+                            block = ListStateTask(value, secondsIssued, null, 7),
                         )
                     }
                 }
@@ -241,9 +238,9 @@ class DatabaseAction private constructor(
                 {
                     val videoSurfaceSet = first as Ref.BooleanRef
                     val audioSurfaceSet = second as Ref.BooleanRef
-                    val player = third as m9.e_2
-                    val initialSettings = fourth as ii.k_2
-                    val exclusiveAudio = p1 as j9.i_2
+                    val player = third as androidx.navigation.NavController
+                    val initialSettings = fourth as kotlin.collections.ArrayDeque<*>
+                    val exclusiveAudio = p1 as androidx.navigation.NavBackStackEntry
                     // Both refs are set before the player call.
                     videoSurfaceSet.element = true
                     audioSurfaceSet.element = true
@@ -257,32 +254,29 @@ class DatabaseAction private constructor(
                     val volumeSettingsById = second as androidx.compose.runtime.MutableState<*>
                     val dialogueVolume = third as androidx.compose.runtime.State<*>
                     val effectsVolume = fourth as androidx.compose.runtime.State<*>
-                    val settings = p1 as k3.m0_2
-                    // f and g both take the dialogue value, and a takes the effects value. Without
+                    val settings = p1 as androidx.compose.ui.graphics.GraphicsLayerScope
+                    // scaleX and scaleY both take the dialogue value, and alpha takes the effects value. Without
                     // flag the stored values are used. With flag and auto-mixing on, all three are
                     // 1.0. With flag and auto-mixing off, they are 0.8, 0.8 and 0.0.
-                    settings.f(
+                    settings.scaleX =
                         when {
                             !flag -> (dialogueVolume.value as Number).toFloat()
                             autoMixingEnabled.value as Boolean -> 1.0f
                             else -> 0.8f
-                        },
-                    )
-                    settings.g(
+                        }
+                    settings.scaleY =
                         when {
                             !flag -> (dialogueVolume.value as Number).toFloat()
                             autoMixingEnabled.value as Boolean -> 1.0f
                             else -> 0.8f
-                        },
-                    )
-                    settings.a(
+                        }
+                    settings.alpha =
                         when {
                             !flag -> (effectsVolume.value as Number).toFloat()
                             autoMixingEnabled.value as Boolean -> 1.0f
                             else -> 0.0f
-                        },
-                    )
-                    settings.k((volumeSettingsById.value as k3.s0_2).a)
+                        }
+                    settings.transformOrigin = volumeSettingsById.value as androidx.compose.ui.graphics.TransformOrigin
                 }
         }
     }
