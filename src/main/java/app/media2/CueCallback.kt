@@ -10,7 +10,6 @@ import handlers.GestureHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import util.HashUtils
 import java.util.Arrays
 
 /**
@@ -79,7 +78,7 @@ class CueCallback(
         when (caseIndex) {
             0 -> {
                 applyTrackSelection(first as ExoPlayer, 1, value as CompletionEvent)
-                HashUtils.update(second as androidx.compose.runtime.MutableIntState, 1)
+                (second as androidx.compose.runtime.MutableIntState).intValue += 1
                 resetSearch(
                     fourth as ControlsState,
                     fifth as MutableState<Any?>,

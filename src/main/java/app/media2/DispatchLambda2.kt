@@ -16,14 +16,14 @@ class DispatchLambda2(
    * IndexOutOfBoundsException. Unlisted kinds fall to the else branch.
    */
   override fun invoke(p1: Any?): Any? = when (kind) {
-    0 -> (p1 as u3.b_2).a.let { event ->
-      if (u3.c_2.d(event) == 2) {
-        val key = kd.va_2.a(event.keyCode)
-        // Returns true only for these three keys. Any other key, or an event where d(...) is not
-        // 2, gives false.
-        if (u3.a_2.a(key, u3.a_2.b) || u3.a_2.a(key, u3.a_2.f) || u3.a_2.a(key, u3.a_2.e)) {
+    0 -> (p1 as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent.let { event ->
+      if (androidx.compose.ui.input.key.KeyEvent(event).type == androidx.compose.ui.input.key.KeyEventType.KeyDown) {
+        val key = androidx.compose.ui.input.key.Key(event.keyCode)
+        // Returns true only for these three keys. Any other key, or an event that is not a key
+        // down, gives false.
+        if (key == u3.a_2.b || key == u3.a_2.f || key == u3.a_2.e) {
           (data as MutableState<Boolean>).value = false
-          (handler as androidx.compose.ui.platform.SoftwareKeyboardController?)?.let { (it as d4.w1_2).a() }
+          (handler as androidx.compose.ui.platform.SoftwareKeyboardController?)?.let { it.hide() }
           true
         } else false
       } else false
@@ -51,7 +51,7 @@ class DispatchLambda2(
 
     // Only a DPAD_DOWN key-down with a non-empty handler list calls b and returns true. Key-up
     // gives false.
-    5 -> (p1 as u3.b_2).a.let { event ->
+    5 -> (p1 as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent.let { event ->
       if (event.action != KeyEvent.ACTION_DOWN || event.keyCode != KeyEvent.KEYCODE_DPAD_DOWN) false
       else if ((handler as List<*>).isEmpty()) false
       else {

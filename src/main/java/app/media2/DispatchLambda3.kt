@@ -24,7 +24,7 @@ class DispatchLambda3 private constructor(
      * Slots are stored in a different order than the parameters. The launcher goes to slot2 and
      * onPermission to slot3, matching the casts in case 19.
      */
-    constructor(context: Context, activity: Activity, onPermission: () -> Unit, launcher: d.n_2, state: MutableState<*>) : this(19, context, activity, launcher, onPermission, state)
+    constructor(context: Context, activity: Activity, onPermission: () -> Unit, launcher: androidx.activity.result.ActivityResultLauncher<*>, state: MutableState<*>) : this(19, context, activity, launcher, onPermission, state)
     constructor(check: ChannelGroupCheck, database: CategoryDatabase, key: String, value: String, onDone: () -> Unit) : this(3, check, key, database, onDone, value)
     constructor(queueStore: QueueStore, session: SessionStore, onIncomplete: (() -> Unit)?, scope: CoroutineScope, state: MutableState<*>) : this(13, session, queueStore, scope, onIncomplete, state)
     /**
@@ -66,16 +66,16 @@ class DispatchLambda3 private constructor(
                 val old = slot3 as Locale
                 val s = slot4 as MutableState<*>
                 // An empty text skips formatting and passes "" instead.
-                r2.b_2.y(
-                    if ((s.value as s4.w).a.V.length > 0) {
-                        other.a(delegate.c((s.value as s4.w).a.V, other2.c, old), old)
+                androidx.compose.runtime.mutableStateOf(
+                    if ((s.value as androidx.compose.ui.text.input.TextFieldValue).text.length > 0) {
+                        other.a(delegate.c((s.value as androidx.compose.ui.text.input.TextFieldValue).text, other2.c, old), old)
                     } else {
                         ""
                     }
                 )
             }
 
-            19 -> io.intercom.android.sdk.m5.conversation.utils.audio.a(slot0 as Context, slot1 as Activity, slot3 as () -> Unit, slot2 as d.n_2, slot4 as MutableState<Any?>)
+            19 -> io.intercom.android.sdk.m5.conversation.utils.audio.a(slot0 as Context, slot1 as Activity, slot3 as () -> Unit, slot2 as androidx.activity.result.ActivityResultLauncher<*>, slot4 as MutableState<Any?>)
             18 -> {
                 val other = slot1 as String?
                 val delegate = slot0 as String
@@ -238,9 +238,9 @@ class DispatchLambda3 private constructor(
                 delegate.value = false
                 old.value = false
                 if (other != null) {
-                    (other as d4.w1_2).a()
+                    other.hide()
                 }
-                f.e_2.v(s as r2.g1_2, 1)
+                s.intValue += 1
                 Unit
             }
 
