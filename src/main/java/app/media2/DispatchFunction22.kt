@@ -10,6 +10,7 @@ import io.intercom.android.sdk.m5.push.IntercomPushData
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import java.time.Instant
+import kotlinx.coroutines.launch
 
 /**
  * One Function2 that runs one of many bodies chosen by caseIndex. Each body casts arg0..arg2 and
@@ -302,7 +303,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 val dragState = arg1 as g1.z0_2
                 val measuredItem = arg2 as j9.i_2
                 val offsetDelta = p1 as Float
-                gj.f1_2.r(scope, null, null, g1.r1_2(offsetDelta, dragState, measuredItem, null), 3)
+                scope.launch(block = g1.r1_2(offsetDelta, dragState, measuredItem, null))
                 return Unit
             }
             27 -> {

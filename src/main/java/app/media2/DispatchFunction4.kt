@@ -2,6 +2,7 @@ package app.media2
 
 import android.graphics.Typeface
 import android.text.Spannable
+import kotlinx.coroutines.launch
 
 /**
  * One callable shared by several call sites. id picks the branch, first and second are captured
@@ -74,16 +75,10 @@ class DispatchFunction4(
                             )
                         }
                         controller.q0 = true
-                        gj.f1_2.r(
-                            controller.B0(),
-                            null,
-                            null,
-                            k1.h0_2(
+                        controller.B0().launch(block = k1.h0_2(
                                 controller,
                                 null,
-                            ),
-                            3,
-                        )
+                            ))
                     }
                     kd.bd_2.a(intentSender, session, 0L)
                     val trackedOffset = j3.b_2.e(

@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.math.floor
 import kotlin.math.min
 import kotlin.math.round
+import kotlinx.coroutines.launch
 
 /**
  * Single-argument callback that runs one of several captured actions, chosen by [caseIndex].
@@ -63,10 +64,10 @@ class DispatchLambda4(
                 val onRow = second as Function0<Unit>
                 val categoryDb = third as CategoryDatabase
                 val comparator = fourth as FileEntryComparator
-                val counter = fifth as kotlin.jvm.internal.w
+                val counter = fifth as kotlin.jvm.internal.Ref.IntRef
                 val database = arg as SQLiteDatabase
                 val batch = ArrayList<Any?>()
-                val batchBytes = kotlin.jvm.internal.x_2(0)
+                val batchBytes = kotlin.jvm.internal.Ref.LongRef()
                 // The query returns a NULL payload for any row longer than 262144 bytes, so
                 // oversized payloads are never loaded into memory here. Rows come in rank order,
                 // and flushing keeps that order.
@@ -80,12 +81,12 @@ class DispatchLambda4(
                         if (batch.isNotEmpty()) {
                             if (batch.size >= 256) {
                                 CategoryDatabase.flushRows(batch, comparator, counter, batchBytes, database, catalogue)
-                            } else if (batchBytes.U + payloadBytes.size + groupToken.length * 2L > 512 * 1024L) {
+                            } else if (batchBytes.element + payloadBytes.size + groupToken.length * 2L > 512 * 1024L) {
                                 CategoryDatabase.flushRows(batch, comparator, counter, batchBytes, database, catalogue)
                             }
                         }
                         batch.add(row)
-                        batchBytes.U += payloadBytes.size + groupToken.length * 2L
+                        batchBytes.element += payloadBytes.size + groupToken.length * 2L
                     }
                     // Flushes whatever remains after the last row; this also runs when the cursor
                     // returned no rows.
@@ -165,7 +166,7 @@ class DispatchLambda4(
                 // request of 5000 gives 3000. Values below the cap, including negative ones, pass
                 // through unchanged.
                 val target = if (longValue > maxRealShiftMs) maxRealShiftMs else longValue
-                (player as u6.f_2).n(5, target)
+                (player as androidx.media3.common.BasePlayer).seekTo(target)
                 hideSubtitleMenu(menuState, menuHolder)
                 return done
             }
@@ -387,41 +388,41 @@ class DispatchLambda4(
             }
             12 -> {
                 val snapshot = first as k1.z0_2
-                val stepRef = second as kotlin.jvm.internal.y_2
-                val valueRef = third as kotlin.jvm.internal.v_2
+                val stepRef = second as kotlin.jvm.internal.Ref.ObjectRef<Any?>
+                val valueRef = third as kotlin.jvm.internal.Ref.FloatRef
                 val decay = fourth as k1.z1_2
-                val changedRef = fifth as kotlin.jvm.internal.t_2
+                val changedRef = fifth as kotlin.jvm.internal.Ref.BooleanRef
                 val floatValue = arg as Float
                 val step = k1.z0_2.h(snapshot.f as ij.j)
                 if (step != null) {
                     snapshot.i(step)
-                    val combined = (stepRef.U as k1.u0_2).a(step)
-                    stepRef.U = combined
-                    valueRef.U = decay.g(decay.e(combined.a))
-                    changedRef.U = !k1.t0.a(valueRef.U - floatValue)
+                    val combined = (stepRef.element as k1.u0_2).a(step)
+                    stepRef.element = combined
+                    valueRef.element = decay.g(decay.e(combined.a))
+                    changedRef.element = !k1.t0.a(valueRef.element - floatValue)
                 }
                 // Reports whether a step was available and applied.
                 return step != null
             }
             13 -> {
-                val navigated = first as kotlin.jvm.internal.t_2
-                val entries = second as ArrayList<j9.i_2>
-                val lastIndex = third as kotlin.jvm.internal.w
-                val handler = fourth as m9.e_2
+                val navigated = first as kotlin.jvm.internal.Ref.BooleanRef
+                val entries = second as ArrayList<androidx.navigation.NavBackStackEntry>
+                val lastIndex = third as kotlin.jvm.internal.Ref.IntRef
+                val handler = fourth as androidx.navigation.NavController
                 val bundle = fifth as Bundle?
-                val entry = arg as j9.i_2
-                navigated.U = true
+                val entry = arg as androidx.navigation.NavBackStackEntry
+                navigated.element = true
                 val indexOf = entries.indexOf(entry)
                 if (indexOf != -1) {
-                    val from = lastIndex.U
+                    val from = lastIndex.element
                     val to = indexOf + 1
                     // Hands over the entries from the last handled position through this entry,
                     // then advances the position. For example, lastIndex 2 and the entry at index
                     // 4 give entries 2..4 and lastIndex 5. An unknown entry passes the empty list.
                     list = entries.subList(from, to)
-                    lastIndex.U = to
+                    lastIndex.element = to
                 }
-                handler.a(entry.V, bundle, entry, list)
+                handler.a(entry.destination, bundle, entry, list)
                 return done
             }
             14 -> {
@@ -435,7 +436,7 @@ class DispatchLambda4(
                 // The toggle happens before the coroutine launches, whatever that coroutine later
                 // does.
                 expanded.value = !(expanded.value)
-                gj.f1_2.r(scope, null, null, SessionCreateWorker(lazyState, intValue, range, sink, null, 4), 3)
+                scope.launch(block = SessionCreateWorker(lazyState, intValue, range, sink, null, 4))
                 return done
             }
             else -> {
