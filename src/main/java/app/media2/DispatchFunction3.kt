@@ -85,21 +85,21 @@ class DispatchFunction3(
             }
             3 -> {
                 val onPosition = captured as (Any?) -> Any?
-                val change = second as w3.r_2
-                val position = change.c
-                onPosition(j3.b_2(position))
+                val change = second as androidx.compose.ui.input.pointer.PointerInputChange
+                val position = change.position
+                onPosition(position)
                 return Unit
             }
             4 -> {
                 val sizeProvider = captured as () -> Any?
-                val scope = first as a4.v0_2
-                val measurable = second as a4.s0_2
-                val constraints = third as z4.a_2
+                val scope = first as androidx.compose.ui.layout.MeasureScope
+                val measurable = second as androidx.compose.ui.layout.Measurable
+                val constraints = third as androidx.compose.ui.unit.Constraints
                 val size = (sizeProvider() as z4.f_2).U
                 val packed = constraints.a
                 val minHeight = z4.b_2.f(if (!z4.f_2.a(size, Float.NaN)) scope.h0(size) else 0, packed)
-                val placeable = measurable.s(z4.a_2.a(constraints.a, 0, 0, minHeight, 0, 11))
-                return scope.c0(placeable.U, placeable.V, emptyMap(), PlacementAction(placeable, 10))
+                val placeable = measurable.measure(z4.a_2.a(constraints.a, 0, 0, minHeight, 0, 11))
+                return scope.layout(placeable.width, placeable.height, emptyMap(), PlacementAction(placeable, 10))
             }
             5 -> {
                 // h is set to null before g(null) runs.
@@ -109,20 +109,20 @@ class DispatchFunction3(
                 return Unit
             }
             6 -> {
-                val semaphore = captured as pj.h_2
-                semaphore.c()
+                val semaphore = captured as kotlinx.coroutines.sync.Semaphore
+                semaphore.release()
                 return Unit
             }
             else -> {
                 val layoutState = captured as y1.l1_2
-                val scope = first as a4.v0_2
-                val measurable = second as a4.s0_2
-                val constraints = third as z4.a_2
+                val scope = first as androidx.compose.ui.layout.MeasureScope
+                val measurable = second as androidx.compose.ui.layout.Measurable
+                val constraints = third as androidx.compose.ui.unit.Constraints
                 val size = layoutState.f
                 val packed = constraints.a
                 val minWidth = z4.a_2.j(packed)
                 val current = constraints.a
-                val placeable = measurable.s(
+                val placeable = measurable.measure(
                     z4.a_2.a(
                         packed,
                         kd.t0.h((size shr 32).toInt(), minWidth, z4.a_2.h(current)),
@@ -132,7 +132,7 @@ class DispatchFunction3(
                         10,
                     )
                 )
-                return scope.c0(placeable.U, placeable.V, emptyMap(), PlacementAction(placeable, 13))
+                return scope.layout(placeable.width, placeable.height, emptyMap(), PlacementAction(placeable, 13))
             }
         }
     }

@@ -174,7 +174,7 @@ class DispatchLambda3 private constructor(
                         file.startActivity(intent)
                     }
                     if (m.exceptionOrNull() != null) {
-                        Analytics.report("Studio video share chooser unavailable", ii.v_2.U)
+                        Analytics.report("Studio video share chooser unavailable", emptyMap())
                     }
                 }
                 Unit
