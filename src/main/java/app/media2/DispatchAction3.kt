@@ -2,14 +2,14 @@ package app.media2
 
 import androidx.compose.ui.node.LayoutNode
 import app.codec.SeekHandlerPlayer
-import app.focus.ActionEvent
-import app.focus.FocusListener
+import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.ui.focus.FocusEventModifierNode
 import app.focus.FocusTransactions
 import app.focus.FocusTraversal
 import app.state.ConsentState
-import app.ui.layout.requireLayoutNode
-import app.ui.node.ModifierNode
-import app.ui.util.throwIllegalState
+import androidx.compose.ui.node.requireLayoutNode
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.internal.throwIllegalStateException
 
 /**
  * Runs the action chosen by dispatchId, casting receiver to the type that id expects; any id above
@@ -35,7 +35,7 @@ class DispatchAction3(private val dispatchId: Int, private val receiver: Any?) :
                 val owner = traversal.owner
                 val activeTarget = owner.activeTarget
                 if (activeTarget == null) {
-                    eventNodes.forEach { it.onFocusEvent(ActionEvent.Inactive) }
+                    eventNodes.forEach { it.onFocusEvent(FocusStateImpl.Inactive) }
                 } else if (activeTarget.isAttached) {
                     // Only an active target that was queued for invalidation is refreshed here.
                     if (targetNodes.contains(activeTarget)) {
@@ -43,9 +43,9 @@ class DispatchAction3(private val dispatchId: Int, private val receiver: Any?) :
                     }
                     val focusState = activeTarget.focusState
                     if (!activeTarget.node.isAttached) {
-                        throwIllegalState("visitAncestors called on an unattached node")
+                        throwIllegalStateException("visitAncestors called on an unattached node")
                     }
-                    var modifierNode: ModifierNode? = activeTarget.node
+                    var modifierNode: Modifier.Node? = activeTarget.node
                     var layoutNode: LayoutNode? = requireLayoutNode(activeTarget)
                     // Counts focus targets (0x400) on the way up; only the nearest one reports its own state.
                     var targetCount = 0
@@ -59,11 +59,11 @@ class DispatchAction3(private val dispatchId: Int, private val receiver: Any?) :
                                     if (kindSet and 0x400 != 0) {
                                         targetCount++
                                     }
-                                    if (modifierNode is FocusListener && eventNodes.contains(modifierNode)) {
+                                    if (modifierNode is FocusEventModifierNode && eventNodes.contains(modifierNode)) {
                                         if (targetCount <= 1) {
                                             modifierNode.onFocusEvent(focusState)
                                         } else {
-                                            modifierNode.onFocusEvent(ActionEvent.ActiveParent)
+                                            modifierNode.onFocusEvent(FocusStateImpl.ActiveParent)
                                         }
                                         // Each notified listener is removed so the final Inactive
                                         // pass reaches only listeners outside the active target's
@@ -77,11 +77,11 @@ class DispatchAction3(private val dispatchId: Int, private val receiver: Any?) :
                         layoutNode = layoutNode.parent
                         modifierNode = layoutNode?.nodes?.tail
                     }
-                    eventNodes.forEach { it.onFocusEvent(ActionEvent.Inactive) }
+                    eventNodes.forEach { it.onFocusEvent(FocusStateImpl.Inactive) }
                 }
                 // The owner refreshes its own state when focus ended up nowhere or the root is
                 // inactive.
-                if (owner.activeTarget == null || owner.rootTarget.focusState == ActionEvent.Inactive) {
+                if (owner.activeTarget == null || owner.rootTarget.focusState == FocusStateImpl.Inactive) {
                     owner.invalidateFocusState()
                 }
                 // Clearing both sets and the flag lets the next invalidation schedule a fresh
