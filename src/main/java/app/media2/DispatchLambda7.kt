@@ -15,7 +15,7 @@ class DispatchLambda7(
     /**
      * The parameters are reordered into the slots and always give kind 2.
      */
-    constructor(first: androidx.compose.runtime.MutableState<Boolean>, second: () -> Boolean, flag: Boolean, third: k3.r_2?) : this(first, flag, second, third, 2)
+    constructor(first: androidx.compose.runtime.MutableState<Boolean>, second: () -> Boolean, flag: Boolean, third: androidx.compose.ui.graphics.Color?) : this(first, flag, second, third, 2)
 
     /**
      * The parameters are reordered into the slots and always give kind 4, which the fallback
@@ -29,7 +29,7 @@ class DispatchLambda7(
                 val state = first as ChannelGroupPickerState
                 val onClick = second as (Any?) -> Any?
                 val selectedKeys = third as Set<String>
-                val scope = p as q1.p_2
+                val scope = p as androidx.compose.foundation.lazy.LazyListScope
                 val window = state.window
                 val groups = window.groups
                 val keySelector = KeySelector(16)
@@ -37,15 +37,15 @@ class DispatchLambda7(
                 val itemKey = IndexedKey(2, keySelector, groups)
                 val itemContentType = ItemContentType(2, groups, false)
                 val itemContent = ListItemContent5(groups, onClick, selectedKeys)
-                (scope as q1.f_2).q(count, itemKey, itemContentType, androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, itemContent))
+                scope.items(count, itemKey, itemContentType, androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, itemContent))
                 // The item keyed "load-more" is added only while window.next is set.
                 if (window.next != null) {
-                    q1.p_2.a(scope, "load-more", androidx.compose.runtime.internal.ComposableLambdaImpl(171696002, true, TvUiLambda(6, state)), 2)
+                    scope.item(key = "load-more", content = androidx.compose.runtime.internal.ComposableLambdaImpl(171696002, true, TvUiLambda(6, state)))
                 }
                 // The empty-state item appears only when there are no groups, flag is false and
                 // loading has finished.
                 if (window.groups.isEmpty() && !flag && !state.isLoading) {
-                    q1.p_2.a(scope, null, ComposableSingletons2.lambda9, 3)
+                    scope.item(content = ComposableSingletons2.lambda9)
                 }
                 return Unit
             }
@@ -66,8 +66,8 @@ class DispatchLambda7(
             2 -> {
                 val expanded = first as androidx.compose.runtime.MutableState<Boolean>
                 val canCollapse = second as () -> Boolean
-                val borderColor = third as k3.r_2?
-                val scope = p as m3.e_2
+                val borderColor = third as androidx.compose.ui.graphics.Color?
+                val scope = p as androidx.compose.ui.graphics.drawscope.DrawScope
                 // Nothing is drawn unless flag is set and the box is expanded or canCollapse
                 // returns true.
                 if ((expanded.getValue() || canCollapse()) && flag) {
@@ -97,7 +97,7 @@ class DispatchLambda7(
             3 -> {
                 val hasFocus = first as () -> Boolean
                 val imagePainter = second as k3.f_2
-                val colorFilter = third as k3.l_2
+                val colorFilter = third as androidx.compose.ui.graphics.ColorFilter
                 val scope = p as c4.j0_2
                 scope.a()
                 val drawScope = scope.U
@@ -124,7 +124,7 @@ class DispatchLambda7(
                 return Unit
             }
             else -> {
-                val scope = p as o2.q6_2
+                val scope = p as androidx.compose.material3.SheetValue
                 return o2.p6_2(flag, first as () -> Unit, third as () -> Any?, scope, second as (Any?) -> Any?)
             }
         }
