@@ -4,6 +4,7 @@ import java.util.Locale
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.materializeModifier
 import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.focus.onFocusChanged
 
 /**
  * One class serves four row lambdas chosen by arity. Fields are untyped and cast differently per
@@ -33,7 +34,7 @@ class ComposeRowLambda2(
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any? {
         when (arity) {
             0 -> {
-                val itemScope = p1 as androidx.compose.foundation.lazy.a_2
+                val itemScope = p1 as androidx.compose.foundation.lazy.LazyItemScope
                 val index = (p2 as Number).toInt()
                 val rawComposer = p3 as androidx.compose.runtime.Composer
                 val changed = (p4 as Number).toInt()
@@ -93,7 +94,7 @@ class ComposeRowLambda2(
             }
 
             1 -> {
-                val itemScope = p1 as androidx.compose.foundation.lazy.a_2
+                val itemScope = p1 as androidx.compose.foundation.lazy.LazyItemScope
                 val index = (p2 as Number).toInt()
                 val rawComposer = p3 as androidx.compose.runtime.Composer
                 val changed = (p4 as Number).toInt()
@@ -187,7 +188,7 @@ class ComposeRowLambda2(
             }
 
             2 -> {
-                val itemScope = p1 as androidx.compose.foundation.lazy.a_2
+                val itemScope = p1 as androidx.compose.foundation.lazy.LazyItemScope
                 val index = (p2 as Number).toInt()
                 val rawComposer = p3 as androidx.compose.runtime.Composer
                 val changed = (p4 as Number).toInt()
@@ -228,7 +229,7 @@ class ComposeRowLambda2(
                     }
                     val onFocus = focusAction as kotlin.jvm.functions.Function1
                     composer.endReplaceGroup()
-                    val focusModifier = androidx.compose.ui.focus.a_2.d(paddedModifier, onFocus)
+                    val focusModifier = paddedModifier.onFocusChanged(onFocus)
                     composer.startReplaceGroup(-531376541)
                     // The click callback depends on both the handler and the option, so a new
                     // option at the same index gets a new callback.

@@ -4,7 +4,7 @@ import android.app.TaskStackBuilder
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.Window
-import androidx.lifecycle.z_2
+import androidx.lifecycle.LifecycleOwner
 import io.intercom.android.sdk.m5.push.IntercomNotificationHandler
 import io.intercom.android.sdk.m5.push.IntercomPushData
 import kotlin.jvm.internal.Ref
@@ -264,7 +264,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 val scrollNode = arg0 as k1.i0_2
                 val totalScrollDelta = arg1 as Ref.LongRef
                 val velocityTrackerState = arg2 as lh.a_2
-                val contentPaddingHint = p1 as w3.r_2
+                val contentPaddingHint = p1 as androidx.compose.ui.input.pointer.PointerInputChange
                 val recentDownHalfFilter = p2 as j3.b_2
                 // totalScrollDelta holds the previous reading rather than a sum. It is compared
                 // with the new reading and then overwritten, so the next call measures from here.
@@ -291,17 +291,17 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 return Unit
             }
             25 -> {
-                val measuredItem = arg0 as j9.i_2
-                val itemProvider = arg1 as a3.f_2
+                val measuredItem = arg0 as androidx.navigation.NavBackStackEntry
+                val itemProvider = arg1 as androidx.compose.runtime.saveable.SaveableStateHolder
                 val composeContent = arg2 as androidx.compose.runtime.internal.ComposableLambdaImpl
                 val c = p1 as androidx.compose.runtime.Composer
-                ld.g_2.a(measuredItem, itemProvider, composeContent, c, androidx.compose.runtime.updateChangedFlags(385))
+                androidx.navigation.compose.LocalOwnersProvider(measuredItem, itemProvider, composeContent, c, androidx.compose.runtime.updateChangedFlags(385))
                 return Unit
             }
             26 -> {
                 val scope = arg0 as kotlinx.coroutines.CoroutineScope
                 val dragState = arg1 as g1.z0_2
-                val measuredItem = arg2 as j9.i_2
+                val measuredItem = arg2 as androidx.navigation.NavBackStackEntry
                 val offsetDelta = p1 as Float
                 scope.launch(block = g1.r1_2(offsetDelta, dragState, measuredItem, null))
                 return Unit
@@ -315,7 +315,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 return Unit
             }
             28 -> {
-                val lifecycleOwner = arg0 as z_2
+                val lifecycleOwner = arg0 as LifecycleOwner
                 val onStart = arg2 as kotlin.jvm.functions.Function1
                 val onResume = arg1 as Function0<Any?>
                 val c = p1 as androidx.compose.runtime.Composer

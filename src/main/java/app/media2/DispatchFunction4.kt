@@ -61,8 +61,8 @@ class DispatchFunction4(
             1 -> {
                 val controller = this.first as k1.i0_2
                 val intentSender = this.second as lh.a_2
-                val session = p1 as w3.r_2
-                val layoutHolder = p2 as w3.r_2
+                val session = p1 as androidx.compose.ui.input.pointer.PointerInputChange
+                val layoutHolder = p2 as androidx.compose.ui.input.pointer.PointerInputChange
                 val offset = p3 as j3.b_2
                 controller.r0 = 0L
                 if (controller.l0.invoke(session) as Boolean) {
