@@ -17,7 +17,7 @@ class ComposeRowLambda2(
     val callbackHolder: Any?,
     val onSelect: Any?,
     val arity: Int,
-) : kotlin.jvm.functions.Function4 {
+) : kotlin.jvm.functions.Function4<Any?, Any?, Any?, Any?, Any?> {
 
     /**
      * Maps into branch 1: items to itemsList, selected to onDismiss, query to selectedItem, onPick
@@ -28,7 +28,7 @@ class ComposeRowLambda2(
         query: String,
         items: ArrayList<*>,
         expandedKey: androidx.compose.runtime.MutableState<*>,
-        onPick: kotlin.jvm.functions.Function1,
+        onPick: kotlin.jvm.functions.Function1<Any?, Any?>,
     ) : this(items, selected, query, onPick, expandedKey, 1)
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any? {
@@ -38,8 +38,8 @@ class ComposeRowLambda2(
                 val index = (p2 as Number).toInt()
                 val rawComposer = p3 as androidx.compose.runtime.Composer
                 val changed = (p4 as Number).toInt()
-                val onToggle = onSelect as kotlin.jvm.functions.Function1
-                val onOpen = callbackHolder as kotlin.jvm.functions.Function1
+                val onToggle = onSelect as kotlin.jvm.functions.Function1<Any?, Any?>
+                val onOpen = callbackHolder as kotlin.jvm.functions.Function1<Any?, Any?>
                 // Dirty flags for the item scope and the index
                 var dirty = if ((changed and 6) == 0) {
                     (if ((rawComposer as androidx.compose.runtime.ComposerImpl).changed(itemScope)) 4 else 2) or changed
@@ -73,7 +73,7 @@ class ComposeRowLambda2(
                         openAction = MediaItemAction(onOpen, item, 0)
                         composer.updateRememberedValue(openAction)
                     }
-                    val openCallback = openAction as kotlin.jvm.functions.Function0
+                    val openCallback = openAction as kotlin.jvm.functions.Function0<Any?>
                     composer.endReplaceGroup()
                     composer.startReplaceGroup(358827115)
                     val toggleChanged = composer.changed(onToggle) or composer.changedInstance(item)
@@ -83,7 +83,7 @@ class ComposeRowLambda2(
                         toggleAction = MediaItemAction(onToggle, item, 1)
                         composer.updateRememberedValue(toggleAction)
                     }
-                    val toggleCallback = toggleAction as kotlin.jvm.functions.Function0
+                    val toggleCallback = toggleAction as kotlin.jvm.functions.Function0<Any?>
                     composer.endReplaceGroup()
                     ChannelRenderer.mediaItemRow(item, isCurrent, isMarked, openCallback, toggleCallback, composer, 0)
                     composer.endReplaceGroup()
@@ -101,7 +101,7 @@ class ComposeRowLambda2(
                 val expandedKey = onSelect as androidx.compose.runtime.MutableState<*>
                 val query = selectedItem as String
                 val selected = onDismiss as OptionNode?
-                val onPick = callbackHolder as kotlin.jvm.functions.Function1
+                val onPick = callbackHolder as kotlin.jvm.functions.Function1<Any?, Any?>
                 var dirty = if ((changed and 6) == 0) {
                     (if ((rawComposer as androidx.compose.runtime.ComposerImpl).changed(itemScope)) 4 else 2) or changed
                 } else {
@@ -157,7 +157,7 @@ class ComposeRowLambda2(
                         toggleAction = GroupToggleAction(node, onPick, isExpanded, expandedKey)
                         composer.updateRememberedValue(toggleAction)
                     }
-                    val onToggle = toggleAction as kotlin.jvm.functions.Function0
+                    val onToggle = toggleAction as kotlin.jvm.functions.Function0<Any?>
                     composer.endReplaceGroup()
                     OptionRows.optionRow(nodeName, nodeDetail, isSelected, false, hasChildren, isExpanded, onToggle, composer, 3072)
                     composer.startReplaceGroup(809155942)
@@ -175,7 +175,7 @@ class ComposeRowLambda2(
                                 pickAction = CallbackAction(3, onPick, child)
                                 composer.updateRememberedValue(pickAction)
                             }
-                            val onChildPick = pickAction as kotlin.jvm.functions.Function0
+                            val onChildPick = pickAction as kotlin.jvm.functions.Function0<Any?>
                             composer.endReplaceGroup()
                             OptionRows.optionRow(childName, childDetail, isChildSelected, true, false, false, onChildPick, composer, 224256)
                         }
@@ -227,7 +227,7 @@ class ComposeRowLambda2(
                         focusAction = BoundCallback(23, focusRegistry, focusKey)
                         composer.updateRememberedValue(focusAction)
                     }
-                    val onFocus = focusAction as kotlin.jvm.functions.Function1
+                    val onFocus = focusAction as kotlin.jvm.functions.Function1<Any?, Any?>
                     composer.endReplaceGroup()
                     val focusModifier = paddedModifier.onFocusChanged(onFocus)
                     composer.startReplaceGroup(-531376541)
@@ -239,7 +239,7 @@ class ComposeRowLambda2(
                         clickAction = CallbackAction(6, handler, option)
                         composer.updateRememberedValue(clickAction)
                     }
-                    val onClick = clickAction as kotlin.jvm.functions.Function0
+                    val onClick = clickAction as kotlin.jvm.functions.Function0<Any?>
                     composer.endReplaceGroup()
                     SelectableRows.selectableRow(label, isCurrent, focusModifier, icon, false, null, null, onClick, composer, 0, 112)
                     composer.endReplaceGroup()

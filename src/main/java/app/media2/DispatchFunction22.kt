@@ -112,7 +112,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             5 -> {
                 val title = arg0 as String
                 val importCounts = arg1 as ArrayList<*>
-                val onDrop = arg2 as kotlin.jvm.functions.Function1
+                val onDrop = arg2 as kotlin.jvm.functions.Function1<Any?, Any?>
                 val c = p1 as androidx.compose.runtime.Composer
                 ImportCounts.renderCounts(title, importCounts, onDrop, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
@@ -143,7 +143,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             }
             9 -> {
                 val count = arg0 as ImportRequest
-                val device = arg2 as kotlin.jvm.functions.Function1
+                val device = arg2 as kotlin.jvm.functions.Function1<Any?, Any?>
                 val devices = arg1 as Function0<Any?>
                 val c = p1 as androidx.compose.runtime.Composer
                 ImportCounts.renderImportItem(count, device, devices, c, androidx.compose.runtime.updateChangedFlags(385))
@@ -183,7 +183,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             }
             14 -> {
                 val filters = arg0 as CinemaTvFilters
-                val orderBy = arg2 as kotlin.jvm.functions.Function1
+                val orderBy = arg2 as kotlin.jvm.functions.Function1<Any?, Any?>
                 val action = arg1 as Function0<Any?>
                 val c = p1 as androidx.compose.runtime.Composer
                 MediaDialogs.showFilterSheet(filters, orderBy, action, c, androidx.compose.runtime.updateChangedFlags(433))
@@ -191,7 +191,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             }
             15 -> {
                 val options = arg0 as SortOrder
-                val current = arg2 as kotlin.jvm.functions.Function1
+                val current = arg2 as kotlin.jvm.functions.Function1<Any?, Any?>
                 val onSelected = arg1 as Function0<Any?>
                 val c = p1 as androidx.compose.runtime.Composer
                 MediaDialogs.optionPicker(options, current, onSelected, c, androidx.compose.runtime.updateChangedFlags(433))
@@ -199,7 +199,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             }
             16 -> {
                 val obj = arg0 as PairingServer
-                val callback = arg2 as kotlin.jvm.functions.Function1
+                val callback = arg2 as kotlin.jvm.functions.Function1<Any?, Any?>
                 val action = arg1 as Function0<Any?>
                 val c = p1 as androidx.compose.runtime.Composer
                 ImportCounts.renderImportList(obj, callback, action, c, androidx.compose.runtime.updateChangedFlags(1))
@@ -236,7 +236,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             }
             20 -> {
                 val title = arg0 as String
-                val ambient = arg2 as kotlin.jvm.functions.Function1
+                val ambient = arg2 as kotlin.jvm.functions.Function1<Any?, Any?>
                 val favorited = arg1 as Function0<Any?>
                 val c = p1 as androidx.compose.runtime.Composer
                 AppStrings.SearchMediaSection(title, ambient, favorited, c, androidx.compose.runtime.updateChangedFlags(433))
@@ -245,7 +245,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             21 -> {
                 val activity = arg0 as Window
                 val commands = arg1 as VolumeRouting
-                val routing = arg2 as kotlin.jvm.functions.Function1
+                val routing = arg2 as kotlin.jvm.functions.Function1<Any?, Any?>
                 val c = p1 as androidx.compose.runtime.Composer
                 WindowHelpers.observeWindowCommands(activity, commands, routing, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
@@ -309,14 +309,14 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             27 -> {
                 val owner = arg0 as o2.y6_2
                 val modifier = arg1 as androidx.compose.ui.Modifier
-                val block = arg2 as kotlin.jvm.functions.Function3
+                val block = arg2 as kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?>
                 val c = p1 as androidx.compose.runtime.Composer
                 o2.y5_2.n(owner, modifier, block, c, androidx.compose.runtime.updateChangedFlags(385))
                 return Unit
             }
             28 -> {
                 val lifecycleOwner = arg0 as LifecycleOwner
-                val onStart = arg2 as kotlin.jvm.functions.Function1
+                val onStart = arg2 as kotlin.jvm.functions.Function1<Any?, Any?>
                 val onResume = arg1 as Function0<Any?>
                 val c = p1 as androidx.compose.runtime.Composer
                 p2.s0_2.c(lifecycleOwner, onStart, onResume, c, androidx.compose.runtime.updateChangedFlags(1))

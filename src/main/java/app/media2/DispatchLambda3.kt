@@ -271,7 +271,7 @@ class DispatchLambda3 private constructor(
             7 -> {
                 val f = slot2 as SubtitleRepository2
                 val other = slot1 as State<*>
-                val delegate = slot3 as kotlin.jvm.functions.Function2
+                val delegate = slot3 as kotlin.jvm.functions.Function2<Any?, Any?, Any?>
                 val old = slot4 as MutableState<Any?>
                 val s = slot0 as CoroutineScope
                 // With no outcome yet, loading starts at position 0.
