@@ -112,7 +112,9 @@ public final class DestinationContent implements kotlin.jvm.functions.Function4 
                         composerImpl.updateRememberedValue(clickRemembered);
                     }
                     kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) clickRemembered;
-                    boolean selectedChanged = i.u_2.z(composerImpl, false, 1814607899, selected) | composerImpl.changedInstance(channel);
+                    composerImpl.endReplaceGroup();
+                    composerImpl.startReplaceGroup(1814607899);
+                    boolean selectedChanged = composerImpl.changed(selected) | composerImpl.changedInstance(channel);
                     Object selectedRemembered = composerImpl.rememberedValue();
                     if (selectedChanged || selectedRemembered == empty) {
                         selectedRemembered = new SetStateAction(channel, selected, 0);
@@ -142,7 +144,9 @@ public final class DestinationContent implements kotlin.jvm.functions.Function4 
                         composerImpl.updateRememberedValue(clickRemembered);
                     }
                     kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) clickRemembered;
-                    boolean selectedChanged = i.u_2.z(composerImpl, false, 1814620795, selected) | composerImpl.changedInstance(channel);
+                    composerImpl.endReplaceGroup();
+                    composerImpl.startReplaceGroup(1814620795);
+                    boolean selectedChanged = composerImpl.changed(selected) | composerImpl.changedInstance(channel);
                     Object selectedRemembered = composerImpl.rememberedValue();
                     if (selectedChanged || selectedRemembered == empty) {
                         selectedRemembered = new SetStateAction(channel, selected, 1);
