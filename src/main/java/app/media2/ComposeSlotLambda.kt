@@ -157,7 +157,7 @@ class ComposeSlotLambda(
                 return kotlin.Unit
             }
             3 -> {
-                val lazyListItemScope = scope as r1.j
+                val lazyListItemScope = scope as androidx.compose.foundation.lazy.grid.LazyGridItemScope
                 val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
                 // In this body, favoriteItems.value is read as a SourceType, groupedItems.value as
