@@ -16,7 +16,7 @@ import java.util.List;
  * Suspend lambda that starts the server scan only when the UI, the scan flags and the item list
  * all show that no scan has begun.
  */
-public final class ConditionalLaunchCoroutine extends SuspendLambda implements Function2 {
+public final class ConditionalLaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState<Boolean> $isUiReady$delegate;
     public final List<Object> $items;
     public final MutableState<Boolean> $serverScanStarted$delegate;
@@ -28,7 +28,7 @@ public final class ConditionalLaunchCoroutine extends SuspendLambda implements F
     public final MutableState<Boolean> $serverLoading$delegate;
 
     public ConditionalLaunchCoroutine(final List<Object> $items, final MutableState<Boolean> $isUiReady$delegate, final MutableState<Boolean> $serverScanStarted$delegate, final MutableState<Boolean> $serverLoading$delegate, final CoroutineScope $scope, final Context $context, final boolean $compactLayout, final MutableState<String> $serverMessage$delegate, final MutableState<List<Object>> $serverSelectedItems, final Continuation<? super ConditionalLaunchCoroutine> $completion2) {
-        super(2, $completion2);
+        super(2, (Continuation) $completion2);
         this.$items = $items;
         this.$isUiReady$delegate = $isUiReady$delegate;
         this.$serverScanStarted$delegate = $serverScanStarted$delegate;
@@ -56,12 +56,12 @@ public final class ConditionalLaunchCoroutine extends SuspendLambda implements F
     public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
         // A fresh copy takes every captured value plus the given continuation. The scope argument
         // is ignored in favour of the captured $scope.
-        return (Continuation<Unit>)new ConditionalLaunchCoroutine(this.$items, this.$isUiReady$delegate, this.$serverScanStarted$delegate, this.$serverLoading$delegate, this.$scope, this.$context, this.$compactLayout, this.$serverMessage$delegate, this.$serverSelectedItems, (Continuation<? super ConditionalLaunchCoroutine>)continuation);
+        return (Continuation) new ConditionalLaunchCoroutine(this.$items, this.$isUiReady$delegate, this.$serverScanStarted$delegate, this.$serverLoading$delegate, this.$scope, this.$context, this.$compactLayout, this.$serverMessage$delegate, this.$serverSelectedItems, (Continuation<? super ConditionalLaunchCoroutine>)continuation);
     }
 
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        ((ConditionalLaunchCoroutine)this.create((CoroutineScope)o, (Continuation<?>)o2)).invokeSuspend(Unit.INSTANCE);
+        ((ConditionalLaunchCoroutine) (Object) this.create((CoroutineScope)o, (Continuation<?>)o2)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 }
