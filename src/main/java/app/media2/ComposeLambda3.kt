@@ -1,5 +1,13 @@
 package app.media2
 
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.platform.testTag
+
 class ScreenContentLambda(
     val captured: Any?,
     val flag: Boolean,
@@ -7,147 +15,145 @@ class ScreenContentLambda(
 ) : (Any?, Any?) -> Any? {
 
     /**
-     * Only kind 0 has this typed constructor. It guarantees that captured is an r2.j1_2, which
+     * Only kind 0 has this typed constructor. It guarantees that captured is a State, which
      * kind 0 casts without a check.
      */
-    constructor(flag: Boolean, state: r2.j1_2) : this(state, flag, 0)
+    constructor(flag: Boolean, state: androidx.compose.runtime.State<*>) : this(state, flag, 0)
 
     override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
-        val modifier = d3.p_2.U
+        val modifier = androidx.compose.ui.Modifier
         when (kind) {
             0 -> {
                 // Shows the spinner until the state holds a value.
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as androidx.compose.runtime.Composer
                 // The body may return early only when the low two bits of changedArg equal 2. Any
                 // other value always runs the full body.
                 if (((changedArg as Number).toInt() and 3) == 2) {
-                    val impl = composer as r2.r_2
-                    if (impl.E()) {
-                        impl.V()
+                    val impl = composer as androidx.compose.runtime.ComposerImpl
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return Unit
                     }
                 }
-                val state = captured as r2.j1_2
+                val state = captured as androidx.compose.runtime.State<*>
                 val value = state.value as SubtitleRepository2?
-                val impl = composer as r2.r_2
+                val impl = composer as androidx.compose.runtime.ComposerImpl
                 if (value == null) {
                     // Each branch opens with its own constant and closes with p(false), so the
                     // spinner and content paths stay told apart.
-                    impl.b0(-115916439)
+                    impl.startReplaceGroup(-115916439)
                     BillingUtils.showSpinner(flag, impl, 0)
-                    impl.p(false)
+                    impl.endReplaceGroup()
                 } else {
-                    impl.b0(-115827686)
+                    impl.startReplaceGroup(-115827686)
                     BillingContent.onBack(value, flag, impl, 0)
-                    impl.p(false)
+                    impl.endReplaceGroup()
                 }
             }
             1 -> {
                 // Video count label.
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as androidx.compose.runtime.Composer
                 if (((changedArg as Number).toInt() and 3) == 2) {
-                    val impl = composer as r2.r_2
-                    if (impl.E()) {
-                        impl.V()
+                    val impl = composer as androidx.compose.runtime.ComposerImpl
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return Unit
                     }
                 }
                 // For example, 3 items with flag true give "3+ videos", and with flag false give
                 // "3 videos".
                 val text = "${(captured as List<*>).size}${if (flag) "+" else ""} videos"
-                val fontSize = kd.wd_2.a(10.5)
-                o2.d8_2.b(
-                    text, null, k3.r_2.c(0.5f, k3.r_2.e), fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                val fontSize = 10.5.sp
+                androidx.compose.material3.Text(
+                    text, null, androidx.compose.ui.graphics.Color.White.copy(alpha = 0.5f), fontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     null, composer, 24960, 0, 262122,
                 )
             }
             2 -> {
                 // Column with the title and body of a what's-new note.
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as androidx.compose.runtime.Composer
                 if (((changedArg as Number).toInt() and 3) == 2) {
-                    val impl = composer as r2.r_2
-                    if (impl.E()) {
-                        impl.V()
+                    val impl = composer as androidx.compose.runtime.ComposerImpl
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return Unit
                     }
                 }
-                val columnModifier = androidx.compose.foundation.layout.a_2.m(
-                    androidx.compose.foundation.layout.d_2.g(modifier, 1.0f), 18,
-                )
-                val arrangement = o1.m_2.g(6)
+                val columnModifier = modifier.fillMaxWidth(1.0f).padding(18.dp)
+                val arrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(6.dp)
                 // Kind 2 requires captured to be a WhatsNewNote. Any other value fails here with
                 // ClassCastException.
                 val note = captured as WhatsNewNote
-                val measurePolicy = o1.w.a(arrangement, d3.c_2.g0, composer, 6)
-                val impl = composer as r2.r_2
-                val hashCode = impl.T.hashCode()
-                val localMap = impl.l()
-                val materialized = d3.a_2.c(columnModifier, composer)
-                val constructor = c4.k_2.b
-                impl.f0()
-                if (impl.S) {
-                    impl.k(constructor)
+                val measurePolicy = androidx.compose.foundation.layout.columnMeasurePolicy(arrangement, androidx.compose.ui.Alignment.Start, composer, 6)
+                val impl = composer as androidx.compose.runtime.ComposerImpl
+                val hashCode = impl.compoundKeyHash.hashCode()
+                val localMap = impl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(columnModifier)
+                val constructor = androidx.compose.ui.node.ComposeUiNode.Constructor
+                impl.startReusableNode()
+                if (impl.inserting) {
+                    impl.createNode(constructor)
                 } else {
-                    impl.p0()
+                    impl.useNode()
                 }
-                r2.b_2.F(measurePolicy, composer, c4.k_2.f)
-                r2.b_2.F(localMap, composer, c4.k_2.e)
-                val setHash = c4.k_2.g
-                if (impl.S || impl.P() != hashCode) {
-                    f.e_2.q(hashCode, impl, hashCode, setHash)
+                androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(measurePolicy, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+                androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(localMap, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+                val setHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
+                if (impl.inserting || impl.rememberedValue() != hashCode) {
+                    impl.updateRememberedValue(hashCode); impl.apply(hashCode, setHash)
                 }
-                r2.b_2.F(materialized, composer, c4.k_2.d)
+                androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(materialized, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                 val title = AppStrings.resolve(note.title, composer)
                 // Colors are chosen from ThemeState.isDark when this runs.
-                val titleColor = k3.l0_2.d(if (ThemeState.isDark) 4294309624L else 4278913804L)
-                val fontWeight = r4.s_2.d0
+                val titleColor = androidx.compose.ui.graphics.Color(if (ThemeState.isDark) 4294309624L else 4278913804L)
+                val fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
                 // When flag is set, all text is larger: the title goes from 18 to 21, the body
                 // from 16 to 18, and the line height from 23 to 25.
-                o2.d8_2.b(
-                    title, null, titleColor, if (flag) kd.wd_2.b(21) else kd.wd_2.b(18), fontWeight, null, 0L, null,
+                androidx.compose.material3.Text(
+                    title, null, titleColor, if (flag) 21.sp else 18.sp, null, fontWeight, null, 0L, null, null,
                     0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262058,
                 )
                 val body = AppStrings.resolve(note.body, composer)
-                val bodyColor = k3.l0_2.d(if (ThemeState.isDark) 4288389288L else 4283783263L)
-                val bodySize = if (flag) kd.wd_2.b(18) else kd.wd_2.b(16)
-                val bodyLineHeight = kd.wd_2.b(if (flag) 25 else 23)
+                val bodyColor = androidx.compose.ui.graphics.Color(if (ThemeState.isDark) 4288389288L else 4283783263L)
+                val bodySize = if (flag) 18.sp else 16.sp
+                val bodyLineHeight = (if (flag) 25 else 23).sp
                 // The tag string is built from note.id, so it differs per note only while note ids
                 // are unique.
-                o2.d8_2.b(
-                    body, androidx.compose.ui.platform.a_2.a(modifier, "ray.whats-new.note." + note.id), bodyColor,
-                    bodySize, null, null, 0L, null, bodyLineHeight, 0, false, 0, 0, null, null, composer, 0, 0,
+                androidx.compose.material3.Text(
+                    body, modifier.testTag("ray.whats-new.note." + note.id), bodyColor,
+                    bodySize, null, null, null, 0L, null, null, bodyLineHeight, 0, false, 0, 0, null, null, composer, 0, 0,
                     260072,
                 )
-                impl.p(true)
+                impl.endNode()
             }
             else -> {
                 // Every kind other than 0, 1 and 2 lands here and casts captured to o2.n_2. An
                 // unknown kind with other captured data therefore fails with ClassCastException.
-                val composer = composerArg as r2.n_2
+                val composer = composerArg as androidx.compose.runtime.Composer
                 val changed = (changedArg as Number).toInt()
                 val shouldCompose = (changed and 3) != 2
-                val impl = composer as r2.r_2
-                if (impl.S(1 and changed, shouldCompose)) {
+                val impl = composer as androidx.compose.runtime.ComposerImpl
+                if (shouldCompose || !impl.skipping) {
                     val count = o2.v8_2.j.b
                     val state = captured as o2.n_2
                     for (index in 0 until count) {
                         val value = o2.v8_2.j.c(index)
-                        val indexChanged = impl.d(index)
-                        var remembered = impl.P()
+                        val indexChanged = impl.changed(index)
+                        var remembered = impl.rememberedValue()
                         // A new IndexedAction is built only when d(index) is true or the read-back
-                        // value is r2.m_2.a. Otherwise the stored instance is reused for that
+                        // value is androidx.compose.runtime.Composer.Empty. Otherwise the stored instance is reused for that
                         // index.
-                        if (indexChanged || remembered === r2.m_2.a) {
+                        if (indexChanged || remembered === androidx.compose.runtime.Composer.Empty) {
                             remembered = IndexedAction(index, 5)
-                            impl.m0(remembered)
+                            impl.updateRememberedValue(remembered)
                         }
                         @Suppress("UNCHECKED_CAST")
                         o2.v8_2.d(
-                            k4.m_2.b(modifier, false, remembered as (Any?) -> Unit), state, value, flag, impl, 0,
+                            modifier.semantics(false, remembered as (Any?) -> Unit), state, value, flag, impl, 0,
                         )
                     }
                 } else {
-                    impl.V()
+                    impl.skipToGroupEnd()
                 }
             }
         }

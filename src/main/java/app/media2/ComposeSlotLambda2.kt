@@ -21,9 +21,9 @@ class GroupLoadButton private constructor(
      */
     constructor(
         state: ChannelGroupPickerState,
-        firstState: r2.b1_2,
+        firstState: androidx.compose.runtime.MutableState<*>,
         groups: List<*>,
-        secondState: r2.b1_2,
+        secondState: androidx.compose.runtime.MutableState<*>,
         onRetry: Function0<*>,
     ) : this(0, state, firstState, secondState, groups, onRetry)
 
@@ -31,11 +31,11 @@ class GroupLoadButton private constructor(
      * Kind 1 reuses the same fields for the image values, in this order.
      */
     constructor(
-        sizeResolver: kb.j,
-        content: z2.c_2,
+        sizeResolver: coil.size.SizeResolver,
+        content: androidx.compose.runtime.internal.ComposableLambdaImpl,
         painter: AsyncImagePainter,
         contentDescription: String?,
-        imageOption: a4.k_2,
+        imageOption: androidx.compose.ui.layout.ContentScale,
     ) : this(1, sizeResolver, content, painter, contentDescription, imageOption)
 
     override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
@@ -44,9 +44,9 @@ class GroupLoadButton private constructor(
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 val onRetry = onRetryOrImageOption as Function0<*>
-                val secondState = secondStateOrPainter as r2.b1_2
+                val secondState = secondStateOrPainter as androidx.compose.runtime.MutableState<*>
                 val groups = groupsOrDescription as List<*>
-                val firstState = firstStateOrContent as r2.b1_2
+                val firstState = firstStateOrContent as androidx.compose.runtime.MutableState<*>
                 val win = pickerStateOrResolver as ChannelGroupPickerState
                 // Skips only when the changed flags show nothing new and the composer allows
                 // skipping.
@@ -94,7 +94,7 @@ class GroupLoadButton private constructor(
                 return Unit
             }
             else -> {
-                val boxScope = scope as o1.v_2
+                val boxScope = scope as androidx.compose.foundation.layout.BoxWithConstraintsScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 // Low bits unset means the caller didn't report the scope, so it is compared here:
@@ -104,16 +104,16 @@ class GroupLoadButton private constructor(
                 if ((dirty and 0x5b) == 18 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val resolver = pickerStateOrResolver as za.n_2
-                    val constraints = (boxScope as androidx.compose.foundation.layout.c_2).b
+                    val resolver = pickerStateOrResolver as coil.compose.ConstraintsSizeResolver
+                    val constraints = boxScope.constraints
                     // Constraints reach the resolver before the content runs.
-                    resolver.U.l(null, z4.a_2(constraints))
-                    (firstStateOrContent as z2.c_2).invoke(
+                    resolver.setConstraints(constraints)
+                    (firstStateOrContent as androidx.compose.runtime.internal.ComposableLambdaImpl).invoke(
                         za.q_2(
                             boxScope,
                             secondStateOrPainter as AsyncImagePainter,
                             groupsOrDescription as String?,
-                            onRetryOrImageOption as a4.k_2,
+                            onRetryOrImageOption as androidx.compose.ui.layout.ContentScale,
                         ),
                         composer,
                         0,

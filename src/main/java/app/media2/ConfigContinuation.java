@@ -1,7 +1,7 @@
 package app.media2;
 
 import java.util.List;
-import ni.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation state for StudioQueue.enqueue; the fields keep its arguments and
@@ -14,7 +14,7 @@ public final class ConfigContinuation extends ContinuationImpl {
     public String source;
     public int resumeState;
     public String path;
-    public pj.c_2 holder;
+    public kotlinx.coroutines.sync.MutexImpl holder;
     public String name;
     public List items;
     public final StudioQueue delegate;

@@ -10,7 +10,6 @@ import handlers.GestureHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import util.HashUtils
 import java.util.Arrays
 
 /**
@@ -37,14 +36,14 @@ class CueCallback(
      */
     constructor(
         first: ExoPlayer,
-        second: r2.z0_2,
+        second: androidx.compose.runtime.MutableIntState,
         fourth: ControlsState,
         fifth: MutableState<Any?>,
         sixth: MutableState<Any?>,
         seventh: MutableState<Any?>,
         eighth: MutableState<Any?>,
         ninth: MutableState<Any?>,
-        third: r2.z0_2
+        third: androidx.compose.runtime.MutableIntState
     ) : this(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, 0)
 
     constructor(
@@ -56,7 +55,7 @@ class CueCallback(
         seventh: MutableState<Any?>,
         eighth: MutableState<Any?>,
         ninth: MutableState<Any?>,
-        second: r2.z0_2
+        second: androidx.compose.runtime.MutableIntState
     ) : this(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, 1)
 
     /**
@@ -79,7 +78,7 @@ class CueCallback(
         when (caseIndex) {
             0 -> {
                 applyTrackSelection(first as ExoPlayer, 1, value as CompletionEvent)
-                HashUtils.update(second as r2.g1_2, 1)
+                (second as androidx.compose.runtime.MutableIntState).intValue += 1
                 resetSearch(
                     fourth as ControlsState,
                     fifth as MutableState<Any?>,
@@ -87,7 +86,7 @@ class CueCallback(
                     seventh as MutableState<Any?>,
                     eighth as MutableState<Any?>,
                     ninth as MutableState<Any?>,
-                    third as r2.z0_2
+                    third as androidx.compose.runtime.MutableIntState
                 )
             }
 
@@ -102,7 +101,7 @@ class CueCallback(
                     seventh as MutableState<Any?>,
                     eighth as MutableState<Any?>,
                     ninth as MutableState<Any?>,
-                    second as r2.z0_2
+                    second as androidx.compose.runtime.MutableIntState
                 )
                 // Picking the item that is already current only resets the search and never calls
                 // onSelect.
@@ -146,7 +145,7 @@ class CueCallback(
 
             3 -> {
                 val range = first as IntRange
-                val itemScope = value as q1.p_2
+                val itemScope = value as androidx.compose.foundation.lazy.LazyListScope
                 val defaultValue = o2.k2.a
                 // Twelve entries per value in the range, so 0..2 gives 3 × 12 = 36.
                 val itemCount = (range.last - range.first + 1) * 12
@@ -160,7 +159,7 @@ class CueCallback(
                     eighth as o2.m1_2,
                     ninth as o2.l1_2
                 )
-                q1.p_2.b(itemScope, itemCount, null, z2.c_2(content, true, 72599078), 6)
+                itemScope.items(itemCount, itemContent = androidx.compose.runtime.internal.ComposableLambdaImpl(72599078, true, content))
             }
 
             else -> {
@@ -237,7 +236,7 @@ class CueCallback(
                                             }
                                         } catch (e: Throwable) {
                                             try {
-                                                recomposer.E(e, null)
+                                                recomposer.skipping(e, null)
                                                 r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                                             } finally {
                                                 toApply.clear()
@@ -295,7 +294,7 @@ class CueCallback(
                                             }
                                         } catch (e: Throwable) {
                                             try {
-                                                recomposer.E(e, null)
+                                                recomposer.skipping(e, null)
                                                 r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                                             } finally {
                                                 lateApply.b()
@@ -335,7 +334,7 @@ class CueCallback(
                                             }
                                         } catch (e: Throwable) {
                                             try {
-                                                recomposer.E(e, null)
+                                                recomposer.skipping(e, null)
                                                 r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                                             } finally {
                                                 toComplete.b()
@@ -374,7 +373,7 @@ class CueCallback(
                             }
                         } catch (e: Throwable) {
                             try {
-                                recomposer.E(e, null)
+                                recomposer.skipping(e, null)
                                 r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                             } finally {
                                 toRecompose.clear()
@@ -436,7 +435,7 @@ class CueCallback(
                             // Goes back to the top, where empty lists lead to the apply phase.
                             continue
                         } catch (e: Throwable) {
-                            recomposer.E(e, null)
+                            recomposer.skipping(e, null)
                             r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                         }
                         return Unit

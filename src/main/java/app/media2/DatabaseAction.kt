@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
+import kotlinx.coroutines.launch
 
 // Each kind is a separate action over the same captured values.
 class DatabaseAction private constructor(
@@ -33,10 +34,10 @@ class DatabaseAction private constructor(
      * Kind 3.
      */
     constructor(
-        controller: d4.p2_2?,
-        scope: gj.y_2,
-        focus: i3.t_2,
-        listState: q1.v_2,
+        controller: androidx.compose.ui.platform.SoftwareKeyboardController?,
+        scope: kotlinx.coroutines.CoroutineScope,
+        focus: androidx.compose.ui.focus.FocusRequester,
+        listState: androidx.compose.foundation.lazy.LazyListState,
         flag: Boolean,
     ) : this(3, scope, flag, controller, focus, listState)
 
@@ -47,7 +48,7 @@ class DatabaseAction private constructor(
         items: List<*>,
         owner: String,
         flag: Boolean,
-        focus: i3.t_2,
+        focus: androidx.compose.ui.focus.FocusRequester,
         onSelect: Function1<*, *>,
     ) : this(0, owner, flag, items, focus, onSelect)
 
@@ -57,9 +58,9 @@ class DatabaseAction private constructor(
     constructor(
         received: Ref.BooleanRef,
         popped: Ref.BooleanRef,
-        player: m9.e_2,
+        player: androidx.navigation.NavController,
         flag: Boolean,
-        state: ii.k_2,
+        state: kotlin.collections.ArrayDeque<*>,
     ) : this(4, popped, flag, received, player, state)
 
     /**
@@ -68,14 +69,14 @@ class DatabaseAction private constructor(
     constructor(
         flag: Boolean,
         holder: g1.k0_2,
-        origin: r2.b1_2,
+        origin: androidx.compose.runtime.MutableState<*>,
         scale: g1.p1_2,
         alpha: g1.p1_2,
     ) : this(5, origin, flag, holder, scale, alpha)
 
     /**
-     * The type of p1 depends on kind: q1.p_2 for 0, SQLiteDatabase for 1 and 2, j9.i_2 for 4, and
-     * k3.m0_2 for 5. Kind 3 ignores it.
+     * The type of p1 depends on kind: LazyListScope for 0, SQLiteDatabase for 1 and 2, androidx.navigation.NavBackStackEntry for 4, and
+     * GraphicsLayerScope for 5. Kind 3 ignores it.
      */
     override operator fun invoke(p1: Any?) {
         when (kind) {
@@ -83,11 +84,11 @@ class DatabaseAction private constructor(
                 {
                     val waitForRevision = first as List<*>
                     val owner = second as String
-                    val wrapper = third as i3.t_2
+                    val wrapper = third as androidx.compose.ui.focus.FocusRequester
                     val revision = fourth as Function1<*, *>
-                    val scope = p1 as q1.p_2
+                    val scope = p1 as androidx.compose.foundation.lazy.LazyListScope
                     val header = AllItemContent(owner, flag, wrapper, revision)
-                    q1.p_2.a(scope, "all", z2.c_2(header, true, -377007638), 2)
+                    scope.item("all", content = androidx.compose.runtime.internal.ComposableLambdaImpl(-377007638, true, header))
                     // The key, content type and row all read this one copy, so count matches the
                     // list they index.
                     val pending = waitForRevision.toArrayList()
@@ -101,8 +102,8 @@ class DatabaseAction private constructor(
                         flag,
                         revision,
                         )
-                    val rowContent = z2.c_2(row, true, 802480018)
-                    (scope as q1.f_2).q(count, key, contentType, rowContent)
+                    val rowContent = androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, row)
+                    scope.items(count, key, contentType, rowContent)
                 }
 
             1 ->
@@ -217,22 +218,18 @@ class DatabaseAction private constructor(
 
             3 ->
                 {
-                    val controller = first as d4.p2_2?
-                    val type = second as gj.y_2
-                    val value = fourth as q1.v_2
-                    val secondsIssued = third as i3.t_2
-                    // A non-null controller must also be a d4.w1_2.
+                    val controller = first as androidx.compose.ui.platform.SoftwareKeyboardController?
+                    val type = second as kotlinx.coroutines.CoroutineScope
+                    val value = fourth as androidx.compose.foundation.lazy.LazyListState
+                    val secondsIssued = third as androidx.compose.ui.focus.FocusRequester
+                    // A non-null controller is hidden.
                     if (controller != null) {
-                        (controller as d4.w1_2).a()
+                        controller.hide()
                     }
                     // The list-state task is launched only when flag is set.
                     if (flag) {
-                        gj.f1_2.r(
-                            type,
-                            null,
-                            null,
-                            ListStateTask(value, secondsIssued, null, 7),
-                            3,
+                        type.launch(
+                            block = ListStateTask(value, secondsIssued, null, 7),
                         )
                     }
                 }
@@ -241,9 +238,9 @@ class DatabaseAction private constructor(
                 {
                     val videoSurfaceSet = first as Ref.BooleanRef
                     val audioSurfaceSet = second as Ref.BooleanRef
-                    val player = third as m9.e_2
-                    val initialSettings = fourth as ii.k_2
-                    val exclusiveAudio = p1 as j9.i_2
+                    val player = third as androidx.navigation.NavController
+                    val initialSettings = fourth as kotlin.collections.ArrayDeque<*>
+                    val exclusiveAudio = p1 as androidx.navigation.NavBackStackEntry
                     // Both refs are set before the player call.
                     videoSurfaceSet.element = true
                     audioSurfaceSet.element = true
@@ -254,35 +251,32 @@ class DatabaseAction private constructor(
             else ->
                 {
                     val autoMixingEnabled = (first as g1.k0_2).W
-                    val volumeSettingsById = second as r2.b1_2
-                    val dialogueVolume = third as r2.r2_2
-                    val effectsVolume = fourth as r2.r2_2
-                    val settings = p1 as k3.m0_2
-                    // f and g both take the dialogue value, and a takes the effects value. Without
+                    val volumeSettingsById = second as androidx.compose.runtime.MutableState<*>
+                    val dialogueVolume = third as androidx.compose.runtime.State<*>
+                    val effectsVolume = fourth as androidx.compose.runtime.State<*>
+                    val settings = p1 as androidx.compose.ui.graphics.GraphicsLayerScope
+                    // scaleX and scaleY both take the dialogue value, and alpha takes the effects value. Without
                     // flag the stored values are used. With flag and auto-mixing on, all three are
                     // 1.0. With flag and auto-mixing off, they are 0.8, 0.8 and 0.0.
-                    settings.f(
+                    settings.scaleX =
                         when {
                             !flag -> (dialogueVolume.value as Number).toFloat()
                             autoMixingEnabled.value as Boolean -> 1.0f
                             else -> 0.8f
-                        },
-                    )
-                    settings.g(
+                        }
+                    settings.scaleY =
                         when {
                             !flag -> (dialogueVolume.value as Number).toFloat()
                             autoMixingEnabled.value as Boolean -> 1.0f
                             else -> 0.8f
-                        },
-                    )
-                    settings.a(
+                        }
+                    settings.alpha =
                         when {
                             !flag -> (effectsVolume.value as Number).toFloat()
                             autoMixingEnabled.value as Boolean -> 1.0f
                             else -> 0.0f
-                        },
-                    )
-                    settings.k((volumeSettingsById.value as k3.s0_2).a)
+                        }
+                    settings.transformOrigin = volumeSettingsById.value as androidx.compose.ui.graphics.TransformOrigin
                 }
         }
     }

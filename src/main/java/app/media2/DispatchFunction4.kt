@@ -2,6 +2,7 @@ package app.media2
 
 import android.graphics.Typeface
 import android.text.Spannable
+import kotlinx.coroutines.launch
 
 /**
  * One callable shared by several call sites. id picks the branch, first and second are captured
@@ -17,7 +18,7 @@ class DispatchFunction4(
         when (this.id) {
             0 -> {
                 val entity = this.first as CatchupRequest
-                val context = this.second as li.i_2
+                val context = this.second as kotlin.coroutines.CoroutineContext
                 val db = p1 as CategoryDatabase
                 val truncated = p2 as String
                 val action = p3 as () -> Any?
@@ -60,8 +61,8 @@ class DispatchFunction4(
             1 -> {
                 val controller = this.first as k1.i0_2
                 val intentSender = this.second as lh.a_2
-                val session = p1 as w3.r_2
-                val layoutHolder = p2 as w3.r_2
+                val session = p1 as androidx.compose.ui.input.pointer.PointerInputChange
+                val layoutHolder = p2 as androidx.compose.ui.input.pointer.PointerInputChange
                 val offset = p3 as j3.b_2
                 controller.r0 = 0L
                 if (controller.l0.invoke(session) as Boolean) {
@@ -74,16 +75,10 @@ class DispatchFunction4(
                             )
                         }
                         controller.q0 = true
-                        gj.f1_2.r(
-                            controller.B0(),
-                            null,
-                            null,
-                            k1.h0_2(
+                        controller.B0().launch(block = k1.h0_2(
                                 controller,
                                 null,
-                            ),
-                            3,
-                        )
+                            ))
                     }
                     kd.bd_2.a(intentSender, session, 0L)
                     val trackedOffset = j3.b_2.e(
@@ -172,7 +167,7 @@ class DispatchFunction4(
                 val spanEnd = p3 as Int
                 val fontFamily = textStyleSpan.f_3
                 // Missing weight, style or synthesis fall back to fixed defaults.
-                val fontWeight = textStyleSpan.c ?: r4.s_2.a0_3
+                val fontWeight = textStyleSpan.c ?: androidx.compose.ui.text.font.FontWeight.Normal
                 val fontStyle = textStyleSpan.d?.a ?: 0
                 val fontSynthesis = textStyleSpan.e?.a ?: 65535
                 val resolver = textHolder.V as v4.c_2

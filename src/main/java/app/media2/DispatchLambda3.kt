@@ -24,7 +24,7 @@ class DispatchLambda3 private constructor(
      * Slots are stored in a different order than the parameters. The launcher goes to slot2 and
      * onPermission to slot3, matching the casts in case 19.
      */
-    constructor(context: Context, activity: Activity, onPermission: () -> Unit, launcher: d.n_2, state: MutableState<*>) : this(19, context, activity, launcher, onPermission, state)
+    constructor(context: Context, activity: Activity, onPermission: () -> Unit, launcher: androidx.activity.result.ActivityResultLauncher<*>, state: MutableState<*>) : this(19, context, activity, launcher, onPermission, state)
     constructor(check: ChannelGroupCheck, database: CategoryDatabase, key: String, value: String, onDone: () -> Unit) : this(3, check, key, database, onDone, value)
     constructor(queueStore: QueueStore, session: SessionStore, onIncomplete: (() -> Unit)?, scope: CoroutineScope, state: MutableState<*>) : this(13, session, queueStore, scope, onIncomplete, state)
     /**
@@ -47,7 +47,7 @@ class DispatchLambda3 private constructor(
      * the end.
      */
     constructor(first: () -> Unit, onSelect: (Nothing?) -> Unit, last: () -> Unit, state: MutableState<*>, state2: MutableState<*>) : this(8, last, state2, onSelect, first, state)
-    constructor(onQuery: (String) -> Unit, keyboard: d4.p2_2?, state: MutableState<*>, state2: MutableState<*>, counter: r2.z0_2) : this(10, keyboard, state2, onQuery, counter, state)
+    constructor(onQuery: (String) -> Unit, keyboard: androidx.compose.ui.platform.SoftwareKeyboardController?, state: MutableState<*>, state2: MutableState<*>, counter: androidx.compose.runtime.MutableIntState) : this(10, keyboard, state2, onQuery, counter, state)
     constructor(onEmail: (String) -> Unit, session: SessionStore?, onName: (String) -> Unit, state: MutableState<*>, state2: MutableState<*>) : this(16, session, onName, onEmail, state2, state)
 
     /**
@@ -66,16 +66,16 @@ class DispatchLambda3 private constructor(
                 val old = slot3 as Locale
                 val s = slot4 as MutableState<*>
                 // An empty text skips formatting and passes "" instead.
-                r2.b_2.y(
-                    if ((s.value as s4.w).a.V.length > 0) {
-                        other.a(delegate.c((s.value as s4.w).a.V, other2.c, old), old)
+                androidx.compose.runtime.mutableStateOf(
+                    if ((s.value as androidx.compose.ui.text.input.TextFieldValue).text.length > 0) {
+                        other.a(delegate.c((s.value as androidx.compose.ui.text.input.TextFieldValue).text, other2.c, old), old)
                     } else {
                         ""
                     }
                 )
             }
 
-            19 -> io.intercom.android.sdk.m5.conversation.utils.audio.a(slot0 as Context, slot1 as Activity, slot3 as () -> Unit, slot2 as d.n_2, slot4 as MutableState<Any?>)
+            19 -> io.intercom.android.sdk.m5.conversation.utils.audio.a(slot0 as Context, slot1 as Activity, slot3 as () -> Unit, slot2 as androidx.activity.result.ActivityResultLauncher<*>, slot4 as MutableState<Any?>)
             18 -> {
                 val other = slot1 as String?
                 val delegate = slot0 as String
@@ -174,7 +174,7 @@ class DispatchLambda3 private constructor(
                         file.startActivity(intent)
                     }
                     if (m.exceptionOrNull() != null) {
-                        Analytics.report("Studio video share chooser unavailable", ii.v_2.U)
+                        Analytics.report("Studio video share chooser unavailable", emptyMap())
                     }
                 }
                 Unit
@@ -201,7 +201,7 @@ class DispatchLambda3 private constructor(
                 val other = slot4 as MutableState<Any?>
                 val delegate = slot1 as MutableState<Any?>
                 val old = slot2 as MutableState<Any?>
-                val s = slot3 as i3.t_2
+                val s = slot3 as androidx.compose.ui.focus.FocusRequester
                 other.value = null
                 val f2 = delegate.value as SignInTabPreference
                 // Only the second field changes. nearbyFirst is kept from the current value.
@@ -229,18 +229,18 @@ class DispatchLambda3 private constructor(
 
             10 -> {
                 val onQuery = slot2 as (String) -> Unit
-                val other = slot0 as d4.p2_2?
+                val other = slot0 as androidx.compose.ui.platform.SoftwareKeyboardController?
                 val delegate = slot4 as MutableState<Any?>
                 val old = slot1 as MutableState<Any?>
-                val s = slot3 as r2.z0_2
+                val s = slot3 as androidx.compose.runtime.MutableIntState
                 // The query is reset before the keyboard is hidden.
                 onQuery.invoke("")
                 delegate.value = false
                 old.value = false
                 if (other != null) {
-                    (other as d4.w1_2).a()
+                    other.hide()
                 }
-                f.e_2.v(s as r2.g1_2, 1)
+                s.intValue += 1
                 Unit
             }
 
@@ -271,7 +271,7 @@ class DispatchLambda3 private constructor(
             7 -> {
                 val f = slot2 as SubtitleRepository2
                 val other = slot1 as State<*>
-                val delegate = slot3 as vi.e_2
+                val delegate = slot3 as kotlin.jvm.functions.Function2<Any?, Any?, Any?>
                 val old = slot4 as MutableState<Any?>
                 val s = slot0 as CoroutineScope
                 // With no outcome yet, loading starts at position 0.
@@ -381,7 +381,7 @@ class DispatchLambda3 private constructor(
                 val s = slot4 as MutableState<Any?>
                 // The id callback needs both a session and a passing check. The page is set to
                 // account details in every case.
-                if (f != null && dj.p_2.I(other)) {
+                if (f != null && other.isBlank()) {
                     delegate.invoke(f.accountId)
                 }
                 if (f != null) {

@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.math.floor
 import kotlin.math.min
 import kotlin.math.round
+import kotlinx.coroutines.launch
 
 /**
  * Single-argument callback that runs one of several captured actions, chosen by [caseIndex].
@@ -30,10 +31,10 @@ class DispatchLambda4(
      * Constructor arguments are stored in a different slot order than they are passed; each case
      * reads its values from the slots, not the parameter order.
      */
-    constructor(kindState: MutableState<ContentKind?>, pendingState: MutableState<PlayerSelection?>, selectionState: MutableState<PlayerSelection>, menuState: MutableState<Any?>, menuHolder: r2.z0_2) : this(menuHolder, kindState, pendingState, selectionState, menuState, 6)
+    constructor(kindState: MutableState<ContentKind?>, pendingState: MutableState<PlayerSelection?>, selectionState: MutableState<PlayerSelection>, menuState: MutableState<Any?>, menuHolder: androidx.compose.runtime.MutableIntState) : this(menuHolder, kindState, pendingState, selectionState, menuState, 6)
     constructor(language: TvLanguage, text: String, items: ArrayList<Any?>, state: MutableState<Any?>, callback: (Any?) -> Any?) : this(items, state, language, callback, text, 4)
     constructor(primaryText: String, otherText: String, sourceState: MutableState<Any?>, textState: MutableState<Any?>, counterState: MutableState<Any?>) : this(primaryText, sourceState, textState, counterState, otherText, 2)
-    constructor(subtitles: SubtitleState?, player: ExoPlayer, cueSourceState: MutableState<Any?>, menuState: MutableState<Any?>, menuHolder: r2.z0_2) : this(subtitles, cueSourceState, menuState, player, menuHolder, 5)
+    constructor(subtitles: SubtitleState?, player: ExoPlayer, cueSourceState: MutableState<Any?>, menuState: MutableState<Any?>, menuHolder: androidx.compose.runtime.MutableIntState) : this(subtitles, cueSourceState, menuState, player, menuHolder, 5)
 
     override fun invoke(arg: Any?): Any? {
         // Stays empty unless case 13 finds its entry.
@@ -63,10 +64,10 @@ class DispatchLambda4(
                 val onRow = second as Function0<Unit>
                 val categoryDb = third as CategoryDatabase
                 val comparator = fourth as FileEntryComparator
-                val counter = fifth as kotlin.jvm.internal.w
+                val counter = fifth as kotlin.jvm.internal.Ref.IntRef
                 val database = arg as SQLiteDatabase
                 val batch = ArrayList<Any?>()
-                val batchBytes = kotlin.jvm.internal.x_2(0)
+                val batchBytes = kotlin.jvm.internal.Ref.LongRef()
                 // The query returns a NULL payload for any row longer than 262144 bytes, so
                 // oversized payloads are never loaded into memory here. Rows come in rank order,
                 // and flushing keeps that order.
@@ -80,12 +81,12 @@ class DispatchLambda4(
                         if (batch.isNotEmpty()) {
                             if (batch.size >= 256) {
                                 CategoryDatabase.flushRows(batch, comparator, counter, batchBytes, database, catalogue)
-                            } else if (batchBytes.U + payloadBytes.size + groupToken.length * 2L > 512 * 1024L) {
+                            } else if (batchBytes.element + payloadBytes.size + groupToken.length * 2L > 512 * 1024L) {
                                 CategoryDatabase.flushRows(batch, comparator, counter, batchBytes, database, catalogue)
                             }
                         }
                         batch.add(row)
-                        batchBytes.U += payloadBytes.size + groupToken.length * 2L
+                        batchBytes.element += payloadBytes.size + groupToken.length * 2L
                     }
                     // Flushes whatever remains after the last row; this also runs when the cursor
                     // returned no rows.
@@ -124,7 +125,7 @@ class DispatchLambda4(
                     val keys = ItemBuilder(13, header, items)
                     val contentTypes = KeyBuilder(2, items)
                     val rowContent = DefaultLoadItems(items, media, selected, callback, otherCallback, 0)
-                    val itemContent = z2.c_2(rowContent, true, 802480018)
+                    val itemContent = androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, rowContent)
                     scope.items(size, keys, contentTypes, itemContent)
                 }
                 return done
@@ -137,13 +138,13 @@ class DispatchLambda4(
                 val state = second as MutableState<Any?>
                 val scope = arg as LazyListScope
                 val status = StatusItem(10, language, callback)
-                scope.item("any", content = z2.c_2(status, true, 1345709689))
+                scope.item("any", content = androidx.compose.runtime.internal.ComposableLambdaImpl(1345709689, true, status))
                 val header = HeaderContent2(22)
                 val size = items.size
                 val keys = ItemBuilder(19, header, items)
                 val contentTypes = KeyBuilder(5, items)
                 val rowContent = DefaultLoadItems(language, text, items, state, callback)
-                val itemContent = z2.c_2(rowContent, true, 802480018)
+                val itemContent = androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, rowContent)
                 scope.items(size, keys, contentTypes, itemContent)
                 return done
             }
@@ -152,7 +153,7 @@ class DispatchLambda4(
                 val player = fourth as ExoPlayer
                 val cueSource = second as MutableState<CueSource?>
                 val menuState = third as MutableState<Any?>
-                val menuHolder = fifth as r2.z0_2
+                val menuHolder = fifth as androidx.compose.runtime.MutableIntState
                 val longValue = arg as Long
                 val gson = playerGson
                 val maxRealShiftMs: Long = if (cueSource.value != null) {
@@ -165,12 +166,12 @@ class DispatchLambda4(
                 // request of 5000 gives 3000. Values below the cap, including negative ones, pass
                 // through unchanged.
                 val target = if (longValue > maxRealShiftMs) maxRealShiftMs else longValue
-                (player as u6.f_2).n(5, target)
+                (player as androidx.media3.common.BasePlayer).seekTo(target)
                 hideSubtitleMenu(menuState, menuHolder)
                 return done
             }
             6 -> {
-                val menuHolder = first as r2.z0_2
+                val menuHolder = first as androidx.compose.runtime.MutableIntState
                 val kindState = second as MutableState<ContentKind?>
                 val pendingState = third as MutableState<PlayerSelection?>
                 val selectionState = fourth as MutableState<PlayerSelection>
@@ -387,47 +388,47 @@ class DispatchLambda4(
             }
             12 -> {
                 val snapshot = first as k1.z0_2
-                val stepRef = second as kotlin.jvm.internal.y_2
-                val valueRef = third as kotlin.jvm.internal.v_2
+                val stepRef = second as kotlin.jvm.internal.Ref.ObjectRef<Any?>
+                val valueRef = third as kotlin.jvm.internal.Ref.FloatRef
                 val decay = fourth as k1.z1_2
-                val changedRef = fifth as kotlin.jvm.internal.t_2
+                val changedRef = fifth as kotlin.jvm.internal.Ref.BooleanRef
                 val floatValue = arg as Float
                 val step = k1.z0_2.h(snapshot.f as ij.j)
                 if (step != null) {
                     snapshot.i(step)
-                    val combined = (stepRef.U as k1.u0_2).a(step)
-                    stepRef.U = combined
-                    valueRef.U = decay.g(decay.e(combined.a))
-                    changedRef.U = !k1.t0.a(valueRef.U - floatValue)
+                    val combined = (stepRef.element as k1.u0_2).a(step)
+                    stepRef.element = combined
+                    valueRef.element = decay.g(decay.e(combined.a))
+                    changedRef.element = !k1.t0.a(valueRef.element - floatValue)
                 }
                 // Reports whether a step was available and applied.
                 return step != null
             }
             13 -> {
-                val navigated = first as kotlin.jvm.internal.t_2
-                val entries = second as ArrayList<j9.i_2>
-                val lastIndex = third as kotlin.jvm.internal.w
-                val handler = fourth as m9.e_2
+                val navigated = first as kotlin.jvm.internal.Ref.BooleanRef
+                val entries = second as ArrayList<androidx.navigation.NavBackStackEntry>
+                val lastIndex = third as kotlin.jvm.internal.Ref.IntRef
+                val handler = fourth as androidx.navigation.NavController
                 val bundle = fifth as Bundle?
-                val entry = arg as j9.i_2
-                navigated.U = true
+                val entry = arg as androidx.navigation.NavBackStackEntry
+                navigated.element = true
                 val indexOf = entries.indexOf(entry)
                 if (indexOf != -1) {
-                    val from = lastIndex.U
+                    val from = lastIndex.element
                     val to = indexOf + 1
                     // Hands over the entries from the last handled position through this entry,
                     // then advances the position. For example, lastIndex 2 and the entry at index
                     // 4 give entries 2..4 and lastIndex 5. An unknown entry passes the empty list.
                     list = entries.subList(from, to)
-                    lastIndex.U = to
+                    lastIndex.element = to
                 }
-                handler.a(entry.V, bundle, entry, list)
+                handler.a(entry.destination, bundle, entry, list)
                 return done
             }
             14 -> {
                 val scope = first as CoroutineScope
                 val expanded = second as MutableState<Boolean>
-                val lazyState = third as q1.v_2
+                val lazyState = third as androidx.compose.foundation.lazy.LazyListState
                 val range = fourth as aj.j
                 val sink = fifth as p2.x_2
                 val intValue = arg as Int
@@ -435,7 +436,7 @@ class DispatchLambda4(
                 // The toggle happens before the coroutine launches, whatever that coroutine later
                 // does.
                 expanded.value = !(expanded.value)
-                gj.f1_2.r(scope, null, null, SessionCreateWorker(lazyState, intValue, range, sink, null, 4), 3)
+                scope.launch(block = SessionCreateWorker(lazyState, intValue, range, sink, null, 4))
                 return done
             }
             else -> {
