@@ -1,12 +1,12 @@
 package app.media2;
 
-import base.Unit;
-import composables.ComposableLambda;
-import functions.Function0;
-import functions.Function2;
-import runtime.ComposeHelpers;
-import runtime.Composer;
-import ui.Modifier;
+import kotlin.Unit;
+import androidx.compose.runtime.internal.ComposableLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 import app.coroutines.Spacing;
 
 /**
@@ -40,10 +40,10 @@ public final class SubtitleLoadLambda implements Function2 {
                 Function0 function0 = this.action;
                 int i = this.changed;
                 // Bit 1 is ORed into the captured mask, as in mode 1.
-                StudioSubtitleUi.cloudBanner((String) this.content, this.flag, this.modifier, function0, composer, ComposeHelpers.updateChangedFlags(i | 1));
+                StudioSubtitleUi.cloudBanner((String) this.content, this.flag, this.modifier, function0, composer, RecomposeScopeImplKt.updateChangedFlags(i | 1));
                 break;
             default:
-                Spacing.clickableSurface(this.action, this.flag, this.modifier, (ComposableLambda) this.content, composer, ComposeHelpers.updateChangedFlags(this.changed | 1));
+                Spacing.clickableSurface(this.action, this.flag, this.modifier, (ComposableLambda) this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 break;
         }
         return Unit.INSTANCE;

@@ -1,21 +1,21 @@
 package app.media2;
 
-import async.CoroutineLauncher;
-import base.Unit;
-import continuations.Continuation;
-import continuations.CoroutineContext;
-import functions.ProgressCallback;
-import intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.JobKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function3;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import java.io.IOException;
 import java.io.InputStream;
-import references.FunctionReference;
-import results.ResultUtils;
-import suspending.SuspendLambda2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Reads a subtitle stream into bytes, enforcing a size cap and the declared length.
  */
-public final class SubtitleLoader extends SuspendLambda2 implements ProgressCallback {
+public final class SubtitleLoader extends SuspendLambda implements Function3 {
     public InputStream stream;
     public ResourceMetadata metadata;
 
@@ -39,7 +39,7 @@ public final class SubtitleLoader extends SuspendLambda2 implements ProgressCall
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             InputStream inputStream = this.stream;
             ResourceMetadata resourceMetadata = this.metadata;
             Number number = resourceMetadata.contentLength;
@@ -50,7 +50,7 @@ public final class SubtitleLoader extends SuspendLambda2 implements ProgressCall
             }
             CoroutineContext context = getContext();
             // ensureActive is passed in so reading stops when the coroutine is cancelled.
-            byte[] bytes = BillingUtils.readSubtitleBytes(inputStream, new FunctionReference(0, context, CoroutineLauncher.class, "ensureActive", "ensureActive(Lkotlin/coroutines/CoroutineContext;)V", 1, 13));
+            byte[] bytes = BillingUtils.readSubtitleBytes(inputStream, new FunctionReference(0, context, JobKt.class, "ensureActive", "ensureActive(Lkotlin/coroutines/CoroutineContext;)V", 1, 13));
             Number number2 = resourceMetadata.contentLength;
             // When a length was declared, the bytes read must match it exactly; both short and
             // long reads fail.

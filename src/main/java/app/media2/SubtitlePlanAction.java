@@ -1,9 +1,9 @@
 package app.media2;
 
-import base.Unit;
-import collections.SetUtils;
-import functions.Function0;
-import runtime.MutableState;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Two actions chosen by mode. Mode 0 updates the current screen; any other mode applies a subtitle
@@ -34,7 +34,7 @@ public final class SubtitlePlanAction implements Function0 {
                 MutableState screenState = this.firstState;
                 // While the flag is set and one of the five mode screens is showing, the current
                 // screen stays put and only secondState is marked.
-                if (z && SetUtils.of(new AppScreen[]{AppScreen.Cinema, AppScreen.Studio, AppScreen.Capture, AppScreen.Beam, AppScreen.Channels})
+                if (z && SetsKt.setOf(new AppScreen[]{AppScreen.Cinema, AppScreen.Studio, AppScreen.Capture, AppScreen.Beam, AppScreen.Channels})
                         .contains((AppScreen) screenState.getValue())) {
                     SettingsScreens.setFlag(this.secondState, true);
                 } else {

@@ -5,22 +5,33 @@ import androidx.media3.exoplayer.ExoPlayer;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.collections.MapsKt;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Pair;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.common.TrackSelectionParameters;
 
 /**
  * Coroutine body that records one analytics event about generated subtitle state. The event covers
  * cue counts and cue range, the playhead, track selection and player settings. Nothing else is
  * changed.
  */
-public final class SubtitleStateLogger extends ni.j implements vi.e_2 {
+public final class SubtitleStateLogger extends SuspendLambda implements Function2 {
     public final ItemOutcome $cueSource;
     public final PlaybackItem $subtitleState;
     public final String $language;
     public final ExoPlayer $player;
     public final boolean $audioMatches;
-    public final r2.b1_2 $trackFlow;
-    public final r2.b1_2 $nativeTrackFlow;
+    public final MutableState $trackFlow;
+    public final MutableState $nativeTrackFlow;
 
-    public SubtitleStateLogger(ItemOutcome outcome, PlaybackItem playbackItem, String str, ExoPlayer exoPlayer, boolean z, r2.b1_2 mutableState, r2.b1_2 mutableState2, li.d_2 continuation) {
+    public SubtitleStateLogger(ItemOutcome outcome, PlaybackItem playbackItem, String str, ExoPlayer exoPlayer, boolean z, MutableState mutableState, MutableState mutableState2, Continuation continuation) {
         super(2, continuation);
         this.$cueSource = outcome;
         this.$subtitleState = playbackItem;
@@ -32,9 +43,9 @@ public final class SubtitleStateLogger extends ni.j implements vi.e_2 {
     }
 
     @Override
-    public final li.d_2 create(Object obj, li.d_2 continuation) {
-        r2.b1_2 trackFlow = this.$trackFlow;
-        r2.b1_2 nativeTrackFlow = this.$nativeTrackFlow;
+    public final Continuation create(Object obj, Continuation continuation) {
+        MutableState trackFlow = this.$trackFlow;
+        MutableState nativeTrackFlow = this.$nativeTrackFlow;
         return new SubtitleStateLogger(this.$cueSource, this.$subtitleState, this.$language, this.$player, this.$audioMatches, trackFlow, nativeTrackFlow, continuation);
     }
 
@@ -42,31 +53,31 @@ public final class SubtitleStateLogger extends ni.j implements vi.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh instance and runs it. The result of invokeSuspend is dropped
         // and unit is returned.
-        SubtitleStateLogger logger = (SubtitleStateLogger) create(obj, (li.d_2) obj2);
-        hi.a0_2 unit = hi.a0_2.a;
+        SubtitleStateLogger logger = (SubtitleStateLogger) create(obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         logger.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        kd.xc_2.c(obj);
+        ResultKt.throwOnFailure(obj);
         ItemOutcome outcome = this.$cueSource;
         CompletedSubtitleJob completedJob = outcome instanceof CompletedSubtitleJob ? (CompletedSubtitleJob) outcome : null;
-        hi.a0_2 unit = hi.a0_2.a;
+        Unit unit = Unit.INSTANCE;
         // Records only for a CompletedSubtitleJob on an item with no liveChannel and a non-null
         // language. Any other case returns unit without recording.
         if (completedJob != null && this.$subtitleState.liveChannel == null && this.$language != null) {
             ExoPlayer exoPlayer = this.$player;
             Long lBoxLong = null;
             if (exoPlayer != null) {
-                lBoxLong = ((b7.h0_2) exoPlayer).E();
+                lBoxLong = ((ExoPlayerImpl) exoPlayer).getCurrentPosition();
                 // A negative reading is logged as null; zero is kept.
                 if (lBoxLong < 0L) {
                     lBoxLong = null;
                 }
             }
-            r2.r2_2 trackFlow = this.$trackFlow;
+            State trackFlow = this.$trackFlow;
             // Earliest startMs across cues, or null when the list is empty. Cues 1000–2500 and
             // 4000–6000 give 1000 here and 6000 as the latest end below.
             Iterator iterator = ((List) trackFlow.getValue()).iterator();
@@ -91,22 +102,22 @@ public final class SubtitleStateLogger extends ni.j implements vi.e_2 {
                     }
                 }
             }
-            hi.k_2 cueCountPair = new hi.k_2("ray.subtitle.cue_count", completedJob.cueCount);
+            Pair cueCountPair = new Pair("ray.subtitle.cue_count", completedJob.cueCount);
             // cue_count comes from the job and parsed_cue_count from the list, so the two can
             // differ. Each getValue() reads the state again.
-            hi.k_2 parsedCountPair = new hi.k_2("ray.subtitle.parsed_cue_count", ((List) trackFlow.getValue()).size());
-            hi.k_2 firstCuePair = new hi.k_2("ray.subtitle.first_cue_ms", firstCueMs);
-            hi.k_2 lastCuePair = new hi.k_2("ray.subtitle.last_cue_ms", lastCueMs);
-            hi.k_2 positionPair = new hi.k_2("ray.subtitle.playback_position_ms", lBoxLong);
+            Pair parsedCountPair = new Pair("ray.subtitle.parsed_cue_count", ((List) trackFlow.getValue()).size());
+            Pair firstCuePair = new Pair("ray.subtitle.first_cue_ms", firstCueMs);
+            Pair lastCuePair = new Pair("ray.subtitle.last_cue_ms", lastCueMs);
+            Pair positionPair = new Pair("ray.subtitle.playback_position_ms", lBoxLong);
             Long durationMs = null;
             if (exoPlayer != null) {
-                durationMs = ((b7.h0_2) exoPlayer).J();
+                durationMs = ((ExoPlayerImpl) exoPlayer).getDuration();
                 // Unlike the position, zero is dropped here as well.
                 if (durationMs <= 0L) {
                     durationMs = null;
                 }
             }
-            hi.k_2 durationPair = new hi.k_2("ray.subtitle.playback_duration_ms", durationMs);
+            Pair durationPair = new Pair("ray.subtitle.playback_duration_ms", durationMs);
             boolean cueActive = false;
             if (lBoxLong != null) {
                 for (SubtitleLine cue : (List<SubtitleLine>) trackFlow.getValue()) {
@@ -118,9 +129,9 @@ public final class SubtitleStateLogger extends ni.j implements vi.e_2 {
                     }
                 }
             }
-            hi.k_2 cueActivePair = new hi.k_2("ray.subtitle.cue_active_at_playhead", cueActive);
-            r2.r2_2 nativeTrackFlow = this.$nativeTrackFlow;
-            hi.k_2 nativeCountPair = new hi.k_2("ray.subtitle.native_track_count", ((PhonePlayerTracks) nativeTrackFlow.getValue()).dlnaLanguages.size());
+            Pair cueActivePair = new Pair("ray.subtitle.cue_active_at_playhead", cueActive);
+            State nativeTrackFlow = this.$nativeTrackFlow;
+            Pair nativeCountPair = new Pair("ray.subtitle.native_track_count", ((PhonePlayerTracks) nativeTrackFlow.getValue()).dlnaLanguages.size());
             List nativeTracks = ((PhonePlayerTracks) nativeTrackFlow.getValue()).dlnaLanguages;
             // Stays false when there are no native tracks.
             boolean trackSelected = false;
@@ -130,24 +141,24 @@ public final class SubtitleStateLogger extends ni.j implements vi.e_2 {
                     break;
                 }
             }
-            hi.k_2 selectedPair = new hi.k_2("ray.subtitle.selected", trackSelected);
-            u6.c1_2 parameters;
+            Pair selectedPair = new Pair("ray.subtitle.selected", trackSelected);
+            TrackSelectionParameters parameters;
             Set disabledTypes;
-            // With no player, or when P() returns null, the ii.w.U set is checked instead.
-            if (exoPlayer != null && (parameters = ((b7.h0_2) exoPlayer).P()) != null) {
-                disabledTypes = parameters.w;
+            // With no player, or when P() returns null, the kotlin.collections.EmptySet.INSTANCE set is checked instead.
+            if (exoPlayer != null && (parameters = ((ExoPlayerImpl) exoPlayer).getTrackSelectionParameters()) != null) {
+                disabledTypes = parameters.disabledTrackTypes;
             } else {
                 disabledTypes = null;
             }
             // 3 is the text track type
-            boolean textDisabled = (disabledTypes == null ? ii.w.U : disabledTypes).contains(3);
-            hi.k_2 textDisabledPair = new hi.k_2("ray.subtitle.text_disabled", textDisabled);
+            boolean textDisabled = (disabledTypes == null ? kotlin.collections.EmptySet.INSTANCE : disabledTypes).contains(3);
+            Pair textDisabledPair = new Pair("ray.subtitle.text_disabled", textDisabled);
             // Null when there is no player.
-            Integer playerState = exoPlayer != null ? Integer.valueOf(((b7.h0_2) exoPlayer).M()) : null;
-            hi.k_2 playerStatePair = new hi.k_2("ray.subtitle.player_state", playerState);
-            hi.k_2 audioMatchesPair = new hi.k_2("ray.subtitle.audio_matches", this.$audioMatches);
-            hi.k_2[] pairs = new hi.k_2[]{cueCountPair, parsedCountPair, firstCuePair, lastCuePair, positionPair, durationPair, cueActivePair, nativeCountPair, selectedPair, textDisabledPair, playerStatePair, audioMatchesPair};
-            Analytics.recordInfo("Cinema generated subtitle track state", ii.z_2.e(pairs));
+            Integer playerState = exoPlayer != null ? Integer.valueOf(((ExoPlayerImpl) exoPlayer).getPlaybackState()) : null;
+            Pair playerStatePair = new Pair("ray.subtitle.player_state", playerState);
+            Pair audioMatchesPair = new Pair("ray.subtitle.audio_matches", this.$audioMatches);
+            Pair[] pairs = new Pair[]{cueCountPair, parsedCountPair, firstCuePair, lastCuePair, positionPair, durationPair, cueActivePair, nativeCountPair, selectedPair, textDisabledPair, playerStatePair, audioMatchesPair};
+            Analytics.recordInfo("Cinema generated subtitle track state", MapsKt.mapOf(pairs));
         }
         return unit;
     }

@@ -1,24 +1,29 @@
 package app.media2;
 
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+
 /**
  * Pushes the current subtitle settings onto the player's SubtitleView. Does nothing while there is
  * no player view or no subtitle view.
  */
-public final class SubtitleStyleApplier implements indicators.Function0 {
+public final class SubtitleStyleApplier implements Function0 {
     public final float bottomPaddingFraction;
-    public final runtime.ProgressReporter startFont;
-    public final runtime.ProgressReporter midFont;
-    public final runtime.ProgressReporter endFont;
-    public final runtime.MutableState edgeTypeState;
-    public final runtime.MutableState hasBackground;
-    public final runtime.MutableState playerView;
+    public final MutableFloatState startFont;
+    public final MutableFloatState midFont;
+    public final MutableFloatState endFont;
+    public final MutableState edgeTypeState;
+    public final MutableState hasBackground;
+    public final MutableState playerView;
 
 
-    public final runtime.MutableState textSize;
-    public final runtime.MutableState typefaceState;
+    public final MutableState textSize;
+    public final MutableState typefaceState;
 
 
-    public SubtitleStyleApplier(runtime.MutableState playerView, float bottomPaddingFraction, runtime.MutableState textSize, runtime.MutableState typefaceState, runtime.ProgressReporter startFont, runtime.ProgressReporter midFont, runtime.ProgressReporter endFont, runtime.MutableState hasBackground, runtime.MutableState edgeTypeState) {
+    public SubtitleStyleApplier(MutableState playerView, float bottomPaddingFraction, MutableState textSize, MutableState typefaceState, MutableFloatState startFont, MutableFloatState midFont, MutableFloatState endFont, MutableState hasBackground, MutableState edgeTypeState) {
         this.playerView = playerView;
         this.bottomPaddingFraction = bottomPaddingFraction;
         this.textSize = textSize;
@@ -44,18 +49,16 @@ public final class SubtitleStyleApplier implements indicators.Function0 {
                 // Unit 2 is sp, so the size follows the font scale. For example, 16 at a scaled
                 // density of 2 gives 32 px. System metrics are used when the view has no context.
                 float applyDimension = android.util.TypedValue.applyDimension(2, floatValue, (context == null ? android.content.res.Resources.getSystem() : context.getResources()).getDisplayMetrics());
-                subtitleView.W = 2;
-                subtitleView.a0 = applyDimension;
-                subtitleView.c();
+                subtitleView.setFixedTextSize(0, applyDimension);
                 subtitleView.setBottomPaddingFraction(this.bottomPaddingFraction);
                 // The foreground color comes from the three progress values. The background is
                 // black at alpha 185 of 255 when enabled, and 0 (fully transparent) otherwise. The
                 // typeface is read from edgeTypeState.
-                subtitleView.setStyle(new captions.CaptionStyle(graphics.ColorKt_Color.toArgb(((SubtitleColor) this.typefaceState.getValue()).resolve(((runtime.ProgressBar) this.startFont).currentValue(), ((runtime.ProgressBar) this.midFont).currentValue(), ((runtime.ProgressBar) this.endFont).currentValue())), ((java.lang.Boolean) this.hasBackground.getValue()).booleanValue() ? android.graphics.Color.argb(185, 0, 0, 0) : 0, 0, 0, -16777216, ((SubtitleFont) this.edgeTypeState.getValue()).typeface));
+                subtitleView.setStyle(new androidx.media3.ui.CaptionStyleCompat(graphics.ColorKt_Color.toArgb(((SubtitleColor) this.typefaceState.getValue()).resolve(this.startFont.getFloatValue(), this.midFont.getFloatValue(), this.endFont.getFloatValue())), ((java.lang.Boolean) this.hasBackground.getValue()).booleanValue() ? android.graphics.Color.argb(185, 0, 0, 0) : 0, 0, 0, -16777216, ((SubtitleFont) this.edgeTypeState.getValue()).typeface));
 
             }
         }
-        return base.Unit.INSTANCE;
+        return Unit.INSTANCE;
 
     }
 }

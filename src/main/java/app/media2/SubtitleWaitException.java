@@ -1,7 +1,7 @@
 package app.media2;
 
-import builders.HeaderMap;
-import collections.ErrorCode;
+import kotlin.collections.builders.MapBuilder;
+import kotlin.collections.EmptyMap;
 import java.io.IOException;
 import java.util.Map;
 
@@ -9,12 +9,12 @@ import java.util.Map;
  * Raised when waiting for subtitle output gives up. errorDetails holds the log fields.
  */
 public final class SubtitleWaitException extends IOException {
-  public final HeaderMap errorDetails;
+  public final Map errorDetails;
 
   public SubtitleWaitException(int outputReadAttempts, long waitElapsedMilliseconds,
       Exception cause) {
     super("The subtitles are not ready yet.");
-    HeaderMap details=new HeaderMap();
+    MapBuilder details=new MapBuilder();
     Map cloudFailureFields;
     // Fields from a recognised cause are added first, and the fixed keys are put after them.
     if((cause instanceof CloudSubtitleException)) {
@@ -23,7 +23,7 @@ public final class SubtitleWaitException extends IOException {
       cloudFailureFields=(Map)((ConnectionInterruptedException)cause).errorTags;
     } else  {
       // Any other cause, including null, adds no fields.
-      cloudFailureFields=ErrorCode.EMPTY;
+      cloudFailureFields=EmptyMap.INSTANCE;
     }
     details.putAll(cloudFailureFields);
     LogCategory category=LogCategory.Capabilities;

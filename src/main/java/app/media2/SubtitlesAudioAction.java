@@ -1,20 +1,25 @@
 package app.media2;
 
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableIntState;
+
 /**
  * Kind 0 applies the subtitle track. Every other kind applies the audio track.
  */
-public final class SubtitlesAudioAction implements vi.a_2 {
+public final class SubtitlesAudioAction implements Function0 {
     public final int kind;
     public final ii.k_2 controls;
-    public final r2.b1_2 selectedState;
-    public final r2.b1_2 trackState;
-    public final r2.b1_2 pendingState;
-    public final r2.b1_2 labelState;
-    public final r2.z0_2 indexState;
+    public final MutableState selectedState;
+    public final MutableState trackState;
+    public final MutableState pendingState;
+    public final MutableState labelState;
+    public final MutableIntState indexState;
 
-    public SubtitlesAudioAction(ii.k_2 controls, r2.b1_2 selectedState,
-                          r2.b1_2 trackState, r2.b1_2 pendingState,
-                          r2.b1_2 labelState, r2.z0_2 indexState, int kind) {
+    public SubtitlesAudioAction(ii.k_2 controls, MutableState selectedState,
+                          MutableState trackState, MutableState pendingState,
+                          MutableState labelState, MutableIntState indexState, int kind) {
         this.kind = kind;
         this.controls = controls;
         this.selectedState = selectedState;
@@ -33,12 +38,12 @@ public final class SubtitlesAudioAction implements vi.a_2 {
                 CinemaTvPlayerScreenKt.applySubtitleTrack(this.controls, this.selectedState, this.trackState,
                         this.pendingState, this.labelState, this.indexState,
                         ContentKind.Subtitles);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             default:
                 CinemaTvPlayerScreenKt.applySubtitleTrack(this.controls, this.selectedState, this.trackState,
                         this.pendingState, this.labelState, this.indexState,
                         ContentKind.Audio);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

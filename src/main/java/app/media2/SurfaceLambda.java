@@ -1,10 +1,17 @@
 package app.media2;
 
-public final class SurfaceLambda implements vi.e_2 {
-    public final vi.a_2 content;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+public final class SurfaceLambda implements Function2 {
+    public final Function0 content;
     public final int mode;
 
-    public SurfaceLambda(vi.a_2 content, int mode) {
+    public SurfaceLambda(Function0 content, int mode) {
         this.content = content;
         this.mode = mode;
     }
@@ -15,36 +22,36 @@ public final class SurfaceLambda implements vi.e_2 {
         // defaultIcon. All other arguments are the same.
         switch (this.mode) {
             case 0: {
-                r2.n_2 composer = (r2.n_2) obj;
+                Composer composer = (Composer) obj;
                 // The V path is taken only when the two low flag bits equal 2 and E() also returns
                 // true. Otherwise the content is drawn.
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer).E()) {
-                    ((r2.r_2) composer).V();
+                if ((((Number) obj2).intValue() & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
+                    ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    z2.c_2 keyUpIcon = EmptyContentHolder.keyUpIcon;
+                    ComposableLambdaImpl keyUpIcon = EmptyContentHolder.keyUpIcon;
                     o2.y5_2.q(this.content, null, false, null, null, null, keyUpIcon, composer, 805306368, 510);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
-                r2.n_2 composer = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer).E()) {
-                    ((r2.r_2) composer).V();
+                Composer composer = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
+                    ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    z2.c_2 keyIcon = EmptyContentHolder.keyIcon;
+                    ComposableLambdaImpl keyIcon = EmptyContentHolder.keyIcon;
                     o2.y5_2.q(this.content, null, false, null, null, null, keyIcon, composer, 805306368, 510);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             default: {
-                r2.n_2 composer = (r2.n_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && ((r2.r_2) composer).E()) {
-                    ((r2.r_2) composer).V();
+                Composer composer = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
+                    ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    z2.c_2 defaultIcon = EmptyContentHolder.defaultIcon;
+                    ComposableLambdaImpl defaultIcon = EmptyContentHolder.defaultIcon;
                     o2.y5_2.q(this.content, null, false, null, null, null, defaultIcon, composer, 805306368, 510);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

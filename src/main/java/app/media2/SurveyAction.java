@@ -3,10 +3,12 @@ package app.media2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import hi.Unit;
-import r2.Composer;
-import vi.Function0;
-import vi.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Modes 0 and 1 make the same renderChannels call. Mode 2 calls ChannelsContent, with the fields
@@ -24,7 +26,7 @@ public final class SurveyAction implements Function2 {
     public final Object extra1;
     public final Object extra2;
     public final Object extra3;
-    public final vi.c_2 onSelect;
+    public final Function1 onSelect;
     public final Function0 onOpen;
     public final Function0 onClose;
 
@@ -33,7 +35,7 @@ public final class SurveyAction implements Function2 {
      * ArrayList. Parameter names do not match the fields, so check positions. The changed argument
      * is not kept; the fixed value 1 is passed instead.
      */
-    public SurveyAction(boolean loading, RayApiClient error, ProcessingPolicy empty, List viewModel, int items, int items1, String nextPageToken, String refreshing, RayActivationSession loadMore, String onSelectionChanged, vi.c_2 onRefresh, Function0 onCardClick, Function0 onRetry, int changed, int mode) {
+    public SurveyAction(boolean loading, RayApiClient error, ProcessingPolicy empty, List viewModel, int items, int items1, String nextPageToken, String refreshing, RayActivationSession loadMore, String onSelectionChanged, Function1 onRefresh, Function0 onCardClick, Function0 onRetry, int changed, int mode) {
         this.mode = mode;
         this.enabled = loading;
         this.first = error;
@@ -54,7 +56,7 @@ public final class SurveyAction implements Function2 {
      * This constructor always sets mode 2. Here count and limit hold the two flag words, not
      * counts.
      */
-    public SurveyAction(boolean isRefreshing, ArrayList subtitles, RayChannelFilters epgState, String searchQuery, RayChannelGuideResult currentlyPlaying, Set favoriteIds, Function0 onSearchQueryChange, Function0 onFavoriteClick, vi.c_2 onFilterSelected, vi.c_2 onResetFilters, Function0 onPlay, int changed, int changed1) {
+    public SurveyAction(boolean isRefreshing, ArrayList subtitles, RayChannelFilters epgState, String searchQuery, RayChannelGuideResult currentlyPlaying, Set favoriteIds, Function0 onSearchQueryChange, Function0 onFavoriteClick, Function1 onFilterSelected, Function1 onResetFilters, Function0 onPlay, int changed, int changed1) {
         mode = 2;
         this.enabled = isRefreshing;
         this.first = subtitles;
@@ -86,7 +88,7 @@ public final class SurveyAction implements Function2 {
                 String extra3 = (String)this.extra3;
                 Composer composer = (Composer)obj1;
                 ((Integer)obj2).getClass();
-                int changed = r2.b_2.I(1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(1);
                 ImportCounts.renderChannels(this.enabled, first, second, third, this.count, this.limit, this.name, extra1, extra2, extra3, this.onSelect, this.onOpen, this.onClose, composer, changed);
                 return Unit.INSTANCE;
             }
@@ -99,7 +101,7 @@ public final class SurveyAction implements Function2 {
                 String extra6 = (String)this.extra3;
                 Composer composer = (Composer)obj1;
                 ((Integer)obj2).getClass();
-                int changed = r2.b_2.I(1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(1);
                 ImportCounts.renderChannels(this.enabled, first1, second1, third1, this.count, this.limit, this.name, extra4, extra5, extra6, this.onSelect, this.onOpen, this.onClose, composer, changed);
                 return Unit.INSTANCE;
             }
@@ -108,14 +110,14 @@ public final class SurveyAction implements Function2 {
                 RayChannelFilters second2 = (RayChannelFilters)this.second;
                 RayChannelGuideResult third2 = (RayChannelGuideResult)this.third;
                 Set extra7 = (Set)this.extra1;
-                vi.c_2 extra9 = (vi.c_2)this.extra3;
+                Function1 extra9 = (Function1)this.extra3;
                 Function0 extra8 = (Function0)this.extra2;
                 Composer composer = (Composer)obj1;
                 ((Integer)obj2).getClass();
                 // The first flag word is passed with bit 0 set and the second unchanged, so a
                 // first word of 6 becomes 7.
-                int changed = r2.b_2.I(this.count | 1);
-                int changed1 = r2.b_2.I(this.limit);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.count | 1);
+                int changed1 = RecomposeScopeImplKt.updateChangedFlags(this.limit);
                 MediaUtils.ChannelsContent(this.enabled, first2, second2, this.name, third2, extra7, this.onOpen, this.onClose, this.onSelect, extra9, extra8, composer, changed, changed1);
                 return Unit.INSTANCE;
             }

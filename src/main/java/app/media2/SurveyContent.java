@@ -1,11 +1,18 @@
 package app.media2;
 
 import java.util.List;
+import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Captures every SurveyScreen argument and repeats the call with the composer passed to invoke.
  */
-public final class SurveyContent implements vi.e_2 {
+public final class SurveyContent implements Function2 {
     public final String query;
     public final List results;
     public final boolean isLoading;
@@ -14,25 +21,25 @@ public final class SurveyContent implements vi.e_2 {
     public final String textA;
     public final RayRemoteSubtitleJob subtitleJob;
     public final String textB;
-    public final vi.e_2 onEvent;
-    public final vi.a_2 actionA;
-    public final vi.e_2 onEventB;
-    public final vi.c_2 onValue;
-    public final vi.a_2 actionB;
+    public final Function2 onEvent;
+    public final Function0 actionA;
+    public final Function2 onEventB;
+    public final Function1 onValue;
+    public final Function0 actionB;
     public final List items;
     public final boolean flagC;
-    public final vi.a_2 actionC;
-    public final vi.c_2 onValueB;
-    public final vi.a_2 actionD;
-    public final vi.f_2 progress;
-    public final vi.c_2 onValueC;
+    public final Function0 actionC;
+    public final Function1 onValueB;
+    public final Function0 actionD;
+    public final Function3 progress;
+    public final Function1 onValueC;
     public final int changedA;
     public final int changedB;
 
     /**
      * Parameters map to fields in order; n and n2 become changedA and changedB.
      */
-    public SurveyContent(String string, List list, boolean bl, RayApiClient repository, boolean bl2, String string2, RayRemoteSubtitleJob rayRemoteSubtitleJob, String string3, vi.e_2 function2, vi.a_2 function0, vi.e_2 function22, vi.c_2 callback, vi.a_2 function02, List list2, boolean bl3, vi.a_2 function03, vi.c_2 callback2, vi.a_2 function04, vi.f_2 callback3, vi.c_2 callback4, int n, int n2) {
+    public SurveyContent(String string, List list, boolean bl, RayApiClient repository, boolean bl2, String string2, RayRemoteSubtitleJob rayRemoteSubtitleJob, String string3, Function2 function2, Function0 function0, Function2 function22, Function1 callback, Function0 function02, List list2, boolean bl3, Function0 function03, Function1 callback2, Function0 function04, Function3 callback3, Function1 callback4, int n, int n2) {
         this.query = string;
         this.results = list;
         this.isLoading = bl;
@@ -59,14 +66,14 @@ public final class SurveyContent implements vi.e_2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        r2.n_2 composer = (r2.n_2)object;
+        Composer composer = (Composer)object;
         ((Integer)object2).intValue();
         // Only changedA gets bit 0 set and passes through r2.b_2.I; changedB is passed unchanged.
         // For example, changedA 0 gives I(1).
-        int n = r2.b_2.I(this.changedA | 1);
-        // The order must follow SurveyScreen's parameters. Neighbouring Strings, booleans, vi.a_2
-        // and vi.c_2 values share types, so a misplaced one still compiles.
+        int n = RecomposeScopeImplKt.updateChangedFlags(this.changedA | 1);
+        // The order must follow SurveyScreen's parameters. Neighbouring Strings, booleans, Function0
+        // and Function1 values share types, so a misplaced one still compiles.
         SurveyScreens.SurveyScreen(this.query, this.results, this.isLoading, this.repository, this.flagB, this.textA, this.subtitleJob, this.textB, this.onEvent, this.actionA, this.onEventB, this.onValue, this.actionB, this.items, this.flagC, this.actionC, this.onValueB, this.actionD, this.progress, this.onValueC, composer, n, this.changedB);
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

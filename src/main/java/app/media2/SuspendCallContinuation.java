@@ -1,16 +1,19 @@
 package app.media2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+
 /**
  * Resume point for AppUtils.runIfAllowed. The three other arguments are null, so this object
  * carries the state.
  */
-public final class SuspendCallContinuation extends ni.c_2 {
+public final class SuspendCallContinuation extends ContinuationImpl {
     public Object result;
     public ChannelMatchCheck state;
     public BillingCoroutine billing;
     public int label;
 
-    public SuspendCallContinuation(li.d_2 continuation) {
+    public SuspendCallContinuation(Continuation continuation) {
         super(continuation);
     }
 

@@ -1,16 +1,21 @@
 package app.media2;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds the state of retryWithBackoff across suspensions. The fields below carry its values
  * between resumes.
  */
-public final class SuspendCallContinuation2 extends continuations.ContinuationImpl {
+public final class SuspendCallContinuation2 extends ContinuationImpl {
 
     public Object result;
 
     public int resumeState;
 
-    public SuspendCallContinuation2(coroutines.Continuation continuation) {
+    public SuspendCallContinuation2(Continuation continuation) {
         super(continuation);
     }
 
@@ -22,10 +27,10 @@ public final class SuspendCallContinuation2 extends continuations.ContinuationIm
         return IconRenderer.retryWithBackoff(null, null, null, null, null, this);
     }
 
-    public indicators.ValueCallback fetchSource;
-    public indicators.Function2 block;
-    public indicators.ValueCallback onComplete;
-    public indicators.Function2 action;
+    public Function1 fetchSource;
+    public Function2 block;
+    public Function1 onComplete;
+    public Function2 action;
     public int count;
     public Object state;
 

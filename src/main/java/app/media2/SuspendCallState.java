@@ -1,9 +1,11 @@
 package app.media2;
 
-public final class SuspendCallState extends ni.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendCallState extends ContinuationImpl {
     public int label;
     public ProgressLabelSuspend config;
-    public pj.i_2 flow;
+    public kotlinx.coroutines.sync.Semaphore flow;
     public String deviceId;
     public String accountId;
     public String token;
@@ -15,7 +17,7 @@ public final class SuspendCallState extends ni.c_2 {
     public Object result2;
     public final AudioDubber receiver;
 
-    public SuspendCallState(AudioDubber audioDubber, ni.c_2 continuation) {
+    public SuspendCallState(AudioDubber audioDubber, ContinuationImpl continuation) {
         super(continuation);
         this.receiver = audioDubber;
     }

@@ -1,9 +1,10 @@
 package app.media2;
 
 import app.resolution.ResolutionBuilder;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Continuation state for ResolutionBuilder.resolve.
-public final class SuspendContinuation extends ni.ContinuationImpl {
+public final class SuspendContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public ResolutionBuilder owner;
@@ -12,7 +13,7 @@ public final class SuspendContinuation extends ni.ContinuationImpl {
     public ResolutionScope scope;
     public String path;
     public final ResolutionBuilder delegate;
-    public SuspendContinuation(ResolutionBuilder delegate, ni.ContinuationImpl continuation) {
+    public SuspendContinuation(ResolutionBuilder delegate, ContinuationImpl continuation) {
         super(continuation);
         this.delegate = delegate;
     }

@@ -1,6 +1,7 @@
 package app.media2;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.MutexImpl;
 
 /**
  * Saved state of a suspended StudioQueue.clearCompleted call; savedQueue and savedValue keep its
@@ -8,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class SuspendContinuation2 extends ContinuationImpl {
     public StudioQueue savedQueue;
-    public pj.c_2 savedValue;
+    public MutexImpl savedValue;
     public Object result;
     public int label;
     public final StudioQueue queue;

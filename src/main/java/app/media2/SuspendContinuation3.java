@@ -1,6 +1,8 @@
 package app.media2;
 
-public final class SuspendContinuation3 extends ni.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation3 extends ContinuationImpl {
     public SubtitleRepository2 repository;
 
     public AccountCredentials credentials;
@@ -12,7 +14,7 @@ public final class SuspendContinuation3 extends ni.c_2 {
 
     public final SubtitleRepository2 owner;
 
-    public SuspendContinuation3(SubtitleRepository2 subtitleRepository2, ni.c_2 continuation) {
+    public SuspendContinuation3(SubtitleRepository2 subtitleRepository2, ContinuationImpl continuation) {
         super(continuation);
         this.owner = subtitleRepository2;
     }

@@ -1,13 +1,15 @@
 package app.media2;
 
-public final class SuspendContinuation5 extends ni.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation5 extends ContinuationImpl {
     public Object result;
     public NetworkConnection L$0;
     public NetworkSourceRepository L$1;
     public int label;
     public final NetworkSourceRepository this$0;
 
-    public SuspendContinuation5(NetworkSourceRepository networkSourceRepository, ni.c_2 continuation) {
+    public SuspendContinuation5(NetworkSourceRepository networkSourceRepository, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = networkSourceRepository;
     }

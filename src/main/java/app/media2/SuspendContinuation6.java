@@ -1,14 +1,14 @@
 package app.media2;
 
-import ni.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation6 extends c_2 {
+public final class SuspendContinuation6 extends ContinuationImpl {
     public Object result;
     public int label;
     public Downloads$State L$0;
     public final AudioDecoder this$0;
 
-    public SuspendContinuation6(AudioDecoder audioDecoder, c_2 continuationImpl) {
+    public SuspendContinuation6(AudioDecoder audioDecoder, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.this$0 = audioDecoder;
     }

@@ -1,10 +1,13 @@
 package app.media2;
 
-public final class SuspendContinuation7 extends ni.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+
+public final class SuspendContinuation7 extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public SuspendContinuation7(li.d_2 continuation) {
+    public SuspendContinuation7(Continuation continuation) {
         super(continuation);
     }
 

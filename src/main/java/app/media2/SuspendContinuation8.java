@@ -1,8 +1,8 @@
 package app.media2;
 
 import common.CallHandle;
-import continuation.Continuation;
-import suspension.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for a suspended fetchTicketStatus call: the ticket, repository, handle and attempt

@@ -1,12 +1,15 @@
 package app.media2;
 
-public final class SuspendStateMachine extends ni.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+
+public final class SuspendStateMachine extends ContinuationImpl {
 
     public boolean flag;
     public Object result;
     public int label;
 
-    public SuspendStateMachine(li.d_2 continuation) {
+    public SuspendStateMachine(Continuation continuation) {
         super(continuation);
     }
 

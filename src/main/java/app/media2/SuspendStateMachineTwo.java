@@ -1,14 +1,18 @@
 package app.media2;
 
-public final class SuspendStateMachineTwo extends ni.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+
+public final class SuspendStateMachineTwo extends ContinuationImpl {
     public final AudioDecoder decoder;
-    public vi.a_2 continuationBlock;
-    public ni.j block;
+    public Function0 continuationBlock;
+    public SuspendLambda block;
 
     public Object result;
     public int label;
 
-    public SuspendStateMachineTwo(AudioDecoder decoder, ni.c_2 continuation) {
+    public SuspendStateMachineTwo(AudioDecoder decoder, ContinuationImpl continuation) {
         super(continuation);
         // The decoder is kept so that resuming calls retryWhileAllowed on the same instance.
         this.decoder = decoder;

@@ -1,13 +1,16 @@
 package app.media2;
 
-public final class SuspendedCallContinuation extends ni.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+
+public final class SuspendedCallContinuation extends ContinuationImpl {
 
     public ProviderGetter client;
 
     public Object result;
     public int label;
 
-    public SuspendedCallContinuation(li.d_2 continuation) {
+    public SuspendedCallContinuation(Continuation continuation) {
         super(continuation);
     }
 

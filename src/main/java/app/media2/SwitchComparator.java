@@ -5,6 +5,9 @@ import android.media.MediaCodec;
 import android.util.Size;
 
 import java.util.Comparator;
+import kotlin.jvm.functions.Function1;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function2;
 
 /** Comparator whose ordering is chosen by {@code kind}. */
 public final class SwitchComparator implements Comparator {
@@ -22,15 +25,15 @@ public final class SwitchComparator implements Comparator {
         // must match the kind, or the cast throws ClassCastException.
         switch (kind) {
             case 0:
-        return ((Number) ((a3.a_2) delegate).invoke(a, b)).intValue();
+        return ((Number) ((Function2) delegate).invoke(a, b)).intValue();
             case 1:
-        return ((Number) ((d2.o_2) delegate).invoke(a, b)).intValue();
+        return ((Number) ((Function2) delegate).invoke(a, b)).intValue();
             case 2:
-        return ((Number) ((a3.a_2) delegate).invoke(a, b)).intValue();
+        return ((Number) ((Function2) delegate).invoke(a, b)).intValue();
             case 3:
-        return ((Number) ((d2.o_2) delegate).invoke(a, b)).intValue();
+        return ((Number) ((Function2) delegate).invoke(a, b)).intValue();
             case 4:
-        return ((Number) ((d2.o_2) delegate).invoke(a, b)).intValue();
+        return ((Number) ((Function2) delegate).invoke(a, b)).intValue();
             case 5:
         {
                 h0.a_2 sorter = (h0.a_2) delegate;
@@ -52,19 +55,19 @@ public final class SwitchComparator implements Comparator {
                 return firstPriority - secondPriority;
         }
             case 6:
-        return ((Number) ((a3.a_2) delegate).invoke(a, b)).intValue();
+        return ((Number) ((Function2) delegate).invoke(a, b)).intValue();
             case 7:
-        return ((Number) ((vi.e_2) delegate).invoke(a, b)).intValue();
+        return ((Number) ((Function2) delegate).invoke(a, b)).intValue();
             case 8:
         { k7.s_2 scores = (k7.s_2) delegate; return scores.f(b) - scores.f(a); }
             case 9:
         {
-                vi.c_2[] selectors = (vi.c_2[]) delegate;
+                Function1[] selectors = (Function1[]) delegate;
                 // Selectors are tried in array order, and the first non-zero difference decides.
                 // An empty array, or a tie on every selector, gives 0.
                 int result = 0;
-                for (vi.c_2 selector : selectors) {
-                    int diff = ld.v_2.b((Comparable) selector.invoke(a), (Comparable) selector.invoke(b));
+                for (Function1 selector : selectors) {
+                    int diff = ComparisonsKt.compareValues((Comparable) selector.invoke(a), (Comparable) selector.invoke(b));
                     if (diff != 0) {
                         result = diff;
                         break;

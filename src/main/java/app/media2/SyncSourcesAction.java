@@ -2,10 +2,11 @@ package app.media2;
 
 import app.dispatch2.MergedProducer;
 import android.content.Context;
-import hi.Unit;
-import r2.MutableState;
-import vi.Function0;
-import vi.Function1;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Adapter that turns a selected AudioTrackSelection into a call to AppUtils.startExternalSubtitles
@@ -23,7 +24,7 @@ public final class SyncSourcesAction implements Function1 {
     public final MutableState headerState;
     public final MutableState listState;
     public final ComponentCriterion listSwipeTrail;
-    public final gj.y_2 loading;
+    public final CoroutineScope loading;
     public final boolean messages;
     public final String name;
     public final Function0 operations;
@@ -41,7 +42,7 @@ public final class SyncSourcesAction implements Function1 {
      * The 24 arguments are positional, and many share the MutableState type. A swapped pair still
      * compiles and silently wires the wrong state, so keep this order aligned with the call below.
      */
-    public SyncSourcesAction(ContentLanguageStore contentLanguageStore, ApiClient apiClient, MediaItem mediaItem, Function0 function0, RequestIdentity requestIdentity, String str, gj.y_2 channelScope, boolean z, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, ComponentCriterion componentCriterion, Context context, MutableState mutableState10, MutableState mutableState11, MutableState mutableState12, SubtitleCache subtitleCache, MutableState mutableState13) {
+    public SyncSourcesAction(ContentLanguageStore contentLanguageStore, ApiClient apiClient, MediaItem mediaItem, Function0 function0, RequestIdentity requestIdentity, String str, CoroutineScope channelScope, boolean z, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, ComponentCriterion componentCriterion, Context context, MutableState mutableState10, MutableState mutableState11, MutableState mutableState12, SubtitleCache subtitleCache, MutableState mutableState13) {
         this.settings = contentLanguageStore;
         this.config = apiClient;
         this.fullResProvider = mediaItem;

@@ -1,9 +1,9 @@
 package app.media2;
 
-import li.Continuation;
-import ni.ContinuationImpl;
-import r2.MutableState;
-import r2.State;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 /**
  * Resume frame for BrowseScreen.refreshPreferences. The state fields and spilledValue keep its

@@ -7,18 +7,15 @@ import android.view.View;
 import android.view.ViewParent;
 import android.view.Window;
 
-import core.UnitValue;
-import functions.NoArgFunction;
-import systembars.EdgeToEdgeController;
-import systembarscompat.EdgeToEdgeApi30;
-import systembarscompat.EdgeToEdgeApi35;
-import systembarscompat.EdgeToEdgeLegacy;
-import viewaccess.ViewHandle;
-import windowhost.WindowOwner;
+import androidx.compose.ui.window.DialogWindowProvider;
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 // Sets the light status and navigation bar appearance on the window that hosts the view:
 // variant 0 finds it through the view's parent, any other variant through the view's activity.
-public final class SystemBarsStyler implements NoArgFunction {
+public final class SystemBarsStyler implements Function0 {
     public final int variant;
     public final View view;
     public final boolean isDarkTheme;
@@ -40,37 +37,37 @@ public final class SystemBarsStyler implements NoArgFunction {
                 {
                     View view = this.view;
                     ViewParent parent = view.getParent();
-                    WindowOwner owner;
-                    // A parent that is null or not a WindowOwner leaves the bars untouched, and
+                    DialogWindowProvider owner;
+                    // A parent that is null or not a DialogWindowProvider leaves the bars untouched, and
                     // the call still returns normally.
-                    if (parent instanceof WindowOwner) {
-                        owner = (WindowOwner) parent;
+                    if (parent instanceof DialogWindowProvider) {
+                        owner = (DialogWindowProvider) parent;
                     } else {
                         owner = null;
                     }
                     if (owner != null) {
                         Window ownerWindow = owner.getWindow();
                         if (ownerWindow != null) {
-                            ViewHandle handle = new ViewHandle(view);
+                            SoftwareKeyboardControllerCompat handle = new SoftwareKeyboardControllerCompat(view);
                             int sdk = Build.VERSION.SDK_INT;
-                            EdgeToEdgeController controller;
+                            WindowInsetsControllerCompat controller;
                             // Level thresholds are inclusive: 35 and up, 30 to 34, and below 30
                             // each get their own controller over the same window and view.
                             if (sdk >= 35) {
-                                controller = new EdgeToEdgeApi35(ownerWindow, handle);
+                                controller = new WindowInsetsControllerCompat(ownerWindow, view);
                             } else if (sdk >= 30) {
-                                controller = new EdgeToEdgeApi30(ownerWindow, handle);
+                                controller = new WindowInsetsControllerCompat(ownerWindow, view);
                             } else {
-                                controller = new EdgeToEdgeLegacy(ownerWindow, handle);
+                                controller = new WindowInsetsControllerCompat(ownerWindow, view);
                             }
                             // Both bars always get the same value: a dark theme turns light bars
                             // off, and a light theme turns them on.
                             boolean light = !isDarkTheme;
-                            controller.setLightStatusBars(light);
-                            controller.setLightNavigationBars(light);
+                            controller.setAppearanceLightStatusBars(light);
+                            controller.setAppearanceLightNavigationBars(light);
                         }
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
@@ -87,22 +84,22 @@ public final class SystemBarsStyler implements NoArgFunction {
                     if (activity != null) {
                         Window window = activity.getWindow();
                         if (window != null) {
-                            ViewHandle handle = new ViewHandle(view);
+                            SoftwareKeyboardControllerCompat handle = new SoftwareKeyboardControllerCompat(view);
                             int sdk = Build.VERSION.SDK_INT;
-                            EdgeToEdgeController controller;
+                            WindowInsetsControllerCompat controller;
                             if (sdk >= 35) {
-                                controller = new EdgeToEdgeApi35(window, handle);
+                                controller = new WindowInsetsControllerCompat(window, view);
                             } else if (sdk >= 30) {
-                                controller = new EdgeToEdgeApi30(window, handle);
+                                controller = new WindowInsetsControllerCompat(window, view);
                             } else {
-                                controller = new EdgeToEdgeLegacy(window, handle);
+                                controller = new WindowInsetsControllerCompat(window, view);
                             }
                             boolean light = !isDarkTheme;
-                            controller.setLightStatusBars(light);
-                            controller.setLightNavigationBars(light);
+                            controller.setAppearanceLightStatusBars(light);
+                            controller.setAppearanceLightNavigationBars(light);
                         }
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -3,12 +3,18 @@ package app.media2;
 import io.intercom.android.sdk.helpcenter.articles.ArticleViewState;
 import io.intercom.android.sdk.m5.helpcenter.ui.components.TeamPresenceButtonStyle;
 import io.intercom.android.sdk.m5.helpcenter.ui.components.TeamPresenceComponentKt;
+import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.ui.Modifier;
 
 /**
  * Two calls behind one invoke. Kind 0 renders content with a modifier and kind 1 renders the team
  * presence button. The types held in state and style depend on kind.
  */
-public final class TeamPresenceWrapper implements vi.e_2 {
+public final class TeamPresenceWrapper implements Function2 {
     public final Object state;
     public final boolean enabled;
     public final Object style;
@@ -28,7 +34,7 @@ public final class TeamPresenceWrapper implements vi.e_2 {
     /**
      * Kind 0 stores the modifier in state and the content in style, matching the casts in invoke.
      */
-    public TeamPresenceWrapper(boolean enabled, d3.s_2 modifier, z2.c_2 content, int changedFlags, int changedFlags1) {
+    public TeamPresenceWrapper(boolean enabled, Modifier modifier, ComposableLambdaImpl content, int changedFlags, int changedFlags1) {
         this.kind = 0;
         this.enabled = enabled;
         this.state = modifier;
@@ -41,20 +47,20 @@ public final class TeamPresenceWrapper implements vi.e_2 {
     public final Object invoke(Object composerArg, Object changed) {
         switch(this.kind) {
             case 0: {
-                d3.s_2 modifier = (d3.s_2)this.state;
-                z2.c_2 content = (z2.c_2)this.style;
-                r2.n_2 composer = (r2.n_2)composerArg;
+                Modifier modifier = (Modifier)this.state;
+                ComposableLambdaImpl content = (ComposableLambdaImpl)this.style;
+                Composer composer = (Composer)composerArg;
                 ((Integer)changed).getClass();
                 // Only the first flag word gets bit 0 set. changedFlags1 is passed as is, and the
                 // incoming int is dropped.
-                int flags = r2.b_2.I(this.changedFlags | 1);
+                int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 ConstantsKt.renderContent(this.enabled, modifier, content, composer, flags, this.changedFlags1);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 ArticleViewState.TeamPresenceState presenceState = (ArticleViewState.TeamPresenceState)this.state;
                 TeamPresenceButtonStyle buttonStyle = (TeamPresenceButtonStyle)this.style;
-                r2.n_2 composer = (r2.n_2)composerArg;
+                Composer composer = (Composer)composerArg;
                 // Kind 1 forwards both flag words and the incoming int unchanged.
                 int changedValue = (Integer)changed;
                 return TeamPresenceComponentKt.h(presenceState, this.enabled, buttonStyle, this.changedFlags, this.changedFlags1, composer, changedValue);

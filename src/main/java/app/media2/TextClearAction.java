@@ -1,15 +1,15 @@
 package app.media2;
 
-import hi.a0_2;
-import r2.b1_2;
-import vi.a_2;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
-public final class TextClearAction implements a_2 {
+public final class TextClearAction implements Function0 {
     public final boolean f$0;
     public final String f$1;
-    public final b1_2 f$2;
+    public final MutableState f$2;
 
-    public TextClearAction(boolean z, String str, b1_2 mutableState) {
+    public TextClearAction(boolean z, String str, MutableState mutableState) {
         this.f$0 = z;
         this.f$1 = str;
         this.f$2 = mutableState;
@@ -24,6 +24,6 @@ public final class TextClearAction implements a_2 {
             string = this.f$1;
         }
         this.f$2.setValue(string);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 }

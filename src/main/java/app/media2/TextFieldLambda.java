@@ -1,9 +1,11 @@
 package app.media2;
 
-import hi.Unit;
-import r2.Composer;
-import vi.Function0;
-import vi.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Stores the arguments for one AccountSettingsScreens.DeleteAccountSection call, made when invoke
@@ -18,11 +20,11 @@ public final class TextFieldLambda implements Function2 {
     public final Function0 onCancel;
     public final Function0 onConfirm;
     public final Function0 onDismiss;
-    public final vi.c_2 onValueChange;
+    public final Function1 onValueChange;
     public final String subtitle;
     public final String title;
 
-    public TextFieldLambda(String str, String str2, boolean z, String str3, boolean z2, boolean z3, vi.c_2 valueCallback, Function0 function0, Function0 function02, Function0 function03, int i) {
+    public TextFieldLambda(String str, String str2, boolean z, String str3, boolean z2, boolean z3, Function1 valueCallback, Function0 function0, Function0 function02, Function0 function03, int i) {
         this.title = str;
         this.subtitle = str2;
         this.isDangerous = z;
@@ -36,7 +38,7 @@ public final class TextFieldLambda implements Function2 {
         this.changed = i;
     }
 
-    @Override // vi.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         // The Integer is only unboxed; a null throws NullPointerException, and its value is
         // ignored.
@@ -44,7 +46,7 @@ public final class TextFieldLambda implements Function2 {
         ((Integer) obj2).intValue();
         // changed is ORed with 1 before it reaches r2.b_2.I, so bit 0 is always set; for example 6
         // becomes 7.
-        AccountSettingsScreens.DeleteAccountSection(this.title, this.subtitle, this.isDangerous, this.confirmText, this.isLoading, this.isEnabled, this.onValueChange, this.onCancel, this.onConfirm, this.onDismiss, composer, r2.b_2.I(this.changed | 1));
-        return Unit.a;
+        AccountSettingsScreens.DeleteAccountSection(this.title, this.subtitle, this.isDangerous, this.confirmText, this.isLoading, this.isEnabled, this.onValueChange, this.onCancel, this.onConfirm, this.onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        return Unit.INSTANCE;
     }
 }

@@ -4,16 +4,19 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * Replays FilterChip with every captured argument.
  */
 public final class TextLayoutContent implements Function2 {
    public final String $text;
-   public final q3.e_2 $painter;
+   public final ImageVector $painter;
    public final boolean $isSelected;
    public final Function0 $onClick;
-   public final d3.s_2 $modifier;
+   public final Modifier $modifier;
    public final long $containerColor;
    public final int $$changed;
    public final int $$changed1;
@@ -27,7 +30,7 @@ public final class TextLayoutContent implements Function2 {
    /**
     * The parameter order matches the FilterChip call, not the field declarations.
     */
-   public TextLayoutContent(String $text, q3.e_2 $painter, boolean $isSelected, Function0 $onClick, d3.s_2 $modifier, long $containerColor, float $iconSize, float $shadowElevation, float $width, boolean $selected, boolean $enabled, int $$changed, int $$changed1, int $$default) {
+   public TextLayoutContent(String $text, ImageVector $painter, boolean $isSelected, Function0 $onClick, Modifier $modifier, long $containerColor, float $iconSize, float $shadowElevation, float $width, boolean $selected, boolean $enabled, int $$changed, int $$changed1, int $$default) {
       this.$text = $text;
       this.$painter = $painter;
       this.$isSelected = $isSelected;
@@ -48,9 +51,9 @@ public final class TextLayoutContent implements Function2 {
    public final Object invoke(Object composer, Object changed) {
       Composer $composer = (Composer) composer;
       // Only the first flags word has its low bit forced on.
-      int updatedFlags = r2.b_2.I(this.$$changed | 1);
+      int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
       // $$changed1 goes through the same transform without OR-ing in 1.
-      int updatedFlags1 = r2.b_2.I(this.$$changed1);
+      int updatedFlags1 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
       // $$default is forwarded without any transform.
       MediaLibraryKt.FilterChip(this.$text, this.$painter, this.$isSelected, this.$onClick, this.$modifier, this.$containerColor, this.$iconSize, this.$shadowElevation, this.$width, this.$selected, this.$enabled, $composer, updatedFlags, updatedFlags1, this.$$default);
       return Unit.INSTANCE;

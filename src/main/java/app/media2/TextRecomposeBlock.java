@@ -3,6 +3,7 @@ package app.media2;
 import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Restart block that re-runs one text composable chosen by mode; any mode above 2 draws the plan
@@ -28,19 +29,19 @@ public final class TextRecomposeBlock implements Function2 {
         switch (i) {
             case 0:
                 // Every mode ORs 1 into the stored flags before passing them on.
-                int captionFlags = r2.b_2.I(this.flags | 1);
+                int captionFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 StudioSubtitleUi.captionText(this.tag, composer, captionFlags);
                 return unit;
             case 1:
-                int hintFlags = r2.b_2.I(this.flags | 1);
+                int hintFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 HintLabels.hintText(this.tag, composer, hintFlags);
                 return unit;
             case 2:
-                int statusFlags = r2.b_2.I(this.flags | 1);
+                int statusFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 AccountSettingsScreens.SignInStatus(this.tag, composer, statusFlags);
                 return unit;
             default:
-                int planFlags = r2.b_2.I(this.flags | 1);
+                int planFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 AccountSettingsScreens.planLabel(this.tag, composer, planFlags);
                 return unit;
         }

@@ -1,37 +1,39 @@
 package app.media2;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Each entry pairs one lambda from ComposeLambdas with false and a fixed integer.
  */
 public abstract class ThemeTokens {
 
-    public static final z2.c_2 headlineStyle;
-    public static final z2.c_2 titleStyle;
-    public static final z2.c_2 subtitleStyle;
-    public static final z2.c_2 bodyStyle;
-    public static final z2.c_2 captionStyle;
-    public static final z2.c_2 labelStyle;
-    public static final z2.c_2 overlineStyle;
-    public static final z2.c_2 buttonStyle;
-    public static final z2.c_2 smallStyle;
-    public static final z2.c_2 largeStyle;
-    public static final z2.c_2 displayStyle;
-    public static final z2.c_2 codeStyle;
-    public static final z2.c_2 monoStyle;
+    public static final ComposableLambdaImpl headlineStyle;
+    public static final ComposableLambdaImpl titleStyle;
+    public static final ComposableLambdaImpl subtitleStyle;
+    public static final ComposableLambdaImpl bodyStyle;
+    public static final ComposableLambdaImpl captionStyle;
+    public static final ComposableLambdaImpl labelStyle;
+    public static final ComposableLambdaImpl overlineStyle;
+    public static final ComposableLambdaImpl buttonStyle;
+    public static final ComposableLambdaImpl smallStyle;
+    public static final ComposableLambdaImpl largeStyle;
+    public static final ComposableLambdaImpl displayStyle;
+    public static final ComposableLambdaImpl codeStyle;
+    public static final ComposableLambdaImpl monoStyle;
 
     static {
-        headlineStyle = new z2.c_2(ComposeLambdas.closeVideoCard, false, -1909706384);
-        titleStyle = new z2.c_2(ComposeLambdas.continueCard, false, -1200859345);
-        subtitleStyle = new z2.c_2(ComposeLambdas.cancelCard, false, 1152013080);
-        bodyStyle = new z2.c_2(ComposeLambdas.closeSessionCard, false, 848485774);
-        captionStyle = new z2.c_2(ComposeLambdas.clearSearchCard, false, 1689042742);
-        labelStyle = new z2.c_2(ComposeLambdas.removeCard, false, 584818610);
-        overlineStyle = new z2.c_2(ComposeLambdas.addSubtitleCard, false, -15860233);
-        buttonStyle = new z2.c_2(ComposeLambdas.stopWaitingButton, false, 2027293863);
-        smallStyle = new z2.c_2(ComposeLambdas.loadingLanguagesText, false, 131593536);
-        largeStyle = new z2.c_2(ComposeLambdas.closeButtonCard, false, -1763552235);
-        displayStyle = new z2.c_2(ComposeLambdas.slowerCard, false, 364639849);
-        codeStyle = new z2.c_2(ComposeLambdas.fasterCard, false, 441183729);
-        monoStyle = new z2.c_2(ComposeLambdas.closeCard, false, -348016143);
+        headlineStyle = new ComposableLambdaImpl(ComposeLambdas.closeVideoCard, false, -1909706384);
+        titleStyle = new ComposableLambdaImpl(ComposeLambdas.continueCard, false, -1200859345);
+        subtitleStyle = new ComposableLambdaImpl(ComposeLambdas.cancelCard, false, 1152013080);
+        bodyStyle = new ComposableLambdaImpl(ComposeLambdas.closeSessionCard, false, 848485774);
+        captionStyle = new ComposableLambdaImpl(ComposeLambdas.clearSearchCard, false, 1689042742);
+        labelStyle = new ComposableLambdaImpl(ComposeLambdas.removeCard, false, 584818610);
+        overlineStyle = new ComposableLambdaImpl(ComposeLambdas.addSubtitleCard, false, -15860233);
+        buttonStyle = new ComposableLambdaImpl(ComposeLambdas.stopWaitingButton, false, 2027293863);
+        smallStyle = new ComposableLambdaImpl(ComposeLambdas.loadingLanguagesText, false, 131593536);
+        largeStyle = new ComposableLambdaImpl(ComposeLambdas.closeButtonCard, false, -1763552235);
+        displayStyle = new ComposableLambdaImpl(ComposeLambdas.slowerCard, false, 364639849);
+        codeStyle = new ComposableLambdaImpl(ComposeLambdas.fasterCard, false, 441183729);
+        monoStyle = new ComposableLambdaImpl(ComposeLambdas.closeCard, false, -348016143);
     }
 }

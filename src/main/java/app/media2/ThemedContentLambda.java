@@ -2,8 +2,14 @@ package app.media2;
 
 import java.util.List;
 import java.util.Map;
+import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-public final class ThemedContentLambda implements vi.e_2 {
+public final class ThemedContentLambda implements Function2 {
 	public final MediaItem mediaItem;
 	public final List items;
 	public final float minHeight;
@@ -11,16 +17,16 @@ public final class ThemedContentLambda implements vi.e_2 {
 	public final boolean enabled;
 	public final Map extras;
 	public final Shape shape;
-	public final vi.c_2 onFirst;
-	public final vi.c_2 onSecond;
-	public final vi.c_2 onThird;
-	public final vi.c_2 onFourth;
-	public final vi.a_2 onEnd;
+	public final Function1 onFirst;
+	public final Function1 onSecond;
+	public final Function1 onThird;
+	public final Function1 onFourth;
+	public final Function0 onEnd;
 
 	/**
 	 * The changed argument is not stored.
 	 */
-	public ThemedContentLambda(MediaItem mediaItem, List items, float minHeight, float maxHeight, boolean enabled, Map extras, Shape shape, vi.c_2 onFirst, vi.c_2 onSecond, vi.c_2 onThird, vi.c_2 onFourth, vi.a_2 onEnd, int changed) {
+	public ThemedContentLambda(MediaItem mediaItem, List items, float minHeight, float maxHeight, boolean enabled, Map extras, Shape shape, Function1 onFirst, Function1 onSecond, Function1 onThird, Function1 onFourth, Function0 onEnd, int changed) {
 		this.mediaItem = mediaItem;
 		this.items = items;
 		this.minHeight = minHeight;
@@ -37,11 +43,11 @@ public final class ThemedContentLambda implements vi.e_2 {
 
 	@Override
 	public final Object invoke(Object first, Object second) {
-		r2.n_2 composer = (r2.n_2) first;
+		Composer composer = (Composer) first;
 		// invoke always passes the fixed 12582913 through r2.b_2.I, whatever was given to the
 		// constructor.
-		int changed = r2.b_2.I(12582913);
+		int changed = RecomposeScopeImplKt.updateChangedFlags(12582913);
 		CinemaTvPlayerScreenKt.showSubtitleMenu(this.mediaItem, this.items, this.minHeight, this.maxHeight, this.enabled, this.extras, this.shape, this.onFirst, this.onSecond, this.onThird, this.onFourth, this.onEnd, composer, changed);
-		return hi.a0_2.a;
+		return Unit.INSTANCE;
 	}
 }

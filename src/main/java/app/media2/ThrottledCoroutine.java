@@ -1,8 +1,8 @@
 package app.media2;
 
-import hi.Unit;
-import ni.ContinuationImpl;
-import vi.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Continuation frame for delayChunked. It keeps the two times and the progress action between

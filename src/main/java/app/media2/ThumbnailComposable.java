@@ -5,6 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Holds the arguments for editNameDialog and passes them back in the same order, which must match
@@ -41,7 +42,7 @@ public final class ThumbnailComposable implements Function2 {
         Composer composer = (Composer) a;
         ((Integer) mode).intValue();
         // Always combines the stored value with 1; for a stored 0 this passes 1.
-        final int n = r2.b_2.I(this.changed | 0x1);
+        final int n = RecomposeScopeImplKt.updateChangedFlags(this.changed | 0x1);
         AccountSettingsScreens.editNameDialog(
                 this.title,
                 this.initialText,

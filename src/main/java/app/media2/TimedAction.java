@@ -1,31 +1,31 @@
 package app.media2;
 
-import hi.Unit;
-import r2.ComposeHelpers;
-import r2.Composer;
-import vi.Function0;
-import vi.Function2;
-import vi.ValueCallback;
+import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Scanner composable. Variant 0 shows the QR scanner screen; variant 1 shows the scanner prompt.
  */
 public final class TimedAction implements Function2 {
     public final int variant;
-    public final ValueCallback<ScannedMediaInfo> $onResult;
+    public final Function1<ScannedMediaInfo> $onResult;
     public final Function0<Unit> $onReadyToPlay;
 
     /**
      * The variant is chosen by argument order, since both forms take the same types: action first
      * gives 1, callback first gives 0. The trailing int is ignored.
      */
-    public TimedAction(final Function0<Unit> $onReadyToPlay, final ValueCallback<ScannedMediaInfo> $onResult, final int i) {
+    public TimedAction(final Function0<Unit> $onReadyToPlay, final Function1<ScannedMediaInfo> $onResult, final int i) {
         this.variant = 1;
         this.$onReadyToPlay = $onReadyToPlay;
         this.$onResult = $onResult;
     }
 
-    public TimedAction(final ValueCallback<ScannedMediaInfo> $onResult, final Function0<Unit> $onReadyToPlay, final int i) {
+    public TimedAction(final Function1<ScannedMediaInfo> $onResult, final Function0<Unit> $onReadyToPlay, final int i) {
         this.variant = 0;
         this.$onResult = $onResult;
         this.$onReadyToPlay = $onReadyToPlay;
@@ -41,10 +41,10 @@ public final class TimedAction implements Function2 {
         switch (this.variant) {
             case 0:
                 // The QR screen gets flags built from 49, the prompt from 1.
-                BillingUtils.QrScannerScreen(ComposeHelpers.updateChangedFlags(49), composer, this.$onReadyToPlay, this.$onResult);
+                BillingUtils.QrScannerScreen(RecomposeScopeImplKt.updateChangedFlags(49), composer, this.$onReadyToPlay, this.$onResult);
                 break;
             default:
-                StudioSubtitleUi.scannerPrompt(ComposeHelpers.updateChangedFlags(1), composer, this.$onReadyToPlay, this.$onResult);
+                StudioSubtitleUi.scannerPrompt(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.$onReadyToPlay, this.$onResult);
                 break;
         }
     }

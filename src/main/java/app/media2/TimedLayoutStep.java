@@ -1,9 +1,9 @@
 package app.media2;
 
-import core.Unit;
-import functions.Function2;
-import runtime.ComposeHelpers;
-import runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 /**
  * Re-runs showTintedBox with the captured duration and width. Only the composer argument is used.
@@ -17,11 +17,11 @@ public final class TimedLayoutStep implements Function2 {
         this.$width = $width;
     }
 
-    @Override  // functions.Function2
+    @Override  // kotlin.jvm.functions.Function2
     public final Object invoke(Object object0, Object object1) {
         Composer composer = (Composer)object0;
         // The flags come from the fixed value 49 on every call, not from a caller.
-        int changed = ComposeHelpers.changedFlags(49);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(49);
         AppUtils.showTintedBox(this.$ms, this.$width, composer, changed);
         return Unit.INSTANCE;
     }

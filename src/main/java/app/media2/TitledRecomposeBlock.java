@@ -5,21 +5,25 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.Shape;
 
 public final class TitledRecomposeBlock implements Function2 {
     public final String title;
     public final Function1 onValueChange;
-    public final q3.e_2 modifier;
+    public final ImageVector modifier;
     public final long activeColor;
     public final float cornerRadius;
     public final long inactiveColor;
     public final float borderWidth;
     public final long backgroundColor;
     public final long contentColor;
-    public final d3.s_2 textStyle;
+    public final Modifier textStyle;
     public final long iconColor;
     public final float iconSize;
-    public final k3.p0_2 shape;
+    public final Shape shape;
     public final Function0 onClick;
     public final Function0 onLongClick;
     public final int changedFlags;
@@ -27,7 +31,7 @@ public final class TitledRecomposeBlock implements Function2 {
     /**
      * Stores every argument of searchField, so that recomposition can replay the exact same call.
      */
-    public TitledRecomposeBlock(String title, Function1 onValueChange, q3.e_2 modifier, long activeColor, float cornerRadius, long inactiveColor, float borderWidth, long backgroundColor, long contentColor, d3.s_2 textStyle, long iconColor, float iconSize, k3.p0_2 shape, Function0 onClick, Function0 onLongClick, int changedFlags) {
+    public TitledRecomposeBlock(String title, Function1 onValueChange, ImageVector modifier, long activeColor, float cornerRadius, long inactiveColor, float borderWidth, long backgroundColor, long contentColor, Modifier textStyle, long iconColor, float iconSize, Shape shape, Function0 onClick, Function0 onLongClick, int changedFlags) {
         this.title = title;
         this.onValueChange = onValueChange;
         this.modifier = modifier;
@@ -52,7 +56,7 @@ public final class TitledRecomposeBlock implements Function2 {
         ((Integer) changedObj).getClass();
         // Bit 0 is ORed into the saved flags before the call, the same way as in the other restart
         // blocks.
-        int changed = r2.b_2.I(this.changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
         MediaDialogs.searchField(this.title, this.onValueChange, this.modifier, this.activeColor, this.cornerRadius, this.inactiveColor, this.borderWidth, this.backgroundColor, this.contentColor, this.textStyle, this.iconColor, this.iconSize, this.shape, this.onClick, this.onLongClick, composer, changed);
         return Unit.INSTANCE;
     }

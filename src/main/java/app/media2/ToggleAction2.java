@@ -1,19 +1,17 @@
 package app.media2;
 
-import f.e_2;
-import hi.a0_2;
-import r2.b1_2;
-import r2.g1_2;
-import r2.z0_2;
-import vi.a_2;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableIntState;
+import kotlin.jvm.functions.Function0;
 
-public final class ToggleAction2 implements a_2 {
+public final class ToggleAction2 implements Function0 {
     public final int $r8$classId;
-    public final b1_2 f$0;
-    public final b1_2 f$1;
-    public final z0_2 f$2;
+    public final MutableState f$0;
+    public final MutableState f$1;
+    public final MutableIntState f$2;
 
-    public ToggleAction2(b1_2 mutableState, b1_2 mutableState2, z0_2 intStateHolder, int i) {
+    public ToggleAction2(MutableState mutableState, MutableState mutableState2, MutableIntState intStateHolder, int i) {
         this.$r8$classId = i;
         this.f$0 = mutableState;
         this.f$1 = mutableState2;
@@ -22,11 +20,11 @@ public final class ToggleAction2 implements a_2 {
 
     @Override
     public final Object invoke() {
-        a0_2 unit = a0_2.a;
+        Unit unit = Unit.INSTANCE;
         int i = this.$r8$classId;
-        z0_2 intStateHolder = this.f$2;
-        b1_2 mutableState = this.f$1;
-        b1_2 mutableState2 = this.f$0;
+        MutableIntState intStateHolder = this.f$2;
+        MutableState mutableState = this.f$1;
+        MutableState mutableState2 = this.f$0;
         switch (i) {
             case 0:
                 com.google.gson.internal.d_2 order = CinemaTvPlayerScreenKt.ascendingOrder;
@@ -41,8 +39,8 @@ public final class ToggleAction2 implements a_2 {
                 if (((Boolean) mutableState2.getValue()).booleanValue()) {
                     mutableState2.setValue(Boolean.FALSE);
                     mutableState.setValue(Boolean.TRUE);
-                    // intStateHolder must be a g1_2 at runtime, or this cast throws.
-                    e_2.v((g1_2) intStateHolder, 1);
+                    // intStateHolder must be a MutableIntState at runtime, or this cast throws.
+                    ((MutableIntState) intStateHolder).setIntValue(1);
                 } else {
                     mutableState2.setValue(Boolean.TRUE);
                     CinemaTvPlayerScreenKt.hideSubtitleMenu(mutableState, intStateHolder);

@@ -1,10 +1,15 @@
 package app.media2;
 
+import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Replays cloudJobRow with the captured values. flags is not stored, and the incoming int is
  * discarded.
  */
-public final class ToggleContent implements vi.e_2 {
+public final class ToggleContent implements Function2 {
     public final String message;
     public final int progress;
     public final boolean isLoading;
@@ -22,9 +27,9 @@ public final class ToggleContent implements vi.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        r2.n_2 composer = (r2.n_2) obj;
+        Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        RecordingScreenKt.cloudJobRow(this.message, this.progress, this.isLoading, this.isExpanded, this.isSelected, composer, r2.b_2.I(7));
-        return hi.a0_2.a;
+        RecordingScreenKt.cloudJobRow(this.message, this.progress, this.isLoading, this.isExpanded, this.isSelected, composer, RecomposeScopeImplKt.updateChangedFlags(7));
+        return Unit.INSTANCE;
     }
 }

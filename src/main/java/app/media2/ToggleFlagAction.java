@@ -1,15 +1,19 @@
 package app.media2;
 
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Mode 1 flips the flag and any other mode clears it. While disabled, neither mode changes the
  * state.
  */
-public final class ToggleFlagAction implements vi.a_2 {
+public final class ToggleFlagAction implements Function0 {
     public final int mode;
     public final boolean disabled;
-    public final r2.b1_2 state;
+    public final MutableState state;
 
-    public ToggleFlagAction(boolean disabled, r2.b1_2 state, int i) {
+    public ToggleFlagAction(boolean disabled, MutableState state, int i) {
         this.mode = i;
         this.disabled = disabled;
         this.state = state;
@@ -22,12 +26,12 @@ public final class ToggleFlagAction implements vi.a_2 {
                 if (!this.disabled) {
                     this.state.setValue(Boolean.valueOf(!ToggleState.isOn(this.state)));
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             default:
                 if (!this.disabled) {
                     this.state.setValue(Boolean.FALSE);
                 }
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

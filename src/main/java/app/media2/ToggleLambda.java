@@ -1,9 +1,10 @@
 package app.media2;
 
-import hi.Unit;
-import r2.Composer;
-import vi.Function0;
-import vi.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Stores the arguments for one RecordingScreenKt.captureSourcePicker call.
@@ -27,12 +28,12 @@ public final class ToggleLambda implements Function2 {
         this.onClick = function02;
     }
 
-    @Override // vi.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
-        // The flag value is always r2.b_2.I(1). The Integer passed to invoke is only type-checked.
-        RecordingScreenKt.captureSourcePicker(this.isRecording, this.hasAudio, this.index, this.isLocked, this.title, this.content, this.onClick, composer, r2.b_2.I(1));
-        return Unit.a;
+        // The flag value is always RecomposeScopeImplKt.updateChangedFlags(1). The Integer passed to invoke is only type-checked.
+        RecordingScreenKt.captureSourcePicker(this.isRecording, this.hasAudio, this.index, this.isLocked, this.title, this.content, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+        return Unit.INSTANCE;
     }
 }

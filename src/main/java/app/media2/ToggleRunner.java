@@ -3,13 +3,14 @@ package app.media2;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Captures the arguments of one SyncUtils.launchLoad call; mode only decides the final boolean.
  */
 public final class ToggleRunner implements Function0 {
     public final ItemValue item;
-    public final gj.y_2 scope;
+    public final CoroutineScope scope;
     public final MutableState loadingState;
     public final MutableState errorState;
     public final MutableState itemsState;
@@ -20,7 +21,7 @@ public final class ToggleRunner implements Function0 {
     public final MutableState selectionState;
     public final int mode;
 
-    public ToggleRunner(ItemValue itemValue, gj.y_2 channelScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, NetworkSourceRepository networkSourceRepository, Function0 composeModifier, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, int i) {
+    public ToggleRunner(ItemValue itemValue, CoroutineScope channelScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, NetworkSourceRepository networkSourceRepository, Function0 composeModifier, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, int i) {
         this.item = itemValue;
         this.scope = channelScope;
         this.loadingState = mutableState;

@@ -1,13 +1,13 @@
 package app.media2;
 
-import base.Unit;
-import functions.Function0;
-import functions.Function2;
-import functions.ValueCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 import java.util.List;
-import runtime.ComposeHelpers;
-import runtime.Composer;
-import ui.Modifier;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * Captures every argument for ImportCounts.channelGuide and replays it on each invocation.
@@ -18,13 +18,13 @@ public final class TrackListLambda implements Function2 {
     public final RayChannelGuideResult guideResult;
     public final long timeValue;
     public final Function2 itemCallback;
-    public final ValueCallback firstCallback;
+    public final Function1 firstCallback;
     public final String label;
     public final Function0 firstAction;
     public final Function0 secondAction;
     public final Function0 thirdAction;
-    public final ValueCallback secondCallback;
-    public final ValueCallback thirdCallback;
+    public final Function1 secondCallback;
+    public final Function1 thirdCallback;
     public final boolean firstFlag;
     public final boolean secondFlag;
     public final Function0 fourthAction;
@@ -33,7 +33,7 @@ public final class TrackListLambda implements Function2 {
     /**
      * The final int becomes mode; the int before it is not kept.
      */
-    public TrackListLambda(List list, RayChannelGuideResult rayChannelGuideResult, long j, Function2 function2, ValueCallback valueCallback, String str, Function0 function0, Function0 function02, Function0 function03, ValueCallback valueCallback2, ValueCallback valueCallback3, boolean z, boolean z10, Function0 function04, Modifier modifier, int i, int i10) {
+    public TrackListLambda(List list, RayChannelGuideResult rayChannelGuideResult, long j, Function2 function2, Function1 valueCallback, String str, Function0 function0, Function0 function02, Function0 function03, Function1 valueCallback2, Function1 valueCallback3, boolean z, boolean z10, Function0 function04, Modifier modifier, int i, int i10) {
         this.mode = i10;
         this.items = list;
         this.guideResult = rayChannelGuideResult;
@@ -60,12 +60,12 @@ public final class TrackListLambda implements Function2 {
             case 0: {
                 // The base flags are a fixed constant rather than anything captured, so every
                 // invocation passes the same value; keep the two branches in step if this changes.
-                int flags = ComposeHelpers.updateChangedFlags(102236161);
+                int flags = RecomposeScopeImplKt.updateChangedFlags(102236161);
                 ImportCounts.channelGuide(this.items, this.guideResult, this.timeValue, this.itemCallback, this.firstCallback, this.label, this.firstAction, this.secondAction, this.thirdAction, this.secondCallback, this.thirdCallback, this.firstFlag, this.secondFlag, this.fourthAction, this.modifier, composer, flags);
                 break;
             }
             default: {
-                int flags = ComposeHelpers.updateChangedFlags(102236161);
+                int flags = RecomposeScopeImplKt.updateChangedFlags(102236161);
                 ImportCounts.channelGuide(this.items, this.guideResult, this.timeValue, this.itemCallback, this.firstCallback, this.label, this.firstAction, this.secondAction, this.thirdAction, this.secondCallback, this.thirdCallback, this.firstFlag, this.secondFlag, this.fourthAction, this.modifier, composer, flags);
                 break;
             }

@@ -1,13 +1,16 @@
 package app.media2;
 
-public final class TrackingContinuation extends ni.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+
+public final class TrackingContinuation extends ContinuationImpl {
     public RayActivationSession vm;
     public RetryTimer handle;
     public Object result;
     public int label;
     public final RayAuthManager manager;
 
-    public TrackingContinuation(RayAuthManager rayAuthManager, li.d_2 continuation) {
+    public TrackingContinuation(RayAuthManager rayAuthManager, Continuation continuation) {
         super(continuation);
         this.manager = rayAuthManager;
     }

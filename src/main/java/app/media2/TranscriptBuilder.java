@@ -2,6 +2,8 @@ package app.media2;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import androidx.media3.common.text.Cue;
 
 /**
  * Builds three lists from the same segments in the same order, so index i refers to the same
@@ -15,7 +17,7 @@ public final class TranscriptBuilder {
 
     public TranscriptBuilder(List<SidecarInterval2> segments, c.d0_2 onStep) {
         this.segments = segments;
-        ArrayList<SidecarInterval> segmentList = new ArrayList<>(ii.o_2.o(segments, 10));
+        ArrayList<SidecarInterval> segmentList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segments, 10));
         for (SidecarInterval2 segment : segments) {
             SidecarInterval wrapper = new SidecarInterval(segment.startUs, segment.endUs, segment);
             segmentList.add(wrapper);
@@ -23,7 +25,7 @@ public final class TranscriptBuilder {
         this.segmentWrapper = new SavedFolderStore(segmentList, onStep);
 
         Iterable<SidecarInterval2> segs = this.segments;
-        ArrayList<SubtitleCue> textSegments = new ArrayList<>(ii.o_2.o(segs, 10));
+        ArrayList<SubtitleCue> textSegments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segs, 10));
         for (SidecarInterval2 segment : segs) {
             // onStep runs once per segment in this loop, so a call with 5 segments runs it 5
             // times.
@@ -32,22 +34,22 @@ public final class TranscriptBuilder {
             // becomes 1500.5.
             double start = segment.startUs / 1000.0;
             double end = segment.endUs / 1000.0;
-            Iterable<w6.b_2> cues = segment.cues;
+            Iterable<Cue> cues = segment.cues;
             ArrayList<CharSequence> list2 = new ArrayList<>();
-            for(w6.b_2 cue : cues) {
-                CharSequence text = cue.a;
+            for(Cue cue : cues) {
+                CharSequence text = cue.text;
                 // Cues without text are skipped, so only non-null texts reach the joined string.
                 if (text != null) {
                     list2.add(text);
                 }
             }
-            String text = ii.m_2.K(list2, "\n", null, null, null, 62);
+            String text = CollectionsKt.joinToString$default(list2, "\n", null, null, 0, null, null, 62, null);
             textSegments.add(new SubtitleCue(start, end, text));
         }
         this.textSegments = textSegments;
 
         Iterable<SidecarInterval2> segs2 = this.segments;
-        ArrayList startTimes = new ArrayList<>(ii.o_2.o(segs2, 10));
+        ArrayList startTimes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segs2, 10));
         for (SidecarInterval2 segment : segs2) {
             // Integer division truncates here: 1500999 becomes 1500, while the matching cue start
             // is 1500.999.

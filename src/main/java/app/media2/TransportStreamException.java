@@ -3,6 +3,7 @@ package app.media2;
 import java.io.IOException;
 import java.util.Map;
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class TransportStreamException extends IOException {
     public final Object details;
@@ -24,7 +25,7 @@ public final class TransportStreamException extends IOException {
         super("The channel provider sent an incomplete or invalid transport stream. Retry the channel.");
         // The keys are fixed strings. error.code is TS_PARTIAL_PACKET when partialPacket is true
         // and TS_SYNC_LOST otherwise.
-        this.details = ii.z_2.e(new Pair[] {
+        this.details = MapsKt.mapOf(new Pair[] {
                 new Pair("error.source", "transport_input"),
                 new Pair("error.code", partialPacket ? "TS_PARTIAL_PACKET" : "TS_SYNC_LOST"),
                 new Pair("transport.packet_number", packetNumber),

@@ -5,6 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 
 /**
  * Submits the trimmed text together with the second state's value. kind decides how that value is
@@ -29,7 +30,7 @@ public final class TrimmedInputAction implements Function0 {
             // The default and kind 1 pass the trimmed text even when it is empty, with a
             // JobStatus2.
             default: {
-                r2.s2_2 local = StudioSubtitleUi.sharedLocal;
+                ProvidableCompositionLocal local = StudioSubtitleUi.sharedLocal;
                 this.onSubmit.invoke(StringsKt.trim((String) this.text.getValue()).toString(), (JobStatus2) this.extra.getValue());
                 return Unit.INSTANCE;
             }

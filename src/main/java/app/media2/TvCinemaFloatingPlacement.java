@@ -12,7 +12,7 @@ public final class TvCinemaFloatingPlacement {
   }
 
   /**
-   * Compares width, right and bottom through z4.f_2.a. Any new field must be added to equals,
+   * Compares width, right and bottom as Dp values. Any new field must be added to equals,
    * hashCode and toString together.
    */
   @Override
@@ -20,22 +20,22 @@ public final class TvCinemaFloatingPlacement {
     if (this == other) return true;
     if (!(other instanceof TvCinemaFloatingPlacement)) return false;
     TvCinemaFloatingPlacement v = (TvCinemaFloatingPlacement) other;
-    return z4.f_2.a(this.width, v.width) && z4.f_2.a(this.right, v.right) && z4.f_2.a(this.bottom, v.bottom);
+    return Float.compare(this.width, v.width) == 0 && Float.compare(this.right, v.right) == 0 && Float.compare(this.bottom, v.bottom) == 0;
   }
 
   @Override
   public final int hashCode() {
     // Fields are folded with multiplier 31 in width, right, bottom order.
     int h = Float.hashCode(width) * 31;
-    h = f.e_2.b(h, this.right, 31);
+    h = (h + Float.hashCode(this.right)) * 31;
     return h + Float.hashCode(this.bottom);
   }
 
   @Override
   public final String toString() {
-    String widthText = z4.f_2.b(this.width);
-    String rightText = z4.f_2.b(this.right);
-    String bottomText = z4.f_2.b(this.bottom);
-    return rg.m_2.h(r.q_2.h("TvCinemaFloatingPlacement(width=", widthText, ", right=", rightText, ", bottom="), bottomText, ")");
+    String widthText = (Float.isNaN(this.width) ? "Dp.Unspecified" : this.width + ".dp");
+    String rightText = (Float.isNaN(this.right) ? "Dp.Unspecified" : this.right + ".dp");
+    String bottomText = (Float.isNaN(this.bottom) ? "Dp.Unspecified" : this.bottom + ".dp");
+    return "TvCinemaFloatingPlacement(width=" + widthText + ", right=" + rightText + ", bottom=" + bottomText + ")";
   }
 }

@@ -1,12 +1,20 @@
 package app.media2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.ui.Modifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.graphics.vector.ImageVector;
+
 // Restart lambda for a composable: re-invokes it with the captured arguments and the updated flags.
-public final class TwoArgRunner implements vi.Function2 {
+public final class TwoArgRunner implements Function2 {
 
     public final String label;
-    public final q3.e_2 provider;
-    public final d3.s_2 scope;
-    public final vi.Function0 onResult;
+    public final ImageVector provider;
+    public final Modifier scope;
+    public final Function0 onResult;
     public final int variant;
     public final int flags;
 
@@ -14,7 +22,7 @@ public final class TwoArgRunner implements vi.Function2 {
      * Variant 0 renders ChipComponents.SelectedLocal. Scope and onResult are taken in the opposite
      * order from the variant 1 constructor.
      */
-    public TwoArgRunner(String label, q3.e_2 provider, d3.s_2 scope, vi.Function0 onResult, int flags) {
+    public TwoArgRunner(String label, ImageVector provider, Modifier scope, Function0 onResult, int flags) {
         this.variant = 0;
         this.label = label;
         this.provider = provider;
@@ -26,7 +34,7 @@ public final class TwoArgRunner implements vi.Function2 {
     /**
      * Variant 1 renders StudioSubtitleUi.textActionButton with the same captured values.
      */
-    public TwoArgRunner(String label, q3.e_2 provider, vi.Function0 onResult, d3.s_2 scope, int flags) {
+    public TwoArgRunner(String label, ImageVector provider, Function0 onResult, Modifier scope, int flags) {
         this.variant = 1;
         this.label = label;
         this.provider = provider;
@@ -43,14 +51,14 @@ public final class TwoArgRunner implements vi.Function2 {
                 ((Integer) b).intValue();
                 // The flags are passed on with bit 0 set. The incoming Integer must be an Integer
                 // or the cast throws, but its value is unused.
-                ChipComponents.SelectedLocal(r2.b_2.I(flags | 1), scope, label, provider, (r2.Composer) c, onResult);
-                return hi.Unit.INSTANCE;
+                ChipComponents.SelectedLocal(RecomposeScopeImplKt.updateChangedFlags(flags | 1), scope, label, provider, (Composer) c, onResult);
+                return Unit.INSTANCE;
             }
             default: {
                 Object c = a;
                 ((Integer) b).intValue();
-                StudioSubtitleUi.textActionButton(r2.b_2.I(flags | 1), scope, label, provider, (r2.Composer) c, onResult);
-                return hi.Unit.INSTANCE;
+                StudioSubtitleUi.textActionButton(RecomposeScopeImplKt.updateChangedFlags(flags | 1), scope, label, provider, (Composer) c, onResult);
+                return Unit.INSTANCE;
             }
         }
     }

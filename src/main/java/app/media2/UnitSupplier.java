@@ -1,7 +1,10 @@
 package app.media2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 // Function0 that always returns Unit
-public final class UnitSupplier implements vi.a_2 {
+public final class UnitSupplier implements Function0 {
     public static final UnitSupplier INSTANCE = new UnitSupplier();
     public final int variant;
 
@@ -16,11 +19,11 @@ public final class UnitSupplier implements vi.a_2 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             case 1:
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             default:
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 

@@ -1,10 +1,10 @@
 package app.media2;
 
-import gj.CoroutineScope;
-import hi.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 import java.util.Collection;
-import r2.MutableState;
-import vi.Function0;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
 public final class UnlockChannelsAction implements Function0 {
     public final int kind;
@@ -72,7 +72,7 @@ public final class UnlockChannelsAction implements Function0 {
                 // Kind 0 passes neither hiddenState nor lockedState to updateSyncStatus. Its
                 // RetryAction is tagged 1 and keeps the constructor's state order.
                 MediaUtils.updateSyncStatus(this.navigator, this.key, this.title, this.context, this.channelsState, this.pinnedState, this.mutedState, this.archivedState, this.blockedState, this.mutedGroupsState, "Unlock all channels", new RetryAction(this.context, this.scope, this.title, this.navigator, this.key, this.channelsState, this.pinnedState, this.mutedState, this.hiddenState, this.lockedState, 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             default: {
                 // only offered while something is still locked
@@ -83,7 +83,7 @@ public final class UnlockChannelsAction implements Function0 {
                 }
                 // With both token collections empty this does nothing. A null state value throws
                 // NullPointerException at the check above.
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -2,6 +2,9 @@ package app.media2;
 
 import java.io.IOException;
 import java.util.Locale;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.collections.SetsKt;
 
 public final class UnsupportedAudioFormatException extends IOException {
     public final Object audioFormatInfo;
@@ -10,14 +13,14 @@ public final class UnsupportedAudioFormatException extends IOException {
         super("The video audio format is not supported.");
         // The stage is reported only when it is one of these two names; any other value, null
         // included, is reported as null.
-        boolean knownStage = ii.c0_2.g(new String[] { "container_sample", "decoded_pcm" }).contains(stage);
+        boolean knownStage = SetsKt.setOf(new String[] { "container_sample", "decoded_pcm" }).contains(stage);
         String mappedMime = null;
-        hi.k_2 stagePair = new hi.k_2("ray.media.audio_format_stage", knownStage ? stage : null);
+        Pair stagePair = new Pair("ray.media.audio_format_stage", knownStage ? stage : null);
         if (mime != null) {
             Locale locale = Locale.ROOT;
             // Lowercasing uses Locale.ROOT so the match below does not depend on the device
             // locale.
-            mappedMime = rg.m_2.j(locale, "ROOT", mime, locale, "toLowerCase(...)");
+            mappedMime = mime.toLowerCase(locale);
         }
         // Only well-known audio MIME types are reported as-is.
         if (mappedMime != null) {
@@ -47,14 +50,14 @@ public final class UnsupportedAudioFormatException extends IOException {
             // A missing MIME type is also reported as "other".
             mappedMime = "other";
         }
-        hi.k_2[] pairs = new hi.k_2[5];
+        Pair[] pairs = new Pair[5];
         pairs[0] = stagePair;
-        pairs[1] = new hi.k_2("ray.media.audio_mime", mappedMime);
-        pairs[2] = new hi.k_2("ray.media.audio_sample_rate", Integer.valueOf(sampleRate));
-        pairs[3] = new hi.k_2("ray.media.audio_channels", Integer.valueOf(channelCount));
+        pairs[1] = new Pair("ray.media.audio_mime", mappedMime);
+        pairs[2] = new Pair("ray.media.audio_sample_rate", Integer.valueOf(sampleRate));
+        pairs[3] = new Pair("ray.media.audio_channels", Integer.valueOf(channelCount));
         // The value is passed through unchanged, negative included.
-        pairs[4] = new hi.k_2("ray.media.pcm_encoding", Integer.valueOf(pcmEncodingOrNegative));
+        pairs[4] = new Pair("ray.media.pcm_encoding", Integer.valueOf(pcmEncodingOrNegative));
         // The exception message never changes; the details are carried only in audioFormatInfo.
-        this.audioFormatInfo = ii.z_2.e(pairs);
+        this.audioFormatInfo = MapsKt.mapOf(pairs);
     }
 }

@@ -2,7 +2,7 @@ package app.media2;
 
 import java.io.File;
 import java.io.IOException;
-import ni.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation state for PlaylistFetcher.fetch; the fields keep its arguments and

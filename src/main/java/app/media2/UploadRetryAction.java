@@ -1,9 +1,9 @@
 package app.media2;
 
-import app.functions.Function2;
-import app.lang.Unit;
-import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 /**
  * Redraw callback for takeTourButton. The constructor takes changed, defaults, label, enabled,
@@ -27,7 +27,7 @@ public final class UploadRetryAction implements Function2 {
         Composer composer = (Composer) obj;
         // The stored changed bits are ORed with 1 before conversion; defaults is passed through
         // unchanged.
-        int iI = ComposeHelpers.changedFlags(this.changed | 1);
+        int iI = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         ProductTourKt.takeTourButton(this.enabled, this.label, composer, iI, this.defaults);
         return Unit.INSTANCE;
     }

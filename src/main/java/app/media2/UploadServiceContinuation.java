@@ -1,11 +1,12 @@
 package app.media2;
 
 import io.garronor.ray.RayUploadForegroundService;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the service and upload state between suspensions of recoverService.
  */
-public final class UploadServiceContinuation extends ni.c_2 {
+public final class UploadServiceContinuation extends ContinuationImpl {
     public RayUploadForegroundService service;
     public UploadFile fileState;
     public TransferJournal retryState;
@@ -14,7 +15,7 @@ public final class UploadServiceContinuation extends ni.c_2 {
     public int resultFlags;
     public final RayUploadForegroundService serviceRef;
 
-    public UploadServiceContinuation(RayUploadForegroundService service, ni.c_2 completion) {
+    public UploadServiceContinuation(RayUploadForegroundService service, ContinuationImpl completion) {
         super(completion);
         this.serviceRef = service;
     }

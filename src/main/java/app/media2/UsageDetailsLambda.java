@@ -1,9 +1,9 @@
 package app.media2;
 
-import hi.Unit;
-import r2.ComposeHelpers;
-import r2.Composer;
-import vi.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Both variants render UsageDetails with the same data and flags.
@@ -32,10 +32,10 @@ public final class UsageDetailsLambda implements Function2 {
     public final void invoke(final Composer composer, final int i) {
         switch (this.variant) {
             case 0:
-                SettingsScreens.UsageDetails(this.$usageData, composer, ComposeHelpers.updateChangedFlags(1));
+                SettingsScreens.UsageDetails(this.$usageData, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             default:
-                SettingsScreens.UsageDetails(this.$usageData, composer, ComposeHelpers.updateChangedFlags(1));
+                SettingsScreens.UsageDetails(this.$usageData, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
         }
     }

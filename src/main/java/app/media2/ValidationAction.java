@@ -1,14 +1,20 @@
 package app.media2;
 
-public final class ValidationAction implements vi.a_2 {
-	public final r2.b1_2 state;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class ValidationAction implements Function0 {
+	public final MutableState state;
 	public final String field;
 	public final String value;
-	public final vi.c_2 callback;
-	public final vi.c_2 errorCallback;
+	public final Function1 callback;
+	public final Function1 errorCallback;
 	public final int kind;
 
-	public ValidationAction(vi.c_2 callback, String value, String field, vi.c_2 errorCallback, r2.b1_2 state, int kind) {
+	public ValidationAction(Function1 callback, String value, String field, Function1 errorCallback, MutableState state, int kind) {
 		this.kind = kind;
 		this.callback = callback;
 		this.value = value;
@@ -23,7 +29,7 @@ public final class ValidationAction implements vi.a_2 {
 			case 0: {
 				// The callback runs first on every call, even when the value is later rejected.
 				this.callback.invoke(this.value);
-				r2.r2_2 holder = this.state;
+				State holder = this.state;
 				CloudSubtitleCapabilities capabilities = (CloudSubtitleCapabilities) holder.getValue();
 				// A null holder value means the value is accepted with no check.
 				if (capabilities != null && !capabilities.isEnabledFor(this.field, this.value)) {
@@ -37,11 +43,11 @@ public final class ValidationAction implements vi.a_2 {
 						}
 					}
 				}
-				return hi.a0_2.a;
+				return Unit.INSTANCE;
 			}
 			case 1: {
 				this.callback.invoke(this.value);
-				r2.r2_2 holder = this.state;
+				State holder = this.state;
 				CloudSubtitleCapabilities capabilities = (CloudSubtitleCapabilities) holder.getValue();
 				if (capabilities != null && !capabilities.isEnabledFor(this.field, this.value)) {
 					CloudSubtitleCapabilities current = (CloudSubtitleCapabilities) holder.getValue();
@@ -52,11 +58,11 @@ public final class ValidationAction implements vi.a_2 {
 						}
 					}
 				}
-				return hi.a0_2.a;
+				return Unit.INSTANCE;
 			}
 		}
 		this.callback.invoke(this.value);
-		r2.r2_2 holder = this.state;
+		State holder = this.state;
 		CloudSubtitleCapabilities capabilities = (CloudSubtitleCapabilities) holder.getValue();
 		if (capabilities != null && !capabilities.isEnabledFor(this.field, this.value)) {
 			CloudSubtitleCapabilities current = (CloudSubtitleCapabilities) holder.getValue();
@@ -67,6 +73,6 @@ public final class ValidationAction implements vi.a_2 {
 				}
 			}
 		}
-		return hi.a0_2.a;
+		return Unit.INSTANCE;
 	}
 }

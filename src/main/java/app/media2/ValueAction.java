@@ -2,6 +2,7 @@ package app.media2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 /**
  * A Function0 whose variant picks one of four actions. $ctaState$delegate is cast to a different
@@ -31,7 +32,7 @@ public final class ValueAction implements Function0 {
    public final Object invoke() {
       switch (this.variant) {
          case 0:
-            ((r2.b1_2) this.$ctaState$delegate).setValue(this.$topIndex);
+            ((MutableState) this.$ctaState$delegate).setValue(this.$topIndex);
             return Unit.INSTANCE;
          case 1:
             return ((j2.s_2) this.$ctaState$delegate).f.b.d(this.$topIndex);

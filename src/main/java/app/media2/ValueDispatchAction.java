@@ -1,15 +1,22 @@
 package app.media2;
 
+import kotlin.collections.CollectionsKt;
 import io.intercom.android.sdk.survey.ui.questiontype.choice.SingleChoiceQuestionKt;
 
 import java.util.Set;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
-public final class ValueDispatchAction implements vi.a_2 {
-	public final vi.c_2 callback;
-	public final r2.b1_2 state;
+public final class ValueDispatchAction implements Function0 {
+	public final Function1 callback;
+	public final MutableState state;
 	public final int kind;
 
-	public ValueDispatchAction(int kind, r2.b1_2 state, vi.c_2 callback) {
+	public ValueDispatchAction(int kind, MutableState state, Function1 callback) {
 		this.kind = kind;
 		this.callback = callback;
 		this.state = state;
@@ -18,9 +25,9 @@ public final class ValueDispatchAction implements vi.a_2 {
 	@Override
 	public final Object invoke() {
 		int mode = this.kind;
-		hi.a0_2 unit = hi.a0_2.a;
-		r2.b1_2 holder = this.state;
-		vi.c_2 action = this.callback;
+		Unit unit = Unit.INSTANCE;
+		MutableState holder = this.state;
+		Function1 action = this.callback;
 		switch (mode) {
 			case 0: {
 				// Each kind casts the holder value to a fixed type; a value of another type throws
@@ -37,25 +44,25 @@ public final class ValueDispatchAction implements vi.a_2 {
 				return unit;
 			}
 			case 3: {
-				r2.s2_2 defaultLambda = StudioSubtitleUi.DefaultLambda;
+				ProvidableCompositionLocal defaultLambda = StudioSubtitleUi.DefaultLambda;
 				action.invoke((String) holder.getValue());
 				return unit;
 			}
 			case 4: {
-				r2.s2_2 defaultLambda = StudioSubtitleUi.DefaultLambda;
+				ProvidableCompositionLocal defaultLambda = StudioSubtitleUi.DefaultLambda;
 				// Kind 4 passes ii.m_2.g0 of the set, not the set itself.
-				action.invoke(ii.m_2.g0((Iterable) (Set) holder.getValue()));
+				action.invoke(CollectionsKt.toList((Iterable) (Set) holder.getValue()));
 				return unit;
 			}
 			case 5: {
-				r2.s2_2 defaultLambda = StudioSubtitleUi.DefaultLambda;
+				ProvidableCompositionLocal defaultLambda = StudioSubtitleUi.DefaultLambda;
 				action.invoke((StudioTvPlan) holder.getValue());
 				return unit;
 			}
 			case 6: {
-				r2.s2_2 defaultLambda = StudioSubtitleUi.DefaultLambda;
+				ProvidableCompositionLocal defaultLambda = StudioSubtitleUi.DefaultLambda;
 				// Kind 6 passes the string through dj.p_2.l0 and toString before dispatch.
-				action.invoke(dj.p_2.l0((String) holder.getValue()).toString());
+				action.invoke(StringsKt.trim((String) holder.getValue()).toString());
 				return unit;
 			}
 		}

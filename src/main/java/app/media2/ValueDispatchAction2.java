@@ -1,11 +1,15 @@
 package app.media2;
 
-public final class ValueDispatchAction2 implements vi.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class ValueDispatchAction2 implements Function0 {
     public final int kind;
-    public final vi.c_2 onValue;
+    public final Function1 onValue;
     public final QueueItem item;
 
-    public ValueDispatchAction2(vi.c_2 onValue, QueueItem item, int kind) {
+    public ValueDispatchAction2(Function1 onValue, QueueItem item, int kind) {
         this.kind = kind;
         this.onValue = onValue;
         this.item = item;
@@ -23,12 +27,12 @@ public final class ValueDispatchAction2 implements vi.a_2 {
             case 0: {
                 String id = this.item.id;
                 this.onValue.invoke(id);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 String itemId = this.item.id;
                 this.onValue.invoke(itemId);
-                return hi.a0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,21 +1,25 @@
 package app.media2;
 
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Reacts to a value change only when isUnchanged accepts the key, the current fingerprint, the tag
  * and the stored account key; otherwise nothing is changed.
  */
-public final class ValueUpdateAction implements vi.a_2 {
-	public final r2.b1_2 targetState;
-	public final r2.b1_2 pendingCallback;
-	public final r2.b1_2 pendingClear;
-	public final r2.b1_2 valueState;
+public final class ValueUpdateAction implements Function0 {
+	public final MutableState targetState;
+	public final MutableState pendingCallback;
+	public final MutableState pendingClear;
+	public final MutableState valueState;
 	public final String tag;
 	public final Object key;
 	public final RayApiClient source;
 	public final ChannelControlStore owner;
 	public final int kind;
 
-	public ValueUpdateAction(ChannelControlStore store, Object key, String tag, RayApiClient client, r2.b1_2 valueState, r2.b1_2 targetState, r2.b1_2 pendingCallback, r2.b1_2 pendingClear, int kind) {
+	public ValueUpdateAction(ChannelControlStore store, Object key, String tag, RayApiClient client, MutableState valueState, MutableState targetState, MutableState pendingCallback, MutableState pendingClear, int kind) {
 		this.kind = kind;
 		this.owner = store;
 		this.key = key;
@@ -35,38 +39,38 @@ public final class ValueUpdateAction implements vi.a_2 {
 				String hashedAccountKey = RayApiClient.storedAccountKey(this.source);
 				if (ChannelRenderer.isUnchanged(this.key, fingerprint, this.tag, hashedAccountKey)) {
 					ChannelManagementState channelState = this.owner.currentStateOrNull();
-					r2.b1_2 target = this.targetState;
+					MutableState target = this.targetState;
 					// With no current store state, the target keeps its previous value, so it is
 					// never cleared here.
 					target.setValue(channelState == null ? (ChannelManagementState) target.getValue() : channelState);
-					r2.b1_2 callback = this.pendingCallback;
+					MutableState callback = this.pendingCallback;
 					// The pending callback is read before both holders are cleared, so it runs at
 					// most once and a re-entrant call finds nothing pending.
-					vi.a_2 pending = (vi.a_2) callback.getValue();
+					Function0 pending = (Function0) callback.getValue();
 					this.pendingClear.setValue(null);
 					callback.setValue(null);
 					if (pending != null) {
 						pending.invoke();
 					}
 				}
-				return hi.a0_2.a;
+				return Unit.INSTANCE;
 			}
 			default: {
 				Object fingerprint = this.valueState.getValue();
 				String hashedAccountKey = RayApiClient.storedAccountKey(this.source);
 				if (ChannelRenderer.isUnchanged(this.key, fingerprint, this.tag, hashedAccountKey)) {
 					ChannelManagementState channelState = this.owner.currentStateOrNull();
-					r2.b1_2 target = this.targetState;
+					MutableState target = this.targetState;
 					target.setValue(channelState == null ? (ChannelManagementState) target.getValue() : channelState);
-					r2.b1_2 callback = this.pendingCallback;
-					vi.a_2 pending = (vi.a_2) callback.getValue();
+					MutableState callback = this.pendingCallback;
+					Function0 pending = (Function0) callback.getValue();
 					this.pendingClear.setValue(null);
 					callback.setValue(null);
 					if (pending != null) {
 						pending.invoke();
 					}
 				}
-				return hi.a0_2.a;
+				return Unit.INSTANCE;
 			}
 		}
 	}

@@ -1,15 +1,15 @@
 package app.media2;
 
-import hi.a0_2;
-import r2.b1_2;
-import vi.a_2;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 
-public final class ValueUpdateAction2 implements a_2 {
+public final class ValueUpdateAction2 implements Function0 {
     public final int $r8$classId;
     public final PurchaseOption f$0;
-    public final b1_2 f$1;
+    public final MutableState f$1;
 
-    public ValueUpdateAction2(PurchaseOption purchaseOption, b1_2 mutableState, int i) {
+    public ValueUpdateAction2(PurchaseOption purchaseOption, MutableState mutableState, int i) {
         this.$r8$classId = i;
         this.f$0 = purchaseOption;
         this.f$1 = mutableState;
@@ -23,11 +23,11 @@ public final class ValueUpdateAction2 implements a_2 {
             case 0:
                 String strCompositeKey = this.f$0.compositeKey();
                 this.f$1.setValue(strCompositeKey);
-                return a0_2.a;
+                return Unit.INSTANCE;
             default:
                 String strCompositeKey2 = this.f$0.compositeKey();
                 this.f$1.setValue(strCompositeKey2);
-                return a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

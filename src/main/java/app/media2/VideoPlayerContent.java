@@ -1,10 +1,17 @@
 package app.media2;
 
+import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Captures every argument of ImportCounts.renderVideoPlayer, so each invoke repeats the call with
  * the same values.
  */
-public final class VideoPlayerContent implements vi.e_2 {
+public final class VideoPlayerContent implements Function2 {
     public final MediaItem item;
     public final String videoId;
     public final String videoTitle;
@@ -14,23 +21,23 @@ public final class VideoPlayerContent implements vi.e_2 {
     public final String thumbnail;
     public final String language;
     public final AudioTrackSelection quality;
-    public final vi.c_2 onSeek;
+    public final Function1 onSeek;
     public final PipelineState tracks;
     public final Long durationMs;
     public final boolean autoplay;
     public final ApiClient repository;
     public final boolean muted;
     public final String sourceUrl;
-    public final vi.c_2 onPlay;
-    public final vi.c_2 onPause;
-    public final vi.a_2 onError;
+    public final Function1 onPlay;
+    public final Function1 onPause;
+    public final Function0 onError;
     public final boolean fullscreen;
     public final boolean controlsVisible;
     public final String tag;
-    public final vi.a_2 onDismiss;
-    public final vi.e_2 onNavigate;
-    public final vi.c_2 onSettings;
-    public final vi.a_2 onBack;
+    public final Function0 onDismiss;
+    public final Function2 onNavigate;
+    public final Function1 onSettings;
+    public final Function0 onBack;
     public final int changedBits;
     public final int changedBits1;
     public final int changedBits2;
@@ -51,23 +58,23 @@ public final class VideoPlayerContent implements vi.e_2 {
             String thumbnail,
             String language,
             AudioTrackSelection quality,
-            vi.c_2 onSeek,
+            Function1 onSeek,
             PipelineState tracks,
             Long durationMs,
             boolean showSubtitles,
             ApiClient repository,
             boolean muted,
             String contentType,
-            vi.c_2 onPlay,
-            vi.c_2 onPause,
-            vi.a_2 onError,
+            Function1 onPlay,
+            Function1 onPause,
+            Function0 onError,
             boolean isFavorite,
             boolean recentState,
             String errorMessage,
-            vi.a_2 isSelected,
-            vi.e_2 callback,
-            vi.c_2 view2,
-            vi.a_2 onClick,
+            Function0 isSelected,
+            Function2 callback,
+            Function1 view2,
+            Function0 onClick,
             int changedBits, int changedBits1, int changedBits2) {
         this.item = view;
         this.videoId = videoId;
@@ -102,13 +109,13 @@ public final class VideoPlayerContent implements vi.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object flags) {
-        r2.n_2 composer2 = (r2.n_2) composer;
+        Composer composer2 = (Composer) composer;
         ((Number) flags).intValue();
         // Only the first mask gets its lowest bit set before r2.b_2.I. For example, changedBits 6
         // is passed as 7, while the other two masks go in as stored.
-        int changed = r2.b_2.I(this.changedBits | 1);
-        int changed1 = r2.b_2.I(this.changedBits1);
-        int changed2 = r2.b_2.I(this.changedBits2);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
+        int changed1 = RecomposeScopeImplKt.updateChangedFlags(this.changedBits1);
+        int changed2 = RecomposeScopeImplKt.updateChangedFlags(this.changedBits2);
 
         MediaItem view = this.item;
         String videoId = this.videoId;
@@ -119,26 +126,26 @@ public final class VideoPlayerContent implements vi.e_2 {
         String thumbnail = this.thumbnail;
         String language = this.language;
         AudioTrackSelection quality = this.quality;
-        vi.c_2 onSeek = this.onSeek;
+        Function1 onSeek = this.onSeek;
         PipelineState tracks = this.tracks;
         Long durationMs = this.durationMs;
         boolean autoplay = this.autoplay;
         ApiClient repository = this.repository;
         boolean muted = this.muted;
         String sourceUrl = this.sourceUrl;
-        vi.c_2 onPlay = this.onPlay;
-        vi.c_2 onPause = this.onPause;
-        vi.a_2 onError = this.onError;
+        Function1 onPlay = this.onPlay;
+        Function1 onPause = this.onPause;
+        Function0 onError = this.onError;
         boolean fullscreen = this.fullscreen;
         boolean controlsVisible = this.controlsVisible;
         String tag = this.tag;
-        vi.a_2 onDismiss = this.onDismiss;
-        vi.e_2 onNavigate = this.onNavigate;
-        vi.c_2 onSettings = this.onSettings;
-        vi.a_2 onBack = this.onBack;
+        Function0 onDismiss = this.onDismiss;
+        Function2 onNavigate = this.onNavigate;
+        Function1 onSettings = this.onSettings;
+        Function0 onBack = this.onBack;
         // Fields are forwarded in declaration order, followed by composer2 and the three masks.
         ImportCounts.renderVideoPlayer(view, videoId, videoTitle, channelName, source, isLive, thumbnail, language, quality, onSeek, tracks, durationMs, autoplay, repository, muted, sourceUrl, onPlay, onPause, onError, fullscreen, controlsVisible, tag, onDismiss, onNavigate, onSettings, onBack, composer2, changed, changed1, changed2);
-        return hi.a0_2.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,6 +1,7 @@
 package app.media2;
 
 import java.io.IOException;
+import kotlin.collections.builders.MapBuilder;
 
 public final class VideoSourceException extends IOException {
    public final int statusCode;
@@ -18,8 +19,8 @@ public final class VideoSourceException extends IOException {
       this.retryAfterSeconds = retryAfterSeconds;
    }
 
-   public final ji.e_2 toEventProperties() {
-      ji.e_2 properties = new ji.e_2();
+   public final MapBuilder toEventProperties() {
+      MapBuilder properties = new MapBuilder();
       properties.put("error.source", "media_provider");
       properties.put("http_status", statusCode);
       Number retryAfter = retryAfterSeconds;
@@ -28,6 +29,6 @@ public final class VideoSourceException extends IOException {
       if (retryAfter != null) {
          properties.put("retry_after_seconds", retryAfter.longValue());
       }
-      return properties.b();
+      return properties.build();
    }
 }

@@ -14,7 +14,7 @@ public final class VideoSourceHttpException
     public final boolean cacheable;
 
     public VideoSourceHttpException(int statusCode, TreeMap responseHeaders, boolean cacheable) {
-        super(r.q_2.c(statusCode, "The video source returned HTTP ", "."));
+        super("The video source returned HTTP " + statusCode + ".");
         this.statusCode = statusCode;
         this.responseHeaders = responseHeaders;
         this.cacheable = cacheable;

@@ -1,19 +1,26 @@
 package app.media2;
 
 import java.io.InputStream;
+import kotlin.ResultKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Reads one byte from the video stream and fails when it is already at its end;
  * otherwise wraps the source in a MediaSourceAdapter.
  */
-public final class VideoStreamCollector extends ni.SuspendLambda implements vi.Function3 {
+public final class VideoStreamCollector extends SuspendLambda implements Function3 {
     public InputStream stream;
     public ResourceMetadata source;
 
     public final AudioExtractor mediaSource;
-    public final li.i_2 collector;
+    public final CoroutineContext collector;
 
-    public VideoStreamCollector(AudioExtractor mediaSource, li.i_2 collector, li.Continuation continuation) {
+    public VideoStreamCollector(AudioExtractor mediaSource, CoroutineContext collector, Continuation continuation) {
         super(3, continuation);
         this.mediaSource = mediaSource;
         this.collector = collector;
@@ -23,17 +30,17 @@ public final class VideoStreamCollector extends ni.SuspendLambda implements vi.F
     public final Object invoke(Object stream, Object source, Object d) {
         // Each call works on a fresh instance, so concurrent collections never share the stream
         // and source fields.
-        VideoStreamCollector copy = new VideoStreamCollector(this.mediaSource, this.collector, (li.Continuation) d);
+        VideoStreamCollector copy = new VideoStreamCollector(this.mediaSource, this.collector, (Continuation) d);
         copy.stream = (InputStream) stream;
         copy.source = (ResourceMetadata) source;
-        return copy.invokeSuspend(hi.Unit.INSTANCE);
+        return copy.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            mi.CoroutineSingletons suspended = mi.CoroutineSingletons.COROUTINE_SUSPENDED;
-            kd.xc_2.c(result);
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(result);
             InputStream stream = this.stream;
             ResourceMetadata source = this.source;
             // The byte itself is discarded; only whether the stream has reached its end matters.

@@ -2,9 +2,6 @@ package app.media2;
 
 import java.util.ArrayList;
 
-import i.HashCombiner;
-import r.MessageFormatter;
-
 /**
  * Value object for one what's-new entry. All four fields must be non-null, because equals and
  * hashCode call methods on them.
@@ -42,12 +39,12 @@ public final class WhatsNewItem {
     public final int hashCode() {
         // Combines fields in the order id, title, body, platforms. This must stay consistent with
         // equals.
-        return this.platforms.hashCode() + HashCombiner.add(HashCombiner.add(this.id.hashCode() * 31, 31, this.title), 31, this.body);
+        return this.platforms.hashCode() + (((this.id.hashCode() * 31 + this.title.hashCode()) * 31 + this.body.hashCode()) * 31);
     }
 
     @Override
     public final String toString() {
-        return MessageFormatter.startBuilder("RayWhatsNewItem(id=", this.id, ", title=", this.title, ", body=")
+        return new StringBuilder("RayWhatsNewItem(id=").append(this.id).append(", title=").append(this.title).append(", body=")
                 .append(this.body).append(", platforms=").append(this.platforms).append(")").toString();
     }
 }

@@ -3,6 +3,8 @@ package app.media2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import kotlin.ResultKt;
+import kotlin.Result;
 
 public final class WhatsNewState {
     public final SharedPreferences window;
@@ -19,9 +21,9 @@ public final class WhatsNewState {
             }
         } catch (Throwable th) {
             // Any failure, including a missing package, is turned into false by the check below.
-            obj = kd.xc_2.b(th);
+            obj = ResultKt.createFailure(th);
         }
-        if (obj instanceof hi.m_2) {
+        if (obj instanceof Result.Failure) {
             obj = Boolean.FALSE;
         }
         // token is true only when the package info could be read and shows an update after
