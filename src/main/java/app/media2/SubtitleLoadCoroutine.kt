@@ -1,6 +1,11 @@
 package app.media2
 
 import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Suspend lambda run as a state machine: resumeLabel 0 is the first run, 1 is the resume after the
@@ -13,31 +18,31 @@ class SubtitleLoadCoroutine(
     val sessionConfig: SubtitleRepository2,
     val statusState: Boolean,
     val scope: RayActivationSession,
-    val appContext: r2.b1_2,
+    val appContext: MutableState<Any?>,
     val storageSource: String,
     val sourceId: String,
     val onSaved: String,
-    val completeState: r2.b1_2,
-    val isEnabled: r2.b1_2,
-    val repository: r2.b1_2,
-    val selectionState: r2.b1_2,
-    val loadingState: vi.a_2,
+    val completeState: MutableState<Any?>,
+    val isEnabled: MutableState<Any?>,
+    val repository: MutableState<Any?>,
+    val selectionState: MutableState<Any?>,
+    val loadingState: Function0<Any?>,
     val settings: SubtitleSettings,
     val title: String,
-    val dataSource: gj.y_2,
-    val trackLanguage: r2.b1_2,
-    val resultState: r2.b1_2,
-    val errorState: r2.b1_2,
-    val retryState: r2.b1_2,
-    val fileFilter: r2.b1_2,
+    val dataSource: CoroutineScope,
+    val trackLanguage: MutableState<Any?>,
+    val resultState: MutableState<Any?>,
+    val errorState: MutableState<Any?>,
+    val retryState: MutableState<Any?>,
+    val fileFilter: MutableState<Any?>,
     val controller: SubtitleController,
     val context: Context,
-    val progressState: r2.b1_2,
-    val hasSavedFile: r2.b1_2,
+    val progressState: MutableState<Any?>,
+    val hasSavedFile: MutableState<Any?>,
     val trackFormat: SubtitleCache,
-    val doneState: r2.b1_2,
-    completion: li.d_2?,
-) : ni.j(1, completion), vi.c_2 {
+    val doneState: MutableState<Any?>,
+    completion: Continuation<Any?>?,
+) : SuspendLambda(1, completion), Function1<Any?, Any?> {
 
     @JvmField
     var pendingTrack: SubtitleTarget? = null
@@ -49,7 +54,7 @@ class SubtitleLoadCoroutine(
      * Builds a fresh instance with every captured value, bound to the new completion, so each
      * invoke starts with resumeLabel 0.
      */
-    override fun create(completion: li.d_2): li.d_2 {
+    override fun create(completion: Continuation<Any?>): Continuation<Any?> {
         return SubtitleLoadCoroutine(
             this.playerRef,
             this.requireSaved,
@@ -85,12 +90,12 @@ class SubtitleLoadCoroutine(
     }
 
     override fun invoke(completion: Any?): Any? {
-        return (create(completion as li.d_2) as SubtitleLoadCoroutine).invokeSuspend(hi.a0_2.a)
+        return (create(completion as Continuation<Any?>) as SubtitleLoadCoroutine).invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        val coroutineSuspended: Any = mi.a_2.COROUTINE_SUSPENDED
-        val unit = hi.a0_2.a
+        val coroutineSuspended: Any = COROUTINE_SUSPENDED
+        val unit = Unit
         val subtitleTarget: SubtitleTarget?
         if (this.resumeLabel != 0) {
             if (this.resumeLabel != 1) {

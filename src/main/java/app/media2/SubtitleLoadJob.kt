@@ -6,6 +6,8 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /**
  * Runs as a coroutine body that builds subtitles for one media item and publishes them only if
@@ -28,10 +30,10 @@ class SubtitleLoadJob(
     private val resumeOnReady: Boolean,
     private val player: ExoPlayer,
     private val pendingJobs: MutableMap<String, *>,
-    private val scope: b3.v_2<String, *>,
-    private val selectedTrackState: r2.b1_2<AudioTrackInfo?>,
-    private val statusState: r2.b1_2<SubtitleStatus>,
-    private val resumedState: r2.b1_2<Boolean>
+    private val scope: SnapshotStateList<String, *>,
+    private val selectedTrackState: MutableState<AudioTrackInfo?>,
+    private val statusState: MutableState<SubtitleStatus>,
+    private val resumedState: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {

@@ -2,6 +2,9 @@ package app.media2
 
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.delay
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import kotlinx.coroutines.CoroutineScope
 
 class SubtitleLoader4(
     val item: MediaItem,
@@ -20,10 +23,10 @@ class SubtitleLoader4(
     val subtitleState: androidx.compose.runtime.MutableState<Any?>,
     val coroutineScope: PanelState,
     val onFinished: () -> Unit,
-    val dispatcher: gj.y_2,
+    val dispatcher: CoroutineScope,
     val pendingState: androidx.compose.runtime.MutableState<Any?>,
-    val startTrigger: b3.v_2,
-    val endTrigger: b3.v_2,
+    val startTrigger: SnapshotStateList<Any?>,
+    val endTrigger: SnapshotStateList<Any?>,
     val offsetState: androidx.compose.runtime.MutableState<Any?>,
     val durationState: androidx.compose.runtime.MutableState<Any?>,
     val volumeState: androidx.compose.runtime.MutableState<Any?>,
@@ -44,12 +47,12 @@ class SubtitleLoader4(
     val highlightState: androidx.compose.runtime.MutableState<Any?>,
     val searchState: androidx.compose.runtime.MutableState<Any?>,
     val filterState: androidx.compose.runtime.MutableState<Any?>,
-    val scrollState: r2.z0_2,
+    val scrollState: MutableIntState,
     val lazyHolder: ServiceLocator,
     val sizeState: androidx.compose.runtime.MutableState<Any?>,
     val colorState: androidx.compose.runtime.MutableState<Any?>,
     val alphaState: androidx.compose.runtime.MutableState<Any?>,
-    val listState: r2.z0_2,
+    val listState: MutableIntState,
     val context: android.content.Context,
     val linkState: androidx.compose.runtime.MutableState<Any?>,
     val modeState: androidx.compose.runtime.MutableState<Any?>,

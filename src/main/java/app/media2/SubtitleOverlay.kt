@@ -3,6 +3,28 @@ package app.media2
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.focus.FocusRequester
+import androidx.media3.common.text.Cue
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 /**
  * Content of the player's BoxWithConstraints scope. Renders the video surface, the status
@@ -16,128 +38,128 @@ class SubtitleOverlay(
     val serviceLocator: ServiceLocator?,
     val playbackSettings: PlaybackSettings,
     val errorMessage: String?,
-    val itemScope: b3.v_2,
+    val itemScope: SnapshotStateList<Any?>,
     val isCompact: Boolean,
-    val session: i3.t_2,
+    val session: FocusRequester,
     val tintA: g1.b_2,
     val tintB: g1.b_2,
     val controlsState: ii.k_2,
     val volumeController: VolumeController,
-    val stateHolderA: r2.b1_2,
+    val stateHolderA: MutableState<Any?>,
     val preferences: SharedPreferences,
-    val stateHolderB: r2.b1_2,
-    val intStateHolder: r2.z0_2,
+    val stateHolderB: MutableState<Any?>,
+    val intStateHolder: MutableIntState,
     val routing: VolumeRouting,
-    val animationProgress: r2.r2_2,
-    val stateHolderC: r2.b1_2,
-    val stateHolderD: r2.b1_2,
-    val stateHolderE: r2.b1_2,
-    val stateHolderF: r2.b1_2,
-    val stateHolderG: r2.b1_2,
-    val stateHolderH: r2.b1_2,
-    val stateHolderI: r2.b1_2,
-    val stateHolderJ: r2.b1_2,
-    val stateHolderK: r2.b1_2,
-    val fetchedSubtitleEntries: r2.b1_2,
-    val playbackPosition: r2.a1_2,
-    val subtitleFormatMode: r2.b1_2,
-    val subtitleFormatOption: r2.b1_2,
-    val subtitleLineMode: r2.b1_2,
-    val currentCues: r2.b1_2,
-    val subtitleSize: r2.z0_2,
-    val overlayVisible: r2.b1_2,
-    val subtitleColor: r2.b1_2,
-    val subtitleBackground: r2.b1_2,
-    val subtitleOutline: r2.b1_2,
-    val selectionState: r2.b1_2,
+    val animationProgress: State<Any?>,
+    val stateHolderC: MutableState<Any?>,
+    val stateHolderD: MutableState<Any?>,
+    val stateHolderE: MutableState<Any?>,
+    val stateHolderF: MutableState<Any?>,
+    val stateHolderG: MutableState<Any?>,
+    val stateHolderH: MutableState<Any?>,
+    val stateHolderI: MutableState<Any?>,
+    val stateHolderJ: MutableState<Any?>,
+    val stateHolderK: MutableState<Any?>,
+    val fetchedSubtitleEntries: MutableState<Any?>,
+    val playbackPosition: MutableLongState,
+    val subtitleFormatMode: MutableState<Any?>,
+    val subtitleFormatOption: MutableState<Any?>,
+    val subtitleLineMode: MutableState<Any?>,
+    val currentCues: MutableState<Any?>,
+    val subtitleSize: MutableIntState,
+    val overlayVisible: MutableState<Any?>,
+    val subtitleColor: MutableState<Any?>,
+    val subtitleBackground: MutableState<Any?>,
+    val subtitleOutline: MutableState<Any?>,
+    val selectionState: MutableState<Any?>,
     val subtitleList: List<*>,
     val subtitleList2: List<*>,
     val labelMap: Map<*, *>,
-    val onLabel: vi.c_2,
-    val onLabel2: vi.c_2,
-    val onLabel3: vi.a_2,
+    val onLabel: Function1<Any?, Any?>,
+    val onLabel2: Function1<Any?, Any?>,
+    val onLabel3: Function0<Any?>,
     val loadStatus: LoadStatus,
     val allowRetry: Boolean,
     val retryDelay: Long,
     val ready: Boolean,
     val pipelineState2: PipelineState?,
     val delayMs: Long,
-    val stateHolderL: r2.b1_2,
+    val stateHolderL: MutableState<Any?>,
     val panelState: PanelState,
     val api: SubtitleRepository2,
-    val sessionHelper: vi.a_2,
-    val stateHolderM: r2.b1_2,
-    val stateHolderN: r2.b1_2,
-    val stateHolderO: r2.b1_2,
-    val stateHolderP: r2.b1_2,
-    val stateHolderQ: r2.b1_2,
-    val stateHolderR: r2.b1_2,
-    val stateHolderS: r2.b1_2,
-    val stateHolderT: r2.b1_2,
-    val itemList: b3.v_2,
-    val stateHolderV: r2.b1_2,
-    val stateHolderW: r2.b1_2,
+    val sessionHelper: Function0<Any?>,
+    val stateHolderM: MutableState<Any?>,
+    val stateHolderN: MutableState<Any?>,
+    val stateHolderO: MutableState<Any?>,
+    val stateHolderP: MutableState<Any?>,
+    val stateHolderQ: MutableState<Any?>,
+    val stateHolderR: MutableState<Any?>,
+    val stateHolderS: MutableState<Any?>,
+    val stateHolderT: MutableState<Any?>,
+    val itemList: SnapshotStateList<Any?>,
+    val stateHolderV: MutableState<Any?>,
+    val stateHolderW: MutableState<Any?>,
     val overlayController: OverlayController,
-    val stateHolderY: r2.b1_2,
-    val stateHolderZ: r2.b1_2,
-    val stateHolderAa: r2.b1_2,
-    val coroutineScope: gj.y_2,
+    val stateHolderY: MutableState<Any?>,
+    val stateHolderZ: MutableState<Any?>,
+    val stateHolderAa: MutableState<Any?>,
+    val coroutineScope: CoroutineScope,
     val context: Context,
-    val stateHolderAd: r2.b1_2,
-    val stateHolderAe: r2.b1_2,
+    val stateHolderAd: MutableState<Any?>,
+    val stateHolderAe: MutableState<Any?>,
     val mediaActions: MediaActions,
     val label: String?,
     val secondaryLabel: String?,
-    val stateHolderAg: r2.b1_2,
-    val onAction: vi.c_2,
+    val stateHolderAg: MutableState<Any?>,
+    val onAction: Function1<Any?, Any?>,
     val renderFlag: Boolean,
     val showStatus: Boolean,
     val mediaItem2: MediaItem,
-    val callbackA: vi.c_2,
+    val callbackA: Function1<Any?, Any?>,
     val showDialog: Boolean,
     val mediaItem3: MediaItem,
-    val onItemAction: vi.c_2,
-    val seekPosition: r2.a1_2,
-    val stateHolderAh: r2.b1_2,
-    val activePanel: r2.b1_2,
-    val stateHolderAi: r2.b1_2,
-    val intStateHolder2: r2.z0_2,
-    val stateHolderAj: r2.b1_2,
-    val stateHolderAk: r2.b1_2,
-    val stateHolderAl: r2.b1_2,
-    val stateHolderAm: r2.b1_2,
-    val stateHolderAn: r2.b1_2,
-    val longStateHolder: r2.a1_2,
-    val seekTarget: r2.b1_2,
-    val selectedIndex: r2.z0_2,
-    val stateHolderAo: r2.b1_2,
-    val focusedPanel: r2.b1_2,
-    val stateHolderAp: r2.b1_2,
+    val onItemAction: Function1<Any?, Any?>,
+    val seekPosition: MutableLongState,
+    val stateHolderAh: MutableState<Any?>,
+    val activePanel: MutableState<Any?>,
+    val stateHolderAi: MutableState<Any?>,
+    val intStateHolder2: MutableIntState,
+    val stateHolderAj: MutableState<Any?>,
+    val stateHolderAk: MutableState<Any?>,
+    val stateHolderAl: MutableState<Any?>,
+    val stateHolderAm: MutableState<Any?>,
+    val stateHolderAn: MutableState<Any?>,
+    val longStateHolder: MutableLongState,
+    val seekTarget: MutableState<Any?>,
+    val selectedIndex: MutableIntState,
+    val stateHolderAo: MutableState<Any?>,
+    val focusedPanel: MutableState<Any?>,
+    val stateHolderAp: MutableState<Any?>,
     val movingTrackList: ArrayList<*>,
-    val stateHolderBa: r2.b1_2,
-    val stateHolderBb: r2.b1_2,
+    val stateHolderBa: MutableState<Any?>,
+    val stateHolderBb: MutableState<Any?>,
     val progressTracker: ChannelRecordingCoroutine,
     val trackCache: Map<*, *>,
     val trackList: List<*>,
     val trackList2: List<*>,
     val renderSettings: Boolean,
     val payload: hi.q_2,
-    val rowIndex: r2.z0_2,
-    val columnIndex: r2.z0_2,
-) : vi.f_2 {
+    val rowIndex: MutableIntState,
+    val columnIndex: MutableIntState,
+) : Function3<Any?, Any?, Any?, Any?> {
 
     override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
-        val statusAlignment = d3.c_2.V
+        val statusAlignment = Alignment.TopCenter
         val scope = scopeArg as o1.v_2
-        val composer = composerArg as r2.n_2
+        val composer = composerArg as Composer
         val changed = (changedArg as Number).toInt()
         // Skip when the scope is unchanged and the composer allows skipping
-        val dirty = if ((changed and 6) == 0) changed or (if ((composer as r2.r_2).f(scope)) 4 else 2) else changed
+        val dirty = if ((changed and 6) == 0) changed or (if ((composer as Composer).changed(scope)) 4 else 2) else changed
         // The mask 0x13 keeps bits 0x10, 0x2 and 0x1. The body is skipped only when the result
         // equals 18, which means 0x10 and 0x2 are set and 0x1 is clear, and E() also agrees. The 4
         // bit falls outside the mask, so a changed scope never matches 18.
-        if ((dirty and 0x13) == 18 && (composer as r2.r_2).E()) {
-            composer.V()
+        if ((dirty and 0x13) == 18 && (composer as Composer).skipping) {
+            composer.skipToGroupEnd()
         } else {
             val constraints = scope as androidx.compose.foundation.layout.c_2
             val maxWidth = constraints.c()
@@ -154,14 +176,14 @@ class SubtitleOverlay(
             val videoHeight = (progressState.value as Number).toFloat() * 350 + startHeight
             val offsetX = (progressState.value as Number).toFloat() * 40
             val offsetY = (progressState.value as Number).toFloat() * 92
-            val modifier = d3.p_2.U
+            val modifier = Modifier
             val videoModifier = androidx.compose.foundation.layout.d_2.r(
                 videoWidth, videoHeight,
-                androidx.compose.foundation.layout.a_2.j(offsetX, offsetY, modifier)
+                modifier.offset(offsetX.dp, offsetY.dp)
             )
             // Corners are rounded by 6 only while controls are shown. The status panel below uses
             // the same rule so it lines up with the video.
-            val clippedVideo = kd.gc.b(videoModifier, x1.g_2.b(if (showControls) 6f else 0f))
+            val clippedVideo = videoModifier.clip(RoundedCornerShape((if (showControls) 6f else 0f).dp))
             // Only when stateHolderC is false and the controls are hidden does this use a4.j.b.
             // Every other combination uses a4.j.a.
             val contentScale = if (!(stateHolderC.value as Boolean) && !showControls) a4.j.b else a4.j.a
@@ -189,8 +211,8 @@ class SubtitleOverlay(
             // Starting. A null service locator never counts as starting.
             val startingLive = item.liveChannel != null && serviceLocator?.status == PlaybackStatus.Starting
 
-            val composerImpl = composer as r2.r_2
-            composerImpl.b0(1913106911)
+            val composerImpl = composer as Composer
+            composerImpl.startReplaceGroup(1913106911)
             val errorDetailState = stateHolderJ
             val inlineErrorState = stateHolderG
             val playbackErrorState = stateHolderH
@@ -208,7 +230,7 @@ class SubtitleOverlay(
                 else if ((playbackErrorState.value as String?) != null) "Cannot play this video"
                 else if (preparingSubtitles) "Preparing subtitles"
                 else "Preparing video\u2026"
-                composerImpl.b0(1913123008)
+                composerImpl.startReplaceGroup(1913123008)
                 val message: String
                 // This reads the raw state value instead of isSubtitleFailed. A null detail is
                 // passed to translateDynamic as empty text.
@@ -222,7 +244,7 @@ class SubtitleOverlay(
                     else if (preparingSubtitles) "Playback is paused while Ray prepares subtitles. Playback will start automatically when they are ready."
                     else ""
                 }
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
                 val pipelineProgress = pipeline?.progress
                 // Progress is passed only while subtitles are being prepared. In error or starting
                 // states, null is passed even when the pipeline reports progress.
@@ -232,18 +254,18 @@ class SubtitleOverlay(
                 // exactly at every animation progress.
                 val panelModifier = androidx.compose.foundation.layout.d_2.r(
                     videoWidth, videoHeight,
-                    androidx.compose.foundation.layout.a_2.j(offsetX, offsetY, modifier)
+                    modifier.offset(offsetX.dp, offsetY.dp)
                 )
                 val corner = if (showControls) 6f else 0f
                 PlayerStatusKt.StatusPanel(
                     title, message, shownProgress, isError, true,
-                    kd.gc.b(panelModifier, x1.g_2.b(corner)), composerImpl, 24576, 32
+                    panelModifier.clip(RoundedCornerShape(corner.dp)), composerImpl, 24576, 32
                 )
             }
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
 
             // Subtitle failure shown as a small banner over the video
-            composerImpl.b0(1913145632)
+            composerImpl.startReplaceGroup(1913145632)
             val subtitlesFailed = CinemaTvPlayerScreenKt.isSubtitleFailed(subtitlesFailedState)
             val boxScope = androidx.compose.foundation.layout.b_2.a
             // This banner is the complement of the panel condition above. It shows only for a
@@ -251,24 +273,22 @@ class SubtitleOverlay(
             if (subtitlesFailed && CinemaTvPlayerScreenKt.isInlineError(inlineErrorState)) {
                 val detail = errorDetailState.value as String?
                 val text = TranslationKt.translateDynamic(detail ?: "", composerImpl)
-                val textColor = k3.r_2.e
-                val fontSize = kd.wd_2.b(16)
-                val padded = androidx.compose.foundation.layout.a_2.q(
-                    boxScope.a(modifier, statusAlignment), 0.0f, 78f, 0.0f, 0.0f, 13
-                )
-                val background = k3.r_2.c(0.82f, k3.r_2.b)
+                val textColor = Color.White
+                val fontSize = 16.sp
+                val padded = boxScope.a(modifier, statusAlignment).padding(start = 0.0f.dp, top = 78f.dp, end = 0.0f.dp, bottom = 0.0f.dp)
+                val background = Color.Black.copy(alpha = 0.82f)
                 val radius = 12f
                 ea.j0_2.a(
                     text,
                     androidx.compose.foundation.layout.a_2.n(
                         22f, radius,
-                        androidx.compose.foundation.a_2.b(padded, background, x1.g_2.b(radius))
+                        padded.background(background, RoundedCornerShape(radius.dp))
                     ),
                     textColor, fontSize, null, null, 0L, null, 0L, 0,
                     false, 2, 0, null, null, composerImpl, 3456, 3072, 122864
                 )
             }
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
 
             val settings = playbackSettings
             // Only one status line is shown, in this order: track load error, then the explicit
@@ -287,27 +307,25 @@ class SubtitleOverlay(
                     }
                 }
             }
-            composerImpl.b0(1913169615)
+            composerImpl.startReplaceGroup(1913169615)
             if (status != null) {
                 val text = TranslationKt.translate(status, composerImpl)
-                val textColor = k3.r_2.e
-                val fontSize = kd.wd_2.b(16)
-                val padded = androidx.compose.foundation.layout.a_2.q(
-                    boxScope.a(modifier, statusAlignment), 0.0f, 78f, 0.0f, 0.0f, 13
-                )
-                val background = k3.r_2.c(0.82f, k3.r_2.b)
+                val textColor = Color.White
+                val fontSize = 16.sp
+                val padded = boxScope.a(modifier, statusAlignment).padding(start = 0.0f.dp, top = 78f.dp, end = 0.0f.dp, bottom = 0.0f.dp)
+                val background = Color.Black.copy(alpha = 0.82f)
                 val radius = 12f
                 ea.j0_2.a(
                     text,
                     androidx.compose.foundation.layout.a_2.n(
                         22f, radius,
-                        androidx.compose.foundation.a_2.b(padded, background, x1.g_2.b(radius))
+                        padded.background(background, RoundedCornerShape(radius.dp))
                     ),
                     textColor, fontSize, null, null, 0L, null, 0L, 0,
                     false, 0, 0, null, null, composerImpl, 3456, 0, 131056
                 )
             }
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
 
             val useFetchedState = stateHolderK
             val useFetched = useFetchedState.value as Boolean
@@ -323,7 +341,7 @@ class SubtitleOverlay(
                 // The entry whose [start, end) range contains the playback position
                 val entry = (entriesState.value as List<*>).firstOrNull {
                     val candidate = it as SubtitleEntry
-                    val position = (positionState as r2.h1_2).h()
+                    val position = (positionState as MutableLongState).h()
                     candidate.start <= position && position < candidate.end
                 } as SubtitleEntry?
                 if (entry != null) {
@@ -337,7 +355,7 @@ class SubtitleOverlay(
                     // The fixed values passed to every field except the text match the merged cue
                     // built below, so single and merged cues render with the same layout.
                     cues = ii.n_2.g(
-                        w6.b_2(
+                        Cue(
                             text, null, null, null, -3.4028235E38f, Int.MIN_VALUE,
                             Int.MIN_VALUE, -3.4028235E38f, Int.MIN_VALUE, Int.MIN_VALUE, -3.4028235E38f,
                             -3.4028235E38f, -3.4028235E38f, false, -16777216, Int.MIN_VALUE, 0.0f, 0
@@ -346,13 +364,13 @@ class SubtitleOverlay(
                 } else {
                     // When no entry covers the position, the list is empty rather than keeping the
                     // previous cue. This clears the text between lines.
-                    cues = ii.u_2.U
+                    cues = emptyList<Any?>()
                 }
             } else if (settings.renderer != null) {
-                val rendered = settings.cuesAt((positionState as r2.h1_2).h())
+                val rendered = settings.cuesAt((positionState as MutableLongState).h())
                 val converted = ArrayList<Any?>(ii.o_2.o(rendered, 10))
                 for (element in rendered as Iterable<*>) {
-                    var cue = element as w6.b_2
+                    var cue = element as Cue
                     val cueText = cue.a
                     // A cue with null text is added unchanged, so it keeps its place in the list.
                     if (cueText != null) {
@@ -395,7 +413,7 @@ class SubtitleOverlay(
                     if (entries != null) {
                         val entry = (entries as Iterable<*>).firstOrNull {
                             val candidate = it as SubtitleEntry
-                            val position = (positionState as r2.h1_2).h()
+                            val position = (positionState as MutableLongState).h()
                             candidate.start <= position && position < candidate.end
                         } as SubtitleEntry?
                         if (entry != null) {
@@ -419,13 +437,13 @@ class SubtitleOverlay(
                 // Textless cues stay as separate entries, and only the cues with text are merged.
                 val textless = ArrayList<Any?>()
                 for (element in cues) {
-                    if ((element as w6.b_2).a == null) {
+                    if ((element as Cue).a == null) {
                         textless.add(element)
                     }
                 }
                 val texts = ArrayList<Any?>()
                 for (element in cues) {
-                    val cueText = (element as w6.b_2).a
+                    val cueText = (element as Cue).a
                     val line = cueText?.toString()
                     if (line != null) {
                         texts.add(line)
@@ -437,7 +455,7 @@ class SubtitleOverlay(
                 val joined = ii.m_2.K(ii.m_2.S(texts, extraLines), "\n", null, null, null, 62)
                 cues = ii.m_2.T(
                     textless,
-                    w6.b_2(
+                    Cue(
                         joined, null, null, null, -3.4028235E38f, Int.MIN_VALUE, Int.MIN_VALUE,
                         -3.4028235E38f, Int.MIN_VALUE, Int.MIN_VALUE, -3.4028235E38f, -3.4028235E38f,
                         -3.4028235E38f, false, -16777216, Int.MIN_VALUE, 0.0f, 0
@@ -445,41 +463,41 @@ class SubtitleOverlay(
                 )
             }
 
-            composerImpl.b0(1913238281)
-            var factory = composerImpl.P()
-            val empty = r2.m_2.a
+            composerImpl.startReplaceGroup(1913238281)
+            var factory = composerImpl.rememberedValue()
+            val empty = Composer.Empty
             // The factory is created only the first time, when the stored slot holds the empty
             // marker. After that the same instance is reused.
             if (factory === empty) {
                 factory = ViewFactories(26)
-                composerImpl.m0(factory)
+                composerImpl.updateRememberedValue(factory)
             }
-            val viewFactory = factory as vi.c_2
-            composerImpl.p(false)
+            val viewFactory = factory as Function1<Any?, Any?>
+            composerImpl.endReplaceGroup()
             val viewModifier = androidx.compose.foundation.layout.d_2.r(
                 videoWidth, videoHeight,
-                androidx.compose.foundation.layout.a_2.j(offsetX, offsetY, modifier)
+                modifier.offset(offsetX.dp, offsetY.dp)
             )
-            composerImpl.b0(1913245153)
+            composerImpl.startReplaceGroup(1913245153)
             // Only showControls and cues are compared. A change to subtitleSize or to the style
             // holders alone does not rebuild the updater, because the same holder objects are
             // passed to each new one.
-            val cuesChanged = composerImpl.g(showControls) or composerImpl.h(cues)
-            var updater = composerImpl.P()
+            val cuesChanged = composerImpl.changed(showControls) or composerImpl.changedInstance(cues)
+            var updater = composerImpl.rememberedValue()
             val overlayVisibleState = overlayVisible
             if (cuesChanged || updater === empty) {
                 updater = SubtitleViewUpdater(
                     showControls, cues, subtitleSize, overlayVisibleState,
                     subtitleColor, subtitleBackground, subtitleOutline, 0
                 )
-                composerImpl.m0(updater)
+                composerImpl.updateRememberedValue(updater)
             }
-            val viewUpdater = updater as vi.c_2
-            composerImpl.p(false)
+            val viewUpdater = updater as Function1<Any?, Any?>
+            composerImpl.endReplaceGroup()
             androidx.compose.ui.viewinterop.a_2.a(viewFactory, viewModifier, viewUpdater, composerImpl, 6, 0)
 
             // Keeps focus on the player while the overlay is hidden
-            composerImpl.b0(1913272835)
+            composerImpl.startReplaceGroup(1913272835)
             val overlayShown = overlayVisibleState.value as Boolean
             val compact = isCompact
             // The focus target is placed only while the overlay is hidden and the layout is not
@@ -488,14 +506,14 @@ class SubtitleOverlay(
                 o1.r_2.a(
                     androidx.compose.foundation.a_2.k(
                         androidx.compose.ui.focus.a_2.b(
-                            androidx.compose.foundation.layout.d_2.e(modifier, 1.0f), session
+                            modifier.fillMaxSize(1.0f), session
                         ),
                         false, null, 3
                     ),
                     composerImpl, 0
                 )
             }
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
 
             val frameShown = overlayVisibleState.value as Boolean
             val easing = CinemaTvPlayerScreenKt.FadeEasing
@@ -505,11 +523,7 @@ class SubtitleOverlay(
             val frameExit = f1.l0_2.d(g1.c_2.s(180, 0, easing, 2), 2)
             androidx.compose.animation.b_2.e(
                 frameShown, null, frameEnter, frameExit, null,
-                z2.d_2.e(
-                    1498824269,
-                    VideoFrameOverlay(offsetX, offsetY, videoWidth, videoHeight, animationProgress),
-                    composerImpl
-                ),
+                rememberComposableLambda(1498824269, VideoFrameOverlay(offsetX, offsetY, videoWidth, videoHeight, animationProgress), composerImpl, $4),
                 composerImpl, 200064, 18
             )
 
@@ -518,9 +532,7 @@ class SubtitleOverlay(
             val controlsExit = f1.l0_2.d(g1.c_2.s(180, 0, easing, 2), 2)
             androidx.compose.animation.b_2.e(
                 controlsShown, null, controlsEnter, controlsExit, null,
-                z2.d_2.e(
-                    -1667107196,
-                    PlayerControlsContent(
+                rememberComposableLambda(-1667107196, PlayerControlsContent(
                         retryDelay, delayMs, context, preferences, player, itemList, itemScope, api,
                         overlayController, item, mediaItem2, mediaItem3, panelState, settings, pipelineState,
                         pipelineState2, serviceLocator, loadStatus, mediaActions, volumeController, coroutineScope,
@@ -536,23 +548,15 @@ class SubtitleOverlay(
                         animationProgress, onLabel3, sessionHelper, onLabel, onLabel2, onAction, callbackA,
                         onItemAction, isCompact, showControls, allowRetry, ready, preparingSubtitles, renderFlag,
                         showStatus, showDialog
-                    ),
-                    composerImpl
-                ),
+                    ), composerImpl, $4),
                 composerImpl, 200064, 18
             )
 
             val seekValue = seekTarget.value as Long?
-            val position = (seekPosition as r2.h1_2).h()
+            val position = (seekPosition as MutableLongState).h()
             // The seek indicator sits at alignment b0, spans the full width minus 80 on each side,
             // and is lifted by 170.
-            val indicatorModifier = androidx.compose.foundation.layout.a_2.q(
-                androidx.compose.foundation.layout.a_2.o(
-                    80f, 0.0f, 2,
-                    androidx.compose.foundation.layout.d_2.g(boxScope.a(modifier, d3.c_2.b0), 1.0f)
-                ),
-                0.0f, 0.0f, 0.0f, 170f, 7
-            )
+            val indicatorModifier = boxScope.a(modifier, Alignment.BottomCenter).fillMaxWidth(1.0f).padding(horizontal = 80f.dp, vertical = 0.0f.dp).padding(start = 0.0f.dp, top = 0.0f.dp, end = 0.0f.dp, bottom = 170f.dp)
             CinemaTvPlayerScreenKt.SeekIndicator(item, seekValue, position, indicatorModifier, composerImpl, 0)
 
             val noticeState = stateHolderB
@@ -560,7 +564,7 @@ class SubtitleOverlay(
             val noticeIndexState = intStateHolder
             // The notice index is read on every pass and passed along with the notice, so the
             // overlay can tell two notices with the same content apart.
-            CinemaTvPlayerScreenKt.PlayerNoticeOverlay(notice, (noticeIndexState as r2.g1_2).h(), compact, composerImpl, 0)
+            CinemaTvPlayerScreenKt.PlayerNoticeOverlay(notice, (noticeIndexState as MutableIntState).h(), compact, composerImpl, 0)
 
             val focused = focusedPanel.value as PlayerPanel?
             val focusedActive = focused != null && focused.isActive()
@@ -568,34 +572,34 @@ class SubtitleOverlay(
             // A null focused panel gives false.
             val tintsValue = CinemaTvPlayerScreenKt.LocalPanelTints.a(PanelTints(tintA, tintB, focusedActive))
 
-            composerImpl.b0(1913553839)
+            composerImpl.startReplaceGroup(1913553839)
             val controls = controlsState
             // The selection handler is rebuilt only when controlsState changes. activePanel and
             // selectionState are captured as holders, not values.
-            val controlsChanged = composerImpl.h(controls)
-            var selector = composerImpl.P()
+            val controlsChanged = composerImpl.changedInstance(controls)
+            var selector = composerImpl.rememberedValue()
             if (controlsChanged || selector === empty) {
                 selector = PanelSelectionHandler(controls, activePanel, selectionState)
-                composerImpl.m0(selector)
+                composerImpl.updateRememberedValue(selector)
             }
             val selectionHandler = selector as bj.e_2
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
             val selectorValue = CinemaTvPlayerScreenKt.LocalPanelSelector.a(selectionHandler)
             val panelOpenValue = CinemaTvPlayerScreenKt.LocalPanelOpen.a((activePanel.value as PlayerPanel?) != null)
 
-            composerImpl.b0(1913558469)
+            composerImpl.startReplaceGroup(1913558469)
             // Only these inputs and the two notice holders trigger a rebuild. stateHolderAl,
             // stateHolderAo, overlayVisible and intStateHolder2 are captured but not compared.
-            val handlerInputsChanged = composerImpl.h(volumeController) or composerImpl.f(stateHolderA) or
-                composerImpl.h(player) or composerImpl.h(preferences)
-            val handlerChanged = composerImpl.f(noticeState) or handlerInputsChanged or composerImpl.f(noticeIndexState)
-            var handler = composerImpl.P()
+            val handlerInputsChanged = composerImpl.changedInstance(volumeController) or composerImpl.changed(stateHolderA) or
+                composerImpl.changedInstance(player) or composerImpl.changedInstance(preferences)
+            val handlerChanged = composerImpl.changed(noticeState) or handlerInputsChanged or composerImpl.changed(noticeIndexState)
+            var handler = composerImpl.rememberedValue()
             if (handlerChanged || handler === empty) {
                 handler = SettingsChangeHandler(
                     volumeController, player, preferences, stateHolderAl, stateHolderAo, stateHolderA,
                     overlayVisibleState, intStateHolder2, stateHolderB, intStateHolder, 0
                 )
-                composerImpl.m0(handler)
+                composerImpl.updateRememberedValue(handler)
             }
             // The array size must match the five values set below. An unset slot would stay null.
             val providedValues = arrayOfNulls<androidx.appcompat.widget.w>(5)
@@ -603,14 +607,12 @@ class SubtitleOverlay(
             providedValues[1] = selectorValue
             providedValues[2] = panelOpenValue
             val settingsHandler = handler as bj.e_2
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
             providedValues[3] = CinemaTvPlayerScreenKt.LocalSettingsHandler.a(settingsHandler)
             providedValues[4] = CinemaTvPlayerScreenKt.LocalVolumeRouting.a(routing)
             r2.b_2.b(
                 providedValues,
-                z2.d_2.e(
-                    -713098699,
-                    PlayerPanelsContent(
+                rememberComposableLambda(-713098699, PlayerPanelsContent(
                         item, stateHolderAp, itemScope, movingTrackList, api, player, panelState, stateHolderJ,
                         sessionHelper, stateHolderM, stateHolderN, stateHolderF, stateHolderG, stateHolderO,
                         stateHolderP, stateHolderQ, stateHolderR, stateHolderS, stateHolderK, stateHolderT,
@@ -624,12 +626,10 @@ class SubtitleOverlay(
                         intStateHolder2, focusedPanel, stateHolderAk, activePanel, stateHolderAj, subtitleLineMode,
                         columnIndex, playbackPosition, seekPosition, subtitleSize, subtitleBackground,
                         subtitleOutline, subtitleFormatMode, subtitleColor, subtitleFormatOption
-                    ),
-                    composerImpl
-                ),
+                    ), composerImpl, $4),
                 composerImpl, 56
             )
         }
-        return hi.a0_2.a
+        return Unit
     }
 }

@@ -3,6 +3,8 @@ package app.media2
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.CancellationException
 import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Each constructor fixes mode, and emit casts the untyped fields back to that constructor's types.
@@ -17,12 +19,12 @@ class SubtitleSaveCollector : FlowCollector<Any?> {
     val provider: Any?
 
     constructor(
-        scope: gj.y_2,
-        firstState: r2.b1_2,
-        secondState: r2.b1_2,
-        thirdState: r2.b1_2,
+        scope: CoroutineScope,
+        firstState: MutableState<Any?>,
+        secondState: MutableState<Any?>,
+        thirdState: MutableState<Any?>,
         client: RayApiClient,
-        lastState: r2.b1_2,
+        lastState: MutableState<Any?>,
     ) {
         mode = 0
         holder = scope
@@ -54,7 +56,7 @@ class SubtitleSaveCollector : FlowCollector<Any?> {
      * Mode 0 ignores the emitted value and only starts the request.
      */
     override suspend fun emit(value: Any?) = when (mode) {
-        0 -> launchRequest(provider as RayApiClient, holder as gj.y_2, sink as r2.b1_2, key as r2.b1_2, source as r2.b1_2, target as r2.b1_2)
+        0 -> launchRequest(provider as RayApiClient, holder as CoroutineScope, sink as MutableState<Any?>, key as MutableState<Any?>, source as MutableState<Any?>, target as MutableState<Any?>)
         else -> {
             var next = value
             val job = target as StudioJob

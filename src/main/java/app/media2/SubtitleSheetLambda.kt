@@ -2,12 +2,29 @@ package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
 import outline.Outlines
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 /**
  * One renderer class with two bodies chosen by variant: 0 renders the card, anything else renders
  * the player sheet. content holds a String? for the card and a CloudSubtitleState? for the sheet.
  */
-class SubtitleSheetLambda : Function3<o1.y_2, r2.n_2, Int, kotlin.Unit> {
+class SubtitleSheetLambda : Function3<o1.y_2, Composer, Int, kotlin.Unit> {
   val variant: Int
   val disabled: Boolean
   val title: String?
@@ -38,7 +55,7 @@ class SubtitleSheetLambda : Function3<o1.y_2, r2.n_2, Int, kotlin.Unit> {
     this.onSave = onSave
   }
 
-  override fun invoke(scope: o1.y_2, composer: r2.n_2, dirty: Int): kotlin.Unit {
+  override fun invoke(scope: o1.y_2, composer: Composer, dirty: Int): kotlin.Unit {
     when (variant) {
       0 -> return invokeCard(scope, composer, dirty)
       else -> return invokePlayerSheet(scope, composer, dirty)
@@ -46,91 +63,91 @@ class SubtitleSheetLambda : Function3<o1.y_2, r2.n_2, Int, kotlin.Unit> {
   }
 
   // Card body: text field, optional status line and the two action buttons.
-  private fun invokeCard(scope: o1.y_2, composer: r2.n_2, dirty: Int): kotlin.Unit {
+  private fun invokeCard(scope: o1.y_2, composer: Composer, dirty: Int): kotlin.Unit {
     // When the masked flags equal 16 and E() is true, V() runs and the body emits nothing more.
     if ((dirty and 0x11) == 16) {
-      val skippingComposer = composer as r2.r_2
-      if (skippingComposer.E()) {
-        skippingComposer.V()
+      val skippingComposer = composer as Composer
+      if (skippingComposer.skipping) {
+        skippingComposer.skipToGroupEnd()
         return kotlin.Unit
       }
     }
-    val paddedModifier = androidx.compose.foundation.layout.a_2.m(d3.p_2.U, 24)
-    val spacing = o1.m_2.g(16)
+    val paddedModifier = Modifier.padding(24.dp)
+    val spacing = Arrangement.spacedBy(16.dp)
     // This cast holds only because variant 0 is set by the constructor that takes a String?
     // content.
     val videoTitle = this.content as String?
-    val measurePolicy = o1.w.a(spacing, d3.c_2.g0, composer, 6)
-    val composerImpl = composer as r2.r_2
-    val compositeKeyHash = java.lang.Long.hashCode(composerImpl.T)
-    val localMap = composerImpl.l()
-    val materializedModifier = d3.a_2.c(paddedModifier, composer)
-    val nodeFactory = c4.k_2.b
-    composerImpl.f0()
-    if (composerImpl.S) {
-      composerImpl.k(nodeFactory)
+    val measurePolicy = o1.w.a(spacing, Alignment.Start, composer, 6)
+    val composerImpl = composer as Composer
+    val compositeKeyHash = java.lang.Long.hashCode(composerImpl.compoundKeyHash)
+    val localMap = composerImpl.currentCompositionLocalMap
+    val materializedModifier = composer.materializeModifier(paddedModifier)
+    val nodeFactory = ComposeUiNode.Constructor
+    composerImpl.startReusableNode()
+    if (composerImpl.inserting) {
+      composerImpl.createNode(nodeFactory)
     } else {
-      composerImpl.p0()
+      composerImpl.useNode()
     }
-    r2.b_2.F(measurePolicy, composer, c4.k_2.f)
-    r2.b_2.F(localMap, composer, c4.k_2.e)
-    val setCompositeKeyHash = c4.k_2.g
+    Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+    Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+    val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
     // The hash is written when S is set or when P() differs from the current hash, and skipped
     // otherwise.
-    if (composerImpl.S || composerImpl.P() != compositeKeyHash) {
+    if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
       Outlines.updateCompositeKeyHash(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
     }
-    r2.b_2.F(materializedModifier, composer, c4.k_2.d)
+    Updater<ComposeUiNode>(composer).set(materializedModifier, ComposeUiNode.SetModifier)
     val keyboardOptions = y1.r0_2(6, 0, 123)
-    val fieldModifier = androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f)
+    val fieldModifier = Modifier.fillMaxWidth(1.0f)
     val fieldLabel = SubtitleSheetSingletons.fieldLabel
     val fieldPlaceholder = SubtitleSheetSingletons.fieldPlaceholder
     o2.l5_2.a(title, onTextChange, fieldModifier, false, false, null, fieldLabel, fieldPlaceholder, null, null, null, false, null, keyboardOptions, null, true, 0, 0, null, null, composer, 14156160, 12779520, 8224568)
     // b0 and the p(false) below must stay paired around the optional status line, whether or not
     // the text is shown.
-    composerImpl.b0(1230695074)
+    composerImpl.startReplaceGroup(1230695074)
     if (videoTitle != null) {
       // Text that matches "sent" through dj.p_2.v gets one pair of colours and any other text gets
       // the other. PlayerColors.isDark picks within each pair.
-      val statusColor = if (dj.p_2.v(videoTitle, "sent", true)) k3.l0_2.d(if (PlayerColors.isDark) 4281713771L else 4279994196L) else k3.l0_2.d(if (PlayerColors.isDark) 4292911930L else 4287261202L)
-      o2.d8_2.b(videoTitle, null, statusColor, 0L, r4.s_2.d0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
+      val statusColor = if (dj.p_2.v(videoTitle, "sent", true)) Color(if (PlayerColors.isDark) 4281713771L else 4279994196L) else Color(if (PlayerColors.isDark) 4292911930L else 4287261202L)
+      o2.d8_2.b(videoTitle, null, statusColor, 0L, FontWeight.SemiBold, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
     }
-    composerImpl.p(false)
+    composerImpl.endReplaceGroup()
     // A single flag enables or disables both buttons together.
     val enabled = !disabled
-    val copyColors = o2.e0_2.a(k3.l0_2.d(4279271154L), 0L, 0L, 0L, composer, 14)
-    val copyModifier = androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f)
-    val copyContent = z2.d_2.e(957957421, SheetButtonContent(disabled, 1), composer)
+    val copyColors = o2.e0_2.a(Color(4279271154L), 0L, 0L, 0L, composer, 14)
+    val copyModifier = Modifier.fillMaxWidth(1.0f)
+    val copyContent = rememberComposableLambda(957957421, SheetButtonContent(disabled, 1), composer, $4)
     o2.y5_2.b(onCopy, copyModifier, enabled, null, copyColors, null, null, null, copyContent, composer, 805306416, 488)
-    val saveColors = o2.e0_2.a(k3.l0_2.d(if (PlayerColors.isDark) 4280624421L else 4294046453L), 0L, 0L, 0L, composer, 14)
-    val saveModifier = androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f)
+    val saveColors = o2.e0_2.a(Color(if (PlayerColors.isDark) 4280624421L else 4294046453L), 0L, 0L, 0L, composer, 14)
+    val saveModifier = Modifier.fillMaxWidth(1.0f)
     val saveContent = SubtitleSheetSingletons.saveButtonContent
     o2.y5_2.b(onSave, saveModifier, enabled, null, saveColors, null, null, null, saveContent, composer, 805306416, 488)
     // Every child of the column must be emitted before this call.
-    composerImpl.p(true)
+    composerImpl.endNode()
     return kotlin.Unit
   }
 
   // Player sheet body: text field, cloud subtitle status and the Copy / Save SRT row.
-  private fun invokePlayerSheet(scope: o1.y_2, composer: r2.n_2, dirty: Int): kotlin.Unit {
+  private fun invokePlayerSheet(scope: o1.y_2, composer: Composer, dirty: Int): kotlin.Unit {
     // This cast holds only because variant 1 is set by the constructor that takes a
     // CloudSubtitleState? content.
     val state = this.content as CloudSubtitleState?
     if ((dirty and 0x11) == 16) {
-      val skippingComposer = composer as r2.r_2
-      if (skippingComposer.E()) {
-        skippingComposer.V()
+      val skippingComposer = composer as Composer
+      if (skippingComposer.skipping) {
+        skippingComposer.skipToGroupEnd()
         return kotlin.Unit
       }
     }
-    val textStyle = n4.o0_2(PlayerColors.text(), kd.wd_2.b(12), r4.s_2.b0, r4.i_2.X, 0L, null, 0, 0L, 16777176)
+    val textStyle = n4.o0_2(PlayerColors.text(), 12.sp, FontWeight.Normal, r4.i_2.X, 0L, null, 0, 0L, 16777176)
     val focusedContainer = PlayerColors.fieldBackground()
     val unfocusedContainer = PlayerColors.fieldBackground()
-    val focusedBorder = k3.r_2.c(0.42f, PlayerColors.outline())
-    val unfocusedBorder = k3.r_2.c(0.22f, PlayerColors.outline())
-    val fieldColors = o2.b5_2.d(0L, 0L, focusedContainer, unfocusedContainer, k3.l0_2.d(4279271154L), focusedBorder, unfocusedBorder, 0L, 0L, 0L, 0L, composer, 2147477199)
-    val fieldShape = x1.g_2.b(12)
-    val fieldModifier = androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f), if (disabled) 160 else 330)
+    val focusedBorder = PlayerColors.outline().copy(alpha = 0.42f)
+    val unfocusedBorder = PlayerColors.outline().copy(alpha = 0.22f)
+    val fieldColors = o2.b5_2.d(0L, 0L, focusedContainer, unfocusedContainer, Color(4279271154L), focusedBorder, unfocusedBorder, 0L, 0L, 0L, 0L, composer, 2147477199)
+    val fieldShape = RoundedCornerShape(12.dp)
+    val fieldModifier = Modifier.fillMaxWidth(1.0f).height((if (disabled) 160 else 330).dp)
     o2.l5_2.a(title, onTextChange, fieldModifier, false, false, textStyle, null, null, null, null, null, false, null, null, null, false, 0, 0, fieldShape, fieldColors, composer, 0, 0, 2097112)
     // Unlisted states and null give no message, so the line is hidden. A running, unpaused job
     // shows the same text as Starting. A paused job shows its statusText, or "Paused" when that is
@@ -143,35 +160,35 @@ class SubtitleSheetLambda : Function3<o1.y_2, r2.n_2, Int, kotlin.Unit> {
       state is CloudSubtitleRunning -> if (state.paused) state.statusText ?: "Paused" else "Ray is creating subtitles for this video."
       else -> null
     }
-    val composerImpl = composer as r2.r_2
+    val composerImpl = composer as Composer
     // b0 and p(false) must stay paired around the optional message.
-    composerImpl.b0(-1433880663)
+    composerImpl.startReplaceGroup(-1433880663)
     if (audioSheetMessage != null) {
-      o2.d8_2.b(audioSheetMessage, null, PlayerColors.mutedText(), kd.wd_2.b(11), r4.s_2.d0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1597440, 0, 262058)
+      o2.d8_2.b(audioSheetMessage, null, PlayerColors.mutedText(), 11.sp, FontWeight.SemiBold, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1597440, 0, 262058)
     }
-    composerImpl.p(false)
-    val rowModifier = androidx.compose.foundation.layout.d_2.g(d3.p_2.U, 1.0f)
-    val measurePolicy = o1.o1_2.a(o1.m_2.g(10), d3.c_2.d0, composerImpl, 6)
-    val compositeKeyHash = java.lang.Long.hashCode(composerImpl.T)
-    val localMap = composerImpl.l()
-    val materializedModifier = d3.a_2.c(rowModifier, composerImpl)
-    val nodeFactory = c4.k_2.b
-    composerImpl.f0()
-    if (composerImpl.S) {
-      composerImpl.k(nodeFactory)
+    composerImpl.endReplaceGroup()
+    val rowModifier = Modifier.fillMaxWidth(1.0f)
+    val measurePolicy = rowMeasurePolicy(Arrangement.spacedBy(10.dp), Alignment.Top, composerImpl, 6)
+    val compositeKeyHash = java.lang.Long.hashCode(composerImpl.compoundKeyHash)
+    val localMap = composerImpl.currentCompositionLocalMap
+    val materializedModifier = composerImpl.materializeModifier(rowModifier)
+    val nodeFactory = ComposeUiNode.Constructor
+    composerImpl.startReusableNode()
+    if (composerImpl.inserting) {
+      composerImpl.createNode(nodeFactory)
     } else {
-      composerImpl.p0()
+      composerImpl.useNode()
     }
-    r2.b_2.F(measurePolicy, composerImpl, c4.k_2.f)
-    r2.b_2.F(localMap, composerImpl, c4.k_2.e)
-    val setCompositeKeyHash = c4.k_2.g
-    if (composerImpl.S || composerImpl.P() != compositeKeyHash) {
+    Updater<ComposeUiNode>(composerImpl).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+    Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+    val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+    if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
       Outlines.updateCompositeKeyHash(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
     }
-    r2.b_2.F(materializedModifier, composerImpl, c4.k_2.d)
+    Updater<ComposeUiNode>(composerImpl).set(materializedModifier, ComposeUiNode.SetModifier)
     val copyIcon = ld.e6_2.a()
     if (!(1.0f > 0.0)) {
-      p1.a_2.a("invalid weight; must be greater than zero")
+      throw IllegalArgumentException("invalid weight; must be greater than zero") ||
     }
     val copyWeight = LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f)
     // Both buttons get weight 1.0, so they split the row width equally.
@@ -182,7 +199,7 @@ class SubtitleSheetLambda : Function3<o1.y_2, r2.n_2, Int, kotlin.Unit> {
     // afterwards.
     if (downloadIcon == null) {
       val iconBuilder = q3.d_2("Filled.Download", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-      val fill = k3.r0_2(k3.r_2.b)
+      val fill = k3.r0_2(Color.Black)
       val path = a0.e2_2(3)
       path.o(5.0f, 20.0f)
       path.l(14.0f)
@@ -204,11 +221,11 @@ class SubtitleSheetLambda : Function3<o1.y_2, r2.n_2, Int, kotlin.Unit> {
       ld.o6_2.a = downloadIcon
     }
     if (!(1.0f > 0.0)) {
-      p1.a_2.a("invalid weight; must be greater than zero")
+      throw IllegalArgumentException("invalid weight; must be greater than zero") ||
     }
     val saveWeight = LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f)
     SheetActionButtons.actionButton("Save SRT", downloadIcon, true, onSave, saveWeight, composerImpl, 390)
-    composerImpl.p(true)
+    composerImpl.endNode()
     return kotlin.Unit
   }
 }

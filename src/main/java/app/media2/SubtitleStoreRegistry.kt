@@ -3,6 +3,10 @@ package app.media2
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 object SubtitleStoreRegistry {
 
@@ -13,14 +17,14 @@ object SubtitleStoreRegistry {
     val storesByDomain: ConcurrentHashMap<String, ConcurrentHashMap<*, *>>
 
     @JvmField
-    val refreshJobs: LinkedHashMap<String?, gj.c1_2>
+    val refreshJobs: LinkedHashMap<String?, Job>
 
     @JvmField
     val pendingRefreshes: LinkedHashSet<String>
 
     init {
         val context =
-            ld.o9_2.c(gj.b0_2.a(), nj.d_2.W)
+            ld.o9_2.c(SupervisorJob(), Dispatchers.IO)
         scope = gj.f1_2.b(context)
         storesByDomain = ConcurrentHashMap()
         refreshJobs = LinkedHashMap()
@@ -54,13 +58,7 @@ object SubtitleStoreRegistry {
         } else {
             // The job is created lazy and started only after it is stored in refreshJobs, so the
             // map entry exists before any refresh code runs.
-            val job = gj.f1_2.r(
-                scope,
-                null,
-                gj.z_2.LAZY,
-                StoreRefreshLambda(store, key, null, 2),
-                1,
-            )
+            val job = scope.launch(block = StoreRefreshLambda(store, key, null, 2))
             refreshJobs[key] = job
             job.start()
         }

@@ -3,19 +3,23 @@ package app.media2
 import android.graphics.Color
 import android.util.TypedValue
 import androidx.media3.ui.SubtitleView
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableLongState
+import androidx.media3.common.text.Cue
 
 class SubtitleStyler(
     val bottomPaddingFraction: Float,
     val cueProvider: DashSidecarState,
     val subtitleTrack: RemoteSubtitleCue?,
-    val textSizeState: r2.b1_2<*>,
-    val styleSource: r2.b1_2<*>,
-    val colorR: r2.y0_2,
-    val colorG: r2.y0_2,
-    val colorB: r2.y0_2,
-    val hasBackground: r2.b1_2<*>,
-    val edgeStyle: r2.b1_2<*>,
-    val positionState: r2.a1_2,
+    val textSizeState: MutableState<*>,
+    val styleSource: MutableState<*>,
+    val colorR: MutableFloatState,
+    val colorG: MutableFloatState,
+    val colorB: MutableFloatState,
+    val hasBackground: MutableState<*>,
+    val edgeStyle: MutableState<*>,
+    val positionState: MutableLongState,
 ) : (Any?) -> Any? {
     /**
      * Each call restyles the SubtitleView passed as p1 and replaces all of its cues.
@@ -33,9 +37,9 @@ class SubtitleStyler(
             f9.e_2(
                 k3.l0_2.C(
                     (styleSource.value as SubtitleColor).resolve(
-                        (colorR as r2.f1_2).h(),
-                        (colorG as r2.f1_2).h(),
-                        (colorB as r2.f1_2).h(),
+                        (colorR as MutableFloatState).h(),
+                        (colorG as MutableFloatState).h(),
+                        (colorB as MutableFloatState).h(),
                     ),
                 ),
                 if (hasBackground.value as Boolean) Color.argb(185, 0, 0, 0) else Color.TRANSPARENT,
@@ -48,12 +52,12 @@ class SubtitleStyler(
         // Sidecar cues for the current position are used when a key is set. Otherwise the result
         // is one cue from subtitleTrack's text, or no cues at all.
         val cues = if (cueProvider.key != null) {
-            cueProvider.buildIntervals((positionState as r2.h1_2).h())
+            cueProvider.buildIntervals((positionState as MutableLongState).h())
         } else {
             val raw = subtitleTrack
             val categoryCue =
                 if (raw != null) listOf(
-                    w6.b_2(
+                    Cue(
                         raw.text,
                         null, null, null,
                         -3.4028235E38f, Int.MIN_VALUE, Int.MIN_VALUE,

@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import androidx.compose.runtime.MutableState
 
 /**
  * Variant 0 loads the language catalog, and any other variant runs the sync poll.
@@ -15,13 +16,13 @@ class SubtitleSyncCoroutine : suspend (CoroutineScope) -> kotlin.Unit {
    * Only the variant-1 constructor sets this property. Variant 0 never reads it, which is why the
    * unset lateinit does not throw.
    */
-  lateinit var configState: r2.b1_2<UiConfig>
-  val loaded: r2.b1_2<Boolean>
-  val currentScreen: r2.b1_2<AppScreen>
-  val busy: r2.b1_2<Boolean>
-  val catalog: r2.b1_2<LanguageCatalog?>
+  lateinit var configState: MutableState<UiConfig>
+  val loaded: MutableState<Boolean>
+  val currentScreen: MutableState<AppScreen>
+  val busy: MutableState<Boolean>
+  val catalog: MutableState<LanguageCatalog?>
 
-  constructor(viewModel: SubtitleViewModel, configState: r2.b1_2<UiConfig>, loaded: r2.b1_2<Boolean>, currentScreen: r2.b1_2<AppScreen>, busy: r2.b1_2<Boolean>, catalog: r2.b1_2<LanguageCatalog?>) {
+  constructor(viewModel: SubtitleViewModel, configState: MutableState<UiConfig>, loaded: MutableState<Boolean>, currentScreen: MutableState<AppScreen>, busy: MutableState<Boolean>, catalog: MutableState<LanguageCatalog?>) {
     this.variant = 1
     this.viewModel = viewModel
     this.configState = configState
@@ -31,7 +32,7 @@ class SubtitleSyncCoroutine : suspend (CoroutineScope) -> kotlin.Unit {
     this.catalog = catalog
   }
 
-  constructor(loaded: r2.b1_2<Boolean>, currentScreen: r2.b1_2<AppScreen>, busy: r2.b1_2<Boolean>, viewModel: SubtitleViewModel, catalog: r2.b1_2<LanguageCatalog?>) {
+  constructor(loaded: MutableState<Boolean>, currentScreen: MutableState<AppScreen>, busy: MutableState<Boolean>, viewModel: SubtitleViewModel, catalog: MutableState<LanguageCatalog?>) {
     this.variant = 0
     this.loaded = loaded
     this.currentScreen = currentScreen

@@ -22,6 +22,9 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.State
 
 /**
  * Several coroutine bodies share this class; [kind] selects the one that runs.
@@ -173,7 +176,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 Unit
             }
             4 -> {
-                val state = third as r2.b1_2
+                val state = third as MutableState<Any?>
                 val list = withContext(Dispatchers.IO, EntryLoader(second as Context, null)) as List<*>
                 state.value = list
                 Unit
@@ -295,7 +298,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
             }
             11 -> {
                 val scope = arg as CoroutineScope
-                val flow = r2.b_2.G(j2.o0_2(second as r2.r2_2, 1))
+                val flow = r2.b_2.G(j2.o0_2(second as State<Any?>, 1))
                 flow.collect(j2.p0_2(0, third as g1.b_2, scope))
                 Unit
             }
@@ -344,12 +347,12 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 Unit
             }
             19 -> {
-                val entries: r2.r2_2 = second as r2.b1_2
+                val entries: State<Any?> = second as MutableState<Any?>
                 // Two entries are needed to take the one before the last. With size 3, index 1 is
                 // used.
                 if ((entries.value as List<*>).size > 1) {
                     val previous = (entries.value as List<*>)[(entries.value as List<*>).size - 2] as j9.i_2
-                    (first as g1.z0_2).i1(((third as r2.y0_2) as r2.f1_2).h(), previous)
+                    (first as g1.z0_2).i1(((third as MutableFloatState) as MutableFloatState).h(), previous)
                 }
                 Unit
             }

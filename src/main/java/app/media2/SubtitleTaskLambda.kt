@@ -2,6 +2,9 @@ package app.media2
 
 import cuedecode.CueCollectorLambda
 import selection.SelectionSync
+import androidx.compose.runtime.Composer
+import kotlin.coroutines.CoroutineContext
+import androidx.compose.runtime.updateChangedFlags
 
 /**
  * One function type with three behaviors picked by kind. Constructors store their arguments in
@@ -39,7 +42,7 @@ class SubtitleTaskLambda : (Any?, Any?) -> Any? {
         key: SelectionKey,
         baselineRef: kotlin.jvm.internal.y_2,
         selected: RayChannelSource,
-        context: li.i_2,
+        context: CoroutineContext,
         resultRef: kotlin.jvm.internal.y_2,
     ) {
         // Kind 0 stores selected in state and resultRef in callback, not in declaration order;
@@ -78,7 +81,7 @@ class SubtitleTaskLambda : (Any?, Any?) -> Any? {
                 val key = payload as SelectionKey
                 val baselineRef = source as kotlin.jvm.internal.y_2
                 val selected = state as RayChannelSource
-                val context = extra as li.i_2
+                val context = extra as CoroutineContext
                 val resultRef = callback as kotlin.jvm.internal.y_2
                 // p1 is the set of confirmed backend ids and p2 the enabled flag.
                 val confirmedBackendIds = p1 as Set<*>
@@ -109,8 +112,8 @@ class SubtitleTaskLambda : (Any?, Any?) -> Any? {
                     callback as Function0<*>,
                     state as Function0<*>,
                     extra as Function0<*>,
-                    p1 as r2.n_2,
-                    r2.b_2.I(1),
+                    p1 as Composer,
+                    updateChangedFlags(1),
                 )
             }
 

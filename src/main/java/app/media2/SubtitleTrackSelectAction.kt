@@ -6,10 +6,14 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.media3.exoplayer.ExoPlayerImpl
 
 class SubtitleTrackSelectAction(
     val request: SubtitleRequest,
-    val trackPickerState: r2.b1_2<Any?>,
+    val trackPickerState: MutableState<Any?>,
     val cloudClient: CloudClient?,
     val session: ApiClient,
     val onSignInRequired: (() -> Unit)?,
@@ -17,40 +21,40 @@ class SubtitleTrackSelectAction(
     val suppressResume: Boolean,
     val playbackItem: PlaybackItem,
     val scope: CoroutineScope,
-    val statusMessage: r2.b1_2<String?>,
-    val sourceAudioTracks: b3.v_2<Any?>,
-    val additionalTrackList: b3.v_2<AdditionalTrack>,
-    val audioTrackKeyState: r2.b1_2<Any?>,
-    val audioGroupState: r2.b1_2<Any?>,
-    val audioFormatState: r2.b1_2<Any?>,
-    val audioLanguageState: r2.b1_2<Any?>,
-    val audioExtractionState: r2.b1_2<Any?>,
-    val audioLabelState: r2.b1_2<Any?>,
-    val audioChannelState: r2.b1_2<Any?>,
-    val audioSampleRateState: r2.b1_2<Any?>,
-    val activeAudioTrackId: r2.b1_2<String?>,
-    val audioSourceState: r2.b1_2<Any?>,
-    val extractedAudioState: r2.b1_2<Any?>,
-    val audioErrorState: r2.b1_2<Any?>,
-    val currentRequestId: r2.b1_2<String?>,
-    val requestStatuses: r2.b1_2<SubtitleStatuses>,
-    val currentJob: r2.b1_2<Job?>,
-    val currentAccountKey: r2.b1_2<String?>,
-    val currentTargetCode: r2.b1_2<String?>,
-    val subtitlesRequested: r2.b1_2<Boolean>,
-    val pendingCreateProps: r2.b1_2<Any?>,
+    val statusMessage: MutableState<String?>,
+    val sourceAudioTracks: SnapshotStateList<Any?>,
+    val additionalTrackList: SnapshotStateList<AdditionalTrack>,
+    val audioTrackKeyState: MutableState<Any?>,
+    val audioGroupState: MutableState<Any?>,
+    val audioFormatState: MutableState<Any?>,
+    val audioLanguageState: MutableState<Any?>,
+    val audioExtractionState: MutableState<Any?>,
+    val audioLabelState: MutableState<Any?>,
+    val audioChannelState: MutableState<Any?>,
+    val audioSampleRateState: MutableState<Any?>,
+    val activeAudioTrackId: MutableState<String?>,
+    val audioSourceState: MutableState<Any?>,
+    val extractedAudioState: MutableState<Any?>,
+    val audioErrorState: MutableState<Any?>,
+    val currentRequestId: MutableState<String?>,
+    val requestStatuses: MutableState<SubtitleStatuses>,
+    val currentJob: MutableState<Job?>,
+    val currentAccountKey: MutableState<String?>,
+    val currentTargetCode: MutableState<String?>,
+    val subtitlesRequested: MutableState<Boolean>,
+    val pendingCreateProps: MutableState<Any?>,
     val pendingEvents: ii.k_2<Any?>,
-    val tempState: r2.b1_2<Any?>,
-    val hintState: r2.b1_2<Any?>,
-    val editorState: r2.b1_2<Any?>,
-    val loadingState: r2.b1_2<Any?>,
-    val subtitleIndex: r2.z0_2,
-    val progressState: r2.b1_2<RemoteSubtitleJob?>,
+    val tempState: MutableState<Any?>,
+    val hintState: MutableState<Any?>,
+    val editorState: MutableState<Any?>,
+    val loadingState: MutableState<Any?>,
+    val subtitleIndex: MutableIntState,
+    val progressState: MutableState<RemoteSubtitleJob?>,
     val context: Context,
     val subtitleStore: SubtitleStore,
-    val jobIdState: r2.b1_2<Any?>,
-    val contentIdState: r2.b1_2<Any?>,
-    val resultState: r2.b1_2<Any?>,
+    val jobIdState: MutableState<Any?>,
+    val contentIdState: MutableState<Any?>,
+    val resultState: MutableState<Any?>,
     val additionalJobs: MutableMap<String, Job>
 ) : (SubtitleTrack, Boolean) -> Unit {
     // A request without additionalId creates the primary subtitles. Otherwise the matching entry
@@ -115,7 +119,7 @@ class SubtitleTrackSelectAction(
             // the return below.
             if (languageCode != null) {
                 val requestId = UUID.randomUUID().toString()
-                val exoPlayer = player as b7.h0_2
+                val exoPlayer = player as ExoPlayerImpl
                 // Read before startSubtitleCreation is called, so the job receives the playing
                 // state from the moment of the request.
                 val isActivelyPlaying = exoPlayer.K() && !suppressResume
@@ -240,7 +244,7 @@ class SubtitleTrackSelectAction(
             return
         }
 
-        val exoPlayer = player as b7.h0_2
+        val exoPlayer = player as ExoPlayerImpl
         val isActivelyPlaying = exoPlayer.K() && !suppressResume
         // Runs before the new request id is generated, for the entry still keyed by
         // existingRequestId.

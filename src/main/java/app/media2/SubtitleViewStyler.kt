@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.media3.common.text.Cue
 import androidx.media3.ui.SubtitleView
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableIntState
 
 class SubtitleViewStyler(
     private val dimmed: Boolean,
@@ -28,7 +29,7 @@ class SubtitleViewStyler(
                 subtitleView.setApplyEmbeddedStyles(false)
                 // The size is a fraction of view height: h() of 100 gives 0.0305, about 3% of the
                 // height.
-                subtitleView.setFractionalTextSize((styleHolder as r2.g1_2).h() * 0.0305f / 100f)
+                subtitleView.setFractionalTextSize((styleHolder as MutableIntState).h() * 0.0305f / 100f)
                 // fontHolder, when not dimmed, takes precedence over paddingHolder; with neither
                 // set the lowest padding, 0.054, applies.
                 subtitleView.setBottomPaddingFraction(

@@ -1,6 +1,7 @@
 package app.media2
 
 import android.view.Surface
+import kotlinx.coroutines.launch
 
 /**
  * Each method casts the fields to its own constructor's types, so only a from the first
@@ -36,10 +37,7 @@ class SurfaceConsumerLinker : sb.k_2, e0.a_2 {
         val items = pending as List<*>
         val itemMap = extras as LinkedHashMap<*, *>
         val sourceList = sources as List<*>
-        gj.f1_2.r(
-            state.scope, null, null,
-            androidx.lifecycle.p0_2(items, debugMeta, result, index, itemMap, sourceList, state, null), 3,
-        )
+        state.scope.launch(block = androidx.lifecycle.p0_2(items, debugMeta, result, index, itemMap, sourceList, state, null))
     }
 
     override fun apply(value: Any?): xd.c_2 {

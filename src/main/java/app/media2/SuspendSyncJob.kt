@@ -2,14 +2,16 @@ package app.media2
 
 import java.time.ZoneId
 import kotlin.math.roundToInt
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableLongState
 
 private suspend fun SuspendSyncJob(
     nowMs: Long,
     tz: ZoneId,
     state: i1.o1_2,
     contentDporInPx: Float,
-    programs: r2.b1_2<*>,
-    lastWindowStart: r2.a1_2,
+    programs: MutableState<*>,
+    lastWindowStart: MutableLongState,
 ) {
     val firstProgramStart = (programs.value as ChannelProgramme?)?.startsAtMs
     // The window starts at the current hour, or earlier at the first programme's hour when that
@@ -22,7 +24,7 @@ private suspend fun SuspendSyncJob(
         }
     }
 
-    val currentStart = (lastWindowStart as r2.h1_2).h()
+    val currentStart = (lastWindowStart as MutableLongState).h()
     if (desiredStart != currentStart) {
         // This is positive when the window moves earlier. With a factor of 2, a one-hour move adds
         // 600 to the scroll position.

@@ -19,7 +19,7 @@ import m1.FlowSource
 import m1.Timestamp
 import m1.TimestampEvent
 import m1.TimestampWrapper
-import r2.MutableState
+import androidx.compose.runtime.MutableState
 
 /**
  * Publishes the result only if the switcher is still open and the generation is unchanged, so

@@ -9,6 +9,7 @@ import io.intercom.android.sdk.m5.helpcenter.ui.c
 import io.intercom.android.sdk.m5.helpcenter.ui.components.a
 import io.intercom.android.sdk.m5.helpcenter.ui.components.b
 import io.intercom.android.sdk.survey.block.g
+import androidx.compose.ui.Modifier
 
 /**
  * kind selects the behaviour; value is used as a time limit, a packed colour or a plain argument
@@ -47,7 +48,7 @@ class SwitchingLambda(val kind: Int, val value: Long) : (Any?) -> Any? {
             3 -> h(this.value, p1 as DrawScope)
             4 -> c(this.value, p1 as Context)
             5 -> b(this.value, p1 as h3.c_2)
-            6 -> a(this.value, p1 as d3.s_2)
+            6 -> a(this.value, p1 as Modifier)
             7 -> g(this.value, p1 as DrawScope)
             8 -> this.value
             9 -> {

@@ -1,68 +1,73 @@
 package app.media2
 
 import java.util.Locale
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Composer
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 
 class TrackSection(
     val languageTag: String,
     val expanded: Boolean,
     val items: List<CompletionEvent>,
-    val stateMap: MutableMap<String, i3.t_2>,
+    val stateMap: MutableMap<String, FocusRequester>,
     val key: String,
     val onSelect: Function1<Any?, Any?>,
     val onClear: Function0<Any?>,
-    val scope: gj.y_2,
-    val searchState: i3.t_2,
-    val countState: r2.b1_2<Set<String>>,
-    val selectedKeys: r2.b1_2<Set<String>>
-) : Function3<androidx.compose.foundation.lazy.a_2, r2.n_2, Int, Unit> {
+    val scope: CoroutineScope,
+    val searchState: FocusRequester,
+    val countState: MutableState<Set<String>>,
+    val selectedKeys: MutableState<Set<String>>
+) : Function3<androidx.compose.foundation.lazy.a_2, Composer, Int, Unit> {
 
-    override operator fun invoke(p1: androidx.compose.foundation.lazy.a_2, p2: r2.n_2, p3: Int) {
-        val composer = p2 as r2.r_2
+    override operator fun invoke(p1: androidx.compose.foundation.lazy.a_2, p2: Composer, p3: Int) {
+        val composer = p2 as Composer
         // When the changed flags show no change and the composer allows skipping, the body is
         // skipped.
-        if ((p3 and 0x11) == 16 && composer.E()) {
-            composer.V()
+        if ((p3 and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             val languageName = Locale.forLanguageTag(languageTag).getDisplayLanguage()
             // This is true only when collapsed with at least one selected item; an empty list
             // gives false.
             val isGroupExpanded = !expanded && items.any { it.selected }
             // Keeps one state per key in the shared map, so it survives recomposition.
-            val phraseToFind = stateMap.getOrPut(key) { i3.t_2() }
-            val focusRequester = androidx.compose.ui.focus.a_2.b(d3.p_2.U, phraseToFind)
+            val phraseToFind = stateMap.getOrPut(key) { FocusRequester() }
+            val focusRequester = androidx.compose.ui.focus.a_2.b(Modifier, phraseToFind)
 
-            composer.b0(782258882)
-            val m3 = composer.f(onSelect) or composer.f(onClear) or
-                    composer.h(scope) or composer.h(stateMap) or
-                    composer.f(searchState) or composer.f(key)
-            var focusVar = composer.P()
+            composer.startReplaceGroup(782258882)
+            val m3 = composer.changed(onSelect) or composer.changed(onClear) or
+                    composer.changedInstance(scope) or composer.changedInstance(stateMap) or
+                    composer.changed(searchState) or composer.changed(key)
+            var focusVar = composer.rememberedValue()
             // The listener is rebuilt only when a checked input changed or the slot is empty;
             // otherwise the cached one is reused.
-            if (m3 || focusVar == r2.m_2.a) {
+            if (m3 || focusVar == Composer.Empty) {
                 val c = ListenerHolder(
                     scope, searchState, key, stateMap,
                     countState, selectedKeys, onClear, onSelect
                 )
                 focusVar = c
-                composer.m0(focusVar)
+                composer.updateRememberedValue(focusVar)
             }
             val dispatcher = focusVar as Function1<Any?, Unit>
-            composer.p(false)
+            composer.endReplaceGroup()
 
             val fChanged = androidx.compose.ui.focus.a_2.d(focusRequester, dispatcher)
             val isNotSelected = !selectedKeys.value.contains(key)
 
-            composer.b0(782265015)
-            val m5 = composer.f(key)
-            var onToggleVar = composer.P()
+            composer.startReplaceGroup(782265015)
+            val m5 = composer.changed(key)
+            var onToggleVar = composer.rememberedValue()
             // The toggle action is cached and rebuilt only when the key changes.
-            if (m5 || onToggleVar == r2.m_2.a) {
+            if (m5 || onToggleVar == Composer.Empty) {
                 val c2 = FocusAction(6, key, selectedKeys)
                 onToggleVar = c2
-                composer.m0(onToggleVar)
+                composer.updateRememberedValue(onToggleVar)
             }
             val action = onToggleVar as Function0<Unit>
-            composer.p(false)
+            composer.endReplaceGroup()
 
             StudioSubtitleUi.LanguageRow(
                 languageName,

@@ -4,6 +4,9 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.Format
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Takes a language code and a display name. If the player has text tracks that pass keepTrack, it
@@ -17,10 +20,10 @@ class TrackSelectionHandler(
     val selectedTrack: SubtitleRepository2,
     val onSelect: () -> Unit,
     val settings: ContentLanguageStore,
-    val scope: gj.y_2,
+    val scope: CoroutineScope,
     val dismissAction: MutableState<Any?>,
-    val volumeState: b3.v_2,
-    val speedState: b3.v_2,
+    val volumeState: SnapshotStateList<Any?>,
+    val speedState: SnapshotStateList<Any?>,
     val subtitleToggle: MutableState<Any?>,
     val captionStyle: MutableState<Any?>,
     val audioTrackList: MutableState<Any?>,
@@ -45,12 +48,12 @@ class TrackSelectionHandler(
     val unlockAction: MutableState<Any?>,
     val aspectAction: MutableState<Any?>,
     val orientationAction: MutableState<Any?>,
-    val toolbarState: r2.z0_2,
+    val toolbarState: MutableIntState,
     val analytics: TimeshiftState,
     val captionsAction: MutableState<Any?>,
     val chapterAction: MutableState<Any?>,
     val queueAction: MutableState<Any?>,
-    val playlistState: r2.z0_2,
+    val playlistState: MutableIntState,
     val context: Context,
     val errorState: MutableState<Any?>,
     val retryAction: MutableState<Any?>,

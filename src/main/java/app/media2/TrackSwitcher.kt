@@ -4,7 +4,7 @@ import androidx.lifecycle.k_2
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import b7.PlayerHolder
-import gj.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import gj.Job
 import gj.launch
 import jj.MutableStateFlow

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.ExoPlayerImpl
 
 internal class TracksChangedListener(
     private val player: ExoPlayer,
@@ -16,8 +17,8 @@ internal class TracksChangedListener(
      * track info can be built.
      */
     override fun onTracksChanged(tracks: Tracks) {
-        // The player must also be a b7.h0_2, or this cast throws.
-        val newInfo = (player as b7.h0_2).P()
+        // The player must also be a ExoPlayerImpl, or this cast throws.
+        val newInfo = (player as ExoPlayerImpl).P()
         description.value = newInfo
         SyncUtils.buildTrackInfo(player)?.let { onAudioSelection(it) }
     }

@@ -15,15 +15,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.layout.BoxScope
 
 class TvCardContent12(
     private val icon: ImageVector?,
     private val label: String,
     private val onClick: Function2<*, *, *>,
     private val variant: Int,
-) : @Composable o1.u_2.() -> Unit {
+) : @Composable BoxScope.() -> Unit {
     @Composable
-    override fun invoke(scope: o1.u_2) {
+    override fun invoke(scope: BoxScope) {
         // Variant 0 always uses the first colour; other variants follow ChannelPanel.enabled each
         // time this recomposes.
         val textColor =
@@ -65,7 +67,7 @@ class TvCardContent12(
                 text = text,
                 color = textColor,
                 fontSize = FontSizes.scaled(if (variant == 0) 13 else 12),
-                fontWeight = r4.s_2.e0,
+                fontWeight = FontWeight.Bold,
                 maxLines = 1,
                 onTextLayout = onTextLayout,
             )

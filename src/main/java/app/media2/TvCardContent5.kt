@@ -1,6 +1,27 @@
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.RoundedCornerShape
 
 /**
  * Selectable card row drawn in one of two layouts chosen by kind. Kind 0 gives a compact line with
@@ -12,185 +33,183 @@ class TvCardContent5(
     val subtitle: String?,
     val kind: Int,
     val selected: Boolean
-) : vi.f_2<Any?, Any?, Any?, Any?> {
+) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
         // Only 0 picks the compact layout; every other kind falls through to the check-box layout.
         when (this.kind) {
             0 -> {
-                scope as o1.u_2
-                val composer = composerArg as r2.n_2
+                scope as BoxScope
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((changed and 0x11) == 16 && (composer as Composer).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val modifier = d3.p_2.U
-                    val rowModifier = androidx.compose.foundation.layout.a_2.o(9f, 0.0f, 2,
-                        androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(modifier, 1.0f), 34f))
-                    val verticalCenter = d3.c_2.e0
-                    val row = o1.o1_2.a(o1.m_2.g(4f), verticalCenter, composer, 54)
-                    val composerImpl = composer as r2.r_2
-                    val hash = composerImpl.T.hashCode()
-                    val localMap = composerImpl.l()
-                    val materialized = d3.a_2.c(rowModifier, composer)
-                    val constructor = c4.k_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor)
+                    val modifier = Modifier
+                    val rowModifier = modifier.fillMaxWidth(1.0f).height(34f.dp).padding(horizontal = 9f.dp, vertical = 0.0f.dp)
+                    val verticalCenter = Alignment.CenterVertically
+                    val row = rowMeasurePolicy(Arrangement.spacedBy(4f.dp), verticalCenter, composer, 54)
+                    val composerImpl = composer as Composer
+                    val hash = composerImpl.compoundKeyHash.hashCode()
+                    val localMap = composerImpl.currentCompositionLocalMap
+                    val materialized = composer.materializeModifier(rowModifier)
+                    val constructor = ComposeUiNode.Constructor
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
-                    r2.b_2.F(row, composer, c4.k_2.f)
-                    r2.b_2.F(localMap, composer, c4.k_2.e)
-                    val setHash = c4.k_2.g
-                    if (composerImpl.S || composerImpl.P() != hash) {
+                    Updater<ComposeUiNode>(composer).set(row, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                    val setHash = ComposeUiNode.SetCompositeKeyHash
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hash) {
                         f.e_2.q(hash, composerImpl, hash, setHash)
                     }
-                    r2.b_2.F(materialized, composer, c4.k_2.d)
-                    composerImpl.b0(-31240283)
+                    Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
+                    composerImpl.startReplaceGroup(-31240283)
                     // The leading icon is emitted only when selected, so a selected title sits
                     // after the icon.
                     if (selected) {
                         val icon = ld.j0_2.a()
-                        val tint = k3.l0_2.d(4287168449L)
-                        ea.q_2.b(icon, null, androidx.compose.foundation.layout.d_2.q(modifier, 10.5f), tint, composer, 432)
+                        val tint = Color(4287168449L)
+                        ea.q_2.b(icon, null, modifier.size(10.5f.dp), tint, composer, 432)
                     }
-                    composerImpl.p(false)
-                    val fontSize = kd.wd_2.b(14)
-                    val lineHeight = kd.wd_2.b(18)
-                    val white = k3.r_2.e
+                    composerImpl.endReplaceGroup()
+                    val fontSize = 14.sp
+                    val lineHeight = 18.sp
+                    val white = Color.White
                     if (!(1.0f > 0.0)) {
-                        p1.a_2.a("invalid weight; must be greater than zero")
+                        throw IllegalArgumentException("invalid weight; must be greater than zero") ||
                     }
                     // Weight 1 makes the title absorb the free width, which keeps the subtitle at
                     // the row end.
                     val element = LayoutWeightElement(true, 1.0f)
                     ea.j0_2.a(title, element, white, fontSize, null, null, 0L, null, lineHeight, 0, false, 0, 0, null, null, composer, 3456, 6,
                         130032)
-                    composerImpl.b0(-31224331)
+                    composerImpl.startReplaceGroup(-31224331)
                     val caption = subtitle
                     // A null subtitle emits no second text at all.
                     if (caption != null) {
-                        val captionSize = kd.wd_2.b(14)
-                        ea.j0_2.a(caption, null, k3.r_2.c(0.6f, white), captionSize, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                        val captionSize = 14.sp
+                        ea.j0_2.a(caption, null, white.copy(alpha = 0.6f), captionSize, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                             null, composer, 3456, 0, 131058)
                     }
-                    composerImpl.p(false)
-                    composerImpl.p(true)
+                    composerImpl.endReplaceGroup()
+                    composerImpl.endNode()
                 }
-                return hi.a0_2.a
+                return Unit
             }
             else -> {
-                scope as o1.u_2
-                val composer = composerArg as r2.n_2
+                scope as BoxScope
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
-                    composer.V()
+                if ((changed and 0x11) == 16 && (composer as Composer).skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val modifier = d3.p_2.U
-                    val rowModifier = androidx.compose.foundation.layout.a_2.o(14f, 0.0f, 2,
-                        androidx.compose.foundation.layout.d_2.e(modifier, 1.0f))
-                    val verticalCenter = d3.c_2.e0
-                    val row = o1.o1_2.a(o1.m_2.a, verticalCenter, composer, 48)
-                    val composerImpl = composer as r2.r_2
-                    val hash = composerImpl.T.hashCode()
-                    val localMap = composerImpl.l()
-                    val materialized = d3.a_2.c(rowModifier, composer)
-                    val constructor = c4.k_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor)
+                    val modifier = Modifier
+                    val rowModifier = modifier.fillMaxSize(1.0f).padding(horizontal = 14f.dp, vertical = 0.0f.dp)
+                    val verticalCenter = Alignment.CenterVertically
+                    val row = rowMeasurePolicy(o1.m_2.a, verticalCenter, composer, 48)
+                    val composerImpl = composer as Composer
+                    val hash = composerImpl.compoundKeyHash.hashCode()
+                    val localMap = composerImpl.currentCompositionLocalMap
+                    val materialized = composer.materializeModifier(rowModifier)
+                    val constructor = ComposeUiNode.Constructor
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
-                    val setMeasurePolicy = c4.k_2.f
-                    r2.b_2.F(row, composer, setMeasurePolicy)
-                    val setLocalMap = c4.k_2.e
-                    r2.b_2.F(localMap, composer, setLocalMap)
-                    val setHash = c4.k_2.g
-                    if (composerImpl.S || composerImpl.P() != hash) {
+                    val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                    Updater<ComposeUiNode>(composer).set(row, setMeasurePolicy)
+                    val setLocalMap = ComposeUiNode.SetResolvedCompositionLocals
+                    Updater<ComposeUiNode>(composer).set(localMap, setLocalMap)
+                    val setHash = ComposeUiNode.SetCompositeKeyHash
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hash) {
                         f.e_2.q(hash, composerImpl, hash, setHash)
                     }
-                    val setModifier = c4.k_2.d
-                    r2.b_2.F(materialized, composer, setModifier)
+                    val setModifier = ComposeUiNode.SetModifier
+                    Updater<ComposeUiNode>(composer).set(materialized, setModifier)
 
                     // Check box
-                    val boxModifier = androidx.compose.foundation.layout.d_2.q(modifier, 25f)
+                    val boxModifier = modifier.size(25f.dp)
                     val isSelected = selected
                     val boxColor: Long
                     val boxAlpha: Float
-                    // Selection changes both color and opacity. Selected uses k3.r_2.e at 0.24
+                    // Selection changes both color and opacity. Selected uses Color.White at 0.24
                     // alpha, and unselected uses a color chosen by AppColors.isDark at 0.08.
                     if (isSelected) {
-                        boxColor = k3.r_2.e
+                        boxColor = Color.White
                         boxAlpha = 0.24f
                     } else {
-                        boxColor = k3.l0_2.d(if (AppColors.isDark) 4294309624L else 4278913804L)
+                        boxColor = Color(if (AppColors.isDark) 4294309624L else 4278913804L)
                         boxAlpha = 0.08f
                     }
-                    val checkBox = androidx.compose.foundation.a_2.b(boxModifier, k3.r_2.c(boxAlpha, boxColor), x1.g_2.b(6f))
-                    val boxPolicy = o1.r_2.d(d3.c_2.Y, false)
-                    val boxHash = composerImpl.T.hashCode()
-                    val boxLocalMap = composerImpl.l()
-                    val boxMaterialized = d3.a_2.c(checkBox, composer)
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor)
+                    val checkBox = boxModifier.background(boxColor.copy(alpha = boxAlpha), RoundedCornerShape(6f.dp))
+                    val boxPolicy = o1.r_2.d(Alignment.Center, false)
+                    val boxHash = composerImpl.compoundKeyHash.hashCode()
+                    val boxLocalMap = composerImpl.currentCompositionLocalMap
+                    val boxMaterialized = composer.materializeModifier(checkBox)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
-                    r2.b_2.F(boxPolicy, composer, setMeasurePolicy)
-                    r2.b_2.F(boxLocalMap, composer, setLocalMap)
-                    if (composerImpl.S || composerImpl.P() != boxHash) {
+                    Updater<ComposeUiNode>(composer).set(boxPolicy, setMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(boxLocalMap, setLocalMap)
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != boxHash) {
                         f.e_2.q(boxHash, composerImpl, boxHash, setHash)
                     }
-                    r2.b_2.F(boxMaterialized, composer, setModifier)
+                    Updater<ComposeUiNode>(composer).set(boxMaterialized, setModifier)
                     // The check mark is drawn only when selected.
-                    o2.d8_2.b(Strings.localized(if (isSelected) "✓" else "", composer), null, k3.l0_2.d(4294967295L), kd.wd_2.b(12), r4.s_2.e0,
+                    o2.d8_2.b(Strings.localized(if (isSelected) "✓" else "", composer), null, Color(4294967295L), 12.sp, FontWeight.Bold,
                         null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058)
-                    composerImpl.p(true)
-                    o1.g_2.d(androidx.compose.foundation.layout.d_2.u(modifier, 12f), composer)
+                    composerImpl.endNode()
+                    o1.g_2.d(modifier.width(12f.dp), composer)
 
                     // Title and subtitle column
                     if (!(1.0f > 0.0)) {
-                        p1.a_2.a("invalid weight; must be greater than zero")
+                        throw IllegalArgumentException("invalid weight; must be greater than zero") ||
                     }
                     // Weight 1 on the column keeps the Select or Selected label pinned at the end,
                     // however long the title is.
                     val element = LayoutWeightElement(true, 1.0f)
-                    val column = o1.w.a(o1.m_2.g(1f), d3.c_2.g0, composer, 6)
-                    val columnHash = composerImpl.T.hashCode()
-                    val columnLocalMap = composerImpl.l()
-                    val columnMaterialized = d3.a_2.c(element, composer)
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor)
+                    val column = o1.w.a(Arrangement.spacedBy(1f.dp), Alignment.Start, composer, 6)
+                    val columnHash = composerImpl.compoundKeyHash.hashCode()
+                    val columnLocalMap = composerImpl.currentCompositionLocalMap
+                    val columnMaterialized = composer.materializeModifier(element)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
-                    r2.b_2.F(column, composer, setMeasurePolicy)
-                    r2.b_2.F(columnLocalMap, composer, setLocalMap)
-                    if (composerImpl.S || composerImpl.P() != columnHash) {
+                    Updater<ComposeUiNode>(composer).set(column, setMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(columnLocalMap, setLocalMap)
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != columnHash) {
                         f.e_2.q(columnHash, composerImpl, columnHash, setHash)
                     }
-                    r2.b_2.F(columnMaterialized, composer, setModifier)
+                    Updater<ComposeUiNode>(composer).set(columnMaterialized, setModifier)
                     // Unlike kind 0, the title here goes through Strings.localized.
                     val s2 = Strings.localized(title, composer)
                     val titleColor = AppColors.textPrimary()
-                    val titleSize = kd.wd_2.b(13)
-                    val titleLineHeight = kd.wd_2.b(14)
-                    val labelWeight = r4.s_2.d0
+                    val titleSize = 13.sp
+                    val titleLineHeight = 14.sp
+                    val labelWeight = FontWeight.SemiBold
                     o2.d8_2.b(s2, null, titleColor, titleSize, labelWeight, null, 0L, null, titleLineHeight, 2, false, 1, 0, null, null, composer, 1597440,
                         25008, 239530)
-                    o2.d8_2.b(Strings.localized(subtitle, composer), null, AppColors.textSecondary(), kd.wd_2.a(10.5), null, null, 0L, null, kd.wd_2.b(12), 2,
+                    o2.d8_2.b(Strings.localized(subtitle, composer), null, AppColors.textSecondary(), kd.wd_2.a(10.5), null, null, 0L, null, 12.sp, 2,
                         false, 1, 0, null, null, composer, 24576, 25008, 239594)
-                    composerImpl.p(true)
+                    composerImpl.endNode()
                     // Both the label text and its color follow selected, so the state shows even
                     // without looking at the check box.
-                    o2.d8_2.b(Strings.localized(if (isSelected) "Selected" else "Select", composer), null, if (isSelected) AppColors.textPrimary() else AppColors.textSecondary(), kd.wd_2.b(11), labelWeight,
+                    o2.d8_2.b(Strings.localized(if (isSelected) "Selected" else "Select", composer), null, if (isSelected) AppColors.textPrimary() else AppColors.textSecondary(), 11.sp, labelWeight,
                         null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058)
-                    composerImpl.p(true)
+                    composerImpl.endNode()
                 }
-                return hi.a0_2.a
+                return Unit
             }
         }
     }

@@ -1,6 +1,25 @@
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.padding
 
 /**
  * Row with an icon, a label and an optional caption. The icon and label share tint, and the
@@ -8,51 +27,50 @@ import androidx.compose.foundation.layout.LayoutWeightElement
  */
 class TvCardLabel(
     val tint: Long,
-    val icon: q3.e_2,
+    val icon: ImageVector,
     val label: String,
     val caption: String?,
-    val highlighted: r2.b1_2<Boolean>
-) : vi.f_2<Any?, Any?, Any?, Any?> {
+    val highlighted: MutableState<Boolean>
+) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
-        scope as o1.u_2
-        val composer = composerArg as r2.n_2
+        scope as BoxScope
+        val composer = composerArg as Composer
         val changed = (changedArg as Number).toInt()
-        if ((changed and 0x11) == 16 && (composer as r2.r_2).E()) {
-            composer.V()
+        if ((changed and 0x11) == 16 && (composer as Composer).skipping) {
+            composer.skipToGroupEnd()
         } else {
-            val modifier = d3.p_2.U
-            val rowModifier = androidx.compose.foundation.layout.a_2.o(12f, 0.0f, 2,
-                androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.g(modifier, 1.0f), 52f))
-            val verticalCenter = d3.c_2.e0
-            val row = o1.o1_2.a(o1.m_2.g(8f), verticalCenter, composer, 54)
-            val composerImpl = composer as r2.r_2
-            val hash = composerImpl.T.hashCode()
-            val localMap = composerImpl.l()
-            val materialized = d3.a_2.c(rowModifier, composer)
-            val constructor = c4.k_2.b
-            composerImpl.f0()
-            if (composerImpl.S) {
-                composerImpl.k(constructor)
+            val modifier = Modifier
+            val rowModifier = modifier.fillMaxWidth(1.0f).height(52f.dp).padding(horizontal = 12f.dp, vertical = 0.0f.dp)
+            val verticalCenter = Alignment.CenterVertically
+            val row = rowMeasurePolicy(Arrangement.spacedBy(8f.dp), verticalCenter, composer, 54)
+            val composerImpl = composer as Composer
+            val hash = composerImpl.compoundKeyHash.hashCode()
+            val localMap = composerImpl.currentCompositionLocalMap
+            val materialized = composer.materializeModifier(rowModifier)
+            val constructor = ComposeUiNode.Constructor
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(constructor)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            r2.b_2.F(row, composer, c4.k_2.f)
-            r2.b_2.F(localMap, composer, c4.k_2.e)
-            val setHash = c4.k_2.g
-            if (composerImpl.S || composerImpl.P() != hash) {
+            Updater<ComposeUiNode>(composer).set(row, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setHash = ComposeUiNode.SetCompositeKeyHash
+            if (composerImpl.inserting || composerImpl.rememberedValue() != hash) {
                 f.e_2.q(hash, composerImpl, hash, setHash)
             }
-            r2.b_2.F(materialized, composer, c4.k_2.d)
-            val iconModifier = androidx.compose.foundation.layout.d_2.q(modifier, 22f)
+            Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
+            val iconModifier = modifier.size(22f.dp)
             // The raw label is passed with the icon, while the text below shows its localized
             // form.
             ea.q_2.b(icon, label, iconModifier, tint, composer, 384)
-            composerImpl.b0(-2093515130)
+            composerImpl.startReplaceGroup(-2093515130)
             val labelText = Strings.localized(label, composer)
-            val labelSize = kd.wd_2.b(16)
-            val labelWeight = r4.s_2.c0
+            val labelSize = 16.sp
+            val labelWeight = FontWeight.Medium
             if (!(1.0f > 0.0)) {
-                p1.a_2.a("invalid weight; must be greater than zero")
+                throw IllegalArgumentException("invalid weight; must be greater than zero") ||
             }
             // Weight 1 gives the label the free width, so the caption stays at the row end.
             ea.j0_2.a(labelText, LayoutWeightElement(true, 1.0f), tint, labelSize, labelWeight, null, 0L, null, 0L, 2, false, 1, 0, null,
@@ -61,17 +79,17 @@ class TvCardLabel(
             // With a null caption, only the icon and label are shown.
             if (captionText != null) {
                 val localizedCaption = Strings.localized(captionText, composer)
-                val captionSize = kd.wd_2.b(9)
-                val captionWeight = r4.s_2.d0
+                val captionSize = 9.sp
+                val captionWeight = FontWeight.SemiBold
                 // Alpha is 0.62 in both cases; only the base color switches between tint and
-                // k3.r_2.e with highlighted.
+                // Color.White with highlighted.
                 ea.j0_2.a(localizedCaption, null,
-                    if (highlighted.value) k3.r_2.c(0.62f, tint) else k3.r_2.c(0.62f, k3.r_2.e), captionSize,
+                    if (highlighted.value) tint.copy(alpha = 0.62f) else Color.White.copy(alpha = 0.62f), captionSize,
                     captionWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026)
             }
-            composerImpl.p(false)
-            composerImpl.p(true)
+            composerImpl.endReplaceGroup()
+            composerImpl.endNode()
         }
-        return hi.a0_2.a
+        return Unit
     }
 }

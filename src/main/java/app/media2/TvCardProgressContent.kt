@@ -18,26 +18,28 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun BoxScope.TvCardProgressContent(focused: Boolean, item: RayCinemaMediaItem, selectedState: MutableState<Boolean>, progress: Float) {
     // Keyboard or remote focus and an external selection both switch the card to the selected
     // colours.
     val selected = focused || selectedState.value
-    Box(modifier = Modifier.size(164.dp, 30.dp), contentAlignment = d3.c_2.U) {
+    Box(modifier = Modifier.size(164.dp, 30.dp), contentAlignment = Alignment.TopStart) {
         Row(
             modifier = Modifier.fillMaxSize().padding(start = 9.dp, end = 6.dp),
             horizontalArrangement = Arrangement.spacedBy(3.dp),
-            verticalAlignment = d3.c_2.e0
+            verticalAlignment = Alignment.CenterVertically
         ) {
-            val iconColor = if (!selected) k3.r_2.e else k3.r_2.b
+            val iconColor = if (!selected) Color.White else Color.Black
             androidx.tv.material3.Icon(
                 imageVector = ld.x6_2.a(),
                 contentDescription = null,
                 modifier = Modifier.size(15.dp),
-                tint = k3.r_2.c(0.68f, iconColor)
+                tint = iconColor.copy(alpha = 0.68f)
             )
-            val textColor = if (!selected) k3.r_2.e else k3.r_2.b
+            val textColor = if (!selected) Color.White else Color.Black
             // The title takes whatever row width is left after the 15dp icon and the 3dp gap, and
             // is cut to one line with an ellipsis.
             androidx.tv.material3.Text(
@@ -51,19 +53,19 @@ fun BoxScope.TvCardProgressContent(focused: Boolean, item: RayCinemaMediaItem, s
             )
         }
         // Progress track along the bottom of the card
-        val trackColor = if (!selected) k3.r_2.c(0.2f, k3.r_2.e) else k3.r_2.c(0.18f, k3.r_2.b)
+        val trackColor = if (!selected) Color.White.copy(alpha = 0.2f) else Color.Black.copy(alpha = 0.18f)
         // The track starts at 9dp and is 146dp wide, so it ends at 155dp and leaves 9dp of the
         // 164dp card free on the right.
         Box(
             modifier = Modifier
-                .align(d3.c_2.a0)
+                .align(Alignment.BottomStart)
                 .padding(start = 9.dp)
                 .width(146.dp)
                 .height(2.5.dp)
                 .background(trackColor, RoundedCornerShape(1.5.dp)),
-            contentAlignment = d3.c_2.U
+            contentAlignment = Alignment.TopStart
         ) {
-            val indicatorColor = if (!selected) k3.r_2.e else k3.r_2.c(0.82f, k3.r_2.b)
+            val indicatorColor = if (!selected) Color.White else Color.Black.copy(alpha = 0.82f)
             // Progress is clamped to 0..1 and sets a fraction of the 146dp track. For example, 0.5
             // gives 73dp, 1.4 fills the track and a negative value draws nothing.
             Box(

@@ -1,13 +1,9 @@
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
-import app.core.NoResult
 import app.strings.StringJoin
-import app.support.ComposeSupport
-import app.text.TextChecks
 import app.tv.TvIcon
 import app.tv.TvText
-import app.ui.FontSizes
 import app.ui.ImageComposables
 import app.ui.ImageResources
 import app.ui.ShapeUtils
@@ -18,10 +14,8 @@ import app.ui.checks.PreconditionUtils
 import app.ui.compose.ArrangementFactory
 import app.ui.compose.BoxLayout
 import app.ui.compose.CardBoxScope
-import app.ui.compose.RowLayout
 import app.ui.font.TextWeight
 import app.ui.graphics.ColorKt_Color
-import app.ui.graphics.ColorPalette
 import app.ui.graphics.SolidFill
 import app.ui.graphics.TintFilter
 import app.ui.icons.CopyIcon
@@ -30,128 +24,135 @@ import app.ui.icons.EmailIcon
 import app.ui.icons.HistoryIcon
 import app.ui.icons.HomeIcon
 import app.ui.icons.SortByAlphaIcon
-import app.ui.layout.AlignmentCompanion
-import app.ui.layout.ComposedModifier
-import app.ui.layout.ModifierCompanion
 import app.ui.material.IconComposables
 import app.ui.material.ProgressIndicators
 import app.ui.shape.TextComposables
-import app.ui.callbacks.ComposeNodeSetters
 import app.ui.paths.VectorPathBuilder
-import app.ui.runtime.ComposeHelpers
-import app.ui.runtime.ComposerEmpty
-import app.ui.runtime.MutableValueState
-import app.ui.runtime.UiComposer
-import app.ui.runtime.UiComposerImpl
 import app.ui.shapes.CornerShapes
 import app.ui.text.TextAlignment
 import app.ui.vector.VectorIconBuilder
 import io.garronor.ray.R
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.background
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.runtime.MutableState
 
 /**
  * TV card and button content lambdas, selected by [kind].
  */
 class TvComposables(
-    @JvmField val valueState: MutableValueState,
+    @JvmField val valueState: MutableState<Any?>,
     @JvmField val kind: Int,
 ) : ProgressCallback {
 
     private fun emailCard(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
-        val composer = composerArg as UiComposer
+        val composer = composerArg as Composer
         val changedFlags = (changedArg as Number).toInt()
         // Same skip rule as invoke: bit 4 set, bit 0 clear, and the composer skipping. Otherwise
         // the row below is emitted again.
-        if ((changedFlags and 0x11) == 16 && (composer as UiComposerImpl).isSkipping()) {
-            composer.skipGroup()
+        if ((changedFlags and 0x11) == 16 && (composer as Composer).skipping) {
+            composer.skipToGroupEnd()
         } else {
-            val modifier = androidx.compose.foundation.layout.a_2.o(16f, 0.0f, 2,
-                androidx.compose.foundation.layout.d_2.i(
-                    androidx.compose.foundation.layout.d_2.g(ModifierCompanion.instance, 1.0f), 52f))
-            val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.start, AlignmentCompanion.centerVertically, composer, 48)
-            val impl = composer as UiComposerImpl
-            val hashCode = impl.keyHash.hashCode()
-            val localMap = impl.localValueMap()
-            val materialized = ComposedModifier.materialize(modifier, composer)
-            val factory = ComposeNodeSetters.factory
+            val modifier = Modifier.fillMaxWidth(1.0f).height(52f.dp).padding(horizontal = 16f.dp, vertical = 0.0f.dp)
+            val rowPolicy = rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
+            val impl = composer as Composer
+            val hashCode = impl.compoundKeyHash.hashCode()
+            val localMap = impl.currentCompositionLocalMap
+            val materialized = composer.materializeModifier(modifier)
+            val factory = ComposeUiNode.Constructor
             // startNode opens a node group. A node is created only while inserting, and the one
             // already in the slot table is reused on recomposition. The endGroup(true) at the end
             // of this else branch closes it, so the two must stay paired.
-            impl.startNode()
+            impl.startReusableNode()
             if (impl.inserting) {
                 impl.createNode(factory)
             } else {
-                impl.reuseNode()
+                impl.useNode()
             }
             // The node setters run after createNode or reuseNode, because they write to the node
             // that call just made current. On every pass the measure policy, local map and
             // modifier are written again.
-            ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-            ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
-            val setKeyHash = ComposeNodeSetters.setKeyHash
+            Updater<ComposeUiNode>(composer).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             // The key hash is written only on first insertion or when the remembered value
             // differs, so an unchanged hash costs no update on recomposition.
             if (impl.inserting || impl.rememberedValue() != hashCode) {
-                ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
             }
-            ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+            Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
             // This cast is non-null: a null value throws here, before the blank check runs.
             val value = valueState.value as String
             // A blank value, including one made only of whitespace, shows the placeholder instead.
-            val text = if (TextChecks.isBlank(value)) "Email address" else value
-            val fontSize = FontSizes.sp(15)
+            val text = if (value.isBlank() ||) "Email address" else value
+            val fontSize = 15.sp
             // The same blank test picks the color, so the placeholder and the entered value always
             // get different colors.
             TvText.text(
                 text, null,
-                if (TextChecks.isBlank(valueState.value as String)) ColorKt_Color.color(if (ThemeState.darkMode) 4286283913L else 4287270550L) else ColorPalette.white,
+                if ((valueState.value as String).isBlank() ||) Color(if (ThemeState.darkMode) 4286283913L else 4287270550L) else Color.White,
                 fontSize, null, null, 0L, null, 0L, 2, false, 1, 0, null, null, composer, 3072, 3120, 120818
             )
-            impl.endGroup(true)
+            impl.endNode()
         }
-        return NoResult.value
+        return Unit
     }
 
     private fun emailChangeCard(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
-        val composer = composerArg as UiComposer
+        val composer = composerArg as Composer
         val changedFlags = (changedArg as Number).toInt()
-        if ((changedFlags and 0x11) == 16 && (composer as UiComposerImpl).isSkipping()) {
-            composer.skipGroup()
+        if ((changedFlags and 0x11) == 16 && (composer as Composer).skipping) {
+            composer.skipToGroupEnd()
         } else {
-            val modifierCompanion = ModifierCompanion.instance
-            val sized = androidx.compose.foundation.layout.d_2.i(
-                androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0f), 50f)
+            val modifierCompanion = Modifier
+            val sized = modifierCompanion.fillMaxWidth(1.0f).height(50f.dp)
             val horizontalPadding = 16f
-            val modifier = androidx.compose.foundation.layout.a_2.o(horizontalPadding, 0.0f, 2, sized)
+            val modifier = sized.padding(horizontal = horizontalPadding.dp, vertical = 0.0f.dp)
             // spacedBy(10f) puts a fixed gap between the icon, the text and the edit icon, which
             // the weighted text width must leave room for.
-            val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.spacedBy(10f), AlignmentCompanion.centerVertically, composer, 54)
-            val impl = composer as UiComposerImpl
-            val hashCode = impl.keyHash.hashCode()
-            val localMap = impl.localValueMap()
-            val materialized = ComposedModifier.materialize(modifier, composer)
-            val factory = ComposeNodeSetters.factory
-            impl.startNode()
+            val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(10f.dp), Alignment.CenterVertically, composer, 54)
+            val impl = composer as Composer
+            val hashCode = impl.compoundKeyHash.hashCode()
+            val localMap = impl.currentCompositionLocalMap
+            val materialized = composer.materializeModifier(modifier)
+            val factory = ComposeUiNode.Constructor
+            impl.startReusableNode()
             if (impl.inserting) {
                 impl.createNode(factory)
             } else {
-                impl.reuseNode()
+                impl.useNode()
             }
-            ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-            ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
-            val setKeyHash = ComposeNodeSetters.setKeyHash
+            Updater<ComposeUiNode>(composer).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             if (impl.inserting || impl.rememberedValue() != hashCode) {
-                ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
             }
-            ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+            Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
             val leadingIcon = EmailIcon.get()
-            val leadingTint = ColorKt_Color.color(4282030591L)
+            val leadingTint = Color(4282030591L)
             // Decorative icon, so no content description. The edit icon below carries "Change
             // email".
-            TvIcon.icon(leadingIcon, null, androidx.compose.foundation.layout.d_2.q(modifierCompanion, horizontalPadding), leadingTint, composer, 432)
+            TvIcon.icon(leadingIcon, null, modifierCompanion.size(horizontalPadding.dp), leadingTint, composer, 432)
             val value = valueState.value as String
-            val fontSize = FontSizes.sp(15)
+            val fontSize = 15.sp
             val weight = TextWeight.emphasisWeight
-            val textColor = ColorPalette.white
+            val textColor = Color.White
             // Row weights must be greater than zero. This constant 1.0f always passes, and the
             // text below uses the same weight.
             if (!(1.0f > 0.0)) {
@@ -165,141 +166,138 @@ class TvComposables(
                 null, null, composer, 200064, 3120, 120784
             )
             val changeIcon = EditIcon.get()
-            val changeTint = ColorKt_Color.color(if (ThemeState.darkMode) 4288389288L else 4283783263L)
+            val changeTint = Color(if (ThemeState.darkMode) 4288389288L else 4283783263L)
             // The only element here with a content description, so it stands for the whole action.
-            TvIcon.icon(changeIcon, "Change email", androidx.compose.foundation.layout.d_2.q(modifierCompanion, horizontalPadding), changeTint, composer, 432)
-            impl.endGroup(true)
+            TvIcon.icon(changeIcon, "Change email", modifierCompanion.size(horizontalPadding.dp), changeTint, composer, 432)
+            impl.endNode()
         }
-        return NoResult.value
+        return Unit
     }
 
     private fun codeEntryCard(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
-        val composer = composerArg as UiComposer
+        val composer = composerArg as Composer
         val changedFlags = (changedArg as Number).toInt()
-        if ((changedFlags and 0x11) == 16 && (composer as UiComposerImpl).isSkipping()) {
-            composer.skipGroup()
+        if ((changedFlags and 0x11) == 16 && (composer as Composer).skipping) {
+            composer.skipToGroupEnd()
         } else {
-            val modifier = androidx.compose.foundation.layout.a_2.o(16f, 0.0f, 2,
-                androidx.compose.foundation.layout.d_2.i(
-                    androidx.compose.foundation.layout.d_2.g(ModifierCompanion.instance, 1.0f), 50f))
-            val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.start, AlignmentCompanion.centerVertically, composer, 48)
-            val impl = composer as UiComposerImpl
-            val hashCode = impl.keyHash.hashCode()
-            val localMap = impl.localValueMap()
-            val materialized = ComposedModifier.materialize(modifier, composer)
-            val factory = ComposeNodeSetters.factory
-            impl.startNode()
+            val modifier = Modifier.fillMaxWidth(1.0f).height(50f.dp).padding(horizontal = 16f.dp, vertical = 0.0f.dp)
+            val rowPolicy = rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
+            val impl = composer as Composer
+            val hashCode = impl.compoundKeyHash.hashCode()
+            val localMap = impl.currentCompositionLocalMap
+            val materialized = composer.materializeModifier(modifier)
+            val factory = ComposeUiNode.Constructor
+            impl.startReusableNode()
             if (impl.inserting) {
                 impl.createNode(factory)
             } else {
-                impl.reuseNode()
+                impl.useNode()
             }
-            ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-            ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
-            val setKeyHash = ComposeNodeSetters.setKeyHash
+            Updater<ComposeUiNode>(composer).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             if (impl.inserting || impl.rememberedValue() != hashCode) {
-                ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
             }
-            ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+            Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
             val value = valueState.value as String
             // A blank value shows the hint. Unlike the email card, the text has no line limit
             // here.
-            val text = if (TextChecks.isBlank(value)) "Enter your 6 digit code" else value
-            val fontSize = FontSizes.sp(15)
+            val text = if (value.isBlank() ||) "Enter your 6 digit code" else value
+            val fontSize = 15.sp
             TvText.text(
                 text, null,
-                if (TextChecks.isBlank(valueState.value as String)) ColorKt_Color.color(if (ThemeState.darkMode) 4286283913L else 4287270550L) else ColorPalette.white,
+                if ((valueState.value as String).isBlank() ||) Color(if (ThemeState.darkMode) 4286283913L else 4287270550L) else Color.White,
                 fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058
             )
-            impl.endGroup(true)
+            impl.endNode()
         }
-        return NoResult.value
+        return Unit
     }
 
     private fun browseCard(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
-        val composer = composerArg as UiComposer
+        val composer = composerArg as Composer
         val changedFlags = (changedArg as Number).toInt()
-        if ((changedFlags and 0x11) == 16 && (composer as UiComposerImpl).isSkipping()) {
-            composer.skipGroup()
+        if ((changedFlags and 0x11) == 16 && (composer as Composer).skipping) {
+            composer.skipToGroupEnd()
         } else {
             // Fills the parent, and the center alignment keeps the label centered inside it.
-            val modifier = androidx.compose.foundation.layout.d_2.e(ModifierCompanion.instance, 1.0f)
-            val boxPolicy = BoxLayout.measurePolicy(AlignmentCompanion.center, false)
-            val impl = composer as UiComposerImpl
-            val hashCode = impl.keyHash.hashCode()
-            val localMap = impl.localValueMap()
-            val materialized = ComposedModifier.materialize(modifier, composer)
-            val factory = ComposeNodeSetters.factory
-            impl.startNode()
+            val modifier = Modifier.fillMaxSize(1.0f)
+            val boxPolicy = BoxLayout.measurePolicy(Alignment.Center, false)
+            val impl = composer as Composer
+            val hashCode = impl.compoundKeyHash.hashCode()
+            val localMap = impl.currentCompositionLocalMap
+            val materialized = composer.materializeModifier(modifier)
+            val factory = ComposeUiNode.Constructor
+            impl.startReusableNode()
             if (impl.inserting) {
                 impl.createNode(factory)
             } else {
-                impl.reuseNode()
+                impl.useNode()
             }
-            ComposeHelpers.setNodeValue(boxPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-            ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
-            val setKeyHash = ComposeNodeSetters.setKeyHash
+            Updater<ComposeUiNode>(composer).set(boxPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             if (impl.inserting || impl.rememberedValue() != hashCode) {
-                ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
             }
-            ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+            Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
             // true gives black text. When false, the color follows the theme.
             TextComposables.Text(
                 LanguageSettings.translate("Browse", composer), null,
-                if (valueState.value as Boolean) ColorPalette.black else ColorKt_Color.color(if (ThemeState.darkMode) 4294309624L else 4278913804L),
-                FontSizes.sp(15), null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122
+                if (valueState.value as Boolean) Color.Black else Color(if (ThemeState.darkMode) 4294309624L else 4278913804L),
+                15.sp, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122
             )
-            impl.endGroup(true)
+            impl.endNode()
         }
-        return NoResult.value
+        return Unit
     }
 
     private fun revokeCard(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
-        val composer = composerArg as UiComposer
+        val composer = composerArg as Composer
         val changedFlags = (changedArg as Number).toInt()
-        if ((changedFlags and 0x11) == 16 && (composer as UiComposerImpl).isSkipping()) {
-            composer.skipGroup()
+        if ((changedFlags and 0x11) == 16 && (composer as Composer).skipping) {
+            composer.skipToGroupEnd()
         } else {
-            val modifier = androidx.compose.foundation.layout.a_2.o(16f, 0.0f, 2,
-                androidx.compose.foundation.layout.d_2.e(ModifierCompanion.instance, 1.0f))
-            val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.spacedBy(12f), AlignmentCompanion.centerVertically, composer, 54)
-            val impl = composer as UiComposerImpl
-            val hashCode = impl.keyHash.hashCode()
-            val localMap = impl.localValueMap()
-            val materialized = ComposedModifier.materialize(modifier, composer)
-            val factory = ComposeNodeSetters.factory
-            impl.startNode()
+            val modifier = Modifier.fillMaxSize(1.0f).padding(horizontal = 16f.dp, vertical = 0.0f.dp)
+            val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(12f.dp), Alignment.CenterVertically, composer, 54)
+            val impl = composer as Composer
+            val hashCode = impl.compoundKeyHash.hashCode()
+            val localMap = impl.currentCompositionLocalMap
+            val materialized = composer.materializeModifier(modifier)
+            val factory = ComposeUiNode.Constructor
+            impl.startReusableNode()
             if (impl.inserting) {
                 impl.createNode(factory)
             } else {
-                impl.reuseNode()
+                impl.useNode()
             }
-            ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-            ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
-            val setKeyHash = ComposeNodeSetters.setKeyHash
+            Updater<ComposeUiNode>(composer).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             if (impl.inserting || impl.rememberedValue() != hashCode) {
-                ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
             }
-            ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+            Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
             // The glyph switches with the Boolean, and so does its color: true gets a fixed color,
             // false follows the theme.
             TvText.text(
                 LanguageSettings.translate(if (valueState.value as Boolean) "✓" else "○", composer), null,
-                if (valueState.value as Boolean) ColorKt_Color.color(4294916914L) else if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L),
-                FontSizes.sp(22), null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058
+                if (valueState.value as Boolean) Color(4294916914L) else if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L),
+                22.sp, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058
             )
             TvText.text(
                 LanguageSettings.translate(
                     "I understand that account access will be revoked across devices and this action cannot be undone.",
                     composer
                 ), null,
-                if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L),
-                FontSizes.sp(15), TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer,
+                if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L),
+                15.sp, TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer,
                 199680, 0, 131026
             )
-            impl.endGroup(true)
+            impl.endNode()
         }
-        return NoResult.value
+        return Unit
     }
 
     /**
@@ -307,66 +305,66 @@ class TvComposables(
      * branch, so it must hold what that branch expects or the cast throws ClassCastException.
      * Boolean: 0, 1, 4, 6, 8, 9, 10, 11, 13, 18, 19. String?: 2. LabelHolder: 3. HandoffPayload?:
      * 5. Filter: 7. MenuSection: 12. Non-null String: 15, 16, 17. RayPlaybackPreferenceState: 20.
-     * Set: every other kind, negatives included. Every path returns NoResult.value.
+     * Set: every other kind, negatives included. Every path returns Unit.
      */
     override fun invoke(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
-        val modifierCompanion = ModifierCompanion.instance
-        val result = NoResult.value
+        val modifierCompanion = Modifier
+        val result = Unit
         when (kind) {
             0 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 // Skips only when bit 4 is set and bit 0 is clear in changedFlags, and the
                 // composer also reports skipping. 16 and 0x11 is 16, so it may skip. 17 and 0x11
                 // is 17, so it always recomposes. Every other branch and helper uses this test,
                 // except kinds 4 and 5.
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
                 // Built on the bare modifier, so the row wraps its icon and text with a 6f gap.
-                val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.spacedBy(6f), AlignmentCompanion.centerVertically, composer, 54)
-                val impl = composer as UiComposerImpl
-                val hashCode = impl.keyHash.hashCode()
-                val localMap = impl.localValueMap()
-                val materialized = ComposedModifier.materialize(modifierCompanion, composer)
-                val factory = ComposeNodeSetters.factory
-                impl.startNode()
+                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(6f.dp), Alignment.CenterVertically, composer, 54)
+                val impl = composer as Composer
+                val hashCode = impl.compoundKeyHash.hashCode()
+                val localMap = impl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(modifierCompanion)
+                val factory = ComposeUiNode.Constructor
+                impl.startReusableNode()
                 if (impl.inserting) {
                     impl.createNode(factory)
                 } else {
-                    impl.reuseNode()
+                    impl.useNode()
                 }
-                ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
-                val setKeyHash = ComposeNodeSetters.setKeyHash
+                Updater<ComposeUiNode>(composer).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (impl.inserting || impl.rememberedValue() != hashCode) {
-                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                    run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
-                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 val copyIcon = CopyIcon.get()
-                val tint = if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L)
+                val tint = if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L)
                 // The copy icon always uses the theme tint. Only the label text depends on the
                 // Boolean.
-                IconComposables.icon(copyIcon, "Copy installation ID", androidx.compose.foundation.layout.d_2.q(modifierCompanion, 16f), tint, composer, 432, 0)
+                IconComposables.icon(copyIcon, "Copy installation ID", modifierCompanion.size(16f.dp), tint, composer, 432, 0)
                 TextComposables.Text(
                     LanguageSettings.translate(if (valueState.value as Boolean) "Copied" else "Copy", composer), null,
-                    if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L), 0L, null,
+                    if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L), 0L, null,
                     null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138
                 )
-                impl.endGroup(true)
+                impl.endNode()
                 return result
             }
             1 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
@@ -374,31 +372,31 @@ class TvComposables(
                 // container.
                 TextComposables.Text(
                     LanguageSettings.translate(if (valueState.value as Boolean) "Stop for now" else "Cancel", composer), null,
-                    if (ThemeState.darkMode) ColorKt_Color.color(4288389288L) else ColorKt_Color.color(4283783263L), 0L,
+                    if (ThemeState.darkMode) Color(4288389288L) else Color(4283783263L), 0L,
                     TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074
                 )
                 return result
             }
             2 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
                 // This cast is nullable. Null means nothing has been chosen yet, and then a
                 // translated placeholder is shown.
                 val value = valueState.value as String?
-                val impl = composer as UiComposerImpl
+                val impl = composer as Composer
                 // The translate call only happens when value is null. Wrapping it in its own group
                 // keeps the slots that follow at the same positions when value flips between null
                 // and non-null.
                 impl.startGroup(1096838280)
                 val label = value ?: LanguageSettings.translate("Choose M3U Playlist", impl)
-                impl.endGroup(false)
+                impl.endReplaceGroup()
                 TextComposables.Text(
                     label, null, 0L, 0L, TextWeight.labelWeight, null, 0L, null, 0L, 2, false, 1, 0, null, null, impl,
                     1572864, 24960, 241598
@@ -406,12 +404,12 @@ class TvComposables(
                 return result
             }
             3 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
@@ -421,7 +419,7 @@ class TvComposables(
                     // The path coordinates below are in this 24 by 24 viewport, so changing the
                     // viewport size would rescale or crop the glyph.
                     val builder = VectorIconBuilder("Filled.SortByAlpha", 24.0f, 24.0f, 24.0f, 24.0f, autoMirror = false)
-                    val fill = SolidFill(ColorPalette.black)
+                    val fill = SolidFill(Color.Black)
                     val path = VectorPathBuilder(3)
                     path.moveTo(14.94f, 4.66f)
                     path.horizontalLineRelative(-4.72f)
@@ -467,7 +465,7 @@ class TvComposables(
                 }
                 // Drawn with no content description, so the label text beside it is what gets read
                 // out.
-                IconComposables.icon(icon, null, androidx.compose.foundation.layout.d_2.q(modifierCompanion, 18f), 0L, composer, 432, 8)
+                IconComposables.icon(icon, null, modifierCompanion.size(18f.dp), 0L, composer, 432, 8)
                 TextComposables.Text(
                     LanguageSettings.translate((valueState.value as LabelHolder).label, composer), null, 0L, 0L,
                     TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078
@@ -478,14 +476,14 @@ class TvComposables(
                 // Kinds 4 and 5 must be invoked with a CardBoxScope receiver, because the text is
                 // aligned through it. Any other receiver fails this cast.
                 val scope = receiver as CardBoxScope
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 // Kinds 4 and 5 also take a CardBoxScope receiver. When bits 1 and 2 of
                 // changedFlags are both clear, nothing has been said about the scope yet, so the
                 // composer is asked: 4 is or-ed in if the scope changed, 2 if it did not. Any
                 // value already in those bits is kept as passed.
                 val dirty = if ((changedFlags and 6) == 0) {
-                    changedFlags or (if ((composer as UiComposerImpl).changed(scope)) 4 else 2)
+                    changedFlags or (if ((composer as Composer).changed(scope)) 4 else 2)
                 } else {
                     changedFlags
                 }
@@ -494,9 +492,9 @@ class TvComposables(
                 // 18 and 18 and 0x13 is 18, so it may skip. A changed scope gives 20, 20 and 0x13
                 // is 16, and the text recomposes.
                 if ((dirty and 0x13) == 18) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
@@ -506,12 +504,12 @@ class TvComposables(
                     if (valueState.value as Boolean) "Starting…" else "Add with phone",
                     composer
                 )
-                val color = if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L)
-                val fontSize = FontSizes.sp(15)
+                val color = if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L)
+                val fontSize = 15.sp
                 val weight = TextWeight.labelWeight
                 TextComposables.Text(
                     label,
-                    androidx.compose.foundation.layout.a_2.o(18f, 0.0f, 2, scope.align(modifierCompanion, AlignmentCompanion.center)),
+                    scope.align(modifierCompanion, Alignment.Center).padding(horizontal = 18f.dp, vertical = 0.0f.dp),
                     color, fontSize, weight, null, 0L, TextAlignment(3), 0L, 0, false, 0, 0, null, null, composer,
                     1597440, 0, 261032
                 )
@@ -519,20 +517,20 @@ class TvComposables(
             }
             5 -> {
                 val scope = receiver as CardBoxScope
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 // Same dirty computation as kind 4: 4 when the scope changed, 2 when not, and only
                 // when bits 1 and 2 arrived clear.
                 val dirty = if ((changedFlags and 6) == 0) {
-                    changedFlags or (if ((composer as UiComposerImpl).changed(scope)) 4 else 2)
+                    changedFlags or (if ((composer as Composer).changed(scope)) 4 else 2)
                 } else {
                     changedFlags
                 }
                 // Same rule as kind 4: dirty 18 may skip, dirty 20 recomposes.
                 if ((dirty and 0x13) == 18) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
@@ -541,68 +539,68 @@ class TvComposables(
                     if ((valueState.value as HandoffPayload?) == null) "Cancel" else "Cancel handoff",
                     composer
                 )
-                val color = if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L)
-                val fontSize = FontSizes.sp(15)
+                val color = if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L)
+                val fontSize = 15.sp
                 val weight = TextWeight.labelWeight
                 TextComposables.Text(
                     label,
-                    androidx.compose.foundation.layout.a_2.o(18f, 0.0f, 2, scope.align(modifierCompanion, AlignmentCompanion.center)),
+                    scope.align(modifierCompanion, Alignment.Center).padding(horizontal = 18f.dp, vertical = 0.0f.dp),
                     color, fontSize, weight, null, 0L, TextAlignment(3), 0L, 0, false, 0, 0, null, null, composer,
                     1597440, 0, 261032
                 )
                 return result
             }
             6 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
                 val modifier = androidx.compose.foundation.layout.a_2.n(20f, 15f,
-                    androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0f))
+                    modifierCompanion.fillMaxWidth(1.0f))
                 // spaceBetween pushes the children to the two ends of the full-width row.
-                val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.spaceBetween, AlignmentCompanion.centerVertically, composer, 54)
-                val impl = composer as UiComposerImpl
-                val hashCode = impl.keyHash.hashCode()
-                val localMap = impl.localValueMap()
-                val materialized = ComposedModifier.materialize(modifier, composer)
-                val factory = ComposeNodeSetters.factory
-                impl.startNode()
+                val rowPolicy = rowMeasurePolicy(Arrangement.SpaceBetween, Alignment.CenterVertically, composer, 54)
+                val impl = composer as Composer
+                val hashCode = impl.compoundKeyHash.hashCode()
+                val localMap = impl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(modifier)
+                val factory = ComposeUiNode.Constructor
+                impl.startReusableNode()
                 if (impl.inserting) {
                     impl.createNode(factory)
                 } else {
-                    impl.reuseNode()
+                    impl.useNode()
                 }
-                ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
-                val setKeyHash = ComposeNodeSetters.setKeyHash
+                Updater<ComposeUiNode>(composer).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (impl.inserting || impl.rememberedValue() != hashCode) {
-                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                    run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
-                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 TvText.text(
                     LanguageSettings.translate(
                         if (valueState.value as Boolean) "Loading…" else "Load more channels",
                         composer
                     ), null,
-                    if (ThemeState.darkMode) ColorKt_Color.color(4294309624L) else ColorKt_Color.color(4278913804L),
-                    FontSizes.sp(14), TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer,
+                    if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L),
+                    14.sp, TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer,
                     199680, 0, 131026
                 )
-                impl.endGroup(true)
+                impl.endNode()
                 return result
             }
             7 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
@@ -612,20 +610,16 @@ class TvComposables(
                     if ((valueState.value as Filter) == Filter.Audio) "No audio tracks found" else "No embedded subtitles found",
                     composer
                 )
-                val color = if (ThemeState.darkMode) ColorKt_Color.color(4288389288L) else ColorKt_Color.color(4283783263L)
-                val fontSize = FontSizes.sp(13)
+                val color = if (ThemeState.darkMode) Color(4288389288L) else Color(4283783263L)
+                val fontSize = 13.sp
                 val weight = TextWeight.labelWeight
                 // The clip comes before the background, so the fill follows the 12f rounded
                 // corners.
-                val background = androidx.compose.foundation.a_2.b(
-                    ShapeUtils.clip(
+                val background = ShapeUtils.clip(
                         androidx.compose.foundation.layout.d_2.b(0.0f, 52f, 1,
-                            androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0f)),
+                            modifierCompanion.fillMaxWidth(1.0f)),
                         CornerShapes.rounded(12f)
-                    ),
-                    ColorKt_Color.color(if (ThemeState.darkMode) 4279834905L else 4294967295L),
-                    ColorKt_Color.rectangleShape
-                )
+                    ).background(Color(if (ThemeState.darkMode) 4279834905L else 4294967295L), ColorKt_Color.rectangleShape)
                 val padding = 14f
                 TextComposables.Text(
                     label, androidx.compose.foundation.layout.a_2.n(padding, padding, background), color, fontSize, weight,
@@ -634,12 +628,12 @@ class TvComposables(
                 return result
             }
             8 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
@@ -653,29 +647,29 @@ class TvComposables(
                 return result
             }
             9 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
                 // While true, a fixed 18f spinner takes the place of the label, so the button does
                 // not resize while it works.
                 if (valueState.value as Boolean) {
-                    val impl = composer as UiComposerImpl
+                    val impl = composer as Composer
                     // The spinner and the text use different group keys. Switching the Boolean
                     // therefore replaces one branch's slots instead of reusing the other's.
                     impl.startGroup(9798540)
                     ProgressIndicators.circular(
-                        androidx.compose.foundation.layout.d_2.q(modifierCompanion, 18f), ColorKt_Color.color(4294967295L),
+                        modifierCompanion.size(18f.dp), Color(4294967295L),
                         2f, 0L, 0, 0.0f, impl, 390, 56
                     )
-                    impl.endGroup(false)
+                    impl.endReplaceGroup()
                 } else {
-                    val impl = composer as UiComposerImpl
+                    val impl = composer as Composer
                     impl.startGroup(10061513)
                     // The label is translated inside this group, so its slots stay separate from
                     // the spinner's.
@@ -683,139 +677,133 @@ class TvComposables(
                         LanguageSettings.translate("Send invites", impl), null, 0L, 0L, TextWeight.labelWeight, null, 0L,
                         null, 0L, 0, false, 0, 0, null, null, impl, 1572864, 0, 262078
                     )
-                    impl.endGroup(false)
+                    impl.endReplaceGroup()
                 }
                 return result
             }
             10 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
                 // The fixed 118f by 36f size keeps the button the same size whatever the
                 // translated label.
-                val modifier = androidx.compose.foundation.layout.d_2.i(
-                    androidx.compose.foundation.layout.d_2.u(modifierCompanion, 118f), 36f)
-                val rowPolicy = RowLayout.measurePolicy(
-                    ArrangementFactory.spacedByAligned(3f, AlignmentCompanion.centerHorizontally),
-                    AlignmentCompanion.centerVertically, composer, 54
-                )
-                val impl = composer as UiComposerImpl
-                val hashCode = impl.keyHash.hashCode()
-                val localMap = impl.localValueMap()
-                val materialized = ComposedModifier.materialize(modifier, composer)
-                val factory = ComposeNodeSetters.factory
-                impl.startNode()
+                val modifier = modifierCompanion.width(118f.dp).height(36f.dp)
+                val rowPolicy = rowMeasurePolicy(ArrangementFactory.spacedByAligned(3f, Alignment.CenterHorizontally), Alignment.CenterVertically, composer, 54)
+                val impl = composer as Composer
+                val hashCode = impl.compoundKeyHash.hashCode()
+                val localMap = impl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(modifier)
+                val factory = ComposeUiNode.Constructor
+                impl.startReusableNode()
                 if (impl.inserting) {
                     impl.createNode(factory)
                 } else {
-                    impl.reuseNode()
+                    impl.useNode()
                 }
-                ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
-                val setKeyHash = ComposeNodeSetters.setKeyHash
+                Updater<ComposeUiNode>(composer).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (impl.inserting || impl.rememberedValue() != hashCode) {
-                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                    run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
-                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 val painter = ImageResources.painter(R.drawable.ray_cinema_detail_chevron_down, composer, 0)
                 // One Boolean drives both the chevron tint and the label color, so the icon and
                 // the text always switch together.
-                val tint = if (valueState.value as Boolean) ColorPalette.black else ColorPalette.white
+                val tint = if (valueState.value as Boolean) Color.Black else Color.White
                 val tintFilter = TintFilter(5, tint)
                 ImageComposables.image(
-                    painter, null, androidx.compose.foundation.layout.d_2.q(modifierCompanion, 16f), null, null, 0.0f,
+                    painter, null, modifierCompanion.size(16f.dp), null, null, 0.0f,
                     tintFilter, composer, 432, 56
                 )
                 val label = LanguageSettings.translate("Recent sessions", composer)
-                val fontSize = FontSizes.sp(12)
-                val letterSpacing = FontSizes.sp(12)
+                val fontSize = 12.sp
+                val letterSpacing = 12.sp
                 TvText.text(
-                    label, null, if (valueState.value as Boolean) ColorPalette.black else ColorPalette.white, fontSize, null,
+                    label, null, if (valueState.value as Boolean) Color.Black else Color.White, fontSize, null,
                     null, 0L, null, letterSpacing, 0, false, 0, 0, null, null, composer, 3072, 6, 130034
                 )
-                impl.endGroup(true)
+                impl.endNode()
                 return result
             }
             11 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
-                val modifier = androidx.compose.foundation.layout.d_2.e(modifierCompanion, 1.0f)
-                val boxPolicy = BoxLayout.measurePolicy(AlignmentCompanion.center, false)
-                val impl = composer as UiComposerImpl
-                val hashCode = impl.keyHash.hashCode()
-                val localMap = impl.localValueMap()
-                val materialized = ComposedModifier.materialize(modifier, composer)
-                val factory = ComposeNodeSetters.factory
-                impl.startNode()
+                val modifier = modifierCompanion.fillMaxSize(1.0f)
+                val boxPolicy = BoxLayout.measurePolicy(Alignment.Center, false)
+                val impl = composer as Composer
+                val hashCode = impl.compoundKeyHash.hashCode()
+                val localMap = impl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(modifier)
+                val factory = ComposeUiNode.Constructor
+                impl.startReusableNode()
                 if (impl.inserting) {
                     impl.createNode(factory)
                 } else {
-                    impl.reuseNode()
+                    impl.useNode()
                 }
-                ComposeHelpers.setNodeValue(boxPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
-                val setKeyHash = ComposeNodeSetters.setKeyHash
+                Updater<ComposeUiNode>(composer).set(boxPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (impl.inserting || impl.rememberedValue() != hashCode) {
-                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                    run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
-                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 val label = LanguageSettings.translate("Browse", composer)
                 // true gives black text, false white. Kind 11 is this layout with different text
                 // and size.
-                val color = if (valueState.value as Boolean) ColorPalette.black else ColorPalette.white
-                val fontSize = FontSizes.sp(13)
+                val color = if (valueState.value as Boolean) Color.Black else Color.White
+                val fontSize = 13.sp
                 TvText.text(
-                    label, androidx.compose.foundation.layout.a_2.o(12f, 0.0f, 2, modifierCompanion), color, fontSize,
+                    label, modifierCompanion.padding(horizontal = 12f.dp, vertical = 0.0f.dp), color, fontSize,
                     null, null, 0L, null, 0L, 0, false, 1, 0, null, null, composer, 3120, 3072, 122864
                 )
-                impl.endGroup(true)
+                impl.endNode()
                 return result
             }
             12 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
-                val modifier = androidx.compose.foundation.layout.a_2.o(9f, 0.0f, 2,
-                    androidx.compose.foundation.layout.d_2.i(
-                        androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0f), 27f))
-                val rowPolicy = RowLayout.measurePolicy(ArrangementFactory.spacedBy(6f), AlignmentCompanion.centerVertically, composer, 54)
-                val impl = composer as UiComposerImpl
-                val hashCode = impl.keyHash.hashCode()
-                val localMap = impl.localValueMap()
-                val materialized = ComposedModifier.materialize(modifier, composer)
-                val factory = ComposeNodeSetters.factory
-                impl.startNode()
+                val modifier = modifierCompanion.fillMaxWidth(1.0f).height(27f.dp).padding(horizontal = 9f.dp, vertical = 0.0f.dp)
+                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(6f.dp), Alignment.CenterVertically, composer, 54)
+                val impl = composer as Composer
+                val hashCode = impl.compoundKeyHash.hashCode()
+                val localMap = impl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(modifier)
+                val factory = ComposeUiNode.Constructor
+                impl.startReusableNode()
                 if (impl.inserting) {
                     impl.createNode(factory)
                 } else {
-                    impl.reuseNode()
+                    impl.useNode()
                 }
-                ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
-                val setKeyHash = ComposeNodeSetters.setKeyHash
+                Updater<ComposeUiNode>(composer).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (impl.inserting || impl.rememberedValue() != hashCode) {
-                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                    run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
-                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 val painter = ImageResources.painter(R.drawable.ray_cinema_chevron_right, composer, 0)
                 // Back-chevron mapping by ordinal. 0 has no target, 1 and 7 go to Main, and 2 to 6
                 // go to Style. Any ordinal above 7 throws, so adding a MenuSection entry needs a
@@ -831,114 +819,110 @@ class TvComposables(
                 // For ordinal 0 the target is null, so concat receives a null label for the
                 // content description.
                 val description = StringJoin.concat("Back to ", target?.label)
-                val iconModifier = androidx.compose.foundation.layout.d_2.q(modifierCompanion, 15f)
+                val iconModifier = modifierCompanion.size(15f.dp)
                 // This is remembered with no key, so one ModifierLambdas(29) instance lives as
                 // long as this group's slot. The layer modifier gets the same block on every pass.
                 impl.startGroup(-458421820)
                 var remembered = impl.rememberedValue()
-                if (remembered === ComposerEmpty.EMPTY) {
+                if (remembered === Composer.Empty) {
                     remembered = ModifierLambdas(29)
                     impl.updateRememberedValue(remembered)
                 }
                 val layerBlock = remembered as ValueCallback
-                impl.endGroup(false)
+                impl.endReplaceGroup()
                 ImageComposables.image(
                     painter, description, androidx.compose.ui.graphics.a_2.a(iconModifier, layerBlock), null, null, 0.0f,
                     null, composer, 384, 120
                 )
                 TvText.text(
                     LanguageSettings.translate((valueState.value as MenuSection).label, composer), null,
-                    ColorPalette.white, FontSizes.sp(11), TextWeight.emphasisWeight, null, 0L, null, 0L, 0, false, 0, 0,
+                    Color.White, 11.sp, TextWeight.emphasisWeight, null, 0L, null, 0L, 0, false, 0, 0,
                     null, null, composer, 200064, 0, 131026
                 )
-                impl.endGroup(true)
+                impl.endNode()
                 return result
             }
             13 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
                 // Fixed 44f by 36f, so the home icon sits centered with nothing around it changing
                 // its size.
                 val modifier = androidx.compose.foundation.layout.d_2.r(44f, 36f, modifierCompanion)
-                val boxPolicy = BoxLayout.measurePolicy(AlignmentCompanion.center, false)
-                val impl = composer as UiComposerImpl
-                val hashCode = impl.keyHash.hashCode()
-                val localMap = impl.localValueMap()
-                val materialized = ComposedModifier.materialize(modifier, composer)
-                val factory = ComposeNodeSetters.factory
-                impl.startNode()
+                val boxPolicy = BoxLayout.measurePolicy(Alignment.Center, false)
+                val impl = composer as Composer
+                val hashCode = impl.compoundKeyHash.hashCode()
+                val localMap = impl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(modifier)
+                val factory = ComposeUiNode.Constructor
+                impl.startReusableNode()
                 if (impl.inserting) {
                     impl.createNode(factory)
                 } else {
-                    impl.reuseNode()
+                    impl.useNode()
                 }
-                ComposeHelpers.setNodeValue(boxPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
-                val setKeyHash = ComposeNodeSetters.setKeyHash
+                Updater<ComposeUiNode>(composer).set(boxPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (impl.inserting || impl.rememberedValue() != hashCode) {
-                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                    run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
-                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 val homeIcon = HomeIcon.get()
                 // The content description stays "Home" whatever the tint, so the Boolean changes
                 // only the color.
-                val tint = if (valueState.value as Boolean) ColorPalette.black else ColorPalette.white
-                TvIcon.icon(homeIcon, "Home", androidx.compose.foundation.layout.d_2.q(modifierCompanion, 20f), tint, composer, 432)
-                impl.endGroup(true)
+                val tint = if (valueState.value as Boolean) Color.Black else Color.White
+                TvIcon.icon(homeIcon, "Home", modifierCompanion.size(20f.dp), tint, composer, 432)
+                impl.endNode()
                 return result
             }
             14 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
-                val modifier = androidx.compose.foundation.layout.d_2.i(
-                    androidx.compose.foundation.layout.d_2.u(modifierCompanion, 118f), 36f)
-                val rowPolicy = RowLayout.measurePolicy(
-                    ArrangementFactory.spacedByAligned(3f, AlignmentCompanion.centerHorizontally),
-                    AlignmentCompanion.centerVertically, composer, 54
-                )
-                val impl = composer as UiComposerImpl
-                val hashCode = impl.keyHash.hashCode()
-                val localMap = impl.localValueMap()
-                val materialized = ComposedModifier.materialize(modifier, composer)
-                val factory = ComposeNodeSetters.factory
-                impl.startNode()
+                val modifier = modifierCompanion.width(118f.dp).height(36f.dp)
+                val rowPolicy = rowMeasurePolicy(ArrangementFactory.spacedByAligned(3f, Alignment.CenterHorizontally), Alignment.CenterVertically, composer, 54)
+                val impl = composer as Composer
+                val hashCode = impl.compoundKeyHash.hashCode()
+                val localMap = impl.currentCompositionLocalMap
+                val materialized = composer.materializeModifier(modifier)
+                val factory = ComposeUiNode.Constructor
+                impl.startReusableNode()
                 if (impl.inserting) {
                     impl.createNode(factory)
                 } else {
-                    impl.reuseNode()
+                    impl.useNode()
                 }
-                ComposeHelpers.setNodeValue(rowPolicy, composer, ComposeNodeSetters.setMeasurePolicy)
-                ComposeHelpers.setNodeValue(localMap, composer, ComposeNodeSetters.setLocalMap)
-                val setKeyHash = ComposeNodeSetters.setKeyHash
+                Updater<ComposeUiNode>(composer).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (impl.inserting || impl.rememberedValue() != hashCode) {
-                    ComposeSupport.updateCompositeKey(hashCode, impl, hashCode, setKeyHash)
+                    run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
-                ComposeHelpers.setNodeValue(materialized, composer, ComposeNodeSetters.setModifier)
+                Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 val historyIcon = HistoryIcon.get()
                 // As in kind 10, one Boolean sets both the icon tint and the label color.
-                val tint = if (valueState.value as Boolean) ColorPalette.black else ColorPalette.white
-                TvIcon.icon(historyIcon, null, androidx.compose.foundation.layout.d_2.q(modifierCompanion, 16f), tint, composer, 432)
+                val tint = if (valueState.value as Boolean) Color.Black else Color.White
+                TvIcon.icon(historyIcon, null, modifierCompanion.size(16f.dp), tint, composer, 432)
                 val label = LanguageSettings.translate("Recent sessions", composer)
-                val fontSize = FontSizes.sp(12)
+                val fontSize = 12.sp
                 TvText.text(
-                    label, null, if (valueState.value as Boolean) ColorPalette.black else ColorPalette.white, fontSize, null,
+                    label, null, if (valueState.value as Boolean) Color.Black else Color.White, fontSize, null,
                     null, 0L, null, 0L, 0, false, 1, 0, null, null, composer, 3072, 3072, 122866
                 )
-                impl.endGroup(true)
+                impl.endNode()
                 return result
             }
             15 -> return emailCard(receiver, composerArg, changedArg)
@@ -947,12 +931,12 @@ class TvComposables(
             18 -> return browseCard(receiver, composerArg, changedArg)
             19 -> return revokeCard(receiver, composerArg, changedArg)
             20 -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
@@ -968,37 +952,37 @@ class TvComposables(
                         "How long the playback controls remain visible after remote or touch input.",
                         composer
                     ), null,
-                    if (ThemeState.darkMode) ColorKt_Color.color(4288389288L) else ColorKt_Color.color(4283783263L),
-                    FontSizes.sp(13), null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058
+                    if (ThemeState.darkMode) Color(4288389288L) else Color(4283783263L),
+                    13.sp, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058
                 )
                 return result
             }
             else -> {
-                val composer = composerArg as UiComposer
+                val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 if ((changedFlags and 0x11) == 16) {
-                    val impl = composer as UiComposerImpl
-                    if (impl.isSkipping()) {
-                        impl.skipGroup()
+                    val impl = composer as Composer
+                    if (impl.skipping) {
+                        impl.skipToGroupEnd()
                         return result
                     }
                 }
                 // Read before the remembered callback, so a changed Set recomposes the row with
                 // the new enabled state.
                 val enabled = (valueState.value as Set<*>).contains("")
-                val impl = composer as UiComposerImpl
+                val impl = composer as Composer
                 // Keyed on valueState: a new StateMutationAction is remembered only when the state
                 // object itself changes or on first composition. Otherwise the toggle row keeps
                 // the same callback instance.
                 impl.startGroup(-786555560)
                 val stateChanged = impl.changed(valueState)
                 var remembered = impl.rememberedValue()
-                if (stateChanged || remembered === ComposerEmpty.EMPTY) {
+                if (stateChanged || remembered === Composer.Empty) {
                     remembered = StateMutationAction(valueState, 0)
                     impl.updateRememberedValue(remembered)
                 }
                 val onToggle = remembered as NoArgCallback
-                impl.endGroup(false)
+                impl.endReplaceGroup()
                 StudioSubtitleUi.toggleOptionRow(
                     "Keep the spoken language",
                     "Create subtitles without translating",

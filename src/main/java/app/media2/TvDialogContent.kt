@@ -4,20 +4,29 @@ import android.view.View
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
 import app.callbacks.ValueCallback
-import app.helpers.HashUtils
-import app.ui.callbacks.ComposeNodeSetters
 import app.ui.checks.PreconditionUtils
-import app.ui.core.AlignmentCompanion
-import app.ui.core.ModifierCompanion
 import app.ui.graphics.ColorKt_Color
 import app.ui.graphics.ColorPalette
-import app.ui.layout.ArrangementFactory
 import app.ui.layout.BoxLayout
 import app.ui.layout.MeasurePolicies
-import app.ui.layout.RowLayout
 import app.coroutines.BasicText
-import app.ui.runtime.EmptyMarker
-import app.ui.util.FontSizes
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materializeModifier
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
 
 /**
  * Dialog layout: a dimmed full-size backdrop holds a rounded card. The card has a title row with a
@@ -27,195 +36,113 @@ class TvDialogContent(
     @JvmField val height: Int,
     @JvmField val content: z2.c_2,
     @JvmField val title: String,
-    @JvmField val onClose: vi.a_2,
+    @JvmField val onClose: Function0<Any?>,
     @JvmField val description: String
-) : vi.e_2 {
+) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any {
-        val composer = p1 as r2.n_2
-        val impl: r2.r_2
+        val composer = p1 as Composer
+        val impl: Composer
         // Skips the whole body via V() only when the low two bits equal 2 and E() returns true.
         // Any other value draws the dialog.
         if ((((p2 as Number).toInt() and 3) == 2) && run {
-                impl = composer as r2.r_2
-                impl.E()
+                impl = composer as Composer
+                impl.skipping
             }
         ) {
-            impl.V()
+            impl.skipToGroupEnd()
         } else {
             // The requester is created before the layout so it can be attached to the close
             // button's modifier further down.
             val tracker = DialogControls.rememberRequester(composer)
             val stateHolder = AndroidCompositionLocals_androidKt.f
-            val implB = composer as r2.r_2
-            val view = implB.j(stateHolder) as View
-            val textFn = implB.j(AppStrings.local) as vi.e_2
-            implB.b0(-1611088996)
+            val implB = composer as Composer
+            val view = implB.consume(stateHolder) as View
+            val textFn = implB.consume(AppStrings.local) as Function2<Any?, Any?, Any?>
+            implB.startReplaceGroup(-1611088996)
             // The callback is rebuilt only when h(view) reports a change or the slot still holds
-            // EmptyMarker.EMPTY. Otherwise the stored instance is reused.
-            val changedView = implB.h(view)
-            var cb = implB.P()
-            val empty = EmptyMarker.EMPTY
+            // Composer.Empty. Otherwise the stored instance is reused.
+            val changedView = implB.changedInstance(view)
+            var cb = implB.rememberedValue()
+            val empty = Composer.Empty
             if (changedView || cb === empty) {
                 cb = OnItemClick(
                     view,
                     2
                 )
-                implB.m0(cb)
+                implB.updateRememberedValue(cb)
             }
             val callback = cb as ValueCallback
-            implB.p(false)
+            implB.endReplaceGroup()
             r2.b_2.e(
                 view,
                 callback,
                 implB
             )
-            val p = ModifierCompanion.INSTANCE
+            val p = Modifier
             // The backdrop is black at 0.86 alpha on a rectangle. Its measure policy centers the
             // card within it.
-            val s = androidx.compose.foundation.a_2.b(
-                androidx.compose.foundation.layout.d_2.e(
-                    p,
-                    1.0F
-                ),
-                ColorPalette.withAlpha(
+            val s = p.fillMaxSize(1.0F).background(ColorPalette.withAlpha(
                     0.86F,
-                    ColorPalette.black
-                ),
-                ColorKt_Color.rectangleShape
-            )
+                    Color.Black
+                ), ColorKt_Color.rectangleShape)
             val alignment = BoxLayout.measurePolicy(
-                AlignmentCompanion.center,
+                Alignment.Center,
                 false
             )
-            val hash = java.lang.Long.hashCode(implB.T)
-            val local = implB.l()
-            val sizedMod = d3.a_2.c(
-                s,
-                composer
-            )
-            val ctor = ComposeNodeSetters.nodeFactory
-            implB.f0()
-            if (implB.S) implB.k(ctor) else implB.p0()
-            val setInit = ComposeNodeSetters.setMeasurePolicy
-            r2.b_2.F(
-                alignment,
-                implB,
-                setInit
-            )
-            val setLocal = ComposeNodeSetters.setLocalMap
-            r2.b_2.F(
-                local,
-                implB,
-                setLocal
-            )
-            val g = ComposeNodeSetters.setKeyHash
-            if (implB.S || implB.P() != hash) {
-                HashUtils.updateKeyHash(
-                    hash,
-                    implB,
-                    hash,
-                    g
-                )
+            val hash = java.lang.Long.hashCode(implB.compoundKeyHash)
+            val local = implB.currentCompositionLocalMap
+            val sizedMod = composer.materializeModifier(s)
+            val ctor = ComposeUiNode.Constructor
+            implB.startReusableNode()
+            if (implB.inserting) implB.createNode(ctor) else implB.useNode()
+            val setInit = ComposeUiNode.SetMeasurePolicy
+            Updater<ComposeUiNode>(implB).set(alignment, setInit)
+            val setLocal = ComposeUiNode.SetResolvedCompositionLocals
+            Updater<ComposeUiNode>(implB).set(local, setLocal)
+            val g = ComposeUiNode.SetCompositeKeyHash
+            if (implB.inserting || implB.rememberedValue() != hash) {
+                run { implB.updateRememberedValue(hash); implB.apply(hash, g) }
             }
-            val setMod = ComposeNodeSetters.setModifier
-            r2.b_2.F(
-                sizedMod,
-                implB,
-                setMod
-            )
+            val setMod = ComposeUiNode.SetModifier
+            Updater<ComposeUiNode>(implB).set(sizedMod, setMod)
             // The card's size along d_2.u comes from height. Its background follows
             // ThemeState.isDark, and it has corner radius 16.
-            val padded = androidx.compose.foundation.a_2.b(
-                androidx.compose.foundation.layout.d_2.u(
-                    p,
-                    height.toFloat()
-                ),
-                ColorKt_Color.fromArgb(
+            val padded = p.width(height.toFloat().dp).background(ColorKt_Color.fromArgb(
                     if (ThemeState.isDark) 4279834905L else 4294967295L
-                ),
-                x1.g_2.b(16F)
-            )
+                ), RoundedCornerShape(16F.dp))
             // The card's children are spaced 12 apart, with padding 20 applied around them.
             val column = MeasurePolicies.column(
-                ArrangementFactory.spacedBy(12F),
-                AlignmentCompanion.start,
+                Arrangement.spacedBy(12F.dp),
+                Alignment.Start,
                 implB,
                 6
             )
-            val hash1 = java.lang.Long.hashCode(implB.T)
-            val local1 = implB.l()
-            val paddedMod = d3.a_2.c(
-                androidx.compose.foundation.layout.a_2.m(
-                    padded,
-                    20F
-                ),
-                implB
-            )
-            implB.f0()
-            if (implB.S) implB.k(ctor) else implB.p0()
-            r2.b_2.F(
-                column,
-                implB,
-                setInit
-            )
-            r2.b_2.F(
-                local1,
-                implB,
-                setLocal
-            )
-            if (implB.S || implB.P() != hash1) {
-                HashUtils.updateKeyHash(
-                    hash1,
-                    implB,
-                    hash1,
-                    g
-                )
+            val hash1 = java.lang.Long.hashCode(implB.compoundKeyHash)
+            val local1 = implB.currentCompositionLocalMap
+            val paddedMod = implB.materializeModifier(padded.padding(20F.dp))
+            implB.startReusableNode()
+            if (implB.inserting) implB.createNode(ctor) else implB.useNode()
+            Updater<ComposeUiNode>(implB).set(column, setInit)
+            Updater<ComposeUiNode>(implB).set(local1, setLocal)
+            if (implB.inserting || implB.rememberedValue() != hash1) {
+                run { implB.updateRememberedValue(hash1); implB.apply(hash1, g) }
             }
-            r2.b_2.F(
-                paddedMod,
-                implB,
-                setMod
-            )
-            val alignD = AlignmentCompanion.top
+            Updater<ComposeUiNode>(implB).set(paddedMod, setMod)
+            val alignD = Alignment.Top
             // The title row is top-aligned, so a two-line description does not vertically center
             // the close button against it.
-            val row = RowLayout.measurePolicy(
-                ArrangementFactory.start,
-                alignD,
-                implB,
-                48
-            )
-            val hash2 = java.lang.Long.hashCode(implB.T)
-            val local2 = implB.l()
-            val rowMod = d3.a_2.c(
-                p,
-                implB
-            )
-            implB.f0()
-            if (implB.S) implB.k(ctor) else implB.p0()
-            r2.b_2.F(
-                row,
-                implB,
-                setInit
-            )
-            r2.b_2.F(
-                local2,
-                implB,
-                setLocal
-            )
-            if (implB.S || implB.P() != hash2) {
-                HashUtils.updateKeyHash(
-                    hash2,
-                    implB,
-                    hash2,
-                    g
-                )
+            val row = rowMeasurePolicy(Arrangement.Start, alignD, implB, 48)
+            val hash2 = java.lang.Long.hashCode(implB.compoundKeyHash)
+            val local2 = implB.currentCompositionLocalMap
+            val rowMod = implB.materializeModifier(p)
+            implB.startReusableNode()
+            if (implB.inserting) implB.createNode(ctor) else implB.useNode()
+            Updater<ComposeUiNode>(implB).set(row, setInit)
+            Updater<ComposeUiNode>(implB).set(local2, setLocal)
+            if (implB.inserting || implB.rememberedValue() != hash2) {
+                run { implB.updateRememberedValue(hash2); implB.apply(hash2, g) }
             }
-            r2.b_2.F(
-                rowMod,
-                implB,
-                setMod
-            )
+            Updater<ComposeUiNode>(implB).set(rowMod, setMod)
             if (!(1.0F > 0.0)) {
                 PreconditionUtils.fail("invalid weight; must be greater than zero")
             }
@@ -225,42 +152,22 @@ class TvDialogContent(
                 1.0F
             )
             val column1 = MeasurePolicies.column(
-                ArrangementFactory.spacedBy(3F),
-                AlignmentCompanion.start,
+                Arrangement.spacedBy(3F.dp),
+                Alignment.Start,
                 implB,
                 6
             )
-            val hash3 = java.lang.Long.hashCode(implB.T)
-            val local3 = implB.l()
-            val weighted = d3.a_2.c(
-                element,
-                composer
-            )
-            implB.f0()
-            if (implB.S) implB.k(ctor) else implB.p0()
-            r2.b_2.F(
-                column1,
-                implB,
-                setInit
-            )
-            r2.b_2.F(
-                local3,
-                implB,
-                setLocal
-            )
-            if (implB.S || implB.P() != hash3) {
-                HashUtils.updateKeyHash(
-                    hash3,
-                    implB,
-                    hash3,
-                    g
-                )
+            val hash3 = java.lang.Long.hashCode(implB.compoundKeyHash)
+            val local3 = implB.currentCompositionLocalMap
+            val weighted = composer.materializeModifier(element)
+            implB.startReusableNode()
+            if (implB.inserting) implB.createNode(ctor) else implB.useNode()
+            Updater<ComposeUiNode>(implB).set(column1, setInit)
+            Updater<ComposeUiNode>(implB).set(local3, setLocal)
+            if (implB.inserting || implB.rememberedValue() != hash3) {
+                run { implB.updateRememberedValue(hash3); implB.apply(hash3, g) }
             }
-            r2.b_2.F(
-                weighted,
-                implB,
-                setMod
-            )
+            Updater<ComposeUiNode>(implB).set(weighted, setMod)
             val titleText = title
             // The title is localized, 22sp, using style e0. The 2 and 1 arguments match the
             // subtitle text in EmptyStateItem.
@@ -273,8 +180,8 @@ class TvDialogContent(
                 ColorKt_Color.fromArgb(
                     if (ThemeState.isDark) 4294309624L else 4278913804L
                 ),
-                FontSizes.sp(22),
-                r4.s_2.e0,
+                22.sp,
+                FontWeight.Bold,
                 null,
                 0L,
                 null,
@@ -293,21 +200,21 @@ class TvDialogContent(
             val descColor = ColorKt_Color.fromArgb(
                 if (ThemeState.isDark) 4288389288L else 4283783263L
             )
-            val descSize = FontSizes.sp(13)
-            implB.b0(-314319776)
+            val descSize = 13.sp
+            implB.startReplaceGroup(-314319776)
             // `or` evaluates both change checks every time, so neither f() call is skipped when
             // the first reports a change.
-            val changedTitle = implB.f(titleText) or implB.f(textFn)
-            var lambda = implB.P()
+            val changedTitle = implB.changed(titleText) or implB.changed(textFn)
+            var lambda = implB.rememberedValue()
             if (changedTitle || lambda === empty) {
                 lambda = TitleLayoutCallback(
                     titleText,
                     textFn
                 )
-                implB.m0(lambda)
+                implB.updateRememberedValue(lambda)
             }
             val onText = lambda as ValueCallback
-            implB.p(false)
+            implB.endReplaceGroup()
             // The description is drawn unlocalized, with the remembered TitleLayoutCallback passed
             // in the callback slot.
             BasicText.text(
@@ -332,7 +239,7 @@ class TvDialogContent(
                 176106
             )
             // Closes the title/description column. The close button is added to the row after it.
-            implB.p(true)
+            implB.endNode()
             val closeMod = DialogControls.withRequester(
                 p,
                 tracker
@@ -351,7 +258,7 @@ class TvDialogContent(
                 12
             )
             // Closes the title row. content is then emitted inside the card column, below the row.
-            implB.p(true)
+            implB.endNode()
             val zeroArg = 0
             content.invoke(
                 implB,
@@ -359,9 +266,9 @@ class TvDialogContent(
             )
             // The first p(true) closes the card column and the second closes the backdrop Box,
             // mirroring the order in which they were opened.
-            implB.p(true)
-            implB.p(true)
+            implB.endNode()
+            implB.endNode()
         }
-        return hi.a0_2.a
+        return Unit
     }
 }

@@ -1,6 +1,7 @@
 package app.media2
 
-import r2.MutableState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
 
 /**
  * Kinds 0 and 1 store a String in stateHolder. Kind 2 handles a key event and returns whether it
@@ -30,7 +31,7 @@ class TvScreenAction(
                 var handled = true
                 if (u3.a_2.a(key, u3.a_2.f)) {
                     if (u3.c_2.d(event) == 2) {
-                        i3.t_2.b(stateHolder.value as i3.t_2)
+                        FocusRequester.b(stateHolder.value as FocusRequester)
                     }
                 } else if (!u3.a_2.a(key, u3.a_2.e)) {
                     handled = false

@@ -1,7 +1,7 @@
 package app.media2
 
 import android.content.Context
-import r2.MutableState
+import androidx.compose.runtime.MutableState
 
 /**
  * Kind 0 casts the argument to RayChannel and returns the current-program lookup. Kind 1 saves a

@@ -1,6 +1,7 @@
 package app.media2
 
 import java.io.Serializable
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
  * Holds the locals of recordTransport across suspension points, and suspendLabel records which
@@ -8,8 +9,8 @@ import java.io.Serializable
  */
 class TvSuspendContinuation(
     val repository: TransportRecorder,
-    completion: ni.c_2?,
-) : ni.c_2(completion) {
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
     var playerState: PsiSectionAssembler? = null
     var startTime: Long = 0
     var thirdSerial: Serializable? = null

@@ -4,6 +4,7 @@ import android.os.Build
 import android.util.Log
 import app.dispatch2.MultiLambda
 import java.io.File
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * kind fixes the expected types of source, p1 and p2; a mismatch throws ClassCastException.
@@ -19,19 +20,19 @@ internal class VolumeFlowLambda(private val source: Any?, private val kind: Int)
         }
         1 -> { (source as SubtitleRepository2).verifyEmailCode(p1 as String, p2 as String) }
         2 -> {
-            p1 as jj.i_2<Any?>
+            p1 as FlowCollector<Any?>
             p1.emit((source as suspend (Any?) -> Any?).invoke(p2))
             Unit
         }
         3 -> {
-            p1 as jj.i_2<Any?>
+            p1 as FlowCollector<Any?>
             val args = p2 as Array<Any?>
             // p2 must hold at least two elements, passed in order.
             p1.emit((source as suspend (Any?, Any?) -> Any?).invoke(args[0], args[1]))
             Unit
         }
         4 -> {
-            p1 as jj.i_2<Any?>
+            p1 as FlowCollector<Any?>
             p1.emit(n9.y_2(source as r6.a_2, p2 as n9.c1_2))
             Unit
         }
@@ -70,7 +71,7 @@ internal class VolumeFlowLambda(private val source: Any?, private val kind: Int)
         }
         else -> {
             val fetcher = source as n9.j0_2
-            p1 as jj.i_2<Any?>
+            p1 as FlowCollector<Any?>
             val generation = p2 as n9.g0_2
             val pageEvents = jj.w(generation.a.j, FlowOperatorLambda(2, null, 3), 3)
             val uiReceiver = h2.k_2(fetcher, fetcher.d)

@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+
 // Mode 0 closes the popup on dismiss keys; any other mode edits the text it holds.
 class VolumeGesture(
     val dismissCallback: Any?,
@@ -25,7 +28,7 @@ class VolumeGesture(
                 if (!(u3.a_2.a(key, u3.a_2.b) || u3.a_2.a(key, u3.a_2.f) || u3.a_2.a(key, u3.a_2.e))) {
                     return false
                 }
-                (target as r2.b1_2<Boolean>).value = false
+                (target as MutableState<Boolean>).value = false
                 val keyboard = dismissCallback as d4.p2_2?
                 if (keyboard != null) {
                     (keyboard as d4.w1_2).a()
@@ -33,12 +36,12 @@ class VolumeGesture(
                 // Key u3.a_2.e sends focus to primaryController; the other two dismiss keys send
                 // it to secondaryController.
                 if (u3.a_2.a(kd.va_2.a(ke.keyCode), u3.a_2.e)) {
-                    val focus = primaryController as i3.t_2
+                    val focus = primaryController as FocusRequester
                     // A failed focus request is swallowed and the key still counts as handled.
-                    runCatching { i3.t_2.b(focus) }
+                    runCatching { FocusRequester.b(focus) }
                 } else {
-                    val focus = secondaryController as i3.t_2
-                    runCatching { i3.t_2.b(focus) }
+                    val focus = secondaryController as FocusRequester
+                    runCatching { FocusRequester.b(focus) }
                 }
                 return true
             }

@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.unit.dp
 import io.intercom.android.sdk.m5.conversation.ui.components.row.FinStreamingRowKt
+import androidx.compose.runtime.MutableState
 
 /**
  * Canvas content of a seek bar: track, filled fraction, progress up to [threshold],
@@ -36,7 +37,7 @@ class WaveformCanvas private constructor(
      */
     constructor(
         flag: Boolean,
-        state: r2.b1_2,
+        state: MutableState<Any?>,
         first: Float,
         second: Float
     ) : this(1, first, second, state, flag)
@@ -109,7 +110,7 @@ class WaveformCanvas private constructor(
                 // In this mode the draw scope must be a ContentDrawScope, or the cast throws.
                 return FinStreamingRowKt.c(
                     showAllSegments,
-                    payload as r2.b1_2,
+                    payload as MutableState<Any?>,
                     fillFraction,
                     threshold,
                     p1 as ContentDrawScope

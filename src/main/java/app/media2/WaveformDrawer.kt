@@ -1,11 +1,14 @@
 package app.media2
 
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.Color
+
 /**
  * Each range is a start/end fraction of the draw width. Each range becomes a bar at the full
  * height.
  */
-class WaveformDrawer(val samples: List<ClosedFloatingPointRange<Double>>, val useRawValues: Boolean, val minValue: Float) : Function1<m3.e_2, kotlin.Unit> {
-  override fun invoke(drawScope: m3.e_2) {
+class WaveformDrawer(val samples: List<ClosedFloatingPointRange<Double>>, val useRawValues: Boolean, val minValue: Float) : Function1<DrawScope, kotlin.Unit> {
+  override fun invoke(drawScope: DrawScope) {
     val iterator = samples.iterator()
     while (iterator.hasNext()) {
       val segment = iterator.next()
@@ -19,14 +22,14 @@ class WaveformDrawer(val samples: List<ClosedFloatingPointRange<Double>>, val us
 
       // Ranges that are empty or inverted after clamping are skipped.
       if (end > value) {
-        val color = k3.r_2.c(0.84f, k3.l0_2.d(4287168449L))
+        val color = (Color(4287168449L)).copy(alpha = 0.84f)
         // Offset and size are packed as two float bit patterns in one long (x/width high, y/height low).
         val topLeft = (java.lang.Float.floatToRawIntBits(java.lang.Float.intBitsToFloat((drawScope.d() shr 32).toInt()) * value).toLong() shl 32) or
           (java.lang.Float.floatToRawIntBits(0.0f).toLong() and 0xffffffffL)
         val width = (end - value) * java.lang.Float.intBitsToFloat((drawScope.d() shr 32).toInt())
         val height = java.lang.Float.intBitsToFloat((drawScope.d() and 0xffffffffL).toInt())
         val widthBits = java.lang.Float.floatToRawIntBits(width).toLong()
-        m3.e_2.X(drawScope, color, topLeft, (java.lang.Float.floatToRawIntBits(height).toLong() and 0xffffffffL) or (widthBits shl 32), 0.0f, 120)
+        DrawScope.X(drawScope, color, topLeft, (java.lang.Float.floatToRawIntBits(height).toLong() and 0xffffffffL) or (widthBits shl 32), 0.0f, 120)
       }
     }
   }

@@ -2,10 +2,16 @@ package app.media2
 
 import androidx.compose.runtime.Composer
 import kotlin.reflect.KFunction
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boolean) {
-    val composerImpl = composer as r2.r_2
-    composerImpl.d0(1450923926)
+    val composerImpl = composer as Composer
+    composerImpl.startRestartGroup(1450923926)
     // Bit 0 of defaults means compact was not supplied. Then dirty is forced to 6 and
     // composerImpl.g is never asked about the argument.
     val compactDefault = defaults and 1
@@ -14,14 +20,14 @@ fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boo
     if (compactDefault != 0) {
         dirty = changed or 6
     } else if ((changed and 6) == 0) {
-        dirty = changed or (if (composerImpl.g(isCompact)) 4 else 2)
+        dirty = changed or (if (composerImpl.changed(isCompact)) 4 else 2)
     } else {
         dirty = changed
     }
     // The body is skipped only when dirty's low two bits equal 2 and E() holds. Otherwise it runs
     // and picks a layout.
-    if ((dirty and 3) == 2 && composerImpl.E()) {
-        composerImpl.V()
+    if ((dirty and 3) == 2 && composerImpl.skipping) {
+        composerImpl.skipToGroupEnd()
     } else {
         if (compactDefault != 0) {
             // The default is applied only on the run path, so the restart lambda below captures
@@ -29,97 +35,97 @@ fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boo
             isCompact = false
         }
         // tour may be null. It is still bound as the receiver of openWhatsNew.
-        val tour = composerImpl.j(LocalProductTour) as ProductTourState?
-        val modifierCompanion = d3.p_2.U
-        val empty = r2.m_2.a
+        val tour = composerImpl.consume(LocalProductTour) as ProductTourState?
+        val modifierCompanion = Modifier
+        val empty = Composer.Empty
         // Compact layout shows a chip, otherwise a full-width button.
         if (isCompact) {
-            composerImpl.b0(-2140755784)
-            composerImpl.b0(208038728)
-            val tourChanged = composerImpl.f(tour)
-            var remembered = composerImpl.P()
+            composerImpl.startReplaceGroup(-2140755784)
+            composerImpl.startReplaceGroup(208038728)
+            val tourChanged = composerImpl.changed(tour)
+            var remembered = composerImpl.rememberedValue()
             // The reference is rebuilt only when tour changed or nothing was stored yet. The click
             // handler keeps its identity across recompositions.
             if (tourChanged || remembered === empty) {
                 val reference = ReceiverFunctionReference(0, tour, ProductTourState::class.java, "openWhatsNew", "openWhatsNew()V", 0, 1)
-                composerImpl.m0(reference)
+                composerImpl.updateRememberedValue(reference)
                 remembered = reference
             }
             val openWhatsNew = remembered as KFunction<*>
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
             val modifier = androidx.compose.ui.platform.a_2.a(
-                androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0F),
+                modifierCompanion.fillMaxWidth(1.0F),
                 "ray.whats-new.open"
             )
             ChipComponents.Chip(
                 openWhatsNew as Function0<*>, null, modifier, false, null, 0L, 0L, 1.0F, 0L, null, null,
                 WhatsNewSingletons.chipContent, composerImpl, 12583296, 48, 1914
             )
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
         } else {
-            composerImpl.b0(-2140286010)
-            composerImpl.b0(208053640)
-            val tourChanged = composerImpl.f(tour)
-            var remembered = composerImpl.P()
+            composerImpl.startReplaceGroup(-2140286010)
+            composerImpl.startReplaceGroup(208053640)
+            val tourChanged = composerImpl.changed(tour)
+            var remembered = composerImpl.rememberedValue()
             if (tourChanged || remembered === empty) {
                 val reference = ReceiverFunctionReference(0, tour, ProductTourState::class.java, "openWhatsNew", "openWhatsNew()V", 0, 2)
-                composerImpl.m0(reference)
+                composerImpl.updateRememberedValue(reference)
                 remembered = reference
             }
             val openWhatsNew = remembered as KFunction<*>
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
             val onClick = openWhatsNew as Function0<*>
             val modifier = androidx.compose.ui.platform.a_2.a(
                 androidx.compose.foundation.layout.d_2.k(
                     52, 0.0F, 2,
-                    androidx.compose.foundation.layout.d_2.g(modifierCompanion, 1.0F)
+                    modifierCompanion.fillMaxWidth(1.0F)
                 ),
                 "ray.whats-new.open"
             )
-            val shape = x1.g_2.b(14)
+            val shape = RoundedCornerShape(14.dp)
             o2.y5_2.b(
                 onClick, modifier, false, shape,
                 o2.e0_2.a(
-                    k3.r_2.c(0.07F, if (ThemeState.isDark) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L)),
-                    if (ThemeState.isDark) k3.l0_2.d(4294309624L) else k3.l0_2.d(4278913804L), 0L, 0L,
+                    (if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L)).copy(alpha = 0.07F),
+                    if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L), 0L, 0L,
                     composerImpl, 12
                 ),
                 null, null, null, WhatsNewSingletons.buttonContent, composerImpl, 805306416, 484
             )
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
         }
     }
     // The restart lambda is registered even when the body was skipped, so a rerun sees the same
     // changed, defaults and resolved isCompact.
-    val scope = composerImpl.u()
+    val scope = composerImpl.endRestartGroup()
     if (scope != null) {
         scope.d = FlagRestartLambda(changed, defaults, 1, isCompact)
     }
 }
 
 fun tourDialog(tour: TourContent?, isTv: Boolean, onClose: Function0<*>, composer: Composer, changed: Int) {
-    val composerImpl = composer as r2.r_2
-    composerImpl.d0(1043314576)
-    val dirty = (if (composerImpl.h(tour)) 4 else 2) or changed or
-        (if (composerImpl.g(isTv)) 32 else 16) or
-        (if (composerImpl.h(onClose)) 256 else 128)
+    val composerImpl = composer as Composer
+    composerImpl.startRestartGroup(1043314576)
+    val dirty = (if (composerImpl.changedInstance(tour)) 4 else 2) or changed or
+        (if (composerImpl.changed(isTv)) 32 else 16) or
+        (if (composerImpl.changedInstance(onClose)) 256 else 128)
     // The body is skipped only when all three argument checks report unchanged (146 under mask
     // 0x93) and E() holds.
-    if ((dirty and 0x93) == 146 && composerImpl.E()) {
-        composerImpl.V()
+    if ((dirty and 0x93) == 146 && composerImpl.skipping) {
+        composerImpl.skipToGroupEnd()
     } else {
         // The platform string passed to TourDialogBody depends on isTv alone.
         val platform = if (isTv) "android_tv" else "android"
         kd.ea_2.a(
             onClose,
             d5.s_2(false, 3),
-            z2.d_2.e(-6729575, TourDialogBody(isTv, tour, platform, onClose, 1), composerImpl),
+            rememberComposableLambda(-6729575, TourDialogBody(isTv, tour, platform, onClose, 1), composerImpl, $4),
             composerImpl,
             ((dirty shr 6) and 0xe) or 0x1b0,
             0
         )
     }
-    val scope = composerImpl.u()
+    val scope = composerImpl.endRestartGroup()
     if (scope != null) {
         scope.d = DialogRestartLambda(tour, isTv, onClose, changed, 4)
     }

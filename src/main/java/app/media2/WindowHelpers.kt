@@ -27,6 +27,10 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 
 /**
  * Row showing the label of the selected option and a button that opens the list of [options].
@@ -37,7 +41,7 @@ fun OptionSelectorRow(
     selectedIndex: Int,
     onSelect: (Int) -> Unit,
     modifier: Modifier,
-    focusRequester: i3.t_2?,
+    focusRequester: FocusRequester?,
     onNavigateLeft: () -> Unit,
 ) {
     // Controls whether the option list is shown; it is closed again on dismiss and after each
@@ -52,14 +56,11 @@ fun OptionSelectorRow(
             modifier = Modifier.weight(1f),
             color = Color(if (isDarkTheme) 0xFFF5F6F8 else 0xFF0B0B0C),
             fontSize = 23.sp,
-            fontWeight = r4.s_2.c0,
+            fontWeight = FontWeight.Medium,
         )
         // The focus requester is attached only when one is given, so the button stays focusable
         // without one.
-        val buttonModifier = androidx.compose.foundation.layout.d_2.i(
-            androidx.compose.foundation.layout.d_2.u(Modifier, 136),
-            42
-        ).then(if (focusRequester != null) Modifier.withFocusRequester(focusRequester) else Modifier)
+        val buttonModifier = Modifier.width(136.dp).height(42.dp).then(if (focusRequester != null) Modifier.withFocusRequester(focusRequester) else Modifier)
         // A Left key-down calls onNavigateLeft and consumes the event; all other keys and key-ups
         // pass through.
         val keyModifier = androidx.compose.ui.input.key.a_2.b(buttonModifier) { event: androidx.compose.ui.input.key.KeyEvent ->
@@ -75,9 +76,9 @@ fun OptionSelectorRow(
             modifier = keyModifier,
             shape = RoundedCornerShape(10),
             containerColor = Color(if (isDarkTheme) 0xFF191919 else 0xFFFFFFFF),
-            contentColor = k3.r_2.e,
+            contentColor = Color.White,
             borderWidth = 1.dp,
-            borderColor = k3.r_2.l,
+            borderColor = Color.Transparent,
             onFocusChanged = { focused = it },
         ) {
             // The arrow glyph changes with focus.

@@ -15,6 +15,15 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import kotlin.coroutines.CoroutineContext
+import androidx.media3.exoplayer.ExoPlayerImpl
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import kotlinx.coroutines.launch
 
 /**
  * Branch type decides how data1, data2 and arg are cast. A wrong combination fails with
@@ -32,7 +41,7 @@ class MultiCaseLambda(
         return when (type) {
             0 -> {
                 val cache = data1 as VodCategoryCache
-                val enabledState = data2 as r2.b1_2<Any?>
+                val enabledState = data2 as MutableState<Any?>
                 val enabled = arg as Boolean
                 enabledState.value = enabled
                 // The in-memory state changes first. apply() writes the preference asynchronously,
@@ -49,7 +58,7 @@ class MultiCaseLambda(
                 }
 
             2 -> {
-                val context = data1 as li.i_2
+                val context = data1 as CoroutineContext
                 val monitor = data2 as ImportMonitor
                 val reader = arg as Reader
                 gj.f1_2.k(context)
@@ -126,8 +135,8 @@ class MultiCaseLambda(
 
             8 -> {
                 val atomicBoolean = data1 as AtomicBoolean
-                val state = data2 as r2.b1_2<Any?>
-                arg as r2.i0_2
+                val state = data2 as MutableState<Any?>
+                arg as DisposableEffectScope
                 DisposableHandle(1, atomicBoolean, state)
             }
 
@@ -139,14 +148,14 @@ class MultiCaseLambda(
                 val keys = ItemList(list)
                 val contentTypes = ItemList(1, list)
                 val renderer = ItemRenderer(list, onItem, 4)
-                (scope as q1.f_2).q(size, keys, contentTypes, z2.c_2(renderer, true, 802480018))
+                (scope as q1.f_2).q(size, keys, contentTypes, ComposableLambdaImpl(renderer, true, 802480018))
                 Unit
             }
 
             10 -> {
                 val lifecycleOwner = data1 as androidx.lifecycle.z_2
                 val target = data2 as LifecycleTarget
-                arg as r2.i0_2
+                arg as DisposableEffectScope
                 val observer = StateObserver(0, target)
                 lifecycleOwner.getLifecycle().a(observer)
                 a3.l_2(2, lifecycleOwner, observer, target)
@@ -154,7 +163,7 @@ class MultiCaseLambda(
 
             11 -> {
                 val favorites = data1 as FavoritesStore
-                val selection = data2 as r2.b1_2<Any?>
+                val selection = data2 as MutableState<Any?>
                 val selected = arg as MediaItem
                 selection.value = favorites.find(selected.id)
                 Unit
@@ -162,19 +171,19 @@ class MultiCaseLambda(
 
             12 -> {
                 val onProgress = data1 as (Any?) -> Any?
-                val widthState = data2 as r2.y0_2
+                val widthState = data2 as MutableFloatState
                 // The upper 32 bits of the packed value hold the x coordinate as float bits. For
                 // example, x = 150 with width 300 reports 0.5, and the result is clamped to 0..1.
                 val x = Float.fromBits(((arg as j3.b_2).a shr 32).toInt())
-                onProgress((x / (widthState as r2.f1_2).h()).coerceIn(0f, 1f))
+                onProgress((x / (widthState as MutableFloatState).h()).coerceIn(0f, 1f))
                 Unit
             }
 
             13 -> {
                 val preferences = data1 as SharedPreferences
-                val sizeState = data2 as r2.z0_2
+                val sizeState = data2 as MutableIntState
                 val textSize = arg as Int
-                (sizeState as r2.g1_2).i(textSize)
+                (sizeState as MutableIntState).i(textSize)
                 preferences.edit().putInt("subtitle_text_size", textSize).apply()
                 Unit
             }
@@ -192,7 +201,7 @@ class MultiCaseLambda(
 
             15 -> {
                 val progress = data1 as SubtitleProgress
-                val messageState = data2 as r2.b1_2<Any?>
+                val messageState = data2 as MutableState<Any?>
                 val state = arg as Dim
                 val jobId = progress.jobId ?: ""
                 val phase = if (progress.stage == JobStage.Queued) BatchPhase.Queued else BatchPhase.Processing
@@ -244,7 +253,7 @@ class MultiCaseLambda(
             }
 
             18 -> {
-                val expanded = data1 as b3.v_2<Any?>
+                val expanded = data1 as SnapshotStateList<Any?>
                 val step = data2 as Step
                 val layer = arg as k3.m0_2
                 layer.e(if (!expanded.contains(step.id)) 180f else 0f)
@@ -265,7 +274,7 @@ class MultiCaseLambda(
                 val activity = data1 as RayExternalPlaybackActivity
                 val apiClient = data2 as RayApiClient
                 val id = arg as String
-                gj.f1_2.r(androidx.lifecycle.w0_2.f(activity), null, null, ClientLaunchTask(apiClient, id, null, 3), 3)
+                (androidx.lifecycle.w0_2.f(activity)).launch(block = ClientLaunchTask(apiClient, id, null, 3))
                 Unit
             }
 
@@ -322,14 +331,14 @@ class MultiCaseLambda(
             23 -> {
                 val exoPlayer = data1 as ExoPlayer
                 val activity = data2 as Activity
-                arg as r2.i0_2
+                arg as DisposableEffectScope
                 DisposableHandle(2, exoPlayer, activity)
             }
 
             24 -> {
                 val exoPlayer = data1 as ExoPlayer?
-                val isPlayerActive = data2 as r2.b1_2<Any?>
-                arg as r2.i0_2
+                val isPlayerActive = data2 as MutableState<Any?>
+                arg as DisposableEffectScope
                 if (exoPlayer == null) {
                     EffectLambda(3)
                 } else {
@@ -337,15 +346,15 @@ class MultiCaseLambda(
                     // State is synced before the listener is added, so the flag is correct even if
                     // no event ever fires.
                     ChannelRenderer.syncPlayerState(exoPlayer, isPlayerActive)
-                    (exoPlayer as b7.h0_2).s(listener)
+                    (exoPlayer as ExoPlayerImpl).s(listener)
                     DisposableHandle(3, exoPlayer, listener)
                 }
             }
 
             25 -> {
                 val lifecycle = data1 as androidx.lifecycle.s_2
-                val state = data2 as r2.b1_2<Any?>
-                arg as r2.i0_2
+                val state = data2 as MutableState<Any?>
+                arg as DisposableEffectScope
                 val observer = StateObserver(1, state)
                 lifecycle.a(observer)
                 a3.l_2(7, lifecycle, observer, state)
@@ -385,7 +394,7 @@ class MultiCaseLambda(
             27 -> {
                 val previousServer = data1 as PairingServer?
                 val pairingServer = data2 as PairingServer
-                arg as r2.i0_2
+                arg as DisposableEffectScope
                 // The server is started only when there was no previous one. The handle receives
                 // both servers for disposal.
                 if (previousServer == null) pairingServer.start()
@@ -409,7 +418,7 @@ class MultiCaseLambda(
 
             else -> {
                 val item = data1 as DownloadItem
-                val selection = data2 as r2.b1_2<Any?>
+                val selection = data2 as MutableState<Any?>
                 // A false argument leaves the current selection as it is.
                 if (arg as Boolean) selection.value = item
                 Unit

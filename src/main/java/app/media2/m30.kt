@@ -8,6 +8,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
+import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /**
  * Runs one cloud subtitle request for an external video and publishes its outcome
@@ -25,7 +26,7 @@ class CloudSubtitleLoader(
     private val accountId: String,
     private val trackSelection: AudioTrackSelection,
     private val languageName: String,
-    private val pendingItems: b3.v_2,
+    private val pendingItems: SnapshotStateList<Any?>,
     private val configState: MutableState<String>,
     private val activeRequestState: MutableState<String?>,
     private val jobStatusState: MutableState<SubtitleJobStatus?>,
