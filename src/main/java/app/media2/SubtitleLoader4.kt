@@ -42,7 +42,7 @@ class SubtitleLoader4(
     val positionState: androidx.compose.runtime.MutableState<Any?>,
     val lengthState: androidx.compose.runtime.MutableState<Any?>,
     val timeoutState: androidx.compose.runtime.MutableState<Any?>,
-    val cueList: ii.k_2,
+    val cueList: ArrayDeque<Any?>,
     val visibleState: androidx.compose.runtime.MutableState<Any?>,
     val highlightState: androidx.compose.runtime.MutableState<Any?>,
     val searchState: androidx.compose.runtime.MutableState<Any?>,

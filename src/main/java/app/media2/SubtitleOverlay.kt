@@ -25,6 +25,9 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.draw.clip
 import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
 
 /**
  * Content of the player's BoxWithConstraints scope. Renders the video surface, the status
@@ -43,7 +46,7 @@ class SubtitleOverlay(
     val session: FocusRequester,
     val tintA: g1.b_2,
     val tintB: g1.b_2,
-    val controlsState: ii.k_2,
+    val controlsState: ArrayDeque<Any?>,
     val volumeController: VolumeController,
     val stateHolderA: MutableState<Any?>,
     val preferences: SharedPreferences,
@@ -519,20 +522,20 @@ class SubtitleOverlay(
             val easing = CinemaTvPlayerScreenKt.FadeEasing
             // The frame and the controls receive the same 180 and FadeEasing arguments and the
             // same visibility flag, so they enter and leave together.
-            val frameEnter = f1.l0_2.c(g1.c_2.s(180, 0, easing, 2), 2)
-            val frameExit = f1.l0_2.d(g1.c_2.s(180, 0, easing, 2), 2)
+            val frameEnter = fadeIn(tween(180, 0, easing))
+            val frameExit = fadeOut(tween(180, 0, easing))
             androidx.compose.animation.b_2.e(
                 frameShown, null, frameEnter, frameExit, null,
-                rememberComposableLambda(1498824269, VideoFrameOverlay(offsetX, offsetY, videoWidth, videoHeight, animationProgress), composerImpl, $4),
+                rememberComposableLambda(1498824269, true, VideoFrameOverlay(offsetX, offsetY, videoWidth, videoHeight, animationProgress)),
                 composerImpl, 200064, 18
             )
 
             val controlsShown = overlayVisibleState.value as Boolean
-            val controlsEnter = f1.l0_2.c(g1.c_2.s(180, 0, easing, 2), 2)
-            val controlsExit = f1.l0_2.d(g1.c_2.s(180, 0, easing, 2), 2)
+            val controlsEnter = fadeIn(tween(180, 0, easing))
+            val controlsExit = fadeOut(tween(180, 0, easing))
             androidx.compose.animation.b_2.e(
                 controlsShown, null, controlsEnter, controlsExit, null,
-                rememberComposableLambda(-1667107196, PlayerControlsContent(
+                rememberComposableLambda(-1667107196, true, PlayerControlsContent(
                         retryDelay, delayMs, context, preferences, player, itemList, itemScope, api,
                         overlayController, item, mediaItem2, mediaItem3, panelState, settings, pipelineState,
                         pipelineState2, serviceLocator, loadStatus, mediaActions, volumeController, coroutineScope,
@@ -548,7 +551,7 @@ class SubtitleOverlay(
                         animationProgress, onLabel3, sessionHelper, onLabel, onLabel2, onAction, callbackA,
                         onItemAction, isCompact, showControls, allowRetry, ready, preparingSubtitles, renderFlag,
                         showStatus, showDialog
-                    ), composerImpl, $4),
+                    )),
                 composerImpl, 200064, 18
             )
 
@@ -612,7 +615,7 @@ class SubtitleOverlay(
             providedValues[4] = CinemaTvPlayerScreenKt.LocalVolumeRouting.a(routing)
             r2.b_2.b(
                 providedValues,
-                rememberComposableLambda(-713098699, PlayerPanelsContent(
+                rememberComposableLambda(-713098699, true, PlayerPanelsContent(
                         item, stateHolderAp, itemScope, movingTrackList, api, player, panelState, stateHolderJ,
                         sessionHelper, stateHolderM, stateHolderN, stateHolderF, stateHolderG, stateHolderO,
                         stateHolderP, stateHolderQ, stateHolderR, stateHolderS, stateHolderK, stateHolderT,
@@ -626,7 +629,7 @@ class SubtitleOverlay(
                         intStateHolder2, focusedPanel, stateHolderAk, activePanel, stateHolderAj, subtitleLineMode,
                         columnIndex, playbackPosition, seekPosition, subtitleSize, subtitleBackground,
                         subtitleOutline, subtitleFormatMode, subtitleColor, subtitleFormatOption
-                    ), composerImpl, $4),
+                    )),
                 composerImpl, 56
             )
         }

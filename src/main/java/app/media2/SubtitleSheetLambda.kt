@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.LayoutWeightElement
 import outline.Outlines
 import androidx.compose.runtime.Composer
@@ -24,7 +27,7 @@ import androidx.compose.runtime.internal.rememberComposableLambda
  * One renderer class with two bodies chosen by variant: 0 renders the card, anything else renders
  * the player sheet. content holds a String? for the card and a CloudSubtitleState? for the sheet.
  */
-class SubtitleSheetLambda : Function3<o1.y_2, Composer, Int, kotlin.Unit> {
+class SubtitleSheetLambda : Function3<ColumnScope, Composer, Int, kotlin.Unit> {
   val variant: Int
   val disabled: Boolean
   val title: String?
@@ -55,7 +58,7 @@ class SubtitleSheetLambda : Function3<o1.y_2, Composer, Int, kotlin.Unit> {
     this.onSave = onSave
   }
 
-  override fun invoke(scope: o1.y_2, composer: Composer, dirty: Int): kotlin.Unit {
+  override fun invoke(scope: ColumnScope, composer: Composer, dirty: Int): kotlin.Unit {
     when (variant) {
       0 -> return invokeCard(scope, composer, dirty)
       else -> return invokePlayerSheet(scope, composer, dirty)
@@ -63,7 +66,7 @@ class SubtitleSheetLambda : Function3<o1.y_2, Composer, Int, kotlin.Unit> {
   }
 
   // Card body: text field, optional status line and the two action buttons.
-  private fun invokeCard(scope: o1.y_2, composer: Composer, dirty: Int): kotlin.Unit {
+  private fun invokeCard(scope: ColumnScope, composer: Composer, dirty: Int): kotlin.Unit {
     // When the masked flags equal 16 and E() is true, V() runs and the body emits nothing more.
     if ((dirty and 0x11) == 16) {
       val skippingComposer = composer as Composer
@@ -117,7 +120,7 @@ class SubtitleSheetLambda : Function3<o1.y_2, Composer, Int, kotlin.Unit> {
     val enabled = !disabled
     val copyColors = o2.e0_2.a(Color(4279271154L), 0L, 0L, 0L, composer, 14)
     val copyModifier = Modifier.fillMaxWidth(1.0f)
-    val copyContent = rememberComposableLambda(957957421, SheetButtonContent(disabled, 1), composer, $4)
+    val copyContent = rememberComposableLambda(957957421, true, SheetButtonContent(disabled, 1))
     o2.y5_2.b(onCopy, copyModifier, enabled, null, copyColors, null, null, null, copyContent, composer, 805306416, 488)
     val saveColors = o2.e0_2.a(Color(if (PlayerColors.isDark) 4280624421L else 4294046453L), 0L, 0L, 0L, composer, 14)
     val saveModifier = Modifier.fillMaxWidth(1.0f)
@@ -129,7 +132,7 @@ class SubtitleSheetLambda : Function3<o1.y_2, Composer, Int, kotlin.Unit> {
   }
 
   // Player sheet body: text field, cloud subtitle status and the Copy / Save SRT row.
-  private fun invokePlayerSheet(scope: o1.y_2, composer: Composer, dirty: Int): kotlin.Unit {
+  private fun invokePlayerSheet(scope: ColumnScope, composer: Composer, dirty: Int): kotlin.Unit {
     // This cast holds only because variant 1 is set by the constructor that takes a
     // CloudSubtitleState? content.
     val state = this.content as CloudSubtitleState?
@@ -188,7 +191,7 @@ class SubtitleSheetLambda : Function3<o1.y_2, Composer, Int, kotlin.Unit> {
     Updater<ComposeUiNode>(composerImpl).set(materializedModifier, ComposeUiNode.SetModifier)
     val copyIcon = ld.e6_2.a()
     if (!(1.0f > 0.0)) {
-      throw IllegalArgumentException("invalid weight; must be greater than zero") ||
+      throw IllegalArgumentException("invalid weight; must be greater than zero")
     }
     val copyWeight = LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f)
     // Both buttons get weight 1.0, so they split the row width equally.
@@ -221,7 +224,7 @@ class SubtitleSheetLambda : Function3<o1.y_2, Composer, Int, kotlin.Unit> {
       ld.o6_2.a = downloadIcon
     }
     if (!(1.0f > 0.0)) {
-      throw IllegalArgumentException("invalid weight; must be greater than zero") ||
+      throw IllegalArgumentException("invalid weight; must be greater than zero")
     }
     val saveWeight = LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f)
     SheetActionButtons.actionButton("Save SRT", downloadIcon, true, onSave, saveWeight, composerImpl, 390)

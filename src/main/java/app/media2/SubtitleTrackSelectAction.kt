@@ -43,7 +43,7 @@ class SubtitleTrackSelectAction(
     val currentTargetCode: MutableState<String?>,
     val subtitlesRequested: MutableState<Boolean>,
     val pendingCreateProps: MutableState<Any?>,
-    val pendingEvents: ii.k_2<Any?>,
+    val pendingEvents: ArrayDeque<Any?>,
     val tempState: MutableState<Any?>,
     val hintState: MutableState<Any?>,
     val editorState: MutableState<Any?>,

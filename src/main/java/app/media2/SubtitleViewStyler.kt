@@ -7,6 +7,9 @@ import androidx.media3.common.text.Cue
 import androidx.media3.ui.SubtitleView
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.AccessibilityAction
 
 class SubtitleViewStyler(
     private val dimmed: Boolean,
@@ -57,29 +60,26 @@ class SubtitleViewStyler(
                 val string3 = paddingHolder as String
                 val function0 = stateHolder as () -> Unit
                 val filterJob = actionHolder as CoroutineScope
-                val recentSearches = o as k4.y_2
+                val recentSearches = o as SemanticsPropertyReceiver
                 // Nothing is added unless dimmed is true.
                 if (!dimmed) {
                     return
                 }
-                (recentSearches as k4.k_2).e(
+                (recentSearches as SemanticsConfiguration).set(
                     k4.j.u,
-                    k4.a_2(
-                        string,
-                        DelegatingAction(function0, 22),
-                    ),
+                    AccessibilityAction(string, DelegatingAction(function0, 22)),
                 )
                 // At most one of the s or t actions is added; t only when PartiallyExpanded is a
                 // key of uiState.e().a.
                 if ((uiState.g as r2.j1_2).value as o2.q6_2 == o2.q6_2.PartiallyExpanded) {
                     val androidImageLoader = MultiActionLambda2(18, scrollState, filterJob, scrollState)
-                    (recentSearches as k4.k_2).e(k4.j.s, k4.a_2(string2, androidImageLoader))
+                    (recentSearches as SemanticsConfiguration).set(k4.j.s, AccessibilityAction(string2, androidImageLoader))
                 } else {
                     if (!uiState.e().a.containsKey(o2.q6_2.PartiallyExpanded)) {
                         return
                     }
                     val resultPagerData = SwitchedTask(26, scrollState, filterJob)
-                    (recentSearches as k4.k_2).e(k4.j.t, k4.a_2(string3, resultPagerData))
+                    (recentSearches as SemanticsConfiguration).set(k4.j.t, AccessibilityAction(string3, resultPagerData))
                 }
             }
         }

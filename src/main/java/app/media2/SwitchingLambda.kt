@@ -10,6 +10,8 @@ import io.intercom.android.sdk.m5.helpcenter.ui.components.a
 import io.intercom.android.sdk.m5.helpcenter.ui.components.b
 import io.intercom.android.sdk.survey.block.g
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.SemanticsConfiguration
 
 /**
  * kind selects the behaviour; value is used as a time limit, a packed colour or a plain argument
@@ -59,12 +61,12 @@ class SwitchingLambda(val kind: Int, val value: Long) : (Any?) -> Any? {
                 drawScope.a(k1.n2_2(radius, image, colorFilter, 3))
             }
             else -> {
-                val accessor = p1 as k4.y_2
+                val accessor = p1 as SemanticsPropertyReceiver
                 val key = j2.l0_2.c
                 val handle = y1.d0_2.Cursor
                 val anchor = j2.j0_2.Middle
                 val info = j2.k0_2(handle, this.value, anchor, true)
-                (accessor as k4.k_2).e(key, info)
+                (accessor as SemanticsConfiguration).set(key, info)
                 Unit
             }
         }

@@ -1,6 +1,11 @@
 package app.media2
 
 import android.view.KeyEvent
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 class TileCallback(
     val index: Int,
@@ -16,7 +21,7 @@ class TileCallback(
         0 -> {
             k4.v_2.c(
                 "Tile ${index + 1}: " + (payload as String),
-                p1 as k4.y_2
+                p1 as SemanticsPropertyReceiver
             )
             Unit
         }
@@ -24,18 +29,18 @@ class TileCallback(
         1 -> {
             k4.v_2.c(
                 "Tile ${index + 1}: " + (payload as RayChannel).name,
-                p1 as k4.y_2
+                p1 as SemanticsPropertyReceiver
             )
             Unit
         }
 
         // Key handler: runs the action only on the first tile for the matching key event
         else -> {
-            val event: KeyEvent = (p1 as u3.b_2).a
+            val event: KeyEvent = (p1 as KeyEvent).nativeKeyEvent
             if (
                 index == 0 &&
-                u3.c_2.d(event) == 2 &&
-                u3.a_2.a(kd.va_2.a(event.keyCode), u3.a_2.e)
+                KeyEvent(event).type == KeyEventType.KeyDown &&
+                u3.a_2.a(Key(event.keyCode), u3.a_2.e)
             ) {
 
                 (payload as Function0<*>).invoke()

@@ -43,7 +43,7 @@ class TrackSelectionHandler(
     val muteAction: MutableState<Any?>,
     val speedAction: MutableState<Any?>,
     val zoomAction: MutableState<Any?>,
-    val gestureListener: ii.k_2,
+    val gestureListener: ArrayDeque<Any?>,
     val lockAction: MutableState<Any?>,
     val unlockAction: MutableState<Any?>,
     val aspectAction: MutableState<Any?>,

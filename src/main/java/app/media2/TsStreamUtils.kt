@@ -22,7 +22,7 @@ object TsStreamUtils : li.h_2 {
      * becoming replacement characters.
      */
     fun decodeUtf8(bb: ByteArray): String {
-        return dj.a_2.a.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
+        return Charsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
             .onUnmappableCharacter(CodingErrorAction.REPORT)
             .decode(ByteBuffer.wrap(bb)).toString()
     }
@@ -59,7 +59,7 @@ object TsStreamUtils : li.h_2 {
             // Tag 5 needs at least four body bytes, and those four are read as text and matched
             // against audioCodecNames.
             if (tag == 5 && nextIndex - (i + 2) >= 4) {
-                if (MimeTypes.audioCodecNames.contains(String(descriptors, i + 2, 4, dj.a_2.d))) {
+                if (MimeTypes.audioCodecNames.contains(String(descriptors, i + 2, 4, Charsets.US_ASCII))) {
                     result = true
                 }
             }
@@ -91,11 +91,11 @@ object TsStreamUtils : li.h_2 {
     }
 
     /**
-     * Unlike the owned marker, this has no trailing newline and is encoded with dj.a_2.a rather
-     * than dj.a_2.d.
+     * Unlike the owned marker, this has no trailing newline and is encoded with Charsets.UTF_8 rather
+     * than Charsets.US_ASCII.
      */
     fun legacyMarkerBytes(scopeHash: String): ByteArray {
-        return "ray-tv-studio-legacy-v1:$scopeHash".toByteArray(dj.a_2.a)
+        return "ray-tv-studio-legacy-v1:$scopeHash".toByteArray(Charsets.UTF_8)
     }
 
     /**
@@ -103,7 +103,7 @@ object TsStreamUtils : li.h_2 {
      * relies on.
      */
     fun ownedMarkerBytes(scopeHash: String): ByteArray {
-        return "ray-tv-studio-owned-v1:$scopeHash\n".toByteArray(dj.a_2.d)
+        return "ray-tv-studio-owned-v1:$scopeHash\n".toByteArray(Charsets.US_ASCII)
     }
 
     /**
@@ -111,10 +111,10 @@ object TsStreamUtils : li.h_2 {
      * but the hash or the newline at byte 87 is malformed. Bytes after 88 are ignored.
      */
     fun parseOwnedMarker(bytes: ByteArray): String? {
-        if (bytes.size < 88 || !bytes.copyOfRange(0, 23).contentEquals("ray-tv-studio-owned-v1:".toByteArray(dj.a_2.d))) {
+        if (bytes.size < 88 || !bytes.copyOfRange(0, 23).contentEquals("ray-tv-studio-owned-v1:".toByteArray(Charsets.US_ASCII))) {
             return null
         }
-        val hash = String(bytes, 23, 64, dj.a_2.d)
+        val hash = String(bytes, 23, 64, Charsets.US_ASCII)
         if (!Regex("""[a-f0-9]{64}""").matches(hash) || bytes[87] != 10.toByte()) {
             throw BatchRestoreException()
         }

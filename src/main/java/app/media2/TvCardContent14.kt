@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.runtime.Composer
@@ -11,6 +13,7 @@ import androidx.compose.runtime.Updater
 import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 
 class TvCardContent(private val kind: Int) : (Any?, Any?, Any?) -> Unit {
     override fun invoke(scope: Any?, composer: Any?, changed: Any?) {
@@ -39,7 +42,7 @@ class TvCardContent(private val kind: Int) : (Any?, Any?, Any?) -> Unit {
                 } else {
                     // 卡片内容：一层布局节点包住 "Play" 文本
                     val modifier = Modifier.fillMaxSize(1.0f)
-                    val measurePolicy = o1.r_2.d(Alignment.Center, false)
+                    val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val composerImpl = composer as Composer
                     val keyHash = composerImpl.compoundKeyHash.hashCode()
                     val localMap = composerImpl.currentCompositionLocalMap
@@ -59,7 +62,7 @@ class TvCardContent(private val kind: Int) : (Any?, Any?, Any?) -> Unit {
                     // keyHash is passed on only when S is true or P() differs from it, so an
                     // unchanged hash makes no call.
                     if (composerImpl.inserting || composerImpl.rememberedValue() != keyHash) {
-                        f.e_2.q(keyHash, composerImpl, keyHash, setKeyHash)
+                        run { composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash) }
                     }
                     Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                     // Unlike the first card, this text passes colour Color.White and size 14 instead

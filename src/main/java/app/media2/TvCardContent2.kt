@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -63,7 +65,7 @@ class TvCardContent2(
             // The composite hash is written only on first insert or when it changed, so unchanged
             // cards skip that update.
             if (impl.inserting || impl.rememberedValue() != rowHash) {
-                f.e_2.q(rowHash, impl, rowHash, setHash)
+                run { impl.updateRememberedValue(rowHash); impl.apply(rowHash, setHash) }
             }
             val setModifier = ComposeUiNode.SetModifier
             Updater<ComposeUiNode>(composer).set(rowModifier, setModifier)
@@ -81,7 +83,7 @@ class TvCardContent2(
 
             // The weight is the constant 1.0, so this check never fails.
             if (!(1.0f > 0.0)) {
-                throw IllegalArgumentException("invalid weight; must be greater than zero") ||
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
             // Weight 1 makes the title column take the width left over between the number and the
             // play marker.
@@ -99,7 +101,7 @@ class TvCardContent2(
             Updater<ComposeUiNode>(composer).set(columnPolicy, setPolicy)
             Updater<ComposeUiNode>(composer).set(columnLocals, setLocals)
             if (impl.inserting || impl.rememberedValue() != columnHash) {
-                f.e_2.q(columnHash, impl, columnHash, setHash)
+                run { impl.updateRememberedValue(columnHash); impl.apply(columnHash, setHash) }
             }
             Updater<ComposeUiNode>(composer).set(columnModifier, setModifier)
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -22,6 +24,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 
 /**
  * Selectable card row drawn in one of two layouts chosen by kind. Kind 0 gives a compact line with
@@ -63,7 +66,7 @@ class TvCardContent5(
                     Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
                     val setHash = ComposeUiNode.SetCompositeKeyHash
                     if (composerImpl.inserting || composerImpl.rememberedValue() != hash) {
-                        f.e_2.q(hash, composerImpl, hash, setHash)
+                        run { composerImpl.updateRememberedValue(hash); composerImpl.apply(hash, setHash) }
                     }
                     Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                     composerImpl.startReplaceGroup(-31240283)
@@ -79,7 +82,7 @@ class TvCardContent5(
                     val lineHeight = 18.sp
                     val white = Color.White
                     if (!(1.0f > 0.0)) {
-                        throw IllegalArgumentException("invalid weight; must be greater than zero") ||
+                        throw IllegalArgumentException("invalid weight; must be greater than zero")
                     }
                     // Weight 1 makes the title absorb the free width, which keeps the subtitle at
                     // the row end.
@@ -127,7 +130,7 @@ class TvCardContent5(
                     Updater<ComposeUiNode>(composer).set(localMap, setLocalMap)
                     val setHash = ComposeUiNode.SetCompositeKeyHash
                     if (composerImpl.inserting || composerImpl.rememberedValue() != hash) {
-                        f.e_2.q(hash, composerImpl, hash, setHash)
+                        run { composerImpl.updateRememberedValue(hash); composerImpl.apply(hash, setHash) }
                     }
                     val setModifier = ComposeUiNode.SetModifier
                     Updater<ComposeUiNode>(composer).set(materialized, setModifier)
@@ -147,7 +150,7 @@ class TvCardContent5(
                         boxAlpha = 0.08f
                     }
                     val checkBox = boxModifier.background(boxColor.copy(alpha = boxAlpha), RoundedCornerShape(6f.dp))
-                    val boxPolicy = o1.r_2.d(Alignment.Center, false)
+                    val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val boxHash = composerImpl.compoundKeyHash.hashCode()
                     val boxLocalMap = composerImpl.currentCompositionLocalMap
                     val boxMaterialized = composer.materializeModifier(checkBox)
@@ -160,7 +163,7 @@ class TvCardContent5(
                     Updater<ComposeUiNode>(composer).set(boxPolicy, setMeasurePolicy)
                     Updater<ComposeUiNode>(composer).set(boxLocalMap, setLocalMap)
                     if (composerImpl.inserting || composerImpl.rememberedValue() != boxHash) {
-                        f.e_2.q(boxHash, composerImpl, boxHash, setHash)
+                        run { composerImpl.updateRememberedValue(boxHash); composerImpl.apply(boxHash, setHash) }
                     }
                     Updater<ComposeUiNode>(composer).set(boxMaterialized, setModifier)
                     // The check mark is drawn only when selected.
@@ -171,7 +174,7 @@ class TvCardContent5(
 
                     // Title and subtitle column
                     if (!(1.0f > 0.0)) {
-                        throw IllegalArgumentException("invalid weight; must be greater than zero") ||
+                        throw IllegalArgumentException("invalid weight; must be greater than zero")
                     }
                     // Weight 1 on the column keeps the Select or Selected label pinned at the end,
                     // however long the title is.
@@ -189,7 +192,7 @@ class TvCardContent5(
                     Updater<ComposeUiNode>(composer).set(column, setMeasurePolicy)
                     Updater<ComposeUiNode>(composer).set(columnLocalMap, setLocalMap)
                     if (composerImpl.inserting || composerImpl.rememberedValue() != columnHash) {
-                        f.e_2.q(columnHash, composerImpl, columnHash, setHash)
+                        run { composerImpl.updateRememberedValue(columnHash); composerImpl.apply(columnHash, setHash) }
                     }
                     Updater<ComposeUiNode>(composer).set(columnMaterialized, setModifier)
                     // Unlike kind 0, the title here goes through Strings.localized.

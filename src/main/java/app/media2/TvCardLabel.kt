@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -58,7 +60,7 @@ class TvCardLabel(
             Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
             val setHash = ComposeUiNode.SetCompositeKeyHash
             if (composerImpl.inserting || composerImpl.rememberedValue() != hash) {
-                f.e_2.q(hash, composerImpl, hash, setHash)
+                run { composerImpl.updateRememberedValue(hash); composerImpl.apply(hash, setHash) }
             }
             Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
             val iconModifier = modifier.size(22f.dp)
@@ -70,7 +72,7 @@ class TvCardLabel(
             val labelSize = 16.sp
             val labelWeight = FontWeight.Medium
             if (!(1.0f > 0.0)) {
-                throw IllegalArgumentException("invalid weight; must be greater than zero") ||
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
             // Weight 1 gives the label the free width, so the caption stays at the row end.
             ea.j0_2.a(labelText, LayoutWeightElement(true, 1.0f), tint, labelSize, labelWeight, null, 0L, null, 0L, 2, false, 1, 0, null,

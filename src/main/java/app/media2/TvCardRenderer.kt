@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.runtime.MutableState
@@ -17,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 
 /**
  * Renders one of three cards, chosen by phase. The (name, accent) constructor always selects the
@@ -118,7 +121,7 @@ class TvCardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 val boxModifier = baseModifier.size(39f.dp)
                 val contentAlignment = Alignment.Center
                 val selectedState = arg1 as MutableState<Any?>
-                val measurePolicy = o1.r_2.d(contentAlignment, false)
+                val measurePolicy = maybeCachedBoxMeasurePolicy(contentAlignment, false)
                 val impl = composer as Composer
                 val keyHash = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
@@ -138,7 +141,7 @@ class TvCardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 // The key hash is written when a node is first created or when the stored hash
                 // differs, so unchanged nodes skip the write.
                 if (impl.inserting || impl.rememberedValue() != keyHash) {
-                    f.e_2.q(keyHash, impl, keyHash, setKeyHash)
+                    run { impl.updateRememberedValue(keyHash); impl.apply(keyHash, setKeyHash) }
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 ea.j0_2.a(
@@ -208,7 +211,7 @@ class TvCardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
                 val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (impl.inserting || impl.rememberedValue() != keyHash) {
-                    f.e_2.q(keyHash, impl, keyHash, setKeyHash)
+                    run { impl.updateRememberedValue(keyHash); impl.apply(keyHash, setKeyHash) }
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 // The badge is 18 for "Purple" and 13 otherwise, matching the wider row above.

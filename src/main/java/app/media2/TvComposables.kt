@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -99,13 +101,13 @@ class TvComposables(
             // This cast is non-null: a null value throws here, before the blank check runs.
             val value = valueState.value as String
             // A blank value, including one made only of whitespace, shows the placeholder instead.
-            val text = if (value.isBlank() ||) "Email address" else value
+            val text = if (value.isBlank()) "Email address" else value
             val fontSize = 15.sp
             // The same blank test picks the color, so the placeholder and the entered value always
             // get different colors.
             TvText.text(
                 text, null,
-                if ((valueState.value as String).isBlank() ||) Color(if (ThemeState.darkMode) 4286283913L else 4287270550L) else Color.White,
+                if ((valueState.value as String).isBlank()) Color(if (ThemeState.darkMode) 4286283913L else 4287270550L) else Color.White,
                 fontSize, null, null, 0L, null, 0L, 2, false, 1, 0, null, null, composer, 3072, 3120, 120818
             )
             impl.endNode()
@@ -203,11 +205,11 @@ class TvComposables(
             val value = valueState.value as String
             // A blank value shows the hint. Unlike the email card, the text has no line limit
             // here.
-            val text = if (value.isBlank() ||) "Enter your 6 digit code" else value
+            val text = if (value.isBlank()) "Enter your 6 digit code" else value
             val fontSize = 15.sp
             TvText.text(
                 text, null,
-                if ((valueState.value as String).isBlank() ||) Color(if (ThemeState.darkMode) 4286283913L else 4287270550L) else Color.White,
+                if ((valueState.value as String).isBlank()) Color(if (ThemeState.darkMode) 4286283913L else 4287270550L) else Color.White,
                 fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058
             )
             impl.endNode()

@@ -2,6 +2,10 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
 
 /**
  * Kinds 0 and 1 store a String in stateHolder. Kind 2 handles a key event and returns whether it
@@ -24,13 +28,13 @@ class TvScreenAction(
                 return Unit
             }
             2 -> {
-                val event = (obj as u3.b_2).a
-                val key = kd.va_2.a(event.keyCode)
+                val event = (obj as KeyEvent).nativeKeyEvent
+                val key = Key(event.keyCode)
                 // Only the two matched keys report true. The first acts only when u3.c_2.d returns
                 // 2, but it is consumed either way.
                 var handled = true
                 if (u3.a_2.a(key, u3.a_2.f)) {
-                    if (u3.c_2.d(event) == 2) {
+                    if (KeyEvent(event).type == KeyEventType.KeyDown) {
                         FocusRequester.b(stateHolder.value as FocusRequester)
                     }
                 } else if (!u3.a_2.a(key, u3.a_2.e)) {

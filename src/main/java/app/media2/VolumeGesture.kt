@@ -2,6 +2,10 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
 
 // Mode 0 closes the popup on dismiss keys; any other mode edits the text it holds.
 class VolumeGesture(
@@ -19,10 +23,10 @@ class VolumeGesture(
     override fun invoke(p1: Any?): Any? {
         when (mode) {
             0 -> {
-                val ke = (p1 as u3.b_2).a
+                val ke = (p1 as KeyEvent).nativeKeyEvent
                 // Only key-down events are handled
-                if (u3.c_2.d(ke) != 2) return false
-                val key = kd.va_2.a(ke.keyCode)
+                if (KeyEvent(ke).type != KeyEventType.KeyDown) return false
+                val key = Key(ke.keyCode)
                 // Only keys u3.a_2.b, u3.a_2.f and u3.a_2.e close the popup; any other key-down is
                 // left unhandled.
                 if (!(u3.a_2.a(key, u3.a_2.b) || u3.a_2.a(key, u3.a_2.f) || u3.a_2.a(key, u3.a_2.e))) {
@@ -35,7 +39,7 @@ class VolumeGesture(
                 }
                 // Key u3.a_2.e sends focus to primaryController; the other two dismiss keys send
                 // it to secondaryController.
-                if (u3.a_2.a(kd.va_2.a(ke.keyCode), u3.a_2.e)) {
+                if (u3.a_2.a(Key(ke.keyCode), u3.a_2.e)) {
                     val focus = primaryController as FocusRequester
                     // A failed focus request is swallowed and the key still counts as handled.
                     runCatching { FocusRequester.b(focus) }
@@ -46,10 +50,10 @@ class VolumeGesture(
                 return true
             }
             else -> {
-                val ke = (p1 as u3.b_2).a
+                val ke = (p1 as KeyEvent).nativeKeyEvent
                 val onChange = target as (Any?) -> Any?
                 val text = dismissCallback as String
-                if (u3.c_2.d(ke) != 2) return false
+                if (KeyEvent(ke).type != KeyEventType.KeyDown) return false
                 val keyCode = ke.keyCode
                 return when (keyCode) {
                     // Android KEYCODE_BACK runs secondaryController.

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -21,6 +23,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 
 internal class WeatherCardContent(
     private val dateFormat: SimpleDateFormat,
@@ -66,7 +69,7 @@ internal class WeatherCardContent(
             Updater<ComposeUiNode>(composer).set(rowLocals, setLocals)
             val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
-                f.e_2.q(rowKeyHash, impl, rowKeyHash, setKeyHash)
+                run { impl.updateRememberedValue(rowKeyHash); impl.apply(rowKeyHash, setKeyHash) }
             }
             val setModifier = ComposeUiNode.SetModifier
             Updater<ComposeUiNode>(composer).set(rowModifier, setModifier)
@@ -87,7 +90,7 @@ internal class WeatherCardContent(
             Updater<ComposeUiNode>(composer).set(dateColumnPolicy, setMeasurePolicy)
             Updater<ComposeUiNode>(composer).set(dateLocals, setLocals)
             if (impl.inserting || impl.rememberedValue() != dateKeyHash) {
-                f.e_2.q(dateKeyHash, impl, dateKeyHash, setKeyHash)
+                run { impl.updateRememberedValue(dateKeyHash); impl.apply(dateKeyHash, setKeyHash) }
             }
             Updater<ComposeUiNode>(composer).set(dateModifier, setModifier)
             val dateText = dateFormat.format(Date(startsAtMs))
@@ -110,7 +113,7 @@ internal class WeatherCardContent(
             impl.endNode()
 
             if (!(1.0f > 0.0)) {
-                throw IllegalArgumentException("invalid weight; must be greater than zero") ||
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
             // The details column takes the row width left after the fixed 150 date column and the
             // 20 gap.
@@ -130,7 +133,7 @@ internal class WeatherCardContent(
             Updater<ComposeUiNode>(composer).set(detailsPolicy, setMeasurePolicy)
             Updater<ComposeUiNode>(composer).set(detailsLocals, setLocals)
             if (impl.inserting || impl.rememberedValue() != detailsKeyHash) {
-                f.e_2.q(detailsKeyHash, impl, detailsKeyHash, setKeyHash)
+                run { impl.updateRememberedValue(detailsKeyHash); impl.apply(detailsKeyHash, setKeyHash) }
             }
             Updater<ComposeUiNode>(composer).set(detailsNodeModifier, setModifier)
 
@@ -148,7 +151,7 @@ internal class WeatherCardContent(
             Updater<ComposeUiNode>(composer).set(titleRowPolicy, setMeasurePolicy)
             Updater<ComposeUiNode>(composer).set(titleLocals, setLocals)
             if (impl.inserting || impl.rememberedValue() != titleKeyHash) {
-                f.e_2.q(titleKeyHash, impl, titleKeyHash, setKeyHash)
+                run { impl.updateRememberedValue(titleKeyHash); impl.apply(titleKeyHash, setKeyHash) }
             }
             Updater<ComposeUiNode>(composer).set(titleRowModifier, setModifier)
             val title = item.title
@@ -158,7 +161,7 @@ internal class WeatherCardContent(
                 fontWeight = FontWeight.Bold
             }
             if (!(1.0f > 0.0)) {
-                throw IllegalArgumentException("invalid weight; must be greater than zero") ||
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
             ea.j0_2.a(title, LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f),
                 titleColor, titleSize, fontWeight, null, 0L, null, 0L, 2, false, 2, 0, null, null, composer, 3072, 3120,
@@ -222,7 +225,7 @@ internal class WeatherCardContent(
                 val trackColor = SyncUtils.mutedColor()
                 val barCorner = 2f
                 val trackModifier = barTrack.background(trackColor, RoundedCornerShape(barCorner.dp))
-                val boxPolicy = o1.r_2.d(Alignment.TopStart, false)
+                val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                 val boxKeyHash = impl.compoundKeyHash.hashCode()
                 val boxLocals = impl.currentCompositionLocalMap
                 val boxModifier = composer.materializeModifier(trackModifier)
@@ -235,7 +238,7 @@ internal class WeatherCardContent(
                 Updater<ComposeUiNode>(composer).set(boxPolicy, setMeasurePolicy)
                 Updater<ComposeUiNode>(composer).set(boxLocals, setLocals)
                 if (impl.inserting || impl.rememberedValue() != boxKeyHash) {
-                    f.e_2.q(boxKeyHash, impl, boxKeyHash, setKeyHash)
+                    run { impl.updateRememberedValue(boxKeyHash); impl.apply(boxKeyHash, setKeyHash) }
                 }
                 Updater<ComposeUiNode>(composer).set(boxModifier, setModifier)
                 // The track passes 1.0 in this argument and the bar passes width. A width of 0.25

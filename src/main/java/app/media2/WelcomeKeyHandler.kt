@@ -2,6 +2,9 @@ package app.media2
 
 import android.view.KeyEvent
 import r2.b1_2
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
 
 internal class WelcomeKeyHandler(
     private val kind: Int,
@@ -11,8 +14,8 @@ internal class WelcomeKeyHandler(
     override fun invoke(o: Any?): Any? {
         when (kind) {
             0 -> {
-                val event = (o as u3.b_2).a
-                if (welcomeState.value == VerificationState.Welcome && u3.c_2.d(event) == 2) {
+                val event = (o as KeyEvent).nativeKeyEvent
+                if (welcomeState.value == VerificationState.Welcome && KeyEvent(event).type == KeyEventType.KeyDown) {
                     val nearbyFirst = (pendingState.value as SignInTabPreference).nearbyFirst
                     pendingState.value = SignInTabPreference(nearbyFirst, true)
                 }
@@ -20,7 +23,7 @@ internal class WelcomeKeyHandler(
                 return false
             }
             else -> {
-                val event = (o as u3.b_2).a
+                val event = (o as KeyEvent).nativeKeyEvent
                 if (welcomeState.value != null) return false
                 if (event.keyCode !in KeyCodeNames.KEY_NAMES || event.isAltPressed || event.isCtrlPressed || event.isMetaPressed || event.isShiftPressed) return false
                 when (event.action) {

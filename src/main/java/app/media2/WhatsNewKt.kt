@@ -119,7 +119,7 @@ fun tourDialog(tour: TourContent?, isTv: Boolean, onClose: Function0<*>, compose
         kd.ea_2.a(
             onClose,
             d5.s_2(false, 3),
-            rememberComposableLambda(-6729575, TourDialogBody(isTv, tour, platform, onClose, 1), composerImpl, $4),
+            rememberComposableLambda(-6729575, true, TourDialogBody(isTv, tour, platform, onClose, 1)),
             composerImpl,
             ((dirty shr 6) and 0xe) or 0x1b0,
             0

@@ -4,6 +4,7 @@ import io.intercom.android.sdk.ui.common.TransitionsKt
 import io.garronor.ray.R
 import java.util.regex.Pattern
 import kotlin.math.abs
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /**
  * Each branch of invoke is picked by type, and data2 means something different in each branch: a
@@ -84,11 +85,11 @@ class MultiActionLambda(
             data2
         }
         4 -> {
-            k4.v_2.k(arg as k4.y_2, data2 + 1f)
+            k4.v_2.k(arg as SemanticsPropertyReceiver, data2 + 1f)
             Unit
         }
         5 -> {
-            k4.v_2.k(arg as k4.y_2, 12f + data2)
+            k4.v_2.k(arg as SemanticsPropertyReceiver, 12f + data2)
             Unit
         }
         else -> {
