@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.media3.common.Format
 
 /**
  * Runs as a coroutine body that builds subtitles for one media item and publishes them only if
@@ -16,7 +17,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 class SubtitleLoadJob(
     private val appContext: Context,
     private val store: SubtitleRepository2,
-    private val mediaItem: u6.q_2,
+    private val mediaItem: Format,
     private val requested: Boolean,
     private val source: TrackSource,
     private val provider: SubtitleGenerator,

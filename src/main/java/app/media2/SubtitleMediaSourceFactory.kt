@@ -3,80 +3,83 @@ package app.media2
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import app.support.TypedHolder
 import app.adapter.DispatchAdapter
-import g7.i_2
-import jd.u_2
+import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 import kd.y1_2
-import n7.c0_2
+import androidx.media3.exoplayer.source.MediaSource
 import n7.e_2
 import n7.h_2
 import n7.l1_2
-import n7.o0_2
-import n7.q_2
+import androidx.media3.exoplayer.source.MergingMediaSource
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import n7.z0_2
-import u6.b0_2
-import u6.h0_2
-import u6.p_2
-import x6.d0_2
-import z6.g_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.Format
+import androidx.media3.common.util.Util
+import androidx.media3.datasource.DataSource
+import androidx.media3.extractor.text.DefaultSubtitleParserFactory
+import androidx.media3.extractor.text.SubtitleParser
 
 class SubtitleMediaSourceFactory(
-    val mediaSourceFactory: q_2,
-    val loaderFactory: g_2,
+    val mediaSourceFactory: DefaultMediaSourceFactory,
+    val loaderFactory: DataSource.Factory,
     val hlsFactory: HlsMediaSource.Factory,
-) : c0_2 {
-    var subtitleSupport = of.a_2()
+) : MediaSource.Factory {
+    var subtitleSupport: SubtitleParser.Factory = DefaultSubtitleParserFactory()
     var subtitlesEnabled = true
 
     /**
      * The support is stored for subtitle format checks and passed to both wrapped factories, so
      * all three use the same one.
      */
-    override fun a(support: of.a_2) {
+    override fun setSubtitleParserFactory(support: SubtitleParser.Factory): MediaSource.Factory {
         subtitleSupport = support
-        mediaSourceFactory.g(support)
-        hlsFactory.c = support
+        mediaSourceFactory.setSubtitleParserFactory(support)
+        hlsFactory.setSubtitleParserFactory(support)
+        return this
     }
 
-    override fun c(mediaItem: b0_2): n7.a_2 {
-        // A media item without b fails here with IllegalArgumentException.
-        val sourceUri = mediaItem.b ?: throw IllegalArgumentException("Required value was null.")
-        val subtitleConfigurations = sourceUri.d
+    override fun createMediaSource(mediaItem: MediaItem): MediaSource {
+        // A media item without localConfiguration fails here with IllegalArgumentException.
+        val sourceUri = mediaItem.localConfiguration ?: throw IllegalArgumentException("Required value was null.")
+        val subtitleConfigurations = sourceUri.subtitleConfigurations
         // Anything that is not HLS goes to the default factory.
-        if (d0_2.G(sourceUri.a, sourceUri.b) != 2) {
-            val mediaSource = mediaSourceFactory.c(mediaItem)
+        if (Util.inferContentTypeForUriAndMimeType(sourceUri.uri, sourceUri.mimeType) != 2) {
+            val mediaSource = mediaSourceFactory.createMediaSource(mediaItem)
             return mediaSource
         }
-        var mediaSource: n7.a_2 = hlsFactory.c(mediaItem)
-        val startPositionUs = mediaItem.e.a
+        var mediaSource: MediaSource = hlsFactory.createMediaSource(mediaItem)
+        val startPositionUs = mediaItem.clippingConfiguration.startPositionUs
         // Side-loads each subtitle configuration and merges it with the HLS source.
         if (!subtitleConfigurations.isEmpty()) {
-            val list = ArrayList<n7.a_2>(subtitleConfigurations.size)
+            val list = ArrayList<MediaSource>(subtitleConfigurations.size)
             for (subtitleItem in subtitleConfigurations) {
-                val formatBuilder = p_2()
-                formatBuilder.n = h0_2.q(subtitleItem.b)
-                formatBuilder.d = subtitleItem.c
-                formatBuilder.e = subtitleItem.d
-                formatBuilder.f = 0
-                formatBuilder.b = subtitleItem.e
-                formatBuilder.a = null
-                val format = u6.q_2(formatBuilder)
+                val formatBuilder = Format.Builder()
+                formatBuilder.setSampleMimeType(MimeTypes.normalizeMimeType(subtitleItem.mimeType))
+                formatBuilder.setLanguage(subtitleItem.language)
+                formatBuilder.setSelectionFlags(subtitleItem.selectionFlags)
+                formatBuilder.setRoleFlags(0)
+                formatBuilder.setLabel(subtitleItem.label)
+                formatBuilder.setId(null as String?)
+                val format = formatBuilder.build()
                 val support = subtitleSupport
-                val subtitleSource: n7.a_2
+                val subtitleSource: MediaSource
                 // A subtitle goes through z0_2 only when subtitles are enabled and the current
                 // support accepts its format; otherwise l1_2 reads the configuration directly.
-                if (subtitlesEnabled && support.i(format)) {
+                if (subtitlesEnabled && support.supportsFormat(format)) {
                     val dispatch = DispatchAdapter(6, support, format)
                     val switchDelegate = io.intercom.android.sdk.activities.a_2(19, dispatch)
-                    val policy = u_2(17)
-                    val mediaItemSub = b0_2.b(subtitleItem.a)
-                    mediaItemSub.b!!
-                    mediaItemSub.b!!
-                    mediaItemSub.b!!
-                    val sessionManager = i_2.a
+                    val policy = DefaultLoadErrorHandlingPolicy(17)
+                    val mediaItemSub = MediaItem.fromUri(subtitleItem.uri)
+                    mediaItemSub.localConfiguration!!
+                    mediaItemSub.localConfiguration!!
+                    mediaItemSub.localConfiguration!!
+                    val sessionManager = DrmSessionManager.DRM_UNSUPPORTED
                     val factory = loaderFactory
                     subtitleSource = z0_2(mediaItemSub, factory, switchDelegate, sessionManager, policy, 1048576, null)
                 } else {
-                    val policy = u_2(17)
+                    val policy = DefaultLoadErrorHandlingPolicy(17)
                     val factory = loaderFactory
                     subtitleSource = l1_2(subtitleItem, factory, policy)
                 }
@@ -87,10 +90,10 @@ class SubtitleMediaSourceFactory(
             if (startPositionUs != Long.MIN_VALUE) {
                 val s = o0_2.s
                 val typed = TypedHolder(12)
-                mediaSource = o0_2(typed, mediaSource, *list.toTypedArray())
+                mediaSource = MergingMediaSource(typed, mediaSource, *list.toTypedArray())
             } else {
                 val s = o0_2.s
-                mediaSource = o0_2(mediaSource, *list.toTypedArray())
+                mediaSource = MergingMediaSource(mediaSource, *list.toTypedArray())
             }
         }
         // Long.MIN_VALUE means no start position, so the source is returned without the h_2
@@ -114,11 +117,12 @@ class SubtitleMediaSourceFactory(
     }
 
     /**
-     * The flag decides the subtitle path in c and is also passed to both wrapped factories.
+     * The flag decides the subtitle path in createMediaSource and is also passed to both wrapped factories.
      */
-    override fun d(b: Boolean) {
+    override fun experimentalParseSubtitlesDuringExtraction(b: Boolean): MediaSource.Factory {
         subtitlesEnabled = b
-        mediaSourceFactory.f(b)
-        hlsFactory.d = b
+        mediaSourceFactory.experimentalParseSubtitlesDuringExtraction(b)
+        hlsFactory.experimentalParseSubtitlesDuringExtraction(b)
+        return this
     }
 }

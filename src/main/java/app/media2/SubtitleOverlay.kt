@@ -28,6 +28,7 @@ import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
+import kotlin.collections.collectionSizeOrDefault
 
 /**
  * Content of the player's BoxWithConstraints scope. Renders the video surface, the status
@@ -344,7 +345,7 @@ class SubtitleOverlay(
                 // The entry whose [start, end) range contains the playback position
                 val entry = (entriesState.value as List<*>).firstOrNull {
                     val candidate = it as SubtitleEntry
-                    val position = (positionState as MutableLongState).h()
+                    val position = (positionState as MutableLongState).longValue
                     candidate.start <= position && position < candidate.end
                 } as SubtitleEntry?
                 if (entry != null) {
@@ -353,7 +354,7 @@ class SubtitleOverlay(
                     )
                     // Only the exact mode "one_line" takes this branch. A null or any other mode
                     // keeps the formatter's output unchanged.
-                    val text = if ((lineModeState.value as String?) == "one_line") dj.w.n(formatted, '\n', ' ')
+                    val text = if ((lineModeState.value as String?) == "one_line") formatted.replace('\n', ' ')
                     else formatted
                     // The fixed values passed to every field except the text match the merged cue
                     // built below, so single and merged cues render with the same layout.
@@ -370,8 +371,8 @@ class SubtitleOverlay(
                     cues = emptyList<Any?>()
                 }
             } else if (settings.renderer != null) {
-                val rendered = settings.cuesAt((positionState as MutableLongState).h())
-                val converted = ArrayList<Any?>(ii.o_2.o(rendered, 10))
+                val rendered = settings.cuesAt((positionState as MutableLongState).longValue)
+                val converted = ArrayList<Any?>(rendered.collectionSizeOrDefault(10))
                 for (element in rendered as Iterable<*>) {
                     var cue = element as Cue
                     val cueText = cue.a
@@ -382,7 +383,7 @@ class SubtitleOverlay(
                         )
                         val builder = cue.a()
                         if ((lineModeState.value as String?) == "one_line") {
-                            formatted = dj.w.n(formatted, '\n', ' ')
+                            formatted = formatted.replace('\n', ' ')
                         }
                         builder.a = formatted
                         builder.b = null
@@ -416,7 +417,7 @@ class SubtitleOverlay(
                     if (entries != null) {
                         val entry = (entries as Iterable<*>).firstOrNull {
                             val candidate = it as SubtitleEntry
-                            val position = (positionState as MutableLongState).h()
+                            val position = (positionState as MutableLongState).longValue
                             candidate.start <= position && position < candidate.end
                         } as SubtitleEntry?
                         if (entry != null) {
@@ -455,7 +456,7 @@ class SubtitleOverlay(
                 // Primary cue texts come first and extra lines after them, joined by "\n". So
                 // "Hola" from the active cue and "Hello" from an enabled track end up as two lines
                 // of one cue.
-                val joined = ii.m_2.K(ii.m_2.S(texts, extraLines), "\n", null, null, null, 62)
+                val joined = ((texts + extraLines)).joinToString("\n")
                 cues = ii.m_2.T(
                     textless,
                     Cue(
@@ -556,7 +557,7 @@ class SubtitleOverlay(
             )
 
             val seekValue = seekTarget.value as Long?
-            val position = (seekPosition as MutableLongState).h()
+            val position = (seekPosition as MutableLongState).longValue
             // The seek indicator sits at alignment b0, spans the full width minus 80 on each side,
             // and is lifted by 170.
             val indicatorModifier = boxScope.a(modifier, Alignment.BottomCenter).fillMaxWidth(1.0f).padding(horizontal = 80f.dp, vertical = 0.0f.dp).padding(start = 0.0f.dp, top = 0.0f.dp, end = 0.0f.dp, bottom = 170f.dp)
@@ -567,7 +568,7 @@ class SubtitleOverlay(
             val noticeIndexState = intStateHolder
             // The notice index is read on every pass and passed along with the notice, so the
             // overlay can tell two notices with the same content apart.
-            CinemaTvPlayerScreenKt.PlayerNoticeOverlay(notice, (noticeIndexState as MutableIntState).h(), compact, composerImpl, 0)
+            CinemaTvPlayerScreenKt.PlayerNoticeOverlay(notice, (noticeIndexState as MutableIntState).intValue, compact, composerImpl, 0)
 
             val focused = focusedPanel.value as PlayerPanel?
             val focusedActive = focused != null && focused.isActive()

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.media2
@@ -12,7 +13,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.runtime.Updater
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.Arrangement
@@ -22,6 +23,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.ui.graphics.SolidColor
 
 /**
  * One renderer class with two bodies chosen by variant: 0 renders the card, anything else renders
@@ -80,11 +83,11 @@ class SubtitleSheetLambda : Function3<ColumnScope, Composer, Int, kotlin.Unit> {
     // This cast holds only because variant 0 is set by the constructor that takes a String?
     // content.
     val videoTitle = this.content as String?
-    val measurePolicy = o1.w.a(spacing, Alignment.Start, composer, 6)
+    val measurePolicy = columnMeasurePolicy(spacing, Alignment.Start, composer, 6)
     val composerImpl = composer as Composer
     val compositeKeyHash = java.lang.Long.hashCode(composerImpl.compoundKeyHash)
     val localMap = composerImpl.currentCompositionLocalMap
-    val materializedModifier = composer.materializeModifier(paddedModifier)
+    val materializedModifier = composer.materialize(paddedModifier)
     val nodeFactory = ComposeUiNode.Constructor
     composerImpl.startReusableNode()
     if (composerImpl.inserting) {
@@ -112,7 +115,7 @@ class SubtitleSheetLambda : Function3<ColumnScope, Composer, Int, kotlin.Unit> {
     if (videoTitle != null) {
       // Text that matches "sent" through dj.p_2.v gets one pair of colours and any other text gets
       // the other. PlayerColors.isDark picks within each pair.
-      val statusColor = if (dj.p_2.v(videoTitle, "sent", true)) Color(if (PlayerColors.isDark) 4281713771L else 4279994196L) else Color(if (PlayerColors.isDark) 4292911930L else 4287261202L)
+      val statusColor = if (videoTitle.contains("sent", true)) Color(if (PlayerColors.isDark) 4281713771L else 4279994196L) else Color(if (PlayerColors.isDark) 4292911930L else 4287261202L)
       o2.d8_2.b(videoTitle, null, statusColor, 0L, FontWeight.SemiBold, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
     }
     composerImpl.endReplaceGroup()
@@ -174,7 +177,7 @@ class SubtitleSheetLambda : Function3<ColumnScope, Composer, Int, kotlin.Unit> {
     val measurePolicy = rowMeasurePolicy(Arrangement.spacedBy(10.dp), Alignment.Top, composerImpl, 6)
     val compositeKeyHash = java.lang.Long.hashCode(composerImpl.compoundKeyHash)
     val localMap = composerImpl.currentCompositionLocalMap
-    val materializedModifier = composerImpl.materializeModifier(rowModifier)
+    val materializedModifier = composerImpl.materialize(rowModifier)
     val nodeFactory = ComposeUiNode.Constructor
     composerImpl.startReusableNode()
     if (composerImpl.inserting) {
@@ -202,7 +205,7 @@ class SubtitleSheetLambda : Function3<ColumnScope, Composer, Int, kotlin.Unit> {
     // afterwards.
     if (downloadIcon == null) {
       val iconBuilder = q3.d_2("Filled.Download", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-      val fill = k3.r0_2(Color.Black)
+      val fill = SolidColor(Color.Black)
       val path = a0.e2_2(3)
       path.o(5.0f, 20.0f)
       path.l(14.0f)

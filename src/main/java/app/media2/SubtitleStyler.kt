@@ -37,9 +37,9 @@ class SubtitleStyler(
             f9.e_2(
                 k3.l0_2.C(
                     (styleSource.value as SubtitleColor).resolve(
-                        (colorR as MutableFloatState).h(),
-                        (colorG as MutableFloatState).h(),
-                        (colorB as MutableFloatState).h(),
+                        (colorR as MutableFloatState).floatValue,
+                        (colorG as MutableFloatState).floatValue,
+                        (colorB as MutableFloatState).floatValue,
                     ),
                 ),
                 if (hasBackground.value as Boolean) Color.argb(185, 0, 0, 0) else Color.TRANSPARENT,
@@ -52,7 +52,7 @@ class SubtitleStyler(
         // Sidecar cues for the current position are used when a key is set. Otherwise the result
         // is one cue from subtitleTrack's text, or no cues at all.
         val cues = if (cueProvider.key != null) {
-            cueProvider.buildIntervals((positionState as MutableLongState).h())
+            cueProvider.buildIntervals((positionState as MutableLongState).longValue)
         } else {
             val raw = subtitleTrack
             val categoryCue =

@@ -352,7 +352,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 // used.
                 if ((entries.value as List<*>).size > 1) {
                     val previous = (entries.value as List<*>)[(entries.value as List<*>).size - 2] as j9.i_2
-                    (first as g1.z0_2).i1(((third as MutableFloatState) as MutableFloatState).h(), previous)
+                    (first as g1.z0_2).i1(((third as MutableFloatState) as MutableFloatState).floatValue, previous)
                 }
                 Unit
             }

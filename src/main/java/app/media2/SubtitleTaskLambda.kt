@@ -7,6 +7,7 @@ import selection.SelectionSync
 import androidx.compose.runtime.Composer
 import kotlin.coroutines.CoroutineContext
 import androidx.compose.runtime.updateChangedFlags
+import androidx.media3.common.util.ParsableByteArray
 
 /**
  * One function type with three behaviors picked by kind. Constructors store their arguments in
@@ -132,7 +133,7 @@ class SubtitleTaskLambda : (Any?, Any?) -> Any? {
                 // config.V picks the path: parse the whole block with the styles, or stream it
                 // through parser into resultRef.
                 if (config.V) {
-                    val parsed = b9.i_2.e(x6.r_2(encoded), styles) ?: CueErrors.invalid()
+                    val parsed = b9.i_2.e(ParsableByteArray(encoded), styles) ?: CueErrors.invalid()
                     val cue = parsed.a
                     // A cue whose parsed start or end differs from the block's timing is rejected.
                     if (parsed.b != block.startTime || parsed.c != block.endTime) {

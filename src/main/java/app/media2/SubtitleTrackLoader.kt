@@ -39,7 +39,7 @@ class SubtitleTrackLoader(
                 SessionLoader(activity, 2)(this)
             }
             activity.session = loadedSession
-            (argument as r2.j1_2<Any?>).value = loadedSession
+            (argument as MutableState<Any?>).value = loadedSession
             // This runs DispatchTask 8000 ms later on the decor view's handler, whether or not the
             // session loaded.
             activity.window.decorView.postDelayed(

@@ -1,8 +1,13 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 package app.media2
 
+import androidx.media3.ui.CaptionStyleCompat
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.SheetValue
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.runtime.MutableState
 import android.graphics.Color
 import android.graphics.Typeface
-import androidx.compose.runtime.MutableState
 import androidx.media3.common.text.Cue
 import androidx.media3.ui.SubtitleView
 import kotlinx.coroutines.CoroutineScope
@@ -30,16 +35,16 @@ class SubtitleViewStyler(
                 // Embedded styles are off so the colours set below win over styling carried in the
                 // cues.
                 subtitleView.setApplyEmbeddedStyles(false)
-                // The size is a fraction of view height: h() of 100 gives 0.0305, about 3% of the
+                // The size is a fraction of view height: an intValue of 100 gives 0.0305, about 3% of the
                 // height.
-                subtitleView.setFractionalTextSize((styleHolder as MutableIntState).h() * 0.0305f / 100f)
+                subtitleView.setFractionalTextSize((styleHolder as MutableIntState).intValue * 0.0305f / 100f)
                 // fontHolder, when not dimmed, takes precedence over paddingHolder; with neither
                 // set the lowest padding, 0.054, applies.
                 subtitleView.setBottomPaddingFraction(
                     if ((fontHolder as MutableState<Boolean>).value && !dimmed) 0.17f else if ((paddingHolder as MutableState<Boolean>).value) 0.13f else 0.054f,
                 )
                 subtitleView.setStyle(
-                    f9.e_2(
+                    CaptionStyleCompat(
                         parseColorOrTransparent((stateHolder as MutableState<String>).value),
                         parseColorOrTransparent((actionHolder as MutableState<String>).value),
                         Color.TRANSPARENT,
@@ -53,7 +58,7 @@ class SubtitleViewStyler(
             else -> {
                 // All casts run before the dimmed check, so a holder of the wrong type throws even
                 // when nothing is added.
-                val scrollState = cuesHolder as o2.p6_2
+                val scrollState = cuesHolder as SheetState
                 val uiState = scrollState.d
                 val string = styleHolder as String
                 val string2 = fontHolder as String
@@ -66,20 +71,20 @@ class SubtitleViewStyler(
                     return
                 }
                 (recentSearches as SemanticsConfiguration).set(
-                    k4.j.u,
+                    SemanticsActions.Dismiss,
                     AccessibilityAction(string, DelegatingAction(function0, 22)),
                 )
                 // At most one of the s or t actions is added; t only when PartiallyExpanded is a
                 // key of uiState.e().a.
-                if ((uiState.g as r2.j1_2).value as o2.q6_2 == o2.q6_2.PartiallyExpanded) {
+                if ((uiState.g as MutableState<Any?>).value as SheetValue == SheetValue.PartiallyExpanded) {
                     val androidImageLoader = MultiActionLambda2(18, scrollState, filterJob, scrollState)
-                    (recentSearches as SemanticsConfiguration).set(k4.j.s, AccessibilityAction(string2, androidImageLoader))
+                    (recentSearches as SemanticsConfiguration).set(SemanticsActions.Expand, AccessibilityAction(string2, androidImageLoader))
                 } else {
-                    if (!uiState.e().a.containsKey(o2.q6_2.PartiallyExpanded)) {
+                    if (!uiState.e().a.containsKey(SheetValue.PartiallyExpanded)) {
                         return
                     }
                     val resultPagerData = SwitchedTask(26, scrollState, filterJob)
-                    (recentSearches as SemanticsConfiguration).set(k4.j.t, AccessibilityAction(string3, resultPagerData))
+                    (recentSearches as SemanticsConfiguration).set(SemanticsActions.Collapse, AccessibilityAction(string3, resultPagerData))
                 }
             }
         }

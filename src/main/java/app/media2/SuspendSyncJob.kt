@@ -24,7 +24,7 @@ private suspend fun SuspendSyncJob(
         }
     }
 
-    val currentStart = (lastWindowStart as MutableLongState).h()
+    val currentStart = (lastWindowStart as MutableLongState).longValue
     if (desiredStart != currentStart) {
         // This is positive when the window moves earlier. With a factor of 2, a one-hour move adds
         // 600 to the scroll position.

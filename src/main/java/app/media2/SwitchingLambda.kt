@@ -12,6 +12,8 @@ import io.intercom.android.sdk.survey.block.g
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.graphics.BlendModeColorFilter
+import androidx.compose.ui.graphics.BlendMode
 
 /**
  * kind selects the behaviour; value is used as a time limit, a packed colour or a plain argument
@@ -57,7 +59,7 @@ class SwitchingLambda(val kind: Int, val value: Long) : (Any?) -> Any? {
                 val drawScope = p1 as h3.c_2
                 val radius = Float.fromBits((drawScope.U.d() shr 32).toInt()) / 2.0f
                 val image = j2.x0_2.r(drawScope, radius)
-                val colorFilter = k3.l_2(5, this.value)
+                val colorFilter = BlendModeColorFilter(this.value, BlendMode.SrcIn)
                 drawScope.a(k1.n2_2(radius, image, colorFilter, 3))
             }
             else -> {

@@ -1,5 +1,10 @@
 package app.media2
 
+import androidx.media3.common.DataReader
+import androidx.media3.common.Format
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.extractor.DiscardingTrackOutput
+import androidx.media3.extractor.TrackOutput
 import kotlin.jvm.internal.Ref
 
 class TrackOutputSink(
@@ -9,13 +14,13 @@ class TrackOutputSink(
     private val firstVideoTimeUs: Ref.ObjectRef<Long?>,
     private val audioTypeTrackId: Ref.ObjectRef<Int?>,
     private val firstAudioTimeUs: Ref.ObjectRef<Long?>,
-) : v7.j0_2 {
-    private val sampleQueue = v7.m_2()
+) : TrackOutput {
+    private val sampleQueue = DiscardingTrackOutput()
 
     /**
      * Sample metadata is not passed to sampleQueue; only the times are recorded.
      */
-    override fun a(timeUs: Long, flags: Int, size: Int, offset: Int, cryptoData: v7.i0_2?) {
+    override fun sampleMetadata(timeUs: Long, flags: Int, size: Int, offset: Int, cryptoData: TrackOutput.CryptoData?) {
         // Records the first sample time of the watched video and audio tracks.
         if (timeUs != -9223372036854775807L) {
             if (trackType == 2) {
@@ -35,15 +40,15 @@ class TrackOutputSink(
         }
     }
 
-    override fun c(format: u6.q_2) {
-        sampleQueue.c(format)
+    override fun format(format: Format) {
+        sampleQueue.format(format)
     }
 
-    override fun f(input: x6.r_2, length: Int, allowEndOfInput: Int) {
-        input.N(length)
+    override fun sampleData(input: ParsableByteArray, length: Int, allowEndOfInput: Int) {
+        input.skipBytes(length)
     }
 
-    override fun g(input: u6.i_2, length: Int, allowEndOfInput: Boolean): Int {
-        return sampleQueue.a.g(input, length, allowEndOfInput)
+    override fun sampleData(input: DataReader, length: Int, allowEndOfInput: Boolean): Int {
+        return sampleQueue.sampleData(input, length, allowEndOfInput)
     }
 }

@@ -1,7 +1,9 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.media2
 
+import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composer
@@ -12,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Updater
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.Arrangement
@@ -48,7 +50,7 @@ class TvCardContent2(
             val impl = composer as Composer
             val rowHash = impl.compoundKeyHash.hashCode()
             val rowLocals = impl.currentCompositionLocalMap
-            val rowModifier = composer.materializeModifier(paddedModifier)
+            val rowModifier = composer.materialize(paddedModifier)
             val nodeConstructor = ComposeUiNode.Constructor
             // A new node is created only while inserting; otherwise the existing one is reused.
             impl.startReusableNode()
@@ -71,7 +73,7 @@ class TvCardContent2(
             Updater<ComposeUiNode>(composer).set(rowModifier, setModifier)
 
             // The shown number is 1-based: index 0 displays from "1".
-            val number = dj.p_2.O(2, (index + 1).toString())
+            val number = (index + 1).toString().padStart(2, '0')
             val selected = selectedState
             ea.j0_2.a(
                 number, null,
@@ -88,10 +90,10 @@ class TvCardContent2(
             // Weight 1 makes the title column take the width left over between the number and the
             // play marker.
             val weightModifier = LayoutWeightElement(true, 1.0f)
-            val columnPolicy = o1.w.a(Arrangement.spacedBy(2f.dp), Alignment.Start, composer, 6)
+            val columnPolicy = columnMeasurePolicy(Arrangement.spacedBy(2f.dp), Alignment.Start, composer, 6)
             val columnHash = impl.compoundKeyHash.hashCode()
             val columnLocals = impl.currentCompositionLocalMap
-            val columnModifier = composer.materializeModifier(weightModifier)
+            val columnModifier = composer.materialize(weightModifier)
             impl.startReusableNode()
             if (impl.inserting) {
                 impl.createNode(nodeConstructor)

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.media2
@@ -11,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Updater
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.Arrangement
@@ -25,6 +26,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.columnMeasurePolicy
 
 /**
  * Selectable card row drawn in one of two layouts chosen by kind. Kind 0 gives a compact line with
@@ -54,7 +56,7 @@ class TvCardContent5(
                     val composerImpl = composer as Composer
                     val hash = composerImpl.compoundKeyHash.hashCode()
                     val localMap = composerImpl.currentCompositionLocalMap
-                    val materialized = composer.materializeModifier(rowModifier)
+                    val materialized = composer.materialize(rowModifier)
                     val constructor = ComposeUiNode.Constructor
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -116,7 +118,7 @@ class TvCardContent5(
                     val composerImpl = composer as Composer
                     val hash = composerImpl.compoundKeyHash.hashCode()
                     val localMap = composerImpl.currentCompositionLocalMap
-                    val materialized = composer.materializeModifier(rowModifier)
+                    val materialized = composer.materialize(rowModifier)
                     val constructor = ComposeUiNode.Constructor
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -153,7 +155,7 @@ class TvCardContent5(
                     val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val boxHash = composerImpl.compoundKeyHash.hashCode()
                     val boxLocalMap = composerImpl.currentCompositionLocalMap
-                    val boxMaterialized = composer.materializeModifier(checkBox)
+                    val boxMaterialized = composer.materialize(checkBox)
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
                         composerImpl.createNode(constructor)
@@ -179,10 +181,10 @@ class TvCardContent5(
                     // Weight 1 on the column keeps the Select or Selected label pinned at the end,
                     // however long the title is.
                     val element = LayoutWeightElement(true, 1.0f)
-                    val column = o1.w.a(Arrangement.spacedBy(1f.dp), Alignment.Start, composer, 6)
+                    val column = columnMeasurePolicy(Arrangement.spacedBy(1f.dp), Alignment.Start, composer, 6)
                     val columnHash = composerImpl.compoundKeyHash.hashCode()
                     val columnLocalMap = composerImpl.currentCompositionLocalMap
-                    val columnMaterialized = composer.materializeModifier(element)
+                    val columnMaterialized = composer.materialize(element)
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
                         composerImpl.createNode(constructor)

@@ -1,7 +1,9 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.media2
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
@@ -11,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Updater
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.height
@@ -125,7 +127,7 @@ class TvCardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 val impl = composer as Composer
                 val keyHash = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(boxModifier)
+                val materialized = composer.materialize(boxModifier)
                 val nodeFactory = ComposeUiNode.Constructor
                 // Every impl.startReusableNode() here is closed by the impl.endNode() at the end of the branch;
                 // keep the two calls paired when adding content.
@@ -194,12 +196,12 @@ class TvCardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         }
                     )
                 val verticalAlignment = Alignment.CenterVertically
-                val startArrangement = o1.m_2.a
-                val measurePolicy = rowMeasurePolicy(o1.m_2.h(5f, Alignment.CenterHorizontally), verticalAlignment, composer, 54)
+                val startArrangement = Arrangement.Start
+                val measurePolicy = rowMeasurePolicy(Arrangement.spacedBy(5f.dp, Alignment.CenterHorizontally), verticalAlignment, composer, 54)
                 val impl = composer as Composer
                 val keyHash = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(rowModifier)
+                val materialized = composer.materialize(rowModifier)
                 val nodeFactory = ComposeUiNode.Constructor
                 impl.startReusableNode()
                 if (impl.inserting) {

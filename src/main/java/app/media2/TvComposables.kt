@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.media2
@@ -7,31 +8,12 @@ import app.strings.StringJoin
 import app.tv.TvIcon
 import app.tv.TvText
 import app.ui.ImageComposables
-import app.ui.ImageResources
-import app.ui.ShapeUtils
-import app.ui.callbacks.NoArgCallback
-import app.ui.callbacks.ProgressCallback
-import app.ui.callbacks.ValueCallback
-import app.ui.checks.PreconditionUtils
-import app.ui.compose.ArrangementFactory
-import app.ui.compose.BoxLayout
-import app.ui.compose.CardBoxScope
 import app.ui.font.TextWeight
-import app.ui.graphics.ColorKt_Color
-import app.ui.graphics.SolidFill
-import app.ui.graphics.TintFilter
-import app.ui.icons.CopyIcon
-import app.ui.icons.EditIcon
-import app.ui.icons.EmailIcon
-import app.ui.icons.HistoryIcon
-import app.ui.icons.HomeIcon
 import app.ui.icons.SortByAlphaIcon
 import app.ui.material.IconComposables
 import app.ui.material.ProgressIndicators
 import app.ui.shape.TextComposables
 import app.ui.paths.VectorPathBuilder
-import app.ui.shapes.CornerShapes
-import app.ui.text.TextAlignment
 import app.ui.vector.VectorIconBuilder
 import io.garronor.ray.R
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -44,7 +26,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.background
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.rowMeasurePolicy
@@ -53,6 +35,22 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.Alignment
 import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Email
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.ui.graphics.BlendModeColorFilter
+import androidx.compose.ui.graphics.BlendMode
 
 /**
  * TV card and button content lambdas, selected by [kind].
@@ -60,7 +58,7 @@ import androidx.compose.runtime.MutableState
 class TvComposables(
     @JvmField val valueState: MutableState<Any?>,
     @JvmField val kind: Int,
-) : ProgressCallback {
+) : Function3<Any?, Any?, Any?, Any?> {
 
     private fun emailCard(receiver: Any?, composerArg: Any?, changedArg: Any?): Any {
         val composer = composerArg as Composer
@@ -75,7 +73,7 @@ class TvComposables(
             val impl = composer as Composer
             val hashCode = impl.compoundKeyHash.hashCode()
             val localMap = impl.currentCompositionLocalMap
-            val materialized = composer.materializeModifier(modifier)
+            val materialized = composer.materialize(modifier)
             val factory = ComposeUiNode.Constructor
             // startNode opens a node group. A node is created only while inserting, and the one
             // already in the slot table is reused on recomposition. The endGroup(true) at the end
@@ -131,7 +129,7 @@ class TvComposables(
             val impl = composer as Composer
             val hashCode = impl.compoundKeyHash.hashCode()
             val localMap = impl.currentCompositionLocalMap
-            val materialized = composer.materializeModifier(modifier)
+            val materialized = composer.materialize(modifier)
             val factory = ComposeUiNode.Constructor
             impl.startReusableNode()
             if (impl.inserting) {
@@ -146,7 +144,7 @@ class TvComposables(
                 run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
             }
             Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-            val leadingIcon = EmailIcon.get()
+            val leadingIcon = Icons.Filled.Email
             val leadingTint = Color(4282030591L)
             // Decorative icon, so no content description. The edit icon below carries "Change
             // email".
@@ -158,7 +156,7 @@ class TvComposables(
             // Row weights must be greater than zero. This constant 1.0f always passes, and the
             // text below uses the same weight.
             if (!(1.0f > 0.0)) {
-                PreconditionUtils.fail("invalid weight; must be greater than zero")
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
             // The weight of 1.0f gives the text whatever width the two icons and the two 10f gaps
             // leave. With maxLines 1 and overflow 2, a long address cannot push the edit icon out
@@ -167,7 +165,7 @@ class TvComposables(
                 value, LayoutWeightElement(true, 1.0f), textColor, fontSize, weight, null, 0L, null, 0L, 2, false, 1, 0,
                 null, null, composer, 200064, 3120, 120784
             )
-            val changeIcon = EditIcon.get()
+            val changeIcon = Icons.Filled.Edit
             val changeTint = Color(if (ThemeState.darkMode) 4288389288L else 4283783263L)
             // The only element here with a content description, so it stands for the whole action.
             TvIcon.icon(changeIcon, "Change email", modifierCompanion.size(horizontalPadding.dp), changeTint, composer, 432)
@@ -187,7 +185,7 @@ class TvComposables(
             val impl = composer as Composer
             val hashCode = impl.compoundKeyHash.hashCode()
             val localMap = impl.currentCompositionLocalMap
-            val materialized = composer.materializeModifier(modifier)
+            val materialized = composer.materialize(modifier)
             val factory = ComposeUiNode.Constructor
             impl.startReusableNode()
             if (impl.inserting) {
@@ -225,11 +223,11 @@ class TvComposables(
         } else {
             // Fills the parent, and the center alignment keeps the label centered inside it.
             val modifier = Modifier.fillMaxSize(1.0f)
-            val boxPolicy = BoxLayout.measurePolicy(Alignment.Center, false)
+            val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
             val impl = composer as Composer
             val hashCode = impl.compoundKeyHash.hashCode()
             val localMap = impl.currentCompositionLocalMap
-            val materialized = composer.materializeModifier(modifier)
+            val materialized = composer.materialize(modifier)
             val factory = ComposeUiNode.Constructor
             impl.startReusableNode()
             if (impl.inserting) {
@@ -266,7 +264,7 @@ class TvComposables(
             val impl = composer as Composer
             val hashCode = impl.compoundKeyHash.hashCode()
             val localMap = impl.currentCompositionLocalMap
-            val materialized = composer.materializeModifier(modifier)
+            val materialized = composer.materialize(modifier)
             val factory = ComposeUiNode.Constructor
             impl.startReusableNode()
             if (impl.inserting) {
@@ -332,7 +330,7 @@ class TvComposables(
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(modifierCompanion)
+                val materialized = composer.materialize(modifierCompanion)
                 val factory = ComposeUiNode.Constructor
                 impl.startReusableNode()
                 if (impl.inserting) {
@@ -347,7 +345,7 @@ class TvComposables(
                     run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                val copyIcon = CopyIcon.get()
+                val copyIcon = Icons.Filled.ContentCopy
                 val tint = if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L)
                 // The copy icon always uses the theme tint. Only the label text depends on the
                 // Boolean.
@@ -421,7 +419,7 @@ class TvComposables(
                     // The path coordinates below are in this 24 by 24 viewport, so changing the
                     // viewport size would rescale or crop the glyph.
                     val builder = VectorIconBuilder("Filled.SortByAlpha", 24.0f, 24.0f, 24.0f, 24.0f, autoMirror = false)
-                    val fill = SolidFill(Color.Black)
+                    val fill = SolidColor(Color.Black)
                     val path = VectorPathBuilder(3)
                     path.moveTo(14.94f, 4.66f)
                     path.horizontalLineRelative(-4.72f)
@@ -475,12 +473,12 @@ class TvComposables(
                 return result
             }
             4 -> {
-                // Kinds 4 and 5 must be invoked with a CardBoxScope receiver, because the text is
+                // Kinds 4 and 5 must be invoked with a BoxScope receiver, because the text is
                 // aligned through it. Any other receiver fails this cast.
-                val scope = receiver as CardBoxScope
+                val scope = receiver as BoxScope
                 val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
-                // Kinds 4 and 5 also take a CardBoxScope receiver. When bits 1 and 2 of
+                // Kinds 4 and 5 also take a BoxScope receiver. When bits 1 and 2 of
                 // changedFlags are both clear, nothing has been said about the scope yet, so the
                 // composer is asked: 4 is or-ed in if the scope changed, 2 if it did not. Any
                 // value already in those bits is kept as passed.
@@ -512,13 +510,13 @@ class TvComposables(
                 TextComposables.Text(
                     label,
                     scope.align(modifierCompanion, Alignment.Center).padding(horizontal = 18f.dp, vertical = 0.0f.dp),
-                    color, fontSize, weight, null, 0L, TextAlignment(3), 0L, 0, false, 0, 0, null, null, composer,
+                    color, fontSize, weight, null, 0L, TextAlign.Center, 0L, 0, false, 0, 0, null, null, composer,
                     1597440, 0, 261032
                 )
                 return result
             }
             5 -> {
-                val scope = receiver as CardBoxScope
+                val scope = receiver as BoxScope
                 val composer = composerArg as Composer
                 val changedFlags = (changedArg as Number).toInt()
                 // Same dirty computation as kind 4: 4 when the scope changed, 2 when not, and only
@@ -547,7 +545,7 @@ class TvComposables(
                 TextComposables.Text(
                     label,
                     scope.align(modifierCompanion, Alignment.Center).padding(horizontal = 18f.dp, vertical = 0.0f.dp),
-                    color, fontSize, weight, null, 0L, TextAlignment(3), 0L, 0, false, 0, 0, null, null, composer,
+                    color, fontSize, weight, null, 0L, TextAlign.Center, 0L, 0, false, 0, 0, null, null, composer,
                     1597440, 0, 261032
                 )
                 return result
@@ -569,7 +567,7 @@ class TvComposables(
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(modifier)
+                val materialized = composer.materialize(modifier)
                 val factory = ComposeUiNode.Constructor
                 impl.startReusableNode()
                 if (impl.inserting) {
@@ -617,11 +615,8 @@ class TvComposables(
                 val weight = TextWeight.labelWeight
                 // The clip comes before the background, so the fill follows the 12f rounded
                 // corners.
-                val background = ShapeUtils.clip(
-                        androidx.compose.foundation.layout.d_2.b(0.0f, 52f, 1,
-                            modifierCompanion.fillMaxWidth(1.0f)),
-                        CornerShapes.rounded(12f)
-                    ).background(Color(if (ThemeState.darkMode) 4279834905L else 4294967295L), ColorKt_Color.rectangleShape)
+                val background = androidx.compose.foundation.layout.d_2.b(0.0f, 52f, 1,
+                            modifierCompanion.fillMaxWidth(1.0f)).clip(RoundedCornerShape(12f.dp)).background(Color(if (ThemeState.darkMode) 4279834905L else 4294967295L), RectangleShape)
                 val padding = 14f
                 TextComposables.Text(
                     label, androidx.compose.foundation.layout.a_2.n(padding, padding, background), color, fontSize, weight,
@@ -696,11 +691,11 @@ class TvComposables(
                 // The fixed 118f by 36f size keeps the button the same size whatever the
                 // translated label.
                 val modifier = modifierCompanion.width(118f.dp).height(36f.dp)
-                val rowPolicy = rowMeasurePolicy(ArrangementFactory.spacedByAligned(3f, Alignment.CenterHorizontally), Alignment.CenterVertically, composer, 54)
+                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(3f.dp, Alignment.CenterHorizontally), Alignment.CenterVertically, composer, 54)
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(modifier)
+                val materialized = composer.materialize(modifier)
                 val factory = ComposeUiNode.Constructor
                 impl.startReusableNode()
                 if (impl.inserting) {
@@ -715,11 +710,11 @@ class TvComposables(
                     run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                val painter = ImageResources.painter(R.drawable.ray_cinema_detail_chevron_down, composer, 0)
+                val painter = painterResource(R.drawable.ray_cinema_detail_chevron_down, composer, 0)
                 // One Boolean drives both the chevron tint and the label color, so the icon and
                 // the text always switch together.
                 val tint = if (valueState.value as Boolean) Color.Black else Color.White
-                val tintFilter = TintFilter(5, tint)
+                val tintFilter = BlendModeColorFilter(tint, BlendMode.SrcIn)
                 ImageComposables.image(
                     painter, null, modifierCompanion.size(16f.dp), null, null, 0.0f,
                     tintFilter, composer, 432, 56
@@ -745,11 +740,11 @@ class TvComposables(
                     }
                 }
                 val modifier = modifierCompanion.fillMaxSize(1.0f)
-                val boxPolicy = BoxLayout.measurePolicy(Alignment.Center, false)
+                val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(modifier)
+                val materialized = composer.materialize(modifier)
                 val factory = ComposeUiNode.Constructor
                 impl.startReusableNode()
                 if (impl.inserting) {
@@ -791,7 +786,7 @@ class TvComposables(
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(modifier)
+                val materialized = composer.materialize(modifier)
                 val factory = ComposeUiNode.Constructor
                 impl.startReusableNode()
                 if (impl.inserting) {
@@ -806,7 +801,7 @@ class TvComposables(
                     run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                val painter = ImageResources.painter(R.drawable.ray_cinema_chevron_right, composer, 0)
+                val painter = painterResource(R.drawable.ray_cinema_chevron_right, composer, 0)
                 // Back-chevron mapping by ordinal. 0 has no target, 1 and 7 go to Main, and 2 to 6
                 // go to Style. Any ordinal above 7 throws, so adding a MenuSection entry needs a
                 // case here.
@@ -830,7 +825,7 @@ class TvComposables(
                     remembered = ModifierLambdas(29)
                     impl.updateRememberedValue(remembered)
                 }
-                val layerBlock = remembered as ValueCallback
+                val layerBlock = remembered as Function1<Any?, Any?>
                 impl.endReplaceGroup()
                 ImageComposables.image(
                     painter, description, androidx.compose.ui.graphics.a_2.a(iconModifier, layerBlock), null, null, 0.0f,
@@ -857,11 +852,11 @@ class TvComposables(
                 // Fixed 44f by 36f, so the home icon sits centered with nothing around it changing
                 // its size.
                 val modifier = androidx.compose.foundation.layout.d_2.r(44f, 36f, modifierCompanion)
-                val boxPolicy = BoxLayout.measurePolicy(Alignment.Center, false)
+                val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(modifier)
+                val materialized = composer.materialize(modifier)
                 val factory = ComposeUiNode.Constructor
                 impl.startReusableNode()
                 if (impl.inserting) {
@@ -876,7 +871,7 @@ class TvComposables(
                     run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                val homeIcon = HomeIcon.get()
+                val homeIcon = Icons.Filled.Home
                 // The content description stays "Home" whatever the tint, so the Boolean changes
                 // only the color.
                 val tint = if (valueState.value as Boolean) Color.Black else Color.White
@@ -895,11 +890,11 @@ class TvComposables(
                     }
                 }
                 val modifier = modifierCompanion.width(118f.dp).height(36f.dp)
-                val rowPolicy = rowMeasurePolicy(ArrangementFactory.spacedByAligned(3f, Alignment.CenterHorizontally), Alignment.CenterVertically, composer, 54)
+                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(3f.dp, Alignment.CenterHorizontally), Alignment.CenterVertically, composer, 54)
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(modifier)
+                val materialized = composer.materialize(modifier)
                 val factory = ComposeUiNode.Constructor
                 impl.startReusableNode()
                 if (impl.inserting) {
@@ -914,7 +909,7 @@ class TvComposables(
                     run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                val historyIcon = HistoryIcon.get()
+                val historyIcon = Icons.Filled.History
                 // As in kind 10, one Boolean sets both the icon tint and the label color.
                 val tint = if (valueState.value as Boolean) Color.Black else Color.White
                 TvIcon.icon(historyIcon, null, modifierCompanion.size(16f.dp), tint, composer, 432)
@@ -983,7 +978,7 @@ class TvComposables(
                     remembered = StateMutationAction(valueState, 0)
                     impl.updateRememberedValue(remembered)
                 }
-                val onToggle = remembered as NoArgCallback
+                val onToggle = remembered as Function0<Any?>
                 impl.endReplaceGroup()
                 StudioSubtitleUi.toggleOptionRow(
                     "Keep the spoken language",

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.media2
@@ -5,18 +6,14 @@ package app.media2
 import android.view.View
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
-import app.callbacks.ValueCallback
-import app.ui.checks.PreconditionUtils
 import app.ui.graphics.ColorKt_Color
 import app.ui.graphics.ColorPalette
-import app.ui.layout.BoxLayout
-import app.ui.layout.MeasurePolicies
 import app.coroutines.BasicText
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.unit.dp
@@ -29,6 +26,10 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.runtime.internal.ComposableLambdaImpl
 
 /**
  * Dialog layout: a dimmed full-size backdrop holds a rounded card. The card has a title row with a
@@ -36,7 +37,7 @@ import androidx.compose.ui.graphics.Color
  */
 class TvDialogContent(
     @JvmField val height: Int,
-    @JvmField val content: z2.c_2,
+    @JvmField val content: ComposableLambdaImpl,
     @JvmField val title: String,
     @JvmField val onClose: Function0<Any?>,
     @JvmField val description: String
@@ -73,7 +74,7 @@ class TvDialogContent(
                 )
                 implB.updateRememberedValue(cb)
             }
-            val callback = cb as ValueCallback
+            val callback = cb as Function1<Any?, Any?>
             implB.endReplaceGroup()
             r2.b_2.e(
                 view,
@@ -86,14 +87,11 @@ class TvDialogContent(
             val s = p.fillMaxSize(1.0F).background(ColorPalette.withAlpha(
                     0.86F,
                     Color.Black
-                ), ColorKt_Color.rectangleShape)
-            val alignment = BoxLayout.measurePolicy(
-                Alignment.Center,
-                false
-            )
+                ), RectangleShape)
+            val alignment = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
             val hash = java.lang.Long.hashCode(implB.compoundKeyHash)
             val local = implB.currentCompositionLocalMap
-            val sizedMod = composer.materializeModifier(s)
+            val sizedMod = composer.materialize(s)
             val ctor = ComposeUiNode.Constructor
             implB.startReusableNode()
             if (implB.inserting) implB.createNode(ctor) else implB.useNode()
@@ -113,15 +111,10 @@ class TvDialogContent(
                     if (ThemeState.isDark) 4279834905L else 4294967295L
                 ), RoundedCornerShape(16F.dp))
             // The card's children are spaced 12 apart, with padding 20 applied around them.
-            val column = MeasurePolicies.column(
-                Arrangement.spacedBy(12F.dp),
-                Alignment.Start,
-                implB,
-                6
-            )
+            val column = columnMeasurePolicy(Arrangement.spacedBy(12F.dp), Alignment.Start, implB, 6)
             val hash1 = java.lang.Long.hashCode(implB.compoundKeyHash)
             val local1 = implB.currentCompositionLocalMap
-            val paddedMod = implB.materializeModifier(padded.padding(20F.dp))
+            val paddedMod = implB.materialize(padded.padding(20F.dp))
             implB.startReusableNode()
             if (implB.inserting) implB.createNode(ctor) else implB.useNode()
             Updater<ComposeUiNode>(implB).set(column, setInit)
@@ -136,7 +129,7 @@ class TvDialogContent(
             val row = rowMeasurePolicy(Arrangement.Start, alignD, implB, 48)
             val hash2 = java.lang.Long.hashCode(implB.compoundKeyHash)
             val local2 = implB.currentCompositionLocalMap
-            val rowMod = implB.materializeModifier(p)
+            val rowMod = implB.materialize(p)
             implB.startReusableNode()
             if (implB.inserting) implB.createNode(ctor) else implB.useNode()
             Updater<ComposeUiNode>(implB).set(row, setInit)
@@ -146,22 +139,17 @@ class TvDialogContent(
             }
             Updater<ComposeUiNode>(implB).set(rowMod, setMod)
             if (!(1.0F > 0.0)) {
-                PreconditionUtils.fail("invalid weight; must be greater than zero")
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
             // Weight 1.0 lets the text column use all row width not taken by the close button.
             val element = LayoutWeightElement(
                 true,
                 1.0F
             )
-            val column1 = MeasurePolicies.column(
-                Arrangement.spacedBy(3F.dp),
-                Alignment.Start,
-                implB,
-                6
-            )
+            val column1 = columnMeasurePolicy(Arrangement.spacedBy(3F.dp), Alignment.Start, implB, 6)
             val hash3 = java.lang.Long.hashCode(implB.compoundKeyHash)
             val local3 = implB.currentCompositionLocalMap
-            val weighted = composer.materializeModifier(element)
+            val weighted = composer.materialize(element)
             implB.startReusableNode()
             if (implB.inserting) implB.createNode(ctor) else implB.useNode()
             Updater<ComposeUiNode>(implB).set(column1, setInit)
@@ -215,7 +203,7 @@ class TvDialogContent(
                 )
                 implB.updateRememberedValue(lambda)
             }
-            val onText = lambda as ValueCallback
+            val onText = lambda as Function1<Any?, Any?>
             implB.endReplaceGroup()
             // The description is drawn unlocalized, with the remembered TitleLayoutCallback passed
             // in the callback slot.

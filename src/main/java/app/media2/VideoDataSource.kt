@@ -1,14 +1,18 @@
 package app.media2
 
 import android.net.Uri
+import androidx.media3.datasource.BaseDataSource
+import androidx.media3.datasource.DataSourceException
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.HttpDataSource
 import java.io.IOException
 
 class VideoDataSource(
     val source: AudioExtractor,
-) : z6.c_2(true) {
+) : BaseDataSource(true) {
     @Volatile
     var currentRequest: HttpVideoSource? = null
-    var dataSpec: z6.k_2? = null
+    var dataSpec: DataSpec? = null
     var response: ResponseMetadata? = null
     var responseReady = false
 
@@ -16,24 +20,24 @@ class VideoDataSource(
     var requestGeneration = 0L
     val extraHeaders = LinkedHashMap<String, String>()
 
-    @Throws(z6.s_2::class)
-    override fun A(dataSpec: z6.k_2): Long {
+    @Throws(HttpDataSource.HttpDataSourceException::class)
+    override fun open(dataSpec: DataSpec): Long {
         // The generation is read before the slow work; if close runs before the request is
         // published, the numbers differ and the open is abandoned.
         val generation = synchronized(this) { requestGeneration }
         this.dataSpec = dataSpec
-        d()
-        val request = if (!dj.w.q(source.url, "http://", true) && !dj.w.q(source.url, "https://", true)) {
-            AudioExtractor(dataSpec.a.toString(), ii.z_2.g(extraHeaders, dataSpec.d))
+        transferInitializing(dataSpec)
+        val request = if (!source.url.startsWith("http://", true) && !source.url.startsWith("https://", true)) {
+            AudioExtractor(dataSpec.uri.toString(), extraHeaders + dataSpec.httpRequestHeaders)
         } else {
-            source.copy(headers = ii.z_2.g(ii.z_2.g(source.headers, extraHeaders), dataSpec.d))
+            source.copy(headers = source.headers + extraHeaders + dataSpec.httpRequestHeaders)
         }
         val httpRequest = HttpVideoSource(
             request,
-            dataSpec.a.toString(),
-            dataSpec.e,
-            dataSpec.f,
-            z6.k_2.a(dataSpec.b),
+            dataSpec.uri.toString(),
+            dataSpec.position,
+            dataSpec.length,
+            DataSpec.getStringForHttpMethod(dataSpec.httpMethod),
         )
         return try {
             synchronized(this) {
@@ -48,45 +52,47 @@ class VideoDataSource(
                 // the response is discarded.
                 if (currentRequest !== httpRequest) throw IOException("Video source request cancelled.")
                 response = openedResponse
-                // Records that e() ran, so close calls b() exactly once.
+                // Records that transferStarted() ran, so close calls transferEnded() exactly once.
                 responseReady = true
-                e(dataSpec)
+                transferStarted(dataSpec)
             }
             openedResponse.length
         } catch (error: VideoSourceHttpException) {
             // The request is cleared only if it still belongs to this open, leaving a newer one
             // alone.
             synchronized(this) { if (currentRequest === httpRequest) currentRequest = null }
-            throw z6.u_2(
+            throw HttpDataSource.InvalidResponseCodeException(
                 error.statusCode,
-                if (error.cacheable) z6.i_2(2008) else null,
+                null,
+                if (error.cacheable) DataSourceException(2008) else null,
                 error.responseHeaders,
+                dataSpec,
+                ByteArray(0),
             )
         } catch (error: IOException) {
             httpRequest.close()
             synchronized(this) { if (currentRequest === httpRequest) currentRequest = null }
-            throw z6.s_2.a(1, error)
+            throw HttpDataSource.HttpDataSourceException.createForIOException(error, dataSpec, 1)
         }
     }
 
-    @Throws(z6.s_2::class)
+    @Throws(HttpDataSource.HttpDataSourceException::class)
     override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
         return try {
             val request = currentRequest
             // After close, currentRequest is null and reads return -1.
             val read = request?.read(buffer, offset, length) ?: -1
-            // Only positive counts are reported to a().
-            if (read > 0) a(read)
+            // Only positive counts are reported to bytesTransferred().
+            if (read > 0) bytesTransferred(read)
             read
         } catch (error: IOException) {
-            requireNotNull(dataSpec)
-            throw z6.s_2.a(2, error)
+            throw HttpDataSource.HttpDataSourceException.createForIOException(error, requireNotNull(dataSpec), 2)
         }
     }
 
     override fun getUri(): Uri? = response?.uri?.let(Uri::parse)
 
-    override fun t(): Map<String, List<String>> = response?.headers ?: emptyMap()
+    override fun getResponseHeaders(): Map<String, List<String>> = response?.headers ?: emptyMap()
 
     override fun close() {
         // State is swapped under the lock, but the old request is closed outside it so a blocked
@@ -98,7 +104,7 @@ class VideoDataSource(
             response = null
             if (responseReady) {
                 responseReady = false
-                b()
+                transferEnded()
             }
             previous
         }

@@ -1,7 +1,9 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.media2
 
+import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.LayoutWeightElement
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -13,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Updater
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.Arrangement
@@ -52,7 +54,7 @@ internal class WeatherCardContent(
             val impl = composer as Composer
             val rowKeyHash = impl.compoundKeyHash.hashCode()
             val rowLocals = impl.currentCompositionLocalMap
-            val rowModifier = composer.materializeModifier(cardModifier)
+            val rowModifier = composer.materialize(cardModifier)
             val createNode = ComposeUiNode.Constructor
             // Each nested layout below repeats this setup in the same order. Each is matched by a
             // later impl.endNode() or by the closing call at the end, and the pairs must stay
@@ -77,10 +79,10 @@ internal class WeatherCardContent(
             val dateColumnModifier = modifier.width(150f.dp)
             val dateArrangement = Arrangement.spacedBy(5f.dp)
             val columnAlignment = Alignment.Start
-            val dateColumnPolicy = o1.w.a(dateArrangement, columnAlignment, composer, 6)
+            val dateColumnPolicy = columnMeasurePolicy(dateArrangement, columnAlignment, composer, 6)
             val dateKeyHash = impl.compoundKeyHash.hashCode()
             val dateLocals = impl.currentCompositionLocalMap
-            val dateModifier = composer.materializeModifier(dateColumnModifier)
+            val dateModifier = composer.materialize(dateColumnModifier)
             impl.startReusableNode()
             if (impl.inserting) {
                 impl.createNode(createNode)
@@ -120,10 +122,10 @@ internal class WeatherCardContent(
             val detailsModifier = LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f)
             // 7 also sets the corner radius of the category chip below.
             val detailSpacing = 7f
-            val detailsPolicy = o1.w.a(Arrangement.spacedBy(detailSpacing.dp), columnAlignment, composer, 6)
+            val detailsPolicy = columnMeasurePolicy(Arrangement.spacedBy(detailSpacing.dp), columnAlignment, composer, 6)
             val detailsKeyHash = impl.compoundKeyHash.hashCode()
             val detailsLocals = impl.currentCompositionLocalMap
-            val detailsNodeModifier = composer.materializeModifier(detailsModifier)
+            val detailsNodeModifier = composer.materialize(detailsModifier)
             impl.startReusableNode()
             if (impl.inserting) {
                 impl.createNode(createNode)
@@ -141,7 +143,7 @@ internal class WeatherCardContent(
             val titleRowPolicy = rowMeasurePolicy(Arrangement.spacedBy(10f.dp), titleAlignment, composer, 54)
             val titleKeyHash = impl.compoundKeyHash.hashCode()
             val titleLocals = impl.currentCompositionLocalMap
-            val titleRowModifier = composer.materializeModifier(modifier)
+            val titleRowModifier = composer.materialize(modifier)
             impl.startReusableNode()
             if (impl.inserting) {
                 impl.createNode(createNode)
@@ -228,7 +230,7 @@ internal class WeatherCardContent(
                 val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                 val boxKeyHash = impl.compoundKeyHash.hashCode()
                 val boxLocals = impl.currentCompositionLocalMap
-                val boxModifier = composer.materializeModifier(trackModifier)
+                val boxModifier = composer.materialize(trackModifier)
                 impl.startReusableNode()
                 if (impl.inserting) {
                     impl.createNode(createNode)

@@ -177,7 +177,7 @@ class MultiCaseLambda(
                 // The upper 32 bits of the packed value hold the x coordinate as float bits. For
                 // example, x = 150 with width 300 reports 0.5, and the result is clamped to 0..1.
                 val x = Float.fromBits(((arg as j3.b_2).a shr 32).toInt())
-                onProgress((x / (widthState as MutableFloatState).h()).coerceIn(0f, 1f))
+                onProgress((x / (widthState as MutableFloatState).floatValue).coerceIn(0f, 1f))
                 Unit
             }
 
@@ -185,7 +185,7 @@ class MultiCaseLambda(
                 val preferences = data1 as SharedPreferences
                 val sizeState = data2 as MutableIntState
                 val textSize = arg as Int
-                (sizeState as MutableIntState).i(textSize)
+                (sizeState as MutableIntState).intValue = textSize
                 preferences.edit().putInt("subtitle_text_size", textSize).apply()
                 Unit
             }
