@@ -14,7 +14,6 @@ import androidx.compose.runtime.State;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.Pair;
-import androidx.media3.exoplayer.ExoPlayerImpl;
 import androidx.media3.common.TrackSelectionParameters;
 
 /**
@@ -71,7 +70,7 @@ public final class SubtitleStateLogger extends SuspendLambda implements Function
             ExoPlayer exoPlayer = this.$player;
             Long lBoxLong = null;
             if (exoPlayer != null) {
-                lBoxLong = ((ExoPlayerImpl) exoPlayer).getCurrentPosition();
+                lBoxLong = ((ExoPlayer) exoPlayer).getCurrentPosition();
                 // A negative reading is logged as null; zero is kept.
                 if (lBoxLong < 0L) {
                     lBoxLong = null;
@@ -111,7 +110,7 @@ public final class SubtitleStateLogger extends SuspendLambda implements Function
             Pair positionPair = new Pair("ray.subtitle.playback_position_ms", lBoxLong);
             Long durationMs = null;
             if (exoPlayer != null) {
-                durationMs = ((ExoPlayerImpl) exoPlayer).getDuration();
+                durationMs = ((ExoPlayer) exoPlayer).getDuration();
                 // Unlike the position, zero is dropped here as well.
                 if (durationMs <= 0L) {
                     durationMs = null;
@@ -145,7 +144,7 @@ public final class SubtitleStateLogger extends SuspendLambda implements Function
             TrackSelectionParameters parameters;
             Set disabledTypes;
             // With no player, or when P() returns null, the kotlin.collections.EmptySet.INSTANCE set is checked instead.
-            if (exoPlayer != null && (parameters = ((ExoPlayerImpl) exoPlayer).getTrackSelectionParameters()) != null) {
+            if (exoPlayer != null && (parameters = ((ExoPlayer) exoPlayer).getTrackSelectionParameters()) != null) {
                 disabledTypes = parameters.disabledTrackTypes;
             } else {
                 disabledTypes = null;
@@ -154,7 +153,7 @@ public final class SubtitleStateLogger extends SuspendLambda implements Function
             boolean textDisabled = (disabledTypes == null ? kotlin.collections.EmptySet.INSTANCE : disabledTypes).contains(3);
             Pair textDisabledPair = new Pair("ray.subtitle.text_disabled", textDisabled);
             // Null when there is no player.
-            Integer playerState = exoPlayer != null ? Integer.valueOf(((ExoPlayerImpl) exoPlayer).getPlaybackState()) : null;
+            Integer playerState = exoPlayer != null ? Integer.valueOf(((ExoPlayer) exoPlayer).getPlaybackState()) : null;
             Pair playerStatePair = new Pair("ray.subtitle.player_state", playerState);
             Pair audioMatchesPair = new Pair("ray.subtitle.audio_matches", this.$audioMatches);
             Pair[] pairs = new Pair[]{cueCountPair, parsedCountPair, firstCuePair, lastCuePair, positionPair, durationPair, cueActivePair, nativeCountPair, selectedPair, textDisabledPair, playerStatePair, audioMatchesPair};

@@ -1,5 +1,6 @@
 package app.media2
 
+import kotlinx.coroutines.CoroutineScope
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +12,7 @@ import kotlinx.coroutines.launch
 object SubtitleStoreRegistry {
 
     @JvmField
-    val scope: lj.c_2
+    val scope: CoroutineScope
 
     @JvmField
     val storesByDomain: ConcurrentHashMap<String, ConcurrentHashMap<*, *>>
@@ -24,8 +25,8 @@ object SubtitleStoreRegistry {
 
     init {
         val context =
-            ld.o9_2.c(SupervisorJob(), Dispatchers.IO)
-        scope = gj.f1_2.b(context)
+            SupervisorJob() + Dispatchers.IO
+        scope = CoroutineScope(context)
         storesByDomain = ConcurrentHashMap()
         refreshJobs = LinkedHashMap()
         pendingRefreshes = LinkedHashSet()

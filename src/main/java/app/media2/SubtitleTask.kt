@@ -25,6 +25,7 @@ import kotlinx.coroutines.yield
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
+import kotlinx.coroutines.channels.Channel
 
 /**
  * Several coroutine bodies share this class; [kind] selects the one that runs.
@@ -80,7 +81,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
         third = block
     }
 
-    constructor(channel: ij.j, block: suspend (Any?) -> Any?, completion: Continuation<*>?) {
+    constructor(channel: Channel<Any?>, block: suspend (Any?) -> Any?, completion: Continuation<*>?) {
         kind = 28
         second = channel
         third = block
@@ -393,12 +394,12 @@ class SubtitleTask : suspend (Any?) -> Any? {
             }
             26 -> {
                 val scope = arg as CoroutineScope
-                jj.z0_2.j(second as ij.j).collect(n9.t0(third as n9.v0_2, scope))
+                jj.z0_2.j(second as Channel<Any?>).collect(n9.t0(third as n9.v0_2, scope))
                 Unit
             }
             27 -> handlePageEvent()
             28 -> {
-                val producer = n9.u1_2(arg as CoroutineScope, second as ij.j)
+                val producer = n9.u1_2(arg as CoroutineScope, second as Channel<Any?>)
                 (third as suspend (Any?) -> Any?).invoke(producer)
                 Unit
             }

@@ -1,22 +1,21 @@
 package app.media2
 
-import u6.q_2
-import v7.i0_2
-import v7.j0_2
+import androidx.media3.common.Format
+import androidx.media3.extractor.TrackOutput
 
 internal class SubtitleTrackOutput(
-    private val wrapped: j0_2,
+    private val wrapped: TrackOutput,
     private val trackRegistry: DashSubtitleExtractor,
     private val trackIndex: Int,
-) : j0_2 by wrapped {
+) : TrackOutput by wrapped {
     private var timeOffset = 0L
 
-    override fun a(
+    override fun sampleMetadata(
         timeUs: Long,
         flags: Int,
         size: Int,
         offset: Int,
-        cryptoData: i0_2?
+        cryptoData: TrackOutput.CryptoData?
     ) {
         // 0x40000000 marks an encrypted sample.
         if (cryptoData != null || (flags and 0x40000000) != 0) {
@@ -24,7 +23,7 @@ internal class SubtitleTrackOutput(
                 "This protected DASH source cannot be used for subtitles. Choose a clear video."
             )
         }
-        wrapped.a(
+        wrapped.sampleMetadata(
             // -9223372036854775807 is the unset time.
             if (timeUs == -9223372036854775807L || timeOffset == 0L) {
                 timeUs
@@ -38,16 +37,16 @@ internal class SubtitleTrackOutput(
         )
     }
 
-    override fun c(format: q_2) {
+    override fun format(format: Format) {
         // A route owned by another track index means this format belongs elsewhere, so the
         // timeline is rejected.
-        val route = format.a?.let(trackRegistry.pendingRanges::get)
+        val route = format.id?.let(trackRegistry.pendingRanges::get)
         if (route != null && route.first != trackIndex) {
             DashSubtitleExtractor.throwTimelineError()
         }
         // Resetting to zero when no route exists keeps a previous format's offset from carrying
         // over.
         timeOffset = route?.second ?: 0L
-        wrapped.c(format)
+        wrapped.format(format)
     }
 }

@@ -9,7 +9,6 @@ import kotlinx.coroutines.launch
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.media3.exoplayer.ExoPlayerImpl
 
 class SubtitleTrackSelectAction(
     val request: SubtitleRequest,
@@ -119,10 +118,10 @@ class SubtitleTrackSelectAction(
             // the return below.
             if (languageCode != null) {
                 val requestId = UUID.randomUUID().toString()
-                val exoPlayer = player as ExoPlayerImpl
+                val exoPlayer = player as ExoPlayer
                 // Read before startSubtitleCreation is called, so the job receives the playing
                 // state from the moment of the request.
-                val isActivelyPlaying = exoPlayer.K() && !suppressResume
+                val isActivelyPlaying = exoPlayer.playWhenReady && !suppressResume
                 val previousRequestId = currentRequestId.value
                 // The old request is marked Stopped with a reason before its job is cancelled. Its
                 // status therefore does not stay in progress.
@@ -244,8 +243,8 @@ class SubtitleTrackSelectAction(
             return
         }
 
-        val exoPlayer = player as ExoPlayerImpl
-        val isActivelyPlaying = exoPlayer.K() && !suppressResume
+        val exoPlayer = player as ExoPlayer
+        val isActivelyPlaying = exoPlayer.playWhenReady && !suppressResume
         // Runs before the new request id is generated, for the entry still keyed by
         // existingRequestId.
         PlaybackPanels.stopWaitingOnTv(additionalJobs, additionalTrackList, requestStatuses, existingRequestId)

@@ -1,5 +1,9 @@
 package app.media2
 
+import kotlinx.coroutines.channels.Channel
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.Purchase
 import android.app.Activity
 import android.os.Build
 import androidx.compose.runtime.MutableIntState
@@ -86,7 +90,7 @@ class SuspendTask2 private constructor(
     constructor(
         loader: EntryLoader,
         source: EntrySource,
-        channel: ij.j,
+        channel: Channel<Any?>,
         processor: EntryProcessor,
         ref: kotlin.jvm.internal.y_2,
     ) : this(5, null, null, null, loader, source, channel, processor, ref)
@@ -239,19 +243,18 @@ class SuspendTask2 private constructor(
         val connection = stateC as BillingConnection
         // Only subscription products query existing "subs" purchases. The coroutine stays
         // suspended until the listener resumes the continuation.
-        val purchase: sb.l_2? = if (product.productType != "subscription") {
+        val purchase: Purchase? = if (product.productType != "subscription") {
             null
         } else {
             suspendCoroutine { continuation ->
-                val params = io.sentry.android.core.k0_2()
-                params.a = false
-                params.b = "subs"
-                billing.billingClient.e(params.a(), a6.d_2(continuation))
+                val params = QueryPurchasesParams.newBuilder()
+                params.setProductType("subs")
+                billing.billingClient.queryPurchasesAsync(params.build(), a6.d_2(continuation))
             }
         }
         // An existing subscription for another product is replaced by the new one.
-        val currentPurchase = if (purchase == null || purchase.a().contains(product.storeProductId)) null else purchase
-        val oldToken = currentPurchase?.b()
+        val currentPurchase = if (purchase == null || purchase.products.contains(product.storeProductId)) null else purchase
+        val oldToken = currentPurchase?.purchaseToken
         // runCatching catches every Throwable from connecting, preparing or launching checkout.
         // Each such failure ends in a status message rather than being thrown.
         val result = runCatching {
@@ -259,7 +262,7 @@ class SuspendTask2 private constructor(
                 connection,
                 CheckoutParamsTask(billing, stateD as PurchaseRepository, text as String, product, oldToken, null),
                 CheckoutLaunchTask(stateE as Activity, billing, product, connection, currentPurchase, callback as String, null),
-            ) as sb.f_2
+            ) as BillingResult
         }
         val exception = result.exceptionOrNull()
         if (exception == null) {
@@ -267,7 +270,7 @@ class SuspendTask2 private constructor(
             // busy is cleared on both the success and the failure path.
             billing.setBusy(false)
             // Any nonzero code is shown as a checkout failure.
-            if (billingResult.a != 0) {
+            if (billingResult.responseCode != 0) {
                 billing.setStatus(true, "Google Play could not open checkout. Try again.", false)
             } else {
                 billing.setStatus(false, null, false)
@@ -286,7 +289,7 @@ class SuspendTask2 private constructor(
     private suspend fun runEntryProcessing(scope: CoroutineScope): Any? {
         val loader = stateA as EntryLoader
         val source = stateB as EntrySource
-        val channel = stateC as ij.j
+        val channel = stateC as Channel<Any?>
         val processor = stateD as EntryProcessor
         val ref = stateE as kotlin.jvm.internal.y_2
         // The three watchers are launched into the caller's scope before loading starts, so they

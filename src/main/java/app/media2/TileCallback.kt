@@ -6,6 +6,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
 
 class TileCallback(
     val index: Int,
@@ -19,18 +20,12 @@ class TileCallback(
      */
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> {
-            k4.v_2.c(
-                "Tile ${index + 1}: " + (payload as String),
-                p1 as SemanticsPropertyReceiver
-            )
+            (p1 as SemanticsPropertyReceiver).contentDescription = "Tile ${index + 1}: " + (payload as String)
             Unit
         }
 
         1 -> {
-            k4.v_2.c(
-                "Tile ${index + 1}: " + (payload as RayChannel).name,
-                p1 as SemanticsPropertyReceiver
-            )
+            (p1 as SemanticsPropertyReceiver).contentDescription = "Tile ${index + 1}: " + (payload as RayChannel).name
             Unit
         }
 

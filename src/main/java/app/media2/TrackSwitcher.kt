@@ -3,15 +3,13 @@ package app.media2
 import androidx.lifecycle.k_2
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
-import b7.PlayerHolder
 import kotlinx.coroutines.CoroutineScope
-import gj.Job
-import gj.launch
-import jj.MutableStateFlow
-import jj.StateFlow
-import q7.SelectorParameters
-import q7.SelectorParametersBuilder
-import u6.TrackSelectionParameters
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.common.TrackSelectionParameters
 import vi.Cache
 import java.io.Closeable
 
@@ -51,9 +49,9 @@ class TrackSwitcher(
 
         // The selection is saved only on the first switch, so a restore returns to the state from
         // before any switch.
-        if (savedState == null)savedState = (player as PlayerHolder).getTrackSelectionParameters()
-        (player as PlayerHolder).setTrackSelectionParameters(
-            SelectorParametersBuilder((player as PlayerHolder).getTrackSelectionParameters() as SelectorParameters)
+        if (savedState == null)savedState = (player as ExoPlayer).getTrackSelectionParameters()
+        (player as ExoPlayer).setTrackSelectionParameters(
+            ((player as ExoPlayer).getTrackSelectionParameters() as DefaultTrackSelector.Parameters).buildUpon()
                 .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
                 .build(),
         )
@@ -64,7 +62,7 @@ class TrackSwitcher(
     private fun restoreSavedState() {
         val s = savedState ?: return
         savedState = null
-        val b = SelectorParametersBuilder((player as PlayerHolder).getTrackSelectionParameters() as SelectorParameters)
+        val b = ((player as ExoPlayer).getTrackSelectionParameters() as DefaultTrackSelector.Parameters).buildUpon()
         // Only the saved text overrides are reapplied; other track types keep their current
         // settings.
         val allTextTracks = s.overrides.values.filter { it.mediaTrackGroup.type == C.TRACK_TYPE_TEXT }
@@ -73,7 +71,7 @@ class TrackSwitcher(
             .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, s.disabledTrackTypes.contains(C.TRACK_TYPE_TEXT))
             .also { allTextTracks.forEach(it::addOverride) }
             .build()
-            .also { (player as PlayerHolder).setTrackSelectionParameters(it) }
+            .also { (player as ExoPlayer).setTrackSelectionParameters(it) }
     }
 
     override fun close() {

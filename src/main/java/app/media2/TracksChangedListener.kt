@@ -2,14 +2,14 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionParameters
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.exoplayer.ExoPlayerImpl
 
 internal class TracksChangedListener(
     private val player: ExoPlayer,
     private val onAudioSelection: (AudioTrackSelection) -> Unit,
-    private val description: MutableState<u6.c1_2>,
+    private val description: MutableState<TrackSelectionParameters>,
 ) : Player.Listener {
 
     /**
@@ -17,8 +17,8 @@ internal class TracksChangedListener(
      * track info can be built.
      */
     override fun onTracksChanged(tracks: Tracks) {
-        // The player must also be a ExoPlayerImpl, or this cast throws.
-        val newInfo = (player as ExoPlayerImpl).P()
+        // The player must also be an ExoPlayer, or this cast throws.
+        val newInfo = (player as ExoPlayer).trackSelectionParameters
         description.value = newInfo
         SyncUtils.buildTrackInfo(player)?.let { onAudioSelection(it) }
     }

@@ -1,7 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.InitializerViewModelFactory
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.reflect.KClass
 
 class TransferRegistry(i: Int) {
 
@@ -21,20 +29,20 @@ class TransferRegistry(i: Int) {
         }
     }
 
-    fun addInitializer(e: kotlin.jvm.internal.e_2, initializer: (Any?) -> Any?) {
+    fun addInitializer(e: KClass<ViewModel>, initializer: (CreationExtras) -> ViewModel) {
         if (entries.containsKey(e)) {
             throw IllegalArgumentException(
-                "A `initializer` with the same `clazz` has already been added: ${kd.e1_2.b(e)}.",
+                "A `initializer` with the same `clazz` has already been added: ${e.java.canonicalName}.",
             )
         }
-        entries[e] = p6.f_2(e, initializer)
+        entries[e] = ViewModelInitializer(e, initializer)
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun build(): p6.d_2 {
+    fun build(): ViewModelProvider.Factory {
         // The initializers follow the order in which they were added.
-        val initializers = (entries.values as Collection<p6.f_2>).toTypedArray()
-        return p6.d_2(*initializers)
+        val initializers = (entries.values as Collection<ViewModelInitializer<*>>).toTypedArray()
+        return InitializerViewModelFactory(*initializers)
     }
 
     @Synchronized

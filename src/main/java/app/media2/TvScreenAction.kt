@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
@@ -43,8 +44,8 @@ class TvScreenAction(
                 return handled
             }
             else -> {
-                val focusState = obj as i3.z_2
-                stateHolder.value = (focusState as i3.a0_2).b()
+                val focusState = obj as FocusState
+                stateHolder.value = focusState.hasFocus
                 return Unit
             }
         }

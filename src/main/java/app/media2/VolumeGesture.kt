@@ -6,6 +6,7 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 // Mode 0 closes the popup on dismiss keys; any other mode edits the text it holds.
 class VolumeGesture(
@@ -33,9 +34,9 @@ class VolumeGesture(
                     return false
                 }
                 (target as MutableState<Boolean>).value = false
-                val keyboard = dismissCallback as d4.p2_2?
+                val keyboard = dismissCallback as SoftwareKeyboardController?
                 if (keyboard != null) {
-                    (keyboard as d4.w1_2).a()
+                    keyboard.hide()
                 }
                 // Key u3.a_2.e sends focus to primaryController; the other two dismiss keys send
                 // it to secondaryController.

@@ -5,6 +5,7 @@ import io.garronor.ray.R
 import java.util.regex.Pattern
 import kotlin.math.abs
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.traversalIndex
 
 /**
  * Each branch of invoke is picked by type, and data2 means something different in each branch: a
@@ -85,11 +86,11 @@ class MultiActionLambda(
             data2
         }
         4 -> {
-            k4.v_2.k(arg as SemanticsPropertyReceiver, data2 + 1f)
+            (arg as SemanticsPropertyReceiver).traversalIndex = data2 + 1f
             Unit
         }
         5 -> {
-            k4.v_2.k(arg as SemanticsPropertyReceiver, 12f + data2)
+            (arg as SemanticsPropertyReceiver).traversalIndex = 12f + data2
             Unit
         }
         else -> {

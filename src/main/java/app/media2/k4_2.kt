@@ -2,6 +2,19 @@
 
 package app.media2
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.lifecycle.lifecycleScope
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.graphics.TransformOrigin
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.activity.result.ActivityResultLauncher
+import kotlinx.coroutines.ensureActive
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
@@ -23,7 +36,6 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlin.coroutines.CoroutineContext
-import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import kotlinx.coroutines.launch
 
@@ -63,7 +75,7 @@ class MultiCaseLambda(
                 val context = data1 as CoroutineContext
                 val monitor = data2 as ImportMonitor
                 val reader = arg as Reader
-                gj.f1_2.k(context)
+                context.ensureActive()
                 monitor.checkpoint()
                 // Only a JSON parse failure becomes Malformed. An IOException from readText
                 // propagates unchanged.
@@ -96,10 +108,10 @@ class MultiCaseLambda(
 
             5 -> {
                 val context = data1 as Context
-                val launcher = data2 as d.n_2
+                val launcher = data2 as ActivityResultLauncher<Any?>
                 arg as Boolean
                 val mediaProjectionManager = context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
-                launcher.a(mediaProjectionManager.createScreenCaptureIntent(), null)
+                launcher.launch(mediaProjectionManager.createScreenCaptureIntent(), null)
                 Unit
             }
 
@@ -145,21 +157,21 @@ class MultiCaseLambda(
             9 -> {
                 val list = data1 as List<*>
                 val onItem = data2 as (Any?) -> Any?
-                val scope = arg as q1.p_2
+                val scope = arg as LazyListScope
                 val size: Int = list.size
                 val keys = ItemList(list)
                 val contentTypes = ItemList(1, list)
                 val renderer = ItemRenderer(list, onItem, 4)
-                (scope as q1.f_2).q(size, keys, contentTypes, ComposableLambdaImpl(renderer, true, 802480018))
+                scope.items(size, keys, contentTypes, ComposableLambdaImpl(renderer, true, 802480018))
                 Unit
             }
 
             10 -> {
-                val lifecycleOwner = data1 as androidx.lifecycle.z_2
+                val lifecycleOwner = data1 as LifecycleOwner
                 val target = data2 as LifecycleTarget
                 arg as DisposableEffectScope
                 val observer = StateObserver(0, target)
-                lifecycleOwner.getLifecycle().a(observer)
+                lifecycleOwner.lifecycle.addObserver(observer)
                 a3.l_2(2, lifecycleOwner, observer, target)
             }
 
@@ -176,7 +188,7 @@ class MultiCaseLambda(
                 val widthState = data2 as MutableFloatState
                 // The upper 32 bits of the packed value hold the x coordinate as float bits. For
                 // example, x = 150 with width 300 reports 0.5, and the result is clamped to 0..1.
-                val x = Float.fromBits(((arg as j3.b_2).a shr 32).toInt())
+                val x = Float.fromBits(((arg as Offset).packedValue shr 32).toInt())
                 onProgress((x / (widthState as MutableFloatState).floatValue).coerceIn(0f, 1f))
                 Unit
             }
@@ -237,18 +249,18 @@ class MultiCaseLambda(
             17 -> {
                 val panelMotion = data1 as TvCinemaPanelMotion?
                 val placement = data2 as TvCinemaFloatingPlacement?
-                val layer = arg as k3.m0_2
+                val layer = arg as GraphicsLayerScope
                 // Motion is applied only when the panel is not in a floating placement.
                 if (panelMotion != null && placement == null) {
-                    layer.a((panelMotion.alpha.d() as Number).toFloat())
+                    layer.alpha = (panelMotion.alpha.d() as Number).toFloat()
                     if (panelMotion.slides) {
                         val slideProgress = (panelMotion.slide.d() as Number).toFloat()
                         // At slide 0 the panel is offset by 21 density-scaled pixels and scaled to
                         // 0.985. At slide 1 it sits at 0 with scale 1.0.
-                        layer.l((1f - slideProgress) * (layer.density * 21))
-                        layer.f(slideProgress * 0.015f + 0.985f)
-                        layer.g(layer.V)
-                        layer.k(k3.l0_2.h(0.9583333f, 0.9444444f))
+                        layer.translationY = (1f - slideProgress) * (layer.density * 21)
+                        layer.scaleX = slideProgress * 0.015f + 0.985f
+                        layer.scaleY = layer.scaleX
+                        layer.transformOrigin = TransformOrigin(0.9583333f, 0.9444444f)
                     }
                 }
                 Unit
@@ -257,16 +269,16 @@ class MultiCaseLambda(
             18 -> {
                 val expanded = data1 as SnapshotStateList<Any?>
                 val step = data2 as Step
-                val layer = arg as k3.m0_2
-                layer.e(if (!expanded.contains(step.id)) 180f else 0f)
+                val layer = arg as GraphicsLayerScope
+                layer.rotationZ = if (!expanded.contains(step.id)) 180f else 0f
                 Unit
             }
 
             19 -> {
                 val onFocused = data1 as TagCallback
                 val tag = data2 as String
-                val focusState = arg as i3.z_2
-                if ((focusState as i3.a0_2).a()) {
+                val focusState = arg as FocusState
+                if (focusState.isFocused) {
                     onFocused.invoke(tag)
                 }
                 Unit
@@ -276,7 +288,7 @@ class MultiCaseLambda(
                 val activity = data1 as RayExternalPlaybackActivity
                 val apiClient = data2 as RayApiClient
                 val id = arg as String
-                (androidx.lifecycle.w0_2.f(activity)).launch(block = ClientLaunchTask(apiClient, id, null, 3))
+                (activity.lifecycleScope).launch(block = ClientLaunchTask(apiClient, id, null, 3))
                 Unit
             }
 
@@ -323,9 +335,9 @@ class MultiCaseLambda(
             }
 
             22 -> {
-                val keyboard = data1 as d4.p2_2
-                val focusManager = data2 as i3.i_2
-                arg as y1.p0_2
+                val keyboard = data1 as SoftwareKeyboardController
+                val focusManager = data2 as FocusManager
+                arg as KeyboardActionScope
                 KeyboardFocus.move(keyboard, focusManager, 1)
                 Unit
             }
@@ -348,17 +360,17 @@ class MultiCaseLambda(
                     // State is synced before the listener is added, so the flag is correct even if
                     // no event ever fires.
                     ChannelRenderer.syncPlayerState(exoPlayer, isPlayerActive)
-                    (exoPlayer as ExoPlayerImpl).s(listener)
+                    (exoPlayer as ExoPlayer).addListener(listener)
                     DisposableHandle(3, exoPlayer, listener)
                 }
             }
 
             25 -> {
-                val lifecycle = data1 as androidx.lifecycle.s_2
+                val lifecycle = data1 as Lifecycle
                 val state = data2 as MutableState<Any?>
                 arg as DisposableEffectScope
                 val observer = StateObserver(1, state)
-                lifecycle.a(observer)
+                lifecycle.addObserver(observer)
                 a3.l_2(7, lifecycle, observer, state)
             }
 
@@ -406,14 +418,14 @@ class MultiCaseLambda(
             28 -> {
                 val repeatState = data1 as KeyRepeatState
                 val onFocusChange = data2 as ((Any?) -> Any?)?
-                val focusState = arg as i3.z_2
+                val focusState = arg as FocusState
                 // Any focus change ends key-repeat tracking and records the time of the change.
                 repeatState.lastEventMillis = SystemClock.uptimeMillis()
                 repeatState.repeatKey = null
                 repeatState.repeatJob = null
                 if (onFocusChange != null) {
-                    val state = focusState as i3.a0_2
-                    onFocusChange(state.b() || state.a())
+                    val state = focusState
+                    onFocusChange(state.hasFocus || state.isFocused)
                 }
                 Unit
             }
