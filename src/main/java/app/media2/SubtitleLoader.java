@@ -8,14 +8,14 @@ import kotlin.jvm.functions.Function3;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import java.io.IOException;
 import java.io.InputStream;
-import kotlin.jvm.internal.FunctionReference;
+import references.FunctionReference;
 import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Reads a subtitle stream into bytes, enforcing a size cap and the declared length.
  */
-public final class SubtitleLoader extends SuspendLambda implements Function3 {
+public final class SubtitleLoader extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public InputStream stream;
     public ResourceMetadata metadata;
 

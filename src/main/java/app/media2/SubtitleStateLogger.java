@@ -21,7 +21,7 @@ import androidx.media3.common.TrackSelectionParameters;
  * cue counts and cue range, the playhead, track selection and player settings. Nothing else is
  * changed.
  */
-public final class SubtitleStateLogger extends SuspendLambda implements Function2 {
+public final class SubtitleStateLogger extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ItemOutcome $cueSource;
     public final PlaybackItem $subtitleState;
     public final String $language;

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that saves one playback position for sourceInfo. It carries only its constructor
  * values, so every run saves the same id, start and end.
  */
-public final class SyncTask2 extends SuspendLambda implements Function2 {
+public final class SyncTask2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ResumeStore playerSink;
     public final MediaItem sourceInfo;
     public final long startOffset;

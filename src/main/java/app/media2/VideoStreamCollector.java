@@ -13,7 +13,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * Reads one byte from the video stream and fails when it is already at its end;
  * otherwise wraps the source in a MediaSourceAdapter.
  */
-public final class VideoStreamCollector extends SuspendLambda implements Function3 {
+public final class VideoStreamCollector extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public InputStream stream;
     public ResourceMetadata source;
 
