@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.media3.common.Player
 import android.content.Context
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CancellationException
@@ -88,7 +89,7 @@ class SubtitleLoadJob(
                     else "Audio track changed. Start subtitles again to use this track. Current work keeps its original audio track."
                 )
                 if (ready && resumeOnReady) {
-                    (player as u6.f_2).l()
+                    (player as Player).play()
                     resumedState.value = true
                 }
             }

@@ -71,9 +71,9 @@ class SubtitleLoader2(
                     val lineMapper = SubtitleLambda(8)
                     val mappedLines: Sequence<String> = sniffLines.map(lineMapper::invoke)
                     val headLines: List<String> = mappedLines.take(2).toList()
-                    // SubRip needs at least two mapped lines, the first accepted by dj.w.t and the
+                    // SubRip needs at least two mapped lines, the first a whole number and the
                     // second matching the timing pattern.
-                    if (headLines.size != 2 || dj.w.t(headLines[0]) == null) {
+                    if (headLines.size != 2 || headLines[0].toIntOrNull() == null) {
                         throw IOException("Could not load this subtitle track. Select it again to retry, or choose another track.")
                     }
                     if (!SubtitleSniffer.timingLine.d(headLines[1])) {

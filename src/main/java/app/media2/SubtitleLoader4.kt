@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.media3.common.MimeTypes
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.delay
 import androidx.compose.runtime.MutableIntState
@@ -111,7 +112,7 @@ class SubtitleLoader4(
 
                     // Rebuilds the format with the recovered MIME type and asks the factory again.
                     AudioDecoder.ANCHOR.i(
-                        format.buildUpon().setSampleMimeType(u6.h0_2.q(resolvedRole)).build()
+                        format.buildUpon().setSampleMimeType(MimeTypes.normalizeMimeType(resolvedRole)).build()
                     )
                 } == true
             }

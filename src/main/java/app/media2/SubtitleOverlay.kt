@@ -29,6 +29,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import kotlin.collections.collectionSizeOrDefault
+import androidx.compose.runtime.CompositionLocalProvider
 
 /**
  * Content of the player's BoxWithConstraints scope. Renders the video surface, the status
@@ -358,7 +359,7 @@ class SubtitleOverlay(
                     else formatted
                     // The fixed values passed to every field except the text match the merged cue
                     // built below, so single and merged cues render with the same layout.
-                    cues = ii.n_2.g(
+                    cues = listOf(
                         Cue(
                             text, null, null, null, -3.4028235E38f, Int.MIN_VALUE,
                             Int.MIN_VALUE, -3.4028235E38f, Int.MIN_VALUE, Int.MIN_VALUE, -3.4028235E38f,
@@ -457,14 +458,11 @@ class SubtitleOverlay(
                 // "Hola" from the active cue and "Hello" from an enabled track end up as two lines
                 // of one cue.
                 val joined = ((texts + extraLines)).joinToString("\n")
-                cues = ii.m_2.T(
-                    textless,
-                    Cue(
+                cues = (textless + Cue(
                         joined, null, null, null, -3.4028235E38f, Int.MIN_VALUE, Int.MIN_VALUE,
                         -3.4028235E38f, Int.MIN_VALUE, Int.MIN_VALUE, -3.4028235E38f, -3.4028235E38f,
                         -3.4028235E38f, false, -16777216, Int.MIN_VALUE, 0.0f, 0
-                    )
-                )
+                    ))
             }
 
             composerImpl.startReplaceGroup(1913238281)
@@ -574,7 +572,7 @@ class SubtitleOverlay(
             val focusedActive = focused != null && focused.isActive()
             // Panels receive the active flag only when a panel is focused and reports isActive().
             // A null focused panel gives false.
-            val tintsValue = CinemaTvPlayerScreenKt.LocalPanelTints.a(PanelTints(tintA, tintB, focusedActive))
+            val tintsValue = CinemaTvPlayerScreenKt.LocalPanelTints.provides(PanelTints(tintA, tintB, focusedActive))
 
             composerImpl.startReplaceGroup(1913553839)
             val controls = controlsState
@@ -588,8 +586,8 @@ class SubtitleOverlay(
             }
             val selectionHandler = selector as bj.e_2
             composerImpl.endReplaceGroup()
-            val selectorValue = CinemaTvPlayerScreenKt.LocalPanelSelector.a(selectionHandler)
-            val panelOpenValue = CinemaTvPlayerScreenKt.LocalPanelOpen.a((activePanel.value as PlayerPanel?) != null)
+            val selectorValue = CinemaTvPlayerScreenKt.LocalPanelSelector.provides(selectionHandler)
+            val panelOpenValue = CinemaTvPlayerScreenKt.LocalPanelOpen.provides((activePanel.value as PlayerPanel?) != null)
 
             composerImpl.startReplaceGroup(1913558469)
             // Only these inputs and the two notice holders trigger a rebuild. stateHolderAl,
@@ -612,9 +610,9 @@ class SubtitleOverlay(
             providedValues[2] = panelOpenValue
             val settingsHandler = handler as bj.e_2
             composerImpl.endReplaceGroup()
-            providedValues[3] = CinemaTvPlayerScreenKt.LocalSettingsHandler.a(settingsHandler)
-            providedValues[4] = CinemaTvPlayerScreenKt.LocalVolumeRouting.a(routing)
-            r2.b_2.b(
+            providedValues[3] = CinemaTvPlayerScreenKt.LocalSettingsHandler.provides(settingsHandler)
+            providedValues[4] = CinemaTvPlayerScreenKt.LocalVolumeRouting.provides(routing)
+            CompositionLocalProvider(
                 providedValues,
                 rememberComposableLambda(-713098699, true, PlayerPanelsContent(
                         item, stateHolderAp, itemScope, movingTrackList, api, player, panelState, stateHolderJ,

@@ -25,6 +25,15 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.material3.Text
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ContentCopy
 
 /**
  * One renderer class with two bodies chosen by variant: 0 renders the card, anything else renders
@@ -104,11 +113,11 @@ class SubtitleSheetLambda : Function3<ColumnScope, Composer, Int, kotlin.Unit> {
       Outlines.updateCompositeKeyHash(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
     }
     Updater<ComposeUiNode>(composer).set(materializedModifier, ComposeUiNode.SetModifier)
-    val keyboardOptions = y1.r0_2(6, 0, 123)
+    val keyboardOptions = KeyboardOptions(6, 0, 123)
     val fieldModifier = Modifier.fillMaxWidth(1.0f)
     val fieldLabel = SubtitleSheetSingletons.fieldLabel
     val fieldPlaceholder = SubtitleSheetSingletons.fieldPlaceholder
-    o2.l5_2.a(title, onTextChange, fieldModifier, false, false, null, fieldLabel, fieldPlaceholder, null, null, null, false, null, keyboardOptions, null, true, 0, 0, null, null, composer, 14156160, 12779520, 8224568)
+    OutlinedTextField(title, onTextChange, fieldModifier, false, false, null, fieldLabel, fieldPlaceholder, null, null, null, false, null, keyboardOptions, null, true, 0, 0, null, null, composer, 14156160, 12779520, 8224568)
     // b0 and the p(false) below must stay paired around the optional status line, whether or not
     // the text is shown.
     composerImpl.startReplaceGroup(1230695074)
@@ -116,19 +125,19 @@ class SubtitleSheetLambda : Function3<ColumnScope, Composer, Int, kotlin.Unit> {
       // Text that matches "sent" through dj.p_2.v gets one pair of colours and any other text gets
       // the other. PlayerColors.isDark picks within each pair.
       val statusColor = if (videoTitle.contains("sent", true)) Color(if (PlayerColors.isDark) 4281713771L else 4279994196L) else Color(if (PlayerColors.isDark) 4292911930L else 4287261202L)
-      o2.d8_2.b(videoTitle, null, statusColor, 0L, FontWeight.SemiBold, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
+      Text(videoTitle, null, statusColor, 0L, FontWeight.SemiBold, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
     }
     composerImpl.endReplaceGroup()
     // A single flag enables or disables both buttons together.
     val enabled = !disabled
-    val copyColors = o2.e0_2.a(Color(4279271154L), 0L, 0L, 0L, composer, 14)
+    val copyColors = ButtonDefaults.buttonColors(Color(4279271154L), 0L, 0L, 0L, composer, 14)
     val copyModifier = Modifier.fillMaxWidth(1.0f)
     val copyContent = rememberComposableLambda(957957421, true, SheetButtonContent(disabled, 1))
-    o2.y5_2.b(onCopy, copyModifier, enabled, null, copyColors, null, null, null, copyContent, composer, 805306416, 488)
-    val saveColors = o2.e0_2.a(Color(if (PlayerColors.isDark) 4280624421L else 4294046453L), 0L, 0L, 0L, composer, 14)
+    Button(onCopy, copyModifier, enabled, null, copyColors, null, null, null, copyContent, composer, 805306416, 488)
+    val saveColors = ButtonDefaults.buttonColors(Color(if (PlayerColors.isDark) 4280624421L else 4294046453L), 0L, 0L, 0L, composer, 14)
     val saveModifier = Modifier.fillMaxWidth(1.0f)
     val saveContent = SubtitleSheetSingletons.saveButtonContent
-    o2.y5_2.b(onSave, saveModifier, enabled, null, saveColors, null, null, null, saveContent, composer, 805306416, 488)
+    Button(onSave, saveModifier, enabled, null, saveColors, null, null, null, saveContent, composer, 805306416, 488)
     // Every child of the column must be emitted before this call.
     composerImpl.endNode()
     return kotlin.Unit
@@ -146,15 +155,15 @@ class SubtitleSheetLambda : Function3<ColumnScope, Composer, Int, kotlin.Unit> {
         return kotlin.Unit
       }
     }
-    val textStyle = n4.o0_2(PlayerColors.text(), 12.sp, FontWeight.Normal, r4.i_2.X, 0L, null, 0, 0L, 16777176)
+    val textStyle = TextStyle(PlayerColors.text(), 12.sp, FontWeight.Normal, r4.i_2.X, 0L, null, 0, 0L, 16777176)
     val focusedContainer = PlayerColors.fieldBackground()
     val unfocusedContainer = PlayerColors.fieldBackground()
     val focusedBorder = PlayerColors.outline().copy(alpha = 0.42f)
     val unfocusedBorder = PlayerColors.outline().copy(alpha = 0.22f)
-    val fieldColors = o2.b5_2.d(0L, 0L, focusedContainer, unfocusedContainer, Color(4279271154L), focusedBorder, unfocusedBorder, 0L, 0L, 0L, 0L, composer, 2147477199)
+    val fieldColors = OutlinedTextFieldDefaults.colors(0L, 0L, focusedContainer, unfocusedContainer, Color(4279271154L), focusedBorder, unfocusedBorder, 0L, 0L, 0L, 0L, composer, 2147477199)
     val fieldShape = RoundedCornerShape(12.dp)
     val fieldModifier = Modifier.fillMaxWidth(1.0f).height((if (disabled) 160 else 330).dp)
-    o2.l5_2.a(title, onTextChange, fieldModifier, false, false, textStyle, null, null, null, null, null, false, null, null, null, false, 0, 0, fieldShape, fieldColors, composer, 0, 0, 2097112)
+    OutlinedTextField(title, onTextChange, fieldModifier, false, false, textStyle, null, null, null, null, null, false, null, null, null, false, 0, 0, fieldShape, fieldColors, composer, 0, 0, 2097112)
     // Unlisted states and null give no message, so the line is hidden. A running, unpaused job
     // shows the same text as Starting. A paused job shows its statusText, or "Paused" when that is
     // null. Ready with lineCount 42 shows "42 subtitle lines ready".
@@ -170,7 +179,7 @@ class SubtitleSheetLambda : Function3<ColumnScope, Composer, Int, kotlin.Unit> {
     // b0 and p(false) must stay paired around the optional message.
     composerImpl.startReplaceGroup(-1433880663)
     if (audioSheetMessage != null) {
-      o2.d8_2.b(audioSheetMessage, null, PlayerColors.mutedText(), 11.sp, FontWeight.SemiBold, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1597440, 0, 262058)
+      Text(audioSheetMessage, null, PlayerColors.mutedText(), 11.sp, FontWeight.SemiBold, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1597440, 0, 262058)
     }
     composerImpl.endReplaceGroup()
     val rowModifier = Modifier.fillMaxWidth(1.0f)
@@ -192,7 +201,7 @@ class SubtitleSheetLambda : Function3<ColumnScope, Composer, Int, kotlin.Unit> {
       Outlines.updateCompositeKeyHash(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
     }
     Updater<ComposeUiNode>(composerImpl).set(materializedModifier, ComposeUiNode.SetModifier)
-    val copyIcon = ld.e6_2.a()
+    val copyIcon = Icons.Filled.ContentCopy
     if (!(1.0f > 0.0)) {
       throw IllegalArgumentException("invalid weight; must be greater than zero")
     }

@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.ui.graphics.toArgb
+import androidx.media3.ui.CaptionStyleCompat
 import android.graphics.Color
 import android.util.TypedValue
 import androidx.media3.ui.SubtitleView
@@ -34,14 +36,12 @@ class SubtitleStyler(
         subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, sp)
         subtitleView.setBottomPaddingFraction(bottomPaddingFraction)
         subtitleView.setStyle(
-            f9.e_2(
-                k3.l0_2.C(
-                    (styleSource.value as SubtitleColor).resolve(
-                        (colorR as MutableFloatState).floatValue,
-                        (colorG as MutableFloatState).floatValue,
-                        (colorB as MutableFloatState).floatValue,
-                    ),
-                ),
+            CaptionStyleCompat(
+                (styleSource.value as SubtitleColor).resolve(
+                    (colorR as MutableFloatState).floatValue,
+                    (colorG as MutableFloatState).floatValue,
+                    (colorB as MutableFloatState).floatValue,
+                ).toArgb(),
                 if (hasBackground.value as Boolean) Color.argb(185, 0, 0, 0) else Color.TRANSPARENT,
                 Color.TRANSPARENT,
                 Color.TRANSPARENT,

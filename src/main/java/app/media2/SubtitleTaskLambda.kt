@@ -2,6 +2,9 @@
 
 package app.media2
 
+import androidx.media3.extractor.text.webvtt.WebvttCssStyle
+import androidx.media3.extractor.text.webvtt.WebvttCueParser
+import androidx.media3.extractor.text.SubtitleParser
 import cuedecode.CueCollectorLambda
 import selection.SelectionSync
 import androidx.compose.runtime.Composer
@@ -26,7 +29,7 @@ class SubtitleTaskLambda : (Any?, Any?) -> Any? {
     constructor(
         config: bb.a_2,
         styles: ArrayList<*>,
-        parser: x8.a_2?,
+        parser: SubtitleParser?,
         onProgress: (Any?) -> Any?,
         counter: kotlin.jvm.internal.w,
         onCue: () -> Any?,
@@ -123,7 +126,7 @@ class SubtitleTaskLambda : (Any?, Any?) -> Any? {
             else -> {
                 val config = subject as bb.a_2
                 val styles = payload as ArrayList<*>
-                val parser = source as x8.a_2?
+                val parser = source as SubtitleParser?
                 val onProgress = callback as (Any?) -> Any?
                 val counter = state as kotlin.jvm.internal.w
                 val onCue = extra as Function0<*>
@@ -133,28 +136,28 @@ class SubtitleTaskLambda : (Any?, Any?) -> Any? {
                 // config.V picks the path: parse the whole block with the styles, or stream it
                 // through parser into resultRef.
                 if (config.V) {
-                    val parsed = b9.i_2.e(ParsableByteArray(encoded), styles) ?: CueErrors.invalid()
-                    val cue = parsed.a
+                    val parsed = WebvttCueParser.parseCue(ParsableByteArray(encoded), styles as List<WebvttCssStyle>) ?: CueErrors.invalid()
+                    val cue = parsed.cue
                     // A cue whose parsed start or end differs from the block's timing is rejected.
-                    if (parsed.b != block.startTime || parsed.c != block.endTime) {
+                    if (parsed.startTimeUs != block.startTime || parsed.endTimeUs != block.endTime) {
                         CueErrors.invalid()
                     }
-                    val text = cue.a
+                    val text = cue.text
                     // Text over 4096 characters is rejected; null text counts as length 0.
                     if ((text?.length ?: 0) > 4096) {
                         CueErrors.invalid()
                     }
                     // -3.4028235E38f marks a cue line position that was left unset.
-                    decoded = DecodedCues(parsed.b, parsed.c, listOf(cue), cue.e == -3.4028235E38f)
+                    decoded = DecodedCues(parsed.startTimeUs, parsed.endTimeUs, listOf(cue), cue.line == -3.4028235E38f)
                 } else {
                     val resultRef = kotlin.jvm.internal.y_2(0)
                     // The parser is needed only on this path; the other path never touches it.
                     if (parser == null) {
                         throw IllegalArgumentException("Required value was null.")
                     }
-                    val options = s8.l_2.c
+                    val options = SubtitleParser.OutputOptions.allCues()
                     val consumer = CueCollectorLambda(3, onCue, resultRef, block)
-                    parser.r(encoded, 0, encoded.size, options, consumer)
+                    parser.parse(encoded, 0, encoded.size, options, consumer)
                     // If the consumer never set a result, the block counts as invalid.
                     decoded = resultRef.U as DecodedCues? ?: CueErrors.invalid()
                 }

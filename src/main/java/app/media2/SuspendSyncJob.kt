@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.foundation.ScrollState
 import java.time.ZoneId
 import kotlin.math.roundToInt
 import androidx.compose.runtime.MutableState
@@ -8,7 +9,7 @@ import androidx.compose.runtime.MutableLongState
 private suspend fun SuspendSyncJob(
     nowMs: Long,
     tz: ZoneId,
-    state: i1.o1_2,
+    state: ScrollState,
     contentDporInPx: Float,
     programs: MutableState<*>,
     lastWindowStart: MutableLongState,
@@ -29,7 +30,7 @@ private suspend fun SuspendSyncJob(
         // This is positive when the window moves earlier. With a factor of 2, a one-hour move adds
         // 600 to the scroll position.
         val deltaMs = currentStart - desiredStart
-        val curScroll = state.a.h()
+        val curScroll = state.value
         // Shift the scroll position by the moved window start, 300 units per hour scaled by the factor
         val pxPerHour = 300f * contentDporInPx
         require(pxPerHour.isFinite() && pxPerHour > 0f)
@@ -38,7 +39,7 @@ private suspend fun SuspendSyncJob(
         val newScroll = (deltaMs.toDouble() / 3600000L * pxPerHour + curScroll)
             .coerceIn(0.0, 2.147483647E9)
             .roundToInt()
-        lastWindowStart.i(desiredStart)
+        (lastWindowStart as MutableLongState).longValue = desiredStart
         state.f(newScroll)
     }
 }

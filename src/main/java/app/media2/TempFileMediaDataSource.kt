@@ -1,5 +1,7 @@
 package app.media2
 
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.ensureActive
 import android.media.MediaDataSource
 import java.io.File
 import java.io.IOException
@@ -44,7 +46,7 @@ class TempFileMediaDataSource(
         // A zero-length request returns 0 without touching the file.
         if (length == 0) return 0
         while (true) {
-            gj.f1_2.k(coroutineScope)
+            coroutineScope.ensureActive()
             val read = randomAccessFile?.read(buffer, bufferOffset, length) ?: -1
             if (read > 0) {
                 // position only grows, even across refills, so the next call must pass this
@@ -59,7 +61,7 @@ class TempFileMediaDataSource(
             file.delete()
             retryCount++
             if (retryCount >= retryCounter.element) return -1
-            gj.f1_2.u(
+            runBlocking(
                 coroutineScope,
                 androidx.lifecycle.p0_2(
                     sourceChunks,

@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.media3.common.MimeTypes
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.Format
@@ -153,7 +154,7 @@ class TrackSelectionHandler(
                 val updatedFormat: Format =
                     format
                         .buildUpon()
-                        .setSampleMimeType(u6.h0_2.q(containerMimeType))
+                        .setSampleMimeType(MimeTypes.normalizeMimeType(containerMimeType))
                         .build()
                 return supportChecker.i(updatedFormat)
             }

@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -44,7 +45,7 @@ class TvCardContent12(
         // font size 13 vs 12.
         Row(
             modifier = Modifier.fillMaxWidth().padding(horizontal = if (variant == 0) 12.dp else 10.dp),
-            horizontalArrangement = o1.m_2.e,
+            horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The spacer sits inside the let, so a null icon leaves no leading gap.

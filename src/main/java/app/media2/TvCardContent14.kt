@@ -15,6 +15,7 @@ import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.material3.Text
 
 class TvCardContent(private val kind: Int) : (Any?, Any?, Any?) -> Unit {
     override fun invoke(scope: Any?, composer: Any?, changed: Any?) {
@@ -28,7 +29,7 @@ class TvCardContent(private val kind: Int) : (Any?, Any?, Any?) -> Unit {
                 if ((flags and 0x11) == 16 && (composer as Composer).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    o2.d8_2.b(
+                    Text(
                         StringResources.translate("Skip for Now", composer), null, 0L, 15.sp, FontWeight.SemiBold,
                         null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062
                     )
@@ -68,7 +69,7 @@ class TvCardContent(private val kind: Int) : (Any?, Any?, Any?) -> Unit {
                     Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                     // Unlike the first card, this text passes colour Color.White and size 14 instead
                     // of 0L and 15, so its trailing integers differ too.
-                    o2.d8_2.b(
+                    Text(
                         StringResources.translate("Play", composer), null, Color.White, 14.sp, FontWeight.Bold,
                         null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597824, 0, 262058
                     )

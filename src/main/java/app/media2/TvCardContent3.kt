@@ -10,6 +10,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 
 class TvCardContent3(
     val label: String,
@@ -29,7 +31,7 @@ class TvCardContent3(
             modifier = Modifier.fillMaxWidth().height(size.dp),
             contentAlignment = Alignment.Center
         ) {
-            val icon = ld.z5_2.a()
+            val icon = Icons.Filled.Close
             // When focused, the text is white in both themes.
             val textColor = if (focused) Color.White else Color(if (ThemeState.isDark) 0xFFF5F6F8 else 0xFF0B0B0C)
             // The content is 60% of the box height: a size of 40 gives 24 dp.

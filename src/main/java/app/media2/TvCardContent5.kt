@@ -27,6 +27,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.material3.Text
 
 /**
  * Selectable card row drawn in one of two layouts chosen by kind. Kind 0 gives a compact line with
@@ -169,7 +170,7 @@ class TvCardContent5(
                     }
                     Updater<ComposeUiNode>(composer).set(boxMaterialized, setModifier)
                     // The check mark is drawn only when selected.
-                    o2.d8_2.b(Strings.localized(if (isSelected) "✓" else "", composer), null, Color(4294967295L), 12.sp, FontWeight.Bold,
+                    Text(Strings.localized(if (isSelected) "✓" else "", composer), null, Color(4294967295L), 12.sp, FontWeight.Bold,
                         null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058)
                     composerImpl.endNode()
                     o1.g_2.d(modifier.width(12f.dp), composer)
@@ -203,14 +204,14 @@ class TvCardContent5(
                     val titleSize = 13.sp
                     val titleLineHeight = 14.sp
                     val labelWeight = FontWeight.SemiBold
-                    o2.d8_2.b(s2, null, titleColor, titleSize, labelWeight, null, 0L, null, titleLineHeight, 2, false, 1, 0, null, null, composer, 1597440,
+                    Text(s2, null, titleColor, titleSize, labelWeight, null, 0L, null, titleLineHeight, 2, false, 1, 0, null, null, composer, 1597440,
                         25008, 239530)
-                    o2.d8_2.b(Strings.localized(subtitle, composer), null, AppColors.textSecondary(), kd.wd_2.a(10.5), null, null, 0L, null, 12.sp, 2,
+                    Text(Strings.localized(subtitle, composer), null, AppColors.textSecondary(), 10.5.sp, null, null, 0L, null, 12.sp, 2,
                         false, 1, 0, null, null, composer, 24576, 25008, 239594)
                     composerImpl.endNode()
                     // Both the label text and its color follow selected, so the state shows even
                     // without looking at the check box.
-                    o2.d8_2.b(Strings.localized(if (isSelected) "Selected" else "Select", composer), null, if (isSelected) AppColors.textPrimary() else AppColors.textSecondary(), 11.sp, labelWeight,
+                    Text(Strings.localized(if (isSelected) "Selected" else "Select", composer), null, if (isSelected) AppColors.textPrimary() else AppColors.textSecondary(), 11.sp, labelWeight,
                         null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058)
                     composerImpl.endNode()
                 }

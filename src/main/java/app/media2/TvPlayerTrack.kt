@@ -1,6 +1,6 @@
 package app.media2
 
-import u6.y0_2
+import androidx.media3.common.Tracks
 
 /**
  * sidecarId defaults to null; group and languageCode may also be null.
@@ -8,7 +8,7 @@ import u6.y0_2
 data class TvPlayerTrack(
     val id: String,
     val label: String,
-    val group: y0_2?,
+    val group: Tracks.Group?,
     val trackIndex: Int,
     val selected: Boolean,
     val languageCode: String?,

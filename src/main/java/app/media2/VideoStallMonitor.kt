@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.media3.extractor.text.DefaultSubtitleParserFactory
 import android.os.SystemClock
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.Lifecycle
@@ -60,7 +61,7 @@ internal fun <T> openVideoFragment(
             input.close()
         }
     }
-    val extractor = FragmentExtractor(of.a_2(), 0, emptyList(), null)
+    val extractor = FragmentExtractor(DefaultSubtitleParserFactory(), 0, emptyList(), null)
     val output = FragmentOutput(reportPosition, audioEnabled, videoEnabled, 8)
     val reader = v7.j(
         { buffer: ByteArray, offset: Int, size: Int ->

@@ -1,6 +1,6 @@
 package app.media2
 
-import dj.a_2
+
 import java.io.Closeable
 import java.io.File
 import java.io.IOException
@@ -265,10 +265,10 @@ class WavAudioWriter(private val outputFile: File) : Closeable {
         }
         // Mono 16-bit PCM header.
         riff.seek(0L)
-        riff.write("RIFF".toByteArray(a_2.d))
+        riff.write("RIFF".toByteArray(Charsets.US_ASCII))
         // The RIFF size excludes its first 8 bytes, so it is 36 plus the data size.
         riff.writeLittleEndian(headerBytes - 8L + dataBytes, 4)
-        riff.write("WAVEfmt ".toByteArray(a_2.d))
+        riff.write("WAVEfmt ".toByteArray(Charsets.US_ASCII))
         riff.writeLittleEndian(16L, 4)
         riff.writeLittleEndian(1L, 2)
         riff.writeLittleEndian(1L, 2)
@@ -277,7 +277,7 @@ class WavAudioWriter(private val outputFile: File) : Closeable {
         riff.writeLittleEndian(outputSampleRate * 2L, 4)
         riff.writeLittleEndian(2L, 2)
         riff.writeLittleEndian(16L, 2)
-        riff.write("data".toByteArray(a_2.d))
+        riff.write("data".toByteArray(Charsets.US_ASCII))
         riff.writeLittleEndian(dataBytes, 4)
     }
 

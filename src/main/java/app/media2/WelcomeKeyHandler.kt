@@ -1,15 +1,15 @@
 package app.media2
 
 import android.view.KeyEvent
-import r2.b1_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 
 internal class WelcomeKeyHandler(
     private val kind: Int,
-    private val welcomeState: b1_2<Any?>,
-    private val pendingState: b1_2<Any?>,
+    private val welcomeState: MutableState<Any?>,
+    private val pendingState: MutableState<Any?>,
 ) : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? {
         when (kind) {

@@ -9,6 +9,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 
 fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boolean) {
     val composerImpl = composer as Composer
@@ -84,9 +86,9 @@ fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boo
                 "ray.whats-new.open"
             )
             val shape = RoundedCornerShape(14.dp)
-            o2.y5_2.b(
+            Button(
                 onClick, modifier, false, shape,
-                o2.e0_2.a(
+                ButtonDefaults.buttonColors(
                     (if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L)).copy(alpha = 0.07F),
                     if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L), 0L, 0L,
                     composerImpl, 12
