@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.compose.animation.core.Animatable
@@ -117,20 +120,20 @@ class SubtitleTrackLoader(
             val holder = context as MutableState<Any?>
             // An empty holder returns early, so nothing is dispatched.
             val onActivationInstance =
-                holder.value as m1.n_2?
+                holder.value as PressInteraction.Press?
                     ?: return Unit
 
-            val source = argument as m1.k_2?
+            val source = argument as MutableInteractionSource?
 
-            val legacyAction: m1.j =
+            val legacyAction: Interaction =
                 if (flag) {
-                    m1.o_2(onActivationInstance)
+                    PressInteraction.Release(onActivationInstance)
                 } else {
-                    m1.m_2(onActivationInstance)
+                    PressInteraction.Cancel(onActivationInstance)
                 }
 
             if (source != null) {
-                (source as m1.l_2).a(legacyAction)
+                source.tryEmit(legacyAction)
             }
             // The holder is cleared even when source is null, so the stored value is used at most
             // once.

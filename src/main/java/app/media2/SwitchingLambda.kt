@@ -1,5 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
+import androidx.compose.foundation.text.selection.SelectionHandleInfoKey
+import androidx.compose.foundation.text.selection.SelectionHandleInfo
+import androidx.compose.foundation.text.selection.SelectionHandleAnchor
+import androidx.compose.foundation.text.Handle
+import androidx.compose.ui.draw.CacheDrawScope
 import android.content.Context
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
@@ -51,23 +58,23 @@ class SwitchingLambda(val kind: Int, val value: Long) : (Any?) -> Any? {
             }
             3 -> h(this.value, p1 as DrawScope)
             4 -> c(this.value, p1 as Context)
-            5 -> b(this.value, p1 as h3.c_2)
+            5 -> b(this.value, p1 as CacheDrawScope)
             6 -> a(this.value, p1 as Modifier)
             7 -> g(this.value, p1 as DrawScope)
             8 -> this.value
             9 -> {
-                val drawScope = p1 as h3.c_2
+                val drawScope = p1 as CacheDrawScope
                 val radius = Float.fromBits((drawScope.U.d() shr 32).toInt()) / 2.0f
                 val image = j2.x0_2.r(drawScope, radius)
                 val colorFilter = BlendModeColorFilter(this.value, BlendMode.SrcIn)
-                drawScope.a(k1.n2_2(radius, image, colorFilter, 3))
+                drawScope.onDrawWithContent(k1.n2_2(radius, image, colorFilter, 3))
             }
             else -> {
                 val accessor = p1 as SemanticsPropertyReceiver
-                val key = j2.l0_2.c
-                val handle = y1.d0_2.Cursor
-                val anchor = j2.j0_2.Middle
-                val info = j2.k0_2(handle, this.value, anchor, true)
+                val key = SelectionHandleInfoKey
+                val handle = Handle.Cursor
+                val anchor = SelectionHandleAnchor.Middle
+                val info = SelectionHandleInfo(handle, this.value, anchor, true)
                 (accessor as SemanticsConfiguration).set(key, info)
                 Unit
             }

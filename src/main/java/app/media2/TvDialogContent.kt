@@ -3,6 +3,7 @@
 
 package app.media2
 
+import androidx.compose.runtime.DisposableEffect
 import android.view.View
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
@@ -76,7 +77,7 @@ class TvDialogContent(
             }
             val callback = cb as Function1<Any?, Any?>
             implB.endReplaceGroup()
-            r2.b_2.e(
+            DisposableEffect(
                 view,
                 callback,
                 implB

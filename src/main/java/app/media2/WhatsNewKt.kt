@@ -1,6 +1,8 @@
 @file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 package app.media2
 
+import androidx.compose.ui.window.DialogProperties
+import androidx.compose.ui.window.Dialog
 import androidx.compose.runtime.Composer
 import kotlin.reflect.KFunction
 import androidx.compose.ui.Modifier
@@ -119,9 +121,9 @@ fun tourDialog(tour: TourContent?, isTv: Boolean, onClose: Function0<*>, compose
     } else {
         // The platform string passed to TourDialogBody depends on isTv alone.
         val platform = if (isTv) "android_tv" else "android"
-        kd.ea_2.a(
+        Dialog(
             onClose,
-            d5.s_2(false, 3),
+            DialogProperties(usePlatformDefaultWidth = false),
             rememberComposableLambda(-6729575, true, TourDialogBody(isTv, tour, platform, onClose, 1)),
             composerImpl,
             ((dirty shr 6) and 0xe) or 0x1b0,

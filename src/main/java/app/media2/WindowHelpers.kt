@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.ui.window.DialogProperties
+import androidx.compose.ui.window.Dialog
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -87,7 +89,7 @@ fun OptionSelectorRow(
     }
     if (expanded) {
         // Dismissing the list only closes it and never calls onSelect.
-        kd.ea_2.a({ expanded = false }, d5.s_2(false, 3)) {
+        Dialog({ expanded = false }, DialogProperties(usePlatformDefaultWidth = false)) {
             Column {
                 options.forEachIndexed { index, option ->
                     Text(

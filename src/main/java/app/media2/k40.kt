@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.foundation.lazy.LazyListState
 import io.intercom.android.sdk.ui.common.TransitionsKt
 import io.garronor.ray.R
 import java.util.regex.Pattern
@@ -19,11 +21,11 @@ class MultiActionLambda(
      * The state argument is not kept, and type is always 6, so this constructor always reaches the
      * prefetch branch.
      */
-    constructor(state: q1.v_2, data2: Int) : this(data2, 6)
+    constructor(state: LazyListState, data2: Int) : this(data2, 6)
 
     override fun invoke(arg: Any?): Any? = when (type) {
         0 -> {
-            val layer = arg as k3.m0_2
+            val layer = arg as GraphicsLayerScope
             val rotation = when (data2) {
                 // These three icons are turned by -90 degrees. The replay icon is also mirrored
                 // horizontally through xScale -1.
@@ -31,8 +33,8 @@ class MultiActionLambda(
                 else -> 0f
             }
             val xScale = if (data2 == R.drawable.ray_cinema_replay_10) -1f else 1f
-            layer.e(rotation)
-            layer.g(xScale)
+            layer.rotationZ = rotation
+            layer.scaleX = xScale
             Unit
         }
         1 -> {

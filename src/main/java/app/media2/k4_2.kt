@@ -258,8 +258,8 @@ class MultiCaseLambda(
                         // At slide 0 the panel is offset by 21 density-scaled pixels and scaled to
                         // 0.985. At slide 1 it sits at 0 with scale 1.0.
                         layer.translationY = (1f - slideProgress) * (layer.density * 21)
-                        layer.scaleX = slideProgress * 0.015f + 0.985f
-                        layer.scaleY = layer.scaleX
+                        layer.scaleY = slideProgress * 0.015f + 0.985f
+                        layer.scaleX = layer.scaleY
                         layer.transformOrigin = TransformOrigin(0.9583333f, 0.9444444f)
                     }
                 }
