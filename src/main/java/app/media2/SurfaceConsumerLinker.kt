@@ -1,5 +1,13 @@
 package app.media2
 
+import androidx.core.util.Preconditions
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
+import androidx.camera.core.impl.utils.futures.Futures
+import com.google.common.util.concurrent.ListenableFuture
+import androidx.camera.core.impl.utils.futures.AsyncFunction
+import com.android.billingclient.api.QueryProductDetailsResult
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetailsResponseListener
 import android.view.Surface
 import kotlinx.coroutines.launch
 
@@ -7,7 +15,7 @@ import kotlinx.coroutines.launch
  * Each method casts the fields to its own constructor's types, so only a from the first
  * constructor and apply from the second can run.
  */
-class SurfaceConsumerLinker : sb.k_2, e0.a_2 {
+class SurfaceConsumerLinker : ProductDetailsResponseListener, AsyncFunction<Any?, Any?> {
     val owner: Any?
     val pending: Any?
     val index: Int
@@ -32,7 +40,7 @@ class SurfaceConsumerLinker : sb.k_2, e0.a_2 {
         extras = secondSpec
     }
 
-    override fun a(result: sb.f_2, debugMeta: io.sentry.internal.debugmeta.c_2?) {
+    override fun onProductDetailsResponse(result: BillingResult, debugMeta: QueryProductDetailsResult) {
         val state = owner as SearchState
         val items = pending as List<*>
         val itemMap = extras as LinkedHashMap<*, *>
@@ -40,7 +48,7 @@ class SurfaceConsumerLinker : sb.k_2, e0.a_2 {
         state.scope.launch(block = androidx.lifecycle.p0_2(items, debugMeta, result, index, itemMap, sourceList, state, null))
     }
 
-    override fun apply(value: Any?): xd.c_2 {
+    override fun apply(value: Any?): ListenableFuture<Any?> {
         val node = owner as j0.l_2
         val output = pending as j0.k_2
         val firstSpec = sources as y.g_2
@@ -52,15 +60,15 @@ class SurfaceConsumerLinker : sb.k_2, e0.a_2 {
         } catch (e: a0.u0_2) {
             // If output.d() throws a0.u0_2, it is handed back through e0.l_2 and the surface is
             // not linked.
-            return e0.l_2(1, e)
+            return Futures.immediateFailedFuture(e)
         }
         val size = node.g.a
         var linked = j0.m_2(surface, index, size, firstSpec, secondSpec)
         val listener = j0.h_2(output, 0)
-        linked.d0.V.a(listener, kd.c2_2.a())
+        linked.d0.V.a(listener, CameraXExecutors.mainThreadExecutor())
         // Checked before the assignment below, so a second link fails here and keeps the first.
-        kd.cd_2.e("Consumer can only be linked once.", output.r == null)
+        Preconditions.checkState(output.r == null, "Consumer can only be linked once.")
         output.r = linked
-        return e0.j.e(linked)
+        return Futures.immediateFuture(linked)
     }
 }

@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.camera.core.Logger
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.media3.common.DataReader
 import android.media.MediaDataSource
 import android.view.Surface
 import java.util.concurrent.Executor
@@ -13,13 +16,13 @@ class VideoEncoderConfigurer(
     val third: Any?,
     val fourth: Any?,
     val fifth: Any?
-) : u6.i_2, e5.i_2 {
+) : DataReader, CallbackToFutureAdapter.Resolver<Any?> {
 
     /**
      * The constructor values are cast by position, so they must arrive as session, spec, executor,
      * layer and config; any other order fails with ClassCastException.
      */
-    override fun r(completer: e5.h_2): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         val session = first as g1.e2_2
         val videoSpec = second as y.j1_2
         val encoderExecutor = third as a0.t2_2
@@ -46,14 +49,14 @@ class VideoEncoderConfigurer(
             session.V = created
             created
         } catch (e: w0.d0_2) {
-            kd.fd_2.c("VideoEncoderSession", "Unable to initialize video encoder.", e)
-            completer.c(e)
+            Logger.e("VideoEncoderSession", "Unable to initialize video encoder.", e)
+            completer.setException(e)
             return "ConfigureVideoEncoderFuture $session"
         }
         val encoderInput = encoder.f
         // Only a surface input can be wired here; any other input fails the completer.
         if (encoderInput !is w0.a0_2) {
-            completer.c(AssertionError("The EncoderInput of video isn't a SurfaceInput."))
+            completer.setException(AssertionError("The EncoderInput of video isn't a SurfaceInput."))
         } else {
             val executor = session.Y as Executor
             val surfaceListener = a0.x0_2(14, session, completer, videoSpec)
@@ -69,7 +72,7 @@ class VideoEncoderConfigurer(
                     executor.execute(w0.s_2(9, surfaceListener, surface))
                 } catch (e: RejectedExecutionException) {
                     // A rejected post is only logged.
-                    kd.fd_2.c(encoderInput.Z.a, "Unable to post to the supplied executor.", e)
+                    Logger.e(encoderInput.Z.a, "Unable to post to the supplied executor.", e)
                 }
             }
         }
