@@ -2,7 +2,7 @@ package app.media2
 
 import android.view.KeyEvent
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -31,10 +31,10 @@ class TileCallback(
 
         // Key handler: runs the action only on the first tile for the matching key event
         else -> {
-            val event: KeyEvent = (p1 as KeyEvent).nativeKeyEvent
+            val event: KeyEvent = (p1 as ComposeKeyEvent).nativeKeyEvent
             if (
                 index == 0 &&
-                KeyEvent(event).type == KeyEventType.KeyDown &&
+                ComposeKeyEvent(event).type == KeyEventType.KeyDown &&
                 u3.a_2.a(Key(event.keyCode), u3.a_2.e)
             ) {
 

@@ -3,13 +3,13 @@
 
 package app.media2
 
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.runtime.DisposableEffect
 import android.view.View
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
 import app.ui.graphics.ColorKt_Color
 import app.ui.graphics.ColorPalette
-import app.coroutines.BasicText
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.runtime.Updater
@@ -58,7 +58,7 @@ class TvDialogContent(
             // The requester is created before the layout so it can be attached to the close
             // button's modifier further down.
             val tracker = DialogControls.rememberRequester(composer)
-            val stateHolder = AndroidCompositionLocals_androidKt.f
+            val stateHolder = LocalView
             val implB = composer as Composer
             val view = implB.consume(stateHolder) as View
             val textFn = implB.consume(AppStrings.local) as Function2<Any?, Any?, Any?>
@@ -162,7 +162,7 @@ class TvDialogContent(
             val titleText = title
             // The title is localized, 22sp, using style e0. The 2 and 1 arguments match the
             // subtitle text in EmptyStateItem.
-            BasicText.text(
+            BasicText(
                 StringResources.localized(
                     titleText,
                     implB
@@ -208,7 +208,7 @@ class TvDialogContent(
             implB.endReplaceGroup()
             // The description is drawn unlocalized, with the remembered TitleLayoutCallback passed
             // in the callback slot.
-            BasicText.text(
+            BasicText(
                 description,
                 null,
                 descColor,

@@ -1,11 +1,11 @@
 package app.media2
 
-import q3.GestureIcon
+import androidx.compose.ui.graphics.vector.ImageVector
 
 data class TvProvider(
     val id: String,
     val label: String,
-    val icon: GestureIcon,
+    val icon: ImageVector,
 ) {
     /**
      * Prints the name RayTvProvider, not the class name.

@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.Icons
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -32,7 +34,6 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Icon as TvIcon
 import androidx.tv.material3.Text as TvText
 import io.garronor.ray.R
-import app.ui.CloseIcon
 import app.ui.ComposeHelpers
 import app.ui.GestureIcon
 import app.ui.ShareSheetIcon
@@ -286,7 +287,7 @@ object TvScreenLambdas {
     val CloseDefaultButton: @Composable BoxScope.() -> Unit = {
         val modifier = Modifier.fillMaxSize()
         Box(modifier = modifier, contentAlignment = Alignment.Center) {
-            val icon = CloseIcon.icon()
+            val icon = Icons.Filled.Close
             val color = Color.White
             // Positional arguments go icon, content description, modifier, tint; swapping them
             // changes meaning without a type error only where types match.

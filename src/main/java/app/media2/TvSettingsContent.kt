@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.compose.material.icons.filled.Badge
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.Icons
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -26,8 +29,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Icon as TvIcon
 import androidx.tv.material3.Text as TvText
-import icons.BadgeIcon
-import icons.SearchIcon
 
 /**
  * Small text contents for buttons, TV cards and settings sections, selected by [index].
@@ -119,7 +120,7 @@ class TvSettingsContent(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                TvIcon(SearchIcon, null, Modifier.size(13.dp), tint = Color.White)
+                TvIcon(Icons.Filled.Search, null, Modifier.size(13.dp), tint = Color.White)
                 // Empty or whitespace-only text shows the placeholder, which is not passed through
                 // translate, unlike most labels here.
                 TvText(
@@ -168,7 +169,7 @@ class TvSettingsContent(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Box(Modifier.size(18.dp).background(Color.White.copy(alpha = 0.9f), RoundedCornerShape(3.dp))) {
-                    TvIcon(BadgeIcon, null, Modifier.size(13.dp), tint = Color(0xFF3797FF))
+                    TvIcon(Icons.Filled.Badge, null, Modifier.size(13.dp), tint = Color(0xFF3797FF))
                 }
                 // Text here is not translated, and one line with ellipsis keeps the row at its
                 // fixed 36dp height.

@@ -3,8 +3,8 @@ package app.media2
 import app.consent.ChartSpec
 import app.consent.applyFlag
 import app.draw.DrawContext
-import app.focus.FocusProperties
-import app.graphics.GraphicsLayerScope
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 /**
  * dispatchId picks the action and enabled picks its variant; ids above 4 go to applyFlag.
@@ -89,9 +89,9 @@ class UiLambda(private val dispatchId: Int, private val enabled: Boolean) : (Any
             // Disabled content is drawn at 0.42 alpha.
             1 -> (value as GraphicsLayerScope).alpha = if (enabled) 1f else 0.42f
             2 -> (value as GraphicsLayerScope).alpha = if (enabled) 1f else 0.42f
-            3 -> (value as FocusProperties).setCanFocus(enabled)
+            3 -> (value as FocusProperties).canFocus = enabled
             // Unlike case 3, this only removes focusability and leaves it unchanged when enabled.
-            4 -> if (!enabled) (value as FocusProperties).setCanFocus(false)
+            4 -> if (!enabled) (value as FocusProperties).canFocus = false
             else -> applyFlag(value as ChartSpec, enabled)
         }
     }

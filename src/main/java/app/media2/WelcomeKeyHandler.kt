@@ -2,7 +2,7 @@ package app.media2
 
 import android.view.KeyEvent
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 
@@ -14,8 +14,8 @@ internal class WelcomeKeyHandler(
     override fun invoke(o: Any?): Any? {
         when (kind) {
             0 -> {
-                val event = (o as KeyEvent).nativeKeyEvent
-                if (welcomeState.value == VerificationState.Welcome && KeyEvent(event).type == KeyEventType.KeyDown) {
+                val event = (o as ComposeKeyEvent).nativeKeyEvent
+                if (welcomeState.value == VerificationState.Welcome && ComposeKeyEvent(event).type == KeyEventType.KeyDown) {
                     val nearbyFirst = (pendingState.value as SignInTabPreference).nearbyFirst
                     pendingState.value = SignInTabPreference(nearbyFirst, true)
                 }
@@ -23,7 +23,7 @@ internal class WelcomeKeyHandler(
                 return false
             }
             else -> {
-                val event = (o as KeyEvent).nativeKeyEvent
+                val event = (o as ComposeKeyEvent).nativeKeyEvent
                 if (welcomeState.value != null) return false
                 if (event.keyCode !in KeyCodeNames.KEY_NAMES || event.isAltPressed || event.isCtrlPressed || event.isMetaPressed || event.isShiftPressed) return false
                 when (event.action) {
