@@ -2,6 +2,7 @@
 
 package app.media2
 
+import androidx.compose.runtime.ProvidedValue
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.media3.exoplayer.ExoPlayer
@@ -32,6 +33,13 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import kotlin.collections.collectionSizeOrDefault
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.foundation.focusable
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 
 /**
  * Content of the player's BoxWithConstraints scope. Renders the video surface, the status
@@ -157,7 +165,7 @@ class SubtitleOverlay(
 
     override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
         val statusAlignment = Alignment.TopCenter
-        val scope = scopeArg as o1.v_2
+        val scope = scopeArg as BoxWithConstraintsScope
         val composer = composerArg as Composer
         val changed = (changedArg as Number).toInt()
         // Skip when the scope is unchanged and the composer allows skipping
@@ -168,15 +176,15 @@ class SubtitleOverlay(
         if ((dirty and 0x13) == 18 && (composer as Composer).skipping) {
             composer.skipToGroupEnd()
         } else {
-            val constraints = scope as androidx.compose.foundation.layout.c_2
-            val maxWidth = constraints.c()
+            val constraints = scope
+            val maxWidth = constraints.maxWidth
             val progressState = animationProgress
             // Width blends from the full width toward 586.5 as the progress moves from 0 to 1. The
             // shrinking part uses getScale(progressState) rather than the raw value, so width and
             // height can follow different curves.
             val startWidth = (1.0f - CinemaTvPlayerScreenKt.getScale(progressState)) * maxWidth
             val videoWidth = (progressState.value as Number).toFloat() * 586.5f + startWidth
-            val maxHeight = constraints.b()
+            val maxHeight = constraints.maxHeight
             // Height is (1 - p) * maxHeight + p * 350. For example, p = 0.5 with maxHeight 1080
             // gives 540 + 175 = 715. At p = 1 the height is 350 and the offsets reach 40 and 92.
             val startHeight = (1.0f - (progressState.value as Number).toFloat()) * maxHeight
@@ -274,7 +282,7 @@ class SubtitleOverlay(
             // Subtitle failure shown as a small banner over the video
             composerImpl.startReplaceGroup(1913145632)
             val subtitlesFailed = CinemaTvPlayerScreenKt.isSubtitleFailed(subtitlesFailedState)
-            val boxScope = androidx.compose.foundation.layout.b_2.a
+            val boxScope = BoxScopeInstance
             // This banner is the complement of the panel condition above. It shows only for a
             // failed subtitle run that is marked as an inline error.
             if (subtitlesFailed && CinemaTvPlayerScreenKt.isInlineError(inlineErrorState)) {
@@ -287,10 +295,7 @@ class SubtitleOverlay(
                 val radius = 12f
                 ea.j0_2.a(
                     text,
-                    androidx.compose.foundation.layout.a_2.n(
-                        22f, radius,
-                        padded.background(background, RoundedCornerShape(radius.dp))
-                    ),
+                    padded.background(background, RoundedCornerShape(radius.dp)).padding(horizontal = 22f.dp, vertical = radius.dp),
                     textColor, fontSize, null, null, 0L, null, 0L, 0,
                     false, 2, 0, null, null, composerImpl, 3456, 3072, 122864
                 )
@@ -324,10 +329,7 @@ class SubtitleOverlay(
                 val radius = 12f
                 ea.j0_2.a(
                     text,
-                    androidx.compose.foundation.layout.a_2.n(
-                        22f, radius,
-                        padded.background(background, RoundedCornerShape(radius.dp))
-                    ),
+                    padded.background(background, RoundedCornerShape(radius.dp)).padding(horizontal = 22f.dp, vertical = radius.dp),
                     textColor, fontSize, null, null, 0L, null, 0L, 0,
                     false, 0, 0, null, null, composerImpl, 3456, 0, 131056
                 )
@@ -378,19 +380,18 @@ class SubtitleOverlay(
                 val converted = ArrayList<Any?>(rendered.collectionSizeOrDefault(10))
                 for (element in rendered as Iterable<*>) {
                     var cue = element as Cue
-                    val cueText = cue.a
+                    val cueText = cue.text
                     // A cue with null text is added unchanged, so it keeps its place in the list.
                     if (cueText != null) {
                         var formatted = SubtitleTextFormatter.format(
                             cueText.toString(), formatModeState.value as String, formatOptionState.value as Boolean
                         )
-                        val builder = cue.a()
+                        val builder = cue.buildUpon()
                         if ((lineModeState.value as String?) == "one_line") {
                             formatted = formatted.replace('\n', ' ')
                         }
-                        builder.a = formatted
-                        builder.b = null
-                        cue = builder.a()
+                        builder.setText(formatted)
+                        cue = builder.build()
                     }
                     converted.add(cue)
                 }
@@ -444,13 +445,13 @@ class SubtitleOverlay(
                 // Textless cues stay as separate entries, and only the cues with text are merged.
                 val textless = ArrayList<Any?>()
                 for (element in cues) {
-                    if ((element as Cue).a == null) {
+                    if ((element as Cue).text == null) {
                         textless.add(element)
                     }
                 }
                 val texts = ArrayList<Any?>()
                 for (element in cues) {
-                    val cueText = (element as Cue).a
+                    val cueText = (element as Cue).text
                     val line = cueText?.toString()
                     if (line != null) {
                         texts.add(line)
@@ -498,7 +499,7 @@ class SubtitleOverlay(
             }
             val viewUpdater = updater as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
-            androidx.compose.ui.viewinterop.a_2.a(viewFactory, viewModifier, viewUpdater, composerImpl, 6, 0)
+            AndroidView(viewFactory, viewModifier, viewUpdater, composerImpl, 6, 0)
 
             // Keeps focus on the player while the overlay is hidden
             composerImpl.startReplaceGroup(1913272835)
@@ -507,13 +508,8 @@ class SubtitleOverlay(
             // The focus target is placed only while the overlay is hidden and the layout is not
             // compact. When the overlay is shown, focus moves to the controls content.
             if (!overlayShown && !compact) {
-                o1.r_2.a(
-                    androidx.compose.foundation.a_2.k(
-                        androidx.compose.ui.focus.a_2.b(
-                            modifier.fillMaxSize(1.0f), session
-                        ),
-                        false, null, 3
-                    ),
+                Box(
+                    modifier.fillMaxSize(1.0f).focusRequester(session).focusable(),
                     composerImpl, 0
                 )
             }
@@ -525,7 +521,7 @@ class SubtitleOverlay(
             // same visibility flag, so they enter and leave together.
             val frameEnter = fadeIn(tween(180, 0, easing))
             val frameExit = fadeOut(tween(180, 0, easing))
-            androidx.compose.animation.b_2.e(
+            AnimatedVisibility(
                 frameShown, null, frameEnter, frameExit, null,
                 rememberComposableLambda(1498824269, true, VideoFrameOverlay(offsetX, offsetY, videoWidth, videoHeight, animationProgress)),
                 composerImpl, 200064, 18
@@ -534,7 +530,7 @@ class SubtitleOverlay(
             val controlsShown = overlayVisibleState.value as Boolean
             val controlsEnter = fadeIn(tween(180, 0, easing))
             val controlsExit = fadeOut(tween(180, 0, easing))
-            androidx.compose.animation.b_2.e(
+            AnimatedVisibility(
                 controlsShown, null, controlsEnter, controlsExit, null,
                 rememberComposableLambda(-1667107196, true, PlayerControlsContent(
                         retryDelay, delayMs, context, preferences, player, itemList, itemScope, api,
@@ -606,7 +602,7 @@ class SubtitleOverlay(
                 composerImpl.updateRememberedValue(handler)
             }
             // The array size must match the five values set below. An unset slot would stay null.
-            val providedValues = arrayOfNulls<androidx.appcompat.widget.w>(5)
+            val providedValues = arrayOfNulls<ProvidedValue<*>>(5)
             providedValues[0] = tintsValue
             providedValues[1] = selectorValue
             providedValues[2] = panelOpenValue

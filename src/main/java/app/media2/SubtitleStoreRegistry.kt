@@ -53,7 +53,7 @@ object SubtitleStoreRegistry {
     fun refresh(store: SessionStore) {
         val key = store.id
         val existing = refreshJobs[key]
-        if (existing != null && existing.c()) {
+        if (existing != null && existing.isActive) {
             // A refresh is already running; remember to run it again.
             pendingRefreshes.add(key!!)
         } else {

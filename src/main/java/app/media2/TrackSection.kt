@@ -6,6 +6,8 @@ import androidx.compose.runtime.Composer
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 
 class TrackSection(
     val languageTag: String,
@@ -34,7 +36,7 @@ class TrackSection(
             val isGroupExpanded = !expanded && items.any { it.selected }
             // Keeps one state per key in the shared map, so it survives recomposition.
             val phraseToFind = stateMap.getOrPut(key) { FocusRequester() }
-            val focusRequester = androidx.compose.ui.focus.a_2.b(Modifier, phraseToFind)
+            val focusRequester = Modifier.focusRequester(phraseToFind)
 
             composer.startReplaceGroup(782258882)
             val m3 = composer.changed(onSelect) or composer.changed(onClear) or
@@ -54,7 +56,7 @@ class TrackSection(
             val dispatcher = focusVar as Function1<Any?, Unit>
             composer.endReplaceGroup()
 
-            val fChanged = androidx.compose.ui.focus.a_2.d(focusRequester, dispatcher)
+            val fChanged = focusRequester.onFocusChanged(dispatcher)
             val isNotSelected = !selectedKeys.value.contains(key)
 
             composer.startReplaceGroup(782265015)

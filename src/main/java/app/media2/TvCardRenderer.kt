@@ -84,9 +84,7 @@ class TvCardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 val fontWeight = FontWeight.SemiBold
                 ea.j0_2.a(
                     seasonText,
-                    androidx.compose.foundation.layout.a_2.n(
-                        18f, 12f, baseModifier
-                    ),
+                    baseModifier.padding(horizontal = 18f.dp, vertical = 12f.dp),
                     headerColor,
                     fontSize,
                     fontWeight,

@@ -560,8 +560,7 @@ class TvComposables(
                         return result
                     }
                 }
-                val modifier = androidx.compose.foundation.layout.a_2.n(20f, 15f,
-                    modifierCompanion.fillMaxWidth(1.0f))
+                val modifier = modifierCompanion.fillMaxWidth(1.0f).padding(horizontal = 20f.dp, vertical = 15f.dp)
                 // spaceBetween pushes the children to the two ends of the full-width row.
                 val rowPolicy = rowMeasurePolicy(Arrangement.SpaceBetween, Alignment.CenterVertically, composer, 54)
                 val impl = composer as Composer
@@ -619,7 +618,7 @@ class TvComposables(
                             modifierCompanion.fillMaxWidth(1.0f)).clip(RoundedCornerShape(12f.dp)).background(Color(if (ThemeState.darkMode) 4279834905L else 4294967295L), RectangleShape)
                 val padding = 14f
                 TextComposables.Text(
-                    label, androidx.compose.foundation.layout.a_2.n(padding, padding, background), color, fontSize, weight,
+                    label, background.padding(horizontal = padding.dp, vertical = padding.dp), color, fontSize, weight,
                     null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262056
                 )
                 return result

@@ -26,6 +26,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Box
 
 internal class WeatherCardContent(
     private val dateFormat: SimpleDateFormat,
@@ -45,7 +47,7 @@ internal class WeatherCardContent(
             // 20 is used both as the card's first padding value and as the gap between the date
             // column and the details.
             val cardPadding = 20f
-            val cardModifier = androidx.compose.foundation.layout.a_2.n(cardPadding, 16f, fillWidth)
+            val cardModifier = fillWidth.padding(horizontal = cardPadding.dp, vertical = 16f.dp)
             val rowAlignment = Alignment.Top
             val rowArrangement = Arrangement.spacedBy(cardPadding.dp)
             val category = item.category
@@ -178,10 +180,7 @@ internal class WeatherCardContent(
                 val nowWeight = FontWeight.Bold
                 ea.j0_2.a(
                     nowText,
-                    androidx.compose.foundation.layout.a_2.n(
-                        9f, 4f,
-                        modifier.background(white.copy(alpha = 0.24f), RoundedCornerShape(6f.dp)),
-                    ),
+                    modifier.background(white.copy(alpha = 0.24f), RoundedCornerShape(6f.dp)).padding(horizontal = 9f.dp, vertical = 4f.dp),
                     white, nowSize, nowWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 200064, 0,
                     131024,
                 )
@@ -194,10 +193,7 @@ internal class WeatherCardContent(
                 val categoryWeight = FontWeight.Medium
                 ea.j0_2.a(
                     category,
-                    androidx.compose.foundation.layout.a_2.n(
-                        9f, 4f,
-                        modifier.background(Color.White.copy(alpha = 0.07f), RoundedCornerShape(detailSpacing.dp)),
-                    ),
+                    modifier.background(Color.White.copy(alpha = 0.07f), RoundedCornerShape(detailSpacing.dp)).padding(horizontal = 9f.dp, vertical = 4f.dp),
                     categoryColor, categorySize, categoryWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                     composer, 199680, 0, 131024,
                 )
@@ -245,7 +241,7 @@ internal class WeatherCardContent(
                 Updater<ComposeUiNode>(composer).set(boxModifier, setModifier)
                 // The track passes 1.0 in this argument and the bar passes width. A width of 0.25
                 // therefore draws a quarter of the track.
-                o1.r_2.a(
+                Box(
                     modifier.fillMaxWidth(width.toFloat()).height(barHeight.dp).background(Color.White, RoundedCornerShape(barCorner.dp)),
                     composer,
                     0,
