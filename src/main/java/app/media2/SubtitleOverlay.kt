@@ -40,6 +40,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.size
 
 /**
  * Content of the player's BoxWithConstraints scope. Renders the video surface, the status
@@ -192,10 +193,7 @@ class SubtitleOverlay(
             val offsetX = (progressState.value as Number).toFloat() * 40
             val offsetY = (progressState.value as Number).toFloat() * 92
             val modifier = Modifier
-            val videoModifier = androidx.compose.foundation.layout.d_2.r(
-                videoWidth, videoHeight,
-                modifier.offset(offsetX.dp, offsetY.dp)
-            )
+            val videoModifier = modifier.offset(offsetX.dp, offsetY.dp).size(videoWidth.dp, videoHeight.dp)
             // Corners are rounded by 6 only while controls are shown. The status panel below uses
             // the same rule so it lines up with the video.
             val clippedVideo = videoModifier.clip(RoundedCornerShape((if (showControls) 6f else 0f).dp))
@@ -267,10 +265,7 @@ class SubtitleOverlay(
                 val isError = (subtitlesFailedState.value as Boolean) || (playbackErrorState.value as String?) != null
                 // The panel uses the same size and offset as the video, so it covers the video
                 // exactly at every animation progress.
-                val panelModifier = androidx.compose.foundation.layout.d_2.r(
-                    videoWidth, videoHeight,
-                    modifier.offset(offsetX.dp, offsetY.dp)
-                )
+                val panelModifier = modifier.offset(offsetX.dp, offsetY.dp).size(videoWidth.dp, videoHeight.dp)
                 val corner = if (showControls) 6f else 0f
                 PlayerStatusKt.StatusPanel(
                     title, message, shownProgress, isError, true,
@@ -479,10 +474,7 @@ class SubtitleOverlay(
             }
             val viewFactory = factory as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
-            val viewModifier = androidx.compose.foundation.layout.d_2.r(
-                videoWidth, videoHeight,
-                modifier.offset(offsetX.dp, offsetY.dp)
-            )
+            val viewModifier = modifier.offset(offsetX.dp, offsetY.dp).size(videoWidth.dp, videoHeight.dp)
             composerImpl.startReplaceGroup(1913245153)
             // Only showControls and cues are compared. A change to subtitleSize or to the style
             // holders alone does not rebuild the updater, because the same holder objects are

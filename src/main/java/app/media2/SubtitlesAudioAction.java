@@ -10,14 +10,14 @@ import androidx.compose.runtime.MutableIntState;
  */
 public final class SubtitlesAudioAction implements Function0 {
     public final int kind;
-    public final ii.k_2 controls;
+    public final kotlin.collections.ArrayDeque controls;
     public final MutableState selectedState;
     public final MutableState trackState;
     public final MutableState pendingState;
     public final MutableState labelState;
     public final MutableIntState indexState;
 
-    public SubtitlesAudioAction(ii.k_2 controls, MutableState selectedState,
+    public SubtitlesAudioAction(kotlin.collections.ArrayDeque controls, MutableState selectedState,
                           MutableState trackState, MutableState pendingState,
                           MutableState labelState, MutableIntState indexState, int kind) {
         this.kind = kind;

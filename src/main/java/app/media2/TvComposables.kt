@@ -51,6 +51,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.graphics.BlendModeColorFilter
 import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.graphicsLayer
 
 /**
  * TV card and button content lambdas, selected by [kind].
@@ -827,7 +828,7 @@ class TvComposables(
                 val layerBlock = remembered as Function1<Any?, Any?>
                 impl.endReplaceGroup()
                 ImageComposables.image(
-                    painter, description, androidx.compose.ui.graphics.a_2.a(iconModifier, layerBlock), null, null, 0.0f,
+                    painter, description, iconModifier.graphicsLayer(layerBlock), null, null, 0.0f,
                     null, composer, 384, 120
                 )
                 TvText.text(
@@ -850,7 +851,7 @@ class TvComposables(
                 }
                 // Fixed 44f by 36f, so the home icon sits centered with nothing around it changing
                 // its size.
-                val modifier = androidx.compose.foundation.layout.d_2.r(44f, 36f, modifierCompanion)
+                val modifier = modifierCompanion.size(44f.dp, 36f.dp)
                 val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()

@@ -13,6 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.ui.platform.testTag
 
 fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boolean) {
     val composerImpl = composer as Composer
@@ -58,10 +59,7 @@ fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boo
             }
             val openWhatsNew = remembered as KFunction<*>
             composerImpl.endReplaceGroup()
-            val modifier = androidx.compose.ui.platform.a_2.a(
-                modifierCompanion.fillMaxWidth(1.0F),
-                "ray.whats-new.open"
-            )
+            val modifier = modifierCompanion.fillMaxWidth(1.0F).testTag("ray.whats-new.open")
             ChipComponents.Chip(
                 openWhatsNew as Function0<*>, null, modifier, false, null, 0L, 0L, 1.0F, 0L, null, null,
                 WhatsNewSingletons.chipContent, composerImpl, 12583296, 48, 1914
@@ -80,13 +78,10 @@ fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boo
             val openWhatsNew = remembered as KFunction<*>
             composerImpl.endReplaceGroup()
             val onClick = openWhatsNew as Function0<*>
-            val modifier = androidx.compose.ui.platform.a_2.a(
-                androidx.compose.foundation.layout.d_2.k(
+            val modifier = androidx.compose.foundation.layout.d_2.k(
                     52, 0.0F, 2,
                     modifierCompanion.fillMaxWidth(1.0F)
-                ),
-                "ray.whats-new.open"
-            )
+                ).testTag("ray.whats-new.open")
             val shape = RoundedCornerShape(14.dp)
             Button(
                 onClick, modifier, false, shape,

@@ -33,6 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 
 /**
  * Row showing the label of the selected option and a button that opens the list of [options].
@@ -65,7 +66,7 @@ fun OptionSelectorRow(
         val buttonModifier = Modifier.width(136.dp).height(42.dp).then(if (focusRequester != null) Modifier.withFocusRequester(focusRequester) else Modifier)
         // A Left key-down calls onNavigateLeft and consumes the event; all other keys and key-ups
         // pass through.
-        val keyModifier = androidx.compose.ui.input.key.a_2.b(buttonModifier) { event: androidx.compose.ui.input.key.KeyEvent ->
+        val keyModifier = buttonModifier.onPreviewKeyEvent { event: androidx.compose.ui.input.key.KeyEvent ->
             if (event.type == KeyEventType.KeyDown && event.key == Key.DirectionLeft) {
                 onNavigateLeft()
                 true
