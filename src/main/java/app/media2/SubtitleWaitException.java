@@ -1,7 +1,7 @@
 package app.media2;
 
 import kotlin.collections.builders.MapBuilder;
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 import java.io.IOException;
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public final class SubtitleWaitException extends IOException {
       cloudFailureFields=(Map)((ConnectionInterruptedException)cause).errorTags;
     } else  {
       // Any other cause, including null, adds no fields.
-      cloudFailureFields=EmptyMap.INSTANCE;
+      cloudFailureFields=MapsKt.emptyMap();
     }
     details.putAll(cloudFailureFields);
     LogCategory category=LogCategory.Capabilities;

@@ -12,20 +12,20 @@ import kotlin.jvm.functions.Function1;
  */
 public final class TimedAction implements Function2 {
     public final int variant;
-    public final Function1<ScannedMediaInfo> $onResult;
+    public final Function1<ScannedMediaInfo, Unit> $onResult;
     public final Function0<Unit> $onReadyToPlay;
 
     /**
      * The variant is chosen by argument order, since both forms take the same types: action first
      * gives 1, callback first gives 0. The trailing int is ignored.
      */
-    public TimedAction(final Function0<Unit> $onReadyToPlay, final Function1<ScannedMediaInfo> $onResult, final int i) {
+    public TimedAction(final Function0<Unit> $onReadyToPlay, final Function1<ScannedMediaInfo, Unit> $onResult, final int i) {
         this.variant = 1;
         this.$onReadyToPlay = $onReadyToPlay;
         this.$onResult = $onResult;
     }
 
-    public TimedAction(final Function1<ScannedMediaInfo> $onResult, final Function0<Unit> $onReadyToPlay, final int i) {
+    public TimedAction(final Function1<ScannedMediaInfo, Unit> $onResult, final Function0<Unit> $onReadyToPlay, final int i) {
         this.variant = 0;
         this.$onResult = $onResult;
         this.$onReadyToPlay = $onReadyToPlay;

@@ -105,9 +105,9 @@ public final class TrackListItemContent implements Function4 {
                 cached = selector;
             }
             Function0 onSelectCallback = (Function0) cached;
-            impl.end(false);
+            impl.endReplaceGroup();
             ImportCounts.trackItem(title, detail, selected, icon, onSelectCallback, impl, 0);
-            impl.end(false);
+            impl.endReplaceGroup();
         } else {
             impl.skipToGroupEnd();
         }

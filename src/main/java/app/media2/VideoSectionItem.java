@@ -69,7 +69,7 @@ public final class VideoSectionItem implements Function4 {
         // forced pass was requested; only then may the body be skipped.
         final boolean shouldCompose = (dirty & 0x93) != 146;
         final ComposerImpl impl = (ComposerImpl) composer;
-        if (impl.S(dirty & 1, shouldCompose)) {
+        if (shouldCompose || !impl.getSkipping()) {
             // The index must lie within sections, or get throws.
             final TvPlayerTrack track = (TvPlayerTrack) this.sections.get(i);
             impl.startReplaceGroup(-1519233854);
@@ -87,7 +87,7 @@ public final class VideoSectionItem implements Function4 {
             final Object empty = Composer.Companion.getEmpty();
             if (changed || focusHandler == empty) {
                 final ListActionHandler handler = new ListActionHandler(this.videoId, this.videoSections, this.onClick, this.onPrevious, this.onPlay, this.listState, this.onNext, this.labels, this.player);
-                impl.m0(handler);
+                impl.updateRememberedValue(handler);
                 focusHandler = handler;
             }
             // Closes the group opened just before the handler; every b0 needs a matching p(false).
@@ -97,7 +97,7 @@ public final class VideoSectionItem implements Function4 {
             // The last row is never shown as selected, whatever the track says.
             final boolean selected = track.selected && !this.isLast;
             impl.startReplaceGroup(782292845);
-            final boolean selectChanged = impl.changed(this.onSelect) | impl.h(track);
+            final boolean selectChanged = impl.changed(this.onSelect) | impl.changedInstance(track);
             Object selectAction = impl.rememberedValue();
             if (selectChanged || selectAction == empty) {
                 selectAction = new SwitchedAction(4, this.onSelect, track);

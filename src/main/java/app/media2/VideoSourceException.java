@@ -19,7 +19,7 @@ public final class VideoSourceException extends IOException {
       this.retryAfterSeconds = retryAfterSeconds;
    }
 
-   public final MapBuilder toEventProperties() {
+   public final java.util.Map toEventProperties() {
       MapBuilder properties = new MapBuilder();
       properties.put("error.source", "media_provider");
       properties.put("http_status", statusCode);
