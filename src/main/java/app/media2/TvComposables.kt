@@ -7,12 +7,12 @@ import androidx.compose.foundation.layout.LayoutWeightElement
 import app.strings.StringJoin
 import app.tv.TvIcon
 import app.tv.TvText
-import app.ui.ImageComposables
+import androidx.compose.foundation.Image
 import app.ui.font.TextWeight
 import app.ui.icons.SortByAlphaIcon
-import app.ui.material.IconComposables
-import app.ui.material.ProgressIndicators
-import app.ui.shape.TextComposables
+import androidx.compose.material3.Icon
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
 import app.ui.paths.VectorPathBuilder
 import app.ui.vector.VectorIconBuilder
 import io.garronor.ray.R
@@ -244,7 +244,7 @@ class TvComposables(
             }
             Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
             // true gives black text. When false, the color follows the theme.
-            TextComposables.Text(
+            Text(
                 LanguageSettings.translate("Browse", composer), null,
                 if (valueState.value as Boolean) Color.Black else Color(if (ThemeState.darkMode) 4294309624L else 4278913804L),
                 15.sp, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122
@@ -350,8 +350,8 @@ class TvComposables(
                 val tint = if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L)
                 // The copy icon always uses the theme tint. Only the label text depends on the
                 // Boolean.
-                IconComposables.icon(copyIcon, "Copy installation ID", modifierCompanion.size(16f.dp), tint, composer, 432, 0)
-                TextComposables.Text(
+                Icon(copyIcon, "Copy installation ID", modifierCompanion.size(16f.dp), tint, composer, 432, 0)
+                Text(
                     LanguageSettings.translate(if (valueState.value as Boolean) "Copied" else "Copy", composer), null,
                     if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L), 0L, null,
                     null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138
@@ -371,7 +371,7 @@ class TvComposables(
                 }
                 // Emits no layout node of its own, only the text. The caller supplies the
                 // container.
-                TextComposables.Text(
+                Text(
                     LanguageSettings.translate(if (valueState.value as Boolean) "Stop for now" else "Cancel", composer), null,
                     if (ThemeState.darkMode) Color(4288389288L) else Color(4283783263L), 0L,
                     TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074
@@ -398,7 +398,7 @@ class TvComposables(
                 impl.startGroup(1096838280)
                 val label = value ?: LanguageSettings.translate("Choose M3U Playlist", impl)
                 impl.endReplaceGroup()
-                TextComposables.Text(
+                Text(
                     label, null, 0L, 0L, TextWeight.labelWeight, null, 0L, null, 0L, 2, false, 1, 0, null, null, impl,
                     1572864, 24960, 241598
                 )
@@ -466,8 +466,8 @@ class TvComposables(
                 }
                 // Drawn with no content description, so the label text beside it is what gets read
                 // out.
-                IconComposables.icon(icon, null, modifierCompanion.size(18f.dp), 0L, composer, 432, 8)
-                TextComposables.Text(
+                Icon(icon, null, modifierCompanion.size(18f.dp), 0L, composer, 432, 8)
+                Text(
                     LanguageSettings.translate((valueState.value as LabelHolder).label, composer), null, 0L, 0L,
                     TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078
                 )
@@ -508,7 +508,7 @@ class TvComposables(
                 val color = if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L)
                 val fontSize = 15.sp
                 val weight = TextWeight.labelWeight
-                TextComposables.Text(
+                Text(
                     label,
                     scope.align(modifierCompanion, Alignment.Center).padding(horizontal = 18f.dp, vertical = 0.0f.dp),
                     color, fontSize, weight, null, 0L, TextAlign.Center, 0L, 0, false, 0, 0, null, null, composer,
@@ -543,7 +543,7 @@ class TvComposables(
                 val color = if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L)
                 val fontSize = 15.sp
                 val weight = TextWeight.labelWeight
-                TextComposables.Text(
+                Text(
                     label,
                     scope.align(modifierCompanion, Alignment.Center).padding(horizontal = 18f.dp, vertical = 0.0f.dp),
                     color, fontSize, weight, null, 0L, TextAlign.Center, 0L, 0, false, 0, 0, null, null, composer,
@@ -618,7 +618,7 @@ class TvComposables(
                 val background = androidx.compose.foundation.layout.d_2.b(0.0f, 52f, 1,
                             modifierCompanion.fillMaxWidth(1.0f)).clip(RoundedCornerShape(12f.dp)).background(Color(if (ThemeState.darkMode) 4279834905L else 4294967295L), RectangleShape)
                 val padding = 14f
-                TextComposables.Text(
+                Text(
                     label, background.padding(horizontal = padding.dp, vertical = padding.dp), color, fontSize, weight,
                     null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262056
                 )
@@ -636,7 +636,7 @@ class TvComposables(
                 }
                 // Like kind 0's label, but with no icon and no explicit color, so the Text call's
                 // defaults apply.
-                TextComposables.Text(
+                Text(
                     LanguageSettings.translate(if (valueState.value as Boolean) "Copied" else "Copy", composer), null, 0L,
                     0L, TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0,
                     262078
@@ -660,7 +660,7 @@ class TvComposables(
                     // The spinner and the text use different group keys. Switching the Boolean
                     // therefore replaces one branch's slots instead of reusing the other's.
                     impl.startGroup(9798540)
-                    ProgressIndicators.circular(
+                    CircularProgressIndicator(
                         modifierCompanion.size(18f.dp), Color(4294967295L),
                         2f, 0L, 0, 0.0f, impl, 390, 56
                     )
@@ -670,7 +670,7 @@ class TvComposables(
                     impl.startGroup(10061513)
                     // The label is translated inside this group, so its slots stay separate from
                     // the spinner's.
-                    TextComposables.Text(
+                    Text(
                         LanguageSettings.translate("Send invites", impl), null, 0L, 0L, TextWeight.labelWeight, null, 0L,
                         null, 0L, 0, false, 0, 0, null, null, impl, 1572864, 0, 262078
                     )
@@ -715,7 +715,7 @@ class TvComposables(
                 // the text always switch together.
                 val tint = if (valueState.value as Boolean) Color.Black else Color.White
                 val tintFilter = BlendModeColorFilter(tint, BlendMode.SrcIn)
-                ImageComposables.image(
+                Image(
                     painter, null, modifierCompanion.size(16f.dp), null, null, 0.0f,
                     tintFilter, composer, 432, 56
                 )
@@ -827,7 +827,7 @@ class TvComposables(
                 }
                 val layerBlock = remembered as Function1<Any?, Any?>
                 impl.endReplaceGroup()
-                ImageComposables.image(
+                Image(
                     painter, description, iconModifier.graphicsLayer(layerBlock), null, null, 0.0f,
                     null, composer, 384, 120
                 )
