@@ -5,7 +5,6 @@ package app.media2
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.LayoutWeightElement
-import outline.Outlines
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.Alignment
@@ -110,7 +109,7 @@ class SubtitleSheetLambda : Function3<ColumnScope, Composer, Int, kotlin.Unit> {
     // The hash is written when S is set or when P() differs from the current hash, and skipped
     // otherwise.
     if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
-      Outlines.updateCompositeKeyHash(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
+      run { composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setCompositeKeyHash) }
     }
     Updater<ComposeUiNode>(composer).set(materializedModifier, ComposeUiNode.SetModifier)
     val keyboardOptions = KeyboardOptions(6, 0, 123)
@@ -198,7 +197,7 @@ class SubtitleSheetLambda : Function3<ColumnScope, Composer, Int, kotlin.Unit> {
     Updater<ComposeUiNode>(composerImpl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
     val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
     if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
-      Outlines.updateCompositeKeyHash(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
+      run { composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setCompositeKeyHash) }
     }
     Updater<ComposeUiNode>(composerImpl).set(materializedModifier, ComposeUiNode.SetModifier)
     val copyIcon = Icons.Filled.ContentCopy

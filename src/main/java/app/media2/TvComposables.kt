@@ -4,7 +4,6 @@
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
-import app.strings.StringJoin
 import app.tv.TvIcon
 import app.tv.TvText
 import androidx.compose.foundation.Image
@@ -815,7 +814,7 @@ class TvComposables(
                 }
                 // For ordinal 0 the target is null, so concat receives a null label for the
                 // content description.
-                val description = StringJoin.concat("Back to ", target?.label)
+                val description = "Back to " + target?.label
                 val iconModifier = modifierCompanion.size(15f.dp)
                 // This is remembered with no key, so one ModifierLambdas(29) instance lives as
                 // long as this group's slot. The layer modifier gets the same block on every pass.

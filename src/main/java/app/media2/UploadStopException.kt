@@ -1,6 +1,5 @@
 package app.media2
 
-import outline.Outlines
 
 /**
  * The user-facing message depends on reason. "user_cancelled" and "android_stop_13" must match the
@@ -18,7 +17,7 @@ class UploadStopException(val reason: String, val startErrorType: String?) : Ill
       put("upload.background_stop", reason)
       // A null startErrorType, or one that fails the [A-Za-z0-9_]{1,96} pattern, is left out of
       // the map.
-      if (startErrorType != null && Outlines.matchesPattern("[A-Za-z0-9_]{1,96}", "compile(...)", startErrorType)) {
+      if (startErrorType != null && Regex("[A-Za-z0-9_]{1,96}").matches(startErrorType)) {
         put("upload.start_error_type", startErrorType)
       }
     }
