@@ -5,7 +5,6 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
-import app.common.HashUtils
 import app.events.DispatchEvent
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
@@ -99,7 +98,7 @@ class SubtitleListContent2(
             }
             // Created once and reused on later calls, since nothing it depends on is checked for
             // change.
-            var rememberedLocale = HashUtils.replaceGroupValue(-975096706, composerImpl, false)
+            var rememberedLocale = run { composerImpl.startReplaceGroup(-975096706); composerImpl.rememberedValue() }
             if (rememberedLocale === empty) {
                 rememberedLocale = DragCallback(this.focusRequester, 12)
                 composerImpl.updateRememberedValue(rememberedLocale)
@@ -140,7 +139,7 @@ class SubtitleListContent2(
                     composerImpl.updateRememberedValue(rememberedClick)
                 }
                 val onTrackClick = rememberedClick as Function0<Any?>
-                var rememberedChoose = HashUtils.replaceGroupValue(266915634, composerImpl, false)
+                var rememberedChoose = run { composerImpl.startReplaceGroup(266915634); composerImpl.rememberedValue() }
                 if (rememberedChoose === empty) {
                     rememberedChoose = DispatchCallback2(0)
                     composerImpl.updateRememberedValue(rememberedChoose)

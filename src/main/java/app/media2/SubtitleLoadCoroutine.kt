@@ -2,6 +2,7 @@
 
 package app.media2
 
+import kotlinx.coroutines.isActive
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlin.coroutines.Continuation
@@ -132,7 +133,7 @@ class SubtitleLoadCoroutine(
                 (if (sourceChannel != null) {
                     this.sessionConfig.activeTrack(this.statusState) == null
                 } else {
-                    !HashUtils.isActive(this.scope)
+                    !this.scope.isActive
                 })
             ) {
                 return unit
