@@ -1,11 +1,15 @@
 package app.media2
 
+import androidx.media3.common.Player
 import android.content.Context
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.media3.common.Format
 
 /**
  * Runs as a coroutine body that builds subtitles for one media item and publishes them only if
@@ -14,7 +18,7 @@ import kotlinx.coroutines.withContext
 class SubtitleLoadJob(
     private val appContext: Context,
     private val store: SubtitleRepository2,
-    private val mediaItem: u6.q_2,
+    private val mediaItem: Format,
     private val requested: Boolean,
     private val source: TrackSource,
     private val provider: SubtitleGenerator,
@@ -28,10 +32,10 @@ class SubtitleLoadJob(
     private val resumeOnReady: Boolean,
     private val player: ExoPlayer,
     private val pendingJobs: MutableMap<String, *>,
-    private val scope: b3.v_2<String, *>,
-    private val selectedTrackState: r2.b1_2<AudioTrackInfo?>,
-    private val statusState: r2.b1_2<SubtitleStatus>,
-    private val resumedState: r2.b1_2<Boolean>
+    private val scope: SnapshotStateList<String, *>,
+    private val selectedTrackState: MutableState<AudioTrackInfo?>,
+    private val statusState: MutableState<SubtitleStatus>,
+    private val resumedState: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
@@ -85,7 +89,7 @@ class SubtitleLoadJob(
                     else "Audio track changed. Start subtitles again to use this track. Current work keeps its original audio track."
                 )
                 if (ready && resumeOnReady) {
-                    (player as u6.f_2).l()
+                    (player as Player).play()
                     resumedState.value = true
                 }
             }

@@ -1,27 +1,32 @@
 package app.media2
 
+import kotlinx.coroutines.CoroutineScope
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 object SubtitleStoreRegistry {
 
     @JvmField
-    val scope: lj.c_2
+    val scope: CoroutineScope
 
     @JvmField
     val storesByDomain: ConcurrentHashMap<String, ConcurrentHashMap<*, *>>
 
     @JvmField
-    val refreshJobs: LinkedHashMap<String?, gj.c1_2>
+    val refreshJobs: LinkedHashMap<String?, Job>
 
     @JvmField
     val pendingRefreshes: LinkedHashSet<String>
 
     init {
         val context =
-            ld.o9_2.c(gj.b0_2.a(), nj.d_2.W)
-        scope = gj.f1_2.b(context)
+            SupervisorJob() + Dispatchers.IO
+        scope = CoroutineScope(context)
         storesByDomain = ConcurrentHashMap()
         refreshJobs = LinkedHashMap()
         pendingRefreshes = LinkedHashSet()
@@ -48,19 +53,13 @@ object SubtitleStoreRegistry {
     fun refresh(store: SessionStore) {
         val key = store.id
         val existing = refreshJobs[key]
-        if (existing != null && existing.c()) {
+        if (existing != null && existing.isActive) {
             // A refresh is already running; remember to run it again.
             pendingRefreshes.add(key!!)
         } else {
             // The job is created lazy and started only after it is stored in refreshJobs, so the
             // map entry exists before any refresh code runs.
-            val job = gj.f1_2.r(
-                scope,
-                null,
-                gj.z_2.LAZY,
-                StoreRefreshLambda(store, key, null, 2),
-                1,
-            )
+            val job = scope.launch(block = StoreRefreshLambda(store, key, null, 2))
             refreshJobs[key] = job
             job.start()
         }

@@ -1,11 +1,20 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 package app.media2
 
+import androidx.media3.ui.CaptionStyleCompat
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.SheetValue
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.runtime.MutableState
 import android.graphics.Color
 import android.graphics.Typeface
-import androidx.compose.runtime.MutableState
 import androidx.media3.common.text.Cue
 import androidx.media3.ui.SubtitleView
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.AccessibilityAction
 
 class SubtitleViewStyler(
     private val dimmed: Boolean,
@@ -26,16 +35,16 @@ class SubtitleViewStyler(
                 // Embedded styles are off so the colours set below win over styling carried in the
                 // cues.
                 subtitleView.setApplyEmbeddedStyles(false)
-                // The size is a fraction of view height: h() of 100 gives 0.0305, about 3% of the
+                // The size is a fraction of view height: an intValue of 100 gives 0.0305, about 3% of the
                 // height.
-                subtitleView.setFractionalTextSize((styleHolder as r2.g1_2).h() * 0.0305f / 100f)
+                subtitleView.setFractionalTextSize((styleHolder as MutableIntState).intValue * 0.0305f / 100f)
                 // fontHolder, when not dimmed, takes precedence over paddingHolder; with neither
                 // set the lowest padding, 0.054, applies.
                 subtitleView.setBottomPaddingFraction(
                     if ((fontHolder as MutableState<Boolean>).value && !dimmed) 0.17f else if ((paddingHolder as MutableState<Boolean>).value) 0.13f else 0.054f,
                 )
                 subtitleView.setStyle(
-                    f9.e_2(
+                    CaptionStyleCompat(
                         parseColorOrTransparent((stateHolder as MutableState<String>).value),
                         parseColorOrTransparent((actionHolder as MutableState<String>).value),
                         Color.TRANSPARENT,
@@ -49,36 +58,33 @@ class SubtitleViewStyler(
             else -> {
                 // All casts run before the dimmed check, so a holder of the wrong type throws even
                 // when nothing is added.
-                val scrollState = cuesHolder as o2.p6_2
+                val scrollState = cuesHolder as SheetState
                 val uiState = scrollState.d
                 val string = styleHolder as String
                 val string2 = fontHolder as String
                 val string3 = paddingHolder as String
                 val function0 = stateHolder as () -> Unit
                 val filterJob = actionHolder as CoroutineScope
-                val recentSearches = o as k4.y_2
+                val recentSearches = o as SemanticsPropertyReceiver
                 // Nothing is added unless dimmed is true.
                 if (!dimmed) {
                     return
                 }
-                (recentSearches as k4.k_2).e(
-                    k4.j.u,
-                    k4.a_2(
-                        string,
-                        DelegatingAction(function0, 22),
-                    ),
+                (recentSearches as SemanticsConfiguration).set(
+                    SemanticsActions.Dismiss,
+                    AccessibilityAction(string, DelegatingAction(function0, 22)),
                 )
                 // At most one of the s or t actions is added; t only when PartiallyExpanded is a
                 // key of uiState.e().a.
-                if ((uiState.g as r2.j1_2).value as o2.q6_2 == o2.q6_2.PartiallyExpanded) {
+                if ((uiState.g as MutableState<Any?>).value as SheetValue == SheetValue.PartiallyExpanded) {
                     val androidImageLoader = MultiActionLambda2(18, scrollState, filterJob, scrollState)
-                    (recentSearches as k4.k_2).e(k4.j.s, k4.a_2(string2, androidImageLoader))
+                    (recentSearches as SemanticsConfiguration).set(SemanticsActions.Expand, AccessibilityAction(string2, androidImageLoader))
                 } else {
-                    if (!uiState.e().a.containsKey(o2.q6_2.PartiallyExpanded)) {
+                    if (!uiState.e().a.containsKey(SheetValue.PartiallyExpanded)) {
                         return
                     }
                     val resultPagerData = SwitchedTask(26, scrollState, filterJob)
-                    (recentSearches as k4.k_2).e(k4.j.t, k4.a_2(string3, resultPagerData))
+                    (recentSearches as SemanticsConfiguration).set(SemanticsActions.Collapse, AccessibilityAction(string3, resultPagerData))
                 }
             }
         }

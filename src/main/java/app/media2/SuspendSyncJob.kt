@@ -1,15 +1,18 @@
 package app.media2
 
+import androidx.compose.foundation.ScrollState
 import java.time.ZoneId
 import kotlin.math.roundToInt
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableLongState
 
 private suspend fun SuspendSyncJob(
     nowMs: Long,
     tz: ZoneId,
-    state: i1.o1_2,
+    state: ScrollState,
     contentDporInPx: Float,
-    programs: r2.b1_2<*>,
-    lastWindowStart: r2.a1_2,
+    programs: MutableState<*>,
+    lastWindowStart: MutableLongState,
 ) {
     val firstProgramStart = (programs.value as ChannelProgramme?)?.startsAtMs
     // The window starts at the current hour, or earlier at the first programme's hour when that
@@ -22,12 +25,12 @@ private suspend fun SuspendSyncJob(
         }
     }
 
-    val currentStart = (lastWindowStart as r2.h1_2).h()
+    val currentStart = (lastWindowStart as MutableLongState).longValue
     if (desiredStart != currentStart) {
         // This is positive when the window moves earlier. With a factor of 2, a one-hour move adds
         // 600 to the scroll position.
         val deltaMs = currentStart - desiredStart
-        val curScroll = state.a.h()
+        val curScroll = state.value
         // Shift the scroll position by the moved window start, 300 units per hour scaled by the factor
         val pxPerHour = 300f * contentDporInPx
         require(pxPerHour.isFinite() && pxPerHour > 0f)
@@ -36,7 +39,7 @@ private suspend fun SuspendSyncJob(
         val newScroll = (deltaMs.toDouble() / 3600000L * pxPerHour + curScroll)
             .coerceIn(0.0, 2.147483647E9)
             .roundToInt()
-        lastWindowStart.i(desiredStart)
+        (lastWindowStart as MutableLongState).longValue = desiredStart
         state.f(newScroll)
     }
 }

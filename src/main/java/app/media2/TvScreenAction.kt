@@ -1,6 +1,12 @@
 package app.media2
 
-import r2.MutableState
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
 
 /**
  * Kinds 0 and 1 store a String in stateHolder. Kind 2 handles a key event and returns whether it
@@ -23,14 +29,14 @@ class TvScreenAction(
                 return Unit
             }
             2 -> {
-                val event = (obj as u3.b_2).a
-                val key = kd.va_2.a(event.keyCode)
+                val event = (obj as KeyEvent).nativeKeyEvent
+                val key = Key(event.keyCode)
                 // Only the two matched keys report true. The first acts only when u3.c_2.d returns
                 // 2, but it is consumed either way.
                 var handled = true
                 if (u3.a_2.a(key, u3.a_2.f)) {
-                    if (u3.c_2.d(event) == 2) {
-                        i3.t_2.b(stateHolder.value as i3.t_2)
+                    if (KeyEvent(event).type == KeyEventType.KeyDown) {
+                        FocusRequester.b(stateHolder.value as FocusRequester)
                     }
                 } else if (!u3.a_2.a(key, u3.a_2.e)) {
                     handled = false
@@ -38,8 +44,8 @@ class TvScreenAction(
                 return handled
             }
             else -> {
-                val focusState = obj as i3.z_2
-                stateHolder.value = (focusState as i3.a0_2).b()
+                val focusState = obj as FocusState
+                stateHolder.value = focusState.hasFocus
                 return Unit
             }
         }

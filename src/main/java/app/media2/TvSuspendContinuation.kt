@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import java.io.Serializable
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
  * Holds the locals of recordTransport across suspension points, and suspendLabel records which
@@ -8,8 +11,8 @@ import java.io.Serializable
  */
 class TvSuspendContinuation(
     val repository: TransportRecorder,
-    completion: ni.c_2?,
-) : ni.c_2(completion) {
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
     var playerState: PsiSectionAssembler? = null
     var startTime: Long = 0
     var thirdSerial: Serializable? = null

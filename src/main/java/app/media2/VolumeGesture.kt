@@ -1,5 +1,13 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.SoftwareKeyboardController
+
 // Mode 0 closes the popup on dismiss keys; any other mode edits the text it holds.
 class VolumeGesture(
     val dismissCallback: Any?,
@@ -16,37 +24,37 @@ class VolumeGesture(
     override fun invoke(p1: Any?): Any? {
         when (mode) {
             0 -> {
-                val ke = (p1 as u3.b_2).a
+                val ke = (p1 as KeyEvent).nativeKeyEvent
                 // Only key-down events are handled
-                if (u3.c_2.d(ke) != 2) return false
-                val key = kd.va_2.a(ke.keyCode)
+                if (KeyEvent(ke).type != KeyEventType.KeyDown) return false
+                val key = Key(ke.keyCode)
                 // Only keys u3.a_2.b, u3.a_2.f and u3.a_2.e close the popup; any other key-down is
                 // left unhandled.
                 if (!(u3.a_2.a(key, u3.a_2.b) || u3.a_2.a(key, u3.a_2.f) || u3.a_2.a(key, u3.a_2.e))) {
                     return false
                 }
-                (target as r2.b1_2<Boolean>).value = false
-                val keyboard = dismissCallback as d4.p2_2?
+                (target as MutableState<Boolean>).value = false
+                val keyboard = dismissCallback as SoftwareKeyboardController?
                 if (keyboard != null) {
-                    (keyboard as d4.w1_2).a()
+                    keyboard.hide()
                 }
                 // Key u3.a_2.e sends focus to primaryController; the other two dismiss keys send
                 // it to secondaryController.
-                if (u3.a_2.a(kd.va_2.a(ke.keyCode), u3.a_2.e)) {
-                    val focus = primaryController as i3.t_2
+                if (u3.a_2.a(Key(ke.keyCode), u3.a_2.e)) {
+                    val focus = primaryController as FocusRequester
                     // A failed focus request is swallowed and the key still counts as handled.
-                    runCatching { i3.t_2.b(focus) }
+                    runCatching { FocusRequester.b(focus) }
                 } else {
-                    val focus = secondaryController as i3.t_2
-                    runCatching { i3.t_2.b(focus) }
+                    val focus = secondaryController as FocusRequester
+                    runCatching { FocusRequester.b(focus) }
                 }
                 return true
             }
             else -> {
-                val ke = (p1 as u3.b_2).a
+                val ke = (p1 as KeyEvent).nativeKeyEvent
                 val onChange = target as (Any?) -> Any?
                 val text = dismissCallback as String
-                if (u3.c_2.d(ke) != 2) return false
+                if (KeyEvent(ke).type != KeyEventType.KeyDown) return false
                 val keyCode = ke.keyCode
                 return when (keyCode) {
                     // Android KEYCODE_BACK runs secondaryController.

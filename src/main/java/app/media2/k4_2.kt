@@ -1,5 +1,20 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.lifecycle.lifecycleScope
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.graphics.TransformOrigin
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.activity.result.ActivityResultLauncher
+import kotlinx.coroutines.ensureActive
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
@@ -15,6 +30,14 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import kotlin.coroutines.CoroutineContext
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import kotlinx.coroutines.launch
 
 /**
  * Branch type decides how data1, data2 and arg are cast. A wrong combination fails with
@@ -32,7 +55,7 @@ class MultiCaseLambda(
         return when (type) {
             0 -> {
                 val cache = data1 as VodCategoryCache
-                val enabledState = data2 as r2.b1_2<Any?>
+                val enabledState = data2 as MutableState<Any?>
                 val enabled = arg as Boolean
                 enabledState.value = enabled
                 // The in-memory state changes first. apply() writes the preference asynchronously,
@@ -49,10 +72,10 @@ class MultiCaseLambda(
                 }
 
             2 -> {
-                val context = data1 as li.i_2
+                val context = data1 as CoroutineContext
                 val monitor = data2 as ImportMonitor
                 val reader = arg as Reader
-                gj.f1_2.k(context)
+                context.ensureActive()
                 monitor.checkpoint()
                 // Only a JSON parse failure becomes Malformed. An IOException from readText
                 // propagates unchanged.
@@ -85,10 +108,10 @@ class MultiCaseLambda(
 
             5 -> {
                 val context = data1 as Context
-                val launcher = data2 as d.n_2
+                val launcher = data2 as ActivityResultLauncher<Any?>
                 arg as Boolean
                 val mediaProjectionManager = context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
-                launcher.a(mediaProjectionManager.createScreenCaptureIntent(), null)
+                launcher.launch(mediaProjectionManager.createScreenCaptureIntent(), null)
                 Unit
             }
 
@@ -126,35 +149,35 @@ class MultiCaseLambda(
 
             8 -> {
                 val atomicBoolean = data1 as AtomicBoolean
-                val state = data2 as r2.b1_2<Any?>
-                arg as r2.i0_2
+                val state = data2 as MutableState<Any?>
+                arg as DisposableEffectScope
                 DisposableHandle(1, atomicBoolean, state)
             }
 
             9 -> {
                 val list = data1 as List<*>
                 val onItem = data2 as (Any?) -> Any?
-                val scope = arg as q1.p_2
+                val scope = arg as LazyListScope
                 val size: Int = list.size
                 val keys = ItemList(list)
                 val contentTypes = ItemList(1, list)
                 val renderer = ItemRenderer(list, onItem, 4)
-                (scope as q1.f_2).q(size, keys, contentTypes, z2.c_2(renderer, true, 802480018))
+                scope.items(size, keys, contentTypes, ComposableLambdaImpl(renderer, true, 802480018))
                 Unit
             }
 
             10 -> {
-                val lifecycleOwner = data1 as androidx.lifecycle.z_2
+                val lifecycleOwner = data1 as LifecycleOwner
                 val target = data2 as LifecycleTarget
-                arg as r2.i0_2
+                arg as DisposableEffectScope
                 val observer = StateObserver(0, target)
-                lifecycleOwner.getLifecycle().a(observer)
+                lifecycleOwner.lifecycle.addObserver(observer)
                 a3.l_2(2, lifecycleOwner, observer, target)
             }
 
             11 -> {
                 val favorites = data1 as FavoritesStore
-                val selection = data2 as r2.b1_2<Any?>
+                val selection = data2 as MutableState<Any?>
                 val selected = arg as MediaItem
                 selection.value = favorites.find(selected.id)
                 Unit
@@ -162,19 +185,19 @@ class MultiCaseLambda(
 
             12 -> {
                 val onProgress = data1 as (Any?) -> Any?
-                val widthState = data2 as r2.y0_2
+                val widthState = data2 as MutableFloatState
                 // The upper 32 bits of the packed value hold the x coordinate as float bits. For
                 // example, x = 150 with width 300 reports 0.5, and the result is clamped to 0..1.
-                val x = Float.fromBits(((arg as j3.b_2).a shr 32).toInt())
-                onProgress((x / (widthState as r2.f1_2).h()).coerceIn(0f, 1f))
+                val x = Float.fromBits(((arg as Offset).packedValue shr 32).toInt())
+                onProgress((x / (widthState as MutableFloatState).floatValue).coerceIn(0f, 1f))
                 Unit
             }
 
             13 -> {
                 val preferences = data1 as SharedPreferences
-                val sizeState = data2 as r2.z0_2
+                val sizeState = data2 as MutableIntState
                 val textSize = arg as Int
-                (sizeState as r2.g1_2).i(textSize)
+                (sizeState as MutableIntState).intValue = textSize
                 preferences.edit().putInt("subtitle_text_size", textSize).apply()
                 Unit
             }
@@ -192,7 +215,7 @@ class MultiCaseLambda(
 
             15 -> {
                 val progress = data1 as SubtitleProgress
-                val messageState = data2 as r2.b1_2<Any?>
+                val messageState = data2 as MutableState<Any?>
                 val state = arg as Dim
                 val jobId = progress.jobId ?: ""
                 val phase = if (progress.stage == JobStage.Queued) BatchPhase.Queued else BatchPhase.Processing
@@ -226,36 +249,36 @@ class MultiCaseLambda(
             17 -> {
                 val panelMotion = data1 as TvCinemaPanelMotion?
                 val placement = data2 as TvCinemaFloatingPlacement?
-                val layer = arg as k3.m0_2
+                val layer = arg as GraphicsLayerScope
                 // Motion is applied only when the panel is not in a floating placement.
                 if (panelMotion != null && placement == null) {
-                    layer.a((panelMotion.alpha.d() as Number).toFloat())
+                    layer.alpha = (panelMotion.alpha.d() as Number).toFloat()
                     if (panelMotion.slides) {
                         val slideProgress = (panelMotion.slide.d() as Number).toFloat()
                         // At slide 0 the panel is offset by 21 density-scaled pixels and scaled to
                         // 0.985. At slide 1 it sits at 0 with scale 1.0.
-                        layer.l((1f - slideProgress) * (layer.density * 21))
-                        layer.f(slideProgress * 0.015f + 0.985f)
-                        layer.g(layer.V)
-                        layer.k(k3.l0_2.h(0.9583333f, 0.9444444f))
+                        layer.translationY = (1f - slideProgress) * (layer.density * 21)
+                        layer.scaleY = slideProgress * 0.015f + 0.985f
+                        layer.scaleX = layer.scaleY
+                        layer.transformOrigin = TransformOrigin(0.9583333f, 0.9444444f)
                     }
                 }
                 Unit
             }
 
             18 -> {
-                val expanded = data1 as b3.v_2<Any?>
+                val expanded = data1 as SnapshotStateList<Any?>
                 val step = data2 as Step
-                val layer = arg as k3.m0_2
-                layer.e(if (!expanded.contains(step.id)) 180f else 0f)
+                val layer = arg as GraphicsLayerScope
+                layer.rotationZ = if (!expanded.contains(step.id)) 180f else 0f
                 Unit
             }
 
             19 -> {
                 val onFocused = data1 as TagCallback
                 val tag = data2 as String
-                val focusState = arg as i3.z_2
-                if ((focusState as i3.a0_2).a()) {
+                val focusState = arg as FocusState
+                if (focusState.isFocused) {
                     onFocused.invoke(tag)
                 }
                 Unit
@@ -265,7 +288,7 @@ class MultiCaseLambda(
                 val activity = data1 as RayExternalPlaybackActivity
                 val apiClient = data2 as RayApiClient
                 val id = arg as String
-                gj.f1_2.r(androidx.lifecycle.w0_2.f(activity), null, null, ClientLaunchTask(apiClient, id, null, 3), 3)
+                (activity.lifecycleScope).launch(block = ClientLaunchTask(apiClient, id, null, 3))
                 Unit
             }
 
@@ -312,9 +335,9 @@ class MultiCaseLambda(
             }
 
             22 -> {
-                val keyboard = data1 as d4.p2_2
-                val focusManager = data2 as i3.i_2
-                arg as y1.p0_2
+                val keyboard = data1 as SoftwareKeyboardController
+                val focusManager = data2 as FocusManager
+                arg as KeyboardActionScope
                 KeyboardFocus.move(keyboard, focusManager, 1)
                 Unit
             }
@@ -322,14 +345,14 @@ class MultiCaseLambda(
             23 -> {
                 val exoPlayer = data1 as ExoPlayer
                 val activity = data2 as Activity
-                arg as r2.i0_2
+                arg as DisposableEffectScope
                 DisposableHandle(2, exoPlayer, activity)
             }
 
             24 -> {
                 val exoPlayer = data1 as ExoPlayer?
-                val isPlayerActive = data2 as r2.b1_2<Any?>
-                arg as r2.i0_2
+                val isPlayerActive = data2 as MutableState<Any?>
+                arg as DisposableEffectScope
                 if (exoPlayer == null) {
                     EffectLambda(3)
                 } else {
@@ -337,17 +360,17 @@ class MultiCaseLambda(
                     // State is synced before the listener is added, so the flag is correct even if
                     // no event ever fires.
                     ChannelRenderer.syncPlayerState(exoPlayer, isPlayerActive)
-                    (exoPlayer as b7.h0_2).s(listener)
+                    (exoPlayer as ExoPlayer).addListener(listener)
                     DisposableHandle(3, exoPlayer, listener)
                 }
             }
 
             25 -> {
-                val lifecycle = data1 as androidx.lifecycle.s_2
-                val state = data2 as r2.b1_2<Any?>
-                arg as r2.i0_2
+                val lifecycle = data1 as Lifecycle
+                val state = data2 as MutableState<Any?>
+                arg as DisposableEffectScope
                 val observer = StateObserver(1, state)
-                lifecycle.a(observer)
+                lifecycle.addObserver(observer)
                 a3.l_2(7, lifecycle, observer, state)
             }
 
@@ -385,7 +408,7 @@ class MultiCaseLambda(
             27 -> {
                 val previousServer = data1 as PairingServer?
                 val pairingServer = data2 as PairingServer
-                arg as r2.i0_2
+                arg as DisposableEffectScope
                 // The server is started only when there was no previous one. The handle receives
                 // both servers for disposal.
                 if (previousServer == null) pairingServer.start()
@@ -395,21 +418,21 @@ class MultiCaseLambda(
             28 -> {
                 val repeatState = data1 as KeyRepeatState
                 val onFocusChange = data2 as ((Any?) -> Any?)?
-                val focusState = arg as i3.z_2
+                val focusState = arg as FocusState
                 // Any focus change ends key-repeat tracking and records the time of the change.
                 repeatState.lastEventMillis = SystemClock.uptimeMillis()
                 repeatState.repeatKey = null
                 repeatState.repeatJob = null
                 if (onFocusChange != null) {
-                    val state = focusState as i3.a0_2
-                    onFocusChange(state.b() || state.a())
+                    val state = focusState
+                    onFocusChange(state.hasFocus || state.isFocused)
                 }
                 Unit
             }
 
             else -> {
                 val item = data1 as DownloadItem
-                val selection = data2 as r2.b1_2<Any?>
+                val selection = data2 as MutableState<Any?>
                 // A false argument leaves the current selection as it is.
                 if (arg as Boolean) selection.value = item
                 Unit
