@@ -1,6 +1,5 @@
 package app.event;
 
-import app.text.LocaleUtils;
 
 public final class EncodingName {
     public final String name;
@@ -35,6 +34,6 @@ public final class EncodingName {
 
     @Override
     public final String toString() {
-        return LocaleUtils.concat(new StringBuilder("Encoding{name=\""), this.name, "\"}");
+        return "Encoding{name=\"" + this.name + "\"}";
     }
 }
