@@ -16,8 +16,8 @@ public abstract class DeviceChannelMasks {
     public static com.google.common.collect.ImmutableSet getChannelMasks(AudioDeviceInfo audioDeviceInfo) {
         List<AudioProfile> audioProfiles = audioDeviceInfo.getAudioProfiles();
         // The TreeSet drops masks repeated across profiles and keeps them in reverse order of the
-        // d7.g_2 key.
-        TreeSet treeSet = new TreeSet(Comparator.comparing(new d7.g_2()).reversed());
+        // channel count, so one mask stands for each count, the most channels first.
+        TreeSet treeSet = new TreeSet(Comparator.comparing(Integer::bitCount).reversed());
         for (AudioProfile audioProfile : audioProfiles) {
             // Skips profiles with encapsulation type 1 and formats rejected by x6.d0_2.K.
             if (audioProfile.getEncapsulationType() != 1 && androidx.media3.common.util.Util.isEncodingLinearPcm(audioProfile.getFormat())) {
