@@ -1,8 +1,8 @@
 package app.video
 
 import android.view.SurfaceView
-import playback.PlayerHolder
-import player.ComposeViewHolder
+import androidx.media3.common.Player as PlayerHolder
+import androidx.media3.common.Player as ComposeViewHolder
 
 // Function object that hands the given surface view to the player.
 internal class VideoSurfaceSetter : (ComposeViewHolder, SurfaceView?) -> Unit {
