@@ -46,6 +46,30 @@ public final class ClosableResource implements Closeable {
         }
     }
 
+    /** An SMB file (variant 0) closes with its SmbMediaSource, passed as the extra. */
+    public ClosableResource(long size, Closeable resource, Object extra) {
+        this(size, resource, extra, 0);
+    }
+
+    /** 0 for an SMB file, 1 for a WebDAV file read by ranged requests. */
+    public final int getKind() {
+        return this.variant;
+    }
+
+    /** The SMB file, or the WebDAV client that reads the file. */
+    public final Closeable getBackend() {
+        return this.resource;
+    }
+
+    /** The WebDAV file's address; for an SMB file, its SmbMediaSource. */
+    public final Object getUri() {
+        return this.extra;
+    }
+
+    public final long getLength() {
+        return this.sizeCopy;
+    }
+
     public final long getSize() {
         switch (this.variant) {
             case 0:

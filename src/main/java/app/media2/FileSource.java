@@ -10,5 +10,5 @@ import java.net.URISyntaxException;
 public interface FileSource extends Closeable {
     ClosableResource openDocument(String documentId) throws IOException, URISyntaxException;
 
-    NetworkListing openStream(int id, int size, String path) throws IOException, URISyntaxException;
+    RayNetworkListing openStream(int id, int size, String path) throws IOException, URISyntaxException;
 }

@@ -52,7 +52,7 @@ class FolderTreeLister(
 
             for (entry in listing.entries) {
                 currentCoroutineContext().ensureActive()
-                val path = AuthFormActions.normalizePath(entry.path)
+                val path = MediaUtils.normalizePath(entry.path)
                 // Each entry must be a direct child of the folder being listed. At the root, that
                 // means no slash.
                 if (path.substringBeforeLast('/', "") != folder || path.isBlank()) {

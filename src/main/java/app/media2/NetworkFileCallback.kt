@@ -7,7 +7,7 @@ import android.system.OsConstants
 import io.garronor.ray.RayNetworkMediaProvider
 
 class NetworkFileCallback(
-    private val source: FileSource,
+    private val source: ClosableResource,
     private val thread: HandlerThread,
 ) : ProxyFileDescriptorCallback() {
 

@@ -48,7 +48,7 @@ internal class ReadAheadBuffer(val reader: ClosableResource) {
                             require(pos >= 0 && length in 1..buffer.size)
                             val chunk = minOf(length.toLong(), minOf(reader.length - pos, 524288L)).toInt()
                             val client = reader.backend as HttpFileClient
-                            val request = client.newRequest(reader.uri as URI)
+                            val request = client.buildRequest(reader.uri as URI)
                             // The Range end is inclusive. For example, pos 0 and chunk 524288 give
                             // bytes=0-524287.
                             request.header("Range", "bytes=$pos-${chunk + pos - 1}")

@@ -2,9 +2,6 @@ package app.media2
 
 import android.content.Context
 import android.content.SharedPreferences
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.resume
-import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -100,7 +97,7 @@ class SavedFolderStore(context: Context) {
 
         @JvmField
         @Volatile
-        var sharedInstance: y9.b_2? = null
+        var sharedInstance: Any? = null
 
         @JvmField
         val instanceLock = Any()
@@ -117,7 +114,7 @@ class SavedFolderStore(context: Context) {
             for (index in 0 until array.length()) {
                 val item = array.optJSONObject(index) ?: continue
                 // Entries whose path is rejected are skipped.
-                val path = runCatching { normalizeRemotePath(item.getString("path")) }.getOrNull() ?: continue
+                val path = runCatching { MediaUtils.normalizePath(item.getString("path")) }.getOrNull() ?: continue
                 entries.add(
                     RayNetworkEntry(
                         name = item.optString("name"), path = path,
@@ -167,75 +164,5 @@ class SavedFolderStore(context: Context) {
             json.put("entry_chunks", chunks.size).put("entry_count", entries.size)
             editor.putString(id, json.toString())
         }
-    }
-}
-
-// Interval tree over intervals sorted by start; maxEnds holds the largest end of each subtree.
-class IntervalIndex(intervals: ArrayList<TimedInterval>, checkCancelled: () -> Unit) {
-    val intervals: List<TimedInterval> = intervals.sortedWith(compareBy { it.start })
-    val maxEnds = LongArray(this.intervals.size)
-
-    init {
-        require(this.intervals.size <= 20000)
-        build(checkCancelled, this, 0, this.intervals.size)
-    }
-
-    companion object {
-        @JvmStatic
-        fun build(checkCancelled: () -> Unit, index: IntervalIndex, from: Int, to: Int): Long {
-            if (from >= to) return Long.MIN_VALUE
-            checkCancelled()
-            val mid = (to - from) / 2 + from
-            val interval = index.intervals[mid]
-            require(interval.start >= 0L && interval.end > interval.start)
-            val max = maxOf(interval.end, maxOf(build(checkCancelled, index, from, mid), build(checkCancelled, index, mid + 1, to)))
-            index.maxEnds[mid] = max
-            return max
-        }
-
-        @JvmStatic
-        fun collect(visits: Ref.IntRef, index: IntervalIndex, point: Long, out: ArrayList<Any?>, from: Int, to: Int) {
-            if (from < to) {
-                val mid = (to - from) / 2 + from
-                visits.element++
-                val maxEnds = index.maxEnds
-                val intervals = index.intervals
-                if (maxEnds[mid] > point && intervals[from].start <= point) {
-                    collect(visits, index, point, out, from, mid)
-                    val interval = intervals[mid]
-                    if (interval.start <= point && point < interval.end) {
-                        out.add(interval.value)
-                    }
-                    if (interval.start <= point) {
-                        collect(visits, index, point, out, mid + 1, to)
-                    }
-                }
-            }
-        }
-    }
-}
-
-class ProductDetailsCallback(
-    private val continuation: Continuation<sb.j?>,
-    private val product: StoreProduct,
-) : sb.k_2 {
-    override fun a(result: com.android.billingclient.api.BillingResult, response: io.sentry.internal.debugmeta.c_2) {
-        @Suppress("UNCHECKED_CAST")
-        val details = (response.V as List<sb.j>).firstOrNull { it.c == product.productId }
-        continuation.resume(if (result.a == 0) details else null)
-    }
-}
-
-// Forwards lifecycle callbacks to the wrapped observer using a fixed owner.
-class LifecycleForwarder(
-    private val observer: n7.a0_2,
-    private val owner: ScreenLifecycleOwner,
-) : n7.a0_2 {
-    override fun n(source: n7.b0_2) {
-        observer.n(owner)
-    }
-
-    override fun t(source: n7.f1_2) {
-        observer.t(owner)
     }
 }

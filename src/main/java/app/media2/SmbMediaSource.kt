@@ -158,7 +158,7 @@ internal class SmbMediaSource(
         // Only this page is sorted: folders first, then names ignoring case.
         return NetworkListing(
             entries = entries.sortedWith(compareBy<RayNetworkEntry> { !it.isDirectory }.thenBy { it.name.lowercase(Locale.ROOT) }),
-            hasMore = nextPage,
+            truncated = nextPage,
         )
     }
 }

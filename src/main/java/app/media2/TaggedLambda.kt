@@ -30,13 +30,6 @@ class TaggedLambda private constructor(
         this(0, current, selected, onSelect, fallback, checked)
 
     /**
-     * Kind 1 keeps depth in firstInt and maxEntries in secondInt. Depth must be above 0 and
-     * maxEntries 0 or more, or invoke throws IllegalArgumentException.
-     */
-    constructor(client: WebDavClient, uri: URI, path: String, depth: Int, maxEntries: Int) :
-        this(1, depth, maxEntries, client, uri, path)
-
-    /**
      * This is kind 3, handled by the else branch. Arguments are stored in a different order:
      * width, then height, then node, placeable and scope.
      */
@@ -51,62 +44,6 @@ class TaggedLambda private constructor(
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?): Any? = when (kind) {
-        // Reads a WebDAV PROPFIND (207 Multi-Status) response into a folder listing.
-        1 -> {
-            val client = firstRef as WebDavClient
-            val requestUri = secondRef as URI
-            val path = thirdRef as String
-            val response = arg as Response
-            val code = response.code
-            // Any status other than 207, including 200, is rejected, and the status code goes with
-            // the error.
-            if (code != 207) {
-                throw ConnectionException(
-                    "The server does not provide a WebDAV folder here. Check that WebDAV is enabled and use its folder address.",
-                    code
-                )
-            }
-            val body = response.body
-                ?: throw ConnectionException("The server returned an empty folder response.")
-            val stream: InputStream = body.byteStream()
-            val root = client.config.root
-            val normalizedPath = SubtitleUtils.normalizePath(path)
-            // This check sits outside the try, so a bad depth or limit is not reported as an
-            // invalid server response.
-            require(firstInt > 0 && secondInt >= 0)
-            val parser = DavMultiStatusParser(root, requestUri, normalizedPath, firstInt, secondInt)
-            try {
-                val factory = SAXParserFactory.newInstance()
-                factory.isNamespaceAware = true
-                factory.isValidating = false
-                // External entities are off and the resolver stays empty, so a response cannot
-                // make the parser load outside files or URLs.
-                factory.setFeature("http://xml.org/sax/features/external-general-entities", false)
-                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
-                val xmlReader: XMLReader = factory.newSAXParser().xmlReader
-                xmlReader.entityResolver = EmptyEntityResolver()
-                xmlReader.contentHandler = parser
-                xmlReader.errorHandler = parser
-                xmlReader.setProperty("http://xml.org/sax/properties/lexical-handler", parser)
-                xmlReader.parse(InputSource(stream))
-            } catch (e: StopParsing) {
-                // The parser stopped early on its own; keep what it collected.
-            } catch (e: Exception) {
-                // Errors the parser raises keep their own message. Any other error is wrapped with
-                // only its class name.
-                if (e is ConnectionException) throw e
-                throw ConnectionException(
-                    "The server returned an invalid WebDAV folder response.",
-                    detail = e.javaClass.simpleName
-                )
-            }
-            // distinctBy keeps the first entry for each href, so a repeated href is listed once.
-            val entries = parser.entries
-                .distinctBy { it.href }
-                .sortedWith(SortComparator(21, ComparatorHelper(15)))
-            NetworkListing(entries, parser.truncated)
-        }
-
         0 -> {
             val onSelect = firstRef as ((Int) -> Unit)?
             val fallback = secondRef as ((Int) -> Unit)?

@@ -36,7 +36,7 @@ internal class WebDavClient(val config: NetworkConnection) : FileSource {
     /**
      * Runs the request, maps access, missing and redirect statuses to errors and otherwise passes the response to [block].
      */
-    fun execute(builder: Request.Builder, block: (Response) -> Any?): Any? {
+    fun <T> execute(builder: Request.Builder, block: (Response) -> T): T {
         if (cancelled.get()) {
             throw RemoteSourceException("The network operation was cancelled.")
         }
@@ -102,7 +102,7 @@ internal class WebDavClient(val config: NetworkConnection) : FileSource {
         // Requests a single byte; ResponseLengthParser takes the length from the response instead
         // of a full download.
         builder.header("Range", "bytes=0-0")
-        val length = (execute(builder, ResponseLengthParser(5)) as Number).toLong()
+        val length = (execute(builder, ResponseLengthParser()) as Number).toLong()
         return RemoteDocument(length, this, uri, 1)
     }
 
@@ -117,7 +117,7 @@ internal class WebDavClient(val config: NetworkConnection) : FileSource {
         )
     }
 
-    override fun list(limit: Int, offset: Int, path: String): ListingResult {
+    override fun openStream(limit: Int, offset: Int, path: String): ListingResult {
         // A non-positive limit or a negative offset throws IllegalArgumentException.
         require(limit > 0 && offset >= 0)
         val uri = resolveUri(path, directory = true)

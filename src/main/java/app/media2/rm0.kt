@@ -19,7 +19,7 @@ class NetworkConnection(address: String, val username: String, val password: Str
             parsed.host.isNullOrBlank().not() && parsed.userInfo == null && parsed.rawQuery == null && parsed.rawFragment == null && parsed.port in -1..65535 && parsed.port != 0
         ) { throw UserFacingException("Use an SMB or WebDAV address. Enter sign-in details in the separate fields.") }
         require(parsed.scheme.equals("http", ignoreCase = true).not() || allowHttp) { throw UserFacingException("This WebDAV server uses unencrypted HTTP. Allow HTTP only on a network you trust.") }
-        val path = AuthFormActions.normalizePath(parsed.path.orEmpty())
+        val path = MediaUtils.normalizePath(parsed.path.orEmpty())
         if (parsed.scheme.equals("smb", ignoreCase = true)) require(path.isBlank().not()) { throw UserFacingException("Include the shared folder name, for example smb://server/Movies.") }
         // The stored address always points at a directory, so it ends with a single slash.
         uri = URI(parsed.scheme.lowercase(Locale.ROOT), null, parsed.host, parsed.port, "/$path".trimEnd('/') + "/", null, null)

@@ -89,7 +89,7 @@ class RayNetworkMediaProvider : ContentProvider() {
         // Each descriptor gets its own thread, on which the proxy callback serves reads.
         val thread = HandlerThread("ray-network-media").apply { start() }
         return try {
-            providerContext().getSystemService(StorageManager::class.java).openProxyFileDescriptor(
+            providerContext().getSystemService(StorageManager::class.java)!!.openProxyFileDescriptor(
                 ParcelFileDescriptor.MODE_READ_ONLY,
                 NetworkFileCallback(document, thread),
                 Handler(thread.looper),

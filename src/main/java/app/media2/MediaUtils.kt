@@ -1,0 +1,60 @@
+package app.media2
+
+import java.io.IOException
+import java.io.InterruptedIOException
+import java.net.ConnectException
+import java.net.NoRouteToHostException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import javax.net.ssl.SSLException
+
+/**
+ * Helpers the media library and its network folders share. Other parts add their own members
+ * here.
+ */
+object MediaUtils {
+    private const val MAX_PATH_LENGTH = 4096
+
+    /**
+     * A path inside a network folder, relative to its root: parts joined by '/', with no leading,
+     * trailing or doubled slash; "" is the root. A part "." or "..", a backslash or a control
+     * character is refused, so no path can leave the folder.
+     */
+    @JvmStatic
+    fun normalizePath(path: String): String {
+        if (path.length > MAX_PATH_LENGTH) throw UserFacingException("This network path is too long.")
+        val parts = path.split('/').filter { it.isNotEmpty() }
+        for (part in parts) {
+            if (part == "." || part == ".." || part.any { it == '\\' || it < ' ' || it == '\u007f' }) {
+                throw UserFacingException("This network path is not valid.")
+            }
+        }
+        return parts.joinToString("/")
+    }
+
+    /** The path of [name] inside [folder]; the name must be a single part. */
+    @JvmStatic
+    fun joinFolderPath(folder: String, name: String): String {
+        if (name.isEmpty() || name.contains('/')) throw UserFacingException("This network path is not valid.")
+        val parent = normalizePath(folder)
+        return normalizePath(if (parent.isEmpty()) name else "$parent/$name")
+    }
+
+    /** Opens the client for a saved connection: SMB for smb:// addresses, WebDAV otherwise. */
+    @JvmStatic
+    fun createConnectionHandler(connection: NetworkConnection): FileSource =
+        if (connection.isSmb) SmbMediaSource(connection) else WebDavClient(connection)
+
+    /** The message shown to the user for a failed network operation. */
+    @JvmStatic
+    fun errorMessageFor(error: Throwable): String = when (error) {
+        is UserFacingException -> error.userMessage
+        is UnknownHostException -> "The server could not be found. Check the address and your network."
+        is SocketTimeoutException -> "The server took too long to answer. Try again."
+        is ConnectException, is NoRouteToHostException -> "Could not connect to the server. Check the address and that the server is running."
+        is SSLException -> "A secure connection to the server could not be made."
+        is InterruptedIOException -> "The network operation was cancelled."
+        is IOException -> "The network connection failed. Try again."
+        else -> "Something went wrong with this network folder. Try again."
+    }
+}
