@@ -43,7 +43,7 @@ object MediaUtils {
     /** Opens the client for a saved connection: SMB for smb:// addresses, WebDAV otherwise. */
     @JvmStatic
     fun createConnectionHandler(connection: NetworkConnection): FileSource =
-        if (connection.isSmb) SmbMediaSource(connection) else WebDavClient(connection)
+        if (connection.isSmb()) SmbMediaSource(connection) else WebDavClient(connection)
 
     /** The message shown to the user for a failed network operation. */
     @JvmStatic

@@ -27,8 +27,8 @@ class NetworkConnection(address: String, val username: String, val password: Str
         // A password without a username is refused; both empty means guest access.
         require(username.isBlank().not() || password.isEmpty()) { throw UserFacingException("Enter a username for this password, or leave both fields empty for guest access.") }
     }
-    val isSmb: Boolean
-        get() = uri.scheme == "smb"
+    fun isSmb(): Boolean =
+        uri.scheme == "smb"
     /**
      * Keeps credentials out of logs and string output.
      */
