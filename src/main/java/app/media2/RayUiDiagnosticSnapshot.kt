@@ -3,7 +3,7 @@ package app.media2
 /**
  * Data class, so equal fields give equal snapshots and hashes.
  */
-data class RayUiDiagnosticSnapshot(
+data class UiDiagnosticSnapshot(
     val screen: String,
     val section: String?,
     val modeMenuOpen: Boolean,
