@@ -16,3 +16,7 @@ enum class ExperienceType(
     Beam("Ray Beam", "Beam", "Play on the other screens at home.", "Pending"),
     Channels("Ray Channels", "Channels", "Live channels and the programme guide.", "Live"),
 }
+
+// The same enum under the names other Kotlin callers give it.
+typealias DrawerTab = ExperienceType
+typealias AppMode = ExperienceType
