@@ -78,7 +78,7 @@ public final class BackgroundTask implements Runnable {
             }
         }
         // Both fields are written even when null, replacing any earlier value.
-        CacheState.pending = snapshot;
+        CacheState.current = snapshot;
         // Preferences are published even when the snapshot was rejected.
         SnapshotPublisher.preferences = sharedPreferences;
     }

@@ -2,7 +2,7 @@ package app.media2
 
 import java.util.concurrent.ThreadFactory
 
-private class RayThreadFactory(private val kind: Int) : ThreadFactory {
+internal class RayThreadFactory(private val kind: Int) : ThreadFactory {
     override fun newThread(runnable: Runnable): Thread {
         when (kind) {
             0 -> {

@@ -33,7 +33,7 @@ class MainActivity : ComponentActivity() {
                 networkAvailable = true,
                 networkObservedAtMs = observedAt
             )
-            CacheState.current?.let { SnapshotPublisher.publish(it) }
+            CacheState.current?.let { SnapshotPublisher.publishSnapshot(it) }
         }
 
         override fun onLost(network: android.net.Network) {
@@ -43,7 +43,7 @@ class MainActivity : ComponentActivity() {
                 networkAvailable = false,
                 networkObservedAtMs = observedAt
             )
-            CacheState.current?.let { SnapshotPublisher.publish(it) }
+            CacheState.current?.let { SnapshotPublisher.publishSnapshot(it) }
         }
     }
 
@@ -112,13 +112,13 @@ class MainActivity : ComponentActivity() {
     override fun onStart() {
         super.onStart()
         val now = System.currentTimeMillis()
-        CacheState.inForeground = true
+        CacheState.refreshing = true
         // copy on null stays null, so starting does not create a snapshot either.
         CacheState.current = CacheState.current?.copy(
-            lastStartedAtMs = now,
-            freshThisSession = true
+            observedAtMs = now,
+            visible = true
         )
-        CacheState.current?.let { SnapshotPublisher.publish(it) }
+        CacheState.current?.let { SnapshotPublisher.publishSnapshot(it) }
         // The flag pairs registration with the unregister in onStop, so the callback is never
         // registered twice or unregistered when absent.
         if (session != null && !networkCallbackRegistered) {
@@ -129,11 +129,11 @@ class MainActivity : ComponentActivity() {
     }
 
     override fun onStop() {
-        CacheState.inForeground = false
+        CacheState.refreshing = false
         CacheState.current = CacheState.current?.copy(
-            freshThisSession = false
+            visible = false
         )
-        CacheState.current?.let { SnapshotPublisher.publish(it) }
+        CacheState.current?.let { SnapshotPublisher.publishSnapshot(it) }
         if (networkCallbackRegistered) {
             getSystemService(ConnectivityManager::class.java)
                 .unregisterNetworkCallback(networkCallback)

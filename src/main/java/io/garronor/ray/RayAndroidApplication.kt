@@ -15,11 +15,11 @@ class RayAndroidApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        CacheState.processStartedAtMs = System.currentTimeMillis()
+        CacheState.lastUpdated = System.currentTimeMillis()
         val context = applicationContext
         // The snapshot publisher is started at most once per process.
-        if (SnapshotPublisher.initialized.compareAndSet(false, true)) {
-            SnapshotPublisher.executor.execute(
+        if (SnapshotPublisher.enabled.compareAndSet(false, true)) {
+            SnapshotPublisher.writer.execute(
                 SnapshotStartupTask({ restored -> CacheState.current = restored }, context)
             )
         }
