@@ -14,7 +14,7 @@ internal class ChannelSyncJob(
                 // Case 0 expects a HomeSection in the state; another type throws
                 // ClassCastException.
                 val selected = (accountState.value as HomeSection).name
-                if (selected in ScreenRegistry.primaryScreens) {
+                if (selected in ScreenRegistry.secondaryScreens) {
                     val cached = CachedUserState.value
                     // Only a refreshing Channels screen is redirected, and only when the pending
                     // target changes, so repeat selections publish nothing.
