@@ -4,7 +4,9 @@ import android.app.Application
 import app.media2.CacheState
 import app.media2.LanguageCache
 import app.media2.SnapshotPublisher
-import app.media2.SnapshotStartupTask
+import app.media2.BackgroundTask
+import app.dispatch.DispatchTask
+import app.media2.UploadServices
 
 class RayAndroidApplication : Application() {
     /**
@@ -13,6 +15,17 @@ class RayAndroidApplication : Application() {
      */
     val container: LanguageCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LanguageCache(this) }
 
+    /** The same store, under the names its callers read: component, getComponent() and appContainer(). */
+    val component: LanguageCache
+        @JvmName("componentStore") get() = container
+
+    fun getComponent(): LanguageCache = container
+
+    fun appContainer(): LanguageCache = container
+
+    /** Created once, on first use; callers without this application make their own. */
+    val uploadServices: UploadServices by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UploadServices(this) }
+
     override fun onCreate() {
         super.onCreate()
         CacheState.lastUpdated = System.currentTimeMillis()
@@ -20,9 +33,9 @@ class RayAndroidApplication : Application() {
         // The snapshot publisher is started at most once per process.
         if (SnapshotPublisher.enabled.compareAndSet(false, true)) {
             SnapshotPublisher.writer.execute(
-                SnapshotStartupTask({ restored -> CacheState.current = restored }, context)
+                BackgroundTask({ restored -> CacheState.current = restored }, context)
             )
         }
-        java.lang.Thread({ container.cleanUpLiveCache() }, "ray-live-cache-cleanup").start()
+        java.lang.Thread(DispatchTask(24, this), "ray-live-cache-cleanup").start()
     }
 }
