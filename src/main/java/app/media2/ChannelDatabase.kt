@@ -355,7 +355,7 @@ internal class ChannelDatabase(
                     insert.bindString(6, channel.contentType)
                     // The group key is normalised by the same groupKey function that the query
                     // filters apply. This keeps stored and filtered keys comparable.
-                    insert.bindString(7, ChannelControlStore.stateDefaults.groupKey(channel.genre))
+                    insert.bindString(7, ChannelGroupKeys.groupKey(channel.genre))
                     // executeInsert returns -1 on failure; check throws so the transaction rolls
                     // back.
                     check(insert.executeInsert() != -1L)
@@ -571,7 +571,7 @@ internal class ChannelDatabase(
                 }
                 if (groupFilters.isNotEmpty()) {
                     add("candidate.group_key IN (${groupFilters.joinToString(",") { "?" }})")
-                    candidateSourceArguments += groupFilters.map { ChannelControlStore.stateDefaults.groupKey(it) }
+                    candidateSourceArguments += groupFilters.map { ChannelGroupKeys.groupKey(it) }
                 }
                 if (index > 0) {
                     add(
@@ -612,7 +612,7 @@ internal class ChannelDatabase(
                 }
                 if (groupFilters.isNotEmpty()) {
                     where += "(candidate.group_key IN (${groupFilters.joinToString(",") { "?" }}) OR candidate.group_key IS NULL)"
-                    fallbackSourceArguments += groupFilters.map { ChannelControlStore.stateDefaults.groupKey(it) }
+                    fallbackSourceArguments += groupFilters.map { ChannelGroupKeys.groupKey(it) }
                 }
                 if (index > 0) {
                     where += "NOT EXISTS (SELECT 1 FROM channels preferred WHERE preferred.scope=? AND preferred.identity=candidate.identity AND ${preferredSource!!.predicate})"

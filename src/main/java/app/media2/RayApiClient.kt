@@ -329,7 +329,7 @@ class RayApiClient(val store: RayStore) {
                     put("Referer", referrer)
                 }
             }
-            return Channel(id, name, country, group, label, url, isLive, logo, tvgId, languages, true, headers, kind = kind)
+            return Channel(id, name, country, group, label, url, isLive, logo, tvgId, languages, true, headers, contentType = kind)
         }
 
         fun matchesFilter(channel: Channel, filter: ChannelFilter): Boolean {
@@ -1122,7 +1122,7 @@ class RayApiClient(val store: RayStore) {
             val session = stalkerHandshake(credentials.first, credentials.second, guard)
             return ChannelRules.refreshWith(
                 channel,
-                androidx.lifecycle.n0_2(this, session, channel, guard, null, 5),
+                { StalkerChannelRefresh(this, session, channel, guard)() },
                 SourceIdMatcher(0, sourceId),
             )
         } finally {
@@ -1286,14 +1286,14 @@ class RayApiClient(val store: RayStore) {
      */
     suspend fun importPlaylist(account: RayAccount?, request: PlaylistRequest): Any? {
         if (request.cachedFile != null) {
-            return withContext(Dispatchers.IO, androidx.lifecycle.n0_2(request, this, account, null, 7))
+            return withContext(Dispatchers.IO, PlaylistFileImportTask(request, this, account))
         }
         if (!request.localOnly) {
             val content = request.content
             if (content == null || content.isBlank()) {
                 val url = request.url
                 if (url != null && !url.isBlank()) {
-                    return withContext(Dispatchers.IO, androidx.lifecycle.p0_2(request, null, this, account, null, 5))
+                    return withContext(Dispatchers.IO, PlaylistDownloadTask(request, this, account))
                 }
             }
         }
@@ -1381,7 +1381,7 @@ class RayApiClient(val store: RayStore) {
     }
 
     suspend fun resolveImport(plan: ImportPlan): Any =
-        withContext(Dispatchers.IO, androidx.lifecycle.t_2(this, plan, null, 5))
+        withContext(Dispatchers.IO, ImportResolveTask(this, plan))
 
     /**
      * If any of the channel's keys is a favorite, all of them are removed; otherwise only the
@@ -1419,7 +1419,7 @@ class RayApiClient(val store: RayStore) {
                 null
             }
         } ?: throw IllegalStateException("Send a new sign-in code before continuing.")
-        return withContext(Dispatchers.IO, androidx.lifecycle.p0_2(this, email, code, verification, null, 6))
+        return withContext(Dispatchers.IO, CodeVerificationTask(this, email, code, verification))
     }
 
     fun statusMap(): Map<*, *> = store.statusMap()
@@ -1707,7 +1707,7 @@ class RayApiClient(val store: RayStore) {
     }
 
     suspend fun refreshChannel(channel: Channel): Any? =
-        withContext(Dispatchers.IO, androidx.lifecycle.t_2(channel, this, null, 8))
+        withContext(Dispatchers.IO, ChannelRefreshTask(channel, this))
 
     /**
      * With no account, signing out means cancelling a pending sign-in. A missing session token is

@@ -4,7 +4,7 @@ package app.media2
  * Fields are stored as given; scannedCount is not derived from scannedThrough.
  */
 internal data class RayDecodedChannelPage(
-    val channels: List<RayChannelSource>,
+    val channels: List<RayChannel>,
     val scannedThrough: ArrayList<Int>,
     val scannedCount: Int,
 )

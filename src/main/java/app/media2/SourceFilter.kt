@@ -3,4 +3,4 @@ package app.media2
 /**
  * Holds a predicate string with its arguments, kept in order.
  */
-data class SourceFilter(val predicate: String, val args: List<Any?>)
+data class SourceFilter(val predicate: String, val args: List<String>)

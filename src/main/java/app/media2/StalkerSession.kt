@@ -3,9 +3,9 @@ package app.media2
 /**
  * Equality covers all four fields, so sessions differing only in token are unequal.
  */
-internal data class StalkerSession(
+data class StalkerSession(
     val endpoint: String,
     val portal: String,
     val mac: String,
-    val token: String?
+    val token: String
 )

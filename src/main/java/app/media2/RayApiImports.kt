@@ -1,0 +1,509 @@
+package app.media2
+
+import android.net.Uri
+import java.io.File
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
+
+// The import side of RayApiClient: the requests the add-source form sends, the jobs and locks of
+// an import, and the tasks that fetch, parse and store a source's channels.
+
+enum class ImportTrigger { User, Refresh, Sync }
+
+/** What the add-source form asks for: one of m3u_url, m3u_file, stream, xtream, stalker_mag. */
+data class SourceRequest(
+    val type: String,
+    val name: String,
+    val playlistUrl: String? = null,
+    val fileUri: String? = null,
+    val epgUrl: String? = null,
+    val streamUrl: String? = null,
+    val serverUrl: String? = null,
+    val username: String? = null,
+    val password: String? = null,
+    val portalUrl: String? = null,
+    val macAddress: String? = null,
+)
+
+/** An M3U playlist to import: from an address, a picked file (content URI), a cached file or pasted text. */
+data class PlaylistRequest(
+    val name: String?,
+    val url: String?,
+    val fileUri: String?,
+    val fileName: String?,
+    val epgUrl: String?,
+    val providerSignInConsent: Boolean,
+    val content: String? = null,
+    val cachedFile: File? = null,
+    val localOnly: Boolean = false,
+)
+
+data class StreamRequest(val name: String?, val url: String, val providerSignInConsent: Boolean)
+
+/** Channels ready to be stored for one source. */
+data class ImportPlan(val sourceId: String, val channels: List<Channel>, val source: ChannelSource?)
+
+/** Namespaces of the import locks. */
+object SourceKeys {
+    val LOCK = Any()
+
+    fun sourceIds(source: ChannelSource): Set<String> = (source.sourceIds + source.id).toSet()
+
+    fun namespace(id: String): String = "ns:" + ChannelKeys.sha256(id).take(32)
+
+    fun accountNamespace(email: String): String = namespace("account:" + email.trim().lowercase(Locale.US))
+}
+
+data class ImportLockKey(val ownerKey: String, val sourceKey: String)
+
+/** A held import lock; release() lets the next import of that source run. */
+class ImportLockHandle(val key: ImportLockKey, private val lock: ReentrantLock) {
+    fun release() {
+        if (lock.isHeldByCurrentThread) lock.unlock() else KeyedLocks.release(key)
+    }
+}
+
+class ImportLock(val key: ImportLockKey, val handle: ImportLockHandle)
+
+fun interface ImportJobFactory {
+    fun create(root: ImportRoot, namespace: String, key: String, owner: RayAccount?, sourceId: String): ImportLock?
+}
+
+/**
+ * One lock per (owner, source): an import of a source that is already importing fails at once
+ * instead of writing the same rows twice.
+ */
+object KeyedLocks {
+    private val monitors = ConcurrentHashMap<ImportLockKey, Any>()
+    private val running = ConcurrentHashMap.newKeySet<ImportLockKey>()
+
+    fun locked(ownerKey: String, sourceKey: String, block: () -> Any?): Any? {
+        val key = ImportLockKey(ownerKey, sourceKey)
+        return synchronized(monitors.getOrPut(key) { Any() }) { block() }
+    }
+
+    internal fun acquire(key: ImportLockKey): Boolean = running.add(key)
+
+    internal fun release(key: ImportLockKey) {
+        running.remove(key)
+    }
+}
+
+/** Kind 21: takes the job's import lock. */
+class ImportLockAcquire(@Suppress("UNUSED_PARAMETER") kind: Int, private val job: SourceImportJob, private val trigger: ImportTrigger) : () -> Any? {
+    override fun invoke(): Any? {
+        val key = ImportLockKey(job.ownerKey, job.sourceKey)
+        if (!KeyedLocks.acquire(key)) {
+            throw IllegalStateException(
+                if (trigger == ImportTrigger.User) "This source is already importing." else "A refresh of this source is already running.",
+            )
+        }
+        return ImportLockHandle(key, ReentrantLock())
+    }
+}
+
+/** Collects one lock of collectImportJobs. */
+class ImportJobCollector(
+    private val factory: ImportJobFactory,
+    private val root: ImportRoot,
+    private val namespace: String,
+    private val key: String,
+    @Suppress("UNUSED_PARAMETER") client: RayApiClient,
+    private val owner: RayAccount?,
+    private val jobs: ArrayList<ImportLock>,
+    private val sourceId: String,
+) : () -> Any? {
+    override fun invoke(): Any? {
+        factory.create(root, namespace, key, owner, sourceId)?.let(jobs::add)
+        return Unit
+    }
+}
+
+/** The job of one import: its lock keys, the caller's context, and what it checks and commits. */
+class SourceImportJob(
+    val root: ImportRoot,
+    val ownerKey: String,
+    val sourceKey: String,
+    val context: CoroutineContext,
+    val check: AccountCheck,
+    val commit: ImportCommit,
+    val progress: callbacks.Callbacks,
+    val label: String,
+) {
+    fun isCurrent(): Boolean = context[Job]?.isActive != false && check()
+}
+
+/** The owner of the job is still the signed-in account (no account: always). */
+class AccountCheck(private val account: RayAccount?, private val client: RayApiClient) : () -> Boolean {
+    override fun invoke(): Boolean = account == null || client.isCurrentAccount(account)
+}
+
+/** Kind 6: imports the source again from what the device keeps of it. */
+class ImportCommit(@Suppress("UNUSED_PARAMETER") kind: Int, private val client: RayApiClient, private val account: RayAccount?, val sourceId: String) {
+    suspend operator fun invoke(): Any? = client.reimportSource(account, sourceId)
+}
+
+class ImportBody(
+    @Suppress("UNUSED_PARAMETER") account: RayAccount?,
+    @Suppress("UNUSED_PARAMETER") client: RayApiClient,
+    private val job: SourceImportJob,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+) {
+    suspend operator fun invoke(): Any? {
+        job.progress.invoke(job.label)
+        return job.commit()
+    }
+}
+
+/** Kind 1: runs the body in the job's context. */
+class ImportScopeRunner(private val body: ImportBody, private val job: SourceImportJob, @Suppress("UNUSED_PARAMETER") continuation: Any?, @Suppress("UNUSED_PARAMETER") kind: Int) {
+    suspend fun run(): Any? = withContext(job.context) { body() }
+}
+
+/** Finds a device source and imports it again with what the device keeps of it. */
+suspend fun RayApiClient.reimportSource(account: RayAccount?, sourceId: String): Any? {
+    val source = store.deviceSources().firstOrNull { it.id == sourceId }
+        ?: return ImportResult(false, "That source is no longer on this device.", emptyList())
+    return when (source.type) {
+        "xtream" -> store.xtreamCredentials(sourceId)?.let { importXtream(account, it) }
+            ?: ImportResult(false, "Provider sign-in is unavailable", emptyList())
+        "stalker" -> store.stalkerCredentials(sourceId)?.let { importStalker(account, StalkerRequest(source.name ?: "", it.first, it.second)) }
+            ?: ImportResult(false, "Provider sign-in is unavailable", emptyList())
+        "stream" -> importStream(account, StreamRequest(source.name, source.url ?: "", true), source.name)
+        else -> source.url?.let {
+            importPlaylistContent(account, PlaylistRequest(source.name, it, null, null, source.epgUrl, true), source, ImportTrigger.Refresh, source.name)
+        } ?: ImportResult(false, "Pick the playlist file again to refresh it.", emptyList())
+    }
+}
+
+/**
+ * Stores the channels of one source on this device and lists the source with the device's
+ * sources (replacing an earlier entry of the same id). Returns the import result the form shows.
+ */
+internal fun RayApiClient.storeSource(
+    sourceId: String,
+    type: String,
+    name: String?,
+    url: String?,
+    channels: List<Channel>,
+    epgUrl: String? = null,
+    sections: Map<RemoteSectionKey, Int> = emptyMap(),
+): ImportResult {
+    if (channels.isEmpty()) {
+        return ImportResult(false, syncErrorMessage("playlist_empty", false), emptyList())
+    }
+    val stored = channels.map { it.copy(sourceId = sourceId) }
+    store.saveSourceChannels(sourceId, stored)
+    synchronized(store) {
+        val others = store.deviceSources().filter { it.id != sourceId }
+        val source = ChannelSource(
+            sourceId, type, "Local", name?.trim()?.takeUnless { it.isEmpty() }, url, channels.size, stored.size, null,
+            updatedAt = System.currentTimeMillis(), sourceIds = listOf(sourceId), origin = SourceScope.DEVICE,
+            channelIds = if (stored.size <= 200) stored.map { it.id } else emptyList(), epgUrl = epgUrl,
+        )
+        store.saveSources("device@local.invalid", "device-local-sources-v1", others + source, true)
+    }
+    refreshTracker.mark(sourceId)
+    val label = if (stored.size == 1) "1 channel" else "${stored.size} channels"
+    return ImportResult(true, "Imported $label.", stored, sectionCounts = sections)
+}
+
+/** Kind 3 of tasks.Tasks: stores a resolved plan. */
+internal fun RayApiClient.applyPlan(plan: ImportPlan): ImportResult {
+    val source = plan.source
+    return storeSource(plan.sourceId, source?.type ?: "playlist_url", source?.name, source?.url, plan.channels, source?.epgUrl)
+}
+
+/** Imports pasted text, a cached file or a picked file (content URI). */
+class PlaylistImportTask(
+    private val request: PlaylistRequest,
+    private val source: ChannelSource?,
+    @Suppress("UNUSED_PARAMETER") account: RayAccount?,
+    private val client: RayApiClient,
+    private val label: String?,
+    @Suppress("UNUSED_PARAMETER") trigger: ImportTrigger?,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val text = request.content?.takeUnless { it.isBlank() }
+            ?: request.cachedFile?.readText(Charsets.UTF_8)
+            ?: request.fileUri?.let { uri ->
+                client.store.appContext.contentResolver.openInputStream(Uri.parse(uri))?.use {
+                    RaySupport.readLimited(it, -1L, 5242880)
+                }
+            }
+            ?: request.url?.takeUnless { it.isBlank() }?.let { client.downloadPlaylist(it) }
+            ?: return ImportResult(false, "Add a playlist address, file or text.", emptyList())
+        val name = (label ?: request.name)?.trim().orEmpty()
+        val channels = client.parsePlaylist(text, name)
+        val type = if (request.url != null && request.fileUri == null) "playlist_url" else "playlist_upload"
+        val sourceId = source?.id ?: when {
+            request.url != null -> "local-playlist-" + request.url.normalizedUrlHash().take(16)
+            request.fileUri != null -> "local-playlist-file-" + request.fileUri.normalizedUrlHash().take(16)
+            else -> "local-playlist-" + text.normalizedUrlHash().take(16)
+        }
+        return client.storeSource(sourceId, type, name.ifBlank { request.fileName }, request.url, channels, request.epgUrl)
+    }
+}
+
+/** Imports a playlist that was saved to a file first. */
+class PlaylistFileImportTask(private val request: PlaylistRequest, private val client: RayApiClient, private val account: RayAccount?) :
+    suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? =
+        client.importPlaylistContent(account, request.copy(content = request.cachedFile?.readText(Charsets.UTF_8)), null, null, null)
+}
+
+/** Downloads the playlist address (at most 5 MiB) and imports its text. */
+class PlaylistDownloadTask(private val request: PlaylistRequest, private val client: RayApiClient, private val account: RayAccount?) :
+    suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val url = request.url?.trim().orEmpty()
+        if (!UrlTools.isPlayable(url)) {
+            return ImportResult(false, "Ray could not open that playlist URL. Check the address and try again.", emptyList())
+        }
+        val text = try {
+            client.downloadPlaylist(url)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            return ImportResult(false, client.syncErrorMessage("playlist_fetch_failed", false), emptyList())
+        }
+        return client.importPlaylistContent(account, request.copy(content = text), null, null, null)
+    }
+}
+
+/** Imports one stream address, or (second constructor) a Stalker portal. */
+class SourceImportTask private constructor(
+    private val stream: StreamRequest?,
+    private val stalker: StalkerRequest?,
+    private val client: RayApiClient,
+    private val name: String?,
+) : suspend (CoroutineScope) -> Any? {
+    constructor(request: StreamRequest, client: RayApiClient, @Suppress("UNUSED_PARAMETER") account: RayAccount?, name: String?, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
+        this(request, null, client, name)
+
+    constructor(request: StalkerRequest, client: RayApiClient, @Suppress("UNUSED_PARAMETER") account: RayAccount?, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
+        this(null, request, client, null)
+
+    override suspend fun invoke(scope: CoroutineScope): Any? = if (stream != null) importStream(stream) else importStalker(stalker!!)
+
+    private fun importStream(request: StreamRequest): ImportResult {
+        val url = request.url.trim()
+        if (!UrlTools.isPlayable(url)) return ImportResult(false, "Enter a valid stream URL.", emptyList())
+        val title = (name ?: request.name)?.trim()?.takeUnless { it.isEmpty() } ?: UrlTools.parse(url)?.host ?: "Stream"
+        val sourceId = "local-stream-" + url.normalizedUrlHash().take(16)
+        val channel = RayChannel("stream-" + UrlTools.addressKey(url).take(20), title, "Custom", "Streams", "Live", url)
+        return client.storeSource(sourceId, "stream", title, url, listOf(channel))
+    }
+
+    /** Handshake, then the portal's genres and live channels (paged: p=1, 2, ...). */
+    private suspend fun importStalker(request: StalkerRequest): ImportResult {
+        val portal = request.portalUrl.trim().trimEnd('/')
+        val mac = request.macAddress.trim().uppercase(Locale.US)
+        val guard = RequestGuard(300000L)
+        client.activeGuard.set(guard)
+        val watchdog = RayApiClient.startGuardWatchdog(guard)
+        try {
+            val session = RayApiClient.stalkerHandshake(portal, mac, guard)
+            val genres = HashMap<String, String>()
+            (RayApiClient.unwrapPayload(RayApiClient.stalkerRequest(session, "itv", "get_genres", emptyMap(), guard)) as? JSONArray)?.let { array ->
+                for (index in 0 until array.length()) {
+                    val genre = array.optJSONObject(index) ?: continue
+                    genres[genre.optString("id")] = genre.optString("title")
+                }
+            }
+            val sourceId = "local-stalker-" + "$portal|$mac".normalizedUrlHash().take(16)
+            val channels = ArrayList<Channel>()
+            var page = 1
+            while (true) {
+                guard.ensureActive()
+                val payload = RayApiClient.unwrapPayload(
+                    RayApiClient.stalkerRequest(session, "itv", "get_ordered_list", mapOf("p" to page.toString()), guard),
+                ) as? JSONObject ?: break
+                val data = payload.optJSONArray("data") ?: break
+                for (index in 0 until data.length()) {
+                    val item = data.optJSONObject(index) ?: continue
+                    val command = item.optString("cmd").trim()
+                    val url = command.substringAfter(' ', command).trim()
+                    if (url.isBlank()) continue
+                    channels += RayChannel(
+                        "stalker-" + item.optString("id"), item.optString("name").ifBlank { "Channel" }, "Custom",
+                        genres[item.optString("tv_genre_id")] ?: "Portal", "Live", url,
+                        logoUrl = item.optString("logo").takeUnless { it.isBlank() },
+                        providerCommand = command, sourceId = sourceId,
+                    )
+                }
+                val total = payload.optInt("total_items", channels.size)
+                if (data.length() == 0 || channels.size >= total) break
+                page++
+            }
+            client.store.saveStalkerCredentials(sourceId, portal, mac)
+            return client.storeSource(sourceId, "stalker", request.name, portal, channels)
+        } finally {
+            watchdog.cancel()
+            client.activeGuard.compareAndSet(guard, null)
+        }
+    }
+}
+
+/**
+ * Imports an Xtream Codes account through its player API: the live, movie and series categories
+ * and streams.
+ */
+class XtreamImportTask(
+    private val request: XtreamRequest,
+    private val client: RayApiClient,
+    @Suppress("UNUSED_PARAMETER") account: RayAccount?,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val server = request.serverUrl.trim().let { if (it.contains("://")) it else "http://$it" }.trimEnd('/')
+        val username = request.username.trim()
+        val password = request.password
+        if (UrlTools.parse(server)?.host == null || username.isEmpty() || password.isEmpty()) {
+            return ImportResult(false, "Enter the provider server, username, and password.", emptyList())
+        }
+        val guard = RequestGuard(600000L)
+        client.activeGuard.set(guard)
+        val watchdog = RayApiClient.startGuardWatchdog(guard)
+        try {
+            fun fetch(action: String?): Any = RayApiClient.streamProviderResponse(
+                RayApiClient.xtreamApiUrl(server, username, password, emptyMap(), action), guard, 1073741824L,
+            ) { reader -> reader.readText().trim().let { if (it.startsWith("[")) JSONArray(it) else JSONObject(it) } }
+
+            val login = fetch(null) as? JSONObject
+            val auth = login?.optJSONObject("user_info")?.optString("auth")
+            if (auth != "1") {
+                return ImportResult(false, "The provider refused these credentials. Check the username and password.", emptyList())
+            }
+            val sourceId = "local-xtream-" + "$server|$username".normalizedUrlHash().take(16)
+            val channels = ArrayList<Channel>()
+            val sections = LinkedHashMap<RemoteSectionKey, Int>()
+            for ((section, type) in listOf(RemoteSectionKey.Live to "live", RemoteSectionKey.Movies to "movie", RemoteSectionKey.Series to "series")) {
+                val (categoryAction, streamAction) = when (type) {
+                    "live" -> "get_live_categories" to "get_live_streams"
+                    "movie" -> "get_vod_categories" to "get_vod_streams"
+                    else -> "get_series_categories" to "get_series"
+                }
+                val categories = HashMap<String, String>()
+                (fetch(categoryAction) as? JSONArray)?.let { array ->
+                    for (index in 0 until array.length()) {
+                        val category = array.optJSONObject(index) ?: continue
+                        categories[category.optString("category_id")] = category.optString("category_name")
+                    }
+                }
+                val items = fetch(streamAction) as? JSONArray ?: JSONArray()
+                var count = 0
+                for (index in 0 until items.length()) {
+                    val item = items.optJSONObject(index) ?: continue
+                    val id = item.optString(if (type == "series") "series_id" else "stream_id")
+                    if (id.isBlank()) continue
+                    val group = categories[item.optString("category_id")] ?: "Uncategorised"
+                    val url = if (type == "series") "" else RayApiClient.xtreamStreamUrl(
+                        server, username, password, type, id, item.optString("container_extension"),
+                    )
+                    channels += RayChannel(
+                        "xtream-$type-$id", item.optString("name").ifBlank { "Channel" }, "Custom", group,
+                        if (type == "live") "Live" else if (type == "movie") "Movie" else "Series", url, type == "live",
+                        item.optString(if (type == "series") "cover" else "stream_icon").takeUnless { it.isBlank() },
+                        item.optString("epg_channel_id").takeUnless { it.isBlank() || it == "null" },
+                        contentType = type, sourceId = sourceId, seriesId = if (type == "series") id else null,
+                        plot = item.optString("plot"), rating = item.optString("rating").takeUnless { it.isBlank() },
+                    )
+                    count++
+                }
+                sections[section] = count
+            }
+            client.store.saveXtreamCredentials(sourceId, request.copy(serverUrl = server))
+            return client.storeSource(sourceId, "xtream", request.name, server, channels, sections = sections)
+        } finally {
+            watchdog.cancel()
+            client.activeGuard.compareAndSet(guard, null)
+        }
+    }
+}
+
+/** Checks a plan against what is stored and stores it. */
+class ImportResolveTask(private val client: RayApiClient, private val plan: ImportPlan) : suspend (CoroutineScope) -> Any {
+    override suspend fun invoke(scope: CoroutineScope): Any = client.applyPlan(plan)
+}
+
+/** Refreshes the source a channel came from and answers the channel as it now is. */
+class ChannelRefreshTask(private val channel: Channel, private val client: RayApiClient) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val sourceId = channel.sourceId ?: return channel
+        if (sourceId.startsWith("local-stalker-")) return client.refreshStalkerChannel(channel)
+        val result = client.reimportSource(client.store.currentAccount(), sourceId)
+        return (result as? ImportResult)?.channels?.firstOrNull { it.id == channel.id } ?: channel
+    }
+}
+
+/** Asks the Stalker portal for a fresh link of the channel (create_link). */
+class StalkerChannelRefresh(
+    @Suppress("UNUSED_PARAMETER") client: RayApiClient,
+    private val session: StalkerSession,
+    private val channel: Channel,
+    private val guard: RequestGuard,
+) {
+    suspend operator fun invoke(): Any? {
+        val command = channel.providerCommand ?: channel.streamUrl
+        val payload = RayApiClient.unwrapPayload(
+            RayApiClient.stalkerRequest(session, "itv", "create_link", mapOf("cmd" to command), guard),
+        ) as? JSONObject ?: return channel
+        val link = payload.optString("cmd").trim().let { it.substringAfter(' ', it).trim() }
+        return if (link.isBlank()) channel else channel.copy(streamUrl = link)
+    }
+}
+
+/** Removes a source from this device (and its channels). */
+class SourceDeleteTask(
+    private val client: RayApiClient,
+    @Suppress("UNUSED_PARAMETER") account: RayAccount?,
+    private val sourceId: String,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val source = client.store.deviceSources().firstOrNull { it.id == sourceId } ?: return false
+        client.removeSourceData(source)
+        return true
+    }
+}
+
+/** Saves the custom channel order of the account's settings. */
+class ChannelOrderTask(
+    @Suppress("UNUSED_PARAMETER") client: RayApiClient,
+    private val manager: ChannelSettingsManager,
+    @Suppress("UNUSED_PARAMETER") immediate: Boolean,
+    private val order: List<*>,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val settings = manager.settings().put("custom_order", JSONArray(order.map { it.toString() }))
+        manager.save(settings)
+        return true
+    }
+}
+
+/** Loads the account's channel settings and sources (behind sign-in; the service decides). */
+class AccountSyncTask(
+    private val client: RayApiClient,
+    private val account: RayAccount,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    @Suppress("UNUSED_PARAMETER") kind: Int,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val response = JSONObject(client.postJson(RayApiClient.channelsApiUrl("user/sources"), client.accountRequestBody(account), null, account = account))
+        val array = response.optJSONArray("items") ?: response.optJSONArray("sources") ?: JSONArray()
+        val sources = (0 until array.length()).mapNotNull { array.optJSONObject(it)?.let(client::sourceFromJson) }
+        client.store.saveSources(account.email, ChannelKeys.storageKey(account.email, account.licenseKey), sources, false)
+        return client.sourcesWithAccountEntry(account, sources)
+    }
+}

@@ -1,0 +1,36 @@
+package tasks
+
+import app.media2.ImportLock
+import app.media2.ImportPlan
+import app.media2.RayApiClient
+import app.media2.RayStore
+import app.media2.SettingsWriter
+import app.media2.applyPlan
+import app.media2.reimportSource
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+
+/** Kind 14: frees a settings-writer slot whose request was not queued. Kind 7: releases an import lock. */
+class Actions(private val kind: Int, private val first: Any?, private val second: Any?) : () -> Unit {
+    override fun invoke() {
+        if (kind == 14) {
+            (first as SettingsWriter).pending.decrementAndGet()
+            (second as CompletableDeferred<*>).completeExceptionally(IllegalStateException("Channel settings could not be saved."))
+        } else {
+            (second as ImportLock).handle.release()
+        }
+    }
+}
+
+/** Kind 3: stores an import plan. Kind 5: refreshes one source in the background. */
+class Tasks(private val first: Any?, private val second: Any?, @Suppress("UNUSED_PARAMETER") continuation: Any?, private val kind: Int) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (kind == 3) {
+            (first as RayApiClient).applyPlan(second as ImportPlan)
+        } else {
+            val store = first as RayStore
+            RayApiClient(store).reimportSource(store.currentAccount(), second as String)
+        }
+    }
+}
