@@ -1,0 +1,109 @@
+package app.media2
+
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import java.net.ServerSocket
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Sources imported through RayApiClient from the IPTV stand-in (stubs/iptv/iptv.py) and read back from the store. */
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class ChannelImportTest {
+    private val store get() = RayStore(ApplicationProvider.getApplicationContext())
+
+    private fun stored(): List<Channel> = runBlocking { withContext(Dispatchers.IO) { store.deviceChannels() } }
+
+    @Test
+    fun m3uPlaylistIsImportedAndItsChannelsStored() = runBlocking {
+        val result = RayApiClient(store).importPlaylist(
+            null, PlaylistRequest("Home", "$base/playlist.m3u", null, null, "$base/guide.xml", true),
+        ) as ImportResult
+        assertTrue(result.message, result.success)
+
+        val channels = stored().associateBy { it.name }
+        assertEquals(setOf("Harbour News", "Valley Weather", "Field Sports (720p)", "The Long Road"), channels.keys)
+        val news = channels.getValue("Harbour News")
+        assertEquals("News", news.genre)
+        assertEquals("harbour.news.us", news.guideKey)
+        assertEquals("http://127.0.0.1/logos/harbour.png", news.logoUrl)
+        assertEquals(listOf("English"), news.languages)
+        assertTrue(news.country, news.country.endsWith("US"))
+        assertEquals(mapOf("User-Agent" to "RayTest/1.0", "Referer" to "http://127.0.0.1/"), channels.getValue("Valley Weather").streamHeaders)
+        assertEquals("FR", channels.getValue("Field Sports (720p)").country.takeLast(2))
+        assertEquals(listOf("French", "English"), channels.getValue("Field Sports (720p)").languages)
+        assertEquals("movie", channels.getValue("The Long Road").contentType)
+
+        val source = store.deviceSources().single()
+        assertEquals("playlist_url", source.type)
+        assertEquals("$base/guide.xml", source.epgUrl)
+        assertEquals(source.id, news.sourceId)
+
+        // Importing the same address again replaces the source's channels instead of adding them twice.
+        RayApiClient(store).importPlaylist(null, PlaylistRequest("Home", "$base/playlist.m3u", null, null, null, true))
+        assertEquals(4, stored().size)
+    }
+
+    @Test
+    fun xtreamAccountIsImportedFromTheProvider() = runBlocking {
+        val refused = RayApiClient(store).importXtream(null, XtreamRequest("Provider", base, "viewer", "wrong")) as ImportResult
+        assertFalse(refused.success)
+        assertTrue(stored().isEmpty())
+
+        val host = base.removePrefix("http://")
+        val result = RayApiClient(store).importXtream(null, XtreamRequest("Provider", host, "viewer", "secret")) as ImportResult
+        assertTrue(result.message, result.success)
+        assertEquals(mapOf(RemoteSectionKey.Live to 3, RemoteSectionKey.Movies to 1, RemoteSectionKey.Series to 1), result.sectionCounts)
+
+        val channels = stored().associateBy { it.name }
+        assertEquals("$base/live/viewer/secret/101.ts", channels.getValue("Harbour News").streamUrl)
+        assertEquals("Sports", channels.getValue("Field Sports").genre)
+        assertEquals("$base/movie/viewer/secret/501.mp4", channels.getValue("The Long Road").streamUrl)
+        assertEquals("701", channels.getValue("Office Hours").seriesId)
+        assertEquals("xtream", store.deviceSources().single().type)
+    }
+
+    @Test
+    fun stalkerPortalIsImportedPageByPage() = runBlocking {
+        val refused = runCatching { RayApiClient(store).importStalker(null, StalkerRequest("Portal", base, "00:11:22:33:44:55")) }
+        assertTrue(refused.isFailure)
+
+        val result = RayApiClient(store).importStalker(null, StalkerRequest("Portal", base, "00:1a:79:12:34:56")) as ImportResult
+        assertTrue(result.message, result.success)
+        val channels = stored()
+        assertEquals(listOf("Harbour News", "Valley Weather", "Field Sports"), channels.map { it.name })
+        assertEquals("News", channels.first().genre)
+        assertEquals("$base/play/101.ts", channels.first().streamUrl)
+    }
+
+    companion object {
+        private lateinit var server: Process
+        lateinit var base: String
+
+        @BeforeClass
+        @JvmStatic
+        fun startProvider() {
+            val port = ServerSocket(0).use { it.localPort }
+            server = ProcessBuilder("python3", File("stubs/iptv/iptv.py").absolutePath, "--port", port.toString())
+                .redirectErrorStream(true).start()
+            server.inputStream.bufferedReader().readLine()
+            base = "http://127.0.0.1:$port"
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopProvider() {
+            server.destroy()
+        }
+    }
+}

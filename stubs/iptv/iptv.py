@@ -1,0 +1,162 @@
+#!/usr/bin/env python3
+"""Stand-in for IPTV providers (not a real provider): plain HTTP on 127.0.0.1, standard library only.
+
+It serves what the app's channel import reads from a provider, made from the files beside it:
+  /<name>.m3u, /<name>.xml          the M3U playlists and XMLTV guides in this folder, as files
+  /player_api.php                   an Xtream Codes player API over catalogue.json: the account check
+                                    (user_info.auth), get_live/vod/series_categories, get_live_streams,
+                                    get_vod_streams, get_series, get_series_info
+  /get.php?type=m3u_plus            the same catalogue as an M3U playlist
+  /portal.php, /server/load.php,    a Stalker (MAG) portal over catalogue.json: stb handshake (a token
+  /stalker_portal/server/load.php   for a known MAC in the mac cookie), itv get_genres,
+                                    get_ordered_list (paged, 2 a page), create_link
+Accounts and MAC addresses are those in catalogue.json; anything else is refused as a provider does.
+
+Start: python3 stubs/iptv/iptv.py [--port 8089]   (prints "listening on PORT" when ready)
+"""
+import json
+import os
+import secrets
+import sys
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlsplit
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+PAGE_SIZE = 2
+TOKENS = {}
+
+
+def catalogue():
+    with open(os.path.join(HERE, "catalogue.json"), encoding="utf-8") as f:
+        return json.load(f)
+
+
+def account(data, username, password):
+    return next((a for a in data["accounts"] if a["username"] == username and a["password"] == password), None)
+
+
+def xtream(query, base):
+    data = catalogue()
+    user = account(data, query.get("username", ""), query.get("password", ""))
+    if user is None:
+        return 200, {"user_info": {"auth": 0}}
+    action = query.get("action")
+    if action is None:
+        return 200, {"user_info": {"auth": 1, "username": user["username"], "status": "Active"},
+                     "server_info": {"url": base, "protocol": "http"}}
+    sections = {"live": "live", "vod": "movie", "series": "series"}
+    for prefix, section in sections.items():
+        if action == f"get_{prefix}_categories":
+            return 200, data[section]["categories"]
+    streams = {"get_live_streams": "live", "get_vod_streams": "movie", "get_series": "series"}
+    if action in streams:
+        section = streams[action]
+        items = [{k: v for k, v in item.items() if k != "episodes"} for item in data[section]["streams"]]
+        wanted = query.get("category_id")
+        if wanted:
+            items = [item for item in items if item["category_id"] == wanted]
+        return 200, items
+    if action == "get_series_info":
+        series = next((s for s in data["series"]["streams"] if str(s["series_id"]) == query.get("series_id")), None)
+        if series is None:
+            return 200, {"episodes": {}}
+        return 200, {"info": {"name": series["name"], "plot": series.get("plot", "")}, "episodes": series["episodes"]}
+    return 200, []
+
+
+def m3u_plus(query, base):
+    data = catalogue()
+    user = account(data, query.get("username", ""), query.get("password", ""))
+    if user is None:
+        return 401, "refused\n"
+    lines = ["#EXTM3U"]
+    for section, path in (("live", "live"), ("movie", "movie")):
+        names = {c["category_id"]: c["category_name"] for c in data[section]["categories"]}
+        for item in data[section]["streams"]:
+            lines.append(f'#EXTINF:-1 tvg-id="{item.get("epg_channel_id", "")}" tvg-name="{item["name"]}" '
+                         f'group-title="{names.get(item["category_id"], "")}",{item["name"]}')
+            lines.append(f'{base}/{path}/{user["username"]}/{user["password"]}/{item["stream_id"]}.{item["container_extension"]}')
+    return 200, "\n".join(lines) + "\n"
+
+
+def stalker(query, headers, base):
+    data = catalogue()
+    cookie = headers.get("Cookie", "")
+    mac = next((part.split("=", 1)[1] for part in cookie.replace(" ", "").split(";") if part.startswith("mac=")), "")
+    known = any(a["mac"].upper() == mac.upper() for a in data["accounts"])
+    kind, action = query.get("type"), query.get("action")
+    if kind == "stb" and action == "handshake":
+        if not known:
+            return 200, {"js": {}}
+        token = secrets.token_hex(16)
+        TOKENS[token] = mac.upper()
+        return 200, {"js": {"token": token}}
+    auth = headers.get("Authorization", "")
+    if not auth.startswith("Bearer ") or auth[7:] not in TOKENS:
+        return 401, {"js": {"error": "Authorization failed"}}
+    live = data["live"]
+    if kind == "itv" and action == "get_genres":
+        return 200, {"js": [{"id": c["category_id"], "title": c["category_name"]} for c in live["categories"]]}
+    if kind == "itv" and action == "get_ordered_list":
+        page = max(1, int(query.get("p", "1") or "1"))
+        items = live["streams"]
+        chunk = items[(page - 1) * PAGE_SIZE: page * PAGE_SIZE]
+        return 200, {"js": {"total_items": len(items), "max_page_items": PAGE_SIZE, "data": [
+            {"id": str(item["stream_id"]), "name": item["name"], "tv_genre_id": item["category_id"],
+             "logo": item.get("stream_icon", ""), "cmd": f"ffmpeg {base}/play/{item['stream_id']}.ts"}
+            for item in chunk]}}
+    if kind == "itv" and action == "create_link":
+        command = query.get("cmd", "")
+        return 200, {"js": {"cmd": command.split("?")[0] + "?token=" + secrets.token_hex(4)}}
+    return 200, {"js": []}
+
+
+class Handler(BaseHTTPRequestHandler):
+    server_version = "ray-iptv-stub"
+
+    def log_message(self, fmt, *args):
+        pass
+
+    def reply(self, status, body, content_type):
+        data = body if isinstance(body, bytes) else body.encode("utf-8")
+        self.send_response(status)
+        self.send_header("Content-Type", content_type)
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def do_GET(self):
+        url = urlsplit(self.path)
+        query = {k: v[0] for k, v in parse_qs(url.query).items()}
+        base = f"http://{self.headers.get('Host', '127.0.0.1')}"
+        path = url.path
+        if path == "/player_api.php":
+            status, body = xtream(query, base)
+            return self.reply(status, json.dumps(body), "application/json")
+        if path == "/get.php":
+            status, body = m3u_plus(query, base)
+            return self.reply(status, body, "audio/x-mpegurl")
+        if path in ("/portal.php", "/server/load.php", "/stalker_portal/server/load.php"):
+            status, body = stalker(query, self.headers, base)
+            return self.reply(status, json.dumps(body), "application/json")
+        name = os.path.basename(path)
+        file = os.path.join(HERE, name)
+        if name.endswith((".m3u", ".m3u8", ".xml")) and os.path.isfile(file):
+            with open(file, "rb") as f:
+                kind = "application/xml" if name.endswith(".xml") else "audio/x-mpegurl"
+                return self.reply(200, f.read(), kind)
+        self.reply(404, "not found\n", "text/plain")
+
+
+def main():
+    port = int(sys.argv[sys.argv.index("--port") + 1]) if "--port" in sys.argv else 8089
+    server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
+    print(f"listening on {server.server_address[1]}", flush=True)
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        pass
+
+
+if __name__ == "__main__":
+    main()
