@@ -1569,7 +1569,7 @@ class RayApiClient(val store: RayStore) {
         if (deviceId == null || account.deviceId == deviceId) {
             return account
         }
-        val updated = account.copy(deviceId = deviceId)
+        val updated = account.copy(deviceSessionId = deviceId)
         val sameAccount = synchronized(RayStore.LOCK) {
             if (store.accountChanged(RaySupport.accountKeys(updated))) {
                 throw IllegalStateException("The signed-in account changed")

@@ -8,15 +8,14 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * The signed-in Ray account as the client keeps it. The licence key comes only from the service:
- * nothing here makes one.
+ * The signed-in Ray account: RayApiClient.kt names it RayAccount, the other files
+ * RayActivationSession, which holds the fields. The licence key comes only from the service.
  */
-data class RayAccount(
-    val email: String,
-    val licenseKey: String,
-    val deviceId: String? = null,
-    val identity: String? = null,
-)
+typealias RayAccount = RayActivationSession
+
+val RayActivationSession.email: String get() = emailAddress
+val RayActivationSession.deviceId: String? get() = deviceSessionId
+val RayActivationSession.identity: String? get() = accountId
 
 /** A sign-in code that the service sent and that waits for the user. */
 data class PendingChallenge(val email: String, val challengeId: String, val expiresAt: Long)
@@ -306,12 +305,16 @@ class RayStore(context: Context) {
 
         fun sessionJson(account: RayAccount): JSONObject = JSONObject().put("email", account.email)
             .put("license_key", account.licenseKey).put("device_id", account.deviceId).put("identity", account.identity)
+            .put("first_name", account.firstName).put("last_name", account.lastName).put("plan_name", account.planName)
+            .put("subscription_status", account.subscriptionStatus)
 
-        fun accountFromJson(json: JSONObject): RayAccount = RayAccount(
-            json.getString("email"), json.getString("license_key"),
-            json.optString("device_id").takeUnless { it.isBlank() || it == "null" },
-            json.optString("identity").takeUnless { it.isBlank() || it == "null" },
-        )
+        fun accountFromJson(json: JSONObject): RayAccount {
+            fun text(key: String) = json.optString(key).takeUnless { it.isBlank() || it == "null" }
+            return RayActivationSession(
+                json.getString("email"), json.getString("license_key"), text("device_id"), text("first_name"),
+                text("last_name"), text("plan_name"), text("subscription_status"), text("identity"),
+            )
+        }
 
         fun channelJson(channel: Channel): JSONObject = JSONObject()
             .put("id", channel.id).put("name", channel.name).put("country", channel.country).put("genre", channel.genre)
