@@ -3,7 +3,8 @@
 build/excluded.txt, and repeats until the build passes. Lines already in the list stay.
 
 Usage: python3 build/closure.py [--reset] [--keep path ...]
-  --reset  empties the section "Not compiling yet" first (the files kept out on purpose stay out)
+  --reset  empties the section "Not compiling yet" of the first commit's files first (the files
+           kept out on purpose, and pieces moved out of them into files of their own, stay out)
   --keep   paths that must stay in: the run stops if one fails
 """
 import os, re, subprocess, sys
@@ -19,24 +20,35 @@ def read():
         return [l.rstrip("\n") for l in f]
 
 
+def first_commit_files():
+    first = subprocess.run(["git", "rev-list", "--max-parents=0", "HEAD"], cwd=ROOT, capture_output=True, text=True).stdout.split()[-1]
+    names = subprocess.run(["git", "ls-tree", "-r", "--name-only", first], cwd=ROOT, capture_output=True, text=True).stdout
+    return set(names.split("\n"))
+
+
 def main():
+    first = first_commit_files()
     keep = set(sys.argv[sys.argv.index("--keep") + 1:]) if "--keep" in sys.argv else set()
     if "--reset" in sys.argv:
+        # Pieces of the first commit moved into files of their own stay listed until they compile.
         lines = read()
         cut = next(i for i, l in enumerate(lines) if l.startswith(MARK))
+        moved = [l for l in lines[cut + 1:] if l.strip() and l not in first]
         with open(LIST, "w") as f:
-            f.write("".join(l + "\n" for l in lines[:cut + 1]))
+            f.write("".join(l + "\n" for l in lines[:cut + 1] + moved))
     for round_ in range(1, 100):
         r = subprocess.run(["mvn", "-q", "-o", "compile"], cwd=ROOT, capture_output=True, text=True)
         out = re.sub(r"\x1b\[[0-9;]*m", "", r.stdout + r.stderr)
-        bad = sorted({"src/main/java/" + m.group(1) for m in ERR.finditer(out)})
+        # Only the first commit's files are left out; an error in a file written since is a clash to
+        # look at, and it often goes once the first commit's files it clashes with are out.
+        bad = sorted({"src/main/java/" + m.group(1) for m in ERR.finditer(out)} & first)
         if r.returncode == 0:
             print(f"round {round_}: the build passes")
             return
         if not bad:
-            sys.exit(out[-4000:])
-        stuck = [b for b in bad if b in keep or b.replace("src/main/java/", "stubs/java/", 1) in keep]
-        if stuck or any(not b.startswith("src/main/java/") for b in bad):
+            sys.exit("errors only in files written since the first commit:\n" + out[-6000:])
+        stuck = [b for b in bad if b in keep]
+        if stuck:
             sys.exit("these must compile:\n" + "\n".join(stuck) + "\n" + out[-4000:])
         lines = read()
         have = set(l.split("#")[0].strip() for l in lines)
