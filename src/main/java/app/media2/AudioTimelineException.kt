@@ -2,7 +2,7 @@ package app.media2
 
 import java.io.IOException
 
-class AudioTimelineException(
+class AudioTimelineException @JvmOverloads constructor(
     val sampleRate: Int,
     val outputFrames: Int,
     val expectedFrame: Long,

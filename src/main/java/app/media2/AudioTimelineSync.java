@@ -28,7 +28,7 @@ public final class AudioTimelineSync {
      * Returns how many leading samples to drop and the gap to insert. Throws IOException for bad
      * input or input outside the timeline.
      */
-    public final AudioTimelinePlacement processAudioTimestamp(int sampleCount, int sampleRate,
+    public final Placement processAudioTimestamp(int sampleCount, int sampleRate,
                                                       Long timestampUs, int leadingDropSamples,
                                                       int trailingDropSamples) throws IOException {
         // hasStarted must already be true before the first buffer arrives.
@@ -83,7 +83,7 @@ public final class AudioTimelineSync {
             dropHead = (int) Math.min(-arrivalSample, sampleCount);
             arrivalSample = dropHead + arrivalSample;
             if (dropHead == sampleCount) {
-                return new AudioTimelinePlacement(dropHead, 0L);
+                return new Placement(dropHead, 0L);
             }
         }
 
@@ -129,6 +129,6 @@ public final class AudioTimelineSync {
         if (newSampleOffset > microsToSamples(sampleRate, 43200000000L)) {
             throw new IOException("The video audio timeline is too long.");
         }
-        return new AudioTimelinePlacement(dropHead, drift);
+        return new Placement(dropHead, drift);
     }
 }

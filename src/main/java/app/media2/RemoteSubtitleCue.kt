@@ -3,7 +3,7 @@ package app.media2
 /**
  * The cue spans startMs to endMs, both in milliseconds.
  */
-data class RayRemoteSubtitleCue(
+data class RemoteSubtitleCue(
     val id: String, val startMs: Long, val endMs: Long, val text: String,
     val singing: Boolean
 )

@@ -31,7 +31,7 @@ abstract class SrtParser {
                 endMs = endMs,
                 id = "nearby-$startMs-$endMs",
                 text = text,
-                isVoiceOnly = false,
+                singing = false,
             )
         }.sortedBy { it.startMs }
     }
