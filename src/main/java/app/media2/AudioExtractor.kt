@@ -47,7 +47,7 @@ class AudioExtractor(
         val codec = decoderRef.element ?: return false
         val outputIndex = codec.dequeueOutputBufferIndex(info, timeoutUs)
         if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-            val outputFormat = codec.getOutputFormat2()
+            val outputFormat = codec.outputFormat
             sampleRate.element = outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE)
             channels.element = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
             encoding.element = if (outputFormat.containsKey(MediaFormat.KEY_PCM_ENCODING)) {
@@ -177,7 +177,7 @@ class AudioExtractor(
             )
         }
         progress?.invoke(timeUs, positionFrames, sampleRate.element)
-        writer.write(trimmed, sampleRate.element, channels.element, timeUs, false)
+        writer.appendPcm(trimmed, sampleRate.element, channels.element, timeUs, false)
         totalFrames.element += positionFrames
         return true
     }
@@ -261,8 +261,8 @@ class AudioExtractor(
                     throw IOException("The video requested an unsupported audio seek.")
                 }
                 val stream = packets.findAudioFormat()
-                while (stream != null && !stream.pendingSamples.isEmpty()) {
-                    val sample = stream.nextSample()
+                while (stream != null && !stream.frames.isEmpty()) {
+                    val sample = stream.pollFrame()
                     if (decoderRef.element != null) {
                         // The decoder is built from the first sample's format, so every later
                         // sample must match it.
@@ -396,5 +396,12 @@ class AudioExtractor(
 
     private companion object {
         private const val MAX_AUDIO_INPUT_BYTES = 256 * 1024
+
+        /** Adds two times in microseconds; a sum past the range of Long fails as invalid audio. */
+        fun addTimeUs(timeUs: Long, offsetUs: Long): Long = try {
+            Math.addExact(timeUs, offsetUs)
+        } catch (_: ArithmeticException) {
+            throw IOException("The video audio timestamp is invalid.")
+        }
     }
 }

@@ -15,10 +15,10 @@ import java.io.IOException
 class AudioOutputSwitch(
     private val owner: ExtractorOutputTrack,
 ) : TrackOutput {
-    private val formatOutput = LiveSubtitleAudioSink(owner.allowUnsupported)
+    internal val formatOutput = LiveSubtitleAudioSink(owner.allowUnsupported)
     private val discardOutput = DiscardingTrackOutput()
-    private var format: Format? = null
-    private var firstTimeUs: Long? = null
+    internal var format: Format? = null
+    internal var firstTimeUs: Long? = null
 
     override fun format(format: Format) {
         this.format = format
@@ -29,6 +29,9 @@ class AudioOutputSwitch(
 
     override fun sampleData(input: DataReader, length: Int, allowEndOfInput: Boolean): Int = selectOutput()
         .sampleData(input, length, allowEndOfInput)
+
+    override fun sampleData(input: DataReader, length: Int, allowEndOfInput: Boolean, sampleDataPart: Int): Int =
+        selectOutput().sampleData(input, length, allowEndOfInput, sampleDataPart)
 
     override fun sampleData(data: ParsableByteArray, length: Int, sampleDataPart: Int) {
         selectOutput().sampleData(data, length, sampleDataPart)

@@ -9,7 +9,7 @@ import androidx.media3.extractor.TrackOutput
  * Collects up to 32 audio track outputs and keeps a single chosen one. Other track types go to
  * timestamp sinks.
  */
-internal class AudioTrackSelector(
+class AudioTrackSelector(
     val selection: AudioTrackSelection?,
     val ignoreUnsupported: Boolean = true,
 ) : ExtractorOutput {
@@ -115,10 +115,10 @@ internal class AudioTrackSelector(
         tracksById.values.filterNot { it.trackIndex == nextSelectedIndex }.forEach { unselected ->
             val output = unselected.primaryOutput
             output.buffer = ByteArray(8192)
-            output.bufferLength = 0
-            output.pendingFrames.clear()
-            output.frameCount = 0
-            output.isConfigured = false
+            output.writeOffset = 0
+            output.frames.clear()
+            output.pendingBytes = 0
+            output.sawProtectedData = false
         }
     }
 

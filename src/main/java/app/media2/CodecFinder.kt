@@ -31,4 +31,29 @@ object CodecFinder {
             configure = { codec -> codec },
         )
     }
+
+    /** Opens the named platform decoder for the format, configured and started. */
+    fun openNative(name: String, format: MediaFormat): MediaCodecWrapper {
+        val codec = android.media.MediaCodec.createByCodecName(name)
+        try {
+            codec.configure(format, null, null, 0)
+            codec.start()
+        } catch (error: Exception) {
+            codec.release()
+            throw error
+        }
+        return MediaCodecWrapper2(codec)
+    }
+
+    /**
+     * Checks decoded PCM before it is written: 8 to 384 kHz, 1 to 32 channels, 16-bit or float
+     * samples.
+     */
+    fun checkPcmFormat(sampleRate: Int, channelCount: Int, encoding: Int) {
+        if (sampleRate !in 8000..384000 || channelCount !in 1..32 ||
+            (encoding != android.media.AudioFormat.ENCODING_PCM_16BIT && encoding != android.media.AudioFormat.ENCODING_PCM_FLOAT)
+        ) {
+            throw UnsupportedAudioFormatException(sampleRate, channelCount, encoding, "decoded_pcm", null)
+        }
+    }
 }

@@ -39,7 +39,7 @@ class CueTimestampSink private constructor(val mode: Int, val trackIndex: Int, v
             }
             else -> {
                 val d = target as AudioTrackSelector
-                if (d.textTrackIndex == trackIndex && d.selectedId == null && timeUs != -9223372036854775807L && size > 0) d.selectedId = timeUs
+                if (d.videoTrackId == trackIndex && d.selectedId == null && timeUs != -9223372036854775807L && size > 0) d.selectedId = timeUs
             }
         }
     }

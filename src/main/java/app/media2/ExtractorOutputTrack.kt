@@ -13,18 +13,18 @@ import androidx.media3.extractor.TrackOutput
  */
 class ExtractorOutputTrack(
     private val formatSelector: ((List<Format>) -> Int)?,
-    private val strictTimeline: Boolean,
+    internal val strictTimeline: Boolean,
     private val timelineOnly: Boolean = false,
-    private val allowUnsupported: Boolean = false,
+    internal val allowUnsupported: Boolean = false,
 ) : ExtractorOutput {
     /**
      * Insertion order matters because selectTrack maps a format index back to a key by position.
      */
-    private val tracks = LinkedHashMap<Int, AudioOutputSwitch>()
-    private var audioTrackId: Int? = null
-    private var audioFormatIndex: Int? = null
-    private var finished = false
-    private var durationUs: Long? = null
+    internal val tracks = LinkedHashMap<Int, AudioOutputSwitch>()
+    internal var audioTrackId: Int? = null
+    internal var audioFormatIndex: Int? = null
+    internal var finished = false
+    internal var durationUs: Long? = null
 
     fun findAudioFormat(): LiveSubtitleAudioSink? = audioTrackId?.let { tracks[it]?.formatOutput }
 
@@ -72,8 +72,8 @@ class ExtractorOutputTrack(
         }
         throw MissingAudioTrackException(
             probe = probe,
-            trackCount = tracks.size,
-            videoTrackDetected = audioFormatIndex != null,
+            mediaTrackCount = tracks.size,
+            hasVideoTrack = audioFormatIndex != null,
             extractorName = extractorName,
         )
     }

@@ -24,12 +24,12 @@ class LiveSubtitleAudioSink(
     /**
      * pendingBytes sums the payload sizes of queued frames; pollFrame subtracts them again.
      */
-    private val frames: ArrayDeque<AudioFrame> = ArrayDeque()
-    private var pendingBytes = 0
-    private var sawProtectedData = false
-    private var format: Format? = null
-    private var buffer = ByteArray(8192)
-    private var writeOffset = 0
+    internal val frames: ArrayDeque<AudioFrame> = ArrayDeque()
+    internal var pendingBytes = 0
+    internal var sawProtectedData = false
+    internal var format: Format? = null
+    internal var buffer = ByteArray(8192)
+    internal var writeOffset = 0
 
     override fun sampleData(input: ParsableByteArray, length: Int, sampleDataPart: Int) {
         validateEncryption(sampleDataPart)

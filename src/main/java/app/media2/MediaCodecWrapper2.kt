@@ -7,7 +7,7 @@ import java.nio.ByteBuffer
 class MediaCodecWrapper2(private val codec: MediaCodec) : MediaCodecWrapper {
     override fun release() = codec.release()
 
-    override fun queueInputBuffer2(index: Int, size: Int, flags: Int, presentationTimeUs: Long) {
+    override fun queueInputBuffer(index: Int, size: Int, flags: Int, presentationTimeUs: Long) {
         // MediaCodec takes offset, size, time, flags in that order, unlike this wrapper's
         // signature; input data always starts at offset 0.
         codec.queueInputBuffer(index, 0, size, presentationTimeUs, flags)
@@ -16,25 +16,25 @@ class MediaCodecWrapper2(private val codec: MediaCodec) : MediaCodecWrapper {
     /**
      * Passing false returns the buffer without rendering it to a surface.
      */
-    override fun releaseOutputBuffer2(index: Int) = codec.releaseOutputBuffer(index, false)
+    override fun releaseOutputBuffer(index: Int) = codec.releaseOutputBuffer(index, false)
 
     // Waits up to 10 ms for a free input buffer.
-    override fun dequeueInputBufferIndex2(): Int = codec.dequeueInputBuffer(10000L)
+    override fun dequeueInputBufferIndex(): Int = codec.dequeueInputBuffer(10000L)
 
-    override fun getOutputFormat2(): MediaFormat = codec.outputFormat
+    override fun getOutputFormat(): MediaFormat = codec.outputFormat
 
-    override fun getInputBuffer2(index: Int): ByteBuffer? {
+    override fun getInputBuffer(index: Int): ByteBuffer? {
         return codec.getInputBuffer(index)
     }
 
-    override fun getOutputBuffer2(index: Int): ByteBuffer? {
+    override fun getOutputBuffer(index: Int): ByteBuffer? {
         return codec.getOutputBuffer(index)
     }
 
     /**
      * The result is a buffer index, or a negative MediaCodec INFO_ constant.
      */
-    override fun dequeueOutputBufferIndex2(bufferInfo: MediaCodec.BufferInfo, timeoutUs: Long): Int {
+    override fun dequeueOutputBufferIndex(bufferInfo: MediaCodec.BufferInfo, timeoutUs: Long): Int {
         return codec.dequeueOutputBuffer(bufferInfo, timeoutUs)
     }
     override fun stop() = codec.stop()

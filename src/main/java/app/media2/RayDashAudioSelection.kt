@@ -2,13 +2,16 @@ package app.media2
 
 import java.security.MessageDigest
 
-data class RayDashAudioSelection(val periods: ArrayList<MountedPeriod?>, val startTime: Long, val endTime: Long) {
+data class DashAudioSelection(val periods: ArrayList<MountedPeriod>, val startTime: Long, val endTime: Long) {
     /**
      * Prints only the period count, not the periods or time bounds.
      */
     override fun toString(): String = "RayDashAudioSelection(periods=${periods.size})"
 
     companion object {
+        /** Feeds one value to the digest as [feed] does. */
+        fun feedDigest(digest: MessageDigest, value: String?) = digest.feed(value)
+
         // Feeds the byte length (-1 for null), a zero separator and the UTF-8 bytes.
         fun MessageDigest.feed(value: String?) {
             val bytes = value?.toByteArray(Charsets.UTF_8)

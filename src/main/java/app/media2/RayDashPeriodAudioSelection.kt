@@ -1,6 +1,6 @@
 package app.media2
 
-internal data class RayDashPeriodAudioSelection(
+data class MountedPeriod(
     val period: Int,
     val explicitId: String?,
     val durationMs: Long,

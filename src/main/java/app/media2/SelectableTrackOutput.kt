@@ -9,7 +9,7 @@ import androidx.media3.extractor.TrackOutput
 class SelectableTrackOutput(
     val owner: AudioTrackSelector,
     val trackIndex: Int,
-    val trackType: Int,
+    val position: Int,
 ) : TrackOutput {
     val primaryOutput: LiveSubtitleAudioSink = LiveSubtitleAudioSink(false)
     val fallbackOutput: DiscardingTrackOutput = DiscardingTrackOutput()
