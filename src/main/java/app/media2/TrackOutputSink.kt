@@ -48,6 +48,10 @@ class TrackOutputSink(
         input.skipBytes(length)
     }
 
+    override fun sampleData(input: DataReader, length: Int, allowEndOfInput: Boolean, sampleDataPart: Int): Int {
+        return sampleQueue.sampleData(input, length, allowEndOfInput, sampleDataPart)
+    }
+
     override fun sampleData(input: DataReader, length: Int, allowEndOfInput: Boolean): Int {
         return sampleQueue.sampleData(input, length, allowEndOfInput)
     }
