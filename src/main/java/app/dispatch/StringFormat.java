@@ -20,4 +20,34 @@ public final class StringFormat {
         sb.append(suffix);
         return sb.toString();
     }
+
+    /** The same as {@link #startBuilder}. */
+    public static StringBuilder start(String prefix, String next, long value) {
+        return startBuilder(prefix, next, value);
+    }
+
+    /** The same as {@link #startBuilder}. */
+    public static StringBuilder begin(String prefix, String next, long value) {
+        return startBuilder(prefix, next, value);
+    }
+
+    /** The same as {@link #finishBuilder}. */
+    public static String finish(long value, String suffix, StringBuilder sb) {
+        return finishBuilder(value, suffix, sb);
+    }
+
+    /** Joins two texts, such as a path and ".bak". */
+    public static String withSuffix(String text, String suffix) {
+        return text + suffix;
+    }
+
+    /** Joins two texts. */
+    public static String concat(String text, String suffix) {
+        return text + suffix;
+    }
+
+    /** Joins two texts, such as a key and "-default". */
+    public static String format(String text, String suffix) {
+        return text + suffix;
+    }
 }

@@ -12,14 +12,14 @@ class TimelineVerifier(
      */
     fun verifyTimeline(tracks: AudioTrackSelector, required: Boolean): Boolean {
         if (!pending) return true
-        if (!tracks.isReady) {
+        if (!tracks.isReady()) {
             if (required) throw IOException("The video timeline could not be verified. Try another source.")
             return false
         }
         // selectedId wins over selectedDuration; only when both are null does it throw.
         val duration = listOf(
             tracks.selectedId,
-            tracks.selectedDuration
+            tracks.getSelectedDuration()
         ).firstNotNullOfOrNull { it }
             ?: throw IOException("The video timeline could not be verified. Try another source.")
         onVerified?.invoke(duration)
