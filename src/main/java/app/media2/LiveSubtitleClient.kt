@@ -22,7 +22,7 @@ import okhttp3.Response
 import org.json.JSONObject
 
 class LiveSubtitleClient {
-    private val baseUrl = "https://live-subtitles.api.example"
+    internal val baseUrl = "https://live-subtitles.api.example"
     private val activeSessions = ConcurrentHashMap<String, String>()
 
     private fun buildPlaybackHeaders(
@@ -270,7 +270,7 @@ class LiveSubtitleClient {
         fun parseChunkingLimits(limits: JSONObject?): LiveLimits {
             val values = limits ?: JSONObject()
             val nestedChunking = values.optJSONObject("chunking") ?: JSONObject()
-            return LiveLimits(
+            return liveLimits(
                 maxChunkMs = JsonValues.intOrNull(values.opt("max_chunk_ms")) ?: 12_500,
                 maxChunkBytes = JsonValues.intOrNull(values.opt("max_chunk_bytes")) ?: (2 * 1024 * 1024),
                 maxChunksPerRequest = JsonValues.intOrNull(values.opt("max_chunks_per_request")) ?: 4,

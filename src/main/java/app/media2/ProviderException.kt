@@ -6,11 +6,14 @@ import java.io.IOException
  * Extends IOException, so handlers of I/O failures also catch it.
  */
 class ProviderException(
-    val statusCode: Int,
-    val code: String,
+    val httpStatus: Int,
+    val errorCode: String,
     val retryable: Boolean,
     val retryAfterMs: Long,
-    override val message: String,
-    val support: String?,
-    val logs: String?,
-) : IOException(message)
+    val safeMessage: String,
+    val requestId: String?,
+    val upstreamRequestId: String?,
+) : IOException(safeMessage) {
+    /** How long to wait before retrying, in milliseconds; -1 when the service named no delay. */
+    val retryDelay: Long get() = retryAfterMs
+}
