@@ -3,7 +3,7 @@ package app.media2
 /**
  * The cue spans startMs to endMs, both in milliseconds.
  */
-data class RayRemoteSubtitleCue(
-    val id: String, val startMs: Long, val endMs: Long, val text: String,
+data class RemoteSubtitleCue(
+    val startMs: Long, val endMs: Long, val id: String, val text: String,
     val singing: Boolean
 )
