@@ -1,0 +1,79 @@
+package app.media2
+
+import android.util.Log
+
+// The names under which the app records events, warnings and errors. Each record is redacted
+// (Redactor) and written to Logcat under the tag "RayTelemetry", as RayTelemetry does with its own.
+
+private fun write(level: Int, message: String?, attributes: Map<*, *>, error: Throwable? = null) {
+    val text = Redactor.redactText(message ?: "")
+    val line = if (error == null) {
+        "$text ${Redactor.redactMap(attributes)}"
+    } else {
+        "$text: ${Redactor.redactText(error.message ?: "")} ${Redactor.redactMap(attributes)}"
+    }
+    Log.println(level, "RayTelemetry", line)
+}
+
+object Analytics {
+    @JvmStatic
+    fun recordInfo(message: String?, attributes: Map<String, Any?>) = write(Log.INFO, message, attributes)
+
+    @JvmStatic
+    fun recordWarning(message: String, attributes: Map<String, Any?>) = write(Log.WARN, message, attributes)
+
+    @JvmStatic
+    fun recordError(error: Throwable, message: String?, attributes: Map<String, Any?>) =
+        write(Log.ERROR, message, attributes, error)
+
+    @JvmStatic
+    fun info(message: String, attributes: Map<String, Any?>) = recordInfo(message, attributes)
+
+    @JvmStatic
+    fun error(message: String, attributes: Map<String, Any?>) = recordWarning(message, attributes)
+
+    @JvmStatic
+    fun report(message: String, attributes: Map<String, Any?>) = recordWarning(message, attributes)
+
+    @JvmStatic
+    fun log(message: String, attributes: Map<String, Any?>) = recordInfo(message, attributes)
+}
+
+object Telemetry {
+    /** Whether events also go to Sentry; they go only to Logcat here. */
+    val enabled: Boolean get() = false
+
+    fun event(message: String, attributes: Map<String, Any?>) = Analytics.recordInfo(message, attributes)
+    fun logEvent(message: String, attributes: Map<String, Any?>) = Analytics.recordInfo(message, attributes)
+    fun warning(message: String, attributes: Map<String, Any?>) = Analytics.recordWarning(message, attributes)
+    fun recordWarning(message: String, attributes: Map<String, Any?>) = Analytics.recordWarning(message, attributes)
+    fun error(error: Throwable, message: String?, attributes: Map<String, Any?>) = Analytics.recordError(error, message, attributes)
+    fun recordError(error: Throwable, message: String?, attributes: Map<String, Any?>) = Analytics.recordError(error, message, attributes)
+}
+
+object DiagnosticsLog {
+    fun d(message: String, attributes: Map<String, Any?>) = Analytics.recordInfo(message, attributes)
+    fun record(message: String, attributes: Map<String, Any?>) = Analytics.recordInfo(message, attributes)
+}
+
+object Diagnostics {
+    fun breadcrumb(message: String, attributes: Map<String, Any?>) = Analytics.recordInfo(message, attributes)
+    fun record(message: String, attributes: Map<String, Any?>) = Analytics.recordInfo(message, attributes)
+
+    /**
+     * Why reading a video source failed, with the text users see. These texts are shown as they are
+     * (PlaybackMessages passes them through).
+     */
+    enum class ErrorDetails(@JvmField val message: String) {
+        UnsupportedMethod("This video source requires an unsupported request method."),
+        TooManyRedirects("The video source redirected too many times."),
+        InvalidRedirect("The video source returned an invalid redirect."),
+        InvalidRange("The video source returned an invalid byte range."),
+        WrongRange("The video source returned the wrong byte range."),
+        IncompleteRange("The video source returned an incomplete byte range."),
+        CompressedRange("The video source compressed a requested byte range."),
+        SeekTimeout("The video source took too long to seek. Try another source."),
+        StoppedSending("The video source stopped sending media."),
+        EndedEarly("The video source ended before the requested media was complete."),
+    }
+}

@@ -1,0 +1,205 @@
+// Stand-in for androidx.tv.material3 (TV Material), which no registry serves: only the members the
+// app calls (Text, Icon, the clickable Surface, ClickableSurfaceDefaults, Border), drawn with
+// Compose foundation and material3 pieces. A surface takes focus and clicks (D-pad centre and Enter
+// included), and shows its focused, pressed and disabled colours, scale and border.
+package androidx.tv.material3
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.interaction.collectIsPressedAsState
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.drawOutline
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.translate
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+
+@Composable
+fun Text(
+    text: String,
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    fontSize: TextUnit = TextUnit.Unspecified,
+    fontStyle: FontStyle? = null,
+    fontWeight: FontWeight? = null,
+    fontFamily: FontFamily? = null,
+    letterSpacing: TextUnit = TextUnit.Unspecified,
+    textDecoration: TextDecoration? = null,
+    textAlign: TextAlign? = null,
+    lineHeight: TextUnit = TextUnit.Unspecified,
+    overflow: TextOverflow = TextOverflow.Clip,
+    softWrap: Boolean = true,
+    maxLines: Int = Int.MAX_VALUE,
+    minLines: Int = 1,
+    onTextLayout: ((TextLayoutResult) -> Unit)? = null,
+    style: TextStyle = LocalTextStyle.current,
+) = androidx.compose.material3.Text(
+    text = text, modifier = modifier, color = color, fontSize = fontSize, fontStyle = fontStyle,
+    fontWeight = fontWeight, fontFamily = fontFamily, letterSpacing = letterSpacing,
+    textDecoration = textDecoration, textAlign = textAlign, lineHeight = lineHeight, overflow = overflow,
+    softWrap = softWrap, maxLines = maxLines, minLines = minLines, onTextLayout = onTextLayout, style = style,
+)
+
+@Composable
+fun Icon(
+    imageVector: ImageVector,
+    contentDescription: String?,
+    modifier: Modifier = Modifier,
+    tint: Color = LocalContentColor.current,
+) = androidx.compose.material3.Icon(imageVector, contentDescription, modifier, tint)
+
+/** A border: its stroke, how far inside the surface's edge it is drawn (negative: outside), its shape. */
+class Border(val border: BorderStroke, val inset: Dp = 0.dp, val shape: Shape = RectangleShape) {
+    companion object {
+        val None = Border(BorderStroke(0.dp, Color.Transparent), 0.dp, RectangleShape)
+    }
+}
+
+class ClickableSurfaceShape(
+    val shape: Shape, val focusedShape: Shape, val pressedShape: Shape, val disabledShape: Shape,
+    val focusedDisabledShape: Shape,
+)
+
+class ClickableSurfaceColors(
+    val containerColor: Color, val contentColor: Color, val focusedContainerColor: Color,
+    val focusedContentColor: Color, val pressedContainerColor: Color, val pressedContentColor: Color,
+    val disabledContainerColor: Color, val disabledContentColor: Color,
+)
+
+class ClickableSurfaceScale(
+    val scale: Float, val focusedScale: Float, val pressedScale: Float, val disabledScale: Float,
+    val focusedDisabledScale: Float,
+)
+
+class ClickableSurfaceBorder(
+    val border: Border, val focusedBorder: Border, val pressedBorder: Border, val disabledBorder: Border,
+    val focusedDisabledBorder: Border,
+)
+
+object ClickableSurfaceDefaults {
+    fun shape(
+        shape: Shape = RoundedCornerShape(8.dp),
+        focusedShape: Shape = shape,
+        pressedShape: Shape = shape,
+        disabledShape: Shape = shape,
+        focusedDisabledShape: Shape = disabledShape,
+    ) = ClickableSurfaceShape(shape, focusedShape, pressedShape, disabledShape, focusedDisabledShape)
+
+    @Composable
+    fun colors(
+        containerColor: Color = Color.Transparent,
+        contentColor: Color = LocalContentColor.current,
+        focusedContainerColor: Color = containerColor,
+        focusedContentColor: Color = contentColor,
+        pressedContainerColor: Color = focusedContainerColor,
+        pressedContentColor: Color = focusedContentColor,
+        disabledContainerColor: Color = containerColor.copy(alpha = 0.4f * containerColor.alpha),
+        disabledContentColor: Color = contentColor.copy(alpha = 0.6f),
+    ) = ClickableSurfaceColors(
+        containerColor, contentColor, focusedContainerColor, focusedContentColor, pressedContainerColor,
+        pressedContentColor, disabledContainerColor, disabledContentColor,
+    )
+
+    fun scale(
+        scale: Float = 1f,
+        focusedScale: Float = 1.1f,
+        pressedScale: Float = scale,
+        disabledScale: Float = scale,
+        focusedDisabledScale: Float = disabledScale,
+    ) = ClickableSurfaceScale(scale, focusedScale, pressedScale, disabledScale, focusedDisabledScale)
+
+    fun border(
+        border: Border = Border.None,
+        focusedBorder: Border = border,
+        pressedBorder: Border = focusedBorder,
+        disabledBorder: Border = border,
+        focusedDisabledBorder: Border = disabledBorder,
+    ) = ClickableSurfaceBorder(border, focusedBorder, pressedBorder, disabledBorder, focusedDisabledBorder)
+}
+
+/** A surface that takes focus and clicks; its look follows its state (disabled, pressed, focused, rest). */
+@Composable
+fun Surface(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    onLongClick: (() -> Unit)? = null,
+    enabled: Boolean = true,
+    shape: ClickableSurfaceShape = ClickableSurfaceDefaults.shape(),
+    colors: ClickableSurfaceColors = ClickableSurfaceDefaults.colors(),
+    scale: ClickableSurfaceScale = ClickableSurfaceDefaults.scale(),
+    border: ClickableSurfaceBorder = ClickableSurfaceDefaults.border(),
+    content: @Composable BoxScope.() -> Unit,
+) {
+    val interactions = remember { MutableInteractionSource() }
+    val focused by interactions.collectIsFocusedAsState()
+    val pressed by interactions.collectIsPressedAsState()
+    val state = when {
+        !enabled && focused -> 4
+        !enabled -> 3
+        pressed -> 2
+        focused -> 1
+        else -> 0
+    }
+    val surfaceShape = listOf(shape.shape, shape.focusedShape, shape.pressedShape, shape.disabledShape, shape.focusedDisabledShape)[state]
+    val surfaceScale = listOf(scale.scale, scale.focusedScale, scale.pressedScale, scale.disabledScale, scale.focusedDisabledScale)[state]
+    val surfaceBorder = listOf(border.border, border.focusedBorder, border.pressedBorder, border.disabledBorder, border.focusedDisabledBorder)[state]
+    val container = listOf(colors.containerColor, colors.focusedContainerColor, colors.pressedContainerColor, colors.disabledContainerColor, colors.disabledContainerColor)[state]
+    val contentColor = listOf(colors.contentColor, colors.focusedContentColor, colors.pressedContentColor, colors.disabledContentColor, colors.disabledContentColor)[state]
+    Box(
+        modifier = modifier
+            .graphicsLayer { scaleX = surfaceScale; scaleY = surfaceScale }
+            .drawWithContent {
+                drawContent()
+                val stroke = surfaceBorder.border
+                if (stroke.width > 0.dp) {
+                    val inset = surfaceBorder.inset.toPx()
+                    val outlineSize = Size(size.width - 2 * inset, size.height - 2 * inset)
+                    val outline = surfaceBorder.shape.createOutline(outlineSize, layoutDirection, this)
+                    translate(inset, inset) {
+                        drawOutline(outline, stroke.brush, style = Stroke(stroke.width.toPx()))
+                    }
+                }
+            }
+            .clip(surfaceShape)
+            .background(container, surfaceShape)
+            .combinedClickable(
+                interactionSource = interactions,
+                indication = null,
+                enabled = enabled,
+                onLongClick = onLongClick,
+                onClick = onClick,
+            ),
+        propagateMinConstraints = true,
+    ) {
+        CompositionLocalProvider(LocalContentColor provides contentColor) { content() }
+    }
+}
