@@ -1,7 +1,6 @@
 package app.media2
 
 import androidx.compose.ui.input.key.KeyEvent
-import androidx.compose.ui.input.key.nativeKeyEvent
 
 internal class ChannelKeyHandler(
     private val enabled: Boolean,
