@@ -15,11 +15,11 @@ import kotlin.collections.CollectionsKt;
 public final class FilterPresetAction implements Function0 {
     public final int mode;
     public final Function5 callback;
-    public final GuardianRule filterConfig;
-    public final GuardianProfile preset;
+    public final RayGuardianRule filterConfig;
+    public final RayGuardianProfile preset;
     public final MutableState modeState;
 
-    public FilterPresetAction(Function5 callback, GuardianProfile preset, GuardianRule filterConfig, MutableState modeState, int i) {
+    public FilterPresetAction(Function5 callback, RayGuardianProfile preset, RayGuardianRule filterConfig, MutableState modeState, int i) {
         this.mode = i;
         this.callback = callback;
         this.preset = preset;
@@ -36,7 +36,7 @@ public final class FilterPresetAction implements Function0 {
                 List h = CollectionsKt.listOf(new String[]{"off", "light", "balanced", "strict"});
                 String str = this.preset.id;
                 String str2 = ((Number) this.modeState.getValue()).intValue() == 0 ? "visual" : "language";
-                GuardianRule guardianRule = this.filterConfig;
+                RayGuardianRule guardianRule = this.filterConfig;
                 String str3 = guardianRule.key;
                 int indexOf = h.indexOf(guardianRule.sensitivity);
                 int action;
@@ -66,7 +66,7 @@ public final class FilterPresetAction implements Function0 {
                 }
                 String str4 = this.preset.id;
                 String str5 = ((Number) stateDelegate.getValue()).intValue() == 0 ? "visual" : "language";
-                GuardianRule guardianRule2 = this.filterConfig;
+                RayGuardianRule guardianRule2 = this.filterConfig;
                 String str6 = guardianRule2.key;
                 String str7 = guardianRule2.sensitivity;
                 // "block" is index 4, and (4+1) % 5 = 0 gives "off". An action valid only in the

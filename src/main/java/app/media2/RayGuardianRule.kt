@@ -4,8 +4,8 @@ package app.media2
  * Plain value holder. Equality compares all four text fields.
  */
 data class RayGuardianRule(
-    val key: String,
-    val label: String,
-    val sensitivity: String,
-    val action: String
+    @JvmField val key: String,
+    @JvmField val label: String,
+    @JvmField val sensitivity: String,
+    @JvmField val action: String
 )
