@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public final class WhatsNewCatalog {
     public final String edition;
-    public final ArrayList items;
+    public final ArrayList<WhatsNewItem> items;
 
     public WhatsNewCatalog(String edition, ArrayList items) {
         this.edition = edition;

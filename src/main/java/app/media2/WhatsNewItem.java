@@ -10,7 +10,7 @@ public final class WhatsNewItem {
     public final String id;
     public final String title;
     public final String body;
-    public final ArrayList platforms;
+    public final ArrayList<String> platforms;
 
     public WhatsNewItem(String str, String str2, String str3, ArrayList arrayList) {
         this.id = str;

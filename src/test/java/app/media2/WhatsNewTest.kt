@@ -1,6 +1,7 @@
 package app.media2
 
 import android.content.Context
+import androidx.activity.compose.setContent
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -30,5 +31,33 @@ class WhatsNewTest {
         assertThrows(IllegalArgumentException::class.java) {
             parseCatalog("""{"schema":1,"edition":"1","items":[{"id":"a","title":" ","body":"B","platforms":[]}]}""")
         }
+    }
+}
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class WhatsNewSheetTest {
+    private fun composeRoot(view: android.view.View): androidx.compose.ui.platform.ViewRootForTest? = when (view) {
+        is androidx.compose.ui.platform.ViewRootForTest -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun thePhoneSheetShowsThePhoneEntriesAndDoneCloses() {
+        val activity = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        val catalog = parseCatalog(activity.assets.open("RayWhatsNew.json").bufferedReader().use { it.readText() })
+        var done = false
+        activity.setContent { WhatsNewSheet(catalog, "android", { done = true }, false) }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        fun all(node: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val nodes = all(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+        val texts = nodes.flatMap { it.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() } }.map { it.text }
+        assertTrue(texts.containsAll(listOf("What's new", "App language", "Player controls")))
+        assertTrue("Remote keys" !in texts)
+
+        val doneButton = nodes.first { it.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.TestTag) { "" } == "ray.whats-new.done" }
+        doneButton.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(done)
     }
 }
