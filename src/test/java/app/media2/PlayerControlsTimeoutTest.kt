@@ -21,6 +21,8 @@ class PlayerControlsTimeoutTest {
 
         val shown = mutableStateOf<Any?>(null)
         SaveControlsAction(preferences, ControlsMode.Always, shown, 0).invoke()
+        // Lets Compose hand on the state write, as the app's main loop would.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
         assertEquals(RayPlaybackPreferenceState(ControlsMode.Always), shown.value)
         val reread = PlaybackPreferences(context).loadControls().controls
         assertEquals(ControlsMode.Always, reread)

@@ -45,7 +45,8 @@ class WhatsNewSheetTest {
 
     @Test
     fun thePhoneSheetShowsThePhoneEntriesAndDoneCloses() {
-        val activity = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        val controller = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup()
+        val activity = controller.get()
         val catalog = parseCatalog(activity.assets.open("RayWhatsNew.json").bufferedReader().use { it.readText() })
         var done = false
         activity.setContent { WhatsNewSheet(catalog, "android", { done = true }, false) }
@@ -59,5 +60,7 @@ class WhatsNewSheetTest {
         val doneButton = nodes.first { it.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.TestTag) { "" } == "ray.whats-new.done" }
         doneButton.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
         assertTrue(done)
+        controller.destroy()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
     }
 }
