@@ -1,9 +1,6 @@
 package app.media2
 
-import app.dispatch.DispatchTask
-import app.dispatch2.NoArgDispatcher
 import app.media2.SourceRoots
-import app.ui.compose.LambdaDispatcher
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
@@ -25,10 +22,10 @@ class HlsRecorder(
     savesDirectory: File,
     channelName: String,
     val separateAudio: Boolean,
-    val callbacks: LambdaDispatcher
+    val callbacks: (File?, String?) -> Unit
 ) {
     val freeSpaceProvider: (File) -> Long = { folder -> folder.usableSpace }
-    val listener: () -> Any? = NoArgDispatcher(9)
+    val listener: () -> Any? = { Unit }
     val folder: File
 
     val videoSegments = mutableListOf<MediaPiece>()
@@ -85,7 +82,7 @@ class HlsRecorder(
 
     @Synchronized
     @Throws(IOException::class)
-    fun addSegment(file: File, durationSeconds: Double, isAudio: Boolean, startsDiscontinuity: Boolean, dateMs: Long?, initializationFile: File?, startMs: Long?) {
+    fun addSegment(file: File, durationSeconds: Double, isAudio: Boolean, startsDiscontinuity: Boolean, dateMs: Long?, initializationFile: File?, startMs: Long) {
         check(!finished) { "Recording has already finished." }
         if (durationSeconds.isInfinite() || durationSeconds.isNaN()) throw IOException("The channel returned an invalid recording timeline.")
         if (durationSeconds <= 0) throw IOException("The channel returned an invalid recording timeline.")
@@ -185,7 +182,7 @@ class HlsRecorder(
     fun stop() {
         if (finished) return
         finished = true
-        executor.execute(DispatchTask(26, this))
+        executor.execute(RecordingFinishTask(this))
         executor.shutdown()
     }
 
