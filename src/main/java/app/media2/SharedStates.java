@@ -19,4 +19,10 @@ public abstract class SharedStates {
         secondValue = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
         thirdValue = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
     }
+
+    /** The screen recorder's names for the values above: recording, its status message, the saved file's path. */
+    public static final MutableState screenCaptureRecording = flagState;
+    public static final MutableState errorState = firstValue;
+    public static final MutableState screenCaptureMessage = firstValue;
+    public static final MutableState screenCaptureFilePath = secondValue;
 }
