@@ -73,6 +73,29 @@ class HlsRecorderTest {
     }
 
     @Test
+    fun freeSpaceGuardRefusesASegmentAndStopsACopyThatRunsLow() {
+        val recorder = HlsRecorder(saves, "Low", false) { _, _ -> }
+        // What the device reports free, one answer a call: room for 10 bytes beyond the reserve,
+        // then plenty at the next segment's check, then below the reserve once its copy starts.
+        val answers = ArrayDeque(listOf(67108864L + 10, 1L shl 40, 1L shl 20))
+        HlsRecorder::class.java.getDeclaredField("freeSpaceProvider").apply { isAccessible = true }
+            .set(recorder, { _: File -> answers.removeFirst() })
+        val refused = assertThrows(IOException::class.java) {
+            recorder.addSegment(segment("big.ts", "eleven byte"), 2.0, false, false, null, null, 0L)
+        }
+        assertEquals("Recording stopped because this device is low on storage. Free some space and try again.", refused.message)
+
+        recorder.addSegment(segment("ok.ts", "ten bytes!"), 2.0, false, false, null, null, 0L)
+        assertTrue(recorder.finishedLatch.await(10, TimeUnit.SECONDS))
+        // The copy failed, so the recording stopped itself and reports that it could not be saved.
+        assertFalse(recorder.canAcceptSegments())
+        assertEquals("Recording stopped because this device is low on storage.", recorder.writeError!!.cause!!.message)
+        assertNull(recorder.outputFile)
+        assertEquals("Ray could not finish saving this recording. Check the device storage and try again.", recorder.closeError!!.message)
+        assertFalse(File(recorder.folder, "video-0.ts").exists())
+    }
+
+    @Test
     fun badSegmentsAreRefusedAndAnEmptyRecordingLeavesNothing() {
         val recorder = HlsRecorder(saves, "///", false) { _, _ -> }
         assertTrue(recorder.folder.name.startsWith("Channel-"))
