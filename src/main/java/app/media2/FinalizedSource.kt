@@ -21,7 +21,7 @@ class FinalizedSource(mediaSource: HlsMediaSource, val timestamper: Function1<An
         // 3_000_000 give 0.
         val adjusted = (positionUs - (startOffset ?: 0L)).let { if (it < 0) 0L else it }
         val inner = this.mediaSource.createPeriod(mediaPeriodId, allocator, adjusted)
-        return OffsetMediaPeriod(inner, timestamper, startOffset ?: 0L)
+        return OffsetMediaPeriod(inner, { timestamper(it) as Long }, startOffset ?: 0L)
     }
 
     override fun releasePeriod(mediaPeriod: MediaPeriod) {

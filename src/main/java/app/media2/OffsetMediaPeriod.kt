@@ -13,9 +13,9 @@ import androidx.media3.exoplayer.trackselection.ExoTrackSelection
  * subtracted, and positions coming out have it added back.
  */
 internal class OffsetMediaPeriod(
-    private val mediaPeriod: MediaPeriod,
+    val mediaPeriod: MediaPeriod,
     private val protectPosition: (Long) -> Long,
-    private val startOffset: Long
+    val startOffset: Long
 ) : MediaPeriod {
 
     /**

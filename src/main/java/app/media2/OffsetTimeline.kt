@@ -12,11 +12,11 @@ class OffsetTimeline(timeline: androidx.media3.common.Timeline, private val epoc
             windowIndex, period, setTargetOffset
         )
         // Zeroes the period's e field and shifts d by the offset.
-        shiftedPeriod.e = 0L
-        val adsState = shiftedPeriod.d
+        shiftedPeriod.positionInWindowUs = 0L
+        val adsState = shiftedPeriod.durationUs
         // Fields holding this sentinel are left untouched so they stay recognisable.
         if (adsState != -9223372036854775807L) {
-            shiftedPeriod.d = adsState + epochOffsetMs
+            shiftedPeriod.durationUs = adsState + epochOffsetMs
         }
         return shiftedPeriod
     }
@@ -31,27 +31,27 @@ class OffsetTimeline(timeline: androidx.media3.common.Timeline, private val epoc
         )
         // p must be read before it is zeroed below. Example: p 2000 and offset 1000 give newTime
         // 3000.
-        val currentTimestamp = window.p
+        val currentTimestamp = window.positionInFirstPeriodUs
         val newTime = currentTimestamp + epochOffsetMs
 
-        val type = window.m
+        val type = window.durationUs
         if (type != -9223372036854775807L) {
-            window.m = type + newTime
+            window.durationUs = type + newTime
         }
 
-        val startDate = window.l
+        val startDate = window.defaultPositionUs
         if (startDate != -9223372036854775807L) {
-            window.l = startDate + newTime
+            window.defaultPositionUs = startDate + newTime
         }
 
-        val startTimeMs = window.f
+        val startTimeMs = window.windowStartTimeMs
         if (startTimeMs != -9223372036854775807L) {
             // f is reduced by newTime / 1000, so 3000 subtracts 3, while m and l get the full 3000
             // added.
-            window.f = startTimeMs - (newTime / 1000L)
+            window.windowStartTimeMs = startTimeMs - (newTime / 1000L)
         }
 
-        window.p = 0L
+        window.positionInFirstPeriodUs = 0L
         return window
     }
 }

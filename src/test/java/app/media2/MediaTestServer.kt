@@ -1,0 +1,49 @@
+package app.media2
+
+import android.os.Looper
+import androidx.media3.common.Player
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** Serves the test streams in stubs/media over HTTP on this machine, on a free port. */
+class MediaTestServer : AutoCloseable {
+    private val root = File("stubs/media").canonicalFile
+    private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+        createContext("/") { exchange ->
+            val file = File(root, exchange.requestURI.path.removePrefix("/")).canonicalFile
+            if (file.parentFile != root || !file.isFile) {
+                exchange.sendResponseHeaders(404, -1)
+            } else {
+                val type = when (file.extension) {
+                    "m3u8" -> "application/vnd.apple.mpegurl"
+                    "ts" -> "video/mp2t"
+                    "vtt" -> "text/vtt"
+                    "srt" -> "application/x-subrip"
+                    else -> "application/octet-stream"
+                }
+                exchange.responseHeaders.add("Content-Type", type)
+                exchange.sendResponseHeaders(200, file.length())
+                exchange.responseBody.use { out -> file.inputStream().use { it.copyTo(out) } }
+            }
+            exchange.close()
+        }
+        start()
+    }
+
+    fun url(name: String): String = "http://localhost:${server.address.port}/$name"
+
+    override fun close() = server.stop(0)
+}
+
+/** Lets the main looper and the player's threads run until [done] holds, for at most ten seconds. */
+fun runPlayerUntil(player: Player, done: () -> Boolean) {
+    val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
+    while (!done()) {
+        check(System.nanoTime() < deadline) { "player stuck in state ${player.playbackState}: ${player.playerError}" }
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
+        Thread.sleep(5)
+    }
+}
