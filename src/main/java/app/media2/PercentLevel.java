@@ -16,6 +16,15 @@ public final class PercentLevel {
         return this.enabled;
     }
 
+    // The forms Kotlin callers use for the defaults: 100 percent, not enabled.
+    public PercentLevel() {
+        this(100, false);
+    }
+
+    public PercentLevel(int i) {
+        this(i, false);
+    }
+
     public PercentLevel(int i, boolean z) {
         this.enabled = z;
         // Clamped to 0..100, so 150 becomes 100 and -5 becomes 0.

@@ -10,7 +10,7 @@ import android.os.Build
  * Reads and sets the device's media stream volume and mute state.
  */
 class VolumeController2(context: Context) {
-    private val audioManager = context.applicationContext.getSystemService(AudioManager::class.java)
+    val audioManager = context.applicationContext.getSystemService(AudioManager::class.java)
     private val audioAttributes = AudioAttributes.Builder()
         .setUsage(AudioAttributes.USAGE_MEDIA)
         .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
@@ -22,10 +22,10 @@ class VolumeController2(context: Context) {
     fun readVolumeState(): DeviceVolume? = runCatching {
         val manager = audioManager ?: return null
         DeviceVolume(
-            level = manager.getStreamVolume(AudioManager.STREAM_MUSIC),
-            maximum = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
-            muted = manager.isStreamMute(AudioManager.STREAM_MUSIC),
-            fixed = manager.isVolumeFixed
+            manager.getStreamVolume(AudioManager.STREAM_MUSIC),
+            manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+            manager.isStreamMute(AudioManager.STREAM_MUSIC),
+            manager.isVolumeFixed
                 || hasHdmiOutput(manager),
         )
     }.getOrNull()

@@ -1,0 +1,50 @@
+package app.media2
+
+import android.content.Context
+import android.media.AudioAttributes
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
+import androidx.test.core.app.ApplicationProvider
+import com.google.common.collect.ImmutableList
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.AudioDeviceInfoBuilder
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class VolumeControllerTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val audioManager = context.getSystemService(AudioManager::class.java)!!
+
+    @Test
+    fun volumeKeysStepTheDeviceLevel() {
+        val max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0)
+        val controller = VolumeController(VolumeController2(context), PercentLevel(100, false))
+        assertTrue(controller.adjustVolume(VolumeCommand.Lower))
+        assertEquals(max - 1, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals(Math.round((max - 1) * 100.0 / max).toInt(), controller.resolveVolume().percent)
+    }
+
+    @Test
+    fun onHdmiOnlyTheSoftwarePartMoves() {
+        val media = AudioAttributes.Builder()
+            .setUsage(AudioAttributes.USAGE_MEDIA)
+            .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
+            .build()
+        shadowOf(audioManager).setAudioDevicesForAttributes(
+            media,
+            ImmutableList.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_HDMI).build()),
+        )
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        val controller = VolumeController(VolumeController2(context), PercentLevel(50, false))
+        assertTrue(controller.adjustVolume(VolumeCommand.Lower))
+        assertEquals(45, controller.resolveVolume().percent)
+        assertEquals(5, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+    }
+}
