@@ -1,0 +1,7 @@
+package app.media2
+
+/** Whether a stream is known to be live; anything else is Unknown. */
+enum class StreamType {
+    Unknown,
+    Live,
+}
