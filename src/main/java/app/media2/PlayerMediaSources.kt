@@ -1,0 +1,24 @@
+package app.media2
+
+import android.content.Context
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.LoadControl
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.source.MediaSource
+
+/**
+ * The media sources the players build: HLS, DASH, progressive and MPEG-TS by the default factory,
+ * over HTTP with the item's headers sent on every request (a User-Agent among them replaces the
+ * default one), and over file and content URIs.
+ */
+fun createMediaSourceFactory(headers: Map<String, String>, context: Context): MediaSource.Factory {
+    val http = DefaultHttpDataSource.Factory()
+        .setAllowCrossProtocolRedirects(true)
+        .setDefaultRequestProperties(headers)
+    return DefaultMediaSourceFactory(DefaultDataSource.Factory(context, http))
+}
+
+/** The players' buffering: the defaults, now that the stored "buffer" setting is no longer read. */
+fun createLoadControl(): LoadControl = DefaultLoadControl.Builder().build()
