@@ -40,13 +40,13 @@ public final class BrightnessVolumeInitializer implements Function1 {
     switch (kind) {
       case 0:
       {
-      j3.b_2 change = (j3.b_2) obj;
+      Object change = obj;
         // The upper 32 bits of change.a carry the x coordinate as float bits.
-        float touchX = Float.intBitsToFloat((int) (change.a >> 32));
-        w3.e0_2 coordinator = (w3.e0_2) playerInfo;
+        float touchX = PointerGeometry.x(change);
+        PointerInputScope coordinator = playerInfo;
         // The upper 32 bits of r0 carry the width as an int. For example, a width of 1080 gives
         // 540.
-        float halfWidth = ((int) (coordinator.r0 >> 32)) / 2.0f;
+        float halfWidth = PointerGeometry.width(coordinator) / 2.0f;
         // A touch exactly at the midpoint counts as the right half.
         Boolean leftHalf = touchX < halfWidth;
         isDark.setValue(leftHalf);
@@ -83,10 +83,10 @@ public final class BrightnessVolumeInitializer implements Function1 {
       }
       default:
       {
-      j3.b_2 change2 = (j3.b_2) obj;
-        float touchX2 = Float.intBitsToFloat((int) (change2.a >> 32));
-        w3.e0_2 coordinator2 = (w3.e0_2) playerInfo;
-        float halfWidth2 = ((int) (coordinator2.r0 >> 32)) / 2.0f;
+      Object change2 = obj;
+        float touchX2 = PointerGeometry.x(change2);
+        PointerInputScope coordinator2 = playerInfo;
+        float halfWidth2 = PointerGeometry.width(coordinator2) / 2.0f;
         Boolean leftHalf2 = touchX2 < halfWidth2;
         isDark.setValue(leftHalf2);
         Float zero2 = 0.0f;

@@ -42,8 +42,8 @@ public final class GestureHandler implements PointerInputEventHandler {
             // DragHandler takes brightnessHeightState before volumeHeightModifier, which is the
             // reverse of DragStartHandler. Each order must be kept.
             Object result = DragGestureDetectorKt.detectVerticalDragGestures(scope,
-                  new DragStartHandler(scope, this.$activity, this.$audioManager, this.$volumeHeightModifier, this.$brightnessHeightState, this.$isVisible, this.$focusedIndex, 0),
-                  new DragHandler(scope, this.$activity, this.$audioManager, this.$brightnessHeightState, this.$volumeHeightModifier, this.$isVisible, this.$initialBrightness, this.$focusedIndex, 0),
+                  new BrightnessVolumeInitializer(scope, this.$activity, this.$audioManager, this.$volumeHeightModifier, this.$brightnessHeightState, this.$isVisible, this.$focusedIndex, 0), () -> Unit.INSTANCE, () -> Unit.INSTANCE,
+                  (kotlin.jvm.functions.Function2) new BrightnessGesture(scope, this.$activity, this.$audioManager, this.$brightnessHeightState, this.$volumeHeightModifier, this.$isVisible, this.$initialBrightness, this.$focusedIndex, 0),
                   $completion);
             // Any result other than the suspension marker becomes Unit. The marker itself is
             // passed up so the caller suspends.
@@ -52,8 +52,8 @@ public final class GestureHandler implements PointerInputEventHandler {
          // Any variant other than 0 passes 1 to both handlers.
          default: {
             Object result = DragGestureDetectorKt.detectVerticalDragGestures(scope,
-                  new DragStartHandler(scope, this.$activity, this.$audioManager, this.$volumeHeightModifier, this.$brightnessHeightState, this.$isVisible, this.$focusedIndex, 1),
-                  new DragHandler(scope, this.$activity, this.$audioManager, this.$brightnessHeightState, this.$volumeHeightModifier, this.$isVisible, this.$initialBrightness, this.$focusedIndex, 1),
+                  new BrightnessVolumeInitializer(scope, this.$activity, this.$audioManager, this.$volumeHeightModifier, this.$brightnessHeightState, this.$isVisible, this.$focusedIndex, 1), () -> Unit.INSTANCE, () -> Unit.INSTANCE,
+                  (kotlin.jvm.functions.Function2) new BrightnessGesture(scope, this.$activity, this.$audioManager, this.$brightnessHeightState, this.$volumeHeightModifier, this.$isVisible, this.$initialBrightness, this.$focusedIndex, 1),
                   $completion);
             return result != CoroutineSingletons.COROUTINE_SUSPENDED ? Unit.INSTANCE : result;
          }
