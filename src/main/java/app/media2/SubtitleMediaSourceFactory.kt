@@ -1,18 +1,19 @@
 package app.media2
 
 import androidx.media3.exoplayer.hls.HlsMediaSource
-import app.support.TypedHolder
-import app.adapter.DispatchAdapter
+import androidx.media3.common.C
+import androidx.media3.extractor.ExtractorsFactory
 import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
-import kd.y1_2
+import androidx.media3.extractor.text.SubtitleExtractor
 import androidx.media3.exoplayer.source.MediaSource
-import n7.e_2
-import n7.h_2
-import n7.l1_2
+import androidx.media3.exoplayer.source.ClippingMediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.source.SingleSampleMediaSource
 import androidx.media3.exoplayer.source.MergingMediaSource
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
-import n7.z0_2
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.Format
@@ -56,7 +57,7 @@ class SubtitleMediaSourceFactory(
             val list = ArrayList<MediaSource>(subtitleConfigurations.size)
             for (subtitleItem in subtitleConfigurations) {
                 val formatBuilder = Format.Builder()
-                formatBuilder.setSampleMimeType(MimeTypes.normalizeMimeType(subtitleItem.mimeType))
+                formatBuilder.setSampleMimeType(subtitleItem.mimeType?.let(MimeTypes::normalizeMimeType))
                 formatBuilder.setLanguage(subtitleItem.language)
                 formatBuilder.setSelectionFlags(subtitleItem.selectionFlags)
                 formatBuilder.setRoleFlags(0)
@@ -65,11 +66,11 @@ class SubtitleMediaSourceFactory(
                 val format = formatBuilder.build()
                 val support = subtitleSupport
                 val subtitleSource: MediaSource
-                // A subtitle goes through z0_2 only when subtitles are enabled and the current
-                // support accepts its format; otherwise l1_2 reads the configuration directly.
+                // A subtitle is parsed by the extractor only when subtitles are enabled and the current
+                // support accepts its format; otherwise a single-sample source reads the configuration directly.
                 if (subtitlesEnabled && support.supportsFormat(format)) {
-                    val dispatch = DispatchAdapter(6, support, format)
-                    val switchDelegate = io.intercom.android.sdk.activities.a_2(19, dispatch)
+                    val dispatch = ExtractorsFactory { arrayOf(SubtitleExtractor(support.create(format), format)) }
+                    val switchDelegate = ProgressiveMediaSource.Factory(loaderFactory, dispatch)
                     val policy = DefaultLoadErrorHandlingPolicy(17)
                     val mediaItemSub = MediaItem.fromUri(subtitleItem.uri)
                     mediaItemSub.localConfiguration!!
@@ -77,48 +78,52 @@ class SubtitleMediaSourceFactory(
                     mediaItemSub.localConfiguration!!
                     val sessionManager = DrmSessionManager.DRM_UNSUPPORTED
                     val factory = loaderFactory
-                    subtitleSource = z0_2(mediaItemSub, factory, switchDelegate, sessionManager, policy, 1048576, null)
+                    subtitleSource = switchDelegate.setLoadErrorHandlingPolicy(policy).createMediaSource(mediaItemSub)
                 } else {
                     val policy = DefaultLoadErrorHandlingPolicy(17)
                     val factory = loaderFactory
-                    subtitleSource = l1_2(subtitleItem, factory, policy)
+                    subtitleSource = SingleSampleMediaSource.Factory(factory).setLoadErrorHandlingPolicy(policy).createMediaSource(subtitleItem, C.TIME_UNSET)
                 }
                 list.add(subtitleSource)
             }
-            // With a start position set, the merge also gets a TypedHolder; without one, only the
+            // With or without a start position, the main and subtitle
             // sources are merged.
             if (startPositionUs != Long.MIN_VALUE) {
-                val s = o0_2.s
-                val typed = TypedHolder(12)
-                mediaSource = MergingMediaSource(typed, mediaSource, *list.toTypedArray())
+                mediaSource = MergingMediaSource(mediaSource, *list.toTypedArray())
             } else {
-                val s = o0_2.s
                 mediaSource = MergingMediaSource(mediaSource, *list.toTypedArray())
             }
         }
-        // Long.MIN_VALUE means no start position, so the source is returned without the h_2
+        // Long.MIN_VALUE means no start position, so the source is returned without the clipping
         // wrapper.
         if (startPositionUs == Long.MIN_VALUE) {
             return mediaSource
         }
-        // b and c are set before d becomes true; every y1_2.p check runs while d is still false.
-        val e = e_2(mediaSource)
-        y1_2.p(!e.d)
-        y1_2.p(!e.d)
-        e.b = startPositionUs
-        y1_2.p(!e.d)
-        e.c = true
-        y1_2.p(!e.d)
-        y1_2.p(!e.d)
-        y1_2.p(!e.d)
-        y1_2.p(!e.d)
-        e.d = true
-        return h_2(e)
+        // Clipped from the start position, with an initial discontinuity.
+        val e = ClippingMediaSource.Builder(mediaSource)
+        e.setStartPositionUs(startPositionUs)
+        e.setEnableInitialDiscontinuity(true)
+        return e.build()
     }
 
     /**
      * The flag decides the subtitle path in createMediaSource and is also passed to both wrapped factories.
      */
+    // The DRM provider and the error policy go to both wrapped factories; the types are theirs.
+    override fun setDrmSessionManagerProvider(provider: DrmSessionManagerProvider): MediaSource.Factory {
+        mediaSourceFactory.setDrmSessionManagerProvider(provider)
+        hlsFactory.setDrmSessionManagerProvider(provider)
+        return this
+    }
+
+    override fun setLoadErrorHandlingPolicy(policy: LoadErrorHandlingPolicy): MediaSource.Factory {
+        mediaSourceFactory.setLoadErrorHandlingPolicy(policy)
+        hlsFactory.setLoadErrorHandlingPolicy(policy)
+        return this
+    }
+
+    override fun getSupportedTypes(): IntArray = (mediaSourceFactory.supportedTypes.toSet() + C.CONTENT_TYPE_HLS).toIntArray()
+
     override fun experimentalParseSubtitlesDuringExtraction(b: Boolean): MediaSource.Factory {
         subtitlesEnabled = b
         mediaSourceFactory.experimentalParseSubtitlesDuringExtraction(b)
