@@ -4,7 +4,7 @@ package app.media2
  * Only the first seven fields are required. The rest default to null, empty, zero or false.
  */
 data class MediaItem(
-    val id: String,
+    @JvmField val id: String,
     val title: String,
     val duration: String,
     val quality: String,
