@@ -5,6 +5,9 @@ import androidx.media3.exoplayer.source.MediaSource
 import com.google.common.collect.ImmutableList
 import androidx.media3.common.MediaItem
 import androidx.media3.common.util.Util
+import androidx.media3.common.C
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 
 class MediaSourceFactoryWrapper(
     private val delegate: SubtitleMediaSourceFactory,
@@ -20,4 +23,19 @@ class MediaSourceFactoryWrapper(
         }
         return delegate.createMediaSource(mediaItem)
     }
+
+    // The DRM provider and the error policy go to both factories.
+    override fun setDrmSessionManagerProvider(provider: DrmSessionManagerProvider): MediaSource.Factory {
+        delegate.setDrmSessionManagerProvider(provider)
+        dashFactory.setDrmSessionManagerProvider(provider)
+        return this
+    }
+
+    override fun setLoadErrorHandlingPolicy(policy: LoadErrorHandlingPolicy): MediaSource.Factory {
+        delegate.setLoadErrorHandlingPolicy(policy)
+        dashFactory.setLoadErrorHandlingPolicy(policy)
+        return this
+    }
+
+    override fun getSupportedTypes(): IntArray = (delegate.supportedTypes.toSet() + C.CONTENT_TYPE_DASH).toIntArray()
 }

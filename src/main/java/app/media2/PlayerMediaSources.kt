@@ -5,6 +5,7 @@ import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.LoadControl
+import androidx.media3.exoplayer.dash.DashMediaSource
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.source.MediaSource
@@ -19,7 +20,8 @@ fun createMediaSourceFactory(headers: Map<String, String>, context: Context): Me
         .setAllowCrossProtocolRedirects(true)
         .setDefaultRequestProperties(headers)
     val dataSource = DefaultDataSource.Factory(context, http)
-    return SubtitleMediaSourceFactory(DefaultMediaSourceFactory(dataSource), dataSource, HlsMediaSource.Factory(dataSource))
+    val streams = SubtitleMediaSourceFactory(DefaultMediaSourceFactory(dataSource), dataSource, HlsMediaSource.Factory(dataSource))
+    return MediaSourceFactoryWrapper(streams, DashMediaSource.Factory(dataSource))
 }
 
 /** The players' buffering: the defaults, now that the stored "buffer" setting is no longer read. */

@@ -20,6 +20,8 @@ class MediaTestServer : AutoCloseable {
                 val type = when (file.extension) {
                     "m3u8" -> "application/vnd.apple.mpegurl"
                     "ts" -> "video/mp2t"
+                    "mpd" -> "application/dash+xml"
+                    "m4s" -> "video/iso.segment"
                     "vtt" -> "text/vtt"
                     "srt" -> "application/x-subrip"
                     else -> "application/octet-stream"
