@@ -3,8 +3,8 @@ package app.media2
 /**
  * Only the first seven fields are required. The rest default to null, empty, zero or false.
  */
-data class RayCinemaMediaItem(
-    val id: String,
+data class MediaItem(
+    @JvmField val id: String,
     val title: String,
     val duration: String,
     val quality: String,
