@@ -60,16 +60,15 @@ public final class LoadStateUpdater extends SuspendLambda implements Function2<O
                 // result.
                 this.loadingState.setValue(CollectionsKt.emptyList());
                 this.loader.load();
-                this.resultState.setValue(new ChannelGuideResult(MapsKt.emptyMap(), "", null, null));
+                this.resultState.setValue(new RayChannelGuideResult(MapsKt.emptyMap(), "", null, null));
                 return Unit.INSTANCE;
         }
         // The non-zero path performs the same steps, in the same order, as case 0.
         CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        List navItems = AuthHelpers.navItems;
         this.loadingState.setValue(CollectionsKt.emptyList());
         this.loader.load();
-        this.resultState.setValue(new ChannelGuideResult(MapsKt.emptyMap(), "", null, null));
+        this.resultState.setValue(new RayChannelGuideResult(MapsKt.emptyMap(), "", null, null));
         return Unit.INSTANCE;
     }
 }

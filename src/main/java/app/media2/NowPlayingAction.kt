@@ -51,7 +51,6 @@ class NowPlayingAction : () -> Any {
             0 -> {
                 val programme = target as ChannelProgramme
                 val currentTime = System.currentTimeMillis()
-                val whitespaceRegex = programmePattern
                 val endsAtMs = programme.endsAtMs
                 val startsAtMs = programme.startsAtMs
                 // The window is half-open: with a start of 1000 and an end of 2000, a time of 2000
@@ -61,7 +60,6 @@ class NowPlayingAction : () -> Any {
                 } else {
                     // When flag is true, null is written into state instead of the message.
                     val message = if (flag) null else extra as String?
-                    val rows = defaultRows
                     state.value = message
                 }
                 return Unit
