@@ -44,7 +44,7 @@ class DpadFocusHandler(
                 ?.target
                 ?: ChannelSelection(
                     channelKey = sourceId,
-                    programKey = currentItem.key,
+                    programmeKey = currentItem.key,
                     timeAnchorMs = lastState.value?.timeAnchorMs
                         ?: maxOf((elapsedClock as MutableLongState).longValue, currentItem.startsAtMs)
                 )
@@ -63,7 +63,7 @@ class DpadFocusHandler(
                     onSelect(
                         ChannelSelection(
                             channelKey = sourceId,
-                            programKey = target.key,
+                            programmeKey = target.key,
                             timeAnchorMs = maxOf((elapsedClock as MutableLongState).longValue, target.startsAtMs)
                         )
                     )

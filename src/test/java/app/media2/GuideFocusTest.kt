@@ -1,0 +1,54 @@
+package app.media2
+
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.input.key.KeyEvent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import android.view.KeyEvent as NativeKeyEvent
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class GuideFocusTest {
+    private val hour = 3_600_000L
+    private val entries = listOf("a", "b", "c").mapIndexed { i, key ->
+        RayGuideTimelineEntry(ChannelProgramme(key, "", "", i * hour, (i + 1) * hour), i * hour, (i + 1) * hour, key)
+    }
+    private val selected = ArrayList<RayGuideFocusTarget>()
+    private val pending = mutableStateOf<RayGuideFocusRequest?>(null)
+
+    private fun press(current: Int, code: Int, action: Int = NativeKeyEvent.ACTION_DOWN): Any =
+        DpadFocusHandler(
+            false, "news", entries[current], entries, { selected.add(it) }, pending,
+            mutableLongStateOf(4L), mutableStateOf(null), mutableLongStateOf(hour / 2),
+        ).invoke(KeyEvent(NativeKeyEvent(action, code)))
+
+    @Test
+    fun dpadMovesAlongTheChannelsProgrammes() {
+        assertEquals(true, press(1, NativeKeyEvent.KEYCODE_DPAD_RIGHT))
+        // The next programme, anchored at its start.
+        assertEquals(RayGuideFocusTarget("news", "c", 2 * hour), selected.last())
+        // Left of the first programme is the channel itself.
+        press(0, NativeKeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals(RayGuideFocusTarget("news"), selected.last())
+        // Right of the last: consumed, nothing selected; key up and other keys move nothing.
+        assertEquals(true, press(2, NativeKeyEvent.KEYCODE_DPAD_RIGHT))
+        assertEquals(true, press(1, NativeKeyEvent.KEYCODE_DPAD_RIGHT, NativeKeyEvent.ACTION_UP))
+        assertEquals(false, press(1, NativeKeyEvent.KEYCODE_DPAD_DOWN))
+        assertEquals(2, selected.size)
+        // A pending request of another revision moves from the programme on air at its time.
+        pending.value = RayGuideFocusRequest(this, 5L, RayGuideFocusTarget("news", null, 2 * hour + 1))
+        press(0, NativeKeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals(RayGuideFocusTarget("news", "b", hour), selected.last())
+        // Without one on air, the nearest programme counts.
+        assertEquals("c", findNearestEntry(entries, RayGuideFocusTarget("news", null, 5 * hour))?.key)
+        assertEquals("a", findNearestEntry(entries, RayGuideFocusTarget("news", "gone", -hour))?.key)
+        assertTrue(findNearestEntry(entries, RayGuideFocusTarget("news")) == null)
+        assertFalse(findNearestEntry(emptyList(), RayGuideFocusTarget("news", null, 0)) != null)
+    }
+}
