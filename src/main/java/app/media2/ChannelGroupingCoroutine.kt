@@ -46,11 +46,11 @@ internal object ChannelGroupingCoroutine {
                 val descriptions = matches.map(ChannelProgramme::description)
                 // Ranks non-blank values first and then longer ones, so the fullest text wins even
                 // when it comes from another match.
-                val description: String? = descriptions.minWith(
+                val description: String = descriptions.minWith(
                     compareBy<String?> { it.isNullOrBlank() }.thenByDescending { it?.length ?: 0 },
                 )
                 val categories = matches.map(ChannelProgramme::category)
-                val category: String? = categories.minWith(
+                val category: String = categories.minWith(
                     compareBy<String?> { it.isNullOrBlank() }.thenByDescending { it?.length ?: 0 },
                 )
                 // Keeps the representative's times and title but takes the chosen description and
@@ -88,14 +88,14 @@ internal object ChannelGroupingCoroutine {
                 programme = programme,
                 startsAtMs = programme.startsAtMs,
                 endsAtMs = nextStart?.let { minOf(plannedEnd, it) } ?: plannedEnd,
-                rowKey = keyWithLength(programme),
+                key = keyWithLength(programme),
             )
         }
     }
 
     suspend fun sampleChannels(channels: List<ChannelProgramme>) = coroutineScope {
         val filtered = channels.asSequence().filter { it.title.isNotBlank() }
-        ii.m_2.x(
+        Iterable<String>::drop.invoke(
             filtered.map { programme: ChannelProgramme -> programme.title }
                 .take(60)
                 .toList(),

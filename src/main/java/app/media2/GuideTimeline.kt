@@ -16,3 +16,12 @@ fun findNearestEntry(entries: List<RayGuideTimelineEntry>, target: RayGuideFocus
     return entries.firstOrNull { it.startsAtMs <= anchor && anchor < it.endsAtMs }
         ?: entries.minByOrNull { if (anchor < it.startsAtMs) it.startsAtMs - anchor else anchor - it.endsAtMs + 1 }
 }
+
+/** The helpers of ProgrammeUtils under the names the timeline builder calls. */
+fun mergeDuplicates(source: List<ChannelProgramme>, cast: () -> Unit): List<ChannelProgramme> =
+    ProgrammeUtils.mergeDuplicates(source, cast)
+
+fun titleOf(programme: ChannelProgramme): String = ProgrammeUtils.titleOf(programme)
+
+/** A timeline entry's key: the programme key, which holds its start and end. */
+fun keyWithLength(programme: ChannelProgramme): String = rayGuideProgrammeKey(programme)

@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -14,7 +15,7 @@ import android.view.KeyEvent as NativeKeyEvent
 
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
-class GuideFocusTest {
+class GuideTimelineTest {
     private val hour = 3_600_000L
     private val entries = listOf("a", "b", "c").mapIndexed { i, key ->
         RayGuideTimelineEntry(ChannelProgramme(key, "", "", i * hour, (i + 1) * hour), i * hour, (i + 1) * hour, key)
@@ -50,5 +51,30 @@ class GuideFocusTest {
         assertEquals("a", findNearestEntry(entries, RayGuideFocusTarget("news", "gone", -hour))?.key)
         assertTrue(findNearestEntry(entries, RayGuideFocusTarget("news")) == null)
         assertFalse(findNearestEntry(emptyList(), RayGuideFocusTarget("news", null, 0)) != null)
+    }
+
+    @Test
+    fun aChannelsProgrammesBecomeOneTimelineWithoutOverlaps() {
+        val minute = 60_000L
+        val timeline = runBlocking {
+            ChannelGroupingCoroutine.groupChannels(
+                listOf(
+                    ChannelProgramme("Film", "", "", 60 * minute, 150 * minute),
+                    ChannelProgramme("News", "", "", 0, 90 * minute),
+                    ChannelProgramme("News", "The day's news.", "News", 0, 90 * minute),
+                    ChannelProgramme("  Sport   Live ", "", "", 60 * minute, 120 * minute),
+                    ChannelProgramme("Backwards", "", "", 200 * minute, 190 * minute),
+                ),
+            )
+        }
+        // A programme listed twice becomes one with the fullest text; of two starting together the
+        // longer stays; one that ends before it starts is dropped.
+        assertEquals(listOf("News", "Film"), timeline.map { it.programme.title })
+        assertEquals("The day's news.", timeline[0].programme.description)
+        assertEquals("News", timeline[0].programme.category)
+        // An entry ends where the next starts; the programme keeps its own times.
+        assertEquals(listOf(0L to 60 * minute, 60 * minute to 150 * minute), timeline.map { it.startsAtMs to it.endsAtMs })
+        assertEquals(90 * minute, timeline[0].programme.endsAtMs)
+        assertEquals(rayGuideProgrammeKey(timeline[1].programme), timeline[1].key)
     }
 }
