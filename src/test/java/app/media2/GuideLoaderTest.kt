@@ -3,10 +3,12 @@ package app.media2
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.zip.GZIPOutputStream
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -31,10 +33,13 @@ class GuideLoaderTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
             requests.incrementAndGet()
-            val file = File("stubs/guide" + exchange.requestURI.path)
+            val path = exchange.requestURI.path
+            val file = File("stubs/guide" + path.removeSuffix(".gz"))
             if (file.isFile) {
-                exchange.sendResponseHeaders(200, file.length())
-                exchange.responseBody.use { it.write(file.readBytes()) }
+                // name.xml.gz is name.xml gzipped, as guides are often served.
+                val body = if (path.endsWith(".gz")) ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(file.readBytes()) } }.toByteArray() else file.readBytes()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
             } else {
                 exchange.sendResponseHeaders(404, -1)
                 exchange.close()
@@ -90,6 +95,8 @@ class GuideLoaderTest {
         assertEquals("Night Desk", findCurrentProgramme(guide, "harbour.news", t0)?.title)
         assertEquals("Morning Bulletin", findCurrentProgramme(guide, "harbour.news", t0 + 30 * minute)?.title)
         assertNull(findCurrentProgramme(guide, "valley.weather", t0 + 30 * minute))
+        // The same guide gzipped reads the same.
+        assertEquals(guide.programmesByKey, step(loader("$url.gz"), empty).guide.value.programmesByKey)
     }
 
     @Test
