@@ -2,9 +2,11 @@
 """Finds the files that compile together: runs `mvn compile`, adds each file with an error to
 build/excluded.txt, and repeats until the build passes. Lines already in the list stay.
 
-Usage: python3 build/closure.py [--reset] [--keep path ...]
+Usage: python3 build/closure.py [--reset] [--reclaim] [--keep path ...]
   --reset  empties the section "Not compiling yet" of the first commit's files first (the files
            kept out on purpose, and pieces moved out of them into files of their own, stay out)
+  --reclaim  first takes back the listed files that show no error of their own with all listed
+             files in (a file may fail only because of another one that fails)
   --keep   paths that must stay in: the run stops if one fails
 """
 import os, re, subprocess, sys
@@ -26,6 +28,27 @@ def first_commit_files():
     return set(names.split("\n"))
 
 
+def compile_errors(first):
+    r = subprocess.run(["mvn", "-q", "-o", "compile"], cwd=ROOT, capture_output=True, text=True)
+    out = re.sub(r"\x1b\[[0-9;]*m", "", r.stdout + r.stderr)
+    return r.returncode, out, {"src/main/java/" + m.group(1) for m in ERR.finditer(out)} & first
+
+
+def reclaim(first):
+    """Takes back each listed file that shows no error of its own with all listed files in; the
+    closure then leaves out again what fails without the others."""
+    lines = read()
+    cut = next(i for i, l in enumerate(lines) if l.startswith(MARK))
+    listed = [l for l in lines[cut + 1:] if l in first]
+    with open(LIST, "w") as f:
+        f.write("".join(l + "\n" for l in lines if l not in first or l in lines[:cut]))
+    _, _, bad = compile_errors(first)
+    back = [l for l in listed if l not in bad]
+    with open(LIST, "w") as f:
+        f.write("".join(l + "\n" for l in lines if l not in back))
+    return back
+
+
 def main():
     first = first_commit_files()
     keep = set(sys.argv[sys.argv.index("--keep") + 1:]) if "--keep" in sys.argv else set()
@@ -36,6 +59,8 @@ def main():
         moved = [l for l in lines[cut + 1:] if l.strip() and l not in first]
         with open(LIST, "w") as f:
             f.write("".join(l + "\n" for l in lines[:cut + 1] + moved))
+    if "--reclaim" in sys.argv:
+        print(f"taking back {len(reclaim(first))} files that show no error of their own")
     for round_ in range(1, 100):
         r = subprocess.run(["mvn", "-q", "-o", "compile"], cwd=ROOT, capture_output=True, text=True)
         out = re.sub(r"\x1b\[[0-9;]*m", "", r.stdout + r.stderr)
