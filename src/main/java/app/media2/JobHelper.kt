@@ -20,14 +20,14 @@ fun parseCatalog(json: String): WhatsNewCatalog {
         val body = item.getString("body")
         // The item is built first and the checks in also run afterwards, so a blank or oversized
         // field fails with IllegalArgumentException, not JSONException.
-        WhatsNewItem(id, title, body, (0 until plats.length()).map(plats::getString)).also {
+        WhatsNewItem(id, title, body, ArrayList((0 until plats.length()).map(plats::getString))).also {
         require(id.isNotBlank() && title.isNotBlank() && body.isNotBlank())
         require(title.length <= 200 && body.length <= 2_000)
     }
     }
     // Item ids must be unique within the catalog.
     require(parsed.map { it.id }.distinct().size == parsed.size)
-    return WhatsNewCatalog(edition, parsed)
+    return WhatsNewCatalog(edition, ArrayList(parsed))
 }
 
 fun isRestartable(job: StudioTvJob) =
@@ -56,22 +56,19 @@ fun queueJob(job: StudioTvJob, defaults: StudioTvPlan): StudioExecution {
         token = token
     )
     return StudioExecution(
-        job = job.copy(
+        job.copy(
             status = JobStatus2.Running,
-            detail = "Queued on Ray Cloud",
+            stage = "Queued on Ray Cloud",
             attempt = completed.size * 100 / plan.effectiveTargetCodes().size,
             planFingerprint = plan.toCacheKey(),
-            startedAt = null,
-            finishedAt = null,
             error = "",
             cancelled = false,
             remoteJobId = "",
             paused = false,
-            priority = false,
+            priority = 0,
             ownerToken = nextToken,
-            bytesUploaded = 0L,
         ),
-        plan = plan,
-        remainingTargets = plan.effectiveTargetCodes().filterNot(completed::contains),
+        plan,
+        ArrayList(plan.effectiveTargetCodes().filterNot(completed::contains)),
     )
 }

@@ -4,7 +4,7 @@ package app.media2
  * With the defaults, the queue is unloaded and not running, with no job, error or message.
  */
 data class QueueState(
-    val jobs: List<Any> = emptyList(),
+    val jobs: List<StudioTvJob> = emptyList(),
     val loaded: Boolean = false,
     val restoreError: String? = null,
     val legacyRecoveryRequired: Boolean = false,

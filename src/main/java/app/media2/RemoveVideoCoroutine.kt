@@ -13,9 +13,9 @@ suspend fun PlaybackSession.removeActiveVideo(id: String) {
                 val old = state.value
                 val f2 =
                     if (stopped) {
-                        QueueState(255)
+                        QueueState()
                     } else {
-                        old.copy(errorMessage = "Pause the queue before removing the active video.")
+                        old.copy(message = "Pause the queue before removing the active video.")
                     }
 
                 // If another writer changed the state between the read and the write, this loops
@@ -41,7 +41,7 @@ suspend fun PlaybackSession.markFailedVideoRemoved(id: String) {
         // Only a single failed entry with this id is removed.
         val single = state.value.jobs.singleOrNull { it.id == id }
         // An entry in any state other than Failed is left in place.
-        if (single != null && single.status == PlaybackStatus.Failed) {
+        if (single != null && single.status == JobStatus2.Failed) {
             val filter = PlaybackSession.filterOut(state.value.jobs, id, ContentTypeProvider(18))
             publishItems(filter, null)
             updateState(ItemOutcomeUpdate(3, single))

@@ -1,7 +1,5 @@
 package app.media2
 
-import app.delegate.DelegateAdapter
-import app.resolution.ResolutionBuilder
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
@@ -16,23 +14,42 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-internal class StudioQueueRunner(
-    private val dataStore: DelegateAdapter,
-    private val scope: CoroutineScope,
-    private val ownershipCheck: SignInCheck,
-    private val repository: ResolutionBuilder,
-    private val config: MultiActionLambda2,
-    private val errorReporter: ActionDispatcher2,
+class StudioQueueRunner(
+    val dataStore: StudioQueueData,
+    val scope: CoroutineScope,
+    val ownershipCheck: () -> Boolean,
+    private val repository: StudioTargetResolver,
+    private val config: () -> Any?,
+    val errorReporter: (Throwable, String, String?) -> Unit,
 ) {
-    private val executionLock = Mutex()
-    private val executionId = AtomicLong()
-    private val activeJob = AtomicReference<Job?>()
+    val executionLock = Mutex()
+    val executionId = AtomicLong()
+    val activeJob = AtomicReference<Job?>()
 
     @Volatile
-    private var stopped = false
+    var stopped = false
     private var snapshot: Any = emptyList<QueueItem>()
-    private val state = MutableStateFlow(QueueState())
+    val state = MutableStateFlow(QueueState())
     val readOnlyState: MutableStateFlow<QueueState> = state
+
+    /** Ids of the rows a restore found paused by an interruption. */
+    var placeholder: Set<String> = emptySet()
+
+    /** A recovery the user asks for checks ownership before the owner lock is touched. */
+    fun onManualRestore() {
+        checkActive(null)
+    }
+
+    /**
+     * Starts the restartable rows with this plan (only the rows a restore found interrupted when
+     * onlyInterrupted); signedIn tells whether the account may use Ray Cloud.
+     */
+    fun start(plan: StudioTvPlan, signedIn: Boolean, onlyInterrupted: Boolean = false): Job {
+        val requestId = executionId.get()
+        return launchTask { SubtitleQueueStarter(this@StudioQueueRunner, requestId, onlyInterrupted, plan, signedIn)() }
+    }
+
+    fun launchTask(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
 
     fun launchUpdate(block: (QueueState) -> QueueState): Job =
         scope.launch { executionLock.withLock { updateState(block) } }
@@ -79,13 +96,13 @@ internal class StudioQueueRunner(
         }
     }
 
-    fun publishItems(updatedQueue: ArrayList<QueueItem>, expectedExecutionId: Long?) {
+    fun publishItems(updatedQueue: List<QueueItem>, expectedExecutionId: Long?) {
         // Checked before and after the write, so a stop during a slow write still keeps the old
         // run from publishing to the state flow.
         checkActive(expectedExecutionId)
-        val store = dataStore.queueStore
+        val store = dataStore.queueStore.value
         synchronized(store) {
-            store.write(ActionBinding(1, store, updatedQueue))
+            store.saveQueue(updatedQueue)
         }
         checkActive(expectedExecutionId)
         while (true) {
@@ -102,14 +119,14 @@ internal class StudioQueueRunner(
                 when (current.status) {
                     // Running cannot survive a reload, so it becomes Paused. Failed becomes
                     // NeedsReview.
-                    PlaybackStatus.Running -> current.copy(
-                        status = PlaybackStatus.Paused,
-                        detail = "Paused \u2014 press Start to resume",
+                    JobStatus2.Running -> current.copy(
+                        status = JobStatus2.Paused,
+                        stage = "Paused \u2014 press Start to resume",
                         error = ""
                     )
-                    PlaybackStatus.Failed -> current.copy(
-                        status = PlaybackStatus.NeedsReview,
-                        detail = "Email Nova Support and include your Installation ID so the team can diagnose the issue faster.",
+                    JobStatus2.Failed -> current.copy(
+                        status = JobStatus2.NeedsReview,
+                        stage = "Email Nova Support and include your Installation ID so the team can diagnose the issue faster.",
                         error = ""
                     )
                     else -> current
@@ -119,7 +136,7 @@ internal class StudioQueueRunner(
     }
 
     // Per-job failures are reported and the loop moves on; a failure outside a job marks the queue as unsaved.
-    private suspend fun processQueue(
+    internal suspend fun processQueue(
         jobIds: ArrayList<String>,
         language: SubtitleLanguage,
         expectedExecutionId: Long
@@ -149,7 +166,7 @@ internal class StudioQueueRunner(
                         } catch (error: QueueJobException) {
                             publishItems(
                                 updateItem(state.value.jobs, sourceId) { item ->
-                                    item.copy(status = PlaybackStatus.NeedsReview, detail = error.message.orEmpty())
+                                    item.copy(status = JobStatus2.NeedsReview, stage = error.message.orEmpty())
                                 },
                                 expectedExecutionId
                             )
@@ -166,7 +183,7 @@ internal class StudioQueueRunner(
                         executionLock.withLock {
                             checkActive(expectedExecutionId)
                             publishItems(
-                                updateItem(state.value.jobs, sourceId) { item -> item.copy(detail = target) },
+                                updateItem(state.value.jobs, sourceId) { item -> item.copy(stage = target, completedTargets = item.completedTargets + target) },
                                 expectedExecutionId
                             )
                         }
@@ -175,7 +192,7 @@ internal class StudioQueueRunner(
                     executionLock.withLock {
                         checkActive(expectedExecutionId)
                         publishItems(
-                            updateItem(state.value.jobs, sourceId) { replayJob.item },
+                            updateItem(state.value.jobs, sourceId) { item -> item.copy(status = JobStatus2.Completed, stage = "Completed", attempt = 100) },
                             expectedExecutionId
                         )
                     }
@@ -191,7 +208,7 @@ internal class StudioQueueRunner(
                         if (error is BatchRestoreException) throw error
                         publishItems(
                             updateItem(state.value.jobs, sourceId) { item ->
-                                item.copy(status = PlaybackStatus.Failed, detail = error.message.orEmpty())
+                                item.copy(status = JobStatus2.Failed, stage = error.message.orEmpty())
                             },
                             expectedExecutionId
                         )
@@ -211,13 +228,20 @@ internal class StudioQueueRunner(
             withContext(NonCancellable) {
                 activeJob.compareAndSet(currentJob, null)
                 if (executionId.get() == expectedExecutionId) {
-                    updateState { it.copy(activeJobId = null) }
+                    updateState { it.copy(activeJobId = null, running = false) }
                 }
             }
         }
     }
 
-    private companion object {
+    companion object {
+        /** The rows that the given test does not match with this id. */
+        suspend fun processQueue(session: StudioQueueRunner, jobs: List<QueueItem>, plan: StudioTvPlan, executionId: Long) =
+            session.processQueue(ArrayList(jobs.map { it.id }), plan, executionId)
+
+        fun filterOut(queue: List<QueueItem>, jobId: String, matches: (QueueItem, String) -> Boolean): List<QueueItem> =
+            queue.filterNot { matches(it, jobId) }
+
         fun updateItem(
             queue: List<QueueItem>,
             jobId: String,

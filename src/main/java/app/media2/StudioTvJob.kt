@@ -22,7 +22,8 @@ data class StudioTvJob(
     val paused: Boolean = false,
     val priority: Int = 0,
     val ownerToken: String? = null,
-    val createdAtMs: Long = System.currentTimeMillis()
+    val createdAtMs: Long = System.currentTimeMillis(),
+    val updatedAtMs: Long = createdAtMs,
 ) {
     /**
      * Only status is printed, keeping title, uri and ownerToken out of logs.

@@ -1,6 +1,6 @@
 package app.media2
 
-internal data class StudioTvPlan(
+data class StudioTvPlan(
     val quality: String,
     val coverage: String,
     val targetCodes: List<String>,

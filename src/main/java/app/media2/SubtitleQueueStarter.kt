@@ -42,7 +42,7 @@ class SubtitleQueueStarter(private val session: PlaybackSession, private val req
                             todo.isEmpty() -> {
                                 val all = session.state.value.jobs
                                 var needsReview = false
-                                if (all.any { it.status == PlaybackStatus.NeedsReview }) {
+                                if (all.any { it.status == JobStatus2.NeedsReview }) {
                                     needsReview = true
                                 }
                                 if (needsReview) {
@@ -68,7 +68,7 @@ class SubtitleQueueStarter(private val session: PlaybackSession, private val req
                                     val current = flow.value
                                     val next = when {
                                         session.stopped -> QueueState()
-                                        else -> current.copy(error = warning)
+                                        else -> current.copy(message = warning)
                                     }
                                     if (flow.compareAndSet(current, next)) break
                                 }
@@ -81,7 +81,7 @@ class SubtitleQueueStarter(private val session: PlaybackSession, private val req
                                     val current = flow.value
                                     val next = when {
                                         session.stopped -> QueueState()
-                                        else -> current.copy(error = null, running = true)
+                                        else -> current.copy(message = null, running = true)
                                     }
                                     if (flow.compareAndSet(current, next)) break
                                 }

@@ -1,0 +1,124 @@
+package app.media2
+
+import java.util.UUID
+
+/**
+ * Status of a TV Studio job. The Studio screen shows Running as "Processing subtitles" and
+ * Dubbing as "Translating".
+ */
+enum class JobStatus2 { Ready, Running, Paused, Dubbing, NeedsReview, Completed, Failed }
+
+/** The names the Studio files give the queue's rows, state, runner and plan. */
+typealias QueueItem = StudioTvJob
+typealias StudioBatch = QueueState
+typealias PlaybackSession = StudioQueueRunner
+typealias SubtitleLanguage = StudioTvPlan
+
+/** queueJob refuses a job with SupportEmailException; the runner catches it under this name. */
+typealias QueueJobException = SupportEmailException
+
+/**
+ * What a request does with an id: Create, Update and Verify keep the requested one, Restore gets
+ * a fresh one; a queue job keeps its owner token on Resume and gets a fresh one on Retry or
+ * Regenerate.
+ */
+enum class RetryAction2 { Create, Update, Verify, Restore, Retry, Resume, Regenerate }
+
+/**
+ * The queue's persistent store: the rows as last saved, read again after a restart.
+ * StudioQueueStore keeps them in an encrypted manifest.
+ */
+interface QueueSnapshot {
+    fun loadQueue(): List<StudioTvJob>
+
+    /** Loads again after a recovery, taking the owner lock first. */
+    fun refreshQueue(): List<StudioTvJob>
+
+    /** Replaces the saved rows with these. */
+    fun saveQueue(jobs: List<StudioTvJob>)
+}
+
+/** Holds the queue's store, made on first use. */
+class StudioQueueData(val queueStore: Lazy<QueueSnapshot>)
+
+/** Hands on to the top-level functions of JobHelper.kt under the name the runner calls. */
+object JobHelper {
+    fun isRestartable(job: StudioTvJob): Boolean = app.media2.isRestartable(job)
+
+    fun queueJob(job: StudioTvJob, defaults: StudioTvPlan): StudioExecution = app.media2.queueJob(job, defaults)
+}
+
+/** A Resume keeps the job's owner token (or makes one for a job that has none); other actions get a fresh one. */
+fun resolveOrGenerateId(action: RetryAction2, token: String?): String =
+    if (action == RetryAction2.Resume || action == RetryAction2.Update) token ?: UUID.randomUUID().toString()
+    else UUID.randomUUID().toString()
+
+/**
+ * A plan as the Studio stores it: quality moonlight or sunlight, coverage standard or extended,
+ * one or two lines, and at least one target code. Anything else is refused.
+ */
+internal fun checkPlan(plan: StudioTvPlan): StudioTvPlan {
+    if (plan.quality !in setOf("moonlight", "sunlight") || plan.coverage !in setOf("standard", "extended") ||
+        plan.lineCount !in 1..2
+    ) {
+        throw SupportEmailException()
+    }
+    return plan.copy(targetCodes = plan.effectiveTargetCodes())
+}
+
+/** Reads a plan back from its cache key (StudioTvPlan.toCacheKey); null when it is not one. */
+internal fun parse(fingerprint: String): StudioTvPlan? {
+    val parts = fingerprint.split("|")
+    if (parts.size != 5) return null
+    val lines = parts[4].toIntOrNull() ?: return null
+    val plan = StudioTvPlan(parts[0], parts[1], parts[2].split(","), parts[3], lines, false)
+    return runCatching { checkPlan(plan) }.getOrNull()
+}
+
+/** The names the runner reads from an execution. */
+val StudioExecution.item: StudioTvJob get() = job
+val StudioExecution.targets: List<String> get() = remainingTargets.map { it as String }
+val StudioExecution.language: StudioTvPlan get() = plan
+
+/** The plan's dubbing target; blank when no dubbed audio is wanted. */
+val StudioTvPlan.code: String get() = audioTargetCode
+
+/**
+ * Makes one target of a queued job: the subtitles in one language, through Ray Cloud.
+ * checkActive throws once the run has been stopped or replaced.
+ */
+interface StudioTargetResolver {
+    suspend fun resolve(job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit)
+}
+
+/** ActionLambda2's kind 9 (that merged class can't be built: it calls Intercom's UI): the notice after a row is removed. */
+fun ErrorCodeState(title: String, kind: Int): (QueueState) -> QueueState =
+    { batch -> batch.copy(message = "Removed $title from Studio. The original and saved subtitles were kept.") }
+
+/** The notice after a failed row is removed, the same as for any other row. */
+fun ItemOutcomeUpdate(kind: Int, job: StudioTvJob): (QueueState) -> QueueState = ErrorCodeState(job.title, 9)
+
+/** Matches a row by its id. */
+class ContentTypeProvider(val kind: Int) : (StudioTvJob, String) -> Boolean {
+    override fun invoke(job: StudioTvJob, id: String): Boolean = job.id == id
+}
+
+/** The runner's lock under the name the removals use. */
+val StudioQueueRunner.mutex get() = executionLock
+
+/** Removes a row in the runner's scope: kind 1 any row but the active one, otherwise a failed row. */
+fun RemoveVideoCoroutine(runner: StudioQueueRunner, id: String, completion: Any?, kind: Int): suspend kotlinx.coroutines.CoroutineScope.() -> Unit =
+    { if (kind == 1) runner.removeActiveVideo(id) else runner.markFailedVideoRemoved(id) }
+
+/** The names the queue's start gives the runner's lock, run counter and interrupted rows. */
+val StudioQueueRunner.mutexJob get() = executionLock
+val StudioQueueRunner.requestCounter get() = executionId
+var StudioQueueRunner.ownership: Set<String>
+    get() = placeholder
+    set(value) { placeholder = value }
+
+/** A start needs a queue that is loaded without a restore error, and an owner. */
+fun StudioQueueRunner.reset() = ensureOwned()
+
+/** Whether the plan resumes the rows an interruption paused. */
+val StudioTvPlan.running: Boolean get() = resumeInterrupted

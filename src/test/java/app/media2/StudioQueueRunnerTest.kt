@@ -1,0 +1,131 @@
+package app.media2
+
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class StudioQueueRunnerTest {
+    private val plan = StudioTvPlan("moonlight", "standard", listOf("", "fr"), "", 2, false)
+
+    /** The saved queue as a list in memory; the runner reads and writes it like the encrypted manifest. */
+    private class SavedQueue(var jobs: List<StudioTvJob>, val failure: Exception? = null) : QueueSnapshot {
+        override fun loadQueue(): List<StudioTvJob> = failure?.let { throw it } ?: jobs
+        override fun refreshQueue(): List<StudioTvJob> = loadQueue()
+        override fun saveQueue(jobs: List<StudioTvJob>) { this.jobs = jobs }
+    }
+
+    private val resolved = mutableListOf<String>()
+    private val reports = mutableListOf<String>()
+
+    private fun runner(saved: SavedQueue, failOn: String? = null) = StudioQueueRunner(
+        StudioQueueData(lazy { saved }),
+        CoroutineScope(SupervisorJob() + Dispatchers.Default),
+        { true },
+        object : StudioTargetResolver {
+            override suspend fun resolve(job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit) {
+                checkActive()
+                if (job.id == failOn) throw IOException("Ray Cloud refused the upload.")
+                synchronized(resolved) { resolved += job.id + ":" + target }
+            }
+        },
+        { null },
+        { _, code, id -> reports += "$code:$id" },
+    )
+
+    private fun StudioQueueRunner.runAll(signedIn: Boolean) = runBlocking {
+        start(plan, signedIn).join()
+        activeJob.get()?.join()
+    }
+
+    @Test
+    fun restoredQueueRunsEachRemainingTargetAndIsSaved() {
+        val fresh = StudioTvJob("a", "Film", "10 min", "content://media/1")
+        val interrupted = StudioTvJob(
+            "b", "Show", "20 min", "content://media/2", status = JobStatus2.Paused,
+            stage = "Interrupted \u2014 press Start to resume", planFingerprint = plan.toCacheKey(),
+            completedTargets = setOf(""), ownerToken = "token-b",
+        )
+        val saved = SavedQueue(listOf(fresh, interrupted))
+        val runner = runner(saved)
+        runBlocking { RestoreQueueCoroutine(runner, false, false) }
+        assertTrue(runner.state.value.loaded)
+        assertEquals(setOf("b"), runner.placeholder)
+
+        runner.runAll(signedIn = true)
+
+        assertEquals(listOf("a:", "a:fr", "b:fr"), resolved)
+        val jobs = runner.state.value.jobs
+        assertEquals(listOf(JobStatus2.Completed, JobStatus2.Completed), jobs.map { it.status })
+        assertEquals(setOf("", "fr"), jobs[0].completedTargets)
+        assertEquals("token-b", jobs[1].ownerToken)
+        assertFalse(runner.state.value.running)
+        assertEquals(null, runner.state.value.activeJobId)
+        assertEquals(jobs, saved.jobs)
+    }
+
+    @Test
+    fun startRefusesWithoutSignInAndWithNothingToRun() {
+        val runner = runner(SavedQueue(listOf(StudioTvJob("a", "Film", "10 min", "content://media/1"))))
+        runBlocking { RestoreQueueCoroutine(runner, false, false) }
+        runner.runAll(signedIn = false)
+        assertEquals("Sign in to Ray before starting a cloud subtitle queue.", runner.state.value.message)
+        assertEquals(emptyList<String>(), resolved)
+
+        val done = runner(SavedQueue(listOf(StudioTvJob("c", "Done", "", "content://media/3", status = JobStatus2.Completed))))
+        runBlocking { RestoreQueueCoroutine(done, false, false) }
+        done.runAll(signedIn = true)
+        assertEquals("Started tasks keep their settings. Use Regenerate to apply changes.", done.state.value.message)
+    }
+
+    @Test
+    fun aFailedTargetFailsOnlyItsRowAndARowThatCannotResumeNeedsReview() {
+        val broken = StudioTvJob("x", "Old", "", "content://media/9", status = JobStatus2.Paused, attempt = 40)
+        val saved = SavedQueue(
+            listOf(StudioTvJob("a", "Film", "", "content://media/1"), StudioTvJob("b", "Show", "", "content://media/2"), broken),
+        )
+        val runner = runner(saved, failOn = "a")
+        runBlocking { RestoreQueueCoroutine(runner, false, false) }
+        runner.runAll(signedIn = true)
+
+        val jobs = runner.state.value.jobs
+        assertEquals(JobStatus2.Failed, jobs[0].status)
+        assertEquals("Ray Cloud refused the upload.", jobs[0].stage)
+        assertEquals(JobStatus2.Completed, jobs[1].status)
+        assertEquals(JobStatus2.NeedsReview, jobs[2].status)
+        assertEquals(listOf("item_failed:a"), reports)
+        assertEquals(jobs, saved.jobs)
+    }
+
+    @Test
+    fun restoreFailuresOfferRecoveryOnlyForALegacyQueue() {
+        val legacy = runner(SavedQueue(emptyList(), FallbackStateHolder()))
+        runBlocking { RestoreQueueCoroutine(legacy, false, false) }
+        assertEquals("Recover saved queue", legacy.state.value.restoreError)
+        assertTrue(legacy.state.value.legacyRecoveryRequired)
+
+        val broken = runner(SavedQueue(emptyList(), IOException("disk")))
+        runBlocking { RestoreQueueCoroutine(broken, false, false) }
+        assertEquals("Ray couldn't restore this batch. Contact Ray Support before retrying.", broken.state.value.restoreError)
+        assertFalse(broken.state.value.legacyRecoveryRequired)
+        assertEquals(listOf("restore_failed:null", "restore_failed:null"), reports)
+    }
+
+    @Test
+    fun removingKeepsTheActiveVideoAndDropsAnyOther() {
+        val saved = SavedQueue(listOf(StudioTvJob("a", "Film", "", "content://media/1"), StudioTvJob("b", "Show", "", "content://media/2")))
+        val runner = runner(saved)
+        runBlocking { RestoreQueueCoroutine(runner, false, false) }
+        runner.updateState { it.copy(activeJobId = "a") }
+        runBlocking { runner.removeActiveVideo("a") }
+        assertEquals("Pause the queue before removing the active video.", runner.state.value.message)
+        runBlocking { runner.removeActiveVideo("b") }
+        assertEquals(listOf("a"), saved.jobs.map { it.id })
+        assertEquals("Removed Show from Studio. The original and saved subtitles were kept.", runner.state.value.message)
+    }
+}
