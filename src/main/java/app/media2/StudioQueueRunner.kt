@@ -192,7 +192,7 @@ class StudioQueueRunner(
                     executionLock.withLock {
                         checkActive(expectedExecutionId)
                         publishItems(
-                            updateItem(state.value.jobs, sourceId) { item -> item.copy(status = JobStatus2.Completed, stage = "Completed", attempt = 100) },
+                            updateItem(state.value.jobs, sourceId) { item -> item.copy(status = JobStatus2.Completed, stage = "Subtitles ready", attempt = 100) },
                             expectedExecutionId
                         )
                     }

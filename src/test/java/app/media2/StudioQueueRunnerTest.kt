@@ -1,6 +1,7 @@
 package app.media2
 
 import java.io.IOException
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -23,7 +24,10 @@ class StudioQueueRunnerTest {
     private val resolved = mutableListOf<String>()
     private val reports = mutableListOf<String>()
 
-    private fun runner(saved: SavedQueue, failOn: String? = null) = StudioQueueRunner(
+    private val gate = CompletableDeferred<Unit>()
+    private val blocked = CompletableDeferred<Unit>()
+
+    private fun runner(saved: SavedQueue, failOn: String? = null, holdOn: String? = null) = StudioQueueRunner(
         StudioQueueData(lazy { saved }),
         CoroutineScope(SupervisorJob() + Dispatchers.Default),
         { true },
@@ -31,6 +35,7 @@ class StudioQueueRunnerTest {
             override suspend fun resolve(job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit) {
                 checkActive()
                 if (job.id == failOn) throw IOException("Ray Cloud refused the upload.")
+                if (job.id + ":" + target == holdOn) { blocked.complete(Unit); gate.await() }
                 synchronized(resolved) { resolved += job.id + ":" + target }
             }
         },
@@ -127,5 +132,57 @@ class StudioQueueRunnerTest {
         runBlocking { runner.removeActiveVideo("b") }
         assertEquals(listOf("a"), saved.jobs.map { it.id })
         assertEquals("Removed Show from Studio. The original and saved subtitles were kept.", runner.state.value.message)
+    }
+
+    @Test
+    fun aPausedRunLeavesItsRowPausedAndTheNextStartResumesIt() {
+        val saved = SavedQueue(listOf(StudioTvJob("a", "Film", "", "content://media/1")))
+        val runner = runner(saved, holdOn = "a:fr")
+        runBlocking {
+            runner.observe()
+            runner.start(plan, signedIn = true).join()
+            blocked.await()
+            // What the screen's pause does: a new generation, then the run is cancelled.
+            val token = runner.generation.incrementAndGet()
+            val run = runner.currentJob.get()
+            run?.cancel()
+            run?.join()
+            runner.onPaused(token)
+        }
+        val paused = runner.state.value
+        assertFalse(paused.running)
+        assertEquals(JobStatus2.Paused, paused.jobs[0].status)
+        assertEquals(setOf(""), paused.jobs[0].completedTargets)
+        assertEquals(paused.jobs, saved.jobs)
+
+        gate.complete(Unit)
+        runner.runAll(signedIn = true)
+        assertEquals(listOf("a:", "a:fr"), resolved)
+        assertEquals(JobStatus2.Completed, runner.state.value.jobs[0].status)
+    }
+
+    @Test
+    fun rowsAreRetriedRegeneratedAndClearedWhenFinished() {
+        val saved = SavedQueue(
+            listOf(
+                StudioTvJob("a", "Film", "", "content://media/1", status = JobStatus2.NeedsReview, planFingerprint = plan.toCacheKey()),
+                StudioTvJob("b", "Show", "", "content://media/2", status = JobStatus2.Completed, completedTargets = setOf("", "fr"), outputs = listOf("Show.srt")),
+                StudioTvJob("c", "Clip", "", "content://media/3", status = JobStatus2.Completed),
+            ),
+        )
+        val runner = runner(saved)
+        runBlocking {
+            runner.observe()
+            runner.retryJob("a", isActive = false).join()
+            runner.regenerate("b", plan.copy(targetCodes = listOf("de"))).join()
+            runner.clearFinished().join()
+        }
+        assertEquals("Film is ready to retry. Press Start when you\u2019re ready.", runner.state.value.message)
+        assertEquals(listOf("a", "b"), saved.jobs.map { it.id })
+        assertEquals(listOf(JobStatus2.Ready, JobStatus2.Ready), saved.jobs.map { it.status })
+        assertEquals(emptyList<String>(), saved.jobs[1].outputs)
+
+        runner.runAll(signedIn = true)
+        assertEquals(listOf("a:", "a:fr", "b:de"), resolved)
     }
 }

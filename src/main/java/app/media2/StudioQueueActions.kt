@@ -1,0 +1,97 @@
+package app.media2
+
+import java.util.UUID
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.sync.withLock
+
+/*
+ * What the Studio screen asks of its queue (AppStrings.StudioScreen and pauseQueue): load, reload
+ * and recover the saved queue, add videos, retry, regenerate and remove a row, clear the finished
+ * rows, and settle a pause. Each change is saved before it is shown, as the runner's own steps are.
+ */
+
+/** The names the screen gives the runner's run counter, current run, state and stop flag. */
+val StudioQueueRunner.generation get() = executionId
+val StudioQueueRunner.currentJob get() = activeJob
+val StudioQueueRunner.mutableState get() = state
+val StudioQueueRunner.isReleased get() = stopped
+
+/** Loads the saved queue the first time the screen shows it. */
+suspend fun StudioQueueRunner.observe() = RestoreQueueCoroutine(this, false, false)
+
+/** Reads the saved queue again, unless a run is going. */
+fun StudioQueueRunner.reload(isRunning: Boolean) {
+    if (!isRunning) launchTask { RestoreQueueCoroutine(this@reload, true, false) }
+}
+
+/** Takes up a saved queue that needs recovery (after sign-in), unless a run is going. */
+fun StudioQueueRunner.recover(isRunning: Boolean) {
+    if (!isRunning) launchTask { RestoreQueueCoroutine(this@recover, false, true) }
+}
+
+fun StudioQueueRunner.removeJob(id: String): Job = launchTask(RemoveVideoCoroutine(this, id, null, 1))
+
+/** Adds new rows at the end of the queue. */
+fun StudioQueueRunner.addJobs(jobs: List<StudioTvJob>): Job = launchTask {
+    executionLock.withLock {
+        ensureOwned()
+        publishItems(state.value.jobs + jobs, null)
+    }
+}
+
+/** Drops the completed rows; their saved files stay. */
+fun StudioQueueRunner.clearFinished(): Job = launchTask {
+    executionLock.withLock {
+        ensureOwned()
+        publishItems(state.value.jobs.filterNot { it.status == JobStatus2.Completed }, null)
+    }
+}
+
+/**
+ * A failed row, or one that needs attention, is made ready again with its plan and its finished
+ * targets kept (LambdaDispatcher's kind 3 gives the notice). The active row is left alone.
+ */
+fun StudioQueueRunner.retryJob(id: String, isActive: Boolean): Job = launchTask {
+    if (isActive) return@launchTask
+    executionLock.withLock {
+        ensureOwned()
+        val job = state.value.jobs.singleOrNull { it.id == id }
+        if (job == null || job.status !in setOf(JobStatus2.Failed, JobStatus2.NeedsReview)) return@withLock
+        publishItems(state.value.jobs.map { if (it.id == id) it.copy(status = JobStatus2.Ready, stage = "Ready to retry", error = "") else it }, null)
+        updateState { it.copy(message = job.title + " is ready to retry. Press Start when you\u2019re ready.") }
+    }
+}
+
+/**
+ * Starts a row over with this plan: nothing it made before counts (LambdaDispatcher's kind 2).
+ * A row that is running or dubbing is left alone.
+ */
+fun StudioQueueRunner.regenerate(id: String, plan: StudioTvPlan): Job = launchTask {
+    executionLock.withLock {
+        ensureOwned()
+        val job = state.value.jobs.singleOrNull { it.id == id } ?: return@withLock
+        if (job.status == JobStatus2.Running || job.status == JobStatus2.Dubbing || state.value.activeJobId == id) return@withLock
+        val normalized = checkPlan(plan)
+        val reset = job.copy(
+            status = JobStatus2.Ready, stage = "Ready to regenerate", attempt = 0, planFingerprint = normalized.toCacheKey(),
+            completedTargets = emptySet(), outputs = emptyList(), error = "", cancelled = false, remoteJobId = "",
+            paused = false, ownerToken = UUID.randomUUID().toString(),
+        )
+        publishItems(state.value.jobs.map { if (it.id == id) reset else it }, null)
+    }
+}
+
+/**
+ * After a pause has cancelled the run, settles the queue for the pause numbered token: a row
+ * left running waits for Start again. A later start or pause makes this one do nothing.
+ */
+suspend fun StudioQueueRunner.onPaused(token: Long) {
+    executionLock.withLock {
+        if (executionId.get() != token || stopped) return
+        val jobs = state.value.jobs.map {
+            if (it.status == JobStatus2.Running) it.copy(status = JobStatus2.Paused, stage = "Paused \u2014 press Start to resume") else it
+        }
+        if (jobs != state.value.jobs) publishItems(jobs, null)
+        updateState { it.copy(running = false, activeJobId = null, message = null) }
+    }
+}
