@@ -16,6 +16,14 @@ val StudioQueueRunner.currentJob get() = activeJob
 val StudioQueueRunner.mutableState get() = state
 val StudioQueueRunner.isReleased get() = stopped
 
+/** The names the screen reads from the queue's state. */
+val QueueState.isLoaded get() = loaded
+val QueueState.error get() = restoreError
+val QueueState.recoveryPending get() = legacyRecoveryRequired
+val QueueState.isRunning get() = running
+val QueueState.revision get() = legacyRecoveryRevision
+val QueueState.notice get() = message
+
 /** Loads the saved queue the first time the screen shows it. */
 suspend fun StudioQueueRunner.observe() = RestoreQueueCoroutine(this, false, false)
 
