@@ -27,22 +27,19 @@ fun queueJob(job: StudioTvJob, defaults: StudioTvPlan): StudioExecution {
         token = token
     )
     return StudioExecution(
-        job = job.copy(
+        job.copy(
             status = JobStatus2.Running,
-            detail = "Queued on Ray Cloud",
+            stage = "Queued on Ray Cloud",
             attempt = completed.size * 100 / plan.effectiveTargetCodes().size,
             planFingerprint = plan.toCacheKey(),
-            startedAt = null,
-            finishedAt = null,
             error = "",
             cancelled = false,
             remoteJobId = "",
             paused = false,
-            priority = false,
+            priority = 0,
             ownerToken = nextToken,
-            bytesUploaded = 0L,
         ),
-        plan = plan,
-        remainingTargets = plan.effectiveTargetCodes().filterNot(completed::contains),
+        plan,
+        ArrayList(plan.effectiveTargetCodes().filterNot(completed::contains)),
     )
 }
