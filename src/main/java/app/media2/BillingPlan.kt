@@ -25,5 +25,15 @@ data class BillingPlan(val productCode: String, val commerceProductCode: String,
         }
     }
 
+    /** The names PlanBillingManager reads: the Play product id, the billing model and the interval. */
+    val productId: String get() = storeProductId
+
+    val type: String get() = billingModel
+
+    val period: String? get() = `interval`
+
+    /** A one-time option that names a base plan must be bought through that Play purchase option. */
+    fun requiresPurchaseOption(): Boolean = billingModel == "one_time" && !basePlanId.isNullOrBlank()
+
     override fun toString() = "RayCatalogPurchaseOption(productCode=$productCode, commerceProductCode=$commerceProductCode, storeProductId=$storeProductId, billingModel=$billingModel, interval=$`interval`, intervalCount=$intervalCount, catalogPrice=$catalogPrice, includedUsage=$includedUsage, basePlanId=$basePlanId, offerId=$offerId)"
 }

@@ -22,15 +22,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import listeners.BillingConnectionListener
 import queries.PurchaseTypeQuery
-import app.track.HolderWrapper
 import tasks.PurchaseUpdateTask
 
 class PlanBillingManager(
     context: Context,
-    val retryCallback: ActionMapper,
+    val retryCallback: () -> Unit,
 ) : PurchasesUpdatedListener {
     val appContext: Context = context.applicationContext
-    val storage = SessionStore(appContext)
     /**
      * SupervisorJob keeps one failed launch from cancelling the other jobs in this scope.
      * Main.immediate runs the Compose state writes on the main thread, without a re-dispatch when
@@ -51,9 +49,9 @@ class PlanBillingManager(
      * at most once per manager, and the set is never cleared here.
      */
     val processedTokens = LinkedHashSet<String>()
-    val productCache = LinkedHashMap<String, ProductDetails>()
-    val connectGuard = HolderWrapper(10)
-    val pendingVerification = ElfImageInfo()
+    val productCache = ProductCache(appContext)
+    val connectGuard = ConnectGuard()
+    val pendingVerification = PurchaseCheckState()
 
     var isTv: Boolean = false
 
@@ -238,8 +236,8 @@ class PlanBillingManager(
             return
         }
         val request = SourceKey(
-            jcCopy.id,
-            jcCopy.token,
+            jcCopy.emailAddress,
+            jcCopy.licenseKey,
             deviceId,
             if (isTv) "android_tv" else "android"
         )
@@ -346,6 +344,27 @@ class PlanBillingManager(
         if (!progress && (value == null)) setBusy(false)
         message.value = value
         isError.value = error
+    }
+
+    /**
+     * Purchase tokens that a replaced subscription leaves, by store product id, until a
+     * verification carries them.
+     */
+    val pendingTokens = LinkedHashMap<String, String>()
+
+    fun setStatus(error: Boolean, value: String?, progress: Boolean) = showMessage(error, value, progress)
+
+    /** After a verified purchase the owned purchases are read again from a ready client. */
+    fun ensureConnected() = connect()
+
+    /** Asks the owner to refresh the Ray account, as purchase does when the user id is unknown. */
+    fun verifyAccount() = retryCallback.invoke()
+
+    fun restorePurchases() = restore()
+
+    /** Ends the Play connection when the screen that owns this manager leaves. */
+    fun release() {
+        billingClient.endConnection()
     }
 
     companion object {

@@ -2,7 +2,7 @@ package app.media2
 
 import androidx.compose.runtime.DisposableEffectScope
 
-private class ProductCatalogMapper(
+internal class ProductCatalogMapper(
     private val kind: Int,
     private val owner: PlanBillingManager,
 ) : (Any?) -> Any? {

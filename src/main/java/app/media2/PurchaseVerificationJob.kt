@@ -12,7 +12,19 @@ class PurchaseVerificationJob(
     private val purchaseInfo: RayActivationSession,
     private val source: String,
     private val restore: Boolean
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    /** The form PlanBillingManager launches, with the continuation slot of a suspend lambda. */
+    constructor(
+        purchases: ArrayList<Pair<com.android.billingclient.api.Purchase, RayStoreProductBinding>>,
+        presenter: PlanBillingManager,
+        purchaseInfo: RayActivationSession,
+        source: String,
+        restore: Boolean,
+        @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    ) : this(purchases, presenter, purchaseInfo, source, restore)
+
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = verify()
+
     suspend fun verify() {
         val verified = Ref.IntRef()
         val latestFailure = Ref.ObjectRef<Throwable>()
@@ -23,9 +35,9 @@ class PurchaseVerificationJob(
             val nativePurchase = org.json.JSONObject(purchase.originalJson)
             val token = purchase
                 .purchaseToken
-            val tokenHash = MediaUtils.sha256Hex(token)
+            val tokenHash = BillingUtils.sha256Hex(token)
             try {
-                val licenseHash = MediaUtils.sha256HexTrimmed(purchaseInfo)
+                val licenseHash = BillingUtils.sha256HexTrimmed(purchaseInfo)
                 val activationId = licenseHash
                 val identity = RayStoreIdentity(
                     purchaseInfo.emailAddress,
@@ -36,7 +48,7 @@ class PurchaseVerificationJob(
                 val packageName = presenter.appContext.packageName
                 // An empty orderId is sent as null, not as an empty string.
                 val storeOrderId = nativePurchase.optString("orderId").takeUnless { TextUtils.isEmpty(it) }
-                val productIds = purchase.products
+                val productIds = ArrayList(purchase.products)
                 val purchaseTimeMillis = nativePurchase.optLong("purchaseTime")
                 // When the purchase JSON has no acknowledged field, it counts as acknowledged.
                 val acknowledged = nativePurchase.optBoolean("acknowledged", true);

@@ -1,6 +1,6 @@
 package app.media2
 
-internal data class RayAccessBuildConfiguration(
+data class RayAccessBuildConfiguration(
     val baseUrl: String,
 ) {
     init {

@@ -3,7 +3,7 @@ package app.media2
 /**
  * Label and sales limit may be absent; soldOut is stored separately.
  */
-private data class RayCatalogOffer(
+internal data class RayCatalogOffer(
     val label: String?,
     val salesLimit: Int?,
     val soldOut: Boolean

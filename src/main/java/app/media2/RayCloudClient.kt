@@ -9,7 +9,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class RayCloudClient {
-    val sourceKey = RayAccessBuildConfiguration("https://api.service.example/access/v1".trimEnd('/'))
+    val sourceKey = RayAccessBuildConfiguration("https://api.backend.example/access/v1".trimEnd('/'))
 
     @Throws(IOException::class)
     fun openConnection(path: String, method: String): HttpURLConnection {

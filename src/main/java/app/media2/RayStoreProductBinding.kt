@@ -3,7 +3,7 @@ package app.media2
 /**
  * interval may be null; the other four codes are always present.
  */
-internal data class RayStoreProductBinding(
+data class RayStoreProductBinding(
     val productCode: String,
     val commerceProductCode: String,
     val storeProductId: String,

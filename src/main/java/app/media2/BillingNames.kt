@@ -1,0 +1,106 @@
+package app.media2
+
+import android.content.Context
+import android.content.SharedPreferences
+import java.util.concurrent.atomic.AtomicBoolean
+
+// The billing and catalogue classes under the names their callers use. Each names a class that
+// the tree already holds under its own name.
+
+/** A purchase option of the product catalogue, also called a plan option by the billing screens. */
+typealias PurchaseOption = BillingPlan
+
+typealias PlanOption = BillingPlan
+
+typealias RayCatalogPurchaseOption = BillingPlan
+
+typealias RayCatalogIncludedUsage = CatalogIncludedUsage
+
+internal typealias CatalogProduct = RayCatalogProduct
+
+/** The catalogue codes a Play product id stands for. */
+typealias PurchasedPlan = RayStoreProductBinding
+
+typealias ProductBinding = RayStoreProductBinding
+
+/** The signed-in account that a purchase is attached to. */
+typealias UserAccount = RayActivationSession
+
+typealias LicenseIdentity = RayStoreIdentity
+
+typealias SourceKey = RayStoreIdentity
+
+typealias StorePurchase = PurchaseProof
+
+/** A Play product id mapped to catalogue codes, under the catalogue's own field names. */
+data class CloudStoreProductBinding(
+    val planCode: String,
+    val exactProductCode: String,
+    val billingProductId: String,
+    val billingModel: String,
+    val billingInterval: String?,
+) {
+    fun toStoreBinding(): RayStoreProductBinding =
+        RayStoreProductBinding(planCode, exactProductCode, billingProductId, billingModel, billingInterval)
+}
+
+/** Maps a Play product id to its catalogue binding, or null for a product Ray does not sell. */
+internal fun ProductPlanLookup(owner: PlanBillingManager, kind: Int): (String) -> RayStoreProductBinding? {
+    val mapper = ProductCatalogMapper(kind, owner)
+    return { productId -> (mapper.invoke(productId) as CloudStoreProductBinding?)?.toStoreBinding() }
+}
+
+/** Who asks the backend about a store purchase: the account, this installation and its platform. */
+data class RayStoreIdentity(
+    val emailAddress: String,
+    val licenseKey: String,
+    val installationId: String,
+    val platform: String,
+)
+
+/** Purchases split into the completed ones and whether any is still pending. */
+data class PurchaseSplit(
+    val completed: List<com.android.billingclient.api.Purchase>,
+    val hasPending: Boolean,
+)
+
+/** What findOneTimeOffer compares of each one-time offer. */
+data class OfferCandidate(
+    val purchaseOptionId: String?,
+    val offerId: String?,
+    val hasRental: Boolean,
+    val hasPreorder: Boolean,
+)
+
+/** Set while one Play connection attempt runs. */
+class ConnectGuard {
+    val value = AtomicBoolean(false)
+}
+
+/**
+ * The owned-purchase check of PlanBillingManager: the user and entitlement version last verified,
+ * the one in flight, and the current version (raised when the account's entitlement changes).
+ */
+class PurchaseCheckState {
+    var inFlight: Pair<String, Long>? = null
+    var lastUserId: String? = null
+    var verifiedVersion: Long = -1L
+    var version: Long = 0L
+}
+
+/** Stored purchase state: the pending purchase token kept for a licence and product. */
+class ProductCache(context: Context) {
+    val preferences: SharedPreferences = context.getSharedPreferences("ray.billing", Context.MODE_PRIVATE)
+
+    companion object {
+        fun pendingTokenKey(licenseHash: String, storeProductId: String): String =
+            "ray.billing.pending-token.$licenseHash.$storeProductId"
+    }
+}
+
+/** The app's error log. */
+object AppLog {
+    fun error(message: String, details: Map<String, String>) {
+        android.util.Log.e("Ray", "$message $details")
+    }
+}

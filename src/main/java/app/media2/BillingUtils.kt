@@ -1,0 +1,133 @@
+package app.media2
+
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import java.security.MessageDigest
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Helpers of the plan, purchase and catalogue code. (Callers of other parts name more members of
+ * BillingUtils; they add them here.)
+ */
+object BillingUtils {
+
+    fun sha256Hex(text: String): String =
+        MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8))
+            .joinToString("") { "%02x".format(it) }
+
+    /** The hash a pending purchase token is stored under for this licence; null without a licence. */
+    fun sha256HexTrimmed(session: RayActivationSession): String? =
+        session.licenseKey.trim().takeIf { it.isNotEmpty() }?.let(::sha256Hex)
+
+    /** The error code of a backend reply: code, error_code or detail.code. */
+    fun errorCode(text: String): String? = runCatching {
+        val json = JSONObject(text)
+        json.optString("code").ifBlank { json.optString("error_code") }
+            .ifBlank { json.optJSONObject("detail")?.optString("code").orEmpty() }
+            .takeIf { it.isNotBlank() }
+    }.getOrNull()
+
+    /** The message of a backend reply: detail.message, message, then error; else the status. */
+    fun errorMessage(status: Int, text: String): String = runCatching {
+        val json = JSONObject(text)
+        json.optJSONObject("detail")?.optString("message")?.takeIf { it.isNotBlank() }
+            ?: json.optString("message").takeIf { it.isNotBlank() }
+            ?: (json.opt("error") as? String)?.takeIf { it.isNotBlank() }
+    }.getOrNull() ?: "Ray API error $status"
+
+    /** What a failed purchase, restore or verification shows. */
+    fun purchaseErrorMessage(error: Throwable): String =
+        error.message?.takeIf { it.isNotBlank() }
+            ?: "Ray could not verify this purchase yet. It remains available to restore."
+
+    /** What the error log records of a failed purchase verification. */
+    fun failureDetails(flow: String, storeProductId: String, cause: Throwable): Map<String, String> =
+        linkedMapOf(
+            "flow" to flow,
+            "product" to storeProductId,
+            "error" to cause.javaClass.simpleName,
+            "code" to ((cause as? RayCloudException)?.code ?: ""),
+        )
+
+    /** What a Play Billing answer other than OK shows. */
+    fun billingResultMessage(result: BillingResult): String = when (result.responseCode) {
+        BillingClient.BillingResponseCode.USER_CANCELED -> "The purchase was cancelled."
+        BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> "You already own this plan. Restore purchases to attach it."
+        BillingClient.BillingResponseCode.BILLING_UNAVAILABLE,
+        BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE,
+        BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> "Google Play Billing is not available right now."
+        else -> result.debugMessage.takeIf { it.isNotBlank() } ?: "Google Play could not complete this request."
+    }
+
+    /** The products of the catalogue reply (product-catalog), in their sort order. */
+    internal fun parseProducts(root: JSONObject): List<RayCatalogProduct> {
+        val products = root.optJSONArray("products") ?: JSONArray()
+        val parsed = ArrayList<RayCatalogProduct>()
+        for (index in 0 until products.length()) {
+            val item = products.optJSONObject(index) ?: continue
+            val code = item.optString("code").takeIf { it.isNotBlank() } ?: continue
+            val options = ArrayList<BillingPlan>()
+            val optionArray = item.optJSONArray("purchase_options") ?: JSONArray()
+            for (optionIndex in 0 until optionArray.length()) {
+                val option = optionArray.optJSONObject(optionIndex) ?: continue
+                val storeProductId = option.optText("store_product_id") ?: continue
+                options.add(
+                    BillingPlan(
+                        option.optText("product_code") ?: code,
+                        option.optText("commerce_product_code") ?: storeProductId,
+                        storeProductId,
+                        option.optText("billing_model") ?: item.optString("kind"),
+                        option.optText("interval"),
+                        if (option.isNull("interval_count")) null else option.optInt("interval_count"),
+                        option.optString("catalog_price"),
+                        parseUsage(option.optJSONObject("included_usage")),
+                        option.optText("base_plan_id"),
+                        option.optText("offer_id"),
+                    ),
+                )
+            }
+            val topUp = item.optJSONObject("top_up")?.let {
+                RayCatalogTopUp(
+                    it.optInt("min_quantity"), it.optInt("max_quantity"),
+                    it.optInt("long_sessions_per_unit"), it.optInt("short_sessions_per_unit"),
+                )
+            }
+            val offer = item.optJSONObject("offer")?.let {
+                RayCatalogOffer(
+                    it.optText("label"),
+                    if (it.isNull("sales_limit")) null else it.optInt("sales_limit"),
+                    it.optBoolean("sold_out"),
+                )
+            }
+            parsed.add(
+                RayCatalogProduct(
+                    code,
+                    item.optString("kind"),
+                    item.optString("name"),
+                    item.optString("description"),
+                    item.optString("availability"),
+                    item.optBoolean("purchasable"),
+                    parseUsage(item.optJSONObject("included_usage")),
+                    topUp,
+                    offer,
+                    item.optInt("sort_order"),
+                    options,
+                ),
+            )
+        }
+        return parsed.sortedBy { it.sortOrder }
+    }
+
+    private fun parseUsage(usage: JSONObject?): CatalogIncludedUsage? = usage?.let {
+        CatalogIncludedUsage(
+            if (it.isNull("cloud_sessions")) null else it.optInt("cloud_sessions"),
+            if (it.isNull("cloud_micro_sessions")) null else it.optInt("cloud_micro_sessions"),
+            it.optText("period"),
+            it.optText("cloud_period"),
+        )
+    }
+
+    private fun JSONObject.optText(key: String): String? =
+        if (isNull(key)) null else optString(key).takeIf { it.isNotBlank() }
+}

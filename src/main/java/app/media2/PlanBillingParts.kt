@@ -1,0 +1,175 @@
+package app.media2
+
+import android.app.Activity
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryProductDetailsResult
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+/** Checks and hashes of PlanBillingManager. */
+object AuthFormActions {
+    /** The account id Play records with a purchase; null until the account has one. */
+    fun resolveUserId(account: RayActivationSession): String? = account.accountId?.trim()?.takeIf { it.isNotEmpty() }
+
+    fun hashToken(token: String): String = BillingUtils.sha256Hex(token)
+
+    fun canLaunchBilling(activity: Activity, ready: Boolean): Boolean =
+        ready && !activity.isFinishing && !activity.isDestroyed
+}
+
+/** Queries each product type in turn and hands the merged purchases to the callback. */
+object PurchaseQueryChain {
+    fun queryNext(
+        index: Int,
+        query: (String, (List<Purchase>) -> Unit) -> Unit,
+        merge: (ArrayList<Purchase>, List<Purchase>) -> Unit,
+        collected: ArrayList<Purchase>,
+        productTypes: List<String>,
+        callback: (List<Purchase>) -> Unit,
+    ) {
+        if (index >= productTypes.size) {
+            callback(collected)
+            return
+        }
+        query(productTypes[index]) { purchases ->
+            merge(collected, purchases)
+            queryNext(index + 1, query, merge, collected, productTypes, callback)
+        }
+    }
+}
+
+class PurchaseListMerger(@Suppress("UNUSED_PARAMETER") kind: Int) : (ArrayList<Purchase>, List<Purchase>) -> Unit {
+    override fun invoke(collected: ArrayList<Purchase>, purchases: List<Purchase>) {
+        collected.addAll(purchases)
+    }
+}
+
+/**
+ * Receives the owned purchases: kind 0 for a restore the user asked for, kind 1 for the check
+ * refreshOwnedPurchases starts, which records the user and entitlement version it checked.
+ */
+class PurchaseSyncCallback(
+    private val manager: PlanBillingManager,
+    private val userId: String?,
+    private val kind: Int,
+) : (List<Purchase>) -> Unit {
+    override fun invoke(purchases: List<Purchase>) {
+        manager.scope.launch {
+            if (kind == 1) {
+                val check = manager.pendingVerification
+                val checked = check.inFlight
+                check.inFlight = null
+                if (checked != null && checked.first == userId) {
+                    check.lastUserId = checked.first
+                    check.verifiedVersion = checked.second
+                }
+                // Only completed purchases are verified on a background check; with none there is
+                // nothing to say.
+                if (purchases.none { it.purchaseState == Purchase.PurchaseState.PURCHASED }) return@launch
+            }
+            manager.handlePurchases(purchases, kind == 0)
+        }
+    }
+}
+
+/** Collects one product type's details and goes on with the next type. */
+class ProductDetailsQueryListener(
+    private val manager: PlanBillingManager,
+    @Suppress("UNUSED_PARAMETER") plans: List<BillingPlan>,
+    private val index: Int,
+    private val collected: LinkedHashMap<String, ProductDetails>,
+    private val entries: List<Map.Entry<String, List<BillingPlan>>>,
+) : ProductDetailsResponseListener {
+    override fun onProductDetailsResponse(result: BillingResult, details: QueryProductDetailsResult) {
+        manager.scope.launch {
+            if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+                for (product in details.productDetailsList) collected[product.productId] = product
+            }
+            PlanBillingManager.queryProductType(entries, manager, collected, index + 1)
+        }
+    }
+}
+
+/** Whether the manager still stands for the account, device and plan a purchase began with. */
+class ConditionProvider(
+    private val manager: PlanBillingManager,
+    private val account: RayActivationSession,
+    private val email: String,
+    @Suppress("UNUSED_PARAMETER") identity: RayStoreIdentity,
+    private val isTv: Boolean,
+    private val plan: BillingPlan,
+) : () -> Boolean {
+    override fun invoke(): Boolean =
+        manager.account == account && manager.email?.trim() == email && manager.isTv == isTv &&
+            manager.products.any { it == plan }
+}
+
+/**
+ * A purchase: the backend's preflight for this plan, then Play's purchase flow. Play answers in
+ * onPurchasesUpdated; a failure here ends the busy state with its message.
+ */
+class PlanPurchaseJob(
+    private val plan: BillingPlan,
+    private val manager: PlanBillingManager,
+    private val stillCurrent: () -> Boolean,
+    private val identity: RayStoreIdentity,
+    private val email: String,
+    private val activity: Activity,
+    private val userId: String,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val request = JSONObject()
+                .put("email_address", identity.emailAddress)
+                .put("license_key", identity.licenseKey)
+                .put("installation_id", identity.installationId)
+                .put("platform", identity.platform)
+                .put("store", "google_play")
+                .put("product_code", plan.productCode)
+                .put("commerce_product_code", plan.commerceProductCode)
+                .put("billing_model", plan.billingModel)
+                .put("billing_interval", plan.interval ?: JSONObject.NULL)
+                .put("package_name", manager.appContext.packageName)
+            putIfPresent("base_plan_id", plan.basePlanId, request)
+            putIfPresent("offer_id", plan.offerId, request)
+            putIfPresent("previous_purchase_token", manager.pendingTokens[plan.storeProductId], request)
+            withContext(Dispatchers.IO) {
+                postAndRequireFlag(manager.lock, "billing/store-purchases/preflight", "eligible", email, identity, request)
+            }
+            if (!stillCurrent()) {
+                manager.showMessage(false, null, false)
+                return
+            }
+            val details = manager.productDetails.value[plan.productId]
+                ?: error("This plan is not available in Google Play yet.")
+            val offerToken = if (plan.type == "subscription") {
+                PlanBillingManager.findSubscriptionOffer(details, plan)?.offerToken
+            } else {
+                PlanBillingManager.findOneTimeOffer(details, plan)?.offerToken
+            }
+            val product = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details)
+            if (!offerToken.isNullOrBlank()) product.setOfferToken(offerToken)
+            val params = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(listOf(product.build()))
+                .setObfuscatedAccountId(userId)
+                .build()
+            val result = manager.billingClient.launchBillingFlow(activity, params)
+            if (result.responseCode != BillingClient.BillingResponseCode.OK) error(BillingUtils.billingResultMessage(result))
+        } catch (cancelled: CancellationException) {
+            throw cancelled
+        } catch (failure: Throwable) {
+            manager.setBusy(false)
+            manager.showMessage(true, BillingUtils.purchaseErrorMessage(failure), false)
+        }
+    }
+}

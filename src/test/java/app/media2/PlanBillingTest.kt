@@ -1,0 +1,85 @@
+package app.media2
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.android.billingclient.api.Purchase
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+
+// Talks to the backend stand-in (stubs/backend.py), which refuses every licence. Play Billing has
+// no store under Robolectric: it answers unpaid, and only the purchase a test makes itself exists.
+@Config(application = android.app.Application::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@RunWith(RobolectricTestRunner::class)
+class PlanBillingTest {
+    private val signedIn = RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, "acct-1")
+
+    private fun manager() = PlanBillingManager(ApplicationProvider.getApplicationContext()) {}.apply {
+        account = signedIn
+        email = "viewer@mail.example"
+    }
+
+    private fun settle(manager: PlanBillingManager) {
+        val end = System.currentTimeMillis() + 20_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (manager.busy.value && System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun catalogueFromTheBackendBindsPlayProducts() {
+        val connection = RayCloudClient().openConnection("product-catalog?store=google_play", "GET")
+        val products = BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText()))
+        connection.disconnect()
+        val manager = manager()
+        manager.products = products.flatMap { it.purchaseOptions }
+        val binding = ProductPlanLookup(manager, 0)("ray_cloud_max_six_month")!!
+        assertEquals("cloud_max", binding.productCode)
+        assertEquals("month", binding.interval)
+        assertEquals("$79.99", manager.products.first { it.productId == "ray_cloud_max_six_month" }.catalogPrice)
+        // A product Ray does not sell binds to nothing.
+        assertEquals(null, ProductPlanLookup(manager, 0)("other_app_coins"))
+    }
+
+    @Test
+    fun playWithoutPurchasesLeavesThePlanUnchanged() {
+        val manager = manager()
+        manager.handlePurchases(emptyList(), false)
+        assertEquals("No new purchase was completed. Your current Ray plan is unchanged.", manager.message.value)
+        assertFalse(manager.isError.value)
+        manager.restore()
+        settle(manager)
+        assertEquals("No completed Google Play purchases were found.", manager.message.value)
+    }
+
+    @Test
+    fun purchaseIsVerifiedWithTheBackendWhichRefusesTheLicence() {
+        val manager = manager()
+        val purchase = Purchase(
+            """{"orderId":"GPA.1","packageName":"io.garronor.ray","productId":"ray_cloud_max_monthly","purchaseTime":1,"purchaseState":0,"purchaseToken":"token-1","acknowledged":false}""",
+            "signature",
+        )
+        manager.handlePurchases(listOf(purchase), false)
+        settle(manager)
+        assertTrue(manager.isError.value)
+        assertEquals("Ray could not confirm this account.", manager.message.value)
+        assertFalse(manager.busy.value)
+    }
+
+    @Test
+    fun signedOutPurchaseIsNotAttached() {
+        val manager = PlanBillingManager(ApplicationProvider.getApplicationContext()) {}
+        manager.handlePurchases(emptyList(), true)
+        assertEquals("Sign in to Ray to attach this purchase to your account.", manager.message.value)
+    }
+}
