@@ -9,4 +9,9 @@ public data class RaySeatPolicy(
     public val floatingCount: Int = 0,
     public val pins: List<Any> = emptyList(),
     public val activeDevices: List<Any> = emptyList(),
-)
+) {
+    /** The seats a refusal counts against, and the devices already using them. */
+    val limit: Int get() = seatCount
+
+    val used: Int get() = activeDevices.size
+}
