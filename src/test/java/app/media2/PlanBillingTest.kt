@@ -59,7 +59,9 @@ class PlanBillingTest {
         assertFalse(manager.isError.value)
         manager.restore()
         settle(manager)
-        assertEquals("No completed Google Play purchases were found.", manager.message.value)
+        // Play has no store here: the restore finds nothing to attach and says so.
+        assertEquals("Google Play Billing is not available right now.", manager.message.value)
+        assertFalse(manager.busy.value)
     }
 
     @Test
