@@ -279,6 +279,14 @@ class RayStore(context: Context) {
         openChannelStorage().replaceChannels(CUSTOM_SCOPE, channels.asSequence(), ::channelJson)
     }
 
+    /**
+     * Deletes the live-subtitle buffer folders (ray-live-<uuid>) that an earlier run left in the
+     * cache folder and that no live session has registered.
+     */
+    fun cleanUpLiveCache() {
+        LiveDirectoryCleaner.deleteStaleChildren(appContext.cacheDir)
+    }
+
     // --- import jobs ---
 
     fun importRootOrNull(): ImportRoot? = runCatching { importRoot() }.getOrNull()

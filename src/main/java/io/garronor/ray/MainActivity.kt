@@ -123,7 +123,7 @@ class MainActivity : ComponentActivity() {
         // registered twice or unregistered when absent.
         if (session != null && !networkCallbackRegistered) {
             getSystemService(ConnectivityManager::class.java)
-                .registerDefaultNetworkCallback(networkCallback)
+                ?.registerDefaultNetworkCallback(networkCallback)
             networkCallbackRegistered = true
         }
     }
@@ -136,7 +136,7 @@ class MainActivity : ComponentActivity() {
         CacheState.current?.let { SnapshotPublisher.publishSnapshot(it) }
         if (networkCallbackRegistered) {
             getSystemService(ConnectivityManager::class.java)
-                .unregisterNetworkCallback(networkCallback)
+                ?.unregisterNetworkCallback(networkCallback)
             networkCallbackRegistered = false
         }
         super.onStop()

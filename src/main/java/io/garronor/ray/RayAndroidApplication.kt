@@ -5,8 +5,6 @@ import app.media2.CacheState
 import app.media2.LanguageCache
 import app.media2.SnapshotPublisher
 import app.media2.BackgroundTask
-import app.dispatch.DispatchTask
-import app.media2.UploadServices
 
 class RayAndroidApplication : Application() {
     /**
@@ -23,9 +21,6 @@ class RayAndroidApplication : Application() {
 
     fun appContainer(): LanguageCache = container
 
-    /** Created once, on first use; callers without this application make their own. */
-    val uploadServices: UploadServices by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UploadServices(this) }
-
     override fun onCreate() {
         super.onCreate()
         CacheState.lastUpdated = System.currentTimeMillis()
@@ -36,6 +31,6 @@ class RayAndroidApplication : Application() {
                 BackgroundTask({ restored -> CacheState.current = restored }, context)
             )
         }
-        java.lang.Thread(DispatchTask(24, this), "ray-live-cache-cleanup").start()
+        java.lang.Thread({ container.cleanUpLiveCache() }, "ray-live-cache-cleanup").start()
     }
 }

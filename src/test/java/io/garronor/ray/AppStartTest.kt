@@ -1,0 +1,66 @@
+package io.garronor.ray
+
+import android.app.UiModeManager
+import android.content.Context
+import android.content.res.Configuration
+import android.view.KeyEvent
+import app.media2.SnapshotPublisher
+import app.media2.loadedSession
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun launch(): MainActivity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        // The setup loads the session on the IO dispatcher and hands it back on the main thread.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (activity.session == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        return activity
+    }
+
+    @Test
+    fun theAppStartsThroughItsManifestAndLoadsTheSession() {
+        val application = app as RayAndroidApplication
+        assertTrue(SnapshotPublisher.enabled.get())
+        val activity = launch()
+        assertNotNull(activity.session)
+        val session = activity.session!!
+        // One store: the session works on the application's container.
+        assertSame(application.component, session.store)
+        assertSame(session, loadedSession.value)
+        assertTrue(session.installationId.startsWith("RAY-"))
+        // Escape is no Back on a phone.
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ESCAPE))
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun escapeActsAsBackOnTelevision() {
+        val modes = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+        shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        val activity = launch()
+        // The press is taken on the way down, and Back runs once, when the key comes up.
+        assertTrue(activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE)))
+        assertFalse(activity.isFinishing)
+        assertTrue(activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ESCAPE)))
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.isFinishing)
+    }
+}
