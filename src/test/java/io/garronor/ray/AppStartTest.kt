@@ -2,10 +2,13 @@ package io.garronor.ray
 
 import android.app.UiModeManager
 import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
+import android.net.Uri
 import android.view.KeyEvent
 import app.media2.SnapshotPublisher
 import app.media2.loadedSession
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -24,7 +27,10 @@ class AppStartTest {
 
     private fun launch(): MainActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return awaitSession(Robolectric.buildActivity(MainActivity::class.java, intent).setup().get())
+    }
+
+    private fun awaitSession(activity: MainActivity): MainActivity {
         // The setup loads the session on the IO dispatcher and hands it back on the main thread.
         val deadline = System.currentTimeMillis() + 10_000
         while (activity.session == null && System.currentTimeMillis() < deadline) {
@@ -49,6 +55,21 @@ class AppStartTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ESCAPE))
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aReferralLinkOpenedLaterIsKeptForTheAccount() {
+        val controller = Robolectric.buildActivity(
+            MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!,
+        ).setup()
+        val activity = controller.get()
+        awaitSession(activity)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("ray://ref/spring-24")))
+        ShadowLooper.idleMainLooper()
+        assertEquals("SPRING-24", activity.session!!.store.prefs.getString("ray.referral.pending_code.v1", null))
+        // A link of another shape is not taken.
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("ray://ref/x")))
+        assertEquals("SPRING-24", activity.session!!.store.prefs.getString("ray.referral.pending_code.v1", null))
     }
 
     @Test
