@@ -95,19 +95,6 @@ internal fun showPlaybackOverlayAction(overlay: PlayerOverlay, state: MutableSta
     state.value = overlay
 }
 
-internal fun finishPlaybackAction(activity: RayExternalPlaybackActivity, outcome: PlaybackOutcome): () -> Unit = {
-    outcome.onFinished?.invoke()
-    // Position and duration are also sent as ints, capped at Int.MAX_VALUE.
-    val data = Intent("io.garronor.ray.PlaybackResult")
-        .putExtra("position", outcome.positionMs.coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
-        .putExtra("duration", outcome.durationMs.coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
-        .putExtra("extra_position", outcome.positionMs)
-        .putExtra("extra_duration", outcome.durationMs)
-        .putExtra("end_by", if (outcome.completed) "playback_completion" else "user")
-    activity.setResult(Activity.RESULT_OK, data)
-    activity.finish()
-}
-
 internal fun recordLookupAction(stats: TransferStats?, response: CachedResponse?): () -> Unit = {
     if (stats != null) {
         // Every lookup counts as a request, but only a non-null response adds a hit and bytes. A

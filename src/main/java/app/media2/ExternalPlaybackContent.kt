@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.media2
 
 import io.garronor.ray.RayExternalPlaybackActivity
@@ -7,15 +9,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.materializeModifier
-import androidx.compose.material3.Text
+import androidx.compose.ui.materialize as materializeModifier
+import app.media2.ComposerCalls.Text
 import androidx.compose.ui.Alignment
-import androidx.compose.runtime.internal.rememberComposableLambda
+import app.media2.ComposerCalls.rememberComposableLambda
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.columnMeasurePolicy
+import app.media2.ComposerCalls.columnMeasurePolicy
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.padding
 
 /**
  * Content of the external playback activity. Variant 0 shows the player once the service and the media item
@@ -24,12 +27,12 @@ import androidx.compose.ui.unit.dp
 class ActivitySlotBody(
     val environment: PlaybackEnvironment?,
     val flag: Boolean,
-    val serviceState: r2.j1_2,
-    val mediaState: r2.j1_2,
+    val serviceState: androidx.compose.runtime.MutableState<Any?>,
+    val mediaState: androidx.compose.runtime.MutableState<Any?>,
     val activity: RayExternalPlaybackActivity?,
     val media: MediaItem?,
     val bottomAction: ItemAction?,
-    val messageState: r2.j1_2,
+    val messageState: androidx.compose.runtime.MutableState<Any?>,
     val targetRef: kotlin.jvm.internal.Ref.ObjectRef<Any?>?,
     val variant: Int,
 ) : Function2<Any?, Any?, Any?> {
@@ -57,18 +60,18 @@ class ActivitySlotBody(
                 // the loading or message screen is shown instead.
                 if (service != null && item != null) {
                     // The array size must match the three locals filled below.
-                    val provided = arrayOfNulls<androidx.appcompat.widget.w>(3)
+                    val provided = arrayOfNulls<androidx.compose.runtime.ProvidedValue<*>>(3)
                     val composerImpl = composer as ComposerImpl
                     composerImpl.startReplaceGroup(-441984505)
                     // The service state is read as a snapshot, so this part recomposes when it
                     // changes. Its current value is what children read through CurrentValueLocal.
-                    val serviceSnapshot = r2.b_2.o(service.stateStore.state as jj.t0, composerImpl, 0)
+                    val serviceSnapshot = ComposerCalls.collectAsState(service.stateStore.state, composerImpl, 0)
                     val environmentLocal = PlaybackEnvironmentLocal.local
                     val environment = this.environment
-                    provided[0] = environmentLocal.a(environment)
-                    provided[1] = FlagLocal.local.a(flag)
-                    provided[2] = CurrentValueLocal.local.a((serviceSnapshot.value as ServiceSnapshot).current())
-                    r2.b_2.b(
+                    provided[0] = environmentLocal provides environment
+                    provided[1] = FlagLocal.local provides flag
+                    provided[2] = CurrentValueLocal.local provides (serviceSnapshot.value as ServiceSnapshot).current()
+                    ComposerCalls.CompositionLocalProvider(
                         provided,
                         rememberComposableLambda(546798581, true, PlaybackContent(service, flag, serviceSnapshot, activity, environment, item, 2), composerImpl, 54),
                         composerImpl,
@@ -108,7 +111,7 @@ class ActivitySlotBody(
                     val setModifier = ComposeUiNode.SetModifier
                     Updater<ComposeUiNode>(composerImpl).set(boxModifier, setModifier)
                     // Inner column.
-                    val paddedModifier = androidx.compose.foundation.layout.a_2.m(modifier, 32)
+                    val paddedModifier = modifier.padding(32.dp)
                     val horizontalAlignment = Alignment.CenterHorizontally
                     val columnPolicy = columnMeasurePolicy(Arrangement.spacedBy(16.dp), horizontalAlignment, composerImpl, 54)
                     val columnKeyHash = composerImpl.compoundKeyHash.hashCode()
@@ -132,7 +135,7 @@ class ActivitySlotBody(
                     if (message == null) {
                         // No message yet: show progress while the video opens.
                         composerImpl.startReplaceGroup(1991869874)
-                        o2.w5_2.a(null, Color(4279271154L), 0.0f, 0L, 0, 0.0f, composerImpl, 0, 61)
+                        ComposerCalls.CircularProgressIndicator(null, Color(4279271154L), 0.0f, 0L, 0, 0.0f, composerImpl, 0, 61)
                         // The text colour follows ThemeState.isDark as read at composition time.
                         Text(
                             TextResources.text("Opening video\u2026", composerImpl), null,
@@ -148,7 +151,7 @@ class ActivitySlotBody(
                             0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 0, 0, 262138,
                         )
                         val media = this.media
-                        o2.y5_2.b(
+                        ComposerCalls.Button(
                             MessageAction(targetRef, activity, messageState, media, mediaHolder), null, false, null, null, null, null,
                             null, PlaybackButtonLabels.topButton, composerImpl, 805306368, 510,
                         )
@@ -166,7 +169,7 @@ class ActivitySlotBody(
                         }
                         val itemAction = remembered as Function0<Any?>
                         composerImpl.endReplaceGroup()
-                        o2.y5_2.b(itemAction, null, false, null, null, null, null, null, PlaybackButtonLabels.middleButton, composerImpl, 805306368, 510)
+                        ComposerCalls.Button(itemAction, null, false, null, null, null, null, null, PlaybackButtonLabels.middleButton, composerImpl, 805306368, 510)
                         // This closes the message-branch group opened with b0 just before the
                         // message text.
                         composerImpl.endReplaceGroup()
@@ -174,8 +177,8 @@ class ActivitySlotBody(
                     // The bottom action is drawn in both branches, below the progress or message
                     // content.
                     val bottomLabel = PlaybackButtonLabels.bottomButton
-                    o2.y5_2.b(bottomAction, null, false, null, null, null, null, null, bottomLabel, composerImpl, 805306368, 510)
-                    kotlin.jvm.internal.k_2.t(composerImpl, true, true, false)
+                    ComposerCalls.Button(bottomAction, null, false, null, null, null, null, null, bottomLabel, composerImpl, 805306368, 510)
+                    composerImpl.endNode(); composerImpl.endNode(); composerImpl.endReplaceGroup()
                 }
             }
 
@@ -191,7 +194,7 @@ class ActivitySlotBody(
                     }
                 }
                 val targetRef = this.targetRef
-                AppTheme.apply(
+                ComposerCalls.AppTheme(
                     null,
                     rememberComposableLambda(1300537178, true, ActivitySlotBody(environment, flag, serviceState, mediaState, activity, media, bottomAction, messageState, targetRef, 0), composer, 54),
                     composer,

@@ -4,7 +4,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.common.BasePlayer
 import androidx.media3.common.Player
 
-internal class PlaybackPositionTracker {
+class PlaybackPositionTracker {
     var onChanged: (() -> Unit)? = null
     var onSeek: ((Long) -> Unit)? = null
 

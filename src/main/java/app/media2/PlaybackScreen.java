@@ -11,11 +11,11 @@ import java.util.List;
 public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
     public final int kind;
 
-    public final SubtitleRepository2 session;
+    public final RayApiClient session;
 
     public final boolean expanded;
 
-    public final androidx.compose.runtime.MutableState overlayState;
+    public final androidx.compose.runtime.State overlayState;
 
     public final RayExternalPlaybackActivity activity;
 
@@ -23,7 +23,7 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
 
     public final MediaItem media;
 
-    public PlaybackScreen(SubtitleRepository2 subtitleRepository2, boolean z3, androidx.compose.runtime.MutableState mutableState, RayExternalPlaybackActivity rayExternalPlaybackActivity, PlaybackPositionTracker playbackPositionTracker, MediaItem mediaItem, int i10) {
+    public PlaybackScreen(RayApiClient subtitleRepository2, boolean z3, androidx.compose.runtime.State mutableState, RayExternalPlaybackActivity rayExternalPlaybackActivity, PlaybackPositionTracker playbackPositionTracker, MediaItem mediaItem, int i10) {
         this.kind = i10;
         this.session = subtitleRepository2;
         this.expanded = z3;
@@ -39,13 +39,13 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
             case 0:
                 {
                     androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
-                    r2.ComposerImpl skippingComposer;
+                    androidx.compose.runtime.Composer skippingComposer;
                     // Skip only when the changed flags show no change and the composer is
                     // skipping.
-                    if ((((Number) o1).intValue() & 3) == 2 && (skippingComposer = (r2.ComposerImpl) composer).getSkipping()) {
+                    if ((((Number) o1).intValue() & 3) == 2 && (skippingComposer = (androidx.compose.runtime.Composer) composer).getSkipping()) {
                         skippingComposer.skipToGroupEnd();
                     } else {
-                        r2.ComposerImpl impl = (r2.ComposerImpl) composer;
+                        androidx.compose.runtime.Composer impl = (androidx.compose.runtime.Composer) composer;
                         // The group keys in this body must stay fixed between compositions, or
                         // remembered values would not match their slots.
                         impl.startReplaceGroup(-327634469);
@@ -54,7 +54,7 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
                         PlaybackPositionTracker tracker = this.tracker;
                         boolean actionChanged = activityChanged | impl.changed(tracker);
                         Object rememberedAction = impl.rememberedValue();
-                        r2.EmptyMarker empty = r2.ComposerDefaults.EMPTY;
+                        Object empty = androidx.compose.runtime.Composer.Companion.getEmpty();
                         // The action is rebuilt only when the activity or the tracker changes, so
                         // it keeps its identity across recompositions.
                         if (actionChanged || rememberedAction == empty) {
@@ -62,7 +62,7 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
                             impl.updateRememberedValue(rememberedAction);
                         }
                         kotlin.jvm.functions.Function0 trackerAction = (kotlin.jvm.functions.Function0) rememberedAction;
-                        impl.end(false);
+                        impl.endReplaceGroup();
                         impl.startReplaceGroup(-327630729);
                         // The effect is keyed on the tracker, so a new tracker restarts it.
                         boolean effectChanged = impl.changed(tracker) | impl.changedInstance(trackerAction);
@@ -72,16 +72,16 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
                             impl.updateRememberedValue(rememberedEffect);
                         }
                         kotlin.jvm.functions.Function2 effect = (kotlin.jvm.functions.Function2) rememberedEffect;
-                        impl.end(false);
-                        r2.ComposeHelpers.launchedEffect(tracker, impl, effect);
+                        impl.endReplaceGroup();
+                        androidx.compose.runtime.EffectsKt.LaunchedEffect(tracker, effect, impl, 0);
                         boolean expanded = this.expanded;
                         MediaItem media = this.media;
-                        SubtitleRepository2 session = this.session;
+                        RayApiClient session = this.session;
                         // Expanded shows the full player with a single-item list; otherwise it
                         // shows the mini player. Both get the same tracker action.
                         if (expanded) {
                             impl.startReplaceGroup(-327622832);
-                            List items = ii.ListFactory.listOf(media);
+                            List items = kotlin.collections.CollectionsKt.listOf(media);
                             impl.startReplaceGroup(-327620897);
                             Object rememberedCallback = impl.rememberedValue();
                             // No keys are checked here, so the callback is created once and kept
@@ -91,16 +91,16 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
                                 impl.updateRememberedValue(rememberedCallback);
                             }
                             kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) rememberedCallback;
-                            impl.end(false);
+                            impl.endReplaceGroup();
                             PlayerScreens.PlayerScreen(media, items, session, callback, trackerAction, null, null, null, null, null, false, false, false, null, impl,
                                     3072, 0, 16352);
-                            impl.end(false);
+                            impl.endReplaceGroup();
                         } else {
                             impl.startReplaceGroup(-327619243);
                             PlayerViews.MiniPlayer(media, false, session, false, null, trackerAction, impl, 48, 24);
-                            impl.end(false);
+                            impl.endReplaceGroup();
                         }
-                        r2.State overlay = this.overlayState;
+                        androidx.compose.runtime.State overlay = this.overlayState;
                         // The overlay callbacks are remembered only while the overlay is visible,
                         // which is why their groups sit inside this check.
                         if (((OverlayState) overlay.getValue()).isVisible()) {
@@ -113,7 +113,7 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
                                 impl.updateRememberedValue(rememberedFirst);
                             }
                             kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0) rememberedFirst;
-                            impl.end(false);
+                            impl.endReplaceGroup();
                             impl.startReplaceGroup(-327610660);
                             boolean valueChanged = impl.changedInstance(activity) | impl.changed(session);
                             Object rememberedValueAction = impl.rememberedValue();
@@ -122,7 +122,7 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
                                 impl.updateRememberedValue(rememberedValueAction);
                             }
                             kotlin.jvm.functions.Function1 valueAction = (kotlin.jvm.functions.Function1) rememberedValueAction;
-                            impl.end(false);
+                            impl.endReplaceGroup();
                             impl.startReplaceGroup(-327606975);
                             boolean secondChanged = impl.changedInstance(activity) | impl.changed(session);
                             Object rememberedSecond = impl.rememberedValue();
@@ -131,7 +131,7 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
                                 impl.updateRememberedValue(rememberedSecond);
                             }
                             kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0) rememberedSecond;
-                            impl.end(false);
+                            impl.endReplaceGroup();
                             OverlayViews.Overlay(value, this.expanded, firstAction, valueAction, secondAction, impl, 0);
                         }
                     }
@@ -140,22 +140,22 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
             case 1:
                 {
                     androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
-                    r2.ComposerImpl skippingComposer;
-                    if ((((Number) o1).intValue() & 3) == 2 && (skippingComposer = (r2.ComposerImpl) composer).getSkipping()) {
+                    androidx.compose.runtime.Composer skippingComposer;
+                    if ((((Number) o1).intValue() & 3) == 2 && (skippingComposer = (androidx.compose.runtime.Composer) composer).getSkipping()) {
                         skippingComposer.skipToGroupEnd();
                     } else {
-                        SubtitleRepository2 session = this.session;
+                        RayApiClient session = this.session;
                         SessionEntry entry = session.store.currentEntry();
                         // A missing current entry passes a null id.
                         String entryId = entry != null ? entry.id : null;
-                        androidx.compose.runtime.MutableState overlay = this.overlayState;
+                        androidx.compose.runtime.State overlay = this.overlayState;
                         boolean visible = ((OverlayState) overlay.getValue()).isVisible();
                         PlaybackPositionTracker tracker = this.tracker;
                         MediaItem media = this.media;
                         RayExternalPlaybackActivity activity = this.activity;
                         boolean expanded = this.expanded;
                         ScreenScaffold.Scaffold(null, entryId, visible, expanded,
-                                z2.ComposableLambdas.remember(351616187, new PlaybackScreen(activity, tracker, expanded, media, session, overlay), composer),
+                                (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(351616187, true, new PlaybackScreen(activity, tracker, expanded, media, session, overlay), composer, 54),
                                 composer, 24582);
                     }
                     return kotlin.Unit.INSTANCE;
@@ -163,15 +163,15 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
             default:
                 {
                     androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
-                    r2.ComposerImpl skippingComposer;
-                    if ((((Number) o1).intValue() & 3) == 2 && (skippingComposer = (r2.ComposerImpl) composer).getSkipping()) {
+                    androidx.compose.runtime.Composer skippingComposer;
+                    if ((((Number) o1).intValue() & 3) == 2 && (skippingComposer = (androidx.compose.runtime.Composer) composer).getSkipping()) {
                         skippingComposer.skipToGroupEnd();
                     } else {
                         MediaItem media = this.media;
-                        SubtitleRepository2 session = this.session;
+                        RayApiClient session = this.session;
                         boolean expanded = this.expanded;
                         SessionFrame.Frame(session, expanded, null, null,
-                                z2.ComposableLambdas.remember(813289009, new PlaybackScreen(session, expanded, this.overlayState, this.activity, this.tracker, media, 1), composer),
+                                (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(813289009, true, new PlaybackScreen(session, expanded, this.overlayState, this.activity, this.tracker, media, 1), composer, 54),
                                 composer, 196608, 28);
                     }
                     return kotlin.Unit.INSTANCE;
@@ -182,7 +182,7 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
     /**
      * Always kind 0; the parameter order differs from the other constructor.
      */
-    public PlaybackScreen(RayExternalPlaybackActivity rayExternalPlaybackActivity, PlaybackPositionTracker playbackPositionTracker, boolean z3, MediaItem mediaItem, SubtitleRepository2 subtitleRepository2, androidx.compose.runtime.MutableState mutableState) {
+    public PlaybackScreen(RayExternalPlaybackActivity rayExternalPlaybackActivity, PlaybackPositionTracker playbackPositionTracker, boolean z3, MediaItem mediaItem, RayApiClient subtitleRepository2, androidx.compose.runtime.State mutableState) {
         this.kind = 0;
         this.activity = rayExternalPlaybackActivity;
         this.tracker = playbackPositionTracker;

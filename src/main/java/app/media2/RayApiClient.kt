@@ -34,7 +34,7 @@ import predicates.Predicates
 import tasks.Actions
 import tasks.Tasks
 
-class RayApiClient(val store: RayStore) {
+class RayApiClient(@JvmField val store: RayStore) {
     /**
      * Read and written under pairingLock.
      */

@@ -285,6 +285,9 @@ class RayStore(context: Context) {
 
     fun importRoot(): ImportRoot = ImportRoot(File(appContext.filesDir, "ray-imports").apply { mkdirs() })
 
+    /** The signed-in account's entry (its storage key as the id), or null when signed out. */
+    fun currentEntry(): SessionEntry? = currentAccount()?.let { SessionEntry(accountKey(it)) }
+
     companion object {
         @JvmField
         val LOCK = Any()
@@ -352,3 +355,6 @@ class RayStore(context: Context) {
 internal object ChannelGroupKeys {
     fun groupKey(group: String): String = ChannelKeys.sha256("group:" + group.trim().lowercase(java.util.Locale.ROOT))
 }
+
+/** An account entry of the store, as the player's screens key it. */
+class SessionEntry(@JvmField val id: String)

@@ -19,11 +19,13 @@ import app.media2.AudioExtractor
 import app.media2.ExternalMediaUtils
 import app.media2.ExternalPlaybackContent
 import app.media2.ImportCounts
-import media.ItemOrigin
-import media.MediaItem
-import app.media2.MultiTaskSuspendLambda
+import app.media2.ItemOrigin
+import app.media2.MediaItem
+import app.media2.ExternalServiceLoader
+import androidx.compose.runtime.Composable
 import app.media2.PlaybackPositionTracker
 import app.media2.RayExternalSubtitle
+import app.media2.RayWebExtractedSource
 import java.net.HttpCookie
 import java.net.URI
 import java.security.MessageDigest
@@ -71,11 +73,11 @@ class RayExternalPlaybackActivity : ComponentActivity() {
             jobRef = playbackJobRef,
             1,
         )
-        setContent(null, composableLambdaInstance(861685965, true, content))
+        setContent(null, composableLambdaInstance(861685965, true, content) as @Composable () -> Unit)
         
         launchPlaybackJob(playbackJobRef, this, playbackJobHolder, mediaItem, playerStateHolder)
         lifecycleScope.launch(
-            block = MultiTaskSuspendLambda(this, isTvDevice, isLoadedHolder, null, 2),
+            block = ExternalServiceLoader(this, isLoadedHolder),
         )
     }
 
@@ -211,19 +213,19 @@ class RayExternalPlaybackActivity : ComponentActivity() {
         return MediaItem(
             id = itemId,
             title = title,
-            streamUrl = "",
-            cdnDomain = "",
-            itemOrigin = ItemOrigin.Streaming,
-            connectionId = "",
-            remotePath = rawUri,
-            sizeBytes = 0,
-            lastModified = 0,
-            localUri = null,
-            requestHeaders = normalizedHeaders,
-            mediaStoreId = null,
-            startPositionMs = startPositionMillis,
-            subtitles = subtitles,
-            audioExtractor = AudioExtractor(
+            duration = "",
+            quality = "",
+            kind = ItemOrigin.Streaming,
+            subtitle = "",
+            uri = rawUri,
+            durationMs = 0,
+            dateAdded = 0,
+            thumbnailUri = null,
+            streamHeaders = normalizedHeaders,
+            liveChannel = null,
+            externalStartPositionMs = startPositionMillis,
+            externalSubtitles = subtitles,
+            externalSource = RayWebExtractedSource(
                 url = rawUri,
                 playbackHeaders = normalizedHeaders,
                 mimeType = requestIntent.type?.takeIf {

@@ -1,0 +1,106 @@
+package androidx.lifecycle
+
+import androidx.compose.runtime.MutableState
+import app.media2.ExternalMediaUtils
+import app.media2.MediaItem
+import app.media2.StreamType
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The app's coroutine bodies that R8 merged into one class (kept in this package), chosen by
+ * kind. Kind 16 is the external player's playback job (RayExternalPlaybackActivity.launchPlaybackJob):
+ * it opens the item's stream with the caller's headers to learn whether it is live (an HLS media
+ * playlist without an end, or a dynamic DASH manifest), then hands the item to the player through
+ * its holder; a stream that can't be opened puts a message into the message holder instead.
+ */
+class k_2(
+    private val first: Any?,
+    private val second: Any?,
+    private val third: Any?,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            16 -> {
+                val item = first as MediaItem
+                val playerHolder = second as MutableState<Any?>
+                val messageHolder = third as MutableState<Any?>
+                val source = item.externalSource
+                if (source == null) {
+                    playerHolder.value = item
+                    return
+                }
+                val kind = try {
+                    withContext(Dispatchers.IO) { probeStreamType(source.url, source.mimeType, item.streamHeaders) }
+                } catch (error: IOException) {
+                    messageHolder.value = "This video couldn't be opened. Check the link, or play it anyway."
+                    return
+                }
+                val resolved = item.copy(externalSource = source.copy(kind = kind))
+                ExternalMediaUtils.sharedState.value = resolved
+                playerHolder.value = resolved
+            }
+            else -> throw IllegalArgumentException("k_2 kind $kind")
+        }
+    }
+
+    private companion object {
+        /** Reads at most this much of a playlist or manifest. */
+        const val PROBE_LIMIT = 1 shl 20
+
+        fun probeStreamType(url: String, mimeType: String?, headers: Map<String, String>): StreamType {
+            if (!url.startsWith("http://", ignoreCase = true) && !url.startsWith("https://", ignoreCase = true)) {
+                return StreamType.Unknown
+            }
+            val text = fetchText(url, headers) ?: return StreamType.Unknown
+            if (text.startsWith("#EXTM3U")) {
+                val variant = text.lineSequence().map { it.trim() }
+                    .firstOrNull { text.contains("#EXT-X-STREAM-INF") && it.isNotEmpty() && !it.startsWith("#") }
+                val media = if (variant != null) fetchText(URL(URL(url), variant).toString(), headers) ?: return StreamType.Unknown else text
+                val ended = media.contains("#EXT-X-ENDLIST") || media.contains("#EXT-X-PLAYLIST-TYPE:VOD")
+                return if (ended) StreamType.Unknown else StreamType.Live
+            }
+            if (text.contains("<MPD") && Regex("""type\s*=\s*["']dynamic["']""").containsMatchIn(text)) {
+                return StreamType.Live
+            }
+            return StreamType.Unknown
+        }
+
+        /** The start of the response as text when it looks like a playlist or manifest; null for media. */
+        fun fetchText(url: String, headers: Map<String, String>): String? {
+            val connection = URL(url).openConnection() as HttpURLConnection
+            try {
+                connection.connectTimeout = 15_000
+                connection.readTimeout = 15_000
+                headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+                val status = connection.responseCode
+                if (status !in 200..299) throw IOException("HTTP $status for the external stream")
+                val type = connection.contentType.orEmpty().lowercase()
+                val textual = type.contains("mpegurl") || type.contains("dash+xml") || type.startsWith("text/") ||
+                    type.contains("xml") || url.substringBefore('?').let { it.endsWith(".m3u8", true) || it.endsWith(".mpd", true) }
+                if (!textual) return null
+                val bytes = connection.inputStream.use { input ->
+                    val buffer = java.io.ByteArrayOutputStream()
+                    val chunk = ByteArray(8192)
+                    while (buffer.size() < PROBE_LIMIT) {
+                        val read = input.read(chunk)
+                        if (read < 0) break
+                        buffer.write(chunk, 0, read)
+                    }
+                    buffer.toByteArray()
+                }
+                return String(bytes, Charsets.UTF_8).trimStart('\uFEFF')
+            } finally {
+                connection.disconnect()
+            }
+        }
+    }
+}

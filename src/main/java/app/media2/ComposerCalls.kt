@@ -1,0 +1,135 @@
+package app.media2
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ProvidedValue
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.MeasurePolicy
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * The composables that decompiled Kotlin calls in their compiled form, with the composer and the
+ * changed and default flags passed by hand (as the Java files call them). Each runs the
+ * composable in the given composer; arguments that the callers only ever pass as defaults (their
+ * bits set in the default mask) are left to the composable's own defaults.
+ */
+object ComposerCalls {
+    @Suppress("UNCHECKED_CAST")
+    private fun run(composer: Composer, body: @Composable () -> Unit) {
+        (body as (Composer, Int) -> Unit).invoke(composer, 0)
+    }
+
+    /** rememberComposableLambda(key, tracked, block) in the composer given. */
+    @JvmStatic
+    fun rememberComposableLambda(key: Int, tracked: Boolean, block: Any, composer: Composer, changed: Int): ComposableLambda =
+        composableLambda(composer, key, tracked, block)
+
+    @JvmStatic
+    fun columnMeasurePolicy(
+        verticalArrangement: Arrangement.Vertical,
+        horizontalAlignment: Alignment.Horizontal,
+        composer: Composer,
+        changed: Int,
+    ): MeasurePolicy {
+        var policy: MeasurePolicy? = null
+        run(composer) { policy = androidx.compose.foundation.layout.columnMeasurePolicy(verticalArrangement, horizontalAlignment) }
+        return policy!!
+    }
+
+    @JvmStatic
+    fun collectAsState(flow: StateFlow<*>, composer: Composer, changed: Int): State<Any?> {
+        var state: State<Any?>? = null
+        @Suppress("UNCHECKED_CAST")
+        run(composer) { state = (flow as StateFlow<Any?>).collectAsState() }
+        return state!!
+    }
+
+    @JvmStatic
+    fun CompositionLocalProvider(values: Array<ProvidedValue<*>?>, content: ComposableLambda, composer: Composer, changed: Int) {
+        @Suppress("UNCHECKED_CAST")
+        val provided = values.filterNotNull().toTypedArray()
+        @Suppress("UNCHECKED_CAST")
+        val body = content as @Composable () -> Unit
+        run(composer) { androidx.compose.runtime.CompositionLocalProvider(*provided, content = body) }
+    }
+
+    /** AppTheme(mode, content); a null mode with default bit 0 set is the stored appearance's default. */
+    @JvmStatic
+    fun AppTheme(mode: String?, content: ComposableLambda, composer: Composer, changed: Int, default: Int) {
+        @Suppress("UNCHECKED_CAST")
+        val body = content as @Composable () -> Unit
+        run(composer) {
+            if (mode == null || default and 1 != 0) app.media2.AppTheme(content = body) else app.media2.AppTheme(mode, body)
+        }
+    }
+
+    /** material3 Text with the text, its colour and modifier; the callers pass the rest as defaults. */
+    @JvmStatic
+    fun Text(
+        text: String,
+        modifier: Modifier?,
+        color: Color,
+        fontSize: Long,
+        fontStyle: Any?,
+        fontWeight: Any?,
+        letterSpacing: Long,
+        textDecoration: Any?,
+        lineHeight: Long,
+        overflow: Int,
+        softWrap: Boolean,
+        maxLines: Int,
+        minLines: Int,
+        onTextLayout: Any?,
+        style: Any?,
+        composer: Composer,
+        changed: Int,
+        changed1: Int,
+        default: Int,
+    ) {
+        run(composer) { androidx.compose.material3.Text(text, modifier ?: Modifier, color) }
+    }
+
+    /** material3 CircularProgressIndicator (indeterminate) in the given colour. */
+    @JvmStatic
+    fun CircularProgressIndicator(
+        modifier: Modifier?,
+        color: Color,
+        strokeWidth: Float,
+        trackColor: Long,
+        strokeCap: Int,
+        gapSize: Float,
+        composer: Composer,
+        changed: Int,
+        default: Int,
+    ) {
+        run(composer) { androidx.compose.material3.CircularProgressIndicator(modifier ?: Modifier, color) }
+    }
+
+    /** material3 Button with its click action and content; a null action does nothing. */
+    @JvmStatic
+    fun Button(
+        onClick: (() -> Any?)?,
+        modifier: Modifier?,
+        enabled: Boolean,
+        shape: Any?,
+        colors: Any?,
+        elevation: Any?,
+        border: Any?,
+        contentPadding: Any?,
+        content: @Composable RowScope.() -> Unit,
+        composer: Composer,
+        changed: Int,
+        default: Int,
+    ) {
+        val enabledValue = if (default and 4 != 0) true else enabled
+        run(composer) { androidx.compose.material3.Button(onClick = { onClick?.invoke() }, modifier = modifier ?: Modifier, enabled = enabledValue, content = content) }
+    }
+}

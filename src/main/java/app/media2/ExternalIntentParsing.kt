@@ -1,0 +1,66 @@
+package app.media2
+
+import java.net.URI
+import java.util.Locale
+
+/**
+ * The import helpers' members that read another app's VIEW intent (RayExternalPlaybackActivity):
+ * which addresses can be played, the start position among the players' usual extras, and the
+ * request headers from "Name: value" lines. Other members of ImportCounts join this object.
+ */
+object ImportCounts {
+    private val playableSchemes = setOf("http", "https", "content", "file")
+    private val headerName = Regex("[!#$%&'*+.^_`|~0-9A-Za-z-]+")
+
+    /** An http(s) address with a host, or a content or file address with a path. */
+    @JvmStatic
+    fun isPlayableUri(uri: String): Boolean {
+        if (uri.isBlank() || uri.length > 8192) return false
+        val parsed = runCatching { URI(uri.trim()) }.getOrNull() ?: return false
+        val scheme = parsed.scheme?.lowercase(Locale.ROOT) ?: return false
+        if (scheme !in playableSchemes) return false
+        return when (scheme) {
+            "http", "https" -> !parsed.host.isNullOrBlank()
+            else -> !parsed.path.isNullOrBlank() || !parsed.authority.isNullOrBlank()
+        }
+    }
+
+    /**
+     * The start position in milliseconds: the first of "position", "extra_position" and
+     * "startfrom" that holds a whole number above zero (a number or its text), else 0 when
+     * "from_start" is true, else null (the player decides).
+     */
+    @JvmStatic
+    fun parseStartPosition(extras: Map<String, Any?>): Long? {
+        for (key in listOf("position", "extra_position", "startfrom")) {
+            val millis = when (val value = extras[key]) {
+                is Number -> value.toLong()
+                is String -> value.trim().toLongOrNull()
+                else -> null
+            }
+            if (millis != null && millis > 0) return millis
+        }
+        val fromStart = extras["from_start"]
+        return if (fromStart == true || (fromStart as? String)?.equals("true", ignoreCase = true) == true) 0L else null
+    }
+
+    /**
+     * Header lines "Name: value" as a map. A line without a colon, with a name that is not an
+     * HTTP token, or with a line break in it is skipped; a later line of the same name (in any
+     * case) replaces the earlier one.
+     */
+    @JvmStatic
+    fun parseHeaders(lines: List<String>): Map<String, String> {
+        val headers = LinkedHashMap<String, String>()
+        for (line in lines) {
+            val colon = line.indexOf(':')
+            if (colon <= 0 || line.contains('\r') || line.contains('\n')) continue
+            val name = line.substring(0, colon).trim()
+            val value = line.substring(colon + 1).trim()
+            if (!headerName.matches(name)) continue
+            headers.keys.firstOrNull { it.equals(name, ignoreCase = true) }?.let { headers.remove(it) }
+            headers[name] = value
+        }
+        return headers
+    }
+}

@@ -1,0 +1,213 @@
+package app.media2
+
+import android.net.Uri
+import android.view.KeyEvent as AndroidKeyEvent
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
+import kotlinx.coroutines.delay
+
+/** The players' screens that other files call through PlayerScreens (the TV player). */
+object PlayerScreens {
+    /**
+     * The television player for [media] (PlaybackScreen's expanded form): the stream plays in a
+     * PlayerView whose controls the remote drives (centre shows them and plays or pauses, left and
+     * right seek 10 s, channel up and down go to [onNext] and [onPrevious]); Back ends through
+     * [onClose]. The others are optional: the title shown instead of the item's, a start position
+     * instead of the item's own, starting paused or muted, showing the controls at once, and a
+     * callback for a playback error.
+     */
+    @JvmStatic
+    @Composable
+    fun PlayerScreen(
+        media: MediaItem,
+        items: List<MediaItem>,
+        session: SubtitleRepository2,
+        onSelect: (Any?) -> Unit,
+        onClose: () -> Unit,
+        modifier: Modifier? = null,
+        title: String? = null,
+        onPrevious: (() -> Unit)? = null,
+        onNext: (() -> Unit)? = null,
+        startPositionMs: Long? = null,
+        startPaused: Boolean = false,
+        muted: Boolean = false,
+        showControls: Boolean = false,
+        onError: ((PlaybackException) -> Unit)? = null,
+    ) {
+        MediaPlayer(
+            media, true, onClose, modifier ?: Modifier, title, onPrevious, onNext, startPositionMs,
+            startPaused, muted, showControls, onError,
+        )
+    }
+}
+
+/** The players' views that other files call through PlayerViews (the phone player). */
+object PlayerViews {
+    /**
+     * The phone player for [media] (PlaybackScreen's compact form): the stream plays in a
+     * PlayerView with its touch controls (play, pause, seek 10 s, the time bar); Back ends through
+     * [onClose].
+     */
+    @JvmStatic
+    @Composable
+    fun MiniPlayer(
+        media: MediaItem,
+        isTelevision: Boolean,
+        session: SubtitleRepository2,
+        startPaused: Boolean = false,
+        title: String? = null,
+        onClose: () -> Unit,
+    ) {
+        MediaPlayer(media, isTelevision, onClose, Modifier, title, null, null, null, startPaused, false, false, null)
+    }
+}
+
+/** The media3 item for [media]: its stream, MIME type when given, and sidecar subtitles. */
+internal fun playbackItemOf(media: MediaItem): androidx.media3.common.MediaItem {
+    val source = media.externalSource
+    val subtitles = media.externalSubtitles.map { subtitle ->
+        val path = Uri.parse(subtitle.uri).path.orEmpty()
+        androidx.media3.common.MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitle.uri))
+            .setMimeType(if (path.endsWith(".vtt", ignoreCase = true)) MimeTypes.TEXT_VTT else MimeTypes.APPLICATION_SUBRIP)
+            .setLabel(subtitle.title)
+            .build()
+    }
+    return androidx.media3.common.MediaItem.Builder()
+        .setMediaId(media.id)
+        .setUri(source?.url ?: media.uri)
+        .setMimeType(source?.mimeType)
+        .setSubtitleConfigurations(subtitles)
+        .build()
+}
+
+@Composable
+private fun MediaPlayer(
+    media: MediaItem,
+    isTelevision: Boolean,
+    onClose: () -> Unit,
+    modifier: Modifier,
+    title: String?,
+    onPrevious: (() -> Unit)?,
+    onNext: (() -> Unit)?,
+    startPositionMs: Long?,
+    startPaused: Boolean,
+    muted: Boolean,
+    showControls: Boolean,
+    onError: ((PlaybackException) -> Unit)?,
+) {
+    val context = LocalContext.current
+    val tracker = PlaybackEnvironmentLocal.local.current
+    val headers = media.externalSource?.playbackHeaders ?: media.streamHeaders
+    var error by remember(media.id) { mutableStateOf<String?>(null) }
+    val player = remember(media.id, media.uri) {
+        ExoPlayer.Builder(context)
+            .setMediaSourceFactory(createMediaSourceFactory(headers, context))
+            .setLoadControl(createLoadControl())
+            .build()
+            .apply {
+                setMediaItem(playbackItemOf(media))
+                (startPositionMs ?: media.externalStartPositionMs)?.takeIf { it > 0 }?.let { seekTo(it) }
+                if (muted) volume = 0f
+                prepare()
+                playWhenReady = !startPaused
+            }
+    }
+    // The tracker follows the player: on every state change, while it plays, and once more when
+    // the screen goes (before the player is released).
+    DisposableEffect(player) {
+        val listener = object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                if (playbackState == Player.STATE_READY) error = null
+                tracker?.updateFromPlayer(player)
+                tracker?.onChanged?.invoke()
+            }
+
+            override fun onPlayerError(playbackError: PlaybackException) {
+                error = playbackError.errorCodeName
+                onError?.invoke(playbackError)
+            }
+        }
+        player.addListener(listener)
+        onDispose {
+            tracker?.updateFromPlayer(player)
+            player.removeListener(listener)
+            player.release()
+        }
+    }
+    LaunchedEffect(player, tracker) {
+        while (tracker != null) {
+            if (player.playbackState == Player.STATE_READY) tracker.updateFromPlayer(player)
+            delay(500)
+        }
+    }
+    BackHandler {
+        tracker?.updateFromPlayer(player)
+        onClose()
+    }
+    Box(modifier.fillMaxSize().background(Color.Black)) {
+        AndroidView(
+            factory = { viewContext ->
+                PlayerView(viewContext).apply {
+                    this.player = player
+                    keepScreenOn = true
+                    setShowBuffering(PlayerView.SHOW_BUFFERING_WHEN_PLAYING)
+                    setShowPreviousButton(false)
+                    setShowNextButton(false)
+                    contentDescription = title ?: media.title
+                    if (showControls) showController()
+                    if (isTelevision) {
+                        isFocusable = true
+                        setOnKeyListener { _, keyCode, event ->
+                            if (event.action != AndroidKeyEvent.ACTION_DOWN) return@setOnKeyListener false
+                            when (keyCode) {
+                                AndroidKeyEvent.KEYCODE_DPAD_LEFT -> { player.seekTo((player.currentPosition - 10_000).coerceAtLeast(0)); showController(); true }
+                                AndroidKeyEvent.KEYCODE_DPAD_RIGHT -> { player.seekTo(player.currentPosition + 10_000); showController(); true }
+                                AndroidKeyEvent.KEYCODE_CHANNEL_UP -> onNext?.let { it(); true } ?: false
+                                AndroidKeyEvent.KEYCODE_CHANNEL_DOWN -> onPrevious?.let { it(); true } ?: false
+                                AndroidKeyEvent.KEYCODE_DPAD_CENTER, AndroidKeyEvent.KEYCODE_ENTER -> {
+                                    if (player.isPlaying) player.pause() else player.play()
+                                    showController()
+                                    true
+                                }
+                                else -> false
+                            }
+                        }
+                        requestFocus()
+                    }
+                }
+            },
+            modifier = Modifier.fillMaxSize().semantics { contentDescription = title ?: media.title },
+        )
+        error?.let {
+            Text(
+                translate("This video can't be played.") + " (" + it + ")",
+                color = Color.White,
+                modifier = Modifier.align(Alignment.Center).padding(24.dp),
+            )
+        }
+    }
+}
