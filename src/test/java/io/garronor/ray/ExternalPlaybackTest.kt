@@ -4,7 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import app.media2.ExternalMediaUtils
 import app.media2.MediaTestServer
+import app.media2.RayExternalSubtitle
+import app.media2.StreamType
+import java.net.HttpCookie
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +27,12 @@ class ExternalPlaybackTest {
         MediaTestServer().use { server ->
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone.m3u8")))
                 .putExtra("title", "Tone")
-                .putExtra("headers", arrayOf("User-Agent: RayTest"))
+                .putExtra("headers", arrayOf("Referer: https://media.example/"))
+                .putExtra("user_agent", "RayTest")
+                .putExtra("android.media.intent.extra.HTTP_COOKIES", arrayListOf(HttpCookie("session", "abc")))
+                .putExtra("position", 500)
+                .putExtra("subs", arrayOf(server.url("tone.en.vtt"), "ftp://media.example/x.srt"))
+                .putExtra("subs.name", arrayOf("English"))
             val controller = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup()
             val activity = controller.get()
             // The probe finds a finished playlist, the player plays its 2 s to the end, and the
@@ -34,6 +43,15 @@ class ExternalPlaybackTest {
                 shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
                 Thread.sleep(5)
             }
+            val item = ExternalMediaUtils.sharedState.value!!
+            assertEquals("Tone", item.title)
+            assertEquals(
+                mapOf("Referer" to "https://media.example/", "User-Agent" to "RayTest", "Cookie" to "session=\"abc\""),
+                item.streamHeaders,
+            )
+            assertEquals(500L, item.externalStartPositionMs)
+            assertEquals(listOf(RayExternalSubtitle(server.url("tone.en.vtt"), "English")), item.externalSubtitles)
+            assertEquals(StreamType.Unknown, item.externalSource!!.kind)
             val result = shadowOf(activity)
             assertEquals(Activity.RESULT_OK, result.resultCode)
             val data = result.resultIntent
