@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.media2.ExternalMediaUtils
 import app.media2.MediaItem
 import app.media2.StreamType
+import app.media2.withSource
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,7 +18,7 @@ import kotlinx.coroutines.withContext
  * kind. Kind 16 is the external player's playback job (RayExternalPlaybackActivity.launchPlaybackJob):
  * it opens the item's stream with the caller's headers to learn whether it is live (an HLS media
  * playlist without an end, or a dynamic DASH manifest), then hands the item to the player through
- * its holder; a stream that can't be opened puts a message into the message holder instead.
+ * its holder (with a channel entry for a live stream, withSource); a stream that can't be opened puts a message into the message holder instead.
  */
 class k_2(
     private val first: Any?,
@@ -44,7 +45,7 @@ class k_2(
                     messageHolder.value = "This video couldn't be opened. Check the link, or play it anyway."
                     return
                 }
-                val resolved = item.copy(externalSource = source.copy(kind = kind))
+                val resolved = withSource(item, source.copy(kind = kind))
                 ExternalMediaUtils.sharedState.value = resolved
                 playerHolder.value = resolved
             }

@@ -12,17 +12,17 @@ val LocalExternalMedia = staticCompositionLocalOf<Any?> { null }
  * Returns [item] with [source] attached. Live sources that are not DASH also get a
  * channel entry built from the item and the source.
  */
-fun withSource(item: MediaItem, source: AudioExtractor): MediaItem =
+fun withSource(item: MediaItem, source: RayWebExtractedSource): MediaItem =
     item.copy(
         liveChannel = if (source.kind == StreamType.Live && source.mimeType != "application/dash+xml") {
             RayChannel(
                 id = item.id,
                 name = item.title,
-                cmd = "",
-                logo = "",
+                country = "",
+                genre = "",
                 quality = item.quality,
-                rawUrl = source.url,
-                drm = source.drm
+                streamUrl = source.url,
+                streamHeaders = source.playbackHeaders
             )
         } else {
             // Clears any earlier channel entry, so a non-live or DASH source never keeps a stale

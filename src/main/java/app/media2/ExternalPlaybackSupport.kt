@@ -61,6 +61,10 @@ object TextResources {
 /** The app's shared external-playback state: the external item the player was last handed. */
 object ExternalMediaUtils {
     @JvmField val sharedState = mutableStateOf<MediaItem?>(null)
+
+    /** The telemetry attributes of an external item at a stage (MediaItem.externalTrackAttributes). */
+    @JvmStatic
+    fun externalTrackAttributes(item: MediaItem, stage: String): Map<String, Any?> = item.externalTrackAttributes(stage)
 }
 
 /** "Try again": starts the external item's playback job again (RayExternalPlaybackActivity.launchPlaybackJob). */

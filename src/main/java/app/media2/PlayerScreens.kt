@@ -1,6 +1,5 @@
 package app.media2
 
-import android.net.Uri
 import android.view.KeyEvent as AndroidKeyEvent
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -23,7 +22,6 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
@@ -86,24 +84,6 @@ object PlayerViews {
     }
 }
 
-/** The media3 item for [media]: its stream, MIME type when given, and sidecar subtitles. */
-internal fun playbackItemOf(media: MediaItem): androidx.media3.common.MediaItem {
-    val source = media.externalSource
-    val subtitles = media.externalSubtitles.map { subtitle ->
-        val path = Uri.parse(subtitle.uri).path.orEmpty()
-        androidx.media3.common.MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitle.uri))
-            .setMimeType(if (path.endsWith(".vtt", ignoreCase = true)) MimeTypes.TEXT_VTT else MimeTypes.APPLICATION_SUBRIP)
-            .setLabel(subtitle.title)
-            .build()
-    }
-    return androidx.media3.common.MediaItem.Builder()
-        .setMediaId(media.id)
-        .setUri(source?.url ?: media.uri)
-        .setMimeType(source?.mimeType)
-        .setSubtitleConfigurations(subtitles)
-        .build()
-}
-
 @Composable
 private fun MediaPlayer(
     media: MediaItem,
@@ -129,7 +109,7 @@ private fun MediaPlayer(
             .setLoadControl(createLoadControl())
             .build()
             .apply {
-                setMediaItem(playbackItemOf(media))
+                setMediaItem(media.toMediaItem())
                 (startPositionMs ?: media.externalStartPositionMs)?.takeIf { it > 0 }?.let { seekTo(it) }
                 if (muted) volume = 0f
                 prepare()

@@ -9,6 +9,12 @@ import app.media2.MediaTestServer
 import app.media2.RayExternalSubtitle
 import app.media2.StreamType
 import java.net.HttpCookie
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,6 +66,62 @@ class ExternalPlaybackTest {
             assertTrue(data.getIntExtra("position", 0) >= 1_900)
         }
     }
+
+    @Test
+    fun aLivePlaylistPlaysAsALiveChannel() {
+        MediaTestServer().use { server ->
+            ExternalMediaUtils.sharedState.value = null
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8")))
+            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
+            runUntil { ExternalMediaUtils.sharedState.value != null }
+            val item = ExternalMediaUtils.sharedState.value!!
+            assertEquals(StreamType.Live, item.externalSource!!.kind)
+            assertEquals(server.url("live.m3u8"), item.liveChannel!!.streamUrl)
+            assertTrue(!activity.isFinishing)
+        }
+    }
+
+    @Test
+    fun aStreamThatCannotBeOpenedShowsTheMessageAndCloseCancels() {
+        MediaTestServer().use { server ->
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("missing.m3u8")))
+            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
+            var nodes = emptyList<SemanticsNode>()
+            runUntil {
+                nodes = semanticsNodes(activity)
+                texts(nodes).any { it.startsWith("This video couldn't be opened") }
+            }
+            assertTrue(texts(nodes).containsAll(listOf("Try again", "Play anyway", "Close")))
+            val close = nodes.first { texts(listOf(it)) == listOf("Close") }
+            val clickable = generateSequence(close) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
+            clickable.config[SemanticsActions.OnClick].action!!.invoke()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        }
+    }
+
+    private fun runUntil(done: () -> Boolean) {
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+        while (!done()) {
+            check(System.nanoTime() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+        }
+    }
+
+    private fun semanticsNodes(activity: Activity): List<SemanticsNode> {
+        fun root(view: View): ViewRootForTest? = when (view) {
+            is ViewRootForTest -> view
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
+            else -> null
+        }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return root(activity.window.decorView)?.let { all(it.semanticsOwner.unmergedRootSemanticsNode) }.orEmpty()
+    }
+
+    private fun texts(nodes: List<SemanticsNode>): List<String> =
+        nodes.flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
 
     @Test
     fun rejectedIntentEndsCancelled() {
