@@ -1,6 +1,14 @@
 package app.media2
 
+import android.app.Activity
+import android.content.Context
+import android.media.AudioManager
 import android.view.KeyEvent as AndroidKeyEvent
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.input.pointer.pointerInput
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -67,8 +75,8 @@ object PlayerScreens {
 object PlayerViews {
     /**
      * The phone player for [media] (PlaybackScreen's compact form): the stream plays in a
-     * PlayerView with its touch controls (play, pause, seek 10 s, the time bar); Back ends through
-     * [onClose].
+     * PlayerView with its touch controls (play, pause, seek 10 s, the time bar) and the player's
+     * gestures (playerGestureHandler); Back, or a swipe down in the middle, ends through [onClose].
      */
     @JvmStatic
     @Composable
@@ -101,6 +109,17 @@ private fun MediaPlayer(
 ) {
     val context = LocalContext.current
     val tracker = PlaybackEnvironmentLocal.local.current
+    val activity = context as? Activity
+    val audioManager = remember(context) { context.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
+    val scope = rememberCoroutineScope()
+    // The gestures' short message ("+10s", "Volume 40%", "2x"), cleared 1.5 s after it shows.
+    var gestureMessage by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(gestureMessage) {
+        if (gestureMessage != null) {
+            delay(1_500)
+            gestureMessage = null
+        }
+    }
     val headers = media.externalSource?.playbackHeaders ?: media.streamHeaders
     var error by remember(media.id) { mutableStateOf<String?>(null) }
     val player = remember(media.id, media.uri) {
@@ -148,7 +167,25 @@ private fun MediaPlayer(
         tracker?.updateFromPlayer(player)
         onClose()
     }
-    Box(modifier.fillMaxSize().background(Color.Black)) {
+    // On the phone the gestures read every touch, the ones the PlayerView's controls take too:
+    // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
+    // swipe down in the middle to close. A single tap is the PlayerView's own (controls on or off).
+    val gestures = if (isTelevision) Modifier else Modifier.pointerInput(player) {
+        val lastTapTime = Ref.LongRef()
+        val lastTapPosition = Ref.LongRef()
+        val tapJob = Ref.ObjectRef<Job?>()
+        awaitEachGesture(
+            playerGestureHandler(
+                activity, audioManager, player, scope, false, { gestureMessage = it },
+                {
+                    tracker?.updateFromPlayer(player)
+                    onClose()
+                },
+                lastTapTime, lastTapPosition, tapJob, Long.MAX_VALUE, {},
+            ),
+        )
+    }
+    Box(modifier.fillMaxSize().background(Color.Black).then(gestures)) {
         AndroidView(
             factory = { viewContext ->
                 PlayerView(viewContext).apply {
@@ -182,6 +219,14 @@ private fun MediaPlayer(
             },
             modifier = Modifier.fillMaxSize().semantics { contentDescription = title ?: media.title },
         )
+        gestureMessage?.let {
+            Text(
+                it,
+                color = Color.White,
+                modifier = Modifier.align(Alignment.TopCenter).padding(top = 48.dp)
+                    .background(Color(0x99000000)).padding(horizontal = 12.dp, vertical = 6.dp),
+            )
+        }
         error?.let {
             Text(
                 translate("This video can't be played.") + " (" + it + ")",

@@ -9,6 +9,9 @@ import app.media2.MediaTestServer
 import app.media2.RayExternalSubtitle
 import app.media2.StreamType
 import java.net.HttpCookie
+import android.media.AudioManager
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -79,6 +82,40 @@ class ExternalPlaybackTest {
             assertEquals(server.url("live.m3u8"), item.liveChannel!!.streamUrl)
             assertTrue(!activity.isFinishing)
         }
+    }
+
+    @Test
+    fun phoneGesturesSetTheVolumeAndASwipeDownCloses() {
+        MediaTestServer().use { server ->
+            ExternalMediaUtils.sharedState.value = null
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8")))
+            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
+            runUntil { ExternalMediaUtils.sharedState.value != null && semanticsNodes(activity).size > 1 }
+            val audio = activity.getSystemService(AudioManager::class.java)!!
+            val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, max / 4, 0)
+            val root = activity.window.decorView
+            swipe(root, root.width * 0.85f, 0.8f, 0.3f)
+            assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > max / 4)
+            assertTrue(texts(semanticsNodes(activity)).any { it.startsWith("Volume ") })
+            swipe(root, root.width * 0.5f, 0.2f, 0.7f)
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+            assertEquals("user", shadowOf(activity).resultIntent.getStringExtra("end_by"))
+        }
+    }
+
+    private fun swipe(view: View, x: Float, from: Float, to: Float) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, time: Long, y: Float) {
+            val event = MotionEvent.obtain(down, time, action, x, view.height * y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        send(MotionEvent.ACTION_DOWN, down, from)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, down + step * 16L, from + (to - from) * step / 10)
+        send(MotionEvent.ACTION_UP, down + 176L, to)
     }
 
     @Test
