@@ -3,7 +3,15 @@ package app.media2
 import android.app.Activity
 import android.content.Context
 import android.media.AudioManager
-import android.view.KeyEvent as AndroidKeyEvent
+import android.view.ViewGroup
+import androidx.compose.foundation.focusable
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.input.pointer.pointerInput
@@ -170,6 +178,33 @@ private fun MediaPlayer(
     // On the phone the gestures read every touch, the ones the PlayerView's controls take too:
     // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
     // swipe down in the middle to close. A single tap is the PlayerView's own (controls on or off).
+    // On a television the remote's keys go to the player: centre plays or pauses, left and right
+    // seek 10 s, channel up and down switch; each shows the PlayerView's controls.
+    var playerView by remember { mutableStateOf<PlayerView?>(null) }
+    val focusRequester = remember { FocusRequester() }
+    val keys = if (!isTelevision) Modifier else Modifier
+        .focusRequester(focusRequester)
+        .focusable()
+        .onPreviewKeyEvent { event ->
+            if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+            val handled = when (event.key) {
+                Key.DirectionLeft -> { player.seekTo((player.currentPosition - 10_000).coerceAtLeast(0)); true }
+                Key.DirectionRight -> { player.seekTo(player.currentPosition + 10_000); true }
+                Key.ChannelUp -> onNext?.let { it(); true } ?: false
+                Key.ChannelDown -> onPrevious?.let { it(); true } ?: false
+                Key.DirectionCenter, Key.Enter, Key.MediaPlayPause -> {
+                    if (player.isPlaying) player.pause() else player.play()
+                    true
+                }
+                else -> false
+            }
+            if (handled) playerView?.showController()
+            handled
+        }
+    if (isTelevision) LaunchedEffect(focusRequester) { focusRequester.requestFocus() }
+    // On the phone the gestures read every touch, the ones the PlayerView's controls take too:
+    // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
+    // swipe down in the middle to close. A single tap is the PlayerView's own (controls on or off).
     val gestures = if (isTelevision) Modifier else Modifier.pointerInput(player) {
         val lastTapTime = Ref.LongRef()
         val lastTapPosition = Ref.LongRef()
@@ -185,7 +220,7 @@ private fun MediaPlayer(
             ),
         )
     }
-    Box(modifier.fillMaxSize().background(Color.Black).then(gestures)) {
+    Box(modifier.fillMaxSize().background(Color.Black).then(gestures).then(keys)) {
         AndroidView(
             factory = { viewContext ->
                 PlayerView(viewContext).apply {
@@ -196,25 +231,12 @@ private fun MediaPlayer(
                     setShowNextButton(false)
                     contentDescription = title ?: media.title
                     if (showControls) showController()
+                    // The remote's keys are read above, so the view does not take the focus.
                     if (isTelevision) {
-                        isFocusable = true
-                        setOnKeyListener { _, keyCode, event ->
-                            if (event.action != AndroidKeyEvent.ACTION_DOWN) return@setOnKeyListener false
-                            when (keyCode) {
-                                AndroidKeyEvent.KEYCODE_DPAD_LEFT -> { player.seekTo((player.currentPosition - 10_000).coerceAtLeast(0)); showController(); true }
-                                AndroidKeyEvent.KEYCODE_DPAD_RIGHT -> { player.seekTo(player.currentPosition + 10_000); showController(); true }
-                                AndroidKeyEvent.KEYCODE_CHANNEL_UP -> onNext?.let { it(); true } ?: false
-                                AndroidKeyEvent.KEYCODE_CHANNEL_DOWN -> onPrevious?.let { it(); true } ?: false
-                                AndroidKeyEvent.KEYCODE_DPAD_CENTER, AndroidKeyEvent.KEYCODE_ENTER -> {
-                                    if (player.isPlaying) player.pause() else player.play()
-                                    showController()
-                                    true
-                                }
-                                else -> false
-                            }
-                        }
-                        requestFocus()
+                        isFocusable = false
+                        descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                     }
+                    playerView = this
                 }
             },
             modifier = Modifier.fillMaxSize().semantics { contentDescription = title ?: media.title },

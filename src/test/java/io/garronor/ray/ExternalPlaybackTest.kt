@@ -9,7 +9,11 @@ import app.media2.MediaTestServer
 import app.media2.RayExternalSubtitle
 import app.media2.StreamType
 import java.net.HttpCookie
+import android.app.UiModeManager
+import android.content.res.Configuration
 import android.media.AudioManager
+import android.view.KeyEvent
+import org.robolectric.RuntimeEnvironment
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -102,6 +106,33 @@ class ExternalPlaybackTest {
             assertTrue(activity.isFinishing)
             assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
             assertEquals("user", shadowOf(activity).resultIntent.getStringExtra("end_by"))
+        }
+    }
+
+    @Test
+    fun tvRemotePausesAndBackReturnsThePosition() {
+        MediaTestServer().use { server ->
+            val modes = RuntimeEnvironment.getApplication().getSystemService(UiModeManager::class.java)
+            shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+            ExternalMediaUtils.sharedState.value = null
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone.m3u8")))
+            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
+            runUntil { ExternalMediaUtils.sharedState.value != null && semanticsNodes(activity).size > 1 }
+            fun press(code: Int) {
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            press(KeyEvent.KEYCODE_DPAD_CENTER)
+            val until = System.nanoTime() + TimeUnit.SECONDS.toNanos(3)
+            runUntil { System.nanoTime() > until }
+            // Paused: the 2 s stream has not ended on its own.
+            assertTrue(!activity.isFinishing)
+            press(KeyEvent.KEYCODE_BACK)
+            runUntil { activity.isFinishing }
+            val data = shadowOf(activity).resultIntent
+            assertEquals("user", data.getStringExtra("end_by"))
+            assertTrue(data.getLongExtra("extra_position", -1) in 0L..1_500L)
         }
     }
 
