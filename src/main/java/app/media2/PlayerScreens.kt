@@ -1,0 +1,263 @@
+package app.media2
+
+import android.app.Activity
+import android.content.Context
+import android.media.AudioManager
+import android.view.ViewGroup
+import androidx.compose.foundation.focusable
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.input.pointer.pointerInput
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
+import kotlinx.coroutines.delay
+
+/** The players' screens that other files call through PlayerScreens (the TV player). */
+object PlayerScreens {
+    /**
+     * The television player for [media] (PlaybackScreen's expanded form): the stream plays in a
+     * PlayerView whose controls the remote drives (centre shows them and plays or pauses, left and
+     * right seek 10 s, channel up and down go to [onNext] and [onPrevious]); Back ends through
+     * [onClose]. The others are optional: the title shown instead of the item's, a start position
+     * instead of the item's own, starting paused or muted, showing the controls at once, and a
+     * callback for a playback error. [items] and [onSelect] are the queue around the item (the
+     * external player's has only the item), and [session] the service client that the player's
+     * subtitle features use (not in the build yet).
+     */
+    @JvmStatic
+    @Composable
+    fun PlayerScreen(
+        media: MediaItem,
+        items: List<MediaItem>,
+        session: SubtitleRepository2,
+        onSelect: (Any?) -> Unit,
+        onClose: () -> Unit,
+        modifier: Modifier? = null,
+        title: String? = null,
+        onPrevious: (() -> Unit)? = null,
+        onNext: (() -> Unit)? = null,
+        startPositionMs: Long? = null,
+        startPaused: Boolean = false,
+        muted: Boolean = false,
+        showControls: Boolean = false,
+        onError: ((PlaybackException) -> Unit)? = null,
+    ) {
+        MediaPlayer(
+            media, true, onClose, modifier ?: Modifier, title, onPrevious, onNext, startPositionMs,
+            startPaused, muted, showControls, onError,
+        )
+    }
+}
+
+/** The players' views that other files call through PlayerViews (the phone player). */
+object PlayerViews {
+    /**
+     * The phone player for [media] (PlaybackScreen's compact form): the stream plays in a
+     * PlayerView with its touch controls (play, pause, seek 10 s, the time bar) and the player's
+     * gestures (playerGestureHandler); Back, or a swipe down in the middle, ends through [onClose].
+     * [session] is the service client that the player's subtitle features use (not in the build yet).
+     */
+    @JvmStatic
+    @Composable
+    fun MiniPlayer(
+        media: MediaItem,
+        isTelevision: Boolean,
+        session: SubtitleRepository2,
+        startPaused: Boolean = false,
+        title: String? = null,
+        onClose: () -> Unit,
+    ) {
+        MediaPlayer(media, isTelevision, onClose, Modifier, title, null, null, null, startPaused, false, false, null)
+    }
+}
+
+@Composable
+private fun MediaPlayer(
+    media: MediaItem,
+    isTelevision: Boolean,
+    onClose: () -> Unit,
+    modifier: Modifier,
+    title: String?,
+    onPrevious: (() -> Unit)?,
+    onNext: (() -> Unit)?,
+    startPositionMs: Long?,
+    startPaused: Boolean,
+    muted: Boolean,
+    showControls: Boolean,
+    onError: ((PlaybackException) -> Unit)?,
+) {
+    val context = LocalContext.current
+    val tracker = PlaybackEnvironmentLocal.local.current
+    val activity = context as? Activity
+    val audioManager = remember(context) { context.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
+    val scope = rememberCoroutineScope()
+    // The gestures' short message ("+10s", "Volume 40%", "2x"), cleared 1.5 s after it shows.
+    var gestureMessage by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(gestureMessage) {
+        if (gestureMessage != null) {
+            delay(1_500)
+            gestureMessage = null
+        }
+    }
+    val headers = media.externalSource?.playbackHeaders ?: media.streamHeaders
+    var error by remember(media.id) { mutableStateOf<String?>(null) }
+    val player = remember(media.id, media.uri) {
+        ExoPlayer.Builder(context)
+            .setMediaSourceFactory(createMediaSourceFactory(headers, context))
+            .setLoadControl(createLoadControl())
+            .build()
+            .apply {
+                setMediaItem(media.toMediaItem())
+                (startPositionMs ?: media.externalStartPositionMs)?.takeIf { it > 0 }?.let { seekTo(it) }
+                if (muted) volume = 0f
+                prepare()
+                playWhenReady = !startPaused
+            }
+    }
+    // The tracker follows the player: on every state change, while it plays, and once more when
+    // the screen goes (before the player is released).
+    DisposableEffect(player) {
+        val listener = object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                if (playbackState == Player.STATE_READY) error = null
+                tracker?.updateFromPlayer(player)
+                tracker?.onChanged?.invoke()
+            }
+
+            override fun onPlayerError(playbackError: PlaybackException) {
+                error = playbackError.errorCodeName
+                onError?.invoke(playbackError)
+            }
+        }
+        player.addListener(listener)
+        onDispose {
+            tracker?.updateFromPlayer(player)
+            player.removeListener(listener)
+            player.release()
+        }
+    }
+    LaunchedEffect(player, tracker) {
+        while (tracker != null) {
+            if (player.playbackState == Player.STATE_READY) tracker.updateFromPlayer(player)
+            delay(500)
+        }
+    }
+    BackHandler {
+        tracker?.updateFromPlayer(player)
+        onClose()
+    }
+    // On the phone the gestures read every touch, the ones the PlayerView's controls take too:
+    // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
+    // swipe down in the middle to close. A single tap is the PlayerView's own (controls on or off).
+    // On a television the remote's keys go to the player: centre plays or pauses, left and right
+    // seek 10 s, channel up and down switch; each shows the PlayerView's controls.
+    var playerView by remember { mutableStateOf<PlayerView?>(null) }
+    val focusRequester = remember { FocusRequester() }
+    val keys = if (!isTelevision) Modifier else Modifier
+        .focusRequester(focusRequester)
+        .focusable()
+        .onPreviewKeyEvent { event ->
+            if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+            val handled = when (event.key) {
+                Key.DirectionLeft -> { player.seekTo((player.currentPosition - 10_000).coerceAtLeast(0)); true }
+                Key.DirectionRight -> { player.seekTo(player.currentPosition + 10_000); true }
+                Key.ChannelUp -> onNext?.let { it(); true } ?: false
+                Key.ChannelDown -> onPrevious?.let { it(); true } ?: false
+                Key.DirectionCenter, Key.Enter, Key.MediaPlayPause -> {
+                    if (player.isPlaying) player.pause() else player.play()
+                    true
+                }
+                else -> false
+            }
+            if (handled) playerView?.showController()
+            handled
+        }
+    if (isTelevision) LaunchedEffect(focusRequester) { focusRequester.requestFocus() }
+    // On the phone the gestures read every touch, the ones the PlayerView's controls take too:
+    // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
+    // swipe down in the middle to close. A single tap is the PlayerView's own (controls on or off).
+    val gestures = if (isTelevision) Modifier else Modifier.pointerInput(player) {
+        val lastTapTime = Ref.LongRef()
+        val lastTapPosition = Ref.LongRef()
+        val tapJob = Ref.ObjectRef<Job?>()
+        awaitEachGesture(
+            playerGestureHandler(
+                activity, audioManager, player, scope, false, { gestureMessage = it },
+                {
+                    tracker?.updateFromPlayer(player)
+                    onClose()
+                },
+                lastTapTime, lastTapPosition, tapJob, Long.MAX_VALUE, {},
+            ),
+        )
+    }
+    Box(modifier.fillMaxSize().background(Color.Black).then(gestures).then(keys)) {
+        AndroidView(
+            factory = { viewContext ->
+                PlayerView(viewContext).apply {
+                    this.player = player
+                    keepScreenOn = true
+                    setShowBuffering(PlayerView.SHOW_BUFFERING_WHEN_PLAYING)
+                    setShowPreviousButton(false)
+                    setShowNextButton(false)
+                    contentDescription = title ?: media.title
+                    if (showControls) showController()
+                    // The remote's keys are read above, so the view does not take the focus.
+                    if (isTelevision) {
+                        isFocusable = false
+                        descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+                    }
+                    playerView = this
+                }
+            },
+            modifier = Modifier.fillMaxSize().semantics { contentDescription = title ?: media.title },
+        )
+        gestureMessage?.let {
+            Text(
+                it,
+                color = Color.White,
+                modifier = Modifier.align(Alignment.TopCenter).padding(top = 48.dp)
+                    .background(Color(0x99000000)).padding(horizontal = 12.dp, vertical = 6.dp),
+            )
+        }
+        error?.let {
+            Text(
+                translate("This video can't be played.") + " (" + it + ")",
+                color = Color.White,
+                modifier = Modifier.align(Alignment.Center).padding(24.dp),
+            )
+        }
+    }
+}

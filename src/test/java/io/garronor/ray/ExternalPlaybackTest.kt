@@ -1,0 +1,206 @@
+package io.garronor.ray
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import app.media2.ExternalMediaUtils
+import app.media2.MediaTestServer
+import app.media2.RayExternalSubtitle
+import app.media2.StreamType
+import java.net.HttpCookie
+import android.app.UiModeManager
+import android.content.res.Configuration
+import android.media.AudioManager
+import android.view.KeyEvent
+import org.robolectric.RuntimeEnvironment
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class ExternalPlaybackTest {
+    @Test
+    fun viewIntentPlaysTheStreamAndReturnsHowItEnded() {
+        MediaTestServer().use { server ->
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone.m3u8")))
+                .putExtra("title", "Tone")
+                .putExtra("headers", arrayOf("Referer: https://media.example/"))
+                .putExtra("user_agent", "RayTest")
+                .putExtra("android.media.intent.extra.HTTP_COOKIES", arrayListOf(HttpCookie("session", "abc")))
+                .putExtra("position", 500)
+                .putExtra("subs", arrayOf(server.url("tone.en.vtt"), "ftp://media.example/x.srt"))
+                .putExtra("subs.name", arrayOf("English"))
+            val controller = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup()
+            val activity = controller.get()
+            // The probe finds a finished playlist, the player plays its 2 s to the end, and the
+            // end returns the result.
+            val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+            while (!activity.isFinishing) {
+                check(System.nanoTime() < deadline) { "the external player did not finish" }
+                shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
+                Thread.sleep(5)
+            }
+            val item = ExternalMediaUtils.sharedState.value!!
+            assertEquals("Tone", item.title)
+            assertEquals(
+                mapOf("Referer" to "https://media.example/", "User-Agent" to "RayTest", "Cookie" to "session=\"abc\""),
+                item.streamHeaders,
+            )
+            assertEquals(500L, item.externalStartPositionMs)
+            assertEquals(listOf(RayExternalSubtitle(server.url("tone.en.vtt"), "English")), item.externalSubtitles)
+            assertEquals(StreamType.Unknown, item.externalSource!!.kind)
+            val result = shadowOf(activity)
+            assertEquals(Activity.RESULT_OK, result.resultCode)
+            val data = result.resultIntent
+            assertEquals("playback_completion", data.getStringExtra("end_by"))
+            assertTrue(data.getLongExtra("extra_duration", 0) in 1_900L..2_100L)
+            assertTrue(data.getIntExtra("position", 0) >= 1_900)
+        }
+    }
+
+    @Test
+    fun aLivePlaylistPlaysAsALiveChannel() {
+        MediaTestServer().use { server ->
+            ExternalMediaUtils.sharedState.value = null
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8")))
+            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
+            runUntil { ExternalMediaUtils.sharedState.value != null }
+            val item = ExternalMediaUtils.sharedState.value!!
+            assertEquals(StreamType.Live, item.externalSource!!.kind)
+            assertEquals(server.url("live.m3u8"), item.liveChannel!!.streamUrl)
+            assertTrue(!activity.isFinishing)
+        }
+    }
+
+    @Test
+    fun phoneGesturesSetTheVolumeAndASwipeDownCloses() {
+        MediaTestServer().use { server ->
+            ExternalMediaUtils.sharedState.value = null
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8")))
+            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
+            runUntil { ExternalMediaUtils.sharedState.value != null && semanticsNodes(activity).size > 1 }
+            val audio = activity.getSystemService(AudioManager::class.java)!!
+            val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, max / 4, 0)
+            val root = activity.window.decorView
+            swipe(root, root.width * 0.85f, 0.8f, 0.3f)
+            assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > max / 4)
+            assertTrue(texts(semanticsNodes(activity)).any { it.startsWith("Volume ") })
+            swipe(root, root.width * 0.5f, 0.2f, 0.7f)
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+            assertEquals("user", shadowOf(activity).resultIntent.getStringExtra("end_by"))
+        }
+    }
+
+    @Test
+    fun tvRemotePausesAndBackReturnsThePosition() {
+        MediaTestServer().use { server ->
+            val modes = RuntimeEnvironment.getApplication().getSystemService(UiModeManager::class.java)
+            shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+            ExternalMediaUtils.sharedState.value = null
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone.m3u8")))
+            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
+            runUntil { ExternalMediaUtils.sharedState.value != null && semanticsNodes(activity).size > 1 }
+            fun press(code: Int) {
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            press(KeyEvent.KEYCODE_DPAD_CENTER)
+            val until = System.nanoTime() + TimeUnit.SECONDS.toNanos(3)
+            runUntil { System.nanoTime() > until }
+            // Paused: the 2 s stream has not ended on its own.
+            assertTrue(!activity.isFinishing)
+            press(KeyEvent.KEYCODE_BACK)
+            runUntil { activity.isFinishing }
+            val data = shadowOf(activity).resultIntent
+            assertEquals("user", data.getStringExtra("end_by"))
+            assertTrue(data.getLongExtra("extra_position", -1) in 0L..1_500L)
+        }
+    }
+
+    private fun swipe(view: View, x: Float, from: Float, to: Float) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, time: Long, y: Float) {
+            val event = MotionEvent.obtain(down, time, action, x, view.height * y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        send(MotionEvent.ACTION_DOWN, down, from)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, down + step * 16L, from + (to - from) * step / 10)
+        send(MotionEvent.ACTION_UP, down + 176L, to)
+    }
+
+    @Test
+    fun aStreamThatCannotBeOpenedShowsTheMessageAndCloseCancels() {
+        MediaTestServer().use { server ->
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("missing.m3u8")))
+            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
+            var nodes = emptyList<SemanticsNode>()
+            runUntil {
+                nodes = semanticsNodes(activity)
+                texts(nodes).any { it.startsWith("This video couldn't be opened") }
+            }
+            assertTrue(texts(nodes).containsAll(listOf("Try again", "Play anyway", "Close")))
+            val close = nodes.first { texts(listOf(it)) == listOf("Close") }
+            val clickable = generateSequence(close) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
+            clickable.config[SemanticsActions.OnClick].action!!.invoke()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        }
+    }
+
+    private fun runUntil(done: () -> Boolean) {
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+        while (!done()) {
+            check(System.nanoTime() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+        }
+    }
+
+    private fun semanticsNodes(activity: Activity): List<SemanticsNode> {
+        fun root(view: View): ViewRootForTest? = when (view) {
+            is ViewRootForTest -> view
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
+            else -> null
+        }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return root(activity.window.decorView)?.let { all(it.semanticsOwner.unmergedRootSemanticsNode) }.orEmpty()
+    }
+
+    private fun texts(nodes: List<SemanticsNode>): List<String> =
+        nodes.flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
+
+    @Test
+    fun rejectedIntentEndsCancelled() {
+        for (intent in listOf(
+            Intent(Intent.ACTION_SEND, Uri.parse("https://media.example/a.m3u8")),
+            Intent(Intent.ACTION_VIEW, Uri.parse("javascript:alert(1)")),
+            Intent(Intent.ACTION_VIEW),
+        )) {
+            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        }
+    }
+}
