@@ -139,8 +139,10 @@ class Session(private val tv: Boolean, private val out: File) {
         activities.addLast(Robolectric.buildActivity(cls, resolved).setup())
     }
 
+    /** A link opened from another app carries no type; a file opened from a file manager has its type. */
     private fun viewIntent(target: String): Intent {
-        val uri = if (target.contains("://")) Uri.parse(target) else Uri.fromFile(File(target).absoluteFile)
+        if (target.contains("://")) return Intent(Intent.ACTION_VIEW, Uri.parse(target))
+        val uri = Uri.fromFile(File(target).absoluteFile)
         val type = android.webkit.MimeTypeMap.getSingleton()
             .getMimeTypeFromExtension(MimeExtension.of(uri))
         return Intent(Intent.ACTION_VIEW).setDataAndType(uri, type)
