@@ -4,7 +4,10 @@ import java.util.List;
 
 public final class PanelState {
     public final androidx.compose.runtime.MutableState expanded;
-    public final androidx.compose.runtime.MutableState activeTour;
+    public final androidx.compose.runtime.MutableState<ProductTour> activeTour;
+    // The names the tour actions read the active tour and its step by.
+    public final androidx.compose.runtime.MutableState<ProductTour> tourState;
+    public final androidx.compose.runtime.MutableIntState currentStep;
     public final androidx.compose.runtime.MutableIntState scrollIndex;
     public final androidx.compose.runtime.MutableIntState cachedIndex;
     public final androidx.compose.runtime.MutableState bannerVisible;
@@ -22,6 +25,8 @@ public final class PanelState {
         this.cachedIndex = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
         this.bannerVisible = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(false_, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
         this.items = kotlin.collections.EmptyList.INSTANCE;
+        this.tourState = this.activeTour;
+        this.currentStep = this.scrollIndex;
     }
 
     /**

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 public final class ProductTour {
     public final String id;
     public final String title;
-    public final ArrayList steps;
+    public final java.util.List<RayTourStep> steps;
 
-    public ProductTour(String id, String title, ArrayList steps) {
+    public ProductTour(String id, String title, java.util.List<RayTourStep> steps) {
         this.id = id;
         this.title = title;
         this.steps = steps;

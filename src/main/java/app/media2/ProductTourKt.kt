@@ -1,3 +1,5 @@
+@file:JvmName("ProductTourKt")
+
 package app.media2
 
 import android.content.Context

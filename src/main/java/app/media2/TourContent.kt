@@ -68,18 +68,18 @@ fun TourContent(
                 val steps = tour.steps
                 // items.intValue is the step index and must stay within 0..lastIndex. A tour with
                 // no steps throws here.
-                val step = steps[panelState.items.intValue]
+                val step = steps[panelState.scrollIndex.intValue]
                 Text(
                     formatStr(
                         "Step {current} of {total}",
-                        "current" to (panelState.items.intValue + 1),
+                        "current" to (panelState.scrollIndex.intValue + 1),
                         "total" to steps.size,
                     ),
                     color = subtitleColor,
                 )
                 // The index is shifted by one, so the bar is never empty. For example, index 1 of
                 // 4 steps gives 2 / 4 = 0.5, and the last step gives 1.0.
-                val progress = (panelState.items.intValue + 1f) / steps.size
+                val progress = (panelState.scrollIndex.intValue + 1f) / steps.size
                 Box(
                     Modifier
                         .fillMaxWidth()
@@ -115,13 +115,13 @@ fun TourContent(
                             skipTour(panelState, sharedPreferences, prefix, intStateHolder, refreshCounter)
                         }
                         // Back appears only after the first step.
-                        if (panelState.items.intValue > 0) {
+                        if (panelState.scrollIndex.intValue > 0) {
                             showProductTour("Back", true, Modifier.weight(0.8f)) { panelState.back() }
                         }
                         // Only the label changes on the last step. Next and Done both call
                         // advanceTour.
                         showProductTour(
-                            if (panelState.items.intValue == steps.lastIndex) "Done" else "Next",
+                            if (panelState.scrollIndex.intValue == steps.lastIndex) "Done" else "Next",
                             true,
                             Modifier.weight(0.8f),
                             primary = true,
@@ -136,11 +136,11 @@ fun TourContent(
                             horizontalArrangement = Arrangement.spacedBy(12.dp),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
-                            if (panelState.items.intValue > 0) {
+                            if (panelState.scrollIndex.intValue > 0) {
                                 showProductTour("Back", false, Modifier.weight(1f)) { panelState.back() }
                             }
                             showProductTour(
-                                if (panelState.items.intValue == steps.lastIndex) "Done" else "Next",
+                                if (panelState.scrollIndex.intValue == steps.lastIndex) "Done" else "Next",
                                 false,
                                 Modifier.weight(1f),
                                 primary = true,

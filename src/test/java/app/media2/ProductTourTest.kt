@@ -1,0 +1,74 @@
+package app.media2
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.Text
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class ProductTourTest {
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return all(composeRoot(view)!!.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    private fun texts(nodes: List<SemanticsNode>) =
+        nodes.flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
+
+    private fun click(view: View, label: String) {
+        fun labels(node: SemanticsNode): List<String> = texts(listOf(node)) + node.children.flatMap { labels(it) }
+        val target = nodes(view).first { SemanticsActions.OnClick in it.config && label in labels(it) }
+        target.config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun theOverviewTourStartsByItselfStepsOnAndIsSkipped() {
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
+        activity.setContent { showProductTour("home", null, false, false) { Text("Home") } }
+        // The tours load on the IO dispatcher; the overview starts 1.4 s after they arrive.
+        var tries = 0
+        while (ShadowDialog.getLatestDialog()?.isShowing != true && tries++ < 200) {
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        // The phone sees the four steps that are not for TV only.
+        assertTrue(texts(nodes(dialog)).containsAll(listOf("Step 1 of 4", "Your channels")))
+
+        click(dialog, "Next")
+        assertTrue(texts(nodes(dialog)).containsAll(listOf("Step 2 of 4", "Your videos")))
+
+        click(dialog, "Skip tour")
+        val prefs = activity.getSharedPreferences("ray_product_tours", 0)
+        assertEquals("skipped", prefs.getString("guest/overview/v1", null))
+        // Skipping the overview turns the automatic tours off.
+        assertFalse(isAutoTourEnabled(prefs, "guest"))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        controller.destroy()
+        ShadowLooper.idleMainLooper()
+    }
+}
