@@ -20,4 +20,7 @@ data class RayLanguage(
     val displayName: String get() = englishName.ifBlank { resolvedCatalogCode }
     val resolvedCatalogCode: String
         get() = catalogCode.ifBlank { localeCode.ifBlank { languageCode } }
+
+    /** The resolved catalog code under the name the language lists call. */
+    fun resolveCatalogCode(): String = resolvedCatalogCode
 }
