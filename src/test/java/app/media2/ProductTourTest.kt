@@ -71,4 +71,33 @@ class ProductTourTest {
         controller.destroy()
         ShadowLooper.idleMainLooper()
     }
+
+    @Test
+    fun afterAnUpdateTheNewEditionShowsBeforeTheTourAndDoneMarksItSeen() {
+        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        val info = org.robolectric.Shadows.shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
+        info.lastUpdateTime = info.firstInstallTime + 60_000L
+        val seen = context.getSharedPreferences("ray_whats_new", 0)
+        seen.edit().putString("seen_edition", "0").commit()
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        controller.get().setContent { showProductTour("home", null, false, false) { Text("Home") } }
+        var tries = 0
+        while (ShadowDialog.getLatestDialog()?.isShowing != true && tries++ < 200) {
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        val shown = texts(nodes(dialog))
+        assertTrue("What's new" in shown)
+        assertFalse(shown.any { it.startsWith("Step ") })
+
+        nodes(dialog).first { it.config.getOrElse(SemanticsProperties.TestTag) { "" } == "ray.whats-new.done" }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper()
+        val catalog = parseCatalog(context.assets.open("RayWhatsNew.json").bufferedReader().use { it.readText() })
+        assertEquals(catalog.edition, seen.getString("seen_edition", null))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        controller.destroy()
+        ShadowLooper.idleMainLooper()
+    }
 }
