@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Equality, hashing and copy still cover all five fields; only the printed name differs.
  */
-internal data class CueExportResult(
+data class CueExportResult(
     val file: File,
     val cueCount: Int,
     val audioKey: String?,

@@ -85,7 +85,7 @@ class SubtitleCache(context: Context) {
         // Entries are ordered newest first. Name order breaks ties so the choice is deterministic.
         return candidates.firstOrNull { it.file.nameWithoutExtension == selected }
             ?: candidates.sortedWith(
-                compareByDescending<CueExportResult> { it.savedAtMs }
+                compareByDescending<CueExportResult> { it.savedAt }
                     .thenBy { it.file.nameWithoutExtension },
             ).firstOrNull()
     }
@@ -107,9 +107,9 @@ class SubtitleCache(context: Context) {
         return CueExportResult(
             file = subtitle,
             cueCount = root.optInt("cue_count").coerceAtLeast(0),
-            audioSourceKey = audio,
+            audioKey = audio,
             targetLanguage = root.optString("target_language").trim().ifBlank { null },
-            savedAtMs = root.optLong("saved_at").coerceAtLeast(0L),
+            savedAt = root.optLong("saved_at").coerceAtLeast(0L),
         )
     }
 

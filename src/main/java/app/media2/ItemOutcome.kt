@@ -1,0 +1,13 @@
+package app.media2
+
+/**
+ * What a subtitle attempt has come to so far: a stage in progress ([Transcribing]) or a finished
+ * result ([CompletedSubtitleJob]). [provider] names who makes the subtitles; [stage] is set only
+ * while work is in progress.
+ */
+interface ItemOutcome {
+    val provider: String
+        get() = "cloud"
+    val stage: String?
+        get() = null
+}
