@@ -1,0 +1,13 @@
+package app.media2
+
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * R8 merged some thirty unrelated functions of the app into this one class, so its callers use it
+ * both as a plain object (a lock or owner instance, the coroutine context key of
+ * [PlaybackMetrics]) and for its static functions. The functions live in the companion object,
+ * each written for the callers that call it.
+ */
+class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
+    companion object
+}
