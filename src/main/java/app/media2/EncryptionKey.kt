@@ -1,6 +1,6 @@
 package app.media2
 
-internal class EncryptionKey(val uri: String, val iv: ByteArray?) {
+class EncryptionKey(val uri: String, val iv: ByteArray?) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

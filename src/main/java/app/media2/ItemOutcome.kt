@@ -11,3 +11,9 @@ interface ItemOutcome {
     val stage: String?
         get() = null
 }
+
+/** The same outcome under the name the failed result ([Failed]) implements. */
+typealias PlaybackResult = ItemOutcome
+
+/** A failed subtitle attempt, under the name the screens create it by. */
+typealias PlaybackFailure = Failed
