@@ -13,5 +13,5 @@ data class RayCinemaLanguage(
     /**
      * id moves to the last argument; aliases and transcribeOnly are dropped.
      */
-    fun toEntity(): RayLanguage = RayLanguage(baseCode, localeCode, name, nativeName, flagUrl, id)
+    fun toEntity(): RayLanguage = RayLanguage(baseCode.orEmpty(), localeCode, name, nativeName, flagUrl, id)
 }

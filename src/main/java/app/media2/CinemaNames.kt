@@ -1,0 +1,7 @@
+package app.media2
+
+/** The directory's language, under the name the language rows and catalogue use. */
+typealias CinemaLanguage = RayCinemaLanguage
+
+/** MediaItem.kt's media item under the name it was declared with, as the subtitle actions call it. */
+typealias RayCinemaMediaItem = MediaItem
