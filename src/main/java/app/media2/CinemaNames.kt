@@ -5,3 +5,9 @@ typealias CinemaLanguage = RayCinemaLanguage
 
 /** MediaItem.kt's media item under the name it was declared with, as the subtitle actions call it. */
 typealias RayCinemaMediaItem = MediaItem
+
+/** The kind of backend request an HTTP response answers. */
+typealias DownloadState = RequestType
+
+/** A segment's or key's location in an HLS playlist. */
+typealias RayHlsResource = Resource

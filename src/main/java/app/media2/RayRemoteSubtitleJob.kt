@@ -5,7 +5,7 @@ package app.media2
  */
 data class RayRemoteSubtitleJob(
     val jobId: String,
-    val status: SubtitleJobStatus,
+    val status: ProgressStatus,
     val provider: String,
     val progressPct: Int,
     val cues: List<SubtitleCue>
