@@ -4,6 +4,7 @@ import app.dispatch.StringFormat
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.LinkOption
+import app.media2.StudioQueueJson as AudioDecoder
 
 /**
  * Queue file actions on owner, chosen by caseIndex. 0 loads jobs, 1 and 2 close the store from the
@@ -51,7 +52,7 @@ class FileSyncAction(val owner: StudioQueueStore, val caseIndex: Int) : Function
                     // legacyMarkerBytes(queueId) as the first argument.
                     val bytes3 = TsStreamUtils.ownedMarkerBytes(queueId) +
                         d.encrypt(TsStreamUtils.legacyMarkerBytes(queueId), AudioDecoder.serializeJobs(jobs).toByteArray(Charsets.UTF_8))
-                    owner.unlockHandler.invoke(MultiActionLambda2(9, owner, b, bytes3))
+                    owner.unlockHandler.invoke(QueueFileWrite(owner, b, bytes3))
                 }
                 owner.withExecutionLock(SwitchedTask(2, owner, jobs))
                 return Unit

@@ -2,26 +2,28 @@ package app.media2
 
 import app.common.HashUtils
 import app.dispatch.StringFormat
-import app.support.TypedHolder
 import app.text.MessageFormatter
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.LinkOption
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
+// ChannelRenderer (channels) is not in the build yet: the digest is the queue's own.
+import app.media2.StudioQueueDigest as ChannelRenderer
+import app.media2.StudioQueueJson as AudioDecoder
 
 class StudioQueueStore(
     val rootDir: File,
     val queueFile: File,
     val queueId: String,
-    val hasher: TypedHolder,
-    val ownerCheck: DelegatingFunctionReference,
-    val gateCheck: MultiActionLambda2,
+    val hasher: StudioQueueCipher,
+    val ownerCheck: () -> Any?,
+    val gateCheck: () -> Any?,
     val unlockHandler: MultiLambda2,
-) {
+) : QueueSnapshot {
     var closed: Boolean = false
     var lastError: String? = null
-    val lockListener: FileAccessAction = FileAccessAction(queueFile, 5)
+    val lockListener: () -> Any? = LegacyQueueFile(queueFile)
 
     init {
         // queueId must be exactly 64 lowercase hex characters because it is used as a directory
@@ -56,10 +58,10 @@ class StudioQueueStore(
     fun queueSeedBytes(): ByteArray = MessageFormatter.join("ray-tv-studio-queue-v1:", queueId).toByteArray(Charsets.UTF_8)
 
     @Synchronized
-    fun loadQueue(): List<*> {
+    override fun loadQueue(): List<StudioTvJob> {
         // The read happens under the execution lock, and the owner-lock cleanup runs after that
         // lock is released.
-        val list = withExecutionLock(FileSyncAction(this, 1)) as List<*>
+        val list = withExecutionLock(FileSyncAction(this, 1)) as List<StudioTvJob>
         cleanupOwnerLock()
         return list
     }
@@ -81,7 +83,7 @@ class StudioQueueStore(
     }
 
     @Synchronized
-    fun refreshQueue(): List<*> {
+    override fun refreshQueue(): List<StudioTvJob> {
         // The order is owner check, then gate, then owner lock, then load. A revoked or gated
         // queue never touches the lock files.
         ensureOwnerActive()
@@ -93,6 +95,12 @@ class StudioQueueStore(
         TsStreamUtils.withFileLock(File(this.queueFile.path.toString() + ".owner.lock"), FileSyncAction(this, 0))
         cleanupOwnerLock()
         return loadQueue()
+    }
+
+    /** Replaces the saved rows: the manifest is rewritten under the execution lock. */
+    @Synchronized
+    override fun saveQueue(jobs: List<StudioTvJob>) {
+        withExecutionLock(SwitchedTask(1, this, ArrayList(jobs)))
     }
 
     fun withExecutionLock(block: Function0<*>): Any? {

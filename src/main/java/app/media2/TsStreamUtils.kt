@@ -16,7 +16,7 @@ import java.nio.file.StandardOpenOption
 import java.nio.file.attribute.PosixFilePermissions
 import java.util.concurrent.CancellationException
 
-object TsStreamUtils : li.h_2 {
+object TsStreamUtils {
     /**
      * Strict decode: malformed or unmappable bytes throw CharacterCodingException instead of
      * becoming replacement characters.
@@ -302,7 +302,7 @@ object TsStreamUtils : li.h_2 {
         val parent = markerFile.parentFile ?: throw IllegalArgumentException("Required value was null.")
         ensurePrivateDirectory(parent)
         val lock = File(markerFile.path + ".owner.lock")
-        return withFileLock(lock, MultiActionLambda2(10, markerFile, scopeHash, cb)) as Boolean
+        return withFileLock(lock, OwnerMarkerRelease(markerFile, scopeHash, cb)) as Boolean
     }
 
     fun throwProgrammeInventoryChanged(): Nothing {

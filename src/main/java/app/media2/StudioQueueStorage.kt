@@ -1,0 +1,280 @@
+package app.media2
+
+import android.content.Context
+import android.util.Base64
+import androidx.core.util.AtomicFile
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.channels.FileChannel
+import java.nio.file.Files
+import java.nio.file.LinkOption
+import java.nio.file.OpenOption
+import java.nio.file.StandardCopyOption
+import java.nio.file.StandardOpenOption
+import java.nio.file.attribute.PosixFilePermissions
+import java.security.MessageDigest
+import java.security.SecureRandom
+import java.util.Arrays
+import java.util.UUID
+import java.util.concurrent.CancellationException
+import javax.crypto.Cipher
+import javax.crypto.spec.GCMParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+/*
+ * What StudioQueueStore and FileSyncAction hand their work to: the queue's cipher, its JSON, the
+ * store's tasks (SwitchedTask), the atomic file write, the plain legacy queue file, and the owner
+ * of a queue in the app's store (RayStore). The merged classes that hold these jobs in the first
+ * commit (TypedHolder, ActionBinding kinds 1-4, MultiActionLambda2 kinds 9-11, FileAccessAction
+ * mode 5) can't be built: they call Intercom's UI and dozens of missing classes.
+ */
+
+/** AES-GCM with the queue's key: a 12-byte IV, then the ciphertext and tag; aad binds it to one queue. */
+class StudioQueueCipher(private val key: SecretKeySpec) {
+    fun decrypt(aad: ByteArray, data: ByteArray): ByteArray {
+        // At least the IV and the tag.
+        if (data.size < 28) throw BatchRestoreException()
+        return try {
+            val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+            cipher.init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(128, data.copyOfRange(0, 12)))
+            cipher.updateAAD(aad)
+            cipher.doFinal(data, 12, data.size - 12)
+        } catch (error: Exception) {
+            throw BatchRestoreException()
+        }
+    }
+
+    fun encrypt(aad: ByteArray, data: ByteArray): ByteArray {
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(Cipher.ENCRYPT_MODE, key)
+        cipher.updateAAD(aad)
+        return cipher.iv + cipher.doFinal(data)
+    }
+}
+
+/** The SHA-256 of the stored bytes, in lowercase hex, that the store compares manifests by. */
+object StudioQueueDigest {
+    fun fingerprint(bytes: ByteArray): String =
+        MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+}
+
+/**
+ * The queue's rows as JSON: {"version":2,"jobs":[...]}. A blank text has no rows (null); anything
+ * else that is not a queue of this version is refused.
+ */
+object StudioQueueJson {
+    fun parseJobs2(text: String): List<StudioTvJob>? {
+        if (text.isBlank()) return null
+        try {
+            val root = JSONObject(text)
+            if (root.getInt("version") != 2) throw BatchRestoreException()
+            val array = root.getJSONArray("jobs")
+            val jobs = (0 until array.length()).map { jobFromJson(array.getJSONObject(it)) }
+            if (jobs.map { it.id }.toSet().size != jobs.size) throw BatchRestoreException()
+            return jobs
+        } catch (error: JSONException) {
+            throw BatchRestoreException()
+        } catch (error: IllegalArgumentException) {
+            throw BatchRestoreException()
+        }
+    }
+
+    fun serializeJobs(jobs: List<*>?): String {
+        val array = JSONArray()
+        for (job in jobs.orEmpty()) array.put(jobToJson(job as StudioTvJob))
+        return JSONObject().put("version", 2).put("jobs", array).toString()
+    }
+
+    private fun jobToJson(job: StudioTvJob): JSONObject = JSONObject()
+        .put("id", job.id).put("title", job.title).put("detail", job.detail).put("uri", job.uri)
+        .put("status", job.status.name).put("stage", job.stage).put("attempt", job.attempt)
+        .put("plan", job.planFingerprint).put("completed", JSONArray(job.completedTargets.toList()))
+        .put("outputs", JSONArray(job.outputs)).put("error", job.error).put("cancelled", job.cancelled)
+        .put("remote_job_id", job.remoteJobId).put("retryable", job.retryable).put("paused", job.paused)
+        .put("priority", job.priority).put("owner_token", job.ownerToken ?: JSONObject.NULL)
+        .put("created_at_ms", job.createdAtMs).put("updated_at_ms", job.updatedAtMs)
+
+    private fun strings(array: JSONArray): List<String> = (0 until array.length()).map { array.getString(it) }
+
+    private fun jobFromJson(json: JSONObject): StudioTvJob = StudioTvJob(
+        id = json.getString("id"),
+        title = json.getString("title"),
+        detail = json.getString("detail"),
+        uri = json.getString("uri"),
+        status = JobStatus2.valueOf(json.getString("status")),
+        stage = json.getString("stage"),
+        attempt = json.getInt("attempt"),
+        planFingerprint = json.getString("plan"),
+        completedTargets = strings(json.getJSONArray("completed")).toSet(),
+        outputs = strings(json.getJSONArray("outputs")),
+        error = json.getString("error"),
+        cancelled = json.getBoolean("cancelled"),
+        remoteJobId = json.getString("remote_job_id"),
+        retryable = json.getBoolean("retryable"),
+        paused = json.getBoolean("paused"),
+        priority = json.getInt("priority"),
+        ownerToken = if (json.isNull("owner_token")) null else json.getString("owner_token"),
+        createdAtMs = json.getLong("created_at_ms"),
+        updatedAtMs = json.getLong("updated_at_ms"),
+    )
+}
+
+/** The manifest of a queue: root/queueId/queueFolderName/manifest, and its copy of the legacy file, audio. */
+private fun StudioQueueStore.queueFile(name: String): File =
+    File(File(File(rootDir, queueId), StudioQueueStore.queueFolderName), name)
+
+/** Encrypts the rows for this queue and writes the manifest, keeping its digest as the one last written. */
+private fun StudioQueueStore.writeManifest(jobs: List<*>?) {
+    val encrypted = hasher.encrypt(queueSeedBytes(), StudioQueueJson.serializeJobs(jobs).toByteArray(Charsets.UTF_8))
+    unlockHandler.invoke(QueueFileWrite(this, queueFile("manifest"), encrypted))
+    // The digest changes only after the write returned, so a failed write keeps the old one.
+    lastError = StudioQueueDigest.fingerprint(encrypted)
+}
+
+/**
+ * The store's tasks under its execution lock. 1 rewrites the manifest (refused until 2 has run, or
+ * when the manifest on disk is no longer the one this store last read or wrote); 2 is the first
+ * load (writes a manifest from the rows when there is none, else adopts its digest); 3 runs a block
+ * with the owner checked before and after; 4 keeps the owned legacy file's bytes as the queue's
+ * audio copy once a manifest exists, then deletes the legacy file.
+ */
+class SwitchedTask(val kind: Int, val store: StudioQueueStore, val arg: Any?) : () -> Any? {
+    override fun invoke(): Any? {
+        when (kind) {
+            1 -> {
+                if (!store.closed || store.readManifest().second != store.lastError) throw BatchRestoreException()
+                store.writeManifest(arg as List<*>)
+                return Unit
+            }
+            2 -> {
+                val stored = store.readManifest().second
+                if (stored == null) store.writeManifest(arg as List<*>?) else store.lastError = stored
+                store.closed = true
+                return Unit
+            }
+            3 -> {
+                store.ensureOwnerActive()
+                val result = (arg as () -> Any?).invoke()
+                store.ensureOwnerActive()
+                return result
+            }
+            else -> {
+                val legacy = arg as ByteArray
+                if (store.queueFile("manifest").exists()) {
+                    val existing = TsStreamUtils.readFileLimited(store.queueFile("audio"), 8388864)
+                    if (existing != null && !Arrays.equals(existing, legacy)) throw BatchRestoreException()
+                    if (existing == null) store.unlockHandler.invoke(QueueFileWrite(store, store.queueFile("audio"), legacy))
+                    // The legacy file goes only once the owner is checked again.
+                    store.ensureOwnerActive()
+                    Files.delete(store.queueFile.toPath())
+                    TsStreamUtils.forceSync(store.queueFile.parentFile ?: throw IllegalArgumentException("Required value was null."))
+                }
+                return Unit
+            }
+        }
+    }
+}
+
+/**
+ * Writes bytes over a queue file atomically: an owner-only temporary file, forced to disk, moved
+ * over the destination, and the folder synced so that the move lasts.
+ */
+class QueueFileWrite(val store: StudioQueueStore, val destination: File, val bytes: ByteArray) : () -> Any? {
+    override fun invoke(): Any? {
+        store.ensureOwnerActive()
+        val temp = File("${destination.path}.partial")
+        val nofollow = LinkOption.NOFOLLOW_LINKS
+        // A leftover partial file is removed only if it is a regular file; a link or folder stops the write.
+        if (Files.exists(temp.toPath(), nofollow)) {
+            if (!Files.isRegularFile(temp.toPath(), nofollow)) throw BatchRestoreException()
+            Files.delete(temp.toPath())
+        }
+        FileChannel.open(
+            temp.toPath(),
+            setOf<OpenOption>(StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE, nofollow),
+            PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")),
+        ).use { channel ->
+            val buffer = ByteBuffer.wrap(bytes)
+            while (buffer.hasRemaining()) channel.write(buffer)
+            channel.force(true)
+        }
+        Files.move(temp.toPath(), destination.toPath(), StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING)
+        TsStreamUtils.forceSync(requireNotNull(destination.parentFile))
+        return Unit
+    }
+}
+
+/** The rows of a plain (not yet owned) tv-studio-queue-v2.json, as an AtomicFile wrote it. */
+class LegacyQueueFile(val file: File) : () -> Any? {
+    override fun invoke(): Any? = synchronized(this) {
+        StudioQueueJson.parseJobs2(TsStreamUtils.decodeUtf8(AtomicFile(file).readFully())) ?: emptyList<StudioTvJob>()
+    }
+}
+
+/**
+ * Releases an owned legacy queue file: when it carries scopeHash's marker, its payload must
+ * decrypt with the key [keys] hands out, and the file is deleted. Answers true either way.
+ */
+fun OwnerMarkerRelease(markerFile: File, scopeHash: String, keys: ServiceProvider?): () -> Any? = {
+    val blob = TsStreamUtils.readFileLimited(markerFile, 8388864)
+    if (blob != null && keys != null && TsStreamUtils.parseOwnedMarker(blob) == scopeHash) {
+        val owned = TsStreamUtils.ownedMarkerBytes(scopeHash)
+        (keys.invoke() as StudioQueueCipher).decrypt(TsStreamUtils.legacyMarkerBytes(scopeHash), blob.copyOfRange(owned.size, blob.size))
+        Files.delete(markerFile.toPath())
+        TsStreamUtils.forceSync(requireNotNull(markerFile.parentFile))
+    }
+    true
+}
+
+/** Opens a file read-write for its lock, creating it owner-only; a link at the path is refused. */
+fun SyncUtils.openPrivateFileChannel(file: File): FileChannel = FileChannel.open(
+    file.toPath(),
+    setOf<OpenOption>(StandardOpenOption.CREATE, StandardOpenOption.READ, StandardOpenOption.WRITE, LinkOption.NOFOLLOW_LINKS),
+    PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")),
+)
+
+/**
+ * The Studio owner of the signed-in account: the SHA-256 of its account key, and an epoch that
+ * changes with its session token. None while signed out.
+ */
+fun RayStore.studioOwner(): RayAccountStateOwner? {
+    val account = currentAccount() ?: return null
+    val token = sessionToken(account) ?: return null
+    return RayAccountStateOwner(
+        BillingUtils.sha256Hex(RayStore.accountKey(account)),
+        UUID.nameUUIDFromBytes(token.toByteArray(Charsets.UTF_8)).toString(),
+    )
+}
+
+/** Whether queue [id] belongs to [owner] and that owner is the signed-in one now. */
+fun RayStore.ownsStudioQueue(id: String, owner: RayAccountStateOwner?): Boolean =
+    owner != null && owner.owner == id && studioOwner() == owner
+
+/** The Studio queue key, made and saved on first use (the read, make and save under the store's lock). */
+fun RayStore.studioQueueCipher(): StudioQueueCipher = synchronized(RayStore.LOCK) {
+    val saved = prefs.getString("ray.studio.queue-key.v1", null)?.let { Base64.decode(it, Base64.NO_WRAP) }
+    val key = saved?.takeIf { it.size == 32 } ?: ByteArray(32).also {
+        SecureRandom().nextBytes(it)
+        check(prefs.edit().putString("ray.studio.queue-key.v1", Base64.encodeToString(it, Base64.NO_WRAP)).commit())
+    }
+    StudioQueueCipher(SecretKeySpec(key, "AES"))
+}
+
+/**
+ * The TV Studio queue of owner [id] (ActionDispatcher5's kind 22): the manifest under
+ * noBackupFilesDir/tv-studio-queue-v1, the legacy queue in files/Studio/tv-studio-queue-v2.json.
+ * It works only while that owner is the signed-in one.
+ */
+fun openStudioQueueStore(context: Context, id: String, owner: RayAccountStateOwner, store: Lazy<RayStore>): StudioQueueStore =
+    StudioQueueStore(
+        File(context.noBackupFilesDir, "tv-studio-queue-v1"),
+        File(File(context.filesDir, "Studio"), "tv-studio-queue-v2.json"),
+        id,
+        store.value.studioQueueCipher(),
+        { store.value.ownsStudioQueue(id, owner) },
+        { store.value.currentAccount() != null && store.value.ownsStudioQueue(id, owner) },
+        MultiLambda2(0, id, owner, store),
+    )
