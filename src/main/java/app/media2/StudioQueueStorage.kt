@@ -244,7 +244,7 @@ fun RayStore.studioOwner(): RayAccountStateOwner? {
     val account = currentAccount() ?: return null
     val token = sessionToken(account) ?: return null
     return RayAccountStateOwner(
-        BillingUtils.sha256Hex(RayStore.accountKey(account)),
+        accountKeyFor(account),
         UUID.nameUUIDFromBytes(token.toByteArray(Charsets.UTF_8)).toString(),
     )
 }

@@ -3,10 +3,19 @@ package app.media2
 import java.util.UUID
 
 /**
- * Status of a TV Studio job. The Studio screen shows Running as "Processing subtitles" and
- * Dubbing as "Translating".
+ * Status of a TV Studio job; the Studio screen names it PlaybackStatus. The runner names
+ * Processing ("Processing subtitles") Running, and Translating Dubbing.
  */
-enum class JobStatus2 { Ready, Running, Paused, Dubbing, NeedsReview, Completed, Failed }
+enum class JobStatus2 {
+    Ready, Processing, Paused, Translating, NeedsReview, Completed, Failed;
+
+    companion object {
+        val Running: JobStatus2 get() = Processing
+        val Dubbing: JobStatus2 get() = Translating
+    }
+}
+
+typealias PlaybackStatus = JobStatus2
 
 /** The names the Studio files give the queue's rows, state, runner and plan. */
 typealias QueueItem = StudioTvJob

@@ -1,0 +1,285 @@
+package app.media2
+
+import android.content.ClipData
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import java.util.UUID
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.sync.withLock
+
+/*
+ * The names the TV Studio screen (AppStrings) reads beside its own composables: its theme values,
+ * the focusable surface its buttons and rows are drawn on, its tab bar and back button, the names
+ * it gives the queue's rows, plan, state and runner, the library rows it adds, and the share of a
+ * row's video.
+ */
+
+/** The Studio screen follows the app's dark-theme flag. */
+val isStudioDark: Boolean get() = SyncUtils.enabled
+
+fun studioTextColor(): Color = Color(if (isStudioDark) 0xFFF5F6F8 else 0xFF0B0B0C)
+
+fun studioInputColor(): Color = Color(if (isStudioDark) 0xFF1D1E1E else 0xFFEFF2F6)
+
+val studioFontFamily: FontFamily get() = AppThemeDefaults.sansFontFamily
+
+val studioFocusBorderWidth: Dp = FocusBorderWidth
+
+/** The TV safe area: 5% of a 960 x 540 dp screen on each side. */
+val studioScreenPaddingHorizontal: Dp = 48.dp
+val studioScreenPaddingVertical: Dp = 27.dp
+
+/**
+ * The Studio's focusable surface: a ClickableSurface whose border shows [selectedBorderColor] while
+ * selected and [accentColor] while focused (none when unspecified).
+ */
+@Composable
+fun SwitchRenderer(
+    onClick: () -> Unit,
+    modifier: Modifier,
+    shape: Shape,
+    containerColor: Color,
+    focusedContainerColor: Color,
+    focusedScale: Float,
+    selectedBorderColor: Color? = null,
+    accentColor: Color = Color.White,
+    content: @Composable () -> Unit,
+) {
+    ClickableSurface(
+        onClick = onClick,
+        modifier = modifier,
+        shape = shape,
+        containerColor = containerColor,
+        focusedContainerColor = focusedContainerColor,
+        focusedScale = focusedScale,
+        focusedBorderColor = if (accentColor == Color.Unspecified) Color.Transparent else accentColor,
+        borderColor = selectedBorderColor,
+    ) { content() }
+}
+
+@Composable
+fun rememberTabFocusRequester(): FocusRequester = remember { FocusRequester() }
+
+/**
+ * The Studio's tabs in one row: the selected one stands out, the first takes the focus when the
+ * screen opens, and Back leaves the screen.
+ */
+@Composable
+fun StudioTabBar(
+    labels: List<String>,
+    selectedIndex: Int,
+    onSelect: (Int) -> Unit,
+    modifier: Modifier,
+    focusRequester: FocusRequester,
+    onBack: () -> Unit,
+) {
+    Row(
+        modifier.onPreviewKeyEvent {
+            if (it.key == Key.Back && it.type == KeyEventType.KeyUp) { onBack(); true } else false
+        },
+        horizontalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        labels.forEachIndexed { index, label ->
+            val selected = index == selectedIndex
+            SwitchRenderer(
+                onClick = { onSelect(index) },
+                modifier = (if (index == 0) Modifier.focusRequester(focusRequester) else Modifier).width(170.dp).height(46.dp),
+                shape = RoundedCornerShape(10.dp),
+                containerColor = if (selected) studioTextColor().copy(alpha = 0.16f) else studioTextColor().copy(alpha = 0.05f),
+                focusedContainerColor = studioTextColor().copy(alpha = 0.2f),
+                focusedScale = 1.03f,
+            ) {
+                Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                    Text(label, fontSize = 14.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal, maxLines = 1)
+                }
+            }
+        }
+    }
+    LaunchedEffect(focusRequester) { runCatching { focusRequester.requestFocus() } }
+}
+
+/** A square back button with an arrow, described as "Back". */
+@Composable
+fun BackButton(onClick: () -> Unit) {
+    SwitchRenderer(
+        onClick = onClick,
+        modifier = Modifier.size(46.dp),
+        shape = RoundedCornerShape(11.dp),
+        containerColor = studioTextColor().copy(alpha = 0.07f),
+        focusedContainerColor = studioTextColor().copy(alpha = 0.12f),
+        focusedScale = 1.03f,
+    ) {
+        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, StringResources.translate("Back"), Modifier.size(20.dp))
+        }
+    }
+}
+
+/** A status text in the current translations, else as written. */
+fun statusTranslate(translate: (String) -> String?, text: String): String = translate(text) ?: text
+
+/** The stored subtitle tier of a Ray Cloud quality: sunlight (also sunray, best) or moonlight. */
+fun toStoredQuality(quality: String): String = when (quality) {
+    "sunlight", "sunray", "best" -> "sunlight"
+    else -> "moonlight"
+}
+
+/** The subtitle language list's entries are the language directory's. */
+typealias LanguageEntry = LanguageOption
+
+/** A language Ray Cloud makes subtitles in and translates to. */
+val LanguageOption.isRecommended: Boolean get() = supportsCaptioning && supportsTranslation
+
+/** A language Ray Cloud makes subtitles in. */
+val LanguageOption.isSupported: Boolean get() = supportsCaptioning
+
+/** A plan as the Studio screen builds it from its stored settings. */
+fun SubtitleLanguage(
+    lineCount: Int,
+    quality: String,
+    coverage: String,
+    resumeInterrupted: Boolean,
+    audioTarget: String,
+    targets: List<String>,
+): StudioTvPlan = StudioTvPlan(quality, coverage, targets, audioTarget, lineCount, resumeInterrupted)
+
+val StudioTvPlan.targets: List<String> get() = targetCodes
+val StudioTvPlan.audioTarget: String get() = audioTargetCode
+
+/** The plan with the screen's names changed. */
+fun StudioTvPlan.copy(
+    quality: String = this.quality,
+    coverage: String = this.coverage,
+    targets: List<String> = targetCodes,
+    audioTarget: String = audioTargetCode,
+    lineCount: Int = this.lineCount,
+    resumeInterrupted: Boolean = this.resumeInterrupted,
+): StudioTvPlan = StudioTvPlan(quality, coverage, targets, audioTarget, lineCount, resumeInterrupted)
+
+/** The queue's state under the screen's name. */
+typealias StudioState = QueueState
+
+fun QueueState.copy(notice: String?): QueueState = copy(message = notice)
+
+/** The queue was closed because its account no longer owns it: the screen asks to sign in. */
+val QueueState.signInRequired: Boolean get() = closed
+
+/**
+ * After a recovery (a new revision), the plan the recovered rows were started with, which the
+ * screen adopts; none before.
+ */
+val QueueState.savedSettings: StudioTvPlan?
+    get() = if (legacyRecoveryRevision == 0L) null else jobs.firstNotNullOfOrNull { parse(it.planFingerprint) }
+
+/** The row's stage line, its video and whether a start has fixed its plan. */
+val StudioTvJob.subtitle: String get() = stage
+val StudioTvJob.mediaKey: String get() = uri
+val StudioTvJob.isLocked: Boolean get() = planFingerprint.isNotEmpty()
+
+/** A video or recording the Studio can add: its row's title and detail, and its address. */
+data class CaptureRow(val id: String, val title: String, val detail: String, val uri: String) {
+    val subtitle: String get() = detail
+    val name: String get() = title
+}
+
+/** Whether the session may use Ray Cloud: a stored licence with an email and a key. */
+fun isSignedIn(session: ActivationSession): Boolean = LicenseChecks.isActive(session)
+
+/** The Studio's key of an account: the SHA-256 of its account key (64 hex characters). */
+fun accountKeyFor(session: ActivationSession): String = BillingUtils.sha256Hex(RayStore.accountKey(session))
+
+/** Starts the queue with this plan; Ray Cloud needs a signed-in session. */
+fun StudioQueueRunner.start(policy: Any?, session: ActivationSession, settings: StudioTvPlan): Job =
+    start(settings, isSignedIn(session))
+
+/** Once loaded, resumes the rows an interruption paused, when the plan says so. */
+fun StudioQueueRunner.restore(policy: Any?, session: ActivationSession, settings: StudioTvPlan) {
+    if (settings.resumeInterrupted) start(settings, isSignedIn(session), onlyInterrupted = true)
+}
+
+/**
+ * Adds the chosen library rows as new rows, skipping videos already queued and keeping the queue
+ * at 1000 rows; the notice says when nothing could be added.
+ */
+fun StudioQueueRunner.addMedia(rows: List<CaptureRow>): Job = launchTask {
+    executionLock.withLock {
+        ensureOwned()
+        val jobs = state.value.jobs
+        val queued = jobs.mapTo(HashSet()) { it.uri }
+        val free = (1000 - jobs.size).coerceAtLeast(0)
+        val added = rows.filterNot { it.uri in queued }.take(free).map { StudioTvJob(UUID.randomUUID().toString(), it.title, it.detail, it.uri) }
+        if (added.isNotEmpty()) publishItems(jobs + added, null)
+        val notice = when {
+            free == 0 -> "Studio can hold up to 1000 videos. Remove a row before adding another."
+            added.isEmpty() -> "Those files are already in the queue."
+            else -> null
+        }
+        updateState { it.copy(message = notice) }
+    }
+}
+
+/**
+ * Shares the row's video through the system chooser, with read access to it; a missing chooser is
+ * logged.
+ */
+fun shareOutputs(context: Context, job: StudioTvJob, label: String) {
+    val uri = Uri.parse(job.uri)
+    val share = Intent(Intent.ACTION_SEND).apply {
+        type = context.contentResolver.getType(uri) ?: "video/*"
+        putExtra(Intent.EXTRA_STREAM, uri)
+        putExtra(Intent.EXTRA_TITLE, job.title)
+        clipData = ClipData.newRawUri(job.title, uri)
+        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    }
+    val chooser = Intent.createChooser(share, label).apply {
+        clipData = share.clipData
+        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
+    if (runCatching { context.startActivity(chooser) }.isFailure) {
+        Analytics.log("Studio TV video share chooser unavailable", emptyMap())
+    }
+}
+
+/** Keeps the plan in the account's Studio preferences, where AppStrings.loadSubtitleSettings reads it. */
+fun saveSubtitleSettings(context: Context, accountKey: String, settings: StudioTvPlan) {
+    context.getSharedPreferences("ray_tv_studio_v2.$accountKey", Context.MODE_PRIVATE).edit()
+        .putString("subtitle_quality", settings.quality)
+        .putString("subtitle_coverage", settings.coverage)
+        .putString("subtitle_targets", org.json.JSONArray(settings.targetCodes).toString())
+        .putString("audio_target", settings.audioTargetCode)
+        .putInt("subtitle_line_count", settings.lineCount)
+        .putBoolean("resume_interrupted", settings.resumeInterrupted)
+        .apply()
+}
