@@ -188,11 +188,13 @@ class StudioQueueRunner(
                             )
                         }
                     }
-                    replayJob.language.code.isBlank()
+                    // A plan with a dubbing language finishes its subtitles; dubbed audio is not available yet.
+                    val stage = if (replayJob.language.code.isBlank()) "Subtitles ready"
+                    else "Dubbed audio is not available in Ray Cloud yet. Your subtitles are still available."
                     executionLock.withLock {
                         checkActive(expectedExecutionId)
                         publishItems(
-                            updateItem(state.value.jobs, sourceId) { item -> item.copy(status = JobStatus2.Completed, stage = "Subtitles ready", attempt = 100) },
+                            updateItem(state.value.jobs, sourceId) { item -> item.copy(status = JobStatus2.Completed, stage = stage, attempt = 100) },
                             expectedExecutionId
                         )
                     }

@@ -185,4 +185,18 @@ class StudioQueueRunnerTest {
         runner.runAll(signedIn = true)
         assertEquals(listOf("a:", "a:fr", "b:de"), resolved)
     }
+
+    @Test
+    fun aPlanWithDubbingFinishesTheSubtitlesAndSaysDubbedAudioIsNotAvailable() {
+        val saved = SavedQueue(listOf(StudioTvJob("a", "Film", "", "content://media/1")))
+        val runner = runner(saved)
+        runBlocking { RestoreQueueCoroutine(runner, false, false) }
+        runBlocking {
+            runner.start(plan.copy(audioTargetCode = "de"), true).join()
+            runner.activeJob.get()?.join()
+        }
+        assertEquals(listOf("a:", "a:fr"), resolved)
+        assertEquals(JobStatus2.Completed, saved.jobs[0].status)
+        assertEquals("Dubbed audio is not available in Ray Cloud yet. Your subtitles are still available.", saved.jobs[0].stage)
+    }
 }
