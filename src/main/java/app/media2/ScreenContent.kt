@@ -22,6 +22,19 @@ import app.shared.DialogContent
 import app.shared.StateCallback
 import app.shared.StateSetter
 import kotlinx.coroutines.CoroutineScope
+// The names this tree gives the root's values (see RootHost): the client, the session, the
+// licence details, the language list, the queue line, the selected experience, a nearby device's
+// request, the device, the profile settings and the profile.
+import app.media2.RayApiClient as PairingServer
+import app.media2.RayActivationSession as Account
+import app.media2.LicenseDetails as Subscription
+import app.media2.LanguageListState as ChannelList
+import app.media2.QueueStatus as ConnectionInfo
+import app.media2.ExperienceType as ProfileDetails
+import app.media2.SignInRequest as Offer
+import app.media2.DeviceInfo as ApiClient
+import app.media2.ProfileSettings as UiConfig
+import kotlin.CharSequence as AccountStateOwner
 
 /**
  * One level of the main screen tree. [switchIndex] selects the level, from the theme (4)

@@ -1,0 +1,533 @@
+package app.media2
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+// The actions the root screen tree (ScreenContent) hands its screens. R8 merged them into classes
+// that switch on a kind; each kind is read off the one place ScreenContent builds it: the screen it
+// is passed to and the states it is given. Most move the screen step or flip a flag.
+//
+// The states, as ScreenContent's screen level names them and as RootContent makes them:
+// userState the step, listState the TV menu flag, downloadState the selected experience,
+// favoriteState the step the language list returns to, alertState the language-setup flag,
+// loadingState the appearance, errorState..titleState the subtitle mode, on-device quality, cloud
+// quality and language coverage, subtitleState the onboarding flag, ratingState the sign-in code,
+// nameState the e-mail, avatarState the sending flag, bannerState the sign-in message,
+// descriptionState the code step's message, qualityState the code's remaining seconds,
+// trailerState the verifying flag.
+
+@Suppress("UNCHECKED_CAST")
+internal fun <T> MutableState<*>.set(value: T) {
+    (this as MutableState<T>).value = value
+}
+
+internal fun MutableState<*>.step(): OnboardingStep = value as OnboardingStep
+
+/** The experiences' home: Home on phones, the Cinema landing on television. */
+internal fun homeStep(isTv: Boolean) = if (isTv) OnboardingStep.Cinema else OnboardingStep.Home
+
+/** The screen step that shows an experience. */
+fun experienceStep(type: ExperienceType): OnboardingStep = when (type) {
+    ExperienceType.Cinema -> OnboardingStep.Cinema
+    ExperienceType.Studio -> OnboardingStep.Studio
+    ExperienceType.Capture -> OnboardingStep.Capture
+    ExperienceType.Beam -> OnboardingStep.Beam
+    ExperienceType.Channels -> OnboardingStep.Channels
+}
+
+/**
+ * Stores the onboarding choices and closes onboarding, as saveOnboardingChoices does: the
+ * appearance, the subtitle mode (always cloud-first), the qualities and the language coverage, then
+ * the completion flag last; the app then lands on its home.
+ */
+fun finishOnboarding(
+    client: RayApiClient,
+    isTv: Boolean,
+    appearance: MutableState<*>,
+    mode: MutableState<*>,
+    localQuality: MutableState<*>,
+    cloudQuality: MutableState<*>,
+    coverage: MutableState<*>,
+    open: MutableState<*>,
+    step: MutableState<*>,
+) {
+    val prefs = client.store.prefs
+    prefs.edit().putString("ray.appearance", appearance.value as String).apply()
+    prefs.edit().putString("ray.subtitle.mode", "cloudFirst").apply()
+    mode.set("cloudFirst")
+    prefs.edit().putString("ray.subtitle.localQuality", localQuality.value as String).apply()
+    prefs.edit().putString("ray.subtitle.cloudQuality", normalizeCloudQuality(cloudQuality.value as String)).apply()
+    prefs.edit().putString("ray.subtitle.languageCoverage", normalizeLanguageCoverage(coverage.value as String)).apply()
+    prefs.edit().putBoolean("ray.onboarding.complete.v1", true).apply()
+    open.set(false)
+    step.set(homeStep(isTv))
+}
+
+/**
+ * The onboarding's forward and finish actions: kinds 0, 3 and 4 (the welcome and licence steps'
+ * Continue) go on to the appearance step; kind 1 (the subtitle step's Finish) stores the choices
+ * and opens home; kind 2 (Use defaults) does so with the standard subtitle choices.
+ */
+class ServerFlagAction(
+    val client: RayApiClient,
+    val isTv: Boolean,
+    val appearance: MutableState<*>,
+    val mode: MutableState<*>,
+    val localQuality: MutableState<*>,
+    val cloudQuality: MutableState<*>,
+    val coverage: MutableState<*>,
+    val open: MutableState<*>,
+    val step: MutableState<*>,
+    val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            1 -> finishOnboarding(client, isTv, appearance, mode, localQuality, cloudQuality, coverage, open, step)
+            2 -> {
+                cloudQuality.set("standard")
+                coverage.set("standard")
+                finishOnboarding(client, isTv, appearance, mode, localQuality, cloudQuality, coverage, open, step)
+            }
+            else -> step.set(OnboardingStep.OnboardingAppearance)
+        }
+    }
+}
+
+/** The television welcome's Continue: on to the appearance step. */
+class ServerStatesAction(
+    val client: RayApiClient,
+    val session: MutableState<*>,
+    val isTv: Boolean,
+    val appearance: MutableState<*>,
+    val mode: MutableState<*>,
+    val localQuality: MutableState<*>,
+    val cloudQuality: MutableState<*>,
+    val coverage: MutableState<*>,
+    val open: MutableState<*>,
+    val step: MutableState<*>,
+) : () -> Unit {
+    override fun invoke() {
+        step.set(OnboardingStep.OnboardingAppearance)
+    }
+}
+
+/**
+ * Kind 0, the appearance step's Continue: on to the subtitle step. Kind 1, the welcome's Sign in:
+ * the code field starts empty and the e-mail step opens.
+ */
+class StatePairAction(val kind: Int, val state: MutableState<*>, val step: MutableState<*>) : () -> Unit {
+    override fun invoke() {
+        if (kind == 1) {
+            state.set("")
+            step.set(OnboardingStep.ActivationEmail)
+        } else {
+            step.set(OnboardingStep.OnboardingSubtitle)
+        }
+    }
+}
+
+/** Sign in through a nearby signed-in device (kinds 0 and 1, from the licence and welcome steps). */
+class SelectionServerAction(
+    val products: ProductSelection,
+    val client: RayApiClient,
+    val session: MutableState<*>,
+    val step: MutableState<*>,
+    val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        step.set(OnboardingStep.NearbySignIn)
+    }
+}
+
+/**
+ * Screen moves without other state: kinds 0, 3 and 4 go home, kind 2 opens the experiences list,
+ * kinds 1 and 5 the account step.
+ */
+class StateAction(val step: MutableState<*>, val kind: Int) : () -> Unit {
+    override fun invoke() {
+        step.set(
+            when (kind) {
+                2 -> OnboardingStep.Modes
+                1, 5 -> OnboardingStep.OnboardingLicense
+                else -> OnboardingStep.Home
+            },
+        )
+    }
+}
+
+/** An experience picked on the home (kind 0) or the experiences list (kind 1): it is selected and opened. */
+class StateTripleHandler(
+    val kind: Int,
+    val experience: MutableState<*>,
+    val dialogVisible: MutableState<*>,
+    val step: MutableState<*>,
+) : (ExperienceType) -> Unit {
+    override fun invoke(type: ExperienceType) {
+        experience.set(type)
+        dialogVisible.set(false)
+        step.set(experienceStep(type))
+    }
+}
+
+/**
+ * The language list's way in and out. Kinds 1 to 4 open it in setup mode from the home, the
+ * settings and the experiences list, to come back to the step shown; kind 5 is its Back: setup
+ * mode ends and the step it came from returns. Kind 0 is the code step's Back to the e-mail step.
+ */
+class StateTripleAction(val kind: Int, val first: MutableState<*>, val second: MutableState<*>, val step: MutableState<*>) :
+    () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                second.set(false)
+                step.set(OnboardingStep.ActivationEmail)
+            }
+            5 -> {
+                first.set(false)
+                step.set(second.value as OnboardingStep)
+            }
+            else -> {
+                first.set(step.step())
+                second.set(true)
+                step.set(OnboardingStep.LanguageDirectory)
+            }
+        }
+    }
+}
+
+/**
+ * Back from an experience, the experiences list or the settings. On television the experiences
+ * (kinds 2 to 8) open the menu dialog instead; elsewhere the step returns home.
+ */
+class FlagStateAction(val isTv: Boolean, val state: MutableState<*>, val step: MutableState<*>, val kind: Int) : () -> Unit {
+    override fun invoke() {
+        if (isTv && kind >= 2) {
+            state.set(true)
+        } else {
+            step.set(homeStep(isTv))
+        }
+    }
+}
+
+/** Settings (kind 1): closes the settings to the onboarding when it is still open, else home. */
+class FlagStatePairAction(val isTv: Boolean, val open: MutableState<*>, val step: MutableState<*>, val kind: Int) : () -> Unit {
+    override fun invoke() {
+        step.set(if (open.value == true) OnboardingStep.OnboardingWelcome else homeStep(isTv))
+    }
+}
+
+/** Closes the television menu dialog. */
+class ContextStateAction(val context: Context, val state: MutableState<*>, val kind: Int) : () -> Unit {
+    override fun invoke() {
+        state.set(false)
+    }
+}
+
+/** The e-mail step's field: the typed address, which clears the step's message. */
+class StateQuadHandler(
+    val attempts: MutableState<*>,
+    val sending: MutableState<*>,
+    val email: MutableState<*>,
+    val message: MutableState<*>,
+    val kind: Int,
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        email.set(value)
+        message.set("")
+    }
+}
+
+/** The code step's field: the typed code, which clears the step's message. */
+class StatePairHandler(val kind: Int, val code: MutableState<*>, val message: MutableState<*>) : (String) -> Unit {
+    override fun invoke(value: String) {
+        code.set(value.trim().uppercase())
+        message.set("")
+    }
+}
+
+/** The e-mail step's Back: to the welcome while onboarding is open, else home. */
+class StateQuadAction(
+    val attempts: MutableState<*>,
+    val sending: MutableState<*>,
+    val open: MutableState<*>,
+    val step: MutableState<*>,
+    val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        sending.set(false)
+        step.set(if (open.value == true) OnboardingStep.OnboardingWelcome else OnboardingStep.Home)
+    }
+}
+
+/** The code step's Back: to the e-mail step, with the code and the message cleared. */
+class StateQuintAction(
+    val attempts: MutableState<*>,
+    val verifying: MutableState<*>,
+    val code: MutableState<*>,
+    val message: MutableState<*>,
+    val step: MutableState<*>,
+    val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        code.set("")
+        message.set("")
+        verifying.set(false)
+        step.set(OnboardingStep.ActivationEmail)
+    }
+}
+
+/** The e-mail step's way to a nearby signed-in device. */
+class SelectionStatesAction(
+    val products: ProductSelection,
+    val client: RayApiClient,
+    val attempts: MutableState<*>,
+    val sending: MutableState<*>,
+    val session: MutableState<*>,
+    val open: MutableState<*>,
+    val step: MutableState<*>,
+    val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        sending.set(false)
+        step.set(OnboardingStep.NearbySignIn)
+    }
+}
+
+/** The code step's remaining seconds for a challenge. */
+internal fun secondsLeft(challenge: PendingChallenge?): Int? {
+    val left = ((challenge?.expiresAt ?: return null) - System.currentTimeMillis()) / 1000L
+    return left.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt().takeIf { it > 0 }
+}
+
+/**
+ * The e-mail step's Send code: asks the service for a sign-in code for the typed address; once the
+ * challenge is stored the code step opens with its remaining time, otherwise the service's answer
+ * is the step's message.
+ */
+class ScopedServerAction(
+    val scope: CoroutineScope,
+    val email: MutableState<*>,
+    val message: MutableState<*>,
+    val client: RayApiClient,
+    val attempts: MutableState<*>,
+    val sending: MutableState<*>,
+    val code: MutableState<*>,
+    val seconds: MutableState<*>,
+    val step: MutableState<*>,
+) : () -> Unit {
+    private var heldForSettings = false
+
+    /** The settings screen's shape: held with its inputs for that screen. */
+    constructor(
+        client: RayApiClient,
+        scope: CoroutineScope,
+        session: MutableState<*>,
+        first: MutableState<*>,
+        second: MutableState<*>,
+        third: MutableState<*>,
+        fourth: MutableState<*>,
+        fifth: MutableState<*>,
+        page: MutableState<*>,
+    ) : this(scope, first, second, client, third, fourth, fifth, page, session) {
+        heldForSettings = true
+    }
+
+    override fun invoke() {
+        if (heldForSettings) return
+        val address = (email.value as String).trim()
+        if (sending.value == true) return
+        if (!android.util.Patterns.EMAIL_ADDRESS.matcher(address).matches()) {
+            message.set("Enter a valid e-mail address.")
+            return
+        }
+        sending.set(true)
+        message.set("")
+        scope.launch {
+            val result = runCatching { client.requestSignInCode(address, false) }
+            sending.set(false)
+            val challenge = client.store.pendingChallenge(address)
+            if (result.isSuccess && challenge != null) {
+                code.set("")
+                seconds.set(secondsLeft(challenge))
+                step.set(OnboardingStep.ActivationCode)
+            } else {
+                message.set(result.exceptionOrNull()?.message ?: "The sign-in code couldn't be sent.")
+            }
+        }
+    }
+}
+
+/**
+ * The code step's Verify: checks the typed code with the service. A sign-in the service grants is
+ * stored by the client, and the root follows the store; a refusal is the step's message.
+ */
+class ScopedFormAction(
+    val scope: CoroutineScope,
+    val code: MutableState<*>,
+    val message: MutableState<*>,
+    val attempts: MutableState<*>,
+    val verifying: MutableState<*>,
+    val client: RayApiClient,
+    val email: MutableState<*>,
+    val session: MutableState<*>,
+    val queueStatus: MutableState<*>,
+    val licenseRefreshPending: MutableState<*>,
+    val licenseDetails: MutableState<*>,
+    val syncPending: MutableState<*>,
+    val languages: MutableState<*>,
+    val open: MutableState<*>,
+    val step: MutableState<*>,
+) : () -> Unit {
+    override fun invoke() {
+        if (verifying.value == true) return
+        val typed = (code.value as String).trim()
+        if (typed.isEmpty()) {
+            message.set("Enter the code from the e-mail.")
+            return
+        }
+        verifying.set(true)
+        scope.launch {
+            val result = runCatching { client.verifySignInCode(email.value as String, typed) }
+            verifying.set(false)
+            val account = client.store.currentSession()
+            if (result.isSuccess && account != null) {
+                session.set(account)
+                syncPending.set(true)
+                step.set(if (open.value == true) OnboardingStep.OnboardingAppearance else OnboardingStep.Home)
+            } else {
+                message.set(result.exceptionOrNull()?.message ?: "That code wasn't accepted.")
+            }
+        }
+    }
+}
+
+/** Nearby sign-in (ordinal 8): kind 0 goes back to the welcome while onboarding is open, else home. */
+class CompositeAction private constructor(val kind: Int, val inputs: List<Any?>) : () -> Unit {
+    constructor(kind: Int, products: ProductSelection, open: MutableState<*>, step: MutableState<*>) :
+        this(kind, listOf(products, open, step))
+
+    /** Kind 2, the approve button of a nearby device's sign-in request. */
+    constructor(kind: Int, products: ProductSelection, client: RayApiClient, account: RayActivationSession) :
+        this(kind, listOf(products, client, account))
+
+    /** Kind 1 of the settings: held with its inputs for the settings screen. */
+    constructor(scope: CoroutineScope, client: RayApiClient, state: MutableState<*>, kind: Int) :
+        this(kind, listOf(scope, client, state))
+
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                (inputs[0] as ProductSelection).stopDiscovery()
+                (inputs[2] as MutableState<*>).set(
+                    if ((inputs[1] as MutableState<*>).value == true) OnboardingStep.OnboardingWelcome else OnboardingStep.Home,
+                )
+            }
+            2 -> (inputs[0] as ProductSelection).approve(inputs[2] as RayActivationSession)
+        }
+    }
+}
+
+/** The nearby sign-in request dialog's dismiss: the request is declined. */
+fun SelectionCallback(products: ProductSelection): () -> Unit = { products.decline() }
+
+/** The Studio's target language field (kind 1): the typed text is kept. */
+class ServerStateHandler private constructor(val kind: Int, val client: RayApiClient, val state: MutableState<*>) :
+    (String) -> Unit, () -> Unit {
+    constructor(client: RayApiClient, state: MutableState<*>, kind: Int) : this(kind, client, state)
+
+    /** The scaffold's theme action: the session it is given. */
+    constructor(session: MutableState<*>, client: RayApiClient) : this(-1, client, session)
+
+    override fun invoke(value: String) {
+        state.set(value)
+    }
+
+    override fun invoke() = Unit
+}
+
+/**
+ * The language list's choice in setup mode: the subtitle language is stored for automatic
+ * subtitles, setup mode ends, and the step it came from returns.
+ */
+class LanguageStatesHandler(
+    val store: ContentLanguageStore,
+    val selection: MutableState<*>,
+    val setup: MutableState<*>,
+    val returnStep: MutableState<*>,
+    val step: MutableState<*>,
+    val kind: Int,
+) : (LanguageOption) -> Unit {
+    override fun invoke(language: LanguageOption) {
+        val target = SubtitleTarget(language.code, language.name)
+        store.savePreferredLanguage(target)
+        selection.set(store.selectedLanguages())
+        setup.set(false)
+        step.set(returnStep.value as OnboardingStep)
+    }
+}
+
+/** The language list's Refresh (kind 1): the root reloads the list. */
+class ScopedServerStatesAction(
+    val scope: CoroutineScope,
+    val client: RayApiClient,
+    val syncPending: MutableState<*>,
+    val languages: MutableState<*>,
+    val refreshing: MutableState<*>,
+    val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        refreshing.set(true)
+    }
+}
+
+/** The update dialog's Later (kind 1): hidden until another update is found. */
+class ScopedServerCallback(val scope: CoroutineScope, val client: RayApiClient, val kind: Int) : () -> Unit {
+    override fun invoke() {
+        client.theme.dismiss()
+    }
+}
+
+/** The update dialog's Update (kind 2): the dialog closes; the store's page is opened by the system. */
+class ScopedServerHandler(val scope: CoroutineScope, val client: RayApiClient, val kind: Int) : () -> Unit {
+    override fun invoke() {
+        client.theme.dismiss()
+    }
+}
+
+// The settings screen's and the channel screens' actions. Neither screen is in the build yet (see
+// the report in README): they are held here with their inputs, as ScreenContent builds them, for
+// those screens to run.
+
+class ServerEventHandler(val kind: Int, val client: RayApiClient)
+
+class ServerStateTask(val client: RayApiClient, val session: MutableState<*>, val argument: Any?, val kind: Int)
+
+class ServerStateValueTask(val client: RayApiClient, val session: MutableState<*>, val argument: Any?, val kind: Int)
+
+class ServerStatePairTask(val client: RayApiClient, val session: MutableState<*>, val argument: Any?, val kind: Int)
+
+class ServerStateTripleTask(val client: RayApiClient, val session: MutableState<*>, val argument: Any?, val kind: Int)
+
+class ServerStateAction(val client: RayApiClient, val session: MutableState<*>, val kind: Int)
+
+class ScopedStatesAction(vararg val inputs: Any?)
+
+class ScopedStatesUpdateAction(vararg val inputs: Any?)
+
+class ScopedStatesCommitAction(vararg val inputs: Any?)
+
+class ScopedSettingsAction(vararg val inputs: Any?)
+
+class ScopedSourceHandler(vararg val inputs: Any?)
+
+class ScopedContextAction(vararg val inputs: Any?)
+
+class ScopedFlagHandler(vararg val inputs: Any?)
+
+class LanguageStateHandler(val kind: Int, val store: ContentLanguageStore, val state: MutableState<*>)
+
+class AccountServerHandler(val client: RayApiClient, val profile: CharSequence, val state: MutableState<*>, val kind: Int)
+
+class AccountServerCallback(val client: RayApiClient, val profile: CharSequence, val state: MutableState<*>)

@@ -1,0 +1,583 @@
+package app.media2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+// The screens of the root screen tree (ScreenContent), one a step, in their plainest working form:
+// the onboarding (welcome with the app language, appearance, subtitles), the sign-in steps, the
+// home with the tab bar to each experience, and an entry for each experience. An experience whose
+// own screen is not in the build yet shows its entry with a line that says so.
+
+/** The tab bar's experiences, in the order shown. */
+val experienceTabs = listOf(
+    ExperienceType.Cinema,
+    ExperienceType.Studio,
+    ExperienceType.Channels,
+    ExperienceType.Capture,
+    ExperienceType.Beam,
+)
+
+/** Whether the level-1 surface uses the dark colours. */
+val useDarkPalette: Boolean get() = SyncUtils.enabled
+
+private val Accent = Color(0xFF107EF2)
+
+@Composable
+private fun Heading(text: String, isTv: Boolean = false) {
+    Text(
+        translate(text),
+        color = if (isTv) Color.White else TextColor,
+        fontSize = if (isTv) 30.sp else 26.sp,
+        fontWeight = FontWeight.SemiBold,
+    )
+}
+
+@Composable
+private fun Body(text: String, isTv: Boolean = false) {
+    Text(translate(text), color = if (isTv) Color(0xFFB9BDC4) else MutedTextColor, fontSize = 15.sp)
+}
+
+/** A step's page: scrolls on phones, with the content in a column. */
+@Composable
+private fun StepPage(isTv: Boolean, content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)
+            .verticalScroll(rememberScrollState())
+            .padding(horizontal = if (isTv) 48.dp else 24.dp, vertical = if (isTv) 32.dp else 24.dp),
+        verticalArrangement = Arrangement.spacedBy(14.dp),
+        content = content,
+    )
+}
+
+/**
+ * A button: a Material button on phones, a focusable surface on television. The first button of
+ * a television page takes the focus when the page opens, so the D-pad starts there.
+ */
+@Composable
+fun RootButton(text: String, isTv: Boolean, onClick: () -> Unit, focusFirst: Boolean = false, primary: Boolean = true) {
+    if (isTv) {
+        val requester = remember { FocusRequester() }
+        TvButton(onClick = onClick, modifier = if (focusFirst) Modifier.focusRequester(requester) else Modifier) {
+            Text(translate(text), Modifier.padding(horizontal = 20.dp, vertical = 10.dp), color = Color.White)
+        }
+        if (focusFirst) LaunchedEffect(Unit) { runCatching { requester.requestFocus() } }
+    } else if (primary) {
+        Button(onClick = onClick, modifier = Modifier.fillMaxWidth()) { Text(translate(text)) }
+    } else {
+        TextButton(onClick = onClick, modifier = Modifier.fillMaxWidth()) { Text(translate(text), color = Accent) }
+    }
+}
+
+/** One choice of a set: a radio row on phones, a focusable surface on television. */
+@Composable
+private fun ChoiceRow(label: String, detail: String, selected: Boolean, isTv: Boolean, onSelect: () -> Unit) {
+    if (isTv) {
+        TvButton(onClick = onSelect, modifier = Modifier.fillMaxWidth()) {
+            Text(
+                (if (selected) "\u2713 " else "") + translate(label),
+                Modifier.padding(horizontal = 20.dp, vertical = 10.dp),
+                color = Color.White,
+            )
+        }
+    } else {
+        Row(
+            Modifier
+                .fillMaxWidth()
+                .selectable(selected = selected, role = Role.RadioButton, onClick = onSelect)
+                .padding(vertical = 6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            RadioButton(selected = selected, onClick = null)
+            Column(Modifier.padding(start = 12.dp)) {
+                Text(translate(label), color = TextColor, fontSize = 16.sp)
+                if (detail.isNotEmpty()) Text(translate(detail), color = MutedTextColor, fontSize = 13.sp)
+            }
+        }
+    }
+}
+
+/** The tab bar to each experience: along the bottom on phones, a row of focusable tabs on television. */
+@Composable
+fun ExperienceTabBar(selected: ExperienceType?, isTv: Boolean, onSelect: (ExperienceType) -> Unit) {
+    if (isTv) {
+        Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            experienceTabs.forEachIndexed { index, type ->
+                RootButton(type.label, true, { onSelect(type) }, focusFirst = index == 0 && selected == null)
+            }
+        }
+    } else {
+        BottomTabBar(Accent, experienceTabs.map { translate(it.label) }, experienceTabs.indexOf(selected)) {
+            onSelect(experienceTabs[it])
+        }
+    }
+}
+
+/** A page with the tab bar under it (phones) or over it (television). */
+@Composable
+private fun TabbedPage(isTv: Boolean, selected: ExperienceType?, onTab: (ExperienceType) -> Unit, content: @Composable ColumnScope.() -> Unit) {
+    Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {
+        if (isTv) Box(Modifier.padding(start = 48.dp, top = 24.dp)) { ExperienceTabBar(selected, true, onTab) }
+        Column(
+            Modifier
+                .weight(1f)
+                .fillMaxWidth()
+                .verticalScroll(rememberScrollState())
+                .padding(horizontal = if (isTv) 48.dp else 24.dp, vertical = 24.dp),
+            verticalArrangement = Arrangement.spacedBy(14.dp),
+            content = content,
+        )
+        if (!isTv) ExperienceTabBar(selected, false, onTab)
+    }
+}
+
+/** An experience's entry: its name, what it does, and a line while its own screen is not in the build. */
+@Composable
+private fun ExperienceEntry(type: ExperienceType, isTv: Boolean, onTab: (ExperienceType) -> Unit, onBack: () -> Unit, note: String? = null) {
+    TabbedPage(isTv, type, onTab) {
+        Heading(type.title, isTv)
+        Body(type.description, isTv)
+        if (note != null) Body(note, isTv)
+        Body("The ${type.label} screen is not in this build yet.", isTv)
+        RootButton("Back", isTv, onBack, focusFirst = false, primary = false)
+    }
+}
+
+// Ordinal 0 (Home) and 9 (Cinema) on television: the landing, with the experiences' tabs.
+@Composable
+fun LandingScreen(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: () -> Unit) {
+    TabbedPage(true, null, onTab) {
+        Heading(client.title, true)
+        Body(client.subtitle, true)
+        Body(client.accountLabel(client.store.currentSession()), true)
+        RootButton("Menu", true, onMenu)
+    }
+}
+
+// Ordinal 0 on phones: the home.
+@Composable
+fun HomeScreen(
+    title: String,
+    isTv: Boolean,
+    account: RayActivationSession?,
+    license: LicenseDetails?,
+    device: DeviceInfo,
+    queue: QueueStatus?,
+    languages: LanguageListState,
+    syncPending: Boolean,
+    onTab: (ExperienceType) -> Unit,
+    onOpen: (ExperienceType) -> Unit,
+    onAccount: () -> Unit,
+    onLanguages: () -> Unit,
+    onExperiences: () -> Unit,
+) {
+    TabbedPage(isTv, null, onTab) {
+        Heading(title, isTv)
+        Body(if (account != null) account.emailAddress else "Not signed in", isTv)
+        if (license?.planName != null) Body(license.planName, isTv)
+        if (queue != null && queue.busy) Body(queue.label, isTv)
+        experienceTabs.forEach { type ->
+            Column(
+                Modifier
+                    .fillMaxWidth()
+                    .background(PanelColor, RoundedCornerShape(16.dp))
+                    .clickable(role = Role.Button) { onOpen(type) }
+                    .padding(16.dp),
+            ) {
+                Text(translate(type.title), color = TextColor, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
+                Text(translate(type.description), color = MutedTextColor, fontSize = 14.sp)
+            }
+        }
+        RootButton("Subtitle language", isTv, onLanguages, primary = false)
+        RootButton(if (account != null) "Account" else "Sign in", isTv, onAccount, primary = false)
+        Body(device.name, isTv)
+    }
+}
+
+// Ordinal 1 (Modes): the experiences list.
+@Composable
+fun AccessScreen(
+    isTv: Boolean,
+    device: DeviceInfo,
+    license: LicenseDetails?,
+    onOpen: (ExperienceType) -> Unit,
+    onLanguages: () -> Unit,
+    onHome: () -> Unit,
+    onBack: () -> Unit,
+) {
+    StepPage(isTv) {
+        Heading("Experiences", isTv)
+        experienceTabs.forEachIndexed { index, type -> RootButton(type.title, isTv, { onOpen(type) }, focusFirst = index == 0) }
+        RootButton("Subtitle language", isTv, onLanguages, primary = false)
+        RootButton("Back", isTv, onBack, primary = false)
+    }
+}
+
+// Ordinal 2 on television: the welcome, with the app language.
+@Composable
+fun PairingScreen(client: RayApiClient, onContinue: () -> Unit, busy: Boolean, message: String?) {
+    StepPage(true) {
+        Heading("Welcome to ${client.title}", true)
+        Body("Set up ${client.title} for this TV: the app language, the appearance and subtitles.", true)
+        RootButton("Get started", true, onContinue, focusFirst = true)
+        languagePicker(tvMode = true, compact = true)
+        if (message != null) Body(message, true)
+    }
+}
+
+// Ordinal 2 on phones, and ordinal 3 without an account: the welcome, with the app language.
+@Composable
+fun PairingPromptScreen(title: String, onSignIn: () -> Unit, onNearby: () -> Unit, onContinue: () -> Unit) {
+    StepPage(false) {
+        Heading("Welcome to $title")
+        Body("Set up $title on this phone: the app language, the appearance and subtitles.")
+        languagePicker(tvMode = false, compact = true)
+        RootButton("Get started", false, onContinue)
+        RootButton("Sign in with e-mail", false, onSignIn, primary = false)
+        RootButton("Sign in with a nearby device", false, onNearby, primary = false)
+    }
+}
+
+// Ordinal 3 with an account: the licence step.
+@Composable
+fun AccountScreen(account: RayActivationSession, planName: String?, onHome: () -> Unit, onContinue: () -> Unit, onAccount: () -> Unit) {
+    val isTv = LocalIsTvDevice.current
+    StepPage(isTv) {
+        Heading("Your Ray plan", isTv)
+        Body(account.emailAddress, isTv)
+        Body(planName ?: "No plan", isTv)
+        RootButton("Continue", isTv, onContinue, focusFirst = true)
+        RootButton("Home", isTv, onHome, primary = false)
+    }
+}
+
+// Ordinal 4: the appearance step.
+@Composable
+fun TextEntryScreen(appearance: String, onSelect: (String) -> Unit, onBack: () -> Unit, onContinue: () -> Unit) {
+    val isTv = LocalIsTvDevice.current
+    StepPage(isTv) {
+        Heading("Appearance", isTv)
+        Body("Choose how Ray looks.", isTv)
+        RootButton("Continue", isTv, onContinue, focusFirst = true)
+        ChoiceRow("Automatic", "Follow this device's appearance.", appearance == "system", isTv) { onSelect("system") }
+        ChoiceRow("Light", "Use a brighter interface across Ray.", appearance == "light", isTv) { onSelect("light") }
+        ChoiceRow("Dark", "Use a darker interface across Ray.", appearance == "dark", isTv) { onSelect("dark") }
+        RootButton("Back", isTv, onBack, primary = false)
+    }
+}
+
+// Ordinal 5: the subtitle step.
+@Composable
+fun CredentialsScreen(
+    cloudQuality: String,
+    coverage: String,
+    account: RayActivationSession?,
+    onCloudQuality: (String) -> Unit,
+    onCoverage: (String) -> Unit,
+    onFinish: () -> Unit,
+    onDefaults: () -> Unit,
+    onBack: () -> Unit,
+) {
+    val isTv = LocalIsTvDevice.current
+    StepPage(isTv) {
+        Heading("Subtitles", isTv)
+        Body("Ray makes subtitles in the cloud when a video has none.", isTv)
+        RootButton("Finish", isTv, onFinish, focusFirst = true)
+        Body("Subtitle quality", isTv)
+        ChoiceRow("Standard", "Fast subtitles for everyday videos.", cloudQuality == "standard", isTv) { onCloudQuality("standard") }
+        ChoiceRow("Premium", "The most accurate subtitles.", cloudQuality == "premium", isTv) { onCloudQuality("premium") }
+        Body("Languages", isTv)
+        ChoiceRow("Standard languages", "", coverage == "standard", isTv) { onCoverage("standard") }
+        ChoiceRow("Extended languages", "", coverage == "extended", isTv) { onCoverage("extended") }
+        RootButton("Use defaults", isTv, onDefaults, primary = false)
+        RootButton("Back", isTv, onBack, primary = false)
+    }
+}
+
+// Ordinal 6: sign in with an e-mail code.
+@Composable
+fun VerificationScreen(
+    title: String,
+    email: String,
+    message: String,
+    sending: Boolean,
+    onEmail: (String) -> Unit,
+    onSend: () -> Unit,
+    onNearby: () -> Unit,
+    onBack: () -> Unit,
+) {
+    val isTv = LocalIsTvDevice.current
+    StepPage(isTv) {
+        Heading("Sign in to $title", isTv)
+        OutlinedTextField(
+            value = email,
+            onValueChange = onEmail,
+            label = { Text(translate("E-mail")) },
+            singleLine = true,
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
+            modifier = Modifier.fillMaxWidth(),
+        )
+        if (message.isNotEmpty()) Body(message, isTv)
+        RootButton(if (sending) "Sending\u2026" else "Send code", isTv, onSend, focusFirst = true)
+        RootButton("Sign in with a nearby device", isTv, onNearby, primary = false)
+        RootButton("Back", isTv, onBack, primary = false)
+    }
+}
+
+// Ordinal 7: the code from the e-mail.
+@Composable
+fun ConfirmationScreen(
+    title: String,
+    email: String,
+    code: String,
+    secondsLeft: Int?,
+    message: String,
+    verifying: Boolean,
+    onCode: (String) -> Unit,
+    onVerify: () -> Unit,
+    onBack: () -> Unit,
+    onOtherEmail: () -> Unit,
+) {
+    val isTv = LocalIsTvDevice.current
+    StepPage(isTv) {
+        Heading("Enter your code", isTv)
+        Body("We sent a code to $email.", isTv)
+        if (secondsLeft != null) Body("The code expires in ${secondsLeft / 60}:${"%02d".format(secondsLeft % 60)}.", isTv)
+        OutlinedTextField(value = code, onValueChange = onCode, label = { Text(translate("Code")) }, singleLine = true, modifier = Modifier.fillMaxWidth())
+        if (message.isNotEmpty()) Body(message, isTv)
+        RootButton(if (verifying) "Checking\u2026" else "Verify", isTv, onVerify, focusFirst = true)
+        RootButton("Use another e-mail", isTv, onOtherEmail, primary = false)
+        RootButton("Back", isTv, onBack, primary = false)
+    }
+}
+
+// Ordinal 8 (NearbySignIn): sign in through a nearby signed-in device.
+@Composable
+fun ProductSelectionScreen(products: ProductSelection, onDevice: (String) -> Unit, onBack: () -> Unit) {
+    val isTv = products.isTv
+    StepPage(isTv) {
+        Heading("Sign in with a nearby device", isTv)
+        Body("Open Ray on a signed-in phone or TV on this network and approve the code it shows.", isTv)
+        Body(products.status.value.ifEmpty { "No signed-in Ray device was found nearby." }, isTv)
+        RootButton("Back", isTv, onBack, focusFirst = true)
+    }
+}
+
+// Ordinal 9 on phones: Ray Cinema.
+@Composable
+fun CinemaScreen(isTv: Boolean, client: RayApiClient, planName: String?, onTab: (ExperienceType) -> Unit, onBack: () -> Unit) =
+    ExperienceEntry(ExperienceType.Cinema, isTv, onTab, onBack, planName)
+
+// Ordinal 10: Ray Studio.
+@Composable
+fun StudioScreen(
+    isTv: Boolean,
+    client: RayApiClient,
+    device: DeviceInfo,
+    languages: List<LanguageOption>,
+    selectedIndex: Int,
+    total: Int,
+    cloudQuality: String,
+    coverage: String,
+    account: RayActivationSession?,
+    endpoint: String,
+    onTarget: (String) -> Unit,
+    onTab: (ExperienceType) -> Unit,
+    onBack: () -> Unit,
+) = ExperienceEntry(ExperienceType.Studio, isTv, onTab, onBack, "$total subtitle languages")
+
+// Ordinal 11: Ray Capture.
+@Composable
+fun CaptureScreen(
+    client: RayApiClient,
+    isTv: Boolean,
+    device: DeviceInfo,
+    cloudQuality: String,
+    coverage: String,
+    account: RayActivationSession?,
+    endpoint: String,
+    onTab: (ExperienceType) -> Unit,
+    onBack: () -> Unit,
+) = ExperienceEntry(ExperienceType.Capture, isTv, onTab, onBack)
+
+// Ordinal 12: Ray Beam.
+@Composable
+fun InfoScreen(isTv: Boolean, onTab: (ExperienceType) -> Unit, onBack: () -> Unit) =
+    ExperienceEntry(ExperienceType.Beam, isTv, onTab, onBack)
+
+// Ordinal 13 on television: Ray Channels' grid. The channel actions are held for the channels screen.
+@Composable
+fun ChannelGridScreen(
+    client: RayApiClient,
+    a1: Any, a2: Any, a3: Any, a4: Any, a5: Any, a6: Any, a7: Any, events: Any,
+    b1: Any, b2: Any, b3: Any, b4: Any, b5: Any, b6: Any,
+    c1: Any, c2: Any, c3: Any, c4: Any,
+    settings: ProfileSettings,
+    onTab: (ExperienceType) -> Unit,
+    onBack: () -> Unit,
+    initialChannel: Any?,
+    accountText: String,
+) = ExperienceEntry(ExperienceType.Channels, true, onTab, onBack, accountText)
+
+// Ordinal 13 on phones: Ray Channels.
+@Composable
+fun ChannelsScreen(
+    isTv: Boolean,
+    client: RayApiClient,
+    a1: Any, a2: Any, a3: Any, a4: Any, a5: Any, a6: Any, a7: Any, events: Any,
+    b1: Any, b2: Any, b3: Any, b4: Any, b5: Any, b6: Any,
+    c1: Any, c2: Any, c3: Any, c4: Any,
+    onHome: () -> Unit,
+    onSettings: () -> Unit,
+    accountText: String,
+) = ExperienceEntry(ExperienceType.Channels, isTv, { onHome(); }, onHome, accountText)
+
+/** The account line the channel screens show. */
+fun RayApiClient.accountLabel(account: RayActivationSession?): String = account?.emailAddress ?: "Not signed in"
+
+/** The client the screens call for their service address. */
+val RayApiClient.client: RayApiClient get() = this
+
+/** The service the client talks to. */
+val RayApiClient.endpoint: String get() = RayApiClient.accessBaseUrl
+
+/** An account's id, as the screen tracking reports it. */
+val RayActivationSession.id: String? get() = accountId
+
+// Ordinal 15 (LanguageDirectory): the subtitle languages; in setup mode a choice is stored.
+@Composable
+fun ChannelSetupScreen(
+    languages: LanguageListState,
+    syncPending: Boolean,
+    isTv: Boolean,
+    coverage: String,
+    selectedCode: String?,
+    onSelect: ((LanguageOption) -> Unit)?,
+    onRefresh: () -> Unit,
+    onBack: () -> Unit,
+) {
+    StepPage(isTv) {
+        Heading("Subtitle language", isTv)
+        RootButton("Back", isTv, onBack, focusFirst = true, primary = false)
+        if (languages.loading || languages.refreshing) Body("Loading the language list\u2026", isTv)
+        languages.message?.let { Body(it, isTv) }
+        languages.items.forEach { language ->
+            ChoiceRow(language.name, language.nativeName, language.code == selectedCode, isTv) { onSelect?.invoke(language) }
+        }
+        RootButton("Refresh", isTv, onRefresh, primary = false)
+    }
+}
+
+/** The settings (ordinal 14). Its pages are not in the build yet: the entry says so and goes back. */
+@Composable
+fun SettingsScreen(
+    title: String, subtitle: String, isTv: Boolean, experience: ExperienceType?, account: RayActivationSession?,
+    license: LicenseDetails?, device: DeviceInfo, queue: QueueStatus?, languages: LanguageListState,
+    v1: Boolean, v2: Boolean, v3: Boolean, v4: Boolean, v5: Boolean, count: Int, v6: Boolean, v7: Boolean, v8: Boolean,
+    s1: String, s2: String, s3: String, s4: String, s5: String, s6: String, v9: Boolean, s7: String,
+    appearance: String, cloudQuality: String, coverage: String, v10: Boolean, subtitleLanguage: LanguageSelection,
+    settings: ProfileSettings, update: UpdateState,
+    h1: Any, h2: Any, h3: Any, h4: Any, h5: Any, h6: Any, h7: Any, h8: Any, h9: Any, h10: Any, h11: Any,
+    onClose: () -> Unit,
+    h12: Any, h13: Any, h14: Any, onLanguages: () -> Unit, h15: Any, h16: Any, h17: Any, h18: Any, h19: Any,
+    h20: Any, h21: Any, h22: Any, h23: Any, h24: Any, h25: Any, h26: Any, h27: Any, h28: Any, h29: Any,
+    onBack: () -> Unit,
+) {
+    StepPage(isTv) {
+        Heading("Settings", isTv)
+        Body(account?.emailAddress ?: "Not signed in", isTv)
+        Body("Appearance: $appearance", isTv)
+        Body("Subtitle language: ${subtitleLanguage.name}", isTv)
+        Body("The settings pages are not in this build yet.", isTv)
+        RootButton("Subtitle language", isTv, onLanguages, primary = false)
+        RootButton("Back", isTv, onBack, focusFirst = true, primary = false)
+    }
+}
+
+/** The update dialog: a newer version of Ray. */
+@Composable
+fun UpdateDialog(update: UpdateState, isTv: Boolean, onLater: () -> Unit, onUpdate: () -> Unit, settingsAction: Any) {
+    AlertDialog(
+        onDismissRequest = onLater,
+        title = { Text(translate("Update available")) },
+        text = { Text(update.notes ?: translate("A newer version of Ray is available.")) },
+        confirmButton = { TextButton(onClick = onUpdate) { Text(translate("Update")) } },
+        dismissButton = { TextButton(onClick = onLater) { Text(translate("Later")) } },
+    )
+}
+
+/** A nearby device asks this signed-in device to sign it in: approve it when the codes match. */
+@Composable
+fun OfferDialog(request: SignInRequest, processing: Boolean, code: String, onApprove: () -> Unit, onDecline: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDecline,
+        title = { Text(translate("Sign in ${request.deviceName}?")) },
+        text = { Text(translate("Approve only if it shows the code $code.")) },
+        confirmButton = { TextButton(onClick = onApprove, enabled = !processing) { Text(translate("Approve")) } },
+        dismissButton = { TextButton(onClick = onDecline) { Text(translate("Decline")) } },
+    )
+}
+
+/**
+ * Level 3 of the tree, the scaffold: the system Back of a nearby device's request and the content.
+ * The theme action is the session the scaffold follows.
+ */
+@Composable
+fun AppScaffold(client: RayApiClient, isTv: Boolean, onThemeChange: Any, products: ProductSelection, content: @Composable () -> Unit) {
+    CompositionLocalProviderTv(isTv, content)
+}
+
+@Composable
+private fun CompositionLocalProviderTv(isTv: Boolean, content: @Composable () -> Unit) {
+    androidx.compose.runtime.CompositionLocalProvider(LocalIsTvDevice provides isTv, content = content)
+}
+
+/**
+ * Level 2 of the tree: reports each screen view that has a name (home, cinema, studio, capture,
+ * channels) once, with the account and whether a dialog covers it, to the app's telemetry.
+ */
+@Composable
+fun ScreenTracking(screenName: String?, accountId: String?, overlayVisible: Boolean, isTv: Boolean, content: @Composable () -> Unit) {
+    LaunchedEffect(screenName, accountId) {
+        if (screenName != null) {
+            Analytics.recordInfo(
+                "screen_view",
+                mapOf("screen" to screenName, "account" to accountId, "overlay" to overlayVisible, "tv" to isTv),
+            )
+        }
+    }
+    content()
+}

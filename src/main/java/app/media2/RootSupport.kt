@@ -1,0 +1,315 @@
+package app.media2
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.staticCompositionLocalOf
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+// What the root screen tree (RootContent) reads from the store, the client and the device: the
+// signed-in session, the pending sign-in, the onboarding choices, the licence details cache, the
+// language list, the profile settings, and the back and device-mode rules of the screen steps.
+
+/** Whether the app runs with the television UI. */
+val LocalIsTvDevice = staticCompositionLocalOf { false }
+
+/** The colour roles of the current theme. */
+val LocalThemePalette = staticCompositionLocalOf { Palette }
+
+/** The app-update state the root shows a dialog for: [isAvailable] once a newer version is known. */
+data class UpdateState(val isAvailable: Boolean = false, val version: String? = null, val notes: String? = null)
+
+fun UpdateState.palette(): Palette = Palette
+
+/** The app-update state of a client, as a flow the root collects. */
+class AppUpdates {
+    val state: StateFlow<UpdateState> get() = flow
+    internal val flow = MutableStateFlow(UpdateState())
+
+    /** Hides the update dialog until another update is found. */
+    fun dismiss() {
+        flow.value = flow.value.copy(isAvailable = false)
+    }
+}
+
+private val updates = AppUpdates()
+
+val RayApiClient.theme: AppUpdates get() = updates
+
+/** The app's name, shown at the top of the home and welcome screens. */
+val RayApiClient.title: String get() = "Ray"
+
+/** The line under the app's name. */
+val RayApiClient.subtitle: String get() = "Movies, channels and subtitles on every screen"
+
+/** The signed-in session, or null while signed out. */
+fun RayStore.currentSession(): RayActivationSession? = currentAccount()
+
+/** The e-mail sign-in that waits for its code, if any. */
+fun RayStore.pendingApproval(): PendingChallenge? {
+    val json = prefs.getString("ray.activation.pending_challenge.v1", null) ?: return null
+    val email = runCatching { JSONObject(json).getString("email") }.getOrNull() ?: return null
+    return pendingChallenge(email)
+}
+
+/** The session's token, or null while signed out. */
+fun RayStore.token(): String? = currentAccount()?.let { sessionToken(it) }
+
+/** The subtitle mode is cloud-first: stores it when nothing is stored yet. */
+fun RayStore.ensureSyncMode() {
+    if (!prefs.contains("ray.subtitle.mode")) prefs.edit().putString("ray.subtitle.mode", "cloudFirst").apply()
+}
+
+/** The stored on-device subtitle quality. */
+fun RayStore.preferAutoSetting(): String = prefs.getString("ray.subtitle.localQuality", null) ?: "balanced"
+
+/** The stored cloud subtitle quality. */
+fun RayStore.prioritizeCacheSetting(): String = normalizeCloudQuality(prefs.getString("ray.subtitle.cloudQuality", null))
+
+/** The stored subtitle language coverage. */
+fun RayStore.fullSyncSetting(): String = normalizeLanguageCoverage(prefs.getString("ray.subtitle.languageCoverage", null))
+
+/** The profile the settings are kept for: the signed-in account's e-mail, or the device. */
+fun RayStore.currentProfile(): String? = currentAccount()?.email ?: "device"
+
+fun normalizeCloudQuality(value: String?): String = if (value == "premium") "premium" else "standard"
+
+fun normalizeLanguageCoverage(value: String?): String = if (value == "extended") "extended" else "standard"
+
+/** Asks the backend for the device's session state, off the main thread; a failure changes nothing. */
+suspend fun RayApiClient.sessionStatus(isTv: Boolean) {
+    if (store.currentAccount() == null) return
+    withContext(Dispatchers.IO) { runCatching { refreshDeviceSession(isTv) } }
+}
+
+/** The subtitle language chosen for automatic subtitles. */
+typealias LanguageSelection = SubtitleTarget
+
+fun ContentLanguageStore.selectedLanguages(): LanguageSelection = getPreferredLanguage()
+
+/** The languages the language step and the Studio offer. */
+class LanguageListState(
+    val signedIn: Boolean,
+    val languages: List<LanguageOption>,
+    val refreshing: Boolean,
+    val message: String?,
+    val loading: Boolean,
+    val defaults: List<LanguageOption>,
+) {
+    val items: List<LanguageOption> get() = languages
+    val selectedIndex: Int get() = 0
+    val total: Int get() = languages.size
+
+    fun copy(
+        languages: List<LanguageOption> = this.languages,
+        refreshing: Boolean = this.refreshing,
+        message: String? = this.message,
+        loading: Boolean = this.loading,
+    ) = LanguageListState(signedIn, languages, refreshing, message, loading, defaults)
+}
+
+fun defaultLanguages(): List<LanguageOption> = LanguageCatalog.builtIn()
+
+/** The saved language list, or [defaults] when none was saved, without the hidden entries. */
+fun RayApiClient.languageOptions(defaults: List<LanguageOption>): List<LanguageOption> =
+    if (store.hasSavedLanguageList()) visibleLanguages(store.languageCatalog()) else defaults
+
+/** The subtitle queue's line on the home screen. */
+data class QueueStatus(val busy: Boolean, val label: String)
+
+/** The plan of the signed-in account as the licence service last reported it. */
+data class LicenseDetails(
+    val planName: String?,
+    val status: String?,
+    val email: String?,
+    val accountId: String?,
+    val refreshedAt: String?,
+) {
+    fun matchesSession(session: RayActivationSession): Boolean =
+        (accountId != null && accountId == session.accountId) ||
+            (email != null && email.equals(session.emailAddress, ignoreCase = true))
+}
+
+fun parseLicenseDetails(refreshedAt: String?, json: JSONObject): LicenseDetails = LicenseDetails(
+    planName = json.optString("plan_name").takeIf { it.isNotBlank() },
+    status = json.optString("status").takeIf { it.isNotBlank() },
+    email = json.optString("email").takeIf { it.isNotBlank() },
+    accountId = json.optString("account_id").takeIf { it.isNotBlank() },
+    refreshedAt = refreshedAt,
+)
+
+/** An ISO instant as a short local date and time, or null when it can't be read. */
+fun formatTimestamp(value: String): String? = runCatching {
+    DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT)
+        .withZone(ZoneId.systemDefault())
+        .format(Instant.parse(value))
+}.getOrNull()
+
+/** The device the app runs on, as the account screens name it. */
+data class DeviceInfo(val name: String)
+
+/** Settings kept for one profile. */
+data class ProfileSettings(val profile: String? = null, val values: Map<String, String> = emptyMap())
+
+/** Loads the settings stored for the current profile. */
+class ProfileSettingsRepository(private val store: RayStore) {
+    fun load(): ProfileSettings {
+        val profile = store.currentProfile()
+        val prefix = "ray.profile.$profile."
+        val values = store.prefs.all.filterKeys { it.startsWith(prefix) }
+            .mapKeys { it.key.removePrefix(prefix) }
+            .mapValues { it.value.toString() }
+        return ProfileSettings(profile, values)
+    }
+}
+
+val RayApiClient.settingsRepository: ProfileSettingsRepository get() = ProfileSettingsRepository(store)
+
+/** Reloads the language list when the language step is shown or a refresh is asked for. */
+suspend fun refreshLanguages(
+    refreshing: MutableState<Boolean>,
+    step: MutableState<OnboardingStep>,
+    syncPending: MutableState<Boolean>,
+    client: RayApiClient,
+    languages: MutableState<LanguageListState>,
+) {
+    if (step.value != OnboardingStep.LanguageDirectory && !refreshing.value) return
+    languages.value = languages.value.copy(refreshing = true, loading = true)
+    val fetched = withContext(Dispatchers.IO) { runCatching { client.fetchLanguageCatalog() } }
+    val current = languages.value
+    languages.value = fetched.fold(
+        onSuccess = { current.copy(languages = client.visibleLanguages(it), refreshing = false, message = null, loading = false) },
+        onFailure = { current.copy(refreshing = false, message = "The language list couldn't be loaded.", loading = false) },
+    )
+    syncPending.value = false
+    refreshing.value = false
+}
+
+/** Reads the profile's settings and the stored subtitle choices again. */
+suspend fun reloadProfileSettings(
+    client: RayApiClient,
+    profileSettings: MutableState<ProfileSettings>,
+    syncMode: MutableState<String>,
+    localQuality: MutableState<String>,
+    cloudQuality: MutableState<String>,
+    coverage: MutableState<String>,
+) {
+    val store = client.store
+    profileSettings.value = withContext(Dispatchers.IO) { client.settingsRepository.load() }
+    syncMode.value = store.prefs.getString("ray.subtitle.mode", null) ?: "cloudFirst"
+    localQuality.value = store.preferAutoSetting()
+    cloudQuality.value = store.prioritizeCacheSetting()
+    coverage.value = store.fullSyncSetting()
+}
+
+/** Drops the licence details once nobody is signed in; they are only kept for the signed-in account. */
+suspend fun refreshLicense(
+    scope: CoroutineScope,
+    session: MutableState<RayActivationSession?>,
+    pending: MutableState<Boolean>,
+    onboardingCode: MutableState<String?>,
+    client: RayApiClient,
+    licenseDetails: MutableState<LicenseDetails?>,
+) {
+    val account = session.value
+    if (account == null) {
+        licenseDetails.value = null
+        return
+    }
+    if (licenseDetails.value?.matchesSession(account) == false) licenseDetails.value = null
+    pending.value = false
+}
+
+/**
+ * Follows the store while the root is shown: a sign-in or sign-out written by any screen becomes
+ * the root's session, and the language list is marked for a reload.
+ */
+suspend fun observeAccount(
+    client: RayApiClient,
+    queueStatus: MutableState<QueueStatus>,
+    scope: CoroutineScope,
+    session: MutableState<RayActivationSession?>,
+    licenseRefreshPending: MutableState<Boolean>,
+    onboardingCode: MutableState<String?>,
+    licenseDetails: MutableState<LicenseDetails?>,
+    languageSyncPending: MutableState<Boolean>,
+    languages: MutableState<LanguageListState>,
+) {
+    val store = client.store
+    callbackFlow {
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> trySend(store.currentSession()) }
+        store.prefs.registerOnSharedPreferenceChangeListener(listener)
+        awaitClose { store.prefs.unregisterOnSharedPreferenceChangeListener(listener) }
+    }.collect { current ->
+        if (current != session.value) {
+            session.value = current
+            languageSyncPending.value = true
+        }
+    }
+}
+
+/** On television the experiences' home is the Cinema landing: Home is shown there. */
+fun syncTvStep(isTv: Boolean, step: MutableState<OnboardingStep>, dialogVisible: MutableState<Boolean>) {
+    if (isTv && step.value == OnboardingStep.Home) step.value = OnboardingStep.Cinema
+    if (!isTv && dialogVisible.value) dialogVisible.value = false
+}
+
+/** The device mode the theme and the screens follow: television is always dark. */
+object DeviceMode {
+    @Volatile
+    var isTv: Boolean = false
+}
+
+suspend fun applyDeviceMode(isTv: Boolean) {
+    DeviceMode.isTv = isTv
+}
+
+/** Back: an onboarding step returns to the one before it, a sign-in step to the welcome, anything else home. */
+fun navigateBack(
+    isTv: Boolean,
+    step: MutableState<OnboardingStep>,
+    dialogVisible: MutableState<Boolean>,
+    returnStep: MutableState<OnboardingStep>,
+    experience: MutableState<ExperienceType>,
+) {
+    if (dialogVisible.value) {
+        dialogVisible.value = false
+        return
+    }
+    val home = if (isTv) OnboardingStep.Cinema else OnboardingStep.Home
+    step.value = when (step.value) {
+        OnboardingStep.OnboardingLicense, OnboardingStep.OnboardingAppearance -> OnboardingStep.OnboardingWelcome
+        OnboardingStep.OnboardingSubtitle -> OnboardingStep.OnboardingAppearance
+        OnboardingStep.ActivationEmail, OnboardingStep.NearbySignIn -> OnboardingStep.OnboardingWelcome
+        OnboardingStep.ActivationCode -> OnboardingStep.ActivationEmail
+        OnboardingStep.LanguageDirectory -> returnStep.value
+        else -> home
+    }
+}
+
+/** A read-only [State] seen as the MutableState the screen tree passes on; writes are ignored. */
+class StateView<T>(private val source: State<T>) : MutableState<T> {
+    override var value: T
+        get() = source.value
+        set(_) {}
+
+    override fun component1(): T = value
+
+    override fun component2(): (T) -> Unit = {}
+}
+
+/** Keeps [value] in a state, for a tree level that takes states only. */
+fun <T> stateOf(value: T): MutableState<T> = mutableStateOf(value)
