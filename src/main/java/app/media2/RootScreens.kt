@@ -136,7 +136,7 @@ fun ExperienceTabBar(selected: ExperienceType?, isTv: Boolean, onSelect: (Experi
     if (isTv) {
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             experienceTabs.forEachIndexed { index, type ->
-                RootButton(type.label, true, { onSelect(type) }, focusFirst = index == 0 && selected == null)
+                RootButton(type.label, true, { onSelect(type) }, focusFirst = if (selected == null) index == 0 else type == selected)
             }
         }
     } else {
@@ -148,9 +148,9 @@ fun ExperienceTabBar(selected: ExperienceType?, isTv: Boolean, onSelect: (Experi
 
 /** A page with the tab bar under it (phones) or over it (television). */
 @Composable
-private fun TabbedPage(isTv: Boolean, selected: ExperienceType?, onTab: (ExperienceType) -> Unit, content: @Composable ColumnScope.() -> Unit) {
+private fun TabbedPage(isTv: Boolean, selected: ExperienceType?, onTab: ((ExperienceType) -> Unit)?, content: @Composable ColumnScope.() -> Unit) {
     Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {
-        if (isTv) Box(Modifier.padding(start = 48.dp, top = 24.dp)) { ExperienceTabBar(selected, true, onTab) }
+        if (isTv && onTab != null) Box(Modifier.padding(start = 48.dp, top = 24.dp)) { ExperienceTabBar(selected, true, onTab) }
         Column(
             Modifier
                 .weight(1f)
@@ -160,19 +160,19 @@ private fun TabbedPage(isTv: Boolean, selected: ExperienceType?, onTab: (Experie
             verticalArrangement = Arrangement.spacedBy(14.dp),
             content = content,
         )
-        if (!isTv) ExperienceTabBar(selected, false, onTab)
+        if (!isTv && onTab != null) ExperienceTabBar(selected, false, onTab)
     }
 }
 
 /** An experience's entry: its name, what it does, and a line while its own screen is not in the build. */
 @Composable
-private fun ExperienceEntry(type: ExperienceType, isTv: Boolean, onTab: (ExperienceType) -> Unit, onBack: () -> Unit, note: String? = null) {
+private fun ExperienceEntry(type: ExperienceType, isTv: Boolean, onTab: ((ExperienceType) -> Unit)?, onBack: () -> Unit, note: String? = null) {
     TabbedPage(isTv, type, onTab) {
         Heading(type.title, isTv)
         Body(type.description, isTv)
         if (note != null) Body(note, isTv)
         Body("The ${type.label} screen is not in this build yet.", isTv)
-        RootButton("Back", isTv, onBack, focusFirst = false, primary = false)
+        RootButton("Back", isTv, onBack, focusFirst = onTab == null, primary = false)
     }
 }
 
@@ -452,7 +452,7 @@ fun ChannelGridScreen(
     accountText: String,
 ) = ExperienceEntry(ExperienceType.Channels, true, onTab, onBack, accountText)
 
-// Ordinal 13 on phones: Ray Channels.
+// Ordinal 13 on phones: Ray Channels, which has its own way home and to the settings instead of the tab bar.
 @Composable
 fun ChannelsScreen(
     isTv: Boolean,
@@ -463,7 +463,7 @@ fun ChannelsScreen(
     onHome: () -> Unit,
     onSettings: () -> Unit,
     accountText: String,
-) = ExperienceEntry(ExperienceType.Channels, isTv, { onHome(); }, onHome, accountText)
+) = ExperienceEntry(ExperienceType.Channels, isTv, null, onHome, accountText)
 
 /** The account line the channel screens show. */
 fun RayApiClient.accountLabel(account: RayActivationSession?): String = account?.emailAddress ?: "Not signed in"

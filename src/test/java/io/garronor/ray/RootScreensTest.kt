@@ -1,0 +1,101 @@
+package io.garronor.ray
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import app.media2.loadedSession
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** The root screen tree as the app shows it: the first-run onboarding, the home and its tab bar. */
+@RunWith(RobolectricTestRunner::class)
+class RootScreensTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun launch(): MainActivity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (activity.session == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        settle()
+        return activity
+    }
+
+    private fun settle() {
+        repeat(5) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun nodes(activity: MainActivity): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return all(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    private fun texts(activity: MainActivity): List<String> =
+        nodes(activity).flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    /** Taps what reads [label]: the nearest clickable node at or above that text. */
+    private fun tap(activity: MainActivity, label: String) {
+        var node: SemanticsNode? = nodes(activity).first { n ->
+            n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label }
+        }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    @Test
+    fun aFirstRunWalksTheOnboardingToHome() {
+        val activity = launch()
+        assertTrue(texts(activity).contains("Welcome to Ray"))
+        tap(activity, "Get started")
+        assertTrue(texts(activity).contains("Appearance"))
+        tap(activity, "Dark")
+        tap(activity, "Continue")
+        assertTrue(texts(activity).contains("Subtitles"))
+        tap(activity, "Premium")
+        tap(activity, "Finish")
+        val home = texts(activity)
+        assertTrue(home.containsAll(listOf("Ray Cinema", "Ray Studio", "Ray Channels", "Ray Capture", "Ray Beam")))
+        // The choices are stored, the completion flag last.
+        val prefs = loadedSession.value!!.store.prefs
+        assertTrue(prefs.getBoolean("ray.onboarding.complete.v1", false))
+        assertEquals("dark", prefs.getString("ray.appearance", null))
+        assertEquals("premium", prefs.getString("ray.subtitle.cloudQuality", null))
+    }
+
+    @Test
+    fun afterOnboardingTheAppOpensHomeAndEachTabOpensItsExperience() {
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val activity = launch()
+        assertTrue(texts(activity).contains("Sign in"))
+        for ((tab, title) in listOf("Studio" to "Ray Studio", "Capture" to "Ray Capture", "Beam" to "Ray Beam", "Cinema" to "Ray Cinema")) {
+            tap(activity, tab)
+            val shown = texts(activity)
+            // The experience's own page: its name, and none of the home's entries.
+            assertTrue(tab, shown.contains(title) && !shown.contains("Sign in"))
+        }
+        tap(activity, "Channels")
+        assertTrue(texts(activity).contains("Ray Channels"))
+    }
+}
