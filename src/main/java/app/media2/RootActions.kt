@@ -142,15 +142,14 @@ class SelectionServerAction(
 }
 
 /**
- * Screen moves without other state: kinds 0, 3 and 4 go home, kind 2 opens the experiences list,
- * kinds 1 and 5 the account step.
+ * Screen moves without other state: kinds 0, 3 and 4 go home; kinds 1, 2 and 5 (from the channels,
+ * the home and the licence step) open the settings.
  */
 class StateAction(val step: MutableState<*>, val kind: Int) : () -> Unit {
     override fun invoke() {
         step.set(
             when (kind) {
-                2 -> OnboardingStep.Modes
-                1, 5 -> OnboardingStep.OnboardingLicense
+                1, 2, 5 -> OnboardingStep.Settings
                 else -> OnboardingStep.Home
             },
         )

@@ -78,6 +78,11 @@ fun RootHost(
     displayName: String,
 ) {
     val onboardingOpen = remember { mutableStateOf(onboardingComplete) }
+    // The sign-in message, the name field and the onboarding code start unset, but the sign-in and
+    // settings screens read them as text: unset is empty text.
+    remember {
+        for (text in listOf(authSuccess, authName, onboardingCode)) if (text.value == null) text.set("")
+    }
     // A step named by the app's start (Destinations) opens over the one RootContent picked.
     val target = LocalInitialTarget.current
     LaunchedEffect(target) {

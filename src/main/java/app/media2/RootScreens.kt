@@ -202,7 +202,7 @@ fun HomeScreen(
     onOpen: (ExperienceType) -> Unit,
     onAccount: () -> Unit,
     onLanguages: () -> Unit,
-    onExperiences: () -> Unit,
+    onSettings: () -> Unit,
 ) {
     TabbedPage(isTv, null, onTab) {
         Heading(title, isTv)
@@ -223,6 +223,7 @@ fun HomeScreen(
         }
         RootButton("Subtitle language", isTv, onLanguages, primary = false)
         RootButton(if (account != null) "Account" else "Sign in", isTv, onAccount, primary = false)
+        RootButton("Settings", isTv, onSettings, primary = false)
         Body(device.name, isTv)
     }
 }
@@ -273,13 +274,14 @@ fun PairingPromptScreen(title: String, onSignIn: () -> Unit, onNearby: () -> Uni
 
 // Ordinal 3 with an account: the licence step.
 @Composable
-fun AccountScreen(account: RayActivationSession, planName: String?, onHome: () -> Unit, onContinue: () -> Unit, onAccount: () -> Unit) {
+fun AccountScreen(account: RayActivationSession, planName: String?, onHome: () -> Unit, onContinue: () -> Unit, onSettings: () -> Unit) {
     val isTv = LocalIsTvDevice.current
     StepPage(isTv) {
         Heading("Your Ray plan", isTv)
         Body(account.emailAddress, isTv)
         Body(planName ?: "No plan", isTv)
         RootButton("Continue", isTv, onContinue, focusFirst = true)
+        RootButton("Settings", isTv, onSettings, primary = false)
         RootButton("Home", isTv, onHome, primary = false)
     }
 }
