@@ -1,5 +1,10 @@
 package io.garronor.ray
 
+import android.app.UiModeManager
+import android.content.Context
+import android.content.res.Configuration
+import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -9,17 +14,25 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import app.media2.loadedSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The root screen tree as the app shows it: the first-run onboarding, the home and its tab bar. */
 @RunWith(RobolectricTestRunner::class)
 class RootScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Each test is a new process for the app: no session is loaded before its activity starts. */
+    @Before
+    fun noSessionYet() {
+        loadedSession.value = null
+    }
 
     private fun launch(): MainActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -34,9 +47,9 @@ class RootScreensTest {
     }
 
     private fun settle() {
-        repeat(5) {
+        repeat(10) {
             ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
+            Thread.sleep(20)
         }
     }
 
@@ -97,5 +110,29 @@ class RootScreensTest {
         }
         tap(activity, "Channels")
         assertTrue(texts(activity).contains("Ray Channels"))
+    }
+
+    /** Presses a key through the window, as the system delivers it to the focused window. */
+    private fun press(activity: MainActivity, code: Int) {
+        val root = activity.window.decorView.viewRootImpl
+        root.windowFocusChanged(true)
+        settle()
+        val down = SystemClock.uptimeMillis()
+        root.dispatchInputEvent(KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0))
+        settle()
+        root.dispatchInputEvent(KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0))
+        settle()
+    }
+
+    @Test
+    fun onTelevisionTheDpadWalksTheOnboardingToTheLanding() {
+        val modes = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+        shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        val activity = launch()
+        assertTrue(texts(activity).contains("Welcome to Ray"))
+        // Get started, Continue (appearance), Finish (subtitles): each step's first button has the focus.
+        repeat(3) { press(activity, KeyEvent.KEYCODE_DPAD_CENTER) }
+        assertTrue(texts(activity).containsAll(listOf("Menu", "Cinema", "Studio", "Channels", "Capture", "Beam")))
+        assertTrue(loadedSession.value!!.store.prefs.getBoolean("ray.onboarding.complete.v1", false))
     }
 }
