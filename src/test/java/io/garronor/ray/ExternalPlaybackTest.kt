@@ -115,7 +115,8 @@ class ExternalPlaybackTest {
             val modes = RuntimeEnvironment.getApplication().getSystemService(UiModeManager::class.java)
             shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
             ExternalMediaUtils.sharedState.value = null
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone.m3u8")))
+            // 10 s, so that the stream cannot end on its own while the test runs.
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone-long.m3u8")))
             val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
             runUntil { ExternalMediaUtils.sharedState.value != null && semanticsNodes(activity).size > 1 }
             fun press(code: Int) {
@@ -126,7 +127,7 @@ class ExternalPlaybackTest {
             press(KeyEvent.KEYCODE_DPAD_CENTER)
             val until = System.nanoTime() + TimeUnit.SECONDS.toNanos(3)
             runUntil { System.nanoTime() > until }
-            // Paused: the 2 s stream has not ended on its own.
+            // Paused: the stream has not ended on its own.
             assertTrue(!activity.isFinishing)
             press(KeyEvent.KEYCODE_BACK)
             runUntil { activity.isFinishing }
@@ -169,12 +170,16 @@ class ExternalPlaybackTest {
         }
     }
 
+    /** Lets the main looper's clock follow real time, which the player's own threads run on. */
     private fun runUntil(done: () -> Boolean) {
         val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+        var last = System.nanoTime()
         while (!done()) {
             check(System.nanoTime() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
+            Thread.sleep(10)
+            val now = System.nanoTime()
+            shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.NANOSECONDS)
+            last = now
         }
     }
 
