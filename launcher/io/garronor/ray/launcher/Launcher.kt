@@ -45,6 +45,8 @@ import kotlin.system.exitProcess
  * Steps: `tap:<text or description>`, `type:<text>` (into the focused field),
  * `key:<DPAD_UP|DPAD_DOWN|DPAD_LEFT|DPAD_RIGHT|DPAD_CENTER|ENTER|BACK|ESCAPE|...>`, `wait:<ms>`,
  * `open:<url or file>` (a VIEW intent), `allow` / `deny` (the pending permission dialog).
+ * `--video FILE` (repeatable) puts a video file into the device's media store before the start,
+ * as Android's media scanner would.
  */
 object Launcher {
     @JvmStatic
@@ -52,12 +54,14 @@ object Launcher {
         var tv = false
         var out = File("target/run")
         val steps = mutableListOf<String>()
+        val videos = mutableListOf<String>()
         var i = 0
         while (i < args.size) {
             when (val a = args[i]) {
                 "--tv" -> tv = true
                 "--phone" -> tv = false
                 "--out" -> out = File(args[++i])
+                "--video" -> videos += File(args[++i]).absolutePath
                 else -> steps += a
             }
             i++
@@ -65,6 +69,7 @@ object Launcher {
         System.setProperty("ray.launcher.tv", tv.toString())
         System.setProperty("ray.launcher.out", out.absolutePath)
         System.setProperty("ray.launcher.steps", steps.joinToString("\u0000"))
+        System.setProperty("ray.launcher.videos", videos.joinToString("\u0000"))
         val result = JUnitCore.runClasses(Run::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         // Threads the app started may still run; the run is over.
@@ -80,13 +85,14 @@ object Launcher {
             val tv = System.getProperty("ray.launcher.tv") == "true"
             val out = File(System.getProperty("ray.launcher.out")!!).apply { deleteRecursively(); mkdirs() }
             val steps = System.getProperty("ray.launcher.steps").orEmpty().split('\u0000').filter { it.isNotEmpty() }
-            Session(tv, out).play(steps)
+            val videos = System.getProperty("ray.launcher.videos").orEmpty().split('\u0000').filter { it.isNotEmpty() }
+            Session(tv, out, videos.map(::File)).play(steps)
         }
     }
 }
 
 /** One run: the activities on screen, and Android's part for what the app hands to the system. */
-class Session(private val tv: Boolean, private val out: File) {
+class Session(private val tv: Boolean, private val out: File, private val videos: List<File> = emptyList()) {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val activities = ArrayDeque<ActivityController<out Activity>>()
     private var shot = 0
@@ -98,6 +104,9 @@ class Session(private val tv: Boolean, private val out: File) {
             val modes = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
             shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         }
+        // The device's media store, with the videos the run names, as the scanner leaves them.
+        MediaStoreScanner.install()
+        for (video in videos) println("  media store: ${MediaStoreScanner.scan(app, video)} <- $video")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest has no launcher activity")
         open(launch)

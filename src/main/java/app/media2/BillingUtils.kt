@@ -69,4 +69,28 @@ object BillingUtils {
             mapOf("audio.selection.reason" to if (matching.isEmpty()) "no_match" else "ambiguous"),
         )
     }
+
+    // The video library's access.
+
+    /** The permissions that give the video library access on this SDK level. */
+    @JvmStatic
+    fun getMediaPermissions(sdk: Int): Array<String> = when {
+        sdk >= 34 -> arrayOf(android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        sdk >= 33 -> arrayOf(android.Manifest.permission.READ_MEDIA_VIDEO)
+        else -> arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    /** The access the user has given: all videos, only the videos they picked, or none. */
+    @JvmStatic
+    fun getMediaAccess(context: android.content.Context): MediaAccess {
+        fun granted(permission: String) =
+            androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED
+        val sdk = android.os.Build.VERSION.SDK_INT
+        return when {
+            sdk >= 33 && granted(android.Manifest.permission.READ_MEDIA_VIDEO) -> MediaAccess.Full
+            sdk >= 34 && granted(android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) -> MediaAccess.Selected
+            sdk < 33 && granted(android.Manifest.permission.READ_EXTERNAL_STORAGE) -> MediaAccess.Full
+            else -> MediaAccess.None
+        }
+    }
 }

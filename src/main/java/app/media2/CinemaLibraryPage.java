@@ -1,16 +1,16 @@
 package app.media2;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public final class CinemaLibraryPage {
-    public final ArrayList items;
+    public final List<MediaItem> items;
     public final int nextDeviceOffset;
     public final boolean hasMore;
     /**
      * The offset comes first here, although items is the first field and the first value printed
      * by toString.
      */
-    public CinemaLibraryPage(int nextOffset, ArrayList items, boolean hasMore) {
+    public CinemaLibraryPage(int nextOffset, List<MediaItem> items, boolean hasMore) {
         this.items = items;
         this.nextDeviceOffset = nextOffset;
         this.hasMore = hasMore;

@@ -101,7 +101,7 @@ class CollectionStore(context: Context) {
                 title = obj.optString("title", "Channel"),
                 duration = obj.optString("duration"),
                 quality = obj.optString("quality"),
-                origin = ItemOrigin.Streaming,
+                kind = ItemOrigin.Streaming,
                 subtitle = obj.optString("subtitle"),
                 uri = uri,
                 dateAdded = obj.optLong("date_added"),
@@ -114,12 +114,11 @@ class CollectionStore(context: Context) {
                     genre = obj.optString("genre"),
                     quality = obj.optString("quality", "LIVE"),
                     streamUrl = uri,
-                    verified = true,
-                    thumbnailUri = obj.optString("thumbnail").takeIf { s -> s.isNotBlank() && s != "null" },
+                    logoUrl = obj.optString("thumbnail").takeIf { s -> s.isNotBlank() && s != "null" },
                     languages = obj.optJSONArray("languages")?.let { a ->
                         (0 until a.length()).mapNotNull { i -> a.optString(i).takeIf(String::isNotBlank) }
                     }.orEmpty(),
-                    isLive = true,
+                    live = true,
                     streamHeaders = headers,
                 ) else null,
             )

@@ -70,7 +70,7 @@ internal class LoadItemsCoroutine(
                 if ((itemsState.value as LibraryTab?) != LibraryTab.Media) return
                 val noLibrary = withContext(
                     Dispatchers.IO,
-                    TwoArgRunner(
+                    LibraryMediaTask(
                         this.context,
                         this.loadFlag,
                         emptySet(),

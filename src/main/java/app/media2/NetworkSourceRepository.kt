@@ -22,7 +22,7 @@ class NetworkSourceRepository(context: Context) {
         try {
             return withContext(Dispatchers.IO, browseTask(rm))
         } catch (e: ConnectionException) {
-            if (e.code != "TimeoutCancellationException") throw e
+            if (e.detail != "TimeoutCancellationException") throw e
         }
         // On a timeout the connection is reset and an empty result is returned
         resetConnection(rm)
@@ -62,7 +62,7 @@ class NetworkSourceRepository(context: Context) {
         val location = uri.toString()
         // The id comes from the location, so it stays stable. "clip.mkv" becomes the title "clip",
         // and modifiedMs 1500000 becomes 1500 seconds.
-        return MediaItem("network-" + AccountSets.stableKey(location), name.substringBeforeLast('.', name), "—", NETWORK_LABEL, ItemOrigin.Network, mn.name, location, lastModified = entry.modifiedMs / 1000)
+        return MediaItem("network-" + AccountSets.stableKey(location), name.substringBeforeLast('.', name), "—", NETWORK_LABEL, ItemOrigin.Network, mn.name, location, dateAdded = entry.modifiedMs / 1000)
     }
 
     companion object {
