@@ -98,4 +98,27 @@ class WebDavFolderTest {
         assertEquals(0, callback.onRead(700_000, 4096, out))
         callback.onRelease()
     }
+
+    @Test
+    fun anAddedFolderBringsItsVideosIntoTheLibraryUntilItIsRemoved() {
+        File(dir, "Films").mkdir()
+        File(dir, "Films/night.mkv").writeText("night")
+        File(dir, "Films/notes.txt").writeText("notes")
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val repository = NetworkSourceRepository(context)
+        val server = NetworkConnection("http://127.0.0.1:18080/dav/", "", "", "", true)
+        val folder = runBlocking { repository.resolveMount(server, "$name/Films") }
+        assertEquals("Films", folder.name)
+        assertFalse(folder.resolutionRequired)
+        assertEquals(listOf(folder), repository.listMounts())
+
+        val page = runBlocking { loadLibraryPage(context, false, 0) }
+        assertEquals(listOf("night"), page.items.map { it.title })
+        assertEquals(ItemOrigin.Network, page.items[0].kind)
+        assertEquals("content://${context.packageName}.network/${folder.id}/night.mkv", page.items[0].uri)
+
+        runBlocking { repository.deleteSource(folder.uri) }
+        assertEquals(emptyList<ItemValue>(), repository.listMounts())
+        assertEquals(emptyList<MediaItem>(), runBlocking { loadLibraryPage(context, false, 0) }.items)
+    }
 }
