@@ -184,37 +184,6 @@ class RemoteTask private constructor(
         return ChannelPageResult(savedChannels, nextCursor, false, status, savedCount)
     }
 
-    private fun reportInstallation(): InstallationReport {
-        val client = third as AccountApiClient
-        val installationId = client.installationId
-        val activationState = second as String
-        val credentials = fourth as AccountCredentials?
-        return runCatching {
-            // The raw id drops the fixed prefix and lowercases with Locale.US, so it does not
-            // depend on the device locale.
-            val body = JSONObject().put("installation_id", installationId)
-                .put("raw_installation_id", installationId.removePrefix("RAY-").lowercase(Locale.US))
-                .put("platform", "android")
-                .put("app_version", "4.0.0")
-                .put("build_number", "107")
-                .put("os_version", Build.VERSION.RELEASE ?: "unknown")
-            val model = listOf(Build.MANUFACTURER, Build.MODEL).filter { !it.isNullOrBlank() }.joinToString(" ")
-            body.put("device_model", if (model.isBlank()) "Android" else model)
-                .put("locale", Locale.getDefault().toLanguageTag())
-                .put("activation_state", activationState)
-            // Email and license key are sent only for an activated installation.
-            if (activationState == "activated" && credentials != null) {
-                body.put("email_address", credentials.email).put("license_key", credentials.licenseKey)
-            }
-            val referralCode = client.repository.referralCode()
-            if (referralCode != null) {
-                body.put("referral_code", referralCode)
-            }
-            client.postJson(AccountApiClient.baseUrl + "/installations", body, null)
-            InstallationReport(true, "Reported")
-        }.getOrElse { InstallationReport(false, it.message ?: "Report pending") }
-    }
-
     private suspend fun pageFixtures(): FixturePage {
         val queryState = fourth as MutableState<String>
         val pageSize = (first as FixturePager).pageSize

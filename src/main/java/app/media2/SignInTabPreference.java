@@ -26,7 +26,7 @@ public final class SignInTabPreference {
     /**
      * Only Nearby and Phone swap places. Tv is always last, and the list always holds three tabs.
      */
-    public final List getTabs() {
+    public final List<SignInTab> getTabs() {
         return this.nearbyFirst ?
                 CollectionsKt.listOf(new SignInTab[]{SignInTab.Nearby, SignInTab.Phone, SignInTab.Tv}) :
                 CollectionsKt.listOf(new SignInTab[]{SignInTab.Phone, SignInTab.Nearby, SignInTab.Tv});

@@ -1,0 +1,304 @@
+package app.media2
+
+import android.graphics.Bitmap
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import java.security.MessageDigest
+
+// The pieces the TV sign-in screen (SignInScreens.kt) is drawn with.
+
+/** A nearby Ray device that NSD found: the TV sign-in lists them. */
+typealias NearbyDevice = TvLanDevice
+
+/** A notice the sign-in welcome shows over the tabs. */
+data class SignInNotice(val title: String, val message: String)
+
+/**
+ * The notice for the sign-in welcome. No notice source is known to this client, so there is none
+ * to show.
+ */
+fun RayApiClient.fetchNotice(): SignInNotice? = null
+
+val SignInTab.label: String
+    get() = when (this) {
+        SignInTab.Phone -> "Phone"
+        SignInTab.Nearby -> "Nearby device"
+        SignInTab.Tv -> "This TV"
+    }
+
+/** Nearby devices were found, so the nearby tab comes first. */
+val SignInTabPreference.nearbyAvailable: Boolean get() = nearbyFirst
+
+val AppFontFamily: FontFamily get() = AppFonts.family
+
+val CardCornerRadius: Dp = 16.dp
+
+/** The tabs move focus among themselves as one group. */
+fun Modifier.tabGroup(): Modifier = focusGroup()
+
+@Composable
+fun ScaleSurface(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    shape: Shape = RoundedCornerShape(12.dp),
+    color: Color = AppColors.surface,
+    focusedScale: Float = 1.02f,
+    content: @Composable BoxScope.() -> Unit,
+) = TvButton(
+    onClick = onClick,
+    modifier = modifier,
+    shape = shape,
+    containerColor = color,
+    focusedScale = focusedScale,
+    focusedBorderColor = Color(0xFF3A99FF),
+) {
+    Box(Modifier.padding(horizontal = 16.dp, vertical = 12.dp)) { content() }
+}
+
+/** A TV button filled with [containerColor]; on a solid fill the label takes the background colour. */
+@Composable
+fun ActionButton(
+    text: String,
+    containerColor: Color,
+    modifier: Modifier = Modifier,
+    textColor: Color = Palette.foreground,
+    onClick: () -> Unit,
+) = TvButton(
+    onClick = onClick,
+    modifier = modifier,
+    shape = RoundedCornerShape(12.dp),
+    containerColor = containerColor,
+    focusedContainerColor = containerColor,
+    focusedBorderColor = Color(0xFF3A99FF),
+) {
+    Text(
+        localized(text),
+        modifier = Modifier.align(Alignment.Center).padding(horizontal = 20.dp, vertical = 12.dp),
+        color = if (containerColor.alpha > 0.5f && textColor == containerColor) AppColors.background else textColor,
+        fontSize = 15.sp,
+        fontWeight = FontWeight.SemiBold,
+    )
+}
+
+@Composable
+fun TabItem(
+    label: String,
+    selected: Boolean,
+    modifier: Modifier,
+    onNavigate: () -> Unit,
+    fontSize: TextUnit,
+    onSelect: () -> Unit,
+) = TvButton(
+    onClick = {
+        onNavigate()
+        onSelect()
+    },
+    modifier = modifier.onFocusChanged { if (it.isFocused && !selected) onSelect() },
+    shape = RoundedCornerShape(50),
+    containerColor = if (selected) Palette.foreground.copy(alpha = 0.14f) else Color.Transparent,
+    focusedScale = 1f,
+) {
+    Text(
+        localized(label),
+        modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),
+        color = if (selected) Palette.foreground else AppColors.secondaryText,
+        fontSize = fontSize,
+        fontWeight = FontWeight.SemiBold,
+        maxLines = 1,
+    )
+}
+
+@Composable
+fun Headline(text: String, fontSize: TextUnit = 31.sp, lineHeight: TextUnit = 38.sp, width: Dp = 394.dp) {
+    Text(
+        localized(text),
+        modifier = Modifier.padding(start = 50.dp, top = 120.dp).width(width),
+        color = Palette.foreground,
+        fontSize = fontSize,
+        lineHeight = lineHeight,
+        fontWeight = FontWeight.Bold,
+    )
+}
+
+/** "Step n of 2" over the code and licence stages. */
+@Composable
+fun StepIndicator(step: Int) {
+    Text(localized("Step {step} of 2").replace("{step}", step.toString()), color = AppColors.secondaryText, fontSize = 13.sp)
+}
+
+@Composable
+fun InfoRow(label: String, value: @Composable () -> Unit) {
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+        Text(localized(label), color = AppColors.secondaryText, fontSize = 14.sp)
+        value()
+    }
+}
+
+/**
+ * The QR code a phone scans to open Ray's TV activation page for this sign-in session, with the
+ * session's label under it when there is one.
+ */
+@Composable
+fun QrCodePanel(sessionId: String, sessionLabel: String?) {
+    val url = "https://tv-activation.example/activate?session=$sessionId&device=tv"
+    val bitmap = remember(url) { if (sessionId.isBlank()) null else qrBitmap(url, 220) }
+    Column(
+        Modifier.padding(start = 50.dp, top = 230.dp).width(394.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        if (bitmap != null) {
+            Image(bitmap.asImageBitmap(), localized("Sign-in QR code"), Modifier.size(220.dp).testTag("ray.tv.sign-in.qr"))
+        } else {
+            PairingStatus(sessionLabel)
+        }
+        if (sessionLabel != null) Text(sessionLabel, color = AppColors.secondaryText, fontSize = 14.sp)
+    }
+}
+
+/** Black modules on white, one pixel a module, scaled to [size]. */
+internal fun qrBitmap(text: String, size: Int): Bitmap {
+    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
+    val pixels = IntArray(matrix.width * matrix.height) { index ->
+        if (matrix.get(index % matrix.width, index / matrix.width)) android.graphics.Color.BLACK else android.graphics.Color.WHITE
+    }
+    return Bitmap.createBitmap(pixels, matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+}
+
+@Composable
+fun PairingStatus(label: String?) {
+    Text(
+        localized(label ?: "Preparing secure sign-in\u2026"),
+        modifier = Modifier.padding(start = 50.dp, top = 254.dp).width(394.dp),
+        color = AppColors.secondaryText,
+        fontSize = 14.sp,
+        textAlign = TextAlign.Center,
+    )
+}
+
+/** The nearby devices, one card each; Up on the first card calls [onUp]. */
+@Composable
+fun DeviceList(devices: List<NearbyDevice>, onUp: () -> Unit, onSelect: (NearbyDevice) -> Unit) {
+    Column(
+        Modifier.padding(start = 42.dp, top = 218.dp, bottom = 94.dp).width(410.dp).verticalScroll(rememberScrollState()),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        devices.forEachIndexed { index, device ->
+            ScaleSurface(
+                onClick = { onSelect(device) },
+                modifier = Modifier.fillMaxWidth().testTag("ray.tv.nearby.device.$index").onKeyEvent {
+                    if (index == 0 && it.type == KeyEventType.KeyDown && it.key == Key.DirectionUp) {
+                        onUp()
+                        true
+                    } else {
+                        false
+                    }
+                },
+                color = Color.White.copy(alpha = 0.07f),
+            ) {
+                Column {
+                    Text(device.name, color = Palette.foreground, fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+                    Text(device.platform.label, color = AppColors.secondaryText, fontSize = 13.sp)
+                }
+            }
+        }
+    }
+}
+
+private const val PAIRING_ALPHABET = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
+
+/**
+ * The code both screens show while a nearby device approves this sign-in: the one the device
+ * answered, else six characters drawn from the session and the device. Null with no device.
+ */
+fun pairingCodeFor(device: NearbyDevice?, code: String?, sessionId: String): String? {
+    if (device == null || sessionId.isBlank()) return null
+    if (!code.isNullOrBlank()) return code
+    val digest = MessageDigest.getInstance("SHA-256").digest("$sessionId:${device.id}".toByteArray(Charsets.UTF_8))
+    return (0 until 6).map { PAIRING_ALPHABET[(digest[it].toInt() and 0xFF) % PAIRING_ALPHABET.length] }.joinToString("")
+}
+
+@Composable
+fun DeviceCodeDialog(device: NearbyDevice, code: String, label: String?, onDismiss: () -> Unit) {
+    Dialog(onDismissRequest = onDismiss) {
+        Column(
+            Modifier.background(AppColors.surface, RoundedCornerShape(CardCornerRadius)).padding(24.dp).width(360.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            Text(localized("Approve on {device}").replace("{device}", device.name), color = Palette.foreground, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+            Text(localized("Check that the other device shows this code."), color = AppColors.secondaryText, fontSize = 14.sp)
+            Text(code, modifier = Modifier.testTag("ray.tv.nearby.code"), color = Palette.foreground, fontSize = 32.sp, fontFamily = AppFonts.monospace)
+            if (label != null) Text(label, color = AppColors.secondaryText, fontSize = 13.sp)
+            ActionButton("Cancel", Palette.foreground.copy(alpha = 0.08f), onClick = onDismiss)
+        }
+    }
+}
+
+@Composable
+fun NoticeCard(notice: SignInNotice, onDismiss: () -> Unit) {
+    Column(
+        Modifier.background(AppColors.surface, RoundedCornerShape(CardCornerRadius)).padding(24.dp).width(420.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Text(localized(notice.title), color = Palette.foreground, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Text(localized(notice.message), color = AppColors.secondaryText, fontSize = 14.sp)
+        ActionButton("OK", Palette.foreground, textColor = Palette.foreground, onClick = onDismiss)
+    }
+}
+
+/** The right half of the TV sign-in: the app's name over the theme's card colour. */
+@Composable
+fun SidePanel() {
+    Box(Modifier.width(466.dp).fillMaxHeight().background(AppColors.card), contentAlignment = Alignment.Center) {
+        Text("Ray", color = Palette.foreground, fontSize = 64.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+/** The corner of the sign-in welcome: the app's language and version, focusable for D-pad moves. */
+@Composable
+fun CornerMenu(showLanguage: Boolean, showVersion: Boolean, modifier: Modifier) {
+    Row(modifier.focusable(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        if (showLanguage) Text(currentLocale().let { it.getDisplayLanguage(it) }, color = AppColors.secondaryText, fontSize = 13.sp)
+        if (showVersion) Text("Ray 4.0.0", color = AppColors.secondaryText, fontSize = 13.sp)
+    }
+}

@@ -1,0 +1,139 @@
+package app.media2
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+// The TV sign-in screen against the backend stand-in (stubs/backend.py), which sends codes but
+// verifies none.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val api = RayApiClient(RayStore(activity))
+
+    private fun root(view: android.view.View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return all(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
+            .map { it.text } + children.flatMap { it.texts() }
+
+    private fun texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+
+    private fun clickables() = nodes().filter { SemanticsActions.OnClick in it.config }
+
+    private fun click(node: SemanticsNode) {
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun click(text: String) = click(clickables().first { text in it.texts() })
+
+    private fun tagged(tag: String) = nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+
+    private fun type(text: String) {
+        nodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Lets the request the screen launched reach the stand-in and come back. */
+    private fun settle(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!until() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun aCodeIsSentAndAWrongOrEmptyCodeShowsTheRefusal() {
+        activity.setContent { SignInScreen(api, {}) }
+        ShadowLooper.idleMainLooper()
+        click(tagged("ray.tv.sign-in.tab.Tv"))
+        // The email button opens the field.
+        click(clickables().first { it.texts() == listOf("") })
+        type("viewer@mail.example")
+        click("Continue")
+        settle { "Email verification" in texts() }
+        assertTrue("Email verification" in texts())
+        assertTrue(texts().any { it.startsWith("Use the 6 digit code we sent to viewer@mail.example. It expires in 9:5") || it.endsWith("10:00") })
+        val challenge = api.store.pendingChallenge("viewer@mail.example")!!
+
+        // The code's timer counts down, a second at a time.
+        val counted = Regex(".*It expires in 9:5[0-8]")
+        settle { texts().any { it.matches(counted) } }
+        assertTrue(texts().any { it.matches(counted) })
+
+        // An empty code: the service says the code is required.
+        click("Next")
+        settle { "code is required." in texts() }
+        assertTrue("code is required." in texts())
+
+        // A wrong code: the service refuses it, and the screen stays on the code step.
+        click(clickables()[1])
+        type("123456")
+        click("Next")
+        settle { "That sign-in code is not valid." in texts() }
+        assertTrue("That sign-in code is not valid." in texts())
+        assertTrue("Email verification" in texts())
+        assertNull(api.store.currentAccount())
+
+        // A new code replaces the waiting one, and the refused code's message goes.
+        click("Get new code")
+        settle { api.store.pendingChallenge("viewer@mail.example")?.challengeId != challenge.challengeId }
+        assertTrue(api.store.pendingChallenge("viewer@mail.example")!!.challengeId != challenge.challengeId)
+        assertFalse("That sign-in code is not valid." in texts())
+    }
+
+    @Test
+    fun guestLeavesTheSignIn() {
+        var finished = false
+        activity.setContent { SignInScreen(api, { finished = true }) }
+        ShadowLooper.idleMainLooper()
+        click(tagged("ray.tv.sign-in.guest"))
+        assertTrue(finished)
+        assertNull(api.store.currentAccount())
+    }
+}
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class InstallationReportTest {
+    @Test
+    fun theReportIsRecordedAndAnActivatedOneCarriesTheLicenceWhichIsRefused() {
+        val api = RayApiClient(RayStore(ApplicationProvider.getApplicationContext<Context>()))
+        assertEquals(InstallationReportState(true, "Reported"), InstallationReportTask(api, null, "not_activated").run())
+        val account = RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, null)
+        assertEquals(
+            InstallationReportState(false, "Ray could not confirm this account."),
+            InstallationReportTask(api, account, "activated").run(),
+        )
+    }
+}
