@@ -141,3 +141,31 @@ object PersonCredentials {
 /** The seconds the sign-in code waiting for the email stays valid; 0 with none. */
 fun RayApiClient.codeSecondsLeft(email: String): Int =
     store.pendingChallenge(email)?.let { ((it.expiresAt - System.currentTimeMillis()) / 1000L).toInt().coerceAtLeast(0) } ?: 0
+
+// --- the names the pairing claim and the code request call ---
+
+fun RayApiClient.Companion.requireInstallationId(client: RayApiClient): String = client.requireInstallationId()
+
+/** The signed-in account's session token, the bearer of account requests; null when signed out. */
+fun RayStore.accessToken(): String? = currentAccount()?.let { sessionToken(it) }
+
+/** The signed-in account, or null. */
+fun RayStore.current(): RayActivationSession? = currentAccount()
+
+/** The source changes of the account that are not synced yet. */
+fun RayStore.syncFailures(email: String, licenseKey: String): List<String> = pendingSourceChanges(email, licenseKey)
+
+/** The sync state the account screens follow: a code and its outcome, set once. */
+val RayApiClient.selectedAccount: kotlinx.coroutines.flow.MutableStateFlow<Any?> get() = syncStatus
+
+/** Drops an import state that belongs to an account other than [credentials]. */
+fun RayApiClient.Companion.clearStaleSelection(credentials: RayActivationSession, client: RayApiClient) {
+    val state = client.activeImportState.value ?: return
+    if (state.first != RayStore.accountKey(credentials)) client.activeImportState.compareAndSet(state, null)
+}
+
+/** Asks for a sign-in code for the email and answers whether it was sent and how long it lasts. */
+internal suspend fun RayApiClient.resolveSignInAccount(email: String): RayActivationCodeRequestState {
+    sendEmailCode(email)
+    return RayActivationCodeRequestState(true, codeSecondsLeft(email), "Sign-in code sent to ${email.trim()}.")
+}

@@ -19,7 +19,7 @@ class PairingClaimCoroutine(
                     if (session.store.syncFailures(credentials.emailAddress, credentials.licenseKey).isNotEmpty() &&
                         session.isCurrentAccount(credentials)
                     ) {
-                        session.selectedAccount.l(null, Pair(code, "Sync failed"))
+                        session.selectedAccount.compareAndSet(null, Pair(code, "Sync failed"))
                     }
                 }
             } catch (err: CancellationException) {
@@ -27,7 +27,7 @@ class PairingClaimCoroutine(
                 throw err
             } catch (@Suppress("TooGenericExceptionCaught", "SwallowedException") err: Exception) {
                 if (session.isCurrentAccount(credentials)) {
-                    session.selectedAccount.l(null, Pair(code, "Sync failed"))
+                    session.selectedAccount.compareAndSet(null, Pair(code, "Sync failed"))
                 }
             }
             return

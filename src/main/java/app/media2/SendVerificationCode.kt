@@ -24,7 +24,7 @@ private suspend fun sendVerificationCode(
         // Cancellation must propagate; turning it into a failed-send result would show an error
         // after the caller has gone away.
         if (error is CancellationException) throw error
-        ActivationCodeRequestState(null, error.message ?: "Couldn't send the code.", false)
+        ActivationCodeRequestState(false, null, error.message ?: "Couldn't send the code.")
     }
     isSending.value = false
     // Drop a stale result: the screen changed, the number was edited, or store.current() is

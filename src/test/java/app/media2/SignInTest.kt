@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -135,5 +136,26 @@ class InstallationReportTest {
             InstallationReportState(false, "Ray could not confirm this account."),
             InstallationReportTask(api, account, "activated").run(),
         )
+    }
+}
+
+// A phone approving the code a TV shows; the stand-in refuses every licence.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class PairingClaimTest {
+    @Test
+    fun approvingATvCodeNeedsTheSignInAndTheServiceRefusesTheLicence() {
+        val api = RayApiClient(RayStore(ApplicationProvider.getApplicationContext<Context>()))
+        val account = RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, null)
+        val signedOut = assertThrows(IllegalStateException::class.java) { PairingClaimCoroutine(0, api, account, "ab3cd4").execute() }
+        assertEquals("Confirm your Ray sign-in by email before approving another device.", signedOut.message)
+
+        // The test begins behind the sign-in: the store holds the account and its session.
+        api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        val malformed = assertThrows(IllegalArgumentException::class.java) { PairingClaimCoroutine(0, api, account, "AB10").execute() }
+        assertEquals("Check the six-character code on the other device.", malformed.message)
+        val refused = assertThrows(ApiException::class.java) { PairingClaimCoroutine(0, api, account, " ab3cd4 ").execute() }
+        assertEquals(401, refused.statusCode)
+        assertEquals("Ray could not confirm this account.", refused.userMessage)
     }
 }
