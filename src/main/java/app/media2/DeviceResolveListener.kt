@@ -21,7 +21,7 @@ class DeviceResolveListener(
         val host = info.host?.hostAddress ?: return
         val platformName = info.attributes["platform"]?.let(::String) ?: "Ray device"
         val item = NearbySignInDevice(
-            key = "$host:${info.port}",
+            id = "$host:${info.port}",
             name = info.serviceName,
             platform = RayPlatform.from(platformName),
             host = host,

@@ -50,8 +50,9 @@ class NsdDiscovery(private val context: Context) {
     internal fun eventSink(event: Any) {
         when (event) {
             is TvLanDevice -> {
+                val device = NearbyDevice(event.id, event.name, event.platform, event.host, event.port)
                 val index = signals.indexOfFirst { it.id == event.id }
-                if (index >= 0) signals[index] = event else signals.add(event)
+                if (index >= 0) signals[index] = device else signals.add(device)
             }
             is MdnsServiceLost -> signals.removeAll { it.id == event.serviceName }
         }

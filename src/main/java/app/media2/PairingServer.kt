@@ -32,7 +32,7 @@ class PairingServer(
     private val isTv: Boolean
 ) {
     private val appContext = context.applicationContext
-    private val nsdManager = appContext.getSystemService(Context.NSD_SERVICE) as NsdManager
+    internal val nsdManager = appContext.getSystemService(Context.NSD_SERVICE) as NsdManager
     /**
      * SupervisorJob keeps one failed connection handler from cancelling the accept loop or the
      * pruning loop. The main dispatcher keeps Compose state writes on the UI thread unless a
@@ -45,17 +45,20 @@ class PairingServer(
     private val pendingPairs = ConcurrentHashMap<String, PendingPair>()
     private var serverSocket: ServerSocket? = null
     private var registrationListener: NoOpRegistrationListener? = null
-    private var discoveryListener: NearbyDiscoveryListener? = null
+    internal var discoveryListener: NearbyDiscoveryListener? = null
     private var discoveryJob: Job? = null
-    private val seenDevices = LinkedHashSet<String>()
-    private val devices = mutableStateListOf<NearbyDevice>()
+    internal val seenDevices = LinkedHashSet<String>()
+    internal val devices = mutableStateListOf<NearbySignInDevice>()
     private val selectedDevice = mutableStateOf<NearbyDevice?>(null)
     private val searching = mutableStateOf(false)
     private val pairingCode = mutableStateOf<String?>(null)
-    private val discovering = mutableStateOf(false)
+    internal val discovering = mutableStateOf(false)
     private val pendingRequestId = mutableStateOf("")
     @Volatile var advertiseEnabled = false
     private val statusMessage = mutableStateOf("")
+
+    /** The port the server listens on; -1 while it is not started. */
+    val port: Int get() = serverSocket?.localPort ?: -1
 
     fun startServer() {
         // A second call is a no-op while a socket is held.
@@ -162,7 +165,7 @@ class PairingServer(
             when {
                 method == "POST" && path == "/ray/v1/pair/request" -> {
                     // Only a signed-in device accepts pair requests.
-                    if (LanguageCache(appContext).token() == null) {
+                    if (RayStore(appContext).token() == null) {
                         writeResponse(connection, 403, JSONObject().put("error", "This Ray device is not signed in"))
                         return
                     }

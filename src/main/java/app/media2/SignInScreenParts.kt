@@ -47,8 +47,20 @@ import java.security.MessageDigest
 
 // The pieces the TV sign-in screen (SignInScreens.kt) is drawn with.
 
-/** A nearby Ray device that NSD found: the TV sign-in lists them. */
-typealias NearbyDevice = TvLanDevice
+/**
+ * A nearby Ray device: one that NSD found (its platform, host and port), or one that asks this
+ * device to approve its sign-in (with the code it shows).
+ */
+data class NearbyDevice(
+    val id: String,
+    val name: String,
+    val platform: DevicePlatform = RayPlatform.Other,
+    val host: String? = null,
+    val port: Int = 0,
+    val code: String? = null,
+) {
+    constructor(id: String, name: String, code: String) : this(id, name, RayPlatform.Other, null, 0, code)
+}
 
 /** A notice the sign-in welcome shows over the tabs. */
 data class SignInNotice(val title: String, val message: String)
