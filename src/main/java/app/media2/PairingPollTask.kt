@@ -42,7 +42,7 @@ class PairingPollTask(
         synchronized(client.pendingSignInLock) {
             // pendingSignInLock is taken before LanguageCache.lock. Other code nesting them must
             // use the same order to avoid deadlock.
-            val code = synchronized(LanguageCache.lock) { client.store.hasSession(session) }
+            val code = synchronized(RayStore.LOCK) { client.store.hasSession(session) }
             if (!code) throw SecureSignInException()
             client.pendingSignIn = Pair(pairing.pairingId, session)
         }
@@ -54,7 +54,7 @@ class PairingPollTask(
      * unverified.
      */
     suspend fun pollPairing(scope: CoroutineScope): RayActivationSession? {
-        synchronized(LanguageCache.lock) {
+        synchronized(RayStore.LOCK) {
             if (!client.store.hasSession(session)) throw SecureSignInException()
         }
 
@@ -70,7 +70,7 @@ class PairingPollTask(
             val licenseKey = payload.optString("license_key").trim()
             val token = payload.optJSONObject("person_credential")
                 ?.optString("token")
-                ?.takeIf { candidate -> ApiJsonParser.isRpcToken(candidate) }
+                ?.takeIf { candidate -> PersonCredentials.isValidToken(candidate) }
             if (payload.optString("status") != "claimed" || !payload.optBoolean("verified", false)) {
                 throw SecureSignInException()
             }
@@ -88,7 +88,7 @@ class PairingPollTask(
                     deviceSessionId = payload.optString("device_session_id").takeIf { candidate -> !candidate.isBlank() },
                     firstName = payload.optString("first_name").takeIf { candidate -> !candidate.isBlank() },
                     lastName = payload.optString("last_name").takeIf { candidate -> !candidate.isBlank() },
-                    licenseDisplayName =
+                    planName =
                         payload.optString("license_display_name")
                             .takeIf { candidate -> !candidate.isBlank() }
                             ?: payload.optString("plan_name").takeIf { candidate -> !candidate.isBlank() },

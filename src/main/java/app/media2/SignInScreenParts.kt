@@ -187,13 +187,13 @@ fun InfoRow(label: String, value: @Composable () -> Unit) {
 }
 
 /**
- * The QR code a phone scans to open Ray's TV activation page for this sign-in session, with the
- * session's label under it when there is one.
+ * The QR code a phone scans to open Ray's activation page for this TV's pairing [code], with the
+ * code under it; [status] shows while there is no code yet.
  */
 @Composable
-fun QrCodePanel(sessionId: String, sessionLabel: String?) {
-    val url = "https://tv-activation.example/activate?session=$sessionId&device=tv"
-    val bitmap = remember(url) { if (sessionId.isBlank()) null else qrBitmap(url, 220) }
+fun QrCodePanel(code: String, status: String?) {
+    val url = "https://tv-activation.example/activate?code=$code&device=tv"
+    val bitmap = remember(url) { if (code.isBlank()) null else qrBitmap(url, 220) }
     Column(
         Modifier.padding(start = 50.dp, top = 230.dp).width(394.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -201,10 +201,11 @@ fun QrCodePanel(sessionId: String, sessionLabel: String?) {
     ) {
         if (bitmap != null) {
             Image(bitmap.asImageBitmap(), localized("Sign-in QR code"), Modifier.size(220.dp).testTag("ray.tv.sign-in.qr"))
-        } else {
-            PairingStatus(sessionLabel)
+            Text(code, modifier = Modifier.testTag("ray.tv.sign-in.code"), color = Palette.foreground, fontSize = 28.sp, fontFamily = AppFonts.monospace)
         }
-        if (sessionLabel != null) Text(sessionLabel, color = AppColors.secondaryText, fontSize = 14.sp)
+        if (status != null || bitmap == null) {
+            Text(localized(status ?: "Preparing secure sign-in\u2026"), color = AppColors.secondaryText, fontSize = 14.sp, textAlign = TextAlign.Center)
+        }
     }
 }
 

@@ -159,6 +159,10 @@ fun SignInScreen(
     var pairingJob by remember { mutableStateOf<Job?>(null) }
     var selectedDevice by remember { mutableStateOf<NearbyDevice?>(null) }
     var deviceCode by remember { mutableStateOf<String?>(null) }
+    val pairingStep = remember { mutableStateOf(VerificationState.Welcome) }
+    val pairingCode = remember { mutableStateOf("") }
+    val pairingProgress = remember { mutableStateOf<String?>(null) }
+    val pairingActivation = remember { mutableStateOf<PairingActivation?>(null) }
 
     // This is keyed on emptiness, not on the list. It fires when devices first appear or all
     // vanish, and it only moves the tab while still on Welcome.
@@ -187,6 +191,24 @@ fun SignInScreen(
     // nearby tab shows PairingStatus instead of the device list.
     LaunchedEffect(null) {
         sessionId = UUID.randomUUID().toString()
+    }
+
+    // While the Phone tab shows on Welcome, this TV holds a pairing code from the service (its QR
+    // code opens Ray's activation page) and polls it until a signed-in phone approves it; the
+    // approved account goes to the licence stage.
+    LaunchedEffect(sessionId, tab, stage) {
+        if (sessionId.isBlank() || tab != SignInTab.Phone || stage != EmailCode.Welcome) return@LaunchedEffect
+        val attempt = runCatching { api.beginActivationAttempt() }.getOrNull() ?: return@LaunchedEffect
+        TvPairingPoller(
+            pairingStep, pairingCode, mutableStateOf<Job?>(null), mutableStateOf<String?>(null), pairingProgress,
+            SignInRepository(api, attempt), mutableStateOf(false), mutableStateOf<PairingIssue?>(null), pairingActivation,
+        )
+    }
+    LaunchedEffect(pairingProgress.value) { sessionLabel = pairingProgress.value }
+    LaunchedEffect(pairingActivation.value) {
+        val account = pairingActivation.value ?: return@LaunchedEffect
+        license = JSONObject().put("type", account.planName ?: "").put("key", account.licenseKey)
+        stage = EmailCode.License
     }
 
     // The notice is refetched on every return to Welcome and whenever noticeRefresh is bumped.
@@ -304,7 +326,7 @@ fun SignInScreen(
                     when (tab.ordinal) {
                         0 -> {
                             Headline("Use your phone to scan the\ncode below")
-                            QrCodePanel(sessionId, sessionLabel)
+                            QrCodePanel(pairingCode.value, sessionLabel)
                         }
                         1 -> {
                             if (devices.isEmpty()) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
-private suspend fun CoroutineScope.TvPairingPoller(
+internal suspend fun CoroutineScope.TvPairingPoller(
     onboardingStep: MutableState<VerificationState>,
     pairingCodeText: MutableState<String>,
     pollJob: MutableState<Job?>,
@@ -45,7 +45,7 @@ private suspend fun CoroutineScope.TvPairingPoller(
         }
         pairingCodeText.value = pairing.code
         progressText.value = null
-        app.media2.AppUtils.setBooleanState(approvalReceived, false)
+        approvalReceived.value = false
         // The local deadline is five seconds before the server expiry, with a floor of 30 seconds.
         // For example, 600 gives 595 seconds and 20 gives 30 seconds.
         val expiresAt = System.currentTimeMillis() + maxOf(
@@ -76,7 +76,7 @@ private suspend fun CoroutineScope.TvPairingPoller(
                     }
                 if (issue != null) {
                     pollJob.value?.cancel(null)
-                    app.media2.AppUtils.setBooleanState(approvalReceived, false)
+                    approvalReceived.value = false
                     progressText.value = issue.label
                     errorMessage.value = issue.label
                     // errorKind is set only for the first issue on this code. Repeats only refresh

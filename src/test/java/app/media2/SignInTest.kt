@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,7 +28,14 @@ import org.robolectric.shadows.ShadowLooper
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    private val activity = controller.get()
+
+    @After
+    fun close() {
+        controller.destroy()
+        ShadowLooper.idleMainLooper()
+    }
     private val api = RayApiClient(RayStore(activity))
 
     private fun root(view: android.view.View): ViewRootForTest? = when (view) {
@@ -111,6 +119,22 @@ class SignInTest {
         settle { api.store.pendingChallenge("viewer@mail.example")?.challengeId != challenge.challengeId }
         assertTrue(api.store.pendingChallenge("viewer@mail.example")!!.challengeId != challenge.challengeId)
         assertFalse("That sign-in code is not valid." in texts())
+    }
+
+    @Test
+    fun theTvShowsAPairingCodeFromTheServiceAndWaitsForAPhone() {
+        activity.setContent { SignInScreen(api, {}) }
+        settle { nodes().any { it.config.getOrNull(SemanticsProperties.TestTag) == "ray.tv.sign-in.code" } }
+        val code = tagged("ray.tv.sign-in.code").texts().single()
+        assertTrue(code.matches(Regex("[A-HJ-NP-Z2-9]{6}")))
+        tagged("ray.tv.sign-in.qr")
+        // The service keeps the code pending: nobody approves it here, so the TV stays signed out.
+        val pairingId = api.pendingSignIn!!.first
+        assertEquals("pending", org.json.JSONObject(api.fetchJson(RayApiClient.BASE_URL + "/tv-pairing-codes/" + pairingId)).getString("status"))
+        Thread.sleep(3_500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(code, tagged("ray.tv.sign-in.code").texts().single())
+        assertNull(api.store.currentAccount())
     }
 
     @Test
