@@ -1,0 +1,42 @@
+package app.media2
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+// Support messages and the account's own requests against the backend stand-in, which takes
+// support messages and refuses every licence.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class AccountRequestsTest {
+    private val api = RayApiClient(RayStore(ApplicationProvider.getApplicationContext<Context>()))
+    private val account = RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, "acct-1")
+
+    @Test
+    fun aSupportMessageIsSentAndABlankOneIsNot() = runBlocking {
+        val sent = sendSupportMessage(api, "  The guide is empty.  ", "installation=" + api.installationId, "viewer@mail.example")
+        assertTrue(sent.success)
+        assertEquals("Message sent. Ray Support will reply by email when an address was provided.", sent.message)
+        val blank = sendSupportMessage(api, "   ", "", null)
+        assertFalse(blank.success)
+        assertEquals("Enter a message for Ray Support.", blank.message)
+    }
+
+    @Test
+    fun deletingTheAccountWithItsCodeIsRefusedWithTheLicence() {
+        // The test begins behind the sign-in: the store holds the account and its session.
+        api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        val refused = assertThrows(ApiException::class.java) { runBlocking { AccountDeletionVerification(api, account, " 123456 ").run() } }
+        assertEquals(401, refused.statusCode)
+        assertEquals("Ray could not confirm this account.", refused.userMessage)
+        assertEquals(account, api.store.currentAccount())
+    }
+}
