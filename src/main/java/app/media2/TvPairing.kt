@@ -72,3 +72,6 @@ class SignInRepository(val client: RayApiClient, val attempt: ActivationAttempt)
             throw RayRequestException(e.statusCode, e.code, e.statusCode, e.userMessage)
         }
 }
+
+/** The sign-in attempt an emailed code belongs to (RayOtpVerificationIntent). */
+typealias SignInAttempt = ActivationAttempt
