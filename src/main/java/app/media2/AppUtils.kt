@@ -1523,27 +1523,6 @@ object AppUtils {
         )
     }
 
-    /**
-     * A null body sends a plain GET, and any failure gives null, including a connect or read
-     * longer than 8 s, an HTTP error status or a reply that is not a JSON object.
-     */
-    fun postJson(url: String, body: JSONObject?): JSONObject? =
-        runCatching {
-            val connection = java.net.URL(url).openConnection() as java.net.HttpURLConnection
-            connection.connectTimeout = 8_000
-            connection.readTimeout = 8_000
-            if (body != null) {
-                connection.requestMethod = "POST"
-                connection.doOutput = true
-                connection.setRequestProperty("Content-Type", "application/json")
-                connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-            }
-            val response = connection.inputStream.bufferedReader().use { it.readText() }
-            connection.disconnect()
-            JSONObject(response)
-        }.getOrNull()
-
-
     @Throws(NoSuchAlgorithmException::class)
     fun buildStalkerKey(portal: String, mac: String): String =
         prefixedDigest("local-stalker-", "$portal|$mac")

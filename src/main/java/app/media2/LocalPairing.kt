@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.StandardCharsets
+import org.json.JSONObject
 
 // The pieces of the local pairing server (PairingServer): the pair requests it keeps and the one
 // HTTP request it reads from each connection.
@@ -62,3 +63,30 @@ fun RayStore.token(): String? = accessToken()
 
 /** A device NSD found stays until NSD reports it lost. */
 val RayNearbySignInDevice.expiresAtMillis: Long get() = Long.MAX_VALUE
+
+/** The plain HTTP calls a TV makes to a nearby device's pairing server (moved out of AppUtils.kt). */
+object LocalPairingHttp {
+    /**
+     * A null body sends a plain GET, and any failure gives null, including a connect or read
+     * longer than 8 s, an HTTP error status or a reply that is not a JSON object.
+     */
+    fun postJson(url: String, body: JSONObject?): JSONObject? =
+        runCatching {
+            val connection = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+            connection.connectTimeout = 8_000
+            connection.readTimeout = 8_000
+            if (body != null) {
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+            }
+            val response = connection.inputStream.bufferedReader().use { it.readText() }
+            connection.disconnect()
+            JSONObject(response)
+        }.getOrNull()
+}
+
+/** The body of a TV's pair request to a nearby device: the TV's pairing code, its platform and its name. */
+fun SyncUtils.buildPairingRequest(code: String, platform: String, deviceName: String): JSONObject =
+    JSONObject().put("code", code).put("platform", platform).put("name", deviceName)

@@ -7,7 +7,7 @@ class PairingPoller(private val device: TvLanDevice, private val requestId: Stri
     suspend fun poll(): Boolean {
         val baseUrl = "http://${device.host}:${device.port}"
         val request = SyncUtils.buildPairingRequest(requestId, "androidtv", deviceId)
-        val response = AppUtils.postJson("$baseUrl/ray/v1/pair/request", request)
+        val response = LocalPairingHttp.postJson("$baseUrl/ray/v1/pair/request", request)
         // A missing reply or a blank id fails without polling.
         val pairingId = response?.optString("requestId") ?: ""
         if (pairingId.isBlank()) {
@@ -20,7 +20,7 @@ class PairingPoller(private val device: TvLanDevice, private val requestId: Stri
         while (attempt < maxAttempts) {
             delay(2000L)
             // A failed request or any unknown status keeps polling.
-            val status = AppUtils.postJson("$baseUrl/ray/v1/pair/status?id=$pairingId", null)?.optString("status")
+            val status = LocalPairingHttp.postJson("$baseUrl/ray/v1/pair/status?id=$pairingId", null)?.optString("status")
             if (status == "approved") {
                 return true
             }

@@ -52,6 +52,25 @@ class NearbyPairingTest {
     }
 
     @Test
+    fun aTvAsksThisDeviceAndHearsTheDecline() {
+        server.startServer()
+        RayStore(context).saveSignIn(
+            RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, null), "nonce-1", "session-token-1", null, null,
+        )
+        // The TV's side: its pairing code goes to the device it picked, then it polls the answer.
+        val phone = TvLanDevice("phone", "Ray on Phone", RayPlatform.Android, "127.0.0.1", server.port)
+        val answer = http.submit(Callable { kotlinx.coroutines.runBlocking { PairingPoller(phone, "AB3CD4", "Living room TV").poll() } })
+        val end = System.currentTimeMillis() + 20_000
+        while (server.currentPairingCode() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        assertEquals("AB3CD4", server.currentPairingCode())
+        server.declineRequest()
+        assertEquals(false, answer.get(20, java.util.concurrent.TimeUnit.SECONDS))
+    }
+
+    @Test
     fun aPairRequestWaitsForThisDeviceAndCanBeDeclined() {
         server.startServer()
         val request = JSONObject().put("code", "ab3cd4").put("name", "Living room TV")
