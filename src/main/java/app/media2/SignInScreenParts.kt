@@ -43,7 +43,6 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
-import java.security.MessageDigest
 
 // The pieces the TV sign-in screen (SignInScreens.kt) is drawn with.
 
@@ -258,18 +257,12 @@ fun DeviceList(devices: List<NearbyDevice>, onUp: () -> Unit, onSelect: (NearbyD
     }
 }
 
-private const val PAIRING_ALPHABET = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
-
 /**
- * The code both screens show while a nearby device approves this sign-in: the one the device
- * answered, else six characters drawn from the session and the device. Null with no device.
+ * The code the code dialog shows while a nearby device approves this sign-in: the TV's pairing
+ * code, once it has one and a device is picked for this session. Null otherwise.
  */
-fun pairingCodeFor(device: NearbyDevice?, code: String?, sessionId: String): String? {
-    if (device == null || sessionId.isBlank()) return null
-    if (!code.isNullOrBlank()) return code
-    val digest = MessageDigest.getInstance("SHA-256").digest("$sessionId:${device.id}".toByteArray(Charsets.UTF_8))
-    return (0 until 6).map { PAIRING_ALPHABET[(digest[it].toInt() and 0xFF) % PAIRING_ALPHABET.length] }.joinToString("")
-}
+fun pairingCodeFor(device: NearbyDevice?, code: String?, sessionId: String): String? =
+    if (device == null || sessionId.isBlank()) null else code?.takeIf { it.isNotBlank() }
 
 @Composable
 fun DeviceCodeDialog(device: NearbyDevice, code: String, label: String?, onDismiss: () -> Unit) {

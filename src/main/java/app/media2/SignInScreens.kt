@@ -105,7 +105,9 @@ import java.util.Locale
 import java.util.UUID
 import kotlin.math.min
 import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -193,11 +195,12 @@ fun SignInScreen(
         sessionId = UUID.randomUUID().toString()
     }
 
-    // While the Phone tab shows on Welcome, this TV holds a pairing code from the service (its QR
-    // code opens Ray's activation page) and polls it until a signed-in phone approves it; the
-    // approved account goes to the licence stage.
-    LaunchedEffect(sessionId, tab, stage) {
-        if (sessionId.isBlank() || tab != SignInTab.Phone || stage != EmailCode.Welcome) return@LaunchedEffect
+    // While the Phone tab shows on Welcome, or a nearby device is picked, this TV holds a pairing
+    // code from the service (its QR code opens Ray's activation page) and polls it until a
+    // signed-in device approves it; the approved account goes to the licence stage.
+    val pairingWanted = tab == SignInTab.Phone || tab == SignInTab.Nearby && selectedDevice != null
+    LaunchedEffect(sessionId, pairingWanted, stage) {
+        if (sessionId.isBlank() || !pairingWanted || stage != EmailCode.Welcome) return@LaunchedEffect
         val attempt = runCatching { api.beginActivationAttempt() }.getOrNull() ?: return@LaunchedEffect
         TvPairingPoller(
             pairingStep, pairingCode, mutableStateOf<Job?>(null), mutableStateOf<String?>(null), pairingProgress,
@@ -205,6 +208,22 @@ fun SignInScreen(
         )
     }
     LaunchedEffect(pairingProgress.value) { sessionLabel = pairingProgress.value }
+    // The picked nearby device gets this TV's code and shows it for approval; the TV listens for
+    // its answer while the code dialog is open.
+    val approveThere = localized("Approve the request on {device}.")
+    val notApproved = localized("{device} didn't approve this TV.")
+    LaunchedEffect(selectedDevice, pairingCode.value) {
+        val device = selectedDevice ?: return@LaunchedEffect
+        val host = device.host ?: return@LaunchedEffect
+        val tvCode = pairingCode.value.takeIf { it.isNotBlank() } ?: return@LaunchedEffect
+        deviceCode = tvCode
+        deviceLabel = approveThere.replace("{device}", device.name)
+        pairingJob = coroutineContext[Job]
+        val answered = withContext(Dispatchers.IO) {
+            PairingPoller(TvLanDevice(device.id, device.name, device.platform, host, device.port), tvCode, "Ray on " + android.os.Build.MODEL).poll()
+        }
+        if (!answered) deviceLabel = notApproved.replace("{device}", device.name)
+    }
     LaunchedEffect(pairingActivation.value) {
         val account = pairingActivation.value ?: return@LaunchedEffect
         license = JSONObject().put("type", account.planName ?: "").put("key", account.licenseKey)

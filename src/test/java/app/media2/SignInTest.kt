@@ -34,7 +34,12 @@ class SignInTest {
     @After
     fun close() {
         controller.destroy()
-        ShadowLooper.idleMainLooper()
+        // A request the screen still had on its way resumes on the main thread: let it land before
+        // the next test's main loop starts, so no Compose dispatch is left pending.
+        repeat(50) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
     }
     private val api = RayApiClient(RayStore(activity))
 
