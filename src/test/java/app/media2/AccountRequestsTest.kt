@@ -31,6 +31,16 @@ class AccountRequestsTest {
     }
 
     @Test
+    fun signingOutNeedsTheServiceToAgree() = runBlocking {
+        api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        // The stand-in knows no session, so it refuses to end this one and the device stays signed in.
+        val result = api.signOut() as SignOutResult
+        assertFalse(result.success)
+        assertEquals("Ray could not confirm this account.", result.message)
+        assertEquals(account, api.store.currentAccount())
+    }
+
+    @Test
     fun deletingTheAccountWithItsCodeIsRefusedWithTheLicence() {
         // The test begins behind the sign-in: the store holds the account and its session.
         api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
