@@ -75,3 +75,6 @@ class SignInRepository(val client: RayApiClient, val attempt: ActivationAttempt)
 
 /** The sign-in attempt an emailed code belongs to (RayOtpVerificationIntent). */
 typealias SignInAttempt = ActivationAttempt
+
+/** The attempt is still the newest sign-in of this device (a newer one replaces its challenge). */
+fun RayStore.isLatest(attempt: ActivationAttempt): Boolean = hasSession(attempt)
