@@ -1,0 +1,190 @@
+package app.media2
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+// The TV sign-in screen against the backend stand-in (stubs/backend.py), which sends codes but
+// verifies none.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    private val activity = controller.get()
+
+    @After
+    fun close() {
+        controller.destroy()
+        // A request the screen still had on its way resumes on the main thread: let it land before
+        // the next test's main loop starts, so no Compose dispatch is left pending.
+        repeat(50) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+    private val api = RayApiClient(RayStore(activity))
+
+    private fun root(view: android.view.View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return all(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
+            .map { it.text } + children.flatMap { it.texts() }
+
+    private fun texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+
+    private fun clickables() = nodes().filter { SemanticsActions.OnClick in it.config }
+
+    private fun click(node: SemanticsNode) {
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun click(text: String) = click(clickables().first { text in it.texts() })
+
+    private fun tagged(tag: String) = nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+
+    private fun type(text: String) {
+        nodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Lets the request the screen launched reach the stand-in and come back. */
+    private fun settle(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!until() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun aCodeIsSentAndAWrongOrEmptyCodeShowsTheRefusal() {
+        activity.setContent { SignInScreen(api, {}) }
+        ShadowLooper.idleMainLooper()
+        click(tagged("ray.tv.sign-in.tab.Tv"))
+        // The email button opens the field.
+        click(clickables().first { it.texts() == listOf("") })
+        type("viewer@mail.example")
+        click("Continue")
+        settle { "Email verification" in texts() }
+        assertTrue("Email verification" in texts())
+        assertTrue(texts().any { it.startsWith("Use the 6 digit code we sent to viewer@mail.example. It expires in 9:5") || it.endsWith("10:00") })
+        val challenge = api.store.pendingChallenge("viewer@mail.example")!!
+
+        // The code's timer counts down, a second at a time.
+        val counted = Regex(".*It expires in 9:5[0-8]")
+        settle { texts().any { it.matches(counted) } }
+        assertTrue(texts().any { it.matches(counted) })
+
+        // An empty code: the service says the code is required.
+        click("Next")
+        settle { "code is required." in texts() }
+        assertTrue("code is required." in texts())
+
+        // A wrong code: the service refuses it, and the screen stays on the code step.
+        click(clickables()[1])
+        type("123456")
+        click("Next")
+        settle { "That sign-in code is not valid." in texts() }
+        assertTrue("That sign-in code is not valid." in texts())
+        assertTrue("Email verification" in texts())
+        assertNull(api.store.currentAccount())
+
+        // A new code replaces the waiting one, and the refused code's message goes.
+        click("Get new code")
+        settle { api.store.pendingChallenge("viewer@mail.example")?.challengeId != challenge.challengeId }
+        assertTrue(api.store.pendingChallenge("viewer@mail.example")!!.challengeId != challenge.challengeId)
+        assertFalse("That sign-in code is not valid." in texts())
+    }
+
+    @Test
+    fun theTvShowsAPairingCodeFromTheServiceAndWaitsForAPhone() {
+        activity.setContent { SignInScreen(api, {}) }
+        settle { nodes().any { it.config.getOrNull(SemanticsProperties.TestTag) == "ray.tv.sign-in.code" } }
+        val code = tagged("ray.tv.sign-in.code").texts().single()
+        assertTrue(code.matches(Regex("[A-HJ-NP-Z2-9]{6}")))
+        tagged("ray.tv.sign-in.qr")
+        // The service keeps the code pending: nobody approves it here, so the TV stays signed out.
+        val pairingId = api.pendingSignIn!!.first
+        assertEquals("pending", org.json.JSONObject(api.fetchJson(RayApiClient.BASE_URL + "/tv-pairing-codes/" + pairingId)).getString("status"))
+        Thread.sleep(3_500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(code, tagged("ray.tv.sign-in.code").texts().single())
+        assertNull(api.store.currentAccount())
+    }
+
+    @Test
+    fun guestLeavesTheSignIn() {
+        var finished = false
+        activity.setContent { SignInScreen(api, { finished = true }) }
+        ShadowLooper.idleMainLooper()
+        click(tagged("ray.tv.sign-in.guest"))
+        assertTrue(finished)
+        assertNull(api.store.currentAccount())
+    }
+}
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class InstallationReportTest {
+    @Test
+    fun theReportIsRecordedAndAnActivatedOneCarriesTheLicenceWhichIsRefused() {
+        val api = RayApiClient(RayStore(ApplicationProvider.getApplicationContext<Context>()))
+        assertEquals(InstallationReportState(true, "Reported"), InstallationReportTask(api, null, "not_activated").run())
+        val account = RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, null)
+        assertEquals(
+            InstallationReportState(false, "Ray could not confirm this account."),
+            InstallationReportTask(api, account, "activated").run(),
+        )
+    }
+}
+
+// A phone approving the code a TV shows; the stand-in refuses every licence.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class PairingClaimTest {
+    @Test
+    fun approvingATvCodeNeedsTheSignInAndTheServiceRefusesTheLicence() {
+        val api = RayApiClient(RayStore(ApplicationProvider.getApplicationContext<Context>()))
+        val account = RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, null)
+        val signedOut = assertThrows(IllegalStateException::class.java) { PairingClaimCoroutine(0, api, account, "ab3cd4").execute() }
+        assertEquals("Confirm your Ray sign-in by email before approving another device.", signedOut.message)
+
+        // The test begins behind the sign-in: the store holds the account and its session.
+        api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        val malformed = assertThrows(IllegalArgumentException::class.java) { PairingClaimCoroutine(0, api, account, "AB10").execute() }
+        assertEquals("Check the six-character code on the other device.", malformed.message)
+        val refused = assertThrows(ApiException::class.java) { PairingClaimCoroutine(0, api, account, " ab3cd4 ").execute() }
+        assertEquals(401, refused.statusCode)
+        assertEquals("Ray could not confirm this account.", refused.userMessage)
+    }
+}
