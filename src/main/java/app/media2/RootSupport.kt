@@ -65,9 +65,6 @@ fun RayStore.pendingApproval(): PendingChallenge? {
     return pendingChallenge(email)
 }
 
-/** The session's token, or null while signed out. */
-fun RayStore.token(): String? = currentAccount()?.let { sessionToken(it) }
-
 /** The subtitle mode is cloud-first: stores it when nothing is stored yet. */
 fun RayStore.ensureSyncMode() {
     if (!prefs.contains("ray.subtitle.mode")) prefs.edit().putString("ray.subtitle.mode", "cloudFirst").apply()
