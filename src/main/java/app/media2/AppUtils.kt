@@ -482,20 +482,6 @@ object AppUtils {
         }
     }
 
-    fun <T, K> sortByKeyOrder(values: List<T>, order: List<K>, key: (T) -> K, name: (T) -> String): List<T> {
-        // With nothing to sort, the same list instance is returned.
-        if (order.isEmpty() || values.size < 2) return values
-        // If a key appears twice in order, the later index wins.
-        val rank = order.withIndex().associate { it.value to it.index }
-        return values.map { value ->
-            Triple(
-                value,
-                rank[key(value)] ?: Int.MAX_VALUE,
-                name(value).lowercase(Locale.ROOT),
-            )
-        }.sortedWith(compareBy<Triple<T, Int, String>> { it.second }.thenBy { it.third }).map { it.first }
-    }
-
     /** Dialog that runs a search through [NearbyClient] and lets the user pick one of the results. */
     @Composable
     fun showChannelPicker(

@@ -32,8 +32,8 @@ internal class ChannelControlStore(
      */
     private val channelsKey = "ray.channels.controls.v1.$accountKey"
     private val revisionKey = "$channelsKey.storage_revision"
-    private val clock = System::currentTimeMillis
-    private val random = SecureRandom()
+    @JvmField val clock: () -> Long = System::currentTimeMillis
+    @JvmField val random = SecureRandom()
     /**
      * The cached record is reused only while the revision entry in prefs still equals the paired
      * string.
@@ -231,10 +231,10 @@ fun readPinState(): PinState = PinState(
  * Returns an uncommitted editor. A null field removes its key.
  */
 fun writePinState(value: PinState): SharedPreferences.Editor = controlPrefs.edit().apply {
-    value.key?.let { putString("pin_salt", it) } ?: remove("pin_salt")
-    value.value?.let { putString("pin_hash", it) } ?: remove("pin_hash")
-    value.attempts?.let { putInt("pin_failures", it) } ?: remove("pin_failures")
-    value.expiresAtMs?.let { putLong("pin_blocked_until", it) } ?: remove("pin_blocked_until")
+    value.salt?.let { putString("pin_salt", it) } ?: remove("pin_salt")
+    value.hash?.let { putString("pin_hash", it) } ?: remove("pin_hash")
+    value.attemptCount?.let { putInt("pin_failures", it) } ?: remove("pin_failures")
+    value.lockedUntilEpochMillis?.let { putLong("pin_blocked_until", it) } ?: remove("pin_blocked_until")
 }
 
 fun changePin(expectedPin: PinState, nextPin: PinState, verifyAction: () -> Unit) {
@@ -269,7 +269,6 @@ fun reloadState(): ChannelManagementState = storeLock.withLock {
 
 companion object {
     private val storeLock = ReentrantLock()
-    private val keyHelper = KeyHelper()
     private val hiddenKeyNames = setOf(
         "hidden_channel_tokens",
         "hidden_group_tokens",

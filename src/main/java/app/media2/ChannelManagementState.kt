@@ -20,6 +20,24 @@ internal data class ChannelManagementState(
     fun isChannelHidden(channel: RayChannel) = channel.channelKey() in hiddenChannelTokens || isGroupHidden(channel.genre)
     fun isChannelLocked(channel: RayChannel) = channel.channelKey() in lockedChannelTokens || isGroupLocked(channel.genre)
 
+    companion object {
+        /** The state in declaration order, as the store writes it. */
+        fun of(
+            hiddenChannelTokens: Set<String>,
+            hiddenGroupTokens: Set<String>,
+            lockedChannelTokens: Set<String>,
+            lockedGroupTokens: Set<String>,
+            customOrder: List<String>,
+            customGroupOrder: List<String>,
+            hasParentalPin: Boolean,
+            unhiddenGroupTokens: Set<String>,
+            unlockedGroupTokens: Set<String>,
+        ) = ChannelManagementState(
+            hiddenChannelTokens, hiddenGroupTokens, lockedChannelTokens, lockedGroupTokens, customOrder,
+            customGroupOrder, hasParentalPin, unhiddenGroupTokens, unlockedGroupTokens,
+        )
+    }
+
     /**
      * Lists every field in declaration order, so a newly added field must be added here by hand.
      */

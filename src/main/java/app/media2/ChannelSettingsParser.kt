@@ -44,15 +44,14 @@ internal object ChannelSettingsParser {
         val recentChannels = channelList(input, count, tokens)
         check(!input.hasRemaining())
         return ChannelManagementState(
-            manuallyHiddenChannels = hiddenChannels,
+            hiddenChannelTokens = hiddenChannels,
             hiddenGroupTokens = hiddenGroups,
-            manuallyUnlockedChannels = lockedChannels,
-            unlockedGroupTokens = lockedGroups,
-            providerOrderedChannels = providerOrdered,
-            favouriteOrderedChannels = favouriteOrdered,
-            manualChannelOrder = channelOrder,
-            recentManualChannels = recentChannels,
-            loadedChannelCount = MAX_CHANNELS,
+            lockedChannelTokens = lockedChannels,
+            lockedGroupTokens = lockedGroups,
+            unhiddenGroupTokens = providerOrdered,
+            unlockedGroupTokens = favouriteOrdered,
+            customOrder = channelOrder,
+            customGroupOrder = recentChannels,
         ).also(::checkConflicts)
     }
 

@@ -9,26 +9,42 @@ object KeyHelper {
         groups: List<String>,
         customOrder: List<String>,
     ): List<String> {
-        val orderByLower = MediaUtils.sortByOrder(customOrder, groups.size)
-        return AppUtils.sortByKeyOrder(groups, orderByLower, ChannelGroupOrderTokenRef.ORDER_TOKEN_FUNCTION) {
+        val orderByLower = customOrder
+        return sortByKeyOrder(groups, orderByLower, ChannelGroupOrderTokenRef.ORDER_TOKEN_FUNCTION) {
             it.lowercase()
         }
     }
 
-    fun channelKey(channel: Channel): String = AppUtils.sha256Hex("channel:${channel.cacheKey}")
+    fun <T, K> sortByKeyOrder(values: List<T>, order: List<K>, key: (T) -> K, name: (T) -> String): List<T> {
+        // With nothing to sort, the same list instance is returned.
+        if (order.isEmpty() || values.size < 2) return values
+        // If a key appears twice in order, the later index wins.
+        val rank = order.withIndex().associate { it.value to it.index }
+        return values.map { value ->
+            Triple(
+                value,
+                rank[key(value)] ?: Int.MAX_VALUE,
+                name(value).lowercase(Locale.ROOT),
+            )
+        }.sortedWith(compareBy<Triple<T, Int, String>> { it.second }.thenBy { it.third }).map { it.first }
+    }
+
+    fun channelKey(channel: Channel): String = ChannelKeys.sha256("channel:${channel.cacheKey}")
 
     fun groupKey(group: String): String {
         // Locale.ROOT avoids locale-specific case rules, so " News" and "news" hash alike
         // everywhere.
         val key = group.trim().lowercase(Locale.ROOT)
-        return AppUtils.sha256Hex("group:$key")
+        return ChannelKeys.sha256("group:$key")
     }
 
+    @JvmStatic
     fun isValidPin(pin: String): Boolean {
         if (pin.length !in 4..8) return false
         return pin.all { it.isDigit() }
     }
 
+    @JvmStatic
     fun derivePbkdf2Key(
         pin: String,
         salt: ByteArray,

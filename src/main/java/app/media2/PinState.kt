@@ -1,10 +1,10 @@
 package app.media2
 
 data class PinState(
-    val key: String?,
-    val value: String?,
-    val attempts: Int?,
-    val expiresAtMs: Long?,
+    @JvmField val salt: String?,
+    @JvmField val hash: String?,
+    @JvmField val attemptCount: Int?,
+    @JvmField val lockedUntilEpochMillis: Long?,
 ) {
     /**
      * Hides every field so logging a PinState never prints its values.

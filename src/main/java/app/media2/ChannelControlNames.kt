@@ -1,0 +1,26 @@
+package app.media2
+
+import org.json.JSONObject
+
+// The names under which the channel controls (ChannelControlStore, ChannelManagementState) call
+// the token helpers of KeyHelper and ChannelSettingsParser.
+
+/** The order token of a group: the same hash the hidden and locked group sets hold. */
+fun rayChannelGroupOrderToken(group: String): String = KeyHelper.groupKey(group)
+
+/** The token a channel is hidden, locked and ordered by. */
+internal fun RayChannel.channelKey(): String = KeyHelper.channelKey(this)
+
+/** True when this group's token is in [tokens] and not let through again by [exceptions]. */
+internal fun String.containsToken(tokens: Set<String>, exceptions: Set<String>): Boolean {
+    val token = KeyHelper.groupKey(this)
+    return token in tokens && token !in exceptions
+}
+
+internal fun ChannelSettingsParser.readTokenList(key: String, root: JSONObject): MutableList<String> =
+    readStringArray(key, root)
+
+internal fun ChannelSettingsParser.decodeBody(mode: Int, encoded: String): ChannelManagementState =
+    decodeSettings(mode, encoded)
+
+internal val ChannelSettingsParser.tokenPattern: Regex get() = HASH_PATTERN
