@@ -1,0 +1,31 @@
+package app.media2
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The name under which the channel, settings and account screens read the dark-theme flag
+ * (SyncUtils.enabled, set by AppTheme) and its colour roles. Other parts add the members their
+ * callers use here.
+ */
+object ChannelPanel {
+    @JvmStatic val enabled: Boolean get() = SyncUtils.enabled
+    @JvmStatic val isEnabled: Boolean get() = SyncUtils.enabled
+    @JvmStatic val isDarkTheme: Boolean get() = SyncUtils.enabled
+    @JvmStatic val darkTheme: Boolean get() = SyncUtils.enabled
+    @JvmStatic val isDark: Boolean get() = SyncUtils.enabled
+    /** Read as the dark flag too: the screens pick the dark colour when it is true. */
+    @JvmStatic val isLight: Boolean get() = SyncUtils.enabled
+    @JvmStatic val panelTint: Boolean get() = SyncUtils.enabled
+
+    fun themedColor(dark: Long, light: Long): Color = SyncUtils.themedColor(dark, light)
+    fun textColor(): Color = SyncUtils.textColor()
+    fun primaryTextColor(): Color = SyncUtils.textColor()
+    fun secondaryTextColor(): Color = SyncUtils.secondaryTextColor()
+    fun mutedColor(): Color = SyncUtils.secondaryTextColor()
+    fun cardColor(): Color = SyncUtils.surfaceColor()
+    fun surfaceColor(): Color = SyncUtils.surfaceColor()
+    fun panelBackground(): Color = SyncUtils.surfaceColor()
+    fun screenBackground(): Color = SyncUtils.backgroundColor()
+    fun accentColor(): Color = SyncUtils.accentColor()
+    fun onAccentColor(): Color = SyncUtils.onAccentColor()
+}
