@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
  * selectedSeason and retryCount.
  */
 @Composable
-fun SeasonScreen(
+internal fun SeasonScreen(
     seasons: List<Int>,
     selectedSeason: MutableState<Int>,
     episodes: List<RayEpisode>,
