@@ -24,3 +24,12 @@ internal fun ChannelSettingsParser.decodeBody(mode: Int, encoded: String): Chann
     decodeSettings(mode, encoded)
 
 internal val ChannelSettingsParser.tokenPattern: Regex get() = HASH_PATTERN
+
+/** The channel controls under the name the browse filters and group screens give them. */
+typealias AccountFilter = ChannelManagementState
+
+/** Whether a group is hidden, by its own token and not let through again. */
+fun ChannelManagementState.isHidden(group: String): Boolean = isGroupHidden(group)
+
+/** The group page cursor under the name the group pages give it. */
+internal typealias ChannelGroupCursor = RayChannelGroupCursor

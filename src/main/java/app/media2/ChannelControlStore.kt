@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Keeps per-account channel controls as one JSON document in prefs, with PIN data and older
  * per-key settings in a private preferences file.
  */
-internal class ChannelControlStore(
+class ChannelControlStore(
     context: Context,
     private val prefs: SharedPreferences?,
     private val accountKey: String

@@ -4,7 +4,7 @@ package app.media2
  * A channel is hidden or locked either by its own key or through its genre's group. The unhidden
  * and unlocked sets are passed next to the matching group sets in every group check.
  */
-internal data class ChannelManagementState(
+data class ChannelManagementState(
     val hiddenChannelTokens: Set<String> = emptySet(),
     val hiddenGroupTokens: Set<String> = emptySet(),
     val lockedChannelTokens: Set<String> = emptySet(),

@@ -3,7 +3,7 @@ package app.media2
 /**
  * Pairs a management state with its revision, which may be null.
  */
-internal data class RayChannelControlRecord(
+data class RayChannelControlRecord(
     val state: ChannelManagementState,
     val revision: String?
 )
