@@ -32,4 +32,13 @@ typealias AccountFilter = ChannelManagementState
 fun ChannelManagementState.isHidden(group: String): Boolean = isGroupHidden(group)
 
 /** The group page cursor under the name the group pages give it. */
-internal typealias ChannelGroupCursor = RayChannelGroupCursor
+typealias ChannelGroupCursor = RayChannelGroupCursor
+
+/** The group page cursor under the name the group request gives it. */
+typealias CatchupCursor = RayChannelGroupCursor
+
+/** A group name as channel preferences key it: trimmed and lower-cased alike in every locale. */
+fun normalizeKeywords(text: String): String = text.trim().lowercase(java.util.Locale.ROOT)
+
+/** A queued channel or group preference change under the name its senders give it. */
+typealias ChannelPreferenceMutation = RayChannelPreferenceMutation

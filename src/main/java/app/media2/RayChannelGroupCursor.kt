@@ -3,7 +3,7 @@ package app.media2
 /**
  * Cursor state for one catalogue and search, placed by rank, with a backwards flag.
  */
-internal data class RayChannelGroupCursor(
+data class RayChannelGroupCursor(
     val catalogue: String,
     val search: String,
     val rank: Long,
