@@ -42,3 +42,11 @@ fun normalizeKeywords(text: String): String = text.trim().lowercase(java.util.Lo
 
 /** A queued channel or group preference change under the name its senders give it. */
 typealias ChannelPreferenceMutation = RayChannelPreferenceMutation
+
+/** A synced channel or group preference under the name its pages give it. */
+typealias ChannelPreference = RayChannelPreference
+
+/** The holder R8 gave the group key normalisation that channel preferences call. */
+object NetworkStats {
+    fun normalizeKeywords(text: String): String = app.media2.normalizeKeywords(text)
+}

@@ -1,6 +1,6 @@
 package app.media2
 
-internal data class ChannelGroupWindow(
+data class ChannelGroupWindow(
     val groups: List<Any?> = emptyList(),
     val totalCount: Long = 0L,
     val next: ChannelGroupCursor? = null,
