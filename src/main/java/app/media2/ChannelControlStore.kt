@@ -25,7 +25,7 @@ class ChannelControlStore(
         require(prefs != null)
     }
 
-    private val controlPrefs = context.applicationContext
+    internal val controlPrefs = context.applicationContext
         .getSharedPreferences("ray_channel_management_v1", Context.MODE_PRIVATE)
     /**
      * The account key is in the key name, so each account has its own document and revision entry.
@@ -269,7 +269,9 @@ fun reloadState(): ChannelManagementState = storeLock.withLock {
 
 companion object {
     private val storeLock = ReentrantLock()
-    private val hiddenKeyNames = setOf(
+    /** The lock every store instance shares, for callers that edit the controls in several steps. */
+    internal val lock: ReentrantLock get() = storeLock
+    internal val hiddenKeyNames = setOf(
         "hidden_channel_tokens",
         "hidden_group_tokens",
         "locked_channel_tokens",
