@@ -4,7 +4,7 @@ package app.media2
  * A channel is hidden or locked either by its own key or through its genre's group. The unhidden
  * and unlocked sets are passed next to the matching group sets in every group check.
  */
-internal data class ChannelManagementState(
+data class ChannelManagementState(
     val hiddenChannelTokens: Set<String> = emptySet(),
     val hiddenGroupTokens: Set<String> = emptySet(),
     val lockedChannelTokens: Set<String> = emptySet(),
@@ -19,6 +19,24 @@ internal data class ChannelManagementState(
     fun isGroupLocked(group: String) = group.containsToken(lockedGroupTokens, unlockedGroupTokens)
     fun isChannelHidden(channel: RayChannel) = channel.channelKey() in hiddenChannelTokens || isGroupHidden(channel.genre)
     fun isChannelLocked(channel: RayChannel) = channel.channelKey() in lockedChannelTokens || isGroupLocked(channel.genre)
+
+    companion object {
+        /** The state in declaration order, as the store writes it. */
+        fun of(
+            hiddenChannelTokens: Set<String>,
+            hiddenGroupTokens: Set<String>,
+            lockedChannelTokens: Set<String>,
+            lockedGroupTokens: Set<String>,
+            customOrder: List<String>,
+            customGroupOrder: List<String>,
+            hasParentalPin: Boolean,
+            unhiddenGroupTokens: Set<String>,
+            unlockedGroupTokens: Set<String>,
+        ) = ChannelManagementState(
+            hiddenChannelTokens, hiddenGroupTokens, lockedChannelTokens, lockedGroupTokens, customOrder,
+            customGroupOrder, hasParentalPin, unhiddenGroupTokens, unlockedGroupTokens,
+        )
+    }
 
     /**
      * Lists every field in declaration order, so a newly added field must be added here by hand.
