@@ -50,12 +50,7 @@ class ExternalPlaybackTest {
             val activity = controller.get()
             // The probe finds a finished playlist, the player plays its 2 s to the end, and the
             // end returns the result.
-            val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
-            while (!activity.isFinishing) {
-                check(System.nanoTime() < deadline) { "the external player did not finish" }
-                shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
-                Thread.sleep(5)
-            }
+            runUntil { activity.isFinishing }
             val item = ExternalMediaUtils.sharedState.value!!
             assertEquals("Tone", item.title)
             assertEquals(
