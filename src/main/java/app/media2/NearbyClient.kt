@@ -12,8 +12,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 class NearbyClient(context: Context) {
-  private val context = context.applicationContext
-  private val random = SecureRandom()
+  val context = context.applicationContext
+  val random = SecureRandom()
   val store by lazy { DeviceCredentialStore(this.context) }
 
   suspend fun loadStoredCredentials() = withContext(Dispatchers.IO) { store.loadAll() }

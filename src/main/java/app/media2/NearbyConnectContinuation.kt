@@ -1,7 +1,5 @@
 package app.media2
 
-import androidx.compose.runtime.MutableState
-import app.media.AppTask
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.t0
 import java.io.ByteArrayOutputStream
 import java.net.ConnectException
@@ -22,44 +20,12 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import org.json.JSONObject
+import app.media2.WorkerRequestSender as ApiClient
 
 /**
  * Runs the channel-browse preparation and the pinned Nearby pairing handshake with a PC.
  */
 internal class NearbyConnectContinuation {
-
-    suspend fun loadChannelBrowse(
-        request: RequestInfo,
-        channels: List<app.dispatch2.Episode>,
-        visibleChannels: List<app.dispatch2.SubscriptionModel>,
-        state: MutableState<List<AppTask>>,
-        channelState: MutableState<List<app.dispatch2.SubscriptionModel>>,
-    ) {
-        // Taken before both background steps, so the collected stats include the time spent
-        // building the tasks.
-        val requestedAtNanos = System.nanoTime()
-        val entries = withContext(Dispatchers.Default) {
-            channels.map { channel ->
-                AppTask(request = request, channel = channel, category = visibleChannels)
-            }
-        }
-        val stats = withContext(Dispatchers.Default) {
-            ChannelStatsCollector(
-                    channels = visibleChannels,
-                    appTasks = entries,
-                    request = request,
-                    requestedAtNanos = requestedAtNanos,
-            ).render()
-        }
-        // Both states are published only after the off-thread work finishes, so observers never
-        // see half-built lists.
-        state.value = entries
-        channelState.value = visibleChannels
-        DiagnosticsLog.d(
-                      "Channel browse prepared",
-            stats,
-                                     )
-    }
 
     suspend fun connectNearby(
         connectContinuation: ConnectionConfig,
@@ -89,7 +55,7 @@ internal class NearbyConnectContinuation {
             sslSocketFactory(sslContext.socketFactory, trustManager)
             hostnameVerifier(
                 PinnedHostnameVerifier(
-                             pins = pinnedHosts,
+                             endpoint = pinnedHosts,
                                    store = connectContinuation,
                                    )
             )
@@ -168,7 +134,7 @@ internal class NearbyConnectContinuation {
             // written as 0x00, "14", ':', then the bytes. Field order is part of the signed data.
             val fieldBytes = field.toByteArray(Charsets.UTF_8)
             proof.write(0)
-            proof.write(fieldBytes.size.toString().toByteArray(dj.a_2.d))
+            proof.write(fieldBytes.size.toString().toByteArray(Charsets.US_ASCII))
             proof.write(':'.code)
             proof.write(fieldBytes)
         }

@@ -20,7 +20,7 @@ object OfferParser {
     fun computeNodeId(signingKey: ByteArray): String {
         require(signingKey.size == 32)
         val digest = MessageDigest.getInstance("SHA-256").digest(signingKey)
-        return "node_".concat(digest.take(16).joinToString("") { "%02x".format(it) })
+        return "node_" + digest.take(16).joinToString("") { "%02x".format(it) }
     }
 
     /**

@@ -6,8 +6,8 @@ import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLSession
 
 internal class PinnedHostnameVerifier(
-    private val endpoint: MediaItem,
-    connectionConfig: ConnectionConfig,
+    private val endpoint: MediaItem2,
+    store: ConnectionConfig,
 ): HostnameVerifier {
     override fun verify(hostname: String?, session: SSLSession?): Boolean {
         // Passes only when the hostname equals the endpoint's address and the leaf certificate's

@@ -15,6 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import app.media2.NearbyProgressCallback as ProgressCallback
 
 /**
  * This is 2 × 1024 × 1024 bytes per upload chunk.
@@ -25,11 +26,11 @@ private const val ChunkBytes = 2_097_152
  */
 private const val SubtitleTimeoutMillis = 7_200_000L
 
-private class RemoteSubtitleJob(
+internal class RemoteSubtitleJob(
     private val context: Context,
     private val client: PeerClient,
     private val audioSource: String,
-    private val audioExtractor: AudioExtractor,
+    private val audioExtractor: NearbyAudioPreparer,
     private val targetLanguage: String?,
     private val quality: String,
     private val coverage: String,

@@ -9,9 +9,9 @@ data class Reply(
 ) {
     fun formatMessage(fallback: String): String {
         val root = json
-        val remoteError = root?.optString("error")?.takeIf { !it.isBlank() }?.let { 200.take(it) }
-        val hint = root?.optString("hint")?.takeIf { !it.isBlank() }?.let { 200.take(it) }
-        val code = root?.optString("error_code")?.takeIf { !it.isBlank() }?.let { 64.take(it) }
+        val remoteError = root?.optString("error")?.takeIf { !it.isBlank() }?.let { it.take(200) }
+        val hint = root?.optString("hint")?.takeIf { !it.isBlank() }?.let { it.take(200) }
+        val code = root?.optString("error_code")?.takeIf { !it.isBlank() }?.let { it.take(64) }
         // The remote error replaces the fallback; the hint and the code are appended only when
         // present, with the code in square brackets.
         return buildString {

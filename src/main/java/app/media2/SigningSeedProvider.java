@@ -1,6 +1,7 @@
 package app.media2;
 
 import java.security.SecureRandom;
+import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters;
 import kotlin.jvm.functions.Function0;
 
 public final class SigningSeedProvider implements Function0 {
@@ -42,12 +43,12 @@ public final class SigningSeedProvider implements Function0 {
                 // A stored value shorter than 32 bytes throws here, and only the first 32 bytes of
                 // a longer value are used.
                 System.arraycopy(value, 0, seed, 0, 32);
-                hf.c_2 derivedKey;
+                Ed25519PrivateKeyParameters derivedKey;
                 synchronized (seed) {
-                    derivedKey = il.b_2.h(seed);
+                    derivedKey = new Ed25519PrivateKeyParameters(seed, 0);
                 }
                 byte[] keyBytes = new byte[32];
-                il.b_2.g(derivedKey, keyBytes);
+                derivedKey.generatePublicKey().encode(keyBytes, 0);
                 return keyBytes;
             }
         }
