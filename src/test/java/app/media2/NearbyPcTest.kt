@@ -120,6 +120,15 @@ class NearbyPcTest {
         assertEquals(404, again.request("GET", "/jobs/job_none").status)
     }
 
+    @Test
+    fun refusesAPcWhoseCertificateIsNotTheOneItAnnounced() = runBlocking {
+        val pc = findPc().copy(tlsFingerprint = "0".repeat(64))
+        var approvalAsked = false
+        val refused = runCatching { NearbyConnectContinuation().connectNearby(NearbyClient(context), pc) { approvalAsked = true } }
+        assertTrue(refused.exceptionOrNull() is javax.net.ssl.SSLException)
+        assertFalse(approvalAsked)
+    }
+
     /** A 30 s mono 16-bit WAV at 44.1 kHz, the video whose audio goes to the PC (about 2.6 MB). */
     private fun video(): File {
         val frames = 44100 * 30
