@@ -28,3 +28,6 @@ fun Reply.errorMessage(fallback: String): String = formatMessage(fallback)
 
 /** Reports a Nearby subtitle job's step and its share of the work (0 to 1). */
 typealias NearbyProgressCallback = (String, Float) -> Unit
+
+/** The audio prepared for a subtitle job (cloud or Nearby) and its clean-up. */
+internal typealias PreparedCloudAudio = RayPreparedCloudAudio
