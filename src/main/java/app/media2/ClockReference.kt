@@ -6,4 +6,7 @@ object ClockReference : () -> Any {
      * if the device clock changes.
      */
     override fun invoke(): Any = System.currentTimeMillis().toLong()
+
+    /** Wall-clock milliseconds as Long, for the transfer journal. */
+    val SystemUtc: () -> Long = { System.currentTimeMillis() }
 }

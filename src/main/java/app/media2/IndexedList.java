@@ -6,7 +6,7 @@ public final class IndexedList {
 
     public int index;
 
-    public final ArrayList items;
+    public final ArrayList<UploadTransferRecord> items;
 
     /**
      * The list itself is stored, not copied, and index can change later.
@@ -14,5 +14,11 @@ public final class IndexedList {
     public IndexedList(int index, ArrayList items) {
         this.index = index;
         this.items = items;
+    }
+
+    /** The journal's records as read: a list that is not an ArrayList is copied into one. */
+    public IndexedList(int index, java.util.List<UploadTransferRecord> items) {
+        this.index = index;
+        this.items = items instanceof ArrayList ? (ArrayList<UploadTransferRecord>) items : new ArrayList<>(items);
     }
 }

@@ -21,7 +21,7 @@ class JobRetryUpdater(
      */
     private fun singleMatch(db: IndexedList): UploadTransferRecord? =
         db.items
-            .filter { it.id == tag && it.tag == type }
+            .filter { it.id == type && it.tag == tag }
             .singleOrNull()
 
     private fun cancelMatching(db: IndexedList): Boolean {

@@ -15,6 +15,8 @@ enum class Endpoint {
     Capabilities,
     Cues,
     End,
+    /** Creating a live session (SessionCreateWorker kind 0). */
+    Create,
 }
 
 /** The endpoint a live request goes to. */

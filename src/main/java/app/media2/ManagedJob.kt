@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Runs [action] as a coroutine that can be started only once and stopped. Cleanup of the current [JobSession] is
  * launched separately in a caller-provided scope.
  */
-internal class ManagedJob(
+class ManagedJob(
     val number: Int,
     val name: String?,
     val retryable: Boolean,
@@ -28,6 +28,8 @@ internal class ManagedJob(
     var terminal: Boolean = false
     val stopSignal = CompletableDeferred<Unit>()
     val startSignal = CompletableDeferred<Unit>()
+    /** The transfer's outcome, completed by its body (TransferRegistry.start). */
+    val outcome = CompletableDeferred<TransferOutcome>()
     /**
      * Flipped at most once, so a job can never be started twice, even after stopping.
      */

@@ -131,7 +131,7 @@ class SessionCreateWorker(
             try {
                 // The finally block runs even if collection fails or is cancelled, so the counter
                 // always drops.
-                flows[attempt].collect(kj.m_2(channel, attempt, 0))
+                flows[attempt].collect { (channel as Channel<Any?>).send(IndexedValue(attempt, it)) }
             } finally {
                 // The last finished flow closes the shared channel.
                 if (counter.decrementAndGet() == 0) {
@@ -143,7 +143,7 @@ class SessionCreateWorker(
         else -> {
             val state = subject as LazyListState
             // Twelve items per year, counted from the first year of the range.
-            val index = (attempt - (key as IntRange).first) * 12 + (payload as p2.x_2).b - 1
+            val index = (attempt - (key as IntRange).first) * 12 + (payload as androidx.compose.material3.internal.CalendarMonth).month - 1
             state.scrollToItem(index)
             Unit
         }

@@ -4,6 +4,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import app.media2.ImportCounts as ChannelRenderer
 
 class SubtitleTransferElement(
     val owner: TransferJournal,

@@ -1,6 +1,6 @@
 package app.media2
 
-import app.support.TypedHolder
+import app.media2.UploadJournalCipher as TypedHolder
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -23,7 +23,7 @@ import kotlin.io.path.isDirectory
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class TransferJournal(
+class TransferJournal(
     internal val dir: File,
     private val cipher: TypedHolder
 ) {
@@ -210,7 +210,7 @@ internal class TransferJournal(
         }
     }, false)
 
-    private fun <T> withLock(update: (IndexedList) -> T, persist: Boolean): T {
+    internal fun <T> withLock(update: (IndexedList) -> T, persist: Boolean): T {
         try {
             Files.createDirectory(
                 dir.toPath(),
@@ -256,6 +256,7 @@ internal class TransferJournal(
                 // The read, update and write all happen under one lock, so concurrent processes
                 // cannot lose each other's changes.
                 val records = read()
+                locked = records
                 val result = update(records)
                 if (persist) {
                     write(records)
@@ -264,6 +265,45 @@ internal class TransferJournal(
             }
         }
     }
+
+    /** The records of the withLock call under way, for the lookups its callers' blocks make. */
+    @Volatile
+    private var locked: IndexedList? = null
+
+    private fun lockedRecords(): IndexedList = checkNotNull(locked) { "The transfer journal is not locked." }
+
+    /** Whether the record is still this transfer's own (SubtitleTransferElement.checkOwnership). */
+    internal fun withLock(matcher: DownloadRecordMatcher, persist: Boolean): Boolean =
+        withLock({ records -> matcher(records) as Boolean }, persist)
+
+    /** The record with [source]'s fields and the given state, execution id and attempt. */
+    internal fun copyRecord(
+        source: UploadTransferRecord,
+        state: RecordState = source.state,
+        sessionId: String? = source.detail,
+        retryCount: Int = source.retryCount,
+    ): UploadTransferRecord = source.withState(state, sessionId, retryCount)
+
+    /**
+     * Under withLock: the record of job [transferId] and token [attemptKey] of that kind, as a new
+     * attempt (a new execution id, one attempt more) while it is live and has attempts left; else null.
+     */
+    internal fun recordFor(kind: String, transferId: String, attemptKey: String): UploadTransferRecord? {
+        val records = lockedRecords()
+        val id = transferId.toIntOrNull() ?: return null
+        if (records.items.none { it.id == id && it.tag == attemptKey && it.kind.wireValue == kind }) return null
+        return JobRetryUpdater(this, id, attemptKey, 1).invoke(records) as UploadTransferRecord?
+    }
+
+    /** Under withLock: sets the state of [attempt]'s record while it is queued. */
+    internal fun completeCloudAudioAttempt(attempt: UploadTransferRecord, state: RecordState): Boolean =
+        RecordStateUpdate(2, attempt, state, this).invoke(lockedRecords()) as Boolean
+
+    @JvmName("isUuidValue")
+    private fun isUuid(value: String): Boolean = value.isUuid()
+
+    @JvmName("isHexDigestValue")
+    private fun isHexDigest(value: String): Boolean = value.isHexDigest()
 
     private fun String.isUuid(): Boolean = runCatching {
         // The round-trip check accepts only the canonical lowercase form. UUID.fromString also

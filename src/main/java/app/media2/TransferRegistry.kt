@@ -55,7 +55,7 @@ class TransferRegistry(i: Int) {
     fun startTransfer(
         o: UploadTransferRecord,
         z: Boolean,
-        action: (Any?) -> Any?,
+        action: suspend () -> Unit,
     ): ManagedJob {
         // A duplicate id is checked before the limit, so a duplicate at full capacity fails with
         // "busy" and not with "transfer_limit".

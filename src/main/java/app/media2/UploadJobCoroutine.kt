@@ -7,6 +7,7 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.media2.TransferFinishAction as ActionDispatcher5
 
 internal class UploadJobCoroutine {
 
@@ -42,7 +43,7 @@ internal class UploadJobCoroutine {
 
             withContext(Dispatchers.Main) {
                 runningJob.attachNotification(
-                    notification = notification
+                    binder, notification
                 )
             }
             // The job may have finished while the notification was being attached; stop before
@@ -75,7 +76,7 @@ internal class UploadJobCoroutine {
                 existingTransfer == null && existingRecord == null
             ) {
                 if (transferJournal != null) {
-                    transferJournal.withLock({ completeCloudAudioAttempt(jobId.toString(), tag) }, false)
+                    transferJournal.withLock(JournalLookup(jobId, tag, 5), false)
                 }
                 if (existingTransfer != null) {
                     existingTransfer.cancelWithReason("recovery_ended", UploadNotifications.transferScope)

@@ -42,7 +42,7 @@ object UploadNotifications {
 
     @JvmStatic
     fun buildNotification(token: String, transferId: Int, context: Context): Notification {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         // Creating a channel that already exists is allowed, so this runs on every build.
         val channel = NotificationChannel(ChannelId, "Ray", NotificationManager.IMPORTANCE_LOW)
         manager.createNotificationChannel(channel)

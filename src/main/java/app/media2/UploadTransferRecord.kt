@@ -16,7 +16,7 @@ class UploadTransferRecord(
     /**
      * Only Registered and Ready count as queued; any other state returns false.
      */
-    fun isQueued(): Boolean = state in setOf(RecordState.Registered, RecordState.Ready)
+    val isQueued: Boolean get() = state in setOf(RecordState.Registered, RecordState.Ready)
 
     /**
      * Only id and state are printed, keeping tag, owner, detail and remoteId out of logs.

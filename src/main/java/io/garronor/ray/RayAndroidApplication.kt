@@ -5,6 +5,7 @@ import app.media2.CacheState
 import app.media2.LanguageCache
 import app.media2.SnapshotPublisher
 import app.media2.BackgroundTask
+import app.media2.UploadServices
 
 class RayAndroidApplication : Application() {
     /**
@@ -20,6 +21,9 @@ class RayAndroidApplication : Application() {
     fun getComponent(): LanguageCache = container
 
     fun appContainer(): LanguageCache = container
+
+    /** The upload services' container, made once on first use. */
+    val uploadServices: UploadServices by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UploadServices(this) }
 
     override fun onCreate() {
         super.onCreate()

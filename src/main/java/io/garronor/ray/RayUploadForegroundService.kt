@@ -5,8 +5,8 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import android.os.PowerManager
-import app.codec.SwitchFunction
-import app.media2.ActionDispatcher5
+import app.media2.JournalLookup as SwitchFunction
+import app.media2.TransferFinishAction as ActionDispatcher5
 import app.media2.FlowStarter
 import app.media2.JournalQuery
 import app.media2.ProgressAction
@@ -18,6 +18,9 @@ import app.media2.SessionCreateWorker
 import app.media2.TransferCallback
 import app.media2.TransferItem
 import app.media2.UploadNotifications
+import app.media2.controller
+import app.media2.repository
+import app.media2.journal
 import app.media2.UploadOwner
 import app.media2.UploadTransferRecord
 import java.util.concurrent.CancellationException
@@ -62,7 +65,7 @@ class RayUploadForegroundService : Service() {
             val item = TransferItem(transferId, token, retryable)
             item.task = task
             transfers[transferId] = item
-            scope.launch(block = SessionCreateWorker(this, transferId, token, item, null, 2))
+            scope.launch { SessionCreateWorker(2, transferId, token, this@RayUploadForegroundService, item).run() }
             // START_REDELIVER_INTENT hands the same id and token back if the process is killed
             // mid-transfer.
             return Service.START_REDELIVER_INTENT
@@ -94,7 +97,7 @@ class RayUploadForegroundService : Service() {
         }
         wakeLock = null
         notificationIds.keys.forEach { id ->
-            getSystemService(NotificationManager::class.java).cancel(id)
+            getSystemService(NotificationManager::class.java)?.cancel(id)
         }
         // The scope is cancelled after the tasks, so coroutines waiting in recoverService get
         // CancellationException with finished already set.

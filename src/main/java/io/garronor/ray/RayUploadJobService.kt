@@ -3,11 +3,12 @@ package io.garronor.ray
 import android.app.job.JobParameters
 import android.app.job.JobService
 import android.net.Network
-import androidx.lifecycle.n0_2
-import app.media2.BackgroundWorker
+import app.media2.JobStopReport as n0_2
+import app.media2.JobFinishAction as BackgroundWorker
 import app.media2.JobWrapper
 import app.media2.UploadJobCoroutine
 import app.media2.UploadNotifications
+import app.media2.controller
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -71,7 +72,7 @@ class RayUploadJobService : JobService() {
         if (network != null) {
             networks[id] = network
         }
-        scope.launch(block = UploadJobCoroutine(this, id, token, transfers.getValue(id), params, null))
+        scope.launch { UploadJobCoroutine().runUpload(this@RayUploadJobService, id, token, transfers.getValue(id), params) }
         return true
     }
 
@@ -121,5 +122,11 @@ class RayUploadJobService : JobService() {
         allowRelease: Boolean,
     ) {
         withContext(Dispatchers.Main, BackgroundWorker(this, transfer, allowRelease, null, 6))
+    }
+
+    companion object {
+        /** The job's end as UploadJobCoroutine calls it: [allowRelease] asks for the job to run again. */
+        suspend fun runTransfer(service: RayUploadJobService, transfer: JobWrapper, allowRelease: Boolean) =
+            service.runTransfer(transfer, allowRelease)
     }
 }

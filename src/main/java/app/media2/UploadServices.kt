@@ -1,0 +1,206 @@
+package app.media2
+
+import android.app.job.JobInfo
+import android.content.Context
+import android.os.Build
+import android.util.Base64
+import java.io.File
+import java.util.UUID
+import javax.crypto.spec.SecretKeySpec
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.selects.select
+import kotlinx.coroutines.withTimeout
+import org.json.JSONObject
+
+/**
+ * The upload services' container (RayAndroidApplication.uploadServices): the encrypted transfer
+ * journal under noBackupFilesDir/ray-upload-transfers, made on first use, and the repository over
+ * it and the running transfers. Its callers name the journal journal, transfers and transferJournal.
+ */
+class UploadServices(context: Context) {
+    private val appContext: Context = context.applicationContext
+
+    val journal: Lazy<TransferJournal> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        TransferJournal(File(appContext.noBackupFilesDir, "ray-upload-transfers"), RayStore(appContext).uploadJournalCipher())
+    }
+
+    val transfers: Lazy<TransferJournal> get() = journal
+
+    val transferJournal: Lazy<TransferJournal> get() = journal
+
+    fun transferRepository(): TransferRepository = TransferRepository(journal.value, UploadNotifications.transfers)
+}
+
+/** The journal's key, made and kept in the app's store on first use. */
+fun RayStore.uploadJournalCipher(): UploadJournalCipher = synchronized(RayStore.LOCK) {
+    val saved = prefs.getString("ray.upload.journal-key.v1", null)?.let { Base64.decode(it, Base64.NO_WRAP) }
+    val key = saved?.takeIf { it.size == 32 } ?: UploadJournalCipher.newKey().also {
+        check(prefs.edit().putString("ray.upload.journal-key.v1", Base64.encodeToString(it, Base64.NO_WRAP)).commit())
+    }
+    UploadJournalCipher(SecretKeySpec(key, "AES"))
+}
+
+/**
+ * An upload the app asks for: its kind, its source (the SHA-256 of what is uploaded, in lowercase
+ * hex) and the account it is for (the SHA-256 of the signed-in account's key; null while signed out).
+ */
+class UploadRequest(val kind: UploadKind, val source: String, val account: String?)
+
+/** A cloud audio source and its account, both SHA-256 digests in lowercase hex. */
+class CloudAudioReference(private val source: String, private val account: String) {
+    fun isValid(): Boolean = HEX_DIGEST.matches(source) && HEX_DIGEST.matches(account)
+
+    private companion object {
+        val HEX_DIGEST = Regex("[a-f0-9]{64}")
+    }
+}
+
+/** The transfer's body: it uploads and answers with the backend's reply. */
+typealias UploadProgressListener = suspend () -> TransferOutcome
+
+/** What an upload answers: the backend's reply and the id and name of the upload. */
+data class TransferOutcome(val body: JSONObject, val uploadId: String?, val uploadName: String?)
+
+/** Why a transfer could not start or finish in time (schedule_refused, background_start_refused, transfer_timeout). */
+typealias TransferStartException = UploadStopException
+
+/** A transfer that runs in the registry. */
+typealias ActiveTransfer = ManagedJob
+
+val ManagedJob.id: Int get() = number
+val ManagedJob.token: String? get() = name
+
+/** Returns once the service has started the transfer; throws the stop reason if it was stopped first. */
+suspend fun ManagedJob.awaitStarted() {
+    startSignal.await()
+}
+
+/** The transfer's outcome, or its failure, or the reason it was stopped. */
+suspend fun ManagedJob.awaitResult(): TransferOutcome = select {
+    stopSignal.onAwait { outcome.await() }
+    outcome.onAwait { it }
+}
+
+fun ManagedJob.cancel(reason: String, scope: CoroutineScope) = cancelWithReason(reason, scope)
+
+suspend fun ManagedJob.awaitCancelled() = awaitJob()
+
+suspend fun ManagedJob.awaitStopped() = awaitJob()
+
+/** Joins a running transfer for at most [timeout] ms. */
+suspend fun awaitTransfer(transfer: ActiveTransfer, timeout: Long): TransferOutcome = try {
+    withTimeout(timeout) { transfer.awaitResult() }
+} catch (e: TimeoutCancellationException) {
+    coroutineContext.ensureActive()
+    throw TransferStartException("transfer_timeout", null)
+}
+
+fun TransferRegistry.find(id: Int, token: String?): ManagedJob? = findTransfer(id, token)
+
+/** Registers the transfer of [record], whose body is [listener]; its outcome completes the job's. */
+fun TransferRegistry.start(record: UploadTransferRecord, retryable: Boolean, listener: UploadProgressListener): ManagedJob {
+    lateinit var job: ManagedJob
+    job = startTransfer(record, retryable) {
+        try {
+            job.outcome.complete(listener())
+        } catch (e: Throwable) {
+            job.outcome.completeExceptionally(e)
+            throw e
+        }
+    }
+    return job
+}
+
+/**
+ * The host's side of a running transfer (ManagedJob.start's session): told when the transfer's job
+ * was cancelled, [stop] for good or false when its record is left to be resumed.
+ */
+abstract class JobSession : AbstractCoroutineContextElement(Key) {
+    companion object Key : CoroutineContext.Key<JobSession>
+
+    abstract fun cancel(stop: Boolean)
+}
+
+/**
+ * The transfer records behind the running transfers: found, made, ended and removed in the journal,
+ * and released from the registry when their caller is done.
+ */
+class TransferRepository(private val journal: TransferJournal, private val registry: TransferRegistry) {
+    /** The newest record of the request's source and kind, of any account. */
+    fun findLatest(request: UploadRequest): UploadTransferRecord? =
+        journal.withLock({ records -> records.items.lastOrNull { it.operation == request.source && it.kind == request.kind } }, false)
+
+    /** Cancels the record while it is queued. */
+    fun markEnded(record: UploadTransferRecord) {
+        journal.withLock(JobRetryUpdater(journal, record.id, record.tag ?: "", 0), true)
+    }
+
+    fun timeoutFor(record: UploadTransferRecord): Long = journal.remainingMillis(record)
+
+    /**
+     * The live record of this account's source, or a new Registered one (createdNow) with the next
+     * id and a new token. Queued records older than the journal's 90 minutes fail first; the journal
+     * keeps at most four queued records and 64 in all, dropping the oldest that ended.
+     */
+    fun create(request: UploadRequest): UploadTransferRecord = journal.withLock({ records ->
+        val owner = requireNotNull(request.account) { "An upload needs an account." }
+        for (index in records.items.indices) {
+            val record = records.items[index]
+            if (record.isQueued && !journal.isLive(record)) records.items[index] = journal.copyRecord(record, RecordState.Failed)
+        }
+        records.items.lastOrNull {
+            it.owner == owner && it.operation == request.source && it.kind == request.kind && journal.isLive(it)
+        } ?: run {
+            if (records.items.count { it.isQueued } >= 4) throw UploadStopException("transfer_limit", null)
+            while (records.items.size >= 64) {
+                records.items.removeAt(records.items.indexOfFirst { !it.isQueued })
+            }
+            records.index += 1
+            UploadTransferRecord(
+                records.index,
+                UUID.randomUUID().toString(),
+                owner,
+                request.source,
+                request.kind,
+                RecordState.Registered,
+                System.currentTimeMillis(),
+                UUID.randomUUID().toString(),
+                0,
+                true,
+                null,
+            ).also { records.items.add(it) }
+        }
+    }, true)
+
+    fun remove(record: UploadTransferRecord) {
+        journal.withLock({ records -> records.items.removeAll { it.id == record.id && it.tag == record.tag } }, true)
+    }
+
+    /** The caller is done with transfer [id]: it leaves the registry and its record the journal. */
+    fun release(id: Int) {
+        registry.removeTransfer(id)
+        journal.withLock({ records -> records.items.removeAll { it.id == id } }, true)
+    }
+}
+
+/** The upload services' names for the registry, its scope and the journal's container. */
+val UploadNotifications.controller: TransferRegistry get() = transfers
+val UploadNotifications.defaults: TransferRegistry get() = transfers
+val UploadNotifications.transferScope: CoroutineScope get() = scope
+val UploadNotifications.failureStatus: CoroutineScope get() = scope
+
+fun UploadNotifications.repository(context: Context): UploadServices = uploadServices(context)
+fun UploadNotifications.getUploadRepository(context: Context): UploadServices = uploadServices(context)
+fun UploadNotifications.forContext(context: Context): UploadServices = uploadServices(context)
+
+/** The upload services' notifications under the name the foreground start calls them by. */
+typealias NotificationHub = UploadNotifications
+
+/** An upload job asks for the largest share of the scheduler's time (a user-initiated job must). */
+fun configureUploadJob(builder: JobInfo.Builder): JobInfo.Builder =
+    if (Build.VERSION.SDK_INT >= 34) builder.setPriority(JobInfo.PRIORITY_MAX) else builder
