@@ -2,6 +2,7 @@ package io.garronor.ray.launcher
 
 import android.app.Activity
 import android.app.Application
+import android.app.Service
 import android.app.UiModeManager
 import android.content.Context
 import android.content.Intent
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.io.File
@@ -44,7 +47,8 @@ import kotlin.system.exitProcess
  *
  * Steps: `tap:<text or description>`, `type:<text>` (into the focused field),
  * `key:<DPAD_UP|DPAD_DOWN|DPAD_LEFT|DPAD_RIGHT|DPAD_CENTER|ENTER|BACK|ESCAPE|...>`, `wait:<ms>`,
- * `open:<url or file>` (a VIEW intent), `allow` / `deny` (the pending permission dialog).
+ * `open:<url or file>` (a VIEW intent), `allow` / `deny` (the pending permission dialog),
+ * `notification:<action>` (presses that action of the app's notification).
  */
 object Launcher {
     @JvmStatic
@@ -72,6 +76,7 @@ object Launcher {
     }
 
     @RunWith(RobolectricTestRunner::class)
+    @Config(shadows = [ShadowJobTable::class])
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @LooperMode(LooperMode.Mode.PAUSED)
     class Run {
@@ -114,6 +119,7 @@ class Session(private val tv: Boolean, private val out: File) {
                 "wait" -> settle(arg.toLong())
                 "open" -> open(viewIntent(arg))
                 "allow", "deny" -> answerPermissions(verb == "allow")
+                "notification" -> Notifications.press(app, arg)
                 else -> error("unknown step: $step")
             }
             settle(500)
@@ -159,6 +165,8 @@ class Session(private val tv: Boolean, private val out: File) {
             val service = shadowApp.nextStartedService ?: break
             Services.start(app, service)
         }
+        Services.reap()
+        Jobs.run(app)
         val top = activities.lastOrNull() ?: return
         if (top.get().isFinishing) {
             val finished = activities.removeLast()
@@ -362,14 +370,36 @@ object MimeExtension {
     fun of(uri: Uri): String = uri.lastPathSegment.orEmpty().substringAfterLast('.', "").lowercase()
 }
 
-/** Starts the app's own services the way the system would when the app asks for them. */
+/**
+ * Starts the app's own services the way the system would when the app asks for them: a service
+ * that runs gets each further start, and one that stopped itself is destroyed.
+ */
 object Services {
-    fun start(app: Application, intent: Intent) {
-        val component = intent.component ?: return
-        if (component.packageName != app.packageName) return
+    private val running = LinkedHashMap<String, ServiceController<out Service>>()
+
+    private var host: Application? = null
+
+    fun start(app: Application, intent: Intent): Service? {
+        val component = intent.component ?: return null
+        if (component.packageName != app.packageName) return null
+        if (host !== app) running.clear().also { host = app }
         @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(component.className) as Class<android.app.Service>
+        val cls = Class.forName(component.className) as Class<Service>
         println("  starting service ${cls.simpleName}")
-        Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+        val controller = running.getOrPut(cls.name) { Robolectric.buildService(cls, intent).create() }
+        controller.withIntent(intent).startCommand(0, ++startIds)
+        return controller.get()
     }
+
+    /** Destroys the services that stopped themselves. */
+    fun reap() {
+        val stopped = running.filterValues { shadowOf(it.get()).isStoppedBySelf }
+        for ((name, controller) in stopped) {
+            println("  service ${controller.get().javaClass.simpleName} stopped")
+            controller.destroy()
+            running.remove(name)
+        }
+    }
+
+    private var startIds = 0
 }

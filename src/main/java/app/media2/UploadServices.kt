@@ -201,6 +201,6 @@ fun UploadNotifications.forContext(context: Context): UploadServices = uploadSer
 /** The upload services' notifications under the name the foreground start calls them by. */
 typealias NotificationHub = UploadNotifications
 
-/** An upload job asks for the largest share of the scheduler's time (a user-initiated job must). */
+/** An upload job does not know how many bytes it will send (from API 28 the scheduler asks). */
 fun configureUploadJob(builder: JobInfo.Builder): JobInfo.Builder =
-    if (Build.VERSION.SDK_INT >= 34) builder.setPriority(JobInfo.PRIORITY_MAX) else builder
+    if (Build.VERSION.SDK_INT >= 28) AndroidApiCompat.newNetworkBytesUnknown(builder) else builder
