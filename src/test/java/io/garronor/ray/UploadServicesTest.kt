@@ -26,6 +26,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import java.io.File
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -155,5 +156,19 @@ class UploadServicesTest {
         waitFor("the service to stop") { shadowOf(service).isStoppedBySelf.takeIf { it } }
         // Nothing is left to resume.
         assertEquals(emptyList<Any>(), journalRecords())
+    }
+
+    @Test
+    fun theJournalIsKeptEncryptedAndRefusedOnceAltered() {
+        val record = UploadNotifications.uploadServices(app).transferRepository().create(signedInUpload())
+        val file = File(app.noBackupFilesDir, "ray-upload-transfers/records")
+        val stored = file.readBytes()
+        assertFalse(String(stored, Charsets.ISO_8859_1).contains(record.tag!!))
+        assertEquals(listOf(record.id), journalRecords().map { it.id })
+
+        stored[stored.size - 1] = (stored.last() + 1).toByte()
+        file.writeBytes(stored)
+        val refused = runCatching { journalRecords() }.exceptionOrNull() as UploadStopException
+        assertEquals("recovery_record_invalid", refused.reason)
     }
 }
