@@ -76,7 +76,7 @@ object Launcher {
     }
 
     @RunWith(RobolectricTestRunner::class)
-    @Config(shadows = [ShadowJobTable::class])
+    @Config(shadows = [ShadowJobTable::class, ShadowJobNotification::class])
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @LooperMode(LooperMode.Mode.PAUSED)
     class Run {

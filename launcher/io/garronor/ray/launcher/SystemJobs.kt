@@ -1,6 +1,7 @@
 package io.garronor.ray.launcher
 
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.job.JobInfo
 import android.app.job.JobParameters
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowJobScheduler
+import org.robolectric.shadows.ShadowJobService
 
 /**
  * Runs the jobs the app schedules, as the system's job scheduler would once their constraints
@@ -118,4 +120,19 @@ class ShadowJobTable : ShadowJobScheduler.ShadowJobSchedulerImpl() {
 
     @Implementation
     protected fun forNamespace(@Suppress("UNUSED_PARAMETER") namespace: String): JobScheduler = scheduler
+}
+
+/**
+ * Android shows the notification a job gives (JobService.setNotification) while the job runs;
+ * Robolectric's job service drops it. This posts it, as the system does, so it can be pressed.
+ */
+@Implements(JobService::class)
+class ShadowJobNotification : ShadowJobService() {
+    @RealObject
+    private lateinit var service: JobService
+
+    @Implementation
+    override fun setNotification(params: JobParameters, notificationId: Int, notification: Notification, jobEndNotificationPolicy: Int) {
+        service.getSystemService(NotificationManager::class.java)!!.notify(notificationId, notification)
+    }
 }

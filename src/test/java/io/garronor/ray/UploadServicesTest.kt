@@ -1,6 +1,7 @@
 package io.garronor.ray
 
 import android.app.Application
+import android.app.NotificationManager
 import android.app.job.JobScheduler
 import android.os.Build
 import android.os.Looper
@@ -17,6 +18,7 @@ import app.media2.UploadStopException
 import io.garronor.ray.launcher.Jobs
 import io.garronor.ray.launcher.Notifications
 import io.garronor.ray.launcher.Services
+import io.garronor.ray.launcher.ShadowJobNotification
 import io.garronor.ray.launcher.ShadowJobTable
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -46,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers
  * body is the test's own; the test signs in through the app's store first.
  */
 @OptIn(ExperimentalCoroutinesApi::class)
-@Config(shadows = [ShadowJobTable::class])
+@Config(shadows = [ShadowJobTable::class, ShadowJobNotification::class])
 @RunWith(RobolectricTestRunner::class)
 class UploadServicesTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -134,6 +136,9 @@ class UploadServicesTest {
 
         Jobs.run(app)
         waitFor("the transfer's body") { bodyStarted.takeIf { it.isCompleted } }
+        // The job shows the transfer's notification while it runs.
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
+        assertEquals(listOf("Cancel"), notifications.getNotification(job.id).actions.map { it.title.toString() })
         bodyMayEnd.complete(Unit)
         assertEquals(outcome, upload.finished().getCompleted())
         val service = Jobs.service(job.id)!!
