@@ -70,7 +70,7 @@ public final class ImageUploadComposable implements Function2 {
                 this.onOpen,
                 this.onClose,
                 composer,
-                n
+                n, 0
         );
         return Unit.INSTANCE;
     }

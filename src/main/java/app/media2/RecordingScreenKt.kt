@@ -1,3 +1,5 @@
+@file:JvmName("RecordingScreenKt")
+
 package app.media2
 
 import android.Manifest
@@ -64,6 +66,9 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.media2.ItemOrigin as SourceKind
+import app.media2.MediaItem as LibraryItem
+import app.media2.PlaybackSnapshotSource as PlaybackState
 
 @Composable
 fun recordingsScreen(

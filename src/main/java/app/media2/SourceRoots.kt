@@ -17,6 +17,10 @@ object SourceRoots {
         }
     }
 
+    /** Whether a recorder is still writing this folder. */
+    @JvmStatic
+    fun isRecordingActive(folder: File): Boolean = synchronized(activeRecordings) { folder.absoluteFile in activeRecordings }
+
     /** The name the finish task uses for the same registration. */
     @JvmStatic
     fun setActive(folder: File, active: Boolean) = setRecordingActive(folder, active)
