@@ -2,6 +2,7 @@ package androidx.lifecycle
 
 import androidx.compose.runtime.MutableState
 import app.media2.ExternalMediaUtils
+import app.media2.HlsTimeshiftSession
 import app.media2.MediaItem
 import app.media2.StreamType
 import app.media2.withSource
@@ -11,6 +12,8 @@ import java.net.URL
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.withContext
 
 /**
@@ -19,6 +22,7 @@ import kotlinx.coroutines.withContext
  * it opens the item's stream with the caller's headers to learn whether it is live (an HLS media
  * playlist without an end, or a dynamic DASH manifest), then hands the item to the player through
  * its holder (with a channel entry for a live stream, withSource); a stream that can't be opened puts a message into the message holder instead.
+ * Kind 21 tears down a channel's live session (PauseRewindController.resetState).
  */
 class k_2(
     private val first: Any?,
@@ -48,6 +52,14 @@ class k_2(
                 val resolved = withSource(item, source.copy(kind = kind))
                 ExternalMediaUtils.sharedState.value = resolved
                 playerHolder.value = resolved
+            }
+            21 -> {
+                // Kind 21 is PauseRewindController's teardown: after the previous teardown, the
+                // session's preparation (which follows the stream) is stopped, then the session
+                // finishes its recording and removes its segments.
+                (first as Job?)?.join()
+                (second as Job?)?.cancelAndJoin()
+                (third as HlsTimeshiftSession?)?.close()
             }
             else -> throw IllegalArgumentException("k_2 kind $kind")
         }

@@ -16,20 +16,21 @@ import kotlinx.coroutines.launch
 import java.net.URI
 import java.util.Locale
 import java.util.UUID
+import app.media2.TimeshiftStatus as PlaybackStatus
 
 class PauseRewindController(
     context: Context,
-    private val channel: StreamChannel,
+    val channel: StreamChannel,
 ) {
-    private val context = context.applicationContext
+    val context = context.applicationContext
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val mutableState = MutableStateFlow(TimeshiftState())
+    val mutableState = MutableStateFlow(TimeshiftState())
 
     @Volatile
-    private var session: HlsTimeshiftSession? = null
+    var session: HlsTimeshiftSession? = null
 
     @Volatile
-    private var cacheKey: String? = null
+    var cacheKey: String? = null
     private var prepareJob: Job? = null
     private var pendingJob: Job? = null
 

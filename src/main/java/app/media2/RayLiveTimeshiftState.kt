@@ -1,5 +1,7 @@
 package app.media2
 
+import app.media2.TimeshiftStatus as PlaybackStatus
+
 /**
  * Defaults give an idle state: stage Off, nothing buffered, no recording or audio selection.
  */

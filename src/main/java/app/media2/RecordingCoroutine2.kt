@@ -1,6 +1,7 @@
 package app.media2
 
 import kotlinx.coroutines.CoroutineScope
+import app.media2.TimeshiftStatus as PlaybackStatus
 
 // Variant 0 starts a recording and returns whether it started; any other variant stops it and returns the saved path.
 internal class PauseRewindController2(
@@ -8,7 +9,7 @@ internal class PauseRewindController2(
     private val variant: Int,
 ) : suspend (CoroutineScope) -> Any? {
 
-    override suspend fun invoke(scope: CoroutineScope): Any? = when (variant) {
+    override suspend fun invoke(scope: CoroutineScope): Any? { return when (variant) {
         0 -> {
             val recording = host.session ?: return false
             if (host.mutableState.value.status != PlaybackStatus.Ready) return false
@@ -73,7 +74,7 @@ internal class PauseRewindController2(
                         directory,
                         title,
                         recording.separateAudio,
-                    ) {
+                    ) { _, _ ->
                         synchronized(recording.lock) {
                             if (recording.activeRecording === fileRef) {
                                 recording.activeRecording = null
@@ -103,10 +104,10 @@ internal class PauseRewindController2(
             if (host.session !== recording) return false
             host.mutableState.value = if (started) {
                 host.mutableState.value.copy(
-                    stage = "Recording ${host.channel.name}…",
+                    message = "Recording ${host.channel.name}…",
                     recording = true,
                     savedRecordingPath = null,
-                    message = null,
+                    recordingError = null,
                 )
             } else {
                 host.mutableState.value.copy(
@@ -122,12 +123,13 @@ internal class PauseRewindController2(
             // Still returns the saved path after a session change, but leaves the UI state alone.
             if (host.session !== recording) return saved?.absolutePath
             host.mutableState.value = host.mutableState.value.copy(
-                stage = if (saved != null) "Recording saved in Ray’s channel recordings." else "No channel media was recorded.",
+                message = if (saved != null) "Recording saved in Ray’s channel recordings." else "No channel media was recorded.",
                 recording = false,
                 savedRecordingPath = saved?.absolutePath,
-                message = recording.lastError,
+                recordingError = recording.lastError,
             )
             saved?.absolutePath
         }
     }
+}
 }

@@ -1,0 +1,273 @@
+package app.media2
+
+import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+
+/** The live pause-and-rewind stages of a channel (RayLiveTimeshiftState.stage). */
+enum class TimeshiftStatus { Off, Starting, Ready, DirectFallback }
+
+/** The names the live player and its recorder use for RayLiveTimeshiftState and the channel. */
+typealias TimeshiftState = RayLiveTimeshiftState
+typealias StreamChannel = RayChannel
+
+val RayLiveTimeshiftState.status: TimeshiftStatus get() = stage
+val RayLiveTimeshiftState.isRecording: Boolean get() = recording
+val RayLiveTimeshiftState.savedRecording: String? get() = savedRecordingPath
+
+/**
+ * Where separately downloaded video and audio segments (with program date-times) cover the same
+ * time: how many leading segments of each list to take so both end together; null when they don't
+ * overlap or a segment has no date-time.
+ */
+fun MediaUtils.findOverlapRange(video: List<HlsContinuitySample>, audio: List<HlsContinuitySample>): Pair<Int, Int>? {
+    if (video.isEmpty() || audio.isEmpty()) return null
+    if (video.any { it.programDateTimeMs == null } || audio.any { it.programDateTimeMs == null }) return null
+    val start = maxOf(video.first().programDateTimeMs!!, audio.first().programDateTimeMs!!)
+    val end = minOf(video.last().programDateTimeMs!! + video.last().durationMs, audio.last().programDateTimeMs!! + audio.last().durationMs)
+    if (start >= end) return null
+    return video.count { it.programDateTimeMs!! < end } to audio.count { it.programDateTimeMs!! < end }
+}
+
+/**
+ * The live segment session of a channel (the plainest form of the one PauseRewindController
+ * starts): it follows the channel's HLS media playlist (the first variant of a master playlist),
+ * downloads each new segment in order into its folder, keeps the newest one (videoSegments) and
+ * hands each new one to the channel recording that PauseRewindController2 starts (activeRecording).
+ * It keeps no longer buffer of its own, and a stream with separate audio renditions is followed
+ * through its variant's own media only (separateAudio is false).
+ */
+class HlsTimeshiftSession(
+    val streamUrl: String,
+    val directory: File,
+    private val headers: Map<String, String> = emptyMap(),
+) {
+    /** Guards the recording fields; segmentLock guards the segment lists. */
+    val lock = Any()
+    val segmentLock = Any()
+    internal val videoSegments = mutableListOf<StoredSegment>()
+    internal val audioSegments = mutableListOf<StoredSegment>()
+    val separateAudio = false
+    var canAlign = false
+
+    var activeRecording: HlsRecorder? = null
+    var stopped = false
+    var lastError: String? = null
+    var savedPath: String? = null
+    var startedMs = -1L
+    var stoppedMs = -1L
+
+    /** The media playlist being followed, once known. */
+    @Volatile
+    var mediaUrl: String? = null
+        private set
+
+    internal fun toSegmentSource(segment: StoredSegment): HlsContinuitySample =
+        HlsContinuitySample(segment.sequence, segment.programDateTimeMs, (segment.durationSeconds * 1000).toLong())
+
+    /** Hands a downloaded segment to the active recording (called under lock). */
+    @Throws(IOException::class)
+    internal fun appendSegment(segment: StoredSegment, isAudio: Boolean) {
+        val recorder = activeRecording ?: return
+        recorder.addSegment(
+            segment.file, segment.durationSeconds, isAudio, segment.discontinuity, segment.programDateTimeMs, null,
+            segment.timelineStartMs,
+        )
+        if (startedMs < 0L) startedMs = System.currentTimeMillis()
+    }
+
+    /**
+     * Stops the active recording, waits for it to be saved and returns its master playlist (null
+     * when nothing was recorded); a failure or notice of the recorder is kept in lastError.
+     */
+    fun recordedFile(): File? {
+        val recorder = synchronized(lock) {
+            val current = activeRecording ?: return savedPath?.let(::File)
+            stoppedMs = System.currentTimeMillis()
+            current.stop()
+            current
+        }
+        recorder.finishedLatch.await(60, TimeUnit.SECONDS)
+        synchronized(lock) {
+            if (activeRecording === recorder) activeRecording = null
+            savedPath = recorder.outputFile?.absolutePath
+            lastError = recorder.closeError?.message ?: recorder.notice
+        }
+        return recorder.outputFile
+    }
+
+    /**
+     * Follows the live playlist until the stream ends or the coroutine is cancelled. onUpdate gets
+     * the length of media downloaded so far (ms) and whether the stream ended, after each new
+     * segment and at the end. The first playlist must be readable as HLS, or this throws.
+     */
+    suspend fun run(onUpdate: (bufferedMs: Long, ended: Boolean) -> Unit) {
+        if (!directory.isDirectory && !directory.mkdirs()) throw IOException("Ray could not create its live buffer.")
+        var url = streamUrl
+        var playlist = fetchPlaylist(url)
+        playlist.variantUrl?.let { variant ->
+            url = variant
+            playlist = fetchPlaylist(url)
+        }
+        mediaUrl = url
+        var lastSequence: Long? = null
+        var timelineMs = 0L
+        while (true) {
+            coroutineContext.ensureActive()
+            // The first pass starts at the live edge (the newest segment); later passes take every
+            // segment newer than the last one downloaded, in order.
+            val pending = if (lastSequence == null) listOfNotNull(playlist.segments.lastOrNull())
+            else playlist.segments.filter { it.sequence > lastSequence!! }
+            for (segment in pending) {
+                coroutineContext.ensureActive()
+                val extension = segment.url.substringBefore('?').substringAfterLast('.', "ts").lowercase(Locale.ROOT).take(4)
+                val file = File(directory, "segment-${segment.sequence}.$extension")
+                download(segment.url, file)
+                val stored = StoredSegment(
+                    segment.sequence, segment.durationSeconds, file,
+                    segment.discontinuity || lastSequence != null && segment.sequence != lastSequence!! + 1,
+                    segment.programDateTimeMs, timelineMs,
+                )
+                timelineMs += (segment.durationSeconds * 1000).toLong()
+                lastSequence = segment.sequence
+                keepNewest(stored)
+                onUpdate(timelineMs, false)
+            }
+            if (playlist.ended) break
+            delay((playlist.targetDurationSeconds * 500).toLong().coerceIn(500L, 6_000L))
+            playlist = try {
+                fetchPlaylist(url)
+            } catch (error: IOException) {
+                // A failed poll is retried at the next one; the recording keeps what it has.
+                synchronized(lock) { lastError = error.message }
+                continue
+            }
+        }
+        onUpdate(timelineMs, true)
+    }
+
+    /** Stops following the stream: the recording is finished and the downloaded segments removed. */
+    fun close() {
+        val recorder = synchronized(lock) {
+            stopped = true
+            activeRecording
+        }
+        if (recorder != null) recordedFile()
+        synchronized(lock) {
+            synchronized(segmentLock) {
+                videoSegments.clear()
+                audioSegments.clear()
+            }
+            directory.listFiles()?.forEach { it.delete() }
+            directory.delete()
+        }
+    }
+
+    private fun keepNewest(stored: StoredSegment) {
+        synchronized(lock) {
+            val previous = synchronized(segmentLock) {
+                val old = videoSegments.toList()
+                videoSegments.clear()
+                videoSegments += stored
+                old
+            }
+            // A recording copies from the segment file it was handed, which it has opened.
+            previous.forEach { it.file.delete() }
+            val recorder = activeRecording
+            if (recorder != null && recorder.canAcceptSegments()) {
+                try {
+                    appendSegment(stored, false)
+                } catch (error: Exception) {
+                    lastError = error.message ?: "The channel recording stopped."
+                    recorder.stop()
+                }
+            }
+        }
+    }
+
+    private class RemoteSegment(
+        val sequence: Long,
+        val durationSeconds: Double,
+        val url: String,
+        val discontinuity: Boolean,
+        val programDateTimeMs: Long?,
+    )
+
+    private class Playlist(
+        val variantUrl: String?,
+        val segments: List<RemoteSegment>,
+        val targetDurationSeconds: Double,
+        val ended: Boolean,
+    )
+
+    private fun open(url: String): HttpURLConnection {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.connectTimeout = 15_000
+        connection.readTimeout = 15_000
+        headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+        val status = connection.responseCode
+        if (status !in 200..299) {
+            connection.disconnect()
+            throw IOException("The channel answered HTTP $status.")
+        }
+        return connection
+    }
+
+    private fun fetchPlaylist(url: String): Playlist {
+        val connection = open(url)
+        val text = try {
+            connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }.trimStart('\uFEFF')
+        } finally {
+            connection.disconnect()
+        }
+        if (!text.startsWith("#EXTM3U")) throw IOException("This channel is not an HLS stream.")
+        val lines = text.lines().map { it.trim() }
+        val base = URL(url)
+        if (lines.any { it.startsWith("#EXT-X-STREAM-INF") }) {
+            val variant = lines.dropWhile { !it.startsWith("#EXT-X-STREAM-INF") }.drop(1)
+                .firstOrNull { it.isNotEmpty() && !it.startsWith("#") } ?: throw IOException("This channel lists no stream.")
+            return Playlist(URL(base, variant).toString(), emptyList(), 1.0, false)
+        }
+        var sequence = lines.firstOrNull { it.startsWith("#EXT-X-MEDIA-SEQUENCE:") }
+            ?.substringAfter(':')?.toLongOrNull() ?: 0L
+        val target = lines.firstOrNull { it.startsWith("#EXT-X-TARGETDURATION:") }
+            ?.substringAfter(':')?.toDoubleOrNull() ?: 6.0
+        val segments = mutableListOf<RemoteSegment>()
+        var duration: Double? = null
+        var discontinuity = false
+        var dateMs: Long? = null
+        for (line in lines) {
+            when {
+                line.startsWith("#EXTINF:") -> duration = line.substringAfter(':').substringBefore(',').toDoubleOrNull()
+                line == "#EXT-X-DISCONTINUITY" -> discontinuity = true
+                line.startsWith("#EXT-X-PROGRAM-DATE-TIME:") ->
+                    dateMs = runCatching { java.time.OffsetDateTime.parse(line.substringAfter(':')).toInstant().toEpochMilli() }.getOrNull()
+                line.isNotEmpty() && !line.startsWith("#") -> {
+                    segments += RemoteSegment(sequence, duration ?: target, URL(base, line).toString(), discontinuity, dateMs)
+                    sequence++
+                    duration = null
+                    discontinuity = false
+                    dateMs = null
+                }
+            }
+        }
+        return Playlist(null, segments, target, lines.any { it == "#EXT-X-ENDLIST" })
+    }
+
+    private fun download(url: String, file: File) {
+        val connection = open(url)
+        try {
+            val temporary = File(file.parentFile, file.name + ".part")
+            connection.inputStream.use { input -> temporary.outputStream().use { input.copyTo(it) } }
+            if (temporary.length() <= 0L || !temporary.renameTo(file)) throw IOException("A channel segment could not be saved.")
+        } finally {
+            connection.disconnect()
+        }
+    }
+}
