@@ -117,3 +117,6 @@ class k_2(
         }
     }
 }
+
+/** The player's record toggle (p0_2 kind 15) reads a channel recording's error under this name. */
+val app.media2.RayLiveTimeshiftState.error: String? get() = recordingError
