@@ -19,7 +19,7 @@ public abstract class DeviceChannelMasks {
         // channel count, so one mask stands for each count, the most channels first.
         TreeSet treeSet = new TreeSet(Comparator.comparing(Integer::bitCount).reversed());
         for (AudioProfile audioProfile : audioProfiles) {
-            // Skips profiles with encapsulation type 1 and formats rejected by x6.d0_2.K.
+            // Skips profiles with encapsulation type 1 and formats rejected by Util.isEncodingLinearPcm.
             if (audioProfile.getEncapsulationType() != 1 && androidx.media3.common.util.Util.isEncodingLinearPcm(audioProfile.getFormat())) {
                 for (int i : audioProfile.getChannelMasks()) {
                     treeSet.add(Integer.valueOf(i));

@@ -21,7 +21,7 @@ public final class FloatAudioProcessor extends BaseAudioProcessor {
 
     @Override
     public final AudioProcessor.AudioFormat onConfigure(AudioProcessor.AudioFormat g_2Var) throws AudioProcessor.UnhandledAudioFormatException {
-        // Encodings passing J, plus 2, map to float output 4. Input already at 4 returns v6.g_2.e.
+        // High-resolution PCM encodings, plus 2, map to float output 4. Input already at 4 returns NOT_SET.
         // Others throw.
         int i = g_2Var.encoding;
         if (Util.isEncodingHighResolutionPcm(i) || i == 2) {

@@ -19,7 +19,7 @@ public final class ErrorWithDetails extends IOException {
     }
 
     public ErrorWithDetails(String message) {
-        // With no map given, details is set to ii.v_2.U.
+        // With no map given, details is set to an empty map (MapsKt.emptyMap()).
         this(message, MapsKt.emptyMap());
     }
 }

@@ -127,7 +127,7 @@ class LiveSubtitleAudioSink(
         // The payload is copied out so that buffer can be compacted below.
         val data = buffer.copyOfRange(payloadStart, payloadStart + payloadSize)
         if (packetDurationMs > 0L) {
-            // A declared duration must not exceed 1000 times the value y6.o_2.e returns for the
+            // A declared duration must not exceed 1000 times the value OpusUtil.getPacketDurationUs returns for the
             // first two payload bytes, and that value must lie in 2_500..120_000. A one-byte
             // payload pads with zero.
             val headerDuration =

@@ -24,7 +24,7 @@ public final class PreparationCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        // The result goes to kd.xc_2.c before the throw. Whatever that call does happens first.
+        // The result goes to ResultKt.throwOnFailure before the throw. Whatever that call does happens first.
         kotlin.ResultKt.throwOnFailure(result);
         throw new UploadStopException("preparation_interrupted", null);
     }

@@ -31,7 +31,7 @@ public final class RetryCheckAction implements kotlin.jvm.functions.Function0 {
                 {
                     PanelState panelState = this.host;
                     androidx.compose.runtime.MutableIntState step = panelState.currentStep;
-                    // When the current step equals the value ii.n_2.f computes from guide.steps,
+                    // When the current step equals the last index of guide.steps (CollectionsKt.getLastIndex),
                     // the tour is marked done with true. Otherwise the scroll index moves to the
                     // next step, so step 2 becomes 3.
                     if (step.getIntValue() == kotlin.collections.CollectionsKt.getLastIndex(this.guide.steps)) {
