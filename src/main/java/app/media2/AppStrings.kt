@@ -62,6 +62,10 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import java.util.Locale
+import app.media2.LibraryTab as QueueState
+import app.media2.ProcessingPolicy as ProductSelection
+import app.media2.RequestIdentity as PanelState
+import app.media2.SessionCache as SubtitleCache
 
 /**
  * Composables and helpers for the Studio screen, with their preference loading and label

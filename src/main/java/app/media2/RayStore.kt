@@ -24,7 +24,7 @@ data class PendingChallenge(val email: String, val challengeId: String, val expi
 data class ActivationState(val emailAddress: String?, val signedIn: Boolean, val pairingId: String?)
 
 /** The last session the client loaded, kept for one account at a time. */
-class SessionCache {
+class ClientSessionCache {
     val lock = Any()
     var entry: Any? = null
 
@@ -51,7 +51,7 @@ data class PendingDeletion(val accountKey: String, val id: String) {
 class RayStore(context: Context) {
     val appContext: Context = context.applicationContext
     val prefs: SharedPreferences = appContext.getSharedPreferences("ray.store.v1", Context.MODE_PRIVATE)
-    val sessionCache = SessionCache()
+    val sessionCache = ClientSessionCache()
     val settingsManagers = LinkedHashMap<String, ChannelSettingsManager>()
     var restoreOnLaunch: Boolean = prefs.getBoolean("ray.restore-on-launch.v1", false)
 

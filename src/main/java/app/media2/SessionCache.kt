@@ -62,7 +62,7 @@ internal object SessionCache {
             { ensureAccountActive(identity, accountKey, accountCache); true },
             StudioYtQueuePolicy(appContext, identity, lazy { Preferences(appContext) }, accountKey),
             { TranscriptionService(accountKey, appContext, accountCache) },
-            { ScriptCacheStore() }
+            { error, event, id -> Analytics.recordError(error, event, mapOf("job" to id)) }
         ).also { sessions[sessionKey] = it }
     }
 
