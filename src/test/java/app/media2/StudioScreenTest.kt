@@ -1,5 +1,6 @@
 package app.media2
 
+import android.Manifest
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
@@ -7,29 +8,35 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import io.garronor.ray.launcher.MediaStoreScanner
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// The TV Studio screen (AppStrings) over the signed-in account's saved queue: it lists the rows
-// and Start runs them through Ray Cloud, which the backend stand-in refuses.
-@Config(application = android.app.Application::class, qualifiers = "w960dp-h540dp-television")
-@RunWith(RobolectricTestRunner::class)
-class StudioScreenTest {
-    private fun composeRoot(view: android.view.View): ViewRootForTest? = when (view) {
+// The TV Studio screen (AppStrings) over the signed-in account's saved queue: videos picked from
+// the library join it, it lists the rows, and Start runs them through Ray Cloud, which the backend
+// stand-in refuses.
+
+// The helpers both tests use: the screen's nodes, taps, waits and the signed-in account.
+abstract class StudioScreenBase {
+    protected fun composeRoot(view: android.view.View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
         else -> null
     }
 
-    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+    protected fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 
-    private fun ComponentActivity.nodes(): List<SemanticsNode> {
+    protected fun ComponentActivity.nodes(): List<SemanticsNode> {
         // Task by task, a bounded number: a focused surface animates, so the looper is never idle.
         val looper = shadowOf(android.os.Looper.getMainLooper())
         repeat(400) { runCatching { looper.runOneTask() }; if (it % 40 == 0) Thread.sleep(10) }
@@ -39,17 +46,17 @@ class StudioScreenTest {
         return all(root.semanticsOwner.rootSemanticsNode)
     }
 
-    private fun SemanticsNode.labels() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+    protected fun SemanticsNode.labels() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
         config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
-    private fun ComponentActivity.texts() = nodes().flatMap { it.labels() }
+    protected fun ComponentActivity.texts() = nodes().flatMap { it.labels() }
 
-    private fun ComponentActivity.tap(label: String) {
+    protected fun ComponentActivity.tap(label: String) {
         val node = nodes().first { n -> n.config.contains(SemanticsActions.OnClick) && all(n).any { label in it.labels() } }
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    private fun ComponentActivity.waitFor(what: String, check: (List<String>) -> Boolean): List<String> {
+    protected fun ComponentActivity.waitFor(what: String, check: (List<String>) -> Boolean): List<String> {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
             val texts = texts()
@@ -59,23 +66,61 @@ class StudioScreenTest {
         throw AssertionError("$what not shown: ${texts()}")
     }
 
+    protected val account = RayActivationSession("ana@example.com", "licence-ana", null, null, null, null, null, null)
+
+    /** Signed in, as a verified sign-in leaves the app's store. */
+    protected fun signIn(activity: ComponentActivity, token: String): RayStore =
+        RayStore(activity).apply { saveSignIn(account, "nonce-1", token, null, null) }
+
+    protected fun ComponentActivity.showStudio() = setContent {
+        AppStrings.SubtitleProcessingScreen(ProcessingPolicy("android_tv"), emptyList(), 0, 10, "moonlight",
+            account, "studio", {}, {}, {})
+    }
+}
+
+// Each test in its own class: the compose host of a second test in one JVM stops taking frames here.
+@Config(application = android.app.Application::class, qualifiers = "w960dp-h540dp-television")
+@RunWith(RobolectricTestRunner::class)
+class StudioPickerTest : StudioScreenBase() {
+    @get:Rule val files = TemporaryFolder()
+
+    @Test
+    fun videosPickedFromTheLibraryJoinTheQueue() {
+        MediaStoreScanner.install()
+        val tone = File("stubs/media/tone.ts")
+        MediaStoreScanner.scan(ApplicationProvider.getApplicationContext(), tone.copyTo(files.newFile("Beach.ts"), true))
+        MediaStoreScanner.scan(ApplicationProvider.getApplicationContext(), tone.copyTo(files.newFile("Party.ts"), true))
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val store = signIn(activity, "session-pick")
+        activity.showStudio()
+        activity.waitFor("the loaded queue") { "Add media, choose one reusable subtitle plan, then start when you’re ready." in it }
+        activity.tap("Media")
+        activity.waitFor("the library") { it.containsAll(listOf("Beach", "Party", "Add 0")) }
+
+        activity.tap("Beach")
+        activity.tap("Add 1")
+        activity.waitFor("the queued video") { it.containsAll(listOf("Queue (1)", "Beach")) && "Party" !in it }
+        val identity = RequestIdentity.current(store)!!
+        val saved = ExtractorSession(activity, accountKeyFor(account), lazy { store }, identity.credential).loadQueue()
+        assertEquals(listOf("Beach"), saved.map { it.title })
+    }
+}
+
+@Config(application = android.app.Application::class, qualifiers = "w960dp-h540dp-television")
+@RunWith(RobolectricTestRunner::class)
+class StudioScreenTest : StudioScreenBase() {
     @Test
     fun theScreenListsTheSavedQueueAndStartRunsItIntoTheServicesRefusal() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        // Signed in, as a verified sign-in leaves the app's store.
-        val store = RayStore(activity)
-        val account = RayActivationSession("ana@example.com", "licence-ana", null, null, null, null, null, null)
-        store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        val store = signIn(activity, "session-start")
         val identity = RequestIdentity.current(store)!!
         val accountKey = accountKeyFor(account)
         val saved = ExtractorSession(activity, accountKey, lazy { store }, identity.credential)
         saved.loadQueue()
         saved.saveQueue(listOf(StudioTvJob("a", "Holiday film", "10 min", "content://media/external/video/media/1")))
 
-        activity.setContent {
-            AppStrings.SubtitleProcessingScreen(ProcessingPolicy("android_tv"), emptyList(), 0, 10, "moonlight",
-                account, "studio", {}, {}, {})
-        }
+        activity.showStudio()
         activity.waitFor("the queue tab") { "Queue (1)" in it }
         activity.tap("Queue (1)")
         assertTrue(activity.texts().toString(), activity.texts().containsAll(listOf("Holiday film", "Start", "0 / 1 · Completed")))
