@@ -16,7 +16,7 @@ public final class ItemRenderer implements Function2 {
     public final int index;
     public final int count;
     public final String label;
-    public final ActivationSession config;
+    public final RayActivationSession config;
     public final Function1 onSelect;
     public final Function0 onFirst;
     public final Function0 onSecond;
@@ -29,7 +29,7 @@ public final class ItemRenderer implements Function2 {
      * Captures every argument of StudioScreen so the composable can be re-invoked with identical
      * inputs.
      */
-    public ItemRenderer(ProcessingPolicy state, List items, int index, int count, String label, ActivationSession config, Function1 onSelect, Function0 onFirst, Function0 onSecond, String tag, RequestIdentity extras, int flags, int mask) {
+    public ItemRenderer(ProcessingPolicy state, List items, int index, int count, String label, RayActivationSession config, Function1 onSelect, Function0 onFirst, Function0 onSecond, String tag, RequestIdentity extras, int flags, int mask) {
         this.state = state;
         this.items = items;
         this.index = index;

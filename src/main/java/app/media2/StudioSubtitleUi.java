@@ -1,0 +1,127 @@
+package app.media2;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import java.util.List;
+import java.util.Set;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * The TV Studio screen's composables (object AppStrings) under the name and in the argument order
+ * the restart lambdas call them with. Each call hands on the composer, the force bit of the
+ * changed flags (every argument is compared again, whatever order the caller's flags were made
+ * in) and the caller's defaults mask.
+ */
+public final class StudioSubtitleUi {
+    /** The composition local the screen's buttons report their label layouts to. */
+    public static final ProvidableCompositionLocal sharedLocal = AppStrings.INSTANCE.getLocalTextLayoutReporter();
+    public static final ProvidableCompositionLocal DefaultLambda = sharedLocal;
+
+    private StudioSubtitleUi() {
+    }
+
+    private static int force(int changed) {
+        return changed & 1;
+    }
+
+    public static void toggleOptionRow(String title, String value, boolean selected, Function0 onClick, Composer composer, int changed) {
+        AppStrings.INSTANCE.toggleOptionRow(title, value, selected, onClick, composer, force(changed));
+    }
+
+    public static void MediaPickerScreen(List items, Set queued, Set selected, String query, boolean hasAccess, boolean partialAccess,
+            String notice, Function0 onSearch, Function1 onToggle, Function1 onSelectAll, Function0 onClear, Function0 onRequestAccess,
+            Function0 onAddSelected, Composer composer, int changed, int changed1) {
+        AppStrings.INSTANCE.MediaPickerScreen(items, queued, selected, query, hasAccess, partialAccess, notice, onSearch, onToggle,
+            onSelectAll, onClear, onRequestAccess, onAddSelected, composer, force(changed), 0);
+    }
+
+    public static void SectionSheet(String title, String message, Function0 onDismiss, int width, Function2 content, Composer composer, int changed, int defaults) {
+        AppStrings.INSTANCE.SectionSheet(title, message, onDismiss, width, content, composer, force(changed), defaults);
+    }
+
+    public static void captionText(String text, Composer composer, int changed) {
+        AppStrings.INSTANCE.captionText(text, composer, force(changed));
+    }
+
+    public static void LanguageRadioList(String title, List options, String selectedCode, Function1 onSelect, Composer composer, int changed) {
+        AppStrings.INSTANCE.LanguageRadioList(title, options, selectedCode, onSelect, composer, force(changed));
+    }
+
+    public static void OutputsList(List jobs, Function0 onOpenQueue, Function1 onSelectJob, Composer composer, int changed) {
+        AppStrings.INSTANCE.OutputsList(jobs, onOpenQueue, onSelectJob, composer, force(changed));
+    }
+
+    /** The order the merged restart lambdas use: flags, defaults, modifier, label, icon, composer, action, enabled. */
+    public static void actionButton(int changed, int defaults, Modifier modifier, String label, ImageVector icon, Composer composer, Function0 onClick, boolean enabled) {
+        AppStrings.INSTANCE.actionButton(label, icon, onClick, modifier, enabled, composer, force(changed), defaults);
+    }
+
+    public static void cloudBanner(String status, boolean signedIn, Modifier modifier, Function0 onClick, Composer composer, int changed) {
+        AppStrings.INSTANCE.cloudBanner(status, signedIn, modifier, onClick, composer, force(changed));
+    }
+
+    /** The order the merged restart lambdas use: flags, modifier, label, icon, composer, action. */
+    public static void textActionButton(int changed, Modifier modifier, String label, ImageVector icon, Composer composer, Function0 onClick) {
+        AppStrings.INSTANCE.textActionButton(label, icon, onClick, modifier, composer, force(changed));
+    }
+
+    public static String statusLabel(JobStatus2 status) {
+        return AppStrings.INSTANCE.statusLabel(status);
+    }
+
+    public static void StudioScreen(ProcessingPolicy processingPolicy, List languages, int planValue, int planLimit, String subtitleCloudQuality,
+            RayActivationSession session, Function1 onSubtitleCloudQualityChanged, Function0 onOpenSettings, Function0 onBack, String accountKey,
+            RequestIdentity panel, Composer composer, int changed, int changed1) {
+        AppStrings.INSTANCE.StudioScreen(processingPolicy, languages, planValue, planLimit, subtitleCloudQuality, session,
+            onSubtitleCloudQualityChanged, onOpenSettings, onBack, accountKey, panel, composer, force(changed), 0);
+    }
+
+    /** Pauses the running queue (AppStrings.pauseQueue). */
+    public static void pauseJob(boolean isRunning, StudioQueueRunner controller, androidx.compose.runtime.MutableState notice) {
+        AppStrings.INSTANCE.pauseQueue(isRunning, controller, notice);
+    }
+
+    public static void SubtitleProcessingScreen(ProcessingPolicy processingPolicy, List subtitleLanguages, int planValue, int planLimit,
+            String subtitleCloudQuality, RayActivationSession session, String routeTag, Function1 onSubtitleCloudQualityChanged,
+            Function0 onOpenSettings, Function0 onBack, Composer composer, int changed) {
+        AppStrings.INSTANCE.SubtitleProcessingScreen(processingPolicy, subtitleLanguages, planValue, planLimit, subtitleCloudQuality, session,
+            routeTag, onSubtitleCloudQualityChanged, onOpenSettings, onBack, composer, force(changed), 0);
+    }
+
+    public static void DubbingSection(List languages, String audioTarget, Function1 onSelect, Function0 onDismiss, Composer composer, int changed) {
+        AppStrings.INSTANCE.DubbingSection(languages, audioTarget, onSelect, onDismiss, composer, force(changed));
+    }
+
+    public static void settingsButton(Function0 onClick, Modifier modifier, Composer composer, int changed) {
+        AppStrings.INSTANCE.settingsButton(onClick, modifier, composer, force(changed));
+    }
+
+    public static void statusRow(String label, String value, Modifier modifier, Composer composer, int changed) {
+        AppStrings.INSTANCE.statusRow(label, value, modifier, composer, force(changed));
+    }
+
+    public static void MessageCard(String title, String message, String actionLabel, Function0 onAction, Composer composer, int changed, int defaults) {
+        AppStrings.INSTANCE.MessageCard(title, message, actionLabel, onAction, composer, force(changed), defaults);
+    }
+
+    public static void StudioHeader(ImageVector icon, Function0 onOpenSettings, Function0 onBack, Composer composer, int changed) {
+        AppStrings.INSTANCE.StudioHeader(icon, onOpenSettings, onBack, composer, force(changed));
+    }
+
+    public static void cloudBadge(ImageVector icon, Function0 onClick, Composer composer, int changed) {
+        AppStrings.INSTANCE.cloudBadge(icon, onClick, composer, force(changed));
+    }
+
+    public static void JobActions(StudioTvJob job, boolean isActive, Function0 onRemove, Function0 onRegenerate, Function0 onRetry,
+            Function0 onPause, Function0 onDismiss, Composer composer, int changed) {
+        AppStrings.INSTANCE.JobActions(job, isActive, onRemove, onRegenerate, onRetry, onPause, onDismiss, composer, force(changed));
+    }
+
+    public static void LanguageChooser(List languages, List targets, Function1 onConfirm, Function0 onDismiss, Composer composer, int changed) {
+        AppStrings.INSTANCE.LanguageChooser(languages, targets, onConfirm, onDismiss, composer, force(changed));
+    }
+}
