@@ -13,19 +13,19 @@ import kotlin.jvm.functions.Function2;
  * The changed mask Compose passes to invoke is ignored in favour of the stored $changed.
  */
 public final class ExportJobLambda implements Function2 {
-    public final VideoSource source;
+    public final ProcessingPolicy source;
     public final List items;
     public final int index;
     public final int count;
     public final String display;
-    public final ActivationSession config;
+    public final RayActivationSession config;
     public final String eta;
     public final Function1 onStart;
     public final Function0 onCancel;
     public final Function0 onError;
     public final int $changed;
 
-    public ExportJobLambda(final VideoSource source, final List items, final int index, final int count, final String display, final ActivationSession config, final String eta, final Function1 onStart, final Function0 onCancel, final Function0 onError, final int $changed) {
+    public ExportJobLambda(final ProcessingPolicy source, final List items, final int index, final int count, final String display, final RayActivationSession config, final String eta, final Function1 onStart, final Function0 onCancel, final Function0 onError, final int $changed) {
         this.source = source;
         this.items = items;
         this.index = index;
