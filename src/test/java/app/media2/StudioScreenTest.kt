@@ -40,10 +40,30 @@ abstract class StudioScreenBase {
         // Task by task, a bounded number: a focused surface animates, so the looper is never idle.
         val looper = shadowOf(android.os.Looper.getMainLooper())
         repeat(400) { runCatching { looper.runOneTask() }; if (it % 40 == 0) Thread.sleep(10) }
-        val root = composeRoot(window.decorView)!!
+        return windowNodes().flatten()
+    }
+
+    /** The nodes of each window: the screen's first, then its open sheets (each a dialog window). */
+    private fun windowNodes(): List<List<SemanticsNode>> {
+        val roots = windows().mapNotNull { composeRoot(it) }
         // Lays out what changed, so the lazy list composes its rows.
-        root.measureAndLayoutForTest()
-        return all(root.semanticsOwner.rootSemanticsNode)
+        roots.forEach { it.measureAndLayoutForTest() }
+        return roots.map { all(it.semanticsOwner.rootSemanticsNode) }
+    }
+
+    /** The windows on screen, the activity's first, then its dialogs. */
+    protected fun windows(): List<android.view.View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(global.getMethod("getInstance").invoke(null)) as List<android.view.View>).filter { it.isAttachedToWindow }
+    }
+
+    /** Back, pressed on the topmost window (an open sheet closes). */
+    protected fun back() {
+        val top = windows().last()
+        top.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        top.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK))
     }
 
     protected fun SemanticsNode.labels() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
@@ -52,7 +72,11 @@ abstract class StudioScreenBase {
     protected fun ComponentActivity.texts() = nodes().flatMap { it.labels() }
 
     protected fun ComponentActivity.tap(label: String) {
-        val node = nodes().first { n -> n.config.contains(SemanticsActions.OnClick) && all(n).any { label in it.labels() } }
+        nodes()
+        // In the topmost window that has it: an open sheet covers the screen below.
+        val node = windowNodes().asReversed().firstNotNullOf { nodes ->
+            nodes.firstOrNull { n -> n.config.contains(SemanticsActions.OnClick) && all(n).any { label in it.labels() } }
+        }
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
@@ -72,8 +96,8 @@ abstract class StudioScreenBase {
     protected fun signIn(activity: ComponentActivity, token: String): RayStore =
         RayStore(activity).apply { saveSignIn(account, "nonce-1", token, null, null) }
 
-    protected fun ComponentActivity.showStudio() = setContent {
-        AppStrings.SubtitleProcessingScreen(ProcessingPolicy("android_tv"), emptyList(), 0, 10, "moonlight",
+    protected fun ComponentActivity.showStudio(languages: List<LanguageOption> = emptyList()) = setContent {
+        AppStrings.SubtitleProcessingScreen(ProcessingPolicy("android_tv"), languages, 0, 10, "moonlight",
             account, "studio", {}, {}, {})
     }
 }
@@ -129,5 +153,63 @@ class StudioScreenTest : StudioScreenBase() {
         val texts = activity.waitFor("the refused row") { "Failed" in it }
         assertTrue(texts.toString(), texts.any { it.contains("denied this subtitle request (HTTP 401)") })
         assertEquals(JobStatus2.Failed, ExtractorSession(activity, accountKey, lazy { store }, identity.credential).loadQueue().single().status)
+    }
+}
+
+@Config(application = android.app.Application::class, qualifiers = "w960dp-h540dp-television")
+@RunWith(RobolectricTestRunner::class)
+class StudioPlanTest : StudioScreenBase() {
+    @Test
+    fun theSubtitleLanguagesChosenInThePlanAreKeptForTheAccount() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        signIn(activity, "session-plan")
+        val spanish = LanguageOption("es", "es", "Spanish", "Español", supportsTranslation = true)
+        val french = LanguageOption("fr", "fr", "French", "Français", supportsTranslation = true)
+        activity.showStudio(listOf(spanish, french))
+        activity.waitFor("the loaded queue") { "Add media, choose one reusable subtitle plan, then start when you’re ready." in it }
+        activity.tap("Queue")
+
+        activity.tap("Subtitle plan")
+        activity.tap("Subtitle languages")
+        activity.waitFor("the language chooser") { it.containsAll(listOf("Spanish", "French")) }
+        activity.tap("Spanish")
+        // Closing the chooser goes back to the plan; closing the plan keeps it.
+        back()
+        activity.waitFor("the plan") { "Subtitle languages" in it && "French" !in it }
+        back()
+        activity.waitFor("the plan closed") { "Subtitle languages" !in it && it.any { t -> "Spanish" in t } }
+
+        val prefs = activity.getSharedPreferences("ray_tv_studio_v2.${accountKeyFor(account)}", android.content.Context.MODE_PRIVATE)
+        assertEquals("[\"\",\"es\"]", prefs.getString("subtitle_targets", null))
+    }
+}
+
+@Config(application = android.app.Application::class, qualifiers = "w960dp-h540dp-television")
+@RunWith(RobolectricTestRunner::class)
+class StudioRemoveTest : StudioScreenBase() {
+    @Test
+    fun aRemovedVideoLeavesTheSavedQueueAfterConfirmation() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val store = signIn(activity, "session-remove")
+        val identity = RequestIdentity.current(store)!!
+        val accountKey = accountKeyFor(account)
+        val saved = ExtractorSession(activity, accountKey, lazy { store }, identity.credential)
+        saved.loadQueue()
+        saved.saveQueue(listOf(
+            StudioTvJob("a", "Holiday film", "10 min", "content://media/external/video/media/1"),
+            StudioTvJob("b", "Wedding film", "20 min", "content://media/external/video/media/2"),
+        ))
+
+        activity.showStudio()
+        activity.waitFor("the queue tab") { "Queue (2)" in it }
+        activity.tap("Queue (2)")
+        activity.tap("Wedding film")
+        activity.tap("Remove")
+        // The first press only asks to confirm.
+        activity.waitFor("the confirmation") { "Continue" in it && "Queue (2)" in it }
+        activity.tap("Continue")
+        activity.waitFor("the shorter queue") { "Queue (1)" in it && "Wedding film" !in it }
+        val left = ExtractorSession(activity, accountKey, lazy { store }, identity.credential).loadQueue()
+        assertEquals(listOf("Holiday film"), left.map { it.title })
     }
 }
