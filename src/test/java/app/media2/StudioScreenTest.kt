@@ -213,3 +213,40 @@ class StudioRemoveTest : StudioScreenBase() {
         assertEquals(listOf("Holiday film"), left.map { it.title })
     }
 }
+
+@Config(application = android.app.Application::class, qualifiers = "w960dp-h540dp-television")
+@RunWith(RobolectricTestRunner::class)
+class StudioOutputsTest : StudioScreenBase() {
+    @get:Rule val files = TemporaryFolder()
+
+    @Test
+    fun aFinishedVideoIsListedUnderOutputsAndShared() {
+        MediaStoreScanner.install()
+        val video = MediaStoreScanner.scan(ApplicationProvider.getApplicationContext(),
+            File("stubs/media/tone.ts").copyTo(files.newFile("Holiday.ts"), true)).toString()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val store = signIn(activity, "session-outputs")
+        val identity = RequestIdentity.current(store)!!
+        val saved = ExtractorSession(activity, accountKeyFor(account), lazy { store }, identity.credential)
+        saved.loadQueue()
+        saved.saveQueue(listOf(
+            StudioTvJob("a", "Holiday film", "10 min", video, JobStatus2.Completed, "Saved Spanish subtitles",
+                outputs = listOf("Movies/Ray Studio/Holiday film.es.srt")),
+            StudioTvJob("b", "Wedding film", "20 min", "content://media/external/video/media/8"),
+        ))
+
+        activity.showStudio()
+        activity.waitFor("the outputs tab") { "Outputs (1)" in it }
+        activity.tap("Outputs (1)")
+        val listed = activity.waitFor("the finished video") { "Holiday film" in it }
+        assertTrue(listed.toString(), "Wedding film" !in listed)
+        activity.tap("Holiday film")
+        activity.tap("Share")
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT, android.content.Intent::class.java)!!
+        assertEquals(android.content.Intent.ACTION_SEND, share.action)
+        assertEquals(android.net.Uri.parse(video), share.getParcelableExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri::class.java))
+    }
+}
