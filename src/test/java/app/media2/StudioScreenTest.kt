@@ -250,3 +250,31 @@ class StudioOutputsTest : StudioScreenBase() {
         assertEquals(android.net.Uri.parse(video), share.getParcelableExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri::class.java))
     }
 }
+
+@Config(application = android.app.Application::class, qualifiers = "w960dp-h540dp-television")
+@RunWith(RobolectricTestRunner::class)
+class StudioMediaAccessTest : StudioScreenBase() {
+    @get:Rule val files = TemporaryFolder()
+
+    @Test
+    fun withoutAccessTheMediaTabAsksForTheLibraryAndListsItOnceGranted() {
+        MediaStoreScanner.install()
+        MediaStoreScanner.scan(ApplicationProvider.getApplicationContext(), File("stubs/media/tone.ts").copyTo(files.newFile("Beach.ts"), true))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        signIn(activity, "session-access")
+        activity.showStudio()
+        activity.waitFor("the loaded queue") { "Add media, choose one reusable subtitle plan, then start when you’re ready." in it }
+        activity.tap("Media")
+        val before = activity.waitFor("the access request") { "Allow library" in it }
+        assertTrue(before.toString(), "Beach" !in before)
+
+        activity.tap("Allow library")
+        val request = shadowOf(activity).lastRequestedPermission
+        assertTrue(request.requestedPermissions.toList().toString(), Manifest.permission.READ_MEDIA_VIDEO in request.requestedPermissions)
+        // The user allows it in Android's dialog.
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
+        activity.waitFor("the library") { "Beach" in it && "Allow library" !in it }
+    }
+}
