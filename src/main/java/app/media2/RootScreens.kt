@@ -24,6 +24,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -166,12 +167,16 @@ private fun TabbedPage(isTv: Boolean, selected: ExperienceType?, onTab: ((Experi
 
 /** An experience's entry: its name, what it does, and a line while its own screen is not in the build. */
 @Composable
-private fun ExperienceEntry(type: ExperienceType, isTv: Boolean, onTab: ((ExperienceType) -> Unit)?, onBack: () -> Unit, note: String? = null) {
+private fun ExperienceEntry(
+    type: ExperienceType, isTv: Boolean, onTab: ((ExperienceType) -> Unit)?, onBack: () -> Unit, note: String? = null,
+    actions: @Composable ColumnScope.() -> Unit = {},
+) {
     TabbedPage(isTv, type, onTab) {
         Heading(type.title, isTv)
         Body(type.description, isTv)
         if (note != null) Body(note, isTv)
         Body("The ${type.label} screen is not in this build yet.", isTv)
+        actions()
         RootButton("Back", isTv, onBack, focusFirst = onTab == null, primary = false)
     }
 }
@@ -465,7 +470,14 @@ fun ChannelsScreen(
     onHome: () -> Unit,
     onSettings: () -> Unit,
     accountText: String,
-) = ExperienceEntry(ExperienceType.Channels, isTv, null, onHome, accountText)
+) {
+    // A phone scans the code a TV shows (its sign-in or its offer to receive a source).
+    val scanning = remember { mutableStateOf(false) }
+    if (scanning.value) ScanTvCodeScreen(client) { scanning.value = false }
+    else ExperienceEntry(ExperienceType.Channels, isTv, null, onHome, accountText) {
+        if (!isTv) RootButton("Scan TV code", false, { scanning.value = true }, primary = false)
+    }
+}
 
 /** The account line the channel screens show. */
 fun RayApiClient.accountLabel(account: RayActivationSession?): String = account?.emailAddress ?: "Not signed in"
