@@ -471,9 +471,9 @@ fun ChannelsScreen(
     onSettings: () -> Unit,
     accountText: String,
 ) {
-    // A phone scans the code a TV shows (its sign-in or its offer to receive a source).
+    // A phone scans the code a TV shows to receive a source (Channels, Add Channels on the TV).
     val scanning = remember { mutableStateOf(false) }
-    if (scanning.value) ScanTvCodeScreen(client) { scanning.value = false }
+    if (scanning.value) ScanTvCodeScreen { scanning.value = false }
     else ExperienceEntry(ExperienceType.Channels, isTv, null, onHome, accountText) {
         if (!isTv) RootButton("Scan TV code", false, { scanning.value = true }, primary = false)
     }

@@ -22,9 +22,10 @@ import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.nio.ByteBuffer
+import java.util.Base64
+import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -66,47 +67,44 @@ private class QrFrame(text: String?, private val size: Int = 240, private val st
 @RunWith(RobolectricTestRunner::class)
 class QrScannerTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val key = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(32) { it.toByte() })
 
     @Test
-    fun aFrameWithATvCodeIsReadOnceAndTheCodeGoesToTheSignInApproval() {
+    fun aFrameWithATvsSourceOfferIsReadOnceAndHandedOn() {
         val delivered = AtomicBoolean(false)
         val results = mutableListOf<Any?>()
         val error: MutableState<Any?> = mutableStateOf(null)
         val analyzer = QrFrameAnalyzer(delivered, BarcodeScanner.getClient(), { results.add(it) }, error)
 
-        val blank = QrFrame(null)
-        analyzer.analyze(blank)
-        assertTrue(blank.closed)
+        // A blank frame and another QR code (the TV's sign-in link) are read past.
+        for (frame in listOf(QrFrame(null), QrFrame("https://tv-activation.example/activate?code=AB3CD4&device=tv"))) {
+            analyzer.analyze(frame)
+            assertTrue(frame.closed)
+        }
         assertTrue(results.isEmpty())
 
-        val link = "https://tv-activation.example/activate?code=ab3cd4&device=tv"
-        val frame = QrFrame(link)
+        val offer = HandoffPayload("handoff-1", "k7p2qx", "secret", "2026-12-15T15:00:00Z", key, ByteArray(0)).toJson()
+        val frame = QrFrame(offer)
         analyzer.analyze(frame)
-        assertEquals(listOf<Any?>(link), results)
+        assertEquals(listOf<Any?>(RaySourceHandoffQR("handoff-1", "K7P2QX", key, "2026-12-15T15:00:00Z")), results)
         assertTrue(frame.closed)
-        // Once a code is handed on, later frames are closed unread.
-        val next = QrFrame(link)
+        // Once an offer is handed on, later frames are closed unread.
+        val next = QrFrame(offer)
         analyzer.analyze(next)
         assertEquals(1, results.size)
         assertTrue(next.closed)
         assertNull(error.value)
-
-        val info = ScannedMediaInfo.parse(link)
-        assertEquals(ScannedMediaInfo.TvCode("AB3CD4"), info)
-        // The code goes to the phone's approval of the TV; the stand-in refuses every licence.
-        val client = RayApiClient(RayStore(app))
-        assertEquals("Confirm your Ray sign-in by email before approving another device.", runBlocking { handOnScannedCode(client, info!!) })
-        val account = RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, null)
-        client.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
-        assertEquals("Ray could not confirm this account.", runBlocking { handOnScannedCode(client, info!!) })
     }
 
     @Test
-    fun aTvsSourceOfferIsReadAndOtherTextIsNot() {
-        val offer = HandoffPayload("handoff-1", "K7P2QX", "secret", "2026-12-15T15:00:00Z", "dHYta2V5", ByteArray(0)).toJson()
-        assertEquals(ScannedMediaInfo.SourceHandoff("handoff-1", "K7P2QX", "dHYta2V5", "2026-12-15T15:00:00Z"), ScannedMediaInfo.parse(offer))
-        assertNull(ScannedMediaInfo.parse("https://example.org/activate?code=AB3CD4"))
-        assertNull(ScannedMediaInfo.parse("{\"protocol_version\":2}"))
+    fun anOfferWithAnotherVersionCodeOrKeyIsNotRead() {
+        fun offer(version: Int = 1, code: String = "K7P2QX", tvKey: String = key) =
+            JSONObject(HandoffPayload("handoff-1", code, "secret", "2026-12-15T15:00:00Z", tvKey, ByteArray(0)).toJson())
+                .put("protocol_version", version).toString()
+        assertEquals("K7P2QX", RaySourceHandoffQR.parse(offer())?.shortCode)
+        assertNull(RaySourceHandoffQR.parse(offer(version = 2)))
+        assertNull(RaySourceHandoffQR.parse(offer(code = "K7P2")))
+        assertNull(RaySourceHandoffQR.parse(offer(tvKey = "dHYta2V5")))
     }
 
     @Test
