@@ -24,4 +24,8 @@ object ChannelRenderer {
             else -> numbers.format(seconds) + " s"
         }
     }
+
+    /** The stored form of a cloud subtitle quality: "premium", or "standard" for anything else. */
+    @JvmStatic
+    fun normalizeQuality(value: String?): String = normalizeCloudQuality(value)
 }

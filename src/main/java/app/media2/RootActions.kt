@@ -431,7 +431,11 @@ class CompositeAction private constructor(val kind: Int, val inputs: List<Any?>)
 /** The nearby sign-in request dialog's dismiss: the request is declined. */
 fun SelectionCallback(products: ProductSelection): () -> Unit = { products.decline() }
 
-/** The Studio's target language field (kind 1): the typed text is kept. */
+/**
+ * The writers ScreenContent builds under this name are SettingsCallback's kinds: 1 and 9 the cloud
+ * subtitle quality, 8 the appearance (`ray.appearance`), 2 to 7 the channel favourites and recents,
+ * and the two-argument form kind 0, the session it is given.
+ */
 class ServerStateHandler private constructor(val kind: Int, val client: RayApiClient, val state: MutableState<*>) :
     (String) -> Unit, () -> Unit {
     constructor(client: RayApiClient, state: MutableState<*>, kind: Int) : this(kind, client, state)
@@ -439,8 +443,13 @@ class ServerStateHandler private constructor(val kind: Int, val client: RayApiCl
     /** The scaffold's theme action: the session it is given. */
     constructor(session: MutableState<*>, client: RayApiClient) : this(-1, client, session)
 
+    @Suppress("UNCHECKED_CAST")
+    val callback: SettingsCallback =
+        if (kind < 0) SettingsCallback(state as MutableState<Any?>, client)
+        else SettingsCallback(client, state as MutableState<Any?>, kind)
+
     override fun invoke(value: String) {
-        state.set(value)
+        callback(value)
     }
 
     override fun invoke() = Unit

@@ -24,6 +24,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -503,7 +504,13 @@ fun ChannelSetupScreen(
     }
 }
 
-/** The settings (ordinal 14). Its pages are not in the build yet: the entry says so and goes back. */
+/**
+ * The settings (ordinal 14): the list of sections; a section opens its page, whose Back returns to
+ * the list. Appearance stores the choice through its writer (SettingsCallback kind 8, under
+ * `ray.appearance`) and the theme follows at once; Controls is the player controls page; Subtitles
+ * shows the subtitle language (its list opens from here) and the cloud quality (SettingsCallback
+ * kind 9). The other sections' pages are not in the build yet and say so.
+ */
 @Composable
 fun SettingsScreen(
     title: String, subtitle: String, isTv: Boolean, experience: ExperienceType?, account: RayActivationSession?,
@@ -514,18 +521,36 @@ fun SettingsScreen(
     settings: ProfileSettings, update: UpdateState,
     h1: Any, h2: Any, h3: Any, h4: Any, h5: Any, h6: Any, h7: Any, h8: Any, h9: Any, h10: Any, h11: Any,
     onClose: () -> Unit,
-    h12: Any, h13: Any, h14: Any, onLanguages: () -> Unit, h15: Any, h16: Any, h17: Any, h18: Any, h19: Any,
+    h12: Any, h13: Any, h14: Any, onLanguages: () -> Unit, onAppearance: (String) -> Unit, onCloudQuality: (String) -> Unit,
+    h17: Any, h18: Any, h19: Any,
     h20: Any, h21: Any, h22: Any, h23: Any, h24: Any, h25: Any, h26: Any, h27: Any, h28: Any, h29: Any,
     onBack: () -> Unit,
 ) {
+    val section = remember { mutableStateOf<SettingsSection?>(null) }
+    val open = section.value
     StepPage(isTv) {
-        Heading("Settings", isTv)
-        Body(account?.emailAddress ?: "Not signed in", isTv)
-        Body("Appearance: $appearance", isTv)
-        Body("Subtitle language: ${subtitleLanguage.name}", isTv)
-        Body("The settings pages are not in this build yet.", isTv)
-        RootButton("Subtitle language", isTv, onLanguages, primary = false)
-        RootButton("Back", isTv, onBack, focusFirst = true, primary = false)
+        if (open == null) {
+            Heading("Settings", isTv)
+            Body(account?.emailAddress ?: "Not signed in", isTv)
+            SettingsSection.values().forEach { item ->
+                RootButton(item.title, isTv, { section.value = item }, focusFirst = item == SettingsSection.Plan, primary = false)
+            }
+            RootButton("Back", isTv, onBack, primary = false)
+        } else {
+            Heading(open.title, isTv)
+            when (open) {
+                SettingsSection.Appearance -> ThemeOptions(appearance, onAppearance)
+                SettingsSection.Controls -> PlaybackControlsSettings()
+                SettingsSection.Subtitles -> {
+                    Body("Subtitle language: ${subtitleLanguage.name}", isTv)
+                    RootButton("Subtitle language", isTv, onLanguages, primary = false)
+                    ChoiceRow("Standard", "Fast subtitles for everyday videos.", cloudQuality == "standard", isTv) { onCloudQuality("standard") }
+                    ChoiceRow("Premium", "The most accurate subtitles.", cloudQuality == "premium", isTv) { onCloudQuality("premium") }
+                }
+                else -> Body("This section is not in this build yet.", isTv)
+            }
+            RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)
+        }
     }
 }
 

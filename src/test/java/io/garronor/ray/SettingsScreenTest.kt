@@ -1,0 +1,93 @@
+package io.garronor.ray
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import app.media2.SyncUtils
+import app.media2.loadedSession
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** The settings as the root tree opens them from the home. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreenTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun noSessionYet() {
+        loadedSession.value = null
+    }
+
+    private fun launch(): MainActivity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (activity.session == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        settle()
+        return activity
+    }
+
+    private fun settle() {
+        repeat(10) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun nodes(activity: MainActivity): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return all(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    private fun texts(activity: MainActivity): List<String> =
+        nodes(activity).flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    private fun tap(activity: MainActivity, label: String) {
+        var node: SemanticsNode? = nodes(activity).first { n ->
+            n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label }
+        }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    @Test
+    fun settingsOpenFromHomeAndAppearanceDarkIsStoredAndShown() {
+        app.getSharedPreferences("ray.store.v1", 0).edit()
+            .putBoolean("ray.onboarding.complete.v1", true)
+            .putString("ray.appearance", "light")
+            .commit()
+        val activity = launch()
+        assertFalse(SyncUtils.enabled)
+        tap(activity, "Settings")
+        assertTrue(texts(activity).containsAll(listOf("Plan", "Subtitles", "Controls", "Appearance", "Account", "Support", "Legal", "Debug")))
+        tap(activity, "Appearance")
+        assertTrue(texts(activity).containsAll(listOf("Automatic", "Light", "Dark")))
+        tap(activity, "Dark")
+        assertEquals("dark", loadedSession.value!!.store.prefs.getString("ray.appearance", null))
+        assertTrue(SyncUtils.enabled)
+        // The page stays open under the new theme, with Dark now the selected choice.
+        assertTrue(texts(activity).contains("Dark"))
+        assertTrue(nodes(activity).any { n -> n.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() }.contains("Selected") })
+    }
+}
