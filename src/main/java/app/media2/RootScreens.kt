@@ -509,7 +509,8 @@ fun ChannelSetupScreen(
  * the list. Appearance stores the choice through its writer (SettingsCallback kind 8, under
  * `ray.appearance`) and the theme follows at once; Controls is the player controls page; Subtitles
  * shows the subtitle language (its list opens from here) and the cloud quality (SettingsCallback
- * kind 9). The other sections' pages are not in the build yet and say so.
+ * kind 9); Legal opens the open-source notices. The other sections' pages are not in the build yet
+ * and say so.
  */
 @Composable
 fun SettingsScreen(
@@ -547,6 +548,7 @@ fun SettingsScreen(
                     ChoiceRow("Standard", "Fast subtitles for everyday videos.", cloudQuality == "standard", isTv) { onCloudQuality("standard") }
                     ChoiceRow("Premium", "The most accurate subtitles.", cloudQuality == "premium", isTv) { onCloudQuality("premium") }
                 }
+                SettingsSection.Legal -> LicensesScreen(isTv)
                 else -> Body("This section is not in this build yet.", isTv)
             }
             RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)
