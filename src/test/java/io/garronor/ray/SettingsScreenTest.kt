@@ -62,6 +62,17 @@ class SettingsScreenTest {
     private fun texts(activity: MainActivity): List<String> =
         nodes(activity).flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
+    /** Lets the app run until [done] holds, for at most ten seconds. */
+    private fun waitUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) return false
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        return true
+    }
+
     private fun tap(activity: MainActivity, label: String) {
         var node: SemanticsNode? = nodes(activity).first { n ->
             n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label }
@@ -71,23 +82,42 @@ class SettingsScreenTest {
         settle()
     }
 
-    @Test
-    fun settingsOpenFromHomeAndAppearanceDarkIsStoredAndShown() {
+    private fun openSettings(): MainActivity {
         app.getSharedPreferences("ray.store.v1", 0).edit()
             .putBoolean("ray.onboarding.complete.v1", true)
             .putString("ray.appearance", "light")
             .commit()
         val activity = launch()
-        assertFalse(SyncUtils.enabled)
+        assertTrue(waitUntil { texts(activity).contains("Settings") })
         tap(activity, "Settings")
-        assertTrue(texts(activity).containsAll(listOf("Plan", "Subtitles", "Controls", "Appearance", "Account", "Support", "Legal", "Debug")))
+        val sections = listOf("Plan", "Subtitles", "Controls", "Appearance", "Account", "Support", "Legal", "Debug")
+        assertTrue(waitUntil { texts(activity).containsAll(sections) })
+        return activity
+    }
+
+    @Test
+    fun appearanceDarkIsStoredAndFlipsTheTheme() {
+        val activity = openSettings()
+        assertFalse(SyncUtils.enabled)
         tap(activity, "Appearance")
-        assertTrue(texts(activity).containsAll(listOf("Automatic", "Light", "Dark")))
+        assertTrue(waitUntil { texts(activity).containsAll(listOf("Automatic", "Light", "Dark")) })
         tap(activity, "Dark")
-        assertEquals("dark", loadedSession.value!!.store.prefs.getString("ray.appearance", null))
-        assertTrue(SyncUtils.enabled)
+        val prefs = loadedSession.value!!.store.prefs
+        assertTrue(waitUntil { SyncUtils.enabled })
+        assertEquals("dark", prefs.getString("ray.appearance", null))
         // The page stays open under the new theme, with Dark now the selected choice.
-        assertTrue(texts(activity).contains("Dark"))
-        assertTrue(nodes(activity).any { n -> n.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() }.contains("Selected") })
+        assertTrue(waitUntil { nodes(activity).any { n -> n.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() }.contains("Selected") } })
+    }
+
+    @Test
+    fun theSubtitlesPageStoresTheCloudQualityNormalised() {
+        val activity = openSettings()
+        tap(activity, "Subtitles")
+        assertTrue(waitUntil { texts(activity).contains("Premium") })
+        tap(activity, "Premium")
+        val prefs = loadedSession.value!!.store.prefs
+        assertTrue(waitUntil { prefs.getString("ray.subtitle.cloudQuality", null) == "premium" })
+        tap(activity, "Standard")
+        assertTrue(waitUntil { prefs.getString("ray.subtitle.cloudQuality", null) == "standard" })
     }
 }
