@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -529,6 +530,8 @@ fun SettingsScreen(
 ) {
     val section = remember { mutableStateOf<SettingsSection?>(null) }
     val open = section.value
+    // Back leaves an open section for the list, and the list for the screen the settings came from.
+    BackHandler { if (section.value != null) section.value = null else onBack() }
     StepPage(isTv) {
         if (open == null) {
             Heading("Settings", isTv)
