@@ -1,0 +1,177 @@
+package app.media2
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.sun.net.httpserver.HttpServer
+import handlers.GuideAction
+import java.io.File
+import java.net.InetSocketAddress
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// The Guide section of browse (ChannelGuide) over a served XMLTV guide: stubs/guide/guide.xml, and
+// /live.xml written around the current time for watching live.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class ChannelGuideTest {
+    private val t0 = 1_767_225_600_000L // 2026-01-01T00:00:00Z
+    private val zone = TimeZone.getDefault()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { exchange ->
+            val body = if (exchange.requestURI.path == "/live.xml") liveGuide().toByteArray() else File("stubs/guide" + exchange.requestURI.path).readBytes()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        start()
+    }
+    private val channels = listOf(
+        RayChannel("1", "Harbour News", "", "", "", "http://127.0.0.1/news.m3u8", guideKey = "harbour.news"),
+        RayChannel("2", "Valley Weather", "", "", "", "http://127.0.0.1/weather.m3u8", guideKey = "valley.weather"),
+        RayChannel("3", "Field Sports", "", "", "", "http://127.0.0.1/sports.m3u8", guideKey = "field.sports"),
+    )
+    private val played = ArrayList<Any?>()
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+
+    init {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+    }
+
+    @After
+    fun stop() {
+        server.stop(0)
+        TimeZone.setDefault(zone)
+    }
+
+    private fun liveGuide(): String {
+        val format = SimpleDateFormat("yyyyMMddHHmmss Z").apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val now = System.currentTimeMillis()
+        fun programme(title: String, from: Long, to: Long) =
+            "<programme start=\"${format.format(Date(from))}\" stop=\"${format.format(Date(to))}\" channel=\"harbour.news\"><title>$title</title></programme>"
+        return "<tv>" + programme("Live Desk", now - 600_000, now + 3_000_000) + programme("Later Show", now + 3_000_000, now + 6_600_000) + "</tv>"
+    }
+
+    private fun show(path: String, clock: () -> Long) {
+        val url = "http://127.0.0.1:${server.address.port}$path"
+        val action = GuideAction(20, GuideLoader({ (it as RayChannel).guideKey }, { url }, clock = clock), clock)
+        activity.setContent {
+            ChannelGuide(
+                channels, GuidePosition(), 0, {}, { played += it }, "3 channels", {}, {}, {}, {}, action, false, false, {},
+            )
+        }
+    }
+
+    private fun root(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun idle() {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
+        root(activity.window.decorView)?.measureAndLayoutForTest()
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        idle()
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return all(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    private fun texts() = nodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < until) idle()
+        assertTrue(texts().toString(), condition())
+    }
+
+    /** The programme tile (the focusable node) that shows this title. */
+    private fun tile(title: String): SemanticsNode {
+        val text = nodes().first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == title } }
+        return generateSequence(text) { it.parent }.first { SemanticsActions.OnClick in it.config }
+    }
+
+    private fun textsUnder(node: SemanticsNode): List<String> =
+        node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + node.children.flatMap { textsUnder(it) }
+
+    private fun focused(): String? =
+        nodes().firstOrNull { it.config.getOrElse(SemanticsProperties.Focused) { false } }?.let { textsUnder(it).firstOrNull() }
+
+    private fun press(code: Int) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        idle()
+    }
+
+    @Test
+    fun theGuideShowsTheServedProgrammesAtTheirTimes() {
+        show("/guide.xml") { t0 }
+        waitFor { "Night Desk" in texts() }
+        val shown = texts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("Harbour News", "Morning Bulletin", "Harbour Report", "Forecast", "Match Day", "00:00", "01:00")))
+        // The next day's programme is past the 24 hours the guide shows.
+        assertFalse("Tomorrow's Report" in shown)
+        assertTrue(shown.toString(), "23:00\u201300:30" in shown && "00:30\u201302:00" in shown)
+        // 300 dp an hour from the current hour; a programme on air already starts at the line's start.
+        val density = activity.resources.displayMetrics.density
+        val left = { title: String -> tile(title).positionInRoot.x }
+        assertEquals(150f * density, left("Morning Bulletin") - left("Night Desk"), 1f)
+        assertEquals(600f * density, left("Harbour Report") - left("Night Desk"), 1f)
+        assertEquals(left("Night Desk"), left("Match Day"), 1f)
+    }
+
+    @Test
+    fun theRemoteMovesBetweenProgrammes() {
+        show("/guide.xml") { t0 }
+        waitFor { "Night Desk" in texts() }
+        tile("Night Desk").config[SemanticsActions.RequestFocus].action!!.invoke()
+        waitFor { focused() == "Night Desk" }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor { focused() == "Morning Bulletin" }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor { focused() == "Harbour Report" }
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        waitFor { focused() == "Morning Bulletin" }
+        // Down keeps the time (00:30): the next channel's programme nearest it, then the one on air then.
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        waitFor { focused() == "Forecast" }
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        waitFor { focused() == "Match Day" }
+        press(KeyEvent.KEYCODE_DPAD_UP)
+        waitFor { focused() == "Forecast" }
+    }
+
+    @Test
+    fun watchLivePlaysTheChannelOfTheProgrammeOnAir() {
+        show("/live.xml", System::currentTimeMillis)
+        waitFor { "Later Show" in texts() }
+        tile("Later Show").config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { texts().any { it.startsWith("\u201cLater Show\u201d starts at") } }
+        assertTrue(played.isEmpty())
+        tile("Live Desk").config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        assertEquals(listOf(channels[0]), played)
+    }
+}
