@@ -135,41 +135,13 @@ internal class PageListLambda
         // Zero-length and reversed intervals are rejected.
         if (stopMillis <= startMillis) return null
         return ChannelProgramme(
-            startMillis = startMillis,
-            stopMillis = stopMillis,
+            startsAtMs = startMillis,
+            endsAtMs = stopMillis,
             title = listing.optString("title").takeIf { it.isNotBlank() } ?: "Programme",
             description = listing.optString("description"),
             category = listing.optString("category"),
         )
     }
-
-    suspend fun loadSubtitles(
-        loader: EditionLoader,
-        progress: kotlin.jvm.internal.Ref.ObjectRef,
-        clock: Function0,
-        lastStage: kotlin.jvm.internal.Ref.ObjectRef,
-        lastPollMs: kotlin.jvm.internal.Ref.LongRef,
-        sink: kotlinx.coroutines.channels.SendChannel,
-        guideByChannel: Map<String, List<ChannelProgramme>>,
-        startTimeMs: Long,
-        provider: ContentTypeProvider,
-    ): Result<DistinctResult> =
-        runCatching {
-            // Any exception from loader comes back as a failed Result instead of being thrown.
-            loader(
-                SubtitleStatusPoller(
-                    progress,
-                    clock,
-                    lastStage,
-                    lastPollMs,
-                    sink,
-                    guideByChannel,
-                    startTimeMs,
-                    provider,
-                    null,
-                ),
-            )
-        }
 
     private companion object
     {

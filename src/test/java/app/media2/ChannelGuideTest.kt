@@ -1,5 +1,6 @@
 package app.media2
 
+import android.content.Context
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -11,6 +12,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import handlers.GuideAction
 import java.io.File
@@ -71,9 +73,10 @@ class ChannelGuideTest {
         return "<tv>" + programme("Live Desk", now - 600_000, now + 3_000_000) + programme("Later Show", now + 3_000_000, now + 6_600_000) + "</tv>"
     }
 
-    private fun show(path: String, clock: () -> Long) {
-        val url = "http://127.0.0.1:${server.address.port}$path"
-        val action = GuideAction(20, GuideLoader({ (it as RayChannel).guideKey }, { url }, clock = clock), clock)
+    private fun show(path: String, clock: () -> Long) =
+        show(GuideAction(20, GuideLoader({ (it as RayChannel).guideKey }, { "http://127.0.0.1:${server.address.port}$path" }, clock = clock), clock))
+
+    private fun show(action: GuideAction) {
         activity.setContent {
             ChannelGuide(
                 channels, GuidePosition(), 0, {}, { played += it }, "3 channels", {}, {}, {}, {}, action, false, false, {},
@@ -173,5 +176,17 @@ class ChannelGuideTest {
         tile("Live Desk").config[SemanticsActions.OnClick].action!!.invoke()
         idle()
         assertEquals(listOf(channels[0]), played)
+    }
+
+    @Test
+    fun aSourceWithoutXmltvAsksTheBackendsGuideBatchesAndShowsTheirRefusal() {
+        // The test begins behind the sign-in: the store holds the account and its session.
+        val api = RayApiClient(RayStore(ApplicationProvider.getApplicationContext<Context>()))
+        api.store.saveSignIn(RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, "acct-1"), "nonce-1", "session-token-1", null, null)
+        val loader = GuideLoader(GuideKeySelector(9), { null }, { PageListLambda().fetchGuide(api.store.currentAccount(), it, api) })
+        show(GuideAction(20, loader))
+        // The stand-in refuses the licence, and the guide says it couldn't be reached.
+        waitFor { GUIDE_UNREACHABLE in texts() }
+        assertTrue(texts().containsAll(listOf("Harbour News", "Programme listings unavailable")))
     }
 }
