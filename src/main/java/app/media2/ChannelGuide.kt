@@ -140,6 +140,17 @@ fun ChannelGuide(
         revision.longValue += 1
         pending.value = SelectionState(guideAction, revision.longValue, target)
     }
+    // Up and down keep the time: the next channel's programme nearest it; from a channel's button
+    // (no time) the next channel's button. Up from the first row goes back to the Browse chip.
+    val moveRow: (Int, Long?) -> Unit = { next, anchor ->
+        if (next < 0) onFocusBrowse()
+        else rows.getOrNull(next)?.let { other ->
+            val target = ChannelSelection(other.cacheKey, timeAnchorMs = anchor)
+            val found = if (anchor == null) null else findNearestEntry(timelines[other.cacheKey].orEmpty(), target)
+            select(target.copy(programmeKey = found?.key))
+            if (anchor != null) selection.value = target
+        }
+    }
 
     Column(modifier.fillMaxSize().background(GuideBackground).padding(horizontal = 12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
@@ -171,10 +182,40 @@ fun ChannelGuide(
             itemsIndexed(rows, key = { _, channel -> channel.cacheKey }) { row, channel ->
                 val entries = timelines[channel.cacheKey].orEmpty()
                 Row(Modifier.fillMaxWidth().height(RowHeight)) {
-                    Text(
-                        channel.name, color = GuideText, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 2,
-                        overflow = TextOverflow.Ellipsis, modifier = Modifier.width(ChannelColumn).padding(end = 8.dp),
-                    )
+                    // The channel's button watches it; stepping left from its first programme lands here.
+                    val buttonFocused = remember { mutableStateOf(false) }
+                    Box(
+                        Modifier.width(ChannelColumn).fillMaxHeight().padding(end = 8.dp)
+                            .focusRequester(requesters.getOrPut(channel.cacheKey + "\n" + null) { FocusRequester() })
+                            .onFocusChanged {
+                                buttonFocused.value = it.isFocused
+                                if (it.isFocused) onScrollTarget(channel.cacheKey)
+                            }
+                            .onPreviewKeyEvent { event ->
+                                val down = event.type == KeyEventType.KeyDown
+                                if (isMenuOpen) false else when (event.key) {
+                                    Key.Menu -> { if (down) onMenuAction(channel); true }
+                                    Key.DirectionRight -> {
+                                        val first = entries.firstOrNull()
+                                        if (down && first != null) select(ChannelSelection(channel.cacheKey, first.key, maxOf(now.longValue, first.startsAtMs)))
+                                        first != null
+                                    }
+                                    Key.DirectionUp, Key.DirectionDown -> {
+                                        val next = row + if (event.key == Key.DirectionUp) -1 else 1
+                                        if (down) moveRow(next, null)
+                                        next < rows.size
+                                    }
+                                    else -> false
+                                }
+                            }
+                            .clickable { onPlay(channel) }
+                            .background(GuideTile, RoundedCornerShape(6.dp))
+                            .border(2.dp, if (buttonFocused.value) GuideFocus else Color.Transparent, RoundedCornerShape(6.dp))
+                            .padding(horizontal = 8.dp),
+                        contentAlignment = androidx.compose.ui.Alignment.CenterStart,
+                    ) {
+                        Text(channel.name, color = GuideText, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                    }
                     Box(Modifier.weight(1f).fillMaxHeight().clipToBounds().onSizeChanged { viewport.floatValue = with(density) { it.width.toDp().value } }) {
                         if (entries.isEmpty()) {
                             Text(localized("Programme listings unavailable"), color = GuideFaint, fontSize = 12.sp, modifier = Modifier.padding(12.dp))
@@ -208,16 +249,9 @@ fun ChannelGuide(
                                             event.key == Key.DirectionUp || event.key == Key.DirectionDown -> {
                                                 val next = row + if (event.key == Key.DirectionUp) -1 else 1
                                                 if (event.type == KeyEventType.KeyDown) {
-                                                    val anchor = selection.value?.timeAnchorMs ?: maxOf(now.longValue, entry.startsAtMs)
-                                                    if (next < 0) onFocusBrowse()
-                                                    else rows.getOrNull(next)?.let { below ->
-                                                        val target = ChannelSelection(below.cacheKey, timeAnchorMs = anchor)
-                                                        val found = findNearestEntry(timelines[below.cacheKey].orEmpty(), target)
-                                                        select(target.copy(programmeKey = found?.key))
-                                                        selection.value = target
-                                                    }
+                                                    moveRow(next, selection.value?.timeAnchorMs ?: maxOf(now.longValue, entry.startsAtMs))
                                                 }
-                                                next >= 0 && next < rows.size || next < 0
+                                                next < rows.size
                                             }
                                             else -> keys(event) as Boolean
                                         }

@@ -157,6 +157,15 @@ class ChannelGuideTest {
         waitFor { focused() == "Harbour Report" }
         press(KeyEvent.KEYCODE_DPAD_LEFT)
         waitFor { focused() == "Morning Bulletin" }
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        waitFor { focused() == "Night Desk" }
+        // Left of the first programme is the channel's own button, and right goes back.
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        waitFor { focused() == "Harbour News" }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor { focused() == "Night Desk" }
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor { focused() == "Morning Bulletin" }
         // Down keeps the time (00:30): the next channel's programme nearest it, then the one on air then.
         press(KeyEvent.KEYCODE_DPAD_DOWN)
         waitFor { focused() == "Forecast" }
@@ -176,6 +185,10 @@ class ChannelGuideTest {
         tile("Live Desk").config[SemanticsActions.OnClick].action!!.invoke()
         idle()
         assertEquals(listOf(channels[0]), played)
+        // The channel's own button watches it too.
+        tile("Harbour News").config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        assertEquals(listOf(channels[0], channels[0]), played)
     }
 
     @Test
