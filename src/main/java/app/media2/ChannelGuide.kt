@@ -132,7 +132,7 @@ fun ChannelGuide(
         repeat(5) {
             val requester = requesters[target.channelKey + "\n" + target.programmeKey]
             if (requester != null && runCatching { requester.requestFocus() }.isSuccess) return@LaunchedEffect
-            kotlinx.coroutines.yield()
+            androidx.compose.runtime.withFrameNanos { }
         }
     }
     val select: (ChannelSelection) -> Unit = { target ->
