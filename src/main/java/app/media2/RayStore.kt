@@ -125,7 +125,8 @@ class RayStore(context: Context) {
 
     fun selectedLanguage(): String? = prefs.getString("ray.language.selected.v1", null)
 
-    fun languageTier(): String = prefs.getString("ray.language.tier.v1", null) ?: "standard"
+    /** The language coverage chosen in the onboarding or the settings: "standard" or "extended". */
+    fun languageTier(): String = normalizeLanguageCoverage(prefs.getString("ray.subtitle.languageCoverage", null))
 
     fun hasSavedLanguageList(): Boolean = prefs.contains("ray.language.catalog.v1")
 

@@ -1,0 +1,81 @@
+package io.garronor.ray
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import app.media2.loadedSession
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** The subtitle language directory from the start: the backend's list, as wide as the coverage chosen. */
+@RunWith(RobolectricTestRunner::class)
+class LanguageDirectoryTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun noSessionYet() {
+        loadedSession.value = null
+    }
+
+    private fun settle() {
+        repeat(10) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun texts(activity: MainActivity): List<String> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return all(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+            .flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+    }
+
+    private fun tap(activity: MainActivity, label: String) {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        var node: SemanticsNode? = all(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+            .first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    private fun waitFor(activity: MainActivity, what: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!what(texts(activity)) && System.currentTimeMillis() < deadline) settle()
+        return texts(activity)
+    }
+
+    @Test
+    fun extendedCoverageListsTheBackendsExtendedLanguages() {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitFor(activity) { it.contains("Get started") }
+        tap(activity, "Get started")
+        tap(activity, "Continue")
+        tap(activity, "Extended languages")
+        tap(activity, "Finish")
+        tap(activity, "Settings")
+        tap(activity, "Subtitle language")
+        // The directory comes from the backend (api.service.example, flat entries): an
+        // extended-only language shows beside the standard ones, and no failure is reported.
+        val shown = waitFor(activity) { it.contains("Swahili") && !it.contains("Loading the language list\u2026") }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Spanish", "Japanese", "Swahili", "Kiswahili")))
+        assertFalse(shown.contains("The language list couldn't be loaded."))
+    }
+}
