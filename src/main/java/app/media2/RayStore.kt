@@ -135,6 +135,23 @@ class RayStore(context: Context) {
         return saved?.let { runCatching { LanguageCatalog.parse(JSONArray(it)) }.getOrNull() } ?: ArrayList(LanguageCatalog.builtIn())
     }
 
+    /** Keeps the directory last fetched, in the entries [LanguageCatalog.parse] reads back. */
+    fun saveLanguageCatalog(languages: List<LanguageOption>) {
+        val array = JSONArray()
+        for (language in languages) {
+            array.put(
+                JSONObject().put("language_code", language.code).put("locale_code", language.tag)
+                    .put("english_name", language.name).put("native_name", language.nativeName)
+                    .put("flag_url", language.flagUrl ?: "").put("catalog_code", language.catalogCode)
+                    .put("capabilities", JSONObject().put("captioning", language.supportsCaptioning)
+                        .put("translation", language.supportsTranslation).put("application_ui", language.supportsApplicationUi))
+                    .put("transcription", JSONObject().put("standard", language.supportsStandardTranscription)
+                        .put("extended", language.supportsExtendedTranscription)),
+            )
+        }
+        prefs.edit().putString("ray.language.catalog.v1", array.toString()).apply()
+    }
+
     fun cachedList(key: String): List<*> {
         val json = prefs.getString("ray.cache.$key", null) ?: return emptyList<Any>()
         return runCatching { JSONArray(json).let { array -> List(array.length()) { array.get(it) } } }.getOrDefault(emptyList<Any>())

@@ -185,7 +185,8 @@ suspend fun refreshLanguages(
 ) {
     if (step.value != OnboardingStep.LanguageDirectory && !refreshing.value) return
     languages.value = languages.value.copy(refreshing = true, loading = true)
-    val fetched = withContext(Dispatchers.IO) { runCatching { client.fetchLanguageCatalog() } }
+    // A fetched directory is kept, so the next start lists it before asking again.
+    val fetched = withContext(Dispatchers.IO) { runCatching { client.fetchLanguageCatalog().also(client.store::saveLanguageCatalog) } }
     val current = languages.value
     languages.value = fetched.fold(
         onSuccess = { current.copy(languages = client.visibleLanguages(it), refreshing = false, message = null, loading = false) },

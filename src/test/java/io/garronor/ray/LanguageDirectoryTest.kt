@@ -77,5 +77,8 @@ class LanguageDirectoryTest {
         val shown = waitFor(activity) { it.contains("Swahili") && !it.contains("Loading the language list\u2026") }
         assertTrue(shown.toString(), shown.containsAll(listOf("Spanish", "Japanese", "Swahili", "Kiswahili")))
         assertFalse(shown.contains("The language list couldn't be loaded."))
+        // The directory is kept: the client's language state now reads the saved list.
+        val state = loadedSession.value!!.languageState()
+        assertTrue(state.message, state.message == "Using the saved language list" && state.catalog.any { it.name == "Swahili" })
     }
 }
