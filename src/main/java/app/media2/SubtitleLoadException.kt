@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.media3.common.MimeTypes
+import app.media2.SubtitleErrorKind as SubtitleFormat
 import java.io.IOException
 
 class SubtitleLoadException(
