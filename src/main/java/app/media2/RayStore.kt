@@ -125,13 +125,31 @@ class RayStore(context: Context) {
 
     fun selectedLanguage(): String? = prefs.getString("ray.language.selected.v1", null)
 
-    fun languageTier(): String = prefs.getString("ray.language.tier.v1", null) ?: "standard"
+    /** The language coverage chosen in the onboarding or the settings: "standard" or "extended". */
+    fun languageTier(): String = normalizeLanguageCoverage(prefs.getString("ray.subtitle.languageCoverage", null))
 
     fun hasSavedLanguageList(): Boolean = prefs.contains("ray.language.catalog.v1")
 
     fun languageCatalog(): ArrayList<LanguageOption> {
         val saved = prefs.getString("ray.language.catalog.v1", null)
         return saved?.let { runCatching { LanguageCatalog.parse(JSONArray(it)) }.getOrNull() } ?: ArrayList(LanguageCatalog.builtIn())
+    }
+
+    /** Keeps the directory last fetched, in the entries [LanguageCatalog.parse] reads back. */
+    fun saveLanguageCatalog(languages: List<LanguageOption>) {
+        val array = JSONArray()
+        for (language in languages) {
+            array.put(
+                JSONObject().put("language_code", language.code).put("locale_code", language.tag)
+                    .put("english_name", language.name).put("native_name", language.nativeName)
+                    .put("flag_url", language.flagUrl ?: "").put("catalog_code", language.catalogCode)
+                    .put("capabilities", JSONObject().put("captioning", language.supportsCaptioning)
+                        .put("translation", language.supportsTranslation).put("application_ui", language.supportsApplicationUi))
+                    .put("transcription", JSONObject().put("standard", language.supportsStandardTranscription)
+                        .put("extended", language.supportsExtendedTranscription)),
+            )
+        }
+        prefs.edit().putString("ray.language.catalog.v1", array.toString()).apply()
     }
 
     fun cachedList(key: String): List<*> {
