@@ -13,7 +13,7 @@ class TransportRecorder(
     @JvmField val directory: File,
     @JvmField val progressCallback: ListenerFactory
 ) {
-    suspend fun recordTransport(input: PushbackInputStream, task: k_2) {
+    internal suspend fun recordTransport(input: PushbackInputStream, task: suspend (Segment2) -> Unit) {
         val reader = BufferedInputStream(input, IO_BUFFER_SIZE)
         reader.mark(STREAM_PROBE_BYTES)
         val probe = ByteArray(STREAM_PROBE_BYTES)
@@ -29,7 +29,7 @@ class TransportRecorder(
             coroutineContext.ensureActive()
             if (count < 0) break
             if (count == 0) {
-                throw TransportStreamException(bytesSeen = probeSize)
+                throw TransportStreamException(probeSize)
             }
             probeSize += count
         }
@@ -117,7 +117,7 @@ class TransportRecorder(
                         break
                     }
                     if (count == 0) {
-                        throw TransportStreamException(bytesRead, packetBlock.size, packetsRead, endReached = true)
+                        throw TransportStreamException(bytesRead, packetBlock.size, packetsRead, true)
                     }
                     bytesRead += count
                 }
@@ -137,7 +137,7 @@ class TransportRecorder(
                         bytesRead,
                         packetBlock.size,
                         packetsRead,
-                        endReached = bytesRead != packetBlock.size
+                        bytesRead != packetBlock.size
                     )
                 }
                 System.arraycopy(packetBlock, framing.offset, packet, 0, packet.size)
