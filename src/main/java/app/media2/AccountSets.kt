@@ -26,4 +26,20 @@ object AccountSets {
     fun stableKey(value: String): String =
         MessageDigest.getInstance("SHA-256").digest(value.toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }.take(32)
+
+    /**
+     * An instant the backend sends (ISO-8601, e.g. a reset time) as a date and time in the
+     * device's zone, written the locale's way; text that is not an instant is shown as it came.
+     * The live subtitle usage notes (LiveUsage) name it.
+     */
+    @JvmStatic
+    fun formatInstantForDisplay(value: String, locale: Locale): String = try {
+        java.time.format.DateTimeFormatter
+            .ofLocalizedDateTime(java.time.format.FormatStyle.MEDIUM, java.time.format.FormatStyle.SHORT)
+            .withLocale(locale)
+            .withZone(java.time.ZoneId.systemDefault())
+            .format(java.time.Instant.parse(value.trim()))
+    } catch (e: java.time.DateTimeException) {
+        value
+    }
 }
