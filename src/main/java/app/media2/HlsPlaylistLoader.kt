@@ -29,7 +29,7 @@ internal class HlsPlaylistLoader(
                                 value.isFinite() && value > 0.0 && value <= 3600.0
                             } ?: throw InvalidMediaException()
                         } ?: 4.0
-                    val segments = mutableListOf<PlaylistSegment>()
+                    val segments = arrayListOf<PlaylistSegment>()
                     var byteRange: String? = null
                     var pendingDuration: Double? = null
                     var discontinuity = false

@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileInputStream
+import app.media2.LivePlaybackStatus as PlaybackStatus
 
 /**
  * Loops until the coroutine is cancelled or a call throws, so it never returns.

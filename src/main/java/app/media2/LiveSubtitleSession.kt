@@ -1,0 +1,384 @@
+package app.media2
+
+import android.util.Log
+import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URL
+import java.util.Locale
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+
+/**
+ * The HLS side of a live subtitle session, as LiveSubtitleSync and HlsPlaylistLoader call it: it
+ * fetches the channel's media playlist and segments (with the channel's headers, byte ranges,
+ * initialization sections and AES-128 keys), keeps the downloaded segments in its work folder as
+ * StoredSegments on one timeline, trims them to its buffer, and hands on the transcript lines the
+ * cloud session produces. HlsPlaylistLoader and the continuation classes name it PlaylistFetcher.
+ */
+internal class LiveSubtitleSession(
+    val workDir: File,
+    private val headers: Map<String, String> = emptyMap(),
+    val timelineEnabled: Boolean = false,
+    val recordingEnabled: Boolean = false,
+    val exportTarget: File? = null,
+    private val bufferLimit: Long = DEFAULT_BUFFER_LIMIT_BYTES,
+    private val retainedSegmentCount: Int = DEFAULT_RETAINED_SEGMENTS,
+    private val segmentListener: (StoredSegment) -> Unit = {},
+) {
+    val lock = Any()
+    val segments = ArrayList<StoredSegment>()
+    var bufferedBytes = 0L
+    var timelineMs = 0.0
+    val stats = LiveBufferStats()
+    val finished = AtomicBoolean(false)
+    val targetDurationMs = AtomicLong(1_000L)
+
+    /** Where the next range of each resource starts, for byte ranges written without an offset. */
+    val byteRangeOffsets = HashMap<String, Long>()
+
+    /** The transcript lines of the cloud session, in order; closed when the session stops. */
+    val transcripts = Channel<String>(Channel.UNLIMITED)
+
+    /** The end of the stored timeline, as published to the player's overlay. */
+    val timelineEndMs = AtomicLong(0L)
+    private var playlistEnded = false
+    private var playlistTargetDurationSec = 1.0
+    private val keys = HashMap<String, ByteArray>()
+    private var activeKey: HlsEncryption? = null
+
+    fun bufferLimitBytes(): Long = bufferLimit
+
+    /** Fetches [url] and parses what came, following redirects; the label names it in messages. */
+    suspend fun <T> fetch(url: String, label: String, parse: (ProviderBytes) -> T): T =
+        parse(withContext(Dispatchers.IO) { download(url, label, null) })
+
+    /** Runs [block], trying a network failure again twice after a short wait. */
+    suspend fun <T> withRetry(label: String, block: suspend () -> T): T {
+        var attempt = 0
+        while (true) {
+            try {
+                return block()
+            } catch (e: IOException) {
+                if (++attempt >= RETRY_ATTEMPTS) throw e
+                log("Ray live HLS retry", mapOf("provider.request" to label, "provider.attempt" to attempt))
+                sleep(RETRY_DELAY_MS * attempt)
+            }
+        }
+    }
+
+    fun parsePlaylist(bytes: ProviderBytes): LivePlaylist {
+        val playlist = HlsPlaylistLoader(this, 0).invoke(bytes) as MediaPlaylist
+        @Suppress("UNCHECKED_CAST")
+        return LivePlaylist(playlist.targetDurationSeconds, playlist.segments as List<PlaylistSegment>, playlist.ended)
+    }
+
+    /**
+     * Makes [key] the key of the segments downloaded next (none for null), loading its AES-128
+     * bytes once; [reload] fetches them again.
+     */
+    suspend fun loadKey(key: HlsEncryption?, reload: Boolean) {
+        synchronized(lock) { activeKey = key }
+        if (key == null || !reload && synchronized(lock) { keys.containsKey(key.keyUrl) }) return
+        val bytes = withRetry("key") { fetch(key.keyUrl, "key") { it.bytes } }
+        if (bytes.size != 16) throw IOException("This channel's AES-128 key is invalid.")
+        synchronized(lock) { keys[key.keyUrl] = bytes }
+    }
+
+    /**
+     * Downloads one segment into [file]: its initialization section first, then its bytes (or
+     * byte range), decrypted with the key loadKey made current. A segment that follows a transport
+     * stream segment without a discontinuity must be one too.
+     */
+    suspend fun downloadSegment(
+        uri: String,
+        file: File,
+        byteRange: ByteRange?,
+        initSection: RemoteResource?,
+        sequence: Long,
+        continuesTransportStream: Boolean,
+    ) {
+        val key = synchronized(lock) { activeKey }
+        val init = initSection?.let { section ->
+            loadKey(section.key, false)
+            withRetry("init") { decrypt(withContext(Dispatchers.IO) { download(section.url, "init", section.range) }.bytes, section.key, sequence) }
+        }
+        val body = withRetry("segment") {
+            decrypt(withContext(Dispatchers.IO) { download(uri, "segment", byteRange) }.bytes, key, sequence)
+        }
+        if (continuesTransportStream && init == null && !looksLikeTransportStream(body)) {
+            throw IOException("This channel changed its stream format. Restart live subtitles to continue.")
+        }
+        withContext(Dispatchers.IO) {
+            file.parentFile?.mkdirs()
+            file.outputStream().use { out ->
+                init?.let(out::write)
+                out.write(body)
+            }
+        }
+    }
+
+    private fun decrypt(bytes: ByteArray, key: HlsEncryption?, sequence: Long): ByteArray {
+        if (key == null) return bytes
+        val secret = synchronized(lock) { keys[key.keyUrl] } ?: throw IOException("This channel's AES-128 key was not loaded.")
+        // Without an explicit IV, the IV is the media sequence number as a 16-byte big-endian value.
+        val iv = key.iv ?: ByteArray(16) { index -> if (index < 8) 0 else (sequence ushr ((15 - index) * 8)).toByte() }
+        return try {
+            Cipher.getInstance("AES/CBC/PKCS5Padding").run {
+                init(Cipher.DECRYPT_MODE, SecretKeySpec(secret, "AES"), IvParameterSpec(iv))
+                doFinal(bytes)
+            }
+        } catch (e: java.security.GeneralSecurityException) {
+            throw IOException("This channel's encrypted media could not be read.", e)
+        }
+    }
+
+    private fun download(url: String, label: String, range: ByteRange?): ProviderBytes {
+        var current = url
+        repeat(MAX_REDIRECTS) {
+            val connection = URL(current).openConnection() as HttpURLConnection
+            connection.instanceFollowRedirects = false
+            connection.connectTimeout = TIMEOUT_MS
+            connection.readTimeout = TIMEOUT_MS
+            headers.forEach(connection::setRequestProperty)
+            range?.let { connection.setRequestProperty("Range", "bytes=${it.offset}-${it.offset + it.length - 1}") }
+            try {
+                val status = connection.responseCode
+                if (status in 300..399) {
+                    val location = connection.getHeaderField("Location")
+                        ?: throw IOException("The channel's $label redirect has no address.")
+                    current = URL(URL(current), location).toString()
+                    return@repeat
+                }
+                if (status !in 200..299) throw IOException("The channel's $label could not be loaded (HTTP $status).")
+                val bytes = connection.inputStream.use { input ->
+                    val out = java.io.ByteArrayOutputStream()
+                    val buffer = ByteArray(65_536)
+                    while (true) {
+                        val count = input.read(buffer)
+                        if (count < 0) break
+                        out.write(buffer, 0, count)
+                        if (out.size() > MAX_RESOURCE_BYTES) throw IOException("The channel's $label is too large.")
+                    }
+                    out.toByteArray()
+                }
+                // A server that ignores the range sends the whole resource; the range is cut here.
+                val body = if (range != null && status == 200) {
+                    if (bytes.size < range.offset + range.length) throw IOException("The channel's $label is shorter than its byte range.")
+                    bytes.copyOfRange(range.offset.toInt(), (range.offset + range.length).toInt())
+                } else {
+                    bytes
+                }
+                return ProviderBytes(body, current)
+            } finally {
+                connection.disconnect()
+            }
+        }
+        throw IOException("The channel's $label redirects too many times.")
+    }
+
+    /** Drops the oldest segments past the buffer, unless the session records or exports them. */
+    fun trimSegments() {
+        if (recordingEnabled || exportTarget != null) return
+        synchronized(lock) {
+            while (segments.size > retainedSegmentCount) {
+                val oldest = segments.removeAt(0)
+                bufferedBytes -= oldest.file.length()
+                oldest.file.delete()
+            }
+        }
+    }
+
+    fun onSegmentStored(segment: StoredSegment) = segmentListener(segment)
+
+    fun publishTimeline() {
+        timelineEndMs.set(synchronized(lock) { timelineMs.toLong() })
+    }
+
+    fun updatePlaylistState(ended: Boolean, targetDurationSec: Double) {
+        synchronized(lock) {
+            playlistEnded = ended
+            playlistTargetDurationSec = targetDurationSec
+        }
+    }
+
+    fun snapshotState(ended: Boolean): SubtitleSessionState = synchronized(lock) {
+        SubtitleSessionState(
+            segmentCount = segments.size,
+            bufferedBytes = bufferedBytes,
+            timelineMs = timelineMs.toLong(),
+            targetDurationMs = (playlistTargetDurationSec * 1000).toLong(),
+            ended = ended || playlistEnded,
+        )
+    }
+
+    /** Hands each transcript line on until the session has finished and no line is left. */
+    suspend fun forwardTranscripts(onSubtitle: suspend (String) -> Unit, emitState: suspend (SubtitleSessionState) -> Unit) {
+        while (true) {
+            val line = transcripts.tryReceive().getOrNull()
+                ?: if (finished.get()) return else withTimeoutOrNull(TRANSCRIPT_POLL_MS) { transcripts.receive() }
+                ?: continue
+            onSubtitle(line)
+            emitState(snapshotState(false))
+        }
+    }
+
+    suspend fun sleep(ms: Long) = delay(ms)
+
+    fun stop() {
+        finished.set(true)
+        transcripts.close()
+    }
+
+    fun log(message: String, fields: Map<String, Any?>) {
+        Log.i("RayLive", "$message $fields")
+    }
+
+    companion object {
+        const val DEFAULT_BUFFER_LIMIT_BYTES = 256L * 1024 * 1024
+        const val DEFAULT_RETAINED_SEGMENTS = 32
+        private const val RETRY_ATTEMPTS = 3
+        private const val RETRY_DELAY_MS = 500L
+        private const val TIMEOUT_MS = 15_000
+        private const val MAX_REDIRECTS = 5
+        private const val MAX_RESOURCE_BYTES = 64 * 1024 * 1024
+        private const val TRANSCRIPT_POLL_MS = 100L
+        private val SEGMENT_EXTENSIONS = setOf("ts", "aac", "m4s", "mp4", "m4a", "mp3", "ac3", "ec3")
+
+        /** The file extension a segment is stored under: its own when known, else ts. */
+        fun segmentExtension(uri: String): String {
+            val path = runCatching { URI(uri).path }.getOrNull() ?: uri
+            return path.substringAfterLast('/').substringAfterLast('.', "").lowercase(Locale.ROOT)
+                .takeIf { it in SEGMENT_EXTENSIONS } ?: "ts"
+        }
+
+        /** Attribute list of an HLS tag: KEY=value pairs, values quoted or not. */
+        fun parseAttributes(text: String): Map<String, String> {
+            val result = LinkedHashMap<String, String>()
+            Regex("""([A-Z0-9-]+)=("[^"]*"|[^,]*)""").findAll(text).forEach { match ->
+                result[match.groupValues[1]] = match.groupValues[2].removeSurrounding("\"")
+            }
+            return result
+        }
+
+        fun resolveUrl(baseUrl: String, reference: String): String = URL(URL(baseUrl), reference.trim()).toString()
+
+        /** An EXT-X-BYTERANGE value, length[@offset]; without an offset the range follows the last one of that resource. */
+        fun parseByteRange(text: String, url: String, offsets: MutableMap<String, Long>): ByteRange {
+            val length = text.substringBefore('@').trim().toLongOrNull()?.takeIf { it > 0 } ?: throw InvalidMediaException()
+            val offset = if (text.contains('@')) {
+                text.substringAfter('@').trim().toLongOrNull()?.takeIf { it >= 0 } ?: throw InvalidMediaException()
+            } else {
+                offsets[url] ?: 0L
+            }
+            offsets[url] = offset + length
+            return ByteRange(offset, length)
+        }
+    }
+}
+
+internal typealias PlaylistFetcher = LiveSubtitleSession
+
+/** A media playlist as the live session reads it. */
+internal data class LivePlaylist(
+    val targetDurationSec: Double,
+    val segments: List<PlaylistSegment>,
+    val endList: Boolean,
+)
+
+/** One media segment of a live playlist. */
+internal data class PlaylistSegment(
+    val sequence: Long,
+    val durationSec: Double,
+    val uri: String,
+    val discontinuity: Boolean,
+    val initSection: RemoteResource?,
+    val byteRange: ByteRange?,
+    val key: HlsEncryption?,
+    val programDateTime: Long?,
+) {
+    val playableDurationSec: Double get() = durationSec
+    val lastMediaSequence: Long get() = sequence
+}
+
+/** A resource of a playlist fetched beside the segments (an initialization section). */
+internal data class RemoteResource(val url: String, val range: ByteRange?, val key: HlsEncryption?)
+
+/** What the live session has stored, as its state is published. */
+internal data class SubtitleSessionState(
+    val segmentCount: Int,
+    val bufferedBytes: Long,
+    val timelineMs: Long,
+    val targetDurationMs: Long,
+    val ended: Boolean,
+)
+
+/** The bytes, duration and discontinuities of the segments a live session stored. */
+internal class LiveBufferStats {
+    var bytes = 0L
+        private set
+    var durationMs = 0L
+        private set
+    var segmentCount = 0
+        private set
+    var discontinuities = 0
+        private set
+
+    fun record(bytes: Long, durationMs: Long, discontinuity: Boolean) {
+        this.bytes += bytes
+        this.durationMs += durationMs
+        segmentCount += 1
+        if (discontinuity) discontinuities += 1
+    }
+}
+
+/** A segment's timing as the sequence checks compare it. */
+internal data class SegmentTiming(val sequence: Long, val programDateTime: Long?, val durationMs: Long)
+
+/** The index of a stored segment is its sequence in the session's own numbering. */
+internal val StoredSegment.index: Long get() = sequence
+
+internal fun looksLikeTransportStream(header: ByteArray): Boolean = TsStreamUtils.isTransportStream(header)
+
+/**
+ * New segments must follow the last one stored without a gap, so the timeline has no hole.
+ */
+internal fun verifySequenceContinuity(lastSequence: Long?, pending: List<Long>, track: String) {
+    var expected = lastSequence?.plus(1) ?: pending.firstOrNull() ?: return
+    for (sequence in pending) {
+        if (sequence != expected) {
+            throw IOException("Live subtitles missed part of this channel ($track). Restart live subtitles to continue.")
+        }
+        expected += 1
+    }
+}
+
+/**
+ * A restarted sequence numbering is accepted only when the programme date times show the new
+ * segments following the last one stored (within a second), so the timeline stays in order.
+ */
+internal fun verifySequenceReset(
+    previousSequence: Long,
+    previousProgramDateTime: Long?,
+    previousDurationMs: Long,
+    pending: List<SegmentTiming>,
+    track: String,
+) {
+    val first = pending.firstOrNull() ?: return
+    val firstTime = first.programDateTime
+    if (previousProgramDateTime == null || firstTime == null ||
+        firstTime < previousProgramDateTime + previousDurationMs - 1_000L
+    ) {
+        throw IOException("This channel restarted its stream after segment $previousSequence ($track). Restart live subtitles to continue.")
+    }
+    verifySequenceContinuity(null, pending.map { it.sequence }, track)
+}

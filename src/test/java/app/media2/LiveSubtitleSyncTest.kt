@@ -1,0 +1,85 @@
+package app.media2
+
+import android.app.Application
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.nio.file.Files
+import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@Config(application = Application::class)
+@RunWith(RobolectricTestRunner::class)
+class LiveSubtitleSyncTest {
+    /**
+     * A live HLS channel whose playlist moves on by one 1 s segment (the test tone) each time it
+     * is read, and ends (EXT-X-ENDLIST) once it has reached [lastSequence].
+     */
+    private class LiveChannel(val lastSequence: Long) : AutoCloseable {
+        val tone = File("stubs/media/tone.ts").readBytes()
+        val edge = AtomicLong(20)
+        private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+            createContext("/") { exchange ->
+                val path = exchange.requestURI.path
+                val body = when {
+                    path == "/live.m3u8" -> {
+                        val last = edge.incrementAndGet().coerceAtMost(lastSequence)
+                        buildString {
+                            append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:${last - 2}\n")
+                            for (sequence in last - 2..last) append("#EXTINF:1.0,\nsegment-$sequence.ts\n")
+                            if (last == lastSequence) append("#EXT-X-ENDLIST\n")
+                        }.toByteArray()
+                    }
+                    path.startsWith("/segment-") -> tone
+                    else -> null
+                }
+                if (body == null) exchange.sendResponseHeaders(404, -1) else {
+                    exchange.sendResponseHeaders(200, body.size.toLong())
+                    exchange.responseBody.use { it.write(body) }
+                }
+                exchange.close()
+            }
+            start()
+        }
+
+        fun url(name: String) = "http://localhost:${server.address.port}/$name"
+
+        override fun close() = server.stop(0)
+    }
+
+    /**
+     * Live subtitles follow a live HLS channel: the first poll takes the newest segment, each
+     * later poll the segments added since, each stored in the session's folder on one timeline,
+     * until the playlist ends.
+     */
+    @Test
+    fun liveChannelSegmentsAreStoredInOrder() {
+        val workDir = Files.createTempDirectory("live").toFile()
+        LiveChannel(lastSequence = 23).use { channel ->
+            val session = LiveSubtitleSession(workDir)
+            val states = ArrayList<SubtitleSessionState>()
+            runBlocking {
+                withTimeout(20_000) {
+                    LiveSubtitleSync(session, channel.url("live.m3u8"), null) { states += it }.runLiveSession()
+                }
+            }
+            assertEquals(listOf(0L, 1L, 2L), session.segments.map { it.sequence })
+            assertEquals(listOf(0L, 1_000L, 2_000L), session.segments.map { it.timelineStartMs })
+            session.segments.forEach { assertArrayEquals(channel.tone, it.file.readBytes()) }
+            assertEquals(File(workDir, "segment-2.ts"), session.segments.last().file)
+            assertEquals(3_000L, session.timelineEndMs.get())
+            assertEquals(3L * channel.tone.size, session.bufferedBytes)
+            assertTrue(states.last().ended)
+            assertTrue(session.finished.get())
+        }
+        workDir.deleteRecursively()
+    }
+}
