@@ -6,6 +6,9 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.nio.file.Files
 import java.util.concurrent.atomic.AtomicLong
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertArrayEquals
@@ -81,5 +84,53 @@ class LiveSubtitleSyncTest {
             assertTrue(session.finished.get())
         }
         workDir.deleteRecursively()
+    }
+
+    /**
+     * An ended playlist of AES-128 segments (one with its IV from the playlist, one from its
+     * media sequence) is read whole: every segment is stored decrypted.
+     */
+    @Test
+    fun encryptedSegmentsAreStoredDecrypted() {
+        val tone = File("stubs/media/tone.ts").readBytes()
+        val key = ByteArray(16) { (it * 7 + 3).toByte() }
+        fun encrypt(iv: ByteArray) = Cipher.getInstance("AES/CBC/PKCS5Padding").run {
+            init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+            doFinal(tone)
+        }
+        val explicitIv = ByteArray(16) { 0x11 }
+        val sequenceIv = ByteArray(16).also { it[15] = 6 }
+        val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:5\n" +
+            "#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x11111111111111111111111111111111\n#EXTINF:1.0,\na.ts\n" +
+            "#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n#EXTINF:1.0,\nb.ts\n#EXT-X-ENDLIST\n"
+        val files = mapOf(
+            "/enc.m3u8" to playlist.toByteArray(), "/key.bin" to key,
+            "/a.ts" to encrypt(explicitIv), "/b.ts" to encrypt(sequenceIv),
+        )
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+            createContext("/") { exchange ->
+                val body = files[exchange.requestURI.path]
+                if (body == null) exchange.sendResponseHeaders(404, -1) else {
+                    exchange.sendResponseHeaders(200, body.size.toLong())
+                    exchange.responseBody.use { it.write(body) }
+                }
+                exchange.close()
+            }
+            start()
+        }
+        val workDir = Files.createTempDirectory("live").toFile()
+        try {
+            val session = LiveSubtitleSession(workDir)
+            runBlocking {
+                withTimeout(20_000) {
+                    LiveSubtitleSync(session, "http://localhost:${server.address.port}/enc.m3u8", null) { }.runLiveSession()
+                }
+            }
+            assertEquals(2, session.segments.size)
+            session.segments.forEach { assertArrayEquals(tone, it.file.readBytes()) }
+        } finally {
+            server.stop(0)
+            workDir.deleteRecursively()
+        }
     }
 }
