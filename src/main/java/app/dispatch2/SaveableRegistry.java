@@ -1,5 +1,7 @@
 package app.dispatch2;
 
+import androidx.compose.runtime.saveable.SaveableStateRegistry.Entry;
+
 import java.util.Map;
 
 import kotlin.jvm.functions.Function0;
@@ -14,5 +16,5 @@ public interface SaveableRegistry {
 
     Object restoredValue(String key);
 
-    RegistryEntry registerProvider(String key, Function0 valueProvider);
+    Entry registerProvider(String key, Function0 valueProvider);
 }
