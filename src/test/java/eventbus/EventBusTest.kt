@@ -6,6 +6,9 @@ import matching.Matcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 class EventBusTest {
     @Test
@@ -25,5 +28,24 @@ class EventBusTest {
 
         assertEquals(listOf("channel added"), received)
         assertTrue(publication.delivered)
+    }
+
+    @Test
+    fun asyncDispatchDeliversAPostedEventOnTheBusExecutor() {
+        val executor = Executors.newSingleThreadExecutor { Thread(it, "bus-async") }
+        val context = BusContext(mapOf("bus.handlers.async-executor" to executor), BusContext.Settings(null, null))
+        val invocation = SynchronizedHandler(context)
+        invocation.delegate = AsyncHandler { handler, message, _ -> @Suppress("UNCHECKED_CAST") (handler as (Any) -> Unit)(message) }
+        val bus = FilteredHandler(IterableHandler(context, AsyncDispatcher(invocation)))
+
+        val received = LinkedBlockingQueue<Pair<Any, String>>()
+        val handler: (Any) -> Unit = { received += it to Thread.currentThread().name }
+        bus.handle(EventContext(), "channel added", listOf(handler))
+
+        try {
+            assertEquals("channel added" to "bus-async", received.poll(10, TimeUnit.SECONDS))
+        } finally {
+            executor.shutdownNow()
+        }
     }
 }
