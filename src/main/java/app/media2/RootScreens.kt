@@ -440,7 +440,7 @@ fun CaptureScreen(
 fun InfoScreen(isTv: Boolean, onTab: (ExperienceType) -> Unit, onBack: () -> Unit) =
     ExperienceEntry(ExperienceType.Beam, isTv, onTab, onBack)
 
-// Ordinal 13 on television: Ray Channels' grid. The channel actions are held for the channels screen.
+// Ordinal 13 on television: Ray Channels (the channel browser). The channel actions are held for the channels screen.
 @Composable
 fun ChannelGridScreen(
     client: RayApiClient,
@@ -452,7 +452,7 @@ fun ChannelGridScreen(
     onBack: () -> Unit,
     initialChannel: Any?,
     accountText: String,
-) = ExperienceEntry(ExperienceType.Channels, true, onTab, onBack, accountText)
+) = ChannelsBrowser(true, client, onTab, onBack, accountText)
 
 // Ordinal 13 on phones: Ray Channels, which has its own way home and to the settings instead of the tab bar.
 @Composable
@@ -465,7 +465,7 @@ fun ChannelsScreen(
     onHome: () -> Unit,
     onSettings: () -> Unit,
     accountText: String,
-) = ExperienceEntry(ExperienceType.Channels, isTv, null, onHome, accountText)
+) = ChannelsBrowser(isTv, client, null, onHome, accountText)
 
 /** The account line the channel screens show. */
 fun RayApiClient.accountLabel(account: RayActivationSession?): String = account?.emailAddress ?: "Not signed in"

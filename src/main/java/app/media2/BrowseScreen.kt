@@ -1,0 +1,152 @@
+package app.media2
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import java.util.Locale
+
+/** The channel browser's channel: the files name it TvChannel, Channel or RayChannel. */
+typealias TvChannel = RayChannel
+
+/**
+ * The browser's sections, in the order of its Browse menu. [kind] is the content type the section
+ * lists from the channel database (null: every kind).
+ */
+enum class BrowseSection(val title: String, val kind: String?) {
+    LiveTv("Live TV", "live"),
+    Movies("Movies", "movie"),
+    Series("Series", "series"),
+    Sources("Sources", null),
+    Guide("Guide", "live"),
+    Favorites("Favorites", null),
+    Recents("Recents", null),
+    Discover("Discover", null),
+}
+
+/** The order of a channel list: the custom order of the channel controls, or the provider's own. */
+enum class ChannelSort(val title: String) {
+    Custom("Custom order"),
+    Provider("Provider order"),
+}
+
+/**
+ * The channel browser (R8 merged its functions into one object). The members here are the ones the
+ * browser's data side calls: the section lists, search, sort, the guide join and playback of a
+ * channel.
+ */
+object BrowseScreen {
+    /** The sections of the Browse menu. Several handlers read it only to load this object first. */
+    @JvmField
+    val navItems: List<BrowseSection> = BrowseSection.entries.toList()
+
+    /** The sections that list channels (the others open their own pane). */
+    @JvmField
+    val items: List<BrowseSection> = listOf(BrowseSection.LiveTv, BrowseSection.Movies, BrowseSection.Series, BrowseSection.Favorites, BrowseSection.Recents)
+
+    @JvmField
+    val allItems: List<BrowseSection> = navItems
+
+    @JvmField
+    val defaultItems: List<BrowseSection> = listOf(BrowseSection.LiveTv)
+
+    /** The section labels as the Browse menu shows them. */
+    @JvmField
+    val tabs: List<String> = navItems.map { it.title }
+
+    /** The section index of a route name or title; an unknown one gives Live TV's. */
+    @JvmStatic
+    fun getTab(route: String?): Int =
+        navItems.indexOfFirst { it.name.equals(route, true) || it.title.equals(route, true) }.coerceAtLeast(0)
+
+    /**
+     * The channels a section lists, searched and sorted: a content section lists the channels of
+     * its kind, Favorites those whose key is a favourite, Recents the recent ones newest first;
+     * hidden channels and groups drop out; [query] matches names, countries, groups and quality.
+     * [Sort Custom][ChannelSort.Custom] puts the channels of the controls' custom order first, the
+     * rest by name; [Provider][ChannelSort.Provider] keeps the order they were imported in (Recents
+     * always keeps its own).
+     */
+    @JvmStatic
+    fun sectionChannels(
+        section: BrowseSection,
+        channels: List<TvChannel>,
+        favorites: Set<String>,
+        recents: List<TvChannel>,
+        controls: ChannelManagementState,
+        query: String = "",
+        sort: ChannelSort = ChannelSort.Provider,
+        filter: ChannelFilter = ChannelFilter(),
+    ): List<TvChannel> {
+        val listed = when (section) {
+            BrowseSection.Favorites -> channels.filter { channel -> ChannelKeys.favoriteKeys(channel).any { it in favorites } }
+            BrowseSection.Recents -> recents
+            else -> channels.filter { section.kind == null || RayApiClient.matchesFilter(it, ChannelFilter(kind = section.kind)) }
+        }
+        val matched = listed.filter { !controls.isChannelHidden(it) && RayApiClient.matchesFilter(it, filter.copy(query = query)) }
+        return if (sort == ChannelSort.Custom && section != BrowseSection.Recents) {
+            KeyHelper.sortByKeyOrder(matched, controls.customOrder, { KeyHelper.channelKey(it) }) { it.name }
+        } else {
+            matched
+        }
+    }
+
+    /** A section's groups: the custom group order first, then the provider's; hidden groups drop out. */
+    @JvmStatic
+    fun sectionGroups(channels: List<TvChannel>, controls: ChannelManagementState): List<String> =
+        KeyHelper.orderByCustomOrder(channels.map { it.group }.filter { it.isNotBlank() }.distinct(), controls.customGroupOrder)
+            .filterNot { controls.isGroupHidden(it) }
+
+    /** The channel whose number (1-based position in the list) was typed on the remote. */
+    @JvmStatic
+    fun channelAtNumber(channels: List<TvChannel>, digits: String): TvChannel? =
+        digits.toIntOrNull()?.let { channels.getOrNull(it - 1) }
+
+    /**
+     * The guide of a source: its XMLTV guide ([ChannelSource.epgUrl]) keyed by each channel's
+     * guide key (MappingLambda kind 13: the trimmed tvg-id, none when blank).
+     */
+    @JvmStatic
+    fun guideLoader(source: () -> ChannelSource?): GuideLoader =
+        GuideLoader({ channel -> (channel as Channel).guideKey?.trim()?.takeUnless { it.isBlank() } }, { source()?.epgUrl })
+
+    /** The source whose XMLTV guide the listed channels use: the first of their sources that has one. */
+    @JvmStatic
+    fun guideSourceOf(channels: List<TvChannel>, sources: List<ChannelSource>): ChannelSource? {
+        val ids = channels.mapNotNull { it.sourceId }.toSet()
+        return sources.firstOrNull { it.id in ids && !it.epgUrl.isNullOrBlank() }
+    }
+
+    /** The programme on air on [channel] now, from the loaded guide held in [guide]. */
+    @JvmStatic
+    fun findCurrentProgram(guide: State<*>, clock: State<*>, channel: TvChannel): ChannelProgramme? =
+        findCurrentProgramme(guide.value as? RayChannelGuideResult, channel.guideKey?.trim(), currentTimeMs(clock))
+
+    /** The time the guide is read at: the clock state's value, or now. */
+    @JvmStatic
+    fun currentTimeMs(clock: State<*>): Long = (clock.value as? Long) ?: System.currentTimeMillis()
+
+    /** The media item the player plays for a channel (its stream with its headers). */
+    @JvmStatic
+    fun toMediaItem(channel: TvChannel): MediaItem = MediaItem(
+        "channel:" + channel.id,
+        channel.name,
+        if (channel.live) "Live" else "\u2014",
+        channel.quality,
+        ItemOrigin.Streaming,
+        listOf(channel.country, channel.genre).filter { it.isNotBlank() }.joinToString(" \u00b7 "),
+        channel.streamUrl,
+        streamHeaders = channel.streamHeaders,
+        liveChannel = channel.takeIf { it.live },
+    )
+
+    /** Starts a channel: it becomes the one playing and moves to the front of the recents. */
+    @JvmStatic
+    fun playChannel(client: RayApiClient, channel: TvChannel, playing: MutableState<TvChannel?>) {
+        client.addRecent(client.store.currentAccount(), channel)
+        playing.value = channel
+    }
+
+    /** The header line of a section: its title and how many channels it lists. */
+    @JvmStatic
+    fun sectionSummary(section: BrowseSection, count: Int): String =
+        String.format(Locale.US, "%s \u00b7 %d", section.title, count)
+}

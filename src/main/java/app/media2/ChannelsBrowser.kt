@@ -1,0 +1,177 @@
+package app.media2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.scale
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import coil.compose.AsyncImage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** The theme flag the channel cards read. */
+object Theme {
+    val isDark: Boolean get() = SyncUtils.enabled
+}
+
+/** The browser's overlays follow the dark theme (the Cinema "aurora" look). */
+val isCinemaAuroraMode: Boolean get() = SyncUtils.enabled
+
+/** The element that takes the focus when the screen opens (the requester asks for it). */
+fun Modifier.initialFocus(requester: FocusRequester): Modifier = focusRequester(requester)
+
+/** A channel logo from its address. */
+@Composable
+fun ThumbnailImage(url: String, contentDescription: String?, modifier: Modifier, contentScale: ContentScale) {
+    AsyncImage(model = url, contentDescription = contentDescription, modifier = modifier, contentScale = contentScale)
+}
+
+/**
+ * A focusable, clickable chip of the channel browser: its colours, its border and its scale when
+ * focused; [onFocusChanged] hears the focus.
+ */
+@Composable
+fun TvChip(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    shape: Shape = RoundedCornerShape(12.dp),
+    containerColor: Color = AppColors.secondaryButton,
+    contentColor: Color = AppColors.textPrimary,
+    focusedScale: Float = 1.04f,
+    borderColor: Color = AppColors.accent,
+    onFocusChanged: (Boolean) -> Unit = {},
+    content: @Composable () -> Unit,
+) {
+    var focused by remember { mutableStateOf(false) }
+    Box(
+        modifier
+            .scale(if (focused) focusedScale else 1f)
+            .onFocusChanged {
+                focused = it.isFocused
+                onFocusChanged(it.isFocused)
+            }
+            .background(containerColor, shape)
+            .then(if (focused) Modifier.border(2.dp, borderColor.takeUnless { it == Color.Transparent } ?: AppColors.accent, shape) else Modifier)
+            .clickable(onClick = onClick)
+            .focusable()
+            .padding(horizontal = 14.dp, vertical = 8.dp),
+        contentAlignment = Alignment.CenterStart,
+    ) {
+        androidx.compose.runtime.CompositionLocalProvider(
+            androidx.compose.material3.LocalContentColor provides contentColor,
+        ) { content() }
+    }
+}
+
+/**
+ * The Channels experience: the channels imported on this device by section (the Browse menu),
+ * search and sort; a channel plays in the player and joins the recents. On television the
+ * experiences' tabs run along the top ([onTab]); Back leaves through [onBack].
+ */
+@Composable
+fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType) -> Unit)?, onBack: () -> Unit, accountText: String) {
+    val context = LocalContext.current
+    var section by remember { mutableStateOf(BrowseSection.LiveTv) }
+    var query by remember { mutableStateOf("") }
+    var sort by remember { mutableStateOf(ChannelSort.Provider) }
+    val playing = remember { mutableStateOf<TvChannel?>(null) }
+    val browseOpen = remember { mutableStateOf(false) }
+    var reloads by remember { mutableIntStateOf(0) }
+    var listed by remember { mutableStateOf<List<TvChannel>?>(null) }
+    // The guide of the listed channels' source and the time it is read at (the programme on air).
+    val guide = remember { mutableStateOf(RayChannelGuideResult(emptyMap(), "")) }
+    val clock = remember { mutableStateOf<Long?>(null) }
+    var guideSource by remember { mutableStateOf<ChannelSource?>(null) }
+    val guideLoader = remember { BrowseScreen.guideLoader { guideSource } }
+    LaunchedEffect(section, query, sort, reloads) {
+        listed = withContext(Dispatchers.IO) {
+            val store = client.store
+            val account = store.currentAccount()
+            val controls = ChannelControlStore(context, store.prefs, RayStore.accountKey(account)).reloadState()
+            BrowseScreen.sectionChannels(section, store.deviceChannels(), store.favorites(account?.email), store.recents(account?.email), controls, query, sort)
+        }
+        val live = listed.orEmpty().filter { it.live }
+        guideSource = withContext(Dispatchers.IO) { BrowseScreen.guideSourceOf(live, client.store.deviceSources()) }
+        if (live.isNotEmpty() && guideSource != null) {
+            guide.value = guideLoader.load(guide.value, live) { true }
+            clock.value = System.currentTimeMillis()
+        }
+    }
+    Box(Modifier.fillMaxSize().background(AppColors.background)) {
+        Column(Modifier.fillMaxSize().padding(horizontal = if (isTv) 44.dp else 16.dp, vertical = if (isTv) 24.dp else 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            if (isTv && onTab != null) ExperienceTabBar(ExperienceType.Channels, true, onTab)
+            Text(translate(ExperienceType.Channels.title), color = AppColors.textSecondary, fontSize = 13.sp)
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
+                Text(translate(section.title), Modifier.weight(1f), color = AppColors.textPrimary, fontSize = if (isTv) 28.sp else 20.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+                TvChip(onClick = { browseOpen.value = true }) { Text(translate("Browse")) }
+                TvChip(onClick = onBack) { Text(translate("Back")) }
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
+                TvChip(onClick = { sort = if (sort == ChannelSort.Provider) ChannelSort.Custom else ChannelSort.Provider }) { Text(translate(sort.title)) }
+                Text(accountText, color = AppColors.textSecondary, fontSize = 13.sp)
+            }
+            OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), singleLine = true, placeholder = { Text(translate("Search channels")) })
+            val channels = listed
+            when {
+                channels == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
+                channels.isEmpty() -> Text(translate("No channels here yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
+                else -> LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    items(channels, key = { it.id }) { channel ->
+                        TvChip(onClick = { BrowseScreen.playChannel(client, channel, playing) }, modifier = Modifier.fillMaxWidth()) {
+                            Column {
+                                cellPadding(0, channel)
+                                val now = BrowseScreen.findCurrentProgram(guide, clock, channel)
+                                if (now != null) Text(translate("Now") + ": " + now.title, Modifier.padding(start = 14.dp, bottom = 10.dp), color = AppColors.accent, fontSize = 12.sp)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (browseOpen.value) {
+            BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section), { section = BrowseScreen.navItems[it] }, browseOpen)
+        }
+    }
+    val channel = playing.value
+    if (channel != null) {
+        Dialog(onDismissRequest = { playing.value = null; reloads++ }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            PlayerViews.MiniPlayer(BrowseScreen.toMediaItem(channel), isTv, client, title = channel.name) {
+                playing.value = null
+                reloads++
+            }
+        }
+    }
+}

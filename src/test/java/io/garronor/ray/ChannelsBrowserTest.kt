@@ -1,0 +1,116 @@
+package io.garronor.ray
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import app.media2.ImportResult
+import app.media2.MediaTestServer
+import app.media2.PlaylistRequest
+import app.media2.RayApiClient
+import app.media2.RayStore
+import app.media2.loadedSession
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The root tree's Channels tab: the imported playlist's channels are listed, and a tap plays one. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-port-mdpi")
+@RunWith(RobolectricTestRunner::class)
+class ChannelsBrowserTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun runUntil(done: () -> Boolean) {
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+        var last = System.nanoTime()
+        while (!done()) {
+            check(System.nanoTime() < deadline) { "timed out" }
+            Thread.sleep(10)
+            // The top window has the focus, as the system gives it.
+            windows().lastOrNull()?.let { if (!it.hasWindowFocus()) it.viewRootImpl?.windowFocusChanged(true) }
+            // Compose lays out new content when its view draws: each window draws, as a frame would.
+            windows().forEach { it.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))) }
+            val now = System.nanoTime()
+            shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.NANOSECONDS)
+            last = now
+        }
+    }
+
+    /** The root views of the app's windows (the activity and its dialogs). */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+    }
+
+    private fun <T> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    private fun nodes(activity: MainActivity): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return all(find(activity.window.decorView, ViewRootForTest::class.java)!!.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    private fun texts(activity: MainActivity) =
+        nodes(activity).flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    private fun tap(activity: MainActivity, label: String) {
+        var node: SemanticsNode? = nodes(activity).first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theChannelsTabListsTheImportedChannelsAndATapPlaysOne() {
+        MediaTestServer().use { server ->
+            loadedSession.value = null
+            val store = RayStore(app)
+            store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+            val playlist = "#EXTM3U\n" +
+                "#EXTINF:-1 tvg-country=\"US\" group-title=\"Music\",Tone Live\n${server.url("tone-long.m3u8")}\n" +
+                "#EXTINF:-1 tvg-type=\"movie\" group-title=\"Drama\",The Long Road\n${server.url("tone.m3u8")}\n"
+            val result = runBlocking { RayApiClient(store).importPlaylist(null, PlaylistRequest("Pasted", null, null, null, null, true, content = playlist)) } as ImportResult
+            assertTrue(result.message, result.success)
+
+            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+            runUntil { "Channels" in texts(activity) }
+            tap(activity, "Channels")
+            // Live TV lists the live channel, not the movie.
+            runUntil { "Tone Live" in texts(activity) }
+            assertTrue("Live TV" in texts(activity))
+            assertFalse("The Long Road" in texts(activity))
+
+            tap(activity, "Tone Live")
+            var player: Player? = null
+            runUntil {
+                player = windows().firstNotNullOfOrNull { find(it, PlayerView::class.java)?.player }
+                player?.playbackState == Player.STATE_READY
+            }
+            assertEquals(server.url("tone-long.m3u8"), player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+            // The channel joins the recents.
+            assertEquals(listOf("Tone Live"), store.recents(null).map { it.name })
+        }
+    }
+}
