@@ -2,7 +2,6 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import java.util.Locale
 
 /** The channel browser's channel: the files name it TvChannel, Channel or RayChannel. */
 typealias TvChannel = RayChannel
@@ -95,11 +94,6 @@ object BrowseScreen {
         KeyHelper.orderByCustomOrder(channels.map { it.group }.filter { it.isNotBlank() }.distinct(), controls.customGroupOrder)
             .filterNot { controls.isGroupHidden(it) }
 
-    /** The channel whose number (1-based position in the list) was typed on the remote. */
-    @JvmStatic
-    fun channelAtNumber(channels: List<TvChannel>, digits: String): TvChannel? =
-        digits.toIntOrNull()?.let { channels.getOrNull(it - 1) }
-
     /**
      * The guide of a source: its XMLTV guide ([ChannelSource.epgUrl]) keyed by each channel's
      * guide key (MappingLambda kind 13: the trimmed tvg-id, none when blank).
@@ -145,8 +139,4 @@ object BrowseScreen {
         playing.value = channel
     }
 
-    /** The header line of a section: its title and how many channels it lists. */
-    @JvmStatic
-    fun sectionSummary(section: BrowseSection, count: Int): String =
-        String.format(Locale.US, "%s \u00b7 %d", section.title, count)
 }

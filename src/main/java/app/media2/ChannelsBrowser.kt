@@ -4,6 +4,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -116,12 +118,16 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val clock = remember { mutableStateOf<Long?>(null) }
     var guideSource by remember { mutableStateOf<ChannelSource?>(null) }
     val guideLoader = remember { BrowseScreen.guideLoader { guideSource } }
-    LaunchedEffect(section, query, sort, reloads) {
+    var groups by remember { mutableStateOf<List<String>>(emptyList()) }
+    var group by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(section, query, sort, group, reloads) {
         listed = withContext(Dispatchers.IO) {
             val store = client.store
             val account = store.currentAccount()
             val controls = ChannelControlStore(context, store.prefs, RayStore.accountKey(account)).reloadState()
-            BrowseScreen.sectionChannels(section, store.deviceChannels(), store.favorites(account?.email), store.recents(account?.email), controls, query, sort)
+            val all = BrowseScreen.sectionChannels(section, store.deviceChannels(), store.favorites(account?.email), store.recents(account?.email), controls, query, sort)
+            groups = BrowseScreen.sectionGroups(all, controls)
+            all.filter { channel -> group.let { it == null || channel.group.equals(it, true) } }
         }
         val live = listed.orEmpty().filter { it.live }
         guideSource = withContext(Dispatchers.IO) { BrowseScreen.guideSourceOf(live, client.store.deviceSources()) }
@@ -136,12 +142,21 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             Text(translate(ExperienceType.Channels.title), color = AppColors.textSecondary, fontSize = 13.sp)
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(translate(section.title), Modifier.weight(1f), color = AppColors.textPrimary, fontSize = if (isTv) 28.sp else 20.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
-                TvChip(onClick = { browseOpen.value = true }) { Text(translate("Browse")) }
+                TvChip(onClick = { browseOpen.value = true; group = null }) { Text(translate("Browse")) }
                 TvChip(onClick = onBack) { Text(translate("Back")) }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                 TvChip(onClick = { sort = if (sort == ChannelSort.Provider) ChannelSort.Custom else ChannelSort.Provider }) { Text(translate(sort.title)) }
                 Text(accountText, color = AppColors.textSecondary, fontSize = 13.sp)
+            }
+            // The section's groups (genres): the custom group order first; a chip lists that group only.
+            if (groups.size > 1) {
+                Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    TvChip(onClick = { group = null }, containerColor = if (group == null) AppColors.accent else AppColors.secondaryButton) { Text(translate("All")) }
+                    groups.forEach { name ->
+                        TvChip(onClick = { group = name }, containerColor = if (group == name) AppColors.accent else AppColors.secondaryButton) { Text(name) }
+                    }
+                }
             }
             OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), singleLine = true, placeholder = { Text(translate("Search channels")) })
             val channels = listed

@@ -89,6 +89,7 @@ class ChannelsBrowserTest {
             store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
             val playlist = "#EXTM3U\n" +
                 "#EXTINF:-1 tvg-country=\"US\" group-title=\"Music\",Tone Live\n${server.url("tone-long.m3u8")}\n" +
+                "#EXTINF:-1 group-title=\"News\",Harbour News\n${server.url("live.m3u8")}\n" +
                 "#EXTINF:-1 tvg-type=\"movie\" group-title=\"Drama\",The Long Road\n${server.url("tone.m3u8")}\n"
             val result = runBlocking { RayApiClient(store).importPlaylist(null, PlaylistRequest("Pasted", null, null, null, null, true, content = playlist)) } as ImportResult
             assertTrue(result.message, result.success)
@@ -101,6 +102,11 @@ class ChannelsBrowserTest {
             runUntil { "Tone Live" in texts(activity) }
             assertTrue("Live TV" in texts(activity))
             assertFalse("The Long Road" in texts(activity))
+            // A group chip lists that group only.
+            runUntil { "Harbour News" in texts(activity) && "Music" in texts(activity) }
+            tap(activity, "Music")
+            runUntil { "Harbour News" !in texts(activity) }
+            assertTrue("Tone Live" in texts(activity))
 
             tap(activity, "Tone Live")
             var player: Player? = null
