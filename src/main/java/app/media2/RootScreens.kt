@@ -446,7 +446,7 @@ fun CaptureScreen(
 fun InfoScreen(isTv: Boolean, onTab: (ExperienceType) -> Unit, onBack: () -> Unit) =
     ExperienceEntry(ExperienceType.Beam, isTv, onTab, onBack)
 
-// Ordinal 13 on television: Ray Channels' grid. The channel actions are held for the channels screen.
+// Ordinal 13 on television: Ray Channels (the channel browser). The channel actions are held for the channels screen.
 @Composable
 fun ChannelGridScreen(
     client: RayApiClient,
@@ -458,7 +458,7 @@ fun ChannelGridScreen(
     onBack: () -> Unit,
     initialChannel: Any?,
     accountText: String,
-) = ExperienceEntry(ExperienceType.Channels, true, onTab, onBack, accountText)
+) = ChannelsBrowser(true, client, onTab, onBack, accountText)
 
 // Ordinal 13 on phones: Ray Channels, which has its own way home and to the settings instead of the tab bar.
 @Composable
@@ -475,8 +475,9 @@ fun ChannelsScreen(
     // A phone scans the code a TV shows to receive a source (Channels, Add Channels on the TV).
     val scanning = remember { mutableStateOf(false) }
     if (scanning.value) ScanTvCodeScreen { scanning.value = false }
-    else ExperienceEntry(ExperienceType.Channels, isTv, null, onHome, accountText) {
+    else Column(Modifier.fillMaxSize()) {
         if (!isTv) RootButton("Scan TV code", false, { scanning.value = true }, primary = false)
+        Box(Modifier.weight(1f)) { ChannelsBrowser(isTv, client, null, onHome, accountText) }
     }
 }
 
