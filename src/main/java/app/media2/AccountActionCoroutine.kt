@@ -73,55 +73,6 @@ internal suspend fun sendSignInCode(
     }
 }
 
-/**
- * Refuses to run unless the stored identity epoch and session still match. This is checked both
- * before and after the network call.
- */
-internal suspend fun requestEmailChange(
-    api: RayApiClient,
-    oldSession: RayActivationSession,
-    expectedIdentityEpoch: String,
-    newEmailAddress: String
-): AccountActionState {
-    return try {
-        // The epoch and the session are read under one lock, so both come from the same state.
-        fun stillCurrent(): Boolean = synchronized(SessionStore.lock) {
-            api.store.prefs.getString(
-                "ray.account.identity-epoch.v1",
-                null
-            ) == expectedIdentityEpoch && api.store.currentSession()?.sameSession(oldSession) == true
-        }
-        if (!stillCurrent()) error("Your sign-in changed. Open account details and try again.")
-        val installationId = api.requireInstallationId()
-        val oldPayload = JSONObject()
-            .put("license_key", oldSession.licenseKey)
-            .put("email_address", oldSession.emailAddress)
-            .put("new_email_address", newEmailAddress.trim())
-        val response = requestPlayerApiJson(
-            api,
-            "${RayApiClient.BASE_URL}/email-change-requests",
-            oldPayload,
-            installationId
-        )
-        currentCoroutineContext().ensureActive()
-        // Sign-in may have changed while the request was in flight.
-        if (!stillCurrent()) error("Your sign-in changed. Open account details and try again.")
-        AccountActionState(
-            success = true,
-            message = response.optString("message").takeIf { it.isNotBlank() }
-                ?: "Email change code sent",
-            identityEpoch = expectedIdentityEpoch
-        )
-    } catch (error: CancellationException) {
-        throw error
-    } catch (error: Throwable) {
-        AccountActionState(
-            success = false,
-            message = error.message ?: "Could not send email change code"
-        )
-    }
-}
-
 internal fun clearStaleSubtitleState(
     selection: MutableState<SubtitleSelection2?>,
     currentKey: String,

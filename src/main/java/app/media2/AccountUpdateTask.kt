@@ -115,3 +115,23 @@ private class AccountUpdateTask(
         }
     }
 }
+
+/** Saves the account's name with the service (kind 0), under the sign-in of [identityEpoch]. */
+internal suspend fun updateAccountName(
+    scope: CoroutineScope,
+    service: SubtitleRepository2,
+    account: RayActivationSession,
+    firstName: String,
+    lastName: String,
+    identityEpoch: String,
+): ActionResult = AccountUpdateTask(0, scope, service, account, firstName, lastName, identityEpoch).run()
+
+/** Sends the code that was e-mailed to [newEmailAddress] (the email kind, its slots as it reads them). */
+internal suspend fun verifyEmailChange(
+    scope: CoroutineScope,
+    service: SubtitleRepository2,
+    account: RayActivationSession,
+    identityEpoch: String,
+    newEmailAddress: String,
+    code: String,
+): ActionResult = AccountUpdateTask(1, scope, service, account, identityEpoch, newEmailAddress, code).run()

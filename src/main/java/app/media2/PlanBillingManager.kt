@@ -29,6 +29,7 @@ class PlanBillingManager(
     val retryCallback: () -> Unit,
 ) : PurchasesUpdatedListener {
     val appContext: Context = context.applicationContext
+    val storage = SessionStore(appContext)
     /**
      * SupervisorJob keeps one failed launch from cancelling the other jobs in this scope.
      * Main.immediate runs the Compose state writes on the main thread, without a re-dispatch when

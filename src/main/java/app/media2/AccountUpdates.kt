@@ -1,0 +1,118 @@
+package app.media2
+
+import java.util.UUID
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
+import org.json.JSONObject
+
+/**
+ * The signed-in account's own changes: the name, and the e-mail address changed with a code
+ * (requestEmailChange asks for the code; AccountUpdateTask's email kind sends it). Each is refused
+ * once the sign-in it began under has changed.
+ */
+
+/** The outcome of an account action: RayAccountActionState, under the name its callers give it. */
+typealias ActionResult = RayAccountActionState
+
+/** Two sessions of one account: the same e-mail address and licence (RayStore.accountKey). */
+fun RayStore.Companion.sameAccount(a: RayActivationSession, b: RayActivationSession): Boolean =
+    accountKey(a) == accountKey(b)
+
+/** The same account, on the same device session. */
+fun RayActivationSession.sameSession(other: RayActivationSession): Boolean =
+    RayStore.sameAccount(this, other) && deviceSessionId == other.deviceSessionId
+
+/**
+ * Stores update(account) as the signed-in session when the identity epoch is still [epoch] and
+ * the stored session is still the account's; null otherwise. A change of the account's key (a new
+ * e-mail address) moves the session token to the new key and begins a new identity epoch. Answers
+ * the stored session and the epoch it stands under.
+ */
+fun RayStore.updateSessionIfCurrent(
+    account: RayActivationSession,
+    epoch: String,
+    update: SessionEdit.() -> RayActivationSession,
+): Pair<RayActivationSession, String>? = synchronized(RayStore.LOCK) {
+    val stored = currentSession()
+    if (prefs.getString("ray.account.identity-epoch.v1", null) != epoch || stored == null || !RayStore.sameAccount(stored, account)) {
+        return@synchronized null
+    }
+    val fresh = SessionEdit(stored).update()
+    val editor = prefs.edit()
+    writeAccount(editor, fresh, false)
+    var freshEpoch = epoch
+    if (!RayStore.sameAccount(stored, fresh)) {
+        val token = sessionToken(stored)
+        editor.remove("ray.activation.session-token.v1." + RayStore.accountKey(stored))
+        if (token != null) editor.putString("ray.activation.session-token.v1." + RayStore.accountKey(fresh), token)
+        freshEpoch = UUID.randomUUID().toString()
+        editor.putString("ray.account.identity-epoch.v1", freshEpoch)
+    }
+    check(editor.commit()) { "Ray couldn't save this change. Check available storage and try again." }
+    fresh to freshEpoch
+}
+
+/** The stored session that updateSessionIfCurrent hands its update, and the changes it takes. */
+class SessionEdit(val session: RayActivationSession) {
+    /** The session with the name the service confirmed (first_name, last_name of its reply). */
+    fun setProfileName(response: JSONObject): RayActivationSession = session.copy(
+        firstName = response.optString("first_name", session.firstName ?: "").ifBlank { null },
+        lastName = response.optString("last_name", session.lastName ?: "").ifBlank { null },
+    )
+
+    /** The session under the new address (and the licence key the service's reply carries, if any). */
+    fun applyEmailChange(response: JSONObject, newEmailAddress: String): RayActivationSession = session.copy(
+        emailAddress = response.optString("email_address").ifBlank { newEmailAddress.trim() },
+        licenseKey = response.optString("license_key").ifBlank { session.licenseKey },
+    )
+}
+
+/**
+ * Refuses to run unless the stored identity epoch and session still match. This is checked both
+ * before and after the network call.
+ */
+internal suspend fun requestEmailChange(
+    api: RayApiClient,
+    oldSession: RayActivationSession,
+    expectedIdentityEpoch: String,
+    newEmailAddress: String
+): AccountActionState {
+    return try {
+        // The epoch and the session are read under one lock, so both come from the same state.
+        fun stillCurrent(): Boolean = synchronized(SessionStore.lock) {
+            api.store.prefs.getString(
+                "ray.account.identity-epoch.v1",
+                null
+            ) == expectedIdentityEpoch && api.store.currentSession()?.sameSession(oldSession) == true
+        }
+        if (!stillCurrent()) error("Your sign-in changed. Open account details and try again.")
+        val installationId = api.requireInstallationId()
+        val oldPayload = JSONObject()
+            .put("license_key", oldSession.licenseKey)
+            .put("email_address", oldSession.emailAddress)
+            .put("new_email_address", newEmailAddress.trim())
+        val response = requestPlayerApiJson(
+            api,
+            "${RayApiClient.BASE_URL}/email-change-requests",
+            oldPayload,
+            installationId
+        )
+        currentCoroutineContext().ensureActive()
+        // Sign-in may have changed while the request was in flight.
+        if (!stillCurrent()) error("Your sign-in changed. Open account details and try again.")
+        AccountActionState(
+            success = true,
+            message = response.optString("message").takeIf { it.isNotBlank() }
+                ?: "Email change code sent",
+            identityEpoch = expectedIdentityEpoch
+        )
+    } catch (error: CancellationException) {
+        throw error
+    } catch (error: Throwable) {
+        AccountActionState(
+            success = false,
+            message = error.message ?: "Could not send email change code"
+        )
+    }
+}

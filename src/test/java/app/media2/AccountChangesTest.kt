@@ -1,0 +1,52 @@
+package app.media2
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+// The signed-in account's name and e-mail changes against the backend stand-in, which refuses every
+// licence. The tests begin behind the sign-in: the store holds the account and its session.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class AccountChangesTest {
+    private val api = RayApiClient(RayStore(ApplicationProvider.getApplicationContext<Context>()))
+    private val account = RayActivationSession("viewer@mail.example", "RAY-KEY", "dev-1", "Ann", null, null, null, "acct-1")
+
+    private fun signIn(): String {
+        api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        api.store.prefs.edit().putString("ray.account.identity-epoch.v1", "epoch-1").commit()
+        return "epoch-1"
+    }
+
+    @Test
+    fun aNameChangeIsRefusedByTheServiceAndTheStoredNameStays() = runBlocking {
+        val epoch = signIn()
+        val refused = updateAccountName(this, api, account, " Ann ", " Lee ", epoch)
+        assertFalse(refused.success)
+        assertEquals("Ray could not confirm this account.", refused.message)
+        assertEquals(account, api.store.currentAccount())
+        // Both parts blank: refused before anything is sent.
+        assertEquals("Enter your name before saving.", updateAccountName(this, api, account, " ", "", epoch).message)
+        // A sign-in that changed since the screen read it (a new identity epoch) is not updated.
+        val stale = updateAccountName(this, api, account, "Ann", "Lee", "epoch-0")
+        assertEquals("Your sign-in changed. Open account details and try again.", stale.message)
+    }
+
+    @Test
+    fun anEmailChangeCodeIsRefusedByTheService() = runBlocking {
+        val epoch = signIn()
+        val request = requestEmailChange(api, account, epoch, " new@mail.example ")
+        assertFalse(request.success)
+        assertEquals("Ray could not confirm this account.", request.message)
+        val verification = verifyEmailChange(this, api, account, epoch, "new@mail.example", " 123456 ")
+        assertFalse(verification.success)
+        assertEquals("Ray could not confirm this account.", verification.message)
+        assertEquals("viewer@mail.example", api.store.currentAccount()?.emailAddress)
+    }
+}
