@@ -15,6 +15,13 @@ import org.json.JSONObject
 /** The outcome of an account action: RayAccountActionState, under the name its callers give it. */
 typealias ActionResult = RayAccountActionState
 
+/** The identity epoch the account's changes are made under, begun once when none is stored. */
+fun RayStore.identityEpoch(): String = synchronized(RayStore.LOCK) {
+    prefs.getString("ray.account.identity-epoch.v1", null) ?: UUID.randomUUID().toString().also {
+        prefs.edit().putString("ray.account.identity-epoch.v1", it).commit()
+    }
+}
+
 /** Two sessions of one account: the same e-mail address and licence (RayStore.accountKey). */
 fun RayStore.Companion.sameAccount(a: RayActivationSession, b: RayActivationSession): Boolean =
     accountKey(a) == accountKey(b)

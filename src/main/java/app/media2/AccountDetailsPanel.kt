@@ -1,0 +1,367 @@
+package app.media2
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.launch
+
+// The account details of a signed-in device: its account, Edit name (the dialog and the chips are
+// AccountSettingsScreens.kt's own, moved here), the e-mail change with a code, and Sign out. The
+// service answers each change; while it refuses, its message shows and the stored account stays.
+
+@Composable
+fun editNameDialog(
+    firstName: String,
+    lastName: String,
+    saving: Boolean,
+    saveDisabled: Boolean,
+    errorMessage: String?,
+    onFirstChange: (String) -> Unit,
+    onLastChange: (String) -> Unit,
+    onSave: () -> Unit,
+    onCancel: () -> Unit
+) {
+    val firstNameFocus = remember { FocusRequester() }
+    // Keyed on Unit, so this runs once when the dialog enters composition. Effects run after
+    // composition, when the focusRequester modifier is already attached. Recomposition while
+    // typing does not take focus back.
+    LaunchedEffect(Unit) {
+        firstNameFocus.requestFocus()
+    }
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black.copy(alpha = 0.84f)),
+        contentAlignment = Alignment.Center
+    ) {
+        Column(
+            modifier = Modifier
+                .width(620.dp)
+                .background(AppColors.surfaceColor(), RoundedCornerShape(18.dp))
+                .padding(30.dp),
+            verticalArrangement = Arrangement.spacedBy(18.dp)
+        ) {
+            titleSubtitle("Edit name", "Choose the name shown on your Nimbo account.")
+            val fieldColors = OutlinedTextFieldDefaults.colors(
+                focusedTextColor = AppColors.textColor(),
+                unfocusedTextColor = AppColors.textColor(),
+                cursorColor = AppColors.textColor(),
+                focusedBorderColor = AppColors.textColor(),
+                unfocusedBorderColor = AppColors.textColor().copy(alpha = 0.34f),
+                focusedLabelColor = AppColors.textColor(),
+                unfocusedLabelColor = AppColors.mutedColor()
+            )
+            OutlinedTextField(
+                value = firstName,
+                onValueChange = onFirstChange,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .focusRequester(firstNameFocus),
+                readOnly = saving,
+                label = { Text(text = StringResources.translate("First name"), color = AppColors.mutedColor()) },
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
+                singleLine = true,
+                colors = fieldColors
+            )
+            OutlinedTextField(
+                value = lastName,
+                onValueChange = onLastChange,
+                modifier = Modifier.fillMaxWidth(),
+                readOnly = saving,
+                label = { Text(text = StringResources.translate("Last name"), color = AppColors.mutedColor()) },
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
+                singleLine = true,
+                colors = fieldColors
+            )
+            errorMessage?.let { error ->
+                planLabel(error)
+            }
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(12.dp)
+            ) {
+                actionChip(
+                    label = if (saving) "Saving\u2026" else "Save name",
+                    onClick = onSave,
+                    primary = true,
+                    disabled = saveDisabled || saving
+                )
+                // Cancel is ignored while a save is in progress, so the dialog stays open
+                // until the save finishes.
+                actionChip("Cancel", { if (!saving) onCancel() })
+            }
+        }
+    }
+}
+
+@Composable
+fun actionChip(
+    title: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    selected: Boolean = false,
+    destructive: Boolean = false,
+    enabled: Boolean = true
+) {
+    var focused by remember { mutableStateOf(false) }
+    // The destructive style takes precedence over selected.
+    val containerColor = if (destructive) {
+        if (isDarkTheme) Color(0xFFFF3B32).copy(alpha = 0.12f) else Color(0xFFD93630)
+    } else if (selected) {
+        Color.White
+    } else {
+        (if (isDarkTheme) Color(0xFFF5F6F8) else Color(0xFF0B0B0C)).copy(alpha = 0.08f)
+    }
+    ChipSurface(
+        onClick = onClick,
+        modifier = modifier.widthIn(min = 190.dp).heightIn(min = 48.dp),
+        enabled = enabled,
+        shape = RoundedCornerShape(10.dp),
+        color = containerColor,
+        contentColor = Color.White,
+        borderWidth = 1.dp,
+        borderColor = Color.Transparent,
+        onFocusChange = { focused = it }
+    ) {
+        Text(StringResources.localized(title), fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+@Composable
+fun sectionContainer(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = modifier
+            .background((if (isDarkTheme) Color(0xFFF5F6F8) else Color(0xFF0B0B0C)).copy(alpha = 0.045f), RoundedCornerShape(12.dp))
+            .padding(18.dp),
+        verticalArrangement = Arrangement.spacedBy(14.dp)
+    ) { content() }
+}
+
+/** The clickable surface of a chip, telling its focus to onFocusChange. */
+@Composable
+fun ChipSurface(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    shape: Shape,
+    color: Color,
+    contentColor: Color,
+    borderWidth: Dp,
+    borderColor: Color,
+    onFocusChange: (Boolean) -> Unit,
+    content: @Composable () -> Unit,
+) {
+    Surface(
+        onClick = onClick,
+        modifier = modifier.onFocusChanged { onFocusChange(it.isFocused) },
+        enabled = enabled,
+        shape = shape,
+        color = color,
+        contentColor = contentColor,
+        border = BorderStroke(borderWidth, borderColor),
+    ) {
+        Box(Modifier.padding(horizontal = 16.dp, vertical = 12.dp), contentAlignment = Alignment.Center) { content() }
+    }
+}
+
+/** The chip as the dialogs name it: primary marks the main action, disabled turns it off. */
+@Composable
+fun actionChip(label: String, onClick: () -> Unit, primary: Boolean, disabled: Boolean = false, modifier: Modifier = Modifier) {
+    actionChip(label, onClick, modifier, enabled = !disabled)
+}
+
+@Composable
+fun titleSubtitle(title: String, subtitle: String) {
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(StringResources.localized(title), color = AppColors.textColor(), fontSize = 24.sp, fontWeight = FontWeight.SemiBold)
+        Text(StringResources.localized(subtitle), color = AppColors.mutedColor(), fontSize = 14.sp)
+    }
+}
+
+/** One line of plan or account text, or a message. */
+@Composable
+fun planLabel(text: String) {
+    Text(StringResources.localized(text), color = AppColors.mutedColor(), fontSize = 14.sp)
+}
+
+/**
+ * The entry for a signed-in device's account: its name and address, Edit name, the e-mail change
+ * (a code is sent to the new address, then verified), and Sign out. onSignedOut runs once the
+ * service has ended the session.
+ */
+@Composable
+fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Modifier = Modifier) {
+    val scope = rememberCoroutineScope()
+    val session = remember { mutableStateOf(api.store.currentSession()) }
+    val epoch = remember { mutableStateOf(api.store.identityEpoch()) }
+    var message by remember { mutableStateOf<String?>(null) }
+    var editing by remember { mutableStateOf(false) }
+    var firstName by remember { mutableStateOf("") }
+    var lastName by remember { mutableStateOf("") }
+    var saving by remember { mutableStateOf(false) }
+    var nameError by remember { mutableStateOf<String?>(null) }
+    var newEmail by remember { mutableStateOf("") }
+    var emailCode by remember { mutableStateOf("") }
+    var codeSent by remember { mutableStateOf(false) }
+    var busy by remember { mutableStateOf(false) }
+    Column(
+        modifier.fillMaxSize().background(Color(if (isDarkTheme) 0xFF111111 else 0xFFF6F7FA)),
+    ) {
+        Column(
+            Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(24.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+        ) {
+            val account = session.value
+            if (account == null) {
+                titleSubtitle("Account details", "Sign in to Ray to see your account.")
+                return@Column
+            }
+            val name = listOfNotNull(account.firstName, account.lastName).joinToString(" ").trim()
+            titleSubtitle("Account details", account.emailAddress)
+            sectionContainer {
+                planLabel(if (name.isEmpty()) "No name on this account" else name)
+                account.planName?.let { planLabel(it) }
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    actionChip("Edit name", {
+                        firstName = account.firstName ?: ""
+                        lastName = account.lastName ?: ""
+                        nameError = null
+                        editing = true
+                    })
+                    actionChip("Sign out", {
+                        busy = true
+                        scope.launch {
+                            val result = api.signOut() as SignOutResult
+                            busy = false
+                            message = result.message
+                            if (result.success) {
+                                session.value = null
+                                onSignedOut()
+                            }
+                        }
+                    }, destructive = true, enabled = !busy)
+                }
+            }
+            sectionContainer {
+                planLabel("Change email")
+                val fieldColors = OutlinedTextFieldDefaults.colors(
+                    focusedTextColor = AppColors.textColor(),
+                    unfocusedTextColor = AppColors.textColor(),
+                    focusedLabelColor = AppColors.textColor(),
+                    unfocusedLabelColor = AppColors.mutedColor(),
+                )
+                OutlinedTextField(
+                    value = newEmail,
+                    onValueChange = { newEmail = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    readOnly = busy,
+                    label = { Text(StringResources.localized("New email address")) },
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
+                    singleLine = true,
+                    colors = fieldColors,
+                )
+                if (codeSent) {
+                    OutlinedTextField(
+                        value = emailCode,
+                        onValueChange = { emailCode = it },
+                        modifier = Modifier.fillMaxWidth(),
+                        readOnly = busy,
+                        label = { Text(StringResources.localized("Code")) },
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                        singleLine = true,
+                        colors = fieldColors,
+                    )
+                }
+                actionChip(if (codeSent) "Verify email" else "Send code", {
+                    busy = true
+                    scope.launch {
+                        if (!codeSent) {
+                            val result = requestEmailChange(api, account, epoch.value, newEmail)
+                            codeSent = result.success
+                            message = result.message
+                        } else {
+                            val result = verifyEmailChange(this, api, account, epoch.value, newEmail, emailCode)
+                            message = result.message
+                            if (result.success) {
+                                session.value = result.session
+                                result.identityEpoch?.let { epoch.value = it }
+                                codeSent = false
+                                emailCode = ""
+                            }
+                        }
+                        busy = false
+                    }
+                }, enabled = !busy && newEmail.isNotBlank())
+            }
+            message?.let { planLabel(it) }
+        }
+    }
+    val account = session.value
+    if (editing && account != null) {
+        val changed = (firstName.isNotBlank() || lastName.isNotBlank()) &&
+            (firstName.trim() != (account.firstName ?: "") || lastName.trim() != (account.lastName ?: ""))
+        editNameDialog(
+            firstName,
+            lastName,
+            saving,
+            !changed,
+            nameError,
+            { firstName = it },
+            { lastName = it },
+            {
+                saving = true
+                nameError = null
+                scope.launch {
+                    val result = updateAccountName(this, api, account, firstName, lastName, epoch.value)
+                    saving = false
+                    if (result.success) {
+                        session.value = result.session
+                        result.identityEpoch?.let { epoch.value = it }
+                        message = result.message
+                        editing = false
+                    } else {
+                        nameError = result.message
+                    }
+                }
+            },
+            { editing = false },
+        )
+    }
+}
