@@ -229,18 +229,36 @@ fun planLabel(text: String) {
 @Composable
 fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Modifier = Modifier) {
     val scope = rememberCoroutineScope()
-    val session = remember { mutableStateOf(api.store.currentSession()) }
-    val epoch = remember { mutableStateOf(api.store.identityEpoch()) }
-    var message by remember { mutableStateOf<String?>(null) }
-    var editing by remember { mutableStateOf(false) }
-    var firstName by remember { mutableStateOf("") }
-    var lastName by remember { mutableStateOf("") }
-    var saving by remember { mutableStateOf(false) }
-    var nameError by remember { mutableStateOf<String?>(null) }
-    var newEmail by remember { mutableStateOf("") }
+    // AccountFormActions reads and writes these slots.
+    val session = remember { mutableStateOf<Any?>(api.store.currentSession()) }
+    val epoch = remember { mutableStateOf<Any?>(api.store.identityEpoch()) }
+    val message = remember { mutableStateOf<Any?>(null) }
+    val firstName = remember { mutableStateOf<Any?>("") }
+    val lastName = remember { mutableStateOf<Any?>("") }
+    val saving = remember { mutableStateOf<Any?>(false) }
+    val nameError = remember { mutableStateOf<Any?>(null) }
+    val nameSaved = remember { mutableStateOf<Any?>(null) }
+    val newEmail = remember { mutableStateOf<Any?>("") }
+    val emailError = remember { mutableStateOf<Any?>(null) }
+    val codeSent = remember { mutableStateOf<Any?>(false) }
+    val sending = remember { mutableStateOf<Any?>(false) }
     var emailCode by remember { mutableStateOf("") }
-    var codeSent by remember { mutableStateOf(false) }
+    var editing by remember { mutableStateOf(false) }
     var busy by remember { mutableStateOf(false) }
+    val saveName = remember(api, scope) {
+        AccountFormActions(api, scope, session, saving, nameError, firstName, lastName, epoch, nameSaved)
+    }
+    val sendCode = remember(api, scope) {
+        AccountFormActions(scope, newEmail, emailError, api, message, session, sending, epoch, codeSent)
+    }
+    // A saved name closes the dialog and shows the service's message.
+    LaunchedEffect(nameSaved.value) {
+        nameSaved.value?.let {
+            message.value = it
+            nameSaved.value = null
+            editing = false
+        }
+    }
     Column(
         modifier.fillMaxSize().background(Color(if (isDarkTheme) 0xFF111111 else 0xFFF6F7FA)),
     ) {
@@ -248,7 +266,7 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
             Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(24.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
-            val account = session.value
+            val account = session.value as RayActivationSession?
             if (account == null) {
                 titleSubtitle("Account details", "Sign in to Ray to see your account.")
                 return@Column
@@ -260,9 +278,9 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                 account.planName?.let { planLabel(it) }
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     actionChip("Edit name", {
-                        firstName = account.firstName ?: ""
-                        lastName = account.lastName ?: ""
-                        nameError = null
+                        firstName.value = account.firstName ?: ""
+                        lastName.value = account.lastName ?: ""
+                        nameError.value = null
                         editing = true
                     })
                     actionChip("Sign out", {
@@ -270,7 +288,7 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                         scope.launch {
                             val result = api.signOut() as SignOutResult
                             busy = false
-                            message = result.message
+                            message.value = result.message
                             if (result.success) {
                                 session.value = null
                                 onSignedOut()
@@ -287,80 +305,68 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                     focusedLabelColor = AppColors.textColor(),
                     unfocusedLabelColor = AppColors.mutedColor(),
                 )
+                val waiting = sending.value == true || busy
                 OutlinedTextField(
-                    value = newEmail,
-                    onValueChange = { newEmail = it },
+                    value = newEmail.value as String,
+                    onValueChange = { newEmail.value = it },
                     modifier = Modifier.fillMaxWidth(),
-                    readOnly = busy,
+                    readOnly = waiting,
                     label = { Text(StringResources.localized("New email address")) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
                     singleLine = true,
                     colors = fieldColors,
                 )
-                if (codeSent) {
+                if (codeSent.value == true) {
                     OutlinedTextField(
                         value = emailCode,
                         onValueChange = { emailCode = it },
                         modifier = Modifier.fillMaxWidth(),
-                        readOnly = busy,
+                        readOnly = waiting,
                         label = { Text(StringResources.localized("Code")) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         singleLine = true,
                         colors = fieldColors,
                     )
-                }
-                actionChip(if (codeSent) "Verify email" else "Send code", {
-                    busy = true
-                    scope.launch {
-                        if (!codeSent) {
-                            val result = requestEmailChange(api, account, epoch.value, newEmail)
-                            codeSent = result.success
-                            message = result.message
-                        } else {
-                            val result = verifyEmailChange(this, api, account, epoch.value, newEmail, emailCode)
-                            message = result.message
+                    actionChip("Verify email", {
+                        busy = true
+                        scope.launch {
+                            val result = verifyEmailChange(this, api, account, epoch.value as String, newEmail.value as String, emailCode)
+                            busy = false
                             if (result.success) {
                                 session.value = result.session
                                 result.identityEpoch?.let { epoch.value = it }
-                                codeSent = false
+                                codeSent.value = false
                                 emailCode = ""
+                                message.value = result.message
+                            } else {
+                                emailError.value = result.message
                             }
                         }
-                        busy = false
-                    }
-                }, enabled = !busy && newEmail.isNotBlank())
+                    }, enabled = !waiting)
+                } else {
+                    actionChip("Send code", sendCode, enabled = !waiting)
+                }
+                (emailError.value as String?)?.let { planLabel(it) }
             }
-            message?.let { planLabel(it) }
+            (message.value as String?)?.let { planLabel(it) }
         }
     }
-    val account = session.value
+    val account = session.value as RayActivationSession?
     if (editing && account != null) {
-        val changed = (firstName.isNotBlank() || lastName.isNotBlank()) &&
-            (firstName.trim() != (account.firstName ?: "") || lastName.trim() != (account.lastName ?: ""))
+        val first = firstName.value as String
+        val last = lastName.value as String
+        val changed = (first.isNotBlank() || last.isNotBlank()) &&
+            (first.trim() != (account.firstName ?: "") || last.trim() != (account.lastName ?: ""))
+        val isSaving = saving.value == true
         editNameDialog(
-            firstName,
-            lastName,
-            saving,
+            first,
+            last,
+            isSaving,
             !changed,
-            nameError,
-            { firstName = it },
-            { lastName = it },
-            {
-                saving = true
-                nameError = null
-                scope.launch {
-                    val result = updateAccountName(this, api, account, firstName, lastName, epoch.value)
-                    saving = false
-                    if (result.success) {
-                        session.value = result.session
-                        result.identityEpoch?.let { epoch.value = it }
-                        message = result.message
-                        editing = false
-                    } else {
-                        nameError = result.message
-                    }
-                }
-            },
+            nameError.value as String?,
+            { firstName.value = it },
+            { lastName.value = it },
+            saveName,
             { editing = false },
         )
     }

@@ -87,7 +87,11 @@ class AccountDetailsPanelTest {
         assertEquals("Ann", api.store.currentAccount()?.firstName)
         click("Cancel")
 
-        // Change email: the code for the new address is refused.
+        // Change email: a malformed address is refused before anything is sent; the code for a new
+        // address is refused by the service.
+        type("New email address", "new@mail")
+        click("Send code")
+        assertTrue("Enter a valid email address." in texts())
         type("New email address", "new@mail.example")
         click("Send code")
         settle { "Ray could not confirm this account." in texts() }

@@ -1,0 +1,100 @@
+package app.media2
+
+import androidx.compose.runtime.MutableState
+
+// The names AccountFormActions calls: the store it checks the session against, and the two jobs it
+// launches (kind 0 asks for a code to the new e-mail address, kind 1 saves the name). Their slots
+// are AccountFormActions' own, in the order it hands them on.
+
+/** The account keys of the client's store, as AccountFormActions names them. */
+val RayApiClient.accountStore: AccountKeyStore get() = AccountKeyStore(store)
+
+class AccountKeyStore(val store: RayStore) {
+    /** The account key of [session] while it is the signed-in session; null once the sign-in changed. */
+    fun accountKeyFor(session: RayActivationSession): String? = synchronized(RayStore.LOCK) {
+        store.currentSession()?.takeIf { RayStore.sameAccount(it, session) }?.let { RayStore.accountKey(it) }
+    }
+}
+
+/**
+ * Kind 0: asks the service for a code to [email] for the session in sessionState, under the
+ * identity epoch in selectionRevision. cache holds the busy flag, onClick whether a code was sent;
+ * the service's answer goes to successMessage, a refusal to selected. loading holds the address.
+ */
+suspend fun SubtitleSearchCoroutine(
+    repository: RayApiClient,
+    email: String,
+    successMessage: MutableState<Any?>,
+    sessionState: MutableState<Any?>,
+    selected: MutableState<Any?>,
+    @Suppress("UNUSED_PARAMETER") loading: MutableState<Any?>,
+    cache: MutableState<Any?>,
+    selectionRevision: MutableState<Any?>,
+    onClick: MutableState<Any?>,
+) {
+    val session = sessionState.value as RayActivationSession? ?: return
+    cache.value = true
+    selected.value = null
+    val result = try {
+        requestEmailChange(repository, session, selectionRevision.value as String, email)
+    } finally {
+        cache.value = false
+    }
+    if (result.success) {
+        onClick.value = true
+        successMessage.value = result.message
+    } else {
+        selected.value = result.message
+    }
+}
+
+/**
+ * Kind 1: saves the name (displayName, username: the first and last name) of [session] while
+ * [accountKey] is still the signed-in one, under the identity epoch in selectionRevision. selected
+ * is the saving flag and loading the error message; a saved name updates activeSession, the name
+ * fields (sessionState, cache) and the epoch, and its message goes to onClick.
+ */
+suspend fun SubtitleJobLambda2(
+    repository: RayApiClient,
+    session: RayActivationSession,
+    displayName: String,
+    username: String,
+    accountKey: String,
+    activeSession: MutableState<Any?>,
+    selected: MutableState<Any?>,
+    loading: MutableState<Any?>,
+    sessionState: MutableState<Any?>,
+    cache: Any?,
+    selectionRevision: MutableState<Any?>,
+    onClick: MutableState<Any?>,
+) {
+    val result = try {
+        if (repository.accountStore.accountKeyFor(session) != accountKey) {
+            ActionResult(false, "Your sign-in changed. Open account details and try again.")
+        } else {
+            kotlinx.coroutines.coroutineScope {
+                updateAccountName(this, repository, session, displayName, username, selectionRevision.value as String)
+            }
+        }
+    } finally {
+        selected.value = false
+    }
+    val saved = result.session
+    if (result.success && saved != null) {
+        activeSession.value = saved
+        sessionState.value = saved.firstName ?: ""
+        @Suppress("UNCHECKED_CAST")
+        (cache as MutableState<Any?>).value = saved.lastName ?: ""
+        result.identityEpoch?.let { selectionRevision.value = it }
+        onClick.value = result.message
+    } else {
+        loading.value = result.message
+    }
+}
+
+/**
+ * Whether a channel list's context (the category, pending reload and account key it was built
+ * for) is still the current one.
+ */
+fun ChannelRenderer.matchesSelection(context: Any?, category: Any?, pending: String?, accountKey: String): Boolean =
+    context == Triple(category, pending, accountKey)
