@@ -129,23 +129,7 @@ class PlanPurchaseJob(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val request = JSONObject()
-                .put("email_address", identity.emailAddress)
-                .put("license_key", identity.licenseKey)
-                .put("installation_id", identity.installationId)
-                .put("platform", identity.platform)
-                .put("store", "google_play")
-                .put("product_code", plan.productCode)
-                .put("commerce_product_code", plan.commerceProductCode)
-                .put("billing_model", plan.billingModel)
-                .put("billing_interval", plan.interval ?: JSONObject.NULL)
-                .put("package_name", manager.appContext.packageName)
-            putIfPresent("base_plan_id", plan.basePlanId, request)
-            putIfPresent("offer_id", plan.offerId, request)
-            putIfPresent("previous_purchase_token", manager.pendingTokens[plan.storeProductId], request)
-            withContext(Dispatchers.IO) {
-                postAndRequireFlag(manager.lock, "billing/store-purchases/preflight", "eligible", email, identity, request)
-            }
+            fetchPurchaseEligibility(manager, identity, email, plan, manager.pendingTokens[plan.storeProductId])
             if (!stillCurrent()) {
                 manager.showMessage(false, null, false)
                 return
@@ -173,3 +157,54 @@ class PlanPurchaseJob(
         }
     }
 }
+
+// The backend's preflight for a plan (PurchaseEligibilityJob.kt's, moved here for PlanPurchaseJob).
+private suspend fun fetchPurchaseEligibility(
+    banners: RayUpdater,
+    probeIndex: RayStoreIdentity,
+    total: String,
+    exception: PurchaseOption,
+    mapSerializer: String?,
+) {
+    val log = banners.lock
+    val claims = banners.appContext.packageName
+    val request = JSONObject()
+        .put("email_address", probeIndex.emailAddress)
+        .put("license_key", probeIndex.licenseKey)
+        .put("installation_id", probeIndex.installationId)
+        .put("platform", probeIndex.platform)
+        .put("store", "google_play")
+        .put("product_code", exception.productCode)
+        .put("commerce_product_code", exception.commerceProductCode)
+        .put("billing_model", exception.billingModel)
+        .put("billing_interval", exception.interval ?: JSONObject.NULL)
+        .put("package_name", claims)
+    putOptional("base_plan_id", exception.basePlanId, request)
+    putOptional("offer_id", exception.offerId, request)
+    putOptional("previous_purchase_token", mapSerializer, request)
+    withContext(
+        Dispatchers.IO,
+        verticalGradient25(log, "billing/store-purchases/preflight", "eligible", total, probeIndex, request, null, 5),
+    )
+}
+
+
+/** The manager as the preflight names it: its cloud client (lock) and context. */
+typealias RayUpdater = PlanBillingManager
+
+fun putOptional(key: String, value: String?, body: JSONObject) = putIfPresent(key, value, body)
+
+/**
+ * The preflight's request for withContext (kind 5): posts [body] to [path] and requires [flag] in
+ * the reply.
+ */
+fun verticalGradient25(
+    client: RayCloudClient,
+    path: String,
+    flag: String,
+    accessToken: String,
+    identity: RayStoreIdentity,
+    body: JSONObject,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    @Suppress("UNUSED_PARAMETER") kind: Int,
+): suspend CoroutineScope.() -> JSONObject = { postAndRequireFlag(client, path, flag, accessToken, identity, body) }

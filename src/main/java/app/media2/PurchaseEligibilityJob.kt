@@ -5,35 +5,6 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-private suspend fun fetchPurchaseEligibility(
-    banners: RayUpdater,
-    probeIndex: RayStoreIdentity,
-    total: String,
-    exception: PurchaseOption,
-    mapSerializer: String?,
-) {
-    val log = banners.lock
-    val claims = banners.appContext.packageName
-    val request = JSONObject()
-        .put("email_address", probeIndex.emailAddress)
-        .put("license_key", probeIndex.licenseKey)
-        .put("installation_id", probeIndex.installationId)
-        .put("platform", probeIndex.platform)
-        .put("store", "google_play")
-        .put("product_code", exception.productCode)
-        .put("commerce_product_code", exception.commerceProductCode)
-        .put("billing_model", exception.billingModel)
-        .put("billing_interval", exception.interval ?: JSONObject.NULL)
-        .put("package_name", claims)
-    putOptional("base_plan_id", exception.basePlanId, request)
-    putOptional("offer_id", exception.offerId, request)
-    putOptional("previous_purchase_token", mapSerializer, request)
-    withContext(
-        Dispatchers.IO,
-        verticalGradient25(log, "billing/store-purchases/preflight", "eligible", total, probeIndex, request, null, 5),
-    )
-}
-
 private suspend fun addEntries(
     repository: EntryRepository,
     entries: ArrayList<Entry>,

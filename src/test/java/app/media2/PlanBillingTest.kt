@@ -84,4 +84,24 @@ class PlanBillingTest {
         manager.handlePurchases(emptyList(), true)
         assertEquals("Sign in to Ray to attach this purchase to your account.", manager.message.value)
     }
+
+    @Test
+    fun aPlansPreflightIsRefusedWithTheLicence() {
+        val connection = RayCloudClient().openConnection("product-catalog?store=google_play", "GET")
+        val products = BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText()))
+        connection.disconnect()
+        val manager = manager()
+        manager.products = products.flatMap { it.purchaseOptions }
+        val plan = manager.products.first { it.productId == "ray_cloud_max_monthly" }
+        val identity = RayStoreIdentity(signedIn.emailAddress, signedIn.licenseKey, "RAY-TEST", "android")
+        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).get()
+        manager.setBusy(true)
+        // The backend's preflight refuses the plan before Play's purchase flow is opened.
+        kotlinx.coroutines.runBlocking {
+            PlanPurchaseJob(plan, manager, { true }, identity, signedIn.emailAddress, activity, "acct-1", null)(this)
+        }
+        assertTrue(manager.isError.value)
+        assertEquals("Ray could not confirm this account.", manager.message.value)
+        assertFalse(manager.busy.value)
+    }
 }
