@@ -245,6 +245,12 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     var emailCode by remember { mutableStateOf("") }
     var editing by remember { mutableStateOf(false) }
     var busy by remember { mutableStateOf(false) }
+    var deleting by remember { mutableStateOf(false) }
+    var deletionCode by remember { mutableStateOf("") }
+    var deletionCodeSent by remember { mutableStateOf(false) }
+    var deletionMessage by remember { mutableStateOf<String?>(null) }
+    var deletionSending by remember { mutableStateOf(false) }
+    var deletionRunning by remember { mutableStateOf(false) }
     val saveName = remember(api, scope) {
         AccountFormActions(api, scope, session, saving, nameError, firstName, lastName, epoch, nameSaved)
     }
@@ -296,6 +302,10 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                         }
                     }, destructive = true, enabled = !busy)
                 }
+                actionChip("Delete account", {
+                    deletionMessage = null
+                    deleting = true
+                }, destructive = true)
             }
             sectionContainer {
                 planLabel("Change email")
@@ -368,6 +378,40 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
             { lastName.value = it },
             saveName,
             { editing = false },
+        )
+    }
+    if (deleting && account != null) {
+        DeleteAccountSection(
+            account.emailAddress,
+            deletionCode,
+            deletionCodeSent,
+            deletionMessage,
+            deletionSending,
+            deletionRunning,
+            { deletionCode = it.filter(Char::isDigit).take(6) },
+            {
+                deletionSending = true
+                scope.launch {
+                    val result = requestAccountDeletionCode(api, account)
+                    deletionSending = false
+                    if (result.success) deletionCodeSent = true
+                    deletionMessage = result.message
+                }
+            },
+            {
+                deletionRunning = true
+                scope.launch {
+                    val result = deleteAccount(api, account, deletionCode)
+                    deletionRunning = false
+                    deletionMessage = result.message
+                    if (result.success) {
+                        deleting = false
+                        session.value = null
+                        onSignedOut()
+                    }
+                }
+            },
+            { if (!deletionRunning) deleting = false },
         )
     }
 }

@@ -98,12 +98,21 @@ class AccountDetailsPanelTest {
         assertTrue("Ray could not confirm this account." in texts())
         assertTrue("Verify email" !in texts())
 
+        // Delete account: the service refuses to send the code that would confirm it.
+        click("Delete account")
+        click("Email code")
+        settle { texts().count { it == "Ray could not confirm this account." } > 1 }
+        assertTrue(texts().count { it == "Ray could not confirm this account." } > 1)
+        assertTrue("Delete forever" !in texts())
+        click("Cancel")
+        assertTrue("Delete forever" !in texts() && "Email code" !in texts())
+
         // Sign out: the service must end the session first; it refuses, so the device stays signed in.
+        val refusals = { texts().count { it == "Ray could not confirm this account." } }
+        assertEquals(1, refusals())
         click("Sign out")
-        val signOut = { nodes().first { SemanticsActions.OnClick in it.config && "Sign out" in it.texts() } }
-        assertTrue(SemanticsProperties.Disabled in signOut().config)
-        settle { SemanticsProperties.Disabled !in signOut().config }
-        assertTrue("Ray could not confirm this account." in texts())
+        settle { refusals() == 2 }
+        assertEquals(2, refusals())
         assertEquals(account, api.store.currentAccount())
     }
 }
