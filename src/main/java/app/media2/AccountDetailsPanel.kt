@@ -194,7 +194,9 @@ fun ChipSurface(
         enabled = enabled,
         shape = shape,
         color = color,
-        contentColor = contentColor,
+        // A see-through chip on the light background keeps the theme's text colour, so its label
+        // stays readable.
+        contentColor = if (!isDarkTheme && color.alpha < 0.5f) AppColors.textColor() else contentColor,
         border = BorderStroke(borderWidth, borderColor),
     ) {
         Box(Modifier.padding(horizontal = 16.dp, vertical = 12.dp), contentAlignment = Alignment.Center) { content() }
