@@ -1,0 +1,419 @@
+package app.media2
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.launch
+
+// The account details of a signed-in device: its account, Edit name (the dialog and the chips are
+// AccountSettingsScreens.kt's own, moved here), the e-mail change with a code, and Sign out. The
+// service answers each change; while it refuses, its message shows and the stored account stays.
+
+@Composable
+fun editNameDialog(
+    firstName: String,
+    lastName: String,
+    saving: Boolean,
+    saveDisabled: Boolean,
+    errorMessage: String?,
+    onFirstChange: (String) -> Unit,
+    onLastChange: (String) -> Unit,
+    onSave: () -> Unit,
+    onCancel: () -> Unit
+) {
+    val firstNameFocus = remember { FocusRequester() }
+    // Keyed on Unit, so this runs once when the dialog enters composition. Effects run after
+    // composition, when the focusRequester modifier is already attached. Recomposition while
+    // typing does not take focus back.
+    LaunchedEffect(Unit) {
+        firstNameFocus.requestFocus()
+    }
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black.copy(alpha = 0.84f)),
+        contentAlignment = Alignment.Center
+    ) {
+        Column(
+            modifier = Modifier
+                .width(620.dp)
+                .background(AppColors.surfaceColor(), RoundedCornerShape(18.dp))
+                .padding(30.dp),
+            verticalArrangement = Arrangement.spacedBy(18.dp)
+        ) {
+            titleSubtitle("Edit name", "Choose the name shown on your Nimbo account.")
+            val fieldColors = OutlinedTextFieldDefaults.colors(
+                focusedTextColor = AppColors.textColor(),
+                unfocusedTextColor = AppColors.textColor(),
+                cursorColor = AppColors.textColor(),
+                focusedBorderColor = AppColors.textColor(),
+                unfocusedBorderColor = AppColors.textColor().copy(alpha = 0.34f),
+                focusedLabelColor = AppColors.textColor(),
+                unfocusedLabelColor = AppColors.mutedColor()
+            )
+            OutlinedTextField(
+                value = firstName,
+                onValueChange = onFirstChange,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .focusRequester(firstNameFocus),
+                readOnly = saving,
+                label = { Text(text = StringResources.translate("First name"), color = AppColors.mutedColor()) },
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
+                singleLine = true,
+                colors = fieldColors
+            )
+            OutlinedTextField(
+                value = lastName,
+                onValueChange = onLastChange,
+                modifier = Modifier.fillMaxWidth(),
+                readOnly = saving,
+                label = { Text(text = StringResources.translate("Last name"), color = AppColors.mutedColor()) },
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
+                singleLine = true,
+                colors = fieldColors
+            )
+            errorMessage?.let { error ->
+                planLabel(error)
+            }
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(12.dp)
+            ) {
+                actionChip(
+                    label = if (saving) "Saving\u2026" else "Save name",
+                    onClick = onSave,
+                    primary = true,
+                    disabled = saveDisabled || saving
+                )
+                // Cancel is ignored while a save is in progress, so the dialog stays open
+                // until the save finishes.
+                actionChip("Cancel", { if (!saving) onCancel() })
+            }
+        }
+    }
+}
+
+@Composable
+fun actionChip(
+    title: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    selected: Boolean = false,
+    destructive: Boolean = false,
+    enabled: Boolean = true
+) {
+    var focused by remember { mutableStateOf(false) }
+    // The destructive style takes precedence over selected.
+    val containerColor = if (destructive) {
+        if (isDarkTheme) Color(0xFFFF3B32).copy(alpha = 0.12f) else Color(0xFFD93630)
+    } else if (selected) {
+        Color.White
+    } else {
+        (if (isDarkTheme) Color(0xFFF5F6F8) else Color(0xFF0B0B0C)).copy(alpha = 0.08f)
+    }
+    ChipSurface(
+        onClick = onClick,
+        modifier = modifier.widthIn(min = 190.dp).heightIn(min = 48.dp),
+        enabled = enabled,
+        shape = RoundedCornerShape(10.dp),
+        color = containerColor,
+        contentColor = Color.White,
+        borderWidth = 1.dp,
+        borderColor = Color.Transparent,
+        onFocusChange = { focused = it }
+    ) {
+        Text(StringResources.localized(title), fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+@Composable
+fun sectionContainer(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = modifier
+            .background((if (isDarkTheme) Color(0xFFF5F6F8) else Color(0xFF0B0B0C)).copy(alpha = 0.045f), RoundedCornerShape(12.dp))
+            .padding(18.dp),
+        verticalArrangement = Arrangement.spacedBy(14.dp)
+    ) { content() }
+}
+
+/** The clickable surface of a chip, telling its focus to onFocusChange. */
+@Composable
+fun ChipSurface(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    shape: Shape,
+    color: Color,
+    contentColor: Color,
+    borderWidth: Dp,
+    borderColor: Color,
+    onFocusChange: (Boolean) -> Unit,
+    content: @Composable () -> Unit,
+) {
+    Surface(
+        onClick = onClick,
+        modifier = modifier.onFocusChanged { onFocusChange(it.isFocused) },
+        enabled = enabled,
+        shape = shape,
+        color = color,
+        // A see-through chip on the light background keeps the theme's text colour, so its label
+        // stays readable.
+        contentColor = if (!isDarkTheme && color.alpha < 0.5f) AppColors.textColor() else contentColor,
+        border = BorderStroke(borderWidth, borderColor),
+    ) {
+        Box(Modifier.padding(horizontal = 16.dp, vertical = 12.dp), contentAlignment = Alignment.Center) { content() }
+    }
+}
+
+/** The chip as the dialogs name it: primary marks the main action, disabled turns it off. */
+@Composable
+fun actionChip(label: String, onClick: () -> Unit, primary: Boolean, disabled: Boolean = false, modifier: Modifier = Modifier) {
+    actionChip(label, onClick, modifier, enabled = !disabled)
+}
+
+@Composable
+fun titleSubtitle(title: String, subtitle: String) {
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(StringResources.localized(title), color = AppColors.textColor(), fontSize = 24.sp, fontWeight = FontWeight.SemiBold)
+        Text(StringResources.localized(subtitle), color = AppColors.mutedColor(), fontSize = 14.sp)
+    }
+}
+
+/** One line of plan or account text, or a message. */
+@Composable
+fun planLabel(text: String) {
+    Text(StringResources.localized(text), color = AppColors.mutedColor(), fontSize = 14.sp)
+}
+
+/**
+ * The entry for a signed-in device's account: its name and address, Edit name, the e-mail change
+ * (a code is sent to the new address, then verified), and Sign out. onSignedOut runs once the
+ * service has ended the session.
+ */
+@Composable
+fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Modifier = Modifier) {
+    val scope = rememberCoroutineScope()
+    // AccountFormActions reads and writes these slots.
+    val session = remember { mutableStateOf<Any?>(api.store.currentSession()) }
+    val epoch = remember { mutableStateOf<Any?>(api.store.identityEpoch()) }
+    val message = remember { mutableStateOf<Any?>(null) }
+    val firstName = remember { mutableStateOf<Any?>("") }
+    val lastName = remember { mutableStateOf<Any?>("") }
+    val saving = remember { mutableStateOf<Any?>(false) }
+    val nameError = remember { mutableStateOf<Any?>(null) }
+    val nameSaved = remember { mutableStateOf<Any?>(null) }
+    val newEmail = remember { mutableStateOf<Any?>("") }
+    val emailError = remember { mutableStateOf<Any?>(null) }
+    val codeSent = remember { mutableStateOf<Any?>(false) }
+    val sending = remember { mutableStateOf<Any?>(false) }
+    var emailCode by remember { mutableStateOf("") }
+    var editing by remember { mutableStateOf(false) }
+    var busy by remember { mutableStateOf(false) }
+    var deleting by remember { mutableStateOf(false) }
+    var deletionCode by remember { mutableStateOf("") }
+    var deletionCodeSent by remember { mutableStateOf(false) }
+    var deletionMessage by remember { mutableStateOf<String?>(null) }
+    var deletionSending by remember { mutableStateOf(false) }
+    var deletionRunning by remember { mutableStateOf(false) }
+    val saveName = remember(api, scope) {
+        AccountFormActions(api, scope, session, saving, nameError, firstName, lastName, epoch, nameSaved)
+    }
+    val sendCode = remember(api, scope) {
+        AccountFormActions(scope, newEmail, emailError, api, message, session, sending, epoch, codeSent)
+    }
+    // A saved name closes the dialog and shows the service's message.
+    LaunchedEffect(nameSaved.value) {
+        nameSaved.value?.let {
+            message.value = it
+            nameSaved.value = null
+            editing = false
+        }
+    }
+    Column(
+        modifier.fillMaxSize().background(Color(if (isDarkTheme) 0xFF111111 else 0xFFF6F7FA)),
+    ) {
+        Column(
+            Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(24.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+        ) {
+            val account = session.value as RayActivationSession?
+            if (account == null) {
+                titleSubtitle("Account details", "Sign in to Ray to see your account.")
+                return@Column
+            }
+            val name = listOfNotNull(account.firstName, account.lastName).joinToString(" ").trim()
+            titleSubtitle("Account details", account.emailAddress)
+            sectionContainer {
+                planLabel(if (name.isEmpty()) "No name on this account" else name)
+                account.planName?.let { planLabel(it) }
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    actionChip("Edit name", {
+                        firstName.value = account.firstName ?: ""
+                        lastName.value = account.lastName ?: ""
+                        nameError.value = null
+                        editing = true
+                    })
+                    actionChip("Sign out", {
+                        busy = true
+                        scope.launch {
+                            val result = api.signOut() as SignOutResult
+                            busy = false
+                            message.value = result.message
+                            if (result.success) {
+                                session.value = null
+                                onSignedOut()
+                            }
+                        }
+                    }, destructive = true, enabled = !busy)
+                }
+                actionChip("Delete account", {
+                    deletionMessage = null
+                    deleting = true
+                }, destructive = true)
+            }
+            sectionContainer {
+                planLabel("Change email")
+                val fieldColors = OutlinedTextFieldDefaults.colors(
+                    focusedTextColor = AppColors.textColor(),
+                    unfocusedTextColor = AppColors.textColor(),
+                    focusedLabelColor = AppColors.textColor(),
+                    unfocusedLabelColor = AppColors.mutedColor(),
+                )
+                val waiting = sending.value == true || busy
+                OutlinedTextField(
+                    value = newEmail.value as String,
+                    onValueChange = { newEmail.value = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    readOnly = waiting,
+                    label = { Text(StringResources.localized("New email address")) },
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
+                    singleLine = true,
+                    colors = fieldColors,
+                )
+                if (codeSent.value == true) {
+                    OutlinedTextField(
+                        value = emailCode,
+                        onValueChange = { emailCode = it },
+                        modifier = Modifier.fillMaxWidth(),
+                        readOnly = waiting,
+                        label = { Text(StringResources.localized("Code")) },
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                        singleLine = true,
+                        colors = fieldColors,
+                    )
+                    actionChip("Verify email", {
+                        busy = true
+                        scope.launch {
+                            val result = verifyEmailChange(this, api, account, epoch.value as String, newEmail.value as String, emailCode)
+                            busy = false
+                            if (result.success) {
+                                session.value = result.session
+                                result.identityEpoch?.let { epoch.value = it }
+                                codeSent.value = false
+                                emailCode = ""
+                                message.value = result.message
+                            } else {
+                                emailError.value = result.message
+                            }
+                        }
+                    }, enabled = !waiting)
+                } else {
+                    actionChip("Send code", sendCode, enabled = !waiting)
+                }
+                (emailError.value as String?)?.let { planLabel(it) }
+            }
+            (message.value as String?)?.let { planLabel(it) }
+        }
+    }
+    val account = session.value as RayActivationSession?
+    if (editing && account != null) {
+        val first = firstName.value as String
+        val last = lastName.value as String
+        val changed = (first.isNotBlank() || last.isNotBlank()) &&
+            (first.trim() != (account.firstName ?: "") || last.trim() != (account.lastName ?: ""))
+        val isSaving = saving.value == true
+        editNameDialog(
+            first,
+            last,
+            isSaving,
+            !changed,
+            nameError.value as String?,
+            { firstName.value = it },
+            { lastName.value = it },
+            saveName,
+            { editing = false },
+        )
+    }
+    if (deleting && account != null) {
+        DeleteAccountSection(
+            account.emailAddress,
+            deletionCode,
+            deletionCodeSent,
+            deletionMessage,
+            deletionSending,
+            deletionRunning,
+            { deletionCode = it.filter(Char::isDigit).take(6) },
+            {
+                deletionSending = true
+                scope.launch {
+                    val result = requestAccountDeletionCode(api, account)
+                    deletionSending = false
+                    if (result.success) deletionCodeSent = true
+                    deletionMessage = result.message
+                }
+            },
+            {
+                deletionRunning = true
+                scope.launch {
+                    val result = deleteAccount(api, account, deletionCode)
+                    deletionRunning = false
+                    deletionMessage = result.message
+                    if (result.success) {
+                        deleting = false
+                        session.value = null
+                        onSignedOut()
+                    }
+                }
+            },
+            { if (!deletionRunning) deleting = false },
+        )
+    }
+}
