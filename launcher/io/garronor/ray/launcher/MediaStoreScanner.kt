@@ -5,6 +5,7 @@ import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
+import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteQueryBuilder
@@ -27,6 +28,7 @@ import androidx.media3.extractor.ExtractorOutput
 import androidx.media3.extractor.PositionHolder
 import androidx.media3.extractor.SeekMap
 import androidx.media3.extractor.TrackOutput
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowContentResolver
 import java.io.File
 import java.io.FileNotFoundException
@@ -40,7 +42,11 @@ import java.io.FileNotFoundException
 object MediaStoreScanner {
     /** Puts the media store in place for this process's content resolver. */
     fun install(): MediaStoreProvider {
-        val provider = MediaStoreProvider().apply { onCreate() }
+        // Attached to the application as the system attaches a provider (attachInfo runs onCreate),
+        // so that the player can open a video's descriptor through it.
+        val provider = MediaStoreProvider().apply {
+            attachInfo(RuntimeEnvironment.getApplication(), ProviderInfo().apply { authority = MediaStore.AUTHORITY; exported = true })
+        }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, provider)
         return provider
     }

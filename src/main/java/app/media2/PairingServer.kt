@@ -1,9 +1,12 @@
 package app.media2
 
+import android.app.Activity
 import android.content.Context
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
 import android.os.Build
+import android.widget.Toast
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import java.net.ServerSocket
@@ -259,6 +262,94 @@ class PairingServer(
         runCatching { serverSocket?.close() }
         serverSocket = null
         scope.cancel()
+    }
+
+    // The root screen tree's side of the server: RootContent starts and stops it and hands it the
+    // session, and ScreenContent (which calls it its ProductSelection) shows the request a nearby
+    // device sends for this signed-in device's approval, and the devices a signed-out one finds.
+
+    /** The nearby device's request that waits for this device's approval, with the code it shows. */
+    val pendingOffer: State<NearbyDevice?> get() = selectedDevice
+
+    private val approving = mutableStateOf(false)
+
+    /** Whether an approval is on its way to the service. */
+    val isProcessing: State<Boolean> get() = approving
+
+    /** The code of the waiting request. */
+    val priceLabel: String get() = pairingCode.value.orEmpty()
+
+    /** The nearby sign-in's status line. */
+    val status: State<String> get() = statusMessage
+
+    /** Starts the server, advertised while this device is signed in. */
+    fun start() {
+        advertiseEnabled = RayStore(appContext).token() != null
+        startServer()
+    }
+
+    /** Stops the discovery, the advertisement and the server; [start] starts them again. */
+    fun stop() {
+        stopDiscovery()
+        runCatching { registrationListener?.let(nsdManager::unregisterService) }
+        registrationListener = null
+        runCatching { serverSocket?.close() }
+        serverSocket = null
+        selectedDevice.value = null
+    }
+
+    /** A sign-in advertises the server (and ends a discovery); a sign-out ends that and drops a waiting request. */
+    fun updateSession(session: RayActivationSession?) {
+        val server = serverSocket ?: return
+        if (session != null) {
+            stopDiscovery()
+            if (registrationListener == null) registerService(server.localPort)
+        } else {
+            runCatching { registrationListener?.let(nsdManager::unregisterService) }
+            registrationListener = null
+            if (selectedDevice.value != null) declineRequest()
+        }
+    }
+
+    /** Picks a signed-in device found nearby and waits for its approval. */
+    fun request(device: NearbySignInDevice) {
+        setStatus("Waiting for approval on ${device.name}\u2026")
+        awaitApproval(device)
+    }
+
+    /**
+     * Approves the waiting request for [account]: the code the other device shows is claimed with
+     * the service (PairingClaimCoroutine), which signs that device in, and its request reads
+     * authenticated. A refusal is shown, and the request keeps waiting.
+     */
+    fun approve(api: RayApiClient, account: RayActivationSession) {
+        val device = selectedDevice.value ?: return
+        val code = device.code ?: return
+        if (approving.value) return
+        approving.value = true
+        scope.launch {
+            val claimed = withContext(Dispatchers.IO) { runCatching { PairingClaimCoroutine(0, api, account, code).execute() } }
+            approving.value = false
+            claimed.onSuccess {
+                pendingPairs[device.id]?.status = "authenticated"
+                selectedDevice.value = null
+                pairingCode.value = null
+                setSearching(false)
+            }.onFailure {
+                Toast.makeText(appContext, it.message ?: "Ray could not approve that sign-in request.", Toast.LENGTH_LONG).show()
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * A sign-in link the app was opened with (ray://signin): the nearby sign-in is the
+         * device's own; anything else is left to the activity.
+         */
+        fun handleLinkIntent(context: Context, isTv: Boolean): Boolean {
+            val data = (context as? Activity)?.intent?.data ?: return false
+            return data.scheme == "ray" && data.host == "signin"
+        }
     }
 
     private fun writeResponse(socket: Socket, status: Int, body: JSONObject) {

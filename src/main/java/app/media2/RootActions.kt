@@ -137,6 +137,7 @@ class SelectionServerAction(
     val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
+        products.startDiscovery(client) {}
         step.set(OnboardingStep.NearbySignIn)
     }
 }
@@ -290,6 +291,7 @@ class SelectionStatesAction(
 ) : () -> Unit {
     override fun invoke() {
         sending.set(false)
+        products.startDiscovery(client) {}
         step.set(OnboardingStep.NearbySignIn)
     }
 }
@@ -423,13 +425,13 @@ class CompositeAction private constructor(val kind: Int, val inputs: List<Any?>)
                     if ((inputs[1] as MutableState<*>).value == true) OnboardingStep.OnboardingWelcome else OnboardingStep.Home,
                 )
             }
-            2 -> (inputs[0] as ProductSelection).approve(inputs[2] as RayActivationSession)
+            2 -> (inputs[0] as ProductSelection).approve(inputs[1] as RayApiClient, inputs[2] as RayActivationSession)
         }
     }
 }
 
 /** The nearby sign-in request dialog's dismiss: the request is declined. */
-fun SelectionCallback(products: ProductSelection): () -> Unit = { products.decline() }
+fun SelectionCallback(products: ProductSelection): () -> Unit = { products.declineRequest() }
 
 /** The Studio's target language field (kind 1): the typed text is kept. */
 class ServerStateHandler private constructor(val kind: Int, val client: RayApiClient, val state: MutableState<*>) :

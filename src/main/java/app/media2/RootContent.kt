@@ -123,11 +123,11 @@ fun RootContent(client: RayApiClient, isTv: Boolean) {
     val context = LocalContext.current
 
     val pairingServer = remember(context, isTv) {
-        ProductSelection(context.applicationContext, isTv)
+        PairingServer(context.applicationContext, isTv)
     }
 
     LaunchedEffect(isTv) {
-        ProductSelection.handleLinkIntent(
+        PairingServer.handleLinkIntent(
             context,
             isTv,
         )

@@ -1,5 +1,8 @@
 package app.media2
 
+import android.Manifest
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -24,6 +27,11 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.key
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -176,14 +184,59 @@ private fun ExperienceEntry(type: ExperienceType, isTv: Boolean, onTab: ((Experi
     }
 }
 
-// Ordinal 0 (Home) and 9 (Cinema) on television: the landing, with the experiences' tabs.
+// Ordinal 0 (Home) and 9 (Cinema) on television: the landing, with the experiences' tabs and the
+// Cinema library.
 @Composable
-fun LandingScreen(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: () -> Unit) {
-    TabbedPage(true, null, onTab) {
+fun LandingScreen(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: () -> Unit) =
+    CinemaLibrary(true, client, null, onTab) {
         Heading(client.title, true)
-        Body(client.subtitle, true)
         Body(client.accountLabel(client.store.currentSession()), true)
         RootButton("Menu", true, onMenu)
+    }
+
+/**
+ * Ray Cinema: the device's and the network folders' videos (the My Media tab, networkFolderScreen)
+ * with the tab bar, and the video access asked for while none is given. A video picked plays in
+ * the player over the page (the television player on television, the phone player on phones) until
+ * it is closed.
+ */
+@Composable
+private fun CinemaLibrary(
+    isTv: Boolean,
+    client: RayApiClient,
+    selected: ExperienceType?,
+    onTab: (ExperienceType) -> Unit,
+    header: @Composable ColumnScope.() -> Unit,
+) {
+    val context = LocalContext.current
+    var access by remember { mutableStateOf(MediaPermissions.currentAccess(context)) }
+    val askAccess = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+        access = MediaPermissions.currentAccess(context)
+    }
+    var playing by remember { mutableStateOf<MediaItem?>(null) }
+    Box(Modifier.fillMaxSize()) {
+        Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {
+            if (isTv) Box(Modifier.padding(start = 48.dp, top = 24.dp)) { ExperienceTabBar(selected, true, onTab) }
+            Column(
+                Modifier.padding(horizontal = if (isTv) 48.dp else 24.dp).padding(top = 16.dp),
+                verticalArrangement = Arrangement.spacedBy(10.dp),
+            ) {
+                header()
+                if (access == MediaAccess.None) {
+                    RootButton("Allow Video Access", isTv, { askAccess.launch(Manifest.permission.READ_MEDIA_VIDEO) }, primary = false)
+                }
+            }
+            // Rebuilt when the access changes, so the list loads again with it.
+            Box(Modifier.weight(1f).fillMaxWidth()) { key(access) { networkFolderScreen(isTv) { playing = it } } }
+            if (!isTv) ExperienceTabBar(selected, false, onTab)
+        }
+        playing?.let { item ->
+            if (isTv) {
+                PlayerScreens.PlayerScreen(item, listOf(item), client, {}, { playing = null })
+            } else {
+                PlayerViews.MiniPlayer(item, false, client, onClose = { playing = null })
+            }
+        }
     }
 }
 
@@ -247,17 +300,12 @@ fun AccessScreen(
     }
 }
 
-// Ordinal 2 on television: the welcome, with the app language.
+// Ordinal 2 on television: the welcome is the TV sign-in (SignInScreens.kt): a phone's QR code, a
+// nearby device, or an e-mail code; Continue as guest, or the licence's Continue after a sign-in,
+// goes on with the onboarding.
 @Composable
-fun PairingScreen(client: RayApiClient, onContinue: () -> Unit, busy: Boolean, message: String?) {
-    StepPage(true) {
-        Heading("Welcome to ${client.title}", true)
-        Body("Set up ${client.title} for this TV: the app language, the appearance and subtitles.", true)
-        RootButton("Get started", true, onContinue, focusFirst = true)
-        languagePicker(tvMode = true, compact = true)
-        if (message != null) Body(message, true)
-    }
-}
+fun PairingScreen(client: RayApiClient, onContinue: () -> Unit, busy: Boolean, message: String?) =
+    SignInScreen(client, onContinue, busy)
 
 // Ordinal 2 on phones, and ordinal 3 without an account: the welcome, with the app language.
 @Composable
@@ -378,7 +426,10 @@ fun ConfirmationScreen(
         Heading("Enter your code", isTv)
         Body("We sent a code to $email.", isTv)
         if (secondsLeft != null) Body("The code expires in ${secondsLeft / 60}:${"%02d".format(secondsLeft % 60)}.", isTv)
-        OutlinedTextField(value = code, onValueChange = onCode, label = { Text(translate("Code")) }, singleLine = true, modifier = Modifier.fillMaxWidth())
+        // On phones the code field takes the focus, so the code can be typed at once.
+        val codeFocus = remember { FocusRequester() }
+        OutlinedTextField(value = code, onValueChange = onCode, label = { Text(translate("Code")) }, singleLine = true, modifier = Modifier.fillMaxWidth().focusRequester(codeFocus))
+        if (!isTv) LaunchedEffect(Unit) { runCatching { codeFocus.requestFocus() } }
         if (message.isNotEmpty()) Body(message, isTv)
         RootButton(if (verifying) "Checking\u2026" else "Verify", isTv, onVerify, focusFirst = true)
         RootButton("Use another e-mail", isTv, onOtherEmail, primary = false)
@@ -386,22 +437,24 @@ fun ConfirmationScreen(
     }
 }
 
-// Ordinal 8 (NearbySignIn): sign in through a nearby signed-in device.
+// Ordinal 8 (NearbySignIn): sign in through a nearby signed-in device, among those the pairing
+// server finds on this network.
 @Composable
-fun ProductSelectionScreen(products: ProductSelection, onDevice: (String) -> Unit, onBack: () -> Unit) {
-    val isTv = products.isTv
+fun ProductSelectionScreen(products: ProductSelection, onDevice: (NearbySignInDevice) -> Unit, onBack: () -> Unit) {
+    val isTv = LocalIsTvDevice.current
     StepPage(isTv) {
         Heading("Sign in with a nearby device", isTv)
         Body("Open Ray on a signed-in phone or TV on this network and approve the code it shows.", isTv)
         Body(products.status.value.ifEmpty { "No signed-in Ray device was found nearby." }, isTv)
+        products.devices.forEach { device -> RootButton(device.name, isTv, { onDevice(device) }, primary = false) }
         RootButton("Back", isTv, onBack, focusFirst = true)
     }
 }
 
-// Ordinal 9 on phones: Ray Cinema.
+// Ordinal 9 on phones: Ray Cinema, its library.
 @Composable
 fun CinemaScreen(isTv: Boolean, client: RayApiClient, planName: String?, onTab: (ExperienceType) -> Unit, onBack: () -> Unit) =
-    ExperienceEntry(ExperienceType.Cinema, isTv, onTab, onBack, planName)
+    CinemaLibrary(isTv, client, ExperienceType.Cinema, onTab) { Heading(ExperienceType.Cinema.title, isTv) }
 
 // Ordinal 10: Ray Studio.
 @Composable
@@ -543,10 +596,10 @@ fun UpdateDialog(update: UpdateState, isTv: Boolean, onLater: () -> Unit, onUpda
 
 /** A nearby device asks this signed-in device to sign it in: approve it when the codes match. */
 @Composable
-fun OfferDialog(request: SignInRequest, processing: Boolean, code: String, onApprove: () -> Unit, onDecline: () -> Unit) {
+fun OfferDialog(request: NearbyDevice, processing: Boolean, code: String, onApprove: () -> Unit, onDecline: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDecline,
-        title = { Text(translate("Sign in ${request.deviceName}?")) },
+        title = { Text(translate("Sign in ${request.name}?")) },
         text = { Text(translate("Approve only if it shows the code $code.")) },
         confirmButton = { TextButton(onClick = onApprove, enabled = !processing) { Text(translate("Approve")) } },
         dismissButton = { TextButton(onClick = onDecline) { Text(translate("Decline")) } },

@@ -31,7 +31,7 @@ import app.media2.LicenseDetails as Subscription
 import app.media2.LanguageListState as ChannelList
 import app.media2.QueueStatus as ConnectionInfo
 import app.media2.ExperienceType as ProfileDetails
-import app.media2.SignInRequest as Offer
+import app.media2.NearbyDevice as Offer
 import app.media2.DeviceInfo as ApiClient
 import app.media2.ProfileSettings as UiConfig
 import kotlin.CharSequence as AccountStateOwner

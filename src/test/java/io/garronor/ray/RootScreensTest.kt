@@ -1,7 +1,9 @@
 package io.garronor.ray
 
+import android.Manifest
 import android.app.UiModeManager
 import android.content.Context
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -11,7 +13,11 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import app.media2.loadedSession
+import io.garronor.ray.launcher.MediaStoreScanner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -129,10 +135,79 @@ class RootScreensTest {
         val modes = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         val activity = launch()
-        assertTrue(texts(activity).contains("Welcome to Ray"))
-        // Get started, Continue (appearance), Finish (subtitles): each step's first button has the focus.
+        // The television's welcome is its sign-in; the guest goes on with the onboarding.
+        assertTrue(texts(activity).containsAll(listOf("Phone", "Nearby device", "This TV", "Continue as guest")))
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        // Continue as guest, Continue (appearance), Finish (subtitles): each step's first button has the focus.
         repeat(3) { press(activity, KeyEvent.KEYCODE_DPAD_CENTER) }
         assertTrue(texts(activity).containsAll(listOf("Menu", "Cinema", "Studio", "Channels", "Capture", "Beam")))
         assertTrue(loadedSession.value!!.store.prefs.getBoolean("ray.onboarding.complete.v1", false))
+    }
+
+    /** Waits until [until] holds, running the main looper (a request is on its way, or a player loads). */
+    private fun settle(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!until() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        settle()
+    }
+
+    private fun descriptions(activity: MainActivity): List<String> =
+        nodes(activity).flatMap { it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }
+
+    @Test
+    fun theCinemaTabListsTheDeviceVideosAndATapPlaysOne() {
+        MediaStoreScanner.install()
+        MediaStoreScanner.scan(app, java.io.File("stubs/media/tone.ts"))
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val activity = launch()
+        tap(activity, "Cinema")
+        // No video access yet: the library asks for it, and lists the video once it is given.
+        assertTrue(texts(activity).contains("Allow Video Access") && !texts(activity).contains("tone"))
+        tap(activity, "Allow Video Access")
+        val asked = shadowOf(activity).lastRequestedPermission!!
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_VIDEO), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        settle { "tone" in texts(activity) }
+        tap(activity, "tone")
+        // The phone player plays it from the media store.
+        val player = playerView(activity.window.decorView)!!
+        settle { player.player?.playbackState == Player.STATE_READY || player.player?.playbackState == Player.STATE_ENDED }
+        assertTrue("tone" in descriptions(activity))
+        assertTrue(player.player!!.playerError == null && player.player!!.playbackState != Player.STATE_IDLE)
+    }
+
+    private fun playerView(view: View): PlayerView? = when (view) {
+        is PlayerView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { playerView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** Types into the focused field, as the keyboard does. */
+    private fun type(activity: MainActivity, text: String) {
+        nodes(activity).first { it.config.getOrElse(SemanticsProperties.Focused) { false } && SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        settle()
+    }
+
+    @Test
+    fun signingInFromTheWelcomeSendsACodeAndShowsTheRefusal() {
+        val activity = launch()
+        tap(activity, "Sign in with e-mail")
+        nodes(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!
+            .invoke(AnnotatedString("viewer@mail.example"))
+        settle()
+        tap(activity, "Send code")
+        // The backend stand-in sends a code; the code step opens with its field focused.
+        settle { "Enter your code" in texts(activity) }
+        assertTrue(texts(activity).contains("We sent a code to viewer@mail.example."))
+        type(activity, "123456")
+        tap(activity, "Verify")
+        settle { "That sign-in code is not valid." in texts(activity) }
+        assertTrue(texts(activity).contains("That sign-in code is not valid."))
+        assertEquals(null, loadedSession.value!!.store.currentAccount())
     }
 }
