@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The root screen tree as the app shows it: the first-run onboarding, the home and its tab bar. */
@@ -43,6 +44,7 @@ class RootScreensTest {
     private fun launch(): MainActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        shownActivity = activity
         val deadline = System.currentTimeMillis() + 10_000
         while (activity.session == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
@@ -52,12 +54,16 @@ class RootScreensTest {
         return activity
     }
 
+    /** Runs the main looper, and lays the tree out as a frame would (Compose lays it out when it draws). */
     private fun settle() {
         repeat(10) {
             ShadowLooper.idleMainLooper()
+            shownActivity?.let { composeRoot(it.window.decorView)?.measureAndLayoutForTest() }
             Thread.sleep(20)
         }
     }
+
+    private var shownActivity: MainActivity? = null
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
@@ -131,6 +137,7 @@ class RootScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
     fun onTelevisionTheDpadWalksTheOnboardingToTheLanding() {
         val modes = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
@@ -140,17 +147,14 @@ class RootScreensTest {
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
         // Continue as guest, Continue (appearance), Finish (subtitles): each step's first button has the focus.
         repeat(3) { press(activity, KeyEvent.KEYCODE_DPAD_CENTER) }
-        assertTrue(texts(activity).containsAll(listOf("Menu", "Cinema", "Studio", "Channels", "Capture", "Beam")))
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Menu", "Cinema", "Studio", "Channels", "Capture", "Beam")))
         assertTrue(loadedSession.value!!.store.prefs.getBoolean("ray.onboarding.complete.v1", false))
     }
 
     /** Waits until [until] holds, running the main looper (a request is on its way, or a player loads). */
     private fun settle(until: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        while (!until() && System.currentTimeMillis() < end) settle()
         settle()
     }
 
