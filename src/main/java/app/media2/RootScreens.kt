@@ -486,7 +486,22 @@ fun CaptureScreen(
     endpoint: String,
     onTab: (ExperienceType) -> Unit,
     onBack: () -> Unit,
-) = ExperienceEntry(ExperienceType.Capture, isTv, onTab, onBack)
+) = ExperienceFrame(isTv, ExperienceType.Capture, onTab) {
+    // The recordings list, with the screen and microphone capture cards (RecordingScreenKt). The
+    // root hands this screen no way to the settings, whose pages are not in the build: its
+    // Settings button does nothing.
+    recordingsScreen(ProcessingPolicy(if (isTv) "android_tv" else "android"), cloudQuality, coverage, account, {}, onBack, client)
+}
+
+/** An experience's own screen with the tab bar: over it on television, under it on phones. */
+@Composable
+private fun ExperienceFrame(isTv: Boolean, selected: ExperienceType, onTab: (ExperienceType) -> Unit, content: @Composable () -> Unit) {
+    Column(Modifier.fillMaxSize()) {
+        if (isTv) Box(Modifier.padding(start = 48.dp, top = 24.dp)) { ExperienceTabBar(selected, true, onTab) }
+        Box(Modifier.weight(1f).fillMaxWidth()) { content() }
+        if (!isTv) ExperienceTabBar(selected, false, onTab)
+    }
+}
 
 // Ordinal 12: Ray Beam.
 @Composable

@@ -17,6 +17,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import app.media2.loadedSession
+import app.media2.recordingTitle
 import io.garronor.ray.launcher.MediaStoreScanner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -114,7 +115,7 @@ class RootScreensTest {
         app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val activity = launch()
         assertTrue(texts(activity).contains("Sign in"))
-        for ((tab, title) in listOf("Studio" to "Ray Studio", "Capture" to "Ray Capture", "Beam" to "Ray Beam", "Cinema" to "Ray Cinema")) {
+        for ((tab, title) in listOf("Studio" to "Ray Studio", "Capture" to "What do you want to capture?", "Beam" to "Ray Beam", "Cinema" to "Ray Cinema")) {
             tap(activity, tab)
             val shown = texts(activity)
             // The experience's own page: its name, and none of the home's entries.
@@ -213,5 +214,20 @@ class RootScreensTest {
         settle { "That sign-in code is not valid." in texts(activity) }
         assertTrue(texts(activity).contains("That sign-in code is not valid."))
         assertEquals(null, loadedSession.value!!.store.currentAccount())
+    }
+
+    @Test
+    fun theCaptureTabOpensTheCaptureScreenAndItsRecordings() {
+        val capture = java.io.File(app.filesDir, "RayCaptures/capture-1700000000000.m4a").apply {
+            parentFile!!.mkdirs()
+            writeBytes(ByteArray(2048))
+        }
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val activity = launch()
+        tap(activity, "Capture")
+        assertTrue(texts(activity).containsAll(listOf("What do you want to capture?", "Recordings", "Cinema")))
+        tap(activity, "Recordings")
+        settle { recordingTitle(capture) in texts(activity) }
+        assertTrue(recordingTitle(capture) in texts(activity))
     }
 }
