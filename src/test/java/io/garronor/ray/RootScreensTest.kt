@@ -16,22 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
-import android.net.nsd.NsdManager
-import android.net.nsd.NsdServiceInfo
-import android.os.Build
-import app.media2.PairingPoller
-import app.media2.RayActivationSession
-import app.media2.RayPlatform
-import app.media2.RayStore
-import app.media2.TvLanDevice
 import app.media2.loadedSession
-import app.media2.saveSignIn
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.runBlocking
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowNsdManager
 import app.media2.recordingTitle
 import io.garronor.ray.launcher.MediaStoreScanner
 import org.junit.Assert.assertEquals
@@ -244,42 +229,5 @@ class RootScreensTest {
         tap(activity, "Recordings")
         settle { recordingTitle(capture) in texts(activity) }
         assertTrue(recordingTitle(capture) in texts(activity))
-    }
-
-    /** The nodes of every window on screen (the activity's, then its dialogs'). */
-    private fun windowNodes(): List<SemanticsNode> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        val views = (field.get(global.getMethod("getInstance").invoke(null)) as List<View>).filter { it.isAttachedToWindow }
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return views.mapNotNull { composeRoot(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-    }
-
-    private fun windowTexts() = windowNodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
-
-    @Test
-    fun aSignedInPhoneShowsANearbyTvsRequestAndDeclinesIt() {
-        RayStore(app).saveSignIn(
-            RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, null), "nonce-1", "session-token-1", null, null,
-        )
-        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
-        launch()
-        // The root's pairing server is advertised on the network while the device is signed in.
-        val nsd = Shadow.extract<ShadowNsdManager>(app.getSystemService(NsdManager::class.java))
-        val advertised = NsdServiceInfo().apply { serviceName = "Ray on ${Build.MODEL}"; serviceType = "_ray._tcp." }
-        val port = nsd.getRegisteredServiceInfo(nsd.getRegistrationListener(advertised))!!.port
-        // A TV on the network sends its code and waits for the answer.
-        val tv = Executors.newSingleThreadExecutor()
-        val phone = TvLanDevice("phone", "Ray on Phone", RayPlatform.Android, "127.0.0.1", port)
-        val answer = tv.submit(Callable { runBlocking { PairingPoller(phone, "AB3CD4", "Living room TV").poll() } })
-        settle { "Approve only if it shows the code AB3CD4." in windowTexts() }
-        assertTrue(windowTexts().toString(), "Approve only if it shows the code AB3CD4." in windowTexts())
-        var decline: SemanticsNode? = windowNodes().last { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == "Decline" } }
-        while (decline != null && SemanticsActions.OnClick !in decline.config) decline = decline.parent
-        decline!!.config[SemanticsActions.OnClick].action!!.invoke()
-        settle { answer.isDone }
-        assertEquals(false, answer.get(1, TimeUnit.SECONDS))
-        tv.shutdownNow()
     }
 }

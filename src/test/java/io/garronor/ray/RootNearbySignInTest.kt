@@ -1,0 +1,102 @@
+package io.garronor.ray
+
+import android.net.nsd.NsdManager
+import android.net.nsd.NsdServiceInfo
+import android.os.Build
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import app.media2.PairingPoller
+import app.media2.RayActivationSession
+import app.media2.RayPlatform
+import app.media2.RayStore
+import app.media2.TvLanDevice
+import app.media2.loadedSession
+import app.media2.saveSignIn
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNsdManager
+
+/**
+ * The root's nearby sign-in server (PairingServer, the root's ProductSelection) on a signed-in phone,
+ * asked by a TV on the network (the test plays the TV's side). A class of its own: the app keeps its
+ * session in statics, and each test class runs in a process of its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RootNearbySignInTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** Runs the main looper until [until] holds, laying the windows out as a frame would. */
+    private fun settle(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        do {
+            ShadowLooper.idleMainLooper()
+            windows().mapNotNull { composeRoot(it) }.forEach { it.measureAndLayoutForTest() }
+            Thread.sleep(20)
+        } while (!until() && System.currentTimeMillis() < end)
+    }
+
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(global.getMethod("getInstance").invoke(null)) as List<View>).filter { it.isAttachedToWindow }
+    }
+
+    /** The nodes of every window on screen (the activity's, then its dialogs'). */
+    private fun windowNodes(): List<SemanticsNode> {
+        val views = windows()
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return views.mapNotNull { composeRoot(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    private fun windowTexts() = windowNodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
+
+    @Test
+    fun aSignedInPhoneShowsANearbyTvsRequestAndDeclinesIt() {
+        RayStore(app).saveSignIn(
+            RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, null), "nonce-1", "session-token-1", null, null,
+        )
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        loadedSession.value = null
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        settle { activity.session != null && "viewer@mail.example" in windowTexts() }
+        // The root's pairing server is advertised on the network while the device is signed in.
+        val nsd = Shadow.extract<ShadowNsdManager>(app.getSystemService(NsdManager::class.java))
+        val advertised = NsdServiceInfo().apply { serviceName = "Ray on ${Build.MODEL}"; serviceType = "_ray._tcp." }
+        val port = nsd.getRegisteredServiceInfo(nsd.getRegistrationListener(advertised))!!.port
+        // A TV on the network sends its code and waits for the answer.
+        val tv = Executors.newSingleThreadExecutor()
+        val phone = TvLanDevice("phone", "Ray on Phone", RayPlatform.Android, "127.0.0.1", port)
+        val answer = tv.submit(Callable { runBlocking { PairingPoller(phone, "AB3CD4", "Living room TV").poll() } })
+        settle { "Approve only if it shows the code AB3CD4." in windowTexts() }
+        assertTrue(windowTexts().toString(), "Approve only if it shows the code AB3CD4." in windowTexts())
+        var decline: SemanticsNode? = windowNodes().last { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == "Decline" } }
+        while (decline != null && SemanticsActions.OnClick !in decline.config) decline = decline.parent
+        decline!!.config[SemanticsActions.OnClick].action!!.invoke()
+        settle { answer.isDone }
+        assertEquals(false, answer.get(1, TimeUnit.SECONDS))
+        tv.shutdownNow()
+    }
+}
