@@ -637,7 +637,8 @@ private fun CompositionLocalProviderTv(isTv: Boolean, content: @Composable () ->
 
 /**
  * Level 2 of the tree: reports each screen view that has a name (home, cinema, studio, capture,
- * channels) once, with the account and whether a dialog covers it, to the app's telemetry.
+ * channels) once, with the account and whether a dialog covers it, to the app's telemetry; a named
+ * screen gets the product tours and What's New (showProductTour, held back while a dialog covers it).
  */
 @Composable
 fun ScreenTracking(screenName: String?, accountId: String?, overlayVisible: Boolean, isTv: Boolean, content: @Composable () -> Unit) {
@@ -649,5 +650,5 @@ fun ScreenTracking(screenName: String?, accountId: String?, overlayVisible: Bool
             )
         }
     }
-    content()
+    if (screenName != null) showProductTour(screenName, accountId, overlayVisible, isTv, content) else content()
 }

@@ -230,4 +230,28 @@ class RootScreensTest {
         settle { recordingTitle(capture) in texts(activity) }
         assertTrue(recordingTitle(capture) in texts(activity))
     }
+
+    /** The texts of every window on screen: the activity's, then its dialogs'. */
+    private fun windowTexts(): List<String> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val views = (field.get(global.getMethod("getInstance").invoke(null)) as List<View>).filter { it.isAttachedToWindow }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return views.mapNotNull { composeRoot(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+    }
+
+    @Test
+    fun theHomeStartsTheOverviewTourAfterItIsShown() {
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val activity = launch()
+        assertTrue(texts(activity).contains("Sign in") && "Skip tour" !in windowTexts())
+        // 1.4 s after the screen is shown, the overview tour's first step opens over it.
+        repeat(20) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            settle()
+        }
+        assertTrue(windowTexts().toString(), windowTexts().containsAll(listOf("Step 1 of 4", "Your channels", "Skip tour")))
+    }
 }
