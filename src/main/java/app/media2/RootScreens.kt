@@ -453,8 +453,11 @@ fun ProductSelectionScreen(products: ProductSelection, onDevice: (NearbySignInDe
 
 // Ordinal 9 on phones: Ray Cinema, its library.
 @Composable
-fun CinemaScreen(isTv: Boolean, client: RayApiClient, planName: String?, onTab: (ExperienceType) -> Unit, onBack: () -> Unit) =
+fun CinemaScreen(isTv: Boolean, client: RayApiClient, planName: String?, onTab: (ExperienceType) -> Unit, onBack: () -> Unit) {
+    // Back leaves the library the way the entry's Back button did (a playing video's own Back comes first).
+    androidx.activity.compose.BackHandler(onBack = onBack)
     CinemaLibrary(isTv, client, ExperienceType.Cinema, onTab) { Heading(ExperienceType.Cinema.title, isTv) }
+}
 
 // Ordinal 10: Ray Studio.
 @Composable
