@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNsdManager
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The root's nearby sign-in server (PairingServer, the root's ProductSelection) on a signed-in phone,
@@ -72,8 +73,8 @@ class RootNearbySignInTest {
 
     private fun windowTexts() = windowNodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
 
-    @Test
-    fun aSignedInPhoneShowsANearbyTvsRequestAndDeclinesIt() {
+    /** Opens the app signed in, and has a TV on the network send the code AB3CD4; the TV's answer comes later. */
+    private fun aTvAsks(): Pair<java.util.concurrent.Future<Boolean>, java.util.concurrent.ExecutorService> {
         RayStore(app).saveSignIn(
             RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, null), "nonce-1", "session-token-1", null, null,
         )
@@ -86,17 +87,39 @@ class RootNearbySignInTest {
         val nsd = Shadow.extract<ShadowNsdManager>(app.getSystemService(NsdManager::class.java))
         val advertised = NsdServiceInfo().apply { serviceName = "Ray on ${Build.MODEL}"; serviceType = "_ray._tcp." }
         val port = nsd.getRegisteredServiceInfo(nsd.getRegistrationListener(advertised))!!.port
-        // A TV on the network sends its code and waits for the answer.
         val tv = Executors.newSingleThreadExecutor()
         val phone = TvLanDevice("phone", "Ray on Phone", RayPlatform.Android, "127.0.0.1", port)
         val answer = tv.submit(Callable { runBlocking { PairingPoller(phone, "AB3CD4", "Living room TV").poll() } })
         settle { "Approve only if it shows the code AB3CD4." in windowTexts() }
         assertTrue(windowTexts().toString(), "Approve only if it shows the code AB3CD4." in windowTexts())
-        var decline: SemanticsNode? = windowNodes().last { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == "Decline" } }
-        while (decline != null && SemanticsActions.OnClick !in decline.config) decline = decline.parent
-        decline!!.config[SemanticsActions.OnClick].action!!.invoke()
+        return answer to tv
+    }
+
+    private fun tapInDialog(label: String) {
+        var node: SemanticsNode? = windowNodes().last { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    @Test
+    fun aSignedInPhoneShowsANearbyTvsRequestAndDeclinesIt() {
+        val (answer, tv) = aTvAsks()
+        tapInDialog("Decline")
         settle { answer.isDone }
         assertEquals(false, answer.get(1, TimeUnit.SECONDS))
+        tv.shutdownNow()
+    }
+
+    @Test
+    fun anApprovalTheServiceRefusesIsShownAndTheRequestWaits() {
+        val (answer, tv) = aTvAsks()
+        tapInDialog("Approve")
+        // The code is claimed with the service, which approves none: its refusal shows, and the
+        // request stays open for the TV.
+        settle { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Ray could not confirm this account.", ShadowToast.getTextOfLatestToast())
+        assertTrue("Approve only if it shows the code AB3CD4." in windowTexts())
+        assertEquals(false, answer.isDone)
         tv.shutdownNow()
     }
 }
