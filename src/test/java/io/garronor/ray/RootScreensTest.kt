@@ -1,7 +1,9 @@
 package io.garronor.ray
 
+import android.Manifest
 import android.app.UiModeManager
 import android.content.Context
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -11,7 +13,12 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import app.media2.loadedSession
+import app.media2.recordingTitle
+import io.garronor.ray.launcher.MediaStoreScanner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The root screen tree as the app shows it: the first-run onboarding, the home and its tab bar. */
@@ -37,6 +45,7 @@ class RootScreensTest {
     private fun launch(): MainActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        shownActivity = activity
         val deadline = System.currentTimeMillis() + 10_000
         while (activity.session == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
@@ -46,12 +55,16 @@ class RootScreensTest {
         return activity
     }
 
+    /** Runs the main looper, and lays the tree out as a frame would (Compose lays it out when it draws). */
     private fun settle() {
         repeat(10) {
             ShadowLooper.idleMainLooper()
+            shownActivity?.let { composeRoot(it.window.decorView)?.measureAndLayoutForTest() }
             Thread.sleep(20)
         }
     }
+
+    private var shownActivity: MainActivity? = null
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
@@ -102,7 +115,7 @@ class RootScreensTest {
         app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val activity = launch()
         assertTrue(texts(activity).contains("Sign in"))
-        for ((tab, title) in listOf("Studio" to "Ray Studio", "Capture" to "Ray Capture", "Beam" to "Ray Beam", "Cinema" to "Ray Cinema")) {
+        for ((tab, title) in listOf("Studio" to "Ray Studio", "Capture" to "What do you want to capture?", "Beam" to "Ray Beam", "Cinema" to "Ray Cinema")) {
             tap(activity, tab)
             val shown = texts(activity)
             // The experience's own page: its name, and none of the home's entries.
@@ -125,14 +138,120 @@ class RootScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
     fun onTelevisionTheDpadWalksTheOnboardingToTheLanding() {
         val modes = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         val activity = launch()
-        assertTrue(texts(activity).contains("Welcome to Ray"))
-        // Get started, Continue (appearance), Finish (subtitles): each step's first button has the focus.
+        // The television's welcome is its sign-in; the guest goes on with the onboarding.
+        assertTrue(texts(activity).containsAll(listOf("Phone", "Nearby device", "This TV", "Continue as guest")))
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        // Continue as guest, Continue (appearance), Finish (subtitles): each step's first button has the focus.
         repeat(3) { press(activity, KeyEvent.KEYCODE_DPAD_CENTER) }
-        assertTrue(texts(activity).containsAll(listOf("Menu", "Cinema", "Studio", "Channels", "Capture", "Beam")))
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Menu", "Cinema", "Studio", "Channels", "Capture", "Beam")))
         assertTrue(loadedSession.value!!.store.prefs.getBoolean("ray.onboarding.complete.v1", false))
+    }
+
+    /** Waits until [until] holds, running the main looper (a request is on its way, or a player loads). */
+    private fun settle(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!until() && System.currentTimeMillis() < end) settle()
+        settle()
+    }
+
+    private fun descriptions(activity: MainActivity): List<String> =
+        nodes(activity).flatMap { it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }
+
+    @Test
+    fun theCinemaTabListsTheDeviceVideosAndATapPlaysOne() {
+        MediaStoreScanner.install()
+        MediaStoreScanner.scan(app, java.io.File("stubs/media/tone.ts"))
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val activity = launch()
+        tap(activity, "Cinema")
+        // No video access yet: the library asks for it, and lists the video once it is given.
+        assertTrue(texts(activity).contains("Allow Video Access") && !texts(activity).contains("tone"))
+        tap(activity, "Allow Video Access")
+        val asked = shadowOf(activity).lastRequestedPermission!!
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_VIDEO), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        settle { "tone" in texts(activity) }
+        tap(activity, "tone")
+        // The phone player plays it from the media store.
+        val player = playerView(activity.window.decorView)!!
+        settle { player.player?.playbackState == Player.STATE_READY || player.player?.playbackState == Player.STATE_ENDED }
+        assertTrue("tone" in descriptions(activity))
+        assertTrue(player.player!!.playerError == null && player.player!!.playbackState != Player.STATE_IDLE)
+    }
+
+    private fun playerView(view: View): PlayerView? = when (view) {
+        is PlayerView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { playerView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** Types into the focused field, as the keyboard does. */
+    private fun type(activity: MainActivity, text: String) {
+        nodes(activity).first { it.config.getOrElse(SemanticsProperties.Focused) { false } && SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        settle()
+    }
+
+    @Test
+    fun signingInFromTheWelcomeSendsACodeAndShowsTheRefusal() {
+        val activity = launch()
+        tap(activity, "Sign in with e-mail")
+        nodes(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!
+            .invoke(AnnotatedString("viewer@mail.example"))
+        settle()
+        tap(activity, "Send code")
+        // The backend stand-in sends a code; the code step opens with its field focused.
+        settle { "Enter your code" in texts(activity) }
+        assertTrue(texts(activity).contains("We sent a code to viewer@mail.example."))
+        type(activity, "123456")
+        tap(activity, "Verify")
+        settle { "That sign-in code is not valid." in texts(activity) }
+        assertTrue(texts(activity).contains("That sign-in code is not valid."))
+        assertEquals(null, loadedSession.value!!.store.currentAccount())
+    }
+
+    @Test
+    fun theCaptureTabOpensTheCaptureScreenAndItsRecordings() {
+        val capture = java.io.File(app.filesDir, "RayCaptures/capture-1700000000000.m4a").apply {
+            parentFile!!.mkdirs()
+            writeBytes(ByteArray(2048))
+        }
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val activity = launch()
+        tap(activity, "Capture")
+        assertTrue(texts(activity).containsAll(listOf("What do you want to capture?", "Recordings", "Cinema")))
+        tap(activity, "Recordings")
+        settle { recordingTitle(capture) in texts(activity) }
+        assertTrue(recordingTitle(capture) in texts(activity))
+    }
+
+    /** The texts of every window on screen: the activity's, then its dialogs'. */
+    private fun windowTexts(): List<String> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val views = (field.get(global.getMethod("getInstance").invoke(null)) as List<View>).filter { it.isAttachedToWindow }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return views.mapNotNull { composeRoot(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+    }
+
+    @Test
+    fun theHomeStartsTheOverviewTourAfterItIsShown() {
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val activity = launch()
+        assertTrue(texts(activity).contains("Sign in") && "Skip tour" !in windowTexts())
+        // 1.4 s after the screen is shown, the overview tour's first step opens over it.
+        repeat(20) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            settle()
+        }
+        assertTrue(windowTexts().toString(), windowTexts().containsAll(listOf("Step 1 of 4", "Your channels", "Skip tour")))
     }
 }
