@@ -185,12 +185,31 @@ private fun MediaPlayer(
     // seek 10 s, channel up and down switch; each shows the PlayerView's controls.
     var playerView by remember { mutableStateOf<PlayerView?>(null) }
     val focusRequester = remember { FocusRequester() }
+    // On a television the overlay (TvPlayerOverlay) stands for the PlayerView's controls: while it
+    // or one of its panels shows, the D-pad moves between its buttons; it hides after the controls
+    // timeout the settings keep (PlaybackPreferences), or on Back.
+    var overlayVisible by remember { mutableStateOf(isTelevision && showControls) }
+    var overlayInput by remember { mutableStateOf(0) }
+    var panel by remember { mutableStateOf<PlaybackState2?>(null) }
+    val focusNodes = remember { PlaybackState2.entries.associateWith { FocusRequester() } }
+    val overlayTimeout = remember(context) { PlaybackPreferences(context).loadControls().controls.timeoutMs }
+    LaunchedEffect(overlayVisible, overlayInput, panel) {
+        if (overlayVisible && panel == null && overlayTimeout != null) {
+            delay(overlayTimeout)
+            overlayVisible = false
+        }
+    }
     val keys = if (!isTelevision) Modifier else Modifier
         .focusRequester(focusRequester)
         .focusable()
         .onPreviewKeyEvent { event ->
+            if (overlayVisible || panel != null) {
+                if (event.type == KeyEventType.KeyDown) overlayInput++
+                return@onPreviewKeyEvent false
+            }
             if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
             val handled = when (event.key) {
+                Key.DirectionUp, Key.DirectionDown -> true
                 Key.DirectionLeft -> { player.seekTo((player.currentPosition - 10_000).coerceAtLeast(0)); true }
                 Key.DirectionRight -> { player.seekTo(player.currentPosition + 10_000); true }
                 Key.ChannelUp -> onNext?.let { it(); true } ?: false
@@ -201,10 +220,14 @@ private fun MediaPlayer(
                 }
                 else -> false
             }
-            if (handled) playerView?.showController()
+            if (handled) overlayVisible = true
             handled
         }
-    if (isTelevision) LaunchedEffect(focusRequester) { focusRequester.requestFocus() }
+    // The overlay takes the focus itself once its buttons are laid out.
+    if (isTelevision) LaunchedEffect(overlayVisible, panel) {
+        if (panel == null && !overlayVisible) focusRequester.requestFocus()
+    }
+    BackHandler(enabled = overlayVisible && panel == null) { overlayVisible = false }
     // On the phone the gestures read every touch, the ones the PlayerView's controls take too:
     // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
     // swipe down in the middle to close. A single tap is the PlayerView's own (controls on or off).
@@ -233,9 +256,10 @@ private fun MediaPlayer(
                     setShowPreviousButton(false)
                     setShowNextButton(false)
                     contentDescription = title ?: media.title
-                    if (showControls) showController()
+                    if (showControls && !isTelevision) showController()
                     // The remote's keys are read above, so the view does not take the focus.
                     if (isTelevision) {
+                        useController = false
                         isFocusable = false
                         descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                     }
@@ -244,6 +268,20 @@ private fun MediaPlayer(
             },
             modifier = Modifier.fillMaxSize().semantics { contentDescription = title ?: media.title },
         )
+        if (isTelevision && overlayVisible && panel == null) {
+            Box(Modifier.align(Alignment.BottomCenter).padding(bottom = 24.dp)) {
+                TvPlayerOverlay(
+                    player, title ?: media.title, onPrevious, onNext, focusNodes,
+                    onInput = { overlayInput++ },
+                    onPanel = { panel = it },
+                )
+            }
+        }
+        panel?.let { open ->
+            Box(Modifier.align(Alignment.CenterEnd).padding(24.dp)) {
+                TvPlayerPanel(player, open) { panel = null }
+            }
+        }
         gestureMessage?.let {
             Text(
                 it,

@@ -1,0 +1,62 @@
+package io.garronor.ray
+
+import android.app.Activity
+import android.app.UiModeManager
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import app.media2.ExternalMediaUtils
+import app.media2.MediaTestServer
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The television player's overlay: its forward button moves the player 10 s on. */
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class TvPlayerOverlayTest {
+    private val tv = TvPlayerDriver()
+
+    @Before
+    fun television() = tv.television()
+
+    @After
+    fun close() = tv.close()
+
+    @Test
+    fun forwardTenSecondsMovesThePlayer() = with(tv) {
+        MediaTestServer().use { server ->
+            val activity = open(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone-30.m3u8"))))
+            val player = player(activity)
+            runUntil { player.playbackState == Player.STATE_READY && player.duration != C.TIME_UNSET }
+            // Centre pauses and shows the overlay, whose bar reads the position and duration.
+            press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+            runUntil { find(activity, "Forward 10 seconds") != null }
+            val before = player.currentPosition
+            click(find(activity, "Forward 10 seconds")!!)
+            runUntil { player.currentPosition >= before + 9_500 }
+            assertTrue(player.currentPosition <= before + 10_500)
+            assertTrue(texts(activity).any { it.contains(" / 0:30") })
+        }
+    }
+}
