@@ -187,7 +187,7 @@ private fun MediaPlayer(
     val focusRequester = remember { FocusRequester() }
     // On a television the overlay (TvPlayerOverlay) stands for the PlayerView's controls: while it
     // or one of its panels shows, the D-pad moves between its buttons; it hides after the controls
-    // timeout the settings keep (PlaybackPreferences), or on Back.
+    // timeout the settings keep (PlaybackPreferences). Back closes an open panel, else the player.
     var overlayVisible by remember { mutableStateOf(isTelevision && showControls) }
     var overlayInput by remember { mutableStateOf(0) }
     var panel by remember { mutableStateOf<PlaybackState2?>(null) }
@@ -227,7 +227,6 @@ private fun MediaPlayer(
     if (isTelevision) LaunchedEffect(overlayVisible, panel) {
         if (panel == null && !overlayVisible) focusRequester.requestFocus()
     }
-    BackHandler(enabled = overlayVisible && panel == null) { overlayVisible = false }
     // On the phone the gestures read every touch, the ones the PlayerView's controls take too:
     // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
     // swipe down in the middle to close. A single tap is the PlayerView's own (controls on or off).

@@ -124,9 +124,6 @@ class ExternalPlaybackTest {
             runUntil { System.nanoTime() > until }
             // Paused: the stream has not ended on its own.
             assertTrue(!activity.isFinishing)
-            // The first Back hides the overlay that the centre showed, the second leaves.
-            press(KeyEvent.KEYCODE_BACK)
-            assertTrue(!activity.isFinishing)
             press(KeyEvent.KEYCODE_BACK)
             runUntil { activity.isFinishing }
             val data = shadowOf(activity).resultIntent
