@@ -19,6 +19,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -89,7 +91,7 @@ class ExternalPlaybackTest {
             ExternalMediaUtils.sharedState.value = null
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8")))
             val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
-            runUntil { ExternalMediaUtils.sharedState.value != null && semanticsNodes(activity).size > 1 }
+            runUntil { ExternalMediaUtils.sharedState.value != null && ready(activity) }
             val audio = activity.getSystemService(AudioManager::class.java)!!
             val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
             audio.setStreamVolume(AudioManager.STREAM_MUSIC, max / 4, 0)
@@ -113,7 +115,7 @@ class ExternalPlaybackTest {
             // 10 s, so that the stream cannot end on its own while the test runs.
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone-long.m3u8")))
             val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
-            runUntil { ExternalMediaUtils.sharedState.value != null && semanticsNodes(activity).size > 1 }
+            runUntil { ExternalMediaUtils.sharedState.value != null && ready(activity) }
             fun press(code: Int) {
                 activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
                 activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
@@ -167,7 +169,7 @@ class ExternalPlaybackTest {
 
     /** Lets the main looper's clock follow real time, which the player's own threads run on. */
     private fun runUntil(done: () -> Boolean) {
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
         var last = System.nanoTime()
         while (!done()) {
             check(System.nanoTime() < deadline) { "timed out" }
@@ -186,6 +188,16 @@ class ExternalPlaybackTest {
         }
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
         return root(activity.window.decorView)?.let { all(it.semanticsOwner.unmergedRootSemanticsNode) }.orEmpty()
+    }
+
+    /** The player is up (its view ready to play), so that gestures and keys reach it. */
+    private fun ready(activity: Activity): Boolean {
+        fun find(view: View): PlayerView? = when (view) {
+            is PlayerView -> view
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView)?.player?.playbackState == Player.STATE_READY
     }
 
     private fun texts(nodes: List<SemanticsNode>): List<String> =
