@@ -70,7 +70,11 @@ class LanguageDirectoryTest {
         tap(activity, "Continue")
         tap(activity, "Extended languages")
         tap(activity, "Finish")
+        waitFor(activity) { it.contains("Settings") }
         tap(activity, "Settings")
+        waitFor(activity) { it.contains("Subtitles") }
+        tap(activity, "Subtitles")
+        waitFor(activity) { it.contains("Subtitle language") }
         tap(activity, "Subtitle language")
         // The directory comes from the backend (api.service.example, flat entries): an
         // extended-only language shows beside the standard ones, and no failure is reported.
