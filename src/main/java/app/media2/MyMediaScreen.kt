@@ -170,6 +170,12 @@ fun networkFolderScreen(
             // The count shows the size of the source list before the search filter is applied.
             sourceChooser(source, sourceItems.size) { source = it }
         }
+        // The network folders list opens the folder dialog (saved folders, add, browse, remove).
+        if (source == LibrarySource.Network) {
+            item(span = { GridItemSpan(maxLineSpan) }) {
+                DialogButton("Manage folders", { showAddFolder = true })
+            }
+        }
         items(visibleItems) { item ->
             Text(item.title, modifier = Modifier.clickable { onBack(item) })
         }

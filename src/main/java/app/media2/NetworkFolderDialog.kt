@@ -1,40 +1,36 @@
 package app.media2
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Checkbox
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Text
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The network folder dialog of the My Media tab: the saved folders (open one to list its files,
- * or remove it) and the form that adds a WebDAV or SMB folder. [onAdded] gets a newly added folder,
- * [onChanged] is told after a removal, [onOpen] gets the file picked in a folder.
+ * The network folder dialog of the My Media tab, as [NetworkFolderScreen] draws it: the saved
+ * folders (browse one and open a file, refresh them, remove one) and the form that adds a WebDAV or
+ * SMB folder. This host lists the open folder page by page as the list reaches its end.
+ * [onAdded] gets a newly added folder, [onChanged] is told after a refresh or removal, [onOpen]
+ * gets the file picked in a saved folder.
  */
 @Composable
 fun BrandColors.addNetworkFolderDialog(
@@ -46,87 +42,84 @@ fun BrandColors.addNetworkFolderDialog(
     onDismiss: () -> Unit,
 ) {
     val scope = rememberCoroutineScope()
-    var folders by remember { mutableStateOf(repository.loadSources().toList()) }
-    var opened by remember { mutableStateOf<ItemValue?>(null) }
-    var files by remember { mutableStateOf(emptyList<MediaItem>()) }
-    var address by remember { mutableStateOf("") }
-    var username by remember { mutableStateOf("") }
-    var password by remember { mutableStateOf("") }
-    var path by remember { mutableStateOf("") }
-    var allowHttp by remember { mutableStateOf(false) }
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val focusRequester = remember { FocusRequester() }
+    val listState = rememberLazyListState()
+    val folders = remember { mutableStateOf<List<NetworkFolderEntry>>(repository.loadSources().toList()) }
+    fun <T> state(value: T): MutableState<T> = mutableStateOf(value)
+    val isLoading = remember { state(folders.value.isNotEmpty()) }
+    val serverSettings = remember { state<NetworkConnectionSettings?>(null) }
+    val selectedFolder = remember { state<AlbumSummary?>(null) }
+    val isAdding = remember { state(folders.value.isEmpty()) }
+    val pendingFolder = remember { state<NetworkFolderEntry?>(null) }
+    val isProcessing = remember { state(false) }
+    val errorMessage = remember { state<String?>(null) }
+    val statusMessage = remember { state<String?>(null) }
+    val folderPath = remember { state("") }
+    val folderName = remember { state("") }
+    val folderDraft = remember { state("") }
+    val isWebDav = remember { state(false) }
+    val serverAddress = remember { state("") }
+    val allowHttp = remember { state(false) }
+    val username = remember { state("") }
+    val password = remember { state("") }
+    val domain = remember { state("") }
+    val warningMessage = remember { state<String?>(null) }
+    val isSaveRunning = remember { state(false) }
+    var entries by remember { mutableStateOf(emptyList<RayNetworkEntry>()) }
+    var more by remember { mutableStateOf(false) }
 
-    fun run(block: suspend () -> Unit) {
-        busy = true
-        error = null
-        scope.launch {
+    // The open folder, page by page; a failure names the folder as the target of Try again, and
+    // nothing is listed until that clears it.
+    val settings = serverSettings.value
+    val path = folderPath.value
+    val failed = warningMessage.value
+    LaunchedEffect(settings, path, failed) {
+        entries = emptyList()
+        more = false
+        if (settings == null || failed != null) return@LaunchedEffect
+        suspend fun loadPage(): Boolean {
+            isProcessing.value = true
             try {
-                block()
+                val page = withContext(Dispatchers.IO) {
+                    MediaUtils.createConnectionHandler(settings).use { it.openStream(NETWORK_PAGE_SIZE, entries.size, path) }
+                }
+                entries = entries + page.entries
+                more = page.truncated && page.entries.isNotEmpty()
+                return true
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                error = MediaUtils.errorMessageFor(e)
+                errorMessage.value = MediaUtils.errorMessageFor(e)
+                warningMessage.value = path
+                return false
             } finally {
-                busy = false
+                isProcessing.value = false
             }
+        }
+        if (!loadPage()) return@LaunchedEffect
+        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1 }.collect { last ->
+            if (more && last >= entries.size - 1) loadPage()
         }
     }
 
-    Dialog(onDismissRequest = onDismiss) {
-        Column(
-            modifier = Modifier.fillMaxWidth(if (isTv) 0.6f else 1f)
-                .background(SyncUtils.surfaceColor(), RoundedCornerShape(18.dp))
-                .padding(20.dp),
-            verticalArrangement = Arrangement.spacedBy(10.dp),
-        ) {
-            val folder = opened
-            Text(folder?.name ?: localized("Network folders"), color = textColor(), fontSize = 20.sp)
-            if (folder != null) {
-                LazyColumn(Modifier.heightIn(max = 360.dp)) {
-                    items(files) { file ->
-                        Text(file.title, color = textColor(), modifier = Modifier.fillMaxWidth().clickable { onOpen(file) }.padding(vertical = 10.dp))
-                    }
-                }
-                DialogButton(localized("Back"), { opened = null })
-            } else {
-                for (saved in folders) {
-                    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Text(saved.name, color = textColor(), modifier = Modifier.weight(1f).clickable {
-                            run {
-                                files = withContext(Dispatchers.IO) {
-                                    SavedFolderStore(repository.appContext).loadEntries(saved.id).mapNotNull { repository.toMediaItem(saved, it) }
-                                }
-                                opened = saved
-                            }
-                        }.padding(vertical = 8.dp))
-                        DialogButton(localized("Remove"), {
-                            run {
-                                repository.deleteSource(saved.uri)
-                                folders = repository.loadSources().toList()
-                                onChanged()
-                            }
-                        })
-                    }
-                }
-                OutlinedTextField(address, { address = it }, label = { Text(localized("Server address")) }, singleLine = true, modifier = Modifier.fillMaxWidth())
-                OutlinedTextField(path, { path = it }, label = { Text(localized("Folder")) }, singleLine = true, modifier = Modifier.fillMaxWidth())
-                OutlinedTextField(username, { username = it }, label = { Text(localized("Username")) }, singleLine = true, modifier = Modifier.fillMaxWidth())
-                OutlinedTextField(password, { password = it }, label = { Text(localized("Password")) }, singleLine = true,
-                    visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth())
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Checkbox(allowHttp, { allowHttp = it })
-                    Text(localized("Allow unencrypted HTTP"), color = secondaryTextColor())
-                }
-                DialogButton(localized("Add folder"), {
-                    if (!busy) run {
-                        val added = repository.resolveMount(NetworkConnection(address, username, password, "", allowHttp), path)
-                        folders = repository.loadSources().toList()
-                        onAdded(added)
-                    }
-                }, primary = true)
-            }
-            error?.let { Text(it, color = SyncUtils.alertColor(), fontSize = 13.sp) }
+    // The dialog's window wraps its content: the screen's height bounds the lists, which scroll.
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        BoxWithConstraints(Modifier.fillMaxWidth().heightIn(max = LocalConfiguration.current.screenHeightDp.dp).padding(if (isTv) 24.dp else 16.dp), contentAlignment = Alignment.Center) {
+            NetworkFolderScreen(
+                repository, scope, focusRequester, entries, listState, folders, isLoading, serverSettings,
+                selectedFolder, isAdding, pendingFolder, isProcessing, errorMessage, statusMessage, folderPath,
+                folderName, folderDraft, isWebDav, serverAddress, allowHttp, username, password, domain,
+                warningMessage, isSaveRunning,
+                onChanged,
+                onDismiss,
+                { index ->
+                    val folder = selectedFolder.value
+                    val entry = entries.getOrNull(index)
+                    if (folder != null && entry != null) repository.toMediaItem(folder, entry)?.let(onOpen)
+                },
+                onAdded,
+                isTv,
+            )(this)
         }
     }
 }

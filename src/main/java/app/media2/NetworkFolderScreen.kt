@@ -34,6 +34,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
+import app.media2.FolderRetryAction as RetryAction
+import app.media2.FolderStateSetter as StateSetter
+import app.media2.FolderToggleAction as ToggleAction
 
 /**
  * Dialog body with three modes picked in a fixed order: the saved-connection list when isLoading
@@ -45,7 +48,7 @@ class NetworkFolderScreen(
     private val viewModel: BrowseRepository,
     private val scope: CoroutineScope,
     private val focusRequester: FocusRequester,
-    private val items: List<AlbumSummary>,
+    private val items: List<RayNetworkEntry>,
     private val listState: LazyListState,
     private val folders: MutableState<List<NetworkFolderEntry>>,
     private val isLoading: MutableState<Boolean>,

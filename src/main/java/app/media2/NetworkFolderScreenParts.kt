@@ -1,0 +1,500 @@
+package app.media2
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+// The pieces NetworkFolderScreen names beside its own composable: the saved folders, the form's
+// values and controls, and the actions of its buttons. The dialog's states are the screen's
+// (MutableState holders shared with its host, addNetworkFolderDialog); the host lists the open
+// folder's pages.
+
+/** A saved network folder in the dialog's list. */
+typealias NetworkFolderEntry = ItemValue
+
+/** The folder the dialog opened, or a newly added one. */
+typealias AlbumSummary = ItemValue
+
+/** The checked server address and sign-in details the browser lists. */
+typealias NetworkConnectionSettings = NetworkConnection
+
+val AccentColor: Color get() = SyncUtils.accentColor()
+
+/** A dialog button: [selected] marks the chosen one of a pair, [expanded] the television's size. */
+@Composable
+fun DialogButton(text: String, expanded: Boolean, enabled: Boolean, selected: Boolean, modifier: Modifier, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        enabled = enabled,
+        modifier = modifier.heightIn(min = if (expanded) 52.dp else 48.dp),
+        shape = RoundedCornerShape(12.dp),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = if (selected) SyncUtils.accentColor() else SyncUtils.containerColor(),
+            contentColor = if (selected) SyncUtils.onAccentColor() else SyncUtils.textColor(),
+        ),
+    ) {
+        Text(localized(text), fontSize = if (expanded) 16.sp else 14.sp)
+    }
+}
+
+/** A labelled one-line field; a [password] field hides what is typed. */
+@Composable
+fun DialogTextField(
+    label: String,
+    value: String,
+    placeholder: String,
+    password: Boolean,
+    enabled: Boolean,
+    modifier: Modifier,
+    expanded: Boolean,
+    onValueChange: (String) -> Unit,
+) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = modifier,
+        enabled = enabled,
+        singleLine = true,
+        label = { Text(localized(label), fontSize = if (expanded) 14.sp else 13.sp) },
+        placeholder = if (placeholder.isEmpty()) null else ({ Text(placeholder) }),
+        visualTransformation = if (password) PasswordVisualTransformation() else VisualTransformation.None,
+    )
+}
+
+/** Options side by side; the one at [selectedIndex] is marked, a press hands on its index. */
+@Composable
+fun SegmentedSelector(options: List<String>, selectedIndex: Int, modifier: Modifier, onSelect: (Int) -> Unit) {
+    Row(modifier, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        options.forEachIndexed { index, option ->
+            DialogButton(option, true, true, index == selectedIndex, Modifier.weight(1f)) { onSelect(index) }
+        }
+    }
+}
+
+/** A small square icon button (the television's close button). */
+@Composable
+fun CompactIconButton(onClick: () -> Unit, content: @Composable () -> Unit) {
+    Box(
+        Modifier.size(40.dp).background(SyncUtils.containerColor(), RoundedCornerShape(10.dp)).clickable(onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) { content() }
+}
+
+/** Runs [block] with the dialog busy; a failure is shown as the error. */
+private fun runBusy(scope: CoroutineScope, busy: MutableState<Boolean>, error: MutableState<String?>, block: suspend () -> Unit) {
+    busy.value = true
+    error.value = null
+    scope.launch {
+        try {
+            block()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            error.value = MediaUtils.errorMessageFor(e)
+        } finally {
+            busy.value = false
+        }
+    }
+}
+
+/** The close button (kinds 1 and 2: expanded and compact): ends the adding and closes. */
+class CloseAction(private val onClose: () -> Unit, private val isAdding: MutableState<Boolean>, val kind: Int) : () -> Unit {
+    override fun invoke() {
+        isAdding.value = false
+        onClose()
+    }
+}
+
+/** Kind 20: back to the saved folders from the form. */
+class ShowSavedFoldersAction(
+    val kind: Int,
+    private val isLoading: MutableState<Boolean>,
+    private val errorMessage: MutableState<String?>,
+    private val statusMessage: MutableState<String?>,
+) : () -> Unit {
+    override fun invoke() {
+        errorMessage.value = null
+        statusMessage.value = null
+        isLoading.value = true
+    }
+}
+
+/** Kinds 17 and 18: the compact form's SMB and WebDAV buttons. */
+class ProtocolSelectAction(val kind: Int, private val isWebDav: MutableState<Boolean>, private val errorMessage: MutableState<String?>) : () -> Unit {
+    override fun invoke() {
+        isWebDav.value = kind == 18
+        errorMessage.value = null
+    }
+}
+
+/**
+ * The form's changes: kind 8 is the expanded protocol selector (index 1 is WebDAV; ignored while
+ * connecting), kind 9 the server address (HTTP stays allowed only for an http:// address).
+ */
+class FormChangeHandler(
+    val kind: Int,
+    private val first: MutableState<*>,
+    private val second: MutableState<Boolean>,
+    private val errorMessage: MutableState<String?>,
+) : (Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any?) {
+        if (kind == 8) {
+            if ((first as MutableState<Boolean>).value) return
+            second.value = value == 1
+        } else {
+            val address = value as String
+            (first as MutableState<String>).value = address
+            if (!address.trim().startsWith("http://", ignoreCase = true)) second.value = false
+        }
+        errorMessage.value = null
+    }
+}
+
+/** Sets the field's value (kinds 16 to 21: username, password, domain, the HTTP check box). */
+class FolderStateSetter(private val state: MutableState<*>, val kind: Int) : (Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any?) {
+        (state as MutableState<Any?>).value = value
+    }
+}
+
+/** Kind 3: the HTTP row flips the check box. */
+class FolderToggleAction(private val state: MutableState<Boolean>, val kind: Int) : () -> Unit {
+    override fun invoke() {
+        state.value = !state.value
+    }
+}
+
+/** Opens the folder at [path] in the browser: the host lists it from its first page. */
+private fun openPath(
+    path: String,
+    scope: CoroutineScope,
+    listState: LazyListState,
+    folderPath: MutableState<String>,
+    folderName: MutableState<String>,
+    folderDraft: MutableState<String>,
+    errorMessage: MutableState<String?>,
+    warningMessage: MutableState<String?>,
+) {
+    folderDraft.value = path
+    folderName.value = path.substringAfterLast('/')
+    errorMessage.value = null
+    warningMessage.value = null
+    folderPath.value = path
+    scope.launch { listState.scrollToItem(0) }
+}
+
+/** Up one folder in the browser. */
+class NavigateUpAction(
+    private val folderPath: MutableState<String>,
+    private val scope: CoroutineScope,
+    private val serverSettings: MutableState<NetworkConnectionSettings?>,
+    private val isProcessing: MutableState<Boolean>,
+    private val errorMessage: MutableState<String?>,
+    private val warningMessage: MutableState<String?>,
+    private val isAdding: MutableState<Boolean>,
+    private val viewModel: BrowseRepository,
+    private val listState: LazyListState,
+    private val folderName: MutableState<String>,
+    private val folderDraft: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        if (isProcessing.value || serverSettings.value == null) return
+        val parent = folderPath.value.trimEnd('/').substringBeforeLast('/', "")
+        openPath(parent, scope, listState, folderPath, folderName, folderDraft, errorMessage, warningMessage)
+    }
+}
+
+/**
+ * Try again for the folder that failed to list ([target], its path): checks that the server
+ * answers for it, then clears the failure so that the host lists the folder again.
+ */
+class FolderRetryAction(
+    private val viewModel: BrowseRepository,
+    private val scope: CoroutineScope,
+    private val target: String,
+    private val listState: LazyListState,
+    private val serverSettings: MutableState<NetworkConnectionSettings?>,
+    private val isProcessing: MutableState<Boolean>,
+    private val errorMessage: MutableState<String?>,
+    private val warningMessage: MutableState<String?>,
+    private val isAdding: MutableState<Boolean>,
+    private val folderName: MutableState<String>,
+    private val folderDraft: MutableState<String>,
+    private val folderPath: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        val settings = serverSettings.value ?: return
+        runBusy(scope, isProcessing, errorMessage) {
+            if (!viewModel.resetConnection(settings, target)) {
+                throw UserFacingException("The folder still can't be opened. Check the server and try again.")
+            }
+            openPath(target, scope, listState, folderPath, folderName, folderDraft, errorMessage, warningMessage)
+        }
+        // runBusy cleared the error; keep the target until the check ends.
+    }
+}
+
+/** Done, Close and Cancel close the dialog; Change server goes back to the form. */
+class SecondaryButtonAction(
+    private val serverSettings: MutableState<NetworkConnectionSettings?>,
+    private val selectedFolder: MutableState<AlbumSummary?>,
+    private val onClose: () -> Unit,
+    private val isAdding: MutableState<Boolean>,
+    private val folderName: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
+    private val folderPath: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        if (serverSettings.value != null && selectedFolder.value == null) {
+            serverSettings.value = null
+            folderPath.value = ""
+            folderName.value = ""
+            errorMessage.value = null
+        } else {
+            isAdding.value = false
+            onClose()
+        }
+    }
+}
+
+/**
+ * The primary button of each mode: Add network folder (the form), Saved folders (back from a saved
+ * folder), Connect (checks the address and lists the server's folder) and Add folder (saves the
+ * open folder with its tree, hands it to [onConfirm] and shows the saved folders).
+ */
+class PrimaryButtonAction(
+    private val isLoading: MutableState<Boolean>,
+    private val errorMessage: MutableState<String?>,
+    private val statusMessage: MutableState<String?>,
+    private val selectedFolder: MutableState<AlbumSummary?>,
+    private val serverSettings: MutableState<NetworkConnectionSettings?>,
+    private val folderName: MutableState<String>,
+    private val folderPath: MutableState<String>,
+    private val scope: CoroutineScope,
+    private val isProcessing: MutableState<Boolean>,
+    private val isAdding: MutableState<Boolean>,
+    private val viewModel: BrowseRepository,
+    private val serverAddress: MutableState<String>,
+    private val username: MutableState<String>,
+    private val password: MutableState<String>,
+    private val domain: MutableState<String>,
+    private val allowHttp: MutableState<Boolean>,
+    private val isWebDav: MutableState<Boolean>,
+    private val folderDraft: MutableState<String>,
+    private val isSaveRunning: MutableState<Boolean>,
+    private val warningMessage: MutableState<String?>,
+    private val onConfirm: (AlbumSummary) -> Unit,
+    private val folders: MutableState<List<NetworkFolderEntry>>,
+) : () -> Unit {
+    override fun invoke() {
+        if (isProcessing.value) return
+        statusMessage.value = null
+        when {
+            isLoading.value -> {
+                errorMessage.value = null
+                isAdding.value = true
+                isLoading.value = false
+            }
+            selectedFolder.value != null -> {
+                selectedFolder.value = null
+                serverSettings.value = null
+                folderPath.value = ""
+                folderName.value = ""
+                isLoading.value = true
+            }
+            serverSettings.value == null -> runBusy(scope, isProcessing, errorMessage) {
+                val address = serverAddress.value.trim()
+                val scheme = if (isWebDav.value) "https://" else "smb://"
+                val connection = NetworkConnection(
+                    if (address.contains("://")) address else scheme + address,
+                    username.value.trim(), password.value, if (isWebDav.value) "" else domain.value.trim(), allowHttp.value,
+                )
+                viewModel.runQuery(connection)
+                warningMessage.value = null
+                folderPath.value = ""
+                folderDraft.value = ""
+                folderName.value = connection.uri.path.trimEnd('/').substringAfterLast('/')
+                serverSettings.value = connection
+            }
+            else -> {
+                val settings = serverSettings.value ?: return
+                isSaveRunning.value = true
+                runBusy(scope, isProcessing, errorMessage) {
+                    try {
+                        val added = viewModel.resolveMount(settings, folderPath.value)
+                        folders.value = viewModel.loadSources().toList()
+                        serverSettings.value = null
+                        folderPath.value = ""
+                        folderName.value = ""
+                        isAdding.value = false
+                        isLoading.value = true
+                        statusMessage.value = "Folder added."
+                        onConfirm(added)
+                    } finally {
+                        isSaveRunning.value = false
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The saved folders: Refresh library walks each kept folder again; each folder can be browsed, or
+ * removed with a second press. [onChanged] is told when the library's folders changed.
+ */
+class SavedFolderListContent(
+    private val folders: MutableState<List<NetworkFolderEntry>>,
+    private val pendingFolder: MutableState<NetworkFolderEntry?>,
+    private val isExpandedLayout: Boolean,
+    private val scope: CoroutineScope,
+    private val viewModel: BrowseRepository,
+    private val onChanged: () -> Unit,
+    private val isProcessing: MutableState<Boolean>,
+    private val errorMessage: MutableState<String?>,
+    private val statusMessage: MutableState<String?>,
+    private val isAdding: MutableState<Boolean>,
+    private val isLoading: MutableState<Boolean>,
+    private val listState: LazyListState,
+    private val serverSettings: MutableState<NetworkConnectionSettings?>,
+    private val selectedFolder: MutableState<AlbumSummary?>,
+    private val folderPath: MutableState<String>,
+    private val folderName: MutableState<String>,
+    private val folderDraft: MutableState<String>,
+) : (LazyListScope) -> Unit {
+    override fun invoke(scope0: LazyListScope) {
+        scope0.item {
+            DialogButton("Refresh library", isExpandedLayout, !isProcessing.value, false, Modifier.fillMaxWidth()) {
+                statusMessage.value = null
+                runBusy(scope, isProcessing, errorMessage) {
+                    val failed = viewModel.syncSources()
+                    statusMessage.value = if (failed.isEmpty()) "Your network folders are up to date."
+                    else "Could not refresh: " + failed.joinToString(", ")
+                    onChanged()
+                }
+            }
+        }
+        if (folders.value.isEmpty()) {
+            scope0.item { Text(localized("No saved folders yet."), color = TextSecondary, fontSize = 14.sp) }
+        }
+        scope0.itemsIndexed(folders.value, key = { _, folder -> folder.uri }) { _, folder ->
+            Row(
+                Modifier.fillMaxWidth().border(BorderStroke(1.dp, FieldBorder), RoundedCornerShape(12.dp)).padding(12.dp),
+                horizontalArrangement = Arrangement.spacedBy(10.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Column(Modifier.weight(1f)) {
+                    Text(folder.name, color = TextPrimary, fontSize = 15.sp)
+                    if (folder.browseOnly) Text(localized("Browse only"), color = TextSecondary, fontSize = 12.sp)
+                }
+                DialogButton("Browse", false, !isProcessing.value, false, Modifier) {
+                    runBusy(scope, isProcessing, errorMessage) {
+                        serverSettings.value = SavedFolderStore(viewModel.appContext).loadConnection(folder.id)
+                        statusMessage.value = null
+                        pendingFolder.value = null
+                        selectedFolder.value = folder
+                        folderPath.value = ""
+                        folderDraft.value = ""
+                        folderName.value = folder.name
+                        isLoading.value = false
+                    }
+                }
+                val confirming = pendingFolder.value?.uri == folder.uri
+                DialogButton(if (confirming) "Confirm remove" else "Remove", false, !isProcessing.value, confirming, Modifier) {
+                    if (!confirming) {
+                        pendingFolder.value = folder
+                    } else runBusy(scope, isProcessing, errorMessage) {
+                        viewModel.deleteSource(folder.uri)
+                        pendingFolder.value = null
+                        folders.value = viewModel.loadSources().toList()
+                        statusMessage.value = "Folder removed."
+                        onChanged()
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The open folder's entries as the host listed them (folders first on each page): a folder opens
+ * in the browser; a file of a saved folder is handed to [onItemSelected] by its index.
+ */
+class FolderBrowserListContent(
+    private val viewModel: BrowseRepository,
+    private val scope: CoroutineScope,
+    private val items: List<RayNetworkEntry>,
+    private val listState: LazyListState,
+    private val isProcessing: MutableState<Boolean>,
+    private val selectedFolder: MutableState<AlbumSummary?>,
+    private val serverSettings: MutableState<NetworkConnectionSettings?>,
+    private val errorMessage: MutableState<String?>,
+    private val warningMessage: MutableState<String?>,
+    private val isAdding: MutableState<Boolean>,
+    private val folderName: MutableState<String>,
+    private val folderDraft: MutableState<String>,
+    private val folderPath: MutableState<String>,
+    private val onClose: () -> Unit,
+    private val onItemSelected: (Int) -> Unit,
+    private val isExpandedLayout: Boolean,
+) : (LazyListScope) -> Unit {
+    override fun invoke(scope0: LazyListScope) {
+        if (items.isEmpty() && !isProcessing.value && errorMessage.value == null) {
+            scope0.item { Text(localized("This folder is empty."), color = TextSecondary, fontSize = 14.sp) }
+        }
+        scope0.itemsIndexed(items, key = { _, entry -> entry.path }) { index, entry ->
+            val playable = !entry.isDirectory && selectedFolder.value != null
+            Row(
+                Modifier.fillMaxWidth()
+                    .background(FieldSurface, RoundedCornerShape(10.dp))
+                    .clickable(enabled = !isProcessing.value && (entry.isDirectory || playable)) {
+                        if (entry.isDirectory) {
+                            openPath(entry.path, scope, listState, folderPath, folderName, folderDraft, errorMessage, warningMessage)
+                        } else {
+                            onItemSelected(index)
+                        }
+                    }
+                    .padding(horizontal = 14.dp, vertical = if (isExpandedLayout) 14.dp else 11.dp),
+                horizontalArrangement = Arrangement.spacedBy(10.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Text(entry.name, Modifier.weight(1f), color = TextPrimary, fontSize = 14.sp)
+                Text(
+                    if (entry.isDirectory) localized("Folder") else android.text.format.Formatter.formatShortFileSize(viewModel.appContext, entry.size),
+                    color = TextSecondary, fontSize = 12.sp,
+                )
+            }
+        }
+    }
+}
