@@ -1415,23 +1415,6 @@ object AppUtils {
             this is SSLPeerUnverifiedException ||
             (this is SSLException && this !is SSLHandshakeException)
 
-    @Composable
-    fun ThemedPanel(
-        isLargeScreen: Boolean,
-        onRavenRequested: () -> Unit,
-        onSettingsRequested: () -> Unit,
-    ) {
-        Box(
-            Modifier.fillMaxSize(),
-        ) {
-            PickerScreenContent(
-                cornerRadius = if (isLargeScreen) 72f else 24f,
-                onRavenRequested = onRavenRequested,
-                onSettingsRequested = onSettingsRequested,
-            )
-        }
-    }
-
     suspend fun loadInviteLink(
         identity: RayActivationSession?,
         loading: MutableState<Boolean>,
@@ -1946,61 +1929,6 @@ object AppUtils {
         // A moov box with no tracks is rejected.
         if (parser.tracksById.isEmpty()) Mp4BoxParser.throwInvalid()
         return parser.tracksById.toMap()
-    }
-
-    @Composable
-    @JvmStatic
-    fun showHomeTabs(
-        isTv: Boolean,
-        playerOptions: PlayerOptions?,
-        label: String?,
-        onOpenSettings: () -> Unit,
-        onBack: () -> Unit
-    ) {
-        var activeTab by remember { mutableStateOf(ScreenTab.Home) }
-        var activePlayerItem by remember { mutableStateOf<MediaItem?>(null) }
-        Box(
-            Modifier
-                .fillMaxSize()
-                .background(Color(if (isDarkTheme) 0xFF111111 else 0xFFF6F7FA))
-        ) {
-            Column(Modifier.fillMaxSize()) {
-                Box(Modifier.weight(1f)) {
-                    when (activeTab) {
-                        ScreenTab.Home -> {
-                            // remember keeps one lambda instance across recompositions. It writes
-                            // to the delegated activeTab state.
-                            val onOpenMyMedia = remember { { activeTab = ScreenTab.MyMedia } }
-                            ThemedPanel(isTv, onOpenMyMedia, onBack)
-                        }
-                        ScreenTab.MyMedia -> {
-                            val onOpenItem = remember { { item: MediaItem -> activePlayerItem = item } }
-                            networkFolderScreen(isTv, onOpenItem)
-                        }
-                    }
-                }
-                val tabNames = listOf("Home", "My Media", "Settings")
-                // Only Home or My Media can be highlighted. Selecting Settings (index 2) calls
-                // onOpenSettings without changing activeTab.
-                val selectedIndex = if (activeTab == ScreenTab.Home) 0 else 1
-                val onTabSelected = remember {
-                    { index: Int ->
-                        when (index) {
-                            0 -> activeTab = ScreenTab.Home
-                            1 -> activeTab = ScreenTab.MyMedia
-                            2 -> onOpenSettings()
-                        }
-                    }
-                }
-                BottomTabBar(Color(0xFF107EF2), tabNames, selectedIndex, onTabSelected)
-            }
-            // Drawn after the Column inside the Box, so the player covers the tabs. Clearing
-            // activePlayerItem removes it.
-            activePlayerItem?.let { item ->
-                val onClosePlayer = remember { { activePlayerItem = null } }
-                renderVideoItem(item, isTv, playerOptions, onClose = onClosePlayer)
-            }
-        }
     }
 
     @JvmStatic

@@ -827,16 +827,6 @@ fun RowScope.ActiveIndicator(active: Boolean) {
     )
 }
 
-@Composable
-fun EmptyState(modifier: Modifier) {
-    Image(
-        painter = painterResource(R.drawable.cinema_empty_state),
-        contentDescription = null,
-        modifier = modifier.size(width = 214.dp, height = 148.dp),
-        contentScale = ContentScale.Fit,
-    )
-}
-
 /**
  * Returns the input only if it parses as a UUID and re-formats to exactly the same text, so null,
  * uppercase or non-canonical forms return null; UUID.fromString accepts "1-2-3-4-5", but it
