@@ -334,12 +334,16 @@ class PrimaryButtonAction(
                 isLoading.value = true
             }
             serverSettings.value == null -> runBusy(scope, isProcessing, errorMessage) {
-                val address = serverAddress.value.trim()
-                val scheme = if (isWebDav.value) "https://" else "smb://"
+                // As ConnectionCheckCoroutine's connect (kind 3) checks it: the address scheme must
+                // match the selected protocol.
                 val connection = NetworkConnection(
-                    if (address.contains("://")) address else scheme + address,
-                    username.value.trim(), password.value, if (isWebDav.value) "" else domain.value.trim(), allowHttp.value,
+                    serverAddress.value.trim(), username.value.trim(), password.value, domain.value.trim(), allowHttp.value,
                 )
+                if (connection.isSmb() == isWebDav.value) {
+                    throw UserFacingException(
+                        if (isWebDav.value) "Use an https:// address for WebDAV." else "Use an smb:// address for SMB / NAS."
+                    )
+                }
                 viewModel.runQuery(connection)
                 warningMessage.value = null
                 folderPath.value = ""

@@ -85,8 +85,14 @@ class NetworkFolderScreenTest {
         tap("Manage folders")
         waitFor("the form") { "Add network folder" in it }
         tap("WebDAV")
-        val address = nodes().first { it.config.contains(SemanticsActions.SetText) }
-        address.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("http://127.0.0.1:18080/dav/$name"))
+        fun typeAddress(text: String) {
+            val address = nodes().first { it.config.contains(SemanticsActions.SetText) }
+            address.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        }
+        typeAddress("smb://127.0.0.1/media")
+        tap("Connect")
+        waitFor("the protocol check") { "Use an https:// address for WebDAV." in it }
+        typeAddress("http://127.0.0.1:18080/dav/$name")
         tap("Connect")
         waitFor("the refusal of plain HTTP") { it.any { t -> t.startsWith("This WebDAV server uses unencrypted HTTP") } }
         tap("Allow unencrypted HTTP on this trusted network")
