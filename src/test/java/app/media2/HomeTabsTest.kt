@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// The phone's Cinema home (showHomeTabs): the picker on Home, the library on My Media, Settings.
+// The phone's Cinema home (showHomeTabs): the picker on Home, the library on My Media (a video
+// opened there plays over the tabs), Settings.
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
@@ -73,7 +74,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun homeOffersThePickerMyMediaListsTheVideosAndSettingsOpensTheSettings() {
+    fun homeOffersThePickerMyMediaListsAndPlaysTheVideosSettingsOpensTheSettings() {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
         MediaStoreScanner.install()
         MediaStoreScanner.scan(app, File("stubs/media/tone.ts").copyTo(files.newFile("Beach.ts"), true))
@@ -87,6 +88,11 @@ class HomeTabsTest {
 
         tap("Choose video")
         waitFor("the library's videos") { "Beach" in it && "Choose a video to watch" !in it }
+        tap("Beach")
+        val deadline = System.currentTimeMillis() + 20_000
+        while (nodes().none { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Beach") }) {
+            assertTrue("the player did not open", System.currentTimeMillis() < deadline)
+        }
 
         tap("Home")
         tap("Back")
