@@ -1,0 +1,413 @@
+package app.media2
+
+import android.content.Context
+import java.io.File
+import java.io.IOException
+import java.io.RandomAccessFile
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.MessageDigest
+import java.util.Locale
+import java.util.UUID
+import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** The finished cloud job as CloudSubtitleFetcher hands it on. */
+internal typealias CloudSubtitleResult = RayCloudSubtitleResult
+
+/** The media a cloud job is made for: its URL or path and the audio track chosen, if any. */
+class CloudMediaSource(val media: String, val track: CloudAudioTrack?)
+
+/** An audio track of the media, by the key the player's track list gives it. */
+class CloudAudioTrack(private val trackKey: String) {
+    fun key(): String = trackKey
+}
+
+/** The account credentials a cloud request sends, and the request's headers with its bearer token. */
+class CloudAuth(val emailAddress: String, val licenseKey: String, val headers: Map<String, String>) {
+    /** The Authorization header's value. */
+    fun authorization(): String = headers["Authorization"].orEmpty()
+}
+
+/** What a cloud upload is for: its authorization, the upload's fingerprint and the account id. */
+class SessionInfo(val authorization: String, val uploadMeta: String, val accountId: String?) {
+    /** The transfer request: the fingerprint as source, the account as the SHA-256 of its id. */
+    fun request(): UploadRequest = UploadRequest(UploadKind.CloudAudio, uploadMeta, accountId?.let { digestHex(it.toByteArray(Charsets.UTF_8)) })
+}
+
+/** The upload's outcome as the fetcher reads it: the chosen quality and coverage. */
+class ResponseItem(uploadId: String?, uploadName: String?, val completed: Boolean) {
+    val id: String = uploadId.orEmpty()
+    val name: String = uploadName.orEmpty()
+}
+
+/** The result of a resumable upload: the session's quality and coverage and the job receipt. */
+class UploadSession(val quality: String, val coverage: String, val receipt: JSONObject)
+
+/** The credential an upload session runs under; [owner] is the account it belongs to. */
+class ServiceCredential(private val ownerKey: String, val emailAddress: String, val licenseKey: String, val headers: Map<String, String>) {
+    fun owner(): String = ownerKey
+}
+
+fun digestHex(bytes: ByteArray): String =
+    MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+
+fun normalizeType(type: String): String = type.substringBefore(';').trim()
+
+fun normalizeName(name: String): String = name.substringAfterLast('/').trim()
+
+/** Runs the cloud upload as a transfer of the upload services (foreground service, or a job from API 34). */
+suspend fun UploadNotifications.upload(context: Context, info: SessionInfo, background: Boolean, body: UploadProgressListener): TransferOutcome =
+    startTransfer(context, info.request(), background, body)
+
+/**
+ * The body of a cloud subtitle upload: the media's audio is extracted to WAV and sent to Ray Cloud
+ * by the resumable uploader; the transfer answers with the job receipt and the session's quality and
+ * coverage.
+ */
+fun ChannelUploadResult(
+    context: Context,
+    store: RayStore,
+    credential: CloudCredential,
+    identity: RequestIdentity,
+    uploadMeta: String,
+    progress: suspend (SubtitleProgress) -> Unit,
+    fallbackMedia: String,
+    media: CloudMediaSource?,
+    mediaType: String,
+    mediaName: String,
+    language: String?,
+    translate: Boolean,
+    audioCacheKey: String?,
+): UploadProgressListener = {
+    progress(SubtitleProgress(JobStage.PreparingSource))
+    val audio = withContext(Dispatchers.IO) { NearbyAudioPreparer().prepare(media?.media ?: fallbackMedia, context) }
+    try {
+        progress(SubtitleProgress(JobStage.Uploading, 0f, null as String?))
+        val owner = accountKeyFor(identity.account)
+        val uploader = ResumableUploader(File(context.noBackupFilesDir, "ray-cloud-uploads"), store)
+        val request = JSONObject()
+            .put("file_name", audio.uploadFileName)
+            .put("content_type", audio.mimeType)
+            .put("quality", store.prefs.getString("ray.subtitle.cloudQuality", null) ?: "standard")
+            .put("coverage", store.prefs.getString("ray.subtitle.languageCoverage", null) ?: "standard")
+            .put("source_file_name", normalizeName(mediaName))
+            .put("content_type_hint", normalizeType(mediaType))
+        language?.let { request.put("target_language", it) }
+        if (translate) audioCacheKey?.let { request.put("audio_cache_key", it) }
+        val session = uploader.upload(
+            { ServiceCredential(owner, credential.emailAddress, credential.licenseKey, identity.headers(emptyMap())) },
+            owner, uploadMeta, audio.file, request,
+        ) { fraction -> progress(SubtitleProgress(JobStage.Uploading, fraction, null as String?)) }
+        TransferOutcome(session.receipt, session.quality, session.coverage)
+    } finally {
+        audio.cleanup()
+    }
+}
+
+/**
+ * The resumable upload of a file to Ray Cloud's upload sessions: a session is opened with the
+ * file's size and SHA-256, the file goes up in parts (each with its own SHA-256 in X-Part-SHA256,
+ * three attempts a part), and the completion returns the job receipt. The session id and the parts
+ * sent are kept in a journal under [root]/owner/, so an upload that stops resumes from there.
+ */
+class ResumableUploader(val root: File, private val store: RayStore) {
+    var clock: () -> Long = System::currentTimeMillis
+    val httpClient = CloudHttp
+
+    fun checkActive() = Unit
+
+    fun isValidSessionId(id: String): Boolean = id.length in 8..128 && id.all { it.isLetterOrDigit() || it in "_-" }
+
+    fun reportEvent(fields: Map<String, Any>) = Unit
+
+    fun onCompleted() = Unit
+
+    fun syncFile(file: File) = Unit
+
+    fun sanitizeReceipt(receipt: JSONObject): JSONObject {
+        val copy = JSONObject().put("job_id", boundedString(receipt, "job_id", 256))
+        for (name in listOf("content_id", "access_token")) receipt.optString(name).takeIf { it.isNotEmpty() }?.let { copy.put(name, it) }
+        receipt.opt("retry_generation")?.let { copy.put("retry_generation", it) }
+        receipt.optJSONObject("estimated_seconds")?.let { copy.put("estimated_seconds", it) }
+        return copy
+    }
+
+    fun writeJournal(file: File, key: ByteArray, journal: JSONObject) {
+        val temp = File(file.path + ".partial")
+        temp.writeBytes(store.uploadJournalCipher().encrypt(key, journal.toString().toByteArray(Charsets.UTF_8)))
+        if (!temp.renameTo(file)) fail("storage")
+    }
+
+    fun readJournal(file: File, key: ByteArray): JSONObject? {
+        if (!file.isFile) return null
+        return runCatching { JSONObject(String(store.uploadJournalCipher().decrypt(key, file.readBytes()), Charsets.UTF_8)) }.getOrNull()
+    }
+
+    suspend fun hashRange(file: File, offset: Long, length: Long): String {
+        val digest = MessageDigest.getInstance("SHA-256")
+        RandomAccessFile(file, "r").use { input ->
+            input.seek(offset)
+            val buffer = ByteArray(65_536)
+            var left = length
+            while (left > 0) {
+                coroutineContext.ensureActive()
+                val read = input.read(buffer, 0, minOf(left, buffer.size.toLong()).toInt())
+                if (read <= 0) fail("source_changed")
+                digest.update(buffer, 0, read)
+                left -= read
+            }
+        }
+        return digest.digest().joinToString("") { "%02x".format(it) }
+    }
+
+    /** Uploads [file] for [owner]; [upload] is the upload's fingerprint (the journal's name). */
+    suspend fun upload(
+        credentials: () -> ServiceCredential,
+        owner: String,
+        upload: String,
+        file: File,
+        request: JSONObject,
+        onProgress: suspend (Float) -> Unit,
+    ): UploadSession = withContext(Dispatchers.IO) {
+        val folder = File(root, owner).apply { mkdirs() }
+        val journalFile = File(folder, "$upload.journal")
+        val key = upload.toByteArray(Charsets.UTF_8)
+        val size = file.length()
+        val sha256 = hashRange(file, 0L, size)
+        val journal = readJournal(journalFile, key)?.takeIf { it.optString("sha256") == sha256 && it.optLong("size") == size }
+            ?: JSONObject().put("client_upload_id", UUID.randomUUID().toString()).put("sha256", sha256).put("size", size).put("parts", JSONArray())
+        var credential = credentials()
+        var sessionResponse = journal.optJSONObject("session")
+        if (sessionResponse == null || !isValidSessionId(sessionResponse.optString("session_id"))) {
+            val body = JSONObject(request.toString())
+                .put("email_address", credential.emailAddress)
+                .put("license_key", credential.licenseKey)
+                .put("client_upload_id", journal.getString("client_upload_id"))
+                .put("size", size)
+                .put("sha256", sha256)
+            sessionResponse = httpClient.json("POST", SESSIONS_URL, credential.headers, body)
+            if (!isValidSessionId(sessionResponse.optString("session_id"))) fail("invalid_response")
+            journal.put("session", sessionResponse).put("phase", "uploading")
+            writeJournal(journalFile, key, journal)
+        }
+        val sessionUrl = SESSIONS_URL + "/" + sessionResponse.getString("session_id")
+        val partSize = sessionResponse.optLong("part_size", 8L * 1024 * 1024).coerceAtLeast(1L)
+        val partCount = ((size + partSize - 1) / partSize).toInt()
+        val done = journal.getJSONArray("parts")
+        val sent = (0 until done.length()).map { done.getInt(it) }.toMutableSet()
+        val hashes = HashMap<Int, String>()
+        for (part in 1..partCount) {
+            if (part in sent) continue
+            val offset = (part - 1) * partSize
+            val length = minOf(partSize, size - offset)
+            val hash = hashes.getOrPut(part) { hashRange(file, offset, length) }
+            var attempt = 0
+            while (true) {
+                coroutineContext.ensureActive()
+                credential = credentials()
+                try {
+                    httpClient.send("POST", "$sessionUrl/parts/$part", credential.headers + ("X-Part-SHA256" to hash), file, offset, length)
+                    break
+                } catch (e: IOException) {
+                    if (++attempt >= 3) fail("part_retries_exhausted")
+                    delay(2_000L shl attempt)
+                }
+            }
+            sent += part
+            done.put(part)
+            writeJournal(journalFile, key, journal)
+            onProgress(sent.size.toFloat() / partCount)
+        }
+        val complete = JSONObject().put("email_address", credential.emailAddress).put("license_key", credential.licenseKey)
+        val receipt = sanitizeReceipt(httpClient.json("POST", "$sessionUrl/complete", credential.headers, complete))
+        journal.put("receipt", receipt).put("phase", "completed")
+        writeJournal(journalFile, key, journal)
+        journalFile.delete()
+        onCompleted()
+        UploadSession(sessionResponse.optString("quality"), sessionResponse.optString("coverage"), receipt)
+    }
+
+    companion object {
+        const val SESSIONS_URL = "https://api.example/service/v4/subtitles/generations/upload-sessions"
+
+        fun isRegularFile(file: File): Boolean = file.isFile
+
+        fun fail(code: String): Nothing = throw UploadIncompleteException(null, code, null)
+
+        fun boundedString(json: JSONObject, name: String, max: Int): String {
+            val value = json.opt(name) as? String
+            if (value.isNullOrBlank() || value.length > max) fail("invalid_response")
+            return value
+        }
+    }
+}
+
+/** Ray Cloud's HTTP calls: JSON in and out; a refusal becomes a CloudSubtitleException with the backend's code. */
+object CloudHttp {
+    fun json(method: String, url: String, headers: Map<String, String>, body: JSONObject?, operation: RequestType = RequestType.UploadAudio): JSONObject {
+        val bytes = body?.toString()?.toByteArray(Charsets.UTF_8)
+        return JSONObject(exchange(method, url, headers + ("Content-Type" to "application/json"), bytes, null, 0L, 0L, operation))
+    }
+
+    fun send(method: String, url: String, headers: Map<String, String>, file: File, offset: Long, length: Long): String =
+        exchange(method, url, headers + ("Content-Type" to "application/octet-stream"), null, file, offset, length, RequestType.UploadAudio)
+
+    private fun exchange(method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?, offset: Long, length: Long, operation: RequestType): String {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        try {
+            connection.requestMethod = method
+            connection.connectTimeout = 30_000
+            connection.readTimeout = 240_000
+            headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+            if (bytes != null || file != null) {
+                connection.doOutput = true
+                // A file part streams; a JSON body is buffered, so that a refusal's body can be read.
+                if (bytes == null) connection.setFixedLengthStreamingMode(length)
+                connection.outputStream.use { out ->
+                    if (bytes != null) out.write(bytes)
+                    else RandomAccessFile(file, "r").use { input ->
+                        input.seek(offset)
+                        val buffer = ByteArray(65_536)
+                        var left = length
+                        while (left > 0) {
+                            val read = input.read(buffer, 0, minOf(left, buffer.size.toLong()).toInt())
+                            if (read <= 0) throw IOException("The file ended early.")
+                            out.write(buffer, 0, read)
+                            left -= read
+                        }
+                    }
+                }
+            }
+            val status = connection.responseCode
+            val text = (if (status in 200..299) connection.inputStream else connection.errorStream)?.use { String(it.readBytes(), Charsets.UTF_8) }.orEmpty()
+            if (status !in 200..299) {
+                val json = runCatching { JSONObject(text) }.getOrNull()
+                val code = (json?.optJSONObject("detail")?.opt("code") ?: json?.optJSONObject("error")?.opt("code") ?: json?.opt("code")) as? String
+                throw CloudSubtitleException(status, code, connection.getHeaderField("Retry-After")?.toLongOrNull(), operation, connection.getHeaderField("X-Request-Id"))
+            }
+            return text
+        } finally {
+            connection.disconnect()
+        }
+    }
+}
+
+/** A created cloud job: its ids, its access token, its place in the queue and its retry generation. */
+class CloudJob(val jobId: String, val mediaId: String, val token: String, val queuePosition: Int?, val queueSize: Int?, val duration: Int)
+
+/** A job's state once done: the detected language and the languages it holds. */
+class CloudJobState(val status: String, val language: String?, val languages: List<String>)
+
+/** A translation request's answer: the translation job, if one was made, and its status. */
+class CloudTranslation(val jobId: String?, val status: String)
+
+/** Ray Cloud's subtitle jobs: the receipt read, the job followed through its stages, translations and the SRT. */
+object CloudSubtitleApi {
+    const val JOBS_URL = "https://api.service.example/v4/subtitles/generations"
+
+    fun parseJob(text: String): CloudJob {
+        val json = JSONObject(text)
+        val position = json.optJSONObject("queue")
+        return CloudJob(
+            ResumableUploader.boundedString(json, "job_id", 256),
+            ResumableUploader.boundedString(json, "content_id", 256),
+            ResumableUploader.boundedString(json, "access_token", 8192),
+            position?.optInt("position")?.takeIf { position.has("position") },
+            position?.optInt("size")?.takeIf { position.has("size") },
+            json.optInt("retry_generation", 1),
+        )
+    }
+
+    /** Polls the job until it completes, reporting each state as [stage]; a failed job throws with its code. */
+    suspend fun awaitJob(jobId: String, token: String, identity: RequestIdentity, stage: JobStage, progress: suspend (SubtitleProgress) -> Unit, pollMs: Long?): CloudJobState {
+        while (true) {
+            coroutineContext.ensureActive()
+            val json = withContext(Dispatchers.IO) {
+                CloudHttp.json("GET", "$JOBS_URL/$jobId", identity.headers(mapOf("X-Ray-Access-Token" to token)), null, RequestType.PollJob)
+            }
+            val status = json.optString("status")
+            val languages = json.optJSONArray("languages")?.let { list -> (0 until list.length()).map { list.getString(it) } }.orEmpty()
+            val state = CloudJobState(status, json.optString("language").takeIf { it.isNotEmpty() }, languages)
+            when (status) {
+                "completed" -> return state
+                "failed" -> throw CloudSubtitleException(200, json.optJSONObject("error")?.optString("code"), null, RequestType.PollJob, null)
+            }
+            val eta = json.optJSONObject("estimated_seconds")
+            progress(SubtitleProgress(stage, json.opt("progress")?.let { (it as? Number)?.toFloat() }, jobId, null, null,
+                eta?.optInt("minimum")?.takeIf { eta.has("minimum") }, eta?.optInt("maximum")?.takeIf { eta.has("maximum") }))
+            delay(pollMs ?: 5_000L)
+        }
+    }
+
+    fun requestTranslation(identity: RequestIdentity, mediaId: String, language: String, token: String, retryRequestId: String?): CloudTranslation {
+        val body = JSONObject().put("content_id", mediaId).put("target_language", language)
+        retryRequestId?.let { body.put("retry_request_id", it) }
+        val json = CloudHttp.json("POST", "$JOBS_URL/translations", identity.headers(mapOf("X-Ray-Access-Token" to token)), body, RequestType.PollJob)
+        return CloudTranslation(json.optString("job_id").takeIf { it.isNotEmpty() }, json.optString("status"))
+    }
+
+    fun hashText(text: String): String = digestHex(text.toByteArray(Charsets.UTF_8))
+
+    fun toSrt(cues: List<SubtitleCue>): String = buildString {
+        cues.forEachIndexed { index, cue ->
+            append(index + 1).append('\n')
+            append(srtTime(cue.startMs)).append(" --> ").append(srtTime(cue.endMs)).append('\n')
+            append(cue.text.trim()).append("\n\n")
+        }
+    }
+
+    private fun srtTime(ms: Double): String {
+        val total = ms.toLong().coerceAtLeast(0L)
+        return String.format(Locale.ROOT, "%02d:%02d:%02d,%03d", total / 3_600_000, total / 60_000 % 60, total / 1_000 % 60, total % 1_000)
+    }
+
+    /** The job's cues in [language]. */
+    fun fetchCues(jobId: String, token: String, language: String, identity: RequestIdentity): List<SubtitleCue> {
+        val json = CloudHttp.json("GET", "$JOBS_URL/$jobId/subtitles?language=$language&format=json", identity.headers(mapOf("X-Ray-Access-Token" to token)), null, RequestType.Download)
+        val segments = json.optJSONArray("segments") ?: JSONArray()
+        return (0 until segments.length()).map { segments.getJSONObject(it) }
+            .map { SubtitleCue(it.getDouble("start") * 1000.0, it.getDouble("end") * 1000.0, it.getString("text")) }
+            .filter { it.endMs > it.startMs && it.text.isNotBlank() }
+    }
+}
+
+/** Reports the download stage for the job held in [jobId]. */
+class DownloadProgressRelay(private val progress: suspend (SubtitleProgress) -> Unit, private val jobId: Ref.ObjectRef<String>) {
+    suspend fun report(fraction: Float) = progress(SubtitleProgress(JobStage.Downloading, fraction, jobId.element))
+}
+
+/** One step of the cue download: the current job's id, or the language its cues are fetched in. */
+class CueFetchStep private constructor(
+    private val jobId: Ref.ObjectRef<String>?,
+    private val language: Ref.ObjectRef<String>?,
+    private val job: CloudJob,
+    private val identity: RequestIdentity,
+) {
+    constructor(jobId: Ref.ObjectRef<String>, job: CloudJob, identity: RequestIdentity, scope: CoroutineScope) :
+        this(jobId, null, job, identity)
+
+    constructor(job: CloudJob, language: Ref.ObjectRef<String>, cacheTag: String, identity: RequestIdentity) :
+        this(null, language, job, identity)
+
+    companion object {
+        internal suspend fun fetch(jobStep: CueFetchStep, languageStep: CueFetchStep): List<SubtitleCue> = withContext(Dispatchers.IO) {
+            CloudSubtitleApi.fetchCues(jobStep.jobId!!.element, jobStep.job.token, languageStep.language!!.element, jobStep.identity)
+        }
+    }
+}
+
+/** Downloads the finished job's cues, reporting the download's start and end. */
+suspend fun fetchCloudCues(jobId: String, relay: DownloadProgressRelay, jobStep: CueFetchStep, languageStep: CueFetchStep): List<SubtitleCue> {
+    relay.report(0f)
+    val cues = CueFetchStep.fetch(jobStep, languageStep)
+    relay.report(1f)
+    return cues
+}
