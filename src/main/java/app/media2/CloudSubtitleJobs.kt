@@ -1,6 +1,7 @@
 package app.media2
 
 import android.content.Context
+import android.util.Log
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -118,7 +119,7 @@ fun ChannelUploadResult(
  * three attempts a part), and the completion returns the job receipt. The session id and the parts
  * sent are kept in a journal under [root]/owner/, so an upload that stops resumes from there.
  */
-class ResumableUploader(val root: File, private val store: RayStore) {
+class ResumableUploader(val root: File, private val store: RayStore, private val sessionsUrl: String = SESSIONS_URL) {
     var clock: () -> Long = System::currentTimeMillis
     val httpClient = CloudHttp
 
@@ -126,7 +127,10 @@ class ResumableUploader(val root: File, private val store: RayStore) {
 
     fun isValidSessionId(id: String): Boolean = id.length in 8..128 && id.all { it.isLetterOrDigit() || it in "_-" }
 
-    fun reportEvent(fields: Map<String, Any>) = Unit
+    /** The upload's phases, for the log. */
+    fun reportEvent(fields: Map<String, Any>) {
+        Log.i("RayUpload", fields.toString())
+    }
 
     fun onCompleted() = Unit
 
@@ -168,7 +172,10 @@ class ResumableUploader(val root: File, private val store: RayStore) {
         return digest.digest().joinToString("") { "%02x".format(it) }
     }
 
-    /** Uploads [file] for [owner]; [upload] is the upload's fingerprint (the journal's name). */
+    /**
+     * Uploads [file] for [owner]; [upload] is the upload's fingerprint (the journal's name). A
+     * journal of a completed upload answers with its receipt again.
+     */
     suspend fun upload(
         credentials: () -> ServiceCredential,
         owner: String,
@@ -180,26 +187,31 @@ class ResumableUploader(val root: File, private val store: RayStore) {
         val folder = File(root, owner).apply { mkdirs() }
         val journalFile = File(folder, "$upload.journal")
         val key = upload.toByteArray(Charsets.UTF_8)
+        val checks = Ref.ObjectRef<() -> Unit>().apply { element = {} }
         val size = file.length()
         val sha256 = hashRange(file, 0L, size)
         val journal = readJournal(journalFile, key)?.takeIf { it.optString("sha256") == sha256 && it.optLong("size") == size }
             ?: JSONObject().put("client_upload_id", UUID.randomUUID().toString()).put("sha256", sha256).put("size", size).put("parts", JSONArray())
-        var credential = credentials()
-        var sessionResponse = journal.optJSONObject("session")
-        if (sessionResponse == null || !isValidSessionId(sessionResponse.optString("session_id"))) {
+        val sessionRef = Ref.ObjectRef<JSONObject>()
+        sessionRef.element = journal.optJSONObject("session")
+        if (journal.optString("phase") == "completed" && sessionRef.element != null) {
+            return@withContext UploadSession(sessionRef.element.optString("quality"), sessionRef.element.optString("coverage"), sanitizeReceipt(journal.getJSONObject("receipt")))
+        }
+        if (sessionRef.element == null || !isValidSessionId(sessionRef.element.optString("session_id"))) {
+            val credential = verifySession(credentials, this@ResumableUploader, checks, owner)
             val body = JSONObject(request.toString())
                 .put("email_address", credential.emailAddress)
                 .put("license_key", credential.licenseKey)
                 .put("client_upload_id", journal.getString("client_upload_id"))
                 .put("size", size)
                 .put("sha256", sha256)
-            sessionResponse = httpClient.json("POST", SESSIONS_URL, credential.headers, body)
-            if (!isValidSessionId(sessionResponse.optString("session_id"))) fail("invalid_response")
-            journal.put("session", sessionResponse).put("phase", "uploading")
-            writeJournal(journalFile, key, journal)
+            sessionRef.element = httpClient.json("POST", sessionsUrl, credential.headers, body)
+            if (!isValidSessionId(sessionRef.element.optString("session_id"))) fail("invalid_response")
+            journal.put("session", sessionRef.element).put("session_id", sessionRef.element.getString("session_id")).put("phase", "uploading")
+            persistJournal(this@ResumableUploader, journalFile, key, journal)
         }
-        val sessionUrl = SESSIONS_URL + "/" + sessionResponse.getString("session_id")
-        val partSize = sessionResponse.optLong("part_size", 8L * 1024 * 1024).coerceAtLeast(1L)
+        val sessionUrl = sessionsUrl + "/" + sessionRef.element.getString("session_id")
+        val partSize = sessionRef.element.optLong("part_size", 8L * 1024 * 1024).coerceAtLeast(1L)
         val partCount = ((size + partSize - 1) / partSize).toInt()
         val done = journal.getJSONArray("parts")
         val sent = (0 until done.length()).map { done.getInt(it) }.toMutableSet()
@@ -208,13 +220,13 @@ class ResumableUploader(val root: File, private val store: RayStore) {
             if (part in sent) continue
             val offset = (part - 1) * partSize
             val length = minOf(partSize, size - offset)
-            val hash = hashes.getOrPut(part) { hashRange(file, offset, length) }
+            val hash = partHash(hashes, this@ResumableUploader, file, partSize, size, part)
             var attempt = 0
             while (true) {
                 coroutineContext.ensureActive()
-                credential = credentials()
+                val credential = verifySession(credentials, this@ResumableUploader, checks, owner)
                 try {
-                    httpClient.send("POST", "$sessionUrl/parts/$part", credential.headers + ("X-Part-SHA256" to hash), file, offset, length)
+                    httpClient.upload("$sessionUrl/parts/$part", credential.headers + ("X-Part-SHA256" to hash), file, offset, length)
                     break
                 } catch (e: IOException) {
                     if (++attempt >= 3) fail("part_retries_exhausted")
@@ -223,16 +235,14 @@ class ResumableUploader(val root: File, private val store: RayStore) {
             }
             sent += part
             done.put(part)
-            writeJournal(journalFile, key, journal)
+            persistJournal(this@ResumableUploader, journalFile, key, journal)
             onProgress(sent.size.toFloat() / partCount)
         }
-        val complete = JSONObject().put("email_address", credential.emailAddress).put("license_key", credential.licenseKey)
-        val receipt = sanitizeReceipt(httpClient.json("POST", "$sessionUrl/complete", credential.headers, complete))
-        journal.put("receipt", receipt).put("phase", "completed")
-        writeJournal(journalFile, key, journal)
-        journalFile.delete()
-        onCompleted()
-        UploadSession(sessionResponse.optString("quality"), sessionResponse.optString("coverage"), receipt)
+        val startedAt = Ref.LongRef()
+        val completion = completeUpload(startedAt, this@ResumableUploader, sessionUrl, emptyMap(), credentials, checks, owner, journal)
+            ?: fail("completion_response_unknown")
+        if (completion.status !in 200..299) throw CloudHttp.refusal(completion)
+        finishUpload(this@ResumableUploader, journal, File(folder, "$upload.parts"), journalFile, key, credentials, checks, owner, sessionRef, JSONObject(completion.body.orEmpty()))
     }
 
     companion object {
@@ -254,18 +264,30 @@ class ResumableUploader(val root: File, private val store: RayStore) {
 object CloudHttp {
     fun json(method: String, url: String, headers: Map<String, String>, body: JSONObject?, operation: RequestType = RequestType.UploadAudio): JSONObject {
         val bytes = body?.toString()?.toByteArray(Charsets.UTF_8)
-        return JSONObject(exchange(method, url, headers + ("Content-Type" to "application/json"), bytes, null, 0L, 0L, operation))
+        val response = send(method, url, headers + ("Content-Type" to "application/json"), bytes, null, 0L, 0L, 60_000, operation)
+        if (response.status !in 200..299) throw refusal(response)
+        return JSONObject(response.body.orEmpty())
     }
 
-    fun send(method: String, url: String, headers: Map<String, String>, file: File, offset: Long, length: Long): String =
-        exchange(method, url, headers + ("Content-Type" to "application/octet-stream"), null, file, offset, length, RequestType.UploadAudio)
+    /** Sends one part of [file]; a refusal throws. */
+    fun upload(url: String, headers: Map<String, String>, file: File, offset: Long, length: Long) {
+        val response = send("POST", url, headers + ("Content-Type" to "application/octet-stream"), null, file, offset, length, 240_000)
+        if (response.status !in 200..299) throw refusal(response)
+    }
 
-    private fun exchange(method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?, offset: Long, length: Long, operation: RequestType): String {
+    fun refusal(response: HttpResponse): CloudSubtitleException {
+        val json = runCatching { JSONObject(response.body.orEmpty()) }.getOrNull()
+        val code = (json?.optJSONObject("detail")?.opt("code") ?: json?.optJSONObject("error")?.opt("code") ?: json?.opt("code")) as? String
+        return CloudSubtitleException(response.status, code, response.retryAfterSeconds, response.operation, response.requestId)
+    }
+
+    /** Sends [bytes], or [length] bytes of [file] from [offset], and answers with the response, whatever its status. */
+    fun send(method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?, offset: Long, length: Long, timeoutMs: Int, operation: RequestType = RequestType.UploadAudio): HttpResponse {
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
             connection.requestMethod = method
             connection.connectTimeout = 30_000
-            connection.readTimeout = 240_000
+            connection.readTimeout = timeoutMs
             headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
             if (bytes != null || file != null) {
                 connection.doOutput = true
@@ -287,13 +309,8 @@ object CloudHttp {
                 }
             }
             val status = connection.responseCode
-            val text = (if (status in 200..299) connection.inputStream else connection.errorStream)?.use { String(it.readBytes(), Charsets.UTF_8) }.orEmpty()
-            if (status !in 200..299) {
-                val json = runCatching { JSONObject(text) }.getOrNull()
-                val code = (json?.optJSONObject("detail")?.opt("code") ?: json?.optJSONObject("error")?.opt("code") ?: json?.opt("code")) as? String
-                throw CloudSubtitleException(status, code, connection.getHeaderField("Retry-After")?.toLongOrNull(), operation, connection.getHeaderField("X-Request-Id"))
-            }
-            return text
+            val text = (if (status in 200..299) connection.inputStream else connection.errorStream)?.use { String(it.readBytes(), Charsets.UTF_8) }
+            return HttpResponse(status, text, connection.getHeaderField("ETag"), connection.getHeaderField("Retry-After")?.toLongOrNull(), operation, connection.getHeaderField("X-Request-Id"))
         } finally {
             connection.disconnect()
         }

@@ -455,3 +455,183 @@ internal class UploadStorage(
         throw UploadIncompleteException(null, code, null)
     }
 }
+
+// Suspend lambda that drives an upload session. The helpers in the companion poll the upload
+// status, run the legacy upload fallback and check that the source file has not changed.
+internal class ChunkUploader : SuspendLambda, Function2<CoroutineScope, Continuation<Any?>, Any?> {
+    @JvmField
+    var scope: Any? = null
+    @JvmField
+    var savedLocal1: Any? = null
+    @JvmField
+    var savedLocal2: Any? = null
+    @JvmField
+    var savedLocal3: Any? = null
+    @JvmField
+    var savedLocal4: Any? = null
+    @JvmField
+    var savedLocal5: Any? = null
+    @JvmField
+    var savedLocal6: Any? = null
+    @JvmField
+    var savedLocal7: Any? = null
+    @JvmField
+    val storage: UploadStorage
+    @JvmField
+    val owner: String
+    @JvmField
+    val fileName: String
+    @JvmField
+    val loadSession: Function0<ServiceCredential>
+    @JvmField
+    val retryPolicy: Function1<Any?, Any?>
+    @JvmField
+    val onChunk: suspend (JSONObject, File) -> JSONObject
+    @JvmField
+    val delegate: Function2<Any?, Any?, Any?>
+    @JvmField
+    val onComplete: suspend (JSONObject, File) -> JSONObject
+    @JvmField
+    val onError: suspend (JSONObject, File) -> JSONObject
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        val uploader = ChunkUploader(
+            storage, owner, fileName, loadSession, retryPolicy, onChunk, delegate, onComplete, onError, completion
+        )
+        uploader.scope = value
+        return uploader
+    }
+
+    override fun invoke(receiver: CoroutineScope, completion: Continuation<Any?>): Any? {
+        // Each invoke builds a fresh instance holding the receiver as scope and starts it with
+        // Unit.
+        return (create(receiver, completion) as ChunkUploader).invokeSuspend(Result.success(Unit))
+    }
+
+    companion object {
+        // Polls the upload status, retrying transient HTTP and I/O failures for up to five attempts.
+        @JvmStatic
+        suspend fun uploadWithRetry(
+            storage: UploadStorage,
+            url: String,
+            headers: Map<String, String>,
+            status: String,
+            jsonRef: Ref.ObjectRef<JSONObject>,
+            json: JSONObject,
+            loadSession: Function0<ServiceCredential>,
+            callbackRef: Ref.ObjectRef<Any?>,
+            uploadId: String,
+            manifestFile: File,
+            manifestBytes: ByteArray
+        ): JSONObject {
+            val maxAttempts = 5
+            for (attempt in 0 until maxAttempts) {
+                // The session is verified and cancellation checked before every attempt, not just
+                // the first.
+                verifySession(loadSession, storage, callbackRef, uploadId)
+                coroutineContext.ensureActive()
+                val response = try {
+                    storage.stateStore.sendRequest(
+                        "GET", url, headers, null, null, 0L, 0L, 60000
+                    )
+                } catch (ex: CancellationException) {
+                    throw ex
+                } catch (ex: IOException) {
+                    // Attempts run 0 to 4, so only an I/O failure on attempt 4 escapes as
+                    // ConnectionInterruptedException.
+                    if (attempt == maxAttempts - 1) {
+                        throw ConnectionInterruptedException(RequestType.UploadAudio)
+                    }
+                    // I/O failures carry no server hint, so backoff gets null, unlike the
+                    // retryAfter passed for retryable status codes.
+                    storage.awaitBackoff(attempt, null)
+                    continue
+                }
+                if (response.code in 200..299) {
+                    return UploadStorage.parseJson(storage, response)
+                }
+                // A non-retryable code, or any failure on the fifth attempt, ends the loop with
+                // the server's error.
+                if (!ImportCounts.isRetryableStatus(response.code) || attempt == maxAttempts - 1) {
+                    val error = UploadStorage.parseError(storage, response)
+                    // The expired-session path applies only to a session already marked
+                    // "completed" whose stored JSON lacks force_retry set to true; any other error
+                    // is thrown as parsed.
+                    if (status == "completed" && jsonRef.element.opt("force_retry") != true) {
+                        if (response.code in setOf(404, 410)) {
+                            if (error.backendCode in setOf("UPLOAD_SESSION_NOT_FOUND", "UPLOAD_SESSION_EXPIRED")) {
+                                // The finished session is gone on the server: keep the receipt and mark it expired.
+                                val receipt = json.optJSONObject("receipt")
+                                    ?: UploadStorage.throwError("storage")
+                                UploadStorage.buildManifest(storage, receipt)
+                                json.put("phase", "completed_expired")
+                                // The manifest is written before throwing, so the
+                                // "completed_expired" phase and the receipt persist even though
+                                // the call fails.
+                                UploadStorage.writeManifest(storage, manifestFile, manifestBytes, json)
+                                throw PlayerFailureException()
+                            }
+                        }
+                    }
+                    throw error
+                }
+                storage.awaitBackoff(attempt, response.retryAfter)
+            }
+            return UploadStorage.throwError("invalid_response")
+        }
+
+        @JvmStatic
+        suspend fun runLegacyUpload(
+            uploader: suspend (JSONObject, File) -> JSONObject,
+            jsonRef: Ref.ObjectRef<JSONObject>,
+            sourceFile: File,
+            json: JSONObject,
+            storage: UploadStorage,
+            manifestFile: File,
+            manifestBytes: ByteArray
+        ): JSONObject {
+            try {
+                // A new JSONObject is parsed from the text, so the uploader gets a copy and cannot
+                // change jsonRef.element.
+                val args = JSONObject(jsonRef.element.toString())
+                return uploader.invoke(args, sourceFile)
+            } catch (ex: ConnectionInterruptedException) {
+                // The "legacy_ready" phase is written to the manifest before the interruption is
+                // rethrown.
+                json.put("phase", "legacy_ready")
+                UploadStorage.writeManifest(storage, manifestFile, manifestBytes, json)
+                throw ex
+            } catch (ex: UploadFailureException) {
+                throw UploadStorage.throwError("legacy_unknown")
+            } catch (ex: CloudSubtitleException) {
+                // Retryable status codes become UploadIncompleteException carrying the code and
+                // request id; other codes are rethrown unchanged.
+                if (ImportCounts.isRetryableStatus(ex.statusCode)) {
+                    throw UploadIncompleteException(ex.statusCode, "legacy_unknown", ex.requestId)
+                }
+                throw ex
+            }
+        }
+
+        @JvmStatic
+        suspend fun verifyChecksum(
+            done: Ref.BooleanRef,
+            sourceFile: File,
+            expectedLength: Long,
+            storage: UploadStorage,
+            json: JSONObject
+        ) {
+            if (done.element) return
+            // Comparing lengths first avoids hashing a file whose size already differs.
+            if (sourceFile.length() != expectedLength) {
+                UploadStorage.throwError("source_changed")
+            }
+            val actual = UploadStorage.hashRange(sourceFile, 0L, sourceFile.length())
+            if (actual != UploadStorage.getBoundedString(json, "sha256", 64)) {
+                UploadStorage.throwError("source_changed")
+            }
+            // Set only after both checks pass, so later calls skip the hashing.
+            done.element = true
+        }
+    }
+}
