@@ -223,3 +223,33 @@ internal class SubtitleAttemptRunner(
         }
     }
 }
+
+// Moved here from PageListLambda.kt (an R8-merged holder whose other job is the programme guide):
+// the subtitle load that reports through a SubtitleStatusPoller.
+    suspend fun loadSubtitles(
+        loader: EditionLoader,
+        progress: kotlin.jvm.internal.Ref.ObjectRef,
+        clock: Function0,
+        lastStage: kotlin.jvm.internal.Ref.ObjectRef,
+        lastPollMs: kotlin.jvm.internal.Ref.LongRef,
+        sink: kotlinx.coroutines.channels.SendChannel,
+        guideByChannel: Map<String, List<ChannelProgramme>>,
+        startTimeMs: Long,
+        provider: ContentTypeProvider,
+    ): Result<DistinctResult> =
+        runCatching {
+            // Any exception from loader comes back as a failed Result instead of being thrown.
+            loader(
+                SubtitleStatusPoller(
+                    progress,
+                    clock,
+                    lastStage,
+                    lastPollMs,
+                    sink,
+                    guideByChannel,
+                    startTimeMs,
+                    provider,
+                    null,
+                ),
+            )
+        }
