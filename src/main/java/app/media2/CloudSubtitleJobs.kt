@@ -97,12 +97,14 @@ fun ChannelUploadResult(
         val request = JSONObject()
             .put("file_name", audio.uploadFileName)
             .put("content_type", audio.mimeType)
-            .put("quality", store.prefs.getString("ray.subtitle.cloudQuality", null) ?: "standard")
-            .put("coverage", store.prefs.getString("ray.subtitle.languageCoverage", null) ?: "standard")
-            .put("source_file_name", normalizeName(mediaName))
-            .put("content_type_hint", normalizeType(mediaType))
+            .put("quality", store.prioritizeCacheSetting())
+            .put("coverage", store.fullSyncSetting())
+            .put("source_file_name", audio.sourceFileName ?: normalizeName(mediaName))
+        // The optional fields of a session request, as UploadStorage.checkSessionResponse lists them.
         language?.let { request.put("target_language", it) }
-        if (translate) audioCacheKey?.let { request.put("audio_cache_key", it) }
+        audio.contentUrl?.let { request.put("content_url", it) }
+        audio.sourceMovieHash?.let { request.put("source_moviehash", it) }
+        audio.sourceMovieByteSize?.let { request.put("source_moviebytesize", it.toString()) }
         val session = uploader.upload(
             { ServiceCredential(owner, credential.emailAddress, credential.licenseKey, identity.headers(emptyMap())) },
             owner, uploadMeta, audio.file, request,
