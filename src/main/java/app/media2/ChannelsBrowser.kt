@@ -120,8 +120,13 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val guideLoader = remember { BrowseScreen.guideLoader { guideSource } }
     var groups by remember { mutableStateOf<List<String>>(emptyList()) }
     var group by remember { mutableStateOf<String?>(null) }
+    var adding by remember { mutableStateOf(false) }
+    // The Guide section's loader: the XMLTV guide of the channels' source, else the backend's guide batches.
+    val guideAction = remember {
+        handlers.GuideAction(20, GuideLoader(GuideKeySelector(9), { guideSource?.epgUrl }, { PageListLambda().fetchGuide(client.store.currentAccount(), it, client) }))
+    }
     LaunchedEffect(section, query, sort, group, reloads) {
-        listed = withContext(Dispatchers.IO) {
+        val found = withContext(Dispatchers.IO) {
             val store = client.store
             val account = store.currentAccount()
             val controls = ChannelControlStore(context, store.prefs, RayStore.accountKey(account)).reloadState()
@@ -129,8 +134,9 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             groups = BrowseScreen.sectionGroups(all, controls)
             all.filter { channel -> group.let { it == null || channel.group.equals(it, true) } }
         }
-        val live = listed.orEmpty().filter { it.live }
+        val live = found.filter { it.live }
         guideSource = withContext(Dispatchers.IO) { BrowseScreen.guideSourceOf(live, client.store.deviceSources()) }
+        listed = found
         if (live.isNotEmpty() && guideSource != null) {
             guide.value = guideLoader.load(guide.value, live) { true }
             clock.value = System.currentTimeMillis()
@@ -143,6 +149,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(translate(section.title), Modifier.weight(1f), color = AppColors.textPrimary, fontSize = if (isTv) 28.sp else 20.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
                 TvChip(onClick = { browseOpen.value = true; group = null }) { Text(translate("Browse")) }
+                TvChip(onClick = { adding = true }) { Text(translate("Add Channels")) }
                 TvChip(onClick = onBack) { Text(translate("Back")) }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -161,6 +168,12 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), singleLine = true, placeholder = { Text(translate("Search channels")) })
             val channels = listed
             when {
+                section == BrowseSection.Sources -> SourcesPane(client, reloads, { reloads++ }, Modifier.weight(1f))
+                section == BrowseSection.Guide && !channels.isNullOrEmpty() -> ChannelGuide(
+                    channels, GuidePosition(), 0, {}, { (it as? TvChannel)?.let { c -> BrowseScreen.playChannel(client, c, playing) } },
+                    channels.size.toString() + " " + translate("channels"), {}, { guideAction.loader.load(); reloads++ }, {}, {}, guideAction, false, false, {},
+                    Modifier.weight(1f).fillMaxWidth(),
+                )
                 channels == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
                 channels.isEmpty() -> Text(translate("No channels here yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
                 else -> LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -180,6 +193,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section), { section = BrowseScreen.navItems[it] }, browseOpen)
         }
     }
+    if (adding) AddChannelsDialog(client, { adding = false }, { reloads++ })
     val channel = playing.value
     if (channel != null) {
         Dialog(onDismissRequest = { playing.value = null; reloads++ }, properties = DialogProperties(usePlatformDefaultWidth = false)) {

@@ -1098,7 +1098,7 @@ class RayApiClient(@JvmField val store: RayStore) {
             "stream" -> return importStream(account, StreamRequest(request.name, request.streamUrl ?: "", true), null)
             "xtream" -> return importXtream(
                 account,
-                XtreamRequest(request.name, request.username ?: "", request.password ?: "", request.serverUrl ?: ""),
+                XtreamRequest(request.name, request.serverUrl ?: "", request.username ?: "", request.password ?: ""),
             )
             "m3u_url" -> return importPlaylist(
                 account,

@@ -1,0 +1,177 @@
+package app.media2
+
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The browser's Add Channels sheet: the add-source form (PortalSourceScreen) with its own checks
+ * and save (SourceFormValidator, saveSource). The field of the chosen kind is the address the
+ * validator checks; a playlist given as a file or pasted text (no playlist URL) is imported as
+ * that content. [onAdded] hears a saved source, [onDismiss] closes the sheet.
+ */
+@Composable
+fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val kind = remember { mutableStateOf(SourceType.Playlist) }
+    val name = remember { mutableStateOf("") }
+    val streamUrl = remember { mutableStateOf("") }
+    val playlistUrl = remember { mutableStateOf("") }
+    val epgUrl = remember { mutableStateOf("") }
+    val playlistText = remember { mutableStateOf("") }
+    val fileContent = remember { mutableStateOf<String?>(null) }
+    val fileName = remember { mutableStateOf<String?>(null) }
+    val server = remember { mutableStateOf("") }
+    val username = remember { mutableStateOf("") }
+    val password = remember { mutableStateOf("") }
+    val portal = remember { mutableStateOf("") }
+    val mac = remember { mutableStateOf("") }
+    val passwordVisible = remember { mutableStateOf(false) }
+    val busy = remember { mutableStateOf(false) }
+    val progress = remember { mutableStateOf(false) }
+    val error = remember { mutableStateOf("") }
+    val address = remember { mutableStateOf("") }
+    val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
+        if (uri != null) {
+            fileName.value = uri.lastPathSegment
+            fileContent.value = runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes().decodeToString() } }.getOrNull()
+        }
+    }
+    val none: (String?, String?) -> Unit = { _, _ -> }
+    val validator = remember {
+        SourceFormValidator(
+            busy, kind, name, address, username, password, error, mac, epgUrl, SourceStore(client), Dismissible { onDismiss() },
+            scope, progress, { _, _ -> }, none, none, { _, _ -> onAdded() }, none, mutableStateOf(false), mutableStateOf(false),
+        )
+    }
+    val submit: () -> Unit = {
+        val pasted = fileContent.value ?: playlistText.value.takeIf { it.isNotBlank() }
+        if (kind.value == SourceType.Playlist && playlistUrl.value.isBlank() && pasted != null) {
+            busy.value = true
+            error.value = ""
+            scope.launch {
+                val request = PlaylistRequest(name.value.trim().ifEmpty { fileName.value ?: "Playlist" }, null, null, fileName.value, epgUrl.value.trim().ifEmpty { null }, true, content = pasted)
+                val result = runCatching { client.importPlaylist(client.store.currentAccount(), request) as? ImportResult }.getOrNull()
+                busy.value = false
+                if (result?.success == true) {
+                    onAdded()
+                    onDismiss()
+                } else {
+                    error.value = result?.message ?: "Ray could not add this source. Retry."
+                }
+            }
+        } else {
+            address.value = when (kind.value) {
+                SourceType.Stream -> streamUrl.value
+                SourceType.Playlist -> playlistUrl.value
+                SourceType.Xtream -> server.value
+                SourceType.Stalker -> portal.value
+            }
+            validator()
+        }
+    }
+    Dialog(onDismissRequest = { if (!busy.value) onDismiss() }) {
+        Column(
+            Modifier.widthIn(max = 520.dp).background(AppColors.background, RoundedCornerShape(16.dp)).padding(20.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            Text(translate("Add Channels"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
+            Column(Modifier.weight(1f, fill = false)) {
+                PortalSourceScreen(
+                    busy.value, 0L, null, error.value.takeIf { it.isNotEmpty() }?.let { ImportResult(false, it, emptyList()) }, kind,
+                    name, streamUrl, playlistUrl, epgUrl, playlistText, fileContent, fileName, picker,
+                    server, username, password, portal, mac, passwordVisible,
+                )
+            }
+            if (!busy.value) {
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End)) {
+                    TvChip(onClick = onDismiss) { Text(translate("Cancel")) }
+                    TvChip(onClick = submit, containerColor = AppColors.accent) { Text(translate("Add source")) }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The browser's Sources section: the sources imported on this device with their channel counts
+ * and state; Refresh imports a source again, Remove deletes it with its channels. [onChanged]
+ * hears a change so the channel lists load again.
+ */
+@Composable
+fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modifier: Modifier = Modifier) {
+    val scope = rememberCoroutineScope()
+    var sources by remember { mutableStateOf<List<ChannelSource>?>(null) }
+    var working by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(reloads) {
+        sources = withContext(Dispatchers.IO) { client.store.deviceSources() }
+    }
+    val listed = sources
+    when {
+        listed == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
+        listed.isEmpty() -> Text(translate("No sources yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
+        else -> LazyColumn(modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            items(listed, key = { it.id }) { source ->
+                Column(
+                    Modifier.fillMaxWidth().background(AppColors.secondaryButton, RoundedCornerShape(12.dp)).padding(14.dp),
+                    verticalArrangement = Arrangement.spacedBy(6.dp),
+                ) {
+                    Text(source.name ?: source.url ?: source.type, color = AppColors.textPrimary, fontWeight = FontWeight.SemiBold)
+                    val detail = listOfNotNull(source.type, "${source.imported} " + translate("channels"), source.status, source.lastError)
+                    Text(detail.joinToString(" \u00b7 "), color = AppColors.textSecondary, fontSize = 12.sp)
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        if (working == source.id) {
+                            Text(translate("Updating\u2026"), color = AppColors.textSecondary, fontSize = 12.sp)
+                        } else {
+                            TvChip(onClick = {
+                                working = source.id
+                                scope.launch {
+                                    client.refreshSourceInBackground(source.id).join()
+                                    working = null
+                                    onChanged()
+                                }
+                            }) { Text(translate("Refresh")) }
+                            TvChip(onClick = {
+                                working = source.id
+                                scope.launch {
+                                    client.deleteSource(source.id, client.store.currentAccount())
+                                    working = null
+                                    onChanged()
+                                }
+                            }) { Text(translate("Remove")) }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package io.garronor.ray
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
+import app.media2.RayStore
+import app.media2.loadedSession
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The channel browser's sources from the app's start: Add Channels with the IPTV stand-in's M3U,
+ * Xtream account and Stalker portal (stubs/iptv/iptv.py), the form's message for a bad field, the
+ * Sources section (remove, refresh) and the Guide section over the source's XMLTV guide.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-port-mdpi")
+@RunWith(RobolectricTestRunner::class)
+class ChannelSourcesTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun runUntil(done: () -> Boolean) {
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30)
+        var last = System.nanoTime()
+        while (!done()) {
+            check(System.nanoTime() < deadline) { "timed out: " + texts() }
+            Thread.sleep(10)
+            windows().lastOrNull()?.let { if (!it.hasWindowFocus()) it.viewRootImpl?.windowFocusChanged(true) }
+            windows().forEach { it.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))) }
+            val now = System.nanoTime()
+            shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.NANOSECONDS)
+            last = now
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+    }
+
+    private fun root(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** The semantics of every window, the topmost first (a dialog over the browser). */
+    private fun nodes(): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return windows().reversed().mapNotNull { root(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    private fun SemanticsNode.texts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+
+    private fun texts() = nodes().flatMap { it.texts() }
+
+    private fun nodeWith(label: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<*>): SemanticsNode {
+        var node: SemanticsNode? = nodes().first { label in it.texts() }
+        while (node != null && action !in node.config) node = node.parent
+        return node!!
+    }
+
+    private fun tap(label: String) {
+        nodeWith(label, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Types into the form field labelled [label]. */
+    private fun type(label: String, text: String) {
+        nodeWith(label, SemanticsActions.SetText).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun stored() = runBlocking(Dispatchers.IO) { RayStore(app).deviceChannels() }
+
+    private fun openChannels() {
+        loadedSession.value = null
+        RayStore(app).prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        runUntil { "Channels" in texts() }
+        tap("Channels")
+        runUntil { "Add Channels" in texts() }
+    }
+
+    @Test
+    fun anM3uUrlAddedFromTheBrowserListsItsChannelsAndTheGuideShowsItsProgrammes() {
+        openChannels()
+        tap("Add Channels")
+        runUntil { "Playlist URL" in texts() }
+        type("Playlist URL", "not a url")
+        tap("Add source")
+        runUntil { "Enter a valid playlist URL." in texts() }
+
+        type("Playlist URL", "$base/playlist.m3u")
+        type("EPG URL", guideUrl)
+        tap("Add source")
+        runUntil { "Harbour News" in texts() && "Playlist URL" !in texts() }
+        assertTrue("Valley Weather" in texts())
+        assertFalse("The Long Road" in texts())
+
+        tap("Browse")
+        runUntil { "Guide" in texts() }
+        tap("Guide")
+        runUntil { "Live Desk" in texts() }
+    }
+
+    @Test
+    fun xtreamAndStalkerSourcesAreAddedListedAndRemoved() {
+        openChannels()
+        tap("Add Channels")
+        runUntil { "Xtream" in texts() }
+        tap("Xtream")
+        type("Server URL", base.removePrefix("http://"))
+        type("Username", "viewer")
+        type("Password", "secret")
+        tap("Add source")
+        runUntil { "Harbour News" in texts() && "Server URL" !in texts() }
+
+        tap("Browse")
+        runUntil { "Sources" in texts() }
+        tap("Sources")
+        runUntil { "Remove" in texts() }
+        assertTrue(texts().toString(), texts().any { it.startsWith("xtream") })
+        tap("Refresh")
+        runUntil { "Remove" in texts() }
+        tap("Remove")
+        runUntil { "No sources yet. Add a playlist or portal to start." in texts() }
+        assertEquals(emptyList<Any>(), stored())
+
+        tap("Add Channels")
+        runUntil { "Stalker" in texts() }
+        tap("Stalker")
+        type("Portal URL", base)
+        type("MAC address", "00-1A-79-12-34-56")
+        tap("Add source")
+        runUntil { "Enter the MAC address supplied by your provider." in texts() }
+        type("MAC address", "00:1A:79:12:34:56")
+        tap("Add source")
+        runUntil { "Portal URL" !in texts() && texts().any { it.startsWith("stalker") } }
+        assertEquals(listOf("Harbour News", "Valley Weather", "Field Sports"), stored().map { it.name })
+        tap("Browse")
+        runUntil { "Live TV" in texts() }
+        tap("Live TV")
+        runUntil { "Harbour News" in texts() }
+    }
+
+    companion object {
+        private lateinit var provider: Process
+        private lateinit var guides: HttpServer
+        lateinit var base: String
+        lateinit var guideUrl: String
+
+        @BeforeClass
+        @JvmStatic
+        fun startProvider() {
+            val port = ServerSocket(0).use { it.localPort }
+            provider = ProcessBuilder("python3", File("stubs/iptv/iptv.py").absolutePath, "--port", port.toString())
+                .redirectErrorStream(true).start()
+            provider.inputStream.bufferedReader().readLine()
+            base = "http://127.0.0.1:$port"
+            // The stand-in's guide.xml is dated; this guide airs now on the playlist's first channel.
+            guides = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+                createContext("/guide.xml") { exchange ->
+                    val format = SimpleDateFormat("yyyyMMddHHmmss Z").apply { timeZone = TimeZone.getTimeZone("UTC") }
+                    val now = System.currentTimeMillis()
+                    val body = "<tv><programme start=\"${format.format(Date(now - 600_000))}\" stop=\"${format.format(Date(now + 3_000_000))}\" " +
+                        "channel=\"harbour.news.us\"><title>Live Desk</title></programme></tv>"
+                    val bytes = body.toByteArray()
+                    exchange.sendResponseHeaders(200, bytes.size.toLong())
+                    exchange.responseBody.use { it.write(bytes) }
+                }
+                start()
+            }
+            guideUrl = "http://127.0.0.1:${guides.address.port}/guide.xml"
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopProvider() {
+            provider.destroy()
+            guides.stop(0)
+        }
+    }
+}
