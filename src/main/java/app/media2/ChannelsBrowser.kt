@@ -157,7 +157,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 Text(accountText, color = AppColors.textSecondary, fontSize = 13.sp)
             }
             // The section's groups (genres): the custom group order first; a chip lists that group only.
-            if (groups.size > 1) {
+            if (groups.size > 1 && section != BrowseSection.Sources) {
                 Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     TvChip(onClick = { group = null }, containerColor = if (group == null) AppColors.accent else AppColors.secondaryButton) { Text(translate("All")) }
                     groups.forEach { name ->
