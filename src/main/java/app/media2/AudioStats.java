@@ -24,7 +24,7 @@ public final class AudioStats {
     public long maxOutputGapUs;
     public long maxOutputOverlapUs;
 
-    public final Map toMap() {
+    public final Map<String, Object> toMap() {
         Pair[] pairs = new Pair[]{new Pair("audio.codec.mime", this.codecMime), new Pair("audio.input.sample_count", this.inputSampleCount), new Pair("audio.input.max_interval_us", this.maxInputIntervalUs), new Pair("audio.input.timestamp_regressions", this.timestampRegressions), new Pair("audio.output.frame_count", this.outputFrameCount), new Pair("audio.output.max_gap_us", this.maxOutputGapUs), new Pair("audio.output.max_overlap_us", this.maxOutputOverlapUs), new Pair("audio.output.sample_rate", this.outputSampleRate), new Pair("audio.output.channels", this.outputChannels)};
         return MapsKt.mapOf(pairs);
     }

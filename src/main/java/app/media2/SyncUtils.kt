@@ -53,4 +53,17 @@ object SyncUtils {
     fun getNoticeBackgroundColor(): Color = containerColor()
     fun getAccentColor(): Color = accentColor()
     fun getHighlightColor(): Color = accentColor()
+
+    /**
+     * The codec label the live audio statistics report: the MIME type of a channel audio codec
+     * the live decoder is handed (AAC, MPEG audio, AC-3, E-AC-3, AC-4, DTS, TrueHD), else "other".
+     */
+    @JvmStatic
+    fun toSupportedAudioMime(mime: String?): String =
+        mime?.takeIf {
+            it in setOf(
+                "audio/mp4a-latm", "audio/mpeg", "audio/mpeg-L1", "audio/mpeg-L2", "audio/ac3",
+                "audio/eac3", "audio/eac3-joc", "audio/ac4", "audio/vnd.dts", "audio/vnd.dts.hd", "audio/true-hd",
+            )
+        } ?: "other"
 }

@@ -1,6 +1,6 @@
 package app.media2;
 
-import errors.ErrorCode;
+import kotlin.collections.MapsKt;
 
 /**
  * Tracks timestamps in microseconds against a running frame count and fails when they drift apart.
@@ -20,7 +20,7 @@ public final class TimestampTracker {
     // Always throws; the exception is raised without a throws clause.
     public static void fail(String cause, long anchorFrames, long samples) {
         throw TimestampTracker.<RuntimeException>sneakyThrow(
-                new AudioTimingException(cause, anchorFrames, samples, null, ErrorCode.UNKNOWN));
+                new AudioTimingException(cause, anchorFrames, samples, null, MapsKt.emptyMap()));
     }
 
     public final void update(int bytes, int sampleRate, int frameSize, long pts) {
