@@ -1,5 +1,7 @@
 package app.media2
 
+import app.media2.live.delay
+import app.media2.live.executeRequest
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import org.json.JSONArray
@@ -12,7 +14,7 @@ import java.util.concurrent.CancellationException
 /**
  * Builds the request body once and resends the same bytes on every attempt.
  */
-private suspend fun uploadAudioChunk(
+internal suspend fun uploadAudioChunk(
     chunk: LiveAudioChunk,
     session: LiveCloudSession,
     client: LiveSubtitleClient,

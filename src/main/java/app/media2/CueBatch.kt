@@ -5,7 +5,7 @@ package app.media2
  */
 data class CueBatch(
     val cursor: String,
-    val cues: List<Any>,
+    val cues: List<CueSource>,
     val finalHorizonMs: Long,
     val receivedMs: Long,
     val pendingChunks: Int,

@@ -17,7 +17,12 @@ enum class Endpoint {
     End,
     /** Creating a live session (SessionCreateWorker kind 0). */
     Create,
+    /** Uploading a chunk of the channel's audio (AudioUploadCoroutine). */
+    Upload,
 }
+
+/** The endpoint of a cloud request, as AudioUploadCoroutine names it. */
+typealias CloudRequestKind = Endpoint
 
 /** The endpoint a live request goes to. */
 typealias LiveRequestTarget = Endpoint

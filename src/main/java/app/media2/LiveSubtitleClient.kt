@@ -25,7 +25,7 @@ class LiveSubtitleClient {
     internal val baseUrl = "https://live-subtitles.api.example"
     private val activeSessions = ConcurrentHashMap<String, String>()
 
-    private fun buildPlaybackHeaders(
+    internal fun buildPlaybackHeaders(
         token: String,
         state: LivePlaybackState
     ): Map<String, String> = mapOf(
@@ -38,6 +38,45 @@ class LiveSubtitleClient {
 
     suspend fun fetchSession(capabilityId: String) = withContext(Dispatchers.IO) {
         activeSessions[capabilityId]
+    }
+
+    /** The last answer of each live endpoint the pipeline called, for its diagnostics. */
+    val requestLog = ConcurrentHashMap<Endpoint, LiveExchange>()
+
+    /**
+     * Long-polls the live session's cues after [cursor] (blank for the first page), reporting the
+     * player's state, and reads the page.
+     */
+    suspend fun fetchSession(session: LiveCloudSession, cursor: String, playback: LivePlaybackState): CueBatch {
+        val separator = if (session.cuesUrl.contains('?')) "&" else "?"
+        val url = session.cuesUrl + separator + "cursor=" + java.net.URLEncoder.encode(cursor, "UTF-8")
+        val json = logRequest(Endpoint.Cues) { requestId ->
+            request(
+                LiveRequestInfo(Endpoint.Cues, requestId), "GET", url,
+                buildPlaybackHeaders(session.accessToken, playback), null,
+                (session.limits.longPollSeconds.coerceAtLeast(0) + 15) * 1000,
+            )
+        }
+        return parseCueBatch(json)
+    }
+
+    /** Uploads one FLAC chunk of the channel's audio (AudioUploadCoroutine) and tells whether the service took it. */
+    suspend fun postChunk(chunk: LiveAudioChunk, session: LiveCloudSession, requestId: String, playback: LivePlaybackState): UploadResult {
+        val ack = logRequest(Endpoint.Upload) { uploadAudioChunk(chunk, session, this, requestId, playback) }
+        return if (ack.accepted) UploadResult.Accepted else UploadResult.Rejected
+    }
+
+    private suspend fun <T> logRequest(endpoint: Endpoint, block: suspend (String) -> T): T {
+        val requestId = UUID.randomUUID().toString()
+        val startedAt = System.nanoTime()
+        try {
+            return block(requestId).also {
+                requestLog[endpoint] = LiveExchange(200, requestId, (System.nanoTime() - startedAt) / 1_000_000L, false)
+            }
+        } catch (error: ProviderException) {
+            requestLog[endpoint] = LiveExchange(error.httpStatus, error.requestId, (System.nanoTime() - startedAt) / 1_000_000L, false)
+            throw error
+        }
     }
 
     suspend fun sendRequest(

@@ -1,6 +1,7 @@
 package app.media2
 
 import android.content.Context
+import app.media2.RayLivePlaybackState as PlaybackSnapshot
 import java.io.IOException
 import java.net.URI
 import java.util.UUID
@@ -34,8 +35,8 @@ internal class LiveSubtitlePipeline(
     context: Context,
     private val channel: Channel,
     internal val account: RayActivationSession?,
-    private val installationId: String,
-    private val targetLanguage: String,
+    internal val installationId: String,
+    internal val targetLanguage: String,
     internal val settings: AudioTrackSelection?,
     private val label: String?,
 ) {

@@ -23,9 +23,10 @@ import kotlinx.coroutines.withTimeoutOrNull
  * fetches the channel's media playlist and segments (with the channel's headers, byte ranges,
  * initialization sections and AES-128 keys), keeps the downloaded segments in its work folder as
  * StoredSegments on one timeline, trims them to its buffer, and hands on the transcript lines the
- * cloud session produces. HlsPlaylistLoader and the continuation classes name it PlaylistFetcher.
+ * cloud session produces. HlsPlaylistLoader and the continuation classes name it PlaylistFetcher;
+ * the live subtitle engine (LiveSubtitlePipeline) holds it as its playback clock, ChannelRecorder.
  */
-internal class LiveSubtitleSession(
+internal class ChannelRecorder(
     val workDir: File,
     private val headers: Map<String, String> = emptyMap(),
     val timelineEnabled: Boolean = false,
@@ -57,6 +58,38 @@ internal class LiveSubtitleSession(
     private var activeKey: HlsEncryption? = null
 
     fun bufferLimitBytes(): Long = bufferLimit
+
+    /** Set once recording has begun and once it has been released, under [lock]. */
+    @Volatile var started = false
+    @Volatile var released = false
+
+    /** The end (ms) the cue service has confirmed, which only moves forward. */
+    var confirmedEndMs = 0L
+
+    /** Set when the pipeline lets the held-back playback go on with subtitles. */
+    @Volatile var resumeRequested = false
+
+    /** The end of the timeline offered to the player, and the player's position on it (ms). */
+    val publishedEndMs = AtomicLong(0L)
+    val playheadMs = AtomicLong(0L)
+
+    /** Wakes whoever waits on [lock] for a change of the values above. */
+    fun signalChanged() = synchronized(lock) { (lock as Object).notifyAll() }
+
+    /** The player's position on the recorded timeline: the same milliseconds, kept at or after 0. */
+    fun mapPositionMs(ms: Long): Long = ms.coerceAtLeast(0L).also { playheadMs.set(it) }
+
+    /** Stops the recording and frees its buffer files. */
+    fun release() {
+        stop()
+        synchronized(lock) {
+            released = true
+            segments.forEach { it.file.delete() }
+            segments.clear()
+            bufferedBytes = 0L
+        }
+        signalChanged()
+    }
 
     /** Fetches [url] and parses what came, following redirects; the label names it in messages. */
     suspend fun <T> fetch(url: String, label: String, parse: (ProviderBytes) -> T): T =
@@ -286,7 +319,9 @@ internal class LiveSubtitleSession(
     }
 }
 
-internal typealias PlaylistFetcher = LiveSubtitleSession
+internal typealias PlaylistFetcher = ChannelRecorder
+
+internal typealias LiveSubtitleSession = ChannelRecorder
 
 /** A media playlist as the live session reads it. */
 internal data class LivePlaylist(

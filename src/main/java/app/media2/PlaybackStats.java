@@ -5,7 +5,7 @@ public final class PlaybackStats {
     public boolean active;
     public Long bytesEnd;
     public Long bytesStart;
-    public final kotlin.jvm.functions.Function0 clock;
+    public final kotlin.jvm.functions.Function0<Long> clock;
     public long startTime;
     public long windowMs;
 
@@ -21,18 +21,18 @@ public final class PlaybackStats {
     public Long firstRate;
     public Long lastRateTwo;
     public Long lastSeen;
-    public ErrorDetails lastError;
+    public StallReason lastError;
     public boolean paused;
     public Long timeStart;
     public Long timeEnd;
 
     public PlaybackStats() {
-        this.clock = new a3.n_2(28);
+        this.clock = () -> System.nanoTime() / 1000000L;
         // The default window is 240000 ms, which is four minutes.
         this.windowMs = 240000L;
     }
 
-    public static long elapsedSince(long now, long since) {
+    public static long elapsedMs(long now, long since) {
         // Negative differences are clamped to zero. For example, now 100 with since 150 gives 0
         // rather than -50.
         long diff = now - since;

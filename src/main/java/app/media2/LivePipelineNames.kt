@@ -1,0 +1,109 @@
+package app.media2
+
+import java.io.IOException
+
+/** Where turning live subtitles on has got to, as LiveSubtitlePipeline and the player's overlay show it. */
+enum class PreparationState { Off, Creating, Uploading, Ready, Failed }
+
+/** The player's state as the live service hears it (the X-Ray-Playback-State values). */
+enum class PlayerState(val wireName: String) {
+    Waiting("waiting"),
+    Playing("playing"),
+    Paused("paused"),
+    Buffering("buffering"),
+}
+
+/** Why a live subtitle pipeline gave up before playback became ready; [key] goes to the diagnostics. */
+enum class StallReason(val key: String, val message: String) {
+    Startup("startup", "Live subtitles took too long to start. Retry live subtitles."),
+    Provider("provider", "The channel stopped sending video. Retry live subtitles."),
+    Decoder("decoder", "The channel's audio could not be decoded in time. Retry live subtitles."),
+    Upload("upload", "Live subtitle audio could not be sent in time. Check the connection and retry."),
+    Finalization("finalization", "Ray Cloud is taking too long to finish subtitles. Retry live subtitles."),
+}
+
+/** Thrown by LiveSubtitlePipeline.watchStalls with the stall it found. */
+class PipelineStallException(val reason: StallReason) : IOException(reason.message)
+
+/** What the player should do after reporting its position to the pipeline. */
+sealed class PlaybackDecision
+
+/** Playback may go on. */
+object ContinuePlayback : PlaybackDecision()
+
+/** Playback reached the end of the finalized subtitles and should pause until more arrive. */
+object PauseForSubtitles : PlaybackDecision()
+
+/** How the live service answered an uploaded audio chunk. */
+enum class UploadResult { Accepted, Rejected }
+
+/** One subtitle cue of a live session, on the channel's timeline (ms). */
+data class CueSource(val id: String, val startMs: Long, val endMs: Long, val text: String)
+
+/** A live service error as the pipeline catches it: the client's ProviderException. */
+typealias ContentMetadataResult = ProviderException
+
+val ProviderException.statusCode: Int get() = httpStatus
+
+/** How long the live session waits for subtitle runway while starting (translated) and in steady state. */
+val LiveCloudSession.startupStallTimeoutMs: Long get() = translatedDelayMs
+val LiveCloudSession.steadyStallTimeoutMs: Long get() = sameLanguageDelayMs
+
+/** The session's upload window: how far ahead of the playback position a chunk may be sent. */
+class UploadPolicy(val maxLeadMs: Long)
+
+val LiveCloudSession.uploadPolicy: UploadPolicy get() = UploadPolicy(limits.maxAudioLeadMs)
+
+/** The cue page's fields under the names the pipeline reads. */
+val CueBatch.sourceFinalMs: Long get() = sourceFinalHorizonMs
+val CueBatch.provisionalMs: Long get() = provisionalHorizonMs
+val CueBatch.discardedCount: Int get() = discardedCueRows
+val CueBatch.status: String get() = sessionState
+val CueBatch.error: LiveSessionError? get() = terminalFailure
+val CueBatch.stallPolicy: OutputMode? get() = outputMode
+val CueBatch.confirmedEndMs: Long get() = finalHorizonMs
+
+/** The answer of one request to the live service, kept per endpoint for the diagnostics. */
+class LiveExchange(val statusCode: Int?, val requestId: String?, val durationMs: Long, val bodyLimitExceeded: Boolean)
+
+val Endpoint.path: String get() = name.lowercase()
+
+/** The live subtitle pipeline's published state. */
+data class PipelineState(
+    val stage: PreparationState = PreparationState.Off,
+    val statusText: String = "Ray AI subtitles are off.",
+    val detailText: String = "",
+    val progress: Float? = null,
+    val mediaUrl: String? = null,
+    val stallTimeoutMs: Long = 240000L,
+    val bufferedEndMs: Long = 0L,
+    val finalizedEndMs: Long = 0L,
+    val bufferedMs: Long = 0L,
+    val finalHorizonMs: Long = 0L,
+    val publishedEndMs: Long? = null,
+    val playbackEndMs: Long? = null,
+    val playerState: PlayerState = PlayerState.Waiting,
+    val cues: List<CueSource> = emptyList(),
+    val uploadedBytes: Long = 0L,
+    val uploadBytesPerSecond: Long = 0L,
+    val uploadQueueDepth: Int = 0,
+    val uploadLagMs: Long = 0L,
+    val segmentIngestLagMs: Long = 0L,
+    val decoderQueueDepth: Int = 0,
+    val decoderLagMs: Long = 0L,
+    val mediaBitrateBps: Long? = null,
+    val advertisedBandwidthBps: Long? = null,
+    val startupVariantCeilingBps: Long? = null,
+    val retainedStartMs: Long = 0L,
+    val retainedMediaBytes: Long = 0L,
+    val reclaimedSegments: Long = 0L,
+    val storageBudgetBytes: Long = 0L,
+    val storageContinuityStart: Boolean = false,
+    val diagnostics: Map<String, Any?> = emptyMap(),
+) {
+    /** How far the player may go: the published end once playback is ready, else the buffered end. */
+    fun playableEndMs(): Long = (publishedEndMs ?: bufferedEndMs).coerceAtLeast(0L)
+
+    /** Ready, but started from the storage budget with less finalized runway than the stall timeout. */
+    fun isCatchingUp(): Boolean = mediaUrl != null && storageContinuityStart && finalHorizonMs < stallTimeoutMs
+}

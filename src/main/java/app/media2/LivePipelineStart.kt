@@ -1,0 +1,41 @@
+package app.media2
+
+import java.util.UUID
+import kotlinx.coroutines.flow.update
+
+/**
+ * Turns live subtitles on for the pipeline's channel: checks the signed-in activation, creates the
+ * live session (loadLiveSubtitles, behind the licence), then polls its cues. A refusal is shown as
+ * the pipeline's failed state with the service's message.
+ */
+internal suspend fun LiveSubtitlePipeline.start() {
+    stateFlow.update {
+        it.copy(stage = PreparationState.Creating, statusText = "Starting live subtitles\u2026", progress = 0.05F)
+    }
+    try {
+        val account = account ?: throw IllegalStateException("Sign in to Ray to create live subtitles.")
+        activateLiveSession(account, installationId)
+        val session = loadLiveSubtitles(
+            account, installationId, UUID.randomUUID().toString(), sessionId, false,
+            targetLanguage, "standard", SubtitleApi(),
+        ) as LiveCloudSession
+        activationSession = session
+        sessionId = session.sessionId
+        startPolling()
+    } catch (error: kotlinx.coroutines.CancellationException) {
+        throw error
+    } catch (error: Throwable) {
+        fail(error)
+    }
+}
+
+/** Shows why live subtitles stopped: the service's or the stage's message. */
+internal fun LiveSubtitlePipeline.fail(error: Throwable) {
+    val message = when (error) {
+        is ProviderException -> error.safeMessage
+        else -> error.message ?: "Live subtitles stopped. Retry live subtitles."
+    }
+    stateFlow.update {
+        it.copy(stage = PreparationState.Failed, statusText = message, detailText = "", progress = null)
+    }
+}
