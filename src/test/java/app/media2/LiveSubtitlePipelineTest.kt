@@ -1,8 +1,12 @@
 package app.media2
 
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,6 +16,27 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class LiveSubtitlePipelineTest {
+    private val signedIn = RayActivationSession(
+        "viewer@mail.example", "RAY-KEY", "device-session-1", null, null, null, null, null,
+    )
+
+    private fun pipeline(server: MediaTestServer) = LiveSubtitlePipeline(
+        ApplicationProvider.getApplicationContext(),
+        RayChannel("7", "Harbour Live", "", "", "", server.url("live.m3u8")), signedIn,
+        "RAY-0123abcd-0000-4000-8000-00000000cafe", "en", null, null,
+    )
+
+    /** A live session as the service would hand it out; the stand-in never issued it. */
+    private val unknownSession = LiveCloudSession(
+        "ls_unknown", "live-token",
+        "https://live-subtitles.api.example/goodshepherd/v4/live/sessions/ls_unknown/chunks",
+        "https://live-subtitles.api.example/goodshepherd/v4/live/sessions/ls_unknown/cues",
+        "https://live-subtitles.api.example/goodshepherd/v4/live/sessions/ls_unknown",
+        "https://live-subtitles.api.example/goodshepherd/v4/live/sessions/ls_unknown/output",
+        "https://live-subtitles.api.example/goodshepherd/v4/live/sessions/ls_unknown/end",
+        240_000L, 210_000L, LiveSubtitleClient.parseChunkingLimits(null), OutputMode.Translated,
+    )
+
     /**
      * Turning live subtitles on for a playing channel of a signed-in device asks Ray Cloud for the
      * live session; the stand-in refuses the licence, and the pipeline's state shows that refusal.
@@ -19,19 +44,57 @@ class LiveSubtitlePipelineTest {
     @Test
     fun refusedLiveSessionIsShownAsFailed() = runBlocking {
         MediaTestServer().use { server ->
-            val channel = RayChannel("7", "Harbour Live", "", "", "", server.url("live.m3u8"))
-            val signedIn = RayActivationSession(
-                "viewer@mail.example", "RAY-KEY", "device-session-1", null, null, null, null, null,
-            )
-            val pipeline = LiveSubtitlePipeline(
-                ApplicationProvider.getApplicationContext(), channel, signedIn,
-                "RAY-0123abcd-0000-4000-8000-00000000cafe", "en", null, null,
-            )
+            val pipeline = pipeline(server)
             pipeline.start()
             val state = pipeline.stateReader.value
             assertEquals(PreparationState.Failed, state.stage)
             assertEquals("Sign in to Ray again before starting live subtitles.", state.statusText)
             assertEquals(null, pipeline.activationSession)
+            pipeline.reset()
+        }
+    }
+
+    /**
+     * The cue long-poll of a session the service does not know ends at the first answer (not
+     * retried), and the pipeline shows that the session can't go on.
+     */
+    @Test
+    fun cuePollOfAnUnknownSessionEndsAsFailed() = runBlocking {
+        MediaTestServer().use { server ->
+            val pipeline = pipeline(server)
+            pipeline.activationSession = unknownSession
+            pipeline.startPolling()
+            withTimeout(20_000) {
+                while (pipeline.stateReader.value.stage != PreparationState.Failed) delay(20)
+            }
+            assertEquals("Ray Cloud could not continue live subtitles (HTTP 404).", pipeline.stateReader.value.statusText)
+            assertEquals(404, pipeline.getPlaybackClock()["live.http.cues.status_code"])
+            pipeline.reset()
+        }
+    }
+
+    /**
+     * A FLAC chunk of the channel's audio within the upload window is sent as the multipart
+     * upload; the service's refusal (a session it does not know) ends the upload loop.
+     */
+    @Test
+    fun chunkUploadMeetsTheServiceAnswer() = runBlocking {
+        MediaTestServer().use { server ->
+            val pipeline = pipeline(server)
+            val encoder = LiveFlacEncoder(2000, 300, 8000, 500, 12000)
+            encoder.pcmBuffer = ShortArray(96_000) { if (it % 2 == 0) 3000 else -3000 }
+            encoder.pendingSamples = 96_000
+            val chunk = encoder.drainSegments(true).single()
+            val chunks = Channel<LiveAudioChunk>(Channel.UNLIMITED)
+            pipeline.uploadChunk(chunks, chunk)
+            chunks.close()
+            assertEquals(1, pipeline.stateReader.value.uploadQueueDepth)
+            val refused = assertThrows(ProviderException::class.java) {
+                runBlocking { withTimeout(20_000) { pipeline.runUploadLoop(unknownSession, chunks) } }
+            }
+            assertEquals(404, refused.httpStatus)
+            assertEquals(chunk.endMs, pipeline.ingestTimeMs.get())
+            assertEquals(404, pipeline.getPlaybackClock()["live.http.upload.status_code"])
             pipeline.reset()
         }
     }
