@@ -1,7 +1,6 @@
 package app.media2
 
 import android.media.MediaDataSource
-import app.subtitle.SubtitleTrackHolder
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -14,7 +13,7 @@ import kotlinx.coroutines.isActive
  * Serves recorded segments from the requested sequence onward as one byte stream; reads wait until
  * data arrives or recording ends.
  */
-class LiveAudioDataSource(
+internal class LiveAudioDataSource(
     private val requestRange: Ref.LongRef,
     private val session: ChannelRecorder,
     private val isLive: Boolean,

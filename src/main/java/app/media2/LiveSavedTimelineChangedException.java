@@ -3,7 +3,7 @@ package app.media2;
 import java.io.IOException;
 import java.util.Map;
 
-import app.collections.MapUtils;
+import kotlin.collections.MapsKt;
 import kotlin.Pair;
 
 public final class LiveSavedTimelineChangedException extends IOException {
@@ -13,7 +13,7 @@ public final class LiveSavedTimelineChangedException extends IOException {
         super("The channel's saved audio timeline changed. Retry live subtitles.");
         // The sequence is always present. Expected and actual are stored as given and may be null.
         // segmentError must be non-null because its reason is read here.
-        this.attributes = MapUtils.mapOf(new Pair[] {new Pair("error.code", "LIVE_SAVED_TIMELINE_CHANGED"), new Pair("error.source", "client_ingest"), new Pair("transport.index.reason", segmentError.reason), new Pair("transport.index.sequence", Long.valueOf(j)), new Pair("transport.index.expected", l), new Pair("transport.index.actual", l2)});
+        this.attributes = MapsKt.mapOf(new Pair[] {new Pair("error.code", "LIVE_SAVED_TIMELINE_CHANGED"), new Pair("error.source", "client_ingest"), new Pair("transport.index.reason", segmentError.reason), new Pair("transport.index.sequence", Long.valueOf(j)), new Pair("transport.index.expected", l), new Pair("transport.index.actual", l2)});
     }
 
     public final Map getAttributes() {
