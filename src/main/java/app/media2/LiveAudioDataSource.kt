@@ -20,7 +20,7 @@ internal class LiveAudioDataSource(
     private val scope: CoroutineContext,
 ) : MediaDataSource() {
     private val lock = Any()
-    private val chunkIndex = SubtitleTrackHolder(requestRange.element)
+    internal val chunkIndex = SubtitleTrackHolder(requestRange.element)
     private var currentFile: File? = null
     private var randomAccessFile: RandomAccessFile? = null
     @Volatile

@@ -26,3 +26,14 @@ val TimeSegment.endTime: Long get() = timeEndUs
 internal val ChannelRecorder.segmentLock: Any get() = lock
 internal val ChannelRecorder.liveSegments: List<StoredSegment> get() = segments
 internal val ChannelRecorder.stopped: Boolean get() = released
+
+/** A placed segment of the live chunk index, as PcmSampleFeedCoroutine reads it. */
+typealias ChunkEntry = TimeSegment
+
+/** A recorded segment's id: its sequence. */
+val Segment.id: Long get() = sequence
+
+/** Microseconds of provider gaps filled with silence, taken off the played position. */
+var TimestampTracker.pendingFrames: Long
+    get() = extraFrames
+    set(value) { extraFrames = value }

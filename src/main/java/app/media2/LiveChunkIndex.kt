@@ -5,8 +5,8 @@ import java.io.IOException
 /**
  * The live timeline kind (3) of the R8-merged app.subtitle.SubtitleTrackHolder, which
  * LiveAudioDataSource uses as its chunk index: the recorded segments from the requested sequence
- * on, placed on one byte and time line. Its constructor and appendSegments stand here as they were
- * written there; the holder's other kinds are left out with that file.
+ * on, placed on one byte and time line. Its constructor and appendSegments are copied from there
+ * (appendSegments taking any List); that file, with the holder's other kinds, stays out.
  */
 class SubtitleTrackHolder {
 

@@ -73,6 +73,9 @@ internal class ChannelRecorder(
     val publishedEndMs = AtomicLong(0L)
     val playheadMs = AtomicLong(0L)
 
+    /** The recorded segment the decoded audio has reached. */
+    val currentSegmentId = AtomicLong(-1L)
+
     /** Wakes whoever waits on [lock] for a change of the values above. */
     fun signalChanged() = synchronized(lock) { (lock as Object).notifyAll() }
 

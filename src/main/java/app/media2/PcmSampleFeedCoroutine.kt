@@ -4,8 +4,8 @@ import kotlinx.coroutines.ensureActive
 
 import kotlin.coroutines.coroutineContext
 
-class PcmSampleFeedCoroutine(
-    val timelineRef: kotlin.jvm.internal.Ref.ObjectRef,
+internal class PcmSampleFeedCoroutine(
+    val timelineRef: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
     val offsetRef: kotlin.jvm.internal.Ref.LongRef,
     val discontinuityRef: kotlin.jvm.internal.Ref.BooleanRef,
     val config: StoredSegment,
@@ -17,7 +17,7 @@ class PcmSampleFeedCoroutine(
 
     override suspend fun invoke(pcm: RayDecodedPcm, position: Long) {
         // Fails if timelineRef holds no tracker.
-        val tracker = (timelineRef.U ?: throw IllegalArgumentException("Required value was null.")) as TimestampTracker
+        val tracker = (timelineRef.element ?: throw IllegalArgumentException("Required value was null.")) as TimestampTracker
 
         val gapMs = pcm.silentGapMs
         if (gapMs > 0) {
@@ -77,7 +77,7 @@ class PcmSampleFeedCoroutine(
             val mid = (lo + hi) ushr 1
             if (((chunkIndex.payload as List<*>)[mid] as ChunkEntry).timeEndUs <= playedUs) lo = mid + 1 else hi = mid
         }
-        val entry = ii.m_2.F(lo - 1, chunkIndex.payload as List<*>) as ChunkEntry?
+        val entry = (chunkIndex.payload as List<*>).getOrNull(lo - 1) as ChunkEntry?
         val segmentId = entry?.segment?.id
         // With no matching entry or segment, the current segment id is left unchanged.
         if (segmentId != null) {
