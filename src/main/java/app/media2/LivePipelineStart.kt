@@ -2,11 +2,13 @@ package app.media2
 
 import java.util.UUID
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 /**
  * Turns live subtitles on for the pipeline's channel: checks the signed-in activation, creates the
- * live session (loadLiveSubtitles, behind the licence), then polls its cues. A refusal is shown as
- * the pipeline's failed state with the service's message.
+ * live session (loadLiveSubtitles, behind the licence), then polls its cues and runs the local
+ * stages (record, decode, cut, upload: runStages). A refusal or a failed stage is shown as the
+ * pipeline's failed state with its message.
  */
 internal suspend fun LiveSubtitlePipeline.start() {
     stateFlow.update {
@@ -22,6 +24,15 @@ internal suspend fun LiveSubtitlePipeline.start() {
         activationSession = session
         sessionId = session.sessionId
         startPolling()
+        scope.launch {
+            try {
+                runStages(session)
+            } catch (error: kotlinx.coroutines.CancellationException) {
+                throw error
+            } catch (error: Throwable) {
+                fail(error)
+            }
+        }
     } catch (error: kotlinx.coroutines.CancellationException) {
         throw error
     } catch (error: Throwable) {

@@ -33,7 +33,7 @@ import util.MapCollector
 
 internal class LiveSubtitlePipeline(
     context: Context,
-    private val channel: Channel,
+    internal val channel: Channel,
     internal val account: RayActivationSession?,
     internal val installationId: String,
     internal val targetLanguage: String,
@@ -46,7 +46,7 @@ internal class LiveSubtitlePipeline(
         LiveSessionApi::liveActivationSession
     internal val appContext = context.applicationContext
     private val telemetry = Analytics.sessionContext(account, installationId)
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + telemetry)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + telemetry)
     internal val stateFlow = MutableStateFlow(PipelineState())
     val stateReader: StateFlow<PipelineState> = stateFlow.asStateFlow()
     internal val positionMs = AtomicLong(0L)

@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -95,6 +96,22 @@ class LiveSubtitlePipelineTest {
             assertEquals(404, refused.httpStatus)
             assertEquals(chunk.endMs, pipeline.ingestTimeMs.get())
             assertEquals(404, pipeline.getPlaybackClock()["live.http.upload.status_code"])
+            pipeline.reset()
+        }
+    }
+
+    /**
+     * Once a session exists, the local stages run on the playing channel: its live playlist is
+     * recorded and the recording handed to the decoder. Robolectric's media framework finds no
+     * track in it, so the decode stage ends the stages with the code's own message.
+     */
+    @Test
+    fun stagesRecordTheChannelAndReachTheDecoder() = runBlocking {
+        MediaTestServer().use { server ->
+            val pipeline = pipeline(server)
+            val error = runCatching { withTimeout(20_000) { pipeline.runStages(unknownSession) } }.exceptionOrNull()
+            assertEquals("This channel segment does not contain a decodable audio track.", error?.message)
+            assertEquals(File("stubs/media/tone.ts").length(), pipeline.playbackClock!!.segments.single().file.length())
             pipeline.reset()
         }
     }

@@ -1,0 +1,135 @@
+package app.media2
+
+import android.media.MediaCodec
+import android.media.MediaExtractor
+import android.media.MediaFormat
+import java.io.File
+import java.io.IOException
+import java.nio.ByteOrder
+import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/**
+ * The local stages of a live subtitle session once it exists: the channel's HLS playlist is
+ * recorded into the recorder (LiveSubtitleSync), the recording decoded and cut into FLAC chunks
+ * ([decodeRecording]), the chunks uploaded in the playback window (runUploadLoop), while the stall
+ * watch runs. The first stage to fail ends the others.
+ */
+internal suspend fun LiveSubtitlePipeline.runStages(session: LiveCloudSession) = coroutineScope {
+    val recorder = ChannelRecorder(File(appContext.cacheDir, "live-subtitles/" + session.sessionId), channel.streamHeaders)
+    recorder.started = true
+    playbackClock = recorder
+    val chunks = Channel<LiveAudioChunk>(Channel.UNLIMITED)
+    launch {
+        LiveSubtitleSync(recorder, channel.streamUrl, null) { state ->
+            stateFlow.update { it.copy(bufferedEndMs = state.timelineMs) }
+        }.runLiveSession()
+        recorder.finished.set(true)
+    }
+    launch { decodeRecording(recorder, session, chunks) }
+    launch { runUploadLoop(session, chunks) }
+    watchStalls()
+}
+
+/**
+ * Decodes the recorded channel audio from its first segment on (LiveAudioDataSource read by
+ * MediaExtractor and MediaCodec), places each block on the recorded timeline
+ * (PcmSampleFeedCoroutine, TimestampTracker), mixes it to mono, and hands each FLAC chunk the
+ * encoder cuts (LiveFlacEncoder, with the session's chunking limits) to the upload.
+ */
+internal suspend fun LiveSubtitlePipeline.decodeRecording(
+    recorder: ChannelRecorder,
+    session: LiveCloudSession,
+    chunks: SendChannel<LiveAudioChunk>,
+) {
+    while (synchronized(recorder.lock) { recorder.segments.isEmpty() }) {
+        if (recorder.finished.get()) throw IOException("The channel ended before usable audio arrived. Retry the channel.")
+        delay(100L)
+    }
+    val first = synchronized(recorder.lock) { recorder.segments.first() }
+    val source = LiveAudioDataSource(Ref.LongRef().apply { element = first.sequence }, recorder, false, coroutineContext)
+    val extractor = MediaExtractor()
+    var codec: MediaCodec? = null
+    try {
+        extractor.setDataSource(source)
+        val track = (0 until extractor.trackCount).firstOrNull {
+            extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)?.startsWith("audio/") == true
+        } ?: throw DecodeException(0, false)
+        extractor.selectTrack(track)
+        val format = extractor.getTrackFormat(track)
+        val decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!).also { codec = it }
+        decoder.configure(format, null, null, 0)
+        decoder.start()
+        val limits = session.limits
+        val encoder = LiveFlacEncoder(limits.minSpeechMs, limits.cutPauseMs, limits.lateCutAfterMs, limits.lateCutPauseMs, limits.hardCapMs)
+        val tracker = Ref.ObjectRef<Any?>()
+        val feed = PcmSampleFeedCoroutine(
+            tracker, Ref.LongRef(), Ref.BooleanRef().apply { element = true }, first,
+            { pcm -> appendMono(encoder, pcm) }, source, recorder,
+            { encoder.drainSegments(false).forEach { uploadChunk(chunks, it) } },
+        )
+        val info = MediaCodec.BufferInfo()
+        var inputDone = false
+        while (true) {
+            coroutineContext.ensureActive()
+            if (!inputDone) {
+                val index = decoder.dequeueInputBuffer(10_000L)
+                if (index >= 0) {
+                    val size = extractor.readSampleData(decoder.getInputBuffer(index)!!, 0)
+                    if (size < 0) {
+                        decoder.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                        inputDone = true
+                    } else {
+                        decoder.queueInputBuffer(index, 0, size, extractor.sampleTime, 0)
+                        extractor.advance()
+                    }
+                }
+            }
+            val out = decoder.dequeueOutputBuffer(info, 10_000L)
+            if (out >= 0) {
+                if (info.size > 0) {
+                    val output = decoder.outputFormat
+                    val shorts = decoder.getOutputBuffer(out)!!.order(ByteOrder.nativeOrder()).asShortBuffer()
+                    val samples = ShortArray(info.size / 2).also { shorts.get(it) }
+                    decoder.releaseOutputBuffer(out, false)
+                    if (tracker.element == null) tracker.element = TimestampTracker(0L)
+                    feed(
+                        RayDecodedPcm(samples, output.getInteger(MediaFormat.KEY_SAMPLE_RATE), output.getInteger(MediaFormat.KEY_CHANNEL_COUNT)),
+                        info.presentationTimeUs,
+                    )
+                } else {
+                    decoder.releaseOutputBuffer(out, false)
+                }
+                if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) break
+            }
+        }
+        encoder.drainSegments(true).forEach { uploadChunk(chunks, it) }
+        chunks.close()
+    } finally {
+        codec?.release()
+        extractor.release()
+        source.close()
+    }
+}
+
+/** Adds a decoded block, mixed to mono, to the encoder's buffer. */
+private fun appendMono(encoder: LiveFlacEncoder, pcm: RayDecodedPcm) {
+    val channels = pcm.channels.coerceAtLeast(1)
+    val frames = pcm.samples.size / channels
+    if (encoder.pendingSamples + frames > encoder.pcmBuffer.size) {
+        encoder.pcmBuffer = encoder.pcmBuffer.copyOf(maxOf(encoder.pendingSamples + frames, encoder.pcmBuffer.size * 2))
+    }
+    for (frame in 0 until frames) {
+        var sum = 0
+        for (channel in 0 until channels) sum += pcm.samples[frame * channels + channel]
+        encoder.pcmBuffer[encoder.pendingSamples + frame] = (sum / channels).toShort()
+    }
+    encoder.pendingSamples += frames
+}
