@@ -1,6 +1,7 @@
 package app.media2
 
 import android.content.Context
+import app.media2.RayLivePlaybackState as PlaybackSnapshot
 import java.io.IOException
 import java.net.URI
 import java.util.UUID
@@ -32,10 +33,10 @@ import util.MapCollector
 
 internal class LiveSubtitlePipeline(
     context: Context,
-    private val channel: Channel,
+    internal val channel: Channel,
     internal val account: RayActivationSession?,
-    private val installationId: String,
-    private val targetLanguage: String,
+    internal val installationId: String,
+    internal val targetLanguage: String,
     internal val settings: AudioTrackSelection?,
     private val label: String?,
 ) {
@@ -45,7 +46,7 @@ internal class LiveSubtitlePipeline(
         LiveSessionApi::liveActivationSession
     internal val appContext = context.applicationContext
     private val telemetry = Analytics.sessionContext(account, installationId)
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + telemetry)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + telemetry)
     internal val stateFlow = MutableStateFlow(PipelineState())
     val stateReader: StateFlow<PipelineState> = stateFlow.asStateFlow()
     internal val positionMs = AtomicLong(0L)
