@@ -614,6 +614,15 @@ fun SettingsScreen(
     val open = section.value
     // Back leaves an open section for the list, and the list for the screen the settings came from.
     BackHandler { if (section.value != null) section.value = null else onBack() }
+    val api = loadedSession.value
+    // The account page scrolls by itself (the details panel and the sign-in), under its Back.
+    if (open == SettingsSection.Account && api != null) {
+        Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {
+            RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)
+            AccountSettingsPage(api, Modifier.weight(1f))
+        }
+        return
+    }
     StepPage(isTv) {
         if (open == null) {
             Heading("Settings", isTv)
@@ -634,6 +643,8 @@ fun SettingsScreen(
                     ChoiceRow("Premium", "The most accurate subtitles.", cloudQuality == "premium", isTv) { onCloudQuality("premium") }
                 }
                 SettingsSection.Legal -> LicensesScreen(isTv)
+                SettingsSection.Support -> if (api != null) SupportSettingsPage(api, experience)
+                SettingsSection.Plan -> if (api != null) PlanSettingsPage(api, isTv)
                 else -> Body("This section is not in this build yet.", isTv)
             }
             RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)

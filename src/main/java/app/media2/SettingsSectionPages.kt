@@ -1,0 +1,134 @@
+package app.media2
+
+import android.app.Activity
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+// The settings' Account, Support and Plan pages, as the root's SettingsScreen opens them.
+
+/**
+ * Account: the signed-in account's details (AccountDetailsPanel), or the sign-in while no one is
+ * signed in. Signing in or out here switches the page between the two.
+ */
+@Composable
+fun AccountSettingsPage(api: RayApiClient, modifier: Modifier = Modifier) {
+    var signedIn by remember { mutableStateOf(api.store.currentSession() != null) }
+    if (signedIn) {
+        AccountDetailsPanel(api, { signedIn = false }, modifier)
+    } else {
+        Box(modifier) {
+            SignInScreen(api, { signedIn = api.store.currentSession() != null })
+        }
+    }
+}
+
+/**
+ * Support: the message form (sent with this device's details to Ray Support), the e-mail app and
+ * the installation ID with its copy button.
+ */
+@Composable
+fun SupportSettingsPage(api: RayApiClient, experience: ExperienceType?) {
+    val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    var sending by remember { mutableStateOf(false) }
+    var notice by remember { mutableStateOf<String?>(null) }
+    val account = api.store.currentSession()
+    val kind = experience ?: ExperienceType.Cinema
+    ContactSupport("Ray Support", kind, account, api.installationId, false, sending, notice, {}, { email, message ->
+        sending = true
+        scope.launch {
+            val diagnostics = "installation=${api.installationId}; experience=${kind.name}; sdk=${android.os.Build.VERSION.SDK_INT}; " +
+                "version=${runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull()}"
+            val result = withContext(Dispatchers.IO) { sendSupportMessage(api, message, diagnostics, email) }
+            sending = false
+            notice = result.message
+        }
+    })
+    drawInstallationId(api.installationId)
+}
+
+/**
+ * Plan: the account's plan, the plans of the catalogue (product-catalog) with their prices and
+ * allowances, each bought through Google Play (PlanBillingManager), and the restore of earlier
+ * purchases; the manager's message shows below.
+ */
+@Composable
+fun PlanSettingsPage(api: RayApiClient, isTv: Boolean) {
+    val context = LocalContext.current
+    val account = api.store.currentSession()
+    val manager = remember(account) {
+        PlanBillingManager(context) {}.apply {
+            this.account = account
+            email = account?.emailAddress
+            this.isTv = isTv
+        }
+    }
+    DisposableEffect(manager) { onDispose { manager.release() } }
+    var catalogue by remember { mutableStateOf<List<RayCatalogProduct>?>(null) }
+    var failure by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(manager) {
+        manager.connect()
+        try {
+            val products = withContext(Dispatchers.IO) {
+                val connection = RayCloudClient().openConnection("product-catalog?store=google_play", "GET")
+                try {
+                    BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText()))
+                } finally {
+                    connection.disconnect()
+                }
+            }
+            manager.products = products.flatMap { it.purchaseOptions }
+            catalogue = products
+            manager.loadProductDetails()
+        } catch (error: Exception) {
+            failure = "Ray could not load the plans. Try again later."
+        }
+    }
+    SettingsCard {
+        InfoRow("Current plan", account?.planName ?: if (account == null) "Not signed in" else "Free")
+        catalogue?.firstOrNull { it.name == account?.planName }?.includedUsage?.let { InfoRow("Allowance", allowanceLabel(it)) }
+    }
+    SectionTitle("Plans")
+    failure?.let { Text(translate(it), color = SyncUtils.secondaryTextColor()) }
+    if (catalogue == null && failure == null) Text(translate("Loading plans…"), color = SyncUtils.secondaryTextColor())
+    catalogue?.forEach { product ->
+        SettingsCard {
+            LabeledValue(product.name, product.description)
+            product.includedUsage?.let { StatusRow(allowanceLabel(it)) }
+            product.purchaseOptions.forEach { option ->
+                val price = manager.formattedPrice(option) ?: option.catalogPrice
+                val period = option.`interval`?.let { " / " + (option.intervalCount?.takeIf { n -> n > 1 }?.let { n -> "$n ${it}s" } ?: it) } ?: ""
+                TextButton(onClick = { (context as? Activity)?.let { manager.purchase(it, option) } }, enabled = !manager.busy.value) {
+                    Text(price + period)
+                }
+            }
+        }
+    }
+    TextButton(onClick = { manager.restore() }, enabled = !manager.busy.value) { Text(translate("Restore purchases")) }
+    manager.message.value?.let { Text(it, color = if (manager.isError.value) SyncUtils.alertColor() else SyncUtils.secondaryTextColor()) }
+}
+
+/** The allowance a plan includes, e.g. "30 cloud sessions a month". */
+private fun allowanceLabel(usage: CatalogIncludedUsage): String {
+    val period = usage.cloudPeriod ?: usage.period ?: "month"
+    val parts = listOfNotNull(
+        usage.cloudSessions?.let { "$it cloud sessions" },
+        usage.cloudMicroSessions?.takeIf { it > 0 }?.let { "$it short sessions" },
+    )
+    return if (parts.isEmpty()) "No cloud sessions included" else parts.joinToString(" and ") + " a $period"
+}
