@@ -6,6 +6,11 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import android.content.ClipboardManager
+import app.media2.RayActivationSession
+import app.media2.RayStore
+import app.media2.currentSession
+import app.media2.saveSignIn
 import app.media2.SyncUtils
 import app.media2.loadedSession
 import org.junit.Assert.assertEquals
@@ -119,5 +124,49 @@ class SettingsScreenTest {
         assertTrue(waitUntil { prefs.getString("ray.subtitle.cloudQuality", null) == "premium" })
         tap(activity, "Standard")
         assertTrue(waitUntil { prefs.getString("ray.subtitle.cloudQuality", null) == "standard" })
+    }
+
+    @Test
+    fun accountSignedInShowsTheAddressAndSignOutsRefusal() {
+        // Behind the sign-in: the store holds the account, as a verified sign-in leaves it.
+        RayStore(app).saveSignIn(
+            RayActivationSession("viewer@mail.example", "RAY-KEY", "dev-1", "Ann", null, "Ray Cloud Lite", null, "acct-1"),
+            "nonce-1", "session-token-1", null, null,
+        )
+        val activity = openSettings()
+        tap(activity, "Account")
+        assertTrue(waitUntil { texts(activity).containsAll(listOf("Account details", "viewer@mail.example", "Sign out")) })
+        tap(activity, "Sign out")
+        // The service refuses to end the session, so the device stays signed in and says why.
+        assertTrue(waitUntil { texts(activity).contains("Ray could not confirm this account.") })
+        assertEquals("viewer@mail.example", loadedSession.value!!.store.currentSession()?.emailAddress)
+    }
+
+    @Test
+    fun accountSignedOutShowsTheSignIn() {
+        val activity = openSettings()
+        tap(activity, "Account")
+        assertTrue(waitUntil { texts(activity).contains("Continue as guest") })
+    }
+
+    @Test
+    fun supportCopiesTheInstallationId() {
+        val activity = openSettings()
+        tap(activity, "Support")
+        val id = loadedSession.value!!.installationId
+        assertTrue(waitUntil { texts(activity).containsAll(listOf("Installation ID", id, "Send to support")) })
+        tap(activity, "Copy")
+        val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+        assertEquals(id, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertTrue(waitUntil { texts(activity).contains("Copied") })
+    }
+
+    @Test
+    fun planListsTheCatalogueAndRestoreNeedsTheSignIn() {
+        val activity = openSettings()
+        tap(activity, "Plan")
+        assertTrue(waitUntil { texts(activity).containsAll(listOf("Ray Cloud Lite", "Ray Cloud Max", "\$7.99 / month")) })
+        tap(activity, "Restore purchases")
+        assertTrue(waitUntil { texts(activity).contains("Confirm your Ray sign-in before restoring purchases.") })
     }
 }
