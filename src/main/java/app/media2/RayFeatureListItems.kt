@@ -33,7 +33,7 @@ fun RayFeatureListItems(mode: Int, enabled: Boolean, onToggle: (String) -> Unit)
         0 -> {
             // Keyed on enabled as well as onToggle, because the action takes enabled at
             // construction and a reused one would keep the old value.
-            val onClick = remember(onToggle, enabled) { BooleanCallbackAction(1, onToggle, enabled) }
+            val onClick = remember(onToggle, enabled) { CallbackAction(onToggle, 1) }
             Row(
                 modifier = Modifier
                     .fillMaxWidth()

@@ -615,6 +615,14 @@ fun SettingsScreen(
     // Back leaves an open section for the list, and the list for the screen the settings came from.
     BackHandler { if (section.value != null) section.value = null else onBack() }
     val api = loadedSession.value
+    val nearbyPicker = remember { mutableStateOf(false) }
+    val nearbyPc = remember { mutableStateOf<RayWorker?>(null) }
+    // The Nearby Ray PC row's picker (it scrolls by itself) stands in for the page while open.
+    if (nearbyPicker.value) {
+        BackHandler { nearbyPicker.value = false }
+        NearbyPcPicker({ nearbyPicker.value = false }, { pc -> nearbyPc.value = pc; nearbyPicker.value = false })
+        return
+    }
     // The account page scrolls by itself (the details panel and the sign-in), under its Back.
     if (open == SettingsSection.Account && api != null) {
         Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {
@@ -641,6 +649,8 @@ fun SettingsScreen(
                     RootButton("Subtitle language", isTv, onLanguages, primary = false)
                     ChoiceRow("Standard", "Fast subtitles for everyday videos.", cloudQuality == "standard", isTv) { onCloudQuality("standard") }
                     ChoiceRow("Premium", "The most accurate subtitles.", cloudQuality == "premium", isTv) { onCloudQuality("premium") }
+                    RayFeatureListItems(2, nearbyPc.value != null) { nearbyPicker.value = true }
+                    nearbyPc.value?.let { Body("Nearby Ray PC: ${it.name}", isTv) }
                 }
                 SettingsSection.Legal -> LicensesScreen(isTv)
                 SettingsSection.Support -> if (api != null) SupportSettingsPage(api, experience)
