@@ -655,6 +655,12 @@ fun SettingsScreen(
                 SettingsSection.Legal -> LicensesScreen(isTv)
                 SettingsSection.Support -> if (api != null) SupportSettingsPage(api, experience)
                 SettingsSection.Plan -> if (api != null) PlanSettingsPage(api, isTv)
+                SettingsSection.Debug -> {
+                    val context = LocalContext.current
+                    val info = remember(context) { runCatching { context.packageManager.getPackageInfo(context.packageName, 0) }.getOrNull() }
+                    val tablet = context.resources.configuration.smallestScreenWidthDp >= 600
+                    pausedScreen(account?.emailAddress ?: "", info?.versionName ?: "", false, (info?.longVersionCode ?: 0L).toString(), SyncUtils.enabled, tablet, {}, {}, {})
+                }
                 else -> Body("This section is not in this build yet.", isTv)
             }
             RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)
