@@ -110,6 +110,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     var query by remember { mutableStateOf("") }
     var sort by remember { mutableStateOf(ChannelSort.Provider) }
     val playing = remember { mutableStateOf<TvChannel?>(null) }
+    // A locked channel (or one of a locked group) asks for the parental PIN before it plays.
+    val pinFor = remember { mutableStateOf<TvChannel?>(null) }
     val browseOpen = remember { mutableStateOf(false) }
     var reloads by remember { mutableIntStateOf(0) }
     var listed by remember { mutableStateOf<List<TvChannel>?>(null) }
@@ -161,11 +163,17 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), singleLine = true, placeholder = { Text(translate("Search channels")) })
             val channels = listed
             when {
+                pinFor.value != null -> pinFor.value?.let { locked ->
+                    ParentalPinForm(channelControls(context, client), RayParentalPinMode.Unlock, "Unlock ${locked.name}", { pinFor.value = null }) {
+                        pinFor.value = null
+                        BrowseScreen.playChannel(client, locked, playing)
+                    }
+                }
                 channels == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
                 channels.isEmpty() -> Text(translate("No channels here yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
                 else -> LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(channels, key = { it.id }) { channel ->
-                        TvChip(onClick = { BrowseScreen.playChannel(client, channel, playing) }, modifier = Modifier.fillMaxWidth()) {
+                        TvChip(onClick = { if (channelControls(context, client).reloadState().isChannelLocked(channel)) pinFor.value = channel else BrowseScreen.playChannel(client, channel, playing) }, modifier = Modifier.fillMaxWidth()) {
                             Column {
                                 cellPadding(0, channel)
                                 val now = BrowseScreen.findCurrentProgram(guide, clock, channel)

@@ -18,7 +18,7 @@ class PinSubmitAction(
     private val bottomItems: MutableState<String>,
     private val entryUrl: MutableState<String>,
     private val pin: MutableState<String>,
-    private val sort: State<Boolean>,
+    private val sort: State<(RayPinVerification) -> Unit>,
     private val searchOpen: Boolean,
 ) : () -> kotlin.Unit {
     override fun invoke() {

@@ -643,7 +643,10 @@ fun SettingsScreen(
             Heading(open.title, isTv)
             when (open) {
                 SettingsSection.Appearance -> ThemeOptions(appearance, onAppearance)
-                SettingsSection.Controls -> PlaybackControlsSettings()
+                SettingsSection.Controls -> {
+                    PlaybackControlsSettings()
+                    if (api != null) ParentalPinSettings(api)
+                }
                 SettingsSection.Subtitles -> {
                     Body("Subtitle language: ${subtitleLanguage.name}", isTv)
                     RootButton("Subtitle language", isTv, onLanguages, primary = false)

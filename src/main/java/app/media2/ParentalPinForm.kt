@@ -1,0 +1,189 @@
+package app.media2
+
+import android.os.Looper
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.unit.dp
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+
+/** What the parental PIN form does: set the first PIN, or check the PIN to unlock. */
+enum class RayParentalPinMode { Create, Unlock }
+
+/** The PIN form's mode under the name the settings' PIN callers give it. */
+typealias EpgInfo = RayParentalPinMode
+
+/** The PIN form's mode under the name its button label reads. */
+typealias PinScreenMode = RayParentalPinMode
+
+/**
+ * The PIN work PinSubmitAction launches: on a worker thread, Create sets the PIN (PinVerifyAction
+ * kind 0, only when none is stored) and Unlock checks it (kind 1, with the lockout). An accepted
+ * PIN clears the fields and goes to onResult; a refused one says why. Nothing is shown once the
+ * form is gone (active) or no longer current (isCurrent).
+ */
+fun GlideGlue2Coroutine(
+    active: AtomicBoolean,
+    isCurrent: State<() -> Boolean>,
+    onResult: State<(RayPinVerification) -> Unit>,
+    mode: RayParentalPinMode,
+    store: ChannelControlStore,
+    pin: String,
+    entry: MutableState<String>,
+    confirmation: MutableState<String>,
+    message: MutableState<String>,
+    saving: MutableState<Boolean>,
+    job: MutableState<Any?>,
+    unused: Any?,
+): suspend CoroutineScope.() -> Unit = {
+    val current = { active.get() && isCurrent.value() }
+    // Run before the PIN is written: a form that is gone writes nothing.
+    val checkActive: () -> Unit = { check(current()) { "PIN request is no longer active." } }
+    val result = try {
+        withContext(Dispatchers.IO) {
+            // PIN work may block, so it is refused on the main thread.
+            check(Looper.myLooper() != Looper.getMainLooper()) { "PIN operations must run on a worker thread." }
+            if (mode == RayParentalPinMode.Create) {
+                RayPinVerification(PinVerifyAction(pin, store, checkActive).invoke() as Boolean)
+            } else {
+                PinVerifyAction(store, pin, checkActive).invoke() as RayPinVerification
+            }
+        }
+    } catch (error: IllegalStateException) {
+        message.value = error.message ?: "PIN settings could not be saved."
+        null
+    }
+    saving.value = false
+    job.value = null
+    if (result != null && current()) {
+        entry.value = ""
+        confirmation.value = ""
+        message.value = when {
+            result.accepted -> ""
+            result.retryAfterSeconds > 0 -> "Too many wrong PINs. Try again in ${result.retryAfterSeconds} seconds."
+            mode == RayParentalPinMode.Create -> "A parental PIN is already set."
+            else -> "Wrong PIN."
+        }
+        if (result.accepted) onResult.value(result)
+    }
+}
+
+/** The form is no longer current: the running check is dropped and the fields cleared. */
+fun resetVerifyState(
+    active: AtomicBoolean,
+    dismissed: State<Boolean>,
+    job: MutableState<Any?>,
+    entry: MutableState<String>,
+    confirmation: MutableState<String>,
+) {
+    (job.value as? Job)?.cancel()
+    job.value = null
+    entry.value = ""
+    confirmation.value = ""
+}
+
+/**
+ * The parental PIN form: the PIN (and in Create mode its confirmation), the form's message and its
+ * button, which PinSubmitAction runs; onAccepted follows a PIN that was set or accepted.
+ */
+@Composable
+fun ParentalPinForm(
+    store: ChannelControlStore,
+    mode: RayParentalPinMode,
+    title: String,
+    onCancel: () -> Unit,
+    onAccepted: () -> Unit,
+) {
+    val scope = rememberCoroutineScope()
+    val active = remember { AtomicBoolean(true) }
+    DisposableEffect(active) { onDispose { active.set(false) } }
+    val isCurrent = remember { mutableStateOf<() -> Boolean>({ true }) }
+    val saving = remember { mutableStateOf(false) }
+    val dismissed = remember { mutableStateOf(false) }
+    val job = remember { mutableStateOf<Any?>(null) }
+    val entry = remember { mutableStateOf("") }
+    val confirmation = remember { mutableStateOf("") }
+    val message = remember { mutableStateOf("") }
+    val onResult = rememberUpdatedState<(RayPinVerification) -> Unit> { onAccepted() }
+    // Create needs a valid PIN typed twice alike; Unlock a valid PIN.
+    val ready = KeyHelper.isValidPin(entry.value) && (mode == RayParentalPinMode.Unlock || entry.value == confirmation.value)
+    val submit = PinSubmitAction(store, mode, scope, active, isCurrent, saving, dismissed, job, entry, confirmation, message, onResult, ready)
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Text(localizedString(title), color = SyncUtils.textColor())
+        OutlinedTextField(
+            value = entry.value,
+            onValueChange = { entry.value = it.filter(Char::isDigit).take(8) },
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text(localizedString("PIN")) },
+            visualTransformation = PasswordVisualTransformation(),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
+            singleLine = true,
+            colors = rayTextFieldColors(),
+        )
+        if (mode == RayParentalPinMode.Create) {
+            OutlinedTextField(
+                value = confirmation.value,
+                onValueChange = { confirmation.value = it.filter(Char::isDigit).take(8) },
+                modifier = Modifier.fillMaxWidth(),
+                label = { Text(localizedString("Confirm PIN")) },
+                visualTransformation = PasswordVisualTransformation(),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
+                singleLine = true,
+                colors = rayTextFieldColors(),
+            )
+        }
+        if (message.value.isNotEmpty()) Text(localizedString(message.value), color = SyncUtils.alertColor())
+        Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            Button(onClick = submit, enabled = !saving.value) {
+                Text(localizedString(if (saving.value) "Checking…" else if (mode == PinScreenMode.Create) "Create PIN" else "Unlock"))
+            }
+            TextButton(onClick = onCancel) { Text(localizedString("Cancel")) }
+        }
+    }
+}
+
+/** The channel controls (locks and the parental PIN) of the signed-in account, or of this device. */
+fun channelControls(context: android.content.Context, client: RayApiClient): ChannelControlStore =
+    ChannelControlStore(context, client.store.prefs, RayStore.accountKey(client.store.currentAccount()))
+
+/**
+ * The settings' parental PIN (on the Controls page): without a PIN, "Create a parental PIN" opens
+ * the form that sets it; once set, locked channels and groups ask for it before they play.
+ */
+@Composable
+fun ParentalPinSettings(client: RayApiClient) {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val store = remember(client) { channelControls(context, client) }
+    val hasPin = remember { mutableStateOf(store.hasParentalPin()) }
+    val creating = remember { mutableStateOf(false) }
+    SectionTitle("Parental PIN")
+    when {
+        hasPin.value -> Text(localizedString("A parental PIN is set. Locked channels ask for it before they play."), color = SyncUtils.secondaryTextColor())
+        creating.value -> ParentalPinForm(store, RayParentalPinMode.Create, "Create a parental PIN", { creating.value = false }) {
+            creating.value = false
+            hasPin.value = store.hasParentalPin()
+        }
+        else -> Button(onClick = { creating.value = true }) { Text(localizedString("Create a parental PIN")) }
+    }
+}
