@@ -592,8 +592,9 @@ fun ChannelSetupScreen(
  * the list. Appearance stores the choice through its writer (SettingsCallback kind 8, under
  * `ray.appearance`) and the theme follows at once; Controls is the player controls page; Subtitles
  * shows the subtitle language (its list opens from here) and the cloud quality (SettingsCallback
- * kind 9); Legal opens the open-source notices. The other sections' pages are not in the build yet
- * and say so.
+ * kind 9) and the Nearby Ray PC row; Legal opens the open-source notices; Plan, Account, Support
+ * and Debug are SettingsSectionPages.kt's and SettingsDebugPage.kt's pages, and Controls has the
+ * parental PIN (ParentalPinForm.kt).
  */
 @Composable
 fun SettingsScreen(
