@@ -109,7 +109,7 @@ fun PlanSettingsPage(api: RayApiClient, isTv: Boolean) {
     catalogue?.forEach { product ->
         SettingsCard {
             LabeledValue(product.name, product.description)
-            product.includedUsage?.let { StatusRow(allowanceLabel(it)) }
+            product.includedUsage?.let { InfoRow("Allowance", allowanceLabel(it)) }
             product.purchaseOptions.forEach { option ->
                 val price = manager.formattedPrice(option) ?: option.catalogPrice
                 val period = option.`interval`?.let { " / " + (option.intervalCount?.takeIf { n -> n > 1 }?.let { n -> "$n ${it}s" } ?: it) } ?: ""
