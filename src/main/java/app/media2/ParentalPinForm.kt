@@ -28,11 +28,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-/** What the parental PIN form does: set the first PIN, or check the PIN to unlock. */
-enum class RayParentalPinMode { Create, Unlock }
+/**
+ * What the parental PIN form does: set the first PIN, or check the PIN to unlock. The class bears
+ * the name its Java caller (PlaybackSettingsEffect) and the PIN work read; PinSubmitAction calls it
+ * RayParentalPinMode.
+ */
+enum class EpgInfo { Create, Unlock }
 
-/** The PIN form's mode under the name the settings' PIN callers give it. */
-typealias EpgInfo = RayParentalPinMode
+/** The PIN form's mode under PinSubmitAction's name. */
+typealias RayParentalPinMode = EpgInfo
 
 /** The PIN form's mode under the name its button label reads. */
 typealias PinScreenMode = RayParentalPinMode
