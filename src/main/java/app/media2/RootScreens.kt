@@ -592,8 +592,9 @@ fun ChannelSetupScreen(
  * the list. Appearance stores the choice through its writer (SettingsCallback kind 8, under
  * `ray.appearance`) and the theme follows at once; Controls is the player controls page; Subtitles
  * shows the subtitle language (its list opens from here) and the cloud quality (SettingsCallback
- * kind 9); Legal opens the open-source notices. The other sections' pages are not in the build yet
- * and say so.
+ * kind 9) and the Nearby Ray PC row; Legal opens the open-source notices; Plan, Account, Support
+ * and Debug are SettingsSectionPages.kt's and SettingsDebugPage.kt's pages, and Controls has the
+ * parental PIN (ParentalPinForm.kt).
  */
 @Composable
 fun SettingsScreen(
@@ -614,6 +615,23 @@ fun SettingsScreen(
     val open = section.value
     // Back leaves an open section for the list, and the list for the screen the settings came from.
     BackHandler { if (section.value != null) section.value = null else onBack() }
+    val api = loadedSession.value
+    val nearbyPicker = remember { mutableStateOf(false) }
+    val nearbyPc = remember { mutableStateOf<RayWorker?>(null) }
+    // The Nearby Ray PC row's picker (it scrolls by itself) stands in for the page while open.
+    if (nearbyPicker.value) {
+        BackHandler { nearbyPicker.value = false }
+        NearbyPcPicker({ nearbyPicker.value = false }, { pc -> nearbyPc.value = pc; nearbyPicker.value = false })
+        return
+    }
+    // The account page scrolls by itself (the details panel and the sign-in), under its Back.
+    if (open == SettingsSection.Account && api != null) {
+        Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {
+            RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)
+            AccountSettingsPage(api, Modifier.weight(1f))
+        }
+        return
+    }
     StepPage(isTv) {
         if (open == null) {
             Heading("Settings", isTv)
@@ -626,14 +644,27 @@ fun SettingsScreen(
             Heading(open.title, isTv)
             when (open) {
                 SettingsSection.Appearance -> ThemeOptions(appearance, onAppearance)
-                SettingsSection.Controls -> PlaybackControlsSettings()
+                SettingsSection.Controls -> {
+                    PlaybackControlsSettings()
+                    if (api != null) ParentalPinSettings(api)
+                }
                 SettingsSection.Subtitles -> {
                     Body("Subtitle language: ${subtitleLanguage.name}", isTv)
                     RootButton("Subtitle language", isTv, onLanguages, primary = false)
                     ChoiceRow("Standard", "Fast subtitles for everyday videos.", cloudQuality == "standard", isTv) { onCloudQuality("standard") }
                     ChoiceRow("Premium", "The most accurate subtitles.", cloudQuality == "premium", isTv) { onCloudQuality("premium") }
+                    RayFeatureListItems(2, nearbyPc.value != null) { nearbyPicker.value = true }
+                    nearbyPc.value?.let { Body("Nearby Ray PC: ${it.name}", isTv) }
                 }
                 SettingsSection.Legal -> LicensesScreen(isTv)
+                SettingsSection.Support -> if (api != null) SupportSettingsPage(api, experience)
+                SettingsSection.Plan -> if (api != null) PlanSettingsPage(api, isTv)
+                SettingsSection.Debug -> {
+                    val context = LocalContext.current
+                    val info = remember(context) { runCatching { context.packageManager.getPackageInfo(context.packageName, 0) }.getOrNull() }
+                    val tablet = context.resources.configuration.smallestScreenWidthDp >= 600
+                    pausedScreen(account?.emailAddress ?: "", info?.versionName ?: "", false, (info?.longVersionCode ?: 0L).toString(), SyncUtils.enabled, tablet, {}, {}, {})
+                }
                 else -> Body("This section is not in this build yet.", isTv)
             }
             RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)
