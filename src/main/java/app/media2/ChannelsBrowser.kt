@@ -183,7 +183,15 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val channel = playing.value
     if (channel != null) {
         Dialog(onDismissRequest = { playing.value = null; reloads++ }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-            PlayerViews.MiniPlayer(BrowseScreen.toMediaItem(channel), isTv, client, title = channel.name) {
+            // Previous and next are the channels beside it in the list shown.
+            val index = listed.orEmpty().indexOfFirst { it.id == channel.id }
+            val before = listed?.getOrNull(index - 1)?.takeIf { index > 0 }
+            val after = listed?.getOrNull(index + 1)?.takeIf { index >= 0 }
+            PlayerViews.MiniPlayer(
+                BrowseScreen.toMediaItem(channel), isTv, client, channel.name,
+                before?.let { { BrowseScreen.playChannel(client, it, playing) } },
+                after?.let { { BrowseScreen.playChannel(client, it, playing) } },
+            ) {
                 playing.value = null
                 reloads++
             }

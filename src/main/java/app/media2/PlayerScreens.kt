@@ -85,8 +85,10 @@ object PlayerScreens {
 object PlayerViews {
     /**
      * The phone player for [media] (PlaybackScreen's compact form): the stream plays in a
-     * PlayerView with its touch controls (play, pause, seek 10 s, the time bar) and the player's
-     * gestures (playerGestureHandler); Back, or a swipe down in the middle, ends through [onClose].
+     * PlayerView with the phone's controls (PhonePlayerOverlay: play, pause, seek 10 s, previous and
+     * next channel, live or behind, mute, speed, audio and subtitle sheets, orientation lock,
+     * fullscreen) that a tap shows or hides, and the player's gestures (playerGestureHandler);
+     * Back, or a swipe down in the middle, ends through [onClose].
      * [session] is the service client that the player's subtitle features use (not in the build yet).
      */
     @JvmStatic
@@ -100,6 +102,21 @@ object PlayerViews {
         onClose: () -> Unit,
     ) {
         MediaPlayer(media, isTelevision, onClose, Modifier, title, null, null, null, startPaused, false, false, null)
+    }
+
+    /** The phone player of a channel list: [onPrevious] and [onNext] play the channel before or after. */
+    @JvmStatic
+    @Composable
+    fun MiniPlayer(
+        media: MediaItem,
+        isTelevision: Boolean,
+        session: SubtitleRepository2,
+        title: String?,
+        onPrevious: (() -> Unit)?,
+        onNext: (() -> Unit)?,
+        onClose: () -> Unit,
+    ) {
+        MediaPlayer(media, isTelevision, onClose, Modifier, title, onPrevious, onNext, null, false, false, false, null)
     }
 }
 
@@ -180,7 +197,7 @@ private fun MediaPlayer(
     }
     // On the phone the gestures read every touch, the ones the PlayerView's controls take too:
     // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
-    // swipe down in the middle to close. A single tap is the PlayerView's own (controls on or off).
+    // swipe down in the middle to close. A single tap shows or hides the controls (PhonePlayerOverlay).
     // On a television the remote's keys go to the player: centre plays or pauses, left and right
     // seek 10 s, channel up and down switch; each shows the PlayerView's controls.
     var playerView by remember { mutableStateOf<PlayerView?>(null) }
@@ -188,7 +205,7 @@ private fun MediaPlayer(
     // On a television the overlay (TvPlayerOverlay) stands for the PlayerView's controls: while it
     // or one of its panels shows, the D-pad moves between its buttons; it hides after the controls
     // timeout the settings keep (PlaybackPreferences). Back closes an open panel, else the player.
-    var overlayVisible by remember { mutableStateOf(isTelevision && showControls) }
+    var overlayVisible by remember { mutableStateOf(showControls) }
     var overlayInput by remember { mutableStateOf(0) }
     var panel by remember { mutableStateOf<PlaybackState2?>(null) }
     val focusNodes = remember { PlaybackState2.entries.associateWith { FocusRequester() } }
@@ -229,7 +246,7 @@ private fun MediaPlayer(
     }
     // On the phone the gestures read every touch, the ones the PlayerView's controls take too:
     // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
-    // swipe down in the middle to close. A single tap is the PlayerView's own (controls on or off).
+    // swipe down in the middle to close. A single tap shows or hides the controls.
     val gestures = if (isTelevision) Modifier else Modifier.pointerInput(player) {
         val lastTapTime = Ref.LongRef()
         val lastTapPosition = Ref.LongRef()
@@ -241,12 +258,15 @@ private fun MediaPlayer(
                     tracker?.updateFromPlayer(player)
                     onClose()
                 },
-                lastTapTime, lastTapPosition, tapJob, Long.MAX_VALUE, {},
+                lastTapTime, lastTapPosition, tapJob, Long.MAX_VALUE,
+                // A single tap shows or hides the controls.
+                { overlayVisible = !overlayVisible },
             ),
         )
     }
-    Box(modifier.fillMaxSize().background(Color.Black).then(gestures).then(keys)) {
-        AndroidView(
+    Box(modifier.fillMaxSize().background(Color.Black).then(keys)) {
+        // The controls stand beside the gestures' box, so that a press on a button is the button's.
+        Box(Modifier.fillMaxSize().then(gestures)) { AndroidView(
             factory = { viewContext ->
                 PlayerView(viewContext).apply {
                     this.player = player
@@ -255,10 +275,10 @@ private fun MediaPlayer(
                     setShowPreviousButton(false)
                     setShowNextButton(false)
                     contentDescription = title ?: media.title
-                    if (showControls && !isTelevision) showController()
-                    // The remote's keys are read above, so the view does not take the focus.
+                    // The overlays above stand for the view's own controls. The remote's keys are
+                    // read above, so on a television the view does not take the focus.
+                    useController = false
                     if (isTelevision) {
-                        useController = false
                         isFocusable = false
                         descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                     }
@@ -266,7 +286,14 @@ private fun MediaPlayer(
                 }
             },
             modifier = Modifier.fillMaxSize().semantics { contentDescription = title ?: media.title },
-        )
+        ) }
+        if (!isTelevision && overlayVisible && panel == null) {
+            PhonePlayerOverlay(
+                player, title ?: media.title, activity, onPrevious, onNext,
+                onInput = { overlayInput++ },
+                onPanel = { panel = it },
+            )
+        }
         if (isTelevision && overlayVisible && panel == null) {
             Box(Modifier.align(Alignment.BottomCenter).padding(bottom = 24.dp)) {
                 TvPlayerOverlay(

@@ -1,0 +1,237 @@
+package app.media2
+
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Audiotrack
+import androidx.compose.material.icons.filled.ScreenLockRotation
+import androidx.compose.material.icons.filled.ScreenRotation
+import androidx.compose.material.icons.filled.Speed
+import androidx.compose.material.icons.filled.Subtitles
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.media3.common.C
+import androidx.media3.exoplayer.ExoPlayer
+import io.garronor.ray.R
+import kotlinx.coroutines.delay
+import theme.OverlayBlack
+import theme.OverlayWhite
+
+/**
+ * The phone player's controls over [player], in place of the PlayerView's own: the title, play or
+ * pause, 10 s back and forward, previous and next channel (when the player is given them), the
+ * position and duration, or on a live stream "Live now" or how far behind with "Go live", mute,
+ * speed, the audio and subtitle sheets, orientation lock and fullscreen. The state is read every
+ * 250 ms; [onInput] is told of each use, so that the caller keeps the controls up, and [onPanel]
+ * opens a sheet (the TV overlay's panel: [PlaybackState2.Audio], [PlaybackState2.Subtitles], or
+ * [PlaybackState2.Settings] for the speed).
+ */
+@Composable
+internal fun PhonePlayerOverlay(
+    player: ExoPlayer,
+    title: String,
+    activity: Activity?,
+    onPrevious: (() -> Unit)?,
+    onNext: (() -> Unit)?,
+    onInput: () -> Unit,
+    onPanel: (PlaybackState2) -> Unit,
+) {
+    var tick by remember { mutableIntStateOf(0) }
+    LaunchedEffect(player) {
+        while (true) {
+            delay(250)
+            tick++
+        }
+    }
+    @Suppress("UNUSED_VARIABLE") val reading = tick
+    var level by remember { mutableStateOf(player.volume.takeIf { it > 0f } ?: 1f) }
+    var orientationLocked by remember { mutableStateOf(false) }
+    var fullscreen by remember { mutableStateOf(false) }
+    val isLive = player.isCurrentMediaItemLive
+    val duration = player.duration.takeIf { it != C.TIME_UNSET } ?: 0L
+    val position = player.currentPosition
+    // A live stream's position is in its window, whose end is the live edge.
+    val liveOffset = if (isLive) (duration - position).coerceAtLeast(0L) else 0L
+    val muted = player.volume == 0f
+    fun seekBy(deltaMs: Long) {
+        var target = (player.currentPosition + deltaMs).coerceAtLeast(0L)
+        if (player.duration != C.TIME_UNSET && player.duration > 0) target = target.coerceAtMost(player.duration)
+        player.seekTo(target)
+        onInput()
+    }
+    Box(Modifier.fillMaxSize().background(OverlayBlack.copy(alpha = 0.45f))) {
+        Text(
+            displayCaption(title),
+            color = OverlayWhite,
+            fontSize = 15.sp,
+            maxLines = 1,
+            modifier = Modifier.align(Alignment.TopStart).padding(16.dp),
+        )
+        Row(
+            Modifier.align(Alignment.Center),
+            horizontalArrangement = Arrangement.spacedBy(28.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            PhoneButton(R.drawable.ray_cinema_skip_back, "Previous channel", enabled = onPrevious != null) {
+                onPrevious?.invoke()
+                onInput()
+            }
+            PhoneButton(R.drawable.ray_cinema_replay_10, "Back 10 seconds", enabled = player.isCurrentMediaItemSeekable) {
+                seekBy(-10_000)
+            }
+            PhoneButton(
+                if (player.playWhenReady) R.drawable.ray_cinema_pause else R.drawable.ray_cinema_play,
+                if (player.playWhenReady) "Pause" else "Play",
+                size = 56,
+            ) {
+                if (player.playWhenReady) player.pause() else player.play()
+                onInput()
+            }
+            PhoneButton(R.drawable.ray_cinema_forward_10, "Forward 10 seconds", enabled = player.isCurrentMediaItemSeekable) {
+                seekBy(10_000)
+            }
+            PhoneButton(R.drawable.ray_cinema_skip_forward, "Next channel", enabled = onNext != null) {
+                onNext?.invoke()
+                onInput()
+            }
+        }
+        Row(
+            Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
+            horizontalArrangement = Arrangement.spacedBy(14.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            if (isLive) {
+                // Within 12 s of the live edge it reads "Live now"; further back, how far behind,
+                // with "Go live" to return to the edge.
+                Text(
+                    if (liveOffset <= 12_000L) "Live now" else "${formatPlaybackTime(liveOffset)} behind",
+                    color = OverlayWhite,
+                    fontSize = 13.sp,
+                )
+                if (liveOffset > 12_000L) {
+                    Text(
+                        "Go live",
+                        color = OverlayWhite,
+                        fontSize = 13.sp,
+                        modifier = Modifier
+                            .background(Color(0xFFD54848), RoundedCornerShape(8.dp))
+                            .clickable {
+                                player.seekToDefaultPosition()
+                                player.play()
+                                onInput()
+                            }
+                            .padding(horizontal = 8.dp, vertical = 4.dp),
+                    )
+                }
+            } else {
+                Text("${formatPlaybackTime(position)} / ${formatPlaybackTime(duration)}", color = OverlayWhite, fontSize = 13.sp)
+            }
+            Box(Modifier.weight(1f))
+            PhoneButton(
+                if (muted) R.drawable.ray_cinema_volume_muted_control else R.drawable.ray_cinema_volume,
+                if (muted) "Unmute" else "Mute",
+            ) {
+                if (!muted) level = player.volume
+                player.volume = if (muted) level else 0f
+                onInput()
+            }
+            PhoneIconButton("Playback speed", { Icon(Icons.Filled.Speed) }) { onPanel(PlaybackState2.Settings) }
+            PhoneIconButton("Audio", { Icon(Icons.Filled.Audiotrack) }) { onPanel(PlaybackState2.Audio) }
+            PhoneIconButton("Subtitles", { Icon(Icons.Filled.Subtitles) }) { onPanel(PlaybackState2.Subtitles) }
+            PhoneIconButton(
+                if (orientationLocked) "Unlock orientation" else "Lock orientation",
+                { Icon(if (orientationLocked) Icons.Filled.ScreenLockRotation else Icons.Filled.ScreenRotation) },
+            ) {
+                orientationLocked = !orientationLocked
+                if (!fullscreen) {
+                    activity?.requestedOrientation = if (orientationLocked) {
+                        ActivityInfo.SCREEN_ORIENTATION_LOCKED
+                    } else {
+                        ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                    }
+                }
+                onInput()
+            }
+            PhoneButton(
+                if (fullscreen) R.drawable.ray_cinema_minimize_fullscreen else R.drawable.ray_cinema_maximize,
+                if (fullscreen) "Exit fullscreen" else "Fullscreen",
+            ) {
+                fullscreen = !fullscreen
+                activity?.let { setFullscreen(it, fullscreen, orientationLocked) }
+                onInput()
+            }
+        }
+    }
+}
+
+/**
+ * Fullscreen hides the system bars and turns the screen to landscape; leaving it shows them and
+ * gives the orientation back (locked where it is, when the lock is on).
+ */
+internal fun setFullscreen(activity: Activity, on: Boolean, orientationLocked: Boolean) {
+    val window = activity.window
+    val insets = WindowCompat.getInsetsController(window, window.decorView)
+    if (on) {
+        insets.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        insets.hide(WindowInsetsCompat.Type.systemBars())
+        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+    } else {
+        insets.show(WindowInsetsCompat.Type.systemBars())
+        activity.requestedOrientation = if (orientationLocked) {
+            ActivityInfo.SCREEN_ORIENTATION_LOCKED
+        } else {
+            ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        }
+    }
+}
+
+@Composable
+private fun PhoneButton(iconRes: Int, label: String, enabled: Boolean = true, size: Int = 36, onClick: () -> Unit) {
+    ControlButton(
+        iconRes = iconRes,
+        label = label,
+        modifier = Modifier.size(size.dp),
+        iconSize = (size / 2 + 4).dp,
+        enabled = enabled,
+        onClick = onClick,
+    )
+}
+
+@Composable
+private fun PhoneIconButton(label: String, icon: @Composable () -> Unit, onClick: () -> Unit) {
+    Box(
+        Modifier.size(36.dp).clickable(onClick = onClick).semantics { contentDescription = label },
+        contentAlignment = Alignment.Center,
+    ) { icon() }
+}
+
+@Composable
+private fun Icon(vector: androidx.compose.ui.graphics.vector.ImageVector) {
+    androidx.compose.material3.Icon(vector, null, Modifier.size(20.dp), tint = OverlayWhite)
+}

@@ -1,0 +1,51 @@
+package io.garronor.ray
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import app.media2.ExternalMediaUtils
+import app.media2.MediaTestServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/** The phone player's subtitle sheet: the track picked there is the one the player shows. */
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class PhonePlayerTracksTest {
+    private val phone = PhonePlayerDriver()
+    private val driver = phone.driver
+
+    @After
+    fun close() = phone.close()
+
+    @Test
+    fun aSubtitleTrackPickedInThePhoneSheetIsSelected() = with(driver) {
+        MediaTestServer().use { server ->
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone-30.m3u8")))
+                .putExtra("subs", arrayOf(server.url("tone.en.vtt")))
+                .putExtra("subs.name", arrayOf("English"))
+            val activity = phone.openPhone(intent)
+            val player = player(activity)
+            runUntil { player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT } }
+            assertTrue(player.currentTracks.groups.none { it.type == C.TRACK_TYPE_TEXT && it.isSelected })
+            phone.showControls(activity)
+            click(find(activity, "Subtitles")!!)
+            runUntil { texts(activity).any { it.endsWith("english", ignoreCase = true) } }
+            click(nodes(activity).first { node -> textOf(node).endsWith("english", ignoreCase = true) })
+            runUntil { player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT && it.isSelected } }
+        }
+    }
+}
