@@ -29,6 +29,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
@@ -235,3 +236,6 @@ private fun PhoneIconButton(label: String, icon: @Composable () -> Unit, onClick
 private fun Icon(vector: androidx.compose.ui.graphics.vector.ImageVector) {
     androidx.compose.material3.Icon(vector, null, Modifier.size(20.dp), tint = OverlayWhite)
 }
+
+/** The width of a pointer input's area, for the Java callers (SeekHandler's double tap). */
+fun pointerAreaWidth(scope: PointerInputScope): Int = scope.size.width

@@ -32,7 +32,7 @@ public final class SeekHandler implements Function1 {
                 // The tap x is stored as float bits in the high 32 bits of the packed long. It is
                 // compared with half the high int of r0. Example: a high int of 1080 gives 540.0,
                 // so x 600 skips forward and x 540 skips back.
-                if (Float.intBitsToFloat((int) (timeUtils.a >> 32)) > ((int) (((w3.e0_2) this.state).r0 >> 32)) / 2.0f) {
+                if (Float.intBitsToFloat((int) (timeUtils.getPackedValue() >> 32)) > PhonePlayerOverlayKt.pointerAreaWidth(this.state) / 2.0f) {
                     long position = playerHolder.getCurrentPosition() + 10000;
                     // A duration of 0 or less skips the cap. Example: E() of 55000 plus 10000 is
                     // 65000, which is capped to a duration of 60000.
@@ -56,7 +56,7 @@ public final class SeekHandler implements Function1 {
                 Offset timeUtils2 = (Offset) obj;
                 ExoPlayer playerHolder2 = (ExoPlayer) this.player;
                 long duration2 = playerHolder2.getDuration();
-                if (Float.intBitsToFloat((int) (timeUtils2.a >> 32)) > ((int) (((w3.e0_2) this.state).r0 >> 32)) / 2.0f) {
+                if (Float.intBitsToFloat((int) (timeUtils2.getPackedValue() >> 32)) > PhonePlayerOverlayKt.pointerAreaWidth(this.state) / 2.0f) {
                     long position3 = playerHolder2.getCurrentPosition() + 10000;
                     if (duration2 > 0 && position3 > duration2) {
                         position3 = duration2;
