@@ -21,7 +21,9 @@ import androidx.compose.material.icons.filled.Subtitles
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -31,6 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -39,8 +42,10 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
 import io.garronor.ray.R
 import kotlinx.coroutines.delay
+import kotlin.math.roundToInt
 import theme.OverlayBlack
 import theme.OverlayWhite
 
@@ -239,3 +244,65 @@ private fun Icon(vector: androidx.compose.ui.graphics.vector.ImageVector) {
 
 /** The width of a pointer input's area, for the Java callers (SeekHandler's double tap). */
 fun pointerAreaWidth(scope: PointerInputScope): Int = scope.size.width
+
+/**
+ * The phone player's subtitle style: the size in sp, the colour (with Custom's red, green and blue
+ * levels), the font and whether a dark background stands behind the text.
+ */
+internal class PhoneSubtitleStyle {
+    val textSize = mutableStateOf(18f)
+    val color = mutableStateOf(SubtitleColor.White)
+    val red = mutableFloatStateOf(1f)
+    val green = mutableFloatStateOf(1f)
+    val blue = mutableFloatStateOf(1f)
+    val font = mutableStateOf(SubtitleFont.Default)
+    val background = mutableStateOf(true)
+}
+
+/** Puts [style] on the SubtitleView of the player view in [view] (SubtitleStyleApplier) whenever either changes. */
+@Composable
+internal fun ApplySubtitleStyle(style: PhoneSubtitleStyle, view: MutableState<PlayerView?>) {
+    val applier = remember(style, view) {
+        SubtitleStyleApplier(view, 0.08f, style.textSize, style.color, style.red, style.green, style.blue, style.background, style.font)
+    }
+    LaunchedEffect(view.value, style.textSize.value, style.color.value, style.font.value, style.background.value) {
+        applier.invoke()
+    }
+}
+
+/** The subtitle sheet's style rows: size smaller or larger, colour, font and background. */
+@Composable
+internal fun SubtitleStyleRows(style: PhoneSubtitleStyle) {
+    Text("Size ${style.textSize.value.roundToInt()}", color = OverlayWhite, fontSize = 14.sp, modifier = Modifier.padding(top = 12.dp, bottom = 4.dp))
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        StyleChip("Smaller", false) { style.textSize.value = (style.textSize.value - 2f).coerceAtLeast(10f) }
+        StyleChip("Larger", false) { style.textSize.value = (style.textSize.value + 2f).coerceAtMost(40f) }
+    }
+    Text("Color", color = OverlayWhite, fontSize = 14.sp, modifier = Modifier.padding(top = 8.dp, bottom = 4.dp))
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        for (choice in SubtitleColor.entries) {
+            if (choice != SubtitleColor.Custom) StyleChip(choice.label, style.color.value == choice) { style.color.value = choice }
+        }
+    }
+    Text("Font", color = OverlayWhite, fontSize = 14.sp, modifier = Modifier.padding(top = 8.dp, bottom = 4.dp))
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        for (choice in SubtitleFont.entries) StyleChip(choice.label, style.font.value == choice) { style.font.value = choice }
+    }
+    Row(Modifier.padding(top = 8.dp)) {
+        StyleChip("Background", style.background.value) { style.background.value = !style.background.value }
+    }
+}
+
+@Composable
+private fun StyleChip(label: String, selected: Boolean, onClick: () -> Unit) {
+    Text(
+        label,
+        color = if (selected) Color(0xFF0B0B0C) else OverlayWhite,
+        fontSize = 13.sp,
+        modifier = Modifier
+            .background(if (selected) OverlayWhite else OverlayWhite.copy(alpha = 0.12f), RoundedCornerShape(8.dp))
+            .semantics { this.selected = selected }
+            .clickable(onClick = onClick)
+            .padding(horizontal = 10.dp, vertical = 6.dp),
+    )
+}

@@ -200,7 +200,11 @@ private fun MediaPlayer(
     // swipe down in the middle to close. A single tap shows or hides the controls (PhonePlayerOverlay).
     // On a television the remote's keys go to the player: centre plays or pauses, left and right
     // seek 10 s, channel up and down switch; each shows the PlayerView's controls.
-    var playerView by remember { mutableStateOf<PlayerView?>(null) }
+    val playerViewState = remember { mutableStateOf<PlayerView?>(null) }
+    var playerView by playerViewState
+    // The phone's subtitle size, colour, font and background, set in its subtitle sheet.
+    val subtitleStyle = remember { PhoneSubtitleStyle() }
+    if (!isTelevision) ApplySubtitleStyle(subtitleStyle, playerViewState)
     val focusRequester = remember { FocusRequester() }
     // On a television the overlay (TvPlayerOverlay) stands for the PlayerView's controls: while it
     // or one of its panels shows, the D-pad moves between its buttons; it hides after the controls
@@ -305,7 +309,10 @@ private fun MediaPlayer(
         }
         panel?.let { open ->
             Box(Modifier.align(Alignment.CenterEnd).padding(24.dp)) {
-                TvPlayerPanel(player, open) { panel = null }
+                TvPlayerPanel(
+                    player, open,
+                    if (!isTelevision && open == PlaybackState2.Subtitles) ({ SubtitleStyleRows(subtitleStyle) }) else null,
+                ) { panel = null }
             }
         }
         gestureMessage?.let {

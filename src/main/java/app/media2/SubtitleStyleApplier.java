@@ -54,7 +54,7 @@ public final class SubtitleStyleApplier implements Function0 {
                 // The foreground color comes from the three progress values. The background is
                 // black at alpha 185 of 255 when enabled, and 0 (fully transparent) otherwise. The
                 // typeface is read from edgeTypeState.
-                subtitleView.setStyle(new androidx.media3.ui.CaptionStyleCompat(graphics.ColorKt_Color.toArgb(((SubtitleColor) this.typefaceState.getValue()).resolve(this.startFont.getFloatValue(), this.midFont.getFloatValue(), this.endFont.getFloatValue())), ((java.lang.Boolean) this.hasBackground.getValue()).booleanValue() ? android.graphics.Color.argb(185, 0, 0, 0) : 0, 0, 0, -16777216, ((SubtitleFont) this.edgeTypeState.getValue()).typeface));
+                subtitleView.setStyle(new androidx.media3.ui.CaptionStyleCompat(SubtitleColor.toArgb(((SubtitleColor) this.typefaceState.getValue()).resolve(this.startFont.getFloatValue(), this.midFont.getFloatValue(), this.endFont.getFloatValue())), ((java.lang.Boolean) this.hasBackground.getValue()).booleanValue() ? android.graphics.Color.argb(185, 0, 0, 0) : 0, 0, 0, -16777216, ((SubtitleFont) this.edgeTypeState.getValue()).typeface));
 
             }
         }

@@ -10,6 +10,8 @@ import androidx.media3.common.C
 import androidx.media3.common.Player
 import app.media2.ExternalMediaUtils
 import app.media2.MediaTestServer
+import androidx.media3.ui.CaptionStyleCompat
+import androidx.media3.ui.SubtitleView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** The phone player's subtitle sheet: the track picked there is the one the player shows. */
+/** The phone player's subtitle sheet: the track picked there is the one the player shows, in the style picked there. */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class PhonePlayerTracksTest {
@@ -46,6 +48,15 @@ class PhonePlayerTracksTest {
             runUntil { texts(activity).any { it.endsWith("english", ignoreCase = true) } }
             click(nodes(activity).first { node -> textOf(node).endsWith("english", ignoreCase = true) })
             runUntil { player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT && it.isSelected } }
+            // The sheet's style rows reach the SubtitleView: yellow text without the background.
+            click(find(activity, "Subtitles")!!)
+            runUntil { texts(activity).contains("Yellow") }
+            click(nodes(activity).first { textOf(it) == "Yellow" })
+            click(nodes(activity).first { textOf(it) == "Background" })
+            val subtitleView = playerView(activity.window.decorView)!!.subtitleView!!
+            val style = { SubtitleView::class.java.getDeclaredField("style").apply { isAccessible = true }.get(subtitleView) as CaptionStyleCompat }
+            runUntil { style().backgroundColor == 0 }
+            assertEquals(0xFFFFE14D.toInt(), style().foregroundColor)
         }
     }
 }
