@@ -18,6 +18,8 @@ import androidx.compose.material.icons.filled.ScreenLockRotation
 import androidx.compose.material.icons.filled.ScreenRotation
 import androidx.compose.material.icons.filled.Speed
 import androidx.compose.material.icons.filled.Subtitles
+import androidx.compose.material3.Slider
+import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -52,7 +54,7 @@ import theme.OverlayWhite
 /**
  * The phone player's controls over [player], in place of the PlayerView's own: the title, play or
  * pause, 10 s back and forward, previous and next channel (when the player is given them), the
- * position and duration, or on a live stream "Live now" or how far behind with "Go live", mute,
+ * time bar to scrub, the position and duration, or on a live stream "Live now" or how far behind with "Go live", mute,
  * speed, the audio and subtitle sheets, orientation lock and fullscreen. The state is read every
  * 250 ms; [onInput] is told of each use, so that the caller keeps the controls up, and [onPanel]
  * opens a sheet (the TV overlay's panel: [PlaybackState2.Audio], [PlaybackState2.Subtitles], or
@@ -79,6 +81,7 @@ internal fun PhonePlayerOverlay(
     var level by remember { mutableStateOf(player.volume.takeIf { it > 0f } ?: 1f) }
     var orientationLocked by remember { mutableStateOf(false) }
     var fullscreen by remember { mutableStateOf(false) }
+    var scrubMs by remember { mutableStateOf<Long?>(null) }
     val isLive = player.isCurrentMediaItemLive
     val duration = player.duration.takeIf { it != C.TIME_UNSET } ?: 0L
     val position = player.currentPosition
@@ -127,6 +130,23 @@ internal fun PhonePlayerOverlay(
                 onInput()
             }
         }
+        // The time bar: dragging it shows the position under the finger, letting go seeks there.
+        if (!isLive && duration > 0 && player.isCurrentMediaItemSeekable) {
+            Slider(
+                value = (scrubMs ?: position).toFloat() / duration,
+                onValueChange = {
+                    scrubMs = (it * duration).toLong()
+                    onInput()
+                },
+                onValueChangeFinished = {
+                    scrubMs?.let { player.seekTo(it) }
+                    scrubMs = null
+                },
+                colors = SliderDefaults.colors(thumbColor = OverlayWhite, activeTrackColor = OverlayWhite, inactiveTrackColor = OverlayWhite.copy(alpha = 0.3f)),
+                modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(start = 12.dp, end = 12.dp, bottom = 52.dp)
+                    .semantics { contentDescription = "Seek" },
+            )
+        }
         Row(
             Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(14.dp),
@@ -156,7 +176,7 @@ internal fun PhonePlayerOverlay(
                     )
                 }
             } else {
-                Text("${formatPlaybackTime(position)} / ${formatPlaybackTime(duration)}", color = OverlayWhite, fontSize = 13.sp)
+                Text("${formatPlaybackTime(scrubMs ?: position)} / ${formatPlaybackTime(duration)}", color = OverlayWhite, fontSize = 13.sp)
             }
             Box(Modifier.weight(1f))
             PhoneButton(
