@@ -112,6 +112,11 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val playing = remember { mutableStateOf<TvChannel?>(null) }
     // A locked channel (or one of a locked group) asks for the parental PIN before it plays.
     val pinFor = remember { mutableStateOf<TvChannel?>(null) }
+    // A locked channel (or one in a locked group) asks for the parental PIN before it plays.
+    val open: (TvChannel) -> Unit = { c ->
+        if (channelControls(context, client).reloadState().isChannelLocked(c)) { playing.value = null; pinFor.value = c }
+        else BrowseScreen.playChannel(client, c, playing)
+    }
     val browseOpen = remember { mutableStateOf(false) }
     var reloads by remember { mutableIntStateOf(0) }
     var listed by remember { mutableStateOf<List<TvChannel>?>(null) }
@@ -178,7 +183,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 }
                 section == BrowseSection.Sources -> SourcesPane(client, reloads, { reloads++ }, Modifier.weight(1f))
                 section == BrowseSection.Guide && !channels.isNullOrEmpty() -> ChannelGuide(
-                    channels, GuidePosition(), 0, {}, { (it as? TvChannel)?.let { c -> if (channelControls(context, client).reloadState().isChannelLocked(c)) pinFor.value = c else BrowseScreen.playChannel(client, c, playing) } },
+                    channels, GuidePosition(), 0, {}, { (it as? TvChannel)?.let(open) },
                     channels.size.toString() + " " + translate("channels"), {}, { guideAction.loader.load(); reloads++ }, {}, {}, guideAction, false, false, {},
                     Modifier.weight(1f).fillMaxWidth(),
                 )
@@ -186,7 +191,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 channels.isEmpty() -> Text(translate("No channels here yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
                 else -> LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(channels, key = { it.id }) { channel ->
-                        TvChip(onClick = { if (channelControls(context, client).reloadState().isChannelLocked(channel)) pinFor.value = channel else BrowseScreen.playChannel(client, channel, playing) }, modifier = Modifier.fillMaxWidth()) {
+                        TvChip(onClick = { open(channel) }, modifier = Modifier.fillMaxWidth()) {
                             Column {
                                 cellPadding(0, channel)
                                 val now = BrowseScreen.findCurrentProgram(guide, clock, channel)
@@ -211,8 +216,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             val after = listed?.getOrNull(index + 1)?.takeIf { index >= 0 }
             PlayerViews.MiniPlayer(
                 BrowseScreen.toMediaItem(channel), isTv, client, channel.name,
-                before?.let { { BrowseScreen.playChannel(client, it, playing) } },
-                after?.let { { BrowseScreen.playChannel(client, it, playing) } },
+                before?.let { { open(it) } },
+                after?.let { { open(it) } },
             ) {
                 playing.value = null
                 reloads++

@@ -72,13 +72,9 @@ class LanguageDirectoryTest {
         tap(activity, "Finish")
         waitFor(activity) { it.contains("Settings") }
         tap(activity, "Settings")
-<<<<<<< HEAD
         waitFor(activity) { it.contains("Subtitles") }
         tap(activity, "Subtitles")
         waitFor(activity) { it.contains("Subtitle language") }
-=======
-        tap(activity, "Subtitles")
->>>>>>> settings4
         tap(activity, "Subtitle language")
         // The directory comes from the backend (api.service.example, flat entries): an
         // extended-only language shows beside the standard ones, and no failure is reported.
