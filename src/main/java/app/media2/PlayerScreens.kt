@@ -76,7 +76,7 @@ object PlayerScreens {
     ) {
         MediaPlayer(
             media, true, onClose, modifier ?: Modifier, title, onPrevious, onNext, startPositionMs,
-            startPaused, muted, showControls, onError,
+            startPaused, muted, showControls, onError, session,
         )
     }
 }
@@ -99,7 +99,7 @@ object PlayerViews {
         title: String? = null,
         onClose: () -> Unit,
     ) {
-        MediaPlayer(media, isTelevision, onClose, Modifier, title, null, null, null, startPaused, false, false, null)
+        MediaPlayer(media, isTelevision, onClose, Modifier, title, null, null, null, startPaused, false, false, null, session)
     }
 }
 
@@ -117,6 +117,7 @@ private fun MediaPlayer(
     muted: Boolean,
     showControls: Boolean,
     onError: ((PlaybackException) -> Unit)?,
+    session: SubtitleRepository2? = null,
 ) {
     val context = LocalContext.current
     val tracker = PlaybackEnvironmentLocal.local.current
@@ -133,6 +134,9 @@ private fun MediaPlayer(
     }
     val headers = media.externalSource?.playbackHeaders ?: media.streamHeaders
     var error by remember(media.id) { mutableStateOf<String?>(null) }
+    // The subtitle language choice (the video's, else the preferred one) and its status message.
+    val subtitleLanguage = remember(media.id) { ContentLanguageStore(context).let { it.getLanguageFor(media.id) ?: it.getPreferredLanguage() } }
+    val subtitleStatus = remember(media.id) { mutableStateOf<String?>(null) }
     val player = remember(media.id, media.uri) {
         ExoPlayer.Builder(context)
             .setMediaSourceFactory(createMediaSourceFactory(headers, context))
@@ -278,7 +282,9 @@ private fun MediaPlayer(
         }
         panel?.let { open ->
             Box(Modifier.align(Alignment.CenterEnd).padding(24.dp)) {
-                TvPlayerPanel(player, open) { panel = null }
+                TvPlayerPanel(player, open, { panel = null }, subtitleLanguage) { target ->
+                    session?.let { chooseSubtitleLanguage(context, player, media, it, target, scope, subtitleStatus, null) }
+                }
             }
         }
         gestureMessage?.let {
@@ -286,6 +292,14 @@ private fun MediaPlayer(
                 it,
                 color = Color.White,
                 modifier = Modifier.align(Alignment.TopCenter).padding(top = 48.dp)
+                    .background(Color(0x99000000)).padding(horizontal = 12.dp, vertical = 6.dp),
+            )
+        }
+        subtitleStatus.value?.let {
+            Text(
+                it,
+                color = Color.White,
+                modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 96.dp)
                     .background(Color(0x99000000)).padding(horizontal = 12.dp, vertical = 6.dp),
             )
         }

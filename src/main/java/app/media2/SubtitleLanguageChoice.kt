@@ -1,0 +1,93 @@
+package app.media2
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionOverride
+import java.util.Locale
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The player's subtitle language choice, as CloudSubtitleRequest decides it (that class and
+ * SubtitleTrackSelectAction wait for the subtitle sheet's state classes): a supported text track
+ * of the playing video in [target]'s language (embedded or sidecar; a sidecar also by the name
+ * it was given) is selected and no cloud job
+ * starts. Otherwise a signed-in account's cloud job starts (CloudSubtitleFetcher, its upload in the
+ * upload service); signed out, [statusMessage] asks for sign-in and [onSignInRequired] is called.
+ * [statusMessage] shows the job's state over the player, and its refusal's message when it fails;
+ * the finished job's SRT is added to the video as a sidecar track and selected.
+ * Returns the cloud job, or null when none started.
+ */
+internal fun chooseSubtitleLanguage(
+    context: Context,
+    player: Player,
+    media: MediaItem,
+    session: SubtitleRepository2,
+    target: SubtitleTarget,
+    scope: CoroutineScope,
+    statusMessage: MutableState<String?>,
+    onSignInRequired: (() -> Unit)?,
+): Job? {
+    ContentLanguageStore(context).rememberLanguage(media.id, target)
+    val language = Locale.forLanguageTag(target.code).language
+    for (group in player.currentTracks.groups) {
+        if (group.type != C.TRACK_TYPE_TEXT) continue
+        for (index in 0 until group.length) {
+            // A sidecar named by its sender matches by that name (its label, or the language it is given).
+            val format = group.getTrackFormat(index)
+            val matches = format.language?.let { Locale.forLanguageTag(it).language == language } == true ||
+                listOf(format.label, format.language).any { it?.trim().equals(target.name, ignoreCase = true) }
+            if (!group.isTrackSupported(index) || !matches) continue
+            player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
+                .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, index))
+                .build()
+            statusMessage.value = null
+            return null
+        }
+    }
+    val identity = RequestIdentity.current(session.store)
+    if (identity == null) {
+        statusMessage.value = "Sign in to Ray before creating cloud subtitles."
+        onSignInRequired?.invoke()
+        return null
+    }
+    statusMessage.value = "Starting ${target.name} subtitles on Ray Cloud…"
+    return scope.launch {
+        try {
+            val result = withContext(Dispatchers.IO) {
+                CloudSubtitleFetcher(
+                    identity, context.applicationContext, target.code, true, media.id, null, media.uri,
+                    "video/*", media.title, { _: SubtitleProgress -> }, "cloud",
+                ).run(this)
+            }
+            val item = player.currentMediaItem ?: return@launch
+            val subtitle = androidx.media3.common.MediaItem.SubtitleConfiguration
+                .Builder(android.net.Uri.fromFile(result.srtFile))
+                .setMimeType("application/x-subrip")
+                .setLanguage(target.code)
+                .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
+                .build()
+            val position = player.currentPosition
+            player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
+                .setPreferredTextLanguage(target.code)
+                .build()
+            player.setMediaItem(
+                item.buildUpon().setSubtitleConfigurations(item.localConfiguration?.subtitleConfigurations.orEmpty() + subtitle).build(),
+                position,
+            )
+            player.prepare()
+            statusMessage.value = null
+        } catch (failure: Exception) {
+            if (failure is CancellationException) throw failure
+            statusMessage.value = failure.message
+        }
+    }
+}
