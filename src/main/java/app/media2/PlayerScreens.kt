@@ -54,7 +54,7 @@ object PlayerScreens {
      * instead of the item's own, starting paused or muted, showing the controls at once, and a
      * callback for a playback error. [items] and [onSelect] are the queue around the item (the
      * external player's has only the item), and [session] the service client that the player's
-     * subtitle features use (not in the build yet).
+     * subtitle features use (the Subtitles panel's language choice, chooseSubtitleLanguage).
      */
     @JvmStatic
     @Composable
@@ -87,7 +87,8 @@ object PlayerViews {
      * The phone player for [media] (PlaybackScreen's compact form): the stream plays in a
      * PlayerView with its touch controls (play, pause, seek 10 s, the time bar) and the player's
      * gestures (playerGestureHandler); Back, or a swipe down in the middle, ends through [onClose].
-     * [session] is the service client that the player's subtitle features use (not in the build yet).
+     * [session] is the service client that the player's subtitle features use (chooseSubtitleLanguage;
+     * the phone's subtitle sheet is not in the build yet).
      */
     @JvmStatic
     @Composable
