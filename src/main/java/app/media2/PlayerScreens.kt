@@ -54,7 +54,7 @@ object PlayerScreens {
      * instead of the item's own, starting paused or muted, showing the controls at once, and a
      * callback for a playback error. [items] and [onSelect] are the queue around the item (the
      * external player's has only the item), and [session] the service client that the player's
-     * subtitle features use (not in the build yet).
+     * subtitle features use (the Subtitles panel's language choice, chooseSubtitleLanguage).
      */
     @JvmStatic
     @Composable
@@ -76,7 +76,7 @@ object PlayerScreens {
     ) {
         MediaPlayer(
             media, true, onClose, modifier ?: Modifier, title, onPrevious, onNext, startPositionMs,
-            startPaused, muted, showControls, onError,
+            startPaused, muted, showControls, onError, session,
         )
     }
 }
@@ -89,7 +89,8 @@ object PlayerViews {
      * next channel, live or behind, mute, speed, audio and subtitle sheets, orientation lock,
      * fullscreen) that a tap shows or hides, and the player's gestures (playerGestureHandler);
      * Back, or a swipe down in the middle, ends through [onClose].
-     * [session] is the service client that the player's subtitle features use (not in the build yet).
+     * [session] is the service client that the subtitle sheet's language choice uses
+     * (chooseSubtitleLanguage).
      */
     @JvmStatic
     @Composable
@@ -101,7 +102,7 @@ object PlayerViews {
         title: String? = null,
         onClose: () -> Unit,
     ) {
-        MediaPlayer(media, isTelevision, onClose, Modifier, title, null, null, null, startPaused, false, false, null)
+        MediaPlayer(media, isTelevision, onClose, Modifier, title, null, null, null, startPaused, false, false, null, session)
     }
 
     /** The phone player of a channel list: [onPrevious] and [onNext] play the channel before or after. */
@@ -116,7 +117,7 @@ object PlayerViews {
         onNext: (() -> Unit)?,
         onClose: () -> Unit,
     ) {
-        MediaPlayer(media, isTelevision, onClose, Modifier, title, onPrevious, onNext, null, false, false, false, null)
+        MediaPlayer(media, isTelevision, onClose, Modifier, title, onPrevious, onNext, null, false, false, false, null, session)
     }
 }
 
@@ -134,6 +135,7 @@ private fun MediaPlayer(
     muted: Boolean,
     showControls: Boolean,
     onError: ((PlaybackException) -> Unit)?,
+    session: SubtitleRepository2? = null,
 ) {
     val context = LocalContext.current
     val tracker = PlaybackEnvironmentLocal.local.current
@@ -150,6 +152,9 @@ private fun MediaPlayer(
     }
     val headers = media.externalSource?.playbackHeaders ?: media.streamHeaders
     var error by remember(media.id) { mutableStateOf<String?>(null) }
+    // The subtitle language choice (the video's, else the preferred one) and its status message.
+    val subtitleLanguage = remember(media.id) { ContentLanguageStore(context).let { it.getLanguageFor(media.id) ?: it.getPreferredLanguage() } }
+    val subtitleStatus = remember(media.id) { mutableStateOf<String?>(null) }
     val player = remember(media.id, media.uri) {
         ExoPlayer.Builder(context)
             .setMediaSourceFactory(createMediaSourceFactory(headers, context))
@@ -312,7 +317,10 @@ private fun MediaPlayer(
                 TvPlayerPanel(
                     player, open,
                     if (!isTelevision && open == PlaybackState2.Subtitles) ({ SubtitleStyleRows(subtitleStyle) }) else null,
-                ) { panel = null }
+                    { panel = null }, subtitleLanguage,
+                ) { target ->
+                    session?.let { chooseSubtitleLanguage(context, player, media, it, target, scope, subtitleStatus, null) }
+                }
             }
         }
         gestureMessage?.let {
@@ -320,6 +328,14 @@ private fun MediaPlayer(
                 it,
                 color = Color.White,
                 modifier = Modifier.align(Alignment.TopCenter).padding(top = 48.dp)
+                    .background(Color(0x99000000)).padding(horizontal = 12.dp, vertical = 6.dp),
+            )
+        }
+        subtitleStatus.value?.let {
+            Text(
+                it,
+                color = Color.White,
+                modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 96.dp)
                     .background(Color(0x99000000)).padding(horizontal = 12.dp, vertical = 6.dp),
             )
         }
