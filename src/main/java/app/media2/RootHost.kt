@@ -2,6 +2,7 @@ package app.media2
 
 import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.runtime.MutableState
@@ -12,6 +13,15 @@ import kotlinx.coroutines.CoroutineScope
 
 /** The step the app was started for (a Destinations name), or null. */
 val LocalInitialTarget = staticCompositionLocalOf<String?> { null }
+
+/**
+ * Opens a step of the root tree: the way an experience's own screen reaches the settings (Studio's
+ * and Capture's Settings buttons), which ScreenContent hands no action for.
+ */
+val LocalOpenStep = staticCompositionLocalOf<(OnboardingStep) -> Unit> { {} }
+
+/** The root tree's client, for the screens ScreenContent hands none (the account and settings pages). */
+val LocalRootClient = staticCompositionLocalOf<RayApiClient?> { null }
 
 /**
  * The root screen tree under RootContent: the outermost level (4) of ScreenContent, whose
@@ -88,7 +98,8 @@ fun RootHost(
     LaunchedEffect(target) {
         OnboardingStep.entries.firstOrNull { it.name == target }?.let { step.value = it }
     }
-    ScreenContent(
+    val openStep = remember(step) { { target: OnboardingStep -> step.value = target } }
+    CompositionLocalProvider(LocalOpenStep provides openStep, LocalRootClient provides client) { ScreenContent(
         isTv,
         showLanguageInfo,
         client,
@@ -144,5 +155,5 @@ fun RootHost(
         contentLanguageSelection,
         profileSettings,
         displayName,
-    )()
+    )() }
 }

@@ -78,14 +78,14 @@ private fun Body(text: String, isTv: Boolean = false) {
     Text(translate(text), color = if (isTv) Color(0xFFB9BDC4) else MutedTextColor, fontSize = 15.sp)
 }
 
-/** A step's page: scrolls on phones, with the content in a column. */
+/** A step's page: scrolls (unless a part of it scrolls by itself), with the content in a column. */
 @Composable
-private fun StepPage(isTv: Boolean, content: @Composable ColumnScope.() -> Unit) {
+private fun StepPage(isTv: Boolean, scrolls: Boolean = true, content: @Composable ColumnScope.() -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxSize()
             .then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)
-            .verticalScroll(rememberScrollState())
+            .then(if (scrolls) Modifier.verticalScroll(rememberScrollState()) else Modifier)
             .padding(horizontal = if (isTv) 48.dp else 24.dp, vertical = if (isTv) 32.dp else 24.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp),
         content = content,
@@ -329,13 +329,16 @@ fun PairingPromptScreen(title: String, onSignIn: () -> Unit, onNearby: () -> Uni
 @Composable
 fun AccountScreen(account: RayActivationSession, planName: String?, onHome: () -> Unit, onContinue: () -> Unit, onSettings: () -> Unit) {
     val isTv = LocalIsTvDevice.current
-    StepPage(isTv) {
+    val client = LocalRootClient.current
+    StepPage(isTv, scrolls = client == null) {
         Heading("Your Ray plan", isTv)
         Body(account.emailAddress, isTv)
         Body(planName ?: "No plan", isTv)
         RootButton("Continue", isTv, onContinue, focusFirst = true)
         RootButton("Settings", isTv, onSettings, primary = false)
         RootButton("Home", isTv, onHome, primary = false)
+        // The signed-in account's details (name, e-mail, deletion, Sign out); a sign-out goes home.
+        client?.let { AccountDetailsPanel(it, onHome, Modifier.weight(1f)) }
     }
 }
 
@@ -480,7 +483,28 @@ fun StudioScreen(
     onTarget: (String) -> Unit,
     onTab: (ExperienceType) -> Unit,
     onBack: () -> Unit,
-) = ExperienceEntry(ExperienceType.Studio, isTv, onTab, onBack, "$total subtitle languages")
+) {
+    val openStep = LocalOpenStep.current
+    when {
+        // The phone Studio's own screen is not in the tree: its entry stays.
+        !isTv -> ExperienceEntry(ExperienceType.Studio, false, onTab, onBack, "$total subtitle languages")
+        // The TV Studio (AppStrings) works on the signed-in account's queue; its Settings button
+        // opens the settings.
+        account != null -> ExperienceFrame(true, ExperienceType.Studio, onTab) {
+            AppStrings.SubtitleProcessingScreen(
+                ProcessingPolicy("android_tv"), languages, selectedIndex, total, cloudQuality, account, endpoint, onTarget,
+                { openStep(OnboardingStep.Settings) }, onBack,
+            )
+        }
+        // Signed out, the Studio asks for the sign-in, whose action opens the settings, as its own
+        // sign-in card does.
+        else -> TabbedPage(true, ExperienceType.Studio, onTab) {
+            Heading("Sign in", true)
+            Body("Sign in to Ray before creating cloud subtitles.", true)
+            RootButton("Sign in", true, { openStep(OnboardingStep.Settings) })
+        }
+    }
+}
 
 // Ordinal 11: Ray Capture.
 @Composable
@@ -496,9 +520,10 @@ fun CaptureScreen(
     onBack: () -> Unit,
 ) = ExperienceFrame(isTv, ExperienceType.Capture, onTab) {
     // The recordings list, with the screen and microphone capture cards (RecordingScreenKt). The
-    // root hands this screen no way to the settings, whose pages are not in the build: its
-    // Settings button does nothing.
-    recordingsScreen(ProcessingPolicy(if (isTv) "android_tv" else "android"), cloudQuality, coverage, account, {}, onBack, client)
+    // root hands this screen no action for the settings: its Settings button opens them through
+    // the root's step.
+    val openStep = LocalOpenStep.current
+    recordingsScreen(ProcessingPolicy(if (isTv) "android_tv" else "android"), cloudQuality, coverage, account, { openStep(OnboardingStep.Settings) }, onBack, client)
 }
 
 /** An experience's own screen with the tab bar: over it on television, under it on phones. */
@@ -614,7 +639,9 @@ fun SettingsScreen(
     val open = section.value
     // Back leaves an open section for the list, and the list for the screen the settings came from.
     BackHandler { if (section.value != null) section.value = null else onBack() }
-    StepPage(isTv) {
+    val client = LocalRootClient.current
+    // The account's details scroll by themselves.
+    StepPage(isTv, scrolls = open != SettingsSection.Account || account == null || client == null) {
         if (open == null) {
             Heading("Settings", isTv)
             Body(account?.emailAddress ?: "Not signed in", isTv)
@@ -634,6 +661,13 @@ fun SettingsScreen(
                     ChoiceRow("Premium", "The most accurate subtitles.", cloudQuality == "premium", isTv) { onCloudQuality("premium") }
                 }
                 SettingsSection.Legal -> LicensesScreen(isTv)
+                // The account's details while signed in; signed out, the sign-in (the TV's own sign-in
+                // on television, the e-mail code on phones).
+                SettingsSection.Account -> {
+                    val openStep = LocalOpenStep.current
+                    if (account != null && client != null) AccountDetailsPanel(client, { section.value = null }, Modifier.weight(1f))
+                    else RootButton("Sign in", isTv, { openStep(if (isTv) OnboardingStep.OnboardingWelcome else OnboardingStep.ActivationEmail) }, primary = false)
+                }
                 else -> Body("This section is not in this build yet.", isTv)
             }
             RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)

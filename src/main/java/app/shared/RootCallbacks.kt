@@ -41,6 +41,8 @@ class StateCallback(val step: MutableState<*>, val kind: Int) : () -> Unit, (Exp
         go(
             when (kind) {
                 18, 20 -> OnboardingStep.OnboardingWelcome
+                // The home's Account: the account step (the welcome with its sign-ins while signed out).
+                25 -> OnboardingStep.OnboardingLicense
                 21 -> OnboardingStep.OnboardingAppearance
                 22, 28 -> OnboardingStep.Cinema
                 else -> OnboardingStep.Home
@@ -61,7 +63,7 @@ class StateSetter(val state: MutableState<*>, val kind: Int) : (String) -> Unit 
 
 /**
  * The television menu, opened by Back on an experience: the signed-in name, one entry a
- * experience, and Close. An entry selects its experience and opens it.
+ * experience, Settings, and Close. An entry selects its experience and opens it.
  */
 class DialogContent(
     val label: String,
@@ -90,6 +92,13 @@ class DialogContent(
                     ) {
                         Text(translate(type.title), Modifier.padding(horizontal = 16.dp, vertical = 10.dp), color = Color.White)
                     }
+                }
+                // The way into the settings on television.
+                TvButton(onClick = {
+                    (visible as MutableState<Boolean>).value = false
+                    (step as MutableState<OnboardingStep>).value = OnboardingStep.Settings
+                }) {
+                    Text(translate("Settings"), Modifier.padding(horizontal = 16.dp, vertical = 10.dp), color = Color.White)
                 }
                 TvButton(onClick = { (visible as MutableState<Boolean>).value = false }) {
                     Text(translate("Close"), Modifier.padding(horizontal = 16.dp, vertical = 10.dp), color = Color.White)

@@ -1,0 +1,148 @@
+package io.garronor.ray
+
+import android.app.UiModeManager
+import android.content.Context
+import android.content.res.Configuration
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import app.media2.ExtractorSession
+import app.media2.RayActivationSession
+import app.media2.RayStore
+import app.media2.RequestIdentity
+import app.media2.StudioTvJob
+import app.media2.accountKeyFor
+import app.media2.loadedSession
+import app.media2.saveSignIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** The root tree's joins to the parts' screens: the TV Studio, the account details and the ways into the settings. */
+abstract class RootJoinsBase {
+    protected val app get() = RuntimeEnvironment.getApplication()
+    protected val account = RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, null)
+
+    /** Signed in as a verified sign-in leaves the store, past the onboarding. */
+    protected fun signedIn(): RayStore {
+        val store = RayStore(app)
+        store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        return store
+    }
+
+    protected fun launch(tv: Boolean = false): MainActivity {
+        if (tv) shadowOf(app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        loadedSession.value = null
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitFor("the session") { activity.session != null }
+        return activity
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(global.getMethod("getInstance").invoke(null)) as List<View>).filter { it.isAttachedToWindow }
+    }
+
+    /** The nodes of each window on screen, the activity's first, then its dialogs'. */
+    private fun windowNodes(): List<List<SemanticsNode>> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return windows().mapNotNull { composeRoot(it) }.map { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    protected fun texts() = windowNodes().flatten().flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    /** Runs the main looper and lays the windows out, as frames would, until [until] holds. */
+    protected fun waitFor(what: String, until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            windows().mapNotNull { composeRoot(it) }.forEach { it.measureAndLayoutForTest() }
+            if (until()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("$what not shown: ${texts()}")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Taps what reads [label] in the topmost window that has it. */
+    protected fun tap(label: String) {
+        waitFor(label) { label in texts() }
+        var node: SemanticsNode? = windowNodes().asReversed().firstNotNullOf { nodes ->
+            nodes.firstOrNull { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
+        }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class RootStudioTest : RootJoinsBase() {
+    @Test
+    fun theStudioTabOnTelevisionShowsTheSignedInAccountsSavedQueue() {
+        val store = signedIn()
+        val identity = RequestIdentity.current(store)!!
+        val saved = ExtractorSession(app, accountKeyFor(account), lazy { store }, identity.credential)
+        saved.loadQueue()
+        saved.saveQueue(listOf(StudioTvJob("a", "Holiday film", "10 min", "content://media/external/video/media/1")))
+        launch(tv = true)
+        tap("Studio")
+        tap("Queue (1)")
+        waitFor("the saved row") { "Holiday film" in texts() }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class RootAccountTest : RootJoinsBase() {
+    @Test
+    fun theHomesAccountShowsTheAccountAndSignOutsRefusal() {
+        val store = signedIn()
+        launch()
+        tap("Account")
+        waitFor("the account's details") { "Sign out" in texts() && "viewer@mail.example" in texts() }
+        tap("Sign out")
+        // The service must end the session first; the stand-in refuses, so the device stays signed in.
+        waitFor("the refusal") { "Ray could not confirm this account." in texts() }
+        assertEquals(account, store.currentAccount())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class RootSettingsTest : RootJoinsBase() {
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    fun theTelevisionMenuOpensTheSettings() {
+        launch(tv = true)
+        tap("Menu")
+        tap("Settings")
+        waitFor("the settings") { texts().containsAll(listOf("Plan", "Account", "Legal")) }
+        assertTrue("Menu" !in texts())
+    }
+
+    @Test
+    fun theCaptureScreensSettingsButtonOpensTheSettings() {
+        launch()
+        tap("Capture")
+        tap("Settings")
+        waitFor("the settings") { texts().containsAll(listOf("Plan", "Account", "Legal")) }
+    }
+}
