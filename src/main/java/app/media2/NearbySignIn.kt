@@ -36,7 +36,7 @@ class NearbySignIn(
                     }
                 } catch (error: RayRequestException) {
                     // A 409 asking for the approver's credentials is shown as a hint; anything else aborts.
-                    val hint = if (error.statusCode == 409 && error.detail.contains("PAIRING_APPROVER_CREDENTIAL_REQUIRED", ignoreCase = true)) {
+                    val hint = if (error.errorCode == 409 && error.detail.orEmpty().contains("PAIRING_APPROVER_CREDENTIAL_REQUIRED", ignoreCase = true)) {
                         ErrorApprover.ApproverSignIn
                     } else {
                         null

@@ -56,7 +56,7 @@ class PairingServer(
     private val searching = mutableStateOf(false)
     private val pairingCode = mutableStateOf<String?>(null)
     internal val discovering = mutableStateOf(false)
-    private val pendingRequestId = mutableStateOf("")
+    internal val pendingRequestId = mutableStateOf("")
     @Volatile var advertiseEnabled = false
     private val statusMessage = mutableStateOf("")
 
@@ -311,10 +311,46 @@ class PairingServer(
         }
     }
 
-    /** Picks a signed-in device found nearby and waits for its approval. */
+    /** Whether this device is a television (the platform its sign-in code is asked for). */
+    val tv: Boolean get() = isTv
+
+    /** A nearby sign-in of this signed-out device is on its way (NearbySignIn). */
+    val signingIn = mutableStateOf(false)
+
+    private var nearbyJob: Job? = null
+
+    /**
+     * Signs this signed-out device in through a nearby one: NearbySignIn asks the service for this
+     * device's code (kept as the pending request's id), and polls it until the device it is sent to
+     * approves it; [sync] gets the account.
+     */
+    fun beginNearbySignIn(api: RayApiClient, sync: (Any) -> Unit) {
+        if (signingIn.value || api.store.token() != null) return
+        signingIn.value = true
+        nearbyJob = scope.launch { NearbySignIn(this@PairingServer, api, sync)(this) }
+    }
+
+    /** The nearby sign-in is done: its code is dropped and the discovery ends. */
+    fun completeSignIn() {
+        signingIn.value = false
+        stopDiscovery()
+    }
+
+    /**
+     * Picks a signed-in device found nearby: this device's code goes to it in a pair request (it
+     * shows the code for approval), and the sign-in waits for its approval.
+     */
     fun request(device: NearbySignInDevice) {
         setStatus("Waiting for approval on ${device.name}\u2026")
-        awaitApproval(device)
+        scope.launch {
+            while (pendingRequestId.value.isBlank() && signingIn.value) delay(100)
+            val code = pendingRequestId.value.takeIf { it.isNotBlank() } ?: return@launch
+            val body = SyncUtils.buildPairingRequest(code, if (isTv) "androidtv" else "android", "Ray on ${Build.MODEL}")
+            val answer = withContext(Dispatchers.IO) { LocalPairingHttp.postJson("http://${device.host}:${device.port}/ray/v1/pair/request", body) }
+            if (answer?.optString("requestId").isNullOrBlank()) setStatus("${device.name} did not take the request.")
+            else setStatus("Waiting for approval on ${device.name}\u2026")
+            awaitApproval(device)
+        }
     }
 
     /**

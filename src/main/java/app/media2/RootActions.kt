@@ -128,6 +128,12 @@ class StatePairAction(val kind: Int, val state: MutableState<*>, val step: Mutab
     }
 }
 
+/** A nearby sign-in's account (stored by the approval's poll) becomes the session; the licence step follows. */
+internal fun nearbySignedIn(session: MutableState<*>, step: MutableState<*>): (Any) -> Unit = { account ->
+    session.set(account)
+    step.set(OnboardingStep.OnboardingLicense)
+}
+
 /** Sign in through a nearby signed-in device (kinds 0 and 1, from the licence and welcome steps). */
 class SelectionServerAction(
     val products: ProductSelection,
@@ -138,6 +144,7 @@ class SelectionServerAction(
 ) : () -> Unit {
     override fun invoke() {
         products.startDiscovery(client) {}
+        products.beginNearbySignIn(client, nearbySignedIn(session, step))
         step.set(OnboardingStep.NearbySignIn)
     }
 }
@@ -292,6 +299,7 @@ class SelectionStatesAction(
     override fun invoke() {
         sending.set(false)
         products.startDiscovery(client) {}
+        products.beginNearbySignIn(client, nearbySignedIn(session, step))
         step.set(OnboardingStep.NearbySignIn)
     }
 }

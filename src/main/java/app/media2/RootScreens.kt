@@ -454,6 +454,8 @@ fun ProductSelectionScreen(products: ProductSelection, onDevice: (NearbySignInDe
         Heading("Sign in with a nearby device", isTv)
         Body("Open Ray on a signed-in phone or TV on this network and approve the code it shows.", isTv)
         Body(products.status.value.ifEmpty { "No signed-in Ray device was found nearby." }, isTv)
+        // This device's code, which the picked device shows for approval.
+        products.currentRequestId().takeIf { it.isNotBlank() }?.let { Body("Your code: $it", isTv) }
         products.devices.forEach { device -> RootButton(device.name, isTv, { onDevice(device) }, primary = false) }
         RootButton("Back", isTv, onBack, focusFirst = true)
     }

@@ -122,4 +122,53 @@ class RootNearbySignInTest {
         assertEquals(false, answer.isDone)
         tv.shutdownNow()
     }
+
+    @Test
+    fun aSignedOutPhoneSendsItsCodeToThePickedDeviceAndWaitsForItsApproval() {
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        loadedSession.value = null
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        settle { activity.session != null && "Sign in" in windowTexts() }
+        tapInDialog("Sign in")
+        settle { "Sign in with a nearby device" in windowTexts() }
+        tapInDialog("Sign in with a nearby device")
+        // The service gives this phone a code for its sign-in attempt.
+        settle { windowTexts().any { it.startsWith("Your code: ") } }
+        val code = windowTexts().first { it.startsWith("Your code: ") }.removePrefix("Your code: ")
+        // A signed-in TV on the network: it takes one pair request and keeps it waiting.
+        val server = java.net.ServerSocket(0)
+        val tv = Executors.newSingleThreadExecutor()
+        val received = tv.submit(Callable {
+            server.accept().use { socket ->
+                val input = socket.getInputStream().bufferedReader()
+                val headers = generateSequence { input.readLine() }.takeWhile { it.isNotEmpty() }.toList()
+                val length = headers.first { it.startsWith("Content-Length:", ignoreCase = true) }.substringAfter(':').trim().toInt()
+                val body = CharArray(length).also { var read = 0; while (read < length) read += input.read(it, read, length - read) }
+                val answer = """{"requestId":"r-1"}"""
+                socket.getOutputStream().write("HTTP/1.1 202 Accepted\r\nContent-Type: application/json\r\nContent-Length: ${answer.length}\r\n\r\n$answer".toByteArray())
+                org.json.JSONObject(String(body))
+            }
+        })
+        // NSD finds it and resolves it.
+        val nsd = Shadow.extract<ShadowNsdManager>(app.getSystemService(NsdManager::class.java))
+        val found = NsdServiceInfo().apply { serviceName = "Living room TV"; serviceType = "_ray._tcp." }
+        nsd.getDiscoveryListeners("_ray._tcp.")!!.single().onServiceFound(found)
+        val resolved = NsdServiceInfo().apply {
+            serviceName = "Living room TV"; serviceType = "_ray._tcp."
+            host = java.net.InetAddress.getByName("127.0.0.1"); port = server.localPort
+            setAttribute("protocol", "ray-pair-v1"); setAttribute("platform", "androidtv")
+        }
+        nsd.getResolveListeners(found)!!.single().onServiceResolved(resolved)
+        settle { "Living room TV" in windowTexts() }
+        tapInDialog("Living room TV")
+        settle { received.isDone }
+        assertEquals(code, received.get(1, TimeUnit.SECONDS).getString("code"))
+        // The phone waits for the TV's approval (the service's poll of its code), still signed out.
+        settle { "Waiting for approval on Living room TV\u2026" in windowTexts() }
+        assertTrue(windowTexts().toString(), "Waiting for approval on Living room TV\u2026" in windowTexts() && "Your code: $code" in windowTexts())
+        assertEquals(null, RayStore(app).currentAccount())
+        server.close()
+        tv.shutdownNow()
+    }
 }
