@@ -356,7 +356,7 @@ class PairingServer(
     /**
      * Approves the waiting request for [account]: the code the other device shows is claimed with
      * the service (PairingClaimCoroutine), which signs that device in, and its request reads
-     * authenticated. A refusal is shown, and the request keeps waiting.
+     * approved (what the TV's PairingPoller waits for). A refusal is shown, and the request keeps waiting.
      */
     fun approve(api: RayApiClient, account: RayActivationSession) {
         val device = selectedDevice.value ?: return
@@ -367,7 +367,7 @@ class PairingServer(
             val claimed = withContext(Dispatchers.IO) { runCatching { PairingClaimCoroutine(0, api, account, code).execute() } }
             approving.value = false
             claimed.onSuccess {
-                pendingPairs[device.id]?.status = "authenticated"
+                pendingPairs[device.id]?.status = "approved"
                 selectedDevice.value = null
                 pairingCode.value = null
                 setSearching(false)

@@ -501,7 +501,7 @@ fun StudioScreen(
         // Signed out, the Studio asks for the sign-in, whose action opens the settings, as its own
         // sign-in card does.
         else -> TabbedPage(true, ExperienceType.Studio, onTab) {
-            Heading("Sign in", true)
+            Heading(ExperienceType.Studio.title, true)
             Body("Sign in to Ray before creating cloud subtitles.", true)
             RootButton("Sign in", true, { openStep(OnboardingStep.Settings) })
         }
