@@ -71,6 +71,7 @@ class LanguageDirectoryTest {
         tap(activity, "Extended languages")
         tap(activity, "Finish")
         tap(activity, "Settings")
+        tap(activity, "Subtitles")
         tap(activity, "Subtitle language")
         // The directory comes from the backend (api.service.example, flat entries): an
         // extended-only language shows beside the standard ones, and no failure is reported.
