@@ -28,12 +28,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** The parental PIN set in the settings is asked for before a locked channel of the Channels tab plays. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-port-mdpi")
 @RunWith(RobolectricTestRunner::class)
 class ParentalPinTest {
     private val app get() = RuntimeEnvironment.getApplication()
