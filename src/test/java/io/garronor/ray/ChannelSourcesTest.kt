@@ -107,8 +107,15 @@ class ChannelSourcesTest {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         runUntil { "Channels" in texts() }
-        tap("Channels")
-        runUntil { "Add Channels" in texts() }
+        // A tap that lands while Home is still settling (its tour starting) is tapped again.
+        var tapped = 0L
+        runUntil {
+            if ("Add Channels" !in texts() && System.nanoTime() - tapped > TimeUnit.SECONDS.toNanos(2)) {
+                tapped = System.nanoTime()
+                tap("Channels")
+            }
+            "Add Channels" in texts()
+        }
     }
 
     @Test

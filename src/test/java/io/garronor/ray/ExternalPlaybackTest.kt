@@ -34,9 +34,65 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+/**
+ * The external player's helpers. The playing tests are in classes of their own (each test class
+ * runs in a JVM of its own), so that no player of an earlier test plays on into the next one.
+ */
+abstract class ExternalPlaybackCase {
+    protected fun swipe(view: View, x: Float, from: Float, to: Float) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, time: Long, y: Float) {
+            val event = MotionEvent.obtain(down, time, action, x, view.height * y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        send(MotionEvent.ACTION_DOWN, down, from)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, down + step * 16L, from + (to - from) * step / 10)
+        send(MotionEvent.ACTION_UP, down + 176L, to)
+    }
+
+
+    protected fun runUntil(done: () -> Boolean) {
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
+        var last = System.nanoTime()
+        while (!done()) {
+            check(System.nanoTime() < deadline) { "timed out" }
+            Thread.sleep(10)
+            val now = System.nanoTime()
+            shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.NANOSECONDS)
+            last = now
+        }
+    }
+
+    protected fun semanticsNodes(activity: Activity): List<SemanticsNode> {
+        fun root(view: View): ViewRootForTest? = when (view) {
+            is ViewRootForTest -> view
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
+            else -> null
+        }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return root(activity.window.decorView)?.let { all(it.semanticsOwner.unmergedRootSemanticsNode) }.orEmpty()
+    }
+
+    /** The player is up (its view ready to play), so that gestures and keys reach it. */
+    protected fun ready(activity: Activity): Boolean {
+        fun find(view: View): PlayerView? = when (view) {
+            is PlayerView -> view
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView)?.player?.playbackState == Player.STATE_READY
+    }
+
+    protected fun texts(nodes: List<SemanticsNode>): List<String> =
+        nodes.flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
+
+}
+
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
-class ExternalPlaybackTest {
+class ExternalPlaybackTest : ExternalPlaybackCase() {
     @Test
     fun viewIntentPlaysTheStreamAndReturnsHowItEnded() {
         MediaTestServer().use { server ->
@@ -72,6 +128,45 @@ class ExternalPlaybackTest {
     }
 
     @Test
+    fun aStreamThatCannotBeOpenedShowsTheMessageAndCloseCancels() {
+        MediaTestServer().use { server ->
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("missing.m3u8")))
+            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
+            var nodes = emptyList<SemanticsNode>()
+            runUntil {
+                nodes = semanticsNodes(activity)
+                texts(nodes).any { it.startsWith("This video couldn't be opened") }
+            }
+            assertTrue(texts(nodes).containsAll(listOf("Try again", "Play anyway", "Close")))
+            val close = nodes.first { texts(listOf(it)) == listOf("Close") }
+            val clickable = generateSequence(close) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
+            clickable.config[SemanticsActions.OnClick].action!!.invoke()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        }
+    }
+
+    /** Lets the main looper's clock follow real time, which the player's own threads run on. */
+
+    @Test
+    fun rejectedIntentEndsCancelled() {
+        for (intent in listOf(
+            Intent(Intent.ACTION_SEND, Uri.parse("https://media.example/a.m3u8")),
+            Intent(Intent.ACTION_VIEW, Uri.parse("javascript:alert(1)")),
+            Intent(Intent.ACTION_VIEW),
+        )) {
+            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        }
+    }
+}
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class ExternalLivePlaybackTest : ExternalPlaybackCase() {
+    @Test
     fun aLivePlaylistPlaysAsALiveChannel() {
         MediaTestServer().use { server ->
             ExternalMediaUtils.sharedState.value = null
@@ -85,6 +180,11 @@ class ExternalPlaybackTest {
         }
     }
 
+}
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class ExternalPlaybackGesturesTest : ExternalPlaybackCase() {
     @Test
     fun phoneGesturesSetTheVolumeAndASwipeDownCloses() {
         MediaTestServer().use { server ->
@@ -106,6 +206,11 @@ class ExternalPlaybackTest {
         }
     }
 
+}
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class ExternalPlaybackTvRemoteTest : ExternalPlaybackCase() {
     @Test
     fun tvRemotePausesAndBackReturnsThePosition() {
         MediaTestServer().use { server ->
@@ -134,85 +239,4 @@ class ExternalPlaybackTest {
         }
     }
 
-    private fun swipe(view: View, x: Float, from: Float, to: Float) {
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, time: Long, y: Float) {
-            val event = MotionEvent.obtain(down, time, action, x, view.height * y, 0)
-            view.dispatchTouchEvent(event)
-            event.recycle()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        send(MotionEvent.ACTION_DOWN, down, from)
-        for (step in 1..10) send(MotionEvent.ACTION_MOVE, down + step * 16L, from + (to - from) * step / 10)
-        send(MotionEvent.ACTION_UP, down + 176L, to)
-    }
-
-    @Test
-    fun aStreamThatCannotBeOpenedShowsTheMessageAndCloseCancels() {
-        MediaTestServer().use { server ->
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("missing.m3u8")))
-            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
-            var nodes = emptyList<SemanticsNode>()
-            runUntil {
-                nodes = semanticsNodes(activity)
-                texts(nodes).any { it.startsWith("This video couldn't be opened") }
-            }
-            assertTrue(texts(nodes).containsAll(listOf("Try again", "Play anyway", "Close")))
-            val close = nodes.first { texts(listOf(it)) == listOf("Close") }
-            val clickable = generateSequence(close) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
-            clickable.config[SemanticsActions.OnClick].action!!.invoke()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue(activity.isFinishing)
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
-        }
-    }
-
-    /** Lets the main looper's clock follow real time, which the player's own threads run on. */
-    private fun runUntil(done: () -> Boolean) {
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
-        var last = System.nanoTime()
-        while (!done()) {
-            check(System.nanoTime() < deadline) { "timed out" }
-            Thread.sleep(10)
-            val now = System.nanoTime()
-            shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.NANOSECONDS)
-            last = now
-        }
-    }
-
-    private fun semanticsNodes(activity: Activity): List<SemanticsNode> {
-        fun root(view: View): ViewRootForTest? = when (view) {
-            is ViewRootForTest -> view
-            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
-            else -> null
-        }
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return root(activity.window.decorView)?.let { all(it.semanticsOwner.unmergedRootSemanticsNode) }.orEmpty()
-    }
-
-    /** The player is up (its view ready to play), so that gestures and keys reach it. */
-    private fun ready(activity: Activity): Boolean {
-        fun find(view: View): PlayerView? = when (view) {
-            is PlayerView -> view
-            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return find(activity.window.decorView)?.player?.playbackState == Player.STATE_READY
-    }
-
-    private fun texts(nodes: List<SemanticsNode>): List<String> =
-        nodes.flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
-
-    @Test
-    fun rejectedIntentEndsCancelled() {
-        for (intent in listOf(
-            Intent(Intent.ACTION_SEND, Uri.parse("https://media.example/a.m3u8")),
-            Intent(Intent.ACTION_VIEW, Uri.parse("javascript:alert(1)")),
-            Intent(Intent.ACTION_VIEW),
-        )) {
-            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
-            assertTrue(activity.isFinishing)
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
-        }
-    }
 }
