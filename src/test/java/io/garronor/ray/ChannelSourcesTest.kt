@@ -42,10 +42,10 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w393dp-h851dp-port-mdpi")
 @RunWith(RobolectricTestRunner::class)
-class ChannelSourcesTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+abstract class ChannelSourcesCase {
+    protected val app get() = RuntimeEnvironment.getApplication()
 
-    private fun runUntil(done: () -> Boolean) {
+    protected fun runUntil(done: () -> Boolean) {
         val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30)
         var last = System.nanoTime()
         while (!done()) {
@@ -60,124 +60,55 @@ class ChannelSourcesTest {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun windows(): List<View> {
+    protected fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
         return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
     }
 
-    private fun root(view: View): ViewRootForTest? = when (view) {
+    protected fun root(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
         else -> null
     }
 
     /** The semantics of every window, the topmost first (a dialog over the browser). */
-    private fun nodes(): List<SemanticsNode> {
+    protected fun nodes(): List<SemanticsNode> {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
         return windows().reversed().mapNotNull { root(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
-    private fun SemanticsNode.texts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+    protected fun SemanticsNode.texts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
 
-    private fun texts() = nodes().flatMap { it.texts() }
+    protected fun texts() = nodes().flatMap { it.texts() }
 
-    private fun nodeWith(label: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<*>): SemanticsNode {
+    protected fun nodeWith(label: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<*>): SemanticsNode {
         var node: SemanticsNode? = nodes().first { label in it.texts() }
         while (node != null && action !in node.config) node = node.parent
         return node!!
     }
 
-    private fun tap(label: String) {
+    protected fun tap(label: String) {
         nodeWith(label, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Types into the form field labelled [label]. */
-    private fun type(label: String, text: String) {
+    protected fun type(label: String, text: String) {
         nodeWith(label, SemanticsActions.SetText).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun stored() = runBlocking(Dispatchers.IO) { RayStore(app).deviceChannels() }
+    protected fun stored() = runBlocking(Dispatchers.IO) { RayStore(app).deviceChannels() }
 
-    private fun openChannels() {
+    protected fun openChannels() {
         loadedSession.value = null
         RayStore(app).prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         runUntil { "Channels" in texts() }
-        // A tap that lands while Home is still settling (its tour starting) is tapped again.
-        var tapped = 0L
-        runUntil {
-            if ("Add Channels" !in texts() && System.nanoTime() - tapped > TimeUnit.SECONDS.toNanos(2)) {
-                tapped = System.nanoTime()
-                tap("Channels")
-            }
-            "Add Channels" in texts()
-        }
-    }
-
-    @Test
-    fun anM3uUrlAddedFromTheBrowserListsItsChannelsAndTheGuideShowsItsProgrammes() {
-        openChannels()
-        tap("Add Channels")
-        runUntil { "Playlist URL" in texts() }
-        type("Playlist URL", "not a url")
-        tap("Add source")
-        runUntil { "Enter a valid playlist URL." in texts() }
-
-        type("Playlist URL", "$base/playlist.m3u")
-        type("EPG URL", guideUrl)
-        tap("Add source")
-        runUntil { "Harbour News" in texts() && "Playlist URL" !in texts() }
-        assertTrue("Valley Weather" in texts())
-        assertFalse("The Long Road" in texts())
-
-        tap("Browse")
-        runUntil { "Guide" in texts() }
-        tap("Guide")
-        runUntil { "Live Desk" in texts() }
-    }
-
-    @Test
-    fun xtreamAndStalkerSourcesAreAddedListedAndRemoved() {
-        openChannels()
-        tap("Add Channels")
-        runUntil { "Xtream" in texts() }
-        tap("Xtream")
-        type("Server URL", base.removePrefix("http://"))
-        type("Username", "viewer")
-        type("Password", "secret")
-        tap("Add source")
-        runUntil { "Harbour News" in texts() && "Server URL" !in texts() }
-
-        tap("Browse")
-        runUntil { "Sources" in texts() }
-        tap("Sources")
-        runUntil { "Remove" in texts() }
-        assertTrue(texts().toString(), texts().any { it.startsWith("xtream") })
-        tap("Refresh")
-        runUntil { "Remove" in texts() }
-        tap("Remove")
-        runUntil { "No sources yet. Add a playlist or portal to start." in texts() }
-        assertEquals(emptyList<Any>(), stored())
-
-        tap("Add Channels")
-        runUntil { "Stalker" in texts() }
-        tap("Stalker")
-        type("Portal URL", base)
-        type("MAC address", "00-1A-79-12-34-56")
-        tap("Add source")
-        runUntil { "Enter the MAC address supplied by your provider." in texts() }
-        type("MAC address", "00:1A:79:12:34:56")
-        tap("Add source")
-        runUntil { "Portal URL" !in texts() && texts().any { it.startsWith("stalker") } }
-        assertEquals(listOf("Harbour News", "Valley Weather", "Field Sports"), stored().map { it.name })
-        tap("Browse")
-        runUntil { "Live TV" in texts() }
-        tap("Live TV")
-        runUntil { "Harbour News" in texts() }
+        tap("Channels")
+        runUntil { "Add Channels" in texts() }
     }
 
     companion object {
@@ -216,5 +147,78 @@ class ChannelSourcesTest {
             provider.destroy()
             guides.stop(0)
         }
+    }
+}
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-port-mdpi")
+@RunWith(RobolectricTestRunner::class)
+class ChannelSourcesTest : ChannelSourcesCase() {
+    @Test
+    fun anM3uUrlAddedFromTheBrowserListsItsChannelsAndTheGuideShowsItsProgrammes() {
+        openChannels()
+        tap("Add Channels")
+        runUntil { "Playlist URL" in texts() }
+        type("Playlist URL", "not a url")
+        tap("Add source")
+        runUntil { "Enter a valid playlist URL." in texts() }
+
+        type("Playlist URL", "$base/playlist.m3u")
+        type("EPG URL", guideUrl)
+        tap("Add source")
+        runUntil { "Harbour News" in texts() && "Playlist URL" !in texts() }
+        assertTrue("Valley Weather" in texts())
+        assertFalse("The Long Road" in texts())
+
+        tap("Browse")
+        runUntil { "Guide" in texts() }
+        tap("Guide")
+        runUntil { "Live Desk" in texts() }
+    }
+}
+
+/** In a class (and JVM) of its own: a second app started in one JVM did not always open its Channels tab. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-port-mdpi")
+@RunWith(RobolectricTestRunner::class)
+class XtreamStalkerSourcesTest : ChannelSourcesCase() {
+    @Test
+    fun xtreamAndStalkerSourcesAreAddedListedAndRemoved() {
+        openChannels()
+        tap("Add Channels")
+        runUntil { "Xtream" in texts() }
+        tap("Xtream")
+        type("Server URL", base.removePrefix("http://"))
+        type("Username", "viewer")
+        type("Password", "secret")
+        tap("Add source")
+        runUntil { "Harbour News" in texts() && "Server URL" !in texts() }
+
+        tap("Browse")
+        runUntil { "Sources" in texts() }
+        tap("Sources")
+        runUntil { "Remove" in texts() }
+        assertTrue(texts().toString(), texts().any { it.startsWith("xtream") })
+        tap("Refresh")
+        runUntil { "Remove" in texts() }
+        tap("Remove")
+        runUntil { "No sources yet. Add a playlist or portal to start." in texts() }
+        assertEquals(emptyList<Any>(), stored())
+
+        tap("Add Channels")
+        runUntil { "Stalker" in texts() }
+        tap("Stalker")
+        type("Portal URL", base)
+        type("MAC address", "00-1A-79-12-34-56")
+        tap("Add source")
+        runUntil { "Enter the MAC address supplied by your provider." in texts() }
+        type("MAC address", "00:1A:79:12:34:56")
+        tap("Add source")
+        runUntil { "Portal URL" !in texts() && texts().any { it.startsWith("stalker") } }
+        assertEquals(listOf("Harbour News", "Valley Weather", "Field Sports"), stored().map { it.name })
+        tap("Browse")
+        runUntil { "Live TV" in texts() }
+        tap("Live TV")
+        runUntil { "Harbour News" in texts() }
     }
 }
