@@ -54,8 +54,8 @@ class NearbySubtitlesAction2(
                 trackLabelState.value = RayApiClient.currentAccountKey(trackFormatter)
                 pendingState.value = null
                 connectingState.value = true
-                errorState.value = Transcribing(0.0f, "Connecting to ${node.name}", true, false, false, null)
-                val displayItem = AppUtils.toDisplayModel(session).copy(audioTrack = track)
+                errorState.value = Transcribing(0.0f, "nearby", "Connecting to ${node.name}", true, false, false, null)
+                val displayItem = session
                 val nearbyTask = SourceImportCoroutine(context, node, protocol, key, displayItem, trackFormatter, track, errorState, progressState, workerState, pendingState)
                 jobState.value = scope.launch(block = nearbyTask)
             }

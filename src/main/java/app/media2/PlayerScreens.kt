@@ -168,6 +168,8 @@ private fun MediaPlayer(
                 playWhenReady = !startPaused
             }
     }
+    // The Subtitles panel's Nearby Ray PC row: the PC chosen in the settings makes the subtitles.
+    val nearbySubtitles = session?.let { rememberNearbySubtitles(context, player, media, it, scope, subtitleStatus) }
     // The tracker follows the player: on every state change, while it plays, and once more when
     // the screen goes (before the player is released).
     DisposableEffect(player) {
@@ -317,7 +319,7 @@ private fun MediaPlayer(
                 TvPlayerPanel(
                     player, open,
                     if (!isTelevision && open == PlaybackState2.Subtitles) ({ SubtitleStyleRows(subtitleStyle) }) else null,
-                    { panel = null }, subtitleLanguage,
+                    { panel = null }, subtitleLanguage, nearby = nearbySubtitles?.let { nearby -> { nearby.start() } },
                 ) { target ->
                     session?.let { chooseSubtitleLanguage(context, player, media, it, target, scope, subtitleStatus, null) }
                 }

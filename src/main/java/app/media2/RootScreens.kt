@@ -644,7 +644,7 @@ fun SettingsScreen(
     BackHandler { if (section.value != null) section.value = null else onBack() }
     val api = loadedSession.value
     val nearbyPicker = remember { mutableStateOf(false) }
-    val nearbyPc = remember { mutableStateOf<RayWorker?>(null) }
+    val nearbyPc = NearbyPcChoice.pc
     // The Nearby Ray PC row's picker (it scrolls by itself) stands in for the page while open.
     if (nearbyPicker.value) {
         BackHandler { nearbyPicker.value = false }

@@ -1,0 +1,181 @@
+package app.media2
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
+import androidx.media3.common.C
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.Player
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+
+// The player's Nearby Ray PC subtitles: the PC chosen in the settings, the job that
+// NearbySubtitlesAction2 launches (SourceImportCoroutine), and the player's side of it.
+
+/** The PC chosen in the settings' Nearby Ray PC row (SettingsScreen); the player's Nearby subtitles go to it. */
+object NearbyPcChoice {
+    val pc: MutableState<RayWorker?> = mutableStateOf(null)
+}
+
+/** The key of the signed-in account, in the static form NearbySubtitlesAction2 calls. */
+fun RayApiClient.Companion.currentAccountKey(client: RayApiClient): String = client.currentAccountKey()
+
+/**
+ * The Nearby subtitle job NearbySubtitlesAction2 launches for [node]: connects (the PC approves a
+ * new device: [outcome] asks for it), has RemoteSubtitleJob send the audio of [source] and make
+ * the SRT in the language chosen for [item] ([languages]), and publishes each step in [outcome]
+ * (Transcribing), then the finished SRT (CompletedSubtitleJob) or the failure (PlaybackFailure).
+ * [progress] follows the share done (0 to 1) and [worker] holds the PC while it works; [pending]
+ * keeps the finished SRT until the player has taken it. Cancelling it cancels the job on the PC.
+ */
+internal class SourceImportCoroutine(
+    private val context: Context,
+    private val node: MediaItem2,
+    private val languages: ContentLanguageStore,
+    private val source: String,
+    private val item: MediaItem,
+    private val client: RayApiClient,
+    private val track: AudioTrackSelection,
+    private val outcome: MutableState<Any?>,
+    private val progress: MutableState<Any?>,
+    private val worker: MutableState<Any?>,
+    private val pending: MutableState<Any?>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        worker.value = node
+        try {
+            val srt = withContext(Dispatchers.IO) {
+                val peer = NearbyConnectContinuation().connectNearby(NearbyClient(context), node) {
+                    outcome.value = Transcribing(0f, "nearby", "Approve this device on ${node.name}", true, false, false, null)
+                }
+                RemoteSubtitleJob(
+                    context, peer, source, NearbyAudioPreparer(), languages.getLanguageFor(item.id)?.code,
+                    client.store.preferAutoSetting(), client.store.languageTier(),
+                ) { step, share ->
+                    progress.value = share
+                    outcome.value = Transcribing(share, "nearby", step)
+                }.run()
+            }
+            val done = CompletedSubtitleJob(srt, Regex("-->").findAll(srt.readText()).count(), "nearby")
+            pending.value = done
+            outcome.value = done
+        } catch (failure: Exception) {
+            if (failure is CancellationException) throw failure
+            outcome.value = PlaybackFailure(failure.message ?: "The Nearby Ray PC could not create subtitles.")
+        } finally {
+            worker.value = null
+        }
+    }
+}
+
+/**
+ * The Subtitles panel's Nearby Ray PC entry of the player: [start] hands the PC chosen in the
+ * settings to NearbySubtitlesAction2 with the playing video's selected audio track. The job runs in
+ * the player's [scope], so leaving the player cancels it (and RemoteSubtitleJob the job on the PC).
+ */
+internal class NearbyPlayerSubtitles(
+    context: Context,
+    private val player: Player,
+    media: MediaItem,
+    session: RayApiClient,
+    scope: CoroutineScope,
+    private val statusMessage: MutableState<String?>,
+) {
+    private val audioTrack = mutableStateOf<AudioTrackSelection?>(null)
+    private val loading = mutableStateOf<Boolean?>(null)
+    val outcome = mutableStateOf<Any?>(null)
+    private val job = mutableStateOf<Job?>(null)
+    private val fingerprint = mutableStateOf<String?>(null)
+    private val accountKey = mutableStateOf<String?>(null)
+    val pending = mutableStateOf<Any?>(null)
+    private val connecting = mutableStateOf<Boolean?>(null)
+    private val progress = mutableStateOf<Any?>(null)
+    private val worker = mutableStateOf<Any?>(null)
+    private val action = NearbySubtitlesAction2(
+        media, null, session, scope, audioTrack, loading, outcome, job, fingerprint, accountKey, pending,
+        connecting, context, ContentLanguageStore(context), progress, worker,
+    )
+
+    fun start() {
+        val pc = NearbyPcChoice.pc.value
+        if (pc == null) {
+            statusMessage.value = "Choose a Nearby Ray PC in Settings, Subtitles."
+            return
+        }
+        audioTrack.value = selectedAudioTrack(player)
+        loading.value = true
+        action(pc)
+    }
+
+    /** The selected audio track of the player, as the subtitle jobs describe it. */
+    private fun selectedAudioTrack(player: Player): AudioTrackSelection? {
+        for (group in player.currentTracks.groups) {
+            if (group.type != C.TRACK_TYPE_AUDIO) continue
+            for (index in 0 until group.length) {
+                if (!group.isTrackSelected(index)) continue
+                val format = group.getTrackFormat(index)
+                return AudioTrackSelection(
+                    trackId = format.id, bitrate = format.bitrate.takeIf { it > 0 },
+                    channelCount = format.channelCount.takeIf { it > 0 }, sampleRate = format.sampleRate.takeIf { it > 0 },
+                    language = format.language, label = format.label, mimeType = format.sampleMimeType, codecs = format.codecs,
+                )
+            }
+        }
+        return null
+    }
+}
+
+/**
+ * The player's Nearby subtitles for [media]: each step and a failure show in [statusMessage]; the
+ * returned SRT is added to the video as a sidecar text track (as the cloud job's is) and selected.
+ */
+@Composable
+internal fun rememberNearbySubtitles(
+    context: Context,
+    player: Player,
+    media: MediaItem,
+    session: RayApiClient,
+    scope: CoroutineScope,
+    statusMessage: MutableState<String?>,
+): NearbyPlayerSubtitles {
+    val nearby = remember(player) { NearbyPlayerSubtitles(context, player, media, session, scope, statusMessage) }
+    LaunchedEffect(nearby) {
+        snapshotFlow { nearby.outcome.value }.collect { outcome ->
+            when (outcome) {
+                is Transcribing -> statusMessage.value = outcome.stage
+                is Failed -> statusMessage.value = outcome.message
+                is CompletedSubtitleJob -> if (nearby.pending.value === outcome) {
+                    nearby.pending.value = null
+                    val item = player.currentMediaItem ?: return@collect
+                    val language = ContentLanguageStore(context).getLanguageFor(media.id)?.code
+                    val subtitle = androidx.media3.common.MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(outcome.srtFile))
+                        .setMimeType(MimeTypes.APPLICATION_SUBRIP)
+                        .setLanguage(language)
+                        .setLabel("Nearby Ray PC")
+                        .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
+                        .build()
+                    val position = player.currentPosition
+                    player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+                        .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
+                        .setPreferredTextLanguage(language)
+                        .build()
+                    player.setMediaItem(
+                        item.buildUpon().setSubtitleConfigurations(item.localConfiguration?.subtitleConfigurations.orEmpty() + subtitle).build(),
+                        position,
+                    )
+                    player.prepare()
+                    statusMessage.value = null
+                }
+            }
+        }
+    }
+    return nearby
+}
