@@ -2,6 +2,7 @@ package app.media2
 
 import android.content.Context
 import android.net.Uri
+import androidx.media3.common.C
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.extractor.DefaultExtractorInput
@@ -22,8 +23,10 @@ internal class NearbyAudioPreparer {
         val output = File(folder, "ray-audio.wav")
         val dataSource = DefaultDataSource.Factory(context).createDataSource()
         try {
-            val length = dataSource.open(DataSpec(uri))
-            val input = DefaultExtractorInput(dataSource, 0, length)
+            dataSource.open(DataSpec(uri))
+            // Read as a stream of unknown length: AudioExtractor takes no seek, and an extractor
+            // (MPEG-TS) seeks to the end for the duration only when it knows the length.
+            val input = DefaultExtractorInput(dataSource, 0, C.LENGTH_UNSET.toLong())
             val extractor = DefaultExtractorsFactory().createExtractors(uri, emptyMap()).firstOrNull {
                 input.resetPeekPosition()
                 runCatching { it.sniff(input) }.getOrDefault(false)

@@ -1,0 +1,148 @@
+package io.garronor.ray
+
+import android.Manifest
+import android.media.MediaFormat
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.runtime.mutableStateOf
+import androidx.media3.common.C
+import androidx.media3.common.MimeTypes
+import app.media2.NearbyClient
+import app.media2.NearbyPcChoice
+import app.media2.RayWorker
+import app.media2.TestAndroidKeyStore
+import app.media2.loadedSession
+import app.media2.searchNearbyPcs
+import io.garronor.ray.launcher.MediaStoreScanner
+import java.io.File
+import java.net.InetAddress
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+
+/**
+ * The player's Nearby Ray PC subtitles, with the PC stand-in (stubs/nearby) running: a device
+ * video's audio goes to the PC chosen in the settings and the SRT it returns is the selected text
+ * track; leaving the player while the PC works cancels its job there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NearbyPlayerSubtitlesTest {
+    companion object {
+        private val slot = (ProcessHandle.current().pid() % 250 + 1).toInt()
+        private val address = "198.18.$slot.2"
+        private lateinit var pc: Process
+        private val log: MutableList<String> = Collections.synchronizedList(mutableListOf())
+
+        @BeforeClass @JvmStatic
+        fun startPc() {
+            pc = ProcessBuilder("bash", File("stubs/nearby/run.sh").absolutePath, slot.toString())
+                .redirectErrorStream(true).start()
+            val lines = pc.inputStream.bufferedReader()
+            generateSequence { lines.readLine() }.first { it.startsWith("ready") }
+            Thread { lines.forEachLine { log += it } }.apply { isDaemon = true }.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopPc() {
+            pc.destroy()
+            pc.waitFor(10, TimeUnit.SECONDS)
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val driver = TvPlayerDriver()
+
+    @Before
+    fun keystoreAndDecoder() {
+        loadedSession.value = null
+        TestAndroidKeyStore.install()
+        // The device's AAC decoder, played by Robolectric: each AAC frame becomes 1024 silent mono 16-bit samples.
+        val format = MediaFormat.createAudioFormat(MimeTypes.AUDIO_AAC, 44100, 1)
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("c2.android.aac.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build(),
+            ).build(),
+        )
+        ShadowMediaCodec.addDecoder(
+            "c2.android.aac.decoder",
+            ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> input.position(input.limit()); output.put(ByteArray(2048)) },
+        )
+    }
+
+    private fun tap(activity: MainActivity, label: String) {
+        driver.runUntil { label in driver.texts(activity) }
+        driver.click(driver.nodes(activity).first { driver.textOf(it) == label })
+    }
+
+    /** The player's controls (a tap in the middle), its Subtitles panel, and the panel's Nearby Ray PC row. */
+    private fun startNearbySubtitles(activity: MainActivity) {
+        val view = activity.window.decorView
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, view.width / 2f, view.height / 2f, 0)
+            activity.dispatchTouchEvent(event)
+            event.recycle()
+            driver.runUntil { SystemClock.uptimeMillis() > down + 40 }
+        }
+        driver.runUntil { driver.find(activity, "Subtitles") != null }
+        driver.click(driver.find(activity, "Subtitles")!!)
+        tap(activity, "Nearby Ray PC subtitles")
+    }
+
+    private fun logged(line: (String) -> Boolean): Boolean = synchronized(log) { log.any(line) }
+
+    /** The job the PC was last asked about. */
+    private fun jobPolled(): String? = synchronized(log) { log.lastOrNull { it.startsWith("GET /v1/jobs/") } }
+        ?.substringAfter("/v1/jobs/")?.substringBefore(" ")?.substringBefore("/")
+
+    @Test
+    fun thePcChosenInTheSettingsMakesTheSubtitlesOfTheVideoPlaying() {
+        // The PC picked in the settings' Nearby Ray PC row (its search, sent to the stand-in's address).
+        NearbyPcChoice.pc.value = runBlocking {
+            val pcs = mutableStateOf<List<RayWorker>>(emptyList())
+            searchNearbyPcs(NearbyClient(app), mutableStateOf(false), mutableStateOf(null), pcs, listOf(InetAddress.getByName(address)))
+            pcs.value.single()
+        }
+        MediaStoreScanner.install()
+        MediaStoreScanner.scan(app, File("stubs/media/tone.ts"))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        tap(activity, "Cinema")
+        tap(activity, "tone")
+        driver.runUntil { driver.playerView(activity.window.decorView)?.player != null }
+        val player = driver.player(activity)
+        driver.runUntil { player.currentTracks.groups.any { it.type == C.TRACK_TYPE_AUDIO && it.isSelected } }
+
+        startNearbySubtitles(activity)
+        // The audio goes to the PC with its SHA-256, and the SRT it returns is the selected text track.
+        driver.runUntil {
+            player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT && it.isSelected && it.getTrackFormat(0).label == "Nearby Ray PC" }
+        }
+        assertTrue(logged { it.startsWith("POST /v1/uploads/") && it.contains("/chunks?offset=0 ") })
+
+        // A second job, left while the PC makes it: the player's end cancels it on the PC.
+        val firstJob = jobPolled()!!
+        startNearbySubtitles(activity)
+        driver.runUntil { "Creating subtitles on Ray PC (stand-in)" in driver.texts(activity) && jobPolled() != firstJob }
+        val job = jobPolled()!!
+        activity.onBackPressedDispatcher.onBackPressed()
+        driver.runUntil { logged { it == "POST /v1/jobs/$job/cancel (0 bytes)" } }
+        assertFalse(logged { it.startsWith("GET /v1/jobs/$job/result") })
+    }
+}
