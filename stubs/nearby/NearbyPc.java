@@ -118,7 +118,8 @@ public class NearbyPc {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
 
-        DatagramSocket udp = new DatagramSocket(new InetSocketAddress(bind, udpPort));
+        // Every address of its namespace, so that the app's broadcast to the veth's network reaches it.
+        DatagramSocket udp = new DatagramSocket(udpPort);
         System.out.println("ready " + bind.getHostAddress() + " udp " + udpPort + " https " + httpsPort
                 + " node " + pc.nodeId + " tls " + pc.tlsFingerprint);
         System.out.flush();

@@ -25,9 +25,9 @@ ip link del "$host" 2>/dev/null || true
 ip netns del "$ns" 2>/dev/null || true
 ip netns add "$ns"
 ip link add "$host" type veth peer name "$peer" netns "$ns"
-ip addr add "198.18.$n.1/30" dev "$host"
+ip addr add "198.18.$n.1/30" brd + dev "$host"
 ip link set "$host" up
-ip -n "$ns" addr add "198.18.$n.2/30" dev "$peer"
+ip -n "$ns" addr add "198.18.$n.2/30" brd + dev "$peer"
 ip -n "$ns" link set "$peer" up
 ip -n "$ns" link set lo up
 # The PC's own TLS certificate, made for this run; its SHA-256 goes into the signed offers.

@@ -1,6 +1,7 @@
 package io.garronor.ray.launcher
 
 import android.app.Activity
+import app.media2.TestAndroidKeyStore
 import android.app.Application
 import android.app.Service
 import android.app.UiModeManager
@@ -11,6 +12,7 @@ import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -25,6 +27,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.media3.common.MimeTypes
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -37,6 +40,9 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import java.io.File
 import kotlin.system.exitProcess
 
@@ -109,6 +115,20 @@ class Session(private val tv: Boolean, private val out: File, private val videos
             val modes = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
             shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         }
+        // The device's Android Keystore (the nearby PC's device credential), as the tests have it.
+        TestAndroidKeyStore.install()
+        // The device's AAC decoder, played by Robolectric: each AAC frame becomes 1024 silent mono
+        // 16-bit samples, so that a video's audio track is selected and its audio can be extracted.
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("c2.android.aac.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                    .setMediaFormat(MediaFormat.createAudioFormat(MimeTypes.AUDIO_AAC, 44100, 1)).build(),
+            ).build(),
+        )
+        ShadowMediaCodec.addDecoder(
+            "c2.android.aac.decoder",
+            ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> input.position(input.limit()); output.put(ByteArray(2048)) },
+        )
         // The device's media store, with the videos the run names, as the scanner leaves them.
         MediaStoreScanner.install()
         for (video in videos) println("  media store: ${MediaStoreScanner.scan(app, video)} <- $video")

@@ -177,9 +177,9 @@ class SettingsScreenTest {
         assertTrue(waitUntil { texts(activity).containsAll(listOf("Nearby Ray PC", "Send audio to a PC on this network")) })
         tap(activity, "Nearby Ray PC")
         assertTrue(waitUntil { texts(activity).contains("Create subtitles on a nearby Ray PC") })
-        // The search ends with what it found (no PC answers on this machine's networks) or why it failed.
+        // The search ends with what it found (none, or the PC stand-in another test class may be running) or why it failed.
         assertTrue(waitUntil { texts(activity).none { it == "Looking for PCs on this network\u2026" } })
-        assertTrue(texts(activity).any { it.startsWith("No Ray PC") || it.startsWith("Ray couldn't search") })
+        assertTrue(texts(activity).any { it.startsWith("No Ray PC") || it.startsWith("Ray couldn't search") || it == "Ray PC (stand-in)" })
         tap(activity, "Cancel")
         assertTrue(waitUntil { texts(activity).contains("Premium") })
     }
