@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
  * throws.
  */
 @Composable
-private fun ChannelEditorContent(
+fun ChannelEditorContent(
     channels: ArrayList<CachedChannelEntry>,
     onSelect: (Int, CachedChannelEntry, Boolean) -> Unit,
     scope: CoroutineScope,

@@ -118,6 +118,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         else BrowseScreen.playChannel(client, c, playing)
     }
     val browseOpen = remember { mutableStateOf(false) }
+    val multiview = remember { MultiviewPick() }
     var reloads by remember { mutableIntStateOf(0) }
     var listed by remember { mutableStateOf<List<TvChannel>?>(null) }
     // The guide of the listed channels' source and the time it is read at (the programme on air).
@@ -157,6 +158,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 Text(translate(section.title), Modifier.weight(1f), color = AppColors.textPrimary, fontSize = if (isTv) 28.sp else 20.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
                 TvChip(onClick = { browseOpen.value = true; group = null }) { Text(translate("Browse")) }
                 TvChip(onClick = { adding = true }) { Text(translate("Add Channels")) }
+                MultiviewChip(multiview)
                 TvChip(onClick = onBack) { Text(translate("Back")) }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -172,6 +174,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                     }
                 }
             }
+            MultiviewSelectionBar(multiview)
             OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), singleLine = true, placeholder = { Text(translate("Search channels")) })
             val channels = listed
             when {
@@ -191,7 +194,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 channels.isEmpty() -> Text(translate("No channels here yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
                 else -> LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(channels, key = { it.id }) { channel ->
-                        TvChip(onClick = { open(channel) }, modifier = Modifier.fillMaxWidth()) {
+                        // While picking for multiview a tap picks the channel (a locked one asks the PIN and plays alone).
+                        TvChip(onClick = { if (channelControls(context, client).reloadState().isChannelLocked(channel) || !multiview.toggle(channel)) open(channel) }, modifier = Modifier.fillMaxWidth(), containerColor = if (multiview.isSelected(channel)) AppColors.accent else AppColors.secondaryButton) {
                             Column {
                                 cellPadding(0, channel)
                                 val now = BrowseScreen.findCurrentProgram(guide, clock, channel)
@@ -202,6 +206,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 }
             }
         }
+        multiview.opened.value?.let { MultiviewScreen(isTv, client, it, listed.orEmpty()) { multiview.opened.value = null; reloads++ } }
         if (browseOpen.value) {
             BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section), { section = BrowseScreen.navItems[it] }, browseOpen)
         }

@@ -35,7 +35,7 @@ class TileCallback(
             if (
                 index == 0 &&
                 ComposeKeyEvent(event).type == KeyEventType.KeyDown &&
-                u3.a_2.a(Key(event.keyCode), u3.a_2.e)
+                Key(event.keyCode) == Key.DirectionUp
             ) {
 
                 (payload as Function0<*>).invoke()

@@ -1,0 +1,252 @@
+package app.media2
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.itemsIndexed
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextFieldColors
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.path
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CoroutineScope
+
+/** The channels of the editor's grid (ChannelEditorContent): the browser's channels. */
+typealias CachedChannelEntry = RayChannel
+
+/** The theme flag the multiview editor reads: set while the app's dark look is on (its dark colours go with it). */
+object Settings {
+    val isLightTheme: Boolean get() = SyncUtils.enabled
+}
+
+/** The text in the app language, with its {name} placeholders filled. */
+@Composable
+fun String.loc(vararg args: Pair<String, Any?>): String = localized(this, *args)
+
+/** The editor's search field colours, in the app's palette. */
+@Composable
+fun editorFieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
+    focusedTextColor = AppColors.textPrimary,
+    unfocusedTextColor = AppColors.textPrimary,
+    focusedBorderColor = AppColors.accent,
+    unfocusedBorderColor = AppColors.textSecondary,
+)
+
+/** A chip with a text (Cancel in the tile editor). */
+@Composable
+fun ActionChip(text: String, enabled: Boolean, onClick: () -> Unit) {
+    TvChip(onClick = { if (enabled) onClick() }) { Text(text.loc(), color = if (enabled) AppColors.textPrimary else AppColors.textSecondary) }
+}
+
+/** The recording badge of a multiview tile: a filled dot. */
+val RecordingIcon: ImageVector = ImageVector.Builder("Recording", 24.dp, 24.dp, 24f, 24f).apply {
+    path(fill = SolidColor(Color.Black)) {
+        moveTo(12f, 4f)
+        arcToRelative(8f, 8f, 0f, true, true, 0f, 16f)
+        arcToRelative(8f, 8f, 0f, true, true, 0f, -16f)
+        close()
+    }
+}.build()
+
+/**
+ * The channels the tile editor offers: a card each, the tile's own channel marked. Picking one
+ * puts it on [tile] ([onSelect] hears the tile, the channel and whether it replaced one) and
+ * closes the editor.
+ */
+fun LazyGridScope.channelEditorItems(
+    channels: ArrayList<CachedChannelEntry>,
+    onSelect: (Int, CachedChannelEntry, Boolean) -> Unit,
+    @Suppress("UNUSED_PARAMETER") scope: CoroutineScope,
+    @Suppress("UNUSED_PARAMETER") repo: RayApiClient,
+    tile: Int,
+    editingTile: MutableState<Int?>,
+    currentId: MutableState<Any?>,
+    tileChannels: MutableState<List<Any?>>,
+    pendingChannel: MutableState<Any?>,
+    playable: MutableState<Any?>,
+) {
+    items(channels, key = { it.id }) { channel ->
+        val current = currentId.value == channel.id
+        TvChip(
+            onClick = {
+                val replaced = tileChannels.value[tile] != null
+                pendingChannel.value = channel
+                tileChannels.value = tileChannels.value.toMutableList().also { it[tile] = channel }
+                currentId.value = channel.id
+                playable.value = channel
+                editingTile.value = null
+                onSelect(tile, channel, replaced)
+            },
+            containerColor = if (current) AppColors.accent else AppColors.secondaryButton,
+        ) {
+            Column {
+                Text(channel.name, fontWeight = FontWeight.SemiBold, maxLines = 1)
+                Text(listOf(channel.country, channel.genre).filter { it.isNotBlank() }.joinToString(" \u00b7 "), fontSize = 11.sp, maxLines = 1)
+            }
+        }
+    }
+}
+
+/**
+ * The browser's multiview selection: while [selecting], a channel tapped in the list joins or
+ * leaves [selection] (2 to 8 channels); Open Multiview puts the selection in [opened].
+ */
+class MultiviewPick {
+    val selecting = mutableStateOf(false)
+    val selection = mutableStateOf<List<TvChannel>>(emptyList())
+    val opened = mutableStateOf<List<TvChannel>?>(null)
+
+    /** While selecting, [channel] joins or leaves the selection (true); otherwise false (it plays). */
+    fun toggle(channel: TvChannel): Boolean {
+        if (!selecting.value) return false
+        val current = selection.value
+        selection.value = when {
+            current.any { it.id == channel.id } -> current.filter { it.id != channel.id }
+            current.size < 8 -> current + channel
+            else -> current
+        }
+        return true
+    }
+
+    fun isSelected(channel: TvChannel): Boolean = selecting.value && selection.value.any { it.id == channel.id }
+
+    fun cancel() {
+        selecting.value = false
+        selection.value = emptyList()
+    }
+
+    fun open() {
+        if (selection.value.size < 2) return
+        opened.value = selection.value
+        cancel()
+    }
+}
+
+/** The browser's Multiview chip: starts (or ends) picking channels. */
+@Composable
+fun MultiviewChip(pick: MultiviewPick) {
+    TvChip(
+        onClick = { if (pick.selecting.value) pick.cancel() else pick.selecting.value = true },
+        containerColor = if (pick.selecting.value) AppColors.accent else AppColors.secondaryButton,
+    ) { Text(translate(if (pick.selecting.value) "Selecting\u2026" else "Multiview")) }
+}
+
+/** The selection bar, shown while picking: the count, Cancel and Open Multiview (2 to 8 channels). */
+@Composable
+fun MultiviewSelectionBar(pick: MultiviewPick) {
+    if (!pick.selecting.value) return
+    Row(
+        Modifier.fillMaxWidth().background(AppColors.secondaryButton, RoundedCornerShape(14.dp)).padding(12.dp),
+        horizontalArrangement = Arrangement.spacedBy(10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text("Choose 2\u20138 channels \u00b7 ${pick.selection.value.size} selected", Modifier.weight(1f), color = AppColors.textPrimary, fontSize = 14.sp)
+        ActionChip("Cancel", true) { pick.cancel() }
+        ActionChip("Open Multiview", pick.selection.value.size >= 2) { pick.open() }
+    }
+}
+
+/**
+ * Multiview: the picked channels (2 to 8) in tiles, each playing in its own small player. One
+ * tile has the audio (the first at the start), the others are muted; tapping a tile gives it the
+ * audio (ResetStateAction3). A tile's record starts and stops its channel's recording and shows
+ * the badge; Change channel opens the tile editor (ChannelEditorContent) over [channels].
+ */
+@Composable
+fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>, channels: List<TvChannel>, onClose: () -> Unit) {
+    val scope = rememberCoroutineScope()
+    val tiles = remember { mutableStateOf<List<Any?>>(picked.take(8)) }
+    val activeIndex = remember { mutableStateOf(0) }
+    val isMuted = remember { mutableStateOf(false) }
+    val recordingIndexes = remember { mutableStateOf<Set<Int>>(emptySet()) }
+    val error = remember { mutableStateOf<Any?>(null) }
+    val editingTile = remember { mutableStateOf<Int?>(null) }
+    val filterText = remember { mutableStateOf("") }
+    val currentId = remember { mutableStateOf<Any?>(null) }
+    val pendingChannel = remember { mutableStateOf<Any?>(null) }
+    val playable = remember { mutableStateOf<Any?>(null) }
+    BackHandler { if (editingTile.value != null) editingTile.value = null else onClose() }
+    // A tile's previous or next channel: the one beside its own in the browser's list.
+    val step: (Int, Int) -> Unit = { index, by ->
+        val channel = tiles.value[index] as? TvChannel
+        val at = channels.indexOfFirst { it.id == channel?.id }
+        channels.getOrNull(at + by)?.takeIf { at >= 0 }?.let { next ->
+            recordingIndexes.value = recordingIndexes.value - index
+            tiles.value = tiles.value.toMutableList().also { it[index] = next }
+        }
+    }
+    val editing = editingTile.value
+    if (editing != null) {
+        currentId.value = (tiles.value[editing] as? TvChannel)?.id
+        val query = filterText.value.trim()
+        val offered = ArrayList(channels.filter { query.isEmpty() || it.name.contains(query, true) })
+        ChannelEditorContent(
+            offered, { index, _, _ -> recordingIndexes.value = recordingIndexes.value - index }, scope, client, editing,
+            tiles, editingTile, filterText, currentId, pendingChannel, playable,
+        )
+        return
+    }
+    Column(
+        Modifier.fillMaxSize().background(AppColors.background).padding(if (isTv) 24.dp else 12.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text(translate("Multiview"), Modifier.weight(1f), color = AppColors.textPrimary, fontSize = if (isTv) 24.sp else 20.sp, fontWeight = FontWeight.SemiBold)
+            ActionChip("Change channel", true) { filterText.value = ""; editingTile.value = activeIndex.value }
+            ActionChip(if (isMuted.value) "Unmute" else "Mute", true) { isMuted.value = !isMuted.value }
+            ActionChip("Close", true, onClose)
+        }
+        (error.value as? String)?.let { Text(it, color = AppColors.textSecondary, fontSize = 12.sp) }
+        LazyVerticalGrid(
+            GridCells.Fixed(if (isTv && tiles.value.size > 1) 2 else 1),
+            Modifier.weight(1f),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            itemsIndexed(tiles.value) { index, item ->
+                val channel = item as? TvChannel
+                if (channel == null) {
+                    ActionChip("Add channel", true) { editingTile.value = index }
+                } else {
+                    TvChip(
+                        onClick = { ResetStateAction3(index, activeIndex, isMuted).invoke() },
+                        modifier = Modifier.semantics { TileCallback(index, channel, 1).invoke(this) },
+                        containerColor = Color.Black,
+                        borderColor = AppColors.accent,
+                        focusedScale = 1.015f,
+                    ) {
+                        AudioTileContent(
+                            index, channel, recordingIndexes, isMuted, activeIndex, error,
+                            { step(it, -1) },
+                            { i, audio -> if (audio == true) { activeIndex.value = i; isMuted.value = false } else isMuted.value = true },
+                            { step(it, 1) },
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
