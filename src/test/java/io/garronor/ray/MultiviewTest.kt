@@ -1,0 +1,133 @@
+package io.garronor.ray
+
+import android.os.Looper
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import android.view.View
+import android.view.ViewGroup
+import app.media2.ImportResult
+import app.media2.MediaTestServer
+import app.media2.PlaylistRequest
+import app.media2.RayApiClient
+import app.media2.RayStore
+import app.media2.loadedSession
+import io.garronor.ray.AppWindows.find
+import io.garronor.ray.AppWindows.runUntil
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Drives the Channels tab's multiview through the running app (shared by the multiview tests). */
+internal class MultiviewDriver(server: MediaTestServer) {
+    private val app get() = RuntimeEnvironment.getApplication()
+    val activity: MainActivity
+
+    init {
+        loadedSession.value = null
+        val store = RayStore(app)
+        store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).putString("ray.appearance", "light").commit()
+        val playlist = "#EXTM3U\n" +
+            "#EXTINF:-1 group-title=\"Music\",Tone Live\n${server.url("tone-long.m3u8")}\n" +
+            "#EXTINF:-1 group-title=\"News\",Harbour News\n${server.url("live.m3u8")}\n"
+        val result = runBlocking { RayApiClient(store).importPlaylist(null, PlaylistRequest("Pasted", null, null, null, null, true, content = playlist)) } as ImportResult
+        assertTrue(result.message, result.success)
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    fun nodes(): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return all(find(activity.window.decorView, ViewRootForTest::class.java)!!.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    private fun SemanticsNode.ownTexts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+    fun SemanticsNode.allTexts(): List<String> = ownTexts() + children.flatMap { it.allTexts() }
+    fun SemanticsNode.allDescriptions(): List<String> =
+        config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } + children.flatMap { it.allDescriptions() }
+    fun texts() = nodes().flatMap { it.ownTexts() }
+
+    /** The multiview tile described "Tile N: channel". */
+    fun tile(description: String): SemanticsNode? =
+        nodes().firstOrNull { description in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }
+
+    private fun click(node: SemanticsNode?) {
+        var target = node
+        while (target != null && SemanticsActions.OnClick !in target.config) target = target.parent
+        target!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun tap(label: String) = click(nodes().first { label in it.ownTexts() })
+
+    fun tapTile(description: String) = click(tile(description))
+
+    /** Inside a tile: tap the control with that label. */
+    fun tapInTile(description: String, label: String) {
+        fun find(node: SemanticsNode): SemanticsNode? = if (label in node.ownTexts()) node else node.children.firstNotNullOfOrNull { find(it) }
+        click(find(tile(description)!!))
+    }
+
+    /** The players of the tiles, in the order their views stand. */
+    fun players(): List<Player> {
+        fun all(view: View): List<PlayerView> = when (view) {
+            is PlayerView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return all(activity.window.decorView).mapNotNull { it.player }
+    }
+
+    /** From the start: Channels, Multiview, both channels picked, Open Multiview; both tiles playing. */
+    fun openMultiview() {
+        runUntil { "Channels" in texts() }
+        tap("Channels")
+        runUntil { "Harbour News" in texts() }
+        tap("Multiview")
+        runUntil { "Choose 2\u20138 channels \u00b7 0 selected" in texts() }
+        tap("Tone Live")
+        tap("Harbour News")
+        runUntil { "Choose 2\u20138 channels \u00b7 2 selected" in texts() }
+        tap("Open Multiview")
+        runUntil { tile("Tile 1: Tone Live") != null && tile("Tile 2: Harbour News") != null }
+        runUntil { players().size == 2 && players().all { it.playbackState == Player.STATE_READY } }
+    }
+}
+
+/** Multiview from the Channels tab: two channels picked play in two tiles, the first with the audio; a tap moves it. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-port-mdpi")
+@RunWith(RobolectricTestRunner::class)
+class MultiviewTest {
+    @Test
+    fun twoPickedChannelsPlayInTilesAndTheAudioMovesToTheTileTapped() {
+        MediaTestServer().use { server ->
+            val driver = MultiviewDriver(server)
+            with(driver) {
+                openMultiview()
+                assertTrue("Audio" in tile("Tile 1: Tone Live")!!.allTexts())
+                assertTrue("Muted" in tile("Tile 2: Harbour News")!!.allTexts())
+                val (first, second) = players()
+                assertEquals(server.url("tone-long.m3u8"), first.currentMediaItem!!.localConfiguration!!.uri.toString())
+                assertEquals(1f, first.volume)
+                assertEquals(0f, second.volume)
+
+                tapTile("Tile 2: Harbour News")
+                runUntil { "Audio" in tile("Tile 2: Harbour News")!!.allTexts() }
+                assertTrue("Muted" in tile("Tile 1: Tone Live")!!.allTexts())
+                runUntil { first.volume == 0f && second.volume == 1f }
+            }
+        }
+    }
+}
