@@ -151,7 +151,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         }
     }
     Box(Modifier.fillMaxSize().background(AppColors.background)) {
-        Column(Modifier.fillMaxSize().padding(horizontal = if (isTv) 44.dp else 16.dp, vertical = if (isTv) 24.dp else 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        // Multiview (below) stands in place of the list while it is open.
+        if (multiview.opened.value == null) Column(Modifier.fillMaxSize().padding(horizontal = if (isTv) 44.dp else 16.dp, vertical = if (isTv) 24.dp else 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             if (isTv && onTab != null) ExperienceTabBar(ExperienceType.Channels, true, onTab)
             Text(translate(ExperienceType.Channels.title), color = AppColors.textSecondary, fontSize = 13.sp)
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {

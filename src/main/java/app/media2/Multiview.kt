@@ -18,12 +18,15 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -189,6 +192,9 @@ fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>
     val pendingChannel = remember { mutableStateOf<Any?>(null) }
     val playable = remember { mutableStateOf<Any?>(null) }
     BackHandler { if (editingTile.value != null) editingTile.value = null else onClose() }
+    // The first tile takes the focus (on television the D-pad starts there, not in the browser beneath).
+    val firstTile = remember { FocusRequester() }
+    LaunchedEffect(editingTile.value) { if (editingTile.value == null) runCatching { firstTile.requestFocus() } }
     // A tile's previous or next channel: the one beside its own in the browser's list.
     val step: (Int, Int) -> Unit = { index, by ->
         val channel = tiles.value[index] as? TvChannel
@@ -214,10 +220,13 @@ fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-            Text(translate("Multiview"), Modifier.weight(1f), color = AppColors.textPrimary, fontSize = if (isTv) 24.sp else 20.sp, fontWeight = FontWeight.SemiBold)
+            Text(translate("Multiview"), Modifier.weight(1f), color = AppColors.textPrimary, fontSize = if (isTv) 24.sp else 20.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+            ActionChip("Close", true, onClose)
+        }
+        // Change channel edits the tile that has the audio; Mute silences it.
+        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             ActionChip("Change channel", true) { filterText.value = ""; editingTile.value = activeIndex.value }
             ActionChip(if (isMuted.value) "Unmute" else "Mute", true) { isMuted.value = !isMuted.value }
-            ActionChip("Close", true, onClose)
         }
         (error.value as? String)?.let { Text(it, color = AppColors.textSecondary, fontSize = 12.sp) }
         LazyVerticalGrid(
@@ -233,7 +242,7 @@ fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>
                 } else {
                     TvChip(
                         onClick = { ResetStateAction3(index, activeIndex, isMuted).invoke() },
-                        modifier = Modifier.semantics { TileCallback(index, channel, 1).invoke(this) },
+                        modifier = (if (index == 0) Modifier.focusRequester(firstTile) else Modifier).semantics { TileCallback(index, channel, 1).invoke(this) },
                         containerColor = Color.Black,
                         borderColor = AppColors.accent,
                         focusedScale = 1.015f,
