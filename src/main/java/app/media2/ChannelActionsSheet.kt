@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
  * lock labels follow isFavorite and isLocked, so callers must pass updated values after a toggle.
  */
 @Composable
-private fun ChannelActionsSheet(
+internal fun ChannelActionsSheet(
     channel: Channel,
     title: String?,
     watchAction: FocusRequester,

@@ -2,7 +2,7 @@ package app.media2
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.rememberScrollState
@@ -75,6 +75,7 @@ fun TvChip(
     focusedScale: Float = 1.04f,
     borderColor: Color = AppColors.accent,
     onFocusChanged: (Boolean) -> Unit = {},
+    onLongClick: (() -> Unit)? = null,
     content: @Composable () -> Unit,
 ) {
     var focused by remember { mutableStateOf(false) }
@@ -87,7 +88,7 @@ fun TvChip(
             }
             .background(containerColor, shape)
             .then(if (focused) Modifier.border(2.dp, borderColor.takeUnless { it == Color.Transparent } ?: AppColors.accent, shape) else Modifier)
-            .clickable(onClick = onClick)
+            .combinedClickable(onLongClick = onLongClick, onClick = onClick)
             .focusable()
             .padding(horizontal = 14.dp, vertical = 8.dp),
         contentAlignment = Alignment.CenterStart,
@@ -118,6 +119,12 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         else BrowseScreen.playChannel(client, c, playing)
     }
     val browseOpen = remember { mutableStateOf(false) }
+    // The channel whose actions sheet is open (a long press, or Menu on television).
+    val actionsFor = remember { mutableStateOf<TvChannel?>(null) }
+    // The groups page (Filter Channels) and the country and language it picks.
+    var filtering by remember { mutableStateOf(false) }
+    var country by remember { mutableStateOf<String?>(null) }
+    var language by remember { mutableStateOf<String?>(null) }
     var reloads by remember { mutableIntStateOf(0) }
     var listed by remember { mutableStateOf<List<TvChannel>?>(null) }
     // The guide of the listed channels' source and the time it is read at (the programme on air).
@@ -132,12 +139,12 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val guideAction = remember {
         handlers.GuideAction(20, GuideLoader(GuideKeySelector(9), { guideSource?.epgUrl }, { PageListLambda().fetchGuide(client.store.currentAccount(), it, client) }))
     }
-    LaunchedEffect(section, query, sort, group, reloads) {
+    LaunchedEffect(section, query, sort, group, reloads, country, language) {
         val found = withContext(Dispatchers.IO) {
             val store = client.store
             val account = store.currentAccount()
             val controls = ChannelControlStore(context, store.prefs, RayStore.accountKey(account)).reloadState()
-            val all = BrowseScreen.sectionChannels(section, store.deviceChannels(), store.favorites(account?.email), store.recents(account?.email), controls, query, sort)
+            val all = BrowseScreen.sectionChannels(section, store.deviceChannels(), store.favorites(account?.email), store.recents(account?.email), controls, query, sort, ChannelFilter(countries = listOfNotNull(country), languages = listOfNotNull(language)))
             groups = BrowseScreen.sectionGroups(all, controls)
             all.filter { channel -> group.let { it == null || channel.group.equals(it, true) } }
         }
@@ -161,6 +168,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             }
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                 TvChip(onClick = { sort = if (sort == ChannelSort.Provider) ChannelSort.Custom else ChannelSort.Provider }) { Text(translate(sort.title)) }
+                TvChip(onClick = { filtering = true }) { Text(translate("Filters")) }
                 Text(accountText, color = AppColors.textSecondary, fontSize = 13.sp)
             }
             // The section's groups (genres): the custom group order first; a chip lists that group only.
@@ -184,14 +192,14 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 section == BrowseSection.Sources -> SourcesPane(client, reloads, { reloads++ }, Modifier.weight(1f))
                 section == BrowseSection.Guide && !channels.isNullOrEmpty() -> ChannelGuide(
                     channels, GuidePosition(), 0, {}, { (it as? TvChannel)?.let(open) },
-                    channels.size.toString() + " " + translate("channels"), {}, { guideAction.loader.load(); reloads++ }, {}, {}, guideAction, false, false, {},
+                    channels.size.toString() + " " + translate("channels"), { filtering = true }, { guideAction.loader.load(); reloads++ }, {}, {}, guideAction, actionsFor.value != null, actionsFor.value != null, { (it as? TvChannel)?.let { c -> actionsFor.value = c } },
                     Modifier.weight(1f).fillMaxWidth(),
                 )
                 channels == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
                 channels.isEmpty() -> Text(translate("No channels here yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
                 else -> LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(channels, key = { it.id }) { channel ->
-                        TvChip(onClick = { open(channel) }, modifier = Modifier.fillMaxWidth()) {
+                        TvChip(onClick = { open(channel) }, modifier = Modifier.fillMaxWidth().onMenuKey { actionsFor.value = channel }, onLongClick = { actionsFor.value = channel }) {
                             Column {
                                 cellPadding(0, channel)
                                 val now = BrowseScreen.findCurrentProgram(guide, clock, channel)
@@ -207,6 +215,12 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         }
     }
     if (adding) AddChannelsDialog(client, { adding = false }, { reloads++ })
+    if (filtering) {
+        ChannelFiltersDialog(client, section, sort, { sort = it }, group, { group = it }, country, { country = it }, language, { language = it }, { reloads++ }) { filtering = false }
+    }
+    actionsFor.value?.let { c ->
+        ChannelActionsDialog(client, c, listed.orEmpty(), open, { section = BrowseSection.Guide }, { reloads++ }) { actionsFor.value = null }
+    }
     val channel = playing.value
     if (channel != null) {
         Dialog(onDismissRequest = { playing.value = null; reloads++ }, properties = DialogProperties(usePlatformDefaultWidth = false)) {

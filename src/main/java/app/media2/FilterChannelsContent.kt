@@ -46,7 +46,7 @@ class FilterChannelsContent(
     private val onMoveLater: () -> Unit,
     private val onShowAllHidden: () -> Unit,
     private val onUnlockAll: () -> Unit,
-    private val stateHolder: MutableState<Int>
+    private val stateHolder: MutableState<Boolean>
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -196,7 +196,7 @@ class FilterChannelsContent(
                 )
                 // remember without keys builds the action once and keeps it across recompositions,
                 // so a different stateHolder passed later is not picked up.
-                val reset= remember { StateResetAction3(stateHolder,7) }
+                val reset= remember { { stateHolder.value = true } }
                 // With no group selected, the translated "All categories" label is shown instead.
                 BrowseScreen.GuideNotice(selectedGroup ?: LanguageSettings.translate("All categories"),reset)
 
@@ -205,7 +205,7 @@ class FilterChannelsContent(
                 if (countries?.isNotEmpty() == true) {
                     BrowseScreen.renderGrid(
                         key = "Country",
-                        items = listOf("" to "🌍 All countries") + countries.map { it.code to it.code.toFlagEmoji() },
+                        items = listOf("" to "🌍 All countries") + countries.map { it to it.toFlagEmoji() },
                         selectedKey = selectedCountry.orEmpty(),
                         onSelected = { onCountryChanged(it) }
                     )
@@ -218,7 +218,7 @@ class FilterChannelsContent(
                         items = listOf(
                             ""
                             to "All languages"
-                        ) + languages.map { it.englishName to it.englishName },
+                        ) + languages.map { it to it },
                         selectedKey = selectedLanguage.orEmpty(),
                         onSelected = { onLanguageChanged(it) }
                     )

@@ -1,6 +1,6 @@
 package app.media2
 
-private data class RayChannelFilters(
+data class RayChannelFilters(
     val genres: List<String> = emptyList(),
     val countries: List<String>,
     val languages: List<String>,

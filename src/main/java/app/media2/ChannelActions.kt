@@ -1,0 +1,150 @@
+package app.media2
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+
+/**
+ * An action button of the channel panels (the channel actions sheet, the filter panel): a chip
+ * with its translated label. [enabled] marks the destructive actions (Hide channel, Remove from
+ * Recents), drawn in red as their labels are.
+ */
+@Composable
+fun GuideNotice(text: String, onClick: () -> Unit, enabled: Boolean = false, modifier: Modifier = Modifier) {
+    TvChip(onClick = onClick, modifier = modifier) {
+        Text(translate(text), color = if (enabled) Color(0xFFFF4D3A) else AppColors.textPrimary, fontSize = 15.sp)
+    }
+}
+
+/**
+ * One place earlier ([step] -1) or later (+1) for [channel] among [shown] in the custom order:
+ * the shown channels in the custom order with the two swapped, then the rest of the old order.
+ */
+internal fun movedCustomOrder(state: ChannelManagementState, shown: List<TvChannel>, channel: TvChannel, step: Int): List<String> {
+    val keys = KeyHelper.sortByKeyOrder(shown, state.customOrder, { KeyHelper.channelKey(it) }) { it.name }
+        .map { KeyHelper.channelKey(it) }.toMutableList()
+    val from = keys.indexOf(KeyHelper.channelKey(channel))
+    val to = from + step
+    if (from >= 0 && to in keys.indices) keys[from] = keys[to].also { keys[to] = keys[from] }
+    return keys + (state.customOrder - keys.toSet())
+}
+
+/**
+ * The actions of a channel of the channel browser (a long press on the phone, Menu on television),
+ * over the stores of the signed-in account or of this device: favourites and recents
+ * ([RayApiClient.toggleFavorite], [RayApiClient.removeRecent]), the cinema collections
+ * ([CollectionStore]), and the channel controls (hidden, locked behind the parental PIN, custom
+ * order). [shown] is the list the channel is in; [onChanged] reloads it.
+ */
+@Composable
+internal fun ChannelActionsDialog(
+    client: RayApiClient,
+    channel: TvChannel,
+    shown: List<TvChannel>,
+    onWatch: (TvChannel) -> Unit,
+    onGuide: () -> Unit,
+    onChanged: () -> Unit,
+    onClose: () -> Unit,
+) {
+    val context = LocalContext.current
+    val account = client.store.currentAccount()
+    var revision by remember { mutableIntStateOf(0) }
+    val controls = remember { channelControls(context, client) }
+    val state = remember(revision) { controls.reloadState() }
+    val favorite = remember(revision) { ChannelKeys.favoriteKeys(channel).any { it in client.store.favorites(account?.email) } }
+    val inRecents = remember(revision) { client.store.recents(account?.email).any { it.id == channel.id } }
+    val key = KeyHelper.channelKey(channel)
+    val locked = key in state.lockedChannelTokens
+    // Locking without a PIN first creates one; unlocking asks for it.
+    var pin by remember { mutableStateOf<RayParentalPinMode?>(null) }
+    var collecting by remember { mutableStateOf(false) }
+    val watch = remember { FocusRequester() }
+    val changed = { revision++; onChanged() }
+    val save: (ChannelManagementState) -> Unit = { controls.saveState(it); changed() }
+    val toggleLock = { save(state.copy(lockedChannelTokens = if (locked) state.lockedChannelTokens - key else state.lockedChannelTokens + key)) }
+    Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        val mode = pin
+        when {
+            mode != null -> Column(Modifier.width(520.dp).background(AppColors.background, RoundedCornerShape(18.dp)).padding(24.dp)) {
+                ParentalPinForm(controls, mode, (if (locked) "Unlock " else "Lock ") + channel.name, { pin = null }) {
+                    pin = null
+                    toggleLock()
+                }
+            }
+            collecting -> CollectionPicker(channel) { collecting = false }
+            else -> ChannelActionsSheet(
+                channel, null, watch, { onClose(); onWatch(channel) }, { onClose(); onGuide() },
+                favorite, { client.toggleFavorite(account, channel); changed() },
+                { collecting = true },
+                locked, { if (locked) pin = RayParentalPinMode.Unlock else if (!controls.hasParentalPin()) pin = RayParentalPinMode.Create else toggleLock() },
+                { save(state.copy(hiddenChannelTokens = state.hiddenChannelTokens + key)); onClose() },
+                inRecents, { client.removeRecent(account, channel); changed() },
+                onClose,
+                { save(state.copy(customOrder = movedCustomOrder(state, shown, channel, -1))) },
+                { save(state.copy(customOrder = movedCustomOrder(state, shown, channel, 1))) },
+            )
+        }
+    }
+    LaunchedEffect(pin, collecting) { if (pin == null && !collecting) runCatching { watch.requestFocus() } }
+}
+
+/** Adds a channel to one of the cinema collections, or to a new one named here. */
+@Composable
+private fun CollectionPicker(channel: TvChannel, onDone: () -> Unit) {
+    val context = LocalContext.current
+    val store = remember { CollectionStore(context) }
+    val item = remember { BrowseScreen.toMediaItem(channel) }
+    var name by remember { mutableStateOf("") }
+    val add: (String) -> Unit = { collection ->
+        val all = store.loadCollections()
+        store.saveRemoteItem(item)
+        store.saveCollections(all + (collection to (all[collection].orEmpty() + item.id)))
+        onDone()
+    }
+    Column(
+        Modifier.width(520.dp).background(AppColors.background, RoundedCornerShape(18.dp)).padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Text(translate("Add to collection"), color = AppColors.textPrimary, fontSize = 20.sp)
+        store.loadCollections().keys.sorted().forEach { GuideNotice(it, { add(it) }, modifier = Modifier.fillMaxWidth()) }
+        OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), singleLine = true, label = { Text(translate("New collection")) })
+        GuideNotice("Create", { if (name.isNotBlank()) add(name.trim()) })
+        GuideNotice("Cancel", onDone)
+    }
+}
+
+/** Menu (the remote's menu key) on a focused channel opens its actions, as the guide's Menu does. */
+fun Modifier.onMenuKey(action: () -> Unit): Modifier = onKeyEvent { event ->
+    if (event.key == Key.Menu && event.type == KeyEventType.KeyDown) {
+        action()
+        true
+    } else {
+        false
+    }
+}

@@ -1,0 +1,210 @@
+package app.media2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** The filter panel's sort: the browser's [ChannelSort] (custom or provider order). */
+typealias SortOrder = ChannelSort
+
+/** The label a sort shows. */
+val ChannelSort.label: String get() = title
+
+/** The content type a section or source lists: the kind a [BrowseSection] names (live, movie, series). */
+typealias RayContentType = String
+
+/** A source refreshed by its content type: a source of this device. */
+typealias RayPlaylistSource = ChannelSource
+
+/** The server's group catalogue of a source (the group order store's); nothing in the build reads its members yet. */
+class RayGroupCatalogue
+
+/** A two-letter country code as its flag (regional indicator letters); any other text as it is. */
+fun String.toFlagEmoji(): String =
+    if (length == 2 && all { it in 'A'..'Z' || it in 'a'..'z' }) uppercase().map { String(Character.toChars(0x1F1E6 + (it - 'A'))) }.joinToString("") else this
+
+/** The filter panel's header buttons: Refresh (reloads the lists) and Close. */
+val includeButtonContent: @Composable BoxScope.() -> Unit = {
+    Text(translate("Refresh"), Modifier.padding(horizontal = 14.dp, vertical = 8.dp), color = AppColors.textPrimary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+}
+
+val excludeButtonContent: @Composable BoxScope.() -> Unit = {
+    Text(translate("Close"), Modifier.padding(horizontal = 14.dp, vertical = 8.dp), color = AppColors.textPrimary, fontWeight = FontWeight.SemiBold)
+}
+
+/** A surface of the filter panel in [color], scaled by [scale] while focused. */
+@Composable
+fun ClickableSurface(onClick: () -> Unit, content: @Composable BoxScope.() -> Unit, color: Color, shape: Shape, scale: Float) =
+    ClickableSurface(onClick = onClick, shape = shape, containerColor = color, focusedScale = scale, content = content)
+
+/** An action button of the browser's panels (see [GuideNotice]). */
+@Composable
+fun BrowseScreen.GuideNotice(text: String, onClick: () -> Unit, enabled: Boolean = false, modifier: Modifier = Modifier) =
+    app.media2.GuideNotice(text, onClick, enabled, modifier)
+
+/** A titled choice of chips: [items] are key to label, the chip of [selectedKey] is marked. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun BrowseScreen.renderGrid(key: String, items: List<Pair<String, String>>, selectedKey: String, onSelected: (String) -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Text(translate(key), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            items.forEach { (value, label) ->
+                TvChip(onClick = { onSelected(value) }, containerColor = if (value == selectedKey) AppColors.accent else AppColors.secondaryButton) { Text(translate(label)) }
+            }
+        }
+    }
+}
+
+/**
+ * The channel browser's groups page (the Filter Channels panel): the sort, the country and language
+ * of the list, and for the group picked ("All categories" lists every group of the section, hidden
+ * ones too) its visibility, its lock behind the parental PIN and its place in the custom group
+ * order, kept in the channel controls ([ChannelControlStore]) of the account or of this device.
+ */
+@Composable
+internal fun ChannelFiltersDialog(
+    client: RayApiClient,
+    section: BrowseSection,
+    sort: ChannelSort,
+    onSort: (ChannelSort) -> Unit,
+    group: String?,
+    onGroup: (String?) -> Unit,
+    country: String?,
+    onCountry: (String?) -> Unit,
+    language: String?,
+    onLanguage: (String?) -> Unit,
+    onChanged: () -> Unit,
+    onClose: () -> Unit,
+) {
+    val context = LocalContext.current
+    val controls = remember { channelControls(context, client) }
+    var revision by remember { mutableIntStateOf(0) }
+    val state = remember(revision) { controls.reloadState() }
+    val channels by produceState(emptyList<TvChannel>(), section, revision) {
+        value = withContext(Dispatchers.IO) {
+            client.store.deviceChannels().filter { section.kind == null || RayApiClient.matchesFilter(it, ChannelFilter(kind = section.kind)) }
+        }
+    }
+    val groups = KeyHelper.orderByCustomOrder(channels.map { it.group }.filter { it.isNotBlank() }.distinct(), state.customGroupOrder)
+    val picking = remember { mutableStateOf(false) }
+    // A change of a lock asks for the PIN first (or creates it when there is none yet).
+    var pin by remember { mutableStateOf<Pair<RayParentalPinMode, () -> Unit>?>(null) }
+    val save: (ChannelManagementState) -> Unit = { controls.saveState(it); revision++; onChanged() }
+    val withPin: (Boolean, () -> Unit) -> Unit = { unlocking, action ->
+        pin = when {
+            unlocking -> RayParentalPinMode.Unlock to action
+            !controls.hasParentalPin() -> RayParentalPinMode.Create to action
+            else -> null.also { action() }
+        }
+    }
+    // The group the page acts on; a hidden group leaves the browser's list but stays picked here.
+    var picked by remember { mutableStateOf(group) }
+    val group = picked
+    val pick: (String?) -> Unit = { picked = it; onGroup(it) }
+    val token = group?.let { KeyHelper.groupKey(it) }
+    val hidden = group != null && state.isGroupHidden(group)
+    val locked = group != null && state.isGroupLocked(group)
+    val move: (Int) -> Unit = { step ->
+        val order = groups.toMutableList()
+        val from = order.indexOf(group)
+        if (from >= 0 && from + step in order.indices) {
+            order[from] = order[from + step].also { order[from + step] = order[from] }
+            val tokens = order.map { rayChannelGroupOrderToken(it) }
+            save(state.copy(customGroupOrder = tokens + (state.customGroupOrder - tokens.toSet())))
+        }
+    }
+    Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        val asked = pin
+        when {
+            asked != null -> Column(Modifier.width(520.dp).background(AppColors.background, RoundedCornerShape(18.dp)).padding(24.dp)) {
+                ParentalPinForm(controls, asked.first, if (asked.first == RayParentalPinMode.Create) "Create a parental PIN" else "Unlock", { pin = null }) {
+                    pin = null
+                    asked.second()
+                }
+            }
+            picking.value -> Column(
+                Modifier.width(520.dp).background(AppColors.background, RoundedCornerShape(18.dp)).verticalScroll(rememberScrollState()).padding(24.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                Text(translate("Groups"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
+                GuideNotice("All categories", { pick(null); picking.value = false }, modifier = Modifier.fillMaxWidth())
+                groups.forEach { name ->
+                    GuideNotice(if (state.isGroupHidden(name)) "$name (" + translate("hidden") + ")" else name, { pick(name); picking.value = false }, modifier = Modifier.fillMaxWidth())
+                }
+            }
+            else -> FilterChannelsContent(
+                { revision++; onChanged() },
+                onClose,
+                sort,
+                { onSort(ChannelSort.valueOf(it)) },
+                group,
+                state.hiddenChannelTokens.size + state.hiddenGroupTokens.size,
+                state.lockedChannelTokens.size + state.lockedGroupTokens.size,
+                RayChannelFilters(
+                    countries = channels.map { it.country }.filter { it.isNotBlank() }.distinct().sorted(),
+                    languages = channels.flatMap { it.languages }.filter { it.isNotBlank() }.distinct().sorted(),
+                ),
+                country,
+                { onCountry(it.ifEmpty { null }) },
+                language,
+                { onLanguage(it.ifEmpty { null }) },
+                // The panel offers "Show group" for a hidden group and "Hide group" for a shown one.
+                hidden,
+                {
+                    if (token != null) {
+                        save(
+                            if (hidden) state.copy(hiddenGroupTokens = state.hiddenGroupTokens - token)
+                            else state.copy(hiddenGroupTokens = state.hiddenGroupTokens + token, unhiddenGroupTokens = state.unhiddenGroupTokens - token)
+                        )
+                        if (!hidden) onGroup(null)
+                    }
+                },
+                locked,
+                {
+                    if (token != null) {
+                        withPin(locked) {
+                            save(
+                                if (locked) state.copy(lockedGroupTokens = state.lockedGroupTokens - token)
+                                else state.copy(lockedGroupTokens = state.lockedGroupTokens + token, unlockedGroupTokens = state.unlockedGroupTokens - token)
+                            )
+                        }
+                    }
+                },
+                { move(-1) },
+                { move(1) },
+                { save(state.copy(hiddenChannelTokens = emptySet(), hiddenGroupTokens = emptySet())) },
+                { withPin(true) { save(state.copy(lockedChannelTokens = emptySet(), lockedGroupTokens = emptySet())) } },
+                picking,
+            )()
+        }
+    }
+}

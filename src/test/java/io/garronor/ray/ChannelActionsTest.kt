@@ -1,0 +1,156 @@
+package io.garronor.ray
+
+import android.os.Looper
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
+import app.media2.ChannelControlStore
+import app.media2.ImportResult
+import app.media2.KeyHelper
+import app.media2.PlaylistRequest
+import app.media2.RayApiClient
+import app.media2.RayStore
+import app.media2.loadedSession
+import io.garronor.ray.AppWindows.find
+import io.garronor.ray.AppWindows.runUntil
+import io.garronor.ray.AppWindows.windows
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The channel browser's actions sheet (a long press on a channel) and its groups page (Filters). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-port-mdpi")
+@RunWith(RobolectricTestRunner::class)
+class ChannelActionsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The semantics of every window, the topmost (a dialog) first. */
+    private fun nodes(): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return windows().reversed().mapNotNull { find(it, ViewRootForTest::class.java) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    private fun SemanticsNode.ownTexts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+    private fun SemanticsNode.allTexts(): List<String> = ownTexts() + children.flatMap { it.allTexts() }
+    private fun texts() = nodes().flatMap { it.ownTexts() }
+
+    private fun press(label: String, long: Boolean = false) {
+        val action = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
+        var node: SemanticsNode? = nodes().first { label in it.ownTexts() }
+        while (node != null && action !in node.config) node = node.parent
+        node!!.config[action].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun type(field: String, text: String) {
+        nodes().first { SemanticsActions.SetText in it.config && field in it.allTexts() }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Three live channels in three groups on this device, and the Channels tab open. */
+    private fun openChannels(store: RayStore) {
+        loadedSession.value = null
+        store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val playlist = "#EXTM3U\n" +
+            "#EXTINF:-1 group-title=\"Music\",Tone Live\nhttp://127.0.0.1:9/tone.m3u8\n" +
+            "#EXTINF:-1 group-title=\"News\",Harbour News\nhttp://127.0.0.1:9/news.m3u8\n" +
+            "#EXTINF:-1 group-title=\"Sport\",Match Day\nhttp://127.0.0.1:9/match.m3u8\n"
+        val result = runBlocking { RayApiClient(store).importPlaylist(null, PlaylistRequest("Pasted", null, null, null, null, true, content = playlist)) } as ImportResult
+        assertTrue(result.message, result.success)
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        runUntil { "Channels" in texts() }
+        press("Channels")
+        runUntil { "Tone Live" in texts() && "Match Day" in texts() }
+    }
+
+    @Test
+    fun theActionsSheetFavouritesMovesAndHidesAChannel() {
+        val store = RayStore(app)
+        openChannels(store)
+        press("Tone Live", long = true)
+        runUntil { "Add to Favorites" in texts() }
+        press("Add to Favorites")
+        runUntil { "Remove from Favorites" in texts() }
+        press("Close")
+        runUntil { "Add to Favorites" !in texts() && "Remove from Favorites" !in texts() }
+        press("Browse")
+        runUntil { "Favorites" in texts() }
+        press("Favorites")
+        runUntil { "Tone Live" in texts() && "Harbour News" !in texts() }
+
+        // Move later takes Tone Live after Harbour News in the custom order.
+        press("Browse")
+        runUntil { "Recents" in texts() }
+        press("Live TV")
+        runUntil { "Harbour News" in texts() }
+        press("Provider order")
+        runUntil { "Custom order" in texts() }
+        press("Tone Live", long = true)
+        runUntil { "Move later" in texts() }
+        press("Move later")
+        press("Close")
+        runUntil { texts().indexOf("Harbour News") in 0 until texts().indexOf("Tone Live") }
+        val controls = ChannelControlStore(app, store.prefs, RayStore.accountKey(null)).reloadState()
+        val channels = runBlocking(Dispatchers.IO) { store.deviceChannels() }.associateBy { it.name }
+        assertEquals(listOf("Harbour News", "Tone Live", "Match Day").map { KeyHelper.channelKey(channels.getValue(it)) }, controls.customOrder)
+
+        // Hide channel takes it out of the list.
+        press("Match Day", long = true)
+        runUntil { "Hide channel" in texts() }
+        press("Hide channel")
+        runUntil { "Match Day" !in texts() && "Hide channel" !in texts() }
+        assertTrue("Tone Live" in texts())
+    }
+
+    @Test
+    fun aGroupHiddenInTheGroupsPageLeavesTheListAndALockedOneAsksForThePin() {
+        val store = RayStore(app)
+        openChannels(store)
+        runUntil { "News" in texts() && "Sport" in texts() }
+        press("Filters")
+        runUntil { "Filter Channels" in texts() }
+        press("All categories")
+        runUntil { "Sport" in texts() && "Filter Channels" !in texts() }
+        press("Sport")
+        runUntil { "Hide group" in texts() }
+        press("Hide group")
+        runUntil { "Show group" in texts() }
+        press("Close")
+        runUntil { "Filter Channels" !in texts() && "Match Day" !in texts() }
+        assertTrue("Tone Live" in texts())
+        assertFalse("Sport" in texts())
+
+        // Locking News creates the parental PIN first; a News channel then asks for it.
+        press("Filters")
+        runUntil { "Filter Channels" in texts() }
+        press("All categories")
+        runUntil { "News" in texts() && "Filter Channels" !in texts() }
+        press("News")
+        runUntil { "Lock group" in texts() }
+        press("Lock group")
+        runUntil { "Create PIN" in texts() }
+        type("PIN", "2468")
+        type("Confirm PIN", "2468")
+        press("Create PIN")
+        runUntil { "Unlock group" in texts() }
+        press("Close")
+        runUntil { "Filter Channels" !in texts() && "Harbour News" in texts() }
+        press("Harbour News")
+        runUntil { "Unlock Harbour News" in texts() }
+    }
+}
