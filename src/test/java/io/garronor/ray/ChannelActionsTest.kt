@@ -10,9 +10,11 @@ import app.media2.ChannelControlStore
 import app.media2.ImportResult
 import app.media2.KeyHelper
 import app.media2.PlaylistRequest
+import app.media2.RayActivationSession
 import app.media2.RayApiClient
 import app.media2.RayStore
 import app.media2.loadedSession
+import app.media2.saveSignIn
 import io.garronor.ray.AppWindows.find
 import io.garronor.ray.AppWindows.runUntil
 import io.garronor.ray.AppWindows.windows
@@ -62,7 +64,7 @@ class ChannelActionsTest {
     }
 
     /** Three live channels in three groups on this device, and the Channels tab open. */
-    private fun openChannels(store: RayStore) {
+    private fun openChannels(store: RayStore, before: () -> Unit = {}) {
         loadedSession.value = null
         store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val playlist = "#EXTM3U\n" +
@@ -71,6 +73,7 @@ class ChannelActionsTest {
             "#EXTINF:-1 group-title=\"Sport\",Match Day\nhttp://127.0.0.1:9/match.m3u8\n"
         val result = runBlocking { RayApiClient(store).importPlaylist(null, PlaylistRequest("Pasted", null, null, null, null, true, content = playlist)) } as ImportResult
         assertTrue(result.message, result.success)
+        before()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         runUntil { "Channels" in texts() }
@@ -81,7 +84,13 @@ class ChannelActionsTest {
     @Test
     fun theActionsSheetFavouritesMovesAndHidesAChannel() {
         val store = RayStore(app)
-        openChannels(store)
+        // Signed in: favourites and recents are the account's (the test begins behind the sign-in).
+        val email = "viewer@mail.example"
+        store.saveSignIn(RayActivationSession(email, "RAY-KEY", null, null, null, null, null, "acct-1"), "nonce-1", "session-token-1", null, null)
+        openChannels(store) {
+            val news = runBlocking(Dispatchers.IO) { store.deviceChannels() }.first { it.name == "Harbour News" }
+            RayApiClient(store).addRecent(store.currentAccount(), news)
+        }
         press("Tone Live", long = true)
         runUntil { "Add to Favorites" in texts() }
         press("Add to Favorites")
@@ -92,6 +101,21 @@ class ChannelActionsTest {
         runUntil { "Favorites" in texts() }
         press("Favorites")
         runUntil { "Tone Live" in texts() && "Harbour News" !in texts() }
+        assertEquals(1, store.favorites(email).size)
+        assertTrue(store.favorites(null).isEmpty())
+
+        // The account's recents list Harbour News until the sheet removes it.
+        press("Browse")
+        runUntil { "Recents" in texts() }
+        press("Recents")
+        runUntil { "Harbour News" in texts() && "Tone Live" !in texts() }
+        press("Harbour News", long = true)
+        runUntil { "Remove from Recents" in texts() }
+        press("Remove from Recents")
+        runUntil { "Remove from Recents" !in texts() }
+        press("Close")
+        runUntil { "Add to Favorites" !in texts() && "Harbour News" !in texts() }
+        assertTrue(store.recents(email).isEmpty())
 
         // Move later takes Tone Live after Harbour News in the custom order.
         press("Browse")
@@ -105,7 +129,7 @@ class ChannelActionsTest {
         press("Move later")
         press("Close")
         runUntil { texts().indexOf("Harbour News") in 0 until texts().indexOf("Tone Live") }
-        val controls = ChannelControlStore(app, store.prefs, RayStore.accountKey(null)).reloadState()
+        val controls = ChannelControlStore(app, store.prefs, RayStore.accountKey(store.currentAccount())).reloadState()
         val channels = runBlocking(Dispatchers.IO) { store.deviceChannels() }.associateBy { it.name }
         assertEquals(listOf("Harbour News", "Tone Live", "Match Day").map { KeyHelper.channelKey(channels.getValue(it)) }, controls.customOrder)
 
