@@ -23,6 +23,9 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -146,5 +149,14 @@ fun Modifier.onMenuKey(action: () -> Unit): Modifier = onKeyEvent { event ->
         true
     } else {
         false
+    }
+}
+
+/** D-pad down leaves a text field for what lies below it (the channel list under the search field on television). */
+@Composable
+fun Modifier.downLeavesField(): Modifier {
+    val focus = LocalFocusManager.current
+    return onPreviewKeyEvent { event ->
+        event.key == Key.DirectionDown && event.type == KeyEventType.KeyDown && focus.moveFocus(FocusDirection.Down)
     }
 }

@@ -180,7 +180,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                     }
                 }
             }
-            OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), singleLine = true, placeholder = { Text(translate("Search channels")) })
+            OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth().downLeavesField(), singleLine = true, placeholder = { Text(translate("Search channels")) })
             val channels = listed
             when {
                 pinFor.value != null -> pinFor.value?.let { locked ->
