@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import app.media2.ChannelControlStore
+import app.media2.CollectionStore
 import app.media2.ImportResult
 import app.media2.KeyHelper
 import app.media2.PlaylistRequest
@@ -103,6 +104,18 @@ class ChannelActionsTest {
         runUntil { "Tone Live" in texts() && "Harbour News" !in texts() }
         assertEquals(1, store.favorites(email).size)
         assertTrue(store.favorites(null).isEmpty())
+
+        // Add to collection keeps the channel in a new cinema collection.
+        press("Tone Live", long = true)
+        runUntil { "Add to collection" in texts() }
+        press("Add to collection")
+        runUntil { "Create" in texts() }
+        type("New collection", "Evening")
+        press("Create")
+        runUntil { "Create" !in texts() && "Add to collection" in texts() }
+        press("Close")
+        runUntil { "Add to collection" !in texts() }
+        assertEquals(listOf("Tone Live"), CollectionStore(app).loadItems().map { it.title })
 
         // The account's recents list Harbour News until the sheet removes it.
         press("Browse")
