@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
@@ -114,7 +115,11 @@ internal fun ChannelActionsDialog(
             )
         }
     }
-    LaunchedEffect(pin, collecting) { if (pin == null && !collecting) runCatching { watch.requestFocus() } }
+    // Watch takes the focus once the sheet is laid out in its window (a frame after it is composed).
+    LaunchedEffect(pin, collecting) {
+        withFrameNanos { }
+        if (pin == null && !collecting) runCatching { watch.requestFocus() }
+    }
 }
 
 /** Adds a channel to one of the cinema collections, or to a new one named here. */
