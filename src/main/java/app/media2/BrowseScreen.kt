@@ -139,4 +139,9 @@ object BrowseScreen {
         playing.value = channel
     }
 
+    /** An action button of the browser's panels (the top-level [app.media2.GuideNotice]). */
+    @androidx.compose.runtime.Composable
+    @JvmStatic
+    fun GuideNotice(text: String, onClick: () -> Unit, enabled: Boolean = false, modifier: androidx.compose.ui.Modifier = androidx.compose.ui.Modifier) =
+        app.media2.GuideNotice(text, onClick, enabled, modifier)
 }

@@ -65,11 +65,6 @@ val excludeButtonContent: @Composable BoxScope.() -> Unit = {
 fun ClickableSurface(onClick: () -> Unit, content: @Composable BoxScope.() -> Unit, color: Color, shape: Shape, scale: Float) =
     ClickableSurface(onClick = onClick, shape = shape, containerColor = color, focusedScale = scale, content = content)
 
-/** An action button of the browser's panels (see [GuideNotice]). */
-@Composable
-fun BrowseScreen.GuideNotice(text: String, onClick: () -> Unit, enabled: Boolean = false, modifier: Modifier = Modifier) =
-    app.media2.GuideNotice(text, onClick, enabled, modifier)
-
 /** A titled choice of chips: [items] are key to label, the chip of [selectedKey] is marked. */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
