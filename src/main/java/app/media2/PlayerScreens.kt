@@ -155,6 +155,8 @@ private fun MediaPlayer(
     // The subtitle language choice (the video's, else the preferred one) and its status message.
     val subtitleLanguage = remember(media.id) { ContentLanguageStore(context).let { it.getLanguageFor(media.id) ?: it.getPreferredLanguage() } }
     val subtitleStatus = remember(media.id) { mutableStateOf<String?>(null) }
+    // A live channel's live subtitles (LivePlayerSubtitles.kt), turned on by the same language choice.
+    val liveSubtitles = remember(media.id) { mutableStateOf<LiveSubtitlePipeline?>(null) }
     val player = remember(media.id, media.uri) {
         ExoPlayer.Builder(context)
             .setMediaSourceFactory(createMediaSourceFactory(headers, context))
@@ -296,6 +298,7 @@ private fun MediaPlayer(
             },
             modifier = Modifier.fillMaxSize().semantics { contentDescription = title ?: media.title },
         ) }
+        LiveSubtitleOverlay(player, liveSubtitles, subtitleStatus, Modifier.align(Alignment.BottomCenter).padding(bottom = 140.dp))
         if (!isTelevision && overlayVisible && panel == null) {
             PhonePlayerOverlay(
                 player, title ?: media.title, activity, onPrevious, onNext,
@@ -319,7 +322,10 @@ private fun MediaPlayer(
                     if (!isTelevision && open == PlaybackState2.Subtitles) ({ SubtitleStyleRows(subtitleStyle) }) else null,
                     { panel = null }, subtitleLanguage,
                 ) { target ->
-                    session?.let { chooseSubtitleLanguage(context, player, media, it, target, scope, subtitleStatus, null) }
+                    session?.let {
+                        if (media.liveChannel != null) startLiveSubtitles(context, it, media, target, scope, liveSubtitles, subtitleStatus)
+                        else chooseSubtitleLanguage(context, player, media, it, target, scope, subtitleStatus, null)
+                    }
                 }
             }
         }

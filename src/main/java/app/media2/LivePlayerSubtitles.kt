@@ -1,0 +1,113 @@
+package app.media2
+
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.media3.common.Player
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+// Live subtitles from the player on a live channel. AppUtils.kt's startExternalSubtitles, whose
+// live branch this is, waits for the cinema player's state classes (and builds the pipeline under
+// other argument names); the cinema player's CinemaPlayerListener2 (the playback report),
+// SubtitleOverlay.kt (the cues) and PlayerDisposable (the session's end) wait with it.
+
+/**
+ * Turns live subtitles on for [media]'s live channel in [target]'s language, as the live branch of
+ * AppUtils.startExternalSubtitles does: signed out, [statusMessage] asks for sign-in; signed in, a
+ * new LiveSubtitlePipeline takes the place of the one in [pipelineState] (which is reset) and
+ * starts once the old one has stopped: it creates the live session behind the licence, then
+ * records, uploads and polls the cues (LiveSubtitlePipeline.start).
+ */
+internal fun startLiveSubtitles(
+    context: Context,
+    client: RayApiClient,
+    media: MediaItem,
+    target: SubtitleTarget,
+    scope: CoroutineScope,
+    pipelineState: MutableState<LiveSubtitlePipeline?>,
+    statusMessage: MutableState<String?>,
+) {
+    val channel = media.liveChannel ?: return
+    ContentLanguageStore(context).rememberLanguage(media.id, target)
+    val account = RequestIdentity.current(client.store)?.account
+    if (account == null) {
+        statusMessage.value = "Sign in to Ray to create live subtitles."
+        return
+    }
+    val existing = pipelineState.value
+    existing?.reset()
+    val pipeline = LiveSubtitlePipeline(
+        context, channel, account, client.installationId, target.code, null, media.title,
+    )
+    pipelineState.value = pipeline
+    scope.launch(Dispatchers.IO) {
+        // The old pipeline's cue poll ends first; a newer call may have replaced this pipeline.
+        existing?.restart()
+        if (pipelineState.value === pipeline) pipeline.start()
+    }
+}
+
+/**
+ * The live subtitles over [player] while the pipeline in [pipelineState] runs: the player's
+ * position and state are reported to it (pausing where it asks to wait for subtitles), its status
+ * shows in [statusMessage] (cleared once ready), the cues at the reported playback position show,
+ * and the pipeline is reset (its session ended) when the player goes.
+ */
+@Composable
+internal fun LiveSubtitleOverlay(
+    player: Player,
+    pipelineState: MutableState<LiveSubtitlePipeline?>,
+    statusMessage: MutableState<String?>,
+    modifier: Modifier = Modifier,
+) {
+    DisposableEffect(pipelineState) { onDispose { pipelineState.value?.reset() } }
+    val pipeline = pipelineState.value ?: return
+    val state by pipeline.stateReader.collectAsState()
+    LaunchedEffect(pipeline, state.stage, state.statusText) {
+        statusMessage.value = when (state.stage) {
+            PreparationState.Off, PreparationState.Ready -> null
+            else -> state.statusText
+        }
+    }
+    LaunchedEffect(pipeline) {
+        while (true) {
+            // Buffering while it waits to play, playing, or paused (as the cinema player tells it).
+            val playerState = when {
+                player.playWhenReady && player.playbackState == Player.STATE_BUFFERING -> PlayerState.Buffering
+                player.isPlaying -> PlayerState.Playing
+                player.playWhenReady -> PlayerState.Buffering
+                else -> PlayerState.Paused
+            }
+            if (pipeline.updatePlaybackState(player.currentPosition.coerceAtLeast(0L), playerState) === PauseForSubtitles) {
+                player.pause()
+            }
+            delay(100)
+        }
+    }
+    val position = state.playbackEndMs ?: return
+    val text = state.cues.filter { it.startMs <= position && position < it.endMs }.joinToString("\n") { it.text }
+    if (text.isNotEmpty()) {
+        Text(
+            text,
+            color = Color.White,
+            fontSize = 18.sp,
+            textAlign = TextAlign.Center,
+            modifier = modifier.background(Color(0x99000000)).padding(horizontal = 12.dp, vertical = 6.dp),
+        )
+    }
+}

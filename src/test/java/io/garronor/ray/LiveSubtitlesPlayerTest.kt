@@ -1,0 +1,42 @@
+package io.garronor.ray
+
+import android.content.Intent
+import android.net.Uri
+import app.media2.MediaTestServer
+import app.media2.RayActivationSession
+import app.media2.RayStore
+import app.media2.saveSignIn
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Live subtitles from the television player of a served live channel (its Subtitles panel's
+ * language): signed out they ask for sign-in; signed in the live session is asked of the backend
+ * stand-in, whose licence refusal shows over the player. One player a JVM: each case is its own class.
+ */
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class LiveSubtitlesSignInTest : TvPlayerSubtitleLanguageCase() {
+    @Test
+    fun signedOutLiveSubtitlesAskForSignIn() = MediaTestServer().use { server ->
+        val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8"))), false)
+        tv.runUntil { tv.texts(activity).contains("Sign in to Ray to create live subtitles.") }
+    }
+}
+
+// Talks to the backend stand-in (stubs/backend.py), which refuses every licence.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class LiveSubtitlesRefusalTest : TvPlayerSubtitleLanguageCase() {
+    @Test
+    fun signedInTheLiveSessionsRefusalShowsOverThePlayer() = MediaTestServer().use { server ->
+        RayStore(app).saveSignIn(
+            RayActivationSession("viewer@mail.example", "RAY-KEY", "device-session-1", null, null, null, null, "acct-1"),
+            "nonce-1", "session-token-1", null, null,
+        )
+        val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8"))), false)
+        tv.runUntil { tv.texts(activity).contains("Sign in to Ray again before starting live subtitles.") }
+    }
+}
