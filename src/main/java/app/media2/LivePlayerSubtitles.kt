@@ -65,8 +65,9 @@ internal fun startLiveSubtitles(
 /**
  * The live subtitles over [player] while the pipeline in [pipelineState] runs: the player's
  * position and state are reported to it (pausing where it asks to wait for subtitles), its status
- * shows in [statusMessage] (cleared once ready), the cues at the reported playback position show,
- * and the pipeline is reset (its session ended) when the player goes.
+ * shows in [statusMessage] (a failure's message as the player words it; cleared once ready), the
+ * cues at the reported playback position show, and the pipeline is reset (its session ended) when
+ * the player goes.
  */
 @Composable
 internal fun LiveSubtitleOverlay(
@@ -78,12 +79,13 @@ internal fun LiveSubtitleOverlay(
     DisposableEffect(pipelineState) { onDispose { pipelineState.value?.reset() } }
     val pipeline = pipelineState.value ?: return
     val state by pipeline.stateReader.collectAsState()
-    LaunchedEffect(pipeline, state.stage, state.statusText) {
-        statusMessage.value = when (state.stage) {
-            PreparationState.Off, PreparationState.Ready -> null
-            else -> state.statusText
-        }
+    // A failure shows in the words the player's subtitle section gives it (StringResources.localizedMessage).
+    val status = when (state.stage) {
+        PreparationState.Off, PreparationState.Ready -> null
+        PreparationState.Failed -> StringResources.localizedMessage(state.statusText)
+        else -> state.statusText
     }
+    LaunchedEffect(pipeline, status) { statusMessage.value = status }
     LaunchedEffect(pipeline) {
         while (true) {
             // Buffering while it waits to play, playing, or paused (as the cinema player tells it).
