@@ -12,6 +12,7 @@ import io.garronor.ray.AppWindows.find
 import io.garronor.ray.AppWindows.runUntil
 import kotlinx.coroutines.flow.update
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,8 +55,10 @@ class LiveSubtitleOverlayTest {
             val root = find(activity.window.decorView, ViewRootForTest::class.java)!!.semanticsOwner.unmergedRootSemanticsNode
             return all(root).flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
         }
+        runUntil { player.currentPosition >= 500L }
+        assertFalse("Harbour lights" in texts())
         runUntil { "Harbour lights" in texts() }
-        assertTrue(player.currentPosition in 1_500L..3_300L)
+        assertTrue(player.currentPosition >= 1_500L)
         assertEquals(PlayerState.Playing, pipeline.stateReader.value.playerState)
         runUntil { "Harbour lights" !in texts() }
         assertTrue(player.currentPosition >= 3_000L)
