@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  * starts once the old one has stopped: it creates the live session behind the licence, then
  * records, uploads and polls the cues (LiveSubtitlePipeline.start).
  */
-internal fun startLiveSubtitles(
+internal fun startLiveChannelSubtitles(
     context: Context,
     client: RayApiClient,
     media: MediaItem,

@@ -323,7 +323,7 @@ private fun MediaPlayer(
                     { panel = null }, subtitleLanguage,
                 ) { target ->
                     session?.let {
-                        if (media.liveChannel != null) startLiveSubtitles(context, it, media, target, scope, liveSubtitles, subtitleStatus)
+                        if (media.liveChannel != null) startLiveChannelSubtitles(context, it, media, target, scope, liveSubtitles, subtitleStatus)
                         else chooseSubtitleLanguage(context, player, media, it, target, scope, subtitleStatus, null)
                     }
                 }
