@@ -43,12 +43,12 @@ internal fun startLiveChannelSubtitles(
     statusMessage: MutableState<String?>,
 ) {
     val channel = media.liveChannel ?: return
-    ContentLanguageStore(context).rememberLanguage(media.id, target)
     val account = RequestIdentity.current(client.store)?.account
     if (account == null) {
         statusMessage.value = "Sign in to Ray to create live subtitles."
         return
     }
+    ContentLanguageStore(context).rememberLanguage(media.id, target)
     val existing = pipelineState.value
     existing?.reset()
     val pipeline = LiveSubtitlePipeline(
