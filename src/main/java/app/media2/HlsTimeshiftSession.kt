@@ -40,13 +40,18 @@ fun MediaUtils.findOverlapRange(video: List<HlsContinuitySample>, audio: List<Hl
  * starts): it follows the channel's HLS media playlist (the first variant of a master playlist),
  * downloads each new segment in order into its folder, keeps the newest one (videoSegments) and
  * hands each new one to the channel recording that PauseRewindController2 starts (activeRecording).
- * It keeps no longer buffer of its own, and a stream with separate audio renditions is followed
- * through its variant's own media only (separateAudio is false).
+ * The downloaded segments stay in the timeshift window, listed by a local live playlist
+ * ([playlistFile], the state's playlistUri) that the player plays, so that pausing and rewinding
+ * stay inside what was kept; the oldest leave the window once it holds more than
+ * [storageBudgetBytes]. A stream that is not live (its playlist ends) is not followed, and a stream
+ * with separate audio renditions is followed through its variant's own media only (separateAudio
+ * is false).
  */
 class HlsTimeshiftSession(
     val streamUrl: String,
     val directory: File,
     private val headers: Map<String, String> = emptyMap(),
+    val storageBudgetBytes: Long = 512L * 1024 * 1024,
 ) {
     /** Guards the recording fields; segmentLock guards the segment lists. */
     val lock = Any()
@@ -54,6 +59,19 @@ class HlsTimeshiftSession(
     internal val videoSegments = mutableListOf<StoredSegment>()
     internal val audioSegments = mutableListOf<StoredSegment>()
     val separateAudio = false
+
+    /** The timeshift window, oldest first, with each segment's number in the local playlist (under segmentLock). */
+    private val window = ArrayDeque<Pair<Long, StoredSegment>>()
+    private var windowBytes = 0L
+    private var nextLocalSequence = 0L
+    private var discontinuitySequence = 0L
+    var reclaimedSegments = 0L
+        private set
+    var downloadedBytes = 0L
+        private set
+
+    /** The local live playlist of the timeshift window. */
+    val playlistFile = File(directory, "timeshift.m3u8")
     var canAlign = false
 
     var activeRecording: HlsRecorder? = null
@@ -104,10 +122,11 @@ class HlsTimeshiftSession(
 
     /**
      * Follows the live playlist until the stream ends or the coroutine is cancelled. onUpdate gets
-     * the length of media downloaded so far (ms) and whether the stream ended, after each new
-     * segment and at the end. The first playlist must be readable as HLS, or this throws.
+     * the window's state (the local playlist, the length of media it holds, whether the stream
+     * ended) after each pass of the playlist that brought new segments, and at the end. The first playlist must be readable as
+     * HLS and live, or this throws.
      */
-    suspend fun run(onUpdate: (bufferedMs: Long, ended: Boolean) -> Unit) {
+    suspend fun run(onUpdate: (RayLiveRingState) -> Unit) {
         if (!directory.isDirectory && !directory.mkdirs()) throw IOException("Ray could not create its live buffer.")
         var url = streamUrl
         var playlist = fetchPlaylist(url)
@@ -115,14 +134,16 @@ class HlsTimeshiftSession(
             url = variant
             playlist = fetchPlaylist(url)
         }
+        if (playlist.ended) throw IOException("This channel is not a live stream.")
         mediaUrl = url
         var lastSequence: Long? = null
         var timelineMs = 0L
         while (true) {
             coroutineContext.ensureActive()
-            // The first pass starts at the live edge (the newest segment); later passes take every
-            // segment newer than the last one downloaded, in order.
-            val pending = if (lastSequence == null) listOfNotNull(playlist.segments.lastOrNull())
+            // The first pass starts near the live edge (the newest three segments, the player's
+            // usual distance from it); later passes take every segment newer than the last one
+            // downloaded, in order.
+            val pending = if (lastSequence == null) playlist.segments.takeLast(3)
             else playlist.segments.filter { it.sequence > lastSequence!! }
             for (segment in pending) {
                 coroutineContext.ensureActive()
@@ -137,8 +158,10 @@ class HlsTimeshiftSession(
                 timelineMs += (segment.durationSeconds * 1000).toLong()
                 lastSequence = segment.sequence
                 keepNewest(stored)
-                onUpdate(timelineMs, false)
+                addToWindow(stored, false)
             }
+            // The window's state after each pass that brought segments.
+            if (pending.isNotEmpty()) onUpdate(ringState(timelineMs, false))
             if (playlist.ended) break
             delay((playlist.targetDurationSeconds * 500).toLong().coerceIn(500L, 6_000L))
             playlist = try {
@@ -149,7 +172,60 @@ class HlsTimeshiftSession(
                 continue
             }
         }
-        onUpdate(timelineMs, true)
+        addToWindow(null, true)
+        onUpdate(ringState(timelineMs, true))
+    }
+
+    /**
+     * Adds a downloaded segment to the timeshift window, lets the oldest go while the window holds
+     * more than the budget (never the newest three), and writes the local playlist again (with its
+     * end once the stream [ended]).
+     */
+    private fun addToWindow(stored: StoredSegment?, ended: Boolean) {
+        val text = synchronized(segmentLock) {
+            if (stored != null) {
+                window.addLast(nextLocalSequence++ to stored)
+                windowBytes += stored.file.length()
+                downloadedBytes += stored.file.length()
+            }
+            while (windowBytes > storageBudgetBytes && window.size > 3) {
+                val (_, oldest) = window.removeFirst()
+                windowBytes -= oldest.file.length()
+                if (window.first().second.discontinuity) discontinuitySequence++
+                oldest.file.delete()
+                reclaimedSegments++
+            }
+            buildString {
+                append("#EXTM3U\n#EXT-X-VERSION:3\n")
+                append("#EXT-X-TARGETDURATION:").append(window.maxOfOrNull { kotlin.math.ceil(it.second.durationSeconds).toLong() } ?: 1L).append('\n')
+                append("#EXT-X-MEDIA-SEQUENCE:").append(window.firstOrNull()?.first ?: 0L).append('\n')
+                append("#EXT-X-DISCONTINUITY-SEQUENCE:").append(discontinuitySequence).append('\n')
+                window.forEachIndexed { index, (_, segment) ->
+                    if (index > 0 && segment.discontinuity) append("#EXT-X-DISCONTINUITY\n")
+                    append("#EXTINF:").append(String.format(Locale.US, "%.3f", segment.durationSeconds)).append(",\n")
+                    append(segment.file.name).append('\n')
+                }
+                if (ended) append("#EXT-X-ENDLIST\n")
+            }
+        }
+        val temporary = File(directory, playlistFile.name + ".part")
+        temporary.writeText(text)
+        if (!temporary.renameTo(playlistFile)) throw IOException("Ray could not write its live buffer.")
+    }
+
+    private fun ringState(timelineMs: Long, ended: Boolean): RayLiveRingState {
+        val (retainedStartMs, segmentCount) = synchronized(segmentLock) { (window.firstOrNull()?.second?.timelineStartMs ?: 0L) to window.size }
+        return synchronized(lock) {
+            RayLiveRingState(
+                playlistUri = playlistFile.toURI().toString(), bufferedMs = timelineMs - retainedStartMs,
+                downloadedBytes = downloadedBytes, segmentCount = segmentCount, ended = ended,
+                segmentIngestLagMs = 0, decoderQueueDepth = 0, decoderLagMs = 0, mediaBitrateBps = null,
+                advertisedVariantBandwidthBps = null, startupVariantCeilingBps = null, playbackEndMs = timelineMs,
+                recording = activeRecording != null, recordingError = lastError, savedRecordingPath = savedPath,
+                audioSelection = null, retainedStartMs = retainedStartMs, reclaimedSegments = reclaimedSegments,
+                storageBudgetBytes = storageBudgetBytes, providerRecovery = ProviderRecoveryState(),
+            )
+        }
     }
 
     /** Stops following the stream: the recording is finished and the downloaded segments removed. */
@@ -163,6 +239,7 @@ class HlsTimeshiftSession(
             synchronized(segmentLock) {
                 videoSegments.clear()
                 audioSegments.clear()
+                window.clear()
             }
             directory.listFiles()?.forEach { it.delete() }
             directory.delete()
@@ -171,14 +248,11 @@ class HlsTimeshiftSession(
 
     private fun keepNewest(stored: StoredSegment) {
         synchronized(lock) {
-            val previous = synchronized(segmentLock) {
-                val old = videoSegments.toList()
+            // The earlier segment's file stays in the timeshift window, which removes it.
+            synchronized(segmentLock) {
                 videoSegments.clear()
                 videoSegments += stored
-                old
             }
-            // A recording copies from the segment file it was handed, which it has opened.
-            previous.forEach { it.file.delete() }
             val recorder = activeRecording
             if (recorder != null && recorder.canAcceptSegments()) {
                 try {

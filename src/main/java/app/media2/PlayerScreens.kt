@@ -168,6 +168,8 @@ private fun MediaPlayer(
                 playWhenReady = !startPaused
             }
     }
+    // A live channel plays from its timeshift window (pause and rewind).
+    LiveTimeshift(media, player)
     // The tracker follows the player: on every state change, while it plays, and once more when
     // the screen goes (before the player is released).
     DisposableEffect(player) {

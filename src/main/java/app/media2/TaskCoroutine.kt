@@ -35,15 +35,16 @@ class TaskCoroutine(
                 controller.session = session
                 var ready = false
                 try {
-                    session.run { bufferedMs, ended ->
+                    session.run { update ->
                         if (controller.session === session) {
                             ready = true
+                            // The player plays the window's local playlist (PlaybackLoader's switch).
                             controller.mutableState.value = controller.mutableState.value.copy(
                                 stage = TimeshiftStatus.Ready,
-                                playlistUri = session.mediaUrl,
-                                bufferedMs = bufferedMs,
-                                message = if (ended) "The live stream ended." else "Pause and rewind are ready.",
-                                recordingAvailable = !ended,
+                                playlistUri = update.playlistUri,
+                                bufferedMs = update.bufferedMs,
+                                message = if (update.ended) "The live stream ended." else "Pause and rewind are ready.",
+                                recordingAvailable = !update.ended,
                             )
                         }
                     }
