@@ -116,7 +116,9 @@ class ParentalPinTest {
                 player = windows().firstNotNullOfOrNull { find(it, PlayerView::class.java)?.player }
                 player?.playbackState == Player.STATE_READY
             }
-            assertEquals(server.url("live.m3u8"), player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+            // The live channel plays, from its stream or from its timeshift window (a local playlist).
+            val uri = player!!.currentMediaItem!!.localConfiguration!!.uri
+            assertTrue(uri.toString() == server.url("live.m3u8") || uri.scheme == "file")
             assertFalse("Unlock Harbour News" in texts(activity))
         }
     }
