@@ -170,6 +170,8 @@ private fun MediaPlayer(
     }
     // A live channel plays from its timeshift window (pause and rewind).
     LiveTimeshift(media, player)
+    // The volume keys go through the app's volume while the player shows.
+    PlayerVolumeKeys(player)
     // The tracker follows the player: on every state change, while it plays, and once more when
     // the screen goes (before the player is released).
     DisposableEffect(player) {

@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.ExoPlayer
  * Mode 1 takes a Boolean raise flag. Every other mode takes a VolumeCommand and returns whether
  * the command was applied.
  */
-class VolumeControlLambda(
+internal class VolumeControlLambda(
     private val controller: VolumeController,
     private val player: ExoPlayer,
     private val preferences: SharedPreferences,

@@ -22,6 +22,9 @@ internal class VolumeController(
      */
     private var hwKeysEnabled: Boolean = volume.percent == 100 && !volume.enabled
 
+    /** The software part of the volume (the player's own level). */
+    val softwareLevel: PercentLevel get() = volume
+
     fun adjustVolume(command: VolumeCommand): Boolean {
         // Bumping the sequence drops any onStateChanged call still carrying an older value.
         sequence += 1

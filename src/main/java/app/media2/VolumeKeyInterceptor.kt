@@ -5,8 +5,8 @@ import android.view.Window
 
 class VolumeKeyInterceptor(
     val window: Window,
-    val screen: MacKeyFactory,
-    val tracker: StateSetterLambda,
+    val screen: () -> Boolean,
+    val tracker: (Any?) -> Any?,
     val routing: VolumeRouting
 ) : AutoCloseable {
     val originalCallback = window.callback
@@ -16,6 +16,16 @@ class VolumeKeyInterceptor(
      * With no existing callback nothing is wrapped, and the window keeps its volume stream.
      */
     val interceptor = originalCallback?.let { RoutingWindowCallback(it, this) }
+
+    /** The volume key presses declined, by key code (VolumeKeyCallback). */
+    val keyState = VolumeKeyState()
+    val enabled: Boolean get() = active
+
+    /** The keys go to the player while its screen takes them ([screen]). */
+    fun shouldIntercept(): Boolean = screen()
+
+    /** Hands a key's command to the player's volume ([tracker]); false declines it, so the key goes on to the system. */
+    fun onVolumeAction(action: VolumeKeyAction): Boolean = tracker(action) == true
 
     init {
         if (interceptor != null) {
