@@ -72,6 +72,16 @@ class HlsTimeshiftSession(
 
     /** The local live playlist of the timeshift window. */
     val playlistFile = File(directory, "timeshift.m3u8")
+
+    /**
+     * Whether the local playlist plays the whole stream: not when the stream's audio is a rendition
+     * of its own, or its segments need keys, initialisation sections or byte ranges; then the
+     * window is kept for recording only and the playlistUri reported is blank, so the player stays
+     * on the stream (PlaybackLoader switches to a playlist that is present only).
+     */
+    @Volatile
+    var localPlayable = true
+        private set
     var canAlign = false
 
     var activeRecording: HlsRecorder? = null
@@ -132,8 +142,11 @@ class HlsTimeshiftSession(
         var playlist = fetchPlaylist(url)
         playlist.variantUrl?.let { variant ->
             url = variant
+            val master = playlist
             playlist = fetchPlaylist(url)
+            if (!master.whole) localPlayable = false
         }
+        if (!playlist.whole) localPlayable = false
         if (playlist.ended) throw IOException("This channel is not a live stream.")
         mediaUrl = url
         var lastSequence: Long? = null
@@ -217,7 +230,7 @@ class HlsTimeshiftSession(
         val (retainedStartMs, segmentCount) = synchronized(segmentLock) { (window.firstOrNull()?.second?.timelineStartMs ?: 0L) to window.size }
         return synchronized(lock) {
             RayLiveRingState(
-                playlistUri = playlistFile.toURI().toString(), bufferedMs = timelineMs - retainedStartMs,
+                playlistUri = if (localPlayable) playlistFile.toURI().toString() else "", bufferedMs = timelineMs - retainedStartMs,
                 downloadedBytes = downloadedBytes, segmentCount = segmentCount, ended = ended,
                 segmentIngestLagMs = 0, decoderQueueDepth = 0, decoderLagMs = 0, mediaBitrateBps = null,
                 advertisedVariantBandwidthBps = null, startupVariantCeilingBps = null, playbackEndMs = timelineMs,
@@ -278,6 +291,7 @@ class HlsTimeshiftSession(
         val segments: List<RemoteSegment>,
         val targetDurationSeconds: Double,
         val ended: Boolean,
+        val whole: Boolean = true,
     )
 
     private fun open(url: String): HttpURLConnection {
@@ -306,7 +320,9 @@ class HlsTimeshiftSession(
         if (lines.any { it.startsWith("#EXT-X-STREAM-INF") }) {
             val variant = lines.dropWhile { !it.startsWith("#EXT-X-STREAM-INF") }.drop(1)
                 .firstOrNull { it.isNotEmpty() && !it.startsWith("#") } ?: throw IOException("This channel lists no stream.")
-            return Playlist(URL(base, variant).toString(), emptyList(), 1.0, false)
+            // Audio in a rendition of its own is not in the variant's segments.
+            val separateRenditions = lines.any { it.startsWith("#EXT-X-MEDIA:") && "TYPE=AUDIO" in it && "URI=" in it }
+            return Playlist(URL(base, variant).toString(), emptyList(), 1.0, false, !separateRenditions)
         }
         var sequence = lines.firstOrNull { it.startsWith("#EXT-X-MEDIA-SEQUENCE:") }
             ?.substringAfter(':')?.toLongOrNull() ?: 0L
@@ -331,7 +347,9 @@ class HlsTimeshiftSession(
                 }
             }
         }
-        return Playlist(null, segments, target, lines.any { it == "#EXT-X-ENDLIST" })
+        // Keys, initialisation sections and byte ranges are not copied into the local playlist.
+        val plain = lines.none { it.startsWith("#EXT-X-MAP") || it.startsWith("#EXT-X-BYTERANGE") || it.startsWith("#EXT-X-KEY") && !it.contains("METHOD=NONE") }
+        return Playlist(null, segments, target, lines.any { it == "#EXT-X-ENDLIST" }, plain)
     }
 
     private fun download(url: String, file: File) {

@@ -172,6 +172,8 @@ private fun MediaPlayer(
     LiveTimeshift(media, player)
     // The volume keys go through the app's volume while the player shows.
     PlayerVolumeKeys(player)
+    // The screen stays on while it plays.
+    PlayerKeepScreenOn(player)
     // The tracker follows the player: on every state change, while it plays, and once more when
     // the screen goes (before the player is released).
     DisposableEffect(player) {
@@ -283,7 +285,6 @@ private fun MediaPlayer(
             factory = { viewContext ->
                 PlayerView(viewContext).apply {
                     this.player = player
-                    keepScreenOn = true
                     setShowBuffering(PlayerView.SHOW_BUFFERING_WHEN_PLAYING)
                     setShowPreviousButton(false)
                     setShowNextButton(false)
