@@ -172,6 +172,12 @@ private fun MediaPlayer(
     }
     // The Subtitles panel's Nearby Ray PC row: the PC chosen in the settings makes the subtitles.
     val nearbySubtitles = session?.let { rememberNearbySubtitles(context, player, media, it, scope, subtitleStatus) }
+    // A live channel plays from its timeshift window (pause and rewind).
+    LiveTimeshift(media, player)
+    // The volume keys go through the app's volume while the player shows.
+    PlayerVolumeKeys(player)
+    // The screen stays on while it plays.
+    PlayerKeepScreenOn(player)
     // The tracker follows the player: on every state change, while it plays, and once more when
     // the screen goes (before the player is released).
     DisposableEffect(player) {
@@ -283,7 +289,6 @@ private fun MediaPlayer(
             factory = { viewContext ->
                 PlayerView(viewContext).apply {
                     this.player = player
-                    keepScreenOn = true
                     setShowBuffering(PlayerView.SHOW_BUFFERING_WHEN_PLAYING)
                     setShowPreviousButton(false)
                     setShowNextButton(false)
