@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteQueryBuilder
 import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
+import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import androidx.media3.common.C
@@ -74,7 +75,11 @@ object MediaStoreScanner {
     }
 }
 
-/** The media store's video table, in an SQLite database of the run's own. */
+/**
+ * The media store's video table, in an SQLite database of the run's own, and its Downloads: a row an
+ * app inserts there is a file under the external storage's relative path it names, written through
+ * the row's descriptor.
+ */
 class MediaStoreProvider : ContentProvider() {
     private lateinit var db: SQLiteDatabase
 
@@ -85,10 +90,15 @@ class MediaStoreProvider : ContentProvider() {
                 "mime_type TEXT, _size INTEGER, duration INTEGER, width INTEGER, height INTEGER, date_added INTEGER, " +
                 "date_modified INTEGER, bucket_display_name TEXT)",
         )
+        db.execSQL("CREATE TABLE downloads (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, mime_type TEXT, relative_path TEXT)")
         return true
     }
 
     private fun isVideo(uri: Uri) = uri.pathSegments.getOrNull(1) == "video"
+
+    private fun isDownload(uri: Uri) = uri.pathSegments.getOrNull(1) == "downloads"
+
+    private fun table(uri: Uri) = if (isDownload(uri)) "downloads" else "video"
 
     private fun rowId(uri: Uri): Long? = uri.lastPathSegment?.toLongOrNull()
 
@@ -110,14 +120,26 @@ class MediaStoreProvider : ContentProvider() {
     }
 
     private fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?, limit: Int?, offset: Int?): Cursor? {
-        if (!isVideo(uri)) return null
-        val builder = SQLiteQueryBuilder().apply { tables = "video" }
+        if (!isVideo(uri) && !isDownload(uri)) return null
+        val builder = SQLiteQueryBuilder().apply { tables = table(uri) }
         rowId(uri)?.let { builder.appendWhere("_id = $it") }
         val page = limit?.let { if ((offset ?: 0) > 0) "$offset, $it" else "$it" }
         return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder, page)
     }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        if (isDownload(uri) && values != null) {
+            val relative = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) ?: Environment.DIRECTORY_DOWNLOADS
+            val file = File(File(Environment.getExternalStorageDirectory(), relative), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+            val row = ContentValues().apply {
+                put(MediaStore.MediaColumns.DATA, file.absolutePath)
+                put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
+                put(MediaStore.MediaColumns.MIME_TYPE, values.getAsString(MediaStore.MediaColumns.MIME_TYPE))
+                put(MediaStore.MediaColumns.RELATIVE_PATH, relative)
+            }
+            val id = db.insert("downloads", null, row)
+            return if (id < 0) null else ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, id)
+        }
         if (!isVideo(uri) || values == null) return null
         val id = db.insert("video", null, values)
         return if (id < 0) null else ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
@@ -129,17 +151,21 @@ class MediaStoreProvider : ContentProvider() {
 
     override fun getType(uri: Uri): String? {
         val id = rowId(uri) ?: return if (isVideo(uri)) "vnd.android.cursor.dir/video" else null
-        return column(id, "mime_type")
+        return column(id, "mime_type", table(uri))
     }
 
     /** A video plays from its row: the descriptor is the scanned file's own. */
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-        val path = rowId(uri)?.let { column(it, "_data") } ?: throw FileNotFoundException(uri.toString())
+        val path = rowId(uri)?.let { column(it, "_data", table(uri)) } ?: throw FileNotFoundException(uri.toString())
+        if (isDownload(uri) && mode.contains('w')) {
+            File(path).parentFile?.mkdirs()
+            return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.parseMode(mode))
+        }
         return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
     }
 
-    private fun column(id: Long, name: String): String? =
-        db.query("video", arrayOf(name), "_id = ?", arrayOf(id.toString()), null, null, null).use { c ->
+    private fun column(id: Long, name: String, table: String = "video"): String? =
+        db.query(table, arrayOf(name), "_id = ?", arrayOf(id.toString()), null, null, null).use { c ->
             if (c.moveToFirst()) c.getString(0) else null
         }
 }

@@ -218,4 +218,24 @@ object BillingUtils {
             else -> MediaAccess.None
         }
     }
+
+    /**
+     * Reads a subtitle file's bytes (SubtitleLoader), calling [ensureActive] before each block so
+     * that a cancelled load stops; more than 4 MiB fails as the loader's own cap does.
+     */
+    @JvmStatic
+    fun readSubtitleBytes(input: java.io.InputStream, ensureActive: () -> Unit): ByteArray {
+        val output = java.io.ByteArrayOutputStream()
+        val buffer = ByteArray(8192)
+        while (true) {
+            ensureActive()
+            val read = input.read(buffer)
+            if (read < 0) break
+            output.write(buffer, 0, read)
+            if (output.size() > 4_194_304) {
+                throw IOException("Could not load this subtitle track. Select it again to retry, or choose another track.")
+            }
+        }
+        return output.toByteArray()
+    }
 }

@@ -8,7 +8,6 @@ import kotlin.jvm.functions.Function3;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import java.io.IOException;
 import java.io.InputStream;
-import references.FunctionReference;
 import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -42,7 +41,7 @@ public final class SubtitleLoader extends SuspendLambda implements Function3<Obj
             ResultKt.throwOnFailure(obj);
             InputStream inputStream = this.stream;
             ResourceMetadata resourceMetadata = this.metadata;
-            Number number = resourceMetadata.contentLength;
+            Number number = resourceMetadata.getContentLength();
             // A declared length above 4194304 bytes (4 × 1024 × 1024) is rejected before reading;
             // an unknown length is allowed.
             if (number != null && number.longValue() > 4194304L) {
@@ -50,8 +49,8 @@ public final class SubtitleLoader extends SuspendLambda implements Function3<Obj
             }
             CoroutineContext context = getContext();
             // ensureActive is passed in so reading stops when the coroutine is cancelled.
-            byte[] bytes = BillingUtils.readSubtitleBytes(inputStream, new FunctionReference(0, context, JobKt.class, "ensureActive", "ensureActive(Lkotlin/coroutines/CoroutineContext;)V", 1, 13));
-            Number number2 = resourceMetadata.contentLength;
+            byte[] bytes = BillingUtils.readSubtitleBytes(inputStream, () -> { JobKt.ensureActive(context); return Unit.INSTANCE; });
+            Number number2 = resourceMetadata.getContentLength();
             // When a length was declared, the bytes read must match it exactly; both short and
             // long reads fail.
             if (number2 != null && number2.longValue() != bytes.length) {
