@@ -149,7 +149,11 @@ internal fun SubtitleTextEntry(player: Player, media: MediaItem) {
 }
 
 /** Reads a subtitle file (http, https, file or content) through SubtitleLoader, which refuses one over its cap. */
-internal suspend fun readSubtitleFile(context: Context, uri: Uri): String {
+internal suspend fun readSubtitleFile(context: Context, uri: Uri): String =
+    String(loadSubtitleBytes(context, uri), Charsets.UTF_8).removePrefix("\uFEFF")
+
+/** A subtitle file's bytes, read through SubtitleLoader with the size it was served with. */
+internal suspend fun loadSubtitleBytes(context: Context, uri: Uri): ByteArray {
     val stream: InputStream
     val metadata: ResourceMetadata
     if (uri.scheme == "http" || uri.scheme == "https") {
@@ -168,6 +172,5 @@ internal suspend fun readSubtitleFile(context: Context, uri: Uri): String {
     }
     @Suppress("UNCHECKED_CAST")
     val load = SubtitleLoader(3, null) as suspend (InputStream, ResourceMetadata) -> Any?
-    val bytes = stream.use { load(it, metadata) as ByteArray }
-    return String(bytes, Charsets.UTF_8).removePrefix("\uFEFF")
+    return stream.use { load(it, metadata) as ByteArray }
 }

@@ -11,18 +11,18 @@ import androidx.media3.common.text.Cue;
  */
 public final class TranscriptBuilder {
     public final List segments;
-    public final SavedFolderStore segmentWrapper;
+    public final SidecarIntervalIndex segmentWrapper;
     public final ArrayList textSegments;
     public final ArrayList startTimes;
 
-    public TranscriptBuilder(List<SidecarInterval2> segments, c.d0_2 onStep) {
+    public TranscriptBuilder(List<SidecarInterval2> segments, kotlin.jvm.functions.Function0<kotlin.Unit> onStep) {
         this.segments = segments;
         ArrayList<SidecarInterval> segmentList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segments, 10));
         for (SidecarInterval2 segment : segments) {
             SidecarInterval wrapper = new SidecarInterval(segment.startUs, segment.endUs, segment);
             segmentList.add(wrapper);
         }
-        this.segmentWrapper = new SavedFolderStore(segmentList, onStep);
+        this.segmentWrapper = new SidecarIntervalIndex(segmentList, onStep);
 
         Iterable<SidecarInterval2> segs = this.segments;
         ArrayList<SubtitleCue> textSegments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segs, 10));
@@ -43,7 +43,7 @@ public final class TranscriptBuilder {
                     list2.add(text);
                 }
             }
-            String text = CollectionsKt.joinToString$default(list2, "\n", null, null, 0, null, null, 62, null);
+            String text = String.join("\n", list2);
             textSegments.add(new SubtitleCue(start, end, text));
         }
         this.textSegments = textSegments;
