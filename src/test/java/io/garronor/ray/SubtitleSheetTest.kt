@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The phone player's subtitle sheet (Subtitles, then Subtitle text): the video's SRT is shown there,
- * a cue's text changed in it and Save SRT writes the changed SRT into Downloads.
+ * a cue's text changed in it, Save SRT writes the changed SRT into Downloads and Copy puts it on the clipboard.
  */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +70,11 @@ class SubtitleSheetTest {
                     .use { it.readBytes().toString(Charsets.UTF_8) }
             }
             assertEquals(srt.replace("Hello from Ray", "Bonjour de Ray"), saved)
+            // Copy puts the same text on the clipboard.
+            click(SheetWindows.nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Copy") == true })
+            val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)!!
+            runUntil { clipboard.primaryClip != null }
+            assertEquals(saved, clipboard.primaryClip!!.getItemAt(0).text.toString())
         }
     }
 }
