@@ -316,7 +316,7 @@ private fun MediaPlayer(
             Box(Modifier.align(Alignment.CenterEnd).padding(24.dp)) {
                 TvPlayerPanel(
                     player, open,
-                    if (!isTelevision && open == PlaybackState2.Subtitles) ({ SubtitleStyleRows(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(player) }) else null,
+                    if (open == PlaybackState2.Subtitles) ({ if (!isTelevision) SubtitleStyleRows(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(player) }) else null,
                     { panel = null }, subtitleLanguage,
                 ) { target ->
                     session?.let { chooseSubtitleLanguage(context, player, media, it, target, scope, subtitleStatus, null) }

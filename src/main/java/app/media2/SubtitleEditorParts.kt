@@ -149,7 +149,7 @@ fun SubtitleListContent(
 }
 
 /**
- * The phone subtitle panel's "Subtitle editor" row: it opens SubtitleEditorScreen over the player with
+ * The subtitle panel's "Subtitle editor" row: it opens SubtitleEditorScreen over the player with
  * the transcript of the video's subtitle file (loadTranscript), searched by its field; the line at the
  * playing position is marked, and a tapped line seeks the player to its start.
  */

@@ -102,7 +102,7 @@ fun SheetActionButton(label: String, icon: ImageVector, primary: Boolean, onClic
 }
 
 /**
- * The phone subtitle panel's "Subtitle text" row. It opens the subtitle sheet (SubtitleSheetLambda's
+ * The subtitle panel's "Subtitle text" row. It opens the subtitle sheet (SubtitleSheetLambda's
  * player sheet) over the SRT the app has for the playing video: its sidecar, a file sent with it or
  * the cloud job's result that chooseSubtitleLanguage added, read through SubtitleLoader with its
  * size cap. The text can be edited; Copy puts it on the clipboard (CopyToClipboardAction), Save SRT
