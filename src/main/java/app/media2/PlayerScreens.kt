@@ -326,7 +326,7 @@ private fun MediaPlayer(
             Box(Modifier.align(Alignment.CenterEnd).padding(24.dp)) {
                 TvPlayerPanel(
                     player, open,
-                    if (!isTelevision && open == PlaybackState2.Subtitles) ({ SubtitleStyleRows(subtitleStyle) }) else null,
+                    if (open == PlaybackState2.Subtitles) ({ if (!isTelevision) SubtitleStyleRows(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(player) }) else null,
                     { panel = null }, subtitleLanguage, nearby = nearbySubtitles?.let { nearby -> { nearby.start() } },
                 ) { target ->
                     session?.let {
