@@ -44,21 +44,12 @@ object BuildFlags {
     val darkTheme: Boolean get() = isDarkTheme
 }
 
-/** The picker's header: the experience's name and its action (back out of Cinema). */
+/**
+ * The picker's header: it is the Cinema header (showCinemaHeader, CinemaHeader.kt), whose switch of
+ * experience leaves Cinema.
+ */
 @Composable
-fun PickerHeader(onHeaderAction: () -> Unit) {
-    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = onHeaderAction) {
-            Icon(Icons.AutoMirrored.Filled.ArrowBack, translate("Back"), tint = Color(if (BuildFlags.darkTheme) 0xFFF5F6F8 else 0xFF0B0B0C))
-        }
-        Text(
-            translate("Ray Cinema"),
-            color = Color(if (BuildFlags.darkTheme) 0xFFF5F6F8 else 0xFF0B0B0C),
-            fontSize = 22.sp,
-            fontWeight = FontWeight.SemiBold,
-        )
-    }
-}
+fun PickerHeader(onHeaderAction: () -> Unit) = showCinemaHeader(onHeaderAction)
 
 /** A video opened from the home's tabs plays in the phone player (PlayerViews.MiniPlayer). */
 @Composable

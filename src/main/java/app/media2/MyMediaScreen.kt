@@ -176,6 +176,13 @@ fun networkFolderScreen(
                 DialogButton("Manage folders", { showAddFolder = true })
             }
         }
+        // Without video access the device list asks for it, as the media source header's access
+        // chip does.
+        if (!hasAccess && source == LibrarySource.Device) {
+            item(span = { GridItemSpan(maxLineSpan) }) {
+                DialogButton(Localization.text("Allow Video Access"), { permissionLauncher.launch(arrayOf(android.Manifest.permission.READ_MEDIA_VIDEO)) })
+            }
+        }
         items(visibleItems) { item ->
             Text(item.title, modifier = Modifier.clickable { onBack(item) })
         }

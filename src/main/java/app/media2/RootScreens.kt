@@ -466,6 +466,10 @@ fun ProductSelectionScreen(products: ProductSelection, onDevice: (NearbySignInDe
 fun CinemaScreen(isTv: Boolean, client: RayApiClient, planName: String?, onTab: (ExperienceType) -> Unit, onBack: () -> Unit) {
     // Back leaves the library the way the entry's Back button did (a playing video's own Back comes first).
     androidx.activity.compose.BackHandler(onBack = onBack)
+    // On phones Cinema is its home's tabs (showHomeTabs: Home, My Media, Settings, which opens the
+    // settings step); the header's switch of experience leaves it.
+    val openStep = LocalOpenStep.current
+    if (!isTv) return showHomeTabs(false, client, planName, { openStep(OnboardingStep.Settings) }, onBack)
     CinemaLibrary(isTv, client, ExperienceType.Cinema, onTab) { Heading(ExperienceType.Cinema.title, isTv) }
 }
 

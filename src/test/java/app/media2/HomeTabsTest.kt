@@ -95,7 +95,8 @@ class HomeTabsTest {
         }
 
         tap("Home")
-        tap("Back")
+        // The header's switch of experience leaves Cinema.
+        tap("Ray Cinema")
         assertEquals(1, back)
         tap("Settings")
         assertEquals(1, settings)

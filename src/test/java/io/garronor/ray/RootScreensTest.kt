@@ -115,12 +115,16 @@ class RootScreensTest {
         app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val activity = launch()
         assertTrue(texts(activity).contains("Sign in"))
-        for ((tab, title) in listOf("Studio" to "Ray Studio", "Capture" to "What do you want to capture?", "Beam" to "Ray Beam", "Cinema" to "Ray Cinema")) {
+        for ((tab, title) in listOf("Studio" to "Ray Studio", "Capture" to "What do you want to capture?", "Beam" to "Ray Beam")) {
             tap(activity, tab)
             val shown = texts(activity)
             // The experience's own page: its name, and none of the home's entries.
             assertTrue(tab, shown.contains(title) && !shown.contains("Sign in"))
         }
+        // Cinema on phones is its home with its own tabs (showHomeTabs); its header's switch leaves it.
+        tap(activity, "Cinema")
+        assertTrue(texts(activity).containsAll(listOf("Ray Cinema", "Choose a video to watch", "Home", "My Media", "Settings")))
+        tap(activity, "Ray Cinema")
         tap(activity, "Channels")
         assertTrue(texts(activity).contains("Ray Channels"))
     }
@@ -163,12 +167,14 @@ class RootScreensTest {
         nodes(activity).flatMap { it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }
 
     @Test
-    fun theCinemaTabListsTheDeviceVideosAndATapPlaysOne() {
+    fun theCinemaTabsMyMediaListsTheDeviceVideosAndATapPlaysOne() {
         MediaStoreScanner.install()
         MediaStoreScanner.scan(app, java.io.File("stubs/media/tone.ts"))
         app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val activity = launch()
         tap(activity, "Cinema")
+        // The Cinema home's Home tab offers the picker, whose Choose video opens My Media.
+        tap(activity, "Choose video")
         // No video access yet: the library asks for it, and lists the video once it is given.
         assertTrue(texts(activity).contains("Allow Video Access") && !texts(activity).contains("tone"))
         tap(activity, "Allow Video Access")
