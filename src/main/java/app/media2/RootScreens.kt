@@ -189,15 +189,11 @@ private fun ExperienceEntry(
     }
 }
 
-// Ordinal 0 (Home) and 9 (Cinema) on television: the landing, with the experiences' tabs and the
-// Cinema library.
+// Ordinal 0 (Home) and 9 (Cinema) on television: the landing, the television's home (TvCinemaHome:
+// the featured video, Modes (the menu), recent sessions, the experiences' tabs, your videos).
 @Composable
 fun LandingScreen(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: () -> Unit) =
-    CinemaLibrary(true, client, null, onTab) {
-        Heading(client.title, true)
-        Body(client.accountLabel(client.store.currentSession()), true)
-        RootButton("Menu", true, onMenu)
-    }
+    TvCinemaHome(client, onTab, onMenu)
 
 /**
  * Ray Cinema: the device's and the network folders' videos (the My Media tab, networkFolderScreen)

@@ -132,10 +132,10 @@ class RootSettingsTest : RootJoinsBase() {
     @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
     fun theTelevisionMenuOpensTheSettings() {
         launch(tv = true)
-        tap("Menu")
+        tap("Modes")
         tap("Settings")
         waitFor("the settings") { texts().containsAll(listOf("Plan", "Account", "Legal")) }
-        assertTrue("Menu" !in texts())
+        assertTrue("Modes" !in texts())
     }
 
     @Test

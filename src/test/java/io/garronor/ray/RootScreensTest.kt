@@ -152,7 +152,7 @@ class RootScreensTest {
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
         // Continue as guest, Continue (appearance), Finish (subtitles): each step's first button has the focus.
         repeat(3) { press(activity, KeyEvent.KEYCODE_DPAD_CENTER) }
-        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Menu", "Cinema", "Studio", "Channels", "Capture", "Beam")))
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Modes", "Cinema", "Studio", "Channels", "Capture", "Beam")))
         assertTrue(loadedSession.value!!.store.prefs.getBoolean("ray.onboarding.complete.v1", false))
     }
 

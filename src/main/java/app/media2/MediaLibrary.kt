@@ -1,0 +1,115 @@
+@file:JvmName("MediaLibraryScreens")
+
+package app.media2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import java.text.DateFormat
+import java.util.Date
+
+// The Cinema library's composables that the first commit's restart lambdas call through MediaLibraryKt
+// (its file is missing). Written here: MediaDetails (ScreenContent3), a video's details.
+
+/**
+ * A video's details: its title and line, the resume position ([progress], from ResumeStore) with
+ * Resume and Start over, when it was last watched (WatchHistoryStore), Favourite ([favorite], from
+ * FavoritesStore) and the collections that hold it ([collections], from CollectionStore: a tap on
+ * one takes the video out of it, Watch later puts it in that one). [onMarkWatched] records it as
+ * watched and [onRemoveFromHistory] takes it out of the history, [onClearProgress] forgets the
+ * resume position, [onClose] goes back.
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun MediaDetails(
+    media: MediaItem,
+    favorite: Boolean,
+    progress: PlaybackProgress?,
+    collections: List<String>,
+    onClose: () -> Unit,
+    onToggleFavorite: () -> Unit,
+    onMarkWatched: () -> Unit,
+    onAddToCollection: (String) -> Unit,
+    onRemoveFromCollection: (String) -> Unit,
+    onPlay: () -> Unit,
+    onResume: () -> Unit,
+    onRemoveFromHistory: () -> Unit,
+    onClearProgress: () -> Unit,
+) {
+    val context = LocalContext.current
+    val watchedAt = remember(media.id, progress, collections, favorite) { WatchHistoryStore(context).getWatchTimes()[media.id] }
+    val first = remember { FocusRequester() }
+    Column(
+        Modifier.fillMaxSize().background(Color(0xFF0B0B0C)).verticalScroll(rememberScrollState()).padding(horizontal = 48.dp, vertical = 32.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Text(media.title, color = Color.White, fontSize = 32.sp, fontWeight = FontWeight.Bold, maxLines = 2)
+        val line = listOf(media.subtitle, media.duration, media.quality).filter { it.isNotBlank() }.joinToString(" \u2022 ")
+        if (line.isNotEmpty()) Text(line, color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp)
+        if (progress != null) {
+            Text(
+                translate("Resume from") + " " + formatPlaybackTime(progress.positionMs) +
+                    (if (progress.durationMs > 0) " / " + formatPlaybackTime(progress.durationMs) else ""),
+                color = Color.White, fontSize = 15.sp,
+            )
+            LinearProgressIndicator(progress = { progress.progress }, modifier = Modifier.widthIn(max = 420.dp).fillMaxWidth().height(4.dp))
+        }
+        Text(
+            if (watchedAt != null) translate("Last watched") + " " + DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(watchedAt))
+            else translate("Not watched yet"),
+            color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp,
+        )
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            if (progress != null) {
+                DetailsButton("Resume", onResume, Modifier.focusRequester(first))
+                DetailsButton("Start over", onPlay)
+            } else {
+                DetailsButton("Play", onPlay, Modifier.focusRequester(first))
+            }
+            DetailsButton(if (favorite) "Remove from favourites" else "Add to favourites", onToggleFavorite)
+            if (WATCH_LATER !in collections) DetailsButton("Watch later", { onAddToCollection(WATCH_LATER) })
+            if (watchedAt == null) DetailsButton("Mark as watched", onMarkWatched) else DetailsButton("Remove from history", onRemoveFromHistory)
+            if (progress != null) DetailsButton("Clear progress", onClearProgress)
+            DetailsButton("Back", onClose)
+        }
+        if (collections.isNotEmpty()) {
+            Text(translate("In collections"), color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                collections.forEach { name -> DetailsButton("\u2713 $name", { onRemoveFromCollection(name) }) }
+            }
+        }
+    }
+    LaunchedEffect(media.id) { runCatching { first.requestFocus() } }
+}
+
+/** The collection that Watch later adds a video to. */
+const val WATCH_LATER = "Watch later"
+
+@Composable
+private fun DetailsButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    TvButton(onClick = onClick, modifier = modifier) {
+        Text(translate(text), Modifier.padding(horizontal = 18.dp, vertical = 9.dp), color = Color.White, fontSize = 14.sp)
+    }
+}

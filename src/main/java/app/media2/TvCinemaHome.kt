@@ -1,0 +1,189 @@
+package app.media2
+
+import android.Manifest
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * The television's home (the landing), laid out as the first commit's HomeScreenContent lays it out
+ * (that file stays out: it calls composables with an explicit Composer and library names not yet
+ * mended): the featured backdrop, the header ("Ray", Modes opens the menu of experiences, Recent
+ * sessions shows the recently played videos), the experiences' tabs, the featured video (the one
+ * left part-way most recently, captioned CONTINUE WATCHING with Resume, else the newest, captioned
+ * Your videos with Watch) with Details, and the first four of Your videos (or of the recent
+ * sessions), each opening its details (MediaDetails). See all opens the whole library
+ * (networkFolderScreen). A video plays in the television player; when it closes, its position is
+ * kept in ResumeStore (as the first commit's PlayerReleaseEffect keeps it) and the video is in the
+ * watch history from its start.
+ */
+@Composable
+fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: () -> Unit) {
+    val context = LocalContext.current
+    var access by remember { mutableStateOf(MediaPermissions.currentAccess(context)) }
+    val askAccess = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+        access = MediaPermissions.currentAccess(context)
+    }
+    var videos by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
+    LaunchedEffect(access) { videos = if (access != MediaAccess.None) MediaLibrary.loadPage(context, 0) else emptyList() }
+    // Bumped after each change to the stores, so the home and the details read them again.
+    var version by remember { mutableIntStateOf(0) }
+    val resume = remember(version) { ResumeStore(context).loadAll() }
+    val history = remember(version) { WatchHistoryStore(context).getWatchTimes() }
+    val favorites = remember(version) { FavoritesStore(context).getFavoriteIds() }
+    val collections = remember(version) { CollectionStore(context).loadCollections() }
+    var showRecent by remember { mutableStateOf(false) }
+    var showAll by remember { mutableStateOf(false) }
+    var details by remember { mutableStateOf<MediaItem?>(null) }
+    var playing by remember { mutableStateOf<Pair<MediaItem, Long>?>(null) }
+    val play = { item: MediaItem, fromMs: Long ->
+        WatchHistoryStore(context).markWatched(item.id)
+        version++
+        playing = item to fromMs
+    }
+
+    val resumable = videos.filter { it.id in resume }.maxByOrNull { resume.getValue(it.id).updatedAt }
+    val featured = resumable ?: videos.firstOrNull()
+    val recent = videos.filter { it.id in history }.sortedByDescending { history[it.id] }
+
+    Box(Modifier.fillMaxSize().background(Color(0xFF050505))) {
+        if (featured != null) FeaturedBackdrop(featured, Modifier.align(Alignment.TopEnd).padding(top = 115.dp).fillMaxWidth(0.72f).height(255.dp))
+        Column(
+            Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 48.dp, vertical = 24.dp),
+            verticalArrangement = Arrangement.spacedBy(14.dp),
+        ) {
+            Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                Text("Ray", color = Color.White, fontSize = 25.sp, fontWeight = FontWeight.Bold)
+                Spacer(Modifier.weight(1f))
+                HomeChip("Modes", onMenu)
+                Spacer(Modifier.width(8.dp))
+                HomeChip("Recent sessions") { showRecent = !showRecent }
+            }
+            ExperienceTabBar(null, true, onTab)
+            if (access == MediaAccess.None) {
+                RootButton("Allow Video Access", true, { askAccess.launch(Manifest.permission.READ_MEDIA_VIDEO) }, primary = false)
+            }
+            Column(Modifier.fillMaxWidth(0.55f), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                if (featured == null) {
+                    Text(translate("Your videos"), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
+                    Text(translate("No videos yet"), color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp)
+                } else {
+                    // One flag drives the caption and the first button, as in HomeScreenContent.
+                    val continuing = featured == resumable
+                    Text(translate(if (continuing) "CONTINUE WATCHING" else "Your videos"), color = Color.White.copy(alpha = 0.68f), fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                    Text(featured.title, color = Color.White, fontSize = 34.sp, fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                    Text(listOf(featured.subtitle, featured.duration).filter { it.isNotBlank() }.joinToString(" \u2022 "), color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp, maxLines = 2)
+                    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                        HomeChip(if (continuing) "Resume" else "Watch") { play(featured, resume[featured.id]?.positionMs ?: 0L) }
+                        HomeChip("Details") { details = featured }
+                    }
+                }
+            }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(translate(if (showRecent) "Recent sessions" else "Your videos"), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
+                Spacer(Modifier.width(16.dp))
+                HomeChip("See all") { showAll = true }
+            }
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                (if (showRecent) recent else videos).take(4).forEach { entry ->
+                    TvButton(onClick = { details = entry }, modifier = Modifier.weight(1f).height(143.dp), containerColor = Color(0xFF111111)) {
+                        Column(Modifier.fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.Bottom) {
+                            Text(entry.title, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                            if (entry.duration.isNotBlank()) Text(entry.duration, color = Color.White.copy(alpha = 0.68f), fontSize = 12.sp)
+                            resume[entry.id]?.let { LinearProgressIndicator(progress = { it.progressFraction }, modifier = Modifier.fillMaxWidth().padding(top = 6.dp).height(3.dp)) }
+                        }
+                    }
+                }
+            }
+        }
+        if (showAll) {
+            BackHandler { showAll = false }
+            Box(Modifier.fillMaxSize().background(Color(0xFF111111))) {
+                key(access) { networkFolderScreen(true) { details = it } }
+            }
+        }
+        details?.let { item ->
+            BackHandler { details = null }
+            val progress = resume[item.id]?.let { PlaybackProgress(it.positionMs, it.durationMs, it.updatedAt) }
+            val editCollection = { name: String, add: Boolean ->
+                val store = CollectionStore(context)
+                val all = store.loadCollections().toMutableMap()
+                val ids = all[name].orEmpty()
+                all[name] = if (add) ids + item.id else ids - item.id
+                store.saveCollections(all)
+                version++
+            }
+            MediaDetails(
+                item, item.id in favorites, progress, collections.filterValues { item.id in it }.keys.toList(),
+                { details = null },
+                { FavoritesStore(context).toggleFavorite(item.id); version++ },
+                { WatchHistoryStore(context).markWatched(item.id); version++ },
+                { editCollection(it, true) },
+                { editCollection(it, false) },
+                { play(item, 0L) },
+                { play(item, progress?.positionMs ?: 0L) },
+                { WatchHistoryStore(context).prefs.edit().remove(item.id).apply(); version++ },
+                { ResumeStore(context).savePosition(item.id, 0L, 0L); version++ },
+            )
+        }
+        playing?.let { (item, fromMs) ->
+            val tracker = remember(item) { PlaybackPositionTracker() }
+            CompositionLocalProvider(PlaybackEnvironmentLocal.local provides tracker) {
+                PlayerScreens.PlayerScreen(item, listOf(item), client, {}, {
+                    ResumeStore(context).savePosition(item.id, tracker.positionMs, tracker.durationMs)
+                    playing = null
+                    version++
+                }, startPositionMs = fromMs)
+            }
+        }
+    }
+}
+
+/** The featured video's backdrop: its thumbnail where it has one, over the brand's gradient. */
+@Composable
+private fun FeaturedBackdrop(item: MediaItem, modifier: Modifier) {
+    Box(modifier.background(Brush.horizontalGradient(listOf(Color(0xFF050505), Color(0xFF107EF2).copy(alpha = 0.35f))))) {
+        item.thumbnailUri?.let { ThumbnailImage(it, null, Modifier.fillMaxSize(), androidx.compose.ui.layout.ContentScale.Crop) }
+    }
+}
+
+/** A focusable chip of the home's header and buttons. */
+@Composable
+private fun HomeChip(label: String, onClick: () -> Unit) {
+    TvButton(onClick = onClick, containerColor = Color.White.copy(alpha = 0.12f)) {
+        Text(translate(label), Modifier.padding(horizontal = 16.dp, vertical = 8.dp), color = Color.White, fontSize = 14.sp)
+    }
+}

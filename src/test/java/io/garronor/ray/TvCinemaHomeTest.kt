@@ -1,0 +1,48 @@
+package io.garronor.ray
+
+import android.Manifest
+import android.content.ContentUris
+import androidx.media3.ui.PlayerView
+import app.media2.FavoritesStore
+import app.media2.ResumeStore
+import app.media2.WatchHistoryStore
+import io.garronor.ray.launcher.MediaStoreScanner
+import java.io.File
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The television's home: the video left part-way is the one to continue, your videos beside it, its details. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class TvCinemaHomeTest : RootJoinsBase() {
+    @get:Rule val files = TemporaryFolder()
+
+    @Test
+    fun theHomeContinuesTheVideoLeftPartWayAndItsDetailsShowResumeFavouriteAndHistory() {
+        MediaStoreScanner.install()
+        MediaStoreScanner.scan(app, File("stubs/media/tone.ts").copyTo(files.newFile("Beach.ts"), true))
+        val forest = MediaStoreScanner.scan(app, File("stubs/media/tone.ts").copyTo(files.newFile("Forest.ts"), true))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        // Forest was left at 0:20 of 1:00, as the player's close keeps it.
+        val id = "device-${ContentUris.parseId(forest)}"
+        ResumeStore(app).savePosition(id, 20_000, 60_000)
+
+        val activity = launch(tv = true)
+        waitFor("the home") { texts().containsAll(listOf("Modes", "Recent sessions", "CONTINUE WATCHING", "Forest", "Resume", "Your videos", "Beach")) }
+        tap("Details")
+        waitFor("the details") { texts().containsAll(listOf("Resume from 0:20 / 1:00", "Not watched yet", "Add to favourites")) }
+        tap("Add to favourites")
+        waitFor("the favourite") { "Remove from favourites" in texts() }
+        assertTrue(id in FavoritesStore(app).getFavoriteIds())
+        // Resume plays it in the television player and puts it in the watch history.
+        tap("Resume")
+        waitFor("the player") { AppWindows.find(activity.window.decorView, PlayerView::class.java) != null }
+        assertTrue(id in WatchHistoryStore(app).getWatchTimes())
+    }
+}
