@@ -113,8 +113,11 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     // A locked channel (or one of a locked group) asks for the parental PIN before it plays.
     val pinFor = remember { mutableStateOf<TvChannel?>(null) }
     // A locked channel (or one in a locked group) asks for the parental PIN before it plays.
+    // A series opens its seasons and episodes (SeriesDetails), whose episode plays.
+    val series = remember { mutableStateOf<TvChannel?>(null) }
     val open: (TvChannel) -> Unit = { c ->
         if (channelControls(context, client).reloadState().isChannelLocked(c)) { playing.value = null; pinFor.value = c }
+        else if (c.contentType == "series" && c.streamUrl.isBlank()) series.value = c
         else BrowseScreen.playChannel(client, c, playing)
     }
     val browseOpen = remember { mutableStateOf(false) }
@@ -202,6 +205,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 }
             }
         }
+        series.value?.let { s -> SeriesDetails(client, s, { playing.value = it.asChannel(s) }, { series.value = null }) }
         if (browseOpen.value) {
             BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section), { section = BrowseScreen.navItems[it] }, browseOpen)
         }
