@@ -51,11 +51,23 @@ object BuildFlags {
 @Composable
 fun PickerHeader(onHeaderAction: () -> Unit) = showCinemaHeader(onHeaderAction)
 
-/** A video opened from the home's tabs plays in the phone player (PlayerViews.MiniPlayer). */
+/**
+ * A video opened from the home's tabs plays in the phone player (PlayerViews.MiniPlayer) from its
+ * resume position; it joins the watch history as it opens, and its position is kept in ResumeStore
+ * when it closes (as the TV home keeps it).
+ */
 @Composable
 fun renderVideoItem(item: MediaItem, isTv: Boolean, playerOptions: PlayerOptions?, onClose: () -> Unit) {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val tracker = remember(item.id) { WatchHistoryStore(context).markWatched(item.id); PlaybackPositionTracker() }
+    val resumeAt = remember(item.id) { ResumeStore(context).loadAll()[item.id]?.positionMs }
     Box(Modifier.fillMaxSize().background(Color.Black)) {
-        if (playerOptions != null) PlayerViews.MiniPlayer(item, isTv, playerOptions, onClose = onClose)
+        if (playerOptions != null) androidx.compose.runtime.CompositionLocalProvider(PlaybackEnvironmentLocal.local provides tracker) {
+            PlayerViews.MiniPlayer(item.copy(externalStartPositionMs = resumeAt ?: item.externalStartPositionMs), isTv, playerOptions, onClose = {
+                ResumeStore(context).savePosition(item.id, tracker.positionMs, tracker.durationMs)
+                onClose()
+            })
+        }
     }
 }
 

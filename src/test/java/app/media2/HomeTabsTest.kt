@@ -93,6 +93,8 @@ class HomeTabsTest {
         while (nodes().none { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Beach") }) {
             assertTrue("the player did not open", System.currentTimeMillis() < deadline)
         }
+        // Opened, it is in the watch history (My Media's recently played).
+        assertEquals(1, WatchHistoryStore(app).getWatchTimes().size)
 
         tap("Home")
         // The header's switch of experience leaves Cinema.
