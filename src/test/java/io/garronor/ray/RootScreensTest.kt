@@ -123,8 +123,10 @@ class RootScreensTest {
         }
         // Cinema on phones is its home with its own tabs (showHomeTabs); its header's switch leaves it.
         tap(activity, "Cinema")
+        settle { "Choose a video to watch" in texts(activity) }
         assertTrue(texts(activity).containsAll(listOf("Ray Cinema", "Choose a video to watch", "Home", "My Media", "Settings")))
         tap(activity, "Ray Cinema")
+        settle { "Channels" in texts(activity) }
         tap(activity, "Channels")
         assertTrue(texts(activity).contains("Ray Channels"))
     }
@@ -174,7 +176,9 @@ class RootScreensTest {
         val activity = launch()
         tap(activity, "Cinema")
         // The Cinema home's Home tab offers the picker, whose Choose video opens My Media.
+        settle { "Choose video" in texts(activity) }
         tap(activity, "Choose video")
+        settle { "Allow Video Access" in texts(activity) }
         // No video access yet: the library asks for it, and lists the video once it is given.
         assertTrue(texts(activity).contains("Allow Video Access") && !texts(activity).contains("tone"))
         tap(activity, "Allow Video Access")
