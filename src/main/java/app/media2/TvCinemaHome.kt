@@ -58,7 +58,11 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
         access = MediaPermissions.currentAccess(context)
     }
     var videos by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
-    LaunchedEffect(access) { videos = if (access != MediaAccess.None) MediaLibrary.loadPage(context, 0) else emptyList() }
+    // The device's newest videos (with access), then the saved network folders' videos, as My Media lists them.
+    LaunchedEffect(access) {
+        val folders = BrowseRepository(context).savedFolders()
+        videos = (if (access != MediaAccess.None) MediaLibrary.loadPage(context, 0) else emptyList()) + folders
+    }
     // Bumped after each change to the stores, so the home and the details read them again.
     var version by remember { mutableIntStateOf(0) }
     val resume = remember(version) { ResumeStore(context).loadAll() }
