@@ -111,11 +111,13 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     var query by remember { mutableStateOf("") }
     var sort by remember { mutableStateOf(ChannelSort.Provider) }
     val playing = remember { mutableStateOf<TvChannel?>(null) }
-    // A locked channel (or one of a locked group) asks for the parental PIN before it plays.
-    val pinFor = remember { mutableStateOf<TvChannel?>(null) }
     // A locked channel (or one in a locked group) asks for the parental PIN before it plays.
+    val pinFor = remember { mutableStateOf<TvChannel?>(null) }
+    // A series opens its seasons and episodes (SeriesDetails), whose episode plays.
+    val series = remember { mutableStateOf<TvChannel?>(null) }
     val open: (TvChannel) -> Unit = { c ->
         if (channelControls(context, client).reloadState().isChannelLocked(c)) { playing.value = null; pinFor.value = c }
+        else if (c.contentType == "series" && c.streamUrl.isBlank()) series.value = c
         else BrowseScreen.playChannel(client, c, playing)
     }
     val browseOpen = remember { mutableStateOf(false) }
@@ -216,6 +218,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             }
         }
         multiview.opened.value?.let { MultiviewScreen(isTv, client, it, listed.orEmpty()) { multiview.opened.value = null; reloads++ } }
+        series.value?.let { s -> SeriesDetails(client, s, { playing.value = it.asChannel(s) }, { series.value = null }) }
         if (browseOpen.value) {
             BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section), { section = BrowseScreen.navItems[it] }, browseOpen)
         }

@@ -44,27 +44,30 @@ object BuildFlags {
     val darkTheme: Boolean get() = isDarkTheme
 }
 
-/** The picker's header: the experience's name and its action (back out of Cinema). */
+/**
+ * The picker's header: it is the Cinema header (showCinemaHeader, CinemaHeader.kt), whose switch of
+ * experience leaves Cinema.
+ */
 @Composable
-fun PickerHeader(onHeaderAction: () -> Unit) {
-    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = onHeaderAction) {
-            Icon(Icons.AutoMirrored.Filled.ArrowBack, translate("Back"), tint = Color(if (BuildFlags.darkTheme) 0xFFF5F6F8 else 0xFF0B0B0C))
-        }
-        Text(
-            translate("Ray Cinema"),
-            color = Color(if (BuildFlags.darkTheme) 0xFFF5F6F8 else 0xFF0B0B0C),
-            fontSize = 22.sp,
-            fontWeight = FontWeight.SemiBold,
-        )
-    }
-}
+fun PickerHeader(onHeaderAction: () -> Unit) = showCinemaHeader(onHeaderAction)
 
-/** A video opened from the home's tabs plays in the phone player (PlayerViews.MiniPlayer). */
+/**
+ * A video opened from the home's tabs plays in the phone player (PlayerViews.MiniPlayer) from its
+ * resume position; it joins the watch history as it opens, and its position is kept in ResumeStore
+ * when it closes (as the TV home keeps it).
+ */
 @Composable
 fun renderVideoItem(item: MediaItem, isTv: Boolean, playerOptions: PlayerOptions?, onClose: () -> Unit) {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val tracker = remember(item.id) { WatchHistoryStore(context).markWatched(item.id); PlaybackPositionTracker() }
+    val resumeAt = remember(item.id) { ResumeStore(context).loadAll()[item.id]?.positionMs }
     Box(Modifier.fillMaxSize().background(Color.Black)) {
-        if (playerOptions != null) PlayerViews.MiniPlayer(item, isTv, playerOptions, onClose = onClose)
+        if (playerOptions != null) androidx.compose.runtime.CompositionLocalProvider(PlaybackEnvironmentLocal.local provides tracker) {
+            PlayerViews.MiniPlayer(item.copy(externalStartPositionMs = resumeAt ?: item.externalStartPositionMs), isTv, playerOptions, onClose = {
+                ResumeStore(context).savePosition(item.id, tracker.positionMs, tracker.durationMs)
+                onClose()
+            })
+        }
     }
 }
 

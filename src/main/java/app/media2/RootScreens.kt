@@ -189,15 +189,11 @@ private fun ExperienceEntry(
     }
 }
 
-// Ordinal 0 (Home) and 9 (Cinema) on television: the landing, with the experiences' tabs and the
-// Cinema library.
+// Ordinal 0 (Home) and 9 (Cinema) on television: the landing, the television's home (TvCinemaHome:
+// the featured video, Modes (the menu), recent sessions, the experiences' tabs, your videos).
 @Composable
 fun LandingScreen(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: () -> Unit) =
-    CinemaLibrary(true, client, null, onTab) {
-        Heading(client.title, true)
-        Body(client.accountLabel(client.store.currentSession()), true)
-        RootButton("Menu", true, onMenu)
-    }
+    TvCinemaHome(client, onTab, onMenu)
 
 /**
  * Ray Cinema: the device's and the network folders' videos (the My Media tab, networkFolderScreen)
@@ -466,6 +462,10 @@ fun ProductSelectionScreen(products: ProductSelection, onDevice: (NearbySignInDe
 fun CinemaScreen(isTv: Boolean, client: RayApiClient, planName: String?, onTab: (ExperienceType) -> Unit, onBack: () -> Unit) {
     // Back leaves the library the way the entry's Back button did (a playing video's own Back comes first).
     androidx.activity.compose.BackHandler(onBack = onBack)
+    // On phones Cinema is its home's tabs (showHomeTabs: Home, My Media, Settings, which opens the
+    // settings step); the header's switch of experience leaves it.
+    val openStep = LocalOpenStep.current
+    if (!isTv) return showHomeTabs(false, client, planName, { openStep(OnboardingStep.Settings) }, onBack)
     CinemaLibrary(isTv, client, ExperienceType.Cinema, onTab) { Heading(ExperienceType.Cinema.title, isTv) }
 }
 

@@ -93,9 +93,12 @@ class HomeTabsTest {
         while (nodes().none { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Beach") }) {
             assertTrue("the player did not open", System.currentTimeMillis() < deadline)
         }
+        // Opened, it is in the watch history (My Media's recently played).
+        assertEquals(1, WatchHistoryStore(app).getWatchTimes().size)
 
         tap("Home")
-        tap("Back")
+        // The header's switch of experience leaves Cinema.
+        tap("Ray Cinema")
         assertEquals(1, back)
         tap("Settings")
         assertEquals(1, settings)

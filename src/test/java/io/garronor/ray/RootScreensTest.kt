@@ -115,12 +115,18 @@ class RootScreensTest {
         app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val activity = launch()
         assertTrue(texts(activity).contains("Sign in"))
-        for ((tab, title) in listOf("Studio" to "Ray Studio", "Capture" to "What do you want to capture?", "Beam" to "Ray Beam", "Cinema" to "Ray Cinema")) {
+        for ((tab, title) in listOf("Studio" to "Ray Studio", "Capture" to "What do you want to capture?", "Beam" to "Ray Beam")) {
             tap(activity, tab)
             val shown = texts(activity)
             // The experience's own page: its name, and none of the home's entries.
             assertTrue(tab, shown.contains(title) && !shown.contains("Sign in"))
         }
+        // Cinema on phones is its home with its own tabs (showHomeTabs); its header's switch leaves it.
+        tap(activity, "Cinema")
+        settle { "Choose a video to watch" in texts(activity) }
+        assertTrue(texts(activity).containsAll(listOf("Ray Cinema", "Choose a video to watch", "Home", "My Media", "Settings")))
+        tap(activity, "Ray Cinema")
+        settle { "Channels" in texts(activity) }
         tap(activity, "Channels")
         assertTrue(texts(activity).contains("Ray Channels"))
     }
@@ -148,7 +154,7 @@ class RootScreensTest {
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
         // Continue as guest, Continue (appearance), Finish (subtitles): each step's first button has the focus.
         repeat(3) { press(activity, KeyEvent.KEYCODE_DPAD_CENTER) }
-        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Menu", "Cinema", "Studio", "Channels", "Capture", "Beam")))
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Modes", "Cinema", "Studio", "Channels", "Capture", "Beam")))
         assertTrue(loadedSession.value!!.store.prefs.getBoolean("ray.onboarding.complete.v1", false))
     }
 
@@ -163,12 +169,16 @@ class RootScreensTest {
         nodes(activity).flatMap { it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }
 
     @Test
-    fun theCinemaTabListsTheDeviceVideosAndATapPlaysOne() {
+    fun theCinemaTabsMyMediaListsTheDeviceVideosAndATapPlaysOne() {
         MediaStoreScanner.install()
         MediaStoreScanner.scan(app, java.io.File("stubs/media/tone.ts"))
         app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val activity = launch()
         tap(activity, "Cinema")
+        // The Cinema home's Home tab offers the picker, whose Choose video opens My Media.
+        settle { "Choose video" in texts(activity) }
+        tap(activity, "Choose video")
+        settle { "Allow Video Access" in texts(activity) }
         // No video access yet: the library asks for it, and lists the video once it is given.
         assertTrue(texts(activity).contains("Allow Video Access") && !texts(activity).contains("tone"))
         tap(activity, "Allow Video Access")
