@@ -168,8 +168,8 @@ class ChannelActionsTest {
         press("Hide group")
         runUntil { "Show group" in texts() }
         press("Close")
-        runUntil { "Filter Channels" !in texts() && "Match Day" !in texts() }
-        assertTrue("Tone Live" in texts())
+        // The list reloads once the page closes: the Sport channel and chip are gone, the others listed.
+        runUntil { "Filter Channels" !in texts() && "Match Day" !in texts() && "Tone Live" in texts() }
         assertFalse("Sport" in texts())
 
         // Locking News creates the parental PIN first; a News channel then asks for it.
