@@ -26,6 +26,8 @@ val loadedSession = mutableStateOf<RayApiClient?>(null)
  * loaded; the activity then opens the account screen.
  */
 suspend fun SubtitleTrackLoader(context: MainActivity, session: RayApiClient?): Boolean {
+    // Telemetry starts 8 s later on the decor view's handler, whether or not a session loads.
+    context.window.decorView.postDelayed({ startTelemetry(context) }, 8000L)
     val client = session ?: runCatching {
         withContext(Dispatchers.IO) {
             RayApiClient((context.application as RayAndroidApplication).component)

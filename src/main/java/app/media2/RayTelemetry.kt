@@ -4,10 +4,7 @@ import android.app.Application
 import android.os.Build
 import android.util.Log
 import app.dispatch.LogTemplate
-import app.dispatch.SwitchingTask
 import app.dispatch2.UnaryDispatcher
-import app.media.DispatchAction
-import app.support.TypedHolder
 import io.sentry.SentryLevel
 import io.sentry.SentryLogLevel
 import io.garronor.ray.RayAndroidApplication
@@ -31,7 +28,11 @@ internal object RayTelemetry {
 
     private val accountDispatcher = ValueDispatcher<ActivationContext2>(UnaryDispatcher(19))
 
-    private val lock = Any()
+    internal val lock = Any()
+
+    /** Set once the start has been handed to its thread (MainActivity's setup, TelemetryStart.kt). */
+    @Volatile
+    internal var started = false
 
     internal val telemetryScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -63,7 +64,7 @@ internal object RayTelemetry {
             } else {
                 logEvent(SentryLogLevel.ERROR, message, withErr, captured)
                 // This gets the caller's attributes without the added error.message.
-                val dispatch = SwitchingTask(1, captured, attributes, message)
+                val dispatch = CapturedAccountScope(captured, attributes, message)
                 val sentry = io.sentry.Sentry.getCurrentScopes()
                 val scope = io.sentry.Hint()
                 sentry.captureException(error, scope, dispatch)
@@ -110,24 +111,22 @@ internal object RayTelemetry {
             if (dsn.isBlank()) {
                 Log.i("RayTelemetry", "Sentry disabled because SENTRY_DSN is not configured.")
             } else {
-                val options = com.google.gson.internal.b_2(dsn, 6)
-                io.sentry.android.core.SentryAndroid.init(application, io.sentry.android.core.s_2(3), options)
+                val options = TelemetryOptions(dsn)
+                io.sentry.android.core.SentryAndroid.init(application, io.sentry.android.core.AndroidLogger(), options)
                 // This is set only after Sentry init returns, so a throwing init keeps telemetry
                 // off.
                 telemetryEnabled = true
-                MeasureThrottle.enabled = true
-                MeasureThrottle.measureIfDue()
                 synchronized(accountDispatcher.lock) {
                     accountDispatcher.lastValue = null
                     accountDispatcher.notifyChanged()
                 }
-                telemetryScope.launch(block = PreferenceCollector(component, null, 2))
+                telemetryScope.launch { watchAccount(component) }
                 recordInfo("Ray Android telemetry started", emptyMap())
                 // The startup task runs only on API 30 and above, and at most once per process,
                 // because compareAndSet lets only the first caller through.
                 if (Build.VERSION.SDK_INT >= 30 && AppScopeHolder.started.compareAndSet(false, true)) {
                     val applicationContext = application.applicationContext
-                    AppScopeHolder.scope.launch(block = StartupTask(applicationContext, null, 0))
+                    AppScopeHolder.scope.launch { StartupTask(0, applicationContext).run() }
                 }
             }
         } finally { initLatch.countDown() }
@@ -144,15 +143,13 @@ internal object RayTelemetry {
         for (entry in Redactor.redactMap(attributes).entries) {
             val key = entry.key
             val value = entry.value
-            event.setData(key, value)
+            event.setData(key as String, value)
         }
 
         io.sentry.Sentry.getCurrentScopes().addBreadcrumb(event)
     }
 
     private fun logEvent(level: SentryLogLevel, message: String?, attributes: Map<String, Any?>, captured: AccountSnapshot?) {
-        MeasureThrottle.measureIfDue()
-
         val logs = io.sentry.Sentry.getCurrentScopes().logger()
         val item = captured?.account
         val combined = buildMap<String, Any?> {
@@ -173,12 +170,12 @@ internal object RayTelemetry {
 
         // Redaction runs after merging, so the identity fields, email included, are redacted too.
         val safeAttributes = Redactor.redactMap(combined)
-        val holder = TypedHolder(22, ConcurrentHashMap<String, Any>(safeAttributes.size))
+        val holder = LogTemplate(ConcurrentHashMap<String, Any>(safeAttributes.size))
         for ((key, value) in safeAttributes) {
             // Null keys are skipped.
             if (key != null) {
                 @Suppress("UNCHECKED_CAST")
-                (holder.value as ConcurrentHashMap<String, Any>)[key] = io.sentry.m4_2(key, value)
+                (holder.value as ConcurrentHashMap<String, Any>)[key as String] = io.sentry.SentryLogEventAttributeValue(attributeType(value), value)
             }
         }
         val template = LogTemplate()
@@ -212,7 +209,7 @@ internal object RayTelemetry {
     }
 
     internal fun bindStore(store: SessionStore, installation: String?) {
-        val update = DispatchAction(12, installation, store)
+        val update = AccountBinding(installation, store)
         synchronized(accountDispatcher.lock) {
             accountDispatcher.pendingValue = update.invoke() as ActivationContext2?
             accountDispatcher.notifyChanged()
@@ -248,7 +245,7 @@ internal object RayTelemetry {
     internal fun applyAccountToEvent(event: io.sentry.SentryEvent) {
         // The raw map is removed from the event whether or not it proves valid, so it is never
         // sent as is.
-        val rawOperationAccount = event.V.U.remove("ray._captured_account")
+        val rawOperationAccount = event.contexts.remove("ray._captured_account")
         // Only a well-formed captured account (version 1, bounded field lengths) replaces user and tags.
         val operationAccount = (rawOperationAccount as? Map<*, *>)?.takeIf { item ->
             if (item["version"] != 1 && item["version"] != 1L) return@takeIf false

@@ -2,17 +2,17 @@ package app.media2
 
 import android.util.Log
 
-// The names under which the app records events, warnings and errors. Each record is redacted
-// (Redactor) and written to Logcat under the tag "RayTelemetry", as RayTelemetry does with its own.
+// The names under which the app records events, warnings and errors. Each goes to RayTelemetry:
+// redacted (Redactor), written to Logcat under the tag "RayTelemetry", and to Sentry once started.
 
 private fun write(level: Int, message: String?, attributes: Map<*, *>, error: Throwable? = null) {
-    val text = Redactor.redactText(message ?: "")
-    val line = if (error == null) {
-        "$text ${Redactor.redactMap(attributes)}"
-    } else {
-        "$text: ${Redactor.redactText(error.message ?: "")} ${Redactor.redactMap(attributes)}"
+    @Suppress("UNCHECKED_CAST")
+    val values = attributes as Map<String, Any?>
+    when {
+        error != null -> RayTelemetry.recordError(error, message, values)
+        level == Log.WARN -> RayTelemetry.recordWarning(message ?: "", values)
+        else -> RayTelemetry.recordInfo(message, values)
     }
-    Log.println(level, "RayTelemetry", line)
 }
 
 object Analytics {
@@ -40,8 +40,8 @@ object Analytics {
 }
 
 object Telemetry {
-    /** Whether events also go to Sentry; they go only to Logcat here. */
-    val enabled: Boolean get() = false
+    /** Whether events also go to Sentry (RayTelemetry started it). */
+    val enabled: Boolean get() = io.sentry.Sentry.isEnabled()
 
     fun event(message: String, attributes: Map<String, Any?>) = Analytics.recordInfo(message, attributes)
     fun logEvent(message: String, attributes: Map<String, Any?>) = Analytics.recordInfo(message, attributes)

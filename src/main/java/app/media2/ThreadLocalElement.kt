@@ -9,6 +9,9 @@ class ThreadLocalElement(
 ) : AbstractCoroutineContextElement(Key), ThreadContextElement<ThreadScopedValue?> {
     companion object Key : CoroutineContext.Key<ThreadLocalElement> {
         val threadLocal = ThreadLocal<ThreadScopedValue?>()
+
+        /** The running operation's account, as RayTelemetry reads it. */
+        val current: ThreadLocal<ThreadScopedValue?> get() = threadLocal
     }
 
     /**

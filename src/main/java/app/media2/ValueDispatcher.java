@@ -2,10 +2,10 @@ package app.media2;
 
 import app.dispatch2.UnaryDispatcher;
 
-public final class ValueDispatcher {
+public final class ValueDispatcher<T> {
     public boolean isDispatching;
     public Object lastValue;
-    public volatile Object pendingValue;
+    public volatile T pendingValue;
     public final UnaryDispatcher callback;
     public final Object lock;
 
@@ -39,5 +39,10 @@ public final class ValueDispatcher {
         finally {
             this.isDispatching = false;
         }
+    }
+
+    /** Delivers the newest pending value, as drain does (RayTelemetry calls it under lock). */
+    public final void notifyChanged() {
+        drain();
     }
 }
