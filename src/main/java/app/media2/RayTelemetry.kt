@@ -30,7 +30,7 @@ internal object RayTelemetry {
 
     internal val lock = Any()
 
-    /** Set once the start has been handed to its thread (MainActivity's setup, TelemetryStart.kt). */
+    /** Set once the start has been handed to its thread (MainActivity's setup, TelemetryParts.kt). */
     @Volatile
     internal var started = false
 
