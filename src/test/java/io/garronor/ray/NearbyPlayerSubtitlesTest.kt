@@ -124,6 +124,7 @@ class NearbyPlayerSubtitlesTest {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         tap(activity, "Cinema")
+        tap(activity, "Choose video")
         tap(activity, "tone")
         driver.runUntil { driver.playerView(activity.window.decorView)?.player != null }
         val player = driver.player(activity)
