@@ -1,8 +1,6 @@
 package app.media2
 
 import android.content.Context
-import app.dispatch2.DispatchLambda
-import app.media.DispatchAction
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -22,19 +20,19 @@ import kotlinx.coroutines.sync.withLock
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AccountStateSyncer(private val store: SessionStore) {
-    private val prefs = store.context.getSharedPreferences("ray.account_state_sync", Context.MODE_PRIVATE)
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+class AccountStateSyncer(internal val store: SessionStore) {
+    internal val prefs = store.context.getSharedPreferences("ray.account_state_sync", Context.MODE_PRIVATE)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val mutex = Mutex()
-    private var syncJob: Job? = null
+    internal var syncJob: Job? = null
 
     fun refreshState() {
         withAccount(store.currentOwner(), RemoteConfigLoader(this, 1))
     }
 
-    private fun withAccount(account: RayAccountStateOwner?, block: Function<Any?>): Any? {
+    internal fun withAccount(account: RayAccountStateOwner?, block: Function<Any?>): Any? {
         if (account == null) return null
-        val operation = DispatchLambda(3, account, this, block)
+        val operation = AccountOwnerCheck(account, this, block)
         // The owner is checked again under SessionStore.lock. The operation then runs only while
         // that owner is active and has a session, and null is returned otherwise.
         synchronized(SessionStore.lock) {
@@ -56,7 +54,7 @@ class AccountStateSyncer(private val store: SessionStore) {
     fun updateAccountMarker(creds: RayActivationSession, owner: RayAccountStateOwner) {
         // The marker is a hex hash of the license key, so a changed key counts as a different
         // account.
-        val marker = AppUtils.hashToHex(creds.licenseKey)
+        val marker = licenseMarker(creds.licenseKey)
         val previousOwner = prefs.getString("account.owner.v2", null)
         val previousEpoch = prefs.getString("account.epoch.v2", null)
         val previousMarker = prefs.getString("account.marker", null)
@@ -127,7 +125,7 @@ class AccountStateSyncer(private val store: SessionStore) {
         return categories.map { (id, label) ->
             val rule = category?.optJSONObject(id)
             RayGuardianRule(
-                id = id,
+                key = id,
                 label = label,
                 sensitivity = rule?.optString("sensitivity", "balanced") ?: "balanced",
                 action = rule?.optString("action", "off") ?: "off"
@@ -135,7 +133,7 @@ class AccountStateSyncer(private val store: SessionStore) {
         }
     }
 
-    private fun saveProfiles(obj: JSONObject) {
+    internal fun saveProfiles(obj: JSONObject) {
         // The raw object is cached before parsing, so the cache holds it even if the parse drops
         // entries.
         prefs.edit().putString("profiles.remote", obj.toString()).apply()
@@ -150,12 +148,12 @@ class AccountStateSyncer(private val store: SessionStore) {
     }
 
     fun resolveProfileState(profileId: String?, owner: RayAccountStateOwner?, block: Function<Any?>): RayGuardianState {
-        return withAccount(owner, DispatchFunction22(this, profileId, block))
+        return withAccount(owner, GuardianProfileUpdate(this, profileId, block))
             as RayGuardianState?
             ?: loadProfileState()
     }
 
-    private fun applySyncPayload(obj: JSONObject, force: Boolean): Boolean {
+    internal fun applySyncPayload(obj: JSONObject, force: Boolean): Boolean {
         // The version is stored only when the key exists. A value that is not an integer is stored
         // as 0.
         val cloudVersion = if (obj.has("version")) obj.optInt("version", 0) else null
@@ -331,14 +329,14 @@ class AccountStateSyncer(private val store: SessionStore) {
         return settingsChanged
     }
 
-    private fun scheduleSync() {
+    internal fun scheduleSync() {
         // Only the most recent sync job is kept. Cancelling the previous one means a burst of
         // calls ends in a single upload of the latest state.
         syncJob?.cancel()
         syncJob = scope.launch { uploadAccountState(this@AccountStateSyncer) }
     }
 
-    private fun postJson(path: String, payload: JSONObject): JSONObject {
+    internal fun postJson(path: String, payload: JSONObject): JSONObject {
         val url = URL("$baseUrl/$path")
         val connection = (url.openConnection() as HttpURLConnection).apply {
             requestMethod = "POST"
@@ -366,7 +364,6 @@ class AccountStateSyncer(private val store: SessionStore) {
         }
     }
 
-    private fun buildDefaultSettings(type: String): JSONObject {
         fun rule(sensitivity: String, action: String) = JSONObject()
             .put("sensitivity", sensitivity)
             .put("action", action)
@@ -562,6 +559,7 @@ class AccountStateSyncer(private val store: SessionStore) {
             val overrides = settings.optJSONObject("overrides") ?: JSONObject()
             settings.put("overrides", overrides.put("approvedTitlesOnly", approvedOnly))
         }
+    internal fun buildDefaultSettings(type: String): JSONObject {
         // Guardian starts enabled only for kids and family profiles. Every other type keeps the
         // custom preset with these defaults.
         val value = JSONObject()
@@ -677,7 +675,7 @@ class AccountStateSyncer(private val store: SessionStore) {
             syncer.mutex.withLock {
                 val active = syncer.store.currentSession() ?: return
                 val token = runCatching { syncer.store.sessionToken(active) }.getOrNull() ?: return
-                val delta = syncer.store.withSessionData(active, token, DeferredTask(3, syncer, active, token))
+                val delta = syncer.store.withSessionData(active, token) { syncer.uploadDelta(active, token) }
                     as JSONObject? ?: return
                 try {
                     // These checks run before the POST and again before the response is applied. A
@@ -686,7 +684,7 @@ class AccountStateSyncer(private val store: SessionStore) {
                     coroutineContext.ensureActive()
                     val response = syncer.postJson("account-state-updates", delta)
                     coroutineContext.ensureActive()
-                    syncer.store.withSessionData(active, token, DispatchAction(6, syncer, response))
+                    syncer.store.withSessionData(active, token) { syncer.applySyncPayload(response, true) }
                 } catch (e: CancellationException) {
                     throw e
                 } catch (_: Exception) {

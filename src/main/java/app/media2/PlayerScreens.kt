@@ -204,7 +204,8 @@ private fun MediaPlayer(
     // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
     // swipe down in the middle to close. A single tap shows or hides the controls (PhonePlayerOverlay).
     // On a television the remote's keys go to the player: centre plays or pauses, left and right
-    // seek 10 s, channel up and down switch; each shows the PlayerView's controls.
+    // seek 10 s, each showing the controls; the keys assigned in the settings (playerRemoteKeys:
+    // channel up and down, rewind and fast forward until changed) switch channels or seek.
     val playerViewState = remember { mutableStateOf<PlayerView?>(null) }
     var playerView by playerViewState
     // The phone's subtitle size, colour, font and background, set in its subtitle sheet.
@@ -228,6 +229,7 @@ private fun MediaPlayer(
     val keys = if (!isTelevision) Modifier else Modifier
         .focusRequester(focusRequester)
         .focusable()
+        .playerRemoteKeys(true, player, onPrevious, onNext)
         .onPreviewKeyEvent { event ->
             if (overlayVisible || panel != null) {
                 if (event.type == KeyEventType.KeyDown) overlayInput++
@@ -238,8 +240,6 @@ private fun MediaPlayer(
                 Key.DirectionUp, Key.DirectionDown -> true
                 Key.DirectionLeft -> { player.seekTo((player.currentPosition - 10_000).coerceAtLeast(0)); true }
                 Key.DirectionRight -> { player.seekTo(player.currentPosition + 10_000); true }
-                Key.ChannelUp -> onNext?.let { it(); true } ?: false
-                Key.ChannelDown -> onPrevious?.let { it(); true } ?: false
                 Key.DirectionCenter, Key.Enter, Key.MediaPlayPause -> {
                     if (player.isPlaying) player.pause() else player.play()
                     true

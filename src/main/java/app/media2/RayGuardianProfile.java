@@ -12,10 +12,10 @@ public final class RayGuardianProfile {
     public final boolean enabled;
     public final String preset;
     public final String strictness;
-    public final ArrayList visualRules;
-    public final ArrayList languageRules;
+    public final ArrayList<RayGuardianRule> visualRules;
+    public final ArrayList<RayGuardianRule> languageRules;
 
-    public RayGuardianProfile(String id, String name, String str, boolean z, String preset, String strictness, ArrayList visualRules, ArrayList languageRules) {
+    public RayGuardianProfile(String id, String name, String str, boolean z, String preset, String strictness, ArrayList<RayGuardianRule> visualRules, ArrayList<RayGuardianRule> languageRules) {
         this.id = id;
         this.name = name;
         this.type = str;

@@ -621,7 +621,8 @@ fun ChannelSetupScreen(
  * shows the subtitle language (its list opens from here) and the cloud quality (SettingsCallback
  * kind 9) and the Nearby Ray PC row; Legal opens the open-source notices; Plan, Account, Support
  * and Debug are SettingsSectionPages.kt's and SettingsDebugPage.kt's pages, and Controls has the
- * parental PIN (ParentalPinForm.kt).
+ * parental PIN (ParentalPinForm.kt) and the remote keys (RemoteKeySettings.kt); Guardian is
+ * GuardianSettingsPage.kt's page; Appearance also has the app language.
  */
 @Composable
 fun SettingsScreen(
@@ -659,6 +660,14 @@ fun SettingsScreen(
         }
         return
     }
+    // The Guardian page scrolls by itself too (its filter page fills the screen), under its Back.
+    if (open == SettingsSection.Guardian && api != null) {
+        Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {
+            RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)
+            GuardianSettingsPage(api.store, Modifier.weight(1f)) { section.value = SettingsSection.Account }
+        }
+        return
+    }
     StepPage(isTv) {
         if (open == null) {
             Heading("Settings", isTv)
@@ -670,9 +679,13 @@ fun SettingsScreen(
         } else {
             Heading(open.title, isTv)
             when (open) {
-                SettingsSection.Appearance -> ThemeOptions(appearance, onAppearance)
+                SettingsSection.Appearance -> {
+                    ThemeOptions(appearance, onAppearance)
+                    languagePicker(tvMode = isTv)
+                }
                 SettingsSection.Controls -> {
                     PlaybackControlsSettings()
+                    RemoteKeySettings()
                     if (api != null) ParentalPinSettings(api)
                 }
                 SettingsSection.Subtitles -> {

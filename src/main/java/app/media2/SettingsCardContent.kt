@@ -5,6 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
+import app.media2.GuardianCardSection as SettingsSection
 
 @Composable
 internal fun ColumnScope.SettingsCardContent(

@@ -32,6 +32,7 @@ enum class SettingsSection(val title: String) {
     Plan("Plan"),
     Subtitles("Subtitles"),
     Controls("Controls"),
+    Guardian("Guardian"),
     Appearance("Appearance"),
     Account("Account"),
     Support("Support"),

@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class GuardianRuleTest {
-    private val profile = RayGuardianProfile("profile-1", "Kids", "kids", true, "kids", "strict", ArrayList<Any>(), ArrayList<Any>())
+    private val profile = RayGuardianProfile("profile-1", "Kids", "kids", true, "kids", "strict", ArrayList(), ArrayList())
 
     private fun next(rule: RayGuardianRule, tab: Int, kind: Int): List<String> {
         var reported = emptyList<String>()

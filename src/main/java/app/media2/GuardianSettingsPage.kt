@@ -1,0 +1,75 @@
+package app.media2
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import org.json.JSONObject
+
+/** The Guardian card's two parts (SettingsCardContent): protection, and preset with strictness. */
+enum class GuardianCardSection { Parental, About }
+
+/**
+ * The settings' Guardian page: the active profile's card (protection, preset, strictness) and the
+ * account settings' Guardian section (profileSection: the profile picker, Guardian on or off,
+ * presets, strictness), whose "Edit all filters" opens the rule page (guardianFiltersContent).
+ * The profiles are the signed-in account's synced ones (AccountStateSyncer, synced on opening);
+ * each change is saved there as the code saves it: the profile's Guardian settings are changed
+ * in place (SettingUpdateAction, ProfileSelectAction, updatePresetState, FilterPresetAction with
+ * DeferredSettingsAction), stamped and scheduled for upload, and the page shows the state read back.
+ */
+@Composable
+fun GuardianSettingsPage(store: RayStore, modifier: Modifier, onSignIn: () -> Unit) {
+    val syncer = remember(store) { AccountStateSyncer(store) }
+    var state by remember(syncer) { mutableStateOf(syncer.loadProfileState()) }
+    var editingFilters by remember { mutableStateOf(false) }
+    LaunchedEffect(syncer) { state = syncer.sync() }
+    val change = { profile: RayGuardianProfile, update: Function<Any?> ->
+        state = syncer.resolveProfileState(profile.id, store.currentOwner(), update)
+    }
+    val active = state.findActiveProfile()
+    if (editingFilters && active != null) {
+        BackHandler { editingFilters = false }
+        Box(modifier) {
+            // Each chip moves one rule's sensitivity or action on to the next value.
+            guardianFiltersContent(active, { profile, rule, category, field ->
+                FilterPresetAction({ profileId: Any?, kind: Any?, key: Any?, sensitivity: Any?, action: Any? ->
+                    state = syncer.resolveProfileState(profileId as String, store.currentOwner(),
+                        DeferredSettingsAction(kind as String, key as String, sensitivity as String, action as String, syncer))
+                }, profile, rule, mutableStateOf(category), field).invoke()
+            }, { editingFilters = false })
+        }
+        return
+    }
+    Column(
+        modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(14.dp),
+    ) {
+        if (active != null) {
+            SettingsCard { SettingsCardContent(GuardianCardSection.Parental, active) }
+            SettingsCard { SettingsCardContent(GuardianCardSection.About, active) }
+        }
+        profileSection(
+            store.currentSession(),
+            state,
+            { profile -> state = syncer.withAccount(store.currentOwner(), ProfileSelectAction(syncer, profile.id, 0)) as RayGuardianState? ?: state },
+            { profile, enabled -> change(profile, SettingUpdateAction(enabled)) },
+            { profile, preset -> change(profile, ProfileSelectAction(syncer, preset, 1)) },
+            { profile, level -> change(profile) { guardian: JSONObject, type: String -> guardian.updatePresetState(level, type) } },
+            { editingFilters = true },
+            onSignIn,
+        )
+    }
+}

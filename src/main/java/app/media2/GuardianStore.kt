@@ -1,0 +1,134 @@
+package app.media2
+
+import java.time.Instant
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+// The Guardian store's steps that the decompiled AccountStateSyncer hands to classes R8 merged
+// with unrelated ones (DispatchLambda kind 3, DispatchFunction22 kind 4, DeferredTask kinds 3 and
+// 4, DispatchAction kind 6, the sync of androidx.lifecycle.n0_2): written here from those bodies.
+
+/**
+ * Runs [block] with the session and owner only while the stored state belongs to [account]: the
+ * owner, epoch and licence marker that updateAccountMarker wrote all match (else null).
+ */
+class AccountOwnerCheck(
+    private val account: RayAccountStateOwner,
+    private val syncer: AccountStateSyncer,
+    private val block: Function<Any?>,
+) : (Any?) -> Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any?): Any? {
+        val session = value as RayActivationSession
+        val prefs = syncer.prefs
+        val owner = prefs.getString("account.owner.v2", null)
+        val epoch = prefs.getString("account.epoch.v2", null)
+        val storedMarker = prefs.getString("account.marker", null)
+        val marker = licenseMarker(session.licenseKey)
+        return if (account.isValid() && owner == account.owner && epoch == account.epoch && storedMarker == marker) {
+            (block as (Any?, Any?) -> Any?).invoke(session, account)
+        } else {
+            null
+        }
+    }
+}
+
+/**
+ * Changes one profile's Guardian settings with [update] (given the settings and the profile's
+ * type), saves the profiles, stamps them as changed and schedules their upload; the state is read
+ * again afterwards, changed or not.
+ */
+class GuardianProfileUpdate(
+    private val syncer: AccountStateSyncer,
+    private val profileId: String?,
+    private val update: Function<Any?>,
+) : (RayActivationSession, RayAccountStateOwner) -> Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(session: RayActivationSession, owner: RayAccountStateOwner): Any? {
+        // With no cached profiles (or no list in them) nothing is written.
+        val cached = syncer.loadCachedProfiles() ?: return syncer.loadProfileState()
+        val local = JSONObject(cached.toString())
+        val arr = local.optJSONArray("profiles") ?: return syncer.loadProfileState()
+        for (i in 0 until arr.length()) {
+            val o = arr.optJSONObject(i) ?: continue
+            if (o.optString("id") != profileId) continue
+            val type = o.optString("type", "adult")
+            val settings = o.optJSONObject("guardian") ?: syncer.buildDefaultSettings(type)
+            (update as (Any?, Any?) -> Any?).invoke(settings, type)
+            o.put("guardian", settings)
+            o.put("lastUsedAt", Instant.now().toString())
+            syncer.saveProfiles(local)
+            syncer.prefs.edit().putLong("profiles.updated_at", System.currentTimeMillis()).apply()
+            syncer.scheduleSync()
+            // Only the first profile with the id changes.
+            break
+        }
+        return syncer.loadProfileState()
+    }
+}
+
+/** Runs [block] while [session] is still the signed-in one with [token] (else null). */
+fun RayStore.withSessionData(session: RayActivationSession, token: String, block: () -> Any?): Any? =
+    synchronized(RayStore.LOCK) {
+        if (currentSession() == session && sessionToken(session) == token) block() else null
+    }
+
+/** The upload of an account's state: RetryDelayTask's form, the companion's upload. */
+suspend fun AccountStateSyncer.uploadAccountState() = AccountStateSyncer.uploadAccountState(this)
+
+/** RetryDelayTask as RemoteConfigLoader builds it (the continuation slot unused). */
+fun RetryDelayTask(owner: AccountStateSyncer, @Suppress("UNUSED_PARAMETER") continuation: Any?, kind: Int) = RetryDelayTask(kind, owner)
+
+/**
+ * The changed sections to upload (settings and profiles, each with the time it was changed), for
+ * the account of [session]; null when nothing was ever changed here. The store is marked as this
+ * account's first.
+ */
+internal fun AccountStateSyncer.uploadDelta(session: RayActivationSession, token: String): JSONObject? {
+    updateAccountMarker(session, RayAccountStateOwner(SyncUtils.guestKey(session), store.identityEpoch()))
+    val settingsUpdatedAt = prefs.getLong("settings.updated_at", 0L)
+    val profilesUpdatedAt = prefs.getLong("profiles.updated_at", 0L)
+    if (settingsUpdatedAt <= 0L && profilesUpdatedAt <= 0L) return null
+    val sections = JSONObject()
+    if (settingsUpdatedAt > 0L) {
+        val settingsData = withAccount(store.currentOwner(), RemoteConfigLoader(this, 3)) as JSONObject? ?: JSONObject()
+        val quality = normalizeCloudQuality(store.prefs.getString("ray.subtitle.cloudQuality", null))
+        settingsData.put("preferences/subtitle/cloudQuality", if (quality == "standard") "Standard" else "Extended")
+        settingsData.put("preferences/subtitle/languageCoverage", if (store.languageTier() == "extended") "Extended" else "Standard")
+        sections.put("settings", JSONObject().put("updated_at", Instant.ofEpochMilli(settingsUpdatedAt).toString()).put("data", settingsData))
+    }
+    if (profilesUpdatedAt > 0L) {
+        loadCachedProfiles()?.let {
+            sections.put("profiles", JSONObject().put("updated_at", Instant.ofEpochMilli(profilesUpdatedAt).toString()).put("data", it))
+        }
+    }
+    return JSONObject()
+        .put("email_address", session.emailAddress)
+        .put("license_key", session.licenseKey)
+        .put("installation_id", store.installationId())
+        .put("base_version", prefs.getInt("server.version", 0))
+        .put("sections", sections)
+}
+
+/**
+ * The account state sync: marks the store as the signed-in account's, asks the backend for the
+ * account's state (account-state-requests) and applies it; a failed request changes nothing more.
+ * Returns the profiles' state as it then stands.
+ */
+suspend fun AccountStateSyncer.sync(): RayGuardianState = withContext(Dispatchers.IO) {
+    val session = store.currentSession()
+    val token = session?.let { store.sessionToken(it) }
+    if (session != null && token != null) {
+        val owner = RayAccountStateOwner(SyncUtils.guestKey(session), store.identityEpoch())
+        if (store.withSessionData(session, token) { updateAccountMarker(session, owner); true } == true) {
+            runCatching {
+                val body = JSONObject().put("email_address", session.emailAddress)
+                    .put("license_key", session.licenseKey).put("installation_id", store.installationId())
+                val response = postJson("account-state-requests", body)
+                store.withSessionData(session, token) { applySyncPayload(response, false) }
+            }
+        }
+    }
+    loadProfileState()
+}

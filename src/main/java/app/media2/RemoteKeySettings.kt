@@ -1,0 +1,90 @@
+package app.media2
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.media3.common.Player
+
+// Remote key assignment: the Controls page's list of the actions a remote key can be assigned to
+// (KeyAssignmentContent reassigns or removes one), the store they are kept in (FilterPreferences),
+// and the television player's reading of them (ChannelKeyHandler).
+
+/** The player's settings file (the controls timeout beside it); FilterPreferences keeps the keys here by action name. */
+const val REMOTE_KEYS_FILE = "ray_playback_preferences_v1"
+
+/**
+ * The assigned keys, followed while shown: a change of the file (from the settings or another
+ * screen) reloads them, as PreferenceChangeListener's kind 1 does (that class stays out with its
+ * kind 0's renamed channel call), and the listener goes with the screen.
+ */
+@Composable
+fun rememberRemoteKeys(context: Context = LocalContext.current): MutableState<SeatKeyIndex> {
+    val preferences = remember(context) { FilterPreferences(context, REMOTE_KEYS_FILE) }
+    val keys = remember(preferences) { mutableStateOf(preferences.loadState()) }
+    DisposableEffect(preferences) {
+        val file = context.applicationContext.getSharedPreferences(REMOTE_KEYS_FILE, Context.MODE_PRIVATE)
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> keys.value = preferences.loadState() }
+        file.registerOnSharedPreferenceChangeListener(listener)
+        onDispose { file.unregisterOnSharedPreferenceChangeListener(listener) }
+    }
+    return keys
+}
+
+/** The Controls page's remote keys: each action with its key; a tap opens the assignment dialog. */
+@Composable
+fun RemoteKeySettings() {
+    val context = LocalContext.current
+    val preferences = remember(context) { FilterPreferences(context, REMOTE_KEYS_FILE) }
+    val keys = rememberRemoteKeys(context)
+    var editing by remember { mutableStateOf<KeyBinding?>(null) }
+    SectionTitle("Remote keys")
+    KeyBinding.entries.forEach { binding ->
+        val where = if (binding.context == KeyAction.Player) "While watching a channel" else "In the channel list"
+        val key = keys.value.assignments[binding]?.let { KeyNames.labels[it] } ?: "Not assigned"
+        PlanOption(null, binding.title, "${translate(where)} · ${translate(key)}", false, false) { editing = binding }
+    }
+    val action = editing ?: return
+    val pendingKey = remember(action) { mutableStateOf<Int?>(null) }
+    val heldKey = remember(action) { mutableStateOf<Int?>(null) }
+    val focus = remember(action) { FocusRequester() }
+    val conflicting = pendingKey.value?.let { keys.value.commandFor(it) }?.takeIf { it != action }
+    val close = { editing = null }
+    Dialog(onDismissRequest = close, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        KeyAssignmentContent(close, pendingKey, heldKey, action, conflicting, focus, { chosen ->
+            preferences.saveState(chosen)
+            keys.value = preferences.loadState()
+            editing = null
+        }, keys.value).invoke()
+    }
+}
+
+/**
+ * The television player's assigned keys (ChannelKeyHandler on the player's actions): next and
+ * previous channel switch, seek back and forward move 10 s. A key that no action holds is left to
+ * the player's own keys.
+ */
+@Composable
+fun Modifier.playerRemoteKeys(enabled: Boolean, player: Player, onPrevious: (() -> Unit)?, onNext: (() -> Unit)?): Modifier {
+    val keys by rememberRemoteKeys()
+    return onPreviewKeyEvent(ChannelKeyHandler(enabled, keys, KeyAction.Player) { command ->
+        when (command) {
+            KeyBinding.NextChannel -> onNext?.invoke()
+            KeyBinding.PreviousChannel -> onPrevious?.invoke()
+            KeyBinding.SeekBack -> player.seekTo((player.currentPosition - 10_000).coerceAtLeast(0))
+            KeyBinding.SeekForward -> player.seekTo(player.currentPosition + 10_000)
+            else -> Unit
+        }
+    })
+}
