@@ -155,7 +155,8 @@ fun actionChip(
         enabled = enabled,
         shape = RoundedCornerShape(10.dp),
         color = containerColor,
-        contentColor = Color.White,
+        // Dark text on the white (selected) chip and on the light theme's pale one.
+        contentColor = if (selected || (!isDarkTheme && !destructive)) Color(0xFF0B0B0C) else Color.White,
         borderWidth = 1.dp,
         borderColor = Color.Transparent,
         onFocusChange = { focused = it }

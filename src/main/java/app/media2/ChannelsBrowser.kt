@@ -189,7 +189,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 )
                 channels == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
                 channels.isEmpty() -> Text(translate("No channels here yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
-                else -> LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                else -> LazyColumn(Modifier.weight(1f).channelListRemoteKeys(isTv), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(channels, key = { it.id }) { channel ->
                         TvChip(onClick = { open(channel) }, modifier = Modifier.fillMaxWidth()) {
                             Column {

@@ -2,6 +2,8 @@ package app.media2
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.SettingsRemote
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
@@ -10,16 +12,18 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.media3.common.Player
 
 // Remote key assignment: the Controls page's list of the actions a remote key can be assigned to
 // (KeyAssignmentContent reassigns or removes one), the store they are kept in (FilterPreferences),
-// and the television player's reading of them (ChannelKeyHandler).
+// and the television player's and the channel list's reading of them (ChannelKeyHandler).
 
 /** The player's settings file (the controls timeout beside it); FilterPreferences keeps the keys here by action name. */
 const val REMOTE_KEYS_FILE = "ray_playback_preferences_v1"
@@ -53,7 +57,7 @@ fun RemoteKeySettings() {
     KeyBinding.entries.forEach { binding ->
         val where = if (binding.context == KeyAction.Player) "While watching a channel" else "In the channel list"
         val key = keys.value.assignments[binding]?.let { KeyNames.labels[it] } ?: "Not assigned"
-        PlanOption(null, binding.title, "${translate(where)} · ${translate(key)}", false, false) { editing = binding }
+        PlanOption(Icons.Filled.SettingsRemote, binding.title, "${translate(where)} · ${translate(key)}", false) { editing = binding }
     }
     val action = editing ?: return
     val pendingKey = remember(action) { mutableStateOf<Int?>(null) }
@@ -84,6 +88,23 @@ fun Modifier.playerRemoteKeys(enabled: Boolean, player: Player, onPrevious: (() 
             KeyBinding.PreviousChannel -> onPrevious?.invoke()
             KeyBinding.SeekBack -> player.seekTo((player.currentPosition - 10_000).coerceAtLeast(0))
             KeyBinding.SeekForward -> player.seekTo(player.currentPosition + 10_000)
+            else -> Unit
+        }
+    })
+}
+
+/**
+ * The channel list's assigned keys (ChannelKeyHandler on the list's actions): previous and next
+ * channel move the focus to the channel above or below, as the list's own selection step does.
+ */
+@Composable
+fun Modifier.channelListRemoteKeys(enabled: Boolean): Modifier {
+    val keys by rememberRemoteKeys()
+    val focusManager = LocalFocusManager.current
+    return onPreviewKeyEvent(ChannelKeyHandler(enabled, keys, KeyAction.ChannelList) { command ->
+        when (command) {
+            KeyBinding.ListPrevious -> focusManager.moveFocus(FocusDirection.Up)
+            KeyBinding.ListNext -> focusManager.moveFocus(FocusDirection.Down)
             else -> Unit
         }
     })
