@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -29,8 +30,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // The Guardian section of the account settings (profileSection: profile, protection, presets,
-// strictness) and its filter page (guardianFiltersContent), moved unchanged out of
-// AccountSettingsScreens.kt, which stays out of the build.
+// strictness) and its filter page (guardianFiltersContent), moved out of AccountSettingsScreens.kt,
+// which stays out of the build; the rows of chips scroll sideways, as six presets are wider than
+// a television's screen.
 
 @Composable
 internal fun guardianFiltersContent(
@@ -185,7 +187,7 @@ internal fun profileSection(
             fontWeight = FontWeight.SemiBold,
             letterSpacing = 1.sp
         )
-        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             profiles.forEach { profile ->
                 actionChip(profile.name, { onSelectProfile(profile) }, selected = profile.id == activeProfile.id)
             }
@@ -219,13 +221,13 @@ internal fun profileSection(
         fontWeight = FontWeight.SemiBold,
         letterSpacing = 1.sp
     )
-    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+    Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
         // These ids must match the stored preset strings exactly, or no chip shows as selected.
         listOf("kids", "familySafe", "languageClean", "teen", "sensitiveViewer", "custom").forEach { preset ->
             actionChip(preset.toFilterLabel(), { onApplyPreset(activeProfile, preset) }, selected = activeProfile.preset == preset)
         }
     }
-    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+    Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
         listOf("light", "balanced", "strict").forEach { level ->
             actionChip(
                 level.replaceFirstChar { it.uppercase() },
