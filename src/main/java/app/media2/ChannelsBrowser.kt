@@ -203,7 +203,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 )
                 channels == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
                 channels.isEmpty() -> Text(translate("No channels here yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
-                else -> LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                else -> LazyColumn(Modifier.weight(1f).channelListRemoteKeys(isTv), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(channels, key = { it.id }) { channel ->
                         // While picking for multiview a tap picks the channel (a locked one asks the PIN and plays alone).
                         TvChip(onClick = { if (channelControls(context, client).reloadState().isChannelLocked(channel) || !multiview.toggle(channel)) open(channel) }, modifier = Modifier.fillMaxWidth().onMenuKey { actionsFor.value = channel }, onLongClick = { actionsFor.value = channel }, containerColor = if (multiview.isSelected(channel)) AppColors.accent else AppColors.secondaryButton) {
