@@ -344,6 +344,12 @@ def referral(method, path, body):
                                            "recipients_lifetime": 200}}
     if method == "POST" and path in ("referrals", "referral/stats"):
         refuse_licence(body, email_key="email")
+    if method == "POST" and path == "invitations":
+        recipients = body.get("recipients")
+        if not isinstance(recipients, list) or not recipients or not all(
+                isinstance(r, str) and re.fullmatch(r"[^@\s]+@[^@\s]+\.[^@\s]+", r) for r in recipients):
+            raise ApiError(422, "validation_error", "recipients must be email addresses.")
+        refuse_licence(body, email_key="email")
     raise ApiError(404, "not_found", "The referral service has no such request.")
 
 

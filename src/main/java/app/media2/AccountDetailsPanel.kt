@@ -253,6 +253,7 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     var deletionMessage by remember { mutableStateOf<String?>(null) }
     var deletionSending by remember { mutableStateOf(false) }
     var deletionRunning by remember { mutableStateOf(false) }
+    var inviting by remember { mutableStateOf(false) }
     val saveName = remember(api, scope) {
         AccountFormActions(api, scope, session, saving, nameError, firstName, lastName, epoch, nameSaved)
     }
@@ -266,6 +267,11 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
             nameSaved.value = null
             editing = false
         }
+    }
+    // Invite friends opens the referral page in place of the panel; its back button returns here.
+    if (inviting) {
+        ReferralScreens.ReferralScreen(session.value as RayActivationSession?) { inviting = false }
+        return
     }
     Column(
         modifier.fillMaxSize().background(Color(if (isDarkTheme) 0xFF111111 else 0xFFF6F7FA)),
@@ -308,6 +314,7 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                     deletionMessage = null
                     deleting = true
                 }, destructive = true)
+                actionChip("Invite friends", { inviting = true })
             }
             sectionContainer {
                 planLabel("Change email")

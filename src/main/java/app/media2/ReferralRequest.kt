@@ -33,9 +33,9 @@ class ReferralRequest(
         val response = client.sendRequest("referral/stats", "POST", body)
 
         return RayReferralStats(
-            qualifiedReferrals = response.optInt("qualified_referrals", 0),
-            rewardsGranted     = response.optInt("rewards_granted", 0),
-            invitationsSent    = response.optInt("invitations_sent", 0),
+            response.optInt("qualified_referrals", 0),
+            response.optInt("rewards_granted", 0),
+            response.optInt("invitations_sent", 0),
         )
     }
 }
