@@ -7,7 +7,7 @@ by Host header and path, and builds each reply from the request and its own smal
 in the shape the app's client code parses:
 
   api.service.example, api.backend.example  /access/v1/...  sign-in codes, TV pairing codes,
-      installation reports, support messages, product catalogue, account and purchase requests
+      installation reports, support messages, product catalogue, account, seat and purchase requests
   api.service.example  /channels/v1/...  channel, source, preference and guide sync
   api.service.example, api.example  /lingua/v1/languages  the language directory (flat entries on
       the first, nested ones on the second, as each host's client parses them)
@@ -274,6 +274,12 @@ def access(method, path, query, body, headers):
         return handlers[path](body)
     if path == "account-state-updates":
         refuse_token(headers)
+    if path in ("device-seats", "device-seats/release", "device-seats/unpin"):
+        # The account's seats: this server knows no account, so it refuses the licence once the
+        # request names the device it acts on.
+        if path != "device-seats":
+            require_installation(body)
+        refuse_licence(body)
     # Account, email change, deletion, licence detail, purchase and any other account request.
     if "license_key" in body:
         refuse_licence(body)

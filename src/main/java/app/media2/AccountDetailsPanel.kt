@@ -254,6 +254,7 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     var deletionSending by remember { mutableStateOf(false) }
     var deletionRunning by remember { mutableStateOf(false) }
     var inviting by remember { mutableStateOf(false) }
+    var devices by remember { mutableStateOf(false) }
     val saveName = remember(api, scope) {
         AccountFormActions(api, scope, session, saving, nameError, firstName, lastName, epoch, nameSaved)
     }
@@ -271,6 +272,18 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     // Invite friends opens the referral page in place of the panel; its back button returns here.
     if (inviting) {
         ReferralScreens.ReferralScreen(session.value as RayActivationSession?) { inviting = false }
+        return
+    }
+    // Devices opens the account's seats in place of the panel; its Edit name comes back to edit.
+    if (devices) {
+        AccountDevicesPage(api, {
+            val account = session.value as RayActivationSession?
+            firstName.value = account?.firstName ?: ""
+            lastName.value = account?.lastName ?: ""
+            nameError.value = null
+            devices = false
+            editing = true
+        }) { devices = false }
         return
     }
     Column(
@@ -314,7 +327,10 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                     deletionMessage = null
                     deleting = true
                 }, destructive = true)
-                actionChip("Invite friends", { inviting = true })
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    actionChip("Devices", { devices = true })
+                    actionChip("Invite friends", { inviting = true })
+                }
             }
             sectionContainer {
                 planLabel("Change email")

@@ -7,8 +7,8 @@ public data class RaySeatPolicy(
     public val seatCount: Int = 0,
     public val pinnedCount: Int = 0,
     public val floatingCount: Int = 0,
-    public val pins: List<Any> = emptyList(),
-    public val activeDevices: List<Any> = emptyList(),
+    public val pins: List<RaySeatPin> = emptyList(),
+    public val activeDevices: List<SeatDevice> = emptyList(),
 ) {
     /** The seats a refusal counts against, and the devices already using them. */
     val limit: Int get() = seatCount
