@@ -98,10 +98,14 @@ class AccountDevicesTest {
         assertTrue("2 active floating \u00b7 1 pinned" in texts())
         assertTrue("Living room TV" in texts() && "Office PC" in texts())
 
-        // Deactivate the other device's seat: the service refuses, the seats stay as stored.
+        // Deactivate the other device's seat: the service refuses, and the page shows the seats
+        // the store holds when the answer comes (here the pin was meanwhile gone).
+        api.store.saveSeatPolicy(account, JSONObject().put("seat_count", 3)
+            .put("active_devices", JSONArray().put(device(api.installationId, "Phone")).put(device(other, "Living room TV"))))
+        assertTrue("Office PC" in texts())
         click("Deactivate")
-        assertTrue("Ray could not confirm this account." !in texts())
-        settle(refused)
+        settle { "Office PC" !in texts() && refused() }
+        assertTrue("2 active floating \u00b7 0 pinned" in texts())
         assertTrue("Living room TV" in texts())
     }
 }
