@@ -254,6 +254,8 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     var deletionMessage by remember { mutableStateOf<String?>(null) }
     var deletionSending by remember { mutableStateOf(false) }
     var deletionRunning by remember { mutableStateOf(false) }
+    var inviting by remember { mutableStateOf(false) }
+    var devices by remember { mutableStateOf(false) }
     val saveName = remember(api, scope) {
         AccountFormActions(api, scope, session, saving, nameError, firstName, lastName, epoch, nameSaved)
     }
@@ -267,6 +269,23 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
             nameSaved.value = null
             editing = false
         }
+    }
+    // Invite friends opens the referral page in place of the panel; its back button returns here.
+    if (inviting) {
+        ReferralScreens.ReferralScreen(session.value as RayActivationSession?) { inviting = false }
+        return
+    }
+    // Devices opens the account's seats in place of the panel; its Edit name comes back to edit.
+    if (devices) {
+        AccountDevicesPage(api, {
+            val account = session.value as RayActivationSession?
+            firstName.value = account?.firstName ?: ""
+            lastName.value = account?.lastName ?: ""
+            nameError.value = null
+            devices = false
+            editing = true
+        }) { devices = false }
+        return
     }
     Column(
         modifier.fillMaxSize().background(Color(if (isDarkTheme) 0xFF111111 else 0xFFF6F7FA)),
@@ -309,6 +328,10 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                     deletionMessage = null
                     deleting = true
                 }, destructive = true)
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    actionChip("Devices", { devices = true })
+                    actionChip("Invite friends", { inviting = true })
+                }
             }
             sectionContainer {
                 planLabel("Change email")
