@@ -23,41 +23,7 @@ class ChannelSyncCoroutine(
         // Creates a phone handoff with a fresh key pair; the private key is
         // wiped if the request fails.
         1 -> {
-            // The account is checked before any key pair is made, so a signed-out call creates no
-            // key.
-            val user = client.preferences.currentAccount()
-                ?: throw IllegalStateException("Sign in before adding channels with a phone.")
-            val keys = HandoffCrypto.generateKeyPair()
-            runCatching {
-                // Each call sends a fresh lowercase UUID as client_request_id, so no two attempts
-                // share one.
-                val response = JSONObject(
-                    client.requestApi(
-                        ApiClient.apiUrl("user/source-handoffs"),
-                        client.buildAuthBody(user)
-                            .put("installation_id", client.installationId)
-                            .put("tv_public_key", keys.publicKey)
-                            .put("explicit_approval", true)
-                            .put("client_request_id", UUID.randomUUID().toString().lowercase(Locale.US)),
-                        null
-                    )
-                )
-                // Any other algorithm throws here and falls into getOrElse, which wipes the key.
-                require(response.optString("algorithm") == "X25519-HKDF-SHA256+A256GCM")
-                HandoffPayload(
-                    handoffId = response.getString("handoff_id"),
-                    shortCode = response.getString("short_code"),
-                    approvalCode = response.getString("approval_token"),
-                    expiresAt = response.getString("expires_at"),
-                    publicKey = keys.publicKey,
-                    privateKey = keys.privateKey
-                )
-            }.getOrElse {
-                // The first 32 bytes of the private key are zeroed before the original error is
-                // rethrown, so a failed handoff does not leave its key in memory.
-                Arrays.fill(keys.privateKey, 0, 32, 0.toByte())
-                throw it
-            }
+            createSourceHandoff(client)
         }
 
         // Refreshes the language directory; on failure falls back to the stored list.

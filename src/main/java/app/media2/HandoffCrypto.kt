@@ -19,7 +19,7 @@ object HandoffCrypto {
 
     fun base64UrlDecode(value: String): ByteArray = Base64.getUrlDecoder().decode(value)
 
-    fun decrypt(
+    internal fun decrypt(
         session: HandoffPayload,
         phonePrivateKey: String,
         nonce: String,
