@@ -1,5 +1,6 @@
 package app.media2
 
+import android.content.res.Configuration
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -60,6 +61,8 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
     val progress = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf("") }
     val address = remember { mutableStateOf("") }
+    val fromPhone = remember { mutableStateOf(false) }
+    val isTv = context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         if (uri != null) {
             fileName.value = uri.lastPathSegment
@@ -105,15 +108,17 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             Text(translate("Add Channels"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-            Column(Modifier.weight(1f, fill = false)) {
+            // On a TV, Add from phone shows its handoff code in place of the form.
+            if (fromPhone.value) TvSourceHandoffPanel(client, onAdded) { fromPhone.value = false } else Column(Modifier.weight(1f, fill = false)) {
                 PortalSourceScreen(
                     busy.value, 0L, null, error.value.takeIf { it.isNotEmpty() }?.let { ImportResult(false, it, emptyList()) }, kind,
                     name, streamUrl, playlistUrl, epgUrl, playlistText, fileContent, fileName, picker,
                     server, username, password, portal, mac, passwordVisible,
                 )
             }
-            if (!busy.value) {
+            if (!busy.value && !fromPhone.value) {
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End)) {
+                    if (isTv) TvChip(onClick = { fromPhone.value = true }) { Text(translate("Add from phone")) }
                     TvChip(onClick = onDismiss) { Text(translate("Cancel")) }
                     TvChip(onClick = submit, containerColor = AppColors.accent) { Text(translate("Add source")) }
                 }

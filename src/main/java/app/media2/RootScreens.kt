@@ -571,7 +571,7 @@ fun ChannelsScreen(
 ) {
     // A phone scans the code a TV shows to receive a source (Channels, Add Channels on the TV).
     val scanning = remember { mutableStateOf(false) }
-    if (scanning.value) ScanTvCodeScreen { scanning.value = false }
+    if (scanning.value) ScanTvCodeScreen(client) { scanning.value = false }
     else Column(Modifier.fillMaxSize()) {
         if (!isTv) RootButton("Scan TV code", false, { scanning.value = true }, primary = false)
         Box(Modifier.weight(1f)) { ChannelsBrowser(isTv, client, null, onHome, accountText) }

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** A camera frame (YUV_420_888, as ImageAnalysis gives) whose luminance holds [text] as a QR code, or a blank one. */
-private class QrFrame(text: String?, private val size: Int = 240, private val stride: Int = 256) : ImageProxy {
+internal class QrFrame(text: String?, private val size: Int = 240, private val stride: Int = 256) : ImageProxy {
     var closed = false
     private val luma = ByteBuffer.wrap(ByteArray(stride * size) { -1 }).also { buffer ->
         if (text != null) {

@@ -2,7 +2,10 @@ package io.garronor.ray
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.runtime.mutableStateOf
 import app.media2.ImportResult
+import app.media2.QrFrame
+import app.media2.QrFrameAnalyzer
 import app.media2.RayActivationSession
 import app.media2.RayApiClient
 import app.media2.RaySourceHandoffPayload
@@ -12,6 +15,8 @@ import app.media2.createSourceHandoff
 import app.media2.receiveSourceHandoff
 import app.media2.saveSignIn
 import app.media.sendSourceHandoff
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.crypto.AEADBadTagException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -46,9 +51,15 @@ class SourceHandoffTest {
 
     @Test
     fun phoneSendsSourceAndTvAddsIt() = runBlocking(Dispatchers.IO) {
-        val (session, qr) = offer()
+        // The TV's offer, drawn as the QR code its panel shows, read by the phone's frame analyzer.
+        val session = createSourceHandoff(client)
         val source = RaySourceHandoffPayload("m3u_text", "From the phone", content = playlist)
-        assertTrue(sendSourceHandoff(client, qr, source))
+        val sent = mutableListOf<Boolean>()
+        val analyzer = QrFrameAnalyzer(AtomicBoolean(false), BarcodeScanner.getClient(), {
+            sent.add(sendSourceHandoff(client, it as RaySourceHandoffQR, source))
+        }, mutableStateOf(null))
+        analyzer.analyze(QrFrame(session.toJson()))
+        assertEquals(listOf(true), sent)
         val result = withContext(Dispatchers.IO) { client.receiveSourceHandoff(session, pollMs = 100) } as ImportResult
         assertTrue(result.message, result.success)
         assertEquals(listOf("Handoff One"), result.channels.map { it.name })
