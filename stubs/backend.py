@@ -304,9 +304,16 @@ def languages(query, host):
     return 200, {"tier": "extended" if tier == "extended" else "standard", "languages": entries}
 
 
-def channels(method, body):
+def channels(method, path, body):
     if method != "POST":
         raise ApiError(405, "method_not_allowed", "Channel sync takes POST requests.")
+    if path == "user/preferences/apply":
+        # Preference changes as the client sends them: a list of changes of a channel or a group.
+        mutations = body.get("mutations")
+        if not isinstance(mutations, list) or not mutations or not all(
+                isinstance(m, dict) and isinstance(m.get("request_id"), str) and m.get("scope") in ("channel", "group")
+                for m in mutations):
+            raise ApiError(422, "validation_error", "Each preference change needs a request_id and a scope.")
     refuse_licence(body)
 
 
@@ -425,7 +432,7 @@ class Handler(BaseHTTPRequestHandler):
         if host in ("api.service.example", "api.example") and path == "/lingua/v1/languages" and method == "GET":
             return languages(query, host)
         if host == "api.service.example" and path.startswith("/channels/v1/"):
-            return channels(method, body)
+            return channels(method, path[len("/channels/v1/"):], body)
         for prefix_host, prefix in (("api.service.example", "/v4/subtitles/generations"),
                                     ("api.example", "/service/v4/subtitles/generations")):
             if host == prefix_host and (path == prefix or path.startswith(prefix + "/")):

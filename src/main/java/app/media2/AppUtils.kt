@@ -2728,18 +2728,6 @@ suspend fun <T> runWhileCurrent(
     return block()
 }
 
-/** 64-bit FNV-1a hash of the UTF-8 bytes, as a hex string. */
-fun hashKey(value: String): String {
-    var h = 0xcbf29ce484222325uL
-    for (b in value.toByteArray(Charsets.UTF_8)) {
-        // Masking keeps negative bytes from sign-extending; the multiply wraps modulo 2^64 as
-        // FNV-1a requires.
-        h = (h xor (b.toLong() and 0xffL).toULong()) * 0x100000001b3uL
-    }
-    // Leading zeros are dropped, so the key length can vary.
-    return h.toString(16)
-}
-
 /**
  * The link itself is checked, so a dangling symlink named revoked still counts.
  */

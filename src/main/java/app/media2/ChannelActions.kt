@@ -91,7 +91,16 @@ internal fun ChannelActionsDialog(
     val watch = remember { FocusRequester() }
     val changed = { revision++; onChanged() }
     val save: (ChannelManagementState) -> Unit = { controls.saveState(it); changed() }
-    val toggleLock = { save(state.copy(lockedChannelTokens = if (locked) state.lockedChannelTokens - key else state.lockedChannelTokens + key)) }
+    val toggleLock = {
+        save(state.copy(lockedChannelTokens = if (locked) state.lockedChannelTokens - key else state.lockedChannelTokens + key))
+        ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, parentalLocked = !locked))
+    }
+    // Signed in, a change of the channel controls is queued for the account (ChannelPreferenceSync).
+    val move = { step: Int ->
+        val order = movedCustomOrder(state, shown, channel, step)
+        save(state.copy(customOrder = order))
+        ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, order = order.indexOf(key) + 1))
+    }
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         val mode = pin
         when {
@@ -107,11 +116,11 @@ internal fun ChannelActionsDialog(
                 favorite, { client.toggleFavorite(account, channel); changed() },
                 { collecting = true },
                 locked, { if (locked) pin = RayParentalPinMode.Unlock else if (!controls.hasParentalPin()) pin = RayParentalPinMode.Create else toggleLock() },
-                { save(state.copy(hiddenChannelTokens = state.hiddenChannelTokens + key)); onClose() },
+                { save(state.copy(hiddenChannelTokens = state.hiddenChannelTokens + key)); ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, hidden = true)); onClose() },
                 inRecents, { client.removeRecent(account, channel); changed() },
                 onClose,
-                { save(state.copy(customOrder = movedCustomOrder(state, shown, channel, -1))) },
-                { save(state.copy(customOrder = movedCustomOrder(state, shown, channel, 1))) },
+                { move(-1) },
+                { move(1) },
             )
         }
     }

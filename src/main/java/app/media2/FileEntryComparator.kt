@@ -2,7 +2,7 @@ package app.media2
 
 import java.util.Locale
 
-internal class FileEntryComparator(
+class FileEntryComparator(
     private val caseInsensitive: Boolean,
 ) : Comparator<SortRow> {
     override fun compare(left: SortRow, right: SortRow): Int {

@@ -1,16 +1,14 @@
 package app.media2
 
-import app.callbacks2.ReceiverFunction
 import app.dispatch.SyncQueueStore
-import app.dispatch2.SwitchingInvoker
 import org.json.JSONObject
 import java.util.UUID
 import java.util.concurrent.CancellationException
 
 class SyncRetryQueue(
     val store: SyncQueueStore,
-    val canRun: ReceiverFunction,
-    val sender: SwitchingInvoker,
+    val canRun: (Any?) -> Any?,
+    val sender: (Any?, Any?) -> Any?,
 ) {
     companion object {
         /**
@@ -69,7 +67,7 @@ class SyncRetryQueue(
                 if (idx < 0) return false
                 // An existing expectedRevision is kept; the stored revision fills it only when
                 // null.
-                val updated = working[idx].let { it.copy(groupKey = s, expectedRevision = it.expectedRevision ?: store.revision(session, it.streamKey())) }
+                val updated = working[idx].let { it.copy(queueId = s, expectedRevision = it.expectedRevision ?: store.revision(session, it.streamKey())) }
                 validateRequest(updated)
                 working[idx] = updated
                 store.saveQueue(session, working)
@@ -103,7 +101,7 @@ class SyncRetryQueue(
                             val idx = working.indexOfFirst { it.resolveQueueId() == s }
                             // If the operation was removed meanwhile, nothing is resent.
                             if (idx < 0) return false
-                            val retried = change.copy(requestId = UUID.randomUUID().toString(), groupKey = s, expectedRevision = advanced)
+                            val retried = change.copy(requestId = UUID.randomUUID().toString(), queueId = s, expectedRevision = advanced)
                             working[idx] = retried
                             store.saveQueue(session, working)
                             retried

@@ -1,0 +1,65 @@
+package app.media2
+
+import android.content.Context
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+
+/**
+ * The channel group catalogue with the custom group order of each owner (the signed-in account or
+ * this device), its move journal and order tables: CategoryDatabase, under the name its callers use.
+ */
+typealias GroupOrderStore = CategoryDatabase
+
+/** A page of a catalogue's groups is read while this check passes; it throws once the read is stale. */
+typealias ActiveCheck = () -> Unit
+
+/** Where a page starts: after (or, [backwards], before) [rank] of the catalogue's [query] hash. */
+data class PageCursor(val catalogue: String, val query: String, val rank: Long, val backwards: Boolean)
+
+/** A page of at most [limit] (1 to 200) groups matching [query], from [cursor] or the start. */
+data class PageRequest(val limit: Int, val cursor: PageCursor?, val query: String)
+
+/** The groups' labels of a page, the catalogue's (or the search's) total, and the cursors around it. */
+data class Page(val labels: List<String>, val total: Long, val previous: PageCursor?, val next: PageCursor?)
+
+/** One writer at a time per database file; [write] runs [dispatcher] (a cancellation check) first. */
+class WriteGate {
+    val lock = ReentrantLock()
+
+    fun <T> write(dispatcher: () -> Unit, block: () -> T): T {
+        dispatcher()
+        return lock.withLock(block)
+    }
+}
+
+/** The write gate of each database file, shared by every store that opens the file. */
+object writeGates {
+    private val gates = ConcurrentHashMap<String, WriteGate>()
+
+    fun forPath(context: Context, name: String): WriteGate =
+        gates.getOrPut(context.getDatabasePath(name).absolutePath) { WriteGate() }
+}
+
+/** A group's name as its key: the normalized keywords (the key of the group's preference stream). */
+fun String.toGroupKey(): String = normalizeKeywords(this)
+
+fun MediaUtils.toGroupKey(name: String): String = name.toGroupKey()
+
+/** The token a custom order stores for a group, mapped to its key by the order's aliases. */
+object GroupKey {
+    fun groupKey(raw: String): String = raw
+}
+
+/** 64-bit FNV-1a hash of the UTF-8 bytes, as a hex string. */
+fun hashKey(value: String): String {
+    var h = 0xcbf29ce484222325uL
+    for (b in value.toByteArray(Charsets.UTF_8)) {
+        // Masking keeps negative bytes from sign-extending; the multiply wraps modulo 2^64 as
+        // FNV-1a requires.
+        h = (h xor (b.toLong() and 0xffL).toULong()) * 0x100000001b3uL
+    }
+    // Leading zeros are dropped, so the key length can vary.
+    return h.toString(16)
+}
