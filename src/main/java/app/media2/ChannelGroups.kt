@@ -135,6 +135,7 @@ internal fun ChannelFiltersDialog(
             order[from] = order[from + step].also { order[from + step] = order[from] }
             val tokens = order.map { rayChannelGroupOrderToken(it) }
             save(state.copy(customGroupOrder = tokens + (state.customGroupOrder - tokens.toSet())))
+            ChannelPreferenceSync.queue(client, groupPreferenceMutation(group!!, order = from + step + 1))
         }
     }
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
@@ -180,6 +181,7 @@ internal fun ChannelFiltersDialog(
                             if (hidden) state.copy(hiddenGroupTokens = state.hiddenGroupTokens - token)
                             else state.copy(hiddenGroupTokens = state.hiddenGroupTokens + token, unhiddenGroupTokens = state.unhiddenGroupTokens - token)
                         )
+                        ChannelPreferenceSync.queue(client, groupPreferenceMutation(group, hidden = !hidden))
                         if (!hidden) onGroup(null)
                     }
                 },
@@ -191,6 +193,7 @@ internal fun ChannelFiltersDialog(
                                 if (locked) state.copy(lockedGroupTokens = state.lockedGroupTokens - token)
                                 else state.copy(lockedGroupTokens = state.lockedGroupTokens + token, unlockedGroupTokens = state.unlockedGroupTokens - token)
                             )
+                            ChannelPreferenceSync.queue(client, groupPreferenceMutation(group, parentalLocked = !locked))
                         }
                     }
                 },

@@ -115,6 +115,10 @@ fun RayApiClient.channelPreferenceOwnerIsCurrent(session: RayActivationSession):
 fun channelPreferenceMutation(channel: RayChannel, hidden: Boolean? = null, order: Int? = null, parentalLocked: Boolean? = null) =
     ChannelPreferenceMutation(UUID.randomUUID().toString(), "channel", normalizedAddressKey = UrlTools.addressKey(channel.streamUrl), hidden = hidden, order = order, parentalLocked = parentalLocked)
 
+/** A change of one group, named by its group key (the normalized name). */
+fun groupPreferenceMutation(group: String, hidden: Boolean? = null, order: Int? = null, parentalLocked: Boolean? = null) =
+    ChannelPreferenceMutation(UUID.randomUUID().toString(), "group", groupKey = group.toGroupKey(), hidden = hidden, order = order, parentalLocked = parentalLocked)
+
 object ChannelPreferenceSync {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 

@@ -168,7 +168,7 @@ class ChannelActionsTest {
         press("Hide group")
         runUntil { "Show group" in texts() }
         press("Close")
-        runUntil { "Filter Channels" !in texts() && "Match Day" !in texts() }
+        runUntil { "Filter Channels" !in texts() && "Match Day" !in texts() && "Tone Live" in texts() }
         assertTrue("Tone Live" in texts())
         assertFalse("Sport" in texts())
 
