@@ -10,7 +10,7 @@ in the shape the app's client code parses:
       installation reports, support messages, product catalogue, account, seat and purchase requests
   api.service.example  /channels/v1/...  channel, source, preference and guide sync
   api.service.example  /channels/v1/user/source-handoffs[/approve|/status|/reject]  the phone-to-TV
-      source relay: it keeps the phone's encrypted source for the TV and hands it on once
+      source relay (each request checked, then refused with the licence)
   api.service.example, api.example  /lingua/v1/languages  the language directory (flat entries on
       the first, nested ones on the second, as each host's client parses them)
   api.service.example  /v4/subtitles/generations[/upload-sessions/...]  cloud subtitle jobs
@@ -21,8 +21,7 @@ in the shape the app's client code parses:
 
 As a sign-in and licence server it always refuses: it verifies no sign-in code, issues no licence
 key or session token and accepts none, so every request that carries a licence key or a bearer
-token gets the refusal the client reads (HTTP 401, code license_invalid), except the source-handoff
-relay, which checks no licence and only carries what the devices encrypt. TV pairing codes are
+token gets the refusal the client reads (HTTP 401, code license_invalid). TV pairing codes are
 issued but never approved. It transcribes nothing and keeps nothing on disk.
 
 Start: python3 stubs/backend.py   (needs the right to bind port 443; Ctrl-C stops it)
@@ -327,15 +326,10 @@ def channels(method, path, body):
 
 
 # ---- channels/v1/user/source-handoffs: the phone-to-TV source relay ------------------------------
-# The TV opens a handoff with its X25519 public key and shows its short code and key as a QR code;
-# the phone answers the code with its own public key and the source encrypted for the TV, which the
-# relay keeps for the TV and hands on once. The relay can read nothing it carries. It pairs the two
-# devices by the handoff's own secrets (the short code, the TV's approval token) and by the account
-# the requests name (both must name the same e-mail address); it checks no licence key.
+# The TV opens a handoff with its X25519 public key, the phone answers its short code with the
+# source encrypted for that key, and the TV asks for the answer. Every request presents the
+# account's licence key, which this server refuses, as it refuses every licence.
 
-HANDOFF_SECONDS = 600
-HANDOFF_ALGORITHM = "X25519-HKDF-SHA256+A256GCM"
-HANDOFFS = {}
 BASE64URL = re.compile(r"[A-Za-z0-9_-]+")
 
 
@@ -346,54 +340,23 @@ def require_base64url(body, key, size=None, limit=65536):
     return value
 
 
-def find_handoff(handoff_id, token):
-    handoff = HANDOFFS.get(handoff_id)
-    if handoff is None or not secrets.compare_digest(handoff["token"], token):
-        raise ApiError(404, "handoff_not_found", "This TV code is unknown. Show a new code.")
-    return handoff
-
-
 def source_handoffs(method, path, body):
     if method != "POST":
         raise ApiError(405, "method_not_allowed", "Source handoffs take POST requests.")
-    email = require_text(body, "email_address").lower()
-    require_text(body, "license_key", 256)
-    installation = require_installation(body)
-    with STATE.lock:
-        for key in [k for k, h in HANDOFFS.items() if h["expires"] <= now()]:
-            del HANDOFFS[key]
-        if path == "":
-            tv_key = require_base64url(body, "tv_public_key", 32)
-            handoff_id = str(uuid.uuid4())
-            code = "".join(secrets.choice(PAIRING_ALPHABET) for _ in range(6))
-            expires = now() + HANDOFF_SECONDS
-            HANDOFFS[handoff_id] = {"code": code, "token": secrets.token_urlsafe(32), "email": email,
-                                    "tv": installation, "tv_key": tv_key, "expires": expires, "state": "pending"}
-            return 200, {"handoff_id": handoff_id, "short_code": code, "approval_token": HANDOFFS[handoff_id]["token"],
-                         "algorithm": HANDOFF_ALGORITHM,
-                         "expires_at": time.strftime("%Y-%m-%dT%H:%M:%SZ", time.gmtime(expires))}
-        if path == "/approve":
-            code = require_text(body, "short_code", 16).upper()
-            handoff = next((h for h in HANDOFFS.values() if h["code"] == code and h["state"] == "pending"), None)
-            if handoff is None or handoff["email"] != email:
-                raise ApiError(404, "handoff_not_found", "This TV code is unknown or has expired.")
-            handoff.update(state="approved", phone_public_key=require_base64url(body, "phone_public_key", 32),
-                           nonce=require_base64url(body, "nonce", 12), ciphertext=require_base64url(body, "ciphertext"))
-            return 200, {"state": "approved"}
-        handoff_id = require_text(body, "handoff_id", 64)
-        handoff = find_handoff(handoff_id, require_text(body, "approval_token", 128))
-        if handoff["email"] != email or handoff["tv"] != installation:
-            raise ApiError(404, "handoff_not_found", "This TV code is unknown. Show a new code.")
-        if path == "/status":
-            if handoff["state"] != "approved":
-                return 200, {"state": handoff["state"]}
-            del HANDOFFS[handoff_id]
-            return 200, {"state": "approved", "phone_public_key": handoff["phone_public_key"],
-                         "nonce": handoff["nonce"], "ciphertext": handoff["ciphertext"]}
-        if path == "/reject":
-            del HANDOFFS[handoff_id]
-            return 200, {"state": "rejected"}
-    raise ApiError(404, "not_found", "Nothing is served here.")
+    require_installation(body)
+    if path == "":
+        require_base64url(body, "tv_public_key", 32)
+    elif path == "/approve":
+        require_text(body, "short_code", 16)
+        require_base64url(body, "phone_public_key", 32)
+        require_base64url(body, "nonce", 12)
+        require_base64url(body, "ciphertext")
+    elif path in ("/status", "/reject"):
+        require_text(body, "handoff_id", 64)
+        require_text(body, "approval_token", 128)
+    else:
+        raise ApiError(404, "not_found", "Nothing is served here.")
+    refuse_licence(body)
 
 
 def subtitles(method, path, headers):
