@@ -33,24 +33,27 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The channel browser's actions sheet (a long press on a channel) and its groups page (Filters). */
+/**
+ * The channel browser's actions sheet (a long press on a channel) and its groups page (Filters),
+ * each test in a class (and JVM) of its own: a second app in the same JVM may leave its tab unopened.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w393dp-h851dp-port-mdpi")
 @RunWith(RobolectricTestRunner::class)
-class ChannelActionsTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+abstract class ChannelActionsCase {
+    protected val app get() = RuntimeEnvironment.getApplication()
 
     /** The semantics of every window, the topmost (a dialog) first. */
-    private fun nodes(): List<SemanticsNode> {
+    protected fun nodes(): List<SemanticsNode> {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
         return windows().reversed().mapNotNull { find(it, ViewRootForTest::class.java) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
-    private fun SemanticsNode.ownTexts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
-    private fun SemanticsNode.allTexts(): List<String> = ownTexts() + children.flatMap { it.allTexts() }
-    private fun texts() = nodes().flatMap { it.ownTexts() }
+    protected fun SemanticsNode.ownTexts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+    protected fun SemanticsNode.allTexts(): List<String> = ownTexts() + children.flatMap { it.allTexts() }
+    protected fun texts() = nodes().flatMap { it.ownTexts() }
 
-    private fun press(label: String, long: Boolean = false) {
+    protected fun press(label: String, long: Boolean = false) {
         val action = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
         var node: SemanticsNode? = nodes().first { label in it.ownTexts() }
         while (node != null && action !in node.config) node = node.parent
@@ -58,14 +61,14 @@ class ChannelActionsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun type(field: String, text: String) {
+    protected fun type(field: String, text: String) {
         nodes().first { SemanticsActions.SetText in it.config && field in it.allTexts() }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Three live channels in three groups on this device, and the Channels tab open. */
-    private fun openChannels(store: RayStore, before: () -> Unit = {}) {
+    protected fun openChannels(store: RayStore, before: () -> Unit = {}) {
         loadedSession.value = null
         store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val playlist = "#EXTM3U\n" +
@@ -81,7 +84,9 @@ class ChannelActionsTest {
         press("Channels")
         runUntil { "Tone Live" in texts() && "Match Day" in texts() }
     }
+}
 
+class ChannelActionsTest : ChannelActionsCase() {
     @Test
     fun theActionsSheetFavouritesMovesAndHidesAChannel() {
         val store = RayStore(app)
@@ -152,42 +157,5 @@ class ChannelActionsTest {
         press("Hide channel")
         runUntil { "Match Day" !in texts() && "Hide channel" !in texts() }
         assertTrue("Tone Live" in texts())
-    }
-
-    @Test
-    fun aGroupHiddenInTheGroupsPageLeavesTheListAndALockedOneAsksForThePin() {
-        val store = RayStore(app)
-        openChannels(store)
-        runUntil { "News" in texts() && "Sport" in texts() }
-        press("Filters")
-        runUntil { "Filter Channels" in texts() }
-        press("All categories")
-        runUntil { "Sport" in texts() && "Filter Channels" !in texts() }
-        press("Sport")
-        runUntil { "Hide group" in texts() }
-        press("Hide group")
-        runUntil { "Show group" in texts() }
-        press("Close")
-        // The list reloads once the page closes: the Sport channel and chip are gone, the others listed.
-        runUntil { "Filter Channels" !in texts() && "Match Day" !in texts() && "Tone Live" in texts() }
-        assertFalse("Sport" in texts())
-
-        // Locking News creates the parental PIN first; a News channel then asks for it.
-        press("Filters")
-        runUntil { "Filter Channels" in texts() }
-        press("All categories")
-        runUntil { "News" in texts() && "Filter Channels" !in texts() }
-        press("News")
-        runUntil { "Lock group" in texts() }
-        press("Lock group")
-        runUntil { "Create PIN" in texts() }
-        type("PIN", "2468")
-        type("Confirm PIN", "2468")
-        press("Create PIN")
-        runUntil { "Unlock group" in texts() }
-        press("Close")
-        runUntil { "Filter Channels" !in texts() && "Harbour News" in texts() }
-        press("Harbour News")
-        runUntil { "Unlock Harbour News" in texts() }
     }
 }
