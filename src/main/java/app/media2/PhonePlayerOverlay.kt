@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Audiotrack
+import androidx.compose.material.icons.filled.PictureInPictureAlt
 import androidx.compose.material.icons.filled.ScreenLockRotation
 import androidx.compose.material.icons.filled.ScreenRotation
 import androidx.compose.material.icons.filled.Speed
@@ -82,6 +83,9 @@ internal fun PhonePlayerOverlay(
     var orientationLocked by remember { mutableStateOf(false) }
     var fullscreen by remember { mutableStateOf(false) }
     var scrubMs by remember { mutableStateOf<Long?>(null) }
+    // Picture-in-picture's failure flag and message (DeferredTask kind 22's two states).
+    val pipFailed = remember { mutableStateOf<Any?>(false) }
+    val pipMessage = remember { mutableStateOf<Any?>(null) }
     val isLive = player.isCurrentMediaItemLive
     val duration = player.duration.takeIf { it != C.TIME_UNSET } ?: 0L
     val position = player.currentPosition
@@ -102,6 +106,9 @@ internal fun PhonePlayerOverlay(
             maxLines = 1,
             modifier = Modifier.align(Alignment.TopStart).padding(16.dp),
         )
+        if (pipFailed.value == true) {
+            Text(pipMessage.value as String, color = OverlayWhite, fontSize = 13.sp, modifier = Modifier.align(Alignment.TopCenter).padding(top = 44.dp))
+        }
         Row(
             Modifier.align(Alignment.Center),
             horizontalArrangement = Arrangement.spacedBy(28.dp),
@@ -190,6 +197,10 @@ internal fun PhonePlayerOverlay(
             PhoneIconButton("Playback speed", { Icon(Icons.Filled.Speed) }) { onPanel(PlaybackState2.Settings) }
             PhoneIconButton("Audio", { Icon(Icons.Filled.Audiotrack) }) { onPanel(PlaybackState2.Audio) }
             PhoneIconButton("Subtitles", { Icon(Icons.Filled.Subtitles) }) { onPanel(PlaybackState2.Subtitles) }
+            PhoneIconButton("Picture-in-picture", { Icon(Icons.Filled.PictureInPictureAlt) }) {
+                enterPictureInPicture(activity, pipFailed, pipMessage)
+                onInput()
+            }
             PhoneIconButton(
                 if (orientationLocked) "Unlock orientation" else "Lock orientation",
                 { Icon(if (orientationLocked) Icons.Filled.ScreenLockRotation else Icons.Filled.ScreenRotation) },
