@@ -426,25 +426,7 @@ class DeferredTask(
                 val activity = first as Activity?
                 val state = second as MutableState<Any?>
                 val state2 = third as MutableState<Any?>
-                // Cleared before the attempt and set back to true only on failure.
-                state.value = false
-                val entered = if (activity == null) {
-                    false
-                } else {
-                    val enterResult = runCatching {
-                        activity.enterPictureInPictureMode(
-                            PictureInPictureParams.Builder()
-                                .setAspectRatio(Rational(16, 9))
-                                .build(),
-                        )
-                    }
-                    // A thrown exception and a refused request are both treated as not entered.
-                    enterResult.getOrDefault(false)
-                }
-                if (!entered) {
-                    state.value = true
-                    state2.value = "Picture-in-picture isn't supported on this device."
-                }
+                enterPictureInPicture(activity, state, state2)
                 Unit
             }
 

@@ -6,7 +6,7 @@ import android.util.Rational
 import androidx.compose.runtime.MutableState
 
 /**
- * The phone player's picture-in-picture button: [DeferredTask] kind 22 (16:9, returns whether it
+ * The phone player's picture-in-picture button, moved out of [DeferredTask] kind 22 (16:9, returns whether it
  * entered), whose builder is not in the tree. [state] is cleared before the attempt and set back
  * to true only on failure, with the message in [state2].
  */
