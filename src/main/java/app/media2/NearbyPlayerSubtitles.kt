@@ -1,7 +1,6 @@
 package app.media2
 
 import android.content.Context
-import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -9,7 +8,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.media3.common.C
-import androidx.media3.common.MimeTypes
 import androidx.media3.common.Player
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -154,24 +152,8 @@ internal fun rememberNearbySubtitles(
                 is Failed -> statusMessage.value = outcome.message
                 is CompletedSubtitleJob -> if (nearby.pending.value === outcome) {
                     nearby.pending.value = null
-                    val item = player.currentMediaItem ?: return@collect
                     val language = ContentLanguageStore(context).getLanguageFor(media.id)?.code
-                    val subtitle = androidx.media3.common.MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(outcome.srtFile))
-                        .setMimeType(MimeTypes.APPLICATION_SUBRIP)
-                        .setLanguage(language)
-                        .setLabel("Nearby Ray PC")
-                        .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
-                        .build()
-                    val position = player.currentPosition
-                    player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
-                        .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
-                        .setPreferredTextLanguage(language)
-                        .build()
-                    player.setMediaItem(
-                        item.buildUpon().setSubtitleConfigurations(item.localConfiguration?.subtitleConfigurations.orEmpty() + subtitle).build(),
-                        position,
-                    )
-                    player.prepare()
+                    if (!selectSidecarSubtitle(player, outcome.srtFile, language, "Nearby Ray PC")) return@collect
                     statusMessage.value = null
                 }
             }

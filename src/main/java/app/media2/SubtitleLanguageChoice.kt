@@ -67,27 +67,37 @@ internal fun chooseSubtitleLanguage(
                     "video/*", media.title, { _: SubtitleProgress -> }, "cloud",
                 ).run(this)
             }
-            val item = player.currentMediaItem ?: return@launch
-            val subtitle = androidx.media3.common.MediaItem.SubtitleConfiguration
-                .Builder(android.net.Uri.fromFile(result.srtFile))
-                .setMimeType("application/x-subrip")
-                .setLanguage(target.code)
-                .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
-                .build()
-            val position = player.currentPosition
-            player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
-                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
-                .setPreferredTextLanguage(target.code)
-                .build()
-            player.setMediaItem(
-                item.buildUpon().setSubtitleConfigurations(item.localConfiguration?.subtitleConfigurations.orEmpty() + subtitle).build(),
-                position,
-            )
-            player.prepare()
+            if (!selectSidecarSubtitle(player, result.srtFile, target.code, null)) return@launch
             statusMessage.value = null
         } catch (failure: Exception) {
             if (failure is CancellationException) throw failure
             statusMessage.value = failure.message
         }
     }
+}
+
+/**
+ * Adds [srtFile] to the playing item as a sidecar SRT track in [language] (labelled [label] when
+ * given) and selects it, from the current position; false when nothing plays.
+ */
+internal fun selectSidecarSubtitle(player: Player, srtFile: java.io.File, language: String?, label: String?): Boolean {
+    val item = player.currentMediaItem ?: return false
+    val subtitle = androidx.media3.common.MediaItem.SubtitleConfiguration
+        .Builder(android.net.Uri.fromFile(srtFile))
+        .setMimeType("application/x-subrip")
+        .setLanguage(language)
+        .setLabel(label)
+        .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
+        .build()
+    val position = player.currentPosition
+    player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+        .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
+        .setPreferredTextLanguage(language)
+        .build()
+    player.setMediaItem(
+        item.buildUpon().setSubtitleConfigurations(item.localConfiguration?.subtitleConfigurations.orEmpty() + subtitle).build(),
+        position,
+    )
+    player.prepare()
+    return true
 }
