@@ -1,23 +1,16 @@
 package io.garronor.ray
 
-import android.os.Looper
-import android.view.View
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import app.media2.RayStore
 import app.media2.loadedSession
-import io.garronor.ray.AppWindows.find
 import io.garronor.ray.AppWindows.runUntil
-import io.garronor.ray.AppWindows.windows
+import io.garronor.ray.AppWindows.tap
+import io.garronor.ray.AppWindows.texts
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** The app language picked in the settings' Appearance is stored and the settings' texts follow it. */
@@ -25,22 +18,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 class AppLanguageSettingsTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun nodes(window: View): List<SemanticsNode> {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return find(window, ViewRootForTest::class.java)?.let { all(it.semanticsOwner.unmergedRootSemanticsNode) }.orEmpty()
-    }
-
-    private fun SemanticsNode.texts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
-    private fun texts() = windows().flatMap { nodes(it) }.flatMap { it.texts() }
-
-    /** Taps what reads [label] in the topmost window that shows it. */
-    private fun tap(label: String) {
-        var node: SemanticsNode? = windows().reversed().firstNotNullOf { w -> nodes(w).firstOrNull { n -> n.texts().any { it == label } } }
-        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun germanPickedInAppearanceTranslatesTheSettings() {

@@ -3,6 +3,10 @@ package io.garronor.ray
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
 
@@ -37,5 +41,23 @@ internal object AppWindows {
         type.isInstance(view) -> type.cast(view)
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
         else -> null
+    }
+
+    private fun nodes(window: View): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return find(window, ViewRootForTest::class.java)?.let { all(it.semanticsOwner.unmergedRootSemanticsNode) }.orEmpty()
+    }
+
+    private fun SemanticsNode.texts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+
+    /** The texts of every window's semantics nodes. */
+    fun texts() = windows().flatMap { nodes(it) }.flatMap { it.texts() }
+
+    /** Taps what reads [label] in the topmost window that shows it. */
+    fun tap(label: String) {
+        var node: SemanticsNode? = windows().reversed().firstNotNullOf { w -> nodes(w).firstOrNull { n -> n.texts().any { it == label } } }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
