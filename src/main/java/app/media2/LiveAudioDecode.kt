@@ -41,7 +41,7 @@ internal suspend fun LiveSubtitlePipeline.runStages(session: LiveCloudSession) =
 /**
  * Decodes the recorded channel audio from its first segment on (LiveAudioDataSource read by
  * MediaExtractor and MediaCodec), places each block on the recorded timeline
- * (PcmSampleFeedCoroutine, TimestampTracker), mixes it to mono, and hands each FLAC chunk the
+ * (PcmSampleFeedCoroutine, TimestampTracker), mixes and resamples it to 48 kHz mono (LivePcmStage), and hands each FLAC chunk the
  * encoder cuts (LiveFlacEncoder, with the session's chunking limits) to the upload.
  */
 internal suspend fun LiveSubtitlePipeline.decodeRecording(
@@ -72,7 +72,7 @@ internal suspend fun LiveSubtitlePipeline.decodeRecording(
         val tracker = Ref.ObjectRef<Any?>()
         val feed = PcmSampleFeedCoroutine(
             tracker, Ref.LongRef(), Ref.BooleanRef().apply { element = true }, first,
-            { pcm -> appendMono(encoder, pcm) }, source, recorder,
+            LivePcmStage(encoder), source, recorder,
             { encoder.drainSegments(false).forEach { uploadChunk(chunks, it) } },
         )
         val info = MediaCodec.BufferInfo()
@@ -119,17 +119,60 @@ internal suspend fun LiveSubtitlePipeline.decodeRecording(
     }
 }
 
-/** Adds a decoded block, mixed to mono, to the encoder's buffer. */
-private fun appendMono(encoder: LiveFlacEncoder, pcm: RayDecodedPcm) {
-    val channels = pcm.channels.coerceAtLeast(1)
-    val frames = pcm.samples.size / channels
-    if (encoder.pendingSamples + frames > encoder.pcmBuffer.size) {
-        encoder.pcmBuffer = encoder.pcmBuffer.copyOf(maxOf(encoder.pendingSamples + frames, encoder.pcmBuffer.size * 2))
+/**
+ * The decoded channel audio as the session asks for it (48 kHz mono, LiveFlacEncoder's input):
+ * each block is mixed to mono and resampled by linear interpolation, carried across blocks; a
+ * provider gap becomes as much silence.
+ */
+internal class LivePcmStage(private val encoder: LiveFlacEncoder) : suspend (RayDecodedPcm) -> Unit {
+    private var rate = 0
+    private var inputSamples = 0L
+    private var outputSamples = 0L
+    private var lastSample = 0
+
+    override suspend fun invoke(pcm: RayDecodedPcm) {
+        if (pcm.silentGapMs > 0) append(ShortArray((pcm.silentGapMs * OUTPUT_RATE / 1000).toInt()))
+        val channels = pcm.channels.coerceAtLeast(1)
+        val frames = pcm.samples.size / channels
+        if (frames == 0) return
+        if (pcm.sampleRate != rate) {
+            // A new rate starts a new interpolation.
+            rate = pcm.sampleRate
+            inputSamples = 0L
+            outputSamples = 0L
+        }
+        val out = ShortArray(((frames + 1L) * OUTPUT_RATE / rate + 1).toInt())
+        var count = 0
+        for (frame in 0 until frames) {
+            var sum = 0
+            for (channel in 0 until channels) sum += pcm.samples[frame * channels + channel]
+            val sample = sum / channels
+            if (rate == OUTPUT_RATE) {
+                out[count++] = sample.toShort()
+            } else if (inputSamples > 0L) {
+                // Each output sample falls between the previous input sample and this one.
+                while (outputSamples * rate < inputSamples * OUTPUT_RATE) {
+                    val fraction = (outputSamples * rate - (inputSamples - 1L) * OUTPUT_RATE).toDouble() / OUTPUT_RATE
+                    out[count++] = (lastSample + (sample - lastSample) * fraction).toInt().toShort()
+                    outputSamples++
+                }
+            }
+            lastSample = sample
+            inputSamples++
+        }
+        append(out.copyOf(count))
     }
-    for (frame in 0 until frames) {
-        var sum = 0
-        for (channel in 0 until channels) sum += pcm.samples[frame * channels + channel]
-        encoder.pcmBuffer[encoder.pendingSamples + frame] = (sum / channels).toShort()
+
+    /** Adds 48 kHz mono samples to the encoder's buffer. */
+    private fun append(samples: ShortArray) {
+        if (encoder.pendingSamples + samples.size > encoder.pcmBuffer.size) {
+            encoder.pcmBuffer = encoder.pcmBuffer.copyOf(maxOf(encoder.pendingSamples + samples.size, encoder.pcmBuffer.size * 2))
+        }
+        samples.copyInto(encoder.pcmBuffer, encoder.pendingSamples)
+        encoder.pendingSamples += samples.size
     }
-    encoder.pendingSamples += frames
+
+    private companion object {
+        const val OUTPUT_RATE = 48_000
+    }
 }
