@@ -313,30 +313,6 @@ object AppUtils {
         return JSONObject().put("epoch", epoch).put("through", through).toString()
     }
 
-    fun createFinalizedSource(context: Context, item: MediaItem, protectPosition: (Boolean) -> Unit): HlsStartOffsetSource {
-        val configuration = requireNotNull(item.localConfiguration)
-        val uri = configuration.uri
-        require(uri.scheme == "file") { "Finalized playback requires an app-private file playlist." }
-        // The canonical path resolves ".." and symlinks, so the directory checks below apply to
-        // the real location.
-        val playlistFile = File(requireNotNull(uri.path)).canonicalFile
-        if (playlistFile.name in setOf("playback.m3u8", "playback-master.m3u8")) {
-            val parentName = playlistFile.parentFile?.name
-            if (parentName != null && parentName.startsWith("ray-live-")) {
-                val liveRoot = setOf(context.cacheDir.canonicalFile, liveBufferDir(context).canonicalFile)
-                // The ray-live- directory must sit directly in the cache dir or in the live buffer
-                // dir. Any deeper nesting is rejected.
-                if (playlistFile.parentFile?.parentFile in liveRoot) {
-                    val factory = HlsMediaSource.Factory(HlsDataSourceFactory { FileDataSource() })
-                    factory.setPlaylistParserFactory(FinalizedPlaylistParserFactory())
-                    val mediaSource = factory.createMediaSource(item)
-                    return HlsStartOffsetSource(mediaSource, protectPosition)
-                }
-            }
-        }
-        throw IllegalArgumentException("Finalized playback must use this application's live subtitle buffer.")
-    }
-
     fun isUuid(value: String): Boolean =
         runCatching { UUID.fromString(value).toString() == value }.getOrDefault(false)
 

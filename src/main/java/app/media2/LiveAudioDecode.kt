@@ -6,6 +6,7 @@ import android.media.MediaFormat
 import java.io.File
 import java.io.IOException
 import java.nio.ByteOrder
+import java.util.UUID
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.Channel
@@ -18,24 +19,40 @@ import kotlinx.coroutines.launch
 
 /**
  * The local stages of a live subtitle session once it exists: the channel's HLS playlist is
- * recorded into the recorder (LiveSubtitleSync), the recording decoded and cut into FLAC chunks
- * ([decodeRecording]), the chunks uploaded in the playback window (runUploadLoop), while the stall
- * watch runs. The first stage to fail ends the others.
+ * recorded ([recordChannel]), the recording decoded and cut into FLAC chunks ([decodeRecording]),
+ * the chunks uploaded in the playback window (runUploadLoop), while the stall watch runs. The
+ * first stage to fail ends the others.
  */
 internal suspend fun LiveSubtitlePipeline.runStages(session: LiveCloudSession) = coroutineScope {
-    val recorder = ChannelRecorder(File(appContext.cacheDir, "live-subtitles/" + session.sessionId), channel.streamHeaders)
-    recorder.started = true
-    playbackClock = recorder
+    val recorder = openRecorder()
     val chunks = Channel<LiveAudioChunk>(Channel.UNLIMITED)
-    launch {
-        LiveSubtitleSync(recorder, channel.streamUrl, null) { state ->
-            stateFlow.update { it.copy(bufferedEndMs = state.timelineMs) }
-        }.runLiveSession()
-        recorder.finished.set(true)
-    }
+    launch { recordChannel(recorder) }
     launch { decodeRecording(recorder, session, chunks) }
     launch { runUploadLoop(session, chunks) }
     watchStalls()
+}
+
+/**
+ * The recorder of the channel, the pipeline's playback clock, in a ray-live- folder of the cache
+ * folder: the buffered stream plays from it, and the cleanup at the next start deletes it.
+ */
+internal fun LiveSubtitlePipeline.openRecorder(): ChannelRecorder {
+    val recorder = ChannelRecorder(File(appContext.cacheDir, "ray-live-" + UUID.randomUUID()), channel.streamHeaders)
+    recorder.started = true
+    playbackClock = recorder
+    return recorder
+}
+
+/**
+ * Records the channel's HLS playlist into [recorder] (LiveSubtitleSync) until it ends, publishing
+ * the recorded timeline and offering the recording as the buffered stream after each segment.
+ */
+internal suspend fun LiveSubtitlePipeline.recordChannel(recorder: ChannelRecorder) {
+    LiveSubtitleSync(recorder, channel.streamUrl, null) { state ->
+        stateFlow.update { it.copy(bufferedEndMs = state.timelineMs) }
+        recorder.publishBufferedStream(this, state.ended)
+    }.runLiveSession()
+    recorder.finished.set(true)
 }
 
 /**

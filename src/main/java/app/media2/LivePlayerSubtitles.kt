@@ -12,10 +12,12 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -65,8 +67,9 @@ internal fun startLiveChannelSubtitles(
 /**
  * The live subtitles over [player] while the pipeline in [pipelineState] runs: the player's
  * position and state are reported to it (pausing where it asks to wait for subtitles), its status
- * shows in [statusMessage] (a failure's message as the player words it; cleared once ready), the
- * cues at the reported playback position show, and the pipeline is reset (its session ended) when
+ * shows in [statusMessage] (a failure's message as the player words it; cleared once ready), once
+ * ready the player plays the pipeline's buffered stream, the cues at the reported playback
+ * position show, and the pipeline is reset (its session ended) when
  * the player goes.
  */
 @Composable
@@ -86,6 +89,17 @@ internal fun LiveSubtitleOverlay(
         else -> state.statusText
     }
     LaunchedEffect(pipeline, status) { statusMessage.value = status }
+    val context = LocalContext.current
+    LaunchedEffect(pipeline, state.mediaUrl) {
+        // Once subtitles are ready, the player plays the pipeline's buffered stream, whose times
+        // are the recording's and so the cues'.
+        val url = state.mediaUrl ?: return@LaunchedEffect
+        if (player is ExoPlayer) {
+            player.setMediaSource(LiveBufferedPlayback.createFinalizedSource(context, androidx.media3.common.MediaItem.fromUri(url), LongToLongMapper(pipeline, 0)))
+            player.prepare()
+            player.play()
+        }
+    }
     LaunchedEffect(pipeline) {
         while (true) {
             // Buffering while it waits to play, playing, or paused (as the cinema player tells it).

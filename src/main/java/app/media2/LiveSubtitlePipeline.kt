@@ -595,6 +595,12 @@ internal class LiveSubtitlePipeline(
     }
 
     /**
+     * A position (ms) of the buffered stream, kept at or after the start of the retained media
+     * (LongToLongMapper hands it to the stream's periods).
+     */
+    fun clampPosition(positionMs: Long): Long = positionMs.coerceAtLeast(stateFlow.value.retainedStartMs.coerceAtLeast(0L))
+
+    /**
      * Marks subtitles ready with the given media URL (or the stored one) once
      * enough media and finalized runway is buffered, or once the retained media
      * fills half of the storage budget.

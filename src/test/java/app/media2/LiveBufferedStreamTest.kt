@@ -1,0 +1,76 @@
+package app.media2
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.media3.exoplayer.ExoPlayer
+import io.garronor.ray.AppWindows.find
+import io.garronor.ray.AppWindows.runUntil
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class LiveBufferedStreamTest {
+    /**
+     * The pipeline records the live channel into its buffered stream; once the cue poll finds
+     * subtitles ready, the player leaves the live channel for that stream, and a cue shows at its
+     * time on the recording.
+     */
+    @Test
+    fun readySubtitlesPlayTheRecordedChannelWithItsCues() = MediaTestServer().use { server ->
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val pipeline = LiveSubtitlePipeline(
+            activity, RayChannel("7", "Harbour Live", "", "", "", server.url("live.m3u8")),
+            RayActivationSession("viewer@mail.example", "RAY-KEY", "device-session-1", null, null, null, null, null),
+            "RAY-0123abcd-0000-4000-8000-00000000cafe", "en", null, null,
+        )
+        val recording = CoroutineScope(Dispatchers.IO)
+        val recorder = pipeline.openRecorder()
+        recording.launch { pipeline.recordChannel(recorder) }
+        val player = ExoPlayer.Builder(activity).build().apply {
+            setMediaItem(androidx.media3.common.MediaItem.fromUri(server.url("live.m3u8")))
+            prepare()
+        }
+        val live = mutableStateOf<LiveSubtitlePipeline?>(pipeline)
+        activity.setContent { Box { LiveSubtitleOverlay(player, live, mutableStateOf(null)) } }
+
+        runUntil { pipeline.stateReader.value.bufferedEndMs >= 2_000L }
+        // As the cue poll does with a page that confirms the recorded 2 s and a steady stall
+        // policy of 1.5 s.
+        pipeline.stateFlow.update {
+            it.copy(stage = PreparationState.Uploading, finalizedEndMs = 2_000L, cues = listOf(CueSource("c1", 200L, 1_500L, "Harbour lights")))
+        }
+        pipeline.inputUrl(1_500L, null)
+        assertEquals(PreparationState.Ready, pipeline.stateReader.value.stage)
+
+        fun texts(): List<String> {
+            fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+            val root = find(activity.window.decorView, ViewRootForTest::class.java)!!.semanticsOwner.unmergedRootSemanticsNode
+            return all(root).flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+        }
+        runUntil { "Harbour lights" in texts() }
+        val playing = player.currentMediaItem!!.localConfiguration!!.uri
+        assertEquals(File(recorder.workDir, "playback.m3u8").toURI().path, playing.path)
+        assertTrue(player.currentPosition in 200L until 1_500L)
+
+        recording.cancel()
+        live.value = null
+        player.release()
+    }
+}
