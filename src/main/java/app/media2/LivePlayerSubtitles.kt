@@ -10,6 +10,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -78,8 +81,18 @@ internal fun LiveSubtitleOverlay(
     pipelineState: MutableState<LiveSubtitlePipeline?>,
     statusMessage: MutableState<String?>,
     modifier: Modifier = Modifier,
+    client: RayApiClient? = null,
+    media: MediaItem? = null,
 ) {
     DisposableEffect(pipelineState) { onDispose { pipelineState.value?.reset() } }
+    // LiveSubtitlesSync's states: the account the subtitles started under, the failed state kept
+    // while its one retry runs, the outcome it reports, and the retry's pipeline.
+    val scope = rememberCoroutineScope()
+    val account = remember(pipelineState) { mutableStateOf("") }
+    val track = remember(pipelineState) { mutableStateOf<PipelineState?>(null) }
+    val outcome = remember(pipelineState) { mutableStateOf<Any?>(null) }
+    val error = remember(pipelineState) { mutableStateOf<Any?>(null) }
+    val retries = remember(pipelineState) { mutableStateOf<Any?>(null) }
     val pipeline = pipelineState.value ?: return
     val state by pipeline.stateReader.collectAsState()
     // A failure shows in the words the player's subtitle section gives it (StringResources.localizedMessage).
@@ -101,6 +114,10 @@ internal fun LiveSubtitleOverlay(
         }
     }
     LaunchedEffect(pipeline) {
+        // The account the pipeline was started under; a start (not the retry) may fail and be
+        // retried once again.
+        account.value = RayStore.accountKey(pipeline.account)
+        if (pipeline !== retries.value) track.value = null
         while (true) {
             // Buffering while it waits to play, playing, or paused (as the cinema player tells it).
             val playerState = when {
@@ -111,6 +128,11 @@ internal fun LiveSubtitleOverlay(
             }
             if (pipeline.updatePlaybackState(player.currentPosition.coerceAtLeast(0L), playerState) === PauseForSubtitles) {
                 player.pause()
+            }
+            if (client != null && media != null) {
+                // Another account ends the session (its message stays); a failure is retried once.
+                LiveSubtitlesSync(pipeline.stateReader.value, client, media, scope, account, pipelineState, track, outcome, error, retries).run()
+                if (pipelineState.value == null) (outcome.value as? Failed)?.let { statusMessage.value = it.message }
             }
             delay(100)
         }

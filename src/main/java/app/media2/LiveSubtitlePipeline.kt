@@ -38,7 +38,7 @@ internal class LiveSubtitlePipeline(
     internal val installationId: String,
     internal val targetLanguage: String,
     internal val settings: AudioTrackSelection?,
-    private val label: String?,
+    internal val label: String?,
 ) {
     private val client = LiveSubtitleClient()
     internal val liveTimings = PlaybackStats()

@@ -2,10 +2,13 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import app.gesture.GestureHandler
+import app.media2.ExternalMediaUtils.externalTrackAttributes
+import app.media2.PipelineState as SubtitleState
+import app.media2.PreparationState as SubtitleStage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class LiveSubtitlesSync(
+internal class LiveSubtitlesSync(
     private val liveState: SubtitleState?,
     private val accountSource: RayApiClient,
     private val host: MediaItem,
@@ -33,11 +36,11 @@ class LiveSubtitlesSync(
             errorState.value = null
             return
         }
-        // Failed shows the pipeline's message, Pausing and Ready clear it, and any other stage
+        // Failed shows the pipeline's message, Off and Ready clear it, and any other stage
         // shows progress, starting at 0.05 when none is known.
         messageState.value = when (stage) {
             SubtitleStage.Failed -> PlaybackFailure(live.message)
-            SubtitleStage.Pausing, SubtitleStage.Ready -> null
+            SubtitleStage.Off, SubtitleStage.Ready -> null
             else -> Transcribing(
                 progress = live.progress ?: 0.05f,
                 message = "Processing live subtitles",
@@ -62,7 +65,7 @@ class LiveSubtitlesSync(
             val session = sessionState.value
             if (session != null) {
                 // Keeps the failed state without cues while the pipeline is retried.
-                val retryState2 = live.copy(error = null, cues = emptyList())
+                val retryState2 = live.copy(cues = emptyList())
                 trackState.value = retryState2
                 // The session is handed to the retry block and cleared here, so another run()
                 // finds no session to relaunch.

@@ -305,7 +305,7 @@ private fun MediaPlayer(
             },
             modifier = Modifier.fillMaxSize().semantics { contentDescription = title ?: media.title },
         ) }
-        LiveSubtitleOverlay(player, liveSubtitles, subtitleStatus, Modifier.align(Alignment.BottomCenter).padding(bottom = 140.dp))
+        LiveSubtitleOverlay(player, liveSubtitles, subtitleStatus, Modifier.align(Alignment.BottomCenter).padding(bottom = 140.dp), session, media)
         if (!isTelevision && overlayVisible && panel == null) {
             PhonePlayerOverlay(
                 player, title ?: media.title, activity, onPrevious, onNext,

@@ -40,3 +40,24 @@ class LiveSubtitlesRefusalTest : TvPlayerSubtitleLanguageCase() {
         tv.runUntil { tv.texts(activity).contains("Sign in to Ray again before starting live subtitles.") }
     }
 }
+
+// Talks to the backend stand-in (stubs/backend.py), which refuses every licence.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class LiveSubtitlesAccountTest : TvPlayerSubtitleLanguageCase() {
+    /** Another account signing in while live subtitles run ends their session, and says so. */
+    @Test
+    fun anotherAccountEndsTheLiveSession() = MediaTestServer().use { server ->
+        val store = RayStore(app)
+        store.saveSignIn(
+            RayActivationSession("viewer@mail.example", "RAY-KEY", "device-session-1", null, null, null, null, "acct-1"),
+            "nonce-1", "session-token-1", null, null,
+        )
+        val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8"))), false)
+        store.saveSignIn(
+            RayActivationSession("guest@mail.example", "RAY-KEY-2", "device-session-2", null, null, null, null, "acct-2"),
+            "nonce-2", "session-token-2", null, null,
+        )
+        tv.runUntil { tv.texts(activity).contains("Account changed. Start subtitles or Assistant again.") }
+    }
+}
