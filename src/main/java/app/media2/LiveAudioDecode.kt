@@ -148,7 +148,8 @@ internal class LivePcmStage(private val encoder: LiveFlacEncoder) : suspend (Ray
     private var lastSample = 0
 
     override suspend fun invoke(pcm: RayDecodedPcm) {
-        if (pcm.silentGapMs > 0) append(ShortArray((pcm.silentGapMs * OUTPUT_RATE / 1000).toInt()))
+        // The gap comes as an empty block (the block after it still carries the same gap).
+        if (pcm.silentGapMs > 0 && pcm.samples.isEmpty()) append(ShortArray((pcm.silentGapMs * OUTPUT_RATE / 1000).toInt()))
         val channels = pcm.channels.coerceAtLeast(1)
         val frames = pcm.samples.size / channels
         if (frames == 0) return
