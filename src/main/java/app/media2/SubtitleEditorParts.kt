@@ -34,24 +34,22 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import androidx.media3.common.MimeTypes
+import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.common.text.Cue
-import androidx.media3.extractor.text.CuesWithTiming
-import androidx.media3.extractor.text.SubtitleParser
-import androidx.media3.extractor.text.subrip.SubripParser
-import androidx.media3.extractor.text.webvtt.WebvttParser
 import java.io.IOException
-import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
-/** One interval of a loaded subtitle file: its start and end in microseconds and the cues shown in it. */
+/**
+ * One interval of a loaded subtitle file: its start and end in microseconds and the cues shown in
+ * it; [autoLine] when none of them sets its own line (the player stacks them).
+ */
 class SidecarInterval2(
     @JvmField val startUs: Long,
     @JvmField val endUs: Long,
     @JvmField val cues: List<Cue>,
+    @JvmField val autoLine: Boolean = false,
 )
 
 /**
@@ -63,24 +61,13 @@ class SidecarIntervalIndex(intervals: List<SidecarInterval>, onStep: () -> Unit)
 }
 
 /**
- * The transcript of the subtitle file at [uri] (SRT, or WebVTT by [mimeType]): its bytes read through
- * SubtitleLoader with its cap, its cues parsed by media3's own parser into intervals (SubtitleLoader2,
- * which parses them itself, is not in the build), gathered by TranscriptBuilder.
+ * The transcript of the subtitle file at [uri], loaded by SubtitleLoader2: its bytes read through
+ * SubtitleLoader with its cap, SubRip or WebVTT told apart by their text, the cues checked against
+ * the loader's caps and parsed into intervals, gathered by TranscriptBuilder. A file:// address is
+ * read only for the item's default subtitle ([isDefault]).
  */
-internal suspend fun loadTranscript(context: Context, uri: Uri, mimeType: String?): TranscriptBuilder {
-    val bytes = loadSubtitleBytes(context, uri)
-    val parser: SubtitleParser = if (mimeType == MimeTypes.TEXT_VTT) WebvttParser() else SubripParser()
-    val intervals = ArrayList<SidecarInterval2>()
-    try {
-        parser.parse(bytes, 0, bytes.size, SubtitleParser.OutputOptions.allCues()) { cues: CuesWithTiming ->
-            if (cues.cues.isNotEmpty()) intervals += SidecarInterval2(cues.startTimeUs, cues.endTimeUs, cues.cues)
-        }
-    } catch (failure: RuntimeException) {
-        throw IOException("Could not load this subtitle track. Select it again to retry, or choose another track.", failure)
-    }
-    val context2 = coroutineContext
-    return TranscriptBuilder(intervals.sortedBy { it.startUs }) { context2.ensureActive() }
-}
+internal suspend fun loadTranscript(context: Context, uri: Uri, isDefault: Boolean): TranscriptBuilder =
+    SubtitleLoader2(DashSidecarTrack(uri.toString(), uri.toString(), isDefault), context).load()
 
 /** The editor's close button: [containerColor], or [focusedContainerColor] and [focusedScale] while focused. */
 @Composable
@@ -169,7 +156,7 @@ internal fun SubtitleEditorEntry(player: Player) {
     LaunchedEffect(Unit) {
         val sidecar = player.currentMediaItem?.localConfiguration?.subtitleConfigurations?.lastOrNull() ?: return@LaunchedEffect
         transcript = try {
-            withContext(Dispatchers.IO) { loadTranscript(context, sidecar.uri, sidecar.mimeType) }
+            withContext(Dispatchers.IO) { loadTranscript(context, sidecar.uri, sidecar.selectionFlags and C.SELECTION_FLAG_DEFAULT != 0) }
         } catch (failure: IOException) {
             null
         }

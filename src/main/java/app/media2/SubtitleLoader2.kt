@@ -2,7 +2,7 @@ package app.media2
 
 import android.content.Context
 import android.net.Uri
-import app.media.AppTask
+import app.media2.SubtitleErrorKind as SubtitleFormat
 import app.ray.tasks.CueTextRenderer
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -15,7 +15,6 @@ import kotlinx.coroutines.ensureActive
 
 class SubtitleLoader2(
     private val track: DashSidecarTrack,
-    private val audioExtractor: AudioExtractor,
     private val context: Context
 ) {
 
@@ -28,22 +27,18 @@ class SubtitleLoader2(
             val loadTimeout = 10_000 * 2L
             MediaUtils.openVideoWithTimeout(loadTimeout) {
                 val timeoutContext = coroutineContext
-                val srtContentType = Uri.parse(track.codecs).scheme?.lowercase()
+                val srtContentType = Uri.parse(track.uri).scheme?.lowercase()
                 // A null or unrecognised scheme lands in the first branch and is rejected.
                 // "content" is always read, and "file" only for the default track.
                 val srtRawBytes = if (srtContentType !in setOf("http", "https")) {
                     if (srtContentType == "content" || (track.isDefault && srtContentType == "file")) {
-                        val replayTask = AppTask(context, track, null, 12)
-                        val result = gj.f1_2.j(replayTask)
+                        val result = loadSubtitleBytes(context, Uri.parse(track.uri))
                         result
                     } else {
                         throw IOException("Could not load this subtitle track. Select it again to retry, or choose another track.")
                     }
                 } else {
-                    val requests = SourceRequests
-                    val extractor = audioExtractor
-                    val fetchLambda = FetchLambda(3, null)
-                    val downloadedBytes = requests.fetchSourceAsync(extractor, track.codecs, null, fetchLambda)
+                    val downloadedBytes = loadSubtitleBytes(context, Uri.parse(track.uri))
                     downloadedBytes
                 }
                 infoStage = SubtitleFormat.Format
@@ -76,7 +71,7 @@ class SubtitleLoader2(
                     if (headLines.size != 2 || headLines[0].toIntOrNull() == null) {
                         throw IOException("Could not load this subtitle track. Select it again to retry, or choose another track.")
                     }
-                    if (!SubtitleSniffer.timingLine.d(headLines[1])) {
+                    if (!SubtitleSniffer.timingLine.matches(headLines[1])) {
                         throw IOException("Could not load this subtitle track. Select it again to retry, or choose another track.")
                     }
                     "application/x-subrip"
@@ -170,7 +165,7 @@ class SubtitleLoader2(
                     // A blank line closes the current block, which is parsed with the blank line's
                     // start as its end offset.
                     if (cueTimingPattern == lineStart) {
-                        WebVttParser.parseCueBlock(
+                        WebVttParser.flushBlock(
                             vttLineCallable, checkCancelAfterRun, cueIndex,
                             blockStart, subtitleText, headerValid, isVtt,
                             parsedCueObjects, extraCueObjects, lineTotal,
@@ -194,7 +189,7 @@ class SubtitleLoader2(
                     lineStart = cueLineEnd
                 }
                 // Flushes the last block when the text does not end with a blank line.
-                WebVttParser.parseCueBlock(
+                WebVttParser.flushBlock(
                     vttLineCallable, checkCancelAfterRun, cueIndex,
                     blockStart, subtitleText, headerValid, isVtt,
                     parsedCueObjects, extraCueObjects, lineTotal,
@@ -220,7 +215,7 @@ class SubtitleLoader2(
                     cueBoundaryEvents.add(EventData(parsedRawCue.startUs, 1, parsedRawCue.textChars))
                     cueBoundaryEvents.add(EventData(parsedRawCue.endUs, -1, -parsedRawCue.textChars))
                 }
-                val eventOrder = LambdaDispatcher2(16)
+                val eventOrder = CueOrder(16)
                 cueBoundaryEvents.sortWith(ComparatorFactory(3, eventOrder))
                 val eventIterator = cueBoundaryEvents.iterator()
                 var activeCues = 0
@@ -251,7 +246,7 @@ class SubtitleLoader2(
                 }
                 val styleCache: StyleCache? = if (cd.skipStyles) null else StyleCache()
                 val intervalIndex = Ref.IntRef()
-                val intervalBuilder = SubtitleTaskLambda(cd, styledCuesParsed, styleCache, cueStyleMapper, intervalIndex, checkCancelAfterRun)
+                val intervalBuilder = SidecarCueDecoder(cd, styledCuesParsed, styleCache, cueStyleMapper, intervalIndex, checkCancelAfterRun)
                 val cueList: List<SidecarBlock> = cd.cues
                 val intervals = ArrayList<SidecarInterval2>(cueList.size)
                 val cueIterator = cueList.iterator()
@@ -275,7 +270,7 @@ class SubtitleLoader2(
                     // interval's cue count and applies the same 128-cue overlap limit.
                     boundaries.addAll(mutableListOf(Pair(interval.startUs, interval.cues.size), Pair(interval.endUs, -interval.cues.size)).filterNotNull())
                 }
-                val boundaryOrder = LambdaDispatcher2(17)
+                val boundaryOrder = CueOrder(17)
                 val sortedBoundaries = ArrayList(boundaries)
                 sortedBoundaries.sortWith(ComparatorFactory(4, boundaryOrder))
                 val boundaryIterator = sortedBoundaries.iterator()
@@ -289,7 +284,7 @@ class SubtitleLoader2(
                         throw IOException("Could not load this subtitle track. Select it again to retry, or choose another track.")
                     }
                 }
-                val intervalOrder = LambdaDispatcher2(18)
+                val intervalOrder = CueOrder(18)
                 val sortedIntervals = intervals.sortedWith(intervalOrder)
                 TranscriptBuilder(sortedIntervals, checkCancelAfterRun)
             }
@@ -302,7 +297,7 @@ class SubtitleLoader2(
             // If the coroutine was cancelled while another exception surfaced, this throws the
             // cancellation instead of a SubtitleLoadException.
             coroutineContext.ensureActive()
-            throw SubtitleLoadException(infoStage, (cause as? VideoSourceException)?.httpStatus, vttMime)
+            throw SubtitleLoadException(infoStage, (cause as? VideoSourceException)?.statusCode, vttMime)
         }
     }
 }

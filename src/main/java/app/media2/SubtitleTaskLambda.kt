@@ -123,48 +123,7 @@ class SubtitleTaskLambda : (Any?, Any?) -> Any? {
                 )
             }
 
-            else -> {
-                val config = subject as bb.a_2
-                val styles = payload as ArrayList<*>
-                val parser = source as SubtitleParser?
-                val onProgress = callback as (Any?) -> Any?
-                val counter = state as kotlin.jvm.internal.w
-                val onCue = extra as Function0<*>
-                val block = p1 as EncodedCueBlock
-                val encoded = p2 as ByteArray
-                val decoded: DecodedCues
-                // config.V picks the path: parse the whole block with the styles, or stream it
-                // through parser into resultRef.
-                if (config.V) {
-                    val parsed = WebvttCueParser.parseCue(ParsableByteArray(encoded), styles as List<WebvttCssStyle>) ?: CueErrors.invalid()
-                    val cue = parsed.cue
-                    // A cue whose parsed start or end differs from the block's timing is rejected.
-                    if (parsed.startTimeUs != block.startTime || parsed.endTimeUs != block.endTime) {
-                        CueErrors.invalid()
-                    }
-                    val text = cue.text
-                    // Text over 4096 characters is rejected; null text counts as length 0.
-                    if ((text?.length ?: 0) > 4096) {
-                        CueErrors.invalid()
-                    }
-                    // -3.4028235E38f marks a cue line position that was left unset.
-                    decoded = DecodedCues(parsed.startTimeUs, parsed.endTimeUs, listOf(cue), cue.line == -3.4028235E38f)
-                } else {
-                    val resultRef = kotlin.jvm.internal.y_2(0)
-                    // The parser is needed only on this path; the other path never touches it.
-                    if (parser == null) {
-                        throw IllegalArgumentException("Required value was null.")
-                    }
-                    val options = SubtitleParser.OutputOptions.allCues()
-                    val consumer = CueCollectorLambda(3, onCue, resultRef, block)
-                    parser.parse(encoded, 0, encoded.size, options, consumer)
-                    // If the consumer never set a result, the block counts as invalid.
-                    decoded = resultRef.U as DecodedCues? ?: CueErrors.invalid()
-                }
-                // The counter is increased before reporting, so the first decoded block reports 1.
-                onProgress(++counter.U)
-                return decoded
-            }
+            else -> return SidecarCueDecoder(subject, payload, source, callback, state, extra).invoke(p1 as EncodedCueBlock, p2 as ByteArray)
         }
         return Unit
     }
