@@ -172,6 +172,8 @@ private fun MediaPlayer(
     }
     // The Subtitles panel's Nearby Ray PC row: the PC chosen in the settings makes the subtitles.
     val nearbySubtitles = session?.let { rememberNearbySubtitles(context, player, media, it, scope, subtitleStatus) }
+    // Automatic subtitles: the language chosen for this video is restored when it plays again.
+    session?.let { AutomaticSubtitles(media, player, it, scope, liveSubtitles, subtitleStatus) }
     // A live channel plays from its timeshift window (pause and rewind).
     LiveTimeshift(media, player)
     // The volume keys go through the app's volume while the player shows.

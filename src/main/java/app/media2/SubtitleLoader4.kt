@@ -49,7 +49,7 @@ class SubtitleLoader4(
     val searchState: androidx.compose.runtime.MutableState<Any?>,
     val filterState: androidx.compose.runtime.MutableState<Any?>,
     val scrollState: MutableIntState,
-    val lazyHolder: ServiceLocator,
+    val lazyHolder: Any?,
     val sizeState: androidx.compose.runtime.MutableState<Any?>,
     val colorState: androidx.compose.runtime.MutableState<Any?>,
     val alphaState: androidx.compose.runtime.MutableState<Any?>,
@@ -59,13 +59,12 @@ class SubtitleLoader4(
     val modeState: androidx.compose.runtime.MutableState<Any?>,
     val pageState: androidx.compose.runtime.MutableState<Any?>,
     val tabState: androidx.compose.runtime.MutableState<Any?>,
-    val outputSink: app.media2.PreferenceStore
+    val outputSink: Any?
 ) : suspend () -> Unit {
 
     override suspend operator fun invoke() {
         val mediaItem = item
         val duration = referenceItem.durationMs
-        val cache = ExternalMediaUtils.sharedCache
         val liveChannel = mediaItem.liveChannel
 
         // An external item without a live channel needs a positive duration on the reference item;
@@ -95,12 +94,12 @@ class SubtitleLoader4(
         // saved track.
         val keepEmbedded = liveChannel
         if (keepEmbedded == null) {
-            val tracks = PlaybackPanels.collectTrackInfo(player, 3)
+            val tracks = collectTrackInfo(player, 3)
             // A text track counts if its format, or the original MIME type carried in the
             // codecs of a media3 cues track, is accepted by the parser factory
             val hasSupported = tracks.any { groupInfo ->
-                groupInfo.group?.getFormat(groupInfo.trackIndex)?.let { format ->
-                    if (AudioDecoder.ANCHOR.i(format)) return@let true
+                groupInfo.group?.getTrackFormat(groupInfo.trackIndex)?.let { format ->
+                    if (AudioDecoder.ANCHOR.supportsFormat(format)) return@let true
                     // A format the factory rejects is retried only when it is a media3 cues track;
                     // any other MIME type does not count.
                     if (format.sampleMimeType != "application/x-media3-cues") return@any false
@@ -111,7 +110,7 @@ class SubtitleLoader4(
                     if (resolvedRole == null) return@any false
 
                     // Rebuilds the format with the recovered MIME type and asks the factory again.
-                    AudioDecoder.ANCHOR.i(
+                    AudioDecoder.ANCHOR.supportsFormat(
                         format.buildUpon().setSampleMimeType(MimeTypes.normalizeMimeType(resolvedRole)).build()
                     )
                 } == true
@@ -128,7 +127,7 @@ class SubtitleLoader4(
 
         // Reached only when no supported embedded track was found or the item is live; loads the
         // saved language code and name.
-        PlaybackPanels.loadSubtitleTrack(
+        loadSubtitleTrack(
             coroutineScope, mediaController, item, onFinished, repository, dispatcher,
             pendingState, player, startTrigger, endTrigger, offsetState, durationState,
             volumeState, speedState, formatState, muteState, repeatState, seekState,
