@@ -331,7 +331,7 @@ private fun MediaPlayer(
                 ) { target ->
                     session?.let {
                         if (media.liveChannel != null) startLiveChannelSubtitles(context, it, media, target, scope, liveSubtitles, subtitleStatus)
-                        else chooseSubtitleLanguage(context, player, media, it, target, scope, subtitleStatus, null)
+                        else chooseSubtitleTrack(context, player, media, it, target, scope, subtitleStatus)
                     }
                 }
             }

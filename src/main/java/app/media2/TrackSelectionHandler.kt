@@ -69,7 +69,7 @@ class TrackSelectionHandler(
         val currentTracks = if (host.liveChannel == null) {
             PlaybackPanels.collectTrackInfo(player, 3)
                 .filter { track ->
-                    val format: Format? = track.group?.let { group -> group.d[track.trackIndex] }
+                    val format: Format? = track.group?.let { group -> group.getTrackFormat(track.trackIndex) }
                     format != null && this.keepTrack(format)
                 }
         } else {
@@ -138,7 +138,7 @@ class TrackSelectionHandler(
     private fun keepTrack(format: Format): Boolean {
         val supportChecker = FormatSupport.supportChecker
         // Checked first, so a directly supported format is kept whatever its MIME type.
-        if (supportChecker.i(format)) {
+        if (supportChecker.supportsFormat(format)) {
             return true
         } else if (format.sampleMimeType != "application/x-media3-cues") {
             return false
@@ -156,7 +156,7 @@ class TrackSelectionHandler(
                         .buildUpon()
                         .setSampleMimeType(MimeTypes.normalizeMimeType(containerMimeType))
                         .build()
-                return supportChecker.i(updatedFormat)
+                return supportChecker.supportsFormat(updatedFormat)
             }
         }
     }

@@ -1,0 +1,178 @@
+package app.media2
+
+import android.content.Context
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.extractor.text.DefaultSubtitleParserFactory
+import androidx.media3.extractor.text.SubtitleParser
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+
+/** The player a panel works on: the playing item (TrackSelectionHandler asks it for its live channel). */
+typealias PlaybackHost = MediaItem
+
+/** A subtitle language chosen while the video has text tracks of its own, recorded for selection. */
+data class SubtitleSelection(val languageCode: String, val languageName: String, val trackId: String?)
+
+/** Which text formats the player can show: media3's subtitle parsers (TrackSelectionHandler's check). */
+object FormatSupport {
+    val supportChecker: SubtitleParser.Factory = DefaultSubtitleParserFactory()
+}
+
+/** The player's panels: the tracks they list and the subtitle search they start. */
+object PlaybackPanels {
+    /**
+     * The player's current tracks of [type] (a media3 `C.TRACK_TYPE_*`), one entry per track: its
+     * group and index in it, whether it is selected, its language, and a label (the track's own,
+     * else its language's name, else "Track N").
+     */
+    @JvmStatic
+    fun collectTrackInfo(player: Player, type: Int): List<TvPlayerTrack> {
+        val tracks = ArrayList<TvPlayerTrack>()
+        player.currentTracks.groups.forEachIndexed { groupIndex, group ->
+            if (group.type != type) return@forEachIndexed
+            for (index in 0 until group.length) {
+                val format = group.getTrackFormat(index)
+                val language = format.language?.let { code -> Locale.forLanguageTag(code).displayLanguage.ifEmpty { code } }
+                tracks += TvPlayerTrack(
+                    id = format.id ?: "$groupIndex:$index",
+                    label = format.label ?: language ?: "Track ${tracks.size + 1}",
+                    group = group,
+                    trackIndex = index,
+                    selected = group.isTrackSelected(index),
+                    languageCode = format.language,
+                )
+            }
+        }
+        return tracks
+    }
+
+    /**
+     * The subtitle search for a language the video has no usable text track in: the language is
+     * kept for the video in [settings], and the player's language choice (chooseSubtitleLanguage:
+     * sign-in, else the account's cloud job) runs for [languageCode] with its status in [errorState].
+     * The other states are the cinema player's panels, which this player does not keep.
+     */
+    @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+    fun launchSubtitleSearch(
+        repository: PanelState,
+        selectedTrack: SubtitleRepository2,
+        host: PlaybackHost,
+        onSelect: () -> Unit,
+        settings: ContentLanguageStore,
+        scope: CoroutineScope,
+        dismissAction: MutableState<Any?>,
+        player: ExoPlayer,
+        volumeState: SnapshotStateList<Any?>,
+        speedState: SnapshotStateList<Any?>,
+        subtitleToggle: MutableState<Any?>,
+        captionStyle: MutableState<Any?>,
+        audioTrackList: MutableState<Any?>,
+        videoTrackList: MutableState<Any?>,
+        chapterList: MutableState<Any?>,
+        queueList: MutableState<Any?>,
+        repeatMode: MutableState<Any?>,
+        shuffleMode: MutableState<Any?>,
+        seekAction: MutableState<Any?>,
+        rewindAction: MutableState<Any?>,
+        forwardAction: MutableState<Any?>,
+        pauseAction: MutableState<Any?>,
+        stopAction: MutableState<Any?>,
+        nextAction: MutableState<Any?>,
+        previousAction: MutableState<Any?>,
+        volumeAction: MutableState<Any?>,
+        muteAction: MutableState<Any?>,
+        speedAction: MutableState<Any?>,
+        zoomAction: MutableState<Any?>,
+        gestureListener: ArrayDeque<Any?>,
+        lockAction: MutableState<Any?>,
+        unlockAction: MutableState<Any?>,
+        aspectAction: MutableState<Any?>,
+        orientationAction: MutableState<Any?>,
+        toolbarState: MutableIntState,
+        analytics: TimeshiftState,
+        captionsAction: MutableState<Any?>,
+        chapterAction: MutableState<Any?>,
+        queueAction: MutableState<Any?>,
+        playlistState: MutableIntState,
+        context: Context,
+        errorState: MutableState<Any?>,
+        retryAction: MutableState<Any?>,
+        reloadAction: MutableState<Any?>,
+        resumeAction: MutableState<Any?>,
+        sessionTracker: SubtitleCache,
+        languageCode: String,
+        label: String,
+    ) {
+        chooseSubtitleLanguage(
+            context, player, host, selectedTrack, SubtitleTarget(languageCode, label), scope,
+            errorState as MutableState<String?>, onSelect,
+        )
+    }
+}
+
+/**
+ * Selects [track] of [type] in the player, or, with no track, turns that type off (no text track
+ * shows, or the player's own choice of audio).
+ */
+fun applyTrackSelection(player: Player, type: Int, track: TvPlayerTrack?) {
+    val group = track?.group
+    player.trackSelectionParameters = if (group == null) {
+        player.trackSelectionParameters.buildUpon().clearOverridesOfType(type)
+            .setTrackTypeDisabled(type, type == C.TRACK_TYPE_TEXT).build()
+    } else {
+        player.trackSelectionParameters.buildUpon()
+            .setTrackTypeDisabled(type, false)
+            .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, track.trackIndex))
+            .build()
+    }
+}
+
+/**
+ * The player's subtitle language choice through TrackSelectionHandler: with usable text tracks in
+ * the video (an embedded or sidecar one) the choice is recorded as a SubtitleSelection, and the
+ * track in that language (or by that name) is selected; without, its subtitle search runs
+ * (PlaybackPanels.launchSubtitleSearch).
+ */
+internal fun chooseSubtitleTrack(
+    context: Context,
+    player: ExoPlayer,
+    media: MediaItem,
+    session: SubtitleRepository2,
+    target: SubtitleTarget,
+    scope: CoroutineScope,
+    statusMessage: MutableState<String?>,
+) {
+    val settings = ContentLanguageStore(context)
+    settings.rememberLanguage(media.id, target)
+    val pending = mutableStateOf<Any?>(null)
+    fun state() = mutableStateOf<Any?>(null)
+    @Suppress("UNCHECKED_CAST")
+    TrackSelectionHandler(
+        media, player, PanelState(), session, {}, settings, scope, state(),
+        mutableStateListOf(), mutableStateListOf(), state(), state(), state(), state(), state(), state(),
+        state(), state(), state(), state(), state(), state(), state(), state(), state(), state(), state(),
+        state(), state(), ArrayDeque(), state(), state(), state(), state(), mutableIntStateOf(0),
+        TimeshiftState(), state(), state(), state(), mutableIntStateOf(0), context,
+        statusMessage as MutableState<Any?>, state(), state(), state(), SubtitleCache(context), pending,
+    ).invoke(target.code, target.name)
+    val selection = pending.value as? SubtitleSelection ?: return
+    val language = Locale.forLanguageTag(selection.languageCode).language
+    val track = PlaybackPanels.collectTrackInfo(player, C.TRACK_TYPE_TEXT).firstOrNull { track ->
+        track.group?.isTrackSupported(track.trackIndex) == true &&
+            (track.languageCode?.let { Locale.forLanguageTag(it).language == language } == true ||
+                track.label.trim().equals(selection.languageName, ignoreCase = true))
+    }
+    if (track != null) {
+        applyTrackSelection(player, C.TRACK_TYPE_TEXT, track)
+        statusMessage.value = null
+    }
+}
