@@ -161,7 +161,7 @@ internal class KeyEventHandler6(
                     if (event.action == KeyEvent.ACTION_DOWN) {
                         scrollListTo(
                             this.target as CoroutineScope,
-                            this.callback as MutableState<Int>,
+                            this.callback as MutableState<kotlinx.coroutines.Job?>,
                             listState,
                             direction
                         )

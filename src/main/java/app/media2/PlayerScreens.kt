@@ -143,7 +143,8 @@ private fun MediaPlayer(
     val audioManager = remember(context) { context.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
     val scope = rememberCoroutineScope()
     // The gestures' short message ("+10s", "Volume 40%", "2x"), cleared 1.5 s after it shows.
-    var gestureMessage by remember { mutableStateOf<String?>(null) }
+    val gestureMessageState = remember { mutableStateOf<String?>(null) }
+    var gestureMessage by gestureMessageState
     LaunchedEffect(gestureMessage) {
         if (gestureMessage != null) {
             delay(1_500)
@@ -214,8 +215,9 @@ private fun MediaPlayer(
     // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
     // swipe down in the middle to close. A single tap shows or hides the controls (PhonePlayerOverlay).
     // On a television the remote's keys go to the player: centre plays or pauses, left and right
-    // seek 10 s, each showing the controls; the keys assigned in the settings (playerRemoteKeys:
-    // channel up and down, rewind and fast forward until changed) switch channels or seek.
+    // seek 10 s ("+10s", within the duration) and the media keys play or pause on key-up
+    // (KeyEventHandler6 kind 2), each showing the controls; the keys assigned in the settings
+    // (playerRemoteKeys: channel up and down, rewind and fast forward until changed) switch channels or seek.
     val playerViewState = remember { mutableStateOf<PlayerView?>(null) }
     var playerView by playerViewState
     // The phone's subtitle size, colour, font and background, set in its subtitle sheet.
@@ -236,6 +238,7 @@ private fun MediaPlayer(
             overlayVisible = false
         }
     }
+    val remoteKeys = remember(player) { KeyEventHandler6(player, playerViewState, gestureMessageState) }
     val keys = if (!isTelevision) Modifier else Modifier
         .focusRequester(focusRequester)
         .focusable()
@@ -245,12 +248,14 @@ private fun MediaPlayer(
                 if (event.type == KeyEventType.KeyDown) overlayInput++
                 return@onPreviewKeyEvent false
             }
+            if (event.key in PlayerRemoteKeys) {
+                if (remoteKeys(event) == true) overlayVisible = true
+                return@onPreviewKeyEvent true
+            }
             if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
             val handled = when (event.key) {
                 Key.DirectionUp, Key.DirectionDown -> true
-                Key.DirectionLeft -> { player.seekTo((player.currentPosition - 10_000).coerceAtLeast(0)); true }
-                Key.DirectionRight -> { player.seekTo(player.currentPosition + 10_000); true }
-                Key.DirectionCenter, Key.Enter, Key.MediaPlayPause -> {
+                Key.DirectionCenter, Key.Enter -> {
                     if (player.isPlaying) player.pause() else player.play()
                     true
                 }
@@ -361,3 +366,6 @@ private fun MediaPlayer(
         }
     }
 }
+
+/** The television player's keys that KeyEventHandler6 kind 2 takes: 10 s either way and the media play and pause keys. */
+private val PlayerRemoteKeys = setOf(Key.DirectionLeft, Key.DirectionRight, Key.MediaPlayPause, Key.MediaPlay, Key.MediaPause)
