@@ -143,7 +143,8 @@ class TrackSelectionHandler(
         } else if (format.sampleMimeType != "application/x-media3-cues") {
             return false
         } else {
-            val containerMimeType: String? = format.containerMimeType
+            // media3 keeps the original MIME type of a track it parsed into cues in its codecs.
+            val containerMimeType: String? = format.codecs
             if (containerMimeType == null) {
                 return false
             } else if (!containerMimeType.startsWith("application/", false)) {
