@@ -56,10 +56,11 @@ object PlaybackPanels {
     }
 
     /**
-     * The subtitle search for a language the video has no usable text track in: the language is
-     * kept for the video in [settings], and the player's language choice (chooseSubtitleLanguage:
-     * sign-in, else the account's cloud job) runs for [languageCode] with its status in [errorState].
-     * The other states are the cinema player's panels, which this player does not keep.
+     * The subtitle search for a language the video has no usable text track in: the player's
+     * language choice (chooseSubtitleLanguage: a track of that language, else sign-in through
+     * [onSelect], else the account's cloud job) runs for [languageCode] and [label] on [host] with
+     * [selectedTrack]'s session, its status in [errorState]. The other states are the cinema
+     * player's panels, which this player does not keep.
      */
     @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
     fun launchSubtitleSearch(
