@@ -108,15 +108,6 @@ object SubtitleRestoreTask {
         loading.value != true && selectedTrack.value == null && language.value == null && format.value == null
 }
 
-/** The player's tracks of [type] (a C.TRACK_TYPE_*), each with its group and index in it. */
-fun collectTrackInfo(player: Player, type: Int): List<TvPlayerTrack> =
-    player.currentTracks.groups.withIndex().filter { it.value.type == type }.flatMap { (groupIndex, group) ->
-        (0 until group.length).map { index ->
-            val format = group.getTrackFormat(index)
-            TvPlayerTrack("$groupIndex:$index", format.label ?: format.language ?: "Track ${index + 1}", group, index, group.isTrackSelected(index), format.language)
-        }
-    }
-
 /** The subtitle parsers the player has: whether a text format can be parsed (SubtitleLoader4). */
 val AudioDecoder.Companion.ANCHOR: SubtitleParser.Factory
     get() = subtitleParsers
@@ -132,7 +123,7 @@ fun RayApiClient.refreshActivation(refresh: Boolean): RequestIdentity? = Request
  * track in that language or its cloud job (chooseSubtitleLanguage), with its state in [status]; then
  * [onFinished]. The other arguments are the subtitle panel's states, which the player does not keep.
  */
-fun loadSubtitleTrack(
+fun PlaybackPanels.loadSubtitleTrack(
     panel: PanelState, session: SubtitleRepository2, item: MediaItem, onFinished: () -> Unit,
     languages: ContentLanguageStore, scope: CoroutineScope, livePipeline: MutableState<Any?>, player: ExoPlayer,
     startTrigger: SnapshotStateList<Any?>, endTrigger: SnapshotStateList<Any?>, offset: Any?, duration: Any?,

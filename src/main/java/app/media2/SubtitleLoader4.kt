@@ -94,7 +94,7 @@ class SubtitleLoader4(
         // saved track.
         val keepEmbedded = liveChannel
         if (keepEmbedded == null) {
-            val tracks = collectTrackInfo(player, 3)
+            val tracks = PlaybackPanels.collectTrackInfo(player, 3)
             // A text track counts if its format, or the original MIME type carried in the
             // codecs of a media3 cues track, is accepted by the parser factory
             val hasSupported = tracks.any { groupInfo ->
@@ -127,7 +127,7 @@ class SubtitleLoader4(
 
         // Reached only when no supported embedded track was found or the item is live; loads the
         // saved language code and name.
-        loadSubtitleTrack(
+        PlaybackPanels.loadSubtitleTrack(
             coroutineScope, mediaController, item, onFinished, repository, dispatcher,
             pendingState, player, startTrigger, endTrigger, offsetState, durationState,
             volumeState, speedState, formatState, muteState, repeatState, seekState,
