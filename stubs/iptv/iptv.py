@@ -9,7 +9,10 @@ It serves what the app's channel import reads from a provider, made from the fil
   /get.php?type=m3u_plus            the same catalogue as an M3U playlist
   /portal.php, /server/load.php,    a Stalker (MAG) portal over catalogue.json: stb handshake (a token
   /stalker_portal/server/load.php   for a known MAC in the mac cookie), itv get_genres,
-                                    get_ordered_list (paged, 2 a page), create_link
+                                    get_ordered_list (paged, 2 a page), create_link; series get_categories,
+                                    get_ordered_list (the series, or with movie_id a series' seasons),
+                                    vod create_link (a season's command and series=N: the episode)
+  /series/<id>/<season>/<n>.ts      a portal episode's link: the test stream stubs/media/tone.ts
 Accounts and MAC addresses are those in catalogue.json; anything else is refused as a provider does.
 
 Start: python3 stubs/iptv/iptv.py [--port 8089]   (prints "listening on PORT" when ready)
@@ -105,6 +108,28 @@ def stalker(query, headers, base):
             {"id": str(item["stream_id"]), "name": item["name"], "tv_genre_id": item["category_id"],
              "logo": item.get("stream_icon", ""), "cmd": f"ffmpeg {base}/play/{item['stream_id']}.ts"}
             for item in chunk]}}
+    series = data["series"]
+    if kind == "series" and action == "get_categories":
+        return 200, {"js": [{"id": c["category_id"], "title": c["category_name"]} for c in series["categories"]]}
+    if kind == "series" and action == "get_ordered_list":
+        # Without movie_id: the series; with it: that series' seasons, each with its episode numbers.
+        page = max(1, int(query.get("p", "1") or "1"))
+        wanted = query.get("movie_id")
+        if wanted is None:
+            items = [{"id": str(s["series_id"]), "name": s["name"], "category_id": s["category_id"],
+                      "description": s.get("plot", ""), "rating_imdb": s.get("rating", ""), "screenshot_uri": s.get("cover", "")}
+                     for s in series["streams"]]
+        else:
+            found = next((s for s in series["streams"] if str(s["series_id"]) == wanted), {"episodes": {}})
+            items = [{"id": f"{wanted}:{season}", "name": f"Season {season}", "series": [e["episode_num"] for e in episodes],
+                      "cmd": f"ffmpeg {base}/series/{wanted}/{season}"}
+                     for season, episodes in sorted(found["episodes"].items(), key=lambda kv: int(kv[0]))]
+        chunk = items[(page - 1) * PAGE_SIZE: page * PAGE_SIZE]
+        return 200, {"js": {"total_items": len(items), "max_page_items": PAGE_SIZE, "data": chunk}}
+    if kind == "vod" and action == "create_link":
+        # A season's command and the episode number (series=N) give that episode's link.
+        command = query.get("cmd", "").split(" ")[-1]
+        return 200, {"js": {"cmd": f"ffmpeg {command}/{query.get('series', '1')}.ts?token=" + secrets.token_hex(4)}}
     if kind == "itv" and action == "create_link":
         command = query.get("cmd", "")
         return 200, {"js": {"cmd": command.split("?")[0] + "?token=" + secrets.token_hex(4)}}
@@ -139,6 +164,10 @@ class Handler(BaseHTTPRequestHandler):
         if path in ("/portal.php", "/server/load.php", "/stalker_portal/server/load.php"):
             status, body = stalker(query, self.headers, base)
             return self.reply(status, json.dumps(body), "application/json")
+        if path.startswith("/series/") and path.endswith(".ts"):
+            # A portal episode's link plays the test stream of stubs/media.
+            with open(os.path.join(HERE, "..", "media", "tone.ts"), "rb") as f:
+                return self.reply(200, f.read(), "video/mp2t")
         name = os.path.basename(path)
         file = os.path.join(HERE, name)
         if name.endswith((".m3u", ".m3u8", ".xml")) and os.path.isfile(file):

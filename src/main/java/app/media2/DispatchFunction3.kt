@@ -19,22 +19,7 @@ class DispatchFunction3(
 
     override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
         when (kind) {
-            0 -> {
-                val host = captured as String
-                val providerId = first as String
-                val episode = second as Int
-                val command = third as String
-                val link = Uri.Builder()
-                    .scheme("ray-stalker")
-                    .authority(host)
-                    .appendPath("episode")
-                    .appendPath(providerId)
-                    .appendQueryParameter("episode", episode.toString())
-                    .appendQueryParameter("cmd", command)
-                    .build()
-                    .toString()
-                return link
-            }
+            0 -> return stalkerEpisodeUrl(captured, first, second, third)
             1 -> {
                 val dispatcher = captured as LambdaDispatcher
                 val error = first as Throwable

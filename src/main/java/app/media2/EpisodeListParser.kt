@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Appends the episodes of each item. Throws on a missing cmd or id, more than 10,000 episodes in
  * total, or a repeated season and id.
  */
-private fun parseEpisodes(
+internal fun parseEpisodes(
     items: List<JSONObject>,
     seasonCounter: Ref.IntRef,
     episodes: ArrayList<RaySeriesEpisode>,

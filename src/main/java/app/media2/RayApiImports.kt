@@ -304,7 +304,7 @@ class SourceImportTask private constructor(
         return client.storeSource(sourceId, "stream", title, url, listOf(channel))
     }
 
-    /** Handshake, then the portal's genres and live channels (paged: p=1, 2, ...). */
+    /** Handshake, then the portal's genres and live channels (paged: p=1, 2, ...), then its series. */
     private suspend fun importStalker(request: StalkerRequest): ImportResult {
         val portal = request.portalUrl.trim().trimEnd('/')
         val mac = request.macAddress.trim().uppercase(Locale.US)
@@ -345,6 +345,7 @@ class SourceImportTask private constructor(
                 if (data.length() == 0 || channels.size >= total) break
                 page++
             }
+            channels += stalkerSeries(session, sourceId, guard)
             client.store.saveStalkerCredentials(sourceId, portal, mac)
             return client.storeSource(sourceId, "stalker", request.name, portal, channels)
         } finally {

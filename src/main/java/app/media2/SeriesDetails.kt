@@ -5,7 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -36,9 +38,18 @@ internal fun SeriesDetails(client: RayApiClient, series: RayChannel, onEpisode: 
         loading.value = false
     }
     BackHandler(onBack = onClose)
+    // A portal episode's link is asked of the portal as it plays (resolveStalkerEpisode).
+    val scope = rememberCoroutineScope()
+    val play: (RayEpisode) -> Unit = { episode ->
+        scope.launch {
+            runCatching { withContext(Dispatchers.IO) { client.resolveStalkerEpisode(episode.streamUrl) } }
+                .onSuccess { onEpisode(episode.copy(streamUrl = it)) }
+                .onFailure { error.value = it.message ?: "The provider did not answer." }
+        }
+    }
     val seasons = all.value.map { it.season }.distinct().sorted()
     SeasonScreen(
-        seasons, season, all.value.filter { it.season == season.value }, onEpisode, onClose, series, all, loading, error, retry,
+        seasons, season, all.value.filter { it.season == season.value }, play, onClose, series, all, loading, error, retry,
     )
 }
 
@@ -48,6 +59,7 @@ internal fun SeriesDetails(client: RayApiClient, series: RayChannel, onEpisode: 
  */
 internal fun loadSeriesEpisodes(client: RayApiClient, series: RayChannel): List<RaySeriesEpisode> {
     val seriesId = series.seriesId ?: error("This series has no provider ID.")
+    series.sourceId?.let { source -> client.store.stalkerCredentials(source)?.let { return loadStalkerSeriesEpisodes(series, source, it.first, it.second) } }
     val account = series.sourceId?.let { client.store.xtreamCredentials(it) }
         ?: error("This provider's series can't be opened here yet.")
     val url = RayApiClient.xtreamApiUrl(account.serverUrl, account.username, account.password, mapOf("series_id" to seriesId), "get_series_info")

@@ -215,7 +215,7 @@ class XtreamStalkerSourcesTest : ChannelSourcesCase() {
         type("MAC address", "00:1A:79:12:34:56")
         tap("Add source")
         runUntil { "Portal URL" !in texts() && texts().any { it.startsWith("stalker") } }
-        assertEquals(listOf("Harbour News", "Valley Weather", "Field Sports"), stored().map { it.name })
+        assertEquals(listOf("Harbour News", "Valley Weather", "Field Sports", "Office Hours"), stored().map { it.name })
         tap("Browse")
         runUntil { "Live TV" in texts() }
         tap("Live TV")

@@ -24,6 +24,6 @@ class SeriesSeasonsTest : ChannelSourcesCase() {
         tap("Series")
         runUntil { "Office Hours" in texts() }
         tap("Office Hours")
-        runUntil { texts().containsAll(listOf("Season 1", "Episodes: 2", "S01E01", "Monday", "S01E02", "Tuesday")) }
+        runUntil { texts().containsAll(listOf("Season 1", "Episodes: 3", "S01E01", "Monday", "S01E02", "Tuesday")) }
     }
 }

@@ -1,0 +1,44 @@
+package io.garronor.ray
+
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import app.media2.RayApiClient
+import app.media2.RayStore
+import app.media2.StalkerRequest
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * A series of a Stalker portal (the IPTV stand-in's) opens from the browser's Series section with
+ * the seasons and episodes the portal lists for it, and an episode plays at the link the portal makes.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-port-mdpi")
+@RunWith(RobolectricTestRunner::class)
+class StalkerSeriesTest : ChannelSourcesCase() {
+    @Test
+    fun aPortalSeriesShowsItsSeasonsAndAnEpisodePlays() {
+        runBlocking { RayApiClient(RayStore(app)).importStalker(null, StalkerRequest("Portal", base, "00:1A:79:12:34:56")) }
+        openChannels()
+        tap("Browse")
+        runUntil { "Series" in texts() }
+        tap("Series")
+        runUntil { "Office Hours" in texts() }
+        tap("Office Hours")
+        runUntil { texts().containsAll(listOf("Season 1", "Season 2", "Episodes: 3", "S01E01", "S01E02")) }
+        tap("Season 2")
+        runUntil { "S02E01" in texts() && "S01E01" !in texts() }
+        tap("S02E01")
+        var player: Player? = null
+        runUntil {
+            player = windows().firstNotNullOfOrNull { AppWindows.find(it, PlayerView::class.java)?.player }
+            player?.playbackState == Player.STATE_READY
+        }
+        assertEquals("/series/701/2/1.ts", player!!.currentMediaItem!!.localConfiguration!!.uri.path)
+    }
+}
