@@ -71,7 +71,10 @@ fun TvSourceHandoffPanel(client: RayApiClient, onAdded: () -> Unit, onClose: () 
             Text(translate("Preparing a secure code…"), color = AppColors.textSecondary)
         }
         message.value?.let { Text(translate(it), color = AppColors.textSecondary) }
-        TvChip(onClick = onClose) { Text(translate(if (session != null) "Cancel handoff" else "Close")) }
+        // Cancel handoff closes the offer on the backend and clears it (ValueLaunchAction kind 0); with no offer it closes.
+        val scope = rememberCoroutineScope()
+        val cancel = remember { ValueLaunchAction(scope, onClose, offer, client, mutableStateOf(false), 0) }
+        TvChip(onClick = { cancel.invoke() }) { Text(translate(if (session != null) "Cancel handoff" else "Close")) }
     }
 }
 

@@ -6,6 +6,8 @@ import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class ValueLaunchAction implements Function0 {
     public final int kind;
@@ -36,7 +38,7 @@ public final class ValueLaunchAction implements Function0 {
                 // A pending payload wins: work is launched in scope and the fallback is skipped.
                 // With no payload and the flag set, nothing runs.
                 if (value != null) {
-                    BuildersKt.launch$default(this.scope, null, null, new ClearStateAction(this.client, value, this.handoffState, null, 0), 3, null);
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearStateAction(this.client, value, this.handoffState, null, 0));
                 } else if (!(Boolean) this.flagState.getValue()) {
                     this.fallback.invoke();
                 }
@@ -46,7 +48,7 @@ public final class ValueLaunchAction implements Function0 {
                 List items = HelpSystem.items;
                 HandoffPayload value2 = (HandoffPayload) this.handoffState.getValue();
                 if (value2 != null) {
-                    BuildersKt.launch$default(this.scope, null, null, new ClearStateAction(this.client, value2, this.handoffState, null, 1), 3, null);
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearStateAction(this.client, value2, this.handoffState, null, 1));
                 } else if (!(Boolean) this.flagState.getValue()) {
                     this.fallback.invoke();
                 }
