@@ -1,12 +1,16 @@
 package tasks
 
+import app.media2.ApiException
 import app.media2.ImportLock
 import app.media2.ImportPlan
+import app.media2.ImportResult
 import app.media2.RayApiClient
 import app.media2.RayStore
 import app.media2.SettingsWriter
 import app.media2.applyPlan
+import app.media2.markSourceFailed
 import app.media2.reimportSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 
@@ -30,7 +34,16 @@ class Tasks(private val first: Any?, private val second: Any?, @Suppress("UNUSED
             (first as RayApiClient).applyPlan(second as ImportPlan)
         } else {
             val store = first as RayStore
-            RayApiClient(store).reimportSource(store.currentAccount(), second as String)
+            val sourceId = second as String
+            // A refresh that fails leaves its message on the source, which the Sources section offers to retry.
+            val result = try {
+                RayApiClient(store).reimportSource(store.currentAccount(), sourceId)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                ImportResult(false, (e as? ApiException)?.userMessage ?: "Ray could not refresh this source. Retry.", emptyList())
+            }
+            (result as? ImportResult)?.takeUnless { it.success }?.let { store.markSourceFailed(sourceId, it.message) }
         }
     }
 }

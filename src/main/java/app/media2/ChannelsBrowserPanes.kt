@@ -40,22 +40,26 @@ import kotlinx.coroutines.withContext
  * that content. [onAdded] hears a saved source, [onDismiss] closes the sheet.
  */
 @Composable
-fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -> Unit) {
+fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -> Unit, editing: ChannelSource? = null) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val kind = remember { mutableStateOf(SourceType.Playlist) }
-    val name = remember { mutableStateOf("") }
-    val streamUrl = remember { mutableStateOf("") }
-    val playlistUrl = remember { mutableStateOf("") }
-    val epgUrl = remember { mutableStateOf("") }
+    // Edit Source ([editing]): the form opens with the saved source's kind, name, address and sign-in.
+    val saved = remember { editing?.let { client.store.toHandoff(it) } }
+    val kind = remember {
+        mutableStateOf(when (saved?.type) { null, "m3u_url" -> SourceType.Playlist; "stream" -> SourceType.Stream; "xtream" -> SourceType.Xtream; else -> SourceType.Stalker })
+    }
+    val name = remember { mutableStateOf(editing?.name ?: "") }
+    val streamUrl = remember { mutableStateOf(saved?.streamUrl ?: "") }
+    val playlistUrl = remember { mutableStateOf(saved?.sourceUrl ?: "") }
+    val epgUrl = remember { mutableStateOf(saved?.guideUrl ?: "") }
     val playlistText = remember { mutableStateOf("") }
     val fileContent = remember { mutableStateOf<String?>(null) }
     val fileName = remember { mutableStateOf<String?>(null) }
-    val server = remember { mutableStateOf("") }
-    val username = remember { mutableStateOf("") }
-    val password = remember { mutableStateOf("") }
-    val portal = remember { mutableStateOf("") }
-    val mac = remember { mutableStateOf("") }
+    val server = remember { mutableStateOf(saved?.serverUrl ?: "") }
+    val username = remember { mutableStateOf(saved?.username ?: "") }
+    val password = remember { mutableStateOf(saved?.password ?: "") }
+    val portal = remember { mutableStateOf(saved?.portalUrl ?: "") }
+    val mac = remember { mutableStateOf(saved?.macAddress ?: "") }
     val passwordVisible = remember { mutableStateOf(false) }
     val busy = remember { mutableStateOf(false) }
     val progress = remember { mutableStateOf(false) }
@@ -107,7 +111,7 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
             Modifier.widthIn(max = 520.dp).background(AppColors.background, RoundedCornerShape(16.dp)).padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            Text(translate("Add Channels"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
+            Text(translate(if (editing != null) "Edit Source" else "Add Channels"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
             // On a TV, Add from phone shows its handoff code in place of the form.
             if (fromPhone.value) TvSourceHandoffPanel(client, onAdded) { fromPhone.value = false } else Column(Modifier.weight(1f, fill = false)) {
                 PortalSourceScreen(
@@ -118,9 +122,9 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
             }
             if (!busy.value && !fromPhone.value) {
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End)) {
-                    if (isTv) TvChip(onClick = { fromPhone.value = true }) { Text(translate("Add from phone")) }
+                    if (isTv && editing == null) TvChip(onClick = { fromPhone.value = true }) { Text(translate("Add from phone")) }
                     TvChip(onClick = onDismiss) { Text(translate("Cancel")) }
-                    TvChip(onClick = submit, containerColor = AppColors.accent) { Text(translate("Add source")) }
+                    TvChip(onClick = submit, containerColor = AppColors.accent) { Text(translate(if (editing != null) "Save source" else "Add source")) }
                 }
             }
         }
@@ -129,7 +133,8 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
 
 /**
  * The browser's Sources section: the sources imported on this device with their channel counts
- * and state; Refresh imports a source again, Remove deletes it with its channels. [onChanged]
+ * and state; Refresh imports a source again (Retry after a failed one), Edit opens the add-source
+ * form on it and imports what it saves, Remove deletes it with its channels. [onChanged]
  * hears a change so the channel lists load again.
  */
 @Composable
@@ -137,6 +142,7 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
     val scope = rememberCoroutineScope()
     var sources by remember { mutableStateOf<List<ChannelSource>?>(null) }
     var working by remember { mutableStateOf<String?>(null) }
+    var editing by remember { mutableStateOf<ChannelSource?>(null) }
     LaunchedEffect(reloads) {
         sources = withContext(Dispatchers.IO) { client.store.deviceSources() }
     }
@@ -164,7 +170,8 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
                                     working = null
                                     onChanged()
                                 }
-                            }) { Text(translate("Refresh")) }
+                            }) { Text(translate(if (source.lastError != null) "Retry" else "Refresh")) }
+                            TvChip(onClick = { editing = source }) { Text(translate("Edit")) }
                             TvChip(onClick = {
                                 working = source.id
                                 scope.launch {
@@ -178,5 +185,15 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
                 }
             }
         }
+    }
+    // Edit: the form of the saved source; what it saves replaces the source edited.
+    editing?.let { edited ->
+        val before = remember(edited) { listed.orEmpty().map { it.id }.toSet() }
+        AddChannelsDialog(client, { editing = null }, {
+            scope.launch {
+                client.replaceEditedSource(edited, before)
+                onChanged()
+            }
+        }, edited)
     }
 }

@@ -73,8 +73,8 @@ internal fun RayStore.toHandoff(source: ChannelSource): RaySourceHandoffPayload 
         "xtream" -> xtreamCredentials(source.id).let {
             RaySourceHandoffPayload(source.type, name, serverUrl = it?.serverUrl, username = it?.username, password = it?.password)
         }
-        "stalker_mag" -> stalkerCredentials(source.id).let {
-            RaySourceHandoffPayload(source.type, name, portalUrl = it?.first, macAddress = it?.second)
+        "stalker", "stalker_mag" -> stalkerCredentials(source.id).let {
+            RaySourceHandoffPayload("stalker_mag", name, portalUrl = it?.first, macAddress = it?.second)
         }
         "stream" -> RaySourceHandoffPayload(source.type, name, streamUrl = source.url)
         else -> RaySourceHandoffPayload("m3u_url", name, sourceUrl = source.url, guideUrl = source.epgUrl)
