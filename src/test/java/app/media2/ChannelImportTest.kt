@@ -81,7 +81,7 @@ class ChannelImportTest {
         val result = RayApiClient(store).importStalker(null, StalkerRequest("Portal", base, "00:1a:79:12:34:56")) as ImportResult
         assertTrue(result.message, result.success)
         val channels = stored()
-        assertEquals(listOf("Harbour News", "Valley Weather", "Field Sports"), channels.map { it.name })
+        assertEquals(listOf("Harbour News", "Valley Weather", "Field Sports", "Office Hours"), channels.map { it.name })
         assertEquals("News", channels.first().genre)
         assertEquals("$base/play/101.ts", channels.first().streamUrl)
     }
