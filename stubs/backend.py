@@ -322,6 +322,11 @@ def channels(method, path, body):
                 isinstance(m, dict) and isinstance(m.get("request_id"), str) and m.get("scope") in ("channel", "group")
                 for m in mutations):
             raise ApiError(422, "validation_error", "Each preference change needs a request_id and a scope.")
+    if path == "user/sources":
+        # The account's saved sources, a page at a time: at most 200, after the cursor of the last page.
+        limit, cursor = body.get("limit"), body.get("cursor")
+        if type(limit) is not int or not 1 <= limit <= 200 or (cursor is not None and not (isinstance(cursor, str) and cursor.strip())):
+            raise ApiError(422, "validation_error", "A page needs a limit of 1 to 200 and a cursor, if any, as text.")
     refuse_licence(body)
 
 

@@ -19,7 +19,7 @@ internal class AccountSourcesFetcher(
             .apply {
                 if (cursor != null) put("cursor", cursor)
             }
-        var response: HttpResponse? = null
+        var response: SyncPayload? = null
         var attempt = 0
         // Up to two attempts; a 401 on the first one is retried, requests stay two seconds apart.
         while (attempt < 2) {

@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -137,9 +138,21 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
     val scope = rememberCoroutineScope()
     var sources by remember { mutableStateOf<List<ChannelSource>?>(null) }
     var working by remember { mutableStateOf<String?>(null) }
+    var syncMessage by remember { mutableStateOf<String?>(null) }
     LaunchedEffect(reloads) {
         sources = withContext(Dispatchers.IO) { client.store.deviceSources() }
+        // Signed in, the account's saved sources join them (RayApiClient.syncAccount); a refused
+        // or unreadable sync keeps the device's sources and says so.
+        val account = client.store.currentAccount() ?: return@LaunchedEffect
+        syncMessage = null
+        try {
+            @Suppress("UNCHECKED_CAST")
+            sources = client.syncAccount(account) as List<ChannelSource>
+        } catch (error: IOException) {
+            syncMessage = error.message
+        }
     }
+    syncMessage?.let { Text(translate(it), color = AppColors.textSecondary, fontSize = 12.sp) }
     val listed = sources
     when {
         listed == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)

@@ -492,7 +492,11 @@ class ChannelOrderTask(
     }
 }
 
-/** Loads the account's channel settings and sources (behind sign-in; the service decides). */
+/**
+ * Loads the account's saved sources (behind sign-in; the service decides), page by page through
+ * AccountSourcesFetcher, for the account signed in when it starts; a refused or unreadable page is
+ * a SyncLoadException and keeps what the store holds.
+ */
 class AccountSyncTask(
     private val client: RayApiClient,
     private val account: RayAccount,
@@ -500,9 +504,14 @@ class AccountSyncTask(
     @Suppress("UNUSED_PARAMETER") kind: Int,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        val response = JSONObject(client.postJson(RayApiClient.channelsApiUrl("user/sources"), client.accountRequestBody(account), null, account = account))
-        val array = response.optJSONArray("items") ?: response.optJSONArray("sources") ?: JSONArray()
-        val sources = (0 until array.length()).mapNotNull { array.optJSONObject(it)?.let(client::sourceFromJson) }
+        val fetch = AccountSourcesFetcher(client, account, RayApiClient.storedAccountKey(client))
+        val sources = ArrayList<ChannelSource>()
+        var cursor: String? = null
+        do {
+            val page = fetch(cursor)
+            page.items.mapTo(sources) { it.toChannelSource() }
+            cursor = page.nextCursor
+        } while (cursor != null)
         client.store.saveSources(account.email, ChannelKeys.storageKey(account.email, account.licenseKey), sources, false)
         return client.sourcesWithAccountEntry(account, sources)
     }

@@ -106,6 +106,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.garronor.ray.R
+import java.io.IOException
 import java.time.Instant
 import java.util.ArrayList
 import java.util.Locale
@@ -153,6 +154,10 @@ fun RootContent(client: RayApiClient, isTv: Boolean) {
     // trigger it again.
     LaunchedEffect(session.value?.accountId, session.value?.email) {
         client.sessionStatus(isTv)
+    }
+    // A sign-in or an account change loads the account's saved sources (a refusal keeps the store's).
+    LaunchedEffect(session.value?.accountId, session.value?.email) {
+        session.value?.let { account -> try { client.syncAccount(account) } catch (error: IOException) { } }
     }
 
     // Computed once and not keyed, so later writes to the flag or a sign-in do not change it. It

@@ -55,6 +55,6 @@ private val ApiClient.preferences: RayStore get() = store
 private fun ApiClient.requestApi(url: String, body: JSONObject, idempotencyKey: String?): String =
     postJson(url, body, idempotencyKey)
 
-private fun ApiClient.buildAuthBody(account: RayAccount): JSONObject = accountRequestBody(account)
+fun ApiClient.buildAuthBody(account: RayAccount): JSONObject = accountRequestBody(account)
 
 private fun RayApiClient.Companion.apiUrl(path: String): String = channelsApiUrl(path)

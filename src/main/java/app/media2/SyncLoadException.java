@@ -3,6 +3,10 @@ package app.media2;
 import java.io.IOException;
 
 public final class SyncLoadException extends IOException {
+    public SyncLoadException() {
+        this(0);
+    }
+
     /**
      * The int argument is ignored. The message is always the fixed sync-load text.
      */

@@ -1,0 +1,140 @@
+package app.media2
+
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.nio.ByteBuffer
+import java.nio.charset.CharacterCodingException
+import java.nio.charset.CodingErrorAction
+import java.util.WeakHashMap
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.ConnectionPool
+import okhttp3.CookieJar
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import org.json.JSONObject
+
+// The names AccountSourcesFetcher (the account's saved sources, paged from user/sources) calls.
+
+/** One reply of the synced-sources request: its status, the bytes read and the body as text. */
+class SyncPayload(val statusCode: Int, val encodedBytes: Int, val body: String)
+
+/**
+ * The synced sources' HTTP client (the suspend form of HttpJsonClient.postJson, whose callback is
+ * DelegateAdapter.onResponse): no redirects, cookies or retries, a body of at most 1 MiB that must
+ * be valid UTF-8. A failed call or an unreadable body is a SyncLoadException.
+ */
+object RayHttp {
+    private const val MAX_BYTES = 1048576
+
+    val client: OkHttpClient = OkHttpClient.Builder()
+        .followRedirects(false)
+        .followSslRedirects(false)
+        .cookieJar(CookieJar.NO_COOKIES)
+        .retryOnConnectionFailure(false)
+        .connectionPool(ConnectionPool(0, 1L, TimeUnit.MILLISECONDS))
+        .connectTimeout(10L, TimeUnit.SECONDS)
+        .readTimeout(30L, TimeUnit.SECONDS)
+        .writeTimeout(30L, TimeUnit.SECONDS)
+        .callTimeout(45L, TimeUnit.SECONDS)
+        .build()
+
+    suspend fun postJson(url: String, jsonBody: String): SyncPayload {
+        val request = try {
+            Request.Builder().url(url).header("Accept", "application/json")
+                .post(jsonBody.toRequestBody("application/json; charset=utf-8".toMediaType())).build()
+        } catch (error: IllegalArgumentException) {
+            throw SyncLoadException()
+        }
+        return suspendCancellableCoroutine { continuation ->
+            val call = client.newCall(request)
+            continuation.invokeOnCancellation { call.cancel() }
+            call.enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    if (continuation.isActive) continuation.resumeWithException(SyncLoadException())
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    val result = runCatching { response.use { read(it) } }
+                    if (!continuation.isActive) return
+                    result.fold(
+                        { continuation.resume(it) },
+                        { continuation.resumeWithException(it as? SyncLoadException ?: SyncLoadException()) },
+                    )
+                }
+            })
+        }
+    }
+
+    private fun read(response: Response): SyncPayload {
+        val body = response.body ?: throw SyncLoadException()
+        if (body.contentLength() > MAX_BYTES) throw unverified()
+        val bytes = ByteArrayOutputStream()
+        body.byteStream().use { input ->
+            val buffer = ByteArray(8192)
+            while (true) {
+                val read = input.read(buffer, 0, minOf(8192, MAX_BYTES + 1 - bytes.size()))
+                if (read < 0) break
+                if (read == 0 || read > MAX_BYTES - bytes.size()) throw unverified()
+                bytes.write(buffer, 0, read)
+            }
+        }
+        val text = try {
+            Charsets.UTF_8.newDecoder()
+                .onMalformedInput(CodingErrorAction.REPORT)
+                .onUnmappableCharacter(CodingErrorAction.REPORT)
+                .decode(ByteBuffer.wrap(bytes.toByteArray())).toString()
+        } catch (error: CharacterCodingException) {
+            throw unverified()
+        }
+        return SyncPayload(response.code, bytes.size(), text)
+    }
+
+    private fun unverified() = SyncLoadException("Synced sources couldn\u2019t be verified safely. Try again.")
+}
+
+/** The channel sync service's address of [path] (user/sources, ...). */
+fun RayApiClient.Companion.endpointUrl(path: String): String = channelsApiUrl(path)
+
+private val lastRequests = WeakHashMap<RayApiClient, Long>()
+
+/** When this client last sent a synced-sources request (System.nanoTime), 0 before the first. */
+var RayApiClient.lastRequestNanos: Long
+    get() = synchronized(lastRequests) { lastRequests[this] ?: 0L }
+    set(value) {
+        synchronized(lastRequests) { lastRequests[this] = value }
+    }
+
+/** Which UI action owns a source while it is being created or changed; none by default. */
+class UiActionOwnerMarker
+
+val defaultActionOwner = UiActionOwnerMarker()
+
+/**
+ * One saved source of the account, read as sourceFromJson reads it ("active" is Synced, the text
+ * "null" is absent), with the reason code and the backend source ids it carries.
+ */
+internal fun RayApiClient.parseAccountSource(item: JSONObject): RayChannelSource {
+    val source = sourceFromJson(item)
+    fun text(key: String) = item.optString(key).takeUnless { it.isBlank() || it == "null" }
+    val backendIds = RayApiClient.stringList(item.optJSONArray("backend_source_ids"))
+    return RayChannelSource(
+        source.id, source.type, source.status, source.name, source.url, source.discovered, source.imported,
+        source.lastError, reasonCode = text("reason_code"), updatedAtMs = source.updatedAt,
+        revision = source.revision, backendSourceIds = backendIds.ifEmpty { source.sourceIds },
+        channelAddressKeys = RayApiClient.stringList(item.optJSONArray("channel_address_keys")),
+    )
+}
+
+/** The account's source as the store and the Sources list keep it. */
+internal fun RayChannelSource.toChannelSource(): ChannelSource = ChannelSource(
+    id, type, status, name, sourceUrl, discovered, imported, lastError,
+    updatedAt = updatedAtMs, revision = revision, sourceIds = backendSourceIds,
+)
