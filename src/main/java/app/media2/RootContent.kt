@@ -155,9 +155,11 @@ fun RootContent(client: RayApiClient, isTv: Boolean) {
     LaunchedEffect(session.value?.accountId, session.value?.email) {
         client.sessionStatus(isTv)
     }
-    // A sign-in or an account change loads the account's saved sources (a refusal keeps the store's).
+    // A sign-in or an account change loads the account's saved sources in the background (a refusal
+    // keeps the store's; the fetcher drops a sync once another account is signed in).
     LaunchedEffect(session.value?.accountId, session.value?.email) {
-        session.value?.let { account -> try { client.syncAccount(account) } catch (error: IOException) { } }
+        val account = session.value ?: return@LaunchedEffect
+        AccountTasks.scope.launch { try { client.syncAccount(account) } catch (error: IOException) { } }
     }
 
     // Computed once and not keyed, so later writes to the flag or a sign-in do not change it. It
