@@ -6,18 +6,12 @@ import java.nio.ByteBuffer
 import java.nio.charset.CharacterCodingException
 import java.nio.charset.CodingErrorAction
 import java.util.WeakHashMap
-import java.util.concurrent.TimeUnit
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.CancellableContinuation
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.ConnectionPool
-import okhttp3.CookieJar
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.json.JSONObject
 
@@ -27,50 +21,32 @@ import org.json.JSONObject
 class SyncPayload(val statusCode: Int, val encodedBytes: Int, val body: String)
 
 /**
- * The synced sources' HTTP client (the suspend form of HttpJsonClient.postJson, whose callback is
- * DelegateAdapter.onResponse): no redirects, cookies or retries, a body of at most 1 MiB that must
- * be valid UTF-8. A failed call or an unreadable body is a SyncLoadException.
+ * The synced sources' POST: the suspend form of the first commit's HttpJsonClient.postJson (its
+ * client follows no redirects and keeps no cookies), answered through [SyncPayloadCallback].
  */
 object RayHttp {
-    private const val MAX_BYTES = 1048576
+    suspend fun postJson(url: String, jsonBody: String): SyncPayload =
+        suspendCoroutineUninterceptedOrReturn<SyncPayload> { continuation -> HttpJsonClient.postJson(url, jsonBody, continuation) }
+}
 
-    val client: OkHttpClient = OkHttpClient.Builder()
-        .followRedirects(false)
-        .followSslRedirects(false)
-        .cookieJar(CookieJar.NO_COOKIES)
-        .retryOnConnectionFailure(false)
-        .connectionPool(ConnectionPool(0, 1L, TimeUnit.MILLISECONDS))
-        .connectTimeout(10L, TimeUnit.SECONDS)
-        .readTimeout(30L, TimeUnit.SECONDS)
-        .writeTimeout(30L, TimeUnit.SECONDS)
-        .callTimeout(45L, TimeUnit.SECONDS)
-        .build()
+/**
+ * HttpJsonClient's callback (DelegateAdapter's onFailure and onResponse, which stay out with that
+ * R8-merged class): a body of at most 1 MiB that must be valid UTF-8 resumes [continuation] with
+ * its status, size and text; a failed call or an unreadable body is a SyncLoadException; nothing
+ * is resumed once the caller is cancelled.
+ */
+class SyncPayloadCallback(private val continuation: CancellableContinuation<SyncPayload>) : Callback {
+    override fun onFailure(call: Call, e: IOException) {
+        if (continuation.isActive) continuation.resumeWithException(SyncLoadException())
+    }
 
-    suspend fun postJson(url: String, jsonBody: String): SyncPayload {
-        val request = try {
-            Request.Builder().url(url).header("Accept", "application/json")
-                .post(jsonBody.toRequestBody("application/json; charset=utf-8".toMediaType())).build()
-        } catch (error: IllegalArgumentException) {
-            throw SyncLoadException()
-        }
-        return suspendCancellableCoroutine { continuation ->
-            val call = client.newCall(request)
-            continuation.invokeOnCancellation { call.cancel() }
-            call.enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) {
-                    if (continuation.isActive) continuation.resumeWithException(SyncLoadException())
-                }
-
-                override fun onResponse(call: Call, response: Response) {
-                    val result = runCatching { response.use { read(it) } }
-                    if (!continuation.isActive) return
-                    result.fold(
-                        { continuation.resume(it) },
-                        { continuation.resumeWithException(it as? SyncLoadException ?: SyncLoadException()) },
-                    )
-                }
-            })
-        }
+    override fun onResponse(call: Call, response: Response) {
+        val result = runCatching { response.use { read(it) } }
+        if (!continuation.isActive) return
+        result.fold(
+            { continuation.resume(it) },
+            { continuation.resumeWithException(it as? SyncLoadException ?: SyncLoadException()) },
+        )
     }
 
     private fun read(response: Response): SyncPayload {
@@ -98,6 +74,10 @@ object RayHttp {
     }
 
     private fun unverified() = SyncLoadException("Synced sources couldn\u2019t be verified safely. Try again.")
+
+    private companion object {
+        const val MAX_BYTES = 1048576
+    }
 }
 
 /** The channel sync service's address of [path] (user/sources, ...). */

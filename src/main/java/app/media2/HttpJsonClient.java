@@ -31,7 +31,7 @@ public final class HttpJsonClient {
         client = new OkHttpClient(clientBuilder);
     }
 
-    public static Object postJson(String url, String jsonBody, AccountSourcesFetcher continuation) throws SyncLoadException {
+    public static Object postJson(String url, String jsonBody, kotlin.coroutines.Continuation continuation) throws SyncLoadException {
         Request request;
         try {
             Request.Builder requestBuilder = new Request.Builder();
@@ -52,7 +52,7 @@ public final class HttpJsonClient {
         // This handler is registered before the call is enqueued, so it is already attached when
         // the call completes or fails.
         suspendCallback.invokeOnCancellation(new CancelOnError(hkCall, 0));
-        hkCall.enqueue(new a6.d_2(suspendCallback));
+        hkCall.enqueue(new SyncPayloadCallback(suspendCallback));
         // Returns either the value the callback resumed with or the coroutine suspended marker.
         Object result = suspendCallback.getResult();
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
