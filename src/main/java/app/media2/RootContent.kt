@@ -106,6 +106,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.garronor.ray.R
+import java.io.IOException
 import java.time.Instant
 import java.util.ArrayList
 import java.util.Locale
@@ -153,6 +154,12 @@ fun RootContent(client: RayApiClient, isTv: Boolean) {
     // trigger it again.
     LaunchedEffect(session.value?.accountId, session.value?.email) {
         client.sessionStatus(isTv)
+    }
+    // A sign-in or an account change loads the account's saved sources in the background (a refusal
+    // keeps the store's; the fetcher drops a sync once another account is signed in).
+    LaunchedEffect(session.value?.accountId, session.value?.email) {
+        val account = session.value ?: return@LaunchedEffect
+        AccountTasks.scope.launch { try { client.syncAccount(account) } catch (error: IOException) { } }
     }
 
     // Computed once and not keyed, so later writes to the flag or a sign-in do not change it. It
