@@ -7,6 +7,10 @@ It serves what the app's channel import reads from a provider, made from the fil
                                     (user_info.auth), get_live/vod/series_categories, get_live_streams,
                                     get_vod_streams, get_series, get_series_info
   /get.php?type=m3u_plus            the same catalogue as an M3U playlist
+  /live/<name>.m3u8                 a live HLS channel whose media playlist moves with the clock: a sliding
+                                    window of the last 6 segments (2 s each, the test tone stubs/media/tone.ts),
+                                    MEDIA-SEQUENCE advancing every 2 s; the channels in ENCRYPTED are AES-128
+                                    (stubs/media/tone-aes128.ts, its key /live/<name>.key)
   /portal.php, /server/load.php,    a Stalker (MAG) portal over catalogue.json: stb handshake (a token
   /stalker_portal/server/load.php   for a known MAC in the mac cookie), itv get_genres,
                                     get_ordered_list (paged, 2 a page), create_link
@@ -18,10 +22,17 @@ import json
 import os
 import secrets
 import sys
+import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
+MEDIA = os.path.join(os.path.dirname(HERE), "media")
+LIVE_START = time.time()
+LIVE_WINDOW = 6
+ENCRYPTED = {"field-sports"}
+# The IV that stubs/media/tone-aes128.ts was encrypted with (openssl enc -aes-128-cbc, key tone-aes128.key).
+LIVE_IV = "0xfc30a4ed2fc346039273f7e358809369"
 PAGE_SIZE = 2
 TOKENS = {}
 
@@ -111,6 +122,29 @@ def stalker(query, headers, base):
     return 200, {"js": []}
 
 
+def live(path):
+    """A live channel's media playlist, segment or key under /live/, or None."""
+    name = path[len("/live/"):]
+    channel = name.rsplit(".", 1)[0].rsplit("-", 1)[0] if name.endswith(".ts") else name.rsplit(".", 1)[0]
+    encrypted = channel in ENCRYPTED
+    if name.endswith(".m3u8"):
+        last = int((time.time() - LIVE_START) // 2) + LIVE_WINDOW
+        first = last - LIVE_WINDOW + 1
+        # Each segment is the same 2 s file, so each starts a discontinuity.
+        lines = ["#EXTM3U", "#EXT-X-VERSION:3", "#EXT-X-TARGETDURATION:2", f"#EXT-X-MEDIA-SEQUENCE:{first}",
+                 f"#EXT-X-DISCONTINUITY-SEQUENCE:{first}"]
+        if encrypted:
+            lines.append(f'#EXT-X-KEY:METHOD=AES-128,URI="{channel}.key",IV={LIVE_IV}')
+        for sequence in range(first, last + 1):
+            lines += ["#EXT-X-DISCONTINUITY", "#EXTINF:2.0,", f"{channel}-{sequence}.ts"]
+        return "\n".join(lines) + "\n", "application/vnd.apple.mpegurl"
+    file = {".key": "tone-aes128.key", ".ts": "tone-aes128.ts" if encrypted else "tone.ts"}.get(os.path.splitext(name)[1])
+    if file is None or not name.split(".")[0].startswith(channel):
+        return None
+    with open(os.path.join(MEDIA, file), "rb") as f:
+        return f.read(), "application/octet-stream" if file.endswith(".key") else "video/mp2t"
+
+
 class Handler(BaseHTTPRequestHandler):
     server_version = "ray-iptv-stub"
 
@@ -139,6 +173,10 @@ class Handler(BaseHTTPRequestHandler):
         if path in ("/portal.php", "/server/load.php", "/stalker_portal/server/load.php"):
             status, body = stalker(query, self.headers, base)
             return self.reply(status, json.dumps(body), "application/json")
+        if path.startswith("/live/") and path.count("/") == 2:
+            served = live(path)
+            if served is not None:
+                return self.reply(200, served[0], served[1])
         name = os.path.basename(path)
         file = os.path.join(HERE, name)
         if name.endswith((".m3u", ".m3u8", ".xml")) and os.path.isfile(file):

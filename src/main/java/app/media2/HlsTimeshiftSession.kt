@@ -43,9 +43,11 @@ fun MediaUtils.findOverlapRange(video: List<HlsContinuitySample>, audio: List<Hl
  * The downloaded segments stay in the timeshift window, listed by a local live playlist
  * ([playlistFile], the state's playlistUri) that the player plays, so that pausing and rewinding
  * stay inside what was kept; the oldest leave the window once it holds more than
- * [storageBudgetBytes]. A stream that is not live (its playlist ends) is not followed, and a stream
- * with separate audio renditions is followed through its variant's own media only (separateAudio
- * is false).
+ * [storageBudgetBytes]. The media playlist is read and its segments fetched by the live session's
+ * fetcher (ChannelRecorder: HlsPlaylistLoader, byte ranges, AES-128 keys), so the window holds
+ * whole, decrypted segments. A stream that is not live (its playlist ends) is not followed, and a
+ * stream with separate audio renditions is followed through its variant's own media only
+ * (separateAudio is false).
  */
 class HlsTimeshiftSession(
     val streamUrl: String,
@@ -59,6 +61,9 @@ class HlsTimeshiftSession(
     internal val videoSegments = mutableListOf<StoredSegment>()
     internal val audioSegments = mutableListOf<StoredSegment>()
     val separateAudio = false
+
+    /** Reads the media playlist and fetches, cuts and decrypts its segments. */
+    private val fetcher = ChannelRecorder(directory, headers)
 
     /** The timeshift window, oldest first, with each segment's number in the local playlist (under segmentLock). */
     private val window = ArrayDeque<Pair<Long, StoredSegment>>()
@@ -75,7 +80,7 @@ class HlsTimeshiftSession(
 
     /**
      * Whether the local playlist plays the whole stream: not when the stream's audio is a rendition
-     * of its own, or its segments need keys, initialisation sections or byte ranges; then the
+     * of its own, or its segments need initialisation sections; then the
      * window is kept for recording only and the playlistUri reported is blank, so the player stays
      * on the stream (PlaybackLoader switches to a playlist that is present only).
      */
@@ -160,15 +165,15 @@ class HlsTimeshiftSession(
             else playlist.segments.filter { it.sequence > lastSequence!! }
             for (segment in pending) {
                 coroutineContext.ensureActive()
-                val extension = segment.url.substringBefore('?').substringAfterLast('.', "ts").lowercase(Locale.ROOT).take(4)
-                val file = File(directory, "segment-${segment.sequence}.$extension")
-                download(segment.url, file)
+                val file = File(directory, "segment-${segment.sequence}.${ChannelRecorder.segmentExtension(segment.uri)}")
+                fetcher.loadKey(segment.key, false)
+                fetcher.downloadSegment(segment.uri, file, segment.byteRange, segment.initSection, segment.sequence, false)
                 val stored = StoredSegment(
-                    segment.sequence, segment.durationSeconds, file,
+                    segment.sequence, segment.durationSec, file,
                     segment.discontinuity || lastSequence != null && segment.sequence != lastSequence!! + 1,
-                    segment.programDateTimeMs, timelineMs,
+                    segment.programDateTime, timelineMs,
                 )
-                timelineMs += (segment.durationSeconds * 1000).toLong()
+                timelineMs += (segment.durationSec * 1000).toLong()
                 lastSequence = segment.sequence
                 keepNewest(stored)
                 addToWindow(stored, false)
@@ -278,17 +283,9 @@ class HlsTimeshiftSession(
         }
     }
 
-    private class RemoteSegment(
-        val sequence: Long,
-        val durationSeconds: Double,
-        val url: String,
-        val discontinuity: Boolean,
-        val programDateTimeMs: Long?,
-    )
-
     private class Playlist(
         val variantUrl: String?,
-        val segments: List<RemoteSegment>,
+        val segments: List<PlaylistSegment>,
         val targetDurationSeconds: Double,
         val ended: Boolean,
         val whole: Boolean = true,
@@ -324,42 +321,14 @@ class HlsTimeshiftSession(
             val separateRenditions = lines.any { it.startsWith("#EXT-X-MEDIA:") && "TYPE=AUDIO" in it && "URI=" in it }
             return Playlist(URL(base, variant).toString(), emptyList(), 1.0, false, !separateRenditions)
         }
-        var sequence = lines.firstOrNull { it.startsWith("#EXT-X-MEDIA-SEQUENCE:") }
-            ?.substringAfter(':')?.toLongOrNull() ?: 0L
-        val target = lines.firstOrNull { it.startsWith("#EXT-X-TARGETDURATION:") }
-            ?.substringAfter(':')?.toDoubleOrNull() ?: 6.0
-        val segments = mutableListOf<RemoteSegment>()
-        var duration: Double? = null
-        var discontinuity = false
-        var dateMs: Long? = null
-        for (line in lines) {
-            when {
-                line.startsWith("#EXTINF:") -> duration = line.substringAfter(':').substringBefore(',').toDoubleOrNull()
-                line == "#EXT-X-DISCONTINUITY" -> discontinuity = true
-                line.startsWith("#EXT-X-PROGRAM-DATE-TIME:") ->
-                    dateMs = runCatching { java.time.OffsetDateTime.parse(line.substringAfter(':')).toInstant().toEpochMilli() }.getOrNull()
-                line.isNotEmpty() && !line.startsWith("#") -> {
-                    segments += RemoteSegment(sequence, duration ?: target, URL(base, line).toString(), discontinuity, dateMs)
-                    sequence++
-                    duration = null
-                    discontinuity = false
-                    dateMs = null
-                }
-            }
+        // The live session's parser: segments with their keys, byte ranges and initialisation sections.
+        val media = try {
+            fetcher.parsePlaylist(ProviderBytes(text.toByteArray(Charsets.UTF_8), url))
+        } catch (error: IllegalStateException) {
+            throw IOException(error.message, error)
         }
-        // Keys, initialisation sections and byte ranges are not copied into the local playlist.
-        val plain = lines.none { it.startsWith("#EXT-X-MAP") || it.startsWith("#EXT-X-BYTERANGE") || it.startsWith("#EXT-X-KEY") && !it.contains("METHOD=NONE") }
-        return Playlist(null, segments, target, lines.any { it == "#EXT-X-ENDLIST" }, plain)
-    }
-
-    private fun download(url: String, file: File) {
-        val connection = open(url)
-        try {
-            val temporary = File(file.parentFile, file.name + ".part")
-            connection.inputStream.use { input -> temporary.outputStream().use { input.copyTo(it) } }
-            if (temporary.length() <= 0L || !temporary.renameTo(file)) throw IOException("A channel segment could not be saved.")
-        } finally {
-            connection.disconnect()
-        }
+        // Initialisation sections are not copied into the local playlist.
+        val plain = media.segments.none { it.initSection != null }
+        return Playlist(null, media.segments, media.targetDurationSec, media.endList, plain)
     }
 }
