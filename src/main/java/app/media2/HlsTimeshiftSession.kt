@@ -45,9 +45,10 @@ fun MediaUtils.findOverlapRange(video: List<HlsContinuitySample>, audio: List<Hl
  * stay inside what was kept; the oldest leave the window once it holds more than
  * [storageBudgetBytes]. The media playlist is read and its segments fetched by the live session's
  * fetcher (ChannelRecorder: HlsPlaylistLoader, byte ranges, AES-128 keys), so the window holds
- * whole, decrypted segments. A stream that is not live (its playlist ends) is not followed, and a
- * stream with separate audio renditions is followed through its variant's own media only
- * (separateAudio is false).
+ * whole, decrypted segments. A stream that is not live (its playlist ends) is not followed. Where
+ * the variant's audio is a rendition of its own (separateAudio), that rendition's media playlist is
+ * followed beside it into a window and local playlist of its own, and a local master playlist
+ * ([masterFile]) joins the two for the player.
  */
 class HlsTimeshiftSession(
     val streamUrl: String,
@@ -60,16 +61,25 @@ class HlsTimeshiftSession(
     val segmentLock = Any()
     internal val videoSegments = mutableListOf<StoredSegment>()
     internal val audioSegments = mutableListOf<StoredSegment>()
-    val separateAudio = false
+    @Volatile
+    var separateAudio = false
+        private set
 
     /** Reads the media playlist and fetches, cuts and decrypts its segments. */
     private val fetcher = ChannelRecorder(directory, headers)
 
-    /** The timeshift window, oldest first, with each segment's number in the local playlist (under segmentLock). */
-    private val window = ArrayDeque<Pair<Long, StoredSegment>>()
+    /** A followed media playlist (the variant's, or its audio rendition's) and its timeshift window. */
+    private class Track(val url: String, val isAudio: Boolean, val playlistFile: File) {
+        /** The window, oldest first, with each segment's number in the local playlist (under segmentLock). */
+        val window = ArrayDeque<Pair<Long, StoredSegment>>()
+        var nextLocalSequence = 0L
+        var discontinuitySequence = 0L
+        var lastSequence: Long? = null
+        var timelineMs = 0L
+    }
+
+    private val tracks = mutableListOf<Track>()
     private var windowBytes = 0L
-    private var nextLocalSequence = 0L
-    private var discontinuitySequence = 0L
     var reclaimedSegments = 0L
         private set
     var downloadedBytes = 0L
@@ -78,9 +88,12 @@ class HlsTimeshiftSession(
     /** The local live playlist of the timeshift window. */
     val playlistFile = File(directory, "timeshift.m3u8")
 
+    /** The local master playlist of the video and audio windows, where the audio is a rendition of its own. */
+    val masterFile = File(directory, "timeshift-master.m3u8")
+
     /**
-     * Whether the local playlist plays the whole stream: not when the stream's audio is a rendition
-     * of its own, or its segments need initialisation sections; then the
+     * Whether the local playlist plays the whole stream: not when its segments need
+     * initialisation sections; then the
      * window is kept for recording only and the playlistUri reported is blank, so the player stays
      * on the stream (PlaybackLoader switches to a playlist that is present only).
      */
@@ -145,79 +158,105 @@ class HlsTimeshiftSession(
         if (!directory.isDirectory && !directory.mkdirs()) throw IOException("Ray could not create its live buffer.")
         var url = streamUrl
         var playlist = fetchPlaylist(url)
+        val master = playlist
         playlist.variantUrl?.let { variant ->
             url = variant
-            val master = playlist
             playlist = fetchPlaylist(url)
             if (!master.whole) localPlayable = false
         }
         if (!playlist.whole) localPlayable = false
         if (playlist.ended) throw IOException("This channel is not a live stream.")
         mediaUrl = url
-        var lastSequence: Long? = null
-        var timelineMs = 0L
+        val video = Track(url, false, playlistFile)
+        val audio = master.audioUrl?.let { Track(it, true, File(directory, "timeshift-audio.m3u8")) }
+        var audioPlaylist = audio?.let { fetchPlaylist(it.url) }
+        if (audioPlaylist?.whole == false) localPlayable = false
+        synchronized(segmentLock) { tracks += listOfNotNull(video, audio) }
+        if (audio != null) {
+            separateAudio = true
+            // The variant's own lines, with its audio rendition pointed at the local audio playlist.
+            masterFile.writeText("#EXTM3U\n${master.renditionLines.joinToString("\n")}\n")
+        }
         while (true) {
             coroutineContext.ensureActive()
-            // The first pass starts near the live edge (the newest three segments, the player's
-            // usual distance from it); later passes take every segment newer than the last one
-            // downloaded, in order.
-            val pending = if (lastSequence == null) playlist.segments.takeLast(3)
-            else playlist.segments.filter { it.sequence > lastSequence!! }
-            for (segment in pending) {
-                coroutineContext.ensureActive()
-                val file = File(directory, "segment-${segment.sequence}.${ChannelRecorder.segmentExtension(segment.uri)}")
-                fetcher.loadKey(segment.key, false)
-                fetcher.downloadSegment(segment.uri, file, segment.byteRange, segment.initSection, segment.sequence, false)
-                val stored = StoredSegment(
-                    segment.sequence, segment.durationSec, file,
-                    segment.discontinuity || lastSequence != null && segment.sequence != lastSequence!! + 1,
-                    segment.programDateTime, timelineMs,
-                )
-                timelineMs += (segment.durationSec * 1000).toLong()
-                lastSequence = segment.sequence
-                keepNewest(stored)
-                addToWindow(stored, false)
-            }
+            var added = follow(video, playlist)
+            if (audio != null && audioPlaylist != null) added += follow(audio, audioPlaylist)
             // The window's state after each pass that brought segments.
-            if (pending.isNotEmpty()) onUpdate(ringState(timelineMs, false))
+            if (added > 0) onUpdate(ringState(video.timelineMs, false))
             if (playlist.ended) break
             delay((playlist.targetDurationSeconds * 500).toLong().coerceIn(500L, 6_000L))
-            playlist = try {
-                fetchPlaylist(url)
+            try {
+                playlist = fetchPlaylist(url)
+                if (audio != null) audioPlaylist = fetchPlaylist(audio.url)
             } catch (error: IOException) {
                 // A failed poll is retried at the next one; the recording keeps what it has.
                 synchronized(lock) { lastError = error.message }
                 continue
             }
         }
-        addToWindow(null, true)
-        onUpdate(ringState(timelineMs, true))
+        tracks.forEach { writePlaylist(it, true) }
+        onUpdate(ringState(video.timelineMs, true))
     }
 
     /**
-     * Adds a downloaded segment to the timeshift window, lets the oldest go while the window holds
-     * more than the budget (never the newest three), and writes the local playlist again (with its
-     * end once the stream [ended]).
+     * Downloads the track's new segments of [playlist] into its window and writes its local playlist
+     * again; returns how many came. The first pass starts near the live edge (the newest three
+     * segments, the player's usual distance from it); later passes take every segment newer than
+     * the last one downloaded, in order.
      */
-    private fun addToWindow(stored: StoredSegment?, ended: Boolean) {
-        val text = synchronized(segmentLock) {
-            if (stored != null) {
-                window.addLast(nextLocalSequence++ to stored)
-                windowBytes += stored.file.length()
-                downloadedBytes += stored.file.length()
-            }
-            while (windowBytes > storageBudgetBytes && window.size > 3) {
-                val (_, oldest) = window.removeFirst()
+    private suspend fun follow(track: Track, playlist: Playlist): Int {
+        val last = track.lastSequence
+        val pending = if (last == null) playlist.segments.takeLast(3) else playlist.segments.filter { it.sequence > last }
+        for (segment in pending) {
+            coroutineContext.ensureActive()
+            val name = if (track.isAudio) "audio" else "segment"
+            val file = File(directory, "$name-${segment.sequence}.${ChannelRecorder.segmentExtension(segment.uri)}")
+            fetcher.loadKey(segment.key, false)
+            fetcher.downloadSegment(segment.uri, file, segment.byteRange, segment.initSection, segment.sequence, false)
+            val previous = track.lastSequence
+            val stored = StoredSegment(
+                segment.sequence, segment.durationSec, file,
+                segment.discontinuity || previous != null && segment.sequence != previous + 1,
+                segment.programDateTime, track.timelineMs,
+            )
+            track.timelineMs += (segment.durationSec * 1000).toLong()
+            track.lastSequence = segment.sequence
+            keepNewest(stored, track.isAudio)
+            addToWindow(track, stored)
+        }
+        if (pending.isNotEmpty()) writePlaylist(track, false)
+        return pending.size
+    }
+
+    /**
+     * Adds a downloaded segment to its track's window and lets the oldest go while the windows hold
+     * more than the budget (from the track whose window starts earliest; never a track's newest three).
+     */
+    private fun addToWindow(track: Track, stored: StoredSegment) {
+        synchronized(segmentLock) {
+            track.window.addLast(track.nextLocalSequence++ to stored)
+            windowBytes += stored.file.length()
+            downloadedBytes += stored.file.length()
+            while (windowBytes > storageBudgetBytes) {
+                val from = tracks.filter { it.window.size > 3 }.minByOrNull { it.window.first().second.timelineStartMs } ?: break
+                val (_, oldest) = from.window.removeFirst()
                 windowBytes -= oldest.file.length()
-                if (window.first().second.discontinuity) discontinuitySequence++
+                if (from.window.first().second.discontinuity) from.discontinuitySequence++
                 oldest.file.delete()
                 reclaimedSegments++
             }
+        }
+    }
+
+    /** Writes the track's local live playlist of its window (with its end once the stream [ended]). */
+    private fun writePlaylist(track: Track, ended: Boolean) {
+        val text = synchronized(segmentLock) {
+            val window = track.window
             buildString {
                 append("#EXTM3U\n#EXT-X-VERSION:3\n")
                 append("#EXT-X-TARGETDURATION:").append(window.maxOfOrNull { kotlin.math.ceil(it.second.durationSeconds).toLong() } ?: 1L).append('\n')
                 append("#EXT-X-MEDIA-SEQUENCE:").append(window.firstOrNull()?.first ?: 0L).append('\n')
-                append("#EXT-X-DISCONTINUITY-SEQUENCE:").append(discontinuitySequence).append('\n')
+                append("#EXT-X-DISCONTINUITY-SEQUENCE:").append(track.discontinuitySequence).append('\n')
                 window.forEachIndexed { index, (_, segment) ->
                     if (index > 0 && segment.discontinuity) append("#EXT-X-DISCONTINUITY\n")
                     append("#EXTINF:").append(String.format(Locale.US, "%.3f", segment.durationSeconds)).append(",\n")
@@ -226,16 +265,20 @@ class HlsTimeshiftSession(
                 if (ended) append("#EXT-X-ENDLIST\n")
             }
         }
-        val temporary = File(directory, playlistFile.name + ".part")
+        val temporary = File(directory, track.playlistFile.name + ".part")
         temporary.writeText(text)
-        if (!temporary.renameTo(playlistFile)) throw IOException("Ray could not write its live buffer.")
+        if (!temporary.renameTo(track.playlistFile)) throw IOException("Ray could not write its live buffer.")
     }
 
     private fun ringState(timelineMs: Long, ended: Boolean): RayLiveRingState {
-        val (retainedStartMs, segmentCount) = synchronized(segmentLock) { (window.firstOrNull()?.second?.timelineStartMs ?: 0L) to window.size }
+        val (retainedStartMs, segmentCount) = synchronized(segmentLock) {
+            val window = tracks.firstOrNull()?.window
+            (window?.firstOrNull()?.second?.timelineStartMs ?: 0L) to (window?.size ?: 0)
+        }
+        val playlist = if (separateAudio) masterFile else playlistFile
         return synchronized(lock) {
             RayLiveRingState(
-                playlistUri = if (localPlayable) playlistFile.toURI().toString() else "", bufferedMs = timelineMs - retainedStartMs,
+                playlistUri = if (localPlayable) playlist.toURI().toString() else "", bufferedMs = timelineMs - retainedStartMs,
                 downloadedBytes = downloadedBytes, segmentCount = segmentCount, ended = ended,
                 segmentIngestLagMs = 0, decoderQueueDepth = 0, decoderLagMs = 0, mediaBitrateBps = null,
                 advertisedVariantBandwidthBps = null, startupVariantCeilingBps = null, playbackEndMs = timelineMs,
@@ -257,24 +300,25 @@ class HlsTimeshiftSession(
             synchronized(segmentLock) {
                 videoSegments.clear()
                 audioSegments.clear()
-                window.clear()
+                tracks.clear()
             }
             directory.listFiles()?.forEach { it.delete() }
             directory.delete()
         }
     }
 
-    private fun keepNewest(stored: StoredSegment) {
+    private fun keepNewest(stored: StoredSegment, isAudio: Boolean) {
         synchronized(lock) {
             // The earlier segment's file stays in the timeshift window, which removes it.
             synchronized(segmentLock) {
-                videoSegments.clear()
-                videoSegments += stored
+                val newest = if (isAudio) audioSegments else videoSegments
+                newest.clear()
+                newest += stored
             }
             val recorder = activeRecording
             if (recorder != null && recorder.canAcceptSegments()) {
                 try {
-                    appendSegment(stored, false)
+                    appendSegment(stored, isAudio)
                 } catch (error: Exception) {
                     lastError = error.message ?: "The channel recording stopped."
                     recorder.stop()
@@ -289,6 +333,9 @@ class HlsTimeshiftSession(
         val targetDurationSeconds: Double,
         val ended: Boolean,
         val whole: Boolean = true,
+        /** A master playlist's audio rendition of its first variant, and the local master's lines for it. */
+        val audioUrl: String? = null,
+        val renditionLines: List<String> = emptyList(),
     )
 
     private fun open(url: String): HttpURLConnection {
@@ -317,9 +364,20 @@ class HlsTimeshiftSession(
         if (lines.any { it.startsWith("#EXT-X-STREAM-INF") }) {
             val variant = lines.dropWhile { !it.startsWith("#EXT-X-STREAM-INF") }.drop(1)
                 .firstOrNull { it.isNotEmpty() && !it.startsWith("#") } ?: throw IOException("This channel lists no stream.")
-            // Audio in a rendition of its own is not in the variant's segments.
-            val separateRenditions = lines.any { it.startsWith("#EXT-X-MEDIA:") && "TYPE=AUDIO" in it && "URI=" in it }
-            return Playlist(URL(base, variant).toString(), emptyList(), 1.0, false, !separateRenditions)
+            // Audio in a rendition of its own (the variant's AUDIO group, its default first) is not in the variant's segments.
+            val streamInf = lines.first { it.startsWith("#EXT-X-STREAM-INF") }
+            val group = ChannelRecorder.parseAttributes(streamInf.substringAfter(':'))["AUDIO"]
+            val rendition = lines.filter { it.startsWith("#EXT-X-MEDIA:") }
+                .map { it to ChannelRecorder.parseAttributes(it.substringAfter(':')) }
+                .filter { (_, attributes) -> attributes["TYPE"] == "AUDIO" && attributes["GROUP-ID"] == group && attributes["URI"] != null }
+                .sortedByDescending { (_, attributes) -> attributes["DEFAULT"] == "YES" }.firstOrNull()
+                ?: return Playlist(URL(base, variant).toString(), emptyList(), 1.0, false)
+            val local = rendition.first.replace(Regex("URI=\"[^\"]*\""), "URI=\"timeshift-audio.m3u8\"")
+            return Playlist(
+                URL(base, variant).toString(), emptyList(), 1.0, false,
+                audioUrl = URL(base, rendition.second.getValue("URI")).toString(),
+                renditionLines = listOf(local, streamInf, playlistFile.name),
+            )
         }
         // The live session's parser: segments with their keys, byte ranges and initialisation sections.
         val media = try {

@@ -40,26 +40,34 @@ abstract class LiveTimeshiftCase {
 
     /**
      * A live channel: a media playlist of the three 2 s segments (the test tone) up to [edge], which
-     * the test moves on; with a [key], AES-128 encrypted (the IV is each segment's sequence number).
+     * the test moves on; with a [key], AES-128 encrypted (the IV is each segment's sequence number);
+     * with [audio], a master playlist whose variant's audio is a rendition of its own.
      */
-    class LiveChannel(private val key: ByteArray? = null) : AutoCloseable {
-        val tone = File("stubs/media/tone.ts").readBytes()
+    class LiveChannel(private val key: ByteArray? = null, private val audio: Boolean = false) : AutoCloseable {
+        val tone = File(if (audio) "stubs/media/tone-video.ts" else "stubs/media/tone.ts").readBytes()
+        private val toneAudio = File("stubs/media/tone-audio.ts").readBytes()
         val edge = AtomicLong(10)
         val served: MutableSet<Long> = java.util.concurrent.ConcurrentHashMap.newKeySet()
         private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
             createContext("/") { exchange ->
                 val path = exchange.requestURI.path
                 val body = when {
-                    path == "/live.m3u8" -> {
+                    path == "/live.m3u8" && audio -> (
+                        "#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aac\",NAME=\"English\",DEFAULT=YES,AUTOSELECT=YES,URI=\"audio.m3u8\"\n" +
+                            "#EXT-X-STREAM-INF:BANDWIDTH=300000,CODECS=\"avc1.64000a,mp4a.40.2\",AUDIO=\"aac\"\nvideo.m3u8\n"
+                        ).toByteArray()
+                    path == "/live.m3u8" || path == "/video.m3u8" || path == "/audio.m3u8" -> {
                         val last = edge.get()
+                        val name = if (path == "/audio.m3u8") "audio" else "segment"
                         buildString {
                             append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:${last - 2}\n")
                             append("#EXT-X-DISCONTINUITY-SEQUENCE:${last - 2}\n")
                             if (key != null) append("#EXT-X-KEY:METHOD=AES-128,URI=\"channel.key\"\n")
-                            for (sequence in last - 2..last) append("#EXT-X-DISCONTINUITY\n#EXTINF:2.0,\nsegment-$sequence.ts\n")
+                            for (sequence in last - 2..last) append("#EXT-X-DISCONTINUITY\n#EXTINF:2.0,\n$name-$sequence.ts\n")
                         }.toByteArray()
                     }
                     path == "/channel.key" -> key
+                    path.startsWith("/audio-") -> toneAudio
                     path.startsWith("/segment-") -> path.removePrefix("/segment-").removeSuffix(".ts").toLong().let { sequence ->
                         served += sequence
                         if (key == null) tone else encrypt(sequence)
