@@ -10,7 +10,8 @@ It serves what the app's channel import reads from a provider, made from the fil
   /live/<name>.m3u8                 a live HLS channel whose media playlist moves with the clock: a sliding
                                     window of the last 6 segments (2 s each, the test tone stubs/media/tone.ts),
                                     MEDIA-SEQUENCE advancing every 2 s; the channels in ENCRYPTED are AES-128
-                                    (stubs/media/tone-aes128.ts, its key /live/<name>.key)
+                                    (stubs/media/tone-aes128.ts, its key /live/<name>.key); those in RENDITIONS
+                                    are a master playlist whose audio is a rendition of its own
   /portal.php, /server/load.php,    a Stalker (MAG) portal over catalogue.json: stb handshake (a token
   /stalker_portal/server/load.php   for a known MAC in the mac cookie), itv get_genres,
                                     get_ordered_list (paged, 2 a page), create_link
@@ -20,6 +21,7 @@ Start: python3 stubs/iptv/iptv.py [--port 8089]   (prints "listening on PORT" wh
 """
 import json
 import os
+import re
 import secrets
 import sys
 import time
@@ -31,6 +33,10 @@ MEDIA = os.path.join(os.path.dirname(HERE), "media")
 LIVE_START = time.time()
 LIVE_WINDOW = 6
 ENCRYPTED = {"field-sports"}
+# Channels whose audio is a rendition of its own (stubs/media/tone-video.ts and tone-audio.ts).
+RENDITIONS = {"valley-weather"}
+# /live/<channel>[-video|-audio][-<sequence>].<m3u8|ts|key>
+LIVE_PATH = re.compile(r"^/live/([a-z-]+?)(?:-(video|audio))?(?:-(\d+))?\.(m3u8|ts|key)$")
 # The IV that stubs/media/tone-aes128.ts was encrypted with (openssl enc -aes-128-cbc, key tone-aes128.key).
 LIVE_IV = "0xfc30a4ed2fc346039273f7e358809369"
 PAGE_SIZE = 2
@@ -123,26 +129,37 @@ def stalker(query, headers, base):
 
 
 def live(path):
-    """A live channel's media playlist, segment or key under /live/, or None."""
-    name = path[len("/live/"):]
-    channel = name.rsplit(".", 1)[0].rsplit("-", 1)[0] if name.endswith(".ts") else name.rsplit(".", 1)[0]
-    encrypted = channel in ENCRYPTED
-    if name.endswith(".m3u8"):
-        last = int((time.time() - LIVE_START) // 2) + LIVE_WINDOW
-        first = last - LIVE_WINDOW + 1
-        # Each segment is the same 2 s file, so each starts a discontinuity.
-        lines = ["#EXTM3U", "#EXT-X-VERSION:3", "#EXT-X-TARGETDURATION:2", f"#EXT-X-MEDIA-SEQUENCE:{first}",
-                 f"#EXT-X-DISCONTINUITY-SEQUENCE:{first}"]
-        if encrypted:
-            lines.append(f'#EXT-X-KEY:METHOD=AES-128,URI="{channel}.key",IV={LIVE_IV}')
-        for sequence in range(first, last + 1):
-            lines += ["#EXT-X-DISCONTINUITY", "#EXTINF:2.0,", f"{channel}-{sequence}.ts"]
-        return "\n".join(lines) + "\n", "application/vnd.apple.mpegurl"
-    file = {".key": "tone-aes128.key", ".ts": "tone-aes128.ts" if encrypted else "tone.ts"}.get(os.path.splitext(name)[1])
-    if file is None or not name.split(".")[0].startswith(channel):
+    """A live channel's playlist, segment or key under /live/, as (body, content type), or None."""
+    match = LIVE_PATH.match(path)
+    if match is None:
         return None
-    with open(os.path.join(MEDIA, file), "rb") as f:
-        return f.read(), "application/octet-stream" if file.endswith(".key") else "video/mp2t"
+    channel, track, sequence, kind = match.groups()
+    encrypted = channel in ENCRYPTED
+    if kind == "key" or kind == "ts":
+        if kind == "key" and not encrypted or kind == "ts" and sequence is None:
+            return None
+        file = "tone-aes128.key" if kind == "key" else {"video": "tone-video.ts", "audio": "tone-audio.ts"}.get(
+            track, "tone-aes128.ts" if encrypted else "tone.ts")
+        with open(os.path.join(MEDIA, file), "rb") as f:
+            return f.read(), "application/octet-stream" if kind == "key" else "video/mp2t"
+    if sequence is not None:
+        return None
+    if channel in RENDITIONS and track is None:
+        return ("#EXTM3U\n"
+                f'#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID="aac",NAME="English",DEFAULT=YES,AUTOSELECT=YES,URI="{channel}-audio.m3u8"\n'
+                '#EXT-X-STREAM-INF:BANDWIDTH=300000,CODECS="avc1.64000a,mp4a.40.2",AUDIO="aac"\n'
+                f"{channel}-video.m3u8\n"), "application/vnd.apple.mpegurl"
+    last = int((time.time() - LIVE_START) // 2) + LIVE_WINDOW
+    first = last - LIVE_WINDOW + 1
+    # Each segment is the same 2 s file, so each starts a discontinuity.
+    lines = ["#EXTM3U", "#EXT-X-VERSION:3", "#EXT-X-TARGETDURATION:2", f"#EXT-X-MEDIA-SEQUENCE:{first}",
+             f"#EXT-X-DISCONTINUITY-SEQUENCE:{first}"]
+    if encrypted:
+        lines.append(f'#EXT-X-KEY:METHOD=AES-128,URI="{channel}.key",IV={LIVE_IV}')
+    name = f"{channel}-{track}" if track else channel
+    for number in range(first, last + 1):
+        lines += ["#EXT-X-DISCONTINUITY", "#EXTINF:2.0,", f"{name}-{number}.ts"]
+    return "\n".join(lines) + "\n", "application/vnd.apple.mpegurl"
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -173,7 +190,7 @@ class Handler(BaseHTTPRequestHandler):
         if path in ("/portal.php", "/server/load.php", "/stalker_portal/server/load.php"):
             status, body = stalker(query, self.headers, base)
             return self.reply(status, json.dumps(body), "application/json")
-        if path.startswith("/live/") and path.count("/") == 2:
+        if path.startswith("/live/"):
             served = live(path)
             if served is not None:
                 return self.reply(200, served[0], served[1])
