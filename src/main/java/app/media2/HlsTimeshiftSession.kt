@@ -376,7 +376,8 @@ class HlsTimeshiftSession(
             return Playlist(
                 URL(base, variant).toString(), emptyList(), 1.0, false,
                 audioUrl = URL(base, rendition.second.getValue("URI")).toString(),
-                renditionLines = listOf(local, streamInf, playlistFile.name),
+                // The local master has no other renditions for the variant to name.
+                renditionLines = listOf(local, streamInf.replace(Regex(""",(SUBTITLES|CLOSED-CAPTIONS|VIDEO)="[^"]*""""), ""), playlistFile.name),
             )
         }
         // The live session's parser: segments with their keys, byte ranges and initialisation sections.
