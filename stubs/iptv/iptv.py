@@ -25,6 +25,7 @@ import re
 import secrets
 import sys
 import time
+from datetime import datetime, timezone
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -158,7 +159,10 @@ def live(path):
         lines.append(f'#EXT-X-KEY:METHOD=AES-128,URI="{channel}.key",IV={LIVE_IV}')
     name = f"{channel}-{track}" if track else channel
     for number in range(first, last + 1):
-        lines += ["#EXT-X-DISCONTINUITY", "#EXTINF:2.0,", f"{name}-{number}.ts"]
+        # Each segment's wall-clock start, by which a recording lines up video and audio renditions.
+        start = datetime.fromtimestamp(LIVE_START + (number - LIVE_WINDOW) * 2, timezone.utc)
+        lines += ["#EXT-X-DISCONTINUITY", f"#EXT-X-PROGRAM-DATE-TIME:{start.isoformat(timespec='milliseconds').replace('+00:00', 'Z')}",
+                  "#EXTINF:2.0,", f"{name}-{number}.ts"]
     return "\n".join(lines) + "\n", "application/vnd.apple.mpegurl"
 
 

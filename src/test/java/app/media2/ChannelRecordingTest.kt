@@ -22,24 +22,33 @@ class ChannelRecordingTest {
 
     /**
      * A live channel: a master playlist whose one variant is a media playlist of three 1 s
-     * segments (the test tone) that moves on by one segment each time it is read.
+     * segments (the test tone) that moves on by one segment each time it is read; with [audio], the
+     * variant's audio is a rendition of its own, both dated (program date-times).
      */
-    private class LiveChannel : AutoCloseable {
-        val tone = File("stubs/media/tone.ts").readBytes()
+    private class LiveChannel(private val audio: Boolean = false) : AutoCloseable {
+        val tone = File(if (audio) "stubs/media/tone-video.ts" else "stubs/media/tone.ts").readBytes()
+        val toneAudio = File("stubs/media/tone-audio.ts").readBytes()
         val edge = AtomicLong(10)
         private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
             createContext("/") { exchange ->
                 val path = exchange.requestURI.path
                 val body = when {
-                    path == "/master.m3u8" -> "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=400000\nmedia.m3u8\n".toByteArray()
-                    path == "/media.m3u8" -> {
-                        val last = edge.incrementAndGet()
+                    path == "/master.m3u8" -> if (!audio) "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=400000\nmedia.m3u8\n".toByteArray() else
+                        ("#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",NAME=\"English\",DEFAULT=YES,URI=\"audio.m3u8\"\n" +
+                            "#EXT-X-STREAM-INF:BANDWIDTH=400000,AUDIO=\"a\"\nmedia.m3u8\n").toByteArray()
+                    path == "/media.m3u8" || path == "/audio.m3u8" -> {
+                        val last = if (path == "/media.m3u8") edge.incrementAndGet() else edge.get()
+                        val name = if (path == "/media.m3u8") "segment" else "audio"
                         buildString {
                             append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:${last - 2}\n")
-                            for (sequence in last - 2..last) append("#EXTINF:1.0,\nsegment-$sequence.ts\n")
+                            for (sequence in last - 2..last) {
+                                if (audio) append("#EXT-X-PROGRAM-DATE-TIME:").append(java.time.Instant.ofEpochSecond(1_800_000_000 + sequence)).append('\n')
+                                append("#EXTINF:1.0,\n$name-$sequence.ts\n")
+                            }
                         }.toByteArray()
                     }
                     path.startsWith("/segment-") -> tone
+                    path.startsWith("/audio-") -> toneAudio
                     else -> null
                 }
                 if (body == null) exchange.sendResponseHeaders(404, -1) else {
@@ -99,6 +108,25 @@ class ChannelRecordingTest {
 
             controller.dispose()
             waitFor { File(app.cacheDir, "ray-timeshift").listFiles().orEmpty().isEmpty() }
+        }
+    }
+
+    @Test
+    fun aChannelsAudioRenditionIsRecordedBesideItsVideo() {
+        LiveChannel(audio = true).use { live ->
+            val controller = PauseRewindController(app, RayChannel("2", "Radio", "", "", "", live.url("master.m3u8")))
+            controller.startTimeshift()
+            waitFor { controller.state.value.stage == TimeshiftStatus.Ready }
+
+            // The video and audio segments kept line up by their date-times, so the recording starts with both.
+            assertEquals(true, runBlocking { PauseRewindController2(controller, 0).invoke(this) })
+            val folder = File(app.filesDir, "channel-recordings").listFiles()!!.single()
+            waitFor { File(folder, "video-3.ts").exists() && File(folder, "audio-3.ts").exists() }
+            val saved = runBlocking { PauseRewindController2(controller, 1).invoke(this) } as String
+            assertTrue(File(saved).readText().contains("TYPE=AUDIO"))
+            assertTrue(File(folder, "audio.m3u8").readText().lines().count { it.startsWith("#EXTINF:") } >= 4)
+            assertEquals(live.toneAudio.size.toLong(), File(folder, "audio-0.ts").length())
+            controller.dispose()
         }
     }
 }
