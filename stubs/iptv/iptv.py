@@ -7,6 +7,11 @@ It serves what the app's channel import reads from a provider, made from the fil
                                     (user_info.auth), get_live/vod/series_categories, get_live_streams,
                                     get_vod_streams, get_series, get_series_info
   /get.php?type=m3u_plus            the same catalogue as an M3U playlist
+  /live/<name>.m3u8                 a live HLS channel whose media playlist moves with the clock: a sliding
+                                    window of the last 6 segments (2 s each, the test tone stubs/media/tone.ts),
+                                    MEDIA-SEQUENCE advancing every 2 s; the channels in ENCRYPTED are AES-128
+                                    (stubs/media/tone-aes128.ts, its key /live/<name>.key); those in RENDITIONS
+                                    are a master playlist whose audio is a rendition of its own
   /portal.php, /server/load.php,    a Stalker (MAG) portal over catalogue.json: stb handshake (a token
   /stalker_portal/server/load.php   for a known MAC in the mac cookie), itv get_genres,
                                     get_ordered_list (paged, 2 a page), create_link; series get_categories,
@@ -19,12 +24,25 @@ Start: python3 stubs/iptv/iptv.py [--port 8089]   (prints "listening on PORT" wh
 """
 import json
 import os
+import re
 import secrets
 import sys
+import time
+from datetime import datetime, timezone
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
+MEDIA = os.path.join(os.path.dirname(HERE), "media")
+LIVE_START = time.time()
+LIVE_WINDOW = 6
+ENCRYPTED = {"field-sports"}
+# Channels whose audio is a rendition of its own (stubs/media/tone-video.ts and tone-audio.ts).
+RENDITIONS = {"valley-weather"}
+# /live/<channel>[-video|-audio][-<sequence>].<m3u8|ts|key>
+LIVE_PATH = re.compile(r"^/live/([a-z-]+?)(?:-(video|audio))?(?:-(\d+))?\.(m3u8|ts|key)$")
+# The IV that stubs/media/tone-aes128.ts was encrypted with (openssl enc -aes-128-cbc, key tone-aes128.key).
+LIVE_IV = "0xfc30a4ed2fc346039273f7e358809369"
 PAGE_SIZE = 2
 TOKENS = {}
 
@@ -136,6 +154,43 @@ def stalker(query, headers, base):
     return 200, {"js": []}
 
 
+def live(path):
+    """A live channel's playlist, segment or key under /live/, as (body, content type), or None."""
+    match = LIVE_PATH.match(path)
+    if match is None:
+        return None
+    channel, track, sequence, kind = match.groups()
+    encrypted = channel in ENCRYPTED
+    if kind == "key" or kind == "ts":
+        if kind == "key" and not encrypted or kind == "ts" and sequence is None:
+            return None
+        file = "tone-aes128.key" if kind == "key" else {"video": "tone-video.ts", "audio": "tone-audio.ts"}.get(
+            track, "tone-aes128.ts" if encrypted else "tone.ts")
+        with open(os.path.join(MEDIA, file), "rb") as f:
+            return f.read(), "application/octet-stream" if kind == "key" else "video/mp2t"
+    if sequence is not None:
+        return None
+    if channel in RENDITIONS and track is None:
+        return ("#EXTM3U\n"
+                f'#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID="aac",NAME="English",DEFAULT=YES,AUTOSELECT=YES,URI="{channel}-audio.m3u8"\n'
+                '#EXT-X-STREAM-INF:BANDWIDTH=300000,CODECS="avc1.64000a,mp4a.40.2",AUDIO="aac"\n'
+                f"{channel}-video.m3u8\n"), "application/vnd.apple.mpegurl"
+    last = int((time.time() - LIVE_START) // 2) + LIVE_WINDOW
+    first = last - LIVE_WINDOW + 1
+    # Each segment is the same 2 s file, so each starts a discontinuity.
+    lines = ["#EXTM3U", "#EXT-X-VERSION:3", "#EXT-X-TARGETDURATION:2", f"#EXT-X-MEDIA-SEQUENCE:{first}",
+             f"#EXT-X-DISCONTINUITY-SEQUENCE:{first}"]
+    if encrypted:
+        lines.append(f'#EXT-X-KEY:METHOD=AES-128,URI="{channel}.key",IV={LIVE_IV}')
+    name = f"{channel}-{track}" if track else channel
+    for number in range(first, last + 1):
+        # Each segment's wall-clock start, by which a recording lines up video and audio renditions.
+        start = datetime.fromtimestamp(LIVE_START + (number - LIVE_WINDOW) * 2, timezone.utc)
+        lines += ["#EXT-X-DISCONTINUITY", f"#EXT-X-PROGRAM-DATE-TIME:{start.isoformat(timespec='milliseconds').replace('+00:00', 'Z')}",
+                  "#EXTINF:2.0,", f"{name}-{number}.ts"]
+    return "\n".join(lines) + "\n", "application/vnd.apple.mpegurl"
+
+
 class Handler(BaseHTTPRequestHandler):
     server_version = "ray-iptv-stub"
 
@@ -168,6 +223,10 @@ class Handler(BaseHTTPRequestHandler):
             # A portal episode's link plays the test stream of stubs/media.
             with open(os.path.join(HERE, "..", "media", "tone.ts"), "rb") as f:
                 return self.reply(200, f.read(), "video/mp2t")
+        if path.startswith("/live/"):
+            served = live(path)
+            if served is not None:
+                return self.reply(200, served[0], served[1])
         name = os.path.basename(path)
         file = os.path.join(HERE, name)
         if name.endswith((".m3u", ".m3u8", ".xml")) and os.path.isfile(file):
