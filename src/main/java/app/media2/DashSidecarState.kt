@@ -9,6 +9,12 @@ data class DashSidecarState(
     val failed: Boolean = false,
     val data: TranscriptBuilder? = null,
 ) {
+    /** The loader's result for [trackId]: its [transcript], or none when the load failed. */
+    constructor(trackId: String?, transcript: TranscriptBuilder?) : this(trackId, false, trackId != null && transcript == null, transcript)
+
+    /** [key] chosen and its transcript still loading. */
+    constructor(key: String?, pending: Nothing?) : this(key, key != null, false, pending)
+
     fun cues(positionMs: Long): List<Cue> {
         // Positions outside 0 to 12 hours (43,200,000 ms) yield no cues. The bound also keeps the
         // microsecond value in range: 1,500 ms becomes 1,500,000 µs.

@@ -52,7 +52,7 @@ class SubtitleStyler(
         // Sidecar cues for the current position are used when a key is set. Otherwise the result
         // is one cue from subtitleTrack's text, or no cues at all.
         val cues = if (cueProvider.key != null) {
-            cueProvider.buildIntervals((positionState as MutableLongState).longValue)
+            cueProvider.cues((positionState as MutableLongState).longValue)
         } else {
             val raw = subtitleTrack
             val categoryCue =

@@ -21,36 +21,6 @@ import m1.TimestampEvent
 import m1.TimestampWrapper
 import androidx.compose.runtime.MutableState
 
-/**
- * Publishes the result only if the switcher is still open and the generation is unchanged, so
- * superseded loads are dropped.
- */
-internal suspend fun TrackSwitcher.loadTrack(track: DashSidecarTrack, expectedGeneration: Long) {
-    val trackId = track.trackId
-    try {
-        val transcript = lifecycle(track)
-        // A cancellation that arrives after loading finishes still stops the publish.
-        currentCoroutineContext().ensureActive()
-        if (!closed && generation == expectedGeneration) {
-            state.value = DashSidecarState(trackId = trackId, transcript = transcript)
-        }
-    } catch (error: CancellationException) {
-        throw error
-    } catch (error: Exception) {
-        // Same guard as the success path; failures from superseded loads change nothing.
-        if (!closed && generation == expectedGeneration) {
-            state.value = DashSidecarState(trackId = trackId, transcript = null)
-            // A failure while caching the error is swallowed, so the null transcript state stays
-            // published.
-            runCatching {
-                // Errors that are not SubtitleLoadException are wrapped as kind Load with no
-                // detail.
-                cache(error as? SubtitleLoadException ?: SubtitleLoadException(SubtitleErrorKind.Load, null, null))
-            }
-        }
-    }
-}
-
 internal suspend fun AudioExtractor.extractAudio(
     options: Resource,
     file: File,

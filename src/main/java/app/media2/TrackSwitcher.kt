@@ -1,6 +1,5 @@
 package app.media2
 
-import androidx.lifecycle.k_2
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +9,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.common.TrackSelectionParameters
-import vi.Cache
 import java.io.Closeable
 
 /** Provides subtitle config state and controls track selection. */
@@ -18,17 +16,17 @@ class TrackSwitcher(
     private val player: ExoPlayer,
     private val tracks: List<SubtitleConfig>,
     private val scope: CoroutineScope,
-    private val lifecycle: k_2?,
+    internal val lifecycle: SidecarTrackLoader,
 
 ) : Closeable {
-    private val cache: Cache = TrackCache(10)
+    internal val cache: (SubtitleLoadException) -> Unit = TrackCache(10)
     private var savedState: TrackSelectionParameters? = null
-    private var generation: Long = 0
+    internal var generation: Long = 0
     private var job: Job? = null
-    private val state = MutableStateFlow(PlaybackSettings())
+    internal val state = MutableStateFlow(PlaybackSettings())
     val stateView: StateFlow<PlaybackSettings> = state
 
-    private var closed = false
+    internal var closed = false
 
     fun selectTrack(id: String?) {
         if (closed) return
