@@ -61,6 +61,6 @@ fun MediaItem.toMediaItem(): Item {
     return Item.Builder()
         .setUri(uri)
         .setMimeType(externalSource?.mimeType)
-        .setSubtitleConfigurations(subtitles)
+        .setSubtitleConfigurations(if (externalSource?.mimeType == DASH_MIME_TYPE) emptyList() else subtitles)
         .build()
 }

@@ -171,6 +171,8 @@ private fun MediaPlayer(
                 playWhenReady = !startPaused
             }
     }
+    // A DASH video's sidecar subtitle files: TrackSwitcher loads the one chosen in the Subtitles panel.
+    val sidecars = rememberPlayerSidecars(context, player, media, scope)
     // The Subtitles panel's Nearby Ray PC row: the PC chosen in the settings makes the subtitles.
     val nearbySubtitles = session?.let { rememberNearbySubtitles(context, player, media, it, scope, subtitleStatus) }
     // Automatic subtitles: the language chosen for this video is restored when it plays again.
@@ -312,6 +314,7 @@ private fun MediaPlayer(
             },
             modifier = Modifier.fillMaxSize().semantics { contentDescription = title ?: media.title },
         ) }
+        sidecars?.let { SidecarSubtitles(it, player, subtitleStyle, Modifier.fillMaxSize()) }
         LiveSubtitleOverlay(player, liveSubtitles, subtitleStatus, Modifier.align(Alignment.BottomCenter).padding(bottom = 140.dp), session, media)
         if (!isTelevision && overlayVisible && panel == null) {
             PhonePlayerOverlay(
@@ -334,7 +337,7 @@ private fun MediaPlayer(
                 TvPlayerPanel(
                     player, open,
                     if (open == PlaybackState2.Subtitles) ({ if (!isTelevision) SubtitleStyleRows(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(player) }) else null,
-                    { panel = null }, subtitleLanguage, nearby = nearbySubtitles?.let { nearby -> { nearby.start() } },
+                    { panel = null }, subtitleLanguage, nearby = nearbySubtitles?.let { nearby -> { nearby.start() } }, sidecars = sidecars,
                 ) { target ->
                     session?.let {
                         if (media.liveChannel != null) startLiveChannelSubtitles(context, it, media, target, scope, liveSubtitles, subtitleStatus)
