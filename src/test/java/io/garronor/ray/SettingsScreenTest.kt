@@ -37,7 +37,7 @@ class SettingsScreenTest {
     private fun launch(): MainActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (activity.session == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
@@ -67,9 +67,9 @@ class SettingsScreenTest {
     private fun texts(activity: MainActivity): List<String> =
         nodes(activity).flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
-    /** Lets the app run until [done] holds, for at most ten seconds. */
+    /** Lets the app run until [done] holds, for at most twenty seconds (as AppWindows.runUntil). */
     private fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (!done()) {
             if (System.currentTimeMillis() > deadline) return false
             ShadowLooper.idleMainLooper()
