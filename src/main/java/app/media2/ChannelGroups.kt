@@ -19,6 +19,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -44,8 +45,13 @@ typealias RayContentType = String
 /** A source refreshed by its content type: a source of this device. */
 typealias RayPlaylistSource = ChannelSource
 
-/** The server's group catalogue of a source (the group order store's); nothing in the build reads its members yet. */
-class RayGroupCatalogue
+/**
+ * The server's group catalogue of a source (the group order store's): ChannelGroupLoader saves a
+ * group's place in it through GroupOrderCoroutine. Nothing in the build makes one yet.
+ */
+interface RayGroupCatalogue {
+    suspend fun updateGroupSidecar(label: String, index: Int, request: RayChannelGroupRequest)
+}
 
 /** A two-letter country code as its flag (regional indicator letters); any other text as it is. */
 fun String.toFlagEmoji(): String =
@@ -128,14 +134,36 @@ internal fun ChannelFiltersDialog(
     val token = group?.let { KeyHelper.groupKey(it) }
     val hidden = group != null && state.isGroupHidden(group)
     val locked = group != null && state.isGroupLocked(group)
+    val filters = RayChannelFilters(
+        countries = channels.map { it.country }.filter { it.isNotBlank() }.distinct().sorted(),
+        languages = channels.flatMap { it.languages }.filter { it.isNotBlank() }.distinct().sorted(),
+    )
+    // A group's move goes through the first commit's ChannelGroupLoader: the section's groups in
+    // the custom group order, the group put at its new place, kept and queued for the account.
+    val scope = rememberCoroutineScope()
     val move: (Int) -> Unit = { step ->
-        val order = groups.toMutableList()
-        val from = order.indexOf(group)
-        if (from >= 0 && from + step in order.indices) {
-            order[from] = order[from + step].also { order[from + step] = order[from] }
-            val tokens = order.map { rayChannelGroupOrderToken(it) }
-            save(state.copy(customGroupOrder = tokens + (state.customGroupOrder - tokens.toSet())))
-            ChannelPreferenceSync.queue(client, groupPreferenceMutation(group!!, order = from + step + 1))
+        val from = groups.indexOf(group)
+        if (from >= 0 && from + step in groups.indices) {
+            ChannelGroupLoader(
+                sourceIds = channels.mapNotNull { it.sourceId }.distinct(),
+                scope = scope,
+                isLoading = mutableStateOf(false),
+                channelGroups = mutableStateOf(filters),
+                selectedSource = mutableStateOf(ChannelSource(section.name, "section", "ready", section.title, null, channels.size, channels.size, null)),
+                sourceState = mutableStateOf(state),
+                loadRequest = mutableStateOf(null),
+                loadedChannels = mutableStateOf(channels),
+                repository = client,
+                groupKey = section.name,
+                groupRepository = controls,
+                extra = section,
+                errorState = mutableStateOf(null),
+                progressState = mutableStateOf(null),
+                resultState = mutableStateOf(null),
+                pendingState = mutableStateOf(null),
+            )(group!!, from + step)
+            revision++
+            onChanged()
         }
     }
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
@@ -165,10 +193,7 @@ internal fun ChannelFiltersDialog(
                 group,
                 state.hiddenChannelTokens.size + state.hiddenGroupTokens.size,
                 state.lockedChannelTokens.size + state.lockedGroupTokens.size,
-                RayChannelFilters(
-                    countries = channels.map { it.country }.filter { it.isNotBlank() }.distinct().sorted(),
-                    languages = channels.flatMap { it.languages }.filter { it.isNotBlank() }.distinct().sorted(),
-                ),
+                filters,
                 country,
                 { onCountry(it.ifEmpty { null }) },
                 language,

@@ -11,9 +11,12 @@ class GroupOrderCoroutine(
     private val label: String,
     private val index: Int,
     private val request: RayChannelGroupRequest,
-    private val onError: MutableState<String?>,
+    private val onError: MutableState<in String?>,
     private val loadingState: MutableState<Boolean>,
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** Launched by ChannelGroupLoader: saves the group's place. */
+    override suspend fun invoke(scope: CoroutineScope) = saveGroupOrder()
 
     suspend fun runGroupOrderStep(
         page: Int,
