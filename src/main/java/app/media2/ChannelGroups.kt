@@ -202,11 +202,14 @@ internal fun ChannelFiltersDialog(
                 hidden,
                 {
                     if (token != null) {
-                        save(
-                            if (hidden) state.copy(hiddenGroupTokens = state.hiddenGroupTokens - token)
-                            else state.copy(hiddenGroupTokens = state.hiddenGroupTokens + token, unhiddenGroupTokens = state.unhiddenGroupTokens - token)
-                        )
-                        ChannelPreferenceSync.queue(client, groupPreferenceMutation(group, hidden = !hidden))
+                        // The first commit's GroupVisibilityLambda turns the group the other way.
+                        GroupVisibilityLambda(
+                            client, controls, scope, section, section.name, mutableStateOf(state),
+                            mutableStateOf(channels.map { KeyHelper.channelKey(it) }), mutableStateOf(null),
+                            mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(setOf(group)),
+                        )(setOf(group))
+                        revision++
+                        onChanged()
                         if (!hidden) onGroup(null)
                     }
                 },

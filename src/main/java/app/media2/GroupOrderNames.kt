@@ -27,9 +27,10 @@ fun rayContentTypeForSource(name: String?): RayContentType? =
 /**
  * A change of the channel controls: [function] makes the new state from the current one
  * ([mutableState4]), which [value2] keeps and [mutableState4] then shows; a move of a group or a
- * channel ([BeforeChangeFunction]) is queued for the signed-in account as well.
+ * channel ([BeforeChangeFunction]) and a change of groups' visibility ([GroupVisibilityUpdate]) are
+ * queued for the signed-in account as well.
  */
-fun AuthFormActions.startSync(
+fun startSync(
     repository: RayApiClient,
     scope: CoroutineScope,
     value: String,
@@ -46,7 +47,49 @@ fun AuthFormActions.startSync(
     val next = function(mutableState4.value)
     value2.saveState(next)
     mutableState4.value = next
-    (function as? BeforeChangeFunction)?.mutation()?.let { ChannelPreferenceSync.queue(repository, it) }
+    val changes = when (function) {
+        is BeforeChangeFunction -> listOfNotNull(function.mutation())
+        is GroupVisibilityUpdate -> function.mutations()
+        else -> emptyList()
+    }
+    changes.forEach { ChannelPreferenceSync.queue(repository, it) }
+}
+
+fun AuthFormActions.startSync(
+    repository: RayApiClient,
+    scope: CoroutineScope,
+    value: String,
+    value2: ChannelControlStore,
+    value3: Any?,
+    mutableState: MutableState<Any?>,
+    mutableState2: MutableState<Any?>,
+    mutableState3: MutableState<Any?>,
+    mutableState4: MutableState<ChannelManagementState>,
+    mutableState5: MutableState<Any?>,
+    value4: Boolean,
+    function: (ChannelManagementState) -> ChannelManagementState,
+) = app.media2.startSync(repository, scope, value, value2, value3, mutableState, mutableState2, mutableState3, mutableState4, mutableState5, value4, function)
+
+/**
+ * Turns each group of [groups] (a name with whether it is shown now) the other way: a shown group
+ * is hidden, a hidden one shown. [channelKeys] are the keys of the channels listed, [locks] false
+ * (the visibility, not the locks).
+ */
+class GroupVisibilityUpdate(
+    private val groups: List<Pair<String, Boolean>>,
+    private val channelKeys: List<String>,
+    private val locks: Boolean,
+) : (ChannelManagementState) -> ChannelManagementState {
+    override fun invoke(state: ChannelManagementState): ChannelManagementState =
+        groups.fold(state) { current, (group, shown) ->
+            val token = KeyHelper.groupKey(group)
+            if (shown) current.copy(hiddenGroupTokens = current.hiddenGroupTokens + token, unhiddenGroupTokens = current.unhiddenGroupTokens - token)
+            else current.copy(hiddenGroupTokens = current.hiddenGroupTokens - token)
+        }
+
+    /** The changes the account's preference streams get: each group's new visibility. */
+    fun mutations(): List<ChannelPreferenceMutation> =
+        groups.map { (group, shown) -> groupPreferenceMutation(group, hidden = shown) }
 }
 
 /**
