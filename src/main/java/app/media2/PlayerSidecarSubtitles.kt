@@ -27,6 +27,13 @@ internal fun MediaItem.dashSidecarTracks(): List<DashSidecarTrack> =
     if (externalSource?.mimeType != DASH_MIME_TYPE) emptyList()
     else externalSubtitles.mapIndexed { index, subtitle -> DashSidecarTrack("sidecar-$index", subtitle.url, index == 0) }
 
+/**
+ * The video source that the item's subtitle files are read for (SourceRequests forwards its headers
+ * to a file of the same origin): its address and the headers it plays with.
+ */
+internal fun MediaItem.videoSourceRequest(): VideoSourceRequest =
+    VideoSourceRequest(externalSource?.url ?: uri, externalSource?.playbackHeaders ?: streamHeaders)
+
 internal const val DASH_MIME_TYPE = "application/dash+xml"
 
 /** The player's sidecar subtitles for [media], closed with the player; null without any. */
@@ -36,7 +43,7 @@ internal fun rememberPlayerSidecars(context: Context, player: ExoPlayer, media: 
         val tracks = media.dashSidecarTracks()
         if (tracks.isEmpty()) null
         else PlayerSidecars(
-            TrackSwitcher(player, tracks, scope, { SubtitleLoader2(it, context).load() }),
+            TrackSwitcher(player, tracks, scope, { SubtitleLoader2(it, media.videoSourceRequest(), context).load() }),
             tracks.mapIndexed { index, track ->
                 TvPlayerTrack(track.trackId, media.externalSubtitles[index].title, null, index, false, media.externalSubtitles[index].language, track.trackId)
             },

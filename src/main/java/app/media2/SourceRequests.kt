@@ -1,5 +1,7 @@
 package app.media2
 
+import app.media2.SourceResponse as ProgressCallback
+import app.media2.VideoSourceRequest as AudioExtractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException

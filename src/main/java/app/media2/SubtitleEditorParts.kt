@@ -64,10 +64,10 @@ class SidecarIntervalIndex(intervals: List<SidecarInterval>, onStep: () -> Unit)
  * The transcript of the subtitle file at [uri], loaded by SubtitleLoader2: its bytes read through
  * SubtitleLoader with its cap, SubRip or WebVTT told apart by their text, the cues checked against
  * the loader's caps and parsed into intervals, gathered by TranscriptBuilder. A file:// address is
- * read only for the item's default subtitle ([isDefault]).
+ * read only for the item's default subtitle ([isDefault]); an http one is read without the video's headers.
  */
 internal suspend fun loadTranscript(context: Context, uri: Uri, isDefault: Boolean): TranscriptBuilder =
-    SubtitleLoader2(DashSidecarTrack(uri.toString(), uri.toString(), isDefault), context).load()
+    SubtitleLoader2(DashSidecarTrack(uri.toString(), uri.toString(), isDefault), VideoSourceRequest(uri.toString(), emptyMap()), context).load()
 
 /** The editor's close button: [containerColor], or [focusedContainerColor] and [focusedScale] while focused. */
 @Composable

@@ -3,6 +3,7 @@ package app.media2
 import android.content.Context
 import android.net.Uri
 import app.media2.SubtitleErrorKind as SubtitleFormat
+import app.media2.VideoSourceRequest as AudioExtractor
 import app.ray.tasks.CueTextRenderer
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -15,6 +16,7 @@ import kotlinx.coroutines.ensureActive
 
 class SubtitleLoader2(
     private val track: DashSidecarTrack,
+    private val audioExtractor: AudioExtractor,
     private val context: Context
 ) {
 
@@ -38,8 +40,11 @@ class SubtitleLoader2(
                         throw IOException("Could not load this subtitle track. Select it again to retry, or choose another track.")
                     }
                 } else {
-                    val downloadedBytes = loadSubtitleBytes(context, Uri.parse(track.uri))
-                    downloadedBytes
+                    val requests = SourceRequests
+                    val extractor = audioExtractor
+                    val fetchLambda = FetchLambda(3, null)
+                    val downloadedBytes = requests.fetchSourceAsync(extractor, track.codecs, null, fetchLambda)
+                    downloadedBytes as ByteArray
                 }
                 infoStage = SubtitleFormat.Format
                 // Empty payloads and payloads over 4 MiB (4 × 1024 × 1024 bytes) are rejected

@@ -8,13 +8,18 @@ import java.net.InetSocketAddress
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** Serves the test streams in stubs/media over HTTP on this machine, on a free port. */
-class MediaTestServer : AutoCloseable {
+/**
+ * Serves the test streams in stubs/media over HTTP on this machine, on a free port; with
+ * [subtitleHeader], a subtitle file only to a request that carries that header ("Name: value").
+ */
+class MediaTestServer(private val subtitleHeader: String? = null) : AutoCloseable {
     private val root = File("stubs/media").canonicalFile
     private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
         createContext("/") { exchange ->
             val file = File(root, exchange.requestURI.path.removePrefix("/")).canonicalFile
-            if (file.parentFile != root || !file.isFile) {
+            val gated = subtitleHeader != null && file.extension in setOf("srt", "vtt") &&
+                exchange.requestHeaders.getFirst(subtitleHeader.substringBefore(":")) != subtitleHeader.substringAfter(": ")
+            if (file.parentFile != root || !file.isFile || gated) {
                 exchange.sendResponseHeaders(404, -1)
             } else {
                 val type = when (file.extension) {
