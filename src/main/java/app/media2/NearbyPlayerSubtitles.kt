@@ -153,7 +153,7 @@ internal fun rememberNearbySubtitles(
                 is CompletedSubtitleJob -> if (nearby.pending.value === outcome) {
                     nearby.pending.value = null
                     val language = ContentLanguageStore(context).getLanguageFor(media.id)?.code
-                    if (!selectSidecarSubtitle(player, outcome.srtFile, language, "Nearby Ray PC")) return@collect
+                    if (!selectGeneratedSubtitle(player, outcome.srtFile, language, "Nearby Ray PC")) return@collect
                     statusMessage.value = null
                 }
             }

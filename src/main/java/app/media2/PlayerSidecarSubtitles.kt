@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -16,11 +17,39 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
- * A DASH video's sidecar subtitles (the subtitle files given with it): the player does not load
- * them (toMediaItem); [switcher] (TrackSwitcher) loads the chosen one through SubtitleLoader2 and
- * SubtitleStyler draws its cues. [tracks] are their rows in the Subtitles panel.
+ * The player's sidecar subtitles: a DASH video's subtitle files (the player does not load them,
+ * toMediaItem) and the subtitles made for the video (the cloud job's or the Nearby PC's SRT, the
+ * track "generated"); [switcher] (TrackSwitcher) loads the chosen one through SubtitleLoader2 and
+ * SubtitleStyler draws its cues. [tracks] are their rows in the Subtitles panel, [files] the
+ * switcher's tracks.
  */
-internal class PlayerSidecars(val switcher: TrackSwitcher, val tracks: List<TvPlayerTrack>)
+internal class PlayerSidecars(val switcher: TrackSwitcher, val tracks: MutableList<TvPlayerTrack>, val files: MutableList<DashSidecarTrack>)
+
+/** The id of the track made for the video, which BackgroundWorker kind 3 and DispatchLambda kind 13 name. */
+internal const val GENERATED_TRACK = "generated"
+
+/** The sidecars of each player on the screen (main thread), for the subtitles made for its video. */
+private val playerSidecars = java.util.WeakHashMap<Player, PlayerSidecars>()
+
+/**
+ * Hands [srtFile], the subtitles made for the playing video, to its TrackSwitcher as the track
+ * "generated" (a row labelled [label], else by [language]; an earlier one replaced) and selects it,
+ * as BackgroundWorker kind 3 does; false when the player has no sidecars.
+ */
+internal fun selectGeneratedSubtitle(player: Player, srtFile: java.io.File, language: String?, label: String?): Boolean {
+    val sidecars = playerSidecars[player] ?: return false
+    sidecars.files.removeAll { it.trackId == GENERATED_TRACK }
+    sidecars.files += DashSidecarTrack(GENERATED_TRACK, android.net.Uri.fromFile(srtFile).toString(), true)
+    sidecars.tracks.removeAll { it.sidecarId == GENERATED_TRACK }
+    val name = label ?: language?.let { java.util.Locale.forLanguageTag(it).displayLanguage }?.takeIf { it.isNotBlank() } ?: "Generated subtitles"
+    sidecars.tracks += TvPlayerTrack(GENERATED_TRACK, name, null, sidecars.tracks.size, false, language, GENERATED_TRACK)
+    sidecars.switcher.select(GENERATED_TRACK)
+    return true
+}
+
+/** The file of the subtitles made for the video [player] plays, when there are any. */
+internal fun generatedSubtitleUri(player: Player): android.net.Uri? =
+    playerSidecars[player]?.files?.firstOrNull { it.trackId == GENERATED_TRACK }?.uri?.let(android.net.Uri::parse)
 
 /** The item's sidecar subtitle files when it plays from a DASH manifest, else none. */
 internal fun MediaItem.dashSidecarTracks(): List<DashSidecarTrack> =
@@ -36,20 +65,20 @@ internal fun MediaItem.videoSourceRequest(): VideoSourceRequest =
 
 internal const val DASH_MIME_TYPE = "application/dash+xml"
 
-/** The player's sidecar subtitles for [media], closed with the player; null without any. */
+/** The player's sidecar subtitles for [media] (the subtitles made for it join them later), closed with the player. */
 @Composable
 internal fun rememberPlayerSidecars(context: Context, player: ExoPlayer, media: MediaItem, scope: CoroutineScope): PlayerSidecars? {
     val sidecars = remember(player) {
-        val tracks = media.dashSidecarTracks()
-        if (tracks.isEmpty()) null
-        else PlayerSidecars(
+        val tracks = media.dashSidecarTracks().toMutableList()
+        PlayerSidecars(
             TrackSwitcher(player, tracks, scope, { SubtitleLoader2(it, media.videoSourceRequest(), context).load() }),
-            tracks.mapIndexed { index, track ->
+            tracks.mapIndexedTo(mutableStateListOf()) { index, track ->
                 TvPlayerTrack(track.trackId, media.externalSubtitles[index].title, null, index, false, media.externalSubtitles[index].language, track.trackId)
             },
-        )
-    } ?: return null
-    DisposableEffect(sidecars) { onDispose { sidecars.switcher.close() } }
+            tracks,
+        ).also { playerSidecars[player] = it }
+    }
+    DisposableEffect(sidecars) { onDispose { playerSidecars.remove(player); sidecars.switcher.close() } }
     return sidecars
 }
 

@@ -154,9 +154,12 @@ internal fun SubtitleEditorEntry(player: Player) {
     val query = remember { mutableStateOf("") }
     val focusRequester = remember { FocusRequester() }
     LaunchedEffect(Unit) {
-        val sidecar = player.currentMediaItem?.localConfiguration?.subtitleConfigurations?.lastOrNull() ?: return@LaunchedEffect
+        // The subtitles made for the video (its TrackSwitcher's track "generated"), else its last sidecar.
+        val generated = generatedSubtitleUri(player)
+        val sidecar = player.currentMediaItem?.localConfiguration?.subtitleConfigurations?.lastOrNull()
+        if (generated == null && sidecar == null) return@LaunchedEffect
         transcript = try {
-            withContext(Dispatchers.IO) { loadTranscript(context, sidecar.uri, sidecar.selectionFlags and C.SELECTION_FLAG_DEFAULT != 0) }
+            withContext(Dispatchers.IO) { loadTranscript(context, generated ?: sidecar!!.uri, generated != null || sidecar!!.selectionFlags and C.SELECTION_FLAG_DEFAULT != 0) }
         } catch (failure: IOException) {
             null
         }

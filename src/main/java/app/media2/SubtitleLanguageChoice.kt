@@ -21,7 +21,8 @@ import kotlinx.coroutines.withContext
  * starts. Otherwise a signed-in account's cloud job starts (CloudSubtitleFetcher, its upload in the
  * upload service); signed out, [statusMessage] asks for sign-in and [onSignInRequired] is called.
  * [statusMessage] shows the job's state over the player, and its refusal's message when it fails;
- * the finished job's SRT is added to the video as a sidecar track and selected.
+ * the finished job's SRT goes to the player's TrackSwitcher as the track "generated" and is
+ * selected there (selectGeneratedSubtitle).
  * Returns the cloud job, or null when none started.
  */
 internal fun chooseSubtitleLanguage(
@@ -67,37 +68,11 @@ internal fun chooseSubtitleLanguage(
                     "video/*", media.title, { _: SubtitleProgress -> }, "cloud",
                 ).run(this)
             }
-            if (!selectSidecarSubtitle(player, result.srtFile, target.code, null)) return@launch
+            if (!selectGeneratedSubtitle(player, result.srtFile, target.code, null)) return@launch
             statusMessage.value = null
         } catch (failure: Exception) {
             if (failure is CancellationException) throw failure
             statusMessage.value = failure.message
         }
     }
-}
-
-/**
- * Adds [srtFile] to the playing item as a sidecar SRT track in [language] (labelled [label] when
- * given) and selects it, from the current position; false when nothing plays.
- */
-internal fun selectSidecarSubtitle(player: Player, srtFile: java.io.File, language: String?, label: String?): Boolean {
-    val item = player.currentMediaItem ?: return false
-    val subtitle = androidx.media3.common.MediaItem.SubtitleConfiguration
-        .Builder(android.net.Uri.fromFile(srtFile))
-        .setMimeType("application/x-subrip")
-        .setLanguage(language)
-        .setLabel(label)
-        .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
-        .build()
-    val position = player.currentPosition
-    player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
-        .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
-        .setPreferredTextLanguage(language)
-        .build()
-    player.setMediaItem(
-        item.buildUpon().setSubtitleConfigurations(item.localConfiguration?.subtitleConfigurations.orEmpty() + subtitle).build(),
-        position,
-    )
-    player.prepare()
-    return true
 }

@@ -104,7 +104,7 @@ fun SheetActionButton(label: String, icon: ImageVector, primary: Boolean, onClic
 /**
  * The subtitle panel's "Subtitle text" row. It opens the subtitle sheet (SubtitleSheetLambda's
  * player sheet) over the SRT the app has for the playing video: its sidecar, a file sent with it or
- * the cloud job's result that chooseSubtitleLanguage added, read through SubtitleLoader with its
+ * the subtitles made for it (the track "generated" of its TrackSwitcher), read through SubtitleLoader with its
  * size cap. The text can be edited; Copy puts it on the clipboard (CopyToClipboardAction), Save SRT
  * writes it into Downloads (SaveSrtAction); their outcome shows under the sheet.
  */
@@ -124,13 +124,13 @@ internal fun SubtitleTextEntry(player: Player, media: MediaItem) {
     val copied = remember { mutableStateOf(false) }
     val noFile = translate("This video has no subtitle file.")
     LaunchedEffect(Unit) {
-        val sidecar = player.currentMediaItem?.localConfiguration?.subtitleConfigurations?.lastOrNull()
+        val sidecar = generatedSubtitleUri(player) ?: player.currentMediaItem?.localConfiguration?.subtitleConfigurations?.lastOrNull()?.uri
         if (sidecar == null) {
             message.value = noFile
             return@LaunchedEffect
         }
         try {
-            text.value = withContext(Dispatchers.IO) { readSubtitleFile(context, sidecar.uri) }
+            text.value = withContext(Dispatchers.IO) { readSubtitleFile(context, sidecar) }
         } catch (failure: IOException) {
             message.value = failure.message
         }

@@ -32,6 +32,9 @@ typealias RemoteFileNode = SidecarInterval2
 internal fun TrackLoadTask(switcher: TrackSwitcher, track: DashSidecarTrack, seq: Long, completion: Any?, label: Int): suspend CoroutineScope.() -> Unit =
     { switcher.loadTrack(track, seq) }
 
+/** Switches to the track [id] (BackgroundWorker kind 3's name for selectTrack: the track "generated"). */
+internal fun TrackSwitcher.select(id: String?) = selectTrack(id)
+
 /** Where TrackSwitcher reports a track that failed to load: the log, under the switcher's tag. */
 class TrackCache(private val kind: Int) : (SubtitleLoadException) -> Unit {
     override fun invoke(error: SubtitleLoadException) {

@@ -4,9 +4,14 @@ import android.Manifest
 import android.media.MediaFormat
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.runtime.mutableStateOf
 import androidx.media3.common.C
 import androidx.media3.common.MimeTypes
+import androidx.media3.common.text.Cue
+import androidx.media3.ui.PlayerView
+import androidx.media3.ui.SubtitleView
 import app.media2.NearbyClient
 import app.media2.NearbyPcChoice
 import app.media2.RayWorker
@@ -33,11 +38,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The player's Nearby Ray PC subtitles, with the PC stand-in (stubs/nearby) running: a device
- * video's audio goes to the PC chosen in the settings and the SRT it returns is the selected text
- * track; leaving the player while the PC works cancels its job there.
+ * video's audio goes to the PC chosen in the settings and the SRT it returns is the selected
+ * sidecar track (TrackSwitcher's "generated"); leaving the player while the PC works cancels its job there.
  */
 @RunWith(RobolectricTestRunner::class)
 class NearbyPlayerSubtitlesTest {
@@ -103,6 +109,14 @@ class NearbyPlayerSubtitlesTest {
         tap(activity, "Nearby Ray PC subtitles")
     }
 
+    /** The SubtitleViews that stand outside the PlayerView (the sidecar's). */
+    private fun sidecarViews(view: View): List<SubtitleView> = when (view) {
+        is SubtitleView -> listOf(view)
+        is PlayerView -> emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { sidecarViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun logged(line: (String) -> Boolean): Boolean = synchronized(log) { log.any(line) }
 
     /** The job the PC was last asked about. */
@@ -131,9 +145,14 @@ class NearbyPlayerSubtitlesTest {
         driver.runUntil { player.currentTracks.groups.any { it.type == C.TRACK_TYPE_AUDIO && it.isSelected } }
 
         startNearbySubtitles(activity)
-        // The audio goes to the PC with its SHA-256, and the SRT it returns is the selected text track.
+        // The audio goes to the PC with its SHA-256, and the SRT it returns is the player's sidecar
+        // track "generated" (TrackSwitcher), drawn over the video with the player's text tracks off.
+        driver.runUntil { player.trackSelectionParameters.disabledTrackTypes.contains(C.TRACK_TYPE_TEXT) }
+        player.seekTo(0)
         driver.runUntil {
-            player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT && it.isSelected && it.getTrackFormat(0).label == "Nearby Ray PC" }
+            sidecarViews(activity.window.decorView).any { view ->
+                ReflectionHelpers.getField<List<Cue>>(view, "cues").orEmpty().any { it.text?.startsWith("[Ray PC stand-in: audio part 1 ") == true }
+            }
         }
         assertTrue(logged { it.startsWith("POST /v1/uploads/") && it.contains("/chunks?offset=0 ") })
 
