@@ -47,6 +47,15 @@ internal fun selectGeneratedSubtitle(player: Player, srtFile: java.io.File, lang
     return true
 }
 
+/** Selects the subtitles made for the video [player] plays when they are in [language]; false without. */
+internal fun selectGeneratedSubtitle(player: Player, language: String): Boolean {
+    val sidecars = playerSidecars[player] ?: return false
+    val track = sidecars.tracks.firstOrNull { it.sidecarId == GENERATED_TRACK } ?: return false
+    if (track.languageCode?.let { java.util.Locale.forLanguageTag(it).language } != language) return false
+    sidecars.switcher.select(GENERATED_TRACK)
+    return true
+}
+
 /** The file of the subtitles made for the video [player] plays, when there are any. */
 internal fun generatedSubtitleUri(player: Player): android.net.Uri? =
     playerSidecars[player]?.files?.firstOrNull { it.trackId == GENERATED_TRACK }?.uri?.let(android.net.Uri::parse)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * The player's subtitle language choice, as CloudSubtitleRequest decides it (that class and
  * SubtitleTrackSelectAction wait for the subtitle sheet's state classes): a supported text track
  * of the playing video in [target]'s language (embedded or sidecar; a sidecar also by the name
- * it was given) is selected and no cloud job
+ * it was given), else the subtitles already made for it in that language, is selected and no cloud job
  * starts. Otherwise a signed-in account's cloud job starts (CloudSubtitleFetcher, its upload in the
  * upload service); signed out, [statusMessage] asks for sign-in and [onSignInRequired] is called.
  * [statusMessage] shows the job's state over the player, and its refusal's message when it fails;
@@ -52,6 +52,11 @@ internal fun chooseSubtitleLanguage(
             statusMessage.value = null
             return null
         }
+    }
+    // The subtitles already made for the video in that language (its TrackSwitcher's "generated").
+    if (selectGeneratedSubtitle(player, language)) {
+        statusMessage.value = null
+        return null
     }
     val identity = RequestIdentity.current(session.store)
     if (identity == null) {
