@@ -64,10 +64,10 @@ class SidecarIntervalIndex(intervals: List<SidecarInterval>, onStep: () -> Unit)
  * The transcript of the subtitle file at [uri], loaded by SubtitleLoader2: its bytes read through
  * SubtitleLoader with its cap, SubRip or WebVTT told apart by their text, the cues checked against
  * the loader's caps and parsed into intervals, gathered by TranscriptBuilder. A file:// address is
- * read only for the item's default subtitle ([isDefault]).
+ * read only for the item's default subtitle ([isDefault]); an http one is read without the video's headers.
  */
 internal suspend fun loadTranscript(context: Context, uri: Uri, isDefault: Boolean): TranscriptBuilder =
-    SubtitleLoader2(DashSidecarTrack(uri.toString(), uri.toString(), isDefault), context).load()
+    SubtitleLoader2(DashSidecarTrack(uri.toString(), uri.toString(), isDefault), VideoSourceRequest(uri.toString(), emptyMap()), context).load()
 
 /** The editor's close button: [containerColor], or [focusedContainerColor] and [focusedScale] while focused. */
 @Composable
@@ -154,9 +154,12 @@ internal fun SubtitleEditorEntry(player: Player) {
     val query = remember { mutableStateOf("") }
     val focusRequester = remember { FocusRequester() }
     LaunchedEffect(Unit) {
-        val sidecar = player.currentMediaItem?.localConfiguration?.subtitleConfigurations?.lastOrNull() ?: return@LaunchedEffect
+        // The subtitles made for the video (its TrackSwitcher's track "generated"), else its last sidecar.
+        val generated = generatedSubtitleUri(player)
+        val sidecar = player.currentMediaItem?.localConfiguration?.subtitleConfigurations?.lastOrNull()
+        if (generated == null && sidecar == null) return@LaunchedEffect
         transcript = try {
-            withContext(Dispatchers.IO) { loadTranscript(context, sidecar.uri, sidecar.selectionFlags and C.SELECTION_FLAG_DEFAULT != 0) }
+            withContext(Dispatchers.IO) { loadTranscript(context, generated ?: sidecar!!.uri, generated != null || sidecar!!.selectionFlags and C.SELECTION_FLAG_DEFAULT != 0) }
         } catch (failure: IOException) {
             null
         }
