@@ -73,7 +73,7 @@ internal fun startLiveChannelSubtitles(
  * shows in [statusMessage] (a failure's message as the player words it; cleared once ready), once
  * ready the player plays the pipeline's buffered stream, the cues at the reported playback
  * position show, and the pipeline is reset (its session ended) when
- * the player goes.
+ * the player goes; another account's sign-in ends the session and stops the player.
  */
 @Composable
 internal fun LiveSubtitleOverlay(
@@ -132,6 +132,12 @@ internal fun LiveSubtitleOverlay(
             if (client != null && media != null) {
                 // Another account ends the session (its message stays); a failure is retried once.
                 LiveSubtitlesSync(pipeline.stateReader.value, client, media, scope, account, pipelineState, track, outcome, error, retries).run()
+                // As the TV channel screen's reconciler (LiveSubtitleStateSync.kt) does on an account
+                // change: the player stops and drops its stream, whose buffer the reset deleted.
+                if (account.value != currentAccountKey(client)) {
+                    player.stop()
+                    player.clearMediaItems()
+                }
                 if (pipelineState.value == null) (outcome.value as? Failed)?.let { statusMessage.value = it.message }
             }
             delay(100)

@@ -4,9 +4,11 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import io.garronor.ray.AppWindows.find
 import io.garronor.ray.AppWindows.runUntil
@@ -71,6 +73,52 @@ class LiveBufferedStreamTest {
 
         recording.cancel()
         live.value = null
+        player.release()
+    }
+}
+
+// Talks to the backend stand-in (stubs/backend.py) only through the store's sign-in state.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class LiveBufferedStreamAccountTest {
+    /**
+     * Another account signing in while the player plays the buffered stream ends the session
+     * (its recording deleted), and the player stops there, saying why.
+     */
+    @Test
+    fun anotherAccountStopsTheBufferedStream() = MediaTestServer().use { server ->
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val account = RayActivationSession("viewer@mail.example", "RAY-KEY", "device-session-1", null, null, null, null, "acct-1")
+        val store = RayStore(activity)
+        store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        val channel = RayChannel("7", "Harbour Live", "", "", "", server.url("live.m3u8"))
+        val pipeline = LiveSubtitlePipeline(activity, channel, account, "RAY-0123abcd-0000-4000-8000-00000000cafe", "en", null, "Harbour Live")
+        val recording = CoroutineScope(Dispatchers.IO)
+        val recorder = pipeline.openRecorder()
+        recording.launch { pipeline.recordChannel(recorder) }
+        val player = ExoPlayer.Builder(activity).build().apply {
+            setMediaItem(androidx.media3.common.MediaItem.fromUri(channel.streamUrl))
+            prepare()
+        }
+        val live = mutableStateOf<LiveSubtitlePipeline?>(pipeline)
+        val status = mutableStateOf<String?>(null)
+        val media = MediaItem("7", "Harbour Live", "", "", ItemOrigin.Streaming, "", channel.streamUrl, liveChannel = channel)
+        activity.setContent { Box { LiveSubtitleOverlay(player, live, status, Modifier, RayApiClient(store), media) } }
+
+        runUntil { pipeline.stateReader.value.bufferedEndMs >= 2_000L }
+        pipeline.stateFlow.update { it.copy(stage = PreparationState.Uploading, finalizedEndMs = 2_000L) }
+        pipeline.inputUrl(1_500L, null)
+        runUntil { player.isPlaying && player.currentMediaItem?.localConfiguration?.uri?.path == File(recorder.workDir, "playback.m3u8").path }
+
+        store.saveSignIn(
+            RayActivationSession("guest@mail.example", "RAY-KEY-2", "device-session-2", null, null, null, null, "acct-2"),
+            "nonce-2", "session-token-2", null, null,
+        )
+        runUntil { status.value == "Account changed. Start subtitles or Assistant again." }
+        runUntil { player.playbackState == Player.STATE_IDLE && player.mediaItemCount == 0 }
+        assertEquals(null, player.playerError)
+        assertEquals(null, live.value)
+        recording.cancel()
         player.release()
     }
 }
