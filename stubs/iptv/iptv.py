@@ -11,7 +11,9 @@ It serves what the app's channel import reads from a provider, made from the fil
                                     window of the last 6 segments (2 s each, the test tone stubs/media/tone.ts),
                                     MEDIA-SEQUENCE advancing every 2 s; the channels in ENCRYPTED are AES-128
                                     (stubs/media/tone-aes128.ts, its key /live/<name>.key); those in RENDITIONS
-                                    are a master playlist whose audio is a rendition of its own
+                                    are a master playlist whose audio is a rendition of its own; those in
+                                    FRAGMENTED are fMP4 (stubs/media/tone-fmp4.m4s, its initialisation
+                                    section /live/<name>.mp4 named by EXT-X-MAP; listed in fragmented.m3u)
   /portal.php, /server/load.php,    a Stalker (MAG) portal over catalogue.json: stb handshake (a token
   /stalker_portal/server/load.php   for a known MAC in the mac cookie), itv get_genres,
                                     get_ordered_list (paged, 2 a page), create_link; series get_categories,
@@ -39,8 +41,10 @@ LIVE_WINDOW = 6
 ENCRYPTED = {"field-sports"}
 # Channels whose audio is a rendition of its own (stubs/media/tone-video.ts and tone-audio.ts).
 RENDITIONS = {"valley-weather"}
-# /live/<channel>[-video|-audio][-<sequence>].<m3u8|ts|key>
-LIVE_PATH = re.compile(r"^/live/([a-z-]+?)(?:-(video|audio))?(?:-(\d+))?\.(m3u8|ts|key)$")
+# Channels of fMP4 segments with an initialisation section (stubs/media/tone-fmp4-init.mp4 and tone-fmp4.m4s).
+FRAGMENTED = {"coast-cam"}
+# /live/<channel>[-video|-audio][-<sequence>].<m3u8|ts|key|m4s|mp4>
+LIVE_PATH = re.compile(r"^/live/([a-z-]+?)(?:-(video|audio))?(?:-(\d+))?\.(m3u8|ts|key|m4s|mp4)$")
 # The IV that stubs/media/tone-aes128.ts was encrypted with (openssl enc -aes-128-cbc, key tone-aes128.key).
 LIVE_IV = "0xfc30a4ed2fc346039273f7e358809369"
 PAGE_SIZE = 2
@@ -161,6 +165,11 @@ def live(path):
         return None
     channel, track, sequence, kind = match.groups()
     encrypted = channel in ENCRYPTED
+    if kind in ("m4s", "mp4"):
+        if channel not in FRAGMENTED or (sequence is None) != (kind == "mp4"):
+            return None
+        with open(os.path.join(MEDIA, "tone-fmp4.m4s" if kind == "m4s" else "tone-fmp4-init.mp4"), "rb") as f:
+            return f.read(), "video/mp4"
     if kind == "key" or kind == "ts":
         if kind == "key" and not encrypted or kind == "ts" and sequence is None:
             return None
@@ -182,12 +191,15 @@ def live(path):
              f"#EXT-X-DISCONTINUITY-SEQUENCE:{first}"]
     if encrypted:
         lines.append(f'#EXT-X-KEY:METHOD=AES-128,URI="{channel}.key",IV={LIVE_IV}')
+    if channel in FRAGMENTED:
+        lines[1] = "#EXT-X-VERSION:6"
+        lines.append(f'#EXT-X-MAP:URI="{channel}.mp4"')
     name = f"{channel}-{track}" if track else channel
     for number in range(first, last + 1):
         # Each segment's wall-clock start, by which a recording lines up video and audio renditions.
         start = datetime.fromtimestamp(LIVE_START + (number - LIVE_WINDOW) * 2, timezone.utc)
         lines += ["#EXT-X-DISCONTINUITY", f"#EXT-X-PROGRAM-DATE-TIME:{start.isoformat(timespec='milliseconds').replace('+00:00', 'Z')}",
-                  "#EXTINF:2.0,", f"{name}-{number}.ts"]
+                  "#EXTINF:2.0,", f"{name}-{number}.{'m4s' if channel in FRAGMENTED else 'ts'}"]
     return "\n".join(lines) + "\n", "application/vnd.apple.mpegurl"
 
 

@@ -45,7 +45,9 @@ fun MediaUtils.findOverlapRange(video: List<HlsContinuitySample>, audio: List<Hl
  * stay inside what was kept; the oldest leave the window once it holds more than
  * [storageBudgetBytes]. The media playlist is read and its segments fetched by the live session's
  * fetcher (ChannelRecorder: HlsPlaylistLoader, byte ranges, AES-128 keys), so the window holds
- * whole, decrypted segments. A stream that is not live (its playlist ends) is not followed. Where
+ * whole, decrypted segments; their initialisation sections (EXT-X-MAP, fMP4) are kept once each beside
+ * them and named in the local playlist, as HlsRecorder names them in a recording, and handed to the
+ * recording with each segment. A stream that is not live (its playlist ends) is not followed. Where
  * the variant's audio is a rendition of its own (separateAudio), that rendition's media playlist is
  * followed beside it into a window and local playlist of its own, and a local master playlist
  * ([masterFile]) joins the two for the player.
@@ -76,6 +78,9 @@ class HlsTimeshiftSession(
         var discontinuitySequence = 0L
         var lastSequence: Long? = null
         var timelineMs = 0L
+        /** Each initialisation section's local file, and the one each window segment (by file name) needs. */
+        val sections = mutableMapOf<RemoteResource, File>()
+        val sectionOf = mutableMapOf<String, File>()
     }
 
     private val tracks = mutableListOf<Track>()
@@ -91,15 +96,6 @@ class HlsTimeshiftSession(
     /** The local master playlist of the video and audio windows, where the audio is a rendition of its own. */
     val masterFile = File(directory, "timeshift-master.m3u8")
 
-    /**
-     * Whether the local playlist plays the whole stream: not when its segments need
-     * initialisation sections; then the
-     * window is kept for recording only and the playlistUri reported is blank, so the player stays
-     * on the stream (PlaybackLoader switches to a playlist that is present only).
-     */
-    @Volatile
-    var localPlayable = true
-        private set
     var canAlign = false
 
     var activeRecording: HlsRecorder? = null
@@ -121,8 +117,9 @@ class HlsTimeshiftSession(
     @Throws(IOException::class)
     internal fun appendSegment(segment: StoredSegment, isAudio: Boolean) {
         val recorder = activeRecording ?: return
+        val section = synchronized(segmentLock) { tracks.firstNotNullOfOrNull { it.sectionOf[segment.file.name] } }
         recorder.addSegment(
-            segment.file, segment.durationSeconds, isAudio, segment.discontinuity, segment.programDateTimeMs, null,
+            segment.file, segment.durationSeconds, isAudio, segment.discontinuity, segment.programDateTimeMs, section,
             segment.timelineStartMs,
         )
         if (startedMs < 0L) startedMs = System.currentTimeMillis()
@@ -162,15 +159,12 @@ class HlsTimeshiftSession(
         playlist.variantUrl?.let { variant ->
             url = variant
             playlist = fetchPlaylist(url)
-            if (!master.whole) localPlayable = false
         }
-        if (!playlist.whole) localPlayable = false
         if (playlist.ended) throw IOException("This channel is not a live stream.")
         mediaUrl = url
         val video = Track(url, false, playlistFile)
         val audio = master.audioUrl?.let { Track(it, true, File(directory, "timeshift-audio.m3u8")) }
         var audioPlaylist = audio?.let { fetchPlaylist(it.url) }
-        if (audioPlaylist?.whole == false) localPlayable = false
         synchronized(segmentLock) { tracks += listOfNotNull(video, audio) }
         if (audio != null) {
             separateAudio = true
@@ -211,8 +205,18 @@ class HlsTimeshiftSession(
             coroutineContext.ensureActive()
             val name = if (track.isAudio) "audio" else "segment"
             val file = File(directory, "$name-${segment.sequence}.${ChannelRecorder.segmentExtension(segment.uri)}")
+            // The segment's initialisation section, fetched once into a file of its own (with its own key).
+            val section = segment.initSection?.let { init ->
+                track.sections.getOrPut(init) {
+                    File(directory, "$name-init-${track.sections.size}.${ChannelRecorder.segmentExtension(init.url)}").also {
+                        fetcher.loadKey(init.key, false)
+                        fetcher.downloadSegment(init.url, it, init.range, null, segment.sequence, false)
+                    }
+                }
+            }
             fetcher.loadKey(segment.key, false)
-            fetcher.downloadSegment(segment.uri, file, segment.byteRange, segment.initSection, segment.sequence, false)
+            fetcher.downloadSegment(segment.uri, file, segment.byteRange, null, segment.sequence, false)
+            if (section != null) synchronized(segmentLock) { track.sectionOf[file.name] = section }
             val previous = track.lastSequence
             val stored = StoredSegment(
                 segment.sequence, segment.durationSec, file,
@@ -240,6 +244,7 @@ class HlsTimeshiftSession(
             while (windowBytes > storageBudgetBytes) {
                 val from = tracks.filter { it.window.size > 3 }.minByOrNull { it.window.first().second.timelineStartMs } ?: break
                 val (_, oldest) = from.window.removeFirst()
+                from.sectionOf.remove(oldest.file.name)
                 windowBytes -= oldest.file.length()
                 if (from.window.first().second.discontinuity) from.discontinuitySequence++
                 oldest.file.delete()
@@ -253,12 +258,20 @@ class HlsTimeshiftSession(
         val text = synchronized(segmentLock) {
             val window = track.window
             buildString {
-                append("#EXTM3U\n#EXT-X-VERSION:3\n")
+                // EXT-X-MAP in a media playlist needs version 6.
+                append("#EXTM3U\n#EXT-X-VERSION:").append(if (track.sectionOf.isEmpty()) 3 else 6).append('\n')
                 append("#EXT-X-TARGETDURATION:").append(window.maxOfOrNull { kotlin.math.ceil(it.second.durationSeconds).toLong() } ?: 1L).append('\n')
                 append("#EXT-X-MEDIA-SEQUENCE:").append(window.firstOrNull()?.first ?: 0L).append('\n')
                 append("#EXT-X-DISCONTINUITY-SEQUENCE:").append(track.discontinuitySequence).append('\n')
+                var named: File? = null
                 window.forEachIndexed { index, (_, segment) ->
                     if (index > 0 && segment.discontinuity) append("#EXT-X-DISCONTINUITY\n")
+                    // An initialisation section is named where it changes (or anew after a discontinuity).
+                    val section = track.sectionOf[segment.file.name]
+                    if (section != null && (section != named || index > 0 && segment.discontinuity)) {
+                        append("#EXT-X-MAP:URI=\"").append(section.name).append("\"\n")
+                    }
+                    named = section
                     append("#EXTINF:").append(String.format(Locale.US, "%.3f", segment.durationSeconds)).append(",\n")
                     append(segment.file.name).append('\n')
                 }
@@ -278,7 +291,7 @@ class HlsTimeshiftSession(
         val playlist = if (separateAudio) masterFile else playlistFile
         return synchronized(lock) {
             RayLiveRingState(
-                playlistUri = if (localPlayable) playlist.toURI().toString() else "", bufferedMs = timelineMs - retainedStartMs,
+                playlistUri = playlist.toURI().toString(), bufferedMs = timelineMs - retainedStartMs,
                 downloadedBytes = downloadedBytes, segmentCount = segmentCount, ended = ended,
                 segmentIngestLagMs = 0, decoderQueueDepth = 0, decoderLagMs = 0, mediaBitrateBps = null,
                 advertisedVariantBandwidthBps = null, startupVariantCeilingBps = null, playbackEndMs = timelineMs,
@@ -332,7 +345,6 @@ class HlsTimeshiftSession(
         val segments: List<PlaylistSegment>,
         val targetDurationSeconds: Double,
         val ended: Boolean,
-        val whole: Boolean = true,
         /** A master playlist's audio rendition of its first variant, and the local master's lines for it. */
         val audioUrl: String? = null,
         val renditionLines: List<String> = emptyList(),
@@ -386,8 +398,6 @@ class HlsTimeshiftSession(
         } catch (error: IllegalStateException) {
             throw IOException(error.message, error)
         }
-        // Initialisation sections are not copied into the local playlist.
-        val plain = media.segments.none { it.initSection != null }
-        return Playlist(null, media.segments, media.targetDurationSec, media.endList, plain)
+        return Playlist(null, media.segments, media.targetDurationSec, media.endList)
     }
 }

@@ -41,10 +41,11 @@ abstract class LiveTimeshiftCase {
     /**
      * A live channel: a media playlist of the three 2 s segments (the test tone) up to [edge], which
      * the test moves on; with a [key], AES-128 encrypted (the IV is each segment's sequence number);
-     * with [audio], a master playlist whose variant's audio is a rendition of its own.
+     * with [audio], a master playlist whose variant's audio is a rendition of its own; [fragmented],
+     * fMP4 segments with their initialisation section (EXT-X-MAP).
      */
-    class LiveChannel(private val key: ByteArray? = null, private val audio: Boolean = false) : AutoCloseable {
-        val tone = File(if (audio) "stubs/media/tone-video.ts" else "stubs/media/tone.ts").readBytes()
+    class LiveChannel(private val key: ByteArray? = null, private val audio: Boolean = false, private val fragmented: Boolean = false) : AutoCloseable {
+        val tone = File(if (audio) "stubs/media/tone-video.ts" else if (fragmented) "stubs/media/tone-fmp4.m4s" else "stubs/media/tone.ts").readBytes()
         private val toneAudio = File("stubs/media/tone-audio.ts").readBytes()
         val edge = AtomicLong(10)
         val served: MutableSet<Long> = java.util.concurrent.ConcurrentHashMap.newKeySet()
@@ -63,12 +64,15 @@ abstract class LiveTimeshiftCase {
                             append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:${last - 2}\n")
                             append("#EXT-X-DISCONTINUITY-SEQUENCE:${last - 2}\n")
                             if (key != null) append("#EXT-X-KEY:METHOD=AES-128,URI=\"channel.key\"\n")
-                            for (sequence in last - 2..last) append("#EXT-X-DISCONTINUITY\n#EXTINF:2.0,\n$name-$sequence.ts\n")
+                            if (fragmented) append("#EXT-X-MAP:URI=\"init.mp4\"\n")
+                            val extension = if (fragmented) "m4s" else "ts"
+                            for (sequence in last - 2..last) append("#EXT-X-DISCONTINUITY\n#EXTINF:2.0,\n$name-$sequence.$extension\n")
                         }.toByteArray()
                     }
                     path == "/channel.key" -> key
+                    path == "/init.mp4" -> File("stubs/media/tone-fmp4-init.mp4").readBytes()
                     path.startsWith("/audio-") -> toneAudio
-                    path.startsWith("/segment-") -> path.removePrefix("/segment-").removeSuffix(".ts").toLong().let { sequence ->
+                    path.startsWith("/segment-") -> path.removePrefix("/segment-").substringBefore('.').toLong().let { sequence ->
                         served += sequence
                         if (key == null) tone else encrypt(sequence)
                     }
