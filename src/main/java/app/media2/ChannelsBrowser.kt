@@ -138,18 +138,23 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     var groups by remember { mutableStateOf<List<String>>(emptyList()) }
     var group by remember { mutableStateOf<String?>(null) }
     var adding by remember { mutableStateOf(false) }
+    // The source browsed from the Sources section (its Browse): its channels are listed there, and
+    // how many of them the source holds (RayChannelSourceBrowseResult's count label).
+    var browsing by remember { mutableStateOf<ChannelSource?>(null) }
+    var browsingTotal by remember { mutableIntStateOf(0) }
     // The Guide section's loader: the XMLTV guide of the channels' source, else the backend's guide batches.
     val guideAction = remember {
         handlers.GuideAction(20, GuideLoader(GuideKeySelector(9), { guideSource?.epgUrl }, { PageListLambda().fetchGuide(client.store.currentAccount(), it, client) }))
     }
     // Signed in, the account's channel preference changes still waiting (refused or offline) go again.
     LaunchedEffect(Unit) { client.store.currentAccount()?.let { ChannelPreferenceSync.send(client, it) } }
-    LaunchedEffect(section, query, sort, group, reloads, country, language) {
+    LaunchedEffect(section, query, sort, group, reloads, country, language, browsing) {
         val found = withContext(Dispatchers.IO) {
             val store = client.store
             val account = store.currentAccount()
             val controls = ChannelControlStore(context, store.prefs, RayStore.accountKey(account)).reloadState()
-            val all = BrowseScreen.sectionChannels(section, store.deviceChannels(), store.favorites(account?.email), store.recents(account?.email), controls, query, sort, ChannelFilter(countries = listOfNotNull(country), languages = listOfNotNull(language)))
+            val all = BrowseScreen.sectionChannels(section, store.deviceChannels(), store.favorites(account?.email), store.recents(account?.email), controls, query, sort, ChannelFilter(countries = listOfNotNull(country), languages = listOfNotNull(language), sourceIds = listOfNotNull(browsing?.id)))
+            browsing?.let { source -> browsingTotal = store.deviceChannels().count { ChannelRules.matchesSources(it, listOf(source.id)) } }
             groups = BrowseScreen.sectionGroups(all, controls)
             all.filter { channel -> group.let { it == null || channel.group.equals(it, true) } }
         }
@@ -188,6 +193,13 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 }
             }
             MultiviewSelectionBar(multiview)
+            browsing?.takeIf { section == BrowseSection.Sources }?.let { source ->
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text(source.name ?: source.url ?: source.type, Modifier.weight(1f), color = AppColors.textPrimary, fontWeight = FontWeight.SemiBold, maxLines = 1)
+                    Text(RayChannelSourceBrowseResult(browsingTotal, listed.orEmpty()).countLabel() + " " + translate("channels"), color = AppColors.textSecondary, fontSize = 13.sp)
+                    TvChip(onClick = { browsing = null }) { Text(translate("All sources")) }
+                }
+            }
             OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth().downLeavesField(), singleLine = true, placeholder = { Text(translate("Search channels")) })
             val channels = listed
             when {
@@ -197,7 +209,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                         BrowseScreen.playChannel(client, locked, playing)
                     }
                 }
-                section == BrowseSection.Sources -> SourcesPane(client, reloads, { reloads++ }, Modifier.weight(1f))
+                section == BrowseSection.Sources && browsing == null -> SourcesPane(client, reloads, { reloads++ }, Modifier.weight(1f)) { listed = null; browsing = it }
                 section == BrowseSection.Guide && !channels.isNullOrEmpty() -> ChannelGuide(
                     channels, GuidePosition(), 0, {}, { (it as? TvChannel)?.let(open) },
                     channels.size.toString() + " " + translate("channels"), { filtering = true }, { guideAction.loader.load(); reloads++ }, {}, {}, guideAction, actionsFor.value != null, actionsFor.value != null, { (it as? TvChannel)?.let { c -> actionsFor.value = c } },
@@ -222,7 +234,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         multiview.opened.value?.let { MultiviewScreen(isTv, client, it, listed.orEmpty()) { multiview.opened.value = null; reloads++ } }
         series.value?.let { s -> SeriesDetails(client, s, { playing.value = it.asChannel(s) }, { series.value = null }) }
         if (browseOpen.value) {
-            BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section), { section = BrowseScreen.navItems[it] }, browseOpen)
+            BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section), { section = BrowseScreen.navItems[it]; browsing = null }, browseOpen)
         }
     }
     if (adding) AddChannelsDialog(client, { adding = false }, { reloads++ })

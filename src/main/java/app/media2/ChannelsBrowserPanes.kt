@@ -135,11 +135,12 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
 /**
  * The browser's Sources section: the sources imported on this device with their channel counts
  * and state; Refresh imports a source again (Retry after a failed one), Edit opens the add-source
- * form on it and imports what it saves, Remove deletes it with its channels. [onChanged]
+ * form on it and imports what it saves, Remove deletes it with its channels; Browse hands it to
+ * [onBrowse], which lists its channels. [onChanged]
  * hears a change so the channel lists load again.
  */
 @Composable
-fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modifier: Modifier = Modifier) {
+fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modifier: Modifier = Modifier, onBrowse: (ChannelSource) -> Unit = {}) {
     val scope = rememberCoroutineScope()
     var sources by remember { mutableStateOf<List<ChannelSource>?>(null) }
     var working by remember { mutableStateOf<String?>(null) }
@@ -176,6 +177,7 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
                         if (working == source.id) {
                             Text(translate("Updating\u2026"), color = AppColors.textSecondary, fontSize = 12.sp)
                         } else {
+                            TvChip(onClick = { onBrowse(source) }) { Text(translate("Browse")) }
                             TvChip(onClick = {
                                 working = source.id
                                 scope.launch {
