@@ -25,6 +25,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -177,7 +179,9 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
                         if (working == source.id) {
                             Text(translate("Updating\u2026"), color = AppColors.textSecondary, fontSize = 12.sp)
                         } else {
-                            TvChip(onClick = { onBrowse(source) }) { Text(translate("Browse")) }
+                            // Its description names the source, as each card has a Browse of its own.
+                            val browseLabel = translate("Browse") + " " + (source.name ?: source.url ?: source.type)
+                            TvChip(onClick = { onBrowse(source) }, Modifier.semantics { contentDescription = browseLabel }) { Text(translate("Browse")) }
                             TvChip(onClick = {
                                 working = source.id
                                 scope.launch {
