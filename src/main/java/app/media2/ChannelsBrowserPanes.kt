@@ -25,6 +25,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -135,11 +137,12 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
 /**
  * The browser's Sources section: the sources imported on this device with their channel counts
  * and state; Refresh imports a source again (Retry after a failed one), Edit opens the add-source
- * form on it and imports what it saves, Remove deletes it with its channels. [onChanged]
+ * form on it and imports what it saves, Remove deletes it with its channels; Browse hands it to
+ * [onBrowse], which lists its channels. [onChanged]
  * hears a change so the channel lists load again.
  */
 @Composable
-fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modifier: Modifier = Modifier) {
+fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modifier: Modifier = Modifier, onBrowse: (ChannelSource) -> Unit = {}) {
     val scope = rememberCoroutineScope()
     var sources by remember { mutableStateOf<List<ChannelSource>?>(null) }
     var working by remember { mutableStateOf<String?>(null) }
@@ -176,6 +179,9 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
                         if (working == source.id) {
                             Text(translate("Updating\u2026"), color = AppColors.textSecondary, fontSize = 12.sp)
                         } else {
+                            // Its description names the source, as each card has a Browse of its own.
+                            val browseLabel = translate("Browse") + " " + (source.name ?: source.url ?: source.type)
+                            TvChip(onClick = { onBrowse(source) }, Modifier.semantics { contentDescription = browseLabel }) { Text(translate("Browse")) }
                             TvChip(onClick = {
                                 working = source.id
                                 scope.launch {
