@@ -166,14 +166,7 @@ internal fun chooseSubtitleTrack(
         statusMessage as MutableState<Any?>, state(), state(), state(), SubtitleCache(context), pending,
     ).invoke(target.code, target.name)
     val selection = pending.value as? SubtitleSelection ?: return
-    val language = Locale.forLanguageTag(selection.languageCode).language
-    val track = PlaybackPanels.collectTrackInfo(player, C.TRACK_TYPE_TEXT).firstOrNull { track ->
-        track.group?.isTrackSupported(track.trackIndex) == true &&
-            (track.languageCode?.let { Locale.forLanguageTag(it).language == language } == true ||
-                track.label.trim().equals(selection.languageName, ignoreCase = true))
-    }
-    if (track != null) {
-        applyTrackSelection(player, C.TRACK_TYPE_TEXT, track)
+    if (selectTextTrack(player, Locale.forLanguageTag(selection.languageCode).language, selection.languageName)) {
         statusMessage.value = null
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.C
 import androidx.media3.common.Player
-import androidx.media3.common.TrackSelectionOverride
 import java.util.Locale
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -37,21 +36,9 @@ internal fun chooseSubtitleLanguage(
 ): Job? {
     ContentLanguageStore(context).rememberLanguage(media.id, target)
     val language = Locale.forLanguageTag(target.code).language
-    for (group in player.currentTracks.groups) {
-        if (group.type != C.TRACK_TYPE_TEXT) continue
-        for (index in 0 until group.length) {
-            // A sidecar named by its sender matches by that name (its label, or the language it is given).
-            val format = group.getTrackFormat(index)
-            val matches = format.language?.let { Locale.forLanguageTag(it).language == language } == true ||
-                listOf(format.label, format.language).any { it?.trim().equals(target.name, ignoreCase = true) }
-            if (!group.isTrackSupported(index) || !matches) continue
-            player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
-                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
-                .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, index))
-                .build()
-            statusMessage.value = null
-            return null
-        }
+    if (selectTextTrack(player, language, target.name)) {
+        statusMessage.value = null
+        return null
     }
     // The subtitles already made for the video in that language (its TrackSwitcher's "generated").
     if (selectGeneratedSubtitle(player, language)) {
@@ -80,4 +67,20 @@ internal fun chooseSubtitleLanguage(
             statusMessage.value = failure.message
         }
     }
+}
+
+/**
+ * Selects the player's supported text track in [language] (embedded or sidecar; a sidecar named by
+ * its sender also by that [name]: its label, or the language it is given); false when it has none.
+ */
+internal fun selectTextTrack(player: Player, language: String, name: String?): Boolean {
+    val track = PlaybackPanels.collectTrackInfo(player, C.TRACK_TYPE_TEXT).firstOrNull { track ->
+        val group = track.group ?: return@firstOrNull false
+        val format = group.getTrackFormat(track.trackIndex)
+        group.isTrackSupported(track.trackIndex) &&
+            (format.language?.let { Locale.forLanguageTag(it).language == language } == true ||
+                listOf(format.label, format.language).any { it?.trim().equals(name, ignoreCase = true) })
+    } ?: return false
+    applyTrackSelection(player, C.TRACK_TYPE_TEXT, track)
+    return true
 }
