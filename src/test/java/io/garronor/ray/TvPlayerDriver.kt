@@ -15,7 +15,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.media3.common.C
 import androidx.media3.common.Player
+import androidx.media3.common.text.Cue
 import androidx.media3.ui.PlayerView
+import androidx.media3.ui.SubtitleView
 import app.media2.ExternalMediaUtils
 import app.media2.MediaTestServer
 import java.util.concurrent.TimeUnit
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Drives the television player of the external playback activity in a test: opens an intent,
@@ -98,6 +101,28 @@ class TvPlayerDriver {
             it.measureAndLayoutForTest()
             all(it.semanticsOwner.unmergedRootSemanticsNode)
         }.orEmpty()
+    }
+
+    /** Opens the Subtitles panel (Up shows the overlay) and picks the row [label] there. */
+    fun pickSubtitle(activity: Activity, label: String) {
+        press(activity, KeyEvent.KEYCODE_DPAD_UP)
+        runUntil { find(activity, "Subtitles") != null }
+        click(find(activity, "Subtitles")!!)
+        runUntil { texts(activity).contains(label) }
+        click(nodes(activity).first { textOf(it) == label })
+    }
+
+    /** The cue texts on the SubtitleViews outside the PlayerView (the sidecar's, SubtitleStyler's). */
+    fun sidecarCueTexts(activity: Activity): List<String> {
+        fun views(view: View): List<SubtitleView> = when (view) {
+            is SubtitleView -> listOf(view)
+            is PlayerView -> emptyList()
+            is ViewGroup -> (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return views(activity.window.decorView).flatMap { view ->
+            ReflectionHelpers.getField<List<Cue>>(view, "cues").orEmpty().map { it.text?.toString().orEmpty() }
+        }
     }
 
     /** Lets the main looper's clock follow real time, which the player's own threads run on. */

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.Build
-import android.view.KeyEvent
 import androidx.media3.common.C
 import androidx.media3.common.MimeTypes
 import androidx.test.core.app.ApplicationProvider
@@ -58,11 +57,7 @@ abstract class TvPlayerSubtitleLanguageCase {
         val activity = open(intent)
         val player = player(activity)
         runUntil { player.currentTracks.groups.isNotEmpty() && (!tracksLoaded || player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT }) }
-        press(activity, KeyEvent.KEYCODE_DPAD_UP)
-        runUntil { find(activity, "Subtitles") != null }
-        click(find(activity, "Subtitles")!!)
-        runUntil { texts(activity).contains("English subtitles") }
-        click(nodes(activity).first { textOf(it) == "English subtitles" })
+        pickSubtitle(activity, "English subtitles")
         activity to player
     }
 
