@@ -4,6 +4,7 @@
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 cd "$root"
+mkdir -p target
 mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/start-classpath.txt -Dmdep.includeScope=test > target/start-build.log 2>&1 ||
   { cat target/start-build.log; exit 1; }
 # The app's backend host names lead to this machine, where stubs/backend.py answers (see README).
