@@ -209,7 +209,7 @@ object AccountSettingsScreens {
     }
 
     fun describeLoadState(
-        state: LanguageDirectoryState,
+        state: RayLanguageDirectoryState,
         isLoading: Boolean,
     ): String =
         when {
@@ -232,7 +232,7 @@ object AccountSettingsScreens {
     @JvmStatic
     @Composable
     fun subtitleLanguageContent(
-        languageState: LanguageDirectoryState,
+        languageState: RayLanguageDirectoryState,
         refreshing: Boolean,
         coverage: String,
         selectedLanguage: String,
@@ -952,7 +952,7 @@ internal fun isFlagSet(state: MutableState<Boolean>): Boolean = state.value
 
 @Composable
 internal fun languagesSection(
-    state: LanguageDirectoryState,
+    state: RayLanguageDirectoryState,
     isRefreshing: Boolean,
     onRefresh: () -> Unit,
     onOpenLanguages: () -> Unit

@@ -185,7 +185,7 @@ class ActionDispatcher5(
                 return true
             }
             8 -> {
-                val planDetails = firstArg as PlanDetails
+                val planDetails = firstArg as RayPlanDetails
                 // A plan for another session is not cached, and false tells the caller that
                 // nothing was written.
                 if (!planDetails.matches(secondArg as RayActivationSession)) {

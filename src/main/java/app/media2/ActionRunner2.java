@@ -30,7 +30,7 @@ public final class ActionRunner2 implements Function0 {
      * Kind 0. The IconRenderer argument is not stored. invoke runs the Function0 first, then
      * passes the channel and null to the Function2.
      */
-    public ActionRunner2(IconRenderer this$0, Function0 o2, Function2 o3, Channel o4) {
+    public ActionRunner2(IconRenderer this$0, Function0 o2, Function2 o3, RayChannel o4) {
         this.kind = 0;
         this.first = o2;
         this.second = o3;
@@ -44,7 +44,7 @@ public final class ActionRunner2 implements Function0 {
         switch (this.kind) {
             case 0:
                 ((Function0) this.first).invoke();
-                ((Function2) this.second).invoke((Channel) this.third, null);
+                ((Function2) this.second).invoke((RayChannel) this.third, null);
                 return unit;
 
             case 1:

@@ -164,7 +164,7 @@ internal object ApiJsonParser {
         return languages
     }
 
-    fun parseAccount(baseUrl: String, account: JSONObject): PlanDetails {
+    fun parseAccount(baseUrl: String, account: JSONObject): RayPlanDetails {
         // Missing usage objects are replaced with empty ones, so every quota still parses, with
         // used 0 and known false.
         val usageCurrent = account.optJSONObject("usage_current") ?: JSONObject()
@@ -181,7 +181,7 @@ internal object ApiJsonParser {
         }
         // optString returns "" for missing keys, so the isNotBlank checks turn absent names and
         // timestamps into null.
-        return PlanDetails(
+        return RayPlanDetails(
             licenseKey = account.optString("license_key"),
             email = email,
             firstName = account.optString("first_name").takeIf { it.isNotBlank() },

@@ -205,7 +205,7 @@ class ChannelLoadCoroutine(
     /**
      * Requires a non-null account; the !! below throws otherwise.
      */
-    private fun refreshLicense(): PlanDetails {
+    private fun refreshLicense(): RayPlanDetails {
         val store = repo.store
         val activeAccount = account!!
         // The session key is taken before the request so a sign-in change during it can be
@@ -221,7 +221,7 @@ class ChannelLoadCoroutine(
             detailsRequest,
             null
         )
-        val details = PlanDetails.parse(
+        val details = RayPlanDetails.parse(
             fetchedAt = Instant.now()
                 .toString()
                 .formatInstantForDisplay(),

@@ -74,7 +74,7 @@ public final class ComposableActionLambda implements Function2 {
                 }
             case 3:
                 {
-                    ApiClient client = (ApiClient) subject;
+                    RayApiClient client = (RayApiClient) subject;
                     String s = (String) detail;
                     Function0 otherAction = (Function0) extra;
                     Composer composer = (Composer) composerArg;
@@ -207,7 +207,7 @@ public final class ComposableActionLambda implements Function2 {
         extra = modifier;
     }
 
-    public ComposableActionLambda(boolean z, ApiClient client, String s, Function0 action, Function0 otherAction, int i) {
+    public ComposableActionLambda(boolean z, RayApiClient client, String s, Function0 action, Function0 otherAction, int i) {
         variant = 3;
         flag = z;
         subject = client;

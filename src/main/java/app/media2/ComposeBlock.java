@@ -87,7 +87,7 @@ public final class ComposeBlock implements kotlin.jvm.functions.Function2 {
       switch (this.variant) {
          case 0:
             ChannelCards.DetailsCard(
-               (Channel)this.first,
+               (RayChannel)this.first,
                this.flag,
                (kotlin.jvm.functions.Function0)this.third,
                (kotlin.jvm.functions.Function0)this.second,
@@ -127,7 +127,7 @@ public final class ComposeBlock implements kotlin.jvm.functions.Function2 {
             return kotlin.Unit.INSTANCE;
          case 5:
             AccountSettingsScreens.languagesSection(
-               (LanguageDirectoryState)this.first,
+               (RayLanguageDirectoryState)this.first,
                this.flag,
                (kotlin.jvm.functions.Function0)this.third,
                (kotlin.jvm.functions.Function0)this.second,

@@ -8,11 +8,11 @@ public final class ComposeSheetInvoker implements kotlin.jvm.functions.Function2
     public final String $title;
     public final String $subtitle;
     public final RayActivationSession $session;
-    public final PlanDetails $planDetails;
+    public final RayPlanDetails $planDetails;
     public final boolean $enabled;
     public final kotlin.jvm.functions.Function0 $onClick;
 
-    public ComposeSheetInvoker(String str, String str2, RayActivationSession session, PlanDetails planDetails, boolean z, kotlin.jvm.functions.Function0 function0, int i, int i2) {
+    public ComposeSheetInvoker(String str, String str2, RayActivationSession session, RayPlanDetails planDetails, boolean z, kotlin.jvm.functions.Function0 function0, int i, int i2) {
         this.kind = i2;
         this.$title = str;
         this.$subtitle = str2;

@@ -7,9 +7,9 @@ package app.media2;
 public final class ConfirmDialogAction implements kotlin.jvm.functions.Function2 {
     public final int kind;
 
-    public ConfirmDialogAction(ApiClient owner, boolean flag,
+    public ConfirmDialogAction(RayApiClient owner, boolean flag,
             ProcessingPolicy config, String title, String message,
-            ActivationSession options, String label,
+            RayActivationSession options, String label,
             kotlin.jvm.functions.Function0 onConfirm, kotlin.jvm.functions.Function0 onCancel,
             int unused, int kind) {
         this.kind = kind;
@@ -59,12 +59,12 @@ public final class ConfirmDialogAction implements kotlin.jvm.functions.Function2
         return kotlin.Unit.INSTANCE;
     }
 
-    public final ApiClient owner;
+    public final RayApiClient owner;
     public final boolean flag;
     public final ProcessingPolicy config;
     public final String title;
     public final String message;
-    public final ActivationSession options;
+    public final RayActivationSession options;
     public final String label;
     public final kotlin.jvm.functions.Function0 onConfirm;
     public final kotlin.jvm.functions.Function0 onCancel;

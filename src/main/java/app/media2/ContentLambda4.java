@@ -6,9 +6,9 @@ public final class ContentLambda4 implements kotlin.jvm.functions.Function2 {
     public final int flags;
     public final kotlin.jvm.functions.Function0 onAction;
     public final kotlin.jvm.functions.Function1 modifier;
-    public final Channel channel;
+    public final RayChannel channel;
 
-    public ContentLambda4(Channel channel, kotlin.jvm.functions.Function2 onEvent, kotlin.jvm.functions.Function0 onAction, kotlin.jvm.functions.Function1 onItemClick, int i, int i2) {
+    public ContentLambda4(RayChannel channel, kotlin.jvm.functions.Function2 onEvent, kotlin.jvm.functions.Function0 onAction, kotlin.jvm.functions.Function1 onItemClick, int i, int i2) {
         this.caseId = i2;
         this.channel = channel;
         this.content = onEvent;

@@ -6,10 +6,10 @@ package app.media2;
  */
 public final class DelegatingAction2 implements kotlin.jvm.functions.Function0 {
    public final kotlin.jvm.functions.Function1 loadAll;
-   public final Channel contentType;
+   public final RayChannel contentType;
    public final int variant;
 
-   public DelegatingAction2(kotlin.jvm.functions.Function1 loadAll, Channel contentType, int variant) {
+   public DelegatingAction2(kotlin.jvm.functions.Function1 loadAll, RayChannel contentType, int variant) {
       this.variant = variant;
       this.loadAll = loadAll;
       this.contentType = contentType;

@@ -57,7 +57,7 @@ public final class DestinationContent implements kotlin.jvm.functions.Function4 
         } else {
             // index must be within items, because List.get throws IndexOutOfBoundsException
             // otherwise.
-            Channel channel = (Channel) this.items.get(index);
+            RayChannel channel = (RayChannel) this.items.get(index);
             androidx.compose.runtime.ComposerImpl composerImpl = (androidx.compose.runtime.ComposerImpl) composer;
             // On every path below, the literal b0 and p(false) calls match in number and nest like
             // brackets, so a new branch must keep them paired.

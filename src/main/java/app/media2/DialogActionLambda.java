@@ -48,7 +48,7 @@ public final class DialogActionLambda implements Function2 {
                 // ActivationSession, and onCancel holds a SubtitleTarget rather than a callback.
                 // These match the second constructor.
                 String title = (String)this.station;
-                ActivationSession session = (ActivationSession)this.mode;
+                RayActivationSession session = (RayActivationSession)this.mode;
                 SubtitleTarget target = (SubtitleTarget)this.onCancel;
                 Function1 first = (Function1)this.onFirst;
                 Function1 second = (Function1)this.onSecond;
@@ -76,7 +76,7 @@ public final class DialogActionLambda implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public DialogActionLambda(final String channel, final String title, final ActivationSession session, final boolean current, final SubtitleTarget target, final Function1 onFirst, final Function1 onSecond, final Function1 onThird, final Function0 onKeyDown, final int kind) {
+    public DialogActionLambda(final String channel, final String title, final RayActivationSession session, final boolean current, final SubtitleTarget target, final Function1 onFirst, final Function1 onSecond, final Function1 onThird, final Function0 onKeyDown, final int kind) {
         // The kind parameter is ignored here too, and 0 always selects SubtitlePreferences. Note
         // that title goes into station and target goes into onCancel.
         this.kind = 0;

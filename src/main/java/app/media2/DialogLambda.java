@@ -42,14 +42,14 @@ public final class DialogLambda implements kotlin.jvm.functions.Function2 {
          changedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(100663297);
          // In kind 2, fifth holds the session and fourth and sixth hold the two actions, so the
          // slots are not read in field order.
-         AccountSettingsScreens.SupportAndAccountSection(firstText, this.flagA, this.flagB, (String)this.second, (String)this.third, (ActivationSession)this.fifth, this.callback, (kotlin.jvm.functions.Function0)this.fourth, (kotlin.jvm.functions.Function0)this.sixth, (androidx.compose.runtime.Composer)arg1, changedFlags);
+         AccountSettingsScreens.SupportAndAccountSection(firstText, this.flagA, this.flagB, (String)this.second, (String)this.third, (RayActivationSession)this.fifth, this.callback, (kotlin.jvm.functions.Function0)this.fourth, (kotlin.jvm.functions.Function0)this.sixth, (androidx.compose.runtime.Composer)arg1, changedFlags);
          break;
       }
       // Reached for kind 0, which stores menuItem in fourth and session in fifth.
       default: {
          String firstText = (String)this.first;
          MenuItemEntry menuItem = (MenuItemEntry)this.fourth;
-         ActivationSession session = (ActivationSession)this.fifth;
+         RayActivationSession session = (RayActivationSession)this.fifth;
          String secondText = (String)this.second;
          boolean firstFlag = this.flagA;
          boolean secondFlag = this.flagB;
@@ -78,7 +78,7 @@ public final class DialogLambda implements kotlin.jvm.functions.Function2 {
       this.sixth = modifier;
    }
 
-   public DialogLambda(String firstText, boolean firstFlag, boolean secondFlag, String secondText, String thirdText, ActivationSession session, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, int changed) {
+   public DialogLambda(String firstText, boolean firstFlag, boolean secondFlag, String secondText, String thirdText, RayActivationSession session, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, int changed) {
       this.kind = 2;
       this.first = firstText;
       this.flagA = firstFlag;
@@ -94,7 +94,7 @@ public final class DialogLambda implements kotlin.jvm.functions.Function2 {
    /**
     * Slot assignment here must match the casts in the default branch of invoke.
     */
-   public DialogLambda(String firstText, MenuItemEntry menuItem, ActivationSession session, String secondText, boolean firstFlag, boolean secondFlag, String thirdText, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function2 content, int changed) {
+   public DialogLambda(String firstText, MenuItemEntry menuItem, RayActivationSession session, String secondText, boolean firstFlag, boolean secondFlag, String thirdText, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function2 content, int changed) {
       this.kind = 0;
       this.first = firstText;
       this.fourth = menuItem;

@@ -54,7 +54,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
             2 -> {
                 val accountState = arg0 as ActivationSession
                 val counts = arg1 as Function0<Any?>
-                val planDetails = arg2 as PlanDetails
+                val planDetails = arg2 as RayPlanDetails
                 val c = p1 as androidx.compose.runtime.Composer
                 SettingsScreens.drawPlanSummary(accountState, planDetails, counts, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit

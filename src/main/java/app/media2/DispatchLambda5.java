@@ -65,7 +65,7 @@ public final class DispatchLambda5 implements Function2 {
         ((Integer) obj2).intValue();
         // The low bit is set before updateChangedFlags, following the restart-lambda convention
         // that forces the target to run again instead of skipping.
-        Settings.ContentSection((String) this.first, (RayActivationSession) this.second, (PlanDetails) this.third, (Function0) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        Settings.ContentSection((String) this.first, (RayActivationSession) this.second, (RayPlanDetails) this.third, (Function0) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
       }
       case 1: {

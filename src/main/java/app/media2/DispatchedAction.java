@@ -27,7 +27,7 @@ public final class DispatchedAction implements Function2 {
      * Sets kind 2. onValueChange is kept in extra and onTitleClick in handler, so invoke must read
      * them back from those fields.
      */
-    public DispatchedAction(LanguageDirectoryState model, boolean isVisible, String title, String subtitle, kotlin.jvm.functions.Function1 onValueChange, Function0 onDismiss, Function0 onTitleClick, int changed) {
+    public DispatchedAction(RayLanguageDirectoryState model, boolean isVisible, String title, String subtitle, kotlin.jvm.functions.Function1 onValueChange, Function0 onDismiss, Function0 onTitleClick, int changed) {
         this.kind = 2;
         this.input = model;
         this.flag = isVisible;
@@ -72,7 +72,7 @@ public final class DispatchedAction implements Function2 {
                 break;
             }
             case 2: {
-                LanguageDirectoryState model = (LanguageDirectoryState)this.input;
+                RayLanguageDirectoryState model = (RayLanguageDirectoryState)this.input;
                 String title = (String)this.name;
                 String subtitle = (String)this.label;
                 kotlin.jvm.functions.Function1 description = (kotlin.jvm.functions.Function1)this.extra;

@@ -14,7 +14,7 @@ public final class EmailValidationAction implements Function0 {
     public EmailValidationAction(CoroutineScope scope,
             MutableState emailState, MutableState errorState,
             MutableState statusState, MutableState progressState,
-            ApiClient repository, MutableIntState navigator,
+            RayApiClient repository, MutableIntState navigator,
             MutableState busyState, MutableState doneState) {
         this.kind = 0;
         this.scope = scope;
@@ -31,7 +31,7 @@ public final class EmailValidationAction implements Function0 {
     public EmailValidationAction(MutableState emailState,
             MutableState errorState, CoroutineScope scope,
             MutableState statusState, MutableState progressState,
-            ApiClient repository, MutableIntState navigator,
+            RayApiClient repository, MutableIntState navigator,
             MutableState busyState, MutableState doneState) {
         this.kind = 1;
         this.emailState = emailState;
@@ -84,7 +84,7 @@ public final class EmailValidationAction implements Function0 {
     public final MutableState errorState;
     public final MutableState statusState;
     public final MutableState progressState;
-    public final ApiClient repository;
+    public final RayApiClient repository;
     public final MutableIntState navigator;
     public final MutableState busyState;
     public final MutableState doneState;

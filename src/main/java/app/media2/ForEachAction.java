@@ -8,13 +8,13 @@ public final class ForEachAction implements Function0 {
 
     public final int variant;
     public final RequestValidator details;
-    public final ApiClient holder;
-    public final ActivationSession request;
+    public final RayApiClient holder;
+    public final RayActivationSession request;
 
     /**
      * Both variants run the same loop over the channel source's entries.
      */
-    public ForEachAction(RequestValidator details, ApiClient holder, ActivationSession request, int variant) {
+    public ForEachAction(RequestValidator details, RayApiClient holder, RayActivationSession request, int variant) {
         this.details = details;
         this.holder = holder;
         this.request = request;

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Holds the arguments of a planSection call; kind does not change what invoke does.
  */
 public final class FormLambda implements Function2 {
-	public final PlanDetails planDetails;
+	public final RayPlanDetails planDetails;
 	public final RayActivationSession model;
 	public final boolean enabled;
 	public final String label;
@@ -26,7 +26,7 @@ public final class FormLambda implements Function2 {
 	 * The changed argument is not stored, and the session comes before planDetails here but is
 	 * passed first to planSection as the model.
 	 */
-	public FormLambda(RayActivationSession session, PlanDetails planDetails, boolean enabled, String label, Function0 onValueChange, Function0 onDone, Function0 onFocus, FocusRequester startPadding, FocusRequester endPadding, int changed, int kind) {
+	public FormLambda(RayActivationSession session, RayPlanDetails planDetails, boolean enabled, String label, Function0 onValueChange, Function0 onDone, Function0 onFocus, FocusRequester startPadding, FocusRequester endPadding, int changed, int kind) {
 		this.kind = kind;
 		this.model = session;
 		this.planDetails = planDetails;

@@ -13,11 +13,11 @@ import kotlinx.coroutines.Job;
  */
 public final class ImportPauseAction implements Function0 {
     public final int action;
-    public final ApiClient session;
+    public final RayApiClient session;
     public final MutableState importingState;
     public final MutableState statusText;
 
-    public ImportPauseAction(int i, ApiClient apiClient, MutableState mutableState, MutableState mutableState2) {
+    public ImportPauseAction(int i, RayApiClient apiClient, MutableState mutableState, MutableState mutableState2) {
         this.action = i;
         this.session = apiClient;
         this.importingState = mutableState;

@@ -25,7 +25,7 @@ class LanguageDirectoryContent(
     private val onBack: () -> Unit,
     private val onRefresh: () -> Unit,
     private val onSelectLanguage: ((String) -> Unit)?,
-    private val supportedLanguages: LanguageDirectoryState,
+    private val supportedLanguages: RayLanguageDirectoryState,
     private val standardLanguages: List<String>,
     private val extendedLanguages: List<String>,
     private val selectedLanguage: String,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.BuildersKt;
 public final class LaunchAction implements Function0 {
    public final int kind;
    public final CoroutineScope scope;
-   public final ApiClient callback;
+   public final RayApiClient callback;
    public final MutableState flagState;
    public final MutableState valueState;
    public final MutableState extraState;
@@ -50,7 +50,7 @@ public final class LaunchAction implements Function0 {
       }
    }
 
-   public LaunchAction(CoroutineScope scope, ApiClient callback, MutableState flagState, MutableState valueState, MutableState extraState, int kind) {
+   public LaunchAction(CoroutineScope scope, RayApiClient callback, MutableState flagState, MutableState valueState, MutableState extraState, int kind) {
       this.kind = kind;
       this.scope = scope;
       this.callback = callback;
@@ -62,7 +62,7 @@ public final class LaunchAction implements Function0 {
    /**
     * This overload always sets kind 2 and takes flagState before valueState and callback.
     */
-   public LaunchAction(CoroutineScope scope, MutableState flagState, MutableState valueState, ApiClient callback, MutableState extraState) {
+   public LaunchAction(CoroutineScope scope, MutableState flagState, MutableState valueState, RayApiClient callback, MutableState extraState) {
       this.kind = 2;
       this.scope = scope;
       this.flagState = flagState;

@@ -61,7 +61,7 @@ public final class ListItemContent3 implements Function4 {
         // 146 the second argument is false.
         if (((p42 & 147) != 146 || !composerImpl.getSkipping())) {
             // index must lie within items, or get throws.
-            Channel item = (Channel) this.items.get(index);
+            RayChannel item = (RayChannel) this.items.get(index);
 
             // Each b0 call is matched by a later p(false). The inner pair wraps the cached click
             // handler and the outer pair the whole item, so keep them paired.

@@ -17,10 +17,10 @@ public final class ListScreenContent implements Function2 {
     public final String firstName;
     public final String lastName;
     public final RayActivationSession session;
-    public final PlanDetails planDetails;
+    public final RayPlanDetails planDetails;
     public final ProcessingPolicy processingPolicy;
     public final InstallationReportState reportState;
-    public final LanguageDirectoryState languageState;
+    public final RayLanguageDirectoryState languageState;
     public final boolean flagA;
     public final boolean flagB;
     public final boolean flagC;
@@ -77,7 +77,7 @@ public final class ListScreenContent implements Function2 {
      * n2 to n6 become changedA to changedE. The final int n7 is the variant, placed after the five
      * masks rather than first.
      */
-    public ListScreenContent(String string, String string2, RayActivationSession rayActivationSession, PlanDetails planDetails, ProcessingPolicy processingPolicy, InstallationReportState installationReportState, LanguageDirectoryState languageDirectoryState, boolean bl, boolean bl2, boolean bl3, boolean bl4, boolean bl5, boolean bl6, String string3, String string4, String string5, String string6, boolean bl7, int n, Function1 callback, Function1 callback2, Function0 function0, String string7, boolean bl8, String string8, String string9, boolean bl9, SubtitleTarget subtitleTarget, RayGuardianState rayGuardianState, RaySeatState raySeatState, Function1 callback3, Function1 callback4, Function1 callback5, Function0 function02, Function1 callback6, Function2 function2, Function2 function22, Function2 function23, Function5 fiveArgFunction, Function0 function03, Function1 callback7, Function1 callback8, Function0 function04, Function0 function05, Function0 function06, Function0 function07, Function0 function08, Function0 function09, Function0 function010, Function1 callback9, Function0 function011, Function0 function012, Function0 function013, int n2, int n3, int n4, int n5, int n6, int n7) {
+    public ListScreenContent(String string, String string2, RayActivationSession rayActivationSession, RayPlanDetails planDetails, ProcessingPolicy processingPolicy, InstallationReportState installationReportState, RayLanguageDirectoryState languageDirectoryState, boolean bl, boolean bl2, boolean bl3, boolean bl4, boolean bl5, boolean bl6, String string3, String string4, String string5, String string6, boolean bl7, int n, Function1 callback, Function1 callback2, Function0 function0, String string7, boolean bl8, String string8, String string9, boolean bl9, SubtitleTarget subtitleTarget, RayGuardianState rayGuardianState, RaySeatState raySeatState, Function1 callback3, Function1 callback4, Function1 callback5, Function0 function02, Function1 callback6, Function2 function2, Function2 function22, Function2 function23, Function5 fiveArgFunction, Function0 function03, Function1 callback7, Function1 callback8, Function0 function04, Function0 function05, Function0 function06, Function0 function07, Function0 function08, Function0 function09, Function0 function010, Function1 callback9, Function0 function011, Function0 function012, Function0 function013, int n2, int n3, int n4, int n5, int n6, int n7) {
         this.firstName = string;
         this.lastName = string2;
         this.session = rayActivationSession;

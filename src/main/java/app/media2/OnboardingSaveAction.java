@@ -41,7 +41,7 @@ public final class OnboardingSaveAction implements Function0 {
     @Override
     public final Object invoke() {
         // The session is read at the moment of the action, not when the action was built.
-        final ActivationSession session = this.$apiClient.sessionStore.currentSession();
+        final RayActivationSession session = this.$apiClient.sessionStore.currentSession();
         List<SettingsTabData> tabs = SettingsScreens.tabs;
         // The session state is written before saveOnboardingChoices runs.
         this.$activationSession$delegate.setValue((Object)session);

@@ -6,7 +6,7 @@ package app.media2;
  */
 public final class PanelContent2 implements kotlin.jvm.functions.Function2 {
     public final int variant;
-    public final LanguageDirectoryState state;
+    public final RayLanguageDirectoryState state;
     public final boolean showHeader;
     public final boolean isSelected;
     public final String title;
@@ -15,7 +15,7 @@ public final class PanelContent2 implements kotlin.jvm.functions.Function2 {
     public final kotlin.jvm.functions.Function0 onShowPicker;
     public final kotlin.jvm.functions.Function0 onBack;
 
-    public PanelContent2(LanguageDirectoryState state, boolean showHeader, boolean isSelected, String title, String subtitle, kotlin.jvm.functions.Function1 onSelectLanguage, kotlin.jvm.functions.Function0 onShowPicker, kotlin.jvm.functions.Function0 onBack, int flags, int variant) {
+    public PanelContent2(RayLanguageDirectoryState state, boolean showHeader, boolean isSelected, String title, String subtitle, kotlin.jvm.functions.Function1 onSelectLanguage, kotlin.jvm.functions.Function0 onShowPicker, kotlin.jvm.functions.Function0 onBack, int flags, int variant) {
         this.variant = variant;
         this.state = state;
         this.showHeader = showHeader;

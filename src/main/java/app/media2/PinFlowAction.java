@@ -29,7 +29,7 @@ public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
      * Step 0 is the code check. first through key and callback are handed to SignInCoroutine2 in
      * the order read in invoke.
      */
-    public PinFlowAction(kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState stateA, androidx.compose.runtime.MutableState stateB, androidx.compose.runtime.MutableState stateC, androidx.compose.runtime.MutableState stateD, ApiClient callback, androidx.compose.runtime.MutableState stateE, androidx.compose.runtime.MutableState stateF, androidx.compose.runtime.MutableState first, androidx.compose.runtime.MutableState second, androidx.compose.runtime.MutableState third, androidx.compose.runtime.MutableState fourth, androidx.compose.runtime.MutableState text, androidx.compose.runtime.MutableState extra, androidx.compose.runtime.MutableState key) {
+    public PinFlowAction(kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState stateA, androidx.compose.runtime.MutableState stateB, androidx.compose.runtime.MutableState stateC, androidx.compose.runtime.MutableState stateD, RayApiClient callback, androidx.compose.runtime.MutableState stateE, androidx.compose.runtime.MutableState stateF, androidx.compose.runtime.MutableState first, androidx.compose.runtime.MutableState second, androidx.compose.runtime.MutableState third, androidx.compose.runtime.MutableState fourth, androidx.compose.runtime.MutableState text, androidx.compose.runtime.MutableState extra, androidx.compose.runtime.MutableState key) {
         this.step = 0;
         this.scope = scope;
         this.stateA = stateA;
@@ -52,7 +52,7 @@ public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
      * Step 2 is the parental PIN. stateA holds the selected value and stateB the AccountFilter.
      * first goes to HeaderContent, second to fourth to showPinDialog.
      */
-    public PinFlowAction(androidx.compose.runtime.MutableState s0, androidx.compose.runtime.MutableState s1, androidx.compose.runtime.MutableState s2, ApiClient s3, kotlinx.coroutines.CoroutineScope s4, String text, ChannelControlStore extra, Object key, androidx.compose.runtime.MutableState s6, androidx.compose.runtime.MutableState s7, androidx.compose.runtime.MutableState s8, androidx.compose.runtime.MutableState s9, androidx.compose.runtime.MutableState s10, androidx.compose.runtime.MutableState s11, androidx.compose.runtime.MutableState s12) {
+    public PinFlowAction(androidx.compose.runtime.MutableState s0, androidx.compose.runtime.MutableState s1, androidx.compose.runtime.MutableState s2, RayApiClient s3, kotlinx.coroutines.CoroutineScope s4, String text, ChannelControlStore extra, Object key, androidx.compose.runtime.MutableState s6, androidx.compose.runtime.MutableState s7, androidx.compose.runtime.MutableState s8, androidx.compose.runtime.MutableState s9, androidx.compose.runtime.MutableState s10, androidx.compose.runtime.MutableState s11, androidx.compose.runtime.MutableState s12) {
         this.step = 2;
         this.stateA = s0;
         this.stateB = s1;
@@ -75,7 +75,7 @@ public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
      * Step 1 is the upload. The shared fields hold non-state values here, so their names do not
      * describe their contents.
      */
-    public PinFlowAction(ActivationSession first, kotlin.jvm.functions.Function0 second, RequestIdentity third, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState stateA, androidx.compose.runtime.MutableState stateB, androidx.compose.runtime.MutableState stateC, androidx.compose.runtime.MutableState stateD, File fourth, Context text, String extra, String key, String callback, androidx.compose.runtime.MutableState stateE, androidx.compose.runtime.MutableState stateF) {
+    public PinFlowAction(RayActivationSession first, kotlin.jvm.functions.Function0 second, RequestIdentity third, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState stateA, androidx.compose.runtime.MutableState stateB, androidx.compose.runtime.MutableState stateC, androidx.compose.runtime.MutableState stateD, File fourth, Context text, String extra, String key, String callback, androidx.compose.runtime.MutableState stateE, androidx.compose.runtime.MutableState stateF) {
         this.step = 1;
         this.first = first;
         this.second = second;
@@ -114,12 +114,12 @@ public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
                 } else {
                     // The argument order must match the SignInCoroutine2 constructor; the
                     // coroutine runs in the captured scope.
-                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SignInCoroutine2(stateC, stateD, stateB, (ApiClient) p7, stateE, stateA, stateF, (androidx.compose.runtime.MutableState) p0, (androidx.compose.runtime.MutableState) p1, (androidx.compose.runtime.MutableState) p2, (androidx.compose.runtime.MutableState) p3, (androidx.compose.runtime.MutableState) p4, (androidx.compose.runtime.MutableState) p5, (androidx.compose.runtime.MutableState) p6, null));
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SignInCoroutine2(stateC, stateD, stateB, (RayApiClient) p7, stateE, stateA, stateF, (androidx.compose.runtime.MutableState) p0, (androidx.compose.runtime.MutableState) p1, (androidx.compose.runtime.MutableState) p2, (androidx.compose.runtime.MutableState) p3, (androidx.compose.runtime.MutableState) p4, (androidx.compose.runtime.MutableState) p5, (androidx.compose.runtime.MutableState) p6, null));
                 }
                 return kotlin.Unit.INSTANCE;
             }
             case 1: {
-                ActivationSession session = (ActivationSession) this.first;
+                RayActivationSession session = (RayActivationSession) this.first;
                 kotlin.jvm.functions.Function0 onUpgradeRequired = (kotlin.jvm.functions.Function0) this.second;
                 RequestIdentity identity = (RequestIdentity) this.third;
                 File source = (File) this.fourth;
@@ -148,7 +148,7 @@ public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
                 return kotlin.Unit.INSTANCE;
             }
             default: {
-                ApiClient client = (ApiClient) this.callback;
+                RayApiClient client = (RayApiClient) this.callback;
                 String title = (String) this.text;
                 ChannelControlStore store = (ChannelControlStore) this.extra;
                 androidx.compose.runtime.MutableState p0 = (androidx.compose.runtime.MutableState) this.first;

@@ -40,7 +40,7 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
     public final kotlin.jvm.functions.Function1 sectionsFor;
     public final Object sessionTag;
     public final String accountKey;
-    public final ApiClient apiClient;
+    public final RayApiClient apiClient;
     /**
      * Kind 0 stores the state checked by BrowseScreen.matchesState. Kind 1 stores the
      * SectionStore.
@@ -76,8 +76,8 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
      * Builds the kind 0 action. The loosely typed fields must hold exactly the types that case 0
      * of invoke() casts them to, or the casts fail at run time.
      */
-    public PlaybackLoader2(Channel channel, PlayerController playerController, GuardianState guardianState, List items,
-            kotlin.jvm.functions.Function1 sectionsFor, Object sessionTag, String accountKey, ApiClient apiClient, androidx.compose.runtime.State activeState,
+    public PlaybackLoader2(RayChannel channel, PlayerController playerController, GuardianState guardianState, List items,
+            kotlin.jvm.functions.Function1 sectionsFor, Object sessionTag, String accountKey, RayApiClient apiClient, androidx.compose.runtime.State activeState,
             androidx.compose.runtime.MutableState seriesState, androidx.compose.runtime.MutableState trackTypeState, androidx.compose.runtime.MutableState queryState, androidx.compose.runtime.MutableState primaryFilterState,
             androidx.compose.runtime.MutableState secondaryFilterState, androidx.compose.runtime.MutableState tertiaryFilterState, androidx.compose.runtime.MutableState sortModeState,
             androidx.compose.runtime.MutableState selectedIdsState, androidx.compose.runtime.MutableState selectionState, androidx.compose.runtime.State channelsState, androidx.compose.runtime.MutableState cursorState,
@@ -126,7 +126,7 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
         switch (kind) {
             case 0:
                 {
-                    Channel channel = (Channel) channelOrScope;
+                    RayChannel channel = (RayChannel) channelOrScope;
                     PlayerController playerController = (PlayerController) controllerOrSelection;
                     GuardianState guardianState = (GuardianState) guardianOrLoader;
                     List items = (List) itemsOrCallback;
@@ -165,7 +165,7 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                                 Iterator it = list2.iterator();
                                 while (true) {
                                     if (it.hasNext()) {
-                                        if (BillingUtils.isSameEntry((Channel) it.next(), channel)) {
+                                        if (BillingUtils.isSameEntry((RayChannel) it.next(), channel)) {
                                             z = true;
                                             break;
                                         }
@@ -181,7 +181,7 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                             // Entries that the same "series" test used above accepts are left out,
                             // so the loader never receives a series channel.
                             for (Object obj : iterable) {
-                                if (!kotlin.text.StringsKt.equals(((Channel) obj).contentType, "series", true)) {
+                                if (!kotlin.text.StringsKt.equals(((RayChannel) obj).contentType, "series", true)) {
                                     arrayList.add(obj);
                                 }
                             }
@@ -218,8 +218,8 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                     List defaultItems = BrowseScreen.defaultItems;
                     androidx.compose.runtime.MutableState seriesState = this.seriesState;
                     Object seriesValue = seriesState.getValue();
-                    ApiClient apiClient = this.apiClient;
-                    String storedKey = ApiClient.storedAccountKey(apiClient);
+                    RayApiClient apiClient = this.apiClient;
+                    String storedKey = RayApiClient.storedAccountKey(apiClient);
                     Object sessionTag = this.sessionTag;
                     String accountKey = this.accountKey;
                     // A refresh job is started and stored only when shouldRefresh accepts the
@@ -243,7 +243,7 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
      * Builds the kind 1 action. listState is stored in channelsState, declared androidx.compose.runtime.State, and
      * jobState goes into onLoadOrJobState.
      */
-    public PlaybackLoader2(kotlinx.coroutines.CoroutineScope scope, Object sessionTag, String accountKey, ApiClient apiClient, androidx.compose.runtime.MutableState seriesState,
+    public PlaybackLoader2(kotlinx.coroutines.CoroutineScope scope, Object sessionTag, String accountKey, RayApiClient apiClient, androidx.compose.runtime.MutableState seriesState,
             ChannelControlStore controlStore, ChannelSelection selection, kotlin.jvm.functions.Function1 sectionsFor, PagedChannelLoader loader,
             kotlin.jvm.functions.Function1 callback, androidx.compose.runtime.MutableState trackTypeState, androidx.compose.runtime.MutableState queryState, androidx.compose.runtime.MutableState primaryFilterState,
             androidx.compose.runtime.MutableState secondaryFilterState, androidx.compose.runtime.MutableState tertiaryFilterState, androidx.compose.runtime.MutableState sortModeState,

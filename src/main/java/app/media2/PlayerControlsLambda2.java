@@ -15,13 +15,13 @@ public final class PlayerControlsLambda2 implements kotlin.jvm.functions.Functio
     public final boolean showControls;
     public final int firstIndex;
     public final boolean enabled;
-    public final ApiClient options;
+    public final RayApiClient options;
 
 
     /**
      * Argument order differs from field order. mode only picks a switch branch.
      */
-    public PlayerControlsLambda2(MediaItem config, boolean enabled, ApiClient options, boolean showControls, File file, kotlin.jvm.functions.Function0 callback, int firstIndex, int secondIndex, int mode) {
+    public PlayerControlsLambda2(MediaItem config, boolean enabled, RayApiClient options, boolean showControls, File file, kotlin.jvm.functions.Function0 callback, int firstIndex, int secondIndex, int mode) {
         this.mode = mode;
         this.config = config;
         this.enabled = enabled;

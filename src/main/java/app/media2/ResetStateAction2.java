@@ -3,11 +3,11 @@ package app.media2;
 public final class ResetStateAction2 implements kotlin.jvm.functions.Function0 {
 
     public final int mode;
-    public final Channel state;
+    public final RayChannel state;
     public final androidx.compose.runtime.MutableState dismissedState;
     public final androidx.compose.runtime.MutableState selectedState;
 
-    public ResetStateAction2(Channel state, androidx.compose.runtime.MutableState dismissedState, androidx.compose.runtime.MutableState selectedState, int mode) {
+    public ResetStateAction2(RayChannel state, androidx.compose.runtime.MutableState dismissedState, androidx.compose.runtime.MutableState selectedState, int mode) {
         this.mode = mode;
         this.state = state;
         this.dismissedState = dismissedState;

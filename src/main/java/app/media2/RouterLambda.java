@@ -86,7 +86,7 @@ public final class RouterLambda implements Function2 {
                 AppUtils.sourceChooser(sourceType, this.number, valueCallback, composer4, iI);
                 return Unit.a;
             case 4:
-                ActivationSession activationSession = (ActivationSession) this.first;
+                RayActivationSession activationSession = (RayActivationSession) this.first;
                 Function0 function0 = (Function0) this.second;
                 Composer composer5 = (Composer) obj;
                 ((Integer) obj2).intValue();

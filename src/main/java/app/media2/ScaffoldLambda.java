@@ -39,10 +39,10 @@ public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
          ProcessingPolicy model = (ProcessingPolicy)this.first;
          String baseUrl = (String)this.second;
          String token = (String)this.third;
-         ActivationSession session = (ActivationSession)this.fourth;
+         RayActivationSession session = (RayActivationSession)this.fourth;
          kotlin.jvm.functions.Function0 onRefresh = (kotlin.jvm.functions.Function0)this.fifth;
          kotlin.jvm.functions.Function0 onReplay = (kotlin.jvm.functions.Function0)this.sixth;
-         ApiClient client = (ApiClient)this.seventh;
+         RayApiClient client = (RayApiClient)this.seventh;
          ((Number)arg2).intValue();
          RecordingScreenKt.recordingsScreen(model, baseUrl, token, session, onRefresh, onReplay, client, (androidx.compose.runtime.Composer)arg1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.eighth | 1));
          return kotlin.Unit.INSTANCE;
@@ -189,7 +189,7 @@ public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
       }
    }
 
-   public ScaffoldLambda(ProcessingPolicy model, String baseUrl, String token, ActivationSession session, kotlin.jvm.functions.Function0 onRefresh, kotlin.jvm.functions.Function0 onReplay, ApiClient client, int changed) {
+   public ScaffoldLambda(ProcessingPolicy model, String baseUrl, String token, RayActivationSession session, kotlin.jvm.functions.Function0 onRefresh, kotlin.jvm.functions.Function0 onReplay, RayApiClient client, int changed) {
       this.kind = 1;
       this.first = model;
       this.second = baseUrl;

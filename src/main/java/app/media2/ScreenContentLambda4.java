@@ -19,11 +19,11 @@ public final class ScreenContentLambda4 implements Function2 {
    public final String secondText;
    public final boolean firstFlag;
    public final MenuItemEntry menuItem;
-   public final ActivationSession session;
-   public final PlanDetails plan;
+   public final RayActivationSession session;
+   public final RayPlanDetails plan;
    public final ProcessingPolicy policy;
    public final InstallationReportState installationReport;
-   public final LanguageDirectoryState languageDirectory;
+   public final RayLanguageDirectoryState languageDirectory;
    public final boolean secondFlag;
    public final boolean thirdFlag;
    public final boolean fourthFlag;
@@ -98,11 +98,11 @@ public final class ScreenContentLambda4 implements Function2 {
       String secondText = this.secondText;
       boolean firstFlag = this.firstFlag;
       MenuItemEntry menuItem = this.menuItem;
-      ActivationSession session = this.session;
-      PlanDetails plan = this.plan;
+      RayActivationSession session = this.session;
+      RayPlanDetails plan = this.plan;
       ProcessingPolicy policy = this.policy;
       InstallationReportState installationReport = this.installationReport;
-      LanguageDirectoryState languageDirectory = this.languageDirectory;
+      RayLanguageDirectoryState languageDirectory = this.languageDirectory;
       boolean secondFlag = this.secondFlag;
       boolean thirdFlag = this.thirdFlag;
       boolean fourthFlag = this.fourthFlag;
@@ -187,7 +187,7 @@ public final class ScreenContentLambda4 implements Function2 {
     * type, such as the Function0 and Function1 runs and the String runs, make misordered calls compile,
     * so check positions against settingsContent when editing.
     */
-   public ScreenContentLambda4(String firstText, String secondText, boolean firstFlag, MenuItemEntry menuItem, ActivationSession session, PlanDetails plan, ProcessingPolicy policy, InstallationReportState installationReport, LanguageDirectoryState languageDirectory, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, boolean fifthFlag, boolean sixthFlag, int number, boolean seventhFlag, boolean eighthFlag, boolean ninthFlag, String thirdText, String fourthText, String fifthText, String sixthText, String seventhText, String eighthText, boolean tenthFlag, String ninthText, String tenthText, String eleventhText, String twelfthText, boolean eleventhFlag, SubtitleTarget subtitleTarget, GuardianState guardianState, SeatState seatState, Function1 firstCallback, Function1 secondCallback, Function1 thirdCallback, Function1 fourthCallback, Function0 firstAction, Function0 secondAction, Function0 thirdAction, Function0 fourthAction, Function1 fifthCallback, Function0 fifthAction, Function0 sixthAction, Function0 seventhAction, Function0 eighthAction, Function0 ninthAction, Function0 tenthAction, Function0 eleventhAction, Function1 sixthCallback, Function1 seventhCallback, Function1 eighthCallback, Function1 ninthCallback, Function0 twelfthAction, Function1 tenthCallback, Function2 firstContent, Function2 secondContent, Function2 thirdContent, Function5 contentBuilder, Function0 thirteenthAction, Function1 eleventhCallback, Function1 twelfthCallback, Function0 fourteenthAction, Function2 fourthContent, Function0 fifteenthAction, int changed, int kind) {
+   public ScreenContentLambda4(String firstText, String secondText, boolean firstFlag, MenuItemEntry menuItem, RayActivationSession session, RayPlanDetails plan, ProcessingPolicy policy, InstallationReportState installationReport, RayLanguageDirectoryState languageDirectory, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, boolean fifthFlag, boolean sixthFlag, int number, boolean seventhFlag, boolean eighthFlag, boolean ninthFlag, String thirdText, String fourthText, String fifthText, String sixthText, String seventhText, String eighthText, boolean tenthFlag, String ninthText, String tenthText, String eleventhText, String twelfthText, boolean eleventhFlag, SubtitleTarget subtitleTarget, GuardianState guardianState, SeatState seatState, Function1 firstCallback, Function1 secondCallback, Function1 thirdCallback, Function1 fourthCallback, Function0 firstAction, Function0 secondAction, Function0 thirdAction, Function0 fourthAction, Function1 fifthCallback, Function0 fifthAction, Function0 sixthAction, Function0 seventhAction, Function0 eighthAction, Function0 ninthAction, Function0 tenthAction, Function0 eleventhAction, Function1 sixthCallback, Function1 seventhCallback, Function1 eighthCallback, Function1 ninthCallback, Function0 twelfthAction, Function1 tenthCallback, Function2 firstContent, Function2 secondContent, Function2 thirdContent, Function5 contentBuilder, Function0 thirteenthAction, Function1 eleventhCallback, Function1 twelfthCallback, Function0 fourteenthAction, Function2 fourthContent, Function0 fifteenthAction, int changed, int kind) {
       // Stored as given, with no range check. Any value other than 0 still reaches the default
       // branch and behaves the same.
       this.kind = kind;

@@ -10,7 +10,7 @@ public final class ScreenContentLambda5 implements Function2 {
     public final boolean enabled;
     public final boolean loading;
     public final boolean visible;
-    public final Channel state;
+    public final RayChannel state;
     public final Function0 onPrimary;
     public final Function0 onSecondary;
     public final Function0 onDismiss;
@@ -26,7 +26,7 @@ public final class ScreenContentLambda5 implements Function2 {
      * This holds everything needed to redraw the subtitle panel, so invoke needs only the
      * composer. The changed parameter is not kept.
      */
-    public ScreenContentLambda5(Channel state, boolean enabled, boolean visible, boolean loading, Function0 onPrimary, Function0 onSecondary, Function0 onDismiss, Function0 onRetry, Function0 onSelect, Function0 onOpen, Function0 onCancel, Function0 onRefresh, Function0 onSave, String title, int changed) {
+    public ScreenContentLambda5(RayChannel state, boolean enabled, boolean visible, boolean loading, Function0 onPrimary, Function0 onSecondary, Function0 onDismiss, Function0 onRetry, Function0 onSelect, Function0 onOpen, Function0 onCancel, Function0 onRefresh, Function0 onSave, String title, int changed) {
         this.state = state;
         this.enabled = enabled;
         this.visible = visible;

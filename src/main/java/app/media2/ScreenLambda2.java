@@ -25,7 +25,7 @@ public final class ScreenLambda2 implements Function2 {
     /**
      * Kind 0: callback holds a Function1 and detail holds PlanDetails.
      */
-    public ScreenLambda2(boolean promptExpanded, ProcessingPolicy policy, PlanDetails details, Function1 onBatchEnabledChanged, Function0 onYouTubeCookiesOpen, Function0 secondAction, Function0 onExternalStorageRefresh, int i) {
+    public ScreenLambda2(boolean promptExpanded, ProcessingPolicy policy, RayPlanDetails details, Function1 onBatchEnabledChanged, Function0 onYouTubeCookiesOpen, Function0 secondAction, Function0 onExternalStorageRefresh, int i) {
         this.kind = 0;
         this.flag = promptExpanded;
         this.subject = policy;
@@ -66,7 +66,7 @@ public final class ScreenLambda2 implements Function2 {
             }
             case 0: {
                 ProcessingPolicy policy = (ProcessingPolicy) this.subject;
-                PlanDetails details = (PlanDetails) this.detail;
+                RayPlanDetails details = (RayPlanDetails) this.detail;
                 Function1 onChanged = (Function1) this.callback;
                 Composer composer = (Composer) o;
                 final int i = RecomposeScopeImplKt.updateChangedFlags(224257);

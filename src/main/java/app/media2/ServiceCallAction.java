@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function0;
 // Passes the captured binding to one of two client calls.
 public final class ServiceCallAction implements Function0 {
     public final int variant;
-    public final ApiClient owner;
+    public final RayApiClient owner;
     public final AccountDeletionBinding event;
 
-    public ServiceCallAction(ApiClient owner, AccountDeletionBinding event, int variant) {
+    public ServiceCallAction(RayApiClient owner, AccountDeletionBinding event, int variant) {
         this.owner = owner;
         this.event = event;
         this.variant = variant;

@@ -10,12 +10,12 @@ import kotlin.jvm.functions.Function2;
  */
 public final class SetCustomModeAction implements Function0 {
    public final Function2 callback;
-   public final Channel channel;
+   public final RayChannel channel;
    public final MutableState mapValue;
    public final MutableState onSave;
    public final int variant;
 
-   public SetCustomModeAction(Function2 callback, Channel channel, MutableState mapValue, MutableState onSave, int variant) {
+   public SetCustomModeAction(Function2 callback, RayChannel channel, MutableState mapValue, MutableState onSave, int variant) {
       this.variant = variant;
       this.callback = callback;
       this.channel = channel;

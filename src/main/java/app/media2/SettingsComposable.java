@@ -42,10 +42,10 @@ public final class SettingsComposable implements Function2 {
             String label,
             boolean flagA,
             RayActivationSession state,
-            PlanDetails planDetails,
+            RayPlanDetails planDetails,
             ProcessingPolicy processingPolicy,
             InstallationReportState installationReportState,
-            LanguageDirectoryState languageDirectoryState,
+            RayLanguageDirectoryState languageDirectoryState,
             boolean isDarkTheme,
             Function0 onNavigateBack,
             Function1 onWhisperModelActiveChange,
@@ -111,10 +111,10 @@ public final class SettingsComposable implements Function2 {
         // throws ClassCastException only when the composable runs.
         if (mode == 0) {
             RayActivationSession state = (RayActivationSession) first;
-            PlanDetails planDetails = (PlanDetails) second;
+            RayPlanDetails planDetails = (RayPlanDetails) second;
             ProcessingPolicy processingPolicy = (ProcessingPolicy) third;
             InstallationReportState installationReportState = (InstallationReportState) fourth;
-            LanguageDirectoryState languageDirectoryState = (LanguageDirectoryState) fifth;
+            RayLanguageDirectoryState languageDirectoryState = (RayLanguageDirectoryState) fifth;
             Composer composer = (Composer) composerObj;
             ((Integer) changedObj).getClass();
             // A fixed value is passed, so the caller's Integer has no effect beyond the type

@@ -157,10 +157,10 @@ fun StateSection(
     installationId: String,
     signedIn: Boolean,
     session: RayActivationSession,
-    accountInfo: PlanDetails,
+    accountInfo: RayPlanDetails,
     productSelection: ProcessingPolicy,
     installationReport: InstallationReportState,
-    languageState: LanguageDirectoryState,
+    languageState: RayLanguageDirectoryState,
     busy: Boolean,
     onSignIn: () -> Unit,
     onAction: (String) -> Unit,
@@ -265,7 +265,7 @@ fun DeleteAccountSection(
 fun ProcessingPolicySection(
     expanded: Boolean,
     productSelection: ProcessingPolicy,
-    accountInfo: PlanDetails,
+    accountInfo: RayPlanDetails,
     onSelect: (String) -> Unit,
     onFirst: () -> Unit,
     onSecond: () -> Unit,
@@ -324,10 +324,10 @@ fun renderSettings(
     flag1: Boolean,
     experience: ExperienceType?,
     session: ActivationSession?,
-    plan: PlanDetails?,
+    plan: RayPlanDetails?,
     policy: ProcessingPolicy?,
     installationReport: InstallationReportState?,
-    languageDirectory: LanguageDirectoryState?,
+    languageDirectory: RayLanguageDirectoryState?,
     flag2: Boolean,
     flag3: Boolean,
     flag4: Boolean,
@@ -724,7 +724,7 @@ fun SettingsItem(
     }
 }
 
-fun getUpgradeStatus(plan: PlanDetails?, experience: ExperienceType): String {
+fun getUpgradeStatus(plan: RayPlanDetails?, experience: ExperienceType): String {
     // Without a plan the answer ignores experience entirely.
     if (plan == null) {
         return "Sign in to sync"
@@ -955,7 +955,7 @@ fun PlanOption(
     }
 }
 
-fun getMemberStatus(plan: PlanDetails?, session: ActivationSession?): String {
+fun getMemberStatus(plan: RayPlanDetails?, session: ActivationSession?): String {
     // A plan always decides the result, whatever the session holds. Only without a plan does the
     // session matter, and a session whose status is null still reads "Active".
     return if (plan != null && plan.isActive) "Active"
@@ -1354,7 +1354,7 @@ object SettingsScreens {
     @Composable
     fun drawPlanSummary(
         session: RayActivationSession,
-        plan: PlanDetails?,
+        plan: RayPlanDetails?,
         onAction: () -> Unit,
     ) {
         Column(
@@ -1797,10 +1797,10 @@ fun MainScaffold(
     title: String,
     enabled: Boolean,
     accountInfo: AccountInfo?,
-    planDetails: PlanDetails?,
+    planDetails: RayPlanDetails?,
     selection: ProcessingPolicy,
     report: ReportResult,
-    languageState: LanguageDirectoryState,
+    languageState: RayLanguageDirectoryState,
     flag: Boolean,
     onBack: () -> Unit,
     onSelect: (Int) -> Unit,
@@ -1840,7 +1840,7 @@ fun MainScaffold(
 
 @Composable
 fun LanguagePicker(
-    languageState: LanguageDirectoryState,
+    languageState: RayLanguageDirectoryState,
     flag: Boolean,
     compact: Boolean,
     title: String?,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class SourcesListContent implements Function2 {
     public final ChannelControlStore browseRegion$delegate;
-    public final ApiClient config;
+    public final RayApiClient config;
     public final CoroutineScope contentScope;
     public final MutableState channelSettings$delegate;
     public final Object confirmDelete;
@@ -32,7 +32,7 @@ public final class SourcesListContent implements Function2 {
     public final MutableState statusText$delegate;
     public final MutableState syncState$delegate;
 
-    public SourcesListContent(ApiClient apiClient, MutableState mutableState, Object obj, MutableState mutableState2, String str, CoroutineScope channelScope, ChannelControlStore channelControlStore, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, MutableState mutableState10, MutableState mutableState11, MutableState mutableState12) {
+    public SourcesListContent(RayApiClient apiClient, MutableState mutableState, Object obj, MutableState mutableState2, String str, CoroutineScope channelScope, ChannelControlStore channelControlStore, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, MutableState mutableState10, MutableState mutableState11, MutableState mutableState12) {
         this.config = apiClient;
         this.containerState = mutableState;
         this.confirmDelete = obj;
@@ -76,7 +76,7 @@ public final class SourcesListContent implements Function2 {
             boolean changed = f | composerImpl2.changed(mutableState2);
             String str = this.interactionPreviewMode;
             changed = changed | composerImpl2.changed(str);
-            ApiClient apiClient = this.config;
+            RayApiClient apiClient = this.config;
             changed = changed | composerImpl2.changedInstance(apiClient) | composerImpl2.changedInstance(this.contentScope) | composerImpl2.changedInstance(this.browseRegion$delegate);
             MutableState mutableState3 = this.pending$delegate;
             changed = changed | composerImpl2.changed(mutableState3);

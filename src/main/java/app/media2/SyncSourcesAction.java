@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * with everything captured. A non-AudioTrackSelection argument throws ClassCastException.
  */
 public final class SyncSourcesAction implements Function1 {
-    public final ApiClient config;
+    public final RayApiClient config;
     public final Context context;
     public final MutableState countState;
     public final MutableState dataState;
@@ -42,7 +42,7 @@ public final class SyncSourcesAction implements Function1 {
      * The 24 arguments are positional, and many share the MutableState type. A swapped pair still
      * compiles and silently wires the wrong state, so keep this order aligned with the call below.
      */
-    public SyncSourcesAction(ContentLanguageStore contentLanguageStore, ApiClient apiClient, MediaItem mediaItem, Function0 function0, RequestIdentity requestIdentity, String str, CoroutineScope channelScope, boolean z, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, ComponentCriterion componentCriterion, Context context, MutableState mutableState10, MutableState mutableState11, MutableState mutableState12, SubtitleCache subtitleCache, MutableState mutableState13) {
+    public SyncSourcesAction(ContentLanguageStore contentLanguageStore, RayApiClient apiClient, MediaItem mediaItem, Function0 function0, RequestIdentity requestIdentity, String str, CoroutineScope channelScope, boolean z, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, ComponentCriterion componentCriterion, Context context, MutableState mutableState10, MutableState mutableState11, MutableState mutableState12, SubtitleCache subtitleCache, MutableState mutableState13) {
         this.settings = contentLanguageStore;
         this.config = apiClient;
         this.fullResProvider = mediaItem;

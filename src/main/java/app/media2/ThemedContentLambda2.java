@@ -12,9 +12,9 @@ public final class ThemedContentLambda2 implements Function2 {
     public final Function0 onClick;
     public final Function0 onDismiss;
     public final Function0 onLongClick;
-    public final Channel channel;
+    public final RayChannel channel;
 
-    public ThemedContentLambda2(Channel channel, boolean z, Function0 onClick, Function0 onLongClick, Function0 onDismiss, int i, int i2) {
+    public ThemedContentLambda2(RayChannel channel, boolean z, Function0 onClick, Function0 onLongClick, Function0 onDismiss, int i, int i2) {
         this.caseId = i2;
         this.channel = channel;
         this.enabled = z;

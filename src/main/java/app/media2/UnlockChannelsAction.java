@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 public final class UnlockChannelsAction implements Function0 {
     public final int kind;
 
-    public final ApiClient context;
+    public final RayApiClient context;
     public final CoroutineScope scope;
     public final String title;
     public final ChannelControlStore navigator;
@@ -27,7 +27,7 @@ public final class UnlockChannelsAction implements Function0 {
      * Kind 0 is built here with ApiClient first. The other constructor takes a MutableState first,
      * so the argument types decide the kind.
      */
-    public UnlockChannelsAction(ApiClient context, CoroutineScope scope, String title, ChannelControlStore navigator, Object key, MutableState channelsState, MutableState pinnedState, MutableState mutedState, MutableState hiddenState, MutableState lockedState, MutableState archivedState, MutableState blockedState, MutableState mutedGroupsState) {
+    public UnlockChannelsAction(RayApiClient context, CoroutineScope scope, String title, ChannelControlStore navigator, Object key, MutableState channelsState, MutableState pinnedState, MutableState mutedState, MutableState hiddenState, MutableState lockedState, MutableState archivedState, MutableState blockedState, MutableState mutedGroupsState) {
         this.kind = 0;
         this.context = context;
         this.scope = scope;
@@ -48,7 +48,7 @@ public final class UnlockChannelsAction implements Function0 {
      * Kind 1 takes channelsState first. Its value must be a ChannelLockState, or the cast in
      * invoke throws ClassCastException.
      */
-    public UnlockChannelsAction(MutableState channelsState, ApiClient context, CoroutineScope scope, String title, ChannelControlStore navigator, Object key, MutableState pinnedState, MutableState mutedState, MutableState hiddenState, MutableState lockedState, MutableState archivedState, MutableState blockedState, MutableState mutedGroupsState) {
+    public UnlockChannelsAction(MutableState channelsState, RayApiClient context, CoroutineScope scope, String title, ChannelControlStore navigator, Object key, MutableState pinnedState, MutableState mutedState, MutableState hiddenState, MutableState lockedState, MutableState archivedState, MutableState blockedState, MutableState mutedGroupsState) {
         this.kind = 1;
         this.channelsState = channelsState;
         this.context = context;

@@ -25,7 +25,7 @@ public final class VideoPlayerContent implements Function2 {
     public final PipelineState tracks;
     public final Long durationMs;
     public final boolean autoplay;
-    public final ApiClient repository;
+    public final RayApiClient repository;
     public final boolean muted;
     public final String sourceUrl;
     public final Function1 onPlay;
@@ -62,7 +62,7 @@ public final class VideoPlayerContent implements Function2 {
             PipelineState tracks,
             Long durationMs,
             boolean showSubtitles,
-            ApiClient repository,
+            RayApiClient repository,
             boolean muted,
             String contentType,
             Function1 onPlay,
@@ -130,7 +130,7 @@ public final class VideoPlayerContent implements Function2 {
         PipelineState tracks = this.tracks;
         Long durationMs = this.durationMs;
         boolean autoplay = this.autoplay;
-        ApiClient repository = this.repository;
+        RayApiClient repository = this.repository;
         boolean muted = this.muted;
         String sourceUrl = this.sourceUrl;
         Function1 onPlay = this.onPlay;
