@@ -35,6 +35,10 @@ for aar in "$aars"/*.aar; do
   fi
 done
 
+# javac rejects ComposerImpl as a bad class file: two fields of Kotlin's inlined Stack<T> keep the
+# signature ArrayList<T> with no T declared. They are read as ArrayList<*>.
+perl -0777 -pi -e 's#\x00\x1aLjava/util/ArrayList<TT;>;#\x00\x18Ljava/util/ArrayList<*>;#' "$classes/androidx/compose/runtime/ComposerImpl.class"
+
 # The class output starts from the libraries' classes alone, so no class of an excluded file stays.
 rm -rf "$target/classes" "$target/test-classes" && cp -al "$classes" "$target/classes"
 mkdir -p "$target/test-classes/com/android/tools"

@@ -17,7 +17,7 @@ import org.json.JSONObject
  */
 class ChannelControlStore(
     context: Context,
-    private val prefs: SharedPreferences?,
+    internal val prefs: SharedPreferences?,
     private val accountKey: String
 ) {
     init {
@@ -30,15 +30,15 @@ class ChannelControlStore(
     /**
      * The account key is in the key name, so each account has its own document and revision entry.
      */
-    private val channelsKey = "ray.channels.controls.v1.$accountKey"
-    private val revisionKey = "$channelsKey.storage_revision"
+    internal val channelsKey = "ray.channels.controls.v1.$accountKey"
+    internal val revisionKey = "$channelsKey.storage_revision"
     @JvmField val clock: () -> Long = System::currentTimeMillis
     @JvmField val random = SecureRandom()
     /**
      * The cached record is reused only while the revision entry in prefs still equals the paired
      * string.
      */
-    @Volatile private var cachedSnapshot: Pair<String, RayChannelControlRecord>? = null
+    @Volatile internal var cachedSnapshot: Pair<String, RayChannelControlRecord>? = null
     @Volatile var lastLoadedState: ChannelManagementState? = null
 
     /**
@@ -268,7 +268,7 @@ fun reloadState(): ChannelManagementState = storeLock.withLock {
 }
 
 companion object {
-    private val storeLock = ReentrantLock()
+    @JvmField internal val storeLock = ReentrantLock()
     /** The lock every store instance shares, for callers that edit the controls in several steps. */
     internal val lock: ReentrantLock get() = storeLock
     internal val hiddenKeyNames = setOf(

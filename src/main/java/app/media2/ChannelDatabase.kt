@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec
 
 internal class ChannelDatabase(
     context: Context,
-    private val preferences: SharedPreferences,
+    internal val preferences: SharedPreferences,
 ) : SQLiteOpenHelper(context.applicationContext, "ray-channels-v2.db", null, 7) {
     private val secretKey = lazy {
         // The key is a SHA-256 digest of every preference entry, sorted by key so map iteration

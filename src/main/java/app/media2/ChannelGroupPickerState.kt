@@ -9,6 +9,6 @@ data class ChannelGroupPickerState(
     val window: ChannelGroupWindow,
     val loading: Boolean,
     val error: String?,
-    val loadMore: () -> Unit,
+    @JvmField val loadMore: () -> Unit,
     val retry: () -> Unit,
 )

@@ -3,7 +3,7 @@ package app.media2
 data class ChannelGroupWindow(
     val groups: List<Any?> = emptyList(),
     val totalCount: Long = 0L,
-    val next: ChannelGroupCursor? = null,
+    @JvmField val next: ChannelGroupCursor? = null,
 ) {
     override fun toString(): String =
         "RayChannelGroupWindow(groups=$groups, totalCount=$totalCount, next=$next)"

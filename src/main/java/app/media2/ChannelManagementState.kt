@@ -11,7 +11,7 @@ data class ChannelManagementState(
     val lockedGroupTokens: Set<String> = emptySet(),
     val customOrder: List<String> = emptyList(),
     val customGroupOrder: List<String> = emptyList(),
-    val hasParentalPin: Boolean = false,
+    @JvmField val hasParentalPin: Boolean = false,
     val unhiddenGroupTokens: Set<String> = emptySet(),
     val unlockedGroupTokens: Set<String> = emptySet(),
 ) {

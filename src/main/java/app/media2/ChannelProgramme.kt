@@ -10,7 +10,7 @@ data class ChannelProgramme(
     val description: String,
     val category: String,
     val startsAtMs: Long,
-    val endsAtMs: Long
+    @JvmField val endsAtMs: Long
 ) {
     /** Lower-cased text of the programme, built once on first use. */
     val searchText: String by lazy(LazyThreadSafetyMode.PUBLICATION) {

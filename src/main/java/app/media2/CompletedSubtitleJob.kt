@@ -4,7 +4,7 @@ import java.io.File
 
 data class CompletedSubtitleJob(
     val srtFile: File,
-    val cueCount: Int,
+    @JvmField val cueCount: Int,
     override val provider: String = "cloud",
     val cloudJobId: String? = null,
     val cloudContentId: String? = null

@@ -7,7 +7,7 @@ import java.io.IOException
  */
 class ConnectionInterruptedException(val operation: RequestType) :
     IOException("The connection to Ray Cloud was interrupted. Please try again.") {
-    val errorTags = mapOf(
+    @JvmField val errorTags = mapOf(
         Pair("operation", operation.id),
         Pair("error.source", "ray_connection")
     )

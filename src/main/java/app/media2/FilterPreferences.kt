@@ -3,7 +3,7 @@ package app.media2
 import android.content.Context
 
 class FilterPreferences(context: Context,name: String) {
-    private val prefs = context.applicationContext
+    @JvmField internal val prefs = context.applicationContext
         .getSharedPreferences(name, Context.MODE_PRIVATE)
 
     fun saveState(state: SeatKeyIndex) {

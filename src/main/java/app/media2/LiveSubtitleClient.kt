@@ -23,7 +23,7 @@ import org.json.JSONObject
 
 class LiveSubtitleClient {
     internal val baseUrl = "https://live-subtitles.api.example"
-    private val activeSessions = ConcurrentHashMap<String, String>()
+    internal val activeSessions = ConcurrentHashMap<String, String>()
 
     internal fun buildPlaybackHeaders(
         token: String,

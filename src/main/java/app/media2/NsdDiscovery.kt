@@ -11,7 +11,7 @@ import java.util.concurrent.Executor
 
 /** Holds NSD discovery state and turns resolved Ray pairing services into TV devices. */
 class NsdDiscovery(private val context: Context) {
-    val signals = androidx.compose.runtime.snapshots.SnapshotStateList<NearbyDevice>()
+    @JvmField val signals = androidx.compose.runtime.snapshots.SnapshotStateList<NearbyDevice>()
     internal val mainHandler = Handler(Looper.getMainLooper())
     internal val mainExecutor: Executor = ContextCompat.getMainExecutor(context)
     /**

@@ -41,7 +41,7 @@ class PairingServer(
      * pruning loop. The main dispatcher keeps Compose state writes on the UI thread unless a
      * launch overrides it.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     /**
      * Written from handler coroutines on IO threads and read from main, hence a concurrent map.
      */
@@ -52,9 +52,9 @@ class PairingServer(
     private var discoveryJob: Job? = null
     internal val seenDevices = LinkedHashSet<String>()
     internal val devices = mutableStateListOf<NearbySignInDevice>()
-    private val selectedDevice = mutableStateOf<NearbyDevice?>(null)
-    private val searching = mutableStateOf(false)
-    private val pairingCode = mutableStateOf<String?>(null)
+    internal val selectedDevice = mutableStateOf<NearbyDevice?>(null)
+    internal val searching = mutableStateOf(false)
+    internal val pairingCode = mutableStateOf<String?>(null)
     internal val discovering = mutableStateOf(false)
     internal val pendingRequestId = mutableStateOf("")
     @Volatile var advertiseEnabled = false

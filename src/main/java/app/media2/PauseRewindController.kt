@@ -69,7 +69,7 @@ class PauseRewindController(
         )
     }
 
-    private fun resetState() {
+    internal fun resetState() {
         val startingSession = session
         val activePrepareJob = prepareJob
         val previousJob = pendingJob

@@ -5,7 +5,7 @@ import androidx.media3.common.BasePlayer
 import androidx.media3.common.Player
 
 class PlaybackPositionTracker {
-    var onChanged: (() -> Unit)? = null
+    @JvmField var onChanged: (() -> Unit)? = null
     var onSeek: ((Long) -> Unit)? = null
 
     var positionMs: Long = 0

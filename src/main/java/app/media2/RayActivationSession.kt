@@ -4,8 +4,8 @@ package app.media2
  * Only emailAddress and licenseKey are required; every other field may be null.
  */
 data class RayActivationSession(
-    val emailAddress: String,
-    val licenseKey: String,
+    @JvmField val emailAddress: String,
+    @JvmField val licenseKey: String,
     val deviceSessionId: String?,
     val firstName: String?,
     val lastName: String?,

@@ -5,6 +5,6 @@ package app.media2
  */
 data class RayGuideFocusRequest(
     val owner: Any,
-    val revision: Long,
+    @JvmField val revision: Long,
     val target: RayGuideFocusTarget
 )

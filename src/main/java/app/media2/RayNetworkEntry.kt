@@ -8,8 +8,8 @@ data class RayNetworkEntry(
     val size: Long,
     val modifiedMs: Long = 0L,
     val name: String,
-    val path: String,
-    val isDirectory: Boolean,
+    @JvmField val path: String,
+    @JvmField val isDirectory: Boolean,
 ) {
     /** The order the saved-folder store writes its fields in. */
     constructor(name: String, path: String, directory: Boolean, size: Long, modifiedMs: Long) :

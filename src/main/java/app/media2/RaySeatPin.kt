@@ -5,7 +5,7 @@ package app.media2
  * platforms.
  */
 data class RaySeatPin(
-    val installationId: String,
+    @JvmField val installationId: String,
     val label: String,
     val platform: RayPlatform
 )

@@ -4,7 +4,7 @@ data class ResourceMetadata(
     val finalUri: String,
     val contentType: String?,
     val contentLength: Long?,
-    val resourceLength: Long?,
+    @JvmField val resourceLength: Long?,
     val etag: String?,
     val lastModified: String?,
 ) {

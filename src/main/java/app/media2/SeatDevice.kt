@@ -1,7 +1,7 @@
 package app.media2
 
 public data class SeatDevice(
-    public val installationId: String,
+    @JvmField public val installationId: String,
     public val label: String,
     public val platform: RayPlatform,
 ) {

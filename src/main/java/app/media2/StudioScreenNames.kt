@@ -209,7 +209,7 @@ val StudioTvJob.mediaKey: String get() = uri
 val StudioTvJob.isLocked: Boolean get() = planFingerprint.isNotEmpty()
 
 /** A video or recording the Studio can add: its row's title and detail, and its address. */
-data class CaptureRow(val id: String, val title: String, val detail: String, val uri: String) {
+data class CaptureRow(@JvmField val id: String, @JvmField val title: String, @JvmField val detail: String, @JvmField val uri: String) {
     val subtitle: String get() = detail
     val name: String get() = title
 }

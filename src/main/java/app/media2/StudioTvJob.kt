@@ -8,7 +8,7 @@ data class StudioTvJob(
     val id: String,
     val title: String,
     val detail: String,
-    val uri: String,
+    @JvmField val uri: String,
     val status: JobStatus2 = JobStatus2.Ready,
     val stage: String = "Ready",
     val attempt: Int = 0,

@@ -1,7 +1,7 @@
 package app.media2
 
 object SubtitleFormat {
-    val fontSizes = listOf(5, 8, 10, 12, 15, 20, 25, 30)
+    @JvmField val fontSizes = listOf(5, 8, 10, 12, 15, 20, 25, 30)
     val zoomLevels = listOf(50, 75, 100, 150, 200, 300, 400)
     val textColors = listOf("FFFFFF", "FFE100", "7CF6A0", "5BC8FF", "FF8A5B", "FF6B8B", "C79BFF", "111111")
     val backgroundColors = listOf("transparent", "000000", "222222", "FFFFFF", "1B3A5B", "3A1B1B", "1B3A24", "2E1B3A")

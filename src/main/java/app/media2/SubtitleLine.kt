@@ -1,9 +1,9 @@
 package app.media2
 
 data class SubtitleLine(
-    val startMs: Long,
+    @JvmField val startMs: Long,
     val text: String,
-    val endMs: Long,
+    @JvmField val endMs: Long,
 ) {
     /**
      * Prints under the name PhoneSubtitleLine, with fields in start, text, end order.

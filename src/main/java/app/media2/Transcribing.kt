@@ -1,7 +1,7 @@
 package app.media2
 
 data class Transcribing(
-    private val fraction: Float,
+    internal val fraction: Float,
     override val provider: String = "cloud",
     override val stage: String?,
     val waitingForConnection: Boolean = false,

@@ -6,6 +6,6 @@ package app.media2
 data class TvLanguage(
     val flag: String,
     val name: String,
-    val code: String,
-    val variants: List<Any?>,
+    @JvmField val code: String,
+    @JvmField val variants: List<Any?>,
 )

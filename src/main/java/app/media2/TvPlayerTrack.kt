@@ -7,10 +7,10 @@ import androidx.media3.common.Tracks
  */
 data class TvPlayerTrack(
     val id: String,
-    val label: String,
+    @JvmField val label: String,
     val group: Tracks.Group?,
     val trackIndex: Int,
-    val selected: Boolean,
+    @JvmField val selected: Boolean,
     val languageCode: String?,
     val sidecarId: String? = null,
 )

@@ -1,8 +1,8 @@
 package app.media2
 
 class UploadTransferRecord(
-    val id: Int,
-    val tag: String?,
+    @JvmField val id: Int,
+    @JvmField val tag: String?,
     val owner: String,
     val operation: String,
     val kind: RecordKind,

@@ -15,7 +15,7 @@ private const val overlapBufferFrames = 4096
 
 class WavAudioWriter(private val outputFile: File) : Closeable {
     private val outputFile2 = RandomAccessFile(outputFile, "rw")
-    private val timeline = AudioTimelineSync()
+    internal val timeline = AudioTimelineSync()
 
     var isActive: Boolean
         get() = timeline.hasStarted
