@@ -6,7 +6,7 @@ import java.net.URI
  * Describes one channel source; every list defaults to empty, and the counts, revision and update
  * time default to zero.
  */
-internal data class RayChannelSource(
+data class RayChannelSource(
     val id: String,
     val type: String,
     val status: String,

@@ -7,7 +7,7 @@ import kotlin.math.roundToInt
  * Combines a software percent with the device stream level; the device level is only used once a
  * state reading is active.
  */
-internal class VolumeController(
+class VolumeController(
     private val output: VolumeController2,
     private var volume: PercentLevel,
 ) {
