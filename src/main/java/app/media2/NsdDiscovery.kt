@@ -95,3 +95,6 @@ class NsdDiscovery(private val context: Context) {
     }
 
 }
+
+/** A Ray service that NSD reports lost. */
+data class MdnsServiceLost(val serviceName: String)

@@ -6,12 +6,12 @@ import android.net.nsd.NsdServiceInfo
 /**
  * Passes only successful resolutions on to host; resolve errors produce no callback.
  */
-class NsdResolveListener(val host: LibraryHost) : NsdManager.ResolveListener {
+class NsdResolveListener(val host: NsdDiscovery) : NsdManager.ResolveListener {
     // Failed resolutions are ignored.
     override fun onResolveFailed(serviceInfo: NsdServiceInfo, errorCode: Int) {
     }
 
     override fun onServiceResolved(resolved: NsdServiceInfo) {
-        host.handleResolved(resolved)
+        NsdDiscovery.handleResolved(host, resolved)
     }
 }

@@ -2,7 +2,6 @@ package app.media2
 
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
-import app.dispatch.DispatchRunnable
 
 /**
  * Each callback instance tracks a single service name in owner.services.
@@ -22,7 +21,7 @@ class NsdServiceCallback(
 
     override fun onServiceLost() {
         // Loss is posted to mainHandler. The other callbacks act on the calling thread.
-        owner.mainHandler.post(DispatchRunnable(22, owner, serviceName))
+        owner.mainHandler.post { owner.eventSink(MdnsServiceLost(serviceName)) }
     }
 
     override fun onServiceUpdated(serviceInfo: NsdServiceInfo) {

@@ -33,7 +33,7 @@ fun RayFeatureListItems(mode: Int, enabled: Boolean, onToggle: (String) -> Unit)
         0 -> {
             // Keyed on enabled as well as onToggle, because the action takes enabled at
             // construction and a reused one would keep the old value.
-            val onClick = remember(onToggle, enabled) { CallbackAction(onToggle, 1) }
+            val onClick = remember(onToggle, enabled) { StringCallbackAction(onToggle, "advanced-gestures", 0) }
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -90,7 +90,7 @@ fun RayFeatureListItems(mode: Int, enabled: Boolean, onToggle: (String) -> Unit)
         1 -> {
             // This row shows the inverse of enabled, unlike the PC row below; the rows pass codes
             // 13 and 14.
-            val onClick = remember(onToggle) { CallbackAction(onToggle, 13) }
+            val onClick = remember(onToggle) { StringCallbackAction(onToggle, "cloud", 0) }
             ToggleSettingsRow(
                 title = "Ray Cloud",
                 enabled = !enabled,
@@ -101,7 +101,7 @@ fun RayFeatureListItems(mode: Int, enabled: Boolean, onToggle: (String) -> Unit)
         }
         else -> {
             // Keyed on onToggle only, since code 14 never changes.
-            val onClick = remember(onToggle) { CallbackAction(onToggle, 14) }
+            val onClick = remember(onToggle) { StringCallbackAction(onToggle, "nearby", 0) }
             ToggleSettingsRow(
                 title = "Nearby Ray PC",
                 enabled = enabled,

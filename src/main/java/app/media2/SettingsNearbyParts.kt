@@ -24,21 +24,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-// The names RayFeatureListItems.kt calls (its rows and their actions), and the nearby PC picker
+// The names RayFeatureListItems.kt calls (its rows and their colours), and the nearby PC picker
 // the Nearby Ray PC row opens from the settings' subtitle page.
-
-/** The rows' action: hands the row's name to onToggle (kind 1 advanced gestures, 13 Ray Cloud, 14 the nearby PC). */
-class CallbackAction(private val onToggle: (String) -> Unit, private val kind: Int) : () -> Unit {
-    override fun invoke() {
-        onToggle(
-            when (kind) {
-                1 -> "advanced-gestures"
-                13 -> "cloud"
-                else -> "nearby"
-            }
-        )
-    }
-}
 
 /** The gestures card's background. */
 @Composable

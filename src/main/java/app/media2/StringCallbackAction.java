@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-public final class StringCallbackAction implements Function0 {
+public final class StringCallbackAction implements Function0<Unit> {
     public final int kind;
 
     public final Function1 callback;
@@ -17,7 +17,7 @@ public final class StringCallbackAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Every kind, including values other than 0, passes message to callback once and returns
         // Unit.INSTANCE.
         switch (kind) {
