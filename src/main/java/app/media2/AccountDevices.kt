@@ -10,9 +10,11 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -27,11 +29,12 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
 
-// The account's devices and seats: devicesContent (moved unchanged out of AccountSettingsScreens.kt)
+// The account's devices and seats: devicesContent and deviceCard (moved out of AccountSettingsScreens.kt)
 // on a page of its own that the account details open, with what it needs around it.
 
 /**
@@ -70,28 +73,69 @@ fun AccountDevicesPage(api: RayApiClient, onEditName: () -> Unit, onBack: () -> 
     }
 }
 
-/** One device of the list: its name, its seat (after its platform), and the action on it. */
+/**
+ * Renders one device row. The action chip appears only when actionLabel is non-null, so passing
+ * null gives a plain, non-interactive card.
+ */
 @Composable
 fun deviceCard(
     name: String,
-    label: String,
-    platform: RayPlatform,
+    detail: String,
+    platform: DevicePlatform,
     actionLabel: String?,
     enabled: Boolean,
     removable: Boolean,
-    onClick: () -> Unit,
+    onAction: () -> Unit
 ) {
     Row(
-        Modifier.fillMaxWidth().background(SyncUtils.cardBackground(), RoundedCornerShape(10.dp))
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(
+                SyncUtils.cardBackground(),
+                RoundedCornerShape(10.dp)
+            )
             .padding(horizontal = 16.dp, vertical = 12.dp),
         horizontalArrangement = Arrangement.spacedBy(16.dp),
-        verticalAlignment = Alignment.CenterVertically,
+        verticalAlignment = Alignment.CenterVertically
     ) {
-        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
-            Text(name.ifBlank { localized("Unnamed device") }, color = SyncUtils.primaryText(), fontSize = 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
-            Text(platform.label + " \u00b7 " + localized(label), color = SyncUtils.secondaryText(), fontSize = 12.sp)
+        Icon(
+            ImportCounts.deviceIcon(platform),
+            contentDescription = null,
+            tint = SyncUtils.secondaryText()
+        )
+        Column(
+            modifier = Modifier.weight(1.0f),
+            verticalArrangement = Arrangement.spacedBy(3.dp)
+        ) {
+            // A blank or whitespace-only name falls back to a localized placeholder, so the title
+            // line is never empty.
+            val displayName = if (name.isBlank()) StringResources.localized("Unnamed device") else name
+            Text(
+                displayName,
+                color = SyncUtils.primaryText(),
+                fontSize = 15.sp,
+                fontWeight = FontWeight.SemiBold,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+            // Only platforms whose showsDisplayName() is true get the platform name prefix. Either
+            // way the detail text is localized here, so callers pass the untranslated key.
+            val s6 = if (platform.showsDisplayName()) {
+                platform.displayName + " \u00b7 " + StringResources.localized(detail)
+            } else {
+                StringResources.localized(detail)
+            }
+            Text(
+                s6,
+                color = SyncUtils.secondaryText(),
+                fontSize = 12.sp
+            )
         }
-        if (actionLabel != null) actionChip(actionLabel, onClick, destructive = removable, enabled = enabled)
+        if (actionLabel != null) {
+            // The fixed 138.dp width keeps chips aligned across a list of cards. The weighted
+            // Column absorbs the remaining space.
+            actionChip(actionLabel, onAction, Modifier.width(138.dp), destructive = removable, enabled = enabled)
+        }
     }
 }
 
@@ -159,24 +203,24 @@ internal fun devicesContent(
             val isThisDevice = device.installationId.equals(currentId, ignoreCase = true)
             deviceCard(
                 name = device.label,
-                label = if (isThisDevice) "This TV · active floating seat" else "Active floating seat",
+                detail = if (isThisDevice) "This TV · active floating seat" else "Active floating seat",
                 platform = device.platform,
                 actionLabel = if (isThisDevice) null else "Deactivate",
                 enabled = !requestState.busy,
                 removable = !isThisDevice,
-                onClick = { onDeactivate(device) },
+                onAction = { onDeactivate(device) },
             )
         }
         pins.forEach { pin ->
             val isThisDevice = pin.installationId.equals(currentId, ignoreCase = true)
             deviceCard(
                 name = pin.label,
-                label = if (isThisDevice) "This TV · pinned seat" else "Pinned seat",
+                detail = if (isThisDevice) "This TV · pinned seat" else "Pinned seat",
                 platform = pin.platform,
                 actionLabel = "Unpin",
                 enabled = !requestState.busy,
                 removable = true,
-                onClick = { onUnpin(pin) },
+                onAction = { onUnpin(pin) },
             )
         }
         androidx.compose.material3.Text(

@@ -49,6 +49,12 @@ enum class RayPlatform(val label: String) {
     AndroidTv("Android TV"),
     Other("Ray device");
 
+    /** The platform's name as a device card shows it before the seat. */
+    val displayName: String get() = label
+
+    /** A known platform shows its name on the card; any other Ray device shows only its seat. */
+    fun showsDisplayName(): Boolean = this != Other
+
     companion object {
         fun from(name: String?): RayPlatform = when (name?.trim()?.lowercase(Locale.ROOT)?.replace("-", "_")) {
             "android" -> Android

@@ -1,5 +1,10 @@
 package app.media2
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Devices
+import androidx.compose.material.icons.filled.PhoneAndroid
+import androidx.compose.material.icons.filled.Tv
+import androidx.compose.ui.graphics.vector.ImageVector
 import java.net.URI
 import java.util.Locale
 
@@ -62,5 +67,12 @@ object ImportCounts {
             headers[name] = value
         }
         return headers
+    }
+
+    /** The icon of a device card (deviceCard): a phone, a TV, or any other Ray device. */
+    fun deviceIcon(platform: RayPlatform): ImageVector = when (platform) {
+        RayPlatform.Android -> Icons.Filled.PhoneAndroid
+        RayPlatform.AndroidTv -> Icons.Filled.Tv
+        RayPlatform.Other -> Icons.Filled.Devices
     }
 }
