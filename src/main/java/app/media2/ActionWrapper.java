@@ -22,8 +22,8 @@ public final class ActionWrapper implements Function2 {
 
 
     /**
-     * Mode 0 draws OpenSourceNoticesKt.BottomSheet and other modes draw p2.s0_2.a, both with flag,
-     * action and value | 1. A null Integer argument throws in either mode.
+     * Mode 0 draws OpenSourceNoticesKt.NoticesDialog and other modes draw material3's BackHandler,
+     * both with flag, action and value | 1. A null Integer argument throws in either mode.
      */
     @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
@@ -32,12 +32,12 @@ public final class ActionWrapper implements Function2 {
         switch (mode) {
             case 0:
                 changed.intValue();
-                OpenSourceNoticesKt.BottomSheet(flag, action, composer, RecomposeScopeImplKt.updateChangedFlags(value | 1));
+                OpenSourceNoticesKt.NoticesDialog(flag, action, composer, RecomposeScopeImplKt.updateChangedFlags(value | 1));
                 return Unit.INSTANCE;
 
             default:
                 changed.getClass();
-                p2.s0_2.a(flag, action, composer, RecomposeScopeImplKt.updateChangedFlags(value | 1));
+                androidx.compose.material3.internal.BackHandler_androidKt.BackHandler(flag, action, composer, RecomposeScopeImplKt.updateChangedFlags(value | 1), 0);
                 return Unit.INSTANCE;
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("OpenSourceNoticesKt")
+
 package app.media2
 
 import androidx.compose.foundation.border

@@ -7,7 +7,7 @@ data class Sample2(
     val unixMs: Long,
     val elapsedMs: Long,
     val durationMs: Long,
-    val measurements: RuntimeMeasurements
+    val measurements: RayRuntimeMeasurements
 ) {
     override fun toString(): String =
         "Sample(unixMs=$unixMs, elapsedMs=$elapsedMs, durationMs=$durationMs, measurements=$measurements)"

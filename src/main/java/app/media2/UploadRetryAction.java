@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 
 /**
- * Redraw callback for takeTourButton. The constructor takes changed, defaults, label, enabled,
+ * Redraw callback for TakeTourButton. The constructor takes changed, defaults, label, enabled,
  * which differs from the field order.
  */
 public final class UploadRetryAction implements Function2 {
@@ -28,7 +28,7 @@ public final class UploadRetryAction implements Function2 {
         // The stored changed bits are ORed with 1 before conversion; defaults is passed through
         // unchanged.
         int iI = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        ProductTourKt.takeTourButton(this.enabled, this.label, composer, iI, this.defaults);
+        ProductTourKt.TakeTourButton(this.enabled, this.label, composer, iI, this.defaults);
         return Unit.INSTANCE;
     }
 }
