@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
-import androidx.media3.common.C
 import androidx.media3.common.Player
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -108,27 +107,11 @@ internal class NearbyPlayerSubtitles(
             statusMessage.value = "Choose a Nearby Ray PC in Settings, Subtitles."
             return
         }
-        audioTrack.value = selectedAudioTrack(player)
+        audioTrack.value = SyncUtils.buildTrackInfo(player)
         loading.value = true
         action(pc)
     }
 
-    /** The selected audio track of the player, as the subtitle jobs describe it. */
-    private fun selectedAudioTrack(player: Player): AudioTrackSelection? {
-        for (group in player.currentTracks.groups) {
-            if (group.type != C.TRACK_TYPE_AUDIO) continue
-            for (index in 0 until group.length) {
-                if (!group.isTrackSelected(index)) continue
-                val format = group.getTrackFormat(index)
-                return AudioTrackSelection(
-                    trackId = format.id, bitrate = format.bitrate.takeIf { it > 0 },
-                    channelCount = format.channelCount.takeIf { it > 0 }, sampleRate = format.sampleRate.takeIf { it > 0 },
-                    language = format.language, label = format.label, mimeType = format.sampleMimeType, codecs = format.codecs,
-                )
-            }
-        }
-        return null
-    }
 }
 
 /**

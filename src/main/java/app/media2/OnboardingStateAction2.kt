@@ -45,7 +45,7 @@ class OnboardingStateAction2(
 						// value just built.
 						val pending = CacheState.current
 						if (pending != null) {
-							SnapshotSanitizer.updatePendingSnapshotSafely(pending)
+							SnapshotPublisher.publishSnapshot(pending)
 						}
 					}
 				}

@@ -218,13 +218,6 @@ class FlagStateAction(val isTv: Boolean, val state: MutableState<*>, val step: M
     }
 }
 
-/** Settings (kind 1): closes the settings to the onboarding when it is still open, else home. */
-class FlagStatePairAction(val isTv: Boolean, val open: MutableState<*>, val step: MutableState<*>, val kind: Int) : () -> Unit {
-    override fun invoke() {
-        step.set(if (open.value == true) OnboardingStep.OnboardingWelcome else homeStep(isTv))
-    }
-}
-
 /** Closes the television menu dialog. */
 class ContextStateAction(val context: Context, val state: MutableState<*>, val kind: Int) : () -> Unit {
     override fun invoke() {

@@ -633,7 +633,7 @@ fun SettingsScreen(
     appearance: String, cloudQuality: String, coverage: String, v10: Boolean, subtitleLanguage: LanguageSelection,
     settings: ProfileSettings, update: UpdateState,
     h1: Any, h2: Any, h3: Any, h4: Any, h5: Any, h6: Any, h7: Any, h8: Any, h9: Any, h10: Any, h11: Any,
-    onClose: () -> Unit,
+    onSignIn: () -> Any?,
     h12: Any, h13: Any, h14: Any, onLanguages: () -> Unit, onAppearance: (String) -> Unit, onCloudQuality: (String) -> Unit,
     h17: Any, h18: Any, h19: Any,
     h20: Any, h21: Any, h22: Any, h23: Any, h24: Any, h25: Any, h26: Any, h27: Any, h28: Any, h29: Any,
@@ -672,6 +672,8 @@ fun SettingsScreen(
         if (open == null) {
             Heading("Settings", isTv)
             Body(account?.emailAddress ?: "Not signed in", isTv)
+            // Signed out: the television's welcome (its sign-in), or the e-mail step on phones.
+            if (account == null) RootButton("Sign in", isTv, { onSignIn() }, primary = false)
             SettingsSection.values().forEach { item ->
                 RootButton(item.title, isTv, { section.value = item }, focusFirst = item == SettingsSection.Plan, primary = false)
             }

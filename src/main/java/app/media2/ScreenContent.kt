@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package app.media2
 
 import android.content.Context
@@ -8,6 +10,7 @@ import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
@@ -719,7 +722,7 @@ class ScreenContent(
                                     currentPage, tagState, menuState, dialogState, toastState, hoverState, sourceState
                                 )
                             },
-                            remember(isDark) { FlagStatePairAction(isDark, subtitleState, userState, 1) },
+                            remember(isDark) { OnboardingStateAction2(isDark, subtitleState as MutableState<Any?>, userState as MutableState<Any?>, 1) },
                             remember(themeMode, scope, viewModel, currentPage) {
                                 ScopedStatesAction(scope, themeMode, castState, selectionState, viewModel, currentPage)
                             },
@@ -888,6 +891,11 @@ class ScreenContent(
                     )()
                 }
             2 -> {
+                // The UI snapshot of the screen shown (currentPage here) and of the television's
+                // menu (filterState here, level 0's listState), published on each change.
+                LaunchedEffect(currentPage.value, filterState.value) {
+                    OnboardingStateAction2(isDark, currentPage as MutableState<Any?>, filterState as MutableState<Any?>, 0)()
+                }
                 // themeMode at this level is the state that level 0 calls subtitleState. This cast
                 // runs on every composition, so that state must always hold a Boolean.
                 val hideScreenName = themeMode.value as Boolean

@@ -1,6 +1,8 @@
 package app.media2
 
 import androidx.compose.ui.graphics.Color
+import androidx.media3.common.C
+import androidx.media3.common.Player
 
 /**
  * The app-wide dark-theme flag and the colour roles read from it. AppTheme sets [enabled] on every
@@ -66,4 +68,21 @@ object SyncUtils {
                 "audio/eac3", "audio/eac3-joc", "audio/ac4", "audio/vnd.dts", "audio/vnd.dts.hd", "audio/true-hd",
             )
         } ?: "other"
+
+    /** The selected audio track of the player, as the subtitle jobs describe it; null with none. */
+    fun buildTrackInfo(player: Player): AudioTrackSelection? {
+        for (group in player.currentTracks.groups) {
+            if (group.type != C.TRACK_TYPE_AUDIO) continue
+            for (index in 0 until group.length) {
+                if (!group.isTrackSelected(index)) continue
+                val format = group.getTrackFormat(index)
+                return AudioTrackSelection(
+                    trackId = format.id, bitrate = format.bitrate.takeIf { it > 0 },
+                    channelCount = format.channelCount.takeIf { it > 0 }, sampleRate = format.sampleRate.takeIf { it > 0 },
+                    language = format.language, label = format.label, mimeType = format.sampleMimeType, codecs = format.codecs,
+                )
+            }
+        }
+        return null
+    }
 }

@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
+import app.media2.SnapshotPublisher
 import app.media2.loadedSession
 import app.media2.recordingTitle
 import io.garronor.ray.launcher.MediaStoreScanner
@@ -156,6 +157,18 @@ class RootScreensTest {
         repeat(3) { press(activity, KeyEvent.KEYCODE_DPAD_CENTER) }
         assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Modes", "Cinema", "Studio", "Channels", "Capture", "Beam")))
         assertTrue(loadedSession.value!!.store.prefs.getBoolean("ray.onboarding.complete.v1", false))
+        // The screen shown is the television's UI snapshot, kept for the next run's restore.
+        assertEquals("Cinema", SnapshotPublisher.latestSnapshot?.screen)
+    }
+
+    @Test
+    fun signedOutTheSettingsSignInOpensTheEmailStep() {
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val activity = launch()
+        tap(activity, "Settings")
+        assertTrue(texts(activity).contains("Not signed in"))
+        tap(activity, "Sign in")
+        assertTrue(texts(activity).containsAll(listOf("Send code", "Sign in with a nearby device")))
     }
 
     /** Waits until [until] holds, running the main looper (a request is on its way, or a player loads). */
