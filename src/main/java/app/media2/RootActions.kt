@@ -205,17 +205,19 @@ class StateTripleAction(val kind: Int, val first: MutableState<*>, val second: M
 }
 
 /**
- * Back from an experience, the experiences list or the settings. On television the experiences
- * (kinds 2 to 8) open the menu dialog instead; elsewhere the step returns home.
+ * Back from an experience, the experiences list or the settings (TvModeAction kinds 0 and 1): the
+ * step returns home (the landing on television).
  */
-class FlagStateAction(val isTv: Boolean, val state: MutableState<*>, val step: MutableState<*>, val kind: Int) : () -> Unit {
-    override fun invoke() {
-        if (isTv && kind >= 2) {
-            state.set(true)
-        } else {
-            step.set(homeStep(isTv))
-        }
-    }
+fun returnToActiveTvMode(menu: MutableState<*>, step: MutableState<*>, isTv: Boolean) {
+    step.set(homeStep(isTv))
+}
+
+/**
+ * Back from an experience (TvModeAction's other kinds): on television the menu of the modes opens;
+ * elsewhere the step returns home.
+ */
+fun openTvModeMenu(menu: MutableState<*>, step: MutableState<*>, isTv: Boolean) {
+    if (isTv) menu.set(true) else step.set(homeStep(isTv))
 }
 
 /** Closes the television menu dialog. */

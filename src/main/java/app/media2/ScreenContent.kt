@@ -331,7 +331,7 @@ class ScreenContent(
                         LandingScreen(
                             viewModel,
                             remember { StateCallback(userState, 28) },
-                            remember(isDark) { FlagStateAction(isDark, listState, userState, 2) }
+                            remember(isDark) { TvModeAction(isDark, listState as MutableState<Int>, userState as MutableState<Boolean>, 2) }
                         )
                     } else {
                         HomeScreen(
@@ -358,7 +358,7 @@ class ScreenContent(
                         remember { StateTripleHandler(1, downloadState, listState, userState) },
                         remember { StateTripleAction(4, favoriteState, alertState, userState) },
                         remember { StateAction(userState, 4) },
-                        remember(isDark) { FlagStateAction(isDark, downloadState, userState, 0) }
+                        remember(isDark) { TvModeAction(isDark, downloadState as MutableState<Int>, userState as MutableState<Boolean>, 0) }
                     )
                 2 ->
                     if (isDark) {
@@ -522,7 +522,7 @@ class ScreenContent(
                         LandingScreen(
                             viewModel,
                             remember { StateCallback(userState, 22) },
-                            remember(isDark) { FlagStateAction(isDark, listState, userState, 3) }
+                            remember(isDark) { TvModeAction(isDark, listState as MutableState<Int>, userState as MutableState<Boolean>, 3) }
                         )
                     } else {
                         // Same precedence as in ordinal 3, but with no default label. planName is
@@ -537,7 +537,7 @@ class ScreenContent(
                             viewModel,
                             planName,
                             remember { StateCallback(userState, 23) },
-                            remember(isDark) { FlagStateAction(isDark, listState, userState, 4) }
+                            remember(isDark) { TvModeAction(isDark, listState as MutableState<Int>, userState as MutableState<Boolean>, 4) }
                         )
                     }
                 // sourceState must hold a ChannelList, and sortState and titleState must hold
@@ -557,7 +557,7 @@ class ScreenContent(
                         viewModel.client.endpoint,
                         remember(viewModel) { ServerStateHandler(viewModel, sortState, 1) },
                         remember { StateCallback(userState, 24) },
-                        remember(isDark) { FlagStateAction(isDark, listState, userState, 5) }
+                        remember(isDark) { TvModeAction(isDark, listState as MutableState<Int>, userState as MutableState<Boolean>, 5) }
                     )
                 11 ->
                     CaptureScreen(
@@ -569,13 +569,13 @@ class ScreenContent(
                         themeMode.value as Account?,
                         viewModel.client.endpoint,
                         remember { StateCallback(userState, 26) },
-                        remember(isDark) { FlagStateAction(isDark, listState, userState, 6) }
+                        remember(isDark) { TvModeAction(isDark, listState as MutableState<Int>, userState as MutableState<Boolean>, 6) }
                     )
                 12 ->
                     InfoScreen(
                         isDark,
                         remember { StateCallback(userState, 27) },
-                        remember(isDark) { FlagStateAction(isDark, listState, userState, 7) }
+                        remember(isDark) { TvModeAction(isDark, listState as MutableState<Int>, userState as MutableState<Boolean>, 7) }
                     )
                 13 ->
                     if (isDark) {
@@ -609,7 +609,7 @@ class ScreenContent(
                             remember(viewModel, themeMode) { ServerStateValueTask(viewModel, themeMode, null, 6) },
                             uiConfig,
                             remember { StateCallback(userState, 29) },
-                            remember(isDark) { FlagStateAction(isDark, listState, userState, 8) },
+                            remember(isDark) { TvModeAction(isDark, listState as MutableState<Int>, userState as MutableState<Boolean>, 8) },
                             null,
                             accountText
                         )
@@ -768,7 +768,7 @@ class ScreenContent(
                                     downloadState
                                 )
                             },
-                            remember(isDark) { FlagStateAction(isDark, downloadState, userState, 1) }
+                            remember(isDark) { TvModeAction(isDark, downloadState as MutableState<Int>, userState as MutableState<Boolean>, 1) }
                         )
                     }
                 15 -> {
