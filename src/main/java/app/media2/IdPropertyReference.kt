@@ -2,7 +2,7 @@ package app.media2
 
 import kotlin.reflect.KProperty1
 
-private object IdPropertyReference {
+internal object IdPropertyReference {
     /**
      * Keeps SeriesEpisode::id as a nullable String property reference.
      */

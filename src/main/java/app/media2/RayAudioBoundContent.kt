@@ -1,6 +1,6 @@
 package app.media2
 
-private data class RayAudioBoundContent(
+internal data class RayAudioBoundContent(
     val audioKey: String,
     val accountKey: String,
     val contentId: String,
