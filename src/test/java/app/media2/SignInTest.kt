@@ -143,6 +143,31 @@ class SignInTest {
     }
 
     @Test
+    fun aRayDeviceNsdFindsIsListedUntilItIsLost() {
+        activity.setContent { SignInScreen(api, {}) }
+        settle { api.pendingSignIn != null }
+        // NSD finds a Ray device; on this API level its info callback (NsdServiceCallback) resolves it.
+        val nsd = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowNsdManager>(
+            activity.getSystemService(android.net.nsd.NsdManager::class.java))
+        val found = android.net.nsd.NsdServiceInfo().apply { serviceName = "Office phone"; serviceType = "_ray._tcp." }
+        nsd.getDiscoveryListeners("_ray._tcp.")!!.single().onServiceFound(found)
+        val callback = nsd.getServiceInfoCallbacks(found)!!.single()
+        callback.onServiceUpdated(android.net.nsd.NsdServiceInfo().apply {
+            serviceName = "Office phone"; serviceType = "_ray._tcp."
+            hostAddresses = listOf(java.net.InetAddress.getByName("127.0.0.1")); port = 8765
+            setAttribute("protocol", "ray-pair-v1"); setAttribute("platform", "android")
+        })
+        ShadowLooper.idleMainLooper()
+        click(tagged("ray.tv.sign-in.tab.Nearby"))
+        settle { "Office phone" in texts() }
+        assertTrue("Office phone" in texts())
+        // Lost again (the callback posts it to the discovery): the device leaves the list.
+        callback.onServiceLost()
+        settle { "Office phone" !in texts() }
+        assertFalse("Office phone" in texts())
+    }
+
+    @Test
     fun guestLeavesTheSignIn() {
         var finished = false
         activity.setContent { SignInScreen(api, { finished = true }) }
