@@ -10,6 +10,28 @@ import java.util.concurrent.atomic.AtomicBoolean
 /** A purchase option of the product catalogue, also called a plan option by the billing screens. */
 typealias PurchaseOption = BillingPlan
 
+/** The billing manager, as the plan screens' purchase and restore callbacks name it. */
+typealias SearchState = PlanBillingManager
+
+/** The Play user id of the account, which PurchaseCheckFunction compares with the one it checked. */
+fun RayActivationSession.accountKey(): String? = AuthFormActions.resolveUserId(this)
+
+/** Starts Play's purchase flow for a plan, as the plan buttons' OptionClickHandler calls it. */
+fun PlanBillingManager.launchPurchaseFlow(activity: android.app.Activity, plan: BillingPlan) = purchase(activity, plan)
+
+/** The activity this context belongs to, if any (Play's purchase flow needs one). */
+tailrec fun Context.findActivity(): android.app.Activity? = when (this) {
+    is android.app.Activity -> this
+    is android.content.ContextWrapper -> baseContext.findActivity()
+    else -> null
+}
+
+/** True while the plans' Play product details load. */
+val PlanBillingManager.checking get() = loading
+
+/** The purchase's still-current check, as the first commit's PlanBillingManager names it. */
+typealias ConditionProvider = ChannelMatchCheck
+
 typealias PlanOption = BillingPlan
 
 typealias RayCatalogPurchaseOption = BillingPlan
@@ -62,7 +84,10 @@ data class RayStoreIdentity(
 data class PurchaseSplit(
     val completed: List<com.android.billingclient.api.Purchase>,
     val hasPending: Boolean,
-)
+) {
+    val completedPurchases get() = completed
+    val hasPendingPurchase get() = hasPending
+}
 
 /** What findOneTimeOffer compares of each one-time offer. */
 data class OfferCandidate(
@@ -85,6 +110,17 @@ class PurchaseCheckState {
     var inFlight: Pair<String, Long>? = null
     var lastUserId: String? = null
     var verifiedVersion: Long = -1L
+
+    // The same check under the names PurchaseCheckFunction reads.
+    var pending: Pair<String, Long>?
+        get() = inFlight
+        set(value) { inFlight = value }
+    var lastProductId: String?
+        get() = lastUserId
+        set(value) { lastUserId = value }
+    var lastCheckedAt: Long
+        get() = verifiedVersion
+        set(value) { verifiedVersion = value }
     var version: Long = 0L
 }
 

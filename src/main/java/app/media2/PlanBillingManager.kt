@@ -242,7 +242,7 @@ class PlanBillingManager(
             deviceId,
             if (isTv) "android_tv" else "android"
         )
-        val planCheck = ConditionProvider(
+        val planCheck = ChannelMatchCheck(
             this,
             jcCopy,
             emailTrimmed,
@@ -301,11 +301,7 @@ class PlanBillingManager(
                     userId,
                     currentVersion
                 )
-                queryPurchases(PurchaseSyncCallback(
-                    this@PlanBillingManager,
-                    userId,
-                    1
-                ))
+                queryPurchases { purchases -> PurchaseCheckFunction(this@PlanBillingManager, userId, 1)(Result.success(purchases)) }
             }
         }
     }
@@ -323,11 +319,7 @@ class PlanBillingManager(
             showMessage(false, "Checking Google Play purchases…", true)
             val jcCopy = account
             val userId = jcCopy?.let(AuthFormActions::resolveUserId)
-            queryPurchases(PurchaseSyncCallback(
-                this,
-                userId,
-                0
-            ))
+            queryPurchases { purchases -> PurchaseCheckFunction(this, userId.orEmpty(), 0)(Result.success(purchases)) }
         }
     }
 

@@ -53,34 +53,6 @@ class PurchaseListMerger(@Suppress("UNUSED_PARAMETER") kind: Int) : (ArrayList<P
     }
 }
 
-/**
- * Receives the owned purchases: kind 0 for a restore the user asked for, kind 1 for the check
- * refreshOwnedPurchases starts, which records the user and entitlement version it checked.
- */
-class PurchaseSyncCallback(
-    private val manager: PlanBillingManager,
-    private val userId: String?,
-    private val kind: Int,
-) : (List<Purchase>) -> Unit {
-    override fun invoke(purchases: List<Purchase>) {
-        manager.scope.launch {
-            if (kind == 1) {
-                val check = manager.pendingVerification
-                val checked = check.inFlight
-                check.inFlight = null
-                if (checked != null && checked.first == userId) {
-                    check.lastUserId = checked.first
-                    check.verifiedVersion = checked.second
-                }
-                // Only completed purchases are verified on a background check; with none there is
-                // nothing to say.
-                if (purchases.none { it.purchaseState == Purchase.PurchaseState.PURCHASED }) return@launch
-            }
-            manager.handlePurchases(purchases, kind == 0)
-        }
-    }
-}
-
 /** Collects one product type's details and goes on with the next type. */
 class ProductDetailsQueryListener(
     private val manager: PlanBillingManager,
@@ -97,20 +69,6 @@ class ProductDetailsQueryListener(
             PlanBillingManager.queryProductType(entries, manager, collected, index + 1)
         }
     }
-}
-
-/** Whether the manager still stands for the account, device and plan a purchase began with. */
-class ConditionProvider(
-    private val manager: PlanBillingManager,
-    private val account: RayActivationSession,
-    private val email: String,
-    @Suppress("UNUSED_PARAMETER") identity: RayStoreIdentity,
-    private val isTv: Boolean,
-    private val plan: BillingPlan,
-) : () -> Boolean {
-    override fun invoke(): Boolean =
-        manager.account == account && manager.email?.trim() == email && manager.isTv == isTv &&
-            manager.products.any { it == plan }
 }
 
 /**

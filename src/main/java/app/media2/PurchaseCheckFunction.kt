@@ -1,5 +1,7 @@
 package app.media2
 
+import com.android.billingclient.api.Purchase
+
 /**
  * Both modes ignore the result when the signed-in account no longer matches productId and verify
  * the account again instead.
@@ -8,8 +10,8 @@ class PurchaseCheckFunction(
     private val viewModel: SearchState,
     private val productId: String,
     private val mode: Int
-) : Function1<Result<List<*>>, Unit> {
-    override fun invoke(result: Result<List<*>>) {
+) : Function1<Result<List<Purchase>>, Unit> {
+    override fun invoke(result: Result<List<Purchase>>) {
         when {
             mode == 0 -> {
                 val vm = viewModel

@@ -58,6 +58,9 @@ val RayApiClient.subtitle: String get() = "Movies, channels and subtitles on eve
 /** The signed-in session, or null while signed out. */
 fun RayStore.currentSession(): RayActivationSession? = currentAccount()
 
+/** The e-mail address of the sign-in this device keeps. */
+fun RayStore.storedEmail(): String? = signedInAccount()?.emailAddress
+
 /** The e-mail sign-in that waits for its code, if any. */
 fun RayStore.pendingApproval(): PendingChallenge? {
     val json = prefs.getString("ray.activation.pending_challenge.v1", null) ?: return null

@@ -1,6 +1,5 @@
 package app.media2
 
-import android.app.Activity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -79,6 +78,7 @@ fun PlanSettingsPage(api: RayApiClient, isTv: Boolean) {
         }
     }
     DisposableEffect(manager) { onDispose { manager.release() } }
+    val onOption = remember(manager) { OptionClickHandler(context, manager, 0) }
     var catalogue by remember { mutableStateOf<List<RayCatalogProduct>?>(null) }
     var failure by remember { mutableStateOf<String?>(null) }
     LaunchedEffect(manager) {
@@ -113,8 +113,12 @@ fun PlanSettingsPage(api: RayApiClient, isTv: Boolean) {
             product.purchaseOptions.forEach { option ->
                 val price = manager.formattedPrice(option) ?: option.catalogPrice
                 val period = option.`interval`?.let { " / " + (option.intervalCount?.takeIf { n -> n > 1 }?.let { n -> "$n ${it}s" } ?: it) } ?: ""
-                TextButton(onClick = { (context as? Activity)?.let { manager.purchase(it, option) } }, enabled = !manager.busy.value) {
-                    Text(price + period)
+                Text(price + period)
+                TextButton(onClick = { onOption(option) }, enabled = !manager.busy.value) {
+                    PlanButtonContent(
+                        account?.let { Account(it.emailAddress) }, account != null, account?.subscriptionStatus == "active",
+                        option, product.name == account?.planName, manager, manager.canPurchase(option),
+                    )
                 }
             }
         }

@@ -165,7 +165,7 @@ class SettingsScreenTest {
     fun planListsTheCatalogueAndRestoreNeedsTheSignIn() {
         val activity = openSettings()
         tap(activity, "Plan")
-        assertTrue(waitUntil { texts(activity).containsAll(listOf("Ray Cloud Lite", "Ray Cloud Max", "\$7.99 / month")) })
+        assertTrue(waitUntil { texts(activity).containsAll(listOf("Ray Cloud Lite", "Ray Cloud Max", "\$7.99 / month", "Sign in to choose this plan")) })
         tap(activity, "Restore purchases")
         assertTrue(waitUntil { texts(activity).contains("Confirm your Ray sign-in before restoring purchases.") })
     }
