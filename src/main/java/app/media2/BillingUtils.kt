@@ -14,6 +14,14 @@ import org.json.JSONObject
  */
 object BillingUtils {
 
+    /** Google Play's page that manages this app's subscription to a product. */
+    fun buildSubscriptionUrl(productId: String, packageName: String): String =
+        "https://play.google.com/store/account/subscriptions?sku=$productId&package=$packageName"
+
+    /** Starts the screen recording with Android's capture consent (RayActionHandler's kind 0). */
+    fun startScreenRecording(context: android.content.Context, resultCode: Int, data: android.content.Intent) =
+        io.garronor.ray.RayScreenRecordService.start(context, resultCode, data)
+
     fun sha256Hex(text: String): String =
         MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }

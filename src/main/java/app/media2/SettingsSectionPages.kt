@@ -79,6 +79,8 @@ fun PlanSettingsPage(api: RayApiClient, isTv: Boolean) {
     }
     DisposableEffect(manager) { onDispose { manager.release() } }
     val onOption = remember(manager) { OptionClickHandler(context, manager, 0) }
+    val manage = remember(context) { RayActionHandler(context, 1) }
+    val subscribed = account?.subscriptionStatus == "active"
     var catalogue by remember { mutableStateOf<List<RayCatalogProduct>?>(null) }
     var failure by remember { mutableStateOf<String?>(null) }
     LaunchedEffect(manager) {
@@ -114,9 +116,11 @@ fun PlanSettingsPage(api: RayApiClient, isTv: Boolean) {
                 val price = manager.formattedPrice(option) ?: option.catalogPrice
                 val period = option.`interval`?.let { " / " + (option.intervalCount?.takeIf { n -> n > 1 }?.let { n -> "$n ${it}s" } ?: it) } ?: ""
                 Text(price + period)
-                TextButton(onClick = { onOption(option) }, enabled = !manager.busy.value) {
+                // A subscriber's subscription plan opens Google Play's page that manages it.
+                val manages = subscribed && option.type == "subscription"
+                TextButton(onClick = { if (manages) manage(option) else onOption(option) }, enabled = !manager.busy.value) {
                     PlanButtonContent(
-                        account?.let { Account(it.emailAddress) }, account != null, account?.subscriptionStatus == "active",
+                        account?.let { Account(it.emailAddress) }, account != null, subscribed,
                         option, product.name == account?.planName, manager, manager.canPurchase(option),
                     )
                 }
