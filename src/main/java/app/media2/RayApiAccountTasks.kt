@@ -10,7 +10,10 @@ import org.json.JSONObject
 /** The sections of a provider catalogue. */
 enum class RemoteSectionKey { Live, Movies, Series }
 
-/** Asks the service for a sign-in code for the email; the challenge it answers is kept for the code step. */
+/**
+ * Asks the service for a sign-in code for the email (sendSignInCode, under this device's sign-in
+ * attempt); answers the challenge it keeps for the code step, or throws with the reason it wasn't sent.
+ */
 class SignInCodeTask(
     private val emailAddress: String,
     private val client: RayApiClient,
@@ -19,7 +22,7 @@ class SignInCodeTask(
     @Suppress("UNUSED_PARAMETER") kind: Int,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        requestChallenge(client, emailAddress, if (resend) client.store.pendingChallenge(emailAddress)?.challengeId else null)
+        requestCode(client, emailAddress, if (resend) client.store.pendingChallenge(emailAddress)?.challengeId else null)
 }
 
 class ResendCodeTask(
@@ -30,25 +33,26 @@ class ResendCodeTask(
     @Suppress("UNUSED_PARAMETER") continuation: Any?,
     @Suppress("UNUSED_PARAMETER") kind: Int,
 ) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = requestChallenge(client, emailAddress, challengeId)
+    override suspend fun invoke(scope: CoroutineScope): Any? = requestCode(client, emailAddress, challengeId)
 }
 
-internal fun requestChallenge(client: RayApiClient, emailAddress: String, previous: String?): PendingChallenge {
-    val email = emailAddress.trim()
-    val body = JSONObject().put("email_address", email).put("installation_id", client.requireInstallationId())
-    if (previous != null) body.put("previous_challenge_id", previous)
-    val response = client.postJsonObject(RayApiClient.accessBaseUrl + "/otp-challenges", body, null)
-    val challenge = PendingChallenge(
-        email.lowercase(Locale.US), response.getString("challenge_id"),
-        System.currentTimeMillis() + response.optLong("expires_in_seconds", 600L) * 1000L,
-    )
-    synchronized(RayStore.LOCK) {
-        client.store.prefs.edit().putString(
-            "ray.activation.pending_challenge.v1",
-            JSONObject().put("email", challenge.email).put("challenge_id", challenge.challengeId).put("expires_at", challenge.expiresAt).toString(),
-        ).commit()
-    }
-    return challenge
+private suspend fun requestCode(client: RayApiClient, emailAddress: String, previous: String?): PendingChallenge {
+    // The attempt under way (the TV sign-in begins one), or a new one for this e-mail sign-in.
+    val attempt = synchronized(RayStore.LOCK) {
+        client.store.currentPairing()?.let { ActivationAttempt(it, client.store.prefs.getString("ray.account.identity-epoch.v1", null)) }
+    } ?: client.beginActivationAttempt()
+    val state = sendSignInCode(client, emailAddress, previous, attempt)
+    check(state.sent) { state.message }
+    return client.store.pendingChallenge(emailAddress) ?: error(state.message)
+}
+
+/** Keeps the challenge an emailed code answers, for the code step. */
+fun RayStore.saveChallenge(challengeId: String, emailAddress: String, expiresInSeconds: Int) {
+    prefs.edit().putString(
+        "ray.activation.pending_challenge.v1",
+        JSONObject().put("email", emailAddress.trim().lowercase(Locale.US)).put("challenge_id", challengeId)
+            .put("expires_at", System.currentTimeMillis() + expiresInSeconds * 1000L).toString(),
+    ).commit()
 }
 
 /** Sends the code the user typed; a refusal comes back as ApiException with the service's message. */
