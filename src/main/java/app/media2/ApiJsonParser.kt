@@ -183,19 +183,19 @@ internal object ApiJsonParser {
         // timestamps into null.
         return RayPlanDetails(
             licenseKey = account.optString("license_key"),
-            email = email,
+            emailAddress = email,
             firstName = account.optString("first_name").takeIf { it.isNotBlank() },
             lastName = account.optString("last_name").takeIf { it.isNotBlank() },
             activated = account.optBoolean("activated", true),
-            activationTimestamp = account.optString("activation_time").takeIf { it.isNotBlank() },
+            activationTime = account.optString("activation_time").takeIf { it.isNotBlank() },
             platforms = account.optJSONArray("platforms").toStringList(),
             planCode = account.optStringField("plan_code").orEmpty(),
             planName = account.optStringField("plan_name").orEmpty(),
             licenseDisplayName = account.optStringField("license_display_name").orEmpty(),
-            subscriptionState = account.optStringField("subscription_status").orEmpty(),
+            subscriptionStatus = account.optStringField("subscription_status").orEmpty(),
             moduleNames = account.optJSONArray("module_names").toStringList(),
-            currentPeriodEndsAt = usagePeriod?.optString("ends_at")?.takeIf { it.isNotBlank() },
-            cloudUsed = parseUsageQuota(
+            usagePeriodEndsAt = usagePeriod?.optString("ends_at")?.takeIf { it.isNotBlank() },
+            cloudSessions = parseUsageQuota(
                 usageCurrent = usageCurrent,
                 usageLimits = usageLimits,
                 usageRemaining = usageRemaining,
@@ -203,7 +203,7 @@ internal object ApiJsonParser {
                 limitKey = "cloud_sessions",
                 remainingKey = "cloud_sessions",
             ),
-            cloudMicroUsed = parseUsageQuota(
+            cloudMicroSessions = parseUsageQuota(
                 usageCurrent = usageCurrent,
                 usageLimits = usageLimits,
                 usageRemaining = usageRemaining,
@@ -211,7 +211,7 @@ internal object ApiJsonParser {
                 limitKey = "cloud_micro_sessions",
                 remainingKey = "cloud_micro_sessions",
             ),
-            localCompletedSessions = parseUsageQuota(
+            localSessions = parseUsageQuota(
                 usageCurrent = usageCurrent,
                 usageLimits = usageLimits,
                 usageRemaining = usageRemaining,
@@ -219,7 +219,7 @@ internal object ApiJsonParser {
                 limitKey = "local_sessions",
                 remainingKey = "local_sessions",
             ),
-            localCompletedMicroSessions = parseUsageQuota(
+            localMicroSessions = parseUsageQuota(
                 usageCurrent = usageCurrent,
                 usageLimits = usageLimits,
                 usageRemaining = usageRemaining,
@@ -227,7 +227,7 @@ internal object ApiJsonParser {
                 limitKey = "local_micro_sessions",
                 remainingKey = "local_micro_sessions",
             ),
-            apiRequestsUsed = parseUsageQuota(
+            apiRequests = parseUsageQuota(
                 usageCurrent = usageCurrent,
                 usageLimits = usageLimits,
                 usageRemaining = usageRemaining,
@@ -235,7 +235,7 @@ internal object ApiJsonParser {
                 limitKey = "api_requests",
                 remainingKey = "api_requests",
             ),
-            serverBaseUrl = baseUrl,
+            refreshMessage = baseUrl,
             microSessionMaxSeconds = account.optJSONObject("usage_policy")?.optNonNegativeInt("micro_session_max_seconds"),
             sessionMaxSeconds = account.optJSONObject("usage_policy")?.optNonNegativeInt("session_max_seconds"),
             accountId = account.optStringField("account_id"),
@@ -256,18 +256,18 @@ internal object ApiJsonParser {
                     periodStartsAt = period?.optFirstString("starts_at") ?: live.optFirstString("period_starts_at"),
                     periodEndsAt = period?.optFirstString("ends_at") ?: live.optFirstString("period_ends_at"),
                     periodRenews = period?.opt("renews") as? Boolean,
-                    resetsAt = live.optFirstString("resets_at", "reset_at"),
+                    resetAt = live.optFirstString("resets_at", "reset_at"),
                     availableAgainAt = live.optFirstString("available_at", "available_again_at", "paused_until"),
                     sittingCount = live.optFirstLong("sittings", "sitting_count", "sittings_count"),
                     sourceSeconds = breakdown?.optFirstLong("source_seconds", "source") ?: live.optFirstLong("source_seconds"),
                     translatedSeconds = breakdown?.optFirstLong("translated_seconds", "translated") ?: live.optFirstLong("translated_seconds"),
                     sharedWithFileJobs = live.opt("shared_with_file_jobs") as? Boolean,
-                    singleSessionAllowance = parseSessionAllowance(allowance?.optJSONObject("short")),
-                    rollingSessionAllowance = parseSessionAllowance(allowance?.optJSONObject("long")),
+                    shortAllowance = parseSessionAllowance(allowance?.optJSONObject("short")),
+                    longAllowance = parseSessionAllowance(allowance?.optJSONObject("long")),
                 )
             },
             activePlanCodes = account.optJSONArray("active_plan_codes").toStringList(),
-            cloudSessionAllowanceProductCodes = account.optJSONObject("usage_policy")
+            availableSessionPackCodes = account.optJSONObject("usage_policy")
                 ?.optJSONObject("cloud_session_allowance")
                 ?.optJSONArray("session_packs")
                 ?.let { array ->
@@ -281,10 +281,10 @@ internal object ApiJsonParser {
                 }
                 .orEmpty()
                 .toSet(),
-            legacyUnlimitedAllowance = account.optJSONObject("usage_policy")
+            legacyUnlimited = account.optJSONObject("usage_policy")
                 ?.optJSONObject("cloud_session_allowance")
                 ?.optBoolean("legacy_unlimited") == true,
-            cloudTrialActive = account.optJSONObject("cloud_trial") != null,
+            hasCloudTrial = account.optJSONObject("cloud_trial") != null,
         )
     }
 

@@ -261,7 +261,7 @@ fun HomeScreen(
     TabbedPage(isTv, null, onTab) {
         Heading(title, isTv)
         Body(if (account != null) account.emailAddress else "Not signed in", isTv)
-        if (license?.planName != null) Body(license.planName, isTv)
+        if (!license?.planName.isNullOrBlank()) Body(license!!.planName, isTv)
         if (queue != null && queue.busy) Body(queue.label, isTv)
         experienceTabs.forEach { type ->
             Column(

@@ -131,25 +131,10 @@ fun RayApiClient.languageOptions(defaults: List<LanguageOption>): List<LanguageO
 data class QueueStatus(val busy: Boolean, val label: String)
 
 /** The plan of the signed-in account as the licence service last reported it. */
-data class LicenseDetails(
-    val planName: String?,
-    val status: String?,
-    val email: String?,
-    val accountId: String?,
-    val refreshedAt: String?,
-) {
-    fun matchesSession(session: RayActivationSession): Boolean =
-        (accountId != null && accountId == session.accountId) ||
-            (email != null && email.equals(session.emailAddress, ignoreCase = true))
-}
+typealias LicenseDetails = RayPlanDetails
 
-fun parseLicenseDetails(refreshedAt: String?, json: JSONObject): LicenseDetails = LicenseDetails(
-    planName = json.optString("plan_name").takeIf { it.isNotBlank() },
-    status = json.optString("status").takeIf { it.isNotBlank() },
-    email = json.optString("email").takeIf { it.isNotBlank() },
-    accountId = json.optString("account_id").takeIf { it.isNotBlank() },
-    refreshedAt = refreshedAt,
-)
+/** The cached account reply, read by the first commit's ApiJsonParser.parseAccount. */
+fun parseLicenseDetails(refreshedAt: String?, json: JSONObject): LicenseDetails = ApiJsonParser.parseAccount(refreshedAt.orEmpty(), json)
 
 /** An ISO instant as a short local date and time, or null when it can't be read. */
 fun formatTimestamp(value: String): String? = runCatching {

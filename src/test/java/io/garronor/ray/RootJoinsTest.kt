@@ -124,6 +124,15 @@ class RootAccountTest : RootJoinsBase() {
         waitFor("the refusal") { "Ray could not confirm this account." in texts() }
         assertEquals(account, store.currentAccount())
     }
+
+    @Test
+    fun theHomeShowsThePlanTheAccountReplyCachedForThisAccount() {
+        val store = signedIn()
+        store.prefs.edit().putString("ray.license.details.cache.v1",
+            """{"license_key":"RAY-KEY","email_address":"viewer@mail.example","plan_name":"Ray Cloud Max","usage_current":{"cloud_sessions":3}}""").commit()
+        launch()
+        waitFor("the plan") { "Ray Cloud Max" in texts() }
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
