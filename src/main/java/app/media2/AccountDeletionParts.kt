@@ -306,3 +306,7 @@ suspend fun deleteAccount(api: RayApiClient, session: RayActivationSession, code
         ActionResult(false, error.message ?: "Could not delete the account")
     }
 }
+
+/** A deletion binding's key names its owner, source owner, epoch and cache marker, none blank (RayAccountDeletionBinding.key). */
+internal fun checkKey(key: String) =
+    require(key.split(':').let { parts -> parts.size == 4 && parts.none(String::isBlank) }) { "Invalid account deletion binding" }
