@@ -29,6 +29,9 @@ tailrec fun Context.findActivity(): android.app.Activity? = when (this) {
 /** True while the plans' Play product details load. */
 val PlanBillingManager.checking get() = loading
 
+/** The one-plan product details answer, as BillingCoroutine.launchPurchase names it. */
+typealias ProductDetailsListener = ProductDetailsCallback
+
 /** The purchase's still-current check, as the first commit's PlanBillingManager names it. */
 typealias ConditionProvider = ChannelMatchCheck
 

@@ -1,15 +1,19 @@
 package app.media2
 
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.android.billingclient.api.QueryProductDetailsResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class ProductDetailsCallback(
-    private val continuation: Continuation<sb.j?>,
-    private val product: StoreProduct,
-) : sb.k_2 {
-    override fun a(result: com.android.billingclient.api.BillingResult, response: io.sentry.internal.debugmeta.c_2) {
-        @Suppress("UNCHECKED_CAST")
-        val details = (response.V as List<sb.j>).firstOrNull { it.c == product.productId }
-        continuation.resume(if (result.a == 0) details else null)
+    private val continuation: Continuation<ProductDetails?>,
+    private val product: BillingPlan,
+) : ProductDetailsResponseListener {
+    override fun onProductDetailsResponse(result: BillingResult, response: QueryProductDetailsResult) {
+        val details = response.productDetailsList.firstOrNull { it.productId == product.productId }
+        continuation.resume(if (result.responseCode == BillingClient.BillingResponseCode.OK) details else null)
     }
 }
