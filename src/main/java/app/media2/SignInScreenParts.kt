@@ -228,31 +228,21 @@ fun PairingStatus(label: String?) {
     )
 }
 
-/** The nearby devices, one card each; Up on the first card calls [onUp]. */
+/** One row of NearbyDeviceList: the device's name and platform; a click picks it ([onSelect]) and runs [pairingAction]. */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 @Composable
-fun DeviceList(devices: List<NearbyDevice>, onUp: () -> Unit, onSelect: (NearbyDevice) -> Unit) {
-    Column(
-        Modifier.padding(start = 42.dp, top = 218.dp, bottom = 94.dp).width(410.dp).verticalScroll(rememberScrollState()),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
+fun NearbyDeviceRow(device: NearbyDevice, pairingAction: () -> Unit, selected: Boolean, onDecline: Any?, onSelect: Any?) {
+    ScaleSurface(
+        onClick = {
+            (onSelect as? (NearbyDevice) -> Unit)?.invoke(device)
+            pairingAction()
+        },
+        modifier = Modifier.fillMaxWidth().testTag("ray.tv.nearby.device.${device.id}"),
+        color = Color.White.copy(alpha = if (selected) 0.14f else 0.07f),
     ) {
-        devices.forEachIndexed { index, device ->
-            ScaleSurface(
-                onClick = { onSelect(device) },
-                modifier = Modifier.fillMaxWidth().testTag("ray.tv.nearby.device.$index").onKeyEvent {
-                    if (index == 0 && it.type == KeyEventType.KeyDown && it.key == Key.DirectionUp) {
-                        onUp()
-                        true
-                    } else {
-                        false
-                    }
-                },
-                color = Color.White.copy(alpha = 0.07f),
-            ) {
-                Column {
-                    Text(device.name, color = Palette.foreground, fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
-                    Text(device.platform.label, color = AppColors.secondaryText, fontSize = 13.sp)
-                }
-            }
+        Column {
+            Text(device.name, color = Palette.foreground, fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+            Text(device.platform.label, color = AppColors.secondaryText, fontSize = 13.sp)
         }
     }
 }

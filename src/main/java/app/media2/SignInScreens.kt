@@ -30,6 +30,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
@@ -363,16 +365,31 @@ fun SignInScreen(
                                     )
                                 }
                             } else if (sessionId.isNotBlank()) {
-                                DeviceList(
-                                    devices,
-                                    { tabFocusRequesters[tab.ordinal].requestFocus() },
-                                    { device ->
+                                // The devices' list (NearbyDeviceList): one row each; a row picks its device.
+                                val shownDevices = remember { mutableStateOf(devices) }.also { it.value = devices }
+                                val pickedDevice = remember { mutableStateOf<NearbyDevice?>(null) }.also { it.value = selectedDevice }
+                                val onPick = remember { mutableStateOf<Any?>(null) }.also {
+                                    it.value = { device: NearbyDevice ->
                                         selectedDevice = device
                                         // Picking a device drops any code from an earlier pick
                                         // before pairing starts.
                                         deviceCode = null
                                         pairing = true
-                                    },
+                                    }
+                                }
+                                val unused = remember { mutableStateOf<Any?>(null) }
+                                val listState = rememberLazyListState()
+                                val deviceList = remember(context) {
+                                    NearbyDeviceList(
+                                        shownDevices, pickedDevice, true, scope, NetworkSourceRepository(context), {}, unused, unused, unused,
+                                        onPick, unused, listState, unused, unused, unused, unused, unused,
+                                    )
+                                }
+                                LazyColumn(
+                                    Modifier.padding(start = 42.dp, top = 218.dp, bottom = 94.dp).width(410.dp),
+                                    state = listState,
+                                    verticalArrangement = Arrangement.spacedBy(8.dp),
+                                    content = deviceList,
                                 )
                                 // The code dialog shows only when pairingCodeFor returns a code
                                 // and a device is selected.
