@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import androidx.compose.material3.Text
+import app.media2.ComposerCalls.Text
 import androidx.compose.ui.graphics.Color
 
 /**

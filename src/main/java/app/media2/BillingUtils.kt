@@ -14,6 +14,20 @@ import org.json.JSONObject
  */
 object BillingUtils {
 
+    /**
+     * One place earlier ([step] -1) or later (+1) for [channel] among [items] (the channels shown)
+     * in the custom order: the shown channels in the custom order with the two swapped, then the
+     * rest of the old order (MoveDirectionHandler's move).
+     */
+    fun moveChannelTo(state: ChannelManagementState, channel: RayChannel, step: Int, items: List<ChannelManagementItem>): ChannelManagementState {
+        val keys = KeyHelper.sortByKeyOrder(items, state.customOrder, { KeyHelper.channelKey(it) }) { it.name }
+            .map { KeyHelper.channelKey(it) }.toMutableList()
+        val from = keys.indexOf(KeyHelper.channelKey(channel))
+        val to = from + step
+        if (from >= 0 && to in keys.indices) keys[from] = keys[to].also { keys[to] = keys[from] }
+        return state.copy(customOrder = keys + (state.customOrder - keys.toSet()))
+    }
+
     fun sha256Hex(text: String): String =
         MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }

@@ -47,19 +47,6 @@ fun GuideNotice(text: String, onClick: () -> Unit, enabled: Boolean = false, mod
 }
 
 /**
- * One place earlier ([step] -1) or later (+1) for [channel] among [shown] in the custom order:
- * the shown channels in the custom order with the two swapped, then the rest of the old order.
- */
-internal fun movedCustomOrder(state: ChannelManagementState, shown: List<TvChannel>, channel: TvChannel, step: Int): List<String> {
-    val keys = KeyHelper.sortByKeyOrder(shown, state.customOrder, { KeyHelper.channelKey(it) }) { it.name }
-        .map { KeyHelper.channelKey(it) }.toMutableList()
-    val from = keys.indexOf(KeyHelper.channelKey(channel))
-    val to = from + step
-    if (from >= 0 && to in keys.indices) keys[from] = keys[to].also { keys[to] = keys[from] }
-    return keys + (state.customOrder - keys.toSet())
-}
-
-/**
  * The actions of a channel of the channel browser (a long press on the phone, Menu on television),
  * over the stores of the signed-in account or of this device: favourites and recents
  * ([RayApiClient.toggleFavorite], [RayApiClient.removeRecent]), the cinema collections
@@ -97,9 +84,9 @@ internal fun ChannelActionsDialog(
     }
     // Signed in, a change of the channel controls is queued for the account (ChannelPreferenceSync).
     val move = { step: Int ->
-        val order = movedCustomOrder(state, shown, channel, step)
-        save(state.copy(customOrder = order))
-        ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, order = order.indexOf(key) + 1))
+        val moved = MoveDirectionHandler(channel, shown, if (step > 0) 0 else 1)(state, emptyList<Any>(), emptyList<Any>())
+        save(moved)
+        ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, order = moved.customOrder.indexOf(key) + 1))
     }
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         val mode = pin

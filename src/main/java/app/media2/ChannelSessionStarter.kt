@@ -10,11 +10,11 @@ class ChannelSessionStarter(
     val extra: Any,
     val pageId: String,
     val channelsState: MutableState<List<RayChannel>>,
-    val firstState: MutableState<LoadRequest2?>,
-    val secondState: MutableState<Int>,
-    val thirdState: MutableState<Float?>,
-    val fourthState: MutableState<String>,
-    val fifthState: MutableState<Set<String>>
+    val firstState: MutableState<Any?>,
+    val secondState: MutableState<Any?>,
+    val thirdState: MutableState<Any?>,
+    val fourthState: MutableState<ChannelManagementState>,
+    val fifthState: MutableState<Any?>
 ) : (RayChannel, Int) -> Unit {
     /**
      * Reads the channel list at the moment of selection and passes it, with the chosen channel and

@@ -13,6 +13,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.TextUnit
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -95,6 +97,42 @@ object ComposerCalls {
         default: Int,
     ) {
         run(composer) { androidx.compose.material3.Text(text, modifier ?: Modifier, color) }
+    }
+
+    /**
+     * material3 Text in the form that passes the font family and alignment too (a colour or size
+     * left at its default comes as 0L); the callers set the modifier, colour, size and weight.
+     */
+    @JvmStatic
+    fun Text(
+        text: String,
+        modifier: Modifier?,
+        color: Any,
+        fontSize: Any,
+        fontStyle: Any?,
+        fontWeight: FontWeight?,
+        fontFamily: Any?,
+        letterSpacing: Long,
+        textDecoration: Any?,
+        textAlign: Any?,
+        lineHeight: Long,
+        overflow: Int,
+        softWrap: Boolean,
+        maxLines: Int,
+        minLines: Int,
+        onTextLayout: Any?,
+        style: Any?,
+        composer: Composer,
+        changed: Int,
+        changed1: Int,
+        default: Int,
+    ) {
+        run(composer) {
+            androidx.compose.material3.Text(
+                text, modifier ?: Modifier, color = color as? Color ?: Color.Unspecified,
+                fontSize = fontSize as? TextUnit ?: TextUnit.Unspecified, fontWeight = fontWeight,
+            )
+        }
     }
 
     /** material3 CircularProgressIndicator (indeterminate) in the given colour. */

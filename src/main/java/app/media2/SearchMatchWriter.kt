@@ -19,7 +19,7 @@ class SearchMatchWriter(private val catalogue: String, private val stage: Int, p
             while (c.moveToNext()) {
                 onRowRead()
                 val key = CategoryDatabase.catalogueKey(catalogue, c.getString(1))
-                val label = rowMatcher.decryptLabel(key, rowMatcher.readLabel(c, "rows", "catalogue=? AND token=?", arrayOf(catalogue, c.getString(1)), onRowRead))
+                val label = rowMatcher.decrypt(key, rowMatcher.readLabel(c, "rows", "catalogue=? AND token=?", arrayOf(catalogue, c.getString(1)), onRowRead))
                 if (label.contains(needle, ignoreCase = true)) {
                     // Stores the sequential position and the row's rank.
                     db.execSQL("INSERT INTO matches VALUES(?,?,?,?)", arrayOf(catalogue, query, n, c.getLong(0)))

@@ -1,0 +1,13 @@
+package app.media2
+
+/** A channel of the channel management lists (the channels shown, as MoveDirectionHandler moves one among them). */
+typealias ChannelManagementItem = RayChannel
+
+/** The translated text in the composer given (the decompiled labels' form of [translate]). */
+fun LanguageSettings.translate(source: String, composer: androidx.compose.runtime.Composer): String = TextResources.text(source, composer)
+
+/** A change of the channel controls queued for the account (as a channel control plan lists them). */
+typealias TelevisionControlMutation = ChannelPreferenceMutation
+
+/** A channel read from a source and checked (each item of a channel page). */
+typealias VerifiedChannel = RayChannel
