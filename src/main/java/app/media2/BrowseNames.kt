@@ -11,3 +11,10 @@ typealias TelevisionControlMutation = ChannelPreferenceMutation
 
 /** A channel read from a source and checked (each item of a channel page). */
 typealias VerifiedChannel = RayChannel
+
+/**
+ * Whether a request's result still applies: the state it was made for ([expected]) is the one
+ * held now ([current]) and it was made for the account signed in now ([key] against [currentKey]).
+ */
+fun ImportCounts.isStillCurrent(expected: Any?, current: Any?, key: String?, currentKey: String?): Boolean =
+    expected == current && key == currentKey

@@ -1,7 +1,18 @@
 package app.media2
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 /** The channel browser's channel: the files name it TvChannel, Channel or RayChannel. */
 typealias TvChannel = RayChannel
@@ -137,6 +148,39 @@ object BrowseScreen {
     fun playChannel(client: RayApiClient, channel: TvChannel, playing: MutableState<TvChannel?>) {
         client.addRecent(client.store.currentAccount(), channel)
         playing.value = channel
+    }
+
+    /** Clears a state of the browser (the job or value it held). */
+    @JvmStatic
+    fun resetState(state: MutableState<Any?>) {
+        state.value = null
+    }
+
+    /**
+     * A chip of the browser's header and filter rows: its icon and label, drawn in the accent
+     * colour while [selected]; [compact] chips are drawn smaller (the header's).
+     */
+    @Composable
+    @JvmStatic
+    fun ActionButton(icon: ImageVector?, label: String, selected: Boolean = false, compact: Boolean = false, modifier: Modifier = Modifier, onClick: () -> Unit) {
+        TvChip(onClick = onClick, modifier = modifier, containerColor = if (selected) AppColors.accent else AppColors.secondaryButton) {
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
+                if (icon != null) Icon(icon, null, Modifier.size(if (compact) 16.dp else 18.dp))
+                Text(translate(label), fontSize = if (compact) 13.sp else 14.sp, maxLines = 1)
+            }
+        }
+    }
+
+    /** A chip with a label only (no icon), as [ActionButton] draws it. */
+    @Composable
+    @JvmStatic
+    fun ActionChip(label: String, selected: Boolean = false, compact: Boolean = false, onClick: () -> Unit) =
+        ActionButton(null, label, selected, compact, Modifier, onClick)
+
+    /** Sets a flag of the browser's state. */
+    @JvmStatic
+    fun setTrue(state: MutableState<Any?>) {
+        state.value = true
     }
 
     /** An action button of the browser's panels (the top-level [app.media2.GuideNotice]). */

@@ -11,6 +11,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -51,7 +52,9 @@ fun GuideNotice(text: String, onClick: () -> Unit, enabled: Boolean = false, mod
  * over the stores of the signed-in account or of this device: favourites and recents
  * ([RayApiClient.toggleFavorite], [RayApiClient.removeRecent]), the cinema collections
  * ([CollectionStore]), and the channel controls (hidden, locked behind the parental PIN, custom
- * order). [shown] is the list the channel is in; [onChanged] reloads it.
+ * order). [shown] is the list the channel is in; [onChanged] reloads it. Move earlier / later
+ * (SetCustomModeAction) moves the channel, lists in the custom order ([sort]) and closes the sheet
+ * ([menuChannel], the channel whose sheet is open).
  */
 @Composable
 internal fun ChannelActionsDialog(
@@ -61,6 +64,8 @@ internal fun ChannelActionsDialog(
     onWatch: (TvChannel) -> Unit,
     onGuide: () -> Unit,
     onChanged: () -> Unit,
+    sort: MutableState<ChannelSort>,
+    menuChannel: MutableState<TvChannel?>,
     onClose: () -> Unit,
 ) {
     val context = LocalContext.current
@@ -106,8 +111,8 @@ internal fun ChannelActionsDialog(
                 { save(state.copy(hiddenChannelTokens = state.hiddenChannelTokens + key)); ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, hidden = true)); onClose() },
                 inRecents, { client.removeRecent(account, channel); changed() },
                 onClose,
-                { move(-1) },
-                { move(1) },
+                { SetCustomModeAction({ _, step -> move(step as Int) }, channel, sort, menuChannel, 0).invoke() },
+                { SetCustomModeAction({ _, step -> move(step as Int) }, channel, sort, menuChannel, 1).invoke() },
             )
         }
     }

@@ -268,7 +268,7 @@ fun reloadState(): ChannelManagementState = storeLock.withLock {
 }
 
 companion object {
-    private val storeLock = ReentrantLock()
+    @JvmField internal val storeLock = ReentrantLock()
     /** The lock every store instance shares, for callers that edit the controls in several steps. */
     internal val lock: ReentrantLock get() = storeLock
     internal val hiddenKeyNames = setOf(

@@ -109,7 +109,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val context = LocalContext.current
     var section by remember { mutableStateOf(BrowseSection.LiveTv) }
     var query by remember { mutableStateOf("") }
-    var sort by remember { mutableStateOf(ChannelSort.Provider) }
+    val sortState = remember { mutableStateOf(ChannelSort.Provider) }
+    var sort by sortState
     val playing = remember { mutableStateOf<TvChannel?>(null) }
     // A locked channel (or one in a locked group) asks for the parental PIN before it plays.
     val pinFor = remember { mutableStateOf<TvChannel?>(null) }
@@ -242,7 +243,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         ChannelFiltersDialog(client, section, sort, { sort = it }, group, { group = it }, country, { country = it }, language, { language = it }, { reloads++ }) { filtering = false }
     }
     actionsFor.value?.let { c ->
-        ChannelActionsDialog(client, c, listed.orEmpty(), open, { section = BrowseSection.Guide }, { reloads++ }) { actionsFor.value = null }
+        ChannelActionsDialog(client, c, listed.orEmpty(), open, { section = BrowseSection.Guide }, { reloads++ }, sortState, actionsFor) { actionsFor.value = null }
     }
     val channel = playing.value
     if (channel != null) {

@@ -332,6 +332,11 @@ class RayApiClient(@JvmField val store: RayStore) {
             return Channel(id, name, country, group, label, url, isLive, logo, tvgId, languages, true, headers, contentType = kind)
         }
 
+        /** [matchesFilter] with a channel query's search, genres, countries, languages, content type and sources. */
+        @JvmStatic
+        fun channelMatchesFilter(channel: Channel, query: RayChannelQuery): Boolean =
+            matchesFilter(channel, ChannelFilter(query.search, query.contentType, query.genres, query.countries, query.languages, query.sourceIds))
+
         fun matchesFilter(channel: Channel, filter: ChannelFilter): Boolean {
             val kind = filter.kind
             val query = filter.query.trim()

@@ -30,12 +30,12 @@ public final class SetCustomModeAction implements Function0 {
             // Variant 0 passes -1 and every other variant passes 1. The mode then becomes Custom
             // and onSave is cleared.
             this.callback.invoke(this.channel, -1);
-            this.mapValue.setValue(SettingMode.Custom);
+            this.mapValue.setValue(ChannelSort.Custom);
             this.onSave.setValue(null);
             return Unit.INSTANCE;
          default:
             this.callback.invoke(this.channel, 1);
-            this.mapValue.setValue(SettingMode.Custom);
+            this.mapValue.setValue(ChannelSort.Custom);
             this.onSave.setValue(null);
             return Unit.INSTANCE;
       }

@@ -21,7 +21,7 @@ class SyncTask(
         try {
             // The result is fetched on the IO dispatcher, so the network work stays off the
             // calling thread.
-            val result = withContext(Dispatchers.IO, SwitchingCoroutine(loadToken, null, variant))
+            val result = withContext(Dispatchers.IO, SwitchingCoroutine(loadToken, null, variant) as suspend CoroutineScope.() -> ChannelManagementState)
             // Only apply the result while the request is still the current one
             if (ImportCounts.isStillCurrent(settings, mutationInFlight.value, mutationKey, RayApiClient.storedAccountKey(api))) {
                 hls.value = result

@@ -135,17 +135,16 @@ class ChannelActionsTest : ChannelActionsCase() {
         runUntil { "Add to Favorites" !in texts() && "Harbour News" !in texts() }
         assertTrue(store.recents(email).isEmpty())
 
-        // Move later takes Tone Live after Harbour News in the custom order.
+        // Move later takes Tone Live after Harbour News in the custom order, closes the sheet and
+        // lists the custom order.
         press("Browse")
         runUntil { "Recents" in texts() }
         press("Live TV")
-        runUntil { "Harbour News" in texts() }
-        press("Provider order")
-        runUntil { "Custom order" in texts() }
+        runUntil { "Harbour News" in texts() && "Provider order" in texts() }
         press("Tone Live", long = true)
         runUntil { "Move later" in texts() }
         press("Move later")
-        press("Close")
+        runUntil { "Move later" !in texts() && "Custom order" in texts() }
         runUntil { texts().indexOf("Harbour News") in 0 until texts().indexOf("Tone Live") }
         val controls = ChannelControlStore(app, store.prefs, RayStore.accountKey(store.currentAccount())).reloadState()
         val channels = runBlocking(Dispatchers.IO) { store.deviceChannels() }.associateBy { it.name }
