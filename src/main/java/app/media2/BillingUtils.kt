@@ -14,6 +14,10 @@ import org.json.JSONObject
  */
 object BillingUtils {
 
+    /** Whether two rows of a channel list are the same channel (its stream, as the lists key it). */
+    @JvmStatic
+    fun isSameEntry(channel: RayChannel, other: RayChannel): Boolean = channel.isSameEntry(other)
+
     /**
      * One place earlier ([step] -1) or later (+1) for [channel] among [items] (the channels shown)
      * in the custom order: the shown channels in the custom order with the two swapped, then the

@@ -18,3 +18,6 @@ typealias VerifiedChannel = RayChannel
  */
 fun ImportCounts.isStillCurrent(expected: Any?, current: Any?, key: String?, currentKey: String?): Boolean =
     expected == current && key == currentKey
+
+/** Whether [other] is the same channel: the same stream (its cache key), as the paged lists key their rows. */
+fun RayChannel.isSameEntry(other: RayChannel): Boolean = cacheKey == other.cacheKey

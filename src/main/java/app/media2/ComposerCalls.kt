@@ -24,8 +24,10 @@ import kotlinx.coroutines.flow.StateFlow
  * bits set in the default mask) are left to the composable's own defaults.
  */
 object ComposerCalls {
+    /** Runs [body] in the composer given (the decompiled content lambdas' bodies). */
     @Suppress("UNCHECKED_CAST")
-    private fun run(composer: Composer, body: @Composable () -> Unit) {
+    @JvmStatic
+    fun run(composer: Composer, body: @Composable () -> Unit) {
         (body as (Composer, Int) -> Unit).invoke(composer, 0)
     }
 

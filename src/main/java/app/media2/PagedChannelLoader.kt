@@ -4,7 +4,7 @@ class PagedChannelLoader(
     private val items: ArrayList<RayChannel>,
     selected: RayChannel,
     private val startToken: String?,
-    private val pageFetcher: d4.h3_2,
+    private val pageFetcher: suspend (String) -> RayChannelNavigationPage,
 ) {
     /**
      * Pages hold 100 rows, so 250 items give local pages 0..2 and the last one has 50. Pages from

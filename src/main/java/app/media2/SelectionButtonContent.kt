@@ -13,7 +13,7 @@ internal class SelectionButtonContent(
     /**
      * Each label reads differently for an empty selection than for a count.
      */
-    override fun invoke(p1: RowScope, p2: Composer, p3: Int) {
+    override fun invoke(p1: RowScope, p2: Composer, p3: Int) = ComposerCalls.run(p2) {
         when (kind) {
         0 -> {
             // Only this label goes through translation: empty reads "Groups · All categories",
