@@ -15,22 +15,22 @@ internal class ChannelSyncJob(
                 // ClassCastException.
                 val selected = (accountState.value as HomeSection).name
                 if (selected in ScreenRegistry.secondaryScreens) {
-                    val cached = CachedUserState.value
+                    val cached = CacheState.current
                     // Only a refreshing Channels screen is redirected, and only when the pending
                     // target changes, so repeat selections publish nothing.
                     if (cached != null &&
-                        cached.current == "Channels" &&
-                        cached.refreshing &&
-                        cached.pending != selected
+                        cached.screen == "Channels" &&
+                        cached.visible &&
+                        cached.section != selected
                     ) {
-                        CachedUserState.value = cached.copy(
-                            pending = selected,
-                            sessionHint = System.currentTimeMillis(),
-                            compactMemory = false
+                        CacheState.current = cached.copy(
+                            section = selected,
+                            observedAtMs = System.currentTimeMillis(),
+                            modeMenuOpen = false
                         )
                         // Publishes what was just stored; reading it back also covers the null
                         // case.
-                        CachedUserState.value?.let(ExitPrefsHolder::publishSnapshot)
+                        CacheState.current?.let(SnapshotPublisher::publishSnapshot)
                     }
                 }
                 Unit

@@ -147,6 +147,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val guideAction = remember {
         handlers.GuideAction(20, GuideLoader(GuideKeySelector(9), { guideSource?.epgUrl }, { PageListLambda().fetchGuide(client.store.currentAccount(), it, client) }))
     }
+    // The exit context's UI snapshot follows the section shown (ChannelSyncJob kind 0).
+    LaunchedEffect(section) { ChannelSyncJob(0, mutableStateOf<Any>(HomeSection.valueOf(section.name))).invokeSuspend(this) }
     // Signed in, the account's channel preference changes still waiting (refused or offline) go again.
     LaunchedEffect(Unit) { client.store.currentAccount()?.let { ChannelPreferenceSync.send(client, it) } }
     LaunchedEffect(section, query, sort, group, reloads, country, language, browsing) {

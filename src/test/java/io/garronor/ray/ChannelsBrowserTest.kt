@@ -8,11 +8,13 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
+import app.media2.CacheState
 import app.media2.ImportResult
 import app.media2.MediaTestServer
 import app.media2.PlaylistRequest
 import app.media2.RayApiClient
 import app.media2.RayStore
+import app.media2.UiDiagnosticSnapshot
 import app.media2.loadedSession
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -68,10 +70,14 @@ class ChannelsBrowserTest {
             val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
             runUntil { "Channels" in texts(activity) }
+            // The Channels screen's snapshot, as the exit context restores it from a previous run.
+            CacheState.current = UiDiagnosticSnapshot("Channels", null, false, false, 0L, true)
             tap(activity, "Channels")
             // Live TV lists the live channel, not the movie.
             runUntil { "Tone Live" in texts(activity) }
             assertTrue("Live TV" in texts(activity))
+            // The exit context's UI snapshot names the section shown.
+            runUntil { CacheState.current?.section == "LiveTv" }
             assertFalse("The Long Road" in texts(activity))
             // A group chip lists that group only.
             runUntil { "Harbour News" in texts(activity) && "Music" in texts(activity) }
