@@ -21,3 +21,11 @@ fun ImportCounts.isStillCurrent(expected: Any?, current: Any?, key: String?, cur
 
 /** Whether [other] is the same channel: the same stream (its cache key), as the paged lists key their rows. */
 fun RayChannel.isSameEntry(other: RayChannel): Boolean = cacheKey == other.cacheKey
+
+/**
+ * The change a retry of the channel controls' sync makes (RetryAction's, tagged by its path): none,
+ * the controls stay as they are and what waits for the account goes again.
+ */
+class SyncCompletion(val tag: Int) : (ChannelManagementState) -> ChannelManagementState {
+    override fun invoke(state: ChannelManagementState): ChannelManagementState = state
+}

@@ -150,6 +150,15 @@ object BrowseScreen {
         playing.value = channel
     }
 
+    /** The browser's start of a change of the channel controls ([app.media2.startSync]). */
+    @JvmStatic
+    fun launchSync(
+        repository: RayApiClient, scope: kotlinx.coroutines.CoroutineScope, value: String, value2: ChannelControlStore, value3: Any?,
+        mutableState: MutableState<Any?>, mutableState2: MutableState<Any?>, mutableState3: MutableState<Any?>,
+        mutableState4: MutableState<ChannelManagementState>, mutableState5: MutableState<Any?>, value4: Boolean,
+        function: (ChannelManagementState) -> ChannelManagementState,
+    ) = startSync(repository, scope, value, value2, value3, mutableState, mutableState2, mutableState3, mutableState4, mutableState5, value4, function)
+
     /** Clears a state of the browser (the job or value it held). */
     @JvmStatic
     fun resetState(state: MutableState<Any?>) {

@@ -13,6 +13,15 @@ import javax.net.ssl.SSLException
  * here.
  */
 object MediaUtils {
+    /** A change of the channel controls, kept and queued for the account ([app.media2.startSync]). */
+    @JvmStatic
+    fun startSync(
+        repository: RayApiClient, scope: kotlinx.coroutines.CoroutineScope, value: String, value2: ChannelControlStore, value3: Any?,
+        mutableState: androidx.compose.runtime.MutableState<Any?>, mutableState2: androidx.compose.runtime.MutableState<Any?>,
+        mutableState3: androidx.compose.runtime.MutableState<Any?>, mutableState4: androidx.compose.runtime.MutableState<ChannelManagementState>,
+        mutableState5: androidx.compose.runtime.MutableState<Any?>, value4: Boolean, function: (ChannelManagementState) -> ChannelManagementState,
+    ) = app.media2.startSync(repository, scope, value, value2, value3, mutableState, mutableState2, mutableState3, mutableState4, mutableState5, value4, function)
+
     private const val MAX_PATH_LENGTH = 4096
 
     /**
