@@ -23,9 +23,10 @@ fun ImportCounts.isStillCurrent(expected: Any?, current: Any?, key: String?, cur
 fun RayChannel.isSameEntry(other: RayChannel): Boolean = cacheKey == other.cacheKey
 
 /**
- * The change a retry of the channel controls' sync makes (RetryAction's, tagged by its path): none,
- * the controls stay as they are and what waits for the account goes again.
+ * The change "Unlock all channels" makes once the parental PIN is given (RetryAction's, tagged by
+ * the path it took): every channel and group unlocked.
  */
 class SyncCompletion(val tag: Int) : (ChannelManagementState) -> ChannelManagementState {
-    override fun invoke(state: ChannelManagementState): ChannelManagementState = state
+    override fun invoke(state: ChannelManagementState): ChannelManagementState =
+        state.copy(lockedChannelTokens = emptySet(), lockedGroupTokens = emptySet())
 }

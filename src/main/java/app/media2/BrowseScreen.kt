@@ -159,6 +159,21 @@ object BrowseScreen {
         function: (ChannelManagementState) -> ChannelManagementState,
     ) = startSync(repository, scope, value, value2, value3, mutableState, mutableState2, mutableState3, mutableState4, mutableState5, value4, function)
 
+    /**
+     * A change of the channel controls behind the parental PIN ([label] names it, "Unlock all
+     * channels"): [pinRequest] gets the PIN step to show (Unlock, or Create while there is no PIN
+     * yet) with [action], which runs once the PIN is given.
+     */
+    @JvmStatic
+    fun startSync(
+        store: ChannelControlStore, key: Any?, title: String, client: RayApiClient, pinRequest: MutableState<*>,
+        state2: MutableState<*>, state3: MutableState<*>, state4: MutableState<*>, state5: MutableState<*>, state6: MutableState<*>,
+        label: String, action: () -> Any?,
+    ) {
+        @Suppress("UNCHECKED_CAST")
+        (pinRequest as MutableState<Any?>).value = (if (store.hasParentalPin()) RayParentalPinMode.Unlock else RayParentalPinMode.Create) to { action(); Unit }
+    }
+
     /** Clears a state of the browser (the job or value it held). */
     @JvmStatic
     fun resetState(state: MutableState<Any?>) {

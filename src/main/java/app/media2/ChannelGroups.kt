@@ -109,7 +109,9 @@ internal fun ChannelFiltersDialog(
     val context = LocalContext.current
     val controls = remember { channelControls(context, client) }
     var revision by remember { mutableIntStateOf(0) }
-    val state = remember(revision) { controls.reloadState() }
+    // The controls' state (UnlockChannelsAction's lock state: "Unlock all" sets it once the PIN is given).
+    val lockState = remember(revision) { mutableStateOf(controls.reloadState()) }
+    val state = lockState.value
     val channels by produceState(emptyList<TvChannel>(), section, revision) {
         value = withContext(Dispatchers.IO) {
             client.store.deviceChannels().filter { section.kind == null || RayApiClient.matchesFilter(it, ChannelFilter(kind = section.kind)) }
@@ -118,7 +120,8 @@ internal fun ChannelFiltersDialog(
     val groups = KeyHelper.orderByCustomOrder(channels.map { it.group }.filter { it.isNotBlank() }.distinct(), state.customGroupOrder)
     val picking = remember { mutableStateOf(false) }
     // A change of a lock asks for the PIN first (or creates it when there is none yet).
-    var pin by remember { mutableStateOf<Pair<RayParentalPinMode, () -> Unit>?>(null) }
+    val pinState = remember { mutableStateOf<Pair<RayParentalPinMode, () -> Unit>?>(null) }
+    var pin by pinState
     val save: (ChannelManagementState) -> Unit = { controls.saveState(it); revision++; onChanged() }
     val withPin: (Boolean, () -> Unit) -> Unit = { unlocking, action ->
         pin = when {
@@ -228,7 +231,14 @@ internal fun ChannelFiltersDialog(
                 { move(-1) },
                 { move(1) },
                 { save(state.copy(hiddenChannelTokens = emptySet(), hiddenGroupTokens = emptySet())) },
-                { withPin(true) { save(state.copy(lockedChannelTokens = emptySet(), lockedGroupTokens = emptySet())) } },
+                {
+                    // The first commit's UnlockChannelsAction (kind 1): with something locked, the PIN
+                    // step, then every channel and group unlocked (RetryAction kind 3).
+                    UnlockChannelsAction(
+                        lockState, client, scope, section.name, controls, section, pinState, mutableStateOf(null),
+                        mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
+                    ).invoke()
+                },
                 picking,
             )()
         }

@@ -150,14 +150,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     // The exit context's UI snapshot follows the section shown (ChannelSyncJob kind 0).
     LaunchedEffect(section) { ChannelSyncJob(0, mutableStateOf<Any>(HomeSection.valueOf(section.name))).invokeSuspend(this) }
     // Signed in, the account's channel preference changes still waiting (refused or offline) go again.
-    // (RetryAction kind 2: the browser's sync of the channel controls, retried with no change.)
-    val syncScope = androidx.compose.runtime.rememberCoroutineScope()
-    LaunchedEffect(Unit) {
-        if (client.store.currentAccount() != null) {
-            val controls = channelControls(context, client)
-            RetryAction(client, syncScope, "", controls, null, mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(controls.reloadState()), mutableStateOf(null), 2).invoke()
-        }
-    }
+    LaunchedEffect(Unit) { client.store.currentAccount()?.let { ChannelPreferenceSync.send(client, it) } }
     LaunchedEffect(section, query, sort, group, reloads, country, language, browsing) {
         val found = withContext(Dispatchers.IO) {
             val store = client.store

@@ -28,7 +28,7 @@ fun rayContentTypeForSource(name: String?): RayContentType? =
  * A change of the channel controls: [function] makes the new state from the current one
  * ([mutableState4]), which [value2] keeps and [mutableState4] then shows; a move of a group or a
  * channel ([BeforeChangeFunction]) and a change of groups' visibility ([GroupVisibilityUpdate]) are
- * queued for the signed-in account as well; a retry ([value4]) sends the account's waiting changes again.
+ * queued for the signed-in account as well.
  */
 fun startSync(
     repository: RayApiClient,
@@ -53,8 +53,6 @@ fun startSync(
         else -> emptyList()
     }
     changes.forEach { ChannelPreferenceSync.queue(repository, it) }
-    // A retry ([value4], RetryAction's) sends what still waits for the account again.
-    if (value4 && changes.isEmpty()) repository.store.currentAccount()?.let { ChannelPreferenceSync.send(repository, it) }
 }
 
 fun AuthFormActions.startSync(

@@ -13,6 +13,14 @@ import javax.net.ssl.SSLException
  * here.
  */
 object MediaUtils {
+    /** [BrowseScreen.startSync]: the PIN step of a change of the channel controls, then [action]. */
+    @JvmStatic
+    fun updateSyncStatus(
+        store: ChannelControlStore, key: Any?, title: String, client: RayApiClient, pinRequest: androidx.compose.runtime.MutableState<*>,
+        state2: androidx.compose.runtime.MutableState<*>, state3: androidx.compose.runtime.MutableState<*>, state4: androidx.compose.runtime.MutableState<*>,
+        state5: androidx.compose.runtime.MutableState<*>, state6: androidx.compose.runtime.MutableState<*>, label: String, action: () -> Any?,
+    ) = BrowseScreen.startSync(store, key, title, client, pinRequest, state2, state3, state4, state5, state6, label, action)
+
     /** A change of the channel controls, kept and queued for the account ([app.media2.startSync]). */
     @JvmStatic
     fun startSync(

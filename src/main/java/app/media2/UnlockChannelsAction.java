@@ -45,7 +45,7 @@ public final class UnlockChannelsAction implements Function0 {
     }
 
     /**
-     * Kind 1 takes channelsState first. Its value must be a ChannelLockState, or the cast in
+     * Kind 1 takes channelsState first. Its value must be a ChannelManagementState, or the cast in
      * invoke throws ClassCastException.
      */
     public UnlockChannelsAction(MutableState channelsState, RayApiClient context, CoroutineScope scope, String title, ChannelControlStore navigator, Object key, MutableState pinnedState, MutableState mutedState, MutableState hiddenState, MutableState lockedState, MutableState archivedState, MutableState blockedState, MutableState mutedGroupsState) {
@@ -76,7 +76,7 @@ public final class UnlockChannelsAction implements Function0 {
             }
             default: {
                 // only offered while something is still locked
-                if (!((Collection) ((ChannelLockState) this.channelsState.getValue()).lockedChannelTokens).isEmpty() || !((Collection) ((ChannelLockState) this.channelsState.getValue()).lockedGroupTokens).isEmpty()) {
+                if (!((Collection) ((ChannelManagementState) this.channelsState.getValue()).getLockedChannelTokens()).isEmpty() || !((Collection) ((ChannelManagementState) this.channelsState.getValue()).getLockedGroupTokens()).isEmpty()) {
                     // The RetryAction here is tagged 3, and channelsState moves to after
                     // hiddenState. startSync itself is not given channelsState or lockedState.
                     BrowseScreen.startSync(this.navigator, this.key, this.title, this.context, this.pinnedState, this.mutedState, this.hiddenState, this.archivedState, this.blockedState, this.mutedGroupsState, "Unlock all channels", new RetryAction(this.context, this.scope, this.title, this.navigator, this.key, this.pinnedState, this.mutedState, this.hiddenState, this.channelsState, this.lockedState, 3));

@@ -35,6 +35,14 @@ import org.robolectric.annotation.GraphicsMode
 
 /** The groups page (Filters) of the channel browser; the helpers are ChannelActionsCase's. */
 class ChannelGroupsTest : ChannelActionsCase() {
+    // The PIN form's button (its title may read the same).
+    private fun pressLast(label: String) {
+        var node: SemanticsNode? = nodes().last { label in it.ownTexts() }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun aGroupHiddenInTheGroupsPageLeavesTheListAndALockedOneAsksForThePin() {
         val store = RayStore(app)
@@ -70,5 +78,24 @@ class ChannelGroupsTest : ChannelActionsCase() {
         runUntil { "Filter Channels" !in texts() && "Harbour News" in texts() }
         press("Harbour News")
         runUntil { "Unlock Harbour News" in texts() }
+        press("Cancel")
+
+        // Unlock all (UnlockChannelsAction) asks for the PIN: a wrong one is refused, the right one
+        // unlocks every group, and the channel plays without asking.
+        press("Filters")
+        runUntil { "Unlock all" in texts() }
+        press("Unlock all")
+        runUntil { "Unlock" in texts() }
+        type("PIN", "1111")
+        pressLast("Unlock")
+        runUntil { "Wrong PIN." in texts() }
+        type("PIN", "2468")
+        pressLast("Unlock")
+        runUntil { "Lock group" in texts() && "Unlock all" !in texts() }
+        press("Close")
+        runUntil { "Filter Channels" !in texts() && "Harbour News" in texts() }
+        press("Harbour News")
+        runUntil { windows().any { find(it, androidx.media3.ui.PlayerView::class.java) != null } }
+        assertTrue("Unlock Harbour News" !in texts())
     }
 }
