@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import android.graphics.Bitmap
@@ -24,7 +27,15 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.foundation.Image
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -36,6 +47,8 @@ import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.material3.Text
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.runtime.State
 import androidx.compose.foundation.layout.Arrangement
@@ -86,11 +99,18 @@ class AddChannelsContent(
     val importResult: MutableState<Any?>
 ) : Function2<Any?, Any?, Any?> {
 
-    override fun invoke(composerArg: Any?, changed: Any?): Any? {
-        val composer = composerArg as Composer
+    // The card's body is a composable; invoke hands it the caller's composer.
+    private val card: @Composable () -> Unit = { Card(currentComposer, 0) }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composerArg: Any?, changed: Any?): Any? =
+        (card as (Composer, Int) -> Unit).invoke(composerArg as Composer, (changed as Number).toInt())
+
+    @Composable
+    private fun Card(composer: Composer, changed: Int): Any? {
         // Only the low two bits of changed are read. The early return below is taken only when
         // they equal 2 and E() also holds.
-        val changedBits = (changed as Number).toInt() and 3
+        val changedBits = changed and 3
         val unit = Unit
         if (changedBits == 2) {
             val composerImpl = composer
@@ -103,7 +123,7 @@ class AddChannelsContent(
         val fillMaxSize = modifier.fillMaxSize()
         // The backdrop uses alpha 0.76 over the base colour, so the screen behind stays partly
         // visible.
-        val backdrop = fillMaxSize.background((lf.a_2.g()).copy(alpha = 0.76F))
+        val backdrop = fillMaxSize.background((Color.Black).copy(alpha = 0.76F))
         val outerPadding = 24f
         val paddedBackdrop = backdrop.padding(vertical = outerPadding.dp)
         val center = Alignment.Center
@@ -136,7 +156,7 @@ class AddChannelsContent(
         val cardSpacing = 14f
         val cardArrangement = Arrangement.spacedBy(cardSpacing.dp)
         val alignStart = Alignment.Start
-        val cardPolicy = columnMeasurePolicy(cardArrangement, alignStart, composerImpl, 6)
+        val cardPolicy = columnMeasurePolicy(cardArrangement, alignStart)
         val cardKeyHash = composerImpl.compoundKeyHash
         val cardLocals = composerImpl.currentCompositionLocalMap
         val cardNodeModifier = composerImpl.materialize(cardModifier)
@@ -155,7 +175,7 @@ class AddChannelsContent(
         }
         Updater<ComposeUiNode>(composerImpl).set(cardNodeModifier, ComposeUiNode.SetModifier)
 
-        val headerPolicy = columnMeasurePolicy(Arrangement.spacedBy(6f.dp), alignStart, composerImpl, 6)
+        val headerPolicy = columnMeasurePolicy(Arrangement.spacedBy(6f.dp), alignStart)
         val headerKeyHash = composerImpl.compoundKeyHash
         val headerLocals = composerImpl.currentCompositionLocalMap
         val headerNodeModifier = composerImpl.materialize(modifier)
@@ -173,26 +193,23 @@ class AddChannelsContent(
             composerImpl.updateRememberedValue(headerKeyHash); composerImpl.apply(headerKeyHash, headerSetter)
         }
         Updater<ComposeUiNode>(composerImpl).set(headerNodeModifier, ComposeUiNode.SetModifier)
-        val title = Localizer.translate("Add Channels", composerImpl)
+        val title = Localizer.translate("Add Channels")
         val titleColor = ThemeColors.textPrimary()
         val titleSize = 28.sp
-        TvText(title, null, titleColor, titleSize, null, kd.a1_2.b(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
-            composerImpl, 199680, 0, 131026)
-        TvText(Localizer.translate("Add a live stream, M3U playlist, Xtream account, or Stalker portal you provide.",
-            composerImpl), null, ThemeColors.textSecondary(), 15.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-            null, null, composerImpl, 3072, 0, 131058)
+        TvText(title, color = titleColor, fontSize = titleSize, fontWeight = FontWeight.Bold)
+        TvText(Localizer.translate("Add a live stream, M3U playlist, Xtream account, or Stalker portal you provide."), color = ThemeColors.textSecondary(), fontSize = 15.sp)
         composerImpl.endNode()
 
         // The branch is picked from this single read. The body re-reads the holder and asserts
         // non-null, so the holder must not be cleared between the two reads.
-        val session = handoffSession.getValue() as HandoffSession?
+        val session = handoffSession.value as HandoffSession?
         val empty = Composer.Empty
         if (session != null) {
             composerImpl.startReplaceGroup(608568458)
-            val currentSession = (handoffSession.getValue() as HandoffSession?)!!
+            val currentSession = (handoffSession.value as HandoffSession?)!!
             val payload = currentSession.payload()
             composerImpl.startReplaceGroup(-534557744)
-            val payloadChanged = composerImpl.f(payload)
+            val payloadChanged = composerImpl.changed(payload)
             var cachedQr = composerImpl.rememberedValue()
             // The QR bitmap is rebuilt only when the payload differs from the previous call or
             // nothing is cached yet. Otherwise the earlier bitmap is reused, avoiding a re-encode
@@ -206,7 +223,7 @@ class AddChannelsContent(
             val handoffRowModifier = (modifier.fillMaxWidth()).padding(vertical = 8f.dp)
             val handoffRowArrangement = Arrangement.spacedBy(28f.dp)
             val centerVertically = Alignment.CenterVertically
-            val handoffRowPolicy = rowMeasurePolicy(handoffRowArrangement, centerVertically, composerImpl, 54)
+            val handoffRowPolicy = rowMeasurePolicy(handoffRowArrangement, centerVertically)
             val handoffRowKeyHash = composerImpl.compoundKeyHash
             val handoffRowLocals = composerImpl.currentCompositionLocalMap
             val handoffRowNodeModifier = composerImpl.materialize(handoffRowModifier)
@@ -228,7 +245,7 @@ class AddChannelsContent(
             // If qrBitmap returns null, the frame is skipped but the instructions column still
             // appears beside it.
             if (bitmap != null) {
-                val qrFrame = ((modifier.size(230f.dp)).background(lf.a_2.k(), RoundedCornerShape(16f.dp))).padding(12f.dp)
+                val qrFrame = ((modifier.size(230f.dp)).background(Color.White, RoundedCornerShape(16f.dp))).padding(12f.dp)
                 val qrPolicy = maybeCachedBoxMeasurePolicy(center, false)
                 val qrKeyHash = composerImpl.compoundKeyHash
                 val qrLocals = composerImpl.currentCompositionLocalMap
@@ -247,8 +264,7 @@ class AddChannelsContent(
                     composerImpl.updateRememberedValue(qrKeyHash); composerImpl.apply(qrKeyHash, qrSetter)
                 }
                 Updater<ComposeUiNode>(composerImpl).set(qrNodeModifier, ComposeUiNode.SetModifier)
-                kd.qd_2.b(k3.f_2(bitmap), "Secure channel handoff QR code",
-                    modifier.fillMaxSize(), composerImpl, 432, 248)
+                Image(bitmap.asImageBitmap(), "Secure channel handoff QR code", modifier.fillMaxSize())
                 composerImpl.endNode()
             }
             composerImpl.endReplaceGroup()
@@ -257,7 +273,7 @@ class AddChannelsContent(
                 throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
             val weightElement = LayoutWeightElement(1.0F, true)
-            val instructionsPolicy = columnMeasurePolicy(Arrangement.spacedBy(12f.dp), alignStart, composerImpl, 6)
+            val instructionsPolicy = columnMeasurePolicy(Arrangement.spacedBy(12f.dp), alignStart)
             val instructionsKeyHash = composerImpl.compoundKeyHash
             val instructionsLocals = composerImpl.currentCompositionLocalMap
             val instructionsNodeModifier = composerImpl.materialize(weightElement)
@@ -275,21 +291,16 @@ class AddChannelsContent(
                 composerImpl.updateRememberedValue(instructionsKeyHash); composerImpl.apply(instructionsKeyHash, instructionsSetter)
             }
             Updater<ComposeUiNode>(composerImpl).set(instructionsNodeModifier, ComposeUiNode.SetModifier)
-            TvText(Localizer.translate("Add with your phone", composerImpl), null, ThemeColors.textPrimary(),
-                24.sp, null, kd.a1_2.b(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131026)
-            TvText(Localizer.translate("On your signed-in Ray phone, open Channels, choose Add Channels, then scan this code. Your provider details are encrypted end to end.",
-                composerImpl), null, ThemeColors.textSecondary(), 15.sp, null, null, null, 0L, null, null, 0L, 0, false,
-                0, 0, null, null, composerImpl, 3072, 0, 131058)
+            TvText(Localizer.translate("Add with your phone"), color = ThemeColors.textPrimary(), fontSize = 24.sp, fontWeight = FontWeight.Bold)
+            TvText(Localizer.translate("On your signed-in Ray phone, open Channels, choose Add Channels, then scan this code. Your provider details are encrypted end to end."), color = ThemeColors.textSecondary(), fontSize = 15.sp)
             // The code is shown beside the QR code for matching after the scan. The text above
             // states that provider details travel only inside the QR payload.
-            TvText(Localizer.translate("Verification code", composerImpl), null, ThemeColors.textSecondary(),
-                13.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 3072, 0, 131058)
+            TvText(Localizer.translate("Verification code"), color = ThemeColors.textSecondary(), fontSize = 13.sp)
             // Splits the verification code into groups of three characters
             val code = currentSession.verificationCode
             // Splits the code into groups of three joined by spaces. For an 8-character code
             // "abcdefgh": fullChunks = 2, partialChunk = 1, capacity 3, giving "abc def gh". An
             // empty code yields no chunks and an empty line.
-            kd.fe_2.a(3, 3)
             val length = code.length
             val fullChunks = length / 3
             // Adds one slot for a short trailing group, so the list never needs to grow. A length
@@ -307,12 +318,9 @@ class AddChannelsContent(
                 chunks.add(chunk.toString())
                 chunkStart = chunkEnd
             }
-            TvText(chunks.joinToString(" "), null, ThemeColors.textPrimary(), 30.sp, null,
-                kd.a1_2.b(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131026)
-            TvText(Localizer.translate("This code confirms the TV after scanning; provider details are sent only through the QR code.",
-                composerImpl), null, ThemeColors.textMuted(), 12.sp, null, null, null, 0L, null, null, 0L, 0, false, 0,
-                0, null, null, composerImpl, 3072, 0, 131058)
-            val statusPolicy = rowMeasurePolicy(Arrangement.spacedBy(10f.dp), centerVertically, composerImpl, 54)
+            TvText(chunks.joinToString(" "), color = ThemeColors.textPrimary(), fontSize = 30.sp, fontWeight = FontWeight.Bold)
+            TvText(Localizer.translate("This code confirms the TV after scanning; provider details are sent only through the QR code."), color = ThemeColors.textMuted(), fontSize = 12.sp)
+            val statusPolicy = rowMeasurePolicy(Arrangement.spacedBy(10f.dp), centerVertically)
             val statusKeyHash = composerImpl.compoundKeyHash
             val statusLocals = composerImpl.currentCompositionLocalMap
             val statusNodeModifier = composerImpl.materialize(modifier)
@@ -332,22 +340,20 @@ class AddChannelsContent(
             Updater<ComposeUiNode>(composerImpl).set(statusNodeModifier, ComposeUiNode.SetModifier)
             // The spinner reuses cardCorner (20) as its size, so changing the card corner also
             // resizes this spinner.
-            o2.w5_2.a(modifier.size(cardCorner.dp), ThemeColors.accentColor(), 2f,
-                0L, 0, 0.0F, composerImpl, 390, 56)
+            CircularProgressIndicator(modifier.size(cardCorner.dp), ThemeColors.accentColor(), 2f.dp)
             // The status text switches from waiting to adding as soon as isAddingFromPhone becomes
             // true.
-            TvText(Localizer.translate(if (isAddingFromPhone.getValue() as Boolean) "Adding channels\u2026"
-                else "Waiting for your phone\u2026", composerImpl), null, ThemeColors.textSecondary(), 14.sp, null,
-                null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 3072, 0, 131058)
+            TvText(Localizer.translate(if (isAddingFromPhone.value as Boolean) "Adding channels\u2026"
+                else "Waiting for your phone\u2026"), color = ThemeColors.textSecondary(), fontSize = 14.sp)
             composerImpl.endNode()
             composerImpl.endNode()
             composerImpl.endNode()
             composerImpl.endReplaceGroup()
-        } else if (isLoading.getValue() as Boolean) {
+        } else if (isLoading.value as Boolean) {
             composerImpl.startReplaceGroup(610973748)
             val loadingModifier = (modifier.fillMaxWidth()).padding(vertical = outerPadding.dp)
             val loadingSpacing = 12f
-            val loadingPolicy = columnMeasurePolicy(Arrangement.spacedBy(loadingSpacing.dp), alignStart, composerImpl, 6)
+            val loadingPolicy = columnMeasurePolicy(Arrangement.spacedBy(loadingSpacing.dp), alignStart)
             val loadingKeyHash = composerImpl.compoundKeyHash
             val loadingLocals = composerImpl.currentCompositionLocalMap
             val loadingNodeModifier = composerImpl.materialize(loadingModifier)
@@ -365,12 +371,11 @@ class AddChannelsContent(
                 composerImpl.updateRememberedValue(loadingKeyHash); composerImpl.apply(loadingKeyHash, loadingSetter)
             }
             Updater<ComposeUiNode>(composerImpl).set(loadingNodeModifier, ComposeUiNode.SetModifier)
-            o2.w5_2.c(modifier.fillMaxWidth(), ThemeColors.accentColor(), 0.0F,
-                ThemeColors.themedColor(4281348144L, 4292533730L), 0, 6, composerImpl, 24)
+            LinearProgressIndicator(modifier.fillMaxWidth(), ThemeColors.accentColor(), ThemeColors.themedColor(4281348144L, 4292533730L))
             // Progress and the start time are read from their holders on every call. The start
             // time is converted from any Number to Long.
             ChannelsComponents.ProgressIndicator(AddChannelsUtils.readProgress(progress),
-                (loadingStartedAt.getValue() as Number).toLong(), composerImpl, 0, 0)
+                (loadingStartedAt.value as Number).toLong())
             composerImpl.startReplaceGroup(20054216)
             // Only Stalker and Xtream imports offer a cancel button while loading. The button row
             // below is hidden during loading, so the other source types show no button at that
@@ -383,8 +388,8 @@ class AddChannelsContent(
                 composerImpl.startReplaceGroup(20057732)
                 // The checks are combined with a non-short-circuit or, so every one of them runs
                 // on each call.
-                val cancelChanged = composerImpl.f(progress) or composerImpl.h(scope) or
-                    composerImpl.h(channelsManager) or composerImpl.h(onResult)
+                val cancelChanged = composerImpl.changed(progress) or composerImpl.changedInstance(scope) or
+                    composerImpl.changedInstance(channelsManager) or composerImpl.changedInstance(onResult)
                 var cachedCancel = composerImpl.rememberedValue()
                 // The cancel action is rebuilt only when progress, scope, channelsManager or
                 // onResult changes. importJob is captured but not compared, so a new importJob
@@ -395,8 +400,8 @@ class AddChannelsContent(
                 }
                 val onCancel = cachedCancel as Function0<Any?>
                 composerImpl.endReplaceGroup()
-                TvComponents.TvButton(onCancel, null, cancelModifier, false, cancelShape, 0L, 0L, 0.0F, cancelColor,
-                    null, null, AddChannelsTexts.loadingButtonContent, composerImpl, 384, 48, 1770)
+                TvComponents.TvButton(onCancel, modifier = cancelModifier, shape = cancelShape, contentColor = cancelColor,
+                    content = AddChannelsTexts.loadingButtonContent)
             }
             composerImpl.endReplaceGroup()
             composerImpl.endNode()
@@ -408,9 +413,9 @@ class AddChannelsContent(
             }
             // The form takes weight 1 without fill inside the card column, and its key handler is
             // attached on top of that.
-            val formModifier = (LayoutWeightElement(1.0F, false)).verticalScroll(rememberScrollState(0, composerImpl, 0, 1))
+            val formModifier = (LayoutWeightElement(1.0F, false)).verticalScroll(rememberScrollState(0))
             composerImpl.startReplaceGroup(-534419837)
-            val keyboardChanged = composerImpl.f(keyboardController)
+            val keyboardChanged = composerImpl.changed(keyboardController)
             var cachedKeyHandler = composerImpl.rememberedValue()
             // The form key handler is rebuilt only when keyboardController changes. Its other
             // captured holders are not compared and must stay the same objects.
@@ -421,8 +426,8 @@ class AddChannelsContent(
             }
             val onFormKey = cachedKeyHandler as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
-            val keyedForm = formModifier.onPreviewKeyEvent(onFormKey)
-            val formPolicy = columnMeasurePolicy(Arrangement.spacedBy(cardSpacing.dp), alignStart, composerImpl, 6)
+            val keyedForm = formModifier.onPreviewKeyEvent(onFormKey as (KeyEvent) -> Boolean)
+            val formPolicy = columnMeasurePolicy(Arrangement.spacedBy(cardSpacing.dp), alignStart)
             val formKeyHash = composerImpl.compoundKeyHash
             val formLocals = composerImpl.currentCompositionLocalMap
             val formNodeModifier = composerImpl.materialize(keyedForm)
@@ -445,7 +450,7 @@ class AddChannelsContent(
             // The banner appears only when a notice is set. With no notice, nothing is added above
             // the selector.
             if (currentNotice != null) {
-                ChannelsComponents.NoticeBanner(currentNotice, null, null, composerImpl, 0, 6)
+                ChannelsComponents.NoticeBanner(currentNotice)
             }
             composerImpl.endReplaceGroup()
             val sourceTypeNames = listOf("Stream URL", "M3U Playlist", "Xtream", "Stalker")
@@ -465,8 +470,7 @@ class AddChannelsContent(
             }
             val onSelect = cachedSelect as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
-            TvComponents.OptionSelector(sourceTypeNames, selectedIndex, selectorModifier, null, typeSelectorFocus, 0L,
-                null, onSelect, composerImpl, 805331334, 488)
+            TvComponents.OptionSelector(sourceTypeNames, selectedIndex, selectorModifier, typeSelectorFocus, onSelect)
             composerImpl.startReplaceGroup(20141301)
             var cachedEffect = composerImpl.rememberedValue()
             // The focus effect is created once and reused, so it always targets the
@@ -477,9 +481,9 @@ class AddChannelsContent(
             }
             val focusEffect = cachedEffect as Function2<Any?, Any?, Any?>
             composerImpl.endReplaceGroup()
-            r2.b_2.i(unit, composerImpl, focusEffect)
+            LaunchedEffect(unit, focusEffect as suspend CoroutineScope.() -> Unit)
 
-            val nameValue = nameText.getValue() as String
+            val nameValue = nameText.value as String
             val nameColors = AddChannelsUtils.textFieldColors(composerImpl)
             val fieldCorner = 12f
             val nameShape = RoundedCornerShape(fieldCorner.dp)
@@ -494,7 +498,7 @@ class AddChannelsContent(
             }
             val onNameFocus = cachedNameFocus as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
-            val nameFieldModifier = nameFocused.onFocusChanged(onNameFocus)
+            val nameFieldModifier = nameFocused.onFocusChanged(onNameFocus as (FocusState) -> Unit)
             composerImpl.startReplaceGroup(20148396)
             var cachedNameChange = composerImpl.rememberedValue()
             // The name text setter is cached without any dependency check, so the same nameText
@@ -505,12 +509,9 @@ class AddChannelsContent(
             }
             val onNameChange = cachedNameChange as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
-            o2.l5_2.a(nameValue, onNameChange, nameFieldModifier, false, false, null,
-                rememberComposableLambda(508037424, true, FieldText(sourceType, 11), composerImpl, 54),
-                rememberComposableLambda(-521237425, true, FieldText(sourceType, 12), composerImpl, 54), null, null, null, false, null, null,
-                null, true, 0, 0, nameShape, nameColors, composerImpl, 14155824, 12582912, 1965880)
+            OutlinedTextField(nameValue, onNameChange as (String) -> Unit, modifier = nameFieldModifier, label = rememberComposableLambda(508037424, true, FieldText(sourceType, 11)) as @Composable () -> Unit, placeholder = rememberComposableLambda(-521237425, true, FieldText(sourceType, 12)) as @Composable () -> Unit, singleLine = true, shape = nameShape, colors = nameColors)
 
-            val urlValue = urlText.getValue() as String
+            val urlValue = urlText.value as String
             // The URL and EPG fields share the same keyboard options. The password field uses its
             // own.
             val uriKeyboard = KeyboardOptions(keyboardType = KeyboardType.Uri)
@@ -525,7 +526,7 @@ class AddChannelsContent(
             }
             val onUrlFocus = cachedUrlFocus as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
-            val urlFieldModifier = urlFocused.onFocusChanged(onUrlFocus)
+            val urlFieldModifier = urlFocused.onFocusChanged(onUrlFocus as (FocusState) -> Unit)
             composerImpl.startReplaceGroup(20181154)
             var cachedUrlChange = composerImpl.rememberedValue()
             // URL edits go through FieldUpdater, which also receives errorMessage. The name
@@ -536,17 +537,14 @@ class AddChannelsContent(
             }
             val onUrlChange = cachedUrlChange as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
-            o2.l5_2.a(urlValue, onUrlChange, urlFieldModifier, false, false, null,
-                rememberComposableLambda(1222695015, true, FieldText(sourceType, 9), composerImpl, 54),
-                rememberComposableLambda(-67956794, true, FieldText(sourceType, 10), composerImpl, 54), null, null, null, false, null,
-                uriKeyboard, null, true, 0, 0, urlShape, urlColors, composerImpl, 14155824, 12779520, 1933112)
+            OutlinedTextField(urlValue, onUrlChange as (String) -> Unit, modifier = urlFieldModifier, label = rememberComposableLambda(1222695015, true, FieldText(sourceType, 9)) as @Composable () -> Unit, placeholder = rememberComposableLambda(-67956794, true, FieldText(sourceType, 10)) as @Composable () -> Unit, keyboardOptions = uriKeyboard, singleLine = true, shape = urlShape, colors = urlColors)
 
             // Only M3U playlists show the EPG URL field. Xtream adds username and password,
             // Stalker adds its portal field and a note, and a plain stream URL adds no further
             // field.
             if (AddChannelsUtils.readSourceType(sourceType) == SourceType.Playlist) {
                 composerImpl.startReplaceGroup(627379738)
-                val epgValue = epgUrlText.getValue() as String
+                val epgValue = epgUrlText.value as String
                 val epgKeyboard = KeyboardOptions(keyboardType = KeyboardType.Uri)
                 val epgColors = AddChannelsUtils.textFieldColors(composerImpl)
                 val epgShape = RoundedCornerShape(fieldCorner.dp)
@@ -559,7 +557,7 @@ class AddChannelsContent(
                 }
                 val onEpgFocus = cachedEpgFocus as Function1<Any?, Any?>
                 composerImpl.endReplaceGroup()
-                val epgFieldModifier = epgFocused.onFocusChanged(onEpgFocus)
+                val epgFieldModifier = epgFocused.onFocusChanged(onEpgFocus as (FocusState) -> Unit)
                 composerImpl.startReplaceGroup(20241214)
                 var cachedEpgChange = composerImpl.rememberedValue()
                 if (cachedEpgChange === empty) {
@@ -568,9 +566,7 @@ class AddChannelsContent(
                 }
                 val onEpgChange = cachedEpgChange as Function1<Any?, Any?>
                 composerImpl.endReplaceGroup()
-                o2.l5_2.a(epgValue, onEpgChange, epgFieldModifier, false, false, null, AddChannelsTexts.playlistLabel,
-                    null, null, null, null, false, null, epgKeyboard, null, true, 0, 0, epgShape, epgColors,
-                    composerImpl, 1572912, 12779520, 1933240)
+                OutlinedTextField(epgValue, onEpgChange as (String) -> Unit, modifier = epgFieldModifier, label = AddChannelsTexts.playlistLabel, keyboardOptions = epgKeyboard, singleLine = true, shape = epgShape, colors = epgColors)
                 composerImpl.endReplaceGroup()
             } else {
                 // Xtream is tested by inequality here, so its fields sit in the else branch below.
@@ -578,7 +574,7 @@ class AddChannelsContent(
                 if (AddChannelsUtils.readSourceType(sourceType) != SourceType.Xtream) {
                     if (AddChannelsUtils.readSourceType(sourceType) == SourceType.Stalker) {
                         composerImpl.startReplaceGroup(630646301)
-                        val stalkerValue = stalkerFieldText.getValue() as String
+                        val stalkerValue = stalkerFieldText.value as String
                         val stalkerColors = AddChannelsUtils.textFieldColors(composerImpl)
                         val stalkerShape = RoundedCornerShape(fieldCorner.dp)
                         val stalkerFocused = (modifier.fillMaxWidth()).focusRequester(stalkerFocus)
@@ -590,7 +586,7 @@ class AddChannelsContent(
                         }
                         val onStalkerFocus = cachedStalkerFocus as Function1<Any?, Any?>
                         composerImpl.endReplaceGroup()
-                        val stalkerFieldModifier = stalkerFocused.onFocusChanged(onStalkerFocus)
+                        val stalkerFieldModifier = stalkerFocused.onFocusChanged(onStalkerFocus as (FocusState) -> Unit)
                         composerImpl.startReplaceGroup(20346421)
                         var cachedStalkerChange = composerImpl.rememberedValue()
                         if (cachedStalkerChange === empty) {
@@ -599,14 +595,9 @@ class AddChannelsContent(
                         }
                         val onStalkerChange = cachedStalkerChange as Function1<Any?, Any?>
                         composerImpl.endReplaceGroup()
-                        o2.l5_2.a(stalkerValue, onStalkerChange, stalkerFieldModifier, false, false, null,
-                            AddChannelsTexts.stalkerLabel, AddChannelsTexts.stalkerPlaceholder, null, null, null, false,
-                            null, null, null, true, 0, 0, stalkerShape, stalkerColors, composerImpl, 14155824,
-                            12582912, 1965880)
+                        OutlinedTextField(stalkerValue, onStalkerChange as (String) -> Unit, modifier = stalkerFieldModifier, label = AddChannelsTexts.stalkerLabel, placeholder = AddChannelsTexts.stalkerPlaceholder, singleLine = true, shape = stalkerShape, colors = stalkerColors)
                         // This note is shown only for Stalker, directly under the portal field.
-                        TvText(Localizer.translate("Portal details stay encrypted on this TV and are never synced.",
-                            composerImpl), null, ThemeColors.textSecondary(), 13.sp, null, null, null, 0L, null, null, 0L,
-                            0, false, 0, 0, null, null, composerImpl, 3072, 0, 131058)
+                        TvText(Localizer.translate("Portal details stay encrypted on this TV and are never synced."), color = ThemeColors.textSecondary(), fontSize = 13.sp)
                         composerImpl.endReplaceGroup()
                     } else {
                         composerImpl.startReplaceGroup(631666883)
@@ -614,7 +605,7 @@ class AddChannelsContent(
                     }
                 } else {
                     composerImpl.startReplaceGroup(628273902)
-                    val usernameValue = usernameText.getValue() as String
+                    val usernameValue = usernameText.value as String
                     val usernameColors = AddChannelsUtils.textFieldColors(composerImpl)
                     val usernameShape = RoundedCornerShape(fieldCorner.dp)
                     val usernameFocused = (modifier.fillMaxWidth()).focusRequester(usernameFocus)
@@ -626,7 +617,7 @@ class AddChannelsContent(
                     }
                     val onUsernameFocus = cachedUsernameFocus as Function1<Any?, Any?>
                     composerImpl.endReplaceGroup()
-                    val usernameFieldModifier = usernameFocused.onFocusChanged(onUsernameFocus)
+                    val usernameFieldModifier = usernameFocused.onFocusChanged(onUsernameFocus as (FocusState) -> Unit)
                     composerImpl.startReplaceGroup(20268478)
                     var cachedUsernameChange = composerImpl.rememberedValue()
                     if (cachedUsernameChange === empty) {
@@ -635,16 +626,14 @@ class AddChannelsContent(
                     }
                     val onUsernameChange = cachedUsernameChange as Function1<Any?, Any?>
                     composerImpl.endReplaceGroup()
-                    o2.l5_2.a(usernameValue, onUsernameChange, usernameFieldModifier, false, false, null,
-                        AddChannelsTexts.usernameLabel, null, null, null, null, false, null, null, null, true, 0, 0,
-                        usernameShape, usernameColors, composerImpl, 1572912, 12582912, 1966008)
+                    OutlinedTextField(usernameValue, onUsernameChange as (String) -> Unit, modifier = usernameFieldModifier, label = AddChannelsTexts.usernameLabel, singleLine = true, shape = usernameShape, colors = usernameColors)
 
-                    val passwordValue = passwordText.getValue() as String
+                    val passwordValue = passwordText.value as String
                     val passwordKeyboard = KeyboardOptions(autoCorrectEnabled = false, keyboardType = KeyboardType.Password)
                     // The transformation is picked from passwordVisible on each call, so toggling
                     // visibility changes how the password is drawn on the next call.
                     val passwordTransformation =
-                        ChannelsComponents.passwordTransformation(passwordVisible.getValue() as Boolean)
+                        ChannelsComponents.passwordTransformation(passwordVisible.value as Boolean)
                     val passwordColors = AddChannelsUtils.textFieldColors(composerImpl)
                     val passwordShape = RoundedCornerShape(fieldCorner.dp)
                     val passwordFocused = (modifier.fillMaxWidth()).focusRequester(passwordFocus)
@@ -656,9 +645,9 @@ class AddChannelsContent(
                     }
                     val onPasswordFocus = cachedPasswordFocus as Function1<Any?, Any?>
                     composerImpl.endReplaceGroup()
-                    val passwordFocusModifier = passwordFocused.onFocusChanged(onPasswordFocus)
+                    val passwordFocusModifier = passwordFocused.onFocusChanged(onPasswordFocus as (FocusState) -> Unit)
                     composerImpl.startReplaceGroup(20330069)
-                    val passwordKeyboardChanged = composerImpl.f(keyboardController)
+                    val passwordKeyboardChanged = composerImpl.changed(keyboardController)
                     var cachedPasswordKey = composerImpl.rememberedValue()
                     // The password key handler is rebuilt only when keyboardController changes.
                     // passwordToggleFocus and focusedField are captured but not compared.
@@ -668,7 +657,7 @@ class AddChannelsContent(
                     }
                     val onPasswordKey = cachedPasswordKey as Function1<Any?, Any?>
                     composerImpl.endReplaceGroup()
-                    val passwordFieldModifier = passwordFocusModifier.onPreviewKeyEvent(onPasswordKey)
+                    val passwordFieldModifier = passwordFocusModifier.onPreviewKeyEvent(onPasswordKey as (KeyEvent) -> Boolean)
                     composerImpl.startReplaceGroup(20290206)
                     var cachedPasswordChange = composerImpl.rememberedValue()
                     if (cachedPasswordChange === empty) {
@@ -677,15 +666,12 @@ class AddChannelsContent(
                     }
                     val onPasswordChange = cachedPasswordChange as Function1<Any?, Any?>
                     composerImpl.endReplaceGroup()
-                    val passwordLabel: z2.c_2 = AddChannelsTexts.passwordLabel
+                    val passwordLabel: @Composable () -> Unit = AddChannelsTexts.passwordLabel
                     // The toggle is built fresh on every call rather than cached, so it always
                     // sees the current holders passed in.
                     val passwordToggle = PasswordToggle(passwordVisible, passwordToggleFocus, isLoading, passwordFocus,
                         usernameFocus, phoneButtonFocus)
-                    o2.l5_2.a(passwordValue, onPasswordChange, passwordFieldModifier, false, false, null,
-                        passwordLabel, null, null, rememberComposableLambda(912137480, true, passwordToggle, composerImpl, 54), null, false,
-                        passwordTransformation, passwordKeyboard, null, true, 0, 0, passwordShape, passwordColors,
-                        composerImpl, 806879280, 12582912, 1916344)
+                    OutlinedTextField(passwordValue, onPasswordChange as (String) -> Unit, modifier = passwordFieldModifier, label = passwordLabel, trailingIcon = rememberComposableLambda(912137480, true, passwordToggle) as @Composable () -> Unit, visualTransformation = passwordTransformation, keyboardOptions = passwordKeyboard, singleLine = true, shape = passwordShape, colors = passwordColors)
                     composerImpl.endReplaceGroup()
                 }
             }
@@ -698,16 +684,15 @@ class AddChannelsContent(
         val error = AddChannelsUtils.readError(errorMessage)
         composerImpl.startReplaceGroup(-534138428)
         if (error != null) {
-            TvText(Localizer.translate(error, composerImpl), null, ThemeColors.alertColor(), 13.sp, null,
-                kd.a1_2.c(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composerImpl, 199680, 0, 131026)
+            TvText(Localizer.translate(error), color = ThemeColors.alertColor(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         }
         composerImpl.endReplaceGroup()
         composerImpl.startReplaceGroup(-534123714)
         // The whole button row is left out while loading.
-        if (!(isLoading.getValue() as Boolean)) {
+        if (!(isLoading.value as Boolean)) {
             // The row is wrapped as a focus group.
             val buttonRowModifier = TvComponents.focusGroup(modifier.fillMaxWidth())
-            val buttonRowPolicy = rowMeasurePolicy(Arrangement.spacedBy(cardSpacing.dp, Alignment.End), Alignment.Top, composerImpl, 6)
+            val buttonRowPolicy = rowMeasurePolicy(Arrangement.spacedBy(cardSpacing.dp, Alignment.End), Alignment.Top)
             val buttonRowKeyHash = composerImpl.compoundKeyHash
             val buttonRowLocals = composerImpl.currentCompositionLocalMap
             val buttonRowNodeModifier = composerImpl.materialize(buttonRowModifier)
@@ -727,37 +712,35 @@ class AddChannelsContent(
             Updater<ComposeUiNode>(composerImpl).set(buttonRowNodeModifier, ComposeUiNode.SetModifier)
             composerImpl.startReplaceGroup(20395994)
             // The phone button is shown only when no handoff session exists.
-            if ((handoffSession.getValue() as HandoffSession?) == null) {
+            if ((handoffSession.value as HandoffSession?) == null) {
                 // The phone button is disabled while a phone add is already in progress, which
                 // prevents starting a second handoff.
-                val phoneEnabled = !(isAddingFromPhone.getValue() as Boolean)
+                val phoneEnabled = !(isAddingFromPhone.value as Boolean)
                 val phoneShape = RoundedCornerShape(12f.dp)
                 val phoneColor = ThemeColors.secondaryButtonColor()
                 val phoneFocusedColor = ThemeColors.secondaryButtonColor()
-                val phoneContentColor = lf.a_2.k()
+                val phoneContentColor = Color.White
                 val phoneModifier = ((modifier.widthIn(min = 160f.dp)).height(50f.dp)).focusRequester(phoneButtonFocus)
                 composerImpl.startReplaceGroup(20397368)
                 // The phone action is rebuilt when scope or channelsManager changes.
                 // isAddingFromPhone, errorMessage and handoffSession are captured but not
                 // compared.
-                val phoneChanged = composerImpl.h(scope) or composerImpl.h(channelsManager)
+                val phoneChanged = composerImpl.changedInstance(scope) or composerImpl.changedInstance(channelsManager)
                 var cachedPhone = composerImpl.rememberedValue()
                 if (phoneChanged || cachedPhone === empty) {
-                    cachedPhone = PhoneHandoffAction(scope, isAddingFromPhone, errorMessage, channelsManager,
-                        handoffSession)
+                    cachedPhone = LaunchAction(scope, isAddingFromPhone, errorMessage, channelsManager, handoffSession)
                     composerImpl.updateRememberedValue(cachedPhone)
                 }
                 val onPhone = cachedPhone as Function0<Any?>
                 composerImpl.endReplaceGroup()
                 TvComponents.TvButton(onPhone, null, phoneModifier, phoneEnabled, phoneShape, phoneColor,
-                    phoneFocusedColor, 1.03F, phoneContentColor, null, null,
-                    rememberComposableLambda(494019557, true, ButtonContent(isAddingFromPhone, 4), composerImpl, 54), composerImpl, 113246208,
-                    48, 1538)
+                    phoneFocusedColor, 1.03F, phoneContentColor,
+                    rememberComposableLambda(494019557, true, ButtonContent(isAddingFromPhone, 4)) as @Composable () -> Unit)
             }
             composerImpl.endReplaceGroup()
             // isLoading was false when the row was entered above. Reading it again here keeps the
             // button tied to the holder's current value.
-            val backEnabled = !(isLoading.getValue() as Boolean)
+            val backEnabled = !(isLoading.value as Boolean)
             val buttonCorner = 12f
             val backShape = RoundedCornerShape(buttonCorner.dp)
             val backColor = ThemeColors.alertColor()
@@ -765,41 +748,40 @@ class AddChannelsContent(
             val buttonHeight = 50f
             val backModifier = backWidth.height(buttonHeight.dp)
             composerImpl.startReplaceGroup(20451033)
-            val scopeChanged = composerImpl.h(scope) or composerImpl.h(channelsManager)
+            val scopeChanged = composerImpl.changedInstance(scope) or composerImpl.changedInstance(channelsManager)
             // The back action is rebuilt when scope, channelsManager or onBack changes.
             // handoffSession and isLoading are captured but not compared.
-            val backChanged = scopeChanged or composerImpl.f(onBack)
+            val backChanged = scopeChanged or composerImpl.changed(onBack)
             var cachedBack = composerImpl.rememberedValue()
             if (backChanged || cachedBack === empty) {
                 // The back action receives handoffSession, channelsManager and isLoading besides
                 // onBack. It is the only button in the row that stays while a handoff session is
                 // shown.
-                cachedBack = CancelAction(scope, onBack, handoffSession, channelsManager, isLoading, 1)
+                cachedBack = ValueLaunchAction(scope, onBack, handoffSession, channelsManager, isLoading, 1)
                 composerImpl.updateRememberedValue(cachedBack)
             }
             val onBackClick = cachedBack as Function0<Any?>
             composerImpl.endReplaceGroup()
             // The back button label is built from handoffSession, so its text can follow whether a
             // session exists.
-            TvComponents.TvButton(onBackClick, null, backModifier, backEnabled, backShape, 0L, 0L, 1.03F, backColor,
-                null, null, rememberComposableLambda(-1244178614, true, ButtonContent(handoffSession, 5), composerImpl, 54), composerImpl,
-                12583296, 48, 1634)
+            TvComponents.TvButton(onBackClick, null, backModifier, backEnabled, backShape, focusedScale = 1.03F, contentColor = backColor,
+                content = rememberComposableLambda(-1244178614, true, ButtonContent(handoffSession, 5)) as @Composable () -> Unit)
             composerImpl.startReplaceGroup(20491219)
             // Add is offered only without a handoff session, so the form's submit button
             // disappears while the QR view is up.
-            if ((handoffSession.getValue() as HandoffSession?) == null) {
-                val addEnabled = !(isLoading.getValue() as Boolean)
+            if ((handoffSession.value as HandoffSession?) == null) {
+                val addEnabled = !(isLoading.value as Boolean)
                 val addShape = RoundedCornerShape(buttonCorner.dp)
-                val addColor = (lf.a_2.k()).copy(alpha = 0.2F)
-                val addFocusedColor = (lf.a_2.k()).copy(alpha = 0.32F)
-                val addContentColor = lf.a_2.j()
+                val addColor = (Color.White).copy(alpha = 0.2F)
+                val addFocusedColor = (Color.White).copy(alpha = 0.32F)
+                val addContentColor = Color.White
                 val addModifier = (modifier.widthIn(min = 124f.dp)).height(buttonHeight.dp)
                 composerImpl.startReplaceGroup(20492592)
                 // The add action is rebuilt when any of these eight inputs changes. The state
                 // holders it captures are not compared and must keep their identity.
-                val addChanged = composerImpl.h(focusManager) or composerImpl.f(keyboardController) or
-                    composerImpl.h(scope) or composerImpl.h(onAddStream) or composerImpl.h(onAddPlaylist) or
-                    composerImpl.h(onAddXtream) or composerImpl.h(onAddStalker) or composerImpl.h(onResult)
+                val addChanged = composerImpl.changedInstance(focusManager) or composerImpl.changed(keyboardController) or
+                    composerImpl.changedInstance(scope) or composerImpl.changedInstance(onAddStream) or composerImpl.changedInstance(onAddPlaylist) or
+                    composerImpl.changedInstance(onAddXtream) or composerImpl.changedInstance(onAddStalker) or composerImpl.changedInstance(onResult)
                 var cachedAdd = composerImpl.rememberedValue()
                 if (addChanged || cachedAdd === empty) {
                     // The add action receives every form field holder together with the source
@@ -814,9 +796,8 @@ class AddChannelsContent(
                 // The label is built from isLoading and notice, so the button text can reflect
                 // either one.
                 TvComponents.TvButton(onAdd, null, addModifier, addEnabled, addShape, addColor, addFocusedColor,
-                    1.03F, addContentColor, null, null,
-                    rememberComposableLambda(-74943844, true, AddButtonContent(1, isLoading, notice), composerImpl, 54), composerImpl,
-                    115016064, 48, 1538)
+                    1.03F, addContentColor,
+                    rememberComposableLambda(-74943844, true, AddButtonContent(1, isLoading, notice)) as @Composable () -> Unit)
             }
             composerImpl.endReplaceGroup()
             composerImpl.endNode()

@@ -31,6 +31,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,6 +49,9 @@ import kotlinx.coroutines.withContext
 @Composable
 fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -> Unit, editing: ChannelSource? = null) {
     val context = LocalContext.current
+    val isTv = context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION
+    // On a TV, a new source is added through the first commit's card, with Add from phone.
+    if (isTv && editing == null) return TvAddChannels(client, onDismiss, onAdded)
     val scope = rememberCoroutineScope()
     // Edit Source ([editing]): the form opens with the saved source's kind, name, address and sign-in.
     val saved = remember { editing?.let { client.store.toHandoff(it) } }
@@ -68,8 +75,6 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
     val progress = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf("") }
     val address = remember { mutableStateOf("") }
-    val fromPhone = remember { mutableStateOf(false) }
-    val isTv = context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         if (uri != null) {
             fileName.value = uri.lastPathSegment
@@ -115,22 +120,62 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             Text(translate(if (editing != null) "Edit Source" else "Add Channels"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-            // On a TV, Add from phone shows its handoff code in place of the form.
-            if (fromPhone.value) TvSourceHandoffPanel(client, onAdded) { fromPhone.value = false } else Column(Modifier.weight(1f, fill = false)) {
+            Column(Modifier.weight(1f, fill = false)) {
                 PortalSourceScreen(
                     busy.value, 0L, null, error.value.takeIf { it.isNotEmpty() }?.let { ImportResult(false, it, emptyList()) }, kind,
                     name, streamUrl, playlistUrl, epgUrl, playlistText, fileContent, fileName, picker,
                     server, username, password, portal, mac, passwordVisible,
                 )
             }
-            if (!busy.value && !fromPhone.value) {
+            if (!busy.value) {
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End)) {
-                    if (isTv && editing == null) TvChip(onClick = { fromPhone.value = true }) { Text(translate("Add from phone")) }
                     TvChip(onClick = onDismiss) { Text(translate("Cancel")) }
                     TvChip(onClick = submit, containerColor = AppColors.accent) { Text(translate(if (editing != null) "Save source" else "Add source")) }
                 }
             }
         }
+    }
+}
+
+/**
+ * The TV's Add Channels: the first commit's card ([AddChannelsContent]) over its states. Its Add
+ * imports the source of the chosen type through the client; a source added closes it and the
+ * lists load again. Add from phone shows the TV's handoff offer (LaunchAction kind 2), Back (and
+ * the remote's Back) cancels an open offer or closes the card (ValueLaunchAction kind 1).
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+private fun TvAddChannels(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -> Unit) {
+    val keyboard = LocalSoftwareKeyboardController.current ?: return
+    val focusManager = LocalFocusManager.current
+    val scope = rememberCoroutineScope()
+    val handoff = remember { mutableStateOf<Any?>(null) }
+    val addingFromPhone = remember { mutableStateOf<Any?>(false) }
+    val loading = remember { mutableStateOf<Any?>(false) }
+    val progress = remember { mutableStateOf<ImportStatus?>(null) }
+    val startedAt = remember { mutableStateOf<Any?>(0L) }
+    val importWith: suspend (SourceRequest) -> Any? = { client.importSource(client.store.currentAccount(), it) }
+    val onResult: (Any?, Any?) -> Any? = { result, _ ->
+        if ((result as? ImportResult)?.success == true) {
+            onAdded()
+            onDismiss()
+        }
+    }
+    val card = remember {
+        AddChannelsContent(
+            keyboard, handoff, addingFromPhone, loading, progress, scope, client, onResult, startedAt,
+            mutableStateOf(SourceType.Playlist), mutableStateOf(null), mutableStateOf(null),
+            FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(),
+            mutableStateOf(false), mutableStateOf(null), mutableStateOf(null), mutableStateOf(""), mutableStateOf(""), mutableStateOf(""),
+            mutableStateOf(""), mutableStateOf(""), FocusRequester(), mutableStateOf(""), onDismiss, focusManager,
+            importWith as (Any?, Any?) -> Any?, importWith as (Any?, Any?) -> Any?, importWith as (Any?, Any?) -> Any?, importWith as (Any?, Any?) -> Any?,
+            mutableStateOf(null),
+        )
+    }
+    LaunchedEffect(loading.value) { if (loading.value == true) startedAt.value = System.currentTimeMillis() }
+    val back = remember { ValueLaunchAction(scope, onDismiss, handoff, client, loading, 1) }
+    Dialog(onDismissRequest = { back.invoke() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        (card as @Composable () -> Unit)()
     }
 }
 

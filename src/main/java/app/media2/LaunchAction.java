@@ -4,8 +4,13 @@ import java.util.List;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.State;
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class LaunchAction implements Function0 {
    public final int kind;
@@ -14,6 +19,8 @@ public final class LaunchAction implements Function0 {
    public final MutableState flagState;
    public final MutableState valueState;
    public final MutableState extraState;
+   public State progressState;
+   public Function2 resultCallback;
 
    public Object invoke() {
       Unit unit = Unit.INSTANCE;
@@ -21,13 +28,22 @@ public final class LaunchAction implements Function0 {
       // Kinds 0 and 1 launch the same task with the same arguments.
       switch(this.kind) {
       case 0: {
-         List tabs = SettingsScreens.tabs;
-         BuildersKt.launch$default(scope, null, null, new TaskCoroutine(this.callback, this.flagState, this.valueState, this.extraState, null, 0), 3, null);
+         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TaskCoroutine(this.callback, this.flagState, this.valueState, this.extraState, null, 0));
          return unit;
       }
       case 1: {
-         List tabs = SettingsScreens.tabs;
-         BuildersKt.launch$default(scope, null, null, new TaskCoroutine(this.callback, this.flagState, this.valueState, this.extraState, null, 0), 3, null);
+         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TaskCoroutine(this.callback, this.flagState, this.valueState, this.extraState, null, 0));
+         return unit;
+      }
+      case 7: {
+         // The card's Cancel import: the running import's job and its request stop, and the
+         // result callback hears a null result with the progress reached.
+         Job job = (Job) this.extraState.getValue();
+         if (job != null) {
+            job.cancel(null);
+         }
+         this.callback.cancelActiveRequest();
+         this.resultCallback.invoke(null, this.progressState.getValue());
          return unit;
       }
       default: {
@@ -42,7 +58,7 @@ public final class LaunchAction implements Function0 {
             value.setValue(null);
             // The states are passed as extraState, value, busy, a different order from kinds 0 and
             // 1.
-            BuildersKt.launch$default(scope, null, null, new TaskCoroutine(this.callback, this.extraState, value, busy, null), 3, null);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TaskCoroutine(this.callback, this.extraState, value, busy, null));
          }
 
          return unit;
@@ -57,6 +73,21 @@ public final class LaunchAction implements Function0 {
       this.flagState = flagState;
       this.valueState = valueState;
       this.extraState = extraState;
+   }
+
+   /**
+    * Kind 7 (the Add Channels card's Cancel import): the progress, the client, the result callback
+    * and the import's job.
+    */
+   public LaunchAction(CoroutineScope scope, State progressState, RayApiClient callback, Function2 resultCallback, MutableState extraState, int kind) {
+      this.kind = kind;
+      this.scope = scope;
+      this.progressState = progressState;
+      this.callback = callback;
+      this.resultCallback = resultCallback;
+      this.extraState = extraState;
+      this.flagState = null;
+      this.valueState = null;
    }
 
    /**

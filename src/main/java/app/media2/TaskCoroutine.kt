@@ -5,6 +5,9 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import androidx.compose.runtime.MutableState
 
 /**
  * The app's coroutine bodies that R8 merged into one class, chosen by kind. Kind 14 prepares a
@@ -20,6 +23,20 @@ class TaskCoroutine(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
+    private var fourth: Any? = null
+
+    /** LaunchAction kinds 0 and 1: the client and three states. */
+    constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, completion: Continuation<Any?>?, kind: Int) :
+        this(first, second, third, completion, kind) {
+        this.fourth = fourth
+    }
+
+    /** Kind 2, LaunchAction kind 2 (Add from phone): the client, the handoff, the error and the busy flag. */
+    constructor(client: RayApiClient, handoff: MutableState<Any?>, error: MutableState<Any?>, busy: MutableState<Any?>, completion: Continuation<Any?>?) :
+        this(client, handoff, error, completion, 2) {
+        this.fourth = busy
+    }
+
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             14 -> {
@@ -57,6 +74,32 @@ class TaskCoroutine(
                             message = "This channel plays live without pause and rewind.",
                         )
                     }
+                }
+            }
+            2 -> {
+                // The TV's offer (a fresh key pair) shows as its QR code while the TV waits for the
+                // phone's answer; the source it sends is imported, and the offer goes.
+                val client = first as RayApiClient
+                @Suppress("UNCHECKED_CAST") val handoff = second as MutableState<Any?>
+                @Suppress("UNCHECKED_CAST") val error = third as MutableState<Any?>
+                @Suppress("UNCHECKED_CAST") val busy = fourth as MutableState<Any?>
+                try {
+                    val offer = withContext(Dispatchers.IO) { createSourceHandoff(client) }
+                    handoff.value = offer
+                    busy.value = false
+                    val result = client.receiveSourceHandoff(offer)
+                    error.value = when {
+                        result is ImportResult && !result.success -> result.message
+                        result == null -> "The handoff ended without a source."
+                        else -> null
+                    }
+                } catch (cancelled: CancellationException) {
+                    throw cancelled
+                } catch (failure: Exception) {
+                    error.value = failure.message ?: "Ray could not start the handoff. Retry."
+                } finally {
+                    busy.value = false
+                    handoff.value = null
                 }
             }
             else -> throw IllegalArgumentException("TaskCoroutine kind $kind")

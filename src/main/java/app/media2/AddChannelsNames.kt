@@ -1,0 +1,382 @@
+package app.media2
+
+import android.graphics.Bitmap
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextFieldColors
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.unit.dp
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+// The names the TV's Add Channels card (AddChannelsContent) calls: the handoff session, its
+// readers and texts, the card's buttons and the actions of its fields, written from its calls.
+
+/** The client that imports the card's sources and opens and closes its handoffs. */
+typealias ChannelsManager = RayApiClient
+
+/** The TV's open handoff offer (createSourceHandoff). */
+internal typealias HandoffSession = HandoffPayload
+
+/** What the QR code carries: the offer, without its secret or key. */
+internal fun HandoffPayload.payload(): String = toJson()
+
+/** The six-character code the TV shows beside the QR code. */
+internal val HandoffPayload.verificationCode: String get() = shortCode
+
+/** The card's holders, read as the types they hold. */
+object AddChannelsUtils {
+    /** A QR code of [text], black on white, one pixel a module; null when it can't be encoded. */
+    fun qrBitmap(text: String): Bitmap? = runCatching {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0)
+        val bitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+        for (y in 0 until matrix.height) for (x in 0 until matrix.width) {
+            bitmap.setPixel(x, y, if (matrix.get(x, y)) android.graphics.Color.BLACK else android.graphics.Color.WHITE)
+        }
+        bitmap
+    }.getOrNull()
+
+    /** The form's error: null when there is none (or it is blank). */
+    fun readError(state: MutableState<Any?>): String? = (state.value as String?)?.takeIf { it.isNotBlank() }
+
+    fun readNotice(state: MutableState<Any?>): String? = (state.value as String?)?.takeIf { it.isNotBlank() }
+
+    fun readProgress(state: State<*>): ImportStatus? = state.value as ImportStatus?
+
+    fun readSourceType(state: MutableState<Any?>): SourceType = state.value as SourceType
+
+    @Composable
+    fun textFieldColors(@Suppress("UNUSED_PARAMETER") composer: Composer): TextFieldColors = portalFieldColors()
+}
+
+/** The card's progress, notice and password pieces, as the add-source form draws them. */
+object ChannelsComponents {
+    /** The import's progress; before its first report, how long it has run since [startedAt]. */
+    @Composable
+    fun ProgressIndicator(status: ImportStatus?, startedAt: Long) =
+        ProgressContent(status, if (startedAt > 0L) System.currentTimeMillis() - startedAt else 0L)
+
+    @Composable
+    fun NoticeBanner(notice: String) = ImportErrorBanner(ImportResult(true, notice, emptyList()))
+
+    fun passwordTransformation(visible: Boolean) = app.media2.passwordTransformation(visible)
+}
+
+/** The TV's buttons, the source type picker and the focus group of the button row. */
+object TvComponents {
+    /** A focusable TV button whose label is drawn in [contentColor]. */
+    @Composable
+    fun TvButton(
+        onClick: () -> Any?,
+        @Suppress("UNUSED_PARAMETER") onLongClick: (() -> Unit)? = null,
+        modifier: Modifier = Modifier,
+        enabled: Boolean = true,
+        shape: Shape = RoundedCornerShape(12.dp),
+        containerColor: Color = ThemeColors.secondaryButtonColor(),
+        focusedContainerColor: Color = ThemeColors.secondaryButtonColor(),
+        focusedScale: Float = 1.03f,
+        contentColor: Color = ThemeColors.textPrimary(),
+        content: @Composable () -> Unit,
+    ) = app.media2.TvButton({ onClick() }, modifier, enabled, shape, containerColor, focusedContainerColor, focusedScale) {
+        CompositionLocalProvider(LocalContentColor provides contentColor) { content() }
+    }
+
+    /** One chip an option, the selected one filled; [focusRequester] goes on the selected chip. */
+    @Composable
+    fun OptionSelector(options: List<String>, selectedIndex: Int, modifier: Modifier, focusRequester: FocusRequester, onSelect: (Any?) -> Any?) {
+        Row(modifier, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            options.forEachIndexed { index, option ->
+                val chip = Modifier.weight(1f).then(if (index == selectedIndex) Modifier.focusRequester(focusRequester) else Modifier)
+                SourceTypeChip(option, index == selectedIndex, chip) { onSelect(index) }
+            }
+        }
+    }
+
+    fun focusGroup(modifier: Modifier): Modifier = modifier.focusGroup()
+}
+
+/**
+ * The card's field actions by kind: 18 keeps the typed name; 19 to 24 note which field has the
+ * focus (url 19, guide 20, username 21, password 22, portal 23, name 24) for the key handlers;
+ * any other kind keeps the value given.
+ */
+class StateSetter(val state: MutableState<Any?>, val kind: Int) : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? {
+        if (kind in 19..24) {
+            if ((value as FocusState).isFocused) state.value = kind
+        } else {
+            state.value = value
+        }
+        return Unit
+    }
+}
+
+/** A field's edit (kinds 10 to 14: url, guide, username, password, portal): its text, and the error cleared. */
+class FieldUpdater(val kind: Int, val text: MutableState<Any?>, val error: MutableState<Any?>) : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? {
+        text.value = value
+        error.value = null
+        return Unit
+    }
+}
+
+/** Kind 5: another source type picked (its index); the error and notice of the last one go. */
+class SelectionHandler(val kind: Int, val sourceType: MutableState<Any?>, val error: MutableState<Any?>, val notice: MutableState<Any?>) : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? {
+        sourceType.value = SourceType.entries[value as Int]
+        error.value = null
+        notice.value = null
+        return Unit
+    }
+}
+
+/** The card's first focus: the source type picker (kind 0). */
+class RequestFocusEffect(val focus: FocusRequester, @Suppress("UNUSED_PARAMETER") continuation: Any?, val kind: Int) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        runCatching { focus.requestFocus() }
+    }
+}
+
+/**
+ * The form's D-pad: Down and Up move through the fields of the chosen source type (the picker,
+ * name, address, then the guide, the sign-in or the MAC address, then Add from phone), from the
+ * field that has the focus; the keyboard hides as the focus moves.
+ */
+class FormKeyHandler(
+    val focusedField: MutableState<Any?>,
+    val urlFocus: FocusRequester,
+    val epgFocus: FocusRequester,
+    val usernameFocus: FocusRequester,
+    val stalkerFocus: FocusRequester,
+    val phoneButtonFocus: FocusRequester,
+    val passwordFocus: FocusRequester,
+    val typeSelectorFocus: FocusRequester,
+    val nameFocus: FocusRequester,
+    val keyboardController: SoftwareKeyboardController?,
+    val sourceType: MutableState<Any?>,
+) : (Any?) -> Any? {
+    override fun invoke(event: Any?): Any? {
+        val key = event as KeyEvent
+        if (key.type != KeyEventType.KeyDown || (key.key != Key.DirectionDown && key.key != Key.DirectionUp)) return false
+        val fields = listOf(24 to nameFocus, 19 to urlFocus) + when (sourceType.value as SourceType) {
+            SourceType.Playlist -> listOf(20 to epgFocus)
+            SourceType.Xtream -> listOf(21 to usernameFocus, 22 to passwordFocus)
+            SourceType.Stalker -> listOf(23 to stalkerFocus)
+            SourceType.Stream -> emptyList()
+        }
+        val order = listOf(0 to typeSelectorFocus) + fields + listOf(-1 to phoneButtonFocus)
+        val at = order.indexOfFirst { it.first == focusedField.value }
+        if (at < 0) return false
+        val next = order.getOrNull(if (key.key == Key.DirectionDown) at + 1 else at - 1) ?: return false
+        keyboardController?.hide()
+        focusedField.value = next.first
+        return runCatching { next.second.requestFocus() }.isSuccess
+    }
+}
+
+/** Kind 0, the password field's keys: Right moves to its Show / Hide toggle. */
+class KeyMover(val kind: Int, val keyboardController: SoftwareKeyboardController?, val toggleFocus: FocusRequester, val focusedField: MutableState<Any?>) : (Any?) -> Any? {
+    override fun invoke(event: Any?): Any? {
+        val key = event as KeyEvent
+        if (key.type != KeyEventType.KeyDown || key.key != Key.DirectionRight) return false
+        keyboardController?.hide()
+        focusedField.value = null
+        return runCatching { toggleFocus.requestFocus() }.isSuccess
+    }
+}
+
+/** A composable body called with the caller's composer ((Composer, Int) -> Unit, as Compose calls it). */
+abstract class ComposableBody : (Composer, Int) -> Unit {
+    @Composable
+    abstract fun Content()
+
+    private val body: @Composable () -> Unit = { Content() }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composer: Composer, changed: Int) = (body as (Composer, Int) -> Unit).invoke(composer, changed)
+}
+
+/** The password's Show / Hide toggle (the field's trailing icon); Left goes back to the field. */
+class PasswordToggle(
+    val passwordVisible: MutableState<Any?>,
+    val toggleFocus: FocusRequester,
+    val isLoading: MutableState<Any?>,
+    val passwordFocus: FocusRequester,
+    @Suppress("UNUSED_PARAMETER") usernameFocus: FocusRequester,
+    @Suppress("UNUSED_PARAMETER") phoneButtonFocus: FocusRequester,
+) : ComposableBody() {
+    @Composable
+    override fun Content() {
+        val visible = passwordVisible.value as Boolean
+        TvComponents.TvButton(
+            { passwordVisible.value = !visible },
+            modifier = Modifier.focusRequester(toggleFocus).onLeftKey { runCatching { passwordFocus.requestFocus() } },
+            enabled = !(isLoading.value as Boolean),
+        ) { Text(translate(if (visible) "Hide" else "Show")) }
+    }
+}
+
+private fun Modifier.onLeftKey(action: () -> Unit): Modifier =
+    onPreviewKeyEvent { it.type == KeyEventType.KeyDown && it.key == Key.DirectionLeft && run { action(); true } }
+
+/**
+ * The card's button labels by kind: 4, Add from phone ("Preparing…" while the offer is made);
+ * 5, Back, or Cancel handoff while an offer shows.
+ */
+class ButtonContent(val state: MutableState<Any?>, val kind: Int) : ComposableBody() {
+    @Composable
+    override fun Content() {
+        val label = when (kind) {
+            4 -> if (state.value as Boolean) "Preparing\u2026" else "Add from phone"
+            else -> if (state.value != null) "Cancel handoff" else "Back"
+        }
+        Text(translate(label))
+    }
+}
+
+/** Kind 1, the Add button's label: "Adding…" while an import runs. */
+class AddButtonContent(val kind: Int, val isLoading: MutableState<Any?>, @Suppress("UNUSED_PARAMETER") notice: MutableState<Any?>) : ComposableBody() {
+    @Composable
+    override fun Content() {
+        Text(translate(if (isLoading.value as Boolean) "Adding\u2026" else "Add"))
+    }
+}
+
+/**
+ * The name and address fields' label (kinds 9 and 11) and placeholder (10 and 12) for the chosen
+ * source type. ComposableContentLambda (AddChannelsContent2.kt, still left out) holds the same
+ * texts as its kinds 9 to 12.
+ */
+class FieldText(val sourceType: MutableState<Any?>, val kind: Int) : ComposableBody() {
+    @Composable
+    override fun Content() {
+        val type = sourceType.value as SourceType
+        when (kind) {
+            9 -> Text(translate(listOf("Stream URL", "Playlist URL", "Server URL", "Portal URL")[type.ordinal]))
+            10 -> Text(listOf("https://example.com/live.m3u8", "https://example.com/playlist.m3u", "https://provider.example:8080", "https://provider.example/stalker_portal/c")[type.ordinal])
+            11 -> Text(translate(if (type == SourceType.Stream) "Channel name" else "Source name"))
+            else -> Text(translate(if (type == SourceType.Stream) "My channel" else "My channels"))
+        }
+    }
+}
+
+/** The labels of the card's guide, sign-in and portal fields, and of its Cancel import button. */
+object AddChannelsTexts {
+    val playlistLabel: @Composable () -> Unit = { Text(translate("EPG URL")) }
+    val usernameLabel: @Composable () -> Unit = { Text(translate("Username")) }
+    val passwordLabel: @Composable () -> Unit = { Text(translate("Password")) }
+    val stalkerLabel: @Composable () -> Unit = { Text(translate("MAC address")) }
+    val stalkerPlaceholder: @Composable () -> Unit = { Text("00:1A:79:00:00:00") }
+    val loadingButtonContent: @Composable () -> Unit = { Text(translate("Cancel import")) }
+}
+
+/**
+ * The card's Add: checks the fields of the chosen source type as the add-source form does, then
+ * imports the source through the callback of its type (each a suspend call with its
+ * SourceRequest) in [importJob]; [isLoading] while it runs. A failed import leaves its message in
+ * [errorMessage]; a successful one goes to [onResult] with the source type.
+ */
+class AddChannelsAction(
+    val isLoading: MutableState<Any?>,
+    val sourceType: MutableState<Any?>,
+    val nameText: MutableState<Any?>,
+    val urlText: MutableState<Any?>,
+    val usernameText: MutableState<Any?>,
+    val passwordText: MutableState<Any?>,
+    val errorMessage: MutableState<Any?>,
+    val stalkerFieldText: MutableState<Any?>,
+    val epgUrlText: MutableState<Any?>,
+    val focusManager: FocusManager,
+    val keyboardController: SoftwareKeyboardController?,
+    val scope: CoroutineScope,
+    val notice: MutableState<Any?>,
+    val onResult: Function2<Any?, Any?, Any?>,
+    val onAddStream: Function2<Any?, Any?, Any?>,
+    val onAddPlaylist: Function2<Any?, Any?, Any?>,
+    val onAddStalker: Function2<Any?, Any?, Any?>,
+    val onAddXtream: Function2<Any?, Any?, Any?>,
+    val importResult: MutableState<Any?>,
+    val importJob: MutableState<Any?>,
+) : () -> Any? {
+    override fun invoke(): Any? {
+        if (isLoading.value as Boolean) return Unit
+        val type = sourceType.value as SourceType
+        val name = (nameText.value as String).trim()
+        val url = (urlText.value as String).trim()
+        val epg = (epgUrlText.value as String).trim()
+        val mac = (stalkerFieldText.value as String).trim()
+        val valid = if (type == SourceType.Xtream) {
+            XtreamRequest(name, url, usernameText.value as String, passwordText.value as String).toServerAccount() != null
+        } else {
+            url.startsWith("https://", true) || url.startsWith("http://", true)
+        }
+        val error = when {
+            !valid -> when (type) {
+                SourceType.Stream -> "Enter a valid stream URL."
+                SourceType.Playlist -> "Enter a valid playlist URL."
+                SourceType.Xtream -> "Enter the provider server, username, and password. A bare host such as provider.example:8080 is supported."
+                SourceType.Stalker -> "Enter a valid Stalker portal URL."
+            }
+            type == SourceType.Stalker && !Regex("(?i)^[0-9a-f]{2}(:[0-9a-f]{2}){5}$").matches(mac) -> "Enter the MAC address supplied by your provider."
+            type == SourceType.Playlist && epg.isNotEmpty() && !epg.startsWith("https://", true) && !epg.startsWith("http://", true) -> "Enter a valid XMLTV guide URL."
+            else -> null
+        }
+        if (error != null) {
+            errorMessage.value = error
+            return Unit
+        }
+        focusManager.clearFocus()
+        keyboardController?.hide()
+        errorMessage.value = null
+        notice.value = null
+        val (request, add) = when (type) {
+            SourceType.Stream -> SourceRequest("stream", name, streamUrl = url) to onAddStream
+            SourceType.Playlist -> SourceRequest("m3u_url", name, playlistUrl = url, epgUrl = epg.ifEmpty { null }) to onAddPlaylist
+            SourceType.Xtream -> SourceRequest("xtream", name, serverUrl = url, username = (usernameText.value as String).trim(), password = passwordText.value as String) to onAddXtream
+            SourceType.Stalker -> SourceRequest("stalker_mag", name, portalUrl = url, macAddress = mac) to onAddStalker
+        }
+        isLoading.value = true
+        importJob.value = scope.launch {
+            @Suppress("UNCHECKED_CAST")
+            val outcome = try {
+                (add as suspend (SourceRequest) -> Any?).invoke(request)
+            } catch (e: CancellationException) {
+                isLoading.value = false
+                throw e
+            } catch (e: Exception) {
+                ImportResult(false, (e as? ApiException)?.userMessage ?: e.message ?: "Ray could not add this source. Retry.", emptyList())
+            }
+            isLoading.value = false
+            importJob.value = null
+            val result = outcome as? ImportResult
+            importResult.value = result
+            if (result != null && result.success) onResult(result, type) else errorMessage.value = result?.message ?: "Ray could not add this source. Retry."
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,41 @@
+package io.garronor.ray
+
+import app.media2.RayStore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The TV's Add Channels card (the first commit's AddChannelsContent): an empty playlist address is
+ * refused with the form's message; an Xtream account of the IPTV stand-in is imported, closes the
+ * card, and its channels are listed.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+@RunWith(RobolectricTestRunner::class)
+class TvAddChannelsTest : ChannelSourcesCase() {
+    @Test
+    fun theCardChecksItsFieldsAndImportsAnXtreamAccount() {
+        openChannels()
+        tap("Add Channels")
+        runUntil { "Add from phone" in texts() }
+        tap("Add")
+        runUntil { "Enter a valid playlist URL." in texts() }
+        tap("Xtream")
+        runUntil { "Server URL" in texts() }
+        type("Server URL", base.removePrefix("http://"))
+        type("Username", "viewer")
+        type("Password", "secret")
+        tap("Add")
+        runUntil { "Add from phone" !in texts() }
+        val sources = runBlocking(Dispatchers.IO) { RayStore(app).deviceSources() }
+        assertEquals(listOf("xtream"), sources.map { it.type })
+        assertTrue(stored().any { it.sourceId == sources.single().id })
+    }
+}
