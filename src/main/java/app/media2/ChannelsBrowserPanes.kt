@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -192,6 +193,7 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
     var sources by remember { mutableStateOf<List<ChannelSource>?>(null) }
     var working by remember { mutableStateOf<String?>(null) }
     var editing by remember { mutableStateOf<ChannelSource?>(null) }
+    var opened by remember { mutableStateOf<String?>(null) }
     var syncMessage by remember { mutableStateOf<String?>(null) }
     LaunchedEffect(reloads) {
         sources = withContext(Dispatchers.IO) { client.store.deviceSources() }
@@ -214,40 +216,44 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
         else -> LazyColumn(modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
             items(listed, key = { it.id }) { source ->
                 Column(
-                    Modifier.fillMaxWidth().background(AppColors.secondaryButton, RoundedCornerShape(12.dp)).padding(14.dp),
+                    Modifier.fillMaxWidth().background(AppColors.secondaryButton, RoundedCornerShape(12.dp)).clickable { opened = source.id }.padding(14.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                 ) {
                     Text(source.name ?: source.url ?: source.type, color = AppColors.textPrimary, fontWeight = FontWeight.SemiBold)
                     val detail = listOfNotNull(source.type, "${source.imported} " + translate("channels"), source.status, source.lastError)
                     Text(detail.joinToString(" \u00b7 "), color = AppColors.textSecondary, fontSize = 12.sp)
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        if (working == source.id) {
-                            Text(translate("Updating\u2026"), color = AppColors.textSecondary, fontSize = 12.sp)
-                        } else {
-                            // Its description names the source, as each card has a Browse of its own.
-                            val browseLabel = translate("Browse") + " " + (source.name ?: source.url ?: source.type)
-                            TvChip(onClick = { onBrowse(source) }, Modifier.semantics { contentDescription = browseLabel }) { Text(translate("Browse")) }
-                            TvChip(onClick = {
-                                working = source.id
-                                scope.launch {
-                                    client.refreshSourceInBackground(source.id).join()
-                                    working = null
-                                    onChanged()
-                                }
-                            }) { Text(translate(if (source.lastError != null) "Retry" else "Refresh")) }
-                            TvChip(onClick = { editing = source }) { Text(translate("Edit")) }
-                            TvChip(onClick = {
-                                working = source.id
-                                scope.launch {
-                                    client.deleteSource(source.id, client.store.currentAccount())
-                                    working = null
-                                    onChanged()
-                                }
-                            }) { Text(translate("Remove")) }
-                        }
-                    }
                 }
             }
+        }
+    }
+    // A source's card (the first commit's SavedSourceCard): Browse, Refresh or Retry, Edit, Remove, Done.
+    listed.orEmpty().firstOrNull { it.id == opened }?.let { source ->
+        val focus = remember { FocusRequester() }
+        Dialog(onDismissRequest = { opened = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            SavedSourceCard(
+                source.toRayChannelSource(), if (working == source.id) "Updating\u2026" else null, false,
+                { opened = null; onBrowse(source) }, working == source.id, null, { client.cancelActiveRequest() }, focus,
+                {
+                    working = source.id
+                    scope.launch {
+                        client.refreshSourceInBackground(source.id).join()
+                        working = null
+                        onChanged()
+                    }
+                },
+                { opened = null; editing = source },
+                {
+                    working = source.id
+                    scope.launch {
+                        client.deleteSource(source.id, client.store.currentAccount())
+                        working = null
+                        opened = null
+                        onChanged()
+                    }
+                },
+                { opened = null },
+            )
+            LaunchedEffect(Unit) { runCatching { focus.requestFocus() } }
         }
     }
     // Edit: the form of the saved source; what it saves replaces the source edited.

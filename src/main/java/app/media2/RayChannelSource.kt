@@ -45,6 +45,19 @@ internal data class RayChannelSource(
         else -> "This source stays on this device."
     }
 
+    /** The card's title: its display name. */
+    fun title(): String = displayName()
+
+    /** The channels imported from it. */
+    val channelCount: Int get() = imported
+
+    /** Its last error, when it has one. */
+    val issueText: String? get() = lastError?.trim()?.takeIf { it.isNotBlank() }
+
+    fun statusLabel(): String = status
+
+    val kind: String get() = type
+
     /**
      * Unknown types get the generic label.
      */

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun SavedSourceCard(
+internal fun SavedSourceCard(
     source: RayChannelSource,
     displayName: String?,
     needsRefresh: Boolean,

@@ -64,7 +64,7 @@ object LanguageSettings {
     fun localizedText(source: String): String = app.media2.translate(source)
 
     @Composable
-    fun localizeFormat(format: String, vararg args: Pair<String, String>): String = app.media2.localizeFormat(format, *args)
+    fun localizeFormat(format: String, vararg args: Pair<String, Any?>): String = app.media2.localizeFormat(format, *args.map { it.first to it.second.toString() }.toTypedArray())
 
     @Composable
     fun currentLocale(): Locale = app.media2.currentLocale()

@@ -197,10 +197,12 @@ class XtreamStalkerSourcesTest : ChannelSourcesCase() {
         tap("Browse")
         runUntil { "Sources" in texts() }
         tap("Sources")
+        runUntil { texts().any { it.startsWith("xtream") } }
+        // The source's card: Retry (it is not synced to an account) imports it again.
+        tap(texts().first { it.startsWith("http://") })
         runUntil { "Remove" in texts() }
-        assertTrue(texts().toString(), texts().any { it.startsWith("xtream") })
-        tap("Refresh")
-        runUntil { "Remove" in texts() }
+        tap("Retry")
+        runUntil { "Remove" in texts() && "Updating\u2026" !in texts() }
         tap("Remove")
         runUntil { "No sources yet. Add a playlist or portal to start." in texts() }
         assertEquals(emptyList<Any>(), stored())

@@ -77,10 +77,10 @@ class SourceBrowseTest {
             runUntil { "Sources" in texts() }
             tap("Sources")
             runUntil { "Music list" in texts() && "News list" in texts() }
-            // The Browse of the Music list's card (the header's Browse chip comes first).
-            val card = nodes().first { "Music list" in it.texts() }.parent!!
-            fun under(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { under(it) }
-            click(under(card).first { "Browse" in it.texts() })
+            // The Music list's card (SavedSourceCard), over the list: its Browse.
+            tap("Music list")
+            runUntil { "Done" in texts() }
+            tap("Browse")
             // Its channels of every kind, not the other source's; all 2 of them are listed.
             runUntil { "Tone Live" in texts() && "The Long Road" in texts() }
             assertFalse("Harbour News" in texts())

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * A saved source edited from the browser's Sources section: the form opens on its address; a new
+ * A saved source edited from its card in the browser's Sources section: the form opens on its address; a new
  * name and playlist address are imported and replace the source edited, with their channels.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +33,8 @@ class SourceEditTest : ChannelSourcesCase() {
         runUntil { "Sources" in texts() }
         tap("Sources")
         runUntil { "News list" in texts() }
+        tap("News list")
+        runUntil { "Edit" in texts() }
         tap("Edit")
         runUntil { "Edit Source" in texts() }
         // The form opens on the saved source's address.
@@ -47,7 +49,7 @@ class SourceEditTest : ChannelSourcesCase() {
     }
 }
 
-/** A refresh that fails is shown on the source with Retry; a Retry that succeeds clears it. */
+/** A refresh (the card's Retry) that fails is kept on the source and shown on its card; one that succeeds clears it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w393dp-h851dp-port-mdpi")
 @RunWith(RobolectricTestRunner::class)
@@ -70,15 +72,17 @@ class SourceRetryTest : ChannelSourcesCase() {
             tap("Browse")
             runUntil { "Sources" in texts() }
             tap("Sources")
-            runUntil { "Refresh" in texts() }
-            serving.set(false)
-            tap("Refresh")
+            runUntil { "Flaky list" in texts() }
+            tap("Flaky list")
             runUntil { "Retry" in texts() }
-            assertTrue(texts().toString(), runBlocking(Dispatchers.IO) { RayStore(app).deviceSources() }.single().lastError != null)
+            serving.set(false)
+            tap("Retry")
+            // The failed refresh's message is kept on the source and shown on its card.
+            runUntil { runBlocking(Dispatchers.IO) { RayStore(app).deviceSources() }.single().lastError?.let { it in texts() } == true }
             serving.set(true)
             tap("Retry")
-            runUntil { "Refresh" in texts() }
-            assertEquals(null, runBlocking(Dispatchers.IO) { RayStore(app).deviceSources() }.single().lastError)
+            runUntil { runBlocking(Dispatchers.IO) { RayStore(app).deviceSources() }.single().lastError == null }
+            assertEquals("Retry", texts().single { it == "Retry" })
         } finally {
             server.stop(0)
         }

@@ -1,0 +1,47 @@
+package app.media2
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.material3.Text
+
+// The names the saved source's card (SavedSourceCard) calls, written from its calls.
+
+/** A device source as the card reads it (RayChannelSource, the first commit's source). */
+internal fun ChannelSource.toRayChannelSource(): RayChannelSource = RayChannelSource(
+    id, type, status, name, url, discovered, imported, lastError, updatedAtMs = updatedAt, revision = revision,
+    backendSourceIds = sourceIds,
+)
+
+/**
+ * The sources Ray imports again from their provider (a playlist or stream address, an Xtream
+ * account, a Stalker portal): the card offers them Refresh or Retry. A pasted or picked playlist
+ * has no address to fetch again, and the account's own channels aren't a provider's.
+ */
+internal fun SyncUtils.isSystemManaged(source: RayChannelSource): Boolean =
+    source.kind != "account" && (source.sourceUrl != null || source.type == "xtream" || source.type == "stalker")
+
+/** The source's status as the card shows it. */
+internal fun MediaUtils.toImportStatusLabel(status: String): String = status
+
+/** The progress of the source's running import. */
+@Composable
+internal fun ImportCounts.ImportProgressCard(progress: ImportStatus) = ProgressContent(progress, 0L)
+
+/**
+ * One of the card's buttons: filled in the accent colour when it is the card's default, its label
+ * in the alert colour for a [role] that stops or removes.
+ */
+@Composable
+internal fun BrowseScreen.ProgressLabel(modifier: Modifier, title: String, onClick: () -> Unit, role: Boolean = false, isDefault: Boolean) =
+    TvChip(
+        onClick, modifier,
+        containerColor = if (isDefault) AppColors.accent else AppColors.secondaryButton,
+        contentColor = if (role) SyncUtils.alertColor() else AppColors.textPrimary,
+    ) { Text(translate(title), color = if (role) SyncUtils.alertColor() else AppColors.textPrimary) }
+
+/** The chips' focus requester. */
+object ChipComponents {
+    fun focusRequester(modifier: Modifier, requester: FocusRequester): Modifier = modifier.focusRequester(requester)
+}
