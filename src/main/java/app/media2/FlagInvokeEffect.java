@@ -61,14 +61,14 @@ public final class FlagInvokeEffect extends SuspendLambda implements Function2<O
 				CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
 				ResultKt.throwOnFailure(obj);
 				if (flag) {
-					owner.getLoadMore().invoke();
+					owner.loadMore.invoke();
 				}
 				return unit;
 			default:
 				CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
 				ResultKt.throwOnFailure(obj);
 				if (flag) {
-					owner.getLoadMore().invoke();
+					owner.loadMore.invoke();
 				}
 				return unit;
 		}
