@@ -159,7 +159,8 @@ class SignInTest {
         })
         ShadowLooper.idleMainLooper()
         click(tagged("ray.tv.sign-in.tab.Nearby"))
-        settle { "Office phone" in texts() }
+        // The device list is lazy: its rows are composed when it is laid out.
+        settle { root(activity.window.decorView)!!.measureAndLayoutForTest(); "Office phone" in texts() }
         assertTrue("Office phone" in texts())
         // Lost again (the callback posts it to the discovery): the device leaves the list.
         callback.onServiceLost()
