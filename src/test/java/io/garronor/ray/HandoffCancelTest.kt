@@ -19,9 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The TV's Cancel handoff (ValueLaunchAction kind 0, as the Add from phone panel holds it), signed
+ * The TV's Cancel handoff (ValueLaunchAction kind 1, as the Add Channels card holds it), signed
  * in through the app's store: an open offer is closed on the backend and cleared with its key
- * wiped, without closing the panel; with no offer left, the same button closes the panel.
+ * wiped, without closing the card; with no offer left, the same button closes the card.
  */
 @RunWith(RobolectricTestRunner::class)
 class HandoffCancelTest {
@@ -33,7 +33,7 @@ class HandoffCancelTest {
         val offer = HandoffPayload("3f1c1b6e-1d1e-4f43-9b1e-6d0a3c7e2b10", "K7QX2M", "approval-1", "2099-01-01T00:00:00Z", "tv-key", ByteArray(32) { 7 })
         val state = mutableStateOf<Any?>(offer)
         var closed = false
-        val cancel = ValueLaunchAction(CoroutineScope(Dispatchers.IO), { closed = true }, state, RayApiClient(store), mutableStateOf(false), 0)
+        val cancel = ValueLaunchAction(CoroutineScope(Dispatchers.IO), { closed = true }, state, RayApiClient(store), mutableStateOf(false), 1)
 
         cancel.invoke()
         val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30)
