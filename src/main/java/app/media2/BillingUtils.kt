@@ -14,6 +14,14 @@ import org.json.JSONObject
  */
 object BillingUtils {
 
+    /** Google Play's page that manages this app's subscription to a product. */
+    fun buildSubscriptionUrl(productId: String, packageName: String): String =
+        "https://play.google.com/store/account/subscriptions?sku=$productId&package=$packageName"
+
+    /** Starts the screen recording with Android's capture consent (RayActionHandler's kind 0). */
+    fun startScreenRecording(context: android.content.Context, resultCode: Int, data: android.content.Intent) =
+        io.garronor.ray.RayScreenRecordService.start(context, resultCode, data)
+
     /** Whether two rows of a channel list are the same channel (its stream, as the lists key it). */
     @JvmStatic
     fun isSameEntry(channel: RayChannel, other: RayChannel): Boolean = channel.isSameEntry(other)
