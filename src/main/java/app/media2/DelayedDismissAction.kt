@@ -2,8 +2,8 @@ package app.media2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import gj.Marker
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.runtime.ExperimentalComposeApi
 import androidx.compose.runtime.monotonicFrameClock
 import kotlin.coroutines.coroutineContext
 
@@ -17,7 +17,7 @@ class DelayedDismissAction(
             // Handles 0–4 and 6 wait 120 ms before dismissing; unlisted handles wait 150 ms.
             0, 1, 2, 3, 4, 6 -> delay(120L)
             // Variant 5 waits for the next frame instead of a fixed delay
-            5 -> coroutineContext.monotonicFrameClock.withFrameNanos(Marker(5))
+            5 -> @OptIn(ExperimentalComposeApi::class) coroutineContext.monotonicFrameClock.withFrameNanos { }
             else -> delay(150L)
         }
 

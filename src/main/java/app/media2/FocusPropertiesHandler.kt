@@ -40,7 +40,7 @@ class FocusPropertiesHandler(
                         // suspend.
                         scope.launch(
                             block =
-                                DelayedReleaseCoroutine(focusRequester, null, 2),
+                                DelayedDismissAction(focusRequester, 2),
                         )
                     }
                 }

@@ -4,7 +4,7 @@ import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 
 /** Focus-properties callback that hands over the focus requester while a plan is present. */
-class FocusPropertiesLambda(val active: RayPlanDetails?, val focusRequester: FocusRequester, val kind: Int) : (Any?) -> Any? {
+internal class FocusPropertiesLambda(val active: RayPlanDetails?, val focusRequester: FocusRequester, val kind: Int) : (Any?) -> Any? {
 
     override fun invoke(arg: Any?): Any? {
         val node = arg as FocusProperties

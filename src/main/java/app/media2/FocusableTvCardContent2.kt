@@ -32,13 +32,13 @@ internal class FocusableTvCardContent2 private constructor(
     private val focused: Boolean,
     private val tint: Color,
     private val fontSize: TextUnit,
-) : @Composable ColumnScope.() -> Unit {
+) {
     constructor(label: String, tint: Color, focused: Boolean) : this(0, label, focused, tint, TextUnit.Unspecified)
 
     constructor(label: String, focused: Boolean, fontSize: TextUnit) : this(1, label, focused, Color.Unspecified, fontSize)
 
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         when (this.variant) {
             0 -> {
                 Box(

@@ -32,7 +32,7 @@ class KeyEventHandler2(
                     (Key(event.keyCode) == Key.DirectionLeft).also { hit -> if (hit) action!!.invoke() }
             // Kind 5 consumes any matching key whatever d returns, but runs action only when d
             // returns 1.
-            5 -> (Key(event.keyCode) == u3.a_2.m).also { hit ->
+            5 -> (Key(event.keyCode) == Key.Escape).also { hit ->
                     if (hit && androidx.compose.ui.input.key.KeyEvent(event).type == KeyEventType.KeyUp) action!!.invoke()
                 }
             else -> (androidx.compose.ui.input.key.KeyEvent(event).type == KeyEventType.KeyDown &&

@@ -29,9 +29,9 @@ class KeyEventHandler4(
             if (logicalKey == Key.DirectionCenter ||
                 logicalKey == Key.Enter
             ) {
-                // event type 2 is key down, 1 is key up
+                
                 val eventType = KeyEvent(event).type
-                if (eventType == 2) {
+                if (eventType == KeyEventType.KeyDown) {
                     pendingState.value = true
                 } else if (KeyEvent(event).type == KeyEventType.KeyUp) {
                     if (pendingState.value) {

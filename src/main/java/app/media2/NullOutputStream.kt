@@ -1,7 +1,6 @@
 package app.media2
 
 import java.io.OutputStream
-import kd.RangeChecks
 
 /** [java.io.OutputStream] class that ignores all bytes written to it. */
 class NullOutputStream(@JvmField val mode: Int) : OutputStream() {
@@ -43,7 +42,7 @@ class NullOutputStream(@JvmField val mode: Int) : OutputStream() {
     override fun write(b: ByteArray, off: Int, len: Int) {
         when (mode) {
             0, 1 -> return
-            else -> RangeChecks.checkPositionIndexes(off, off + len, b.size)
+            else -> AbstractList.checkRangeIndexes(off, off + len, b.size)
         }
     }
 }

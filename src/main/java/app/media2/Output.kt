@@ -2,6 +2,6 @@ package app.media2
 
 /** PCM audio with its presentation time. */
 internal data class Output(
-    val pcm: AudioBuffer,
+    val pcm: PcmBuffer,
     val presentationTimeUs: Long,
 )

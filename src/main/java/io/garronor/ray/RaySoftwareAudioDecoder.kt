@@ -5,6 +5,9 @@ package io.garronor.ray
  * avcodec, ray_audio_decoder) can't be had here; TsStreamUtils.loadNativeLibraries loads them once,
  * under [libraryLoader], and marks [nativeLoaded] only after all four loaded.
  */
+/** One frame of PCM audio that the software decoder hands out (see FrameOutput). */
+class RaySoftwarePcmFrame
+
 class RaySoftwareAudioDecoder(val name: String) {
     companion object {
         @JvmField

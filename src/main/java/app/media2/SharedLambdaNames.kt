@@ -1,0 +1,43 @@
+package app.media2
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Checkbox
+import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+
+// Members that the R8-merged lambdas of part shared-2 call and no file holds, written from their
+// calls.
+
+/** A header's value as a number (HeaderReader): null when the header is absent or not a number. */
+fun String?.parseHeaderValue(): Long? = this?.trim()?.toLongOrNull()
+
+/** The leading icon of the input field's decoration (inputFieldDecoration). */
+fun leadingIcon(): ImageVector = Icons.Filled.Search
+
+/** One media item of a multi-select list (ListItemContent5): its checkbox and its title. */
+@Composable
+fun MediaItemRow(item: MediaItem, selected: Boolean, onClick: () -> Unit) {
+    Row(
+        Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Checkbox(selected, onCheckedChange = null)
+        Text(
+            item.title,
+            color = Color(if (AppTheme.isDark) 4294309624 else 4278913804),
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 2,
+        )
+    }
+}
