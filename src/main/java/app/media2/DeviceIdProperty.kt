@@ -13,6 +13,6 @@ internal class DeviceIdProperty(
 
     companion object {
         @JvmField
-        val INSTANCE = DeviceIdProperty(SeriesEpisode::class.java, "id", "getId()Ljava/lang/String;", 0)
+        val idProperty = DeviceIdProperty(SeriesEpisode::class.java, "id", "getId()Ljava/lang/String;", 0)
     }
 }

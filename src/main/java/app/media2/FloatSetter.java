@@ -22,7 +22,7 @@ public final class FloatSetter implements Function1 {
         int kind = this.kind;
         if (kind == 0) {
             // The width is packed into the upper 32 bits of the size.
-            float width = (int)(((IntSize)object).a >> 32);
+            float width = (int)(((IntSize)object).getPackedValue() >> 32);
             // Widths below 1 are raised to 1, so 0 stores 1.0 while 240 passes through.
             float clamped = width < 1.0f ? 1.0f : width;
             ((MutableFloatState)this.target).setFloatValue(clamped);

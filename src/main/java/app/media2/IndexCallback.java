@@ -23,7 +23,7 @@ public final class IndexCallback implements Function1 {
             case 0:
                 // Example: a packed value of 0x0000000700000002 gives index 7, and the low 32 bits
                 // are dropped.
-                long packedValue = ((IntSize) value).a;
+                long packedValue = ((IntSize) value).getPackedValue();
                 // the upper 32 bits hold the first coordinate
                 int index = (int) (packedValue >> 32);
                 ((MutableIntState) this.target).setIntValue(index);

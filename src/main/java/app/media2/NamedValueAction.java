@@ -5,13 +5,13 @@ public final class NamedValueAction implements kotlin.jvm.functions.Function0 {
 
     public final int variant;
     public final kotlin.jvm.functions.Function2 onPair;
-    public final GuardianProfile holder;
+    public final RayGuardianProfile holder;
     public final String text;
 
     /**
      * Both variants behave the same: the holder's id is passed first and the captured text second.
      */
-    public NamedValueAction(kotlin.jvm.functions.Function2 onPair, GuardianProfile holder, String text, int variant) {
+    public NamedValueAction(kotlin.jvm.functions.Function2 onPair, RayGuardianProfile holder, String text, int variant) {
         this.onPair = onPair;
         this.holder = holder;
         this.text = text;

@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function1;
 public final class NullableCallbackAction implements Function0 {
     public final int $r8$classId;
     public final Function1 f$0;
-    public final LanguageEntry f$1;
+    public final LanguageOption f$1;
 
-    public NullableCallbackAction(Function1 valueCallback, LanguageEntry languageEntry, int i) {
+    public NullableCallbackAction(Function1 valueCallback, LanguageOption languageEntry, int i) {
         this.$r8$classId = i;
         this.f$0 = valueCallback;
         this.f$1 = languageEntry;
