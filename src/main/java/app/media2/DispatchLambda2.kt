@@ -17,11 +17,11 @@ class DispatchLambda2(
    */
   override fun invoke(p1: Any?): Any? = when (kind) {
     0 -> (p1 as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent.let { event ->
-      if (androidx.compose.ui.input.key.KeyEvent(event).type == androidx.compose.ui.input.key.KeyEventType.KeyDown) {
+      if (event.action == KeyEvent.ACTION_DOWN) {
         val key = androidx.compose.ui.input.key.Key(event.keyCode)
         // Returns true only for these three keys. Any other key, or an event that is not a key
         // down, gives false.
-        if (key == u3.a_2.b || key == u3.a_2.f || key == u3.a_2.e) {
+        if (key == androidx.compose.ui.input.key.Key.Back || key == androidx.compose.ui.input.key.Key.DirectionDown || key == androidx.compose.ui.input.key.Key.DirectionUp) {
           (data as MutableState<Boolean>).value = false
           (handler as androidx.compose.ui.platform.SoftwareKeyboardController?)?.let { it.hide() }
           true

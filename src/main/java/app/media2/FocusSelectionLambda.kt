@@ -1,12 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.foundation.text.Handle
+import androidx.compose.foundation.text.selection.OffsetProvider
+import androidx.compose.foundation.text.selection.SelectionHandleAnchor
+import androidx.compose.foundation.text.selection.SelectionHandleInfo
+import androidx.compose.foundation.text.selection.SelectionHandleInfoKey
 
 // Two lambda bodies share this class; variant selects the one that runs.
 @Suppress("UNCHECKED_CAST")
-class FocusSelectionLambda : Function1<Any, Unit> {
+internal class FocusSelectionLambda : Function1<Any, Unit> {
     /**
      * Variant 0 comes from the constructor taking a requester map and adds a focus rule. Variant 1
      * comes from the constructor taking a selection and records a selection handle.
@@ -16,7 +23,7 @@ class FocusSelectionLambda : Function1<Any, Unit> {
     @JvmField val isSelectionStart: Boolean
     @JvmField val isLeft: Boolean
 
-    constructor(selection: j2.m_2, isSelectionStart: Boolean, isLeft: Boolean) {
+    constructor(selection: OffsetProvider, isSelectionStart: Boolean, isLeft: Boolean) {
         variant = 1
         source = selection
         this.isSelectionStart = isSelectionStart
@@ -35,18 +42,18 @@ class FocusSelectionLambda : Function1<Any, Unit> {
                 }
             }
             else -> {
-                val selection = source as j2.m_2
+                val selection = source as OffsetProvider
                 val semantics = receiver as SemanticsPropertyReceiver
-                val position = selection.a()
-                val handleKey = j2.l0_2.c
+                val position = selection.provide()
+                val handleKey = SelectionHandleInfoKey
                 // The handle records which end it marks, its packed position, its side and whether
                 // that position is specified.
-                val handleInfo = j2.k0_2(
-                    if (isSelectionStart) y1.d0_2.SelectionStart else y1.d0_2.SelectionEnd,
+                val handleInfo = SelectionHandleInfo(
+                    if (isSelectionStart) Handle.SelectionStart else Handle.SelectionEnd,
                     position,
-                    if (isLeft) j2.j0_2.Left else j2.j0_2.Right,
+                    if (isLeft) SelectionHandleAnchor.Left else SelectionHandleAnchor.Right,
                     // false when the packed position is the unspecified (NaN, NaN) offset
-                    (0x7fffffff7fffffffL and position) != 9205357640488583168L
+                    (0x7fffffff7fffffffL and position.packedValue) != 9205357640488583168L
                 )
                 semantics.set(handleKey, handleInfo)
             }

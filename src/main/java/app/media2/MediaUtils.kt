@@ -15,6 +15,11 @@ import javax.net.ssl.SSLException
 object MediaUtils {
     private const val MAX_PATH_LENGTH = 4096
 
+    /** Runs [block] with a time limit of [timeoutMs]; running out cancels it as a timeout. */
+    @JvmStatic
+    suspend fun <T> openVideoWithTimeout(timeoutMs: Long, block: suspend kotlinx.coroutines.CoroutineScope.() -> T): T =
+        kotlinx.coroutines.withTimeout(timeoutMs, block)
+
     /**
      * A path inside a network folder, relative to its root: parts joined by '/', with no leading,
      * trailing or doubled slash; "" is the root. A part "." or "..", a backslash or a control

@@ -41,3 +41,9 @@ fun MediaItemRow(item: MediaItem, selected: Boolean, onClick: () -> Unit) {
         )
     }
 }
+
+/** The player overlay's controls that own a focus requester, as MapLookupFunction names them. */
+typealias MenuKind = PlaybackState2
+
+/** The same controls as FocusSelectionLambda names them. */
+typealias FocusArea = PlaybackState2

@@ -104,10 +104,6 @@ class ComparatorFactory(private val kind: Int, private val selector: (Any?) -> C
     override fun compare(a: Any?, b: Any?): Int = compareValues(selector(a) as Comparable<Any>, selector(b) as Comparable<Any>)
 }
 
-/** Runs [block] with a time limit of [timeoutMs]; running out cancels it as a timeout. */
-suspend fun <T> MediaUtils.openVideoWithTimeout(timeoutMs: Long, block: suspend CoroutineScope.() -> T): T =
-    withTimeout(timeoutMs, block)
-
 /**
  * Decodes one cue block of a subtitle file (SubtitleTaskLambda kind 2, moved here): a WebVTT cue
  * with the file's styles by media3's cue parser, a SubRip cue by the SubRip [source] parser; the
