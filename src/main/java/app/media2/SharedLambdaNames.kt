@@ -47,3 +47,9 @@ typealias MenuKind = PlaybackState2
 
 /** The same controls as FocusSelectionLambda names them. */
 typealias FocusArea = PlaybackState2
+
+/** Why a stored record can't be used (DownloadException): the source deletion store's two refusals. */
+enum class InvalidReason { Conflict, Corrupt }
+
+/** The cue a subtitle list sorts by start (FieldComparator kinds 26 and 28). */
+typealias SubtitleEntry = RemoteSubtitleCue
