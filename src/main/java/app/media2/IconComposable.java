@@ -1,7 +1,6 @@
 package app.media2;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -22,17 +21,17 @@ public final class IconComposable implements Function2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
-        ComposerImpl g;
+        Composer g;
         // When the low two bits of changed equal 2 and g.getSkipping() is true, g.skipToGroupEnd() is called and nothing
         // is drawn.
         if ((3 & ((Number) changedArg).intValue()) == 2) {
-            g = (ComposerImpl) composer;
+            g = composer;
             if (g.getSkipping()) {
                 g.skipToGroupEnd();
                 return Unit.INSTANCE;
             }
         }
-        long longValue = k3.r_2.e;
+        long longValue = androidx.compose.ui.graphics.ColorKt.Color(0xFFFFFFFFL);
 
         // Icons smaller than 40 get size 24, the rest 27. For example, 39.9 gives 24 and 40 gives
         // 27; NaN also gives 27.
@@ -41,7 +40,7 @@ public final class IconComposable implements Function2 {
             v = 24;
         }
         Modifier modifier = Modifier.Companion;
-        o2.u3_2.b(this.icon, this.contentDescription, androidx.compose.foundation.layout.d_2.q(modifier, (float) v), longValue, composer, 0, 0);
+        SharedLambdaNamesKt.IconOf(this.icon, this.contentDescription, SharedLambdaNamesKt.sizeOf(modifier, (float) v), longValue, composer, 0);
         return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material.Checkbox
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
@@ -15,6 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.material3.Icon
 
 // Members that the R8-merged lambdas of part shared-2 call and no file holds, written from their
 // calls.
@@ -53,3 +55,14 @@ enum class InvalidReason { Conflict, Corrupt }
 
 /** The cue a subtitle list sorts by start (FieldComparator kinds 26 and 28). */
 typealias SubtitleEntry = RemoteSubtitleCue
+
+// Java can't call Compose functions that take a Dp or a Color (their names are mangled): the
+// decompiled Java composables call these forms, with the Dp as a Float and the Color as its Long.
+
+/** Modifier.size(size.dp). */
+fun sizeOf(modifier: Modifier, size: Float): Modifier = modifier.size(size.dp)
+
+/** material3's Icon with its tint as a packed Color. */
+@Composable
+fun IconOf(imageVector: ImageVector, contentDescription: String?, modifier: Modifier, tint: Long) =
+    Icon(imageVector, contentDescription, modifier, Color(tint.toULong()))
