@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -31,6 +32,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,6 +50,9 @@ import kotlinx.coroutines.withContext
 @Composable
 fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -> Unit, editing: ChannelSource? = null) {
     val context = LocalContext.current
+    val isTv = context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION
+    // On a TV, a new source is added through the first commit's card, with Add from phone.
+    if (isTv && editing == null) return TvAddChannels(client, onDismiss, onAdded)
     val scope = rememberCoroutineScope()
     // Edit Source ([editing]): the form opens with the saved source's kind, name, address and sign-in.
     val saved = remember { editing?.let { client.store.toHandoff(it) } }
@@ -68,8 +76,6 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
     val progress = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf("") }
     val address = remember { mutableStateOf("") }
-    val fromPhone = remember { mutableStateOf(false) }
-    val isTv = context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         if (uri != null) {
             fileName.value = uri.lastPathSegment
@@ -115,22 +121,62 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             Text(translate(if (editing != null) "Edit Source" else "Add Channels"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-            // On a TV, Add from phone shows its handoff code in place of the form.
-            if (fromPhone.value) TvSourceHandoffPanel(client, onAdded) { fromPhone.value = false } else Column(Modifier.weight(1f, fill = false)) {
+            Column(Modifier.weight(1f, fill = false)) {
                 PortalSourceScreen(
                     busy.value, 0L, null, error.value.takeIf { it.isNotEmpty() }?.let { ImportResult(false, it, emptyList()) }, kind,
                     name, streamUrl, playlistUrl, epgUrl, playlistText, fileContent, fileName, picker,
                     server, username, password, portal, mac, passwordVisible,
                 )
             }
-            if (!busy.value && !fromPhone.value) {
+            if (!busy.value) {
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End)) {
-                    if (isTv && editing == null) TvChip(onClick = { fromPhone.value = true }) { Text(translate("Add from phone")) }
                     TvChip(onClick = onDismiss) { Text(translate("Cancel")) }
                     TvChip(onClick = submit, containerColor = AppColors.accent) { Text(translate(if (editing != null) "Save source" else "Add source")) }
                 }
             }
         }
+    }
+}
+
+/**
+ * The TV's Add Channels: the first commit's card ([AddChannelsContent]) over its states. Its Add
+ * imports the source of the chosen type through the client; a source added closes it and the
+ * lists load again. Add from phone shows the TV's handoff offer (LaunchAction kind 2), Back (and
+ * the remote's Back) cancels an open offer or closes the card (ValueLaunchAction kind 1).
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+private fun TvAddChannels(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -> Unit) {
+    val keyboard = LocalSoftwareKeyboardController.current ?: return
+    val focusManager = LocalFocusManager.current
+    val scope = rememberCoroutineScope()
+    val handoff = remember { mutableStateOf<Any?>(null) }
+    val addingFromPhone = remember { mutableStateOf<Any?>(false) }
+    val loading = remember { mutableStateOf<Any?>(false) }
+    val progress = remember { mutableStateOf<ImportStatus?>(null) }
+    val startedAt = remember { mutableStateOf<Any?>(0L) }
+    val importWith: suspend (SourceRequest) -> Any? = { client.importSource(client.store.currentAccount(), it) }
+    val onResult: (Any?, Any?) -> Any? = { result, _ ->
+        if ((result as? ImportResult)?.success == true) {
+            onAdded()
+            onDismiss()
+        }
+    }
+    val card = remember {
+        AddChannelsContent(
+            keyboard, handoff, addingFromPhone, loading, progress, scope, client, onResult, startedAt,
+            mutableStateOf(SourceType.Playlist), mutableStateOf(null), mutableStateOf(null),
+            FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(),
+            mutableStateOf(false), mutableStateOf(null), mutableStateOf(null), mutableStateOf(""), mutableStateOf(""), mutableStateOf(""),
+            mutableStateOf(""), mutableStateOf(""), FocusRequester(), mutableStateOf(""), onDismiss, focusManager,
+            importWith as (Any?, Any?) -> Any?, importWith as (Any?, Any?) -> Any?, importWith as (Any?, Any?) -> Any?, importWith as (Any?, Any?) -> Any?,
+            mutableStateOf(null),
+        )
+    }
+    LaunchedEffect(loading.value) { if (loading.value == true) startedAt.value = System.currentTimeMillis() }
+    val back = remember { ValueLaunchAction(scope, onDismiss, handoff, client, loading, 1) }
+    Dialog(onDismissRequest = { back.invoke() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        (card as @Composable () -> Unit)()
     }
 }
 
@@ -147,6 +193,7 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
     var sources by remember { mutableStateOf<List<ChannelSource>?>(null) }
     var working by remember { mutableStateOf<String?>(null) }
     var editing by remember { mutableStateOf<ChannelSource?>(null) }
+    var opened by remember { mutableStateOf<String?>(null) }
     var syncMessage by remember { mutableStateOf<String?>(null) }
     LaunchedEffect(reloads) {
         sources = withContext(Dispatchers.IO) { client.store.deviceSources() }
@@ -169,40 +216,44 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
         else -> LazyColumn(modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
             items(listed, key = { it.id }) { source ->
                 Column(
-                    Modifier.fillMaxWidth().background(AppColors.secondaryButton, RoundedCornerShape(12.dp)).padding(14.dp),
+                    Modifier.fillMaxWidth().background(AppColors.secondaryButton, RoundedCornerShape(12.dp)).clickable { opened = source.id }.padding(14.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                 ) {
                     Text(source.name ?: source.url ?: source.type, color = AppColors.textPrimary, fontWeight = FontWeight.SemiBold)
                     val detail = listOfNotNull(source.type, "${source.imported} " + translate("channels"), source.status, source.lastError)
                     Text(detail.joinToString(" \u00b7 "), color = AppColors.textSecondary, fontSize = 12.sp)
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        if (working == source.id) {
-                            Text(translate("Updating\u2026"), color = AppColors.textSecondary, fontSize = 12.sp)
-                        } else {
-                            // Its description names the source, as each card has a Browse of its own.
-                            val browseLabel = translate("Browse") + " " + (source.name ?: source.url ?: source.type)
-                            TvChip(onClick = { onBrowse(source) }, Modifier.semantics { contentDescription = browseLabel }) { Text(translate("Browse")) }
-                            TvChip(onClick = {
-                                working = source.id
-                                scope.launch {
-                                    client.refreshSourceInBackground(source.id).join()
-                                    working = null
-                                    onChanged()
-                                }
-                            }) { Text(translate(if (source.lastError != null) "Retry" else "Refresh")) }
-                            TvChip(onClick = { editing = source }) { Text(translate("Edit")) }
-                            TvChip(onClick = {
-                                working = source.id
-                                scope.launch {
-                                    client.deleteSource(source.id, client.store.currentAccount())
-                                    working = null
-                                    onChanged()
-                                }
-                            }) { Text(translate("Remove")) }
-                        }
-                    }
                 }
             }
+        }
+    }
+    // A source's card (the first commit's SavedSourceCard): Browse, Refresh or Retry, Edit, Remove, Done.
+    listed.orEmpty().firstOrNull { it.id == opened }?.let { source ->
+        val focus = remember { FocusRequester() }
+        Dialog(onDismissRequest = { opened = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            SavedSourceCard(
+                source.toRayChannelSource(), if (working == source.id) "Updating\u2026" else null, false,
+                { opened = null; onBrowse(source) }, working == source.id, null, { client.cancelActiveRequest() }, focus,
+                {
+                    working = source.id
+                    scope.launch {
+                        client.refreshSourceInBackground(source.id).join()
+                        working = null
+                        onChanged()
+                    }
+                },
+                { opened = null; editing = source },
+                {
+                    working = source.id
+                    scope.launch {
+                        client.deleteSource(source.id, client.store.currentAccount())
+                        working = null
+                        opened = null
+                        onChanged()
+                    }
+                },
+                { opened = null },
+            )
+            LaunchedEffect(Unit) { runCatching { focus.requestFocus() } }
         }
     }
     // Edit: the form of the saved source; what it saves replaces the source edited.

@@ -13,6 +13,23 @@ import javax.net.ssl.SSLException
  * here.
  */
 object MediaUtils {
+    /** [BrowseScreen.startSync]: the PIN step of a change of the channel controls, then [action]. */
+    @JvmStatic
+    fun updateSyncStatus(
+        store: ChannelControlStore, key: Any?, title: String, client: RayApiClient, pinRequest: androidx.compose.runtime.MutableState<*>,
+        state2: androidx.compose.runtime.MutableState<*>, state3: androidx.compose.runtime.MutableState<*>, state4: androidx.compose.runtime.MutableState<*>,
+        state5: androidx.compose.runtime.MutableState<*>, state6: androidx.compose.runtime.MutableState<*>, label: String, action: () -> Any?,
+    ) = BrowseScreen.startSync(store, key, title, client, pinRequest, state2, state3, state4, state5, state6, label, action)
+
+    /** A change of the channel controls, kept and queued for the account ([app.media2.startSync]). */
+    @JvmStatic
+    fun startSync(
+        repository: RayApiClient, scope: kotlinx.coroutines.CoroutineScope, value: String, value2: ChannelControlStore, value3: Any?,
+        mutableState: androidx.compose.runtime.MutableState<Any?>, mutableState2: androidx.compose.runtime.MutableState<Any?>,
+        mutableState3: androidx.compose.runtime.MutableState<Any?>, mutableState4: androidx.compose.runtime.MutableState<ChannelManagementState>,
+        mutableState5: androidx.compose.runtime.MutableState<Any?>, value4: Boolean, function: (ChannelManagementState) -> ChannelManagementState,
+    ) = app.media2.startSync(repository, scope, value, value2, value3, mutableState, mutableState2, mutableState3, mutableState4, mutableState5, value4, function)
+
     private const val MAX_PATH_LENGTH = 4096
 
     /** Runs [block] with a time limit of [timeoutMs]; running out cancels it as a timeout. */

@@ -6,7 +6,7 @@ import java.net.URI
  * Describes one channel source; every list defaults to empty, and the counts, revision and update
  * time default to zero.
  */
-internal data class RayChannelSource(
+data class RayChannelSource(
     val id: String,
     val type: String,
     val status: String,
@@ -44,6 +44,19 @@ internal data class RayChannelSource(
         "Offline" -> "Its channels still play here and will sync when the service is available."
         else -> "This source stays on this device."
     }
+
+    /** The card's title: its display name. */
+    fun title(): String = displayName()
+
+    /** The channels imported from it. */
+    val channelCount: Int get() = imported
+
+    /** Its last error, when it has one. */
+    val issueText: String? get() = lastError?.trim()?.takeIf { it.isNotBlank() }
+
+    fun statusLabel(): String = status
+
+    val kind: String get() = type
 
     /**
      * Unknown types get the generic label.
