@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.material3.Text
+import androidx.compose.ui.unit.dp
 
 // The names the saved source's card (SavedSourceCard) calls, written from its calls.
 
@@ -44,4 +45,16 @@ internal fun BrowseScreen.ProgressLabel(modifier: Modifier, title: String, onCli
 /** The chips' focus requester. */
 object ChipComponents {
     fun focusRequester(modifier: Modifier, requester: FocusRequester): Modifier = modifier.focusRequester(requester)
+
+    /** CloseButton as its Java restart lambda (FloatFieldContent) calls it: the sizes in dp as Floats. */
+    @Composable
+    @JvmStatic
+    fun CloseButton(
+        onClick: () -> Unit,
+        modifier: Modifier = Modifier,
+        buttonSize: Float = 30f,
+        cornerRadius: Float = 4f,
+        light: Boolean = true,
+        contentDescription: String = "Close",
+    ) = app.media2.CloseButton(onClick, modifier, buttonSize.dp, cornerRadius.dp, light, contentDescription)
 }
