@@ -90,8 +90,8 @@ internal class PagerDragLambda(
                             val width = drawScope.size.width
                             drawScope.drawRoundRect(
                                 color = Color.White.copy(alpha = 0.3f),
-                                topLeft = Offset(0f, thumb.offset),
-                                size = Size(width, thumb.length),
+                                topLeft = Offset(0f, thumb.top),
+                                size = Size(width, thumb.height),
                                 cornerRadius = CornerRadius(width / 2f, width / 2f),
                             )
                         }
@@ -100,56 +100,11 @@ internal class PagerDragLambda(
                 return Unit
             }
             else -> {
-                // The incoming drag delta has the opposite sign to the scroll delta, and the
-                // return value flips it back.
-                var delta = -(arg as Float)
-                // At an edge the delta is dropped, so 0 is reported as consumed.
-                if (delta < 0f && !state.canScrollForward || delta > 0f && !state.canScrollBackward) {
-                    delta = 0f
-                } else {
-                    // A precondition: no more than half a pixel may be pending from earlier.
-                    check(abs(state.scrollToBeConsumed) <= 0.5f) { "entered drag with non-zero pending scroll" }
-                    state.d = true
-                    state.scrollToBeConsumed += delta
-                    // Scrolling is in whole pixels, so a pending amount of half a pixel or less
-                    // just accumulates.
-                    if (abs(state.scrollToBeConsumed) > 0.5f) {
-                        val preScrollToBeConsumed = state.scrollToBeConsumed
-                        val intDelta = preScrollToBeConsumed.roundToInt()
-                        var scrolledLayoutInfo = state.layoutInfoState.value
-                            .copyWithScrollDeltaWithoutRemeasure(intDelta, !state.hasLookaheadPassOccurred)
-                        if (scrolledLayoutInfo != null) {
-                            val approachLayoutInfo = state.approachLayoutInfo
-                            if (approachLayoutInfo != null) {
-                                // If the approach layout cannot be shifted as well, both fall back
-                                // to a full remeasure.
-                                val scrolledApproach = approachLayoutInfo.copyWithScrollDeltaWithoutRemeasure(intDelta, true)
-                                if (scrolledApproach != null) {
-                                    state.approachLayoutInfo = scrolledApproach
-                                } else {
-                                    scrolledLayoutInfo = null
-                                }
-                            }
-                        }
-                        if (scrolledLayoutInfo != null) {
-                            state.applyMeasureResult(scrolledLayoutInfo, state.hasLookaheadPassOccurred, true)
-                            state.placementScopeInvalidator.invalidateScope()
-                            // Prefetch receives the amount actually consumed, which is pending
-                            // before minus pending after.
-                            state.notifyPrefetchOnScroll(preScrollToBeConsumed - state.scrollToBeConsumed, scrolledLayoutInfo)
-                        } else {
-                            state.remeasurement?.forceRemeasure()
-                            state.notifyPrefetchOnScroll(preScrollToBeConsumed - state.scrollToBeConsumed, state.layoutInfo)
-                        }
-                    }
-                    // Leftover above half a pixel was not consumed. It is removed from the
-                    // reported delta and cleared.
-                    if (abs(state.scrollToBeConsumed) > 0.5f) {
-                        delta -= state.scrollToBeConsumed
-                        state.scrollToBeConsumed = 0f
-                    }
-                }
-                return -delta
+                // LazyListState's own scroll (its scrollableState): the incoming drag delta has the
+                // opposite sign to the scroll delta, and the return value flips it back. R8 had
+                // inlined onScroll here; its pending-scroll fields are private to the served
+                // foundation, so the body is its call.
+                return -state.onScroll(-(arg as Float))
             }
         }
     }
