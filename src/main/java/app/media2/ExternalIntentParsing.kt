@@ -1,5 +1,9 @@
 package app.media2
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Devices
 import androidx.compose.material.icons.filled.PhoneAndroid
@@ -74,5 +78,26 @@ object ImportCounts {
         RayPlatform.Android -> Icons.Filled.PhoneAndroid
         RayPlatform.AndroidTv -> Icons.Filled.Tv
         RayPlatform.Other -> Icons.Filled.Devices
+    }
+
+    /**
+     * One media item of a multi-select list: its checkbox and its title (the row ListItemContent5
+     * draws as MediaItemRow; MultiLambda kind 3 is its restart).
+     */
+    @androidx.compose.runtime.Composable
+    @JvmStatic
+    fun renderItem(item: MediaItem, selected: Boolean, onClick: () -> Unit) {
+        androidx.compose.foundation.layout.Row(
+            androidx.compose.ui.Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 6.dp),
+            verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+        ) {
+            androidx.compose.material.Checkbox(selected, onCheckedChange = null)
+            androidx.compose.material.Text(
+                item.title,
+                color = androidx.compose.ui.graphics.Color(if (AppTheme.isDark) 4294309624 else 4278913804),
+                overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
+                maxLines = 2,
+            )
+        }
     }
 }

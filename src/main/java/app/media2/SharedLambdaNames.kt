@@ -1,16 +1,11 @@
 package app.media2
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material.Checkbox
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -27,22 +22,9 @@ fun String?.parseHeaderValue(): Long? = this?.trim()?.toLongOrNull()
 /** The leading icon of the input field's decoration (inputFieldDecoration). */
 fun leadingIcon(): ImageVector = Icons.Filled.Search
 
-/** One media item of a multi-select list (ListItemContent5): its checkbox and its title. */
+/** One media item of a multi-select list (ListItemContent5): ImportCounts.renderItem. */
 @Composable
-fun MediaItemRow(item: MediaItem, selected: Boolean, onClick: () -> Unit) {
-    Row(
-        Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 6.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Checkbox(selected, onCheckedChange = null)
-        Text(
-            item.title,
-            color = Color(if (AppTheme.isDark) 4294309624 else 4278913804),
-            overflow = TextOverflow.Ellipsis,
-            maxLines = 2,
-        )
-    }
-}
+fun MediaItemRow(item: MediaItem, selected: Boolean, onClick: () -> Unit) = ImportCounts.renderItem(item, selected, onClick)
 
 /** The player overlay's controls that own a focus requester, as MapLookupFunction names them. */
 typealias MenuKind = PlaybackState2
