@@ -40,9 +40,10 @@ import io.garronor.ray.R
 class ActionButtonContent(
     val busy: Boolean,
     val variant: Int
-) : Function3<Any, Composer, Int, Unit> {
+) {
     @Suppress("LongMethod", "CognitiveComplexMethod", "CyclomaticComplexMethod")
-    override fun invoke(
+    @androidx.compose.runtime.Composable
+    operator fun invoke(
         scope: Any,
         composer: Composer,
         changed: Int
@@ -306,6 +307,7 @@ class ActionButtonContent(
         }
     }
 
+    @androidx.compose.runtime.Composable
     private fun selectMediaButton(
         scope: Any,
         composer: Composer,

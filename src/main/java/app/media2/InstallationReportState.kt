@@ -1,6 +1,6 @@
 package app.media2
 
-internal data class InstallationReportState(val reported: Boolean, val message: String) {
+data class InstallationReportState(val reported: Boolean, val message: String) {
     /**
      * The label carries the Ray prefix rather than the class name.
      */

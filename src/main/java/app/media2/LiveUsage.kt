@@ -2,7 +2,7 @@ package app.media2
 
 import java.util.Locale
 
-internal data class LiveUsage(
+data class LiveUsage(
     val state: String,
     val meter: String?,
     val usedSeconds: Long?,

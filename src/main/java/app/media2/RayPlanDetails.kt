@@ -1,6 +1,6 @@
 package app.media2
 
-internal data class RayPlanDetails(
+data class RayPlanDetails(
     val licenseKey: String,
     val emailAddress: String,
     val firstName: String?,

@@ -26,6 +26,8 @@ import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -43,6 +45,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.launch
 
 // The screens of the root screen tree (ScreenContent), one a step, in their plainest working form:
 // the onboarding (welcome with the app language, appearance, subtitles), the sign-in steps, the
@@ -615,14 +618,9 @@ fun ChannelSetupScreen(
 }
 
 /**
- * The settings (ordinal 14): the list of sections; a section opens its page, whose Back returns to
- * the list. Appearance stores the choice through its writer (SettingsCallback kind 8, under
- * `ray.appearance`) and the theme follows at once; Controls is the player controls page; Subtitles
- * shows the subtitle language (its list opens from here) and the cloud quality (SettingsCallback
- * kind 9) and the Nearby Ray PC row; Legal opens the open-source notices; Plan, Account, Support
- * and Debug are SettingsSectionPages.kt's and SettingsDebugPage.kt's pages, and Controls has the
- * parental PIN (ParentalPinForm.kt) and the remote keys (RemoteKeySettings.kt); Guardian is
- * GuardianSettingsPage.kt's page; Appearance also has the app language.
+ * The settings (ordinal 14): the first commit's settings screen (renderSettings in
+ * SettingsScreens.kt) with the root's values; the values of other types it takes are not the
+ * root's, and none of its pages reads them. The screen itself is SettingsContent.
  */
 @Composable
 fun SettingsScreen(
@@ -639,10 +637,119 @@ fun SettingsScreen(
     h20: Any, h21: Any, h22: Any, h23: Any, h24: Any, h25: Any, h26: Any, h27: Any, h28: Any, h29: Any,
     onBack: () -> Unit,
 ) {
+    renderSettings(
+        title, subtitle, isTv, experience, account, null, ProcessingPolicy(if (isTv) "android_tv" else "android"), null, null,
+        v1, v2, v3, v4, v5, count, v6, v7, v8, s1, s2, s3, s4, s5, s6, v9, s7, appearance, cloudQuality, coverage, v10,
+        subtitleLanguage, null, null,
+        h1.value(), h2.value(), h3.value(), h4.value(), h5.action(), h6.action(), h7.action(), h8.action(), h9.value(),
+        h10.action(), h11.action(), onClose, h12.action(), h13.action(), h14.action(), onLanguages,
+        { onAppearance(it as String) }, { onCloudQuality(it as String) }, h17.value(), h18.value(), h19.action(), h20.value(),
+        h21.pair(), h22.pair(), h23.pair(), h24 as? (Any?, Any?, Any?, Any?, Any?) -> Unit, h25.action(), h26.value(),
+        h27.value(), h28.action(), h29.pair(), onBack, currentComposer,
+    )
+}
+
+// The root's actions as renderSettings types them; one that is not of that type (some of them
+// implement two arities) is handed on as none.
+@Suppress("UNCHECKED_CAST")
+private fun Any.value() = this as? (Any?) -> Unit
+
+@Suppress("UNCHECKED_CAST")
+private fun Any.action() = this as? () -> Unit
+
+@Suppress("UNCHECKED_CAST")
+private fun Any.pair() = this as? (Any?, Any?) -> Unit
+
+/**
+ * The settings screen renderSettings draws: the list of sections; a section opens its page
+ * (SettingsSheetContent), whose Back returns to the list. Appearance stores the choice through its
+ * writer (onValue6: SettingsCallback kind 8, under `ray.appearance`) and the theme follows at once;
+ * Subtitles adds the cloud quality (onValue7: SettingsCallback kind 9) and the Nearby Ray PC row to
+ * its page; the Account and Guardian pages scroll by themselves, under their Back.
+ */
+@Composable
+fun SettingsContent(
+    text1: String?,
+    text2: String?,
+    flag1: Boolean,
+    experience: ExperienceType?,
+    session: ActivationSession?,
+    plan: RayPlanDetails?,
+    policy: ProcessingPolicy?,
+    installationReport: InstallationReportState?,
+    languageDirectory: RayLanguageDirectoryState?,
+    flag2: Boolean,
+    flag3: Boolean,
+    flag4: Boolean,
+    flag5: Boolean,
+    flag6: Boolean,
+    number: Int,
+    flag7: Boolean,
+    flag8: Boolean,
+    flag9: Boolean,
+    text3: String?,
+    text4: String?,
+    text5: String?,
+    text6: String?,
+    text7: String?,
+    text8: String?,
+    flag10: Boolean,
+    text9: String?,
+    text10: String?,
+    text11: String?,
+    text12: String?,
+    flag11: Boolean,
+    subtitleTarget: SubtitleTarget?,
+    guardianState: GuardianState?,
+    seatState: SeatState?,
+    onValue1: ((Any?) -> Unit)?,
+    onValue2: ((Any?) -> Unit)?,
+    onValue3: ((Any?) -> Unit)?,
+    onValue4: ((Any?) -> Unit)?,
+    onAction1: (() -> Unit)?,
+    onAction2: (() -> Unit)?,
+    onAction3: (() -> Unit)?,
+    onAction4: (() -> Unit)?,
+    onValue5: ((Any?) -> Unit)?,
+    onAction5: (() -> Unit)?,
+    onAction6: (() -> Unit)?,
+    onAction7: (() -> Unit)?,
+    onAction8: (() -> Unit)?,
+    onAction9: (() -> Unit)?,
+    onAction10: (() -> Unit)?,
+    onAction11: (() -> Unit)?,
+    onValue6: ((Any?) -> Unit)?,
+    onValue7: ((Any?) -> Unit)?,
+    onValue8: ((Any?) -> Unit)?,
+    onValue9: ((Any?) -> Unit)?,
+    onAction12: (() -> Unit)?,
+    onValue10: ((Any?) -> Unit)?,
+    onChange1: ((Any?, Any?) -> Unit)?,
+    onChange2: ((Any?, Any?) -> Unit)?,
+    onChange3: ((Any?, Any?) -> Unit)?,
+    onCommand: ((Any?, Any?, Any?, Any?, Any?) -> Unit)?,
+    onAction13: (() -> Unit)?,
+    onValue11: ((Any?) -> Unit)?,
+    onValue12: ((Any?) -> Unit)?,
+    onAction14: (() -> Unit)?,
+    onChange4: ((Any?, Any?) -> Unit)?,
+    onAction15: (() -> Unit)?,
+    composer: androidx.compose.runtime.Composer?,
+    changed: Int,
+) {
+    val isTv = flag1
+    val account = session
+    val appearance = text10.orEmpty()
+    val cloudQuality = text11.orEmpty()
+    val onLanguages: () -> Unit = { onAction11?.invoke() }
+    val onAppearance: (String) -> Unit = { onValue6?.invoke(it) }
+    val onCloudQuality: (String) -> Unit = { onValue7?.invoke(it) }
+    val onBack: () -> Unit = { onAction15?.invoke() }
     val section = remember { mutableStateOf<SettingsSection?>(null) }
+    val guardian = remember { mutableStateOf(false) }
     val open = section.value
     // Back leaves an open section for the list, and the list for the screen the settings came from.
-    BackHandler { if (section.value != null) section.value = null else onBack() }
+    BackHandler { if (guardian.value) guardian.value = false else if (section.value != null) section.value = null else onBack() }
     val api = loadedSession.value
     val nearbyPicker = remember { mutableStateOf(false) }
     val nearbyPc = NearbyPcChoice.pc
@@ -661,10 +768,10 @@ fun SettingsScreen(
         return
     }
     // The Guardian page scrolls by itself too (its filter page fills the screen), under its Back.
-    if (open == SettingsSection.Guardian && api != null) {
+    if (guardian.value && api != null) {
         Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {
-            RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)
-            GuardianSettingsPage(api.store, Modifier.weight(1f)) { section.value = SettingsSection.Account }
+            RootButton("Back", isTv, { guardian.value = false }, focusFirst = true, primary = false)
+            GuardianSettingsPage(api.store, Modifier.weight(1f)) { guardian.value = false; section.value = SettingsSection.Account }
         }
         return
     }
@@ -674,38 +781,49 @@ fun SettingsScreen(
             Body(account?.emailAddress ?: "Not signed in", isTv)
             SettingsSection.values().forEach { item ->
                 RootButton(item.title, isTv, { section.value = item }, focusFirst = item == SettingsSection.Plan, primary = false)
+                // Guardian, the profiles' page, follows the player controls.
+                if (item == SettingsSection.Controls) RootButton("Guardian", isTv, { guardian.value = true }, primary = false)
             }
             RootButton("Back", isTv, onBack, primary = false)
         } else {
             Heading(open.title, isTv)
+            val context = LocalContext.current
+            val info = remember(context) { runCatching { context.packageManager.getPackageInfo(context.packageName, 0) }.getOrNull() }
+            val languageStore = remember(context) { ContentLanguageStore(context) }
+            val automatic = remember { mutableStateOf(languageStore.prefs.getBoolean("enabled", false)) }
+            val coverage = remember { mutableStateOf(normalizeLanguageCoverage(text12)) }
+            val target = subtitleTarget ?: languageStore.getPreferredLanguage()
+            // The page's values: the account's e-mail and name, the subtitle choices and their
+            // writers (coverage and the automatic start are stored here, each change handed to the
+            // account's synced settings), the experience and the app's version.
+            val scope = rememberCoroutineScope()
+            SettingsSheetContent(
+                open, account?.emailAddress ?: "", listOfNotNull(account?.firstName, account?.lastName).joinToString(" "), account,
+                plan, false, { scope.launch { api?.sessionStatus(isTv) } }, target.code, coverage.value, automatic.value, target,
+                { _ -> }, { level ->
+                    coverage.value = normalizeLanguageCoverage(level as String?)
+                    api?.store?.prefs?.edit()?.putString("ray.subtitle.languageCoverage", coverage.value)?.apply()
+                    api?.subtitleController?.refresh()
+                }, { current ->
+                    automatic.value = current != true
+                    languageStore.prefs.edit().putBoolean("enabled", automatic.value).apply()
+                }, onLanguages, appearance, { onAppearance(it as String) },
+                "", "", "", "", "", RaySeatState(), false, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
+                experience ?: ExperienceType.Cinema, true, true, (experience ?: ExperienceType.Cinema).title, {}, { _, _ -> },
+                context, info?.versionName ?: "", false, SyncUtils.enabled, context.resources.configuration.smallestScreenWidthDp >= 600,
+                {}, {}, {}, remember { mutableStateOf<Any?>(null) },
+            )
             when (open) {
-                SettingsSection.Appearance -> {
-                    ThemeOptions(appearance, onAppearance)
-                    languagePicker(tvMode = isTv)
-                }
-                SettingsSection.Controls -> {
-                    PlaybackControlsSettings()
-                    RemoteKeySettings()
-                    if (api != null) ParentalPinSettings(api)
-                }
+                // The cloud subtitle quality and the Nearby Ray PC follow the subtitle page.
                 SettingsSection.Subtitles -> {
-                    Body("Subtitle language: ${subtitleLanguage.name}", isTv)
-                    RootButton("Subtitle language", isTv, onLanguages, primary = false)
                     ChoiceRow("Standard", "Fast subtitles for everyday videos.", cloudQuality == "standard", isTv) { onCloudQuality("standard") }
                     ChoiceRow("Premium", "The most accurate subtitles.", cloudQuality == "premium", isTv) { onCloudQuality("premium") }
                     RayFeatureListItems(2, nearbyPc.value != null) { nearbyPicker.value = true }
                     nearbyPc.value?.let { Body("Nearby Ray PC: ${it.name}", isTv) }
                 }
-                SettingsSection.Legal -> LicensesScreen(isTv)
-                SettingsSection.Support -> if (api != null) SupportSettingsPage(api, experience)
+                // The plans of the catalogue, their purchase and the restore follow the plan.
                 SettingsSection.Plan -> if (api != null) PlanSettingsPage(api, isTv)
-                SettingsSection.Debug -> {
-                    val context = LocalContext.current
-                    val info = remember(context) { runCatching { context.packageManager.getPackageInfo(context.packageName, 0) }.getOrNull() }
-                    val tablet = context.resources.configuration.smallestScreenWidthDp >= 600
-                    pausedScreen(account?.emailAddress ?: "", info?.versionName ?: "", false, (info?.longVersionCode ?: 0L).toString(), SyncUtils.enabled, tablet, {}, {}, {})
-                }
-                else -> Body("This section is not in this build yet.", isTv)
+                else -> {}
             }
             RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)
         }

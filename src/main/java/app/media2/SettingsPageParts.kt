@@ -32,7 +32,6 @@ enum class SettingsSection(val title: String) {
     Plan("Plan"),
     Subtitles("Subtitles"),
     Controls("Controls"),
-    Guardian("Guardian"),
     Appearance("Appearance"),
     Account("Account"),
     Support("Support"),
@@ -43,49 +42,4 @@ enum class SettingsSection(val title: String) {
 /** The icon the player controls page shows beside each timeout choice. */
 object DrawerUtils {
     val Default: ImageVector get() = Icons.Filled.Timer
-}
-
-/**
- * One choice of a settings page (ThemeOptions, PlaybackControlsSettings call it as a plain
- * composable): a rounded card with its icon, title and description, lighter when selected and
- * marked "Selected"; a disabled choice is faded and can't be clicked. The form SettingsScreens.kt
- * writes with an explicit composer stays out with that file.
- */
-@Composable
-fun PlanOption(
-    icon: ImageVector?,
-    title: String,
-    description: String,
-    selected: Boolean,
-    showIconBackground: Boolean = true,
-    enabled: Boolean = true,
-    onClick: () -> Unit,
-) {
-    val dark = ChannelPanel.isDarkTheme
-    Row(
-        Modifier.fillMaxWidth()
-            .clip(RoundedCornerShape(20.dp))
-            .background(if (selected) Color(if (dark) 0xFF1D1E1E else 0xFFEFF2F6) else Color(if (dark) 0xFF191919 else 0xFFFFFFFF))
-            .clickable(enabled = enabled, onClick = onClick)
-            .alpha(if (enabled) 1f else 0.46f)
-            .padding(16.dp),
-        horizontalArrangement = Arrangement.spacedBy(14.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        val iconBox = if (showIconBackground) {
-            Modifier.size(42.dp).background(Color(if (dark) 0xFF252525 else 0xFFF1F2F5), CircleShape)
-        } else {
-            Modifier.size(42.dp)
-        }
-        Box(iconBox, contentAlignment = Alignment.Center) {
-            if (icon != null) Icon(icon, null, Modifier.size(18.dp), ChannelPanel.secondaryTextColor())
-        }
-        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            Text(localized(title), color = ChannelPanel.primaryTextColor(), fontSize = 16.sp, fontWeight = FontWeight.Medium)
-            Text(localized(description), color = ChannelPanel.secondaryTextColor(), fontSize = 13.sp)
-        }
-        if (selected) {
-            Icon(Icons.Filled.CheckCircle, "Selected", Modifier.size(18.dp), ChannelPanel.primaryTextColor())
-        }
-    }
 }

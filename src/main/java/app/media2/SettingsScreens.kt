@@ -1,3 +1,8 @@
+@file:JvmMultifileClass
+@file:JvmName("ConstantsKt")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import actions.ContextAction
@@ -78,6 +83,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.Updater
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -95,7 +102,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.vectorResource
@@ -107,8 +114,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.dispatch2.SwitchingInvoker
 import icons.BubbleImagePainter
+// The account details' device list is the account's seat state.
+import app.media2.RaySeatState as RequestState
 import io.garronor.ray.R
 import java.time.Instant
 import java.util.ArrayList
@@ -211,7 +219,7 @@ fun DeleteAccountSection(
             enabled = email.isNotBlank() && !sendingCode,
             shape = RoundedCornerShape(16.dp),
             colors = ButtonDefaults.buttonColors(containerColor = SyncUtils.getPrimaryTextColor(), contentColor = SyncUtils.getInverseTextColor())
-        ) { ActionButtonContent(sendingCode, 5) }
+        ) { ActionButtonContent(sendingCode, 5)(this, currentComposer, 0) }
         return
     }
     // Confirmation checkbox that must be ticked before the account can be deleted.
@@ -253,11 +261,11 @@ fun DeleteAccountSection(
             disabledContainerColor = Color(0xFFFF453A).copy(alpha = 0.35f),
             disabledContentColor = Color.White.copy(alpha = 0.55f)
         )
-    ) { ActionButtonContent(deleting, 6) }
+    ) { ActionButtonContent(deleting, 6)(this, currentComposer, 0) }
     // This is the resend action once the first code is out. It is disabled while a send or a
     // delete is in progress, so neither can overlap.
     TextButton(onClick = onSendCode, modifier = Modifier.fillMaxWidth(), enabled = !sendingCode && !deleting) {
-        ActionButtonContent(sendingCode, 7)
+        ActionButtonContent(sendingCode, 7)(this, currentComposer, 0)
     }
 }
 
@@ -318,6 +326,7 @@ fun DeviceRow(
     }
 }
 
+@Composable
 fun renderSettings(
     text1: String?,
     text2: String?,
@@ -396,6 +405,7 @@ fun renderSettings(
     )
 }
 
+@Composable
 fun PrivacyAndTermsLinks(
     context: Context?,
     composer: Composer?,
@@ -408,24 +418,8 @@ fun PrivacyAndTermsLinks(
     if ((changed or (if (composerImpl.changedInstance(context)) 4 else 2) and 3) != 2 || !composerImpl.skipping) {
         Text(
             StringResources.localized("Review the policies that apply when you use Ray.", composerImpl),
-            null,
-            Color(if (ChannelPanel.isDarkTheme) 4288389288L else 4283783263L),
-            14.sp,
-            null,
-            null,
-            0L,
-            null,
-            0L,
-            0,
-            false,
-            0,
-            0,
-            null,
-            null,
-            composerImpl,
-            24576,
-            0,
-            262122
+            color = Color(if (ChannelPanel.isDarkTheme) 4288389288L else 4283783263L),
+            fontSize = 14.sp,
         )
         var icon = Icons.Filled.PrivacyTip
         composerImpl.startReplaceGroup(-145799882)
@@ -459,7 +453,6 @@ fun PrivacyAndTermsLinks(
         onClick = cached as () -> Unit
         composerImpl.endReplaceGroup()
         SettingsItem(icon, "Terms of Service", "Terms for using Ray", null, false, onClick, composerImpl, 432, 24)
-        LicensesScreen.closeGroups(0, 1, composerImpl, false)
     } else {
         composerImpl.skipToGroupEnd()
     }
@@ -468,7 +461,7 @@ fun PrivacyAndTermsLinks(
     // u() may return null, in which case nothing is recorded. A scope, when present, gets a
     // SwitchingInvoker built from this call's context and changed bits.
     if (scope != null) {
-        scope.updateScope(SwitchingInvoker(context, changed, 3))
+        scope.updateScope(ComposableRestart { PrivacyAndTermsLinks(context, currentComposer, updateChangedFlags(changed or 1)) })
     }
 }
 
@@ -492,6 +485,7 @@ fun ellipsize(value: String): String {
     return result
 }
 
+@Composable
 fun SettingsItem(
     icon: ImageVector,
     title: String?,
@@ -588,10 +582,10 @@ fun SettingsItem(
         val verticalPadding = 12.0F
         val paddedModifier: Modifier = clickableModifier.padding(horizontal = cornerRadius.dp, vertical = verticalPadding.dp)
         val verticalAlignment: Alignment.Vertical = Alignment.CenterVertically
-        val rowPolicy: MeasurePolicy = rowMeasurePolicy(Arrangement.spacedBy(verticalPadding.dp), verticalAlignment, composerImpl, 54)
+        val rowPolicy: MeasurePolicy = rowMeasurePolicy(Arrangement.spacedBy(verticalPadding.dp), verticalAlignment)
         val rowKeyHash: Int = composerImpl.compoundKeyHash
         val rowLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
-        val rowModifier: Modifier = composerImpl.materializeModifier(paddedModifier)
+        val rowModifier: Modifier = composerImpl.materialize(paddedModifier)
         val nodeFactory: () -> ComposeUiNode = ComposeUiNode.Constructor
         composerImpl.startReusableNode()
         if (composerImpl.inserting) {
@@ -617,7 +611,7 @@ fun SettingsItem(
         val boxPolicy: MeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
         val boxKeyHash: Int = composerImpl.compoundKeyHash
         val boxLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
-        val boxModifier: Modifier = composerImpl.materializeModifier(iconBoxModifier)
+        val boxModifier: Modifier = composerImpl.materialize(iconBoxModifier)
         composerImpl.startReusableNode()
         if (composerImpl.inserting) {
             composerImpl.createNode(nodeFactory)
@@ -643,18 +637,18 @@ fun SettingsItem(
 
         val iconModifier: Modifier = modifier.size(20.0.dp)
         val fullAlpha = 1.0F
-        Icon(icon, null, iconModifier, iconColor, composerImpl, dirty and 14 or 432, 0)
+        Icon(icon, null, iconModifier, iconColor)
         composerImpl.endNode()
         if (!(1.0F > 0.0)) {
-            p1.a_2.a("invalid weight; must be greater than zero")
+            throw IllegalArgumentException("invalid weight; must be greater than zero")
         }
 
         // the text column takes the remaining row width
-        val element = LayoutWeightElement(true, 1.0F)
-        val columnPolicy: MeasurePolicy = columnMeasurePolicy(Arrangement.spacedBy(0.0.dp), Alignment.Start, composerImpl, 6)
+        val element = LayoutWeightElement(1.0F, true)
+        val columnPolicy: MeasurePolicy = columnMeasurePolicy(Arrangement.spacedBy(0.0.dp), Alignment.Start)
         val columnKeyHash: Int = composerImpl.compoundKeyHash
         val columnLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
-        val columnModifier: Modifier = composerImpl.materializeModifier(element)
+        val columnModifier: Modifier = composerImpl.materialize(element)
         composerImpl.startReusableNode()
         if (composerImpl.inserting) {
             composerImpl.createNode(nodeFactory)
@@ -672,34 +666,19 @@ fun SettingsItem(
         val titleText: String = StringResources.localized(title, composerImpl)
         val titleSize = 15.sp
         val titleLineHeight = 17.sp
-        Text(
-            titleText, null, titleColor, titleSize, FontWeight.SemiBold, null, 0L, null, titleLineHeight, 0, false, 0, 0, null, null,
-            composerImpl, 1597440, 48, 260010
-        )
+        Text(titleText, color = titleColor, fontSize = titleSize, fontWeight = FontWeight.SemiBold, lineHeight = titleLineHeight)
         // The optional subtitle sits in its own b0/p(false) bracket, so the slots after it line up
         // whether or not it is drawn.
         composerImpl.startReplaceGroup(-710400451)
         if (subtitle != null) {
             Text(
                 StringResources.localized(subtitle, composerImpl),
-                null,
-                subtitleColor,
-                12.sp,
-                null,
-                null,
-                0L,
-                null,
-                14.sp,
-                2,
-                false,
-                1,
-                0,
-                null,
-                null,
-                composerImpl,
-                24576,
-                25008,
-                239594
+                color = subtitleColor,
+                fontSize = 12.sp,
+                lineHeight = 14.sp,
+                overflow = TextOverflow.Ellipsis,
+                softWrap = false,
+                maxLines = 1,
             )
         }
 
@@ -709,7 +688,7 @@ fun SettingsItem(
         val trailingIcon = Icons.Filled.ChevronRight
         // The trailing icon uses factor 0.72 on destructive rows and 1.0 otherwise.
         val trailingColor: Color = titleColor.copy(alpha = if (isDestructive) 0.72F else fullAlpha)
-        Icon(trailingIcon, null, modifier.size(18.0.dp), trailingColor, composerImpl, 432, 0)
+        Icon(trailingIcon, null, modifier.size(18.0.dp), trailingColor)
         // This closes the row node, after the icon box and text column inside it have been closed.
         composerImpl.endNode()
     } else {
@@ -720,7 +699,7 @@ fun SettingsItem(
     if (scope != null) {
         // The scope receives the defaulted tintColor and isDestructive together with the original
         // changed and defaults bits.
-        scope.updateScope(ComposableLambdaWrapper(icon, title, subtitle, tintColor, isDestructive, onClick, changed, defaults, 0))
+        scope.updateScope(ComposableRestart { SettingsItem(icon, title, subtitle, tintColor, isDestructive, onClick, currentComposer, updateChangedFlags(changed or 1), defaults) })
     }
 }
 
@@ -765,6 +744,7 @@ fun getUpgradeStatus(plan: RayPlanDetails?, experience: ExperienceType): String 
     }
 }
 
+@Composable
 fun PlanOption(
     icon: ImageVector?,
     title: String?,
@@ -829,12 +809,12 @@ fun PlanOption(
                             Color(if (ChannelPanel.isDarkTheme) 4280098334L else 4293915382L)
                         } else {
                             Color(if (ChannelPanel.isDarkTheme) 4279834905L else 4294967295L)
-                        }, RectangleShape).clickable(enabled = isEnabled, onClick = onClick).alpha(if (isEnabled) 1.0F else 0.46F).padding(16.0.dp)
+                        }, RectangleShape).clickable(enabled = isEnabled, onClick = onClick ?: {}).alpha(if (isEnabled) 1.0F else 0.46F).padding(16.0.dp)
         val verticalAlignment: Alignment.Vertical = Alignment.CenterVertically
-        val rowPolicy: MeasurePolicy = rowMeasurePolicy(Arrangement.spacedBy(14.0.dp), verticalAlignment, composerImpl, 54)
+        val rowPolicy: MeasurePolicy = rowMeasurePolicy(Arrangement.spacedBy(14.0.dp), verticalAlignment)
         val rowKeyHash: Int = composerImpl.compoundKeyHash
         val rowLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
-        val rowModifier: Modifier = composerImpl.materializeModifier(cardModifier)
+        val rowModifier: Modifier = composerImpl.materialize(cardModifier)
         val nodeFactory: () -> ComposeUiNode = ComposeUiNode.Constructor
         composerImpl.startReusableNode()
         if (composerImpl.inserting) {
@@ -862,11 +842,11 @@ fun PlanOption(
             iconBackground = modifier
         }
 
-        val iconBoxModifier: Modifier = iconBoxSize.f(iconBackground)
+        val iconBoxModifier: Modifier = iconBoxSize.then(iconBackground)
         val boxPolicy: MeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
         val boxKeyHash: Int = composerImpl.compoundKeyHash
         val boxLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
-        val boxModifier: Modifier = composerImpl.materializeModifier(iconBoxModifier)
+        val boxModifier: Modifier = composerImpl.materialize(iconBoxModifier)
         composerImpl.startReusableNode()
         if (composerImpl.inserting) {
             composerImpl.createNode(nodeFactory)
@@ -883,18 +863,18 @@ fun PlanOption(
         Updater<ComposeUiNode>(composerImpl).set(boxModifier, setModifier)
         val iconColor: Color = ChannelPanel.secondaryTextColor()
         val iconSize = 18.0F
-        Icon(icon, null, modifier.size(iconSize.dp), iconColor, composerImpl, dirty and 14 or 432, 0)
+        Icon(icon!!, null, modifier.size(iconSize.dp), iconColor)
         composerImpl.endNode()
         if (!(1.0F > 0.0)) {
-            p1.a_2.a("invalid weight; must be greater than zero")
+            throw IllegalArgumentException("invalid weight; must be greater than zero")
         }
 
         // the text column takes the remaining row width
-        val element = LayoutWeightElement(true, 1.0F)
-        val columnPolicy: MeasurePolicy = columnMeasurePolicy(Arrangement.spacedBy(4.0.dp), Alignment.Start, composerImpl, 6)
+        val element = LayoutWeightElement(1.0F, true)
+        val columnPolicy: MeasurePolicy = columnMeasurePolicy(Arrangement.spacedBy(4.0.dp), Alignment.Start)
         val columnKeyHash: Int = composerImpl.compoundKeyHash
         val columnLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
-        val columnModifier: Modifier = composerImpl.materializeModifier(element)
+        val columnModifier: Modifier = composerImpl.materialize(element)
         composerImpl.startReusableNode()
         if (composerImpl.inserting) {
             composerImpl.createNode(nodeFactory)
@@ -909,29 +889,8 @@ fun PlanOption(
         }
 
         Updater<ComposeUiNode>(composerImpl).set(columnModifier, setModifier)
-        Text(StringResources.localized(title, composerImpl), null, ChannelPanel.primaryTextColor(), 16.sp, FontWeight.Medium, null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1597440, 0, 262058
-        )
-        Text(
-            StringResources.localized(subtitle, composerImpl),
-            null,
-            ChannelPanel.secondaryTextColor(),
-            13.sp,
-            null,
-            null,
-            0L,
-            null,
-            0L,
-            0,
-            false,
-            0,
-            0,
-            null,
-            null,
-            composerImpl,
-            24576,
-            0,
-            262122
-        )
+        Text(StringResources.localized(title, composerImpl), color = ChannelPanel.primaryTextColor(), fontSize = 16.sp, fontWeight = FontWeight.Medium)
+        Text(StringResources.localized(subtitle, composerImpl), color = ChannelPanel.secondaryTextColor(), fontSize = 13.sp)
         composerImpl.endNode()
         // The check icon has its own bracket, so toggling selection keeps the later slots aligned.
         composerImpl.startReplaceGroup(-241697305)
@@ -940,7 +899,7 @@ fun PlanOption(
         if (selected) {
             val checkIcon = Icons.Filled.CheckCircle
             val checkColor: Color = ChannelPanel.primaryTextColor()
-            Icon(checkIcon, "Selected", modifier.size(iconSize.dp), checkColor, composerImpl, 432, 0)
+            Icon(checkIcon, "Selected", modifier.size(iconSize.dp), checkColor)
         }
 
         composerImpl.endReplaceGroup()
@@ -1185,7 +1144,7 @@ fun SubtitlePreferences(
                 "Broader language and dialect support where available."
             },
             normalizeLanguageCoverage(coverageLanguage) == level,
-            highlighted = enabled,
+            enabled = enabled,
             onClick = {
                 onSecond(level)
                 onFirst(targetLanguage)
@@ -1338,10 +1297,10 @@ object SettingsScreens {
                 fontSize = 14.sp,
             )
             actionChip(
-                title = "Sign in to Ray",
+                label = "Sign in to Ray",
                 onClick = onSignIn,
-                container = Color(0xFF107EF2),
-                content = Color(0xFFFFFFFF),
+                containerColor = Color(0xFF107EF2),
+                contentColor = Color(0xFFFFFFFF),
                 modifier = Modifier.fillMaxWidth(),
             )
         }
@@ -1796,14 +1755,14 @@ fun drawDualRow(first: String, second: String, selected: Boolean = false, onFirs
 fun MainScaffold(
     title: String,
     enabled: Boolean,
-    accountInfo: AccountInfo?,
+    accountInfo: RayActivationSession?,
     planDetails: RayPlanDetails?,
     selection: ProcessingPolicy,
     report: ReportResult,
     languageState: RayLanguageDirectoryState,
     flag: Boolean,
     onBack: () -> Unit,
-    onSelect: (Int) -> Unit,
+    onSelect: (String) -> Unit,
     onSettings: () -> Unit,
     onHelp: () -> Unit,
     onSignOut: () -> Unit

@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+// The account page's device list is the account's seat state.
+import app.media2.RaySeatState as RequestState
 
 /**
  * Draws exactly one section; most parameters are read by only one branch.

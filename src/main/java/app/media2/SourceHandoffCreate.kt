@@ -50,7 +50,7 @@ internal fun createSourceHandoff(client: ApiClient): HandoffPayload {
     }
 }
 
-private val ApiClient.preferences: RayStore get() = store
+val ApiClient.preferences: RayStore get() = store
 
 private fun ApiClient.requestApi(url: String, body: JSONObject, idempotencyKey: String?): String =
     postJson(url, body, idempotencyKey)

@@ -78,10 +78,9 @@ class SettingsScreenTest {
         return true
     }
 
-    private fun tap(activity: MainActivity, label: String) {
-        var node: SemanticsNode? = nodes(activity).first { n ->
-            n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label }
-        }
+    private fun tap(activity: MainActivity, label: String, last: Boolean = false) {
+        val matching = nodes(activity).filter { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
+        var node: SemanticsNode? = if (last) matching.last() else matching.first()
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
@@ -122,7 +121,8 @@ class SettingsScreenTest {
         tap(activity, "Premium")
         val prefs = loadedSession.value!!.store.prefs
         assertTrue(waitUntil { prefs.getString("ray.subtitle.cloudQuality", null) == "premium" })
-        tap(activity, "Standard")
+        // The cloud quality's Standard follows the language coverage's.
+        tap(activity, "Standard", last = true)
         assertTrue(waitUntil { prefs.getString("ray.subtitle.cloudQuality", null) == "standard" })
     }
 
