@@ -38,32 +38,17 @@ fun experienceStep(type: ExperienceType): OnboardingStep = when (type) {
 }
 
 /**
- * Stores the onboarding choices and closes onboarding, as saveOnboardingChoices does: the
- * appearance, the subtitle mode (always cloud-first), the qualities and the language coverage, then
- * the completion flag last; the app then lands on its home.
+ * Stores the onboarding choices and closes onboarding: SettingsScreens.kt's saveOnboardingChoices
+ * with the root's states (television lands on Cinema, the phone on its home).
  */
-fun finishOnboarding(
-    client: RayApiClient,
-    isTv: Boolean,
-    appearance: MutableState<*>,
-    mode: MutableState<*>,
-    localQuality: MutableState<*>,
-    cloudQuality: MutableState<*>,
-    coverage: MutableState<*>,
-    open: MutableState<*>,
-    step: MutableState<*>,
-) {
-    val prefs = client.store.prefs
-    prefs.edit().putString("ray.appearance", appearance.value as String).apply()
-    prefs.edit().putString("ray.subtitle.mode", "cloudFirst").apply()
-    mode.set("cloudFirst")
-    prefs.edit().putString("ray.subtitle.localQuality", localQuality.value as String).apply()
-    prefs.edit().putString("ray.subtitle.cloudQuality", normalizeCloudQuality(cloudQuality.value as String)).apply()
-    prefs.edit().putString("ray.subtitle.languageCoverage", normalizeLanguageCoverage(coverage.value as String)).apply()
-    prefs.edit().putBoolean("ray.onboarding.complete.v1", true).apply()
-    open.set(false)
-    step.set(homeStep(isTv))
-}
+@Suppress("UNCHECKED_CAST")
+private fun finishOnboarding(
+    client: RayApiClient, isTv: Boolean, appearance: MutableState<*>, mode: MutableState<*>, localQuality: MutableState<*>,
+    cloudQuality: MutableState<*>, coverage: MutableState<*>, open: MutableState<*>, step: MutableState<*>,
+) = saveOnboardingChoices(
+    client, isTv, appearance as MutableState<String>, mode as MutableState<String>, localQuality as MutableState<String>,
+    cloudQuality as MutableState<String>, coverage as MutableState<String>, open as MutableState<Boolean>, step as MutableState<AppDestination>,
+)
 
 /**
  * The onboarding's forward and finish actions: kinds 0, 3 and 4 (the welcome and licence steps'

@@ -642,7 +642,7 @@ fun SettingsScreen(
         v1, v2, v3, v4, v5, count, v6, v7, v8, s1, s2, s3, s4, s5, s6, v9, s7, appearance, cloudQuality, coverage, v10,
         subtitleLanguage, null, null,
         h1.value(), h2.value(), h3.value(), h4.value(), h5.action(), h6.action(), h7.action(), h8.action(), h9.value(),
-        h10.action(), h11.action(), onClose, h12.action(), h13.action(), h14.action(), onLanguages,
+        h10.action(), h11.action(), { onSignIn(); Unit }, h12.action(), h13.action(), h14.action(), onLanguages,
         { onAppearance(it as String) }, { onCloudQuality(it as String) }, h17.value(), h18.value(), h19.action(), h20.value(),
         h21.pair(), h22.pair(), h23.pair(), h24 as? (Any?, Any?, Any?, Any?, Any?) -> Unit, h25.action(), h26.value(),
         h27.value(), h28.action(), h29.pair(), onBack, currentComposer,
@@ -780,7 +780,7 @@ fun SettingsContent(
             Heading("Settings", isTv)
             Body(account?.emailAddress ?: "Not signed in", isTv)
             // Signed out: the television's welcome (its sign-in), or the e-mail step on phones.
-            if (account == null) RootButton("Sign in", isTv, { onSignIn() }, primary = false)
+            if (account == null) RootButton("Sign in", isTv, { onAction7?.invoke() }, primary = false)
             SettingsSection.values().forEach { item ->
                 RootButton(item.title, isTv, { section.value = item }, focusFirst = item == SettingsSection.Plan, primary = false)
                 // Guardian, the profiles' page, follows the player controls.
