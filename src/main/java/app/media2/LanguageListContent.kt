@@ -14,7 +14,7 @@ fun LazyListScope.LanguageListContent(
     state: LanguagePickerState,
     query: MutableState<String>,
     focusManager: FocusManager,
-    keyboardController: SoftwareKeyboardController,
+    keyboardController: SoftwareKeyboardController?,
     scope: CoroutineScope,
     onClose: () -> Unit,
     showDetails: Boolean,

@@ -18,6 +18,8 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.Locale
+// The picker's state: the app language's tags and the selected one.
+import app.media2.LanguagePickerState as LanguageState
 
 /** Content of one card in the media grid. */
 fun mediaGridItem(

@@ -130,24 +130,9 @@ fun languagePicker(
             onDismissRequest = dismiss,
             properties = DialogProperties(usePlatformDefaultWidth = false),
         ) {
-            Surface(shape = RoundedCornerShape(24)) {
-                Column(modifier = Modifier.padding(16.dp)) {
-                    Text(text = translate("App Language"))
-                    (listOf("system") + languages.availableTags).forEach { tag ->
-                        val option = Locale.forLanguageTag(tag)
-                        Text(
-                            text = if (tag == "system") translate("System default") else option.getDisplayName(option),
-                            modifier = Modifier
-                                .clickable {
-                                    // The choice is stored before the dialog closes.
-                                    languages.update(tag)
-                                    dismiss()
-                                }
-                                .padding(vertical = 12.dp),
-                        )
-                    }
-                }
-            }
+            // The picker (LanguageSettingsContent): its search field and the languages; a choice
+            // is stored before the dialog closes.
+            LanguageSettingsContent(languages, tvMode, dismiss, 1).Content()
         }
     }
 }
