@@ -667,6 +667,10 @@ class AccountStateSyncer(internal val store: SessionStore) {
             "bullyingInsults" to "Bullying & insults"
         )
 
+        /** The account state sync (GuardianStore.kt's sync) as its continuation frame (ContinuationWrapper) calls it. */
+        @JvmStatic
+        suspend fun sync(syncer: AccountStateSyncer): RayGuardianState = syncer.sync()
+
         @JvmStatic
         suspend fun uploadAccountState(syncer: AccountStateSyncer) {
             // Holding the mutex makes uploads run one at a time. A job started by scheduleSync

@@ -8,9 +8,9 @@ public final class AccountSyncedSettings {
     public final String localQuality;
     public final String cloudQuality;
     public final String languageCoverage;
-    public final AccountStateOwner owner;
+    public final RayAccountStateOwner owner;
 
-    public AccountSyncedSettings(String localQuality, String cloudQuality, String languageCoverage, AccountStateOwner owner) {
+    public AccountSyncedSettings(String localQuality, String cloudQuality, String languageCoverage, RayAccountStateOwner owner) {
         this.localQuality = localQuality;
         this.cloudQuality = cloudQuality;
         this.languageCoverage = languageCoverage;
