@@ -114,7 +114,7 @@ class SettingsScreenTest {
     }
 
     @Test
-    fun theSubtitlesPageStoresTheCloudQualityNormalised() {
+    fun theSubtitlesPageStoresTheCloudQualityCoverageAndAutomaticStart() {
         val activity = openSettings()
         tap(activity, "Subtitles")
         assertTrue(waitUntil { texts(activity).contains("Premium") })
@@ -124,6 +124,12 @@ class SettingsScreenTest {
         // The cloud quality's Standard follows the language coverage's.
         tap(activity, "Standard", last = true)
         assertTrue(waitUntil { prefs.getString("ray.subtitle.cloudQuality", null) == "standard" })
+        // SubtitlePreferences: the language coverage and the automatic start are stored.
+        tap(activity, "Extended")
+        assertTrue(waitUntil { prefs.getString("ray.subtitle.languageCoverage", null) == "extended" })
+        tap(activity, "Start subtitles automatically")
+        val automatic = app.getSharedPreferences("ray.subtitle.automatic.v1", 0)
+        assertTrue(waitUntil { automatic.getBoolean("enabled", false) })
     }
 
     @Test
