@@ -14,6 +14,32 @@ import org.json.JSONObject
  */
 object BillingUtils {
 
+    /** Google Play's page that manages this app's subscription to a product. */
+    fun buildSubscriptionUrl(productId: String, packageName: String): String =
+        "https://play.google.com/store/account/subscriptions?sku=$productId&package=$packageName"
+
+    /** Starts the screen recording with Android's capture consent (RayActionHandler's kind 0). */
+    fun startScreenRecording(context: android.content.Context, resultCode: Int, data: android.content.Intent) =
+        io.garronor.ray.RayScreenRecordService.start(context, resultCode, data)
+
+    /** Whether two rows of a channel list are the same channel (its stream, as the lists key it). */
+    @JvmStatic
+    fun isSameEntry(channel: RayChannel, other: RayChannel): Boolean = channel.isSameEntry(other)
+
+    /**
+     * One place earlier ([step] -1) or later (+1) for [channel] among [items] (the channels shown)
+     * in the custom order: the shown channels in the custom order with the two swapped, then the
+     * rest of the old order (MoveDirectionHandler's move).
+     */
+    fun moveChannelTo(state: ChannelManagementState, channel: RayChannel, step: Int, items: List<ChannelManagementItem>): ChannelManagementState {
+        val keys = KeyHelper.sortByKeyOrder(items, state.customOrder, { KeyHelper.channelKey(it) }) { it.name }
+            .map { KeyHelper.channelKey(it) }.toMutableList()
+        val from = keys.indexOf(KeyHelper.channelKey(channel))
+        val to = from + step
+        if (from >= 0 && to in keys.indices) keys[from] = keys[to].also { keys[to] = keys[from] }
+        return state.copy(customOrder = keys + (state.customOrder - keys.toSet()))
+    }
+
     fun sha256Hex(text: String): String =
         MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }

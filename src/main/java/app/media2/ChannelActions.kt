@@ -11,6 +11,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -47,24 +48,13 @@ fun GuideNotice(text: String, onClick: () -> Unit, enabled: Boolean = false, mod
 }
 
 /**
- * One place earlier ([step] -1) or later (+1) for [channel] among [shown] in the custom order:
- * the shown channels in the custom order with the two swapped, then the rest of the old order.
- */
-internal fun movedCustomOrder(state: ChannelManagementState, shown: List<TvChannel>, channel: TvChannel, step: Int): List<String> {
-    val keys = KeyHelper.sortByKeyOrder(shown, state.customOrder, { KeyHelper.channelKey(it) }) { it.name }
-        .map { KeyHelper.channelKey(it) }.toMutableList()
-    val from = keys.indexOf(KeyHelper.channelKey(channel))
-    val to = from + step
-    if (from >= 0 && to in keys.indices) keys[from] = keys[to].also { keys[to] = keys[from] }
-    return keys + (state.customOrder - keys.toSet())
-}
-
-/**
  * The actions of a channel of the channel browser (a long press on the phone, Menu on television),
  * over the stores of the signed-in account or of this device: favourites and recents
  * ([RayApiClient.toggleFavorite], [RayApiClient.removeRecent]), the cinema collections
  * ([CollectionStore]), and the channel controls (hidden, locked behind the parental PIN, custom
- * order). [shown] is the list the channel is in; [onChanged] reloads it.
+ * order). [shown] is the list the channel is in; [onChanged] reloads it. Move earlier / later
+ * (SetCustomModeAction) moves the channel, lists in the custom order ([sort]) and closes the sheet
+ * ([menuChannel], the channel whose sheet is open).
  */
 @Composable
 internal fun ChannelActionsDialog(
@@ -74,6 +64,8 @@ internal fun ChannelActionsDialog(
     onWatch: (TvChannel) -> Unit,
     onGuide: () -> Unit,
     onChanged: () -> Unit,
+    sort: MutableState<ChannelSort>,
+    menuChannel: MutableState<TvChannel?>,
     onClose: () -> Unit,
 ) {
     val context = LocalContext.current
@@ -97,9 +89,9 @@ internal fun ChannelActionsDialog(
     }
     // Signed in, a change of the channel controls is queued for the account (ChannelPreferenceSync).
     val move = { step: Int ->
-        val order = movedCustomOrder(state, shown, channel, step)
-        save(state.copy(customOrder = order))
-        ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, order = order.indexOf(key) + 1))
+        val moved = MoveDirectionHandler(channel, shown, if (step > 0) 0 else 1)(state, emptyList<Any>(), emptyList<Any>())
+        save(moved)
+        ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, order = moved.customOrder.indexOf(key) + 1))
     }
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         val mode = pin
@@ -119,8 +111,8 @@ internal fun ChannelActionsDialog(
                 { save(state.copy(hiddenChannelTokens = state.hiddenChannelTokens + key)); ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, hidden = true)); onClose() },
                 inRecents, { client.removeRecent(account, channel); changed() },
                 onClose,
-                { move(-1) },
-                { move(1) },
+                { SetCustomModeAction({ _, step -> move(step as Int) }, channel, sort, menuChannel, 0).invoke() },
+                { SetCustomModeAction({ _, step -> move(step as Int) }, channel, sort, menuChannel, 1).invoke() },
             )
         }
     }
