@@ -98,3 +98,7 @@ object AppTheme {
     val isDark: Boolean get() = SyncUtils.enabled
     val darkMode: Boolean get() = SyncUtils.enabled
 }
+
+object TvTheme {
+    val isDark: Boolean get() = SyncUtils.enabled
+}

@@ -1,7 +1,69 @@
 package app.media2
 
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
 // Members that the R8-merged lambdas of part shared-3 call and no file holds, written from their
 // calls.
 
 /** A SectionStore key: one section's value for a source and group. */
 data class SourceLocation(val section: String, val sourceId: String?, val group: String?)
+
+/** An account's store key (RayStore.accountKey) under the name SourceMatchPredicate calls. */
+fun RayStore.Companion.keyOf(account: RayAccount?): String = RayStore.accountKey(account)
+
+/** RetryLoop's task: the background task run in place. */
+fun BackgroundTask.execute() = run()
+
+/** What StateLoader loads: the media list that ActionDispatcher5's reload hands it. */
+typealias LoadResult = List<MediaItem>
+
+/** The channel browser's section, as the status labels and the browse actions name it. */
+typealias TrackType = BrowseSection
+
+/** The channel browser's helpers, under the name the merged lambdas call them. */
+object AuthHelpers {
+    /** The centred message of a channel list with nothing to show yet (loading or syncing). */
+    @androidx.compose.runtime.Composable
+    fun EmptyChannelsMessage(text: String) {
+        androidx.compose.foundation.layout.Box(
+            androidx.compose.ui.Modifier.fillMaxWidth().padding(vertical = 32.dp),
+            contentAlignment = androidx.compose.ui.Alignment.Center,
+        ) {
+            androidx.compose.material3.Text(text, color = SyncUtils.secondaryTextColor(), fontSize = 14.sp)
+        }
+    }
+}
+
+/** A screen's reload, run in a coroutine (ResumeSuspendLambda kinds 0 and 1). */
+fun interface Refresher {
+    suspend fun refresh()
+}
+
+/** The label's layout report (label, overflowed) under the name TvCardContent12 gives it. */
+typealias LabelLayoutCallback = PlanToggleHandler
+
+/** StateUpdater3 kind 3: the flag's new value. */
+fun setFlag(state: MutableState<Any?>, value: Boolean) {
+    state.value = value
+}
+
+/** A provider the user picks in a list (StateUpdater3 kind 0 selects or clears its id). */
+interface MediaSource2 {
+    val providerId: String
+}
+
+/** The empty list that R8 left unused reads of in the polling loops (StatusPoller, PlaybackTask). */
+object ListDefaults {
+    @JvmField
+    val items: List<Any?> = emptyList()
+}
+
+/** The app's Gson, which StatusPoller's wait only touches. */
+object GsonDefaults {
+    @JvmField
+    val instance: com.google.gson.Gson = com.google.gson.Gson()
+}

@@ -1,11 +1,11 @@
 package app.media2
 
-import gj.f0_2
+import kotlinx.coroutines.Deferred
 
 data class PendingWork(
     val account: String,
     val revision: Long,
-    val work: f0_2,
+    val work: Deferred<*>,
 ) {
     override fun toString(): String = "Pending(account=$account, revision=$revision, work=$work)"
 }

@@ -12,10 +12,10 @@ internal class PeriodicRefreshLoop(private val enabled: Boolean) {
         while (true) {
             delay(30_000L)
             val exitTime = System.currentTimeMillis()
-            if (ExitContextHolder.active) {
+            if (CacheState.refreshing) {
                 // Refresh the timestamp of the current context and persist it.
-                ExitContextHolder.context = ExitContextHolder.context?.copy(fetchedAt = exitTime)
-                ExitContextHolder.context?.let(ExitPreferences::update)
+                CacheState.current = CacheState.current?.copy(observedAtMs = exitTime)
+                CacheState.current?.let(SnapshotPublisher::publishSnapshot)
             }
         }
     }

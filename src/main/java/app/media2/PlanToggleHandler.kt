@@ -1,6 +1,6 @@
 package app.media2
 
-import app.ui.callbacks.TextLayout
+import androidx.compose.ui.text.TextLayoutResult
 
 /**
  * mode 0, 2 and any other value forward the label unchanged; only mode 1 filters and renames.
@@ -9,7 +9,7 @@ class PlanToggleHandler(
     val callback: ((String, Boolean) -> Unit)?,
     val label: String,
     val mode: Int,
-) : (TextLayout) -> Unit {
+) : (TextLayoutResult) -> Unit {
     /**
      * This shorter constructor always selects mode 1.
      */
@@ -18,15 +18,15 @@ class PlanToggleHandler(
         label = label,
         callback = callback,
     )
-    override operator fun invoke(p1: TextLayout) {
+    override operator fun invoke(p1: TextLayoutResult) {
         when (mode) {
-            0 -> callback?.invoke(label, p1.isActive())
+            0 -> callback?.invoke(label, p1.hasVisualOverflow)
             // Any other label is ignored in mode 1, so the callback never fires for it.
             1 -> if (label == "Subtitle plan") {
-                callback?.invoke("Studio plan explanation", p1.isActive())
+                callback?.invoke("Studio plan explanation", p1.hasVisualOverflow)
             }
-            2 -> callback?.invoke(label, p1.isActive())
-            else -> callback?.invoke(label, p1.isActive())
+            2 -> callback?.invoke(label, p1.hasVisualOverflow)
+            else -> callback?.invoke(label, p1.hasVisualOverflow)
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.media2
 
-import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** Suspend body selected by [kind]. */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 class ResumeSuspendLambda(val kind: Int, val target: Any?) : suspend () -> Unit {
     override suspend fun invoke() {
         when (kind) {
@@ -10,13 +10,9 @@ class ResumeSuspendLambda(val kind: Int, val target: Any?) : suspend () -> Unit 
             // Kind 1 does nothing on a null target, while kind 0 throws.
             1 -> (target as Refresher?)?.refresh()
             else -> {
-                val tooltipState = target as o2.f9_2
-                // Suspends until the continuation stored in c is resumed or the coroutine is
-                // cancelled.
-                suspendCancellableCoroutine<Unit> { continuation ->
-                    tooltipState.b.b1(true)
-                    tooltipState.c = continuation
-                }
+                val tooltipState = target as androidx.compose.material3.TooltipState
+                // Suspends until the tooltip is dismissed or the coroutine is cancelled.
+                tooltipState.show()
             }
         }
     }

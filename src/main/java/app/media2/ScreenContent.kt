@@ -896,6 +896,8 @@ class ScreenContent(
                 LaunchedEffect(currentPage.value, filterState.value) {
                     OnboardingStateAction2(isDark, currentPage as MutableState<Any?>, filterState as MutableState<Any?>, 0)()
                 }
+                // While the app is shown, the television's snapshot is stamped again every 30 s.
+                LaunchedEffect(isDark) { PeriodicRefreshLoop(isDark).run() }
                 // themeMode at this level is the state that level 0 calls subtitleState. This cast
                 // runs on every composition, so that state must always hold a Boolean.
                 val hideScreenName = themeMode.value as Boolean

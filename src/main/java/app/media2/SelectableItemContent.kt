@@ -19,7 +19,7 @@ internal class SelectableItemContent(
     private val onSelect: (String) -> Unit,
     private val selectedValue: MutableState<String>,
 ) : (LazyItemScope, Int, Composer?, Int) -> Unit {
-    override fun invoke(lazyItem: LazyItemScope, index: Int, composer: Composer?, changed: Int) {
+    override fun invoke(lazyItem: LazyItemScope, index: Int, composer: Composer?, changed: Int) = ComposerCalls.run(composer!!) {
         val s = items[index]
         val selected = s == selectedItem
         // The committed selection always takes selectedIndicator; only another item equal to the

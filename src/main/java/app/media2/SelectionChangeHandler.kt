@@ -21,7 +21,7 @@ internal class SelectionChangeHandler(
                 // The new item goes first, and distinctBy keeps the first occurrence, so a
                 // duplicate id moves to the front.
                 itemsState.value = updated.distinctBy(MediaItem::id)
-                sourceState.value = SourceType.Network
+                sourceState.value = MediaSourceKind.Network
                 onChanged(item)
             }
             else -> {

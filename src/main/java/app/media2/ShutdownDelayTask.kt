@@ -1,11 +1,11 @@
 package app.media2
 
 import androidx.compose.runtime.withFrameNanos
-import app.media2.i3.ResourceRef
-import d4.Dismissible
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.delay
 
-internal class ShutdownDelayTask(private val resource: ResourceRef<*>, private val callback: Dismissible?) {
+internal class ShutdownDelayTask(private val resource: FocusRequester, private val callback: SoftwareKeyboardController?) {
     /**
      * Needs a frame clock in the coroutine context; resource is released before the callback
      * closes.
@@ -13,14 +13,14 @@ internal class ShutdownDelayTask(private val resource: ResourceRef<*>, private v
     suspend fun closeAfterFrame() {
         // Wait for the next frame
         withFrameNanos { }
-        resource.release()
-        callback?.close()
+        resource.freeFocus()
+        callback?.hide()
     }
 
     suspend fun dismissAfterDelay() {
         // Cancellation during the delay skips both release and dismiss.
         delay(80L)
-        resource.release()
-        callback?.dismiss()
+        resource.freeFocus()
+        callback?.hide()
     }
 }

@@ -45,7 +45,7 @@ class StateUpdater3(private val state: MutableState<Any?>, private val kind: Int
             24 -> state.value = v as String
             25 -> state.value = v as String
             26 -> state.value = (v as FocusState).isFocused
-            27 -> (state.value as PlayerView?)?.let { it.i(it.h()) }
+            27 -> (state.value as PlayerView?)?.showController()
             28 -> { state.value = (v as FocusState).isFocused }
             else -> { val k = v as String; val set = state.value as Set<String>; state.value = if (k in set) set - k else set + k }
         }

@@ -19,12 +19,12 @@ class TvCardContent3(
     val focused: Boolean,
 ) : Function3<BoxScope, Composer, Int, Unit> {
 
-    override fun invoke(scope: BoxScope, composer: Composer, changed: Int) {
+    override fun invoke(scope: BoxScope, composer: Composer, changed: Int) = ComposerCalls.run(composer) {
         // Same skip check as the other composable bodies: it skips only when the masked bits equal
         // 16 and the composer allows it.
         if (changed and 0x11 == 16 && composer.skipping) {
             composer.skipToGroupEnd()
-            return
+            return@run
         }
 
         Box(
@@ -36,7 +36,7 @@ class TvCardContent3(
             val textColor = if (focused) Color.White else Color(if (ThemeState.isDark) 0xFFF5F6F8 else 0xFF0B0B0C)
             // The content is 60% of the box height: a size of 40 gives 24 dp.
             val contentModifier = Modifier.size((size * 0.6f).dp)
-            ea.q_2.b(icon, label, contentModifier, textColor)
+            androidx.tv.material3.Icon(icon, label, contentModifier, textColor)
         }
     }
 }

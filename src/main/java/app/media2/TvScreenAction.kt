@@ -31,14 +31,14 @@ class TvScreenAction(
             2 -> {
                 val event = (obj as KeyEvent).nativeKeyEvent
                 val key = Key(event.keyCode)
-                // Only the two matched keys report true. The first acts only when u3.c_2.d returns
-                // 2, but it is consumed either way.
+                // Only the two matched keys report true. Down acts only on its key-down event, but
+                // it is consumed either way.
                 var handled = true
-                if (u3.a_2.a(key, u3.a_2.f)) {
+                if (key == Key.DirectionDown) {
                     if (KeyEvent(event).type == KeyEventType.KeyDown) {
-                        FocusRequester.b(stateHolder.value as FocusRequester)
+                        (stateHolder.value as FocusRequester).requestFocus()
                     }
-                } else if (!u3.a_2.a(key, u3.a_2.e)) {
+                } else if (key != Key.DirectionUp) {
                     handled = false
                 }
                 return handled
