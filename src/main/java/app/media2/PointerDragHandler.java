@@ -20,7 +20,7 @@ public final class PointerDragHandler implements PointerInputEventHandler {
    @Override
    public final Object invoke(androidx.compose.ui.input.pointer.PointerInputScope scope, kotlin.coroutines.Continuation continuation) {
       GestureScaleHandler handler = new GestureScaleHandler(this.enabled, this.onPress, this.changedFlags, this.onDrag, this.pointerState);
-      Object result = androidx.compose.foundation.gestures.ForEachGestureKt.awaitEachGesture(scope, new k1.m2(handler, null), continuation);
+      Object result = androidx.compose.foundation.gestures.TransformGestureDetectorKt.detectTransformGestures(scope, false, handler, continuation);
       kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.Unit unit = kotlin.Unit.INSTANCE;
       // Any result other than the COROUTINE_SUSPENDED marker becomes unit. The marker itself is

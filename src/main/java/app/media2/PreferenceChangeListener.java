@@ -3,7 +3,7 @@ package app.media2;
 import android.content.SharedPreferences;
 
 /**
- * Kind 0 expects an kotlinx.coroutines.channels.SendChannel and a LanguageCache. Any other kind expects a FilterPreferences and an
+ * Kind 0 expects an kotlinx.coroutines.channels.SendChannel and a RayStore. Any other kind expects a FilterPreferences and an
  * androidx.compose.runtime.MutableState. A mismatch shows up only at the first change, as a ClassCastException.
  */
 public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -22,7 +22,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         switch (this.kind) {
             case 0:
                 kotlinx.coroutines.channels.SendChannel producer = (kotlinx.coroutines.channels.SendChannel) this.first;
-                LanguageCache channelSettings = (LanguageCache) this.second;
+                RayStore channelSettings = (RayStore) this.second;
                 // Only account-related keys trigger a refresh; a null key always does.
                 if (str != null) {
                     // The switch on hashCode is always followed by an equals check, because two
@@ -48,10 +48,10 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                             return;
                     }
                 }
-                // The whole account state is read fresh on each matching change and handed to the
+                // The signed-in account is read fresh on each matching change and handed to the
                 // producer.
-                RayAccountStateOwner accountState = channelSettings.readAccountState();
-                ((ij.w) producer).j(accountState);
+                RayActivationSession accountState = channelSettings.currentAccount();
+                producer.offer(accountState);
                 return;
             default:
                 // This branch never filters by key: any change reloads the full filter state into

@@ -1,7 +1,6 @@
 package app.media2
 
 import android.content.Context
-import android.content.SharedPreferences
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.SettingsRemote
 import androidx.compose.runtime.Composable
@@ -30,8 +29,8 @@ const val REMOTE_KEYS_FILE = "ray_playback_preferences_v1"
 
 /**
  * The assigned keys, followed while shown: a change of the file (from the settings or another
- * screen) reloads them, as PreferenceChangeListener's kind 1 does (that class stays out with its
- * kind 0's renamed channel call), and the listener goes with the screen.
+ * screen) reloads them through PreferenceChangeListener's kind 1, and the listener goes with the
+ * screen.
  */
 @Composable
 fun rememberRemoteKeys(context: Context = LocalContext.current): MutableState<SeatKeyIndex> {
@@ -39,7 +38,7 @@ fun rememberRemoteKeys(context: Context = LocalContext.current): MutableState<Se
     val keys = remember(preferences) { mutableStateOf(preferences.loadState()) }
     DisposableEffect(preferences) {
         val file = context.applicationContext.getSharedPreferences(REMOTE_KEYS_FILE, Context.MODE_PRIVATE)
-        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> keys.value = preferences.loadState() }
+        val listener = PreferenceChangeListener(1, preferences, keys)
         file.registerOnSharedPreferenceChangeListener(listener)
         onDispose { file.unregisterOnSharedPreferenceChangeListener(listener) }
     }

@@ -21,7 +21,7 @@ public final class ResetLoadingAction implements kotlin.jvm.functions.Function0 
         this.loadingState.setValue(Boolean.FALSE);
         // The delayed release starts on scope only when enabled and active are both true.
         if (this.enabled && this.active) {
-            DelayedReleaseCoroutine delayedReleaseCoroutine = new DelayedReleaseCoroutine(this.playerControlsView, null, 3);
+            DelayedDismissAction delayedReleaseCoroutine = new DelayedDismissAction(this.playerControlsView, 3);
             kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, delayedReleaseCoroutine);
         }
         return kotlin.Unit.INSTANCE;

@@ -11,11 +11,11 @@ public final class RetryAfterInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         RealInterceptorChain realInterceptorChain = (RealInterceptorChain) chain;
         Response proceed = realInterceptorChain.proceed(realInterceptorChain.request());
-        // The Retry-After value is copied to the request's RetryAfterHolder tag for every status,
+        // The Retry-After value is copied to the request's CachedLabel tag for every status,
         // before the 503 branch strips it, so callers read it from the tag.
-        RetryAfterHolder retryAfterHolder = realInterceptorChain.request().tag(RetryAfterHolder.class);
+        CachedLabel retryAfterHolder = realInterceptorChain.request().tag(CachedLabel.class);
         if (retryAfterHolder != null) {
-            retryAfterHolder.retryAfter = proceed.header("Retry-After");
+            retryAfterHolder.value = proceed.header("Retry-After");
         }
         if (proceed.code() != 503) {
             return proceed;

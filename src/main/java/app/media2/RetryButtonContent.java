@@ -33,10 +33,10 @@ public final class RetryButtonContent implements Function2 {
         // receive flags with bit 0 forced on.
         switch (i) {
             case 0:
-                RecordingScreenKt.textActionButton(androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.modifier, this.label, composer, this.onClick);
+                RecordingScreenKt.textActionButton(this.label, this.onClick, this.modifier, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 break;
             default:
-                RecordingScreenKt.destructiveButton(androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.modifier, this.label, composer, this.onClick);
+                RecordingScreenKt.destructiveButton(this.label, this.onClick, this.modifier, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 break;
         }
         return Unit.INSTANCE;

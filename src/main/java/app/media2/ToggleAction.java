@@ -33,7 +33,7 @@ public final class ToggleAction implements Function0 {
                 editState.setIntValue(nextValue);
                 break;
             case 1:
-                com.google.gson.internal.d_2 gsonDefaults = GsonHolder.defaultInstance;
+                com.google.gson.Gson gsonDefaults = GsonDefaults.instance;
                 editState = (MutableIntState) this.state;
                 editState.setIntValue(1);
                 break;

@@ -48,4 +48,18 @@ class RemoteKeyAssignmentTest {
         assertFalse(KeyBinding.PreviousChannel in loaded)
         assertFalse(KeyBinding.SeekBack in loaded)
     }
+
+    @Test
+    fun aChangeOfTheKeysFileReloadsTheShownKeys() {
+        // As rememberRemoteKeys follows the file: PreferenceChangeListener kind 1 reloads the state.
+        val store = FilterPreferences(context, REMOTE_KEYS_FILE)
+        val keys = androidx.compose.runtime.mutableStateOf(store.loadState())
+        val file = context.getSharedPreferences(REMOTE_KEYS_FILE, Context.MODE_PRIVATE)
+        val listener = PreferenceChangeListener(1, store, keys)
+        file.registerOnSharedPreferenceChangeListener(listener)
+        store.saveState(SeatKeyIndex(mapOf(KeyBinding.SeekBack to 183)))
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertEquals(183, keys.value.keys[KeyBinding.SeekBack])
+        file.unregisterOnSharedPreferenceChangeListener(listener)
+    }
 }
