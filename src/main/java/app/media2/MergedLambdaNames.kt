@@ -67,3 +67,18 @@ object GsonDefaults {
     @JvmField
     val instance: com.google.gson.Gson = com.google.gson.Gson()
 }
+
+/** The localized text in the composer given (the explicit-composer TV cards). */
+fun Strings.localized(source: String?, composer: androidx.compose.runtime.Composer): String = TextResources.text(source.orEmpty(), composer)
+
+/** The translation in the composer given (the explicit-composer TV cards). */
+fun StringResources.translate(source: String, composer: androidx.compose.runtime.Composer): String = TextResources.text(source, composer)
+
+/** The season list's defaults, which TvCardRenderer's season card only touches. */
+typealias SeasonDefaults = ListDefaults
+
+/** A string resolved in the composer given (TvCardRenderer's badge label). */
+object StringResolveKt {
+    @JvmStatic
+    fun resolveString(source: String, composer: androidx.compose.runtime.Composer): String = TextResources.text(source, composer)
+}

@@ -21,7 +21,7 @@ class TvCardContent(private val kind: Int) : (Any?, Any?, Any?) -> Unit {
     override fun invoke(scope: Any?, composer: Any?, changed: Any?) {
         when (kind) {
             0 -> {
-                scope as o1.q1_2
+                scope as androidx.compose.foundation.layout.RowScope
                 composer as Composer
                 val flags = (changed as Number).toInt()
                 // When the flags masked with 0x11 equal 16 and E() is true, only V() runs and no
@@ -29,7 +29,7 @@ class TvCardContent(private val kind: Int) : (Any?, Any?, Any?) -> Unit {
                 if ((flags and 0x11) == 16 && (composer as Composer).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
+                    app.tv.MaterialCalls.text(
                         StringResources.translate("Skip for Now", composer), null, 0L, 15.sp, FontWeight.SemiBold,
                         null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062
                     )
@@ -42,7 +42,7 @@ class TvCardContent(private val kind: Int) : (Any?, Any?, Any?) -> Unit {
                 if ((flags and 0x11) == 16 && (composer as Composer).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    // 卡片内容：一层布局节点包住 "Play" 文本
+                    // The card's content: one layout node around the "Play" text.
                     val modifier = Modifier.fillMaxSize(1.0f)
                     val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val composerImpl = composer as Composer
@@ -69,7 +69,7 @@ class TvCardContent(private val kind: Int) : (Any?, Any?, Any?) -> Unit {
                     Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                     // Unlike the first card, this text passes colour Color.White and size 14 instead
                     // of 0L and 15, so its trailing integers differ too.
-                    Text(
+                    app.tv.MaterialCalls.text(
                         StringResources.translate("Play", composer), null, Color.White, 14.sp, FontWeight.Bold,
                         null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597824, 0, 262058
                     )

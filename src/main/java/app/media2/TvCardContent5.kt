@@ -28,6 +28,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.material3.Text
+import androidx.compose.material.icons.filled.Check
 
 /**
  * Selectable card row drawn in one of two layouts chosen by kind. Kind 0 gives a compact line with
@@ -53,7 +54,7 @@ class TvCardContent5(
                     val modifier = Modifier
                     val rowModifier = modifier.fillMaxWidth(1.0f).height(34f.dp).padding(horizontal = 9f.dp, vertical = 0.0f.dp)
                     val verticalCenter = Alignment.CenterVertically
-                    val row = rowMeasurePolicy(Arrangement.spacedBy(4f.dp), verticalCenter, composer, 54)
+                    val row = app.tv.MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(4f.dp), verticalCenter, composer, 54)
                     val composerImpl = composer as Composer
                     val hash = composerImpl.compoundKeyHash.hashCode()
                     val localMap = composerImpl.currentCompositionLocalMap
@@ -76,9 +77,9 @@ class TvCardContent5(
                     // The leading icon is emitted only when selected, so a selected title sits
                     // after the icon.
                     if (selected) {
-                        val icon = ld.j0_2.a()
+                        val icon = androidx.compose.material.icons.Icons.Filled.Check
                         val tint = Color(4287168449L)
-                        ea.q_2.b(icon, null, modifier.size(10.5f.dp), tint, composer, 432)
+                        app.tv.TvIcon.icon(icon, null, modifier.size(10.5f.dp), tint, composer, 432)
                     }
                     composerImpl.endReplaceGroup()
                     val fontSize = 14.sp
@@ -89,15 +90,15 @@ class TvCardContent5(
                     }
                     // Weight 1 makes the title absorb the free width, which keeps the subtitle at
                     // the row end.
-                    val element = LayoutWeightElement(true, 1.0f)
-                    ea.j0_2.a(title, element, white, fontSize, null, null, 0L, null, lineHeight, 0, false, 0, 0, null, null, composer, 3456, 6,
+                    val element = LayoutWeightElement(1.0f, true)
+                    app.tv.TvText.text(title, element, white, fontSize, null, null, 0L, null, lineHeight, 0, false, 0, 0, null, null, composer, 3456, 6,
                         130032)
                     composerImpl.startReplaceGroup(-31224331)
                     val caption = subtitle
                     // A null subtitle emits no second text at all.
                     if (caption != null) {
                         val captionSize = 14.sp
-                        ea.j0_2.a(caption, null, white.copy(alpha = 0.6f), captionSize, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                        app.tv.TvText.text(caption, null, white.copy(alpha = 0.6f), captionSize, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                             null, composer, 3456, 0, 131058)
                     }
                     composerImpl.endReplaceGroup()
@@ -115,7 +116,7 @@ class TvCardContent5(
                     val modifier = Modifier
                     val rowModifier = modifier.fillMaxSize(1.0f).padding(horizontal = 14f.dp, vertical = 0.0f.dp)
                     val verticalCenter = Alignment.CenterVertically
-                    val row = rowMeasurePolicy(o1.m_2.a, verticalCenter, composer, 48)
+                    val row = app.tv.MaterialCalls.rowMeasurePolicy(Arrangement.Start, verticalCenter, composer, 48)
                     val composerImpl = composer as Composer
                     val hash = composerImpl.compoundKeyHash.hashCode()
                     val localMap = composerImpl.currentCompositionLocalMap
@@ -141,7 +142,7 @@ class TvCardContent5(
                     // Check box
                     val boxModifier = modifier.size(25f.dp)
                     val isSelected = selected
-                    val boxColor: Long
+                    val boxColor: Color
                     val boxAlpha: Float
                     // Selection changes both color and opacity. Selected uses Color.White at 0.24
                     // alpha, and unselected uses a color chosen by AppColors.isDark at 0.08.
@@ -170,10 +171,10 @@ class TvCardContent5(
                     }
                     Updater<ComposeUiNode>(composer).set(boxMaterialized, setModifier)
                     // The check mark is drawn only when selected.
-                    Text(Strings.localized(if (isSelected) "✓" else "", composer), null, Color(4294967295L), 12.sp, FontWeight.Bold,
+                    app.tv.MaterialCalls.text(Strings.localized(if (isSelected) "✓" else "", composer), null, Color(4294967295L), 12.sp, FontWeight.Bold,
                         null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058)
                     composerImpl.endNode()
-                    o1.g_2.d(modifier.width(12f.dp), composer)
+                    app.tv.MaterialCalls.spacer(modifier.width(12f.dp), composer)
 
                     // Title and subtitle column
                     if (!(1.0f > 0.0)) {
@@ -181,8 +182,8 @@ class TvCardContent5(
                     }
                     // Weight 1 on the column keeps the Select or Selected label pinned at the end,
                     // however long the title is.
-                    val element = LayoutWeightElement(true, 1.0f)
-                    val column = columnMeasurePolicy(Arrangement.spacedBy(1f.dp), Alignment.Start, composer, 6)
+                    val element = LayoutWeightElement(1.0f, true)
+                    val column = ComposerCalls.columnMeasurePolicy(Arrangement.spacedBy(1f.dp), Alignment.Start, composer, 6)
                     val columnHash = composerImpl.compoundKeyHash.hashCode()
                     val columnLocalMap = composerImpl.currentCompositionLocalMap
                     val columnMaterialized = composer.materialize(element)
@@ -204,14 +205,14 @@ class TvCardContent5(
                     val titleSize = 13.sp
                     val titleLineHeight = 14.sp
                     val labelWeight = FontWeight.SemiBold
-                    Text(s2, null, titleColor, titleSize, labelWeight, null, 0L, null, titleLineHeight, 2, false, 1, 0, null, null, composer, 1597440,
+                    app.tv.MaterialCalls.text(s2, null, titleColor, titleSize, labelWeight, null, 0L, null, titleLineHeight, 2, false, 1, 0, null, null, composer, 1597440,
                         25008, 239530)
-                    Text(Strings.localized(subtitle, composer), null, AppColors.textSecondary(), 10.5.sp, null, null, 0L, null, 12.sp, 2,
+                    app.tv.MaterialCalls.text(Strings.localized(subtitle, composer), null, AppColors.textSecondary(), 10.5.sp, null, null, 0L, null, 12.sp, 2,
                         false, 1, 0, null, null, composer, 24576, 25008, 239594)
                     composerImpl.endNode()
                     // Both the label text and its color follow selected, so the state shows even
                     // without looking at the check box.
-                    Text(Strings.localized(if (isSelected) "Selected" else "Select", composer), null, if (isSelected) AppColors.textPrimary() else AppColors.textSecondary(), 11.sp, labelWeight,
+                    app.tv.MaterialCalls.text(Strings.localized(if (isSelected) "Selected" else "Select", composer), null, if (isSelected) AppColors.textPrimary() else AppColors.textSecondary(), 11.sp, labelWeight,
                         null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058)
                     composerImpl.endNode()
                 }

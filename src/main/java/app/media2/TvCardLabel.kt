@@ -45,7 +45,7 @@ class TvCardLabel(
             val modifier = Modifier
             val rowModifier = modifier.fillMaxWidth(1.0f).height(52f.dp).padding(horizontal = 12f.dp, vertical = 0.0f.dp)
             val verticalCenter = Alignment.CenterVertically
-            val row = rowMeasurePolicy(Arrangement.spacedBy(8f.dp), verticalCenter, composer, 54)
+            val row = app.tv.MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(8f.dp), verticalCenter, composer, 54)
             val composerImpl = composer as Composer
             val hash = composerImpl.compoundKeyHash.hashCode()
             val localMap = composerImpl.currentCompositionLocalMap
@@ -67,7 +67,7 @@ class TvCardLabel(
             val iconModifier = modifier.size(22f.dp)
             // The raw label is passed with the icon, while the text below shows its localized
             // form.
-            ea.q_2.b(icon, label, iconModifier, tint, composer, 384)
+            app.tv.TvIcon.icon(icon, label, iconModifier, tint, composer, 384)
             composerImpl.startReplaceGroup(-2093515130)
             val labelText = Strings.localized(label, composer)
             val labelSize = 16.sp
@@ -76,7 +76,7 @@ class TvCardLabel(
                 throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
             // Weight 1 gives the label the free width, so the caption stays at the row end.
-            ea.j0_2.a(labelText, LayoutWeightElement(true, 1.0f), tint, labelSize, labelWeight, null, 0L, null, 0L, 2, false, 1, 0, null,
+            app.tv.TvText.text(labelText, LayoutWeightElement(1.0f, true), tint, labelSize, labelWeight, null, 0L, null, 0L, 2, false, 1, 0, null,
                 null, composer, 199680, 3120, 120784)
             val captionText = caption
             // With a null caption, only the icon and label are shown.
@@ -86,8 +86,8 @@ class TvCardLabel(
                 val captionWeight = FontWeight.SemiBold
                 // Alpha is 0.62 in both cases; only the base color switches between tint and
                 // Color.White with highlighted.
-                ea.j0_2.a(localizedCaption, null,
-                    if (highlighted.value) tint.copy(alpha = 0.62f) else Color.White.copy(alpha = 0.62f), captionSize,
+                app.tv.TvText.text(localizedCaption, null,
+                    if (highlighted.value) Color(tint.toULong()).copy(alpha = 0.62f) else Color.White.copy(alpha = 0.62f), captionSize,
                     captionWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026)
             }
             composerImpl.endReplaceGroup()

@@ -82,7 +82,7 @@ class TvCardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 }
                 val fontSize = 14.sp
                 val fontWeight = FontWeight.SemiBold
-                ea.j0_2.a(
+                app.tv.TvText.text(
                     seasonText,
                     baseModifier.padding(horizontal = 18f.dp, vertical = 12f.dp),
                     headerColor,
@@ -144,7 +144,7 @@ class TvCardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     run { impl.updateRememberedValue(keyHash); impl.apply(keyHash, setKeyHash) }
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                ea.j0_2.a(
+                app.tv.TvText.text(
                     arg0.toString(),
                     null,
                     if (arg0 == (selectedState.value as Number).toInt()) {
@@ -186,7 +186,7 @@ class TvCardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 // tokens get a fixed 30 by 30 square.
                 val badgeHeight = 30f
                 val rowModifier = baseModifier.height(badgeHeight.dp)
-                    .f(
+                    .then(
                         if (token == "Purple") {
                             baseModifier.padding(horizontal = 9f.dp, vertical = 0f.dp)
                         } else {
@@ -195,7 +195,7 @@ class TvCardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     )
                 val verticalAlignment = Alignment.CenterVertically
                 val startArrangement = Arrangement.Start
-                val measurePolicy = rowMeasurePolicy(Arrangement.spacedBy(5f.dp, Alignment.CenterHorizontally), verticalAlignment, composer, 54)
+                val measurePolicy = app.tv.MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(5f.dp, Alignment.CenterHorizontally), verticalAlignment, composer, 54)
                 val impl = composer as Composer
                 val keyHash = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
@@ -216,8 +216,8 @@ class TvCardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 // The badge is 18 for "Purple" and 13 otherwise, matching the wider row above.
                 val badgeSize = if (token == "Purple") 18f else 13f
-                kd.qd_2.a(
-                    kd.vd_2.b(arg0, composer, 0),
+                app.tv.MaterialCalls.image(
+                    app.tv.MaterialCalls.painterResource(arg0, composer, 0),
                     token,
                     baseModifier.size(badgeSize.dp),
                     null,
@@ -232,7 +232,7 @@ class TvCardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 // calls whichever way the token compares, so the calls stay balanced.
                 impl.startReplaceGroup(204568600)
                 if (token == "Purple") {
-                    ea.j0_2.a(
+                    app.tv.TvText.text(
                         StringResolveKt.resolveString(
                             "Purple", composer
                         ),
