@@ -2,6 +2,7 @@ package app.media2
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.semantics.disabled
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -82,3 +83,15 @@ object StringResolveKt {
     @JvmStatic
     fun resolveString(source: String, composer: androidx.compose.runtime.Composer): String = TextResources.text(source, composer)
 }
+
+/** A white round-capped stroke from (f1x, f1y) to (f2x, f2y) scaled by f0x, f0y wide (UiLambda kind 0). */
+fun androidx.compose.ui.graphics.drawscope.DrawScope.drawCornerBorder(f0x: Float, f0y: Float, f1x: Float, f1y: Float, f2x: Float, f2y: Float) =
+    ActionButtonContent.drawCornerBorder(this, f0x, f0y, f1x, f1y, f2x, f2y)
+
+/** UiLambda's semantics: a disabled control is marked so. */
+fun applyFlag(receiver: androidx.compose.ui.semantics.SemanticsPropertyReceiver, enabled: Boolean) {
+    if (!enabled) receiver.disabled()
+}
+
+/** A progress bar's state as StateUpdater writes it: the fraction shown, its label, whether done. */
+data class ProgressUiState(val progress: Float, val message: String, val done: Boolean)

@@ -1,8 +1,7 @@
 package app.media2
 
-import app.consent.ChartSpec
-import app.consent.applyFlag
-import app.draw.DrawContext
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
@@ -14,7 +13,7 @@ class UiLambda(private val dispatchId: Int, private val enabled: Boolean) : (Any
         when (dispatchId) {
             0 -> {
                 // Stroke scales with unitSize: a unitSize of 300 gives stroke 10 and corner 20.
-                val stroke = (value as DrawContext).size().unitSize / 30f
+                val stroke = (value as DrawScope).size.minDimension / 30f
                 val corner = stroke * 2f
                 // Both states draw two L shapes in the same two cells, 17–22.5 by 6.75–12.25 and
                 // 7.5–13 by 17.75–23.25, on opposite corners.
@@ -92,7 +91,7 @@ class UiLambda(private val dispatchId: Int, private val enabled: Boolean) : (Any
             3 -> (value as FocusProperties).canFocus = enabled
             // Unlike case 3, this only removes focusability and leaves it unchanged when enabled.
             4 -> if (!enabled) (value as FocusProperties).canFocus = false
-            else -> applyFlag(value as ChartSpec, enabled)
+            else -> applyFlag(value as SemanticsPropertyReceiver, enabled)
         }
     }
 }
