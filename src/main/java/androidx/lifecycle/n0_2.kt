@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_SUPER_CLASS", "NAME_SHADOWING")
+
 package androidx.lifecycle
 
 import kotlinx.coroutines.launch
@@ -11,6 +13,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.view.textclassifier.TextClassifier
 import androidx.media3.exoplayer.ExoPlayer
+import app.*
 import app.Account
 import app.AccountIds
 import app.AccountState
@@ -73,9 +76,8 @@ import app.SyncTask
 import app.UploadJob
 import app.ApiRequest
 import app.ApiSession
-import d4.h3_2
-import d4.j1_2
-import gj.s1_2
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
+import kotlinx.coroutines.Job
 import io.garronor.ray.RayUploadJobService
 import java.io.ByteArrayInputStream
 import java.io.InputStream
@@ -90,7 +92,10 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
-import kd.a2_2
+import kotlin.io.closeFinally
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onCompletion
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -103,7 +108,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
   var first: Any? = null
   var label: Int = 0
 
-  constructor(lifecycle: s_2, state: r_2, block: Function2<*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
+  constructor(lifecycle: Lifecycle, state: Lifecycle.State, block: Function2<*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 1
     third = lifecycle
     fourth = state
@@ -116,29 +121,29 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     val response: Any?
     when (label) {
       0 -> {
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         val cuesUrl = session.cuesUrl
         val options = session.options
         // The query separator follows the existing URL. It is '&' (38) when cuesUrl already holds
         // a '?', otherwise '?' (63). So "/cues" becomes "/cues?wait=..." and "/cues?x=1" becomes
         // "/cues?x=1&wait=...".
-        val separator = if (dj.p_2.w(cuesUrl, '?')) 38 else 63
+        val separator = if (cuesUrl.contains('?')) 38 else 63
         val after = fourth as String
         val builder = StringBuilder()
         builder.append(session.cuesUrl)
         builder.append(separator.toChar())
-        if (!dj.p_2.I(after)) {
+        if (!after.isBlank()) {
           builder.append("after=")
-          builder.append(URLEncoder.encode(after, dj.a_2.a.name()))
+          builder.append(URLEncoder.encode(after, Charsets.UTF_8.name()))
           builder.append('&')
         }
-        val url = builder.append("wait=").append(kd.t0.h(options.pollWaitSeconds, 0, 25)).append("&layout=two_line").toString()
+        val url = builder.append("wait=").append(options.pollWaitSeconds.coerceIn(0, 25)).append("&layout=two_line").toString()
         val client = second as LiveApiClient
         val endpoint = LiveEndpoint.Cues
         val headers = LiveApiClient.buildHeaders(client, session.token, third as LiveClientInfo)
         // The read timeout is the poll wait plus 5 seconds, never below 30 s. A 20 s wait gives
         // 30000 ms and a 40 s wait gives 45000 ms. The timeout uses the raw pollWaitSeconds, not
-        // the value that kd.t0.h produced for the URL.
+        // the value that coerceIn produced for the URL.
         val timeout = Math.max(30000, (options.pollWaitSeconds + 5) * 1000)
         label = 1
         response = client.request(endpoint, "GET", url, headers, null, timeout, this)
@@ -147,7 +152,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         }
       }
       1 -> {
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         response = result
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -159,7 +164,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     if (cuesArray == null) {
       cuesArray = JSONArray()
     }
-    val builder = ii.n_2.d()
+    val builder = ArrayList<LiveCue>()
     val length = cuesArray.length()
     for (index in 0 until length) {
       val item = cuesArray.optJSONObject(index)
@@ -168,9 +173,9 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
           // An absent flag key passes. A present one must hold a Boolean equal to the expected
           // value, so a string "true" drops the cue.
           for (flag in LiveJson.requiredFlags) {
-            val pair = flag as hi.k_2<*, *>
-            val key = pair.U as String
-            val expected = pair.V as Boolean
+            val pair = flag as Pair<*, *>
+            val key = pair.first as String
+            val expected = pair.second as Boolean
             if (!item.has(key)) {
               continue
             }
@@ -186,10 +191,10 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             val key = statusKey as String
             if (item.has(key)) {
               val text = item.opt(key) as? String ?: return@parse null
-              val trimmed = dj.p_2.l0(text).toString()
+              val trimmed = text.trim().toString()
               val locale = Locale.ROOT
               // Locale.ROOT keeps the lowercasing independent of the device language.
-              val lower = rg.m_2.j(locale, "ROOT", trimmed, locale, "toLowerCase(...)")
+              val lower = trimmed.lowercase(locale)
               if (!LiveJson.allowedStatuses.contains(lower)) {
                 return@parse null
               }
@@ -197,7 +202,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
           }
           val cueId = LiveJson.stringOrNull(item.opt("cue_id")) ?: return@parse null
           val rawText = LiveJson.stringOrNull(item.opt("text")) ?: return@parse null
-          val cueText = dj.p_2.l0(rawText).toString()
+          val cueText = rawText.trim().toString()
           val start = LiveJson.longOrNull(item.opt("start_ms")) ?: return@parse null
           val end = LiveJson.longOrNull(item.opt("end_ms")) ?: return@parse null
           // Zero-length and inverted cues are dropped, e.g. start 1200 with end 1200.
@@ -211,7 +216,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         }
       }
     }
-    val cues = ii.n_2.c(builder)
+    val cues = builder.toList()
     var horizon = json.optJSONObject("horizon")
     if (horizon == null) {
       horizon = JSONObject()
@@ -226,25 +231,25 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     var state = sessionObject.opt("state") as? String
     // state and ended_reason must be lowercase identifiers of 1 to 64 characters starting with a
     // letter. Anything else is treated as absent rather than passed on.
-    if (state == null || !f.e_2.x("[a-z][a-z0-9_]{0,63}", "compile(...)", state)) {
+    if (state == null || !Regex("[a-z][a-z0-9_]{0,63}").matches(state)) {
       state = null
     }
     var endedReason = sessionObject.opt("ended_reason") as? String
     // The literal string "null" is treated the same as a missing reason.
-    if (endedReason == null || endedReason == "null" || !f.e_2.x("[a-z][a-z0-9_]{0,63}", "compile(...)", endedReason)) {
+    if (endedReason == null || endedReason == "null" || !Regex("[a-z][a-z0-9_]{0,63}").matches(endedReason)) {
       endedReason = null
     }
     val codeValue = terminalError?.opt("code")
     var code = codeValue as? String
     // Error codes are uppercase identifiers of up to 96 characters. "NULL" or any other shape
     // becomes null, which later selects LIVE_SESSION_ENDED and the client_fallback origin.
-    if (code == null || code == "NULL" || !f.e_2.x("[A-Z][A-Z0-9_]{0,95}", "compile(...)", code)) {
+    if (code == null || code == "NULL" || !Regex("[A-Z][A-Z0-9_]{0,95}").matches(code)) {
       code = null
     }
     val retryableValue = terminalError?.opt("retryable")
     val retryable = retryableValue as? Boolean
     val sessionField = LiveApiClient.fieldStatus(json, "session", sessionJson != null)
-    val terminalKeys = ii.n_2.h("ended_reason", "terminal_error")
+    val terminalKeys = listOf("ended_reason", "terminal_error")
     var hasTerminalField = false
     // This is true when ended_reason or terminal_error is present and not JSON null. It decides
     // whether a session without "state" still counts as active.
@@ -261,7 +266,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     // terminal field gives "active". Otherwise the status is the validated state, or "invalid"
     // when that failed validation. So with a usable session field, {"session":{}} is active and
     // {"session":{"ended_reason":"x"}} is invalid.
-    val status: String = if (!ii.c0_2.g("null", "invalid").contains(sessionField)) {
+    val status: String = if (!setOf("null", "invalid").contains(sessionField)) {
       if (!sessionObject.has("state") && !hasTerminalField) {
         "active"
       } else if (state != null) {
@@ -272,10 +277,10 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     } else {
       "invalid"
     }
-    val sessionFieldPair = hi.k_2("live.session_field", sessionField)
+    val sessionFieldPair = Pair("live.session_field", sessionField)
     // Only the listed states reach the diagnostics as they are. Any other value, including a valid
     // but unlisted identifier, is logged as "other".
-    var knownState = if (ii.c0_2.g(
+    var knownState = if (setOf(
         "active", "ended", "expired", "terminated", "failed", "cancelled", "canceled",
         "stopped", "completed", "closed", "quota_exhausted", "fair_use_paused", "paused", "invalid"
       ).contains(status)) status else null
@@ -283,25 +288,25 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
       knownState = ""
     }
     val stateLabel = if (knownState.length == 0) "other" else knownState
-    val statePair = hi.k_2("live.session_state", stateLabel)
-    val stateField = if (ii.c0_2.g("null", "invalid").contains(sessionField)) "unavailable"
+    val statePair = Pair("live.session_state", stateLabel)
+    val stateField = if (setOf("null", "invalid").contains(sessionField)) "unavailable"
       else LiveApiClient.fieldStatus(sessionObject, "state", state != null)
-    val stateFieldPair = hi.k_2("live.session_state_field", stateField)
+    val stateFieldPair = Pair("live.session_state_field", stateField)
     val endedReasonField = LiveApiClient.fieldStatus(sessionObject, "ended_reason", endedReason != null)
-    val endedReasonPair = hi.k_2("live.ended_reason_field", endedReasonField)
+    val endedReasonPair = Pair("live.ended_reason_field", endedReasonField)
     val terminalErrorField = LiveApiClient.fieldStatus(sessionObject, "terminal_error", terminalError != null)
-    val terminalErrorPair = hi.k_2("live.terminal_error_field", terminalErrorField)
+    val terminalErrorPair = Pair("live.terminal_error_field", terminalErrorField)
     val codeField = LiveApiClient.fieldStatus(terminalError, "code", code != null)
-    val codePair = hi.k_2("live.terminal_code_field", codeField)
+    val codePair = Pair("live.terminal_code_field", codeField)
     val retryableField = LiveApiClient.fieldStatus(terminalError, "retryable", retryable != null)
-    val retryablePair = hi.k_2("live.retryable_field", retryableField)
+    val retryablePair = Pair("live.retryable_field", retryableField)
     val origin = if (code != null) "backend" else "client_fallback"
-    val originPair = hi.k_2("live.error_code_origin", origin)
+    val originPair = Pair("live.error_code_origin", origin)
     val pairs = arrayOf(
       sessionFieldPair, statePair, stateFieldPair, endedReasonPair,
       terminalErrorPair, codePair, retryablePair, originPair
     )
-    val diagnostics = ii.z_2.e(*pairs)
+    val diagnostics = mapOf(*pairs)
     val output = json.optJSONObject("output")
     val sourceLanguage = output?.optJSONObject("source_language")
     val cursorValue = json.opt("cursor") as? String
@@ -335,7 +340,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     }
     // This counts every array entry that did not become a cue, including entries that are not JSON
     // objects.
-    val droppedCues = cuesArray.length() - cues.a()
+    val droppedCues = cuesArray.length() - cues.size
     // An active page carries no termination, and the request id is checked only when a termination
     // is built.
     val termination: LiveTermination?
@@ -344,7 +349,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     } else {
       val errorCode = code ?: "LIVE_SESSION_ENDED"
       // The request id is kept only when it is 16 to 64 hex digits or dashes.
-      if (requestId == null || !f.e_2.x("[A-Fa-f0-9-]{16,64}", "compile(...)", requestId)) {
+      if (requestId == null || !Regex("[A-Fa-f0-9-]{16,64}").matches(requestId)) {
         requestId = null
       }
       termination = LiveTermination(errorCode, endedReason, retryable, diagnostics, requestId)
@@ -361,17 +366,17 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     var outcome = result
     when (label) {
       0 -> {
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         controller = second as LiveSubtitleController
         val client = controller.client
         val session = third as LiveSession
         // The reason sent is "still_watching" when the flag is true, otherwise "switched_off".
-        val reason = if ((fourth as kotlin.jvm.internal.Ref.BooleanRef).U) "still_watching" else "switched_off"
+        val reason = if ((fourth as kotlin.jvm.internal.Ref.BooleanRef).element) "still_watching" else "switched_off"
         first = controller
         label = 1
         // The end request runs as kind 16 on nj.d_2.W. Its Boolean is stored in endAcknowledged
         // before the diagnostics record and the event, so both see the stored value.
-        val ended = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, n0_2(client, session, reason, null, 16), this)
+        val ended = withContext(kotlinx.coroutines.Dispatchers.IO, n0_2(client, session, reason, null, 16), this)
         if (ended === suspended) {
           return suspended
         }
@@ -379,7 +384,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
       }
       1 -> {
         controller = first as LiveSubtitleController
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
@@ -387,10 +392,10 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     val sessionId = (third as LiveSession).sessionId
     val acknowledged = (second as LiveSubtitleController).endAcknowledged
     val fields = arrayOf(
-      hi.k_2("live.session_id", sessionId),
-      hi.k_2("live.end_acknowledged", acknowledged)
+      Pair("live.session_id", sessionId),
+      Pair("live.end_acknowledged", acknowledged)
     )
-    DiagnosticsLog.record("Live subtitle termination acknowledgement", ii.z_2.e(*fields))
+    DiagnosticsLog.record("Live subtitle termination acknowledgement", mapOf(*fields))
     val unit = Unit
     LiveSignals.events.d(unit)
     return unit
@@ -403,11 +408,11 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     val probed: Any?
     when (label) {
       0 -> {
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         // The 128-folder cap is checked before the network probe, so a full list fails without
         // contacting the server.
         if (store.folders().size >= 128) {
-          throw NetworkFolderException("You can save up to 128 network folders. Remove one before adding another.", null, null, 6)
+          throw NetworkFolderException("You can save up to 128 network folders. Remove one before adding another.")
         }
         val subPath = PathText.cleanPath(third as String)
         val base = fourth as NetworkFolderConfig
@@ -415,7 +420,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         val scheme = address.scheme
         val host = address.host
         val port = address.port
-        val path = a0.h_2.n(address.path, subPath)
+        val path = address.path + subPath
         // The multi-argument URI constructor quotes illegal path characters and toASCIIString
         // escapes non-ASCII ones, so the stored address is plain ASCII.
         val ascii = URI(scheme, null, host, port, path, null, null).toASCIIString()
@@ -429,44 +434,44 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
       }
       1 -> {
         config = first as NetworkFolderConfig
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         probed = result
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
     val probe = probed as NetworkProbeResult
     val noHost = ""
-    var displayName = dj.p_2.i0(100, dj.p_2.l0("").toString())
-    if (dj.p_2.I(displayName)) {
+    var displayName = "".trim().toString().take(100)
+    if (displayName.isBlank()) {
       val path = config.address.path
-      val trimmed = dj.p_2.m0(path, '/')
-      val lastSegment = dj.p_2.e0('/', trimmed, trimmed)
-      displayName = if (dj.p_2.I(lastSegment)) "Network folder" else lastSegment
+      val trimmed = path.trimEnd('/')
+      val lastSegment = trimmed.substringAfterLast('/', trimmed)
+      displayName = if (lastSegment.isBlank()) "Network folder" else lastSegment
     }
     val appContext = store.appContext
     val credentials = NetworkCredentialStore(appContext)
     val ignoreEntries = probe.ignoreEntries
-    val entries = if (ignoreEntries) ii.u_2.U else probe.entries
+    val entries = if (ignoreEntries) emptyList() else probe.entries
     val id = UUID.randomUUID().toString()
     val entry = JSONObject().put("address", config.address.toASCIIString()).put("username", config.username)
       .put("password", config.password).put("domain", config.domain).put("allow_http", config.allowHttp)
     // commit() writes synchronously. A failed write stops here, before the folder list changes.
-    val editor = ((credentials.prefs as hi.p_2<*>).value as SharedPreferences).edit()
+    val editor = ((credentials.prefs as Lazy<*>).value as SharedPreferences).edit()
     NetworkCredentialStore.writeEntry(editor, id, entry, entries, 0)
     if (!editor.commit()) {
-      throw NetworkFolderException("Could not save this network folder securely. Please try again.", null, null, 6)
+      throw NetworkFolderException("Could not save this network folder securely. Please try again.")
     }
     // The folder URI carries only the generated id, and its host is the key of the credential
     // entry.
     val uri = "ray-network://" + id
-    val name = if (dj.p_2.I(displayName)) (if (config.isSmb()) "SMB folder" else "WebDAV folder") else displayName
+    val name = if (displayName.isBlank()) (if (config.isSmb()) "SMB folder" else "WebDAV folder") else displayName
     val createdAt = System.currentTimeMillis()
     val folder = NetworkFolder(uri, name, createdAt, ignoreEntries)
     // If saving the list fails, the credentials written above are removed again so no entry is
     // left without a folder.
     try {
       // The new folder is placed ahead of the existing ones.
-      store.saveFolders(ii.m_2.S(ii.n_2.g(folder), store.folders()))
+      store.saveFolders(listOf(folder) + store.folders())
       return folder
     } catch (e: Exception) {
       val host = Uri.parse(folder.uri).host
@@ -480,15 +485,15 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     var outcome = result
     when (label) {
       0 -> {
-        kotlin.ResultKt.throwOnFailure(result)
-        val check = t_2(first as Context, second as FolderLocation, null, 26)
+        throwOnFailure(result)
+        val check = FolderCheck(first as Context, second as FolderLocation)
         label = 1
-        outcome = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, check, this)
+        outcome = withContext(kotlinx.coroutines.Dispatchers.IO, check, this)
         if (outcome === suspended) {
           return suspended
         }
       }
-      1 -> kotlin.ResultKt.throwOnFailure(result)
+      1 -> throwOnFailure(result)
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
     // A null message marks the folder as usable, and the second state is true exactly then.
@@ -504,13 +509,13 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     val found: MutableCollection<Any?>
     when (label) {
       0 -> {
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         val scope = second as kotlinx.coroutines.CoroutineScope
         val kinds = ProbeKind.kinds
         val client = third as ProbeClient
         val target = fourth as ProbeTarget
-        val pending = ArrayList<Any?>(ii.o_2.o(kinds, 10))
-        val cursor = d1.b1_2(5, kinds)
+        val pending = ArrayList<Any?>(kinds.size)
+        val cursor = kinds.iterator()
         // Every probe is started before any is awaited, so they run concurrently. Results are
         // collected in kind order, and null results are skipped.
         while (cursor.hasNext()) {
@@ -523,7 +528,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
       1 -> {
         iterator = first as Iterator<*>
         found = second as MutableCollection<Any?>
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         val probeKind = result as ProbeKind?
         if (probeKind != null) {
           found.add(probeKind)
@@ -536,7 +541,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
       second = found
       first = iterator
       label = 1
-      val value = deferred.r0(this)
+      val value = deferred.awaitFor(this)
       if (value === suspended) {
         return suspended
       }
@@ -545,7 +550,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         found.add(probeKind)
       }
     }
-    return ii.m_2.k0(found as List<*>)
+    return (found as List<*>).toList()
   }
 
   private fun loadMap(result: Any?): Any? {
@@ -554,12 +559,12 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     var outcome = result
     when (label) {
       0 -> {
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         state = fourth as androidx.compose.runtime.MutableState<Any?>
-        val loader = ab.b0_2(second as Context, third as String, null, 27)
+        val loader = MapLoader(second as Context, third as String)
         first = state
         label = 1
-        val loaded = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, loader, this)
+        val loaded = withContext(kotlinx.coroutines.Dispatchers.IO, loader, this)
         if (loaded === suspended) {
           return suspended
         }
@@ -567,7 +572,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
       }
       1 -> {
         state = first as androidx.compose.runtime.MutableState<Any?>
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
@@ -576,11 +581,11 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
   }
 
   private fun finishUploadJob(result: Any?): Any? {
-    kotlin.ResultKt.throwOnFailure(result)
-    // Only an unfinished job is handed to b7.e0_2.v. label holds the value given to the
+    throwOnFailure(result)
+    // Only an unfinished job gets the notification. label holds the value given to the
     // constructor, not a resume point.
     if (!(first as UploadJob).finished) {
-      b7.e0_2.v(second as RayUploadJobService, third as JobParameters, label, fourth as Notification)
+      app.media2.setJobNotification(second as RayUploadJobService, third as JobParameters, label, fourth as Notification)
     }
     return Unit
   }
@@ -589,7 +594,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     val unit = Unit
     val failure: Throwable = if (label == 0) {
-      kotlin.ResultKt.throwOnFailure(result)
+      throwOnFailure(result)
       val service = second as RayUploadJobService
       val job = third as UploadJob
       val parameters = fourth as JobParameters
@@ -599,7 +604,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         // The stop reason is sent as text; for example, stop reason 1 becomes "android_stop_1".
         val reason = "android_stop_" + parameters.stopReason
         label = 1
-        val sent = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, BackgroundTask(jobId, uploadKey, reason, service, null), this)
+        val sent = withContext(kotlinx.coroutines.Dispatchers.IO, BackgroundTask(jobId, uploadKey, reason, service, null), this)
         if (sent === suspended) {
           return suspended
         }
@@ -609,7 +614,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
       }
     } else if (label == 1) {
       try {
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         return unit
       } catch (e: Throwable) {
         e
@@ -617,69 +622,69 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     } else {
       throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
-    xc_2.b(failure)
+    createFailure(failure)
     return unit
   }
 
   private fun syncSelection(result: Any?): Any? {
-    val holder = second as g1.b_2<*, *>
+    val holder = second as androidx.compose.animation.core.Animatable<Any?, *>
     val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     when (label) {
       0 -> {
-        kotlin.ResultKt.throwOnFailure(result)
-        // Nothing happens when the wanted value already matches holder.e.value, and the callback
+        throwOnFailure(result)
+        // Nothing happens when the wanted value already matches holder.targetValue, and the callback
         // is not called either.
-        if (kotlin.jvm.internal.Intrinsics.areEqual(first, holder.e.value)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(first, holder.targetValue)) {
           return Unit
         }
-        val target = second as g1.b_2<*, *>
+        val target = second as androidx.compose.animation.core.Animatable<Any?, *>
         val wanted = first
-        val spec = (third as androidx.compose.runtime.MutableState<Any?>).value as g1.i_2<*>
+        val spec = (third as androidx.compose.runtime.MutableState<Any?>).value as androidx.compose.animation.core.AnimationSpec<Any?>
         label = 1
-        if (g1.b_2.c(target, wanted, spec, null, this, 12) === suspended) {
+        if (resumeThrough { target.animateTo(wanted, spec) } === suspended) {
           return suspended
         }
       }
-      1 -> kotlin.ResultKt.throwOnFailure(result)
+      1 -> throwOnFailure(result)
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
     val callback = (fourth as androidx.compose.runtime.MutableState<Any?>).value as Function1<Any?, Any?>?
     if (callback != null) {
-      callback.invoke(holder.d())
+      callback.invoke(holder.value)
     }
     return Unit
   }
 
   private fun runFrameLoop(result: Any?): Any? {
     val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-    val progress: kotlin.jvm.internal.v_2
+    val progress: kotlin.jvm.internal.Ref.FloatRef
     val scope: kotlinx.coroutines.CoroutineScope
     when (label) {
       0 -> {
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         scope = second as kotlinx.coroutines.CoroutineScope
-        progress = kotlin.jvm.internal.v_2()
-        progress.U = 1.0f
+        progress = kotlin.jvm.internal.Ref.FloatRef()
+        progress.element = 1.0f
       }
       1 -> {
-        progress = first as kotlin.jvm.internal.v_2
+        progress = first as kotlin.jvm.internal.Ref.FloatRef
         scope = second as kotlinx.coroutines.CoroutineScope
-        kotlin.ResultKt.throwOnFailure(result)
-        if (progress.U == 0.0f) {
-          val active = r2.b_2.G(ScopeCheck(6, scope))
-          val waitFor = g1.f0_2(2, null)
+        throwOnFailure(result)
+        if (progress.element == 0.0f) {
+          val active = androidx.compose.runtime.snapshotFlow(ScopeCheck(scope))
+          val waitFor: suspend (Float) -> Boolean = { it > 0f }
           second = scope
           first = progress
           label = 2
-          if (jj.z0_2.n(active, waitFor, this) === suspended) {
+          if (resumeThrough { active.first(waitFor) } === suspended) {
             return suspended
           }
         }
       }
       2 -> {
-        progress = first as kotlin.jvm.internal.v_2
+        progress = first as kotlin.jvm.internal.Ref.FloatRef
         scope = second as kotlinx.coroutines.CoroutineScope
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
@@ -688,24 +693,24 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     // the next frame.
     while (true) {
       val state = third as androidx.compose.runtime.MutableState<Any?>
-      val animation = fourth as g1.g0_2
+      val animation = fourth as androidx.compose.animation.core.InfiniteTransition
       val frame = FrameStep(state, animation, progress, scope, 15)
       second = scope
       first = progress
       label = 1
-      if (context.B(j1_2.X) != null) {
+      if (context[InfiniteAnimationPolicy] != null) {
         throw ClassCastException()
       }
-      if (r2.b_2.u(context).R(frame, this) === suspended) {
+      if (resumeThrough { androidx.compose.runtime.withFrameNanos(frame) } === suspended) {
         break
       }
-      if (progress.U == 0.0f) {
-        val active = r2.b_2.G(ScopeCheck(6, scope))
-        val waitFor = g1.f0_2(2, null)
+      if (progress.element == 0.0f) {
+        val active = androidx.compose.runtime.snapshotFlow(ScopeCheck(scope))
+        val waitFor: suspend (Float) -> Boolean = { it > 0f }
         second = scope
         first = progress
         label = 2
-        if (jj.z0_2.n(active, waitFor, this) === suspended) {
+        if (resumeThrough { active.first(waitFor) } === suspended) {
           break
         }
       }
@@ -717,24 +722,24 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
     when (label) {
       0 -> {
-        kotlin.ResultKt.throwOnFailure(result)
-        val pointerScope = first as d4.v0_2
-        val step = GestureStep(pointerScope, second as Function1<*, *>, third as h2.b_2, fourth as h2.l_2, null, 22, false)
+        throwOnFailure(result)
+        val pointerScope = first as androidx.compose.ui.input.pointer.PointerInputScope
+        val step = GestureStep(pointerScope, second as Function1<*, *>, third, fourth, null, 22, false)
         label = 1
-        if (kotlinx.coroutines.coroutineScope(step, this) === suspended) {
+        if (coroutineScope(step, this) === suspended) {
           return suspended
         }
       }
-      1 -> kotlin.ResultKt.throwOnFailure(result)
+      1 -> throwOnFailure(result)
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
     // After the step completes this always throws, so this kind never returns a value.
-    throw androidx.fragment.app.d0_2(0)
+    throw KotlinNothingValueException()
   }
 
   /**
-   * owner.f is reused while it is not destroyed; otherwise a classifier is created through
-   * gj.f1_2.z with 300L. Both happen under owner.e, so concurrent callers cannot both create one.
+   * owner.classifier is reused while it is not destroyed; otherwise a classifier is created within
+   * 300 ms. Both happen under owner.mutex, so concurrent callers cannot both create one.
    * The lock is released before the task runs, and on any throw while it is held.
    */
   private fun classifyText(result: Any?): Any? {
@@ -743,67 +748,67 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     var classifier: TextClassifier?
     when (label) {
       0, 1 -> {
-        val owner: j2.p_2
+        val owner: TextClassifierOwner
         if (label == 0) {
-          kotlin.ResultKt.throwOnFailure(result)
-          owner = fourth as j2.p_2
-          val lock = owner.e
+          throwOnFailure(result)
+          owner = fourth as TextClassifierOwner
+          val lock = owner.mutex
           mutex = lock
           first = mutex
           third = owner
           label = 1
-          if (lock.e(this) === suspended) {
+          if (lock.lockFor(this) === suspended) {
             return suspended
           }
         } else {
-          owner = third as j2.p_2
+          owner = third as TextClassifierOwner
           mutex = first as kotlinx.coroutines.sync.Mutex
-          kotlin.ResultKt.throwOnFailure(result)
+          throwOnFailure(result)
         }
         try {
-          val current = owner.f
+          val current = owner.classifier
           if (current != null && !current.isDestroyed) {
             classifier = current
           } else {
-            val factory = bb.e_2(owner, null, 16)
+            val factory = ClassifierFactory(owner)
             first = mutex
             third = null
             label = 2
-            val created = kotlinx.coroutines.withTimeoutOrNull(300L, factory, this)
+            val created = withTimeoutOrNull(300L, factory, this)
             if (created === suspended) {
               return suspended
             }
             classifier = created as TextClassifier?
           }
         } catch (e: Throwable) {
-          (mutex as kotlinx.coroutines.sync.Mutex).g(null)
+          (mutex as kotlinx.coroutines.sync.Mutex).unlock(null)
           throw e
         }
       }
       2 -> {
         mutex = first as kotlinx.coroutines.sync.Mutex
         try {
-          kotlin.ResultKt.throwOnFailure(result)
+          throwOnFailure(result)
           classifier = result as TextClassifier?
         } catch (e: Throwable) {
-          (mutex as kotlinx.coroutines.sync.Mutex).g(null)
+          (mutex as kotlinx.coroutines.sync.Mutex).unlock(null)
           throw e
         }
       }
       3 -> {
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         return result
       }
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
-    (mutex as kotlinx.coroutines.sync.Mutex).g(null)
+    (mutex as kotlinx.coroutines.sync.Mutex).unlock(null)
     val task = ClassifierTask(classifier, second as Function2<*, *, *>, null)
     // The lock and owner references are dropped before the last step so the suspended task does
     // not keep them.
     first = null
     third = null
     label = 3
-    val outcome = kotlinx.coroutines.withTimeoutOrNull(200L, task, this)
+    val outcome = withTimeoutOrNull(200L, task, this)
     if (outcome !== suspended) {
       return outcome
     }
@@ -819,7 +824,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     when (kind) {
       0 -> return n0_2(fourth as kotlinx.coroutines.sync.Mutex, third as Function2<*, *, *>, continuation)
       1 -> {
-        val task = n0_2(third as s_2, fourth as r_2, second as Function2<*, *, *>, continuation)
+        val task = n0_2(third as Lifecycle, fourth as Lifecycle.State, second as Function2<*, *, *>, continuation)
         task.first = value
         return task
       }
@@ -897,7 +902,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         task.first = value
         return task
       }
-      28 -> return n0_2(fourth as j2.p_2, second as Function2<*, *, *>, continuation)
+      28 -> return n0_2(fourth as TextClassifierOwner, second as Function2<*, *, *>, continuation)
       else -> return n0_2(first, second, third, fourth, continuation, 29)
     }
   }
@@ -907,24 +912,25 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     when (kind) {
       5 -> {
         val page = (p1 as Number).toInt()
-        return (create(page, continuation) as n0_2).invokeSuspend(Unit)
+        return (create(page, continuation) as n0_2).invokeSuspend(Result.success(Unit))
       }
       // Kinds 6 and 23 run to completion and always return Unit to the caller.
       6, 23 -> {
         val task = create(p1, continuation) as n0_2
         val unit = Unit
-        task.invokeSuspend(unit)
+        task.invokeSuspend(Result.success(unit))
         return unit
       }
       26, 27 -> {
-        (create(p1, continuation) as n0_2).invokeSuspend(Unit)
+        (create(p1, continuation) as n0_2).invokeSuspend(Result.success(Unit))
         return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
       }
-      else -> return (create(p1, continuation) as n0_2).invokeSuspend(Unit)
+      else -> return (create(p1, continuation) as n0_2).invokeSuspend(Result.success(Unit))
     }
   }
 
-  public override fun invokeSuspend(result: Any?): Any? {
+  override fun invokeSuspend(result: Result<Any?>): Any? {
+    val result: Any? = result.value
     when (kind) {
       0 -> {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -935,13 +941,13 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
           0, 1 -> {
             val block: kotlin.coroutines.jvm.internal.SuspendLambda
             if (label == 0) {
-              kotlin.ResultKt.throwOnFailure(result)
+              throwOnFailure(result)
               val lock = fourth as kotlinx.coroutines.sync.Mutex
               val action = third as kotlin.coroutines.jvm.internal.SuspendLambda
               first = lock
               second = action
               label = 1
-              if (lock.e(this) === suspended) {
+              if (lock.lockFor(this) === suspended) {
                 return suspended
               }
               mutex = lock
@@ -949,50 +955,53 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             } else {
               block = second as kotlin.coroutines.jvm.internal.SuspendLambda
               mutex = first as kotlinx.coroutines.sync.Mutex
-              kotlin.ResultKt.throwOnFailure(result)
+              throwOnFailure(result)
             }
             try {
               val scoped = j(block, null, 1)
               first = mutex
               second = null
               label = 2
-              val outcome = kotlinx.coroutines.coroutineScope(scoped, this)
+              val outcome = coroutineScope(scoped, this)
               if (outcome === suspended) {
                 return suspended
               }
             } catch (e: Throwable) {
-              (mutex as kotlinx.coroutines.sync.Mutex).g(null)
+              (mutex as kotlinx.coroutines.sync.Mutex).unlock(null)
               throw e
             }
           }
           2 -> {
             mutex = first as kotlinx.coroutines.sync.Mutex
             try {
-              kotlin.ResultKt.throwOnFailure(result)
+              throwOnFailure(result)
             } catch (e: Throwable) {
-              (mutex as kotlinx.coroutines.sync.Mutex).g(null)
+              (mutex as kotlinx.coroutines.sync.Mutex).unlock(null)
               throw e
             }
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        (mutex as kotlinx.coroutines.sync.Mutex).g(null)
+        (mutex as kotlinx.coroutines.sync.Mutex).unlock(null)
         return Unit
       }
       1 -> {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             val scope = first as kotlinx.coroutines.CoroutineScope
-            val dispatcher = lj.n_2.a.Z
-            val inner = p0_2(third as s_2, fourth as r_2, scope, second as Function2<*, *, *>, null)
+            val dispatcher = kotlinx.coroutines.Dispatchers.Main.immediate
+            // The library's repeatOnLifecycle runs the block each time the lifecycle reaches the state.
+            val inner: suspend kotlinx.coroutines.CoroutineScope.() -> Unit = {
+              (third as Lifecycle).repeatOnLifecycle(fourth as Lifecycle.State, second as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+            }
             label = 1
-            if (kotlinx.coroutines.withContext(dispatcher, inner, this) === suspended) {
+            if (withContext(dispatcher, inner, this) === suspended) {
               return suspended
             }
           }
-          1 -> kotlin.ResultKt.throwOnFailure(result)
+          1 -> throwOnFailure(result)
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -1002,16 +1011,16 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         val collected: kotlin.jvm.internal.Ref.BooleanRef
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             // A disabled source returns without calling the handler.
-            if (!(second as d.q_2).isEnabled) {
+            if (!(second as androidx.activity.OnBackPressedCallback).isEnabled) {
               return Unit
             }
             collected = kotlin.jvm.internal.Ref.BooleanRef()
             val handler = third as Function2<Any?, Any?, Any?>
-            val events = jj.z0_2.j((fourth as d.p_2).V as ij.j<Any?>)
-            val onEach = d.o_2(collected, null, 0)
-            val flow = jj.u_2(events, onEach)
+            val events = (fourth as androidx.activity.compose.OnBackInstance).channel.consumeAsFlow()
+            val onEach: suspend kotlinx.coroutines.flow.FlowCollector<Any?>.(Throwable?) -> Unit = { collected.element = true }
+            val flow = events.onCompletion(onEach)
             first = collected
             label = 1
             if (handler.invoke(flow, this) === suspended) {
@@ -1020,13 +1029,13 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
           }
           1 -> {
             collected = first as kotlin.jvm.internal.Ref.BooleanRef
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         // collected starts false and is handed to the onEach step. If it is still false after the
         // handler returns, this throws.
-        if (!collected.U) {
+        if (!collected.element) {
           throw IllegalStateException("You must collect the progress flow")
         }
         return Unit
@@ -1036,30 +1045,30 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         // and waits for the previous run's job before its own block starts.
         val reference = third as AtomicReference<Any?>
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-        val current: d3.v_2
+        val current: SessionSlot
         var output: Any? = null
         when (label) {
           0, 1 -> {
             if (label == 0) {
-              kotlin.ResultKt.throwOnFailure(result)
+              throwOnFailure(result)
               val scope = first as kotlinx.coroutines.CoroutineScope
-              current = d3.v_2(scope.coroutineContext.job, (second as Function1<Any?, Any?>).invoke(scope))
-              val previous = reference.getAndSet(current) as d3.v_2?
+              current = SessionSlot(scope.coroutineContext.job, (second as Function1<Any?, Any?>).invoke(scope))
+              val previous = reference.getAndSet(current) as SessionSlot?
               if (previous != null) {
-                val previousJob = previous.a
+                val previousJob = previous.job
                 first = current
                 label = 1
-                if (kotlinx.coroutines.cancelAndJoin(previousJob, this) === suspended) {
+                if (cancelAndJoin(previousJob, this) === suspended) {
                   return suspended
                 }
               }
             } else {
-              current = first as d3.v_2
-              kotlin.ResultKt.throwOnFailure(result)
+              current = first as SessionSlot
+              throwOnFailure(result)
             }
             try {
               val block = fourth as Function2<Any?, Any?, Any?>
-              val value = current.b
+              val value = current.value
               first = current
               label = 2
               output = block.invoke(value, this)
@@ -1075,9 +1084,9 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             }
           }
           2 -> {
-            current = first as d3.v_2
+            current = first as SessionSlot
             try {
-              kotlin.ResultKt.throwOnFailure(result)
+              throwOnFailure(result)
               output = result
             } catch (e: Throwable) {
               while (!reference.compareAndSet(current, null) && reference.get() === current) {
@@ -1098,7 +1107,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         val sync: AccountSync
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             val scope = second as kotlinx.coroutines.CoroutineScope
             sync = third as AccountSync
             mutex = sync.lock
@@ -1106,14 +1115,14 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             fourth = mutex
             first = sync
             label = 1
-            if (mutex.e(this) === suspended) {
+            if (mutex.lockFor(this) === suspended) {
               return suspended
             }
           }
           1 -> {
             sync = first as AccountSync
             mutex = fourth as kotlinx.coroutines.sync.Mutex
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -1129,9 +1138,9 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
               secret = sync.store.loadSecret(account)
             } catch (e: Throwable) {
               // A failure while loading the secret is treated like a missing secret.
-              secret = xc_2.b(e)
+              secret = createFailure(e)
             }
-            val token = (if (secret is hi.m_2) null else secret) as String?
+            val token = (if (secret is Result.Failure) null else secret) as String?
             if (token != null) {
               val key = SessionKey(AccountIds.keyFor(account), token)
               if (kotlin.jvm.internal.Intrinsics.areEqual(sync.store.withSession(account, token, AccountStep(4, sync, account, key)), true)) {
@@ -1157,26 +1166,26 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             null
           }
         } catch (e: Throwable) {
-          mutex.g(null)
+          mutex.unlock(null)
           throw e
         }
-        mutex.g(null)
+        mutex.unlock(null)
         return state
       }
       5 -> {
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         // Here label carries the page number set by create, not a resume point, and this body
         // never suspends. For example, invoke(3, c) requests p=3.
         val page = label
         val api = second as ApiSession
-        val pageParam = hi.k_2("p", page.toString())
+        val pageParam = Pair("p", page.toString())
         val movieId = (third as SeriesItem).movieId
           ?: throw IllegalArgumentException("Required value was null.")
-        return CatalogRepository.callApi(api, "series", "get_ordered_list", ii.z_2.e(pageParam, hi.k_2("movie_id", movieId)),
+        return CatalogRepository.callApi(api, "series", "get_ordered_list", mapOf(pageParam, Pair("movie_id", movieId)),
           fourth as ResponseParser)
       }
       6 -> {
-        kotlin.ResultKt.throwOnFailure(result)
+        throwOnFailure(result)
         val callContext = context
         val repository = first as CatalogRepository
         val store = repository.store
@@ -1197,13 +1206,13 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
       }
       7 -> {
         val repository = third as CatalogRepository
-        val noItems = ii.u_2.U
+        val noItems = emptyList<Nothing>()
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val stream: InputStream
         var imported: Any? = null
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             val fileUri = (second as PlaylistSource).fileUri
               ?: throw IllegalArgumentException("Required value was null.")
             var opened: InputStream? = null
@@ -1214,8 +1223,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             }
             // An unreadable URI and a thrown open error produce the same result shown to the user.
             if (opened == null) {
-              return ImportResult(false, "Ray could not read that playlist file. Choose it again.", noItems, 0,
-                false, null, null, 248)
+              return ImportResult(false, "Ray could not read that playlist file. Choose it again.", noItems)
             }
             stream = opened
             val account = fourth as Account?
@@ -1231,16 +1239,14 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                 } catch (e: CancellationException) {
                   throw e
                 } catch (e: Exception) {
-                  failure = ImportResult(false, "Ray could not read that playlist file. Choose it again.", noItems, 0,
-                    false, null, null, 248)
+                  failure = ImportResult(false, "Ray could not read that playlist file. Choose it again.", noItems)
                   return@read
                 }
                 if (prefix.complete) {
                   val text = try {
                     StreamUtils.decodeUtf8(prefix)
                   } catch (e: Exception) {
-                    failure = ImportResult(false, "That playlist file is not valid UTF-8 text.", noItems, 0,
-                      false, null, null, 248)
+                    failure = ImportResult(false, "That playlist file is not valid UTF-8 text.", noItems)
                     return@read
                   }
                   val updated = PlaylistSource.withText(source, text, 123)
@@ -1257,15 +1263,15 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                   // replaced, matching the strict decode on the whole-file path.
                   val action = CodingErrorAction.REPORT
                   val reader = InputStreamReader(combined,
-                    dj.a_2.a.newDecoder().onMalformedInput(action).onUnmappableCharacter(action))
+                    Charsets.UTF_8.newDecoder().onMalformedInput(action).onUnmappableCharacter(action))
                   val location = fileUri.toString()
                   // The cache key depends only on the file URI string, so importing the same URI
                   // again gives the same key.
-                  val cacheKey = "local-playlist-file-" + dj.p_2.i0(20, AppUtils.digest(location))
+                  val cacheKey = "local-playlist-file-" + AppUtils.digest(location).take(20)
                   first = stream
                   label = 2
-                  val loaded = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO,
-                    h3_2(repository, cacheKey, source, reader, "playlist_upload", null, null, 6), this)
+                  val loaded = withContext(kotlinx.coroutines.Dispatchers.IO,
+                    PlaylistReaderImport(repository, cacheKey, source, reader, "playlist_upload", null), this)
                   if (loaded === suspended) {
                     return suspended
                   }
@@ -1273,10 +1279,10 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                 }
               }
             } catch (e: Throwable) {
-              a2_2.b(stream, e)
+              stream.closeFinally(e)
               throw e
             }
-            // Early failures close the stream directly. Every other exit passes it to a2_2.b, with
+            // Early failures close the stream directly. Every other exit passes it to closeFinally, with
             // the throwable on failure paths.
             val early = failure
             if (early != null) {
@@ -1287,26 +1293,26 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
           1 -> {
             stream = first as InputStream
             try {
-              kotlin.ResultKt.throwOnFailure(result)
+              throwOnFailure(result)
               imported = result
             } catch (e: Throwable) {
-              a2_2.b(stream, e)
+              stream.closeFinally(e)
               throw e
             }
           }
           2 -> {
             stream = first as InputStream
             try {
-              kotlin.ResultKt.throwOnFailure(result)
+              throwOnFailure(result)
               imported = result as ImportResult
             } catch (e: Throwable) {
-              a2_2.b(stream, e)
+              stream.closeFinally(e)
               throw e
             }
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        a2_2.b(stream, null)
+        stream.closeFinally(null)
         return imported
       }
       8 -> {
@@ -1314,7 +1320,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         val page: Any?
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             val items = first as List<*>
             val repository = second as CatalogRepository
             val query = third as PageQuery
@@ -1325,7 +1331,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             }
           }
           1 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             page = result
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -1340,7 +1346,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         val mediaId: String
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             mediaId = second as String? ?: return Unit
             val saved = (third as PlaybackPositions).positions().get(mediaId) as SavedPosition?
             if (saved != null) {
@@ -1348,34 +1354,34 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
               // A saved position is restored only when it is past 15 s; anything shorter starts
               // from the beginning.
               if (position > 15000L) {
-                (player as u6.f_2).n(5, position)
+                player.seekTo(position)
               }
             }
             first = mediaId
             label = 1
-            if (kotlinx.coroutines.delay(5000L, this) === suspended) {
+            if (delay(5000L, this) === suspended) {
               return suspended
             }
           }
           1 -> {
             mediaId = first as String
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        // The position is saved every 5 s while u6.f_2.j() is true, with the first save 5 s after
+        // The position is saved every 5 s while isPlaying is true, with the first save 5 s after
         // start. A negative duration is stored as 0. The loop ends only through cancellation.
         do {
-          if ((player as u6.f_2).j()) {
+          if (player.isPlaying) {
             val positions = third as PlaybackPositions
-            val exoPlayer = player as b7.h0_2
-            val position = exoPlayer.E()
-            val duration = exoPlayer.J()
+            val exoPlayer = player
+            val position = exoPlayer.currentPosition
+            val duration = exoPlayer.duration
             positions.save(mediaId, position, if (duration < 0L) 0L else duration)
           }
           first = mediaId
           label = 1
-        } while (kotlinx.coroutines.delay(5000L, this) !== suspended)
+        } while (delay(5000L, this) !== suspended)
         return suspended
       }
       10 -> {
@@ -1383,7 +1389,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         run stop@{
           when (label) {
             0 -> {
-              kotlin.ResultKt.throwOnFailure(result)
+              throwOnFailure(result)
               val controller = first as LiveSubtitleController?
               if (controller != null) {
                 label = 1
@@ -1392,10 +1398,10 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                 }
               }
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> throwOnFailure(result)
             // Resuming after the audio task goes straight to the release check.
             2 -> {
-              kotlin.ResultKt.throwOnFailure(result)
+              throwOnFailure(result)
               return@stop
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -1404,7 +1410,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
           if (audio != null) {
             label = 2
             audio.stop()
-            if (kotlinx.coroutines.withContext(kotlinx.coroutines.NonCancellable, LiveAudioTask(audio, null, 1), this) === suspended) {
+            if (withContext(kotlinx.coroutines.NonCancellable, LiveAudioTask(audio, null, 1), this) === suspended) {
               return suspended
             }
           }
@@ -1425,17 +1431,17 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         val loaded: Any?
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             val connected = AppUtils.networkType(appContext) != Connectivity.None
             val selected = (third as androidx.compose.runtime.MutableState<Any?>).value as Set<*>
             label = 1
-            loaded = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, EntryLoader(appContext, connected, selected, null, 1), this)
+            loaded = withContext(kotlinx.coroutines.Dispatchers.IO, EntryLoader(appContext, connected, selected, null, 1), this)
             if (loaded === suspended) {
               return suspended
             }
           }
           1 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             loaded = result
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -1444,7 +1450,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         val state = fourth as androidx.compose.runtime.MutableState<Any?>
         // The given entry goes first, and duplicates are dropped by id keeping the first
         // occurrence, so it wins over a loaded copy with the same id.
-        val merged = ii.m_2.S(ii.n_2.g(second as MediaEntry), list)
+        val merged = listOf(second as MediaEntry) + list
         val seen = HashSet<Any?>()
         val unique = ArrayList<Any?>()
         for (item in merged) {
@@ -1459,7 +1465,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             val scope = first as kotlinx.coroutines.CoroutineScope
             val busy = second as androidx.compose.runtime.MutableState<Any?>
             // Nothing runs while busy or when the map is empty. Otherwise it waits 450 ms and then
@@ -1469,18 +1475,18 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             }
             first = scope
             label = 1
-            if (kotlinx.coroutines.delay(450L, this) === suspended) {
+            if (delay(450L, this) === suspended) {
               return suspended
             }
           }
-          1 -> kotlin.ResultKt.throwOnFailure(result)
+          1 -> throwOnFailure(result)
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        val target = fourth as i3.t_2
+        val target = fourth as androidx.compose.ui.focus.FocusRequester
         try {
-          i3.t_2.b(target)
+          target.requestFocus()
         } catch (e: Throwable) {
-          xc_2.b(e)
+          createFailure(e)
         }
         return Unit
       }
@@ -1491,7 +1497,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             // The failure message is set on failure. It is cleared only when it is exactly this
             // message, so other messages stay.
             if (failed) {
@@ -1504,10 +1510,10 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
             if (track.source != null && !track.loaded && !failed) {
               val target = fourth as androidx.compose.runtime.MutableState<Any?>
               val dispatcher = kotlinx.coroutines.Dispatchers.Default
-              val loader = bb.e_2(track, null, 9)
+              val loader = SubtitleTrackLoader(track)
               first = target
               label = 1
-              val loaded = kotlinx.coroutines.withContext(dispatcher, loader, this)
+              val loaded = withContext(dispatcher, loader, this)
               if (loaded === suspended) {
                 return suspended
               }
@@ -1516,7 +1522,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
           }
           1 -> {
             val target = first as androidx.compose.runtime.MutableState<Any?>
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             target.value = result as List<*>
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -1527,34 +1533,34 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             val scope = first as kotlinx.coroutines.CoroutineScope
-            val awaiter = gj.s_2(5)
+            val awaiter: (Long) -> Unit = {}
             first = scope
             label = 1
-            if (r2.b_2.u(context).R(awaiter, this) === suspended) {
+            if (resumeThrough { androidx.compose.runtime.withFrameNanos(awaiter) } === suspended) {
               return suspended
             }
           }
-          1 -> kotlin.ResultKt.throwOnFailure(result)
+          1 -> throwOnFailure(result)
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         val sessions = second as Map<*, *>
         val key = third as String
         var outcome: Any? = null
         try {
-          val entry = sessions.get(key) as i3.t_2?
+          val entry = sessions.get(key) as androidx.compose.ui.focus.FocusRequester?
           if (entry != null) {
-            outcome = i3.t_2.b(entry)
+            outcome = entry.requestFocus()
           }
         } catch (e: Throwable) {
           // A throw from the keyed entry is captured rather than propagated. fallback runs
-          // whenever hi.n_2.a returns non-null for the outcome.
-          outcome = xc_2.b(e)
+          // whenever the outcome is a failure for the outcome.
+          outcome = createFailure(e)
         }
-        val fallback = fourth as i3.t_2
-        if (hi.n_2.a(outcome) != null) {
-          i3.t_2.b(fallback)
+        val fallback = fourth as androidx.compose.ui.focus.FocusRequester
+        if ((outcome as? Result.Failure)?.exception != null) {
+          fallback.requestFocus()
         }
         return Unit
       }
@@ -1564,7 +1570,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         var response: Any?
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             val client = second as LiveApiClient
             val session = third as LiveSession
             val reason = fourth as String
@@ -1572,10 +1578,10 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
               val endpoint = LiveEndpoint.End
               val url = session.endUrl
               val authorization = "Bearer " + session.token
-              val headers = ii.z_2.e(hi.k_2("Authorization", authorization),
-                hi.k_2("Content-Type", "application/json"))
+              val headers = mapOf(Pair("Authorization", authorization),
+                Pair("Content-Type", "application/json"))
               val body = JSONObject().put("reason", reason).toString()
-              val bytes = body.toByteArray(dj.a_2.a)
+              val bytes = body.toByteArray(Charsets.UTF_8)
               label = 1
               val sent = client.request(endpoint, "POST", url, headers, bytes, 10000, this)
               if (sent === suspended) {
@@ -1583,15 +1589,15 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
               }
               response = sent as HttpResult
             } catch (e: Throwable) {
-              response = xc_2.b(e)
+              response = createFailure(e)
             }
           }
           1 -> {
             try {
-              kotlin.ResultKt.throwOnFailure(result)
+              throwOnFailure(result)
               response = result as HttpResult
             } catch (e: Throwable) {
-              response = xc_2.b(e)
+              response = createFailure(e)
             }
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -1599,7 +1605,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         // The result is true when client.request completed without throwing. Any throwable,
         // cancellation included, yields false. The HTTP status of the result is not inspected
         // here.
-        return response !is hi.m_2
+        return response !is Result.Failure
       }
       17 -> {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -1608,11 +1614,11 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         var value: Any? = null
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
+            throwOnFailure(result)
             val scope = third as kotlinx.coroutines.CoroutineScope
             done = AtomicBoolean(false)
             // The watcher starts undispatched, holding the done flag, before the block runs. On
-            // success done is set before watcher.h(null); on failure h(null) runs without done
+            // success done is set before watcher.cancel(null); on failure cancel(null) runs without done
             // being set.
             watcher = scope.launch(kotlinx.coroutines.Dispatchers.IO, kotlinx.coroutines.CoroutineStart.UNDISPATCHED, j(done, fourth as LiveRecorder, null, 28))
             try {
@@ -1630,18 +1636,18 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
                 return suspended
               }
             } catch (e: Throwable) {
-              watcher.h(null)
+              watcher.cancel(null)
               throw e
             }
           }
           1 -> {
-            watcher = first as s1_2
+            watcher = first as Job
             done = third as AtomicBoolean
             try {
-              kotlin.ResultKt.throwOnFailure(result)
+              throwOnFailure(result)
               value = result
             } catch (e: Throwable) {
-              watcher.h(null)
+              watcher.cancel(null)
               throw e
             }
           }
@@ -1650,10 +1656,10 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         try {
           done.set(true)
         } catch (e: Throwable) {
-          watcher.h(null)
+          watcher.cancel(null)
           throw e
         }
-        watcher.h(null)
+        watcher.cancel(null)
         return value
       }
       18 -> return acknowledgeTermination(result)
@@ -1671,65 +1677,65 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         val unit = Unit
         val rangeRef = third as kotlin.jvm.internal.Ref.ObjectRef<*>
         val textRef = second as kotlin.jvm.internal.Ref.ObjectRef<*>
-        val idRef = fourth as kotlin.jvm.internal.x_2
-        val state = first as j2.v0_2
-        val registry = state.a
+        val idRef = fourth as kotlin.jvm.internal.Ref.LongRef
+        val state = first as SmartSelectionState
+        val registry = state.registry
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-        val found: n4.n0_2?
+        val found: androidx.compose.ui.text.TextRange?
         when (label) {
           0 -> {
-            kotlin.ResultKt.throwOnFailure(result)
-            val manager = state.w
+            throwOnFailure(result)
+            val manager = state.classifierOwner
             if (manager == null) {
               found = null
             } else {
-              val text = textRef.U as CharSequence
-              val range = (rangeRef.U as n4.n0_2).a
+              val text = textRef.element as CharSequence
+              val range = (rangeRef.element as androidx.compose.ui.text.TextRange).packedValue
               label = 1
-              // Empty text, or a range for which n4.n0_2.c holds, skips the lookup and yields no
+              // Empty text, or a collapsed range, skips the lookup and yields no
               // result.
-              val computed: Any? = if (text.length == 0 || n4.n0_2.c(range)) {
+              val computed: Any? = if (text.length == 0 || androidx.compose.ui.text.TextRange(range).collapsed) {
                 null
               } else {
-                val work = j2.o_2(text, range, manager, null)
-                kotlinx.coroutines.withContext(manager.a, n0_2(manager, work, null), this)
+                val work = SelectionSuggestion(text, range, manager)
+                withContext(manager.context, n0_2(manager, work as Function2<*, *, *>, null), this)
               }
               if (computed === suspended) {
                 return suspended
               }
-              found = computed as n4.n0_2?
+              found = computed as androidx.compose.ui.text.TextRange?
             }
           }
           1 -> {
-            kotlin.ResultKt.throwOnFailure(result)
-            found = result as n4.n0_2?
+            throwOnFailure(result)
+            found = result as androidx.compose.ui.text.TextRange?
           }
           else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         if (found != null) {
-          val packed = found.a
+          val packed = found.packedValue
           // The selection is replaced only when the result differs from the current range and the
           // layout still belongs to the same text instance. A result computed for older text is
           // dropped.
-          if (!n4.n0_2.a(packed, rangeRef.U)) {
-            val layout = registry.c.e(idRef.U) as j2.l_2?
-            if (layout != null && layout.d() === textRef.U) {
-              val textLayout = layout.c.invoke() as n4.k0_2?
+          if (androidx.compose.ui.text.TextRange(packed) != rangeRef.element) {
+            val layout = registry.selectables[idRef.element]
+            if (layout != null && layout.text === textRef.element) {
+              val textLayout = layout.layout.invoke()
               if (textLayout != null) {
                 // The range packs its start in the high 32 bits and its end in the low 32 bits.
                 val start = (packed shr 32).toInt()
                 val end = (packed and 0xffffffffL).toInt()
-                val selectableId = idRef.U
-                val selection = j2.v_2(
-                  j2.u_2(j2.x0_2.v(textLayout, start), start, idRef.U),
-                  j2.u_2(j2.x0_2.v(textLayout, end), end, selectableId),
+                val selectableId = idRef.element
+                val selection = androidx.compose.foundation.text.selection.Selection(
+                  androidx.compose.foundation.text.selection.Selection.AnchorInfo(textLayout.getBidiRunDirection(start), start, idRef.element),
+                  androidx.compose.foundation.text.selection.Selection.AnchorInfo(textLayout.getBidiRunDirection(end), end, selectableId),
                   false
                 )
-                val selections = d1.d0_2<j2.v_2>()
-                selections.h(selectableId, selection)
-                registry.k.value = selections
-                state.d.invoke(selection)
-                state.t = null
+                val selections = androidx.collection.MutableLongObjectMap<androidx.compose.foundation.text.selection.Selection>()
+                selections[selectableId] = selection
+                registry.subselections.value = selections
+                state.onSelectionChange.invoke(selection)
+                state.pending = null
               }
             }
           }
@@ -1750,7 +1756,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
     second = block
   }
 
-  constructor(owner: j2.p_2, block: Function2<*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
+  constructor(owner: TextClassifierOwner, block: Function2<*, *, *>, completion: kotlin.coroutines.Continuation<Any?>?) : super(2, completion) {
     kind = 28
     fourth = owner
     second = block

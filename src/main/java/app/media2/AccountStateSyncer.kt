@@ -23,7 +23,7 @@ import org.json.JSONObject
 class AccountStateSyncer(internal val store: SessionStore) {
     internal val prefs = store.context.getSharedPreferences("ray.account_state_sync", Context.MODE_PRIVATE)
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
     internal var syncJob: Job? = null
 
     fun refreshState() {

@@ -38,7 +38,7 @@ object PauseForSubtitles : PlaybackDecision()
 enum class UploadResult { Accepted, Rejected }
 
 /** One subtitle cue of a live session, on the channel's timeline (ms). */
-data class CueSource(val id: String, val startMs: Long, val endMs: Long, val text: String)
+typealias CueSource = RemoteSubtitleCue
 
 /** A live service error as the pipeline catches it: the client's ProviderException. */
 typealias ContentMetadataResult = ProviderException

@@ -56,7 +56,7 @@ fun parseCueBatch(json: JSONObject): CueBatch {
         val start = cue.optLong("start_ms", -1L)
         val end = cue.optLong("end_ms", -1L)
         if (start < 0L || end <= start) continue
-        cues += CueSource(id, start, end, cue.optString("text"))
+        cues += CueSource(start, end, id, cue.optString("text"), false)
     }
     val state = JsonValues.stringOrNull(session.opt("state")) ?: "active"
     val terminal = session.optJSONObject("terminal_error")

@@ -13,4 +13,6 @@ data class RayChannelGroupRequest(
      */
     constructor(contentType: String?, customOrder: List<String>, sourceIds: List<String>) :
         this(contentType, "", null, 80, customOrder, sourceIds)
+
+    companion object
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 class SavedFolderStore(context: Context) {
     private val appContext: Context = context.applicationContext
-    private val networkPrefs: SharedPreferences by lazy {
+    val networkPrefs: SharedPreferences by lazy {
         appContext.getSharedPreferences("network_connections", Context.MODE_PRIVATE)
     }
 

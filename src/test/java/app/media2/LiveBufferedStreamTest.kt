@@ -56,7 +56,7 @@ class LiveBufferedStreamTest {
         // As the cue poll does with a page that confirms the recorded 2 s and a steady stall
         // policy of 1.5 s.
         pipeline.stateFlow.update {
-            it.copy(stage = PreparationState.Uploading, finalizedEndMs = 2_000L, cues = listOf(CueSource("c1", 200L, 1_500L, "Harbour lights")))
+            it.copy(stage = PreparationState.Uploading, finalizedEndMs = 2_000L, cues = listOf(CueSource(200L, 1_500L, "c1", "Harbour lights", false)))
         }
         pipeline.inputUrl(1_500L, null)
         assertEquals(PreparationState.Ready, pipeline.stateReader.value.stage)

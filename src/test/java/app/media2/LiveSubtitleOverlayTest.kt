@@ -38,7 +38,7 @@ class LiveSubtitleOverlayTest {
         )
         // As runLiveSession publishes a cue page.
         pipeline.stateFlow.update {
-            it.copy(stage = PreparationState.Uploading, cues = listOf(CueSource("c1", 1_500L, 3_000L, "Harbour lights")))
+            it.copy(stage = PreparationState.Uploading, cues = listOf(CueSource(1_500L, 3_000L, "c1", "Harbour lights", false)))
         }
         val player = ExoPlayer.Builder(activity).build().apply {
             setMediaItem(androidx.media3.common.MediaItem.fromUri(server.url("tone-30.m3u8")))
