@@ -1,7 +1,13 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_PARAMETER_TYPE")
+
 package app.coroutines
 
-import app.motion.ScaleValue
-import app.transition.TransitionKey
+// material3's ModalBottomSheet predictive back: its callback's back-started (0) and back-progressed
+// (1) lambdas, which R8 merged into one class.
+import androidx.activity.BackEventCompat as TransitionKey
+import androidx.compose.material3.ModalBottomSheetDialogWrapper.PredictiveBackOnBackPressedCallback as OverlayState
+import androidx.compose.material3.internal.PredictiveBack
 
 class ScaleAnimationSuspend : suspend (Any?) -> Any? {
     val caseIndex: Int
@@ -21,15 +27,15 @@ class ScaleAnimationSuspend : suspend (Any?) -> Any? {
     override suspend fun invoke(p1: Any?): Any? {
         when (this.caseIndex) {
             0 -> {
-                val anim = this.animatable.scaleAnimatable
+                val anim = this.animatable.predictiveBackProgress
                 val progress = this.scaleState.progress
-                val target = ScaleValue.curve.transform(progress)
+                val target = PredictiveBack.transform(progress)
                 anim.snapTo(target)
             }
             else -> {
-                val anim = this.animatable.scaleAnimatable
+                val anim = this.animatable.predictiveBackProgress
                 val progress = this.scaleState.progress
-                val target = ScaleValue.curve.transform(progress)
+                val target = PredictiveBack.transform(progress)
                 anim.snapTo(target)
             }
         }
