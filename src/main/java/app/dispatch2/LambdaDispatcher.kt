@@ -1,23 +1,21 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.dispatch2
 
 import android.view.KeyEvent
-import app.callbacks.NodeOwners
-import app.callbacks.VoidResult
-import app.codec.PolicyState
-import app.coroutines.PendingContinuation
-import kotlin.jvm.functions.Function1
-import app.graphics.FloatArrayHolder
-import app.input.KeyEventWrapper
+import androidx.compose.foundation.text.KeyCommand as EditCommand
+import androidx.compose.foundation.text.selection.SelectionManager
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ParcelableSnapshotMutableState as StateHolder
+import androidx.compose.runtime.SnapshotMutationPolicy as MutationPolicy
+import androidx.compose.runtime.snapshots.SnapshotMutableState as PolicyState
+import androidx.compose.ui.Modifier.Node as VoidResult
+import androidx.compose.ui.graphics.Matrix as FloatArrayHolder
+import androidx.compose.ui.input.key.KeyEvent as KeyEventWrapper
 import app.media2.SampleSnapshot
-import app.selection.SelectionManager
-import app.state.MutableState
-import app.state.MutationPolicy
-import app.state.StateHolder
-import app.text.EditCommand
-import app.text.KeyCommandMapper
-import app.text.SelectionState
-import app.theme.ThemeColors
-import app.work.CompletionListener
+import app.media2.SyncUtils as ThemeColors
+import kotlin.coroutines.Continuation as PendingContinuation
+import kotlin.jvm.functions.Function1
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Intrinsics
 import kotlin.jvm.internal.Ref
