@@ -1,24 +1,25 @@
 package app.dispatch
 
-import path.ArcSegment
-import path.CloseSegment
-import path.CubicSegment
-import path.HorizontalSegment
-import path.LineSegment
-import path.MoveSegment
-import path.QuadSegment
-import path.RelativeHorizontalSegment
-import path.RelativeMoveSegment
-import path.RelativeQuadSegment
-import path.RelativeVerticalSegment
-import path.SmoothCubicSegment
-import path.VerticalSegment
-import io.sentry.a2_2
-import io.sentry.b2_2
-import io.sentry.c2_2
-import io.sentry.d2_2
-import io.sentry.y1_2
-import io.sentry.z1_2
+import androidx.compose.ui.graphics.vector.PathNode as PathSegment
+import androidx.compose.ui.graphics.vector.PathNode.ArcTo as ArcSegment
+import androidx.compose.ui.graphics.vector.PathNode.Close as CloseSegment
+import androidx.compose.ui.graphics.vector.PathNode.CurveTo as CubicSegment
+import androidx.compose.ui.graphics.vector.PathNode.HorizontalTo as HorizontalSegment
+import androidx.compose.ui.graphics.vector.PathNode.LineTo as LineSegment
+import androidx.compose.ui.graphics.vector.PathNode.MoveTo as MoveSegment
+import androidx.compose.ui.graphics.vector.PathNode.QuadTo as QuadSegment
+import androidx.compose.ui.graphics.vector.PathNode.RelativeHorizontalTo as RelativeHorizontalSegment
+import androidx.compose.ui.graphics.vector.PathNode.RelativeMoveTo as RelativeMoveSegment
+import androidx.compose.ui.graphics.vector.PathNode.RelativeQuadTo as RelativeQuadSegment
+import androidx.compose.ui.graphics.vector.PathNode.RelativeVerticalTo as RelativeVerticalSegment
+import androidx.compose.ui.graphics.vector.PathNode.RelativeCurveTo as SmoothCubicSegment
+import androidx.compose.ui.graphics.vector.PathNode.VerticalTo as VerticalSegment
+import app.dispatch.JsonTokens.ArrayToken as a2_2
+import app.dispatch.JsonTokens.MapToken as b2_2
+import app.dispatch.JsonTokens.NameToken as c2_2
+import app.dispatch.JsonTokens.ValueToken as d2_2
+import app.dispatch.JsonTokens.NextValue as y1_2
+import app.dispatch.JsonTokens.Token as z1_2
 
 /**
  * Holds one list used both as a sequence of path segments and, through addValue and attachSpan, as
