@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import android.app.Activity
@@ -47,6 +50,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.ErrorOutline
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Subtitles
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -79,6 +83,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -88,7 +95,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.SoftwareKeyboardController
@@ -106,11 +113,11 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
-import androidx.media3.common.MediaItem
 import androidx.media3.datasource.FileDataSource
 import androidx.media3.exoplayer.hls.HlsDataSourceFactory
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import coil.compose.AsyncImage
+import coil.decode.ImageDecoderDecoder
 import coil.request.ImageRequest
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
@@ -172,7 +179,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
-import media.ParseOptions
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -205,9 +211,9 @@ object AppUtils {
         }
     }
 
-    fun isSubtitleNotReady(error: ApiError): Boolean =
-        error.stage == ApiStage.Download && error.status == 404 &&
-            error.code in setOf("SUBTITLE_NOT_READY", "SOURCE_SUBTITLE_NOT_READY")
+    fun isSubtitleNotReady(error: CloudSubtitleException): Boolean =
+        error.operation == RequestType.Download && error.statusCode == 404 &&
+            error.backendCode in setOf("SUBTITLE_NOT_READY", "SOURCE_SUBTITLE_NOT_READY")
 
     // Rebases the tfhd base data offsets of the fragments stored after the first payloadSize bytes.
     fun patchFragmentFile(file: File, payloadSize: Long, originalDataOffset: Long, originalSize: Long, cancellationCheck: () -> Unit) {
@@ -304,7 +310,7 @@ object AppUtils {
     }
 
     @Throws(JSONException::class)
-    fun encodeCursor(cursor: SyncCursor): String {
+    fun encodeCursor(cursor: RayGroupMoveCursor): String {
         val through = cursor.through
         val epoch = cursor.epoch
         // Throws IllegalStateException unless epoch is a canonical UUID and through is not
@@ -341,19 +347,9 @@ object AppUtils {
         val number = phone.value.trim()
         isRecording.value = true
         error.value = null
+        // The request itself, its stale-result check and its outcome are sendVerificationCode's.
         scope.launch {
-            try {
-                val activeVerification = api.requestLiveRecordingCode(snapshot, number, required)
-                verification.value = activeVerification
-                phone.value = number
-                countdown.intValue = activeVerification.retryAfter
-                codeInput.value = ""
-                codeError.value = null
-            } catch (e: IOException) {
-                error.value = e.message
-            } finally {
-                isRecording.value = false
-            }
+            sendVerificationCode(snapshot, number, api, required, isRecording, verification, phone, countdown, codeInput, codeError, error)
         }
     }
 
@@ -412,7 +408,7 @@ object AppUtils {
                 color = if (isDarkTheme) Color(0xFF9BA0A8) else Color(0xFF55585F),
                 fontSize = fontSize,
                 fontWeight = FontWeight.Medium,
-                fontFamily = appFontFamily,
+                fontFamily = AppThemeDefaults.sansFontFamily,
             )
             return
         }
@@ -447,7 +443,7 @@ object AppUtils {
                 color = if (isDarkTheme) Color(0xFF9BA0A8) else Color(0xFF55585F),
                 fontSize = fontSize,
                 fontWeight = FontWeight.Medium,
-                fontFamily = appFontFamily,
+                fontFamily = AppThemeDefaults.sansFontFamily,
             )
             Icon(
                 imageVector = if (copied.value) Icons.Filled.Check else Icons.Filled.ContentCopy,
@@ -462,34 +458,28 @@ object AppUtils {
     @Composable
     fun showChannelPicker(
         onDismiss: () -> Unit,
-        onSelect: (AppData) -> Unit
+        onSelect: (RayWorker) -> Unit
     ) {
         val ctx = LocalContext.current
-        var failureId by remember { mutableIntStateOf(0) }
+        val failureId = remember { mutableIntStateOf(0) }
         // One client per Context, reused across retries and recompositions.
         val client = remember(ctx) {
             NearbyClient(ctx)
         }
         val searching = remember { mutableStateOf(true) }
         val pcs = remember {
-            mutableStateOf<List<AppData>>(emptyList())
+            mutableStateOf<List<RayWorker>>(emptyList())
         }
         val errorMessage = remember { mutableStateOf<String?>(null) }
         // Runs the search again whenever the retry counter changes.
-        LaunchedEffect(failureId) {
+        LaunchedEffect(failureId.intValue) {
             searchNearbyPcs(client, searching, errorMessage, pcs)
         }
         Dialog(
             onDismissRequest = onDismiss
         ) {
-            NearbyPcContent(
-                onClose = onDismiss,
-                searching = searching.value,
-                errorMessage = errorMessage.value,
-                pcs = pcs.value,
-                onSelect = onSelect,
-                onRetry = { failureId++ }
-            )
+            // Search again bumps the retry counter.
+            NearbyPcContent(onDismiss, searching, errorMessage, pcs, onSelect, failureId).Content()
         }
     }
 
@@ -526,7 +516,7 @@ object AppUtils {
             )
             // The blank and length checks in readIdentity run before normalization. The stored
             // group key is the normalized form.
-            val groupKey = readIdentity("group_key", item)?.let(BillingUtils::normalizeKeywords)
+            val groupKey = readIdentity("group_key", item)?.let(::normalizeKeywords)
             // A channel entry needs exactly one of backend_id or normalized_address_key, and no
             // group key. A group entry needs only a group key. Any other scope is rejected.
             when (scope) {
@@ -560,7 +550,7 @@ object AppUtils {
                 updatedAt = readIdentity("updated_at", item)
             )
         }
-        return ChannelPreferencePage(nextCursor, preferences)
+        return ChannelPreferencePage(ArrayList(preferences), nextCursor)
     }
 
     /** Full-area status overlay with an icon, texts and, unless in error, a progress bar. */
@@ -653,13 +643,13 @@ object AppUtils {
      * Runs [action] only after [verification] succeeds; a failing verification is reported
      * in the outcome, while cancellation is passed on.
      */
-    suspend fun runGuarded(
-        verification: AccountDeletionVerification,
-        first: ServiceCallAction,
-        second: ServiceCallAction,
-        action: CoroutineAction,
-        dispatcher: a3.i_2
-    ): AccountDeletionOutcome {
+    internal suspend fun runGuarded(
+        verification: suspend () -> Boolean,
+        first: () -> Any?,
+        second: () -> Any?,
+        action: suspend (() -> Any?, () -> Any?, kotlin.coroutines.CoroutineContext) -> RayAccountDeletionOutcome,
+        dispatcher: kotlin.coroutines.CoroutineContext
+    ): RayAccountDeletionOutcome {
         val verified = try {
             verification()
         } catch (cause: CancellationException) {
@@ -667,12 +657,12 @@ object AppUtils {
             // failed verification.
             throw cause
         } catch (cause: Exception) {
-            return AccountDeletionOutcome(false, error = cause)
+            return RayAccountDeletionOutcome(false, failure = cause)
         }
         // A verification that returns false gives an outcome with no error, which keeps a refusal
         // distinct from a thrown failure.
         if (!verified) {
-            return AccountDeletionOutcome(false)
+            return RayAccountDeletionOutcome(false)
         }
         // Exceptions thrown by the action are not caught here; they propagate to the caller.
         return withContext(NonCancellable) {
@@ -700,6 +690,12 @@ object AppUtils {
         }
     }
 
+    /** How long and how often a channel provider request is tried (withTimeoutRetry). */
+    data class ChannelRetryPolicy(val timeoutMs: Long, val initialBackoffMs: Long, val maxBackoffMs: Long, val maxAttempts: Int)
+
+    /** A channel's access as the unlock handler reads it by ordinal. */
+    enum class AccessLevel { Hidden, RequiresPin, Allowed }
+
     fun setBooleanState2(state: MutableState<Boolean>, value: Boolean) {
         state.value = value
     }
@@ -726,7 +722,7 @@ object AppUtils {
         val list = channels.mapNotNull { it.backendId }.toSet()
         val list2 = channels.mapNotNull { it.normalizedAddressKey }.toSet()
         val list3 = channels.map { item ->
-            BillingUtils.normalizeKeywords(item.genre)
+            normalizeKeywords(item.genre)
         }.toSet()
         // Preferences keep their input order, and duplicates are kept when each one matches.
         val destination = ArrayList<ChannelPreference>()
@@ -735,7 +731,7 @@ object AppUtils {
             // Group preferences are matched only by genre, even if their backendId would also
             // match a channel.
             val z = if (channelPreference.scope == "group") {
-                list3.contains(channelPreference.groupKey?.let { BillingUtils.normalizeKeywords(it) })
+                list3.contains(channelPreference.groupKey?.let { normalizeKeywords(it) })
             } else {
                 list.contains(channelPreference.backendId) || list2.contains(channelPreference.normalizedAddressKey)
             }
@@ -746,6 +742,18 @@ object AppUtils {
         return destination
     }
 
+    /** A corner mark of the QR code's frame; [scaleX] and [scaleY] (each 1 or -1) turn it to its corner. */
+    @JvmStatic
+    @Composable
+    fun drawPlaceholderBox(scaleX: Float, scaleY: Float, modifier: Modifier) {
+        Canvas(modifier.size(62.dp).graphicsLayer(scaleX = scaleX, scaleY = scaleY)) {
+            val stroke = 4.dp.toPx()
+            drawRect(Color.White, size = androidx.compose.ui.geometry.Size(size.width, stroke))
+            drawRect(Color.White, size = androidx.compose.ui.geometry.Size(stroke, size.height))
+        }
+    }
+
+    @JvmStatic
     fun showActivationScreen(code: String, caption: String?, composer: Composer, changed: Int) {
         val cmp = composer as ComposerImpl
         cmp.startRestartGroup(-1299196650)
@@ -761,13 +769,13 @@ object AppUtils {
             if (code.isBlank()) {
                 // Shifts caption's bits (16/32) down into the first-parameter slot (2/4). For
                 // example, 32 shr 3 = 4.
-                SignInStatus(caption, cmp, dirty shr 3 and 0xe)
+                ComposerCalls.run(cmp) { SignInStatus(caption) }
                 cmp.endReplaceGroup()
                 val earlyScope = cmp.endRestartGroup()
                 if (earlyScope != null) {
                     // The early return skips the registration at the end of the method, so the
                     // restart scope is set here too.
-                    earlyScope.updateScope(ActivationRestartLambda(code, caption, changed, 3))
+                    earlyScope.updateScope { c, _ -> showActivationScreen(code, caption, c, updateChangedFlags(changed or 1)) }
                 }
                 return
             }
@@ -799,18 +807,16 @@ object AppUtils {
             cmp.startReplaceGroup(1211896956)
             val base = Modifier
             if (caption != null) {
-                Text(
-                    Localization.translate(caption, cmp),
-                    base.offset(28f.dp, 190f.dp).width(438f.dp),
-                    Color.White, 13.sp, null, null, 0L, TextAlign.Center, 0L, 0, false, 0, 0, null, null, cmp, 3504, 0, 130544
-                )
+                ComposerCalls.run(cmp) {
+                    Text(Localization.translate(caption), base.offset(28f.dp, 190f.dp).width(438f.dp), Color.White, fontSize = 13.sp, textAlign = TextAlign.Center)
+                }
             }
             cmp.endReplaceGroup()
             val frame = base.offset(142f.dp, 246f.dp).size(210f.dp)
             val framePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
             val frameKey = cmp.compoundKeyHash.hashCode()
             val frameLocals = cmp.currentCompositionLocalMap
-            val frameModifier = cmp.materializeModifier(frame)
+            val frameModifier = cmp.materialize(frame)
             val constructNode = ComposeUiNode.Constructor
             cmp.startReusableNode()
             if (cmp.inserting) {
@@ -827,42 +833,52 @@ object AppUtils {
             Updater<ComposeUiNode>(cmp).set(frameModifier, ComposeUiNode.SetModifier)
             cmp.startReplaceGroup(285519939)
             if (bitmap != null) {
-                Image(bitmap.asImageBitmap(), "Sign-in QR code", base.fillMaxSize(1.0f), cmp, 432, 248)
+                ComposerCalls.run(cmp) { Image(bitmap.asImageBitmap(), "Sign-in QR code", base.fillMaxSize(1.0f)) }
             }
             cmp.endReplaceGroup()
-            Box(base.size(59.5.dp).background(Color.White, CircleShape), cmp, 0)
-            Image(
-                painterResource(R.drawable.ray_qr_badge, cmp, 0), null,
-                base.size(42.5.dp), null, null, 0.0f, null, cmp, 432, 120
-            )
+            ComposerCalls.run(cmp) {
+                Box(base.size(59.5.dp).background(Color.White, CircleShape))
+                Image(painterResource(R.drawable.ray_qr_badge), null, base.size(42.5.dp))
+            }
             cmp.endNode()
             // The four boxes sit at x 128 or 304 and y 232 or 408. Their sign pairs cover all four
             // combinations of ±1.
             val left = 128f
             val top = 232f
-            drawPlaceholderBox(1.0f, 1.0f, base.offset(left.dp, top.dp), cmp, 438)
             val right = 304f
-            drawPlaceholderBox(-1.0f, 1.0f, base.offset(right.dp, top.dp), cmp, 432)
             val bottom = 408f
-            drawPlaceholderBox(1.0f, -1.0f, base.offset(left.dp, bottom.dp), cmp, 390)
-            drawPlaceholderBox(-1.0f, -1.0f, base.offset(right.dp, bottom.dp), cmp, 384)
+            ComposerCalls.run(cmp) {
+                drawPlaceholderBox(1.0f, 1.0f, base.offset(left.dp, top.dp))
+                drawPlaceholderBox(-1.0f, 1.0f, base.offset(right.dp, top.dp))
+                drawPlaceholderBox(1.0f, -1.0f, base.offset(left.dp, bottom.dp))
+                drawPlaceholderBox(-1.0f, -1.0f, base.offset(right.dp, bottom.dp))
+            }
         }
         val scope = cmp.endRestartGroup()
         if (scope != null) {
-            scope.updateScope(ActivationRestartLambda(code, caption, changed, 4))
+            scope.updateScope { c, _ -> showActivationScreen(code, caption, c, updateChangedFlags(changed or 1)) }
         }
     }
 
-    suspend fun filterOutSeries(session: SessionInfo2, request: RequestInfo, loader: androidx.lifecycle.n0_2): SessionInfo2 {
+    internal suspend fun filterOutSeries(
+        session: RayChannelNavigationPage,
+        request: RayChannelBrowseRequest,
+        loader: suspend (List<RayChannel>) -> ChannelManagementState,
+    ): RayChannelNavigationPage {
         // The loader receives every channel, including series, before the filter runs.
-        val management: Management = loader.invoke(session.channels)
+        val management = loader(session.channels)
         // Drops channels whose type matches "series". nextCursor is carried over unchanged.
-        val list = session.channels.filter { !it.type.equals("series", true) }
+        val list = session.channels.filter { !it.kind.equals("series", true) }
         val updated = request.copy(management = management)
-        val channels: List<ChannelItem> = withContext(Dispatchers.Default, ab.b0_2(updated, emptyList(), list, null, 6))
-        return SessionInfo2(channels, session.nextCursor)
+        // The browse request's filters and the account's hidden channels, off the main thread.
+        val filter = ChannelFilter(updated.search, null, updated.genres, updated.countries, updated.languages, updated.sourceIds)
+        val channels = withContext(Dispatchers.Default) {
+            list.filter { !updated.management.isChannelHidden(it) && RayApiClient.matchesFilter(it, filter) }
+        }
+        return RayChannelNavigationPage(channels, session.nextCursor)
     }
 
+    @JvmStatic
     fun showPlaybackOverlay(
         label: String,
         selected: Boolean,
@@ -890,7 +906,7 @@ object AppUtils {
             var clickBlock = cmp.rememberedValue()
             val empty = Composer.Empty
             if (toggleChanged || clickBlock === empty) {
-                clickBlock = CallbackPairLambda(onClick, onToggle, 2)
+                clickBlock = { onToggle(); onClick() }
                 cmp.updateRememberedValue(clickBlock)
             }
             val combinedClick = clickBlock as () -> Unit
@@ -901,20 +917,25 @@ object AppUtils {
             val keysChanged = (toggleBits == 131072) || ((dirty and 0x70) == 32)
             var toggleBlock = cmp.rememberedValue()
             if (keysChanged || toggleBlock === empty) {
-                toggleBlock = ToggleCallbackLambda(selected, onToggle, 4)
+                // Focus moving onto an unselected entry selects it.
+                toggleBlock = { state: androidx.compose.ui.focus.FocusState -> if (state.isFocused && !selected) onToggle() }
                 cmp.updateRememberedValue(toggleBlock)
             }
-            val toggleHandler = toggleBlock as Function1<Any?, Any?>
+            val toggleHandler = toggleBlock as (androidx.compose.ui.focus.FocusState) -> Unit
             cmp.endReplaceGroup()
-            val content = rememberComposableLambda(-446057179, PlaybackOverlayContent(label, selected, value), cmp)
-            ChipComponents.chip(
-                combinedClick, null, modifier, false, RectangleShape, color, color, 1.0f, color, null, toggleHandler, content,
-                cmp, dirty and 0x380 or 0x6db6000, 48, 522
-            )
+            // The entry's label in its colour, with a check while selected.
+            ComposerCalls.run(cmp) {
+                ClickableSurface(combinedClick, null, modifier, shape = RectangleShape, containerColor = color, focusedContainerColor = color, focusedScale = 1.0f, focusedBorderColor = color, onFocusChange = toggleHandler) {
+                    Row(Modifier.padding(horizontal = 16.dp, vertical = 10.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Text(label, Modifier.weight(1f), Color(value), fontSize = 15.sp)
+                        if (selected) Icon(Icons.Filled.Check, null, Modifier.size(18.dp), tint = Color(value))
+                    }
+                }
+            }
         }
         val scope = cmp.endRestartGroup()
         if (scope != null) {
-            scope.updateScope(PlaybackOverlayRestart(label, selected, modifier, onClick, value, onToggle, changed))
+            scope.updateScope { c, _ -> showPlaybackOverlay(label, selected, modifier, onClick, value, onToggle, c, updateChangedFlags(changed or 1)) }
         }
     }
 
@@ -948,6 +969,14 @@ object AppUtils {
         return PlaylistDocumentPrefix(outputStream.toByteArray(), false)
     }
 
+    /** The hero's faint orbit rings that the greeting bubbles sit on (placeholder art). */
+    private val heroRings: DrawScope.() -> Unit = {
+        for (radius in floatArrayOf(136f, 199f, 212f)) {
+            drawCircle(Color.White.copy(alpha = 0.06f), radius.dp.toPx(), Offset(224.97f.dp.toPx(), 270f.dp.toPx()), style = androidx.compose.ui.graphics.drawscope.Stroke(1.dp.toPx()))
+        }
+    }
+
+    @JvmStatic
     fun showHeroSection(composer: Composer, changed: Int) {
         val cmp = composer as ComposerImpl
         cmp.startRestartGroup(1136577157)
@@ -975,7 +1004,7 @@ object AppUtils {
             val rootPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
             val rootKey = cmp.compoundKeyHash.hashCode()
             val rootLocals = cmp.currentCompositionLocalMap
-            val rootMaterialized = cmp.materializeModifier(rootModifier)
+            val rootMaterialized = cmp.materialize(rootModifier)
             val constructNode = ComposeUiNode.Constructor
             cmp.startReusableNode()
             if (cmp.inserting) {
@@ -1006,24 +1035,22 @@ object AppUtils {
             for (index in 0 until 3) {
                 stops.add(colorStops[index].first.toFloat())
             }
-            Box(glowModifier.background(RadialGradient(colors, stops, Offset.Unspecified, Float.POSITIVE_INFINITY), CircleShape), cmp, 0)
+            ComposerCalls.run(cmp) { Box(glowModifier.background(RadialGradient(colors, stops, Offset.Unspecified, Float.POSITIVE_INFINITY), CircleShape)) }
             val canvasModifier = base.fillMaxSize(1.0f)
             cmp.startReplaceGroup(-1426860641)
             var drawBlock = cmp.rememberedValue()
             // The draw callback has no keys, so it is created once and reused on every
             // recomposition.
             if (drawBlock === Composer.Empty) {
-                drawBlock = DrawCallbackLambda(9)
+                drawBlock = heroRings
                 cmp.updateRememberedValue(drawBlock)
             }
             val onDraw = drawBlock as DrawScope.() -> Unit
             cmp.endReplaceGroup()
-            Canvas(canvasModifier, onDraw, cmp, 54)
-            Image(
-                painterResource(R.drawable.ray_hero_logo, cmp, 0), null,
-                base.size(127.5.dp).offset(160.45.dp, 204.05.dp),
-                null, null, 0.0f, null, cmp, 432, 120
-            )
+            ComposerCalls.run(cmp) {
+                Canvas(canvasModifier, onDraw)
+                Image(painterResource(R.drawable.ray_hero_logo), null, base.size(127.5.dp).offset(160.45.dp, 204.05.dp))
+            }
             cmp.startReplaceGroup(-1426838315)
             var index = 0
             for (greeting in greetings) {
@@ -1045,7 +1072,7 @@ object AppUtils {
                     val outerPolicy = maybeCachedBoxMeasurePolicy(center, false)
                     val outerKey = cmp.compoundKeyHash.hashCode()
                     val outerLocals = cmp.currentCompositionLocalMap
-                    val outerMaterialized = cmp.materializeModifier(outerModifier)
+                    val outerMaterialized = cmp.materialize(outerModifier)
                     val construct = ComposeUiNode.Constructor
                     cmp.startReusableNode()
                     if (cmp.inserting) {
@@ -1068,7 +1095,7 @@ object AppUtils {
                     val innerPolicy = maybeCachedBoxMeasurePolicy(center, false)
                     val innerKey = cmp.compoundKeyHash.hashCode()
                     val innerLocals = cmp.currentCompositionLocalMap
-                    val innerMaterialized = cmp.materializeModifier(paddedModifier)
+                    val innerMaterialized = cmp.materialize(paddedModifier)
                     cmp.startReusableNode()
                     if (cmp.inserting) {
                         cmp.createNode(construct)
@@ -1084,10 +1111,7 @@ object AppUtils {
                     val fontSize = spec[3].sp
                     val weight = FontWeight.SemiBold
                     val white = Color.White
-                    Text(
-                        greeting, null, white.copy(alpha = spec[6]), fontSize, weight, null, 0L, null, 0L, 0, false, 0, 0,
-                        null, null, cmp, 196608, 0, 131026
-                    )
+                    ComposerCalls.run(cmp) { Text(greeting, color = white.copy(alpha = spec[6]), fontSize = fontSize, fontWeight = weight) }
                     // The two closes end the inner and outer boxes opened for this bubble. Both
                     // must stay inside the index check.
                     cmp.endNode()
@@ -1101,7 +1125,7 @@ object AppUtils {
         val scope = cmp.endRestartGroup()
         if (scope != null) {
             // The restart scope receives the original changed flags, not any derived ones.
-            scope.updateScope(a3.h_2(changed, 12))
+            scope.updateScope { c, _ -> showHeroSection(c, updateChangedFlags(changed or 1)) }
         }
     }
 
@@ -1131,7 +1155,7 @@ object AppUtils {
         policy: ChannelRetryPolicy,
         clock: () -> Long,
         wait: suspend (Long) -> Unit,
-        onProgress: suspend (ChannelRecoveryInfo) -> Unit,
+        onProgress: suspend (ProviderRecoveryState) -> Unit,
         cleanup: () -> Unit,
         block: suspend () -> T,
     ): T {
@@ -1145,12 +1169,12 @@ object AppUtils {
             // falls back to a timeout error when no attempt has failed yet.
             if (remainingMillis(clock, startedAt) >= policy.timeoutMs) {
                 val elapsedMs = remainingMillis(clock, startedAt)
-                val info = ChannelRecoveryInfo(
-                    retrying = false,
-                    attempt = attempts,
+                val info = ProviderRecoveryState(
+                    active = false,
+                    attempts = attempts,
                     elapsedMs = elapsedMs,
-                    statusCode = (lastError as? ChannelHttpException)?.statusCode,
-                    key = key,
+                    httpStatus = (lastError as? ProviderHttpException)?.statusCode,
+                    resource = key,
                 )
                 onProgress(info)
                 val error = lastError ?: SocketTimeoutException("The channel provider request timed out.")
@@ -1165,11 +1189,11 @@ object AppUtils {
                     // Recovery is reported only when an earlier attempt failed.
                     if (attempt > 1) {
                         onProgress(
-                            ChannelRecoveryInfo(
-                                retrying = false,
-                                attempt = attempt,
+                            ProviderRecoveryState(
+                                active = false,
+                                attempts = attempt,
                                 elapsedMs = remainingMillis(clock, startedAt),
-                                key = key,
+                                resource = key,
                             )
                         )
                     }
@@ -1193,11 +1217,11 @@ object AppUtils {
                 cleanup()
                 currentCoroutineContext().ensureActive()
                 // Non-transient failures propagate unwrapped and are never retried.
-                if (!isTransientChannelLoadError(failure)) throw failure
+                if (!isTransientError(failure)) throw failure
                 failure
             }
 
-            val statusCode = (error as? ChannelHttpException)?.statusCode
+            val statusCode = (error as? ProviderHttpException)?.statusCode
             // Exponential backoff, doubled once per earlier attempt and capped at the policy maximum.
             var backoffMs = policy.initialBackoffMs
             repeat((attempt - 1).coerceIn(0, 31)) {
@@ -1207,20 +1231,20 @@ object AppUtils {
                 backoffMs = if (backoffMs > policy.maxBackoffMs / 2) policy.maxBackoffMs else backoffMs * 2
             }
             // A server retry-after hint wins when it is longer than the computed backoff.
-            val delayMs = maxOf(backoffMs, (error as? ChannelHttpException)?.retryAfterMs ?: 0L)
-            val info = ChannelRecoveryInfo(
-                retrying = true,
-                attempt = attempt,
+            val delayMs = maxOf(backoffMs, (error as? ProviderHttpException)?.retryAfter ?: 0L)
+            val info = ProviderRecoveryState(
+                active = true,
+                attempts = attempt,
                 elapsedMs = remainingMillis(clock, startedAt),
-                delayMs = delayMs,
-                statusCode = statusCode,
-                key = key,
+                retryDelayMs = delayMs,
+                httpStatus = statusCode,
+                resource = key,
             )
             // Gives up when attempts are used up or the delay would consume the remaining budget,
             // reporting the final state as not retrying.
             if (attempt >= policy.maxAttempts || delayMs >= policy.timeoutMs - remainingMillis(clock, startedAt)) {
-                onProgress(info.copy(retrying = false))
-                throw ChannelUnavailableException(info.copy(retrying = false), error)
+                onProgress(info.copy(active = false))
+                throw ChannelUnavailableException(info.copy(active = false), error)
             }
             onProgress(info)
             wait(delayMs)
@@ -1230,6 +1254,35 @@ object AppUtils {
         }
     }
 
+    /** Corner radius of the full-width action buttons. */
+    val ButtonCornerRadius: Dp = 14.dp
+
+    /** A full-width button: its colour, a border and a soft shadow, the content centred. */
+    @Composable
+    private fun RoundedActionButton(
+        onClick: () -> Unit,
+        modifier: Modifier,
+        shape: androidx.compose.ui.graphics.Shape,
+        containerColor: Color,
+        borderColor: Color,
+        borderWidth: Dp,
+        shadowColor: Color,
+        content: @Composable () -> Unit,
+    ) {
+        Box(
+            modifier.shadow(8.dp, shape, ambientColor = shadowColor, spotColor = shadowColor).clip(shape).background(containerColor)
+                .border(borderWidth, borderColor, shape).clickable(onClick = onClick).heightIn(min = 48.dp).padding(horizontal = 16.dp, vertical = 12.dp),
+            contentAlignment = Alignment.Center,
+        ) { content() }
+    }
+
+    /** The play mark a thumbnail shows while it has no image. */
+    @Composable
+    private fun PlaceholderGlyph(color: Color, size: Dp) {
+        Icon(Icons.Filled.PlayArrow, null, Modifier.size(size), tint = color)
+    }
+
+    @JvmStatic
     @Composable
     fun ShowLoadingOverlay(
         message: String,
@@ -1344,7 +1397,7 @@ object AppUtils {
         error.value = null
         // If the program fetch fails, the previous value is kept.
         program.value = runCatching {
-            withContext(Dispatchers.IO) { api.getReferralProgram() }
+            api.fetchProgram()
         }.getOrDefault(program.value)
         if (identity == null) {
             link.value = ""
@@ -1355,17 +1408,17 @@ object AppUtils {
         }
         // On failure the link is cleared, but stats keep their earlier value.
         val referralAccount = runCatching {
-            withContext(Dispatchers.IO) { api.getOrCreateReferralAccount(identity) }
+            api.fetchInviteLink(identity)
         }.getOrElse { failure ->
             link.value = ""
             error.value = failure.message ?: "The referral service is unavailable."
             loading.value = false
             return
         }
-        link.value = referralAccount.link
+        link.value = referralAccount
         // Stats are optional, so a failed fetch shows no stats instead of an error.
         stats.value = runCatching {
-            withContext(Dispatchers.IO) { api.getReferralStats(identity) }
+            api.fetchStats(identity)
         }.getOrNull()
         loading.value = false
     }
@@ -1408,7 +1461,7 @@ object AppUtils {
 
     @Throws(NoSuchAlgorithmException::class)
     fun buildStalkerKey(portal: String, mac: String): String =
-        prefixedDigest("local-stalker-", "$portal|$mac")
+        "local-stalker-".prefixWithSha256("$portal|$mac")
 
     @Composable
     fun ThumbnailImage(item: MediaItem, modifier: Modifier) {
@@ -1419,7 +1472,7 @@ object AppUtils {
         ) {
             ImageRequest.Builder(context)
                 .data(item.uri)
-                .apply { decoderFactory(AnimatedImageDecoder()) }
+                .apply { decoderFactory(ImageDecoderDecoder.Factory()) }
                 .crossfade(true)
                 .build()
         } else {
@@ -1462,9 +1515,10 @@ object AppUtils {
             RetryAction2.Create,
             RetryAction2.Update,
             RetryAction2.Verify,
+            RetryAction2.Resume,
             -> requestedId
             // Restore always gets a fresh ID and ignores any requested one.
-            RetryAction2.Restore -> UUID.randomUUID().toString().also {
+            RetryAction2.Restore, RetryAction2.Retry, RetryAction2.Regenerate -> UUID.randomUUID().toString().also {
                 require(it.toValidUuid() == it)
             }
         }
@@ -1725,23 +1779,23 @@ object AppUtils {
 
 
     @JvmStatic
-    fun ProviderStepAction.isDashManifest(): Boolean =
-        contentType.equals("application/dash+xml", ignoreCase = true) ||
+    fun RayWebExtractedSource.isDashManifest(): Boolean =
+        mimeType.equals("application/dash+xml", ignoreCase = true) ||
                 runCatching { URI(url).path.orEmpty().endsWith(".mpd", ignoreCase = true) }.getOrDefault(false)
 
     @JvmStatic
-    fun parseMoovAtoms(bytes: ByteArray, options: ParseOptions): Map<Int, SubtitleTrack> {
+    fun parseMoovAtoms(bytes: ByteArray, options: () -> Unit): Map<Int, Int> {
         val parser = Mp4BoxParser(bytes, options)
-        val limit = parser.reader.limit()
+        val limit = parser.buffer.limit()
         // Input must be 8 to 8388608 bytes (8 MiB). Eight bytes is the smallest box header: a
         // 4-byte size plus a 4-byte type.
-        if (limit < 8 || limit >= 8388609) Mp4BoxParser.throwInvalid()
-        val moov = parser.readBox(0, parser.reader.limit())
+        if (limit < 8 || limit >= 8388609) parser.throwInvalid()
+        val moov = parser.readBox(0, parser.buffer.limit())
         // The whole input must be exactly one "moov" box
-        if (moov.type != "moov" || moov.end != parser.reader.limit()) Mp4BoxParser.throwInvalid()
+        if (moov.type != "moov" || moov.end != parser.buffer.limit()) parser.throwInvalid()
         parser.parseBoxes(moov.payload, moov.end, 1, null, false)
         // A moov box with no tracks is rejected.
-        if (parser.tracksById.isEmpty()) Mp4BoxParser.throwInvalid()
+        if (parser.tracksById.isEmpty()) parser.throwInvalid()
         return parser.tracksById.toMap()
     }
 
@@ -1768,15 +1822,14 @@ object AppUtils {
 
     @JvmStatic
     @Throws(URISyntaxException::class, NoSuchAlgorithmException::class)
-    fun buildLocalCacheKey(source: SourceConfig): String {
+    internal fun buildLocalCacheKey(source: RayNormalizedXtreamAccount): String {
         val uri = URI(source.serverUrl)
-        return prefixWithSha256(
-            "local-xtream-",
+        return "local-xtream-".prefixWithSha256(
             "${uri.scheme.lowercase(Locale.US)}://${uri.host.lowercase(Locale.US)}:${uri.port}/${source.username}"
         )
     }
 
-    fun startExternalSubtitles(
+    internal fun startExternalSubtitles(
         contentLanguageStore: ContentLanguageStore,
         apiClient: RayApiClient,
         mediaItem: MediaItem,
@@ -1787,7 +1840,7 @@ object AppUtils {
         refresh: Boolean,
         audioSelectionState: MutableState<String?>,
         audioTrackState: MutableState<AudioTrackSelection?>,
-        statusState: MutableState<SubtitleStatus>,
+        statusState: MutableState<ItemOutcome?>,
         jobState: MutableState<Job?>,
         selectionState: MutableState<String?>,
         labelState: MutableState<String?>,
@@ -1800,30 +1853,30 @@ object AppUtils {
         statusMessageState: MutableState<String?>,
         recordingHostState: MutableState<PauseRewindController?>,
         cache: SubtitleCache,
-        subtitleState: MutableState<ExternalSubtitleState>,
+        subtitleState: MutableState<CompletedSubtitleJob?>,
         target: SubtitleTarget = contentLanguageStore.getPreferredLanguage(),
         accountSource: () -> AudioTrackSelection? = {
-            selectedAudioTrack(refresh, audioSelectionState, audioTrackState)
+            audioTrackState.value
         }
     ) {
         // Without a complete account status, no other state is touched. The status goes back to
         // IDLE instead of a failure, and this is the only path that calls onDone.
-        if (!BillingUtils.isComplete(apiClient.store.accountStatus())) {
+        if (apiClient.store.currentSession()?.let { BillingUtils.isComplete(it) } != true) {
             mediaItem.takeIf { it.externalSource != null }?.let { externalMedia ->
                 RayTelemetry.recordWarning(
                     "External subtitles require sign-in",
                     ExternalMediaUtils.externalTrackAttributes(externalMedia, "sign_in_required")
                 )
             }
-            statusState.value = SubtitleStatus.IDLE
+            statusState.value = null
             onDone?.invoke()
             return
         }
         val audioTrack = accountSource()
-        val externalSubtitleError = mediaItem.formatTrackLabel(audioTrack)
+        val externalSubtitleError = mediaItem.toDisplayModel().unsupportedSubtitleReason(audioTrack)
         val externalMedia = mediaItem.externalSource
         if (externalSubtitleError != null) {
-            statusState.value = SubtitleStatus.Failed(externalSubtitleError)
+            statusState.value = Failed(externalSubtitleError)
             return
         }
         val activeJob = jobState.value
@@ -1840,19 +1893,19 @@ object AppUtils {
                 )
             }
             val message = "Wait for the audio tracks to load, then choose an audio track and try again."
-            statusState.value = SubtitleStatus.Failed(message)
+            statusState.value = Failed(message)
             return
         }
-        applyTrackState(mediaItem, audioTrackState, selectionState, statusState, labelState, audioTrack)
+        selectAudioTrack(mediaItem, audioTrackState, selectionState, statusState, labelState, audioTrack)
         // Both previous values must be read before they are overwritten just below, or the
         // regeneration check could never see the last run's fingerprint and account key.
         val previousFingerprint = labelState.value
         val previousAccountKey = trackLabelState.value
         val session = identity?.session
-        val requestAccountKey = apiClient.accountKeyOrNull(session)
+        val requestAccountKey = session?.let { RayStore.accountKey(it) }
         labelState.value = audioTrack.fingerprint()
         trackLabelState.value = requestAccountKey
-        val displayMedia = mediaItem.toDisplayModel().copy(selectedAudioTrack = audioTrack)
+        val displayMedia = mediaItem.toDisplayModel()
         readyState.value = true
         errorState.value = null
         contentLanguageStore.rememberLanguage(mediaItem.id, target)
@@ -1861,7 +1914,7 @@ object AppUtils {
             val requestIdentity = apiClient.refreshActivation(refresh)
             if (requestIdentity == null) {
                 val message = "Sign in to Ray to create live subtitles."
-                statusState.value = SubtitleStatus.Failed(message)
+                statusState.value = Failed(message)
                 return
             }
             val existing = liveSubtitleState.value
@@ -1875,15 +1928,14 @@ object AppUtils {
             recordingHost?.resetState()
             val deviceId = apiClient.installationId
             val languageCode = target.code
-            val diagnostics = apiClient.store.diagnosticsInfo()
             val pipeline = LiveSubtitlePipeline(
                 context = context,
                 channel = liveChannel,
-                requestIdentity = requestIdentity,
-                deviceId = deviceId,
+                account = requestIdentity.account,
+                installationId = deviceId,
                 targetLanguage = languageCode,
-                audioTrack = audioTrack,
-                diagnostics = diagnostics
+                settings = audioTrack,
+                label = mediaItem.title
             )
             liveSubtitleState.value = pipeline
             externalMedia?.let {
@@ -1896,7 +1948,7 @@ object AppUtils {
             scope.launch {
                 // Waits for the old pipeline to stop and then for the recording to reset, before
                 // starting the new one.
-                existing?.awaitStopped()
+                existing?.restart()
                 recordingHost?.awaitReset()
                 // A newer call may have replaced the pipeline while this coroutine waited; only
                 // the pipeline still held in liveSubtitleState gets started.
@@ -1916,7 +1968,7 @@ object AppUtils {
         // run has finished, whether it completed or failed.
         val shouldForceRegeneration = previousFingerprint == audioTrack.fingerprint() &&
             previousAccountKey == requestAccountKey &&
-            (currentStatus is SubtitleStatus.Completed || currentStatus is SubtitleStatus.Failed)
+            (currentStatus is CompletedSubtitleJob || currentStatus is Failed)
         externalMedia?.let {
             RayTelemetry.recordInfo(
                 "External video subtitles started",
@@ -1978,15 +2030,15 @@ fun actionButton(modifier: Modifier, label: String, onClick: () -> Unit) {
     ) { Text(label) }
 }
 
-fun MediaItem.toDisplayModel(): PlayerOptions {
+fun MediaItem.toDisplayModel(): RayWebExtractedSource {
     // An external source replaces the whole model, so streamHeaders and the live check are not
     // applied to it.
     externalSource?.let { return it }
-    return PlayerOptions(
-        uri = uri,
-        headers = streamHeaders,
+    return RayWebExtractedSource(
+        url = uri,
+        playbackHeaders = streamHeaders,
         kind = if (liveChannel != null) StreamType.Live else StreamType.Unknown,
-        title = title.ifBlank { null },
+        localTitle = title.ifBlank { null },
     )
 }
 
@@ -2058,15 +2110,16 @@ fun subtitlePanel(
             val (text, fraction) = when (outcome) {
                 PreparingAudio -> "Preparing audio…" to null
                 SignInRequired -> "Sign in to Nimbus before creating cloud subtitles." to null
-                is ItemProgress -> (outcome.stage ?: "Transcribing").let { s ->
-                    if (outcome.measuredFraction() == null) s to null
+                is Transcribing -> (outcome.stage ?: "Transcribing").let { s ->
+                    if (outcome.measuredFraction == null) s to null
                     else "$s… ${(outcome.fraction * 100).toInt()}%" to outcome.fraction
                 }
                 is CompletedSubtitleJob -> "Subtitles ready (${outcome.cueCount} lines) — open the player CC menu." to null
                 is PlaybackFailure -> outcome.message to null
+                else -> (outcome.stage ?: "") to null
             }
             // Translation runs on the finished text, percentage included.
-            val shown = text.translate()
+            val shown = translate(text)
             Text(
                 shown,
                 color = when (outcome) {
@@ -2159,20 +2212,20 @@ fun forceFile(file: File) {
 
 /** Stores the new track selection; a different track drops results that belonged to the old one. */
 fun <A, B> selectAudioTrack(
-    screenState: SubtitleScreenState,
+    screenState: MediaItem,
     selectedTrack: MutableState<AudioTrackSelection?>,
     trackResult: MutableState<A?>,
-    subtitleState: MutableState<SubtitleState?>,
+    subtitleState: MutableState<ItemOutcome?>,
     subtitleMessage: MutableState<B?>,
     selection: AudioTrackSelection,
 ) {
     // The first selection clears nothing.
     if (selectedTrack.value != null) {
         val current = selectedTrack.value
-        if (current?.fingerprint != selection.fingerprint) {
+        if (current?.fingerprint() != selection.fingerprint()) {
             trackResult.value = null
             // A running job keeps its finished state; only an idle finished result is cleared.
-            if (screenState.pendingJob == null && subtitleState.value is FinishedSubtitleState) {
+            if (subtitleState.value is CompletedSubtitleJob) {
                 subtitleState.value = null
                 subtitleMessage.value = null
             }
@@ -2215,10 +2268,10 @@ fun <E, T> collectDistinct(
     }
 }
 
-fun AudioExtractor.unsupportedSubtitleReason(selection: AudioTrackSelection?): String? =
+fun RayWebExtractedSource.unsupportedSubtitleReason(selection: AudioTrackSelection?): String? =
     when {
         // Non-DASH sources never get a reason.
-        !isDashManifest(this) -> null
+        !with(AppUtils) { isDashManifest() } -> null
         streamType == StreamType.Live ->
             "Live DASH streams are not supported for subtitles. Choose a finished video."
         selection?.entries == null ->
@@ -2251,7 +2304,7 @@ suspend fun <T> withHttpRetry(
             // Cancellation is never retried.
             throw e
         } catch (e: Exception) {
-            if (e !is NetworkException) {
+            if (e !is ConnectionInterruptedException) {
                 if (e !is HttpStatusException) {
                     throw e
                 }
@@ -2295,7 +2348,7 @@ suspend fun <T> retryWithTimeout(
                     onRecovered()
                 }
                 // Wrapping the value keeps a null result from looking like a timeout.
-                return@withTimeoutOrNull RetryOutcome(value)
+                return@withTimeoutOrNull Result.success(value)
             } catch (e: CancellationException) {
                 // The timeout's own cancellation lands here too, so it ends the loop instead of
                 // being retried.
@@ -2319,7 +2372,7 @@ suspend fun <T> retryWithTimeout(
         // This is also reached when all attempts fail before the time runs out.
         throw RetryTimeoutException(attempts, elapsedSince(clock, startedAt), lastError)
     }
-    return outcome.value
+    return outcome.getOrThrow()
 }
 
 fun elapsedSince(clock: () -> Long, start: Long): Long {
@@ -2347,10 +2400,10 @@ suspend fun <T> retryAudioUpload(
             return block()
         } catch (e: CancellationException) {
             throw e
-        } catch (e: NetworkException) {
+        } catch (e: ConnectionInterruptedException) {
             // Only upload-stage network errors are retried; the budget is the only limit on
             // attempts.
-            if (e.stage != RequestStage.UploadAudio) {
+            if (e.operation != RequestType.UploadAudio) {
                 throw e
             }
             val remainingMs = budgetMs - elapsedSince(clock, startedAt)
@@ -2364,4 +2417,23 @@ suspend fun <T> retryAudioUpload(
             sleep(min(remainingMs, if (backoffMs > 30_000L) 30_000L else backoffMs))
         }
     }
+}
+
+@Throws(NoSuchAlgorithmException::class)
+fun String.prefixWithSha256(input: String): String {
+    // SHA-256 yields 32 bytes, and only the first 12 are kept. "%02x" formats each signed byte as
+    // two unsigned hex digits, so a negative byte becomes "ff", not "-1". The suffix is always 24
+    // characters, so "dev-" becomes "dev-" plus 24 hex digits.
+    val digest = MessageDigest.getInstance("SHA-256").digest(input.toByteArray(Charsets.UTF_8))
+    val suffix = digest.take(12).joinToString("") { "%02x".format(it) }
+    return this + suffix
+}
+
+/**
+ * Returns the input only if it parses as a UUID and re-formats to exactly the same text, so null,
+ * uppercase or non-canonical forms return null; UUID.fromString accepts "1-2-3-4-5", but it
+ * re-formats to zero-padded text and is rejected.
+ */
+fun String?.toValidUuid(): String? = this?.let { value ->
+    runCatching { java.util.UUID.fromString(value).toString() }.getOrNull()?.takeIf { it == value }
 }

@@ -9,6 +9,15 @@ import java.util.Locale
  */
 object ChannelRenderer {
     /**
+     * Why a protocol failure is final (a redirect loop or a malformed status line), or null for a
+     * broken response that another try may get whole.
+     */
+    fun protocolFailureReason(error: java.net.ProtocolException): String? {
+        val message = error.message.orEmpty()
+        return message.takeIf { it.startsWith("Too many follow-up requests") || it.startsWith("Unexpected status line") }
+    }
+
+    /**
      * A usage allowance in seconds as hours and minutes ("12 h 05 min", "45 min"), or seconds
      * below a minute ("40 s"), with the locale's digits and grouping. Null for a negative count.
      */

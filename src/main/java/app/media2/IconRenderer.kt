@@ -221,16 +221,6 @@ fun SignInScreen(
     }
 }
 
-@Throws(NoSuchAlgorithmException::class)
-fun String.prefixWithSha256(input: String): String {
-    // SHA-256 yields 32 bytes, and only the first 12 are kept. "%02x" formats each signed byte as
-    // two unsigned hex digits, so a negative byte becomes "ff", not "-1". The suffix is always 24
-    // characters, so "dev-" becomes "dev-" plus 24 hex digits.
-    val digest = MessageDigest.getInstance("SHA-256").digest(input.toByteArray(Charsets.UTF_8))
-    val suffix = digest.take(12).joinToString("") { "%02x".format(it) }
-    return this + suffix
-}
-
 @Composable
 fun StatusSection(
     title: String,
@@ -825,15 +815,6 @@ fun RowScope.ActiveIndicator(active: Boolean) {
             .height(2.dp)
             .background(Color.White.copy(alpha = if (active) 0.7f else 0.2f)),
     )
-}
-
-/**
- * Returns the input only if it parses as a UUID and re-formats to exactly the same text, so null,
- * uppercase or non-canonical forms return null; UUID.fromString accepts "1-2-3-4-5", but it
- * re-formats to zero-padded text and is rejected.
- */
-fun String?.toValidUuid(): String? = this?.let { value ->
-    runCatching { java.util.UUID.fromString(value).toString() }.getOrNull()?.takeIf { it == value }
 }
 
 @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import kotlin.coroutines.cancellation.CancellationException
 
-private suspend fun sendVerificationCode(
+internal suspend fun sendVerificationCode(
     verificationState: VerificationState,
     phoneNumber: String,
     authRepository: RayApiClient,

@@ -1,0 +1,109 @@
+package app.media2
+
+import java.io.File
+import java.io.IOException
+import java.nio.channels.FileChannel
+import java.nio.file.StandardOpenOption
+
+// Names AppUtils.kt calls that no other file of the first commit holds, written from its calls.
+
+/** The device a sign-in code is matched against (AppUtils.matchedCode, CueCallback's kind 2). */
+typealias SignInState2 = NearbyDevice
+
+/** Forces a directory's entries to disk, so a file created or deleted in it survives a crash. */
+@Throws(IOException::class)
+fun fsyncDirectory(directory: File) {
+    FileChannel.open(directory.toPath(), StandardOpenOption.READ).use { it.force(true) }
+}
+
+/** A subtitle job answer that does not describe the job asked about, or no state at all. */
+class InvalidJobResponse : IOException("The subtitle service sent an invalid job response.")
+
+/** A subtitle job the service reports as failed, with its error code and whether a retry may help. */
+class JobFailedException(val code: String?, val retryable: Boolean?) :
+    IOException("The subtitle job failed" + (code?.takeIf { it.isNotBlank() }?.let { " ($it)." } ?: "."))
+
+/** Outcomes of a subtitle attempt before its progress is known (AppUtils.subtitlePanel). */
+data object PreparingAudio : ItemOutcome
+
+data object SignInRequired : ItemOutcome
+
+/** Turns a media item's descriptor (its title, duration and quality) into the label shown. */
+fun interface LabelFormatter {
+    fun format(parts: List<String>): String
+}
+
+fun descriptorOf(media: MediaItem): List<String> = listOf(media.title, media.duration, media.quality).filter { it.isNotBlank() }
+
+fun labelFor(descriptor: List<String>, formatter: LabelFormatter): String = formatter.format(descriptor)
+
+/**
+ * Whether the first bytes of a video (up to 564, three transport-stream packets) are of a
+ * container the player reads: MP4 (ftyp), Matroska or WebM (EBML), or an MPEG transport stream.
+ */
+fun isSupportedMediaHeader(header: ByteArray): Boolean {
+    if (header.size >= 8 && String(header, 4, 4, Charsets.US_ASCII) == "ftyp") return true
+    if (header.size >= 4 && header[0] == 0x1A.toByte() && header[1] == 0x45.toByte() && header[2] == 0xDF.toByte() && header[3] == 0xA3.toByte()) return true
+    return header.size >= 564 && (0 until 3).all { header[it * 188] == 0x47.toByte() }
+}
+
+/** A request that stopped being the current one before or after its preparation (runWhileCurrent). */
+class StaleRequestException(val step: Int, val retryable: Boolean) :
+    java.util.concurrent.CancellationException("This request was replaced by a newer one.")
+
+/** retryWithTimeout's attempts ran out, or its time did; [cause] is the last attempt's error. */
+class RetryTimeoutException(val attempts: Int, val elapsedMs: Long, cause: Exception?) :
+    IOException("Ray Cloud did not answer in time. Please try again.", cause)
+
+
+/** Waits until the recording host's teardown (its resetState) has finished. */
+internal suspend fun PauseRewindController.awaitReset() {
+    pendingJob?.join()
+}
+
+/**
+ * The cloud job for a video file (startExternalSubtitles' file branch): Ray Cloud makes [target]'s
+ * subtitles of [sourceUri]; [status] follows it (preparing, transcribing, then the finished
+ * subtitles or the refusal's message) and the finished subtitles go to [subtitleState].
+ */
+@Suppress("UNUSED_PARAMETER")
+internal suspend fun android.content.Context.startSubtitleGeneration(
+    sourceUri: String,
+    apiClient: RayApiClient,
+    identity: RequestIdentity?,
+    target: SubtitleTarget,
+    forceRegenerate: Boolean,
+    media: RayWebExtractedSource,
+    accountKey: String?,
+    audioTrack: AudioTrackSelection,
+    mediaItem: MediaItem,
+    status: androidx.compose.runtime.MutableState<ItemOutcome?>,
+    selection: androidx.compose.runtime.MutableState<String?>,
+    audioTrackState: androidx.compose.runtime.MutableState<AudioTrackSelection?>,
+    cache: SubtitleCache,
+    session: RayActivationSession?,
+    subtitleState: androidx.compose.runtime.MutableState<CompletedSubtitleJob?>,
+) {
+    val requestIdentity = identity ?: RequestIdentity.current(apiClient.store)
+    if (requestIdentity == null) {
+        status.value = SignInRequired
+        return
+    }
+    status.value = PreparingAudio
+    try {
+        val result = kotlinx.coroutines.coroutineScope {
+            CloudSubtitleFetcher(
+                requestIdentity, applicationContext, target.code, true, mediaItem.id, null, sourceUri,
+                media.mimeType ?: "video/*", mediaItem.title,
+                { progress -> status.value = Transcribing(progress.fraction ?: 0f, stage = progress.stage.name, fractionMeasured = progress.fraction != null) },
+                "cloud",
+            ).run(this)
+        }
+        val completed = CompletedSubtitleJob(result.srtFile, result.cues.size, cloudJobId = result.jobId, cloudContentId = result.contentId)
+        subtitleState.value = completed
+        status.value = completed
+    } catch (failure: Exception) {
+        if (failure is java.util.concurrent.CancellationException) throw failure
+        status.value = Failed(failure.message ?: "Ray Cloud could not create subtitles for this video.")
+    }
+}
