@@ -327,6 +327,7 @@ object AppUtils {
      */
     fun splitLines(raw: String): List<String> = raw.removePrefix("\ufeff").lineSequence().map(String::trim).filter(String::isNotEmpty).toList()
 
+    @JvmStatic
     fun startRecording(
         scope: CoroutineScope,
         isRecording: MutableState<Boolean>,
@@ -554,6 +555,7 @@ object AppUtils {
     }
 
     /** Full-area status overlay with an icon, texts and, unless in error, a progress bar. */
+    @JvmStatic
     @Composable
     fun showStatusRow(
         title: String,
@@ -680,6 +682,7 @@ object AppUtils {
         } ?: error("Invalid setting identity")
     }
 
+    @JvmStatic
     fun resolveAccess(channel: RayChannel, state: ChannelManagementState): AccessLevel {
         // Order matters: a channel that is both hidden and locked resolves to Hidden, never
         // RequiresPin.
@@ -860,6 +863,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     internal suspend fun filterOutSeries(
         session: RayChannelNavigationPage,
         request: RayChannelBrowseRequest,
@@ -1150,6 +1154,7 @@ object AppUtils {
         return if (1 <= count && count < 1000001) count else null
     }
 
+    @JvmStatic
     suspend fun <T> withTimeoutRetry(
         key: String,
         policy: ChannelRetryPolicy,
@@ -1382,6 +1387,7 @@ object AppUtils {
             this is SSLPeerUnverifiedException ||
             (this is SSLException && this !is SSLHandshakeException)
 
+    @JvmStatic
     suspend fun loadInviteLink(
         identity: RayActivationSession?,
         loading: MutableState<Boolean>,
@@ -1440,6 +1446,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     @Composable
     fun LabeledImageRow(
         image: ImageVector,
@@ -1463,6 +1470,7 @@ object AppUtils {
     fun buildStalkerKey(portal: String, mac: String): String =
         "local-stalker-".prefixWithSha256("$portal|$mac")
 
+    @JvmStatic
     @Composable
     fun ThumbnailImage(item: MediaItem, modifier: Modifier) {
         val context = LocalContext.current
@@ -1524,6 +1532,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     @Composable
     fun MediaDetailsCard(media: MediaItem, onClick: () -> Unit, onFavoriteClick: () -> Unit) {
         Column(
@@ -1557,6 +1566,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     @Composable
     fun MediaSummaryRow(media: MediaItem, onClick: () -> Unit) {
         Row(
@@ -1829,6 +1839,7 @@ object AppUtils {
         )
     }
 
+    @JvmStatic
     internal fun startExternalSubtitles(
         contentLanguageStore: ContentLanguageStore,
         apiClient: RayApiClient,
@@ -1997,6 +2008,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     suspend fun <T> loadChannelsWithTimeout(
         timeoutMillis: Long,
         block: suspend CoroutineScope.() -> T

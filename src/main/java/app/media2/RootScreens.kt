@@ -646,11 +646,9 @@ fun SettingsScreen(
     val api = loadedSession.value
     val nearbyPicker = remember { mutableStateOf(false) }
     val nearbyPc = NearbyPcChoice.pc
-    // The Nearby Ray PC row's picker (it scrolls by itself) stands in for the page while open.
+    // The Nearby Ray PC row's picker: a dialog over the page (Back or Cancel closes it).
     if (nearbyPicker.value) {
-        BackHandler { nearbyPicker.value = false }
-        NearbyPcPicker({ nearbyPicker.value = false }, { pc -> nearbyPc.value = pc; nearbyPicker.value = false })
-        return
+        AppUtils.showChannelPicker({ nearbyPicker.value = false }, { pc -> nearbyPc.value = pc; nearbyPicker.value = false })
     }
     // The account page scrolls by itself (the details panel and the sign-in), under its Back.
     if (open == SettingsSection.Account && api != null) {

@@ -11,15 +11,10 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -55,22 +50,4 @@ fun ToggleSettingsRow(title: String, enabled: Boolean, compact: Boolean, descrip
         }
         Switch(checked = enabled, onCheckedChange = { onToggle() })
     }
-}
-
-/**
- * The PC picker (NearbyPcContent) with its search: it searches when it opens and on Search again;
- * a picked PC is handed to onSelect.
- */
-@Composable
-fun NearbyPcPicker(onClose: () -> Unit, onSelect: (RayWorker) -> Unit) {
-    val context = LocalContext.current
-    val client = remember(context) { NearbyClient(context) }
-    val searching = remember { mutableStateOf(true) }
-    val errorMessage = remember { mutableStateOf<String?>(null) }
-    val pcs = remember { mutableStateOf<List<RayWorker>>(emptyList()) }
-    val scanRequest = remember { mutableIntStateOf(0) }
-    LaunchedEffect(scanRequest.intValue) {
-        searchNearbyPcs(client, searching, errorMessage, pcs)
-    }
-    remember(onClose, onSelect) { NearbyPcContent(onClose, searching, errorMessage, pcs, onSelect, scanRequest) }.Content()
 }

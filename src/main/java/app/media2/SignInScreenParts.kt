@@ -1,7 +1,5 @@
 package app.media2
 
-import android.graphics.Bitmap
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.focusable
@@ -13,20 +11,17 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
-import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
@@ -41,8 +36,6 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 
 // The pieces the TV sign-in screen (SignInScreens.kt) is drawn with.
 
@@ -183,38 +176,6 @@ fun InfoRow(label: String, value: @Composable () -> Unit) {
         Text(localized(label), color = AppColors.secondaryText, fontSize = 14.sp)
         value()
     }
-}
-
-/**
- * The QR code a phone scans to open Ray's activation page for this TV's pairing [code], with the
- * code under it; [status] shows while there is no code yet.
- */
-@Composable
-fun QrCodePanel(code: String, status: String?) {
-    val url = "https://tv-activation.example/activate?code=$code&device=tv"
-    val bitmap = remember(url) { if (code.isBlank()) null else qrBitmap(url, 220) }
-    Column(
-        Modifier.padding(start = 50.dp, top = 230.dp).width(394.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-    ) {
-        if (bitmap != null) {
-            Image(bitmap.asImageBitmap(), localized("Sign-in QR code"), Modifier.size(220.dp).testTag("ray.tv.sign-in.qr"))
-            Text(code, modifier = Modifier.testTag("ray.tv.sign-in.code"), color = Palette.foreground, fontSize = 28.sp, fontFamily = AppFonts.monospace)
-        }
-        if (status != null || bitmap == null) {
-            Text(localized(status ?: "Preparing secure sign-in\u2026"), color = AppColors.secondaryText, fontSize = 14.sp, textAlign = TextAlign.Center)
-        }
-    }
-}
-
-/** Black modules on white, one pixel a module, scaled to [size]. */
-internal fun qrBitmap(text: String, size: Int): Bitmap {
-    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
-    val pixels = IntArray(matrix.width * matrix.height) { index ->
-        if (matrix.get(index % matrix.width, index / matrix.width)) android.graphics.Color.BLACK else android.graphics.Color.WHITE
-    }
-    return Bitmap.createBitmap(pixels, matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
 }
 
 @Composable

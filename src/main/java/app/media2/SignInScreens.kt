@@ -45,6 +45,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -347,7 +348,7 @@ fun SignInScreen(
                     when (tab.ordinal) {
                         0 -> {
                             Headline("Use your phone to scan the\ncode below")
-                            QrCodePanel(pairingCode.value, sessionLabel)
+                            AppUtils.showActivationScreen(pairingCode.value, sessionLabel, currentComposer, 0)
                         }
                         1 -> {
                             if (devices.isEmpty()) {

@@ -129,16 +129,17 @@ class SignInTest {
     @Test
     fun theTvShowsAPairingCodeFromTheServiceAndWaitsForAPhone() {
         activity.setContent { SignInScreen(api, {}) }
-        settle { nodes().any { it.config.getOrNull(SemanticsProperties.TestTag) == "ray.tv.sign-in.code" } }
-        val code = tagged("ray.tv.sign-in.code").texts().single()
-        assertTrue(code.matches(Regex("[A-HJ-NP-Z2-9]{6}")))
-        tagged("ray.tv.sign-in.qr")
+        // The code's QR (AppUtils.showActivationScreen) shows once the service has issued it.
+        val qr = { nodes().any { "Sign-in QR code" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        settle { qr() }
+        assertTrue(qr())
         // The service keeps the code pending: nobody approves it here, so the TV stays signed out.
         val pairingId = api.pendingSignIn!!.first
         assertEquals("pending", org.json.JSONObject(api.fetchJson(RayApiClient.BASE_URL + "/tv-pairing-codes/" + pairingId)).getString("status"))
         Thread.sleep(3_500)
         ShadowLooper.idleMainLooper()
-        assertEquals(code, tagged("ray.tv.sign-in.code").texts().single())
+        assertTrue(qr())
+        assertEquals(pairingId, api.pendingSignIn!!.first)
         assertNull(api.store.currentAccount())
     }
 

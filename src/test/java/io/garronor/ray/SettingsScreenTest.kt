@@ -176,11 +176,13 @@ class SettingsScreenTest {
         tap(activity, "Subtitles")
         assertTrue(waitUntil { texts(activity).containsAll(listOf("Nearby Ray PC", "Send audio to a PC on this network")) })
         tap(activity, "Nearby Ray PC")
-        assertTrue(waitUntil { texts(activity).contains("Create subtitles on a nearby Ray PC") })
+        // The picker is a dialog over the page (AppUtils.showChannelPicker), in a window of its own.
+        assertTrue(waitUntil { AppWindows.texts().contains("Create subtitles on a nearby Ray PC") })
         // The search ends with what it found (none, or the PC stand-in another test class may be running) or why it failed.
-        assertTrue(waitUntil { texts(activity).none { it == "Looking for PCs on this network\u2026" } })
-        assertTrue(texts(activity).any { it.startsWith("No Ray PC") || it.startsWith("Ray couldn't search") || it == "Ray PC (stand-in)" })
-        tap(activity, "Cancel")
-        assertTrue(waitUntil { texts(activity).contains("Premium") })
+        assertTrue(waitUntil { AppWindows.texts().none { it == "Looking for PCs on this network\u2026" } })
+        assertTrue(AppWindows.texts().any { it.startsWith("No Ray PC") || it.startsWith("Ray couldn't search") || it == "Ray PC (stand-in)" })
+        AppWindows.tap("Cancel")
+        assertTrue(waitUntil { !AppWindows.texts().contains("Create subtitles on a nearby Ray PC") })
+        assertTrue(texts(activity).contains("Premium"))
     }
 }
