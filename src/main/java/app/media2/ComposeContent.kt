@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -7,7 +10,6 @@ import icons.DeviceIcons
 import icons.SupportIcons
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.ColumnScope
-import layout.SettingsCardScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -19,7 +21,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.text.style.TextAlign
 import text.FontWeights
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.draw.clip
@@ -50,7 +52,7 @@ class ComposeContent(
     ): Any? {
         when (index) {
             0 -> {
-                scope as SettingsCardScope
+                scope as ColumnScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 // Every branch except 2 uses this same test: skip only when the flags masked with
@@ -61,7 +63,7 @@ class ComposeContent(
                 } else {
                     // These two labels go out untranslated, unlike every other branch, which
                     // passes its text through LanguageSettings.translate.
-                    SettingsScreens.deviceLabel("Processing", "Nova Hosted", composer, 54)
+                    ComposerCalls.run(composer) { deviceLabel("Processing", "Nova Hosted") }
                 }
             }
             1 -> {
@@ -75,39 +77,11 @@ class ComposeContent(
                     // what lays out the row. Reordering these calls moves the icon.
                     val icon = SupportIcons.icon()
                     val modifier = Modifier
-                    Icon(
-                        icon,
-                        null,
-                        modifier.size(18f.dp),
-                        0L,
-                        composer,
-                        432,
-                        8,
-                    )
+                    ComposerCalls.run(composer) { Icon(icon, null, modifier = modifier.size(18f.dp)) }
                     // The gap between icon and label is fixed at 9. It does not scale with the
                     // label.
-                    Spacer(modifier.width(9f.dp), composer, 6)
-                    Text(
-                        LanguageSettings.translate("Email Support", composer),
-                        null,
-                        0L,
-                        0L,
-                        FontWeights.labelWeight,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        1572864,
-                        0,
-                        262078,
-                    )
+                    ComposerCalls.run(composer) { Spacer(modifier.width(9f.dp)) }
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Email Support", composer), fontWeight = FontWeights.labelWeight) }
                 }
             }
             2 -> {
@@ -144,7 +118,7 @@ class ComposeContent(
                     // write below use the same value.
                     val keyHash = composerImpl.compoundKeyHash.hashCode()
                     val localMap = composerImpl.currentCompositionLocalMap
-                    val materialized = composer.materializeModifier(modifier)
+                    val materialized = composer.materialize(modifier)
                     val factory = ComposeUiNode.Constructor
                     // Order matters. The node is started, then created on first insertion or
                     // reused on later passes, and only after that can the setters below write into
@@ -185,39 +159,11 @@ class ComposeContent(
                 } else {
                     // The icon and the label below use the same color pair, chosen by
                     // SyncUtils.enabled. Change both together or they stop matching.
-                    Icon(
-                        DeviceIcons.icon(),
-                        null,
-                        null,
-                        if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L),
-                        composer,
-                        48,
-                        4,
-                    )
+                    ComposerCalls.run(composer) { Icon(DeviceIcons.icon(), null, tint = if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L)) }
                     // The spacer here is 10, against 9 in the email support row. Each row sets its
                     // own gap.
-                    Spacer(Modifier.width(10f.dp), composer, 6)
-                    Text(
-                        LanguageSettings.translate("Sign in with a nearby device", composer),
-                        null,
-                        if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L),
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        0,
-                        0,
-                        262138,
-                    )
+                    ComposerCalls.run(composer) { Spacer(Modifier.width(10f.dp)) }
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Sign in with a nearby device", composer), color = if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L)) }
                 }
             }
             4 -> {
@@ -229,27 +175,7 @@ class ComposeContent(
                 } else {
                     // Uses the same color pair as branches 3, 5, 7, 14, 15 and 16. Keep these
                     // aligned if the pair changes.
-                    Text(
-                        LanguageSettings.translate("View Language Directory", composer),
-                        null,
-                        Color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
-                        0L,
-                        FontWeights.labelWeight,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        1572864,
-                        0,
-                        262074,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("View Language Directory", composer), color = Color(if (SyncUtils.enabled) 4294309624L else 4278913804L), fontWeight = FontWeights.labelWeight) }
                 }
             }
             5 -> {
@@ -259,27 +185,7 @@ class ComposeContent(
                 if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        LanguageSettings.translate("Change Email", composer),
-                        null,
-                        Color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        0,
-                        0,
-                        262138,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Change Email", composer), color = Color(if (SyncUtils.enabled) 4294309624L else 4278913804L)) }
                 }
             }
             6 -> {
@@ -292,27 +198,7 @@ class ComposeContent(
                     // translate takes the composer, so it must run inside this group, after the
                     // skip check, not before it.
                     val translate = LanguageSettings.translate("Cancel", composer)
-                    Text(
-                        translate,
-                        null,
-                        0L,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        0,
-                        0,
-                        262142,
-                    )
+                    ComposerCalls.run(composer) { Text(translate) }
                 }
             }
             7 -> {
@@ -327,27 +213,7 @@ class ComposeContent(
                 } else {
                     // The size 20 and the title weight apply only to this heading. Its flag
                     // 1597440 and mask 262058 reflect both.
-                    Text(
-                        LanguageSettings.translate("Recent recordings", composer),
-                        null,
-                        Color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
-                        20.sp,
-                        FontWeights.titleWeight,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        1597440,
-                        0,
-                        262058,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Recent recordings", composer), color = Color(if (SyncUtils.enabled) 4294309624L else 4278913804L), fontSize = 20.sp, fontWeight = FontWeights.titleWeight) }
                 }
             }
             8 -> {
@@ -362,27 +228,7 @@ class ComposeContent(
                     val translate = LanguageSettings.translate("No recordings yet.", composer)
                     // The lighter pair 4288389288 / 4283783263 is shared with branches 17, 18 and
                     // 22. Changing it here alone splits the look of these notices.
-                    Text(
-                        translate,
-                        null,
-                        Color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
-                        14.sp,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        24576,
-                        0,
-                        262122,
-                    )
+                    ComposerCalls.run(composer) { Text(translate, color = Color(if (SyncUtils.enabled) 4288389288L else 4283783263L), fontSize = 14.sp) }
                 }
             }
             9 -> {
@@ -392,27 +238,7 @@ class ComposeContent(
                 if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        LanguageSettings.translate("Close", composer),
-                        null,
-                        0L,
-                        0L,
-                        FontWeights.labelWeight,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        1572864,
-                        0,
-                        262078,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Close", composer), fontWeight = FontWeights.labelWeight) }
                 }
             }
             10 -> {
@@ -422,27 +248,7 @@ class ComposeContent(
                 if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        LanguageSettings.translate("Cancel", composer),
-                        null,
-                        0L,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        0,
-                        0,
-                        262142,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Cancel", composer)) }
                 }
             }
             11 -> {
@@ -455,7 +261,7 @@ class ComposeContent(
                     val translate = LanguageSettings.translate("Sources", composer)
                     // This single-line call passes the same arguments as the multi-line form in
                     // branch 10; only the label text differs.
-                    Text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                    ComposerCalls.run(composer) { Text(translate) }
                 }
             }
             12 -> {
@@ -466,7 +272,7 @@ class ComposeContent(
                     composer.skipToGroupEnd()
                 } else {
                     val translate = LanguageSettings.translate("Close", composer)
-                    Text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                    ComposerCalls.run(composer) { Text(translate) }
                 }
             }
             13 -> {
@@ -477,7 +283,7 @@ class ComposeContent(
                     composer.skipToGroupEnd()
                 } else {
                     val translate = LanguageSettings.translate("Cancel", composer)
-                    Text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                    ComposerCalls.run(composer) { Text(translate) }
                 }
             }
             // Branches 14 and 16 emit identical content. An edit to one needs the same edit in the
@@ -494,27 +300,7 @@ class ComposeContent(
                     // This is the only argument set in the Close branches that passes a modifier
                     // (12, through the same call as branch 18). The flag 48 and the mask 262136
                     // differ from branch 15 accordingly.
-                    Text(
-                        label,
-                        Modifier.padding(12f.dp),
-                        color,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        48,
-                        0,
-                        262136,
-                    )
+                    ComposerCalls.run(composer) { Text(label, modifier = Modifier.padding(12f.dp), color = color) }
                 }
             }
             15 -> {
@@ -524,27 +310,7 @@ class ComposeContent(
                 if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        LanguageSettings.translate("Close", composer),
-                        null,
-                        Color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        0,
-                        0,
-                        262138,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Close", composer), color = Color(if (SyncUtils.enabled) 4294309624L else 4278913804L)) }
                 }
             }
             16 -> {
@@ -556,27 +322,7 @@ class ComposeContent(
                 } else {
                     val label = LanguageSettings.translate("Close", composer)
                     val color = Color(if (SyncUtils.enabled) 4294309624L else 4278913804L)
-                    Text(
-                        label,
-                        Modifier.padding(12f.dp),
-                        color,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        48,
-                        0,
-                        262136,
-                    )
+                    ComposerCalls.run(composer) { Text(label, modifier = Modifier.padding(12f.dp), color = color) }
                 }
             }
             17 -> {
@@ -589,27 +335,7 @@ class ComposeContent(
                     // This long notice passes through translate as one key. Splitting the text
                     // changes the key that translate receives.
                     val translate = LanguageSettings.translate("Some saved sources need a refresh to verify their Live TV, Movies and Series categories.", composer)
-                    Text(
-                        translate,
-                        null,
-                        Color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
-                        14.sp,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        24576,
-                        0,
-                        262122,
-                    )
+                    ComposerCalls.run(composer) { Text(translate, color = Color(if (SyncUtils.enabled) 4288389288L else 4283783263L), fontSize = 14.sp) }
                 }
             }
             18 -> {
@@ -623,27 +349,7 @@ class ComposeContent(
                     // not interchangeable.
                     val label = LanguageSettings.translate("No groups match your search.", composer)
                     val color = Color(if (SyncUtils.enabled) 4288389288L else 4283783263L)
-                    Text(
-                        label,
-                        Modifier.padding(12f.dp),
-                        color,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        48,
-                        0,
-                        262136,
-                    )
+                    ComposerCalls.run(composer) { Text(label, modifier = Modifier.padding(12f.dp), color = color) }
                 }
             }
             19 -> {
@@ -653,27 +359,7 @@ class ComposeContent(
                 if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        LanguageSettings.translate("Done", composer),
-                        null,
-                        0L,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        0,
-                        0,
-                        262142,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Done", composer)) }
                 }
             }
             20 -> {
@@ -684,7 +370,7 @@ class ComposeContent(
                     composer.skipToGroupEnd()
                 } else {
                     val translate = LanguageSettings.translate("Try Again", composer)
-                    Text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                    ComposerCalls.run(composer) { Text(translate) }
                 }
             }
             21 -> {
@@ -694,27 +380,7 @@ class ComposeContent(
                 if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        LanguageSettings.translate("Load more", composer),
-                        null,
-                        0L,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        0,
-                        0,
-                        262142,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Load more", composer)) }
                 }
             }
             22 -> {
@@ -726,27 +392,7 @@ class ComposeContent(
                 } else {
                     // No modifier or font size is passed here, unlike branches 8, 17 and 18. This
                     // item therefore takes the text defaults.
-                    Text(
-                        LanguageSettings.translate("No groups match your search.", composer),
-                        null,
-                        Color(if (SyncUtils.enabled) 4288389288L else 4283783263L),
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        0,
-                        0,
-                        262138,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("No groups match your search.", composer), color = Color(if (SyncUtils.enabled) 4288389288L else 4283783263L)) }
                 }
             }
             23 -> {
@@ -759,27 +405,7 @@ class ComposeContent(
                     // The only button label with an explicit size (15). The flag 1597440 and the
                     // mask 262062 change with it; the other weighted labels pass 1572864 and
                     // 262078.
-                    Text(
-                        LanguageSettings.translate("Browse Channels", composer),
-                        null,
-                        0L,
-                        15.sp,
-                        FontWeights.labelWeight,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        1597440,
-                        0,
-                        262062,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Browse Channels", composer), fontSize = 15.sp, fontWeight = FontWeights.labelWeight) }
                 }
             }
             24 -> {
@@ -789,27 +415,7 @@ class ComposeContent(
                 if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        LanguageSettings.translate("Sync to My Account", composer),
-                        null,
-                        0L,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        0,
-                        0,
-                        262142,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Sync to My Account", composer)) }
                 }
             }
             25 -> {
@@ -822,27 +428,7 @@ class ComposeContent(
                     // The only branch passing a TextAlignment. Its mask, 261054, differs from the
                     // plain weighted labels (262078) for that reason, so edit the value and the
                     // mask together.
-                    Text(
-                        LanguageSettings.translate("Send to TV", composer),
-                        null,
-                        0L,
-                        0L,
-                        FontWeights.labelWeight,
-                        null,
-                        0L,
-                        TextAlign.Center,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        1572864,
-                        0,
-                        261054,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Send to TV", composer), fontWeight = FontWeights.labelWeight, textAlign = TextAlign.Center) }
                 }
             }
             26 -> {
@@ -853,7 +439,7 @@ class ComposeContent(
                     composer.skipToGroupEnd()
                 } else {
                     val translate = LanguageSettings.translate("Keep Local", composer)
-                    Text(translate, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
+                    ComposerCalls.run(composer) { Text(translate) }
                 }
             }
             27 -> {
@@ -863,27 +449,7 @@ class ComposeContent(
                 if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        LanguageSettings.translate("Try again", composer),
-                        null,
-                        0L,
-                        0L,
-                        FontWeights.labelWeight,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        1572864,
-                        0,
-                        262078,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Try again", composer), fontWeight = FontWeights.labelWeight) }
                 }
             }
             28 -> {
@@ -893,27 +459,7 @@ class ComposeContent(
                 if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        LanguageSettings.translate("Add", composer),
-                        null,
-                        0L,
-                        0L,
-                        FontWeights.labelWeight,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        1572864,
-                        0,
-                        262078,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Add", composer), fontWeight = FontWeights.labelWeight) }
                 }
             }
             else -> {
@@ -923,27 +469,7 @@ class ComposeContent(
                 if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        LanguageSettings.translate("Show hidden", composer),
-                        null,
-                        0L,
-                        0L,
-                        FontWeights.labelWeight,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        1572864,
-                        0,
-                        262078,
-                    )
+                    ComposerCalls.run(composer) { Text(LanguageSettings.translate("Show hidden", composer), fontWeight = FontWeights.labelWeight) }
                 }
             }
         }

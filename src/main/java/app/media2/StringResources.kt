@@ -60,6 +60,10 @@ object LanguageSettings {
     @Composable
     fun translate(source: String): String = app.media2.translate(source)
 
+    /** The same text in the composer given (the explicit-composer contents call it so). */
+    @JvmStatic
+    fun translate(source: String, composer: androidx.compose.runtime.Composer): String = TextResources.text(source, composer)
+
     @Composable
     fun localizedText(source: String): String = app.media2.translate(source)
 
