@@ -107,3 +107,6 @@ internal suspend fun android.content.Context.startSubtitleGeneration(
         status.value = Failed(failure.message ?: "Ray Cloud could not create subtitles for this video.")
     }
 }
+
+/** A counter held in an untyped state, as ActionRunner's kind 4 reads it. */
+fun androidx.compose.runtime.MutableState<Any?>.readInt(): Int = (value as Number).toInt()

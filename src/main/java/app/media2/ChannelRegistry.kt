@@ -21,4 +21,4 @@ fun rememberChannel(
     label: String?,
     currentRevision: () -> Any?,
     windowFocused: () -> Any?,
-): IconRenderer? = null
+): Any? = null

@@ -27,11 +27,11 @@ internal class ComposeContentLambda2(
                 val style = LocalTextStyle.current
                 CompositionLocalProvider(
                     LocalTextStyle provides style.copy(
-                        fontFamily = composeFontFamily
+                        fontFamily = AppThemeDefaults.sansFontFamily
                     ),
                     LocalContentColor provides Color(if (ThemeSettings.isDarkTheme) 0xFFF5F6F8 else 0xFF0B0B0C),
                     MaterialLocalTextStyle provides MaterialLocalTextStyle.current.copy(
-                        fontFamily = composeFontFamily
+                        fontFamily = AppThemeDefaults.sansFontFamily
                     )
                 ) { ComposeContentLambda2(content = content, mode = 0).invoke() }
             }

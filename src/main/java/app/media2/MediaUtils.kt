@@ -13,6 +13,10 @@ import javax.net.ssl.SSLException
  * here.
  */
 object MediaUtils {
+    /** Every recording on this device, newest first (the Recordings screen's list; ActionRunner's reload). */
+    @JvmStatic
+    fun listRecordings(context: android.content.Context): List<RaySavedRecording> = app.media2.listRecordings(context, null)
+
     /** [BrowseScreen.startSync]: the PIN step of a change of the channel controls, then [action]. */
     @JvmStatic
     fun updateSyncStatus(
