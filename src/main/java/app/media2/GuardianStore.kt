@@ -116,19 +116,9 @@ internal fun AccountStateSyncer.uploadDelta(session: RayActivationSession, token
  * account's state (account-state-requests) and applies it; a failed request changes nothing more.
  * Returns the profiles' state as it then stands.
  */
+@Suppress("UNCHECKED_CAST")
 suspend fun AccountStateSyncer.sync(): RayGuardianState = withContext(Dispatchers.IO) {
-    val session = store.currentSession()
-    val token = session?.let { store.sessionToken(it) }
-    if (session != null && token != null) {
-        val owner = RayAccountStateOwner(SyncUtils.guestKey(session), store.identityEpoch())
-        if (store.withSessionData(session, token) { updateAccountMarker(session, owner); true } == true) {
-            runCatching {
-                val body = JSONObject().put("email_address", session.emailAddress)
-                    .put("license_key", session.licenseKey).put("installation_id", store.installationId())
-                val response = postJson("account-state-requests", body)
-                store.withSessionData(session, token) { applySyncPayload(response, false) }
-            }
-        }
-    }
+    // The request and its answer run under the syncer's lock (androidx.lifecycle.n0_2 kind 4).
+    withContext(Dispatchers.IO, androidx.lifecycle.n0_2(this@sync, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
     loadProfileState()
 }

@@ -133,9 +133,9 @@ suspend fun NetworkSourceRepository.runQuery(): RayNetworkMediaScan {
     return RayNetworkMediaScan(items, unavailable, truncated)
 }
 
-// Adding a folder. The code that R8 merged into androidx/lifecycle/n0_2.kt (addNetworkFolder,
-// left out with that class) names the list NetworkFolderStore and the connections
-// NetworkCredentialStore: they are this repository and SavedFolderStore.
+// Adding a folder runs through the first commit's androidx/lifecycle/n0_2.kt (kind 19), which
+// names the list NetworkFolderStore and the connections NetworkCredentialStore: this repository and
+// SavedFolderStore (app/LifecycleTaskNames.kt).
 
 /** A saved folder as the add-folder form hands it on. */
 typealias NetworkFolderReference = ItemValue
@@ -159,40 +159,11 @@ fun NetworkSourceRepository.listMounts(): List<NetworkFolderReference> = loadSou
 
 /**
  * Adds the folder at [subPath] inside [connection]'s address: walks it, keeps its connection and
- * entries under a new id, and puts it first in the folder list.
+ * entries under a new id, and puts it first in the folder list (n0_2 kind 19).
  */
-suspend fun NetworkSourceRepository.resolveMount(connection: NetworkConnection, subPath: String): NetworkFolderReference {
-    // The 128-folder cap is checked before the network probe, so a full list fails without
-    // contacting the server.
-    if (loadSources().size >= 128) {
-        throw UserFacingException("You can save up to 128 network folders. Remove one before adding another.", 6)
-    }
-    val address = connection.uri
-    val path = address.path + MediaUtils.normalizePath(subPath)
-    // The multi-argument URI constructor quotes illegal path characters and toASCIIString escapes
-    // non-ASCII ones, so the stored address is plain ASCII.
-    val ascii = java.net.URI(address.scheme, null, address.host, address.port, path, null, null).toASCIIString()
-    val config = NetworkConnection(ascii, connection.username, connection.password, connection.domain, connection.allowHttp)
-    val probe = probe(config)
-    val lastSegment = config.uri.path.trimEnd('/').substringAfterLast('/')
-    val name = lastSegment.ifBlank { "Network folder" }
-    val id = java.util.UUID.randomUUID().toString()
-    val entry = org.json.JSONObject().put("address", config.uri.toASCIIString()).put("username", config.username)
-        .put("password", config.password).put("domain", config.domain).put("allow_http", config.allowHttp)
-    // commit() writes synchronously. A failed write stops here, before the folder list changes.
-    val editor = appContext.getSharedPreferences("network_connections", android.content.Context.MODE_PRIVATE).edit()
-    SavedFolderStore.writeEntries(editor, id, entry, if (probe.ignoreEntries) emptyList() else probe.entries, 0)
-    if (!editor.commit()) {
-        throw UserFacingException("Could not save this network folder securely. Please try again.", 6)
-    }
-    // The folder URI carries only the generated id, and its host is the key of the connection.
-    val folder = ItemValue("ray-network://$id", name, System.currentTimeMillis(), probe.ignoreEntries)
-    try {
-        saveSources(ArrayList(listOf(folder) + loadSources()))
-        return folder
-    } catch (e: Exception) {
-        // No connection is left without a folder.
-        runCatching { SavedFolderStore(appContext).remove(id) }
-        throw e
-    }
-}
+@Suppress("UNCHECKED_CAST")
+suspend fun NetworkSourceRepository.resolveMount(connection: NetworkConnection, subPath: String): NetworkFolderReference =
+    kotlinx.coroutines.withContext(
+        kotlinx.coroutines.Dispatchers.IO,
+        androidx.lifecycle.n0_2(this, subPath, connection, null, 19) as suspend CoroutineScope.() -> Any?,
+    ) as NetworkFolderReference

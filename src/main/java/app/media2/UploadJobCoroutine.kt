@@ -41,11 +41,8 @@ internal class UploadJobCoroutine {
         try {
             val notification = UploadNotifications.buildNotification(tag, jobId, binder)
 
-            withContext(Dispatchers.Main) {
-                runningJob.attachNotification(
-                    binder, notification
-                )
-            }
+            withContext(Dispatchers.Main, androidx.lifecycle.n0_2(runningJob, binder, jobParameters, jobId, notification, null, 23)
+                as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
             // The job may have finished while the notification was being attached; stop before
             // touching the journal.
             if (runningJob.finished) return

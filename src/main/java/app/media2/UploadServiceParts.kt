@@ -101,10 +101,10 @@ fun startRequestedForegroundService(task: TransferItem, service: RayUploadForegr
     service.wakeLock?.acquire(5_400_000L)
 }
 
-/** A user-initiated job shows its transfer's notification while it runs. */
-fun JobWrapper.attachNotification(service: JobService, notification: Notification) {
+/** A user-initiated job shows its transfer's notification while it runs (androidx.lifecycle.n0_2 kind 23). */
+fun setJobNotification(service: JobService, params: JobParameters, id: Int, notification: Notification) {
     if (Build.VERSION.SDK_INT >= 34) {
-        service.setNotification(params, jobId, notification, JobService.JOB_END_NOTIFICATION_POLICY_REMOVE)
+        service.setNotification(params, id, notification, JobService.JOB_END_NOTIFICATION_POLICY_REMOVE)
     }
 }
 
@@ -202,21 +202,6 @@ class JobFinishAction(
             service.transfers.remove(job.jobId)
             service.networks.remove(job.jobId)
             service.jobFinished(job.params, reschedule)
-        }
-    }
-}
-
-/** The system stopped a journal transfer's job: the stop is kept as that transfer's cancellation. */
-class JobStopReport(
-    private val service: RayUploadJobService,
-    private val job: JobWrapper,
-    private val params: JobParameters,
-    completion: Continuation<*>?,
-    private val kind: Int,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        withContext(Dispatchers.IO) {
-            storeUploadCancellation(job.jobId, job.tag, "android_stop_" + params.stopReason, service)
         }
     }
 }

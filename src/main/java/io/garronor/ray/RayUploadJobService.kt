@@ -3,7 +3,7 @@ package io.garronor.ray
 import android.app.job.JobParameters
 import android.app.job.JobService
 import android.net.Network
-import app.media2.JobStopReport as n0_2
+import androidx.lifecycle.n0_2
 import app.media2.JobFinishAction as BackgroundWorker
 import app.media2.JobWrapper
 import app.media2.UploadJobCoroutine
@@ -111,7 +111,7 @@ class RayUploadJobService : JobService() {
         // does not stop it.
         if (transfer.jobId >= 24001) {
             UploadNotifications.scope.launch(
-                block = n0_2(this, transfer, params, null, 24),
+                block = n0_2(this, transfer, params, null, 24) as suspend CoroutineScope.() -> Unit,
             )
         }
         return false
