@@ -3,7 +3,7 @@ package app.media2
 /**
  * Plain value holder with data-class equality and copy. timeline may be null.
  */
-data class Address(
+internal data class Address(
     val kind: String,
     val timescale: Long,
     val offset: Long,

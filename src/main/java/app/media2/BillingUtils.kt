@@ -238,4 +238,12 @@ object BillingUtils {
         }
         return output.toByteArray()
     }
+
+    /** The start of the hour [timeMs] falls in, in [zone]. */
+    fun truncateToHour(timeMs: Long, zone: java.time.ZoneId): Long =
+        java.time.Instant.ofEpochMilli(timeMs).atZone(zone).truncatedTo(java.time.temporal.ChronoUnit.HOURS).toInstant().toEpochMilli()
+
+    /** A programme description as a guide row previews it: one line of its words; null when blank. */
+    fun previewText(description: String): String? =
+        description.trim().replace(Regex("\\s+"), " ").takeIf { it.isNotEmpty() }
 }

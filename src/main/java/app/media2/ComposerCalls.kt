@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 object ComposerCalls {
     @Suppress("UNCHECKED_CAST")
-    private fun run(composer: Composer, body: @Composable () -> Unit) {
+    internal fun run(composer: Composer, body: @Composable () -> Unit) {
         (body as (Composer, Int) -> Unit).invoke(composer, 0)
     }
 

@@ -13,17 +13,17 @@ import androidx.compose.ui.input.key.type
  * Handles only left/right; returns true for both key down and key up of those keys, so neither
  * reaches other handlers.
  */
-private fun KeyStepHandler(
+internal fun KeyStepHandler(
     reversed: Boolean,
     onReset: () -> Unit,
     tileName: String,
     minTimeMs: Long,
     scrollState: ScrollState,
     speed: Float,
-    samples: List<Any>,
-    pendingState: MutableState<Any>,
+    samples: List<TimedEntry>,
+    pendingState: MutableState<ChannelSelection?>,
     clockState: MutableLongState,
-    onSeek: (Any) -> Unit,
+    onSeek: (ChannelSelection) -> Unit,
     event: KeyEvent
 ): Boolean {
     var direction = when (event.key) {
@@ -38,7 +38,7 @@ private fun KeyStepHandler(
 
     if (event.type == KeyEventType.KeyDown && direction < 0) {
         onReset()
-        pendingState.value = SelectionChangeHandler(tileName)
+        pendingState.value = ChannelSelection(tileName)
     }
 
     if (event.type == KeyEventType.KeyDown && direction > 0) {
@@ -46,10 +46,10 @@ private fun KeyStepHandler(
         val offsetMs = (scrollState.value / (300f * speed) * 3_600_000L).toLong()
         // The target never falls before minTimeMs.
         val targetMs = maxOf(minTimeMs, clockState.longValue + offsetMs)
-        val nearest = RayGuideFocusTarget.findNearestEntry(samples, SelectionChangeHandler(tileName, targetMs = targetMs))
+        val nearest = findNearestEntry(samples, ChannelSelection(tileName, timeAnchorMs = targetMs))
         // With no matching entry, the key is still consumed but nothing seeks.
         if (nearest != null) {
-            onSeek(SelectionChangeHandler(tileName, nearest.startsAtMs, targetMs))
+            onSeek(ChannelSelection(tileName, nearest.key, targetMs))
         }
     }
     return true

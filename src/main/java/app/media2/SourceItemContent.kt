@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.media2
 
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -19,13 +21,21 @@ class SourceItemContent(
     val items: List<ChannelProgramme>,
     val playbackPosition: Long,
     val onSelect: () -> Unit,
-    val selectedUrl: MutableState<String>,
+    val selectedUrl: MutableState<Any?>,
     val currentItem: ChannelProgramme?,
-    val focusRequester: ResourceRef,
+    val focusRequester: androidx.compose.ui.focus.FocusRequester,
     val dateFormat: SimpleDateFormat,
     val timeFormat: SimpleDateFormat
 ) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+        composer: Composer,
+        changed: Int
+    ) = ComposerCalls.run(composer) { content(scope, index, composer, changed) }
+
+    @androidx.compose.runtime.Composable
+    private fun content(
         scope: LazyItemScope,
         index: Int,
         composer: Composer,
@@ -39,7 +49,7 @@ class SourceItemContent(
         if ((changed and 48) == 0) {
             dirty = dirty or if (composerImpl.changed(index)) 32 else 16
         }
-        if (composerImpl.S(dirty and 1, (dirty and 147) != 146)) {
+        if (composerImpl.shouldExecute((dirty and 147) != 146, dirty and 1)) {
             val programme = items.get(index)
             composerImpl.startReplaceGroup(-798823255)
             val title = ProgrammeUtils.titleOf(programme)
@@ -82,21 +92,12 @@ class SourceItemContent(
             val contentColor = Color(if (darkTheme) 4280098334L else 4293915382L)
             ChipComponents.ClickableSurface(
                 onClick as () -> Unit,
-                null,
-                fillModifier.then(focusModifier),
-                false,
-                RoundedCornerShape(15.dp),
-                containerColor,
-                contentColor,
-                1.01f,
-                0L,
-                null,
-                null,
-                rememberComposableLambda(295635530, true, WeatherCardContent(dateFormat, programme, isAiring, timeFormat, isSelected, progress)),
-                composer,
-                12582912,
-                48,
-                1802
+                modifier = fillModifier.then(focusModifier),
+                shape = RoundedCornerShape(15.dp),
+                containerColor = containerColor,
+                focusedContainerColor = contentColor,
+                focusedScale = 1.01f,
+                content = rememberComposableLambda(295635530, true, WeatherCardContent(dateFormat, programme, isAiring, timeFormat, isSelected, progress)) as @androidx.compose.runtime.Composable androidx.compose.foundation.layout.BoxScope.() -> Unit,
             )
 
             composerImpl.endReplaceGroup()

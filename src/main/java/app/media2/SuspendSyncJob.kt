@@ -6,7 +6,7 @@ import kotlin.math.roundToInt
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableLongState
 
-private suspend fun SuspendSyncJob(
+internal suspend fun SuspendSyncJob(
     nowMs: Long,
     tz: ZoneId,
     state: ScrollState,
@@ -40,6 +40,6 @@ private suspend fun SuspendSyncJob(
             .coerceIn(0.0, 2.147483647E9)
             .roundToInt()
         (lastWindowStart as MutableLongState).longValue = desiredStart
-        state.f(newScroll)
+        state.scrollTo(newScroll)
     }
 }

@@ -31,14 +31,14 @@ import java.util.Date
  * Selection is keyed by titleOf, so entries sharing that label expand and collapse together.
  */
 internal fun TimedEntryItem(
-    items: List<CacheEntry>,
+    items: List<ChannelProgramme>,
     nowMillis: Long,
     selectedId: MutableState<String?>,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val item = items[index]
-    val activeLabel = EntryKeys.titleOf(item)
-    val startMs = item.startMs
-    val endMs = item.endMs
+    val activeLabel = titleOf(item)
+    val startMs = item.startsAtMs
+    val endMs = item.endsAtMs
     val active = selectedId.value == activeLabel
     val isNow = startMs <= nowMillis && nowMillis < endMs
     var duration = endMs - startMs
@@ -68,13 +68,13 @@ internal fun TimedEntryItem(
                     text = DateFormat.getDateInstance(DateFormat.MEDIUM).format(Date(startMs)),
                     color = if (isNow) Color(0xFF107EF2) else DateTextColor,
                     fontSize = 11.sp,
-                    fontWeight = FontWeight.d0,
+                    fontWeight = FontWeight.SemiBold,
                 )
                 Text(
                     text = "${formatTime(startMs)} \u2013 ${formatTime(endMs)}",
                     color = TextColor,
                     fontSize = 12.sp,
-                    fontWeight = FontWeight.d0,
+                    fontWeight = FontWeight.SemiBold,
                 )
             }
             Column(
@@ -90,7 +90,7 @@ internal fun TimedEntryItem(
                         modifier = Modifier.weight(1f),
                         color = TextColor,
                         fontSize = 15.sp,
-                        fontWeight = if (isNow) FontWeight.e0 else FontWeight.d0,
+                        fontWeight = if (isNow) FontWeight.Bold else FontWeight.SemiBold,
                     )
                     // The badge and the bold title appear only for the entry running at nowMillis.
                     if (isNow) {
@@ -98,7 +98,7 @@ internal fun TimedEntryItem(
                             text = localizedString("NOW"),
                             color = Color(0xFF107EF2),
                             fontSize = 9.sp,
-                            fontWeight = FontWeight.e0,
+                            fontWeight = FontWeight.Bold,
                         )
                     }
                 }
@@ -107,13 +107,13 @@ internal fun TimedEntryItem(
                 // An expanded entry with a blank description shows no text at all rather than an
                 // empty line.
                 if (active) {
-                    if (description.isBlank()) {
+                    if (description!!.isBlank()) {
                         description = null
                     }
                 } else {
                     // A collapsed entry shows the summaryOf result, capped at two lines with an
                     // ellipsis.
-                    description = summaryOf(description)
+                    description = BillingUtils.previewText(description!!)
                 }
                 if (description != null) {
                     Text(

@@ -28,6 +28,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Box
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.tv.material3.Text
 
 internal class WeatherCardContent(
     private val dateFormat: SimpleDateFormat,
@@ -37,7 +39,10 @@ internal class WeatherCardContent(
     private val showHint: Boolean,
     private val width: Double,
 ) : (BoxScope, Composer, Int) -> Unit {
-    override fun invoke(scope: BoxScope, composer: Composer, changed: Int) {
+    override fun invoke(scope: BoxScope, composer: Composer, changed: Int) = ComposerCalls.run(composer) { content(composer, changed) }
+
+    @androidx.compose.runtime.Composable
+    private fun content(composer: Composer, changed: Int) {
         // Nothing changed and the composer may skip: jump to the end of the group
         if ((changed and 0x11) == 16 && (composer as Composer).skipping) {
             composer.skipToGroupEnd()
@@ -52,7 +57,7 @@ internal class WeatherCardContent(
             val rowArrangement = Arrangement.spacedBy(cardPadding.dp)
             val category = item.category
             val startsAtMs = item.startsAtMs
-            val rowPolicy = rowMeasurePolicy(rowArrangement, rowAlignment, composer, 54)
+            val rowPolicy = rowMeasurePolicy(rowArrangement, rowAlignment)
             val impl = composer as Composer
             val rowKeyHash = impl.compoundKeyHash.hashCode()
             val rowLocals = impl.currentCompositionLocalMap
@@ -81,7 +86,7 @@ internal class WeatherCardContent(
             val dateColumnModifier = modifier.width(150f.dp)
             val dateArrangement = Arrangement.spacedBy(5f.dp)
             val columnAlignment = Alignment.Start
-            val dateColumnPolicy = columnMeasurePolicy(dateArrangement, columnAlignment, composer, 6)
+            val dateColumnPolicy = columnMeasurePolicy(dateArrangement, columnAlignment)
             val dateKeyHash = impl.compoundKeyHash.hashCode()
             val dateLocals = impl.currentCompositionLocalMap
             val dateModifier = composer.materialize(dateColumnModifier)
@@ -105,14 +110,12 @@ internal class WeatherCardContent(
             // This weight is shared. The date lines use it first, and the title may change it only
             // afterwards, so the change must stay below both date calls.
             var fontWeight = FontWeight.SemiBold
-            ea.j0_2.a(dateText, null, dateColor, dateSize, fontWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null,
-                composer, 199680, 0, 131026)
+            Text(dateText, color = dateColor, fontSize = dateSize, fontWeight = fontWeight)
             // Start and end are joined by an en dash. If timeFormat yields 10:00 and 11:30, the
             // text reads "10:00 – 11:30".
-            ea.j0_2.a(
+            Text(
                 timeFormat.format(Date(startsAtMs)) + " \u2013 " + timeFormat.format(Date(item.endsAtMs)),
-                null, SyncUtils.getTextColor(), 15.sp, fontWeight, null, 0L, null, 0L, 0, false, 0, 0, null,
-                null, composer, 199680, 0, 131026,
+                color = SyncUtils.getTextColor(), fontSize = 15.sp, fontWeight = fontWeight,
             )
             impl.endNode()
 
@@ -121,10 +124,10 @@ internal class WeatherCardContent(
             }
             // The details column takes the row width left after the fixed 150 date column and the
             // 20 gap.
-            val detailsModifier = LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f)
+            val detailsModifier = LayoutWeightElement(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f, true)
             // 7 also sets the corner radius of the category chip below.
             val detailSpacing = 7f
-            val detailsPolicy = columnMeasurePolicy(Arrangement.spacedBy(detailSpacing.dp), columnAlignment, composer, 6)
+            val detailsPolicy = columnMeasurePolicy(Arrangement.spacedBy(detailSpacing.dp), columnAlignment)
             val detailsKeyHash = impl.compoundKeyHash.hashCode()
             val detailsLocals = impl.currentCompositionLocalMap
             val detailsNodeModifier = composer.materialize(detailsModifier)
@@ -142,7 +145,7 @@ internal class WeatherCardContent(
             Updater<ComposeUiNode>(composer).set(detailsNodeModifier, setModifier)
 
             val titleAlignment = Alignment.CenterVertically
-            val titleRowPolicy = rowMeasurePolicy(Arrangement.spacedBy(10f.dp), titleAlignment, composer, 54)
+            val titleRowPolicy = rowMeasurePolicy(Arrangement.spacedBy(10f.dp), titleAlignment)
             val titleKeyHash = impl.compoundKeyHash.hashCode()
             val titleLocals = impl.currentCompositionLocalMap
             val titleRowModifier = composer.materialize(modifier)
@@ -167,22 +170,20 @@ internal class WeatherCardContent(
             if (!(1.0f > 0.0)) {
                 throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
-            ea.j0_2.a(title, LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f),
-                titleColor, titleSize, fontWeight, null, 0L, null, 0L, 2, false, 2, 0, null, null, composer, 3072, 3120,
-                120784)
+            Text(title, LayoutWeightElement(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f, true),
+                titleColor, titleSize, fontWeight = fontWeight, overflow = TextOverflow.Ellipsis, maxLines = 2)
             // This b0 is matched by the impl.endReplaceGroup() after the branch, and both run whether or
             // not showNow holds. The same pairing applies to each later b0 with its own constant.
             impl.startReplaceGroup(-1164958248)
             if (showNow) {
-                val nowText = StringResources.localized("NOW", composer)
+                val nowText = StringResources.localized("NOW")
                 val white = Color.White
                 val nowSize = 10.sp
                 val nowWeight = FontWeight.Bold
-                ea.j0_2.a(
+                Text(
                     nowText,
                     modifier.background(white.copy(alpha = 0.24f), RoundedCornerShape(6f.dp)).padding(horizontal = 9f.dp, vertical = 4f.dp),
-                    white, nowSize, nowWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 200064, 0,
-                    131024,
+                    white, nowSize, fontWeight = nowWeight,
                 )
             }
             impl.endReplaceGroup()
@@ -191,11 +192,10 @@ internal class WeatherCardContent(
                 val categoryColor = SyncUtils.getBorderColor()
                 val categorySize = 11.sp
                 val categoryWeight = FontWeight.Medium
-                ea.j0_2.a(
+                Text(
                     category,
                     modifier.background(Color.White.copy(alpha = 0.07f), RoundedCornerShape(detailSpacing.dp)).padding(horizontal = 9f.dp, vertical = 4f.dp),
-                    categoryColor, categorySize, categoryWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null,
-                    composer, 199680, 0, 131024,
+                    categoryColor, categorySize, fontWeight = categoryWeight,
                 )
             }
             impl.endReplaceGroup()
@@ -210,8 +210,8 @@ internal class WeatherCardContent(
             )
             impl.startReplaceGroup(757816655)
             if (description != null) {
-                ea.j0_2.a(description, null, SyncUtils.getBorderColor(), 14.sp, null, null, 0L, null, 0L, 2,
-                    false, if (showHint) 8 else 2, 0, null, null, composer, 3072, 48, 120818)
+                Text(description, color = SyncUtils.getBorderColor(), fontSize = 14.sp, overflow = TextOverflow.Ellipsis,
+                    maxLines = if (showHint) 8 else 2)
             }
             impl.endReplaceGroup()
             impl.startReplaceGroup(757834481)
@@ -243,14 +243,14 @@ internal class WeatherCardContent(
                 // therefore draws a quarter of the track.
                 Box(
                     modifier.fillMaxWidth(width.toFloat()).height(barHeight.dp).background(Color.White, RoundedCornerShape(barCorner.dp)),
-                    composer,
-                    0,
                 )
                 impl.endNode()
             }
             // Closes, in order, the b0 opened before the progress bar and the two nodes still
             // open: the details column and the outer row.
-            kotlin.jvm.internal.k_2.t(impl, false, true, true)
+            impl.endReplaceGroup()
+            impl.endNode()
+            impl.endNode()
         }
     }
 }
