@@ -1,9 +1,40 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materialize
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.DatePickerColors
+import androidx.compose.material3.DatePickerFormatter
+import androidx.compose.material3.Text
+import androidx.compose.material3.internal.CalendarModel
 
 /**
  * Mode 0 draws the programme guide of a channel, mode 1 draws a year grid.
@@ -37,17 +68,20 @@ class ProgrammeGuideContent private constructor(
      * The slots differ from the parameter order here. Colors go into `action`, formatter into
      * `subject` and onSelect into `callback`, and the mode 1 casts rely on exactly this placement.
      */
-    constructor(
-        model: p2.u_2,
+    internal constructor(
+        model: CalendarModel,
         timeMillis: Long,
-        range: aj.j,
+        range: IntRange,
         modifier: androidx.compose.ui.Modifier,
-        colors: o2.l1_2,
+        colors: DatePickerColors,
         onSelect: Function1<*, *>,
-        formatter: o2.m1_2,
+        formatter: DatePickerFormatter,
     ) : this(1, model, range, modifier, timeMillis, colors, formatter, onSelect)
 
-    override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) {
+    override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) = ComposerCalls.run(composer) { content(composer, changed) }
+
+    @androidx.compose.runtime.Composable
+    private fun content(composer: androidx.compose.runtime.Composer, changed: Int) {
         val empty = androidx.compose.runtime.Composer.Empty
         val rectangleShape = androidx.compose.ui.graphics.RectangleShape
         when (mode) {
@@ -55,251 +89,230 @@ class ProgrammeGuideContent private constructor(
                 // The early return can happen only when the low two bits of changed equal 2. Any
                 // other value always draws the full guide.
                 if ((changed and 3) == 2) {
-                    val skippingComposer = composer as androidx.compose.runtime.ComposerImpl
-                    if (skippingComposer.E()) {
-                        skippingComposer.V()
+                    val skippingComposer = composer
+                    if (skippingComposer.skipping) {
+                        skippingComposer.skipToGroupEnd()
                         return
                     }
                 }
                 val modifier = androidx.compose.ui.Modifier
-                val columnModifier = androidx.compose.foundation.layout.a_2.n(
-                    22f,
-                    24f,
-                    androidx.compose.foundation.a_2.b(
-                        androidx.compose.foundation.layout.d_2.e(modifier, 1.0f),
-                        guideBackgroundColor(),
-                        rectangleShape,
-                    ),
-                )
-                val columnArrangement = androidx.compose.foundation.layout.Arrangement.g(16f)
+                val columnModifier = modifier.fillMaxSize(1.0f).background(guideBackgroundColor(), rectangleShape).padding(horizontal = 22.dp, vertical = 24.dp)
+                val columnArrangement = Arrangement.spacedBy(16.dp)
                 val programmes = items as List<*>
                 val listState = state as androidx.compose.foundation.lazy.LazyListState
                 val selectionState = target as MutableState<*>
                 val onFirstAction = action as Function0<*>
                 val channel = subject as RayChannel
                 val onSecondAction = callback as Function0<*>
-                val start = d3.c_2.g0
+                val start = Alignment.Start
 
                 // Outer column
-                val columnPolicy = o1.w.a(columnArrangement, start, composer, 6)
+                val columnPolicy = columnMeasurePolicy(columnArrangement, start)
                 // Each node below opens with f0 and later ends with p(true), in reverse order. The
                 // title column sits inside the header row, which sits inside this column, so
                 // moving a p(true) call changes which node the following children join.
-                val impl = composer as androidx.compose.runtime.ComposerImpl
-                val columnHash = impl.T.hashCode()
-                val columnLocals = impl.l()
-                val columnMaterialized = d3.a_2.c(columnModifier, composer)
-                val nodeFactory = c4.k_2.b
-                impl.f0()
-                if (impl.S) {
-                    impl.k(nodeFactory)
+                val impl = composer
+                val columnHash = impl.compoundKeyHash
+                val columnLocals = impl.currentCompositionLocalMap
+                val columnMaterialized = composer.materialize(columnModifier)
+                val nodeFactory = ComposeUiNode.Constructor
+                impl.startReusableNode()
+                if (impl.inserting) {
+                    impl.createNode(nodeFactory)
                 } else {
-                    impl.p0()
+                    impl.useNode()
                 }
-                val setMeasurePolicy = c4.k_2.f
-                r2.b_2.F(columnPolicy, composer, setMeasurePolicy)
-                val setLocals = c4.k_2.e
-                r2.b_2.F(columnLocals, composer, setLocals)
-                val setHash = c4.k_2.g
+                val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                Updater<ComposeUiNode>(composer).set(columnPolicy, setMeasurePolicy)
+                val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+                Updater<ComposeUiNode>(composer).set(columnLocals, setLocals)
+                val setHash = ComposeUiNode.SetCompositeKeyHash
                 // The hash is written only on first insertion or when the stored value differs, so
                 // an unchanged hash causes no write.
-                if (impl.S || impl.P() != columnHash) {
-                    f.e_2.q(columnHash, impl, columnHash, setHash)
+                if (impl.inserting || impl.rememberedValue() != columnHash) {
+                    run { impl.updateRememberedValue(columnHash); impl.apply(columnHash, setHash) }
                 }
-                val setModifier = c4.k_2.d
-                r2.b_2.F(columnMaterialized, composer, setModifier)
+                val setModifier = ComposeUiNode.SetModifier
+                Updater<ComposeUiNode>(composer).set(columnMaterialized, setModifier)
 
                 // Header row
-                val centerVertically = d3.c_2.e0
+                val centerVertically = Alignment.CenterVertically
                 val spacing = 12f
-                val rowPolicy = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.g(spacing), centerVertically, composer, 54)
-                val rowHash = impl.T.hashCode()
-                val rowLocals = impl.l()
-                val rowMaterialized = d3.a_2.c(modifier, composer)
-                impl.f0()
-                if (impl.S) {
-                    impl.k(nodeFactory)
+                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(spacing.dp), centerVertically)
+                val rowHash = impl.compoundKeyHash
+                val rowLocals = impl.currentCompositionLocalMap
+                val rowMaterialized = composer.materialize(modifier)
+                impl.startReusableNode()
+                if (impl.inserting) {
+                    impl.createNode(nodeFactory)
                 } else {
-                    impl.p0()
+                    impl.useNode()
                 }
-                r2.b_2.F(rowPolicy, composer, setMeasurePolicy)
-                r2.b_2.F(rowLocals, composer, setLocals)
-                if (impl.S || impl.P() != rowHash) {
-                    f.e_2.q(rowHash, impl, rowHash, setHash)
+                Updater<ComposeUiNode>(composer).set(rowPolicy, setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(rowLocals, setLocals)
+                if (impl.inserting || impl.rememberedValue() != rowHash) {
+                    run { impl.updateRememberedValue(rowHash); impl.apply(rowHash, setHash) }
                 }
-                r2.b_2.F(rowMaterialized, composer, setModifier)
+                Updater<ComposeUiNode>(composer).set(rowMaterialized, setModifier)
                 // The weight must be above zero. The constant 1.0f always passes this check.
                 if (!(1.0f > 0.0)) {
-                    p1.a_2.a("invalid weight; must be greater than zero")
+                    throw IllegalArgumentException("invalid weight; must be greater than zero")
                 }
                 // With fill set, the title column takes whatever row width the two buttons leave.
-                val weight = LayoutWeightElement(true, 1.0f)
+                val weight = LayoutWeightElement(1.0f, true)
 
                 // Title column
-                val titlePolicy = o1.w.a(androidx.compose.foundation.layout.Arrangement.g(3f), start, composer, 6)
-                val titleHash = impl.T.hashCode()
-                val titleLocals = impl.l()
-                val titleMaterialized = d3.a_2.c(weight, composer)
-                impl.f0()
-                if (impl.S) {
-                    impl.k(nodeFactory)
+                val titlePolicy = columnMeasurePolicy(Arrangement.spacedBy(3.dp), start)
+                val titleHash = impl.compoundKeyHash
+                val titleLocals = impl.currentCompositionLocalMap
+                val titleMaterialized = composer.materialize(weight)
+                impl.startReusableNode()
+                if (impl.inserting) {
+                    impl.createNode(nodeFactory)
                 } else {
-                    impl.p0()
+                    impl.useNode()
                 }
-                r2.b_2.F(titlePolicy, composer, setMeasurePolicy)
-                r2.b_2.F(titleLocals, composer, setLocals)
-                if (impl.S || impl.P() != titleHash) {
-                    f.e_2.q(titleHash, impl, titleHash, setHash)
+                Updater<ComposeUiNode>(composer).set(titlePolicy, setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(titleLocals, setLocals)
+                if (impl.inserting || impl.rememberedValue() != titleHash) {
+                    run { impl.updateRememberedValue(titleHash); impl.apply(titleHash, setHash) }
                 }
-                r2.b_2.F(titleMaterialized, composer, setModifier)
-                val title = translated("Programme Guide", composer)
+                Updater<ComposeUiNode>(composer).set(titleMaterialized, setModifier)
+                val title = localized("Programme Guide")
                 val titleColor = primaryTextColor()
                 val titleSize = 28.sp
-                val bold = androidx.compose.ui.text.font.FontWeight.e0
-                o2.d8_2.b(
-                    title, null, titleColor, titleSize, bold, null, 0L, null, 0L, 0, false, 0, 0, null, null,
-                    composer, 1597440, 0, 262058,
-                )
+                val bold = androidx.compose.ui.text.font.FontWeight.Bold
+                Text(title, color = titleColor, fontSize = titleSize, fontWeight = bold)
                 // A channel named "News" with 3 programmes reads "News • 3 upcoming". The text is
                 // limited to one line.
-                o2.d8_2.b(
-                    channel.name + " \u2022 " + programmes.size + " upcoming", null, secondaryTextColor(),
-                    13.sp, null, null, 0L, null, 0L, 2, false, 1, 0, null, null, composer, 24576, 24960,
-                    241642,
+                Text(
+                    channel.name + " \u2022 " + programmes.size + " upcoming", color = secondaryTextColor(),
+                    fontSize = 13.sp, overflow = TextOverflow.Ellipsis, maxLines = 1,
                 )
-                impl.p(true)
-                val buttonPadding = o2.e0_2.a
-                val firstColors = o2.e0_2.a(accentColor(), primaryTextColor(), 0L, 0L, composer, 12)
-                val buttonShape = x1.g_2.b(spacing)
+                impl.endNode()
+                val firstColors = ButtonDefaults.buttonColors(SyncUtils.accentColor(), primaryTextColor())
+                val buttonShape = RoundedCornerShape(spacing.dp)
                 val leadingContent = GuideButtonContents.leading
-                o2.y5_2.b(
-                    onFirstAction, null, false, buttonShape, firstColors, null, null, null, leadingContent,
-                    composer, 805306368, 486,
-                )
+                Button(onFirstAction as () -> Unit, shape = buttonShape, colors = firstColors, content = leadingContent)
                 // The first button is always built with false in this argument position, while the
                 // second uses hasStream.
                 val hasStream = !channel.streamUrl.isBlank()
-                val secondColors = o2.e0_2.a(
-                    androidx.compose.ui.graphics.Color(4279271154L), androidx.compose.ui.graphics.Color(4294967295L), 0L, 0L, composer, 12,
+                val secondColors = ButtonDefaults.buttonColors(
+                    androidx.compose.ui.graphics.Color(4279271154L), androidx.compose.ui.graphics.Color(4294967295L),
                 )
-                o2.y5_2.b(
-                    onSecondAction, null, hasStream, x1.g_2.b(spacing), secondColors, null, null, null,
-                    GuideButtonContents.trailing, composer, 805306368, 482,
+                Button(
+                    onSecondAction as () -> Unit, enabled = hasStream, shape = RoundedCornerShape(spacing.dp), colors = secondColors,
+                    content = GuideButtonContents.trailing,
                 )
-                impl.p(true)
+                impl.endNode()
                 // With no programmes, a centred two-line message takes the place of the list. Each
                 // branch passes its own constant to b0.
                 if (programmes.isEmpty()) {
-                    impl.b0(-956866431)
-                    val boxModifier = androidx.compose.foundation.layout.d_2.e(modifier, 1.0f)
-                    val boxPolicy = o1.r_2.d(d3.c_2.Y, false)
-                    val boxHash = impl.T.hashCode()
-                    val boxLocals = impl.l()
-                    val boxMaterialized = d3.a_2.c(boxModifier, composer)
-                    impl.f0()
-                    if (impl.S) {
-                        impl.k(nodeFactory)
+                    impl.startReplaceGroup(-956866431)
+                    val boxModifier = modifier.fillMaxSize(1.0f)
+                    val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+                    val boxHash = impl.compoundKeyHash
+                    val boxLocals = impl.currentCompositionLocalMap
+                    val boxMaterialized = composer.materialize(boxModifier)
+                    impl.startReusableNode()
+                    if (impl.inserting) {
+                        impl.createNode(nodeFactory)
                     } else {
-                        impl.p0()
+                        impl.useNode()
                     }
-                    r2.b_2.F(boxPolicy, composer, setMeasurePolicy)
-                    r2.b_2.F(boxLocals, composer, setLocals)
-                    if (impl.S || impl.P() != boxHash) {
-                        f.e_2.q(boxHash, impl, boxHash, setHash)
+                    Updater<ComposeUiNode>(composer).set(boxPolicy, setMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(boxLocals, setLocals)
+                    if (impl.inserting || impl.rememberedValue() != boxHash) {
+                        run { impl.updateRememberedValue(boxHash); impl.apply(boxHash, setHash) }
                     }
-                    r2.b_2.F(boxMaterialized, composer, setModifier)
-                    val centerHorizontally = d3.c_2.h0
-                    val emptyPolicy = o1.w.a(androidx.compose.foundation.layout.Arrangement.g(8f), centerHorizontally, composer, 54)
-                    val emptyHash = impl.T.hashCode()
-                    val emptyLocals = impl.l()
-                    val emptyMaterialized = d3.a_2.c(modifier, composer)
-                    impl.f0()
-                    if (impl.S) {
-                        impl.k(nodeFactory)
+                    Updater<ComposeUiNode>(composer).set(boxMaterialized, setModifier)
+                    val centerHorizontally = Alignment.CenterHorizontally
+                    val emptyPolicy = columnMeasurePolicy(Arrangement.spacedBy(8.dp), centerHorizontally)
+                    val emptyHash = impl.compoundKeyHash
+                    val emptyLocals = impl.currentCompositionLocalMap
+                    val emptyMaterialized = composer.materialize(modifier)
+                    impl.startReusableNode()
+                    if (impl.inserting) {
+                        impl.createNode(nodeFactory)
                     } else {
-                        impl.p0()
+                        impl.useNode()
                     }
-                    r2.b_2.F(emptyPolicy, composer, setMeasurePolicy)
-                    r2.b_2.F(emptyLocals, composer, setLocals)
-                    if (impl.S || impl.P() != emptyHash) {
-                        f.e_2.q(emptyHash, impl, emptyHash, setHash)
+                    Updater<ComposeUiNode>(composer).set(emptyPolicy, setMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(emptyLocals, setLocals)
+                    if (impl.inserting || impl.rememberedValue() != emptyHash) {
+                        run { impl.updateRememberedValue(emptyHash); impl.apply(emptyHash, setHash) }
                     }
-                    r2.b_2.F(emptyMaterialized, composer, setModifier)
-                    o2.d8_2.b(
-                        translated("No upcoming programmes", composer), null, primaryTextColor(), 20.sp,
-                        bold, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058,
+                    Updater<ComposeUiNode>(composer).set(emptyMaterialized, setModifier)
+                    Text(localized("No upcoming programmes"), color = primaryTextColor(), fontSize = 20.sp, fontWeight = bold)
+                    Text(
+                        localized("Guide listings are not available for this channel yet."),
+                        color = secondaryTextColor(), fontSize = 13.sp,
                     )
-                    o2.d8_2.b(
-                        translated("Guide listings are not available for this channel yet.", composer), null,
-                        secondaryTextColor(), 13.sp, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
-                        composer, 24576, 0, 262122,
-                    )
-                    kotlin.jvm.internal.k_2.t(impl, true, true, false)
+                    impl.endNode()
+                    impl.endNode()
+                    impl.endReplaceGroup()
                 } else {
-                    impl.b0(-956191716)
-                    val listArrangement = androidx.compose.foundation.layout.Arrangement.g(10f)
-                    val listModifier = androidx.compose.foundation.layout.d_2.e(modifier, 1.0f)
-                    impl.b0(107706857)
+                    impl.startReplaceGroup(-956191716)
+                    val listArrangement = Arrangement.spacedBy(10.dp)
+                    val listModifier = modifier.fillMaxSize(1.0f)
+                    impl.startReplaceGroup(107706857)
                     // The list content is rebuilt only when programmes, selectionState or
                     // timeMillis report a change, or while the slot still holds `empty`. Otherwise
                     // the stored ProgrammeListContent is reused.
-                    val invalid = impl.h(programmes) or impl.f(selectionState) or impl.e(timeMillis)
-                    var content = impl.P()
+                    val invalid = impl.changedInstance(programmes) or impl.changed(selectionState) or impl.changed(timeMillis)
+                    var content = impl.rememberedValue()
                     if (invalid || content === empty) {
-                        content = ProgrammeListContent(programmes, timeMillis, selectionState)
-                        impl.m0(content)
+                        content = ProgrammeListContent(programmes as List<ChannelProgramme>, timeMillis, selectionState as MutableState<String?>)
+                        impl.updateRememberedValue(content)
                     }
-                    val listContent = content as Function1<*, *>
-                    impl.p(false)
-                    ql.g_2.a(
-                        listModifier, listState, null, listArrangement, null, null, false, null, listContent,
-                        composer, 24582, 492,
-                    )
-                    impl.p(false)
+                    val listContent = content as LazyListScope.() -> Unit
+                    impl.endReplaceGroup()
+                    LazyColumn(listModifier, listState, verticalArrangement = listArrangement, content = listContent)
+                    impl.endReplaceGroup()
                 }
-                impl.p(true)
+                impl.endNode()
             }
             else -> {
-                val colors = action as o2.l1_2
-                val range = state as aj.j
-                val model = items as p2.u_2
-                // The body draws only when impl.S accepts these two flags. Otherwise V() runs and
+                val colors = action as DatePickerColors
+                val range = state as IntRange
+                val model = items as CalendarModel
+                // The body draws only when impl.shouldExecute accepts these two flags. Otherwise skipToGroupEnd() runs and
                 // nothing is emitted.
                 val notSkippable = (changed and 3) != 2
                 val forceFlag = changed and 1
-                val impl = composer as androidx.compose.runtime.ComposerImpl
-                if (impl.S(forceFlag, notSkippable)) {
-                    val today = model.b()
+                val impl = composer
+                if (impl.shouldExecute(notSkippable, forceFlag)) {
+                    val today = model.today
                     // currentYear comes from the first day of today's month, so the day of the
                     // month never affects it.
-                    val currentYear = (model as p2.w).e(LocalDate.of(today.U, today.V, 1)).a
-                    val displayedYear = model.a(timeMillis).a
+                    val currentYear = model.getMonth(LocalDate.of(today.year, today.month, 1).year, LocalDate.of(today.year, today.month, 1).monthValue).year
+                    val displayedYear = model.getMonth(timeMillis).year
                     // The first visible index is displayedYear - range.U - 3, floored at 0. For
                     // example, 50 and 10 give 37, and a displayedYear within 3 of range.U gives 0.
-                    val gridState = r1.v_2.a(Math.max(0, displayedYear - range.U - 3), impl, 2)
+                    val gridState = rememberLazyGridState(Math.max(0, displayedYear - range.first - 3))
                     // Three columns per row. Changing this shifts which row the index above lands
                     // on.
-                    val columns = r1.a_2(3)
-                    val gridModifier = androidx.compose.foundation.a_2.b(target as androidx.compose.ui.Modifier, colors.a, rectangleShape)
-                    val evenSpacing = androidx.compose.foundation.layout.Arrangement.f
-                    val rowSpacing = androidx.compose.foundation.layout.Arrangement.g(o2.k2.g)
+                    val columns = GridCells.Fixed(3)
+                    val gridModifier = (target as androidx.compose.ui.Modifier).background(colors.containerColor, rectangleShape)
+                    val evenSpacing = Arrangement.SpaceEvenly
+                    val rowSpacing = Arrangement.spacedBy(16.dp)
                     val onSelect = callback as Function1<*, *>
-                    val formatter = subject as o2.m1_2
+                    val formatter = subject as DatePickerFormatter
                     // Same caching as mode 0, keyed on seven inputs. A change to any of them
                     // rebuilds the grid content.
-                    val invalid = impl.h(range) or impl.h(model) or impl.d(displayedYear) or
-                        impl.d(currentYear) or impl.f(onSelect) or impl.f(formatter) or impl.f(colors)
-                    var content = impl.P()
+                    val invalid = impl.changedInstance(range) or impl.changedInstance(model) or impl.changed(displayedYear) or
+                        impl.changed(currentYear) or impl.changed(onSelect) or impl.changed(formatter) or impl.changed(colors)
+                    var content = impl.rememberedValue()
                     if (invalid || content === empty) {
-                        content = o2.i2_2(range, model, displayedYear, currentYear, onSelect, formatter, colors)
-                        impl.m0(content)
+                        content = yearGridContent(range, displayedYear, currentYear, onSelect as (Int) -> Unit, colors)
+                        impl.updateRememberedValue(content)
                     }
-                    jd.s_2.a(
-                        columns, gridModifier, gridState, null, rowSpacing, evenSpacing, null, false, null,
-                        content as Function1<*, *>, impl, 1769472, 920,
+                    LazyVerticalGrid(
+                        columns, gridModifier, gridState, verticalArrangement = rowSpacing, horizontalArrangement = evenSpacing,
+                        content = content as LazyGridScope.() -> Unit,
                     )
                 } else {
-                    impl.V()
+                    impl.skipToGroupEnd()
                 }
             }
         }

@@ -66,7 +66,7 @@ class ProgrammeGuideScreen(
             ) {
                 // autoFocus is false, so the close button does not take focus when the guide
                 // opens.
-                CloseButton(onClose = onClose, buttonSize = 52.dp, iconSize = 12.dp, autoFocus = false, contentDescription = "Close programme guide")
+                CloseButton(onClick = onClose, buttonSize = 52.dp, contentDescription = "Close programme guide")
                 Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
                     Text(localized("Programme Guide"), color = Cream, fontSize = 32.sp, fontWeight = FontWeight.Bold)
                     // A single ellipsized line keeps a long channel name from pushing the header

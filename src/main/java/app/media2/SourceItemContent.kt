@@ -90,7 +90,7 @@ class SourceItemContent(
             val darkTheme = SyncUtils.enabled
             val containerColor = Color(if (darkTheme) 4279834905L else 4294967295L)
             val contentColor = Color(if (darkTheme) 4280098334L else 4293915382L)
-            ChipComponents.ClickableSurface(
+            ClickableSurface(
                 onClick as () -> Unit,
                 modifier = fillModifier.then(focusModifier),
                 shape = RoundedCornerShape(15.dp),
