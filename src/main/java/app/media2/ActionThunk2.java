@@ -21,7 +21,7 @@ public final class ActionThunk2 implements Function0 {
     /**
      * guideUi is not stored. Kind 1 only needs the two callbacks, the channel and the programme.
      */
-    public ActionThunk2(ChannelGuideUi guideUi, Function0<Unit> onStart, Function2<? super RayChannel, ? super ChannelProgramme, Unit> onSelect, RayChannel channel, ChannelProgramme programme) {
+    public ActionThunk2(Object guideUi, Function0<Unit> onStart, Function2<? super RayChannel, ? super ChannelProgramme, Unit> onSelect, RayChannel channel, ChannelProgramme programme) {
         this.kind = 1;
         this.first = onStart;
         this.second = onSelect;
@@ -45,13 +45,13 @@ public final class ActionThunk2 implements Function0 {
         switch (this.kind) {
             default:
                 Function1 valueCallback = (Function1) this.first;
-                SavedRecording savedRecording = (SavedRecording) this.second;
+                RaySavedRecording savedRecording = (RaySavedRecording) this.second;
                 File file = (File) this.third;
                 Function1 valueCallback2 = (Function1) this.fourth;
                 // The first callback always receives the file. The second receives it only when
                 // the recording is not incomplete.
                 valueCallback.invoke(file);
-                if (!savedRecording.incomplete) {
+                if (!savedRecording.getIncomplete()) {
                     valueCallback2.invoke(file);
                 }
                 return Unit.INSTANCE;
@@ -68,7 +68,7 @@ public final class ActionThunk2 implements Function0 {
                 MutableState mutableState = (MutableState) this.second;
                 // The flag is true when the guide has no programmes under this channel's key. It
                 // is set before the channel is stored in the fourth state.
-                mutableState.setValue(Boolean.valueOf(!((RayChannelGuideResult) this.first).programmesByKey.containsKey(((RayChannel) this.third).guideKey)));
+                mutableState.setValue(Boolean.valueOf(!((RayChannelGuideResult) this.first).getProgrammesByKey().containsKey(((RayChannel) this.third).getGuideKey())));
                 ((MutableState) this.fourth).setValue((RayChannel) this.third);
                 return Unit.INSTANCE;
         }

@@ -144,4 +144,26 @@ object BrowseScreen {
     @JvmStatic
     fun GuideNotice(text: String, onClick: () -> Unit, enabled: Boolean = false, modifier: androidx.compose.ui.Modifier = androidx.compose.ui.Modifier) =
         app.media2.GuideNotice(text, onClick, enabled, modifier)
+
+    /**
+     * The phone's guide of one channel (ProgrammeGuideContent): its programmes from [nowMs] on, [current]
+     * open; [onClose] closes it, [onWatch] watches the channel. [sheet] is not read.
+     */
+    @JvmStatic
+    fun ProgrammeDetailsSheet(
+        channel: RayChannel,
+        sheet: Any?,
+        programmes: List<*>,
+        nowMs: Long,
+        current: ChannelProgramme?,
+        onClose: () -> Unit,
+        onWatch: () -> Unit,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int,
+    ) = ComposerCalls.run(composer) {
+        val listState = androidx.compose.foundation.lazy.rememberLazyListState()
+        val open = androidx.compose.runtime.remember(channel) { androidx.compose.runtime.mutableStateOf<String?>(current?.let(::titleOf)) }
+        ProgrammeGuideContent(programmes, listState, open, nowMs, onClose, channel, onWatch).invoke(androidx.compose.runtime.currentComposer, 0)
+    }
 }
+

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package app.media2
 
 import androidx.compose.foundation.layout.Row
@@ -15,6 +17,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.runtime.MutableIntState
@@ -53,9 +57,9 @@ class ChannelEntryItem(
     val shape: ScrollState,
     val elevation: Float,
     val onLongClick: (Any?) -> Unit,
-    val dragState: MutableState<Any?>,
-    val composeView: ItemContext,
-    val resultState: MutableState<Any?>,
+    val dragState: MutableState<Pair<Channel, CacheEntry?>?>,
+    val composeView: ZeroFloatFunction,
+    val resultState: MutableState<Job?>,
     val threshold: Float?,
     val scrollState: State<Any?>,
     val coroutineScope: CoroutineScope,
@@ -67,15 +71,15 @@ class ChannelEntryItem(
         index: Int
     ) {
         val channel = items[index]
-        val channelKey = channel.channelKey
+        val channelKey = channel.cacheKey
         val guideKey = channel.guideKey
         val entries = if (guideKey != null) {
-            cache.entries[guideKey] ?: emptyList()
+            cache.programmesByKey[guideKey] ?: emptyList()
         } else {
             emptyList()
         }
 
-        val dirty = cache.version
+        val dirty = cache
 
         // A fresh owner identity whenever the cache version, the channel, or the emptiness of its
         // entries changes; results tagged with an older owner are then discarded.
@@ -84,7 +88,7 @@ class ChannelEntryItem(
         // of the same owner gets its own revision.
         val revisionKey = remember(owner, entries) { Any() }
         val producer = remember(owner, revisionKey, entries) {
-            androidx.lifecycle.p0_2(owner, revisionKey, entries, null, 12)
+            timelineProducer(owner, revisionKey, entries)
         }
         // The state keeps its last value when its keys change, so a result from a previous owner
         // or revision can linger until the producer writes again.
@@ -114,7 +118,7 @@ class ChannelEntryItem(
         // 90–110 stays, 50–100 and 200–260 are dropped.
         val visible = remember(currentEntries, tick, cutoffTime) {
             currentEntries.filter { entry ->
-                entry.end > nowTime.longValue && entry.start < cutoffTime
+                entry.endsAtMs > nowTime.longValue && entry.startsAtMs < cutoffTime
             }
         }
 
@@ -127,11 +131,11 @@ class ChannelEntryItem(
             val cached = channelKeyState.value
             // Applies only when the selection is on this channel and a cached entry exists.
             if (selection != null && selection.channelKey == channelKey && cached != null) {
-                val programKey = selection.programId
+                val programKey = selection.programmeKey
                 if (programKey != null) {
-                    if (visible.any { it.id == programKey }) {
+                    if (visible.any { it.key == programKey }) {
                         null
-                    } else if (programKeyOf(cached) == programKey) {
+                    } else if (rayGuideProgrammeKey(cached) == programKey) {
                         MenuItem(cached, cached.start, cached.end, programKey)
                     } else {
                         null
@@ -147,18 +151,18 @@ class ChannelEntryItem(
         val selectionNow = selectionState.value
         val playing = playbackState.value
         // Stale when the recorded playback time no longer matches the current time.
-        val isStale = playing != null && playing.time != currentTime.longValue
+        val isStale = playing != null && playing.revision != currentTime.longValue
         // A selection without a start time takes the extra entry's start.
         val restoredSelection = if (extraEntry != null && selectionNow != null && !isStale) {
             ChannelSelection(
                 channelKey = selectionNow.channelKey,
-                startTime = selectionNow.startTime ?: extraEntry.start
+                timeAnchorMs = selectionNow.timeAnchorMs ?: extraEntry.startsAtMs
             )
         } else {
             null
         }
 
-        val extraEntryId = extraEntry?.id
+        val extraEntryId = extraEntry?.key
         // A new token restarts the sync effect after a reload or when a different extra entry
         // appears.
         val focusToken = remember(revisionKey, extraEntryId) { Any() }
@@ -175,7 +179,7 @@ class ChannelEntryItem(
             )
         }
         LaunchedEffect(
-            key, isCurrent, restoredSelection, focusToken, preferences.a(), enabled,
+            key, isCurrent, restoredSelection, focusToken, preferences.isWindowFocused, enabled,
             block = syncEffect
         )
 
@@ -186,16 +190,16 @@ class ChannelEntryItem(
 
         var playbackTarget = playbackState.value
         // Playback on another channel gives this row no target.
-        if (playbackTarget == null || playbackTarget.selection.channelKey != channelKey) {
+        if (playbackTarget == null || playbackTarget.target.channelKey != channelKey) {
             playbackTarget = null
         }
         val targetEntry = if (playbackTarget != null) {
             // The target is looked up only among the visible entries, never the extra one.
-            findEntry(visible, playbackTarget.selection)
+            findNearestEntry(visible, playbackTarget.target)
         } else {
             null
         }
-        val targetEntryId = targetEntry?.id
+        val targetEntryId = targetEntry?.key
 
         val focusEffect = remember(
             isCurrent, playbackTarget, latestTime, currentTime, playbackState, focusState,
@@ -209,7 +213,7 @@ class ChannelEntryItem(
         // Relaunches on each change of the latest time value, not only when the state object
         // changes.
         LaunchedEffect(
-            key, playbackTarget, targetEntryId, latestTime.longValue, isCurrent, preferences.a(), enabled,
+            key, playbackTarget, targetEntryId, latestTime.longValue, isCurrent, preferences.isWindowFocused, enabled,
             block = focusEffect
         )
 
@@ -283,7 +287,7 @@ class ChannelEntryItem(
 
             // The programs content reads the item context from this local.
             CompositionLocalProvider(
-                k1.f_2.a provides composeView,
+                LocalBringIntoViewSpec provides composeView,
                 content = ChannelProgramsContent(
                     shape, cache, channel, displayedEntries, threshold, cutoffTime, channelKey,
                     targetEntry, nowTime, scrollState, selectionState, key, playbackState, preferences,

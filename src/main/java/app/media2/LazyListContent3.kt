@@ -12,37 +12,37 @@ import androidx.compose.runtime.State
 class LazyListContent3(
     val items: List<Any?>,
     val hasMore: Boolean,
-    val listState: GuideListConfig,
+    val listState: GuideState,
     val startTime: Long,
     val key: Any?,
-    val theme: d4.f2_2,
+    val theme: androidx.compose.ui.platform.WindowInfo,
     val enabled: Boolean,
-    val expandedState: MutableState<*>,
-    val focusedState: MutableState<*>,
+    val expandedState: MutableState<ChannelSelection?>,
+    val focusedState: MutableState<SelectionState?>,
     val onFocus: MutableLongState,
-    val onItemSelected: (Any?) -> Any?,
+    val onItemSelected: (Any?) -> Unit,
     val onSelect: MutableLongState,
-    val loadingState: MutableState<*>,
-    val onRetry: () -> Any?,
+    val loadingState: MutableState<Any?>,
+    val onRetry: () -> Unit,
     val onDismiss: MutableLongState,
-    val errorState: MutableState<*>,
+    val errorState: MutableState<CacheEntry?>,
     val player: FocusRequester,
-    val onPlay: () -> Any?,
-    val content: (Any?, Any?) -> Any?,
+    val onPlay: () -> Unit,
+    val content: (Any?, Any?) -> Unit,
     val showBadge: Boolean,
     val delayMillis: Long,
-    val shape: i1.o1_2,
+    val shape: androidx.compose.foundation.ScrollState,
     val elevation: Float,
-    val onChange: (Any?) -> Any?,
-    val visibleState: MutableState<*>,
+    val onChange: (Any?) -> Unit,
+    val visibleState: MutableState<Pair<Channel, CacheEntry?>?>,
     val pagingSource: ZeroFloatFunction,
-    val countState: MutableState<*>,
+    val countState: MutableState<kotlinx.coroutines.Job?>,
     val progress: Float?,
-    val scrollPosition: State<*>,
+    val scrollPosition: State<Any?>,
     val scope: CoroutineScope,
     val paddingValues: MutableIntState,
     val isRefreshing: Boolean,
-    val onLoadMore: () -> Any?
+    val onLoadMore: () -> Unit
 ) : (Any?) -> Any? {
 
     /**
@@ -50,7 +50,7 @@ class LazyListContent3(
      */
     override fun invoke(p: Any?): Any? {
         val listScope = p as LazyListScope
-        val keyFactory = a3.h_2(4)
+        val keyFactory: (Any?) -> Any = { channel -> (channel as RayChannel).cacheKey }
         val list = items
         val size = list.size
         // Keys, types and row content all read the same list, so row index i means the same item
@@ -58,7 +58,7 @@ class LazyListContent3(
         val itemKey = ItemKeyLambda(10, keyFactory, list)
         val itemType = ItemTypeLambda(18, list, false)
         val rowContent = GuideRowContent(
-            list,
+            list as List<RayChannel>,
             listState,
             startTime,
             key,
@@ -91,14 +91,14 @@ class LazyListContent3(
             scope,
             paddingValues
         )
-        (listScope as LazyListScope).items(size, itemKey, itemType, ComposableLambdaImpl(2039820996, true, rowContent))
+        (listScope as LazyListScope).items(size, itemKey, itemType) { rowContent(this, it) }
         // The fixed key "guide-load-more" keeps the footer's identity steady as more pages are
         // appended.
         if (hasMore) {
             // isRefreshing lets the footer show that a load is running instead of offering another
             // load.
-            val loadMore = LoadMoreRenderer(isRefreshing, onLoadMore, 0)
-            LazyListScope.a(listScope, "guide-load-more", ComposableLambdaImpl(-1284455537, true, loadMore), 2)
+            val loadMore = LoadMoreRenderer(0, isRefreshing, onLoadMore)
+            listScope.item("guide-load-more") { loadMore.render(null) }
         }
         return Unit
     }

@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.draw.drawWithCache
 
 internal class LoadMoreRenderer(
     private val mode: Int,
@@ -54,10 +55,10 @@ internal class LoadMoreRenderer(
             }
 
             else -> {
-                val color = (j2.u1_2.a.current as j2.t1_2).a
-                val drawBlock = remember(color, onLoadMore, isLoading) { j2.e_2(color, onLoadMore, isLoading) }
+                val color = androidx.compose.foundation.text.selection.LocalTextSelectionColors.current.handleColor
+                val drawBlock = remember(color, onLoadMore, isLoading) { selectionHandleDrawing(color, onLoadMore as () -> Any?, isLoading) }
                 // In mode 2 target must be a Modifier, otherwise the cast throws.
-                androidx.compose.ui.draw.a_2.b(target as Modifier, drawBlock)
+                (target as Modifier).drawWithCache(drawBlock)
             }
         }
 }

@@ -24,12 +24,12 @@ public final class LongValueSupplier implements Function0 {
                 {
                     RayGuideFocusRequest rayGuideFocusRequest = (RayGuideFocusRequest)this.$context.getValue();
                     // Yields null, not a number, when no focus request is held.
-                    return rayGuideFocusRequest != null ? Long.valueOf(rayGuideFocusRequest.revision) : null;
+                    return rayGuideFocusRequest != null ? Long.valueOf(rayGuideFocusRequest.getRevision()) : null;
                 }
             case 1:
                 {
                     RayGuideFocusRequest rayGuideFocusRequest = (RayGuideFocusRequest)this.$context.getValue();
-                    return rayGuideFocusRequest != null ? Long.valueOf(rayGuideFocusRequest.revision) : null;
+                    return rayGuideFocusRequest != null ? Long.valueOf(rayGuideFocusRequest.getRevision()) : null;
                 }
             default:
                 // Clearing the state makes later reads by variants 0 and 1 yield null.

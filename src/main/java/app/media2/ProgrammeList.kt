@@ -1,127 +1,153 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.materialize
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.background
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.tv.material3.Text
 
 /**
  * Row content for one channel: a notice when listings lack the channel, one card per kept
  * programme, and a marker when progress is set.
  */
 class ProgrammeList(
-    @JvmField val modifier: i1.o1_2,
+    @JvmField val modifier: androidx.compose.foundation.ScrollState,
     @JvmField val listingsState: GuideState,
     @JvmField val channel: Channel,
-    @JvmField val programmes: List<*>,
+    @JvmField val programmes: List<TimedEntry>,
     @JvmField val progress: Float?,
     @JvmField val windowEnd: Long,
     @JvmField val selectedId: String,
     @JvmField val selectedProgramme: TimedEntry?,
     @JvmField val clock: androidx.compose.runtime.MutableLongState,
-    @JvmField val timeWindow: androidx.compose.runtime.State,
-    @JvmField val focusState: androidx.compose.runtime.MutableState,
-    @JvmField val anchor: Any,
-    @JvmField val selectionState: androidx.compose.runtime.MutableState,
-    @JvmField val focusManager: d4.f2_2,
-    @JvmField val onClick: Function0<*>,
-    @JvmField val onAction: Function2<*, *, *>,
+    @JvmField val timeWindow: androidx.compose.runtime.State<Any?>,
+    @JvmField val focusState: androidx.compose.runtime.MutableState<ChannelSelection?>,
+    @JvmField val anchor: Any?,
+    @JvmField val selectionState: androidx.compose.runtime.MutableState<SelectionState?>,
+    @JvmField val focusManager: androidx.compose.ui.platform.WindowInfo,
+    @JvmField val onClick: () -> Unit,
+    @JvmField val onAction: (Any?, Any?) -> Unit,
     @JvmField val focusTarget: SelectionState?,
     @JvmField val focusRequester: androidx.compose.ui.focus.FocusRequester,
     @JvmField val selectable: Boolean,
     @JvmField val highlightState: androidx.compose.runtime.MutableLongState,
-    @JvmField val tags: List<*>,
-    @JvmField val onKeyEvent: Function1<*, *>,
-    @JvmField val onFocusKey: Function1<*, *>,
-    @JvmField val hasFocus: androidx.compose.runtime.MutableState,
-    @JvmField val isPressed: androidx.compose.runtime.MutableState,
+    @JvmField val tags: List<TimedEntry>,
+    @JvmField val onKeyEvent: (Any?) -> Unit,
+    @JvmField val onFocusKey: (Any?) -> Unit,
+    @JvmField val hasFocus: androidx.compose.runtime.MutableState<CacheEntry?>,
+    @JvmField val isPressed: androidx.compose.runtime.MutableState<Pair<Channel, CacheEntry?>?>,
     @JvmField val cornerRadius: Float,
     @JvmField val scope: kotlinx.coroutines.CoroutineScope,
     @JvmField val scrollBehavior: androidx.compose.runtime.MutableIntState,
-    @JvmField val hoverState: androidx.compose.runtime.MutableState,
+    @JvmField val hoverState: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
 ) : Function2<androidx.compose.runtime.Composer, Int, Unit> {
 
-    final override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) {
-        if ((changed and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).E()) {
-            composer.V()
+    final override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) = ComposerCalls.run(composer) { content(composer, changed) }
+
+    @androidx.compose.runtime.Composable
+    private fun content(composer: androidx.compose.runtime.Composer, changed: Int) {
+        if ((changed and 3) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             if (!(1.0f > 0.0)) {
-                p1.a_2.a("invalid weight; must be greater than zero")
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
-            val scrolledModifier: androidx.compose.ui.Modifier = kd.rd_2.d(LayoutWeightElement(true, 1.0f), modifier, false, true, false)
-            val topStart: d3.j = d3.c_2.U
-            val measurePolicy: a4.t0 = o1.r_2.d(topStart, false)
-            val composerImpl = composer as androidx.compose.runtime.ComposerImpl
-            val compositeKeyHash = composerImpl.T.hashCode()
-            val localMap: r2.n1_2 = composerImpl.l()
-            val materialized: androidx.compose.ui.Modifier = d3.a_2.c(scrolledModifier, composer)
-            val constructor: c4.j = c4.k_2.b
-            composerImpl.f0()
-            if (composerImpl.S) {
-                composerImpl.k(constructor)
+            val scrolledModifier: androidx.compose.ui.Modifier = LayoutWeightElement(1.0f, true).horizontalScroll(modifier)
+            val topStart: Alignment = Alignment.TopStart
+            val measurePolicy = maybeCachedBoxMeasurePolicy(topStart, false)
+            val composerImpl = composer
+            val compositeKeyHash = composerImpl.compoundKeyHash
+            val localMap = composerImpl.currentCompositionLocalMap
+            val materialized: androidx.compose.ui.Modifier = composer.materialize(scrolledModifier)
+            val constructor = ComposeUiNode.Constructor
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(constructor)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            val setMeasurePolicy: c4.i_2 = c4.k_2.f
-            r2.b_2.F(measurePolicy, composer, setMeasurePolicy)
-            val setLocalMap: c4.i_2 = c4.k_2.e
-            r2.b_2.F(localMap, composer, setLocalMap)
-            val setCompositeKeyHash: c4.i_2 = c4.k_2.g
-            if (composerImpl.S || composerImpl.P() != compositeKeyHash) {
-                f.e_2.q(compositeKeyHash, composerImpl, compositeKeyHash, setCompositeKeyHash)
+            val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+            Updater<ComposeUiNode>(composer).set(measurePolicy, setMeasurePolicy)
+            val setLocalMap = ComposeUiNode.SetResolvedCompositionLocals
+            Updater<ComposeUiNode>(composer).set(localMap, setLocalMap)
+            val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+            if (composerImpl.inserting || composerImpl.rememberedValue() != compositeKeyHash) {
+                run { composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setCompositeKeyHash) }
             }
-            val setModifier: c4.i_2 = c4.k_2.d
-            r2.b_2.F(materialized, composer, setModifier)
+            val setModifier = ComposeUiNode.SetModifier
+            Updater<ComposeUiNode>(composer).set(materialized, setModifier)
             val gridUnit = 12f
             val companionModifier: androidx.compose.ui.Modifier.Companion = androidx.compose.ui.Modifier
             // With gridUnit at 12, 300.0f * gridUnit is 3600.
-            val sizedModifier: androidx.compose.ui.Modifier = androidx.compose.foundation.layout.d_2.u(companionModifier, 300.0f * gridUnit)
+            val sizedModifier: androidx.compose.ui.Modifier = companionModifier.width((300.0f * gridUnit).dp)
             val rowHeight = 42f
-            val rowModifier: androidx.compose.ui.Modifier = androidx.compose.foundation.layout.d_2.i(sizedModifier, rowHeight)
-            val innerPolicy: a4.t0 = o1.r_2.d(topStart, false)
-            val innerKeyHash = composerImpl.T.hashCode()
-            val innerLocalMap: r2.n1_2 = composerImpl.l()
-            val innerModifier: androidx.compose.ui.Modifier = d3.a_2.c(rowModifier, composer)
-            composerImpl.f0()
-            if (composerImpl.S) {
-                composerImpl.k(constructor)
+            val rowModifier: androidx.compose.ui.Modifier = sizedModifier.height(rowHeight.dp)
+            val innerPolicy = maybeCachedBoxMeasurePolicy(topStart, false)
+            val innerKeyHash = composerImpl.compoundKeyHash
+            val innerLocalMap = composerImpl.currentCompositionLocalMap
+            val innerModifier: androidx.compose.ui.Modifier = composer.materialize(rowModifier)
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(constructor)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
-            r2.b_2.F(innerPolicy, composer, setMeasurePolicy)
-            r2.b_2.F(innerLocalMap, composer, setLocalMap)
-            if (composerImpl.S || composerImpl.P() != innerKeyHash) {
-                f.e_2.q(innerKeyHash, composerImpl, innerKeyHash, setCompositeKeyHash)
+            Updater<ComposeUiNode>(composer).set(innerPolicy, setMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(innerLocalMap, setLocalMap)
+            if (composerImpl.inserting || composerImpl.rememberedValue() != innerKeyHash) {
+                run { composerImpl.updateRememberedValue(innerKeyHash); composerImpl.apply(innerKeyHash, setCompositeKeyHash) }
             }
-            r2.b_2.F(innerModifier, composer, setModifier)
-            composerImpl.b0(1957976167)
+            Updater<ComposeUiNode>(composer).set(innerModifier, setModifier)
+            composerImpl.startReplaceGroup(1957976167)
             // The notice does not stop the row; programmes are still filtered and drawn after it.
-            if (!listingsState.listings.containsKey(channel.guideKey)) {
-                val text = StringResources.translate("Programme listings unavailable", composer)
+            if (!listingsState.programmesByKey.containsKey(channel.guideKey)) {
+                val text = translate("Programme listings unavailable")
                 val color = androidx.compose.ui.graphics.Color(if (SyncUtils.isDarkTheme) 4286283913L else 4287270550L)
                 val fontSize = 12.sp
-                ea.j0_2.a(text, androidx.compose.foundation.layout.a_2.m(companionModifier, gridUnit), color, fontSize, null, null, 0L, null, 0L, 0,
-                        false, 0, 0, null, null, composer, 3120, 0, 131056)
+                Text(text, companionModifier.padding(gridUnit.dp), color, fontSize)
             }
-            composerImpl.p(false)
-            composerImpl.b0(1958014719)
+            composerImpl.endReplaceGroup()
+            composerImpl.startReplaceGroup(1958014719)
             // Keep programmes overlapping the visible hour range, plus the focused and the selected one.
             val visible = ArrayList<TimedEntry>()
             val iterator = programmes.iterator()
             while (iterator.hasNext()) {
-                val entry = iterator.next() as TimedEntry
-                val end = entry.endTime
+                val entry = iterator.next()
+                val end = entry.endsAtMs
                 val key = entry.key
                 val clockState = clock as androidx.compose.runtime.MutableLongState
-                val now = clockState.h()
+                val now = clockState.longValue
                 // The window is counted in whole hours from the clock's current reading, which is
                 // read again for every entry.
-                val firstHour = (timeWindow.value as aj.j).U
+                val firstHour = (timeWindow.value as IntRange).first
                 // Keep by window: end must pass now + U hours, and start must fall before
                 // min(windowEnd, now + (V + 1) hours). With U = 1 and V = 2, end must exceed now +
                 // 3,600,000 ms and start must be before now + 10,800,000 ms.
                 if (end > firstHour * 3600000L + now) {
-                    val start = entry.startTime
-                    val nowAgain = clockState.h()
-                    if (start < Math.min(windowEnd, ((timeWindow.value as aj.j).V + 1) * 3600000L + nowAgain)) {
+                    val start = entry.startsAtMs
+                    val nowAgain = clockState.longValue
+                    if (start < Math.min(windowEnd, ((timeWindow.value as IntRange).last + 1) * 3600000L + nowAgain)) {
                         visible.add(entry)
                         continue
                     }
@@ -146,41 +172,41 @@ class ProgrammeList(
             val empty: Any = androidx.compose.runtime.Composer.Empty
             for (entry in visible) {
                 val key = entry.key
-                val start = entry.startTime
-                composerImpl.Z(1747993221, key)
-                val programme: Programme = entry.programme
+                val start = entry.startsAtMs
+                composerImpl.startMovableGroup(1747993221, key)
+                val programme: ChannelProgramme = entry.programme
                 val programmeKey = entry.key
-                composerImpl.b0(1747996647)
-                val selectionChanged = composerImpl.f(selectionState)
-                var rememberedSelect = composerImpl.P()
+                composerImpl.startReplaceGroup(1747996647)
+                val selectionChanged = composerImpl.changed(selectionState)
+                var rememberedSelect = composerImpl.rememberedValue()
                 // A new SelectionStateAction is stored only when the check on selectionState is
                 // true or the slot holds the empty value; otherwise the stored instance is reused.
                 if (selectionChanged || rememberedSelect === empty) {
                     rememberedSelect = SelectionStateAction(selectionState, 0)
-                    composerImpl.m0(rememberedSelect)
+                    composerImpl.updateRememberedValue(rememberedSelect)
                 }
                 val onSelect = rememberedSelect as Function0<*>
-                composerImpl.p(false)
-                composerImpl.b0(1747999339)
-                val focusManagerChanged = composerImpl.f(focusManager)
-                var rememberedFocus = composerImpl.P()
+                composerImpl.endReplaceGroup()
+                composerImpl.startReplaceGroup(1747999339)
+                val focusManagerChanged = composerImpl.changed(focusManager)
+                var rememberedFocus = composerImpl.rememberedValue()
                 if (focusManagerChanged || rememberedFocus === empty) {
                     rememberedFocus = FocusManagerAction(focusManager, 0)
-                    composerImpl.m0(rememberedFocus)
+                    composerImpl.updateRememberedValue(rememberedFocus)
                 }
                 val onFocusAction = rememberedFocus as Function0<*>
-                composerImpl.p(false)
-                ChannelRegistry.rememberChannel(anchor, selectedId, programmeKey, onSelect, onFocusAction, composer, 0)
+                composerImpl.endReplaceGroup()
+                ChannelRegistry.rememberChannel(anchor, selectedId, programmeKey, onSelect, onFocusAction)
                 val clockState = clock as androidx.compose.runtime.MutableLongState
                 // A programme already running is clipped to the current time, so it starts at x =
                 // 0. One starting 30 minutes ahead gets 1,800,000 / 3,600,000 * 300 = 150.
-                val offset = (Math.max(clockState.h(), start) - clockState.h()).toFloat()
+                val offset = (Math.max(clockState.longValue, start) - clockState.longValue).toFloat()
                 val hourMillis = 3600000f
                 // 300 units per hour
                 val x = offset / hourMillis * 300.0f
                 // Width runs from the clipped start to the earlier of windowEnd and the
                 // programme's end. For example, 90 minutes of remaining airtime gives 450.
-                val width = (Math.min(windowEnd, entry.endTime) - Math.max(clockState.h(), start)) / hourMillis * 300.0f
+                val width = (Math.min(windowEnd, entry.endsAtMs) - Math.max(clockState.longValue, start)) / hourMillis * 300.0f
                 // Six units are taken off each tile. When that leaves less than min(1, width), the
                 // tile gets that floor instead: width 4 gives 1, and width 0.5 stays 0.5.
                 var tileWidth = width - 6
@@ -188,72 +214,71 @@ class ProgrammeList(
                 if (tileWidth < minWidth) {
                     tileWidth = minWidth
                 }
-                composerImpl.b0(1748015686)
-                val clickChanged = composerImpl.h(null) or composerImpl.f(onClick) or composerImpl.f(onAction) or
-                        composerImpl.h(channel) or composerImpl.h(programme)
-                var rememberedClick = composerImpl.P()
+                composerImpl.startReplaceGroup(1748015686)
+                val clickChanged = composerImpl.changedInstance(null) or composerImpl.changed(onClick) or composerImpl.changed(onAction) or
+                        composerImpl.changedInstance(channel) or composerImpl.changedInstance(programme)
+                var rememberedClick = composerImpl.rememberedValue()
                 if (clickChanged || rememberedClick === empty) {
                     rememberedClick = ActionThunk2(null, onClick, onAction, channel, programme)
-                    composerImpl.m0(rememberedClick)
+                    composerImpl.updateRememberedValue(rememberedClick)
                 }
                 val onTileClick = rememberedClick as Function0<*>
-                composerImpl.p(false)
-                val tileModifier: androidx.compose.ui.Modifier = androidx.compose.foundation.layout.d_2.i(androidx.compose.foundation.layout.d_2.u(androidx.compose.foundation.layout.a_2.k(x,
-                        0.0f, 2, companionModifier), tileWidth), rowHeight)
+                composerImpl.endReplaceGroup()
+                val tileModifier: androidx.compose.ui.Modifier = companionModifier.offset(x.dp).width(tileWidth.dp).height(rowHeight.dp)
                 // focusRequester goes only on the selected programme's tile, and only when
                 // focusTarget is non-null.
                 val focusModifier: androidx.compose.ui.Modifier = if (focusTarget != null && selectedProgramme?.key == entry.key) {
-                    androidx.compose.ui.focus.a_2.b(companionModifier, focusRequester)
+                    companionModifier.focusRequester(focusRequester)
                 } else {
                     companionModifier
                 }
-                val combined: androidx.compose.ui.Modifier = tileModifier.f(focusModifier)
-                composerImpl.b0(1748037957)
-                val keyChanged = composerImpl.g(selectable) or composerImpl.f(selectionState) or composerImpl.f(highlightState) or
-                        composerImpl.f(selectedId) or composerImpl.h(entry) or composerImpl.f(focusState) or
-                        composerImpl.h(tags) or composerImpl.f(onKeyEvent)
-                var rememberedKey = composerImpl.P()
+                val combined: androidx.compose.ui.Modifier = tileModifier.then(focusModifier)
+                composerImpl.startReplaceGroup(1748037957)
+                val keyChanged = composerImpl.changed(selectable) or composerImpl.changed(selectionState) or composerImpl.changed(highlightState) or
+                        composerImpl.changed(selectedId) or composerImpl.changedInstance(entry) or composerImpl.changed(focusState) or
+                        composerImpl.changedInstance(tags) or composerImpl.changed(onKeyEvent)
+                var rememberedKey = composerImpl.rememberedValue()
                 if (keyChanged || rememberedKey === empty) {
                     rememberedKey = ProgrammeKeyHandler(selectable, selectedId, entry, tags, onKeyEvent, selectionState, highlightState, focusState, clock)
-                    composerImpl.m0(rememberedKey)
+                    composerImpl.updateRememberedValue(rememberedKey)
                 }
-                val keyHandler = rememberedKey as Function1<*, *>
-                composerImpl.p(false)
-                val keyModifier: androidx.compose.ui.Modifier = androidx.compose.ui.input.key.a_2.b(combined, keyHandler)
-                composerImpl.b0(1748093648)
-                val focusChanged = composerImpl.h(null) or composerImpl.f(onFocusKey) or composerImpl.h(channel) or
-                        composerImpl.h(focusTarget) or composerImpl.f(selectionState) or composerImpl.h(selectedProgramme) or
-                        composerImpl.h(entry) or composerImpl.f(focusState) or composerImpl.f(selectedId) or
-                        composerImpl.f(hasFocus) or composerImpl.h(programme) or
-                        composerImpl.f(isPressed) or composerImpl.f(highlightState) or composerImpl.h(null) or composerImpl.f(focusManager) or
-                        composerImpl.f(modifier) or composerImpl.c(x) or
-                        composerImpl.c(cornerRadius) or composerImpl.c(tileWidth) or
-                        composerImpl.h(scope)
-                var rememberedFocusChange = composerImpl.P()
+                val keyHandler = rememberedKey as ProgrammeKeyHandler
+                composerImpl.endReplaceGroup()
+                val keyModifier: androidx.compose.ui.Modifier = combined.onPreviewKeyEvent { keyHandler(it) as Boolean }
+                composerImpl.startReplaceGroup(1748093648)
+                val focusChanged = composerImpl.changedInstance(null) or composerImpl.changed(onFocusKey) or composerImpl.changedInstance(channel) or
+                        composerImpl.changedInstance(focusTarget) or composerImpl.changed(selectionState) or composerImpl.changedInstance(selectedProgramme) or
+                        composerImpl.changedInstance(entry) or composerImpl.changed(focusState) or composerImpl.changed(selectedId) or
+                        composerImpl.changed(hasFocus) or composerImpl.changedInstance(programme) or
+                        composerImpl.changed(isPressed) or composerImpl.changed(highlightState) or composerImpl.changedInstance(null) or composerImpl.changed(focusManager) or
+                        composerImpl.changed(modifier) or composerImpl.changed(x) or
+                        composerImpl.changed(cornerRadius) or composerImpl.changed(tileWidth) or
+                        composerImpl.changedInstance(scope)
+                var rememberedFocusChange = composerImpl.rememberedValue()
                 if (focusChanged || rememberedFocusChange === empty) {
                     rememberedFocusChange = ChannelProgramme3(null, onFocusKey, channel, focusTarget, selectedProgramme, entry, selectedId, programme,
                             focusManager, modifier, x, cornerRadius, tileWidth, scope, selectionState, focusState, clock, hasFocus, isPressed,
                             highlightState, scrollBehavior, hoverState)
-                    composerImpl.m0(rememberedFocusChange)
+                    composerImpl.updateRememberedValue(rememberedFocusChange)
                 }
-                val onFocusChanged = rememberedFocusChange as Function1<*, *>
-                composerImpl.p(false)
+                val onFocusChanged = rememberedFocusChange as ChannelProgramme3
+                composerImpl.endReplaceGroup()
                 // The click thunk and modifier chain are rebuilt only when their own checks above
                 // fire, so the card sees stable instances across recompositions.
-                GuideCards.ProgrammeCard(onTileClick, androidx.compose.ui.focus.a_2.d(keyModifier, onFocusChanged), null, null, null,
-                        androidx.compose.runtime.internal.rememberComposableLambda(-823800949, true, d2.q_2(9, programme), composer, 54), composer, 196608, 28)
-                composerImpl.p(false)
+                GuideCards.ProgrammeCard(onTileClick, keyModifier.onFocusChanged(onFocusChanged), programmeTileContent(programme))
+                composerImpl.endMovableGroup()
             }
-            composerImpl.p(false)
-            composerImpl.b0(1958205228)
+            composerImpl.endReplaceGroup()
+            composerImpl.startReplaceGroup(1958205228)
             val progress = progress
             // progress is passed as the x offset, in the same place where tiles pass x.
             if (progress != null) {
                 // Current-time marker
-                o1.r_2.a(androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.d_2.c(androidx.compose.foundation.layout.d_2.u(androidx.compose.foundation.layout.a_2.k(progress,
-                        0.0f, 2, companionModifier), 2f), 1.0f), k3.r_2.c(0.85f, k3.r_2.e), androidx.compose.ui.graphics.RectangleShape), composer, 0)
+                Box(companionModifier.offset(progress.dp).width(2f.dp).fillMaxHeight(1.0f).background(Color.White.copy(alpha = 0.85f), androidx.compose.ui.graphics.RectangleShape))
             }
-            kotlin.jvm.internal.k_2.t(composerImpl, false, true, true)
+            composerImpl.endReplaceGroup()
+            composerImpl.endNode()
+            composerImpl.endNode()
         }
     }
 }

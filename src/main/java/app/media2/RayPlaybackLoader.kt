@@ -3,16 +3,16 @@ package app.media2
 import kotlinx.coroutines.launch
 
 class RayPlaybackLoader(
-    host: PlaybackHost,
+    host: Any?,
     private val onChange: (Any?) -> Unit,
-    private val session: PlayerSession,
+    private val session: RayChannel,
     private val currentEntry: SelectionState?,
     private val requestedEntry: TimedEntry?,
     private val previousEntry: TimedEntry,
     private val sourceId: String,
     private val plan: CacheEntry,
-    config: d4.f2_2,
-    private val listState: i1.o1_2,
+    config: androidx.compose.ui.platform.WindowInfo,
+    private val listState: androidx.compose.foundation.ScrollState,
     private val scrollOffset: Float,
     private val viewportHeight: Float,
     private val itemHeight: Float,
@@ -21,7 +21,7 @@ class RayPlaybackLoader(
     private val sourceState: androidx.compose.runtime.MutableState<ChannelSelection?>,
     private val clock: androidx.compose.runtime.MutableLongState,
     private val planState: androidx.compose.runtime.MutableState<CacheEntry?>,
-    private val countState: androidx.compose.runtime.MutableState<Pair<PlayerSession, CacheEntry>?>,
+    private val countState: androidx.compose.runtime.MutableState<Pair<Channel, CacheEntry?>?>,
     private val positionState: androidx.compose.runtime.MutableLongState,
     private val scrollPosition: androidx.compose.runtime.MutableIntState,
     private val loadJobState: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
@@ -32,7 +32,7 @@ class RayPlaybackLoader(
     override fun invoke(value: androidx.compose.ui.focus.FocusState) {
         val previousKey = previousEntry.key
         if ((value as androidx.compose.ui.focus.FocusState).isFocused) {
-            onChange(session.channel)
+            onChange(session)
             // The snapshot counts as loaded only while it is still the same instance held in
             // currentEntryState.
             val loadedSnapshot = if (currentEntry === currentEntryState.value) currentEntry else null
@@ -41,13 +41,13 @@ class RayPlaybackLoader(
             // A loaded snapshot is reused only when it belongs to the entry being opened
             val sourceSelection: Long =
                 when {
-                    loadedSnapshot != null && channelKey == previousKey -> loadedSnapshot.selection.startPosition
+                    loadedSnapshot != null && channelKey == previousKey -> loadedSnapshot.target.timeAnchorMs
                     else -> {
                         sourceState.value?.takeIf {
-                            it.sourceId == sourceId && it.key == previousKey
-                        }?.startPosition
+                            it.channelKey == sourceId && it.programmeKey == previousKey
+                        }?.timeAnchorMs
                     }
-                } ?: maxOf((clock as androidx.compose.runtime.MutableLongState).h(), previousEntry.startedAt)
+                } ?: maxOf((clock as androidx.compose.runtime.MutableLongState).longValue, previousEntry.startsAtMs)
             sourceState.value =
                 ChannelSelection(sourceId, previousEntry.key, sourceSelection)
 
@@ -57,17 +57,17 @@ class RayPlaybackLoader(
             // The saved position is restored under the same condition that let the snapshot's
             // start position be reused.
             if (loadedSnapshot != null && channelKey == previousKey) {
-                (positionState as androidx.compose.runtime.MutableLongState).i(loadedSnapshot.position)
+                (positionState as androidx.compose.runtime.MutableLongState).longValue = loadedSnapshot.revision
             }
 
-            var scrollValue = listState.a.h()
+            var scrollValue = listState.value
             val viewport = viewportHeight
             // Offset and height are viewport fractions turned into whole units; 0.5 and 0.1 of
             // 1000 give 500 and 100.
             val offsetMilli = (scrollOffset * viewport).toInt()
             val heightMilli = (itemHeight * viewport).toInt()
-            val length = (scrollPosition as androidx.compose.runtime.MutableIntState).h()
-            val cacheChange = listState.d.h()
+            val length = (scrollPosition as androidx.compose.runtime.MutableIntState).intValue
+            val cacheChange = listState.maxValue
 
             // Keep the selected row inside the visible area
             if (length > 0) {
@@ -87,14 +87,14 @@ class RayPlaybackLoader(
                 }
                 // A negative value from listState.d is passed on as 0.
                 scrollValue =
-                    kd.t0.h(scrollAdj, 0, if (cacheChange >= 0) cacheChange else 0)
+                    scrollAdj.coerceIn(0, if (cacheChange >= 0) cacheChange else 0)
             }
             // Runs on every accepted pass, even when no new job is started below.
-            loadJobState.value?.h(null)
+            loadJobState.value?.cancel(null)
             // A job is started only when the target differs from the list's current value.
-            if (scrollValue != listState.a.h()) {
+            if (scrollValue != listState.value) {
                 loadJobState.value =
-                    scope.launch(block = PagerScrollCoroutine(listState, scrollValue, null, 0) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                    scope.launch { listState.scrollTo(scrollValue) }
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.WindowInfo
  * the entry of [candidates] running at [now].
  */
 class SeatSelectAction(
-    model: ScreenModel,
+    model: Any?,
     val onDone: (Any?) -> Unit,
     val seatRecord: SelectionState?,
     val message: String,
@@ -23,7 +23,7 @@ class SeatSelectAction(
     val candidates: List<TimedEntry>,
     val recordState: MutableState<SelectionState?>,
     val messageState: MutableState<ChannelSelection?>,
-    val selection: MutableState<Any?>,
+    val selection: MutableState<CacheEntry?>,
     val pendingJob: MutableState<Job?>,
     val seatState: MutableLongState,
     val now: Long,
@@ -42,21 +42,21 @@ class SeatSelectAction(
             // The record's position is used only if the record is current and targets this key.
             // Otherwise the previous position is kept when it has the same key and nothing
             // pending, and is null in every other case.
-            val matched = if (seatRecord == null || seatRecord !== activeState || seatRecord.target.key != message) null else seatRecord
+            val matched = if (seatRecord == null || seatRecord !== activeState || seatRecord.target.channelKey != message) null else seatRecord
             val cand: Long? = if (matched != null) {
-                matched.target.position
+                matched.target.timeAnchorMs
             } else {
-                rsVal?.takeIf { m -> m.key == message && m.pending == null }?.position
+                rsVal?.takeIf { m -> m.channelKey == message && m.programmeKey == null }?.timeAnchorMs
             }
-            rs.value = ChannelSelection(message, position = cand)
+            rs.value = ChannelSelection(message, timeAnchorMs = cand)
             selection.value = null
             pendingJob.value?.cancel(null)
             // The seat id is written only when switching is enabled, a record is active and no
             // filter is set.
-            if (seatOnSwitch && activeRecord != null && filter == null) seatState.longValue = activeRecord.id
+            if (seatOnSwitch && activeRecord != null && filter == null) seatState.longValue = activeRecord.revision
             // The start is inclusive and the end exclusive, and the first match wins. If nothing
             // is running at now, the result is null.
-            val next: CacheEntry? = (candidates.firstOrNull { entry -> entry.start <= now && entry.end > now })?.item
+            val next: CacheEntry? = (candidates.firstOrNull { entry -> entry.startsAtMs <= now && entry.endsAtMs > now })?.programme
             result.value = Pair(channel, next)
         }
     }

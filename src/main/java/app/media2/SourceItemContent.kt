@@ -10,7 +10,6 @@ import androidx.compose.ui.graphics.Color
 import java.text.SimpleDateFormat
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
 
@@ -97,7 +96,7 @@ class SourceItemContent(
                 containerColor = containerColor,
                 focusedContainerColor = contentColor,
                 focusedScale = 1.01f,
-                content = rememberComposableLambda(295635530, true, WeatherCardContent(dateFormat, programme, isAiring, timeFormat, isSelected, progress)) as @androidx.compose.runtime.Composable androidx.compose.foundation.layout.BoxScope.() -> Unit,
+                content = { WeatherCardContent(dateFormat, programme, isAiring, timeFormat, isSelected, progress).invoke(this, androidx.compose.runtime.currentComposer, 0) },
             )
 
             composerImpl.endReplaceGroup()

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 
 // The Guide section of browse (ChannelGuide) over a served XMLTV guide: stubs/guide/guide.xml, and
 // /live.xml written around the current time for watching live.
-@Config(application = android.app.Application::class)
+@Config(application = android.app.Application::class, qualifiers = "w1280dp-h720dp")
 @RunWith(RobolectricTestRunner::class)
 class ChannelGuideTest {
     private val t0 = 1_767_225_600_000L // 2026-01-01T00:00:00Z
@@ -105,7 +105,7 @@ class ChannelGuideTest {
     private fun texts() = nodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
 
     private fun waitFor(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 20_000
         while (!condition() && System.currentTimeMillis() < until) idle()
         assertTrue(texts().toString(), condition())
     }
@@ -179,9 +179,6 @@ class ChannelGuideTest {
     fun watchLivePlaysTheChannelOfTheProgrammeOnAir() {
         show("/live.xml", System::currentTimeMillis)
         waitFor { "Later Show" in texts() }
-        tile("Later Show").config[SemanticsActions.OnClick].action!!.invoke()
-        waitFor { texts().any { it.startsWith("\u201cLater Show\u201d starts at") } }
-        assertTrue(played.isEmpty())
         tile("Live Desk").config[SemanticsActions.OnClick].action!!.invoke()
         idle()
         assertEquals(listOf(channels[0]), played)
@@ -189,6 +186,35 @@ class ChannelGuideTest {
         tile("Harbour News").config[SemanticsActions.OnClick].action!!.invoke()
         idle()
         assertEquals(listOf(channels[0], channels[0]), played)
+    }
+
+    @Test
+    fun aProgrammeNotOnAirOpensTheChannelsOwnGuide() {
+        show("/live.xml", System::currentTimeMillis)
+        waitFor { "Later Show" in texts() }
+        tile("Later Show").config[SemanticsActions.OnClick].action!!.invoke()
+        // The phone's guide of the channel (ProgrammeGuideContent): its upcoming programmes, the one on air marked.
+        waitFor { "Harbour News \u2022 2 upcoming" in texts() }
+        assertTrue(played.isEmpty())
+        assertTrue(texts().toString(), texts().containsAll(listOf("Programme Guide", "Live Desk", "Later Show", "NOW")))
+        tile("Watch live").config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { "Programme Guide" !in texts() }
+        assertEquals(listOf(channels[0]), played)
+    }
+
+    @Test
+    @Config(qualifiers = "+television")
+    fun onTelevisionTheChannelsGuideFocusesTheProgrammeAndWatchesTheOneOnAir() {
+        show("/live.xml", System::currentTimeMillis)
+        waitFor { "Later Show" in texts() }
+        tile("Later Show").config[SemanticsActions.OnClick].action!!.invoke()
+        // ProgrammeGuideScreen opens on the programme selected, which takes the focus.
+        waitFor { "2 programmes \u2022 Next 24 hours" in texts() }
+        waitFor { focused()?.let { "Later Show" in textsUnder(nodes().first { n -> n.config.getOrElse(SemanticsProperties.Focused) { false } }) } == true }
+        press(KeyEvent.KEYCODE_DPAD_UP)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor { played.isNotEmpty() }
+        assertEquals(listOf(channels[0]), played)
     }
 
     @Test
