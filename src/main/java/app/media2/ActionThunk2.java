@@ -68,7 +68,7 @@ public final class ActionThunk2 implements Function0 {
                 MutableState mutableState = (MutableState) this.second;
                 // The flag is true when the guide has no programmes under this channel's key. It
                 // is set before the channel is stored in the fourth state.
-                mutableState.setValue(Boolean.valueOf(!((RayChannelGuideResult) this.first).getProgrammesByKey().containsKey(((RayChannel) this.third).getGuideKey())));
+                mutableState.setValue(Boolean.valueOf(!((RayChannelGuideResult) this.first).programmesByKey.containsKey(((RayChannel) this.third).guideKey)));
                 ((MutableState) this.fourth).setValue((RayChannel) this.third);
                 return Unit.INSTANCE;
         }

@@ -7,12 +7,12 @@ import kotlin.math.roundToInt
  * Combines a software percent with the device stream level; the device level is only used once a
  * state reading is active.
  */
-internal class VolumeController(
+class VolumeController(
     private val output: VolumeController2,
     private var volume: PercentLevel,
 ) {
     private var lastState: DeviceVolume? = null
-    private var sequence: Long = 0
+    internal var sequence: Long = 0
     /**
      * A zero starting percent falls back to 5 so a later restore is audible.
      */
