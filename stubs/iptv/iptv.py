@@ -2,7 +2,9 @@
 """Stand-in for IPTV providers (not a real provider): plain HTTP on 127.0.0.1, standard library only.
 
 It serves what the app's channel import reads from a provider, made from the files beside it:
-  /<name>.m3u, /<name>.xml          the M3U playlists and XMLTV guides in this folder, as files
+  /<name>.m3u, /<name>.xml          the M3U playlists and XMLTV guides in this folder, as files; a guide's
+                                    programmes move with the clock: its first programme starts at the
+                                    current hour (UTC), the others keep their times from it
   /player_api.php                   an Xtream Codes player API over catalogue.json: the account check
                                     (user_info.auth), get_live/vod/series_categories, get_live_streams,
                                     get_vod_streams, get_series, get_series_info
@@ -243,9 +245,26 @@ class Handler(BaseHTTPRequestHandler):
         file = os.path.join(HERE, name)
         if name.endswith((".m3u", ".m3u8", ".xml")) and os.path.isfile(file):
             with open(file, "rb") as f:
-                kind = "application/xml" if name.endswith(".xml") else "audio/x-mpegurl"
-                return self.reply(200, f.read(), kind)
+                if name.endswith(".xml"):
+                    return self.reply(200, moved_guide(f.read().decode("utf-8")).encode("utf-8"), "application/xml")
+                return self.reply(200, f.read(), "audio/x-mpegurl")
         self.reply(404, "not found\n", "text/plain")
+
+
+XMLTV_TIME = re.compile(r'((?:start|stop)=")(\d{14}) \+0000"')
+
+
+def moved_guide(text):
+    """The XMLTV guide with its times (all UTC in these files) moved so its first programme starts at
+    the current hour."""
+    times = [datetime.strptime(t, "%Y%m%d%H%M%S").replace(tzinfo=timezone.utc) for _, t in XMLTV_TIME.findall(text)]
+    if not times:
+        return text
+    shift = datetime.now(timezone.utc).replace(minute=0, second=0, microsecond=0) - min(times)
+    def moved(match):
+        at = datetime.strptime(match.group(2), "%Y%m%d%H%M%S").replace(tzinfo=timezone.utc) + shift
+        return match.group(1) + at.strftime("%Y%m%d%H%M%S") + ' +0000"'
+    return XMLTV_TIME.sub(moved, text)
 
 
 def main():

@@ -47,7 +47,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.activity.compose.BackHandler
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import handlers.GuideAction
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -145,8 +146,7 @@ fun ChannelGuide(
         onScroll(GuidePosition(rows.indexOf(channel).coerceAtLeast(0), (timeline.value / hourPx).toInt()))
     }
 
-    Box(modifier.fillMaxSize()) {
-    Column(Modifier.fillMaxSize().background(GuideBackground).padding(horizontal = 12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+    Column(modifier.fillMaxSize().background(GuideBackground).padding(horizontal = 12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
                 Text(summary, color = GuideText, fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
@@ -192,22 +192,23 @@ fun ChannelGuide(
             verticalArrangement = Arrangement.spacedBy(4.dp),
         ) { content(this) }
     }
-    // The channel's own guide, over the grid until it is closed (Back closes it too).
+    // The channel's own guide, over the screen until it is closed (Back closes it too).
     details.value?.let { (channel, programme) ->
         val programmes = guide.programmesByKey[channel.guideKey].orEmpty().filter { it.endsAtMs > now.longValue }
         val close = { details.value = null }
         val watch = { close(); onPlay(channel) }
-        BackHandler(onBack = close)
-        if (LocalConfiguration.current.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION) {
-            ProgrammeGuideScreen(
-                channel, programme, programmes, remember(channel) { mutableStateOf(false) }, rememberLazyListState(),
-                remember { FocusRequester() }, remember(channel) { mutableStateOf<Any?>(null) }, now.longValue,
-                { watch(); true }, timeFormat, remember { SimpleDateFormat("EEE d MMM", Locale.getDefault()) }, close,
-            ).Content()
-        } else {
-            BrowseScreen.ProgrammeDetailsSheet(channel, null, programmes, now.longValue, programme, close, watch, currentComposer, 0)
+        val television = LocalConfiguration.current.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION
+        Dialog(onDismissRequest = close, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            if (television) {
+                ProgrammeGuideScreen(
+                    channel, programme, programmes, remember(channel) { mutableStateOf(false) }, rememberLazyListState(),
+                    remember { FocusRequester() }, remember(channel) { mutableStateOf<Any?>(null) }, now.longValue,
+                    { watch(); true }, timeFormat, remember { SimpleDateFormat("EEE d MMM", Locale.getDefault()) }, close,
+                ).Content()
+            } else {
+                BrowseScreen.ProgrammeDetailsSheet(channel, null, programmes, now.longValue, programme, close, watch, currentComposer, 0)
+            }
         }
-    }
     }
 }
 

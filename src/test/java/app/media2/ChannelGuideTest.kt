@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 
 // The Guide section of browse (ChannelGuide) over a served XMLTV guide: stubs/guide/guide.xml, and
@@ -90,16 +91,21 @@ class ChannelGuideTest {
         else -> null
     }
 
+    /** The channel's own guide opens in a dialog window over the activity's. */
+    private fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun roots() = listOfNotNull(root(activity.window.decorView), dialog()?.window?.decorView?.let(::root))
+
     private fun idle() {
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
-        root(activity.window.decorView)?.measureAndLayoutForTest()
+        roots().forEach { it.measureAndLayoutForTest() }
     }
 
     private fun nodes(): List<SemanticsNode> {
         idle()
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return all(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+        return roots().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
     private fun texts() = nodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
@@ -123,8 +129,9 @@ class ChannelGuideTest {
         nodes().firstOrNull { it.config.getOrElse(SemanticsProperties.Focused) { false } }?.let { textsUnder(it).firstOrNull() }
 
     private fun press(code: Int) {
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        val window = dialog() ?: activity
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         idle()
     }
 
