@@ -228,10 +228,18 @@ object BrowseScreen {
         onWatch: () -> Unit,
         composer: androidx.compose.runtime.Composer,
         changed: Int,
-    ) = ComposerCalls.run(composer) {
-        val listState = androidx.compose.foundation.lazy.rememberLazyListState()
-        val open = androidx.compose.runtime.remember(channel) { androidx.compose.runtime.mutableStateOf<String?>(current?.let(::titleOf)) }
-        ProgrammeGuideContent(programmes, listState, open, nowMs, onClose, channel, onWatch).invoke(androidx.compose.runtime.currentComposer, 0)
+    ) {
+        val restart = composer.startRestartGroup(-1155862547)
+        ComposerCalls.run(restart) {
+            val listState = androidx.compose.foundation.lazy.rememberLazyListState()
+            val open = androidx.compose.runtime.remember(channel) { androidx.compose.runtime.mutableStateOf<String?>(current?.let(::titleOf)) }
+            ProgrammeGuideContent(programmes, listState, open, nowMs, onClose, channel, onWatch).invoke(androidx.compose.runtime.currentComposer, 0)
+        }
+        // It recomposes through its restart lambda (ComposableBlockFunction kind 0).
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ComposableBlockFunction(channel, sheet, programmes, nowMs, current, onClose, onWatch, changed) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
     }
 }
 

@@ -67,7 +67,7 @@ public final class ComposableBlockFunction implements Function2 {
                 Composer composer2 = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 int changedFlags2 = RecomposeScopeImplKt.updateChangedFlags(7);
-                o2.k2.n(modifier, this.duration, properties, timeSource, currentTime, durationRange, settings, composer2, changedFlags2);
+                ProgrammeGuidePartsKt.YearPicker(modifier, this.duration, properties, timeSource, currentTime, durationRange, settings, composer2, changedFlags2);
                 break;
             }
         }

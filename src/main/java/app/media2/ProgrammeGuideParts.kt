@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.background
@@ -145,3 +147,21 @@ fun yearGridContent(range: IntRange, displayedYear: Int, currentYear: Int, onSel
         }
     }
 }
+
+/**
+ * A year picker (ProgrammeGuideContent's kind 1, the year grid): [yearRange]'s years three a row, the
+ * year of [displayedMonthMillis] marked; [onYearSelected] gets the year tapped.
+ */
+internal fun YearPicker(
+    modifier: Modifier,
+    displayedMonthMillis: Long,
+    onYearSelected: (Int) -> Unit,
+    selectableDates: androidx.compose.material3.SelectableDates,
+    calendarModel: androidx.compose.material3.internal.CalendarModel,
+    yearRange: IntRange,
+    colors: DatePickerColors,
+    composer: androidx.compose.runtime.Composer,
+    changed: Int,
+) = ProgrammeGuideContent(
+    calendarModel, displayedMonthMillis, yearRange, modifier, colors, onYearSelected, androidx.compose.material3.DatePickerDefaults.dateFormatter(),
+).invoke(composer, changed)
