@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.media2
 
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -8,7 +10,6 @@ import androidx.compose.ui.graphics.Color
 import java.text.SimpleDateFormat
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
 
@@ -19,13 +20,21 @@ class SourceItemContent(
     val items: List<ChannelProgramme>,
     val playbackPosition: Long,
     val onSelect: () -> Unit,
-    val selectedUrl: MutableState<String>,
+    val selectedUrl: MutableState<Any?>,
     val currentItem: ChannelProgramme?,
-    val focusRequester: ResourceRef,
+    val focusRequester: androidx.compose.ui.focus.FocusRequester,
     val dateFormat: SimpleDateFormat,
     val timeFormat: SimpleDateFormat
 ) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+        composer: Composer,
+        changed: Int
+    ) = ComposerCalls.run(composer) { content(scope, index, composer, changed) }
+
+    @androidx.compose.runtime.Composable
+    private fun content(
         scope: LazyItemScope,
         index: Int,
         composer: Composer,
@@ -39,7 +48,7 @@ class SourceItemContent(
         if ((changed and 48) == 0) {
             dirty = dirty or if (composerImpl.changed(index)) 32 else 16
         }
-        if (composerImpl.S(dirty and 1, (dirty and 147) != 146)) {
+        if (composerImpl.shouldExecute((dirty and 147) != 146, dirty and 1)) {
             val programme = items.get(index)
             composerImpl.startReplaceGroup(-798823255)
             val title = ProgrammeUtils.titleOf(programme)
@@ -80,23 +89,14 @@ class SourceItemContent(
             val darkTheme = SyncUtils.enabled
             val containerColor = Color(if (darkTheme) 4279834905L else 4294967295L)
             val contentColor = Color(if (darkTheme) 4280098334L else 4293915382L)
-            ChipComponents.ClickableSurface(
+            ClickableSurface(
                 onClick as () -> Unit,
-                null,
-                fillModifier.then(focusModifier),
-                false,
-                RoundedCornerShape(15.dp),
-                containerColor,
-                contentColor,
-                1.01f,
-                0L,
-                null,
-                null,
-                rememberComposableLambda(295635530, true, WeatherCardContent(dateFormat, programme, isAiring, timeFormat, isSelected, progress)),
-                composer,
-                12582912,
-                48,
-                1802
+                modifier = fillModifier.then(focusModifier),
+                shape = RoundedCornerShape(15.dp),
+                containerColor = containerColor,
+                focusedContainerColor = contentColor,
+                focusedScale = 1.01f,
+                content = { WeatherCardContent(dateFormat, programme, isAiring, timeFormat, isSelected, progress).invoke(this, androidx.compose.runtime.currentComposer, 0) },
             )
 
             composerImpl.endReplaceGroup()
