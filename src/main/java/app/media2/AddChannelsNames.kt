@@ -123,16 +123,18 @@ object TvComponents {
 /**
  * The card's field actions by kind: 18 keeps the typed name; 19 to 24 note which field has the
  * focus (url 19, guide 20, username 21, password 22, portal 23, name 24) for the key handlers;
- * any other kind keeps the value given.
+ * any other kind keeps the value given (the browse body's search text 27, guide scroll target 26
+ * and focused index 28).
  */
-class StateSetter(val state: MutableState<Any?>, val kind: Int) : (Any?) -> Any? {
-    override fun invoke(value: Any?): Any? {
+class StateSetter(val state: MutableState<*>, val kind: Int) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        state as MutableState<Any?>
         if (kind in 19..24) {
             if ((value as FocusState).isFocused) state.value = kind
         } else {
             state.value = value
         }
-        return Unit
     }
 }
 

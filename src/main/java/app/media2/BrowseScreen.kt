@@ -150,6 +150,47 @@ object BrowseScreen {
         playing.value = channel
     }
 
+    /**
+     * Opens a channel: a locked one (or one in a locked group) waits for the parental PIN
+     * ([pendingAction]); any other plays ([playingChannel]) and moves to the front of the recents.
+     */
+    @JvmStatic
+    fun watch(client: RayApiClient, controls: ChannelControlStore, channel: TvChannel, playingChannel: MutableState<*>, pendingAction: MutableState<*>) {
+        @Suppress("UNCHECKED_CAST")
+        if (controls.reloadState().isChannelLocked(channel)) {
+            (playingChannel as MutableState<Any?>).value = null
+            (pendingAction as MutableState<Any?>).value = channel
+        } else {
+            playChannel(client, channel, playingChannel as MutableState<TvChannel?>)
+        }
+    }
+
+    /**
+     * The browse body's open of a channel (a tap on its card, RemoveSourceAction; a channel chosen
+     * in the list or guide, ChannelOptionsHandler), with the screen's state holders: it is
+     * [watch]ed, and [onChannelChanged] hears it.
+     */
+    @JvmStatic
+    fun openChannel(
+        scope: kotlinx.coroutines.CoroutineScope, context: Any, serverUrl: String, client: RayApiClient,
+        streamState: MutableState<*>, controller: PlayerController, guardian: RayGuardianState, allChannels: List<*>,
+        onChannelChanged: (Any?) -> Unit, favoritesState: MutableState<*>, section: MutableState<*>,
+        searchText: MutableState<*>, group: MutableState<*>, categoryFilter: MutableState<*>,
+        languageFilter: MutableState<*>, favoriteIds: MutableState<*>, viewMode: MutableState<*>,
+        playingChannel: MutableState<*>, visibleChannels: MutableState<*>, menuChannelId: MutableState<*>,
+        onEvent: (Any?, Any?) -> Unit, controls: ChannelControlStore, channelStats: MutableState<*>,
+        playerPaused: MutableState<*>, recentChannels: MutableState<*>, pendingAction: MutableState<*>,
+        history: MutableState<*>, playerVisible: MutableState<*>, playbackState: MutableState<*>,
+        playerError: MutableState<*>, sessions: MutableState<*>, streamInfo: MutableState<*>, channel: TvChannel,
+    ) {
+        watch(client, controls, channel, playingChannel, pendingAction)
+        onChannelChanged(channel)
+    }
+
+    /** Whether a flag of the browser is set (multiview picking). */
+    @JvmStatic
+    fun isVisible(state: MutableState<Boolean>): Boolean = state.value
+
     /** The browser's start of a change of the channel controls ([app.media2.startSync]). */
     @JvmStatic
     fun launchSync(

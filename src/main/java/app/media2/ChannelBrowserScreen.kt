@@ -123,7 +123,7 @@ class ChannelBrowserScreen(
     private val searchExpanded: MutableState<Boolean>,
     private val keyboard: SoftwareKeyboardController?,
     private val searchFocusRequester: FocusRequester,
-    private val onClearRecents: () -> Unit,
+    private val onClearRecents: () -> List<Any?>,
     private val multiviewAvailable: Boolean,
     private val guideLoading: MutableState<Boolean>,
     private val guideRefreshing: MutableState<Boolean>,

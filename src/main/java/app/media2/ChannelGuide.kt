@@ -78,7 +78,7 @@ private const val TIMELINE_HOURS = 12
 fun ChannelGuide(
     channels: List<Any?>,
     position: GuidePosition,
-    timeOffset: Int,
+    timeOffset: Long,
     onScroll: (GuidePosition) -> Unit,
     onPlay: (Any?) -> Unit,
     summary: String,

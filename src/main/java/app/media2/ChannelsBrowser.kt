@@ -19,7 +19,12 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -101,129 +106,191 @@ fun TvChip(
 
 /**
  * The Channels experience: the channels imported on this device by section (the Browse menu),
- * search and sort; a channel plays in the player and joins the recents. On television the
- * experiences' tabs run along the top ([onTab]); Back leaves through [onBack].
+ * search, sort and filters, drawn by the first commit's browse body ([ChannelBrowserScreen]) over
+ * the state held here; a channel plays in the player and joins the recents. On television the
+ * experiences' tabs run along the top ([onTab]); Modes leaves through [onBack].
  */
 @Composable
-fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType) -> Unit)?, onBack: () -> Unit, accountText: String) {
+fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType) -> Unit)?, onBack: () -> Unit, accountText: String, onSettings: () -> Unit = onBack) {
     val context = LocalContext.current
-    var section by remember { mutableStateOf(BrowseSection.LiveTv) }
-    var query by remember { mutableStateOf("") }
+    val scope = rememberCoroutineScope()
+    val section = remember { mutableStateOf(BrowseSection.LiveTv) }
+    val searchText = remember { mutableStateOf("") }
     val sortState = remember { mutableStateOf(ChannelSort.Provider) }
-    var sort by sortState
-    val playing = remember { mutableStateOf<TvChannel?>(null) }
-    // A locked channel (or one in a locked group) asks for the parental PIN before it plays.
-    val pinFor = remember { mutableStateOf<TvChannel?>(null) }
+    // The channel playing, and one waiting for the parental PIN (locked, or in a locked group).
+    val playing = remember { mutableStateOf<Any?>(null) }
+    val pinFor = remember { mutableStateOf<Any?>(null) }
+    // The channel whose actions sheet is open (a long press, or Menu on television).
+    val actionsFor = remember { mutableStateOf<Any?>(null) }
+    val menuOpen = remember { mutableStateOf(false) }
+    val menuChannelId = remember { mutableStateOf<String?>(null) }
+    // The filters (the groups page picks the country and the language), the group and the source.
+    val country = remember { mutableStateOf<String?>(null) }
+    val language = remember { mutableStateOf<String?>(null) }
+    val group = remember { mutableStateOf<String?>(null) }
+    val source = remember { mutableStateOf<String?>(null) }
+    // Multiview: picking, the channels picked, and the ones open in multiview.
+    val picking = remember { mutableStateOf(false) }
+    val picked = remember { mutableStateOf<List<Any?>>(emptyList()) }
+    val multiview = remember { mutableStateOf<Any?>(null) }
+    val opening = remember { mutableStateOf(false) }
+    // What the screen lists: the section's channels, those of the group chosen, how many (null
+    // while loading; a browsed source's own count), the sources, and the list's reloads.
+    val sectionChannels = remember { mutableStateOf<List<Any?>>(emptyList()) }
+    val listed = remember { mutableStateOf<List<Any?>>(emptyList()) }
+    val counted = remember { mutableStateOf<Any?>(null) }
+    val sources = remember { mutableStateOf<List<Any?>>(emptyList()) }
+    val reloads = remember { mutableStateOf<Any?>(0) }
+    val reload = { reloads.value = ((reloads.value as? Int) ?: 0) + 1 }
+    val recents = remember { mutableStateOf<List<Any?>>(emptyList()) }
+    val groups = remember { mutableStateOf<List<String>>(emptyList()) }
+    // The browse body's menus and panes.
+    val showBrowseMenu = remember { mutableStateOf(false) }
+    val showAddChannels = remember { mutableStateOf(false) }
+    val showFilters = remember { mutableStateOf(false) }
+    val showViewMenu = remember { mutableStateOf(false) }
+    val showSourcePicker = remember { mutableStateOf(false) }
+    val showGroupPicker = remember { mutableStateOf(false) }
+    val searchExpanded = remember { mutableStateOf(false) }
+    val showDetails = remember { mutableStateOf(false) }
+    val viewMode = remember { mutableStateOf<Any?>(null) }
+    val loading = remember { mutableStateOf(true) }
     // A series opens its seasons and episodes (SeriesDetails), whose episode plays.
     val series = remember { mutableStateOf<TvChannel?>(null) }
-    val open: (TvChannel) -> Unit = { c ->
-        if (channelControls(context, client).reloadState().isChannelLocked(c)) { playing.value = null; pinFor.value = c }
-        else if (c.contentType == "series" && c.streamUrl.isBlank()) series.value = c
-        else BrowseScreen.playChannel(client, c, playing)
-    }
-    val browseOpen = remember { mutableStateOf(false) }
-    val multiview = remember { MultiviewPick() }
-    // The channel whose actions sheet is open (a long press, or Menu on television).
-    val actionsFor = remember { mutableStateOf<TvChannel?>(null) }
-    // The groups page (Filter Channels) and the country and language it picks.
-    var filtering by remember { mutableStateOf(false) }
-    var country by remember { mutableStateOf<String?>(null) }
-    var language by remember { mutableStateOf<String?>(null) }
-    var reloads by remember { mutableIntStateOf(0) }
-    var listed by remember { mutableStateOf<List<TvChannel>?>(null) }
     // The guide of the listed channels' source and the time it is read at (the programme on air).
     val guide = remember { mutableStateOf(RayChannelGuideResult(emptyMap(), "")) }
     val clock = remember { mutableStateOf<Long?>(null) }
     var guideSource by remember { mutableStateOf<ChannelSource?>(null) }
-    val guideLoader = remember { BrowseScreen.guideLoader { guideSource } }
-    var groups by remember { mutableStateOf<List<String>>(emptyList()) }
-    var group by remember { mutableStateOf<String?>(null) }
-    var adding by remember { mutableStateOf(false) }
-    // The source browsed from the Sources section (its Browse): its channels are listed there, and
-    // how many of them the source holds (RayChannelSourceBrowseResult's count label).
-    var browsing by remember { mutableStateOf<ChannelSource?>(null) }
-    var browsingTotal by remember { mutableIntStateOf(0) }
+    val cardGuide = remember { BrowseScreen.guideLoader { guideSource } }
     // The Guide section's loader: the XMLTV guide of the channels' source, else the backend's guide batches.
-    val guideAction = remember {
-        handlers.GuideAction(20, GuideLoader(GuideKeySelector(9), { guideSource?.epgUrl }, { PageListLambda().fetchGuide(client.store.currentAccount(), it, client) }))
-    }
+    val guideLoader = remember { GuideLoader(GuideKeySelector(9), { guideSource?.epgUrl }, { PageListLambda().fetchGuide(client.store.currentAccount(), it, client) }) }
+    val guideRefresh = remember { mutableStateOf<Any?>(null) }
+    val guideAction = remember { handlers.GuideAction(20, guideLoader) }
+    val controls = remember { channelControls(context, client) }
+    val controller = remember { PlayerController(context) }
+    DisposableEffect(Unit) { onDispose { controller.release() } }
     // The exit context's UI snapshot follows the section shown (ChannelSyncJob kind 0).
-    LaunchedEffect(section) { ChannelSyncJob(0, mutableStateOf<Any>(HomeSection.valueOf(section.name))).invokeSuspend(this) }
+    LaunchedEffect(section.value) { ChannelSyncJob(0, mutableStateOf<Any>(HomeSection.valueOf(section.value.name))).invokeSuspend(this) }
     // Signed in, the account's channel preference changes still waiting (refused or offline) go again.
     LaunchedEffect(Unit) { client.store.currentAccount()?.let { ChannelPreferenceSync.send(client, it) } }
-    LaunchedEffect(section, query, sort, group, reloads, country, language, browsing) {
+    LaunchedEffect(guideRefresh.value) {
+        if (guideRefresh.value == null) return@LaunchedEffect
+        guideLoader.load()
+        reload()
+    }
+    LaunchedEffect(section.value, searchText.value, sortState.value, group.value, reloads.value, country.value, language.value, source.value) {
+        loading.value = true
+        val browsing = source.value
         val found = withContext(Dispatchers.IO) {
             val store = client.store
             val account = store.currentAccount()
-            val controls = ChannelControlStore(context, store.prefs, RayStore.accountKey(account)).reloadState()
-            val all = BrowseScreen.sectionChannels(section, store.deviceChannels(), store.favorites(account?.email), store.recents(account?.email), controls, query, sort, ChannelFilter(countries = listOfNotNull(country), languages = listOfNotNull(language), sourceIds = listOfNotNull(browsing?.id)))
-            browsing?.let { source -> browsingTotal = store.deviceChannels().count { ChannelRules.matchesSources(it, listOf(source.id)) } }
-            groups = BrowseScreen.sectionGroups(all, controls)
-            all.filter { channel -> group.let { it == null || channel.group.equals(it, true) } }
+            val state = ChannelControlStore(context, store.prefs, RayStore.accountKey(account)).reloadState()
+            sources.value = store.deviceSources()
+            recents.value = store.recents(account?.email)
+            val all = BrowseScreen.sectionChannels(section.value, store.deviceChannels(), store.favorites(account?.email), store.recents(account?.email), state, searchText.value, sortState.value, ChannelFilter(countries = listOfNotNull(country.value), languages = listOfNotNull(language.value), sourceIds = listOfNotNull(browsing)))
+            counted.value = browsing?.let { id -> store.deviceChannels().count { ChannelRules.matchesSources(it, listOf(id)) } } ?: all.size
+            groups.value = BrowseScreen.sectionGroups(all, state)
+            sectionChannels.value = all
+            all.filter { channel -> group.value.let { it == null || channel.group.equals(it, true) } }
         }
         val live = found.filter { it.live }
         guideSource = withContext(Dispatchers.IO) { BrowseScreen.guideSourceOf(live, client.store.deviceSources()) }
-        listed = found
+        listed.value = found
+        loading.value = false
         if (live.isNotEmpty() && guideSource != null) {
-            guide.value = guideLoader.load(guide.value, live) { true }
+            guide.value = cardGuide.load(guide.value, live) { true }
             clock.value = System.currentTimeMillis()
         }
     }
+    val sort = sortState.value
     Box(Modifier.fillMaxSize().background(AppColors.background)) {
-        // Multiview (below) stands in place of the list while it is open.
-        if (multiview.opened.value == null) Column(Modifier.fillMaxSize().padding(horizontal = if (isTv) 44.dp else 16.dp, vertical = if (isTv) 24.dp else 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            if (isTv && onTab != null) ExperienceTabBar(ExperienceType.Channels, true, onTab)
+        // Multiview (below) stands in place of the browse body while it is open, as does the PIN step.
+        @Suppress("UNCHECKED_CAST")
+        val opened = multiview.value as List<TvChannel>?
+        val locked = pinFor.value as TvChannel?
+        if (locked != null) {
+            ParentalPinForm(controls, RayParentalPinMode.Unlock, "Unlock ${locked.name}", { pinFor.value = null }) {
+                pinFor.value = null
+                BrowseScreen.playChannel(client, locked, playing as MutableState<TvChannel?>)
+            }
+        } else if (opened == null && isTv) Column(Modifier.fillMaxSize()) {
+            // Television: the first commit's browse body.
+            if (onTab != null) ExperienceTabBar(ExperienceType.Channels, true, onTab)
+            Box(Modifier.weight(1f).channelListRemoteKeys(isTv)) {
+                val keyboard = LocalSoftwareKeyboardController.current
+                val currentSource = sourcesOf(sources.value).firstOrNull { it.id == source.value }
+                val state = remember { BrowseBodyState() }
+                ChannelBrowserScreen(
+                    viewMode.value == "list", controller, state.guidePosition, state.selectedChannelId, state.sectionStore,
+                    source, group, state.guideScrollTarget, state.playbackState, context, state.streamState,
+                    RayApiClient.accessBaseUrl, client, scope, controls, playing, state.playerVisible, state.playerError, state.sessions,
+                    state.streamInfo, state.lastPlayed, pinFor, multiview, state.favoritesState, country, language, viewMode,
+                    state.guardian, sectionChannels.value, listed, counted, menuChannelId, state.onEvent, state.playerPaused,
+                    recents, state.onChannelChanged, state.history, state.lastFocusedIndex, state.listFocus, menuOpen, state,
+                    actionsFor, sectionChannels, state.menuState, guideSource?.label.orEmpty(), guideLoader,
+                    state.guideScrollRow, state.guideScrollColumn, state.guideWindowStart, guideRefresh, false,
+                    state.focusRegistry, state.gridState, false, ChannelCardStyle { BrowseScreen.findCurrentProgram(guide, clock, it) },
+                    state.cardFocus, state.gridChannel, picked, false, sources, state.sourceFilter, reloads,
+                    listOf(translate(sort.title), accountText).filter { it.isNotBlank() }.joinToString(" \u00b7 "),
+                    state.headerFocus, state.browseFocus, onBack, onSettings, section, showBrowseMenu, showAddChannels,
+                    searchExpanded, keyboard, state.searchFocus, { clearRecents(client); reload(); emptyList<Any?>() }, true, loading,
+                    state.guideRefreshing, searchText, translate("Search channels"), "", state.sourcesLoading, showFilters,
+                    showViewMenu, picking, currentSource, state.groupsFocus, showSourcePicker, showDetails, showGroupPicker,
+                    opening, state.guideTimeOffset, state.favoriteIds, state.menuAnchor, state.previewChannel,
+                    state.gridScrollTarget,
+                ).invoke()
+            }
+        } else if (opened == null) Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            // Phone: the browse body at phone width (ChannelBrowserScreen's rows are the television's:
+            // at 393 dp its title and search field are left a few dp).
+            val pick = remember { MultiviewPick(picking, picked, multiview) }
+            val listedNow = listed.value.filterIsInstance<TvChannel>()
+            val browsing = sourcesOf(sources.value).firstOrNull { it.id == source.value }
+            val open: (TvChannel) -> Unit = { BrowseScreen.watch(client, controls, it, playing, pinFor) }
             Text(translate(ExperienceType.Channels.title), color = AppColors.textSecondary, fontSize = 13.sp)
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                Text(translate(section.title), Modifier.weight(1f), color = AppColors.textPrimary, fontSize = if (isTv) 28.sp else 20.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
-                TvChip(onClick = { browseOpen.value = true; group = null }) { Text(translate("Browse")) }
-                TvChip(onClick = { adding = true }) { Text(translate("Add Channels")) }
-                MultiviewChip(multiview)
+                Text(translate(section.value.title), Modifier.weight(1f), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+                TvChip(onClick = { showBrowseMenu.value = true }) { Text(translate("Browse")) }
+                TvChip(onClick = { showAddChannels.value = true }) { Text(translate("Add Channels")) }
+                MultiviewChip(pick)
                 TvChip(onClick = onBack) { Text(translate("Back")) }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                TvChip(onClick = { sort = if (sort == ChannelSort.Provider) ChannelSort.Custom else ChannelSort.Provider }) { Text(translate(sort.title)) }
-                TvChip(onClick = { filtering = true }) { Text(translate("Filters")) }
+                TvChip(onClick = { sortState.value = if (sort == ChannelSort.Provider) ChannelSort.Custom else ChannelSort.Provider }) { Text(translate(sort.title)) }
+                TvChip(onClick = { showFilters.value = true }) { Text(translate("Filters")) }
                 Text(accountText, color = AppColors.textSecondary, fontSize = 13.sp)
             }
             // The section's groups (genres): the custom group order first; a chip lists that group only.
-            if (groups.size > 1 && section != BrowseSection.Sources) {
+            if (groups.value.size > 1 && section.value != BrowseSection.Sources) {
                 Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TvChip(onClick = { group = null }, containerColor = if (group == null) AppColors.accent else AppColors.secondaryButton) { Text(translate("All")) }
-                    groups.forEach { name ->
-                        TvChip(onClick = { group = name }, containerColor = if (group == name) AppColors.accent else AppColors.secondaryButton) { Text(name) }
+                    TvChip(onClick = { group.value = null }, containerColor = if (group.value == null) AppColors.accent else AppColors.secondaryButton) { Text(translate("All")) }
+                    groups.value.forEach { name ->
+                        TvChip(onClick = { group.value = name }, containerColor = if (group.value == name) AppColors.accent else AppColors.secondaryButton) { Text(name) }
                     }
                 }
             }
-            MultiviewSelectionBar(multiview)
-            browsing?.takeIf { section == BrowseSection.Sources }?.let { source ->
+            MultiviewSelectionBar(pick)
+            browsing?.takeIf { section.value == BrowseSection.Sources }?.let { shown ->
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(source.name ?: source.url ?: source.type, Modifier.weight(1f), color = AppColors.textPrimary, fontWeight = FontWeight.SemiBold, maxLines = 1)
-                    Text(RayChannelSourceBrowseResult(browsingTotal, listed.orEmpty()).countLabel() + " " + translate("channels"), color = AppColors.textSecondary, fontSize = 13.sp)
-                    TvChip(onClick = { browsing = null }) { Text(translate("All sources")) }
+                    Text(shown.label, Modifier.weight(1f), color = AppColors.textPrimary, fontWeight = FontWeight.SemiBold, maxLines = 1)
+                    Text(RayChannelSourceBrowseResult((counted.value as? Int) ?: 0, listedNow).countLabel() + " " + translate("channels"), color = AppColors.textSecondary, fontSize = 13.sp)
+                    TvChip(onClick = { source.value = null }) { Text(translate("All sources")) }
                 }
             }
-            OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth().downLeavesField(), singleLine = true, placeholder = { Text(translate("Search channels")) })
-            val channels = listed
+            OutlinedTextField(searchText.value, { searchText.value = it }, Modifier.fillMaxWidth(), singleLine = true, placeholder = { Text(translate("Search channels")) })
             when {
-                pinFor.value != null -> pinFor.value?.let { locked ->
-                    ParentalPinForm(channelControls(context, client), RayParentalPinMode.Unlock, "Unlock ${locked.name}", { pinFor.value = null }) {
-                        pinFor.value = null
-                        BrowseScreen.playChannel(client, locked, playing)
-                    }
-                }
-                section == BrowseSection.Sources && browsing == null -> SourcesPane(client, reloads, { reloads++ }, Modifier.weight(1f)) { listed = null; browsing = it }
-                section == BrowseSection.Guide && !channels.isNullOrEmpty() -> ChannelGuide(
-                    channels, GuidePosition(), 0, {}, { (it as? TvChannel)?.let(open) },
-                    channels.size.toString() + " " + translate("channels"), { filtering = true }, { guideAction.loader.load(); reloads++ }, {}, {}, guideAction, actionsFor.value != null, actionsFor.value != null, { (it as? TvChannel)?.let { c -> actionsFor.value = c } },
+                section.value == BrowseSection.Sources && browsing == null -> SourcesPane(client, (reloads.value as? Int) ?: 0, reload, Modifier.weight(1f)) { source.value = it.id }
+                section.value == BrowseSection.Guide && listedNow.isNotEmpty() -> ChannelGuide(
+                    listedNow, GuidePosition(), 0L, {}, { (it as? TvChannel)?.let(open) },
+                    listedNow.size.toString() + " " + translate("channels"), { showFilters.value = true }, { guideRefresh.value = ((guideRefresh.value as? Int) ?: 0) + 1 }, {}, {}, guideAction, actionsFor.value != null, actionsFor.value != null, { (it as? TvChannel)?.let { c -> actionsFor.value = c } },
                     Modifier.weight(1f).fillMaxWidth(),
                 )
-                channels == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
-                channels.isEmpty() -> Text(translate("No channels here yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
-                else -> LazyColumn(Modifier.weight(1f).channelListRemoteKeys(isTv), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    items(channels, key = { it.id }) { channel ->
+                counted.value == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
+                listedNow.isEmpty() -> Text(translate("No channels here yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
+                else -> LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    items(listedNow, key = { it.id }) { channel ->
                         // While picking for multiview a tap picks the channel (a locked one asks the PIN and plays alone).
-                        TvChip(onClick = { if (channelControls(context, client).reloadState().isChannelLocked(channel) || !multiview.toggle(channel)) open(channel) }, modifier = Modifier.fillMaxWidth().onMenuKey { actionsFor.value = channel }, onLongClick = { actionsFor.value = channel }, containerColor = if (multiview.isSelected(channel)) AppColors.accent else AppColors.secondaryButton) {
+                        TvChip(onClick = { if (controls.reloadState().isChannelLocked(channel) || !pick.toggle(channel)) open(channel) }, modifier = Modifier.fillMaxWidth(), onLongClick = { actionsFor.value = channel }, containerColor = if (pick.isSelected(channel)) AppColors.accent else AppColors.secondaryButton) {
                             Column {
                                 cellPadding(0, channel)
                                 val now = BrowseScreen.findCurrentProgram(guide, clock, channel)
@@ -234,34 +301,113 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 }
             }
         }
-        multiview.opened.value?.let { MultiviewScreen(isTv, client, it, listed.orEmpty()) { multiview.opened.value = null; reloads++ } }
+        opened?.let { MultiviewScreen(isTv, client, it, listed.value.filterIsInstance<TvChannel>()) { multiview.value = null; reload() } }
         series.value?.let { s -> SeriesDetails(client, s, { playing.value = it.asChannel(s) }, { series.value = null }) }
-        if (browseOpen.value) {
-            BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section), { section = BrowseScreen.navItems[it]; browsing = null }, browseOpen)
+        // The browse body's menus: the sections, the sources, the groups and the view (order and layout).
+        if (showBrowseMenu.value) {
+            BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section.value), { section.value = BrowseScreen.navItems[it]; source.value = null; group.value = null }, showBrowseMenu)
+        }
+        if (showSourcePicker.value) {
+            val listedSources = sourcesOf(sources.value)
+            BrowseListContent(listOf(translate("All sources")) + listedSources.map { it.label }, listedSources.indexOfFirst { it.id == source.value } + 1, { source.value = listedSources.getOrNull(it - 1)?.id }, showSourcePicker)
+        }
+        if (showGroupPicker.value) {
+            BrowseListContent(listOf(translate("All categories")) + groups.value, groups.value.indexOf(group.value) + 1, { group.value = groups.value.getOrNull(it - 1) }, showGroupPicker)
+        }
+        if (showViewMenu.value) {
+            val views = listOf(ChannelSort.Provider.title, ChannelSort.Custom.title, "Grid", "List")
+            BrowseListContent(views.map { translate(it) }, if (sort == ChannelSort.Custom) 1 else 0, {
+                if (it < 2) sortState.value = ChannelSort.entries[1 - it] else viewMode.value = if (it == 3) "list" else null
+            }, showViewMenu)
         }
     }
-    if (adding) AddChannelsDialog(client, { adding = false }, { reloads++ })
-    if (filtering) {
-        ChannelFiltersDialog(client, section, sort, { sort = it }, group, { group = it }, country, { country = it }, language, { language = it }, { reloads++ }) { filtering = false }
+    if (showAddChannels.value) AddChannelsDialog(client, { showAddChannels.value = false }, reload)
+    if (showFilters.value) {
+        ChannelFiltersDialog(client, section.value, sort, { sortState.value = it }, group.value, { group.value = it }, country.value, { country.value = it }, language.value, { language.value = it }, reload) { showFilters.value = false }
     }
-    actionsFor.value?.let { c ->
-        ChannelActionsDialog(client, c, listed.orEmpty(), open, { section = BrowseSection.Guide }, { reloads++ }, sortState, actionsFor) { actionsFor.value = null }
+    (actionsFor.value as TvChannel?)?.let { c ->
+        val open: (TvChannel) -> Unit = { BrowseScreen.watch(client, controls, it, playing, pinFor) }
+        @Suppress("UNCHECKED_CAST")
+        ChannelActionsDialog(client, c, listed.value.filterIsInstance<TvChannel>(), open, { section.value = BrowseSection.Guide }, reload, sortState, actionsFor as MutableState<TvChannel?>) {
+            actionsFor.value = null
+            menuOpen.value = false
+        }
     }
-    val channel = playing.value
-    if (channel != null) {
-        Dialog(onDismissRequest = { playing.value = null; reloads++ }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+    val channel = playing.value as TvChannel?
+    if (channel != null && channel.contentType == "series" && channel.streamUrl.isBlank()) {
+        // A series with no stream of its own opens its seasons.
+        LaunchedEffect(channel) {
+            playing.value = null
+            series.value = channel
+        }
+    } else if (channel != null) {
+        Dialog(onDismissRequest = { playing.value = null; reload() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
             // Previous and next are the channels beside it in the list shown.
-            val index = listed.orEmpty().indexOfFirst { it.id == channel.id }
-            val before = listed?.getOrNull(index - 1)?.takeIf { index > 0 }
-            val after = listed?.getOrNull(index + 1)?.takeIf { index >= 0 }
+            val shown = listed.value.filterIsInstance<TvChannel>()
+            val index = shown.indexOfFirst { it.id == channel.id }
+            val before = shown.getOrNull(index - 1)?.takeIf { index > 0 }
+            val after = shown.getOrNull(index + 1)?.takeIf { index >= 0 }
+            val open: (TvChannel) -> Unit = { BrowseScreen.watch(client, controls, it, playing, pinFor) }
             PlayerViews.MiniPlayer(
                 BrowseScreen.toMediaItem(channel), isTv, client, channel.name,
                 before?.let { { open(it) } },
                 after?.let { { open(it) } },
             ) {
                 playing.value = null
-                reloads++
+                reload()
             }
         }
     }
+}
+
+/** Clears the recents of the account signed in (or of this device): the browse body's Clear recents. */
+private fun clearRecents(client: RayApiClient) {
+    val account = client.store.currentAccount()
+    client.store.recents(account?.email).forEach { client.removeRecent(account, it) }
+}
+
+/**
+ * The browse body's state that only it reads and writes (its focus, guide scroll, selection and
+ * the holders its handlers hand on).
+ */
+private class BrowseBodyState {
+    val guidePosition = mutableStateOf(GuidePosition())
+    val selectedChannelId = mutableStateOf("")
+    val sectionStore = SectionStore()
+    val guideScrollTarget = mutableStateOf<Any?>(null)
+    val playbackState = mutableStateOf<Any?>(null)
+    val streamState = mutableStateOf<Any?>(null)
+    val playerVisible = mutableStateOf<Any?>(null)
+    val playerError = mutableStateOf<Any?>(null)
+    val sessions = mutableStateOf<Any?>(null)
+    val streamInfo = mutableStateOf<Any?>(null)
+    val lastPlayed = mutableStateOf<Any?>(null)
+    val favoritesState = mutableStateOf<Any?>(null)
+    val guardian = RayGuardianState()
+    val onEvent: (Any?, Any?) -> Unit = { _, _ -> }
+    val playerPaused = mutableStateOf<Any?>(null)
+    val onChannelChanged: (Any?) -> Unit = { lastPlayed.value = it }
+    val history = mutableStateOf<Any?>(null)
+    val lastFocusedIndex = mutableStateOf<Any?>(null)
+    val listFocus = FocusRequester()
+    val menuState = mutableStateOf<Any?>(null)
+    val guideScrollRow = mutableStateOf<Any?>(null)
+    val guideScrollColumn = mutableStateOf<Any?>(null)
+    val guideWindowStart = mutableStateOf<Any?>(null)
+    val focusRegistry = FocusRegistry()
+    val gridState = LazyGridState()
+    val cardFocus = mutableStateOf<Any?>(null)
+    val gridChannel = RayChannel("", "", "", "", "", "")
+    val sourceFilter = mutableStateOf<Any?>(null)
+    val headerFocus = FocusRequester()
+    val browseFocus = FocusRequester()
+    val searchFocus = FocusRequester()
+    val guideRefreshing = mutableStateOf(false)
+    val sourcesLoading = mutableStateOf(false)
+    val groupsFocus = FocusRequester()
+    val guideTimeOffset = mutableStateOf(0L)
+    val favoriteIds = mutableStateOf<Any?>(null)
+    val menuAnchor = mutableStateOf<Any?>(null)
+    val previewChannel = mutableStateOf<Any?>(null)
+    val gridScrollTarget = mutableStateOf<Any?>(null)
 }

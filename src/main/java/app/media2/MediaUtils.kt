@@ -17,6 +17,10 @@ object MediaUtils {
     @JvmStatic
     fun listRecordings(context: android.content.Context): List<RaySavedRecording> = app.media2.listRecordings(context, null)
 
+    /** Whether a flag state is set (CallbackAction kind 4 runs its callback only while it is not). */
+    @JvmStatic
+    fun isChecked(state: androidx.compose.runtime.MutableState<*>): Boolean = state.value == true
+
     /** [BrowseScreen.startSync]: the PIN step of a change of the channel controls, then [action]. */
     @JvmStatic
     fun updateSyncStatus(

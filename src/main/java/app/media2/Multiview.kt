@@ -114,18 +114,15 @@ fun LazyGridScope.channelEditorItems(
 }
 
 /**
- * The browser's multiview selection: while [selecting], a channel tapped in the list joins or
- * leaves [selection] (2 to 8 channels); Open Multiview puts the selection in [opened].
+ * The phone browser's multiview selection, over the browse state's holders: while [selecting], a
+ * channel tapped in the list joins or leaves [selection] (2 to 8 channels); Open Multiview puts
+ * the selection in [opened]. (The television's browse body, ChannelBrowserScreen, draws its own bar.)
  */
-class MultiviewPick {
-    val selecting = mutableStateOf(false)
-    val selection = mutableStateOf<List<TvChannel>>(emptyList())
-    val opened = mutableStateOf<List<TvChannel>?>(null)
-
+class MultiviewPick(val selecting: MutableState<Boolean>, val selection: MutableState<List<Any?>>, val opened: MutableState<Any?>) {
     /** While selecting, [channel] joins or leaves the selection (true); otherwise false (it plays). */
     fun toggle(channel: TvChannel): Boolean {
         if (!selecting.value) return false
-        val current = selection.value
+        val current = selection.value.filterIsInstance<TvChannel>()
         selection.value = when {
             current.any { it.id == channel.id } -> current.filter { it.id != channel.id }
             current.size < 8 -> current + channel
@@ -134,7 +131,7 @@ class MultiviewPick {
         return true
     }
 
-    fun isSelected(channel: TvChannel): Boolean = selecting.value && selection.value.any { it.id == channel.id }
+    fun isSelected(channel: TvChannel): Boolean = selecting.value && selection.value.any { (it as TvChannel).id == channel.id }
 
     fun cancel() {
         selecting.value = false

@@ -29,6 +29,10 @@ object FormatSupport {
 
 /** The player's panels: the tracks they list and the subtitle search they start. */
 object PlaybackPanels {
+    /** The panels' natural (ascending) order of values; handlers read it to load this object first. */
+    @JvmField
+    val ascendingOrder = com.google.gson.internal.d_2()
+
     /**
      * The player's current tracks of [type] (a media3 `C.TRACK_TYPE_*`), one entry per track: its
      * group and index in it, whether it is selected, its language, and a label (the track's own,

@@ -45,6 +45,8 @@ import theme.OverlayWhite
 enum class PlaybackState2 {
     Record, RayAi, Transcript, Aspect, PlayPause, Rewind, Forward, Mute, Volume, GoLive, Previous, Next,
     Audio, Subtitles, Settings,
+    /** The channel browser's grid (ChannelBrowserScreen registers it with its focus registry). */
+    ChannelList,
 }
 
 /** The player's volume as the overlay shows it: a level of 0 to 100, and whether it is muted. */

@@ -136,13 +136,18 @@ class SelectionServerAction(
 
 /**
  * Screen moves without other state: kinds 0, 3 and 4 go home; kinds 1, 2 and 5 (from the channels,
- * the home and the licence step) open the settings.
+ * the home and the licence step) open the settings. The browse body's flags: kinds 9 to 17 open
+ * what they name (the Browse menu, Filters, Add Channels, the search field, the View menu, the
+ * source and group pickers), kind 12 refreshes the guide, kind 18 turns the details on or off.
  */
 class StateAction(val step: MutableState<*>, val kind: Int) : () -> Unit {
     override fun invoke() {
         step.set(
             when (kind) {
                 1, 2, 5 -> OnboardingStep.Settings
+                12 -> ((step.value as? Int) ?: 0) + 1
+                18 -> step.value != true
+                in 9..17 -> true
                 else -> OnboardingStep.Home
             },
         )

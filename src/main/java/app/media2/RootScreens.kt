@@ -577,7 +577,7 @@ fun ChannelsScreen(
     if (scanning.value) ScanTvCodeScreen(client) { scanning.value = false }
     else Column(Modifier.fillMaxSize()) {
         if (!isTv) RootButton("Scan TV code", false, { scanning.value = true }, primary = false)
-        Box(Modifier.weight(1f)) { ChannelsBrowser(isTv, client, null, onHome, accountText) }
+        Box(Modifier.weight(1f)) { ChannelsBrowser(isTv, client, null, onHome, accountText, onSettings) }
     }
 }
 

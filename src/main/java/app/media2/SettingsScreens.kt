@@ -1210,6 +1210,10 @@ fun saveOnboardingChoices(
 }
 
 object SettingsScreens {
+    /** The experiences' tabs (Java reads them here: CallbackAction kind 0). */
+    @JvmField
+    val tabs = app.media2.tabs
+
     val pluginTypes = listOf(ExperienceType.Cinema, ExperienceType.Studio, ExperienceType.Channels, ExperienceType.Capture)
 
     // Clickable card for one experience type: icon, name, optional badge, description and a trailing icon.

@@ -1,5 +1,7 @@
 package io.garronor.ray
 
+import android.app.UiModeManager
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
@@ -32,9 +34,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The root tree's Channels tab: the imported playlist's channels are listed, and a tap plays one. */
+/**
+ * The root tree's Channels tab on television (the first commit's browse body, ChannelBrowserScreen):
+ * the imported playlist's channels are listed by section and group, and a tap plays one.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w393dp-h851dp-port-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 @RunWith(RobolectricTestRunner::class)
 class ChannelsBrowserTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -67,6 +72,7 @@ class ChannelsBrowserTest {
             val result = runBlocking { RayApiClient(store).importPlaylist(null, PlaylistRequest("Pasted", null, null, null, null, true, content = playlist)) } as ImportResult
             assertTrue(result.message, result.success)
 
+            shadowOf(app.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
             val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
             runUntil { "Channels" in texts(activity) }
@@ -79,8 +85,10 @@ class ChannelsBrowserTest {
             // The exit context's UI snapshot names the section shown.
             runUntil { CacheState.current?.section == "LiveTv" }
             assertFalse("The Long Road" in texts(activity))
-            // A group chip lists that group only.
-            runUntil { "Harbour News" in texts(activity) && "Music" in texts(activity) }
+            // A group picked from the Groups chip lists that group only.
+            runUntil { "Harbour News" in texts(activity) }
+            tap(activity, "Groups")
+            runUntil { "Music" in texts(activity) }
             tap(activity, "Music")
             runUntil { "Harbour News" !in texts(activity) }
             assertTrue("Tone Live" in texts(activity))

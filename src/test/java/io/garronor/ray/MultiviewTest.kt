@@ -1,5 +1,7 @@
 package io.garronor.ray
 
+import android.app.UiModeManager
+import android.content.res.Configuration
 import android.os.Looper
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -30,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Drives the Channels tab's multiview through the running app (shared by the multiview tests). */
-internal class MultiviewDriver(server: MediaTestServer) {
+internal class MultiviewDriver(server: MediaTestServer, television: Boolean = false) {
     private val app get() = RuntimeEnvironment.getApplication()
     val activity: MainActivity
 
@@ -43,6 +45,7 @@ internal class MultiviewDriver(server: MediaTestServer) {
             "#EXTINF:-1 group-title=\"News\",Harbour News\n${server.url("live.m3u8")}\n"
         val result = runBlocking { RayApiClient(store).importPlaylist(null, PlaylistRequest("Pasted", null, null, null, null, true, content = playlist)) } as ImportResult
         assertTrue(result.message, result.success)
+        if (television) shadowOf(app.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
@@ -107,13 +110,13 @@ internal class MultiviewDriver(server: MediaTestServer) {
 
 /** Multiview from the Channels tab: two channels picked play in two tiles, the first with the audio; a tap moves it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w393dp-h851dp-port-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 @RunWith(RobolectricTestRunner::class)
 class MultiviewTest {
     @Test
     fun twoPickedChannelsPlayInTilesAndTheAudioMovesToTheTileTapped() {
         MediaTestServer().use { server ->
-            val driver = MultiviewDriver(server)
+            val driver = MultiviewDriver(server, television = true)
             with(driver) {
                 openMultiview()
                 assertTrue("Audio" in tile("Tile 1: Tone Live")!!.allTexts())
