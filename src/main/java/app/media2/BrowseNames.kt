@@ -30,3 +30,30 @@ class SyncCompletion(val tag: Int) : (ChannelManagementState) -> ChannelManageme
     override fun invoke(state: ChannelManagementState): ChannelManagementState =
         state.copy(lockedChannelTokens = emptySet(), lockedGroupTokens = emptySet())
 }
+
+/** The app's repository as the channel files name it (RayAndroidRepository): the client over the store. */
+typealias RayAndroidRepository = RayApiClient
+
+/** The account a channel group request is sent for (n0_2 kind 6 reads it as the account). */
+typealias RayAuth = RayActivationSession
+
+/** A group catalogue's refresh, run before and after its state is written (CatalogueStateUpdate). */
+typealias CatalogueRefresh = () -> Unit
+
+/**
+ * Two channel lists as one: the first's channels, then those of the second that the first doesn't
+ * hold already (the same stream, [isSameEntry]).
+ */
+suspend fun rayMergeChannels(first: List<Channel>, second: List<Channel>): List<Channel> =
+    first + second.filter { channel -> first.none { it.isSameEntry(channel) } }
+
+/**
+ * The channels screens' check that a request still applies (AccountActionCheck; kind 0 the phone's,
+ * the other the television's): it was made for the account signed in now ([accountId], the
+ * client's stored account key), and [current] still holds that account's state.
+ */
+fun Any?.matchesValue(accountId: String, repository: RayAndroidRepository, current: androidx.compose.runtime.State<*>): Boolean =
+    RayApiClient.storedAccountKey(repository) == accountId && current.value != null
+
+fun Any?.matchesState(accountId: String, repository: RayAndroidRepository, current: androidx.compose.runtime.State<*>): Boolean =
+    matchesValue(accountId, repository, current)

@@ -183,8 +183,65 @@ object BrowseScreen {
         history: MutableState<*>, playerVisible: MutableState<*>, playbackState: MutableState<*>,
         playerError: MutableState<*>, sessions: MutableState<*>, streamInfo: MutableState<*>, channel: TvChannel,
     ) {
-        watch(client, controls, channel, playingChannel, pendingAction)
+        if (controls.reloadState().isChannelLocked(channel)) {
+            watch(client, controls, channel, playingChannel, pendingAction)
+        } else {
+            startSession(
+                scope, context, serverUrl, client, streamState, controller, guardian, allChannels, onChannelChanged,
+                favoritesState, section, searchText, group, categoryFilter, languageFilter, favoriteIds, viewMode,
+                playingChannel, visibleChannels, menuChannelId, onEvent, controls, channelStats, playerPaused,
+                recentChannels, pendingAction, history, playerVisible, playbackState, playerError, sessions, streamInfo,
+                channel,
+            )
+        }
+    }
+
+    /**
+     * Starts watching a channel with no further check (after the parental PIN, SessionStartAction):
+     * it plays ([playingChannel]), moves to the front of the recents, and [onChannelChanged] hears it.
+     */
+    @JvmStatic
+    fun startSession(
+        scope: kotlinx.coroutines.CoroutineScope, context: Any, serverUrl: String, client: RayApiClient,
+        streamState: MutableState<*>, controller: PlayerController, guardian: RayGuardianState, allChannels: List<*>,
+        onChannelChanged: (Any?) -> Unit, favoritesState: MutableState<*>, section: MutableState<*>,
+        searchText: MutableState<*>, group: MutableState<*>, categoryFilter: MutableState<*>,
+        languageFilter: MutableState<*>, favoriteIds: MutableState<*>, viewMode: MutableState<*>,
+        playingChannel: MutableState<*>, visibleChannels: MutableState<*>, menuChannelId: MutableState<*>,
+        onEvent: (Any?, Any?) -> Unit, controls: ChannelControlStore, channelStats: MutableState<*>,
+        playerPaused: MutableState<*>, recentChannels: MutableState<*>, pendingAction: MutableState<*>,
+        history: MutableState<*>, playerVisible: MutableState<*>, playbackState: MutableState<*>,
+        playerError: MutableState<*>, sessions: MutableState<*>, streamInfo: MutableState<*>, channel: TvChannel,
+    ) {
+        @Suppress("UNCHECKED_CAST")
+        playChannel(client, channel, playingChannel as MutableState<TvChannel?>)
         onChannelChanged(channel)
+    }
+
+    /**
+     * The actions sheet's Hide channel and Lock / Unlock channel (StateRefreshAction): the channel's
+     * own [hidden] or [locked] flag is set as given (null leaves it; [mask] is the call's default
+     * mask), kept by the channel controls, put in [controlsState], and queued for the account.
+     */
+    @JvmStatic
+    fun refreshList(
+        listState: MutableState<*>, client: RayApiClient, scope: kotlinx.coroutines.CoroutineScope, url: String,
+        controls: ChannelControlStore, payload: Any?, state1: MutableState<*>, state2: MutableState<*>,
+        state3: MutableState<*>, controlsState: MutableState<*>, state4: MutableState<*>, channel: TvChannel,
+        hidden: Boolean?, locked: Boolean?, mask: Int,
+    ) {
+        val key = channel.channelKey()
+        val state = controls.reloadState()
+        fun Set<String>.turned(on: Boolean?) = when (on) {
+            null -> this
+            true -> this + key
+            false -> this - key
+        }
+        val next = state.copy(hiddenChannelTokens = state.hiddenChannelTokens.turned(hidden), lockedChannelTokens = state.lockedChannelTokens.turned(locked))
+        controls.saveState(next)
+        @Suppress("UNCHECKED_CAST")
+        (controlsState as MutableState<Any?>).value = next
+        ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, hidden = hidden, parentalLocked = locked))
     }
 
     /** Whether a flag of the browser is set (multiview picking). */

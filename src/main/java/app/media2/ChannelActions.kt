@@ -16,6 +16,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
@@ -72,20 +73,28 @@ internal fun ChannelActionsDialog(
     val account = client.store.currentAccount()
     var revision by remember { mutableIntStateOf(0) }
     val controls = remember { channelControls(context, client) }
-    val state = remember(revision) { controls.reloadState() }
+    // The controls' state, as the sheet's Hide and Lock (StateRefreshAction) read and set it.
+    val controlsState = remember(revision) { mutableStateOf<Any?>(controls.reloadState()) }
+    val state = controlsState.value as ChannelManagementState
+    val scope = rememberCoroutineScope()
+    val unused = remember { mutableStateOf<Any?>(null) }
     val favorite = remember(revision) { ChannelKeys.favoriteKeys(channel).any { it in client.store.favorites(account?.email) } }
     val inRecents = remember(revision) { client.store.recents(account?.email).any { it.id == channel.id } }
     val key = KeyHelper.channelKey(channel)
     val locked = key in state.lockedChannelTokens
     // Locking without a PIN first creates one; unlocking asks for it.
-    var pin by remember { mutableStateOf<RayParentalPinMode?>(null) }
+    val pinState = remember { mutableStateOf<RayParentalPinMode?>(null) }
+    var pin by pinState
     var collecting by remember { mutableStateOf(false) }
     val watch = remember { FocusRequester() }
     val changed = { revision++; onChanged() }
     val save: (ChannelManagementState) -> Unit = { controls.saveState(it); changed() }
+    // The first commit's StateRefreshAction: kind 1 turns the channel's lock the other way (then the
+    // PIN step closes), kind 0 hides it (then the sheet closes); both kept and queued for the account.
+    @Suppress("UNCHECKED_CAST")
     val toggleLock = {
-        save(state.copy(lockedChannelTokens = if (locked) state.lockedChannelTokens - key else state.lockedChannelTokens + key))
-        ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, parentalLocked = !locked))
+        StateRefreshAction(channel, controlsState, unused, client, scope, RayApiClient.accessBaseUrl, controls, null, unused, unused, unused, unused, pinState as MutableState<Any?>, 1).invoke()
+        changed()
     }
     // Signed in, a change of the channel controls is queued for the account (ChannelPreferenceSync).
     val move = { step: Int ->
@@ -108,7 +117,12 @@ internal fun ChannelActionsDialog(
                 favorite, { client.toggleFavorite(account, channel); changed() },
                 { collecting = true },
                 locked, { if (locked) pin = RayParentalPinMode.Unlock else if (!controls.hasParentalPin()) pin = RayParentalPinMode.Create else toggleLock() },
-                { save(state.copy(hiddenChannelTokens = state.hiddenChannelTokens + key)); ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, hidden = true)); onClose() },
+                {
+                    @Suppress("UNCHECKED_CAST")
+                    StateRefreshAction(channel, controlsState, unused, client, scope, RayApiClient.accessBaseUrl, controls, null, unused, unused, unused, unused, menuChannel as MutableState<Any?>, 0).invoke()
+                    changed()
+                    onClose()
+                },
                 inRecents, { client.removeRecent(account, channel); changed() },
                 onClose,
                 { SetCustomModeAction({ _, step -> move(step as Int) }, channel, sort, menuChannel, 0).invoke() },

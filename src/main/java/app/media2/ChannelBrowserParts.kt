@@ -16,6 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -610,10 +611,11 @@ class ChannelGridContent(
         val channels = visibleChannels.value.filterIsInstance<RayChannel>()
         if (channels.isEmpty()) {
             grid.item(span = { GridItemSpan(maxLineSpan) }) {
-                Text(
-                    translate(if (channelStats.value == null) "Loading channels\u2026" else "No channels here yet. Add a playlist or portal to start."),
-                    color = AppColors.textSecondary,
-                )
+                if (channelStats.value == null) {
+                    Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
+                } else {
+                    MediaUtils.EmptyChannelsState({ showAddChannels.value = true }, currentComposer, 0)
+                }
             }
             return
         }

@@ -20,6 +20,12 @@ data class ChannelManagementState(
     fun isChannelHidden(channel: RayChannel) = channel.channelKey() in hiddenChannelTokens || isGroupHidden(channel.genre)
     fun isChannelLocked(channel: RayChannel) = channel.channelKey() in lockedChannelTokens || isGroupLocked(channel.genre)
 
+    /** Whether the channel itself is hidden (the actions sheet's Hide, StateRefreshAction kind 0, turns it the other way). */
+    fun hasFirstFlag(channel: RayChannel) = channel.channelKey() in hiddenChannelTokens
+
+    /** Whether the channel itself is locked (its Lock / Unlock, StateRefreshAction kind 1). */
+    fun hasSecondFlag(channel: RayChannel) = channel.channelKey() in lockedChannelTokens
+
     companion object {
         /** The state in declaration order, as the store writes it. */
         fun of(

@@ -9,6 +9,27 @@ import java.util.Locale
  */
 object ChannelRenderer {
     /**
+     * Whether a change of the channel controls still applies once its PIN step ends
+     * (ValueUpdateAction): the state it was made for is the one held now, for the account it was
+     * made for ([ImportCounts.isStillCurrent]).
+     */
+    @JvmStatic
+    fun isUnchanged(expected: Any?, current: Any?, accountKey: String?, currentAccountKey: String?): Boolean =
+        ImportCounts.isStillCurrent(expected, current, accountKey, currentAccountKey)
+
+    /** A card's label: white on the dark card, black once focused (FocusableCardContent kind 0). */
+    @androidx.compose.runtime.Composable
+    @JvmStatic
+    fun CardLabel(focused: androidx.compose.runtime.State<Boolean>, label: String) {
+        androidx.compose.material3.Text(
+            label,
+            color = if (focused.value) androidx.compose.ui.graphics.Color.Black else androidx.compose.ui.graphics.Color.White,
+            fontSize = androidx.compose.ui.unit.TextUnit(18f, androidx.compose.ui.unit.TextUnitType.Sp),
+            maxLines = 1,
+        )
+    }
+
+    /**
      * Why a protocol failure is final (a redirect loop or a malformed status line), or null for a
      * broken response that another try may get whole.
      */

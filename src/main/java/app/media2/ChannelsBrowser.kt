@@ -168,6 +168,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val guideAction = remember { handlers.GuideAction(20, guideLoader) }
     val controls = remember { channelControls(context, client) }
     val controller = remember { PlayerController(context) }
+    val state = remember { BrowseBodyState() }
     DisposableEffect(Unit) { onDispose { controller.release() } }
     // The exit context's UI snapshot follows the section shown (ChannelSyncJob kind 0).
     LaunchedEffect(section.value) { ChannelSyncJob(0, mutableStateOf<Any>(HomeSection.valueOf(section.value.name))).invokeSuspend(this) }
@@ -210,8 +211,17 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         val locked = pinFor.value as TvChannel?
         if (locked != null) {
             ParentalPinForm(controls, RayParentalPinMode.Unlock, "Unlock ${locked.name}", { pinFor.value = null }) {
-                pinFor.value = null
-                BrowseScreen.playChannel(client, locked, playing as MutableState<TvChannel?>)
+                // The first commit's SessionStartAction: the channel waiting leaves pinFor and starts.
+                @Suppress("UNCHECKED_CAST")
+                SessionStartAction(
+                    locked, pinFor, scope, context, RayApiClient.accessBaseUrl, client, state.streamState, controller,
+                    state.guardian, sectionChannels.value, state.onChannelChanged, state.favoritesState,
+                    section as MutableState<Any?>, searchText as MutableState<Any?>, group as MutableState<Any?>,
+                    country as MutableState<Any?>, language as MutableState<Any?>, state.favoriteIds, viewMode, playing,
+                    listed as MutableState<Any?>, menuChannelId as MutableState<Any?>, state.onEvent, controls, counted,
+                    state.playerPaused, recents as MutableState<Any?>, pinFor, state.history, state.playerVisible,
+                    state.playbackState, state.playerError, state.sessions, state.streamInfo, 0,
+                ).invoke()
             }
         } else if (opened == null && isTv) Column(Modifier.fillMaxSize()) {
             // Television: the first commit's browse body.
@@ -219,7 +229,6 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             Box(Modifier.weight(1f).channelListRemoteKeys(isTv)) {
                 val keyboard = LocalSoftwareKeyboardController.current
                 val currentSource = sourcesOf(sources.value).firstOrNull { it.id == source.value }
-                val state = remember { BrowseBodyState() }
                 ChannelBrowserScreen(
                     viewMode.value == "list", controller, state.guidePosition, state.selectedChannelId, state.sectionStore,
                     source, group, state.guideScrollTarget, state.playbackState, context, state.streamState,

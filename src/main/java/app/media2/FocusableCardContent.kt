@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 // Content of a FocusableTvCard. Kind 0 shows the channel card label; any other kind shows
 // a padded label whose colour follows focusedState.
 @Composable
-fun app.media2.FocusableCardContent(
+fun FocusableCardContent(
     kind: Int,
     label: String,
     focusedState: MutableState<Boolean>,

@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.net.ConnectException
@@ -16,6 +18,24 @@ object MediaUtils {
     /** Every recording on this device, newest first (the Recordings screen's list; ActionRunner's reload). */
     @JvmStatic
     fun listRecordings(context: android.content.Context): List<RaySavedRecording> = app.media2.listRecordings(context, null)
+
+    /**
+     * The channel list with nothing to show (ChannelBrowserScreen's grid): the message and Add
+     * Channels ([onAdd]), drawn with the caller's composer; it recomposes through
+     * ScreenContentLambda8 kind 0.
+     */
+    @JvmStatic
+    fun EmptyChannelsState(onAdd: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1360816034)
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.layout.Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(androidx.compose.ui.unit.Dp(10f))) {
+                AuthHelpers.EmptyChannelsMessage(translate("No channels here yet. Add a playlist or portal to start."))
+                BrowseChip(Icons.Default.Add, "Add Channels", onClick = onAdd)
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ScreenContentLambda8(changed, 0, onAdd) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
 
     /** Whether a flag state is set (CallbackAction kind 4 runs its callback only while it is not). */
     @JvmStatic

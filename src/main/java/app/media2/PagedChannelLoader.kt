@@ -89,6 +89,9 @@ class PagedChannelLoader(
         return null
     }
 
+    /** The channels of [page] (ContinuationState is its resume frame). */
+    suspend fun load(page: Int): List<RayChannel>? = fetchPage(page)
+
     // Pages inside the local list are sliced from it; later pages are fetched
     // by cursor and only the 3 most recently used are kept.
     private suspend fun fetchPage(page: Int): List<RayChannel>? {

@@ -66,6 +66,10 @@ class RayApiClient(@JvmField val store: RayStore) {
     }
 
     companion object {
+        /** The key of the account signed in on [client]'s store (RayStore.accountKey), as the channel handlers compare it. */
+        @JvmStatic
+        fun storedAccountKey(client: RayApiClient): String = client.currentAccountKey()
+
         @JvmField
         val accessBaseUrl: String
 
