@@ -41,12 +41,12 @@ internal class CinemaPlayerListener(
 
     override fun onTracksChanged(value: Tracks) {
         val size = PhonePlayerTracks(
-            RayTelemetry2.tracksOfType(value, 1),
-            RayTelemetry2.tracksOfType(value, 3),
+            ChannelRenderer.tracksOfType(value, 1),
+            ChannelRenderer.tracksOfType(value, 3),
         )
         sizeValue.value = size
         tracksValue.value = (player as ExoPlayer).currentTracks
-        RayTelemetry2.refreshPlaybackState(
+        ChannelRenderer.syncPlayerState(
             player, mediaSource, contentId,
                 subtitleTrackUrl, sessionId, positionState, durationState, bufferState,
                 trackState, videoSizeState, cueState, sizeState,
@@ -74,7 +74,7 @@ internal class CinemaPlayerListener(
         errorState.value = i == 2
         if (i == 3) {
             errorMessage.value = null
-            RayTelemetry2.refreshPlaybackState(
+            ChannelRenderer.syncPlayerState(
                 player, mediaSource, contentId,
                     subtitleTrackUrl, sessionId, positionState, durationState, bufferState,
                     trackState, videoSizeState, cueState, sizeState,
@@ -96,7 +96,7 @@ internal class CinemaPlayerListener(
         // When the resolver answers with a CueSnapshot, the player is told to act on it right
         // away.
         if (stateResolver.invoke(exoPlayer.currentPosition, playbackState) is CueSnapshot) {
-            basePlayer.k()
+            basePlayer.pause()
         }
     }
     /**
@@ -116,8 +116,8 @@ internal class CinemaPlayerListener(
                 keepsPlayingIntent -> PlaybackState.Buffering
                 else -> PlaybackState.Paused
             }
-            if (stateResolver.invoke(current.f, playbackState) is CueSnapshot) {
-                basePlayer.k()
+            if (stateResolver.invoke(current.positionMs, playbackState) is CueSnapshot) {
+                basePlayer.pause()
             }
         }
     }

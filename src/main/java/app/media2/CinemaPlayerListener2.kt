@@ -104,7 +104,7 @@ class CinemaPlayerListener2(
         } else {
             null
         }
-        if (update is CueSnapshot) (p as Player).k()
+        if (update is CueSnapshot) (p as Player).pause()
     }
 
     override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, i: Int) {
@@ -134,7 +134,7 @@ class CinemaPlayerListener2(
             } else {
                 null
             }
-            if (update is CueSnapshot) (p as Player).k()
+            if (update is CueSnapshot) (p as Player).pause()
         }
     }
 
@@ -143,7 +143,7 @@ class CinemaPlayerListener2(
         // Raw cues are published even when their text is blank. Only the history skips blank text.
         subtitles.value = cueList.toList()
         val cues = cueList
-            .mapNotNull { it.a?.toString()?.trim() }
+            .mapNotNull { it.text?.toString()?.trim() }
             .filter { it.isNotBlank() }
             .joinToString(" ")
         // History grows only without a subtitle override and never repeats the previous line.

@@ -70,8 +70,8 @@ fun MediaDetails(
         if (line.isNotEmpty()) Text(line, color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp)
         if (progress != null) {
             Text(
-                translate("Resume from") + " " + formatPlaybackTime(progress.positionMs) +
-                    (if (progress.durationMs > 0) " / " + formatPlaybackTime(progress.durationMs) else ""),
+                translate("Resume from") + " " + formatTime(progress.positionMs) +
+                    (if (progress.durationMs > 0) " / " + formatTime(progress.durationMs) else ""),
                 color = Color.White, fontSize = 15.sp,
             )
             LinearProgressIndicator(progress = { progress.progress }, modifier = Modifier.widthIn(max = 420.dp).fillMaxWidth().height(4.dp))

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material.icons.filled.TouchApp
 import androidx.compose.ui.graphics.vector.ImageVector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -51,6 +52,10 @@ object Localization {
 object AppIcons {
     @JvmStatic
     fun dropDown(): ImageVector = Icons.Filled.ArrowDropDown
+
+    /** The gesture guide's icon (InfoCardComposable). */
+    @JvmStatic
+    fun GestureIcon(): ImageVector = Icons.Filled.TouchApp
 }
 
 /** The video library access the user has given. */

@@ -108,26 +108,9 @@ internal class NearbyPlayerSubtitles(
             statusMessage.value = "Choose a Nearby Ray PC in Settings, Subtitles."
             return
         }
-        audioTrack.value = selectedAudioTrack(player)
+        audioTrack.value = SyncUtils.buildTrackInfo(player)
         loading.value = true
         action(pc)
-    }
-
-    /** The selected audio track of the player, as the subtitle jobs describe it. */
-    private fun selectedAudioTrack(player: Player): AudioTrackSelection? {
-        for (group in player.currentTracks.groups) {
-            if (group.type != C.TRACK_TYPE_AUDIO) continue
-            for (index in 0 until group.length) {
-                if (!group.isTrackSelected(index)) continue
-                val format = group.getTrackFormat(index)
-                return AudioTrackSelection(
-                    trackId = format.id, bitrate = format.bitrate.takeIf { it > 0 },
-                    channelCount = format.channelCount.takeIf { it > 0 }, sampleRate = format.sampleRate.takeIf { it > 0 },
-                    language = format.language, label = format.label, mimeType = format.sampleMimeType, codecs = format.codecs,
-                )
-            }
-        }
-        return null
     }
 }
 

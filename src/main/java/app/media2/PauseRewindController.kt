@@ -32,7 +32,7 @@ class PauseRewindController(
     @Volatile
     var cacheKey: String? = null
     private var prepareJob: Job? = null
-    private var pendingJob: Job? = null
+    internal var pendingJob: Job? = null
 
     val state: StateFlow<TimeshiftState> = mutableState.asStateFlow()
 

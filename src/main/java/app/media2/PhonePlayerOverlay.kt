@@ -163,7 +163,7 @@ internal fun PhonePlayerOverlay(
                 // Within 12 s of the live edge it reads "Live now"; further back, how far behind,
                 // with "Go live" to return to the edge.
                 Text(
-                    if (liveOffset <= 12_000L) "Live now" else "${formatPlaybackTime(liveOffset)} behind",
+                    if (liveOffset <= 12_000L) "Live now" else "${formatTime(liveOffset)} behind",
                     color = OverlayWhite,
                     fontSize = 13.sp,
                 )
@@ -183,7 +183,7 @@ internal fun PhonePlayerOverlay(
                     )
                 }
             } else {
-                Text("${formatPlaybackTime(scrubMs ?: position)} / ${formatPlaybackTime(duration)}", color = OverlayWhite, fontSize = 13.sp)
+                Text("${formatTime(scrubMs ?: position)} / ${formatTime(duration)}", color = OverlayWhite, fontSize = 13.sp)
             }
             Box(Modifier.weight(1f))
             PhoneButton(

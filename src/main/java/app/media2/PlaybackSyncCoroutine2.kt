@@ -8,17 +8,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-suspend fun PlaybackSyncCoroutine2(
+internal suspend fun PlaybackSyncCoroutine2(
 	p1: VolumeController,
 	p2: VolumeController2,
-	stateHolder: ExoPlayer?,
+	stateHolder: ExoPlayer,
 	stateA: SharedPreferences,
-	stateB: MutableState<Int?>,
-	stateC: MutableState<Int?>,
-	stateD: MutableState<Int?>,
-	stateE: MutableState<Int?>,
+	stateB: MutableState<Boolean>,
+	stateC: MutableState<Boolean>,
+	stateD: MutableState<PercentLevel>,
+	stateE: MutableState<Boolean>,
 	stateF: MutableIntState,
-	stateG: MutableState<Int?>,
+	stateG: MutableState<VolumeCommand?>,
 	stateH: MutableIntState,
 ) {
 	// Taking sequence before the refresh lets onStateChanged compare the fresh value with the
@@ -28,10 +28,10 @@ suspend fun PlaybackSyncCoroutine2(
 	while (true) {
 		// The refresh runs on the IO dispatcher, away from the caller's thread.
 		val newValue = withContext(Dispatchers.IO) {
-			p2.refreshArtwork()
+			p2.readVolumeState()
 		}
 		p1.onStateChanged(newValue, lastValue)
-		PlaybackPanels.syncVolume(p1, stateHolder, stateA, stateB, stateC, stateD, stateE, stateF, stateG, stateH, false, false)
+		syncVolume(p1, stateHolder, stateA, stateB, stateC, stateD, stateE, stateF, stateG, stateH, false, false)
 		delay(300)
 		lastValue = p1.sequence
 	}

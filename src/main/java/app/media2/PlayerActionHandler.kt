@@ -47,6 +47,7 @@ class PlayerActionHandler(
                     1
                 )
             }
+            else -> {}
         }
     }
 }

@@ -9,12 +9,12 @@ import androidx.media3.exoplayer.ExoPlayer
 class PlayerController(
     private val context: Context,
 ) {
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
     var pendingTask: Runnable? = null
     private val currentMedia = mutableStateOf<RayChannel?>(null)
-    private val player = mutableStateOf<ExoPlayer?>(null)
-    private val isPreparing = mutableStateOf(false)
-    private val isLoading = mutableStateOf(false)
+    internal val player = mutableStateOf<ExoPlayer?>(null)
+    internal val isPreparing = mutableStateOf(false)
+    internal val isLoading = mutableStateOf(false)
     private val isIdle = mutableStateOf(true)
 
     fun isLoading(): Boolean = isLoading.value

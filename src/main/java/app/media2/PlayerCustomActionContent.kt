@@ -13,7 +13,10 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material.icons.filled.ClosedCaption
 import androidx.compose.material.icons.filled.FormatSize
+import androidx.compose.material.icons.filled.Translate
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -31,7 +34,7 @@ class PlayerCustomActionContent(private val size: Float, private val kind: Int) 
                 0 -> {
                     // A button size below 40 gets the smaller set of sizes, and exactly 40 gets
                     // the larger set. The same cut-off is used for every icon and badge below.
-                    Icon(ld.j7_2.a(), null, Modifier.align(Alignment.Center).size(if (size < 40f) 23.dp else 26.dp), Color.White)
+                    Icon(Icons.Filled.ClosedCaption, null, Modifier.align(Alignment.Center).size(if (size < 40f) 23.dp else 26.dp), Color.White)
                     // The badge is drawn after the main icon so it sits on top of it in the
                     // bottom-end corner.
                     Box(
@@ -39,7 +42,7 @@ class PlayerCustomActionContent(private val size: Float, private val kind: Int) 
                             .background(Color(0xFF111111).copy(alpha = 0.9f)),
                         contentAlignment = Alignment.Center
                     ) {
-                        Icon(ld.r7_2.a(), null, Modifier.size(if (size < 40f) 7.dp else 8.dp), Color.White)
+                        Icon(Icons.Filled.Translate, null, Modifier.size(if (size < 40f) 7.dp else 8.dp), Color.White)
                     }
                 }
                 1 -> {
@@ -49,7 +52,7 @@ class PlayerCustomActionContent(private val size: Float, private val kind: Int) 
                             .background(Color(0xFF107EF2)),
                         contentAlignment = Alignment.Center
                     ) {
-                        Icon(ld.p6_2.a(), null, Modifier.size(if (size < 40f) 7.dp else 8.dp), Color.White)
+                        Icon(Icons.Filled.AutoAwesome, null, Modifier.size(if (size < 40f) 7.dp else 8.dp), Color.White)
                     }
                 }
                 2 -> Icon(Icons.Filled.FormatSize, null, Modifier.size(if (size < 40f) 27.dp else 30.dp), Color.White)

@@ -287,9 +287,9 @@ class PlayerOverlay(
                     val timeText = if (isLive) {
                         // Within 12000 ms of the live edge the label reads "Live now". Further
                         // back, it shows the offset followed by "behind".
-                        if (liveOffsetMs <= 12000L) "Live now" else "${formatPlaybackTime(liveOffsetMs)} behind"
+                        if (liveOffsetMs <= 12000L) "Live now" else "${formatTime(liveOffsetMs)} behind"
                     } else {
-                        "${formatPlaybackTime(positionMs)} / ${formatPlaybackTime(durationMs)}"
+                        "${formatTime(positionMs)} / ${formatTime(durationMs)}"
                     }
                     Text(
                         text = timeText,

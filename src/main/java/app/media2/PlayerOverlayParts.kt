@@ -54,7 +54,7 @@ data class VolumeState(val level: Int, val muted: Boolean)
 val OverlayEasing: Easing = CubicBezierEasing(0.2f, 0f, 0f, 1f)
 
 /** A position or offset as h:mm:ss, or m:ss under an hour (a negative one as 0:00). */
-fun formatPlaybackTime(ms: Long): String {
+fun formatTime(ms: Long): String {
     val seconds = ms.coerceAtLeast(0) / 1000
     val h = seconds / 3600
     val m = seconds % 3600 / 60

@@ -2,19 +2,19 @@ package app.media2
 
 internal class PlayerStateListener(
     private val owner: PlayerController,
-    private val expectedSession: PlayerHolder,
+    private val expectedSession: androidx.media3.exoplayer.ExoPlayer,
 ) : androidx.media3.common.Player.Listener {
     /**
      * Events from a player that has since been replaced are ignored.
      */
-    override fun b(error: androidx.media3.common.PlaybackException) {
-        if (owner.player === expectedSession) owner.reload()
+    override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
+        if (owner.player.value === expectedSession) owner.reload()
     }
 
-    override fun j(state: Int) {
-        if (owner.player !== expectedSession) return
+    override fun onPlaybackStateChanged(state: Int) {
+        if (owner.player.value !== expectedSession) return
         // 2 = buffering, 1 = idle
-        owner.isPreparing.value = !owner.isLoading && when (state) {
+        owner.isPreparing.value = !owner.isLoading.value && when (state) {
             2, 1 -> true
             else -> false
         }

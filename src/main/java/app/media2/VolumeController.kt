@@ -12,7 +12,7 @@ internal class VolumeController(
     private var volume: PercentLevel,
 ) {
     private var lastState: DeviceVolume? = null
-    private var sequence: Long = 0
+    internal var sequence: Long = 0
     /**
      * A zero starting percent falls back to 5 so a later restore is audible.
      */

@@ -28,9 +28,9 @@ class VolumeGesture(
                 // Only key-down events are handled
                 if (KeyEvent(ke).type != KeyEventType.KeyDown) return false
                 val key = Key(ke.keyCode)
-                // Only keys u3.a_2.b, u3.a_2.f and u3.a_2.e close the popup; any other key-down is
+                // Only Back, Escape and Enter close the popup; any other key-down is
                 // left unhandled.
-                if (!(u3.a_2.a(key, u3.a_2.b) || u3.a_2.a(key, u3.a_2.f) || u3.a_2.a(key, u3.a_2.e))) {
+                if (!(key == Key.Back || key == Key.Escape || key == Key.Enter)) {
                     return false
                 }
                 (target as MutableState<Boolean>).value = false
@@ -38,15 +38,15 @@ class VolumeGesture(
                 if (keyboard != null) {
                     keyboard.hide()
                 }
-                // Key u3.a_2.e sends focus to primaryController; the other two dismiss keys send
+                // Enter sends focus to primaryController; the other two dismiss keys send
                 // it to secondaryController.
-                if (u3.a_2.a(Key(ke.keyCode), u3.a_2.e)) {
+                if (Key(ke.keyCode) == Key.Enter) {
                     val focus = primaryController as FocusRequester
                     // A failed focus request is swallowed and the key still counts as handled.
-                    runCatching { FocusRequester.b(focus) }
+                    runCatching { focus.requestFocus() }
                 } else {
                     val focus = secondaryController as FocusRequester
-                    runCatching { FocusRequester.b(focus) }
+                    runCatching { focus.requestFocus() }
                 }
                 return true
             }
@@ -69,7 +69,7 @@ class VolumeGesture(
                     }
                     67 -> {
                         // Backspace on empty text is consumed without calling onChange.
-                        if (text.isNotEmpty()) onChange(dj.p_2.z(text))
+                        if (text.isNotEmpty()) onChange(text.dropLast(1))
                         true
                     }
                     // D-pad keys are consumed without changing the text.

@@ -2,6 +2,8 @@ package app.media2
 
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 
 /**
  * Each range is a start/end fraction of the draw width. Each range becomes a bar at the full
@@ -24,12 +26,12 @@ class WaveformDrawer(val samples: List<ClosedFloatingPointRange<Double>>, val us
       if (end > value) {
         val color = (Color(4287168449L)).copy(alpha = 0.84f)
         // Offset and size are packed as two float bit patterns in one long (x/width high, y/height low).
-        val topLeft = (java.lang.Float.floatToRawIntBits(java.lang.Float.intBitsToFloat((drawScope.d() shr 32).toInt()) * value).toLong() shl 32) or
+        val topLeft = (java.lang.Float.floatToRawIntBits(java.lang.Float.intBitsToFloat((drawScope.size.packedValue shr 32).toInt()) * value).toLong() shl 32) or
           (java.lang.Float.floatToRawIntBits(0.0f).toLong() and 0xffffffffL)
-        val width = (end - value) * java.lang.Float.intBitsToFloat((drawScope.d() shr 32).toInt())
-        val height = java.lang.Float.intBitsToFloat((drawScope.d() and 0xffffffffL).toInt())
+        val width = (end - value) * java.lang.Float.intBitsToFloat((drawScope.size.packedValue shr 32).toInt())
+        val height = java.lang.Float.intBitsToFloat((drawScope.size.packedValue and 0xffffffffL).toInt())
         val widthBits = java.lang.Float.floatToRawIntBits(width).toLong()
-        DrawScope.X(drawScope, color, topLeft, (java.lang.Float.floatToRawIntBits(height).toLong() and 0xffffffffL) or (widthBits shl 32), 0.0f, 120)
+        drawScope.drawRect(color, Offset(java.lang.Float.intBitsToFloat((topLeft shr 32).toInt()), java.lang.Float.intBitsToFloat(topLeft.toInt())), Size(java.lang.Float.intBitsToFloat(widthBits.toInt()), height))
       }
     }
   }

@@ -1,0 +1,161 @@
+package app.media2
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ChevronRight
+import android.media.MediaDataSource
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.graphics.vector.ImageVector
+import java.io.EOFException
+import java.io.IOException
+import java.io.InterruptedIOException
+import java.net.SocketTimeoutException
+
+// The names the player's first-commit pieces use for classes that stand elsewhere under another
+// name, and the few small members they call that no file holds.
+
+/** A vector icon of the player's controls and gesture guide (TvPlaybackAction's optional icon). */
+typealias GestureIcon = ImageVector
+
+/** The trailing chevron of the gesture guide's info row (InfoCardComposable). */
+fun InfoTrailingIcon(): ImageVector = Icons.Filled.ChevronRight
+
+/** DashRepresentationKey prints itself as RayPlayerDashRepresentation; RayPlayerDashPeriod lists them. */
+typealias RayPlayerDashRepresentation = DashRepresentationKey
+
+/** The audio choice a DASH representation carries. */
+typealias AudioChoice = RayPlayerAudioChoice
+
+/** The player's state as the cinema player's listeners report it to the live subtitle pipeline. */
+typealias PlaybackState = PlayerState
+
+/** The pipeline's answer that asks the player to pause until more subtitles arrive. */
+typealias CueSnapshot = PauseForSubtitles
+
+/** The live subtitle state's provider recovery (SubtitleState.providerRecovery). */
+typealias ChannelRecoveryInfo = RayLiveProviderRecoveryState
+
+/** The two track lists the cinema player seeds from the player's current tracks. */
+typealias ListController = PhonePlayerTracks
+
+/** Where a media read failed: the body of a source's stream, or the audio consumer reading it. */
+enum class MediaPhase(val value: String) {
+    Body("body"),
+    Consumer("consumer"),
+}
+
+/** Why a media read failed, with the message shown and whether a retry may help. */
+enum class MediaError(val code: String, val message: String, val retryable: Boolean) {
+    ReadFailed("read_failed", "The video source could not be read. Reopen it or try another source.", false),
+    Timeout("timeout", "The video source took too long to respond. Reopen it and try again.", true),
+    Cancelled("cancelled", "Video audio preparation was cancelled.", false),
+    Incomplete("incomplete", "The video source returned incomplete media.", true),
+}
+
+/**
+ * This read failure as a MediaReadException of [phase] (BodyInputStream's wrap): a timeout, an
+ * interrupted read or a stream that ended early keep their reason; one already wrapped stays as it is.
+ */
+internal fun IOException.throwInvalidInput(phase: MediaPhase): MediaReadException {
+    if (this is MediaReadException) return this
+    val failure = when (this) {
+        is SocketTimeoutException -> MediaError.Timeout
+        is InterruptedIOException -> MediaError.Cancelled
+        is EOFException -> MediaError.Incomplete
+        else -> MediaError.ReadFailed
+    }
+    return MediaReadException(failure, phase).also { it.initCause(this) }
+}
+
+/** Why a content provider's stream could not be read (ContentReadException; its ordinal picks the message). */
+enum class ReadReason { ReadFailed, Timeout, Cancelled, Incomplete, Busy }
+
+/** When the player's first frame arrived (PlayerListener marks it and restarts the clock). */
+class PlaybackInfo {
+    @JvmField var frameRendered: Boolean = false
+    @JvmField var startMs: Long = 0L
+    @JvmField var elapsedMs: Long = 0L
+}
+
+/** A DisposableEffect result that has nothing to undo (a player screen without a player). */
+class EmptyDisposable(private val kind: Int) : DisposableEffectResult {
+    override fun dispose() {}
+}
+
+/** The player's selected audio track as the subtitle jobs describe it; null without one. */
+fun SyncUtils.buildTrackInfo(player: Player): AudioTrackSelection? {
+    for (group in player.currentTracks.groups) {
+        if (group.type != C.TRACK_TYPE_AUDIO) continue
+        for (index in 0 until group.length) {
+            if (!group.isTrackSelected(index)) continue
+            val format = group.getTrackFormat(index)
+            return AudioTrackSelection(
+                trackId = format.id, bitrate = format.bitrate.takeIf { it > 0 },
+                channelCount = format.channelCount.takeIf { it > 0 }, sampleRate = format.sampleRate.takeIf { it > 0 },
+                language = format.language, label = format.label, mimeType = format.sampleMimeType, codecs = format.codecs,
+            )
+        }
+    }
+    return null
+}
+
+/** The small glyph of the player's subtitle-generation action (PlayerCustomActionContent kind 1): a speech bubble. */
+fun DrawScope.drawActionGlyph() {
+    val stroke = Stroke(width = size.minDimension * 0.09f)
+    drawRoundRect(Color.White, Offset(size.width * 0.1f, size.height * 0.15f), Size(size.width * 0.8f, size.height * 0.55f), CornerRadius(size.minDimension * 0.12f), style = stroke)
+    drawLine(Color.White, Offset(size.width * 0.3f, size.height * 0.7f), Offset(size.width * 0.25f, size.height * 0.88f), stroke.width)
+}
+
+/**
+ * A remote key's seek (PlayerActionHandler): 10 s back ([direction] -1) or forward (1), never
+ * before the start and, off a live stream, never past the known duration; the position and
+ * duration states take the new values, and with [autoResume] a paused player plays on ([onResume]
+ * hears it).
+ */
+internal fun dispatchPlayerEvent(
+    autoResume: Boolean,
+    onPause: (Boolean) -> Unit,
+    onResume: (Boolean) -> Unit,
+    keepPosition: Boolean,
+    isLive: Boolean,
+    player: ExoPlayer,
+    positionState: MutableState<Long>,
+    durationState: MutableState<Long>,
+    direction: Int,
+) {
+    val duration = player.duration
+    var target = (player.currentPosition + direction * 10_000L).coerceAtLeast(0L)
+    if (!isLive && duration > 0L) target = target.coerceAtMost(duration)
+    player.seekTo(target)
+    if (!keepPosition) positionState.value = target
+    if (duration > 0L) durationState.value = duration
+    if (autoResume && !player.playWhenReady) {
+        player.play()
+        onResume(true)
+    }
+}
+
+/** Resumes a transfer in the caller's scope (SpeedBoostTask kind 1): [block] runs the item on its source, then [callback] hears it. */
+class TransferResume(
+    private val item: TransferItem,
+    private val onMessage: (String) -> Unit,
+    private val callback: (Any?) -> Unit,
+    private val source: MediaDataSource,
+    private val flag: Boolean,
+    private val block: suspend (Any?, Any?) -> Unit,
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        block(item, source)
+        callback(item)
+    }
+}
