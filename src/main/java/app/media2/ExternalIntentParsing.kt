@@ -9,6 +9,17 @@ import java.util.Locale
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
 object ImportCounts {
+    /**
+     * Where a 10 s seek from [position] to [target] lands (SeekButtonAction): with live subtitles
+     * playing from their buffered stream ([offsetHolder] has its playlist), no further than the
+     * stream's headroom past [position]; otherwise where asked.
+     */
+    @JvmStatic
+    fun seekTarget(offsetHolder: SubtitleState?, position: Long, target: Long): Long {
+        if (offsetHolder == null || offsetHolder.playlistUri == null) return target
+        return target.coerceAtMost(position + offsetHolder.availableHeadroomMs)
+    }
+
     private val playableSchemes = setOf("http", "https", "content", "file")
     private val headerName = Regex("[!#$%&'*+.^_`|~0-9A-Za-z-]+")
 

@@ -9,6 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.media3.common.C
 import androidx.media3.common.Player
+import androidx.media3.common.Tracks
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.extractor.text.DefaultSubtitleParserFactory
@@ -35,9 +36,13 @@ object PlaybackPanels {
      * else its language's name, else "Track N").
      */
     @JvmStatic
-    fun collectTrackInfo(player: Player, type: Int): List<TvPlayerTrack> {
+    fun collectTrackInfo(player: Player, type: Int): List<TvPlayerTrack> = tracksOf(player.currentTracks, type)
+
+    /** [collectTrackInfo] of the tracks given (the player's, as its listeners hear them). */
+    @JvmStatic
+    fun tracksOf(currentTracks: Tracks, type: Int): List<TvPlayerTrack> {
         val tracks = ArrayList<TvPlayerTrack>()
-        player.currentTracks.groups.forEachIndexed { groupIndex, group ->
+        currentTracks.groups.forEachIndexed { groupIndex, group ->
             if (group.type != type) return@forEachIndexed
             for (index in 0 until group.length) {
                 val format = group.getTrackFormat(index)

@@ -5,6 +5,7 @@ import androidx.media3.common.BasePlayer
 import androidx.media3.common.Player
 
 class PlaybackPositionTracker {
+    @JvmField
     var onChanged: (() -> Unit)? = null
     var onSeek: ((Long) -> Unit)? = null
 

@@ -34,7 +34,7 @@ public final class PlayerDisposable implements androidx.compose.runtime.Disposab
 
 	/**
 	 * Teardown order: h(null) on the jobs and every handle, pipeline reset, rewind dispose,
-	 * listener removal, final position save, and W() last.
+	 * listener removal, final position save, and the player's release last.
 	 */
 	@Override
 	public final void dispose() {
@@ -60,8 +60,8 @@ public final class PlayerDisposable implements androidx.compose.runtime.Disposab
 		}
 		ExoPlayer exoPlayer = this.player;
 		androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) exoPlayer;
-		playerImpl.Y(this.playerListener);
-		playerImpl.X(this.formatListener);
+		playerImpl.removeListener(this.playerListener);
+		playerImpl.removeAnalyticsListener(this.formatListener);
 		// The tracker takes one final reading from the player before its onChanged callback is
 		// dropped.
 		PlaybackPositionTracker tracker = this.positionTracker;
@@ -72,7 +72,7 @@ public final class PlayerDisposable implements androidx.compose.runtime.Disposab
 			tracker.onChanged = null;
 		}
 		String id = this.mediaItem.id;
-		// Position and duration are read before W(), which is the final step.
+		// Position and duration are read before the release, which is the final step.
 		long position = playerImpl.getCurrentPosition();
 		long duration = playerImpl.getDuration();
 		// A negative duration is saved as 0; the position is saved as read.

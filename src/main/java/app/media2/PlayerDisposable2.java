@@ -39,7 +39,7 @@ public final class PlayerDisposable2 implements DisposableEffectResult {
         }
         // The listener is removed and onFinish receives null before the final call on the player.
         androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) player;
-        playerImpl.Y(this.controller);
+        playerImpl.removeListener(this.controller);
         this.onFinish.invoke(null);
         playerImpl.release();
         Activity activity = this.activity;

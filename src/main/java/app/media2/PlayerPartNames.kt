@@ -12,6 +12,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.Tracks
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.source.SequenceableLoader
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
@@ -157,5 +162,72 @@ class TransferResume(
     suspend operator fun invoke(scope: CoroutineScope) {
         block(item, source)
         callback(item)
+    }
+}
+
+/**
+ * The player's decoder and format changes, which arrive as analytics events apart from the
+ * player's listener: a new audio or video input format, or a decoder set up, runs [onCodecChanged]
+ * (the cinema player refreshes its track state there).
+ */
+class DecoderFormatListener(val player: ExoPlayer, val onCodecChanged: () -> Any?) : AnalyticsListener {
+    override fun onAudioInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
+        onCodecChanged()
+    }
+
+    override fun onVideoInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
+        onCodecChanged()
+    }
+
+    override fun onAudioDecoderInitialized(eventTime: AnalyticsListener.EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
+        onCodecChanged()
+    }
+
+    override fun onVideoDecoderInitialized(eventTime: AnalyticsListener.EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
+        onCodecChanged()
+    }
+}
+
+/** The player's tracks of [type] (a media3 `C.TRACK_TYPE_*`) as the panels list them (PlaybackPanels.collectTrackInfo). */
+fun ChannelRenderer.tracksOfType(tracks: Tracks, type: Int): List<TvPlayerTrack> = PlaybackPanels.tracksOf(tracks, type)
+
+/**
+ * Copies the player's state into the cinema player's states (CinemaPlayerListener's refresh, the
+ * call MediaLoadAction names resolveAudioTrack): position, duration, buffered position, playback
+ * state, video size and current cues, and the selected audio track as the subtitle jobs describe it
+ * (also returned). The three strings name the item's content, subtitle track and session.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ChannelRenderer.syncPlayerState(
+    player: ExoPlayer,
+    item: MediaItem,
+    contentId: String?,
+    subtitleTrackUrl: String?,
+    sessionId: String?,
+    positionState: MutableState<Long?>,
+    durationState: MutableState<Long?>,
+    bufferState: MutableState<Long?>,
+    trackState: MutableState<Int?>,
+    videoSizeState: MutableState<Any?>,
+    cueState: MutableState<Any?>,
+    audioState: MutableState<Any?>,
+): AudioTrackSelection? {
+    positionState.value = player.currentPosition.coerceAtLeast(0L)
+    durationState.value = player.duration.takeIf { it > 0L }
+    bufferState.value = player.bufferedPosition.coerceAtLeast(0L)
+    trackState.value = player.playbackState
+    videoSizeState.value = player.videoSize
+    cueState.value = player.currentCues.cues
+    return SyncUtils.buildTrackInfo(player).also { audioState.value = it }
+}
+
+/**
+ * The small lambdas MinimumOffsetTimeline reads its loaders through: kind 27 maps a loader to its
+ * buffered position (µs), kind 28 keeps the positions that are not the end of the source.
+ */
+class SelectorLambdas(private val kind: Int) : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? = when (kind) {
+        27 -> (value as SequenceableLoader).bufferedPositionUs
+        else -> value as Long != C.TIME_END_OF_SOURCE
     }
 }

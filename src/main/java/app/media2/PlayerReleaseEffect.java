@@ -8,11 +8,11 @@ public final class PlayerReleaseEffect implements DisposableEffectResult {
     public final ExoPlayer player;
     public final boolean restorePosition;
     public final ResumeStore positionStore;
-    public final PlaybackItem mediaSource;
+    public final MediaItem mediaSource;
     public final CinemaPlayerListener listener;
     public final DecoderFormatListener mediaSourceListener;
 
-    public PlayerReleaseEffect(PlaybackPositionTracker savedState, ExoPlayer player, boolean restorePosition, ResumeStore positionStore, PlaybackItem mediaSource, CinemaPlayerListener listener, DecoderFormatListener mediaSourceListener) {
+    public PlayerReleaseEffect(PlaybackPositionTracker savedState, ExoPlayer player, boolean restorePosition, ResumeStore positionStore, MediaItem mediaSource, CinemaPlayerListener listener, DecoderFormatListener mediaSourceListener) {
         this.savedState = savedState;
         this.player = player;
         this.restorePosition = restorePosition;
@@ -46,9 +46,9 @@ public final class PlayerReleaseEffect implements DisposableEffectResult {
             this.positionStore.savePosition(storedId, posMs, durMs);
         }
         androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) player;
-        // Both listeners are removed before W is called.
-        playerImpl.Y(this.listener);
-        playerImpl.X(this.mediaSourceListener);
+        // Both listeners are removed before the player is released.
+        playerImpl.removeListener(this.listener);
+        playerImpl.removeAnalyticsListener(this.mediaSourceListener);
         playerImpl.release();
     }
 }

@@ -1,5 +1,6 @@
 package app.media2;
 
+import androidx.compose.animation.core.Animatable;
 import androidx.compose.runtime.MutableState;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -10,12 +11,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * One-argument suspend lambda. kind 0 holds a state with a PauseRewindController, kind 1 a g1.b_2,
+ * One-argument suspend lambda. kind 0 holds a state with a PauseRewindController, kind 1 an Animatable,
  * and kind 2 an action.
  */
 public final class StateResetAction4 extends SuspendLambda implements Function1<Object, Object> {
 	public final int kind;
 	public final Object owner;
+	public int label;
 
 	@Override
 	public final Continuation create(Continuation continuation) {
@@ -25,7 +27,7 @@ public final class StateResetAction4 extends SuspendLambda implements Function1<
 			case 0:
 				return new StateResetAction4((MutableState) this.owner, continuation, 0);
 			case 1:
-				return new StateResetAction4((g1.b_2) this.owner, continuation, 1);
+				return new StateResetAction4((Animatable) this.owner, continuation, 1);
 			default:
 				return new StateResetAction4((Function0) this.owner, continuation, 2);
 		}
@@ -63,7 +65,11 @@ public final class StateResetAction4 extends SuspendLambda implements Function1<
 			case 1:
 				CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
 				ResultKt.throwOnFailure(obj);
-				g1.b_2.b((g1.b_2) this.owner);
+				// Stops the running animation where it is (Animatable.stop); resumed, it is done.
+				if (this.label == 0) {
+					this.label = 1;
+					if (((Animatable) this.owner).stop(this) == coroutineSingletons2) return coroutineSingletons2;
+				}
 				return unit;
 			default:
 				CoroutineSingletons coroutineSingletons3 = CoroutineSingletons.COROUTINE_SUSPENDED;
