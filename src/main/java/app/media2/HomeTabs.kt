@@ -53,8 +53,8 @@ fun PickerHeader(onHeaderAction: () -> Unit) = showCinemaHeader(onHeaderAction)
 
 /**
  * A video opened from the home's tabs plays in the phone player (PlayerViews.MiniPlayer) from its
- * resume position; it joins the watch history as it opens, and its position is kept in ResumeStore
- * when it closes (as the TV home keeps it).
+ * resume position; it joins the watch history as it opens, and the player's release
+ * (PlayerDisposable2) keeps its position in ResumeStore when it closes.
  */
 @Composable
 fun renderVideoItem(item: MediaItem, isTv: Boolean, playerOptions: PlayerOptions?, onClose: () -> Unit) {
@@ -63,10 +63,7 @@ fun renderVideoItem(item: MediaItem, isTv: Boolean, playerOptions: PlayerOptions
     val resumeAt = remember(item.id) { ResumeStore(context).loadAll()[item.id]?.positionMs }
     Box(Modifier.fillMaxSize().background(Color.Black)) {
         if (playerOptions != null) androidx.compose.runtime.CompositionLocalProvider(PlaybackEnvironmentLocal.local provides tracker) {
-            PlayerViews.MiniPlayer(item.copy(externalStartPositionMs = resumeAt ?: item.externalStartPositionMs), isTv, playerOptions, onClose = {
-                ResumeStore(context).savePosition(item.id, tracker.positionMs, tracker.durationMs)
-                onClose()
-            })
+            PlayerViews.MiniPlayer(item.copy(externalStartPositionMs = resumeAt ?: item.externalStartPositionMs), isTv, playerOptions, onClose = onClose)
         }
     }
 }

@@ -25,6 +25,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import androidx.media3.common.TrackSelectionParameters
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -152,7 +155,6 @@ private fun MediaPlayer(
         }
     }
     val headers = media.externalSource?.playbackHeaders ?: media.streamHeaders
-    var error by remember(media.id) { mutableStateOf<String?>(null) }
     // The subtitle language choice (the video's, else the preferred one) and its status message.
     val subtitleLanguage = remember(media.id) { ContentLanguageStore(context).let { it.getLanguageFor(media.id) ?: it.getPreferredLanguage() } }
     val subtitleStatus = remember(media.id) { mutableStateOf<String?>(null) }
@@ -183,26 +185,43 @@ private fun MediaPlayer(
     PlayerVolumeKeys(player)
     // The screen stays on while it plays.
     PlayerKeepScreenOn(player)
+    // The cinema player's listeners (CinemaPlayerListener: the error shown until the player is
+    // ready again, the playing and buffering flags, the tracks; DecoderFormatListener: a new
+    // decoder or format refreshes the player's states) and its release: on a television
+    // PlayerReleaseEffect takes the tracker's last reading and keeps the position in ResumeStore
+    // (not for a live channel); on the phone PlayerDisposable2 keeps it for a video with
+    // TracksChangedListener's audio choice, and gives the activity its orientation back.
+    val states = remember(player) { CinemaPlayerStates() }
+    val error by states.errorMessage
     // The tracker follows the player: on every state change, while it plays, and once more when
     // the screen goes (before the player is released).
     DisposableEffect(player) {
         val listener = object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
-                if (playbackState == Player.STATE_READY) error = null
                 tracker?.updateFromPlayer(player)
                 tracker?.onChanged?.invoke()
             }
 
             override fun onPlayerError(playbackError: PlaybackException) {
-                error = playbackError.errorCodeName
                 onError?.invoke(playbackError)
             }
         }
         player.addListener(listener)
+        val events = states.listener(player, media)
+        player.addListener(events)
+        val formats = DecoderFormatListener(player) { states.refresh(player, media) }
+        player.addAnalyticsListener(formats)
+        val release: DisposableEffectResult = if (isTelevision) {
+            PlayerReleaseEffect(tracker, player, media.liveChannel != null, ResumeStore(context), media, events, formats)
+        } else {
+            val tracks = TracksChangedListener(player, { states.audioSelection.value = it }, states.trackParameters(player))
+            player.addListener(tracks)
+            PlayerDisposable2(media.id.takeIf { media.liveChannel == null }, player, tracks, { states.audioSelection.value = it as AudioTrackSelection? }, activity, ResumeStore(context))
+        }
         onDispose {
             tracker?.updateFromPlayer(player)
             player.removeListener(listener)
-            player.release()
+            release.dispose()
         }
     }
     LaunchedEffect(player, tracker) {
@@ -374,3 +393,37 @@ private fun MediaPlayer(
 
 /** The television player's keys that KeyEventHandler6 kind 2 takes: 10 s either way and the media play and pause keys. */
 private val PlayerRemoteKeys = setOf(Key.DirectionLeft, Key.DirectionRight, Key.MediaPlayPause, Key.MediaPlay, Key.MediaPause)
+
+/**
+ * The states the cinema player's listeners keep for one player (CinemaPlayerListener and its
+ * refresh, ChannelRenderer.syncPlayerState; TracksChangedListener's audio choice): the error shown,
+ * whether it plays or buffers, its position, duration, buffered position, state, video size, cues,
+ * audio track and tracks.
+ */
+internal class CinemaPlayerStates {
+    val errorMessage = mutableStateOf<String?>(null)
+    val playing = mutableStateOf(false)
+    val buffering = mutableStateOf(false)
+    val loading = mutableStateOf(false)
+    val position = mutableStateOf<Long?>(null)
+    val duration = mutableStateOf<Long?>(null)
+    val buffered = mutableStateOf<Long?>(null)
+    val playbackState = mutableStateOf<Int?>(null)
+    val videoSize = mutableStateOf<Any?>(null)
+    val cues = mutableStateOf<Any?>(null)
+    val audioTrack = mutableStateOf<Any?>(null)
+    val tracks = mutableStateOf<Any?>(null)
+    val currentTracks = mutableStateOf<Any?>(null)
+    val audioSelection = mutableStateOf<AudioTrackSelection?>(null)
+
+    fun listener(player: ExoPlayer, media: MediaItem) = CinemaPlayerListener(
+        null, player, playing, { _, _ -> null }, buffering, errorMessage, media, media.id, null,
+        position, duration, buffered, playbackState, videoSize, cues, audioTrack, loading, false, tracks, currentTracks,
+    )
+
+    fun refresh(player: ExoPlayer, media: MediaItem) = ChannelRenderer.syncPlayerState(
+        player, media, media.id, null, null, position, duration, buffered, playbackState, videoSize, cues, audioTrack,
+    )
+
+    fun trackParameters(player: ExoPlayer): MutableState<TrackSelectionParameters> = mutableStateOf(player.trackSelectionParameters)
+}

@@ -20,6 +20,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -47,7 +48,7 @@ import androidx.compose.ui.unit.sp
  * Your videos with Watch) with Details, and the first four of Your videos (or of the recent
  * sessions), each opening its details (MediaDetails). See all opens the whole library
  * (networkFolderScreen). A video plays in the television player; when it closes, its position is
- * kept in ResumeStore (as the first commit's PlayerReleaseEffect keeps it) and the video is in the
+ * kept in ResumeStore by the player's release (PlayerReleaseEffect) and the video is in the
  * watch history from its start.
  */
 @Composable
@@ -165,12 +166,11 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
         }
         playing?.let { (item, fromMs) ->
             val tracker = remember(item) { PlaybackPositionTracker() }
+            // The player's release (PlayerReleaseEffect) keeps the position in ResumeStore; the
+            // home reads it again once the player has gone.
+            DisposableEffect(item) { onDispose { version++ } }
             CompositionLocalProvider(PlaybackEnvironmentLocal.local provides tracker) {
-                PlayerScreens.PlayerScreen(item, listOf(item), client, {}, {
-                    ResumeStore(context).savePosition(item.id, tracker.positionMs, tracker.durationMs)
-                    playing = null
-                    version++
-                }, startPositionMs = fromMs)
+                PlayerScreens.PlayerScreen(item, listOf(item), client, {}, { playing = null }, startPositionMs = fromMs)
             }
         }
     }
