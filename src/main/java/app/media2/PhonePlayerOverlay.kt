@@ -70,6 +70,7 @@ internal fun PhonePlayerOverlay(
     onNext: (() -> Unit)?,
     onInput: () -> Unit,
     onPanel: (PlaybackState2) -> Unit,
+    seekLabel: MutableState<String?> = mutableStateOf(null),
 ) {
     var tick by remember { mutableIntStateOf(0) }
     LaunchedEffect(player) {
@@ -92,12 +93,6 @@ internal fun PhonePlayerOverlay(
     // A live stream's position is in its window, whose end is the live edge.
     val liveOffset = if (isLive) (duration - position).coerceAtLeast(0L) else 0L
     val muted = player.volume == 0f
-    fun seekBy(deltaMs: Long) {
-        var target = (player.currentPosition + deltaMs).coerceAtLeast(0L)
-        if (player.duration != C.TIME_UNSET && player.duration > 0) target = target.coerceAtMost(player.duration)
-        player.seekTo(target)
-        onInput()
-    }
     Box(Modifier.fillMaxSize().background(OverlayBlack.copy(alpha = 0.45f))) {
         Text(
             displayCaption(title),
@@ -119,7 +114,7 @@ internal fun PhonePlayerOverlay(
                 onInput()
             }
             PhoneButton(R.drawable.ray_cinema_replay_10, "Back 10 seconds", enabled = player.isCurrentMediaItemSeekable) {
-                seekBy(-10_000)
+                SeekButtonAction(player, null, player.currentPosition, seekLabel, 0).invoke(); onInput()
             }
             PhoneButton(
                 if (player.playWhenReady) R.drawable.ray_cinema_pause else R.drawable.ray_cinema_play,
@@ -130,7 +125,7 @@ internal fun PhonePlayerOverlay(
                 onInput()
             }
             PhoneButton(R.drawable.ray_cinema_forward_10, "Forward 10 seconds", enabled = player.isCurrentMediaItemSeekable) {
-                seekBy(10_000)
+                SeekButtonAction(player, null, player.currentPosition, seekLabel, 1).invoke(); onInput()
             }
             PhoneButton(R.drawable.ray_cinema_skip_forward, "Next channel", enabled = onNext != null) {
                 onNext?.invoke()

@@ -340,6 +340,7 @@ private fun MediaPlayer(
                 player, title ?: media.title, activity, onPrevious, onNext,
                 onInput = { overlayInput++ },
                 onPanel = { panel = it },
+                seekLabel = gestureMessageState,
             )
         }
         if (isTelevision && overlayVisible && panel == null) {
@@ -348,6 +349,7 @@ private fun MediaPlayer(
                     player, title ?: media.title, onPrevious, onNext, focusNodes,
                     onInput = { overlayInput++ },
                     onPanel = { panel = it },
+                    seekLabel = gestureMessageState,
                 )
             }
         }

@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.media3.exoplayer.ExoPlayer
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.material.icons.Icons
@@ -76,18 +77,20 @@ fun RemoteKeySettings() {
 
 /**
  * The television player's assigned keys (ChannelKeyHandler on the player's actions): next and
- * previous channel switch, seek back and forward move 10 s. A key that no action holds is left to
- * the player's own keys.
+ * previous channel switch, seek back and forward move 10 s (PlayerActionHandler, within the
+ * duration off a live stream). A key that no action holds is left to the player's own keys.
  */
 @Composable
-fun Modifier.playerRemoteKeys(enabled: Boolean, player: Player, onPrevious: (() -> Unit)?, onNext: (() -> Unit)?): Modifier {
+fun Modifier.playerRemoteKeys(enabled: Boolean, player: ExoPlayer, onPrevious: (() -> Unit)?, onNext: (() -> Unit)?): Modifier {
     val keys by rememberRemoteKeys()
+    val position = remember(player) { mutableStateOf(0L) }
+    val duration = remember(player) { mutableStateOf(0L) }
     return onPreviewKeyEvent(ChannelKeyHandler(enabled, keys, KeyAction.Player) { command ->
         when (command) {
             KeyBinding.NextChannel -> onNext?.invoke()
             KeyBinding.PreviousChannel -> onPrevious?.invoke()
-            KeyBinding.SeekBack -> player.seekTo((player.currentPosition - 10_000).coerceAtLeast(0))
-            KeyBinding.SeekForward -> player.seekTo(player.currentPosition + 10_000)
+            KeyBinding.SeekBack, KeyBinding.SeekForward ->
+                PlayerActionHandler(false, {}, {}, false, player.isCurrentMediaItemLive, player, position, duration)(command)
             else -> Unit
         }
     })

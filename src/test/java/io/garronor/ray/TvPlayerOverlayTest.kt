@@ -56,6 +56,8 @@ class TvPlayerOverlayTest {
             click(find(activity, "Forward 10 seconds")!!)
             runUntil { player.currentPosition >= before + 9_500 }
             assertTrue(player.currentPosition <= before + 10_500)
+            // SeekButtonAction says which way it went.
+            assertTrue(texts(activity).contains("+10s"))
             assertTrue(texts(activity).any { it.contains(" / 0:30") })
         }
     }
