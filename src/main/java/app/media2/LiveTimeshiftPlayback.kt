@@ -8,17 +8,16 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
-import androidx.media3.common.MimeTypes
 import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * Pause and rewind of a live channel in the player, as the player's pieces that stay out of the
- * build join it (PlayerDisposable, StateResetAction4 kind 0, PlaybackLoader's stage 2): a live channel's item
- * gets a PauseRewindController whose timeshift starts with the player; once it is Ready the player
- * moves, once, onto the window's local playlist (the item's subtitle tracks kept) and plays from
- * its live edge, so that a pause keeps its place and rewinding stays inside what the window holds.
- * The controller goes with the player. A channel that can't be kept (DirectFallback) plays on as
- * it is.
+ * Pause and rewind of a live channel in the player, through the first commit's pieces: a live
+ * channel's item gets a PauseRewindController whose timeshift StateResetAction4 kind 0 starts with
+ * the player; PlaybackLoader follows its state: once it is Ready the player moves, once, onto the
+ * window's local playlist (the item's subtitle tracks kept) and plays from its live edge, so that a
+ * pause keeps its place and rewinding stays inside what the window holds; a channel that can't be
+ * kept (DirectFallback) is loaded again as it is, once. The controller goes with the player.
  */
 @Composable
 internal fun LiveTimeshift(media: MediaItem, player: ExoPlayer) {
@@ -29,21 +28,20 @@ internal fun LiveTimeshift(media: MediaItem, player: ExoPlayer) {
     DisposableEffect(controller) {
         onDispose { controller.dispose() }
     }
-    // StateResetAction4 kind 0's start of the timeshift.
     LaunchedEffect(controller) {
-        controllerState.value?.startTimeshift()
+        @Suppress("UNCHECKED_CAST")
+        (StateResetAction4(controllerState, null, 0) as suspend () -> Any?).invoke()
     }
     val state by controller.state.collectAsState()
+    // PlaybackLoader's flags: the switch taken, the fallback's reload done, a reload pending; the
+    // live subtitle pipeline (whose stream the fallback leaves alone) and the item's configuration.
     val switched = remember(player) { mutableStateOf(false) }
-    LaunchedEffect(state.stage, state.playlistUri) {
-        val playlist = state.playlistUri
-        if (state.stage == TimeshiftStatus.Ready && !switched.value && !playlist.isNullOrBlank()) {
-            switched.value = true
-            player.stop()
-            player.setMediaItem(media.toMediaItem().buildUpon().setUri(playlist).setMimeType(MimeTypes.APPLICATION_M3U8).build())
-            player.prepare()
-            player.seekToDefaultPosition()
-            player.playWhenReady = true
-        }
+    val reloaded = remember(player) { mutableStateOf(false) }
+    val pending = remember(player) { mutableStateOf(false) }
+    val pipeline = remember(player) { mutableStateOf<LiveSubtitlePipeline?>(null) }
+    val configuration = remember(player) { mutableStateOf<Any?>(null) }
+    LaunchedEffect(state) {
+        @Suppress("UNCHECKED_CAST")
+        (PlaybackLoader(state, player, media, switched, pending, reloaded, pipeline, configuration, null) as suspend CoroutineScope.() -> Any?).invoke(this)
     }
 }

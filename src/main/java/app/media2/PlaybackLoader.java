@@ -11,7 +11,7 @@ import java.util.List;
  * reloads the original item once. A null state and stages 0 and 1 do nothing.
  */
 public final class PlaybackLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public final TimeshiftState errorCount;
+    public final RayLiveTimeshiftState errorCount;
     public final ExoPlayer context;
     public final MediaItem source;
     public final androidx.compose.runtime.MutableState timerJob;
@@ -20,7 +20,7 @@ public final class PlaybackLoader extends kotlin.coroutines.jvm.internal.Suspend
     public final androidx.compose.runtime.MutableState pool;
     public final androidx.compose.runtime.MutableState configuration;
 
-    public PlaybackLoader(TimeshiftState errorCount, ExoPlayer context, MediaItem source, androidx.compose.runtime.MutableState timerJob, androidx.compose.runtime.MutableState poolActive, androidx.compose.runtime.MutableState poolMaxIdle, androidx.compose.runtime.MutableState pool, androidx.compose.runtime.MutableState configuration, kotlin.coroutines.Continuation continuation) {
+    public PlaybackLoader(RayLiveTimeshiftState errorCount, ExoPlayer context, MediaItem source, androidx.compose.runtime.MutableState timerJob, androidx.compose.runtime.MutableState poolActive, androidx.compose.runtime.MutableState poolMaxIdle, androidx.compose.runtime.MutableState pool, androidx.compose.runtime.MutableState configuration, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.errorCount = errorCount;
         this.context = context;
@@ -52,7 +52,7 @@ public final class PlaybackLoader extends kotlin.coroutines.jvm.internal.Suspend
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        TimeshiftState timeshiftState = this.errorCount;
+        RayLiveTimeshiftState timeshiftState = this.errorCount;
         if (timeshiftState != null) {
             // An ordinal above 3 throws, so a new stage needs its own case here.
             switch (timeshiftState.stage.ordinal()) {
@@ -69,38 +69,31 @@ public final class PlaybackLoader extends kotlin.coroutines.jvm.internal.Suspend
                         // the switch as already taken.
                         this.timerJob.setValue(Boolean.TRUE);
                         androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) this.context;
-                        playerImpl.l0();
-                        u6.t_2 builder = new u6.t_2();
-                        new u6.f1_2();
+                        playerImpl.stop();
                         List listEmptyList = Collections.EMPTY_LIST;
-                        td.s0_2 rollbackStack = td.s0_2.Y;
-                        f7.t_2 refreshTimer = new f7.t_2();
-                        u6.y_2 runtime = u6.y_2.a;
                         Uri uriParse = Uri.parse(str);
                         Collection remote = null;
                         // Reuses the subtitle configurations of the original item. With no local
                         // configuration a fallback collection is used, so the new item still
                         // builds.
-                        u6.x_2 localConfiguration = CinemaCategoryUi.toMediaItem(this.source).b;
+                        androidx.media3.common.MediaItem.LocalConfiguration localConfiguration = ExternalMediaUtilsKt.toMediaItem(this.source).localConfiguration;
                         if (localConfiguration != null) {
-                            remote = localConfiguration.d;
+                            remote = localConfiguration.subtitleConfigurations;
                         }
-                        td.c0_2 local = td.c0_2.m(remote == null ? kotlin.collections.EmptyList.INSTANCE : remote);
+                        List local = new java.util.ArrayList(remote == null ? kotlin.collections.EmptyList.INSTANCE : remote);
                         // The MIME type marks the stream as HLS. The long value equals
-                        // Long.MIN_VALUE + 1, the same value as in the call further down.
-                        u6.x_2 sourceUri = uriParse != null ? new u6.x_2(uriParse, "application/x-mpegURL", null, listEmptyList, local, null, -9223372036854775807L) : null;
-                        androidx.media3.common.MediaItem thumbnail = new androidx.media3.common.MediaItem("", new u6.v_2(builder), sourceUri, new u6.w(refreshTimer), u6.e0_2.B, runtime);
+                        // Long.MIN_VALUE + 1 (C.TIME_UNSET), the same value as in the call further down.
+                        androidx.media3.common.MediaItem thumbnail = new androidx.media3.common.MediaItem.Builder().setMediaId("").setUri(uriParse).setMimeType("application/x-mpegURL").setSubtitleConfigurations(local).build();
                         androidx.media3.common.BasePlayer localPlayer = (androidx.media3.common.BasePlayer) this.context;
-                        localPlayer.r(thumbnail);
-                        playerImpl.V();
-                        localPlayer.m(((androidx.media3.exoplayer.ExoPlayer) localPlayer).C(), -9223372036854775807L, false);
-                        playerImpl.e0(true);
+                        localPlayer.setMediaItem(thumbnail);
+                        playerImpl.prepare();
+                        localPlayer.seekTo(((androidx.media3.exoplayer.ExoPlayer) localPlayer).getCurrentMediaItemIndex(), -9223372036854775807L);
+                        playerImpl.setPlayWhenReady(true);
                         CinemaTvPlayerScreenKt.setPending(this.poolActive, true);
                     }
                     break;
                 }
                 case 3: {
-                    com.google.gson.internal.d_2 holder = CinemaTvPlayerScreenKt.holder;
                     // Runs at most once, since poolMaxIdle records the fallback. It is also
                     // skipped while a live subtitle pipeline exists.
                     if (!((Boolean) this.poolMaxIdle.getValue()).booleanValue() && ((LiveSubtitlePipeline) this.pool.getValue()) == null) {
@@ -110,18 +103,18 @@ public final class PlaybackLoader extends kotlin.coroutines.jvm.internal.Suspend
                         // player.
                         this.configuration.setValue(null);
                         androidx.media3.exoplayer.ExoPlayer playerImpl = (androidx.media3.exoplayer.ExoPlayer) this.context;
-                        playerImpl.l0();
-                        androidx.media3.common.MediaItem mediaItem = CinemaCategoryUi.toMediaItem(this.source);
-                        ((androidx.media3.common.BasePlayer) this.context).r(mediaItem);
-                        playerImpl.V();
-                        playerImpl.e0(true);
+                        playerImpl.stop();
+                        androidx.media3.common.MediaItem mediaItem = ExternalMediaUtilsKt.toMediaItem(this.source);
+                        ((androidx.media3.common.BasePlayer) this.context).setMediaItem(mediaItem);
+                        playerImpl.prepare();
+                        playerImpl.setPlayWhenReady(true);
                         CinemaTvPlayerScreenKt.setPending(this.poolActive, true);
                         return unit;
                     }
                     break;
                 }
                 default:
-                    throw new androidx.fragment.app.d0_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
         }
         return unit;

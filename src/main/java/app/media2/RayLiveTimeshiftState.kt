@@ -6,8 +6,8 @@ import app.media2.TimeshiftStatus as PlaybackStatus
  * Defaults give an idle state: stage Off, nothing buffered, no recording or audio selection.
  */
 data class RayLiveTimeshiftState(
-    val stage: PlaybackStatus = PlaybackStatus.Off,
-    val playlistUri: String? = null,
+    @JvmField val stage: PlaybackStatus = PlaybackStatus.Off,
+    @JvmField val playlistUri: String? = null,
     val bufferedMs: Long = 0,
     val message: String = "",
     val recording: Boolean = false,
