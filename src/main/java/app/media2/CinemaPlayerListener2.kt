@@ -10,7 +10,7 @@ import androidx.media3.common.Tracks
 import androidx.media3.common.text.Cue
 import androidx.media3.common.text.CueGroup
 
-class CinemaPlayerListener2(
+internal class CinemaPlayerListener2(
     val readyState: MutableState<Boolean>,
     val loadingState: MutableState<Boolean>,
     val ticker: MutableIntState,
@@ -18,7 +18,7 @@ class CinemaPlayerListener2(
     val cinemaState: RayCinemaMediaItem,
     val history: SnapshotStateList<SubtitleTrack3>,
     val historyList: SnapshotStateList<Any?>,
-    val sessionState: MutableState<PlaybackSession?>,
+    val sessionState: MutableState<LiveSubtitlePipeline?>,
     val positionState: MutableState<Any?>,
     val playWhenReady: MutableState<Boolean>,
     val bufferingState: MutableState<Any?>,
@@ -160,7 +160,7 @@ class CinemaPlayerListener2(
         }
     }
 
-    override fun y() {
+    override fun onRenderedFirstFrame() {
         Analytics.recordInfo(
             "Cinema first video frame",
             mapOf("media.live" to (cinemaState.liveChannel != null))

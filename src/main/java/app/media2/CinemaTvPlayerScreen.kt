@@ -1,6 +1,9 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.media3.common.C
+import androidx.media3.exoplayer.ExoPlayer
 
 // The first commit's cinema TV player screen (CinemaTvPlayerScreenKt) is in none of its files;
 // its pieces that are built call these of its members: the accessors of the screen's
@@ -12,4 +15,50 @@ fun getBusy(state: MutableState<Boolean>): Boolean = state.value
 
 fun setPending(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
+}
+
+fun setFinished(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+fun isPlayWhenReady(state: MutableState<Boolean>): Boolean = state.value
+
+/**
+ * The cinema player's track and playback states after a track change or once it is ready
+ * (CinemaPlayerListener2): position, whether it plays when ready, buffered position, duration,
+ * whether it can seek, volume, mute, speed, repeat mode, and the selected audio (as the subtitle
+ * jobs describe it) and text tracks. A subtitle chosen over the player's ([subtitleOverride]) and
+ * the transcript kept stay as they are.
+ */
+@Suppress("UNUSED_PARAMETER")
+internal fun updateAudioTrack(
+    player: ExoPlayer,
+    item: MediaItem,
+    history: SnapshotStateList<TvTranscriptLine>,
+    historyList: SnapshotStateList<Any?>,
+    session: MutableState<LiveSubtitlePipeline?>,
+    position: MutableState<Any?>,
+    playWhenReady: MutableState<Boolean>,
+    buffered: MutableState<Any?>,
+    duration: MutableState<Any?>,
+    seekable: MutableState<Any?>,
+    volume: MutableState<Any?>,
+    muted: MutableState<Any?>,
+    speed: MutableState<Any?>,
+    repeat: MutableState<Any?>,
+    subtitleOverride: MutableState<Any?>,
+    selectedAudio: MutableState<Any?>,
+    selectedText: MutableState<Any?>,
+) {
+    position.value = player.currentPosition.coerceAtLeast(0L)
+    playWhenReady.value = player.playWhenReady
+    buffered.value = player.bufferedPosition.coerceAtLeast(0L)
+    duration.value = player.duration.takeIf { it > 0L }
+    seekable.value = player.isCurrentMediaItemSeekable
+    volume.value = player.volume
+    muted.value = player.volume == 0f
+    speed.value = player.playbackParameters.speed
+    repeat.value = player.repeatMode
+    selectedAudio.value = SyncUtils.buildTrackInfo(player)
+    selectedText.value = PlaybackPanels.tracksOf(player.currentTracks, C.TRACK_TYPE_TEXT).firstOrNull { it.selected }
 }

@@ -28,8 +28,9 @@ import kotlinx.coroutines.launch
 
 // Live subtitles from the player on a live channel. AppUtils.kt's startExternalSubtitles, whose
 // live branch this is, waits for the cinema player's state classes (and builds the pipeline under
-// other argument names); the cinema player's CinemaPlayerListener2 (the playback report),
-// SubtitleOverlay.kt (the cues) and PlayerDisposable (the session's end) wait with it.
+// other argument names); SubtitleOverlay.kt (the cues) waits with it. On the player the first
+// commit's CinemaPlayerListener2 reports its state changes to the pipeline as well, and its
+// release (PlayerDisposable) resets the pipeline with the player.
 
 /**
  * Turns live subtitles on for [media]'s live channel in [target]'s language, as the live branch of

@@ -1,7 +1,7 @@
 package app.media2
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -17,17 +17,15 @@ import kotlinx.coroutines.CoroutineScope
  * the player; PlaybackLoader follows its state: once it is Ready the player moves, once, onto the
  * window's local playlist (the item's subtitle tracks kept) and plays from its live edge, so that a
  * pause keeps its place and rewinding stays inside what the window holds; a channel that can't be
- * kept (DirectFallback) is loaded again as it is, once. The controller goes with the player.
+ * kept (DirectFallback) is loaded again as it is, once. The controller goes with the player (its
+ * release, PlayerDisposable, disposes the controller it is given here).
  */
 @Composable
-internal fun LiveTimeshift(media: MediaItem, player: ExoPlayer) {
-    val channel = media.liveChannel ?: return
+internal fun LiveTimeshift(media: MediaItem, player: ExoPlayer): MutableState<PauseRewindController?>? {
+    val channel = media.liveChannel ?: return null
     val context = LocalContext.current
     val controllerState = remember(player) { mutableStateOf<PauseRewindController?>(PauseRewindController(context, channel)) }
-    val controller = controllerState.value ?: return
-    DisposableEffect(controller) {
-        onDispose { controller.dispose() }
-    }
+    val controller = controllerState.value ?: return controllerState
     LaunchedEffect(controller) {
         @Suppress("UNCHECKED_CAST")
         (StateResetAction4(controllerState, null, 0) as suspend () -> Any?).invoke()
@@ -44,4 +42,5 @@ internal fun LiveTimeshift(media: MediaItem, player: ExoPlayer) {
         @Suppress("UNCHECKED_CAST")
         (PlaybackLoader(state, player, media, switched, pending, reloaded, pipeline, configuration, null) as suspend CoroutineScope.() -> Any?).invoke(this)
     }
+    return controllerState
 }

@@ -50,6 +50,9 @@ typealias CueSnapshot = PauseForSubtitles
 /** The live subtitle state's provider recovery (SubtitleState.providerRecovery). */
 typealias ChannelRecoveryInfo = RayLiveProviderRecoveryState
 
+/** A line of the cinema player's subtitle transcript (CinemaPlayerListener2's history). */
+typealias SubtitleTrack3 = TvTranscriptLine
+
 /** The two track lists the cinema player seeds from the player's current tracks. */
 typealias ListController = PhonePlayerTracks
 

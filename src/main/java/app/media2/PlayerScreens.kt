@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.media3.common.text.Cue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableIntStateOf
 import android.app.Activity
 import android.content.Context
 import android.media.AudioManager
@@ -180,14 +183,15 @@ private fun MediaPlayer(
     // Automatic subtitles: the language chosen for this video is restored when it plays again.
     session?.let { AutomaticSubtitles(media, player, it, scope, liveSubtitles, subtitleStatus) }
     // A live channel plays from its timeshift window (pause and rewind).
-    LiveTimeshift(media, player)
+    val rewind = LiveTimeshift(media, player)
     // The volume keys go through the app's volume while the player shows.
     PlayerVolumeKeys(player)
     // The screen stays on while it plays.
     PlayerKeepScreenOn(player)
     // The cinema player's listeners (CinemaPlayerListener: the error shown until the player is
     // ready again, the playing and buffering flags, the tracks; DecoderFormatListener: a new
-    // decoder or format refreshes the player's states) and its release: on a television
+    // decoder or format refreshes the player's states) and its release: a live channel's
+    // PlayerDisposable (below); on a television
     // PlayerReleaseEffect takes the tracker's last reading and keeps the position in ResumeStore
     // (not for a live channel); on the phone PlayerDisposable2 keeps it for a video with
     // TracksChangedListener's audio choice, and gives the activity its orientation back.
@@ -211,7 +215,13 @@ private fun MediaPlayer(
         player.addListener(events)
         val formats = DecoderFormatListener(player) { states.refresh(player, media) }
         player.addAnalyticsListener(formats)
-        val release: DisposableEffectResult = if (isTelevision) {
+        val release: DisposableEffectResult = if (media.liveChannel != null) {
+            // A live channel's: CinemaPlayerListener2 reports the player's state to its live
+            // subtitles, and PlayerDisposable ends them and its pause and rewind with the player.
+            val live = states.liveListener(player, media, liveSubtitles)
+            player.addListener(live)
+            PlayerDisposable(emptyMap<Any, Job>(), player, live, formats, tracker, ResumeStore(context), media, states.job, states.secondJob, liveSubtitles, rewind)
+        } else if (isTelevision) {
             PlayerReleaseEffect(tracker, player, media.liveChannel != null, ResumeStore(context), media, events, formats)
         } else {
             val tracks = TracksChangedListener(player, { states.audioSelection.value = it }, states.trackParameters(player))
@@ -425,6 +435,21 @@ internal class CinemaPlayerStates {
 
     fun refresh(player: ExoPlayer, media: MediaItem) = ChannelRenderer.syncPlayerState(
         player, media, media.id, null, null, position, duration, buffered, playbackState, videoSize, cues, audioTrack,
+    )
+
+    val started = mutableStateOf(false)
+    val ticker = mutableIntStateOf(0)
+    val transcript = mutableStateListOf<TvTranscriptLine>()
+    val transcriptList = mutableStateListOf<Any?>()
+    val liveStates = List(12) { mutableStateOf<Any?>(null) }
+    val liveCues = mutableStateOf<List<Cue>?>(null)
+    val job = mutableStateOf<Job?>(null)
+    val secondJob = mutableStateOf<Job?>(null)
+
+    fun liveListener(player: ExoPlayer, media: MediaItem, pipeline: MutableState<LiveSubtitlePipeline?>) = CinemaPlayerListener2(
+        playing, loading, ticker, player, media, transcript, transcriptList, pipeline, liveStates[0], started,
+        liveStates[1], liveStates[2], liveStates[3], liveStates[4], liveStates[5], liveStates[6], liveStates[7],
+        liveStates[8], liveStates[9], liveStates[10], liveStates[11], errorMessage, liveCues,
     )
 
     fun trackParameters(player: ExoPlayer): MutableState<TrackSelectionParameters> = mutableStateOf(player.trackSelectionParameters)
