@@ -109,7 +109,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val context = LocalContext.current
     var section by remember { mutableStateOf(BrowseSection.LiveTv) }
     var query by remember { mutableStateOf("") }
-    var sort by remember { mutableStateOf(ChannelSort.Provider) }
+    val sortState = remember { mutableStateOf(ChannelSort.Provider) }
+    var sort by sortState
     val playing = remember { mutableStateOf<TvChannel?>(null) }
     // A locked channel (or one in a locked group) asks for the parental PIN before it plays.
     val pinFor = remember { mutableStateOf<TvChannel?>(null) }
@@ -146,6 +147,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val guideAction = remember {
         handlers.GuideAction(20, GuideLoader(GuideKeySelector(9), { guideSource?.epgUrl }, { PageListLambda().fetchGuide(client.store.currentAccount(), it, client) }))
     }
+    // The exit context's UI snapshot follows the section shown (ChannelSyncJob kind 0).
+    LaunchedEffect(section) { ChannelSyncJob(0, mutableStateOf<Any>(HomeSection.valueOf(section.name))).invokeSuspend(this) }
     // Signed in, the account's channel preference changes still waiting (refused or offline) go again.
     LaunchedEffect(Unit) { client.store.currentAccount()?.let { ChannelPreferenceSync.send(client, it) } }
     LaunchedEffect(section, query, sort, group, reloads, country, language, browsing) {
@@ -242,7 +245,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         ChannelFiltersDialog(client, section, sort, { sort = it }, group, { group = it }, country, { country = it }, language, { language = it }, { reloads++ }) { filtering = false }
     }
     actionsFor.value?.let { c ->
-        ChannelActionsDialog(client, c, listed.orEmpty(), open, { section = BrowseSection.Guide }, { reloads++ }) { actionsFor.value = null }
+        ChannelActionsDialog(client, c, listed.orEmpty(), open, { section = BrowseSection.Guide }, { reloads++ }, sortState, actionsFor) { actionsFor.value = null }
     }
     val channel = playing.value
     if (channel != null) {

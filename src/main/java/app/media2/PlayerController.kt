@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.media3.exoplayer.ExoPlayer
 
 class PlayerController(
-    private val context: Context,
+    internal val context: Context,
 ) {
     internal val mainHandler = Handler(Looper.getMainLooper())
     var pendingTask: Runnable? = null
@@ -15,7 +15,7 @@ class PlayerController(
     internal val player = mutableStateOf<ExoPlayer?>(null)
     internal val isPreparing = mutableStateOf(false)
     internal val isLoading = mutableStateOf(false)
-    private val isIdle = mutableStateOf(true)
+    internal val isIdle = mutableStateOf(true)
 
     fun isLoading(): Boolean = isLoading.value
 

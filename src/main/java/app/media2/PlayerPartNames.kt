@@ -100,23 +100,6 @@ class EmptyDisposable(private val kind: Int) : DisposableEffectResult {
     override fun dispose() {}
 }
 
-/** The player's selected audio track as the subtitle jobs describe it; null without one. */
-fun SyncUtils.buildTrackInfo(player: Player): AudioTrackSelection? {
-    for (group in player.currentTracks.groups) {
-        if (group.type != C.TRACK_TYPE_AUDIO) continue
-        for (index in 0 until group.length) {
-            if (!group.isTrackSelected(index)) continue
-            val format = group.getTrackFormat(index)
-            return AudioTrackSelection(
-                trackId = format.id, bitrate = format.bitrate.takeIf { it > 0 },
-                channelCount = format.channelCount.takeIf { it > 0 }, sampleRate = format.sampleRate.takeIf { it > 0 },
-                language = format.language, label = format.label, mimeType = format.sampleMimeType, codecs = format.codecs,
-            )
-        }
-    }
-    return null
-}
-
 /** The small glyph of the player's subtitle-generation action (PlayerCustomActionContent kind 1): a speech bubble. */
 fun DrawScope.drawActionGlyph() {
     val stroke = Stroke(width = size.minDimension * 0.09f)
