@@ -3,7 +3,16 @@ package app.media2
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ChevronRight
 import android.media.MediaDataSource
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Dp
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
@@ -215,5 +224,41 @@ class SelectorLambdas(private val kind: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? = when (kind) {
         27 -> (value as SequenceableLoader).bufferedPositionUs
         else -> value as Long != C.TIME_END_OF_SOURCE
+    }
+}
+
+/** What a routed hardware volume key asks of the player (WindowHelpers.observeWindowCommands). */
+enum class PlayerWindowCommand { VolumeUp, VolumeDown }
+
+/** An option of a selector row as it reads on screen: its text in the app language. */
+@Composable
+fun displayLabel(option: String): String = translate(option)
+
+/**
+ * The selector row's button (OptionSelectorRow): a TV surface in the given colours with a border
+ * of [borderWidth] in [borderColor], telling [onFocusChanged] when it takes or loses the focus.
+ */
+@Composable
+fun SelectorSurface(
+    onClick: () -> Unit,
+    modifier: Modifier,
+    shape: Shape,
+    containerColor: Color,
+    contentColor: Color,
+    borderWidth: Dp,
+    borderColor: Color,
+    onFocusChanged: (Boolean) -> Unit,
+    content: @Composable () -> Unit,
+) {
+    ClickableSurface(
+        onClick = onClick,
+        modifier = modifier.border(borderWidth, borderColor, shape),
+        shape = shape,
+        containerColor = containerColor,
+        onFocusChange = { onFocusChanged(it.isFocused) },
+    ) {
+        CompositionLocalProvider(LocalContentColor provides contentColor) {
+            Box(Modifier.align(Alignment.Center)) { content() }
+        }
     }
 }

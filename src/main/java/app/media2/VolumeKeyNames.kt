@@ -74,12 +74,6 @@ internal fun syncVolume(
     }
 }
 
-private tailrec fun Context.activity(): Activity? = when (this) {
-    is Activity -> this
-    is ContextWrapper -> baseContext?.activity()
-    else -> null
-}
-
 /**
  * While the player shows, the volume keys of its window go through the app's volume
  * (VolumeKeyInterceptor with VolumeControlLambda's command form over a VolumeController with its
@@ -99,7 +93,7 @@ internal fun PlayerVolumeKeys(player: ExoPlayer) {
     DisposableEffect(player, view) {
         // A dialog's player takes the keys of the dialog's window.
         val window: Window? = generateSequence(view) { it.parent as? View }
-            .firstNotNullOfOrNull { (it as? DialogWindowProvider)?.window } ?: context.activity()?.window
+            .firstNotNullOfOrNull { (it as? DialogWindowProvider)?.window } ?: context.findWindow()
         val controller = VolumeController(VolumeController2(context), volumeState.value)
         val commands = VolumeControlLambda(
             controller, player, PlaybackPreferences(context).preferences, muted, showOverlay, volumeState,
