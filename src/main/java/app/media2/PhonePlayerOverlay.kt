@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.draw.drawBehind
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import androidx.compose.foundation.background
@@ -19,8 +22,6 @@ import androidx.compose.material.icons.filled.ScreenLockRotation
 import androidx.compose.material.icons.filled.ScreenRotation
 import androidx.compose.material.icons.filled.Speed
 import androidx.compose.material.icons.filled.Subtitles
-import androidx.compose.material3.Slider
-import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -83,7 +84,9 @@ internal fun PhonePlayerOverlay(
     var level by remember { mutableStateOf(player.volume.takeIf { it > 0f } ?: 1f) }
     var orientationLocked by remember { mutableStateOf(false) }
     var fullscreen by remember { mutableStateOf(false) }
-    var scrubMs by remember { mutableStateOf<Long?>(null) }
+    // The seek bar's finger: whether it is on the bar, and where (a fraction of the duration).
+    val scrubbing = remember { mutableStateOf(false) }
+    val progress = remember { mutableFloatStateOf(0f) }
     // Picture-in-picture's failure flag and message (DeferredTask kind 22's two states).
     val pipFailed = remember { mutableStateOf<Any?>(false) }
     val pipMessage = remember { mutableStateOf<Any?>(null) }
@@ -132,21 +135,17 @@ internal fun PhonePlayerOverlay(
                 onInput()
             }
         }
-        // The time bar: dragging it shows the position under the finger, letting go seeks there.
+        // The time bar (the first commit's seek bar: WaveformCanvas draws it, PointerTapHandler's
+        // SeekAnimation follows the finger and seeks where it is let go).
         if (!isLive && duration > 0 && player.isCurrentMediaItemSeekable) {
-            Slider(
-                value = (scrubMs ?: position).toFloat() / duration,
-                onValueChange = {
-                    scrubMs = (it * duration).toLong()
-                    onInput()
-                },
-                onValueChangeFinished = {
-                    scrubMs?.let { player.seekTo(it) }
-                    scrubMs = null
-                },
-                colors = SliderDefaults.colors(thumbColor = OverlayWhite, activeTrackColor = OverlayWhite, inactiveTrackColor = OverlayWhite.copy(alpha = 0.3f)),
-                modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(start = 12.dp, end = 12.dp, bottom = 52.dp)
-                    .semantics { contentDescription = "Seek" },
+            val played = if (scrubbing.value) progress.floatValue else position.toFloat() / duration
+            val buffered = (player.bufferedPosition.toFloat() / duration).coerceIn(0f, 1f)
+            if (scrubbing.value) LaunchedEffect(progress.floatValue) { onInput() }
+            Box(
+                Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(start = 12.dp, end = 12.dp, bottom = 52.dp).height(28.dp)
+                    .semantics { contentDescription = "Seek" }
+                    .pointerInput(duration, PointerTapHandler(true, { target: Long -> player.seekTo(target) }, duration, scrubbing, progress))
+                    .drawBehind { WaveformCanvas(buffered, played.coerceIn(0f, 1f), emptyList(), false)(this) },
             )
         }
         Row(
@@ -178,7 +177,7 @@ internal fun PhonePlayerOverlay(
                     )
                 }
             } else {
-                Text("${formatTime(scrubMs ?: position)} / ${formatTime(duration)}", color = OverlayWhite, fontSize = 13.sp)
+                Text("${formatTime(if (scrubbing.value) (progress.floatValue * duration).toLong() else position)} / ${formatTime(duration)}", color = OverlayWhite, fontSize = 13.sp)
             }
             Box(Modifier.weight(1f))
             PhoneButton(

@@ -23,7 +23,7 @@ public final class PointerTapHandler implements PointerInputEventHandler {
         if (!this.enabled) {
             return kotlin.Unit.INSTANCE;
         }
-        Object f = androidx.compose.foundation.gestures.ForEachGestureKt.awaitEachGesture(pointerInputScope, new SeekAnimation(this.onTap, this.anchorOffset, this.stateHolder, this.progressUpdater, null), continuation);
+        Object f = androidx.compose.foundation.gestures.ForEachGestureKt.awaitEachGesture(pointerInputScope, SeekAnimationKt.seekAnimation(this.onTap, this.anchorOffset, this.stateHolder, this.progressUpdater), continuation);
         kotlin.coroutines.intrinsics.CoroutineSingletons singletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Passes the suspended marker through so the caller stays suspended. Any other result
         // becomes Unit.

@@ -35,3 +35,11 @@ internal suspend fun AwaitPointerEventScope.SeekAnimation(
     // onSeek runs before scrubbing is cleared.
     isScrubbing.value = false
 }
+
+/** The seek bar's gesture as the pointer input block that PointerTapHandler hands awaitEachGesture. */
+internal fun seekAnimation(
+    onSeek: (Long) -> Unit,
+    totalMs: Long,
+    isScrubbing: MutableState<Boolean>,
+    progress: MutableFloatState,
+): suspend AwaitPointerEventScope.() -> Unit = { SeekAnimation(onSeek, totalMs, isScrubbing, progress) }
