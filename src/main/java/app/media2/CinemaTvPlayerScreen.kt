@@ -1,6 +1,8 @@
 package app.media2
 
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.media3.common.Player
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
@@ -61,4 +63,58 @@ internal fun updateAudioTrack(
     repeat.value = player.repeatMode
     selectedAudio.value = SyncUtils.buildTrackInfo(player)
     selectedText.value = PlaybackPanels.tracksOf(player.currentTracks, C.TRACK_TYPE_TEXT).firstOrNull { it.selected }
+}
+
+/**
+ * Applies the track picked in the TV player's track panel (SubtitlesAudioAction): [kind] Subtitles
+ * or Audio; the panel on top of [panels] closes, the pick ([selected]: a TvPlayerTrack, or null for
+ * Off) is selected in the player ([player], the [track] state's), its label shows ([label]) and the
+ * panel's row ([index]) is kept; a pending pick ([pending]) is done.
+ */
+@Suppress("UNCHECKED_CAST")
+fun applySubtitleTrack(
+    panels: kotlin.collections.ArrayDeque<*>,
+    selected: MutableState<*>,
+    track: MutableState<*>,
+    pending: MutableState<*>,
+    label: MutableState<*>,
+    index: MutableIntState,
+    kind: ContentKind,
+) {
+    val pick = selected.value as? TvPlayerTrack
+    val player = track.value as? Player
+    if (player != null) {
+        applyTrackSelection(player, if (kind == ContentKind.Audio) C.TRACK_TYPE_AUDIO else C.TRACK_TYPE_TEXT, pick)
+    }
+    (label as MutableState<Any?>).value = pick?.label ?: "Off"
+    (pending as MutableState<Any?>).value = null
+    if (index.intValue < 0) index.intValue = 0
+    panels.removeLastOrNull()
+}
+
+/**
+ * Plays the channel before ([direction] -1) or after (1) the one playing (PlayerRouteAction):
+ * [onPrevious] and [onNext] are the player's; while it is locked ([locked]) or without that way
+ * nothing happens. The controls show ([controlsVisible]) and the channel's overlay restarts
+ * ([overlayRestart]) with the player paused in between.
+ */
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+fun navigate(
+    locked: Boolean,
+    onPrevious: ((Any?) -> Any?)?,
+    onNext: ((Any?) -> Any?)?,
+    live: Boolean,
+    hasNeighbours: Boolean,
+    player: ExoPlayer,
+    controlsVisible: MutableState<*>,
+    overlayRestart: MutableState<*>,
+    direction: Int,
+) {
+    if (locked) return
+    val go = if (direction < 0) onPrevious else onNext
+    go ?: return
+    player.pause()
+    (controlsVisible as MutableState<Any?>).value = true
+    (overlayRestart as MutableState<Any?>).value = direction
+    go(direction)
 }

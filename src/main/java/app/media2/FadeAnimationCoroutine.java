@@ -51,7 +51,7 @@ public final class FadeAnimationCoroutine extends SuspendLambda implements Funct
         } else {
             alpha = 0.0F;
         }
-        com.google.gson.internal.d_2 spec;
+        androidx.compose.animation.core.AnimationSpec spec;
         // The reduced spec applies only when hiding and kind.isReduced() is true. Showing always
         // uses the default spec.
         if (!visible && this.kind.isReduced()) {
@@ -60,8 +60,8 @@ public final class FadeAnimationCoroutine extends SuspendLambda implements Funct
             spec = PlaybackPanels.defaultFadeSpec;
         }
         // Builds one FadeAnimationRunner per animatable, tagged 0 and 1. Only the result of the
-        // second gj.f1_2.r call is returned.
-        BuildersKt.launch$default(scope, null, null, new FadeAnimationRunner(this.firstAnimatable, alpha, this.kind, this.visible, spec, null, 0), 3, null);
-        return BuildersKt.launch$default(scope, null, null, new FadeAnimationRunner(this.secondAnimatable, alpha, this.kind, this.visible, spec, null, 1), 3, null);
+        // second launch is returned.
+        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FadeAnimationRunner(this.firstAnimatable, alpha, this.kind, this.visible, spec, null, 0));
+        return BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FadeAnimationRunner(this.secondAnimatable, alpha, this.kind, this.visible, spec, null, 1));
     }
 }

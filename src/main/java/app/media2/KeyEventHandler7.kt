@@ -8,18 +8,18 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import androidx.media3.exoplayer.ExoPlayer
-import app.codec.ItemScope
+import kotlinx.coroutines.CoroutineScope
 
 class KeyEventHandler7(
 	val locked: Boolean,
 	val seekStepMs: Long,
-	val controller: ii.k_2,
+	val controller: ArrayDeque<*>,
 	val controlsVisible: MutableState<Boolean>,
 	val focusState: MutableState<Boolean>,
 	val lockState: MutableState<Boolean>,
 	val player: ExoPlayer,
 	val playbackSettings: DashSidecarState,
-	val sessionManager: ItemScope,
+	val sessionManager: CoroutineScope,
 	val sessionInfo: SubtitleState,
 	val mediaId: String,
 	val mediaUrl: String,

@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.AnimationSpec
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -30,6 +33,115 @@ object FormatSupport {
 
 /** The player's panels: the tracks they list and the subtitle search they start. */
 object PlaybackPanels {
+    /** The fade of a panel's content: the usual one, and the quicker one a reduced panel hides with (FadeAnimationCoroutine). */
+    @JvmField
+    val defaultFadeSpec: AnimationSpec<Float> = tween(220)
+
+    @JvmField
+    val reducedFadeSpec: AnimationSpec<Float> = tween(90)
+
+    /**
+     * Opens [section] of the TV player's settings menu from one of its rows (StyleOptionAction):
+     * the section becomes the menu's panel, and [selectionState] records it, as GoBackAction
+     * records the panel it leaves. The row's label, position and texts are what it shows.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+    fun setSortLabel(label: String, position: Int, primary: String?, secondary: String?, tertiary: String?, selectionState: MutableState<*>, menuState: MutableState<*>, section: MenuSection) {
+        (selectionState as MutableState<Any?>).value = section.name
+        (menuState as MutableState<Any?>).value = section
+    }
+
+    /**
+     * A remote key while a panel is open (KeyEventHandler7): Back or Escape closes the topmost
+     * panel of [panels] (the controls stay, [controlsVisible]), and the key is taken.
+     */
+    @JvmStatic
+    fun handleKeyEvent(panels: ArrayDeque<*>, controlsVisible: MutableState<Boolean>, focusState: MutableState<Boolean>, event: android.view.KeyEvent): Boolean {
+        if (panels.isEmpty()) return false
+        if (event.keyCode != android.view.KeyEvent.KEYCODE_BACK && event.keyCode != android.view.KeyEvent.KEYCODE_ESCAPE) return false
+        if (event.action == android.view.KeyEvent.ACTION_UP) {
+            panels.removeLastOrNull()
+            controlsVisible.value = true
+            focusState.value = false
+        }
+        return true
+    }
+
+    /** Whether the player's gestures and keys are locked (the lock flag's accessor). */
+    @JvmStatic
+    fun getFinished(state: MutableState<Boolean>): Boolean = state.value
+
+    /** Closes the subtitle menu: its flag off, its row back to the first. */
+    @JvmStatic
+    fun hideSubtitleMenu(menuVisible: MutableState<Boolean>, selectedRow: MutableIntState) {
+        menuVisible.value = false
+        selectedRow.intValue = 0
+    }
+
+    /**
+     * The remote's left and right on the cinema player (PlayerAction, KeyEventHandler7): with the
+     * subtitle controls open ([subtitleControlsVisible]) [amountMs] moves the subtitles' delay
+     * ([subtitleDelayMs]); otherwise the player seeks by it, within the duration and, while live
+     * subtitles play from their buffer ([subtitleState]), within its headroom
+     * (ImportCounts.seekTarget), and the controls show.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+    fun seekRelativeOrSubtitle(
+        player: ExoPlayer,
+        dashSession: DashSidecarState?,
+        scope: CoroutineScope,
+        subtitleState: SubtitleState?,
+        selectedLanguage: String?,
+        currentMediaKey: String?,
+        focus: Any?,
+        subtitleDelayMs: MutableState<*>,
+        systemSubtitleDelayMs: MutableState<*>,
+        allowedLanguages: MutableState<*>,
+        controlsVisible: MutableState<*>,
+        gesturesLocked: MutableState<*>,
+        controlsType: MutableIntState,
+        controlsFocus: Any?,
+        controlsVisible2: MutableState<*>,
+        subtitleIndex: MutableIntState,
+        subtitleControlsVisible: MutableState<*>,
+        audioIndex: MutableIntState,
+        amountMs: Long,
+    ) {
+        if (subtitleControlsVisible.value == true) {
+            val delay = subtitleDelayMs as MutableState<Any?>
+            delay.value = ((delay.value as? Number)?.toLong() ?: 0L) + amountMs
+            return
+        }
+        val position = player.currentPosition
+        var target = (position + amountMs).coerceAtLeast(0L)
+        if (player.duration > 0L) target = target.coerceAtMost(player.duration)
+        player.seekTo(ImportCounts.seekTarget(subtitleState, position, target))
+        (controlsVisible as MutableState<Any?>).value = true
+    }
+
+    /**
+     * A track row taking the focus (ListActionHandler): it becomes the list's focused row
+     * ([selection], the row's id when there is more than one to choose from) and the list's status
+     * clears.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+    fun updateSelection(
+        scope: CoroutineScope,
+        store: FocusRequester,
+        selectedId: String?,
+        cache: Map<*, *>,
+        selection: MutableState<*>,
+        status: MutableState<*>,
+        onLoad: () -> Unit,
+        onSelect: (Any?) -> Any?,
+    ) {
+        (selection as MutableState<Any?>).value = selectedId
+        (status as MutableState<Any?>).value = null
+    }
+
     /**
      * The player's current tracks of [type] (a media3 `C.TRACK_TYPE_*`), one entry per track: its
      * group and index in it, whether it is selected, its language, and a label (the track's own,

@@ -3,6 +3,10 @@ package app.media2
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ChevronRight
 import android.media.MediaDataSource
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector1D
+import kotlin.coroutines.Continuation
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.LocalContentColor
@@ -260,5 +264,31 @@ fun SelectorSurface(
         CompositionLocalProvider(LocalContentColor provides contentColor) {
             Box(Modifier.align(Alignment.Center)) { content() }
         }
+    }
+}
+
+/**
+ * The TV player's side panels (its tab switch map numbers them): the subtitle and audio tracks, the
+ * recent tabs, Ray AI, more options and the transcript. The track lists are reduced panels: they
+ * hide with the quicker fade (FadeAnimationCoroutine).
+ */
+enum class ContentKind {
+    Subtitles, Audio, RecentTabs, RayAi, MoreOptions, Transcript;
+
+    fun isReduced(): Boolean = this == Subtitles || this == Audio
+}
+
+/** One of a panel's two fades (FadeAnimationCoroutine): [animatable] goes to [target] alpha with [spec]. */
+class FadeAnimationRunner(
+    private val animatable: Animatable<Float, AnimationVector1D>,
+    private val target: Float,
+    private val kind: ContentKind,
+    private val visible: Boolean,
+    private val spec: AnimationSpec<Float>,
+    completion: Continuation<*>?,
+    private val tag: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        animatable.animateTo(target, spec)
     }
 }
