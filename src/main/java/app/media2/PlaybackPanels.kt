@@ -1,5 +1,27 @@
 package app.media2
 
+import theme.OverlayWhite
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.material3.Icon
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.background
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.AnimationSpec
@@ -33,6 +55,56 @@ object FormatSupport {
 
 /** The player's panels: the tracks they list and the subtitle search they start. */
 object PlaybackPanels {
+    /**
+     * A control of the player overlay's bar (ModifierLambda restarts it): a round button described
+     * by [description], its icon ([icon] before the drawable [iconId]) of [width] by [height] dp,
+     * white when focused, dimmed when not [enabled]; a press runs [onClick], a long one
+     * [onLongClick] where given.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun drawIconButton(
+        iconId: Int,
+        description: String,
+        width: Float,
+        height: Float,
+        enabled: Boolean,
+        modifier: Modifier?,
+        focusRequester: FocusRequester?,
+        icon: ImageVector?,
+        onClick: () -> Unit,
+        onLongClick: (() -> Unit)?,
+        composer: Composer,
+        changed: Int,
+        flags: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_402_317_733)
+        val body: @Composable () -> Unit = {
+            val interaction = remember { MutableInteractionSource() }
+            val focused by interaction.collectIsFocusedAsState()
+            Box(
+                (modifier ?: Modifier)
+                    .let { if (focusRequester != null) it.focusRequester(focusRequester) else it }
+                    .size(27.dp)
+                    .background(if (focused) Color.White else Color.Transparent, CircleShape)
+                    .combinedClickable(interactionSource = interaction, indication = null, enabled = enabled, onLongClick = onLongClick, onClick = onClick)
+                    .semantics { contentDescription = description },
+                contentAlignment = Alignment.Center,
+            ) {
+                val tint = if (!enabled) OverlayWhite.copy(alpha = 0.35f) else if (focused) Color(0xFF0B0B0C) else OverlayWhite
+                if (icon != null) {
+                    Icon(icon, null, Modifier.size(width.dp, height.dp), tint = tint)
+                } else {
+                    Icon(painterResource(iconId), null, Modifier.size(width.dp, height.dp), tint = tint)
+                }
+            }
+        }
+        (body as (Composer, Int) -> Unit).invoke(restart, 1)
+        restart.endRestartGroup()?.updateScope(
+            ModifierLambda(iconId, description, width, height, enabled, modifier, focusRequester, icon, onClick, onLongClick, changed, flags) as (Composer, Int) -> Unit,
+        )
+    }
+
     /** The fade of a panel's content: the usual one, and the quicker one a reduced panel hides with (FadeAnimationCoroutine). */
     @JvmField
     val defaultFadeSpec: AnimationSpec<Float> = tween(220)

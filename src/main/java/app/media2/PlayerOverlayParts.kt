@@ -20,6 +20,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -108,7 +109,10 @@ fun OverlayIconButton(
     )
 }
 
-/** A control of the overlay's bar: its icon ([icon] before [iconRes]), described by [label]. */
+/**
+ * A control of the overlay's bar: its icon ([icon] before [iconRes]), described by [label]; the
+ * first commit's PlaybackPanels.drawIconButton draws it ([onFocus] hears it take the focus).
+ */
 @Composable
 fun ControlButton(
     iconRes: Int,
@@ -122,25 +126,10 @@ fun ControlButton(
     onFocus: () -> Unit = {},
     onClick: () -> Unit,
 ) {
-    val interaction = remember { MutableInteractionSource() }
-    val focused by interaction.collectIsFocusedAsState()
-    Box(
-        modifier
-            .let { if (focusRequester != null) it.focusRequester(focusRequester) else it }
-            .onFocusChanged { if (it.isFocused) onFocus() }
-            .size(27.dp)
-            .background(if (focused) Color.White else Color.Transparent, CircleShape)
-            .clickable(interactionSource = interaction, indication = null, enabled = enabled, onClick = onClick)
-            .semantics { contentDescription = label },
-        contentAlignment = Alignment.Center,
-    ) {
-        val tint = if (!enabled) OverlayWhite.copy(alpha = 0.35f) else if (focused) Color(0xFF0B0B0C) else OverlayWhite
-        if (icon != null) {
-            Icon(icon, null, Modifier.size(iconSize, iconHeight), tint = tint)
-        } else {
-            Icon(painterResource(iconRes), null, Modifier.size(iconSize, iconHeight), tint = tint)
-        }
-    }
+    PlaybackPanels.drawIconButton(
+        iconRes, label, iconSize.value, iconHeight.value, enabled, modifier.onFocusChanged { if (it.isFocused) onFocus() },
+        focusRequester, icon, onClick, null, currentComposer, 0, 0,
+    )
 }
 
 /** An icon button of the overlay's top row. */
