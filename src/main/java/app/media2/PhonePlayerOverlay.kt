@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.draw.drawBehind
@@ -72,6 +74,7 @@ internal fun PhonePlayerOverlay(
     onInput: () -> Unit,
     onPanel: (PlaybackState2) -> Unit,
     seekLabel: MutableState<String?> = mutableStateOf(null),
+    media: MediaItem? = null,
 ) {
     var tick by remember { mutableIntStateOf(0) }
     LaunchedEffect(player) {
@@ -147,6 +150,13 @@ internal fun PhonePlayerOverlay(
                     .pointerInput(duration, PointerTapHandler(true, { target: Long -> player.seekTo(target) }, duration, scrubbing, progress))
                     .drawBehind { WaveformCanvas(buffered, played.coerceIn(0f, 1f), emptyList(), false)(this) },
             )
+            // While the finger is on the bar, the seek preview card (previewSlotLambda: the video's
+            // frame there, where it can be read, and the time) slides along above it.
+            if (media != null) {
+                BoxWithConstraints(Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(start = 12.dp, end = 12.dp, bottom = 88.dp)) {
+                    AnimatedVisibility(scrubbing.value, content = previewSlotLambda((progress.floatValue * duration).toLong(), duration, this, media))
+                }
+            }
         }
         Row(
             Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),

@@ -351,6 +351,7 @@ private fun MediaPlayer(
                 onInput = { overlayInput++ },
                 onPanel = { panel = it },
                 seekLabel = gestureMessageState,
+                media = media,
             )
         }
         if (isTelevision && overlayVisible && panel == null) {

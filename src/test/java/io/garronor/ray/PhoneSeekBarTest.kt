@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** The phone player's time bar: a press let go halfway seeks to the middle. */
+/** The phone player's time bar: a press halfway shows the seek preview, and let go, seeks to the middle. */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class PhoneSeekBarTest {
@@ -46,7 +46,8 @@ class PhoneSeekBarTest {
                 val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, bar.center.x, bar.center.y, 0)
                 activity.dispatchTouchEvent(event)
                 event.recycle()
-                runUntil { SystemClock.uptimeMillis() > down + 40 }
+                // While the finger is down, the seek preview (previewSlotLambda) shows where it is.
+                if (action == MotionEvent.ACTION_DOWN) runUntil { find(activity, "Seek preview") != null }
             }
             runUntil { player.currentPosition in 13_000L..17_000L }
         }
