@@ -1,0 +1,36 @@
+package io.garronor.ray
+
+import android.content.Intent
+import android.net.Uri
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import app.media2.MediaTestServer
+import app.media2.ResumeStore
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The phone player's release (PlayerDisposable2) keeps the position it was left at in ResumeStore. */
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class PhoneResumeTest {
+    private val phone = PhonePlayerDriver()
+
+    @Test
+    fun closingKeepsThePositionLeftAt() = with(phone.driver) {
+        MediaTestServer().use { server ->
+            val activity = phone.openPhone(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone-30.m3u8"))))
+            val player = player(activity)
+            runUntil { player.playbackState == Player.STATE_READY && player.duration != C.TIME_UNSET }
+            player.pause()
+            player.seekTo(20_000)
+            runUntil { player.playbackState == Player.STATE_READY && player.currentPosition >= 20_000 }
+            phone.close()
+            val kept = ResumeStore(RuntimeEnvironment.getApplication()).loadAll().values.single()
+            assertTrue(kept.positionMs in 20_000L..21_000L && kept.durationMs == 30_000L)
+        }
+    }
+}
