@@ -1,5 +1,12 @@
 package app.media2
 
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.Modifier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.material3.Text
+import androidx.compose.foundation.layout.Column
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -8,6 +15,40 @@ import java.util.Locale
  * top-level functions). Other parts add the members their callers use here.
  */
 object ChannelRenderer {
+    /**
+     * The stream's technical details (PlayerContentLambda restarts it): picture size, frame rate,
+     * video codec and dynamic range, then audio codec, channels and sample rate, and the bitrates;
+     * [id] (the measured bandwidth, bits per second) where known. Dimmed unless [enabled].
+     */
+    @JvmStatic
+    fun renderInfo(info: RayPlaybackInfo, id: Long?, enabled: Boolean, modifier: Modifier?, composer: Composer, changed: Int, default: Int) {
+        val restart = composer.startRestartGroup(-1_904_331_570)
+        val body: @Composable () -> Unit = {
+            val color = if (enabled) Color.White else Color.White.copy(alpha = 0.5f)
+            Column(modifier ?: Modifier) {
+                val video = listOfNotNull(
+                    "${info.width}\u00d7${info.height}".takeIf { info.width > 0 && info.height > 0 },
+                    String.format(Locale.ROOT, "%.2f fps", info.frameRate).takeIf { info.frameRate > 0 },
+                    info.videoCodec, info.dynamicRange,
+                )
+                val audio = listOfNotNull(
+                    info.audioCodec,
+                    "${info.channelCount} ch".takeIf { info.channelCount > 0 },
+                    "${info.sampleRate / 1000} kHz".takeIf { info.sampleRate > 0 },
+                )
+                val rates = listOfNotNull(
+                    "video ${info.videoBitrate / 1000} kbps".takeIf { info.videoBitrate > 0 },
+                    "audio ${info.audioBitrate / 1000} kbps".takeIf { info.audioBitrate > 0 },
+                    id?.takeIf { it > 0 }?.let { "bandwidth ${it / 1000} kbps" },
+                )
+                for (line in listOf(video, audio, rates)) {
+                    if (line.isNotEmpty()) Text(line.joinToString(" \u00b7 "), color = color, fontSize = 13.sp)
+                }
+            }
+        }
+        composeRestartable(restart, body, PlayerContentLambda(info, id, enabled, modifier, changed, default, 0))
+    }
+
     /**
      * A usage allowance in seconds as hours and minutes ("12 h 05 min", "45 min"), or seconds
      * below a minute ("40 s"), with the locale's digits and grouping. Null for a negative count.

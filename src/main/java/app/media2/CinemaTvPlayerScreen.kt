@@ -1,5 +1,22 @@
 package app.media2
 
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.material3.Text
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.background
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.Player
@@ -117,4 +134,40 @@ fun navigate(
     (controlsVisible as MutableState<Any?>).value = true
     (overlayRestart as MutableState<Any?>).value = direction
     go(direction)
+}
+
+/**
+ * The cinema TV player's search field (ScreenContentLambda2 restarts it): [query] typed from the
+ * remote (VolumeGesture's text form: printable keys add, Delete removes, Enter and Back close
+ * through [onClose]) goes to [onQuery]; [hint] shows while it is empty. [queryWeight] and
+ * [closeWeight] share the row between the text and the close mark.
+ */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+fun SearchField(
+    query: String,
+    onQuery: (Any?) -> Any?,
+    onClose: () -> Any?,
+    focusRequester: FocusRequester?,
+    modifier: Modifier?,
+    hint: String,
+    queryWeight: Float,
+    closeWeight: Float,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) {
+    val restart = composer.startRestartGroup(-705_448_190)
+    val body: @Composable () -> Unit = {
+        val keys = remember(query, onQuery, onClose) { VolumeGesture(query, onQuery, onClose, onClose, 1) }
+        Row(
+            (modifier ?: Modifier).let { if (focusRequester != null) it.focusRequester(focusRequester) else it }
+                .focusable().onPreviewKeyEvent { keys(it) as Boolean }
+                .background(Color(0x33FFFFFF), RoundedCornerShape(12.dp)).padding(horizontal = 14.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(query.ifEmpty { hint }, Modifier.weight(queryWeight), color = if (query.isEmpty()) Color.Gray else Color.White, fontSize = 16.sp, maxLines = 1)
+            Text("✕", Modifier.weight(closeWeight), color = Color.White, fontSize = 16.sp)
+        }
+    }
+    composeRestartable(restart, body, ScreenContentLambda2(query, onQuery, onClose, focusRequester, modifier, hint, queryWeight, closeWeight, changed, default))
 }

@@ -1,5 +1,21 @@
 package app.media2
 
+import io.garronor.ray.R
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.material3.Text
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.clickable
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Devices
 import androidx.compose.material.icons.filled.PhoneAndroid
@@ -14,6 +30,53 @@ import java.util.Locale
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
 object ImportCounts {
+    /**
+     * The phone player's controls over the video (PlayerOverlay2 restarts it), while
+     * [showControls]: play or pause ([onPlayPause], by [isPlaying]), 10 s back and forward
+     * ([onBack], [onForward]), mute ([onMute], by [isMuted]) and close ([onClose]), "Loading…"
+     * while [isBuffering], and the video's subtitle tracks of [tracks], a press on one handing it
+     * to [onTrack].
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun PlayerOverlay(
+        player: ExoPlayer,
+        tracks: PhonePlayerTracks,
+        placeholder: Placeholder?,
+        showControls: Boolean,
+        isPlaying: Boolean,
+        isBuffering: Boolean,
+        isMuted: Boolean,
+        onPlayPause: () -> Any?,
+        onBack: () -> Any?,
+        onForward: () -> Any?,
+        onTrack: (Any?) -> Any?,
+        onMute: () -> Any?,
+        onClose: () -> Any?,
+        composer: Composer,
+        changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(1_264_830_117)
+        val body: @Composable () -> Unit = {
+            if (showControls) Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                if (isBuffering) Text("Loading\u2026", color = Color.White, fontSize = 13.sp)
+                Row(horizontalArrangement = Arrangement.spacedBy(20.dp), verticalAlignment = Alignment.CenterVertically) {
+                    ControlButton(R.drawable.ray_cinema_replay_10, "Back 10 seconds", onClick = { onBack() })
+                    ControlButton(if (isPlaying) R.drawable.ray_cinema_pause else R.drawable.ray_cinema_play, if (isPlaying) "Pause" else "Play", onClick = { onPlayPause() })
+                    ControlButton(R.drawable.ray_cinema_forward_10, "Forward 10 seconds", onClick = { onForward() })
+                    ControlButton(if (isMuted) R.drawable.ray_cinema_volume_muted_control else R.drawable.ray_cinema_volume, if (isMuted) "Unmute" else "Mute", onClick = { onMute() })
+                    Text("\u2715", color = Color.White, modifier = Modifier.clickable { onClose() }.semantics { contentDescription = "Close" })
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                    for (track in tracks.subtitles) {
+                        Text(track.label, color = Color.White, fontSize = 13.sp, modifier = Modifier.clickable { onTrack(track) })
+                    }
+                }
+            }
+        }
+        composeRestartable(restart, body, PlayerOverlay2(player, tracks, placeholder, showControls, isPlaying, isBuffering, isMuted, onPlayPause, onBack, onForward, onTrack, onMute, onClose, changed))
+    }
+
     /**
      * Where a 10 s seek from [position] to [target] lands (SeekButtonAction): with live subtitles
      * playing from their buffered stream ([offsetHolder] has its playlist), no further than the

@@ -1,5 +1,13 @@
 package app.media2
 
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.semantics.selected
+import androidx.compose.material3.Text
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.clickable
 import theme.OverlayWhite
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.semantics.semantics
@@ -99,10 +107,83 @@ object PlaybackPanels {
                 }
             }
         }
-        (body as (Composer, Int) -> Unit).invoke(restart, 1)
-        restart.endRestartGroup()?.updateScope(
-            ModifierLambda(iconId, description, width, height, enabled, modifier, focusRequester, icon, onClick, onLongClick, changed, flags) as (Composer, Int) -> Unit,
-        )
+        composeRestartable(restart, body, ModifierLambda(iconId, description, width, height, enabled, modifier, focusRequester, icon, onClick, onLongClick, changed, flags))
+    }
+
+    /**
+     * A choice list over the player (ListAction restarts it): [label] above one row per item of
+     * [items] (its text, key, second line and leading mark from the four providers), those whose
+     * key is in [selectedIds] marked (with [showSelectedIcon], a check); pressing a row adds or
+     * removes its key and hands the new list to [onSelectedIdsChange], then [onSelectionChange]
+     * hears it. [movie] and [repository] are the item and client the list is for.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun PlaybackOverlay(
+        movie: MediaItem?,
+        selectedIds: List<*>,
+        repository: RayApiClient?,
+        onSelectedIdsChange: (Any?) -> Any?,
+        onSelectionChange: () -> Any?,
+        items: List<*>,
+        itemLabel: (Any?) -> Any?,
+        itemKey: (Any?) -> Any?,
+        itemSubtitle: (Any?) -> Any?,
+        itemLeading: (Any?) -> Any?,
+        showSelectedIcon: Boolean,
+        enabled: Boolean,
+        compact: Boolean,
+        label: String?,
+        composer: Composer,
+        changed: Int,
+        changed1: Int,
+        defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-381_227_004)
+        val body: @Composable () -> Unit = {
+            Column(Modifier.background(Color(0xE6101012), RoundedCornerShape(12.dp)).padding(12.dp)) {
+                label?.let { Text(it, color = Color.White, fontSize = 16.sp, modifier = Modifier.padding(bottom = 8.dp)) }
+                for (item in items) {
+                    val key = itemKey(item)
+                    val chosen = key in selectedIds
+                    Column(
+                        Modifier.fillMaxWidth().semantics { selected = chosen }.clickable(enabled = enabled) {
+                            onSelectedIdsChange(if (chosen) selectedIds - key else selectedIds + key)
+                            onSelectionChange()
+                        }.padding(horizontal = 10.dp, vertical = if (compact) 4.dp else 8.dp),
+                    ) {
+                        val leading = itemLeading(item)?.toString().orEmpty()
+                        Text((if (chosen && showSelectedIcon) "✓ " else "") + (if (leading.isEmpty()) "" else "$leading ") + itemLabel(item), color = Color.White, fontSize = 14.sp)
+                        itemSubtitle(item)?.toString()?.takeIf { it.isNotEmpty() }?.let { Text(it, color = Color.Gray, fontSize = 12.sp) }
+                    }
+                }
+            }
+        }
+        composeRestartable(restart, body, ListAction(movie, selectedIds, repository, onSelectedIdsChange, onSelectionChange, items, itemLabel, itemKey, itemSubtitle, itemLeading, showSelectedIcon, enabled, compact, label, changed, changed1, defaults))
+    }
+
+    /**
+     * The playback speed choices (ContentBlockLambda restarts it): one row per choice of
+     * [choices] (its label and speed), the one at [selected] marked; with [enabled] a row hands its
+     * speed to [onPick]. Nothing shows unless [visible].
+     */
+    @JvmStatic
+    fun speedControls(selected: Int, enabled: Boolean, visible: Boolean, choices: Map<*, *>, onPick: (Any?) -> Any?, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1_119_548_120)
+        val body: @Composable () -> Unit = {
+            if (visible) Column {
+                choices.entries.forEachIndexed { index, (label, speed) ->
+                    Text(
+                        (if (index == selected) "✓ " else "") + label,
+                        color = Color.White,
+                        fontSize = 14.sp,
+                        modifier = Modifier.fillMaxWidth().semantics { this.selected = index == selected }
+                            .clickable(enabled = enabled) { onPick(speed) }.padding(horizontal = 10.dp, vertical = 8.dp),
+                    )
+                }
+            }
+        }
+        composeRestartable(restart, body, ContentBlockLambda(selected, enabled, visible, choices, onPick, changed))
     }
 
     /** The fade of a panel's content: the usual one, and the quicker one a reduced panel hides with (FadeAnimationCoroutine). */
@@ -358,4 +439,15 @@ internal fun chooseSubtitleTrack(
     if (selectTextTrack(player, Locale.forLanguageTag(selection.languageCode).language, selection.languageName)) {
         statusMessage.value = null
     }
+}
+
+/**
+ * Runs [body] in [restart] (a composer whose restart group the caller opened) as the compiled
+ * composables do, and ends the group with [restartLambda] as its restart scope (the Java restart
+ * lambdas of the first commit).
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun composeRestartable(restart: Composer, body: @Composable () -> Unit, restartLambda: Any) {
+    (body as (Composer, Int) -> Unit).invoke(restart, 1)
+    restart.endRestartGroup()?.updateScope(restartLambda as (Composer, Int) -> Unit)
 }
