@@ -370,6 +370,7 @@ private fun MediaPlayer(
                     player, open,
                     if (open == PlaybackState2.Subtitles) ({ if (!isTelevision) SubtitleStyleRows(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(player) }) else null,
                     { panel = null }, subtitleLanguage, nearby = nearbySubtitles?.let { nearby -> { nearby.start() } }, sidecars = sidecars,
+                    television = isTelevision,
                 ) { target ->
                     session?.let {
                         if (media.liveChannel != null) startLiveChannelSubtitles(context, it, media, target, scope, liveSubtitles, subtitleStatus)
