@@ -1,5 +1,10 @@
 package app.media2
 
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.draw.drawBehind
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import androidx.compose.foundation.background
@@ -19,8 +24,6 @@ import androidx.compose.material.icons.filled.ScreenLockRotation
 import androidx.compose.material.icons.filled.ScreenRotation
 import androidx.compose.material.icons.filled.Speed
 import androidx.compose.material.icons.filled.Subtitles
-import androidx.compose.material3.Slider
-import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -70,6 +73,8 @@ internal fun PhonePlayerOverlay(
     onNext: (() -> Unit)?,
     onInput: () -> Unit,
     onPanel: (PlaybackState2) -> Unit,
+    seekLabel: MutableState<String?> = mutableStateOf(null),
+    media: MediaItem? = null,
 ) {
     var tick by remember { mutableIntStateOf(0) }
     LaunchedEffect(player) {
@@ -82,7 +87,9 @@ internal fun PhonePlayerOverlay(
     var level by remember { mutableStateOf(player.volume.takeIf { it > 0f } ?: 1f) }
     var orientationLocked by remember { mutableStateOf(false) }
     var fullscreen by remember { mutableStateOf(false) }
-    var scrubMs by remember { mutableStateOf<Long?>(null) }
+    // The seek bar's finger: whether it is on the bar, and where (a fraction of the duration).
+    val scrubbing = remember { mutableStateOf(false) }
+    val progress = remember { mutableFloatStateOf(0f) }
     // Picture-in-picture's failure flag and message (DeferredTask kind 22's two states).
     val pipFailed = remember { mutableStateOf<Any?>(false) }
     val pipMessage = remember { mutableStateOf<Any?>(null) }
@@ -92,12 +99,6 @@ internal fun PhonePlayerOverlay(
     // A live stream's position is in its window, whose end is the live edge.
     val liveOffset = if (isLive) (duration - position).coerceAtLeast(0L) else 0L
     val muted = player.volume == 0f
-    fun seekBy(deltaMs: Long) {
-        var target = (player.currentPosition + deltaMs).coerceAtLeast(0L)
-        if (player.duration != C.TIME_UNSET && player.duration > 0) target = target.coerceAtMost(player.duration)
-        player.seekTo(target)
-        onInput()
-    }
     Box(Modifier.fillMaxSize().background(OverlayBlack.copy(alpha = 0.45f))) {
         Text(
             displayCaption(title),
@@ -119,7 +120,7 @@ internal fun PhonePlayerOverlay(
                 onInput()
             }
             PhoneButton(R.drawable.ray_cinema_replay_10, "Back 10 seconds", enabled = player.isCurrentMediaItemSeekable) {
-                seekBy(-10_000)
+                SeekButtonAction(player, null, player.currentPosition, seekLabel, 0).invoke(); onInput()
             }
             PhoneButton(
                 if (player.playWhenReady) R.drawable.ray_cinema_pause else R.drawable.ray_cinema_play,
@@ -130,29 +131,32 @@ internal fun PhonePlayerOverlay(
                 onInput()
             }
             PhoneButton(R.drawable.ray_cinema_forward_10, "Forward 10 seconds", enabled = player.isCurrentMediaItemSeekable) {
-                seekBy(10_000)
+                SeekButtonAction(player, null, player.currentPosition, seekLabel, 1).invoke(); onInput()
             }
             PhoneButton(R.drawable.ray_cinema_skip_forward, "Next channel", enabled = onNext != null) {
                 onNext?.invoke()
                 onInput()
             }
         }
-        // The time bar: dragging it shows the position under the finger, letting go seeks there.
+        // The time bar (the first commit's seek bar: WaveformCanvas draws it, PointerTapHandler's
+        // SeekAnimation follows the finger and seeks where it is let go).
         if (!isLive && duration > 0 && player.isCurrentMediaItemSeekable) {
-            Slider(
-                value = (scrubMs ?: position).toFloat() / duration,
-                onValueChange = {
-                    scrubMs = (it * duration).toLong()
-                    onInput()
-                },
-                onValueChangeFinished = {
-                    scrubMs?.let { player.seekTo(it) }
-                    scrubMs = null
-                },
-                colors = SliderDefaults.colors(thumbColor = OverlayWhite, activeTrackColor = OverlayWhite, inactiveTrackColor = OverlayWhite.copy(alpha = 0.3f)),
-                modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(start = 12.dp, end = 12.dp, bottom = 52.dp)
-                    .semantics { contentDescription = "Seek" },
+            val played = if (scrubbing.value) progress.floatValue else position.toFloat() / duration
+            val buffered = (player.bufferedPosition.toFloat() / duration).coerceIn(0f, 1f)
+            if (scrubbing.value) LaunchedEffect(progress.floatValue) { onInput() }
+            Box(
+                Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(start = 12.dp, end = 12.dp, bottom = 52.dp).height(28.dp)
+                    .semantics { contentDescription = "Seek" }
+                    .pointerInput(duration, PointerTapHandler(true, { target: Long -> player.seekTo(target) }, duration, scrubbing, progress))
+                    .drawBehind { WaveformCanvas(buffered, played.coerceIn(0f, 1f), emptyList(), false)(this) },
             )
+            // While the finger is on the bar, the seek preview card (previewSlotLambda: the video's
+            // frame there, where it can be read, and the time) slides along above it.
+            if (media != null) {
+                BoxWithConstraints(Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(start = 12.dp, end = 12.dp, bottom = 88.dp)) {
+                    AnimatedVisibility(scrubbing.value, content = previewSlotLambda((progress.floatValue * duration).toLong(), duration, this, media))
+                }
+            }
         }
         Row(
             Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
@@ -163,7 +167,7 @@ internal fun PhonePlayerOverlay(
                 // Within 12 s of the live edge it reads "Live now"; further back, how far behind,
                 // with "Go live" to return to the edge.
                 Text(
-                    if (liveOffset <= 12_000L) "Live now" else "${formatPlaybackTime(liveOffset)} behind",
+                    if (liveOffset <= 12_000L) "Live now" else "${formatTime(liveOffset)} behind",
                     color = OverlayWhite,
                     fontSize = 13.sp,
                 )
@@ -183,7 +187,7 @@ internal fun PhonePlayerOverlay(
                     )
                 }
             } else {
-                Text("${formatPlaybackTime(scrubMs ?: position)} / ${formatPlaybackTime(duration)}", color = OverlayWhite, fontSize = 13.sp)
+                Text("${formatTime(if (scrubbing.value) (progress.floatValue * duration).toLong() else position)} / ${formatTime(duration)}", color = OverlayWhite, fontSize = 13.sp)
             }
             Box(Modifier.weight(1f))
             PhoneButton(

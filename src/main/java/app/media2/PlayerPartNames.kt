@@ -1,0 +1,294 @@
+package app.media2
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ChevronRight
+import android.media.MediaDataSource
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector1D
+import kotlin.coroutines.Continuation
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Dp
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.Tracks
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.source.SequenceableLoader
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.graphics.vector.ImageVector
+import java.io.EOFException
+import java.io.IOException
+import java.io.InterruptedIOException
+import java.net.SocketTimeoutException
+
+// The names the player's first-commit pieces use for classes that stand elsewhere under another
+// name, and the few small members they call that no file holds.
+
+/** A vector icon of the player's controls and gesture guide (TvPlaybackAction's optional icon). */
+typealias GestureIcon = ImageVector
+
+/** The trailing chevron of the gesture guide's info row (InfoCardComposable). */
+fun InfoTrailingIcon(): ImageVector = Icons.Filled.ChevronRight
+
+/** DashRepresentationKey prints itself as RayPlayerDashRepresentation; RayPlayerDashPeriod lists them. */
+typealias RayPlayerDashRepresentation = DashRepresentationKey
+
+/** The audio choice a DASH representation carries. */
+typealias AudioChoice = RayPlayerAudioChoice
+
+/** The player's state as the cinema player's listeners report it to the live subtitle pipeline. */
+typealias PlaybackState = PlayerState
+
+/** The pipeline's answer that asks the player to pause until more subtitles arrive. */
+typealias CueSnapshot = PauseForSubtitles
+
+/** The live subtitle state's provider recovery (SubtitleState.providerRecovery). */
+typealias ChannelRecoveryInfo = RayLiveProviderRecoveryState
+
+/** A line of the cinema player's subtitle transcript (CinemaPlayerListener2's history). */
+typealias SubtitleTrack3 = TvTranscriptLine
+
+/** The two track lists the cinema player seeds from the player's current tracks. */
+typealias ListController = PhonePlayerTracks
+
+/** Where a media read failed: the body of a source's stream, or the audio consumer reading it. */
+enum class MediaPhase(val value: String) {
+    Body("body"),
+    Consumer("consumer"),
+}
+
+/** Why a media read failed, with the message shown and whether a retry may help. */
+enum class MediaError(val code: String, val message: String, val retryable: Boolean) {
+    ReadFailed("read_failed", "The video source could not be read. Reopen it or try another source.", false),
+    Timeout("timeout", "The video source took too long to respond. Reopen it and try again.", true),
+    Cancelled("cancelled", "Video audio preparation was cancelled.", false),
+    Incomplete("incomplete", "The video source returned incomplete media.", true),
+}
+
+/**
+ * This read failure as a MediaReadException of [phase] (BodyInputStream's wrap): a timeout, an
+ * interrupted read or a stream that ended early keep their reason; one already wrapped stays as it is.
+ */
+internal fun IOException.throwInvalidInput(phase: MediaPhase): MediaReadException {
+    if (this is MediaReadException) return this
+    val failure = when (this) {
+        is SocketTimeoutException -> MediaError.Timeout
+        is InterruptedIOException -> MediaError.Cancelled
+        is EOFException -> MediaError.Incomplete
+        else -> MediaError.ReadFailed
+    }
+    return MediaReadException(failure, phase).also { it.initCause(this) }
+}
+
+/** Why a content provider's stream could not be read (ContentReadException; its ordinal picks the message). */
+enum class ReadReason { ReadFailed, Timeout, Cancelled, Incomplete, Busy }
+
+/** When the player's first frame arrived (PlayerListener marks it and restarts the clock). */
+class PlaybackInfo {
+    @JvmField var frameRendered: Boolean = false
+    @JvmField var startMs: Long = 0L
+    @JvmField var elapsedMs: Long = 0L
+}
+
+/** A DisposableEffect result that has nothing to undo (a player screen without a player). */
+class EmptyDisposable(private val kind: Int) : DisposableEffectResult {
+    override fun dispose() {}
+}
+
+/** The small glyph of the player's subtitle-generation action (PlayerCustomActionContent kind 1): a speech bubble. */
+fun DrawScope.drawActionGlyph() {
+    val stroke = Stroke(width = size.minDimension * 0.09f)
+    drawRoundRect(Color.White, Offset(size.width * 0.1f, size.height * 0.15f), Size(size.width * 0.8f, size.height * 0.55f), CornerRadius(size.minDimension * 0.12f), style = stroke)
+    drawLine(Color.White, Offset(size.width * 0.3f, size.height * 0.7f), Offset(size.width * 0.25f, size.height * 0.88f), stroke.width)
+}
+
+/**
+ * A remote key's seek (PlayerActionHandler): 10 s back ([direction] -1) or forward (1), never
+ * before the start and, off a live stream, never past the known duration; the position and
+ * duration states take the new values, and with [autoResume] a paused player plays on ([onResume]
+ * hears it).
+ */
+internal fun dispatchPlayerEvent(
+    autoResume: Boolean,
+    onPause: (Boolean) -> Unit,
+    onResume: (Boolean) -> Unit,
+    keepPosition: Boolean,
+    isLive: Boolean,
+    player: ExoPlayer,
+    positionState: MutableState<Long>,
+    durationState: MutableState<Long>,
+    direction: Int,
+) {
+    val duration = player.duration
+    var target = (player.currentPosition + direction * 10_000L).coerceAtLeast(0L)
+    if (!isLive && duration > 0L) target = target.coerceAtMost(duration)
+    player.seekTo(target)
+    if (!keepPosition) positionState.value = target
+    if (duration > 0L) durationState.value = duration
+    if (autoResume && !player.playWhenReady) {
+        player.play()
+        onResume(true)
+    }
+}
+
+/** Resumes a transfer in the caller's scope (SpeedBoostTask kind 1): [block] runs the item on its source, then [callback] hears it. */
+class TransferResume(
+    private val item: TransferItem,
+    private val onMessage: (String) -> Unit,
+    private val callback: (Any?) -> Unit,
+    private val source: MediaDataSource,
+    private val flag: Boolean,
+    private val block: suspend (Any?, Any?) -> Unit,
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        block(item, source)
+        callback(item)
+    }
+}
+
+/**
+ * The player's decoder and format changes, which arrive as analytics events apart from the
+ * player's listener: a new audio or video input format, or a decoder set up, runs [onCodecChanged]
+ * (the cinema player refreshes its track state there).
+ */
+class DecoderFormatListener(val player: ExoPlayer, val onCodecChanged: () -> Any?) : AnalyticsListener {
+    override fun onAudioInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
+        onCodecChanged()
+    }
+
+    override fun onVideoInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
+        onCodecChanged()
+    }
+
+    override fun onAudioDecoderInitialized(eventTime: AnalyticsListener.EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
+        onCodecChanged()
+    }
+
+    override fun onVideoDecoderInitialized(eventTime: AnalyticsListener.EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
+        onCodecChanged()
+    }
+}
+
+/** The player's tracks of [type] (a media3 `C.TRACK_TYPE_*`) as the panels list them (PlaybackPanels.collectTrackInfo). */
+fun ChannelRenderer.tracksOfType(tracks: Tracks, type: Int): List<TvPlayerTrack> = PlaybackPanels.tracksOf(tracks, type)
+
+/**
+ * Copies the player's state into the cinema player's states (CinemaPlayerListener's refresh, the
+ * call MediaLoadAction names resolveAudioTrack): position, duration, buffered position, playback
+ * state, video size and current cues, and the selected audio track as the subtitle jobs describe it
+ * (also returned). The three strings name the item's content, subtitle track and session.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ChannelRenderer.syncPlayerState(
+    player: ExoPlayer,
+    item: MediaItem,
+    contentId: String?,
+    subtitleTrackUrl: String?,
+    sessionId: String?,
+    positionState: MutableState<Long?>,
+    durationState: MutableState<Long?>,
+    bufferState: MutableState<Long?>,
+    trackState: MutableState<Int?>,
+    videoSizeState: MutableState<Any?>,
+    cueState: MutableState<Any?>,
+    audioState: MutableState<Any?>,
+): AudioTrackSelection? {
+    positionState.value = player.currentPosition.coerceAtLeast(0L)
+    durationState.value = player.duration.takeIf { it > 0L }
+    bufferState.value = player.bufferedPosition.coerceAtLeast(0L)
+    trackState.value = player.playbackState
+    videoSizeState.value = player.videoSize
+    cueState.value = player.currentCues.cues
+    return SyncUtils.buildTrackInfo(player).also { audioState.value = it }
+}
+
+/**
+ * The small lambdas MinimumOffsetTimeline reads its loaders through: kind 27 maps a loader to its
+ * buffered position (µs), kind 28 keeps the positions that are not the end of the source.
+ */
+class SelectorLambdas(private val kind: Int) : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? = when (kind) {
+        27 -> (value as SequenceableLoader).bufferedPositionUs
+        else -> value as Long != C.TIME_END_OF_SOURCE
+    }
+}
+
+/** What a routed hardware volume key asks of the player (WindowHelpers.observeWindowCommands). */
+enum class PlayerWindowCommand { VolumeUp, VolumeDown }
+
+/** An option of a selector row as it reads on screen: its text in the app language. */
+@Composable
+fun displayLabel(option: String): String = translate(option)
+
+/**
+ * The selector row's button (OptionSelectorRow): a TV surface in the given colours with a border
+ * of [borderWidth] in [borderColor], telling [onFocusChanged] when it takes or loses the focus.
+ */
+@Composable
+fun SelectorSurface(
+    onClick: () -> Unit,
+    modifier: Modifier,
+    shape: Shape,
+    containerColor: Color,
+    contentColor: Color,
+    borderWidth: Dp,
+    borderColor: Color,
+    onFocusChanged: (Boolean) -> Unit,
+    content: @Composable () -> Unit,
+) {
+    ClickableSurface(
+        onClick = onClick,
+        modifier = modifier.border(borderWidth, borderColor, shape),
+        shape = shape,
+        containerColor = containerColor,
+        onFocusChange = { onFocusChanged(it.isFocused) },
+    ) {
+        CompositionLocalProvider(LocalContentColor provides contentColor) {
+            Box(Modifier.align(Alignment.Center)) { content() }
+        }
+    }
+}
+
+/**
+ * The TV player's side panels (its tab switch map numbers them): the subtitle and audio tracks, the
+ * recent tabs, Ray AI, more options and the transcript. The track lists are reduced panels: they
+ * hide with the quicker fade (FadeAnimationCoroutine).
+ */
+enum class ContentKind {
+    Subtitles, Audio, RecentTabs, RayAi, MoreOptions, Transcript;
+
+    fun isReduced(): Boolean = this == Subtitles || this == Audio
+}
+
+/** One of a panel's two fades (FadeAnimationCoroutine): [animatable] goes to [target] alpha with [spec]. */
+class FadeAnimationRunner(
+    private val animatable: Animatable<Float, AnimationVector1D>,
+    private val target: Float,
+    private val kind: ContentKind,
+    private val visible: Boolean,
+    private val spec: AnimationSpec<Float>,
+    completion: Continuation<*>?,
+    private val tag: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        animatable.animateTo(target, spec)
+    }
+}
