@@ -673,7 +673,7 @@ fun showAccountSettings(
     accountInfo: AccountInfo?,
     processingPolicy: ProcessingPolicy,
     installationReport: ProcessingCheckResult,
-    languageState: LanguageState,
+    languageState: RayLanguageDirectoryState,
     desktopDrmSupported: Boolean,
     windowsDrmSupported: Boolean,
     linuxDrmSupported: Boolean,
@@ -1214,8 +1214,8 @@ fun allowanceUsage(
         }
         shouldShowNotice = description
     }
-    val usedCount = allowance?.used
-    val totalLabels = allowance?.limit
+    val usedCount = allowance?.used?.toLong()
+    val totalLabels = allowance?.limit?.toLong()
     var showUsage = false
     // The usage section is shown for every included allowance, even when progress below stays
     // null.

@@ -77,4 +77,4 @@ fun openSupportEmail(
     }
 }
 
-private const val SUPPORT_EMAIL = "support@helpdesk.example"
+internal const val SUPPORT_EMAIL = "support@helpdesk.example"

@@ -1,0 +1,432 @@
+package app.media2
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.scale
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withTimeout
+import java.util.Locale
+
+// The names AccountSettingsScreens.kt (the TV settings' account pages) calls, for what the tree
+// holds under another name or in another form, and the pieces no file holds.
+
+/** The account shown on the support page. */
+typealias AccountProfile = RayActivationSession
+
+/** The installation report the account page is handed. */
+typealias ProcessingCheckResult = InstallationReportState
+
+typealias GuardianFilters = RayGuardianState
+
+typealias GuardianActionState = RaySeatState
+
+typealias GuardianProfile = RayGuardianProfile
+
+/** A Guardian rule's kind ("visual" or "language"), as DeferredSettingsAction takes it. */
+typealias RuleKind = String
+
+/** What the cloud offers the account's subtitle jobs. */
+typealias SyncStatus = CloudSubtitleCapabilities
+
+/** The tabs of the account settings are its pages. */
+typealias PlanAccountTabs = AccountPage
+
+/** The account settings' pages, in the order of its tab column. */
+enum class AccountPage(val label: String) {
+    AccountDetails("My Account"),
+    Devices("Devices"),
+    Processing("Processing"),
+    Languages("Languages"),
+    Guardian("Guardian"),
+    Playback("Playback"),
+    Support("Support"),
+}
+
+/** The plan's usage the account page shows one at a time: its video sessions or its live subtitles. */
+enum class ProductCategory { Video, Live }
+
+/** The account pages' paddings. */
+object Dimens {
+    val screenPaddingHorizontal: Dp = 48.dp
+    val screenPaddingVertical: Dp = 32.dp
+    val titlePaddingVertical: Dp = 8.dp
+}
+
+/** Whether the settings' content takes input: false while a dialog is open over it. */
+val LocalSettingsInteractive: ProvidableCompositionLocal<Boolean> = compositionLocalOf { true }
+
+private val LocalSettingsSelected: ProvidableCompositionLocal<Boolean> = compositionLocalOf { true }
+
+/** The containers take focus only while the settings' content is interactive. */
+val ChipComponents.EnabledLocal: ProvidableCompositionLocal<Boolean> get() = LocalSettingsInteractive
+
+/** Whether the content pane (not the tab column) is where focus is shown. */
+val ChipComponents.SelectedLocal: ProvidableCompositionLocal<Boolean> get() = LocalSettingsSelected
+
+fun ImportCounts.normalizeCoverage(coverage: String?): String = normalizeLanguageCoverage(coverage)
+
+fun BillingUtils.sanitizeNote(note: String?): String? = note?.trim()?.takeIf { it.isNotEmpty() }
+
+@Composable
+fun BillingUtils.rememberSubtitleStore(session: RayActivationSession?): SubtitleCapabilityStore =
+    app.media2.rememberSubtitleStore(session)
+
+/** Asks what the cloud offers this account and hands the answer (or the failure) on. */
+suspend fun RayActivationSession.verify(onResult: (Result<SyncStatus>) -> Unit) {
+    val result = runCatching { SubtitleCapabilityStore(loadedSession.value).refreshCapabilities(this) }
+    onResult(result.mapCatching { it ?: throw IllegalStateException("Subtitles unavailable") })
+}
+
+/** The account's id and device session token, as the account page keys its effects on them. */
+val RayActivationSession.userId: String? get() = accountId
+val RayActivationSession.sessionToken: String? get() = deviceSessionId
+
+/** The account holder's name, else the address. */
+fun RayActivationSession.displayName(): String =
+    listOfNotNull(firstName?.trim(), lastName?.trim()).filter { it.isNotEmpty() }.joinToString(" ").ifEmpty { emailAddress }
+
+fun RayPlanDetails.matches(session: RayActivationSession): Boolean = matchesSession(session)
+fun RayPlanDetails.displayName(): String = displayPlanName
+fun RayPlanDetails.planName(): String = displayPlanName
+val RayPlanDetails.productId: String get() = planCode
+
+/** When the plan was last read from the service (parseAccount's first argument). */
+val RayPlanDetails.lastCheckedAt: String? get() = refreshMessage
+
+val UsageQuota.included: Boolean get() = limitKnown
+val UsageQuota.usageKnown: Boolean get() = usedKnown
+
+/** Whether the signed-in directory's requests carry the account's token. */
+val RayLanguageDirectoryState.authenticatedActions: Boolean get() = bearerTokenReady
+
+fun RayLanguageDirectoryState.describeLoadState(isRefreshing: Boolean): String =
+    AccountSettingsScreens.describeLoadState(this, isRefreshing)
+
+/** The rule being edited is the active profile's. */
+fun RayGuardianState.editingRule(): RayGuardianProfile? = findActiveProfile()
+
+fun unboxState(state: MutableState<Boolean>): Boolean = state.value
+
+suspend fun ManagedJob.await(): Any? = outcome.await()
+
+/** Runs block within timeoutMs milliseconds. */
+suspend fun <T> withInterpretationBudget(timeoutMs: Long, block: suspend CoroutineScope.() -> T): T =
+    withTimeout(timeoutMs, block)
+
+@Composable
+fun rememberInitialFocus(): FocusRequester = rememberInitialFocusRequester()
+
+@Composable
+fun rememberScreenFocusRequester(): FocusRequester = rememberInitialFocusRequester()
+
+/** The chip as the object's pages name it: prominent marks the main action. */
+@Composable
+fun AccountSettingsScreens.actionChip(label: String, onClick: () -> Unit, modifier: Modifier = Modifier, prominent: Boolean = false) =
+    app.media2.actionChip(label, onClick, modifier, selected = prominent)
+
+@Composable
+fun TakeTourEntry(primary: Boolean) = TakeTourButton(primary)
+
+/** The What's New entry: opens the edition notice (the tour controller's What's New dialog). */
+@Composable
+fun WhatsNewEntry(primary: Boolean) {
+    val controller = tourLocals.current
+    TourButton("What's new", primary, onClick = { controller.showWhatsNew.value = true })
+}
+
+/** The playback page's preview line; nothing when there is none. */
+@Composable
+fun ChannelRenderer.settingsPreview(preview: String?) {
+    if (preview != null) planLabel(preview)
+}
+
+/** The support card: where Ray Support is reached. */
+@Composable
+fun SupportContactDetails() {
+    titleWithDescription("Contact", SUPPORT_EMAIL)
+    titleWithDescription("Message", "Settings > Support")
+}
+
+/** The account card: the holder's name and address. */
+@Composable
+fun AccountDetails(email: String, account: AccountProfile?) {
+    titleWithDescription("Account", account?.displayName() ?: "Not signed in")
+    titleWithDescription("Email", email.ifBlank { "Not available" })
+}
+
+/** A line of a language capability: what it is, and whether the account's requests may use it. */
+@Composable
+fun describeTargetLabel(title: String, authenticated: Boolean) =
+    titleWithDescription(title, if (authenticated) "Available" else "Sign in to use")
+
+/** A tile that can be picked and tells its focus. */
+@Composable
+fun selectableTile(
+    onClick: () -> Unit,
+    modifier: Modifier,
+    shape: Shape,
+    containerColor: Color,
+    borderColor: Color,
+    borderWidth: Dp,
+    onFocusChanged: (FocusState) -> Unit,
+    content: @Composable () -> Unit,
+) {
+    Surface(
+        onClick = onClick,
+        modifier = modifier.onFocusChanged(onFocusChanged),
+        shape = shape,
+        color = containerColor,
+        contentColor = AppColors.textColor(),
+        border = BorderStroke(borderWidth, borderColor),
+    ) { Box(Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) { content() } }
+}
+
+/** A button surface with its focus told to onFocusChanged. */
+@Composable
+fun SurfaceButton(
+    onClick: () -> Unit,
+    modifier: Modifier,
+    shape: Shape,
+    containerColor: Color,
+    contentColor: Color,
+    scale: Float,
+    borderColor: Color,
+    onFocusChanged: (Boolean) -> Unit,
+    content: @Composable () -> Unit,
+) = ChipSurface(onClick, modifier.scale(scale), true, shape, containerColor, contentColor, 1.dp, borderColor, onFocusChanged, content)
+
+/** The card the plan's usage is drawn in. */
+@Composable
+fun usageCard(modifier: Modifier, content: @Composable ColumnScope.() -> Unit) = sectionContainer(modifier, content)
+
+/** The usage of the chosen category of the plan. */
+@Composable
+fun ColumnScope.PlanScreens(
+    account: RayPlanDetails,
+    labelOf: (String) -> String,
+    locale: Locale,
+    selected: MutableState<ProductCategory>,
+) {
+    when (selected.value) {
+        ProductCategory.Video -> {
+            allowanceUsage(labelOf("Long sessions"), account.cloudSessions, Modifier.fillMaxWidth())
+            allowanceUsage(labelOf("Short sessions"), account.cloudMicroSessions, Modifier.fillMaxWidth())
+        }
+        ProductCategory.Live -> usageDetails(account.liveUsage)
+    }
+    account.usagePeriodEndsAt?.let { planLabel(labelOf("Resets") + " · " + it.format(locale)) }
+}
+
+private fun String.format(locale: Locale): String = formatTimestamp(this) ?: this
+
+/** A usage meter: its title and value, what is used of the limit, a note and the bar. */
+@Composable
+fun RayContent(
+    title: String,
+    value: String,
+    included: Boolean,
+    limit: Long?,
+    used: Long?,
+    note: String,
+    progress: Float?,
+) {
+    titleWithDescription(title, value)
+    if (included && used != null && limit != null) planLabel("$used / $limit")
+    planLabel(note)
+    if (progress != null) LinearProgressIndicator(progress = { progress }, modifier = Modifier.fillMaxWidth())
+}
+
+/** Guardian's rule page with the rule change as the account page hands it (profile, kind, key, sensitivity, action). */
+@Composable
+internal fun guardianFiltersContent(
+    profile: RayGuardianProfile,
+    onRuleChange: (String, RuleKind, String, String, Boolean) -> Unit,
+    onClose: () -> Unit,
+) {
+    @Suppress("UNCHECKED_CAST")
+    val change = onRuleChange as Function5<Any?, Any?, Any?, Any?, Any?, Unit>
+    guardianFiltersContent(profile, { p, rule, category, field ->
+        FilterPresetAction(change, p, rule, mutableStateOf(category), field).invoke()
+    }, onClose)
+}
+
+/**
+ * The activation of the signed-in account's plan on this device: the plan, the account and this
+ * installation, Refresh plan details, Activate (onActivated) and Back.
+ */
+@Composable
+fun ActivationScreen(
+    planName: String?,
+    accountInfo: RayPlanDetails?,
+    credentials: RayActivationSession?,
+    sessionTag: String?,
+    installationId: String,
+    onRefreshPlanDetails: () -> Unit,
+    onActivated: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    val focus = rememberInitialFocusRequester()
+    Column(
+        Modifier.fillMaxSize().background(AppColors.backgroundColor())
+            .padding(horizontal = Dimens.screenPaddingHorizontal, vertical = Dimens.screenPaddingVertical),
+        verticalArrangement = Arrangement.spacedBy(14.dp),
+    ) {
+        titleSubtitle("Activate Ray", "Use your plan on this device.")
+        titleWithDescription("Plan", planName ?: "Plan unavailable")
+        titleWithDescription("Account", credentials?.emailAddress ?: accountInfo?.emailAddress ?: "Not signed in")
+        titleWithDescription("Installation ID", installationId)
+        sessionTag?.let { titleWithDescription("Session", it) }
+        Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            actionChip("Activate", onActivated, Modifier.focusRequester(focus), selected = true, enabled = credentials != null)
+            actionChip("Refresh plan details", onRefreshPlanDetails)
+            actionChip("Back", onDismiss)
+        }
+    }
+}
+
+/**
+ * The account settings' tab column and the page of the chosen tab: the account and its plan,
+ * devices, processing, languages, Guardian, playback and support.
+ */
+@Composable
+fun AccountSettingsContent(
+    onBack: () -> Unit,
+    screenFocusRequester: FocusRequester,
+    contentFocusRequester: FocusRequester,
+    coroutineScope: CoroutineScope,
+    scrollState: ScrollState,
+    uiState: MutableState<AccountPage>,
+    installationId: String,
+    credentials: RayActivationSession?,
+    deviceModel: String?,
+    seatState: RaySeatState,
+    onActivate: () -> Unit,
+    onRefreshDeviceSeats: () -> Unit,
+    onReleaseDeviceSeat: (String) -> Unit,
+    onUnpinDeviceSeat: (String) -> Unit,
+    editNameFocusRequester: FocusRequester,
+    onAccountFirstNameChange: (String) -> Unit,
+    onAccountLastNameChange: (String) -> Unit,
+    accountInfo: RayPlanDetails?,
+    windowsDrmSupported: Boolean,
+    onRefreshPlanDetails: () -> Unit,
+    activateFocusRequester: FocusRequester,
+    processingPolicy: ProcessingPolicy,
+    subtitleCloudModel: String,
+    subtitleCoverage: String,
+    automaticSubtitleMigration: Boolean,
+    automaticSubtitleTarget: SubtitleTarget,
+    onSubtitleCloudModelChange: (String) -> Unit,
+    onSubtitleCoverageChange: (String) -> Unit,
+    onAutomaticSubtitlesChange: (Boolean) -> Unit,
+    onChooseAutomaticSubtitleLanguage: () -> Unit,
+    languageState: RayLanguageDirectoryState,
+    desktopDrmSupported: Boolean,
+    onRefreshLanguages: () -> Unit,
+    onOpenLanguages: () -> Unit,
+    guardianFilters: RayGuardianState,
+    onGuardianProfileChange: (RayGuardianProfile) -> Unit,
+    onGuardianEnabledChange: (String, Boolean) -> Unit,
+    onGuardianPresetChange: (String, Boolean) -> Unit,
+    onGuardianStrictnessChange: (String, Boolean) -> Unit,
+    linuxDrmSupported: Boolean,
+    edrmSupported: Boolean,
+    platformId: String?,
+    onContactSupport: () -> Unit,
+    onSignOut: () -> Unit,
+    nameSubmitted: MutableState<Boolean>,
+    showEditNameDialog: MutableState<Boolean>,
+    restoreActivateFocus: MutableState<Boolean>,
+    showActivation: MutableState<Boolean>,
+    showGuardianRuleDialog: MutableState<Boolean>,
+    showDeleteAccountDialog: MutableState<Boolean>,
+) {
+    val firstTab = remember { FocusRequester() }
+    Row(
+        Modifier.fillMaxSize().padding(horizontal = Dimens.screenPaddingHorizontal, vertical = Dimens.screenPaddingVertical),
+        horizontalArrangement = Arrangement.spacedBy(24.dp),
+    ) {
+        Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            BackButton(onClick = onBack)
+            accountTabs(uiState.value, firstTab, screenFocusRequester) { uiState.value = it }
+        }
+        Column(
+            Modifier.weight(1f).fillMaxHeight().focusRequester(contentFocusRequester).verticalScroll(scrollState),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+        ) {
+            when (uiState.value) {
+                AccountPage.AccountDetails -> {
+                    AccountSettingsScreens.planSection(
+                        credentials, accountInfo, false, null,
+                        { restoreActivateFocus.value = true; showActivation.value = true },
+                        onRefreshPlanDetails, { uiState.value = AccountPage.AccountDetails }, activateFocusRequester, null,
+                    )
+                    if (credentials != null) {
+                        actionChip("Edit name", {
+                            onAccountFirstNameChange(credentials.firstName.orEmpty())
+                            onAccountLastNameChange(credentials.lastName.orEmpty())
+                            nameSubmitted.value = false
+                            showEditNameDialog.value = true
+                        }, Modifier.focusRequester(editNameFocusRequester))
+                    }
+                }
+                AccountPage.Devices -> devicesContent(
+                    installationId, credentials, seatState.message.ifBlank { null }, seatState, onActivate,
+                    onRefreshDeviceSeats, { onReleaseDeviceSeat(it.installationId) }, { onUnpinDeviceSeat(it.installationId) },
+                    remember { FocusRequester() }, { showEditNameDialog.value = true },
+                )
+                AccountPage.Processing -> subtitleSettings(
+                    processingPolicy, credentials, subtitleCloudModel, subtitleCoverage, automaticSubtitleMigration,
+                    automaticSubtitleTarget, onSubtitleCloudModelChange, onSubtitleCoverageChange,
+                    onAutomaticSubtitlesChange, onChooseAutomaticSubtitleLanguage,
+                )
+                AccountPage.Languages -> languagesSection(languageState, false, onRefreshLanguages, onOpenLanguages)
+                AccountPage.Guardian -> profileSection(
+                    credentials, guardianFilters, onGuardianProfileChange,
+                    { profile, enabled -> onGuardianEnabledChange(profile.id, enabled) },
+                    { _, preset -> onGuardianPresetChange(preset, true) },
+                    { _, level -> onGuardianStrictnessChange(level, true) },
+                    { showGuardianRuleDialog.value = true }, onActivate,
+                )
+                AccountPage.Playback -> AccountSettingsScreens.playbackSettings()
+                AccountPage.Support -> AccountSettingsScreens.SupportAndAccountSection(
+                    credentials?.emailAddress.orEmpty(), credentials != null, false, installationId, null, credentials,
+                    onContactSupport, onSignOut, { showDeleteAccountDialog.value = true },
+                )
+            }
+        }
+    }
+}
