@@ -276,8 +276,9 @@ internal fun guardianFiltersContent(
     onRuleChange: (String, RuleKind, String, String, Boolean) -> Unit,
     onClose: () -> Unit,
 ) {
-    @Suppress("UNCHECKED_CAST")
-    val change = onRuleChange as Function5<Any?, Any?, Any?, Any?, Any?, Unit>
+    val change = { id: Any?, kind: Any?, key: Any?, sensitivity: Any?, action: Any? ->
+        onRuleChange(id as String, kind as String, key as String, sensitivity as String, action as? Boolean ?: (action != null))
+    }
     guardianFiltersContent(profile, { p, rule, category, field ->
         FilterPresetAction(change, p, rule, mutableStateOf(category), field).invoke()
     }, onClose)

@@ -759,6 +759,11 @@ fun SettingsContent(
         NearbyPcPicker({ nearbyPicker.value = false }, { pc -> nearbyPc.value = pc; nearbyPicker.value = false })
         return
     }
+    // A signed-in television opens the account settings' pages, which have their own Back.
+    if (open == SettingsSection.Account && api != null && isTv && account != null) {
+        TvAccountSettings(api, { section.value = null }) { section.value = null }
+        return
+    }
     // The account page scrolls by itself (the details panel and the sign-in), under its Back.
     if (open == SettingsSection.Account && api != null) {
         Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {

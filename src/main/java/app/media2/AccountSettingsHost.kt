@@ -1,0 +1,158 @@
+package app.media2
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import java.time.Instant
+
+// The television's account settings (showAccountSettings, AccountSettingsScreens.kt) as the
+// settings' Account page opens them for a signed-in device: the values it shows are read from the
+// client's store, and each of its actions runs through the client as the phone's account details
+// (AccountDetailsPanel) run them.
+
+/**
+ * The signed-in account's settings on the television: plan, devices, processing, languages,
+ * Guardian, playback and support, with the name edit and the account deletion. onSignedOut runs
+ * once the service ended the session or deleted the account.
+ */
+@Composable
+fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val store = api.store
+    // AccountFormActions (mode 1, the name's save) reads and writes these slots.
+    val session = remember { mutableStateOf<Any?>(store.currentSession()) }
+    val epoch = remember { mutableStateOf<Any?>(store.identityEpoch()) }
+    val firstName = remember { mutableStateOf<Any?>("") }
+    val lastName = remember { mutableStateOf<Any?>("") }
+    val saving = remember { mutableStateOf<Any?>(false) }
+    val nameError = remember { mutableStateOf<Any?>(null) }
+    val nameSaved = remember { mutableStateOf<Any?>(null) }
+    val saveName = remember(api, scope) { AccountFormActions(api, scope, session, saving, nameError, firstName, lastName, epoch, nameSaved) }
+    val account = session.value as RayActivationSession?
+    var plan by remember { mutableStateOf(store.cachedPlanDetails()) }
+    var seats by remember { mutableStateOf(RaySeatState(policy = store.seatPolicy(api.installationId))) }
+    var languages by remember { mutableStateOf(api.languageDirectory(false)) }
+    var deletionCode by remember { mutableStateOf("") }
+    var deletionCodeSent by remember { mutableStateOf(false) }
+    var message by remember { mutableStateOf<String?>(null) }
+    val languageStore = remember(context) { ContentLanguageStore(context) }
+    var automatic by remember { mutableStateOf(languageStore.prefs.getBoolean("enabled", false)) }
+    var coverage by remember { mutableStateOf(store.fullSyncSetting()) }
+    var cloudQuality by remember { mutableStateOf(store.prioritizeCacheSetting()) }
+    val syncer = remember(store) { AccountStateSyncer(store) }
+    var guardian by remember(syncer) { mutableStateOf(syncer.loadProfileState()) }
+    LaunchedEffect(syncer) { guardian = syncer.sync() }
+    // A saved name updates the account the page shows.
+    LaunchedEffect(nameSaved.value) {
+        nameSaved.value?.let { message = it as String?; nameSaved.value = null }
+    }
+    fun seatRequest(call: suspend () -> RaySeatState) {
+        seats = seats.copy(busy = true, message = "")
+        scope.launch { seats = call() }
+    }
+    fun guardianChange(profileId: String?, update: Function<Any?>) {
+        guardian = syncer.resolveProfileState(profileId, store.currentOwner(), update)
+    }
+    val signedOut = {
+        session.value = null
+        onSignedOut()
+    }
+    showAccountSettings(
+        api.installationId, account?.deviceSessionId, account, plan, ProcessingPolicy("android_tv"),
+        InstallationReportState(false, ""), languages, true, false, false, false, false, false,
+        "android_tv", message, firstName.value as String, lastName.value as String, saving.value == true, 0,
+        { firstName.value = it }, { lastName.value = it }, saveName, deletionCode, deletionCodeSent,
+        cloudQuality, coverage, automatic, languageStore.getPreferredLanguage(),
+        guardian, seats,
+        { cloudQuality = normalizeCloudQuality(it); store.prefs.edit().putString("ray.subtitle.cloudQuality", cloudQuality).apply() },
+        { level ->
+            coverage = normalizeLanguageCoverage(level)
+            store.prefs.edit().putString("ray.subtitle.languageCoverage", coverage).apply()
+            api.subtitleController.refresh()
+        },
+        { on -> automatic = on; languageStore.prefs.edit().putBoolean("enabled", on).apply() },
+        {},
+        { profile -> guardian = syncer.withAccount(store.currentOwner(), ProfileSelectAction(syncer, profile.id, 0)) as RayGuardianState? ?: guardian },
+        { profileId, enabled -> guardianChange(profileId, SettingUpdateAction(enabled)) },
+        { preset, _ -> guardian.findActiveProfile()?.let { guardianChange(it.id, ProfileSelectAction(syncer, preset, 1)) } },
+        { level, _ -> guardian.findActiveProfile()?.let { p -> guardianChange(p.id) { g: JSONObject, type: String -> g.updatePresetState(level, type) } } },
+        { _, _, _, _, _ -> guardian = syncer.loadProfileState() },
+        { seatRequest { api.refreshDeviceSeats() } },
+        { id -> seatRequest { api.releaseDeviceSeat(id) } },
+        { id -> seatRequest { api.unpinDeviceSeat(id) } },
+        {},
+        {
+            scope.launch {
+                api.sessionStatus(true)
+                plan = store.cachedPlanDetails()
+            }
+        },
+        { scope.launch { languages = api.refreshLanguageDirectory() } },
+        { scope.launch { guardian = syncer.sync() } },
+        {},
+        {},
+        {
+            scope.launch {
+                val result = api.signOut() as SignOutResult
+                message = result.message
+                if (result.success) signedOut()
+            }
+        },
+        { deletionCode = it.filter(Char::isDigit).take(6) },
+        {
+            val current = account ?: return@showAccountSettings
+            scope.launch {
+                val result = requestAccountDeletionCode(api, current)
+                if (result.success) deletionCodeSent = true
+                message = result.message
+            }
+        },
+        {
+            val current = account ?: return@showAccountSettings
+            scope.launch {
+                val result = deleteAccount(api, current, deletionCode)
+                message = result.message
+                if (result.success) signedOut()
+            }
+        },
+        onBack,
+    )
+}
+
+/** The plan the licence service last reported for the signed-in account, null when it is another's. */
+fun RayStore.cachedPlanDetails(): RayPlanDetails? {
+    val account = currentSession() ?: return null
+    val raw = prefs.getString("ray.license.details.cache.v1", null) ?: return null
+    val stamp = prefs.getLong("ray.license.details.refreshed_at.v1", 0L)
+    val refreshedAt = if (stamp <= 0L) null else formatTimestamp(Instant.ofEpochMilli(stamp).toString())
+    return runCatching { ApiJsonParser.parseAccount(refreshedAt.orEmpty(), JSONObject(raw)) }.getOrNull()
+        ?.takeIf { it.matchesSession(account) }
+}
+
+/** The client's language list as the account pages show it. */
+fun RayApiClient.languageDirectory(refreshed: Boolean): RayLanguageDirectoryState {
+    val state = languageState()
+    val all = state.catalog.map {
+        RayLanguage(
+            it.code, it.tag, it.name, it.nativeName, it.flagUrl, it.catalogCode, it.supportsCaptioning, it.supportsTranslation,
+            it.supportsApplicationUi, it.supportsStandardTranscription, it.supportsExtendedTranscription,
+        )
+    }
+    return RayLanguageDirectoryState(store.currentSession() != null, all, refreshed, state.message, state.offline, all)
+}
+
+/** Reads the language directory again and keeps it; a failure keeps the saved list. */
+suspend fun RayApiClient.refreshLanguageDirectory(): RayLanguageDirectoryState {
+    val fetched = withContext(Dispatchers.IO) { runCatching { fetchLanguageCatalog().also(store::saveLanguageCatalog) } }
+    return languageDirectory(fetched.isSuccess)
+}

@@ -1,0 +1,34 @@
+package app.media2
+
+import androidx.activity.compose.setContent
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
+
+// The television's account settings (showAccountSettings) as the settings' Account page opens
+// them, against the backend stand-in, which refuses every licence. The test begins behind the
+// sign-in.
+class TvAccountSettingsTest : AccountPanelCase() {
+    @Test
+    fun theAccountPagesShowThePlanTheSeatsAndSupportAndSignOutEndsInTheServicesRefusal() {
+        api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        activity.setContent { TvAccountSettings(api, {}, {}) }
+        ShadowLooper.idleMainLooper()
+
+        // My Account: the plan section, no plan details known yet.
+        settle { "YOUR PLAN" in texts() }
+        assertTrue("Plan unavailable" in texts() && "Edit name" in texts())
+
+        // Devices: the seat this device holds; the service refuses the refresh.
+        click("Devices")
+        settle { "Ray could not confirm this account." in texts() }
+        assertTrue("1 active floating \u00b7 0 pinned" in texts())
+
+        // Support: sign-out asks the service first, which refuses, so the device stays signed in.
+        click("Support")
+        settle { "Sign out" in texts() && "Delete account" in texts() }
+        click("Sign out")
+        settle { api.store.currentSession() != null && texts().none { it == "Signing out..." } }
+        assertTrue(api.store.currentSession()?.emailAddress == "viewer@mail.example")
+    }
+}
