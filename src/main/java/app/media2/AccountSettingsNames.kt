@@ -431,3 +431,9 @@ fun AccountSettingsContent(
         }
     }
 }
+
+/** A Ray device NSD resolved, as ServiceNameMatcher's kind 0 matches it by name. */
+typealias DeviceEndpoint = TvLanDevice
+
+/** A nearby Ray device of the sign-in, as ServiceNameMatcher's other kinds match it by id. */
+typealias SignInState2 = NearbyDevice

@@ -44,8 +44,9 @@ internal class NsdDiscoveryListener(
                 runCatching { nsdManager.unregisterServiceInfoCallback(callback) }
             }
         }
-        // Posted on every SDK level, after any callback has been unregistered.
-        owner.mainHandler.post { owner.eventSink(MdnsServiceLost(info.serviceName)) }
+        // Posted on every SDK level, after any callback has been unregistered: the devices of
+        // that service name leave the list.
+        owner.mainHandler.post { owner.signals.removeAll(ServiceNameMatcher(info, 1)) }
     }
 
     override fun onDiscoveryStopped(serviceType: String) = Unit

@@ -152,11 +152,12 @@ class SignInTest {
         val found = android.net.nsd.NsdServiceInfo().apply { serviceName = "Office phone"; serviceType = "_ray._tcp." }
         nsd.getDiscoveryListeners("_ray._tcp.")!!.single().onServiceFound(found)
         val callback = nsd.getServiceInfoCallbacks(found)!!.single()
-        callback.onServiceUpdated(android.net.nsd.NsdServiceInfo().apply {
+        val resolved = android.net.nsd.NsdServiceInfo().apply {
             serviceName = "Office phone"; serviceType = "_ray._tcp."
             hostAddresses = listOf(java.net.InetAddress.getByName("127.0.0.1")); port = 8765
             setAttribute("protocol", "ray-pair-v1"); setAttribute("platform", "android")
-        })
+        }
+        callback.onServiceUpdated(resolved)
         ShadowLooper.idleMainLooper()
         click(tagged("ray.tv.sign-in.tab.Nearby"))
         // The device list is lazy: its rows are composed when it is laid out.
@@ -166,6 +167,11 @@ class SignInTest {
         callback.onServiceLost()
         settle { "Office phone" !in texts() }
         assertFalse("Office phone" in texts())
+        // Resolved again, then lost to the discovery itself: ServiceNameMatcher drops it by name.
+        callback.onServiceUpdated(resolved)
+        settle { root(activity.window.decorView)!!.measureAndLayoutForTest(); "Office phone" in texts() }
+        nsd.getDiscoveryListeners("_ray._tcp.")!!.single().onServiceLost(found)
+        settle { "Office phone" !in texts() }
     }
 
     @Test
