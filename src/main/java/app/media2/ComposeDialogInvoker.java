@@ -30,7 +30,7 @@ public final class ComposeDialogInvoker implements kotlin.jvm.functions.Function
         // The low bit of $$changed is set before the call. obj2 is not read, and the call's own
         // result is replaced by unit.
         int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        AccountSettingsScreens.deviceCard(this.$title, this.$subtitle, this.$value, this.$actionLabel, this.$showRemove, this.$canRemove, this.$onAction, composer, changed);
+        AccountDevicesKt.deviceCard(this.$title, this.$subtitle, this.$value, this.$actionLabel, this.$showRemove, this.$canRemove, this.$onAction, composer, changed);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ public final class DeferredContinuation
     public final Object invokeSuspend(Object value) {
         this.result = value;
         this.resumeState |= -2147483648;
-        return AccountSettingsScreens.awaitRecoveryResult(null, 0, this);
+        return AccountSettingsScreens.INSTANCE.awaitRecoveryResult(null, 0, this);
     }
 
     public DeferredContinuation(kotlin.coroutines.Continuation continuation) {

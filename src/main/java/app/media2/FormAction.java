@@ -37,7 +37,7 @@ public final class FormAction implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).intValue();
         Composer composer = (Composer) obj;
-        AccountSettingsScreens.usageProgress(this.title, this.subtitle, this.caption, this.usedAmount, this.totalAmount, this.highlighted, this.progress, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        AccountSettingsScreensKt.usageProgress(this.title, this.subtitle, this.caption, this.usedAmount, this.totalAmount, this.highlighted, this.progress, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -46,7 +46,7 @@ public final class TextFieldLambda implements Function2 {
         ((Integer) obj2).intValue();
         // changed is ORed with 1 before it reaches r2.b_2.I, so bit 0 is always set; for example 6
         // becomes 7.
-        AccountSettingsScreens.DeleteAccountSection(this.title, this.subtitle, this.isDangerous, this.confirmText, this.isLoading, this.isEnabled, this.onValueChange, this.onCancel, this.onConfirm, this.onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        AccountDeletionPartsKt.DeleteAccountSection(this.title, this.subtitle, this.isDangerous, this.confirmText, this.isLoading, this.isEnabled, this.onValueChange, this.onCancel, this.onConfirm, this.onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

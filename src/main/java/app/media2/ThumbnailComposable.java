@@ -43,7 +43,7 @@ public final class ThumbnailComposable implements Function2 {
         ((Integer) mode).intValue();
         // Always combines the stored value with 1; for a stored 0 this passes 1.
         final int n = RecomposeScopeImplKt.updateChangedFlags(this.changed | 0x1);
-        AccountSettingsScreens.editNameDialog(
+        AccountDetailsPanelKt.editNameDialog(
                 this.title,
                 this.initialText,
                 this.isRequired,
