@@ -904,14 +904,8 @@ fun showAccountSettings(
                         onUpdateProfileName()
                     }
                 },
-                {
-                    // Cancel is ignored while accountNameError is set.
-                    if (!accountNameError) {
-                        showEditNameDialog.value = false
-                        restoreEditNameFocus.value = true
-                        nameSubmitted.value = false
-                    }
-                },
+                // Cancel is ignored while accountNameError is set.
+                { GuardedAction(accountNameError, showEditNameDialog, restoreEditNameFocus, nameSubmitted, 0).invoke() },
             )
         }
         // Shown only while signed in. Dismissing is ignored when iptvSupported is true.

@@ -32,12 +32,12 @@ public final class GuardedAction implements Function0 {
             case 0:
                 // With unsaved changes, the action does nothing and still returns Unit.
                 if (!this.$hasChanged) {
-                    AccountSettingsScreens.resetInputs(this.$_nicknameInput$delegate, this.$_isPasswordVisible$delegate, this.$_isCustomTagsChecked$delegate);
+                    AccountSettingsScreensKt.commitPendingFlag(this.$_nicknameInput$delegate, this.$_isPasswordVisible$delegate, this.$_isCustomTagsChecked$delegate);
                 }
                 return Unit.INSTANCE;
             default:
                 if (!this.$hasChanged) {
-                    AccountSettingsScreens.resetInputs(this.$_nicknameInput$delegate, this.$_isPasswordVisible$delegate, this.$_isCustomTagsChecked$delegate);
+                    AccountSettingsScreensKt.commitPendingFlag(this.$_nicknameInput$delegate, this.$_isPasswordVisible$delegate, this.$_isCustomTagsChecked$delegate);
                 }
                 return Unit.INSTANCE;
         }

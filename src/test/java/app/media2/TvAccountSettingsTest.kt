@@ -18,6 +18,11 @@ class TvAccountSettingsTest : AccountPanelCase() {
         // My Account: the plan section, no plan details known yet.
         settle { "YOUR PLAN" in texts() }
         assertTrue("Plan unavailable" in texts() && "Edit name" in texts())
+        // Edit name opens the dialog with the stored name; Cancel (GuardedAction) closes it.
+        click("Edit name")
+        settle { "Save name" in texts() }
+        click("Cancel")
+        settle { "Save name" !in texts() }
 
         // Devices: the seat this device holds; the service refuses the refresh.
         click("Devices")
