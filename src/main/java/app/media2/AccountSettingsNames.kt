@@ -437,3 +437,12 @@ typealias DeviceEndpoint = TvLanDevice
 
 /** A nearby Ray device of the sign-in, as ServiceNameMatcher's other kinds match it by id. */
 typealias SignInState2 = NearbyDevice
+
+/** A section of the settings that draws its rows into the page's column. */
+interface SettingsSectionContent {
+    @Composable
+    fun ColumnScope.Content()
+}
+
+/** A long key shortened for display (SettingsScreens.kt's ellipsize), called on the text. */
+fun String.ellipsize(): String = ellipsize(this)

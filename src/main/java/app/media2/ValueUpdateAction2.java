@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function0;
 
 public final class ValueUpdateAction2 implements Function0 {
     public final int $r8$classId;
-    public final PurchaseOption f$0;
+    public final BillingPlan f$0;
     public final MutableState f$1;
 
-    public ValueUpdateAction2(PurchaseOption purchaseOption, MutableState mutableState, int i) {
+    public ValueUpdateAction2(BillingPlan purchaseOption, MutableState mutableState, int i) {
         this.$r8$classId = i;
         this.f$0 = purchaseOption;
         this.f$1 = mutableState;
