@@ -53,7 +53,7 @@ public final class BatchWriteAction implements Function2 {
         // wrong action.
         SyncUtils.PlansScreen(this.label, this.session, this.loading, this.plans, this.ready, this.message,
                 this.billingManager, this.firstAction, this.secondAction, this.firstCallback, this.secondCallback,
-                composer, iI);
+                composer, iI, 0);
         return Unit.INSTANCE;
     }
 }

@@ -101,38 +101,14 @@ fun PlanSettingsPage(api: RayApiClient, isTv: Boolean) {
             failure = "Ray could not load the plans. Try again later."
         }
     }
-    SettingsCard {
-        InfoRow("Current plan", account?.planName ?: if (account == null) "Not signed in" else "Free")
-        catalogue?.firstOrNull { it.name == account?.planName }?.includedUsage?.let { InfoRow("Allowance", allowanceLabel(it)) }
-    }
-    SectionTitle("Plans")
-    failure?.let { Text(translate(it), color = SyncUtils.secondaryTextColor()) }
-    if (catalogue == null && failure == null) Text(translate("Loading plans…"), color = SyncUtils.secondaryTextColor())
-    catalogue?.forEach { product ->
-        SettingsCard {
-            LabeledValue(product.name, product.description)
-            product.includedUsage?.let { InfoRow("Allowance", allowanceLabel(it)) }
-            product.purchaseOptions.forEach { option ->
-                val price = manager.formattedPrice(option) ?: option.catalogPrice
-                val period = option.`interval`?.let { " / " + (option.intervalCount?.takeIf { n -> n > 1 }?.let { n -> "$n ${it}s" } ?: it) } ?: ""
-                Text(price + period)
-                // A subscriber's subscription plan opens Google Play's page that manages it.
-                val manages = subscribed && option.type == "subscription"
-                TextButton(onClick = { if (manages) manage(option) else onOption(option) }, enabled = !manager.busy.value) {
-                    PlanButtonContent(
-                        account?.let { Account(it.emailAddress) }, account != null, subscribed,
-                        option, product.name == account?.planName, manager, manager.canPurchase(option),
-                    )
-                }
-            }
-        }
-    }
-    TextButton(onClick = { manager.restore() }, enabled = !manager.busy.value) { Text(translate("Restore purchases")) }
-    manager.message.value?.let { Text(it, color = if (manager.isError.value) SyncUtils.alertColor() else SyncUtils.secondaryTextColor()) }
+    SyncUtils.PlansScreen(
+        account?.planName ?: if (account == null) "Not signed in" else "Free", account, catalogue == null && failure == null,
+        ArrayList(catalogue.orEmpty()), subscribed, failure, manager, { manager.restore() }, {}, { onOption(it) }, { manage(it) },
+    )
 }
 
 /** The allowance a plan includes, e.g. "30 cloud sessions a month". */
-private fun allowanceLabel(usage: CatalogIncludedUsage): String {
+internal fun allowanceLabel(usage: CatalogIncludedUsage): String {
     val period = usage.cloudPeriod ?: usage.period ?: "month"
     val parts = listOfNotNull(
         usage.cloudSessions?.let { "$it cloud sessions" },

@@ -20,10 +20,10 @@ public final class ShapeRenderer implements Function2 {
     public final Function1 onDismiss;
     public final Function1 onLongClick;
     public final RayActivationSession style;
-    public final CatalogProduct this_PlanItem;
+    public final RayCatalogProduct this_PlanItem;
     public final boolean visible;
 
-    public ShapeRenderer(CatalogProduct catalogProduct, boolean z, RayActivationSession rayActivationSession, boolean z2, PlanBillingManager planBillingManager, Function0 function0, Function1 valueCallback, Function1 valueCallback2, int i, int i2) {
+    public ShapeRenderer(RayCatalogProduct catalogProduct, boolean z, RayActivationSession rayActivationSession, boolean z2, PlanBillingManager planBillingManager, Function0 function0, Function1 valueCallback, Function1 valueCallback2, int i, int i2) {
         this.$$id$ = i2;
         this.this_PlanItem = catalogProduct;
         this.enabled = z;

@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.media3.common.C
 import androidx.media3.common.Player
@@ -84,5 +87,84 @@ object SyncUtils {
             }
         }
         return null
+    }
+
+    /**
+     * The plans page: the account's plan, the catalogue's plans (one PlanItem each), Restore
+     * purchases (onRestore) and the manager's message. onOption buys an option, onManage opens
+     * Google Play's page of a subscriber's subscription.
+     */
+    @JvmStatic
+    @JvmName("PlansScreen")
+    @Composable
+    internal fun PlansScreen(
+        planName: String,
+        account: RayActivationSession?,
+        loading: Boolean,
+        plans: ArrayList<RayCatalogProduct>,
+        subscribed: Boolean,
+        failure: String?,
+        manager: PlanBillingManager,
+        onRestore: () -> Unit,
+        onRefresh: () -> Unit,
+        onOption: (BillingPlan) -> Unit,
+        onManage: (BillingPlan) -> Unit,
+    ) {
+        SettingsCard {
+            InfoRow("Current plan", planName)
+            plans.firstOrNull { it.name == account?.planName }?.includedUsage?.let { InfoRow("Allowance", allowanceLabel(it)) }
+        }
+        SectionTitle("Plans")
+        failure?.let { Text(translate(it), color = secondaryTextColor()) }
+        if (loading) Text(translate("Loading plans\u2026"), color = secondaryTextColor())
+        plans.forEach { product -> PlanItem(product, !manager.busy.value, account, subscribed, manager, onRefresh, onOption, onManage) }
+        TextButton(onClick = onRestore, enabled = !manager.busy.value) { Text(translate("Restore purchases")) }
+        manager.message.value?.let { Text(it, color = if (manager.isError.value) alertColor() else secondaryTextColor()) }
+    }
+
+    /** A plan of the catalogue in its card. */
+    @JvmStatic
+    @JvmName("PlanItem")
+    @Composable
+    internal fun PlanItem(
+        product: RayCatalogProduct,
+        enabled: Boolean,
+        account: RayActivationSession?,
+        subscribed: Boolean,
+        manager: PlanBillingManager,
+        onRefresh: () -> Unit,
+        onOption: (BillingPlan) -> Unit,
+        onManage: (BillingPlan) -> Unit,
+    ) = SettingsCard { PlanItemContent(product, enabled, account, subscribed, manager, onRefresh, onOption, onManage) }
+
+    /** A plan's name, description, allowance and its purchase options, each with its price and button. */
+    @JvmStatic
+    @JvmName("PlanItemContent")
+    @Composable
+    internal fun PlanItemContent(
+        product: RayCatalogProduct,
+        enabled: Boolean,
+        account: RayActivationSession?,
+        subscribed: Boolean,
+        manager: PlanBillingManager,
+        onRefresh: () -> Unit,
+        onOption: (BillingPlan) -> Unit,
+        onManage: (BillingPlan) -> Unit,
+    ) {
+        LabeledValue(product.name, product.description)
+        product.includedUsage?.let { InfoRow("Allowance", allowanceLabel(it)) }
+        product.purchaseOptions.forEach { option ->
+            val price = manager.formattedPrice(option) ?: option.catalogPrice
+            val period = option.`interval`?.let { " / " + (option.intervalCount?.takeIf { n -> n > 1 }?.let { n -> "$n ${it}s" } ?: it) } ?: ""
+            Text(price + period)
+            // A subscriber's subscription plan opens Google Play's page that manages it.
+            val manages = subscribed && option.type == "subscription"
+            TextButton(onClick = { if (manages) onManage(option) else onOption(option) }, enabled = enabled) {
+                PlanButtonContent(
+                    account?.let { Account(it.emailAddress) }, account != null, subscribed,
+                    option, product.name == account?.planName, manager, manager.canPurchase(option),
+                )
+            }
+        }
     }
 }
