@@ -30,13 +30,13 @@ public final class ComposeSheetInvoker implements kotlin.jvm.functions.Function2
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 // The changed value is built from a fixed 1 here, not from a stored field.
                 int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                ConstantsKt.SessionCard(this.$title, this.$subtitle, this.$session, this.$planDetails, this.$enabled, this.$onClick, composer, changed);
+                ConstantsKt.PlanDetailsSection(this.$title, this.$subtitle, this.$session, this.$planDetails, this.$enabled, this.$onClick, composer, changed);
                 break;
             }
             default: {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                ConstantsKt.SessionCard(this.$title, this.$subtitle, this.$session, this.$planDetails, this.$enabled, this.$onClick, composer, changed);
+                ConstantsKt.PlanDetailsSection(this.$title, this.$subtitle, this.$session, this.$planDetails, this.$enabled, this.$onClick, composer, changed);
                 break;
             }
         }
