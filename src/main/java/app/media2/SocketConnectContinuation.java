@@ -27,6 +27,6 @@ public final class SocketConnectContinuation extends ContinuationImpl {
 		// Marks the continuation as resumed before re-entering the suspend function.
 		this.suspendFlags |= Integer.MIN_VALUE;
 		// The null argument is a placeholder on resume.
-		return PairingServer.handleConnection(this.owner, null, this);
+		return this.owner.handleConnection(null, this);
 	}
 }
