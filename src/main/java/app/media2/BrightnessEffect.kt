@@ -3,6 +3,7 @@ package app.media2
 import android.app.Activity
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 
 /**
@@ -22,8 +23,8 @@ class BrightnessEffect(private val mode: Int, private val activity: Activity?) :
             val controller = if (window != null) WindowInsetsControllerCompat(window, window.decorView) else null
             // With no window there is no controller, and nothing is adjusted.
             if (controller != null) {
-                (controller.V as kd.md).e()
-                (controller.V as kd.md).b(1)
+                controller.hide(WindowInsetsCompat.Type.systemBars())
+                controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_DEFAULT
             }
             DisposeAction(controller, window, previous)
         }

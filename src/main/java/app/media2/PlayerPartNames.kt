@@ -2,7 +2,12 @@ package app.media2
 
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ChevronRight
+import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.media.MediaDataSource
+import android.view.Window
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.AnimationVector1D
@@ -290,5 +295,32 @@ class FadeAnimationRunner(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         animatable.animateTo(target, spec)
+    }
+}
+
+/**
+ * What the player screen undoes when it goes (BrightnessEffect's mode 1): the system bars it hid
+ * come back, and the window's brightness, which the brightness gesture may have changed, returns
+ * to [previous] (or to the system's, -1, without one).
+ */
+class DisposeAction(
+    private val controller: WindowInsetsControllerCompat?,
+    private val window: Window?,
+    private val previous: Float?,
+) : DisposableEffectResult {
+    override fun dispose() {
+        controller?.show(WindowInsetsCompat.Type.systemBars())
+        if (window != null) {
+            val attributes = window.attributes
+            attributes.screenBrightness = previous ?: -1f
+            window.attributes = attributes
+        }
+    }
+}
+
+/** BrightnessEffect's mode 0: the activity gets back the orientation it had before the player (unspecified). */
+class ActivityDisposeAction(private val activity: Activity?) : DisposableEffectResult {
+    override fun dispose() {
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     }
 }

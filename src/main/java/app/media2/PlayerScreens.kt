@@ -184,6 +184,9 @@ private fun MediaPlayer(
     session?.let { AutomaticSubtitles(media, player, it, scope, liveSubtitles, subtitleStatus) }
     // A live channel plays from its timeshift window (pause and rewind).
     val rewind = LiveTimeshift(media, player)
+    // On the phone the player screen hides the system bars and, when it goes, gives the window
+    // back the bars and the brightness the brightness gesture may have changed (BrightnessEffect).
+    if (!isTelevision) DisposableEffect(activity) { BrightnessEffect(1, activity)(this) }
     // The volume keys go through the app's volume while the player shows.
     PlayerVolumeKeys(player)
     // The screen stays on while it plays.
