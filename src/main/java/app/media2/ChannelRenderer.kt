@@ -16,6 +16,15 @@ import java.util.Locale
  */
 object ChannelRenderer {
     /**
+     * Why a protocol failure is final (a redirect loop or a malformed status line), or null for a
+     * broken response that another try may get whole.
+     */
+    fun protocolFailureReason(error: java.net.ProtocolException): String? {
+        val message = error.message.orEmpty()
+        return message.takeIf { it.startsWith("Too many follow-up requests") || it.startsWith("Unexpected status line") }
+    }
+
+    /**
      * The stream's technical details (PlayerContentLambda restarts it): picture size, frame rate,
      * video codec and dynamic range, then audio codec, channels and sample rate, and the bitrates;
      * [id] (the measured bandwidth, bits per second) where known. Dimmed unless [enabled].

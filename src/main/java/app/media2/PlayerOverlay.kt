@@ -287,9 +287,9 @@ class PlayerOverlay(
                     val timeText = if (isLive) {
                         // Within 12000 ms of the live edge the label reads "Live now". Further
                         // back, it shows the offset followed by "behind".
-                        if (liveOffsetMs <= 12000L) "Live now" else "${formatTime(liveOffsetMs)} behind"
+                        if (liveOffsetMs <= 12000L) "Live now" else "${formatPlaybackTime(liveOffsetMs)} behind"
                     } else {
-                        "${formatTime(positionMs)} / ${formatTime(durationMs)}"
+                        "${formatPlaybackTime(positionMs)} / ${formatPlaybackTime(durationMs)}"
                     }
                     Text(
                         text = timeText,

@@ -753,10 +753,13 @@ fun SettingsContent(
     val api = loadedSession.value
     val nearbyPicker = remember { mutableStateOf(false) }
     val nearbyPc = NearbyPcChoice.pc
-    // The Nearby Ray PC row's picker (it scrolls by itself) stands in for the page while open.
+    // The Nearby Ray PC row's picker: a dialog over the page (Back or Cancel closes it).
     if (nearbyPicker.value) {
-        BackHandler { nearbyPicker.value = false }
-        NearbyPcPicker({ nearbyPicker.value = false }, { pc -> nearbyPc.value = pc; nearbyPicker.value = false })
+        AppUtils.showChannelPicker({ nearbyPicker.value = false }, { pc -> nearbyPc.value = pc; nearbyPicker.value = false })
+    }
+    // A signed-in television opens the account settings' pages, which have their own Back.
+    if (open == SettingsSection.Account && api != null && isTv && account != null) {
+        TvAccountSettings(api, { section.value = null }) { section.value = null }
         return
     }
     // The account page scrolls by itself (the details panel and the sign-in), under its Back.

@@ -129,16 +129,17 @@ class SignInTest {
     @Test
     fun theTvShowsAPairingCodeFromTheServiceAndWaitsForAPhone() {
         activity.setContent { SignInScreen(api, {}) }
-        settle { nodes().any { it.config.getOrNull(SemanticsProperties.TestTag) == "ray.tv.sign-in.code" } }
-        val code = tagged("ray.tv.sign-in.code").texts().single()
-        assertTrue(code.matches(Regex("[A-HJ-NP-Z2-9]{6}")))
-        tagged("ray.tv.sign-in.qr")
+        // The code's QR (AppUtils.showActivationScreen) shows once the service has issued it.
+        val qr = { nodes().any { "Sign-in QR code" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        settle { qr() }
+        assertTrue(qr())
         // The service keeps the code pending: nobody approves it here, so the TV stays signed out.
         val pairingId = api.pendingSignIn!!.first
         assertEquals("pending", org.json.JSONObject(api.fetchJson(RayApiClient.BASE_URL + "/tv-pairing-codes/" + pairingId)).getString("status"))
         Thread.sleep(3_500)
         ShadowLooper.idleMainLooper()
-        assertEquals(code, tagged("ray.tv.sign-in.code").texts().single())
+        assertTrue(qr())
+        assertEquals(pairingId, api.pendingSignIn!!.first)
         assertNull(api.store.currentAccount())
     }
 
@@ -152,11 +153,12 @@ class SignInTest {
         val found = android.net.nsd.NsdServiceInfo().apply { serviceName = "Office phone"; serviceType = "_ray._tcp." }
         nsd.getDiscoveryListeners("_ray._tcp.")!!.single().onServiceFound(found)
         val callback = nsd.getServiceInfoCallbacks(found)!!.single()
-        callback.onServiceUpdated(android.net.nsd.NsdServiceInfo().apply {
+        val resolved = android.net.nsd.NsdServiceInfo().apply {
             serviceName = "Office phone"; serviceType = "_ray._tcp."
             hostAddresses = listOf(java.net.InetAddress.getByName("127.0.0.1")); port = 8765
             setAttribute("protocol", "ray-pair-v1"); setAttribute("platform", "android")
-        })
+        }
+        callback.onServiceUpdated(resolved)
         ShadowLooper.idleMainLooper()
         click(tagged("ray.tv.sign-in.tab.Nearby"))
         // The device list is lazy: its rows are composed when it is laid out.
@@ -166,6 +168,11 @@ class SignInTest {
         callback.onServiceLost()
         settle { "Office phone" !in texts() }
         assertFalse("Office phone" in texts())
+        // Resolved again, then lost to the discovery itself: ServiceNameMatcher drops it by name.
+        callback.onServiceUpdated(resolved)
+        settle { root(activity.window.decorView)!!.measureAndLayoutForTest(); "Office phone" in texts() }
+        nsd.getDiscoveryListeners("_ray._tcp.")!!.single().onServiceLost(found)
+        settle { "Office phone" !in texts() }
     }
 
     @Test
