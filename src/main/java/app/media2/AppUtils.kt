@@ -864,7 +864,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    internal suspend fun filterOutSeries(
+    suspend fun filterOutSeries(
         session: RayChannelNavigationPage,
         request: RayChannelBrowseRequest,
         loader: suspend (List<RayChannel>) -> ChannelManagementState,
