@@ -30,7 +30,7 @@ public final class ActionRunner2 implements Function0 {
      * Kind 0. The IconRenderer argument is not stored. invoke runs the Function0 first, then
      * passes the channel and null to the Function2.
      */
-    public ActionRunner2(IconRenderer this$0, Function0 o2, Function2 o3, RayChannel o4) {
+    public ActionRunner2(Object this$0, Function0 o2, Function2 o3, RayChannel o4) {
         this.kind = 0;
         this.first = o2;
         this.second = o3;
@@ -48,7 +48,7 @@ public final class ActionRunner2 implements Function0 {
                 return unit;
 
             case 1:
-                MediaStateHolder stateHolder = (MediaStateHolder) this.first;
+                FavoritesStore stateHolder = (FavoritesStore) this.first;
                 MutableState state = (MutableState) this.third;
 
                 String mediaItem = ((MediaItem) this.second).id;
@@ -61,7 +61,6 @@ public final class ActionRunner2 implements Function0 {
                 String key = (String) this.first;
 
                 String mediaId = mediaItem2.id;
-                List<Object> categories = MediaDialogs.languages;
 
                 // A missing key counts as an empty set. The copy leaves the set held in the
                 // current map unchanged.
@@ -87,7 +86,7 @@ public final class ActionRunner2 implements Function0 {
 
             default:
                 MutableState state3 = (MutableState) this.third;
-                NearbySignInDevice device = (NearbySignInDevice) this.first;
+                RayNearbySignInDevice device = (RayNearbySignInDevice) this.first;
                 // The state holds the device before the callback runs.
                 state3.setValue(device);
                 ((Function1) this.second).invoke(device);

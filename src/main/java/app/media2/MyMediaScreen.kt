@@ -59,7 +59,8 @@ fun networkFolderScreen(
     var folders by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
     var mediaAccess by remember { mutableStateOf(MediaPermissions.currentAccess(context)) }
     val hasAccess = mediaAccess != MediaAccess.None
-    var favoriteIds by remember { mutableStateOf(favoritesStore.favoriteIds()) }
+    val favoriteIdsState = remember { mutableStateOf(favoritesStore.favoriteIds()) }
+    var favoriteIds by favoriteIdsState
     var history by remember { mutableStateOf(watchHistoryStore.lastPlayed()) }
     var items by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
     var loading by remember { mutableStateOf(true) }
@@ -183,8 +184,10 @@ fun networkFolderScreen(
                 DialogButton(Localization.text("Allow Video Access"), { permissionLauncher.launch(arrayOf(android.Manifest.permission.READ_MEDIA_VIDEO)) })
             }
         }
+        // Each video's card (its thumbnail, kind, duration and favourite star); the star toggles
+        // the favourite through ActionRunner2's kind 1.
         items(visibleItems) { item ->
-            Text(item.title, modifier = Modifier.clickable { onBack(item) })
+            AppUtils.MediaDetailsCard(item, { onBack(item) }, { ActionRunner2(favoritesStore, item, favoriteIdsState, 1).invoke() })
         }
     }
     if (showAddFolder) {

@@ -69,7 +69,7 @@ class MyMediaScreenTest {
         MediaStoreScanner.install()
         val tone = File("stubs/media/tone.ts")
         val beach = MediaStoreScanner.scan(ApplicationProviderContext.get(), tone.copyTo(files.newFile("Beach.ts"), true))
-        MediaStoreScanner.scan(ApplicationProviderContext.get(), tone.copyTo(files.newFile("Party.ts"), true))
+        val party = MediaStoreScanner.scan(ApplicationProviderContext.get(), tone.copyTo(files.newFile("Party.ts"), true))
         shadowOf(ApplicationProviderContext.get()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
         FavoritesStore(ApplicationProviderContext.get()).toggleFavorite("device-${ContentUris.parseId(beach)}")
 
@@ -77,17 +77,25 @@ class MyMediaScreenTest {
         var opened: MediaItem? = null
         activity.setContent { networkFolderScreen(false) { opened = it } }
         val shown = texts()
-        assertEquals(listOf("Beach", "Party"), shown.filter { it == "Beach" || it == "Party" }.sorted())
+        // Each card (AppUtils.MediaDetailsCard) names its video twice: the title and the thumbnail's description.
+        assertEquals(listOf("Beach", "Party"), shown.filter { it == "Beach" || it == "Party" }.distinct().sorted())
         assertEquals(true, "(2)" in shown)
 
-        tap("On this device")
+        // The source menu opens from its header (each card also names its source).
+        tap("Choose media source")
         tap("Favourites")
         val favourites = texts()
-        assertEquals(listOf("Beach"), favourites.filter { it == "Beach" || it == "Party" })
+        assertEquals(listOf("Beach"), favourites.filter { it == "Beach" || it == "Party" }.distinct())
         assertEquals(true, "(1)" in favourites)
 
         tap("Beach")
         assertEquals(beach.toString(), opened?.uri)
+
+        // The star of a card that isn't a favourite (Party's, on the device list) makes it one.
+        tap("Choose media source")
+        tap("On this device")
+        tap("\u2606")
+        assertEquals(true, "device-${ContentUris.parseId(party)}" in FavoritesStore(ApplicationProviderContext.get()).getFavoriteIds())
     }
 }
 
