@@ -184,10 +184,15 @@ fun networkFolderScreen(
                 DialogButton(Localization.text("Allow Video Access"), { permissionLauncher.launch(arrayOf(android.Manifest.permission.READ_MEDIA_VIDEO)) })
             }
         }
-        // Each video's card (its thumbnail, kind, duration and favourite star); the star toggles
-        // the favourite through ActionRunner2's kind 1.
+        // As the first commit's row does (ItemListContent2): the phone's list shows each video's
+        // summary row, the TV and the tiles its card, whose star toggles the favourite
+        // (ActionRunner2's kind 1).
         items(visibleItems) { item ->
-            AppUtils.MediaDetailsCard(item, { onBack(item) }, { ActionRunner2(favoritesStore, item, favoriteIdsState, 1).invoke() })
+            if (viewMode == ViewMode.List && !isTvMode) {
+                AppUtils.MediaSummaryRow(item) { onBack(item) }
+            } else {
+                AppUtils.MediaDetailsCard(item, { onBack(item) }, { ActionRunner2(favoritesStore, item, favoriteIdsState, 1).invoke() })
+            }
         }
     }
     if (showAddFolder) {

@@ -77,11 +77,11 @@ class MyMediaScreenTest {
         var opened: MediaItem? = null
         activity.setContent { networkFolderScreen(false) { opened = it } }
         val shown = texts()
-        // Each card (AppUtils.MediaDetailsCard) names its video twice: the title and the thumbnail's description.
+        // Each row (AppUtils.MediaSummaryRow) names its video twice: the title and the thumbnail's description.
         assertEquals(listOf("Beach", "Party"), shown.filter { it == "Beach" || it == "Party" }.distinct().sorted())
         assertEquals(true, "(2)" in shown)
 
-        // The source menu opens from its header (each card also names its source).
+        // The source menu opens from its header.
         tap("Choose media source")
         tap("Favourites")
         val favourites = texts()
@@ -91,9 +91,8 @@ class MyMediaScreenTest {
         tap("Beach")
         assertEquals(beach.toString(), opened?.uri)
 
-        // The star of a card that isn't a favourite (Party's, on the device list) makes it one.
-        tap("Choose media source")
-        tap("On this device")
+        // On the TV each video is a card; the star of one that isn't a favourite (Party's) makes it one.
+        activity.setContent { networkFolderScreen(true) { opened = it } }
         tap("\u2606")
         assertEquals(true, "device-${ContentUris.parseId(party)}" in FavoritesStore(ApplicationProviderContext.get()).getFavoriteIds())
     }
