@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
@@ -243,11 +244,11 @@ fun NoticeCard(notice: SignInNotice, onDismiss: () -> Unit) {
     }
 }
 
-/** The right half of the TV sign-in: the app's name over the theme's card colour. */
+/** The right half of the TV sign-in: the welcome hero (AppUtils.showHeroSection, greetings around the logo). */
 @Composable
 fun SidePanel() {
-    Box(Modifier.width(466.dp).fillMaxHeight().background(AppColors.card), contentAlignment = Alignment.Center) {
-        Text("Ray", color = Palette.foreground, fontSize = 64.sp, fontWeight = FontWeight.Bold)
+    Box(Modifier.width(466.dp).fillMaxHeight().background(Color(0xFF030303)), contentAlignment = Alignment.Center) {
+        AppUtils.showHeroSection(currentComposer, 0)
     }
 }
 
