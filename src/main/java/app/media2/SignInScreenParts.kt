@@ -31,7 +31,6 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
@@ -179,16 +178,9 @@ fun InfoRow(label: String, value: @Composable () -> Unit) {
     }
 }
 
+/** The nearby tab's status while it pairs: the sign-in status (AppUtils.SignInStatus, a spinner over the text). */
 @Composable
-fun PairingStatus(label: String?) {
-    Text(
-        localized(label ?: "Preparing secure sign-in\u2026"),
-        modifier = Modifier.padding(start = 50.dp, top = 254.dp).width(394.dp),
-        color = AppColors.secondaryText,
-        fontSize = 14.sp,
-        textAlign = TextAlign.Center,
-    )
-}
+fun PairingStatus(label: String?) = AppUtils.SignInStatus(label)
 
 /** One row of NearbyDeviceList: the device's name and platform; a click picks it ([onSelect]) and runs [pairingAction]. */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
