@@ -7,10 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -19,7 +16,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
@@ -76,17 +72,7 @@ fun SourceKindTabs(selected: MediaSourceKind, count: Int, onSelect: (MediaSource
     }
 }
 
-/** A square icon button that shows whether its layout is the one in use. */
+/** A layout toggle: the first commit's icon button for it, AppUtils.LabeledImageRow (blue while in use). */
 @Composable
-fun LayoutToggleButton(icon: ImageVector, description: String, selected: Boolean, onClick: () -> Unit) {
-    Box(
-        modifier = Modifier.size(34.dp)
-            .clip(RoundedCornerShape(9.dp))
-            .background(if (selected) AccentSurface else Color.Transparent)
-            .semantics { contentDescription = description; this.selected = selected }
-            .clickable(onClick = onClick),
-        contentAlignment = Alignment.Center,
-    ) {
-        Icon(icon, contentDescription = null, tint = if (selected) TextPrimary else TextMuted, modifier = Modifier.size(18.dp))
-    }
-}
+fun LayoutToggleButton(icon: ImageVector, description: String, selected: Boolean, onClick: () -> Unit) =
+    AppUtils.LabeledImageRow(icon, description, selected, onClick)
