@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -52,7 +53,7 @@ class ComposeContentLambda {
     val detail: Any?
 
     constructor(
-        request: SignInRequest,
+        request: NearbyDevice,
         message: String?,
         busy: Boolean,
         onFirstAction: () -> Unit,
@@ -89,7 +90,7 @@ class ComposeContentLambda {
         phoneLayout: Boolean,
         onClose: () -> Unit,
         focusTarget: androidx.compose.ui.focus.FocusRequester,
-        selectedNotice: MutableState<OpenSourceNotice?>,
+        selectedNotice: MutableState<NoticeDocument?>,
     ) {
         id = 1
         action = onBack
@@ -105,7 +106,7 @@ class ComposeContentLambda {
         // Any id other than 0 or 1 falls into the icon-button branch, not only 2.
         when (id) {
             0 -> {
-                val request = subject as SignInRequest
+                val request = subject as NearbyDevice
                 val message = detail as String?
                 val onSecondAction = payload as () -> Unit
                 // The platform supplies both the card icon and the id shown beside the device
@@ -115,47 +116,47 @@ class ComposeContentLambda {
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(22.dp))
-                        .background(cardColor)
+                        .background(SyncUtils.cardColor())
                         .padding(24.dp),
                     verticalArrangement = Arrangement.spacedBy(14.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Icon(
-                        imageVector = device.icon(),
+                        imageVector = ImportCounts.deviceIcon(device),
                         contentDescription = null,
                         modifier = Modifier.size(32.dp),
-                        tint = primaryTextColor
+                        tint = primaryTextColor()
                     )
 
                     Text(
                         localized("Nearby sign-in request"),
-                        color = primaryTextColor,
+                        color = primaryTextColor(),
                         fontSize = 22.sp,
                         fontWeight = FontWeight.Bold,
                     )
 
-                    Text("${request.deviceName} (${device.id}) wants to sign in with your Lumen account.",
-                        color = secondaryTextColor,
+                    Text("${request.name} (${device.label}) wants to sign in with your Lumen account.",
+                        color = secondaryTextColor(),
                         fontSize = 14.sp,
                         textAlign = TextAlign.Center)
 
                     Text(localized("Make sure this code matches the other device."),
-                        color = mutedTextColor,
+                        color = SyncUtils.mutedColor(),
                         fontSize = 12.sp)
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(66.dp)
                             .clip(RoundedCornerShape(14.dp))
-                            .background(codeBoxColor),
+                            .background(SyncUtils.mutedColor().copy(alpha = 0.2f)),
                         contentAlignment = Alignment.Center
                     ) {
                         Text(
-                            text = request.code.toCharArray().joinToString(" "),
-                            color = primaryTextColor,
+                            text = request.code.orEmpty().toCharArray().joinToString(" "),
+                            color = primaryTextColor(),
                             fontSize = 27.sp,
                             fontWeight = FontWeight.Bold,
-                            fontFamily = codeFontFamily,
+                            fontFamily = AppThemeDefaults.monoFontFamily,
                         )
                     }
 
@@ -175,7 +176,7 @@ class ComposeContentLambda {
                             onClick = action, modifier = Modifier
                                 .weight(1f)
                                 .height(48.dp), enabled = !flag,
-                            colors = ButtonDefaults.buttonColors(containerColor = secondaryButtonColor)
+                            colors = ButtonDefaults.buttonColors(containerColor = SyncUtils.mutedColor())
                         ) { Text("Decline") }
                         // A 1 : 1.3 weight split gives Approve the wider share. In a 300dp row,
                         // the 290dp left after the 10dp gap splits into about 126dp and 164dp.
@@ -198,7 +199,7 @@ class ComposeContentLambda {
             1 -> {
                 val onClose = payload as () -> Unit
                 val focusTarget = subject as androidx.compose.ui.focus.FocusRequester
-                val selectedNotice = detail as MutableState<OpenSourceNotice?>
+                val selectedNotice = detail as MutableState<NoticeDocument?>
                 // While this branch is composed, back presses run action and are not passed to
                 // earlier handlers.
                 BackHandler(onBack = action)
@@ -217,13 +218,13 @@ class ComposeContentLambda {
                     verticalArrangement = Arrangement.spacedBy(14.dp)
                 ) {
                     Text(
-                        noticeText("Open-source notices"),
+                        localize("Open-source notices"),
                         color = Color(if (isDarkTheme) 0xFFF5F5F8 else 0xFF0B0B0C),
                         fontSize = if (flag) 25.sp else 22.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
                     Text(
-                        noticeText("Original license texts are provided below in English. Available offline."),
+                        localize("Original license texts are provided below in English. Available offline."),
                         color = Color(if (isDarkTheme) 0xFF9BA0A8 else 0xFF55585F),
                         fontSize = if (flag) 14.sp else 13.sp,
                     )
@@ -238,10 +239,13 @@ class ComposeContentLambda {
                             contentPadding = PaddingValues(4.dp),
                             verticalArrangement = Arrangement.spacedBy(12.dp),
                         ) {
-                            noticeEntries(flag, focusTarget, selectedNotice)
+                            // One button a notice, each opening its text.
+                            items(notices) { document ->
+                                ActionButton(document.component + " \u00b7 " + translate(document.title), flag, Modifier.fillMaxWidth()) { selectedNotice.value = document }
+                            }
                         }
-                        NoticeButton(
-                            text = noticeText("Close"),
+                        ActionButton(
+                            text = localize("Close"),
                             onClick = onClose,
                             compact = flag,
                             modifier = Modifier.align(Alignment.End),
@@ -250,11 +254,11 @@ class ComposeContentLambda {
                         // Keying by the notice's key discards NoticeItem's remembered state
                         // whenever a different notice is selected, so no state carries over
                         // between notices.
-                        key(notice.key) {
-                            NoticeItem(
+                        key(notice.asset) {
+                            NoticeView(
                                 notice = notice,
                                 compact = flag,
-                                focusTarget = focusTarget,
+                                focusRequester = focusTarget,
                                 modifier = Modifier.weight(1f),
                                 onBack = { selectedNotice.value = null },
                             )
@@ -264,7 +268,8 @@ class ComposeContentLambda {
                 // Restarts on every selection change, including back to null, and the previous run
                 // is cancelled when the key changes.
                 LaunchedEffect(selectedNotice.value) {
-                    restoreNoticeFocus(flag, focusTarget)
+                    // In the compact layout focus goes back to the notice's Back or the list.
+                    if (flag) runCatching { focusTarget.requestFocus() }
                 }
             }
 

@@ -842,16 +842,15 @@ fun UpdateDialog(update: UpdateState, isTv: Boolean, onLater: () -> Unit, onUpda
     )
 }
 
-/** A nearby device asks this signed-in device to sign it in: approve it when the codes match. */
+/**
+ * A nearby device asks this signed-in device to sign it in: the first commit's request card
+ * (ComposeContentLambda id 0: the device, its code to compare, Decline and Approve) in a dialog.
+ */
 @Composable
 fun OfferDialog(request: NearbyDevice, processing: Boolean, code: String, onApprove: () -> Unit, onDecline: () -> Unit) {
-    AlertDialog(
-        onDismissRequest = onDecline,
-        title = { Text(translate("Sign in ${request.name}?")) },
-        text = { Text(translate("Approve only if it shows the code $code.")) },
-        confirmButton = { TextButton(onClick = onApprove, enabled = !processing) { Text(translate("Approve")) } },
-        dismissButton = { TextButton(onClick = onDecline) { Text(translate("Decline")) } },
-    )
+    androidx.compose.ui.window.Dialog(onDismissRequest = onDecline) {
+        ComposeContentLambda(request.copy(code = code), null, processing, onDecline, onApprove)()
+    }
 }
 
 /**

@@ -90,8 +90,9 @@ class RootNearbySignInTest {
         val tv = Executors.newSingleThreadExecutor()
         val phone = TvLanDevice("phone", "Ray on Phone", RayPlatform.Android, "127.0.0.1", port)
         val answer = tv.submit(Callable { runBlocking { PairingPoller(phone, "AB3CD4", "Living room TV").poll() } })
-        settle { "Approve only if it shows the code AB3CD4." in windowTexts() }
-        assertTrue(windowTexts().toString(), "Approve only if it shows the code AB3CD4." in windowTexts())
+        // The request card (ComposeContentLambda id 0) shows the TV's code to compare.
+        settle { "A B 3 C D 4" in windowTexts() }
+        assertTrue(windowTexts().toString(), "Nearby sign-in request" in windowTexts() && "A B 3 C D 4" in windowTexts())
         return answer to tv
     }
 
@@ -118,7 +119,7 @@ class RootNearbySignInTest {
         // request stays open for the TV.
         settle { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Ray could not confirm this account.", ShadowToast.getTextOfLatestToast())
-        assertTrue("Approve only if it shows the code AB3CD4." in windowTexts())
+        assertTrue("A B 3 C D 4" in windowTexts())
         assertEquals(false, answer.isDone)
         tv.shutdownNow()
     }
