@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.lazy.LazyListState
+import app.media2.SyncUtils.readFlag
 
 @Composable
 internal fun FolderRowContent(
@@ -26,10 +27,10 @@ internal fun FolderRowContent(
     enabled: Boolean,
     scope: CoroutineScope,
     repository: LibraryRepository,
-    pathState: MutableState<String>,
+    pathState: MutableState<*>,
     onFolderClick: () -> Unit,
     isBusy: MutableState<Boolean>,
-    isRefreshing: MutableState<Boolean>,
+    isRefreshing: MutableState<*>,
     errorState: MutableState<*>,
     confirmState: MutableState<*>,
     pathInput: MutableState<*>,
@@ -59,7 +60,7 @@ internal fun FolderRowContent(
             color = primaryTextColor(),
             fontSize = 16.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = appFontFamily
+            fontFamily = AppFontFamily
         )
 
         if (folder.onDemand) {

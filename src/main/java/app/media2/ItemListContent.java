@@ -50,7 +50,7 @@ public final class ItemListContent implements Function4 {
 
    @Override
    public final Object invoke(Object scope, Object index, Object composer, Object changed) {
-      androidx.compose.foundation.lazy.a_2 $this$itemsIndexed = (androidx.compose.foundation.lazy.a_2) scope;
+      androidx.compose.foundation.lazy.LazyItemScope $this$itemsIndexed = (androidx.compose.foundation.lazy.LazyItemScope) scope;
       int itemIndex = ((Number) index).intValue();
       Composer $composer = (Composer) composer;
       int $changed = ((Number) changed).intValue();
@@ -58,14 +58,14 @@ public final class ItemListContent implements Function4 {
       // When both scope bits in $changed (mask 6) are clear, they are filled from the composer
       // check: 4 if true, 2 if false.
       if (($changed & 6) == 0) {
-         dirty = (((ComposerImpl) $composer).f($this$itemsIndexed) ? 4 : 2) | $changed;
+         dirty = (((ComposerImpl) $composer).changed($this$itemsIndexed) ? 4 : 2) | $changed;
       } else {
          dirty = $changed;
       }
 
       if (($changed & 48) == 0) {
          // The same applies to the index bits (mask 48): 32 if true, 16 if false.
-         dirty |= ((ComposerImpl) $composer).d(itemIndex) ? 32 : 16;
+         dirty |= ((ComposerImpl) $composer).changed(itemIndex) ? 32 : 16;
       }
 
       // The mask 147 is 128 + 16 + 2 + 1. The skip branch is possible only when the masked value
@@ -74,7 +74,7 @@ public final class ItemListContent implements Function4 {
       ComposerImpl composerImpl = (ComposerImpl) $composer;
       if ((shouldRun || !composerImpl.getSkipping())) {
          // itemIndex must lie within $items, or get throws.
-         NetworkEntry item = (NetworkEntry) this.$items.get(itemIndex);
+         RayNetworkEntry item = (RayNetworkEntry) this.$items.get(itemIndex);
          composerImpl.startReplaceGroup(225371);
          boolean flagged = SyncUtils.readFlag(this.$titleState);
          NetworkSourceRepository presenter = this.$presenter;
@@ -82,8 +82,8 @@ public final class ItemListContent implements Function4 {
          // A set flag forces false. Folders always add. Other items add only when a window exists
          // and toMediaItem returns non-null.
          if (!flagged) {
-            if (!item.folder) {
-               BrowseWindow browseWindow = (BrowseWindow) this.$subtitleState.getValue();
+            if (!item.isDirectory) {
+               ItemValue browseWindow = (ItemValue) this.$subtitleState.getValue();
                addEntry = (browseWindow != null ? presenter.toMediaItem(browseWindow, item) : null) != null;
             } else {
                addEntry = true;

@@ -50,7 +50,7 @@ fun BrandColors.addNetworkFolderDialog(
     val serverSettings = remember { state<NetworkConnectionSettings?>(null) }
     val selectedFolder = remember { state<AlbumSummary?>(null) }
     val isAdding = remember { state(folders.value.isEmpty()) }
-    val pendingFolder = remember { state<NetworkFolderEntry?>(null) }
+    val pendingFolder = remember { state<String?>(null) }
     val isProcessing = remember { state(false) }
     val errorMessage = remember { state<String?>(null) }
     val statusMessage = remember { state<String?>(null) }
@@ -112,11 +112,7 @@ fun BrandColors.addNetworkFolderDialog(
                 warningMessage, isSaveRunning,
                 onChanged,
                 onDismiss,
-                { index ->
-                    val folder = selectedFolder.value
-                    val entry = entries.getOrNull(index)
-                    if (folder != null && entry != null) repository.toMediaItem(folder, entry)?.let(onOpen)
-                },
+                onOpen,
                 onAdded,
                 isTv,
             )(this)

@@ -55,7 +55,7 @@ class NetworkFolderScreen(
     private val serverSettings: MutableState<NetworkConnectionSettings?>,
     private val selectedFolder: MutableState<AlbumSummary?>,
     private val isAdding: MutableState<Boolean>,
-    private val pendingFolder: MutableState<NetworkFolderEntry?>,
+    private val pendingFolder: MutableState<String?>,
     private val isProcessing: MutableState<Boolean>,
     private val errorMessage: MutableState<String?>,
     private val statusMessage: MutableState<String?>,
@@ -72,7 +72,7 @@ class NetworkFolderScreen(
     private val isSaveRunning: MutableState<Boolean>,
     private val onDismiss: () -> Unit,
     private val onRetry: () -> Unit,
-    private val onItemSelected: (Int) -> Unit,
+    private val onItemSelected: (MediaItem) -> Unit,
     private val onConfirm: (AlbumSummary) -> Unit,
     private val isExpandedLayout: Boolean
 ) {

@@ -1,8 +1,6 @@
 package app.media2
 
-import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -14,7 +12,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -22,6 +19,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -49,9 +48,20 @@ typealias NetworkConnectionSettings = NetworkConnection
 
 val AccentColor: Color get() = SyncUtils.accentColor()
 
-/** A dialog button: [selected] marks the chosen one of a pair, [expanded] the television's size. */
+/**
+ * A dialog button: [selected] marks the chosen one of a pair, [expanded] the television's size,
+ * [destructive] a removal (its label in the alert colour).
+ */
 @Composable
-fun DialogButton(text: String, expanded: Boolean, enabled: Boolean, selected: Boolean, modifier: Modifier, onClick: () -> Unit) {
+fun ActionButton(
+    text: String,
+    expanded: Boolean,
+    enabled: Boolean,
+    selected: Boolean,
+    modifier: Modifier,
+    destructive: Boolean = false,
+    onClick: () -> Unit,
+) {
     Button(
         onClick = onClick,
         enabled = enabled,
@@ -59,12 +69,17 @@ fun DialogButton(text: String, expanded: Boolean, enabled: Boolean, selected: Bo
         shape = RoundedCornerShape(12.dp),
         colors = ButtonDefaults.buttonColors(
             containerColor = if (selected) SyncUtils.accentColor() else SyncUtils.containerColor(),
-            contentColor = if (selected) SyncUtils.onAccentColor() else SyncUtils.textColor(),
+            contentColor = if (selected) SyncUtils.onAccentColor() else if (destructive) SyncUtils.alertColor() else SyncUtils.textColor(),
         ),
     ) {
         Text(localized(text), fontSize = if (expanded) 16.sp else 14.sp)
     }
 }
+
+/** The dialog's button under the name NetworkFolderScreen calls it. */
+@Composable
+fun DialogButton(text: String, expanded: Boolean, enabled: Boolean, selected: Boolean, modifier: Modifier, onClick: () -> Unit) =
+    ActionButton(text, expanded, enabled, selected, modifier, onClick = onClick)
 
 /** A labelled one-line field; a [password] field hides what is typed. */
 @Composable
@@ -196,21 +211,22 @@ class FolderToggleAction(private val state: MutableState<Boolean>, val kind: Int
 }
 
 /** Opens the folder at [path] in the browser: the host lists it from its first page. */
-private fun openPath(
+@Suppress("UNCHECKED_CAST")
+internal fun openNetworkPath(
     path: String,
     scope: CoroutineScope,
     listState: LazyListState,
-    folderPath: MutableState<String>,
-    folderName: MutableState<String>,
-    folderDraft: MutableState<String>,
-    errorMessage: MutableState<String?>,
-    warningMessage: MutableState<String?>,
+    folderPath: MutableState<*>,
+    folderName: MutableState<*>,
+    folderDraft: MutableState<*>,
+    errorMessage: MutableState<*>,
+    warningMessage: MutableState<*>,
 ) {
-    folderDraft.value = path
-    folderName.value = path.substringAfterLast('/')
-    errorMessage.value = null
-    warningMessage.value = null
-    folderPath.value = path
+    (folderDraft as MutableState<String>).value = path
+    (folderName as MutableState<String>).value = path.substringAfterLast('/')
+    (errorMessage as MutableState<String?>).value = null
+    (warningMessage as MutableState<String?>).value = null
+    (folderPath as MutableState<String>).value = path
     scope.launch { listState.scrollToItem(0) }
 }
 
@@ -231,7 +247,7 @@ class NavigateUpAction(
     override fun invoke() {
         if (isProcessing.value || serverSettings.value == null) return
         val parent = folderPath.value.trimEnd('/').substringBeforeLast('/', "")
-        openPath(parent, scope, listState, folderPath, folderName, folderDraft, errorMessage, warningMessage)
+        openNetworkPath(parent, scope, listState, folderPath, folderName, folderDraft, errorMessage, warningMessage)
     }
 }
 
@@ -259,7 +275,7 @@ class FolderRetryAction(
             if (!viewModel.resetConnection(settings, target)) {
                 throw UserFacingException("The folder still can't be opened. Check the server and try again.")
             }
-            openPath(target, scope, listState, folderPath, folderName, folderDraft, errorMessage, warningMessage)
+            openNetworkPath(target, scope, listState, folderPath, folderName, folderDraft, errorMessage, warningMessage)
         }
         // runBusy cleared the error; keep the target until the check ends.
     }
@@ -375,12 +391,12 @@ class PrimaryButtonAction(
 }
 
 /**
- * The saved folders: Refresh library walks each kept folder again; each folder can be browsed, or
- * removed with a second press. [onChanged] is told when the library's folders changed.
+ * The saved folders, a FolderRowContent each (Browse, Refresh, Remove with a confirmation).
+ * [onChanged] is told when the library's folders changed.
  */
 class SavedFolderListContent(
     private val folders: MutableState<List<NetworkFolderEntry>>,
-    private val pendingFolder: MutableState<NetworkFolderEntry?>,
+    private val pendingFolder: MutableState<String?>,
     private val isExpandedLayout: Boolean,
     private val scope: CoroutineScope,
     private val viewModel: BrowseRepository,
@@ -398,62 +414,107 @@ class SavedFolderListContent(
     private val folderDraft: MutableState<String>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope0: LazyListScope) {
-        scope0.item {
-            DialogButton("Refresh library", isExpandedLayout, !isProcessing.value, false, Modifier.fillMaxWidth()) {
-                statusMessage.value = null
-                runBusy(scope, isProcessing, errorMessage) {
-                    val failed = viewModel.syncSources()
-                    statusMessage.value = if (failed.isEmpty()) "Your network folders are up to date."
-                    else "Could not refresh: " + failed.joinToString(", ")
-                    onChanged()
-                }
-            }
-        }
-        if (folders.value.isEmpty()) {
+        val list = folders.value
+        if (list.isEmpty()) {
             scope0.item { Text(localized("No saved folders yet."), color = TextSecondary, fontSize = 14.sp) }
         }
-        scope0.itemsIndexed(folders.value, key = { _, folder -> folder.uri }) { _, folder ->
-            Row(
-                Modifier.fillMaxWidth().border(BorderStroke(1.dp, FieldBorder), RoundedCornerShape(12.dp)).padding(12.dp),
-                horizontalArrangement = Arrangement.spacedBy(10.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Column(Modifier.weight(1f)) {
-                    Text(folder.name, color = TextPrimary, fontSize = 15.sp)
-                    if (folder.browseOnly) Text(localized("Browse only"), color = TextSecondary, fontSize = 12.sp)
-                }
-                DialogButton("Browse", false, !isProcessing.value, false, Modifier) {
-                    runBusy(scope, isProcessing, errorMessage) {
-                        serverSettings.value = SavedFolderStore(viewModel.appContext).loadConnection(folder.id)
-                        statusMessage.value = null
-                        pendingFolder.value = null
-                        selectedFolder.value = folder
-                        folderPath.value = ""
-                        folderDraft.value = ""
-                        folderName.value = folder.name
-                        isLoading.value = false
-                    }
-                }
-                val confirming = pendingFolder.value?.uri == folder.uri
-                DialogButton(if (confirming) "Confirm remove" else "Remove", false, !isProcessing.value, confirming, Modifier) {
-                    if (!confirming) {
-                        pendingFolder.value = folder
-                    } else runBusy(scope, isProcessing, errorMessage) {
-                        viewModel.deleteSource(folder.uri)
-                        pendingFolder.value = null
-                        folders.value = viewModel.loadSources().toList()
-                        statusMessage.value = "Folder removed."
-                        onChanged()
-                    }
-                }
+        scope0.items(list.size, key = { list[it].uri }) { index ->
+            FolderRowContent(
+                index, list, pendingFolder, isExpandedLayout, scope, viewModel, folders, onChanged, isProcessing,
+                errorMessage, statusMessage, isAdding, isLoading, listState, serverSettings, selectedFolder, folderPath,
+                folderName, folderDraft,
+            )
+        }
+    }
+}
+
+/** Kind 2: the pending removal is dropped (Keep folder). */
+class StateCallback(private val state: MutableState<*>, val kind: Int) : () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() {
+        (state as MutableState<Any?>).value = null
+    }
+}
+
+/** Kind 7: Remove asks for a second press: the folder's address is kept as the pending removal. */
+class ItemStateCallback(val kind: Int, private val folder: ItemValue, private val pending: MutableState<String?>) : () -> Unit {
+    override fun invoke() {
+        pending.value = folder.uri
+    }
+}
+
+/**
+ * A saved folder's Remove folder (kind 0: the folder goes from the list with its connection and
+ * entries) and Refresh (kind 1: its tree is walked again and kept).
+ */
+class FolderCallback(
+    private val folder: ItemValue,
+    private val scope: CoroutineScope,
+    private val isBusy: MutableState<Boolean>,
+    private val errorMessage: MutableState<*>,
+    private val statusMessage: MutableState<*>,
+    private val repository: NetworkSourceRepository,
+    private val onChanged: () -> Unit,
+    private val folders: MutableState<*>,
+    private val pending: MutableState<String?>,
+    private val isAdding: MutableState<*>,
+    val kind: Int,
+) : () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() {
+        val status = statusMessage as MutableState<String?>
+        status.value = null
+        runBusy(scope, isBusy, errorMessage as MutableState<String?>) {
+            if (kind == 0) {
+                repository.deleteSource(folder.uri)
+                pending.value = null
+                status.value = "Folder removed."
+            } else {
+                repository.refreshSource(folder)
+                status.value = "Your network folders are up to date."
             }
+            (folders as MutableState<List<ItemValue>>).value = repository.loadSources().toList()
+            onChanged()
+        }
+    }
+}
+
+/** A saved folder's Browse: its connection is read back and its root opens in the browser. */
+class FolderBrowseCallback(
+    private val folder: ItemValue,
+    private val scope: CoroutineScope,
+    private val isBusy: MutableState<Boolean>,
+    private val errorMessage: MutableState<*>,
+    private val statusMessage: MutableState<*>,
+    private val isAdding: MutableState<*>,
+    private val repository: NetworkSourceRepository,
+    private val listState: LazyListState,
+    private val serverSettings: MutableState<*>,
+    private val selectedFolder: MutableState<*>,
+    private val folderPath: MutableState<*>,
+    private val folderName: MutableState<*>,
+    private val folderDraft: MutableState<*>,
+    private val isLoading: MutableState<*>,
+) : () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() {
+        runBusy(scope, isBusy, errorMessage as MutableState<String?>) {
+            (serverSettings as MutableState<NetworkConnection?>).value = SavedFolderStore(repository.appContext).loadConnection(folder.id)
+            (statusMessage as MutableState<String?>).value = null
+            (selectedFolder as MutableState<ItemValue?>).value = folder
+            (folderPath as MutableState<String>).value = ""
+            (folderDraft as MutableState<String>).value = ""
+            (folderName as MutableState<String>).value = folder.name
+            (isLoading as MutableState<Boolean>).value = false
+            listState.scrollToItem(0)
         }
     }
 }
 
 /**
- * The open folder's entries as the host listed them (folders first on each page): a folder opens
- * in the browser; a file of a saved folder is handed to [onItemSelected] by its index.
+ * The open folder's entries as the host listed them (folders first on each page), an
+ * ItemListContent row each: a folder opens in the browser; a file of a saved folder is handed to
+ * [onItemSelected] as its library item.
  */
 class FolderBrowserListContent(
     private val viewModel: BrowseRepository,
@@ -470,35 +531,36 @@ class FolderBrowserListContent(
     private val folderDraft: MutableState<String>,
     private val folderPath: MutableState<String>,
     private val onClose: () -> Unit,
-    private val onItemSelected: (Int) -> Unit,
+    private val onItemSelected: (MediaItem) -> Unit,
     private val isExpandedLayout: Boolean,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope0: LazyListScope) {
         if (items.isEmpty() && !isProcessing.value && errorMessage.value == null) {
             scope0.item { Text(localized("This folder is empty."), color = TextSecondary, fontSize = 14.sp) }
         }
-        scope0.itemsIndexed(items, key = { _, entry -> entry.path }) { index, entry ->
-            val playable = !entry.isDirectory && selectedFolder.value != null
-            Row(
-                Modifier.fillMaxWidth()
-                    .background(FieldSurface, RoundedCornerShape(10.dp))
-                    .clickable(enabled = !isProcessing.value && (entry.isDirectory || playable)) {
-                        if (entry.isDirectory) {
-                            openPath(entry.path, scope, listState, folderPath, folderName, folderDraft, errorMessage, warningMessage)
-                        } else {
-                            onItemSelected(index)
-                        }
-                    }
-                    .padding(horizontal = 14.dp, vertical = if (isExpandedLayout) 14.dp else 11.dp),
-                horizontalArrangement = Arrangement.spacedBy(10.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Text(entry.name, Modifier.weight(1f), color = TextPrimary, fontSize = 14.sp)
-                Text(
-                    if (entry.isDirectory) localized("Folder") else android.text.format.Formatter.formatShortFileSize(viewModel.appContext, entry.size),
-                    color = TextSecondary, fontSize = 12.sp,
-                )
-            }
-        }
+        val row = ItemListContent(
+            viewModel, scope, items, listState, isProcessing, selectedFolder, serverSettings, errorMessage, warningMessage,
+            isAdding, folderName, folderDraft, folderPath, onClose, onItemSelected, isExpandedLayout,
+        )
+        scope0.items(items.size, key = { items[it].path }) { index -> row.invoke(this, index, currentComposer, 0) }
+    }
+}
+
+/** One entry of the browser: its name, and Folder or its size; [enabled] lets it open. */
+@Composable
+fun NetworkEntryRow(entry: RayNetworkEntry, expanded: Boolean, enabled: Boolean, onClick: () -> Unit) {
+    Row(
+        Modifier.fillMaxWidth()
+            .background(FieldSurface, RoundedCornerShape(10.dp))
+            .clickable(enabled = enabled, onClick = onClick)
+            .padding(horizontal = 14.dp, vertical = if (expanded) 14.dp else 11.dp),
+        horizontalArrangement = Arrangement.spacedBy(10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(entry.name, Modifier.weight(1f), color = TextPrimary, fontSize = 14.sp)
+        Text(
+            if (entry.isDirectory) localized("Folder") else android.text.format.Formatter.formatShortFileSize(LocalContext.current, entry.size),
+            color = TextSecondary, fontSize = 12.sp,
+        )
     }
 }

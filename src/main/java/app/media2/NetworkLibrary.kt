@@ -11,6 +11,9 @@ import kotlinx.coroutines.withTimeout
 /** The library reads the saved network folders through their repository. */
 typealias BrowseRepository = NetworkSourceRepository
 
+/** The saved folder rows name the repository so. */
+typealias LibraryRepository = NetworkSourceRepository
+
 /** A folder is browsed through its connection. */
 typealias BrowseRequest = NetworkConnection
 
@@ -41,6 +44,14 @@ data class ItemValue(
     val id: String
         get() = Uri.parse(uri).takeIf { it.scheme == "ray-network" }?.host.orEmpty()
 }
+
+/** The folder's name as its row shows it. */
+val ItemValue.title: String
+    get() = name
+
+/** The folder is browsed on demand: its entries were not kept. */
+val ItemValue.onDemand: Boolean
+    get() = browseOnly
 
 fun String.normalizePath(): String = MediaUtils.normalizePath(this)
 
@@ -74,19 +85,26 @@ fun resetTask(connection: BrowseRequest, path: String): suspend CoroutineScope.(
 
 /** Walks each saved folder again and keeps its entries; returns the names of those that failed. */
 fun syncTask(repository: NetworkSourceRepository): suspend CoroutineScope.() -> List<String> = {
-    val store = SavedFolderStore(repository.appContext)
     repository.loadSources().filter { !it.browseOnly }.mapNotNull { source ->
         try {
-            val connection = store.loadConnection(source.id)
-            val tree = MediaUtils.createConnectionHandler(connection).use { FolderTreeLister(it, 1).listFolders() }
-            if (tree.truncated) throw UserFacingException("This folder has more than 10,000 items. Choose a smaller subfolder so every file can be shown.")
-            store.replaceEntries(source.id, tree.entries)
+            refreshTask(repository, source)()
             null
         } catch (e: kotlinx.coroutines.CancellationException) {
             throw e
         } catch (e: Exception) {
             source.name
         }
+    }
+}
+
+/** Walks one saved folder again and keeps its entries (a browse-only folder keeps none). */
+fun refreshTask(repository: NetworkSourceRepository, source: ItemValue): suspend CoroutineScope.() -> Unit = {
+    if (!source.browseOnly) {
+        val store = SavedFolderStore(repository.appContext)
+        val connection = store.loadConnection(source.id)
+        val tree = MediaUtils.createConnectionHandler(connection).use { FolderTreeLister(it, 1).listFolders() }
+        if (tree.truncated) throw UserFacingException("This folder has more than 10,000 items. Choose a smaller subfolder so every file can be shown.")
+        store.replaceEntries(source.id, tree.entries)
     }
 }
 

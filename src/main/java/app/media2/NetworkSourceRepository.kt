@@ -31,6 +31,7 @@ class NetworkSourceRepository(context: Context) {
     suspend fun queryNetworkSource(rm: BrowseRequest, path: String) = withContext(Dispatchers.IO, queryTask(this, path, rm))
     suspend fun resetConnection(rm: BrowseRequest, path: String = "") = withContext(Dispatchers.IO, resetTask(rm, path))
     suspend fun syncSources() = withContext(Dispatchers.IO, syncTask(this))
+    suspend fun refreshSource(source: ItemValue) = withContext(Dispatchers.IO, refreshTask(this, source))
     suspend fun deleteSource(sourceUri: String) = withContext(Dispatchers.IO, deleteTask(this, sourceUri))
 
     fun loadSources(): ArrayList<ItemValue> {
@@ -64,6 +65,9 @@ class NetworkSourceRepository(context: Context) {
         // and modifiedMs 1500000 becomes 1500 seconds.
         return MediaItem("network-" + AccountSets.stableKey(location), name.substringBeforeLast('.', name), "—", NETWORK_LABEL, ItemOrigin.Network, mn.name, location, dateAdded = entry.modifiedMs / 1000)
     }
+
+    /** The library item of a file picked in a saved folder, as the browser's rows open it. */
+    fun resolveItem(folder: ItemValue, entry: RayNetworkEntry): MediaItem? = toMediaItem(folder, entry)
 
     companion object {
         private const val NETWORK_LABEL = "Network"

@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.media3.common.C
 import androidx.media3.common.Player
@@ -85,4 +88,45 @@ object SyncUtils {
         }
         return null
     }
+
+    /** A flag state's value, as the network folder dialog's Java pieces read it. */
+    @JvmStatic
+    fun readFlag(state: MutableState<*>): Boolean = state.value as Boolean
+
+    /** Clears a busy flag. */
+    @JvmStatic
+    fun clearFlag(state: MutableState<*>) {
+        @Suppress("UNCHECKED_CAST")
+        (state as MutableState<Any?>).value = false
+    }
+
+    /** Opens the folder at [path] in the network folder browser (StateSyncAction's folder rows). */
+    @JvmStatic
+    fun openDirectory(
+        repository: NetworkSourceRepository,
+        scope: kotlinx.coroutines.CoroutineScope,
+        path: String,
+        listState: LazyListState,
+        serverSettings: MutableState<*>,
+        isProcessing: MutableState<*>,
+        errorMessage: MutableState<*>,
+        warningMessage: MutableState<*>,
+        isAdding: MutableState<*>,
+        folderName: MutableState<*>,
+        folderDraft: MutableState<*>,
+        folderPath: MutableState<*>,
+    ) = openNetworkPath(path, scope, listState, folderPath, folderName, folderDraft, errorMessage, warningMessage)
+
+    /** Ends the adding and closes the dialog (before a picked file opens). */
+    @JvmStatic
+    fun dismiss(onClose: () -> Unit, isAdding: MutableState<*>) {
+        clearFlag(isAdding)
+        onClose()
+    }
+
+    /** One entry of the network folder browser: a folder, or a file that [enabled] lets open. */
+    @JvmStatic
+    @Composable
+    fun showPurchaseButton(entry: RayNetworkEntry, expanded: Boolean, enabled: Boolean, onClick: () -> Unit) =
+        NetworkEntryRow(entry, expanded, enabled, onClick)
 }
