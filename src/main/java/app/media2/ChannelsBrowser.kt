@@ -235,7 +235,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             }
         }
         multiview.opened.value?.let { MultiviewScreen(isTv, client, it, listed.orEmpty()) { multiview.opened.value = null; reloads++ } }
-        series.value?.let { s -> SeriesDetails(client, s, { playing.value = it.asChannel(s) }, { series.value = null }) }
+        series.value?.let { s -> SeriesDetails(client, s, isTv, { playing.value = it.asChannel(s) }, { series.value = null }) }
         if (browseOpen.value) {
             BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section), { section = BrowseScreen.navItems[it]; browsing = null }, browseOpen)
         }

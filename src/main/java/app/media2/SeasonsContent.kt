@@ -81,7 +81,7 @@ class SeasonsContent(
                     // gives "A • B". Only the category gives "A" with no separator.
                     Text(
                         listOfNotNull(
-                            if (season.subtitle.isBlank()) null else season.subtitle,
+                            if (season.subtitle.isNullOrBlank()) null else season.subtitle,
                             season.category
                         ).joinToString(" \u2022 "),
                         color = ThemeColors.textSecondary,

@@ -20,9 +20,11 @@ import org.json.JSONObject
  * the episode to [onEpisode].
  */
 @Composable
-internal fun SeriesDetails(client: RayApiClient, series: RayChannel, onEpisode: (RayEpisode) -> Unit, onClose: () -> Unit) {
+internal fun SeriesDetails(client: RayApiClient, series: RayChannel, isTv: Boolean, onEpisode: (RayEpisode) -> Unit, onClose: () -> Unit) {
     val all = remember(series.id) { mutableStateOf<List<RayEpisode>>(emptyList()) }
     val season = remember(series.id) { mutableStateOf(0) }
+    // The season the phone's form chose (SeasonsContent keeps it as a nullable number).
+    val chosen = remember(series.id) { mutableStateOf<Int?>(null) }
     val loading = remember(series.id) { mutableStateOf(true) }
     val error = remember(series.id) { mutableStateOf<String?>(null) }
     val retry = remember(series.id) { mutableStateOf(0) }
@@ -32,6 +34,7 @@ internal fun SeriesDetails(client: RayApiClient, series: RayChannel, onEpisode: 
             .onSuccess { episodes ->
                 all.value = episodes
                 season.value = episodes.minOfOrNull { it.season } ?: 0
+                chosen.value = season.value
                 error.value = null
             }
             .onFailure { error.value = it.message ?: "The provider did not answer." }
@@ -48,9 +51,15 @@ internal fun SeriesDetails(client: RayApiClient, series: RayChannel, onEpisode: 
         }
     }
     val seasons = all.value.map { it.season }.distinct().sorted()
-    SeasonScreen(
-        seasons, season, all.value.filter { it.season == season.value }, play, onClose, series, all, loading, error, retry,
-    )
+    val episodes = all.value.filter { it.season == (if (isTv) season.value else chosen.value) }
+    if (isTv) {
+        SeasonScreen(seasons, season, episodes, play, onClose, series, all, loading, error, retry)
+    } else {
+        // The phone's form (SeasonsContent) lists each episode by its label and name.
+        val onRetry = remember(series.id) { mutableStateOf<() -> Unit>({ retry.value++ }) }
+        val labels = episodes.map { "${it.label} \u2022 ${it.name}" }
+        SeasonsContent(labels, { label -> episodes.getOrNull(labels.indexOf(label))?.let(play) }, series, onClose, loading, error, onRetry, seasons, chosen)()
+    }
 }
 
 /**

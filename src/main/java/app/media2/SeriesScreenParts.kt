@@ -47,6 +47,12 @@ val RayChannel.category: String get() = genre
 /** The line under a series' name besides its category: the provider's rating, when it gave one. */
 val RayChannel.subtitle: String? get() = rating?.trim()?.takeUnless { it.isEmpty() || it == "null" }?.let { "\u2605 $it" }
 
+/** A series' picture: its provider's cover. */
+val RayChannel.imageUrl: String? get() = logoUrl
+
+/** A series' description: its provider's plot. */
+val RayChannel.description: String get() = plot
+
 /** The translation of [source] with each `{name}` filled in from [args]. */
 @Composable
 fun localized(source: String, vararg args: Pair<String, Any?>): String =

@@ -24,6 +24,7 @@ class SeriesSeasonsTest : ChannelSourcesCase() {
         tap("Series")
         runUntil { "Office Hours" in texts() }
         tap("Office Hours")
-        runUntil { texts().containsAll(listOf("Season 1", "Episodes: 3", "S01E01", "Monday", "S01E02", "Tuesday")) }
+        // The phone's form of the screen (SeasonsContent): the season chips and each episode's label and name.
+        runUntil { texts().containsAll(listOf("Season 1", "S01E01 \u2022 Monday", "S01E02 \u2022 Tuesday")) }
     }
 }

@@ -30,10 +30,11 @@ class StalkerSeriesTest : ChannelSourcesCase() {
         tap("Series")
         runUntil { "Office Hours" in texts() }
         tap("Office Hours")
-        runUntil { texts().containsAll(listOf("Season 1", "Season 2", "Episodes: 3", "S01E01", "S01E02")) }
+        fun episode(label: String) = texts().firstOrNull { it.startsWith("$label \u2022 ") }
+        runUntil { texts().containsAll(listOf("Season 1", "Season 2")) && episode("S01E01") != null && episode("S01E02") != null }
         tap("Season 2")
-        runUntil { "S02E01" in texts() && "S01E01" !in texts() }
-        tap("S02E01")
+        runUntil { episode("S02E01") != null && episode("S01E01") == null }
+        tap(episode("S02E01")!!)
         var player: Player? = null
         runUntil {
             player = windows().firstNotNullOfOrNull { AppWindows.find(it, PlayerView::class.java)?.player }
