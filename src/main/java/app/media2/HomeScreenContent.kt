@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -9,7 +12,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.Alignment
 import androidx.compose.runtime.internal.rememberComposableLambda
@@ -23,6 +26,22 @@ import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 
 class HomeScreenContent(
     @JvmField val sessionState: LibrarySegment,
@@ -37,10 +56,11 @@ class HomeScreenContent(
     @JvmField val recentItems: List<MediaItem>,
     @JvmField val modeLabel: Map<*, *>,
     @JvmField val modeDescription: Set<*>,
-) : Function3<Any?, Any?, Any?, Any?> {
+) {
 
-    override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
-        val scope = scopeArg as o1.v_2
+    @Composable
+    operator fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
+        val scope = scopeArg as BoxWithConstraintsScope
         val composer = composerArg as Composer
         val changed = (changedArg as Number).toInt()
         // When bits 1–2 of changed are both clear, the scope's status is derived here: 4 if
@@ -54,17 +74,17 @@ class HomeScreenContent(
             val padding = 48f
             // The 48 of padding is taken off each side. For example, 960 from c() gives a
             // contentWidth of 864, and every row below is sized from that.
-            val contentWidth = (scope as androidx.compose.foundation.layout.c_2).c() - 2 * padding
+            val contentWidth = scope.maxWidth.value - 2 * padding
             val center = Alignment.TopEnd
-            val boxScope = androidx.compose.foundation.layout.b_2.a
+            val boxScope = scope
             val modifier = Modifier
-            val heroModifier = androidx.compose.foundation.layout.a_2.k(0.0f, 115f, 1, boxScope.a(modifier, center)).fillMaxWidth(0.72f).height(255f.dp)
+            val heroModifier = with(boxScope) { modifier.align(center) }.padding(top = 115f.dp).fillMaxWidth(0.72f).height(255f.dp)
             val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
             val composerImpl = composer as ComposerImpl
             // Box holding the featured backdrop
             val boxKey = composerImpl.compoundKeyHash.hashCode()
             val boxLocals = composerImpl.currentCompositionLocalMap
-            val boxModifier = composer.materializeModifier(heroModifier)
+            val boxModifier = composer.materialize(heroModifier)
             val constructor = ComposeUiNode.Constructor
             // Each container opens a node with f0() and must close it with p(true) in reverse
             // nesting order. The order is box, header, info column with its nested button row,
@@ -88,7 +108,7 @@ class HomeScreenContent(
             val setModifier = ComposeUiNode.SetModifier
             Updater<ComposeUiNode>(composer).set(boxModifier, setModifier)
             val backdropModifier = modifier.fillMaxSize(1.0f)
-            HomeSections.FeaturedBackdrop(videoItem, null, backdropModifier, composer, 384, 2)
+            HomeSections.FeaturedBackdrop(videoItem, null, backdropModifier)
             composerImpl.endNode()
             val gradientModifier = modifier.fillMaxWidth(1.0f).height(385f.dp)
             // Both the first and second gradient stops come from the same colour value. The second
@@ -96,19 +116,15 @@ class HomeScreenContent(
             val darkColor = Color(4278519045L)
             val fadedColor = Color(4278519045L).copy(alpha = 0.95f)
             val transparentColor = Color.Transparent
-            val gradientColors = arrayOf(k3.r_2(darkColor), k3.r_2(fadedColor), k3.r_2(transparentColor))
-            o1.r_2.a(
-                androidx.compose.foundation.a_2.a(gradientModifier, jd.u_2.r(ii.n_2.h(gradientColors)), null, 6),
-                composer,
-                6
-            )
+            val gradientColors = arrayOf(darkColor, fadedColor, transparentColor)
+            Box(gradientModifier.background(Brush.verticalGradient(listOf(*gradientColors))))
             // Header row: brand, mode and recent-session chips
-            val headerModifier = androidx.compose.foundation.layout.a_2.j(padding, 24f, modifier).width(contentWidth.dp).height(padding.dp)
+            val headerModifier = modifier.padding(start = padding.dp, top = 24f.dp).width(contentWidth.dp).height(padding.dp)
             val centerVertically = Alignment.CenterVertically
-            val headerPolicy = rowMeasurePolicy(o1.m_2.a, centerVertically, composer, 48)
+            val headerPolicy = rowMeasurePolicy(Arrangement.Start, centerVertically)
             val headerKey = composerImpl.compoundKeyHash.hashCode()
             val headerLocals = composerImpl.currentCompositionLocalMap
-            val headerNodeModifier = composer.materializeModifier(headerModifier)
+            val headerNodeModifier = composer.materialize(headerModifier)
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
                 composerImpl.createNode(constructor)
@@ -123,16 +139,16 @@ class HomeScreenContent(
             Updater<ComposeUiNode>(composer).set(headerNodeModifier, setModifier)
             val white = Color.White
             val brandSize = 25.sp
-            val boldWeight = r4.s_2.c0
-            ea.j0_2.a("Ray", null, white, brandSize, boldWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 200070, 0, 131026)
+            val boldWeight = FontWeight.Bold
+            Text("Ray", color = white, fontSize = brandSize, fontWeight = boldWeight)
             // The weight is 1.0, which passes the greater-than-zero check and is below
             // Float.MAX_VALUE. The element gets weight 1.0 with fill set, so it takes the room the
             // brand text and chips leave.
             if (!(1.0f > 0.0)) {
                 throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
-            Spacer(LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f), composer)
-            val modesIcon = ld.d7_2.a()
+            Spacer(LayoutWeightElement(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f, true))
+            val modesIcon = Icons.Filled.Menu
             // b0(-448569846) opens a group that p(false) closes after the cached value is read.
             // Every b0 below is paired the same way and must stay paired.
             composerImpl.startReplaceGroup(-448569846)
@@ -149,27 +165,23 @@ class HomeScreenContent(
             }
             val onKey = keyHandler as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
-            HomeButtons.IconChip(modesIcon, "Modes", null, androidx.compose.ui.input.key.a_2.b(modifier, onKey), onModes, composer, 48, 12)
+            HomeButtons.IconChip(modesIcon, "Modes", null, modifier.onKeyEvent { onKey(it) == true }, onModes)
             // The 8 is shared by the d_2.u spacer between the two chips and the card shape from
             // RoundedCornerShape, so changing it changes both.
             val cardCorner = 8f
-            Spacer(modifier.width(cardCorner.dp), composer)
-            HomeButtons.IconChip(ld.x6_2.a(), "Recent sessions", null, null, onRecentClick, composer, 48, 28)
+            Spacer(modifier.width(cardCorner.dp))
+            HomeButtons.IconChip(Icons.Filled.History, "Recent sessions", null, null, onRecentClick)
             composerImpl.endNode()
-            val sessionBarModifier = androidx.compose.foundation.layout.d_2.r(
-                contentWidth,
-                40f,
-                androidx.compose.foundation.layout.a_2.j(padding, 82f, modifier)
-            )
-            HomeSections.SessionBar(sessionState, onSessionSelected, onSessionsChanged, onModeSelected, sessionBarModifier, composer, 0)
+            val sessionBarModifier = modifier.padding(start = padding.dp, top = 82f.dp).size(contentWidth.dp, 40f.dp)
+            HomeSections.SessionBar(sessionState, onSessionSelected, onSessionsChanged, onModeSelected, sessionBarModifier)
             // Featured item details
-            val infoModifier = androidx.compose.foundation.layout.a_2.j(padding, 150f, modifier).width((0.55f * contentWidth).dp)
+            val infoModifier = modifier.padding(start = padding.dp, top = 150f.dp).width((0.55f * contentWidth).dp)
             val spacing = 10f
             // infoModifier is 0.55 of contentWidth. For example, 864 gives 475.2.
-            val infoPolicy = columnMeasurePolicy(Arrangement.spacedBy(spacing.dp), Alignment.Start, composer, 6)
+            val infoPolicy = columnMeasurePolicy(Arrangement.spacedBy(spacing.dp), Alignment.Start)
             val infoKey = composerImpl.compoundKeyHash.hashCode()
             val infoLocals = composerImpl.currentCompositionLocalMap
-            val infoNodeModifier = composer.materializeModifier(infoModifier)
+            val infoNodeModifier = composer.materialize(infoModifier)
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
                 composerImpl.createNode(constructor)
@@ -185,30 +197,20 @@ class HomeScreenContent(
             // One flag drives both the caption above the title and the first button's label. True
             // gives "CONTINUE WATCHING" and "Resume"; false gives "Your videos" and "Watch".
             val resumable = continueWatching
-            ea.j0_2.a(
-                Translations.translate(if (resumable) "CONTINUE WATCHING" else "Your videos", composer), null,
-                white.copy(alpha = 0.68f), 11.sp, boldWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null,
-                composer, 200064, 0, 131026
-            )
+            Text(Translations.translate(if (resumable) "CONTINUE WATCHING" else "Your videos"), color = white.copy(alpha = 0.68f), fontSize = 11.sp, fontWeight = boldWeight)
             val item = videoItem
-            ea.j0_2.a(
-                item.title, null, white, 34.sp, boldWeight, null, 0L, null, 37.sp, 2, false, 2, 0,
-                null, null, composer, 200064, 3126, 119762
-            )
+            Text(item.title, color = white, fontSize = 34.sp, fontWeight = boldWeight, lineHeight = 37.sp, overflow = TextOverflow.Ellipsis, maxLines = 2)
             val description = item.description
             // The subtitle is shown instead of the description whenever description.isBlank() is
             // true.
-            ea.j0_2.a(
-                if (description.isBlank()) item.subtitle else description, null, white.copy(alpha = 0.68f),
-                14.sp, null, null, 0L, null, 0L, 2, false, 2, 0, null, null, composer, 3456, 3120, 120818
-            )
+            Text(if (description.isBlank()) item.subtitle else description, color = white.copy(alpha = 0.68f), fontSize = 14.sp, overflow = TextOverflow.Ellipsis, maxLines = 2)
             // Watch/Resume and Details buttons
             val buttonSpacing = Arrangement.spacedBy(spacing.dp)
             val top = Alignment.Top
-            val buttonPolicy = rowMeasurePolicy(buttonSpacing, top, composer, 6)
+            val buttonPolicy = rowMeasurePolicy(buttonSpacing, top)
             val buttonKey = composerImpl.compoundKeyHash.hashCode()
             val buttonLocals = composerImpl.currentCompositionLocalMap
-            val buttonNodeModifier = composer.materializeModifier(modifier)
+            val buttonNodeModifier = composer.materialize(modifier)
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
                 composerImpl.createNode(constructor)
@@ -222,7 +224,7 @@ class HomeScreenContent(
             }
             Updater<ComposeUiNode>(composer).set(buttonNodeModifier, setModifier)
             val watchLabel = if (resumable) "Resume" else "Watch"
-            val watchIcon = ld.f8_2.a()
+            val watchIcon = Icons.Filled.PlayArrow
             composerImpl.startReplaceGroup(1593957248)
             val resume = onResume
             // The non-short-circuit `or` runs both f(resume) and h(item) on every pass. The cached
@@ -235,8 +237,8 @@ class HomeScreenContent(
             }
             val onWatch = resumeAction as Function0<Any?>
             composerImpl.endReplaceGroup()
-            HomeButtons.ActionButton(0, null, watchLabel, watchIcon, composer, onWatch)
-            val detailsIcon = ld.x7_2.a()
+            HomeButtons.ActionButton(null, watchLabel, watchIcon, onWatch)
+            val detailsIcon = Icons.Filled.Info
             composerImpl.startReplaceGroup(1593960509)
             val details = onDetails
             val detailsChanged = composerImpl.changed(details) or composerImpl.changedInstance(item)
@@ -247,22 +249,19 @@ class HomeScreenContent(
             }
             val onShowDetails = detailsAction as Function0<Any?>
             composerImpl.endReplaceGroup()
-            HomeButtons.ActionButton(6, null, "Details", detailsIcon, composer, onShowDetails)
+            HomeButtons.ActionButton(null, "Details", detailsIcon, onShowDetails)
             // The first p(true) closes the button row and the second closes the info column.
             composerImpl.endNode()
             composerImpl.endNode()
             // First four library items
-            val videosTitle = Translations.translate("Your videos", composer)
+            val videosTitle = Translations.translate("Your videos")
             val titleSize = 19.sp
-            ea.j0_2.a(
-                videosTitle, androidx.compose.foundation.layout.a_2.j(padding, 340f, modifier), white, titleSize,
-                boldWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 200112, 0, 131024
-            )
-            val gridModifier = androidx.compose.foundation.layout.a_2.j(padding, 375f, modifier).width(contentWidth.dp)
-            val gridPolicy = rowMeasurePolicy(Arrangement.spacedBy(12f.dp), top, composer, 6)
+            Text(videosTitle, modifier.padding(start = padding.dp, top = 340f.dp), color = white, fontSize = titleSize, fontWeight = boldWeight)
+            val gridModifier = modifier.padding(start = padding.dp, top = 375f.dp).width(contentWidth.dp)
+            val gridPolicy = rowMeasurePolicy(Arrangement.spacedBy(12f.dp), top)
             val gridKey = composerImpl.compoundKeyHash.hashCode()
             val gridLocals = composerImpl.currentCompositionLocalMap
-            val gridNodeModifier = composer.materializeModifier(gridModifier)
+            val gridNodeModifier = composer.materialize(gridModifier)
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
                 composerImpl.createNode(constructor)
@@ -278,15 +277,14 @@ class HomeScreenContent(
             composerImpl.startReplaceGroup(-448506295)
             // When recentItems is empty, the grid row is still emitted but holds no cards.
             @Suppress("UNCHECKED_CAST")
-            for (entry in ii.m_2.Z(recentItems, 4) as List<MediaItem>) {
+            for (entry in recentItems.take(4)) {
                 if (!(1.0f > 0.0)) {
                     throw IllegalArgumentException("invalid weight; must be greater than zero")
                 }
                 // Every card has the same weight of 1.0, so the cards split the row evenly. Fewer
                 // entries make each card wider.
                 val cardModifier = HomeButtons.focusBorder(
-                    LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f).height(143f.dp),
-                    composer
+                    LayoutWeightElement(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f, true).height(143f.dp)
                 )
                 val cardShape = RoundedCornerShape(cardCorner)
                 val cardColor = Color(4279242769L)
@@ -305,8 +303,7 @@ class HomeScreenContent(
                 composerImpl.endReplaceGroup()
                 HomeButtons.CardButton(
                     onCardClick, null, cardModifier, false, cardShape, cardColor, 0L, 1.06f, cardContentColor, null, null,
-                    rememberComposableLambda(-118493196, true, ItemContentLambda(4, entry, modeLabel, modeDescription), composer, 54),
-                    composer, 113442816, 48, 1610
+                    ItemContentLambda(4, entry, modeLabel, modeDescription)
                 )
             }
             composerImpl.endReplaceGroup()

@@ -7,6 +7,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -20,6 +21,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -30,6 +32,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -83,58 +86,39 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
     val featured = resumable ?: videos.firstOrNull()
     val recent = videos.filter { it.id in history }.sortedByDescending { history[it.id] }
 
+    val focus = remember { FocusRequester() }
     Box(Modifier.fillMaxSize().background(Color(0xFF050505))) {
-        if (featured != null) FeaturedBackdrop(featured, Modifier.align(Alignment.TopEnd).padding(top = 115.dp).fillMaxWidth(0.72f).height(255.dp))
-        Column(
-            Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 48.dp, vertical = 24.dp),
-            verticalArrangement = Arrangement.spacedBy(14.dp),
-        ) {
-            Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        if (featured != null) {
+            val home = HomeScreenContent(
+                LibrarySegment(null),
+                { segment -> if (segment is ExperienceType) onTab(segment) else showAll = true },
+                focus,
+                onMenu,
+                featured,
+                { showRecent = !showRecent },
+                featured == resumable,
+                { item -> (item as MediaItem).let { play(it, resume[it.id]?.positionMs ?: 0L) } },
+                { item -> details = item as MediaItem },
+                if (showRecent) recent else videos,
+                resume,
+                favorites,
+            )
+            BoxWithConstraints(Modifier.fillMaxSize()) { home(this, currentComposer, 0) }
+        } else {
+            // Nothing to feature yet: the experiences' tabs, and the whole library (where video
+            // access is asked for).
+            Column(Modifier.fillMaxSize().padding(horizontal = 48.dp, vertical = 24.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
                 Text("Ray", color = Color.White, fontSize = 25.sp, fontWeight = FontWeight.Bold)
-                Spacer(Modifier.weight(1f))
-                HomeChip("Modes", onMenu)
-                Spacer(Modifier.width(8.dp))
-                HomeChip("Recent sessions") { showRecent = !showRecent }
-            }
-            ExperienceTabBar(null, true, onTab)
-            if (access == MediaAccess.None) {
-                RootButton("Allow Video Access", true, { askAccess.launch(Manifest.permission.READ_MEDIA_VIDEO) }, primary = false)
-            }
-            Column(Modifier.fillMaxWidth(0.55f), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                if (featured == null) {
-                    Text(translate("Your videos"), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
-                    Text(translate("No videos yet"), color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp)
-                } else {
-                    // One flag drives the caption and the first button, as in HomeScreenContent.
-                    val continuing = featured == resumable
-                    Text(translate(if (continuing) "CONTINUE WATCHING" else "Your videos"), color = Color.White.copy(alpha = 0.68f), fontSize = 11.sp, fontWeight = FontWeight.Bold)
-                    Text(featured.title, color = Color.White, fontSize = 34.sp, fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis)
-                    Text(listOf(featured.subtitle, featured.duration).filter { it.isNotBlank() }.joinToString(" \u2022 "), color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp, maxLines = 2)
-                    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        HomeChip(if (continuing) "Resume" else "Watch") { play(featured, resume[featured.id]?.positionMs ?: 0L) }
-                        HomeChip("Details") { details = featured }
-                    }
-                }
-            }
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(translate(if (showRecent) "Recent sessions" else "Your videos"), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
-                Spacer(Modifier.width(16.dp))
-                HomeChip("See all") { showAll = true }
-            }
-            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                (if (showRecent) recent else videos).take(4).forEach { entry ->
-                    TvButton(onClick = { details = entry }, modifier = Modifier.weight(1f).height(143.dp), containerColor = Color(0xFF111111)) {
-                        Column(Modifier.fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.Bottom) {
-                            Text(entry.title, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 2, overflow = TextOverflow.Ellipsis)
-                            if (entry.duration.isNotBlank()) Text(entry.duration, color = Color.White.copy(alpha = 0.68f), fontSize = 12.sp)
-                            resume[entry.id]?.let { LinearProgressIndicator(progress = { it.progressFraction }, modifier = Modifier.fillMaxWidth().padding(top = 6.dp).height(3.dp)) }
-                        }
-                    }
+                HomeSections.SessionBar(LibrarySegment(null), { segment -> if (segment is ExperienceType) onTab(segment) else showAll = true }, focus, onMenu, Modifier)
+                Text(translate("Your videos"), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
+                Text(translate("No videos yet"), color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp)
+                if (access == MediaAccess.None) {
+                    RootButton("Allow Video Access", true, { askAccess.launch(Manifest.permission.READ_MEDIA_VIDEO) }, primary = false)
                 }
             }
         }
         if (showAll) {
-            BackHandler { showAll = false }
+            BackHandler { showAll = false; access = MediaPermissions.currentAccess(context) }
             Box(Modifier.fillMaxSize().background(Color(0xFF111111))) {
                 key(access) { networkFolderScreen(true) { details = it } }
             }
@@ -173,21 +157,5 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
                 }, startPositionMs = fromMs)
             }
         }
-    }
-}
-
-/** The featured video's backdrop: its thumbnail where it has one, over the brand's gradient. */
-@Composable
-private fun FeaturedBackdrop(item: MediaItem, modifier: Modifier) {
-    Box(modifier.background(Brush.horizontalGradient(listOf(Color(0xFF050505), Color(0xFF107EF2).copy(alpha = 0.35f))))) {
-        item.thumbnailUri?.let { ThumbnailImage(it, null, Modifier.fillMaxSize(), androidx.compose.ui.layout.ContentScale.Crop) }
-    }
-}
-
-/** A focusable chip of the home's header and buttons. */
-@Composable
-private fun HomeChip(label: String, onClick: () -> Unit) {
-    TvButton(onClick = onClick, containerColor = Color.White.copy(alpha = 0.12f)) {
-        Text(translate(label), Modifier.padding(horizontal = 16.dp, vertical = 8.dp), color = Color.White, fontSize = 14.sp)
     }
 }
