@@ -18,6 +18,18 @@ import java.util.Locale
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
 object ImportCounts {
+    /** A video's tile of the library's grid (MediaDialogs.itemCard, re-run by ScreenRecomposeBlock). */
+    @JvmStatic
+    fun itemCard(item: MediaItem, modifier: androidx.compose.ui.Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
+        MediaDialogs.itemCard(item, modifier, composer, changed)
+
+    /** A video's row of the library's list (MediaDialogs.MediaItemSlot, re-run by ContentSlotLambda). */
+    @JvmStatic
+    fun MediaItemSlot(
+        item: MediaItem, showHeader: Boolean, isEnabled: Boolean, action: () -> Unit, onClick: () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) = MediaDialogs.MediaItemSlot(item, showHeader, isEnabled, action, onClick, composer, changed)
+
     private val playableSchemes = setOf("http", "https", "content", "file")
     private val headerName = Regex("[!#$%&'*+.^_`|~0-9A-Za-z-]+")
 

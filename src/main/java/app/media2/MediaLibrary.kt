@@ -17,6 +17,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -66,8 +67,12 @@ fun MediaDetails(
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         Text(media.title, color = Color.White, fontSize = 32.sp, fontWeight = FontWeight.Bold, maxLines = 2)
-        val line = listOf(media.subtitle, media.duration, media.quality).filter { it.isNotBlank() }.joinToString(" \u2022 ")
-        if (line.isNotEmpty()) Text(line, color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp)
+        // Where it comes from, its length and quality, each an InfoChip.
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            listOf(media.subtitle, media.duration, media.quality).filter { it.isNotBlank() && it != "\u2014" }.forEach {
+                MediaLibraryKt.InfoChip(it, Color.White.value.toLong(), Modifier, {}, currentComposer, 0)
+            }
+        }
         if (progress != null) {
             Text(
                 translate("Resume from") + " " + formatPlaybackTime(progress.positionMs) +
@@ -96,8 +101,9 @@ fun MediaDetails(
         }
         if (collections.isNotEmpty()) {
             Text(translate("In collections"), color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
-            FlowRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                collections.forEach { name -> DetailsButton("\u2713 $name", { onRemoveFromCollection(name) }) }
+            // A collection's row takes the video out of it.
+            collections.forEach { name ->
+                MediaDialogs.DetailRow(name, Color.White.value.toLong(), Modifier.widthIn(max = 420.dp), { onRemoveFromCollection(name) }, currentComposer, 0)
             }
         }
     }

@@ -1,6 +1,8 @@
 package app.media2;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.ui.Modifier;
 import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -23,5 +25,25 @@ public final class MediaLibraryKt {
         MediaLibraryScreens.MediaDetails(media, favorite, progress, collections, onClose, onToggleFavorite, onMarkWatched,
                 onAddToCollection, onRemoveFromCollection, onPlay, onResume, onRemoveFromHistory, onClearProgress, composer,
                 changed, 0);
+    }
+
+    /** A video's picture with a play mark; re-run by SizedLambda. */
+    public static void PlayableThumbnail(MediaItem item, float size, Modifier modifier, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(1208463613);
+        MediaLibraryItems.PlayableThumbnail(item, size, modifier, restart, changed);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new SizedLambda(item, size, modifier, changed));
+        }
+    }
+
+    /** A chip of a video's details; re-run by ComposeRouteZero (kind 0). */
+    public static void InfoChip(String label, long color, Modifier modifier, Function0 onClick, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-1037711860);
+        MediaLibraryItems.InfoChip(label, color, modifier, onClick, restart, changed);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ComposeRouteZero(label, color, modifier, onClick, changed, 0));
+        }
     }
 }

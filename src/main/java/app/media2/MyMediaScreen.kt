@@ -23,6 +23,7 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -183,8 +184,15 @@ fun networkFolderScreen(
                 DialogButton(Localization.text("Allow Video Access"), { permissionLauncher.launch(arrayOf(android.Manifest.permission.READ_MEDIA_VIDEO)) })
             }
         }
+        // Tiles are the first commit's item cards; the list's rows its item slots (with where
+        // each comes from while recent or favourite videos are listed).
         items(visibleItems) { item ->
-            Text(item.title, modifier = Modifier.clickable { onBack(item) })
+            if (columns > 1) {
+                ImportCounts.itemCard(item, Modifier.clickable { onBack(item) }, currentComposer, 0)
+            } else {
+                val mixed = source == LibrarySource.Recent || source == LibrarySource.Favorites
+                ImportCounts.MediaItemSlot(item, mixed, true, { onBack(item) }, { onBack(item) }, currentComposer, 0)
+            }
         }
     }
     if (showAddFolder) {

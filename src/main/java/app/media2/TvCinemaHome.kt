@@ -18,7 +18,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
@@ -108,7 +109,11 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
             // Nothing to feature yet: the experiences' tabs, and the whole library (where video
             // access is asked for).
             Column(Modifier.fillMaxSize().padding(horizontal = 48.dp, vertical = 24.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
-                Text("Ray", color = Color.White, fontSize = 25.sp, fontWeight = FontWeight.Bold)
+                Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                    Text("Ray", color = Color.White, fontSize = 25.sp, fontWeight = FontWeight.Bold)
+                    Spacer(Modifier.weight(1f))
+                    HomeButtons.IconChip(Icons.Filled.Menu, "Modes", null, null, onMenu)
+                }
                 HomeSections.SessionBar(LibrarySegment(null), { segment -> if (segment is ExperienceType) onTab(segment) else showAll = true }, focus, onMenu, Modifier)
                 Text(translate("Your videos"), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
                 Text(translate("No videos yet"), color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp)

@@ -1,0 +1,56 @@
+package app.media2;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.ui.Modifier;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The library's composables under the Java name the first commit's restart lambdas call
+ * (MediaDialogs, whose Kotlin file is missing). Each opens its restart group, draws the body written
+ * in MediaLibraryItems.kt and registers the first commit's lambda that re-runs it.
+ */
+public final class MediaDialogs {
+    private MediaDialogs() {
+    }
+
+    /** A row of a video's details; re-run by ComposeRouteZero (kind 1). */
+    public static void DetailRow(String label, long color, Modifier modifier, Function0 onClick, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-1572216331);
+        MediaLibraryItems.DetailRow(label, color, modifier, onClick, restart, changed);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ComposeRouteZero(label, color, modifier, onClick, changed, 1));
+        }
+    }
+
+    /** A video's picture; re-run by ScreenRecomposeBlock (kind 1). */
+    public static void videoThumbnail(MediaItem item, Modifier modifier, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(1939127262);
+        MediaLibraryItems.videoThumbnail(item, modifier, restart, changed);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ScreenRecomposeBlock(item, modifier, changed, 1));
+        }
+    }
+
+    /** A video's tile of the grid; re-run by ScreenRecomposeBlock (kind 0). */
+    public static void itemCard(MediaItem item, Modifier modifier, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-906532715);
+        MediaLibraryItems.itemCard(item, modifier, restart, changed);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ScreenRecomposeBlock(item, modifier, changed, 0));
+        }
+    }
+
+    /** A video's row of the list; re-run by ContentSlotLambda (kind 0). */
+    public static void MediaItemSlot(MediaItem item, boolean showHeader, boolean isEnabled, Function0 action, Function0 onClick, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-2051482745);
+        MediaLibraryItems.MediaItemSlot(item, showHeader, isEnabled, action, onClick, restart, changed);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ContentSlotLambda(item, showHeader, isEnabled, action, onClick, changed));
+        }
+    }
+}

@@ -1,0 +1,128 @@
+@file:JvmName("MediaLibraryItems")
+
+package app.media2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+// The library's item composables that the first commit's restart lambdas re-run (SizedLambda,
+// ScreenRecomposeBlock, ContentSlotLambda, ComposeRouteZero). Their Java entries (MediaLibraryKt,
+// MediaDialogs, ImportCounts) open the restart group and register those lambdas; the bodies are
+// here, with plain Float and Long parameters where the entries pass a Dp or a Color.
+
+/** A video's picture with a play mark of [size] dp in its middle. */
+@Composable
+fun PlayableThumbnail(item: MediaItem, size: Float, modifier: Modifier) {
+    Box(modifier.clip(RoundedCornerShape(10.dp)), contentAlignment = Alignment.Center) {
+        ItemPicture(item)
+        Box(Modifier.size(size.dp).background(Color.Black.copy(alpha = 0.45f), CircleShape), contentAlignment = Alignment.Center) {
+            Icon(Icons.Filled.PlayArrow, null, Modifier.size((size * 0.6f).dp), tint = Color.White)
+        }
+    }
+}
+
+/** A video's picture alone (the list's rows). */
+@Composable
+fun videoThumbnail(item: MediaItem, modifier: Modifier) {
+    Box(modifier.clip(RoundedCornerShape(8.dp))) { ItemPicture(item) }
+}
+
+/** The video's thumbnail where it has one, over the brand's gradient. */
+@Composable
+private fun ItemPicture(item: MediaItem) {
+    Box(Modifier.fillMaxSize().background(Brush.linearGradient(listOf(Color(0xFF107EF2).copy(alpha = 0.24f), SyncUtils.fieldColor())))) {
+        item.thumbnailUri?.let { ThumbnailImage(it, null, Modifier.fillMaxSize(), ContentScale.Crop) }
+    }
+}
+
+/** The line under a video's title: where it comes from, its length and quality. */
+val MediaItem.line: String
+    get() = listOf(subtitle, duration, quality).filter { it.isNotBlank() && it != "\u2014" }.joinToString(" \u2022 ")
+
+/** A video's tile of the library's grid: its picture to play, its title and its line. */
+@Composable
+fun itemCard(item: MediaItem, modifier: Modifier) {
+    Column(modifier, verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        MediaLibraryKt.PlayableThumbnail(item, 36f, Modifier.fillMaxWidth().aspectRatio(16f / 9f), currentComposer, 0)
+        Text(item.title, color = SyncUtils.textColor(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+        if (item.line.isNotEmpty()) Text(item.line, color = SyncUtils.secondaryTextColor(), fontSize = 12.sp, maxLines = 1)
+    }
+}
+
+/**
+ * A video's row of the library's list: its picture, title and line ([showHeader] adds where it
+ * comes from above the title); a press hands it to [onClick], [action] is the row's own button
+ * (Play), shown while [isEnabled].
+ */
+@Composable
+fun MediaItemSlot(item: MediaItem, showHeader: Boolean, isEnabled: Boolean, action: () -> Unit, onClick: () -> Unit) {
+    Row(
+        Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 4.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        MediaDialogs.videoThumbnail(item, Modifier.width(112.dp).aspectRatio(16f / 9f), currentComposer, 0)
+        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            if (showHeader) Text(item.kind.label, color = SyncUtils.accentColor(), fontSize = 11.sp)
+            Text(item.title, color = SyncUtils.textColor(), fontSize = 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+            if (item.line.isNotEmpty()) Text(item.line, color = SyncUtils.secondaryTextColor(), fontSize = 12.sp, maxLines = 1)
+        }
+        if (isEnabled) {
+            Box(Modifier.size(36.dp).background(SyncUtils.accentColor(), CircleShape).clickable(onClick = action), contentAlignment = Alignment.Center) {
+                Icon(Icons.Filled.PlayArrow, translate("Play"), Modifier.size(22.dp), tint = Color.White)
+            }
+        }
+    }
+}
+
+/** A small chip of a video's details: [label] in [color] (a packed Compose colour). */
+@Composable
+fun InfoChip(label: String, color: Long, modifier: Modifier, onClick: () -> Unit) {
+    Text(
+        label,
+        modifier.background(Color(color.toULong()).copy(alpha = 0.16f), RoundedCornerShape(8.dp)).clickable(onClick = onClick)
+            .padding(horizontal = 10.dp, vertical = 5.dp),
+        color = Color(color.toULong()), fontSize = 12.sp, fontWeight = FontWeight.SemiBold,
+    )
+}
+
+/** A row of a video's details (a collection that holds it): [label] in [color]; a press runs [onClick]. */
+@Composable
+fun DetailRow(label: String, color: Long, modifier: Modifier, onClick: () -> Unit) {
+    Row(
+        modifier.fillMaxWidth().clickable(onClick = onClick).background(Color.White.copy(alpha = 0.06f), RoundedCornerShape(10.dp))
+            .padding(horizontal = 14.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(label, Modifier.weight(1f), color = Color(color.toULong()), fontSize = 14.sp)
+        Text("\u2715", color = Color(color.toULong()).copy(alpha = 0.68f), fontSize = 14.sp)
+    }
+}
