@@ -53,4 +53,24 @@ public final class MediaDialogs {
             scope.updateScope(new ContentSlotLambda(item, showHeader, isEnabled, action, onClick, changed));
         }
     }
+
+    /** The head of a video's collections; re-run by RetryRequestAction (kind 0). */
+    public static void channelHeader(MediaItem item, CollectionStore store, Function0 onClick, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-675342105);
+        MediaLibraryItems.collectionHeader(item, store, onClick, restart, changed);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new RetryRequestAction(item, store, onClick, changed, 0));
+        }
+    }
+
+    /** The collection dialog; re-run by RetryRequestAction (kind 1). */
+    public static void collectionDialog(MediaItem item, CollectionStore store, Function0 onDismiss, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(1318902214);
+        MediaLibraryItems.collectionDialog(item, store, onDismiss, restart, changed);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new RetryRequestAction(item, store, onDismiss, changed, 1));
+        }
+    }
 }

@@ -19,7 +19,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -99,10 +103,15 @@ fun MediaDetails(
             if (progress != null) DetailsButton("Clear progress", onClearProgress)
             DetailsButton("Back", onClose)
         }
-        if (collections.isNotEmpty()) {
-            Text(translate("In collections"), color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+        val store = remember { CollectionStore(context) }
+        var picking by remember { mutableStateOf(false) }
+        // What the dialog added is read back from the store as it closes.
+        val held = remember(collections, picking) { store.loadCollections().filterValues { media.id in it }.keys.sorted() }
+        key(held) { AuthFormActions.channelHeader(media, store, { picking = true }, currentComposer, 0) }
+        if (picking) ControlRenderer.collectionDialog(media, store, { picking = false }, currentComposer, 0)
+        if (held.isNotEmpty()) {
             // A collection's row takes the video out of it.
-            collections.forEach { name ->
+            held.forEach { name ->
                 MediaDialogs.DetailRow(name, Color.White.value.toLong(), Modifier.widthIn(max = 420.dp), { onRemoveFromCollection(name) }, currentComposer, 0)
             }
         }

@@ -18,10 +18,15 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -125,4 +130,61 @@ fun DetailRow(label: String, color: Long, modifier: Modifier, onClick: () -> Uni
         Text(label, Modifier.weight(1f), color = Color(color.toULong()), fontSize = 14.sp)
         Text("\u2715", color = Color(color.toULong()).copy(alpha = 0.68f), fontSize = 14.sp)
     }
+}
+
+/**
+ * The head of a video's collections in its details: how many of [store]'s collections hold it, and
+ * Add to collection ([onClick] opens the collection dialog).
+ */
+@Composable
+fun collectionHeader(item: MediaItem, store: CollectionStore, onClick: () -> Unit) {
+    val held = store.loadCollections().count { item.id in it.value }
+    Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text(
+            translate("In collections") + if (held > 0) " ($held)" else "",
+            color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
+        )
+        TvButton(onClick = onClick, containerColor = Color.White.copy(alpha = 0.12f)) {
+            Text(translate("Add to collection"), Modifier.padding(horizontal = 16.dp, vertical = 8.dp), color = Color.White, fontSize = 14.sp)
+        }
+    }
+}
+
+/**
+ * The collection dialog: each of [store]'s collections that doesn't hold [item] yet takes it in,
+ * and a new name makes a collection with it; [onDismiss] closes it. A blank name is refused.
+ */
+@Composable
+fun collectionDialog(item: MediaItem, store: CollectionStore, onDismiss: () -> Unit) {
+    val name = remember { mutableStateOf("") }
+    val error = remember { mutableStateOf<String?>(null) }
+    val add = { collection: String ->
+        val all = store.loadCollections().toMutableMap()
+        all[collection] = all[collection].orEmpty() + item.id
+        store.saveCollections(all)
+        onDismiss()
+    }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(translate("Add to collection")) },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                store.loadCollections().filterValues { item.id !in it }.keys.sorted().forEach { collection ->
+                    TextButton(onClick = { add(collection) }) { Text(collection) }
+                }
+                OutlinedTextField(
+                    name.value, { name.value = it; error.value = null },
+                    label = { Text(translate("New collection")) }, singleLine = true,
+                )
+                error.value?.let { Text(translate(it), color = SyncUtils.alertColor(), fontSize = 13.sp) }
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = {
+                val collection = name.value.trim()
+                if (collection.isEmpty()) error.value = "Name the collection." else add(collection)
+            }) { Text(translate("Add")) }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(translate("Cancel")) } },
+    )
 }

@@ -17,6 +17,11 @@ import org.json.JSONObject
 
 /** Checks and hashes of PlanBillingManager. */
 object AuthFormActions {
+    /** The head of a video's collections (MediaDialogs.channelHeader, re-run by RetryRequestAction). */
+    @JvmStatic
+    fun channelHeader(item: MediaItem, store: CollectionStore, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
+        MediaDialogs.channelHeader(item, store, onClick, composer, changed)
+
     /** The account id Play records with a purchase; null until the account has one. */
     fun resolveUserId(account: RayActivationSession): String? = account.accountId?.trim()?.takeIf { it.isNotEmpty() }
 

@@ -92,6 +92,14 @@ abstract class RootJoinsBase {
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
+
+    /** Types [text] into the field labelled [label] in the topmost window that has it. */
+    protected fun typeInto(label: String, text: String) {
+        waitFor(label) { label in texts() }
+        val nodes = windowNodes().asReversed().first { nodes -> nodes.any { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } } }
+        val field = nodes.first { SemanticsActions.SetText in it.config }
+        field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -3,6 +3,7 @@ package io.garronor.ray
 import android.Manifest
 import android.content.ContentUris
 import androidx.media3.ui.PlayerView
+import app.media2.CollectionStore
 import app.media2.FavoritesStore
 import app.media2.ResumeStore
 import app.media2.WatchHistoryStore
@@ -40,6 +41,14 @@ class TvCinemaHomeTest : RootJoinsBase() {
         tap("Add to favourites")
         waitFor("the favourite") { "Remove from favourites" in texts() }
         assertTrue(id in FavoritesStore(app).getFavoriteIds())
+        // The collection dialog refuses a blank name, then keeps it in a new one.
+        tap("Add to collection")
+        tap("Add")
+        waitFor("the refusal") { "Name the collection." in texts() }
+        typeInto("New collection", "Trips")
+        tap("Add")
+        waitFor("the collection") { "In collections (1)" in texts() && "Trips" in texts() }
+        assertTrue(id in CollectionStore(app).loadCollections()["Trips"].orEmpty())
         // Resume plays it in the television player and puts it in the watch history.
         tap("Resume")
         waitFor("the player") { AppWindows.find(activity.window.decorView, PlayerView::class.java) != null }

@@ -1,0 +1,15 @@
+package app.media2;
+
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+
+/** The library's dialogs under the Java name the first commit's restart lambdas call (ControlRenderer). */
+public final class ControlRenderer {
+    private ControlRenderer() {
+    }
+
+    /** The collection dialog of a video (MediaDialogs.collectionDialog). */
+    public static void collectionDialog(MediaItem item, CollectionStore store, Function0 onDismiss, Composer composer, int changed) {
+        MediaDialogs.collectionDialog(item, store, onDismiss, composer, changed);
+    }
+}
