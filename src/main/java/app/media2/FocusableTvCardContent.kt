@@ -12,6 +12,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.History
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -41,7 +43,7 @@ fun FocusableTvCardContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                imageVector = ld.x6_2.a(),
+                imageVector = Icons.Filled.History,
                 contentDescription = null,
                 modifier = Modifier.size(15.dp),
                 tint = (if (!selected && !focused.value) Color.White else Color.Black).copy(alpha = 0.68f)

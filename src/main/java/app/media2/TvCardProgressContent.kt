@@ -12,6 +12,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -33,8 +37,8 @@ fun BoxScope.TvCardProgressContent(focused: Boolean, item: RayCinemaMediaItem, s
             verticalAlignment = Alignment.CenterVertically
         ) {
             val iconColor = if (!selected) Color.White else Color.Black
-            androidx.tv.material3.Icon(
-                imageVector = ld.x6_2.a(),
+            Icon(
+                imageVector = Icons.Filled.History,
                 contentDescription = null,
                 modifier = Modifier.size(15.dp),
                 tint = iconColor.copy(alpha = 0.68f)
@@ -42,7 +46,7 @@ fun BoxScope.TvCardProgressContent(focused: Boolean, item: RayCinemaMediaItem, s
             val textColor = if (!selected) Color.White else Color.Black
             // The title takes whatever row width is left after the 15dp icon and the 3dp gap, and
             // is cut to one line with an ellipsis.
-            androidx.tv.material3.Text(
+            Text(
                 text = item.title,
                 modifier = Modifier.weight(1f),
                 color = textColor,

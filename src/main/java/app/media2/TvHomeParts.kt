@@ -5,6 +5,8 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -134,22 +136,40 @@ class ItemActionLambda(private val action: (Any?) -> Any?, private val item: Med
 }
 
 /**
- * Kind 4: a card of the home's row: the video's title and length, a star for a favourite
- * ([favorites], ids) and how far it was watched ([progress], ids to their ProgressInfo).
+ * Kind 4: a card of the home's row: how far the video was watched fades in at its top
+ * (CardComposable kind 0 over [progress], ids to their ProgressInfo); at its foot its title with the
+ * progress track (TvCardProgressContent), or with the recent-sessions mark while it has none
+ * (FocusableTvCardContent); a star marks a favourite ([favorites], ids).
  */
 class ItemContentLambda(val kind: Int, private val item: MediaItem, private val progress: Map<*, *>, private val favorites: Set<*>) {
     @Composable
     operator fun invoke(scope: BoxScope) {
-        Column(Modifier.fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.Bottom) {
-            Text(
-                (if (item.id in favorites) "\u2605 " else "") + item.title,
-                color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
-                maxLines = 2, overflow = TextOverflow.Ellipsis,
-            )
-            if (item.duration.isNotBlank()) Text(item.duration, color = Color.White.copy(alpha = 0.68f), fontSize = 12.sp)
-            (progress[item.id] as? ProgressInfo)?.let {
-                LinearProgressIndicator(progress = { it.progressFraction }, modifier = Modifier.fillMaxWidth().padding(top = 6.dp).height(3.dp))
+        val info = progress[item.id] as? ProgressInfo
+        val selected = remember { mutableStateOf(false) }
+        BoxWithConstraints(Modifier.fillMaxSize()) {
+            CardComposable(0, info?.positionMs ?: 0L, info?.durationMs, item)(this)
+            if (item.id in favorites) Text("\u2605", Modifier.align(Alignment.TopStart).padding(10.dp), color = Color(0xFFFFC94D), fontSize = 16.sp)
+            Box(Modifier.align(Alignment.BottomStart).padding(bottom = 8.dp)) {
+                if (info != null) TvCardProgressContent(false, item, selected, info.progressFraction)
+                else FocusableTvCardContent(false, item, selected, 0f, 0f)
             }
         }
     }
 }
+
+/** How far a video was watched, over the top of its card: "0:20 / 1:00". */
+@Composable
+fun ResumeOverlay(item: MediaItem, positionMs: Long, durationMs: Long?, scope: BoxWithConstraintsScope) {
+    with(scope) {
+        Text(
+            formatPlaybackTime(positionMs) + (durationMs?.takeIf { it > 0 }?.let { " / " + formatPlaybackTime(it) } ?: ""),
+            Modifier.align(Alignment.TopEnd).padding(10.dp).background(Color.Black.copy(alpha = 0.55f), RoundedCornerShape(6.dp))
+                .padding(horizontal = 8.dp, vertical = 3.dp),
+            color = Color.White, fontSize = 12.sp,
+        )
+    }
+}
+
+/** A card title as shown: its translation. */
+@Composable
+fun displayLabel(label: String): String = translate(label)
