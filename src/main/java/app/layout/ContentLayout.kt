@@ -1,14 +1,14 @@
 package app.layout
 
-import androidx.compose.ui.layout.Placeable
-import app.callbacks.ScaleRule
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
 import kotlin.jvm.functions.Function3
-import app.geometry.ColorHolder
-import app.math.MathUtils
-import app.size.PackedSize
+import kotlin.math.roundToInt
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.DpSize
 
 /**
  * Measures the child within the incoming constraints, limiting its maximum size to
@@ -16,8 +16,8 @@ import androidx.compose.ui.unit.Density
  */
 class ContentLayout(
   val density: Density,
-  val measurePolicy: ScaleRule,
-  val constraints: Long
+  val measurePolicy: ContentScale,
+  val constraints: DpSize
 ) :
   Function3<Any?, Any?, Any?, Any?> {
   /**
@@ -30,27 +30,26 @@ class ContentLayout(
     slicedConstraints: Any?
   ): Any? {
     val scope = receiver as MeasureScope
-    val child = measurable as Placeable
+    val child = measurable as Measurable
     val parentConstraints = slicedConstraints as Constraints
-    val width = ColorHolder.width(constraints)
+    val width = constraints.width
     // This still reads the class property, a packed width/height; the local named constraints
     // below shadows it from then on.
-    val minSize = PackedSize.pack(
-      density.toPx(width),
-      density.toPx(ColorHolder.height(constraints))
+    val minSize = Size(
+      density.run { width.toPx() },
+      density.run { constraints.height.toPx() }
     )
-    val slice = PackedSize.pack(
-      Constraints.maxWidth(parentConstraints.value).toFloat(),
-      Constraints.maxHeight(parentConstraints.value).toFloat()
+    val slice = Size(
+      parentConstraints.maxWidth.toFloat(),
+      parentConstraints.maxHeight.toFloat()
     )
     // Each axis of the returned scale multiplies minSize. For example, minSize 100×50 at scale
     // 2.0/2.0 gives a max of 200×100.
-    val slicePosition = measurePolicy.computeScale(minSize, slice)
-    // The scale is packed as two float bit patterns: x in the high 32 bits, y in the low 32 bits.
-    val constraints = Constraints.copy(
-      parentConstraints.value,
-      maxWidth = MathUtils.roundToInt(Float.fromBits((slicePosition shr 32).toInt()) * ColorHolder.width(minSize)),
-      maxHeight = MathUtils.roundToInt(Float.fromBits((slicePosition and 0xffffffffL).toInt()) * ColorHolder.height(minSize))
+    val slicePosition = measurePolicy.computeScaleFactor(minSize, slice)
+    // The scale holds x and y factors.
+    val constraints = parentConstraints.copy(
+      maxWidth = (slicePosition.scaleX * minSize.width).roundToInt(),
+      maxHeight = (slicePosition.scaleY * minSize.height).roundToInt()
     )
     // Only the max width and height are replaced; every other bound comes from the parent
     // constraints.
@@ -60,7 +59,8 @@ class ContentLayout(
       placeable.width,
       placeable.height,
       emptyMap(),
-      PlacementAction(placeable, 0)
+      @Suppress("UNCHECKED_CAST")
+      (PlacementAction(placeable, 0) as (androidx.compose.ui.layout.Placeable.PlacementScope) -> Unit)
     )
   }
 }

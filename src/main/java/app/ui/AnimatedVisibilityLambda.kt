@@ -1,19 +1,28 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_PARAMETER_TYPE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
-import app.codec.v_2
+import androidx.compose.animation.AnimatedContentScopeImpl
+import androidx.compose.animation.AnimatedContentTransitionScopeImpl
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.AnimatedVisibilityScopeImpl
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 
 // Content of one animated visibility child: registers its size state and invokes the content.
 class AnimatedVisibilityLambda(
-    @JvmField val stateHolder: v_2,
+    @JvmField val stateHolder: SnapshotStateList<Any?>,
     @JvmField val targetState: Any?,
-    @JvmField val rootScope: ContentTransitionScope,
+    @JvmField val rootScope: AnimatedContentTransitionScopeImpl<Any?>,
     @JvmField val content: androidx.compose.runtime.internal.ComposableLambda
 ) : kotlin.jvm.internal.Lambda<Any?>(3), Function3<Any?, Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
-        val scope = p1 as VisibilityScope?
+        val scope = p1 as AnimatedVisibilityScope?
         val composer = p2 as Composer?
         var changed = (p3 as Number).toInt()
         // When bits 6 of changed are clear, the scope is compared here. Bit 8 picks which
@@ -38,20 +47,29 @@ class AnimatedVisibilityLambda(
             // The effect is rebuilt when the holder, key or root scope changed, or when nothing is
             // remembered yet.
             if (invalid || effect === empty) {
-                effect = c5.g_2(3, holder, key, root)
+                // Leaving the composition drops the child from the visible list and its size entry.
+                effect = { _: DisposableEffectScope ->
+                    object : DisposableEffectResult {
+                        override fun dispose() {
+                            holder.remove(key)
+                            root.targetSizeMap.remove(key)
+                        }
+                    }
+                }
                 impl.updateRememberedValue(effect)
             }
-            DisposableEffect(scope, effect as Function1<Any?, Any?>?, impl)
+            val onDispose = effect as DisposableEffectScope.() -> DisposableEffectResult
+            app.media2.ComposerCalls.run(impl) { DisposableEffect(scope, onDispose) }
             val sizeMap = root.targetSizeMap
             // This scope's target size is stored under its key before the content runs.
-            sizeMap.m(key, (scope as AnimatedVisibilityScopeImpl).targetSize)
+            sizeMap.set(key, (scope as AnimatedVisibilityScopeImpl).targetSize)
             var contentScope = impl.rememberedValue()
             // The content scope is created only on first composition and reused afterwards.
             if (contentScope === empty) {
-                contentScope = ContentScope()
+                contentScope = AnimatedContentScopeImpl(scope!!)
                 impl.updateRememberedValue(contentScope)
             }
-            val remembered = contentScope as ContentScope?
+            val remembered = contentScope as AnimatedContentScopeImpl?
             content.invoke(remembered, key, impl, 0)
         } else {
             impl.skipToGroupEnd()

@@ -5,6 +5,8 @@ import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.Crossfade
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import app.media2.ComposerCalls
 
 // Restart lambda that recomposes the cross-fade for a target state.
 class ContentLambda(
@@ -21,7 +23,10 @@ class ContentLambda(
         (p2 as Number).toInt()
         // The incoming flags in p2 are read but unused; the same fixed value is passed on every
         // call.
-        Crossfade(targetState, modifier, animationSpec, label, content, composer, updateChangedFlags(24577))
+        updateChangedFlags(24577)
+        @Suppress("UNCHECKED_CAST")
+        val body = content as @Composable (Any?) -> Unit
+        ComposerCalls.run(composer!!) { Crossfade(targetState, modifier, animationSpec, label, body) }
         return Unit
     }
 }

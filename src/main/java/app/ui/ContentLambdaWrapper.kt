@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.animation.ExperimentalAnimationApi::class)
+
 package app.ui
 
 import androidx.compose.ui.Modifier
@@ -6,6 +8,8 @@ import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.Crossfade
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import app.media2.ComposerCalls
 
 // Restart lambda that recomposes the cross-fade of a transition.
 class ContentLambdaWrapper(
@@ -23,7 +27,9 @@ class ContentLambdaWrapper(
         // The flags in p2 are ignored. The stored changed value is passed on with its lowest bit
         // set.
         val flags = updateChangedFlags(changed or 1)
-        Crossfade(transition, modifier, animationSpec, contentKey, content, composer, flags)
+        @Suppress("UNCHECKED_CAST")
+        val body = content as @Composable (Any?) -> Unit
+        ComposerCalls.run(composer!!) { transition.Crossfade(modifier, animationSpec, contentKey, body) }
         return Unit
     }
 }

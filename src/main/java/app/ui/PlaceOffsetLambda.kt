@@ -1,8 +1,9 @@
 package app.ui
 
-// Places the content with its offset inside the animated size.
+// Places the content with its offset inside the animated size (the place block of animation's
+// SizeAnimationModifierNode, which the served library keeps private; node is that node).
 class PlaceOffsetLambda(
-    @Suppress("UNUSED_PARAMETER") node: SizeAnimationNode,
+    @Suppress("UNUSED_PARAMETER") node: androidx.compose.ui.Modifier.Node,
     @JvmField val contentSize: Long,
     @JvmField val width: Int,
     @JvmField val height: Int,
