@@ -77,6 +77,14 @@ fun Icon(
     tint: Color = LocalContentColor.current,
 ) = androidx.compose.material3.Icon(imageVector, contentDescription, modifier, tint)
 
+@Composable
+fun Icon(
+    painter: androidx.compose.ui.graphics.painter.Painter,
+    contentDescription: String?,
+    modifier: Modifier = Modifier,
+    tint: Color = LocalContentColor.current,
+) = androidx.compose.material3.Icon(painter, contentDescription, modifier, tint)
+
 /** A border: its stroke, how far inside the surface's edge it is drawn (negative: outside), its shape. */
 class Border(val border: BorderStroke, val inset: Dp = 0.dp, val shape: Shape = RectangleShape) {
     companion object {
@@ -84,10 +92,17 @@ class Border(val border: BorderStroke, val inset: Dp = 0.dp, val shape: Shape = 
     }
 }
 
-class ClickableSurfaceShape(
-    val shape: Shape, val focusedShape: Shape, val pressedShape: Shape, val disabledShape: Shape,
-    val focusedDisabledShape: Shape,
-)
+/** The first commit's copy of TV Material's surface shapes (app/ui/shape). */
+typealias ClickableSurfaceShape = app.ui.shape.ClickableSurfaceShape
+
+/** A glow around a surface: its colour and how far it spreads. */
+class Glow(val elevationColor: Color, val elevation: Dp) {
+    companion object {
+        val None = Glow(Color.Transparent, 0.dp)
+    }
+}
+
+class ClickableSurfaceGlow(val glow: Glow, val focusedGlow: Glow, val pressedGlow: Glow)
 
 class ClickableSurfaceColors(
     val containerColor: Color, val contentColor: Color, val focusedContainerColor: Color,
@@ -137,6 +152,9 @@ object ClickableSurfaceDefaults {
         focusedDisabledScale: Float = disabledScale,
     ) = ClickableSurfaceScale(scale, focusedScale, pressedScale, disabledScale, focusedDisabledScale)
 
+    fun glow(glow: Glow = Glow.None, focusedGlow: Glow = glow, pressedGlow: Glow = glow) =
+        ClickableSurfaceGlow(glow, focusedGlow, pressedGlow)
+
     fun border(
         border: Border = Border.None,
         focusedBorder: Border = border,
@@ -153,10 +171,12 @@ fun Surface(
     modifier: Modifier = Modifier,
     onLongClick: (() -> Unit)? = null,
     enabled: Boolean = true,
+    tonalElevation: Dp = 0.dp,
     shape: ClickableSurfaceShape = ClickableSurfaceDefaults.shape(),
     colors: ClickableSurfaceColors = ClickableSurfaceDefaults.colors(),
     scale: ClickableSurfaceScale = ClickableSurfaceDefaults.scale(),
     border: ClickableSurfaceBorder = ClickableSurfaceDefaults.border(),
+    glow: ClickableSurfaceGlow = ClickableSurfaceDefaults.glow(),
     content: @Composable BoxScope.() -> Unit,
 ) {
     val interactions = remember { MutableInteractionSource() }
@@ -174,9 +194,47 @@ fun Surface(
     val surfaceBorder = listOf(border.border, border.focusedBorder, border.pressedBorder, border.disabledBorder, border.focusedDisabledBorder)[state]
     val container = listOf(colors.containerColor, colors.focusedContainerColor, colors.pressedContainerColor, colors.disabledContainerColor, colors.disabledContainerColor)[state]
     val contentColor = listOf(colors.contentColor, colors.focusedContentColor, colors.pressedContentColor, colors.disabledContentColor, colors.disabledContentColor)[state]
+    val surfaceGlow = listOf(glow.glow, glow.focusedGlow, glow.pressedGlow, glow.glow, glow.glow)[state]
+    SurfaceImpl(
+        modifier = modifier.combinedClickable(
+            interactionSource = interactions,
+            indication = null,
+            enabled = enabled,
+            onLongClick = onLongClick,
+            onClick = onClick,
+        ),
+        enabled = enabled,
+        shape = surfaceShape,
+        color = container,
+        contentColor = contentColor,
+        scale = surfaceScale,
+        border = surfaceBorder,
+        glow = surfaceGlow,
+        tonalElevation = tonalElevation,
+        interactionSource = interactions,
+        content = content,
+    )
+}
+
+/** Draws a surface in one state: scaled, with its border, clipped to its shape and filled. */
+@Composable
+fun SurfaceImpl(
+    modifier: Modifier,
+    enabled: Boolean,
+    shape: Shape,
+    color: Color,
+    contentColor: Color,
+    scale: Float,
+    border: Border?,
+    glow: Glow,
+    tonalElevation: Dp,
+    interactionSource: MutableInteractionSource?,
+    content: @Composable BoxScope.() -> Unit,
+) {
+    val surfaceBorder = border ?: Border.None
     Box(
         modifier = modifier
-            .graphicsLayer { scaleX = surfaceScale; scaleY = surfaceScale }
+            .graphicsLayer { scaleX = scale; scaleY = scale }
             .drawWithContent {
                 drawContent()
                 val stroke = surfaceBorder.border
@@ -189,15 +247,8 @@ fun Surface(
                     }
                 }
             }
-            .clip(surfaceShape)
-            .background(container, surfaceShape)
-            .combinedClickable(
-                interactionSource = interactions,
-                indication = null,
-                enabled = enabled,
-                onLongClick = onLongClick,
-                onClick = onClick,
-            ),
+            .clip(shape)
+            .background(color, shape),
         propagateMinConstraints = true,
     ) {
         CompositionLocalProvider(LocalContentColor provides contentColor) { content() }

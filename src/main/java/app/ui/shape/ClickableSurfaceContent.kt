@@ -4,6 +4,15 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import kotlin.jvm.internal.Lambda
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.ClickableSurfaceBorder
+import androidx.tv.material3.ClickableSurfaceColors
+import androidx.tv.material3.ClickableSurfaceGlow
+import androidx.tv.material3.ClickableSurfaceScale
+import androidx.tv.material3.Surface
+import app.media2.ComposerCalls
 
 class ClickableSurfaceContent(
     @JvmField val onClick: () -> Unit,
@@ -21,15 +30,19 @@ class ClickableSurfaceContent(
     @JvmField val scrollState: Int,
 ) : Lambda<Unit>(2), (Composer, Int) -> Unit {
     /**
-     * Restart lambda that calls ClickableSurface again with the captured arguments. p1 is ignored,
+     * Restart lambda that calls TV Material's clickable Surface again with the captured arguments. p1 is ignored,
      * and bit 0 is set on the first flag word only.
      */
     override fun invoke(p0: Composer, p1: Int) {
         val n = updateChangedFlags(flags or 1)
         val i = updateChangedFlags(scrollState)
-        ClickableSurface(
-            onClick, modifier, content, enabled, elevation, shadowElevation,
-            colors, scale, border, glow, body, p0, n, i,
-        )
+        @Suppress("UNCHECKED_CAST")
+        val surfaceContent = body as @Composable BoxScope.() -> Unit
+        ComposerCalls.run(p0) {
+            Surface(
+                onClick, modifier, content, enabled, elevation.dp, shadowElevation,
+                colors, scale, border, glow, surfaceContent,
+            )
+        }
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui.shape
 
 import androidx.compose.runtime.Composer
@@ -9,6 +11,11 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import kotlin.jvm.internal.Lambda
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
+import androidx.tv.material3.Text
+import app.media2.ComposerCalls
 
 class ClickableSurfaceLambda(
     @JvmField val text: String,
@@ -31,7 +38,7 @@ class ClickableSurfaceLambda(
     @JvmField val defaults: Int,
 ) : Lambda<Unit>(2), (Composer, Int) -> Unit {
     /**
-     * Restart lambda: it calls updateClickableSurface again with the captured arguments and the
+     * Restart lambda of TV Material's Text: it calls Text again with the captured arguments and the
      * given composer. p1 is not used.
      */
     override fun invoke(p0: Composer, p1: Int) {
@@ -39,10 +46,13 @@ class ClickableSurfaceLambda(
         // is, and defaults is passed unchanged.
         val n = updateChangedFlags(flags or 1)
         val i = updateChangedFlags(scrollState)
-        updateClickableSurface(
-            text, modifier, color, fontSize, fontWeight, fontFamily, letterSpacing,
-            textDecoration, lineHeight, overflow, softWrap, maxLines, minLines,
-            onTextLayout, textStyle, p0, n, i, defaults,
-        )
+        ComposerCalls.run(p0) {
+            Text(
+                text, modifier, Color(color.toULong()), TextUnit(fontSize), fontWeight = fontWeight,
+                fontFamily = fontFamily, letterSpacing = TextUnit(letterSpacing), textDecoration = textDecoration,
+                lineHeight = TextUnit(lineHeight), overflow = TextOverflow(overflow), softWrap = softWrap,
+                maxLines = maxLines, minLines = minLines, onTextLayout = onTextLayout, style = textStyle,
+            )
+        }
     }
 }

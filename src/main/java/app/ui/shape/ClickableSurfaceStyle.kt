@@ -6,6 +6,14 @@ import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Shape
 import kotlin.jvm.internal.Lambda
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.Border
+import androidx.tv.material3.Glow
+import androidx.tv.material3.SurfaceImpl
+import app.media2.ComposerCalls
 
 class ClickableSurfaceStyle(
     @JvmField val modifier: Modifier,
@@ -29,10 +37,14 @@ class ClickableSurfaceStyle(
     override fun invoke(p0: Composer, p1: Int) {
         val n = updateChangedFlags(flags or 1)
         val i = updateChangedFlags(scrollState)
-        SurfaceImpl(
-            modifier, enabled, key, onEdit, cancel,
-            netRxBytesPerSecond, onBypassChange, onEnabledChange,
-            validColor, onSortOrderChange, onRename, p0, n, i,
-        )
+        @Suppress("UNCHECKED_CAST")
+        val content = onRename as @Composable BoxScope.() -> Unit
+        ComposerCalls.run(p0) {
+            SurfaceImpl(
+                modifier, enabled, key, Color(onEdit.toULong()), Color(cancel.toULong()),
+                netRxBytesPerSecond, onBypassChange, onEnabledChange,
+                validColor.dp, onSortOrderChange, content,
+            )
+        }
     }
 }

@@ -6,6 +6,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.ImageVector
 import kotlin.jvm.internal.Lambda
+import androidx.compose.ui.graphics.Color
+import androidx.tv.material3.Icon
+import app.media2.ComposerCalls
 
 class ContentLambda(
     @JvmField val vectorTheme: Any,
@@ -22,8 +25,9 @@ class ContentLambda(
         when (index) {
             // Index 0 casts vectorTheme to ImageVector and any other index casts it to Painter. A
             // mismatched type throws ClassCastException.
-            0 -> VectorIcon(vectorTheme as ImageVector, adaptiveScheme, state, scale, n, i)
-            else -> PainterIcon(vectorTheme as Painter, adaptiveScheme, state, scale, n, i)
+            // TV Material's Icon with an image vector or a painter; scale is the tint.
+            0 -> ComposerCalls.run(n) { Icon(vectorTheme as ImageVector, adaptiveScheme, state, Color(scale.toULong())) }
+            else -> ComposerCalls.run(n) { Icon(vectorTheme as Painter, adaptiveScheme, state, Color(scale.toULong())) }
         }
     }
 }
