@@ -3,23 +3,21 @@ package app.resources
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.net.Uri
-import imaging.LoadOptions
-import lists.ListUtils
-import net.WebAddress
-import text.StringUtils
-import uris.UriFilters
+import coil.map.Mapper
+import coil.request.Options
+import okhttp3.HttpUrl
 import java.io.File
 import java.nio.ByteBuffer
 
 /**
  * modelHint picks the conversion: 0 byte array, 1 file Uri, 2 web address, 3 resource id, 4
- * android.resource Uri, anything else a string.
+ * android.resource Uri, anything else a string (Coil's mappers).
  */
 internal class UriModelLoader(
     val modelHint: Int
-) {
+) : Mapper<Any, Any> {
     @Throws(PackageManager.NameNotFoundException::class)
-    fun resolve(model: Any, options: LoadOptions): Any? {
+    override fun map(model: Any, options: Options): Any? {
         when (modelHint) {
             0 -> {
                 val byteArray = model as ByteArray
@@ -30,22 +28,23 @@ internal class UriModelLoader(
             1 -> {
                 val uri = model as Uri
 
-                if (UriFilters.isExcluded(uri)) return null
+                // An asset Uri (file:///android_asset/...) is left to the asset fetcher.
+                if (uri.scheme == "file" && uri.pathSegments.firstOrNull() == "android_asset") return null
                 // Only file or schemeless URIs with an absolute path and at least one segment
                 // become a File, e.g. "/sdcard/a.jpg".
                 if (uri.scheme != "file" && uri.scheme != null) return null
-                if (!StringUtils.startsWith(uri.path ?: "", '/')) return null
+                if (!(uri.path ?: "").startsWith('/')) return null
 
-                val firstPathSegment = ListUtils.firstOrNull(uri.pathSegments) as String?
+                val firstPathSegment = uri.pathSegments.firstOrNull()
                 if (firstPathSegment == null) return null
 
                 if (uri.scheme != "file") return File(uri.toString())
                 return File(uri.path ?: return null)
             }
             2 -> {
-                val webAddress = model as WebAddress
+                val webAddress = model as HttpUrl
 
-                return webAddress.urlString
+                return webAddress.toString()
             }
             3 -> {
                 val resourceId = (model as Number).toInt()
@@ -64,7 +63,7 @@ internal class UriModelLoader(
                 if (uri.scheme != "android.resource") return null
 
                 val authority = uri.authority ?: return null
-                if (StringUtils.isBlank(authority)) return null
+                if (authority.isBlank()) return null
 
                 if (uri.pathSegments.size != 2) return null
 
