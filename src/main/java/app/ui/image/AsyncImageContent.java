@@ -15,6 +15,8 @@ import androidx.compose.ui.graphics.ColorFilter;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
 
+import coil.request.ImageRequest;
+
 /**
  * Replays one asyncImage call when its composition scope restarts. Every argument is captured at
  * construction and passed back unchanged, in the same order.

@@ -1,9 +1,10 @@
 package app.ui.image;
 
-import androidx.compose.foundation.layout.BoxScope;
+import coil.compose.SubcomposeAsyncImageScope;
 
 /**
- * Marker type for the scope given to subcompose content. It adds nothing to BoxScope.
+ * The scope given to subcompose content: Coil's SubcomposeAsyncImageScope (a BoxScope), under the
+ * name the restart lambdas give it.
  */
-public interface PainterNode extends BoxScope {
+public interface PainterNode extends SubcomposeAsyncImageScope {
 }
