@@ -32,6 +32,14 @@ import java.util.Locale
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
 object ImportCounts {
+    /** An SRT timestamp ("01:02:03,004", or with a dot) in milliseconds; null when the text is not one. */
+    @JvmStatic
+    fun parseTimeMs(text: String): Long? {
+        val match = Regex("^(\\d{2,}):(\\d{2}):(\\d{2})[,.](\\d{3})$").find(text) ?: return null
+        val (hours, minutes, seconds, millis) = match.destructured
+        return ((hours.toLong() * 60L + minutes.toLong()) * 60L + seconds.toLong()) * 1_000L + millis.toLong()
+    }
+
     /**
      * The phone player's controls over the video (PlayerOverlay2 restarts it), while
      * [showControls]: play or pause ([onPlayPause], by [isPlaying]), 10 s back and forward

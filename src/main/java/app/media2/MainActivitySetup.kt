@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.lifecycleScope
 import io.garronor.ray.MainActivity
-import io.garronor.ray.RayAndroidApplication
+import app.ray.tasks.SuspendTaskLambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ val loadedSession = mutableStateOf<RayApiClient?>(null)
 
 /**
  * MainActivity's setup, the job of SubtitleTrackLoader variant 0 under the form the activity
- * calls: loads the session (a RayApiClient over the application's store) on the IO dispatcher,
+ * calls: loads the session (SuspendTaskLambda kind 2) on the IO dispatcher,
  * hands it to the activity and to [loadedSession], registers the activity's network callback once,
  * and starts the session's device sync in the background. Returns false when no session could be
  * loaded; the activity then opens the account screen.
@@ -29,8 +29,11 @@ suspend fun SubtitleTrackLoader(context: MainActivity, session: RayApiClient?): 
     // Telemetry starts 8 s later on the decor view's handler, whether or not a session loads.
     context.window.decorView.postDelayed({ startTelemetry(context) }, 8000L)
     val client = session ?: runCatching {
+        // SuspendTaskLambda kind 2: the client over the application's store, its legacy channel
+        // lists migrated, and a referral link the activity was opened with kept as pending.
+        @Suppress("UNCHECKED_CAST")
         withContext(Dispatchers.IO) {
-            RayApiClient((context.application as RayAndroidApplication).component)
+            (SuspendTaskLambda(context, null, 2) as suspend (Any?) -> Any?)(Unit) as RayApiClient
         }
     }.getOrNull() ?: return false
     context.session = client

@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.json.JSONObject
+import app.ray.tasks.SuspendTaskLambda
 
 // The settings' Account, Support and Plan pages, as the root's SettingsScreen opens them.
 
@@ -86,13 +86,10 @@ fun PlanSettingsPage(api: RayApiClient, isTv: Boolean) {
     LaunchedEffect(manager) {
         manager.connect()
         try {
+            // The catalogue request is SuspendTaskLambda's kind 13.
+            @Suppress("UNCHECKED_CAST")
             val products = withContext(Dispatchers.IO) {
-                val connection = RayCloudClient().openConnection("product-catalog?store=google_play", "GET")
-                try {
-                    BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText()))
-                } finally {
-                    connection.disconnect()
-                }
+                (SuspendTaskLambda(RayCloudClient(), null, 13) as suspend (Any?) -> Any?)(Unit) as List<RayCatalogProduct>
             }
             manager.products = products.flatMap { it.purchaseOptions }
             catalogue = products

@@ -24,6 +24,7 @@ import app.media2.ReferralProgram
 import app.media2.RestoreQueueCoroutine
 import app.media2.SrtParser
 import app.media2.StudioQueueRunner
+import app.media2.SubtitleCue
 import app.media2.SubtitleLine
 import app.media2.SubtitleTrackSource
 import app.media2.TvTranscriptLine
@@ -101,7 +102,7 @@ internal class SuspendTaskLambda(
             val application = activity.application
             val lab = (application as RayAndroidApplication).component
             val _repairAccountIdentity = RayApiClient(lab)
-            _repairAccountIdentity.repairAccountIdentity()
+            _repairAccountIdentity.migrateLegacyChannels()
             val intent = activity.intent
             // The intent data may be null and is passed on as is.
             _repairAccountIdentity.handleReferralLink(intent?.data)
@@ -169,7 +170,7 @@ internal class SuspendTaskLambda(
                             // Cues with no text once tags are stripped, or whose end is not after
                             // their start, are dropped; "<i>Hi</i>" keeps "Hi".
                             if (cleanText.isNotBlank() && end > start) {
-                                result.add(SubtitleLine(cleanText, start, end))
+                                result.add(SubtitleLine(start, cleanText, end))
                             }
                         }
                     }
@@ -186,8 +187,8 @@ internal class SuspendTaskLambda(
         } else if (task == 8) {
             return (taskInput as AudioOutput2).readVolumeState()
         } else if (task == 9) {
-            return ((taskInput as DashSidecarState).data?.textSegments ?: emptyList()).map {
-                TvTranscriptLine(it.endSeconds.toLong(), it.text, it.startSeconds.toLong())
+            return (((taskInput as DashSidecarState).data?.textSegments ?: emptyList<SubtitleCue>()) as List<SubtitleCue>).map {
+                TvTranscriptLine(it.startMs.toLong(), it.text, it.endMs.toLong())
             }
         } else if (task == 10) {
             val synchronized2 = taskInput as PlanBillingManager
@@ -200,7 +201,7 @@ internal class SuspendTaskLambda(
             (taskInput as () -> Unit).invoke()
             return Unit
         } else if (task == 13) {
-            val connection = (taskInput as RayCloudClient).openConnection2("product-catalog?store=google_play", "GET")
+            val connection = (taskInput as RayCloudClient).openConnection("product-catalog?store=google_play", "GET")
             try {
                 val code = connection.responseCode
                 // The body is read only for a 2xx status; any other code throws with that status
@@ -217,7 +218,7 @@ internal class SuspendTaskLambda(
             }
         } else if (task == 14) {
             val runner = taskInput as StudioQueueRunner
-            runner.launchUpdate(RestoreQueueCoroutine(runner, false, false, null))
+            runner.launchTask { RestoreQueueCoroutine(runner, false, false) }
             return Unit
         } else if (task == 15) {
             // This task id does nothing.
@@ -226,7 +227,7 @@ internal class SuspendTaskLambda(
             val classificationProxy = taskInput as TextClassifierHolder
             val localContext = classificationProxy.context
             val kind = classificationProxy.widgetKind
-            val systemService = localContext.getSystemService<TextClassificationManager>(TextClassificationManager::class.java)
+            val systemService = localContext.getSystemService<TextClassificationManager>(TextClassificationManager::class.java)!!
             // The mapping covers every WidgetKind, so adding a kind breaks compilation here.
             val widgetType = when (kind) {
                 WidgetKind.EditText -> "edittext"

@@ -73,6 +73,19 @@ class AppStartTest {
     }
 
     @Test
+    fun theStartKeepsTheLaunchReferralLinkAndMovesTheOldChannelList() {
+        // The session load (SuspendTaskLambda kind 2) migrates the legacy custom channel list and
+        // takes the referral link the app was opened with.
+        val store = (app as RayAndroidApplication).component
+        store.prefs.edit().putString("ray.channels.custom.v1", "[]").commit()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            .setData(Uri.parse("ray://ref/autumn-7"))
+        val activity = awaitSession(Robolectric.buildActivity(MainActivity::class.java, intent).setup().get())
+        assertEquals("AUTUMN-7", activity.session!!.store.prefs.getString("ray.referral.pending_code.v1", null))
+        assertFalse(store.prefs.contains("ray.channels.custom.v1"))
+    }
+
+    @Test
     fun escapeActsAsBackOnTelevision() {
         val modes = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)

@@ -1,0 +1,6 @@
+package dialogs
+
+/** A dialog that SuspendTaskLambda kind 1 shows. */
+interface ShowableDialog {
+    fun show()
+}
