@@ -50,7 +50,7 @@ public final class ConversationLambda implements kotlin.jvm.functions.Function2 
         // line6 is a RaySeatState, not a String, and goes ninth, between line5 and active. The
         // declaration order of the fields does not match the call order. The last argument comes
         // from the constant 1 alone, not from any field.
-        app.media2.SettingsScreens.drawAccountDetails(
+        app.media2.ConstantsKt.accountDetails(
             this.title,
             this.session,
             this.step,
@@ -72,7 +72,7 @@ public final class ConversationLambda implements kotlin.jvm.functions.Function2 
             this.onChange5,
             this.onChange6,
             (androidx.compose.runtime.Composer)p0,
-            (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1)));
+            (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1)), 0);
         return kotlin.Unit.INSTANCE;
     }
 
