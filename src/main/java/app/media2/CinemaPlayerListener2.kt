@@ -10,7 +10,7 @@ import androidx.media3.common.Tracks
 import androidx.media3.common.text.Cue
 import androidx.media3.common.text.CueGroup
 
-class CinemaPlayerListener2(
+internal class CinemaPlayerListener2(
     val readyState: MutableState<Boolean>,
     val loadingState: MutableState<Boolean>,
     val ticker: MutableIntState,
@@ -18,7 +18,7 @@ class CinemaPlayerListener2(
     val cinemaState: RayCinemaMediaItem,
     val history: SnapshotStateList<SubtitleTrack3>,
     val historyList: SnapshotStateList<Any?>,
-    val sessionState: MutableState<PlaybackSession?>,
+    val sessionState: MutableState<LiveSubtitlePipeline?>,
     val positionState: MutableState<Any?>,
     val playWhenReady: MutableState<Boolean>,
     val bufferingState: MutableState<Any?>,
@@ -104,7 +104,7 @@ class CinemaPlayerListener2(
         } else {
             null
         }
-        if (update is CueSnapshot) (p as Player).k()
+        if (update is CueSnapshot) (p as Player).pause()
     }
 
     override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, i: Int) {
@@ -134,7 +134,7 @@ class CinemaPlayerListener2(
             } else {
                 null
             }
-            if (update is CueSnapshot) (p as Player).k()
+            if (update is CueSnapshot) (p as Player).pause()
         }
     }
 
@@ -143,7 +143,7 @@ class CinemaPlayerListener2(
         // Raw cues are published even when their text is blank. Only the history skips blank text.
         subtitles.value = cueList.toList()
         val cues = cueList
-            .mapNotNull { it.a?.toString()?.trim() }
+            .mapNotNull { it.text?.toString()?.trim() }
             .filter { it.isNotBlank() }
             .joinToString(" ")
         // History grows only without a subtitle override and never repeats the previous line.
@@ -160,7 +160,7 @@ class CinemaPlayerListener2(
         }
     }
 
-    override fun y() {
+    override fun onRenderedFirstFrame() {
         Analytics.recordInfo(
             "Cinema first video frame",
             mapOf("media.live" to (cinemaState.liveChannel != null))

@@ -17,8 +17,13 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -66,8 +71,12 @@ fun MediaDetails(
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         Text(media.title, color = Color.White, fontSize = 32.sp, fontWeight = FontWeight.Bold, maxLines = 2)
-        val line = listOf(media.subtitle, media.duration, media.quality).filter { it.isNotBlank() }.joinToString(" \u2022 ")
-        if (line.isNotEmpty()) Text(line, color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp)
+        // Where it comes from, its length and quality, each an InfoChip.
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            listOf(media.subtitle, media.duration, media.quality).filter { it.isNotBlank() && it != "\u2014" }.forEach {
+                MediaLibraryKt.InfoChip(it, Color.White.value.toLong(), Modifier, {}, currentComposer, 0)
+            }
+        }
         if (progress != null) {
             Text(
                 translate("Resume from") + " " + formatPlaybackTime(progress.positionMs) +
@@ -94,10 +103,16 @@ fun MediaDetails(
             if (progress != null) DetailsButton("Clear progress", onClearProgress)
             DetailsButton("Back", onClose)
         }
-        if (collections.isNotEmpty()) {
-            Text(translate("In collections"), color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
-            FlowRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                collections.forEach { name -> DetailsButton("\u2713 $name", { onRemoveFromCollection(name) }) }
+        val store = remember { CollectionStore(context) }
+        var picking by remember { mutableStateOf(false) }
+        // What the dialog added is read back from the store as it closes.
+        val held = remember(collections, picking) { store.loadCollections().filterValues { media.id in it }.keys.sorted() }
+        key(held) { AuthFormActions.channelHeader(media, store, { picking = true }, currentComposer, 0) }
+        if (picking) ControlRenderer.collectionDialog(media, store, { picking = false }, currentComposer, 0)
+        if (held.isNotEmpty()) {
+            // A collection's row takes the video out of it.
+            held.forEach { name ->
+                MediaDialogs.DetailRow(name, Color.White.value.toLong(), Modifier.widthIn(max = 420.dp), { onRemoveFromCollection(name) }, currentComposer, 0)
             }
         }
     }

@@ -23,6 +23,7 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -59,7 +60,8 @@ fun networkFolderScreen(
     var folders by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
     var mediaAccess by remember { mutableStateOf(MediaPermissions.currentAccess(context)) }
     val hasAccess = mediaAccess != MediaAccess.None
-    var favoriteIds by remember { mutableStateOf(favoritesStore.favoriteIds()) }
+    val favoriteIdsState = remember { mutableStateOf(favoritesStore.favoriteIds()) }
+    var favoriteIds by favoriteIdsState
     var history by remember { mutableStateOf(watchHistoryStore.lastPlayed()) }
     var items by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
     var loading by remember { mutableStateOf(true) }
@@ -183,8 +185,15 @@ fun networkFolderScreen(
                 DialogButton(Localization.text("Allow Video Access"), { permissionLauncher.launch(arrayOf(android.Manifest.permission.READ_MEDIA_VIDEO)) })
             }
         }
+        // As the first commit's row does (ItemListContent2): the phone's list shows each video's
+        // summary row, the TV and the tiles its card, whose star toggles the favourite
+        // (ActionRunner2's kind 1).
         items(visibleItems) { item ->
-            Text(item.title, modifier = Modifier.clickable { onBack(item) })
+            if (viewMode == ViewMode.List && !isTvMode) {
+                AppUtils.MediaSummaryRow(item) { onBack(item) }
+            } else {
+                AppUtils.MediaDetailsCard(item, { onBack(item) }, { ActionRunner2(favoritesStore, item, favoriteIdsState, 1).invoke() })
+            }
         }
     }
     if (showAddFolder) {

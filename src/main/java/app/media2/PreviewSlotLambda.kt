@@ -84,7 +84,7 @@ fun previewSlotLambda(
         )
         // The timestamp is the last child, so it is drawn over the frame.
         Text(
-            text = formatTime(position),
+            text = formatPlaybackTime(position),
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .padding(bottom = 8.dp)

@@ -1,0 +1,173 @@
+package app.media2
+
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.material3.Text
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.background
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.media3.common.Player
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.media3.common.C
+import androidx.media3.exoplayer.ExoPlayer
+
+// The first commit's cinema TV player screen (CinemaTvPlayerScreenKt) is in none of its files;
+// its pieces that are built call these of its members: the accessors of the screen's
+// `var x by mutableStateOf(false)` flags (a switch taken, a reload pending, a request busy).
+
+fun getEnabled(state: MutableState<Boolean>): Boolean = state.value
+
+fun getBusy(state: MutableState<Boolean>): Boolean = state.value
+
+fun setPending(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+fun setFinished(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+fun isPlayWhenReady(state: MutableState<Boolean>): Boolean = state.value
+
+/**
+ * The cinema player's track and playback states after a track change or once it is ready
+ * (CinemaPlayerListener2): position, whether it plays when ready, buffered position, duration,
+ * whether it can seek, volume, mute, speed, repeat mode, and the selected audio (as the subtitle
+ * jobs describe it) and text tracks. A subtitle chosen over the player's ([subtitleOverride]) and
+ * the transcript kept stay as they are.
+ */
+@Suppress("UNUSED_PARAMETER")
+internal fun updateAudioTrack(
+    player: ExoPlayer,
+    item: MediaItem,
+    history: SnapshotStateList<TvTranscriptLine>,
+    historyList: SnapshotStateList<Any?>,
+    session: MutableState<LiveSubtitlePipeline?>,
+    position: MutableState<Any?>,
+    playWhenReady: MutableState<Boolean>,
+    buffered: MutableState<Any?>,
+    duration: MutableState<Any?>,
+    seekable: MutableState<Any?>,
+    volume: MutableState<Any?>,
+    muted: MutableState<Any?>,
+    speed: MutableState<Any?>,
+    repeat: MutableState<Any?>,
+    subtitleOverride: MutableState<Any?>,
+    selectedAudio: MutableState<Any?>,
+    selectedText: MutableState<Any?>,
+) {
+    position.value = player.currentPosition.coerceAtLeast(0L)
+    playWhenReady.value = player.playWhenReady
+    buffered.value = player.bufferedPosition.coerceAtLeast(0L)
+    duration.value = player.duration.takeIf { it > 0L }
+    seekable.value = player.isCurrentMediaItemSeekable
+    volume.value = player.volume
+    muted.value = player.volume == 0f
+    speed.value = player.playbackParameters.speed
+    repeat.value = player.repeatMode
+    selectedAudio.value = SyncUtils.buildTrackInfo(player)
+    selectedText.value = PlaybackPanels.tracksOf(player.currentTracks, C.TRACK_TYPE_TEXT).firstOrNull { it.selected }
+}
+
+/**
+ * Applies the track picked in the TV player's track panel (SubtitlesAudioAction): [kind] Subtitles
+ * or Audio; the panel on top of [panels] closes, the pick ([selected]: a TvPlayerTrack, or null for
+ * Off) is selected in the player ([player], the [track] state's), its label shows ([label]) and the
+ * panel's row ([index]) is kept; a pending pick ([pending]) is done.
+ */
+@Suppress("UNCHECKED_CAST")
+fun applySubtitleTrack(
+    panels: kotlin.collections.ArrayDeque<*>,
+    selected: MutableState<*>,
+    track: MutableState<*>,
+    pending: MutableState<*>,
+    label: MutableState<*>,
+    index: MutableIntState,
+    kind: ContentKind,
+) {
+    val pick = selected.value as? TvPlayerTrack
+    val player = track.value as? Player
+    if (player != null) {
+        applyTrackSelection(player, if (kind == ContentKind.Audio) C.TRACK_TYPE_AUDIO else C.TRACK_TYPE_TEXT, pick)
+    }
+    (label as MutableState<Any?>).value = pick?.label ?: "Off"
+    (pending as MutableState<Any?>).value = null
+    if (index.intValue < 0) index.intValue = 0
+    panels.removeLastOrNull()
+}
+
+/**
+ * Plays the channel before ([direction] -1) or after (1) the one playing (PlayerRouteAction):
+ * [onPrevious] and [onNext] are the player's; while it is locked ([locked]) or without that way
+ * nothing happens. The controls show ([controlsVisible]) and the channel's overlay restarts
+ * ([overlayRestart]) with the player paused in between.
+ */
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+fun navigate(
+    locked: Boolean,
+    onPrevious: ((Any?) -> Any?)?,
+    onNext: ((Any?) -> Any?)?,
+    live: Boolean,
+    hasNeighbours: Boolean,
+    player: ExoPlayer,
+    controlsVisible: MutableState<*>,
+    overlayRestart: MutableState<*>,
+    direction: Int,
+) {
+    if (locked) return
+    val go = if (direction < 0) onPrevious else onNext
+    go ?: return
+    player.pause()
+    (controlsVisible as MutableState<Any?>).value = true
+    (overlayRestart as MutableState<Any?>).value = direction
+    go(direction)
+}
+
+/**
+ * The cinema TV player's search field (ScreenContentLambda2 restarts it): [query] typed from the
+ * remote (VolumeGesture's text form: printable keys add, Delete removes, Enter and Back close
+ * through [onClose]) goes to [onQuery]; [hint] shows while it is empty. [queryWeight] and
+ * [closeWeight] share the row between the text and the close mark.
+ */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+fun SearchField(
+    query: String,
+    onQuery: (Any?) -> Any?,
+    onClose: () -> Any?,
+    focusRequester: FocusRequester?,
+    modifier: Modifier?,
+    hint: String,
+    queryWeight: Float,
+    closeWeight: Float,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) {
+    val restart = composer.startRestartGroup(-705_448_190)
+    val body: @Composable () -> Unit = {
+        val keys = remember(query, onQuery, onClose) { VolumeGesture(query, onQuery, onClose, onClose, 1) }
+        Row(
+            (modifier ?: Modifier).let { if (focusRequester != null) it.focusRequester(focusRequester) else it }
+                .focusable().onPreviewKeyEvent { keys(it) as Boolean }
+                .background(Color(0x33FFFFFF), RoundedCornerShape(12.dp)).padding(horizontal = 14.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(query.ifEmpty { hint }, Modifier.weight(queryWeight), color = if (query.isEmpty()) Color.Gray else Color.White, fontSize = 16.sp, maxLines = 1)
+            Text("✕", Modifier.weight(closeWeight), color = Color.White, fontSize = 16.sp)
+        }
+    }
+    composeRestartable(restart, body, ScreenContentLambda2(query, onQuery, onClose, focusRequester, modifier, hint, queryWeight, closeWeight, changed, default))
+}
