@@ -24,7 +24,7 @@ data class DashSidecarState(
         val wrapper = state?.segmentWrapper
         val intervals = ArrayList<RemoteFileNode>()
         if (state != null && wrapper != null) {
-            SavedFolderStore.collectMatches(Ref.IntRef(), wrapper, us, intervals, 0, wrapper.source.size)
+            IntervalIndex.collect(Ref.IntRef(), wrapper, us, intervals, 0, wrapper.intervals.size)
         }
         val row = intervals
         val out = ArrayList<Cue>()

@@ -3,8 +3,8 @@ package app.media2
 import kotlin.jvm.internal.Ref
 
 // Interval tree over intervals sorted by start; maxEnds holds the largest end of each subtree.
-class IntervalIndex(intervals: ArrayList<TimedInterval>, checkCancelled: () -> Unit) {
-    val intervals: List<TimedInterval> = intervals.sortedWith(compareBy { it.start })
+class IntervalIndex(intervals: ArrayList<SidecarInterval>, checkCancelled: () -> Unit) {
+    val intervals: List<SidecarInterval> = intervals.sortedWith(compareBy { it.startUs })
     val maxEnds = LongArray(this.intervals.size)
 
     init {
@@ -19,26 +19,26 @@ class IntervalIndex(intervals: ArrayList<TimedInterval>, checkCancelled: () -> U
             checkCancelled()
             val mid = (to - from) / 2 + from
             val interval = index.intervals[mid]
-            require(interval.start >= 0L && interval.end > interval.start)
-            val max = maxOf(interval.end, maxOf(build(checkCancelled, index, from, mid), build(checkCancelled, index, mid + 1, to)))
+            require(interval.startUs >= 0L && interval.endUs > interval.startUs)
+            val max = maxOf(interval.endUs, maxOf(build(checkCancelled, index, from, mid), build(checkCancelled, index, mid + 1, to)))
             index.maxEnds[mid] = max
             return max
         }
 
         @JvmStatic
-        fun collect(visits: Ref.IntRef, index: IntervalIndex, point: Long, out: ArrayList<Any?>, from: Int, to: Int) {
+        fun collect(visits: Ref.IntRef, index: IntervalIndex, point: Long, out: MutableList<in SidecarInterval2>, from: Int, to: Int) {
             if (from < to) {
                 val mid = (to - from) / 2 + from
                 visits.element++
                 val maxEnds = index.maxEnds
                 val intervals = index.intervals
-                if (maxEnds[mid] > point && intervals[from].start <= point) {
+                if (maxEnds[mid] > point && intervals[from].startUs <= point) {
                     collect(visits, index, point, out, from, mid)
                     val interval = intervals[mid]
-                    if (interval.start <= point && point < interval.end) {
+                    if (interval.startUs <= point && point < interval.endUs) {
                         out.add(interval.value)
                     }
-                    if (interval.start <= point) {
+                    if (interval.startUs <= point) {
                         collect(visits, index, point, out, mid + 1, to)
                     }
                 }

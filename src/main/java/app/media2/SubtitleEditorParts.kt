@@ -53,14 +53,6 @@ class SidecarInterval2(
 )
 
 /**
- * TranscriptBuilder's index of a file's intervals (it names it SavedFolderStore, as the network
- * folder store is named): the intervals in order of their start, [onStep] run once per interval.
- */
-class SidecarIntervalIndex(intervals: List<SidecarInterval>, onStep: () -> Unit) {
-    val source: List<SidecarInterval> = intervals.onEach { onStep() }.sortedBy { it.startUs }
-}
-
-/**
  * The transcript of the subtitle file at [uri], loaded by SubtitleLoader2: its bytes read through
  * SubtitleLoader with its cap, SubRip or WebVTT told apart by their text, the cues checked against
  * the loader's caps and parsed into intervals, gathered by TranscriptBuilder. A file:// address is

@@ -5,7 +5,6 @@ import android.text.Layout
 import android.util.Log
 import androidx.media3.common.text.Cue
 import java.util.concurrent.CancellationException
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -45,26 +44,6 @@ class TrackCache(private val kind: Int) : (SubtitleLoadException) -> Unit {
 /** The intervals of the transcript (its segments, in file order). */
 val TranscriptBuilder.intervals: List<SidecarInterval2>
     @Suppress("UNCHECKED_CAST") get() = segments as List<SidecarInterval2>
-
-/**
- * Adds to [out] the intervals of [index] between [from] and [to] (sorted by start) that hold
- * [positionUs]; [visited] counts the intervals looked at.
- */
-fun SavedFolderStore.Companion.collectMatches(
-    visited: Ref.IntRef,
-    index: SidecarIntervalIndex,
-    positionUs: Long,
-    out: MutableList<RemoteFileNode>,
-    from: Int,
-    to: Int,
-) {
-    for (i in from until to) {
-        val interval = index.source[i]
-        visited.element++
-        if (interval.startUs > positionUs) break
-        if (positionUs < interval.endUs) out += interval.value
-    }
-}
 
 /**
  * Publishes the result only if the switcher is still open and the generation is unchanged, so

@@ -11,7 +11,7 @@ import androidx.media3.common.text.Cue;
  */
 public final class TranscriptBuilder {
     public final List segments;
-    public final SidecarIntervalIndex segmentWrapper;
+    public final IntervalIndex segmentWrapper;
     public final ArrayList textSegments;
     public final ArrayList startTimes;
 
@@ -22,7 +22,7 @@ public final class TranscriptBuilder {
             SidecarInterval wrapper = new SidecarInterval(segment.startUs, segment.endUs, segment);
             segmentList.add(wrapper);
         }
-        this.segmentWrapper = new SidecarIntervalIndex(segmentList, onStep);
+        this.segmentWrapper = new IntervalIndex(segmentList, onStep);
 
         Iterable<SidecarInterval2> segs = this.segments;
         ArrayList<SubtitleCue> textSegments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segs, 10));
