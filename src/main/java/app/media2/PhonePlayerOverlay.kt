@@ -6,6 +6,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -25,6 +26,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -301,39 +303,17 @@ internal fun ApplySubtitleStyle(style: PhoneSubtitleStyle, view: MutableState<Pl
     }
 }
 
-/** The subtitle sheet's style rows: size smaller or larger, colour, font and background. */
+/**
+ * The phone's subtitle sheet (PhoneSubtitleSheet) over [style]: font, size, colour and background,
+ * on a card of the app's theme, as the sheet's rows take their colours from it.
+ */
 @Composable
-internal fun SubtitleStyleRows(style: PhoneSubtitleStyle) {
-    Text("Size ${style.textSize.value.roundToInt()}", color = OverlayWhite, fontSize = 14.sp, modifier = Modifier.padding(top = 12.dp, bottom = 4.dp))
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        StyleChip("Smaller", false) { style.textSize.value = (style.textSize.value - 2f).coerceAtLeast(10f) }
-        StyleChip("Larger", false) { style.textSize.value = (style.textSize.value + 2f).coerceAtMost(40f) }
-    }
-    Text("Color", color = OverlayWhite, fontSize = 14.sp, modifier = Modifier.padding(top = 8.dp, bottom = 4.dp))
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        for (choice in SubtitleColor.entries) {
-            if (choice != SubtitleColor.Custom) StyleChip(choice.label, style.color.value == choice) { style.color.value = choice }
-        }
-    }
-    Text("Font", color = OverlayWhite, fontSize = 14.sp, modifier = Modifier.padding(top = 8.dp, bottom = 4.dp))
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        for (choice in SubtitleFont.entries) StyleChip(choice.label, style.font.value == choice) { style.font.value = choice }
-    }
-    Row(Modifier.padding(top = 8.dp)) {
-        StyleChip("Background", style.background.value) { style.background.value = !style.background.value }
-    }
-}
-
-@Composable
-private fun StyleChip(label: String, selected: Boolean, onClick: () -> Unit) {
-    Text(
-        label,
-        color = if (selected) Color(0xFF0B0B0C) else OverlayWhite,
-        fontSize = 13.sp,
-        modifier = Modifier
-            .background(if (selected) OverlayWhite else OverlayWhite.copy(alpha = 0.12f), RoundedCornerShape(8.dp))
-            .semantics { this.selected = selected }
-            .clickable(onClick = onClick)
-            .padding(horizontal = 10.dp, vertical = 6.dp),
+internal fun PhoneSubtitleStyleSheet(style: PhoneSubtitleStyle) {
+    val sheet = PhoneSubtitleSheet(
+        style.font.value, { style.font.value = it as SubtitleFont }, style.textSize.value, { style.textSize.value = it as Float },
+        style.color.value, { style.color.value = it as SubtitleColor }, { style.background.value = it as Boolean }, style.background.value,
     )
+    Column(Modifier.fillMaxWidth().background(AppColors.backgroundColor(), RoundedCornerShape(12.dp)).padding(12.dp), Arrangement.spacedBy(12.dp)) {
+        sheet.invoke(this, currentComposer, 0)
+    }
 }

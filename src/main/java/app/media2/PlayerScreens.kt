@@ -336,7 +336,7 @@ private fun MediaPlayer(
             Box(Modifier.align(Alignment.CenterEnd).padding(24.dp)) {
                 TvPlayerPanel(
                     player, open,
-                    if (open == PlaybackState2.Subtitles) ({ if (!isTelevision) SubtitleStyleRows(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(player) }) else null,
+                    if (open == PlaybackState2.Subtitles) ({ if (!isTelevision) PhoneSubtitleStyleSheet(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(player) }) else null,
                     { panel = null }, subtitleLanguage, nearby = nearbySubtitles?.let { nearby -> { nearby.start() } }, sidecars = sidecars,
                 ) { target ->
                     session?.let {

@@ -48,11 +48,11 @@ class PhonePlayerTracksTest {
             runUntil { texts(activity).any { it.endsWith("english", ignoreCase = true) } }
             click(nodes(activity).first { node -> textOf(node).endsWith("english", ignoreCase = true) })
             runUntil { player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT && it.isSelected } }
-            // The sheet's style rows reach the SubtitleView: yellow text without the background.
+            // The sheet (PhoneSubtitleSheet) reaches the SubtitleView: yellow text without the background.
             click(find(activity, "Subtitles")!!)
             runUntil { texts(activity).contains("Yellow") }
             click(nodes(activity).first { textOf(it) == "Yellow" })
-            click(nodes(activity).first { textOf(it) == "Background" })
+            click(nodes(activity).first { textOf(it) == "Subtitle background" })
             val subtitleView = playerView(activity.window.decorView)!!.subtitleView!!
             val style = { SubtitleView::class.java.getDeclaredField("style").apply { isAccessible = true }.get(subtitleView) as CaptionStyleCompat }
             runUntil { style().backgroundColor == 0 }

@@ -1,0 +1,82 @@
+package app.media2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlin.math.roundToInt
+
+// The names PhoneSubtitleSheet calls: its screen report, its titled sections and their rows.
+
+object ScreenTracker {
+    /** Reports the view of the sheet or screen [screen] once, as ScreenTracking does for screens. */
+    @Composable
+    fun track(overlay: Boolean, screen: String) {
+        LaunchedEffect(screen) { Analytics.recordInfo("screen_view", mapOf("screen" to screen, "overlay" to overlay)) }
+    }
+}
+
+/** One section of a settings sheet: its [title] over its rows. */
+@Composable
+fun ChannelRenderer.SettingsSection(title: String, content: @Composable ColumnScope.() -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(Strings.localized(title), color = AppColors.textPrimary(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+        content()
+    }
+}
+
+/** The Font section's row: one chip a typeface, the chosen one marked; a tap hands it to [onChange]. */
+@Composable
+fun SubtitleFontChoices(selected: SubtitleFont, onChange: (Any?) -> Any?) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        for (choice in SubtitleFont.entries) StyleChip(choice.label, selected == choice) { onChange(choice) }
+    }
+}
+
+/** The Color section's row: the fixed colours (Custom's levels are set elsewhere). */
+@Composable
+fun SubtitleColorChoices(selected: SubtitleColor, onChange: (Any?) -> Any?) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        for (choice in SubtitleColor.entries) {
+            if (choice != SubtitleColor.Custom) StyleChip(choice.label, selected == choice) { onChange(choice) }
+        }
+    }
+}
+
+/** The Size section's row: the size in sp, two sp smaller or larger within 10 to 40. */
+@Composable
+fun SubtitleSizeContent(textSize: Float, onChange: (Any?) -> Any?) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        StyleChip("Smaller", false) { onChange((textSize - 2f).coerceAtLeast(10f)) }
+        Text("${textSize.roundToInt()} sp", color = AppColors.textSecondary(), fontSize = 13.sp)
+        StyleChip("Larger", false) { onChange((textSize + 2f).coerceAtMost(40f)) }
+    }
+}
+
+@Composable
+private fun StyleChip(label: String, selected: Boolean, onClick: () -> Unit) {
+    Text(
+        Strings.localized(label),
+        color = if (selected) AppColors.backgroundColor() else AppColors.textPrimary(),
+        fontSize = 13.sp,
+        modifier = Modifier
+            .background(if (selected) AppColors.textPrimary() else AppColors.surface(), RoundedCornerShape(8.dp))
+            .semantics { this.selected = selected }
+            .clickable(onClick = onClick)
+            .padding(horizontal = 10.dp, vertical = 6.dp),
+    )
+}
