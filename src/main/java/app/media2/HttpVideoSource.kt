@@ -20,7 +20,7 @@ import java.util.zip.GZIPInputStream
  * timeout thread, so shared state is held in atomics or a volatile field.
  */
 class HttpVideoSource(
-    val requestContext: AudioExtractor,
+    val requestContext: VideoSourceRequest,
     val url: String,
     val rangeStart: Long,
     val rangeLength: Long,
@@ -110,19 +110,19 @@ class HttpVideoSource(
             requestBuilder.url(currentUrl.toString())
             requestBuilder.method(method, null)
             for ((name, value) in headers) {
-                requestBuilder.H(name, value)
+                requestBuilder.header(name, value)
             }
             // Identity encoding keeps range offsets on the raw bytes.
-            requestBuilder.H("Accept-Encoding", "identity")
+            requestBuilder.header("Accept-Encoding", "identity")
             if (rangeStart != 0L || rangeLength >= 0) {
                 // The range end is inclusive. Start 100, length 50 gives "bytes=100-149"; length
                 // -1 gives "bytes=100-".
                 val rangeEnd = if (rangeLength >= 0) (rangeLength + rangeStart - 1).toString() else ""
-                requestBuilder.H("Range", "bytes=$rangeStart-$rangeEnd")
+                requestBuilder.header("Range", "bytes=$rangeStart-$rangeEnd")
             }
             val clientBuilder = client.newBuilder()
-            clientBuilder.b(operationTimeout.toLong(), TimeUnit.MILLISECONDS)
-            clientBuilder.c(15_000L, TimeUnit.MILLISECONDS)
+            clientBuilder.connectTimeout(operationTimeout.toLong(), TimeUnit.MILLISECONDS)
+            clientBuilder.readTimeout(15_000L, TimeUnit.MILLISECONDS)
             val requestClient = clientBuilder.build()
             val request = requestBuilder.build()
             val response = executeCall(requestClient, request, pendingCall::set, ::checkActive) { }
@@ -152,7 +152,7 @@ class HttpVideoSource(
                 attempt++
                 continue
             }
-            val responseHeaders = response.headers.toMultimap()
+            val responseHeaders = java.util.TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER).apply { putAll(response.headers.toMultimap()) }
             // 416 is accepted only for an open-ended request starting exactly at the total size
             // and yields an empty body. Example: total 1000, start 1000.
             if (response.code == 416) {

@@ -13,7 +13,7 @@ import java.util.UUID
 import kotlinx.coroutines.coroutineScope
 
 /**
- * Extracts a video's audio for a Nearby PC: the first audio track, decoded by AudioExtractor into
+ * Extracts a video's audio for a Nearby PC or a cloud job: the first audio track, decoded by AudioExtractor into
  * a mono 16-bit WAV file in the cache.
  */
 internal class NearbyAudioPreparer {
@@ -21,7 +21,10 @@ internal class NearbyAudioPreparer {
         val uri = if (source.startsWith("/")) Uri.fromFile(File(source)) else Uri.parse(source)
         val folder = File(context.cacheDir, "ray-nearby-audio-${UUID.randomUUID()}").apply { mkdirs() }
         val output = File(folder, "ray-audio.wav")
-        val dataSource = DefaultDataSource.Factory(context).createDataSource()
+        // An http(s) video is read through VideoDataSource (HttpVideoSource: its own redirects,
+        // byte ranges and deadline), anything else through the platform's data sources.
+        val dataSource = if (uri.scheme == "http" || uri.scheme == "https") VideoDataSource(VideoSourceRequest(source, emptyMap()))
+        else DefaultDataSource.Factory(context).createDataSource()
         try {
             dataSource.open(DataSpec(uri))
             // Read as a stream of unknown length: AudioExtractor takes no seek, and an extractor

@@ -3,7 +3,10 @@ package app.media2
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeout
+import okhttp3.Call
+import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 
 /*
  * The names SourceRequests (the video source's forwarded headers) and SubtitleLoader2's http read
@@ -54,4 +57,15 @@ class FetchLambda(private val kind: Int, private val captured: Any?) : SourceRes
             return out.toByteArray()
         }
     }
+}
+
+/**
+ * HttpVideoSource's call: [request] on [client], the call handed to [register] (so that a close
+ * cancels it) and [checkActive] run before it is sent, [onSent] once it answered.
+ */
+fun executeCall(client: OkHttpClient, request: Request, register: (Call) -> Unit, checkActive: () -> Unit, onSent: () -> Unit): Response {
+    val call = client.newCall(request)
+    register(call)
+    checkActive()
+    return call.execute().also { onSent() }
 }

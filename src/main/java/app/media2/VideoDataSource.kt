@@ -8,7 +8,7 @@ import androidx.media3.datasource.HttpDataSource
 import java.io.IOException
 
 class VideoDataSource(
-    val source: AudioExtractor,
+    val source: VideoSourceRequest,
 ) : BaseDataSource(true) {
     @Volatile
     var currentRequest: HttpVideoSource? = null
@@ -28,7 +28,7 @@ class VideoDataSource(
         this.dataSpec = dataSpec
         transferInitializing(dataSpec)
         val request = if (!source.url.startsWith("http://", true) && !source.url.startsWith("https://", true)) {
-            AudioExtractor(dataSpec.uri.toString(), extraHeaders + dataSpec.httpRequestHeaders)
+            VideoSourceRequest(dataSpec.uri.toString(), extraHeaders + dataSpec.httpRequestHeaders)
         } else {
             source.copy(headers = source.headers + extraHeaders + dataSpec.httpRequestHeaders)
         }
@@ -65,7 +65,7 @@ class VideoDataSource(
                 error.statusCode,
                 null,
                 if (error.cacheable) DataSourceException(2008) else null,
-                error.responseHeaders,
+                @Suppress("UNCHECKED_CAST") (error.responseHeaders as Map<String, List<String>>),
                 dataSpec,
                 ByteArray(0),
             )
@@ -92,7 +92,8 @@ class VideoDataSource(
 
     override fun getUri(): Uri? = response?.uri?.let(Uri::parse)
 
-    override fun getResponseHeaders(): Map<String, List<String>> = response?.headers ?: emptyMap()
+    @Suppress("UNCHECKED_CAST")
+    override fun getResponseHeaders(): Map<String, List<String>> = response?.headers as Map<String, List<String>>? ?: emptyMap()
 
     override fun close() {
         // State is swapped under the lock, but the old request is closed outside it so a blocked

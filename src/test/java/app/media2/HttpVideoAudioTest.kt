@@ -1,0 +1,83 @@
+package app.media2
+
+import android.media.MediaFormat
+import androidx.media3.common.MimeTypes
+import androidx.media3.datasource.HttpDataSource
+import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+
+/** An http video's audio for a subtitle job is read through VideoDataSource and HttpVideoSource. */
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class HttpVideoAudioTest {
+    private val frames = 11025
+    private val wav = ByteBuffer.allocate(44 + frames * 2).order(ByteOrder.LITTLE_ENDIAN).apply {
+        put("RIFF".toByteArray()); putInt(36 + frames * 2); put("WAVEfmt ".toByteArray())
+        putInt(16); putShort(1); putShort(1); putInt(44100); putInt(44100 * 2); putShort(2); putShort(16)
+        put("data".toByteArray()); putInt(frames * 2)
+        repeat(frames) { putShort(700) }
+    }.array()
+
+    // The video moved once (a redirect HttpVideoSource follows itself); anything else is missing.
+    private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+        createContext("/") { exchange ->
+            when (exchange.requestURI.path) {
+                "/old.wav" -> { exchange.responseHeaders.add("Location", "/holiday.wav"); exchange.sendResponseHeaders(302, -1) }
+                "/holiday.wav" -> {
+                    exchange.sendResponseHeaders(200, wav.size.toLong())
+                    exchange.responseBody.use { it.write(wav) }
+                }
+                else -> exchange.sendResponseHeaders(404, -1)
+            }
+            exchange.close()
+        }
+        start()
+    }
+
+    private fun url(name: String) = "http://localhost:${server.address.port}/$name"
+
+    @Before
+    fun platformRawDecoder() {
+        val format = MediaFormat.createAudioFormat(MimeTypes.AUDIO_RAW, 44100, 1)
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("c2.android.raw.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build(),
+            ).build(),
+        )
+        ShadowMediaCodec.addDecoder(
+            "c2.android.raw.decoder",
+            ShadowMediaCodec.CodecConfig(256 * 1024, 256 * 1024) { input, output -> output.put(input) },
+        )
+    }
+
+    @After
+    fun stop() = server.stop(0)
+
+    @Test
+    fun anHttpVideosAudioIsExtractedAndAMissingOneRefused() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val audio = NearbyAudioPreparer().prepare(url("old.wav"), context)
+        val out = ByteBuffer.wrap(audio.file.readBytes()).order(ByteOrder.LITTLE_ENDIAN)
+        assertEquals(frames * 2, out.getInt(40))
+        assertEquals(700, out.getShort(44).toInt())
+
+        val refused = runCatching { NearbyAudioPreparer().prepare(url("gone.wav"), context) }.exceptionOrNull()
+        assertTrue("$refused", refused is HttpDataSource.InvalidResponseCodeException)
+        assertEquals(404, (refused as HttpDataSource.InvalidResponseCodeException).responseCode)
+    }
+}
