@@ -78,10 +78,9 @@ class SettingsScreenTest {
         return true
     }
 
-    private fun tap(activity: MainActivity, label: String) {
-        var node: SemanticsNode? = nodes(activity).first { n ->
-            n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label }
-        }
+    private fun tap(activity: MainActivity, label: String, last: Boolean = false) {
+        val matching = nodes(activity).filter { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
+        var node: SemanticsNode? = if (last) matching.last() else matching.first()
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
@@ -115,15 +114,22 @@ class SettingsScreenTest {
     }
 
     @Test
-    fun theSubtitlesPageStoresTheCloudQualityNormalised() {
+    fun theSubtitlesPageStoresTheCloudQualityCoverageAndAutomaticStart() {
         val activity = openSettings()
         tap(activity, "Subtitles")
         assertTrue(waitUntil { texts(activity).contains("Premium") })
         tap(activity, "Premium")
         val prefs = loadedSession.value!!.store.prefs
         assertTrue(waitUntil { prefs.getString("ray.subtitle.cloudQuality", null) == "premium" })
-        tap(activity, "Standard")
+        // The cloud quality's Standard follows the language coverage's.
+        tap(activity, "Standard", last = true)
         assertTrue(waitUntil { prefs.getString("ray.subtitle.cloudQuality", null) == "standard" })
+        // SubtitlePreferences: the language coverage and the automatic start are stored.
+        tap(activity, "Extended")
+        assertTrue(waitUntil { prefs.getString("ray.subtitle.languageCoverage", null) == "extended" })
+        tap(activity, "Start subtitles automatically")
+        val automatic = app.getSharedPreferences("ray.subtitle.automatic.v1", 0)
+        assertTrue(waitUntil { automatic.getBoolean("enabled", false) })
     }
 
     @Test
