@@ -593,7 +593,7 @@ val RayApiClient.endpoint: String get() = RayApiClient.accessBaseUrl
 /** An account's id, as the screen tracking reports it. */
 val RayActivationSession.id: String? get() = accountId
 
-// Ordinal 15 (LanguageDirectory): the subtitle languages; in setup mode a choice is stored.
+// Ordinal 15 (LanguageDirectory): the subtitle languages (LanguageDirectoryContent); in setup mode a choice is stored.
 @Composable
 fun ChannelSetupScreen(
     languages: LanguageListState,
@@ -605,15 +605,16 @@ fun ChannelSetupScreen(
     onRefresh: () -> Unit,
     onBack: () -> Unit,
 ) {
+    val query = remember { mutableStateOf("") }
+    val state = remember(languages) { languages.directoryState() }
+    val standard = state.catalogLanguages.filter { it.supportsStandardTranscription }.map { it.languageCode }
+    val extended = state.catalogLanguages.filter { !it.supportsStandardTranscription && it.supportsExtendedTranscription }.map { it.languageCode }
+    val select = onSelect?.let { pick -> { code: String -> languages.items.firstOrNull { it.code == code }?.let(pick); Unit } }
     StepPage(isTv) {
-        Heading("Subtitle language", isTv)
-        RootButton("Back", isTv, onBack, focusFirst = true, primary = false)
-        if (languages.loading || languages.refreshing) Body("Loading the language list\u2026", isTv)
-        languages.message?.let { Body(it, isTv) }
-        languages.items.forEach { language ->
-            ChoiceRow(language.name, language.nativeName, language.code == selectedCode, isTv) { onSelect?.invoke(language) }
-        }
-        RootButton("Refresh", isTv, onRefresh, primary = false)
+        LanguageDirectoryContent(
+            languages.loading || languages.refreshing || syncPending, isTv, onBack, onRefresh, select, state,
+            standard, extended, coverage, selectedCode.orEmpty(), query,
+        ).Content()
     }
 }
 

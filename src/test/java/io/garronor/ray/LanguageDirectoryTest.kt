@@ -74,13 +74,21 @@ class LanguageDirectoryTest {
         tap(activity, "Settings")
         waitFor(activity) { it.contains("Subtitles") }
         tap(activity, "Subtitles")
-        waitFor(activity) { it.contains("Subtitle language") }
-        tap(activity, "Subtitle language")
+        waitFor(activity) { it.contains("Default subtitle language") }
+        tap(activity, "Default subtitle language")
         // The directory comes from the backend (api.service.example, flat entries): an
         // extended-only language shows beside the standard ones, and no failure is reported.
         val shown = waitFor(activity) { it.contains("Swahili") && !it.contains("Loading the language list\u2026") }
         assertTrue(shown.toString(), shown.containsAll(listOf("Spanish", "Japanese", "Swahili", "Kiswahili")))
         assertFalse(shown.contains("The language list couldn't be loaded."))
+        // LanguageDirectoryContent's search field narrows the list.
+        tap(activity, "Search languages")
+        composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode.let { root ->
+            fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+            all(root).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("swa"))
+        }
+        val found = waitFor(activity) { !it.contains("Spanish") }
+        assertTrue(found.toString(), found.contains("Swahili") && !found.contains("Japanese"))
         // The directory is kept: the client's language state now reads the saved list.
         val state = loadedSession.value!!.languageState()
         assertTrue(state.message, state.message == "Using the saved language list" && state.catalog.any { it.name == "Swahili" })
