@@ -2,14 +2,22 @@ package app.media2
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import android.app.NotificationManager
 import io.garronor.ray.RayUploadJobService
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONArray
 import org.json.JSONObject
 import player.PlayerSession
 import java.util.Locale
 
-class BackgroundWorker(private val kind: Int, private val flag: Boolean, private var first: Any? = null, private val second: Any? = null) {
+class BackgroundWorker(private val kind: Int, private val flag: Boolean, private var first: Any? = null, private val second: Any? = null) : suspend (CoroutineScope) -> Any? {
+    /** The job service's end of a job (kind 6): [reschedule] asks the scheduler to run it again. */
+    constructor(service: RayUploadJobService, job: JobWrapper, reschedule: Boolean, completion: Continuation<*>?, kind: Int) :
+        this(kind, reschedule, service, job)
+
+    override suspend fun invoke(scope: CoroutineScope): Any? = run(scope)
+
     suspend fun run(scope: CoroutineScope): Any? {
         when (kind) {
             0 -> {
@@ -86,16 +94,16 @@ class BackgroundWorker(private val kind: Int, private val flag: Boolean, private
             }
             else -> {
                 val svc = first as RayUploadJobService
-                val job = second as UploadJob
+                val job = second as JobWrapper
                 // The job must still be the registered one and not stopped, so a repeated or stale
                 // finish does nothing.
-                if (svc.activeJobs[job.id] === job && !job.stopped) {
+                if (svc.transfers[job.jobId] === job && !job.finished) {
                     if (!flag) {
-                        val info = job.notification
-                        if (info != null && info.visible) UploadNotifications.defaults.cancel(job.id)
+                        // The job's notification, if it still shows.
+                        svc.getSystemService(NotificationManager::class.java)?.cancel(job.jobId)
                     }
-                    svc.activeJobs.remove(job.id)
-                    svc.jobHandles.remove(job.id)
+                    svc.transfers.remove(job.jobId)
+                    svc.networks.remove(job.jobId)
                     // flag is passed through unchanged. When flag is true, the visible
                     // notification was left in place.
                     svc.jobFinished(job.params, flag)

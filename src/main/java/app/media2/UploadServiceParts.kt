@@ -187,25 +187,6 @@ class TransferFinishAction(
     }
 }
 
-/** Finishes a job the job service runs; [reschedule] asks the scheduler to run it again. */
-class JobFinishAction(
-    private val service: RayUploadJobService,
-    private val job: JobWrapper,
-    private val reschedule: Boolean,
-    completion: Continuation<*>?,
-    private val kind: Int,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        // Only the registered job, and only once: a stopped or repeated finish does nothing.
-        if (service.transfers[job.jobId] === job && !job.finished) {
-            if (!reschedule) service.getSystemService(NotificationManager::class.java)?.cancel(job.jobId)
-            service.transfers.remove(job.jobId)
-            service.networks.remove(job.jobId)
-            service.jobFinished(job.params, reschedule)
-        }
-    }
-}
-
 /** The system stopped a journal transfer's job: the stop is kept as that transfer's cancellation. */
 class JobStopReport(
     private val service: RayUploadJobService,

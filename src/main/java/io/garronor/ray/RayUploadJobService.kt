@@ -4,7 +4,7 @@ import android.app.job.JobParameters
 import android.app.job.JobService
 import android.net.Network
 import app.media2.JobStopReport as n0_2
-import app.media2.JobFinishAction as BackgroundWorker
+import app.media2.BackgroundWorker
 import app.media2.JobWrapper
 import app.media2.UploadJobCoroutine
 import app.media2.UploadNotifications
