@@ -1,7 +1,9 @@
 package app.media2
 
+import androidx.media3.exoplayer.dash.manifest.DashManifest
+
 class DashParsedManifest(
-    val manifestKey: f7.c_2,
+    val manifestKey: DashManifest,
     val manifestBody: DashMpdInfo
 ) {
     override fun equals(other: Any?): Boolean = this === other || other is DashParsedManifest && manifestKey == other.manifestKey && manifestBody == other.manifestBody

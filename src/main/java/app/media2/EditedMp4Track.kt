@@ -1,6 +1,6 @@
 package app.media2
 
-import app.mp4.Mp4Track
+import app.media2.Track as Mp4Track
 
 /** MP4 track paired with its residual offset in microseconds. */
 internal data class EditedMp4Track(val track: Mp4Track, val residualOffsetUs: Long) {
