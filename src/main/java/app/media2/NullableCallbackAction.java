@@ -4,19 +4,19 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-public final class NullableCallbackAction implements Function0 {
+public final class NullableCallbackAction implements Function0<Unit> {
     public final int $r8$classId;
     public final Function1 f$0;
-    public final LanguageOption f$1;
+    public final RayLanguage f$1;
 
-    public NullableCallbackAction(Function1 valueCallback, LanguageOption languageEntry, int i) {
+    public NullableCallbackAction(Function1 valueCallback, RayLanguage languageEntry, int i) {
         this.$r8$classId = i;
         this.f$0 = valueCallback;
         this.f$1 = languageEntry;
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Ids 0 and 1 call f$0 directly and throw if it is null. Only other ids tolerate a null
         // callback.
         switch (this.$r8$classId) {

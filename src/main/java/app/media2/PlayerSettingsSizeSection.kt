@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -28,9 +27,9 @@ import androidx.compose.ui.unit.sp
 class PlayerSettingsSizeSection(
     val selectedSize: Float,
     val onSizeSelected: (Float) -> Unit,
-) : (ColumnScope, Composer, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(column: ColumnScope, composer: Composer, changed: Int) {
+    operator fun invoke(column: ColumnScope) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),

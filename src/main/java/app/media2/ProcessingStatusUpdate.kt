@@ -19,7 +19,7 @@ fun ProcessingStatusUpdate(
         // A null job stays null.
         input.value = job?.copy(
             status = ProgressStatus.Processing,
-            progress = (progress * 100).toInt().coerceIn(0, 99),
+            progressPct = (progress * 100).toInt().coerceIn(0, 99),
         )
     }
 }

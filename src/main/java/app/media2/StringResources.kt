@@ -17,6 +17,9 @@ fun localizedString(source: String): String = translate(source)
 @Composable
 fun localizedText(source: String): String = translate(source)
 
+@Composable
+fun formatTitle(source: String): String = translate(source)
+
 object StringResources {
     val LocalTranslations: ProvidableCompositionLocal<LanguagePickerState> get() = LocalAppLocale
 

@@ -41,9 +41,9 @@ class TrackListItemContent(
                 // Mode 0 matches the catalog code case-insensitively; with no onClick, no select
                 // action is passed.
                 sourceItem(
-                    language = item,
+                    entry = item,
                     selected = code.equals(selectedId, ignoreCase = true),
-                    onSelect = onClick?.let { callback -> NullableCallbackAction(callback, item, 0) },
+                    onClick = onClick?.let { callback -> NullableCallbackAction(callback, item, 0) },
                 )
             }
             else -> {

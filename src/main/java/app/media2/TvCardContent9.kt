@@ -68,14 +68,14 @@ fun BoxScope.TvCardContent(showCheck: Boolean, showBadge: Boolean, expanded: Boo
             ) {
                 // loaded is keyed on this value. A different englishName resets it to false, so
                 // the text shows again until the new image loads.
-                val code = tagInfo?.englishName
+                val code = tagInfo?.flagUrl
                 // Set once the badge image has loaded; hides the text fallback
                 val loaded = remember(code) { mutableStateOf(false) }
                 // The code text stays visible until the image loads successfully. After an error
                 // it remains.
                 if (!loaded.value) {
                     Text(
-                        text = tagInfo?.catalogCode()?.uppercase(Locale.ROOT) ?: "",
+                        text = tagInfo?.catalogCode?.uppercase(Locale.ROOT) ?: "",
                         color = Color.White,
                         fontSize = 6.sp,
                         lineHeight = 9.sp,
@@ -84,8 +84,8 @@ fun BoxScope.TvCardContent(showCheck: Boolean, showBadge: Boolean, expanded: Boo
                 }
                 // A null or blank englishName shows only the text badge, which is empty when
                 // tagInfo is null.
-                if (!tagInfo?.englishName.isNullOrBlank()) {
-                    val tag = tagInfo?.englishName
+                if (!tagInfo?.flagUrl.isNullOrBlank()) {
+                    val tag = tagInfo?.flagUrl
                     AsyncImage(
                         model = tag,
                         contentDescription = null,
