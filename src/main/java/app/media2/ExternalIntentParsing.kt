@@ -21,6 +21,10 @@ object ImportCounts {
     private val playableSchemes = setOf("http", "https", "content", "file")
     private val headerName = Regex("[!#$%&'*+.^_`|~0-9A-Za-z-]+")
 
+    /** A backend code as it may go into a log ([logValueOrNull]), as the subtitle job errors name it. */
+    @JvmStatic
+    fun cleanOrNull(value: String?): String? = logValueOrNull(value)
+
     /** An http(s) address with a host, or a content or file address with a path. */
     @JvmStatic
     fun isPlayableUri(uri: String): Boolean {

@@ -28,6 +28,6 @@ public final class ResumableStateB extends ContinuationImpl {
         this.signature |= Integer.MIN_VALUE;
         // The sign bit marks a resumption. The real values come from this frame, not from the null
         // and false arguments.
-        return this.notifications.runTransfer(null, null, false, null, this);
+        return this.notifications.runTransfer(null, false, null, null, this);
     }
 }

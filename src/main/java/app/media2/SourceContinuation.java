@@ -15,7 +15,7 @@ public final class SourceContinuation extends ContinuationImpl {
   }
 
   @Override
-  public final Object invokeSuspend(Object value) throws IOException {
+  public final Object invokeSuspend(Object value) {
     this.result = value;
     // Sets the sign bit of label and keeps its lower bits, then re-enters finishWav with this
     // object.

@@ -9,7 +9,7 @@ public final class SubtitleJobMismatchException extends IOException {
 
     public SubtitleJobMismatchException() {
         super("Ray Cloud returned an incomplete subtitle response. Please try again.");
-        CloudFeature feature = CloudFeature.Capabilities;
+        RequestType feature = RequestType.Capabilities;
         // Every instance reports the same operation, source and code, with no data from the
         // individual call.
         this.errorDetails = MapsKt.mapOf(

@@ -18,3 +18,6 @@ typealias RecordStatusUpdate = RecordStateUpdate
 object JsonConfig {
     val defaults: JsonConfig get() = this
 }
+
+/** Where a step of a subtitle request stands: working, or ended as ready, failed or stopped. */
+enum class SubtitleStatus { Working, Complete, Failed, Stopped }

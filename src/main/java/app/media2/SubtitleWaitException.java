@@ -26,7 +26,7 @@ public final class SubtitleWaitException extends IOException {
       cloudFailureFields=MapsKt.emptyMap();
     }
     details.putAll(cloudFailureFields);
-    LogCategory category=LogCategory.Capabilities;
+    RequestType category=RequestType.Capabilities;
     details.put("operation", "subtitle_download");
     details.put("error.code", "SUBTITLE_OUTPUT_WAIT_EXHAUSTED");
     details.put("output.read_attempts", outputReadAttempts);
