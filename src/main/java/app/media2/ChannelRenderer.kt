@@ -8,6 +8,10 @@ import java.util.Locale
  * top-level functions). Other parts add the members their callers use here.
  */
 object ChannelRenderer {
+    /** A media item's thumbnail (AppUtils.ThumbnailImage), as the selectable media rows draw it. */
+    @androidx.compose.runtime.Composable
+    fun MediaItemThumbnail(item: MediaItem, modifier: androidx.compose.ui.Modifier) = AppUtils.ThumbnailImage(item, modifier)
+
     /**
      * Why a protocol failure is final (a redirect loop or a malformed status line), or null for a
      * broken response that another try may get whole.

@@ -423,10 +423,23 @@ class CueFetchStep private constructor(
     }
 }
 
-/** Downloads the finished job's cues, reporting the download's start and end. */
+/**
+ * Downloads the finished job's cues, reporting the download's start and end. Cues not yet published
+ * (SUBTITLE_NOT_READY) are read again through [retryWithBackoff] with its backoff; when its reads
+ * or its time run out, the wait ends in [SubtitleWaitException]. The first commit names no limits
+ * for this wait: eight reads within two minutes here.
+ */
 suspend fun fetchCloudCues(jobId: String, relay: DownloadProgressRelay, jobStep: CueFetchStep, languageStep: CueFetchStep): List<SubtitleCue> {
     relay.report(0f)
-    val cues = CueFetchStep.fetch(jobStep, languageStep)
+    val attempts = Ref.IntRef()
+    val lastError = Ref.ObjectRef<Exception?>()
+    val clock = { System.currentTimeMillis() }
+    val start = clock()
+    var fetched = emptyList<SubtitleCue>()
+    val cues = retryWithBackoff(
+        120_000L, attempts, 8, { CueFetchStep.fetch(jobStep, languageStep).also { fetched = it } }, { fetched },
+        lastError, { relay.report(0f) }, { delay(it) }, clock, start,
+    )?.value ?: throw SubtitleWaitException(attempts.element, remainingDelay(clock, start), lastError.element)
     relay.report(1f)
     return cues
 }

@@ -1,5 +1,6 @@
 package app.media2
 
+import app.media2.AppUtils.isSubtitleNotReady
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
@@ -48,8 +49,8 @@ internal suspend fun <T> retryWithBackoff(
             subtitleException != null -> {
                 isSubtitleNotReady(subtitleException) ||
                     (subtitleException.operation in setOf(
-                        UploadMediaApiClient.RequestType.Download,
-                        UploadMediaApiClient.RequestType.PollJob
+                        RequestType.Download,
+                        RequestType.PollJob
                     ) &&
                     subtitleException.statusCode in setOf(408, 429, 502, 503, 504))
             }
@@ -57,8 +58,8 @@ internal suspend fun <T> retryWithBackoff(
             // other exception propagates at once.
             cause !is ConnectionInterruptedException -> throw cause
             else -> (cause as ConnectionInterruptedException).operation in setOf(
-                UploadMediaApiClient.RequestType.Download,
-                UploadMediaApiClient.RequestType.PollJob
+                RequestType.Download,
+                RequestType.PollJob
             )
         }
         if (!isRetryable) throw cause

@@ -1,5 +1,26 @@
 package app.media2
 
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ExpandLess
+import androidx.compose.material.icons.filled.ExpandMore
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.tv.material3.Text as TvText
 import java.util.Base64
 
 // Names the files of the subtitle jobs (part subtitles-2) call that no other file of the first
@@ -21,3 +42,79 @@ object JsonConfig {
 
 /** Where a step of a subtitle request stands: working, or ended as ready, failed or stopped. */
 enum class SubtitleStatus { Working, Complete, Failed, Stopped }
+
+/** A value that [retryWithBackoff] got within its time budget. */
+class TimedResult<T>(val value: T)
+
+/** The milliseconds gone by on [clock] since [startTime] ([retryWithBackoff] measures its budget so). */
+fun remainingDelay(clock: () -> Long, startTime: Long): Long = clock() - startTime
+
+/** The steps of a subtitle request, as the television's job cards list them (subtitleJobRowContent). */
+typealias SubtitleJobList = SubtitleStatusInfo
+
+/** A job card's status: the step's own (working, or ended as ready, failed or stopped). */
+typealias SubtitleJobStatus = SubtitleStatus
+
+val SubtitleStatusInfo.jobs: List<Step> get() = steps
+
+/** What a job card shows under its title: the step's message. */
+val Step.detail: String get() = message
+
+/** The step's estimate of the seconds left. */
+val Step.eta: IntRange? get() = estimatedRemainingSeconds
+
+/** A step of live subtitles (its stage begins with "live"), which shows no estimate and no bar. */
+val Step.isLive: Boolean get() = stage.startsWith("live", ignoreCase = true)
+
+/** A job card: the focusable TV surface (ClickableSurface). */
+@Composable
+fun FocusCard(
+    onClick: () -> Unit,
+    modifier: Modifier,
+    shape: Shape,
+    containerColor: Color,
+    focusedScale: Float,
+    content: @Composable BoxScope.() -> Unit,
+) = ClickableSurface(onClick = onClick, modifier = modifier, shape = shape, containerColor = containerColor, focusedScale = focusedScale, content = content)
+
+/** A job card's header: the step's title, and whether the card is folded. */
+@Composable
+fun SubtitleJobHeader(job: Step, collapsedJobIds: SnapshotStateList<String>) {
+    Row(Modifier.padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
+        TvText(localizedStatusMessage(job.title), Modifier.weight(1f), color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.SemiBold)
+        Spacer(Modifier.width(4.dp))
+        Icon(if (job.id in collapsedJobIds) Icons.Filled.ExpandMore else Icons.Filled.ExpandLess, null, Modifier.size(12.dp), tint = Color.White)
+    }
+}
+
+/** A failed job's message in the app's language (localizedSubtitleError). */
+@Composable
+fun localizedFailureMessage(source: String): String = localizedSubtitleError(source)
+
+/** A job's status text in the app's language. */
+@Composable
+fun localizedStatusMessage(source: String): String = translate(source)
+
+/** The texts of a subtitle job card. */
+object SubtitleJobText {
+    /** A failure's detail as users read it. */
+    fun failureDetail(source: String): String = PlaybackMessages.humanizeError(source)
+
+    /** The time left, in whole minutes ("About 2 min left", "About 2–3 min left"); null when unknown. */
+    fun etaText(eta: IntRange?): String? {
+        if (eta == null || eta.first < 0 || eta.last < eta.first) return null
+        val low = (eta.first + 59) / 60
+        val high = (eta.last + 59) / 60
+        return if (low == high) "About $low min left" else "About $low\u2013$high min left"
+    }
+}
+
+/** The colours of the media rows and job cards. */
+object CinemaColors {
+    val isDark: Boolean get() = SyncUtils.enabled
+
+    fun primaryText(): Color = SyncUtils.textColor()
+    fun secondaryText(): Color = SyncUtils.secondaryTextColor()
+    fun badge(): Color = SyncUtils.containerColor()
+    fun selectedBadge(): Color = SyncUtils.accentColor()
+}
