@@ -1,5 +1,38 @@
 package app.media2
 
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.semantics.selected
+import androidx.compose.material3.Text
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.clickable
+import theme.OverlayWhite
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.material3.Icon
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.background
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.AnimationSpec
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -9,6 +42,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.media3.common.C
 import androidx.media3.common.Player
+import androidx.media3.common.Tracks
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.extractor.text.DefaultSubtitleParserFactory
@@ -30,14 +64,250 @@ object FormatSupport {
 /** The player's panels: the tracks they list and the subtitle search they start. */
 object PlaybackPanels {
     /**
+     * A control of the player overlay's bar (ModifierLambda restarts it): a round button described
+     * by [description], its icon ([icon] before the drawable [iconId]) of [width] by [height] dp,
+     * white when focused, dimmed when not [enabled]; a press runs [onClick], a long one
+     * [onLongClick] where given.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun drawIconButton(
+        iconId: Int,
+        description: String,
+        width: Float,
+        height: Float,
+        enabled: Boolean,
+        modifier: Modifier?,
+        focusRequester: FocusRequester?,
+        icon: ImageVector?,
+        onClick: () -> Unit,
+        onLongClick: (() -> Unit)?,
+        composer: Composer,
+        changed: Int,
+        flags: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_402_317_733)
+        val body: @Composable () -> Unit = {
+            val interaction = remember { MutableInteractionSource() }
+            val focused by interaction.collectIsFocusedAsState()
+            Box(
+                (modifier ?: Modifier)
+                    .let { if (focusRequester != null) it.focusRequester(focusRequester) else it }
+                    .size(27.dp)
+                    .background(if (focused) Color.White else Color.Transparent, CircleShape)
+                    .combinedClickable(interactionSource = interaction, indication = null, enabled = enabled, onLongClick = onLongClick, onClick = onClick)
+                    .semantics { contentDescription = description },
+                contentAlignment = Alignment.Center,
+            ) {
+                val tint = if (!enabled) OverlayWhite.copy(alpha = 0.35f) else if (focused) Color(0xFF0B0B0C) else OverlayWhite
+                if (icon != null) {
+                    Icon(icon, null, Modifier.size(width.dp, height.dp), tint = tint)
+                } else {
+                    Icon(painterResource(iconId), null, Modifier.size(width.dp, height.dp), tint = tint)
+                }
+            }
+        }
+        composeRestartable(restart, body, ModifierLambda(iconId, description, width, height, enabled, modifier, focusRequester, icon, onClick, onLongClick, changed, flags))
+    }
+
+    /**
+     * A choice list over the player (ListAction restarts it): [label] above one row per item of
+     * [items] (its text, key, second line and leading mark from the four providers), those whose
+     * key is in [selectedIds] marked (with [showSelectedIcon], a check); pressing a row adds or
+     * removes its key and hands the new list to [onSelectedIdsChange], then [onSelectionChange]
+     * hears it. [movie] and [repository] are the item and client the list is for.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun PlaybackOverlay(
+        movie: MediaItem?,
+        selectedIds: List<*>,
+        repository: RayApiClient?,
+        onSelectedIdsChange: (Any?) -> Any?,
+        onSelectionChange: () -> Any?,
+        items: List<*>,
+        itemLabel: (Any?) -> Any?,
+        itemKey: (Any?) -> Any?,
+        itemSubtitle: (Any?) -> Any?,
+        itemLeading: (Any?) -> Any?,
+        showSelectedIcon: Boolean,
+        enabled: Boolean,
+        compact: Boolean,
+        label: String?,
+        composer: Composer,
+        changed: Int,
+        changed1: Int,
+        defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-381_227_004)
+        val body: @Composable () -> Unit = {
+            Column(Modifier.background(Color(0xE6101012), RoundedCornerShape(12.dp)).padding(12.dp)) {
+                label?.let { Text(it, color = Color.White, fontSize = 16.sp, modifier = Modifier.padding(bottom = 8.dp)) }
+                for (item in items) {
+                    val key = itemKey(item)
+                    val chosen = key in selectedIds
+                    Column(
+                        Modifier.fillMaxWidth().semantics { selected = chosen }.clickable(enabled = enabled) {
+                            onSelectedIdsChange(if (chosen) selectedIds - key else selectedIds + key)
+                            onSelectionChange()
+                        }.padding(horizontal = 10.dp, vertical = if (compact) 4.dp else 8.dp),
+                    ) {
+                        val leading = itemLeading(item)?.toString().orEmpty()
+                        Text((if (chosen && showSelectedIcon) "✓ " else "") + (if (leading.isEmpty()) "" else "$leading ") + itemLabel(item), color = Color.White, fontSize = 14.sp)
+                        itemSubtitle(item)?.toString()?.takeIf { it.isNotEmpty() }?.let { Text(it, color = Color.Gray, fontSize = 12.sp) }
+                    }
+                }
+            }
+        }
+        composeRestartable(restart, body, ListAction(movie, selectedIds, repository, onSelectedIdsChange, onSelectionChange, items, itemLabel, itemKey, itemSubtitle, itemLeading, showSelectedIcon, enabled, compact, label, changed, changed1, defaults))
+    }
+
+    /**
+     * The playback speed choices (ContentBlockLambda restarts it): one row per choice of
+     * [choices] (its label and speed), the one at [selected] marked; with [enabled] a row hands its
+     * speed to [onPick]. Nothing shows unless [visible].
+     */
+    @JvmStatic
+    fun speedControls(selected: Int, enabled: Boolean, visible: Boolean, choices: Map<*, *>, onPick: (Any?) -> Any?, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1_119_548_120)
+        val body: @Composable () -> Unit = {
+            if (visible) Column {
+                choices.entries.forEachIndexed { index, (label, speed) ->
+                    Text(
+                        (if (index == selected) "✓ " else "") + label,
+                        color = Color.White,
+                        fontSize = 14.sp,
+                        modifier = Modifier.fillMaxWidth().semantics { this.selected = index == selected }
+                            .clickable(enabled = enabled) { onPick(speed) }.padding(horizontal = 10.dp, vertical = 8.dp),
+                    )
+                }
+            }
+        }
+        composeRestartable(restart, body, ContentBlockLambda(selected, enabled, visible, choices, onPick, changed))
+    }
+
+    /** The fade of a panel's content: the usual one, and the quicker one a reduced panel hides with (FadeAnimationCoroutine). */
+    @JvmField
+    val defaultFadeSpec: AnimationSpec<Float> = tween(220)
+
+    @JvmField
+    val reducedFadeSpec: AnimationSpec<Float> = tween(90)
+
+    /**
+     * Opens [section] of the TV player's settings menu from one of its rows (StyleOptionAction):
+     * the section becomes the menu's panel, and [selectionState] records it, as GoBackAction
+     * records the panel it leaves. The row's label, position and texts are what it shows.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+    fun setSortLabel(label: String, position: Int, primary: String?, secondary: String?, tertiary: String?, selectionState: MutableState<*>, menuState: MutableState<*>, section: MenuSection) {
+        (selectionState as MutableState<Any?>).value = section.name
+        (menuState as MutableState<Any?>).value = section
+    }
+
+    /**
+     * A remote key while a panel is open (KeyEventHandler7): Back or Escape closes the topmost
+     * panel of [panels] (the controls stay, [controlsVisible]), and the key is taken.
+     */
+    @JvmStatic
+    fun handleKeyEvent(panels: ArrayDeque<*>, controlsVisible: MutableState<Boolean>, focusState: MutableState<Boolean>, event: android.view.KeyEvent): Boolean {
+        if (panels.isEmpty()) return false
+        if (event.keyCode != android.view.KeyEvent.KEYCODE_BACK && event.keyCode != android.view.KeyEvent.KEYCODE_ESCAPE) return false
+        if (event.action == android.view.KeyEvent.ACTION_UP) {
+            panels.removeLastOrNull()
+            controlsVisible.value = true
+            focusState.value = false
+        }
+        return true
+    }
+
+    /** Whether the player's gestures and keys are locked (the lock flag's accessor). */
+    @JvmStatic
+    fun getFinished(state: MutableState<Boolean>): Boolean = state.value
+
+    /** Closes the subtitle menu: its flag off, its row back to the first. */
+    @JvmStatic
+    fun hideSubtitleMenu(menuVisible: MutableState<Boolean>, selectedRow: MutableIntState) {
+        menuVisible.value = false
+        selectedRow.intValue = 0
+    }
+
+    /**
+     * The remote's left and right on the cinema player (PlayerAction, KeyEventHandler7): with the
+     * subtitle controls open ([subtitleControlsVisible]) [amountMs] moves the subtitles' delay
+     * ([subtitleDelayMs]); otherwise the player seeks by it, within the duration and, while live
+     * subtitles play from their buffer ([subtitleState]), within its headroom
+     * (ImportCounts.seekTarget), and the controls show.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+    fun seekRelativeOrSubtitle(
+        player: ExoPlayer,
+        dashSession: DashSidecarState?,
+        scope: CoroutineScope,
+        subtitleState: SubtitleState?,
+        selectedLanguage: String?,
+        currentMediaKey: String?,
+        focus: Any?,
+        subtitleDelayMs: MutableState<*>,
+        systemSubtitleDelayMs: MutableState<*>,
+        allowedLanguages: MutableState<*>,
+        controlsVisible: MutableState<*>,
+        gesturesLocked: MutableState<*>,
+        controlsType: MutableIntState,
+        controlsFocus: Any?,
+        controlsVisible2: MutableState<*>,
+        subtitleIndex: MutableIntState,
+        subtitleControlsVisible: MutableState<*>,
+        audioIndex: MutableIntState,
+        amountMs: Long,
+    ) {
+        if (subtitleControlsVisible.value == true) {
+            val delay = subtitleDelayMs as MutableState<Any?>
+            delay.value = ((delay.value as? Number)?.toLong() ?: 0L) + amountMs
+            return
+        }
+        val position = player.currentPosition
+        var target = (position + amountMs).coerceAtLeast(0L)
+        if (player.duration > 0L) target = target.coerceAtMost(player.duration)
+        player.seekTo(ImportCounts.seekTarget(subtitleState, position, target))
+        (controlsVisible as MutableState<Any?>).value = true
+    }
+
+    /**
+     * A track row taking the focus (ListActionHandler): it becomes the list's focused row
+     * ([selection], the row's id when there is more than one to choose from) and the list's status
+     * clears.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+    fun updateSelection(
+        scope: CoroutineScope,
+        store: FocusRequester,
+        selectedId: String?,
+        cache: Map<*, *>,
+        selection: MutableState<*>,
+        status: MutableState<*>,
+        onLoad: () -> Unit,
+        onSelect: (Any?) -> Any?,
+    ) {
+        (selection as MutableState<Any?>).value = selectedId
+        (status as MutableState<Any?>).value = null
+    }
+
+    /**
      * The player's current tracks of [type] (a media3 `C.TRACK_TYPE_*`), one entry per track: its
      * group and index in it, whether it is selected, its language, and a label (the track's own,
      * else its language's name, else "Track N").
      */
     @JvmStatic
-    fun collectTrackInfo(player: Player, type: Int): List<TvPlayerTrack> {
+    fun collectTrackInfo(player: Player, type: Int): List<TvPlayerTrack> = tracksOf(player.currentTracks, type)
+
+    /** [collectTrackInfo] of the tracks given (the player's, as its listeners hear them). */
+    @JvmStatic
+    fun tracksOf(currentTracks: Tracks, type: Int): List<TvPlayerTrack> {
         val tracks = ArrayList<TvPlayerTrack>()
-        player.currentTracks.groups.forEachIndexed { groupIndex, group ->
+        currentTracks.groups.forEachIndexed { groupIndex, group ->
             if (group.type != type) return@forEachIndexed
             for (index in 0 until group.length) {
                 val format = group.getTrackFormat(index)
@@ -169,4 +439,15 @@ internal fun chooseSubtitleTrack(
     if (selectTextTrack(player, Locale.forLanguageTag(selection.languageCode).language, selection.languageName)) {
         statusMessage.value = null
     }
+}
+
+/**
+ * Runs [body] in [restart] (a composer whose restart group the caller opened) as the compiled
+ * composables do, and ends the group with [restartLambda] as its restart scope (the Java restart
+ * lambdas of the first commit).
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun composeRestartable(restart: Composer, body: @Composable () -> Unit, restartLambda: Any) {
+    (body as (Composer, Int) -> Unit).invoke(restart, 1)
+    restart.endRestartGroup()?.updateScope(restartLambda as (Composer, Int) -> Unit)
 }

@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.media3.common.text.Cue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableIntStateOf
 import android.app.Activity
 import android.content.Context
 import android.media.AudioManager
@@ -25,6 +28,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import androidx.media3.common.TrackSelectionParameters
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -152,7 +158,6 @@ private fun MediaPlayer(
         }
     }
     val headers = media.externalSource?.playbackHeaders ?: media.streamHeaders
-    var error by remember(media.id) { mutableStateOf<String?>(null) }
     // The subtitle language choice (the video's, else the preferred one) and its status message.
     val subtitleLanguage = remember(media.id) { ContentLanguageStore(context).let { it.getLanguageFor(media.id) ?: it.getPreferredLanguage() } }
     val subtitleStatus = remember(media.id) { mutableStateOf<String?>(null) }
@@ -178,31 +183,58 @@ private fun MediaPlayer(
     // Automatic subtitles: the language chosen for this video is restored when it plays again.
     session?.let { AutomaticSubtitles(media, player, it, scope, liveSubtitles, subtitleStatus) }
     // A live channel plays from its timeshift window (pause and rewind).
-    LiveTimeshift(media, player)
+    val rewind = LiveTimeshift(media, player)
+    // On the phone the player screen hides the system bars and, when it goes, gives the window
+    // back the bars and the brightness the brightness gesture may have changed (BrightnessEffect).
+    if (!isTelevision) DisposableEffect(activity) { BrightnessEffect(1, activity)(this) }
     // The volume keys go through the app's volume while the player shows.
     PlayerVolumeKeys(player)
     // The screen stays on while it plays.
     PlayerKeepScreenOn(player)
+    // The cinema player's listeners (CinemaPlayerListener: the error shown until the player is
+    // ready again, the playing and buffering flags, the tracks; DecoderFormatListener: a new
+    // decoder or format refreshes the player's states) and its release: a live channel's
+    // PlayerDisposable (below); on a television
+    // PlayerReleaseEffect takes the tracker's last reading and keeps the position in ResumeStore
+    // (not for a live channel); on the phone PlayerDisposable2 keeps it for a video with
+    // TracksChangedListener's audio choice, and gives the activity its orientation back.
+    val states = remember(player) { CinemaPlayerStates() }
+    val error by states.errorMessage
     // The tracker follows the player: on every state change, while it plays, and once more when
     // the screen goes (before the player is released).
     DisposableEffect(player) {
         val listener = object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
-                if (playbackState == Player.STATE_READY) error = null
                 tracker?.updateFromPlayer(player)
                 tracker?.onChanged?.invoke()
             }
 
             override fun onPlayerError(playbackError: PlaybackException) {
-                error = playbackError.errorCodeName
                 onError?.invoke(playbackError)
             }
         }
         player.addListener(listener)
+        val events = states.listener(player, media)
+        player.addListener(events)
+        val formats = DecoderFormatListener(player) { states.refresh(player, media) }
+        player.addAnalyticsListener(formats)
+        val release: DisposableEffectResult = if (media.liveChannel != null) {
+            // A live channel's: CinemaPlayerListener2 reports the player's state to its live
+            // subtitles, and PlayerDisposable ends them and its pause and rewind with the player.
+            val live = states.liveListener(player, media, liveSubtitles)
+            player.addListener(live)
+            PlayerDisposable(emptyMap<Any, Job>(), player, live, formats, tracker, ResumeStore(context), media, states.job, states.secondJob, liveSubtitles, rewind)
+        } else if (isTelevision) {
+            PlayerReleaseEffect(tracker, player, media.liveChannel != null, ResumeStore(context), media, events, formats)
+        } else {
+            val tracks = TracksChangedListener(player, { states.audioSelection.value = it }, states.trackParameters(player))
+            player.addListener(tracks)
+            PlayerDisposable2(media.id.takeIf { media.liveChannel == null }, player, tracks, { states.audioSelection.value = it as AudioTrackSelection? }, activity, ResumeStore(context))
+        }
         onDispose {
             tracker?.updateFromPlayer(player)
             player.removeListener(listener)
-            player.release()
+            release.dispose()
         }
     }
     LaunchedEffect(player, tracker) {
@@ -321,6 +353,8 @@ private fun MediaPlayer(
                 player, title ?: media.title, activity, onPrevious, onNext,
                 onInput = { overlayInput++ },
                 onPanel = { panel = it },
+                seekLabel = gestureMessageState,
+                media = media,
             )
         }
         if (isTelevision && overlayVisible && panel == null) {
@@ -329,6 +363,7 @@ private fun MediaPlayer(
                     player, title ?: media.title, onPrevious, onNext, focusNodes,
                     onInput = { overlayInput++ },
                     onPanel = { panel = it },
+                    seekLabel = gestureMessageState,
                 )
             }
         }
@@ -338,6 +373,7 @@ private fun MediaPlayer(
                     player, open,
                     if (open == PlaybackState2.Subtitles) ({ if (!isTelevision) PhoneSubtitleStyleSheet(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(player) }) else null,
                     { panel = null }, subtitleLanguage, nearby = nearbySubtitles?.let { nearby -> { nearby.start() } }, sidecars = sidecars,
+                    television = isTelevision,
                 ) { target ->
                     session?.let {
                         if (media.liveChannel != null) startLiveChannelSubtitles(context, it, media, target, scope, liveSubtitles, subtitleStatus)
@@ -374,3 +410,52 @@ private fun MediaPlayer(
 
 /** The television player's keys that KeyEventHandler6 kind 2 takes: 10 s either way and the media play and pause keys. */
 private val PlayerRemoteKeys = setOf(Key.DirectionLeft, Key.DirectionRight, Key.MediaPlayPause, Key.MediaPlay, Key.MediaPause)
+
+/**
+ * The states the cinema player's listeners keep for one player (CinemaPlayerListener and its
+ * refresh, ChannelRenderer.syncPlayerState; TracksChangedListener's audio choice): the error shown,
+ * whether it plays or buffers, its position, duration, buffered position, state, video size, cues,
+ * audio track and tracks.
+ */
+internal class CinemaPlayerStates {
+    val errorMessage = mutableStateOf<String?>(null)
+    val playing = mutableStateOf(false)
+    val buffering = mutableStateOf(false)
+    val loading = mutableStateOf(false)
+    val position = mutableStateOf<Long?>(null)
+    val duration = mutableStateOf<Long?>(null)
+    val buffered = mutableStateOf<Long?>(null)
+    val playbackState = mutableStateOf<Int?>(null)
+    val videoSize = mutableStateOf<Any?>(null)
+    val cues = mutableStateOf<Any?>(null)
+    val audioTrack = mutableStateOf<Any?>(null)
+    val tracks = mutableStateOf<Any?>(null)
+    val currentTracks = mutableStateOf<Any?>(null)
+    val audioSelection = mutableStateOf<AudioTrackSelection?>(null)
+
+    fun listener(player: ExoPlayer, media: MediaItem) = CinemaPlayerListener(
+        null, player, playing, { _, _ -> null }, buffering, errorMessage, media, media.id, null,
+        position, duration, buffered, playbackState, videoSize, cues, audioTrack, loading, false, tracks, currentTracks,
+    )
+
+    fun refresh(player: ExoPlayer, media: MediaItem) = ChannelRenderer.syncPlayerState(
+        player, media, media.id, null, null, position, duration, buffered, playbackState, videoSize, cues, audioTrack,
+    )
+
+    val started = mutableStateOf(false)
+    val ticker = mutableIntStateOf(0)
+    val transcript = mutableStateListOf<TvTranscriptLine>()
+    val transcriptList = mutableStateListOf<Any?>()
+    val liveStates = List(12) { mutableStateOf<Any?>(null) }
+    val liveCues = mutableStateOf<List<Cue>?>(null)
+    val job = mutableStateOf<Job?>(null)
+    val secondJob = mutableStateOf<Job?>(null)
+
+    fun liveListener(player: ExoPlayer, media: MediaItem, pipeline: MutableState<LiveSubtitlePipeline?>) = CinemaPlayerListener2(
+        playing, loading, ticker, player, media, transcript, transcriptList, pipeline, liveStates[0], started,
+        liveStates[1], liveStates[2], liveStates[3], liveStates[4], liveStates[5], liveStates[6], liveStates[7],
+        liveStates[8], liveStates[9], liveStates[10], liveStates[11], errorMessage, liveCues,
+    )
+
+    fun trackParameters(player: ExoPlayer): MutableState<TrackSelectionParameters> = mutableStateOf(player.trackSelectionParameters)
+}
