@@ -118,3 +118,19 @@ object CinemaColors {
     fun badge(): Color = SyncUtils.containerColor()
     fun selectedBadge(): Color = SyncUtils.accentColor()
 }
+
+/**
+ * A subtitle entry of the player's subtitle sheet: the track [id], the language asked for, the
+ * subtitles made for it ([subtitleId]), the state shown ([message], [isComplete], [error]), the
+ * request that fills it and the audio track that request used ([audioKey]).
+ */
+data class DownloadItem(
+    val id: String,
+    val languageCode: String? = null,
+    val subtitleId: String? = null,
+    val message: String? = null,
+    val isComplete: Boolean = false,
+    val requestId: String? = null,
+    val audioKey: String? = null,
+    val error: String? = null,
+)

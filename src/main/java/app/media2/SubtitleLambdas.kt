@@ -13,6 +13,12 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.Stroke
 
 class SubtitleLambdas(
     private val kind: Int
@@ -21,7 +27,7 @@ class SubtitleLambdas(
      * This constructor keeps none of its arguments. It only fixes kind to 27, whose branch casts a
      * Boolean and returns Unit.
      */
-    constructor(panelState: PanelState, mediaItem: MediaItem, repository: SubtitleRepository2, scope: CoroutineScope, videoState: ExoPlayer, play: SnapshotStateList, toggleVideo: SnapshotStateList, listRows: MutableState<Int>, tinyZone: MutableState<Int>, scrollZone: MutableState<Int>, rowIndex: MutableState<Int?>, columnIndex: MutableState<Int?>, progress: MutableState<Float>, loading: MutableState<Boolean>, page: MutableState<Int>, visible: MutableState<Boolean>, focusTarget: MutableState<FocusRequester?>, label: MutableState<String>, expanded: MutableState<Boolean>, muted: MutableState<Boolean>, context: Context, confirmed: MutableState<Boolean?>, extraState: MutableState<*>) : this(27)
+    constructor(panelState: PanelState, mediaItem: MediaItem, repository: SubtitleRepository2, scope: CoroutineScope, videoState: ExoPlayer, play: SnapshotStateList<*>, toggleVideo: SnapshotStateList<*>, listRows: MutableState<Int>, tinyZone: MutableState<Int>, scrollZone: MutableState<Int>, rowIndex: MutableState<Int?>, columnIndex: MutableState<Int?>, progress: MutableState<Float>, loading: MutableState<Boolean>, page: MutableState<Int>, visible: MutableState<Boolean>, focusTarget: MutableState<FocusRequester?>, label: MutableState<String>, expanded: MutableState<Boolean>, muted: MutableState<Boolean>, context: Context, confirmed: MutableState<Boolean?>, extraState: MutableState<*>) : this(27)
 
     /**
      * @param params 根据处理逻辑决定参数类型
@@ -48,7 +54,8 @@ class SubtitleLambdas(
             12 -> {
                 params as ItemValue
 
-                params.value
+                // A saved folder's key: its address, which is unique among the saved folders.
+                params.uri
             }
             28 -> {
                 params as DownloadItem
@@ -56,8 +63,8 @@ class SubtitleLambdas(
                 // Clears error and marks the download unfinished with the account-change message;
                 // all other fields are copied unchanged.
                 params.copy(
-                    status = "Account changed. Start subtitles or Assistant again.",
-                    isCompleted = false,
+                    message = "Account changed. Start subtitles or Assistant again.",
+                    isComplete = false,
                     error = null
                 )
             }
@@ -79,7 +86,7 @@ class SubtitleLambdas(
                 // "en" with index 2 gives "en-2", and a null group or b gives "null-2".
                 params.sidecarId?.let {
                     "sidecar-$it"
-                } ?: "${params.group?.b?.b}-${params.index}"
+                } ?: "${params.group?.mediaTrackGroup?.id}-${params.index}"
             }
 
             22 -> {
@@ -95,7 +102,7 @@ class SubtitleLambdas(
                 GridItemSpan(params.maxLineSpan)
             }
             2 -> {
-                params as SourceItem
+                params as RayChannelSource
 
                 params.id
             }
@@ -128,14 +135,13 @@ class SubtitleLambdas(
                 params as DrawScope
                 // 沿底边画一条半透明的线
                 val color = Color.White.copy(alpha = 0.2f)
-                // d() packs width in the high 32 bits and height in the low 32 bits, so the line
-                // runs from (0, height) to (width, height).
-                val height = Float.fromBits((params.d() and 0xffffffffL).toInt())
-                val start = (0.0f.toRawBits().toLong() shl 32) or (height.toRawBits().toLong() and 0xffffffffL)
-                val width = Float.fromBits((params.d() shr 32).toInt())
-                val bottom = Float.fromBits((params.d() and 0xffffffffL).toInt())
-                val end = (width.toRawBits().toLong() shl 32) or (bottom.toRawBits().toLong() and 0xffffffffL)
-                DrawScope.T(params, color, start, end, 1.5f, 0, 496)
+                // The line runs from (0, height) to (width, height).
+                val height = params.size.height
+                val start = Offset(0.0f, height)
+                val width = params.size.width
+                val bottom = params.size.height
+                val end = Offset(width, bottom)
+                params.drawLine(color, start, end, 1.5f, StrokeCap.Butt)
 
                 Unit
             }
@@ -143,50 +149,25 @@ class SubtitleLambdas(
                 params as DrawScope
 
                 // 以 1/30 边长为单位，画一个描边圆角框和框内的几条线
-                val unit = j3.e_2.d(params.d()) / 30f
+                val unit = params.size.minDimension / 30f
                 val color = Color.White
-                // Each pair packs x into the high 32 bits and y into the low 32; masking y stops a
-                // negative sign from spilling into x.
-                val topLeft = ((2.5f * unit).toRawBits().toLong() shl 32) or
-                    ((3.5f * unit).toRawBits().toLong() and 0xffffffffL)
-                val rectSize = ((25.0f * unit).toRawBits().toLong() shl 32) or
-                    ((18.0f * unit).toRawBits().toLong() and 0xffffffffL)
+                val topLeft = Offset(2.5f * unit, 3.5f * unit)
+                val rectSize = Size(25.0f * unit, 18.0f * unit)
                 val radius = 4.0f * unit
-                val cornerRadius = (radius.toRawBits().toLong() shl 32) or
-                    (radius.toRawBits().toLong() and 0xffffffffL)
+                val cornerRadius = CornerRadius(radius, radius)
                 val strokeWidth = unit * 1.9f
-                DrawScope.W(params, color, topLeft, rectSize, cornerRadius, m3.i_2(strokeWidth, 0.0f, 0, 0, 30), 224)
+                params.drawRoundRect(color, topLeft, rectSize, cornerRadius, Stroke(strokeWidth))
                 val x = 8.0f * unit
                 val firstY = 21.0f * unit
                 val secondY = 25.5f * unit
-                DrawScope.T(
-                    params, color,
-                    (x.toRawBits().toLong() shl 32) or (firstY.toRawBits().toLong() and 0xffffffffL),
-                    (x.toRawBits().toLong() shl 32) or (secondY.toRawBits().toLong() and 0xffffffffL),
-                    strokeWidth, 1, 480
-                )
+                params.drawLine(color, Offset(x, firstY), Offset(x, secondY), strokeWidth, StrokeCap.Round)
                 // This starts where the previous line ends, so together they draw a joined V from
                 // (8, 21) to (8, 25.5) to (13, 21), in units.
-                DrawScope.T(
-                    params, color,
-                    (x.toRawBits().toLong() shl 32) or (secondY.toRawBits().toLong() and 0xffffffffL),
-                    ((13.0f * unit).toRawBits().toLong() shl 32) or (firstY.toRawBits().toLong() and 0xffffffffL),
-                    strokeWidth, 1, 480
-                )
+                params.drawLine(color, Offset(x, secondY), Offset(13.0f * unit, firstY), strokeWidth, StrokeCap.Round)
                 val upperY = 9.5f * unit
-                DrawScope.T(
-                    params, color,
-                    (x.toRawBits().toLong() shl 32) or (upperY.toRawBits().toLong() and 0xffffffffL),
-                    ((22.0f * unit).toRawBits().toLong() shl 32) or (upperY.toRawBits().toLong() and 0xffffffffL),
-                    strokeWidth, 1, 480
-                )
+                params.drawLine(color, Offset(x, upperY), Offset(22.0f * unit, upperY), strokeWidth, StrokeCap.Round)
                 val middleY = 15.0f * unit
-                DrawScope.T(
-                    params, color,
-                    (x.toRawBits().toLong() shl 32) or (middleY.toRawBits().toLong() and 0xffffffffL),
-                    ((unit * 18.5f).toRawBits().toLong() shl 32) or (middleY.toRawBits().toLong() and 0xffffffffL),
-                    strokeWidth, 1, 480
-                )
+                params.drawLine(color, Offset(x, middleY), Offset(unit * 18.5f, middleY), strokeWidth, StrokeCap.Round)
 
                 Unit
             }
@@ -221,9 +202,9 @@ class SubtitleLambdas(
                 view
             }
             else -> {
-                params as k3.m0_2
+                params as GraphicsLayerScope
 
-                params.e(180.0f)
+                params.rotationZ = 180.0f
                 Unit
             }
         }
