@@ -54,7 +54,7 @@ class PhoneSubtitleSheet(
         } else {
             ScreenTracker.track(false, "subtitles")
             ChannelRenderer.SettingsSection("Font") { SubtitleFontChoices(fontState, onFontChange) }
-            ChannelRenderer.SettingsSection("Size") { SubtitleSizeContent(textSize, onSizeChange) }
+            ChannelRenderer.SettingsSection("Size") { PlayerSettingsSizeSection(textSize) { onSizeChange(it) }(this) }
             ChannelRenderer.SettingsSection("Color") { SubtitleColorChoices(colorState, onColorChange) }
 
             // Column holding the background toggle

@@ -11,14 +11,12 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import kotlin.math.roundToInt
 
 // The names PhoneSubtitleSheet calls: its screen report, its titled sections and their rows.
 
@@ -54,16 +52,6 @@ fun SubtitleColorChoices(selected: SubtitleColor, onChange: (Any?) -> Any?) {
         for (choice in SubtitleColor.entries) {
             if (choice != SubtitleColor.Custom) StyleChip(choice.label, selected == choice) { onChange(choice) }
         }
-    }
-}
-
-/** The Size section's row: the size in sp, two sp smaller or larger within 10 to 40. */
-@Composable
-fun SubtitleSizeContent(textSize: Float, onChange: (Any?) -> Any?) {
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-        StyleChip("Smaller", false) { onChange((textSize - 2f).coerceAtLeast(10f)) }
-        Text("${textSize.roundToInt()} sp", color = AppColors.textSecondary(), fontSize = 13.sp)
-        StyleChip("Larger", false) { onChange((textSize + 2f).coerceAtMost(40f)) }
     }
 }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.util.TypedValue
 import android.view.MotionEvent
 import androidx.media3.common.C
 import androidx.media3.common.Player
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** The phone player's subtitle sheet: the track picked there is the one the player shows, in the style picked there. */
+/** The phone player's subtitle sheet: the track picked there is the one the player shows, in the style and size picked there. */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class PhonePlayerTracksTest {
@@ -57,6 +58,11 @@ class PhonePlayerTracksTest {
             val style = { SubtitleView::class.java.getDeclaredField("style").apply { isAccessible = true }.get(subtitleView) as CaptionStyleCompat }
             runUntil { style().backgroundColor == 0 }
             assertEquals(0xFFFFE14D.toInt(), style().foregroundColor)
+            // Its Size section (PlayerSettingsSizeSection): "AA" is the text at 23 sp.
+            click(nodes(activity).first { textOf(it) == "AA" })
+            val size = { SubtitleView::class.java.getDeclaredField("defaultTextSize").apply { isAccessible = true }.get(subtitleView) as Float }
+            val expected = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 23f, activity.resources.displayMetrics)
+            runUntil { size() == expected }
         }
     }
 }
