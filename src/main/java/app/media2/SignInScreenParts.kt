@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
@@ -30,7 +31,6 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
@@ -178,16 +178,9 @@ fun InfoRow(label: String, value: @Composable () -> Unit) {
     }
 }
 
+/** The nearby tab's status while it pairs: the sign-in status (AppUtils.SignInStatus, a spinner over the text). */
 @Composable
-fun PairingStatus(label: String?) {
-    Text(
-        localized(label ?: "Preparing secure sign-in\u2026"),
-        modifier = Modifier.padding(start = 50.dp, top = 254.dp).width(394.dp),
-        color = AppColors.secondaryText,
-        fontSize = 14.sp,
-        textAlign = TextAlign.Center,
-    )
-}
+fun PairingStatus(label: String?) = AppUtils.SignInStatus(label)
 
 /** One row of NearbyDeviceList: the device's name and platform; a click picks it ([onSelect]) and runs [pairingAction]. */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
@@ -243,11 +236,11 @@ fun NoticeCard(notice: SignInNotice, onDismiss: () -> Unit) {
     }
 }
 
-/** The right half of the TV sign-in: the app's name over the theme's card colour. */
+/** The right half of the TV sign-in: the welcome hero (AppUtils.showHeroSection, greetings around the logo). */
 @Composable
 fun SidePanel() {
-    Box(Modifier.width(466.dp).fillMaxHeight().background(AppColors.card), contentAlignment = Alignment.Center) {
-        Text("Ray", color = Palette.foreground, fontSize = 64.sp, fontWeight = FontWeight.Bold)
+    Box(Modifier.width(466.dp).fillMaxHeight().background(Color(0xFF030303)), contentAlignment = Alignment.Center) {
+        AppUtils.showHeroSection(currentComposer, 0)
     }
 }
 

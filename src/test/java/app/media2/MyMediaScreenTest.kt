@@ -69,7 +69,7 @@ class MyMediaScreenTest {
         MediaStoreScanner.install()
         val tone = File("stubs/media/tone.ts")
         val beach = MediaStoreScanner.scan(ApplicationProviderContext.get(), tone.copyTo(files.newFile("Beach.ts"), true))
-        MediaStoreScanner.scan(ApplicationProviderContext.get(), tone.copyTo(files.newFile("Party.ts"), true))
+        val party = MediaStoreScanner.scan(ApplicationProviderContext.get(), tone.copyTo(files.newFile("Party.ts"), true))
         shadowOf(ApplicationProviderContext.get()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
         FavoritesStore(ApplicationProviderContext.get()).toggleFavorite("device-${ContentUris.parseId(beach)}")
 
@@ -77,17 +77,24 @@ class MyMediaScreenTest {
         var opened: MediaItem? = null
         activity.setContent { networkFolderScreen(false) { opened = it } }
         val shown = texts()
-        assertEquals(listOf("Beach", "Party"), shown.filter { it == "Beach" || it == "Party" }.sorted())
+        // Each row (AppUtils.MediaSummaryRow) names its video twice: the title and the thumbnail's description.
+        assertEquals(listOf("Beach", "Party"), shown.filter { it == "Beach" || it == "Party" }.distinct().sorted())
         assertEquals(true, "(2)" in shown)
 
-        tap("On this device")
+        // The source menu opens from its header.
+        tap("Choose media source")
         tap("Favourites")
         val favourites = texts()
-        assertEquals(listOf("Beach"), favourites.filter { it == "Beach" || it == "Party" })
+        assertEquals(listOf("Beach"), favourites.filter { it == "Beach" || it == "Party" }.distinct())
         assertEquals(true, "(1)" in favourites)
 
         tap("Beach")
         assertEquals(beach.toString(), opened?.uri)
+
+        // On the TV each video is a card; the star of one that isn't a favourite (Party's) makes it one.
+        activity.setContent { networkFolderScreen(true) { opened = it } }
+        tap("\u2606")
+        assertEquals(true, "device-${ContentUris.parseId(party)}" in FavoritesStore(ApplicationProviderContext.get()).getFavoriteIds())
     }
 }
 
