@@ -673,7 +673,7 @@ fun showAccountSettings(
     accountInfo: AccountInfo?,
     processingPolicy: ProcessingPolicy,
     installationReport: ProcessingCheckResult,
-    languageState: LanguageState,
+    languageState: RayLanguageDirectoryState,
     desktopDrmSupported: Boolean,
     windowsDrmSupported: Boolean,
     linuxDrmSupported: Boolean,
@@ -904,14 +904,8 @@ fun showAccountSettings(
                         onUpdateProfileName()
                     }
                 },
-                {
-                    // Cancel is ignored while accountNameError is set.
-                    if (!accountNameError) {
-                        showEditNameDialog.value = false
-                        restoreEditNameFocus.value = true
-                        nameSubmitted.value = false
-                    }
-                },
+                // Cancel is ignored while accountNameError is set.
+                { GuardedAction(accountNameError, showEditNameDialog, restoreEditNameFocus, nameSubmitted, 0).invoke() },
             )
         }
         // Shown only while signed in. Dismissing is ignored when iptvSupported is true.
@@ -1214,8 +1208,8 @@ fun allowanceUsage(
         }
         shouldShowNotice = description
     }
-    val usedCount = allowance?.used
-    val totalLabels = allowance?.limit
+    val usedCount = allowance?.used?.toLong()
+    val totalLabels = allowance?.limit?.toLong()
     var showUsage = false
     // The usage section is shown for every included allowance, even when progress below stays
     // null.

@@ -311,7 +311,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             }
         }
         opened?.let { MultiviewScreen(isTv, client, it, listed.value.filterIsInstance<TvChannel>()) { multiview.value = null; reload() } }
-        series.value?.let { s -> SeriesDetails(client, s, { playing.value = it.asChannel(s) }, { series.value = null }) }
+        series.value?.let { s -> SeriesDetails(client, s, isTv, { playing.value = it.asChannel(s) }, { series.value = null }) }
         // The browse body's menus: the sections, the sources, the groups and the view (order and layout).
         if (showBrowseMenu.value) {
             BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section.value), { section.value = BrowseScreen.navItems[it]; source.value = null; group.value = null }, showBrowseMenu)

@@ -1,11 +1,17 @@
 package app.media2
 
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.draw.drawBehind
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -19,12 +25,11 @@ import androidx.compose.material.icons.filled.ScreenLockRotation
 import androidx.compose.material.icons.filled.ScreenRotation
 import androidx.compose.material.icons.filled.Speed
 import androidx.compose.material.icons.filled.Subtitles
-import androidx.compose.material3.Slider
-import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -70,6 +75,8 @@ internal fun PhonePlayerOverlay(
     onNext: (() -> Unit)?,
     onInput: () -> Unit,
     onPanel: (PlaybackState2) -> Unit,
+    seekLabel: MutableState<String?> = mutableStateOf(null),
+    media: MediaItem? = null,
 ) {
     var tick by remember { mutableIntStateOf(0) }
     LaunchedEffect(player) {
@@ -82,7 +89,9 @@ internal fun PhonePlayerOverlay(
     var level by remember { mutableStateOf(player.volume.takeIf { it > 0f } ?: 1f) }
     var orientationLocked by remember { mutableStateOf(false) }
     var fullscreen by remember { mutableStateOf(false) }
-    var scrubMs by remember { mutableStateOf<Long?>(null) }
+    // The seek bar's finger: whether it is on the bar, and where (a fraction of the duration).
+    val scrubbing = remember { mutableStateOf(false) }
+    val progress = remember { mutableFloatStateOf(0f) }
     // Picture-in-picture's failure flag and message (DeferredTask kind 22's two states).
     val pipFailed = remember { mutableStateOf<Any?>(false) }
     val pipMessage = remember { mutableStateOf<Any?>(null) }
@@ -92,12 +101,6 @@ internal fun PhonePlayerOverlay(
     // A live stream's position is in its window, whose end is the live edge.
     val liveOffset = if (isLive) (duration - position).coerceAtLeast(0L) else 0L
     val muted = player.volume == 0f
-    fun seekBy(deltaMs: Long) {
-        var target = (player.currentPosition + deltaMs).coerceAtLeast(0L)
-        if (player.duration != C.TIME_UNSET && player.duration > 0) target = target.coerceAtMost(player.duration)
-        player.seekTo(target)
-        onInput()
-    }
     Box(Modifier.fillMaxSize().background(OverlayBlack.copy(alpha = 0.45f))) {
         Text(
             displayCaption(title),
@@ -119,7 +122,7 @@ internal fun PhonePlayerOverlay(
                 onInput()
             }
             PhoneButton(R.drawable.ray_cinema_replay_10, "Back 10 seconds", enabled = player.isCurrentMediaItemSeekable) {
-                seekBy(-10_000)
+                SeekButtonAction(player, null, player.currentPosition, seekLabel, 0).invoke(); onInput()
             }
             PhoneButton(
                 if (player.playWhenReady) R.drawable.ray_cinema_pause else R.drawable.ray_cinema_play,
@@ -130,29 +133,32 @@ internal fun PhonePlayerOverlay(
                 onInput()
             }
             PhoneButton(R.drawable.ray_cinema_forward_10, "Forward 10 seconds", enabled = player.isCurrentMediaItemSeekable) {
-                seekBy(10_000)
+                SeekButtonAction(player, null, player.currentPosition, seekLabel, 1).invoke(); onInput()
             }
             PhoneButton(R.drawable.ray_cinema_skip_forward, "Next channel", enabled = onNext != null) {
                 onNext?.invoke()
                 onInput()
             }
         }
-        // The time bar: dragging it shows the position under the finger, letting go seeks there.
+        // The time bar (the first commit's seek bar: WaveformCanvas draws it, PointerTapHandler's
+        // SeekAnimation follows the finger and seeks where it is let go).
         if (!isLive && duration > 0 && player.isCurrentMediaItemSeekable) {
-            Slider(
-                value = (scrubMs ?: position).toFloat() / duration,
-                onValueChange = {
-                    scrubMs = (it * duration).toLong()
-                    onInput()
-                },
-                onValueChangeFinished = {
-                    scrubMs?.let { player.seekTo(it) }
-                    scrubMs = null
-                },
-                colors = SliderDefaults.colors(thumbColor = OverlayWhite, activeTrackColor = OverlayWhite, inactiveTrackColor = OverlayWhite.copy(alpha = 0.3f)),
-                modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(start = 12.dp, end = 12.dp, bottom = 52.dp)
-                    .semantics { contentDescription = "Seek" },
+            val played = if (scrubbing.value) progress.floatValue else position.toFloat() / duration
+            val buffered = (player.bufferedPosition.toFloat() / duration).coerceIn(0f, 1f)
+            if (scrubbing.value) LaunchedEffect(progress.floatValue) { onInput() }
+            Box(
+                Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(start = 12.dp, end = 12.dp, bottom = 52.dp).height(28.dp)
+                    .semantics { contentDescription = "Seek" }
+                    .pointerInput(duration, PointerTapHandler(true, { target: Long -> player.seekTo(target) }, duration, scrubbing, progress))
+                    .drawBehind { WaveformCanvas(buffered, played.coerceIn(0f, 1f), emptyList(), false)(this) },
             )
+            // While the finger is on the bar, the seek preview card (previewSlotLambda: the video's
+            // frame there, where it can be read, and the time) slides along above it.
+            if (media != null) {
+                BoxWithConstraints(Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(start = 12.dp, end = 12.dp, bottom = 88.dp)) {
+                    AnimatedVisibility(scrubbing.value, content = previewSlotLambda((progress.floatValue * duration).toLong(), duration, this, media))
+                }
+            }
         }
         Row(
             Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
@@ -183,7 +189,7 @@ internal fun PhonePlayerOverlay(
                     )
                 }
             } else {
-                Text("${formatPlaybackTime(scrubMs ?: position)} / ${formatPlaybackTime(duration)}", color = OverlayWhite, fontSize = 13.sp)
+                Text("${formatPlaybackTime(if (scrubbing.value) (progress.floatValue * duration).toLong() else position)} / ${formatPlaybackTime(duration)}", color = OverlayWhite, fontSize = 13.sp)
             }
             Box(Modifier.weight(1f))
             PhoneButton(
@@ -301,39 +307,17 @@ internal fun ApplySubtitleStyle(style: PhoneSubtitleStyle, view: MutableState<Pl
     }
 }
 
-/** The subtitle sheet's style rows: size smaller or larger, colour, font and background. */
+/**
+ * The phone's subtitle sheet (PhoneSubtitleSheet) over [style]: font, size, colour and background,
+ * on a card of the app's theme, as the sheet's rows take their colours from it.
+ */
 @Composable
-internal fun SubtitleStyleRows(style: PhoneSubtitleStyle) {
-    Text("Size ${style.textSize.value.roundToInt()}", color = OverlayWhite, fontSize = 14.sp, modifier = Modifier.padding(top = 12.dp, bottom = 4.dp))
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        StyleChip("Smaller", false) { style.textSize.value = (style.textSize.value - 2f).coerceAtLeast(10f) }
-        StyleChip("Larger", false) { style.textSize.value = (style.textSize.value + 2f).coerceAtMost(40f) }
-    }
-    Text("Color", color = OverlayWhite, fontSize = 14.sp, modifier = Modifier.padding(top = 8.dp, bottom = 4.dp))
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        for (choice in SubtitleColor.entries) {
-            if (choice != SubtitleColor.Custom) StyleChip(choice.label, style.color.value == choice) { style.color.value = choice }
-        }
-    }
-    Text("Font", color = OverlayWhite, fontSize = 14.sp, modifier = Modifier.padding(top = 8.dp, bottom = 4.dp))
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        for (choice in SubtitleFont.entries) StyleChip(choice.label, style.font.value == choice) { style.font.value = choice }
-    }
-    Row(Modifier.padding(top = 8.dp)) {
-        StyleChip("Background", style.background.value) { style.background.value = !style.background.value }
-    }
-}
-
-@Composable
-private fun StyleChip(label: String, selected: Boolean, onClick: () -> Unit) {
-    Text(
-        label,
-        color = if (selected) Color(0xFF0B0B0C) else OverlayWhite,
-        fontSize = 13.sp,
-        modifier = Modifier
-            .background(if (selected) OverlayWhite else OverlayWhite.copy(alpha = 0.12f), RoundedCornerShape(8.dp))
-            .semantics { this.selected = selected }
-            .clickable(onClick = onClick)
-            .padding(horizontal = 10.dp, vertical = 6.dp),
+internal fun PhoneSubtitleStyleSheet(style: PhoneSubtitleStyle) {
+    val sheet = PhoneSubtitleSheet(
+        style.font.value, { style.font.value = it as SubtitleFont }, style.textSize.value, { style.textSize.value = it as Float },
+        style.color.value, { style.color.value = it as SubtitleColor }, { style.background.value = it as Boolean }, style.background.value,
     )
+    Column(Modifier.fillMaxWidth().background(AppColors.backgroundColor(), RoundedCornerShape(12.dp)).padding(12.dp), Arrangement.spacedBy(12.dp)) {
+        sheet.invoke(this, currentComposer, 0)
+    }
 }

@@ -593,7 +593,7 @@ val RayApiClient.endpoint: String get() = RayApiClient.accessBaseUrl
 /** An account's id, as the screen tracking reports it. */
 val RayActivationSession.id: String? get() = accountId
 
-// Ordinal 15 (LanguageDirectory): the subtitle languages; in setup mode a choice is stored.
+// Ordinal 15 (LanguageDirectory): the subtitle languages (LanguageDirectoryContent); in setup mode a choice is stored.
 @Composable
 fun ChannelSetupScreen(
     languages: LanguageListState,
@@ -605,15 +605,16 @@ fun ChannelSetupScreen(
     onRefresh: () -> Unit,
     onBack: () -> Unit,
 ) {
+    val query = remember { mutableStateOf("") }
+    val state = remember(languages) { languages.directoryState() }
+    val standard = state.catalogLanguages.filter { it.supportsStandardTranscription }.map { it.languageCode }
+    val extended = state.catalogLanguages.filter { !it.supportsStandardTranscription && it.supportsExtendedTranscription }.map { it.languageCode }
+    val select = onSelect?.let { pick -> { code: String -> languages.items.firstOrNull { it.code == code }?.let(pick); Unit } }
     StepPage(isTv) {
-        Heading("Subtitle language", isTv)
-        RootButton("Back", isTv, onBack, focusFirst = true, primary = false)
-        if (languages.loading || languages.refreshing) Body("Loading the language list\u2026", isTv)
-        languages.message?.let { Body(it, isTv) }
-        languages.items.forEach { language ->
-            ChoiceRow(language.name, language.nativeName, language.code == selectedCode, isTv) { onSelect?.invoke(language) }
-        }
-        RootButton("Refresh", isTv, onRefresh, primary = false)
+        LanguageDirectoryContent(
+            languages.loading || languages.refreshing || syncPending, isTv, onBack, onRefresh, select, state,
+            standard, extended, coverage, selectedCode.orEmpty(), query,
+        ).Content()
     }
 }
 
@@ -757,6 +758,11 @@ fun SettingsContent(
     if (nearbyPicker.value) {
         AppUtils.showChannelPicker({ nearbyPicker.value = false }, { pc -> nearbyPc.value = pc; nearbyPicker.value = false })
     }
+    // A signed-in television opens the account settings' pages, which have their own Back.
+    if (open == SettingsSection.Account && api != null && isTv && account != null) {
+        TvAccountSettings(api, { section.value = null }) { section.value = null }
+        return
+    }
     // The account page scrolls by itself (the details panel and the sign-in), under its Back.
     if (open == SettingsSection.Account && api != null) {
         Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {
@@ -842,16 +848,15 @@ fun UpdateDialog(update: UpdateState, isTv: Boolean, onLater: () -> Unit, onUpda
     )
 }
 
-/** A nearby device asks this signed-in device to sign it in: approve it when the codes match. */
+/**
+ * A nearby device asks this signed-in device to sign it in: the first commit's request card
+ * (ComposeContentLambda id 0: the device, its code to compare, Decline and Approve) in a dialog.
+ */
 @Composable
 fun OfferDialog(request: NearbyDevice, processing: Boolean, code: String, onApprove: () -> Unit, onDecline: () -> Unit) {
-    AlertDialog(
-        onDismissRequest = onDecline,
-        title = { Text(translate("Sign in ${request.name}?")) },
-        text = { Text(translate("Approve only if it shows the code $code.")) },
-        confirmButton = { TextButton(onClick = onApprove, enabled = !processing) { Text(translate("Approve")) } },
-        dismissButton = { TextButton(onClick = onDecline) { Text(translate("Decline")) } },
-    )
+    androidx.compose.ui.window.Dialog(onDismissRequest = onDecline) {
+        ComposeContentLambda(request.copy(code = code), null, processing, onDecline, onApprove)()
+    }
 }
 
 /**

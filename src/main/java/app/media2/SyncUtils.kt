@@ -1,5 +1,10 @@
 package app.media2
 
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.media3.common.C
 import androidx.media3.common.Player
@@ -85,4 +90,123 @@ object SyncUtils {
         }
         return null
     }
+
+    /**
+     * The plans page: the account's plan, the catalogue's plans (one PlanItem each), Restore
+     * purchases (onRestore) and the manager's message. onOption buys an option, onManage opens
+     * Google Play's page of a subscriber's subscription.
+     */
+    @JvmStatic
+    @JvmName("PlansScreen")
+    @Composable
+    internal fun PlansScreen(
+        planName: String,
+        account: RayActivationSession?,
+        loading: Boolean,
+        plans: ArrayList<RayCatalogProduct>,
+        subscribed: Boolean,
+        failure: String?,
+        manager: PlanBillingManager,
+        onRestore: () -> Unit,
+        onRefresh: () -> Unit,
+        onOption: (BillingPlan) -> Unit,
+        onManage: (BillingPlan) -> Unit,
+    ) {
+        SettingsCard {
+            InfoRow("Current plan", planName)
+            plans.firstOrNull { it.name == account?.planName }?.includedUsage?.let { InfoRow("Allowance", allowanceLabel(it)) }
+        }
+        SectionTitle("Plans")
+        failure?.let { Text(translate(it), color = secondaryTextColor()) }
+        if (loading) Text(translate("Loading plans\u2026"), color = secondaryTextColor())
+        plans.forEach { product -> PlanItem(product, !manager.busy.value, account, subscribed, manager, onRefresh, onOption, onManage) }
+        TextButton(onClick = onRestore, enabled = !manager.busy.value) { Text(translate("Restore purchases")) }
+        manager.message.value?.let { Text(it, color = if (manager.isError.value) alertColor() else secondaryTextColor()) }
+    }
+
+    /** A plan of the catalogue in its card. */
+    @JvmStatic
+    @JvmName("PlanItem")
+    @Composable
+    internal fun PlanItem(
+        product: RayCatalogProduct,
+        enabled: Boolean,
+        account: RayActivationSession?,
+        subscribed: Boolean,
+        manager: PlanBillingManager,
+        onRefresh: () -> Unit,
+        onOption: (BillingPlan) -> Unit,
+        onManage: (BillingPlan) -> Unit,
+    ) = SettingsCard { PlanItemContent(product, enabled, account, subscribed, manager, onRefresh, onOption, onManage) }
+
+    /** A plan's name, description, allowance and its purchase options, each with its price and button. */
+    @JvmStatic
+    @JvmName("PlanItemContent")
+    @Composable
+    internal fun PlanItemContent(
+        product: RayCatalogProduct,
+        enabled: Boolean,
+        account: RayActivationSession?,
+        subscribed: Boolean,
+        manager: PlanBillingManager,
+        onRefresh: () -> Unit,
+        onOption: (BillingPlan) -> Unit,
+        onManage: (BillingPlan) -> Unit,
+    ) {
+        LabeledValue(product.name, product.description)
+        product.includedUsage?.let { InfoRow("Allowance", allowanceLabel(it)) }
+        product.purchaseOptions.forEach { option ->
+            val price = manager.formattedPrice(option) ?: option.catalogPrice
+            val period = option.`interval`?.let { " / " + (option.intervalCount?.takeIf { n -> n > 1 }?.let { n -> "$n ${it}s" } ?: it) } ?: ""
+            Text(price + period)
+            // A subscriber's subscription plan opens Google Play's page that manages it.
+            val manages = subscribed && option.type == "subscription"
+            TextButton(onClick = { if (manages) onManage(option) else onOption(option) }, enabled = enabled) {
+                PlanButtonContent(
+                    account?.let { Account(it.emailAddress) }, account != null, subscribed,
+                    option, product.name == account?.planName, manager, manager.canPurchase(option),
+                )
+            }
+        }
+    }
+    /** A flag state's value, as the network folder dialog's Java pieces read it. */
+    @JvmStatic
+    fun readFlag(state: MutableState<*>): Boolean = state.value as Boolean
+
+    /** Clears a busy flag. */
+    @JvmStatic
+    fun clearFlag(state: MutableState<*>) {
+        @Suppress("UNCHECKED_CAST")
+        (state as MutableState<Any?>).value = false
+    }
+
+    /** Opens the folder at [path] in the network folder browser (StateSyncAction's folder rows). */
+    @JvmStatic
+    fun openDirectory(
+        repository: NetworkSourceRepository,
+        scope: kotlinx.coroutines.CoroutineScope,
+        path: String,
+        listState: LazyListState,
+        serverSettings: MutableState<*>,
+        isProcessing: MutableState<*>,
+        errorMessage: MutableState<*>,
+        warningMessage: MutableState<*>,
+        isAdding: MutableState<*>,
+        folderName: MutableState<*>,
+        folderDraft: MutableState<*>,
+        folderPath: MutableState<*>,
+    ) = openNetworkPath(path, scope, listState, folderPath, folderName, folderDraft, errorMessage, warningMessage)
+
+    /** Ends the adding and closes the dialog (before a picked file opens). */
+    @JvmStatic
+    fun dismiss(onClose: () -> Unit, isAdding: MutableState<*>) {
+        clearFlag(isAdding)
+        onClose()
+    }
+
+    /** One entry of the network folder browser: a folder, or a file that [enabled] lets open. */
+    @JvmStatic
+    @Composable
+    fun showPurchaseButton(entry: RayNetworkEntry, expanded: Boolean, enabled: Boolean, onClick: () -> Unit) =
+        NetworkEntryRow(entry, expanded, enabled, onClick)
 }
