@@ -57,3 +57,8 @@ fun Any?.matchesValue(accountId: String, repository: RayAndroidRepository, curre
 
 fun Any?.matchesState(accountId: String, repository: RayAndroidRepository, current: androidx.compose.runtime.State<*>): Boolean =
     matchesValue(accountId, repository, current)
+
+/** Text sizes of the TV cards (TvCardContent12), in sp. */
+object FontSizes {
+    fun scaled(size: Int): androidx.compose.ui.unit.TextUnit = androidx.compose.ui.unit.TextUnit(size.toFloat(), androidx.compose.ui.unit.TextUnitType.Sp)
+}

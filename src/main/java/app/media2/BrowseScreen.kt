@@ -283,14 +283,53 @@ object BrowseScreen {
      * colour while [selected]; [compact] chips are drawn smaller (the header's).
      */
     @Composable
+    @JvmName("actionButton")
+    fun ActionButton(icon: ImageVector?, label: String, selected: Boolean = false, compact: Boolean = false, modifier: Modifier = Modifier, onClick: () -> Unit) =
+        ActionButton(icon, label, selected, compact, modifier, onClick, androidx.compose.runtime.currentComposer, 0, 0)
+
+    /** [ActionButton] drawn with the caller's composer; it recomposes through ChannelRowContent kind 1. */
     @JvmStatic
-    fun ActionButton(icon: ImageVector?, label: String, selected: Boolean = false, compact: Boolean = false, modifier: Modifier = Modifier, onClick: () -> Unit) {
-        TvChip(onClick = onClick, modifier = modifier, containerColor = if (selected) AppColors.accent else AppColors.secondaryButton) {
-            Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
-                if (icon != null) Icon(icon, null, Modifier.size(if (compact) 16.dp else 18.dp))
-                Text(translate(label), fontSize = if (compact) 13.sp else 14.sp, maxLines = 1)
+    fun ActionButton(
+        icon: ImageVector?, label: String, selected: Boolean, compact: Boolean, modifier: Modifier?, onClick: () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1297424163)
+        ComposerCalls.run(restart) {
+            TvChip(onClick = onClick, modifier = modifier ?: Modifier, containerColor = if (selected) AppColors.accent else AppColors.secondaryButton) {
+                Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
+                    if (icon != null) Icon(icon, null, Modifier.size(if (compact) 16.dp else 18.dp))
+                    Text(translate(label), fontSize = if (compact) 13.sp else 14.sp, maxLines = 1)
+                }
             }
         }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ChannelRowContent(icon, label, selected, compact, modifier, onClick, changed, default) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
+     * A saved source card's button ([app.media2.ProgressLabel] draws it) with the caller's composer:
+     * [role] a stopping or removing one, [isDefault] the card's default; it recomposes through
+     * ContentLambda7 kind 1.
+     */
+    @JvmStatic
+    fun ProgressLabel(
+        changed: Int, default: Int, modifier: Modifier, title: String, composer: androidx.compose.runtime.Composer,
+        onClick: () -> Unit, role: Boolean, isDefault: Boolean,
+    ) {
+        val restart = composer.startRestartGroup(1645316915)
+        ComposerCalls.run(restart) {
+            TvChip(
+                onClick, modifier,
+                containerColor = if (isDefault) AppColors.accent else AppColors.secondaryButton,
+                contentColor = if (role) SyncUtils.alertColor() else AppColors.textPrimary,
+            ) { Text(translate(title), color = if (role) SyncUtils.alertColor() else AppColors.textPrimary) }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ContentLambda7(title, role, modifier, onClick, isDefault, changed, default, 1) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
     }
 
     /** A chip with a label only (no icon), as [ActionButton] draws it. */

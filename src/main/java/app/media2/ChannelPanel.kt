@@ -28,4 +28,32 @@ object ChannelPanel {
     fun screenBackground(): Color = SyncUtils.backgroundColor()
     fun accentColor(): Color = SyncUtils.accentColor()
     fun onAccentColor(): Color = SyncUtils.onAccentColor()
+
+    /**
+     * An option of a panel: [label] (with a check mark when [showIcon] and [selected]), in the
+     * accent colour while [selected]; a click runs [onClick] while [enabled]; nothing shows unless
+     * [visible]. Drawn with the caller's composer; it recomposes through OverlayContent.
+     */
+    @JvmStatic
+    fun showOptionButton(
+        label: String, showIcon: Boolean, enabled: Boolean, visible: Boolean, modifier: androidx.compose.ui.Modifier?,
+        selected: Boolean, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+    ) {
+        val restart = composer.startRestartGroup(1927046318)
+        if (visible) ComposerCalls.run(restart) {
+            TvChip(
+                onClick = { if (enabled) onClick() }, modifier = modifier ?: androidx.compose.ui.Modifier,
+                containerColor = if (selected) AppColors.accent else AppColors.secondaryButton,
+            ) {
+                androidx.compose.material3.Text(
+                    (if (showIcon && selected) "\u2713 " else "") + translate(label),
+                    color = if (enabled) AppColors.textPrimary else AppColors.textSecondary,
+                )
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            OverlayContent(label, showIcon, enabled, visible, modifier, selected, onClick, changed, default) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
 }

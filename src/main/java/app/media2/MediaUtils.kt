@@ -37,6 +37,29 @@ object MediaUtils {
         restart.endRestartGroup()?.updateScope(ScreenContentLambda8(changed, 0, onAdd) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 
+    /**
+     * A catalogue's toggle chip: [label], in the accent colour while [checked]; a click runs
+     * [onClick] while [enabled]. Drawn with the caller's composer; it recomposes through
+     * ContentLambda7 kind 0.
+     */
+    @JvmStatic
+    fun CatalogueToggle(
+        changed: Int, default: Int, modifier: androidx.compose.ui.Modifier, label: String,
+        composer: androidx.compose.runtime.Composer, onClick: () -> Unit, enabled: Boolean, checked: Boolean,
+    ) {
+        val restart = composer.startRestartGroup(-529207718)
+        ComposerCalls.run(restart) {
+            TvChip(
+                onClick = { if (enabled) onClick() }, modifier = modifier,
+                containerColor = if (checked) AppColors.accent else AppColors.secondaryButton,
+            ) { androidx.compose.material3.Text(translate(label), color = if (enabled) AppColors.textPrimary else AppColors.textSecondary) }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ContentLambda7(label, enabled, modifier, onClick, checked, changed, default, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
     /** Whether a flag state is set (CallbackAction kind 4 runs its callback only while it is not). */
     @JvmStatic
     fun isChecked(state: androidx.compose.runtime.MutableState<*>): Boolean = state.value == true

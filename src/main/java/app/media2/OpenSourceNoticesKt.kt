@@ -515,3 +515,16 @@ fun InputStream.readNoticeText(): String {
         if (it.isBlank()) throw IOException("Notice is empty.")
     }
 }
+
+/** [ActionButton] drawn with the caller's composer; it recomposes through ContentLambda7 kind 2. */
+fun ActionButton(
+    changed: Int, default: Int, modifier: Modifier, text: String, composer: androidx.compose.runtime.Composer,
+    onClick: () -> Unit, compact: Boolean, enabled: Boolean,
+) {
+    val restart = composer.startRestartGroup(-1183468117)
+    ComposerCalls.run(restart) { ActionButton(text, compact, modifier, enabled, onClick) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(
+        ContentLambda7(text, compact, modifier, enabled, onClick, changed, default) as (androidx.compose.runtime.Composer, Int) -> Unit,
+    )
+}

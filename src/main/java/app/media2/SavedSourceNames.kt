@@ -36,11 +36,7 @@ internal fun ImportCounts.ImportProgressCard(progress: ImportStatus) = ProgressC
  */
 @Composable
 internal fun BrowseScreen.ProgressLabel(modifier: Modifier, title: String, onClick: () -> Unit, role: Boolean = false, isDefault: Boolean) =
-    TvChip(
-        onClick, modifier,
-        containerColor = if (isDefault) AppColors.accent else AppColors.secondaryButton,
-        contentColor = if (role) SyncUtils.alertColor() else AppColors.textPrimary,
-    ) { Text(translate(title), color = if (role) SyncUtils.alertColor() else AppColors.textPrimary) }
+    BrowseScreen.ProgressLabel(0, 0, modifier, title, androidx.compose.runtime.currentComposer, onClick, role, isDefault)
 
 /** The chips' focus requester. */
 object ChipComponents {

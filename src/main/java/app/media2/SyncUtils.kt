@@ -15,6 +15,31 @@ import androidx.media3.common.Player
  * one colour for the dark theme and one for the light theme.
  */
 object SyncUtils {
+    /**
+     * A row button: [title] over [subtitle], in the accent colour while [selected], a check mark
+     * once [done]; a click runs [onClick]. Drawn with the caller's composer; it recomposes through
+     * ChannelRowContent kind 0.
+     */
+    @JvmStatic
+    fun showLoadingButton(
+        title: String, subtitle: String, done: Boolean, selected: Boolean, modifier: androidx.compose.ui.Modifier?,
+        onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+    ) {
+        val restart = composer.startRestartGroup(-84260301)
+        ComposerCalls.run(restart) {
+            TvChip(onClick = onClick, modifier = modifier ?: androidx.compose.ui.Modifier, containerColor = if (selected) AppColors.accent else AppColors.secondaryButton) {
+                androidx.compose.foundation.layout.Column {
+                    androidx.compose.material3.Text((if (done) "\u2713 " else "") + translate(title), color = AppColors.textPrimary, maxLines = 1)
+                    if (subtitle.isNotEmpty()) androidx.compose.material3.Text(translate(subtitle), color = AppColors.textSecondary, maxLines = 1)
+                }
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ChannelRowContent(title, subtitle, done, selected, modifier, onClick, changed, default) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
     @JvmField
     var enabled: Boolean = false
 

@@ -24,9 +24,9 @@ class TvCardContent12(
     private val label: String,
     private val onClick: Function2<*, *, *>,
     private val variant: Int,
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: BoxScope) {
+    operator fun invoke(scope: BoxScope) {
         // Variant 0 always uses the first colour; other variants follow ChannelPanel.enabled each
         // time this recomposes.
         val textColor =
@@ -62,7 +62,8 @@ class TvCardContent12(
             // Keyed only on onClick and label. A change of variant alone keeps the callback built
             // with the earlier 2 or 3.
             val onTextLayout = remember(onClick, label) {
-                LabelLayoutCallback(onClick, label, if (variant == 0) 2 else 3)
+                @Suppress("UNCHECKED_CAST")
+                LabelLayoutCallback(onClick as (String, Boolean) -> Unit, label, if (variant == 0) 2 else 3)
             }
             Text(
                 text = text,
