@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
+
 /** A channel of the channel management lists (the channels shown, as MoveDirectionHandler moves one among them). */
 typealias ChannelManagementItem = RayChannel
 
@@ -61,4 +63,68 @@ fun Any?.matchesState(accountId: String, repository: RayAndroidRepository, curre
 /** Text sizes of the TV cards (TvCardContent12), in sp. */
 object FontSizes {
     fun scaled(size: Int): androidx.compose.ui.unit.TextUnit = androidx.compose.ui.unit.TextUnit(size.toFloat(), androidx.compose.ui.unit.TextUnitType.Sp)
+}
+
+/** A channel as the lock handlers name it (unlockChannel). */
+typealias ChannelId = RayChannel
+
+/** The channels listed where a lock is changed (unlockChannel hands them on; the change reads none). */
+typealias ChannelSyncData = List<RayChannel>
+
+/** The PIN step of a lock change ([MediaUtils.updateSyncStatus]: [BrowseScreen.startSync]). */
+fun updateSyncStatus(
+    store: ChannelControlStore, key: Any?, title: String, client: RayApiClient, pinRequest: MutableState<*>,
+    state2: MutableState<*>, state3: MutableState<*>, state4: MutableState<*>, state5: MutableState<*>, state6: MutableState<*>,
+    label: String, action: () -> Any?,
+) = MediaUtils.updateSyncStatus(store, key, title, client, pinRequest, state2, state3, state4, state5, state6, label, action)
+
+/**
+ * The lock change unlockChannel (kind 0) and unlockChannelGroups (kind 1) run once the PIN step
+ * allows it: kind 0 turns [target] channel's own lock the other way (StateRefreshAction kind 1);
+ * kind 1 unlocks the [target] groups when one of them is locked, else locks them all. Either is
+ * kept by [store], put in [parentalSettings] and queued for the account; the PIN step closes
+ * ([pinRequest]).
+ */
+class ChannelUnlockAction(
+    val target: Any,
+    val parentalSettings: MutableState<ChannelManagementState>,
+    val channels: MutableState<ChannelSyncData>,
+    val api: RayApiClient,
+    val scope: kotlinx.coroutines.CoroutineScope,
+    val profileId: String,
+    val store: ChannelControlStore,
+    val host: Any?,
+    val pinRequest: MutableState<*>,
+    val currentPin: MutableState<String?>,
+    val errorMsg: MutableState<String?>,
+    val failCount: MutableState<Int?>,
+    val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        if (kind == 0) {
+            // The first commit's toggle of a channel's lock (StateRefreshAction kind 1) closes the PIN step.
+            @Suppress("UNCHECKED_CAST")
+            StateRefreshAction(
+                target as RayChannel, parentalSettings, channels, api, scope, profileId, store, host, currentPin, errorMsg,
+                failCount, channels, pinRequest as MutableState<Any?>, 1,
+            ).invoke()
+            return
+        } else {
+            @Suppress("UNCHECKED_CAST")
+            val groups = target as Set<String>
+            val state = store.reloadState()
+            val locking = groups.none { state.isGroupLocked(it) }
+            val tokens = groups.map { KeyHelper.groupKey(it) }.toSet()
+            val next = if (locking) {
+                state.copy(lockedGroupTokens = state.lockedGroupTokens + tokens, unlockedGroupTokens = state.unlockedGroupTokens - tokens)
+            } else {
+                state.copy(lockedGroupTokens = state.lockedGroupTokens - tokens)
+            }
+            store.saveState(next)
+            parentalSettings.value = next
+            groups.forEach { ChannelPreferenceSync.queue(api, groupPreferenceMutation(it, parentalLocked = locking)) }
+        }
+        @Suppress("UNCHECKED_CAST")
+        (pinRequest as MutableState<Any?>).value = null
+    }
 }

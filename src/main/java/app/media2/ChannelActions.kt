@@ -82,19 +82,26 @@ internal fun ChannelActionsDialog(
     val inRecents = remember(revision) { client.store.recents(account?.email).any { it.id == channel.id } }
     val key = KeyHelper.channelKey(channel)
     val locked = key in state.lockedChannelTokens
-    // Locking without a PIN first creates one; unlocking asks for it.
-    val pinState = remember { mutableStateOf<RayParentalPinMode?>(null) }
-    var pin by pinState
+    // Locking without a PIN first creates one; unlocking asks for it (the first commit's
+    // unlockChannel puts the PIN step and the lock change to run after it here).
+    val pinState = remember { mutableStateOf<Any?>(null) }
+    @Suppress("UNCHECKED_CAST")
+    val pin = pinState.value as Pair<RayParentalPinMode, () -> Unit>?
     var collecting by remember { mutableStateOf(false) }
     val watch = remember { FocusRequester() }
     val changed = { revision++; onChanged() }
     val save: (ChannelManagementState) -> Unit = { controls.saveState(it); changed() }
-    // The first commit's StateRefreshAction: kind 1 turns the channel's lock the other way (then the
-    // PIN step closes), kind 0 hides it (then the sheet closes); both kept and queued for the account.
+    // Lock / Unlock: the first commit's unlockChannel; its ChannelUnlockAction turns the channel's
+    // lock the other way through StateRefreshAction kind 1 (kind 0 hides it, then the sheet closes),
+    // kept and queued for the account.
     @Suppress("UNCHECKED_CAST")
     val toggleLock = {
-        StateRefreshAction(channel, controlsState, unused, client, scope, RayApiClient.accessBaseUrl, controls, null, unused, unused, unused, unused, pinState as MutableState<Any?>, 1).invoke()
-        changed()
+        unlockChannel(
+            channel, controlsState as MutableState<ChannelManagementState>, mutableStateOf(shown), client, scope,
+            RayApiClient.accessBaseUrl, controls, null, pinState as MutableState<Set<String?>>, mutableStateOf(null),
+            mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
+        )
+        if (pinState.value == null) changed()
     }
     // Signed in, a change of the channel controls is queued for the account (ChannelPreferenceSync).
     val move = { step: Int ->
@@ -106,9 +113,9 @@ internal fun ChannelActionsDialog(
         val mode = pin
         when {
             mode != null -> Column(Modifier.width(520.dp).background(AppColors.background, RoundedCornerShape(18.dp)).padding(24.dp)) {
-                ParentalPinForm(controls, mode, (if (locked) "Unlock " else "Lock ") + channel.name, { pin = null }) {
-                    pin = null
-                    toggleLock()
+                ParentalPinForm(controls, mode.first, (if (locked) "Unlock " else "Lock ") + channel.name, { pinState.value = null }) {
+                    mode.second()
+                    changed()
                 }
             }
             collecting -> CollectionPicker(channel) { collecting = false }
@@ -116,7 +123,7 @@ internal fun ChannelActionsDialog(
                 channel, null, watch, { onClose(); onWatch(channel) }, { onClose(); onGuide() },
                 favorite, { client.toggleFavorite(account, channel); changed() },
                 { collecting = true },
-                locked, { if (locked) pin = RayParentalPinMode.Unlock else if (!controls.hasParentalPin()) pin = RayParentalPinMode.Create else toggleLock() },
+                locked, toggleLock,
                 {
                     @Suppress("UNCHECKED_CAST")
                     StateRefreshAction(channel, controlsState, unused, client, scope, RayApiClient.accessBaseUrl, controls, null, unused, unused, unused, unused, menuChannel as MutableState<Any?>, 0).invoke()

@@ -14,6 +14,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -176,6 +177,8 @@ internal fun ChannelFiltersDialog(
                 ParentalPinForm(controls, asked.first, if (asked.first == RayParentalPinMode.Create) "Create a parental PIN" else "Unlock", { pin = null }) {
                     pin = null
                     asked.second()
+                    revision++
+                    onChanged()
                 }
             }
             picking.value -> Column(
@@ -219,12 +222,18 @@ internal fun ChannelFiltersDialog(
                 locked,
                 {
                     if (token != null) {
-                        withPin(locked) {
-                            save(
-                                if (locked) state.copy(lockedGroupTokens = state.lockedGroupTokens - token)
-                                else state.copy(lockedGroupTokens = state.lockedGroupTokens + token, unlockedGroupTokens = state.unlockedGroupTokens - token)
-                            )
-                            ChannelPreferenceSync.queue(client, groupPreferenceMutation(group, parentalLocked = !locked))
+                        // The first commit's unlockChannelGroups: a locked group asks for the PIN, an
+                        // unlocked one is locked (creating the PIN first when there is none); its
+                        // ChannelUnlockAction (kind 1) keeps the change and queues it for the account.
+                        @Suppress("UNCHECKED_CAST")
+                        unlockChannelGroups(
+                            setOf(group), lockState, mutableStateOf(channels), client, scope, section.name, controls, null,
+                            pinState as MutableState<Set<String?>>, mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
+                            mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
+                        )
+                        if (pin == null) {
+                            revision++
+                            onChanged()
                         }
                     }
                 },

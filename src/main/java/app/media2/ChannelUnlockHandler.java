@@ -42,7 +42,7 @@ public final class ChannelUnlockHandler implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        AccountFilter accountFilter = (AccountFilter) obj;
+        ChannelManagementState accountFilter = (ChannelManagementState) obj;
         // The message is cleared first so a stale one never shows; only the hidden branch sets a
         // new one.
         this.messageState.setValue(null);
