@@ -81,7 +81,8 @@ fun updateSyncStatus(
 /**
  * The lock change unlockChannel (kind 0) and unlockChannelGroups (kind 1) run once the PIN step
  * allows it: kind 0 turns [target] channel's own lock the other way (StateRefreshAction kind 1);
- * kind 1 unlocks the [target] groups when one of them is locked, else locks them all. Either is
+ * kind 1 unlocks the [target] groups when one of them is locked, else locks them all (HeaderContent
+ * for each). Either is
  * kept by [store], put in [parentalSettings] and queued for the account; the PIN step closes
  * ([pinRequest]).
  */
@@ -112,17 +113,14 @@ class ChannelUnlockAction(
         } else {
             @Suppress("UNCHECKED_CAST")
             val groups = target as Set<String>
-            val state = store.reloadState()
-            val locking = groups.none { state.isGroupLocked(it) }
-            val tokens = groups.map { KeyHelper.groupKey(it) }.toSet()
-            val next = if (locking) {
-                state.copy(lockedGroupTokens = state.lockedGroupTokens + tokens, unlockedGroupTokens = state.unlockedGroupTokens - tokens)
-            } else {
-                state.copy(lockedGroupTokens = state.lockedGroupTokens - tokens)
+            val locking = groups.none { store.reloadState().isGroupLocked(it) }
+            // The first commit's group lock (HeaderContent) for each group; expanded = locked now.
+            for (group in groups) {
+                HeaderContent(
+                    group, !locking, channels, api, scope, profileId, store, host, currentPin, errorMsg, failCount,
+                    parentalSettings, pinRequest,
+                ).invoke()
             }
-            store.saveState(next)
-            parentalSettings.value = next
-            groups.forEach { ChannelPreferenceSync.queue(api, groupPreferenceMutation(it, parentalLocked = locking)) }
         }
         @Suppress("UNCHECKED_CAST")
         (pinRequest as MutableState<Any?>).value = null

@@ -244,6 +244,39 @@ object BrowseScreen {
         ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, hidden = hidden, parentalLocked = locked))
     }
 
+    /**
+     * A group's Hide / Show and Lock / Unlock (HeaderContent): the group's [hidden] or [locked]
+     * flag is set as given (null leaves it; [mask] is the call's default mask), kept by the channel
+     * controls, put in [controlsState], and queued for the account.
+     */
+    @JvmStatic
+    fun refreshListWithTitle(
+        listState: MutableState<*>, client: RayApiClient, scope: kotlinx.coroutines.CoroutineScope, url: String,
+        controls: ChannelControlStore, payload: Any?, state1: MutableState<*>, state2: MutableState<*>,
+        state3: MutableState<*>, controlsState: MutableState<*>, state4: MutableState<*>, group: String,
+        hidden: Boolean?, locked: Boolean?, mask: Int,
+    ) {
+        val token = KeyHelper.groupKey(group)
+        val state = controls.reloadState()
+        // Turning a flag on drops the group's exception to it (a group shown or unlocked by hand).
+        fun Set<String>.turned(on: Boolean?) = when (on) {
+            null -> this
+            true -> this + token
+            false -> this - token
+        }
+        fun Set<String>.excepted(on: Boolean?) = if (on == true) this - token else this
+        val next = state.copy(
+            hiddenGroupTokens = state.hiddenGroupTokens.turned(hidden),
+            unhiddenGroupTokens = state.unhiddenGroupTokens.excepted(hidden),
+            lockedGroupTokens = state.lockedGroupTokens.turned(locked),
+            unlockedGroupTokens = state.unlockedGroupTokens.excepted(locked),
+        )
+        controls.saveState(next)
+        @Suppress("UNCHECKED_CAST")
+        (controlsState as MutableState<Any?>).value = next
+        ChannelPreferenceSync.queue(client, groupPreferenceMutation(group, hidden = hidden, parentalLocked = locked))
+    }
+
     /** Whether a flag of the browser is set (multiview picking). */
     @JvmStatic
     fun isVisible(state: MutableState<Boolean>): Boolean = state.value

@@ -18,15 +18,15 @@ public final class HeaderContent implements Function0 {
    public final MutableState $trailing;
    public final MutableState $counter;
    public final Object $color;
-   public final ActionSpec $rate;
+   public final ChannelControlStore $rate;
    public final MutableState $loaded;
-   public final SubtitleRepository2 $repo;
+   public final RayApiClient $repo;
    public final MutableState $mediaItem;
 
    /**
     * The parameter order differs from the field order. Callers must follow the parameter order.
     */
-   public HeaderContent(String groupKey, boolean expanded, MutableState list, SubtitleRepository2 repo, CoroutineScope scope, String remainder, ActionSpec rate, Object color, MutableState state, MutableState counter, MutableState loaded, MutableState trailing, MutableState mediaItem) {
+   public HeaderContent(String groupKey, boolean expanded, MutableState list, RayApiClient repo, CoroutineScope scope, String remainder, ChannelControlStore rate, Object color, MutableState state, MutableState counter, MutableState loaded, MutableState trailing, MutableState mediaItem) {
       this.$groupKey = groupKey;
       this.$expanded = expanded;
       this.$list = list;
