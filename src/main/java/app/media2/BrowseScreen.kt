@@ -2,6 +2,7 @@ package app.media2
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -275,6 +276,41 @@ object BrowseScreen {
         @Suppress("UNCHECKED_CAST")
         (controlsState as MutableState<Any?>).value = next
         ChannelPreferenceSync.queue(client, groupPreferenceMutation(group, hidden = hidden, parentalLocked = locked))
+    }
+
+    /**
+     * A channel's card in a grid of channels: its card ([cellPadding]), the [title] on air (of
+     * [programme], read at [nowMs]) and a favourite mark; a click runs [onClick], a long click
+     * [onFavoriteToggle].
+     */
+    @Composable
+    @JvmName("channelThumbnail")
+    fun showThumbnail(
+        channel: TvChannel, title: String?, programme: ChannelProgramme?, nowMs: Long, favorite: Boolean, modifier: Modifier,
+        onClick: () -> Unit, onFavoriteToggle: () -> Unit,
+    ) = showThumbnail(channel, title, programme, nowMs, favorite, modifier, onClick, onFavoriteToggle, androidx.compose.runtime.currentComposer, 0)
+
+    /** [showThumbnail] drawn with the caller's composer; it recomposes through ParamsAction (mode 0). */
+    @JvmStatic
+    fun showThumbnail(
+        channel: TvChannel, title: String?, programme: ChannelProgramme?, nowMs: Long, favorite: Boolean, modifier: Modifier,
+        onClick: () -> Unit, onFavoriteToggle: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-2040118417)
+        ComposerCalls.run(restart) {
+            TvChip(onClick = onClick, modifier = modifier, onLongClick = onFavoriteToggle, containerColor = AppColors.secondaryButton) {
+                androidx.compose.foundation.layout.Column {
+                    cellPadding(0, channel)
+                    val onAir = title ?: programme?.takeIf { nowMs in it.startsAtMs until it.endsAtMs }?.title
+                    onAir?.let { Text(translate("Now") + ": " + it, Modifier.padding(start = 14.dp, bottom = 10.dp), color = AppColors.accent, fontSize = 12.sp) }
+                    if (favorite) Text("\u2605", Modifier.padding(start = 14.dp, bottom = 10.dp), color = AppColors.accent)
+                }
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ParamsAction(channel, title, programme, nowMs, favorite, modifier, onClick, onFavoriteToggle, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
     }
 
     /** Whether a flag of the browser is set (multiview picking). */

@@ -2,6 +2,7 @@ package app.media2
 
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.foundation.layout.fillMaxWidth
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.net.ConnectException
@@ -57,6 +58,33 @@ object MediaUtils {
         @Suppress("UNCHECKED_CAST")
         restart.endRestartGroup()?.updateScope(
             ContentLambda7(label, enabled, modifier, onClick, checked, changed, default, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
+     * A channel's row of a guide list: its name and the programme of [programmes] on air at
+     * [nowMs] ([current], when given, names it instead); a click runs [onClick], a long click
+     * [onLongClick]. Drawn with the caller's composer; it recomposes through ItemRowCallback.
+     */
+    @JvmStatic
+    fun ItemRow(
+        channel: RayChannel, current: Any?, programmes: List<*>, nowMs: Long, onClick: () -> Unit, onLongClick: () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1609342203)
+        ComposerCalls.run(restart) {
+            val onAir = (current as? ChannelProgramme)
+                ?: programmes.filterIsInstance<ChannelProgramme>().firstOrNull { nowMs >= it.startsAtMs && nowMs < it.endsAtMs }
+            TvChip(onClick = onClick, modifier = androidx.compose.ui.Modifier.fillMaxWidth(), onLongClick = onLongClick, containerColor = AppColors.secondaryButton) {
+                androidx.compose.foundation.layout.Column {
+                    androidx.compose.material3.Text(channel.name, color = AppColors.textPrimary, maxLines = 1)
+                    onAir?.let { androidx.compose.material3.Text(it.title, color = AppColors.textSecondary, maxLines = 1) }
+                }
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ItemRowCallback(channel, current, programmes, nowMs, onClick, onLongClick, changed) as (androidx.compose.runtime.Composer, Int) -> Unit,
         )
     }
 
