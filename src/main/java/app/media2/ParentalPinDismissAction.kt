@@ -12,12 +12,12 @@ class ParentalPinDismissAction(
     val mode: Int
 ) : kotlin.jvm.internal.FunctionReferenceImpl(
     0,
-    kotlin.jvm.internal.l_2::class.java,
+    kotlin.jvm.internal.Intrinsics.Kotlin::class.java,
     "dismiss",
     "RayParentalPinDialog\$dismiss(Ljava/util/concurrent/atomic/AtomicBoolean;Landroidx/compose/runtime/State;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;)V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+), Function0<Any?> {
+    override fun invoke(): Any? {
         // Both branches make the same call, so mode has no effect on behaviour.
         when (mode) {
             0 -> {
@@ -33,5 +33,6 @@ class ParentalPinDismissAction(
                 ParentalPinDialogFunctions.dismiss(dismissed, state, firstMutableState, second, third)
             }
         }
+        return Unit
     }
 }

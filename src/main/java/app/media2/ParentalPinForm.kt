@@ -93,6 +93,14 @@ fun GlideGlue2Coroutine(
     }
 }
 
+/** The PIN form's own functions, under the name ParentalPinDismissAction calls them by. */
+object ParentalPinDialogFunctions {
+    /** The form is dismissed (its Cancel): [resetVerifyState]. */
+    @Suppress("UNCHECKED_CAST")
+    fun dismiss(active: AtomicBoolean, dismissed: State<*>, job: MutableState<*>, entry: MutableState<*>, confirmation: MutableState<*>) =
+        resetVerifyState(active, dismissed as State<Boolean>, job as MutableState<Any?>, entry as MutableState<String>, confirmation as MutableState<String>)
+}
+
 /** The form is no longer current: the running check is dropped and the fields cleared. */
 fun resetVerifyState(
     active: AtomicBoolean,
@@ -162,7 +170,10 @@ fun ParentalPinForm(
             Button(onClick = submit, enabled = !saving.value) {
                 Text(localizedString(if (saving.value) "Checking…" else if (mode == PinScreenMode.Create) "Create PIN" else "Unlock"))
             }
-            TextButton(onClick = onCancel) { Text(localizedString("Cancel")) }
+            // Cancel dismisses the form (the first commit's ParentalPinDismissAction) before it closes.
+            TextButton(onClick = { ParentalPinDismissAction(active, dismissed, job, entry, confirmation, 0).invoke(); onCancel() }) {
+                Text(localizedString("Cancel"))
+            }
         }
     }
 }
