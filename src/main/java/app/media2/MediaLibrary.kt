@@ -3,6 +3,10 @@
 package app.media2
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Star
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
@@ -91,13 +95,13 @@ fun MediaDetails(
             color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp,
         )
         FlowRow(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            if (progress != null) {
-                DetailsButton("Resume", onResume, Modifier.focusRequester(first))
-                DetailsButton("Start over", onPlay)
-            } else {
-                DetailsButton("Play", onPlay, Modifier.focusRequester(first))
+            Box(Modifier.focusRequester(first).focusGroup()) {
+                MediaLibraryKt.ActionButtons(media, progress != null, progress?.progress ?: 0f, onResume, onPlay, currentComposer, 0)
             }
-            DetailsButton(if (favorite) "Remove from favourites" else "Add to favourites", onToggleFavorite)
+            MediaLibraryKt.FilterChip(
+                if (favorite) "Remove from favourites" else "Add to favourites", Icons.Filled.Star, favorite, onToggleFavorite, Modifier,
+                SyncUtils.accentColor().value.toLong(), 16f, 0f, 0f, favorite, true, currentComposer, 0, 0, 0,
+            )
             if (WATCH_LATER !in collections) DetailsButton("Watch later", { onAddToCollection(WATCH_LATER) })
             if (watchedAt == null) DetailsButton("Mark as watched", onMarkWatched) else DetailsButton("Remove from history", onRemoveFromHistory)
             if (progress != null) DetailsButton("Clear progress", onClearProgress)

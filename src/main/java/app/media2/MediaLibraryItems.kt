@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -30,6 +31,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
@@ -187,4 +190,53 @@ fun collectionDialog(item: MediaItem, store: CollectionStore, onDismiss: () -> U
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text(translate("Cancel")) } },
     )
+}
+
+/**
+ * A video's first buttons in its details: Resume (while [resumable], with how far it was watched,
+ * [progress], under it) and Start over, else Play; [onResume] and [onPlay] run them.
+ */
+@Composable
+fun ActionButtons(item: MediaItem, resumable: Boolean, progress: Float, onResume: () -> Unit, onPlay: () -> Unit) {
+    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        if (resumable) {
+            TvButton(onClick = onResume) {
+                Column(Modifier.padding(horizontal = 18.dp, vertical = 9.dp)) {
+                    Text(translate("Resume"), color = Color.White, fontSize = 14.sp)
+                    Box(Modifier.padding(top = 4.dp).width(64.dp).height(3.dp).background(Color.White.copy(alpha = 0.2f))) {
+                        Box(Modifier.fillMaxWidth(progress.coerceIn(0f, 1f)).height(3.dp).background(SyncUtils.accentColor()))
+                    }
+                }
+            }
+            TvButton(onClick = onPlay) {
+                Text(translate("Start over"), Modifier.padding(horizontal = 18.dp, vertical = 9.dp), color = Color.White, fontSize = 14.sp)
+            }
+        } else {
+            TvButton(onClick = onPlay) {
+                Text(translate("Play"), Modifier.padding(horizontal = 18.dp, vertical = 9.dp), color = Color.White, fontSize = 14.sp)
+            }
+        }
+    }
+}
+
+/**
+ * A chip with an icon of [iconSize] dp: [text], marked while [selected] (filled with [containerColor],
+ * a packed Compose colour); [width] dp when above 0, else as wide as its label.
+ */
+@Composable
+fun FilterChip(
+    text: String, icon: ImageVector, isSelected: Boolean, onClick: () -> Unit, modifier: Modifier, containerColor: Long,
+    iconSize: Float, shadowElevation: Float, width: Float, selected: Boolean, enabled: Boolean,
+) {
+    val fill = Color(containerColor.toULong())
+    TvButton(
+        onClick = { if (enabled) onClick() },
+        modifier = (if (width > 0f) modifier.width(width.dp) else modifier).shadow(shadowElevation.dp, RoundedCornerShape(12.dp)),
+        containerColor = if (selected || isSelected) fill else Color.White.copy(alpha = 0.08f),
+    ) {
+        Row(Modifier.padding(horizontal = 16.dp, vertical = 9.dp), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
+            Icon(icon, null, Modifier.size(iconSize.dp), tint = Color.White)
+            Text(translate(text), color = Color.White, fontSize = 14.sp)
+        }
+    }
 }

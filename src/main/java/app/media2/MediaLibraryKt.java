@@ -46,4 +46,27 @@ public final class MediaLibraryKt {
             scope.updateScope(new ComposeRouteZero(label, color, modifier, onClick, changed, 0));
         }
     }
+
+    /** A video's first buttons in its details; re-run by FloatingLambda. */
+    public static void ActionButtons(MediaItem item, boolean resumable, float progress, Function0 onResume, Function0 onPlay, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-1427093548);
+        MediaLibraryItems.ActionButtons(item, resumable, progress, onResume, onPlay, restart, changed);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new FloatingLambda(item, resumable, progress, onResume, onPlay, changed));
+        }
+    }
+
+    /** A chip with an icon; re-run by TextLayoutContent. */
+    public static void FilterChip(String text, androidx.compose.ui.graphics.vector.ImageVector icon, boolean isSelected, Function0 onClick, Modifier modifier,
+            long containerColor, float iconSize, float shadowElevation, float width, boolean selected, boolean enabled, Composer composer, int changed,
+            int changed1, int defaults) {
+        Composer restart = composer.startRestartGroup(2073526093);
+        MediaLibraryItems.FilterChip(text, icon, isSelected, onClick, modifier, containerColor, iconSize, shadowElevation, width, selected, enabled, restart, changed, changed1);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new TextLayoutContent(text, icon, isSelected, onClick, modifier, containerColor, iconSize, shadowElevation, width, selected,
+                    enabled, changed, changed1, defaults));
+        }
+    }
 }
