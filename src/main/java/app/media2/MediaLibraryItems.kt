@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -25,11 +26,15 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -238,5 +243,92 @@ fun FilterChip(
             Icon(icon, null, Modifier.size(iconSize.dp), tint = Color.White)
             Text(translate(text), color = Color.White, fontSize = 14.sp)
         }
+    }
+}
+
+/**
+ * A row of videos under [label]: cards [width] dp wide; [onFocus] hears the card that takes the
+ * focus, [onOpen] the one pressed; [onStart] and [onEnd] are told when the first or last card takes
+ * the focus, [onLabel] when the label is pressed. [focusRequester] reaches the first card.
+ */
+@Composable
+fun MediaRow(
+    items: List<*>, label: String, width: Float, onStart: () -> Unit, onFocus: (Any?) -> Unit, onOpen: (Any?) -> Unit,
+    onEnd: () -> Unit, onLabel: () -> Unit, focusRequester: FocusRequester, modifier: Modifier,
+) {
+    Column(modifier, verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Text(translate(label), Modifier.clickable(onClick = onLabel), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            items(items.size) { index ->
+                val item = items[index] as MediaItem
+                TvButton(
+                    onClick = { onOpen(item) },
+                    modifier = Modifier.width(width.dp).aspectRatio(16f / 10f)
+                        .then(if (index == 0) Modifier.focusRequester(focusRequester) else Modifier)
+                        .onFocusChanged {
+                            if (it.isFocused) {
+                                onFocus(item)
+                                if (index == 0) onStart()
+                                if (index == items.size - 1) onEnd()
+                            }
+                        },
+                    containerColor = Color(0xFF111111),
+                ) {
+                    Column(Modifier.fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.Bottom) {
+                        Text(item.title, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                        if (item.duration.isNotBlank()) Text(item.duration, color = Color.White.copy(alpha = 0.68f), fontSize = 12.sp)
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The videos of a segment of the library (the television home's Recent sessions): a MediaRow of
+ * [items], the video in focus (else the first) with its label ([labels]: ids to a line such as when it was watched)
+ * and, while [selectable], Remove (it leaves the segment: [onRemove]) and Open ([onLoad]);
+ * [onDismiss] closes it, [onClick] opens the whole library, [onSelect] gets [segment] as it shows.
+ * [selected] holds the ids marked (the favourites).
+ */
+@Composable
+fun SegmentContent(
+    items: List<*>, selectable: Boolean, labels: Map<*, *>, selected: Set<*>, segment: LibrarySegment, onSelect: (Any?) -> Unit,
+    focusRequester: FocusRequester, onClick: () -> Unit, onDismiss: () -> Unit, onLoad: (Any?) -> Unit, onRemove: (Any?) -> Unit,
+) {
+    val focused = remember { mutableStateOf<MediaItem?>(null) }
+    Column(
+        Modifier.fillMaxSize().background(Color(0xFF0B0B0C)).padding(horizontal = 48.dp, vertical = 32.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp),
+    ) {
+        Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text(translate("Recent sessions"), Modifier.weight(1f), color = Color.White, fontSize = 28.sp, fontWeight = FontWeight.Bold)
+            TvButton(onClick = onDismiss, containerColor = Color.White.copy(alpha = 0.12f)) {
+                Text(translate("Back"), Modifier.padding(horizontal = 16.dp, vertical = 8.dp), color = Color.White, fontSize = 14.sp)
+            }
+        }
+        if (items.isEmpty()) {
+            Text(translate("No recent sessions yet"), color = Color.White.copy(alpha = 0.68f), fontSize = 15.sp)
+        } else {
+            MediaLibraryKt.MediaRow(items, "Recently played", 220f, {}, { focused.value = it as MediaItem }, onLoad, {}, onClick, focusRequester, Modifier, currentComposer, 0, 0)
+            (focused.value?.takeIf { it in items } ?: items.first() as MediaItem).let { item ->
+                Text((if (item.id in selected) "\u2605 " else "") + item.title, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
+                (labels[item.id] as? String)?.let { Text(it, color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp) }
+                if (selectable) {
+                    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                        TvButton(onClick = { onLoad(item) }, containerColor = Color.White.copy(alpha = 0.12f)) {
+                            Text(translate("Open"), Modifier.padding(horizontal = 16.dp, vertical = 8.dp), color = Color.White, fontSize = 14.sp)
+                        }
+                        TvButton(onClick = { focused.value = null; onRemove(item) }, containerColor = Color.White.copy(alpha = 0.12f)) {
+                            Text(translate("Remove from history"), Modifier.padding(horizontal = 16.dp, vertical = 8.dp), color = Color.White, fontSize = 14.sp)
+                        }
+                    }
+                }
+            }
+        }
+    }
+    LaunchedEffect(segment) {
+        onSelect(segment)
+        runCatching { focusRequester.requestFocus() }
     }
 }

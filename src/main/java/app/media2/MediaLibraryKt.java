@@ -69,4 +69,27 @@ public final class MediaLibraryKt {
                     enabled, changed, changed1, defaults));
         }
     }
+
+    /** A row of videos; re-run by ContentLambda. */
+    public static void MediaRow(List items, String label, float width, Function0 onStart, Function1 onFocus, Function1 onOpen, Function0 onEnd,
+            Function0 onLabel, androidx.compose.ui.focus.FocusRequester focusRequester, Modifier modifier, Composer composer, int changed, int defaults) {
+        Composer restart = composer.startRestartGroup(-245113950);
+        MediaLibraryItems.MediaRow(items, label, width, onStart, onFocus, onOpen, onEnd, onLabel, focusRequester, modifier, restart, changed);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ContentLambda(items, label, width, onStart, onFocus, onOpen, onEnd, onLabel, focusRequester, modifier, changed, defaults));
+        }
+    }
+
+    /** The videos of a segment of the library; re-run by ContentLambda3. */
+    public static void SegmentContent(List items, boolean selectable, java.util.Map labels, java.util.Set selected, LibrarySegment segment, Function1 onSelect,
+            androidx.compose.ui.focus.FocusRequester focusRequester, Function0 onClick, Function0 onDismiss, Function1 onLoad, Function1 onRemove,
+            Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(1759382221);
+        MediaLibraryItems.SegmentContent(items, selectable, labels, selected, segment, onSelect, focusRequester, onClick, onDismiss, onLoad, onRemove, restart, changed, 0);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ContentLambda3(items, selectable, labels, selected, segment, onSelect, focusRequester, onClick, onDismiss, onLoad, onRemove, changed));
+        }
+    }
 }

@@ -41,6 +41,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import java.text.DateFormat
+import java.util.Date
 
 /**
  * The television's home (the landing), laid out as the first commit's HomeScreenContent lays it out
@@ -100,7 +102,7 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
                 featured == resumable,
                 { item -> (item as MediaItem).let { play(it, resume[it.id]?.positionMs ?: 0L) } },
                 { item -> details = item as MediaItem },
-                if (showRecent) recent else videos,
+                videos,
                 resume,
                 favorites,
             )
@@ -121,6 +123,19 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
                     RootButton("Allow Video Access", true, { askAccess.launch(Manifest.permission.READ_MEDIA_VIDEO) }, primary = false)
                 }
             }
+        }
+        if (showRecent) {
+            // Recent sessions: the recently played videos, each opened or taken out of the history.
+            BackHandler { showRecent = false }
+            val recentFocus = remember { FocusRequester() }
+            val when_ = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)
+            MediaLibraryKt.SegmentContent(
+                recent, true, recent.associate { it.id to translate("Last watched") + " " + when_.format(Date(history.getValue(it.id))) }, favorites,
+                LibrarySegment(null), {}, recentFocus, { showRecent = false; showAll = true }, { showRecent = false },
+                { item -> details = item as MediaItem },
+                { item -> WatchHistoryStore(context).prefs.edit().remove((item as MediaItem).id).apply(); version++ },
+                currentComposer, 0,
+            )
         }
         if (showAll) {
             BackHandler { showAll = false; access = MediaPermissions.currentAccess(context) }

@@ -54,4 +54,20 @@ class TvCinemaHomeTest : RootJoinsBase() {
         waitFor("the player") { AppWindows.find(activity.window.decorView, PlayerView::class.java) != null }
         assertTrue(id in WatchHistoryStore(app).getWatchTimes())
     }
+
+    @Test
+    fun recentSessionsListTheWatchHistoryAndTakeAVideoOutOfIt() {
+        MediaStoreScanner.install()
+        val beach = MediaStoreScanner.scan(app, File("stubs/media/tone.ts").copyTo(files.newFile("Beach.ts"), true))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        val id = "device-${ContentUris.parseId(beach)}"
+        WatchHistoryStore(app).markWatched(id)
+
+        launch(tv = true)
+        tap("Recent sessions")
+        waitFor("the recent sessions") { texts().containsAll(listOf("Recently played", "Beach", "Remove from history")) }
+        tap("Remove from history")
+        waitFor("the emptied history") { "No recent sessions yet" in texts() }
+        assertTrue(id !in WatchHistoryStore(app).getWatchTimes())
+    }
 }
