@@ -89,7 +89,7 @@ internal fun FolderRowContent(
                 ActionButton(
                     "Remove folder", enabled, !isBusy.value, false, Modifier.weight(1f), true,
                     onClick = remember(scope, repository, pathState, onFolderClick, folder) {
-                        FolderCallback(
+                        ToggleRunner(
                             folder, scope, isBusy, isRefreshing, errorState, repository,
                             onFolderClick, pathState, folderPath, confirmState, 0
                         )
@@ -104,7 +104,7 @@ internal fun FolderRowContent(
                     ActionButton(
                         "Browse", enabled, !readFlag(isBusy), false, Modifier.weight(1f),
                         onClick = remember(scope, repository, pathInput, listState, folder) {
-                            FolderBrowseCallback(
+                            RayNetworkLaunchAction(
                                 folder, scope, isBusy, isRefreshing, errorState, confirmState, repository,
                                 listState, selectedItem, menuOpen, dialogOpen, lastRefresh, pendingAction,
                                 pathInput
@@ -112,18 +112,18 @@ internal fun FolderRowContent(
                         }
                     )
                 }
-                // Same FolderCallback as Remove folder; the trailing 1 here versus 0 there is the
+                // Same ToggleRunner as Remove folder; the trailing 1 here versus 0 there is the
                 // only argument that differs.
                 ActionButton(
                     "Refresh", enabled, !readFlag(isBusy), false, Modifier.weight(1f),
                     onClick = remember(scope, repository, pathState, onFolderClick, folder) {
-                        FolderCallback(
+                        ToggleRunner(
                             folder, scope, isBusy, isRefreshing, errorState, repository,
                             onFolderClick, pathState, folderPath, confirmState, 1
                         )
                     }
                 )
-                // Remove folder, which runs FolderCallback with 0, renders only once folderPath
+                // Remove folder, which runs ToggleRunner with 0, renders only once folderPath
                 // equals this folder's uri.
                 ActionButton(
                     "Remove", enabled, !isBusy.value, false, Modifier.weight(1f), true,

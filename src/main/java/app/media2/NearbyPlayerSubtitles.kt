@@ -33,20 +33,79 @@ fun RayApiClient.Companion.currentAccountKey(client: RayApiClient): String = cli
  * [progress] follows the share done (0 to 1) and [worker] holds the PC while it works; [pending]
  * keeps the finished SRT until the player has taken it. Cancelling it cancels the job on the PC.
  */
-internal class SourceImportCoroutine(
-    private val context: Context,
-    private val node: MediaItem2,
-    private val languages: ContentLanguageStore,
-    private val source: String,
-    private val item: MediaItem,
-    private val client: RayApiClient,
-    private val track: AudioTrackSelection,
-    private val outcome: MutableState<Any?>,
-    private val progress: MutableState<Any?>,
-    private val worker: MutableState<Any?>,
-    private val pending: MutableState<Any?>,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+internal class SourceImportCoroutine private constructor(private val kind: Int, private val values: Array<Any?>) : suspend (CoroutineScope) -> Unit {
+    constructor(
+        context: Context,
+        node: MediaItem2,
+        languages: ContentLanguageStore,
+        source: String,
+        item: MediaItem,
+        client: RayApiClient,
+        track: AudioTrackSelection,
+        outcome: MutableState<Any?>,
+        progress: MutableState<Any?>,
+        worker: MutableState<Any?>,
+        pending: MutableState<Any?>,
+    ) : this(0, arrayOf(context, node, languages, source, item, client, track, outcome, progress, worker, pending))
+
+    /**
+     * Kind 1, RayNetworkLaunchAction's browse of a saved network [folder]: its connection is read
+     * back and its root opens in the network folder dialog's browser ([settings], [selected],
+     * [path], [name], [draft]; [saved] leaves the saved folders' list); a failure shows in [error],
+     * and [busy] clears as it ends.
+     */
+    constructor(
+        repository: NetworkSourceRepository,
+        folder: ItemValue,
+        listState: androidx.compose.foundation.lazy.LazyListState,
+        settings: MutableState<Any?>,
+        selected: MutableState<Any?>,
+        path: MutableState<Any?>,
+        name: MutableState<Any?>,
+        draft: MutableState<Any?>,
+        saved: MutableState<Any?>,
+        error: MutableState<Any?>,
+        busy: MutableState<Any?>,
+        completion: kotlin.coroutines.Continuation<*>?,
+    ) : this(1, arrayOf(repository, folder, listState, settings, selected, path, name, draft, saved, error, busy))
+
+    private val context get() = values[0] as Context
+    private val node get() = values[1] as MediaItem2
+    private val languages get() = values[2] as ContentLanguageStore
+    private val source get() = values[3] as String
+    private val item get() = values[4] as MediaItem
+    private val client get() = values[5] as RayApiClient
+    private val track get() = values[6] as AudioTrackSelection
+    @Suppress("UNCHECKED_CAST") private val outcome get() = values[7] as MutableState<Any?>
+    @Suppress("UNCHECKED_CAST") private val progress get() = values[8] as MutableState<Any?>
+    @Suppress("UNCHECKED_CAST") private val worker get() = values[9] as MutableState<Any?>
+    @Suppress("UNCHECKED_CAST") private val pending get() = values[10] as MutableState<Any?>
+
+    override suspend fun invoke(scope: CoroutineScope) = if (kind == 1) browse() else subtitles()
+
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun browse() {
+        val repository = values[0] as NetworkSourceRepository
+        val folder = values[1] as ItemValue
+        fun state(index: Int) = values[index] as MutableState<Any?>
+        try {
+            state(3).value = withContext(Dispatchers.IO) { SavedFolderStore(repository.appContext).loadConnection(folder.id) }
+            state(4).value = folder
+            state(5).value = ""
+            state(7).value = ""
+            state(6).value = folder.name
+            state(8).value = false
+            (values[2] as androidx.compose.foundation.lazy.LazyListState).scrollToItem(0)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            state(9).value = MediaUtils.errorMessageFor(e)
+        } finally {
+            state(10).value = false
+        }
+    }
+
+    private suspend fun subtitles() {
         worker.value = node
         try {
             val srt = withContext(Dispatchers.IO) {

@@ -23,6 +23,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 /**
@@ -49,7 +50,8 @@ fun BrandColors.addNetworkFolderDialog(
     val isLoading = remember { state(folders.value.isNotEmpty()) }
     val serverSettings = remember { state<NetworkConnectionSettings?>(null) }
     val selectedFolder = remember { state<AlbumSummary?>(null) }
-    val isAdding = remember { state(folders.value.isEmpty()) }
+    // The running browse of a saved folder, cancelled as the dialog closes.
+    val isAdding = remember { state<Job?>(null) }
     val pendingFolder = remember { state<String?>(null) }
     val isProcessing = remember { state(false) }
     val errorMessage = remember { state<String?>(null) }

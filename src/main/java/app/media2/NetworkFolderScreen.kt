@@ -34,6 +34,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import app.media2.FolderRetryAction as RetryAction
 import app.media2.FolderStateSetter as StateSetter
 import app.media2.FolderToggleAction as ToggleAction
@@ -54,7 +55,7 @@ class NetworkFolderScreen(
     private val isLoading: MutableState<Boolean>,
     private val serverSettings: MutableState<NetworkConnectionSettings?>,
     private val selectedFolder: MutableState<AlbumSummary?>,
-    private val isAdding: MutableState<Boolean>,
+    private val isAdding: MutableState<Job?>,
     private val pendingFolder: MutableState<String?>,
     private val isProcessing: MutableState<Boolean>,
     private val errorMessage: MutableState<String?>,

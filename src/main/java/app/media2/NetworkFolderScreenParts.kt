@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 // The pieces NetworkFolderScreen names beside its own composable: the saved folders, the form's
@@ -60,10 +61,10 @@ fun ActionButton(
     selected: Boolean,
     modifier: Modifier,
     destructive: Boolean = false,
-    onClick: () -> Unit,
+    onClick: () -> Any?,
 ) {
     Button(
-        onClick = onClick,
+        onClick = { onClick() },
         enabled = enabled,
         modifier = modifier.heightIn(min = if (expanded) 52.dp else 48.dp),
         shape = RoundedCornerShape(12.dp),
@@ -141,12 +142,9 @@ private fun runBusy(scope: CoroutineScope, busy: MutableState<Boolean>, error: M
     }
 }
 
-/** The close button (kinds 1 and 2: expanded and compact): ends the adding and closes. */
-class CloseAction(private val onClose: () -> Unit, private val isAdding: MutableState<Boolean>, val kind: Int) : () -> Unit {
-    override fun invoke() {
-        isAdding.value = false
-        onClose()
-    }
+/** The close button (kinds 1 and 2: expanded and compact): cancels what runs and closes. */
+class CloseAction(private val onClose: () -> Unit, private val isAdding: MutableState<Job?>, val kind: Int) : () -> Unit {
+    override fun invoke() = SyncUtils.dismiss(onClose, isAdding)
 }
 
 /** Kind 20: back to the saved folders from the form. */
@@ -238,7 +236,7 @@ class NavigateUpAction(
     private val isProcessing: MutableState<Boolean>,
     private val errorMessage: MutableState<String?>,
     private val warningMessage: MutableState<String?>,
-    private val isAdding: MutableState<Boolean>,
+    private val isAdding: MutableState<Job?>,
     private val viewModel: BrowseRepository,
     private val listState: LazyListState,
     private val folderName: MutableState<String>,
@@ -264,7 +262,7 @@ class FolderRetryAction(
     private val isProcessing: MutableState<Boolean>,
     private val errorMessage: MutableState<String?>,
     private val warningMessage: MutableState<String?>,
-    private val isAdding: MutableState<Boolean>,
+    private val isAdding: MutableState<Job?>,
     private val folderName: MutableState<String>,
     private val folderDraft: MutableState<String>,
     private val folderPath: MutableState<String>,
@@ -286,7 +284,7 @@ class SecondaryButtonAction(
     private val serverSettings: MutableState<NetworkConnectionSettings?>,
     private val selectedFolder: MutableState<AlbumSummary?>,
     private val onClose: () -> Unit,
-    private val isAdding: MutableState<Boolean>,
+    private val isAdding: MutableState<Job?>,
     private val folderName: MutableState<String>,
     private val errorMessage: MutableState<String?>,
     private val folderPath: MutableState<String>,
@@ -298,8 +296,7 @@ class SecondaryButtonAction(
             folderName.value = ""
             errorMessage.value = null
         } else {
-            isAdding.value = false
-            onClose()
+            SyncUtils.dismiss(onClose, isAdding)
         }
     }
 }
@@ -319,7 +316,7 @@ class PrimaryButtonAction(
     private val folderPath: MutableState<String>,
     private val scope: CoroutineScope,
     private val isProcessing: MutableState<Boolean>,
-    private val isAdding: MutableState<Boolean>,
+    private val isAdding: MutableState<Job?>,
     private val viewModel: BrowseRepository,
     private val serverAddress: MutableState<String>,
     private val username: MutableState<String>,
@@ -339,7 +336,6 @@ class PrimaryButtonAction(
         when {
             isLoading.value -> {
                 errorMessage.value = null
-                isAdding.value = true
                 isLoading.value = false
             }
             selectedFolder.value != null -> {
@@ -377,7 +373,6 @@ class PrimaryButtonAction(
                         serverSettings.value = null
                         folderPath.value = ""
                         folderName.value = ""
-                        isAdding.value = false
                         isLoading.value = true
                         statusMessage.value = "Folder added."
                         onConfirm(added)
@@ -404,7 +399,7 @@ class SavedFolderListContent(
     private val isProcessing: MutableState<Boolean>,
     private val errorMessage: MutableState<String?>,
     private val statusMessage: MutableState<String?>,
-    private val isAdding: MutableState<Boolean>,
+    private val isAdding: MutableState<Job?>,
     private val isLoading: MutableState<Boolean>,
     private val listState: LazyListState,
     private val serverSettings: MutableState<NetworkConnectionSettings?>,
@@ -444,74 +439,6 @@ class ItemStateCallback(val kind: Int, private val folder: ItemValue, private va
 }
 
 /**
- * A saved folder's Remove folder (kind 0: the folder goes from the list with its connection and
- * entries) and Refresh (kind 1: its tree is walked again and kept).
- */
-class FolderCallback(
-    private val folder: ItemValue,
-    private val scope: CoroutineScope,
-    private val isBusy: MutableState<Boolean>,
-    private val errorMessage: MutableState<*>,
-    private val statusMessage: MutableState<*>,
-    private val repository: NetworkSourceRepository,
-    private val onChanged: () -> Unit,
-    private val folders: MutableState<*>,
-    private val pending: MutableState<String?>,
-    private val isAdding: MutableState<*>,
-    val kind: Int,
-) : () -> Unit {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke() {
-        val status = statusMessage as MutableState<String?>
-        status.value = null
-        runBusy(scope, isBusy, errorMessage as MutableState<String?>) {
-            if (kind == 0) {
-                repository.deleteSource(folder.uri)
-                pending.value = null
-                status.value = "Folder removed."
-            } else {
-                repository.refreshSource(folder)
-                status.value = "Your network folders are up to date."
-            }
-            (folders as MutableState<List<ItemValue>>).value = repository.loadSources().toList()
-            onChanged()
-        }
-    }
-}
-
-/** A saved folder's Browse: its connection is read back and its root opens in the browser. */
-class FolderBrowseCallback(
-    private val folder: ItemValue,
-    private val scope: CoroutineScope,
-    private val isBusy: MutableState<Boolean>,
-    private val errorMessage: MutableState<*>,
-    private val statusMessage: MutableState<*>,
-    private val isAdding: MutableState<*>,
-    private val repository: NetworkSourceRepository,
-    private val listState: LazyListState,
-    private val serverSettings: MutableState<*>,
-    private val selectedFolder: MutableState<*>,
-    private val folderPath: MutableState<*>,
-    private val folderName: MutableState<*>,
-    private val folderDraft: MutableState<*>,
-    private val isLoading: MutableState<*>,
-) : () -> Unit {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke() {
-        runBusy(scope, isBusy, errorMessage as MutableState<String?>) {
-            (serverSettings as MutableState<NetworkConnection?>).value = SavedFolderStore(repository.appContext).loadConnection(folder.id)
-            (statusMessage as MutableState<String?>).value = null
-            (selectedFolder as MutableState<ItemValue?>).value = folder
-            (folderPath as MutableState<String>).value = ""
-            (folderDraft as MutableState<String>).value = ""
-            (folderName as MutableState<String>).value = folder.name
-            (isLoading as MutableState<Boolean>).value = false
-            listState.scrollToItem(0)
-        }
-    }
-}
-
-/**
  * The open folder's entries as the host listed them (folders first on each page), an
  * ItemListContent row each: a folder opens in the browser; a file of a saved folder is handed to
  * [onItemSelected] as its library item.
@@ -526,7 +453,7 @@ class FolderBrowserListContent(
     private val serverSettings: MutableState<NetworkConnectionSettings?>,
     private val errorMessage: MutableState<String?>,
     private val warningMessage: MutableState<String?>,
-    private val isAdding: MutableState<Boolean>,
+    private val isAdding: MutableState<Job?>,
     private val folderName: MutableState<String>,
     private val folderDraft: MutableState<String>,
     private val folderPath: MutableState<String>,

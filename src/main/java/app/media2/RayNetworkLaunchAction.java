@@ -44,7 +44,7 @@ public final class RayNetworkLaunchAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        if (!SyncUtils.readFlag(this.busyState) && kotlin.text.StringsKt.startsWith(this.source.url, "ray-network://", false)) {
+        if (!SyncUtils.readFlag(this.busyState) && kotlin.text.StringsKt.startsWith(this.source.getUri(), "ray-network://", false)) {
             // The busy flag is set and the old result and message are cleared before launching, so
             // a repeat call cannot start a second load.
             this.busyState.setValue(Boolean.TRUE);

@@ -3,6 +3,7 @@ package app.media2
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.launch
 import androidx.compose.ui.graphics.Color
 import androidx.media3.common.C
 import androidx.media3.common.Player
@@ -117,11 +118,60 @@ object SyncUtils {
         folderPath: MutableState<*>,
     ) = openNetworkPath(path, scope, listState, folderPath, folderName, folderDraft, errorMessage, warningMessage)
 
-    /** Ends the adding and closes the dialog (before a picked file opens). */
+    /** Cancels the dialog's running job ([job]) and closes it (also before a picked file opens). */
     @JvmStatic
-    fun dismiss(onClose: () -> Unit, isAdding: MutableState<*>) {
-        clearFlag(isAdding)
+    fun dismiss(onClose: () -> Unit, job: MutableState<*>) {
+        (job.value as? kotlinx.coroutines.Job)?.cancel()
+        @Suppress("UNCHECKED_CAST")
+        (job as MutableState<Any?>).value = null
         onClose()
+    }
+
+    /**
+     * A saved folder's Remove folder ([remove]: it goes from the list with its connection and
+     * entries) or Refresh (its tree is walked again and kept), as ToggleRunner starts them; then
+     * the list is read again and [onChanged] told.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun launchLoad(
+        scope: kotlinx.coroutines.CoroutineScope,
+        busy: MutableState<*>,
+        error: MutableState<*>,
+        status: MutableState<*>,
+        repository: NetworkSourceRepository,
+        onChanged: () -> Unit,
+        folders: MutableState<*>,
+        pending: MutableState<*>,
+        job: MutableState<*>,
+        folder: ItemValue,
+        remove: Boolean,
+    ) {
+        if (readFlag(busy)) return
+        (busy as MutableState<Any?>).value = true
+        (error as MutableState<Any?>).value = null
+        (status as MutableState<Any?>).value = null
+        (job.value as? kotlinx.coroutines.Job)?.cancel()
+        (job as MutableState<Any?>).value = scope.launch {
+            try {
+                if (remove) {
+                    repository.deleteSource(folder.uri)
+                    (pending as MutableState<Any?>).value = null
+                    status.value = "Folder removed."
+                } else {
+                    repository.refreshSource(folder)
+                    status.value = "Your network folders are up to date."
+                }
+                (folders as MutableState<Any?>).value = repository.loadSources().toList()
+                onChanged()
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                error.value = MediaUtils.errorMessageFor(e)
+            } finally {
+                busy.value = false
+            }
+        }
     }
 
     /** One entry of the network folder browser: a folder, or a file that [enabled] lets open. */

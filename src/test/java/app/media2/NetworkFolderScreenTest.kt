@@ -108,6 +108,11 @@ class NetworkFolderScreenTest {
         tap("Add folder")
         waitFor("the saved folder") { "Folder added." in it && name in it }
 
+        // A saved folder's row: Remove asks first; Keep folder leaves it.
+        tap("Remove")
+        waitFor("the confirmation") { "Remove folder" in it && "Keep folder" in it }
+        tap("Keep folder")
+        waitFor("the row again") { "Remove folder" !in it && "Browse" in it }
         tap("Browse")
         waitFor("the saved folder's entries") { "b.mp4" in it }
         tap("b.mp4")
