@@ -88,6 +88,34 @@ object MediaUtils {
         )
     }
 
+    /**
+     * Runs [job] within [timeoutMs]: while [isCurrent] still holds, its result goes to [onResult],
+     * or its failure (running out of time too) to [onError]; [onFinally] runs in every case. A
+     * cancellation of the caller passes through. (LayoutContinuation is its resume frame.)
+     */
+    @JvmStatic
+    suspend fun verifyChannelSafely(
+        isCurrent: () -> Any?, job: suspend () -> Any?, onResult: (Any?) -> Any?, onError: (Any?) -> Any?,
+        onFinally: () -> Any?, timeoutMs: Long,
+    ) {
+        try {
+            val result = try {
+                kotlinx.coroutines.withTimeout(timeoutMs) { job() }
+            } catch (e: kotlinx.coroutines.TimeoutCancellationException) {
+                if (isCurrent() == true) onError(e)
+                return
+            } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                if (isCurrent() == true) onError(e)
+                return
+            }
+            if (isCurrent() == true) onResult(result)
+        } finally {
+            onFinally()
+        }
+    }
+
     /** Whether a flag state is set (CallbackAction kind 4 runs its callback only while it is not). */
     @JvmStatic
     fun isChecked(state: androidx.compose.runtime.MutableState<*>): Boolean = state.value == true
