@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -295,7 +296,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                     Modifier.weight(1f).fillMaxWidth(),
                 )
                 counted.value == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
-                listedNow.isEmpty() -> Text(translate("No channels here yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
+                // The first commit's empty list (ScreenContentLambda8 kind 0), as on television.
+                listedNow.isEmpty() -> MediaUtils.EmptyChannelsState({ showAddChannels.value = true }, currentComposer, 0)
                 else -> LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(listedNow, key = { it.id }) { channel ->
                         // While picking for multiview a tap picks the channel (a locked one asks the PIN and plays alone).
