@@ -61,6 +61,7 @@ fun LanguageDirectoryList(
     selectedCode: String,
     query: MutableState<String>,
 ) {
+    val isTvLayout = LocalIsTvDevice.current
     val byCode = state.catalogLanguages.associateBy { it.languageCode }
     val needle = query.value.trim()
     fun matches(language: RayLanguage) = needle.isEmpty() ||
@@ -80,6 +81,23 @@ fun LanguageDirectoryList(
             for (language in shown) {
                 val code = language.languageCode
                 val pick = onSelect?.takeIf { selectable }
+                // On a television each language is the first commit's language card (TvCardContent):
+                // its check, its flag badge, its name and native name.
+                if (isTvLayout) {
+                    ClickableSurface(
+                        onClick = { pick?.invoke(code) },
+                        modifier = Modifier.fillMaxWidth(),
+                        enabled = pick != null,
+                        containerColor = Color(0xFF191919),
+                        focusedContainerColor = Color(0xFF3C3C3F),
+                    ) {
+                        TvCardContent(
+                            pick != null && code == selectedCode, true, null, language, language.displayName,
+                            language.localName.takeIf { it.isNotBlank() && it != language.englishName },
+                        )
+                    }
+                    continue
+                }
                 Row(
                     Modifier.fillMaxWidth()
                         .then(if (pick != null) Modifier.selectable(code == selectedCode, role = Role.RadioButton) { pick(code) } else Modifier)

@@ -38,7 +38,7 @@ import java.util.Locale
  * title and subtitle, and an optional chevron.
  */
 @Composable
-fun BoxScope.TvCardContent(showCheck: Boolean, showBadge: Boolean, expanded: Boolean?, tagInfo: LanguageEntry?, title: String, subtitle: String?) {
+fun BoxScope.TvCardContent(showCheck: Boolean, showBadge: Boolean, expanded: Boolean?, tagInfo: RayLanguage?, title: String, subtitle: String?) {
     Row(
         modifier = Modifier.fillMaxWidth().height(36.dp).padding(horizontal = 4.dp),
         horizontalArrangement = Arrangement.spacedBy(3.dp),
