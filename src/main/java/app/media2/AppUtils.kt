@@ -1840,6 +1840,8 @@ object AppUtils {
     }
 
     @JvmStatic
+    @JvmOverloads
+    @JvmName("startExternalSubtitles")
     internal fun startExternalSubtitles(
         contentLanguageStore: ContentLanguageStore,
         apiClient: RayApiClient,

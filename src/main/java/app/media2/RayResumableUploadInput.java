@@ -3,10 +3,10 @@ package app.media2;
 import org.json.JSONObject;
 
 public final class RayResumableUploadInput {
-    public final PreparedCloudAudio source;
+    public final RayPreparedCloudAudio source;
     public final JSONObject json;
 
-    public RayResumableUploadInput(PreparedCloudAudio source, JSONObject json) {
+    public RayResumableUploadInput(RayPreparedCloudAudio source, JSONObject json) {
         this.source = source;
         this.json = json;
     }

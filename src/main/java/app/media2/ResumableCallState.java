@@ -3,7 +3,7 @@ package app.media2;
 import android.content.Context;
 
 /**
- * Continuation state for {@link UploadNotifications#startUpload}.
+ * Continuation state for {@link UploadNotifications#runTransfer}.
  * {@code result} is the value the call resumes with.
  */
 public final class ResumableCallState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
@@ -28,6 +28,6 @@ public final class ResumableCallState extends kotlin.coroutines.jvm.internal.Con
         this.labelBits |= Integer.MIN_VALUE;
         // Only this state object varies between resumes. The other arguments are always null and
         // false.
-        return owner.startUpload(null, false, null, null, this);
+        return owner.runTransfer(null, false, null, null, this);
     }
 }

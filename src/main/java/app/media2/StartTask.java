@@ -30,7 +30,7 @@ public final class StartTask
     public final MutableState detailLines;
     public final MutableState isExternalPlayerAvailable;
     public final MutableState loadState;
-    public final TimeshiftState playerController;
+    public final RayLiveTimeshiftState playerController;
     public final Context context;
     public final MutableState onEpgLoaded;
     public final MutableState loadingMessageRes;
@@ -38,7 +38,7 @@ public final class StartTask
     public final SubtitleCache settingsRepository;
     public final MutableState isQualitySheetVisible;
 
-    public StartTask(ContentLanguageStore factory, RayApiClient api, MediaItem movie, Function0 onSelected, RequestIdentity group, String name, CoroutineScope coroutineScope, boolean z, MutableState infoLabel, MutableState currentProgramme, MutableState categorizedProgrammes, MutableState isFavourite, MutableState channels, MutableState waitingForUser, MutableState detailLines, MutableState isExternalPlayerAvailable, MutableState loadState, TimeshiftState playerController, Context context, MutableState onEpgLoaded, MutableState loadingMessageRes, MutableState onRefresh, SubtitleCache settingsRepository, MutableState isQualitySheetVisible) {
+    public StartTask(ContentLanguageStore factory, RayApiClient api, MediaItem movie, Function0 onSelected, RequestIdentity group, String name, CoroutineScope coroutineScope, boolean z, MutableState infoLabel, MutableState currentProgramme, MutableState categorizedProgrammes, MutableState isFavourite, MutableState channels, MutableState waitingForUser, MutableState detailLines, MutableState isExternalPlayerAvailable, MutableState loadState, RayLiveTimeshiftState playerController, Context context, MutableState onEpgLoaded, MutableState loadingMessageRes, MutableState onRefresh, SubtitleCache settingsRepository, MutableState isQualitySheetVisible) {
         this.factory = factory;
         this.source = api;
         this.holder = movie;
@@ -68,7 +68,7 @@ public final class StartTask
     @Override // Function0
     public final Object invoke() {
         // Arguments match startExternalSubtitles by position only. Many are MutableState, so a
-        // swapped pair still compiles. Two nulls and a fixed int are always added at the end.
+        // swapped pair still compiles. The target and the audio track source keep their defaults.
         AppUtils.startExternalSubtitles(
                 this.factory,
                 this.source,
@@ -95,10 +95,7 @@ public final class StartTask
                 this.loadingMessageRes,
                 this.onRefresh,
                 this.settingsRepository,
-                this.isQualitySheetVisible,
-                null,
-                null,
-                0x3000000
+                this.isQualitySheetVisible
         );
         return Unit.INSTANCE;
     }

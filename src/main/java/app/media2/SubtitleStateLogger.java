@@ -23,14 +23,14 @@ import androidx.media3.common.TrackSelectionParameters;
  */
 public final class SubtitleStateLogger extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ItemOutcome $cueSource;
-    public final PlaybackItem $subtitleState;
+    public final MediaItem $subtitleState;
     public final String $language;
     public final ExoPlayer $player;
     public final boolean $audioMatches;
     public final MutableState $trackFlow;
     public final MutableState $nativeTrackFlow;
 
-    public SubtitleStateLogger(ItemOutcome outcome, PlaybackItem playbackItem, String str, ExoPlayer exoPlayer, boolean z, MutableState mutableState, MutableState mutableState2, Continuation continuation) {
+    public SubtitleStateLogger(ItemOutcome outcome, MediaItem playbackItem, String str, ExoPlayer exoPlayer, boolean z, MutableState mutableState, MutableState mutableState2, Continuation continuation) {
         super(2, continuation);
         this.$cueSource = outcome;
         this.$subtitleState = playbackItem;
@@ -66,7 +66,7 @@ public final class SubtitleStateLogger extends SuspendLambda implements Function
         Unit unit = Unit.INSTANCE;
         // Records only for a CompletedSubtitleJob on an item with no liveChannel and a non-null
         // language. Any other case returns unit without recording.
-        if (completedJob != null && this.$subtitleState.liveChannel == null && this.$language != null) {
+        if (completedJob != null && this.$subtitleState.getLiveChannel() == null && this.$language != null) {
             ExoPlayer exoPlayer = this.$player;
             Long lBoxLong = null;
             if (exoPlayer != null) {
@@ -130,12 +130,12 @@ public final class SubtitleStateLogger extends SuspendLambda implements Function
             }
             Pair cueActivePair = new Pair("ray.subtitle.cue_active_at_playhead", cueActive);
             State nativeTrackFlow = this.$nativeTrackFlow;
-            Pair nativeCountPair = new Pair("ray.subtitle.native_track_count", ((PhonePlayerTracks) nativeTrackFlow.getValue()).dlnaLanguages.size());
-            List nativeTracks = ((PhonePlayerTracks) nativeTrackFlow.getValue()).dlnaLanguages;
+            Pair nativeCountPair = new Pair("ray.subtitle.native_track_count", ((PhonePlayerTracks) nativeTrackFlow.getValue()).getSubtitles().size());
+            List nativeTracks = ((PhonePlayerTracks) nativeTrackFlow.getValue()).getSubtitles();
             // Stays false when there are no native tracks.
             boolean trackSelected = false;
             for (Object track : nativeTracks) {
-                if (((NativeTextTrack) track).selected) {
+                if (((TvPlayerTrack) track).selected) {
                     trackSelected = true;
                     break;
                 }

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class UploadServiceContinuation extends ContinuationImpl {
     public RayUploadForegroundService service;
-    public UploadFile fileState;
+    public TransferItem fileState;
     public TransferJournal retryState;
     public ManagedJob uploadState;
     public Object result;
@@ -25,6 +25,6 @@ public final class UploadServiceContinuation extends ContinuationImpl {
         this.result = f;
         // The sign bit marks this call to recoverService as a resumption, not a fresh start.
         this.resultFlags |= Integer.MIN_VALUE;
-        return RayUploadForegroundService.recoverService(this.serviceRef, null, this);
+        return this.serviceRef.recoverService(null, this);
     }
 }
