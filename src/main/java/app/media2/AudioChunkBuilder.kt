@@ -12,7 +12,7 @@ class AudioChunkBuilder {
      * until the builder is refilled.
      */
     fun build(): AudioChunk? = if (length == 0) null else AudioChunk(
-        RayDecodedChunk(samples.copyOf(length), channelCount, sampleRate),
+        RayDecodedChunk(samples.copyOf(length), channels = channelCount, sampleRate = sampleRate),
         timestampUs,
     ).also { length = 0 }
 }

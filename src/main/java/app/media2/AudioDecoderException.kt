@@ -24,14 +24,14 @@ internal class AudioDecoderException(
             "audio.codec.name" to codecName.toCodecNameAttribute(),
             "audio.codec.stage" to operation.stage,
             // Unknown failure types are reported as RuntimeException.
-            "audio.codec.failure" to listOf(
+            "audio.codec.failure" to (listOf(
                 "IllegalStateException",
                 "IllegalArgumentException",
                 "CodecException",
                 "RuntimeException",
                 "IOException",
                 "invalid_bounds",
-            ).firstOrNull(failureType.orEmpty()::equals) ?: "RuntimeException",
+            ).firstOrNull(failureType.orEmpty()::equals) ?: "RuntimeException"),
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.media2
 
 /** Suspending action that passes the recorder's state to [block]. */
-class CollectSuspendLambda(
+internal class CollectSuspendLambda(
     @JvmField val block: suspend (RecorderState) -> Unit,
     @JvmField val recorder: ChannelRecorder,
 ) : suspend () -> Unit {

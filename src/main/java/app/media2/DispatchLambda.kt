@@ -7,7 +7,9 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.unit.dp
+import androidx.media3.exoplayer.source.SequenceableLoader
 import androidx.media3.ui.PlayerView
 import io.garronor.ray.RaySoftwareAudioDecoder
 import kotlinx.coroutines.launch
@@ -27,7 +29,7 @@ class DispatchLambda(val kind: Int) : (Any?) -> Any? {
             5 -> (arg as SourceEntry).id
             7 -> (arg as PendingEdit).targetKey()
             8, 14 -> {
-                k4.w.a(arg as SemanticsPropertyReceiver)
+                (arg as SemanticsPropertyReceiver).heading()
                 Unit
             }
             9 -> {
@@ -101,7 +103,7 @@ class DispatchLambda(val kind: Int) : (Any?) -> Any? {
                 val pair = arg as Pair<*, *>
                 (pair.first as String) + "=" + URLEncoder.encode(pair.second as String, "UTF-8")
             }
-            27 -> (arg as n7.f1_2).w()
+            27 -> (arg as SequenceableLoader).bufferedPositionUs
             // False only for Long.MIN_VALUE.
             28 -> (arg as Long) != Long.MIN_VALUE
             // Hex of a byte using the default locale.

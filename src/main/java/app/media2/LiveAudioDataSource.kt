@@ -1,6 +1,7 @@
 package app.media2
 
 import android.media.MediaDataSource
+import app.subtitle.SubtitleTrackHolder
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -51,7 +52,7 @@ internal class LiveAudioDataSource(
             val capturedSegments = requestedSegments
                 .takeWhile { it.sequence == requestRange.element || !it.discontinuity }
             // Durations become microseconds: 2.5 s gives 2_500_000.
-            chunkIndex.appendSegments(capturedSegments.map { Segment(it.sequence, it.file.length(), (it.durationSeconds * 1_000_000).toLong()) })
+            chunkIndex.appendSegments(capturedSegments.mapTo(ArrayList()) { Segment(it.sequence, it.file.length(), (it.durationSeconds * 1_000_000).toLong()) })
             // Complete once a discontinuity cut the list short or the recording finished.
             cachedResult = Pair(capturedSegments, capturedSegments.size < requestedSegments.size || ended)
             cachedMap = capturedSegments.associateBy(CachedSegment::sequence)
@@ -80,7 +81,7 @@ internal class LiveAudioDataSource(
         if (!snapshot.second) {
             return -1L
         }
-        return chunkIndex.payload.lastOrNull()?.end ?: 0L
+        return (chunkIndex.payload as List<TimeSegment>).lastOrNull()?.end ?: 0L
     }
 
     override fun readAt(position: Long, buffer: ByteArray, offset: Int, size: Int): Int {
@@ -91,22 +92,22 @@ internal class LiveAudioDataSource(
         while (!closed && !session.stopped && scope.isActive) {
             val complete = currentSnapshot().second
 
-            val firstChunk = chunkIndex.payload.firstOrNull()
+            val firstChunk = (chunkIndex.payload as List<TimeSegment>).firstOrNull()
             if (firstChunk != null && position < firstChunk.start) {
                 throw IOException("Live audio fell behind the channel buffer. Retry live subtitles.")
             }
             // Binary search for the first chunk that ends after the requested position.
             var low = 0
-            var high = chunkIndex.payload.size
+            var high = (chunkIndex.payload as List<TimeSegment>).size
             while (low < high) {
                 val mid = (low + high) ushr 1
-                if (chunkIndex.payload[mid].end <= position) {
+                if ((chunkIndex.payload as List<TimeSegment>)[mid].end <= position) {
                     low = mid + 1
                 } else {
                     high = mid
                 }
             }
-            val chunk = chunkIndex.payload.getOrNull(low)
+            val chunk = (chunkIndex.payload as List<TimeSegment>).getOrNull(low)
             if (chunk != null) {
                 val item = requireNotNull(cachedMap[chunk.segment.sequence])
                 // A read never crosses the chunk's end, so it touches only one file.

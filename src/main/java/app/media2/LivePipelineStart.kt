@@ -40,6 +40,9 @@ internal suspend fun LiveSubtitlePipeline.start() {
     }
 }
 
+/** The start as SuspendAction names it. */
+internal suspend fun LiveSubtitlePipeline.process() = start()
+
 /** Shows why live subtitles stopped: the service's or the stage's message. */
 internal fun LiveSubtitlePipeline.fail(error: Throwable) {
     val message = when (error) {

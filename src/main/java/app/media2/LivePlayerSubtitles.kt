@@ -64,7 +64,7 @@ internal fun startLiveChannelSubtitles(
     scope.launch(Dispatchers.IO) {
         // The old pipeline's cue poll ends first; a newer call may have replaced this pipeline.
         existing?.restart()
-        if (pipelineState.value === pipeline) pipeline.start()
+        if (pipelineState.value === pipeline) SuspendAction(pipeline).runSecond()
     }
 }
 

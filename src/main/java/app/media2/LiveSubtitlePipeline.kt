@@ -708,9 +708,12 @@ internal class LiveSubtitlePipeline(
         // NonCancellable lets the join finish even if the caller is cancelled, so the old poll job
         // has ended before restart returns.
         withContext(NonCancellable) {
-            pollReady?.join()
+            SuspendAction(this@LiveSubtitlePipeline).runFirst()
         }
     }
+
+    /** The last poll job, which restart waits for (SuspendAction). */
+    internal val job: Job? get() = pollReady
 
     /** Diagnostics for the live subtitle pipeline. */
     fun getPlaybackClock(): Map<String, Any?> {

@@ -15,6 +15,7 @@ import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -112,11 +113,7 @@ internal class ChannelRecorder(
         }
     }
 
-    fun parsePlaylist(bytes: ProviderBytes): LivePlaylist {
-        val playlist = HlsPlaylistLoader(this, 0).invoke(bytes) as MediaPlaylist
-        @Suppress("UNCHECKED_CAST")
-        return LivePlaylist(playlist.targetDurationSeconds, playlist.segments as List<PlaylistSegment>, playlist.ended)
-    }
+    fun parsePlaylist(bytes: ProviderBytes): MediaPlaylist = HlsPlaylistLoader(this, 0).invoke(bytes) as MediaPlaylist
 
     /**
      * Makes [key] the key of the segments downloaded next (none for null), loading its AES-128
@@ -247,7 +244,7 @@ internal class ChannelRecorder(
         }
     }
 
-    fun snapshotState(ended: Boolean): SubtitleSessionState = synchronized(lock) {
+    fun buildState(ended: Boolean): SubtitleSessionState = synchronized(lock) {
         SubtitleSessionState(
             segmentCount = segments.size,
             bufferedBytes = bufferedBytes,
@@ -264,11 +261,103 @@ internal class ChannelRecorder(
                 ?: if (finished.get()) return else withTimeoutOrNull(TRANSCRIPT_POLL_MS) { transcripts.receive() }
                 ?: continue
             onSubtitle(line)
-            emitState(snapshotState(false))
+            emitState(buildState(false))
         }
     }
 
     suspend fun sleep(ms: Long) = delay(ms)
+
+    /** The state as LiveSubtitleSync and SubtitleFlowCollector name it. */
+    fun snapshotState(ended: Boolean): SubtitleSessionState = buildState(ended)
+    fun buildUpdate(ended: Boolean): SubtitleSessionState = buildState(ended)
+
+    /** Runs [block] as a child of [scope] (SubtitleFlowCollector.launch waits for it). */
+    fun runInScope(scope: kotlinx.coroutines.CoroutineScope, block: suspend () -> Unit) = scope.launch { block() }
+
+    /** The same as [withRetry], [log], [sleep] and [finished], as PlaylistSyncCoroutine2 names them. */
+    suspend fun fetch(label: String, block: suspend () -> Any?): Any? = withRetry(label, block)
+
+    fun diagnostics(message: String, fields: Map<String, Any?>) = log(message, fields)
+
+    suspend fun pollDelay(ms: Long) = sleep(ms)
+
+    val syncFinished: AtomicBoolean get() = finished
+
+    /** The sequence checks of a demuxed channel run when the timeline or the recording is on. */
+    val liveLoggingEnabled: Boolean get() = timelineEnabled
+    val sequenceDebugEnabled: Boolean get() = recordingEnabled
+
+    /** The video segments of a channel whose audio comes as its own rendition (PlaylistSyncCoroutine2). */
+    val videoSegments = ArrayList<StoredSegment>()
+    private var videoTimelineMs = 0.0
+
+    /** The segments a demuxed channel's first read takes: the newest of each track (as LiveSubtitleSync's first read). */
+    fun splitPendingSegments(
+        video: List<RayRemoteSegment>,
+        audio: List<RayRemoteSegment>,
+    ): Pair<List<RayRemoteSegment>, List<RayRemoteSegment>> = Pair(video.takeLast(1), audio.takeLast(1))
+
+    /**
+     * Downloads one segment of a demuxed channel's video or audio playlist into the work folder
+     * (video-N or segment-N); the handle*Result calls place it on its track's timeline.
+     */
+    suspend fun downloadSegment(segment: RayRemoteSegment, audio: Boolean): StoredSegment {
+        loadKey(segment.encryption, false)
+        val list = if (audio) segments else videoSegments
+        val index = synchronized(lock) { (list.lastOrNull()?.sequence ?: -1L) + 1L }
+        val file = File(workDir, (if (audio) "segment-" else "video-") + index + "." + segmentExtension(segment.url))
+        downloadSegment(segment.url, file, segment.byteRange, segment.mapResource, segment.sequence, false)
+        return StoredSegment(index, segment.durationSeconds, file, segment.discontinuity, segment.programDateTimeMs, 0L)
+    }
+
+    fun handleVideoSegmentResult(stored: StoredSegment) = handleSegmentResult(stored, false)
+
+    /**
+     * Counts a downloaded segment against the buffer (the one that crosses it ends the session
+     * unless an export target is set) and places it at the end of its track's timeline; an audio
+     * segment is handed on as LiveSubtitleSync's are.
+     */
+    fun handleSegmentResult(stored: StoredSegment, audio: Boolean) {
+        val placed = synchronized(lock) {
+            bufferedBytes += stored.file.length()
+            stats.record(stored.file.length(), (stored.durationSeconds * 1000).toLong(), stored.discontinuity)
+            if (exportTarget == null && bufferedBytes > bufferLimitBytes()) {
+                throw IllegalStateException("This live subtitle session filled its temporary buffer. Restart subtitles to continue.")
+            }
+            if (audio) {
+                stored.copy(timelineStartMs = timelineMs.toLong()).also {
+                    segments.add(it)
+                    timelineMs += stored.durationSeconds * 1000
+                }
+            } else {
+                stored.copy(timelineStartMs = videoTimelineMs.toLong()).also {
+                    videoSegments.add(it)
+                    videoTimelineMs += stored.durationSeconds * 1000
+                }
+            }
+        }
+        if (audio) onSegmentStored(placed)
+    }
+
+    /** Trims both tracks to the buffer and publishes the recorded timeline. */
+    fun refreshBufferState() {
+        trimSegments()
+        if (!recordingEnabled && exportTarget == null) {
+            synchronized(lock) {
+                while (videoSegments.size > retainedSegmentCount) {
+                    val oldest = videoSegments.removeAt(0)
+                    bufferedBytes -= oldest.file.length()
+                    oldest.file.delete()
+                }
+            }
+        }
+        publishTimeline()
+    }
+
+    /** The demuxed playlists' state: ended once both have ended. */
+    @Suppress("UNUSED_PARAMETER")
+    fun updateLiveWindow(videoEnded: Boolean, audioEnded: Boolean, targetDurationSec: Double, timeoutMs: Long) =
+        updatePlaylistState(videoEnded && audioEnded, targetDurationSec)
 
     fun stop() {
         finished.set(true)
@@ -326,30 +415,34 @@ internal typealias PlaylistFetcher = ChannelRecorder
 
 internal typealias LiveSubtitleSession = ChannelRecorder
 
-/** A media playlist as the live session reads it. */
-internal data class LivePlaylist(
-    val targetDurationSec: Double,
-    val segments: List<PlaylistSegment>,
-    val endList: Boolean,
-)
+/** The media playlist's fields under the names the live sync reads (MediaPlaylist). */
+internal val MediaPlaylist.targetDurationSec: Double get() = targetDurationSeconds
+internal val MediaPlaylist.endList: Boolean get() = ended
+internal val MediaPlaylist.maxSegmentDuration: Double get() = targetDurationSeconds
 
-/** One media segment of a live playlist. */
-internal data class PlaylistSegment(
-    val sequence: Long,
-    val durationSec: Double,
-    val uri: String,
-    val discontinuity: Boolean,
-    val initSection: RemoteResource?,
-    val byteRange: ByteRange?,
-    val key: HlsEncryption?,
-    val programDateTime: Long?,
-) {
-    val playableDurationSec: Double get() = durationSec
-    val lastMediaSequence: Long get() = sequence
-}
+/** A media segment of a live playlist: HlsPlaylistLoader and LiveSubtitleSync name RayRemoteSegment so. */
+internal typealias PlaylistSegment = RayRemoteSegment
+internal typealias RayRemotePlaylist = MediaPlaylist
+internal typealias RayRemoteHlsMapResource = RemoteResource
+internal typealias RayRemoteHlsByteRange = ByteRange
+internal typealias RayRemoteHlsEncryption = HlsEncryption
+
+/** RayRemoteSegment's fields under the names its readers use. */
+internal val RayRemoteSegment.durationSec: Double get() = durationSeconds
+internal val RayRemoteSegment.duration: Double get() = durationSeconds
+internal val RayRemoteSegment.playableDurationSec: Double get() = durationSeconds
+internal val RayRemoteSegment.uri: String get() = url
+internal val RayRemoteSegment.initSection: RemoteResource? get() = mapResource
+internal val RayRemoteSegment.key: HlsEncryption? get() = encryption
+internal val RayRemoteSegment.programDateTime: Long? get() = programDateTimeMs
+internal val RayRemoteSegment.lastMediaSequence: Long get() = sequence
 
 /** A resource of a playlist fetched beside the segments (an initialization section). */
 internal data class RemoteResource(val url: String, val range: ByteRange?, val key: HlsEncryption?)
+
+/** What the live session has stored, as its state is published (RecorderState, SubtitleUpdate). */
+internal typealias RecorderState = SubtitleSessionState
+internal typealias SubtitleUpdate = SubtitleSessionState
 
 /** What the live session has stored, as its state is published. */
 internal data class SubtitleSessionState(
@@ -420,3 +513,15 @@ internal fun verifySequenceReset(
     }
     verifySequenceContinuity(null, pending.map { it.sequence }, track)
 }
+
+/** The sequence checks under the names PlaylistSyncCoroutine2 calls them. */
+internal fun logSequenceReset(
+    previousSequence: Long,
+    previousProgramDateTime: Long?,
+    previousDurationMs: Long,
+    pending: List<SegmentTiming>,
+    track: String,
+) = verifySequenceReset(previousSequence, previousProgramDateTime, previousDurationMs, pending, track)
+
+internal fun logSequenceAdvance(lastSequence: Long?, pending: List<Long>, track: String) =
+    verifySequenceContinuity(lastSequence, pending, track)

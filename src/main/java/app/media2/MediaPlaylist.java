@@ -6,9 +6,9 @@ import java.util.List;
 public final class MediaPlaylist {
     public final double targetDurationSeconds;
     public final boolean ended;
-    public final ArrayList segments;
+    public final ArrayList<RayRemoteSegment> segments;
 
-    public MediaPlaylist(double targetDurationSeconds, ArrayList list, boolean ended) {
+    public MediaPlaylist(double targetDurationSeconds, ArrayList<RayRemoteSegment> list, boolean ended) {
         this.targetDurationSeconds = targetDurationSeconds;
         this.segments = list;
         this.ended = ended;
@@ -18,7 +18,7 @@ public final class MediaPlaylist {
      * Returns the stored list itself, so changing it also changes equals and hashCode of this
      * playlist.
      */
-    public final List getSegments() {
+    public final List<RayRemoteSegment> getSegments() {
         return this.segments;
     }
 

@@ -22,8 +22,8 @@ public final class MinimumOffsetTimeline implements androidx.media3.exoplayer.so
     @Override
     public final long getBufferedPositionUs() {
         // Smallest mapped value among the matching items, or Long.MIN_VALUE when there is none.
-        kotlin.sequences.Sequence mapped = kotlin.sequences.SequencesKt.map(kotlin.collections.CollectionsKt.asSequence(this.items), new SelectorLambdas(27));
-        SelectorLambdas predicate = new SelectorLambdas(28);
+        kotlin.sequences.Sequence mapped = kotlin.sequences.SequencesKt.map(kotlin.collections.CollectionsKt.asSequence(this.items), new DispatchLambda(27));
+        DispatchLambda predicate = new DispatchLambda(28);
         kotlin.sequences.FilteringSequence filtered = new kotlin.sequences.FilteringSequence(mapped, true, predicate);
         java.util.Iterator iterator = filtered.iterator();
         Comparable minimum;

@@ -29,12 +29,10 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.DecoderReuseEvaluation
 import androidx.media3.exoplayer.analytics.AnalyticsListener
-import androidx.media3.exoplayer.source.SequenceableLoader
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
@@ -223,17 +221,6 @@ fun ChannelRenderer.syncPlayerState(
     videoSizeState.value = player.videoSize
     cueState.value = player.currentCues.cues
     return SyncUtils.buildTrackInfo(player).also { audioState.value = it }
-}
-
-/**
- * The small lambdas MinimumOffsetTimeline reads its loaders through: kind 27 maps a loader to its
- * buffered position (µs), kind 28 keeps the positions that are not the end of the source.
- */
-class SelectorLambdas(private val kind: Int) : (Any?) -> Any? {
-    override fun invoke(value: Any?): Any? = when (kind) {
-        27 -> (value as SequenceableLoader).bufferedPositionUs
-        else -> value as Long != C.TIME_END_OF_SOURCE
-    }
 }
 
 /** What a routed hardware volume key asks of the player (WindowHelpers.observeWindowCommands). */

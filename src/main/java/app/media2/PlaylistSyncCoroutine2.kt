@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.coroutineContext
 import kotlin.math.max
 
-class PlaylistSyncCoroutine2(
+internal class PlaylistSyncCoroutine2(
     private val startBlock: (suspend (suspend (SubtitleUpdate) -> Unit) -> Unit)?,
     var videoDone: Boolean,
     var audioDone: Boolean,
@@ -84,13 +84,13 @@ class PlaylistSyncCoroutine2(
                     val rawVideoSegments = if (videoBehind) video.segments else video.segments.filter { it.sequence > videoSequence!! }
                     videoPending = rawVideoSegments.mapIndexed { index, segment ->
                         val isDiscontinuity = segment.discontinuity || (videoBehind && index == 0)
-                        RayRemoteSegment.withDiscontinuity(segment, isDiscontinuity)
+                        segment.withDiscontinuity(isDiscontinuity)
                     }
 
                     val rawAudioSegments = if (audioBehind) audio.segments else audio.segments.filter { it.sequence > audioSequence!! }
                     audioPending = rawAudioSegments.mapIndexed { index, segment ->
                         val isDiscontinuity = segment.discontinuity || (audioBehind && index == 0)
-                        RayRemoteSegment.withDiscontinuity(segment, isDiscontinuity)
+                        segment.withDiscontinuity(isDiscontinuity)
                     }
                 }
 

@@ -1,6 +1,6 @@
 package app.media2
 
-private data class RayRemoteSegment(
+internal data class RayRemoteSegment(
     val sequence: Long,
     val durationSeconds: Double,
     val url: String,

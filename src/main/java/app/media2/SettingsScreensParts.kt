@@ -256,10 +256,6 @@ fun ColumnScope.PlanScreens(content: () -> Unit, title: String, session: RayActi
     TextButton(onClick = content) { Text(translate("Manage plan")) }
 }
 
-/** What the cloud offers this account: the language coverages its subtitle jobs can use. */
-class CloudSubtitleCapabilities(private val coverages: Set<String>) {
-    fun supports(level: String): Boolean = normalizeLanguageCoverage(level) in coverages
-}
 
 /** Where the subtitle page asks what the cloud offers: the language directory of the account. */
 class SubtitleCapabilityStore(private val client: RayApiClient?) {
@@ -268,11 +264,14 @@ class SubtitleCapabilityStore(private val client: RayApiClient?) {
         val api = client ?: return null
         if (account == null) return null
         val languages = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { api.fetchLanguageCatalog() }
+        // Each coverage some language of the directory supports is offered in both qualities.
+        val coverages = setOfNotNull(
+            "standard".takeIf { languages.any { it.supportsStandardTranscription } },
+            "extended".takeIf { languages.any { it.supportsExtendedTranscription } },
+        )
         return CloudSubtitleCapabilities(
-            setOfNotNull(
-                "standard".takeIf { languages.any { it.supportsStandardTranscription } },
-                "extended".takeIf { languages.any { it.supportsExtendedTranscription } },
-            ),
+            "",
+            coverages.flatMapTo(ArrayList()) { coverage -> listOf("moonlight", "sunlight").map { ItemModel(it, coverage, true) } },
         )
     }
 }

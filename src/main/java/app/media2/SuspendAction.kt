@@ -1,6 +1,6 @@
 package app.media2
 
-class SuspendAction(val owner: LiveSubtitlePipeline) {
+internal class SuspendAction(val owner: LiveSubtitlePipeline) {
     suspend fun runFirst(): Unit? {
         // Returns null when there is no job, and Unit once the job has finished.
         val job = owner.job ?: return null

@@ -1,8 +1,10 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_CLASS")
 
 package app.media2
 
+import java.io.PushbackInputStream
 import java.io.Serializable
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -21,10 +23,10 @@ class TvSuspendContinuation(
     var deadline: Long = 0
     var secondArg: Any? = null
     var thirdArg: Any? = null
-    var cancelFlag: kotlin.jvm.internal.x_2? = null
+    var cancelFlag: kotlin.jvm.internal.Ref.BooleanRef? = null
     var elapsedTime: Long = 0
-    var retryState: kotlin.jvm.internal.y_2? = null
-    var errorState: kotlin.jvm.internal.y_2? = null
+    var retryState: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
+    var errorState: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
     var suspendResult: Any? = null
     var suspendLabel: Int = 0
     var firstSerial: Serializable? = null
@@ -33,15 +35,16 @@ class TvSuspendContinuation(
     var session: Framing? = null
     var secondSerial: Serializable? = null
     var keyBytes: ByteArray? = null
-    var resumeFlag: kotlin.jvm.internal.x_2? = null
-    var loadingState: kotlin.jvm.internal.y_2? = null
+    var resumeFlag: kotlin.jvm.internal.Ref.BooleanRef? = null
+    var loadingState: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.suspendResult = result
         // Marks this continuation as being resumed
         this.suspendLabel = this.suspendLabel or Int.MIN_VALUE
         // Re-enters recordTransport with null arguments; on resume the state comes from the fields
         // of this continuation.
-        return this.repository.recordTransport(null, null, this)
+        @Suppress("UNCHECKED_CAST")
+        return (repository::recordTransport as (PushbackInputStream?, Any?, Continuation<Any?>) -> Any?)(null, null, this)
     }
 }

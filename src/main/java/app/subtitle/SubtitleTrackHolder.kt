@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.subtitle
 
 import app.media2.AudioDecoder
@@ -7,22 +9,28 @@ import app.media2.LiveSavedTimelineChangedException
 import app.media2.Segment
 import app.media2.SegmentError
 import app.media2.TimeSegment
+import app.media2.AUDIO_MEDIA_DECODER
+import app.media2.duration
+import app.media2.endByte
+import app.media2.endTime
+import app.media2.sizeBytes
+import app.media2.startByte
+import app.media2.startTime
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.media3.common.util.Util
+import androidx.media3.extractor.ForwardingSeekMap
+import androidx.media3.extractor.SeekPoint
 import androidx.media3.exoplayer.dash.DashSegmentIndex
 import androidx.media3.exoplayer.dash.manifest.RangedUri
-import j3.b_2
 import androidx.compose.foundation.gestures.Orientation
-import qd.Releasable
-import ta.Sink
 import androidx.media3.common.Format
 import androidx.media3.extractor.ChunkIndex
 import androidx.media3.extractor.DiscardingTrackOutput
 import androidx.media3.extractor.ExtractorOutput
 import androidx.media3.extractor.SeekMap
 import androidx.media3.extractor.TrackOutput
-import v7.h0_2
-import w3.r_2
 import androidx.media3.datasource.DataSource
-import x6.d0_2
 import java.io.IOException
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -278,7 +286,16 @@ class SubtitleTrackHolder : DashSegmentIndex, ExtractorOutput, Releasable {
     override fun seekMap(seekMap: SeekMap) {
         when (type) {
             2 -> bits = seekMap.durationUs
-            else -> (payload as ExtractorOutput).seekMap(h0_2(this, seekMap, seekMap))
+            // The seek points are moved by the start offset held in bits.
+            else -> (payload as ExtractorOutput).seekMap(object : ForwardingSeekMap(seekMap) {
+                override fun getSeekPoints(timeUs: Long): SeekMap.SeekPoints {
+                    val points = seekMap.getSeekPoints(timeUs)
+                    return SeekMap.SeekPoints(
+                        SeekPoint(points.first.timeUs, points.first.position + bits),
+                        SeekPoint(points.second.timeUs, points.second.position + bits),
+                    )
+                }
+            })
         }
     }
 
@@ -287,18 +304,18 @@ class SubtitleTrackHolder : DashSegmentIndex, ExtractorOutput, Releasable {
      * returns it reduced by the slop, otherwise an unspecified offset.
      */
     fun seekToTarget(
-        extractorOutput: r_2,
+        extractorOutput: PointerInputChange,
         timeUs: Float,
     ): Long {
-        val change = b_2.e(extractorOutput.c, extractorOutput.g)
-        val total = b_2.f(bits, change)
+        val change = extractorOutput.position - extractorOutput.previousPosition
+        val total = (Offset(bits) + change).packedValue
         bits = total
         val orientation = payload as Orientation?
-        if ((if (orientation == null) b_2.d(total) else Math.abs(mainAxis(total))) >= timeUs) {
+        if ((if (orientation == null) Offset(total).getDistance() else Math.abs(mainAxis(total))) >= timeUs) {
             if (orientation == null) {
-                val current = bits
-                val slopOffset = b_2.g(timeUs, b_2.b(b_2.d(current), current))
-                return b_2.e(bits, slopOffset)
+                val current = Offset(bits)
+                val slopOffset = current / current.getDistance() * timeUs
+                return (current - slopOffset).packedValue
             }
             // The slop is taken off in the direction of travel. A main-axis total of 30 with a
             // slop of 10 gives 20, and -30 gives -20.
@@ -355,7 +372,7 @@ class SubtitleTrackHolder : DashSegmentIndex, ExtractorOutput, Releasable {
     override fun getSegmentNum(timeUs: Long, periodDurationUs: Long): Long {
         val index = payload as ChunkIndex
         val shiftedTimeUs = timeUs + bits
-        return d0_2.f(index.timesUs, shiftedTimeUs, true).toLong()
+        return Util.binarySearchFloor(index.timesUs, shiftedTimeUs, true, true).toLong()
     }
 
     override fun isExplicit(): Boolean = true

@@ -1,0 +1,85 @@
+package app.media2
+
+import androidx.media3.extractor.text.DefaultSubtitleParserFactory
+import androidx.media3.extractor.text.SubtitleParser
+import io.garronor.ray.RaySoftwareAudioDecoder
+import java.util.Locale
+
+/** A codec call that failed, as AudioDecoderException reports it (its audio.codec.stage). */
+enum class CodecOperation(val stage: String) {
+    InputDequeue("input_dequeue"),
+    InputBuffer("input_buffer"),
+    InputBounds("input_bounds"),
+    QueueData("queue_data"),
+    QueueEos("queue_eos"),
+    OutputDequeue("output_dequeue"),
+    OutputFormat("output_format"),
+    OutputBuffer("output_buffer"),
+    OutputRelease("output_release"),
+}
+
+/** A codec's MIME type as a report attribute: trimmed, lower case, at most 64 characters. */
+internal fun String.toMimeAttribute(): String = trim().lowercase(Locale.ROOT).take(64).ifEmpty { "unknown" }
+
+/** A codec's name as a report attribute: trimmed, at most 128 characters. */
+internal fun String.toCodecNameAttribute(): String = trim().take(128).ifEmpty { "unknown" }
+
+/** Decoded PCM as AudioChunkBuilder builds it: RayDecodedPcm. */
+typealias RayDecodedChunk = RayDecodedPcm
+
+/** One block of decoded audio and its presentation time (µs), as AudioChunkBuilder hands it out. */
+data class AudioChunk(val pcm: RayDecodedPcm, val timestampUs: Long)
+
+/** PlaylistSyncCoroutine2's playlist read: [recorder] fetches [url] and [parse] reads it. */
+internal class SuspendTask(
+    private val recorder: ChannelRecorder,
+    private val url: String,
+    private val label: String,
+    private val parse: (Any?) -> Any?,
+) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = recorder.fetch(url, label) { parse(it) }
+}
+
+/** A source row as the sources list keys it (DispatchLambda kind 5): RayChannelSource. */
+typealias SourceEntry = RayChannelSource
+
+/** The app's background scope, in which DispatchLambda kind 23 runs deferred work. */
+typealias BackgroundScope = app.AppScope
+
+/** An entry that carries its own key (DispatchLambda kind 4 selects it). */
+interface KeyedEntry {
+    val key: Any?
+}
+
+/** An edit waiting to be applied, keyed by what it changes (DispatchLambda kind 7 selects the key). */
+interface PendingEdit {
+    fun targetKey(): Any?
+}
+
+/** A device found on the network, ranked by its kind and name (DispatchLambda kinds 11-13). */
+interface DiscoveredDevice {
+    val name: String
+    val kind: Enum<*>
+}
+
+/** A decoder the audio decode may open: the software decoder [decoder] under [name], reported as [codecName]. */
+class DecoderOption(val decoder: RaySoftwareAudioDecoder, val name: String, val codecName: String)
+
+/** What the cloud offers for subtitle jobs (the settings' name for it), and its modes. */
+typealias CloudSubtitleCapabilities = RayCloudSubtitleCapabilities
+typealias ItemModel = SubtitleModeAvailability
+
+/** Whether some available mode has [coverage] (the settings' name for hasCoverage). */
+fun RayCloudSubtitleCapabilities.supports(coverage: String): Boolean = hasCoverage(coverage)
+
+/** A cloud quality as the modes name it: moonlight (standard) or sunlight. */
+fun ChannelRenderer.normalizeModel(model: String): String = when (model.lowercase(Locale.ROOT)) {
+    "moonlight", "fast", "moonray", "standard" -> "moonlight"
+    else -> "sunlight"
+}
+
+/** A language coverage as the modes name it: standard or extended. */
+fun ChannelRenderer.normalizeCoverage(coverage: String): String = normalizeLanguageCoverage(coverage.lowercase(Locale.ROOT))
+
+/** The text subtitle parsers SubtitleTrackHolder asks whether an embedded track's format can be read. */
+val AudioDecoder.Companion.AUDIO_MEDIA_DECODER: SubtitleParser.Factory get() = DefaultSubtitleParserFactory()
