@@ -9,5 +9,10 @@ import kotlin.coroutines.CoroutineContext
  * each written for the callers that call it.
  */
 class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
-    companion object
+    companion object {
+        /** The live subtitle service's capabilities for this installation (JsonSuspendStateMachine's call). */
+        @JvmStatic
+        suspend fun fetchCapabilities(client: LiveSubtitleClient, installationId: String): LiveCapabilities =
+            CapabilitiesFetcher(client, installationId).fetch()
+    }
 }

@@ -32,7 +32,10 @@ object CodecFinder {
         )
     }
 
-    /** Opens the named platform decoder for the format, configured and started. */
+    /**
+     * Opens the named platform decoder for the format, configured and started, wrapped so that its
+     * failures name the codec call (WrappedCodec, as MultiModeDispatcher kind 6 opens one).
+     */
     fun openNative(name: String, format: MediaFormat): MediaCodecWrapper {
         val codec = android.media.MediaCodec.createByCodecName(name)
         try {
@@ -42,7 +45,7 @@ object CodecFinder {
             codec.release()
             throw error
         }
-        return MediaCodecWrapper2(codec)
+        return WrappedCodec(MediaCodecWrapper2(codec), format.getString(MediaFormat.KEY_MIME) ?: "", name)
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class GuardianSaveContinuation extends ContinuationImpl {
-    public PlaylistFetcher L$0;
+    public ChannelRecorder L$0;
     public RayRemoteSegment L$1;
     public ArrayList L$6;
     public File L$4;
@@ -13,12 +13,12 @@ public final class GuardianSaveContinuation extends ContinuationImpl {
     public long J$0;
     public Object result;
     public int label;
-    public final PlaylistFetcher self;
+    public final ChannelRecorder self;
 
     /**
      * The L$, Z$ and J$ fields keep values across suspension.
      */
-    public GuardianSaveContinuation(PlaylistFetcher fetcher, ContinuationImpl continuation) {
+    public GuardianSaveContinuation(ChannelRecorder fetcher, ContinuationImpl continuation) {
         super(continuation);
         this.self = fetcher;
     }
@@ -28,6 +28,6 @@ public final class GuardianSaveContinuation extends ContinuationImpl {
         this.result = obj;
         // Sets the sign bit of label before re-entering downloadSegment with this object.
         this.label |= Integer.MIN_VALUE;
-        return PlaylistFetcher.downloadSegment(this.self, null, false, this);
+        return this.self.downloadSegment(null, false, this);
     }
 }

@@ -1,6 +1,5 @@
 package app.media2;
 
-import org.json.JSONException;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -14,10 +13,9 @@ public final class JsonSuspendStateMachine extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws JSONException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
-        // Sets the sign bit of label before re-entering fetchCapabilities. That call can throw
-        // JSONException, so this method declares it too.
+        // Sets the sign bit of label before re-entering fetchCapabilities.
         this.label |= Integer.MIN_VALUE;
         return AudioDecoder.fetchCapabilities(null, null, this);
     }

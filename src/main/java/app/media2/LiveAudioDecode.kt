@@ -57,7 +57,7 @@ internal suspend fun LiveSubtitlePipeline.recordChannel(recorder: ChannelRecorde
 
 /**
  * Decodes the recorded channel audio from its first segment on (LiveAudioDataSource read by
- * MediaExtractor and MediaCodec), places each block on the recorded timeline
+ * MediaExtractor and the decoder CodecFinder opens, a WrappedCodec), places each block on the recorded timeline
  * (PcmSampleFeedCoroutine, TimestampTracker), mixes and resamples it to 48 kHz mono (LivePcmStage), and hands each FLAC chunk the
  * encoder cuts (LiveFlacEncoder, with the session's chunking limits) to the upload.
  */
@@ -73,7 +73,7 @@ internal suspend fun LiveSubtitlePipeline.decodeRecording(
     val first = synchronized(recorder.lock) { recorder.segments.first() }
     val source = LiveAudioDataSource(Ref.LongRef().apply { element = first.sequence }, recorder, false, coroutineContext)
     val extractor = MediaExtractor()
-    var codec: MediaCodec? = null
+    var codec: MediaCodecWrapper? = null
     try {
         extractor.setDataSource(source)
         val track = (0 until extractor.trackCount).firstOrNull {
@@ -81,9 +81,7 @@ internal suspend fun LiveSubtitlePipeline.decodeRecording(
         } ?: throw DecodeException(0, false)
         extractor.selectTrack(track)
         val format = extractor.getTrackFormat(track)
-        val decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!).also { codec = it }
-        decoder.configure(format, null, null, 0)
-        decoder.start()
+        val decoder = CodecFinder.findDecoder(format).also { codec = it }
         val limits = session.limits
         val encoder = LiveFlacEncoder(limits.minSpeechMs, limits.cutPauseMs, limits.lateCutAfterMs, limits.lateCutPauseMs, limits.hardCapMs)
         val tracker = Ref.ObjectRef<Any?>()
@@ -93,36 +91,39 @@ internal suspend fun LiveSubtitlePipeline.decodeRecording(
             { encoder.drainSegments(false).forEach { uploadChunk(chunks, it) } },
         )
         val info = MediaCodec.BufferInfo()
+        val block = AudioChunkBuilder()
         var inputDone = false
         while (true) {
             coroutineContext.ensureActive()
             if (!inputDone) {
-                val index = decoder.dequeueInputBuffer(10_000L)
+                val index = decoder.dequeueInputBufferIndex()
                 if (index >= 0) {
                     val size = extractor.readSampleData(decoder.getInputBuffer(index)!!, 0)
                     if (size < 0) {
-                        decoder.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                        decoder.queueInputBuffer(index, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, 0L)
                         inputDone = true
                     } else {
-                        decoder.queueInputBuffer(index, 0, size, extractor.sampleTime, 0)
+                        decoder.queueInputBuffer(index, size, 0, extractor.sampleTime)
                         extractor.advance()
                     }
                 }
             }
-            val out = decoder.dequeueOutputBuffer(info, 10_000L)
+            val out = decoder.dequeueOutputBufferIndex(info, 10_000L)
             if (out >= 0) {
                 if (info.size > 0) {
+                    // Each output block goes through AudioChunkBuilder with its format and time.
                     val output = decoder.outputFormat
                     val shorts = decoder.getOutputBuffer(out)!!.order(ByteOrder.nativeOrder()).asShortBuffer()
-                    val samples = ShortArray(info.size / 2).also { shorts.get(it) }
-                    decoder.releaseOutputBuffer(out, false)
+                    block.samples = ShortArray(info.size / 2).also { shorts.get(it) }
+                    block.length = block.samples.size
+                    block.sampleRate = output.getInteger(MediaFormat.KEY_SAMPLE_RATE)
+                    block.channelCount = output.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
+                    block.timestampUs = info.presentationTimeUs
+                    decoder.releaseOutputBuffer(out)
                     if (tracker.element == null) tracker.element = TimestampTracker(0L)
-                    feed(
-                        RayDecodedPcm(samples, output.getInteger(MediaFormat.KEY_SAMPLE_RATE), output.getInteger(MediaFormat.KEY_CHANNEL_COUNT)),
-                        info.presentationTimeUs,
-                    )
+                    block.build()?.let { chunk -> feed(chunk.pcm, chunk.timestampUs) }
                 } else {
-                    decoder.releaseOutputBuffer(out, false)
+                    decoder.releaseOutputBuffer(out)
                 }
                 if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) break
             }

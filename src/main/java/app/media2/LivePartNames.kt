@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.extractor.text.DefaultSubtitleParserFactory
 import androidx.media3.extractor.text.SubtitleParser
 import io.garronor.ray.RaySoftwareAudioDecoder
@@ -83,3 +86,26 @@ fun ChannelRenderer.normalizeCoverage(coverage: String): String = normalizeLangu
 
 /** The text subtitle parsers SubtitleTrackHolder asks whether an embedded track's format can be read. */
 val AudioDecoder.Companion.AUDIO_MEDIA_DECODER: SubtitleParser.Factory get() = DefaultSubtitleParserFactory()
+
+/** The request NearbySubtitlesAction hands on: the audio track to send to the Nearby Ray PC. */
+typealias AudioTrack2 = AudioTrackSelection?
+
+/**
+ * The Nearby subtitle request for what [player] plays: its selected audio track. The item, its
+ * names and the states are those of the player's Nearby job, handed on as they are.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ChannelRenderer.createNearbySubtitleRequest(
+    player: ExoPlayer,
+    mediaItem: RayCinemaMediaItem,
+    itemId: String,
+    label: String,
+    token: String,
+    configState: State<*>,
+    statusState: MutableState<*>,
+    progressState: MutableState<*>,
+    messageState: MutableState<*>,
+    jobState: MutableState<*>,
+    errorState: MutableState<*>,
+    accountState: State<*>,
+): AudioTrack2 = SyncUtils.buildTrackInfo(player)

@@ -84,6 +84,7 @@ internal class LiveSubtitlePipeline(
      * Polls the session's cues while the pipeline scope is active, merging them by id
      * and publishing the upcoming ones together with the finalized runway.
      */
+    @JvmName("runLiveSession")
     internal suspend fun runLiveSession(session: LiveCloudSession) {
         var nextSequence = ""
         val cueSources = LinkedHashMap<String, CueSource>()
@@ -251,6 +252,7 @@ internal class LiveSubtitlePipeline(
      * Records a chunk as pending and hands it to the upload channel. The pending
      * count is rolled back when the hand-off fails.
      */
+    @JvmName("uploadChunk")
     internal suspend fun uploadChunk(
         sink: SendChannel<LiveAudioChunk>,
         chunk: LiveAudioChunk,
@@ -277,6 +279,7 @@ internal class LiveSubtitlePipeline(
      * Once a second, updates the stall bookkeeping and fails the pipeline with the
      * detected stall reason before playback became ready.
      */
+    @JvmName("monitorPlayback")
     internal suspend fun watchStalls() {
         while (coroutineContext.isActive) {
             val current = stateFlow.value

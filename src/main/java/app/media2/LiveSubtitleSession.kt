@@ -481,13 +481,14 @@ internal val StoredSegment.index: Long get() = sequence
 internal fun looksLikeTransportStream(header: ByteArray): Boolean = TsStreamUtils.isTransportStream(header)
 
 /**
- * New segments must follow the last one stored without a gap, so the timeline has no hole.
+ * New segments must follow the last one stored without a gap, so the timeline has no hole; a gap
+ * is a LiveTimelineChangedException.
  */
 internal fun verifySequenceContinuity(lastSequence: Long?, pending: List<Long>, track: String) {
     var expected = lastSequence?.plus(1) ?: pending.firstOrNull() ?: return
     for (sequence in pending) {
         if (sequence != expected) {
-            throw IOException("Live subtitles missed part of this channel ($track). Restart live subtitles to continue.")
+            throw LiveTimelineChangedException("sequence_gap", track, lastSequence, sequence, pending.last())
         }
         expected += 1
     }
@@ -509,7 +510,7 @@ internal fun verifySequenceReset(
     if (previousProgramDateTime == null || firstTime == null ||
         firstTime < previousProgramDateTime + previousDurationMs - 1_000L
     ) {
-        throw IOException("This channel restarted its stream after segment $previousSequence ($track). Restart live subtitles to continue.")
+        throw LiveTimelineChangedException("sequence_reset", track, previousSequence, first.sequence, pending.last().sequence)
     }
     verifySequenceContinuity(null, pending.map { it.sequence }, track)
 }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -80,8 +81,8 @@ internal class SourceImportCoroutine(
  */
 internal class NearbyPlayerSubtitles(
     context: Context,
-    private val player: Player,
-    media: MediaItem,
+    private val player: ExoPlayer,
+    private val media: MediaItem,
     session: RayApiClient,
     scope: CoroutineScope,
     private val statusMessage: MutableState<String?>,
@@ -107,9 +108,16 @@ internal class NearbyPlayerSubtitles(
             statusMessage.value = "Choose a Nearby Ray PC in Settings, Subtitles."
             return
         }
-        audioTrack.value = SyncUtils.buildTrackInfo(player)
-        loading.value = true
-        action(pc)
+        // NearbySubtitlesAction builds the request (the playing audio track) and hands it on.
+        NearbySubtitlesAction(
+            { track ->
+                audioTrack.value = track
+                loading.value = true
+                action(pc)
+            },
+            player, media, media.id, media.title, accountKey.value.orEmpty(),
+            worker, connecting, progress, outcome, job, pending, loading,
+        ).invoke()
     }
 
 }
@@ -121,7 +129,7 @@ internal class NearbyPlayerSubtitles(
 @Composable
 internal fun rememberNearbySubtitles(
     context: Context,
-    player: Player,
+    player: ExoPlayer,
     media: MediaItem,
     session: RayApiClient,
     scope: CoroutineScope,

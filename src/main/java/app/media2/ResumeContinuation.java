@@ -20,6 +20,6 @@ public final class ResumeContinuation extends kotlin.coroutines.jvm.internal.Con
 		this.result = outcome;
 		// Sets the top bit of stateFlags and keeps the other bits, then re-enters uploadChunk.
 		this.stateFlags |= Integer.MIN_VALUE;
-		return LiveSubtitlePipeline.uploadChunk(this.outer, null, null, this);
+		return this.outer.uploadChunk(null, null, this);
 	}
 }

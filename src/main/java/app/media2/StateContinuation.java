@@ -23,6 +23,6 @@ public final class StateContinuation extends ContinuationImpl {
         this.result = result;
         this.resumeState |= 0x80000000;
         // monitorPlayback gets the pipeline back from owner and its state from this object.
-        return LiveSubtitlePipeline.monitorPlayback(this.owner, this);
+        return this.owner.monitorPlayback(this);
     }
 }

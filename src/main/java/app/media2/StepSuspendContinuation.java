@@ -24,6 +24,6 @@ public final class StepSuspendContinuation extends ContinuationImpl {
         // Sets the sign bit of labelState and keeps its other bits, then re-enters runLiveSession
         // with this object and a null second argument.
         this.labelState |= Integer.MIN_VALUE;
-        return LiveSubtitlePipeline.runLiveSession(this.owner, null, this);
+        return this.owner.runLiveSession(null, this);
     }
 }

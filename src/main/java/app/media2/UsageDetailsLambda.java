@@ -32,10 +32,10 @@ public final class UsageDetailsLambda implements Function2 {
     public final void invoke(final Composer composer, final int i) {
         switch (this.variant) {
             case 0:
-                SettingsScreens.UsageDetails(this.$usageData, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+                ConstantsKt.usageDetails(this.$usageData, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             default:
-                SettingsScreens.UsageDetails(this.$usageData, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+                ConstantsKt.usageDetails(this.$usageData, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
         }
     }
