@@ -22,7 +22,8 @@ import kotlinx.coroutines.withContext
  * it opens the item's stream with the caller's headers to learn whether it is live (an HLS media
  * playlist without an end, or a dynamic DASH manifest), then hands the item to the player through
  * its holder (with a channel entry for a live stream, withSource); a stream that can't be opened puts a message into the message holder instead.
- * Kind 21 tears down a channel's live session (PauseRewindController.resetState).
+ * Kind 21 tears down a channel's live session (PauseRewindController.resetState). The three-argument
+ * form runs the block it is given (LiveRecordingJob).
  */
 class k_2(
     private val first: Any?,
@@ -31,9 +32,13 @@ class k_2(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
+    /** The three-argument form runs its block in the scope for its owner (LiveRecordingJob's recording run). */
+    constructor(block: Any?, owner: Any?, completion: Continuation<Any?>?) : this(block, owner, null, completion, RUN_BLOCK)
+
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
+            RUN_BLOCK -> (first as suspend CoroutineScope.() -> Any?).invoke(scope)
             16 -> {
                 val item = first as MediaItem
                 val playerHolder = second as MutableState<Any?>
@@ -66,6 +71,9 @@ class k_2(
     }
 
     private companion object {
+        /** The kind of the three-argument form. */
+        const val RUN_BLOCK = -1
+
         /** Reads at most this much of a playlist or manifest. */
         const val PROBE_LIMIT = 1 shl 20
 

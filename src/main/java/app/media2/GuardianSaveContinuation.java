@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class GuardianSaveContinuation extends ContinuationImpl {
-    public ChannelRecorder L$0;
+    public PlaylistFetcher L$0;
     public RayRemoteSegment L$1;
     public ArrayList L$6;
     public File L$4;
@@ -13,12 +13,12 @@ public final class GuardianSaveContinuation extends ContinuationImpl {
     public long J$0;
     public Object result;
     public int label;
-    public final ChannelRecorder self;
+    public final PlaylistFetcher self;
 
     /**
      * The L$, Z$ and J$ fields keep values across suspension.
      */
-    public GuardianSaveContinuation(ChannelRecorder fetcher, ContinuationImpl continuation) {
+    public GuardianSaveContinuation(PlaylistFetcher fetcher, ContinuationImpl continuation) {
         super(continuation);
         this.self = fetcher;
     }

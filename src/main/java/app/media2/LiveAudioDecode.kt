@@ -26,10 +26,13 @@ import kotlinx.coroutines.launch
 internal suspend fun LiveSubtitlePipeline.runStages(session: LiveCloudSession) = coroutineScope {
     val recorder = openRecorder()
     val chunks = Channel<LiveAudioChunk>(Channel.UNLIMITED)
-    launch { recordChannel(recorder) }
-    launch { decodeRecording(recorder, session, chunks) }
-    launch { runUploadLoop(session, chunks) }
-    watchStalls()
+    // LiveRecordingJob holds the recorder for the run: the recording is its body, the stages that
+    // read it its block; a close (the pipeline's reset) during the run completes when it ends.
+    liveRecordingJob(1, recorder, { recordChannel(recorder) }) {
+        launch { decodeRecording(recorder, session, chunks) }
+        launch { runUploadLoop(session, chunks) }
+        watchStalls()
+    }
 }
 
 /**
@@ -38,7 +41,6 @@ internal suspend fun LiveSubtitlePipeline.runStages(session: LiveCloudSession) =
  */
 internal fun LiveSubtitlePipeline.openRecorder(): ChannelRecorder {
     val recorder = ChannelRecorder(File(appContext.cacheDir, "ray-live-" + UUID.randomUUID()), channel.streamHeaders)
-    recorder.started = true
     playbackClock = recorder
     return recorder
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 
 // Mode 0 runs the recording itself; any other mode guards the recorder state around a mode-0 run.
-suspend fun CoroutineScope.liveRecordingJob(
+internal suspend fun CoroutineScope.liveRecordingJob(
     mode: Int,
     recorder: ChannelRecorder,
     body: suspend CoroutineScope.() -> Unit,

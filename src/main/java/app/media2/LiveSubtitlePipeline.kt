@@ -690,9 +690,9 @@ internal class LiveSubtitlePipeline(
         pollReady = job ?: pollReady
         job?.cancel()
         recorder?.stop()
-        // Release waits until the poll job completes, so a running poll iteration is not left
-        // holding a released recorder.
-        job?.invokeOnCompletion { recorder?.release() }
+        // The close waits until the poll job completes, so a running poll iteration is not left
+        // holding a released recorder; a recording run that still holds it releases it at its end.
+        job?.invokeOnCompletion { recorder?.close() }
         pollJob = null
         playbackClock = null
         fallbackText = null

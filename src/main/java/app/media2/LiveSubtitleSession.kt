@@ -12,8 +12,10 @@ import java.util.concurrent.atomic.AtomicLong
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,7 +29,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * cloud session produces. HlsPlaylistLoader and the continuation classes name it PlaylistFetcher;
  * the live subtitle engine (LiveSubtitlePipeline) holds it as its playback clock, ChannelRecorder.
  */
-internal class ChannelRecorder(
+internal class PlaylistFetcher(
     val workDir: File,
     private val headers: Map<String, String> = emptyMap(),
     val timelineEnabled: Boolean = false,
@@ -63,6 +65,27 @@ internal class ChannelRecorder(
     /** Set once recording has begun and once it has been released, under [lock]. */
     @Volatile var started = false
     @Volatile var released = false
+
+    /** Set by [close]; a close during a recording run (LiveRecordingJob) completes when the run ends. */
+    @Volatile var closed = false
+
+    /** The recording's body while a run holds the recorder (LiveRecordingJob sets and clears it). */
+    @Volatile var recoveryCallback: RecoveryTask? = null
+
+    /** Frees what a recording run held: the sync stops and the transcript lines end. */
+    fun releaseResources() = stop()
+
+    /** Completes a close: the recording and its buffer files go. */
+    fun finishClose() = release()
+
+    /** Closes the recorder now, or when the recording run that holds it ends. */
+    fun close() {
+        val running = synchronized(lock) {
+            closed = true
+            started
+        }
+        if (!running) finishClose()
+    }
 
     /** The end (ms) the cue service has confirmed, which only moves forward. */
     var confirmedEndMs = 0L
@@ -369,6 +392,19 @@ internal class ChannelRecorder(
     }
 
     companion object {
+        /**
+         * A recording run (LiveRecordingJob's mode 0): the recording [body] runs beside [block]
+         * (the stages that read the recording) until both end; the first to fail ends the other.
+         */
+        suspend fun runRecording(
+            recorder: PlaylistFetcher,
+            body: suspend CoroutineScope.() -> Unit,
+            block: suspend CoroutineScope.() -> Unit,
+        ) = coroutineScope {
+            launch { body() }
+            block()
+        }
+
         const val DEFAULT_BUFFER_LIMIT_BYTES = 256L * 1024 * 1024
         const val DEFAULT_RETAINED_SEGMENTS = 32
         private const val RETRY_ATTEMPTS = 3
@@ -411,7 +447,7 @@ internal class ChannelRecorder(
     }
 }
 
-internal typealias PlaylistFetcher = ChannelRecorder
+internal typealias ChannelRecorder = PlaylistFetcher
 
 internal typealias LiveSubtitleSession = ChannelRecorder
 
@@ -526,3 +562,12 @@ internal fun logSequenceReset(
 
 internal fun logSequenceAdvance(lastSequence: Long?, pending: List<Long>, track: String) =
     verifySequenceContinuity(lastSequence, pending, track)
+
+/** The recording body a run holds the recorder with (LiveRecordingJob's recovery callback). */
+internal class RecoveryTask(
+    private val body: suspend CoroutineScope.() -> Unit,
+    @Suppress("unused") private val recorder: PlaylistFetcher,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<Any?>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = body(scope)
+}

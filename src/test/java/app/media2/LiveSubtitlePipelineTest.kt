@@ -103,7 +103,9 @@ class LiveSubtitlePipelineTest {
     /**
      * Once a session exists, the local stages run on the playing channel: its live playlist is
      * recorded and the recording handed to the decoder. Robolectric's media framework finds no
-     * track in it, so the decode stage ends the stages with the code's own message.
+     * track in it, so the decode stage ends the stages with the code's own message. The run
+     * (LiveRecordingJob) then lets the recorder go: a close frees the recording at once, and a
+     * closed recorder records no more.
      */
     @Test
     fun stagesRecordTheChannelAndReachTheDecoder() = runBlocking {
@@ -111,7 +113,14 @@ class LiveSubtitlePipelineTest {
             val pipeline = pipeline(server)
             val error = runCatching { withTimeout(20_000) { pipeline.runStages(unknownSession) } }.exceptionOrNull()
             assertEquals("This channel segment does not contain a decodable audio track.", error?.message)
-            assertEquals(File("stubs/media/tone.ts").length(), pipeline.playbackClock!!.segments.single().file.length())
+            val recorder = pipeline.playbackClock!!
+            val segment = recorder.segments.single().file
+            assertEquals(File("stubs/media/tone.ts").length(), segment.length())
+            assertEquals(false, recorder.started)
+            recorder.close()
+            assertEquals(false, segment.exists())
+            val again = runCatching { liveRecordingJob(1, recorder, {}, {}) }.exceptionOrNull()
+            assertEquals("This live recorder has already been closed or started.", again?.message)
             pipeline.reset()
         }
     }
