@@ -369,18 +369,18 @@ fun CredentialsScreen(
     onBack: () -> Unit,
 ) {
     val isTv = LocalIsTvDevice.current
+    // Nothing is known yet of what the cloud offers: each coverage can be chosen.
+    val capabilities = remember { mutableStateOf<RayCloudSubtitleCapabilities?>(null) }
+    val note = remember { mutableStateOf<String?>(null) }
     StepPage(isTv) {
-        Heading("Subtitles", isTv)
-        Body("Ray makes subtitles in the cloud when a video has none.", isTv)
-        RootButton("Finish", isTv, onFinish, focusFirst = true)
+        // The first commit's step: the language coverage rows, Start Using Ray and Back. A coverage
+        // the cloud does not offer at the chosen quality switches to a quality that has it.
+        SubtitleLanguageScreen(onFinish, onBack, note, coverage, onCoverage, capabilities, cloudQuality, onCloudQuality)
+            .invoke(this, currentComposer, 0)
         Body("Subtitle quality", isTv)
         ChoiceRow("Standard", "Fast subtitles for everyday videos.", cloudQuality == "standard", isTv) { onCloudQuality("standard") }
         ChoiceRow("Premium", "The most accurate subtitles.", cloudQuality == "premium", isTv) { onCloudQuality("premium") }
-        Body("Languages", isTv)
-        ChoiceRow("Standard languages", "", coverage == "standard", isTv) { onCoverage("standard") }
-        ChoiceRow("Extended languages", "", coverage == "extended", isTv) { onCoverage("extended") }
         RootButton("Use defaults", isTv, onDefaults, primary = false)
-        RootButton("Back", isTv, onBack, primary = false)
     }
 }
 

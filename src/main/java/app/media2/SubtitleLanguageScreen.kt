@@ -1,15 +1,14 @@
 package app.media2
 
 import java.util.Locale
-import ld.CoverageIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Language
 import androidx.compose.foundation.layout.ColumnScope
-import app.coroutines.TextComposables
+import app.tv.MaterialCalls
+import app.tv.MaterialCalls as TextComposables
 import androidx.compose.runtime.State
 import androidx.compose.runtime.Composer
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function3
-import kotlin.jvm.functions.Function1
-import androidx.compose.foundation.layout.Spacer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -86,8 +85,7 @@ class SubtitleLanguageScreen(
             0,
             262122,
         )
-        Spacer(Modifier.height(4.dp)
-        )
+        MaterialCalls.spacer(Modifier.height(4.dp), p1)
         val note = noteState.value
 
         with(p1 as Composer) {
@@ -146,8 +144,8 @@ class SubtitleLanguageScreen(
 
                 // Until capabilities are known (null), each tier is treated as enabled rather than
                 // hidden or disabled.
-                val flag = caps?.hasEnabledCoverage(str) ?: true
-                val icon = CoverageIcon.get()
+                val flag = caps?.hasCoverage(str) ?: true
+                val icon = Icons.Filled.Language
 
                 // Capitalises the first letter, e.g. "extended" becomes "Extended"; Locale.ROOT
                 // keeps casing independent of the device language. An empty key stays unchanged.
@@ -170,7 +168,7 @@ class SubtitleLanguageScreen(
                 }
                 // A row is selected when the tier derived from the current language matches this
                 // row's key.
-                val isSelected = ImportCounts.coverageTier(selectedLanguage) == str
+                val isSelected = ImportCounts.normalizeCoverage(selectedLanguage) == str
                 // Each row keeps its remembered handler in its own group so the two rows never
                 // share a cached value.
                 startReplaceGroup(-1413731010)
@@ -192,30 +190,25 @@ class SubtitleLanguageScreen(
                     onLineSelected = action
                 }
                 endReplaceGroup()
-                ImportCounts.coverageOption(
-                    icon,
-                    ccStr,
-                    description,
-                    isSelected,
-                    flag,
-                    0L,
-                    onLineSelected as Function0<Unit>,
-                    p1,
-                    0,
-                    32,
-                )
+                ComposerCalls.run(p1) {
+                    PlanOption(
+                        icon,
+                        ccStr,
+                        description,
+                        isSelected,
+                        flag,
+                        false,
+                        onLineSelected as Function0<Unit>,
+                        currentComposer,
+                        0,
+                        32,
+                    )
+                }
             }
             endReplaceGroup()
-            Spacer(Modifier.height(8.dp)
-            )
-            ImportCounts.primaryButton(
-                "Start Using Ray",
-                false,
-                onStartClick,
-                p1,
-                6,
-            )
-            ImportCounts.backButton(onBackClick, p1, 6)
+            MaterialCalls.spacer(Modifier.height(8.dp), p1)
+            ComposerCalls.run(p1) { primaryButton("Start Using Ray", onStartClick) }
+            ComposerCalls.run(p1) { backButton(onBackClick) }
         }
     }
 }

@@ -1,20 +1,19 @@
 package app.media2;
 
 import kotlin.Unit;
-import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 public final class ValidationAction implements Function0 {
-	public final MutableState state;
+	public final State state;
 	public final String field;
 	public final String value;
 	public final Function1 callback;
 	public final Function1 errorCallback;
 	public final int kind;
 
-	public ValidationAction(Function1 callback, String value, String field, Function1 errorCallback, MutableState state, int kind) {
+	public ValidationAction(Function1 callback, String value, String field, Function1 errorCallback, State state, int kind) {
 		this.kind = kind;
 		this.callback = callback;
 		this.value = value;
@@ -30,12 +29,12 @@ public final class ValidationAction implements Function0 {
 				// The callback runs first on every call, even when the value is later rejected.
 				this.callback.invoke(this.value);
 				State holder = this.state;
-				CloudSubtitleCapabilities capabilities = (CloudSubtitleCapabilities) holder.getValue();
+				RayCloudSubtitleCapabilities capabilities = (RayCloudSubtitleCapabilities) holder.getValue();
 				// A null holder value means the value is accepted with no check.
 				if (capabilities != null && !capabilities.isEnabledFor(this.field, this.value)) {
 					// The holder is read again after the check; a null here or a null coverage
 					// means no error is reported.
-					CloudSubtitleCapabilities current = (CloudSubtitleCapabilities) holder.getValue();
+					RayCloudSubtitleCapabilities current = (RayCloudSubtitleCapabilities) holder.getValue();
 					if (current != null) {
 						String coverage = current.findSunlightCoverage(this.value);
 						if (coverage != null) {
@@ -48,9 +47,9 @@ public final class ValidationAction implements Function0 {
 			case 1: {
 				this.callback.invoke(this.value);
 				State holder = this.state;
-				CloudSubtitleCapabilities capabilities = (CloudSubtitleCapabilities) holder.getValue();
+				RayCloudSubtitleCapabilities capabilities = (RayCloudSubtitleCapabilities) holder.getValue();
 				if (capabilities != null && !capabilities.isEnabledFor(this.field, this.value)) {
-					CloudSubtitleCapabilities current = (CloudSubtitleCapabilities) holder.getValue();
+					RayCloudSubtitleCapabilities current = (RayCloudSubtitleCapabilities) holder.getValue();
 					if (current != null) {
 						String coverage = current.findSunlightCoverage(this.value);
 						if (coverage != null) {
@@ -63,9 +62,9 @@ public final class ValidationAction implements Function0 {
 		}
 		this.callback.invoke(this.value);
 		State holder = this.state;
-		CloudSubtitleCapabilities capabilities = (CloudSubtitleCapabilities) holder.getValue();
+		RayCloudSubtitleCapabilities capabilities = (RayCloudSubtitleCapabilities) holder.getValue();
 		if (capabilities != null && !capabilities.isEnabledFor(this.field, this.value)) {
-			CloudSubtitleCapabilities current = (CloudSubtitleCapabilities) holder.getValue();
+			RayCloudSubtitleCapabilities current = (RayCloudSubtitleCapabilities) holder.getValue();
 			if (current != null) {
 				String coverage = current.findSunlightCoverage(this.value);
 				if (coverage != null) {

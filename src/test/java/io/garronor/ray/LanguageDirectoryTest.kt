@@ -68,8 +68,8 @@ class LanguageDirectoryTest {
         waitFor(activity) { it.contains("Get started") }
         tap(activity, "Get started")
         tap(activity, "Continue")
-        tap(activity, "Extended languages")
-        tap(activity, "Finish")
+        tap(activity, "Extended")
+        tap(activity, "Start Using Ray")
         waitFor(activity) { it.contains("Settings") }
         tap(activity, "Settings")
         waitFor(activity) { it.contains("Subtitles") }

@@ -99,9 +99,9 @@ class RootScreensTest {
         assertTrue(texts(activity).contains("Appearance"))
         tap(activity, "Dark")
         tap(activity, "Continue")
-        assertTrue(texts(activity).contains("Subtitles"))
+        assertTrue(texts(activity).contains("Subtitle Languages"))
         tap(activity, "Premium")
-        tap(activity, "Finish")
+        tap(activity, "Start Using Ray")
         val home = texts(activity)
         assertTrue(home.containsAll(listOf("Ray Cinema", "Ray Studio", "Ray Channels", "Ray Capture", "Ray Beam")))
         // The choices are stored, the completion flag last.
@@ -153,7 +153,7 @@ class RootScreensTest {
         // The television's welcome is its sign-in; the guest goes on with the onboarding.
         assertTrue(texts(activity).containsAll(listOf("Phone", "Nearby device", "This TV", "Continue as guest")))
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
-        // Continue as guest, Continue (appearance), Finish (subtitles): each step's first button has the focus.
+        // Continue as guest, Continue (appearance), Start Using Ray (subtitles): each step's first button has the focus.
         repeat(3) { press(activity, KeyEvent.KEYCODE_DPAD_CENTER) }
         assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Modes", "Cinema", "Studio", "Channels", "Capture", "Beam")))
         assertTrue(loadedSession.value!!.store.prefs.getBoolean("ray.onboarding.complete.v1", false))
