@@ -283,15 +283,15 @@ private fun Icon(vector: androidx.compose.ui.graphics.vector.ImageVector) {
 fun pointerAreaWidth(scope: PointerInputScope): Int = scope.size.width
 
 /**
- * The phone player's subtitle style: the size in sp, the colour (with Custom's red, green and blue
- * levels), the font and whether a dark background stands behind the text.
+ * The phone player's subtitle style: the size in sp, the colour (with Custom's hue, brightness and
+ * opacity), the font and whether a dark background stands behind the text.
  */
 internal class PhoneSubtitleStyle {
     val textSize = mutableStateOf(18f)
     val color = mutableStateOf(SubtitleColor.White)
-    val red = mutableFloatStateOf(1f)
-    val green = mutableFloatStateOf(1f)
-    val blue = mutableFloatStateOf(1f)
+    val hue = mutableFloatStateOf(0f)
+    val brightness = mutableFloatStateOf(1f)
+    val opacity = mutableFloatStateOf(1f)
     val font = mutableStateOf(SubtitleFont.Default)
     val background = mutableStateOf(true)
 }
@@ -300,9 +300,12 @@ internal class PhoneSubtitleStyle {
 @Composable
 internal fun ApplySubtitleStyle(style: PhoneSubtitleStyle, view: MutableState<PlayerView?>) {
     val applier = remember(style, view) {
-        SubtitleStyleApplier(view, 0.08f, style.textSize, style.color, style.red, style.green, style.blue, style.background, style.font)
+        SubtitleStyleApplier(view, 0.08f, style.textSize, style.color, style.hue, style.brightness, style.opacity, style.background, style.font)
     }
-    LaunchedEffect(view.value, style.textSize.value, style.color.value, style.font.value, style.background.value) {
+    LaunchedEffect(
+        view.value, style.textSize.value, style.color.value, style.font.value, style.background.value,
+        style.hue.floatValue, style.brightness.floatValue, style.opacity.floatValue,
+    ) {
         applier.invoke()
     }
 }
@@ -313,11 +316,24 @@ internal fun ApplySubtitleStyle(style: PhoneSubtitleStyle, view: MutableState<Pl
  */
 @Composable
 internal fun PhoneSubtitleStyleSheet(style: PhoneSubtitleStyle) {
+    // Custom opens the first commit's colour section (PlayerSheetContent) until its button is pressed.
+    val editing = remember { mutableStateOf(false) }
     val sheet = PhoneSubtitleSheet(
         style.font.value, { style.font.value = it as SubtitleFont }, style.textSize.value, { style.textSize.value = it as Float },
-        style.color.value, { style.color.value = it as SubtitleColor }, { style.background.value = it as Boolean }, style.background.value,
+        style.color.value, { style.color.value = it as SubtitleColor; editing.value = it == SubtitleColor.Custom },
+        { style.background.value = it as Boolean }, style.background.value,
     )
     Column(Modifier.fillMaxWidth().background(AppColors.backgroundColor(), RoundedCornerShape(12.dp)).padding(12.dp), Arrangement.spacedBy(12.dp)) {
         sheet.invoke(this, currentComposer, 0)
+        if (editing.value && style.color.value == SubtitleColor.Custom) {
+            PlayerSheetContent(
+                style.hue.floatValue, { style.hue.floatValue = it },
+                style.brightness.floatValue, { style.brightness.floatValue = it },
+                style.opacity.floatValue,
+                SubtitleColor.Custom.resolve(style.hue.floatValue, style.brightness.floatValue, style.opacity.floatValue),
+                { style.opacity.floatValue = it },
+                { editing.value = false },
+            ).invoke(this, currentComposer, 0)
+        }
     }
 }

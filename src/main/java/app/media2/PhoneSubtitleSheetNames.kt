@@ -6,6 +6,15 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Slider
+import androidx.compose.material3.SliderDefaults
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
@@ -45,13 +54,11 @@ fun SubtitleFontChoices(selected: SubtitleFont, onChange: (Any?) -> Any?) {
     }
 }
 
-/** The Color section's row: the fixed colours (Custom's levels are set elsewhere). */
+/** The Color section's row: the fixed colours, then Custom (its levels are PlayerSheetContent's sliders). */
 @Composable
 fun SubtitleColorChoices(selected: SubtitleColor, onChange: (Any?) -> Any?) {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        for (choice in SubtitleColor.entries) {
-            if (choice != SubtitleColor.Custom) StyleChip(choice.label, selected == choice) { onChange(choice) }
-        }
+        for (choice in SubtitleColor.entries) StyleChip(choice.label, selected == choice) { onChange(choice) }
     }
 }
 
@@ -67,4 +74,38 @@ private fun StyleChip(label: String, selected: Boolean, onClick: () -> Unit) {
             .clickable(onClick = onClick)
             .padding(horizontal = 10.dp, vertical = 6.dp),
     )
+}
+
+/**
+ * One slider of PlayerSheetContent's colour section: [icon], then a slider of [value] (0 to 1) over
+ * a track drawn with the [gradient], its thumb in [thumbColor]; a move hands the value to [onChange].
+ */
+@Composable
+fun ChannelRenderer.GradientSlider(
+    icon: ImageVector,
+    value: Float,
+    gradient: List<Color>,
+    thumbColor: Color,
+    onChange: (Float) -> Unit,
+) {
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        Icon(icon, contentDescription = null, tint = AppColors.textPrimary())
+        Slider(
+            value = value,
+            onValueChange = onChange,
+            modifier = Modifier.weight(1f).height(28.dp)
+                .background(Brush.horizontalGradient(gradient), RoundedCornerShape(14.dp)),
+            colors = SliderDefaults.colors(
+                thumbColor = thumbColor,
+                activeTrackColor = Color.Transparent,
+                inactiveTrackColor = Color.Transparent,
+            ),
+        )
+    }
+}
+
+/** The content of PlayerSheetContent's button, which closes the colour section. */
+object PlayerSheetSingletons {
+    @JvmField
+    val buttonContent: @Composable RowScope.() -> Unit = { Text(Strings.localized("Done"), color = Color.White) }
 }

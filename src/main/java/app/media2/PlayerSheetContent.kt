@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Brightness6
 import androidx.compose.material.icons.filled.Opacity
 import androidx.compose.material.icons.filled.Palette
 import androidx.compose.material3.Button
@@ -47,6 +48,11 @@ class PlayerSheetContent(
             composer.skipToGroupEnd()
             return
         }
+        ComposerCalls.run(composer) { Content() }
+    }
+
+    @androidx.compose.runtime.Composable
+    private fun Content() {
 
         // Live preview box
         Box(
@@ -63,7 +69,7 @@ class PlayerSheetContent(
                 text = StringResources.translate("This is an example of subtitles"),
                 color = textColor,
                 fontSize = 17.sp,
-                fontWeight = androidx.compose.ui.text.font.FontWeight.d0,
+                fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold,
             )
         }
 
@@ -78,16 +84,16 @@ class PlayerSheetContent(
             Icons.Filled.Palette,
             hue,
             listOf(Color.Red, Color.Yellow, Color.Green, Color.Cyan, Color.Blue, Color.Magenta, Color.Red),
-            lf.a_2.n(hueDegrees, 1f, 0f),
+            Color.hsv(hueDegrees, 1f, 1f),
             onHueChanged,
         )
 
         // Brightness slider from black to the selected hue
         ChannelRenderer.GradientSlider(
-            ld.g0_2.a(),
+            Icons.Filled.Brightness6,
             brightness,
-            listOf(Color.Black, lf.a_2.n(hueDegrees, 0.5f, 0f), lf.a_2.n(hueDegrees, 1f, 0f)),
-            lf.a_2.n(hueDegrees, brightness, 0f),
+            listOf(Color.Black, Color.hsv(hueDegrees, 1f, 0.5f), Color.hsv(hueDegrees, 1f, 1f)),
+            Color.hsv(hueDegrees, 1f, brightness),
             onBrightnessChanged,
         )
 

@@ -117,7 +117,7 @@ internal fun SidecarSubtitles(sidecars: PlayerSidecars, player: Player, style: P
         }
     }
     val styler = remember(state, style) {
-        SubtitleStyler(0.08f, state, null, style.textSize, style.color, style.red, style.green, style.blue, style.background, style.font, position)
+        SubtitleStyler(0.08f, state, null, style.textSize, style.color, style.hue, style.brightness, style.opacity, style.background, style.font, position)
     }
     // The view is the first commit's subtitle view of the player (SubtitleLambdas kind 15).
     AndroidView(factory = { SubtitleLambdas(15)(it) as SubtitleView }, modifier, update = { styler(it) })

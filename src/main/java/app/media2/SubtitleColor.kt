@@ -6,8 +6,9 @@ import androidx.compose.ui.graphics.toArgb
 
 /**
  * The subtitles' text colour (PhoneSubtitleSheet's Color section): a fixed colour, or Custom, the
- * colour of the three red, green and blue levels (0 to 1) that SubtitleStyleApplier and
- * SubtitleStyler hand to [resolve].
+ * colour of the three levels (0 to 1) that SubtitleStyleApplier and SubtitleStyler hand to
+ * [resolve] and PlayerSheetContent's sliders set: the hue (a fraction of a turn), the brightness
+ * and the opacity.
  */
 enum class SubtitleColor(val label: String, private val fixed: Color?) {
     White("White", Color.White),
@@ -17,8 +18,8 @@ enum class SubtitleColor(val label: String, private val fixed: Color?) {
     ;
 
     @JvmName("resolve")
-    fun resolve(red: Float, green: Float, blue: Float): Color =
-        fixed ?: Color(red.coerceIn(0f, 1f), green.coerceIn(0f, 1f), blue.coerceIn(0f, 1f))
+    fun resolve(hue: Float, brightness: Float, opacity: Float): Color =
+        fixed ?: Color.hsv(hue.coerceIn(0f, 1f) * 360f, 1f, brightness.coerceIn(0f, 1f), opacity.coerceIn(0f, 1f))
 
     companion object {
         /** A colour as [resolve] gives it to Java (its packed value), as an ARGB int. */

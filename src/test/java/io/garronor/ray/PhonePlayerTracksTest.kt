@@ -13,6 +13,7 @@ import app.media2.ExternalMediaUtils
 import app.media2.MediaTestServer
 import androidx.media3.ui.CaptionStyleCompat
 import androidx.media3.ui.SubtitleView
+import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,6 +64,17 @@ class PhonePlayerTracksTest {
             val size = { SubtitleView::class.java.getDeclaredField("defaultTextSize").apply { isAccessible = true }.get(subtitleView) as Float }
             val expected = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 23f, activity.resources.displayMetrics)
             runUntil { size() == expected }
+            // Custom opens its colour section (PlayerSheetContent): the brightness slider at half
+            // gives dark red text (hue 0), and Done closes the section.
+            click(nodes(activity).first { textOf(it) == "Custom" })
+            runUntil { texts(activity).contains("This is an example of subtitles") }
+            val sliders = nodes(activity).filter { SemanticsActions.SetProgress in it.config }
+            assertEquals(3, sliders.size)
+            sliders[1].config[SemanticsActions.SetProgress].action!!.invoke(0.5f)
+            runUntil { android.graphics.Color.red(style().foregroundColor) in 127..128 }
+            assertEquals(0, style().foregroundColor and 0xFFFF)
+            click(nodes(activity).first { textOf(it) == "Done" })
+            runUntil { !texts(activity).contains("This is an example of subtitles") }
         }
     }
 }
