@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The subtitle language directory from the start: the backend's list, as wide as the coverage chosen. */
@@ -92,5 +93,17 @@ class LanguageDirectoryTest {
         // The directory is kept: the client's language state now reads the saved list.
         val state = loadedSession.value!!.languageState()
         assertTrue(state.message, state.message == "Using the saved language list" && state.catalog.any { it.name == "Swahili" })
+    }
+}
+
+/** The directory on television: each language is the first commit's language card (TvCardContent9). */
+@RunWith(RobolectricTestRunner::class)
+class TvLanguageDirectoryTest : RootJoinsBase() {
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    fun eachLanguageIsACardWithItsCodeBadgeAndNativeName() {
+        launch(tv = true)
+        for (step in listOf("Modes", "Settings", "Subtitles", "Default subtitle language")) tap(step)
+        waitFor("the cards") { texts().containsAll(listOf("ENG", "English", "ARA", "Arabic", "\u0627\u0644\u0639\u0631\u0628\u064a\u0629")) }
     }
 }
