@@ -137,7 +137,7 @@ fun PlaybackPanels.loadSubtitleTrack(
     val target = SubtitleTarget(code, name)
     val message = status as MutableState<String?>
     if (item.liveChannel != null) {
-        startLiveChannelSubtitles(context, session, item, target, scope, livePipeline as MutableState<LiveSubtitlePipeline?>, message)
+        startLiveChannelSubtitles(context, session, item, target, scope, livePipeline as MutableState<LiveSubtitlePipeline?>, message, player, null)
     } else {
         chooseSubtitleLanguage(context, player, item, session, target, scope, message, null)
     }

@@ -22,22 +22,20 @@ import androidx.compose.ui.unit.sp
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
-// Live subtitles from the player on a live channel. AppUtils.kt's startExternalSubtitles, whose
-// live branch this is, waits for the cinema player's state classes (and builds the pipeline under
-// other argument names); SubtitleOverlay.kt (the cues) waits with it. On the player the first
-// commit's CinemaPlayerListener2 reports its state changes to the pipeline as well, and its
-// release (PlayerDisposable) resets the pipeline with the player.
+// Live subtitles from the player on a live channel: the player's language choice goes through the
+// live branch of AppUtils.startExternalSubtitles. SubtitleOverlay.kt (the cinema player's cues)
+// stays out; LiveSubtitleOverlay below shows them. On the player the first commit's
+// CinemaPlayerListener2 reports its state changes to the pipeline as well, and its release
+// (PlayerDisposable) resets the pipeline with the player.
 
 /**
- * Turns live subtitles on for [media]'s live channel in [target]'s language, as the live branch of
- * AppUtils.startExternalSubtitles does: signed out, [statusMessage] asks for sign-in; signed in, a
- * new LiveSubtitlePipeline takes the place of the one in [pipelineState] (which is reset) and
- * starts once the old one has stopped: it creates the live session behind the licence, then
- * records, uploads and polls the cues (LiveSubtitlePipeline.start).
+ * Turns live subtitles on for [media]'s live channel in [target]'s language through the live branch
+ * of AppUtils.startExternalSubtitles, given the player's states: the audio track [player] plays,
+ * the channel's pause and rewind ([recordingHost], which it resets first) and the pipeline in
+ * [pipelineState]. Without a licensed sign-in nothing starts; a refusal (no audio track yet, no
+ * signed-in device) shows in [statusMessage].
  */
 internal fun startLiveChannelSubtitles(
     context: Context,
@@ -47,25 +45,18 @@ internal fun startLiveChannelSubtitles(
     scope: CoroutineScope,
     pipelineState: MutableState<LiveSubtitlePipeline?>,
     statusMessage: MutableState<String?>,
+    player: Player,
+    recordingHost: MutableState<PauseRewindController?>?,
 ) {
-    val channel = media.liveChannel ?: return
-    val account = RequestIdentity.current(client.store)?.account
-    if (account == null) {
-        statusMessage.value = "Sign in to Ray to create live subtitles."
-        return
-    }
-    ContentLanguageStore(context).rememberLanguage(media.id, target)
-    val existing = pipelineState.value
-    existing?.reset()
-    val pipeline = LiveSubtitlePipeline(
-        context, channel, account, client.installationId, target.code, null, media.title,
-    )
-    pipelineState.value = pipeline
-    scope.launch(Dispatchers.IO) {
-        // The old pipeline's cue poll ends first; a newer call may have replaced this pipeline.
-        existing?.restart()
-        if (pipelineState.value === pipeline) SuspendAction(pipeline).runSecond()
-    }
+    val status = mutableStateOf<ItemOutcome?>(null)
+    AppUtils.startExternalSubtitles(
+        ContentLanguageStore(context), client, media, null, RequestIdentity.current(client.store), null, scope, false,
+        mutableStateOf(null), mutableStateOf(null), status, mutableStateOf(null), mutableStateOf(null),
+        mutableStateOf(null), mutableStateOf(null), mutableStateOf(false), mutableStateOf(null),
+        recordingHost?.value?.state?.value, context, pipelineState, statusMessage, recordingHost ?: mutableStateOf(null),
+        SubtitleCache(context), mutableStateOf(null), target,
+    ) { SyncUtils.buildTrackInfo(player) }
+    (status.value as? Failed)?.let { statusMessage.value = it.message }
 }
 
 /**

@@ -376,7 +376,7 @@ private fun MediaPlayer(
                     television = isTelevision,
                 ) { target ->
                     session?.let {
-                        if (media.liveChannel != null) startLiveChannelSubtitles(context, it, media, target, scope, liveSubtitles, subtitleStatus)
+                        if (media.liveChannel != null) startLiveChannelSubtitles(context, it, media, target, scope, liveSubtitles, subtitleStatus, player, rewind)
                         else chooseSubtitleTrack(context, player, media, it, target, scope, subtitleStatus)
                     }
                 }

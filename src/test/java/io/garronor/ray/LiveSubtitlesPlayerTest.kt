@@ -13,16 +13,19 @@ import org.robolectric.annotation.Config
 
 /**
  * Live subtitles from the television player of a served live channel (its Subtitles panel's
- * language): signed out they ask for sign-in; signed in the live session is asked of the backend
- * stand-in, whose licence refusal shows over the player. One player a JVM: each case is its own class.
+ * language, through AppUtils.startExternalSubtitles' live branch): they need the channel's audio
+ * track (the player plays none without an AAC decoder); signed in the live session is asked of the
+ * backend stand-in, whose licence refusal shows over the player. One player a JVM: each case is its
+ * own class.
  */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class LiveSubtitlesSignInTest : TvPlayerSubtitleLanguageCase() {
     @Test
-    fun signedOutLiveSubtitlesAskForSignIn() = MediaTestServer().use { server ->
+    fun withoutThePlayersAudioTrackLiveSubtitlesWait() = MediaTestServer().use { server ->
+        signIn()
         val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8"))), false)
-        tv.runUntil { tv.texts(activity).contains("Sign in to Ray to create live subtitles.") }
+        tv.runUntil { tv.texts(activity).contains("Wait for the audio tracks to load, then choose an audio track and try again.") }
     }
 }
 
@@ -32,10 +35,8 @@ class LiveSubtitlesSignInTest : TvPlayerSubtitleLanguageCase() {
 class LiveSubtitlesRefusalTest : TvPlayerSubtitleLanguageCase() {
     @Test
     fun signedInTheLiveSessionsRefusalShowsOverThePlayer() = MediaTestServer().use { server ->
-        RayStore(app).saveSignIn(
-            RayActivationSession("viewer@mail.example", "RAY-KEY", "device-session-1", null, null, null, null, "acct-1"),
-            "nonce-1", "session-token-1", null, null,
-        )
+        deviceDecodesAac()
+        signIn()
         val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8"))), false)
         tv.runUntil { tv.texts(activity).contains("Sign in to Ray again before starting live subtitles.") }
     }
@@ -48,11 +49,8 @@ class LiveSubtitlesAccountTest : TvPlayerSubtitleLanguageCase() {
     /** Another account signing in while live subtitles run ends their session, and says so. */
     @Test
     fun anotherAccountEndsTheLiveSession() = MediaTestServer().use { server ->
-        val store = RayStore(app)
-        store.saveSignIn(
-            RayActivationSession("viewer@mail.example", "RAY-KEY", "device-session-1", null, null, null, null, "acct-1"),
-            "nonce-1", "session-token-1", null, null,
-        )
+        deviceDecodesAac()
+        val store = signIn()
         val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8"))), false)
         store.saveSignIn(
             RayActivationSession("guest@mail.example", "RAY-KEY-2", "device-session-2", null, null, null, null, "acct-2"),
@@ -60,4 +58,11 @@ class LiveSubtitlesAccountTest : TvPlayerSubtitleLanguageCase() {
         )
         tv.runUntil { tv.texts(activity).contains("Account changed. Start subtitles or Assistant again.") }
     }
+}
+
+private fun TvPlayerSubtitleLanguageCase.signIn() = RayStore(app).apply {
+    saveSignIn(
+        RayActivationSession("viewer@mail.example", "RAY-KEY", "device-session-1", null, null, null, null, "acct-1"),
+        "nonce-1", "session-token-1", null, null,
+    )
 }

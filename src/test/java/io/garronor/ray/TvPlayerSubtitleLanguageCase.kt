@@ -61,6 +61,20 @@ abstract class TvPlayerSubtitleLanguageCase {
         activity to player
     }
 
+    /** The device's AAC decoder, played by Robolectric: each frame becomes silence. */
+    fun deviceDecodesAac() {
+        val format = MediaFormat.createAudioFormat(MimeTypes.AUDIO_AAC, 44100, 1)
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("c2.android.aac.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build(),
+            ).build(),
+        )
+        ShadowMediaCodec.addDecoder(
+            "c2.android.aac.decoder",
+            ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> input.position(input.limit()); output.put(ByteArray(2048)) },
+        )
+    }
+
     /** A 2 s mono 16-bit WAV at 44.1 kHz. */
     fun wav(): File {
         val frames = 44100 * 2
