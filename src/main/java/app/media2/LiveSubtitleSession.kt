@@ -145,10 +145,14 @@ internal class PlaylistFetcher(
     suspend fun loadKey(key: HlsEncryption?, reload: Boolean) {
         synchronized(lock) { activeKey = key }
         if (key == null || !reload && synchronized(lock) { keys.containsKey(key.keyUrl) }) return
-        val bytes = withRetry("key") { fetch(key.keyUrl, "key") { it.bytes } }
+        val bytes = fetchWithTimeout(key, TIMEOUT_MS.toLong())
         if (bytes.size != 16) throw IOException("This channel's AES-128 key is invalid.")
         synchronized(lock) { keys[key.keyUrl] = bytes }
     }
+
+    /** Fetches [key]'s AES-128 bytes, each attempt given at most [timeoutMs] to connect and to read. */
+    suspend fun fetchWithTimeout(key: HlsEncryption, timeoutMs: Long): ByteArray =
+        withRetry("key") { withContext(Dispatchers.IO) { download(key.keyUrl, "key", null, timeoutMs.toInt()) }.bytes }
 
     /**
      * Downloads one segment into [file]: its initialization section first, then its bytes (or
@@ -198,13 +202,13 @@ internal class PlaylistFetcher(
         }
     }
 
-    private fun download(url: String, label: String, range: ByteRange?): ProviderBytes {
+    private fun download(url: String, label: String, range: ByteRange?, timeoutMs: Int = TIMEOUT_MS): ProviderBytes {
         var current = url
         repeat(MAX_REDIRECTS) {
             val connection = URL(current).openConnection() as HttpURLConnection
             connection.instanceFollowRedirects = false
-            connection.connectTimeout = TIMEOUT_MS
-            connection.readTimeout = TIMEOUT_MS
+            connection.connectTimeout = timeoutMs
+            connection.readTimeout = timeoutMs
             headers.forEach(connection::setRequestProperty)
             range?.let { connection.setRequestProperty("Range", "bytes=${it.offset}-${it.offset + it.length - 1}") }
             try {
