@@ -124,4 +124,18 @@ class LiveSubtitlePipelineTest {
             pipeline.reset()
         }
     }
+
+    /** A close while a recording run holds the recorder frees the recording only when the run ends. */
+    @Test
+    fun aCloseDuringTheRunFreesTheRecordingAtItsEnd() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val recorder = ChannelRecorder(File(context.cacheDir, "ray-live-close"))
+        val file = File(recorder.workDir, "segment-0.ts").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4)) }
+        synchronized(recorder.lock) { recorder.segments.add(StoredSegment(0L, 1.0, file, false, null, 0L)) }
+        liveRecordingJob(1, recorder, {}) {
+            recorder.close()
+            assertEquals(true, file.exists())
+        }
+        assertEquals(false, file.exists())
+    }
 }
