@@ -13,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -132,5 +133,19 @@ class LiveSubtitleSyncTest {
             server.stop(0)
             workDir.deleteRecursively()
         }
+    }
+
+    /** A segment missing between two reads is the timeline change the sync reports, with its details. */
+    @Test
+    fun aSequenceGapIsATimelineChange() {
+        val error = assertThrows(LiveTimelineChangedException::class.java) { verifySequenceContinuity(4L, listOf(5L, 7L), "audio") }
+        assertEquals("This channel's audio timing changed or audio is missing. Retry live subtitles to stay in sync.", error.message)
+        assertEquals(
+            mapOf(
+                "provider.timeline_reason" to "sequence_gap", "provider.timeline_track" to "audio",
+                "provider.previous_sequence" to 4L, "provider.next_sequence" to 7L, "provider.playlist_last_sequence" to 7L,
+            ),
+            error.attributes,
+        )
     }
 }
