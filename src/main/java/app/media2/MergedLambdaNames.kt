@@ -95,3 +95,13 @@ fun applyFlag(receiver: androidx.compose.ui.semantics.SemanticsPropertyReceiver,
 
 /** A progress bar's state as StateUpdater writes it: the fraction shown, its label, whether done. */
 data class ProgressUiState(val progress: Float, val message: String, val done: Boolean)
+
+/** A URL split as UrlUtils.parseUrl reads it: port and userInfo as written, or null. */
+data class UrlParts(
+    val scheme: String,
+    val userInfo: String?,
+    val host: String,
+    val port: String?,
+    val path: String,
+    val query: String?,
+)

@@ -428,14 +428,6 @@ class SavedFolderListContent(
     }
 }
 
-/** Kind 2: the pending removal is dropped (Keep folder). */
-class StateCallback(private val state: MutableState<*>, val kind: Int) : () -> Unit {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke() {
-        (state as MutableState<Any?>).value = null
-    }
-}
-
 /** Kind 7: Remove asks for a second press: the folder's address is kept as the pending removal. */
 class ItemStateCallback(val kind: Int, private val folder: ItemValue, private val pending: MutableState<String?>) : () -> Unit {
     override fun invoke() {

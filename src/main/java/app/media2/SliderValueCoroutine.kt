@@ -6,5 +6,5 @@ import kotlinx.coroutines.withContext
 
 suspend fun SliderValueCoroutine(channelId: String, label: String, value: Float, playerState: MutableState<*>, trackState: MutableState<*>, volumeState: MutableState<*>) {
     // Runs the update on the main dispatcher and suspends until it finishes.
-    withContext(Dispatchers.Main) { ProcessingStatusUpdate(channelId, label, value, playerState, trackState, volumeState) }
+    withContext(Dispatchers.Main) { @Suppress("UNCHECKED_CAST") ProcessingStatusUpdate(channelId, label, value, playerState as MutableState<Any?>, trackState as MutableState<String>, volumeState as MutableState<RayRemoteSubtitleJob?>) }
 }

@@ -7,7 +7,20 @@ class StateCallback(
     private val mode: Int,
     private val callback: () -> Unit,
     private val state: MutableState<Any?>,
-) : (Any?) -> Unit {
+) : (Any?) -> Unit, () -> Unit {
+    /** The callback-less form (FolderRowContent's Keep folder, kind 2). */
+    @Suppress("UNCHECKED_CAST")
+    constructor(state: MutableState<*>, mode: Int) : this(mode, {}, state as MutableState<Any?>)
+
+    /** The form Java callers build: callback, state, kind. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(callback: () -> Unit, state: MutableState<*>, mode: Int) : this(mode, callback, state as MutableState<Any?>)
+
+    /** Kind 2 without an argument: the pending removal is dropped (Keep folder). */
+    override fun invoke() {
+        state.value = null
+    }
+
     override fun invoke(value: Any?) {
         when (mode) {
             0 -> when (value as Int) { 0 -> (state as MutableState<Section>).value = Section.Home; 1 -> (state as MutableState<Section>).value = Section.Channels; 2 -> callback() }
@@ -20,4 +33,11 @@ class StateCallback(
             else -> { (state as MutableState<Boolean>).value = value as Boolean; if (value as Boolean) callback() }
         }
     }
+
+    /** The tabs kinds 0, 1 and 3 select by index (the last index runs the callback). */
+    enum class Section { Home, Channels }
+
+    enum class Scope { Home, Media }
+
+    enum class Tab { Home, Media, Batch }
 }

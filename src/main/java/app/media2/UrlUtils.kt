@@ -12,7 +12,8 @@ import java.util.Locale
 internal object UrlUtils {
 
     private val URL_PATTERN = Regex("", RegexOption.DOT_MATCHES_ALL)
-    private val digestCache = ThreadLocal.withInitial(Sha256DigestSupplier())
+    @Suppress("UNCHECKED_CAST")
+    private val digestCache = ThreadLocal.withInitial(Sha256DigestSupplier() as java.util.function.Supplier<java.security.MessageDigest>)
 
     fun isSuspiciousUrl(rawValue: String): Boolean {
         val parsed = rawValue.stripWhitespace().parseUrl() ?: return false
