@@ -105,3 +105,19 @@ data class UrlParts(
     val path: String,
     val query: String?,
 )
+
+/** ToggleFlagAction's read of the flag it flips. */
+object ToggleState {
+    @JvmStatic
+    fun isOn(state: MutableState<*>): Boolean = state.value == true
+}
+
+/** An account a picker row offers (StateUpdater2 kind 17, ActionHandler2.selectAccountAction). */
+typealias AccountEntry = RayAccount
+
+/** The Int a focus-tracking state holds (StateUpdater2 kinds 19 to 24). */
+fun MutableState<Any?>.readIntState(): Int = value as Int
+
+fun MutableState<Any?>.setIntState(value: Int) {
+    this.value = value
+}

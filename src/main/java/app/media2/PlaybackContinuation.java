@@ -1,6 +1,5 @@
 package app.media2;
 
-import java.io.IOException;
 import java.io.Serializable;
 
 public final class PlaybackContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
@@ -23,7 +22,7 @@ public final class PlaybackContinuation extends kotlin.coroutines.jvm.internal.C
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the top bit of label before re-entering withTimeoutRetry with this object as its
         // continuation; every other argument is passed as null.
