@@ -121,3 +121,37 @@ fun MutableState<Any?>.readIntState(): Int = value as Int
 fun MutableState<Any?>.setIntState(value: Int) {
     this.value = value
 }
+
+/** The sort-by-name icon TvComposables kind 3 builds once and keeps. */
+object SortByAlphaIcon {
+    var cached: androidx.compose.ui.graphics.vector.ImageVector? = null
+}
+
+/** What TvComposables kind 3 labels its sort button with. */
+interface LabelHolder {
+    val label: String
+}
+
+/** The player's track lists: subtitles or audio (the track sheet's tabs, TvComposables kind 7). */
+enum class Filter(val label: String) {
+    Subtitles("Subtitles"),
+    Audio("Audio"),
+}
+
+/** The merged graphicsLayer blocks: kind 29 turns the menu's chevron to point back ("Back to"). */
+class ModifierLambdas(val kind: Int) : (androidx.compose.ui.graphics.GraphicsLayerScope) -> Unit {
+    override fun invoke(scope: androidx.compose.ui.graphics.GraphicsLayerScope) {
+        scope.rotationZ = 180f
+    }
+}
+
+/** R8's unused reads that StateMutationAction kinds 0 and 1 keep (a state read, a composition local). */
+object MutableStateReader {
+    @JvmStatic
+    fun touch() = Unit
+}
+
+object LocalsHolder {
+    @JvmField
+    val local: androidx.compose.runtime.ProvidableCompositionLocal<Any?> = androidx.compose.runtime.staticCompositionLocalOf { null }
+}

@@ -73,19 +73,20 @@ public final class StateMutationAction implements Function0 {
                 this.stateHolder.setValue(Unit.INSTANCE);
                 return Unit.INSTANCE;
             case 12:
-                ((o2.y2_2) this.stateHolder.getValue()).getClass();
-                this.stateHolder.setValue(new o2.y2_2());
+                // R8's o2.y2_2: a material3 state built with no arguments (read as SnackbarHostState).
+                ((androidx.compose.material3.SnackbarHostState) this.stateHolder.getValue()).getClass();
+                this.stateHolder.setValue(new androidx.compose.material3.SnackbarHostState());
                 return Unit.INSTANCE;
             case 13:
-                return (a4.y_2) this.stateHolder.getValue();
+                return (androidx.compose.ui.layout.LayoutCoordinates) this.stateHolder.getValue();
             case 14:
                 return new LazyListIntervalContent((Function1) this.stateHolder.getValue());
             case 15:
                 return new LazyGridIntervalContent((Function1) this.stateHolder.getValue());
             case 16:
-                return (s1.b0_2) ((Function0) this.stateHolder.getValue()).invoke();
+                return (androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider) ((Function0) this.stateHolder.getValue()).invoke();
             case 17:
-                return new t1.d_2((Function1) this.stateHolder.getValue());
+                return new androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridIntervalContent((Function1) this.stateHolder.getValue());
             case 18:
                 MutableState stateHolder4 = this.stateHolder;
                 // The only case that tolerates a null holder. It returns null for one.

@@ -7,13 +7,14 @@ import androidx.compose.foundation.layout.LayoutWeightElement
 import app.tv.TvIcon
 import app.tv.TvText
 import androidx.compose.foundation.Image
-import app.ui.font.TextWeight
-import app.ui.icons.SortByAlphaIcon
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.material3.Icon
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
-import app.ui.paths.VectorPathBuilder
-import app.ui.vector.VectorIconBuilder
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.foundation.layout.defaultMinSize
 import io.garronor.ray.R
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
@@ -28,7 +29,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.materialize
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
-import androidx.compose.foundation.layout.rowMeasurePolicy
+import app.tv.MaterialCalls
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
@@ -69,7 +70,7 @@ class TvComposables(
             composer.skipToGroupEnd()
         } else {
             val modifier = Modifier.fillMaxWidth(1.0f).height(52f.dp).padding(horizontal = 16f.dp, vertical = 0.0f.dp)
-            val rowPolicy = rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
+            val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
             val impl = composer as Composer
             val hashCode = impl.compoundKeyHash.hashCode()
             val localMap = impl.currentCompositionLocalMap
@@ -125,7 +126,7 @@ class TvComposables(
             val modifier = sized.padding(horizontal = horizontalPadding.dp, vertical = 0.0f.dp)
             // spacedBy(10f) puts a fixed gap between the icon, the text and the edit icon, which
             // the weighted text width must leave room for.
-            val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(10f.dp), Alignment.CenterVertically, composer, 54)
+            val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(10f.dp), Alignment.CenterVertically, composer, 54)
             val impl = composer as Composer
             val hashCode = impl.compoundKeyHash.hashCode()
             val localMap = impl.currentCompositionLocalMap
@@ -151,7 +152,7 @@ class TvComposables(
             TvIcon.icon(leadingIcon, null, modifierCompanion.size(horizontalPadding.dp), leadingTint, composer, 432)
             val value = valueState.value as String
             val fontSize = 15.sp
-            val weight = TextWeight.emphasisWeight
+            val weight = FontWeight.SemiBold
             val textColor = Color.White
             // Row weights must be greater than zero. This constant 1.0f always passes, and the
             // text below uses the same weight.
@@ -162,7 +163,7 @@ class TvComposables(
             // leave. With maxLines 1 and overflow 2, a long address cannot push the edit icon out
             // of the row.
             TvText.text(
-                value, LayoutWeightElement(true, 1.0f), textColor, fontSize, weight, null, 0L, null, 0L, 2, false, 1, 0,
+                value, LayoutWeightElement(1.0f, true), textColor, fontSize, weight, null, 0L, null, 0L, 2, false, 1, 0,
                 null, null, composer, 200064, 3120, 120784
             )
             val changeIcon = Icons.Filled.Edit
@@ -181,7 +182,7 @@ class TvComposables(
             composer.skipToGroupEnd()
         } else {
             val modifier = Modifier.fillMaxWidth(1.0f).height(50f.dp).padding(horizontal = 16f.dp, vertical = 0.0f.dp)
-            val rowPolicy = rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
+            val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
             val impl = composer as Composer
             val hashCode = impl.compoundKeyHash.hashCode()
             val localMap = impl.currentCompositionLocalMap
@@ -243,7 +244,7 @@ class TvComposables(
             }
             Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
             // true gives black text. When false, the color follows the theme.
-            Text(
+            MaterialCalls.text(
                 LanguageSettings.translate("Browse", composer), null,
                 if (valueState.value as Boolean) Color.Black else Color(if (ThemeState.darkMode) 4294309624L else 4278913804L),
                 15.sp, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122
@@ -260,7 +261,7 @@ class TvComposables(
             composer.skipToGroupEnd()
         } else {
             val modifier = Modifier.fillMaxSize(1.0f).padding(horizontal = 16f.dp, vertical = 0.0f.dp)
-            val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(12f.dp), Alignment.CenterVertically, composer, 54)
+            val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(12f.dp), Alignment.CenterVertically, composer, 54)
             val impl = composer as Composer
             val hashCode = impl.compoundKeyHash.hashCode()
             val localMap = impl.currentCompositionLocalMap
@@ -292,7 +293,7 @@ class TvComposables(
                     composer
                 ), null,
                 if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L),
-                15.sp, TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer,
+                15.sp, FontWeight.Medium, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer,
                 199680, 0, 131026
             )
             impl.endNode()
@@ -326,7 +327,7 @@ class TvComposables(
                     }
                 }
                 // Built on the bare modifier, so the row wraps its icon and text with a 6f gap.
-                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(6f.dp), Alignment.CenterVertically, composer, 54)
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(6f.dp), Alignment.CenterVertically, composer, 54)
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
@@ -349,8 +350,8 @@ class TvComposables(
                 val tint = if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L)
                 // The copy icon always uses the theme tint. Only the label text depends on the
                 // Boolean.
-                Icon(copyIcon, "Copy installation ID", modifierCompanion.size(16f.dp), tint, composer, 432, 0)
-                Text(
+                MaterialCalls.icon(copyIcon, "Copy installation ID", modifierCompanion.size(16f.dp), tint, composer, 432, 0)
+                MaterialCalls.text(
                     LanguageSettings.translate(if (valueState.value as Boolean) "Copied" else "Copy", composer), null,
                     if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L), 0L, null,
                     null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138
@@ -370,10 +371,10 @@ class TvComposables(
                 }
                 // Emits no layout node of its own, only the text. The caller supplies the
                 // container.
-                Text(
+                MaterialCalls.text(
                     LanguageSettings.translate(if (valueState.value as Boolean) "Stop for now" else "Cancel", composer), null,
                     if (ThemeState.darkMode) Color(4288389288L) else Color(4283783263L), 0L,
-                    TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074
+                    FontWeight.Medium, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074
                 )
                 return result
             }
@@ -394,11 +395,11 @@ class TvComposables(
                 // The translate call only happens when value is null. Wrapping it in its own group
                 // keeps the slots that follow at the same positions when value flips between null
                 // and non-null.
-                impl.startGroup(1096838280)
+                impl.startReplaceGroup(1096838280)
                 val label = value ?: LanguageSettings.translate("Choose M3U Playlist", impl)
                 impl.endReplaceGroup()
-                Text(
-                    label, null, 0L, 0L, TextWeight.labelWeight, null, 0L, null, 0L, 2, false, 1, 0, null, null, impl,
+                MaterialCalls.text(
+                    label, null, 0L, 0L, FontWeight.Medium, null, 0L, null, 0L, 2, false, 1, 0, null, null, impl,
                     1572864, 24960, 241598
                 )
                 return result
@@ -418,46 +419,46 @@ class TvComposables(
                 if (icon == null) {
                     // The path coordinates below are in this 24 by 24 viewport, so changing the
                     // viewport size would rescale or crop the glyph.
-                    val builder = VectorIconBuilder("Filled.SortByAlpha", 24.0f, 24.0f, 24.0f, 24.0f, autoMirror = false)
+                    val builder = ImageVector.Builder("Filled.SortByAlpha", 24.0f.dp, 24.0f.dp, 24.0f, 24.0f, autoMirror = false)
                     val fill = SolidColor(Color.Black)
-                    val path = VectorPathBuilder(3)
+                    val path = PathBuilder()
                     path.moveTo(14.94f, 4.66f)
-                    path.horizontalLineRelative(-4.72f)
-                    path.lineRelative(2.36f, -2.36f)
+                    path.horizontalLineToRelative(-4.72f)
+                    path.lineToRelative(2.36f, -2.36f)
                     path.close()
                     path.moveTo(10.25f, 19.37f)
-                    path.horizontalLineRelative(4.66f)
-                    path.lineRelative(-2.33f, 2.33f)
+                    path.horizontalLineToRelative(4.66f)
+                    path.lineToRelative(-2.33f, 2.33f)
                     path.close()
                     path.moveTo(6.1f, 6.27f)
                     path.lineTo(1.6f, 17.73f)
-                    path.horizontalLineRelative(1.84f)
-                    path.lineRelative(0.92f, -2.45f)
-                    path.horizontalLineRelative(5.11f)
-                    path.lineRelative(0.92f, 2.45f)
-                    path.horizontalLineRelative(1.84f)
+                    path.horizontalLineToRelative(1.84f)
+                    path.lineToRelative(0.92f, -2.45f)
+                    path.horizontalLineToRelative(5.11f)
+                    path.lineToRelative(0.92f, 2.45f)
+                    path.horizontalLineToRelative(1.84f)
                     path.lineTo(7.74f, 6.27f)
                     path.lineTo(6.1f, 6.27f)
                     path.close()
                     path.moveTo(4.97f, 13.64f)
-                    path.lineRelative(1.94f, -5.18f)
-                    path.lineRelative(1.94f, 5.18f)
+                    path.lineToRelative(1.94f, -5.18f)
+                    path.lineToRelative(1.94f, 5.18f)
                     path.lineTo(4.97f, 13.64f)
                     path.close()
                     path.moveTo(15.73f, 16.14f)
-                    path.horizontalLineRelative(6.12f)
-                    path.verticalLineRelative(1.59f)
-                    path.horizontalLineRelative(-8.53f)
-                    path.verticalLineRelative(-1.29f)
-                    path.lineRelative(5.92f, -8.56f)
-                    path.horizontalLineRelative(-5.88f)
-                    path.verticalLineRelative(-1.6f)
-                    path.horizontalLineRelative(8.3f)
-                    path.verticalLineRelative(1.26f)
-                    path.lineRelative(-5.93f, 8.6f)
+                    path.horizontalLineToRelative(6.12f)
+                    path.verticalLineToRelative(1.59f)
+                    path.horizontalLineToRelative(-8.53f)
+                    path.verticalLineToRelative(-1.29f)
+                    path.lineToRelative(5.92f, -8.56f)
+                    path.horizontalLineToRelative(-5.88f)
+                    path.verticalLineToRelative(-1.6f)
+                    path.horizontalLineToRelative(8.3f)
+                    path.verticalLineToRelative(1.26f)
+                    path.lineToRelative(-5.93f, 8.6f)
                     path.close()
                     // The fill is solid black. The tint is passed separately at draw time.
-                    VectorIconBuilder.addPath(builder, path.nodes, 0, fill)
+                    builder.addPath(path.nodes, fill = fill)
                     icon = builder.build()
                     // The cache is written only after build returns, so a failed build leaves it
                     // null and the next call tries again.
@@ -465,10 +466,10 @@ class TvComposables(
                 }
                 // Drawn with no content description, so the label text beside it is what gets read
                 // out.
-                Icon(icon, null, modifierCompanion.size(18f.dp), 0L, composer, 432, 8)
-                Text(
+                MaterialCalls.icon(icon, null, modifierCompanion.size(18f.dp), 0L, composer, 432, 8)
+                MaterialCalls.text(
                     LanguageSettings.translate((valueState.value as LabelHolder).label, composer), null, 0L, 0L,
-                    TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078
+                    FontWeight.Medium, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262078
                 )
                 return result
             }
@@ -506,10 +507,10 @@ class TvComposables(
                 )
                 val color = if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L)
                 val fontSize = 15.sp
-                val weight = TextWeight.labelWeight
-                Text(
+                val weight = FontWeight.Medium
+                MaterialCalls.text(
                     label,
-                    scope.align(modifierCompanion, Alignment.Center).padding(horizontal = 18f.dp, vertical = 0.0f.dp),
+                    with(scope) { modifierCompanion.align(Alignment.Center) }.padding(horizontal = 18f.dp, vertical = 0.0f.dp),
                     color, fontSize, weight, null, 0L, TextAlign.Center, 0L, 0, false, 0, 0, null, null, composer,
                     1597440, 0, 261032
                 )
@@ -541,10 +542,10 @@ class TvComposables(
                 )
                 val color = if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L)
                 val fontSize = 15.sp
-                val weight = TextWeight.labelWeight
-                Text(
+                val weight = FontWeight.Medium
+                MaterialCalls.text(
                     label,
-                    scope.align(modifierCompanion, Alignment.Center).padding(horizontal = 18f.dp, vertical = 0.0f.dp),
+                    with(scope) { modifierCompanion.align(Alignment.Center) }.padding(horizontal = 18f.dp, vertical = 0.0f.dp),
                     color, fontSize, weight, null, 0L, TextAlign.Center, 0L, 0, false, 0, 0, null, null, composer,
                     1597440, 0, 261032
                 )
@@ -562,7 +563,7 @@ class TvComposables(
                 }
                 val modifier = modifierCompanion.fillMaxWidth(1.0f).padding(horizontal = 20f.dp, vertical = 15f.dp)
                 // spaceBetween pushes the children to the two ends of the full-width row.
-                val rowPolicy = rowMeasurePolicy(Arrangement.SpaceBetween, Alignment.CenterVertically, composer, 54)
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.SpaceBetween, Alignment.CenterVertically, composer, 54)
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
@@ -587,7 +588,7 @@ class TvComposables(
                         composer
                     ), null,
                     if (ThemeState.darkMode) Color(4294309624L) else Color(4278913804L),
-                    14.sp, TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer,
+                    14.sp, FontWeight.Medium, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer,
                     199680, 0, 131026
                 )
                 impl.endNode()
@@ -611,13 +612,12 @@ class TvComposables(
                 )
                 val color = if (ThemeState.darkMode) Color(4288389288L) else Color(4283783263L)
                 val fontSize = 13.sp
-                val weight = TextWeight.labelWeight
+                val weight = FontWeight.Medium
                 // The clip comes before the background, so the fill follows the 12f rounded
                 // corners.
-                val background = androidx.compose.foundation.layout.d_2.b(0.0f, 52f, 1,
-                            modifierCompanion.fillMaxWidth(1.0f)).clip(RoundedCornerShape(12f.dp)).background(Color(if (ThemeState.darkMode) 4279834905L else 4294967295L), RectangleShape)
+                val background = modifierCompanion.fillMaxWidth(1.0f).defaultMinSize(minHeight = 52f.dp).clip(RoundedCornerShape(12f.dp)).background(Color(if (ThemeState.darkMode) 4279834905L else 4294967295L), RectangleShape)
                 val padding = 14f
-                Text(
+                MaterialCalls.text(
                     label, background.padding(horizontal = padding.dp, vertical = padding.dp), color, fontSize, weight,
                     null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262056
                 )
@@ -635,9 +635,9 @@ class TvComposables(
                 }
                 // Like kind 0's label, but with no icon and no explicit color, so the Text call's
                 // defaults apply.
-                Text(
+                MaterialCalls.text(
                     LanguageSettings.translate(if (valueState.value as Boolean) "Copied" else "Copy", composer), null, 0L,
-                    0L, TextWeight.labelWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0,
+                    0L, FontWeight.Medium, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0,
                     262078
                 )
                 return result
@@ -658,19 +658,18 @@ class TvComposables(
                     val impl = composer as Composer
                     // The spinner and the text use different group keys. Switching the Boolean
                     // therefore replaces one branch's slots instead of reusing the other's.
-                    impl.startGroup(9798540)
-                    CircularProgressIndicator(
-                        modifierCompanion.size(18f.dp), Color(4294967295L),
-                        2f, 0L, 0, 0.0f, impl, 390, 56
-                    )
+                    impl.startReplaceGroup(9798540)
+                    ComposerCalls.run(impl) {
+                        CircularProgressIndicator(modifierCompanion.size(18f.dp), Color(4294967295L), 2f.dp)
+                    }
                     impl.endReplaceGroup()
                 } else {
                     val impl = composer as Composer
-                    impl.startGroup(10061513)
+                    impl.startReplaceGroup(10061513)
                     // The label is translated inside this group, so its slots stay separate from
                     // the spinner's.
-                    Text(
-                        LanguageSettings.translate("Send invites", impl), null, 0L, 0L, TextWeight.labelWeight, null, 0L,
+                    MaterialCalls.text(
+                        LanguageSettings.translate("Send invites", impl), null, 0L, 0L, FontWeight.Medium, null, 0L,
                         null, 0L, 0, false, 0, 0, null, null, impl, 1572864, 0, 262078
                     )
                     impl.endReplaceGroup()
@@ -690,7 +689,7 @@ class TvComposables(
                 // The fixed 118f by 36f size keeps the button the same size whatever the
                 // translated label.
                 val modifier = modifierCompanion.width(118f.dp).height(36f.dp)
-                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(3f.dp, Alignment.CenterHorizontally), Alignment.CenterVertically, composer, 54)
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(3f.dp, Alignment.CenterHorizontally), Alignment.CenterVertically, composer, 54)
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
@@ -709,12 +708,12 @@ class TvComposables(
                     run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                val painter = painterResource(R.drawable.ray_cinema_detail_chevron_down, composer, 0)
+                val painter = MaterialCalls.painterResource(R.drawable.ray_cinema_detail_chevron_down, composer, 0)
                 // One Boolean drives both the chevron tint and the label color, so the icon and
                 // the text always switch together.
                 val tint = if (valueState.value as Boolean) Color.Black else Color.White
                 val tintFilter = BlendModeColorFilter(tint, BlendMode.SrcIn)
-                Image(
+                MaterialCalls.image(
                     painter, null, modifierCompanion.size(16f.dp), null, null, 0.0f,
                     tintFilter, composer, 432, 56
                 )
@@ -781,7 +780,7 @@ class TvComposables(
                     }
                 }
                 val modifier = modifierCompanion.fillMaxWidth(1.0f).height(27f.dp).padding(horizontal = 9f.dp, vertical = 0.0f.dp)
-                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(6f.dp), Alignment.CenterVertically, composer, 54)
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(6f.dp), Alignment.CenterVertically, composer, 54)
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
@@ -800,7 +799,7 @@ class TvComposables(
                     run { impl.updateRememberedValue(hashCode); impl.apply(hashCode, setKeyHash) }
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                val painter = painterResource(R.drawable.ray_cinema_chevron_right, composer, 0)
+                val painter = MaterialCalls.painterResource(R.drawable.ray_cinema_chevron_right, composer, 0)
                 // Back-chevron mapping by ordinal. 0 has no target, 1 and 7 go to Main, and 2 to 6
                 // go to Style. Any ordinal above 7 throws, so adding a MenuSection entry needs a
                 // case here.
@@ -810,7 +809,7 @@ class TvComposables(
                     0 -> null
                     1, 7 -> MenuSection.Main
                     2, 3, 4, 5, 6 -> MenuSection.Style
-                    else -> throw androidx.fragment.app.d0_2(0)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 // For ordinal 0 the target is null, so concat receives a null label for the
                 // content description.
@@ -818,21 +817,21 @@ class TvComposables(
                 val iconModifier = modifierCompanion.size(15f.dp)
                 // This is remembered with no key, so one ModifierLambdas(29) instance lives as
                 // long as this group's slot. The layer modifier gets the same block on every pass.
-                impl.startGroup(-458421820)
+                impl.startReplaceGroup(-458421820)
                 var remembered = impl.rememberedValue()
                 if (remembered === Composer.Empty) {
                     remembered = ModifierLambdas(29)
                     impl.updateRememberedValue(remembered)
                 }
-                val layerBlock = remembered as Function1<Any?, Any?>
+                val layerBlock = remembered as GraphicsLayerScope.() -> Unit
                 impl.endReplaceGroup()
-                Image(
+                MaterialCalls.image(
                     painter, description, iconModifier.graphicsLayer(layerBlock), null, null, 0.0f,
                     null, composer, 384, 120
                 )
                 TvText.text(
                     LanguageSettings.translate((valueState.value as MenuSection).label, composer), null,
-                    Color.White, 11.sp, TextWeight.emphasisWeight, null, 0L, null, 0L, 0, false, 0, 0,
+                    Color.White, 11.sp, FontWeight.SemiBold, null, 0L, null, 0L, 0, false, 0, 0,
                     null, null, composer, 200064, 0, 131026
                 )
                 impl.endNode()
@@ -889,7 +888,7 @@ class TvComposables(
                     }
                 }
                 val modifier = modifierCompanion.width(118f.dp).height(36f.dp)
-                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(3f.dp, Alignment.CenterHorizontally), Alignment.CenterVertically, composer, 54)
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(3f.dp, Alignment.CenterHorizontally), Alignment.CenterVertically, composer, 54)
                 val impl = composer as Composer
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
@@ -938,11 +937,8 @@ class TvComposables(
                 }
                 // The row value is the translated label of the current controls preference, so it
                 // follows the state on every recomposition.
-                AccountSettingsScreens.infoRow(
-                    "Player controls",
-                    LanguageSettings.translate((valueState.value as RayPlaybackPreferenceState).controls.label, composer),
-                    null, false, true, composer, 24582, 12
-                )
+                val controls = LanguageSettings.translate((valueState.value as RayPlaybackPreferenceState).controls.label, composer)
+                ComposerCalls.run(composer) { infoRow("Player controls", controls, trailingOn = true) }
                 TvText.text(
                     LanguageSettings.translate(
                         "How long the playback controls remain visible after remote or touch input.",
@@ -970,7 +966,7 @@ class TvComposables(
                 // Keyed on valueState: a new StateMutationAction is remembered only when the state
                 // object itself changes or on first composition. Otherwise the toggle row keeps
                 // the same callback instance.
-                impl.startGroup(-786555560)
+                impl.startReplaceGroup(-786555560)
                 val stateChanged = impl.changed(valueState)
                 var remembered = impl.rememberedValue()
                 if (stateChanged || remembered === Composer.Empty) {
