@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.media2
 
 import androidx.compose.runtime.MutableState
@@ -33,13 +35,13 @@ class TaggedLambda private constructor(
      * This is kind 3, handled by the else branch. Arguments are stored in a different order:
      * width, then height, then node, placeable and scope.
      */
-    constructor(node: o1.c2_2, width: Int, placeable: Placeable, height: Int, scope: MeasureScope) :
+    constructor(node: androidx.compose.foundation.layout.WrapContentNode, width: Int, placeable: Placeable, height: Int, scope: MeasureScope) :
         this(3, width, height, node, placeable, scope)
 
     /**
      * Kind 2 keeps crossAxisSize in firstInt and alignmentLine in secondInt.
      */
-    constructor(placeables: Array<Placeable?>, policy: o1.p1_2, crossAxisSize: Int, alignmentLine: Int, mainAxisPositions: IntArray) :
+    constructor(placeables: Array<Placeable?>, policy: androidx.compose.foundation.layout.RowMeasurePolicy, crossAxisSize: Int, alignmentLine: Int, mainAxisPositions: IntArray) :
         this(2, crossAxisSize, alignmentLine, placeables, policy, mainAxisPositions)
 
     @Suppress("UNCHECKED_CAST")
@@ -57,7 +59,7 @@ class TaggedLambda private constructor(
 
         2 -> {
             val placeables = firstRef as Array<Placeable?>
-            val policy = secondRef as o1.p1_2
+            val policy = secondRef as androidx.compose.foundation.layout.RowMeasurePolicy
             val mainAxisPositions = thirdRef as IntArray
             val scope = arg as Placeable.PlacementScope
             var idx = 0
@@ -66,25 +68,25 @@ class TaggedLambda private constructor(
                 // placeable.
                 val slot = idx++
                 measurable!!
-                val parent = (measurable.parentData as? o1.n1_2)?.c
+                val parent = (measurable.parentData as? androidx.compose.foundation.layout.RowColumnParentData)?.crossAxisAlignment
                 // The free cross-axis space is firstInt minus the height. For example, 100 - 40 =
                 // 60 is split by the parent alignment, or by the policy when the parent data has
                 // none.
-                val crossAxisPosition = parent?.e(firstInt - measurable.height, LayoutDirection.Ltr, measurable, secondInt)
-                    ?: policy.b.a(0, firstInt - measurable.height)
+                val crossAxisPosition = parent?.align(firstInt - measurable.height, LayoutDirection.Ltr, measurable, secondInt)
+                    ?: rowAlignment(policy).align(0, firstInt - measurable.height)
                 with(scope) { measurable.place(mainAxisPositions[slot], crossAxisPosition) }
             }
             Unit
         }
 
         else -> {
-            val node = firstRef as o1.c2_2
+            val node = firstRef as androidx.compose.foundation.layout.WrapContentNode
             val measurable = secondRef as Placeable
             val measure = thirdRef as MeasureScope
             val scope = arg as Placeable.PlacementScope
             // The slack passed in is the box minus the placeable. For example, a 200x80 box and a
             // 50x20 placeable give IntSize(150, 60).
-            val anchor = node.j0.invoke(
+            val anchor = node.alignmentCallback.invoke(
                 IntSize(firstInt - measurable.width, secondInt - measurable.height),
                 measure.layoutDirection
             )
@@ -93,3 +95,7 @@ class TaggedLambda private constructor(
         }
     }
 }
+
+/** The row's vertical alignment (a private field of foundation's RowMeasurePolicy, read as placeHelper reads it). */
+private fun rowAlignment(policy: Any): androidx.compose.ui.Alignment.Vertical =
+    policy.javaClass.getDeclaredField("verticalAlignment").apply { isAccessible = true }.get(policy) as androidx.compose.ui.Alignment.Vertical
