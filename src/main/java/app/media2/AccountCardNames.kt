@@ -13,6 +13,7 @@ object UiText {
 /** The app's theme as the account card reads it. */
 object RayTheme {
     val isDark: Boolean get() = SyncUtils.enabled
+    val darkMode: Boolean get() = SyncUtils.enabled
 }
 
 /** Whether a possibly absent session is a signed-in one. */

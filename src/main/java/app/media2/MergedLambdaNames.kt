@@ -155,3 +155,8 @@ object LocalsHolder {
     @JvmField
     val local: androidx.compose.runtime.ProvidableCompositionLocal<Any?> = androidx.compose.runtime.staticCompositionLocalOf { null }
 }
+
+/** The localized text in the composer given (RayComposableSlot's row label). */
+object RayStrings {
+    fun resolve(source: String, composer: androidx.compose.runtime.Composer): String = TextResources.text(source, composer)
+}
