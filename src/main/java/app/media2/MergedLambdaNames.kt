@@ -160,3 +160,11 @@ object LocalsHolder {
 object RayStrings {
     fun resolve(source: String, composer: androidx.compose.runtime.Composer): String = TextResources.text(source, composer)
 }
+
+/** The guide's focus target and timeline entry under the names RevisionSyncJob gives them. */
+typealias ChannelFocus = RayGuideFocusTarget
+
+typealias Programme = RayGuideTimelineEntry
+
+/** The guide load a focus was restored for (RevisionSyncJob compares its generation). */
+data class LoadToken(val generation: Int)
