@@ -2,7 +2,7 @@ package app.media2;
 
 /**
  * Coroutine body taking a scope and a continuation (arity 2). Every branch value runs identical
- * code and returns the target's buildLanguageState result.
+ * code and returns the target's languageState result.
  */
 public final class ResumeTargetContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int branch;
@@ -59,20 +59,20 @@ public final class ResumeTargetContinuation extends kotlin.coroutines.jvm.intern
         if (i == 0) {
             kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
             kotlin.ResultKt.throwOnFailure($result);
-            return rayApiClient.buildLanguageState();
+            return rayApiClient.languageState();
         }
         if (i == 1) {
             kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
             kotlin.ResultKt.throwOnFailure($result);
-            return rayApiClient.buildLanguageState();
+            return rayApiClient.languageState();
         }
         if (i == 2) {
             kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
             kotlin.ResultKt.throwOnFailure($result);
-            return rayApiClient.buildLanguageState();
+            return rayApiClient.languageState();
         }
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure($result);
-        return rayApiClient.buildLanguageState();
+        return rayApiClient.languageState();
     }
 }
