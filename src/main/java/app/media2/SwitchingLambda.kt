@@ -21,6 +21,11 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.graphics.BlendModeColorFilter
 import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.drawscope.rotate
+import androidx.compose.ui.graphics.drawscope.translate
+import androidx.compose.ui.graphics.drawscope.withTransform
+import androidx.compose.foundation.text.selection.createHandleImage
 
 /**
  * kind selects the behaviour; value is used as a time limit, a packed colour or a plain argument
@@ -64,17 +69,21 @@ class SwitchingLambda(val kind: Int, val value: Long) : (Any?) -> Any? {
             8 -> this.value
             9 -> {
                 val drawScope = p1 as CacheDrawScope
-                val radius = Float.fromBits((drawScope.U.d() shr 32).toInt()) / 2.0f
-                val image = j2.x0_2.r(drawScope, radius)
-                val colorFilter = BlendModeColorFilter(this.value, BlendMode.SrcIn)
-                drawScope.onDrawWithContent(k1.n2_2(radius, image, colorFilter, 3))
+                val radius = Float.fromBits((drawScope.size.packedValue shr 32).toInt()) / 2.0f
+                val image = drawScope.createHandleImage(radius)
+                val colorFilter = BlendModeColorFilter(Color(this.value.toULong()), BlendMode.SrcIn)
+                // The cursor handle: the image turned 45 degrees about the top of the handle.
+                drawScope.onDrawWithContent {
+                    drawContent()
+                    withTransform({ translate(left = radius); rotate(45f, Offset.Zero) }) { drawImage(image, colorFilter = colorFilter) }
+                }
             }
             else -> {
                 val accessor = p1 as SemanticsPropertyReceiver
                 val key = SelectionHandleInfoKey
                 val handle = Handle.Cursor
                 val anchor = SelectionHandleAnchor.Middle
-                val info = SelectionHandleInfo(handle, this.value, anchor, true)
+                val info = SelectionHandleInfo(handle, Offset(this.value), anchor, true)
                 (accessor as SemanticsConfiguration).set(key, info)
                 Unit
             }
