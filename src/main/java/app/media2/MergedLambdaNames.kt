@@ -1,6 +1,8 @@
 package app.media2
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.semantics.disabled
 import androidx.compose.foundation.layout.padding
@@ -168,3 +170,18 @@ typealias Programme = RayGuideTimelineEntry
 
 /** The guide load a focus was restored for (RevisionSyncJob compares its generation). */
 data class LoadToken(val generation: Int)
+
+/** foundation's background, size and padding in a form Java can call (their Kotlin names are mangled). */
+object JavaModifiers {
+    @JvmStatic
+    fun background(modifier: androidx.compose.ui.Modifier, color: Long, shape: androidx.compose.ui.graphics.Shape): androidx.compose.ui.Modifier =
+        modifier.background(androidx.compose.ui.graphics.Color(color.toULong()), shape)
+
+    @JvmStatic
+    fun size(modifier: androidx.compose.ui.Modifier, width: Float, height: Float): androidx.compose.ui.Modifier =
+        modifier.size(width.dp, height.dp)
+
+    @JvmStatic
+    fun padding(modifier: androidx.compose.ui.Modifier, start: Float, top: Float, end: Float, bottom: Float): androidx.compose.ui.Modifier =
+        modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
+}

@@ -136,7 +136,7 @@ public final class StringLabelContent implements Function2 {
                     // Each plain text case passes its English literal and the composer through
                     // LanguageSettings.translate, then hands the result to o2.d8_2.b. All other
                     // arguments stay as in this call.
-                    o2.d8_2.b(LanguageSettings.translate("Search languages", composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Search languages", composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -144,7 +144,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer2).getSkipping()) {
                     ((Composer) composer2).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Enter a valid email address.", composer2), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Enter a valid email address.", composer2), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 2:
@@ -152,7 +152,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer3).getSkipping()) {
                     ((Composer) composer3).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Reply email (optional)", composer3), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Reply email (optional)", composer3), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 3:
@@ -160,7 +160,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer4).getSkipping()) {
                     ((Composer) composer4).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("How can we help?", composer4), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer4, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("How can we help?", composer4), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer4, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 4:
@@ -168,7 +168,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer5).getSkipping()) {
                     ((Composer) composer5).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("English, Español, en-US", composer5), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer5, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("English, Español, en-US", composer5), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer5, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 5:
@@ -176,7 +176,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer6).getSkipping()) {
                     ((Composer) composer6).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Email", composer6), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer6, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Email", composer6), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer6, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 6:
@@ -184,7 +184,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer7).getSkipping()) {
                     ((Composer) composer7).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("you@example.com", composer7), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer7, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("you@example.com", composer7), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer7, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 7:
@@ -192,7 +192,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer8).getSkipping()) {
                     ((Composer) composer8).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Verification Code", composer8), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer8, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Verification Code", composer8), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer8, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 8:
@@ -202,7 +202,7 @@ public final class StringLabelContent implements Function2 {
                 } else {
                     // Sample values also go through translate, not just prose. This covers this
                     // code, the URLs and the MAC address below.
-                    o2.d8_2.b(LanguageSettings.translate("123456", composer9), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer9, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("123456", composer9), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer9, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 9:
@@ -213,7 +213,7 @@ public final class StringLabelContent implements Function2 {
                     // Unlike the plain cases, this call fills the fifth argument and passes
                     // 1572864 where the others pass 0. The last argument drops from 262142 to
                     // 262078, which is 64 lower. Case 25 follows the same pattern.
-                    o2.d8_2.b(LanguageSettings.translate("Sign out of Ray?", composer10), null, 0L, 0L, FontWeight.Companion.getMedium(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composer10, 1572864, 0, 262078);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Sign out of Ray?", composer10), null, 0L, 0L, FontWeight.Companion.getMedium(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composer10, 1572864, 0, 262078);
                 }
                 return Unit.INSTANCE;
             case 10:
@@ -221,7 +221,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer11).getSkipping()) {
                     ((Composer) composer11).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("This signs you out of Ray on this device. You can sign in again at any time.", composer11), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer11, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("This signs you out of Ray on this device. You can sign in again at any time.", composer11), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer11, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 11:
@@ -229,10 +229,10 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer12).getSkipping()) {
                     ((Composer) composer12).skipToGroupEnd();
                 } else {
-                    // This case draws no text: it builds a modifier chain and calls o1.r_2.a. The
+                    // This case draws no text: it builds a modifier chain and calls Box. The
                     // value given to ColorKt.Color depends on SyncUtils.enabled, which is read each
                     // time this runs.
-                    BoxKt.Box(androidx.compose.foundation.a_2.b(ClipKt.clip(androidx.compose.foundation.layout.d_2.r(36, 5, androidx.compose.foundation.layout.a_2.q(Modifier.Companion, 0.0f, 8, 0.0f, 6, 5)), RoundedCornerShapeKt.RoundedCornerShape(50)), ColorKt.Color(SyncUtils.enabled ? 4286283913L : 4287270550L), RectangleShapeKt.getRectangleShape()), composer12, 0);
+                    BoxKt.Box(JavaModifiers.background(ClipKt.clip(JavaModifiers.size(JavaModifiers.padding(Modifier.Companion, 0.0f, 8, 0.0f, 6), 36, 5), RoundedCornerShapeKt.RoundedCornerShape(50)), ColorKt.Color(SyncUtils.enabled ? 4286283913L : 4287270550L), RectangleShapeKt.getRectangleShape()), composer12, 0);
                 }
                 return Unit.INSTANCE;
             case 12:
@@ -240,7 +240,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer13).getSkipping()) {
                     ((Composer) composer13).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("PIN", composer13), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer13, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("PIN", composer13), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer13, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 13:
@@ -248,7 +248,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer14).getSkipping()) {
                     ((Composer) composer14).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Confirm PIN", composer14), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer14, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Confirm PIN", composer14), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer14, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 14:
@@ -256,7 +256,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer15).getSkipping()) {
                     ((Composer) composer15).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Find a group", composer15), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer15, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Find a group", composer15), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer15, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 15:
@@ -266,7 +266,7 @@ public final class StringLabelContent implements Function2 {
                 } else {
                     // Same literal as case 14, so findGroupTitle and findGroupButtonLabel show the
                     // same text.
-                    o2.d8_2.b(LanguageSettings.translate("Find a group", composer16), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer16, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Find a group", composer16), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer16, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 16:
@@ -274,7 +274,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer17).getSkipping()) {
                     ((Composer) composer17).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("#EXTM3U", composer17), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer17, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("#EXTM3U", composer17), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer17, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 17:
@@ -282,7 +282,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer18).getSkipping()) {
                     ((Composer) composer18).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Server URL", composer18), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer18, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Server URL", composer18), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer18, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 18:
@@ -290,7 +290,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer19).getSkipping()) {
                     ((Composer) composer19).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("https://provider.example:8080", composer19), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer19, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("https://provider.example:8080", composer19), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer19, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 19:
@@ -298,7 +298,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer20).getSkipping()) {
                     ((Composer) composer20).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Username", composer20), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer20, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Username", composer20), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer20, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 20:
@@ -306,7 +306,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer21).getSkipping()) {
                     ((Composer) composer21).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Password", composer21), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer21, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Password", composer21), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer21, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 21:
@@ -314,7 +314,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer22).getSkipping()) {
                     ((Composer) composer22).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Portal URL", composer22), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer22, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Portal URL", composer22), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer22, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 22:
@@ -322,7 +322,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer23).getSkipping()) {
                     ((Composer) composer23).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("https://provider.example/stalker_portal/c", composer23), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer23, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("https://provider.example/stalker_portal/c", composer23), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer23, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 23:
@@ -330,7 +330,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer24).getSkipping()) {
                     ((Composer) composer24).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("MAC address", composer24), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer24, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("MAC address", composer24), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer24, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 24:
@@ -338,7 +338,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer25).getSkipping()) {
                     ((Composer) composer25).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("00:1A:79:00:00:00", composer25), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer25, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("00:1A:79:00:00:00", composer25), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer25, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             case 25:
@@ -349,7 +349,7 @@ public final class StringLabelContent implements Function2 {
                     // Filling the third argument lowers the last one by 4, as in cases 26 and 27
                     // (262142 to 262138). Here both the third and fifth are filled, giving 262142
                     // minus 68, which is 262074.
-                    o2.d8_2.b(LanguageSettings.translate("Sync a link with a sign-in?", composer26), null, SyncUtils.enabled ? ColorKt.Color(4294309624L) : ColorKt.Color(4278913804L), 0L, FontWeight.Companion.getBold(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composer26, 1572864, 0, 262074);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Sync a link with a sign-in?", composer26), null, SyncUtils.enabled ? ColorKt.Color(4294309624L) : ColorKt.Color(4278913804L), 0L, FontWeight.Companion.getBold(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composer26, 1572864, 0, 262074);
                 }
                 return Unit.INSTANCE;
             case 26:
@@ -359,7 +359,7 @@ public final class StringLabelContent implements Function2 {
                 } else {
                     // The value reaching the third argument depends on SyncUtils.enabled. Cases
                     // 11, 25 and 27 branch on the same flag.
-                    o2.d8_2.b(LanguageSettings.translate("Ray will store eligible provider addresses with your account so your other signed-in devices can use them.", composer27), null, SyncUtils.enabled ? ColorKt.Color(4288389288L) : ColorKt.Color(4283783263L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer27, 0, 0, 262138);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Ray will store eligible provider addresses with your account so your other signed-in devices can use them.", composer27), null, SyncUtils.enabled ? ColorKt.Color(4288389288L) : ColorKt.Color(4283783263L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer27, 0, 0, 262138);
                 }
                 return Unit.INSTANCE;
             case 27:
@@ -367,7 +367,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer28).getSkipping()) {
                     ((Composer) composer28).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Search channels", composer28), null, SyncUtils.enabled ? ColorKt.Color(4286283913L) : ColorKt.Color(4287270550L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer28, 0, 0, 262138);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Search channels", composer28), null, SyncUtils.enabled ? ColorKt.Color(4286283913L) : ColorKt.Color(4287270550L), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer28, 0, 0, 262138);
                 }
                 return Unit.INSTANCE;
             case 28:
@@ -375,7 +375,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer29).getSkipping()) {
                     ((Composer) composer29).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Stream URL", composer29), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer29, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Stream URL", composer29), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer29, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             // Reached by kind 29 (removeSourceTitle) and by any kind outside 0 to 28.
@@ -384,7 +384,7 @@ public final class StringLabelContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && ((Composer) composer30).getSkipping()) {
                     ((Composer) composer30).skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(LanguageSettings.translate("Remove source?", composer30), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer30, 0, 0, 262142);
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Remove source?", composer30), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer30, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
         }
