@@ -115,4 +115,22 @@ class NetworkFolderScreenTest {
         assertTrue(uri, uri.startsWith("content://${activity.packageName}.network/") && uri.endsWith("/b.mp4"))
         assertEquals("b", opened!!.title)
     }
+
+    @Test
+    fun keepFolderLeavesASavedFolderInPlace() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val folders = NetworkSourceRepository(activity)
+        folders.saveSources(arrayListOf(ItemValue("http://127.0.0.1:18080/dav/$name/", name, 1L, false)))
+        activity.setContent { networkFolderScreen(false) { } }
+
+        tap("On this device")
+        tap("Network folders")
+        tap("Manage folders")
+        waitFor("the saved folder") { name in it && "Remove" in it }
+        tap("Remove")
+        waitFor("the confirmation") { "Keep folder" in it }
+        tap("Keep folder")
+        waitFor("the confirmation to close") { "Keep folder" !in it && "Remove" in it }
+        assertEquals(listOf(name), folders.loadSources().map { it.name })
+    }
 }
