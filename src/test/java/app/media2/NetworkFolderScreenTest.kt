@@ -108,29 +108,16 @@ class NetworkFolderScreenTest {
         tap("Add folder")
         waitFor("the saved folder") { "Folder added." in it && name in it }
 
+        // A saved folder's row: Remove asks first; Keep folder leaves it.
+        tap("Remove")
+        waitFor("the confirmation") { "Remove folder" in it && "Keep folder" in it }
+        tap("Keep folder")
+        waitFor("the row again") { "Remove folder" !in it && "Browse" in it }
         tap("Browse")
         waitFor("the saved folder's entries") { "b.mp4" in it }
         tap("b.mp4")
         val uri = opened!!.uri
         assertTrue(uri, uri.startsWith("content://${activity.packageName}.network/") && uri.endsWith("/b.mp4"))
         assertEquals("b", opened!!.title)
-    }
-
-    @Test
-    fun keepFolderLeavesASavedFolderInPlace() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val folders = NetworkSourceRepository(activity)
-        folders.saveSources(arrayListOf(ItemValue("http://127.0.0.1:18080/dav/$name/", name, 1L, false)))
-        activity.setContent { networkFolderScreen(false) { } }
-
-        tap("On this device")
-        tap("Network folders")
-        tap("Manage folders")
-        waitFor("the saved folder") { name in it && "Remove" in it }
-        tap("Remove")
-        waitFor("the confirmation") { "Keep folder" in it }
-        tap("Keep folder")
-        waitFor("the confirmation to close") { "Keep folder" !in it && "Remove" in it }
-        assertEquals(listOf(name), folders.loadSources().map { it.name })
     }
 }
