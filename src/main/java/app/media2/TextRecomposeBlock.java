@@ -34,15 +34,15 @@ public final class TextRecomposeBlock implements Function2 {
                 return unit;
             case 1:
                 int hintFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                HintLabels.hintText(this.tag, composer, hintFlags);
+                AppStrings.INSTANCE.hintText(this.tag, composer, hintFlags);
                 return unit;
             case 2:
                 int statusFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                AccountSettingsScreens.SignInStatus(this.tag, composer, statusFlags);
+                AppUtils.INSTANCE.SignInStatus(this.tag, composer, statusFlags);
                 return unit;
             default:
                 int planFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                AccountSettingsScreens.planLabel(this.tag, composer, planFlags);
+                AccountDetailsPanelKt.planLabel(this.tag, composer, planFlags);
                 return unit;
         }
     }
