@@ -28,6 +28,6 @@ public final class GuardianSaveContinuation extends ContinuationImpl {
         this.result = obj;
         // Sets the sign bit of label before re-entering downloadSegment with this object.
         this.label |= Integer.MIN_VALUE;
-        return PlaylistFetcher.downloadSegment(this.self, null, false, this);
+        return this.self.downloadSegment(null, false, this);
     }
 }

@@ -1,6 +1,8 @@
 package app.media2
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.semantics.disabled
 import androidx.compose.foundation.layout.padding
@@ -95,3 +97,91 @@ fun applyFlag(receiver: androidx.compose.ui.semantics.SemanticsPropertyReceiver,
 
 /** A progress bar's state as StateUpdater writes it: the fraction shown, its label, whether done. */
 data class ProgressUiState(val progress: Float, val message: String, val done: Boolean)
+
+/** A URL split as UrlUtils.parseUrl reads it: port and userInfo as written, or null. */
+data class UrlParts(
+    val scheme: String,
+    val userInfo: String?,
+    val host: String,
+    val port: String?,
+    val path: String,
+    val query: String?,
+)
+
+/** ToggleFlagAction's read of the flag it flips. */
+object ToggleState {
+    @JvmStatic
+    fun isOn(state: MutableState<*>): Boolean = state.value == true
+}
+
+/** An account a picker row offers (StateUpdater2 kind 17, ActionHandler2.selectAccountAction). */
+typealias AccountEntry = RayAccount
+
+/** The Int a focus-tracking state holds (StateUpdater2 kinds 19 to 24). */
+fun MutableState<Any?>.readIntState(): Int = value as Int
+
+fun MutableState<Any?>.setIntState(value: Int) {
+    this.value = value
+}
+
+/** The sort-by-name icon TvComposables kind 3 builds once and keeps. */
+object SortByAlphaIcon {
+    var cached: androidx.compose.ui.graphics.vector.ImageVector? = null
+}
+
+/** What TvComposables kind 3 labels its sort button with. */
+interface LabelHolder {
+    val label: String
+}
+
+/** The player's track lists: subtitles or audio (the track sheet's tabs, TvComposables kind 7). */
+enum class Filter(val label: String) {
+    Subtitles("Subtitles"),
+    Audio("Audio"),
+}
+
+/** The merged graphicsLayer blocks: kind 29 turns the menu's chevron to point back ("Back to"). */
+class ModifierLambdas(val kind: Int) : (androidx.compose.ui.graphics.GraphicsLayerScope) -> Unit {
+    override fun invoke(scope: androidx.compose.ui.graphics.GraphicsLayerScope) {
+        scope.rotationZ = 180f
+    }
+}
+
+/** R8's unused reads that StateMutationAction kinds 0 and 1 keep (a state read, a composition local). */
+object MutableStateReader {
+    @JvmStatic
+    fun touch() = Unit
+}
+
+object LocalsHolder {
+    @JvmField
+    val local: androidx.compose.runtime.ProvidableCompositionLocal<Any?> = androidx.compose.runtime.staticCompositionLocalOf { null }
+}
+
+/** The localized text in the composer given (RayComposableSlot's row label). */
+object RayStrings {
+    fun resolve(source: String, composer: androidx.compose.runtime.Composer): String = TextResources.text(source, composer)
+}
+
+/** The guide's focus target and timeline entry under the names RevisionSyncJob gives them. */
+typealias ChannelFocus = RayGuideFocusTarget
+
+typealias Programme = RayGuideTimelineEntry
+
+/** The guide load a focus was restored for (RevisionSyncJob compares its generation). */
+data class LoadToken(val generation: Int)
+
+/** foundation's background, size and padding in a form Java can call (their Kotlin names are mangled). */
+object JavaModifiers {
+    @JvmStatic
+    fun background(modifier: androidx.compose.ui.Modifier, color: Long, shape: androidx.compose.ui.graphics.Shape): androidx.compose.ui.Modifier =
+        modifier.background(androidx.compose.ui.graphics.Color(color.toULong()), shape)
+
+    @JvmStatic
+    fun size(modifier: androidx.compose.ui.Modifier, width: Float, height: Float): androidx.compose.ui.Modifier =
+        modifier.size(width.dp, height.dp)
+
+    @JvmStatic
+    fun padding(modifier: androidx.compose.ui.Modifier, start: Float, top: Float, end: Float, bottom: Float): androidx.compose.ui.Modifier =
+        modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
+}
