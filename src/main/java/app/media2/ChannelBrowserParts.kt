@@ -588,7 +588,7 @@ class ChannelGridContent(
                 // The sources' pane (its cards, refresh, edit and removal); [sourceStatus] counts its reloads.
                 grid.item(span = { GridItemSpan(maxLineSpan) }) {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        SourcesPane(client, (sourceStatus.value as? Int) ?: 0, { sourceStatus.value = ((sourceStatus.value as? Int) ?: 0) + 1 }, Modifier.heightIn(max = 4000.dp)) {
+                        SourcesPane(client, (sourceStatus.value as? Int) ?: 0, { sourceStatus.value = ((sourceStatus.value as? Int) ?: 0) + 1 }, Modifier.heightIn(max = 600.dp), { section.value = BrowseSection.LiveTv }) {
                             source.value = it.id
                         }
                     }

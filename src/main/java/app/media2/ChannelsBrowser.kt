@@ -289,7 +289,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             }
             OutlinedTextField(searchText.value, { searchText.value = it }, Modifier.fillMaxWidth(), singleLine = true, placeholder = { Text(translate("Search channels")) })
             when {
-                section.value == BrowseSection.Sources && browsing == null -> SourcesPane(client, (reloads.value as? Int) ?: 0, reload, Modifier.weight(1f)) { source.value = it.id }
+                section.value == BrowseSection.Sources && browsing == null -> SourcesPane(client, (reloads.value as? Int) ?: 0, reload, Modifier.weight(1f), { section.value = BrowseSection.LiveTv }) { source.value = it.id }
                 section.value == BrowseSection.Guide && listedNow.isNotEmpty() -> ChannelGuide(
                     listedNow, GuidePosition(), 0L, {}, { (it as? TvChannel)?.let(open) },
                     listedNow.size.toString() + " " + translate("channels"), { showFilters.value = true }, { guideRefresh.value = ((guideRefresh.value as? Int) ?: 0) + 1 }, {}, {}, guideAction, actionsFor.value != null, actionsFor.value != null, { (it as? TvChannel)?.let { c -> actionsFor.value = c } },

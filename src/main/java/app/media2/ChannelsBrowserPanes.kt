@@ -7,6 +7,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -38,6 +39,7 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -181,58 +183,65 @@ private fun TvAddChannels(client: RayApiClient, onDismiss: () -> Unit, onAdded: 
 }
 
 /**
- * The browser's Sources section: the sources imported on this device with their channel counts
- * and state; Refresh imports a source again (Retry after a failed one), Edit opens the add-source
+ * The browser's Sources section, the first commit's SourcesScreenContent: the sources imported on
+ * this device (and the account's, signed in) with their channel counts and state; a chosen one
+ * opens its card (SavedSourceCard). Refresh imports a source again (Retry after a failed one), Edit opens the add-source
  * form on it and imports what it saves, Remove deletes it with its channels; Browse hands it to
- * [onBrowse], which lists its channels. [onChanged]
+ * [onBrowse], which lists its channels; Close calls [onClose]. [onChanged]
  * hears a change so the channel lists load again.
  */
 @Composable
-fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modifier: Modifier = Modifier, onBrowse: (ChannelSource) -> Unit = {}) {
+fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modifier: Modifier = Modifier, onClose: () -> Unit = {}, onBrowse: (ChannelSource) -> Unit = {}) {
     val scope = rememberCoroutineScope()
-    var sources by remember { mutableStateOf<List<ChannelSource>?>(null) }
     var working by remember { mutableStateOf<String?>(null) }
     var editing by remember { mutableStateOf<ChannelSource?>(null) }
-    var opened by remember { mutableStateOf<String?>(null) }
-    var syncMessage by remember { mutableStateOf<String?>(null) }
+    val loading = remember { mutableStateOf(false) }
+    val statusMessage = remember { mutableStateOf<String?>(null) }
+    val importStatus = remember { mutableStateOf<ImportStatus?>(null) }
+    val importJob = remember { mutableStateOf<Job?>(null) }
+    val sourcesLoading = remember { mutableStateOf(true) }
+    val records = remember { mutableStateOf<List<SourceRecord>>(emptyList()) }
+    val selectedSourceId = remember { mutableStateOf<String?>(null) }
+    val pendingSource = remember { mutableStateOf<SourceRecord?>(null) }
+    val editingSource = remember { mutableStateOf<SourceRecord?>(null) }
+    val deletingSource = remember { mutableStateOf<SourceRecord?>(null) }
+    val accountId = client.store.currentAccount()?.email.orEmpty()
     LaunchedEffect(reloads) {
-        sources = withContext(Dispatchers.IO) { client.store.deviceSources() }
-        // Signed in, the account's saved sources join them (RayApiClient.syncAccount); a refused
-        // or unreadable sync keeps the device's sources and says so.
-        val account = client.store.currentAccount() ?: return@LaunchedEffect
-        syncMessage = null
-        try {
-            @Suppress("UNCHECKED_CAST")
-            sources = client.syncAccount(account) as List<ChannelSource>
-        } catch (error: IOException) {
-            syncMessage = error.message
+        openSourcesDialog(
+            client, null, scope, accountId, loading, statusMessage, importJob, sourcesLoading, records, selectedSourceId,
+            pendingSource, editingSource, deletingSource, importStatus, {}, { _, _, _ -> },
+        )
+    }
+    // The first commit's Sources screen: the list, its status line and the running import's progress.
+    Box(modifier) {
+        SourcesScreenContent(
+            onClose, loading, statusMessage, importStatus, importJob, client, sourcesLoading, records, selectedSourceId, scope,
+            { _, _, _ -> }, accountId, pendingSource, {}, editingSource, deletingSource,
+        )
+    }
+    // The saved source as the store keeps it (its guide address and channels with it).
+    fun saved(record: SourceRecord): ChannelSource = client.store.deviceSources().firstOrNull { it.id == record.id } ?: record.toChannelSource()
+    fun remove(record: SourceRecord) {
+        working = record.id
+        scope.launch {
+            client.deleteSource(record.id, client.store.currentAccount())
+            working = null
+            pendingSource.value = null
+            onChanged()
         }
     }
-    syncMessage?.let { Text(translate(it), color = AppColors.textSecondary, fontSize = 12.sp) }
-    val listed = sources
-    when {
-        listed == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
-        listed.isEmpty() -> Text(translate("No sources yet. Add a playlist or portal to start."), color = AppColors.textSecondary)
-        else -> LazyColumn(modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(listed, key = { it.id }) { source ->
-                Column(
-                    Modifier.fillMaxWidth().background(AppColors.secondaryButton, RoundedCornerShape(12.dp)).clickable { opened = source.id }.padding(14.dp),
-                    verticalArrangement = Arrangement.spacedBy(6.dp),
-                ) {
-                    Text(source.name ?: source.url ?: source.type, color = AppColors.textPrimary, fontWeight = FontWeight.SemiBold)
-                    val detail = listOfNotNull(source.type, "${source.imported} " + translate("channels"), source.status, source.lastError)
-                    Text(detail.joinToString(" \u00b7 "), color = AppColors.textSecondary, fontSize = 12.sp)
-                }
-            }
-        }
-    }
+    // The list's Edit and Delete hand their source over here.
+    LaunchedEffect(editingSource.value) { editingSource.value?.let { editingSource.value = null; editing = saved(it) } }
+    LaunchedEffect(deletingSource.value) { deletingSource.value?.let { deletingSource.value = null; remove(it) } }
+    val opened = pendingSource.value?.id
     // A source's card (the first commit's SavedSourceCard): Browse, Refresh or Retry, Edit, Remove, Done.
-    listed.orEmpty().firstOrNull { it.id == opened }?.let { source ->
+    records.value.firstOrNull { it.id == opened }?.let { record ->
+        val source = saved(record)
         val focus = remember { FocusRequester() }
-        Dialog(onDismissRequest = { opened = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        Dialog(onDismissRequest = { pendingSource.value = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
             SavedSourceCard(
-                source.toRayChannelSource(), if (working == source.id) "Updating\u2026" else null, false,
-                { opened = null; onBrowse(source) }, working == source.id, null, { client.cancelActiveRequest() }, focus,
+                record, if (working == source.id) "Updating\u2026" else null, false,
+                { pendingSource.value = null; onBrowse(source) }, working == source.id, null, { client.cancelActiveRequest() }, focus,
                 {
                     working = source.id
                     scope.launch {
@@ -241,24 +250,16 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
                         onChanged()
                     }
                 },
-                { opened = null; editing = source },
-                {
-                    working = source.id
-                    scope.launch {
-                        client.deleteSource(source.id, client.store.currentAccount())
-                        working = null
-                        opened = null
-                        onChanged()
-                    }
-                },
-                { opened = null },
+                { pendingSource.value = null; editing = source },
+                { remove(record) },
+                { pendingSource.value = null },
             )
             LaunchedEffect(Unit) { runCatching { focus.requestFocus() } }
         }
     }
     // Edit: the form of the saved source; what it saves replaces the source edited.
     editing?.let { edited ->
-        val before = remember(edited) { listed.orEmpty().map { it.id }.toSet() }
+        val before = remember(edited) { records.value.map { it.id }.toSet() }
         AddChannelsDialog(client, { editing = null }, {
             scope.launch {
                 client.replaceEditedSource(edited, before)

@@ -204,7 +204,7 @@ class XtreamStalkerSourcesTest : ChannelSourcesCase() {
         tap("Retry")
         runUntil { "Remove" in texts() && "Updating\u2026" !in texts() }
         tap("Remove")
-        runUntil { "No sources yet. Add a playlist or portal to start." in texts() }
+        runUntil { "No synced sources" in texts() }
         assertEquals(emptyList<Any>(), stored())
 
         tap("Add Channels")

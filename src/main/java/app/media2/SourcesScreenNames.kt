@@ -1,0 +1,110 @@
+package app.media2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+// The names the Sources screen (SourcesScreenContent) calls, written from its calls.
+
+/** The screen's client: it loads, imports and stops the sources' imports. */
+typealias SyncController = RayApiClient
+
+/** A saved source as the screen lists it (UpdatedAtProperty reads its updatedAtMs). */
+typealias SourceRecord = RayChannelSource
+
+fun textPrimary(): Color = SyncUtils.textColor()
+
+fun textSecondary(): Color = SyncUtils.secondaryTextColor()
+
+/** The status line as shown: its text as the import or sync gave it. */
+fun displayMessage(message: String): String = message
+
+/** The running import's progress. */
+@Composable
+fun ImportStatusCard(status: ImportStatus) = ProgressContent(status, 0L)
+
+/** Cancel: stops the client's running request and the import's job. */
+fun stopSourceImport(controller: SyncController, importJob: MutableState<Job?>, statusMessage: MutableState<String?>) {
+    controller.cancelActiveRequest()
+    importJob.value?.cancel()
+    importJob.value = null
+    statusMessage.value = "Import cancelled."
+}
+
+/** A row of the list: the source's name, kind, channel count and status; Edit and Delete. */
+@Composable
+fun SourceItem(source: SourceRecord, enabled: Boolean, onSelect: () -> Unit, onEdit: () -> Unit, onDelete: () -> Unit) {
+    Column(
+        Modifier.fillMaxWidth().background(AppColors.secondaryButton, RoundedCornerShape(12.dp)).clickable(enabled) { onSelect() }.padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        Text(source.name ?: source.sourceUrl ?: source.type, color = textPrimary(), fontWeight = FontWeight.SemiBold)
+        val detail = listOfNotNull(source.type, "${source.imported} " + localized("channels"), source.status, source.lastError)
+        Text(detail.joinToString(" \u00b7 "), color = textSecondary(), fontSize = 12.sp)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onClick = onEdit, enabled = enabled) { Text(localized("Edit")) }
+            TextButton(onClick = onDelete, enabled = enabled) { Text(localized("Delete")) }
+        }
+    }
+}
+
+/** Choosing a source: it becomes the selected and pending one, whose card the caller opens. */
+fun selectSource(
+    source: SourceRecord, scope: CoroutineScope, selectedSourceId: MutableState<String?>, loading: MutableState<Boolean>,
+    onSelectChannel: (String, String?, String?) -> Unit, accountId: String, controller: SyncController, onSourceSelected: () -> Unit,
+    statusMessage: MutableState<String?>, pendingSource: MutableState<SourceRecord?>, importJob: MutableState<Job?>,
+) {
+    selectedSourceId.value = source.id
+    pendingSource.value = source
+    statusMessage.value = null
+    onSourceSelected()
+}
+
+/**
+ * Opens the list (with [source], when given, chosen): the device's sources, then (signed in) the account's saved sources joined to them
+ * (RayApiClient.syncAccount); a refused or unreadable sync keeps the device's and says so.
+ */
+fun openSourcesDialog(
+    controller: SyncController, source: SourceRecord?, scope: CoroutineScope, accountId: String, loading: MutableState<Boolean>,
+    statusMessage: MutableState<String?>, importJob: MutableState<Job?>, sourcesLoading: MutableState<Boolean>,
+    sources: MutableState<List<SourceRecord>>, selectedSourceId: MutableState<String?>, pendingSource: MutableState<SourceRecord?>,
+    editingSource: MutableState<SourceRecord?>, deletingSource: MutableState<SourceRecord?>, importStatus: MutableState<ImportStatus?>,
+    onSelectDevice: (String) -> Unit, onSelectChannel: (String, String?, String?) -> Unit,
+) {
+    if (source != null) pendingSource.value = source
+    sourcesLoading.value = sources.value.isEmpty()
+    scope.launch {
+        var listed = withContext(Dispatchers.IO) { controller.store.deviceSources() }
+        sources.value = listed.map { it.toRayChannelSource() }
+        sourcesLoading.value = false
+        val account = controller.store.currentAccount() ?: return@launch
+        statusMessage.value = null
+        try {
+            @Suppress("UNCHECKED_CAST")
+            listed = controller.syncAccount(account) as List<ChannelSource>
+            sources.value = listed.map { it.toRayChannelSource() }
+        } catch (error: IOException) {
+            statusMessage.value = error.message
+        }
+    }
+}
