@@ -299,8 +299,8 @@ object AddChannelsTexts {
 
 /**
  * The card's Add: checks the fields of the chosen source type as the add-source form does, then
- * imports the source through the callback of its type (each a suspend call with its
- * SourceRequest) in [importJob]; [isLoading] while it runs. A failed import leaves its message in
+ * imports the source through the callback of its type (each a suspend call with the request of
+ * its type: CustomStreamRequest, RayPlaylistUploadRequest, XtreamRequest, StalkerRequest) in [importJob]; [isLoading] while it runs. A failed import leaves its message in
  * [errorMessage]; a successful one goes to [onResult] with the source type.
  */
 class AddChannelsAction(
@@ -357,16 +357,16 @@ class AddChannelsAction(
         errorMessage.value = null
         notice.value = null
         val (request, add) = when (type) {
-            SourceType.Stream -> SourceRequest("stream", name, streamUrl = url) to onAddStream
-            SourceType.Playlist -> SourceRequest("m3u_url", name, playlistUrl = url, epgUrl = epg.ifEmpty { null }) to onAddPlaylist
-            SourceType.Xtream -> SourceRequest("xtream", name, serverUrl = url, username = (usernameText.value as String).trim(), password = passwordText.value as String) to onAddXtream
-            SourceType.Stalker -> SourceRequest("stalker_mag", name, portalUrl = url, macAddress = mac) to onAddStalker
+            SourceType.Stream -> CustomStreamRequest(name, url, true) to onAddStream
+            SourceType.Playlist -> RayPlaylistUploadRequest(name, url, null, null, epg.ifEmpty { null }, true) to onAddPlaylist
+            SourceType.Xtream -> XtreamRequest(name, url, (usernameText.value as String).trim(), passwordText.value as String) to onAddXtream
+            SourceType.Stalker -> StalkerRequest(name, url, mac) to onAddStalker
         }
         isLoading.value = true
         importJob.value = scope.launch {
             @Suppress("UNCHECKED_CAST")
             val outcome = try {
-                (add as suspend (SourceRequest) -> Any?).invoke(request)
+                (add as suspend (Any) -> Any?).invoke(request)
             } catch (e: CancellationException) {
                 isLoading.value = false
                 throw e

@@ -157,7 +157,12 @@ private fun TvAddChannels(client: RayApiClient, onDismiss: () -> Unit, onAdded: 
     val loading = remember { mutableStateOf<Any?>(false) }
     val progress = remember { mutableStateOf<ImportStatus?>(null) }
     val startedAt = remember { mutableStateOf<Any?>(0L) }
-    val importWith: suspend (SourceRequest) -> Any? = { client.importSource(client.store.currentAccount(), it) }
+    // Each kind's import (the first commit's PageLoadLambda) with the session signed in, if any.
+    val session = remember { mutableStateOf(client.store.currentAccount()) }
+    val addStream: suspend (CustomStreamRequest) -> Any? = { loadCustomStream(it, client, session) }
+    val addPlaylist: suspend (RayPlaylistUploadRequest) -> Any? = { loadPlaylist(it, client, session) }
+    val addXtream: suspend (XtreamRequest) -> Any? = { loadXtream(it, client, session) }
+    val addStalker: suspend (StalkerRequest) -> Any? = { loadStalker(it, client, session) }
     val onResult: (Any?, Any?) -> Any? = { result, _ ->
         if ((result as? ImportResult)?.success == true) {
             onAdded()
@@ -171,7 +176,7 @@ private fun TvAddChannels(client: RayApiClient, onDismiss: () -> Unit, onAdded: 
             FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(),
             mutableStateOf(false), mutableStateOf(null), mutableStateOf(null), mutableStateOf(""), mutableStateOf(""), mutableStateOf(""),
             mutableStateOf(""), mutableStateOf(""), FocusRequester(), mutableStateOf(""), onDismiss, focusManager,
-            importWith as (Any?, Any?) -> Any?, importWith as (Any?, Any?) -> Any?, importWith as (Any?, Any?) -> Any?, importWith as (Any?, Any?) -> Any?,
+            addStream as (Any?, Any?) -> Any?, addPlaylist as (Any?, Any?) -> Any?, addXtream as (Any?, Any?) -> Any?, addStalker as (Any?, Any?) -> Any?,
             mutableStateOf(null),
         )
     }

@@ -31,7 +31,7 @@ suspend fun loadSourceList(
 suspend fun loadCustomStream(
     customStreamRequest: CustomStreamRequest,
     apiClient: RayApiClient,
-    sessionState: MutableState<RayActivationSession>
+    sessionState: MutableState<RayActivationSession?>
 ): Any? {
     // No dispatcher switch here, unlike loadScope, so this runs on the caller's context. The same
     // holds for the playlist, Xtream and Stalker imports.
@@ -39,9 +39,9 @@ suspend fun loadCustomStream(
 }
 
 suspend fun loadPlaylist(
-    playlistImportRequest: PlaylistUploadRequest,
+    playlistImportRequest: RayPlaylistUploadRequest,
     apiClient: RayApiClient,
-    sessionState: MutableState<RayActivationSession>
+    sessionState: MutableState<RayActivationSession?>
 ): Any? {
     return apiClient.importPlaylistSource(sessionState.value, playlistImportRequest)
 }
@@ -49,7 +49,7 @@ suspend fun loadPlaylist(
 suspend fun loadXtream(
     xtreamConnectionRequest: XtreamRequest,
     apiClient: RayApiClient,
-    sessionState: MutableState<RayActivationSession>
+    sessionState: MutableState<RayActivationSession?>
 ): Any? {
     return apiClient.importXtreamSource(sessionState.value, xtreamConnectionRequest)
 }
@@ -57,7 +57,7 @@ suspend fun loadXtream(
 suspend fun loadStalker(
     stalkerConnectionRequest: StalkerRequest,
     apiClient: RayApiClient,
-    sessionState: MutableState<RayActivationSession>
+    sessionState: MutableState<RayActivationSession?>
 ): Any? {
     return apiClient.importStalkerSource(sessionState.value, stalkerConnectionRequest)
 }
@@ -65,7 +65,7 @@ suspend fun loadStalker(
 suspend fun loadChannelSource(
     rayChannelSource: RayChannelSource,
     apiClient: RayApiClient,
-    sessionState: MutableState<RayActivationSession>
+    sessionState: MutableState<RayActivationSession?>
 ): Any? {
     // Snapshot the session before switching threads, as in loadScope.
     val session = sessionState.value

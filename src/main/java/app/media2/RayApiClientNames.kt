@@ -9,6 +9,24 @@ suspend fun RayApiClient.importXtreamSource(account: RayAccount?, request: Xtrea
 
 suspend fun RayApiClient.importStalkerSource(account: RayAccount?, request: StalkerRequest): Any? = importStalker(account, request)
 
+suspend fun RayApiClient.importPlaylistSource(account: RayAccount?, request: RayPlaylistUploadRequest): Any? = importPlaylist(
+    account,
+    PlaylistRequest(request.name, request.playlistUrl, request.fileUri?.toString(), request.fileName, request.guideUrl, request.providerSignInConsent, content = request.playlistText),
+)
+
+/** Imports the saved source again from its provider. */
+suspend fun RayApiClient.importChannelSource(account: RayAccount?, source: RayChannelSource): Any? = reimportSource(account, source.id)
+
+/** One page of the account's channels that match the query (fetchChannelPage with its filter). */
+fun RayApiClient.queryChannels(account: RayAccount, query: RayChannelQuery): ChannelPage = fetchChannelPage(
+    account, query.cursor, query.limit,
+    filter = ChannelFilter(query.search, query.contentType, query.genres, query.countries, query.languages, query.sourceIds),
+)
+
+/** Keeps the account's sources as given in the store; [commit] writes them before it returns. */
+fun RayApiClient.loadSources(account: RayAccount, sources: List<*>, commit: Boolean) =
+    store.saveSources(account.email, ChannelKeys.storageKey(account.email, account.licenseKey), sources.filterIsInstance<ChannelSource>(), commit)
+
 fun RayApiClient.Companion.playlistEntryToChannel(entry: PlaylistEntry, fallbackName: String): Channel =
     channelFromPlaylistEntry(entry, fallbackName)
 
