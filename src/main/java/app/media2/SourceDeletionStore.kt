@@ -116,7 +116,7 @@ class SourceDeletionStore(
     /**
      * Expected column order is target, expected, request, state, ack, signature.
      */
-    fun readTarget(plan: SourceDeletionPlan, c: Cursor): RaySourceDeletionRecord {
+    internal fun readTarget(plan: SourceDeletionPlan, c: Cursor): RaySourceDeletionRecord {
         if (
             c.getType(0) != Cursor.FIELD_TYPE_STRING ||
             c.getType(1) != Cursor.FIELD_TYPE_INTEGER ||

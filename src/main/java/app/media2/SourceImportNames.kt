@@ -1,6 +1,7 @@
 package app.media2
 
 import kotlin.coroutines.CoroutineContext
+import org.json.JSONObject
 import kotlinx.coroutines.ensureActive
 
 // The names the source import's and source creation's files call, joined to the classes that hold
@@ -28,4 +29,24 @@ object RayImportSessions {
         context.ensureActive()
         cancellation.checkActive()
     }
+}
+
+/** A store that callers lock on itself (SourceDeletionStore). */
+interface SynchronizedObject
+
+/** The deletion plan's intent: its id. */
+val SourceDeletionPlan.intentId: String get() = id
+
+/**
+ * The service's notice that a source was deleted, as SourceDeletionStore keeps it (source_id,
+ * deleted, channels_deleted, channels_detached, revision when given): another source's notice,
+ * one not deleted or one older than the revision expected is corrupt.
+ */
+internal fun BillingUtils.parseDeletionNotice(text: String, sourceId: String, expectedRevision: Long): RaySourceDeletionAck {
+    val json = JSONObject(text)
+    val revision = if (json.has("revision")) json.getLong("revision") else null
+    if (json.optString("source_id") != sourceId || !json.optBoolean("deleted") || (revision != null && revision < expectedRevision)) {
+        SourceDeletionStore.throwCorrupt()
+    }
+    return RaySourceDeletionAck(sourceId, json.getLong("channels_deleted"), json.getLong("channels_detached"), revision)
 }

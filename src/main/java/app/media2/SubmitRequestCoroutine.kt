@@ -12,9 +12,9 @@ internal class SubmitRequestCoroutine(
         // Both states are read only when the coroutine runs, so the request carries their values
         // at that moment.
         val result = CustomStreamRequest(
-            normalizedValue = nameState.value,
-            bannerUrl = valueState.value,
-            enabled = enabled,
+            name = nameState.value,
+            streamUrl = valueState.value,
+            providerSignInConsent = enabled,
         )
         return block(result)
     }
