@@ -12,6 +12,7 @@ typealias OrganizationMembership = RayLocalSourceMembership
 
 /** The running provider import's cancellation and time limit. */
 typealias RayStalkerImportCancellation = ImportWatchdog
+typealias FeedRequest = ImportWatchdog
 
 /** One attempt of a source creation plan (the parts repository's record). */
 typealias SourceCreationAttempt = RaySourceCreationAttempt
