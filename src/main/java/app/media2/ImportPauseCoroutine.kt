@@ -10,5 +10,5 @@ internal suspend fun importPauseCoroutine(api: RayApiClient, emit: suspend (Chan
     importJob.value?.cancel()
     api.cancelPendingSignIn()
     importJob.value?.join()
-    emit(ChannelUploadResult(true, "Import paused. Refresh the source to continue.", emptyList(), sourceId, true, null, null, 200))
+    emit(ChannelUploadResult(true, "Import paused. Refresh the source to continue.", emptyList(), importedCount = sourceId, reloadLibrary = true))
 }

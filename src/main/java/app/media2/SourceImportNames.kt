@@ -51,3 +51,9 @@ internal fun BillingUtils.parseDeletionNotice(text: String, sourceId: String, ex
     }
     return RaySourceDeletionAck(sourceId, json.getLong("channels_deleted"), json.getLong("channels_detached"), revision)
 }
+
+/** An import's outcome (ImportResult prints itself as RayChannelUploadResult). */
+internal typealias ChannelUploadResult = ImportResult
+
+/** Stops the provider request the running import waits on. */
+fun RayApiClient.cancelPendingSignIn() = cancelActiveRequest()
