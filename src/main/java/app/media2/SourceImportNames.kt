@@ -1,6 +1,10 @@
 package app.media2
 
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.InputStream
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
 import org.json.JSONObject
 import kotlinx.coroutines.ensureActive
 
@@ -57,3 +61,17 @@ internal typealias ChannelUploadResult = ImportResult
 
 /** Stops the provider request the running import waits on. */
 fun RayApiClient.cancelPendingSignIn() = cancelActiveRequest()
+
+/** The whole response, at most [maxBytes]; a longer one fails. */
+internal suspend fun ChannelRecorder.readAll(input: InputStream, maxBytes: Int): ByteArray {
+    val output = ByteArrayOutputStream()
+    val buffer = ByteArray(8192)
+    while (true) {
+        coroutineContext.ensureActive()
+        val read = input.read(buffer)
+        if (read < 0) break
+        if (output.size() + read > maxBytes) throw IOException("The channel provider response is too large.")
+        output.write(buffer, 0, read)
+    }
+    return output.toByteArray()
+}
