@@ -75,3 +75,19 @@ internal suspend fun ChannelRecorder.readAll(input: InputStream, maxBytes: Int):
     }
     return output.toByteArray()
 }
+
+/** A source creation's route (RaySourceCreationRequest's name for it). */
+typealias ErrorStatus = RecordKind
+
+/** The payload field of the route: its wire name. */
+val RecordKind.payloadKey: String get() = wireValue
+
+/** An invalid source creation request. */
+object RequestValidation {
+    fun fail(): Nothing = throw IllegalArgumentException("Ray could not send this source.")
+}
+
+/** The request's key: the SHA-256 of its text, in hex. */
+object HashUtils {
+    fun hash(text: String): String = ChannelKeys.sha256(text)
+}
