@@ -14,6 +14,10 @@ import org.json.JSONObject
  */
 object BillingUtils {
 
+    /** Whether the device's activation is complete: an account signed in (ImportPauseAction's start). */
+    @JvmStatic
+    fun isComplete(state: ActivationState?): Boolean = state?.signedIn == true
+
     /** Google Play's page that manages this app's subscription to a product. */
     fun buildSubscriptionUrl(productId: String, packageName: String): String =
         "https://play.google.com/store/account/subscriptions?sku=$productId&package=$packageName"

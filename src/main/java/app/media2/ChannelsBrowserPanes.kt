@@ -246,7 +246,8 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
         Dialog(onDismissRequest = { pendingSource.value = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
             SavedSourceCard(
                 record, if (working == source.id) "Updating\u2026" else null, false,
-                { pendingSource.value = null; onBrowse(source) }, working == source.id, null, { client.cancelActiveRequest() }, focus,
+                { pendingSource.value = null; onBrowse(source) }, working == source.id, null,
+                { stopSourceImport(client, importJob, statusMessage) }, focus,
                 {
                     working = source.id
                     scope.launch {

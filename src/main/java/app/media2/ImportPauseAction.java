@@ -32,7 +32,7 @@ public final class ImportPauseAction implements Function0 {
             case 0: {
                 Job cancellableContinuationHolder = (Job) this.importingState.getValue();
                 if (cancellableContinuationHolder != null) {
-                    cancellableContinuationHolder.h(null);
+                    cancellableContinuationHolder.cancel(null);
                 }
                 this.session.cancelPendingSignIn();
                 this.statusText.setValue("Import paused. Refresh the source to continue.");
@@ -41,7 +41,7 @@ public final class ImportPauseAction implements Function0 {
             case 1: {
                 Job cancellableContinuationHolder = (Job) this.importingState.getValue();
                 if (cancellableContinuationHolder != null) {
-                    cancellableContinuationHolder.h(null);
+                    cancellableContinuationHolder.cancel(null);
                 }
                 this.session.cancelPendingSignIn();
                 this.statusText.setValue("Import paused. Refresh the source to continue.");
@@ -50,7 +50,7 @@ public final class ImportPauseAction implements Function0 {
             default:
                 // Starts only when the store value is not complete and no import is flagged.
                 // Setting TRUE last makes repeat calls no-ops until the flag is cleared.
-                if (!BillingUtils.isComplete(this.session.store.f())) {
+                if (!BillingUtils.isComplete(this.session.store.activationState())) {
                     MutableState mutableState = this.importingState;
                     if (!((Boolean) mutableState.getValue()).booleanValue()) {
                         UUID uuid = UUID.randomUUID();

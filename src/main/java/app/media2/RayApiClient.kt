@@ -1313,6 +1313,9 @@ class RayApiClient(@JvmField val store: RayStore) {
         activeGuard.get()?.cancel()
     }
 
+    /** Stops the provider request the running import waits on (ImportPauseAction's pause). */
+    fun cancelPendingSignIn() = cancelActiveRequest()
+
     suspend fun importPlaylistContent(
         account: RayAccount?,
         request: PlaylistRequest,

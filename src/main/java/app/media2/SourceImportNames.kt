@@ -59,9 +59,6 @@ internal fun BillingUtils.parseDeletionNotice(text: String, sourceId: String, ex
 /** An import's outcome (ImportResult prints itself as RayChannelUploadResult). */
 internal typealias ChannelUploadResult = ImportResult
 
-/** Stops the provider request the running import waits on. */
-fun RayApiClient.cancelPendingSignIn() = cancelActiveRequest()
-
 /** The whole response, at most [maxBytes]; a longer one fails. */
 internal suspend fun ChannelRecorder.readAll(input: InputStream, maxBytes: Int): ByteArray {
     val output = ByteArrayOutputStream()

@@ -43,12 +43,10 @@ fun displayMessage(message: String): String = message
 @Composable
 fun ImportStatusCard(status: ImportStatus) = ProgressContent(status, 0L)
 
-/** Cancel: stops the client's running request and the import's job. */
+/** Cancel: the import's job and its provider request stop, and the import is paused (ImportPauseAction kind 0). */
+@Suppress("UNCHECKED_CAST")
 fun stopSourceImport(controller: SyncController, importJob: MutableState<Job?>, statusMessage: MutableState<String?>) {
-    controller.cancelActiveRequest()
-    importJob.value?.cancel()
-    importJob.value = null
-    statusMessage.value = "Import cancelled."
+    ImportPauseAction(0, controller, importJob as MutableState<Any?>, statusMessage as MutableState<Any?>).invoke()
 }
 
 /** A row of the list: the source's name, kind, channel count and status; Edit and Delete. */
