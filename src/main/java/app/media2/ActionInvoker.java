@@ -12,9 +12,9 @@ public final class ActionInvoker implements Function0 {
 
     public final Function1 callback;
 
-    public final SourceRecord record;
+    public final RayChannelSource record;
 
-    public ActionInvoker(Function1 function1, SourceRecord sourceRecord, int i10) {
+    public ActionInvoker(Function1 function1, RayChannelSource sourceRecord, int i10) {
         this.kind = i10;
         this.callback = function1;
         this.record = sourceRecord;
@@ -25,7 +25,7 @@ public final class ActionInvoker implements Function0 {
         switch (this.kind) {
             case 0:
                 {
-                    String id = this.record.id;
+                    String id = this.record.getId();
                     this.callback.invoke(id);
                     return Unit.INSTANCE;
                 }

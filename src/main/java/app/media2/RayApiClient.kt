@@ -66,6 +66,11 @@ class RayApiClient(@JvmField val store: RayStore) {
     }
 
     companion object {
+        /** The account's sources with its account entry (SourceCheckAction kind 1). */
+        @JvmStatic
+        fun source(client: RayApiClient, account: RayAccount, sources: List<ChannelSource>): ArrayList<ChannelSource> =
+            client.sourcesWithAccountEntry(account, sources)
+
         /** The key of the account signed in on [client]'s store (RayStore.accountKey), as the channel handlers compare it. */
         @JvmStatic
         fun storedAccountKey(client: RayApiClient): String = client.currentAccountKey()

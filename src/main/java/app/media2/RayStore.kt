@@ -175,6 +175,9 @@ class RayStore(context: Context) {
     fun accountSources(email: String, licenseKey: String): List<ChannelSource> =
         sources("ray.sources.account.v1." + ChannelKeys.storageKey(email, licenseKey))
 
+    /** The account's saved sources (SourceCheckAction's name). */
+    fun lookup(email: String, licenseKey: String): List<ChannelSource> = accountSources(email, licenseKey)
+
     fun sourcesFor(owner: RayAccount?): List<ChannelSource> =
         if (owner == null) deviceSources() else accountSources(owner.email, owner.licenseKey)
 

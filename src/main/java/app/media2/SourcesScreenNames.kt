@@ -97,6 +97,10 @@ fun openSourcesDialog(
         sourcesLoading.value = false
         val account = controller.store.currentAccount() ?: return@launch
         statusMessage.value = null
+        // The account's sources as the store holds them until the sync answers (SourceCheckAction kind 1).
+        @Suppress("UNCHECKED_CAST")
+        listed = withContext(Dispatchers.IO) { SourceCheckAction(controller, account).invoke() as List<ChannelSource> }
+        sources.value = listed.map { it.toRayChannelSource() }
         try {
             @Suppress("UNCHECKED_CAST")
             listed = controller.syncAccount(account) as List<ChannelSource>
