@@ -6,11 +6,11 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 class ConnectionCanceller {
-    val connections = ConcurrentHashMap<HttpURLConnection, HttpResponse>()
+    val connections = ConcurrentHashMap<HttpURLConnection, HttpConnectionHolder>()
     val closed = AtomicBoolean()
 
     fun register(connection: HttpURLConnection) {
-        val response = HttpResponse(connection)
+        val response = HttpConnectionHolder(connection)
         // Registering the same connection twice throws IllegalStateException.
         check(connections.putIfAbsent(connection, response) == null) {
             "The HTTP connection is already owned."

@@ -4,6 +4,7 @@ import java.net.HttpURLConnection
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class HttpConnectionHolder(val connection: HttpURLConnection) {
@@ -14,6 +15,12 @@ class HttpConnectionHolder(val connection: HttpURLConnection) {
     fun cancel() {
         // Only the caller that flips the flag from false launches the job; later calls do nothing.
         if (cancelled.compareAndSet(false, true))
-            ConnectionCanceller.scope.launch(block = androidx.lifecycle.t_2(this, null, 9) as suspend CoroutineScope.() -> Unit)
+            ConnectionCanceller.scope.launch { connection.disconnect() }
+    }
+
+    /** Ends the holder once its connection is unregistered: disconnects it and cancels its scope. */
+    fun close() {
+        connection.disconnect()
+        scope.cancel()
     }
 }

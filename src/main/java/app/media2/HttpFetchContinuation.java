@@ -4,18 +4,18 @@ import java.net.HttpURLConnection;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Keeps the request, connection and call info of HttpCallTracker.unregister across a suspension so
+ * Keeps the request, connection and call info of ConnectionCanceller.unregister across a suspension so
  * the call can resume with them.
  */
 public final class HttpFetchContinuation extends ContinuationImpl {
-	public HttpCallTracker request;
+	public ConnectionCanceller request;
 	public HttpURLConnection response;
-	public HttpCallInfo callInfo;
+	public HttpConnectionHolder callInfo;
 	public Object result;
 	public int suspendFlags;
-	public final HttpCallTracker owner;
+	public final ConnectionCanceller owner;
 
-	public HttpFetchContinuation(HttpCallTracker fetchSegmentImpl, ContinuationImpl continuation2) {
+	public HttpFetchContinuation(ConnectionCanceller fetchSegmentImpl, ContinuationImpl continuation2) {
 		super(continuation2);
 		this.owner = fetchSegmentImpl;
 	}
