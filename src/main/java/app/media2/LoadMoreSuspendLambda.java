@@ -82,12 +82,12 @@ public final class LoadMoreSuspendLambda extends SuspendLambda implements Functi
             case 0: {
                 CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Rethrows if the coroutine was resumed with a failure.
-                results.ResultUtils.throwOnFailure(value);
+                kotlin.ResultKt.throwOnFailure(value);
                 // When flag is false, nothing is requested.
                 if (flagValue) {
                     // The threshold is lastIndex minus 4, floored at 0. For example, lastIndex 9
                     // gives 5, so indices 5 and up fire. lastIndex 3 gives 0, so any index fires.
-                    int lastIndex = collections.ListUtils2.lastIndex(list) - 4;
+                    int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(list) - 4;
                     if (itemIndex >= (lastIndex >= 0 ? lastIndex : zero)) {
                         callback.invoke();
                     }
@@ -96,9 +96,9 @@ public final class LoadMoreSuspendLambda extends SuspendLambda implements Functi
             }
             default: {
                 CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                results.ResultUtils.throwOnFailure(value);
+                kotlin.ResultKt.throwOnFailure(value);
                 if (flagValue) {
-                    int lastIndex = collections.ListUtils2.lastIndex(list) - 4;
+                    int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(list) - 4;
                     if (itemIndex >= (lastIndex >= 0 ? lastIndex : zero)) {
                         callback.invoke();
                     }
