@@ -38,25 +38,26 @@ class LambdaDispatcher2(
                 // reports every failure.
                 if (!exception.statusCode.isOffline()) {
                     RayTelemetry.recordError(
-                        throwable = exception,
+                        error = exception,
                         message = "Cloud subtitle request failed",
-                        fields = exception.toLogFields(),
+                        attributes = exception.toLogFields(),
                     )
                 }
+                Unit
             }
             4 -> {
                 val exception = parameter as CloudSubtitleException
                 RayTelemetry.recordError(
-                    throwable = exception,
+                    error = exception,
                     message = "Cloud subtitle request failed",
-                    fields = exception.toLogFields(),
+                    attributes = exception.toLogFields(),
                 )
             }
             // A negative byte prints as its unsigned value, so -1 gives "ff"; output is always two
             // lowercase hex digits.
             5 -> String.format("%02x", parameter as Byte)
             6 -> {
-                findDecoder(parameter as MediaFormat)
+                CodecFinder.findDecoder(parameter as MediaFormat)
             }
             7 -> String.format(Locale.US, "%02x", parameter as Byte)
             8 -> (parameter as String).isEmpty()
@@ -73,7 +74,7 @@ class LambdaDispatcher2(
             }
             11 -> {
                 val match = parameter as MatchResult
-                SensitiveDataRedactor.redact(match.value)
+                Redactor.redactUrl(match.value)
             }
             // Group 1 is kept and the rest of the match is replaced; selector 13 is the same but
             // without the space.
@@ -95,7 +96,7 @@ class LambdaDispatcher2(
             }
             16 -> String.format("%02x", parameter as Byte)
             17 -> {
-                (parameter as sb.l_2).b()
+                (parameter as com.android.billingclient.api.Purchase).purchaseToken
             }
             18 -> String.format("%02x", parameter as Byte)
             19 -> String.format("%02x", parameter as Byte)
@@ -103,7 +104,7 @@ class LambdaDispatcher2(
             21 -> {
                 val response = parameter as ProviderBytes
                 val body = String(response.bytes, Charsets.UTF_8)
-                if (body.splitLines().firstOrNull() != "#EXTM3U") {
+                if (body.lines().firstOrNull() != "#EXTM3U") {
                     throw InvalidMediaException()
                 }
                 ProviderText(body, response.finalUrl)
@@ -130,7 +131,7 @@ class LambdaDispatcher2(
                 val reason = parameter as String
                 RayTelemetry.recordWarning(
                     message = "Studio batch recovery needs attention",
-                    fields = mapOf("ray.studio.recovery_reason" to reason),
+                    attributes = mapOf("ray.studio.recovery_reason" to reason),
                 )
             }
             28 -> {
@@ -138,10 +139,13 @@ class LambdaDispatcher2(
                 device.id
             }
             else -> {
-                val (_, mirrorSession) = parameter as Map.Entry<String, WebMirrorSession>
+                val (_, mirrorSession) = parameter as Map.Entry<String, RequestState>
                 // An expiry equal to the current time already counts as expired.
-                mirrorSession.expiresAtEpochMs <= System.currentTimeMillis()
+                mirrorSession.expiresAtMs <= System.currentTimeMillis()
             }
         }
     }
 }
+
+/** The statuses of a service that is out of reach for a while (the ones the requests retry). */
+private fun Int.isOffline(): Boolean = this in setOf(408, 429, 502, 503, 504)

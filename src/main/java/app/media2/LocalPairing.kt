@@ -6,14 +6,8 @@ import java.io.InputStream
 import java.nio.charset.StandardCharsets
 import org.json.JSONObject
 
-// The pieces of the local pairing server (PairingServer): the pair requests it keeps and the one
-// HTTP request it reads from each connection.
-
-/** A pair request another device sent: pending until it is approved, declined or expires. */
-class PendingPair(val expiresAtMillis: Long) {
-    @Volatile
-    var status: String = "pending"
-}
+// The pieces of the local pairing server (PairingServer): the one HTTP request it reads from each
+// connection (its pair requests are RequestState).
 
 /** The request line and the body of one HTTP request. */
 class LocalHttpRequest(val firstLine: String, val body: String)

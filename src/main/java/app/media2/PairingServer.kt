@@ -45,7 +45,7 @@ class PairingServer(
     /**
      * Written from handler coroutines on IO threads and read from main, hence a concurrent map.
      */
-    private val pendingPairs = ConcurrentHashMap<String, PendingPair>()
+    private val pendingPairs = ConcurrentHashMap<String, RequestState>()
     private var serverSocket: ServerSocket? = null
     private var registrationListener: NoOpRegistrationListener? = null
     internal var discoveryListener: NearbyDiscoveryListener? = null
@@ -162,7 +162,7 @@ class PairingServer(
             }
             // Pruning first means a status poll for an expired request finds nothing and answers
             // 404.
-            pendingPairs.entries.removeIf { it.value.expiresAtMillis <= System.currentTimeMillis() }
+            pendingPairs.entries.removeIf { LambdaDispatcher2(29)(it) as Boolean }
             val method = parts[0].uppercase()
             val path = parts[1]
             when {
@@ -183,7 +183,7 @@ class PairingServer(
                     body ?: return
                     val id = UUID.randomUUID().toString().lowercase()
                     // Request lives 600 000 ms, which is 10 minutes.
-                    pendingPairs[id] = PendingPair(System.currentTimeMillis() + 600_000L)
+                    pendingPairs[id] = RequestState(System.currentTimeMillis() + 600_000L)
                     // The handler runs on IO, but Compose state must be written on main.
                     withContext(Dispatchers.Main) {
                         selectedDevice.value = NearbyDevice(id, body.optString("name").trim(), code)

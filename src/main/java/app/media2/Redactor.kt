@@ -66,9 +66,9 @@ object Redactor {
         // [redacted].
         val redacted =
             value
-                .replace(urlPattern) { match -> redactUrl(match.value) }
-                .replace(bearerPattern) { match -> "${match.groupValues[1]} [redacted]" }
-                .replace(assignmentPattern) { match -> "${match.groupValues[1]}[redacted]" }
+                .replace(urlPattern, LambdaDispatcher2(11) as (MatchResult) -> CharSequence)
+                .replace(bearerPattern, LambdaDispatcher2(12) as (MatchResult) -> CharSequence)
+                .replace(assignmentPattern, LambdaDispatcher2(13) as (MatchResult) -> CharSequence)
                 .replace(tokenPattern, "[redacted]")
         return redacted
     }
