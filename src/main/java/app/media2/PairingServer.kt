@@ -162,7 +162,7 @@ class PairingServer(
             }
             // Pruning first means a status poll for an expired request finds nothing and answers
             // 404.
-            pendingPairs.entries.removeIf { LambdaDispatcher2(29)(it) as Boolean }
+            pendingPairs.entries.removeIf(FilterPredicate(0, LambdaDispatcher2(29)) as java.util.function.Predicate<MutableMap.MutableEntry<String, RequestState>>)
             val method = parts[0].uppercase()
             val path = parts[1]
             when {
