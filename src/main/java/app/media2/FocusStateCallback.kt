@@ -30,16 +30,16 @@ class FocusStateCallback(
                 if (!focusEvent.isFocused) {
                     Unit
                 } else {
-                    // focusState is always passed as null here, never the incoming focusEvent.
-                    updateSelection(
+                    // The selected id is always null here, never taken from the incoming focusEvent.
+                    PlaybackPanels.updateSelection(
                         scope = scope,
-                        focusManager = focusManager,
-                        focusState = null,
-                        values = values,
-                        first = first,
-                        second = second,
-                        onResult = onResult,
-                        onFocus = onFocus,
+                        store = focusManager,
+                        selectedId = null,
+                        cache = values,
+                        selection = first,
+                        status = second,
+                        onLoad = onResult,
+                        onSelect = onFocus,
                     )
                     Unit
                 }
@@ -51,15 +51,15 @@ class FocusStateCallback(
                 if (!focusEvent.isFocused) {
                     Unit
                 } else {
-                    updateSelection(
+                    PlaybackPanels.updateSelection(
                         scope = scope,
-                        focusManager = focusManager,
-                        focusState = null,
-                        values = values,
-                        first = first,
-                        second = second,
-                        onResult = onResult,
-                        onFocus = onFocus,
+                        store = focusManager,
+                        selectedId = null,
+                        cache = values,
+                        selection = first,
+                        status = second,
+                        onLoad = onResult,
+                        onSelect = onFocus,
                     )
                     Unit
                 }
@@ -71,15 +71,15 @@ class FocusStateCallback(
                 if (!focusEvent.isFocused) {
                     Unit
                 } else {
-                    updateSelection(
+                    PlaybackPanels.updateSelection(
                         scope = scope,
-                        focusManager = focusManager,
-                        focusState = null,
-                        values = values,
-                        first = first,
-                        second = second,
-                        onResult = onResult,
-                        onFocus = onFocus,
+                        store = focusManager,
+                        selectedId = null,
+                        cache = values,
+                        selection = first,
+                        status = second,
+                        onLoad = onResult,
+                        onSelect = onFocus,
                     )
                     Unit
                 }
@@ -91,15 +91,15 @@ class FocusStateCallback(
                 if (!focusEvent.isFocused) {
                     Unit
                 } else {
-                    updateSelection(
+                    PlaybackPanels.updateSelection(
                         scope = scope,
-                        focusManager = focusManager,
-                        focusState = null,
-                        values = values,
-                        first = first,
-                        second = second,
-                        onResult = onResult,
-                        onFocus = onFocus,
+                        store = focusManager,
+                        selectedId = null,
+                        cache = values,
+                        selection = first,
+                        status = second,
+                        onLoad = onResult,
+                        onSelect = onFocus,
                     )
                     Unit
                 }
@@ -111,15 +111,15 @@ class FocusStateCallback(
                 if (!focusEvent.isFocused) {
                     Unit
                 } else {
-                    updateSelection(
+                    PlaybackPanels.updateSelection(
                         scope = scope,
-                        focusManager = focusManager,
-                        focusState = null,
-                        values = values,
-                        first = first,
-                        second = second,
-                        onResult = onResult,
-                        onFocus = onFocus,
+                        store = focusManager,
+                        selectedId = null,
+                        cache = values,
+                        selection = first,
+                        status = second,
+                        onLoad = onResult,
+                        onSelect = onFocus,
                     )
                     Unit
                 }
@@ -130,15 +130,15 @@ class FocusStateCallback(
                 if (!focusEvent.isFocused) {
                     Unit
                 } else {
-                    updateSelection(
+                    PlaybackPanels.updateSelection(
                         scope = scope,
-                        focusManager = focusManager,
-                        focusState = null,
-                        values = values,
-                        first = first,
-                        second = second,
-                        onResult = onResult,
-                        onFocus = onFocus,
+                        store = focusManager,
+                        selectedId = null,
+                        cache = values,
+                        selection = first,
+                        status = second,
+                        onLoad = onResult,
+                        onSelect = onFocus,
                     )
                     Unit
                 }
