@@ -30,29 +30,29 @@ public final class DispatchLambda6 implements Function2 {
         switch (i) {
             case 0:
                 int iI = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
-                SettingsScreens.InfoRow(this.label, this.value, composer, iI);
-                return Unit.a;
+                SettingsPagesKt.InfoRow(this.label, this.value, composer, iI);
+                return Unit.INSTANCE;
             case 1:
                 int iI2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
-                SettingsScreens.LabelBlock(this.label, this.value, composer, iI2);
-                return Unit.a;
+                ConstantsKt.LabelBlock(this.label, this.value, composer, iI2);
+                return Unit.INSTANCE;
             case 2:
                 int iI3 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                 ImportCounts.TwoLineText(this.label, this.value, composer, iI3);
-                return Unit.a;
+                return Unit.INSTANCE;
             case 3:
                 // Cases 3 and 4 make the same call with flag 1, while cases 0 to 2 use 7.
                 int iI4 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 AppUtils.showActivationScreen(this.label, this.value, composer, iI4);
-                return Unit.a;
+                return Unit.INSTANCE;
             case 4:
                 int iI5 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 AppUtils.showActivationScreen(this.label, this.value, composer, iI5);
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 int iI6 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(55);
-                AccountSettingsScreens.titleSubtitle(this.label, this.value, composer, iI6);
-                return Unit.a;
+                AccountDetailsPanelKt.titleSubtitle(this.label, this.value, composer, iI6);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -175,6 +175,24 @@ object ImportCounts {
         RayPlatform.Other -> Icons.Filled.Devices
     }
 
+    /** A label over its value, each on its own line (DispatchLambda6 kind 2 is its restart). */
+    @androidx.compose.runtime.Composable
+    @JvmStatic
+    fun TwoLineText(label: String, value: String) {
+        androidx.compose.foundation.layout.Column {
+            androidx.compose.material.Text(
+                label,
+                color = androidx.compose.ui.graphics.Color(if (AppTheme.isDark) 4294309624 else 4278913804).copy(alpha = 0.6f),
+                maxLines = 1,
+            )
+            androidx.compose.material.Text(
+                value,
+                color = androidx.compose.ui.graphics.Color(if (AppTheme.isDark) 4294309624 else 4278913804),
+                maxLines = 1,
+            )
+        }
+    }
+
     /**
      * One media item of a multi-select list: its checkbox and its title (the row ListItemContent5
      * draws as MediaItemRow; MultiLambda kind 3 is its restart).
