@@ -5,6 +5,9 @@ import kotlin.jvm.functions.Function0;
 
 /** The library's dialogs under the Java name the first commit's restart lambdas call (ControlRenderer). */
 public final class ControlRenderer {
+    /** The empty list that R8 left an unused read of in DismissAction2's default kind. */
+    public static final java.util.List instance = java.util.Collections.emptyList();
+
     private ControlRenderer() {
     }
 

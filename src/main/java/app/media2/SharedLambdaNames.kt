@@ -45,3 +45,9 @@ fun sizeOf(modifier: Modifier, size: Float): Modifier = modifier.size(size.dp)
 @Composable
 fun IconOf(imageVector: ImageVector, contentDescription: String?, modifier: Modifier, tint: Long) =
     Icon(imageVector, contentDescription, modifier, Color(tint.toULong()))
+
+/** The provider that R8 left an unused read of in DismissAction2 and OnboardingStateAction. */
+object ContentItem {
+    @JvmField
+    val instance: MediaSource2? = null
+}
