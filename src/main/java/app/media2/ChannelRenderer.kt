@@ -15,6 +15,13 @@ import java.util.Locale
  * top-level functions). Other parts add the members their callers use here.
  */
 object ChannelRenderer {
+    /** Moves a sample time by a period's offset (both in microseconds); a sum past Long fails as invalid audio. */
+    fun applyTimeOffset(timeUs: Long, offsetUs: Long): Long = try {
+        Math.addExact(timeUs, offsetUs)
+    } catch (_: ArithmeticException) {
+        throw java.io.IOException("The video audio timestamp is invalid.")
+    }
+
     /** A media item's thumbnail (AppUtils.ThumbnailImage), as the selectable media rows draw it. */
     @androidx.compose.runtime.Composable
     fun MediaItemThumbnail(item: MediaItem, modifier: androidx.compose.ui.Modifier) = AppUtils.ThumbnailImage(item, modifier)

@@ -35,7 +35,7 @@ class FormatDecorator : ChunkExtractor.Factory {
         list: List<Format>,
         j0: TrackOutput?,
         playerId: PlayerId
-    ): ChunkExtractor {
+    ): ChunkExtractor? {
         val sampleMimeType = representationFormat.sampleMimeType
         return if (MimeTypes.isText(sampleMimeType)
             || MimeTypes.isImage(sampleMimeType)
