@@ -13,3 +13,14 @@ val PcmSlice.timeUs: Long get() = presentationTimeUs
 
 /** The first frame of a decoded buffer that is kept. */
 val PcmSlice.offsetFrames: Int get() = firstFrame
+
+/** Time sums of the DASH audio ranges (DashSegmentRange's end). */
+object TimeUtils {
+    /** Adds two times in microseconds, staying at Long.MAX_VALUE / MIN_VALUE instead of wrapping. */
+    @JvmStatic
+    fun add(a: Long, b: Long): Long {
+        val sum = a + b
+        // Overflow only when both signs agree and the sum's sign differs.
+        return if ((a xor sum) and (b xor sum) < 0) (if (a < 0) Long.MIN_VALUE else Long.MAX_VALUE) else sum
+    }
+}
