@@ -24,3 +24,23 @@ object TimeUtils {
         return if ((a xor sum) and (b xor sum) < 0) (if (a < 0) Long.MIN_VALUE else Long.MAX_VALUE) else sum
     }
 }
+
+/**
+ * Reads one chunk of a remote video for ChunkedMediaDataSource: a ranged GET of the adapter's final
+ * URL with its request's headers, cut at the video's end; a body shorter than the range fails.
+ */
+suspend fun MediaSourceAdapter.readChunk(start: Long, length: Int): ByteArray =
+    kotlinx.coroutines.runInterruptible(kotlinx.coroutines.Dispatchers.IO) {
+        val count = minOf(length.toLong(), size - start).toInt()
+        HttpVideoSource(extractor, metadata.finalUri, start, count.toLong(), "GET").use { source ->
+            source.open()
+            val bytes = ByteArray(count)
+            var read = 0
+            while (read < count) {
+                val next = source.read(bytes, read, count - read)
+                if (next < 0) throw FetchException("The video source returned incomplete media.", 0)
+                read += next
+            }
+            bytes
+        }
+    }

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public final class MediaSourceAdapter implements ReadableMediaSource {
     public static final AudioDecoder defaultInstance = new AudioDecoder();
-    public final AudioExtractor extractor;
+    public final VideoSourceRequest extractor;
     public final ResourceMetadata metadata;
     public final kotlin.coroutines.CoroutineContext scope;
     public final long size;
@@ -15,7 +15,7 @@ public final class MediaSourceAdapter implements ReadableMediaSource {
      * resourceMetadata.resourceLength must be non-null, or construction fails with
      * IllegalArgumentException. The length is read once here, so size never changes afterward.
      */
-    public MediaSourceAdapter(AudioExtractor audioExtractor, ResourceMetadata resourceMetadata, kotlin.coroutines.CoroutineContext context) {
+    public MediaSourceAdapter(VideoSourceRequest audioExtractor, ResourceMetadata resourceMetadata, kotlin.coroutines.CoroutineContext context) {
         this.extractor = audioExtractor;
         this.metadata = resourceMetadata;
         this.scope = context;
@@ -42,7 +42,7 @@ public final class MediaSourceAdapter implements ReadableMediaSource {
 
     @Override
     public final kotlin.Pair readChunk() throws IOException {
-        return AppUtils.fingerprintMedia(this);
+        return AppUtilsKt.fingerprintMedia(this);
     }
 
     @Override
