@@ -11,3 +11,9 @@ typealias DownloadState = RequestType
 
 /** A segment's or key's location in an HLS playlist. */
 typealias RayHlsResource = Resource
+
+/** The live subtitles' state (SubtitleState.kt prints itself under this name), as the cinema actions call it. */
+typealias RayLiveSubtitleState = SubtitleState
+
+/** The video's sidecar subtitle tracks and their selection, as the cinema player's Off action calls them. */
+typealias RayDashSidecars = TrackSwitcher

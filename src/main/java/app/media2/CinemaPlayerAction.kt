@@ -33,14 +33,15 @@ class CinemaPlayerAction private constructor(
         if (kind == 0) {
             sidecars?.selectTrack(null)
             val isLive = state.liveChannel != null
-            subtitleState?.isActive()
+            subtitleState?.isActive
             // Live items call onDisabled; all other items record suppression for state.id. The
             // non-null assertions hold because kind 0 comes only from the first constructor.
             if (isLive) onDisabled!!() else ContentLanguageStore(context!!).suppressContent(state.id)
         } else {
             // Kind 1 comes only from the second constructor, which takes all four values as
             // non-null.
-            RayExternalPlaybackActivity.prepareSource(sourceRef!!, activity!!, firstState!!, state, secondState!!)
+            @Suppress("UNCHECKED_CAST")
+            RayExternalPlaybackActivity.launchPlaybackJob(sourceRef as Ref.ObjectRef<Any?>, activity!!, firstState as MutableState<Any?>, state, secondState as MutableState<Any?>)
         }
     }
 }

@@ -152,7 +152,7 @@ class ActivitySlotBody(
                         )
                         val media = this.media
                         ComposerCalls.Button(
-                            MessageAction(targetRef, activity, messageState, media, mediaHolder), null, false, null, null, null, null,
+                            MessageAction(targetRef!!, activity!!, messageState, media!!, mediaHolder), null, false, null, null, null, null,
                             null, PlaybackButtonLabels.topButton, composerImpl, 805306368, 510,
                         )
                         // This group wraps only the remembered action and is closed right after it

@@ -67,19 +67,8 @@ object ExternalMediaUtils {
     fun externalTrackAttributes(item: MediaItem, stage: String): Map<String, Any?> = item.externalTrackAttributes(stage)
 }
 
-/** "Try again": starts the external item's playback job again (RayExternalPlaybackActivity.launchPlaybackJob). */
-class MessageAction(
-    private val jobRef: Ref.ObjectRef<Any?>?,
-    private val activity: RayExternalPlaybackActivity?,
-    private val messageState: MutableState<Any?>,
-    private val media: MediaItem?,
-    private val mediaHolder: MutableState<Any?>,
-) : () -> Unit {
-    override fun invoke() {
-        if (jobRef == null || activity == null || media == null) return
-        RayExternalPlaybackActivity.launchPlaybackJob(jobRef, activity, messageState, media, mediaHolder)
-    }
-}
+/** The external player's "Try again" is CinemaPlayerAction's kind 1 (R8 merged the two). */
+typealias MessageAction = CinemaPlayerAction
 
 /** The labels of the external player's message screen buttons. */
 object PlaybackButtonLabels {

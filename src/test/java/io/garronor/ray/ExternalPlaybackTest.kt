@@ -25,7 +25,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import java.util.concurrent.TimeUnit
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,8 +133,14 @@ class ExternalPlaybackTest : ExternalPlaybackCase() {
 
     @Test
     fun aStreamThatCannotBeOpenedShowsTheMessageAndCloseCancels() {
-        MediaTestServer().use { server ->
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(server.url("missing.m3u8")))
+        // A server that answers every request 404 and counts them.
+        val hits = AtomicInteger()
+        val missing = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+            createContext("/") { hits.incrementAndGet(); it.sendResponseHeaders(404, -1); it.close() }
+            start()
+        }
+        AutoCloseable { missing.stop(0) }.use {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:${missing.address.port}/missing.m3u8"))
             val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
             var nodes = emptyList<SemanticsNode>()
             runUntil {
@@ -138,6 +148,17 @@ class ExternalPlaybackTest : ExternalPlaybackCase() {
                 texts(nodes).any { it.startsWith("This video couldn't be opened") }
             }
             assertTrue(texts(nodes).containsAll(listOf("Try again", "Play anyway", "Close")))
+            // Try again (CinemaPlayerAction kind 1) starts the playback job again: the stream is
+            // asked for once more and the message comes back when it fails again.
+            val retry = nodes.first { texts(listOf(it)) == listOf("Try again") }
+            generateSequence(retry) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
+                .config[SemanticsActions.OnClick].action!!.invoke()
+            val before = hits.get()
+            runUntil {
+                nodes = semanticsNodes(activity)
+                hits.get() > before && texts(nodes).any { it.startsWith("This video couldn't be opened") }
+            }
+            assertFalse(activity.isFinishing)
             val close = nodes.first { texts(listOf(it)) == listOf("Close") }
             val clickable = generateSequence(close) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
             clickable.config[SemanticsActions.OnClick].action!!.invoke()
