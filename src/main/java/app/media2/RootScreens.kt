@@ -491,11 +491,9 @@ fun StudioScreen(
 ) {
     val openStep = LocalOpenStep.current
     when {
-        // The phone Studio's own screen is not in the tree: its entry stays.
-        !isTv -> ExperienceEntry(ExperienceType.Studio, false, onTab, onBack, "$total subtitle languages")
-        // The TV Studio (AppStrings) works on the signed-in account's queue; its Settings button
-        // opens the settings.
-        account != null -> ExperienceFrame(true, ExperienceType.Studio, onTab) {
+        // The Studio (AppStrings) works on the signed-in account's queue, on phones as on
+        // television; its Settings button opens the settings.
+        account != null -> ExperienceFrame(isTv, ExperienceType.Studio, onTab) {
             AppStrings.SubtitleProcessingScreen(
                 ProcessingPolicy("android_tv"), languages, selectedIndex, total, cloudQuality, account, endpoint, onTarget,
                 { openStep(OnboardingStep.Settings) }, onBack,
@@ -503,10 +501,10 @@ fun StudioScreen(
         }
         // Signed out, the Studio asks for the sign-in, whose action opens the settings, as its own
         // sign-in card does.
-        else -> TabbedPage(true, ExperienceType.Studio, onTab) {
-            Heading(ExperienceType.Studio.title, true)
-            Body("Sign in to Ray before creating cloud subtitles.", true)
-            RootButton("Sign in", true, { openStep(OnboardingStep.Settings) })
+        else -> TabbedPage(isTv, ExperienceType.Studio, onTab) {
+            Heading(ExperienceType.Studio.title, isTv)
+            Body("Sign in to Ray before creating cloud subtitles.", isTv)
+            RootButton("Sign in", isTv, { openStep(OnboardingStep.Settings) })
         }
     }
 }

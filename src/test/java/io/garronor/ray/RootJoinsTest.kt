@@ -120,6 +120,22 @@ class RootStudioTest : RootJoinsBase() {
 }
 
 @RunWith(RobolectricTestRunner::class)
+class RootPhoneStudioTest : RootJoinsBase() {
+    @Test
+    fun theStudioTabOnAPhoneOpensTheStudioOverTheSavedQueue() {
+        val store = signedIn()
+        val identity = RequestIdentity.current(store)!!
+        val saved = ExtractorSession(app, accountKeyFor(account), lazy { store }, identity.credential)
+        saved.loadQueue()
+        saved.saveQueue(listOf(StudioTvJob("a", "Holiday film", "10 min", "content://media/external/video/media/1")))
+        launch()
+        tap("Studio")
+        tap("Queue (1)")
+        waitFor("the saved row") { "Holiday film" in texts() }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
 class RootAccountTest : RootJoinsBase() {
     @Test
     fun theHomesAccountShowsTheAccountAndSignOutsRefusal() {
