@@ -32,6 +32,7 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -609,10 +610,12 @@ object AppStrings {
                 focusedContainerColor = Color(if (isStudioDark) 0xFF1D1E1E else 0xFFEFF2F6),
                 focusedScale = 1.012f,
             ) {
-                statusRow(
-                    label = "Subtitle plan",
-                    value = languageSummary(settings.targets, languages),
-                    modifier = Modifier.fillMaxWidth(),
+                StudioSubtitleUi.statusRow(
+                    "Subtitle plan",
+                    languageSummary(settings.targets, languages),
+                    Modifier.fillMaxWidth(),
+                    currentComposer,
+                    0,
                 )
             }
 
@@ -1306,48 +1309,52 @@ object AppStrings {
                             }
                             QueueState.Queue -> {
                                 val canStart = isLoaded && error == null
-                                StudioQueueContent(
-                                    jobs = jobs,
-                                    settings = settings,
-                                    languages = languages,
-                                    canStart = canStart,
-                                    isRunning = isRunning,
-                                    notice = notice.value ?: studioState.notice,
-                                    query = queueFilterText.value,
-                                    statusFilter = queueStatusFilter.value,
-                                    onStart = {
+                                StudioRender.studioQueueContent(
+                                    jobs,
+                                    settings,
+                                    languages,
+                                    canStart,
+                                    isRunning,
+                                    notice.value ?: studioState.notice,
+                                    queueFilterText.value,
+                                    queueStatusFilter.value,
+                                    {
                                         if (!isRunning && isLoaded && error == null) {
                                             notice.value = null
                                             controller.start(processingPolicy, session, settings)
                                             tab.value = QueueState.Queue
                                         }
                                     },
-                                    onPause = { pauseQueue(isRunning, controller, notice) },
-                                    onEditPlan = {
+                                    { pauseQueue(isRunning, controller, notice) },
+                                    {
                                         notice.value = null
                                         draftSettings.value = settings
                                         showPlan = true
                                     },
-                                    onOpenView = { showQueueView = true },
-                                    onAddMedia = { tab.value = QueueState.Media },
-                                    onSelectJob = { job ->
-                                        if (isLoaded && error == null) selectedJobId = job.id
+                                    { showQueueView = true },
+                                    { tab.value = QueueState.Media },
+                                    { job ->
+                                        if (isLoaded && error == null) selectedJobId = (job as QueueItem).id
                                     },
-                                    onClearFinished = {
+                                    {
                                         if (isLoaded && error == null) {
                                             notice.value = null
                                             controller.clearFinished()
                                         }
                                     },
+                                    currentComposer,
+                                    0,
                                 )
                             }
                             QueueState.Outputs -> {
-                                OutputsList(
-                                    jobs = jobs,
-                                    onOpenQueue = { tab.value = QueueState.Queue },
-                                    onSelectJob = { job ->
-                                        if (isLoaded && error == null) selectedJobId = job.id
+                                StudioSubtitleUi.OutputsList(
+                                    jobs,
+                                    { tab.value = QueueState.Queue },
+                                    { job ->
+                                        if (isLoaded && error == null) selectedJobId = (job as QueueItem).id
                                     },
+                                    currentComposer,
+                                    0,
                                 )
                             }
                         }
@@ -1475,29 +1482,31 @@ object AppStrings {
             if (jobId != null) {
                 val job = jobs.firstOrNull { it.id == jobId }
                 if (job != null) {
-                    JobActions(
-                        job = job,
-                        isActive = activeJobId == jobId,
-                        onRemove = {
+                    StudioSubtitleUi.JobActions(
+                        job,
+                        activeJobId == jobId,
+                        {
                             controller.removeJob(jobId)
                             notice.value = null
                             selectedJobId = null
                         },
-                        onRegenerate = {
+                        {
                             controller.regenerate(jobId, settings)
                             notice.value = null
                             selectedJobId = null
                         },
-                        onRetry = {
+                        {
                             controller.retryJob(jobId, activeJobId == jobId)
                             notice.value = null
                             selectedJobId = null
                         },
-                        onPause = {
+                        {
                             pauseQueue(isRunning, controller, notice)
                             selectedJobId = null
                         },
-                        onDismiss = { selectedJobId = null },
+                        { selectedJobId = null },
+                        currentComposer,
+                        0,
                     )
                 }
             }
@@ -1877,15 +1886,17 @@ object AppStrings {
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
                 verticalAlignment = Alignment.Top,
             ) {
-                cloudBanner(
-                    status = if (!signedIn) {
+                StudioSubtitleUi.cloudBanner(
+                    if (!signedIn) {
                         "Sign in required"
                     } else {
                         "Ready for subtitle processing"
                     },
-                    signedIn = signedIn,
-                    modifier = Modifier.fillMaxWidth(),
-                    onClick = onOpenSettings,
+                    signedIn,
+                    Modifier.fillMaxWidth(),
+                    onOpenSettings,
+                    currentComposer,
+                    0,
                 )
             }
 

@@ -2027,6 +2027,11 @@ object AppUtils {
             )
         }
     }
+
+    /** The nearby devices' list as its Java restart lambda (SectionRenderer kind 0) calls it. */
+    @JvmStatic
+    fun showNearbyDevices(devices: List<*>, onRefresh: () -> Unit, onSelect: (Any?) -> Unit, composer: Composer, changed: Int) =
+        StudioRender.nearbyDevices(devices, onRefresh, onSelect, composer, changed)
 }
 
 @Composable

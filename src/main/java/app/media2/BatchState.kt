@@ -1,7 +1,7 @@
 package app.media2
 
 data class BatchState(
-    @JvmField val jobs: List<Any> = emptyList(),
+    @JvmField val jobs: List<StudioJob> = emptyList(),
     @JvmField val loaded: Boolean = false,
     val running: Boolean = false,
     @JvmField val error: String? = null,

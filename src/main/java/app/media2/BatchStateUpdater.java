@@ -98,10 +98,11 @@ public final class BatchStateUpdater extends SuspendLambda implements Function2<
                 ResultKt.throwOnFailure(obj);
                 ProvidableCompositionLocal defaultLambda = StudioSubtitleUi.DefaultLambda;
                 // Only a positive revision triggers the reset. Zero or a negative value leaves the
-                // plan unchanged. Mask 31 sets the low five bits, so the first five fields keep
-                // their current values and only the sixth becomes false.
-                if (((StudioBatch) request.getValue()).legacyRecoveryRevision > 0L) {
-                    nodes.setValue(StudioTvPlan.copy$default((StudioTvPlan) nodes.getValue(), null, null, null, null, 0, false, 31));
+                // plan unchanged. The first five fields keep their current values and only the
+                // sixth becomes false.
+                if (((QueueState) request.getValue()).getLegacyRecoveryRevision() > 0L) {
+                    StudioTvPlan plan = (StudioTvPlan) nodes.getValue();
+                    nodes.setValue(plan.copy(plan.getQuality(), plan.getCoverage(), plan.getTargetCodes(), plan.getAudioTargetCode(), plan.getLineCount(), false));
                 }
                 return unit;
             }

@@ -16,14 +16,14 @@ internal class ChannelStateUpdate(
             owner.requireSignedIn()
             val updated = owner.state.value.jobs.map { job ->
                 if (job.media.id == targetKey) {
-                    job.copy(status = updateSource, lastError = newValue)
+                    job.copy(status = updateSource.toItemStatus(), lastError = newValue)
                 } else {
                     job
                 }
             }
             // Throws unless exactly one job has the target id.
             val previous = owner.state.value.jobs.single { it.media.id == targetKey }
-            val completionForConversion = updateSource is CompletedSubtitleJob && previous.status !is CompletedSubtitleJob
+            val completionForConversion = updateSource is CompletedSubtitleJob && previous.status != ItemStatus.Completed
             // Only failures and a first switch to completed are saved; other updates change
             // in-memory state only.
             if (updateSource is PlaybackFailure || completionForConversion) {

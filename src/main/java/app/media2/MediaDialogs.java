@@ -73,4 +73,14 @@ public final class MediaDialogs {
             scope.updateScope(new RetryRequestAction(item, store, onDismiss, changed, 1));
         }
     }
+
+    /** A chip that filters a list (StudioParts.FilterChipRow); re-run by RetryActionLambda (kind 0). */
+    public static void filterChip(String label, String detail, boolean selected, Function0 onClick, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-137226484);
+        StudioParts.INSTANCE.FilterChipRow(label, detail, selected, onClick, restart, changed & 1);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new RetryActionLambda(label, detail, selected, onClick, changed, 0));
+        }
+    }
 }

@@ -57,4 +57,9 @@ object ChipComponents {
         light: Boolean = true,
         contentDescription: String = "Close",
     ) = app.media2.CloseButton(onClick, modifier, buttonSize.dp, cornerRadius.dp, light, contentDescription)
+
+    /** A selected chip as its Java restart lambda (TwoArgRunner variant 0) calls it. */
+    @JvmStatic
+    fun SelectedLocal(changed: Int, modifier: Modifier, label: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, composer: androidx.compose.runtime.Composer, onClick: () -> Unit) =
+        StudioRender.selectedChip(changed, modifier, label, icon, composer, onClick)
 }

@@ -2,6 +2,7 @@ package app.media2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import java.util.List;
@@ -28,8 +29,14 @@ public final class StudioSubtitleUi {
         return changed & 1;
     }
 
+    /** Re-run by RetryActionLambda (kind 1). */
     public static void toggleOptionRow(String title, String value, boolean selected, Function0 onClick, Composer composer, int changed) {
-        AppStrings.INSTANCE.toggleOptionRow(title, value, selected, onClick, composer, force(changed));
+        Composer restart = composer.startRestartGroup(-1905113410);
+        AppStrings.INSTANCE.toggleOptionRow(title, value, selected, onClick, restart, force(changed));
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new RetryActionLambda(title, value, selected, onClick, changed, 1));
+        }
     }
 
     public static void MediaPickerScreen(List items, Set queued, Set selected, String query, boolean hasAccess, boolean partialAccess,
@@ -51,8 +58,14 @@ public final class StudioSubtitleUi {
         AppStrings.INSTANCE.LanguageRadioList(title, options, selectedCode, onSelect, composer, force(changed));
     }
 
+    /** Re-run by SectionRenderer (kind 1). */
     public static void OutputsList(List jobs, Function0 onOpenQueue, Function1 onSelectJob, Composer composer, int changed) {
-        AppStrings.INSTANCE.OutputsList(jobs, onOpenQueue, onSelectJob, composer, force(changed));
+        Composer restart = composer.startRestartGroup(1214385306);
+        AppStrings.INSTANCE.OutputsList(jobs, onOpenQueue, onSelectJob, restart, force(changed));
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new SectionRenderer(jobs, onOpenQueue, onSelectJob, changed, 1));
+        }
     }
 
     /** The order the merged restart lambdas use: flags, defaults, modifier, label, icon, composer, action, enabled. */
@@ -60,13 +73,24 @@ public final class StudioSubtitleUi {
         AppStrings.INSTANCE.actionButton(label, icon, onClick, modifier, enabled, composer, force(changed), defaults);
     }
 
+    /** Re-run by SubtitleLoadLambda (mode 0). */
     public static void cloudBanner(String status, boolean signedIn, Modifier modifier, Function0 onClick, Composer composer, int changed) {
-        AppStrings.INSTANCE.cloudBanner(status, signedIn, modifier, onClick, composer, force(changed));
+        Composer restart = composer.startRestartGroup(-391045201);
+        AppStrings.INSTANCE.cloudBanner(status, signedIn, modifier, onClick, restart, force(changed));
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new SubtitleLoadLambda(changed, modifier, status, onClick, signedIn));
+        }
     }
 
     /** The order the merged restart lambdas use: flags, modifier, label, icon, composer, action. */
     public static void textActionButton(int changed, Modifier modifier, String label, ImageVector icon, Composer composer, Function0 onClick) {
-        AppStrings.INSTANCE.textActionButton(label, icon, onClick, modifier, composer, force(changed));
+        Composer restart = composer.startRestartGroup(1689574380);
+        AppStrings.INSTANCE.textActionButton(label, icon, onClick, modifier, restart, force(changed));
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new TwoArgRunner(label, icon, onClick, modifier, changed));
+        }
     }
 
     public static String statusLabel(JobStatus2 status) {
@@ -100,8 +124,14 @@ public final class StudioSubtitleUi {
         AppStrings.INSTANCE.settingsButton(onClick, modifier, composer, force(changed));
     }
 
+    /** Re-run by DispatchAction2 (variant 0). */
     public static void statusRow(String label, String value, Modifier modifier, Composer composer, int changed) {
-        AppStrings.INSTANCE.statusRow(label, value, modifier, composer, force(changed));
+        Composer restart = composer.startRestartGroup(-1224860129);
+        AppStrings.INSTANCE.statusRow(label, value, modifier, restart, force(changed));
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new DispatchAction2(label, value, modifier, changed, 0));
+        }
     }
 
     public static void MessageCard(String title, String message, String actionLabel, Function0 onAction, Composer composer, int changed, int defaults) {
@@ -118,7 +148,12 @@ public final class StudioSubtitleUi {
 
     public static void JobActions(StudioTvJob job, boolean isActive, Function0 onRemove, Function0 onRegenerate, Function0 onRetry,
             Function0 onPause, Function0 onDismiss, Composer composer, int changed) {
-        AppStrings.INSTANCE.JobActions(job, isActive, onRemove, onRegenerate, onRetry, onPause, onDismiss, composer, force(changed));
+        Composer restart = composer.startRestartGroup(-60215374);
+        AppStrings.INSTANCE.JobActions(job, isActive, onRemove, onRegenerate, onRetry, onPause, onDismiss, restart, force(changed));
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ScreenLambda2(job, isActive, onRemove, onRegenerate, onRetry, onPause, onDismiss, changed));
+        }
     }
 
     public static void LanguageChooser(List languages, List targets, Function1 onConfirm, Function0 onDismiss, Composer composer, int changed) {

@@ -1,0 +1,145 @@
+package app.media2
+
+import android.content.Context
+import java.util.UUID
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/** The queue under the name StudioSessionCache and MarkSpeakerDubbingTask give it, and its state. */
+typealias QueueStore = StudioQueue
+typealias QueueState2 = BatchState
+
+/** What a row's cloud job has come to (ChannelStateUpdate's update). */
+typealias JobStatus = ItemOutcome
+
+/**
+ * The phone Studio's queue: its rows (StudioJob, one a video) in a BatchState, written from its
+ * callers: the frames of its suspend functions (ConfigContinuation enqueue, DelegatingContinuation2
+ * startItem, PlayerContinuation startRun, RegenerateContinuation regenerate, SuspendContinuation2
+ * clearCompleted, RunSaveContinuation runQueue), FetchItemAction (regenerate or start one row),
+ * ChannelStateUpdate and MarkSpeakerDubbingTask (a row's update under the lock, checked against
+ * the run's generation). Each row's subtitles are made by Ray Cloud, as a video's cloud subtitles
+ * are (CloudSubtitleFetcher, in [targetCode]). The rows are kept for the queue's life.
+ */
+class StudioQueue(
+    private val context: Context,
+    private val identity: () -> RequestIdentity?,
+    val scope: CoroutineScope,
+    private val quality: String = "moonlight",
+    private val coverage: String = "standard",
+    private val targetCode: String? = null,
+) {
+    val mutex = Mutex()
+
+    /** Bumped by each run; an update of an older run is cancelled. */
+    @Volatile
+    var generation = 0L
+    val state = MutableStateFlow(BatchState())
+    val uiState: StateFlow<BatchState> get() = state
+    var accountEnded = false
+    var refreshJob: Job? = null
+
+    fun isActive(): Boolean = !accountEnded
+
+    /** Throws CancellationException once the account has ended or is signed out. */
+    fun requireSignedIn() {
+        if (accountEnded || identity() == null) throw CancellationException("Studio account ended")
+    }
+
+    fun saveQueue(jobs: List<StudioJob>) {
+        state.value = state.value.copy(jobs = jobs, loaded = true)
+    }
+
+    /** Adds the video [id] (at [path], from [source], titled [name]) unless it is queued already. */
+    suspend fun enqueue(id: String?, source: String?, path: String?, name: String?): Boolean = mutex.withLock {
+        requireSignedIn()
+        val jobs = state.value.jobs
+        val mediaId = id ?: path ?: return@withLock false
+        if (jobs.any { it.media.id == mediaId }) return@withLock false
+        val media = MediaItem(mediaId, name.orEmpty(), "", "", ItemOrigin.Local, source.orEmpty(), path.orEmpty())
+        saveQueue(jobs + StudioJob(media, quality, coverage, name, batchId = UUID.randomUUID().toString(), priority = 0, index = jobs.size, lastError = null))
+        true
+    }
+
+    /** Starts a run over the rows that are ready. */
+    suspend fun startRun(): Job = start(null)
+
+    /** Starts a run of the row [id] alone. */
+    suspend fun startItem(id: String?): Job = start(id)
+
+    /** Makes the row [id] ready again (its error cleared) and runs it. */
+    suspend fun regenerate(id: String?): Job {
+        mutex.withLock {
+            requireSignedIn()
+            saveQueue(state.value.jobs.map { if (it.media.id == id) it.copy(status = ItemStatus.Ready, lastError = null) else it })
+        }
+        return start(id)
+    }
+
+    /** Removes the finished rows. */
+    suspend fun clearCompleted() = mutex.withLock {
+        requireSignedIn()
+        saveQueue(state.value.jobs.filter { it.status != ItemStatus.Completed })
+    }
+
+    private suspend fun start(only: String?): Job {
+        val runGeneration = mutex.withLock {
+            requireSignedIn()
+            state.value = state.value.copy(running = true, error = null)
+            ++generation
+        }
+        return scope.launch { runQueue(this@StudioQueue, only, runGeneration) }
+    }
+
+    companion object {
+        /**
+         * Runs the ready rows (or the row [only]) one after another; each row's outcomes go to it
+         * through ChannelStateUpdate, which cancels the run once a newer one has started.
+         */
+        @JvmStatic
+        suspend fun runQueue(queue: StudioQueue, only: String?, runGeneration: Long) {
+            try {
+                val ids = queue.state.value.jobs
+                    .filter { if (only != null) it.media.id == only else it.status == ItemStatus.Ready }
+                    .map { it.media.id }
+                for (id in ids) {
+                    val job = queue.state.value.jobs.firstOrNull { it.media.id == id } ?: continue
+                    val update = ChannelStateUpdate(queue, runGeneration, id)
+                    update(PreparingAudio, "")
+                    try {
+                        val identity = queue.identity() ?: throw CancellationException("Studio account ended")
+                        val result = coroutineScope {
+                            CloudSubtitleFetcher(
+                                identity, queue.context, queue.targetCode, true, id, null, job.media.uri, "video/*",
+                                job.title ?: job.media.title,
+                                { progress -> update(Transcribing(progress.fraction ?: 0f, stage = progress.stage.name), "") },
+                                "cloud",
+                            ).run(this)
+                        }
+                        update(CompletedSubtitleJob(result.srtFile, result.cues.size, cloudJobId = result.jobId, cloudContentId = result.contentId), "")
+                    } catch (failure: Exception) {
+                        if (failure is CancellationException) throw failure
+                        val message = failure.message ?: "Ray Cloud could not create subtitles for this video."
+                        update(Failed(message), message)
+                    }
+                }
+            } finally {
+                if (queue.generation == runGeneration) queue.state.value = queue.state.value.copy(running = false)
+            }
+        }
+    }
+}
+
+/** A cloud outcome as the row's status. */
+fun ItemOutcome.toItemStatus(): ItemStatus = when (this) {
+    is CompletedSubtitleJob -> ItemStatus.Completed
+    is Failed -> ItemStatus.Failed
+    else -> ItemStatus.Processing
+}
