@@ -1272,16 +1272,17 @@ object AppStrings {
                                 // Queued jobs are matched to library rows by comparing
                                 // job.mediaKey with CaptureRow.id.
                                 val queuedMedia = jobs.map { job -> job.mediaKey }.toSet()
-                                MediaPickerScreen(
-                                    items = mediaItems,
-                                    queued = queuedMedia,
-                                    selected = selectedMedia,
-                                    query = searchText.value,
-                                    hasAccess = hasMediaAccess,
-                                    partialAccess = mediaAccess.value == AccessState.Selected,
-                                    notice = notice.value ?: studioState.notice,
-                                    onSearch = { showSearch = true },
-                                    onToggle = { item ->
+                                StudioSubtitleUi.MediaPickerScreen(
+                                    mediaItems,
+                                    queuedMedia,
+                                    selectedMedia,
+                                    searchText.value,
+                                    hasMediaAccess,
+                                    mediaAccess.value == AccessState.Selected,
+                                    notice.value ?: studioState.notice,
+                                    { showSearch = true },
+                                    { row ->
+                                        val item = row as CaptureRow
                                         selectedMedia = if (item.id in selectedMedia) {
                                             selectedMedia - item.id
                                         } else {
@@ -1289,15 +1290,15 @@ object AppStrings {
                                         }
                                         notice.value = null
                                     },
-                                    onSelectAll = { visible ->
-                                        selectedMedia = selectedMedia + visible
-                                            .map { it.id }
+                                    { visible ->
+                                        selectedMedia = selectedMedia + (visible as List<*>)
+                                            .map { (it as CaptureRow).id }
                                             .filterNot { id -> jobs.any { it.mediaKey == id } }
                                         notice.value = null
                                     },
-                                    onClear = { selectedMedia = emptySet() },
-                                    onRequestAccess = { mediaAccessLauncher.launch(mediaPermissions()) },
-                                    onAddSelected = {
+                                    { selectedMedia = emptySet() },
+                                    { mediaAccessLauncher.launch(mediaPermissions()) },
+                                    {
                                         if (isLoaded && error == null) {
                                             controller.addMedia(mediaItems.filter { it.id in selectedMedia })
                                             selectedMedia = emptySet()
@@ -1305,6 +1306,8 @@ object AppStrings {
                                             tab.value = QueueState.Queue
                                         }
                                     },
+                                    currentComposer,
+                                    0,
                                 )
                             }
                             QueueState.Queue -> {

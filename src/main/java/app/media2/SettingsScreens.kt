@@ -176,7 +176,7 @@ fun StateSection(
     onSecond: () -> Unit,
     onThird: () -> Unit
 ) {
-    MainScaffold(installationId, signedIn, session, accountInfo, productSelection, installationReport, languageState, busy, onSignIn, onAction, onFirst, onSecond, onThird)
+    SettingsScreens.MainScaffold(installationId, signedIn, session, accountInfo, productSelection, installationReport, languageState, busy, onSignIn, onAction, onFirst, onSecond, onThird, currentComposer, 0)
 }
 
 @Composable
@@ -1364,6 +1364,19 @@ object SettingsScreens {
     }
 
 
+
+    /** A flag's new value (SubtitlePlanAction mode 0). */
+    @JvmStatic
+    fun setFlag(state: MutableState<Any?>, value: Boolean) = app.media2.setFlag(state, value)
+
+    /** MainScaffold as its Java restart lambda (SettingsComposable mode 0) calls it, re-run by it. */
+    @JvmStatic
+    fun MainScaffold(
+        title: String, enabled: Boolean, accountInfo: RayActivationSession?, planDetails: RayPlanDetails?, selection: ProcessingPolicy,
+        report: InstallationReportState, languageState: RayLanguageDirectoryState, flag: Boolean, onBack: () -> Unit,
+        onSelect: (String) -> Unit, onSettings: () -> Unit, onHelp: () -> Unit, onSignOut: () -> Unit, composer: Composer, changed: Int,
+    ) = SettingsScaffold.mainScaffold(title, enabled, accountInfo, planDetails, selection, report, languageState, flag, onBack, onSelect,
+        onSettings, onHelp, onSignOut, composer, changed)
 }
 
 @Composable

@@ -7,22 +7,22 @@ import kotlinx.coroutines.sync.Mutex;
 
 public final class StateMachineContinuation extends ContinuationImpl {
     public Object input;
-    public PlaybackRequest request;
+    public StudioTvPlan request;
     public Job job;
     public Iterator iterator;
     public String key;
     public Object current;
     public Object next;
     public Object pending;
-    public PlaybackEntry entry;
+    public StudioExecution entry;
     public Mutex lock;
     public long time;
     public int index;
     public Object result;
     public int label;
-    public final PlaybackSession owner;
+    public final StudioQueueRunner owner;
 
-    public StateMachineContinuation(PlaybackSession playbackSession, ContinuationImpl continuation) {
+    public StateMachineContinuation(StudioQueueRunner playbackSession, ContinuationImpl continuation) {
         super(continuation);
         this.owner = playbackSession;
     }
@@ -33,6 +33,6 @@ public final class StateMachineContinuation extends ContinuationImpl {
         // The sign bit on label marks this call as resuming a suspended run, so processQueue
         // continues from the fields saved here instead of its arguments.
         this.label |= Integer.MIN_VALUE;
-        return PlaybackSession.processQueue(this.owner, null, null, 0L, this);
+        return StudioQueueRunner.processQueue(this.owner, null, null, 0L, this);
     }
 }

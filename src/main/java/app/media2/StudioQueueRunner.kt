@@ -238,6 +238,7 @@ class StudioQueueRunner(
 
     companion object {
         /** The rows that the given test does not match with this id. */
+        @JvmStatic
         suspend fun processQueue(session: StudioQueueRunner, jobs: List<QueueItem>, plan: StudioTvPlan, executionId: Long) =
             session.processQueue(ArrayList(jobs.map { it.id }), plan, executionId)
 

@@ -39,11 +39,18 @@ public final class StudioSubtitleUi {
         }
     }
 
+    /** Re-run by SettingsComposable (mode 1). */
     public static void MediaPickerScreen(List items, Set queued, Set selected, String query, boolean hasAccess, boolean partialAccess,
             String notice, Function0 onSearch, Function1 onToggle, Function1 onSelectAll, Function0 onClear, Function0 onRequestAccess,
-            Function0 onAddSelected, Composer composer, int changed, int changed1) {
+            Function0 onAddSelected, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-516640542);
         AppStrings.INSTANCE.MediaPickerScreen(items, queued, selected, query, hasAccess, partialAccess, notice, onSearch, onToggle,
-            onSelectAll, onClear, onRequestAccess, onAddSelected, composer, force(changed), 0);
+            onSelectAll, onClear, onRequestAccess, onAddSelected, restart, force(changed), 0);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new SettingsComposable(items, queued, selected, query, hasAccess, partialAccess, notice, onSearch, onToggle,
+                onSelectAll, onClear, onRequestAccess, onAddSelected, changed));
+        }
     }
 
     public static void SectionSheet(String title, String message, Function0 onDismiss, int width, Function2 content, Composer composer, int changed, int defaults) {
@@ -158,5 +165,10 @@ public final class StudioSubtitleUi {
 
     public static void LanguageChooser(List languages, List targets, Function1 onConfirm, Function0 onDismiss, Composer composer, int changed) {
         AppStrings.INSTANCE.LanguageChooser(languages, targets, onConfirm, onDismiss, composer, force(changed));
+    }
+
+    /** A flag's new value (SubtitlePlanAction's plan change). */
+    public static void setFlag(androidx.compose.runtime.MutableState state, boolean value) {
+        MergedLambdaNamesKt.setFlag(state, value);
     }
 }

@@ -5,7 +5,7 @@ package app.media2
  * taking a new time.
  */
 data class StudioTvJob(
-    val id: String,
+    @JvmField val id: String,
     val title: String,
     val detail: String,
     @JvmField val uri: String,

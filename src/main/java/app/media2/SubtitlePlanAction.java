@@ -34,41 +34,41 @@ public final class SubtitlePlanAction implements Function0 {
                 MutableState screenState = this.firstState;
                 // While the flag is set and one of the five mode screens is showing, the current
                 // screen stays put and only secondState is marked.
-                if (z && SetsKt.setOf(new AppScreen[]{AppScreen.Cinema, AppScreen.Studio, AppScreen.Capture, AppScreen.Beam, AppScreen.Channels})
-                        .contains((AppScreen) screenState.getValue())) {
+                if (z && SetsKt.setOf(new OnboardingStep[]{OnboardingStep.Cinema, OnboardingStep.Studio, OnboardingStep.Capture, OnboardingStep.Beam, OnboardingStep.Channels})
+                        .contains((OnboardingStep) screenState.getValue())) {
                     SettingsScreens.setFlag(this.secondState, true);
                 } else {
-                    AppScreen value;
+                    OnboardingStep value;
                     // Leaving LanguageDirectory restores the screen saved in thirdState.
-                    if ((AppScreen) screenState.getValue() == AppScreen.LanguageDirectory) {
-                        value = (AppScreen) this.thirdState.getValue();
+                    if ((OnboardingStep) screenState.getValue() == OnboardingStep.LanguageDirectory) {
+                        value = (OnboardingStep) this.thirdState.getValue();
                     } else if (z) {
                         // Map the current mode onto its matching screen
-                        switch (((AppMode) this.fourthState.getValue()).ordinal()) {
+                        switch (((ExperienceType) this.fourthState.getValue()).ordinal()) {
                             // The mapping follows AppMode declaration order, so reordering that
                             // enum silently changes which screen opens.
                             case 0:
-                                value = AppScreen.Cinema;
+                                value = OnboardingStep.Cinema;
                                 break;
                             case 1:
-                                value = AppScreen.Studio;
+                                value = OnboardingStep.Studio;
                                 break;
                             case 2:
-                                value = AppScreen.Capture;
+                                value = OnboardingStep.Capture;
                                 break;
                             case 3:
-                                value = AppScreen.Beam;
+                                value = OnboardingStep.Beam;
                                 break;
                             case 4:
-                                value = AppScreen.Channels;
+                                value = OnboardingStep.Channels;
                                 break;
                             default:
                                 // Any ordinal above 4 throws instead of picking a screen.
-                                throw new androidx.fragment.app.d0_2(0);
+                                throw new kotlin.NoWhenBranchMatchedException();
                         }
                     } else {
                         // Without the flag, every other screen falls back to Home.
-                        value = AppScreen.Home;
+                        value = OnboardingStep.Home;
                     }
                     screenState.setValue(value);
                 }
@@ -82,7 +82,7 @@ public final class SubtitlePlanAction implements Function0 {
                 } else {
                     // The plan from secondState is copied into thirdState, then the fourth state's
                     // flag is set.
-                    SubtitlePlan value = (SubtitlePlan) this.secondState.getValue();
+                    StudioTvPlan value = (StudioTvPlan) this.secondState.getValue();
                     this.thirdState.setValue(value);
                     StudioSubtitleUi.setFlag(this.fourthState, true);
                 }

@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function1;
 public final class ValueDispatchAction2 implements Function0 {
     public final int kind;
     public final Function1 onValue;
-    public final QueueItem item;
+    public final StudioTvJob item;
 
-    public ValueDispatchAction2(Function1 onValue, QueueItem item, int kind) {
+    public ValueDispatchAction2(Function1 onValue, StudioTvJob item, int kind) {
         this.kind = kind;
         this.onValue = onValue;
         this.item = item;

@@ -1,0 +1,51 @@
+package app.media2
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+// The phone Studio's queue (StudioQueue): videos are queued once each, a run takes each row to Ray
+// Cloud (the backend stand-in refuses it) through ChannelStateUpdate, and FetchItemAction
+// regenerates a failed row.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class StudioQueueTest {
+    private val account = RayActivationSession("ana@example.com", "licence-ana", null, null, null, null, null, null)
+
+    @Test
+    fun queuedVideosRunIntoTheServicesRefusalAndAFailedRowIsRegenerated() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val store = RayStore(context).apply { saveSignIn(account, "nonce-1", "session-queue", null, null) }
+        val queue = StudioQueue(context, { RequestIdentity.current(store) }, CoroutineScope(Dispatchers.IO))
+        val videos = listOf("holiday", "birthday").map { name ->
+            File(context.filesDir, "$name.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        }
+
+        assertTrue(queue.enqueue("1", "Local", videos[0].path, "Holiday film"))
+        assertTrue(queue.enqueue("2", "Local", videos[1].path, "Birthday"))
+        // The same video again is not queued twice.
+        assertFalse(queue.enqueue("1", "Local", videos[0].path, "Holiday film"))
+
+        queue.startRun().join()
+        val failed = queue.state.value.jobs
+        assertEquals(listOf(ItemStatus.Failed, ItemStatus.Failed), failed.map { it.status })
+        assertTrue(failed.toString(), failed.all { !it.lastError.isNullOrBlank() })
+        assertFalse(queue.state.value.running)
+
+        FetchItemAction(queue, failed[0].media, 0)()
+        withTimeout(20_000) { while (queue.state.value.running || queue.state.value.jobs[0].lastError == null) delay(20) }
+        assertEquals(ItemStatus.Failed, queue.state.value.jobs[0].status)
+    }
+}
