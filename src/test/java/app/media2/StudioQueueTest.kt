@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 // The phone Studio's queue (StudioQueue): videos are queued once each, a run takes each row to Ray
-// Cloud (the backend stand-in refuses it) through ChannelStateUpdate, and FetchItemAction
+// Cloud through ChannelStateUpdate (a row's failure keeps the upload's message), and FetchItemAction
 // regenerates a failed row.
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +41,8 @@ class StudioQueueTest {
         queue.startRun().join()
         val failed = queue.state.value.jobs
         assertEquals(listOf(ItemStatus.Failed, ItemStatus.Failed), failed.map { it.status })
-        assertTrue(failed.toString(), failed.all { !it.lastError.isNullOrBlank() })
+        // Here no upload service runs, so Ray Cloud's upload stops each row with its message.
+        assertTrue(failed.map { it.lastError }.toString(), failed.all { it.lastError == "The selected video source changed. Reopen the video and try again." })
         assertFalse(queue.state.value.running)
 
         FetchItemAction(queue, failed[0].media, 0)()
