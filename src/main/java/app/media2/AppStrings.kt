@@ -1088,7 +1088,7 @@ object AppStrings {
         // This is computed once per keyed StudioScreen. audioTarget is always cleared on load.
         // Stored settings win. Only when none exist yet does quality come from the cloud quality
         // value.
-        var settings by remember {
+        val settingsState = remember {
             val stored = loadSubtitleSettings(context, accountKey).copy(audioTarget = "")
             mutableStateOf(
                 if (!hasSubtitleSettings(context, accountKey)) {
@@ -1098,12 +1098,14 @@ object AppStrings {
                 },
             )
         }
+        var settings by settingsState
 
         val isRunning = studioState.isRunning
         val activeJobId = studioState.activeJobId
 
         val notice = remember { mutableStateOf<String?>(null) }
-        var showPlan by remember { mutableStateOf(false) }
+        val showPlanState = remember { mutableStateOf(false) }
+        var showPlan by showPlanState
         var showLanguages by remember { mutableStateOf(false) }
         var showDubbing by remember { mutableStateOf(false) }
         val draftSettings = remember { mutableStateOf<SubtitleLanguage?>(null) }
@@ -1329,11 +1331,8 @@ object AppStrings {
                                         }
                                     },
                                     { pauseQueue(isRunning, controller, notice) },
-                                    {
-                                        notice.value = null
-                                        draftSettings.value = settings
-                                        showPlan = true
-                                    },
+                                    // Refused with a notice while the queue runs.
+                                    SubtitlePlanAction(isRunning, notice, settingsState, draftSettings, showPlanState, 1),
                                     { showQueueView = true },
                                     { tab.value = QueueState.Media },
                                     { job ->

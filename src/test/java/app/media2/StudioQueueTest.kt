@@ -50,3 +50,24 @@ class StudioQueueTest {
         assertEquals(ItemStatus.Failed, queue.state.value.jobs[0].status)
     }
 }
+
+// The queue tab's plan row (SubtitlePlanAction mode 1): it opens the plan with a copy of the
+// current one, and while the queue runs it only says why not.
+class StudioPlanRowTest {
+    @Test
+    fun thePlanOpensOnlyWhileTheQueueIsStopped() {
+        val plan = StudioTvPlan("moonlight", "standard", listOf("fr"), "", 1, false)
+        val notice = androidx.compose.runtime.mutableStateOf<String?>(null)
+        val settings = androidx.compose.runtime.mutableStateOf(plan)
+        val draft = androidx.compose.runtime.mutableStateOf<StudioTvPlan?>(null)
+        val open = androidx.compose.runtime.mutableStateOf(false)
+
+        SubtitlePlanAction(true, notice, settings, draft, open, 1).invoke()
+        assertEquals("Pause the queue before changing its subtitle plan.", notice.value)
+        assertFalse(open.value)
+
+        SubtitlePlanAction(false, notice, settings, draft, open, 1).invoke()
+        assertEquals(plan, draft.value)
+        assertTrue(open.value)
+    }
+}
