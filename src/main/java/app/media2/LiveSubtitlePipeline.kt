@@ -84,6 +84,7 @@ internal class LiveSubtitlePipeline(
      * Polls the session's cues while the pipeline scope is active, merging them by id
      * and publishing the upcoming ones together with the finalized runway.
      */
+    @JvmName("runLiveSession")
     internal suspend fun runLiveSession(session: LiveCloudSession) {
         var nextSequence = ""
         val cueSources = LinkedHashMap<String, CueSource>()
@@ -251,6 +252,7 @@ internal class LiveSubtitlePipeline(
      * Records a chunk as pending and hands it to the upload channel. The pending
      * count is rolled back when the hand-off fails.
      */
+    @JvmName("uploadChunk")
     internal suspend fun uploadChunk(
         sink: SendChannel<LiveAudioChunk>,
         chunk: LiveAudioChunk,
@@ -277,6 +279,7 @@ internal class LiveSubtitlePipeline(
      * Once a second, updates the stall bookkeeping and fails the pipeline with the
      * detected stall reason before playback became ready.
      */
+    @JvmName("monitorPlayback")
     internal suspend fun watchStalls() {
         while (coroutineContext.isActive) {
             val current = stateFlow.value
@@ -687,9 +690,9 @@ internal class LiveSubtitlePipeline(
         pollReady = job ?: pollReady
         job?.cancel()
         recorder?.stop()
-        // Release waits until the poll job completes, so a running poll iteration is not left
-        // holding a released recorder.
-        job?.invokeOnCompletion { recorder?.release() }
+        // The close waits until the poll job completes, so a running poll iteration is not left
+        // holding a released recorder; a recording run that still holds it releases it at its end.
+        job?.invokeOnCompletion { recorder?.close() }
         pollJob = null
         playbackClock = null
         fallbackText = null
@@ -708,9 +711,12 @@ internal class LiveSubtitlePipeline(
         // NonCancellable lets the join finish even if the caller is cancelled, so the old poll job
         // has ended before restart returns.
         withContext(NonCancellable) {
-            pollReady?.join()
+            SuspendAction(this@LiveSubtitlePipeline).runFirst()
         }
     }
+
+    /** The last poll job, which restart waits for (SuspendAction). */
+    internal val job: Job? get() = pollReady
 
     /** Diagnostics for the live subtitle pipeline. */
     fun getPlaybackClock(): Map<String, Any?> {

@@ -103,7 +103,9 @@ class LiveSubtitlePipelineTest {
     /**
      * Once a session exists, the local stages run on the playing channel: its live playlist is
      * recorded and the recording handed to the decoder. Robolectric's media framework finds no
-     * track in it, so the decode stage ends the stages with the code's own message.
+     * track in it, so the decode stage ends the stages with the code's own message. The run
+     * (LiveRecordingJob) then lets the recorder go: a close frees the recording at once, and a
+     * closed recorder records no more.
      */
     @Test
     fun stagesRecordTheChannelAndReachTheDecoder() = runBlocking {
@@ -111,8 +113,29 @@ class LiveSubtitlePipelineTest {
             val pipeline = pipeline(server)
             val error = runCatching { withTimeout(20_000) { pipeline.runStages(unknownSession) } }.exceptionOrNull()
             assertEquals("This channel segment does not contain a decodable audio track.", error?.message)
-            assertEquals(File("stubs/media/tone.ts").length(), pipeline.playbackClock!!.segments.single().file.length())
+            val recorder = pipeline.playbackClock!!
+            val segment = recorder.segments.single().file
+            assertEquals(File("stubs/media/tone.ts").length(), segment.length())
+            assertEquals(false, recorder.started)
+            recorder.close()
+            assertEquals(false, segment.exists())
+            val again = runCatching { liveRecordingJob(1, recorder, {}, {}) }.exceptionOrNull()
+            assertEquals("This live recorder has already been closed or started.", again?.message)
             pipeline.reset()
         }
+    }
+
+    /** A close while a recording run holds the recorder frees the recording only when the run ends. */
+    @Test
+    fun aCloseDuringTheRunFreesTheRecordingAtItsEnd() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val recorder = ChannelRecorder(File(context.cacheDir, "ray-live-close"))
+        val file = File(recorder.workDir, "segment-0.ts").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4)) }
+        synchronized(recorder.lock) { recorder.segments.add(StoredSegment(0L, 1.0, file, false, null, 0L)) }
+        liveRecordingJob(1, recorder, {}) {
+            recorder.close()
+            assertEquals(true, file.exists())
+        }
+        assertEquals(false, file.exists())
     }
 }
