@@ -495,7 +495,7 @@ fun StudioScreen(
         // television; its Settings button opens the settings.
         account != null -> ExperienceFrame(isTv, ExperienceType.Studio, onTab) {
             AppStrings.SubtitleProcessingScreen(
-                ProcessingPolicy("android_tv"), languages, selectedIndex, total, cloudQuality, account, endpoint, onTarget,
+                ProcessingPolicy(if (isTv) "android_tv" else "android"), languages, selectedIndex, total, cloudQuality, account, endpoint, onTarget,
                 { openStep(OnboardingStep.Settings) }, onBack,
             )
         }
