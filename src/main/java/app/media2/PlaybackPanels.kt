@@ -63,6 +63,10 @@ object FormatSupport {
 
 /** The player's panels: the tracks they list and the subtitle search they start. */
 object PlaybackPanels {
+    /** The panels' natural (ascending) order of values; handlers read it to load this object first. */
+    @JvmField
+    val ascendingOrder = com.google.gson.internal.d_2()
+
     /**
      * A control of the player overlay's bar (ModifierLambda restarts it): a round button described
      * by [description], its icon ([icon] before the drawable [iconId]) of [width] by [height] dp,

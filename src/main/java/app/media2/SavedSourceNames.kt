@@ -36,11 +36,7 @@ internal fun ImportCounts.ImportProgressCard(progress: ImportStatus) = ProgressC
  */
 @Composable
 internal fun BrowseScreen.ProgressLabel(modifier: Modifier, title: String, onClick: () -> Unit, role: Boolean = false, isDefault: Boolean) =
-    TvChip(
-        onClick, modifier,
-        containerColor = if (isDefault) AppColors.accent else AppColors.secondaryButton,
-        contentColor = if (role) SyncUtils.alertColor() else AppColors.textPrimary,
-    ) { Text(translate(title), color = if (role) SyncUtils.alertColor() else AppColors.textPrimary) }
+    BrowseScreen.ProgressLabel(0, 0, modifier, title, androidx.compose.runtime.currentComposer, onClick, role, isDefault)
 
 /** The chips' focus requester. */
 object ChipComponents {
@@ -57,4 +53,9 @@ object ChipComponents {
         light: Boolean = true,
         contentDescription: String = "Close",
     ) = app.media2.CloseButton(onClick, modifier, buttonSize.dp, cornerRadius.dp, light, contentDescription)
+
+    /** A selected chip as its Java restart lambda (TwoArgRunner variant 0) calls it. */
+    @JvmStatic
+    fun SelectedLocal(changed: Int, modifier: Modifier, label: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, composer: androidx.compose.runtime.Composer, onClick: () -> Unit) =
+        StudioRender.selectedChip(changed, modifier, label, icon, composer, onClick)
 }
