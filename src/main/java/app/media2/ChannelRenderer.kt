@@ -15,9 +15,37 @@ import java.util.Locale
  * top-level functions). Other parts add the members their callers use here.
  */
 object ChannelRenderer {
+    /** Moves a sample time by a period's offset (both in microseconds); a sum past Long fails as invalid audio. */
+    fun applyTimeOffset(timeUs: Long, offsetUs: Long): Long = try {
+        Math.addExact(timeUs, offsetUs)
+    } catch (_: ArithmeticException) {
+        throw java.io.IOException("The video audio timestamp is invalid.")
+    }
+
     /** A media item's thumbnail (AppUtils.ThumbnailImage), as the selectable media rows draw it. */
     @androidx.compose.runtime.Composable
     fun MediaItemThumbnail(item: MediaItem, modifier: androidx.compose.ui.Modifier) = AppUtils.ThumbnailImage(item, modifier)
+
+    /**
+     * Whether a change of the channel controls still applies once its PIN step ends
+     * (ValueUpdateAction): the state it was made for is the one held now, for the account it was
+     * made for ([ImportCounts.isStillCurrent]).
+     */
+    @JvmStatic
+    fun isUnchanged(expected: Any?, current: Any?, accountKey: String?, currentAccountKey: String?): Boolean =
+        ImportCounts.isStillCurrent(expected, current, accountKey, currentAccountKey)
+
+    /** A card's label: white on the dark card, black once focused (FocusableCardContent kind 0). */
+    @androidx.compose.runtime.Composable
+    @JvmStatic
+    fun CardLabel(focused: androidx.compose.runtime.State<Boolean>, label: String) {
+        androidx.compose.material3.Text(
+            label,
+            color = if (focused.value) androidx.compose.ui.graphics.Color.Black else androidx.compose.ui.graphics.Color.White,
+            fontSize = androidx.compose.ui.unit.TextUnit(18f, androidx.compose.ui.unit.TextUnitType.Sp),
+            maxLines = 1,
+        )
+    }
 
     /**
      * Why a protocol failure is final (a redirect loop or a malformed status line), or null for a
