@@ -51,3 +51,6 @@ object ContentItem {
     @JvmField
     val instance: MediaSource2? = null
 }
+
+/** The pause between a media block's read attempts (MediaBlockPauseRef), in milliseconds. */
+suspend fun rayMediaBlockPause(ms: Long) = kotlinx.coroutines.delay(ms)
