@@ -162,7 +162,7 @@ class HlsRecorder(
         inFlightBytes += length
         totalBytes += length
         try {
-            executor.execute(SegmentCopyTask(this, name, source, length))
+            executor.execute(RecordingSaveTask(this, name, source, length))
         } catch (error: RuntimeException) {
             source.close()
             openSegments -= 1

@@ -1,10 +1,9 @@
 package app.media2
 
-import d4.q0_2
-import io.sentry.android.replay.capture.e_2
-import io.sentry.android.replay.capture.k_2
-import io.sentry.android.replay.capture.p_2
-import io.sentry.android.replay.t_2
+import io.sentry.android.replay.ReplayCache
+import io.sentry.android.replay.ScreenshotRecorderConfig
+import io.sentry.android.replay.capture.CaptureStrategy
+import io.sentry.android.replay.capture.SessionCaptureStrategy
 import io.sentry.SentryLevel
 import java.io.File
 import java.io.FileInputStream
@@ -22,9 +21,9 @@ internal class RecordingSaveTask private constructor(
     private val fileName: String?,
     private val stream: FileInputStream?,
     private val length: Long,
-    private val processor: p_2?,
-    private val callback: q0_2?,
-    private val config: t_2?,
+    private val processor: SessionCaptureStrategy?,
+    private val callback: ((ReplayCache, Long) -> Unit)?,
+    private val config: ScreenshotRecorderConfig?,
 ) : Runnable {
     constructor(
         recording: RrwebRecording,
@@ -34,10 +33,10 @@ internal class RecordingSaveTask private constructor(
     ) : this(SAVE_VIDEO, recording, fileName, stream, length, null, null, null)
 
     constructor(
-        processor: p_2,
-        callback: q0_2,
+        processor: SessionCaptureStrategy,
+        callback: (ReplayCache, Long) -> Unit,
         length: Long,
-        config: t_2?,
+        config: ScreenshotRecorderConfig?,
     ) : this(CAPTURE_SEGMENT, null, null, null, length, processor, callback, config)
 
     /**
@@ -116,19 +115,19 @@ internal class RecordingSaveTask private constructor(
 
     private fun captureSegment() {
         val processor = processor!!
-        val frameData = processor.h
-        val options = processor.v
+        val frameData = processor.replayCache
+        val options = processor.replayOptions
         if (frameData != null) {
             // The callback runs before the guards below, so it fires even when no segment is
             // captured.
             callback!!.invoke(frameData, length)
         }
-        val capturedAt = processor.j_2.a.get() as Date?
+        val capturedAt = processor.segmentTimestamp
         if (capturedAt == null) {
             options.logger.log(SentryLevel.DEBUG, "Segment timestamp is not set, not recording frame")
             return
         }
-        if (processor.g.get()) {
+        if (processor.terminating.get()) {
             options.logger.log(
                 SentryLevel.DEBUG,
                 "Not capturing segment, because the app is terminating, will be captured on next launch",
@@ -140,34 +139,33 @@ internal class RecordingSaveTask private constructor(
             options.logger.log(SentryLevel.DEBUG, "Recorder config is not set, not capturing a segment")
             return
         }
-        val now = processor.x.g()
-        // A segment is built only after sessionReplay.i ms since capturedAt; e.g. i = 5000,
+        val now = processor.replayDateProvider.currentTimeMillis
+        // A segment is built only after sessionSegmentDuration ms since capturedAt; e.g. 5000,
         // captured at 10000, now 15000 builds one.
-        if (now - capturedAt.time >= options.sessionReplay.i) {
-            val segment = e_2.h(
-                processor,
-                options.sessionReplay.i,
+        if (now - capturedAt.time >= options.sessionReplay.sessionSegmentDuration) {
+            val segment = processor.newSegment(
+                options.sessionReplay.sessionSegmentDuration,
                 capturedAt,
-                processor.i(),
-                processor.j(),
-                config.b,
-                config.a,
-                config.e,
-                config.f_3,
+                processor.currentReplayId,
+                processor.currentSegment,
+                config.recordingHeight,
+                config.recordingWidth,
+                config.frameRate,
+                config.bitRate,
             )
-            // Only a k_2 result is passed on and moves the j() value up by one.
-            if (segment is k_2) {
-                k_2.a(segment, processor.w)
-                processor.l(processor.j() + 1)
-                processor.n(segment.a.o0)
+            // Only a created segment is passed on and moves the segment number up by one.
+            if (segment is CaptureStrategy.ReplaySegment.Created) {
+                segment.capture(processor.replayScopes)
+                processor.currentSegment = processor.currentSegment + 1
+                processor.segmentTimestamp = segment.replay.timestamp
             }
         }
-        // Checked on every run, even when no segment was built; reaching sessionReplay.j ms since
-        // k stops replay.
-        if (now - processor.k.get() >= options.sessionReplay.j) {
+        // Checked on every run, even when no segment was built; reaching sessionDuration ms since
+        // the replay started stops it.
+        if (now - processor.startTimestamp.get() >= options.sessionReplay.sessionDuration) {
             options.replayController.stop()
             options.logger.log(
-                m5_2.INFO,
+                SentryLevel.INFO,
                 "Session replay deadline exceeded (1h), stopping recording",
             )
         }
