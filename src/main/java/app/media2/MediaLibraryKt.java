@@ -46,4 +46,50 @@ public final class MediaLibraryKt {
             scope.updateScope(new ComposeRouteZero(label, color, modifier, onClick, changed, 0));
         }
     }
+
+    /** A video's first buttons in its details; re-run by FloatingLambda. */
+    public static void ActionButtons(MediaItem item, boolean resumable, float progress, Function0 onResume, Function0 onPlay, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-1427093548);
+        MediaLibraryItems.ActionButtons(item, resumable, progress, onResume, onPlay, restart, changed);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new FloatingLambda(item, resumable, progress, onResume, onPlay, changed));
+        }
+    }
+
+    /** A chip with an icon; re-run by TextLayoutContent. */
+    public static void FilterChip(String text, androidx.compose.ui.graphics.vector.ImageVector icon, boolean isSelected, Function0 onClick, Modifier modifier,
+            long containerColor, float iconSize, float shadowElevation, float width, boolean selected, boolean enabled, Composer composer, int changed,
+            int changed1, int defaults) {
+        Composer restart = composer.startRestartGroup(2073526093);
+        MediaLibraryItems.FilterChip(text, icon, isSelected, onClick, modifier, containerColor, iconSize, shadowElevation, width, selected, enabled, restart, changed, changed1);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new TextLayoutContent(text, icon, isSelected, onClick, modifier, containerColor, iconSize, shadowElevation, width, selected,
+                    enabled, changed, changed1, defaults));
+        }
+    }
+
+    /** A row of videos; re-run by ContentLambda. */
+    public static void MediaRow(List items, String label, float width, Function0 onStart, Function1 onFocus, Function1 onOpen, Function0 onEnd,
+            Function0 onLabel, androidx.compose.ui.focus.FocusRequester focusRequester, Modifier modifier, Composer composer, int changed, int defaults) {
+        Composer restart = composer.startRestartGroup(-245113950);
+        MediaLibraryItems.MediaRow(items, label, width, onStart, onFocus, onOpen, onEnd, onLabel, focusRequester, modifier, restart, changed);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ContentLambda(items, label, width, onStart, onFocus, onOpen, onEnd, onLabel, focusRequester, modifier, changed, defaults));
+        }
+    }
+
+    /** The videos of a segment of the library; re-run by ContentLambda3. */
+    public static void SegmentContent(List items, boolean selectable, java.util.Map labels, java.util.Set selected, LibrarySegment segment, Function1 onSelect,
+            androidx.compose.ui.focus.FocusRequester focusRequester, Function0 onClick, Function0 onDismiss, Function1 onLoad, Function1 onRemove,
+            Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(1759382221);
+        MediaLibraryItems.SegmentContent(items, selectable, labels, selected, segment, onSelect, focusRequester, onClick, onDismiss, onLoad, onRemove, restart, changed, 0);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ContentLambda3(items, selectable, labels, selected, segment, onSelect, focusRequester, onClick, onDismiss, onLoad, onRemove, changed));
+        }
+    }
 }
