@@ -17,6 +17,7 @@ import androidx.compose.material3.SheetValue
 import androidx.compose.runtime.MutableIntState
 
 // Click action; each constructor sets up one [kind] of action.
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 class RecordingAction private constructor(
     private val kind: Int,
     private val flag: Boolean,
@@ -79,7 +80,7 @@ class RecordingAction private constructor(
                 // Applies the preset to the profile and publishes the result
                 val accountSettings = first as RayApiClient
                 val renderingState = fourth as MutableState<Any?>
-                renderingState.value = accountSettings.presets.applyPreset(second as String, third as AccountInfo2, AppPrefsData(flag))
+                renderingState.value = accountSettings.subtitleController.resolveProfileState(second as String, third as AccountInfo2, SettingUpdateAction(flag))
             }
             1 -> {
                 // Resumes playback, rewinding first when it has ended

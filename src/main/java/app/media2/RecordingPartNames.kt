@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import io.sentry.IScopes
 import io.sentry.SentryOptions
 import io.sentry.android.replay.capture.BaseCaptureStrategy
@@ -64,4 +66,15 @@ internal fun SessionCaptureStrategy.newSegment(
         null, this, duration, start, replayId, segmentId, height, width, null, null, frameRate, bitRate,
         null, null, null, defaults, null,
     ) as CaptureStrategy.ReplaySegment
+}
+
+/** RecordingAction kind 1's: the player's playing flag after a resume. */
+internal fun setPlaybackState(state: MutableState<Any?>, playing: Boolean) {
+    state.value = playing
+}
+
+/** RecordingAction kind 1's: a resume closes the player's open overlay and resets its count. */
+internal fun resetSearch(overlay: MutableState<Any?>, counter: MutableIntState) {
+    overlay.value = null
+    counter.intValue = 0
 }

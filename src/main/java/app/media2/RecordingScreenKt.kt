@@ -201,9 +201,10 @@ fun recordingsScreen(
                             hasMicrophone,
                             statusMessage,
                             onStartScreen = {
-                                toggleScreenRecording(
-                                    screenRecording, context, screenPermissionLauncher, messageState, screenCaptureLauncher
-                                )
+                                RecordingAction(
+                                    screenRecording, context, screenPermissionLauncher,
+                                    messageState as MutableState<String>, screenCaptureLauncher
+                                ).invoke()
                             },
                             onStartAudio = {
                                 toggleAudioRecording(

@@ -126,33 +126,6 @@ val screenCaptureRecording: MutableState<Boolean>
 val screenCaptureMessage: MutableState<String?>
     get() = SharedStates.screenCaptureMessage as MutableState<String?>
 
-/**
- * The Screen card: a running recording is stopped through the service's Stop action; otherwise
- * the notification permission is asked first from Android 13 on (its answer goes on to
- * launchScreenCapture), then Android's capture consent, whose result handleScreenCaptureResult gets.
- */
-@Suppress("UNCHECKED_CAST")
-fun toggleScreenRecording(
-    isRecording: Boolean,
-    context: Context,
-    permissionLauncher: ActivityResultLauncher<String>,
-    messageState: MutableState<String?>,
-    captureLauncher: ActivityResultLauncher<Intent>,
-) {
-    if (isRecording) {
-        val intent = Intent(context, RayScreenRecordService::class.java)
-        intent.action = "io.garronor.ray.SCREEN_STOP"
-        context.startService(intent)
-        messageState.value = "Finishing screen recording\u2026"
-    } else if (Build.VERSION.SDK_INT >= 33 &&
-        ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
-    ) {
-        permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
-    } else {
-        launchScreenCapture(context, captureLauncher, messageState)
-    }
-}
-
 /** Asks Android for the screen capture consent; its result goes to the capture launcher. */
 @Suppress("UNUSED_PARAMETER")
 fun launchScreenCapture(context: Context, captureLauncher: ActivityResultLauncher<Intent>, messageState: MutableState<String?>) {
