@@ -2,6 +2,10 @@ package app.media2
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import kotlinx.coroutines.CoroutineScope
 import io.sentry.IScopes
 import io.sentry.SentryOptions
 import io.sentry.android.replay.capture.BaseCaptureStrategy
@@ -77,4 +81,38 @@ internal fun setPlaybackState(state: MutableState<Any?>, playing: Boolean) {
 internal fun resetSearch(overlay: MutableState<Any?>, counter: MutableIntState) {
     overlay.value = null
     counter.intValue = 0
+}
+
+/** DeleteRecordingContent mode 1's store: the recordings list's paging snapshot it reloads with. */
+typealias RecordingStore = PlaybackSnapshot
+
+/*
+ * DeleteRecordingContent mode 0 is a form's submit button that R8 merged with the delete dialog; no
+ * file in the tree builds that mode, so its form's types hold no members and its submit hands the
+ * form's target and path to the form's action.
+ */
+interface FormTarget
+
+interface FormOwner
+
+@Suppress("UNUSED_PARAMETER")
+fun SubmitAction(
+    target: FormTarget,
+    owner: FormOwner,
+    scope: CoroutineScope,
+    path: String,
+    busyState: MutableState<*>,
+    secondState: MutableState<*>,
+    thirdState: MutableState<*>,
+    fourthState: MutableState<*>,
+    fifthState: MutableState<*>,
+    sixthState: MutableState<*>,
+    onFinish: () -> Unit,
+    onResult: (Any?) -> Unit,
+    action: (Any?, Any?) -> Unit,
+): () -> Unit = { action(target, path) }
+
+/** The content of DeleteRecordingContent mode 0's button. */
+object ButtonContents {
+    val submit: @Composable RowScope.() -> Unit = { Text("Submit") }
 }

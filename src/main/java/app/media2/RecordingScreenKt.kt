@@ -294,10 +294,10 @@ fun recordingsScreen(
             onDismissRequest = { if (!isStateTrue(deletingState)) pendingDeleteFile.value = null },
             properties = DialogProperties(usePlatformDefaultWidth = false)
         ) {
-            deleteRecordingDialog(
+            DeleteRecordingContent(
                 deleteFocusRequester, scope, context, pendingDelete, fr, deletingState, pendingDeleteFile,
                 recordings, messageState, selectedFile, cursorState, loadingState, audioFileState
-            )
+            ).invoke()
         }
     }
 }

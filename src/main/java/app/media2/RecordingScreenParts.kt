@@ -302,72 +302,43 @@ fun deleteRecordingFiles(file: File) {
 }
 
 /**
- * The delete confirmation: Cancel (focused first) closes it unless a delete is running; Delete
+ * The delete confirmation's Delete (DeleteRecordingContent mode 1): unless a delete is running, it
  * removes the recording, closes the dialog, clears the selection and reloads the list.
  */
-@Composable
-fun deleteRecordingDialog(
-    focusRequester: FocusRequester,
-    scope: CoroutineScope,
-    context: Context,
-    file: File,
-    fr: PlaybackSnapshot,
-    deletingState: MutableState<Boolean>,
-    pendingDeleteState: MutableState<File?>,
-    recordingsState: MutableState<List<SavedRecording>>,
-    messageState: MutableState<String?>,
-    selectedFileState: MutableState<File?>,
-    cursorState: MutableState<Long?>,
-    loadingState: MutableState<Boolean>,
-    audioFileState: MutableState<File?>,
-) {
-    Column(
-        modifier = Modifier
-            .fillMaxWidth(0.55f)
-            .background(Color(if (SyncUtils.darkMode) 0xFF191919 else 0xFFFFFFFF), RoundedCornerShape(20))
-            .padding(26.dp),
-        verticalArrangement = Arrangement.spacedBy(16.dp)
-    ) {
-        Text(
-            text = localizedText("Delete recording?"),
-            color = Color(if (SyncUtils.darkMode) 0xFFF5F6F8 else 0xFF0B0B0C),
-            fontSize = 24.sp,
-            fontWeight = FontWeight.Bold
-        )
-        Text(
-            localizedText("This permanently removes the selected recording from this device. Other recordings and the original channel are not affected."),
-            color = Color(if (SyncUtils.darkMode) 0xFF9BA0A8 else 0xFF55585F),
-            fontSize = 16.sp
-        )
-        Row(horizontalArrangement = Arrangement.spacedBy(14.dp)) {
-            textActionButton(
-                "Cancel",
-                { if (!deletingState.value) pendingDeleteState.value = null },
-                Modifier.weight(1f).withFocusRequester(focusRequester)
-            )
-            destructiveButton(
-                if (deletingState.value) "Deleting\u2026" else "Delete",
-                {
-                    if (!deletingState.value) {
-                        deletingState.value = true
-                        scope.launch {
-                            val deleted = runCatching { withContext(Dispatchers.IO) { deleteRecordingFiles(file) } }
-                            deletingState.value = false
-                            pendingDeleteState.value = null
-                            messageState.value = if (deleted.isSuccess) {
-                                if (selectedFileState.value == file) selectedFileState.value = null
-                                "Recording deleted."
-                            } else {
-                                deleted.exceptionOrNull()?.message ?: "Ray could not delete this recording."
-                            }
-                            startRecordingTimer(
-                                scope, fr, cursorState, loadingState, context, audioFileState, recordingsState,
-                                selectedFileState, messageState, false
-                            )
-                        }
-                    }
-                },
-                Modifier.weight(1f)
+@Suppress("UNCHECKED_CAST")
+class DeleteRecordingAction(
+    private val scope: CoroutineScope,
+    private val busyState: MutableState<*>,
+    private val store: RecordingStore,
+    private val context: Context,
+    private val file: File,
+    private val recordingsState: MutableState<*>,
+    private val messageState: MutableState<*>,
+    private val selectedFileState: MutableState<*>,
+    private val pendingDeleteState: MutableState<*>,
+    private val cursorState: MutableState<*>,
+    private val loadingState: MutableState<*>,
+    private val audioFileState: MutableState<*>,
+) : () -> Unit {
+    override fun invoke() {
+        val deletingState = busyState as MutableState<Boolean>
+        if (deletingState.value) return
+        deletingState.value = true
+        scope.launch {
+            val deleted = runCatching { withContext(Dispatchers.IO) { deleteRecordingFiles(file) } }
+            deletingState.value = false
+            (pendingDeleteState as MutableState<File?>).value = null
+            val selected = selectedFileState as MutableState<File?>
+            (messageState as MutableState<String?>).value = if (deleted.isSuccess) {
+                if (selected.value == file) selected.value = null
+                "Recording deleted."
+            } else {
+                deleted.exceptionOrNull()?.message ?: "Ray could not delete this recording."
+            }
+            startRecordingTimer(
+                scope, store, cursorState as MutableState<Long?>, loadingState as MutableState<Boolean>, context,
+                audioFileState as MutableState<File?>, recordingsState as MutableState<List<SavedRecording>>,
+                selected, messageState, false
             )
         }
     }
