@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaRecorder
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import java.io.File
 
 /**
  * Stops an audio recording once the recorder reaches its maximum file size.
@@ -13,18 +14,18 @@ internal class RecorderInfoListener(
     private val activeRecorder: MutableState<MediaRecorder?>,
     private val isRecordingState: MutableState<Boolean>,
     private val flag: Boolean,
-    private val callbackHolder: androidx.activity.result.ActivityResultLauncher,
+    private val callbackHolder: androidx.activity.result.ActivityResultLauncher<String>,
     private val context: Context,
-    private val stateHolder: MutableState<Cake2Cake>,
+    private val stateHolder: MutableState<File?>,
     private val scope: CoroutineScope,
     private val playbackSnapshot: PlaybackSnapshot,
-    private val state: MutableState<Int>,
-    private val state24: MutableState<String>,
-    private val state68: MutableState<String?>,
-    private val state64: MutableState<String?>,
+    private val state: MutableState<Long?>,
+    private val state24: MutableState<Boolean>,
+    private val state68: MutableState<List<SavedRecording>>,
+    private val state64: MutableState<File?>,
     private val messageState: MutableState<String?>,
-    private val state24h: MutableState<android.net.Uri?>,
-    private val state68h: MutableState<String?>
+    private val state24h: MutableState<Boolean>,
+    private val state68h: MutableState<Int>
 ) : MediaRecorder.OnInfoListener {
     override fun onInfo(
         mediaRecorder: MediaRecorder,
@@ -39,21 +40,8 @@ internal class RecorderInfoListener(
         if (activeRecorder.value !== recorder || !isRecordingState.value) return
 
         toggleAudioRecording(
-            capturePhoto = flag,
-            callbackHolder = callbackHolder,
-            context = context,
-            isRecordingState = isRecordingState,
-            recorderState = activeRecorder,
-            stateHolder = stateHolder,
-            scope = scope,
-            playbackSnapshot = playbackSnapshot,
-            state = state,
-            state24 = state24,
-            state68 = state68,
-            state64 = state64,
-            messageState = messageState,
-            state24h = state24h,
-            state68h = state68h
+            flag, callbackHolder, context, isRecordingState, activeRecorder, stateHolder, scope, playbackSnapshot,
+            state, state24, state68, state64, messageState, state24h, state68h
         )
         // This relies on an exact text match with the success message. If that wording changes,
         // the storage-limit note is no longer shown, and any other message is left as it is.

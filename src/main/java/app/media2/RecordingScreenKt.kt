@@ -461,15 +461,12 @@ internal fun toggleAudioRecording(
         recorder.setMaxFileSize(
             minOf(1_073_741_824L, file.parentFile!!.usableSpace - 64 * 1_048_576L)
         )
-        recorder.setOnInfoListener { _, what, _ ->
-            if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED && recorderState.value === recorder) {
-                toggleAudioRecording(
-                    hasMicrophone, permissionLauncher, context, recordingState, recorderState, fileState, scope, fr,
-                    cursorState, loadingState, recordingsState, selectedFileState, errorState, permissionState,
-                    elapsedState
-                )
-            }
-        }
+        recorder.setOnInfoListener(
+            RecorderInfoListener(
+                recorder, recorderState, recordingState, hasMicrophone, permissionLauncher, context, fileState, scope, fr,
+                cursorState, loadingState, recordingsState, selectedFileState, errorState, permissionState, elapsedState
+            )
+        )
         recorder.setOnErrorListener { _, _, _ ->
             if (recorderState.value === recorder) {
                 // On error the recorder is released without stop() or saveRecording, and the list

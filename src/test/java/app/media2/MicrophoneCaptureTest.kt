@@ -3,7 +3,13 @@ package app.media2
 import android.Manifest
 import android.content.pm.PackageManager
 import android.app.Application
+import android.media.MediaRecorder
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.app.ActivityOptionsCompat
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,5 +47,39 @@ class MicrophoneCaptureTest {
         assertEquals(4096L, file.length())
         assertFalse(marker.exists())
         screen.controller.destroy()
+    }
+
+    @Test
+    fun reachingTheSizeLimitStopsAndSavesTheRecording() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true)
+        val recording = mutableStateOf(false)
+        val recorder = mutableStateOf<MediaRecorder?>(null)
+        val file = mutableStateOf<File?>(null)
+        val message = mutableStateOf<String?>(null)
+        val toggle = {
+            toggleAudioRecording(
+                true, NoLauncher, app, recording, recorder, file, CoroutineScope(Dispatchers.Main), PlaybackSnapshot(),
+                mutableStateOf(null), mutableStateOf(false), mutableStateOf(emptyList()), mutableStateOf(null), message,
+                mutableStateOf(true), mutableStateOf(0)
+            )
+        }
+        toggle()
+        val started = recorder.value!!
+        val saved = file.value!!
+        saved.writeBytes(ByteArray(4096))
+        // Another info event, or one from a recorder that is no longer the active one, changes nothing.
+        shadowOf(started).infoListener.onInfo(started, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0)
+        assertTrue(recording.value)
+
+        shadowOf(started).infoListener.onInfo(started, MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED, 0)
+        assertFalse(recording.value)
+        assertEquals("Recording stopped at the device storage limit. The recorded media was saved.", message.value)
+        assertFalse(FileUtils.interruptedMarker(saved).exists())
+    }
+
+    private object NoLauncher : ActivityResultLauncher<String>() {
+        override val contract get() = throw UnsupportedOperationException()
+        override fun launch(input: String, options: ActivityOptionsCompat?) = throw UnsupportedOperationException()
+        override fun unregister() {}
     }
 }
