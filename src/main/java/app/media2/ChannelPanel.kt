@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.ui.graphics.Color
+import java.io.File
 
 /**
  * The name under which the channel, settings and account screens read the dark-theme flag
@@ -28,4 +29,9 @@ object ChannelPanel {
     fun screenBackground(): Color = SyncUtils.backgroundColor()
     fun accentColor(): Color = SyncUtils.accentColor()
     fun onAccentColor(): Color = SyncUtils.onAccentColor()
+
+    /** The microphone recording's error listener keeps what was recorded (saveRecording). */
+    @JvmStatic
+    fun saveInterruptedRecording(file: File?, stop: () -> Unit, release: () -> Unit): Boolean =
+        saveRecording(file, stop, release)
 }

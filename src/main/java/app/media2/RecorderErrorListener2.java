@@ -12,14 +12,14 @@ public final class RecorderErrorListener2 implements MediaRecorder.OnErrorListen
     public final androidx.compose.runtime.MutableState recordingState;
     public final androidx.compose.runtime.MutableState errorMessageState;
     public final kotlinx.coroutines.CoroutineScope scope;
-    public final DownloadTask coroutineContext;
+    public final PlaybackSnapshot coroutineContext;
     public final androidx.compose.runtime.MutableState permissionState;
     public final androidx.compose.runtime.MutableState durationState;
     public final Context context;
     public final androidx.compose.runtime.MutableState amplitudeState;
     public final androidx.compose.runtime.MutableState elapsedState;
 
-    public RecorderErrorListener2(MediaRecorder recorder, androidx.compose.runtime.MutableState recorderState, androidx.compose.runtime.MutableState fileState, androidx.compose.runtime.MutableState recordingState, androidx.compose.runtime.MutableState errorMessageState, kotlinx.coroutines.CoroutineScope scope, DownloadTask coroutineContext, androidx.compose.runtime.MutableState permissionState, androidx.compose.runtime.MutableState durationState, Context context, androidx.compose.runtime.MutableState amplitudeState, androidx.compose.runtime.MutableState elapsedState) {
+    public RecorderErrorListener2(MediaRecorder recorder, androidx.compose.runtime.MutableState recorderState, androidx.compose.runtime.MutableState fileState, androidx.compose.runtime.MutableState recordingState, androidx.compose.runtime.MutableState errorMessageState, kotlinx.coroutines.CoroutineScope scope, PlaybackSnapshot coroutineContext, androidx.compose.runtime.MutableState permissionState, androidx.compose.runtime.MutableState durationState, Context context, androidx.compose.runtime.MutableState amplitudeState, androidx.compose.runtime.MutableState elapsedState) {
         this.recorder = recorder;
         this.recorderState = recorderState;
         this.fileState = fileState;

@@ -467,20 +467,12 @@ internal fun toggleAudioRecording(
                 cursorState, loadingState, recordingsState, selectedFileState, errorState, permissionState, elapsedState
             )
         )
-        recorder.setOnErrorListener { _, _, _ ->
-            if (recorderState.value === recorder) {
-                // On error the recorder is released without stop() or saveRecording, and the list
-                // is then reloaded from the start.
-                recorderState.value = null
-                fileState.value = null
-                recordingState.value = false
-                runCatching { recorder.release() }
-                startRecordingTimer(
-                    scope, fr, cursorState, loadingState, context, fileState, recordingsState, selectedFileState,
-                    errorState, false
-                )
-            }
-        }
+        recorder.setOnErrorListener(
+            RecorderErrorListener2(
+                recorder, recorderState, fileState, recordingState, errorState, scope, fr, cursorState, loadingState,
+                context, recordingsState, selectedFileState
+            )
+        )
         recorder.setOutputFile(file.absolutePath)
         recorder.prepare()
         recorder.start()

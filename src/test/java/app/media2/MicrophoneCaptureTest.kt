@@ -50,7 +50,7 @@ class MicrophoneCaptureTest {
     }
 
     @Test
-    fun reachingTheSizeLimitStopsAndSavesTheRecording() {
+    fun theSizeLimitOrARecorderErrorStopsTheRecordingAndKeepsItsMedia() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true)
         val recording = mutableStateOf(false)
         val recorder = mutableStateOf<MediaRecorder?>(null)
@@ -75,6 +75,14 @@ class MicrophoneCaptureTest {
         assertFalse(recording.value)
         assertEquals("Recording stopped at the device storage limit. The recorded media was saved.", message.value)
         assertFalse(FileUtils.interruptedMarker(saved).exists())
+
+        Thread.sleep(2) // a new capture-<ms>.m4a name
+        toggle()
+        val second = recorder.value!!
+        file.value!!.writeBytes(ByteArray(4096))
+        shadowOf(second).errorListener.onError(second, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0)
+        assertFalse(recording.value)
+        assertEquals("The microphone recording stopped unexpectedly. The recorded media was saved.", message.value)
     }
 
     private object NoLauncher : ActivityResultLauncher<String>() {
