@@ -21,10 +21,10 @@ public abstract class StateHolders {
         recentContent = ComposeContent.recentRecordingsItem;
         // All three specs are built with tracked set to false.
         tracked = false;
-        firstSpec = new ComposableLambdaImpl(recentContent, tracked, -601982516);
+        firstSpec = new ComposableLambdaImpl(-601982516, tracked, recentContent);
         emptyContent = ComposeContent.noRecordingsItem;
-        secondSpec = new ComposableLambdaImpl(emptyContent, tracked, 1440200554);
+        secondSpec = new ComposableLambdaImpl(1440200554, tracked, emptyContent);
         closeContent = ComposeContent.closeButton;
-        thirdSpec = new ComposableLambdaImpl(closeContent, tracked, -978891560);
+        thirdSpec = new ComposableLambdaImpl(-978891560, tracked, closeContent);
     }
 }
