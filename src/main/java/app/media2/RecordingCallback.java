@@ -48,7 +48,7 @@ public final class RecordingCallback implements androidx.core.util.Consumer {
                 }
             default:
                 {
-                    k0.d_2 processor = (k0.d_2) this.owner;
+                    androidx.camera.core.processing.DefaultSurfaceProcessor processor = (androidx.camera.core.processing.DefaultSurfaceProcessor) this.owner;
                     SurfaceTexture surfaceTexture = (SurfaceTexture) this.texture;
                     Surface outputSurface = (Surface) this.surface;
                     // The frame listener is cleared before release so that no frame callback
@@ -57,8 +57,7 @@ public final class RecordingCallback implements androidx.core.util.Consumer {
                     surfaceTexture.setOnFrameAvailableListener(null);
                     surfaceTexture.release();
                     outputSurface.release();
-                    processor.Y--;
-                    processor.d();
+                    RecordingPartNamesKt.inputSurfaceReleased(processor);
                     return;
                 }
         }

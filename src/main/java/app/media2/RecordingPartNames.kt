@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import kotlinx.coroutines.CoroutineScope
+import androidx.camera.core.processing.DefaultSurfaceProcessor
 import io.sentry.IScopes
 import io.sentry.SentryOptions
 import io.sentry.android.replay.capture.BaseCaptureStrategy
@@ -115,4 +116,15 @@ fun SubmitAction(
 /** The content of DeleteRecordingContent mode 0's button. */
 object ButtonContents {
     val submit: @Composable RowScope.() -> Unit = { Text("Submit") }
+}
+
+/**
+ * RecordingCallback's texture-release kind is CameraX's own input-surface lambda that R8 merged into
+ * it: one input surface fewer, then the processor's release check, both private, through reflection.
+ */
+fun inputSurfaceReleased(processor: DefaultSurfaceProcessor) {
+    val type = DefaultSurfaceProcessor::class.java
+    val count = type.getDeclaredField("mInputSurfaceCount").also { it.isAccessible = true }
+    count.setInt(processor, count.getInt(processor) - 1)
+    type.getDeclaredMethod("checkReadyToRelease").also { it.isAccessible = true }.invoke(processor)
 }
