@@ -12,20 +12,20 @@ import kotlin.jvm.functions.Function1;
  */
 public final class TimedAction implements Function2 {
     public final int variant;
-    public final Function1<ScannedMediaInfo, Unit> $onResult;
+    public final Function1<RaySourceHandoffQR, Unit> $onResult;
     public final Function0<Unit> $onReadyToPlay;
 
     /**
      * The variant is chosen by argument order, since both forms take the same types: action first
      * gives 1, callback first gives 0. The trailing int is ignored.
      */
-    public TimedAction(final Function0<Unit> $onReadyToPlay, final Function1<ScannedMediaInfo, Unit> $onResult, final int i) {
+    public TimedAction(final Function0<Unit> $onReadyToPlay, final Function1<RaySourceHandoffQR, Unit> $onResult, final int i) {
         this.variant = 1;
         this.$onReadyToPlay = $onReadyToPlay;
         this.$onResult = $onResult;
     }
 
-    public TimedAction(final Function1<ScannedMediaInfo, Unit> $onResult, final Function0<Unit> $onReadyToPlay, final int i) {
+    public TimedAction(final Function1<RaySourceHandoffQR, Unit> $onResult, final Function0<Unit> $onReadyToPlay, final int i) {
         this.variant = 0;
         this.$onResult = $onResult;
         this.$onReadyToPlay = $onReadyToPlay;
@@ -41,10 +41,10 @@ public final class TimedAction implements Function2 {
         switch (this.variant) {
             case 0:
                 // The QR screen gets flags built from 49, the prompt from 1.
-                BillingUtils.QrScannerScreen(RecomposeScopeImplKt.updateChangedFlags(49), composer, this.$onReadyToPlay, this.$onResult);
+                QrScannerKt.QrScannerScreen(this.$onReadyToPlay, this.$onResult, composer, RecomposeScopeImplKt.updateChangedFlags(49));
                 break;
             default:
-                StudioSubtitleUi.scannerPrompt(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.$onReadyToPlay, this.$onResult);
+                QrScannerKt.scannerPrompt(this.$onReadyToPlay, this.$onResult, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
         }
     }
