@@ -32,11 +32,11 @@ public final class DisposableCleanup implements DisposableEffectResult {
         int n = this.kind;
         if (n != 0) {
             // The holder is updated before any state is read or cleared.
-            RecordingLifecycle holder = (RecordingLifecycle) this.primary;
-            holder.disposed = true;
-            holder.pending = null;
-            holder.running = false;
-            holder.generation += 1L;
+            PlaybackSnapshot holder = (PlaybackSnapshot) this.primary;
+            holder.handled = true;
+            holder.source = null;
+            holder.active = false;
+            holder.timestamp += 1L;
 
             MutableState recorderState = (MutableState) this.secondary;
             // The recorder, the file and the active flag are read before they are cleared, because
@@ -57,13 +57,13 @@ public final class DisposableCleanup implements DisposableEffectResult {
             // built.
             if (currentRecorder != null || currentFile != null) {
                 RecorderStopAction stopAction = new RecorderStopAction(wasActive, currentRecorder);
-                DeferredAction deferredAction = new DeferredAction(3, currentRecorder);
+                RecorderStopAction2 deferredAction = new RecorderStopAction2(currentRecorder, 1);
 
                 SyncUtils.discardInterruptedFile(currentFile, stopAction, deferredAction);
             }
             return;
         }
-        ((Context) this.primary).getContentResolver().unregisterContentObserver((DelayedChangeObserver) this.secondary);
+        ((Context) this.primary).getContentResolver().unregisterContentObserver((android.database.ContentObserver) this.secondary);
         ((Handler) this.tertiary).removeCallbacks((Runnable) this.quaternary);
     }
 }

@@ -151,22 +151,9 @@ fun recordingsScreen(
             scope, fr, cursorState, loadingState, context, audioFileState, recordings, selectedFile, messageState, false
         )
     }
-    DisposableEffect(Unit) {
-        onDispose {
-            // Setting isReady first stops any further page load from starting once the screen is
-            // gone.
-            fr.isReady = true
-            val recorder = recorderState.value
-            recorderState.value = null
-            audioRecordingState.value = false
-            if (recorder != null) {
-                // A recording still running when the screen leaves is stopped and saved, not
-                // discarded.
-                saveRecording(audioFileState.value, { recorder.stop() }, { recorder.release() })
-            }
-            audioFileState.value = null
-        }
-    }
+    // The screen's teardown: no page load starts after it, and a running microphone recording is
+    // stopped and saved, not discarded.
+    DisposableEffect(Unit) { DisposableCleanup(fr, recorderState, audioFileState, audioRecordingState, 1) }
 
     Box(
         modifier = Modifier

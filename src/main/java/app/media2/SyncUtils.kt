@@ -19,6 +19,11 @@ object SyncUtils {
     @JvmField
     var enabled: Boolean = false
 
+    /** The recordings screen's teardown keeps what a running microphone recording holds (saveRecording). */
+    @JvmStatic
+    fun discardInterruptedFile(file: java.io.File?, stop: () -> Unit, release: () -> Unit): Boolean =
+        saveRecording(file, stop, release)
+
     val isDark: Boolean get() = enabled
     val isDarkTheme: Boolean get() = enabled
     val darkMode: Boolean get() = enabled

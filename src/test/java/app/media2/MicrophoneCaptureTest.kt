@@ -46,7 +46,16 @@ class MicrophoneCaptureTest {
         assertTrue("Audio recording saved." in screen.texts())
         assertEquals(4096L, file.length())
         assertFalse(marker.exists())
+
+        // Leaving the screen while it records stops and keeps the recording.
+        Thread.sleep(2)
+        screen.tap("Record from the connected microphone")
+        val running = captures.listFiles()!!.single { it.name.endsWith(".interrupted") }
+        val runningFile = File(captures, running.name.removePrefix(".").removeSuffix(".interrupted"))
+        runningFile.writeBytes(ByteArray(1024))
         screen.controller.destroy()
+        assertFalse(running.exists())
+        assertEquals(1024L, runningFile.length())
     }
 
     @Test
