@@ -2,6 +2,7 @@ package app.media2
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -150,6 +151,172 @@ object BrowseScreen {
         playing.value = channel
     }
 
+    /**
+     * Opens a channel: a locked one (or one in a locked group) waits for the parental PIN
+     * ([pendingAction]); any other plays ([playingChannel]) and moves to the front of the recents.
+     */
+    @JvmStatic
+    fun watch(client: RayApiClient, controls: ChannelControlStore, channel: TvChannel, playingChannel: MutableState<*>, pendingAction: MutableState<*>) {
+        @Suppress("UNCHECKED_CAST")
+        if (controls.reloadState().isChannelLocked(channel)) {
+            (playingChannel as MutableState<Any?>).value = null
+            (pendingAction as MutableState<Any?>).value = channel
+        } else {
+            playChannel(client, channel, playingChannel as MutableState<TvChannel?>)
+        }
+    }
+
+    /**
+     * The browse body's open of a channel (a tap on its card, RemoveSourceAction; a channel chosen
+     * in the list or guide, ChannelOptionsHandler), with the screen's state holders: it is
+     * [watch]ed, and [onChannelChanged] hears it.
+     */
+    @JvmStatic
+    fun openChannel(
+        scope: kotlinx.coroutines.CoroutineScope, context: Any, serverUrl: String, client: RayApiClient,
+        streamState: MutableState<*>, controller: PlayerController, guardian: RayGuardianState, allChannels: List<*>,
+        onChannelChanged: (Any?) -> Unit, favoritesState: MutableState<*>, section: MutableState<*>,
+        searchText: MutableState<*>, group: MutableState<*>, categoryFilter: MutableState<*>,
+        languageFilter: MutableState<*>, favoriteIds: MutableState<*>, viewMode: MutableState<*>,
+        playingChannel: MutableState<*>, visibleChannels: MutableState<*>, menuChannelId: MutableState<*>,
+        onEvent: (Any?, Any?) -> Unit, controls: ChannelControlStore, channelStats: MutableState<*>,
+        playerPaused: MutableState<*>, recentChannels: MutableState<*>, pendingAction: MutableState<*>,
+        history: MutableState<*>, playerVisible: MutableState<*>, playbackState: MutableState<*>,
+        playerError: MutableState<*>, sessions: MutableState<*>, streamInfo: MutableState<*>, channel: TvChannel,
+    ) {
+        if (controls.reloadState().isChannelLocked(channel)) {
+            watch(client, controls, channel, playingChannel, pendingAction)
+        } else {
+            startSession(
+                scope, context, serverUrl, client, streamState, controller, guardian, allChannels, onChannelChanged,
+                favoritesState, section, searchText, group, categoryFilter, languageFilter, favoriteIds, viewMode,
+                playingChannel, visibleChannels, menuChannelId, onEvent, controls, channelStats, playerPaused,
+                recentChannels, pendingAction, history, playerVisible, playbackState, playerError, sessions, streamInfo,
+                channel,
+            )
+        }
+    }
+
+    /**
+     * Starts watching a channel with no further check (after the parental PIN, SessionStartAction):
+     * it plays ([playingChannel]), moves to the front of the recents, and [onChannelChanged] hears it.
+     */
+    @JvmStatic
+    fun startSession(
+        scope: kotlinx.coroutines.CoroutineScope, context: Any, serverUrl: String, client: RayApiClient,
+        streamState: MutableState<*>, controller: PlayerController, guardian: RayGuardianState, allChannels: List<*>,
+        onChannelChanged: (Any?) -> Unit, favoritesState: MutableState<*>, section: MutableState<*>,
+        searchText: MutableState<*>, group: MutableState<*>, categoryFilter: MutableState<*>,
+        languageFilter: MutableState<*>, favoriteIds: MutableState<*>, viewMode: MutableState<*>,
+        playingChannel: MutableState<*>, visibleChannels: MutableState<*>, menuChannelId: MutableState<*>,
+        onEvent: (Any?, Any?) -> Unit, controls: ChannelControlStore, channelStats: MutableState<*>,
+        playerPaused: MutableState<*>, recentChannels: MutableState<*>, pendingAction: MutableState<*>,
+        history: MutableState<*>, playerVisible: MutableState<*>, playbackState: MutableState<*>,
+        playerError: MutableState<*>, sessions: MutableState<*>, streamInfo: MutableState<*>, channel: TvChannel,
+    ) {
+        @Suppress("UNCHECKED_CAST")
+        playChannel(client, channel, playingChannel as MutableState<TvChannel?>)
+        onChannelChanged(channel)
+    }
+
+    /**
+     * The actions sheet's Hide channel and Lock / Unlock channel (StateRefreshAction): the channel's
+     * own [hidden] or [locked] flag is set as given (null leaves it; [mask] is the call's default
+     * mask), kept by the channel controls, put in [controlsState], and queued for the account.
+     */
+    @JvmStatic
+    fun refreshList(
+        listState: MutableState<*>, client: RayApiClient, scope: kotlinx.coroutines.CoroutineScope, url: String,
+        controls: ChannelControlStore, payload: Any?, state1: MutableState<*>, state2: MutableState<*>,
+        state3: MutableState<*>, controlsState: MutableState<*>, state4: MutableState<*>, channel: TvChannel,
+        hidden: Boolean?, locked: Boolean?, mask: Int,
+    ) {
+        val key = channel.channelKey()
+        val state = controls.reloadState()
+        fun Set<String>.turned(on: Boolean?) = when (on) {
+            null -> this
+            true -> this + key
+            false -> this - key
+        }
+        val next = state.copy(hiddenChannelTokens = state.hiddenChannelTokens.turned(hidden), lockedChannelTokens = state.lockedChannelTokens.turned(locked))
+        controls.saveState(next)
+        @Suppress("UNCHECKED_CAST")
+        (controlsState as MutableState<Any?>).value = next
+        ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, hidden = hidden, parentalLocked = locked))
+    }
+
+    /**
+     * A group's Hide / Show and Lock / Unlock (HeaderContent): the group's [hidden] or [locked]
+     * flag is set as given (null leaves it; [mask] is the call's default mask), kept by the channel
+     * controls, put in [controlsState], and queued for the account.
+     */
+    @JvmStatic
+    fun refreshListWithTitle(
+        listState: MutableState<*>, client: RayApiClient, scope: kotlinx.coroutines.CoroutineScope, url: String,
+        controls: ChannelControlStore, payload: Any?, state1: MutableState<*>, state2: MutableState<*>,
+        state3: MutableState<*>, controlsState: MutableState<*>, state4: MutableState<*>, group: String,
+        hidden: Boolean?, locked: Boolean?, mask: Int,
+    ) {
+        val token = KeyHelper.groupKey(group)
+        val state = controls.reloadState()
+        // Turning a flag on drops the group's exception to it (a group shown or unlocked by hand).
+        fun Set<String>.turned(on: Boolean?) = when (on) {
+            null -> this
+            true -> this + token
+            false -> this - token
+        }
+        fun Set<String>.excepted(on: Boolean?) = if (on == true) this - token else this
+        val next = state.copy(
+            hiddenGroupTokens = state.hiddenGroupTokens.turned(hidden),
+            unhiddenGroupTokens = state.unhiddenGroupTokens.excepted(hidden),
+            lockedGroupTokens = state.lockedGroupTokens.turned(locked),
+            unlockedGroupTokens = state.unlockedGroupTokens.excepted(locked),
+        )
+        controls.saveState(next)
+        @Suppress("UNCHECKED_CAST")
+        (controlsState as MutableState<Any?>).value = next
+        ChannelPreferenceSync.queue(client, groupPreferenceMutation(group, hidden = hidden, parentalLocked = locked))
+    }
+
+    /**
+     * A channel's card in a grid of channels: its card ([cellPadding]), the [title] on air (of
+     * [programme], read at [nowMs]) and a favourite mark; a click runs [onClick], a long click
+     * [onFavoriteToggle].
+     */
+    @Composable
+    @JvmName("channelThumbnail")
+    fun showThumbnail(
+        channel: TvChannel, title: String?, programme: ChannelProgramme?, nowMs: Long, favorite: Boolean, modifier: Modifier,
+        onClick: () -> Unit, onFavoriteToggle: () -> Unit,
+    ) = showThumbnail(channel, title, programme, nowMs, favorite, modifier, onClick, onFavoriteToggle, androidx.compose.runtime.currentComposer, 0)
+
+    /** [showThumbnail] drawn with the caller's composer; it recomposes through ParamsAction (mode 0). */
+    @JvmStatic
+    fun showThumbnail(
+        channel: TvChannel, title: String?, programme: ChannelProgramme?, nowMs: Long, favorite: Boolean, modifier: Modifier,
+        onClick: () -> Unit, onFavoriteToggle: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-2040118417)
+        ComposerCalls.run(restart) {
+            TvChip(onClick = onClick, modifier = modifier, onLongClick = onFavoriteToggle, containerColor = AppColors.secondaryButton) {
+                androidx.compose.foundation.layout.Column {
+                    cellPadding(0, channel)
+                    val onAir = title ?: programme?.takeIf { nowMs in it.startsAtMs until it.endsAtMs }?.title
+                    onAir?.let { Text(translate("Now") + ": " + it, Modifier.padding(start = 14.dp, bottom = 10.dp), color = AppColors.accent, fontSize = 12.sp) }
+                    if (favorite) Text("\u2605", Modifier.padding(start = 14.dp, bottom = 10.dp), color = AppColors.accent)
+                }
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ParamsAction(channel, title, programme, nowMs, favorite, modifier, onClick, onFavoriteToggle, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /** Whether a flag of the browser is set (multiview picking). */
+    @JvmStatic
+    fun isVisible(state: MutableState<Boolean>): Boolean = state.value
+
     /** The browser's start of a change of the channel controls ([app.media2.startSync]). */
     @JvmStatic
     fun launchSync(
@@ -185,14 +352,53 @@ object BrowseScreen {
      * colour while [selected]; [compact] chips are drawn smaller (the header's).
      */
     @Composable
+    @JvmName("actionButton")
+    fun ActionButton(icon: ImageVector?, label: String, selected: Boolean = false, compact: Boolean = false, modifier: Modifier = Modifier, onClick: () -> Unit) =
+        ActionButton(icon, label, selected, compact, modifier, onClick, androidx.compose.runtime.currentComposer, 0, 0)
+
+    /** [ActionButton] drawn with the caller's composer; it recomposes through ChannelRowContent kind 1. */
     @JvmStatic
-    fun ActionButton(icon: ImageVector?, label: String, selected: Boolean = false, compact: Boolean = false, modifier: Modifier = Modifier, onClick: () -> Unit) {
-        TvChip(onClick = onClick, modifier = modifier, containerColor = if (selected) AppColors.accent else AppColors.secondaryButton) {
-            Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
-                if (icon != null) Icon(icon, null, Modifier.size(if (compact) 16.dp else 18.dp))
-                Text(translate(label), fontSize = if (compact) 13.sp else 14.sp, maxLines = 1)
+    fun ActionButton(
+        icon: ImageVector?, label: String, selected: Boolean, compact: Boolean, modifier: Modifier?, onClick: () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1297424163)
+        ComposerCalls.run(restart) {
+            TvChip(onClick = onClick, modifier = modifier ?: Modifier, containerColor = if (selected) AppColors.accent else AppColors.secondaryButton) {
+                Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
+                    if (icon != null) Icon(icon, null, Modifier.size(if (compact) 16.dp else 18.dp))
+                    Text(translate(label), fontSize = if (compact) 13.sp else 14.sp, maxLines = 1)
+                }
             }
         }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ChannelRowContent(icon, label, selected, compact, modifier, onClick, changed, default) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
+     * A saved source card's button ([app.media2.ProgressLabel] draws it) with the caller's composer:
+     * [role] a stopping or removing one, [isDefault] the card's default; it recomposes through
+     * ContentLambda7 kind 1.
+     */
+    @JvmStatic
+    fun ProgressLabel(
+        changed: Int, default: Int, modifier: Modifier, title: String, composer: androidx.compose.runtime.Composer,
+        onClick: () -> Unit, role: Boolean, isDefault: Boolean,
+    ) {
+        val restart = composer.startRestartGroup(1645316915)
+        ComposerCalls.run(restart) {
+            TvChip(
+                onClick, modifier,
+                containerColor = if (isDefault) AppColors.accent else AppColors.secondaryButton,
+                contentColor = if (role) SyncUtils.alertColor() else AppColors.textPrimary,
+            ) { Text(translate(title), color = if (role) SyncUtils.alertColor() else AppColors.textPrimary) }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ContentLambda7(title, role, modifier, onClick, isDefault, changed, default, 1) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
     }
 
     /** A chip with a label only (no icon), as [ActionButton] draws it. */

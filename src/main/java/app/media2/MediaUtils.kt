@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.foundation.layout.fillMaxWidth
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.net.ConnectException
@@ -16,6 +19,106 @@ object MediaUtils {
     /** Every recording on this device, newest first (the Recordings screen's list; ActionRunner's reload). */
     @JvmStatic
     fun listRecordings(context: android.content.Context): List<RaySavedRecording> = app.media2.listRecordings(context, null)
+
+    /**
+     * The channel list with nothing to show (ChannelBrowserScreen's grid): the message and Add
+     * Channels ([onAdd]), drawn with the caller's composer; it recomposes through
+     * ScreenContentLambda8 kind 0.
+     */
+    @JvmStatic
+    fun EmptyChannelsState(onAdd: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1360816034)
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.layout.Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(androidx.compose.ui.unit.Dp(10f))) {
+                AuthHelpers.EmptyChannelsMessage(translate("No channels here yet. Add a playlist or portal to start."))
+                BrowseChip(Icons.Default.Add, "Add Channels", onClick = onAdd)
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ScreenContentLambda8(changed, 0, onAdd) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
+    /**
+     * A catalogue's toggle chip: [label], in the accent colour while [checked]; a click runs
+     * [onClick] while [enabled]. Drawn with the caller's composer; it recomposes through
+     * ContentLambda7 kind 0.
+     */
+    @JvmStatic
+    fun CatalogueToggle(
+        changed: Int, default: Int, modifier: androidx.compose.ui.Modifier, label: String,
+        composer: androidx.compose.runtime.Composer, onClick: () -> Unit, enabled: Boolean, checked: Boolean,
+    ) {
+        val restart = composer.startRestartGroup(-529207718)
+        ComposerCalls.run(restart) {
+            TvChip(
+                onClick = { if (enabled) onClick() }, modifier = modifier,
+                containerColor = if (checked) AppColors.accent else AppColors.secondaryButton,
+            ) { androidx.compose.material3.Text(translate(label), color = if (enabled) AppColors.textPrimary else AppColors.textSecondary) }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ContentLambda7(label, enabled, modifier, onClick, checked, changed, default, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
+     * A channel's row of a guide list: its name and the programme of [programmes] on air at
+     * [nowMs] ([current], when given, names it instead); a click runs [onClick], a long click
+     * [onLongClick]. Drawn with the caller's composer; it recomposes through ItemRowCallback.
+     */
+    @JvmStatic
+    fun ItemRow(
+        channel: RayChannel, current: Any?, programmes: List<*>, nowMs: Long, onClick: () -> Unit, onLongClick: () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1609342203)
+        ComposerCalls.run(restart) {
+            val onAir = (current as? ChannelProgramme)
+                ?: programmes.filterIsInstance<ChannelProgramme>().firstOrNull { nowMs >= it.startsAtMs && nowMs < it.endsAtMs }
+            TvChip(onClick = onClick, modifier = androidx.compose.ui.Modifier.fillMaxWidth(), onLongClick = onLongClick, containerColor = AppColors.secondaryButton) {
+                androidx.compose.foundation.layout.Column {
+                    androidx.compose.material3.Text(channel.name, color = AppColors.textPrimary, maxLines = 1)
+                    onAir?.let { androidx.compose.material3.Text(it.title, color = AppColors.textSecondary, maxLines = 1) }
+                }
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ItemRowCallback(channel, current, programmes, nowMs, onClick, onLongClick, changed) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
+     * Runs [job] within [timeoutMs]: while [isCurrent] still holds, its result goes to [onResult],
+     * or its failure (running out of time too) to [onError]; [onFinally] runs in every case. A
+     * cancellation of the caller passes through. (LayoutContinuation is its resume frame.)
+     */
+    @JvmStatic
+    suspend fun verifyChannelSafely(
+        isCurrent: () -> Any?, job: suspend () -> Any?, onResult: (Any?) -> Any?, onError: (Any?) -> Any?,
+        onFinally: () -> Any?, timeoutMs: Long,
+    ) {
+        try {
+            val result = try {
+                kotlinx.coroutines.withTimeout(timeoutMs) { job() }
+            } catch (e: kotlinx.coroutines.TimeoutCancellationException) {
+                if (isCurrent() == true) onError(e)
+                return
+            } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                if (isCurrent() == true) onError(e)
+                return
+            }
+            if (isCurrent() == true) onResult(result)
+        } finally {
+            onFinally()
+        }
+    }
+
+    /** Whether a flag state is set (CallbackAction kind 4 runs its callback only while it is not). */
+    @JvmStatic
+    fun isChecked(state: androidx.compose.runtime.MutableState<*>): Boolean = state.value == true
 
     /** [BrowseScreen.startSync]: the PIN step of a change of the channel controls, then [action]. */
     @JvmStatic
