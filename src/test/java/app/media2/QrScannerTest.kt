@@ -108,9 +108,9 @@ class QrScannerTest {
     }
 
     @Test
-    fun refusingTheCameraShowsWhyItIsNeeded() {
+    fun theScannerAsThePhoneOpensItShowsWhyTheCameraIsNeededWhenRefused() {
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-        controller.get().setContent { QrScannerScreen({}, {}) }
+        controller.get().setContent { ScanTvCodeScreen(RayApiClient(RayStore(controller.get())), {}) }
         idle()
         val request = shadowOf(controller.get()).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
