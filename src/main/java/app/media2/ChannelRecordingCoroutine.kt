@@ -6,6 +6,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
+import app.media2.TimeshiftStatus as PlaybackStatus
 
 private suspend fun startChannelRecording(
     recorder: TimeshiftRecorder,
@@ -17,7 +18,7 @@ private suspend fun startChannelRecording(
             recordingSession.value = false
             if (!live.value.isRecording) return@coroutineScope
             // A null result means nothing was saved.
-            val recording = withContext(Dispatchers.IO) { recorder.stopTimeshift() }
+            val recording = withContext(Dispatchers.IO, PauseRewindController2(recorder, 1))
             onStatus(
                 if (recording != null) {
                     "Recording saved in Ray\u2019s channel recordings."
@@ -39,9 +40,7 @@ private suspend fun startChannelRecording(
         // Set before starting so repeat calls skip; a failed start leaves it set, so there is no
         // retry until disabled.
         recordingSession.value = true
-        val started = withContext(Dispatchers.IO) {
-            recorder.startTimeshift()
-        }
+        val started = withContext(Dispatchers.IO, PauseRewindController2(recorder, 0)) as Boolean
         if (!started) {
             onStatus("This channel could not start recording.")
             onToast()
@@ -54,11 +53,11 @@ private suspend fun restartChannelRecording(
     live: MutableState<Boolean>, recordingSession: MutableState<Boolean>
 ) = coroutineScope {
         try {
-            recorder.close()
+            recorder.resetState()
             // The flush completes even under cancellation; ensureActive then skips the notice and
             // the restart.
             withContext(NonCancellable) {
-                recorder.flushStore()
+                StoreFlushSuspend(0, recorder)()
             }
             ensureActive()
             if (enabled) {

@@ -128,3 +128,6 @@ fun inputSurfaceReleased(processor: DefaultSurfaceProcessor) {
     count.setInt(processor, count.getInt(processor) - 1)
     type.getDeclaredMethod("checkReadyToRelease").also { it.isAccessible = true }.invoke(processor)
 }
+
+/** ChannelRecordingCoroutine's name for a channel's live controller, whose recording it starts and stops. */
+typealias TimeshiftRecorder = PauseRewindController
