@@ -70,53 +70,58 @@ public final class CameraBindTask implements Runnable {
             final Object lifecycleOwner = this.lifecycleOwner;
             final Object cameraProviderFuture = this.cameraProviderFuture;
             if (b == 1) {
-                final a0.i_2 measurer = (a0.i_2) cameraProviderFuture;
-                final a0.d0_2 lhs = (a0.d0_2) lifecycleOwner;
-                final a0.d0_2 rhs = (a0.d0_2) useCase;
-                final j0.l_2 c2f = (j0.l_2) previewView;
-                final j0.l_2 f = (j0.l_2) cameraSelector;
+                final androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode measurer = (androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode) cameraProviderFuture;
+                final androidx.camera.core.impl.CameraInternal lhs = (androidx.camera.core.impl.CameraInternal) lifecycleOwner;
+                final androidx.camera.core.impl.CameraInternal rhs = (androidx.camera.core.impl.CameraInternal) useCase;
+                final androidx.camera.core.processing.SurfaceEdge c2f = (androidx.camera.core.processing.SurfaceEdge) previewView;
+                final androidx.camera.core.processing.SurfaceEdge f = (androidx.camera.core.processing.SurfaceEdge) cameraSelector;
                 final Map.Entry entry = (Map.Entry) errorState;
-                measurer.s(lhs, rhs, c2f, f, entry);
+                // CameraX's own lambda: its node's private createAndSendSurfaceOutput.
+                java.lang.reflect.Method send = androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode.class.getDeclaredMethod(
+                        "createAndSendSurfaceOutput", androidx.camera.core.impl.CameraInternal.class, androidx.camera.core.impl.CameraInternal.class,
+                        androidx.camera.core.processing.SurfaceEdge.class, androidx.camera.core.processing.SurfaceEdge.class, Map.Entry.class);
+                send.setAccessible(true);
+                send.invoke(measurer, lhs, rhs, c2f, f, entry);
                 return;
             }
             if (b != 0) {
-                final n4.o0_2 textStyle = (n4.o0_2) cameraProviderFuture;
-                final z4.m_2 direction = (z4.m_2) lifecycleOwner;
+                final androidx.compose.ui.text.TextStyle textStyle = (androidx.compose.ui.text.TextStyle) cameraProviderFuture;
+                final androidx.compose.ui.unit.LayoutDirection direction = (androidx.compose.ui.unit.LayoutDirection) lifecycleOwner;
                 final List spans = (List) useCase;
-                final n4.f_2 text = (n4.f_2) previewView;
-                final z4.c_2 density = (z4.c_2) cameraSelector;
-                final r4.h_2 resolver = (r4.h_2) errorState;
+                final androidx.compose.ui.text.AnnotatedString text = (androidx.compose.ui.text.AnnotatedString) previewView;
+                final androidx.compose.ui.unit.Density density = (androidx.compose.ui.unit.Density) cameraSelector;
+                final androidx.compose.ui.text.font.FontFamily.Resolver resolver = (androidx.compose.ui.text.font.FontFamily.Resolver) errorState;
                 // The trace section is always closed in the finally block, even when measuring
                 // throws.
                 Trace.beginSection("BackgroundTextMeasurement");
                 try {
-                    b3.h_2 current = b3.p_2.k();
-                    b3.d_2 mutable = current instanceof b3.d_2 ? (b3.d_2) current : null;
-                    b3.d_2 snapshot;
+                    androidx.compose.runtime.snapshots.Snapshot current = androidx.compose.runtime.snapshots.Snapshot.Companion.getCurrent();
+                    androidx.compose.runtime.snapshots.MutableSnapshot mutable = current instanceof androidx.compose.runtime.snapshots.MutableSnapshot ? (androidx.compose.runtime.snapshots.MutableSnapshot) current : null;
+                    androidx.compose.runtime.snapshots.MutableSnapshot snapshot;
                     // The work needs its own mutable snapshot. It throws if the current snapshot
                     // is not mutable or if none can be derived from it.
-                    if (mutable == null || (snapshot = mutable.C(null, null)) == null) {
+                    if (mutable == null || (snapshot = mutable.takeNestedMutableSnapshot(null, null)) == null) {
                         throw new IllegalStateException("Cannot create a mutable snapshot of an read-only snapshot");
                     }
                     try {
-                        b3.h_2 previous = snapshot.j();
+                        androidx.compose.runtime.snapshots.Snapshot previous = snapshot.makeCurrent();
                         try {
-                            n4.o0_2 resolvedStyle = n4.e0_2.i(textStyle, direction);
-                            // A null span list is never passed on; ii.u_2.U is used in its place.
-                            List items = spans == null ? ii.u_2.U : spans;
-                            new a0.i_2(text, resolvedStyle, items, density, resolver).e();
+                            androidx.compose.ui.text.TextStyle resolvedStyle = androidx.compose.ui.text.TextStyleKt.resolveDefaults(textStyle, direction);
+                            // A null span list is never passed on; the empty list is used in its place.
+                            List items = spans == null ? kotlin.collections.CollectionsKt.emptyList() : spans;
+                            new androidx.compose.ui.text.MultiParagraphIntrinsics(text, resolvedStyle, items, density, resolver).getMaxIntrinsicWidth();
                         } finally {
                             // The previous snapshot is restored even if measuring throws.
-                            b3.h_2.q(previous);
+                            snapshot.restoreCurrent(previous);
                         }
                     } catch (Throwable t) {
-                        // snapshot.c() runs on both paths. On success it runs after w().d(); on
+                        // dispose runs on both paths. On success it runs after apply().check(); on
                         // failure it runs before the throwable is rethrown.
-                        snapshot.c();
+                        snapshot.dispose();
                         throw t;
                     }
-                    snapshot.w().d();
-                    snapshot.c();
+                    snapshot.apply().check();
+                    snapshot.dispose();
                 } finally {
                     Trace.endSection();
                 }
@@ -133,12 +138,10 @@ public final class CameraBindTask implements Runnable {
                 final ProcessCameraProvider provider = (ProcessCameraProvider) b2.get();
                 final Preview preview = new Preview.Builder().build();
                 preview.setSurfaceProvider(view.getSurfaceProvider());
-                final LinkedHashSet set = new LinkedHashSet<>();
                 final int h = lensFacingState.getIntValue();
                 // A lens facing of -1 is rejected with this message before the selector is built.
                 Preconditions.checkArgument(h != -1, "The specified lens facing is invalid.");
-                set.add(new LensFacingCameraFilter(h));
-                final y.o_2 selector = new y.o_2(set);
+                final androidx.camera.core.CameraSelector selector = new androidx.camera.core.CameraSelector.Builder().addCameraFilter(new LensFacingCameraFilter(h)).build();
                 provider.unbindAll();
                 obj = provider.bindToLifecycle(owner, selector, preview, analysis);
             } catch (Throwable t) {
