@@ -21,6 +21,26 @@ object MediaUtils {
     fun listRecordings(context: android.content.Context): List<RaySavedRecording> = app.media2.listRecordings(context, null)
 
     /**
+     * The Capture screen (the recordings screen with its capture cards) for [client]'s account,
+     * drawn with the caller's composer; it recomposes through ConfirmDialogAction. [isTv] and
+     * [label] are only handed on to that restart.
+     */
+    @JvmStatic
+    fun CaptureSettingsContent(
+        client: RayApiClient, isTv: Boolean, policy: ProcessingPolicy, cloudQuality: String, coverage: String,
+        account: RayActivationSession?, label: String, onOpenSettings: () -> Unit, onBack: () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1196151310)
+        ComposerCalls.run(restart) { recordingsScreen(policy, cloudQuality, coverage, account, onOpenSettings, onBack, client) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ConfirmDialogAction(client, isTv, policy, cloudQuality, coverage, account, label, onOpenSettings, onBack, changed, 0)
+                as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
      * The channel list with nothing to show (ChannelBrowserScreen's grid): the message and Add
      * Channels ([onAdd]), drawn with the caller's composer; it recomposes through
      * ScreenContentLambda8 kind 0.

@@ -528,7 +528,10 @@ fun CaptureScreen(
     // root hands this screen no action for the settings: its Settings button opens them through
     // the root's step.
     val openStep = LocalOpenStep.current
-    recordingsScreen(ProcessingPolicy(if (isTv) "android_tv" else "android"), cloudQuality, coverage, account, { openStep(OnboardingStep.Settings) }, onBack, client)
+    MediaUtils.CaptureSettingsContent(
+        client, isTv, ProcessingPolicy(if (isTv) "android_tv" else "android"), cloudQuality, coverage, account, endpoint,
+        { openStep(OnboardingStep.Settings) }, onBack, currentComposer, 0,
+    )
 }
 
 /** An experience's own screen with the tab bar: over it on television, under it on phones. */
