@@ -32,6 +32,7 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -609,10 +610,12 @@ object AppStrings {
                 focusedContainerColor = Color(if (isStudioDark) 0xFF1D1E1E else 0xFFEFF2F6),
                 focusedScale = 1.012f,
             ) {
-                statusRow(
-                    label = "Subtitle plan",
-                    value = languageSummary(settings.targets, languages),
-                    modifier = Modifier.fillMaxWidth(),
+                StudioSubtitleUi.statusRow(
+                    "Subtitle plan",
+                    languageSummary(settings.targets, languages),
+                    Modifier.fillMaxWidth(),
+                    currentComposer,
+                    0,
                 )
             }
 
@@ -1085,7 +1088,7 @@ object AppStrings {
         // This is computed once per keyed StudioScreen. audioTarget is always cleared on load.
         // Stored settings win. Only when none exist yet does quality come from the cloud quality
         // value.
-        var settings by remember {
+        val settingsState = remember {
             val stored = loadSubtitleSettings(context, accountKey).copy(audioTarget = "")
             mutableStateOf(
                 if (!hasSubtitleSettings(context, accountKey)) {
@@ -1095,12 +1098,14 @@ object AppStrings {
                 },
             )
         }
+        var settings by settingsState
 
         val isRunning = studioState.isRunning
         val activeJobId = studioState.activeJobId
 
         val notice = remember { mutableStateOf<String?>(null) }
-        var showPlan by remember { mutableStateOf(false) }
+        val showPlanState = remember { mutableStateOf(false) }
+        var showPlan by showPlanState
         var showLanguages by remember { mutableStateOf(false) }
         var showDubbing by remember { mutableStateOf(false) }
         val draftSettings = remember { mutableStateOf<SubtitleLanguage?>(null) }
@@ -1269,16 +1274,17 @@ object AppStrings {
                                 // Queued jobs are matched to library rows by comparing
                                 // job.mediaKey with CaptureRow.id.
                                 val queuedMedia = jobs.map { job -> job.mediaKey }.toSet()
-                                MediaPickerScreen(
-                                    items = mediaItems,
-                                    queued = queuedMedia,
-                                    selected = selectedMedia,
-                                    query = searchText.value,
-                                    hasAccess = hasMediaAccess,
-                                    partialAccess = mediaAccess.value == AccessState.Selected,
-                                    notice = notice.value ?: studioState.notice,
-                                    onSearch = { showSearch = true },
-                                    onToggle = { item ->
+                                StudioSubtitleUi.MediaPickerScreen(
+                                    mediaItems,
+                                    queuedMedia,
+                                    selectedMedia,
+                                    searchText.value,
+                                    hasMediaAccess,
+                                    mediaAccess.value == AccessState.Selected,
+                                    notice.value ?: studioState.notice,
+                                    { showSearch = true },
+                                    { row ->
+                                        val item = row as CaptureRow
                                         selectedMedia = if (item.id in selectedMedia) {
                                             selectedMedia - item.id
                                         } else {
@@ -1286,15 +1292,15 @@ object AppStrings {
                                         }
                                         notice.value = null
                                     },
-                                    onSelectAll = { visible ->
-                                        selectedMedia = selectedMedia + visible
-                                            .map { it.id }
+                                    { visible ->
+                                        selectedMedia = selectedMedia + (visible as List<*>)
+                                            .map { (it as CaptureRow).id }
                                             .filterNot { id -> jobs.any { it.mediaKey == id } }
                                         notice.value = null
                                     },
-                                    onClear = { selectedMedia = emptySet() },
-                                    onRequestAccess = { mediaAccessLauncher.launch(mediaPermissions()) },
-                                    onAddSelected = {
+                                    { selectedMedia = emptySet() },
+                                    { mediaAccessLauncher.launch(mediaPermissions()) },
+                                    {
                                         if (isLoaded && error == null) {
                                             controller.addMedia(mediaItems.filter { it.id in selectedMedia })
                                             selectedMedia = emptySet()
@@ -1302,52 +1308,55 @@ object AppStrings {
                                             tab.value = QueueState.Queue
                                         }
                                     },
+                                    currentComposer,
+                                    0,
                                 )
                             }
                             QueueState.Queue -> {
                                 val canStart = isLoaded && error == null
-                                StudioQueueContent(
-                                    jobs = jobs,
-                                    settings = settings,
-                                    languages = languages,
-                                    canStart = canStart,
-                                    isRunning = isRunning,
-                                    notice = notice.value ?: studioState.notice,
-                                    query = queueFilterText.value,
-                                    statusFilter = queueStatusFilter.value,
-                                    onStart = {
+                                StudioRender.studioQueueContent(
+                                    jobs,
+                                    settings,
+                                    languages,
+                                    canStart,
+                                    isRunning,
+                                    notice.value ?: studioState.notice,
+                                    queueFilterText.value,
+                                    queueStatusFilter.value,
+                                    {
                                         if (!isRunning && isLoaded && error == null) {
                                             notice.value = null
                                             controller.start(processingPolicy, session, settings)
                                             tab.value = QueueState.Queue
                                         }
                                     },
-                                    onPause = { pauseQueue(isRunning, controller, notice) },
-                                    onEditPlan = {
-                                        notice.value = null
-                                        draftSettings.value = settings
-                                        showPlan = true
+                                    { pauseQueue(isRunning, controller, notice) },
+                                    // Refused with a notice while the queue runs.
+                                    SubtitlePlanAction(isRunning, notice, settingsState, draftSettings, showPlanState, 1),
+                                    { showQueueView = true },
+                                    { tab.value = QueueState.Media },
+                                    { job ->
+                                        if (isLoaded && error == null) selectedJobId = (job as QueueItem).id
                                     },
-                                    onOpenView = { showQueueView = true },
-                                    onAddMedia = { tab.value = QueueState.Media },
-                                    onSelectJob = { job ->
-                                        if (isLoaded && error == null) selectedJobId = job.id
-                                    },
-                                    onClearFinished = {
+                                    {
                                         if (isLoaded && error == null) {
                                             notice.value = null
                                             controller.clearFinished()
                                         }
                                     },
+                                    currentComposer,
+                                    0,
                                 )
                             }
                             QueueState.Outputs -> {
-                                OutputsList(
-                                    jobs = jobs,
-                                    onOpenQueue = { tab.value = QueueState.Queue },
-                                    onSelectJob = { job ->
-                                        if (isLoaded && error == null) selectedJobId = job.id
+                                StudioSubtitleUi.OutputsList(
+                                    jobs,
+                                    { tab.value = QueueState.Queue },
+                                    { job ->
+                                        if (isLoaded && error == null) selectedJobId = (job as QueueItem).id
                                     },
+                                    currentComposer,
+                                    0,
                                 )
                             }
                         }
@@ -1475,29 +1484,31 @@ object AppStrings {
             if (jobId != null) {
                 val job = jobs.firstOrNull { it.id == jobId }
                 if (job != null) {
-                    JobActions(
-                        job = job,
-                        isActive = activeJobId == jobId,
-                        onRemove = {
+                    StudioSubtitleUi.JobActions(
+                        job,
+                        activeJobId == jobId,
+                        {
                             controller.removeJob(jobId)
                             notice.value = null
                             selectedJobId = null
                         },
-                        onRegenerate = {
+                        {
                             controller.regenerate(jobId, settings)
                             notice.value = null
                             selectedJobId = null
                         },
-                        onRetry = {
+                        {
                             controller.retryJob(jobId, activeJobId == jobId)
                             notice.value = null
                             selectedJobId = null
                         },
-                        onPause = {
+                        {
                             pauseQueue(isRunning, controller, notice)
                             selectedJobId = null
                         },
-                        onDismiss = { selectedJobId = null },
+                        { selectedJobId = null },
+                        currentComposer,
+                        0,
                     )
                 }
             }
@@ -1877,15 +1888,17 @@ object AppStrings {
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
                 verticalAlignment = Alignment.Top,
             ) {
-                cloudBanner(
-                    status = if (!signedIn) {
+                StudioSubtitleUi.cloudBanner(
+                    if (!signedIn) {
                         "Sign in required"
                     } else {
                         "Ready for subtitle processing"
                     },
-                    signedIn = signedIn,
-                    modifier = Modifier.fillMaxWidth(),
-                    onClick = onOpenSettings,
+                    signedIn,
+                    Modifier.fillMaxWidth(),
+                    onOpenSettings,
+                    currentComposer,
+                    0,
                 )
             }
 
