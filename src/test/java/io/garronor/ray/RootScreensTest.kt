@@ -119,8 +119,8 @@ class RootScreensTest {
         for ((tab, title) in listOf("Studio" to "Ray Studio", "Capture" to "What do you want to capture?", "Beam" to "Ray Beam")) {
             tap(activity, tab)
             val shown = texts(activity)
-            // The experience's own page: its name, and none of the home's entries.
-            assertTrue(tab, shown.contains(title) && !shown.contains("Sign in"))
+            // The experience's own page: its name, and none of the home's entries (the Studio asks to sign in itself).
+            assertTrue("$tab: $shown", shown.contains(title) && !shown.contains("Ray Cinema"))
         }
         // Cinema on phones is its home with its own tabs (showHomeTabs); its header's switch leaves it.
         tap(activity, "Cinema")
