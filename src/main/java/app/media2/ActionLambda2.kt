@@ -1,7 +1,7 @@
 package app.media2
 
 import android.database.sqlite.SQLiteDatabase
-import io.intercom.android.sdk.m5.components.avatar.AvatarIconKt
+import io.intercom.android.sdk.m5.components.avatar.f as avatarSemantics
 import java.util.Locale
 import androidx.compose.ui.semantics.LiveRegionMode
 import androidx.compose.ui.semantics.Role
@@ -50,7 +50,7 @@ class ActionLambda2(val argument: String?, val kind: Int) : (Any?) -> Any? {
             }
             3 -> {
                 val database = p as SQLiteDatabase
-                CategoryDatabase.clearCatalogue(database, argument)
+                CategoryDatabase.clearCatalogue(database, argument!!)
                 return Unit
             }
             4 -> {
@@ -116,7 +116,7 @@ class ActionLambda2(val argument: String?, val kind: Int) : (Any?) -> Any? {
             }
             15 -> {
                 val spec = p as SemanticsPropertyReceiver
-                return AvatarIconKt.f(argument, spec)
+                return avatarSemantics(argument, spec)
             }
             16 -> {
                 val spec = p as SemanticsPropertyReceiver

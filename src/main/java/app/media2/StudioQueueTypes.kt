@@ -100,9 +100,9 @@ interface StudioTargetResolver {
     suspend fun resolve(job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit)
 }
 
-/** ActionLambda2's kind 9 (that merged class can't be built: it calls Intercom's UI): the notice after a row is removed. */
+/** The notice after a row is removed: ActionLambda2's kind 9 (the runner's updateState takes it typed). */
 fun ErrorCodeState(title: String, kind: Int): (QueueState) -> QueueState =
-    { batch -> batch.copy(message = "Removed $title from Studio. The original and saved subtitles were kept.") }
+    ActionLambda2(title, kind).let { action -> { batch -> action(batch) as QueueState } }
 
 /** The notice after a failed row is removed, the same as for any other row. */
 fun ItemOutcomeUpdate(kind: Int, job: StudioTvJob): (QueueState) -> QueueState = ErrorCodeState(job.title, 9)
