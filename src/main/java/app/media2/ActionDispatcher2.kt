@@ -4,8 +4,6 @@ import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.offset
-import layout.Dimens
-import layout.MeasureBlock
 
 internal class ActionDispatcher2(
     private val kind: Int,
@@ -36,7 +34,7 @@ internal class ActionDispatcher2(
             if (recoveryReason == "item_failed") {
                 val uploadCancelled = err as? UploadStopException
                 // An upload the user stopped is logged as info rather than as an error.
-                if (uploadCancelled?.isStoppedByUser == true) {
+                if (uploadCancelled?.isStoppedByUser() == true) {
                     RayTelemetry.recordInfo("Studio TV subtitle item cancelled", merged)
                 } else {
                     RayTelemetry.recordError(err, "Studio TV subtitle item failed", merged)

@@ -6,8 +6,8 @@ public abstract class ComposableLambdas {
     /**
      * Shared instances created once at class load, so every caller reuses the same wrapper object.
      */
-    public static final ComposableLambdaImpl primaryLambda = new ComposableLambdaImpl(TvScreenLambdas.TryAgainTextButton, false, 1275087773);
-    public static final ComposableLambdaImpl secondaryLambda = new ComposableLambdaImpl(TvScreenLambdas.ShareLinkButton, false, -478383136);
-    public static final ComposableLambdaImpl tertiaryLambda = new ComposableLambdaImpl(ScreenContentLambda.EMAIL_FIELD_HINT, false, -1998551125);
-    public static final ComposableLambdaImpl quaternaryLambda = new ComposableLambdaImpl(TvScreenLambdas.AddAnotherButton, false, 91919899);
+    public static final ComposableLambdaImpl primaryLambda = new ComposableLambdaImpl(1275087773, false, TvScreenLambdas.TryAgainTextButton);
+    public static final ComposableLambdaImpl secondaryLambda = new ComposableLambdaImpl(-478383136, false, TvScreenLambdas.ShareLinkButton);
+    public static final ComposableLambdaImpl tertiaryLambda = new ComposableLambdaImpl(-1998551125, false, ScreenContentLambda.EMAIL_FIELD_HINT);
+    public static final ComposableLambdaImpl quaternaryLambda = new ComposableLambdaImpl(91919899, false, TvScreenLambdas.AddAnotherButton);
 }

@@ -62,7 +62,7 @@ internal object SessionCache {
             { ensureAccountActive(identity, accountKey, accountCache); true },
             StudioYtQueuePolicy(appContext, identity, lazy { Preferences(appContext) }, accountKey),
             { TranscriptionService(accountKey, appContext, accountCache) },
-            { error, event, id -> Analytics.recordError(error, event, mapOf("job" to id)) }
+            ActionDispatcher2(5).let { report -> { error, event, id -> report(error, event, id) } }
         ).also { sessions[sessionKey] = it }
     }
 

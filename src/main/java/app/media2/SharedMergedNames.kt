@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import java.util.UUID
 
 // Names the merged classes of part shared-1 (ActionLambda2, ...) call that no other file of the
@@ -23,4 +26,48 @@ object KeywordNormalizer {
 object InputChecks {
     /** An owner is a 64-digit lowercase hex digest (ActionLambda2 kind 8); any other is refused. */
     fun throwInvalidOwner(): Nothing = throw IllegalArgumentException("Invalid owner")
+}
+
+/**
+ * The log fields an error carries for telemetry (ActionDispatcher2's failure report): the
+ * subtitle and content errors' errorDetails, none for any other.
+ */
+fun extractErrorDetails(error: Throwable): Map<String, Any?> {
+    @Suppress("UNCHECKED_CAST")
+    val details = when (error) {
+        is SubtitleJobException -> error.errorDetails
+        is SubtitleWaitException -> error.errorDetails
+        is SubtitleLoadException -> error.errorDetails
+        is ContentReadException -> error.errorDetails
+        is SubtitleJobMismatchException -> error.errorDetails
+        else -> null
+    } as Map<String, Any?>?
+    return details.orEmpty()
+}
+
+fun SyncUtils.extractErrorDetails(error: Throwable): Map<String, Any?> = app.media2.extractErrorDetails(error)
+
+/**
+ * A channel settings state whose saved order is merged with the channels shown now
+ * (ActionDispatcher2 kinds 0-3): the tokens of [order] still among [channels] keep their places
+ * and the others' follow in list order; [groups] merges the group order (by genre) instead of the
+ * channel order.
+ */
+fun mergeChannelSettings(state: ChannelManagementState, order: List<String>, channels: List<RayChannel>, groups: Boolean): ChannelManagementState {
+    val present = channels.map { if (groups) normalizeKeywords(it.genre) else it.channelKey() }.distinct()
+    val merged = order.filter { it in present } + present.filter { it !in order }
+    return if (groups) state.copy(customGroupOrder = merged) else state.copy(customOrder = merged)
+}
+
+/** The insets ActionDispatcher2's layouts (kinds 6 and 7) reach past on each side. */
+val Dimens.horizontalInset: Dp get() = 8.dp
+val Dimens.verticalInset: Dp get() = 8.dp
+
+/** Places a child measured larger by [inset] on each side back by that inset: across ([axis] 1) or down (0). */
+class MeasureBlock(private val inset: Int, private val axis: Int, private val placeable: Placeable) : (Placeable.PlacementScope) -> Unit {
+    override fun invoke(scope: Placeable.PlacementScope) {
+        with(scope) {
+            if (axis == 1) placeable.place(-inset, 0) else placeable.place(0, -inset)
+        }
+    }
 }

@@ -159,13 +159,13 @@ object TvScreenLambdas {
         TvText(label, modifier = Modifier.padding(horizontal = 22.dp, vertical = 13.dp), color = Color.White, fontSize = size16, fontWeight = FontWeight.Bold)
     }
 
-    val WatchFullscreenButton: @Composable BoxScope.() -> Unit = {
+    @JvmField val WatchFullscreenButton: @Composable BoxScope.() -> Unit = {
         val label = StringResources.translate("Watch fullscreen")
         val size14 = 14.sp
         TvText(label, modifier = Modifier.padding(horizontal = 22.dp, vertical = 13.dp), color = Color.DarkGray, fontSize = size14, fontWeight = FontWeight.SemiBold)
     }
 
-    val WatchChannelButton: @Composable BoxScope.() -> Unit = {
+    @JvmField val WatchChannelButton: @Composable BoxScope.() -> Unit = {
         val label = StringResources.translate("Watch channel")
         val size14 = 14.sp
         TvText(label, modifier = Modifier.padding(horizontal = 20.dp, vertical = 14.dp), color = Color.DarkGray, fontSize = size14, fontWeight = FontWeight.SemiBold)
@@ -242,15 +242,15 @@ object TvScreenLambdas {
         }
     }
 
-    val TryAgainTextButton: @Composable RowScope.() -> Unit = {
+    @JvmField val TryAgainTextButton: @Composable RowScope.() -> Unit = {
         Text(StringResources.translate("Try again"), fontWeight = FontWeight.Bold)
     }
 
-    val ShareLinkButton: @Composable RowScope.() -> Unit = {
+    @JvmField val ShareLinkButton: @Composable RowScope.() -> Unit = {
         Text(StringResources.translate("Share link"), fontWeight = FontWeight.Bold)
     }
 
-    val AddAnotherButton: @Composable RowScope.() -> Unit = {
+    @JvmField val AddAnotherButton: @Composable RowScope.() -> Unit = {
         Text(StringResources.translate("Add another"), fontWeight = FontWeight.Bold)
     }
 
@@ -258,7 +258,7 @@ object TvScreenLambdas {
      * Identical to ListSpacerBottom apart from the receiver; this one is for grids, that one for
      * lists, so edit both together.
      */
-    val ListSpacerTop: @Composable LazyGridItemScope.() -> Unit = {
+    @JvmField val ListSpacerTop: @Composable LazyGridItemScope.() -> Unit = {
         val modifier = Modifier.fillMaxWidth().height(32.dp)
         Box(modifier = modifier, contentAlignment = Alignment.Center) {
             // Fixed white color, unlike PlaylistItemSpacer, which follows the theme.
@@ -266,18 +266,18 @@ object TvScreenLambdas {
         }
     }
 
-    val ListSpacerBottom: @Composable LazyItemScope.() -> Unit = {
+    @JvmField val ListSpacerBottom: @Composable LazyItemScope.() -> Unit = {
         val modifier = Modifier.fillMaxWidth().height(32.dp)
         Box(modifier = modifier, contentAlignment = Alignment.Center) {
             CircularProgressIndicator(modifier = Modifier.size(18.dp), color = Color.White, strokeWidth = 2.dp)
         }
     }
 
-    val BackButton: @Composable BoxScope.() -> Unit = {
+    @JvmField val BackButton: @Composable BoxScope.() -> Unit = {
         renderBackButton()
     }
 
-    val HomeButton: @Composable BoxScope.() -> Unit = {
+    @JvmField val HomeButton: @Composable BoxScope.() -> Unit = {
         renderHomeButton()
     }
 

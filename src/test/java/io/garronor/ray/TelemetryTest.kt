@@ -3,7 +3,9 @@ package io.garronor.ray
 import android.app.ActivityManager
 import android.app.ApplicationExitInfo
 import android.content.Context
+import app.media2.ActionDispatcher2
 import app.media2.Analytics
+import app.media2.UploadStopException
 import app.media2.StartupTask
 import io.sentry.Sentry
 import java.net.InetAddress
@@ -68,5 +70,17 @@ class TelemetryTest {
             assertFalse(line, secret in line)
         }
         assertTrue(line, "https://api.example/[redacted]" in line)
+    }
+
+    @Test
+    fun aStudioItemFailureIsReportedAsAnErrorAndAUserStopAsInfo() {
+        // The Studio runner's reporter (SessionCache hands it ActionDispatcher2 kind 5).
+        val report = ActionDispatcher2(5)
+        report(IllegalStateException("decoder gave up"), "item_failed", "item-1")
+        report(UploadStopException("user_cancelled", null), "item_failed", "item-2")
+        report(IllegalStateException("lost"), "restore_failed", null)
+        assertTrue(records("Studio TV subtitle item failed").single().msg.contains("ray.studio.item_id=item-1"))
+        assertTrue(records("Studio TV subtitle item cancelled").single().msg.contains("item-2"))
+        assertTrue(records("Studio TV recovery needs attention").single().msg.contains("restore_failed"))
     }
 }
