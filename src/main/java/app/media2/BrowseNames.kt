@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
+
 /** A channel of the channel management lists (the channels shown, as MoveDirectionHandler moves one among them). */
 typealias ChannelManagementItem = RayChannel
 
@@ -29,4 +31,98 @@ fun RayChannel.isSameEntry(other: RayChannel): Boolean = cacheKey == other.cache
 class SyncCompletion(val tag: Int) : (ChannelManagementState) -> ChannelManagementState {
     override fun invoke(state: ChannelManagementState): ChannelManagementState =
         state.copy(lockedChannelTokens = emptySet(), lockedGroupTokens = emptySet())
+}
+
+/** The app's repository as the channel files name it (RayAndroidRepository): the client over the store. */
+typealias RayAndroidRepository = RayApiClient
+
+/** The account a channel group request is sent for (n0_2 kind 6 reads it as the account). */
+typealias RayAuth = RayActivationSession
+
+/** A group catalogue's refresh, run before and after its state is written (CatalogueStateUpdate). */
+typealias CatalogueRefresh = () -> Unit
+
+/**
+ * Two channel lists as one: the first's channels, then those of the second that the first doesn't
+ * hold already (the same stream, [isSameEntry]).
+ */
+suspend fun rayMergeChannels(first: List<Channel>, second: List<Channel>): List<Channel> =
+    first + second.filter { channel -> first.none { it.isSameEntry(channel) } }
+
+/**
+ * The channels screens' check that a request still applies (AccountActionCheck; kind 0 the phone's,
+ * the other the television's): it was made for the account signed in now ([accountId], the
+ * client's stored account key), and [current] still holds that account's state.
+ */
+fun Any?.matchesValue(accountId: String, repository: RayAndroidRepository, current: androidx.compose.runtime.State<*>): Boolean =
+    RayApiClient.storedAccountKey(repository) == accountId && current.value != null
+
+fun Any?.matchesState(accountId: String, repository: RayAndroidRepository, current: androidx.compose.runtime.State<*>): Boolean =
+    matchesValue(accountId, repository, current)
+
+/** Text sizes of the TV cards (TvCardContent12), in sp. */
+object FontSizes {
+    fun scaled(size: Int): androidx.compose.ui.unit.TextUnit = androidx.compose.ui.unit.TextUnit(size.toFloat(), androidx.compose.ui.unit.TextUnitType.Sp)
+}
+
+/** A channel as the lock handlers name it (unlockChannel). */
+typealias ChannelId = RayChannel
+
+/** The channels listed where a lock is changed (unlockChannel hands them on; the change reads none). */
+typealias ChannelSyncData = List<RayChannel>
+
+/** The PIN step of a lock change ([MediaUtils.updateSyncStatus]: [BrowseScreen.startSync]). */
+fun updateSyncStatus(
+    store: ChannelControlStore, key: Any?, title: String, client: RayApiClient, pinRequest: MutableState<*>,
+    state2: MutableState<*>, state3: MutableState<*>, state4: MutableState<*>, state5: MutableState<*>, state6: MutableState<*>,
+    label: String, action: () -> Any?,
+) = MediaUtils.updateSyncStatus(store, key, title, client, pinRequest, state2, state3, state4, state5, state6, label, action)
+
+/**
+ * The lock change unlockChannel (kind 0) and unlockChannelGroups (kind 1) run once the PIN step
+ * allows it: kind 0 turns [target] channel's own lock the other way (StateRefreshAction kind 1);
+ * kind 1 unlocks the [target] groups when one of them is locked, else locks them all (HeaderContent
+ * for each). Either is
+ * kept by [store], put in [parentalSettings] and queued for the account; the PIN step closes
+ * ([pinRequest]).
+ */
+class ChannelUnlockAction(
+    val target: Any,
+    val parentalSettings: MutableState<ChannelManagementState>,
+    val channels: MutableState<ChannelSyncData>,
+    val api: RayApiClient,
+    val scope: kotlinx.coroutines.CoroutineScope,
+    val profileId: String,
+    val store: ChannelControlStore,
+    val host: Any?,
+    val pinRequest: MutableState<*>,
+    val currentPin: MutableState<String?>,
+    val errorMsg: MutableState<String?>,
+    val failCount: MutableState<Int?>,
+    val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        if (kind == 0) {
+            // The first commit's toggle of a channel's lock (StateRefreshAction kind 1) closes the PIN step.
+            @Suppress("UNCHECKED_CAST")
+            StateRefreshAction(
+                target as RayChannel, parentalSettings, channels, api, scope, profileId, store, host, currentPin, errorMsg,
+                failCount, channels, pinRequest as MutableState<Any?>, 1,
+            ).invoke()
+            return
+        } else {
+            @Suppress("UNCHECKED_CAST")
+            val groups = target as Set<String>
+            val locking = groups.none { store.reloadState().isGroupLocked(it) }
+            // The first commit's group lock (HeaderContent) for each group; expanded = locked now.
+            for (group in groups) {
+                HeaderContent(
+                    group, !locking, channels, api, scope, profileId, store, host, currentPin, errorMsg, failCount,
+                    parentalSettings, pinRequest,
+                ).invoke()
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        (pinRequest as MutableState<Any?>).value = null
+    }
 }
