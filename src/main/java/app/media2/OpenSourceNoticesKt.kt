@@ -337,13 +337,13 @@ fun NoticeView(
                     Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                         ActionButton(
                             text = localize("Scroll up"),
-                            onClick = { scrollListTo(scope, scrollJob, listState, 0) },
+                            onClick = { CounterStepAction(scope, scrollJob, listState, 0).invoke() },
                             compact = true,
                             modifier = Modifier.weight(1f),
                         )
                         ActionButton(
                             text = localize("Scroll down"),
-                            onClick = { scrollListTo(scope, scrollJob, listState, 1) },
+                            onClick = { CounterStepAction(scope, scrollJob, listState, 1).invoke() },
                             compact = true,
                             modifier = Modifier.weight(1f),
                         )
@@ -354,15 +354,16 @@ fun NoticeView(
     }
 }
 
-// Cancels any running scroll and scrolls the notice by one viewport; direction 0 is up.
+// Cancels any running scroll and scrolls the notice by one viewport; direction 0 or below is up
+// (the buttons' CounterStepAction passes -1 and +1, the keys 0 and 1).
 fun scrollListTo(scope: CoroutineScope, scrollJob: MutableState<Job?>, listState: LazyListState, direction: Int) {
     // Cancels the running animation so that repeated presses restart from the current position
     // instead of queueing scrolls.
     scrollJob.value?.cancel()
     scrollJob.value = scope.launch {
-        // A page is the visible height of the list. Any direction other than 0 scrolls down.
+        // A page is the visible height of the list. A direction above 0 scrolls down.
         val page = listState.layoutInfo.viewportSize.height.toFloat()
-        listState.animateScrollBy(if (direction == 0) -page else page)
+        listState.animateScrollBy(if (direction <= 0) -page else page)
     }
 }
 
