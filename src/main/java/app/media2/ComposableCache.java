@@ -8,6 +8,6 @@ public abstract class ComposableCache {
     static {
         TvComposableLambdas lambdas = TvComposableLambdas.CONTENT;
         // Created once when the class initializes; every reader shares the instance.
-        content = new ComposableLambdaImpl(lambdas, false, 770720399);
+        content = new ComposableLambdaImpl(770720399, false, lambdas);
     }
 }

@@ -12,11 +12,11 @@ public abstract class ComposableConstants {
    public static final ComposableLambdaImpl third;
 
    static {
-      ComposableLambdaImpl lambda = new ComposableLambdaImpl(ComposeLambdas.firstContent, false, 1580829582);
+      ComposableLambdaImpl lambda = new ComposableLambdaImpl(1580829582, false, ComposeLambdas.firstContent);
       first = lambda;
-      lambda = new ComposableLambdaImpl(ComposeLambdas.secondContent, false, -1393806971);
+      lambda = new ComposableLambdaImpl(-1393806971, false, ComposeLambdas.secondContent);
       second = lambda;
-      lambda = new ComposableLambdaImpl(ComposeLambdas.thirdContent, false, -1702417942);
+      lambda = new ComposableLambdaImpl(-1702417942, false, ComposeLambdas.thirdContent);
       third = lambda;
    }
 }

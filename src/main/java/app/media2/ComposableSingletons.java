@@ -16,27 +16,27 @@ public abstract class ComposableSingletons {
     public static final ComposableLambdaImpl backToCinemaButtonLambda;
 
     static {
-        TvScreenLambdas browseMediaButton = TvScreenLambdas.BrowseMediaButton;
+        Object browseMediaButton = TvScreenLambdas.BrowseMediaButton;
         // Every field gets a different constant; keep each constant paired with the same lambda
         // when adding or reordering fields.
-        browseMediaButtonLambda = new ComposableLambdaImpl(browseMediaButton, false, -1779443038);
+        browseMediaButtonLambda = new ComposableLambdaImpl(-1779443038, false, browseMediaButton);
 
         ComposeText searchButton = ComposeText.searchButton;
-        searchButtonLambda = new ComposableLambdaImpl(searchButton, false, -1710105097);
+        searchButtonLambda = new ComposableLambdaImpl(-1710105097, false, searchButton);
 
         ComposeText channelSearchHint = ComposeText.channelSearchHint;
-        channelSearchHintLambda = new ComposableLambdaImpl(channelSearchHint, false, 1535490198);
+        channelSearchHintLambda = new ComposableLambdaImpl(1535490198, false, channelSearchHint);
 
-        TvScreenLambdas addNetworkFolderButton = TvScreenLambdas.AddNetworkFolderButton;
-        addNetworkFolderButtonLambda = new ComposableLambdaImpl(addNetworkFolderButton, false, -550254826);
+        Object addNetworkFolderButton = TvScreenLambdas.AddNetworkFolderButton;
+        addNetworkFolderButtonLambda = new ComposableLambdaImpl(-550254826, false, addNetworkFolderButton);
 
-        TvScreenLambdas playlistItemSpacer = TvScreenLambdas.PlaylistItemSpacer;
-        playlistItemSpacerLambda = new ComposableLambdaImpl(playlistItemSpacer, false, -1416243293);
+        Object playlistItemSpacer = TvScreenLambdas.PlaylistItemSpacer;
+        playlistItemSpacerLambda = new ComposableLambdaImpl(-1416243293, false, playlistItemSpacer);
 
-        TvScreenLambdas closeButton = TvScreenLambdas.CloseButton;
-        closeButtonLambda = new ComposableLambdaImpl(closeButton, false, 538661938);
+        Object closeButton = TvScreenLambdas.CloseButton;
+        closeButtonLambda = new ComposableLambdaImpl(538661938, false, closeButton);
 
-        TvScreenLambdas backToCinemaButton = TvScreenLambdas.BackToCinemaButton;
-        backToCinemaButtonLambda = new ComposableLambdaImpl(backToCinemaButton, false, 151268007);
+        Object backToCinemaButton = TvScreenLambdas.BackToCinemaButton;
+        backToCinemaButtonLambda = new ComposableLambdaImpl(151268007, false, backToCinemaButton);
     }
 }

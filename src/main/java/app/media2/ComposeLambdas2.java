@@ -12,16 +12,16 @@ public abstract class ComposeLambdas2 {
 
     static {
         ComposeLambdas watchAnythingText = ComposeLambdas.WatchAnythingText;
-        composable0 = new androidx.compose.runtime.internal.ComposableLambdaImpl(watchAnythingText, false, -719474087);
+        composable0 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-719474087, false, watchAnythingText);
         ComposeLambdas signInNearbyButton = ComposeLambdas.SignInNearbyButton;
-        composable1 = new androidx.compose.runtime.internal.ComposableLambdaImpl(signInNearbyButton, false, 164218239);
+        composable1 = new androidx.compose.runtime.internal.ComposableLambdaImpl(164218239, false, signInNearbyButton);
         // This entry comes from TvComposableLambdas, while the two before it come from
         // ComposeLambdas.
         TvComposableLambdas continueAsGuestButton = TvComposableLambdas.ContinueAsGuestButton;
-        composable2 = new androidx.compose.runtime.internal.ComposableLambdaImpl(continueAsGuestButton, false, -1795399576);
+        composable2 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-1795399576, false, continueAsGuestButton);
         ScreenContentLambda languageSearchHint = ScreenContentLambda.LANGUAGE_SEARCH_HINT;
-        composable3 = new androidx.compose.runtime.internal.ComposableLambdaImpl(languageSearchHint, false, 144729364);
+        composable3 = new androidx.compose.runtime.internal.ComposableLambdaImpl(144729364, false, languageSearchHint);
         ScreenContentLambda emailAddressLabel = ScreenContentLambda.EMAIL_ADDRESS_LABEL;
-        composable4 = new androidx.compose.runtime.internal.ComposableLambdaImpl(emailAddressLabel, false, 8702067);
+        composable4 = new androidx.compose.runtime.internal.ComposableLambdaImpl(8702067, false, emailAddressLabel);
     }
 }

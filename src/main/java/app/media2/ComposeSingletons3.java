@@ -30,44 +30,44 @@ public abstract class ComposeSingletons3 {
         // All nineteen are created in this one block. Touching any field initialises the class and
         // so builds every one of them.
         StringLabelContent searchLanguagesTitle = StringLabelContent.searchLanguagesTitle;
-        composable0 = new androidx.compose.runtime.internal.ComposableLambdaImpl(searchLanguagesTitle, false, 951522327);
+        composable0 = new androidx.compose.runtime.internal.ComposableLambdaImpl(951522327, false, searchLanguagesTitle);
         StringLabelContent languagesHint = StringLabelContent.languagesHint;
-        composable1 = new androidx.compose.runtime.internal.ComposableLambdaImpl(languagesHint, false, 1002565942);
+        composable1 = new androidx.compose.runtime.internal.ComposableLambdaImpl(1002565942, false, languagesHint);
         ComposeContent viewLanguageDirectoryButton = ComposeContent.viewLanguageDirectoryButton;
-        composable2 = new androidx.compose.runtime.internal.ComposableLambdaImpl(viewLanguageDirectoryButton, false, 1335382620);
+        composable2 = new androidx.compose.runtime.internal.ComposableLambdaImpl(1335382620, false, viewLanguageDirectoryButton);
         ComposeContent cancelTextButton = ComposeContent.cancelTextButton;
-        composable3 = new androidx.compose.runtime.internal.ComposableLambdaImpl(cancelTextButton, false, 1505553396);
+        composable3 = new androidx.compose.runtime.internal.ComposableLambdaImpl(1505553396, false, cancelTextButton);
         StringLabelContent signOutTitle = StringLabelContent.signOutTitle;
-        composable4 = new androidx.compose.runtime.internal.ComposableLambdaImpl(signOutTitle, false, -1549947975);
+        composable4 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-1549947975, false, signOutTitle);
         StringLabelContent signOutMessage = StringLabelContent.signOutMessage;
-        composable5 = new androidx.compose.runtime.internal.ComposableLambdaImpl(signOutMessage, false, -577063430);
+        composable5 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-577063430, false, signOutMessage);
         StringLabelContent actionButtonContent = StringLabelContent.actionButtonContent;
-        composable6 = new androidx.compose.runtime.internal.ComposableLambdaImpl(actionButtonContent, false, 616198681);
+        composable6 = new androidx.compose.runtime.internal.ComposableLambdaImpl(616198681, false, actionButtonContent);
         ComposeContent settingsSection = ComposeContent.settingsSection;
-        composable7 = new androidx.compose.runtime.internal.ComposableLambdaImpl(settingsSection, false, -1468704478);
+        composable7 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-1468704478, false, settingsSection);
         StringLabelContent invalidEmailMessage = StringLabelContent.invalidEmailMessage;
-        composable8 = new androidx.compose.runtime.internal.ComposableLambdaImpl(invalidEmailMessage, false, 1434860828);
+        composable8 = new androidx.compose.runtime.internal.ComposableLambdaImpl(1434860828, false, invalidEmailMessage);
         StringLabelContent replyEmailHint = StringLabelContent.replyEmailHint;
-        composable9 = new androidx.compose.runtime.internal.ComposableLambdaImpl(replyEmailHint, false, -1212276366);
+        composable9 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-1212276366, false, replyEmailHint);
         StringLabelContent helpPrompt = StringLabelContent.helpPrompt;
-        composable10 = new androidx.compose.runtime.internal.ComposableLambdaImpl(helpPrompt, false, 1045376731);
+        composable10 = new androidx.compose.runtime.internal.ComposableLambdaImpl(1045376731, false, helpPrompt);
         ComposeContent emailSupportButton = ComposeContent.emailSupportButton;
-        composable11 = new androidx.compose.runtime.internal.ComposableLambdaImpl(emailSupportButton, false, 2067152069);
+        composable11 = new androidx.compose.runtime.internal.ComposableLambdaImpl(2067152069, false, emailSupportButton);
         ComposeContent innerFieldLayout = ComposeContent.innerFieldLayout;
-        composable12 = new androidx.compose.runtime.internal.ComposableLambdaImpl(innerFieldLayout, false, 2023628670);
+        composable12 = new androidx.compose.runtime.internal.ComposableLambdaImpl(2023628670, false, innerFieldLayout);
         StringLabelContent emailLabel = StringLabelContent.emailLabel;
-        composable13 = new androidx.compose.runtime.internal.ComposableLambdaImpl(emailLabel, false, 162169943);
+        composable13 = new androidx.compose.runtime.internal.ComposableLambdaImpl(162169943, false, emailLabel);
         StringLabelContent emailPlaceholder = StringLabelContent.emailPlaceholder;
-        composable14 = new androidx.compose.runtime.internal.ComposableLambdaImpl(emailPlaceholder, false, 1018820086);
+        composable14 = new androidx.compose.runtime.internal.ComposableLambdaImpl(1018820086, false, emailPlaceholder);
         // This uses ComposeContent.signInNearbyButton, which is not the
         // ComposeLambdas.SignInNearbyButton wrapped in ComposeLambdas2.
         ComposeContent signInNearbyButton = ComposeContent.signInNearbyButton;
-        composable15 = new androidx.compose.runtime.internal.ComposableLambdaImpl(signInNearbyButton, false, -1514518172);
+        composable15 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-1514518172, false, signInNearbyButton);
         StringLabelContent verificationCodeLabel = StringLabelContent.verificationCodeLabel;
-        composable16 = new androidx.compose.runtime.internal.ComposableLambdaImpl(verificationCodeLabel, false, 91025102);
+        composable16 = new androidx.compose.runtime.internal.ComposableLambdaImpl(91025102, false, verificationCodeLabel);
         StringLabelContent sampleCode = StringLabelContent.sampleCode;
-        composable17 = new androidx.compose.runtime.internal.ComposableLambdaImpl(sampleCode, false, 1588471213);
+        composable17 = new androidx.compose.runtime.internal.ComposableLambdaImpl(1588471213, false, sampleCode);
         ComposeContent changeEmailButton = ComposeContent.changeEmailButton;
-        composable18 = new androidx.compose.runtime.internal.ComposableLambdaImpl(changeEmailButton, false, -1477998693);
+        composable18 = new androidx.compose.runtime.internal.ComposableLambdaImpl(-1477998693, false, changeEmailButton);
     }
 }

@@ -171,11 +171,11 @@ object TvScreenLambdas {
         TvText(label, modifier = Modifier.padding(horizontal = 20.dp, vertical = 14.dp), color = Color.DarkGray, fontSize = size14, fontWeight = FontWeight.SemiBold)
     }
 
-    val BrowseMediaButton: @Composable RowScope.() -> Unit = {
+    @JvmField val BrowseMediaButton: @Composable RowScope.() -> Unit = {
         Text(StringResources.translate("Browse Media"), fontSize = 15.sp, fontWeight = FontWeight.Bold)
     }
 
-    val AddNetworkFolderButton: @Composable RowScope.() -> Unit = {
+    @JvmField val AddNetworkFolderButton: @Composable RowScope.() -> Unit = {
         val icon = GestureIcon.icon()
         Icon(icon, contentDescription = null, modifier = Modifier.size(16.dp))
         Spacer(Modifier.width(7.dp))
@@ -185,7 +185,7 @@ object TvScreenLambdas {
     /**
      * Receiver is LazyGridItemScope, so this only fits inside a lazy grid item, not a lazy list.
      */
-    val PlaylistItemSpacer: @Composable LazyGridItemScope.() -> Unit = {
+    @JvmField val PlaylistItemSpacer: @Composable LazyGridItemScope.() -> Unit = {
         val modifier = Modifier.fillMaxWidth().padding(vertical = 18.dp)
         Box(modifier = modifier, contentAlignment = Alignment.Center) {
             // Same theme-dependent pair as the empty-playlist text color, so the two stay visually
@@ -195,15 +195,15 @@ object TvScreenLambdas {
         }
     }
 
-    val CloseButton: @Composable RowScope.() -> Unit = {
+    @JvmField val CloseButton: @Composable RowScope.() -> Unit = {
         Text(StringResources.translate("Close"), fontWeight = FontWeight.Bold)
     }
 
-    val BackToCinemaButton: @Composable RowScope.() -> Unit = {
+    @JvmField val BackToCinemaButton: @Composable RowScope.() -> Unit = {
         Text(StringResources.translate("Back to Cinema"), fontWeight = FontWeight.Bold)
     }
 
-    val AddMediaToPlaylistButton: @Composable RowScope.() -> Unit = {
+    @JvmField val AddMediaToPlaylistButton: @Composable RowScope.() -> Unit = {
         val icon = ComposeHelpers.icon()
         Icon(icon, contentDescription = null, modifier = Modifier.size(24.dp))
         Spacer(Modifier.width(12.dp))
@@ -211,25 +211,25 @@ object TvScreenLambdas {
         Text(StringResources.translate("Add media to playlist"), modifier = Modifier.weight(1f), fontSize = size14, fontWeight = FontWeight.Bold)
     }
 
-    val OpenShareSheetButton: @Composable RowScope.() -> Unit = {
+    @JvmField val OpenShareSheetButton: @Composable RowScope.() -> Unit = {
         val icon = ShareSheetIcon.icon()
         Icon(icon, contentDescription = null, modifier = Modifier.size(19.dp))
         Spacer(Modifier.width(10.dp))
         Text(StringResources.translate("Open share sheet"), fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 
-    val GotItButton: @Composable RowScope.() -> Unit = {
+    @JvmField val GotItButton: @Composable RowScope.() -> Unit = {
         Text(StringResources.translate("Got it"))
     }
 
-    val SelectColorButton: @Composable RowScope.() -> Unit = {
+    @JvmField val SelectColorButton: @Composable RowScope.() -> Unit = {
         Text(StringResources.translate("Select color"), fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 
     /**
      * Receiver is LazyItemScope, so this is for lazy lists only.
      */
-    val NoPlaylistItemsText: @Composable LazyItemScope.() -> Unit = {
+    @JvmField val NoPlaylistItemsText: @Composable LazyItemScope.() -> Unit = {
         val color = Color(if (SyncUtils.isDarkTheme) 4279834905L else 4294967295L)
         val modifier = Modifier.fillMaxWidth().height(70.dp).clip(RoundedCornerShape(12.dp)).background(color)
         Box(modifier = modifier, contentAlignment = Alignment.Center) {
