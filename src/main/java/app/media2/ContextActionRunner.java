@@ -28,7 +28,7 @@ public final class ContextActionRunner implements kotlin.jvm.functions.Function0
         Context context;
         switch (this.action) {
             case 0:
-                ConstantsKt.setVisible(this.statusState, false);
+                SettingsScreensNamesKt.setVisible(this.statusState, false);
                 context = this.context;
                 Activity activity = null;
                 // A context that is not an Activity is not an error. The visibility change has
@@ -41,7 +41,7 @@ public final class ContextActionRunner implements kotlin.jvm.functions.Function0
                 }
                 return kotlin.Unit.INSTANCE;
             case 1:
-                ConstantsKt.setVisible(this.statusState, false);
+                SettingsScreensNamesKt.setVisible(this.statusState, false);
                 context = this.context;
                 Activity activity2 = null;
                 if (context instanceof Activity) {

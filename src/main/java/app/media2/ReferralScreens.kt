@@ -3,7 +3,6 @@ package app.media2
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -297,12 +296,8 @@ object ReferralScreens {
                         Text(if (linkCopied.value) "Copied" else "Copy link")
                     }
                     Button(
-                        onClick = {
-                            val intent = Intent(Intent.ACTION_SEND)
-                                .setType("text/plain")
-                                .putExtra(Intent.EXTRA_TEXT, generatedLink.value)
-                            context.startActivity(Intent.createChooser(intent, null))
-                        },
+                        // The invite's share sheet (ContextActionRunner kind 3).
+                        onClick = { ContextActionRunner(context, generatedLink, 3).invoke() },
                         modifier = Modifier.weight(1f).height(48.dp),
                         enabled = !generatedLink.value.isBlank() && !creatingLink.value,
                         shape = RoundedCornerShape(12.dp),

@@ -1,10 +1,13 @@
 package app.media2
 
+import android.content.Intent
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 // Invite friends by e-mail from the signed-in account's details panel, against the backend
@@ -36,5 +39,16 @@ class ReferralInviteTest : AccountPanelCase() {
         // Back returns to the account's details.
         click("\u2039")
         settle { "Account details" in texts() }
+    }
+
+    @Test
+    fun theShareButtonsSheetCarriesTheInviteLink() {
+        // The referral page's Share button runs ContextActionRunner kind 3 over the link shown.
+        ContextActionRunner(activity, mutableStateOf("https://ray.example/i/ABC"), 3).invoke()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("Try Ray with my invite", send.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals(true, send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("dubbing. https://ray.example/i/ABC"))
     }
 }

@@ -1,12 +1,17 @@
 package io.intercom.android.sdk.m5.conversation.utils.audio;
 
 import androidx.compose.runtime.MutableState;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
  * Stand-in for the Intercom SDK's audio permission handler lambda (not served; R8 merged it into
  * the app's CallbackAction as its default branch): the permission dialog closes and its callback runs.
+ * c is ContextActionRunner's default branch: the dialog closes and the app's settings page opens,
+ * where the permission can be granted.
  */
 public final class AudioPermissionHandlerKt {
     private AudioPermissionHandlerKt() {
@@ -15,6 +20,12 @@ public final class AudioPermissionHandlerKt {
     public static Unit d(Function0 callback, MutableState dialogShown) {
         dialogShown.setValue(Boolean.FALSE);
         callback.invoke();
+        return Unit.INSTANCE;
+    }
+
+    public static Unit c(Context context, MutableState dialogShown) {
+        dialogShown.setValue(Boolean.FALSE);
+        context.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", context.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return Unit.INSTANCE;
     }
 }
