@@ -10,9 +10,9 @@ import androidx.compose.ui.semantics.progressBarRangeInfo
 
 import coil.compose.AsyncImagePainter.State.Success
 
-import io.intercom.android.sdk.m5.home.ui.header.HomeHeaderBackdropKt
-import io.intercom.android.sdk.survey.ui.questiontype.choice.OtherOptionKt
-import io.intercom.android.sdk.survey.ui.questiontype.files.FileActionSheetKt
+import io.intercom.android.sdk.m5.home.ui.header.a as homeHeaderBackdropLoaded
+import io.intercom.android.sdk.survey.ui.questiontype.choice.b as otherOptionChanged
+import io.intercom.android.sdk.survey.ui.questiontype.files.c as fileActionPicked
 import io.intercom.android.sdk.ui.preview.data.IntercomPreviewFile
 
 internal class ActionCallbackWrapper(
@@ -68,9 +68,9 @@ internal class ActionCallbackWrapper(
                 }
                 return Unit
             }
-            11 -> return HomeHeaderBackdropKt.a(action, p0 as Success)
-            12 -> return OtherOptionKt.b(p0 as String, action)
-            13 -> return FileActionSheetKt.c(action, p0 as IntercomPreviewFile)
+            11 -> return homeHeaderBackdropLoaded(action, p0 as Success)
+            12 -> return otherOptionChanged(p0 as String, action)
+            13 -> return fileActionPicked(action, p0 as IntercomPreviewFile)
             14, 15 -> return action()
             17 -> {
                 (p0 as GraphicsLayerScope).alpha = (action() as Number).toFloat()

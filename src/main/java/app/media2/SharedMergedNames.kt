@@ -71,3 +71,9 @@ class MeasureBlock(private val inset: Int, private val axis: Int, private val pl
         }
     }
 }
+
+/** The catalogue store under the name ActionCallbackWrapper's kind 3 gives it: the category database. */
+typealias CatalogueStore = CategoryDatabase
+
+/** Drops an unfinished catalogue so it can be built again (ActionCallbackWrapper kind 3). */
+fun CategoryDatabase.Companion.processCatalogue(database: android.database.sqlite.SQLiteDatabase, id: String) = clearCatalogue(database, id)
