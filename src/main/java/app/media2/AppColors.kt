@@ -91,6 +91,9 @@ object ThemeSettings {
 
 object ColorPalette {
     val isDarkTheme: Boolean get() = SyncUtils.enabled
+
+    /** The fixed grey of an icon that does not follow the theme (packed, as Java passes colours). */
+    @JvmField val neutral: Long = 0xFF9BA0A8L.let { androidx.compose.ui.graphics.Color(it).value.toLong() }
 }
 
 /** The flag under the name of the theme; the AppTheme composable is in AppThemeDefaults.kt. */

@@ -1,16 +1,11 @@
 package app.media2;
 
-import androidx.compose.foundation.layout.d_2;
-import app.coroutines.Image2;
-import app.ui.shape.TextComposables;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.ui.graphics.ColorKt;
-import graphics.ColorPalette;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.MoreVertKt;
 import androidx.compose.material.icons.filled.SearchKt;
 import kotlin.Unit;
-import app.coroutines.d8_2;
 import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerImpl;
@@ -85,7 +80,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("https://example.com/live.m3u8", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("https://example.com/live.m3u8", composer), null,
                             0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -96,12 +91,12 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Sync a link with a sign-in?", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Sync a link with a sign-in?", composer), null,
                             0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             }
-            // Same text as kind 26, which draws it with TextComposables.text instead of d8_2.b.
+            // Same text as kind 26, which draws it with TvText.text instead of MaterialCalls.text.
             // Keep the two literals in step.
             case 2: {
                 Composer composer = (Composer) composerObject;
@@ -109,7 +104,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("This provider link contains sign-in details. Syncing stores it with your Ray account so your other devices can use it.", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("This provider link contains sign-in details. Syncing stores it with your Ray account so your other devices can use it.", composer), null,
                             0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -120,7 +115,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Edit Source", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Edit Source", composer), null,
                             0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -131,7 +126,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Source name", composer), null, 0L, 0L,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Source name", composer), null, 0L, 0L,
                             null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -142,7 +137,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Source URL", composer), null, 0L, 0L,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Source URL", composer), null, 0L, 0L,
                             null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -166,7 +161,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Playlist URL", composer), null, 0L, 0L,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Playlist URL", composer), null, 0L, 0L,
                             null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -179,7 +174,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Add to collection", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Add to collection", composer), null,
                             ColorKt.Color(SyncUtils.enabled ? 4294309624L : 4278913804L),
                             0L, FontWeight.Companion.getExtraBold(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074);
                 }
@@ -191,7 +186,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("New collection", composer), null, 0L, 0L,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("New collection", composer), null, 0L, 0L,
                             null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -203,7 +198,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("https://example.com/playlist.m3u", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("https://example.com/playlist.m3u", composer), null,
                             0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -216,7 +211,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    Image2.icon(MoreVertKt.getMoreVert(Icons.Filled.INSTANCE), "More actions", null,
+                    app.tv.MaterialCalls.icon(MoreVertKt.getMoreVert(Icons.Filled.INSTANCE), "More actions", null,
                             ColorKt.Color(SyncUtils.enabled ? 4288389288L : 4283783263L),
                             composer, 48, 4);
                 }
@@ -229,7 +224,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    Image2.icon(MoreVertKt.getMoreVert(Icons.Filled.INSTANCE), "More actions", null,
+                    app.tv.MaterialCalls.icon(MoreVertKt.getMoreVert(Icons.Filled.INSTANCE), "More actions", null,
                             ColorPalette.neutral, composer, 3120, 4);
                 }
                 return Unit.INSTANCE;
@@ -241,7 +236,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("TV guide URL (XMLTV, optional)", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("TV guide URL (XMLTV, optional)", composer), null,
                             0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -252,7 +247,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("https://example.com/guide.xml", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("https://example.com/guide.xml", composer), null,
                             0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -263,7 +258,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Paste playlist text", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Paste playlist text", composer), null,
                             0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -275,7 +270,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Source name", composer), null, 0L, 0L,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Source name", composer), null, 0L, 0L,
                             null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -287,7 +282,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Source URL", composer), null, 0L, 0L,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Source URL", composer), null, 0L, 0L,
                             null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -299,7 +294,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("TV guide URL (XMLTV, optional)", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("TV guide URL (XMLTV, optional)", composer), null,
                             0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -310,7 +305,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Username", composer), null, 0L, 0L,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Username", composer), null, 0L, 0L,
                             null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -321,7 +316,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Password", composer), null, 0L, 0L,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Password", composer), null, 0L, 0L,
                             null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -332,12 +327,12 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("MAC address", composer), null, 0L, 0L,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("MAC address", composer), null, 0L, 0L,
                             null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
             }
-            // The only text here not passed through translate, so it reaches d8_2.b exactly as
+            // The only text here not passed through translate, so it reaches MaterialCalls.text exactly as
             // written.
             case 22: {
                 Composer composer = (Composer) composerObject;
@@ -345,7 +340,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b("00:1A:79:00:00:00", null, 0L, 0L,
+                    app.tv.MaterialCalls.text("00:1A:79:00:00:00", null, 0L, 0L,
                             null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -358,7 +353,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Sync a link with a sign-in?", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Sync a link with a sign-in?", composer), null,
                             ColorKt.Color(SyncUtils.enabled ? 4294309624L : 4278913804L),
                             0L, FontWeight.Companion.getExtraBold(), null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074);
                 }
@@ -372,32 +367,32 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Ray will store eligible provider addresses with your account so your other signed-in devices can use them.", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Ray will store eligible provider addresses with your account so your other signed-in devices can use them.", composer), null,
                             ColorKt.Color(SyncUtils.enabled ? 4288389288L : 4283783263L),
                             0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138);
                 }
                 return Unit.INSTANCE;
             }
-            // Same text as kinds 1 and 23, drawn with TextComposables.text instead of d8_2.b.
+            // Same text as kinds 1 and 23, drawn with TvText.text instead of MaterialCalls.text.
             case 25: {
                 Composer composer = (Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    TextComposables.text(LanguageSettings.translate("Sync a link with a sign-in?", composer), null,
+                    app.tv.TvText.text(LanguageSettings.translate("Sync a link with a sign-in?", composer), null,
                             0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;
             }
-            // Same text as kind 2, drawn with TextComposables.text instead of d8_2.b.
+            // Same text as kind 2, drawn with TvText.text instead of MaterialCalls.text.
             case 26: {
                 Composer composer = (Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    TextComposables.text(LanguageSettings.translate("This provider link contains sign-in details. Syncing stores it with your Ray account so your other devices can use it.", composer), null,
+                    app.tv.TvText.text(LanguageSettings.translate("This provider link contains sign-in details. Syncing stores it with your Ray account so your other devices can use it.", composer), null,
                             0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;
@@ -408,7 +403,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Search channels", composer), null, 0L, 0L,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Search channels", composer), null, 0L, 0L,
                             null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 }
                 return Unit.INSTANCE;
@@ -421,7 +416,7 @@ public final class ComposeText implements Function2 {
                 if ((changed & 3) == 2 && ((ComposerImpl) composer).getSkipping()) {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
-                    d8_2.b(LanguageSettings.translate("Search", composer), null,
+                    app.tv.MaterialCalls.text(LanguageSettings.translate("Search", composer), null,
                             ColorKt.Color(SyncUtils.enabled ? 4286283913L : 4287270550L),
                             0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138);
                 }
@@ -438,7 +433,7 @@ public final class ComposeText implements Function2 {
                     ImageVector gestureIcon = SearchKt.getSearch(Icons.Filled.INSTANCE);
                     long tint = ColorKt.Color(SyncUtils.enabled ? 4286283913L : 4287270550L);
                     Modifier.Companion modifierCompanion = Modifier.Companion;
-                    Image2.icon(gestureIcon, null, d_2.q(modifierCompanion, 21), tint, composer, 432, 0);
+                    app.tv.MaterialCalls.icon(gestureIcon, null, JavaModifiers.size(modifierCompanion, 21, 21), tint, composer, 432, 0);
                 }
                 return Unit.INSTANCE;
             }
