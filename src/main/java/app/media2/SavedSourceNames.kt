@@ -58,4 +58,29 @@ object ChipComponents {
     @JvmStatic
     fun SelectedLocal(changed: Int, modifier: Modifier, label: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, composer: androidx.compose.runtime.Composer, onClick: () -> Unit) =
         StudioRender.selectedChip(changed, modifier, label, icon, composer, onClick)
+
+    /**
+     * The TV surface (SwitchRenderer's ClickableSurface) as its Java restart lambda (ComposeLambda2)
+     * calls it: the colours as their packed values, the border colour boxed.
+     */
+    @Composable
+    @JvmStatic
+    @JvmName("ClickableSurface")
+    fun ClickableSurface(
+        onClick: () -> Unit,
+        onLongClick: (() -> Unit)? = null,
+        modifier: Modifier = Modifier,
+        enabled: Boolean = true,
+        shape: androidx.compose.ui.graphics.Shape,
+        containerColor: androidx.compose.ui.graphics.Color,
+        focusedContainerColor: androidx.compose.ui.graphics.Color,
+        focusedScale: Float,
+        focusedBorderColor: androidx.compose.ui.graphics.Color,
+        borderColor: androidx.compose.ui.graphics.Color?,
+        onFocusChange: ((androidx.compose.ui.focus.FocusState) -> Unit)?,
+        content: @Composable androidx.compose.foundation.layout.BoxScope.() -> Unit,
+    ) = app.media2.ClickableSurface(
+        onClick, onLongClick, modifier, enabled, shape, containerColor, focusedContainerColor, focusedScale,
+        focusedBorderColor, borderColor, onFocusChange, content,
+    )
 }
