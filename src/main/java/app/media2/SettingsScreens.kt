@@ -1214,6 +1214,19 @@ object SettingsScreens {
     @JvmField
     val tabs = app.media2.tabs
 
+    /** A settings or plan option as its Java restart lambda (ChatInputContent) calls it. */
+    @Composable
+    @JvmStatic
+    fun PlanOption(
+        icon: androidx.compose.ui.graphics.vector.ImageVector?,
+        title: String,
+        subtitle: String,
+        selected: Boolean,
+        showIconBackground: Boolean = true,
+        enabled: Boolean = true,
+        onClick: () -> Unit,
+    ) = app.media2.PlanOption(icon, title, subtitle, selected, showIconBackground, enabled, onClick)
+
     val pluginTypes = listOf(ExperienceType.Cinema, ExperienceType.Studio, ExperienceType.Channels, ExperienceType.Capture)
 
     // Clickable card for one experience type: icon, name, optional badge, description and a trailing icon.
