@@ -15,13 +15,15 @@ class TsDemuxer {
     var packetFill = 0
     var hasSynced = false
     var junkByteCount = 0
-    var timeBase: com.google.crypto.tink.shaded.protobuf.k_2? = null
+    var timeBase: ProgramTableSections? = null
     var programNumber: Int? = null
     var selectedPid: Int? = null
     var trackPid: Int? = null
     var pendingBytes: ByteArray? = null
 
-    var metadata: Map<String, Any?> = emptyMap()
+    var metadata: Map<Int, Int> = emptyMap()
+
+    private fun audioTrackUnavailable(): Nothing = TsStreamUtils.throwAudioTrackUnavailable()
 
     fun feed(bytes: ByteArray, offset: Int, length: Int) {
         // Comparing against bytes.size - length avoids the overflow that offset + length could
@@ -92,7 +94,7 @@ class TsDemuxer {
                     // no gap is reported.
                     if (discontinuity) {
                         assembler.writePosition = 0
-                        assembler.sectionLength = -1
+                        assembler.frameLength = -1
                         assembler.trackIndex = null
                     }
                     val expectedCounter = assembler.trackIndex
@@ -112,7 +114,7 @@ class TsDemuxer {
                                 )
                             }
                             assembler.writePosition = 0
-                            assembler.sectionLength = -1
+                            assembler.frameLength = -1
                             assembler.timestampUs += 1L
                         }
                     }
@@ -162,4 +164,13 @@ class TsDemuxer {
             hasSynced = true
         }
     }
+}
+
+/**
+ * The programme association table's sections seen so far ([TsDemuxer.timeBase]): the transport
+ * stream id [b], version [c] and last section number [d] they belong to, and each section's
+ * programmes by section number [e]. A section of another stream, version or count starts anew.
+ */
+class ProgramTableSections(@JvmField val b: Int, @JvmField val c: Int, @JvmField val d: Int) {
+    @JvmField val e = LinkedHashMap<Int, Map<Int, Int>>()
 }

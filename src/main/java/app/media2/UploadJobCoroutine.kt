@@ -1,5 +1,6 @@
 package app.media2
 
+import app.codec.SwitchFunction
 import android.app.job.JobParameters
 import androidx.compose.runtime.MutableState
 import io.garronor.ray.RayUploadJobService
@@ -73,7 +74,7 @@ internal class UploadJobCoroutine {
                 existingTransfer == null && existingRecord == null
             ) {
                 if (transferJournal != null) {
-                    transferJournal.withLock(JournalLookup(jobId, tag, 5), false)
+                    transferJournal.withLock(SwitchFunction(jobId, tag, 5), false)
                 }
                 if (existingTransfer != null) {
                     existingTransfer.cancelWithReason("recovery_ended", UploadNotifications.transferScope)

@@ -103,12 +103,6 @@ class RecordStateUpdate(
     }
 }
 
-/** Finds the one record of a transfer id and token (kind 5); several or none give null. */
-class JournalLookup(private val id: Int, private val token: String?, private val kind: Int) : (IndexedList) -> Any? {
-    override fun invoke(records: IndexedList): Any? =
-        records.items.singleOrNull { it.id == id && it.tag == token }
-}
-
 /**
  * AES-GCM for the transfer journal: a 12-byte IV before the ciphertext and its tag, with the
  * journal's context bytes as associated data. What does not decrypt is refused as "storage".

@@ -5,7 +5,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import android.os.PowerManager
-import app.media2.JournalLookup as SwitchFunction
+import app.codec.SwitchFunction
 import app.media2.TransferFinishAction as ActionDispatcher5
 import app.media2.FlowStarter
 import app.media2.JournalQuery
