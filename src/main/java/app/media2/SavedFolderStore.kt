@@ -7,7 +7,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class SavedFolderStore(context: Context) {
-    private val appContext: Context = context.applicationContext
+    internal val appContext: Context = context.applicationContext
     val networkPrefs: SharedPreferences by lazy {
         appContext.getSharedPreferences("network_connections", Context.MODE_PRIVATE)
     }
