@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dispatch2
 
 import android.media.MediaFormat
@@ -10,8 +12,8 @@ import app.media2.SourceRecord
 import app.media2.SourceRecordChecks
 import app.media2.Telemetry
 import io.intercom.android.sdk.survey.ui.models.Answer
-import io.sentry.k4_2
-import io.sentry.protocol.j0_2
+import io.sentry.Sentry
+import io.sentry.protocol.User as j0_2
 import java.io.File
 import java.io.Reader
 import java.util.Locale
@@ -27,14 +29,15 @@ class FilterState(@JvmField val variant: Int) : Function1<Any?, Any?> {
         when (variant) {
             0 -> {
                 val map: MutableMap<Any?, Any?> = p1 as MutableMap<Any?, Any?>
-                return a3.m_2(map)
+                return Class.forName("androidx.compose.runtime.saveable.SaveableStateHolderImpl")
+                    .getDeclaredConstructor(Map::class.java).apply { isAccessible = true }.newInstance(map)
             }
             1 -> return p1
             2 -> {
                 // Every observer is invoked while the lock is held, so an observer that blocks
                 // delays every other holder of that lock.
-                synchronized(b3.p_2.c) {
-                    val observers: Any = b3.p_2.i
+                synchronized(androidx.compose.runtime.snapshots.lock) {
+                    val observers: Any = snapshotObservers()
                     val size = (observers as Collection<*>).size
                     // The size is read once, before any observer runs.
                     for (index in 0 until size) {
@@ -44,7 +47,7 @@ class FilterState(@JvmField val variant: Int) : Function1<Any?, Any?> {
                 return Unit
             }
             3 -> {
-                b3.p_2.a
+                androidx.compose.runtime.snapshots.Snapshot.Companion
                 return Unit
             }
             4 -> {
@@ -63,18 +66,18 @@ class FilterState(@JvmField val variant: Int) : Function1<Any?, Any?> {
             }
             7 -> {
                 val record2: SourceRecord = p1 as SourceRecord
-                return ii.m_2.w(ii.m_2.S(record2.pinnedVideoIds, record2.pinnedSeriesIds))
+                return (record2.pinnedVideoIds + record2.pinnedSeriesIds).asSequence()
             }
             8 -> {
                 val value2: String = p1 as String
-                Telemetry.recordWarning("Account deletion local cleanup pending", ii.z_2.d(Pair("ray.account.cleanup_reason", value2)))
+                Telemetry.recordWarning("Account deletion local cleanup pending", mapOf(Pair("ray.account.cleanup_reason", value2)))
                 return Unit
             }
             9 -> {
                 val note: String? = (p1 as Channel).note
                 if (note != null) {
-                    val trimmed = dj.p_2.l0(note).toString()
-                    if (!dj.p_2.I(trimmed)) {
+                    val trimmed = note.trim().toString()
+                    if (!trimmed.isBlank()) {
                         return trimmed
                     }
                 }
@@ -82,19 +85,19 @@ class FilterState(@JvmField val variant: Int) : Function1<Any?, Any?> {
             }
             10 -> {
                 val value: String = p1 as String
-                return dj.w.q(value, "url:", false)
+                return value.startsWith("url:", false)
             }
             11 -> {
                 val value2: String = p1 as String
-                return dj.p_2.R(value2, "url:")
+                return value2.removePrefix("url:")
             }
             12 -> {
                 val reader: Reader = p1 as Reader
-                return JSONObject(kd.c2_2.e(reader))
+                return JSONObject(reader.readText())
             }
             13 -> {
                 val format: MediaFormat = p1 as MediaFormat
-                return CodecFinder.find(format)
+                return CodecFinder.findDecoder(format)
             }
             14 -> return String.format("%02x", p1 as Byte)
             15 -> {
@@ -109,18 +112,18 @@ class FilterState(@JvmField val variant: Int) : Function1<Any?, Any?> {
                 // Nothing is built or sent while telemetry is disabled.
                 if (Telemetry.enabled) {
                     val msg: j0_2 = j0_2()
-                    msg.V = ctx.id
+                    msg.id = ctx.id
                     ExternalMediaUtils.pattern
-                    msg.U = ExternalMediaUtils.clean(ctx.displayName)
+                    msg.email = ExternalMediaUtils.clean(ctx.displayName)
                     val callback = DispatchAdapter(3, ctx, msg)
-                    k4_2.b().l(callback)
+                    Sentry.configureScope(callback)
                 }
                 return Unit
             }
             20 -> return String.format("%02x", p1 as Byte)
             21 -> {
                 val cmd3: String = p1 as String
-                return dj.p_2.l0(cmd3).toString()
+                return cmd3.trim().toString()
             }
             22 -> {
                 val scalar7: Byte = p1 as Byte
@@ -134,8 +137,8 @@ class FilterState(@JvmField val variant: Int) : Function1<Any?, Any?> {
             }
             24 -> {
                 val srtLine: String = p1 as String
-                return !dj.p_2.I(srtLine) && !dj.p_2.v(srtLine, "-->", false) &&
-                    dj.w.t(dj.p_2.l0(srtLine).toString()) == null
+                return !srtLine.isBlank() && !srtLine.contains("-->", false) &&
+                    srtLine.trim().toString().toIntOrNull() == null
             }
             25 -> {
                 val channel: Channel = p1 as Channel
@@ -159,3 +162,8 @@ class FilterState(@JvmField val variant: Int) : Function1<Any?, Any?> {
         }
     }
 }
+
+/** Compose's global write observers (private in the runtime), read as the snapshot code reads them. */
+private fun snapshotObservers(): Any =
+    Class.forName("androidx.compose.runtime.snapshots.SnapshotKt").getDeclaredField("globalWriteObservers")
+        .apply { isAccessible = true }.get(null)

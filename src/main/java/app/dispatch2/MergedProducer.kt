@@ -309,7 +309,7 @@ class MergedProducer(val kind: Int, val payload: Any?) : Function0<Any?> {
             else (usedCount.toFloat()/l.toFloat()).coerceIn(0f, 1f)
         }
         12 -> LanguageCache(payload as RayAndroidApplication)
-        13 -> (payload as Map<*, *>).entries.asSequence().map { UnaryDispatcher(15).invoke(it) }
+        13 -> (payload as Map<*, *>).entries.asSequence().map(FilterState(15))
         14 -> with(payload as Transcribing){fraction}
         15 -> with(payload as ChannelDatabase) {
             synchronized(ChannelDatabase.LOCK) {

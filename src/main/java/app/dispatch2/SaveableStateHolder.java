@@ -36,7 +36,7 @@ public final class SaveableStateHolder implements SaveableProvider {
 
     static {
         BiDispatcher biDispatcher = new BiDispatcher(0);
-        UnaryDispatcher unaryDispatcher = new UnaryDispatcher(0);
+        FilterState unaryDispatcher = new FilterState(0);
         DEFAULT_FILTER = androidx.compose.runtime.saveable.SaverKt.Saver(biDispatcher, unaryDispatcher);
     }
 

@@ -2,7 +2,7 @@ package app.media2
 
 import android.view.KeyEvent
 import app.dispatch2.BiDispatcher
-import app.dispatch2.UnaryDispatcher
+import app.dispatch2.FilterState
 import java.io.FileOutputStream
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
@@ -25,7 +25,7 @@ class ItemBuilder(
      */
     override fun invoke(value: Any?): Any? {
         when (mode) {
-            0 -> return (first as UnaryDispatcher).invoke((second as List<*>)[(value as Number).toInt()])
+            0 -> return (first as FilterState).invoke((second as List<*>)[(value as Number).toInt()])
             1 -> return (first as MappingLambda).invoke((second as ArrayList<*>)[(value as Number).toInt()])
             2 -> return (first as MappingLambda).invoke((second as List<*>)[(value as Number).toInt()])
             3 -> return (first as MappingLambda).invoke((second as List<*>)[(value as Number).toInt()])

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Build
 import android.util.Log
 import app.dispatch.LogTemplate
-import app.dispatch2.UnaryDispatcher
+import app.dispatch2.FilterState
 import io.sentry.SentryLevel
 import io.sentry.SentryLogLevel
 import io.garronor.ray.RayAndroidApplication
@@ -26,7 +26,7 @@ internal object RayTelemetry {
     @Volatile
     private var telemetryEnabled = false
 
-    private val accountDispatcher = ValueDispatcher<ActivationContext2>(UnaryDispatcher(19))
+    private val accountDispatcher = ValueDispatcher<ActivationContext2>(FilterState(19))
 
     internal val lock = Any()
 

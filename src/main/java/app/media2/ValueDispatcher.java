@@ -1,15 +1,15 @@
 package app.media2;
 
-import app.dispatch2.UnaryDispatcher;
+import app.dispatch2.FilterState;
 
 public final class ValueDispatcher<T> {
     public boolean isDispatching;
     public Object lastValue;
     public volatile T pendingValue;
-    public final UnaryDispatcher callback;
+    public final FilterState callback;
     public final Object lock;
 
-    public ValueDispatcher(final UnaryDispatcher callback) {
+    public ValueDispatcher(final FilterState callback) {
         super();
         this.callback = callback;
         this.lock = new Object();

@@ -52,6 +52,11 @@ class TelemetryTest {
         assertEquals("sentry.example", dsn.host)
         assertTrue(InetAddress.getByName(dsn.host).isLoopbackAddress)
         assertTrue(records("Android previous process exit").single().msg.contains("exit.reason=${ApplicationExitInfo.REASON_CRASH}"))
+        // The account (nobody signed in) is Sentry's user, with its tags (FilterState kind 19).
+        Sentry.configureScope { scope ->
+            assertEquals("not_activated", scope.tags["ray.activation_state"])
+            assertEquals("mobile", scope.tags["surface"])
+        }
         // The next start reports no exit twice.
         StartupTask(0, app).run()
         assertEquals(1, records("Android previous process exit").size)
