@@ -205,11 +205,11 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
     val importStatus = remember { mutableStateOf<ImportStatus?>(null) }
     val importJob = remember { mutableStateOf<Job?>(null) }
     val sourcesLoading = remember { mutableStateOf(true) }
-    val records = remember { mutableStateOf<List<SourceRecord>>(emptyList()) }
+    val records = remember { mutableStateOf<List<RayChannelSource>>(emptyList()) }
     val selectedSourceId = remember { mutableStateOf<String?>(null) }
-    val pendingSource = remember { mutableStateOf<SourceRecord?>(null) }
-    val editingSource = remember { mutableStateOf<SourceRecord?>(null) }
-    val deletingSource = remember { mutableStateOf<SourceRecord?>(null) }
+    val pendingSource = remember { mutableStateOf<RayChannelSource?>(null) }
+    val editingSource = remember { mutableStateOf<RayChannelSource?>(null) }
+    val deletingSource = remember { mutableStateOf<RayChannelSource?>(null) }
     val accountId = client.store.currentAccount()?.email.orEmpty()
     LaunchedEffect(reloads) {
         openSourcesDialog(
@@ -225,8 +225,8 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
         )
     }
     // The saved source as the store keeps it (its guide address and channels with it).
-    fun saved(record: SourceRecord): ChannelSource = client.store.deviceSources().firstOrNull { it.id == record.id } ?: record.toChannelSource()
-    fun remove(record: SourceRecord) {
+    fun saved(record: RayChannelSource): ChannelSource = client.store.deviceSources().firstOrNull { it.id == record.id } ?: record.toChannelSource()
+    fun remove(record: RayChannelSource) {
         working = record.id
         scope.launch {
             client.deleteSource(record.id, client.store.currentAccount())

@@ -176,7 +176,7 @@ fun StateSection(
     onSecond: () -> Unit,
     onThird: () -> Unit
 ) {
-    MainScaffold(installationId, signedIn, session, accountInfo, productSelection, installationReport, languageState, busy, onSignIn, onAction, onFirst, onSecond, onThird)
+    SettingsScreens.MainScaffold(installationId, signedIn, session, accountInfo, productSelection, installationReport, languageState, busy, onSignIn, onAction, onFirst, onSecond, onThird, currentComposer, 0)
 }
 
 @Composable
@@ -1214,6 +1214,19 @@ object SettingsScreens {
     @JvmField
     val tabs = app.media2.tabs
 
+    /** A settings or plan option as its Java restart lambda (ChatInputContent) calls it. */
+    @Composable
+    @JvmStatic
+    fun PlanOption(
+        icon: androidx.compose.ui.graphics.vector.ImageVector?,
+        title: String,
+        subtitle: String,
+        selected: Boolean,
+        showIconBackground: Boolean = true,
+        enabled: Boolean = true,
+        onClick: () -> Unit,
+    ) = app.media2.PlanOption(icon, title, subtitle, selected, showIconBackground, enabled, onClick)
+
     val pluginTypes = listOf(ExperienceType.Cinema, ExperienceType.Studio, ExperienceType.Channels, ExperienceType.Capture)
 
     // Clickable card for one experience type: icon, name, optional badge, description and a trailing icon.
@@ -1368,6 +1381,19 @@ object SettingsScreens {
     }
 
 
+
+    /** A flag's new value (SubtitlePlanAction mode 0). */
+    @JvmStatic
+    fun setFlag(state: MutableState<Any?>, value: Boolean) = app.media2.setFlag(state, value)
+
+    /** MainScaffold as its Java restart lambda (SettingsComposable mode 0) calls it, re-run by it. */
+    @JvmStatic
+    fun MainScaffold(
+        title: String, enabled: Boolean, accountInfo: RayActivationSession?, planDetails: RayPlanDetails?, selection: ProcessingPolicy,
+        report: InstallationReportState, languageState: RayLanguageDirectoryState, flag: Boolean, onBack: () -> Unit,
+        onSelect: (String) -> Unit, onSettings: () -> Unit, onHelp: () -> Unit, onSignOut: () -> Unit, composer: Composer, changed: Int,
+    ) = SettingsScaffold.mainScaffold(title, enabled, accountInfo, planDetails, selection, report, languageState, flag, onBack, onSelect,
+        onSettings, onHelp, onSignOut, composer, changed)
 }
 
 @Composable

@@ -29,9 +29,6 @@ import kotlinx.coroutines.withContext
 /** The screen's client: it loads, imports and stops the sources' imports. */
 typealias SyncController = RayApiClient
 
-/** A saved source as the screen lists it (UpdatedAtProperty reads its updatedAtMs). */
-typealias SourceRecord = RayChannelSource
-
 fun textPrimary(): Color = SyncUtils.textColor()
 
 fun textSecondary(): Color = SyncUtils.secondaryTextColor()
@@ -51,7 +48,7 @@ fun stopSourceImport(controller: SyncController, importJob: MutableState<Job?>, 
 
 /** A row of the list: the source's name, kind, channel count and status; Edit and Delete. */
 @Composable
-fun SourceItem(source: SourceRecord, enabled: Boolean, onSelect: () -> Unit, onEdit: () -> Unit, onDelete: () -> Unit) {
+fun SourceItem(source: RayChannelSource, enabled: Boolean, onSelect: () -> Unit, onEdit: () -> Unit, onDelete: () -> Unit) {
     Column(
         Modifier.fillMaxWidth().background(AppColors.secondaryButton, RoundedCornerShape(12.dp)).clickable(enabled) { onSelect() }.padding(14.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -68,9 +65,9 @@ fun SourceItem(source: SourceRecord, enabled: Boolean, onSelect: () -> Unit, onE
 
 /** Choosing a source: it becomes the selected and pending one, whose card the caller opens. */
 fun selectSource(
-    source: SourceRecord, scope: CoroutineScope, selectedSourceId: MutableState<String?>, loading: MutableState<Boolean>,
+    source: RayChannelSource, scope: CoroutineScope, selectedSourceId: MutableState<String?>, loading: MutableState<Boolean>,
     onSelectChannel: (String, String?, String?) -> Unit, accountId: String, controller: SyncController, onSourceSelected: () -> Unit,
-    statusMessage: MutableState<String?>, pendingSource: MutableState<SourceRecord?>, importJob: MutableState<Job?>,
+    statusMessage: MutableState<String?>, pendingSource: MutableState<RayChannelSource?>, importJob: MutableState<Job?>,
 ) {
     selectedSourceId.value = source.id
     pendingSource.value = source
@@ -83,10 +80,10 @@ fun selectSource(
  * (RayApiClient.syncAccount); a refused or unreadable sync keeps the device's and says so.
  */
 fun openSourcesDialog(
-    controller: SyncController, source: SourceRecord?, scope: CoroutineScope, accountId: String, loading: MutableState<Boolean>,
+    controller: SyncController, source: RayChannelSource?, scope: CoroutineScope, accountId: String, loading: MutableState<Boolean>,
     statusMessage: MutableState<String?>, importJob: MutableState<Job?>, sourcesLoading: MutableState<Boolean>,
-    sources: MutableState<List<SourceRecord>>, selectedSourceId: MutableState<String?>, pendingSource: MutableState<SourceRecord?>,
-    editingSource: MutableState<SourceRecord?>, deletingSource: MutableState<SourceRecord?>, importStatus: MutableState<ImportStatus?>,
+    sources: MutableState<List<RayChannelSource>>, selectedSourceId: MutableState<String?>, pendingSource: MutableState<RayChannelSource?>,
+    editingSource: MutableState<RayChannelSource?>, deletingSource: MutableState<RayChannelSource?>, importStatus: MutableState<ImportStatus?>,
     onSelectDevice: (String) -> Unit, onSelectChannel: (String, String?, String?) -> Unit,
 ) {
     if (source != null) pendingSource.value = source
