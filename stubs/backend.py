@@ -11,8 +11,8 @@ in the shape the app's client code parses:
   api.service.example  /channels/v1/...  channel, source, preference and guide sync
   api.service.example  /channels/v1/user/source-handoffs[/approve|/status|/reject]  the phone-to-TV
       source relay (each request checked, then refused with the licence)
-  api.service.example, api.example  /lingua/v1/languages  the language directory (flat entries on
-      the first, nested ones on the second, as each host's client parses them)
+  api.service.example, api.example  /lingua/v1/languages  the language directory (each language
+      nested, as ApiJsonParser.parseLanguages reads it)
   api.service.example  /v4/subtitles/generations[/upload-sessions/...]  cloud subtitle jobs
   api.example  /service/v4/subtitles/generations/upload-sessions/...  the same upload sessions
   live-subtitles.api.example  live subtitle capabilities and sessions
@@ -290,9 +290,9 @@ def access(method, path, query, body, headers):
 
 # ---- lingua, channels, subtitles, live subtitles, referral ---------------------------------------
 
-def languages(query, host):
-    # api.service.example answers flat entries (RayApiClient.fetchLanguageCatalog reads them with
-    # LanguageCatalog.parse); api.example nests each language (ApiJsonParser.parseLanguages).
+def languages(query):
+    # Each language nested, as ApiJsonParser.parseLanguages reads it (RayApiClient.fetchLanguageCatalog
+    # through LanguageCatalog.parse, and the api.example clients).
     tier = (query.get("tier") or ["standard"])[0].strip().replace("_", "-").lower()
     entries = []
     for iso3, iso1, locale, english, native, standard, ui in LANGUAGES:
@@ -300,11 +300,6 @@ def languages(query, host):
             continue
         capabilities = {"captioning": True, "translation": True, "application_ui": ui}
         transcription = {"standard": standard, "extended": True}
-        if host == "api.service.example":
-            entries.append({"language_code": iso1, "locale_code": locale, "english_name": english,
-                            "native_name": native, "catalog_code": iso3,
-                            "capabilities": capabilities, "transcription": transcription})
-            continue
         entries.append({"language": {"iso_639_3": iso3, "iso_639_1": iso1, "name_english": english,
                                      "name_native": native},
                         "primary_locale_code": locale,
@@ -483,7 +478,7 @@ class Handler(BaseHTTPRequestHandler):
         if host in ("api.service.example", "api.backend.example") and path.startswith("/access/v1/"):
             return access(method, path[len("/access/v1/"):], query, body, self.headers)
         if host in ("api.service.example", "api.example") and path == "/lingua/v1/languages" and method == "GET":
-            return languages(query, host)
+            return languages(query)
         if host == "api.service.example" and path.startswith("/channels/v1/user/source-handoffs"):
             return source_handoffs(method, path[len("/channels/v1/user/source-handoffs"):], body)
         if host == "api.service.example" and path.startswith("/channels/v1/"):

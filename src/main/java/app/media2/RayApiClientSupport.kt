@@ -226,36 +226,10 @@ data class LanguageState(
 )
 
 object LanguageCatalog {
-    /** Reads the directory's entries: code, locale, English and native names. Entries without a code are skipped. */
-    fun parse(array: JSONArray): ArrayList<LanguageOption> {
-        val languages = ArrayList<LanguageOption>()
-        for (index in 0 until array.length()) {
-            val entry = array.optJSONObject(index) ?: continue
-            val code = entry.optString("language_code").ifBlank { entry.optString("code") }.trim()
-            if (code.isEmpty()) continue
-            val tag = entry.optString("locale_code").ifBlank { entry.optString("tag") }.ifBlank { code }.trim()
-            val name = entry.optString("english_name").ifBlank { entry.optString("name") }.ifBlank { tag }
-            val transcription = entry.optJSONObject("transcription")
-            languages += LanguageOption(
-                code, tag, name, entry.optString("native_name").ifBlank { name },
-                entry.optString("flag_url").takeUnless { it.isBlank() || it == "null" },
-                entry.optString("catalog_code"),
-                entry.optJSONObject("capabilities")?.optBoolean("captioning") ?: entry.optBoolean("supports_captioning", true),
-                entry.optJSONObject("capabilities")?.optBoolean("translation") ?: entry.optBoolean("supports_translation", false),
-                entry.optJSONObject("capabilities")?.optBoolean("application_ui") ?: entry.optBoolean("supports_application_ui", false),
-                transcription?.optBoolean("standard") ?: entry.optBoolean("supports_standard_transcription", true),
-                transcription?.optBoolean("extended") ?: entry.optBoolean("supports_extended_transcription", true),
-            )
-        }
-        return languages
-    }
+    /** The directory's entries, read by [ApiJsonParser.parseLanguages]. */
+    fun parse(array: JSONArray): ArrayList<LanguageOption> = ApiJsonParser.parseLanguages(array)
 
-    fun builtIn(): List<LanguageOption> = listOf(
-        LanguageOption("en", "en-US", "English (United States)", "English (United States)"),
-        LanguageOption("en", "en-GB", "English (United Kingdom)", "English (United Kingdom)"),
-        LanguageOption("es", "es", "Spanish", "Espa\u00f1ol"),
-        LanguageOption("fr", "fr", "French", "Fran\u00e7ais"),
-    )
+    fun builtIn(): List<LanguageOption> = ApiJsonParser.defaultLanguages()
 
     fun isSupported(code: String): Boolean = code.isNotBlank()
 }

@@ -252,7 +252,7 @@ fun RootContent(client: RayApiClient, isTv: Boolean) {
     }
 
     val languages = remember(client) {
-        val defaults = defaultLanguages()
+        val defaults = ApiJsonParser.defaultLanguages()
         val signedIn = store.currentSession() != null
         val options = client.languageOptions(defaults)
         mutableStateOf(LanguageListState(signedIn, options, false, "Loading the saved language list…", true, defaults))

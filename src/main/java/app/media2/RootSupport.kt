@@ -121,8 +121,6 @@ class LanguageListState(
     ) = LanguageListState(signedIn, languages, refreshing, message, loading, defaults)
 }
 
-fun defaultLanguages(): List<LanguageOption> = LanguageCatalog.builtIn()
-
 /** The saved language list, or [defaults] when none was saved, without the hidden entries. */
 fun RayApiClient.languageOptions(defaults: List<LanguageOption>): List<LanguageOption> =
     if (store.hasSavedLanguageList()) visibleLanguages(store.languageCatalog()) else defaults

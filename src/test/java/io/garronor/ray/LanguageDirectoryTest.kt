@@ -77,7 +77,7 @@ class LanguageDirectoryTest {
         tap(activity, "Subtitles")
         waitFor(activity) { it.contains("Default subtitle language") }
         tap(activity, "Default subtitle language")
-        // The directory comes from the backend (api.service.example, flat entries): an
+        // The directory comes from the backend (api.service.example, nested entries): an
         // extended-only language shows beside the standard ones, and no failure is reported.
         val shown = waitFor(activity) { it.contains("Swahili") && !it.contains("Loading the language list\u2026") }
         assertTrue(shown.toString(), shown.containsAll(listOf("Spanish", "Japanese", "Swahili", "Kiswahili")))
