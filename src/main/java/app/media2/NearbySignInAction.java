@@ -5,7 +5,7 @@ import java.util.List;
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
 
-public final class NearbySignInAction implements Function0 {
+public final class NearbySignInAction implements Function0<Unit> {
     public final int $r8$classId;
     public final RayApiClient f$0;
     public final PairingServer f$1;
@@ -24,7 +24,7 @@ public final class NearbySignInAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         int i = this.$r8$classId;
         MutableState mutableState = this.f$3;

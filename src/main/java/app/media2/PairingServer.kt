@@ -96,7 +96,7 @@ class PairingServer(
         runCatching { nsdManager.registerService(service, NsdManager.PROTOCOL_DNS_SD, listener) }
     }
 
-    fun startDiscovery(api: RayApiClient, onAuthenticatedDevice: (NearbySignInDevice) -> Unit) {
+    fun startDiscovery(api: RayApiClient, onAuthenticatedDevice: (Any) -> Unit) {
         // No-op while already discovering, or when this device already holds a token.
         if (discovering.value || api.store.token() != null) return
         discovering.value = true
@@ -120,6 +120,9 @@ class PairingServer(
                 delay(1.seconds)
             }
         }
+        // The devices found show this device's code: the sign-in that holds it hands the account,
+        // once a device approved it, to onAuthenticatedDevice.
+        beginNearbySignIn(api, onAuthenticatedDevice)
     }
 
     fun stopDiscovery() {

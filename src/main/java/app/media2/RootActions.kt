@@ -113,26 +113,25 @@ class StatePairAction(val kind: Int, val state: MutableState<*>, val step: Mutab
     }
 }
 
-/** A nearby sign-in's account (stored by the approval's poll) becomes the session; the licence step follows. */
-internal fun nearbySignedIn(session: MutableState<*>, step: MutableState<*>): (Any) -> Unit = { account ->
-    session.set(account)
-    step.set(OnboardingStep.OnboardingLicense)
-}
-
-/** Sign in through a nearby signed-in device (kinds 0 and 1, from the licence and welcome steps). */
-class SelectionServerAction(
-    val products: ProductSelection,
-    val client: RayApiClient,
+/**
+ * The nearby sign-in's handler that NearbySignInAction (SelectionServerAction, from the licence and
+ * welcome steps: kinds 0 and 1) and the e-mail step hand to the discovery: the account the approval's
+ * poll stores becomes the session, and the licence step follows.
+ */
+class SessionEventHandler(
+    @Suppress("unused") val kind: Int,
+    @Suppress("unused") val client: RayApiClient,
     val session: MutableState<*>,
     val step: MutableState<*>,
-    val kind: Int,
-) : () -> Unit {
-    override fun invoke() {
-        products.startDiscovery(client) {}
-        products.beginNearbySignIn(client, nearbySignedIn(session, step))
-        step.set(OnboardingStep.NearbySignIn)
+) : (Any) -> Unit {
+    override fun invoke(account: Any) {
+        session.set(account)
+        step.set(OnboardingStep.OnboardingLicense)
     }
 }
+
+/** ScreenContent's name for the first commit's NearbySignInAction. */
+typealias SelectionServerAction = NearbySignInAction
 
 /**
  * Screen moves without other state: kinds 0, 3 and 4 go home; kinds 1, 2 and 5 (from the channels,
@@ -283,8 +282,7 @@ class SelectionStatesAction(
 ) : () -> Unit {
     override fun invoke() {
         sending.set(false)
-        products.startDiscovery(client) {}
-        products.beginNearbySignIn(client, nearbySignedIn(session, step))
+        products.startDiscovery(client, SessionEventHandler(0, client, session, step))
         step.set(OnboardingStep.NearbySignIn)
     }
 }
