@@ -26,6 +26,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
@@ -299,11 +300,13 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                 titleSubtitle("Account details", "Sign in to Ray to see your account.")
                 return@Column
             }
-            val name = listOfNotNull(account.firstName, account.lastName).joinToString(" ").trim()
             titleSubtitle("Account details", account.emailAddress)
+            val plan = remember(account) { api.store.cachedPlanDetails() }
             sectionContainer {
-                planLabel(if (name.isEmpty()) "No name on this account" else name)
-                account.planName?.let { planLabel(it) }
+                // The first commit's rows: the account's name, e-mail, licence key and installation
+                // ID, then its plan and status.
+                AccountSectionContent(plan, account, api.installationId).invoke(this, currentComposer, 0)
+                AccountSectionContent(plan?.planName ?: account.planName.orEmpty(), plan, account).invoke(this, currentComposer, 0)
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     actionChip("Edit name", {
                         firstName.value = account.firstName ?: ""

@@ -1,12 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 
-class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
+class AccountSectionContent {
     val kind: Int
     val license: AccountInfo?
     val account: RayActivationSession
@@ -30,20 +33,16 @@ class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
         this.installationId = installationId
     }
 
-    override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
+    @Composable
+    fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
         when (kind) {
             0 -> {
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 // Skip only when nothing changed and the composer allows skipping.
                 if (changed and 17 != 16 || composer.skipping == false) {
-                    deviceLabel("Current Plan", installationId, composer, 6)
-                    deviceLabel(
-                        "Status",
-                        StringResources.translate(getMemberStatus(license, account), composer),
-                        composer,
-                        6,
-                    )
+                    deviceLabel("Current Plan", installationId)
+                    deviceLabel("Status", StringResources.translate(getMemberStatus(license, account), composer))
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -55,21 +54,9 @@ class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
                 if (changed and 17 != 16 || composer.skipping == false) {
                     Text(
                         StringResources.translate("Account Details", composer),
-                        null,
-                        Color(if (ChannelPanel.isDarkTheme) 4294309624L else 4278913804L),
-                        15.sp, null,
-                        FontWeight.Bold,
-                        null,
-                        0L,
-                        null, null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer, 199680, 0, 131026,
+                        color = Color(if (ChannelPanel.isDarkTheme) 4294309624L else 4278913804L),
+                        fontSize = 15.sp,
+                        fontWeight = FontWeight.Bold,
                     )
                     val info = license
                     val session = account
@@ -89,8 +76,8 @@ class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
                             displayName = "Ray user"
                         }
                     }
-                    deviceLabel("Name", displayName, composer, 6)
-                    deviceLabel("Email", session.email, composer, 6)
+                    deviceLabel("Name", displayName)
+                    deviceLabel("Email", session.email)
                     val licenseKey: String
                     if (info != null) {
                         val key = info.licenseKey
@@ -110,8 +97,8 @@ class AccountSectionContent : (Any?, Any?, Any?) -> Any? {
                         // blank check.
                         licenseKey = ellipsize(session.licenseKey)
                     }
-                    deviceLabel("License Key", licenseKey, composer, 6)
-                    deviceLabel("Installation ID", installationId, composer, 6)
+                    deviceLabel("License Key", licenseKey)
+                    deviceLabel("Installation ID", installationId)
                 } else {
                     composer.skipToGroupEnd()
                 }

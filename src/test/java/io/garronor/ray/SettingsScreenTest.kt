@@ -142,6 +142,8 @@ class SettingsScreenTest {
         val activity = openSettings()
         tap(activity, "Account")
         assertTrue(waitUntil { texts(activity).containsAll(listOf("Account details", "viewer@mail.example", "Sign out")) })
+        // AccountSectionContent's rows: the account's details, then the plan and its status.
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Name", "Ann", "License Key", "Installation ID", "Current Plan", "Ray Cloud Lite", "Status", "Active")))
         tap(activity, "Sign out")
         // The service refuses to end the session, so the device stays signed in and says why.
         assertTrue(waitUntil { texts(activity).contains("Ray could not confirm this account.") })
