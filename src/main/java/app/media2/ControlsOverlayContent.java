@@ -67,12 +67,12 @@ public final class ControlsOverlayContent implements kotlin.jvm.functions.Functi
             kotlin.jvm.functions.Function1 onFocusChanged2 = (kotlin.jvm.functions.Function1) remembered2;
             composerImpl.endReplaceGroup();
             androidx.compose.ui.Modifier surfaceModifier = androidx.compose.ui.focus.FocusChangedModifierKt.onFocusChanged(focusModifier, onFocusChanged2);
-            androidx.compose.foundation.shape.RoundedCornerShape shape = x1.g_2.b(14);
+            androidx.compose.foundation.shape.RoundedCornerShape shape = androidx.compose.foundation.shape.RoundedCornerShapeKt.RoundedCornerShape(14);
             long surfaceColor = androidx.compose.ui.graphics.ColorKt.Color(0x00000000L);
             long contentColor = androidx.compose.ui.graphics.ColorKt.Color(0xFFFFFFFFL);
             // surfaceColor is passed twice. The card content receives the same focusedState that
             // the focus callback was built with.
-            ChipComponents.ClickableSurface(this.onClick, null, surfaceModifier, this.enabled, shape, surfaceColor, contentColor, 1.0f, surfaceColor, null, null, androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(1121824217, true, new TvCardContent8(this.iconSize, this.icon, this.label, this.enabled, this.labelSize, this.index, mutableState), composerImpl, 54), composerImpl, 115015680, 48, 1538);
+            ChipComponents.ClickableSurface(this.onClick, null, surfaceModifier, this.enabled, shape, surfaceColor, contentColor, 1.0f, surfaceColor, null, null, (kotlin.jvm.functions.Function3) androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(1121824217, true, new TvCardContent8(this.iconSize, this.icon, this.label, this.enabled, this.labelSize, this.index, mutableState), composerImpl, 54), composerImpl, 115015680, 48, 1538);
         } else {
             ((androidx.compose.runtime.ComposerImpl) composer).skipToGroupEnd();
         }
