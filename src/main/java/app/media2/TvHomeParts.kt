@@ -170,3 +170,6 @@ fun ResumeOverlay(item: MediaItem, positionMs: Long, durationMs: Long?, scope: B
     }
 }
 
+
+/** The length filter of the television's Cinema filters (CinemaTvFilters.duration); Any lets every video through. */
+enum class ContentFilter { Any }
