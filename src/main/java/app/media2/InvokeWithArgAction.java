@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function1;
 public final class InvokeWithArgAction implements Function0 {
     public final int variant;
     public final Function1 action;
-    public final SeriesEpisode argument;
+    public final RaySeriesEpisode argument;
 
-    public InvokeWithArgAction(Function1 action, SeriesEpisode seriesEpisode, int variant) {
+    public InvokeWithArgAction(Function1 action, RaySeriesEpisode seriesEpisode, int variant) {
         this.variant = variant;
         this.action = action;
         this.argument = seriesEpisode;

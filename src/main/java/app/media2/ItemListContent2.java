@@ -66,7 +66,7 @@ public final class ItemListContent2 implements Function4 {
             composerImpl.startReplaceGroup(-1031137337);
             Object mode = this.filterState.getValue();
             Object empty = Composer.Companion.getEmpty();
-            if (mode == ViewMode.List && !this.selected) {
+            if (mode == LayoutMode.List && !this.selected) {
                 composerImpl.startReplaceGroup(-1031095612);
                 composerImpl.startReplaceGroup(-1280184163);
                 // Uses | rather than || so that all three comparisons run on every pass. The
