@@ -4,8 +4,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SessionContinuation2 extends ContinuationImpl {
-   public ChannelNavigationPage page;
-   public ChannelBrowseRequest request;
+   public RayChannelNavigationPage page;
+   public RayChannelBrowseRequest request;
    public Object result;
    public int label;
 
