@@ -20,6 +20,7 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.compositionLocalOf
@@ -160,12 +161,9 @@ fun AccountSettingsScreens.actionChip(label: String, onClick: () -> Unit, modifi
 @Composable
 fun TakeTourEntry(primary: Boolean) = TakeTourButton(primary)
 
-/** The What's New entry: opens the edition notice (the tour controller's What's New dialog). */
+/** The What's New entry: WhatsNewKt's button (the chip when compact), opening the tour controller's What's New. */
 @Composable
-fun WhatsNewEntry(primary: Boolean) {
-    val controller = tourLocals.current
-    TourButton("What's new", primary, onClick = { controller.showWhatsNew.value = true })
-}
+fun WhatsNewEntry(compact: Boolean) = whatsNewButton(0, 0, currentComposer, compact)
 
 /** The playback page's preview line; nothing when there is none. */
 @Composable

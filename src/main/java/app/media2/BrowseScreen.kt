@@ -45,6 +45,12 @@ enum class ChannelSort(val title: String) {
  * channel.
  */
 object BrowseScreen {
+    /** A toggle drawn as [icon], marked while [selected] (MultiLambda kind 1 is its restart). */
+    @Composable
+    @JvmStatic
+    fun ChannelToggle(icon: androidx.compose.ui.graphics.vector.ImageVector, selected: Boolean, onClick: () -> Unit) =
+        androidx.compose.material3.IconToggleButton(selected, { onClick() }) { androidx.compose.material3.Icon(icon, null) }
+
     /** The sections of the Browse menu. Several handlers read it only to load this object first. */
     @JvmField
     val navItems: List<BrowseSection> = BrowseSection.entries.toList()

@@ -193,6 +193,18 @@ object ImportCounts {
         }
     }
 
+    /** A switch row (MultiLambda kind 2 is its restart): the row's click runs [onClick], the switch [onCheckedChange]. */
+    @androidx.compose.runtime.Composable
+    @JvmStatic
+    fun renderToggle(checked: Boolean, onCheckedChange: (Boolean) -> Unit, onClick: () -> Unit) {
+        androidx.compose.foundation.layout.Row(
+            androidx.compose.ui.Modifier.clickable(onClick = onClick),
+            verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+        ) {
+            androidx.compose.material3.Switch(checked, onCheckedChange)
+        }
+    }
+
     /**
      * One media item of a multi-select list: its checkbox and its title (the row ListItemContent5
      * draws as MediaItemRow; MultiLambda kind 3 is its restart).

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * target changes type with $r8$classId: LanguageEntry for 0, androidx.compose.ui.graphics.vector.ImageVector for 1, Function1 for 2, MediaItem
+ * target changes type with $r8$classId: RayLanguage for 0, androidx.compose.ui.graphics.vector.ImageVector for 1, Function1 for 2, MediaItem
  * for 3 and WhatsNewCatalog for any other id.
  */
 public final class MultiLambda implements Function2 {
@@ -33,11 +33,11 @@ public final class MultiLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.$r8$classId) {
             case 0:
-                LanguageEntry languageEntry = (LanguageEntry) this.target;
+                RayLanguage languageEntry = (RayLanguage) this.target;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
-                SettingsScreens.sourceItem(languageEntry, this.flag, this.callback, composer, iUpdateChangedFlags);
+                ConstantsKt.sourceItem(languageEntry, this.flag, this.callback, composer, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
                 androidx.compose.ui.graphics.vector.ImageVector gestureIcon = (androidx.compose.ui.graphics.vector.ImageVector) this.target;

@@ -418,6 +418,11 @@ fun NoticesDialog(compact: Boolean, onDismiss: () -> Unit) {
     }
 }
 
+/** LicensesScreen as its restart lambda (ActivityLambda kind 0) calls it; bit 0 of [defaults] leaves [compact] to its default. */
+@Suppress("UNUSED_PARAMETER")
+fun LicensesScreen(changed: Int, defaults: Int, composer: androidx.compose.runtime.Composer, compact: Boolean) =
+    ComposerCalls.run(composer) { LicensesScreen(defaults and 1 == 0 && compact) }
+
 @Composable
 fun LicensesScreen(shape: Boolean = false) {
     // When true, shows a compact button instead of a settings row and opens the dialog in compact

@@ -40,6 +40,14 @@ public final class PanelState {
         this.bannerVisible.setValue(false_);
     }
 
+    /**
+     * Opens What's New (the What's New button): the tour layer shows the catalogue while
+     * bannerVisible holds.
+     */
+    public final void openWhatsNew() {
+        this.bannerVisible.setValue(true);
+    }
+
     public final void setScrollIndex(int n) {
         this.scrollIndex.setIntValue(n);
     }

@@ -18,6 +18,7 @@ import androidx.compose.foundation.background
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -176,9 +177,7 @@ fun ProductTourOverlay(
                 controller.reset()
             }
         }
-        Dialog(onDone, DialogProperties(usePlatformDefaultWidth = false)) {
-            WhatsNewSheet(profileState.value, if (isTv) "android_tv" else "android", onDone, isTv)
-        }
+        tourDialog(profileState.value, isTv, onDone, currentComposer, 0)
     }
     if (!isExclusive && (controller.expanded.value == true || controller.activeTour.value != null)) {
         val onDismiss = remember(prefs, userHash) { PrefsSyncAction(controller, prefs, userHash, versionState, dismissCount, 0) }

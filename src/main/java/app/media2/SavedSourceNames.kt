@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.foundation.layout.BoxScope
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -58,4 +60,18 @@ object ChipComponents {
     @JvmStatic
     fun SelectedLocal(changed: Int, modifier: Modifier, label: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, composer: androidx.compose.runtime.Composer, onClick: () -> Unit) =
         StudioRender.selectedChip(changed, modifier, label, icon, composer, onClick)
+
+    /**
+     * A chip as the What's New button (WhatsNewKt's compact layout) calls it: a clickable surface
+     * of [content], with the surface's own look for what the caller leaves to its defaults.
+     */
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    @JvmStatic
+    fun Chip(
+        onClick: Function0<*>, onLongClick: Function0<*>?, modifier: Modifier, enabled: Boolean, shape: Any?,
+        color: Long, contentColor: Long, scale: Float, focusedColor: Long, border: Any?, glow: Any?, content: Any,
+        composer: androidx.compose.runtime.Composer, changed: Int, changed1: Int, defaults: Int,
+    ) = ComposerCalls.run(composer) {
+        ClickableSurface(onClick as () -> Unit, modifier = modifier, focusedScale = scale, content = content as @Composable BoxScope.() -> Unit)
+    }
 }

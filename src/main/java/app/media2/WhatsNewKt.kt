@@ -1,4 +1,6 @@
+@file:JvmName("WhatsNewKt")
 @file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+@file:Suppress("UNCHECKED_CAST")
 package app.media2
 
 import androidx.compose.ui.window.DialogProperties
@@ -10,7 +12,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.unit.dp
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.currentComposer
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.ui.platform.testTag
@@ -78,20 +81,18 @@ fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boo
             val openWhatsNew = remembered as KFunction<*>
             composerImpl.endReplaceGroup()
             val onClick = openWhatsNew as Function0<*>
-            val modifier = androidx.compose.foundation.layout.d_2.k(
-                    52, 0.0F, 2,
-                    modifierCompanion.fillMaxWidth(1.0F)
-                ).testTag("ray.whats-new.open")
+            val modifier = modifierCompanion.fillMaxWidth(1.0F).heightIn(min = 52.dp).testTag("ray.whats-new.open")
             val shape = RoundedCornerShape(14.dp)
-            Button(
-                onClick, modifier, false, shape,
-                ButtonDefaults.buttonColors(
-                    (if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L)).copy(alpha = 0.07F),
-                    if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L), 0L, 0L,
-                    composerImpl, 12
-                ),
-                null, null, null, WhatsNewSingletons.buttonContent, composerImpl, 805306416, 484
-            )
+            ComposerCalls.run(composerImpl) {
+                Button(
+                    onClick as () -> Unit, modifier, shape = shape,
+                    colors = ButtonDefaults.buttonColors(
+                        (if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L)).copy(alpha = 0.07F),
+                        if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L),
+                    ),
+                    content = WhatsNewSingletons.buttonContent,
+                )
+            }
             composerImpl.endReplaceGroup()
         }
     }
@@ -99,7 +100,7 @@ fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boo
     // changed, defaults and resolved isCompact.
     val scope = composerImpl.endRestartGroup()
     if (scope != null) {
-        scope.d = FlagRestartLambda(changed, defaults, 1, isCompact)
+        scope.updateScope(FlagRestartLambda(changed, defaults, 1, isCompact) as (Composer, Int) -> Unit)
     }
 }
 
@@ -116,18 +117,16 @@ fun tourDialog(tour: TourContent?, isTv: Boolean, onClose: Function0<*>, compose
     } else {
         // The platform string passed to TourDialogBody depends on isTv alone.
         val platform = if (isTv) "android_tv" else "android"
-        Dialog(
-            onClose,
-            DialogProperties(usePlatformDefaultWidth = false),
-            rememberComposableLambda(-6729575, true, TourDialogBody(isTv, tour, platform, onClose, 1)),
-            composerImpl,
-            ((dirty shr 6) and 0xe) or 0x1b0,
-            0
-        )
+        val body = ComposerCalls.rememberComposableLambda(-6729575, true, TourDialogBody(isTv, tour, platform, onClose, 1), composerImpl, 54)
+        ComposerCalls.run(composerImpl) {
+            Dialog(onClose as () -> Unit, DialogProperties(usePlatformDefaultWidth = false)) {
+                (body as (Composer, Int) -> Unit).invoke(currentComposer, 0)
+            }
+        }
     }
     val scope = composerImpl.endRestartGroup()
     if (scope != null) {
-        scope.d = DialogRestartLambda(tour, isTv, onClose, changed, 4)
+        scope.updateScope(DialogRestartLambda(tour, isTv, onClose, changed, 4) as (Composer, Int) -> Unit)
     }
 }
 

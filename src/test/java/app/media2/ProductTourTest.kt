@@ -100,4 +100,21 @@ class ProductTourTest {
         controller.destroy()
         ShadowLooper.idleMainLooper()
     }
+
+    @Test
+    fun theWhatsNewButtonOpensWhatsNewAndDoneClosesIt() {
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
+        activity.setContent { showProductTour("home", null, false, false) { WhatsNewEntry(false) } }
+        ShadowLooper.idleMainLooper()
+        click(activity.window.decorView, "What's new")
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        val done = nodes(dialog).first { it.config.getOrElse(SemanticsProperties.TestTag) { "" } == "ray.whats-new.done" }
+        assertTrue("What's new" in texts(nodes(dialog)))
+        done.config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        controller.destroy()
+        ShadowLooper.idleMainLooper()
+    }
 }
