@@ -251,7 +251,7 @@ fun RayStore.studioOwner(): RayAccountStateOwner? {
 
 /** Whether queue [id] belongs to [owner] and that owner is the signed-in one now. */
 fun RayStore.ownsStudioQueue(id: String, owner: RayAccountStateOwner?): Boolean =
-    owner != null && owner.owner == id && studioOwner() == owner
+    matchesSelection(id, owner, lazyOf(this))
 
 /** The Studio queue key, made and saved on first use (the read, make and save under the store's lock). */
 fun RayStore.studioQueueCipher(): StudioQueueCipher = synchronized(RayStore.LOCK) {
