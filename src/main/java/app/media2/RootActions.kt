@@ -38,19 +38,6 @@ fun experienceStep(type: ExperienceType): OnboardingStep = when (type) {
 }
 
 /**
- * Stores the onboarding choices and closes onboarding: SettingsScreens.kt's saveOnboardingChoices
- * with the root's states (television lands on Cinema, the phone on its home).
- */
-@Suppress("UNCHECKED_CAST")
-private fun finishOnboarding(
-    client: RayApiClient, isTv: Boolean, appearance: MutableState<*>, mode: MutableState<*>, localQuality: MutableState<*>,
-    cloudQuality: MutableState<*>, coverage: MutableState<*>, open: MutableState<*>, step: MutableState<*>,
-) = saveOnboardingChoices(
-    client, isTv, appearance as MutableState<String>, mode as MutableState<String>, localQuality as MutableState<String>,
-    cloudQuality as MutableState<String>, coverage as MutableState<String>, open as MutableState<Boolean>, step as MutableState<AppDestination>,
-)
-
-/**
  * The onboarding's forward and finish actions: kinds 0, 3 and 4 (the welcome and licence steps'
  * Continue) go on to the appearance step; kind 1 (the subtitle step's Finish) stores the choices
  * and opens home; kind 2 (Use defaults) does so with the standard subtitle choices.
@@ -69,11 +56,12 @@ class ServerFlagAction(
 ) : () -> Unit {
     override fun invoke() {
         when (kind) {
-            1 -> finishOnboarding(client, isTv, appearance, mode, localQuality, cloudQuality, coverage, open, step)
+            // DelegateCallAction: saveOnboardingChoices with the root's states (television lands on Cinema, the phone on its home).
+            1 -> DelegateCallAction(client, isTv, appearance, mode, localQuality, cloudQuality, coverage, open, step, 0).invoke()
             2 -> {
                 cloudQuality.set("standard")
                 coverage.set("standard")
-                finishOnboarding(client, isTv, appearance, mode, localQuality, cloudQuality, coverage, open, step)
+                DelegateCallAction(client, isTv, appearance, mode, localQuality, cloudQuality, coverage, open, step, 0).invoke()
             }
             else -> step.set(OnboardingStep.OnboardingAppearance)
         }
