@@ -1,7 +1,5 @@
 package app.media2
 
-import androidx.compose.foundation.layout.BoxScope
-
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -72,6 +70,6 @@ object ChipComponents {
         color: Long, contentColor: Long, scale: Float, focusedColor: Long, border: Any?, glow: Any?, content: Any,
         composer: androidx.compose.runtime.Composer, changed: Int, changed1: Int, defaults: Int,
     ) = ComposerCalls.run(composer) {
-        ClickableSurface(onClick as () -> Unit, modifier = modifier, focusedScale = scale, content = content as @Composable BoxScope.() -> Unit)
+        ClickableSurface(onClick as () -> Unit, modifier = modifier, focusedScale = scale) { (content as @Composable () -> Unit)() }
     }
 }

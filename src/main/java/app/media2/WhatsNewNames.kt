@@ -1,6 +1,5 @@
 package app.media2
 
-import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -52,6 +51,6 @@ class TourDialogBody(
 
 /** The What's New button's labels. */
 object WhatsNewSingletons {
-    val chipContent: @Composable BoxScope.() -> Unit = { Text(StringResources.localized("What's new")) }
+    val chipContent: @Composable () -> Unit = { Text(StringResources.localized("What's new")) }
     val buttonContent: @Composable RowScope.() -> Unit = { Text(StringResources.localized("What's new")) }
 }

@@ -105,7 +105,7 @@ class ProductTourTest {
     fun theWhatsNewButtonOpensWhatsNewAndDoneClosesIt() {
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         val activity = controller.get()
-        activity.setContent { showProductTour("home", null, false, false) { WhatsNewEntry(false) } }
+        activity.setContent { showProductTour("home", null, false, false) { WhatsNewEntry(true) } }
         ShadowLooper.idleMainLooper()
         click(activity.window.decorView, "What's new")
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
