@@ -58,7 +58,7 @@ public final class HelpCenterCardLambda implements Function2 {
                 number.getClass();
                 // The low bit is forced on, and the other bits of index pass through unchanged.
                 int changed = RecomposeScopeImplKt.updateChangedFlags(this.index | 1);
-                app.media2.ProductTourKt.showProductTour(title, description, this.flag, this.secondFlag, composable, composer, changed);
+                app.media2.ProductTourKt.showProductTour(title, description, this.flag, this.secondFlag, (kotlin.jvm.functions.Function2) composable, composer, changed);
                 return Unit.INSTANCE;
             }
 
