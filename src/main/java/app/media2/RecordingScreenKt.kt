@@ -151,22 +151,9 @@ fun recordingsScreen(
             scope, fr, cursorState, loadingState, context, audioFileState, recordings, selectedFile, messageState, false
         )
     }
-    DisposableEffect(Unit) {
-        onDispose {
-            // Setting isReady first stops any further page load from starting once the screen is
-            // gone.
-            fr.isReady = true
-            val recorder = recorderState.value
-            recorderState.value = null
-            audioRecordingState.value = false
-            if (recorder != null) {
-                // A recording still running when the screen leaves is stopped and saved, not
-                // discarded.
-                saveRecording(audioFileState.value, { recorder.stop() }, { recorder.release() })
-            }
-            audioFileState.value = null
-        }
-    }
+    // The screen's teardown: no page load starts after it, and a running microphone recording is
+    // stopped and saved, not discarded.
+    DisposableEffect(Unit) { DisposableCleanup(fr, recorderState, audioFileState, audioRecordingState, 1) }
 
     Box(
         modifier = Modifier
@@ -201,9 +188,10 @@ fun recordingsScreen(
                             hasMicrophone,
                             statusMessage,
                             onStartScreen = {
-                                toggleScreenRecording(
-                                    screenRecording, context, screenPermissionLauncher, messageState, screenCaptureLauncher
-                                )
+                                RecordingAction(
+                                    screenRecording, context, screenPermissionLauncher,
+                                    messageState as MutableState<String>, screenCaptureLauncher
+                                ).invoke()
                             },
                             onStartAudio = {
                                 toggleAudioRecording(
@@ -293,10 +281,10 @@ fun recordingsScreen(
             onDismissRequest = { if (!isStateTrue(deletingState)) pendingDeleteFile.value = null },
             properties = DialogProperties(usePlatformDefaultWidth = false)
         ) {
-            deleteRecordingDialog(
+            DeleteRecordingContent(
                 deleteFocusRequester, scope, context, pendingDelete, fr, deletingState, pendingDeleteFile,
                 recordings, messageState, selectedFile, cursorState, loadingState, audioFileState
-            )
+            ).invoke()
         }
     }
 }
@@ -460,29 +448,18 @@ internal fun toggleAudioRecording(
         recorder.setMaxFileSize(
             minOf(1_073_741_824L, file.parentFile!!.usableSpace - 64 * 1_048_576L)
         )
-        recorder.setOnInfoListener { _, what, _ ->
-            if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED && recorderState.value === recorder) {
-                toggleAudioRecording(
-                    hasMicrophone, permissionLauncher, context, recordingState, recorderState, fileState, scope, fr,
-                    cursorState, loadingState, recordingsState, selectedFileState, errorState, permissionState,
-                    elapsedState
-                )
-            }
-        }
-        recorder.setOnErrorListener { _, _, _ ->
-            if (recorderState.value === recorder) {
-                // On error the recorder is released without stop() or saveRecording, and the list
-                // is then reloaded from the start.
-                recorderState.value = null
-                fileState.value = null
-                recordingState.value = false
-                runCatching { recorder.release() }
-                startRecordingTimer(
-                    scope, fr, cursorState, loadingState, context, fileState, recordingsState, selectedFileState,
-                    errorState, false
-                )
-            }
-        }
+        recorder.setOnInfoListener(
+            RecorderInfoListener(
+                recorder, recorderState, recordingState, hasMicrophone, permissionLauncher, context, fileState, scope, fr,
+                cursorState, loadingState, recordingsState, selectedFileState, errorState, permissionState, elapsedState
+            )
+        )
+        recorder.setOnErrorListener(
+            RecorderErrorListener2(
+                recorder, recorderState, fileState, recordingState, errorState, scope, fr, cursorState, loadingState,
+                context, recordingsState, selectedFileState
+            )
+        )
         recorder.setOutputFile(file.absolutePath)
         recorder.prepare()
         recorder.start()

@@ -70,6 +70,31 @@ object ChipComponents {
         color: Long, contentColor: Long, scale: Float, focusedColor: Long, border: Any?, glow: Any?, content: Any,
         composer: androidx.compose.runtime.Composer, changed: Int, changed1: Int, defaults: Int,
     ) = ComposerCalls.run(composer) {
-        ClickableSurface(onClick as () -> Unit, modifier = modifier, focusedScale = scale) { (content as @Composable () -> Unit)() }
+        app.media2.ClickableSurface(onClick as () -> Unit, modifier = modifier, focusedScale = scale) { (content as @Composable () -> Unit)() }
     }
+
+    /**
+     * The TV surface (SwitchRenderer's ClickableSurface) as its Java restart lambda (ComposeLambda2)
+     * calls it: the colours as their packed values, the border colour boxed.
+     */
+    @Composable
+    @JvmStatic
+    @JvmName("ClickableSurface")
+    fun ClickableSurface(
+        onClick: () -> Unit,
+        onLongClick: (() -> Unit)? = null,
+        modifier: Modifier = Modifier,
+        enabled: Boolean = true,
+        shape: androidx.compose.ui.graphics.Shape,
+        containerColor: androidx.compose.ui.graphics.Color,
+        focusedContainerColor: androidx.compose.ui.graphics.Color,
+        focusedScale: Float,
+        focusedBorderColor: androidx.compose.ui.graphics.Color,
+        borderColor: androidx.compose.ui.graphics.Color?,
+        onFocusChange: ((androidx.compose.ui.focus.FocusState) -> Unit)?,
+        content: @Composable androidx.compose.foundation.layout.BoxScope.() -> Unit,
+    ) = app.media2.ClickableSurface(
+        onClick, onLongClick, modifier, enabled, shape, containerColor, focusedContainerColor, focusedScale,
+        focusedBorderColor, borderColor, onFocusChange, content,
+    )
 }

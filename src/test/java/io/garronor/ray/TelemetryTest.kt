@@ -3,7 +3,9 @@ package io.garronor.ray
 import android.app.ActivityManager
 import android.app.ApplicationExitInfo
 import android.content.Context
+import app.media2.ActionDispatcher2
 import app.media2.Analytics
+import app.media2.UploadStopException
 import app.media2.StartupTask
 import io.sentry.Sentry
 import java.net.InetAddress
@@ -52,6 +54,11 @@ class TelemetryTest {
         assertEquals("sentry.example", dsn.host)
         assertTrue(InetAddress.getByName(dsn.host).isLoopbackAddress)
         assertTrue(records("Android previous process exit").single().msg.contains("exit.reason=${ApplicationExitInfo.REASON_CRASH}"))
+        // The account (nobody signed in) is Sentry's user, with its tags (FilterState kind 19).
+        Sentry.configureScope { scope ->
+            assertEquals("not_activated", scope.tags["ray.activation_state"])
+            assertEquals("mobile", scope.tags["surface"])
+        }
         // The next start reports no exit twice.
         StartupTask(0, app).run()
         assertEquals(1, records("Android previous process exit").size)
@@ -68,5 +75,17 @@ class TelemetryTest {
             assertFalse(line, secret in line)
         }
         assertTrue(line, "https://api.example/[redacted]" in line)
+    }
+
+    @Test
+    fun aStudioItemFailureIsReportedAsAnErrorAndAUserStopAsInfo() {
+        // The Studio runner's reporter (SessionCache hands it ActionDispatcher2 kind 5).
+        val report = ActionDispatcher2(5)
+        report(IllegalStateException("decoder gave up"), "item_failed", "item-1")
+        report(UploadStopException("user_cancelled", null), "item_failed", "item-2")
+        report(IllegalStateException("lost"), "restore_failed", null)
+        assertTrue(records("Studio TV subtitle item failed").single().msg.contains("ray.studio.item_id=item-1"))
+        assertTrue(records("Studio TV subtitle item cancelled").single().msg.contains("item-2"))
+        assertTrue(records("Studio TV recovery needs attention").single().msg.contains("restore_failed"))
     }
 }
