@@ -60,6 +60,20 @@ object ChipComponents {
         StudioRender.selectedChip(changed, modifier, label, icon, composer, onClick)
 
     /**
+     * A chip as the What's New button (WhatsNewKt's compact layout) calls it: a clickable surface
+     * of [content], with the surface's own look for what the caller leaves to its defaults.
+     */
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    @JvmStatic
+    fun Chip(
+        onClick: Function0<*>, onLongClick: Function0<*>?, modifier: Modifier, enabled: Boolean, shape: Any?,
+        color: Long, contentColor: Long, scale: Float, focusedColor: Long, border: Any?, glow: Any?, content: Any,
+        composer: androidx.compose.runtime.Composer, changed: Int, changed1: Int, defaults: Int,
+    ) = ComposerCalls.run(composer) {
+        app.media2.ClickableSurface(onClick as () -> Unit, modifier = modifier, focusedScale = scale) { (content as @Composable () -> Unit)() }
+    }
+
+    /**
      * The TV surface (SwitchRenderer's ClickableSurface) as its Java restart lambda (ComposeLambda2)
      * calls it: the colours as their packed values, the border colour boxed.
      */
