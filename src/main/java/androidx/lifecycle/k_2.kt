@@ -35,10 +35,23 @@ class k_2(
     /** The three-argument form runs its block in the scope for its owner (LiveRecordingJob's recording run). */
     constructor(block: Any?, owner: Any?, completion: Continuation<Any?>?) : this(block, owner, null, completion, RUN_BLOCK)
 
+    /** Two values and a kind (kind 14: AppTask kind 12's cancellation signal and descriptor). */
+    constructor(first: Any?, second: Any?, completion: Continuation<Any?>?, kind: Int) : this(first, second, null, completion, kind)
+
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             RUN_BLOCK -> (first as suspend CoroutineScope.() -> Any?).invoke(scope)
+            14 -> {
+                // Waits while a subtitle track is read; a cancelled read cancels the open and
+                // closes the descriptor, so a blocked read returns.
+                try {
+                    kotlinx.coroutines.awaitCancellation()
+                } finally {
+                    (first as android.os.CancellationSignal).cancel()
+                    runCatching { (second as java.util.concurrent.atomic.AtomicReference<android.content.res.AssetFileDescriptor?>).getAndSet(null)?.close() }
+                }
+            }
             16 -> {
                 val item = first as MediaItem
                 val playerHolder = second as MutableState<Any?>

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
 
 package app.media
 
@@ -72,6 +72,7 @@ import core.TimeshiftUpdate
 import core.UploadProgress
 import core.WhatsNewEdition
 import core.WhatsNewStore
+import core.*
 import core.agreeSharedSecret
 import core.compactEntries
 import core.decodePublicKey
@@ -165,7 +166,7 @@ class AppTask(
             trimmed = false
             for ((key, value) in snapshot.lists) {
                 jobContext.ensureActive()
-                val recent = ii.m_2.Z(value, 768) as List<Any?>
+                val recent = value.takeLast(768)
                 val estimate = estimateBytes(key, recent)
                 val maxBytes = limits.maxBytes
                 // With maxBytes 1000, an estimate of 1800 is compacted and kept if it ends at 900
@@ -567,7 +568,7 @@ class AppTask(
                     }
                 } else if (sortMode != "Provider") {
                     val sortKey = ChannelSortKey(6, jobContext, query)
-                    ii.r_2.q(KeyComparator(1, sortKey), result)
+                    result.sortWith(KeyComparator(1, sortKey))
                 }
                 result
             }
@@ -633,7 +634,7 @@ class AppTask(
                 // Long.MAX_VALUE tells the adjuster not to offset timestamps.
                 val extractor = TsExtractor(mode, TimestampAdjuster(Long.MAX_VALUE), DefaultTsPayloadReaderFactory(0))
                 extractor.init(output)
-                val readOffset = kotlin.jvm.internal.x_2(0)
+                val readOffset = Ref.LongRef()
                 // A length of -1 means the input length is unknown.
                 val input = DefaultExtractorInput(SourceDataReader(2, readOffset, source, tracker), 0L, -1L)
                 val durationUs: Long
@@ -672,7 +673,7 @@ class AppTask(
                     if (output.firstPtsUs != null && output.durationUs == null) {
                         throw IOException("The video timeline could not be verified. Try another source.")
                     }
-                    durationUs = ii.m_2.Q(listOfNotNull(output.durationUs, output.estimatedDurationUs())) as Long?
+                    durationUs = listOfNotNull(output.durationUs, output.estimatedDurationUs()).firstOrNull()
                         ?: throw IOException("The video timeline could not be verified. Try another source.")
                 } finally {
                     // The closer is cancelled and the source closed on success, failure and
@@ -716,7 +717,7 @@ class AppTask(
                 // These are Play Billing response codes: 0 is OK, 1 is user-cancelled and 7 is
                 // item already owned.
                 when ((second as BillingResult).responseCode) {
-                    0 -> billing.handlePurchases((third as List<Any?>?) ?: emptyList(), false)
+                    0 -> billing.handlePurchases((third as List<com.android.billingclient.api.Purchase>?) ?: emptyList(), false)
                     1 -> {
                         billing.setCheckoutInProgress(false)
                         billing.showStatus(false, "Checkout cancelled. You were not charged.", false)
@@ -750,7 +751,7 @@ class AppTask(
                 if (controller.activeKey == third as String) {
                     val bufferedMs = update.bufferedMs
                     if (bufferedMs > 0L) {
-                        val state: MutableStateFlow<TimeshiftState> = controller.state
+                        val state: MutableStateFlow<TimeshiftState> = controller.mutableState
                         val message = if (update.ended) "The live stream ended." else "Pause and rewind are ready."
                         state.value = TimeshiftState(
                             TimeshiftStatus.Ready,

@@ -64,6 +64,9 @@ class PlanBillingManager(
 
     var paymentPending: Boolean = false
 
+    /** Advances on every checkout result (AppTask kind 13). */
+    @JvmField val checkoutGeneration = kotlin.jvm.internal.Ref.LongRef()
+
     init {
         // Pending one-time purchases must be enabled, or PENDING purchases are not reported at
         // all.
