@@ -81,7 +81,7 @@ class PlanBillingManager(
 
     override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
         // The update is handled inside scope, so its state changes happen on the main dispatcher.
-        scope.launch(block = PurchaseUpdateTask(this, result, purchases, null, 13))
+        scope.launch(block = PurchaseUpdateTask(this, result, purchases, null, 13) as suspend CoroutineScope.() -> Unit)
     }
 
     fun connect() {

@@ -11,6 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import whatsnew.WhatsNewLoader
+import kotlinx.coroutines.CoroutineScope
 
 // The product tours' loading and automatic start, moved here from TourLoadContinuation.kt and
 // EditionLoader.kt, whose other functions are not in the build yet.
@@ -24,7 +25,7 @@ internal suspend fun loadProductTours(
     isTv: Boolean,
     toursState: MutableState<List<ProductTour>>
 ) {
-    whatsNewInfoState.value = withContext(Dispatchers.IO, WhatsNewLoader(whatsNew, context, null, 19))
+    whatsNewInfoState.value = withContext(Dispatchers.IO, WhatsNewLoader(whatsNew, context, null, 19) as suspend CoroutineScope.() -> Any?)
     val toursJson: JSONObject = withContext(Dispatchers.IO) { JSONObject(context.assets.open("RayTours.json").bufferedReader().use { text -> text.readText() }) }
     // getInt, getJSONArray and getString throw on missing keys, so a malformed tours document
     // aborts the load after whatsNewInfoState was already set and leaves toursState unchanged.

@@ -2,6 +2,7 @@ package app.media2
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -71,11 +72,24 @@ class PlanBillingTest {
             """{"orderId":"GPA.1","packageName":"io.garronor.ray","productId":"ray_cloud_max_monthly","purchaseTime":1,"purchaseState":0,"purchaseToken":"token-1","acknowledged":false}""",
             "signature",
         )
-        manager.handlePurchases(listOf(purchase), false)
+        // Play's answer to the checkout comes through the app's task (AppTask kind 13).
+        manager.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), mutableListOf(purchase))
         settle(manager)
         assertTrue(manager.isError.value)
         assertEquals("Ray could not confirm this account.", manager.message.value)
         assertFalse(manager.busy.value)
+    }
+
+    @Test
+    fun aCancelledCheckoutChargesNothing() {
+        val manager = manager()
+        manager.setBusy(true)
+        manager.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(1).build(), null)
+        settle(manager)
+        assertEquals("Checkout cancelled. You were not charged.", manager.message.value)
+        assertFalse(manager.isError.value)
+        assertFalse(manager.busy.value)
+        assertEquals(1L, manager.checkoutGeneration.element)
     }
 
     @Test
