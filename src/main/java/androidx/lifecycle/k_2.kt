@@ -42,6 +42,8 @@ class k_2(
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             RUN_BLOCK -> (first as suspend CoroutineScope.() -> Any?).invoke(scope)
+            // ReceiverFunction kind 0: the node's context menu, shown by the presenter it read.
+            2 -> (second as app.ui.approval.ViewMode).show(third as app.callbacks2.ContextMenuRequest)
             14 -> {
                 // Waits while a subtitle track is read; a cancelled read cancels the open and
                 // closes the descriptor, so a blocked read returns.

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.callbacks2
 
 import android.view.KeyCharacterMap
@@ -5,11 +7,13 @@ import android.view.KeyEvent
 import androidx.lifecycle.k_2
 import app.coroutines.CoroutineLauncher
 import app.coroutines.JobHandle
+import app.coroutines.fail
 import app.dispatch2.TimeUtils
 import app.editing.TextFieldController
 import app.gestures.PendingEntryTask
 import app.gestures.PlayerController
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
 import app.input.KeyEventWrapper
 import app.interaction.PendingEntry
 import app.media2.DeviceCredentialStore
@@ -34,7 +38,7 @@ import app.ui.approval.ApprovalState
 import app.ui.approval.ViewMode
 import app.ui.callbacks.StateReader
 import java.util.concurrent.atomic.AtomicReference
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
@@ -42,6 +46,9 @@ import org.json.JSONObject
  * kind fails with ClassCastException.
  */
 class ReceiverFunction(val kind: Int, private val receiver: Any?) : (Any?) -> Any? {
+
+    /** The function-reference form (arity, bound receiver, owner, name, signature, flags) with its kind. */
+    constructor(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, kind: Int) : this(kind, receiver)
 
     override fun invoke(p1: Any?): Any? = when(kind){
 
@@ -276,15 +283,15 @@ class ReceiverFunction(val kind: Int, private val receiver: Any?) : (Any?) -> An
                 }
                 acceptKeyEvent
             } else {
-                if (KeyEventType.typeOf(a) == 2) {
+                if (androidx.compose.ui.input.key.KeyEvent(a).type == KeyEventType.KeyDown) {
                     val item = r.keyMapping.map(a)
                     // Mappings that edit text run only on an editable field. Others, such as
                     // selection moves, always run.
                     if (item != null && (!item.editsText || d2)) {
-                        val flag = t_2(0)
+                        val flag = Ref.BooleanRef()
                         // Starts as consumed. The mapped command may clear it, and its final value
                         // is the result.
-                        flag.U = true
+                        flag.element = true
 
                         val u = MultiLambda2(26, item, r, flag)
                         val c1 = r.value
@@ -304,7 +311,7 @@ class ReceiverFunction(val kind: Int, private val receiver: Any?) : (Any?) -> An
                             h.changed = true
                         }
 
-                        flag.U
+                        flag.element
                     } else {
                         false
                     }
