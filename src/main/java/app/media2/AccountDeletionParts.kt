@@ -266,24 +266,13 @@ fun showLoadingButton(
 }
 
 /**
- * Asks the service to e-mail the code that confirms deleting [session]'s account (the request
- * AppTask.kt's kind 4 sends).
+ * Asks the service to e-mail the code that confirms deleting [session]'s account: AppTask's kind 4.
  */
-suspend fun requestAccountDeletionCode(api: RayApiClient, session: RayActivationSession): ActionResult {
-    val email = session.emailAddress
-    return try {
-        val body = JSONObject().put("email_address", email).put("license_key", session.licenseKey)
-        val response = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            requestPlayerApiJson(api, "${RayApiClient.BASE_URL}/account-deletion-requests", body, api.requireInstallationId())
-        }
-        // A blank server message is replaced with a default that names the address.
-        ActionResult(true, response.optString("message").ifBlank { "A deletion code was sent to $email." })
-    } catch (error: CancellationException) {
-        throw error
-    } catch (error: Throwable) {
-        ActionResult(false, error.message ?: "Could not send the deletion code")
-    }
-}
+suspend fun requestAccountDeletionCode(api: RayApiClient, session: RayActivationSession): ActionResult =
+    kotlinx.coroutines.withContext(
+        kotlinx.coroutines.Dispatchers.IO,
+        app.media.AppTask(api, session, null, 4) as suspend kotlinx.coroutines.CoroutineScope.() -> ActionResult,
+    )
 
 /**
  * Deletes [session]'s account with the e-mailed [code]; once the service confirms, this device's

@@ -49,4 +49,15 @@ class AccountChangesTest {
         assertEquals("Ray could not confirm this account.", verification.message)
         assertEquals("viewer@mail.example", api.store.currentAccount()?.emailAddress)
     }
+
+    @Test
+    fun aDeletionCodeTheServiceDoesNotSendIsReportedUnsent() = runBlocking {
+        signIn()
+        // AppTask kind 4: the stand-in has no deletion requests, so nothing is sent and the
+        // request's failure is what the dialog shows.
+        val result = requestAccountDeletionCode(api, account)
+        assertFalse(result.success)
+        assertFalse(result.message.contains("was sent"))
+    }
+
 }
