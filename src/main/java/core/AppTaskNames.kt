@@ -358,17 +358,12 @@ class UploadProgress(@JvmField val fraction: Float?, @JvmField val stage: JobSta
 
 data class TaskStatus(val label: String, val percent: Int, val reconnecting: Boolean, val needsAction: Boolean, val error: String?)
 
-// Kind 26: the Studio's subtitle settings.
-class StudioSettings(
-    @JvmField val quality: String,
-    @JvmField val coverage: String,
-    private val targets: List<String>,
-    @JvmField val audioTarget: String?,
-    @JvmField val lineCount: Int,
-    @JvmField val resumeInterrupted: Boolean,
-) {
-    fun subtitleTargets(): List<String> = targets
-}
+// Kind 26: the Studio's subtitle settings (its plan).
+typealias StudioSettings = app.media2.StudioTvPlan
+
+fun app.media2.StudioTvPlan.subtitleTargets(): List<String> = effectiveTargetCodes()
+
+val app.media2.StudioTvPlan.audioTarget: String get() = audioTargetCode
 
 /** A client of the pairing server (kind 18): the server serves the socket's requests. */
 class ClientConnection(

@@ -272,14 +272,11 @@ fun shareOutputs(context: Context, job: StudioTvJob, label: String) {
     }
 }
 
-/** Keeps the plan in the account's Studio preferences, where AppStrings.loadSubtitleSettings reads it. */
+/**
+ * Keeps the plan in the account's Studio preferences, where AppStrings.loadSubtitleSettings reads
+ * it: AppTask's kind 26, run at once.
+ */
 fun saveSubtitleSettings(context: Context, accountKey: String, settings: StudioTvPlan) {
-    context.getSharedPreferences("ray_tv_studio_v2.$accountKey", Context.MODE_PRIVATE).edit()
-        .putString("subtitle_quality", settings.quality)
-        .putString("subtitle_coverage", settings.coverage)
-        .putString("subtitle_targets", org.json.JSONArray(settings.targetCodes).toString())
-        .putString("audio_target", settings.audioTargetCode)
-        .putInt("subtitle_line_count", settings.lineCount)
-        .putBoolean("resume_interrupted", settings.resumeInterrupted)
-        .apply()
+    app.media.AppTask(context, accountKey, androidx.compose.runtime.mutableStateOf(settings), null, 26)
+        .invoke(null, kotlin.coroutines.Continuation<Any?>(kotlin.coroutines.EmptyCoroutineContext) {})
 }
