@@ -18,17 +18,7 @@ suspend fun loadAvailableLanguageTags(context: Context): List<String> = withCont
     }.getOrDefault(listOf("en"))
 }
 
-/** The translations of [tag]; empty when its file is missing or not valid JSON. */
-suspend fun loadTranslations(context: Context, tag: String): Map<String, String> = withContext(Dispatchers.IO) {
-    runCatching {
-        val text = context.assets.open("ui-locales/" + tag.lowercase(Locale.ROOT) + ".json")
-            .bufferedReader()
-            .use { it.readText() }
-        val json = JSONObject(text)
-        val strings = LinkedHashMap<String, String>()
-        for (key in json.keys().asSequence()) {
-            strings[key] = json.getString(key)
-        }
-        strings
-    }.getOrDefault(emptyMap<String, String>())
-}
+/** The translations of [tag]; empty when its file is missing or not valid JSON (AppTask's kind 27). */
+@Suppress("UNCHECKED_CAST")
+suspend fun loadTranslations(context: Context, tag: String): Map<String, String> =
+    withContext(Dispatchers.IO, app.media.AppTask(context, tag, null, 27) as suspend kotlinx.coroutines.CoroutineScope.() -> Map<String, String>)
