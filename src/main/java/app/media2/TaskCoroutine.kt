@@ -55,14 +55,10 @@ class TaskCoroutine(
                     session.run { update ->
                         if (controller.session === session) {
                             ready = true
-                            // The player plays the window's local playlist (PlaybackLoader's switch).
-                            controller.mutableState.value = controller.mutableState.value.copy(
-                                stage = TimeshiftStatus.Ready,
-                                playlistUri = update.playlistUri,
-                                bufferedMs = update.bufferedMs,
-                                message = if (update.ended) "The live stream ended." else "Pause and rewind are ready.",
-                                recordingAvailable = !update.ended,
-                            )
+                            // The player plays the window's local playlist (PlaybackLoader's switch):
+                            // AppTask's kind 16 publishes the Ready state.
+                            app.media.AppTask(controller, key, null, 16)
+                                .invoke(update, kotlin.coroutines.Continuation<Any?>(kotlin.coroutines.EmptyCoroutineContext) {})
                         }
                     }
                 } catch (cancelled: CancellationException) {
