@@ -66,41 +66,41 @@ internal typealias HandoffApproval = app.media2.HandoffPayload
 internal val app.media2.HandoffPayload.approvalToken: String get() = pairingSecret
 internal val app.media2.HandoffPayload.sharedKey: ByteArray get() = payload
 
-/** A cloud subtitle request (kind 2) and what its calls throw. */
+/** A cloud subtitle job request (kind 2): its body, and the job's id once the server has one. */
 class SubtitleRequest(@JvmField val jobId: String?, @JvmField val body: JSONObject)
 
-class CloudRequestException(message: String?, cause: Throwable? = null) : IOException(message, cause)
+/** The cloud's refusal of a request. */
+typealias CloudRequestException = app.media2.CloudSubtitleException
 
 /** Kind 2's check that the job is still wanted: its context is still active. */
 class ActiveCheck(private val kind: Int, private val context: kotlin.coroutines.CoroutineContext) : () -> Boolean {
     override fun invoke(): Boolean = context[kotlinx.coroutines.Job]?.isActive != false
 }
 
-/** Kind 2's listener of the job's progress; progress stops with the job's context. */
-class SubtitleJobListener(private val kind: Int, private val request: SubtitleRequest, private val context: kotlin.coroutines.CoroutineContext) : (JSONObject) -> Unit {
-    override fun invoke(update: JSONObject) {
+/** Kind 2's listener of the job the server created; it stops with the job's context. */
+class SubtitleJobListener(private val kind: Int, private val request: SubtitleRequest, private val context: kotlin.coroutines.CoroutineContext) : (app.media2.CloudJob) -> Unit {
+    override fun invoke(job: app.media2.CloudJob) {
         context[kotlinx.coroutines.Job]?.ensureActive()
     }
 }
 
-/** Posts the subtitle request under the account; a refused or failed call throws CloudRequestException. */
+/**
+ * Creates the cloud subtitle job under the signed-in account (the cloud API's generations); a
+ * refusal throws CloudRequestException.
+ */
 fun RayStore.requestSubtitles(
     session: RayActivationSession,
     request: SubtitleRequest,
     active: () -> Boolean,
-    listener: (JSONObject) -> Unit,
-): JSONObject {
-    val client = RayApiClient(this)
+    listener: (app.media2.CloudJob) -> Unit,
+): app.media2.CloudJob {
     if (!active()) throw kotlinx.coroutines.CancellationException()
-    val response = try {
-        JSONObject(client.postJson(RayApiClient.channelsApiUrl("user/subtitle-jobs"), client.accountRequestBody(session).also { body ->
-            for (key in request.body.keys()) body.put(key, request.body.get(key))
-        }, request.jobId))
-    } catch (error: IOException) {
-        throw CloudRequestException(error.message, error)
-    }
-    listener(response)
-    return response
+    val token = sessionToken(session) ?: throw IllegalStateException("Sign in to Ray before creating cloud subtitles.")
+    val identity = app.media2.RequestIdentity(this, session, token)
+    val json = app.media2.CloudHttp.json("POST", app.media2.CloudSubtitleApi.JOBS_URL, identity.headers(emptyMap()), request.body)
+    val job = app.media2.CloudSubtitleApi.parseJob(json.toString())
+    listener(job)
+    return job
 }
 
 // Kind 5: the account the telemetry's records carry.
