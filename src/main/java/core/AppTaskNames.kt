@@ -312,8 +312,9 @@ class CacheLimits(@JvmField val maxBytes: Long, @JvmField val maxEntries: Int) {
     }
 }
 
+/** The bytes the list takes stored as the JSON text the store keeps ("ray.cache.<key>"). */
 fun estimateBytes(key: String, entries: List<Any?>): Long =
-    key.length * 2L + entries.sumOf { (it?.toString()?.length ?: 4) * 2L + 16L }
+    ("ray.cache.$key".toByteArray(Charsets.UTF_8).size + org.json.JSONArray(entries).toString().toByteArray(Charsets.UTF_8).size).toLong()
 
 /** Drops repeated entries, keeping the first of each. */
 fun compactEntries(entries: List<Any?>, ensureActive: () -> Unit): List<Any?> {
