@@ -125,7 +125,7 @@ object ChannelPreferenceSync {
     /** The retry queue SessionLambda kind 0 builds, over this client. */
     fun retryQueue(client: RayApiClient) = SyncRetryQueue(
         SessionSupplier(client),
-        { session -> client.channelPreferenceOwnerIsCurrent(session as RayActivationSession) },
+        app.callbacks2.ReceiverFunction(3, client),
         { session, change -> sendChannelPreferenceMutation(client, session, change) },
     )
 
