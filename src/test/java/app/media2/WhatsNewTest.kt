@@ -24,6 +24,25 @@ class WhatsNewTest {
     }
 
     @Test
+    fun anUpdatedInstallRecordsTheEditionAsSeenAndANewOneDoesNot() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // The tours' load runs AppTask kind 19 under its name there.
+        fun load(state: WhatsNewState) = kotlinx.coroutines.runBlocking {
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO,
+                whatsnew.WhatsNewLoader(state, context, null, 19) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) as WhatsNewCatalog
+        }
+        val fresh = WhatsNewState(context)
+        val edition = load(fresh).edition
+        assertEquals(null, fresh.window.getString("seen_edition", null))
+        val info = context.packageManager.getPackageInfo(context.packageName, 0)
+        info.lastUpdateTime = info.firstInstallTime + 60_000L
+        org.robolectric.Shadows.shadowOf(context.packageManager).installPackage(info)
+        val updated = WhatsNewState(context)
+        load(updated)
+        assertEquals(edition, updated.window.getString("seen_edition", null))
+    }
+
+    @Test
     fun repeatedIdsAndBlankTextsAreRefused() {
         val item = """{"id":"a","title":"T","body":"B","platforms":["android"]}"""
         assertEquals(1, parseCatalog("""{"schema":1,"edition":"1","items":[$item]}""").items.size)
