@@ -284,17 +284,9 @@ class TimelineOutput(private val stream: StreamInfo?, private var finished: Bool
 // Kind 12: an external subtitle track read through the content resolver.
 typealias SubtitleTrack = RayExternalSubtitle
 
-fun readBytesCancellable(stream: InputStream, ensureActive: () -> Unit): ByteArray {
-    val out = java.io.ByteArrayOutputStream()
-    val buffer = ByteArray(8192)
-    while (true) {
-        ensureActive()
-        val read = stream.read(buffer)
-        if (read < 0) break
-        out.write(buffer, 0, read)
-    }
-    return out.toByteArray()
-}
+/** A subtitle file's bytes, read while the load is active (the subtitle loader's own reader, with its cap). */
+fun readBytesCancellable(stream: InputStream, ensureActive: () -> Unit): ByteArray =
+    app.media2.BillingUtils.readSubtitleBytes(stream, ensureActive)
 
 // Kinds 13 and 14: the Play checkout's answer.
 typealias BillingController = PlanBillingManager
