@@ -71,9 +71,15 @@ class PairingServer(
         serverSocket = server
         // The flag is read only here, so setting it after the server starts does not advertise.
         if (advertiseEnabled) registerService(server.localPort)
-        // The accept loop is AppTask kind 18: until the socket closes, each client is served in a
-        // coroutine of its own (inheriting Dispatchers.IO), so a slow peer does not block accept().
-        scope.launch(Dispatchers.IO, block = app.media.AppTask(server, this, null, 18) as suspend CoroutineScope.() -> Unit)
+        scope.launch(Dispatchers.IO) {
+            while (!server.isClosed) {
+                // accept() throws once the socket is closed, which is what ends this loop.
+                val socket = try { server.accept() } catch (e: Exception) { break }
+                // Inherits Dispatchers.IO, and each connection gets its own coroutine so a slow
+                // peer does not block accept().
+                launch { handleConnection(socket) }
+            }
+        }
     }
 
     private fun registerService(port: Int) {
