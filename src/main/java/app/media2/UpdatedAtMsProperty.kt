@@ -3,13 +3,13 @@ package app.media2
 import kotlin.jvm.internal.PropertyReference1Impl
 
 /**
- * Property reference to SourceRecord.updatedAtMs, whose getter returns a long.
+ * Property reference to RayChannelSource.updatedAtMs, whose getter returns a long.
  */
 object UpdatedAtMsProperty : PropertyReference1Impl(
-    SourceRecord::class.java,
+    RayChannelSource::class.java,
     "updatedAtMs",
     "getUpdatedAtMs()J",
     0,
 ) {
-    override fun get(`receiver`: Any?): Any? = (`receiver` as SourceRecord).updatedAtMs
+    override fun get(`receiver`: Any?): Any? = (`receiver` as RayChannelSource).updatedAtMs
 }

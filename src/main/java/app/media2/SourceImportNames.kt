@@ -1,0 +1,90 @@
+package app.media2
+
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.InputStream
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
+import org.json.JSONObject
+import kotlinx.coroutines.ensureActive
+
+// The names the source import's and source creation's files call, joined to the classes that hold
+// them under another name or written from their calls.
+
+/** A source's address keys (SourceMembershipSnapshot's list). */
+typealias OrganizationMembership = RayLocalSourceMembership
+
+/** The running provider import's cancellation and time limit. */
+typealias RayStalkerImportCancellation = ImportWatchdog
+typealias FeedRequest = ImportWatchdog
+
+/** One attempt of a source creation plan (the parts repository's record). */
+typealias SourceCreationAttempt = RaySourceCreationAttempt
+typealias PartRecord = RaySourceCreationAttempt
+
+/** A source creation plan as the parts repository stores it. */
+typealias RecordSnapshot = RaySourceCreationPlan
+
+/** The service's answer to a dispatched source creation: the source made, its counts and revision. */
+data class SourceCreationAck(val type: String, val id: String, val imported: Int, val discovered: Int, val revision: Long)
+
+object RayImportSessions {
+    /** Throws once the import's coroutine is cancelled, or its watchdog cancelled or past its limit. */
+    fun checkActive(context: CoroutineContext, cancellation: RayStalkerImportCancellation) {
+        context.ensureActive()
+        cancellation.checkActive()
+    }
+}
+
+/** A store that callers lock on itself (SourceDeletionStore). */
+interface SynchronizedObject
+
+/** The deletion plan's intent: its id. */
+val SourceDeletionPlan.intentId: String get() = id
+
+/**
+ * The service's notice that a source was deleted, as SourceDeletionStore keeps it (source_id,
+ * deleted, channels_deleted, channels_detached, revision when given): another source's notice,
+ * one not deleted or one older than the revision expected is corrupt.
+ */
+internal fun BillingUtils.parseDeletionNotice(text: String, sourceId: String, expectedRevision: Long): RaySourceDeletionAck {
+    val json = JSONObject(text)
+    val revision = if (json.has("revision")) json.getLong("revision") else null
+    if (json.optString("source_id") != sourceId || !json.optBoolean("deleted") || (revision != null && revision < expectedRevision)) {
+        SourceDeletionStore.throwCorrupt()
+    }
+    return RaySourceDeletionAck(sourceId, json.getLong("channels_deleted"), json.getLong("channels_detached"), revision)
+}
+
+/** An import's outcome (ImportResult prints itself as RayChannelUploadResult). */
+internal typealias ChannelUploadResult = ImportResult
+
+/** The whole response, at most [maxBytes]; a longer one fails. */
+internal suspend fun ChannelRecorder.readAll(input: InputStream, maxBytes: Int): ByteArray {
+    val output = ByteArrayOutputStream()
+    val buffer = ByteArray(8192)
+    while (true) {
+        coroutineContext.ensureActive()
+        val read = input.read(buffer)
+        if (read < 0) break
+        if (output.size() + read > maxBytes) throw IOException("The channel provider response is too large.")
+        output.write(buffer, 0, read)
+    }
+    return output.toByteArray()
+}
+
+/** A source creation's route (RaySourceCreationRequest's name for it). */
+typealias ErrorStatus = RecordKind
+
+/** The payload field of the route: its wire name. */
+val RecordKind.payloadKey: String get() = wireValue
+
+/** An invalid source creation request. */
+object RequestValidation {
+    fun fail(): Nothing = throw IllegalArgumentException("Ray could not send this source.")
+}
+
+/** The request's key: the SHA-256 of its text, in hex. */
+object HashUtils {
+    fun hash(text: String): String = ChannelKeys.sha256(text)
+}
