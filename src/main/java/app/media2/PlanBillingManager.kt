@@ -64,6 +64,9 @@ class PlanBillingManager(
 
     var paymentPending: Boolean = false
 
+    /** Advances on every checkout result (AppTask kind 13). */
+    @JvmField val checkoutGeneration = kotlin.jvm.internal.Ref.LongRef()
+
     init {
         // Pending one-time purchases must be enabled, or PENDING purchases are not reported at
         // all.
@@ -78,7 +81,7 @@ class PlanBillingManager(
 
     override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
         // The update is handled inside scope, so its state changes happen on the main dispatcher.
-        scope.launch(block = PurchaseUpdateTask(this, result, purchases, null, 13))
+        scope.launch(block = PurchaseUpdateTask(this, result, purchases, null, 13) as suspend CoroutineScope.() -> Unit)
     }
 
     fun connect() {
