@@ -135,14 +135,14 @@ class RayStore(context: Context) {
         return saved?.let { runCatching { LanguageCatalog.parse(JSONArray(it)) }.getOrNull() } ?: ArrayList(LanguageCatalog.builtIn())
     }
 
-    /** Keeps the directory last fetched, in the entries [LanguageCatalog.parse] reads back. */
+    /** Keeps the directory last fetched, as the service's nested entries that [LanguageCatalog.parse] reads back. */
     fun saveLanguageCatalog(languages: List<LanguageOption>) {
         val array = JSONArray()
         for (language in languages) {
             array.put(
-                JSONObject().put("language_code", language.code).put("locale_code", language.tag)
-                    .put("english_name", language.name).put("native_name", language.nativeName)
-                    .put("flag_url", language.flagUrl ?: "").put("catalog_code", language.catalogCode)
+                JSONObject().put("language", JSONObject().put("iso_639_3", language.catalogCode).put("iso_639_1", language.code)
+                    .put("name_english", language.name).put("name_native", language.nativeName))
+                    .put("primary_locale_code", language.tag).put("assets", JSONObject().put("flag_url", language.flagUrl ?: ""))
                     .put("capabilities", JSONObject().put("captioning", language.supportsCaptioning)
                         .put("translation", language.supportsTranslation).put("application_ui", language.supportsApplicationUi))
                     .put("transcription", JSONObject().put("standard", language.supportsStandardTranscription)
