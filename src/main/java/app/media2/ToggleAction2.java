@@ -27,13 +27,13 @@ public final class ToggleAction2 implements Function0 {
         MutableState mutableState2 = this.f$0;
         switch (i) {
             case 0:
-                com.google.gson.internal.d_2 order = CinemaTvPlayerScreenKt.ascendingOrder;
+                com.google.gson.internal.d_2 order = PlaybackPanels.ascendingOrder;
                 // Flips f$0, which must hold a non-null Boolean, then hides the subtitle menu.
                 mutableState2.setValue(Boolean.valueOf(!((Boolean) mutableState2.getValue()).booleanValue()));
-                CinemaTvPlayerScreenKt.hideSubtitleMenu(mutableState, intStateHolder);
+                PlaybackPanels.hideSubtitleMenu(mutableState, intStateHolder);
                 break;
             default:
-                com.google.gson.internal.d_2 order2 = CinemaTvPlayerScreenKt.ascendingOrder;
+                com.google.gson.internal.d_2 order2 = PlaybackPanels.ascendingOrder;
                 // When f$0 is set it is cleared, f$1 is set and the int holder gets 1. Otherwise
                 // f$0 is set and the menu hidden.
                 if (((Boolean) mutableState2.getValue()).booleanValue()) {
@@ -43,7 +43,7 @@ public final class ToggleAction2 implements Function0 {
                     ((MutableIntState) intStateHolder).setIntValue(1);
                 } else {
                     mutableState2.setValue(Boolean.TRUE);
-                    CinemaTvPlayerScreenKt.hideSubtitleMenu(mutableState, intStateHolder);
+                    PlaybackPanels.hideSubtitleMenu(mutableState, intStateHolder);
                 }
                 break;
         }

@@ -17,10 +17,10 @@ public final class VideoStreamCollector extends SuspendLambda implements Functio
     public InputStream stream;
     public ResourceMetadata source;
 
-    public final AudioExtractor mediaSource;
+    public final VideoSourceRequest mediaSource;
     public final CoroutineContext collector;
 
-    public VideoStreamCollector(AudioExtractor mediaSource, CoroutineContext collector, Continuation continuation) {
+    public VideoStreamCollector(VideoSourceRequest mediaSource, CoroutineContext collector, Continuation continuation) {
         super(3, continuation);
         this.mediaSource = mediaSource;
         this.collector = collector;
