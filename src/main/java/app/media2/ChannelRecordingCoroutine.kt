@@ -71,3 +71,15 @@ private suspend fun restartChannelRecording(
             recordingSession.value = false
         }
     }
+
+/** restartChannelRecording as the coroutine RetryTileAction launches (its continuation unused). */
+class ChannelRecordingCoroutine(
+    private val recorder: TimeshiftRecorder,
+    private val enabled: Boolean, private val onStatus: (String) -> Unit, private val onToast: () -> Unit,
+    private val live: MutableState<Boolean>, private val recordingSession: MutableState<Boolean>,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: kotlinx.coroutines.CoroutineScope) {
+        restartChannelRecording(recorder, enabled, onStatus, onToast, live, recordingSession)
+    }
+}

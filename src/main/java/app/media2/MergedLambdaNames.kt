@@ -41,6 +41,9 @@ object AuthHelpers {
     }
 }
 
+/** The channel's live controller under the name RetryTileAction gives it. */
+typealias RayLiveTimeshiftController = PauseRewindController
+
 /** A screen's reload, run in a coroutine (ResumeSuspendLambda kinds 0 and 1). */
 fun interface Refresher {
     suspend fun refresh()
