@@ -37,7 +37,7 @@ class KeyDispatchTask(
         // The visible path makes up to 6 attempts, one frame plus 50 ms after each miss. Only a
         // successful focus records the item as the new fallback.
         if (!visibleFlag.value) disp = try { loader.requestFocus() } catch (e: Throwable) { false }
-        else { repeat(6) { if (!disp && visibleFlag.getFinished() && playerState.value == null) { withFrameNanos { }; disp = try { (sources.getValue(item) as FocusRequester).requestFocus() } catch (e: Throwable) { false }; if (!disp) delay(50) } }; if (disp) fallbackItem.value = item }
+        else { repeat(6) { if (!disp && PlaybackPanels.getFinished(visibleFlag) && playerState.value == null) { withFrameNanos { }; disp = try { (sources.getValue(item) as FocusRequester).requestFocus() } catch (e: Throwable) { false }; if (!disp) delay(50) } }; if (disp) fallbackItem.value = item }
         // The keys are copied, then the queue is cleared even when focus failed, so keys that
         // could not be replayed are dropped.
         val keys = pendingKeys.toList()
