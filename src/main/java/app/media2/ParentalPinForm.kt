@@ -10,6 +10,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
@@ -147,7 +148,7 @@ fun ParentalPinForm(
             value = entry.value,
             onValueChange = { entry.value = it.filter(Char::isDigit).take(8) },
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(localizedString("PIN")) },
+            label = ColorKeys.keyB as @Composable () -> Unit,
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
             singleLine = true,
@@ -158,7 +159,7 @@ fun ParentalPinForm(
                 value = confirmation.value,
                 onValueChange = { confirmation.value = it.filter(Char::isDigit).take(8) },
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text(localizedString("Confirm PIN")) },
+                label = ColorKeys.keyC as @Composable () -> Unit,
                 visualTransformation = PasswordVisualTransformation(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                 singleLine = true,
@@ -170,9 +171,9 @@ fun ParentalPinForm(
             Button(onClick = submit, enabled = !saving.value) {
                 Text(localizedString(if (saving.value) "Checking…" else if (mode == PinScreenMode.Create) "Create PIN" else "Unlock"))
             }
-            // Cancel dismisses the form (the first commit's ParentalPinDismissAction) before it closes.
+            // The labels and Cancel are the first commit's ColorKeys. Cancel dismisses the form (the first commit's ParentalPinDismissAction) before it closes.
             TextButton(onClick = { ParentalPinDismissAction(active, dismissed, job, entry, confirmation, 0).invoke(); onCancel() }) {
-                Text(localizedString("Cancel"))
+                ColorKeys.keyA.invoke(this, currentComposer, 0)
             }
         }
     }
