@@ -67,6 +67,20 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 
 object AccountSettingsScreens {
+    /** The Guardian section as its Java restart lambda (ControlsContent) calls it. */
+    @Composable
+    @JvmStatic
+    fun profileSection(
+        session: RayActivationSession?,
+        profileState: RayGuardianState,
+        onSelectProfile: (app.media2.sync.RaySyncedProfile) -> Unit,
+        onToggleGuardian: (app.media2.sync.RaySyncedProfile, Boolean) -> Unit,
+        onApplyPreset: (app.media2.sync.RaySyncedProfile, String) -> Unit,
+        onSetStrictness: (app.media2.sync.RaySyncedProfile, String) -> Unit,
+        onOpenSettings: () -> Unit,
+        onSignedOutContinue: () -> Unit,
+    ) = app.media2.profileSection(session, profileState, onSelectProfile, onToggleGuardian, onApplyPreset, onSetStrictness, onOpenSettings, onSignedOutContinue)
+
     /**
      * Languages with standard transcription are always kept. Extended-only languages are kept only
      * when the normalized coverage equals "extended".

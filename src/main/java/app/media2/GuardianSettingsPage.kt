@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -61,15 +62,18 @@ fun GuardianSettingsPage(store: RayStore, modifier: Modifier, onSignIn: () -> Un
             SettingsCard { SettingsCardContent(GuardianCardSection.Parental, active) }
             SettingsCard { SettingsCardContent(GuardianCardSection.About, active) }
         }
-        profileSection(
+        // Through the first commit's restart lambda of the section (ControlsContent).
+        ControlsContent(
             store.currentSession(),
             state,
-            { profile -> state = syncer.withAccount(store.currentOwner(), ProfileSelectAction(syncer, profile.id, 0)) as RayGuardianState? ?: state },
-            { profile, enabled -> change(profile, SettingUpdateAction(enabled)) },
-            { profile, preset -> change(profile, ProfileSelectAction(syncer, preset, 1)) },
-            { profile, level -> change(profile) { guardian: JSONObject, type: String -> guardian.updatePresetState(level, type) } },
+            { profile: app.media2.sync.RaySyncedProfile -> state = syncer.withAccount(store.currentOwner(), ProfileSelectAction(syncer, profile.id, 0)) as RayGuardianState? ?: state },
+            { profile: app.media2.sync.RaySyncedProfile, enabled: Boolean -> change(profile, SettingUpdateAction(enabled)) },
+            { profile: app.media2.sync.RaySyncedProfile, preset: String -> change(profile, ProfileSelectAction(syncer, preset, 1)) },
+            { profile: app.media2.sync.RaySyncedProfile, level: String -> change(profile) { guardian: JSONObject, type: String -> guardian.updatePresetState(level, type) } },
             { editingFilters = true },
             onSignIn,
-        )
+            0,
+            0,
+        ).invoke(currentComposer, 0)
     }
 }

@@ -1227,6 +1227,20 @@ object SettingsScreens {
         onClick: () -> Unit,
     ) = app.media2.PlanOption(icon, title, subtitle, selected, showIconBackground, enabled, onClick)
 
+    /** The language picker as its Java restart lambda (PanelContent2) calls it. */
+    @Composable
+    @JvmStatic
+    fun LanguagePicker(
+        languageState: RayLanguageDirectoryState,
+        flag: Boolean,
+        compact: Boolean,
+        title: String?,
+        subtitle: String?,
+        onSelect: ((Int) -> Unit)?,
+        onRefreshLanguages: () -> Unit,
+        onBack: () -> Unit,
+    ) = app.media2.LanguagePicker(languageState, flag, compact, title, subtitle, onSelect, onRefreshLanguages, onBack)
+
     val pluginTypes = listOf(ExperienceType.Cinema, ExperienceType.Studio, ExperienceType.Channels, ExperienceType.Capture)
 
     // Clickable card for one experience type: icon, name, optional badge, description and a trailing icon.
