@@ -239,7 +239,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                     recents, state.onChannelChanged, state.history, state.lastFocusedIndex, state.listFocus, menuOpen, state,
                     actionsFor, sectionChannels, state.menuState, guideSource?.label.orEmpty(), guideLoader,
                     state.guideScrollRow, state.guideScrollColumn, state.guideWindowStart, guideRefresh, false,
-                    state.focusRegistry, state.gridState, false, ChannelCardStyle { BrowseScreen.findCurrentProgram(guide, clock, it) },
+                    state.focusRegistry, state.gridState, false, ChannelCardStyle(TvScreenCallback(guide as MutableState<Any?>, clock as MutableState<Any?>) as (TvChannel) -> ChannelProgramme?),
                     state.cardFocus, state.gridChannel, picked, false, sources, state.sourceFilter, reloads,
                     listOf(translate(sort.title), accountText).filter { it.isNotBlank() }.joinToString(" \u00b7 "),
                     state.headerFocus, state.browseFocus, onBack, onSettings, section, showBrowseMenu, showAddChannels,

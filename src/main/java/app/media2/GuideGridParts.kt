@@ -373,3 +373,12 @@ fun selectionHandleDrawing(color: Color, visible: () -> Any?, isLeft: Boolean): 
         }
     }
 }
+
+/** TvScreenCallback kind 0: the programme on air on a channel, under the name it calls. */
+fun AuthHelpers.findCurrentProgram(guide: State<*>, clock: State<*>, channel: TvChannel): ChannelProgramme? =
+    BrowseScreen.findCurrentProgram(guide, clock, channel)
+
+/** TvScreenCallback kind 1: the segment the library shows, picked by the user, into its state. */
+fun saveSegment(context: android.content.Context, state: MutableState<Any?>, segment: LibrarySegment) {
+    state.value = segment
+}
