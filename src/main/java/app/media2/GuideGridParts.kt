@@ -382,3 +382,8 @@ fun AuthHelpers.findCurrentProgram(guide: State<*>, clock: State<*>, channel: Tv
 fun saveSegment(context: android.content.Context, state: MutableState<Any?>, segment: LibrarySegment) {
     state.value = segment
 }
+
+/** LayoutCallback kind 2: fills the whole draw area with the packed colour. */
+fun fillRect(scope: androidx.compose.ui.graphics.drawscope.DrawScope, color: Long) {
+    scope.drawRect(Color(color.toULong()))
+}

@@ -11,6 +11,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.CancellationException
 import java.util.zip.GZIPInputStream
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.xmlpull.v1.XmlPullParser
@@ -111,7 +112,8 @@ class GuideLoader(
             val until = from + WINDOW_HOURS * 3_600_000L
             val page = keys.mapNotNull { key ->
                 all[key]
-                    ?.filter { it.endsAtMs > from && it.startsAtMs < until }
+                    ?.filter(LayoutCallback(coroutineContext, from, 0) as (ChannelProgramme) -> Boolean)
+                    ?.filter { it.startsAtMs < until }
                     ?.take(MAX_PROGRAMMES_PER_CHANNEL)
                     ?.takeIf { it.isNotEmpty() }
                     ?.let { key to it }

@@ -1,6 +1,8 @@
 package app.media2;
 
-import io.intercom.android.sdk.m5.helpcenter.ui.components.TeamPresenceComponentKt;
+import io.intercom.android.sdk.m5.helpcenter.ui.components.TeamPresenceLambdasKt;
+import androidx.compose.foundation.text.LegacyTextFieldState;
+import androidx.compose.ui.graphics.Path;
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
@@ -8,7 +10,7 @@ import kotlinx.coroutines.JobKt;
 import androidx.compose.ui.graphics.drawscope.DrawScope;
 
 /**
- * $id 0 tests programmes against timeoutMs, $id 1 delegates to TeamPresenceComponentKt.e, and any
+ * $id 0 tests programmes against timeoutMs, $id 1 delegates to TeamPresenceLambdasKt.e, and any
  * other value draws.
  */
 public final class LayoutCallback implements Function1 {
@@ -24,15 +26,15 @@ public final class LayoutCallback implements Function1 {
 				// A programme ending exactly at timeoutMs gives false. Only later end times pass.
 				return Boolean.valueOf(((ChannelProgramme) obj).endsAtMs > this.timeoutMs);
 			case 1:
-				return TeamPresenceComponentKt.e((k3.i_2) this.owner0, this.timeoutMs, (DrawScope) obj);
+				return TeamPresenceLambdasKt.e((Path) this.owner0, this.timeoutMs, (DrawScope) obj);
 			default:
-				y1.s0_2 selectionState = (y1.s0_2) this.owner0;
+				LegacyTextFieldState selectionState = (LegacyTextFieldState) this.owner0;
 				DrawScope drawContext = (DrawScope) obj;
-				// Draws only when s or t holds true. Otherwise nothing is drawn.
-				if (!((Boolean) selectionState.s.getValue()).booleanValue() && !((Boolean) selectionState.t.getValue()).booleanValue()) {
+				// Draws only while the autofill highlight is on or the field was just autofilled.
+				if (!selectionState.getAutofillHighlightOn() && !selectionState.getJustAutofilled()) {
 					return Unit.INSTANCE;
 				}
-				DrawScope.X(drawContext, this.timeoutMs, 0L, 0L, 0.0F, 126);
+				GuideGridPartsKt.fillRect(drawContext, this.timeoutMs);
 				return Unit.INSTANCE;
 		}
 	}
