@@ -61,6 +61,14 @@ abstract class ChannelActionsCase {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** As [press], on the last node that shows [label] (the PIN form's button; its title may read the same). */
+    protected fun pressLast(label: String) {
+        var node: SemanticsNode? = nodes().last { label in it.ownTexts() }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     protected fun type(field: String, text: String) {
         nodes().first { SemanticsActions.SetText in it.config && field in it.allTexts() }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))

@@ -1,9 +1,6 @@
 package io.garronor.ray
 
-import android.os.Looper
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import app.media2.ChannelControlStore
@@ -29,20 +26,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** The groups page (Filters) of the channel browser; the helpers are ChannelActionsCase's. */
 class ChannelGroupsTest : ChannelActionsCase() {
-    // The PIN form's button (its title may read the same).
-    private fun pressLast(label: String) {
-        var node: SemanticsNode? = nodes().last { label in it.ownTexts() }
-        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun aGroupHiddenInTheGroupsPageLeavesTheListAndALockedOneAsksForThePin() {
         val store = RayStore(app)

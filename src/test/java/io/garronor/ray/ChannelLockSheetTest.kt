@@ -1,15 +1,11 @@
 package io.garronor.ray
 
-import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import app.media2.RayStore
 import io.garronor.ray.AppWindows.find
 import io.garronor.ray.AppWindows.runUntil
 import io.garronor.ray.AppWindows.windows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Lock and Unlock channel in the actions sheet (the first commit's unlockChannel with
@@ -17,13 +13,6 @@ import org.robolectric.Shadows.shadowOf
  * asks for it too (a wrong one refused).
  */
 class ChannelLockSheetTest : ChannelActionsCase() {
-    private fun pressLast(label: String) {
-        var node: SemanticsNode? = nodes().last { label in it.ownTexts() }
-        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun aChannelLockedFromTheSheetAsksForThePinUntilUnlocked() {
         openChannels(RayStore(app))
