@@ -101,15 +101,8 @@ fun applyFlag(receiver: androidx.compose.ui.semantics.SemanticsPropertyReceiver,
 /** A progress bar's state as StateUpdater writes it: the fraction shown, its label, whether done. */
 data class ProgressUiState(val progress: Float, val message: String, val done: Boolean)
 
-/** A URL split as UrlUtils.parseUrl reads it: port and userInfo as written, or null. */
-data class UrlParts(
-    val scheme: String,
-    val userInfo: String?,
-    val host: String,
-    val port: String?,
-    val path: String,
-    val query: String?,
-)
+/** A URL split as UrlUtils.parseUrl reads it: the first commit's Parts (UriParts.kt) under the name UrlUtils gives it. */
+typealias UrlParts = Parts
 
 /** ToggleFlagAction's read of the flag it flips. */
 object ToggleState {
