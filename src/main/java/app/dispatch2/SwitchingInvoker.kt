@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package app.dispatch2
 
 import kotlinx.coroutines.launch
@@ -5,23 +8,22 @@ import android.content.Context
 import android.graphics.RectF
 import app.adapter.DispatchAdapter
 import app.media2.ChannelPreferenceMutation
-import app.media2.CharacterContent
 import app.media2.CinemaLanguage
-import app.media2.ContextPanel
 import app.media2.DispatchFunction2
 import app.media2.FileEntryComparator
 import app.media2.Head
 import app.media2.PhoneGestureGuide
-import app.media2.PhoneGestureGuideContent
 import app.media2.PlanBillingManager
 import app.media2.PlaylistFetcher
 import app.media2.RayActivationSession
 import app.media2.RayApiClient
-import app.media2.RaySignInPanel
-import app.media2.SectionContent
-import app.media2.SectionModel
+import app.media2.RaySignInPanels
 import java.text.Collator
 import kotlin.math.max
+import androidx.compose.foundation.text.contextmenu.addProcessedTextContextMenuItems
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.graphics.toComposeRect
+import androidx.compose.foundation.text.selection.hasSelection
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -40,15 +42,14 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
         when (kind) {
             0 -> {
                 val originalSaver = payload as Function2<Any?, Any?, Any?>
-                val noNullsSaver = state as a3.v_2
+                val noNullsSaver = state as androidx.compose.runtime.saveable.SaverScope
                 // Null items are skipped, and every other item must pass canBeSaved when a checker
                 // is present, or require throws with the item's index.
                 val list = originalSaver.invoke(noNullsSaver, input) as List<Any?>
                 for (index in list.indices) {
                     val it = list[index]
                     if (it != null) {
-                        val canBeSaved = (noNullsSaver as a3.e_2).V
-                        require(canBeSaved == null || canBeSaved.a(it)) {
+                        require(noNullsSaver.canBeSaved(it)) {
                             "item at index $index can't be saved: $it"
                         }
                     }
@@ -58,29 +59,29 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 return if (list.isEmpty()) null else ArrayList(list)
             }
             1 -> {
-                val originalStateSaver = payload as a3.t_2<Any?, Any?>
-                val saverScope = state as a3.v_2
+                val originalStateSaver = payload as androidx.compose.runtime.saveable.Saver<Any?, Any>
+                val saverScope = state as androidx.compose.runtime.saveable.SaverScope
                 val restoredState = input as androidx.compose.runtime.MutableState<*>
-                // Only b3.r_2 states can be restored here, and any other MutableState throws.
-                if (restoredState !is b3.r_2<*>) {
+                // Only snapshot states can be restored here, and any other MutableState throws.
+                if (restoredState !is androidx.compose.runtime.snapshots.SnapshotMutableState<*>) {
                     throw IllegalArgumentException("If you use a custom MutableState implementation you have to write a custom Saver and pass it as a saver param to rememberSaveable()")
                 }
-                val value = originalStateSaver.d(saverScope, restoredState.value)
+                val value = with(originalStateSaver) { saverScope.save(restoredState.value) }
                 // A null saved value saves nothing, so the result is null.
-                return if (value != null) r2.j1_2(value, restoredState.d() as r2.l2<Any?>) else null
+                return if (value != null) androidx.compose.runtime.mutableStateOf(value, restoredState.policy as androidx.compose.runtime.SnapshotMutationPolicy<Any?>) else null
             }
             2 -> {
-                val callbackHandle = payload as b3.b0_2
+                val callbackHandle = payload as androidx.compose.runtime.snapshots.SnapshotStateObserver
                 val set = state as Set<*>
-                val snapshot = input as b3.h_2
-                val currentObservers = callbackHandle.b
+                val snapshot = input as androidx.compose.runtime.snapshots.Snapshot
+                val currentObservers = callbackHandle.privateField("pendingChanges") as java.util.concurrent.atomic.AtomicReference<Any?>
                 while (true) {
                     val currentValue = currentObservers.get()
                     val newValue: Any? = when (currentValue) {
                         null -> set
                         is Set<*> -> listOf(currentValue, set)
                         is List<*> -> currentValue + listOf(set)
-                        else -> r2.t_2.d("Unexpected notification")
+                        else -> error("Unexpected notification")
                     }
                     // Retries the same newValue only while the slot still holds currentValue; once
                     // another writer changes it, the outer loop rebuilds newValue so no set is
@@ -89,8 +90,8 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                         if (currentObservers.compareAndSet(currentValue, newValue)) {
                             // Runs only after this set is published, and at most once per call,
                             // because a successful swap returns.
-                            if (callbackHandle.c()) {
-                                callbackHandle.a.invoke(a3.d_2(5, callbackHandle))
+                            if (callbackHandle.callPrivate("drainChanges") as Boolean) {
+                                callbackHandle.callPrivate("sendNotifications")
                             }
                             return Unit
                         }
@@ -101,7 +102,7 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 val context = payload as Context
                 val composer = state as androidx.compose.runtime.Composer
                 val intName = input as Int
-                ContextPanel(context, composer, androidx.compose.runtime.updateChangedFlags(0x01))
+                app.media2.ComposerCalls.run(composer) { app.media2.PrivacyAndTermsLinks(context, currentComposer, androidx.compose.runtime.updateChangedFlags(0x01)) }
                 return Unit
             }
             4 -> {
@@ -137,7 +138,7 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 val guide = payload as PhoneGestureGuide
                 val composer = state as androidx.compose.runtime.Composer
                 val flags = input as Int
-                PhoneGestureGuideContent(guide, composer, androidx.compose.runtime.updateChangedFlags(0x01))
+                app.media2.ImportCounts.gestureGuideRow(guide, composer, androidx.compose.runtime.updateChangedFlags(0x01))
                 return Unit
             }
             9 -> {
@@ -151,13 +152,10 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 val billingManager = payload as PlanBillingManager
                 val productType = state as String
                 val complete = input as Function1<Any?, Any?>
-                val builder = io.sentry.android.core.k0_2()
-                builder.a = false
-                builder.b = productType
-                // Replaces the false set above, so the flag is true only for "subs".
-                builder.a = productType == "subs"
-                val params = builder.a()
-                billingManager.billingClient.e(params, DispatchAdapter(5, billingManager, complete))
+                val builder = com.android.billingclient.api.QueryPurchasesParams.newBuilder()
+                builder.setProductType(productType)
+                val params = builder.build()
+                billingManager.billingClient.queryPurchasesAsync(params, DispatchAdapter(5, billingManager, complete))
                 return Unit
             }
             11 -> {
@@ -169,92 +167,93 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 return Unit
             }
             12 -> {
-                val profile = payload as u6.p0_2
+                val profile = payload as androidx.media3.common.Player
                 val composer = state as androidx.compose.runtime.Composer
                 val flags = input as Int
-                RaySignInPanel(profile, composer, androidx.compose.runtime.updateChangedFlags(0x01))
+                RaySignInPanels.StatusHeader(profile, composer, androidx.compose.runtime.updateChangedFlags(0x01))
                 return Unit
             }
             13 -> {
-                val content = payload as g1.g0_2
+                val content = payload as androidx.compose.animation.core.InfiniteTransition
                 val composer = state as androidx.compose.runtime.Composer
                 val flags = input as Int
-                content.a(composer, androidx.compose.runtime.updateChangedFlags(0x01))
+                app.media2.ComposerCalls.run(composer) { content.run() }
                 return Unit
             }
             14 -> {
-                val selection = payload as j2.v0_2
-                val menuScope = state as a2.a_2
+                val selection = payload as androidx.compose.foundation.text.selection.SelectionManager
+                val menuScope = state as androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
                 val context = input as Context
-                val selected = selection.e()
+                val selected = selection.getContextTextAndSelection()
                 // When nothing is selected, both text and layout are null.
-                val text = if (selected != null) selected.first as n4.f_2 else null
-                val layout = if (selected != null) selected.second as n4.n0_2 else null
+                val text = if (selected != null) selected.first as androidx.compose.ui.text.AnnotatedString else null
+                val layout = if (selected != null) selected.second as androidx.compose.ui.text.TextRange else null
                 val onAction = DispatchFunction2(18, selection, context)
-                j2.r_2.a(menuScope, context, false, text, layout, selection.w, onAction)
+                onAction.invoke(menuScope)
+                if (text != null && layout != null) {
+                    menuScope.addProcessedTextContextMenuItems(context, false, text, layout)
+                }
                 return Unit
             }
             15 -> {
-                val containerCoordinates = payload as a4.y_2
-                val first = state as j2.l_2
-                val second = input as j2.l_2
-                val firstCoordinates = first.c()
-                val secondCoordinates = second.c()
-                val firstPosition = if (firstCoordinates != null) containerCoordinates.N(firstCoordinates, 0L) else 0L
-                val secondPosition = if (secondCoordinates != null) containerCoordinates.N(secondCoordinates, 0L) else 0L
+                val containerCoordinates = payload as androidx.compose.ui.layout.LayoutCoordinates
+                val first = state as androidx.compose.foundation.text.selection.Selectable
+                val second = input as androidx.compose.foundation.text.selection.Selectable
+                val firstCoordinates = first.getLayoutCoordinates()
+                val secondCoordinates = second.getLayoutCoordinates()
+                val firstPosition = if (firstCoordinates != null) containerCoordinates.localPositionOf(firstCoordinates, androidx.compose.ui.geometry.Offset.Zero).packedValue else 0L
+                val secondPosition = if (secondCoordinates != null) containerCoordinates.localPositionOf(secondCoordinates, androidx.compose.ui.geometry.Offset.Zero).packedValue else 0L
                 // positions are packed as x in the high and y in the low 32 bits
                 val firstY = Float.fromBits((firstPosition and 0xffffffffL).toInt())
                 val secondY = Float.fromBits((secondPosition and 0xffffffffL).toInt())
                 // Two entries on the same y are decided by their x. Missing coordinates count as
                 // position 0L, which is x 0 and y 0.
                 return if (firstY == secondY) {
-                    ld.v_2.b(
+                    compareValues(
                         Float.fromBits((firstPosition shr 32).toInt()),
                         Float.fromBits((secondPosition shr 32).toInt()),
                     )
                 } else {
-                    ld.v_2.b(firstY, secondY)
+                    compareValues(firstY, secondY)
                 }
             }
             16 -> {
-                val node = payload as k1.s1_2
+                val node = payload as androidx.compose.foundation.gestures.ScrollableNode
                 val progress = state as Float
                 val feed = input as Float
-                node.coroutineScope.launch(block = k1.r1_2(node, progress, feed, null))
+                node.coroutineScope.launch(block = libraryLambda("androidx.compose.foundation.gestures.ScrollableNode\$setScrollSemanticsActions\$1\$1", node, progress, feed, null))
                 // Always returns true after starting the work.
                 return true
             }
             17 -> {
-                val holder = payload as k9.m_2
+                val holder = payload as androidx.navigation.compose.DialogNavigator
                 val composer = state as androidx.compose.runtime.Composer
                 val flags = input as Int
-                la.r_2.a(holder, composer, androidx.compose.runtime.updateChangedFlags(0x01))
+                app.media2.ComposerCalls.run(composer) { androidx.navigation.compose.DialogHost(holder) }
                 return Unit
             }
             18 -> {
-                val collector = payload as kj.s_2
+                val collector = payload as kotlinx.coroutines.flow.internal.SafeCollector<*>
                 var candidate = state as Int
                 val elem = input as kotlin.coroutines.CoroutineContext.Element
                 val key = elem.key
-                val expected = collector.V.B(key)
+                val expected = collector.collectContext[key]
                 // For the job key, the emitting job must resolve to the collector's expected job,
                 // and an equal match increments candidate only when that job is non-null.
-                if (key === gj.v_2.V) {
+                if (key === kotlinx.coroutines.Job) {
                     val expectedParent = expected as kotlinx.coroutines.Job?
                     var p: kotlinx.coroutines.Job? = elem as kotlinx.coroutines.Job
                     var emissionParent: kotlinx.coroutines.Job? = null
                     // walk up through scope coroutines to the job that emits
                     while (p != null) {
                         // The walk stops at the expected job or at the first element that is not
-                        // an lj.q_2, skipping only lj.q_2 levels.
-                        if (p === expectedParent || p !is lj.q_2<*>) {
+                        // a scope coroutine, skipping only scope coroutine levels.
+                        if (p === expectedParent || p !is kotlinx.coroutines.internal.ScopeCoroutine<*>) {
                             emissionParent = p
                             break
                         }
-                        // A missing parent handle ends the walk with p null, so emissionParent
-                        // stays null.
-                        val parentHandle = gj.k1_2.V.get(p) as gj.n_2?
-                        p = parentHandle?.parent
+                        // A missing parent ends the walk with p null, so emissionParent stays null.
+                        p = p.parent
                     }
                     if (emissionParent !== expectedParent) {
                         throw IllegalStateException(
@@ -276,117 +275,110 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 return candidate
             }
             19 -> {
-                val held = payload as io.sentry.util.o_2
+                val held = payload as androidx.compose.ui.text.TextInclusionStrategy
                 val d1 = state as RectF
                 val it2: RectF = input as RectF
-                val nowRect = k3.l0_2.F(d1)
-                val needRect = k3.l0_2.F(it2)
-                return if (held.U == 11) nowRect.h(needRect) else needRect.a(nowRect.c())
+                val nowRect = d1.toComposeRect()
+                val needRect = it2.toComposeRect()
+                return held.isIncluded(nowRect, needRect)
             }
             20 -> {
-                val alignment = payload as d3.e_2
-                val size = state as z4.l_2
-                val layoutDirection = input as z4.m_2
-                val result = alignment.a(0x00L, size.a, layoutDirection)
-                return z4.j(result)
+                val alignment = payload as androidx.compose.ui.Alignment
+                val size = state as androidx.compose.ui.unit.IntSize
+                val layoutDirection = input as androidx.compose.ui.unit.LayoutDirection
+                val result = alignment.align(androidx.compose.ui.unit.IntSize.Zero, size, layoutDirection)
+                return result
             }
             21 -> {
-                val holder = payload as o2.v0_2
-                val coordinates = state as w3.r_2
-                val offset = input as j3.b_2
-                holder.coroutineScope.launch(block = o2.s0_2(holder, offset, null, 0x00))
+                val holder = payload as androidx.compose.material3.ClockDialNode
+                val coordinates = state as androidx.compose.ui.input.pointer.PointerInputChange
+                val offset = input as androidx.compose.ui.geometry.Offset
+                holder.coroutineScope.launch(block = libraryLambda("androidx.compose.material3.ClockDialNode\$pointerInputDragNode\$1\$2\$1", holder, offset, null))
                 return Unit
             }
             22 -> {
                 // Ignores both arguments and returns the payload.
-                return payload as g1.c1_2
+                return payload
             }
             23 -> {
-                val content = payload as o2.h4_2
+                val content = payload as androidx.compose.material3.ModalBottomSheetDialogLayout
                 val state = state as androidx.compose.runtime.Composer
                 val key = input as Int
-                content.Content(state, androidx.compose.runtime.updateChangedFlags(0x01))
+                app.media2.ComposerCalls.run(state) { content.Content() }
                 return Unit
             }
             24 -> {
-                val sheetState = payload as o2.p6_2
-                val constraint = state as z4.l_2
-                val unit = z4.a_2.g((input as z4.a_2).a).toFloat()
+                val sheetState = payload as androidx.compose.material3.SheetState
+                val constraint = state as androidx.compose.ui.unit.IntSize
+                val unit = (input as androidx.compose.ui.unit.Constraints).maxHeight.toFloat()
                 // Insertion order is kept, Hidden first.
-                val anchorMap = linkedMapOf<o2.q6_2, Float>()
-                anchorMap[o2.q6_2.Hidden] = unit
-                // PartiallyExpanded gets an anchor only when constraint.a exceeds half of unit and
-                // sheetState.a is false. With unit 1000 and constraint.a 800 the anchors are
+                val anchorMap = linkedMapOf<androidx.compose.material3.SheetValue, Float>()
+                anchorMap[androidx.compose.material3.SheetValue.Hidden] = unit
+                // PartiallyExpanded gets an anchor only when the height exceeds half of unit and
+                // partial expansion is not skipped. With unit 1000 and height 800 the anchors are
                 // Hidden 1000, PartiallyExpanded 500 and Expanded 200.
-                val state2 = (constraint.a).toInt().takeIf { it > unit / 0x02 && !sheetState.a }
+                val state2 = constraint.height.takeIf { it > unit / 0x02 && !sheetState.skipPartiallyExpanded }
                 if (state2 != null) {
-                    anchorMap[o2.q6_2.PartiallyExpanded] = unit / 0x02.toFloat()
+                    anchorMap[androidx.compose.material3.SheetValue.PartiallyExpanded] = unit / 0x02.toFloat()
                 }
-                // A zero constraint.a leaves only the Hidden anchor, and max clamps Expanded to 0
-                // when constraint.a exceeds unit.
-                val state3 = (constraint.a).toInt().takeIf { it != 0x00 }
+                // A zero height leaves only the Hidden anchor, and max clamps Expanded to 0
+                // when the height exceeds unit.
+                val state3 = constraint.height.takeIf { it != 0x00 }
                 if (state3 != null) {
-                    anchorMap[o2.q6_2.Expanded] = max(0x00.toFloat(), unit - state3.toFloat())
+                    anchorMap[androidx.compose.material3.SheetValue.Expanded] = max(0x00.toFloat(), unit - state3.toFloat())
                 }
-                val adaptState = p2.m0_2(anchorMap)
+                val adaptState = androidx.compose.material3.internal.MapDraggableAnchors(anchorMap)
                 // Keeps the current value only if it still has an anchor, falling back from
                 // PartiallyExpanded to Expanded to Hidden. Hidden always has an anchor.
                 val value =
-                    when ((sheetState.d.h as r2.f0_2<*>).value as o2.q6_2) {
-                        o2.q6_2.Expanded ->
-                            o2.q6_2.Expanded.takeIf { anchorMap.containsKey(it) }
-                                ?: o2.q6_2.Hidden
-                        o2.q6_2.Hidden -> o2.q6_2.Hidden
-                        o2.q6_2.PartiallyExpanded ->
-                            o2.q6_2.PartiallyExpanded.takeIf { anchorMap.containsKey(it) }
+                    when (sheetState.anchoredDraggableState.targetValue) {
+                        androidx.compose.material3.SheetValue.Expanded ->
+                            androidx.compose.material3.SheetValue.Expanded.takeIf { anchorMap.containsKey(it) }
+                                ?: androidx.compose.material3.SheetValue.Hidden
+                        androidx.compose.material3.SheetValue.Hidden -> androidx.compose.material3.SheetValue.Hidden
+                        androidx.compose.material3.SheetValue.PartiallyExpanded ->
+                            androidx.compose.material3.SheetValue.PartiallyExpanded.takeIf { anchorMap.containsKey(it) }
                                 ?: (
-                                    o2.q6_2.Expanded.takeIf { anchorMap.containsKey(it) } ?: o2.q6_2.Hidden
+                                    androidx.compose.material3.SheetValue.Expanded.takeIf { anchorMap.containsKey(it) } ?: androidx.compose.material3.SheetValue.Hidden
                                     )
                     }
                 return Pair(adaptState, value)
             }
             25 -> {
                 val sharedListener = payload as Function1<Any?, Any?>
-                val id = state as r1.r_2
+                val id = state as androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
                 input as Int
-                return sharedListener.invoke(id) as r1.b_2
+                return sharedListener.invoke(id) as androidx.compose.foundation.lazy.grid.GridItemSpan
             }
             26 -> {
-                val dispatcher = payload as kd.uf_2
+                val dispatcher = payload as androidx.compose.runtime.internal.RememberEventDispatcher
                 state as Int
-                if (input is r2.i_2) {
-                    // The deactivating set is created on first use and kept in dispatcher.g for
-                    // later calls.
-                    var deactivating = dispatcher.g as d1.p0_2<Any?>?
-                    if (deactivating == null) {
-                        deactivating = d1.p0_2<Any?>()
-                        dispatcher.g = deactivating
-                    }
-                    deactivating.k(input)
-                    (dispatcher.k as t2.b_2).b(input)
+                if (input is androidx.compose.runtime.ComposeNodeLifecycleCallback) {
+                    // The releasing set is created on first use and kept for later calls.
+                    dispatcher.releasing(input)
                 }
-                if (input is r2.y1_2) {
-                    dispatcher.e(input)
+                if (input is androidx.compose.runtime.RememberObserverHolder) {
+                    dispatcher.forgetting(input)
                 }
-                if (input is r2.s1_2) {
-                    input.d()
+                if (input is androidx.compose.runtime.RecomposeScopeImpl) {
+                    input.release()
                 }
                 return Unit
             }
             27 -> {
-                val recomposer = payload as r2.v1_2
+                val recomposer = payload as androidx.compose.runtime.Recomposer
                 val changed = state as Set<Any?>
-                val snapshot = input as b3.h_2
+                val snapshot = input as androidx.compose.runtime.snapshots.Snapshot
                 var continuation: Any? = null
-                // Changes are copied into recomposer.g under recomposer.b, and only while the
-                // recomposer state is at least Idle; otherwise they are dropped.
-                synchronized(recomposer.b) {
-                    if ((recomposer.t.value as r2.t1_2) >= r2.t1_2.Idle) {
-                        val target = recomposer.g
-                        if (changed is t2.d_2<*>) {
-                            val scatterSet = changed.U
-                            val elements = scatterSet.b
-                            val metadata = scatterSet.a
+                // Changes are copied into the snapshot invalidations under the state lock, and only
+                // while the recomposer state is at least Idle; otherwise they are dropped.
+                synchronized(recomposer.privateField("stateLock")!!) {
+                    if (((recomposer.privateField("_state") as kotlinx.coroutines.flow.StateFlow<*>).value as androidx.compose.runtime.Recomposer.State) >= androidx.compose.runtime.Recomposer.State.Idle) {
+                        val target = recomposer.privateField("snapshotInvalidations") as androidx.collection.MutableScatterSet<Any?>
+                        if (changed is androidx.compose.runtime.collection.ScatterSetWrapper<*>) {
+                            val scatterSet = changed.set
+                            val elements = scatterSet.elements
+                            val metadata = scatterSet.metadata
                             val lastIndex = metadata.size - 2
                             if (lastIndex >= 0) {
                                 var i = 0
@@ -402,10 +394,10 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                                             // a full slot has its high bit clear
                                             if ((slot and 0xffL) < 128L) {
                                                 val element = elements[(i shl 3) + j]
-                                                // A b3.h0_2 element is queued only when f(0x01)
-                                                // holds; any other element is always queued.
-                                                if (element !is b3.h0_2 || element.f(0x01)) {
-                                                    target.a(element)
+                                                // A state object is queued only when it was read in
+                                                // composition; any other element is always queued.
+                                                if (element !is androidx.compose.runtime.snapshots.StateObjectImpl || element.isReadIn(androidx.compose.runtime.snapshots.ReaderKind.Composition)) {
+                                                    target.add(element)
                                                 }
                                             }
                                             slot = slot shr 8
@@ -424,30 +416,30 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                             }
                         } else {
                             for (it in changed) {
-                                if (it is b3.h0_2 && !it.f(0x01)) {
+                                if (it is androidx.compose.runtime.snapshots.StateObjectImpl && !it.isReadIn(androidx.compose.runtime.snapshots.ReaderKind.Composition)) {
                                     continue
                                 }
-                                target.a(it)
+                                target.add(it)
                             }
                         }
-                        continuation = recomposer.w()
+                        continuation = recomposer.callPrivate("deriveStateLocked")
                     }
                 }
                 // Resumes after the synchronized block, so the continuation never runs while
-                // recomposer.b is held.
+                // the state lock is held.
                 if (continuation != null) {
                     (continuation as kotlinx.coroutines.CancellableContinuation<Unit>).resumeWith(Result.success(Unit))
                 }
                 return Unit
             }
             28 -> {
-                val appliedChanges = payload as ij.j
+                val appliedChanges = payload as kotlinx.coroutines.channels.Channel<Set<Any?>>
                 val changed = state as Set<Any?>
-                val snapshot = input as b3.h_2
-                if (changed is t2.d_2<*>) {
-                    val scatterSet = changed.U
-                    val elements = scatterSet.b
-                    val metadata = scatterSet.a
+                val snapshot = input as androidx.compose.runtime.snapshots.Snapshot
+                if (changed is androidx.compose.runtime.collection.ScatterSetWrapper<*>) {
+                    val scatterSet = changed.set
+                    val elements = scatterSet.elements
+                    val metadata = scatterSet.metadata
                     val lastIndex = metadata.size - 2
                     if (lastIndex >= 0) {
                         var i = 0
@@ -460,10 +452,10 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                                     // a full slot has its high bit clear
                                     if ((slot and 0xffL) < 128L) {
                                         val element = elements[(i shl 3) + j]
-                                        // Stops at the first qualifying element and passes the
-                                        // whole changed set to j once, not each element.
-                                        if (element !is b3.h0_2 || element.f(0x04)) {
-                                            appliedChanges.j(changed)
+                                        // Stops at the first qualifying element and sends the
+                                        // whole changed set once, not each element.
+                                        if (element !is androidx.compose.runtime.snapshots.StateObjectImpl || element.isReadIn(androidx.compose.runtime.snapshots.ReaderKind.SnapshotFlow)) {
+                                            appliedChanges.trySend(changed)
                                             return Unit
                                         }
                                     }
@@ -482,10 +474,10 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 } else {
                     val changedElements = changed as Collection<Any?>
                     var found = false
-                    // An empty set never reaches j.
+                    // An empty set is never sent.
                     if (!changedElements.isEmpty()) {
                         for (it1 in changed) {
-                            if (it1 is b3.h0_2 && !it1.f(0x04)) {
+                            if (it1 is androidx.compose.runtime.snapshots.StateObjectImpl && !it1.isReadIn(androidx.compose.runtime.snapshots.ReaderKind.SnapshotFlow)) {
                                 continue
                             }
                             found = true
@@ -493,18 +485,31 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                         }
                     }
                     if (found) {
-                        appliedChanges.j(changed)
+                        appliedChanges.trySend(changed)
                     }
                 }
                 return Unit
             }
             else -> {
-                val selectable = payload as j2.z0_2
-                val saverScope = state as a3.v_2
+                val selectable = payload as androidx.compose.foundation.text.selection.SelectionRegistrar
+                val saverScope = state as androidx.compose.runtime.saveable.SaverScope
                 val value = input as Long
-                // The value comes back only when j2.a1_2.a accepts it, otherwise null.
-                return if (j2.a1_2.a(selectable, value)) value else null
+                // The value comes back only while the registrar has a selection for it, otherwise null.
+                return if (selectable.hasSelection(value)) value else null
             }
         }
     }
 }
+
+// R8 made the libraries' private members reachable from the bodies it merged here; the served
+// libraries keep them private, so they are read as the libraries' own code reads them.
+private fun Any.privateField(name: String): Any? =
+    javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+private fun Any.callPrivate(name: String): Any? =
+    javaClass.getDeclaredMethod(name).apply { isAccessible = true }.invoke(this)
+
+// A library's own suspend lambda, built as its code builds it (R8 made the class reachable here).
+private fun libraryLambda(className: String, vararg arguments: Any?): suspend kotlinx.coroutines.CoroutineScope.() -> Unit =
+    Class.forName(className).declaredConstructors.single().apply { isAccessible = true }.newInstance(*arguments)
+        as suspend kotlinx.coroutines.CoroutineScope.() -> Unit
