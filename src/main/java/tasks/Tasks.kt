@@ -6,7 +6,7 @@ import app.media2.ImportPlan
 import app.media2.ImportResult
 import app.media2.RayApiClient
 import app.media2.RayStore
-import app.media2.SettingsWriter
+import app.media2.ConcurrencyLimiter
 import app.media2.applyPlan
 import app.media2.markSourceFailed
 import app.media2.reimportSource
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 class Actions(private val kind: Int, private val first: Any?, private val second: Any?) : () -> Unit {
     override fun invoke() {
         if (kind == 14) {
-            (first as SettingsWriter).pending.decrementAndGet()
+            (first as ConcurrencyLimiter).activeCount.decrementAndGet()
             (second as CompletableDeferred<*>).completeExceptionally(IllegalStateException("Channel settings could not be saved."))
         } else {
             (second as ImportLock).handle.release()

@@ -12,7 +12,7 @@ import kotlinx.coroutines.awaitCancellation
  * Two small coroutine bodies n0_2 starts (R8 merged them into one class with no file of its own):
  * kind 1 runs a block in the scope it is given (n0_2 kind 0, under its lock); kind 28 watches a
  * live recorder's block and closes the recorder when the block is cancelled or fails before it is
- * done (n0_2 kind 17).
+ * done (n0_2 kind 17); kind 10 is ConcurrencyLimiter's worker.
  */
 internal class j : suspend (CoroutineScope) -> Unit {
   private val kind: Int
@@ -35,6 +35,13 @@ internal class j : suspend (CoroutineScope) -> Unit {
   }
 
   override suspend fun invoke(scope: CoroutineScope) {
+    if (kind == 10) {
+      // ConcurrencyLimiter's worker: runs the queued channel settings saves one at a time.
+      for (request in (block as app.media2.ConcurrencyLimiter).queue) {
+        (request as app.media2.SettingsWriteRequest).task.run()
+      }
+      return
+    }
     if (kind != 28) {
       (block as suspend () -> Any?).invoke()
       return

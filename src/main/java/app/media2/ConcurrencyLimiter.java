@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 // Holds a 64-slot channel and starts a coroutine working on it when created
 public final class ConcurrencyLimiter {
-    public static final kotlin.Lazy sharedLazy = kotlin.LazyKt.lazy(new a3.n_2(7));
+    public static final kotlin.Lazy sharedLazy = kotlin.LazyKt.lazy(new app.dispatch2.NoArgDispatcher(7));
     public final int maxConcurrent;
 
     public final AtomicInteger activeCount;
@@ -20,7 +20,10 @@ public final class ConcurrencyLimiter {
         this.queue = kotlinx.coroutines.channels.ChannelKt.Channel(64, kotlinx.coroutines.channels.BufferOverflow.SUSPEND, null);
         androidx.lifecycle.j worker = new androidx.lifecycle.j(this, null, 10);
         // The worker coroutine starts in the constructor, inside a scope with its own new parent
-        // job.
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, worker).invokeOnCompletion(new a3.g_2(13, this));
+        // job. Once it ends, the queue takes no more requests, so their slots are released.
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) worker).invokeOnCompletion(cause -> {
+            queue.close(cause);
+            return kotlin.Unit.INSTANCE;
+        });
     }
 }

@@ -1,5 +1,6 @@
 package app.media2
 
+import app.dispatch2.NoArgDispatcher
 import app.media2.SourceRoots
 import java.io.File
 import java.io.IOException
@@ -25,7 +26,7 @@ class HlsRecorder(
     val callbacks: (File?, String?) -> Unit
 ) {
     val freeSpaceProvider: (File) -> Long = { folder -> folder.usableSpace }
-    val listener: () -> Any? = { Unit }
+    val listener: () -> Any? = NoArgDispatcher(9)
     val folder: File
 
     val videoSegments = mutableListOf<MediaPiece>()

@@ -498,7 +498,7 @@ class RayApiClient(@JvmField val store: RayStore) {
         onApplied: (Boolean) -> Unit,
         onFailure: (Throwable) -> Unit,
         onSuccess: () -> Unit,
-        writer: SettingsWriter = SettingsWriter.shared,
+        writer: ConcurrencyLimiter = ConcurrencyLimiter.sharedLazy.value as ConcurrencyLimiter,
     ) {
         val account = store.currentAccount()
         // Computed once at call time. The save task and the observer both act on this snapshot,
@@ -506,8 +506,8 @@ class RayApiClient(@JvmField val store: RayStore) {
         val sameAccount = accountKey == RayStore.accountKey(account) && manager.accountKey == accountKey
         val task = SettingsSaveTask(sameAccount, force, account, this, manager, accountKey, onApplied, null)
         val completion = CompletableDeferred<Unit>()
-        val pending = writer.pending
-        if (pending.incrementAndGet() > writer.capacity) {
+        val pending = writer.activeCount
+        if (pending.incrementAndGet() > writer.maxConcurrent) {
             pending.decrementAndGet()
             completion.completeExceptionally(IllegalStateException("Channel settings could not be saved."))
         } else {

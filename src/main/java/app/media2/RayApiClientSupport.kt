@@ -338,31 +338,13 @@ class ChannelSettingsManager(val context: Context, val prefs: SharedPreferences,
  * Writes channel settings one at a time: a bounded queue served by one coroutine. pending counts
  * queued writes against capacity.
  */
-class SettingsWriter private constructor() {
-    val capacity = 64
-    val pending = AtomicInteger()
-    val queue = kotlinx.coroutines.channels.Channel<SettingsWriteRequest>(capacity)
-
-    init {
-        CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
-            for (request in queue) {
-                request.task.run()
-            }
-        }
-    }
-
-    companion object {
-        val shared: SettingsWriter by lazy { SettingsWriter() }
-    }
-}
-
 class SettingsWriteRequest(val task: SettingsWriteTask, val release: () -> Unit)
 
 /** Runs one save and completes the caller's deferred with its outcome; frees the queue slot. */
 class SettingsWriteTask(
     private val completion: CompletableDeferred<Unit>,
     private val task: SettingsSaveTask,
-    private val writer: SettingsWriter,
+    private val writer: ConcurrencyLimiter,
     @Suppress("UNUSED_PARAMETER") continuation: Any?,
 ) {
     suspend fun run() {
@@ -372,7 +354,7 @@ class SettingsWriteTask(
         } catch (e: Throwable) {
             completion.completeExceptionally(e)
         } finally {
-            writer.pending.decrementAndGet()
+            writer.activeCount.decrementAndGet()
         }
     }
 }
