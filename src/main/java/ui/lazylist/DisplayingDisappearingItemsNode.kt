@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package ui.lazylist
 
-import androidx.compose.foundation.lazy.layout.b_2
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimation
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimator
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.layer.drawLayer
@@ -12,16 +15,14 @@ import androidx.compose.ui.node.DrawModifierNode
  */
 internal class DisplayingDisappearingItemsNode : Modifier.Node(), DrawModifierNode {
 
-    lateinit var animator: b_2
+    lateinit var animator: LazyLayoutItemAnimator<*>
 
     override fun onAttach() {
-        animator.j_2 = this
+        animator.setPrivateField("displayingNode", this)
     }
 
     override fun onDetach() {
-        animator.e();
-        animator.b = null;
-        animator.c = -1
+        animator.reset()
     }
 
     override fun equals(other: Any?): Boolean {
@@ -40,13 +41,13 @@ internal class DisplayingDisappearingItemsNode : Modifier.Node(), DrawModifierNo
 
     override fun ContentDrawScope.draw() {
         val canvas = this
-        val items = animator.i
+        val items = animator.privateField("disappearingItems") as List<LazyLayoutItemAnimation>
         for (i in 0 until items.size) {
-            val item = items[i] as LazyItem
+            val item = items[i]
             // Items without a layer are not drawn.
             val layer = item.layer ?: continue
-            val offset = item.offset
-            val topLeft = layer.topLeft.let { (it.x.toLong() shl 32) or (it.y.toLong() and 0xFFFFFFFFL) }
+            val offset = item.finalOffset.packedValue
+            val topLeft = layer.topLeft.packedValue
             // Both values pack x in the high 32 bits and y in the low 32. An offset x of 100 with
             // a t x of 40 shifts the layer by 60.
             val afterOffsetX = (offset shr 32).toInt().toFloat() - (topLeft shr 32).toInt()
@@ -67,3 +68,10 @@ internal class DisplayingDisappearingItemsNode : Modifier.Node(), DrawModifierNo
     override fun toString(): String = "DisplayingDisappearingItemsNode(animator=$animator)"
 
 }
+
+// The animator keeps the list and the node private; they are read and set as its own code does.
+private fun Any.privateField(name: String): Any? =
+    javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+private fun Any.setPrivateField(name: String, value: Any?) =
+    javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)

@@ -1,8 +1,6 @@
 package ui.lazylist
 
-import app.media2.PagerScrollCoroutine
 import kotlinx.coroutines.launch
-import app.compat.b_2
 
 /**
  * Index-for-key lookup (id 0) and scroll-to-index action (id 1) of a [LazyListScrollableNode].
@@ -20,7 +18,7 @@ internal class LazyListIndexLookup(val owner: LazyListScrollableNode, val id: In
                     i = -1
                     break
                 }
-                if (currentItemsProvider.itemAt(i) == value) {
+                if (currentItemsProvider.getKey(i) == value) {
                     break
                 }
                 i++
@@ -33,18 +31,10 @@ internal class LazyListIndexLookup(val owner: LazyListScrollableNode, val id: In
             val currentItemsProvider2 = owner.itemsProvider()
             // The bound is half-open: with 5 items, index 5 is reported and index 4 is accepted.
             if (index < 0 || index >= currentItemsProvider2.itemCount) {
-                b_2.a("Can't scroll to index $index, it is out of bounds [0, ${currentItemsProvider2.itemCount})")
+                throw IllegalArgumentException("Can't scroll to index $index, it is out of bounds [0, ${currentItemsProvider2.itemCount})")
             }
-            // mask 3: the first two optional arguments take their defaults
-            owner.coroutineScope.launch(
-                block = PagerScrollCoroutine(
-                    owner,
-                    index,
-                    null,
-                    1,
-                ),
-            )
-            // Reports true once the scroll coroutine has been handed to f1_2.r.
+            owner.coroutineScope.launch { owner.state.scrollToItem(index) }
+            // Reports true once the scroll coroutine has been launched.
             true
         }
     }

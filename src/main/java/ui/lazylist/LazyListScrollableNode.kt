@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package ui.lazylist
 
 import androidx.compose.foundation.gestures.Orientation
@@ -16,8 +18,8 @@ import androidx.compose.ui.semantics.isTraversalGroup
  * viewport length actions, and collection info.
  */
 internal class LazyListScrollableNode(
-    var itemsProvider: () -> ItemSource,
-    var state: LazyListState,
+    var itemsProvider: () -> androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider,
+    var state: androidx.compose.foundation.lazy.layout.LazyLayoutSemanticState,
     var orientation: Orientation,
     var reverseScrolling: Boolean,
 ) : Modifier.Node(),
@@ -56,19 +58,19 @@ internal class LazyListScrollableNode(
         val spec = this
         spec.isTraversalGroup = true
         val config = spec as SemanticsConfiguration
-        config.set(SemanticsProperties.IndexForKey, indexLookup)
-        // Vertical lists publish the range under t_2.u and every other orientation under t_2.t.
+        config.set(SemanticsProperties.IndexForKey, indexLookup as (Any) -> Int)
+        // Vertical lists publish the vertical range and every other orientation the horizontal one.
         if (orientation == Orientation.Vertical) {
             config.set(SemanticsProperties.VerticalScrollAxisRange, scrollAxisRange)
         } else {
             config.set(SemanticsProperties.HorizontalScrollAxisRange, scrollAxisRange)
         }
         scrollToIndexAction?.let {
-            config.set(SemanticsActions.ScrollToIndex, AccessibilityAction(null, it))
+            config.set(SemanticsActions.ScrollToIndex, AccessibilityAction(null, it as (Int) -> Boolean))
         }
-        val t = ScrollAxisBound(this, 2)
-        config.set(SemanticsActions.GetScrollViewportLength, AccessibilityAction(null, c4.a_2(25, t)))
-        val collectionInfo = state.collectionInfo()
+        val t = ScrollAxisBound(this@LazyListScrollableNode, 2)
+        config.set(SemanticsActions.GetScrollViewportLength, AccessibilityAction(null) { lengths: MutableList<Float> -> lengths.add(t()); true })
+        val collectionInfo = this@LazyListScrollableNode.state.collectionInfo()
         config.set(SemanticsProperties.CollectionInfo, collectionInfo)
     }
 }
