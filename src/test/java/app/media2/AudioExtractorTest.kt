@@ -1,7 +1,5 @@
 package app.media2
 
-import android.media.MediaFormat
-import androidx.media3.common.MimeTypes
 import androidx.media3.datasource.ByteArrayDataSource
 import androidx.media3.datasource.DataSpec
 import androidx.media3.extractor.DefaultExtractorInput
@@ -18,9 +16,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
@@ -29,17 +24,7 @@ class AudioExtractorTest {
 
     @Before
     fun platformRawDecoder() {
-        // The device's PCM decoder, played by Robolectric: it hands the samples on unchanged.
-        val format = MediaFormat.createAudioFormat(MimeTypes.AUDIO_RAW, 44100, 2)
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("c2.android.raw.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build(),
-            ).build(),
-        )
-        ShadowMediaCodec.addDecoder(
-            "c2.android.raw.decoder",
-            ShadowMediaCodec.CodecConfig(256 * 1024, 256 * 1024) { input, output -> output.put(input) },
-        )
+        TestDecoders.raw(2)
     }
 
     /** A 16-bit stereo WAV file of [frames] frames at 44.1 kHz, left 1000 and right 3000. */

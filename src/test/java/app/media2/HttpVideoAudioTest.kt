@@ -1,7 +1,5 @@
 package app.media2
 
-import android.media.MediaFormat
-import androidx.media3.common.MimeTypes
 import androidx.media3.datasource.HttpDataSource
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
@@ -17,9 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 
 /** An http video's audio for a subtitle job is read through VideoDataSource and HttpVideoSource. */
 @Config(application = android.app.Application::class)
@@ -53,16 +48,7 @@ class HttpVideoAudioTest {
 
     @Before
     fun platformRawDecoder() {
-        val format = MediaFormat.createAudioFormat(MimeTypes.AUDIO_RAW, 44100, 1)
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("c2.android.raw.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build(),
-            ).build(),
-        )
-        ShadowMediaCodec.addDecoder(
-            "c2.android.raw.decoder",
-            ShadowMediaCodec.CodecConfig(256 * 1024, 256 * 1024) { input, output -> output.put(input) },
-        )
+        TestDecoders.raw()
     }
 
     @After

@@ -20,11 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import android.media.MediaFormat
-import androidx.media3.common.MimeTypes
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
  * A Ray PC on the network (the stand-in stubs/nearby/NearbyPc.java, in a network namespace of its
@@ -72,17 +67,7 @@ class NearbyPcTest {
     @Before
     fun keystoreAndDecoder() {
         TestAndroidKeyStore.install()
-        // The device's PCM decoder, played by Robolectric: it hands the samples on unchanged.
-        val format = MediaFormat.createAudioFormat(MimeTypes.AUDIO_RAW, 44100, 1)
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("c2.android.raw.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build(),
-            ).build(),
-        )
-        ShadowMediaCodec.addDecoder(
-            "c2.android.raw.decoder",
-            ShadowMediaCodec.CodecConfig(256 * 1024, 256 * 1024) { input, output -> output.put(input) },
-        )
+        TestDecoders.raw()
     }
 
     private fun findPc(): RayWorker = runBlocking {

@@ -1,10 +1,8 @@
 package io.garronor.ray
 
 import android.app.Application
-import android.media.MediaFormat
 import android.os.Build
 import android.os.Looper
-import androidx.media3.common.MimeTypes
 import androidx.test.core.app.ApplicationProvider
 import app.media2.CloudSubtitleException
 import app.media2.CloudSubtitleFetcher
@@ -13,6 +11,7 @@ import app.media2.RayActivationSession
 import app.media2.RayStore
 import app.media2.RequestIdentity
 import app.media2.SubtitleProgress
+import app.media2.TestDecoders
 import app.media2.saveSignIn
 import io.garronor.ray.launcher.Services
 import java.io.File
@@ -32,9 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -49,17 +45,7 @@ class CloudSubtitleJobTest {
 
     @Before
     fun decoder() {
-        // The device's PCM decoder, played by Robolectric: it hands the samples on unchanged.
-        val format = MediaFormat.createAudioFormat(MimeTypes.AUDIO_RAW, 44100, 1)
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("c2.android.raw.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build(),
-            ).build(),
-        )
-        ShadowMediaCodec.addDecoder(
-            "c2.android.raw.decoder",
-            ShadowMediaCodec.CodecConfig(256 * 1024, 256 * 1024) { input, output -> output.put(input) },
-        )
+        TestDecoders.raw()
     }
 
     @After

@@ -5,6 +5,7 @@ import android.net.Uri
 import app.media2.MediaTestServer
 import app.media2.RayActivationSession
 import app.media2.RayStore
+import app.media2.TestDecoders
 import app.media2.saveSignIn
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,7 +36,7 @@ class LiveSubtitlesSignInTest : TvPlayerSubtitleLanguageCase() {
 class LiveSubtitlesRefusalTest : TvPlayerSubtitleLanguageCase() {
     @Test
     fun signedInTheLiveSessionsRefusalShowsOverThePlayer() = MediaTestServer().use { server ->
-        deviceDecodesAac()
+        TestDecoders.aac()
         signIn()
         val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8"))), false)
         tv.runUntil { tv.texts(activity).contains("Sign in to Ray again before starting live subtitles.") }
@@ -49,7 +50,7 @@ class LiveSubtitlesAccountTest : TvPlayerSubtitleLanguageCase() {
     /** Another account signing in while live subtitles run ends their session, and says so. */
     @Test
     fun anotherAccountEndsTheLiveSession() = MediaTestServer().use { server ->
-        deviceDecodesAac()
+        TestDecoders.aac()
         val store = signIn()
         val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8"))), false)
         store.saveSignIn(

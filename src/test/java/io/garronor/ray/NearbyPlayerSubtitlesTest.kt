@@ -1,14 +1,12 @@
 package io.garronor.ray
 
 import android.Manifest
-import android.media.MediaFormat
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.mutableStateOf
 import androidx.media3.common.C
-import androidx.media3.common.MimeTypes
 import androidx.media3.common.text.Cue
 import androidx.media3.ui.PlayerView
 import androidx.media3.ui.SubtitleView
@@ -16,6 +14,7 @@ import app.media2.NearbyClient
 import app.media2.NearbyPcChoice
 import app.media2.RayWorker
 import app.media2.TestAndroidKeyStore
+import app.media2.TestDecoders
 import app.media2.loadedSession
 import app.media2.searchNearbyPcs
 import io.garronor.ray.launcher.MediaStoreScanner
@@ -35,9 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -76,17 +72,7 @@ class NearbyPlayerSubtitlesTest {
     fun keystoreAndDecoder() {
         loadedSession.value = null
         TestAndroidKeyStore.install()
-        // The device's AAC decoder, played by Robolectric: each AAC frame becomes 1024 silent mono 16-bit samples.
-        val format = MediaFormat.createAudioFormat(MimeTypes.AUDIO_AAC, 44100, 1)
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("c2.android.aac.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build(),
-            ).build(),
-        )
-        ShadowMediaCodec.addDecoder(
-            "c2.android.aac.decoder",
-            ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> input.position(input.limit()); output.put(ByteArray(2048)) },
-        )
+        TestDecoders.aac()
     }
 
     private fun tap(activity: MainActivity, label: String) {

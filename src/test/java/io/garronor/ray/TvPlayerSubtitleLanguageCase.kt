@@ -1,17 +1,16 @@
 package io.garronor.ray
 
 import android.content.Intent
-import android.media.MediaFormat
 import android.net.Uri
 import android.os.Build
 import androidx.media3.common.C
-import androidx.media3.common.MimeTypes
 import androidx.test.core.app.ApplicationProvider
 import app.media2.ContentLanguageStore
 import app.media2.MediaTestServer
 import app.media2.RayActivationSession
 import app.media2.RayStore
 import app.media2.SubtitleTarget
+import app.media2.TestDecoders
 import app.media2.saveSignIn
 import io.garronor.ray.launcher.Services
 import java.io.File
@@ -26,9 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -59,20 +55,6 @@ abstract class TvPlayerSubtitleLanguageCase {
         runUntil { player.currentTracks.groups.isNotEmpty() && (!tracksLoaded || player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT }) }
         pickSubtitle(activity, "English subtitles")
         activity to player
-    }
-
-    /** The device's AAC decoder, played by Robolectric: each frame becomes silence. */
-    fun deviceDecodesAac() {
-        val format = MediaFormat.createAudioFormat(MimeTypes.AUDIO_AAC, 44100, 1)
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("c2.android.aac.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build(),
-            ).build(),
-        )
-        ShadowMediaCodec.addDecoder(
-            "c2.android.aac.decoder",
-            ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> input.position(input.limit()); output.put(ByteArray(2048)) },
-        )
     }
 
     /** A 2 s mono 16-bit WAV at 44.1 kHz. */
@@ -121,17 +103,7 @@ class TvPlayerSubtitleCloudJobTest : TvPlayerSubtitleLanguageCase() {
     @Test
     fun signedInALanguageWithNoTrackStartsACloudJobAndShowsItsRefusal() {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 33)
-        // The device's PCM decoder, played by Robolectric: it hands the samples on unchanged.
-        val format = MediaFormat.createAudioFormat(MimeTypes.AUDIO_RAW, 44100, 1)
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("c2.android.raw.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build(),
-            ).build(),
-        )
-        ShadowMediaCodec.addDecoder(
-            "c2.android.raw.decoder",
-            ShadowMediaCodec.CodecConfig(256 * 1024, 256 * 1024) { input, output -> output.put(input) },
-        )
+        TestDecoders.raw()
         RayStore(app).saveSignIn(RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, "acct-1"), "nonce-1", "session-token-1", null, null)
         val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.fromFile(wav())), false)
         var service: Intent? = null
