@@ -1,11 +1,7 @@
 package io.garronor.ray
 
-import android.content.Intent
-import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
-import androidx.media3.common.C
-import androidx.media3.common.Player
 import app.media2.MediaTestServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,9 +19,7 @@ class PhoneBrightnessTest {
     @Test
     fun aDragUpOnTheLeftBrightensUntilThePlayerGoes() = with(phone.driver) {
         MediaTestServer().use { server ->
-            val activity = phone.openPhone(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone-30.m3u8"))))
-            val player = player(activity)
-            runUntil { player.playbackState == Player.STATE_READY && player.duration != C.TIME_UNSET }
+            val activity = phone.openReady(server.url("tone-30.m3u8"))
             val view = activity.window.decorView
             val x = view.width * 0.15f
             val down = SystemClock.uptimeMillis()

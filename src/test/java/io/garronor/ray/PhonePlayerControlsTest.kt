@@ -1,24 +1,12 @@
 package io.garronor.ray
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import androidx.media3.common.C
-import androidx.media3.common.Player
-import app.media2.ExternalMediaUtils
 import app.media2.MediaTestServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** The phone player's own controls, shown by a tap: 10 s forward and the playback speed reach the player. */
@@ -34,12 +22,9 @@ class PhonePlayerControlsTest {
     @Test
     fun forwardTenSecondsAndSpeedReachThePlayer() = with(driver) {
         MediaTestServer().use { server ->
-            val activity = phone.openPhone(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone-30.m3u8"))))
+            val activity = phone.openReady(server.url("tone-30.m3u8"))
             val player = player(activity)
-            runUntil { player.playbackState == Player.STATE_READY && player.duration != C.TIME_UNSET }
-            phone.showControls(activity)
-            click(find(activity, "Pause")!!)
-            runUntil { !player.playWhenReady }
+            phone.pause(activity)
             val before = player.currentPosition
             click(find(activity, "Forward 10 seconds")!!)
             runUntil { player.currentPosition >= before + 9_500 }

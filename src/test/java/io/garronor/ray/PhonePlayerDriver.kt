@@ -3,23 +3,13 @@ package io.garronor.ray
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import app.media2.ExternalMediaUtils
-import app.media2.MediaTestServer
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 
 /** Drives the phone player of the external playback activity in a test: opens it and shows its controls with a tap. */
 class PhonePlayerDriver {
@@ -35,6 +25,19 @@ class PhonePlayerDriver {
         val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().also { controller = it }.get()
         driver.runUntil { ExternalMediaUtils.sharedState.value != null && driver.playerView(activity.window.decorView) != null }
         return activity
+    }
+
+    /** Opens [url] and waits until the player is ready and knows the media's length. */
+    fun openReady(url: String): Activity = openPhone(Intent(Intent.ACTION_VIEW, Uri.parse(url))).also { activity ->
+        val player = driver.player(activity)
+        driver.runUntil { player.playbackState == Player.STATE_READY && player.duration != C.TIME_UNSET }
+    }
+
+    /** Shows the controls and pauses with their Pause button. */
+    fun pause(activity: Activity) {
+        showControls(activity)
+        driver.click(driver.find(activity, "Pause")!!)
+        driver.runUntil { !driver.player(activity).playWhenReady }
     }
 
     /** A single tap in the middle of the screen, as a finger gives it: the controls come up. */

@@ -1,8 +1,5 @@
 package io.garronor.ray
 
-import android.content.Intent
-import android.net.Uri
-import androidx.media3.common.C
 import androidx.media3.common.Player
 import app.media2.MediaTestServer
 import app.media2.ResumeStore
@@ -22,9 +19,8 @@ class PhoneResumeTest {
     @Test
     fun closingKeepsThePositionLeftAt() = with(phone.driver) {
         MediaTestServer().use { server ->
-            val activity = phone.openPhone(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone-30.m3u8"))))
+            val activity = phone.openReady(server.url("tone-30.m3u8"))
             val player = player(activity)
-            runUntil { player.playbackState == Player.STATE_READY && player.duration != C.TIME_UNSET }
             player.pause()
             player.seekTo(20_000)
             runUntil { player.playbackState == Player.STATE_READY && player.currentPosition >= 20_000 }

@@ -1,23 +1,12 @@
 package io.garronor.ray
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import androidx.media3.common.C
-import androidx.media3.common.Player
-import app.media2.ExternalMediaUtils
 import app.media2.MediaTestServer
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** The phone player's time bar: a press halfway shows the seek preview, and let go, seeks to the middle. */
@@ -34,12 +23,9 @@ class PhoneSeekBarTest {
     @Test
     fun theTimeBarSeeksWhereItIsLetGo() = with(driver) {
         MediaTestServer().use { server ->
-            val activity = phone.openPhone(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("tone-30.m3u8"))))
+            val activity = phone.openReady(server.url("tone-30.m3u8"))
             val player = player(activity)
-            runUntil { player.playbackState == Player.STATE_READY && player.duration != C.TIME_UNSET }
-            phone.showControls(activity)
-            click(find(activity, "Pause")!!)
-            runUntil { !player.playWhenReady }
+            phone.pause(activity)
             val bar = find(activity, "Seek")!!.boundsInWindow
             val down = SystemClock.uptimeMillis()
             for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {

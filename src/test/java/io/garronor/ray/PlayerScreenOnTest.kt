@@ -32,9 +32,8 @@ class PlayerScreenOnTest {
             val player = player(activity)
             runUntil { player.isPlaying }
             assertTrue(keepsScreenOn(activity.window.decorView))
-            phone.showControls(activity)
-            click(find(activity, "Pause")!!)
-            runUntil { !player.playWhenReady && !keepsScreenOn(activity.window.decorView) }
+            phone.pause(activity)
+            runUntil { !keepsScreenOn(activity.window.decorView) }
         }
     }
 }
