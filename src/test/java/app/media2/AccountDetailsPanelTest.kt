@@ -1,59 +1,17 @@
 package app.media2
 
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 // The signed-in account's details panel against the backend stand-in, which refuses every licence.
 // The test begins behind the sign-in: the store holds the account and its session.
-@Config(application = android.app.Application::class)
-@RunWith(RobolectricTestRunner::class)
-class AccountDetailsPanelTest {
-    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-    private val activity = controller.get()
-    private val api = RayApiClient(RayStore(activity))
-    private val account = RayActivationSession("viewer@mail.example", "RAY-KEY", "dev-1", "Ann", null, "Ray Cloud Lite", null, "acct-1")
-
-    @After
-    fun close() {
-        controller.destroy()
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun root(view: android.view.View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun nodes(): List<SemanticsNode> {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return all(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
-    }
-
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
-
-    private fun texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
-
-    private fun click(text: String) {
-        nodes().first { SemanticsActions.OnClick in it.config && text in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
-        ShadowLooper.idleMainLooper()
-    }
+class AccountDetailsPanelTest : AccountPanelCase() {
+    private val lite = account.copy(planName = "Ray Cloud Lite")
 
     private fun type(field: String, text: String) {
         nodes().first { SemanticsActions.SetText in it.config && field in it.texts() }
@@ -61,18 +19,9 @@ class AccountDetailsPanelTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        ShadowLooper.idleMainLooper()
-    }
-
     @Test
     fun theAccountsChangesAndSignOutShowTheServicesRefusal() {
-        api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        api.store.saveSignIn(lite, "nonce-1", "session-token-1", null, null)
         activity.setContent { AccountDetailsPanel(api, {}) }
         ShadowLooper.idleMainLooper()
         assertTrue("viewer@mail.example" in texts())
@@ -113,6 +62,6 @@ class AccountDetailsPanelTest {
         click("Sign out")
         settle { refusals() == 2 }
         assertEquals(2, refusals())
-        assertEquals(account, api.store.currentAccount())
+        assertEquals(lite, api.store.currentAccount())
     }
 }
