@@ -1,74 +1,21 @@
 package app.media2
 
-import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.io.File
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 // The My Media tab's network folder dialog (NetworkFolderScreen) over the WebDAV folder of
 // stubs/webdav (nginx on 127.0.0.1:18080, serving target/webdav/data/dav/), which .ci/run starts.
-@Config(application = android.app.Application::class)
-@RunWith(RobolectricTestRunner::class)
-class NetworkFolderScreenTest {
+class NetworkFolderScreenTest : ComposeWindowsCase() {
     private val name = "f-" + UUID.randomUUID().toString().take(8)
     private val dir = File("target/webdav/data/dav/$name").apply { mkdirs() }
-
-    private fun windows(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val instance = global.getMethod("getInstance").invoke(null)
-        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return (field.get(instance) as List<View>).filter { it.isAttachedToWindow }
-    }
-
-    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-
-    private fun nodes(): List<SemanticsNode> {
-        // Task by task, a bounded number: an open menu's popup asks for every frame, so the main
-        // looper is never idle.
-        val looper = shadowOf(android.os.Looper.getMainLooper())
-        repeat(400) { runCatching { looper.runOneTask() }; if (it % 40 == 0) Thread.sleep(10) }
-        return windows().flatMap { composeRoots(it) }.flatMap { all(it.semanticsOwner.rootSemanticsNode) }
-    }
-
-    private fun SemanticsNode.labels() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-
-    private fun texts() = nodes().flatMap { it.labels() }
-
-    /** Lets the looper run until [condition] holds, for at most 20 s. */
-    private fun waitFor(what: String, condition: (List<String>) -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition(texts())) {
-            assertTrue("waited for $what; shown: ${texts()}", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun tap(label: String) {
-        val node = nodes().last { n -> n.labels().any { it == label } && n.config.contains(SemanticsActions.OnClick) }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-    }
 
     @Test
     fun addsAWebDavFolderThroughTheFormBrowsesItFoldersFirstAndOpensAFile() {
