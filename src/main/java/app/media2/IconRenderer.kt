@@ -530,7 +530,7 @@ fun validateSequence(
 ) {
     // With no previous sequence or no new entries, nothing is checked.
     if (previousMediaSequence != null && !sequences.isEmpty()) {
-        var previousValue = previousMediaSequence
+        var previousValue: Long = previousMediaSequence
         for (mediaSequence in sequences) {
             // The MAX_VALUE test comes first so that 1L + previousValue cannot wrap. With previous
             // 41, [42, 43] passes, [42, 44] is missing_segment and [41] is sequence_reset.

@@ -512,60 +512,10 @@ internal class LiveBufferStats {
     }
 }
 
-/** A segment's timing as the sequence checks compare it. */
-internal data class SegmentTiming(val sequence: Long, val programDateTime: Long?, val durationMs: Long)
-
 /** The index of a stored segment is its sequence in the session's own numbering. */
 internal val StoredSegment.index: Long get() = sequence
 
 internal fun looksLikeTransportStream(header: ByteArray): Boolean = TsStreamUtils.isTransportStream(header)
-
-/**
- * New segments must follow the last one stored without a gap, so the timeline has no hole; a gap
- * is a LiveTimelineChangedException.
- */
-internal fun verifySequenceContinuity(lastSequence: Long?, pending: List<Long>, track: String) {
-    var expected = lastSequence?.plus(1) ?: pending.firstOrNull() ?: return
-    for (sequence in pending) {
-        if (sequence != expected) {
-            throw LiveTimelineChangedException("sequence_gap", track, lastSequence, sequence, pending.last())
-        }
-        expected += 1
-    }
-}
-
-/**
- * A restarted sequence numbering is accepted only when the programme date times show the new
- * segments following the last one stored (within a second), so the timeline stays in order.
- */
-internal fun verifySequenceReset(
-    previousSequence: Long,
-    previousProgramDateTime: Long?,
-    previousDurationMs: Long,
-    pending: List<SegmentTiming>,
-    track: String,
-) {
-    val first = pending.firstOrNull() ?: return
-    val firstTime = first.programDateTime
-    if (previousProgramDateTime == null || firstTime == null ||
-        firstTime < previousProgramDateTime + previousDurationMs - 1_000L
-    ) {
-        throw LiveTimelineChangedException("sequence_reset", track, previousSequence, first.sequence, pending.last().sequence)
-    }
-    verifySequenceContinuity(null, pending.map { it.sequence }, track)
-}
-
-/** The sequence checks under the names PlaylistSyncCoroutine2 calls them. */
-internal fun logSequenceReset(
-    previousSequence: Long,
-    previousProgramDateTime: Long?,
-    previousDurationMs: Long,
-    pending: List<SegmentTiming>,
-    track: String,
-) = verifySequenceReset(previousSequence, previousProgramDateTime, previousDurationMs, pending, track)
-
-internal fun logSequenceAdvance(lastSequence: Long?, pending: List<Long>, track: String) =
-    verifySequenceContinuity(lastSequence, pending, track)
 
 /** The recording body a run holds the recorder with (LiveRecordingJob's recovery callback). */
 internal class RecoveryTask(

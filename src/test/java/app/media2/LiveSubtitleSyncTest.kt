@@ -142,8 +142,8 @@ class LiveSubtitleSyncTest {
         assertEquals("This channel's audio timing changed or audio is missing. Retry live subtitles to stay in sync.", error.message)
         assertEquals(
             mapOf(
-                "provider.timeline_reason" to "sequence_gap", "provider.timeline_track" to "audio",
-                "provider.previous_sequence" to 4L, "provider.next_sequence" to 7L, "provider.playlist_last_sequence" to 7L,
+                "provider.timeline_reason" to "missing_segment", "provider.timeline_track" to "audio",
+                "provider.previous_sequence" to 5L, "provider.next_sequence" to 7L,
             ),
             error.attributes,
         )
