@@ -360,7 +360,8 @@ object CloudSubtitleApi {
                 "failed" -> throw CloudSubtitleException(200, json.optJSONObject("error")?.optString("code"), null, RequestType.PollJob, null)
             }
             val eta = json.optJSONObject("estimated_seconds")
-            progress(SubtitleProgress(stage, json.opt("progress")?.let { (it as? Number)?.toFloat() }, jobId, null, null,
+            // A paused job reports why it waits (pauseReason) in place of its stage.
+            progress(SubtitleProgress(pauseReason(json) ?: stage, json.opt("progress")?.let { (it as? Number)?.toFloat() }, jobId, null, null,
                 eta?.optInt("minimum")?.takeIf { eta.has("minimum") }, eta?.optInt("maximum")?.takeIf { eta.has("maximum") }))
             delay(pollMs ?: 5_000L)
         }
