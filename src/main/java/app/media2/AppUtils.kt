@@ -1311,6 +1311,24 @@ object AppUtils {
         }
     }
 
+    /**
+     * [ShowLoadingOverlay] as its Java restart lambda (IconLambda, mode 0) calls it: the colours as
+     * packed Longs, drawn with the caller's composer; bit 2 of [defaults] leaves the modifier and bit
+     * 3 the shadow colour to their defaults. It recomposes through IconLambda.
+     */
+    @JvmStatic
+    fun ShowLoadingOverlay(
+        message: String, color: Long, modifier: Modifier?, shadowColor: Long, onClick: () -> Unit,
+        composer: Composer, changed: Int, defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1146279130)
+        val shownModifier = if (defaults and 4 != 0) Modifier else modifier ?: Modifier
+        val shadow = if (defaults and 8 != 0) Color.Transparent else Color(shadowColor.toULong())
+        ComposerCalls.run(restart) { ShowLoadingOverlay(message, Color(color.toULong()), shownModifier, shadow, onClick) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(IconLambda(message, color, modifier, shadowColor, onClick, changed, defaults) as (Composer, Int) -> Unit)
+    }
+
     // Milliseconds elapsed since startedAt, never negative.
     fun remainingMillis(clock: () -> Long, startedAt: Long): Long = (clock() - startedAt).coerceAtLeast(0L)
 

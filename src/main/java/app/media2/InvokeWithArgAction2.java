@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function1;
  */
 public final class InvokeWithArgAction2 implements Function0 {
     public final int mode;
-    public final app.media2.MenuItemEntry argument;
+    public final ExperienceType argument;
     public final Function1 action;
 
 
-    public InvokeWithArgAction2(Function1 action, app.media2.MenuItemEntry argument, int mode) {
+    public InvokeWithArgAction2(Function1 action, ExperienceType argument, int mode) {
         this.mode = mode;
         this.action = action;
         this.argument = argument;
