@@ -1329,6 +1329,15 @@ object AppUtils {
         restart.endRestartGroup()?.updateScope(IconLambda(message, color, modifier, shadowColor, onClick, changed, defaults) as (Composer, Int) -> Unit)
     }
 
+    /** The Cinema home's empty-state art (HomeTabs.kt's EmptyState) drawn with the caller's composer; it recomposes through DeviceStateAction (mode 0). */
+    @JvmStatic
+    fun EmptyState(modifier: Modifier, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1484371046)
+        ComposerCalls.run(restart) { app.media2.EmptyState(modifier) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(DeviceStateAction(modifier, changed, 0) as (Composer, Int) -> Unit)
+    }
+
     // Milliseconds elapsed since startedAt, never negative.
     fun remainingMillis(clock: () -> Long, startedAt: Long): Long = (clock() - startedAt).coerceAtLeast(0L)
 

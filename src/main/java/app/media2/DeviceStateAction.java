@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * mode 0 renders AppUtils.EmptyState, and any other value renders o2.v8_2.e. The second
+ * mode 0 renders AppUtils.EmptyState, and any other value renders the time picker's separator. The second
  * constructor argument is ignored.
  */
 public final class DeviceStateAction implements Function2 {
@@ -32,7 +32,7 @@ public final class DeviceStateAction implements Function2 {
                 break;
             default:
                 bits = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
-                o2.v8_2.e(modifier, composer, bits);
+                SharedLambdaNamesKt.TimePickerSeparator(modifier, composer, bits);
                 break;
         }
         return Unit.INSTANCE;

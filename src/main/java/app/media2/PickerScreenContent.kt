@@ -51,7 +51,7 @@ internal fun BoxWithConstraintsScope.PickerScreenContent(
     // The 18 dp is added on top of the clamped gap; for example, a 400 dp maxHeight gives 30 dp,
     // clamped to 38, so the spacer is 56 dp.
     Spacer(Modifier.height(topGap + 18.dp))
-    EmptyState(Modifier.align(Alignment.CenterHorizontally))
+    AppUtils.EmptyState(Modifier.align(Alignment.CenterHorizontally), androidx.compose.runtime.currentComposer, 0)
     Spacer(Modifier.height(22.dp))
     // The colour follows BuildFlags.darkTheme, not the system theme.
     Text(

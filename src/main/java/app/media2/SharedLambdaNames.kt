@@ -54,3 +54,14 @@ object ContentItem {
 
 /** The pause between a media block's read attempts (MediaBlockPauseRef), in milliseconds. */
 suspend fun rayMediaBlockPause(ms: Long) = kotlinx.coroutines.delay(ms)
+
+/**
+ * The colon between a time picker's hours and minutes (DeviceStateAction's other mode restarts
+ * material3's, which the served library keeps private): the same glyph in the display style.
+ */
+@Composable
+fun TimePickerSeparator(modifier: Modifier) {
+    androidx.compose.foundation.layout.Box(modifier, contentAlignment = androidx.compose.ui.Alignment.Center) {
+        androidx.compose.material3.Text(":", style = androidx.compose.material3.MaterialTheme.typography.displayLarge)
+    }
+}
