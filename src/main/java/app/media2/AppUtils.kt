@@ -1473,9 +1473,17 @@ object AppUtils {
         }
     }
 
+    /** [LabeledImageRowContent] drawn with the caller's composer; it recomposes through InputComposable (mode 0). */
     @JvmStatic
+    fun LabeledImageRow(image: ImageVector, contentDescription: String, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1027415722)
+        ComposerCalls.run(restart) { LabeledImageRowContent(image, contentDescription, selected, onClick) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(InputComposable(image, contentDescription, selected, onClick, changed, 0) as (Composer, Int) -> Unit)
+    }
+
     @Composable
-    fun LabeledImageRow(
+    private fun LabeledImageRowContent(
         image: ImageVector,
         contentDescription: String,
         selected: Boolean,

@@ -175,6 +175,15 @@ object ImportCounts {
         RayPlatform.Other -> Icons.Filled.Devices
     }
 
+    /** An icon button named by [label] that runs [onClick] while [enabled] (InputComposable mode 1 is its restart). */
+    @androidx.compose.runtime.Composable
+    @JvmStatic
+    fun n0(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, enabled: Boolean, onClick: () -> Unit) {
+        androidx.compose.material3.IconButton(onClick = onClick, enabled = enabled) {
+            androidx.compose.material3.Icon(icon, contentDescription = label)
+        }
+    }
+
     /** A label over its value, each on its own line (DispatchLambda6 kind 2 is its restart). */
     @androidx.compose.runtime.Composable
     @JvmStatic

@@ -75,4 +75,4 @@ fun SourceKindTabs(selected: MediaSourceKind, count: Int, onSelect: (MediaSource
 /** A layout toggle: the first commit's icon button for it, AppUtils.LabeledImageRow (blue while in use). */
 @Composable
 fun LayoutToggleButton(icon: ImageVector, description: String, selected: Boolean, onClick: () -> Unit) =
-    AppUtils.LabeledImageRow(icon, description, selected, onClick)
+    AppUtils.LabeledImageRow(icon, description, selected, onClick, androidx.compose.runtime.currentComposer, 0)
