@@ -27,24 +27,24 @@ public final class GroupMatcher implements Function0 {
         switch (this.mode) {
             case 0:
                 Lazy lazyHolder = player;
-                if (SyncUtils.guestKey(((LanguageCache) lazyHolder.getValue()).current()).equals(expected)) {
+                if (StudioScreenSupportKt.guestKey(SyncUtils.INSTANCE, ((RayStore) lazyHolder.getValue()).current()).equals(expected)) {
                     RequestIdentity rayChannelGroupEntity = group;
                     // With a group, its identity validity decides. Without one, the check passes
                     // only when current() returns null.
                     canUseSourceProgramme = rayChannelGroupEntity != null ?
                             rayChannelGroupEntity.isIdentityValid() :
-                            ((LanguageCache) lazyHolder.getValue()).current() == null;
+                            ((RayStore) lazyHolder.getValue()).current() == null;
                 } else {
                     canUseSourceProgramme = false;
                 }
                 return canUseSourceProgramme;
             default:
                 Lazy lazyHolder2 = player;
-                if (((LanguageCache) lazyHolder2.getValue()).matches(expected)) {
+                if (((RayStore) lazyHolder2.getValue()).matches(expected)) {
                     RequestIdentity rayChannelGroupEntity2 = group;
                     canUseSourceProgramme = rayChannelGroupEntity2 != null ?
                             rayChannelGroupEntity2.isIdentityValid() :
-                            ((LanguageCache) lazyHolder2.getValue()).current() == null;
+                            ((RayStore) lazyHolder2.getValue()).current() == null;
                 } else {
                     // A language mismatch always gives false, whatever the group holds.
                     canUseSourceProgramme = false;

@@ -314,6 +314,12 @@ class RayStore(context: Context) {
 
     fun importRoot(): ImportRoot = ImportRoot(File(appContext.filesDir, "ray-imports").apply { mkdirs() })
 
+    /** The signed-in account, as the Studio's session check (GroupMatcher) reads it. */
+    fun current(): RayAccount? = currentAccount()
+
+    /** Whether the signed-in account's storage key is [key] (GroupMatcher's other mode). */
+    fun matches(key: String): Boolean = current()?.let { accountKey(it) } == key
+
     /** The signed-in account's entry (its storage key as the id), or null when signed out. */
     fun currentEntry(): SessionEntry? = currentAccount()?.let { SessionEntry(accountKey(it)) }
 

@@ -34,6 +34,9 @@ class RequestIdentity(val store: RayStore, val account: RayActivationSession, va
     fun resolveIdentity(): State<RayActivationSession?> =
         mutableStateOf(store.currentAccount()?.takeIf { it == account && store.sessionToken(it) == token })
 
+    /** Whether the identity's account is still the signed-in one with this session token. */
+    fun isIdentityValid(): Boolean = resolveIdentity().value != null
+
     /** The given headers and the session's bearer token. */
     fun headers(extra: Map<String, String>): Map<String, String> = extra + ("Authorization" to "Bearer $token")
 
