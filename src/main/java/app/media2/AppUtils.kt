@@ -1311,6 +1311,33 @@ object AppUtils {
         }
     }
 
+    /**
+     * [ShowLoadingOverlay] as its Java restart lambda (IconLambda, mode 0) calls it: the colours as
+     * packed Longs, drawn with the caller's composer; bit 2 of [defaults] leaves the modifier and bit
+     * 3 the shadow colour to their defaults. It recomposes through IconLambda.
+     */
+    @JvmStatic
+    fun ShowLoadingOverlay(
+        message: String, color: Long, modifier: Modifier?, shadowColor: Long, onClick: () -> Unit,
+        composer: Composer, changed: Int, defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1146279130)
+        val shownModifier = if (defaults and 4 != 0) Modifier else modifier ?: Modifier
+        val shadow = if (defaults and 8 != 0) Color.Transparent else Color(shadowColor.toULong())
+        ComposerCalls.run(restart) { ShowLoadingOverlay(message, Color(color.toULong()), shownModifier, shadow, onClick) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(IconLambda(message, color, modifier, shadowColor, onClick, changed, defaults) as (Composer, Int) -> Unit)
+    }
+
+    /** The Cinema home's empty-state art (HomeTabs.kt's EmptyState) drawn with the caller's composer; it recomposes through DeviceStateAction (mode 0). */
+    @JvmStatic
+    fun EmptyState(modifier: Modifier, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1484371046)
+        ComposerCalls.run(restart) { app.media2.EmptyState(modifier) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(DeviceStateAction(modifier, changed, 0) as (Composer, Int) -> Unit)
+    }
+
     // Milliseconds elapsed since startedAt, never negative.
     fun remainingMillis(clock: () -> Long, startedAt: Long): Long = (clock() - startedAt).coerceAtLeast(0L)
 
@@ -1446,9 +1473,17 @@ object AppUtils {
         }
     }
 
+    /** [LabeledImageRowContent] drawn with the caller's composer; it recomposes through InputComposable (mode 0). */
     @JvmStatic
+    fun LabeledImageRow(image: ImageVector, contentDescription: String, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1027415722)
+        ComposerCalls.run(restart) { LabeledImageRowContent(image, contentDescription, selected, onClick) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(InputComposable(image, contentDescription, selected, onClick, changed, 0) as (Composer, Int) -> Unit)
+    }
+
     @Composable
-    fun LabeledImageRow(
+    private fun LabeledImageRowContent(
         image: ImageVector,
         contentDescription: String,
         selected: Boolean,
