@@ -1,3 +1,5 @@
+@file:JvmName("IconRenderer")
+
 package fi
 
 import androidx.compose.foundation.background
@@ -30,6 +32,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.text.font.FontWeight
+import app.media2.*
+import app.media2.AppUtils.showChannelPicker
 import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -279,7 +284,7 @@ fun renderVideoItem(
                     text = item.title,
                     color = TextPrimary,
                     fontSize = if (selected) 30.sp else 24.sp,
-                    fontWeight = kd.a1_2.b(),
+                    fontWeight = FontWeight.Bold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )
@@ -302,20 +307,20 @@ fun renderVideoItem(
                 .fillMaxWidth()
                 .aspectRatio(1.7777778f)
                 .clip(RoundedCornerShape(16.dp))
-                .background(lf.a_2.g()),
+                .background(Color.Black),
             contentAlignment = Alignment.Center,
         ) {
             if (directUrl != null) {
                 VideoPlayer(
                     directUrl,
                     subtitleFileState.value,
-                    translationFileState.value,
+                    translationFileState.value.orEmpty(),
                     selected,
                     item.id,
                     { track ->
                         selectPlayerTrack(item, audioTrackState, subtitleFileState, outcomeState, detectedLanguageState, track)
                     },
-                    { event -> playerEventState.value = event },
+                    { event -> playerEventState.value = event.message },
                 )
             } else if (playerError != null) {
                 Text(

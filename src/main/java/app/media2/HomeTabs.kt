@@ -27,6 +27,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import fi.renderVideoItem
 import io.garronor.ray.R
 
 // The phone's Cinema home: the tabs Home (the video picker), My Media (the library) and Settings.
@@ -50,23 +51,6 @@ object BuildFlags {
  */
 @Composable
 fun PickerHeader(onHeaderAction: () -> Unit) = showCinemaHeader(onHeaderAction)
-
-/**
- * A video opened from the home's tabs plays in the phone player (PlayerViews.MiniPlayer) from its
- * resume position; it joins the watch history as it opens, and the player's release
- * (PlayerDisposable2) keeps its position in ResumeStore when it closes.
- */
-@Composable
-fun renderVideoItem(item: MediaItem, isTv: Boolean, playerOptions: PlayerOptions?, onClose: () -> Unit) {
-    val context = androidx.compose.ui.platform.LocalContext.current
-    val tracker = remember(item.id) { WatchHistoryStore(context).markWatched(item.id); PlaybackPositionTracker() }
-    val resumeAt = remember(item.id) { ResumeStore(context).loadAll()[item.id]?.positionMs }
-    Box(Modifier.fillMaxSize().background(Color.Black)) {
-        if (playerOptions != null) androidx.compose.runtime.CompositionLocalProvider(PlaybackEnvironmentLocal.local provides tracker) {
-            PlayerViews.MiniPlayer(item.copy(externalStartPositionMs = resumeAt ?: item.externalStartPositionMs), isTv, playerOptions, onClose = onClose)
-        }
-    }
-}
 
 @Composable
 fun showHomeTabs(
@@ -117,7 +101,7 @@ fun showHomeTabs(
         // activePlayerItem removes it.
         activePlayerItem?.let { item ->
             val onClosePlayer = remember { { activePlayerItem = null } }
-            renderVideoItem(item, isTv, playerOptions, onClose = onClosePlayer)
+            playerOptions?.let { renderVideoItem(item, isTv, it, onClose = onClosePlayer) }
         }
     }
 }

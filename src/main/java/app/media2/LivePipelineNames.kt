@@ -100,6 +100,8 @@ data class PipelineState(
     val storageBudgetBytes: Long = 0L,
     val storageContinuityStart: Boolean = false,
     val diagnostics: Map<String, Any?> = emptyMap(),
+    /** The audio track the pipeline was started with (its settings). */
+    val audioTrack: AudioTrackSelection? = null,
 ) {
     /** How far the player may go: the published end once playback is ready, else the buffered end. */
     fun playableEndMs(): Long = (publishedEndMs ?: bufferedEndMs).coerceAtLeast(0L)

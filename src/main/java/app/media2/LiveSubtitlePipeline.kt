@@ -47,7 +47,7 @@ internal class LiveSubtitlePipeline(
     internal val appContext = context.applicationContext
     private val telemetry = Analytics.sessionContext(account, installationId)
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + telemetry)
-    internal val stateFlow = MutableStateFlow(PipelineState())
+    internal val stateFlow = MutableStateFlow(PipelineState(audioTrack = settings))
     val stateReader: StateFlow<PipelineState> = stateFlow.asStateFlow()
     internal val positionMs = AtomicLong(0L)
     internal val currentState = AtomicReference(PlayerState.Waiting)
@@ -696,7 +696,7 @@ internal class LiveSubtitlePipeline(
         pollJob = null
         playbackClock = null
         fallbackText = null
-        stateFlow.value = PipelineState()
+        stateFlow.value = PipelineState(audioTrack = settings)
         // The scope is cancelled for good, so anything launched in it afterwards is cancelled at
         // once.
         scope.cancel()

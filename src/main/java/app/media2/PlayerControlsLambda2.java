@@ -44,7 +44,7 @@ public final class PlayerControlsLambda2 implements kotlin.jvm.functions.Functio
                 // Only firstIndex gets the low bit set. secondIndex is passed through unchanged as
                 // the last argument.
                 int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.firstIndex | 1);
-                app.media2.IconRenderer.renderVideoItem(this.config, this.enabled, this.options, this.showControls, this.file, this.callback, composer, changed, this.secondIndex);
+                fi.IconRenderer.renderVideoItem(this.config, this.enabled, this.options, this.showControls, this.file, this.callback, composer, changed, this.secondIndex);
                 return kotlin.Unit.INSTANCE;
             }
 
@@ -53,7 +53,7 @@ public final class PlayerControlsLambda2 implements kotlin.jvm.functions.Functio
                 Integer number = (Integer) p2;
                 number.getClass();
                 int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.firstIndex | 1);
-                app.media2.IconRenderer.renderVideoItem(this.config, this.enabled, this.options, this.showControls, this.file, this.callback, composer, changed, this.secondIndex);
+                fi.IconRenderer.renderVideoItem(this.config, this.enabled, this.options, this.showControls, this.file, this.callback, composer, changed, this.secondIndex);
                 return kotlin.Unit.INSTANCE;
             }
         }
