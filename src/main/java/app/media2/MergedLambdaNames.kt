@@ -181,3 +181,32 @@ object JavaModifiers {
     fun padding(modifier: androidx.compose.ui.Modifier, start: Float, top: Float, end: Float, bottom: Float): androidx.compose.ui.Modifier =
         modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
 }
+
+// SwitchedAction's kinds: the row types its callers hand it.
+/** Kind 4: the track row VideoSectionItem selects. */
+typealias RowHeader = TvPlayerTrack
+
+/** Kind 5: the transcript line LazyItemLambda's row was clicked on; its value is where it starts. */
+typealias RowAction = TvTranscriptLine
+
+val TvTranscriptLine.value: Long get() = startMs
+
+/** Kind 3: a row handed to its click callback as it is. */
+typealias RowItem = Any
+
+/** Kind 6: an action and its handler. */
+typealias HandledAction = Any
+
+typealias ActionHandler = (HandledAction) -> Unit
+
+/** Kinds 7 and 9: a menu option and a guide entry, each handing on its value. */
+interface MenuOption {
+    val value: Any?
+}
+
+interface GuideEntry {
+    val value: Any?
+}
+
+/** The player's panel mode (SwitchedAction kind 8; PlaybackTask kind 3 opens the assistant). */
+enum class PanelMode { Assistant }
