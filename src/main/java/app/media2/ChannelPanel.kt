@@ -9,6 +9,30 @@ import java.io.File
  * callers use here.
  */
 object ChannelPanel {
+    /**
+     * The parental PIN form ([ParentalPinFormBody]) in its compiled form, which SubtitleTaskLambda
+     * kind 1 restarts: [onFirst] cancels, [onSecond] follows an accepted PIN; [onThird], the
+     * form's dismissal, is the cancel its callers hand.
+     */
+    @JvmStatic
+    fun Content(
+        mode: EpgInfo,
+        title: String,
+        controls: ChannelControlStore,
+        onFirst: Function0<*>,
+        onSecond: Function0<*>,
+        onThird: Function0<*>,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_688_436_904)
+        val body: @androidx.compose.runtime.Composable () -> Unit = {
+            ParentalPinFormBody(controls, mode, title, { onFirst() }, { onSecond() })
+        }
+        @Suppress("UNCHECKED_CAST")
+        composeRestartable(restart, body, SubtitleTaskLambda(mode, title, controls, onFirst as () -> Any?, onSecond as () -> Any?, onThird as () -> Any?, changed))
+    }
+
     @JvmStatic val enabled: Boolean get() = SyncUtils.enabled
     @JvmStatic val isEnabled: Boolean get() = SyncUtils.enabled
     @JvmStatic val isDarkTheme: Boolean get() = SyncUtils.enabled

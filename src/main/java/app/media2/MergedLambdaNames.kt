@@ -210,3 +210,27 @@ interface GuideEntry {
 
 /** The player's panel mode (SwitchedAction kind 8; PlaybackTask kind 3 opens the assistant). */
 enum class PanelMode { Assistant }
+
+// SubtitleTaskLambda kind 0 (a selection sync), written from its use.
+/** Which stored selection a sync reconciles: a group's item. */
+data class SelectionKey(val group: String, val item: String)
+
+/** The ids stored as [group]'s [item] selection. */
+fun RayStore.selections(group: String, item: String): List<String> =
+    prefs.getString("selections.$group.$item", null)?.let { RayApiClient.stringList(org.json.JSONArray(it)) } ?: emptyList()
+
+fun RayStore.saveSelections(group: String, item: String, ids: List<*>, commit: Boolean) {
+    val editor = prefs.edit().putString("selections.$group.$item", org.json.JSONArray(ids).toString())
+    if (commit) editor.commit() else editor.apply()
+}
+
+/**
+ * The stored selection after a sync: ids of [baseline] that the backend no longer confirms drop
+ * out, others stay; [selectedId] is in it when [enabled], out of it otherwise.
+ */
+fun ChannelPanel.reconcileSelection(current: List<String>, baseline: List<*>, selectedId: String, confirmed: Set<*>, enabled: Boolean): List<String> {
+    val kept = current.filter { it in confirmed || it !in baseline }.toMutableList()
+    if (enabled && selectedId !in kept) kept.add(selectedId)
+    if (!enabled) kept.remove(selectedId)
+    return kept
+}

@@ -118,10 +118,21 @@ fun resetVerifyState(
 
 /**
  * The parental PIN form: the PIN (and in Create mode its confirmation), the form's message and its
- * button, which PinSubmitAction runs; onAccepted follows a PIN that was set or accepted.
+ * button, which PinSubmitAction runs; onAccepted follows a PIN that was set or accepted. It is
+ * ChannelPanel.Content, restarted by SubtitleTaskLambda kind 1.
  */
 @Composable
 fun ParentalPinForm(
+    store: ChannelControlStore,
+    mode: RayParentalPinMode,
+    title: String,
+    onCancel: () -> Unit,
+    onAccepted: () -> Unit,
+) = ChannelPanel.Content(mode, title, store, onCancel, onAccepted, onCancel, currentComposer, 0)
+
+/** ChannelPanel.Content's body: the form itself. */
+@Composable
+internal fun ParentalPinFormBody(
     store: ChannelControlStore,
     mode: RayParentalPinMode,
     title: String,

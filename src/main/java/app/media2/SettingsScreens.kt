@@ -1559,7 +1559,19 @@ fun readPanelState(state: MutableState<RayAccountStateOwner>): RayAccountStateOw
 
 // `enabled` turns on the focus ring; `selected` is not used.
 @Composable
-fun actionChip(label: String, onClick: () -> Unit, containerColor: Color, contentColor: Color, modifier: Modifier, enabled: Boolean = false, selected: Boolean = true) {
+fun actionChip(label: String, onClick: () -> Unit, containerColor: Color, contentColor: Color, modifier: Modifier, enabled: Boolean = false, selected: Boolean = true) =
+  actionChip(label, onClick, containerColor.value.toLong(), contentColor.value.toLong(), modifier, enabled, selected, currentComposer, 0, 0)
+
+/**
+ * The chip in its compiled form (the colours packed as Longs; bits 0x20 and 0x40 of [defaults]
+ * take enabled's and selected's defaults): PlayerContentLambda2 restarts it.
+ */
+fun actionChip(label: String, onClick: () -> Unit, containerColorValue: Long, contentColorValue: Long, modifier: Modifier, enabledArg: Boolean, selectedArg: Boolean, composer: Composer, changed: Int, defaults: Int) {
+  val restart = composer.startRestartGroup(-1_402_188_517)
+  val enabled = if (defaults and 0x20 != 0) false else enabledArg
+  val containerColor = Color(containerColorValue.toULong())
+  val contentColor = Color(contentColorValue.toULong())
+  val body: @Composable () -> Unit = {
   // The focus flag is remembered whether or not `enabled` is set; it only changes once the focus
   // listener below is attached.
   val focused = androidx.compose.runtime.remember { mutableStateOf(false) }
@@ -1606,6 +1618,8 @@ fun actionChip(label: String, onClick: () -> Unit, containerColor: Color, conten
         fontWeight = FontWeight.SemiBold,
     )
   }
+  }
+  composeRestartable(restart, body, PlayerContentLambda2(label, onClick, containerColorValue, contentColorValue, modifier, enabledArg, selectedArg, changed, defaults))
 }
 
 fun readSettings(state: MutableState<OnboardingStep>): OnboardingStep {

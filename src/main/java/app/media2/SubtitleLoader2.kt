@@ -251,7 +251,7 @@ class SubtitleLoader2(
                 }
                 val styleCache: StyleCache? = if (cd.skipStyles) null else StyleCache()
                 val intervalIndex = Ref.IntRef()
-                val intervalBuilder = SidecarCueDecoder(cd, styledCuesParsed, styleCache, cueStyleMapper, intervalIndex, checkCancelAfterRun)
+                val intervalBuilder = SubtitleTaskLambda(cd, styledCuesParsed, styleCache, cueStyleMapper, intervalIndex, checkCancelAfterRun)
                 val cueList: List<SidecarBlock> = cd.cues
                 val intervals = ArrayList<SidecarInterval2>(cueList.size)
                 val cueIterator = cueList.iterator()
@@ -259,7 +259,7 @@ class SubtitleLoader2(
                     val cue = cueIterator.next()
                     checkCancelAfterRun()
                     val renderedBytes = cd.render(cue).toByteArray(Charsets.UTF_8)
-                    val intervalResult = intervalBuilder.invoke(cue, renderedBytes)
+                    val intervalResult = intervalBuilder.invoke(cue, renderedBytes) as DecodedCues
                     checkCancelAfterRun()
                     intervals.add(intervalResult)
                 }
