@@ -234,3 +234,49 @@ fun ChannelPanel.reconcileSelection(current: List<String>, baseline: List<*>, se
     if (!enabled) kept.remove(selectedId)
     return kept
 }
+
+// ScreenContentLambda6's names, written from its kinds' use.
+/** Kind 0's info line: the app keeps no network for a channel, so the line leaves it out. */
+val RayChannel.network: String get() = ""
+
+/** Kind 1: an option of a choice list, shown by its label. */
+interface ChoiceOption {
+    val label: String
+}
+
+/** Kind 0's Done: a button with its text translated. */
+@androidx.compose.runtime.Composable
+fun AuthHelpers.ActionButton(text: String, onClick: () -> Unit) {
+    androidx.compose.material3.Button(onClick = onClick) { androidx.compose.material3.Text(translate(text)) }
+}
+
+/** Kind 2: a filter's section, its [title] over the value chosen in [state] (none: "Any"). */
+@androidx.compose.runtime.Composable
+fun ChannelRenderer.FilterSection(state: MutableState<Any?>, title: String) {
+    androidx.compose.foundation.layout.Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(4.dp)) {
+        androidx.compose.material3.Text(translate(title), color = SyncUtils.textColor(), fontSize = 16.sp)
+        androidx.compose.material3.Text(translate(state.value?.toString() ?: "Any"), color = SyncUtils.secondaryTextColor(), fontSize = 14.sp)
+    }
+}
+
+/** Kind 4's search: the query's field and its two buttons. */
+@androidx.compose.runtime.Composable
+fun AppStrings.InputField(modifier: androidx.compose.ui.Modifier, value: String, onValueChange: (String) -> Unit) {
+    androidx.compose.material3.OutlinedTextField(value = value, onValueChange = onValueChange, modifier = modifier, singleLine = true)
+}
+
+@androidx.compose.runtime.Composable
+fun AppStrings.SecondaryButton(modifier: androidx.compose.ui.Modifier, text: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, onClick: () -> Unit) {
+    androidx.compose.material3.OutlinedButton(onClick = onClick, modifier = modifier) {
+        icon?.let { androidx.compose.material3.Icon(it, null) }
+        androidx.compose.material3.Text(translate(text))
+    }
+}
+
+@androidx.compose.runtime.Composable
+fun AppStrings.PrimaryButton(modifier: androidx.compose.ui.Modifier, text: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, onClick: () -> Unit) {
+    androidx.compose.material3.Button(onClick = onClick, modifier = modifier) {
+        icon?.let { androidx.compose.material3.Icon(it, null) }
+        androidx.compose.material3.Text(translate(text))
+    }
+}

@@ -12,6 +12,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.onPreviewKeyEvent
@@ -55,9 +62,13 @@ fun RemoteKeySettings() {
     var editing by remember { mutableStateOf<KeyBinding?>(null) }
     SectionTitle("Remote keys")
     KeyBinding.entries.forEach { binding ->
-        val where = if (binding.context == KeyAction.Player) "While watching a channel" else "In the channel list"
-        val key = keys.value.assignments[binding]?.let { KeyNames.labels[it] } ?: "Not assigned"
-        PlanOption(Icons.Filled.SettingsRemote, binding.title, "${translate(where)} · ${translate(key)}", false) { editing = binding }
+        // The row's texts (the action, where it works, its key) are ScreenContentLambda6 kind 3.
+        Box(
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).clickable { editing = binding }
+                .padding(horizontal = 16.dp, vertical = 12.dp),
+        ) {
+            ScreenContentLambda6(3, keys.value, binding)()
+        }
     }
     val action = editing ?: return
     val pendingKey = remember(action) { mutableStateOf<Int?>(null) }

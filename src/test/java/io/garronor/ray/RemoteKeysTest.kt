@@ -48,7 +48,8 @@ class RemoteKeysTest {
         runUntil { "Controls" in texts() }
         tap("Controls")
         runUntil { "Seek forward" in texts() }
-        assertTrue("While watching a channel · Fast forward" in texts())
+        // Each action's row: where it works and its key.
+        assertTrue(texts().containsAll(listOf("While watching a channel", "In the channel list", "Fast forward")))
         tap("Seek forward")
         runUntil { "Press and release a remote key" in texts() }
         // The dialog takes the key pressed and released on it (F1), then Use this key keeps it.
@@ -61,7 +62,7 @@ class RemoteKeysTest {
         runUntil { "Use this key" in texts() }
         assertTrue("F1" in texts())
         tap("Use this key")
-        runUntil { "While watching a channel · F1" in texts() }
+        runUntil { "Use this key" !in texts() && "F1" in texts() }
         assertEquals(KeyEvent.KEYCODE_F1, FilterPreferences(app, REMOTE_KEYS_FILE).loadState().map[KeyBinding.SeekForward])
         settings.pause().stop().destroy()
 
