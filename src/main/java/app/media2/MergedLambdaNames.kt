@@ -280,3 +280,34 @@ fun AppStrings.PrimaryButton(modifier: androidx.compose.ui.Modifier, text: Strin
         androidx.compose.material3.Text(translate(text))
     }
 }
+
+// ScreenStateUpdater's names, written from its modes' use.
+/** The guide's content filter (ScreenStateUpdater mode 5; GroupsGridContent's empty-state filters). */
+enum class GuideSection { All, Movies, Series }
+
+/** Mode 16: a subtitle colour choice; Custom opens the colour's own picker ([ColorOption]). */
+typealias ColorChoice = SubtitleColor
+
+/** Which custom colour a picker edits. */
+enum class ColorOption { SubtitleColor }
+
+/** Mode 22: the subtitle typeface picked by its index. */
+typealias CaptionStyle = SubtitleFont
+
+/** Mode 18: a catalogue language's shown name. */
+fun RayLanguage.displayName(): String = displayName
+
+/**
+ * Modes 8 and 9 as a DisposableEffect's body: when the effect leaves, the value and its error
+ * are cleared (both kinds alike: their use shows no difference).
+ */
+class ResetOnDispose(
+    private val kind: Int,
+    private val value: MutableState<Any?>,
+    private val error: MutableState<Any?>,
+) : androidx.compose.runtime.DisposableEffectResult {
+    override fun dispose() {
+        value.value = null
+        error.value = null
+    }
+}
