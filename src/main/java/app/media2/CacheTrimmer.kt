@@ -60,7 +60,8 @@ internal class CacheTrimmer private constructor(
                 else -> { value as SemanticsPropertyReceiver
                     value.traversalIndex = 1.0f
                     value.contentDescription = catalogue
-                    value.onClick(action = DelegatingAction(onRow, 21))
+                    @Suppress("UNCHECKED_CAST")
+                    value.onClick(action = DelegatingAction(onRow, 21) as () -> Boolean)
                     Unit
                 }
             }
