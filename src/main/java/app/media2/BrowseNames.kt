@@ -126,3 +126,13 @@ class ChannelUnlockAction(
         (pinRequest as MutableState<Any?>).value = null
     }
 }
+
+/** The translation of [format] with each `{name}` filled in from [args], in the composer given. */
+fun formatLocalizedString(format: String, args: Array<Pair<String, Any>>, composer: androidx.compose.runtime.Composer, changed: Int): String {
+    var text = ""
+    ComposerCalls.run(composer) { text = localized(format, *args) }
+    return text
+}
+
+/** The label of a labelled card (ChannelTileContent kind 2): its value as a number. */
+fun tileLabel(value: Int): String = value.toString()

@@ -1,14 +1,18 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
-import java.lang.Long
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.runtime.Updater
-import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.ui.materialize
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
@@ -16,8 +20,6 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.Text
-import androidx.tv.material3.Text as TvText
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Arrangement
@@ -51,7 +53,9 @@ class ChannelTileContent(
                     // negative one, is formatted as "Season {number}".
                     if (seasonNumber == 0) {
                         val composerImpl = composer
-                        label = f.e_2.o(composerImpl, -6891659, "Specials", composerImpl, false)
+                        composerImpl.startReplaceGroup(-6891659)
+                        label = TextResources.text("Specials", composerImpl)
+                        composerImpl.endReplaceGroup()
                     } else {
                         val composerImpl = composer
                         // This b0 is closed by the p(false) a few lines below. Keep the pair
@@ -61,7 +65,7 @@ class ChannelTileContent(
                         label = formatLocalizedString("Season {number}", args, composerImpl, 6)
                         composerImpl.endReplaceGroup()
                     }
-                    Text(label, null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
+                    ComposerCalls.Text(label, null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
                 }
             }
             1 -> {
@@ -73,9 +77,9 @@ class ChannelTileContent(
                 } else {
                     val modifierCompanion = Modifier
                     val modifier = (modifierCompanion.fillMaxWidth(1.0f)).aspectRatio(1.7777778f)
-                    val measurePolicy = columnMeasurePolicy(Arrangement.Center, Alignment.CenterHorizontally, composer, 54)
+                    val measurePolicy = ComposerCalls.columnMeasurePolicy(Arrangement.Center, Alignment.CenterHorizontally, composer, 54)
                     val composerImpl = composer
-                    val hashCode = Long.hashCode(composerImpl.T)
+                    val hashCode = composerImpl.compoundKeyHash
                     val localMap = composerImpl.currentCompositionLocalMap
                     val composedMod = composer.materialize(modifier)
                     val factory = ComposeUiNode.Constructor
@@ -89,18 +93,17 @@ class ChannelTileContent(
                         composerImpl.updateRememberedValue(hashCode); composerImpl.apply(hashCode, setCompositeKeyHashCode)
                     }
                     Updater<ComposeUiNode>(composer).set(composedMod, ComposeUiNode.SetModifier)
-                    val icon = ld.c0_2.a()
+                    val icon = Icons.Default.Add
                     // The icon and the "Add channel" text pick from the same two colors on
                     // SyncUtils.enabled, so change both together.
                     val iconTint = if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L)
-                    ea.q_2.b(icon, null, modifierCompanion.size(34.dp), iconTint,
-                        composer, 432)
-                    TvText(localizedString("Add channel", composer), null,
+                    ComposerCalls.run(composer) { androidx.compose.material3.Icon(icon, null, modifierCompanion.size(34.dp), iconTint) }
+                    ComposerCalls.Text(TextResources.text("Add channel", composer), null,
                         if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L), 16.sp, null,
-                        FontWeight.Bold, null, 0L, y4.k_2(3), null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 130514)
+                        FontWeight.Bold, null, 0L, TextAlign.Center, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 130514)
                     // Numbering starts at one: value 0 shows "Tile 1" and value 4 shows "Tile 5".
                     val args = arrayOf<Pair<String, Any>>(Pair("number", value + 1))
-                    TvText(formatLocalizedString("Tile {number}", args, composer, 6), null,
+                    ComposerCalls.Text(formatLocalizedString("Tile {number}", args, composer, 6), null,
                         Color(if (SyncUtils.enabled) 4288389288L else 4283783263L), 12.sp, null, null, null, 0L,
                         null, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058)
                     // This runs after both children, matching the f0 call that came before them.
@@ -116,9 +119,9 @@ class ChannelTileContent(
                 } else {
                     val modifier = Modifier.fillMaxSize(1.0f)
                     val h0 = Alignment.CenterHorizontally
-                    val measurePolicy = columnMeasurePolicy(Arrangement.Center, h0, composer, 54)
+                    val measurePolicy = ComposerCalls.columnMeasurePolicy(Arrangement.Center, h0, composer, 54)
                     val composerImpl = composer
-                    val hashCode = Long.hashCode(composerImpl.T)
+                    val hashCode = composerImpl.compoundKeyHash
                     val localMap = composerImpl.currentCompositionLocalMap
                     val composedMod = composer.materialize(modifier)
                     val factory = ComposeUiNode.Constructor
@@ -134,10 +137,10 @@ class ChannelTileContent(
                     val tileValue = value
                     val label = tileLabel(tileValue)
                     val labelColor = Color.White
-                    TvText(label, null, labelColor, 13.sp, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0,
+                    ComposerCalls.Text(label, null, labelColor, 13.sp, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, null, composer, 200064, 0, 131026)
                     // Only a value of exactly 10 reads "Regular". Every other value reads "Reset".
-                    TvText(localizedString(if (tileValue == 10) "Regular" else "Reset", composer), null,
+                    ComposerCalls.Text(TextResources.text(if (tileValue == 10) "Regular" else "Reset", composer), null,
                         labelColor.copy(alpha = 0.62f), 7.5.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         null, composer, 3456, 0, 131058)
                     composerImpl.endNode()

@@ -14,6 +14,8 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.currentComposer
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldColors
@@ -235,7 +237,15 @@ fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>
             itemsIndexed(tiles.value) { index, item ->
                 val channel = item as? TvChannel
                 if (channel == null) {
-                    ActionChip("Add channel", true) { editingTile.value = index }
+                    // The first commit's empty tile (ChannelTileContent kind 1): "Add channel" and its number.
+                    TvChip(
+                        onClick = { editingTile.value = index },
+                        shape = RoundedCornerShape(16.dp),
+                        containerColor = Color(if (SyncUtils.enabled) 4280098334L else 4293915382L),
+                        focusedScale = 1.015f,
+                    ) {
+                        Box { ChannelTileContent(index, 1).invoke(this, currentComposer, 0) }
+                    }
                 } else {
                     TvChip(
                         onClick = { ResetStateAction3(index, activeIndex, isMuted).invoke() },
