@@ -63,3 +63,22 @@ fun hashKey(value: String): String {
     // Leading zeros are dropped, so the key length can vary.
     return h.toString(16)
 }
+
+/** The app's store as the channel group files name it (RayAndroidStore). */
+typealias RayAndroidStore = RayStore
+
+/**
+ * The check a write of [owner]'s group catalogue runs (ChannelGroupCheck): the caller's own check
+ * ([action]) first; then the write stops (a cancellation) once the account signed in on [store] is
+ * no longer the catalogue's owner. The other values are the ones the check was made with.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun RayStore.Companion.checkCurrent(startedAt: Long, store: RayStore, group1: Long, group2: Long, group3: Long, action: () -> Unit, owner: String) {
+    action()
+    if (RayStore.accountKey(store.currentAccount()) != owner) throw java.util.concurrent.CancellationException("The account changed.")
+}
+
+/** A write of the catalogue in one transaction ([CategoryDatabase.runGroupRankWrite]; [mask] marks its defaults). */
+@Suppress("UNUSED_PARAMETER")
+fun CategoryDatabase.performAction(dispatcher: () -> Unit, body: (android.database.sqlite.SQLiteDatabase) -> Any?, mask: Int): Any? =
+    runGroupRankWrite(dispatcher, body = body)

@@ -4,7 +4,7 @@ internal class PageLoadAction(
     private val owner: GroupOrderStore,
     private val action: () -> Unit,
     private val store: ChannelGroupCheck,
-    private val reference: kotlin.jvm.internal.Ref.BooleanRef,
+    private val reference: kotlin.jvm.internal.Ref.IntRef,
     private val delayMillis: Long,
     private val key: String,
     private val token: String,
