@@ -115,9 +115,9 @@ class CategoryDatabase(context: Context, val secrets: SharedPreferences) :
         // This fast path skips the gate once a database is open. The check is repeated inside the
         // gate so that only one caller opens it.
         cachedDatabase?.takeIf { it.isOpen }?.let { return it }
-        return writeGate.write(dispatcher) {
-            cachedDatabase?.takeIf { it.isOpen } ?: writableDatabase.also { cachedDatabase = it }
-        }
+        // The open database, or a new one kept (ChannelStoreProvider kind 1).
+        @Suppress("UNCHECKED_CAST")
+        return writeGate.write(dispatcher, ChannelStoreProvider(this, 1) as () -> SQLiteDatabase)
     }
 
     fun finishPendingCatalogues(dispatcher: () -> Unit) {

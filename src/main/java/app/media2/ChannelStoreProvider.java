@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function0;
 
 public final class ChannelStoreProvider implements Function0 {
    public final int variant;
-   public final GroupOrderStore this$0;
+   public final CategoryDatabase this$0;
 
-   public ChannelStoreProvider(GroupOrderStore $receiver, int variant) {
+   public ChannelStoreProvider(CategoryDatabase $receiver, int variant) {
       this.variant = variant;
       this.this$0 = $receiver;
    }
@@ -23,12 +23,12 @@ public final class ChannelStoreProvider implements Function0 {
       switch (this.variant) {
          case 0: {
             // Loads the stored AES group key, generating and saving a new one on first use.
-            GroupOrderStore store = this.this$0;
+            CategoryDatabase store = this.this$0;
             SecretKeySpec spec;
             // The shared lock makes read, generate and save one step, so concurrent first calls
             // cannot each store a different key.
-            synchronized (GroupOrderStore.keyLock) {
-               String encoded = store.preferences.getString("ray.channels.group-key.v1", null);
+            synchronized (CategoryDatabase.LOCK) {
+               String encoded = store.getSecrets().getString("ray.channels.group-key.v1", null);
                byte[] key;
                // Flag 2 is Base64.NO_WRAP. A missing preference or a null decode result both lead
                // to a fresh 32-byte key.
@@ -36,7 +36,7 @@ public final class ChannelStoreProvider implements Function0 {
                   key = new byte[32];
                   new SecureRandom().nextBytes(key);
                   // commit() writes synchronously. A key that failed to persist is never returned.
-                  if (!store.preferences.edit().putString("ray.channels.group-key.v1", Base64.encodeToString(key, 2))
+                  if (!store.getSecrets().edit().putString("ray.channels.group-key.v1", Base64.encodeToString(key, 2))
                         .commit()) {
                      throw new IllegalStateException("Check failed.");
                   }
@@ -47,8 +47,8 @@ public final class ChannelStoreProvider implements Function0 {
          }
          default: {
             // Reuses the cached database while it is open, otherwise opens a writable one.
-            GroupOrderStore store = this.this$0;
-            SQLiteDatabase database = store.database;
+            CategoryDatabase store = this.this$0;
+            SQLiteDatabase database = store.getCachedDatabase();
             if (database != null) {
                // A closed cached handle is dropped and replaced below.
                if (!database.isOpen()) {
@@ -59,7 +59,7 @@ public final class ChannelStoreProvider implements Function0 {
                }
             }
             database = store.getWritableDatabase();
-            store.database = database;
+            store.setCachedDatabase(database);
             return database;
          }
       }
