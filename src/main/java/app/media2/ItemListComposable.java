@@ -104,9 +104,9 @@ public final class ItemListComposable implements Function4 {
 				}
 				Function1 onItemClick = (Function1) rememberedValue2;
 				composerImpl.endReplaceGroup();
-				ChipComponents.ClickableSurface(onClick, null, k4.m_2.b(focusRequester, false, onItemClick), false, RoundedCornerShapeKt.RoundedCornerShape(16),
+				ChipComponents.ClickableSurface(onClick, null, androidx.compose.ui.semantics.SemanticsModifierKt.semantics(focusRequester, false, onItemClick), false, RoundedCornerShapeKt.RoundedCornerShape(16),
 						ColorKt.Color(SyncUtils.enabled ? 4280098334L : 4293915382L), 0L, 1.015F, 0L, null, null,
-						ComposableLambdaKt.rememberComposableLambda(1884499396, true, new ChannelTileContent(intValue3, 1), composerImpl, 54), composerImpl, 12582912, 48, 1866);
+						(kotlin.jvm.functions.Function3) ComposableLambdaKt.rememberComposableLambda(1884499396, true, new ChannelTileContent(intValue3, 1), composerImpl, 54), composerImpl, 12582912, 48, 1866);
 				composerImpl.endReplaceGroup();
 			} else {
 				composerImpl.startReplaceGroup(653566985);
@@ -122,10 +122,10 @@ public final class ItemListComposable implements Function4 {
 				}
 				Function1 onItemClick2 = (Function1) rememberedValue3;
 				composerImpl.endReplaceGroup();
-				Modifier clickable = k4.m_2.b(focusRequester2, false, onItemClick2);
-				x1.f_2 roundedCornerShape = RoundedCornerShapeKt.RoundedCornerShape(16);
-				long j = k3.r_2.b;
-				long j2 = k3.r_2.l;
+				Modifier clickable = androidx.compose.ui.semantics.SemanticsModifierKt.semantics(focusRequester2, false, onItemClick2);
+				androidx.compose.foundation.shape.RoundedCornerShape roundedCornerShape = RoundedCornerShapeKt.RoundedCornerShape(16);
+				long j = ColorKt.Color(0xFF000000L);
+				long j2 = ColorKt.Color(0x00000000L);
 				composerImpl.startReplaceGroup(-948749953);
 				boolean changed5 = composerImpl.changed(intValue3);
 				Object rememberedValue4 = composerImpl.rememberedValue();
@@ -137,7 +137,7 @@ public final class ItemListComposable implements Function4 {
 				Function0 onClick2 = (Function0) rememberedValue4;
 				composerImpl.endReplaceGroup();
 				ChipComponents.ClickableSurface(onClick2, null, clickable, false, roundedCornerShape, j, 0L, 1.015F, j2, null, null,
-						ComposableLambdaKt.rememberComposableLambda(1789974989, true, new AudioTileContent(intValue3, rayChannel, this.uiState, mutableState3, mutableState, this.error), composerImpl, 54), composerImpl, 113442816, 48, 1610);
+						(kotlin.jvm.functions.Function3) ComposableLambdaKt.rememberComposableLambda(1789974989, true, new AudioTileContent(intValue3, rayChannel, this.uiState, mutableState3, mutableState, this.error), composerImpl, 54), composerImpl, 113442816, 48, 1610);
 				composerImpl.endReplaceGroup();
 			}
 			// Closes the group opened by b0(652146628). Every b0 on each branch needs exactly one

@@ -8,10 +8,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.LazyGridScope
-import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.Box
@@ -20,6 +18,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -28,12 +27,10 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.path
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -45,6 +42,42 @@ typealias CachedChannelEntry = RayChannel
 /** The theme flag the multiview editor reads: set while the app's dark look is on (its dark colours go with it). */
 object Settings {
     val isLightTheme: Boolean get() = SyncUtils.enabled
+}
+
+/**
+ * An empty tile's click (ItemListComposable): the tile gets the audio ([activeIndex]) and the tile
+ * editor opens for it ([editingTile]) with an empty search ([query]).
+ */
+class RetryLambda(val index: Int, val activeIndex: MutableState<Any?>, val query: MutableState<Any?>, val editingTile: MutableState<Any?>) : () -> Unit {
+    override fun invoke() {
+        activeIndex.value = index
+        query.value = ""
+        editingTile.value = index
+    }
+}
+
+/** A tile's ‹ and › (the channel before or after its own in the browser's list), as MultiviewScreen provides them. */
+val LocalTileStep = androidx.compose.runtime.staticCompositionLocalOf<(Int, Int) -> Unit> { { _, _ -> } }
+
+/**
+ * A channel tile's content as ItemListComposable builds it (its six captures): [AudioTileContent]
+ * with the tile's audio ([activeIndex], [isMuted]) and its ‹ › from [LocalTileStep].
+ */
+class AudioTileContent(
+    val index: Int, val channel: RayChannel, val recordingIndexes: MutableState<Set<Int>>, val isMuted: MutableState<Boolean>,
+    val activeIndex: MutableState<Int>, val error: MutableState<Any?>,
+) : (androidx.compose.foundation.layout.BoxScope, androidx.compose.runtime.Composer, Int) -> Unit {
+    override fun invoke(scope: androidx.compose.foundation.layout.BoxScope, composer: androidx.compose.runtime.Composer, changed: Int) {
+        ComposerCalls.run(composer) {
+            val step = LocalTileStep.current
+            AudioTileContent(
+                index, channel, recordingIndexes, isMuted, activeIndex, error,
+                { step(it, -1) },
+                { i, audio -> if (audio == true) { activeIndex.value = i; isMuted.value = false } else isMuted.value = true },
+                { step(it, 1) },
+            )
+        }
+    }
 }
 
 /** The text in the app language, with its {name} placeholders filled. */
@@ -192,8 +225,9 @@ fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>
     val playable = remember { mutableStateOf<Any?>(null) }
     BackHandler { if (editingTile.value != null) editingTile.value = null else onClose() }
     // The first tile takes the focus (on television the D-pad starts there, not in the browser beneath).
-    val firstTile = remember { FocusRequester() }
-    LaunchedEffect(editingTile.value) { if (editingTile.value == null) runCatching { firstTile.requestFocus() } }
+    val focusRequesters = remember { List(8) { FocusRequester() } }
+    val positions = remember { List(8) { it } }
+    LaunchedEffect(editingTile.value) { if (editingTile.value == null) runCatching { focusRequesters[0].requestFocus() } }
     // A tile's previous or next channel: the one beside its own in the browser's list.
     val step: (Int, Int) -> Unit = { index, by ->
         val channel = tiles.value[index] as? TvChannel
@@ -228,38 +262,23 @@ fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>
             ActionChip(if (isMuted.value) "Unmute" else "Mute", true) { isMuted.value = !isMuted.value }
         }
         (error.value as? String)?.let { Text(it, color = AppColors.textSecondary, fontSize = 12.sp) }
-        LazyVerticalGrid(
-            GridCells.Fixed(if (isTv && tiles.value.size > 1) 2 else 1),
-            Modifier.weight(1f),
-            verticalArrangement = Arrangement.spacedBy(10.dp),
-            horizontalArrangement = Arrangement.spacedBy(10.dp),
-        ) {
-            itemsIndexed(tiles.value) { index, item ->
-                val channel = item as? TvChannel
-                if (channel == null) {
-                    // The first commit's empty tile (ChannelTileContent kind 1): "Add channel" and its number.
-                    TvChip(
-                        onClick = { editingTile.value = index },
-                        shape = RoundedCornerShape(16.dp),
-                        containerColor = Color(if (SyncUtils.enabled) 4280098334L else 4293915382L),
-                        focusedScale = 1.015f,
-                    ) {
-                        Box { ChannelTileContent(index, 1).invoke(this, currentComposer, 0) }
-                    }
-                } else {
-                    TvChip(
-                        onClick = { ResetStateAction3(index, activeIndex, isMuted).invoke() },
-                        modifier = (if (index == 0) Modifier.focusRequester(firstTile) else Modifier).semantics { TileCallback(index, channel, 1).invoke(this) },
-                        containerColor = Color.Black,
-                        borderColor = AppColors.accent,
-                        focusedScale = 1.015f,
-                    ) {
-                        AudioTileContent(
-                            index, channel, recordingIndexes, isMuted, activeIndex, error,
-                            { step(it, -1) },
-                            { i, audio -> if (audio == true) { activeIndex.value = i; isMuted.value = false } else isMuted.value = true },
-                            { step(it, 1) },
-                        )
+        // Two tiles a row on television, one on phones.
+        val columns = if (isTv && tiles.value.size > 1) 2 else 1
+        LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            items((tiles.value.size + columns - 1) / columns) { row ->
+                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                    for (position in row * columns until minOf((row + 1) * columns, tiles.value.size)) {
+                        Box(Modifier.weight(1f)) {
+                            // The first commit's tile body (ItemListComposable): an empty tile offers Add channel
+                            // (ChannelTileContent, RetryLambda), a channel tile plays it (AudioTileContent).
+                            CompositionLocalProvider(LocalTileStep provides step) {
+                                @Suppress("UNCHECKED_CAST")
+                                ItemListComposable(
+                                    positions, focusRequesters, translate("Add channel"), tiles, activeIndex as MutableState<Any?>,
+                                    filterText as MutableState<Any?>, editingTile as MutableState<Any?>, isMuted, recordingIndexes, error,
+                                ).invoke(this@items, position, currentComposer, 0)
+                            }
+                        }
                     }
                 }
             }
