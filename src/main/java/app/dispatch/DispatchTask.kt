@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dispatch
 
 import android.app.Activity
@@ -10,7 +12,12 @@ import android.util.Log
 import android.view.MotionEvent
 
 import androidx.compose.ui.platform.AndroidComposeView
+import androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.emoji2.text.MetadataRepo
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.media3.ui.PlayerView
 
@@ -25,7 +32,7 @@ import io.garronor.ray.MainActivity
 import io.garronor.ray.RayAndroidApplication
 
 import java.io.IOException
-import java.nio.MappedByteBuffer
+import java.nio.ByteBuffer
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ScheduledFuture
 
@@ -36,12 +43,10 @@ import activity.RunnableHolder
 import analytics.CollectorEvent
 import analytics.EventCollector
 import audio.AudioManagers
-import callbacks.PendingAction
 import capture.CaptureEvent
 import capture.CaptureEventType
 import capture.ContentCaptureTracker
 import common.EventDispatcher
-import common.PlayerLog
 import common.StateUpdate
 import common.ThreadHandler
 import controls.ControlsAnimator
@@ -49,10 +54,8 @@ import controls.ControlsView
 import counters.Counters
 import device.ControllerCallback
 import device.DeviceController
-import emoji.FontLoader
 import futures.PendingFuture
 import futures.SettableResult
-import metadata.EmojiMetadata
 import playback.PlaybackMonitor
 import playback.PlaybackSession
 import playback.PlaybackState
@@ -60,15 +63,12 @@ import player.PendingMessage
 import player.PlayerController
 import player.PlayerException
 import player.PlayerHolder
-import semantics.SemanticsChecker
 import state.CounterState
 import tasks.TaskHolder
-import typeface.TypefaceFactory
 
-import util.Checks
-import util.FontFiles
-import util.MetadataReader
-import util.ReauthCoroutine
+import androidx.media3.common.util.Assertions as Checks
+import androidx.media3.common.util.Log as PlayerLog
+import emoji.FontLoader
 
 /**
  * Runs one of several unrelated jobs chosen by kind. payload must be the type that kind's branch
@@ -109,13 +109,13 @@ class DispatchTask(
             // The empty block returns only once no other thread holds the message's monitor.
             synchronized(message) {}
             try {
-                message.target.handleMessage(message.type, message.content)
+                message.target.handleMessage(message.type, message.payload)
             } finally {
                 // The message is marked processed even when the handler throws.
-                message.markProcessed(true)
+                message.markAsProcessed(true)
             }
         } catch (b: PlayerException) {
-            PlayerLog.error("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", b)
+            PlayerLog.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", b)
             throw RuntimeException(b)
         }
     }
@@ -159,16 +159,16 @@ class DispatchTask(
             2 -> (payload as PendingFuture).cancel(true)
             3 -> {
                 val lifecycleOwner = payload as ProcessLifecycleOwner
-                val registry = lifecycleOwner.Z
-                if (lifecycleOwner.V == 0) {
-                    lifecycleOwner.W = true
-                    registry.f(Lifecycle.Event.ON_PAUSE)
+                val registry = lifecycleOwner.privateField("registry") as LifecycleRegistry
+                if (lifecycleOwner.privateField("resumedCounter") == 0) {
+                    lifecycleOwner.setPrivateField("pauseSent", true)
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
                 // ON_STOP requires W, which is set just before ON_PAUSE, so a run that finds V
                 // nonzero can still stop only if W was set earlier.
-                if (lifecycleOwner.U == 0 && lifecycleOwner.W) {
-                    registry.f(Lifecycle.Event.ON_STOP)
-                    lifecycleOwner.X = true
+                if (lifecycleOwner.privateField("startedCounter") == 0 && lifecycleOwner.privateField("pauseSent") == true) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    lifecycleOwner.setPrivateField("stopSent", true)
                 }
             }
             4 -> {
@@ -228,19 +228,19 @@ class DispatchTask(
             }
             11 -> {
                 val u = payload as AndroidComposeView
-                u.u1 = false
-                val event: MotionEvent = u.m1!!
+                u.setPrivateField("hoverExitReceived", false)
+                val event: MotionEvent = u.privateField("previousMotionEvent") as MotionEvent? ?: throw NullPointerException()
 
                 // 10 is MotionEvent.ACTION_HOVER_EXIT. m1 must be non-null, or the !! above
                 // throws.
                 if (event.actionMasked != 10) {
                     throw IllegalStateException("The ACTION_HOVER_EXIT event was not cleared.")
                 }
-                u.G(event)
+                u.callPrivate("sendMotionEvent-8iAsVTc", event)
             }
             12 -> {
                 val p = payload as FrameTask
-                val composeViewClass = AndroidComposeView.B1
+                val composeViewClass = AndroidComposeView.Companion
                 Trace.beginSection("AndroidOwner:outOfFrameExecutor")
                 try {
                     p.invoke()
@@ -249,29 +249,29 @@ class DispatchTask(
                 }
             }
             13 -> {
-                val b = payload as SemanticsChecker
+                val b = payload as AndroidComposeViewAccessibilityDelegateCompat
                 Trace.beginSection("measureAndLayout")
                 try {
-                    b.view.t(true)
+                    b.view.measureAndLayout(true)
                 } finally {
                     Trace.endSection()
                 }
                 Trace.beginSection("checkForSemanticsChanges")
                 try {
-                    b.checkForSemanticsChanges()
+                    b.callPrivate("checkForSemanticsChanges")
                 } finally {
                     Trace.endSection()
                 }
                 // The flag is cleared only when both traced steps finish; if either throws, it
                 // stays true.
-                b.checkingForSemanticsChanges = false
+                b.setPrivateField("checkingForSemanticsChanges", false)
             }
             14 -> (payload as PlaybackSession).update()
             15 -> {
                 val t = payload as EventDispatcher
                 // Calls from any thread other than t.thread are dropped without dispatching.
                 if (Thread.currentThread() == t.thread) {
-                    t.dispatch(-1, com.google.gson.internal.d_2(11))
+                    t.dispatch(-1, ListenerEvent(11))
                 }
             }
             16 -> {
@@ -292,7 +292,7 @@ class DispatchTask(
                 if (enabled) {
                     Trace.beginSection(CAPTURE_CHANGE_CHECKER_SCAN)
                     try {
-                        view.t(true)
+                        view.measureAndLayout(true)
 
                         // Walks the hash set's metadata groups and reports ids that are no longer present.
                         val previous = captureManager.previousIds
@@ -322,7 +322,7 @@ class DispatchTask(
                                                 // One event and one signal are sent for each id
                                                 // missing from currentNodes().
                                                 captureManager.pendingEvents.add(CaptureEvent(virtualId, captureManager.timestamp, CaptureEventType.VIEW_DISAPPEAR, null))
-                                                captureManager.eventSignal.send(Unit)
+                                                captureManager.eventSignal.trySend(Unit)
                                             }
                                         }
                                         word = word shr 8
@@ -341,7 +341,7 @@ class DispatchTask(
 
                         Trace.beginSection(CAPTURE_SEND_APPEAR_EVENTS)
                         try {
-                            captureManager.sendAppearEvents(view.semanticsOwner.a(), captureManager.previousRoot)
+                            captureManager.sendAppearEvents(view.semanticsOwner.unmergedRootSemanticsNode, captureManager.previousRoot)
                         } finally {
                             Trace.endSection()
                         }
@@ -382,28 +382,28 @@ class DispatchTask(
                     try {
                         // A stored pendingError is thrown into the catch below, so it is reported
                         // the same way as a failure of writeOutput.
-                        recorder.pendingError?.let { throw it }
-                        recorder.outputFile = recorder.writeOutput()
+                        recorder.writeError?.let { throw it }
+                        recorder.outputFile = recorder.finishRecording()
                     } catch (e: Exception) {
                         // The cause is kept, but onComplete gets this fixed copy as its message,
                         // and outputFile keeps whatever value it had before.
-                        recorder.failure = IOException(KNOWLEDGE_CACHE_UNAVAILABLE_COPY, e)
+                        recorder.closeError = IOException(KNOWLEDGE_CACHE_UNAVAILABLE_COPY, e)
                     }
                 } finally {
-                    SourceRoots.setActive(recorder.handle, false)
+                    SourceRoots.setActive(recorder.folder, false)
                     // Callback exceptions are swallowed so the latch below is always counted down
                     // and waiters are released.
                     runCatching {
-                        recorder.onComplete.invoke(recorder.outputFile, recorder.failure?.message ?: recorder.defaultMessage)
+                        recorder.callbacks.invoke(recorder.outputFile, recorder.closeError?.message ?: recorder.notice)
                     }
-                    recorder.doneLatch.countDown()
+                    recorder.finishedLatch.countDown()
                 }
             }
             27 -> {
                 val stream = payload as RayContentStream
                 val executor: ExecutorService = stream.executor
                 try {
-                    (stream.source.payload as PendingAction).invoke()
+                    stream.backing.closer.invoke()
                     // The callback runs only if the action returned normally.
                     stream.callback.invoke()
                 } catch (e: Exception) {
@@ -438,20 +438,20 @@ class DispatchTask(
                     val repo = try {
                         val context = loader.context
                         val fonts = arrayOf(font)
-                        Trace.beginSection(ReauthCoroutine.traceSectionName("TypefaceCompat.createFromFontInfo"))
+                        androidx.tracing.Trace.beginSection("TypefaceCompat.createFromFontInfo")
                         val typeface: Typeface? = try {
-                            TypefaceFactory.impl.createFromFontInfo(context, fonts, 0)
+                            TypefaceCompat.createFromFontInfo(context, null, fonts, 0)
                         } finally {
                             Trace.endSection()
                         }
-                        val buffer: MappedByteBuffer? = FontFiles.mapFile(loader.context, font.uri)
+                        val buffer: ByteBuffer? = TypefaceCompatUtil.mmap(loader.context, null, font.uri)
                         // If either value is null, the whole load fails through the catch below.
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
                         Trace.beginSection("EmojiCompat.MetadataRepo.create")
                         try {
-                            EmojiMetadata(typeface, MetadataReader.read(buffer))
+                            MetadataRepo.create(typeface, buffer)
                         } finally {
                             Trace.endSection()
                         }
@@ -474,3 +474,15 @@ class DispatchTask(
         }
     }
 }
+
+// R8 made the libraries' private members reachable from the bodies it merged here; the served
+// libraries keep them private, so they are reached as the libraries' own code reaches them.
+private fun Any.privateField(name: String): Any? =
+    javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+private fun Any.setPrivateField(name: String, value: Any?) =
+    javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)
+
+private fun Any.callPrivate(name: String, vararg arguments: Any?): Any? =
+    javaClass.declaredMethods.first { it.name == name && it.parameterCount == arguments.size }
+        .apply { isAccessible = true }.invoke(this, *arguments)

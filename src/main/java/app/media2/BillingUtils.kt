@@ -14,6 +14,9 @@ import org.json.JSONObject
  */
 object BillingUtils {
 
+    /** The live-subtitle buffers' root (DispatchTask kind 24 clears its stale folders at start). */
+    fun getLiveBufferDir(context: android.content.Context): java.io.File = liveBufferDir(context)
+
     /** Whether the device's activation is complete: an account signed in (ImportPauseAction's start). */
     @JvmStatic
     fun isComplete(state: ActivationState?): Boolean = state?.signedIn == true

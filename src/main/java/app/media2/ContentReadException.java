@@ -6,14 +6,14 @@ import java.util.Locale;
 public final class ContentReadException extends IOException {
     public final Object errorDetails;
 
-    public ContentReadException(ReadReason readReason) {
+    public ContentReadException(ContentReadReason readReason) {
         super(messageFor(readReason));
         Object errorCode;
         kotlin.Pair[] details = new kotlin.Pair[4];
         kotlin.Pair sourcePair = new kotlin.Pair("error.source", "content_provider");
         // ReadFailed gets a fixed code. Any other reason becomes CONTENT_READ_ followed by its
         // upper-cased name, for example Timeout gives CONTENT_READ_TIMEOUT.
-        if (readReason == ReadReason.ReadFailed) {
+        if (readReason == ContentReadReason.ReadFailed) {
             errorCode = "CONTENT_READ_FAILED";
         } else {
             String name = readReason.name();
@@ -24,12 +24,12 @@ public final class ContentReadException extends IOException {
         details[1] = new kotlin.Pair("error.code", errorCode);
         details[2] = new kotlin.Pair("media.read.phase", "content_read");
         // Only Busy and Timeout are marked retryable.
-        details[3] = new kotlin.Pair("media.read.retryable", Boolean.valueOf(readReason == ReadReason.Busy || readReason == ReadReason.Timeout));
+        details[3] = new kotlin.Pair("media.read.retryable", Boolean.valueOf(readReason == ContentReadReason.Busy || readReason == ContentReadReason.Timeout));
         this.errorDetails = kotlin.collections.MapsKt.mapOf(details);
     }
 
-    private static String messageFor(ReadReason readReason) {
-        // Messages are picked by ordinal, so reordering ReadReason changes each reason's text.
+    private static String messageFor(ContentReadReason readReason) {
+        // Messages are picked by ordinal, so reordering ContentReadReason changes each reason's text.
         // Ordinal 0 and any ordinal above 3 share the generic message.
         int ordinal = readReason.ordinal();
         if (ordinal == 1) return "The video source took too long to respond. Reopen it and try again.";

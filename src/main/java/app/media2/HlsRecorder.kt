@@ -182,7 +182,7 @@ class HlsRecorder(
     fun stop() {
         if (finished) return
         finished = true
-        executor.execute(RecordingFinishTask(this))
+        executor.execute(app.dispatch.DispatchTask(26, this))
         executor.shutdown()
     }
 

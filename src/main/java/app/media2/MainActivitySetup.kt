@@ -26,8 +26,9 @@ val loadedSession = mutableStateOf<RayApiClient?>(null)
  * loaded; the activity then opens the account screen.
  */
 suspend fun SubtitleTrackLoader(context: MainActivity, session: RayApiClient?): Boolean {
-    // Telemetry starts 8 s later on the decor view's handler, whether or not a session loads.
-    context.window.decorView.postDelayed({ startTelemetry(context) }, 8000L)
+    // Telemetry starts 8 s later on the decor view's handler, whether or not a session loads
+    // (DispatchTask kind 23, once per process, hands RayTelemetry.start to a thread: kind 25).
+    context.window.decorView.postDelayed(app.dispatch.DispatchTask(23, context), 8000L)
     val client = session ?: runCatching {
         // SuspendTaskLambda kind 2: the client over the application's store, its legacy channel
         // lists migrated, and a referral link the activity was opened with kept as pending.

@@ -102,7 +102,7 @@ internal fun IOException.throwInvalidInput(phase: MediaPhase): MediaReadExceptio
 }
 
 /** Why a content provider's stream could not be read (ContentReadException; its ordinal picks the message). */
-enum class ReadReason { ReadFailed, Timeout, Cancelled, Incomplete, Busy }
+enum class ContentReadReason { ReadFailed, Timeout, Closed, Invalid, Busy }
 
 /** When the player's first frame arrived (PlayerListener marks it and restarts the clock). */
 class PlaybackInfo {

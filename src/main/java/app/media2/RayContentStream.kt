@@ -1,5 +1,6 @@
 package app.media2
 
+import app.dispatch.DispatchTask
 import java.io.Closeable
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
@@ -12,13 +13,13 @@ import java.util.concurrent.atomic.AtomicInteger
  * Serves positional reads through a single worker thread. Each read waits at most 30 seconds and
  * is abandoned early once the stream closes.
  */
-internal class RayContentStream(
-    val backing: SavedFolderStore,
-    val callback: MergedProducer,
+class RayContentStream(
+    @JvmField val backing: StreamHandle,
+    @JvmField val callback: Function0<*>,
 ) : Closeable {
     private val lock = Any()
     private var closed: Boolean = false // guarded by lock
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor(
+    internal val executor: ExecutorService = Executors.newSingleThreadExecutor(
         RayThreadFactory(1),
     )
 
@@ -27,8 +28,8 @@ internal class RayContentStream(
      * read is waiting.
      */
     @Synchronized
-    @Throws(RayContentReadException::class)
-    fun read(position: Long, buffer: ByteArray, offset: Int, length: Int, callback: PipeOpener): Int {
+    @Throws(ContentReadException::class)
+    fun read(position: Long, buffer: ByteArray, offset: Int, length: Int, callback: () -> Any?): Int {
         // Runs before validation and between every wait step. Anything it throws closes the stream
         // through the outer catch.
         callback()
@@ -40,7 +41,7 @@ internal class RayContentStream(
         // Submitting under the lock means close() cannot shut down the executor between the check
         // and the submit.
         val task = synchronized(lock) {
-            if (closed) throw RayContentReadException(ContentReadReason.Closed)
+            if (closed) throw ContentReadException(ContentReadReason.Closed)
             executor.submit(
                 ReadBytesCallable(
                     length.coerceAtMost(RAY_CONTENT_CHUNK_BYTES),
@@ -54,25 +55,25 @@ internal class RayContentStream(
             while (true) {
                 callback()
                 val isClosed = synchronized(lock) { closed }
-                if (isClosed) throw RayContentReadException(ContentReadReason.Closed)
+                if (isClosed) throw ContentReadException(ContentReadReason.Closed)
                 val remaining = deadline - System.nanoTime()
-                if (remaining <= 0L) throw RayContentReadException(ContentReadReason.Timeout)
+                if (remaining <= 0L) throw ContentReadException(ContentReadReason.Timeout)
                 // Waits in slices of at most 25 ms so closure is noticed promptly; with 40 ms
                 // left, it waits 25 ms, then 15 ms.
                 val slice = minOf(remaining, TimeUnit.MILLISECONDS.toNanos(25L))
                 try {
-                    val chunk = task.get(slice, TimeUnit.NANOSECONDS)
+                    val chunk = task.get(slice, TimeUnit.NANOSECONDS) as Chunk
                     callback()
                     // Re-checked after the read and after the copy, so a close racing the read
                     // never returns data.
                     val isClosedAfterRead = synchronized(lock) { closed }
-                    if (isClosedAfterRead) throw RayContentReadException(ContentReadReason.Closed)
+                    if (isClosedAfterRead) throw ContentReadException(ContentReadReason.Closed)
                     if (chunk.count > 0) {
                         chunk.bytes.copyInto(buffer, offset, 0, chunk.count)
                     }
                     callback()
                     val isClosedAfterCopy = synchronized(lock) { closed }
-                    if (isClosedAfterCopy) throw RayContentReadException(ContentReadReason.Closed)
+                    if (isClosedAfterCopy) throw ContentReadException(ContentReadReason.Closed)
                     return chunk.count
                 } catch (timeout: TimeoutException) {
                     // A quiet Ray response is fine; cancellation and the fixed overall deadline bound the wait.
@@ -82,8 +83,8 @@ internal class RayContentStream(
                     // Errors and this stream's own exceptions pass through; every other cause
                     // becomes ReadFailed.
                     if (cause is Error) throw cause
-                    if (cause is RayContentReadException) throw cause
-                    throw RayContentReadException(ContentReadReason.ReadFailed)
+                    if (cause is ContentReadException) throw cause
+                    throw ContentReadException(ContentReadReason.ReadFailed)
                 }
             }
         } catch (failure: Throwable) {

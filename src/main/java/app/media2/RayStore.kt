@@ -305,7 +305,8 @@ class RayStore(context: Context) {
      * cache folder and that no live session has registered.
      */
     fun cleanUpLiveCache() {
-        LiveDirectoryCleaner.deleteStaleChildren(appContext.cacheDir)
+        // DispatchTask kind 24: the cache folder and the live buffers' root.
+        app.dispatch.DispatchTask(24, appContext).run()
     }
 
     // --- import jobs ---

@@ -9,10 +9,10 @@ public final class ReadBytesCallable implements Callable {
 
     public final int size;
     public final long offset;
-    public final ContentStream source;
+    public final RayContentStream source;
 
 
-    public ReadBytesCallable(int size, ContentStream source, long offset) {
+    public ReadBytesCallable(int size, RayContentStream source, long offset) {
         this.size = size;
         this.source = source;
         this.offset = offset;
@@ -23,17 +23,17 @@ public final class ReadBytesCallable implements Callable {
     public final Object call() throws ContentReadException {
         int size = this.size;
         byte[] buffer = new byte[size];
-        int count = ((Number) ((kotlin.jvm.functions.Function2) this.source.backing.kind).invoke(this.offset, buffer)).intValue();
+        int count = ((Number) ((kotlin.jvm.functions.Function2) this.source.backing.reader).invoke(this.offset, buffer)).intValue();
         // Accepted counts are -1 and 1 through size. A count of 0 or any value outside that range
         // throws. A count of -1 still yields a Chunk.
         if (-1 <= count && count <= size) {
             if (count != 0) {
                 return new Chunk(buffer, count);
             }
-            throw new ContentReadException(ReadError.Invalid);
+            throw new ContentReadException(ContentReadReason.Invalid);
 
         }
-        throw new ContentReadException(ReadError.Invalid);
+        throw new ContentReadException(ContentReadReason.Invalid);
 
     }
 }

@@ -1,6 +1,6 @@
 package app.media2;
 
-import callbacks.IndexedAction;
+import app.dispatch2.MergedProducer;
 import java.util.concurrent.Semaphore;
 
 public final class RequestGate {
@@ -12,27 +12,27 @@ public final class RequestGate {
      * Runs block while holding one of four permits and throws Busy instead of waiting when all are
      * taken. On success the permit is not released here.
      */
-    public static GatedPipe runLimited(RequestGate requestGate, PipeOpener block) throws ContentReadException {
+    public static RayContentStream runLimited(RequestGate requestGate, kotlin.jvm.functions.Function0 block) throws ContentReadException {
         Semaphore sem = requestGate.semaphore;
 
         if (!sem.tryAcquire()) {
-            throw new ContentReadException(RequestStatus.Busy);
+            throw new ContentReadException(ContentReadReason.Busy);
         }
 
-        OpenedPipe pipe;
+        StreamHandle pipe;
         try {
-            pipe = (OpenedPipe) block.invoke();
+            pipe = (StreamHandle) block.invoke();
         } catch (Throwable e) {
             // A failed open must return its permit, or the gate loses one for good.
             sem.release();
             throw e;
         }
         try {
-            return new GatedPipe(pipe, new IndexedAction(26, requestGate));
+            return new RayContentStream(pipe, new MergedProducer(26, requestGate));
         } catch (Throwable e) {
             // Close the opened pipe and free the permit; failures while doing so are ignored
             try {
-                ((IndexedAction) pipe.closer).invoke();
+                pipe.closer.invoke();
                 sem.release();
             } catch (Exception ignored) {
             }

@@ -141,20 +141,3 @@ fun BillingUtils.exitAttributes(exit: ProcessExitRecord, nowMs: Long): Map<Strin
     "exit.pss_kb" to exit.pssKb,
     "exit.rss_kb" to exit.rssKb,
 )
-
-/**
- * MainActivity's start of telemetry (DispatchTask kinds 23 and 25): once per process, on a thread
- * of its own, RayTelemetry.start with the application; a failure leaves diagnostics off.
- */
-fun startTelemetry(activity: MainActivity) {
-    val app: Application = activity.application
-    val shouldStart = synchronized(RayTelemetry.lock) {
-        if (RayTelemetry.started) false else { RayTelemetry.started = true; true }
-    }
-    if (!shouldStart) return
-    Thread({
-        android.os.Process.setThreadPriority(10)
-        runCatching { RayTelemetry.start(app) }
-            .onFailure { android.util.Log.e("RayTelemetry", "Sentry initialization failed; app diagnostics are unavailable.", it) }
-    }, "ray-sentry-init").start()
-}
