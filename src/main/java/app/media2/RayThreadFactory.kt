@@ -13,7 +13,7 @@ internal class RayThreadFactory(private val kind: Int) : ThreadFactory {
             }
             1 -> {
                 // The shared counter numbers each thread, e.g. ray-content-read-1, then -2.
-                val t = Thread(runnable, "ray-content-read-${contentReadThreads.incrementAndGet()}")
+                val t = Thread(runnable, "ray-content-read-${RayContentStream.instanceCount.incrementAndGet()}")
                 t.isDaemon = true
                 return t
             }
