@@ -40,7 +40,7 @@ public final class DisposableAction implements DisposableEffectResult {
 				} catch (Throwable th) {
 					ResultKt.createFailure(th);
 				}
-				((tf.c_2) (pf.a_2) this.owner).close();
+				((com.google.mlkit.vision.barcode.BarcodeScanner) this.owner).close();
 				return;
 			case 1:
 				((AtomicBoolean) this.owner).set(false);
@@ -60,10 +60,10 @@ public final class DisposableAction implements DisposableEffectResult {
 				}
 				return;
 			case 3:
-				((ExoPlayer) this.owner).removeListener((PlayerEventListener) this.owner2);
+				((ExoPlayer) this.owner).removeListener((Player.Listener) this.owner2);
 				return;
 			case 4:
-				((Lifecycle) this.owner).removeObserver((c.g_2) this.owner2);
+				((Lifecycle) this.owner).removeObserver((androidx.lifecycle.LifecycleObserver) this.owner2);
 				return;
 			case 5:
 				FilterPreferences filterPreferences = (FilterPreferences) this.owner;
@@ -91,7 +91,7 @@ public final class DisposableAction implements DisposableEffectResult {
 	/**
 	 * Builds kind 0. composeScope is not stored.
 	 */
-	public DisposableAction(DisposableEffectScope composeScope, pf.a_2 viewHolder, ListenableFuture channelHandle) {
+	public DisposableAction(DisposableEffectScope composeScope, com.google.mlkit.vision.barcode.BarcodeScanner viewHolder, ListenableFuture channelHandle) {
 		this.kind = 0;
 		this.owner = viewHolder;
 		this.owner2 = channelHandle;

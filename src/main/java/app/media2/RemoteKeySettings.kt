@@ -31,17 +31,17 @@ const val REMOTE_KEYS_FILE = "ray_playback_preferences_v1"
 /**
  * The assigned keys, followed while shown: a change of the file (from the settings or another
  * screen) reloads them through PreferenceChangeListener's kind 1, and the listener goes with the
- * screen.
+ * screen (DisposableAction's kind 5).
  */
 @Composable
 fun rememberRemoteKeys(context: Context = LocalContext.current): MutableState<SeatKeyIndex> {
     val preferences = remember(context) { FilterPreferences(context, REMOTE_KEYS_FILE) }
     val keys = remember(preferences) { mutableStateOf(preferences.loadState()) }
     DisposableEffect(preferences) {
-        val file = context.applicationContext.getSharedPreferences(REMOTE_KEYS_FILE, Context.MODE_PRIVATE)
         val listener = PreferenceChangeListener(1, preferences, keys)
-        file.registerOnSharedPreferenceChangeListener(listener)
-        onDispose { file.unregisterOnSharedPreferenceChangeListener(listener) }
+        preferences.prefs.registerOnSharedPreferenceChangeListener(listener)
+        // DisposableAction kind 5 unregisters it from the same file.
+        DisposableAction(5, preferences, listener)
     }
     return keys
 }
