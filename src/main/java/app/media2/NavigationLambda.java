@@ -113,7 +113,7 @@ public final class NavigationLambda implements kotlin.jvm.functions.Function0 {
                 state.setValue(false);
                 break;
             case 21:
-                state.setValue(app.media2.Clients.Channels);
+                state.setValue(app.media2.ExperienceType.Channels);
                 break;
             case 22:
                 state.setValue(true);

@@ -17,6 +17,10 @@ import org.json.JSONObject
 
 /** Checks and hashes of PlanBillingManager. */
 object AuthFormActions {
+    /** A counter state's value (NavigationLambda case 11 stores it plus one). */
+    @JvmStatic
+    fun readInt(state: androidx.compose.runtime.MutableState<*>): Int = (state.value as Number).toInt()
+
     /** The head of a video's collections (MediaDialogs.channelHeader, re-run by RetryRequestAction). */
     @JvmStatic
     fun channelHeader(item: MediaItem, store: CollectionStore, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =

@@ -1400,6 +1400,10 @@ object SettingsScreens {
     @JvmStatic
     fun setFlag(state: MutableState<Any?>, value: Boolean) = app.media2.setFlag(state, value)
 
+    /** A sheet's visibility (NavigationLambda case 6 hides it). */
+    @JvmStatic
+    fun setVisible(state: MutableState<Any?>, visible: Boolean) = app.media2.setFlag(state, visible)
+
     /** MainScaffold as its Java restart lambda (SettingsComposable mode 0) calls it, re-run by it. */
     @JvmStatic
     fun MainScaffold(

@@ -1,5 +1,6 @@
 package app.shared
 
+import app.media2.NavigationLambda
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -100,7 +101,8 @@ class DialogContent(
                 }) {
                     Text(translate("Settings"), Modifier.padding(horizontal = 16.dp, vertical = 10.dp), color = Color.White)
                 }
-                TvButton(onClick = { (visible as MutableState<Boolean>).value = false }) {
+                // NavigationLambda case 9 sets the menu's visibility to false.
+                TvButton(onClick = NavigationLambda(visible as MutableState<Any?>, 9)::invoke) {
                     Text(translate("Close"), Modifier.padding(horizontal = 16.dp, vertical = 10.dp), color = Color.White)
                 }
             }
