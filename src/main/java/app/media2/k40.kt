@@ -1,5 +1,9 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package app.media2
 
+import androidx.compose.foundation.lazy.layout.NestedPrefetchScope
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.foundation.lazy.LazyListState
 import io.intercom.android.sdk.ui.common.TransitionsKt
@@ -96,16 +100,13 @@ class MultiActionLambda(
             Unit
         }
         else -> {
-            val prefetch = arg as s1.j0_2
-            val snapshot = nf.b_2.h()
-            val readObserver = snapshot?.e()
-            nf.b_2.o(snapshot, nf.b_2.m(snapshot), readObserver)
-            val requested = prefetch.a
+            val prefetch = arg as NestedPrefetchScope
+            val requested = Snapshot.withoutReadObservation { prefetch.nestedPrefetchItemCount }
             // A value of -1 means no count was requested, so two items are prefetched, starting at
             // data2.
             val count = if (requested != -1) requested else 2
             for (index in 0 until count) {
-                prefetch.a(data2 + index)
+                prefetch.schedulePrefetch(data2 + index)
             }
             Unit
         }
