@@ -1,6 +1,11 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import android.os.Bundle
+import androidx.compose.foundation.lazy.layout.TraversablePrefetchStateNode
+import androidx.compose.ui.node.TraversableNode
 import org.json.JSONObject
 import java.util.Locale
 
@@ -40,12 +45,12 @@ class MultiFunction(
             }
 
             else -> {
-                val prefetchState = (input as s1.c1_2).i0
+                val prefetchState = (input as TraversablePrefetchStateNode).prefetchState
                 val list = state.element as MutableList<Any?>?
                 state.element = if (list == null) mutableListOf(prefetchState) else {
                     list.add(prefetchState);list
                 }
-                c4.a2_2.SkipSubtreeAndContinueTraversal
+                TraversableNode.Companion.TraverseDescendantsAction.SkipSubtreeAndContinueTraversal
             }
         }
     }

@@ -65,3 +65,16 @@ fun TimePickerSeparator(modifier: Modifier) {
         androidx.compose.material3.Text(":", style = androidx.compose.material3.MaterialTheme.typography.displayLarge)
     }
 }
+
+/**
+ * The Xtream catalogue's content types, as an import walks them (CatalogImporter) and counts them
+ * (MultiFunction kind 0): [value] is the provider's type, [key] the import cache's slice, [label]
+ * what a count of them reads.
+ */
+enum class AuthStore(val value: String, val label: String) {
+    Live("live", "Channels"),
+    Movies("movie", "Movies"),
+    Series("series", "Series");
+
+    val key: String get() = value
+}
