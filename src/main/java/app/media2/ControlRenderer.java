@@ -15,4 +15,9 @@ public final class ControlRenderer {
     public static void collectionDialog(MediaItem item, CollectionStore store, Function0 onDismiss, Composer composer, int changed) {
         MediaDialogs.collectionDialog(item, store, onDismiss, composer, changed);
     }
+
+    /** A choice row (MergedLambdaNames' ControlOption; PlayerContentLambda3 kind 10's Any). */
+    public static void option(String title, String note, boolean selected, boolean first, boolean second, boolean third, Function0 onClick, Composer composer, int changed) {
+        MergedLambdaNamesKt.ControlOption(title, note, selected, first, second, third, onClick, composer, changed);
+    }
 }

@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.MutableState
@@ -309,5 +310,160 @@ class ResetOnDispose(
     override fun dispose() {
         value.value = null
         error.value = null
+    }
+}
+
+// PlayerContentLambda3's names, written from its kinds' use and joined where the app holds them.
+/** The screens' theme as the content blocks read it. */
+object SettingsFlags {
+    val dark: Boolean get() = SyncUtils.enabled
+
+    /** Kind 0: the PIN form's spinner shows while its check runs. */
+    fun isChecking(checking: MutableState<Boolean>): Boolean = checking.value
+
+    fun accentColor(): androidx.compose.ui.graphics.Color = SyncUtils.accentColor()
+
+    fun secondaryTextColor(): androidx.compose.ui.graphics.Color = SyncUtils.secondaryTextColor()
+}
+
+/** Kind 2: the TV home's categories (their icons follow HomeSection's order). */
+typealias TvCategory = HomeSection
+
+val HomeSection.label: String
+    get() = when (this) {
+        HomeSection.LiveTv -> "Live TV"
+        HomeSection.Guide -> "Guide"
+        HomeSection.Movies -> "Movies"
+        HomeSection.Series -> "Series"
+        HomeSection.Favorites -> "Favorites"
+        HomeSection.Recents -> "Recents"
+        HomeSection.Sources -> "Sources"
+        HomeSection.Discover -> "Discover"
+    }
+
+/** Kind 3: an option of a TV choice list, its label over its description. */
+interface TvChoiceOption {
+    val label: String
+    val description: String
+}
+
+/** Kind 4: a live channel's subtitles, as the live pipeline publishes them. */
+typealias LiveSubtitleState = PipelineState
+
+val PipelineState.status: PreparationState get() = stage
+
+val PipelineState.errorMessage: String get() = detailText
+
+fun PipelineState.isPreparing(): Boolean = stage == PreparationState.Creating || stage == PreparationState.Uploading
+
+fun PipelineState.isActive(): Boolean = isPreparing() || stage == PreparationState.Ready
+
+/** The pipeline's stages under the names kind 4 reads (Idle: off). */
+object LiveSubtitleStatus {
+    val Idle = PreparationState.Off
+    val Ready = PreparationState.Ready
+    val Failed = PreparationState.Failed
+}
+
+/** Kind 4's start button: "Try again" after a failure, else "Start subtitles". */
+@androidx.compose.runtime.Composable
+fun LiveSubtitleButtonContent(state: PipelineState?) {
+    androidx.compose.material3.Text(StringResources.localized(if (state?.stage == PreparationState.Failed) "Try again" else "Start subtitles"))
+}
+
+/** Kinds 5 and 6: the subtitle typefaces and colours, each drawn as a sample. */
+typealias TvLanguageOption = SubtitleFont
+
+val SubtitleFont.fontFamily: androidx.compose.ui.text.font.FontFamily get() = androidx.compose.ui.text.font.FontFamily(typeface)
+
+typealias TvSettingsChoice = SubtitleColor
+
+/** A fixed subtitle colour (null for Custom, which the user mixes). */
+val SubtitleColor.textColor: androidx.compose.ui.graphics.Color?
+    get() = if (this == SubtitleColor.Custom) null else resolve(0f, 1f, 1f)
+
+/** Kinds 7, 8 and 9: a TV panel's title, a menu item's label, a state's title. */
+interface TvPanel {
+    val title: String
+}
+
+interface TvMenuItem {
+    val label: String
+}
+
+interface TvState {
+    val title: String
+}
+
+/** Kind 10: the value a filter holds (none: "Any"). */
+typealias FilterValue = Any
+
+/** Kind 11's Try again. */
+@androidx.compose.runtime.Composable
+fun ActionButton(text: String, isPrimary: Boolean, isCompact: Boolean, onClick: () -> Unit) =
+    ActionButton(text, isCompact, androidx.compose.ui.Modifier, onClick = onClick)
+
+/** Kind 12: a cloud subtitle job (a status Step): paused while suspended; its estimated end. */
+typealias PhonePlayerTrackSheet = Step
+
+typealias CloudAuthBehaviour = SubtitleStatus
+
+fun Step.isPaused(): Boolean = isSuspended
+
+val Step.updatedAt: Long get() = started
+
+val Step.estimatedEndAt: Long? get() = estimatedRemainingSeconds?.let { started + it.last * 1000L }
+
+/** Kind 13: a catalogue language's code and coverage (its native name: SettingsScreensParts). */
+fun RayLanguage.code(): String = resolveCatalogCode()
+
+val RayLanguage.standard: Boolean get() = supportsStandardTranscription
+
+val RayLanguage.extended: Boolean get() = supportsExtendedTranscription
+
+/** Kinds 14 and 15: a TV settings card (its [title] over its [value]) and the version line. */
+@Suppress("UNUSED_PARAMETER")
+@androidx.compose.runtime.Composable
+fun SettingsCard(title: String, value: String?, showAboutApp: Boolean = false, showDeveloperSettings: Boolean = false) {
+    SettingsCard {
+        androidx.compose.material3.Text(StringResources.localized(title), color = SyncUtils.secondaryTextColor(), fontSize = 13.sp)
+        androidx.compose.material3.Text(value.orEmpty(), color = SyncUtils.textColor(), fontSize = 16.sp)
+    }
+}
+
+@androidx.compose.runtime.Composable
+fun StatusSection(fontSize: androidx.compose.ui.unit.TextUnit) = VersionText(fontSize = fontSize)
+
+/** The signed-in account (kinds 14 and 15), named by its account's name. */
+typealias AccountSession = RayActivationSession
+
+val RayActivationSession.accountName: String get() = displayName()
+
+/** Kind 17: a subtitle plan (Studio's plan: its quality tier, coverage, first target, lines). */
+typealias SubtitlePlan = StudioTvPlan
+
+val StudioTvPlan.tier: String get() = quality
+
+val StudioTvPlan.languageSet: String get() = coverage
+
+val StudioTvPlan.targetLanguage: String? get() = targetCodes.firstOrNull()
+
+/** The shown name of a language [code] among [languages] (the code itself when none matches). */
+fun languageDisplayName(code: String?, languages: List<*>): String =
+    languages.filterIsInstance<RayLanguage>().firstOrNull { it.resolveCatalogCode().equals(code, ignoreCase = true) }?.displayName ?: code.orEmpty()
+
+/** Kind 10's row (ControlRenderer.option): a choice with its note, checked when [selected]. */
+@Suppress("UNUSED_PARAMETER")
+@androidx.compose.runtime.Composable
+fun ControlOption(title: String, note: String, selected: Boolean, first: Boolean, second: Boolean, third: Boolean, onClick: () -> Unit) {
+    androidx.compose.foundation.layout.Row(
+        androidx.compose.ui.Modifier.fillMaxWidth().clickable(onClick = onClick).padding(12.dp),
+        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+    ) {
+        androidx.compose.foundation.layout.Column(androidx.compose.ui.Modifier.weight(1f)) {
+            androidx.compose.material3.Text(StringResources.localized(title), color = SyncUtils.textColor())
+            if (note.isNotEmpty()) androidx.compose.material3.Text(StringResources.localized(note), color = SyncUtils.secondaryTextColor(), fontSize = 12.sp)
+        }
+        if (selected) androidx.compose.material3.Text("\u2713", color = SyncUtils.accentColor())
     }
 }

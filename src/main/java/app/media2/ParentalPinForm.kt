@@ -179,8 +179,9 @@ internal fun ParentalPinFormBody(
         }
         if (message.value.isNotEmpty()) Text(localizedString(message.value), color = SyncUtils.alertColor())
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            // The button's label (a spinner and "Checking…" while it runs) is PlayerContentLambda3 kind 0.
             Button(onClick = submit, enabled = !saving.value) {
-                Text(localizedString(if (saving.value) "Checking…" else if (mode == PinScreenMode.Create) "Create PIN" else "Unlock"))
+                PlayerContentLambda3(0, mode, saving).invoke(this, currentComposer, 0)
             }
             // The labels and Cancel are the first commit's ColorKeys. Cancel dismisses the form (the first commit's ParentalPinDismissAction) before it closes.
             TextButton(onClick = { ParentalPinDismissAction(active, dismissed, job, entry, confirmation, 0).invoke(); onCancel() }) {

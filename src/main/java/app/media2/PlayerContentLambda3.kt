@@ -39,7 +39,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -77,6 +79,15 @@ class PlayerContentLambda3(
      * return value is always Unit.
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
+        // The block runs in a composable body of its own, in the composer handed in.
+        val body: @Composable () -> Unit = { content(p1, p2, p3) }
+        @Suppress("UNCHECKED_CAST")
+        (body as (Composer, Int) -> Unit).invoke(p2 as Composer, 1)
+        return Unit
+    }
+
+    @Composable
+    private fun content(p1: Any?, p2: Any?, p3: Any?): Any {
         val result = Unit
         val second = secondCapture
         val first = firstCapture
@@ -420,6 +431,7 @@ class PlayerContentLambda3(
         }
     }
 
+    @Composable
     private fun phoneSubtitleScopeSection(scope: RowScope, composer: Composer, changedFlags: Int): Any {
         if ((changedFlags and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -467,6 +479,7 @@ class PlayerContentLambda3(
         return Unit
     }
 
+    @Composable
     private fun phoneChoiceRows(scope: RowScope, composer: Composer, changedFlags: Int): Any {
         if ((changedFlags and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -547,6 +560,7 @@ class PlayerContentLambda3(
         return Unit
     }
 
+    @Composable
     private fun d(scope: BoxScope, composer: Composer, changedFlags: Int): Any {
         if ((changedFlags and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -578,6 +592,7 @@ class PlayerContentLambda3(
         return Unit
     }
 
+    @Composable
     private fun e(item: LazyItemScope, composer: Composer, changedFlags: Int): Any {
         // The callback is cast before the skip test, so a wrong capture type fails even when the
         // block is skipped.
@@ -594,12 +609,15 @@ class PlayerContentLambda3(
             false,
             false,
             false,
-            { onSelect(null) }
+            { onSelect(null) },
+            currentComposer,
+            0,
         )
         }
         return Unit
     }
 
+    @Composable
     private fun f(item: LazyItemScope, composer: Composer, changedFlags: Int): Any {
         if ((changedFlags and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -625,6 +643,7 @@ class PlayerContentLambda3(
         return Unit
     }
 
+    @Composable
     private fun g(scope: BoxScope, composer: Composer, changedFlags: Int): Any {
         if ((changedFlags and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -720,11 +739,12 @@ class PlayerContentLambda3(
         return Unit
     }
 
+    @Composable
     private fun h(scope: BoxScope, composer: Composer, changedFlags: Int): Any {
         if ((changedFlags and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-        val language = firstCapture as SubtitleLanguage
+        val language = firstCapture as RayLanguage
         val selectedCode = secondCapture as String?
         Row(
             Modifier.fillMaxSize().padding(horizontal = 16.dp),
@@ -790,6 +810,7 @@ class PlayerContentLambda3(
         return Unit
     }
 
+    @Composable
     private fun i(scope: ColumnScope, composer: Composer, changedFlags: Int): Any {
         if ((changedFlags and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -816,6 +837,7 @@ class PlayerContentLambda3(
         return Unit
     }
 
+    @Composable
     private fun j(scope: ColumnScope, composer: Composer, changedFlags: Int): Any {
         if ((changedFlags and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -837,6 +859,7 @@ class PlayerContentLambda3(
         return Unit
     }
 
+    @Composable
     private fun k(scope: BoxScope, composer: Composer, changedFlags: Int): Any {
         if ((changedFlags and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()

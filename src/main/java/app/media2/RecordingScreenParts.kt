@@ -26,6 +26,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -352,7 +353,6 @@ class DeleteRecordingAction(
 @Composable
 fun recordingListItem(recording: SavedRecording, selected: Boolean, onSelect: () -> Unit, onPlay: () -> Unit) {
     val file = recording.file
-    val isChannel = file.extension == "m3u8"
     focusSurface(
         onClick = { if (selected) onPlay() else onSelect() },
         modifier = Modifier.fillMaxWidth().height(64.dp).onFocusChanged { if (it.isFocused) onSelect() },
@@ -361,31 +361,8 @@ fun recordingListItem(recording: SavedRecording, selected: Boolean, onSelect: ()
         focusedContainerColor = Color(if (isDarkTheme) 0xFF2C2D2E else 0xFFE6E9EE),
         focusedScale = 1.02f,
     ) {
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-            horizontalArrangement = Arrangement.spacedBy(13.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Icon(if (file.extension == "m4a") Icons.Filled.Headphones else Icons.Filled.Movie, null, Modifier.size(25.dp), primaryTextColor())
-            Column(Modifier.weight(1f)) {
-                Text(
-                    if (isChannel) recording.channelName else recordingTitle(file),
-                    color = primaryTextColor(),
-                    fontSize = 15.sp,
-                    fontWeight = FontWeight.SemiBold,
-                    overflow = TextOverflow.Ellipsis,
-                    maxLines = 1
-                )
-                val size = recording.sizeBytes
-                Text(
-                    if (recording.interrupted) localizedText("Recording interrupted")
-                    else (if (isChannel) localizedText("Channel recording") else file.extension.uppercase()) +
-                        (if (size != null) " \u2022 ${size / 1024} KB" else ""),
-                    color = secondaryTextColor(),
-                    fontSize = 12.sp
-                )
-            }
-        }
+        // The row (icon, title, kind and size) is PlayerContentLambda3 kind 16.
+        Box { PlayerContentLambda3(16, file, recording).invoke(this, currentComposer, 0) }
     }
 }
 

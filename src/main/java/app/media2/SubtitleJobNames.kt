@@ -77,14 +77,13 @@ fun FocusCard(
     content: @Composable BoxScope.() -> Unit,
 ) = ClickableSurface(onClick = onClick, modifier = modifier, shape = shape, containerColor = containerColor, focusedScale = focusedScale, content = content)
 
-/** A job card's header: the step's title, and whether the card is folded. */
+/**
+ * A job card's header: its status glyph and line, the time left and whether the card is folded
+ * (PlayerContentLambda3 kind 12).
+ */
 @Composable
-fun SubtitleJobHeader(job: Step, collapsedJobIds: SnapshotStateList<String>) {
-    Row(Modifier.padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
-        TvText(localizedStatusMessage(job.title), Modifier.weight(1f), color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.SemiBold)
-        Spacer(Modifier.width(4.dp))
-        Icon(if (job.id in collapsedJobIds) Icons.Filled.ExpandMore else Icons.Filled.ExpandLess, null, Modifier.size(12.dp), tint = Color.White)
-    }
+fun BoxScope.SubtitleJobHeader(job: Step, collapsedJobIds: SnapshotStateList<String>) {
+    PlayerContentLambda3(12, job, collapsedJobIds).invoke(this, androidx.compose.runtime.currentComposer, 0)
 }
 
 /** A failed job's message in the app's language (localizedSubtitleError). */
