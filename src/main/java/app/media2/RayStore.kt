@@ -305,7 +305,8 @@ class RayStore(context: Context) {
      * cache folder and that no live session has registered.
      */
     fun cleanUpLiveCache() {
-        LiveDirectoryCleaner.deleteStaleChildren(appContext.cacheDir)
+        // DispatchTask kind 24: the cache folder and the live buffers' root.
+        app.dispatch.DispatchTask(24, appContext).run()
     }
 
     // --- import jobs ---
@@ -313,6 +314,12 @@ class RayStore(context: Context) {
     fun importRootOrNull(): ImportRoot? = runCatching { importRoot() }.getOrNull()
 
     fun importRoot(): ImportRoot = ImportRoot(File(appContext.filesDir, "ray-imports").apply { mkdirs() })
+
+    /** The signed-in account, as the Studio's session check (GroupMatcher) reads it. */
+    fun current(): RayAccount? = currentAccount()
+
+    /** Whether the signed-in account's storage key is [key] (GroupMatcher's other mode). */
+    fun matches(key: String): Boolean = current()?.let { accountKey(it) } == key
 
     /** The signed-in account's entry (its storage key as the id), or null when signed out. */
     fun currentEntry(): SessionEntry? = currentAccount()?.let { SessionEntry(accountKey(it)) }
