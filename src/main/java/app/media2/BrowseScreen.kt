@@ -453,5 +453,25 @@ object BrowseScreen {
             ComposableBlockFunction(channel, sheet, programmes, nowMs, current, onClose, onWatch, changed) as (androidx.compose.runtime.Composer, Int) -> Unit,
         )
     }
+
+    // The accessors Kotlin makes for the browse body's state-backed locals (`var x by state`),
+    // as the merged state lambdas (StateResetAction3) call them: a flag set, a count read.
+    @JvmStatic @JvmName("BrowseScreenContent\$lambda\$2")
+    fun setFlag2(state: MutableState<Any?>, value: Boolean) { state.value = value }
+
+    @JvmStatic @JvmName("BrowseScreenContent\$lambda\$14")
+    fun setFlag14(state: MutableState<Any?>, value: Boolean) { state.value = value }
+
+    @JvmStatic @JvmName("BrowseScreenContent\$lambda\$17")
+    fun setFlag17(state: MutableState<Any?>, value: Boolean) { state.value = value }
+
+    @JvmStatic @JvmName("BrowseScreenContent\$lambda\$26")
+    fun setFlag26(state: MutableState<Any?>, value: Boolean) { state.value = value }
+
+    @JvmStatic @JvmName("BrowseScreenContent\$lambda\$20")
+    fun count20(state: MutableState<Any?>): Int = (state.value as Number).toInt()
+
+    @JvmStatic @JvmName("BrowseScreenContent\$lambda\$23")
+    fun count23(state: MutableState<Any?>): Int = (state.value as Number).toInt()
 }
 

@@ -107,7 +107,7 @@ public final class StateResetAction3 implements Function0 {
                 this.$imageItems$delegate.setValue(null);
                 return Unit.INSTANCE;
             case 26:
-                this.$imageItems$delegate.setValue(MediaScreenTab.Media);
+                this.$imageItems$delegate.setValue(LibraryTab.Media);
                 return Unit.INSTANCE;
             case 27:
                 this.$imageItems$delegate.setValue(null);
