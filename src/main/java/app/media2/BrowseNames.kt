@@ -136,3 +136,21 @@ fun formatLocalizedString(format: String, args: Array<Pair<String, Any>>, compos
 
 /** The label of a labelled card (ChannelTileContent kind 2): its value as a number. */
 fun tileLabel(value: Int): String = value.toString()
+
+/**
+ * A channel opened from the browser's list or its player (OpenChannelReference): it is watched
+ * ([BrowseScreen.watch]: a locked one, or one in a locked group, waits for the parental PIN in
+ * [pinRequest]; any other plays in [playing] and joins the recents), then [onChannelOpened] hears
+ * it. The other states are the screen's, handed on unread.
+ */
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+fun openChannel(
+    repository: RayAndroidRepository, channel: RayChannel, management: RayChannelManagement, scope: kotlinx.coroutines.CoroutineScope,
+    key: Any?, label: String, playing: MutableState<*>, pinRequest: MutableState<*>, loadingState: MutableState<*>,
+    errorState: MutableState<*>, dateState: MutableState<*>, stateG: MutableState<*>, stateH: MutableState<*>, stateI: MutableState<*>,
+    stateJ: MutableState<*>, stateK: MutableState<*>, stateL: MutableState<*>, stateM: MutableState<*>, stateN: MutableState<*>,
+    onChannelOpened: Function1<*, *>,
+) {
+    BrowseScreen.watch(repository, management, channel, playing, pinRequest)
+    (onChannelOpened as (RayChannel) -> Any?).invoke(channel)
+}

@@ -170,6 +170,15 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val controls = remember { channelControls(context, client) }
     val controller = remember { PlayerController(context) }
     val state = remember { BrowseBodyState() }
+    // The open of a channel from the list, its actions sheet or the player (the first commit's
+    // OpenChannelReference: watched through the PIN check, then the body hears it).
+    val openChannel = remember(client, controls) {
+        OpenChannelReference(
+            scope, null, RayApiClient.accessBaseUrl, client, playing, state.onChannelChanged, pinFor, state.playbackState,
+            state.playerError, state.streamInfo, controls, state.streamState, state.sessions, state.history, state.playerVisible,
+            state.playerPaused, state.favoritesState, state.menuState, state.previewChannel, 0,
+        )
+    }
     DisposableEffect(Unit) { onDispose { controller.release() } }
     // The exit context's UI snapshot follows the section shown (ChannelSyncJob kind 0).
     LaunchedEffect(section.value) { ChannelSyncJob(0, mutableStateOf<Any>(HomeSection.valueOf(section.value.name))).invokeSuspend(this) }
@@ -256,7 +265,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             val pick = remember { MultiviewPick(picking, picked, multiview) }
             val listedNow = listed.value.filterIsInstance<TvChannel>()
             val browsing = sourcesOf(sources.value).firstOrNull { it.id == source.value }
-            val open: (TvChannel) -> Unit = { BrowseScreen.watch(client, controls, it, playing, pinFor) }
+            val open: (TvChannel) -> Unit = { openChannel(it) }
             Text(translate(ExperienceType.Channels.title), color = AppColors.textSecondary, fontSize = 13.sp)
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(translate(section.value.title), Modifier.weight(1f), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
@@ -337,7 +346,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         ChannelFiltersDialog(client, section.value, sort, { sortState.value = it }, group.value, { group.value = it }, country.value, { country.value = it }, language.value, { language.value = it }, reload) { showFilters.value = false }
     }
     (actionsFor.value as TvChannel?)?.let { c ->
-        val open: (TvChannel) -> Unit = { BrowseScreen.watch(client, controls, it, playing, pinFor) }
+        val open: (TvChannel) -> Unit = { openChannel(it) }
         @Suppress("UNCHECKED_CAST")
         ChannelActionsDialog(client, c, listed.value.filterIsInstance<TvChannel>(), open, { section.value = BrowseSection.Guide }, reload, sortState, actionsFor as MutableState<TvChannel?>) {
             actionsFor.value = null
@@ -358,7 +367,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             val index = shown.indexOfFirst { it.id == channel.id }
             val before = shown.getOrNull(index - 1)?.takeIf { index > 0 }
             val after = shown.getOrNull(index + 1)?.takeIf { index >= 0 }
-            val open: (TvChannel) -> Unit = { BrowseScreen.watch(client, controls, it, playing, pinFor) }
+            val open: (TvChannel) -> Unit = { openChannel(it) }
             PlayerViews.MiniPlayer(
                 BrowseScreen.toMediaItem(channel), isTv, client, channel.name,
                 before?.let { { open(it) } },

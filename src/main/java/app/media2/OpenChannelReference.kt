@@ -30,16 +30,16 @@ class OpenChannelReference(
     val mode: Int,
 ) : FunctionReferenceImpl(
     1,
-    kotlin.jvm.internal.l_2::class.java,
+    kotlin.jvm.internal.Intrinsics.Kotlin::class.java,
     "openChannel",
     "ChannelsModeScreen\$openChannel(Lkotlinx/coroutines/CoroutineScope;Ljava/lang/Object;Ljava/lang/String;Lio/garronor/ray/RayAndroidRepository;Landroidx/compose/runtime/State;Lkotlin/jvm/functions/Function1;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Lio/garronor/ray/RayChannelManagement;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Lio/garronor/ray/RayChannel;)V",
     0,
-), (RayChannel) -> Unit {
+), (RayChannel) -> Any? {
 
     // The call passes its arguments in a different order from the field list: repository comes
     // first, the channel second and onChannelOpened last. The descriptor string given to the
     // superclass lists the channel last, but the calls below do not go through it.
-    override fun invoke(p0: RayChannel) {
+    override fun invoke(p0: RayChannel): Any? {
         when (mode) {
             0 -> {
                 // Only the channel varies per call. Every other argument is the value captured at
@@ -59,5 +59,6 @@ class OpenChannelReference(
                 )
             }
         }
+        return Unit
     }
 }
