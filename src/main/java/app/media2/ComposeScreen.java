@@ -152,12 +152,13 @@ public final class ComposeScreen implements kotlin.jvm.functions.Function2 {
       kotlin.jvm.functions.Function0 onBack = (kotlin.jvm.functions.Function0)remembered;
       composerImpl.endReplaceGroup();
       androidx.activity.compose.BackHandlerKt.BackHandler(false, onBack, composerImpl, 0, 1);
-      androidx.compose.ui.Modifier modifier = o1.g_2.k(
-         androidx.compose.foundation.layout.a_2.m(
-            androidx.compose.foundation.a_2.b(
-               androidx.compose.foundation.layout.SizeKt.fillMaxSize(androidx.compose.ui.Modifier.Companion, 1.0F), k3.r_2.c(0.55F, androidx.compose.ui.graphics.ColorKt.Color(0xFF000000L)), androidx.compose.ui.graphics.RectangleShapeKt.getRectangleShape()
+      float inset = this.onPause ? 24 : 16;
+      androidx.compose.ui.Modifier modifier = androidx.compose.foundation.layout.WindowInsetsPadding_androidKt.imePadding(
+         JavaModifiers.padding(
+            JavaModifiers.background(
+               androidx.compose.foundation.layout.SizeKt.fillMaxSize(androidx.compose.ui.Modifier.Companion, 1.0F), androidx.compose.ui.graphics.ColorKt.Color(0x8C000000L), androidx.compose.ui.graphics.RectangleShapeKt.getRectangleShape()
             ),
-            this.onPause ? 24 : 16
+            inset, inset, inset, inset
          )
       );
       // All thirty fields go to the content in the same order the constructor declares them.
@@ -166,7 +167,7 @@ public final class ComposeScreen implements kotlin.jvm.functions.Function2 {
          modifier,
          androidx.compose.ui.Alignment.Companion.getCenter(),
          false,
-         androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(109540271, true, new NetworkFolderScreen(
+         (kotlin.jvm.functions.Function3) androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(109540271, true, new NetworkFolderScreen(
                this.featuredMovies,
                this.streamUrlState,
                this.trending,
@@ -197,7 +198,7 @@ public final class ComposeScreen implements kotlin.jvm.functions.Function2 {
                this.setId,
                this.isReorderMode,
                this.onPause
-            ), composerImpl, 54),
+            ).getContent(), composerImpl, 54),
          composerImpl,
          3120,
          4

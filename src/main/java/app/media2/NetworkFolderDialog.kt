@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -104,20 +105,14 @@ fun BrandColors.addNetworkFolderDialog(
         }
     }
 
-    // The dialog's window wraps its content: the screen's height bounds the lists, which scroll.
+    // The dialog's window holds the first commit's body (ComposeScreen): Back steps back through
+    // the dialog, and the screen's height bounds the lists, which scroll.
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-        BoxWithConstraints(Modifier.fillMaxWidth().heightIn(max = LocalConfiguration.current.screenHeightDp.dp).padding(if (isTv) 24.dp else 16.dp), contentAlignment = Alignment.Center) {
-            NetworkFolderScreen(
-                repository, scope, focusRequester, entries, listState, folders, isLoading, serverSettings,
-                selectedFolder, isAdding, pendingFolder, isProcessing, errorMessage, statusMessage, folderPath,
-                folderName, folderDraft, isWebDav, serverAddress, allowHttp, username, password, domain,
-                warningMessage, isSaveRunning,
-                onChanged,
-                onDismiss,
-                onOpen,
-                onAdded,
-                isTv,
-            )(this)
-        }
+        ComposeScreen(
+            repository, scope, focusRequester, entries, listState, isLoading, isProcessing, pendingFolder,
+            errorMessage, statusMessage, serverSettings, folderPath, warningMessage, isAdding, folderName, folderDraft,
+            selectedFolder, folders, isWebDav, serverAddress, allowHttp, username, password, domain, isSaveRunning,
+            onDismiss, onChanged, onOpen, onAdded, isTv,
+        ).invoke(currentComposer, 0)
     }
 }

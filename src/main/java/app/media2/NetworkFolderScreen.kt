@@ -78,6 +78,9 @@ class NetworkFolderScreen(
     private val isExpandedLayout: Boolean
 ) {
 
+    /** The dialog's content in the form ComposeScreen hands to BoxWithConstraints. */
+    val content get() = NetworkFolderContent(this)
+
     @Composable
     operator fun invoke(boxScope: BoxWithConstraintsScope) {
         // Width is capped by layout size, and height is capped by the enclosing box. This keeps

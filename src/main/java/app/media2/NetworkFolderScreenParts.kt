@@ -228,6 +228,49 @@ internal fun openNetworkPath(
     scope.launch { listState.scrollToItem(0) }
 }
 
+/**
+ * Back in the network folder dialog (ComposeScreen's back handler): a removal waiting for its
+ * confirmation is dropped; an open folder goes up one level, and from its top back to where it was
+ * opened from (a saved folder to the saved folders, the server just connected to the form);
+ * otherwise the dialog closes.
+ */
+class ParentalPinLambda(
+    private val isLoading: MutableState<Boolean>,
+    private val isProcessing: MutableState<Boolean>,
+    private val pendingFolder: MutableState<String?>,
+    private val errorMessage: MutableState<String?>,
+    private val statusMessage: MutableState<String?>,
+    private val serverSettings: MutableState<NetworkConnectionSettings?>,
+    private val folderPath: MutableState<String>,
+    private val scope: CoroutineScope,
+    private val warningMessage: MutableState<String?>,
+    private val isAdding: MutableState<Job?>,
+    private val viewModel: BrowseRepository,
+    private val listState: LazyListState,
+    private val folderName: MutableState<String>,
+    private val folderDraft: MutableState<String>,
+    private val selectedFolder: MutableState<AlbumSummary?>,
+    private val onClose: () -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        when {
+            pendingFolder.value != null -> pendingFolder.value = null
+            serverSettings.value != null && folderPath.value.isNotEmpty() -> NavigateUpAction(
+                folderPath, scope, serverSettings, isProcessing, errorMessage, warningMessage, isAdding, viewModel,
+                listState, folderName, folderDraft,
+            )()
+            serverSettings.value != null && selectedFolder.value != null -> {
+                statusMessage.value = null
+                selectedFolder.value = null
+                serverSettings.value = null
+                folderName.value = ""
+                isLoading.value = true
+            }
+            else -> SecondaryButtonAction(serverSettings, selectedFolder, onClose, isAdding, folderName, errorMessage, folderPath)()
+        }
+    }
+}
+
 /** Up one folder in the browser. */
 class NavigateUpAction(
     private val folderPath: MutableState<String>,

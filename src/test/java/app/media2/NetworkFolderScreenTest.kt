@@ -120,4 +120,25 @@ class NetworkFolderScreenTest {
         assertTrue(uri, uri.startsWith("content://${activity.packageName}.network/") && uri.endsWith("/b.mp4"))
         assertEquals("b", opened!!.title)
     }
+
+    /** Back inside the dialog (ComposeScreen's back handler) steps back before it closes the dialog. */
+    @Test
+    fun backDropsAPendingRemovalBeforeItClosesTheDialog() {
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        NetworkSourceRepository(app).saveSources(arrayListOf(ItemValue("ray-network://$name/", "Holiday films", 1L, false)))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { networkFolderScreen(false) {} }
+        tap("On this device")
+        tap("Network folders")
+        tap("Manage folders")
+        waitFor("the saved folder") { "Holiday films" in it }
+        tap("Remove")
+        waitFor("the confirmation") { "Keep folder" in it }
+        fun back() = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.activity.ComponentDialog).onBackPressedDispatcher.onBackPressed()
+        back()
+        waitFor("the row without its confirmation") { "Keep folder" !in it && "Browse" in it }
+        back()
+        waitFor("the dialog closed") { "Holiday films" !in it }
+        assertEquals(listOf("ray-network://$name/"), NetworkSourceRepository(app).loadSources().map { it.uri })
+    }
 }
