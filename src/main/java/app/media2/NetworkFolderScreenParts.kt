@@ -19,6 +19,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.Alignment
@@ -389,17 +390,23 @@ class PrimaryButtonAction(
                 isLoading.value = true
             }
             serverSettings.value == null -> runBusy(scope, isProcessing, errorMessage) {
-                // As ConnectionCheckCoroutine's connect (kind 3) checks it: the address scheme must
+                // The first commit's listing task builds the request from the form's fields; as
+                // ConnectionCheckCoroutine's connect (kind 3) checks it, the address scheme must
                 // match the selected protocol.
-                val connection = NetworkConnection(
-                    serverAddress.value.trim(), username.value.trim(), password.value, domain.value.trim(), allowHttp.value,
-                )
-                if (connection.isSmb() == isWebDav.value) {
-                    throw UserFacingException(
-                        if (isWebDav.value) "Use an https:// address for WebDAV." else "Use an smb:// address for SMB / NAS."
-                    )
-                }
-                viewModel.runQuery(connection)
+                var request: NetworkConnection? = null
+                NetworkListingTask(
+                    { connection ->
+                        if (connection.isSmb() == isWebDav.value) {
+                            throw UserFacingException(
+                                if (isWebDav.value) "Use an https:// address for WebDAV." else "Use an smb:// address for SMB / NAS."
+                            )
+                        }
+                        request = connection
+                        viewModel.runQuery(connection)
+                    },
+                    allowHttp.value, serverAddress, username, password, mutableStateOf(""), domain, mutableStateOf(null),
+                )()
+                val connection = request ?: return@runBusy
                 warningMessage.value = null
                 folderPath.value = ""
                 folderDraft.value = ""

@@ -20,6 +20,19 @@ typealias BrowseRequest = NetworkConnection
 /** One page of a folder: its entries, and whether more follow. */
 typealias BrowseResult = RayNetworkListing
 
+/**
+ * The form's connection request as NetworkListingTask builds it: a NetworkConnection (blank sign-in
+ * fields come as null and are sent as empty). The dialog has no token or certificate field, so
+ * those two stay empty and no connection takes them.
+ */
+typealias PlaylistUploadRequest = NetworkConnection
+
+@Suppress("UNUSED_PARAMETER")
+fun PlaylistUploadRequest(
+    address: String, username: String?, password: String?, token: String, domain: String?, allowHttp: Boolean,
+    certificateUri: Uri?,
+): NetworkConnection = NetworkConnection(address, username.orEmpty(), password.orEmpty(), domain.orEmpty(), allowHttp)
+
 /** One file or folder of a saved network folder. */
 typealias ItemModel2 = RayNetworkEntry
 
