@@ -181,3 +181,133 @@ object JavaModifiers {
     fun padding(modifier: androidx.compose.ui.Modifier, start: Float, top: Float, end: Float, bottom: Float): androidx.compose.ui.Modifier =
         modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
 }
+
+// SwitchedAction's kinds: the row types its callers hand it.
+/** Kind 4: the track row VideoSectionItem selects. */
+typealias RowHeader = TvPlayerTrack
+
+/** Kind 5: the transcript line LazyItemLambda's row was clicked on; its value is where it starts. */
+typealias RowAction = TvTranscriptLine
+
+val TvTranscriptLine.value: Long get() = startMs
+
+/** Kind 3: a row handed to its click callback as it is. */
+typealias RowItem = Any
+
+/** Kind 6: an action and its handler. */
+typealias HandledAction = Any
+
+typealias ActionHandler = (HandledAction) -> Unit
+
+/** Kinds 7 and 9: a menu option and a guide entry, each handing on its value. */
+interface MenuOption {
+    val value: Any?
+}
+
+interface GuideEntry {
+    val value: Any?
+}
+
+/** The player's panel mode (SwitchedAction kind 8; PlaybackTask kind 3 opens the assistant). */
+enum class PanelMode { Assistant }
+
+// SubtitleTaskLambda kind 0 (a selection sync), written from its use.
+/** Which stored selection a sync reconciles: a group's item. */
+data class SelectionKey(val group: String, val item: String)
+
+/** The ids stored as [group]'s [item] selection. */
+fun RayStore.selections(group: String, item: String): List<String> =
+    prefs.getString("selections.$group.$item", null)?.let { RayApiClient.stringList(org.json.JSONArray(it)) } ?: emptyList()
+
+fun RayStore.saveSelections(group: String, item: String, ids: List<*>, commit: Boolean) {
+    val editor = prefs.edit().putString("selections.$group.$item", org.json.JSONArray(ids).toString())
+    if (commit) editor.commit() else editor.apply()
+}
+
+/**
+ * The stored selection after a sync: ids of [baseline] that the backend no longer confirms drop
+ * out, others stay; [selectedId] is in it when [enabled], out of it otherwise.
+ */
+fun ChannelPanel.reconcileSelection(current: List<String>, baseline: List<*>, selectedId: String, confirmed: Set<*>, enabled: Boolean): List<String> {
+    val kept = current.filter { it in confirmed || it !in baseline }.toMutableList()
+    if (enabled && selectedId !in kept) kept.add(selectedId)
+    if (!enabled) kept.remove(selectedId)
+    return kept
+}
+
+// ScreenContentLambda6's names, written from its kinds' use.
+/** Kind 0's info line: the app keeps no network for a channel, so the line leaves it out. */
+val RayChannel.network: String get() = ""
+
+/** Kind 1: an option of a choice list, shown by its label. */
+interface ChoiceOption {
+    val label: String
+}
+
+/** Kind 0's Done: a button with its text translated. */
+@androidx.compose.runtime.Composable
+fun AuthHelpers.ActionButton(text: String, onClick: () -> Unit) {
+    androidx.compose.material3.Button(onClick = onClick) { androidx.compose.material3.Text(translate(text)) }
+}
+
+/** Kind 2: a filter's section, its [title] over the value chosen in [state] (none: "Any"). */
+@androidx.compose.runtime.Composable
+fun ChannelRenderer.FilterSection(state: MutableState<Any?>, title: String) {
+    androidx.compose.foundation.layout.Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(4.dp)) {
+        androidx.compose.material3.Text(translate(title), color = SyncUtils.textColor(), fontSize = 16.sp)
+        androidx.compose.material3.Text(translate(state.value?.toString() ?: "Any"), color = SyncUtils.secondaryTextColor(), fontSize = 14.sp)
+    }
+}
+
+/** Kind 4's search: the query's field and its two buttons. */
+@androidx.compose.runtime.Composable
+fun AppStrings.InputField(modifier: androidx.compose.ui.Modifier, value: String, onValueChange: (String) -> Unit) {
+    androidx.compose.material3.OutlinedTextField(value = value, onValueChange = onValueChange, modifier = modifier, singleLine = true)
+}
+
+@androidx.compose.runtime.Composable
+fun AppStrings.SecondaryButton(modifier: androidx.compose.ui.Modifier, text: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, onClick: () -> Unit) {
+    androidx.compose.material3.OutlinedButton(onClick = onClick, modifier = modifier) {
+        icon?.let { androidx.compose.material3.Icon(it, null) }
+        androidx.compose.material3.Text(translate(text))
+    }
+}
+
+@androidx.compose.runtime.Composable
+fun AppStrings.PrimaryButton(modifier: androidx.compose.ui.Modifier, text: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, onClick: () -> Unit) {
+    androidx.compose.material3.Button(onClick = onClick, modifier = modifier) {
+        icon?.let { androidx.compose.material3.Icon(it, null) }
+        androidx.compose.material3.Text(translate(text))
+    }
+}
+
+// ScreenStateUpdater's names, written from its modes' use.
+/** The guide's content filter (ScreenStateUpdater mode 5; GroupsGridContent's empty-state filters). */
+enum class GuideSection { All, Movies, Series }
+
+/** Mode 16: a subtitle colour choice; Custom opens the colour's own picker ([ColorOption]). */
+typealias ColorChoice = SubtitleColor
+
+/** Which custom colour a picker edits. */
+enum class ColorOption { SubtitleColor }
+
+/** Mode 22: the subtitle typeface picked by its index. */
+typealias CaptionStyle = SubtitleFont
+
+/** Mode 18: a catalogue language's shown name. */
+fun RayLanguage.displayName(): String = displayName
+
+/**
+ * Modes 8 and 9 as a DisposableEffect's body: when the effect leaves, the value and its error
+ * are cleared (both kinds alike: their use shows no difference).
+ */
+class ResetOnDispose(
+    private val kind: Int,
+    private val value: MutableState<Any?>,
+    private val error: MutableState<Any?>,
+) : androidx.compose.runtime.DisposableEffectResult {
+    override fun dispose() {
+        value.value = null
+        error.value = null
+    }
+}
