@@ -1,5 +1,6 @@
 package app.shared
 
+import app.media2.InvokeWithArgAction2
 import app.media2.NavigationLambda
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
@@ -88,7 +89,8 @@ class DialogContent(
                 Text(label, fontSize = 22.sp, fontWeight = FontWeight.SemiBold, color = Color.White)
                 ExperienceType.entries.forEachIndexed { index, type ->
                     TvButton(
-                        onClick = { open(type) },
+                        // InvokeWithArgAction2 hands the entry's experience to open.
+                        onClick = InvokeWithArgAction2({ picked: ExperienceType -> open(picked) }, type, 0)::invoke,
                         modifier = if (index == 0) Modifier.focusRequester(first) else Modifier,
                     ) {
                         Text(translate(type.title), Modifier.padding(horizontal = 16.dp, vertical = 10.dp), color = Color.White)
