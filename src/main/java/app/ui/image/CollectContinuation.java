@@ -2,16 +2,16 @@ package app.ui.image;
 
 import kotlin.coroutines.Continuation;
 
-import app.flow.EmittingCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class CollectContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final EmittingCollector this$0;
+    public final FlowCollector this$0;
 
-    public CollectContinuation(EmittingCollector collector, Continuation continuation) {
+    public CollectContinuation(FlowCollector collector, Continuation continuation) {
         super(continuation);
         this.this$0 = collector;
     }

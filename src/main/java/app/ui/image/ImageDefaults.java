@@ -1,15 +1,17 @@
 package app.ui.image;
 
-import app.composer.BoundedCache;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 
-import app.coroutines.ProfileStore;
-
+/**
+ * Coil's image loader composition local (coil-compose's LocalImageLoader): no loader until one is
+ * provided.
+ */
 public abstract class ImageDefaults {
-    public static final BoundedCache DEFAULT_CONFIG;
+    public static final ProvidableCompositionLocal DEFAULT_CONFIG;
 
     static {
         // Built once when the class loads, and shared by every user.
-        ProfileStore profileStore = new ProfileStore(17);
-        DEFAULT_CONFIG = new BoundedCache(profileStore);
+        kotlin.jvm.functions.Function0 profileStore = () -> null;
+        DEFAULT_CONFIG = androidx.compose.runtime.CompositionLocalKt.staticCompositionLocalOf(profileStore);
     }
 }
