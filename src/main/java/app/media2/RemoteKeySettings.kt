@@ -2,8 +2,6 @@ package app.media2
 
 import androidx.media3.exoplayer.ExoPlayer
 import android.content.Context
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.SettingsRemote
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
