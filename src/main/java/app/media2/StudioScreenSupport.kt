@@ -69,8 +69,8 @@ fun ExtractorSession(context: Context, id: String, store: Lazy<RayStore>, creden
 /** What the queue of an account is started with: its key, the app and the store. */
 class TranscriptionService(val accountKey: String, val context: Context, val store: Lazy<RayStore>)
 
-/** The Studio's key of an account (the same as [accountKeyFor]). */
-fun SyncUtils.guestKey(account: RayActivationSession): String = accountKeyFor(account)
+/** The Studio's key of an account (the same as [accountKeyFor]); none while signed out (GroupMatcher reads the store's current account). */
+fun SyncUtils.guestKey(account: RayActivationSession?): String = account?.let { accountKeyFor(it) } ?: ""
 
 /** Whether the stored licence has an email and a key. */
 fun BillingUtils.isComplete(account: RayActivationSession): Boolean = LicenseChecks.isActive(account)
