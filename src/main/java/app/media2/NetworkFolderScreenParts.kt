@@ -83,9 +83,24 @@ fun ActionButton(
 fun DialogButton(text: String, expanded: Boolean, enabled: Boolean, selected: Boolean, modifier: Modifier, onClick: () -> Unit) =
     ActionButton(text, expanded, enabled, selected, modifier, onClick = onClick)
 
-/** A labelled one-line field; a [password] field hides what is typed. */
+/**
+ * A labelled one-line field; a [password] field hides what is typed. It is SyncUtils.listItem,
+ * the form its Java restart lambda (ListItemComposable kind 0) re-runs.
+ */
 @Composable
 fun DialogTextField(
+    label: String,
+    value: String,
+    placeholder: String,
+    password: Boolean,
+    enabled: Boolean,
+    modifier: Modifier,
+    expanded: Boolean,
+    onValueChange: (String) -> Unit,
+) = SyncUtils.listItem(label, value, placeholder, password, enabled, modifier, expanded, onValueChange, androidx.compose.runtime.currentComposer, 0, 0)
+
+@Composable
+internal fun DialogTextFieldContent(
     label: String,
     value: String,
     placeholder: String,

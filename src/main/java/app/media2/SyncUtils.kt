@@ -16,6 +16,20 @@ import androidx.media3.common.Player
  * one colour for the dark theme and one for the light theme.
  */
 object SyncUtils {
+    /** The network folder form's field (DialogTextField) drawn with the caller's composer; it recomposes through ListItemComposable (kind 0). */
+    @JvmStatic
+    fun listItem(
+        label: String, value: String, placeholder: String, password: Boolean, enabled: Boolean, modifier: androidx.compose.ui.Modifier,
+        expanded: Boolean, onValueChange: (String) -> Unit, composer: androidx.compose.runtime.Composer, changed: Int, defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1322861386)
+        ComposerCalls.run(restart) { DialogTextFieldContent(label, value, placeholder, password, enabled, modifier, expanded, onValueChange) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ListItemComposable(label, value, placeholder, password, enabled, modifier, expanded, onValueChange, changed, defaults) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
     /**
      * A row button: [title] over [subtitle], in the accent colour while [selected], a check mark
      * once [done]; a click runs [onClick]. Drawn with the caller's composer; it recomposes through
