@@ -175,6 +175,23 @@ object ImportCounts {
         RayPlatform.Other -> Icons.Filled.Devices
     }
 
+    /**
+     * A colour slider of the subtitle sheet (ChannelRenderer.GradientSlider) drawn with the caller's
+     * composer, its thumb colour packed; it recomposes through ElevatedCardComposable.
+     */
+    @JvmStatic
+    fun showElevatedCard(
+        icon: androidx.compose.ui.graphics.vector.ImageVector, value: Float, gradient: List<androidx.compose.ui.graphics.Color>,
+        thumbColor: Long, onChange: (Float) -> Unit, composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(1958393140)
+        ComposerCalls.run(restart) { GradientSliderContent(icon, value, gradient, androidx.compose.ui.graphics.Color(thumbColor.toULong()), onChange) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ElevatedCardComposable(icon, value, gradient, thumbColor, onChange, changed) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
     /** An icon button named by [label] that runs [onClick] while [enabled] (InputComposable mode 1 is its restart). */
     @androidx.compose.runtime.Composable
     @JvmStatic

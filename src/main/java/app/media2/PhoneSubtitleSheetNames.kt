@@ -87,6 +87,15 @@ fun ChannelRenderer.GradientSlider(
     gradient: List<Color>,
     thumbColor: Color,
     onChange: (Float) -> Unit,
+) = ImportCounts.showElevatedCard(icon, value, gradient, thumbColor.value.toLong(), onChange, androidx.compose.runtime.currentComposer, 0)
+
+@Composable
+internal fun GradientSliderContent(
+    icon: ImageVector,
+    value: Float,
+    gradient: List<Color>,
+    thumbColor: Color,
+    onChange: (Float) -> Unit,
 ) {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
         Icon(icon, contentDescription = null, tint = AppColors.textPrimary())
