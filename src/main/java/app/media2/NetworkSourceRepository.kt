@@ -71,5 +71,10 @@ class NetworkSourceRepository(context: Context) {
 
     companion object {
         private const val NETWORK_LABEL = "Network"
+
+        /** runQuery in the static form its continuation frame (SuspendContinuation5) resumes it by. */
+        @JvmStatic
+        suspend fun fetchWithTimeout(repository: NetworkSourceRepository, connection: NetworkConnection?): RayNetworkListing =
+            repository.runQuery(requireNotNull(connection))
     }
 }

@@ -15,7 +15,7 @@ public final class SuspendContinuation5 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws UserFacingException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit of label and keeps its other bits; result is stored first because this
         // same object is handed back to fetchWithTimeout.
