@@ -1,5 +1,3 @@
-@file:JvmName("IconRenderer")
-
 package fi
 
 import androidx.compose.foundation.background

@@ -15,6 +15,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -27,7 +28,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fi.renderVideoItem
 import io.garronor.ray.R
 
 // The phone's Cinema home: the tabs Home (the video picker), My Media (the library) and Settings.
@@ -101,7 +101,9 @@ fun showHomeTabs(
         // activePlayerItem removes it.
         activePlayerItem?.let { item ->
             val onClosePlayer = remember { { activePlayerItem = null } }
-            playerOptions?.let { renderVideoItem(item, isTv, it, onClose = onClosePlayer) }
+            // Through its Java entry (fi.IconRenderer), whose restart lambda is the first commit's
+            // PlayerControlsLambda2; the defaults (bits 3 and 4) keep ignoreSuppression and localFile.
+            playerOptions?.let { fi.IconRenderer.renderVideoItem(item, isTv, it, false, null, onClosePlayer, currentComposer, 0, 24) }
         }
     }
 }
