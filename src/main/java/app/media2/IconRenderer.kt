@@ -869,4 +869,31 @@ fun pauseReason(json: JSONObject): PauseReason? {
 
 abstract class IconRenderer {
     abstract fun update(first: Boolean, second: Boolean)
+
+    /**
+     * The members callers name IconRenderer's (the first commit's object IconRenderer pieces, now
+     * standing in AppUtils and HomeTabs.kt), under that name.
+     */
+    companion object {
+        @JvmStatic
+        fun hasValidMediaHeader(source: ReadableMediaSource): Boolean = with(AppUtils) { source.hasValidMediaHeader() }
+
+        @JvmStatic
+        fun fingerprintMedia(source: ReadableMediaSource): Pair<String, Long>? = app.media2.fingerprintMedia(source)
+
+        @JvmStatic
+        suspend fun <T> loadChannelsWithTimeout(timeoutMillis: Long, block: suspend kotlinx.coroutines.CoroutineScope.() -> T): T =
+            AppUtils.loadChannelsWithTimeout(timeoutMillis, block)
+
+        @JvmStatic
+        fun sha256Hex(value: String): String = AppUtils.sha256Hex(value)
+
+        @JvmStatic
+        fun setBooleanState(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) = AppUtils.setBooleanState2(state, value)
+
+        @JvmStatic
+        @Composable
+        fun ThemedPanel(isLargeScreen: Boolean, onRavenRequested: () -> Unit, onSettingsRequested: () -> Unit) =
+            app.media2.ThemedPanel(isLargeScreen, onRavenRequested, onSettingsRequested)
+    }
 }
