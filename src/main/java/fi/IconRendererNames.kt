@@ -119,19 +119,20 @@ fun readString(state: MutableState<String?>): String? = state.value
 fun readText(state: MutableState<String?>): String? = state.value
 fun readBoolean(state: State<Boolean>): Boolean = state.value
 
-/** Finished subtitles in another language than [language] are dropped, with a notice. */
+/**
+ * Runs as the item opens (nothing is finished yet) and again when the subtitle language or the
+ * settings change: finished subtitles, made in the language before, are dropped with a notice.
+ */
 fun applyLanguageChange(
     language: SubtitleTarget,
     outcomeState: MutableState<ItemOutcome?>,
     noticeState: MutableState<String?>,
     subtitleFileState: MutableState<String?>,
 ) {
-    val done = outcomeState.value as? CompletedSubtitleJob ?: return
-    if (subtitleFileState.value != null && !done.srtFile.name.contains(language.code)) {
-        outcomeState.value = null
-        subtitleFileState.value = null
-        noticeState.value = "Subtitle language changed to ${language.name}."
-    }
+    if (outcomeState.value !is CompletedSubtitleJob) return
+    outcomeState.value = null
+    subtitleFileState.value = null
+    noticeState.value = "Subtitle language changed to ${language.name}."
 }
 
 /** A live channel's item gets its pause and rewind, started as it opens. */
