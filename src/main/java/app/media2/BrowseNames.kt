@@ -154,3 +154,6 @@ fun openChannel(
     BrowseScreen.watch(repository, management, channel, playing, pinRequest)
     (onChannelOpened as (RayChannel) -> Any?).invoke(channel)
 }
+
+/** The player a channel preview plays in (ChannelOpenReference's). */
+typealias TvChannelPreview = PlayerController

@@ -307,50 +307,29 @@ class ChannelPlayHandler(
     }
 }
 
-/** A channel chosen in the list (kind 1) or the guide (kind 0): opened as a tap on its card opens it. */
-class ChannelOptionsHandler(
-    private val scope: CoroutineScope,
-    private val context: Any,
-    private val serverUrl: String,
-    private val client: RayApiClient,
-    private val streamState: MutableState<Any?>,
-    private val controller: PlayerController,
-    private val guardian: RayGuardianState,
-    private val allChannels: List<Any?>,
-    private val onChannelChanged: (Any?) -> Unit,
-    private val favoritesState: MutableState<Any?>,
-    private val section: MutableState<BrowseSection>,
-    private val searchText: MutableState<String>,
-    private val group: MutableState<String?>,
-    private val categoryFilter: MutableState<String?>,
-    private val languageFilter: MutableState<String?>,
-    private val favoriteIds: MutableState<Any?>,
-    private val viewMode: MutableState<Any?>,
-    private val playingChannel: MutableState<Any?>,
-    private val visibleChannels: MutableState<List<Any?>>,
-    private val menuChannelId: MutableState<String?>,
-    private val onEvent: (Any?, Any?) -> Unit,
-    private val controls: ChannelControlStore,
-    private val channelStats: MutableState<Any?>,
-    private val playerPaused: MutableState<Any?>,
-    private val recentChannels: MutableState<List<Any?>>,
-    private val pendingAction: MutableState<Any?>,
-    private val history: MutableState<Any?>,
-    private val playerVisible: MutableState<Any?>,
-    private val playbackState: MutableState<Any?>,
-    private val playerError: MutableState<Any?>,
-    private val sessions: MutableState<Any?>,
-    private val streamInfo: MutableState<Any?>,
-    val kind: Int,
-) : (Any?) -> Unit {
-    override fun invoke(value: Any?) = BrowseScreen.openChannel(
-        scope, context, serverUrl, client, streamState, controller, guardian, allChannels, onChannelChanged,
-        favoritesState, section, searchText, group, categoryFilter, languageFilter, favoriteIds, viewMode,
-        playingChannel, visibleChannels, menuChannelId, onEvent, controls, channelStats, playerPaused,
-        recentChannels, pendingAction, history, playerVisible, playbackState, playerError, sessions, streamInfo,
-        value as RayChannel,
-    )
-}
+/**
+ * A channel chosen in the list (kind 1) or the guide (kind 0): the first commit's
+ * ChannelOpenReference, which opens it as a tap on its card does (the kind is the pane's only).
+ */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+fun ChannelOptionsHandler(
+    scope: CoroutineScope, context: Any, serverUrl: String, client: RayApiClient, streamState: MutableState<Any?>,
+    controller: PlayerController, guardian: RayGuardianState, allChannels: List<Any?>, onChannelChanged: (Any?) -> Unit,
+    favoritesState: MutableState<Any?>, section: MutableState<BrowseSection>, searchText: MutableState<String>,
+    group: MutableState<String?>, categoryFilter: MutableState<String?>, languageFilter: MutableState<String?>,
+    favoriteIds: MutableState<Any?>, viewMode: MutableState<Any?>, playingChannel: MutableState<Any?>,
+    visibleChannels: MutableState<List<Any?>>, menuChannelId: MutableState<String?>, onEvent: (Any?, Any?) -> Unit,
+    controls: ChannelControlStore, channelStats: MutableState<Any?>, playerPaused: MutableState<Any?>,
+    recentChannels: MutableState<List<Any?>>, pendingAction: MutableState<Any?>, history: MutableState<Any?>,
+    playerVisible: MutableState<Any?>, playbackState: MutableState<Any?>, playerError: MutableState<Any?>,
+    sessions: MutableState<Any?>, streamInfo: MutableState<Any?>, kind: Int,
+): (Any?) -> Unit = ChannelOpenReference(
+    scope, context, serverUrl, client, streamState as androidx.compose.runtime.State<Boolean>, controller, guardian,
+    allChannels as List<RayChannel>, onChannelChanged, favoritesState, section, searchText, group, categoryFilter,
+    languageFilter, favoriteIds, viewMode, playingChannel, visibleChannels, menuChannelId, onEvent, controls, channelStats,
+    playerPaused, recentChannels, pendingAction, history, playerVisible, playbackState, playerError, sessions,
+    streamInfo as MutableState<Boolean>,
+) as (Any?) -> Unit
 
 /** A channel's menu (Menu on it, in the list, grid or guide): its actions sheet opens. */
 class ChannelMenuAction(

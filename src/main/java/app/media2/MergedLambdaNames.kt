@@ -29,6 +29,28 @@ typealias TrackType = BrowseSection
 
 /** The channel browser's helpers, under the name the merged lambdas call them. */
 object AuthHelpers {
+    /** The browse body's open of a channel as ChannelOpenReference calls it ([BrowseScreen.openChannel]). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun openChannel(
+        scope: kotlinx.coroutines.CoroutineScope, host: Any, channelId: String, repository: RayAndroidRepository,
+        playingState: androidx.compose.runtime.State<Boolean>, preview: TvChannelPreview, guardianState: RayGuardianState,
+        channels: List<RayChannel>, onChannelSelected: (RayChannel) -> Unit,
+        s1: androidx.compose.runtime.MutableState<*>, s2: androidx.compose.runtime.MutableState<*>, s3: androidx.compose.runtime.MutableState<*>,
+        s4: androidx.compose.runtime.MutableState<*>, s5: androidx.compose.runtime.MutableState<*>, s6: androidx.compose.runtime.MutableState<*>,
+        s7: androidx.compose.runtime.MutableState<*>, s8: androidx.compose.runtime.MutableState<*>, s9: androidx.compose.runtime.MutableState<*>,
+        observedState: androidx.compose.runtime.State<*>, s10: androidx.compose.runtime.MutableState<*>,
+        onChannelEvent: (Boolean, Boolean) -> Unit, management: RayChannelManagement,
+        s11: androidx.compose.runtime.MutableState<*>, s12: androidx.compose.runtime.MutableState<*>, s13: androidx.compose.runtime.MutableState<*>,
+        s14: androidx.compose.runtime.MutableState<*>, s15: androidx.compose.runtime.MutableState<*>, s16: androidx.compose.runtime.MutableState<*>,
+        s17: androidx.compose.runtime.MutableState<*>, s18: androidx.compose.runtime.MutableState<*>, s19: androidx.compose.runtime.MutableState<*>,
+        channelRequest: androidx.compose.runtime.MutableState<Boolean>, channel: RayChannel,
+    ) = BrowseScreen.openChannel(
+        scope, host, channelId, repository, playingState as androidx.compose.runtime.MutableState<*>, preview, guardianState, channels,
+        { onChannelSelected(it as RayChannel) }, s1, s2, s3, s4, s5, s6, s7, s8, s9, observedState as androidx.compose.runtime.MutableState<*>, s10,
+        { a, b -> onChannelEvent(a as Boolean, b as Boolean) }, management, s11, s12, s13, s14, s15, s16, s17, s18, s19, channelRequest, channel,
+    )
+
     /** The centred message of a channel list with nothing to show yet (loading or syncing). */
     @androidx.compose.runtime.Composable
     fun EmptyChannelsMessage(text: String) {
