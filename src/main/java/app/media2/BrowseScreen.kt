@@ -332,6 +332,17 @@ object BrowseScreen {
         function: (ChannelManagementState) -> ChannelManagementState,
     ) = startSync(repository, scope, value, value2, value3, mutableState, mutableState2, mutableState3, mutableState4, mutableState5, value4, function)
 
+    /** [launchSync] with a change in its three-argument form (MoveDirectionHandler's: the lists it is given are not read). */
+    @JvmStatic
+    fun launchSync(
+        repository: RayApiClient, scope: kotlinx.coroutines.CoroutineScope, value: String, value2: ChannelControlStore, value3: Any?,
+        mutableState: MutableState<Any?>, mutableState2: MutableState<Any?>, mutableState3: MutableState<Any?>,
+        mutableState4: MutableState<ChannelManagementState>, mutableState5: MutableState<Any?>, value4: Boolean,
+        change: (ChannelManagementState, List<*>, List<*>) -> ChannelManagementState,
+    ) = launchSync(repository, scope, value, value2, value3, mutableState, mutableState2, mutableState3, mutableState4, mutableState5, value4) {
+        change(it, emptyList<Any>(), emptyList<Any>())
+    }
+
     /**
      * A change of the channel controls behind the parental PIN ([label] names it, "Unlock all
      * channels"): [pinRequest] gets the PIN step to show (Unlock, or Create while there is no PIN

@@ -90,7 +90,6 @@ internal fun ChannelActionsDialog(
     var collecting by remember { mutableStateOf(false) }
     val watch = remember { FocusRequester() }
     val changed = { revision++; onChanged() }
-    val save: (ChannelManagementState) -> Unit = { controls.saveState(it); changed() }
     // Lock / Unlock: the first commit's unlockChannel; its ChannelUnlockAction turns the channel's
     // lock the other way through StateRefreshAction kind 1 (kind 0 hides it, then the sheet closes),
     // kept and queued for the account.
@@ -104,10 +103,16 @@ internal fun ChannelActionsDialog(
         if (pinState.value == null) changed()
     }
     // Signed in, a change of the channel controls is queued for the account (ChannelPreferenceSync).
+    // Move earlier (mode 0) or later: the first commit's SetCustomStatusTask moves it through
+    // MoveDirectionHandler and launchSync, and the list shows the custom order.
+    @Suppress("UNCHECKED_CAST")
     val move = { step: Int ->
-        val moved = MoveDirectionHandler(channel, shown, if (step > 0) 0 else 1)(state, emptyList<Any>(), emptyList<Any>())
-        save(moved)
-        ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, order = moved.customOrder.indexOf(key) + 1))
+        SetCustomStatusTask(
+            mutableStateOf<Any?>(shown), channel, client, scope, RayApiClient.accessBaseUrl, controls, null, unused, unused, unused,
+            controlsState as MutableState<ChannelManagementState>, unused, sort, unused, if (step < 0) 0 else 1,
+        ).invoke()
+        changed()
+        ChannelPreferenceSync.queue(client, channelPreferenceMutation(channel, order = controls.reloadState().customOrder.indexOf(key) + 1))
     }
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         val mode = pin

@@ -66,7 +66,7 @@ public final class SetCustomStatusTask implements Function0 {
 
                 // The status and error are only set after launchSync returns, so if that call
                 // throws, neither state changes.
-                StatusMode status = StatusMode.Custom;
+                ChannelSort status = ChannelSort.Custom;
                 statusState.setValue(status);
                 errorState.setValue(null);
                 break;
@@ -80,7 +80,7 @@ public final class SetCustomStatusTask implements Function0 {
                         firstState, secondState, thirdState, fourthState, fifthState,
                         false, handler2);
 
-                StatusMode status2 = StatusMode.Custom;
+                ChannelSort status2 = ChannelSort.Custom;
                 statusState.setValue(status2);
                 errorState.setValue(null);
                 break;
