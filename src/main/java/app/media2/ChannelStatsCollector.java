@@ -21,10 +21,10 @@ import kotlin.text.StringsKt;
 public final class ChannelStatsCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List channels;
     public final List visibleChannels;
-    public final ChannelBrowseRequest section;
+    public final RayChannelBrowseRequest section;
     public final long startNanos;
 
-    public ChannelStatsCollector(List channels, List visibleChannels, ChannelBrowseRequest section, long startNanos, Continuation completion) {
+    public ChannelStatsCollector(List channels, List visibleChannels, RayChannelBrowseRequest section, long startNanos, Continuation completion) {
         super(2, completion);
         this.channels = channels;
         this.visibleChannels = visibleChannels;
@@ -53,10 +53,10 @@ public final class ChannelStatsCollector extends SuspendLambda implements Functi
         int visibleCount = this.visibleChannels.size();
         Integer visibleCountBox = Integer.valueOf(visibleCount);
         Pair visibleCountPair = new Pair("visible_count", visibleCountBox);
-        String section = this.section.section;
+        String section = this.section.getSection();
         Pair sectionPair = new Pair("section", section);
         // group_filter_count is the size of the request's genres list.
-        int groupCount = this.section.genres.size();
+        int groupCount = this.section.getGenres().size();
         Integer groupCountBox = Integer.valueOf(groupCount);
         Pair groupPair = new Pair("group_filter_count", groupCountBox);
         int guideKeyCount = 0;
@@ -70,7 +70,7 @@ public final class ChannelStatsCollector extends SuspendLambda implements Functi
             while (iterator.hasNext()) {
                 // Counts live entries only. If the count wraps past Integer.MAX_VALUE, CollectionsKt.throwCountOverflow()
                 // runs and throw null follows, so a negative count is never returned.
-                if (((ChannelEntry) iterator.next()).live && ++liveCount < 0) {
+                if (((RayChannel) iterator.next()).getLive() && ++liveCount < 0) {
                     CollectionsKt.throwCountOverflow();
                     throw null;
                 }
@@ -83,7 +83,7 @@ public final class ChannelStatsCollector extends SuspendLambda implements Functi
             Iterator iterator = channels.iterator();
             guideKeyCount = 0;
             while (iterator.hasNext()) {
-                String guideKey = ((ChannelEntry) iterator.next()).guideKey;
+                String guideKey = ((RayChannel) iterator.next()).guideKey;
                 // Counts channels whose guide key is present and not blank
                 boolean blank = guideKey == null || StringsKt.isBlank(guideKey);
                 if (!blank && ++guideKeyCount < 0) {
