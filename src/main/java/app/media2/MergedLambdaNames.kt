@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.MutableState
@@ -202,4 +203,289 @@ object JavaModifiers {
     @JvmStatic
     fun padding(modifier: androidx.compose.ui.Modifier, start: Float, top: Float, end: Float, bottom: Float): androidx.compose.ui.Modifier =
         modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
+}
+
+// SwitchedAction's kinds: the row types its callers hand it.
+/** Kind 4: the track row VideoSectionItem selects. */
+typealias RowHeader = TvPlayerTrack
+
+/** Kind 5: the transcript line LazyItemLambda's row was clicked on; its value is where it starts. */
+typealias RowAction = TvTranscriptLine
+
+val TvTranscriptLine.value: Long get() = startMs
+
+/** Kind 3: a row handed to its click callback as it is. */
+typealias RowItem = Any
+
+/** Kind 6: an action and its handler. */
+typealias HandledAction = Any
+
+typealias ActionHandler = (HandledAction) -> Unit
+
+/** Kinds 7 and 9: a menu option and a guide entry, each handing on its value. */
+interface MenuOption {
+    val value: Any?
+}
+
+interface GuideEntry {
+    val value: Any?
+}
+
+/** The player's panel mode (SwitchedAction kind 8; PlaybackTask kind 3 opens the assistant). */
+enum class PanelMode { Assistant }
+
+// SubtitleTaskLambda kind 0 (a selection sync), written from its use.
+/** Which stored selection a sync reconciles: a group's item. */
+data class SelectionKey(val group: String, val item: String)
+
+/** The ids stored as [group]'s [item] selection. */
+fun RayStore.selections(group: String, item: String): List<String> =
+    prefs.getString("selections.$group.$item", null)?.let { RayApiClient.stringList(org.json.JSONArray(it)) } ?: emptyList()
+
+fun RayStore.saveSelections(group: String, item: String, ids: List<*>, commit: Boolean) {
+    val editor = prefs.edit().putString("selections.$group.$item", org.json.JSONArray(ids).toString())
+    if (commit) editor.commit() else editor.apply()
+}
+
+/**
+ * The stored selection after a sync: ids of [baseline] that the backend no longer confirms drop
+ * out, others stay; [selectedId] is in it when [enabled], out of it otherwise.
+ */
+fun ChannelPanel.reconcileSelection(current: List<String>, baseline: List<*>, selectedId: String, confirmed: Set<*>, enabled: Boolean): List<String> {
+    val kept = current.filter { it in confirmed || it !in baseline }.toMutableList()
+    if (enabled && selectedId !in kept) kept.add(selectedId)
+    if (!enabled) kept.remove(selectedId)
+    return kept
+}
+
+// ScreenContentLambda6's names, written from its kinds' use.
+/** Kind 0's info line: the app keeps no network for a channel, so the line leaves it out. */
+val RayChannel.network: String get() = ""
+
+/** Kind 1: an option of a choice list, shown by its label. */
+interface ChoiceOption {
+    val label: String
+}
+
+/** Kind 0's Done: a button with its text translated. */
+@androidx.compose.runtime.Composable
+fun AuthHelpers.ActionButton(text: String, onClick: () -> Unit) {
+    androidx.compose.material3.Button(onClick = onClick) { androidx.compose.material3.Text(translate(text)) }
+}
+
+/** Kind 2: a filter's section, its [title] over the value chosen in [state] (none: "Any"). */
+@androidx.compose.runtime.Composable
+fun ChannelRenderer.FilterSection(state: MutableState<Any?>, title: String) {
+    androidx.compose.foundation.layout.Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(4.dp)) {
+        androidx.compose.material3.Text(translate(title), color = SyncUtils.textColor(), fontSize = 16.sp)
+        androidx.compose.material3.Text(translate(state.value?.toString() ?: "Any"), color = SyncUtils.secondaryTextColor(), fontSize = 14.sp)
+    }
+}
+
+/** Kind 4's search: the query's field and its two buttons. */
+@androidx.compose.runtime.Composable
+fun AppStrings.InputField(modifier: androidx.compose.ui.Modifier, value: String, onValueChange: (String) -> Unit) {
+    androidx.compose.material3.OutlinedTextField(value = value, onValueChange = onValueChange, modifier = modifier, singleLine = true)
+}
+
+@androidx.compose.runtime.Composable
+fun AppStrings.SecondaryButton(modifier: androidx.compose.ui.Modifier, text: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, onClick: () -> Unit) {
+    androidx.compose.material3.OutlinedButton(onClick = onClick, modifier = modifier) {
+        icon?.let { androidx.compose.material3.Icon(it, null) }
+        androidx.compose.material3.Text(translate(text))
+    }
+}
+
+@androidx.compose.runtime.Composable
+fun AppStrings.PrimaryButton(modifier: androidx.compose.ui.Modifier, text: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, onClick: () -> Unit) {
+    androidx.compose.material3.Button(onClick = onClick, modifier = modifier) {
+        icon?.let { androidx.compose.material3.Icon(it, null) }
+        androidx.compose.material3.Text(translate(text))
+    }
+}
+
+// ScreenStateUpdater's names, written from its modes' use.
+/** The guide's content filter (ScreenStateUpdater mode 5; GroupsGridContent's empty-state filters). */
+enum class GuideSection { All, Movies, Series }
+
+/** Mode 16: a subtitle colour choice; Custom opens the colour's own picker ([ColorOption]). */
+typealias ColorChoice = SubtitleColor
+
+/** Which custom colour a picker edits. */
+enum class ColorOption { SubtitleColor }
+
+/** Mode 22: the subtitle typeface picked by its index. */
+typealias CaptionStyle = SubtitleFont
+
+/** Mode 18: a catalogue language's shown name. */
+fun RayLanguage.displayName(): String = displayName
+
+/**
+ * Modes 8 and 9 as a DisposableEffect's body: when the effect leaves, the value and its error
+ * are cleared (both kinds alike: their use shows no difference).
+ */
+class ResetOnDispose(
+    private val kind: Int,
+    private val value: MutableState<Any?>,
+    private val error: MutableState<Any?>,
+) : androidx.compose.runtime.DisposableEffectResult {
+    override fun dispose() {
+        value.value = null
+        error.value = null
+    }
+}
+
+// PlayerContentLambda3's names, written from its kinds' use and joined where the app holds them.
+/** The screens' theme as the content blocks read it. */
+object SettingsFlags {
+    val dark: Boolean get() = SyncUtils.enabled
+
+    /** Kind 0: the PIN form's spinner shows while its check runs. */
+    fun isChecking(checking: MutableState<Boolean>): Boolean = checking.value
+
+    fun accentColor(): androidx.compose.ui.graphics.Color = SyncUtils.accentColor()
+
+    fun secondaryTextColor(): androidx.compose.ui.graphics.Color = SyncUtils.secondaryTextColor()
+}
+
+/** Kind 2: the TV home's categories (their icons follow HomeSection's order). */
+typealias TvCategory = HomeSection
+
+val HomeSection.label: String
+    get() = when (this) {
+        HomeSection.LiveTv -> "Live TV"
+        HomeSection.Guide -> "Guide"
+        HomeSection.Movies -> "Movies"
+        HomeSection.Series -> "Series"
+        HomeSection.Favorites -> "Favorites"
+        HomeSection.Recents -> "Recents"
+        HomeSection.Sources -> "Sources"
+        HomeSection.Discover -> "Discover"
+    }
+
+/** Kind 3: an option of a TV choice list, its label over its description. */
+interface TvChoiceOption {
+    val label: String
+    val description: String
+}
+
+/** Kind 4: a live channel's subtitles, as the live pipeline publishes them. */
+typealias LiveSubtitleState = PipelineState
+
+val PipelineState.status: PreparationState get() = stage
+
+val PipelineState.errorMessage: String get() = detailText
+
+fun PipelineState.isPreparing(): Boolean = stage == PreparationState.Creating || stage == PreparationState.Uploading
+
+fun PipelineState.isActive(): Boolean = isPreparing() || stage == PreparationState.Ready
+
+/** The pipeline's stages under the names kind 4 reads (Idle: off). */
+object LiveSubtitleStatus {
+    val Idle = PreparationState.Off
+    val Ready = PreparationState.Ready
+    val Failed = PreparationState.Failed
+}
+
+/** Kind 4's start button: "Try again" after a failure, else "Start subtitles". */
+@androidx.compose.runtime.Composable
+fun LiveSubtitleButtonContent(state: PipelineState?) {
+    androidx.compose.material3.Text(StringResources.localized(if (state?.stage == PreparationState.Failed) "Try again" else "Start subtitles"))
+}
+
+/** Kinds 5 and 6: the subtitle typefaces and colours, each drawn as a sample. */
+typealias TvLanguageOption = SubtitleFont
+
+val SubtitleFont.fontFamily: androidx.compose.ui.text.font.FontFamily get() = androidx.compose.ui.text.font.FontFamily(typeface)
+
+typealias TvSettingsChoice = SubtitleColor
+
+/** A fixed subtitle colour (null for Custom, which the user mixes). */
+val SubtitleColor.textColor: androidx.compose.ui.graphics.Color?
+    get() = if (this == SubtitleColor.Custom) null else resolve(0f, 1f, 1f)
+
+/** Kinds 7, 8 and 9: a TV panel's title, a menu item's label, a state's title. */
+interface TvPanel {
+    val title: String
+}
+
+interface TvMenuItem {
+    val label: String
+}
+
+interface TvState {
+    val title: String
+}
+
+/** Kind 10: the value a filter holds (none: "Any"). */
+typealias FilterValue = Any
+
+/** Kind 11's Try again. */
+@androidx.compose.runtime.Composable
+fun ActionButton(text: String, isPrimary: Boolean, isCompact: Boolean, onClick: () -> Unit) =
+    ActionButton(text, isCompact, androidx.compose.ui.Modifier, onClick = onClick)
+
+/** Kind 12: a cloud subtitle job (a status Step): paused while suspended; its estimated end. */
+typealias PhonePlayerTrackSheet = Step
+
+typealias CloudAuthBehaviour = SubtitleStatus
+
+fun Step.isPaused(): Boolean = isSuspended
+
+val Step.updatedAt: Long get() = started
+
+val Step.estimatedEndAt: Long? get() = estimatedRemainingSeconds?.let { started + it.last * 1000L }
+
+/** Kind 13: a catalogue language's code and coverage (its native name: SettingsScreensParts). */
+fun RayLanguage.code(): String = resolveCatalogCode()
+
+val RayLanguage.standard: Boolean get() = supportsStandardTranscription
+
+val RayLanguage.extended: Boolean get() = supportsExtendedTranscription
+
+/** Kinds 14 and 15: a TV settings card (its [title] over its [value]) and the version line. */
+@Suppress("UNUSED_PARAMETER")
+@androidx.compose.runtime.Composable
+fun SettingsCard(title: String, value: String?, showAboutApp: Boolean = false, showDeveloperSettings: Boolean = false) {
+    SettingsCard {
+        androidx.compose.material3.Text(StringResources.localized(title), color = SyncUtils.secondaryTextColor(), fontSize = 13.sp)
+        androidx.compose.material3.Text(value.orEmpty(), color = SyncUtils.textColor(), fontSize = 16.sp)
+    }
+}
+
+@androidx.compose.runtime.Composable
+fun StatusSection(fontSize: androidx.compose.ui.unit.TextUnit) = VersionText(fontSize = fontSize)
+
+/** The signed-in account (kinds 14 and 15), named by its account's name. */
+typealias AccountSession = RayActivationSession
+
+val RayActivationSession.accountName: String get() = displayName()
+
+/** Kind 17: a subtitle plan (Studio's plan: its quality tier, coverage, first target, lines). */
+typealias SubtitlePlan = StudioTvPlan
+
+val StudioTvPlan.tier: String get() = quality
+
+val StudioTvPlan.languageSet: String get() = coverage
+
+val StudioTvPlan.targetLanguage: String? get() = targetCodes.firstOrNull()
+
+/** The shown name of a language [code] among [languages] (the code itself when none matches). */
+fun languageDisplayName(code: String?, languages: List<*>): String =
+    languages.filterIsInstance<RayLanguage>().firstOrNull { it.resolveCatalogCode().equals(code, ignoreCase = true) }?.displayName ?: code.orEmpty()
+
+/** Kind 10's row (ControlRenderer.option): a choice with its note, checked when [selected]. */
+@Suppress("UNUSED_PARAMETER")
+@androidx.compose.runtime.Composable
+fun ControlOption(title: String, note: String, selected: Boolean, first: Boolean, second: Boolean, third: Boolean, onClick: () -> Unit) {
+    androidx.compose.foundation.layout.Row(
+        androidx.compose.ui.Modifier.fillMaxWidth().clickable(onClick = onClick).padding(12.dp),
+        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+    ) {
+        androidx.compose.foundation.layout.Column(androidx.compose.ui.Modifier.weight(1f)) {
+            androidx.compose.material3.Text(StringResources.localized(title), color = SyncUtils.textColor())
+            if (note.isNotEmpty()) androidx.compose.material3.Text(StringResources.localized(note), color = SyncUtils.secondaryTextColor(), fontSize = 12.sp)
+        }
+        if (selected) androidx.compose.material3.Text("\u2713", color = SyncUtils.accentColor())
+    }
 }

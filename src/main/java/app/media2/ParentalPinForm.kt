@@ -118,10 +118,21 @@ fun resetVerifyState(
 
 /**
  * The parental PIN form: the PIN (and in Create mode its confirmation), the form's message and its
- * button, which PinSubmitAction runs; onAccepted follows a PIN that was set or accepted.
+ * button, which PinSubmitAction runs; onAccepted follows a PIN that was set or accepted. It is
+ * ChannelPanel.Content, restarted by SubtitleTaskLambda kind 1.
  */
 @Composable
 fun ParentalPinForm(
+    store: ChannelControlStore,
+    mode: RayParentalPinMode,
+    title: String,
+    onCancel: () -> Unit,
+    onAccepted: () -> Unit,
+) = ChannelPanel.Content(mode, title, store, onCancel, onAccepted, onCancel, currentComposer, 0)
+
+/** ChannelPanel.Content's body: the form itself. */
+@Composable
+internal fun ParentalPinFormBody(
     store: ChannelControlStore,
     mode: RayParentalPinMode,
     title: String,
@@ -168,8 +179,9 @@ fun ParentalPinForm(
         }
         if (message.value.isNotEmpty()) Text(localizedString(message.value), color = SyncUtils.alertColor())
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            // The button's label (a spinner and "Checking…" while it runs) is PlayerContentLambda3 kind 0.
             Button(onClick = submit, enabled = !saving.value) {
-                Text(localizedString(if (saving.value) "Checking…" else if (mode == PinScreenMode.Create) "Create PIN" else "Unlock"))
+                PlayerContentLambda3(0, mode, saving).invoke(this, currentComposer, 0)
             }
             // The labels and Cancel are the first commit's ColorKeys. Cancel dismisses the form (the first commit's ParentalPinDismissAction) before it closes.
             TextButton(onClick = { ParentalPinDismissAction(active, dismissed, job, entry, confirmation, 0).invoke(); onCancel() }) {

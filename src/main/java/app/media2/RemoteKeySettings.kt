@@ -2,8 +2,6 @@ package app.media2
 
 import androidx.media3.exoplayer.ExoPlayer
 import android.content.Context
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.SettingsRemote
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
@@ -12,6 +10,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.onPreviewKeyEvent
@@ -31,17 +36,17 @@ const val REMOTE_KEYS_FILE = "ray_playback_preferences_v1"
 /**
  * The assigned keys, followed while shown: a change of the file (from the settings or another
  * screen) reloads them through PreferenceChangeListener's kind 1, and the listener goes with the
- * screen.
+ * screen (DisposableAction's kind 5).
  */
 @Composable
 fun rememberRemoteKeys(context: Context = LocalContext.current): MutableState<SeatKeyIndex> {
     val preferences = remember(context) { FilterPreferences(context, REMOTE_KEYS_FILE) }
     val keys = remember(preferences) { mutableStateOf(preferences.loadState()) }
     DisposableEffect(preferences) {
-        val file = context.applicationContext.getSharedPreferences(REMOTE_KEYS_FILE, Context.MODE_PRIVATE)
         val listener = PreferenceChangeListener(1, preferences, keys)
-        file.registerOnSharedPreferenceChangeListener(listener)
-        onDispose { file.unregisterOnSharedPreferenceChangeListener(listener) }
+        preferences.prefs.registerOnSharedPreferenceChangeListener(listener)
+        // DisposableAction kind 5 unregisters it from the same file.
+        DisposableAction(5, preferences, listener)
     }
     return keys
 }
@@ -55,9 +60,13 @@ fun RemoteKeySettings() {
     var editing by remember { mutableStateOf<KeyBinding?>(null) }
     SectionTitle("Remote keys")
     KeyBinding.entries.forEach { binding ->
-        val where = if (binding.context == KeyAction.Player) "While watching a channel" else "In the channel list"
-        val key = keys.value.assignments[binding]?.let { KeyNames.labels[it] } ?: "Not assigned"
-        PlanOption(Icons.Filled.SettingsRemote, binding.title, "${translate(where)} · ${translate(key)}", false) { editing = binding }
+        // The row's texts (the action, where it works, its key) are ScreenContentLambda6 kind 3.
+        Box(
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).clickable { editing = binding }
+                .padding(horizontal = 16.dp, vertical = 12.dp),
+        ) {
+            ScreenContentLambda6(3, keys.value, binding)()
+        }
     }
     val action = editing ?: return
     val pendingKey = remember(action) { mutableStateOf<Int?>(null) }

@@ -54,3 +54,27 @@ object ContentItem {
 
 /** The pause between a media block's read attempts (MediaBlockPauseRef), in milliseconds. */
 suspend fun rayMediaBlockPause(ms: Long) = kotlinx.coroutines.delay(ms)
+
+/**
+ * The colon between a time picker's hours and minutes (DeviceStateAction's other mode restarts
+ * material3's, which the served library keeps private): the same glyph in the display style.
+ */
+@Composable
+fun TimePickerSeparator(modifier: Modifier) {
+    androidx.compose.foundation.layout.Box(modifier, contentAlignment = androidx.compose.ui.Alignment.Center) {
+        androidx.compose.material3.Text(":", style = androidx.compose.material3.MaterialTheme.typography.displayLarge)
+    }
+}
+
+/**
+ * The Xtream catalogue's content types, as an import walks them (CatalogImporter) and counts them
+ * (MultiFunction kind 0): [value] is the provider's type, [key] the import cache's slice, [label]
+ * what a count of them reads.
+ */
+enum class AuthStore(val value: String, val label: String) {
+    Live("live", "Channels"),
+    Movies("movie", "Movies"),
+    Series("series", "Series");
+
+    val key: String get() = value
+}
