@@ -484,5 +484,37 @@ object BrowseScreen {
 
     @JvmStatic @JvmName("BrowseScreenContent\$lambda\$23")
     fun count23(state: MutableState<Any?>): Int = (state.value as Number).toInt()
+
+    /**
+     * A channel's actions sheet ([ChannelActionsSheet]) drawn with the caller's composer: Watch
+     * takes the focus once it is laid out; it recomposes through ContentLambda2.
+     */
+    @JvmStatic
+    fun showItemMenu(
+        channel: RayChannel, isFavorite: Boolean, isLocked: Boolean, isInRecents: Boolean, onWatch: () -> Unit,
+        onGuide: () -> Unit, onFavorite: () -> Unit, onCollection: () -> Unit, onLock: () -> Unit, onHide: () -> Unit,
+        onRemoveRecent: () -> Unit, onMoveEarlier: () -> Unit, onMoveLater: () -> Unit, title: String?, onClose: () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1388024131)
+        ComposerCalls.run(restart) {
+            val watch = androidx.compose.runtime.remember { androidx.compose.ui.focus.FocusRequester() }
+            ChannelActionsSheet(
+                channel, title, watch, onWatch, onGuide, isFavorite, onFavorite, onCollection, isLocked, onLock, onHide,
+                isInRecents, onRemoveRecent, onClose, onMoveEarlier, onMoveLater,
+            )
+            androidx.compose.runtime.LaunchedEffect(Unit) {
+                androidx.compose.runtime.withFrameNanos { }
+                runCatching { watch.requestFocus() }
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ContentLambda2(
+                channel, isFavorite, isLocked, isInRecents, onWatch, onGuide, onFavorite, onCollection, onLock, onHide,
+                onRemoveRecent, onMoveEarlier, onMoveLater, title, onClose, changed,
+            ) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
 }
 

@@ -10,6 +10,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -88,7 +89,6 @@ internal fun ChannelActionsDialog(
     @Suppress("UNCHECKED_CAST")
     val pin = pinState.value as Pair<RayParentalPinMode, () -> Unit>?
     var collecting by remember { mutableStateOf(false) }
-    val watch = remember { FocusRequester() }
     val changed = { revision++; onChanged() }
     // Lock / Unlock: the first commit's unlockChannel; its ChannelUnlockAction turns the channel's
     // lock the other way through StateRefreshAction kind 1 (kind 0 hides it, then the sheet closes),
@@ -124,28 +124,24 @@ internal fun ChannelActionsDialog(
                 }
             }
             collecting -> CollectionPicker(channel) { collecting = false }
-            else -> ChannelActionsSheet(
-                channel, null, watch, { onClose(); onWatch(channel) }, { onClose(); onGuide() },
-                favorite, { client.toggleFavorite(account, channel); changed() },
+            // The sheet as the first commit's BrowseScreen draws it (showItemMenu; Watch takes the focus).
+            else -> BrowseScreen.showItemMenu(
+                channel, favorite, locked, inRecents, { onClose(); onWatch(channel) }, { onClose(); onGuide() },
+                { client.toggleFavorite(account, channel); changed() },
                 { collecting = true },
-                locked, toggleLock,
+                toggleLock,
                 {
                     @Suppress("UNCHECKED_CAST")
                     StateRefreshAction(channel, controlsState, unused, client, scope, RayApiClient.accessBaseUrl, controls, null, unused, unused, unused, unused, menuChannel as MutableState<Any?>, 0).invoke()
                     changed()
                     onClose()
                 },
-                inRecents, { client.removeRecent(account, channel); changed() },
-                onClose,
+                { client.removeRecent(account, channel); changed() },
                 { SetCustomModeAction({ _, step -> move(step as Int) }, channel, sort, menuChannel, 0).invoke() },
                 { SetCustomModeAction({ _, step -> move(step as Int) }, channel, sort, menuChannel, 1).invoke() },
+                null, onClose, currentComposer, 0,
             )
         }
-    }
-    // Watch takes the focus once the sheet is laid out in its window (a frame after it is composed).
-    LaunchedEffect(pin, collecting) {
-        withFrameNanos { }
-        if (pin == null && !collecting) runCatching { watch.requestFocus() }
     }
 }
 
