@@ -273,7 +273,7 @@ class SyncTask(private val repository: app.media2.RayApiClient, private val acco
 }
 
 /** A playlist file the user picked, and its text once read. */
-data class PlaylistSource(val fileUri: Uri?, val text: String? = null) {
+data class PlaylistSource(val fileUri: Uri?, val text: String? = null, val url: String? = null, val resolvedUrl: String? = null) {
   companion object {
     fun withText(source: PlaylistSource, text: String, mask: Int) = source.copy(text = text)
   }

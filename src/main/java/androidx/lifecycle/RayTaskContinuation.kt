@@ -1,4 +1,4 @@
-@file:Suppress("UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package androidx.lifecycle
 
@@ -36,7 +36,6 @@ import app.EpisodeQuery
 import app.EpisodesException
 import app.FileMediaDataSource
 import app.FocusDefaults
-import app.FrameClockLambdas
 import app.HandoffCollector
 import app.HandoffEvents
 import app.HandoffPayload
@@ -82,10 +81,50 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.QueryProductDetailsResult
 
-import d4.g2_2
-import d4.g3_2
-import d4.h3_2
-import d4.j3_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.MutatePriority
+import androidx.compose.animation.core.MutationInterruptedException
+import androidx.compose.animation.core.MutatorMutex
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.Recomposer
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.platform.MotionDurationScaleImpl
+import app.animationScaleFlowFor
+import app.MutatorSlots
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
+import app.EpisodeFetch
+import app.HandoffSend
+import app.PlaylistReaderImport
+import app.SubtitleFileCopy
+import app.currentKey
+import app.isStreaming
+import app.index
+import app.isRecording
+import app.error
+import app.isEnabled
+import app.productId
+import app.queryNext
+import app.peekPlaylist
+import app.pointerUrl
+import app.runWithTimeout
+import app.hashOf
+import app.openContentUri
+import app.importPlaylist
+import app.needsFollowUp
+import app.channelCount
+import app.issues
+import app.media2.newRequestNonce
+import app.media2.postJson
+import app.media2.BASE_URL
+import app.media2.saveSignIn
+import app.media2.sessionTokenFor
+import app.media2.announce
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.flow.collect
 
 import io.garronor.ray.R
 
@@ -123,9 +162,6 @@ import kotlinx.coroutines.withTimeout
 
 import org.json.JSONObject
 
-import r2.u1_2
-import r2.v1_2
-import r2.z0_2
 
 /**
  * Coroutine bodies of several screens and services, selected by [kind].
@@ -149,7 +185,7 @@ class p0_2 private constructor(
         block: suspend CoroutineScope.() -> Unit,
     ) : this(0, null, null, lifecycle, state, scope, block, 0)
 
-    constructor(mutatorMutex: g1.o0_2, block: suspend () -> Any?) :
+    internal constructor(mutatorMutex: MutatorMutex, block: suspend () -> Any?) :
         this(25, null, null, null, null, mutatorMutex, block, 0)
 
     constructor(
@@ -161,16 +197,17 @@ class p0_2 private constructor(
         lastState: MutableState<Any?>,
     ) : this(2, firstState, secondState, thirdState, api, scope, lastState, 0)
 
-    constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, fifth: Any?, sixth: Any?, kind: Int) :
+    // Each caller hands a completion (null: the body starts as a new coroutine) before the kind.
+    constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, fifth: Any?, sixth: Any?, completion: Continuation<*>?, kind: Int) :
         this(kind, first, second, third, fourth, fifth, sixth, 0)
 
-    constructor(second: Any?, third: Any?, fourth: Any?, fifth: Any?, sixth: Any?, kind: Int) :
+    constructor(second: Any?, third: Any?, fourth: Any?, fifth: Any?, sixth: Any?, completion: Continuation<*>?, kind: Int) :
         this(kind, null, second, third, fourth, fifth, sixth, 0)
 
-    constructor(third: Any?, fourth: Any?, fifth: Any?, sixth: Any?, kind: Int) :
+    constructor(third: Any?, fourth: Any?, fifth: Any?, sixth: Any?, completion: Continuation<*>?, kind: Int) :
         this(kind, null, null, third, fourth, fifth, sixth, 0)
 
-    constructor(fourth: Any?, fifth: Any?, sixth: Any?, kind: Int) :
+    constructor(fourth: Any?, fifth: Any?, sixth: Any?, completion: Continuation<*>?, kind: Int) :
         this(kind, null, null, null, fourth, fifth, sixth, 0)
 
     constructor(
@@ -193,13 +230,14 @@ class p0_2 private constructor(
         detailsById: LinkedHashMap<String, ProductDetails>,
         pending: List<*>,
         catalog: BillingCatalog,
+        completion: Continuation<*>?,
     ) : this(18, products, queryResult, billingResult, detailsById, pending, catalog, attempt)
 
     constructor(
         durationScale: Ref.ObjectRef<*>,
-        recomposer: v1_2,
+        recomposer: Recomposer,
         owner: LifecycleOwner,
-        observer: g3_2,
+        observer: LifecycleEventObserver,
         view: View,
     ) : this(1, durationScale, null, recomposer, owner, observer, view, 0)
 
@@ -256,26 +294,22 @@ class p0_2 private constructor(
             1 -> {
                 val scope = receiver as CoroutineScope
                 val owner = fourth as LifecycleOwner
-                val observer = fifth as g3_2
+                val observer = fifth as LifecycleEventObserver
                 var durationScaleJob: Job? = null
                 try {
                     // When the referenced value is null, no scale job starts.
-                    val durationScale = (first as Ref.ObjectRef<*>).element as g2_2?
+                    val durationScale = (first as Ref.ObjectRef<*>).element as MotionDurationScaleImpl?
                     durationScaleJob = if (durationScale != null) {
-                        val scaleFlow = j3_2.a((sixth as View).context.applicationContext)
+                        val scaleFlow = animationScaleFlowFor((sixth as View).context.applicationContext)
                         // The current scale is applied before collecting, so the first frame does
                         // not wait for an emission.
-                        durationScale.U.i((scaleFlow.value as Number).toFloat())
-                        scope.launch(block = j(scaleFlow, durationScale, null, 4))
+                        durationScale.scaleFactor = (scaleFlow.value as Number).toFloat()
+                        scope.launch { scaleFlow.collect { durationScale.scaleFactor = it } }
                     } else {
                         null
                     }
-                    val recomposer = third as v1_2
-                    val frameClock = coroutineContext.monotonicFrameClock
-                    withContext(
-                        recomposer.a,
-                        FrameClockLambdas(recomposer, u1_2(recomposer, null), frameClock, null, 26),
-                    )
+                    val recomposer = third as Recomposer
+                    recomposer.runRecomposeAndApplyChanges()
                 } finally {
                     // Cleanup runs even when the recomposer body throws or is cancelled.
                     durationScaleJob?.cancel(null)
@@ -351,7 +385,7 @@ class p0_2 private constructor(
                 val sent = runCatching {
                     withContext(
                         Dispatchers.IO,
-                        ab.b0_2(second as AccountApi, third as HandoffPayload, fourth as HandoffTarget, null, 1),
+                        HandoffSend(second as AccountApi, third as HandoffPayload, fourth as HandoffTarget, null, 1),
                     ) as Boolean
                 }.getOrDefault(false)
                 (fifth as MutableState<Any?>).value = false
@@ -405,18 +439,14 @@ class p0_2 private constructor(
             25 -> return mutateExclusively(receiver as CoroutineScope)
             else -> {
                 val scope = receiver as CoroutineScope
-                val pointerScope = second as w3.v_2
-                val gestureState = k1.d1_2(pointerScope)
-                val gestureBlock = k1.h2_2(
-                    scope,
-                    third as Function3<Any?, Any?, Any?, Any?>,
-                    fourth as Function1<Any?, Any?>,
-                    fifth as Function1<Any?, Any?>,
-                    sixth as Function1<Any?, Any?>,
-                    gestureState,
-                    null,
+                val pointerScope = second as PointerInputScope
+                // Foundation's tap detector: press, long press, double tap and tap.
+                pointerScope.detectTapGestures(
+                    onDoubleTap = fifth as ((androidx.compose.ui.geometry.Offset) -> Unit)?,
+                    onLongPress = fourth as ((androidx.compose.ui.geometry.Offset) -> Unit)?,
+                    onPress = third as suspend androidx.compose.foundation.gestures.PressGestureScope.(androidx.compose.ui.geometry.Offset) -> Unit,
+                    onTap = sixth as ((androidx.compose.ui.geometry.Offset) -> Unit)?,
                 )
-                k1.l2.f(pointerScope, gestureBlock)
                 return Unit
             }
         }
@@ -499,7 +529,7 @@ class p0_2 private constructor(
                     val id = playlistId ?: "local-playlist-url-large-".plus(MediaUtils.hashOf(url).take(20))
                     withContext(
                         Dispatchers.IO,
-                        h3_2(api, id, source, reader, "playlist_url", url, null, 6),
+                        PlaylistReaderImport(api, id, source, reader, "playlist_url", url),
                     ) as ImportResult
                 }
             }
@@ -524,6 +554,85 @@ class p0_2 private constructor(
         }
     }
 
+    private suspend fun verifySignInCode(): Any? {
+        val api = third as AccountApi
+        val email = fourth as String
+        val challenge = sixth as OtpChallenge
+        val store = api.store
+        // The same nonce is sent with the request and stored with the sign-in.
+        val nonce = AccountApi.newRequestNonce(api)
+        val body = JSONObject().put("email_address", email)
+            .put("code", (fifth as String).trim()).put("platform", "android")
+            .put("installation_id", api.installationId).put("challenge_id", challenge.challengeId)
+            .put("issue_person_credential", true).put("app_version", "4.0.0")
+        val referralCode = store.referralCode()
+        if (referralCode != null) {
+            body.put("referral_code", referralCode)
+        }
+        val response = AccountApi.postJson(api, AccountApi.BASE_URL + "/otp-verifications", body, nonce)
+        // A response without a "verified" field counts as a failure.
+        if (!response.optBoolean("verified", false)) {
+            val message = response.optString("message")
+            throw IllegalStateException(if (message.isBlank()) "Sign-in failed" else message)
+        }
+        val responseEmail = response.optString("email_address")
+        val accountEmail = if (responseEmail.isBlank()) email else responseEmail
+        val licenseKey = response.optString("license_key")
+        val deviceSessionId = response.optString("device_session_id").takeIf { !it.isBlank() }
+        val firstName = response.optString("first_name").takeIf { !it.isBlank() }
+        val lastName = response.optString("last_name").takeIf { !it.isBlank() }
+        var planName = response.optString("license_display_name")
+        if (planName.isBlank()) {
+            planName = response.optString("plan_name")
+        }
+        val displayPlan = planName.takeIf { !it.isBlank() }
+        val subscriptionStatus = response.optString("subscription_status").takeIf { !it.isBlank() }
+        val accountId = response.optString("account_id").takeIf { !it.isBlank() }
+        val account = Account(
+            accountEmail,
+            licenseKey,
+            deviceSessionId,
+            firstName,
+            lastName,
+            displayPlan,
+            subscriptionStatus,
+            accountId,
+        )
+        // A blank license key rejects the response even though the Account object was already
+        // built.
+        if (licenseKey.isBlank()) {
+            throw IllegalArgumentException("The sign-in response was incomplete. Try again.")
+        }
+        var token: String? = null
+        val credential = response.optJSONObject("person_credential")
+        if (credential != null) {
+            val credentialToken = credential.optString("token")
+            if (credentialToken != null && PersonCredentials.isValidToken(credentialToken)) {
+                token = credentialToken
+            }
+        }
+        // Without a token that passes validation, nothing is saved.
+        if (token == null) {
+            throw IllegalStateException(
+                "Ray could not confirm this sign-in for purchases. Send a new code and try again.",
+            )
+        }
+        // Cancellation is checked before anything is stored, so a cancelled verification leaves no
+        // saved sign-in.
+        coroutineContext.ensureActive()
+        val sessionToken = store.saveSignIn(account, nonce, token, challenge, null)
+        // The announcement goes out only while the stored session token is still the one this call
+        // wrote.
+        if (store.sessionTokenFor(account) == sessionToken) {
+            api.announce("activated", account)
+        }
+        // Another sign-in may have replaced this one while it was being announced.
+        if (store.sessionTokenFor(account) != sessionToken) {
+            throw IllegalStateException("This sign-in was superseded by a newer account change.")
+        }
+        return account
+    }
+
     private suspend fun scrollToSelectedEntry(): Any? {
         val scrolled = fifth as MutableState<Any?>
         val entries = second as List<PlaylistEntry>
@@ -536,11 +645,11 @@ class p0_2 private constructor(
         if (scrolled.value as Boolean || index < 0) {
             return Unit
         }
-        q1.v_2.j(third as q1.v_2, index)
+        (third as LazyListState).scrollToItem(index)
         // Waits one frame so the scrolled item is laid out before focus is requested.
         withFrameNanos { }
-        val focused = runCatching { i3.t_2.b(sixth as i3.t_2) }.getOrDefault(false)
-        if (focused as Boolean) {
+        val focused = runCatching { (sixth as FocusRequester).requestFocus(); true }.getOrDefault(false)
+        if (focused) {
             // The flag is set only when focus succeeded, so a failed attempt is retried on the
             // next run.
             scrolled.value = true
@@ -557,7 +666,7 @@ class p0_2 private constructor(
             // The episode request is limited to 60000 ms.
             val episodes = StreamUtils.runWithTimeout(
                 60000L,
-                d2.f_2(third as Function2<Any?, Any?, Any?>, fourth as EpisodeQuery, null, 3),
+                EpisodeFetch(third as Function2<Any?, Any?, Any?>, fourth as EpisodeQuery, null, 3),
             ) as List<Episode>
             // A result that arrives after cancellation is never written to state.
             coroutineContext.ensureActive()
@@ -589,8 +698,8 @@ class p0_2 private constructor(
         // Failures are ignored, such as an index outside the list.
         runCatching {
             val requested = (fifth as MutableState<Any?>).value as Int?
-            val requesters = fourth as List<i3.t_2>
-            i3.t_2.b(requesters[requested ?: FocusDefaults.indexOf(sixth as MutableState<Any?>)])
+            val requesters = fourth as List<FocusRequester>
+            requesters[requested ?: FocusDefaults.indexOf(sixth as MutableState<Any?>)].requestFocus()
         }
         return Unit
     }
@@ -603,8 +712,8 @@ class p0_2 private constructor(
     }
 
     private suspend fun animateSelection(): Any? {
-        val primary = fifth as g1.b_2
-        val secondary = fourth as g1.b_2
+        val primary = fifth as Animatable<Float, *>
+        val secondary = fourth as Animatable<Float, *>
         val shown = third as MutableState<Any?>
         val requested = (second as MutableState<Any?>).value as SelectedItem?
         val current = shown.value as SelectedItem?
@@ -637,7 +746,7 @@ class p0_2 private constructor(
                 fourth as String,
                 fifth as String,
                 progress,
-                sixth as b3.v_2,
+                sixth as MutableState<Any?>,
                 null,
             ),
         )
@@ -645,7 +754,7 @@ class p0_2 private constructor(
     }
 
     private suspend fun toggleRecording(): Any? {
-        val toastCounter = fourth as z0_2
+        val toastCounter = fourth as MutableIntState
         val toastState = third as MutableState<Any?>
         val controller = second as RecordingController
         val recordingState = controller.state
@@ -665,7 +774,7 @@ class p0_2 private constructor(
                     null,
                 ),
             )
-            Toasts.bump(fifth as MutableState<Any?>, sixth as z0_2)
+            Toasts.bump(fifth as MutableState<Any?>, sixth as MutableIntState)
             return Unit
         }
         val saved = withContext(Dispatchers.IO, RecorderLambdas(controller, null, 1)) as String?
@@ -680,23 +789,23 @@ class p0_2 private constructor(
                 null,
             ),
         )
-        Toasts.bump(fifth as MutableState<Any?>, sixth as z0_2)
+        Toasts.bump(fifth as MutableState<Any?>, sixth as MutableIntState)
         return Unit
     }
 
     private suspend fun extractEmbeddedSubtitles(): Any? {
-        val format = fourth as u6.q_2
+        val format = fourth as Format
         var source = fifth as StreamSource
         val parserFactory = EmbeddedSubtitleExtractor.parserFactory
         // Formats the parser factory accepts are used as they are.
-        val readableFormat: u6.q_2? = if (parserFactory.i(format)) {
+        val readableFormat: Format? = if (parserFactory.supportsFormat(format)) {
             format
-        } else if (format.o == "application/x-media3-cues") {
-            val codecs = format.k?.takeIf { it.startsWith("application/", false) }
+        } else if (format.sampleMimeType == "application/x-media3-cues") {
+            val codecs = format.codecs?.takeIf { it.startsWith("application/", false) }
             if (codecs != null) {
-                val builder = format.a()
-                builder.n = u6.h0_2.q(codecs)
-                u6.q_2(builder).takeIf { parserFactory.i(it) }
+                val builder = format.buildUpon()
+                builder.setSampleMimeType(MimeTypes.normalizeMimeType(codecs))
+                builder.build().takeIf { parserFactory.supportsFormat(it) }
             } else {
                 null
             }
@@ -832,7 +941,7 @@ class p0_2 private constructor(
             check(AccountKeys.normalize((first as AccountApi).store.currentKey()) == second as String)
             withContext(
                 Dispatchers.IO,
-                ab.b0_2(third as File, fourth as Context, fifth as Uri, null, 21),
+                SubtitleFileCopy(third as File, fourth as Context, fifth as Uri, null, 21),
             )
         } catch (e: CancellationException) {
             throw e
@@ -843,7 +952,7 @@ class p0_2 private constructor(
     }
 
     private suspend fun reportSubtitleProgress(progress: CloudSubtitleProgress): Any? {
-        SubtitleJobTracker.track(fourth as SignInSession, fifth as String, sixth as hi.p_2)
+        SubtitleJobTracker.track(fourth as SignInSession, fifth as String, sixth)
         val stage = progress.stage
         // Labels follow the stage ordinal, so reordering the enum constants changes which label is
         // shown.
@@ -920,28 +1029,28 @@ class p0_2 private constructor(
             val latest = channel.tryReceive().getOrNull() ?: item
             // Each value launches its own coroutine. Earlier launches are not cancelled here.
             scope.launch(
-                block = n0_2(
+                block = (n0_2(
                     latest,
-                    fourth as g1.b_2,
+                    fourth as Animatable<Any?, *>,
                     fifth as MutableState<Any?>,
                     sixth as MutableState<Any?>,
                     null,
                     25,
-                ),
+                ) as suspend CoroutineScope.() -> Unit),
             )
         }
         return Unit
     }
 
     private suspend fun mutateExclusively(scope: CoroutineScope): Any? {
-        val mutatorMutex = fifth as g1.o0_2
+        val mutatorMutex = fifth as MutatorMutex
         // The receiving scope must carry a Job, because that Job is what a later mutator cancels.
-        val mutator = g1.n0_2(scope.coroutineContext[Job]!!)
-        val current = mutatorMutex.a as AtomicReference<g1.n0_2?>
+        val mutator = MutatorSlots.newMutator(MutatePriority.Default, scope.coroutineContext[Job]!!)
+        val current = MutatorSlots.current(mutatorMutex)
         while (true) {
             val previous = current.get()
             if (previous != null) {
-                val priority = g1.l0_2.Default
+                val priority = MutatePriority.Default
                 if (priority < priority) {
                     throw CancellationException("Current mutation had a higher priority")
                 }
@@ -950,12 +1059,12 @@ class p0_2 private constructor(
             // failure the loop rereads and tries again.
             if (current.compareAndSet(previous, mutator)) {
                 // Whichever mutator was replaced is cancelled, so the newest caller always wins.
-                previous?.a?.cancel(g1.m0_2("Mutation interrupted"))
+                previous?.let { MutatorSlots.job(it).cancel(MutationInterruptedException()) }
                 break
             }
         }
         val block = sixth as suspend () -> Any?
-        val mutex: Mutex = mutatorMutex.b
+        val mutex: Mutex = MutatorSlots.mutex(mutatorMutex)
         // The lock is taken after the swap. A replaced holder is already cancelled, so its finally
         // blocks can release the lock.
         mutex.lock()

@@ -90,7 +90,8 @@ suspend fun RayApiClient.verifyEmailCode(email: String, code: String): JSONObjec
     val challenge = synchronized(RayStore.LOCK) { store.pendingChallenge(email.trim()) }
         ?: throw IllegalStateException("Send a new sign-in code before continuing.")
     val account = withContext(Dispatchers.IO) {
-        SignInVerification(this@verifyEmailCode, email.trim().lowercase(Locale.US), code, challenge).run()
+        // The verification is kind 6 of the coroutine bodies R8 merged into androidx.lifecycle.p0_2.
+        androidx.lifecycle.p0_2(this@verifyEmailCode, email.trim().lowercase(Locale.US), code, challenge, null, 6).invoke(null)
     } as RayActivationSession
     return JSONObject().put("type", account.planName ?: "").put("key", account.licenseKey)
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 
 @Suppress("TooGenericExceptionCaught")
 class TempFileMediaDataSource(
-    private var retryCount: Int,
+    var retryCount: Int,
     private val file: File,
     private val coroutineScope: CoroutineContext,
     private val retryCounter: Ref.IntRef,
