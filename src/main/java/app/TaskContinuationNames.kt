@@ -166,15 +166,13 @@ class SelectionAnimation(
 
 // The record toggle (kind 15).
 
-/** A toast of the cinema player: its icon, text, a duration flag and an action. */
-class ToastMessage(val icon: Int, val text: String, val flags: Int, val action: (() -> Unit)?)
+/** A notice of the cinema player: its icon, text, kind and action (core.Notice). */
+typealias ToastMessage = core.Notice
 
 object Toasts {
-    /** Shows [message]; the counter tells the toast host a new one came. */
-    fun show(state: MutableState<Any?>, counter: MutableIntState, message: ToastMessage) {
-        state.value = message
-        counter.intValue = counter.intValue + 1
-    }
+    /** Shows [message]; the counter makes a repeated notice show again (core.showNotice). */
+    fun show(state: MutableState<Any?>, counter: MutableIntState, message: ToastMessage) =
+        core.showNotice(state as MutableState<core.Notice?>, counter, message)
 
     /** Raises the panel's change counter and keeps it shown. */
     fun bump(state: MutableState<Any?>, counter: MutableIntState) {
@@ -196,10 +194,10 @@ class StreamSource(val url: String, val kind: StreamKind, val mimeType: String?)
 
 fun StreamUtils.isStreaming(source: StreamSource): Boolean = source.kind == StreamKind.Stream
 
-/** A remote file opened for reading; closes what it opened. */
-interface RemoteMediaHandle : Closeable {
-    fun openDataSource(): MediaDataSource
-}
+/** A file opened for reading as a whole (AssetMediaDataSource for a content address); closes what it opened. */
+typealias RemoteMediaHandle = app.media2.ReadableMediaSource
+
+fun app.media2.ReadableMediaSource.openDataSource(): MediaDataSource = asMediaDataSource()
 
 /** Opens an HTTP source as a complete file (kind 16). */
 object HttpMediaSources {
@@ -258,25 +256,19 @@ suspend fun StreamUtils.runWithTimeout(timeMs: Long, block: suspend (CoroutineSc
 fun MediaUtils.hashOf(text: String): String =
     java.security.MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
-/** Opens a content address as a complete file: its descriptor, read at the asset's offset. */
-fun MediaUtils.openContentUri(context: Context, uri: Uri): RemoteMediaHandle? {
+/**
+ * Opens a content address as a complete file: the provider's descriptor, read through the content
+ * read gate in the caller's coroutine (AssetMediaDataSource), or null when the provider gives none.
+ * A length the provider does not know is the descriptor's file size.
+ */
+suspend fun MediaUtils.openContentUri(context: Context, uri: Uri): RemoteMediaHandle? {
     val descriptor = context.contentResolver.openAssetFileDescriptor(uri, "r") ?: return null
-    return object : RemoteMediaHandle {
-        override fun openDataSource(): MediaDataSource = object : MediaDataSource() {
-            private val channel = java.io.FileInputStream(descriptor.fileDescriptor).channel
-
-            override fun readAt(position: Long, buffer: ByteArray, offset: Int, size: Int): Int {
-                if (descriptor.length >= 0 && position >= descriptor.length) return -1
-                return channel.read(java.nio.ByteBuffer.wrap(buffer, offset, size), descriptor.startOffset + position)
-            }
-
-            override fun getSize(): Long = descriptor.length
-
-            override fun close() = channel.close()
-        }
-
-        override fun close() = descriptor.close()
+    val length = if (descriptor.length >= 0L) descriptor.length else descriptor.parcelFileDescriptor.statSize
+    if (length < 0L) {
+        descriptor.close()
+        throw IOException("This video cannot be read as a complete file.")
     }
+    return app.media2.AssetMediaDataSource(descriptor, length, kotlin.coroutines.coroutineContext)
 }
 
 /** Imports a playlist source for the account (a pointer's address when it has one). */
@@ -347,8 +339,6 @@ typealias BillingCatalog = PlanBillingManager
 typealias CatalogProduct = app.media2.BillingPlan
 
 fun app.media2.BillingPlan.isEnabled(): Boolean = storeProductId.isNotBlank()
-
-val app.media2.BillingPlan.productId: String get() = storeProductId
 
 /** Queries the next product type, with the details collected so far. */
 fun PlanBillingManager.Companion.queryNext(entries: List<*>, manager: PlanBillingManager, collected: LinkedHashMap<String, ProductDetails>, index: Int) =

@@ -106,7 +106,6 @@ import app.index
 import app.isRecording
 import app.error
 import app.isEnabled
-import app.productId
 import app.queryNext
 import app.peekPlaylist
 import app.pointerUrl
@@ -115,6 +114,7 @@ import app.hashOf
 import app.openContentUri
 import app.importPlaylist
 import app.needsFollowUp
+import app.openDataSource
 import app.channelCount
 import app.issues
 import app.media2.newRequestNonce
@@ -223,11 +223,11 @@ class p0_2 private constructor(
      * The attempt count goes to its own field, not to one of the six slots.
      */
     constructor(
-        products: List<CatalogProduct>,
+        products: List<*>,
         queryResult: QueryProductDetailsResult,
         billingResult: BillingResult,
         attempt: Int,
-        detailsById: LinkedHashMap<String, ProductDetails>,
+        detailsById: LinkedHashMap<*, *>,
         pending: List<*>,
         catalog: BillingCatalog,
         completion: Continuation<*>?,

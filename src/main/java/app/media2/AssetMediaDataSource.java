@@ -7,7 +7,7 @@ import java.io.IOException;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.Pair;
 
-public final class AssetMediaDataSource implements MediaInput {
+public final class AssetMediaDataSource implements ReadableMediaSource {
 
     public final AssetFileDescriptor descriptor;
 
@@ -32,12 +32,12 @@ public final class AssetMediaDataSource implements MediaInput {
 
     @Override
     public final boolean hasNextChunk() throws IOException {
-        return IconRenderer.hasValidMediaHeader(this);
+        return AppUtils.hasValidMediaHeader(this);
     }
 
     @Override
     public final Pair readChunk() throws IOException {
-        return IconRenderer.fingerprintMedia(this);
+        return AppUtilsKt.fingerprintMedia(this);
     }
 
     @Override

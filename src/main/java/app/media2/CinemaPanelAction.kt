@@ -67,7 +67,7 @@ class CinemaPanelAction private constructor(
                             mutableIntState,
                             null,
                             15
-                        )
+                        ) as suspend CoroutineScope.() -> Unit
                     )
                 }
             }
@@ -85,4 +85,21 @@ class CinemaPanelAction private constructor(
             }
         }
     }
+}
+
+/**
+ * Closes the cinema player's topmost panel (CinemaPanelAction variants 0 to 5); the player's
+ * states it is handed stay as they are.
+ */
+@Suppress("UNUSED_PARAMETER")
+internal fun closePanel(
+    panels: ArrayDeque<*>,
+    firstState: MutableState<*>,
+    secondState: MutableState<*>,
+    thirdState: MutableState<*>,
+    extra: MutableState<*>,
+    fourthState: MutableState<*>,
+    intState: MutableIntState,
+) {
+    panels.removeLastOrNull()
 }

@@ -35,7 +35,7 @@ public final class PipeOpener implements kotlin.jvm.functions.Function0 {
                         }
                     }
                 default:
-                    kotlinx.coroutines.CoroutineScopeKt.cancel(this.source.scope, (java.util.concurrent.CancellationException) null);
+                    kotlinx.coroutines.JobKt.cancel(this.source.scope, (java.util.concurrent.CancellationException) null);
                     return kotlin.Unit.INSTANCE;
             }
         } catch (Throwable thrown) {

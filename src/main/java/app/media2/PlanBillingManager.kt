@@ -405,7 +405,7 @@ class PlanBillingManager(
             val params = QueryProductDetailsParams.newBuilder()
                 .setProductList(productList)
                 .build()
-            manager.billingClient.queryProductDetailsAsync(params, ProductDetailsQueryListener(
+            manager.billingClient.queryProductDetailsAsync(params, SurfaceConsumerLinker(
                 manager,
                 plans,
                 index,

@@ -58,24 +58,6 @@ class PurchaseListMerger(@Suppress("UNUSED_PARAMETER") kind: Int) : (ArrayList<P
     }
 }
 
-/** Collects one product type's details and goes on with the next type. */
-class ProductDetailsQueryListener(
-    private val manager: PlanBillingManager,
-    @Suppress("UNUSED_PARAMETER") plans: List<BillingPlan>,
-    private val index: Int,
-    private val collected: LinkedHashMap<String, ProductDetails>,
-    private val entries: List<Map.Entry<String, List<BillingPlan>>>,
-) : ProductDetailsResponseListener {
-    override fun onProductDetailsResponse(result: BillingResult, details: QueryProductDetailsResult) {
-        manager.scope.launch {
-            if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-                for (product in details.productDetailsList) collected[product.productId] = product
-            }
-            PlanBillingManager.queryProductType(entries, manager, collected, index + 1)
-        }
-    }
-}
-
 /**
  * A purchase: the backend's preflight for this plan, then Play's purchase flow. Play answers in
  * onPurchasesUpdated; a failure here ends the busy state with its message.

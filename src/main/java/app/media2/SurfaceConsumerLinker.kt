@@ -9,6 +9,9 @@ import com.android.billingclient.api.QueryProductDetailsResult
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetailsResponseListener
 import android.view.Surface
+import androidx.camera.core.SurfaceOutput
+import androidx.camera.core.impl.DeferrableSurface
+import androidx.camera.core.processing.SurfaceEdge
 import kotlinx.coroutines.launch
 
 /**
@@ -30,7 +33,7 @@ class SurfaceConsumerLinker : ProductDetailsResponseListener, AsyncFunction<Any?
         sources = sourceList
     }
 
-    constructor(node: j0.l_2, output: j0.k_2, index: Int, firstSpec: y.g_2, secondSpec: y.g_2) {
+    constructor(node: SurfaceEdge, output: DeferrableSurface, index: Int, firstSpec: SurfaceOutput.CameraInputInfo, secondSpec: SurfaceOutput.CameraInputInfo?) {
         owner = node
         pending = output
         this.index = index
@@ -45,30 +48,30 @@ class SurfaceConsumerLinker : ProductDetailsResponseListener, AsyncFunction<Any?
         val items = pending as List<*>
         val itemMap = extras as LinkedHashMap<*, *>
         val sourceList = sources as List<*>
-        state.scope.launch(block = androidx.lifecycle.p0_2(items, debugMeta, result, index, itemMap, sourceList, state, null))
+        state.scope.launch(block = androidx.lifecycle.p0_2(items, debugMeta, result, index, itemMap, sourceList, state, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
 
     override fun apply(value: Any?): ListenableFuture<Any?> {
-        val node = owner as j0.l_2
-        val output = pending as j0.k_2
-        val firstSpec = sources as y.g_2
-        val secondSpec = extras as y.g_2
+        val node = owner as SurfaceEdge
+        val output = pending as DeferrableSurface
+        val firstSpec = sources as SurfaceOutput.CameraInputInfo
+        val secondSpec = extras as SurfaceOutput.CameraInputInfo?
         val surface = value as Surface
 
         try {
-            output.d()
-        } catch (e: a0.u0_2) {
-            // If output.d() throws a0.u0_2, it is handed back through e0.l_2 and the surface is
+            output.incrementUseCount()
+        } catch (e: DeferrableSurface.SurfaceClosedException) {
+            // If incrementUseCount throws (the surface is closed), it is handed back and the surface is
             // not linked.
             return Futures.immediateFailedFuture(e)
         }
-        val size = node.g.a
-        var linked = j0.m_2(surface, index, size, firstSpec, secondSpec)
-        val listener = j0.h_2(output, 0)
-        linked.d0.V.a(listener, CameraXExecutors.mainThreadExecutor())
-        // Checked before the assignment below, so a second link fails here and keeps the first.
-        Preconditions.checkState(output.r == null, "Consumer can only be linked once.")
-        output.r = linked
+        val size = node.streamSpec.resolution
+        var linked = CameraSurfaceLinks.newOutput(surface, node.targets, index, size, firstSpec, secondSpec, node.sensorToBufferTransform)
+        val listener = Runnable { output.decrementUseCount() }
+        CameraSurfaceLinks.closeFuture(linked).addListener(listener, CameraXExecutors.mainThreadExecutor())
+        // setConsumer checks that no consumer is linked yet, so a second link fails there and
+        // keeps the first.
+        CameraSurfaceLinks.setConsumer(output, linked)
         return Futures.immediateFuture(linked)
     }
 }

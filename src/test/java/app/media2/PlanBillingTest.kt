@@ -53,6 +53,26 @@ class PlanBillingTest {
     }
 
     @Test
+    fun productDetailsAreQueriedTypeByTypeThroughTheCatalogueTask() {
+        val connection = RayCloudClient().openConnection("product-catalog?store=google_play", "GET")
+        val products = BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText()))
+        connection.disconnect()
+        val manager = manager()
+        manager.products = products.flatMap { it.purchaseOptions }
+        assertTrue(manager.products.map { it.type == "subscription" }.distinct().size == 2)
+        // Play answers each product type with an error here: RayTaskContinuation kind 18 keeps no
+        // details and goes on with the next type, and after the last the (empty) map is published.
+        manager.loadProductDetails()
+        val end = System.currentTimeMillis() + 20_000
+        while (manager.loading.value && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertFalse(manager.loading.value)
+        assertTrue(manager.productDetails.value.isEmpty())
+    }
+
+    @Test
     fun playWithoutPurchasesLeavesThePlanUnchanged() {
         val manager = manager()
         manager.handlePurchases(emptyList(), false)
