@@ -9,15 +9,13 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.Format
-import androidx.media3.extractor.text.DefaultSubtitleParserFactory
 import androidx.media3.extractor.text.SubtitleParser
-import androidx.media3.common.util.Consumer
-import androidx.media3.extractor.text.CuesWithTiming
 import app.media2.PlanBillingManager
 import app.media2.RayApiClient
 import app.media2.currentSession
 import app.media2.guestKey
 import app.media2.MediaUtils
+import app.media2.AUDIO_MEDIA_DECODER
 import com.android.billingclient.api.ProductDetails
 import java.io.Closeable
 import java.io.File
@@ -299,24 +297,52 @@ class ProgressLambdas(private val kind: Int, private val context: CoroutineConte
     }
 }
 
-/** Reads an embedded subtitle track's cues out of a complete file. */
+/**
+ * Reads an embedded subtitle track's cues out of a complete video file: media3's extractors run
+ * over the data source, with text tracks transcoded to cues, into the first commit's subtitle
+ * track outputs (SubtitleTrackHolder type 2), which pick the track of [format].
+ */
 object EmbeddedSubtitleExtractor {
-    val parserFactory: SubtitleParser.Factory = DefaultSubtitleParserFactory()
+    val parserFactory: SubtitleParser.Factory get() = app.media2.AudioDecoder.AUDIO_MEDIA_DECODER
 
-    fun extract(source: MediaDataSource, format: Format, progress: (Any?) -> Unit): List<CuesWithTiming> {
-        val size = source.size
-        if (size < 0 || size > Int.MAX_VALUE) throw IOException("This embedded subtitle track is not readable text.")
-        val bytes = ByteArray(size.toInt())
-        var read = 0
-        while (read < bytes.size) {
-            val count = source.readAt(read.toLong(), bytes, read, bytes.size - read)
-            if (count <= 0) break
-            read += count
-            progress(read.toFloat() / bytes.size)
+    fun extract(source: MediaDataSource, format: Format, progress: (Any?) -> Unit): List<app.media2.RemoteSubtitleCue> {
+        val length = source.size
+        fun inputAt(position: Long): androidx.media3.extractor.ExtractorInput {
+            val reader = object : androidx.media3.common.DataReader {
+                var next = position
+
+                override fun read(buffer: ByteArray, offset: Int, size: Int): Int {
+                    if (size == 0) return 0
+                    val count = source.readAt(next, buffer, offset, size)
+                    if (count <= 0) return androidx.media3.common.C.RESULT_END_OF_INPUT
+                    next += count
+                    return count
+                }
+            }
+            return androidx.media3.extractor.DefaultExtractorInput(reader, position, length)
         }
-        val cues = ArrayList<CuesWithTiming>()
-        parserFactory.create(format).parse(bytes, 0, read, SubtitleParser.OutputOptions.allCues(), Consumer { cues.add(it) })
-        return cues
+        val extractors = androidx.media3.extractor.DefaultExtractorsFactory()
+            .setSubtitleParserFactory(parserFactory)
+            .setTextTrackTranscodingEnabled(true)
+            .createExtractors()
+        val extractor = extractors.firstOrNull { candidate ->
+            runCatching { candidate.sniff(inputAt(0L)) }.getOrDefault(false)
+        } ?: throw IOException("This video cannot be read as a complete file.")
+        val output = app.subtitle.SubtitleTrackHolder(2)
+        extractor.init(output)
+        val seek = androidx.media3.extractor.PositionHolder()
+        var input = inputAt(0L)
+        try {
+            while (true) {
+                val result = extractor.read(input, seek)
+                if (result == androidx.media3.extractor.Extractor.RESULT_END_OF_INPUT) break
+                if (result == androidx.media3.extractor.Extractor.RESULT_SEEK) input = inputAt(seek.position)
+                if (length > 0) progress(input.position.toFloat() / length)
+            }
+        } finally {
+            extractor.release()
+        }
+        return output.selectSubtitleFormat(format).cues
     }
 }
 
