@@ -38,7 +38,8 @@ import kotlinx.coroutines.launch
 typealias AccountApi = RayApiClient
 typealias OtpChallenge = app.media2.PendingChallenge
 typealias PersonCredentials = app.media2.PersonCredentials
-internal typealias HandoffPayload = app.media2.HandoffPayload
+/** Kind 7's two values: the TV's offer read from its QR code, and the source sent to it. */
+typealias HandoffPayload = core.HandoffQr
 
 /** A refusal the account screens show as it is. */
 class AccountException(message: String) : Exception(message)
@@ -61,8 +62,7 @@ fun interface CheckoutClient {
     suspend fun submit(items: ArrayList<*>, planCode: String, email: String, nonce: String)
 }
 
-/** The TV a source is handed to (its pairing code). */
-class HandoffTarget(val code: String)
+typealias HandoffTarget = core.SourceHandoff
 
 /** The sources handed over from another device, as they arrive. */
 object HandoffEvents {
@@ -354,6 +354,12 @@ typealias ChunkCursor = app.media2.TempFileMediaDataSource
 
 val app.media2.TempFileMediaDataSource.index: Int get() = retryCount
 
+/**
+ * Fetches one chunk into [file]. Its parameters are those of HlsPreparer.decryptSegment (the
+ * extractor's fetch options, the key cache, the work folder, the segment and its sequence), the
+ * first commit's fetch of an HLS segment, left out with part subtitles-1; until it comes in the
+ * chunk's address is fetched as it is.
+ */
 object ChunkDownloader {
     suspend fun downloadChunk(source: StreamSource, keys: LinkedHashMap<*, *>, directory: File, spec: Any?, offset: Long, file: File) {
         java.net.URL(spec.toString()).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
@@ -425,22 +431,6 @@ object SubtitleJobTracker {
     fun track(session: SignInSession, jobId: String, job: Any?) {
         synchronized(tracked) { tracked[jobId] = job }
     }
-}
-
-/** Copies a saved subtitle file into the document the user chose (kind 21). */
-class SubtitleFileCopy(private val file: File, private val context: Context, private val uri: Uri, completion: Continuation<Any?>?, private val kind: Int) :
-    suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? {
-        val output = context.contentResolver.openOutputStream(uri) ?: throw IOException("Could not open the chosen file.")
-        output.use { stream -> file.inputStream().use { it.copyTo(stream) } }
-        return Unit
-    }
-}
-
-/** Sends a source to a TV (kind 1). */
-internal class HandoffSend(private val api: RayApiClient, private val payload: HandoffPayload, private val target: HandoffTarget, completion: Continuation<Any?>?, private val kind: Int) :
-    suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = false
 }
 
 // Shared tasks (kind 23).

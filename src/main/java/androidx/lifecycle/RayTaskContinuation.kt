@@ -97,9 +97,7 @@ import app.MutatorSlots
 import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
 import app.EpisodeFetch
-import app.HandoffSend
 import app.PlaylistReaderImport
-import app.SubtitleFileCopy
 import app.currentKey
 import app.isStreaming
 import app.index
@@ -385,7 +383,7 @@ class p0_2 private constructor(
                 val sent = runCatching {
                     withContext(
                         Dispatchers.IO,
-                        HandoffSend(second as AccountApi, third as HandoffPayload, fourth as HandoffTarget, null, 1),
+                        app.media.AppTask(second as AccountApi, third as HandoffPayload, fourth as HandoffTarget, null, 1) as suspend CoroutineScope.() -> Any?,
                     ) as Boolean
                 }.getOrDefault(false)
                 (fifth as MutableState<Any?>).value = false
@@ -941,7 +939,7 @@ class p0_2 private constructor(
             check(AccountKeys.normalize((first as AccountApi).store.currentKey()) == second as String)
             withContext(
                 Dispatchers.IO,
-                SubtitleFileCopy(third as File, fourth as Context, fifth as Uri, null, 21),
+                app.media.AppTask(third as File, fourth as Context, fifth as Uri, null, 21) as suspend CoroutineScope.() -> Any?,
             )
         } catch (e: CancellationException) {
             throw e

@@ -13,7 +13,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.media.sendSourceHandoff
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,17 +39,13 @@ fun SendSourceToTv(client: RayApiClient, offer: RaySourceHandoffQR, onClose: () 
                 for (source in listed) {
                     Button(enabled = !sending.value, onClick = {
                         sending.value = true
-                        scope.launch {
-                            val sent = runCatching {
-                                withContext(Dispatchers.IO) { sendSourceHandoff(client, offer, client.store.toHandoff(source)) }
-                            }
-                            sending.value = false
-                            message.value = when {
-                                sent.getOrNull() == true -> "Sent to the TV. It adds the source now."
-                                sent.isSuccess -> "Sign in before adding channels with a phone."
-                                else -> sent.exceptionOrNull()?.message ?: "Ray could not send this source. Retry."
-                            }
-                        }
+                        // RayTaskContinuation kind 7 sends it (AppTask kind 1) off the main thread,
+                        // then clears the flag and says whether it was sent.
+                        scope.launch(
+                            block = androidx.lifecycle.p0_2(
+                                client, offer, client.store.toHandoff(source), sending, message, null, 7,
+                            ) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit,
+                        )
                     }) { Text(source.name ?: source.url ?: source.type) }
                 }
             }

@@ -12,6 +12,7 @@ import app.media2.RayStore
 import app.media2.createSourceHandoff
 import app.media2.saveSignIn
 import app.media.sendSourceHandoff
+import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -48,5 +49,12 @@ class SourceHandoffTest {
         val phone = runCatching { sendSourceHandoff(client, offer, RaySourceHandoffPayload("m3u_text", "From the phone", content = playlist)) }.exceptionOrNull()
         assertEquals("license_invalid", (phone as ApiException).code)
         assertFalse(store.deviceSources().any { it.name == "From the phone" })
+        // The phone's Send (SendSourceToTv) runs RayTaskContinuation kind 7: the refusal ends the
+        // send and tells the user.
+        val sending = mutableStateOf<Any?>(true)
+        val message = mutableStateOf<Any?>(null)
+        androidx.lifecycle.p0_2(client, offer, RaySourceHandoffPayload("m3u_text", "From the phone", content = playlist), sending, message, null, 7).invoke(this)
+        assertEquals(false, sending.value)
+        assertEquals("Ray couldn\u2019t send this source. Make sure both devices are signed in, then scan the new TV code.", message.value)
     }
 }
