@@ -19,6 +19,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.Alignment
@@ -228,6 +229,49 @@ internal fun openNetworkPath(
     scope.launch { listState.scrollToItem(0) }
 }
 
+/**
+ * Back in the network folder dialog (ComposeScreen's back handler): a removal waiting for its
+ * confirmation is dropped; an open folder goes up one level, and from its top back to where it was
+ * opened from (a saved folder to the saved folders, the server just connected to the form);
+ * otherwise the dialog closes.
+ */
+class ParentalPinLambda(
+    private val isLoading: MutableState<Boolean>,
+    private val isProcessing: MutableState<Boolean>,
+    private val pendingFolder: MutableState<String?>,
+    private val errorMessage: MutableState<String?>,
+    private val statusMessage: MutableState<String?>,
+    private val serverSettings: MutableState<NetworkConnectionSettings?>,
+    private val folderPath: MutableState<String>,
+    private val scope: CoroutineScope,
+    private val warningMessage: MutableState<String?>,
+    private val isAdding: MutableState<Job?>,
+    private val viewModel: BrowseRepository,
+    private val listState: LazyListState,
+    private val folderName: MutableState<String>,
+    private val folderDraft: MutableState<String>,
+    private val selectedFolder: MutableState<AlbumSummary?>,
+    private val onClose: () -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        when {
+            pendingFolder.value != null -> pendingFolder.value = null
+            serverSettings.value != null && folderPath.value.isNotEmpty() -> NavigateUpAction(
+                folderPath, scope, serverSettings, isProcessing, errorMessage, warningMessage, isAdding, viewModel,
+                listState, folderName, folderDraft,
+            )()
+            serverSettings.value != null && selectedFolder.value != null -> {
+                statusMessage.value = null
+                selectedFolder.value = null
+                serverSettings.value = null
+                folderName.value = ""
+                isLoading.value = true
+            }
+            else -> SecondaryButtonAction(serverSettings, selectedFolder, onClose, isAdding, folderName, errorMessage, folderPath)()
+        }
+    }
+}
+
 /** Up one folder in the browser. */
 class NavigateUpAction(
     private val folderPath: MutableState<String>,
@@ -346,17 +390,23 @@ class PrimaryButtonAction(
                 isLoading.value = true
             }
             serverSettings.value == null -> runBusy(scope, isProcessing, errorMessage) {
-                // As ConnectionCheckCoroutine's connect (kind 3) checks it: the address scheme must
+                // The first commit's listing task builds the request from the form's fields; as
+                // ConnectionCheckCoroutine's connect (kind 3) checks it, the address scheme must
                 // match the selected protocol.
-                val connection = NetworkConnection(
-                    serverAddress.value.trim(), username.value.trim(), password.value, domain.value.trim(), allowHttp.value,
-                )
-                if (connection.isSmb() == isWebDav.value) {
-                    throw UserFacingException(
-                        if (isWebDav.value) "Use an https:// address for WebDAV." else "Use an smb:// address for SMB / NAS."
-                    )
-                }
-                viewModel.runQuery(connection)
+                var request: NetworkConnection? = null
+                NetworkListingTask(
+                    { connection ->
+                        if (connection.isSmb() == isWebDav.value) {
+                            throw UserFacingException(
+                                if (isWebDav.value) "Use an https:// address for WebDAV." else "Use an smb:// address for SMB / NAS."
+                            )
+                        }
+                        request = connection
+                        viewModel.runQuery(connection)
+                    },
+                    allowHttp.value, serverAddress, username, password, mutableStateOf(""), domain, mutableStateOf(null),
+                )()
+                val connection = request ?: return@runBusy
                 warningMessage.value = null
                 folderPath.value = ""
                 folderDraft.value = ""
