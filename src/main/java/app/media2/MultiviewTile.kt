@@ -12,7 +12,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -95,24 +97,37 @@ fun SourceSettingsContent(
     // The channel's live session while the tile records; a tile that goes (or changes channel)
     // while recording saves what it has.
     val controller = remember(channel.id) { mutableStateOf<PauseRewindController?>(null) }
+    // Record and Stop recording are the cinema player's record toggle (CinemaPanelAction's record
+    // branch, RayTaskContinuation kind 15): it starts or stops the recording and posts its notice
+    // ("Recording", "Recording is not ready", "Recording saved", "No media recorded"), shown here.
+    val notice = remember { mutableStateOf<core.Notice?>(null) }
+    val noticeCount = remember { mutableIntStateOf(0) }
+    val panelShown = remember { mutableStateOf<Any?>(null) }
+    val panelCount = remember { mutableIntStateOf(0) }
+    LaunchedEffect(noticeCount.intValue) { notice.value?.let { onRegion(it.text) } }
     LaunchedEffect(channel.id, recording) {
         val running = controller.value
+        val scope = this
+        suspend fun toggle(live: PauseRewindController) {
+            val before = noticeCount.intValue
+            CinemaPanelAction(scope, controller, live.state.value, notice, noticeCount, panelShown, panelCount).invoke()
+            snapshotFlow { noticeCount.intValue }.first { it != before }
+        }
         if (recording && running == null) {
             val started = PauseRewindController(context, channel)
             controller.value = started
             started.startTimeshift()
             withTimeoutOrNull(20_000) { started.state.first { it.status == TimeshiftStatus.Ready || it.status == TimeshiftStatus.DirectFallback } }
-            val ok = started.state.value.status == TimeshiftStatus.Ready &&
-                withContext(Dispatchers.IO, RecorderLambdas(started, null, 0)) as Boolean
-            if (!ok) {
-                onRegion(started.state.value.message ?: "Recording is not ready")
+            toggle(started)
+            if (!started.state.value.recording) {
                 controller.value = null
                 started.dispose()
                 onToggleRecording()
             }
         } else if (!recording && running != null) {
+            toggle(running)
             controller.value = null
-            onRegion(if (stopTileRecording(running) != null) "Recording saved" else "No media recorded")
+            running.dispose()
         }
     }
     DisposableEffect(controller) {
