@@ -13,8 +13,8 @@ class AnimateFloatSuspend(
     private val expanded: Boolean,
     private val animationSpec: Easing,
     private val mode: Int,
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         // Mode 0: 180 ms expanded, 120 collapsed; other mode: 190 and 130. Hidden content takes
         // 140 in both.
         val duration = when (mode) {

@@ -51,7 +51,7 @@ public final class FadeAnimationCoroutine extends SuspendLambda implements Funct
         } else {
             alpha = 0.0F;
         }
-        androidx.compose.animation.core.AnimationSpec spec;
+        androidx.compose.animation.core.Easing spec;
         // The reduced spec applies only when hiding and kind.isReduced() is true. Showing always
         // uses the default spec.
         if (!visible && this.kind.isReduced()) {
@@ -59,9 +59,9 @@ public final class FadeAnimationCoroutine extends SuspendLambda implements Funct
         } else {
             spec = PlaybackPanels.defaultFadeSpec;
         }
-        // Builds one FadeAnimationRunner per animatable, tagged 0 and 1. Only the result of the
+        // Builds one AnimateFloatSuspend per animatable, tagged 0 and 1. Only the result of the
         // second launch is returned.
-        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FadeAnimationRunner(this.firstAnimatable, alpha, this.kind, this.visible, spec, null, 0));
-        return BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FadeAnimationRunner(this.secondAnimatable, alpha, this.kind, this.visible, spec, null, 1));
+        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateFloatSuspend(this.firstAnimatable, alpha, this.kind, this.visible, spec, 0));
+        return BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateFloatSuspend(this.secondAnimatable, alpha, this.kind, this.visible, spec, 1));
     }
 }

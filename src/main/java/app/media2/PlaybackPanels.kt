@@ -31,8 +31,9 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.background
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.animation.core.tween
-import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.Easing
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.LinearEasing
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -190,12 +191,12 @@ object PlaybackPanels {
         composeRestartable(restart, body, ContentBlockLambda(selected, enabled, visible, choices, onPick, changed))
     }
 
-    /** The fade of a panel's content: the usual one, and the quicker one a reduced panel hides with (FadeAnimationCoroutine). */
+    /** The easing of a panel's content fade: the usual one, and the one a reduced panel hides with (FadeAnimationCoroutine; AnimateFloatSuspend times it). */
     @JvmField
-    val defaultFadeSpec: AnimationSpec<Float> = tween(220)
+    val defaultFadeSpec: Easing = FastOutSlowInEasing
 
     @JvmField
-    val reducedFadeSpec: AnimationSpec<Float> = tween(90)
+    val reducedFadeSpec: Easing = LinearEasing
 
     /**
      * Opens [section] of the TV player's settings menu from one of its rows (StyleOptionAction):

@@ -8,10 +8,6 @@ import android.media.MediaDataSource
 import android.view.Window
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.compose.animation.core.Animatable
-import androidx.compose.animation.core.AnimationSpec
-import androidx.compose.animation.core.AnimationVector1D
-import kotlin.coroutines.Continuation
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.LocalContentColor
@@ -268,21 +264,9 @@ enum class ContentKind {
     Subtitles, Audio, RecentTabs, RayAi, MoreOptions, Transcript;
 
     fun isReduced(): Boolean = this == Subtitles || this == Audio
-}
 
-/** One of a panel's two fades (FadeAnimationCoroutine): [animatable] goes to [target] alpha with [spec]. */
-class FadeAnimationRunner(
-    private val animatable: Animatable<Float, AnimationVector1D>,
-    private val target: Float,
-    private val kind: ContentKind,
-    private val visible: Boolean,
-    private val spec: AnimationSpec<Float>,
-    completion: Continuation<*>?,
-    private val tag: Int,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        animatable.animateTo(target, spec)
-    }
+    /** A full panel's content fades at its own pace each way (AnimateFloatSuspend); a reduced one's does not. */
+    fun isVisible(): Boolean = !isReduced()
 }
 
 /**
