@@ -15,18 +15,18 @@ public final class DecrementAction
     }
 
     /**
-     * Modes 0 and 1 scroll to the last entry, count() - 1, which is -1 when there are no entries.
-     * Other modes reset the panel.
+     * The tour's buttons (TourContent): modes 0 and 1 are its two Back buttons (landscape and
+     * portrait), one step back; other modes are Close, which resets the panel.
      */
     @Override
     public final Object invoke() {
         switch (mode) {
             case 0:
-                target.setScrollIndex(target.entries.count() - 1);
+                target.setScrollIndex(target.scrollIndex.getIntValue() - 1);
                 break;
 
             case 1:
-                target.setScrollIndex(target.entries.count() - 1);
+                target.setScrollIndex(target.scrollIndex.getIntValue() - 1);
                 break;
 
             default:

@@ -73,12 +73,6 @@ fun PanelState.start(tour: ProductTour) {
     setScrollIndex(0)
 }
 
-/** Goes back one step; the first step stays. */
-fun PanelState.back() = setScrollIndex((scrollIndex.intValue - 1).coerceAtLeast(0))
-
-/** Closes the tour list. */
-fun PanelState.close() = reset()
-
 /** Starts the tour with [tourId] when it is loaded; without one, opens the tour list. */
 fun PanelState.startTour(tourId: String?) {
     val tour = tours.firstOrNull { it.id == tourId }

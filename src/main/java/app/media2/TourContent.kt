@@ -116,7 +116,7 @@ fun TourContent(
                         }
                         // Back appears only after the first step.
                         if (panelState.scrollIndex.intValue > 0) {
-                            showProductTour("Back", true, Modifier.weight(0.8f)) { panelState.back() }
+                            showProductTour("Back", true, Modifier.weight(0.8f)) { DecrementAction(panelState, 0)() }
                         }
                         // Only the label changes on the last step. Next and Done both call
                         // advanceTour.
@@ -137,7 +137,7 @@ fun TourContent(
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             if (panelState.scrollIndex.intValue > 0) {
-                                showProductTour("Back", false, Modifier.weight(1f)) { panelState.back() }
+                                showProductTour("Back", false, Modifier.weight(1f)) { DecrementAction(panelState, 1)() }
                             }
                             showProductTour(
                                 if (panelState.scrollIndex.intValue == steps.lastIndex) "Done" else "Next",
@@ -186,7 +186,7 @@ fun TourContent(
                         panelState.start(productTour)
                     }
                 }
-                showProductTour("Close", isLandscape) { panelState.close() }
+                showProductTour("Close", isLandscape) { DecrementAction(panelState, 2)() }
             }
         }
     }

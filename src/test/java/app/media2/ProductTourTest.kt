@@ -61,6 +61,8 @@ class ProductTourTest {
 
         click(dialog, "Next")
         assertTrue(texts(nodes(dialog)).containsAll(listOf("Step 2 of 4", "Your videos")))
+        click(dialog, "Back")
+        assertTrue(texts(nodes(dialog)).containsAll(listOf("Step 1 of 4", "Your channels")))
 
         click(dialog, "Skip tour")
         val prefs = activity.getSharedPreferences("ray_product_tours", 0)
