@@ -41,7 +41,7 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
     val account = session.value as RayActivationSession?
     var plan by remember { mutableStateOf(store.cachedPlanDetails()) }
     var seats by remember { mutableStateOf(RaySeatState(policy = store.seatPolicy(api.installationId))) }
-    var languages by remember { mutableStateOf(api.languageDirectory(false)) }
+    var languages by remember { mutableStateOf(api.languageDirectory()) }
     var deletionCode by remember { mutableStateOf("") }
     var deletionCodeSent by remember { mutableStateOf(false) }
     var message by remember { mutableStateOf<String?>(null) }
@@ -139,20 +139,40 @@ fun RayStore.cachedPlanDetails(): RayPlanDetails? {
         ?.takeIf { it.matchesSession(account) }
 }
 
-/** The client's language list as the account pages show it. */
-fun RayApiClient.languageDirectory(refreshed: Boolean): RayLanguageDirectoryState {
-    val state = languageState()
+/** The client's language list as the account pages show it: the saved one, or [state] a refresh gave. */
+fun RayApiClient.languageDirectory(state: LanguageState = languageState()): RayLanguageDirectoryState {
     val all = state.catalog.map {
         RayLanguage(
             it.code, it.tag, it.name, it.nativeName, it.flagUrl, it.catalogCode, it.supportsCaptioning, it.supportsTranslation,
             it.supportsApplicationUi, it.supportsStandardTranscription, it.supportsExtendedTranscription,
         )
     }
-    return RayLanguageDirectoryState(store.currentSession() != null, all, refreshed, state.message, state.offline, all)
+    return RayLanguageDirectoryState(store.currentSession() != null, all, state.loading, state.message, state.offline, all)
 }
 
-/** Reads the language directory again and keeps it; a failure keeps the saved list. */
+/** Reads the language directory again (ChannelSyncCoroutine's default kind); a failure keeps the saved list. */
 suspend fun RayApiClient.refreshLanguageDirectory(): RayLanguageDirectoryState {
-    val fetched = withContext(Dispatchers.IO) { runCatching { fetchLanguageCatalog().also(store::saveLanguageCatalog) } }
-    return languageDirectory(fetched.isSuccess)
+    val client = this
+    val state = withContext(Dispatchers.IO) { ChannelSyncCoroutine(client, 2).invoke(this) } as LanguageState
+    return languageDirectory(state)
 }
+
+// ChannelSyncCoroutine's names for what the client and its store hold.
+internal fun RayApiClient.Companion.fetchLanguages(client: RayApiClient): ArrayList<LanguageOption> = client.fetchLanguageCatalog()
+internal fun RayApiClient.buildLanguagePreferences(languages: List<LanguageOption>): List<LanguageOption> = visibleLanguages(languages)
+internal fun RayApiClient.clearLegacyChannelStorage() = migrateLegacyChannels()
+internal fun RayStore.saveList(languages: List<LanguageOption>) = saveLanguageCatalog(languages)
+internal fun RayStore.currentTag(): String? = selectedLanguage()
+/** Whether a fetched directory is saved, which a failed refresh keeps showing. */
+internal fun RayStore.isBundled(): Boolean = hasSavedLanguageList()
+internal fun RayStore.languages(): ArrayList<LanguageOption> = languageCatalog()
+
+/** The language state a refresh gives, under ChannelSyncCoroutine's names. */
+internal fun Playlist(
+    languageDirectorySaved: Boolean,
+    languageOptions: List<LanguageOption>,
+    languageDirectoryLoaded: Boolean,
+    languageDirectoryMessage: String?,
+    languageDirectoryOfferRetry: Boolean,
+    languageCatalog: List<LanguageOption>,
+) = LanguageState(languageDirectorySaved, languageOptions, languageDirectoryLoaded, languageDirectoryMessage, languageDirectoryOfferRetry, languageCatalog)

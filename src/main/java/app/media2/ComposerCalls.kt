@@ -24,6 +24,10 @@ import kotlinx.coroutines.flow.StateFlow
  * bits set in the default mask) are left to the composable's own defaults.
  */
 object ComposerCalls {
+    /** FocusRequester.requestFocus() as Java calls it (its no-argument form is hidden from Java). */
+    @JvmStatic
+    fun requestFocus(requester: androidx.compose.ui.focus.FocusRequester) = requester.requestFocus()
+
     /** Runs [body] in the composer given (the decompiled content lambdas' bodies). */
     @Suppress("UNCHECKED_CAST")
     @JvmStatic

@@ -6,10 +6,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * All six variants run identical code. The variant survives create only so that each copy keeps
+ * A field's focus request as it enters composition (LaunchedEffect's body): the sign-in's e-mail
+ * field is variant 0, its code field variant 1. All six variants run identical code. The variant survives create only so that each copy keeps
  * its number.
  */
-public final class CoroutineTask extends SuspendLambda implements Function2 {
+public final class CoroutineTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final int variant;
    public final androidx.compose.ui.focus.FocusRequester $taskScope;
 
@@ -95,27 +96,27 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
       switch (variant) {
          case 0:
             kotlin.ResultKt.throwOnFailure(p1);
-            taskScope.requestFocus();
+            ComposerCalls.requestFocus(taskScope);
             return unit;
          case 1:
             kotlin.ResultKt.throwOnFailure(p1);
-            taskScope.requestFocus();
+            ComposerCalls.requestFocus(taskScope);
             return unit;
          case 2:
             kotlin.ResultKt.throwOnFailure(p1);
-            taskScope.requestFocus();
+            ComposerCalls.requestFocus(taskScope);
             return unit;
          case 3:
             kotlin.ResultKt.throwOnFailure(p1);
-            taskScope.requestFocus();
+            ComposerCalls.requestFocus(taskScope);
             return unit;
          case 4:
             kotlin.ResultKt.throwOnFailure(p1);
-            taskScope.requestFocus();
+            ComposerCalls.requestFocus(taskScope);
             return unit;
          default:
             kotlin.ResultKt.throwOnFailure(p1);
-            taskScope.requestFocus();
+            ComposerCalls.requestFocus(taskScope);
             return unit;
       }
    }

@@ -220,7 +220,7 @@ data class LanguageState(
     val hasSelection: Boolean,
     val languages: List<LanguageOption>,
     val loading: Boolean,
-    val message: String,
+    val message: String?,
     val offline: Boolean,
     val catalog: List<LanguageOption>,
 )

@@ -480,7 +480,7 @@ fun SignInScreen(
                                         ),
                                     )
                                     // This focuses the field as soon as it enters composition.
-                                    LaunchedEffect(Unit) { emailFocus.requestFocus() }
+                                    LaunchedEffect(Unit, block = CoroutineTask(emailFocus, null, 0) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                                 } else {
                                     ScaleSurface(
                                         onClick = { emailValid = true },
@@ -626,7 +626,7 @@ fun SignInScreen(
                                     ),
                                 )
                                 // This focuses the code field as soon as it enters composition.
-                                LaunchedEffect(Unit) { codeFocus.requestFocus() }
+                                LaunchedEffect(Unit, block = CoroutineTask(codeFocus, null, 1) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                             } else {
                                 ScaleSurface(
                                     onClick = { codeValid = true },

@@ -93,6 +93,8 @@ class SignInTest {
         click(tagged("ray.tv.sign-in.tab.Tv"))
         // The email button opens the field.
         click(clickables().first { it.texts() == listOf("") })
+        // The field takes the focus as it shows (CoroutineTask).
+        assertTrue(nodes().first { SemanticsActions.SetText in it.config }.config.getOrNull(SemanticsProperties.Focused) == true)
         type("viewer@mail.example")
         click("Continue")
         settle { "Email verification" in texts() }

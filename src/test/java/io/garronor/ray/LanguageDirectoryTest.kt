@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import app.media2.loadedSession
+import app.media2.refreshLanguageDirectory
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -93,6 +94,9 @@ class LanguageDirectoryTest {
         // The directory is kept: the client's language state now reads the saved list.
         val state = loadedSession.value!!.languageState()
         assertTrue(state.message, state.message == "Using the saved language list" && state.catalog.any { it.name == "Swahili" })
+        // The account page's refresh reads it again (ChannelSyncCoroutine).
+        val refreshed = kotlinx.coroutines.runBlocking { loadedSession.value!!.refreshLanguageDirectory() }
+        assertTrue(refreshed.toString(), refreshed.refreshedFromNetwork && refreshed.message == null && refreshed.catalogLanguages.any { it.englishName == "Swahili" })
     }
 }
 
