@@ -1,8 +1,16 @@
 package app.media2
 
 import android.os.Build
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
@@ -65,3 +73,48 @@ suspend fun RayApiClient.releaseDeviceSeat(installationId: String): RaySeatState
 
 /** Takes a device's pin off, which frees a seat to float. */
 suspend fun RayApiClient.unpinDeviceSeat(installationId: String): RaySeatState = seatRequest("device-seats/unpin", installationId)
+
+/**
+ * The seat check's state: a signed-in device that the policy the service last reported gives no
+ * seat (all taken, none by this installation) is paused, else null.
+ */
+fun RayStore.seatPause(installationId: String, message: String = ""): RaySeatState? {
+    val policy = seatPolicy(installationId)
+    if (policy.seatCount <= 0) return null
+    val ids = policy.activeDevices.map { it.installationId } + policy.pins.map { it.installationId }
+    if (installationId in ids || ids.size < policy.seatCount) return null
+    val refusal = SeatRefusal(message, policy.activeDevices.isNotEmpty(), policy)
+    return RaySeatState(RaySeatRecord(refusal = refusal), message = message)
+}
+
+/**
+ * The paused device's sheet (the first commit's RaySignInPanels.SignedInSheet over
+ * SeatStatusContent) while the seat check says so: Use Ray here asks the service for the seats
+ * again, Unpin takes a pin off, Sign out signs out. The sheet goes once a reply gives this device
+ * a seat.
+ */
+@Composable
+fun SeatPauseSheet(api: RayApiClient, isTv: Boolean, onSignedOut: () -> Unit) {
+    var state by remember(api) { mutableStateOf(api.store.seatPause(api.installationId)) }
+    val scope = rememberCoroutineScope()
+    val current = state ?: return
+    fun request(call: suspend () -> String) {
+        state = current.copy(busy = true)
+        scope.launch { state = api.store.seatPause(api.installationId, call()) }
+    }
+    RaySignInPanels.SignedInSheet(
+        current,
+        isTv,
+        { request { api.refreshDeviceSeats().message } },
+        { pin -> request { api.unpinDeviceSeat((pin as RaySeatPin).installationId).message } },
+        {
+            request {
+                val result = api.signOut() as SignOutResult
+                if (result.success) onSignedOut()
+                result.message
+            }
+        },
+        currentComposer,
+        0,
+    )
+}

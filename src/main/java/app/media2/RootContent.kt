@@ -442,5 +442,9 @@ fun RootContent(client: RayApiClient, isTv: Boolean) {
             profileSettings,
             displayName,
         )
+        // A signed-in device that the service's seats leave without one is paused.
+        if (session.value != null) {
+            SeatPauseSheet(client, isTv) { session.value = null }
+        }
     }
 }
