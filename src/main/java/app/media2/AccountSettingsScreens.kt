@@ -67,6 +67,27 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 
 object AccountSettingsScreens {
+    /** actionChip in its compiled form, restarted by the Java lambda ContentInvoker (id 2). */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun actionChip(
+        changed: Int,
+        defaults: Int,
+        modifier: Modifier,
+        title: String,
+        composer: androidx.compose.runtime.Composer,
+        onClick: () -> Unit,
+        selected: Boolean,
+        destructive: Boolean,
+        enabled: Boolean,
+    ) {
+        val restart = composer.startRestartGroup(1946125570)
+        ComposerCalls.run(restart) { app.media2.actionChip(title, onClick, modifier, selected, destructive, enabled) }
+        restart.endRestartGroup()?.updateScope(
+            ContentInvoker(title, onClick, modifier, selected, destructive, enabled, changed, defaults) as (androidx.compose.runtime.Composer, Int) -> Unit
+        )
+    }
+
     /** The Guardian section as its Java restart lambda (ControlsContent) calls it. */
     @Composable
     @JvmStatic

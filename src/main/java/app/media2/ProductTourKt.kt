@@ -185,6 +185,26 @@ fun TourButton(
     }
 }
 
+/** TourButton in its compiled form, restarted by the Java lambda ContentInvoker (id 0). */
+@Suppress("UNCHECKED_CAST")
+fun tourActionButton(
+    changed: Int,
+    defaults: Int,
+    modifier: Modifier,
+    text: String,
+    composer: androidx.compose.runtime.Composer,
+    onClick: () -> Unit,
+    primary: Boolean,
+    highlighted: Boolean,
+    glass: Boolean,
+) {
+    val restart = composer.startRestartGroup(-1180491337)
+    ComposerCalls.run(restart) { TourButton(text, primary, modifier, highlighted, glass, onClick) }
+    restart.endRestartGroup()?.updateScope(
+        ContentInvoker(text, primary, modifier, highlighted, glass, onClick, changed, defaults) as (androidx.compose.runtime.Composer, Int) -> Unit
+    )
+}
+
 fun isAutoTourEnabled(prefs: SharedPreferences, userHash: String): Boolean {
     // Defaults to true: automatic tours stay on until the overview is skipped.
     return prefs.getBoolean("$userHash/automatic", true)

@@ -177,8 +177,8 @@ object RaySignInPanels {
             }
         }
         // The restart receives isSelected after the default for selected has been applied.
-        restartComposer.endRestartGroup()?.updateScope { c, _ ->
-            SourceToggleButton(updateChangedFlags(changed or 1), defaults, modifier, label, c, onClick, enabled, large, isSelected)
-        }
+        restartComposer.endRestartGroup()?.updateScope(
+            ContentInvoker(label, enabled, large, modifier, isSelected, onClick, changed, defaults) as (androidx.compose.runtime.Composer, Int) -> Unit
+        )
     }
 }
