@@ -206,4 +206,25 @@ object MediaUtils {
         is IOException -> "The network connection failed. Try again."
         else -> "Something went wrong with this network folder. Try again."
     }
+
+    /**
+     * Copies [input] to [output] in 64 KiB blocks, checking [cancelled] before each block. Past
+     * [limit] bytes it calls [onLimit] and fails (a file body for upload, the Studio's dubbed audio).
+     */
+    @JvmStatic
+    fun copyLimited(input: java.io.InputStream, output: java.io.OutputStream, limit: Long, cancelled: () -> Boolean, onLimit: () -> Any?): Long {
+        val buffer = ByteArray(65_536)
+        var total = 0L
+        while (true) {
+            if (cancelled()) throw java.util.concurrent.CancellationException("The copy was cancelled.")
+            val read = input.read(buffer)
+            if (read < 0) return total
+            total += read
+            if (total > limit) {
+                onLimit()
+                throw IOException("The file is larger than $limit bytes.")
+            }
+            output.write(buffer, 0, read)
+        }
+    }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import okio.ByteString.Companion.toByteString
 import org.json.JSONObject
 
 class NearbyClient(context: Context) {
@@ -78,7 +78,7 @@ class NearbyClient(context: Context) {
         // header.
         headers.forEach { (name, value) -> header(name, value) }
       }
-      .method(method, body?.toRequestBody(contentType?.toMediaTypeOrNull()))
+      .method(method, body?.let { FileRequestBody(2, contentType?.toMediaTypeOrNull(), it.toByteString()) })
       .build()
     client.newCall(request).execute().use { response ->
       val bytes = response.body?.bytes() ?: ByteArray(0)
