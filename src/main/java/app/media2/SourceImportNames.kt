@@ -78,6 +78,7 @@ typealias ErrorStatus = RecordKind
 
 /** The payload field of the route: its wire name. */
 val RecordKind.payloadKey: String get() = wireValue
+val RecordKind.jsonKey: String get() = wireValue
 
 /** An invalid source creation request. */
 object RequestValidation {
@@ -88,3 +89,6 @@ object RequestValidation {
 object HashUtils {
     fun hash(text: String): String = ChannelKeys.sha256(text)
 }
+
+/** A claim on one attempt of a source creation plan (RaySourceCreationTicket). */
+typealias SourceCreationTicket = RaySourceCreationTicket

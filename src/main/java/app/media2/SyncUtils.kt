@@ -16,6 +16,12 @@ import androidx.media3.common.Player
  * one colour for the dark theme and one for the light theme.
  */
 object SyncUtils {
+    /** The text's JSON object; anything else is invalid input. */
+    fun parseJsonObject(json: String): org.json.JSONObject = org.json.JSONObject(json)
+
+    /** A source creation request that breaks its rules (StateException of InvalidInput). */
+    fun throwInvalidInput(): Nothing = throw StateException(FailureType.InvalidInput)
+
     /** The network folder form's field (DialogTextField) drawn with the caller's composer; it recomposes through ListItemComposable (kind 0). */
     @JvmStatic
     fun listItem(
