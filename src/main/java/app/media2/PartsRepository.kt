@@ -127,6 +127,8 @@ class PartsRepository(
 
     fun throwInvalidAck(): Nothing = failCorrupt()
 
+    fun fail(reason: ErrorReason): Nothing = failWith(reason)
+
     fun throwAckConflict(): Nothing = throwConflict()
 
     private fun readAttempt(o: JSONObject): SourceCreationAttempt = runCatching {
@@ -166,12 +168,13 @@ class PartsRepository(
         private const val FILE = "ray-source-creations-v1.db"
         private const val VERSION = 1
         private const val KEY = "creation.key"
-        private val IDENT = Regex("[A-Za-z0-9][A-Za-z0-9_-]{0,127}")
+        internal val IDENT = Regex("[A-Za-z0-9][A-Za-z0-9_-]{0,127}")
 
         fun failWith(type: FailureType): Nothing = throw StateException(type)
         fun failCorrupt(): Nothing = failWith(FailureType.Corrupt)
         fun throwConflict(): Nothing = failWith(FailureType.Conflict)
         fun throwOrphanParts(): Nothing = failCorrupt()
+        fun fail(reason: ErrorReason): Nothing = failWith(reason)
 
         /** The owner and wrapper must be plain identifiers. */
         fun validateIds(owner: String, wrapper: String) {
@@ -182,3 +185,4 @@ class PartsRepository(
 
 /** Why a source creation journal call failed (StateException's state). */
 enum class FailureType { Cancelled, Conflict, Corrupt, InvalidInput }
+typealias ErrorReason = FailureType

@@ -22,6 +22,9 @@ object SyncUtils {
     /** A source creation request that breaks its rules (StateException of InvalidInput). */
     fun throwInvalidInput(): Nothing = throw StateException(FailureType.InvalidInput)
 
+    /** A source id the service hands back: a plain identifier, as the journal's keys are. */
+    fun isValidSourceId(id: String): Boolean = id.matches(PartsRepository.IDENT)
+
     /** The network folder form's field (DialogTextField) drawn with the caller's composer; it recomposes through ListItemComposable (kind 0). */
     @JvmStatic
     fun listItem(

@@ -13,7 +13,10 @@ enum class RecordKind(val wireValue: String) {
     CloudAudio("cloud_audio"),
     Stream("stream"),
     PlaylistUrl("playlist_url"),
-    PlaylistUpload("playlist_upload"),
+    PlaylistUpload("playlist_upload");
+
+    /** The route's type as the service's source creation acknowledgement names it. */
+    fun getType(): String = wireValue
 }
 
 /**
