@@ -133,7 +133,7 @@ class PartsRepository(
 
     private fun readAttempt(o: JSONObject): SourceCreationAttempt = runCatching {
         val ack = o.optJSONObject("ack")?.let {
-            SourceCreationAck(it.getString("type"), it.getString("id"), it.getInt("imported"), it.getInt("discovered"), it.getLong("revision"))
+            SourceCreationAck(it.getString("id"), it.getString("type"), it.getBoolean("active"), it.getInt("discovered"), it.getInt("imported"), it.getLong("revision"))
         }
         RaySourceCreationAttempt(RecordKind.valueOf(o.getString("route")), o.getString("request"), o.getString("digest"), o.getInt("bytes"), o.getBoolean("dispatched"), ack)
     }.getOrElse { failCorrupt() }
@@ -145,7 +145,7 @@ class PartsRepository(
         put("bytes", a.bytes)
         put("dispatched", a.dispatched)
         a.acknowledgement?.let {
-            put("ack", JSONObject().put("type", it.type).put("id", it.id).put("imported", it.imported).put("discovered", it.discovered).put("revision", it.revision))
+            put("ack", JSONObject().put("type", it.type).put("id", it.id).put("active", it.active).put("imported", it.imported).put("discovered", it.discovered).put("revision", it.revision))
         }
     }
 

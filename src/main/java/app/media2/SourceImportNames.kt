@@ -26,7 +26,7 @@ typealias PartRecord = RaySourceCreationAttempt
 typealias RecordSnapshot = RaySourceCreationPlan
 
 /** The service's answer to a dispatched source creation: the source made, its counts and revision. */
-data class SourceCreationAck(val type: String, val id: String, val imported: Int, val discovered: Int, val revision: Long)
+typealias SourceCreationAck = RaySourceCreationAck
 
 object RayImportSessions {
     /** Throws once the import's coroutine is cancelled, or its watchdog cancelled or past its limit. */
