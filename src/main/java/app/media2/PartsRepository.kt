@@ -72,6 +72,9 @@ class PartsRepository(
         return plan to attempt
     }
 
+    /** The plan of [owner] and [wrapper], if any. */
+    fun loadSnapshot(db: SQLiteDatabase, owner: String, wrapper: String): RaySourceCreationPlan? = findRecord(db, owner, wrapper)
+
     fun loadRecord(db: SQLiteDatabase, ticket: SourceCreationTicket) = loadSnapshot(db, ticket)
 
     /** Inserts a new plan when [insert], else replaces the stored one (which must exist). */

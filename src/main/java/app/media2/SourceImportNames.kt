@@ -92,3 +92,16 @@ object HashUtils {
 
 /** A claim on one attempt of a source creation plan (RaySourceCreationTicket). */
 typealias SourceCreationTicket = RaySourceCreationTicket
+
+/** A stored request's key: its plan's owner, wrapper, generation and attempt (DispatchLambda4's name). */
+typealias RecordKey = RaySourceCreationTicket
+
+/** The plan's generation and attempts, and an attempt's route, request id and size, as DispatchLambda4 names them. */
+val RaySourceCreationPlan.recordId: String get() = generation
+val RaySourceCreationPlan.parts: List<RaySourceCreationAttempt> get() = attempts
+val RaySourceCreationAttempt.kind: RecordKind get() = route
+val RaySourceCreationAttempt.partId: String get() = requestId
+val RaySourceCreationAttempt.size: Int get() = bytes
+
+/** The request's digest (its key). */
+internal fun RaySourceCreationRequest.digest(): String = toKey()
