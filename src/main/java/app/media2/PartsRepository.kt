@@ -52,6 +52,9 @@ class PartsRepository(
         }
     }
 
+    /** runInTransaction under MultiActionLambda2's name. */
+    fun submit(block: Function1<SQLiteDatabase, Any?>): Any? = runInTransaction(block)
+
     fun findRecord(db: SQLiteDatabase, owner: String, wrapper: String): RaySourceCreationPlan? =
         db.rawQuery(
             "SELECT generation,cancelled,attempts FROM plans WHERE owner=? AND wrapper=?",
@@ -189,3 +192,7 @@ class PartsRepository(
 /** Why a source creation journal call failed (StateException's state). */
 enum class FailureType { Cancelled, Conflict, Corrupt, InvalidInput }
 typealias ErrorReason = FailureType
+
+/** The journal under MultiActionLambda2's names. */
+typealias SubscriptionMap = PartsRepository
+typealias SubscriptionMapImpl = PartsRepository
