@@ -57,6 +57,15 @@ class ServiceCredential(private val ownerKey: String, val emailAddress: String, 
     fun owner(): String = ownerKey
 }
 
+typealias RayCloudRequestIdentity = RequestIdentity
+
+/** The credentials each request of a resumable upload is sent with (CredentialsFetchReference asks for them). */
+object CloudUploadProofs {
+    /** The identity's account key, email, licence key and bearer token, read at each call. */
+    fun proof(identity: RayCloudRequestIdentity): ServiceCredential =
+        ServiceCredential(accountKeyFor(identity.account), identity.credential.emailAddress, identity.credential.licenseKey, identity.headers(emptyMap()))
+}
+
 fun digestHex(bytes: ByteArray): String =
     MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
 
@@ -105,8 +114,9 @@ fun ChannelUploadResult(
         audio.contentUrl?.let { request.put("content_url", it) }
         audio.sourceMovieHash?.let { request.put("source_moviehash", it) }
         audio.sourceMovieByteSize?.let { request.put("source_moviebytesize", it.toString()) }
+        val proofs = CredentialsFetchReference(identity)
         val session = uploader.upload(
-            { ServiceCredential(owner, credential.emailAddress, credential.licenseKey, identity.headers(emptyMap())) },
+            { proofs() as ServiceCredential },
             owner, uploadMeta, audio.file, request,
         ) { fraction -> progress(SubtitleProgress(JobStage.Uploading, fraction, null as String?)) }
         TransferOutcome(session.receipt, session.quality, session.coverage)
