@@ -33,6 +33,8 @@ import kotlinx.coroutines.launch
 // The names androidx/lifecycle/RayTaskContinuation.kt (class p0_2: R8 merged some twenty-five
 // coroutine bodies into it) gives the app's classes. Where the app holds the class under another
 // name the name stands for it here; the rest are written from p0_2's bodies, with the members they use.
+// The app starts kinds 6, 7, 15 and 18; no screen in the tree starts the others (their screens are
+// out), so what those hand on is written as plainly as their bodies use it.
 
 // The account: its client, keys and the sign-in (kinds 2, 6, 7, 20, 21).
 typealias AccountApi = RayApiClient
