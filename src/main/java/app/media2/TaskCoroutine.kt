@@ -80,7 +80,7 @@ class TaskCoroutine(
                 @Suppress("UNCHECKED_CAST") val error = third as MutableState<Any?>
                 @Suppress("UNCHECKED_CAST") val busy = fourth as MutableState<Any?>
                 try {
-                    val offer = withContext(Dispatchers.IO) { createSourceHandoff(client) }
+                    val offer = withContext(Dispatchers.IO) { ChannelSyncCoroutine(client, 1).invoke(this) } as HandoffPayload
                     handoff.value = offer
                     busy.value = false
                     val result = client.receiveSourceHandoff(offer)

@@ -9,7 +9,7 @@ import app.media2.RayApiClient
 import app.media2.RaySourceHandoffPayload
 import app.media2.RaySourceHandoffQR
 import app.media2.RayStore
-import app.media2.createSourceHandoff
+import app.media2.ChannelSyncCoroutine
 import app.media2.saveSignIn
 import app.media.sendSourceHandoff
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +40,8 @@ class SourceHandoffTest {
 
     @Test
     fun theTvsOfferAndThePhonesAnswerEndInTheLicenceRefusal() = runBlocking(Dispatchers.IO) {
-        val tv = runCatching { createSourceHandoff(client) }.exceptionOrNull()
+        // The TV's offer, as the add-channels screen asks for it (ChannelSyncCoroutine kind 1).
+        val tv = runCatching { ChannelSyncCoroutine(client, 1).invoke(this) }.exceptionOrNull()
         assertEquals(401, (tv as ApiException).statusCode)
         assertEquals("license_invalid", tv.code)
         // The phone encrypts its source for a TV's key, as read from the TV's QR code.
