@@ -19,7 +19,7 @@ internal suspend fun syncAccountState(
     manager.deviceId = installationId
     manager.isTv = isSignedIn
 
-    val nt = account?.let { AccountSets.sha256HexTrimmed(it) }
+    val nt = account?.let { BillingUtils.sha256HexTrimmed(it) }
     // A changed account hash, including sign-out to null, drops pending payment state and
     // processed tokens and bumps pendingVerification.
     if (nt != manager.statusText) {
@@ -30,13 +30,13 @@ internal suspend fun syncAccountState(
             manager.setStatus(false, null, false)
         }
         manager.processedTokens.clear()
-        manager.pendingVerification.value += 1
+        manager.pendingVerification.version += 1
     }
 
     // With no products the error list is emptied. A signed-out user stops here; a signed-in one
     // still connects.
     if (manager.products.isEmpty()) {
-        manager.isError.value = emptyList()
+        manager.productDetails.value = emptyMap()
         if (account == null) return
     }
 
@@ -44,23 +44,23 @@ internal suspend fun syncAccountState(
 }
 
 internal suspend fun notifyPlanChanged(
-    state: MutableState<SubtitleLanguage>,
+    state: MutableState<AccountPage>,
     signedIn: Boolean,
     account: AccountCredentials?,
     onLanguages: () -> Unit,
     onGuardian: () -> Unit,
     onAccountDetails: () -> Unit,
 ) {
-    if (state.value == SubtitleLanguage.Languages && !signedIn) onLanguages()
-    if (state.value == SubtitleLanguage.Guardian && account != null) onGuardian()
-    if (state.value == SubtitleLanguage.AccountDetails && account != null) onAccountDetails()
+    if (state.value == AccountPage.Languages && !signedIn) onLanguages()
+    if (state.value == AccountPage.Guardian && account != null) onGuardian()
+    if (state.value == AccountPage.AccountDetails && account != null) onAccountDetails()
 }
 
 internal suspend fun startOneTimeCreation(
     queue: StudioQueueRunner,
     account: AccountCredentials?,
     signedIn: Boolean,
-    planState: MutableState<Plan>,
+    planState: MutableState<StudioTvPlan>,
     error: String?,
 ) {
     // Nothing is queued when signed out or when an error is set.
@@ -72,6 +72,10 @@ internal suspend fun startOneTimeCreation(
         )
         val free = isFreeEntitlement(account)
         val get = queue.executionId.get()
-        queue.publish(ItemSync(produce = queue, executionId = get, blocking = true, task = t, force = free, onDone = null))
+        // The queue's own start coroutine, for the rows a restore found interrupted.
+        queue.launchTask { SubtitleQueueStarter(queue, get, true, t, free)() }
     }
 }
+
+/** Whether the account may use Ray Cloud, as the queue's start coroutine asks: it is signed in. */
+internal fun isFreeEntitlement(account: AccountCredentials?): Boolean = account != null

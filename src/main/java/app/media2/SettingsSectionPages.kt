@@ -91,7 +91,7 @@ fun PlanSettingsPage(api: RayApiClient, isTv: Boolean) {
             val products = withContext(Dispatchers.IO) {
                 (SuspendTaskLambda(RayCloudClient(), null, 13) as suspend (Any?) -> Any?)(Unit) as List<RayCatalogProduct>
             }
-            manager.products = products.flatMap { it.purchaseOptions }
+            syncAccountState(manager, ArrayList(products), account, api.installationId, isTv, account?.emailAddress)
             catalogue = products
             manager.loadProductDetails()
         } catch (error: Exception) {

@@ -43,7 +43,11 @@ class PlanBillingTest {
         val products = BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText()))
         connection.disconnect()
         val manager = manager()
-        manager.products = products.flatMap { it.purchaseOptions }
+        // The plan page's sync: the options of every product, the account and its licence hash
+        // (a new account raises the entitlement version the owned-purchase check goes by).
+        kotlinx.coroutines.runBlocking { syncAccountState(manager, ArrayList(products), signedIn, "RAY-install-1", false, signedIn.emailAddress) }
+        assertEquals(1L, manager.pendingVerification.version)
+        assertEquals("RAY-install-1", manager.deviceId)
         val binding = ProductPlanLookup(manager, 0)("ray_cloud_max_six_month")!!
         assertEquals("cloud_max", binding.productCode)
         assertEquals("month", binding.interval)
