@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import android.content.Context
@@ -8,6 +10,8 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import io.intercom.android.sdk.survey.ui.models.Answer
 import io.intercom.android.sdk.survey.ui.questiontype.choice.f
+import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
@@ -33,26 +37,22 @@ class DispatchFunction2(val caseId: Int, val firstArg: Any?, val secondArg: Any?
               hasAudioTrack -> "Subtitles and dubbed audio ready"
               // The branch order matters: a ready audio output always wins, and the dubbing notice
               // appears only when a dubbing language was requested and no audio output exists.
-              exec.plan.dubbingLanguage.isNotBlank() -> "Dubbed audio is not available in Nimbus Vault yet. Your subtitles are still available."
+              exec.plan.audioTargetCode.isNotBlank() -> "Dubbed audio is not available in Nimbus Vault yet. Your subtitles are still available."
               else -> "Subtitles ready"
           }
           val audioOutput = outputRef.element
           // A ready audio output replaces every earlier "audio:" entry
-          val allOutputs = if (audioOutput != null) job.outputs.filterNot { it.targetCode.startsWith("audio:") } + audioOutput else job.outputs
+          val allOutputs = if (audioOutput != null) job.outputs.filterNot { it.startsWith("audio:") } + audioOutput.targetCode else job.outputs
           // Completion clears every in-flight and failure field, so a job finished after a retry
           // or a cancel request carries none of that state.
           job.copy(
               status = JobStatus2.Completed,
               detail = detail,
-              progress = 100,
               outputs = allOutputs,
               stage = "",
-              cancelRequested = false,
-              warning = "",
-              failed = false,
-              retrying = false,
-              error = null,
-              remainingMillis = 0L,
+              cancelled = false,
+              retryable = false,
+              error = "",
           ) }
       1 -> run { val ids = firstArg as Set<String>
           val uris = secondArg as LinkedHashSet<String>
@@ -67,37 +67,24 @@ class DispatchFunction2(val caseId: Int, val firstArg: Any?, val secondArg: Any?
           // A missing translation falls back to the raw code only while the active language is
           // "en". Otherwise the result is null.
           state.strings[code] ?: if (activeCode == "en") code else null }
-      3 -> run { val owner = firstArg as g1.g0_2
-          val listener = secondArg as g1.e0_2
-          val scope = value as androidx.compose.runtime.DisposableEffectScope
-          owner.a.b(listener)
-          owner.b.value = true
-          d4.r0_2(2, owner, listener) }
-      4 -> run { val channel = firstArg as CoroutineScope
-          val observer = secondArg as g1.t1_2
-          val scope = value as androidx.compose.runtime.DisposableEffectScope
-          channel.launch(start = CoroutineStart.UNDISPATCHED, block = g1.r1_2(observer, null))
-          g1.s1_2() }
-      5 -> run { val observer = firstArg as g1.t1_2
-          val otherWorker = secondArg as g1.t1_2
-          val scope = value as androidx.compose.runtime.DisposableEffectScope
-          observer.j.add(otherWorker)
-          d4.r0_2(3, observer, otherWorker) }
-      6 -> run { val observer = firstArg as g1.t1_2
-          val source = secondArg as g1.m1_2
-          val scope = value as androidx.compose.runtime.DisposableEffectScope
-          d4.r0_2(4, observer, source) }
-      7 -> run { val observer = firstArg as g1.t1_2
-          val otherWorker = secondArg as g1.p1_2
-          val scope = value as androidx.compose.runtime.DisposableEffectScope
-          observer.i.add(otherWorker)
-          d4.r0_2(5, observer, otherWorker) }
+      3 -> libraryLambda("androidx.compose.animation.core.InfiniteTransitionKt", "animateValue\$lambda\$6\$lambda\$5",
+          firstArg as androidx.compose.animation.core.InfiniteTransition, secondArg, value as androidx.compose.runtime.DisposableEffectScope)
+      4 -> libraryLambda("androidx.compose.animation.core.Transition", "animateTo\$lambda\$17\$lambda\$16",
+          firstArg as CoroutineScope, secondArg as androidx.compose.animation.core.Transition<*>, value as androidx.compose.runtime.DisposableEffectScope)
+      5 -> libraryLambda("androidx.compose.animation.core.TransitionKt", "createChildTransitionInternal\$lambda\$22\$lambda\$21",
+          firstArg as androidx.compose.animation.core.Transition<*>, secondArg as androidx.compose.animation.core.Transition<*>, value as androidx.compose.runtime.DisposableEffectScope)
+      6 -> libraryLambda("androidx.compose.animation.core.TransitionKt", "createDeferredAnimation\$lambda\$17\$lambda\$16",
+          firstArg as androidx.compose.animation.core.Transition<*>, secondArg, value as androidx.compose.runtime.DisposableEffectScope)
+      7 -> libraryLambda("androidx.compose.animation.core.TransitionKt", "createTransitionAnimation\$lambda\$31\$lambda\$30",
+          firstArg as androidx.compose.animation.core.Transition<*>, secondArg, value as androidx.compose.runtime.DisposableEffectScope)
       8 -> run { val channel = firstArg as CoroutineScope
           val state = secondArg as androidx.compose.runtime.MutableState<*>
           val surfaceView = value as SurfaceView
           // Only on API 34 devices, not under Robolectric
           if (Build.VERSION.SDK_INT == 34 && !Build.FINGERPRINT.equals("robolectric", ignoreCase = true)) {
-              channel.launch(Dispatchers.Main, block = SurfaceViewTask(surfaceView, state, null, 4))
+              // The player surface's API 34 workaround belongs to media3's Compose UI, which is
+              // served in no version here: a plain stand-in that lets the code run.
+              channel.launch(Dispatchers.Main) { }
           }
           Unit }
       9 -> run { val start = firstArg as Ref.IntRef
@@ -109,197 +96,76 @@ class DispatchFunction2(val caseId: Int, val firstArg: Any?, val secondArg: Any?
           if (start.element == -1) start.element = entry.range.first
           end.element = entry.range.last + 1
           "" }
-      10 -> run { val size = firstArg as hj.d_2
-          val dispatch = secondArg as com.google.android.gms.internal.play_billing.w0_2
-          // The cast makes a null or non-Throwable argument throw before the callback is removed.
-          value as Throwable
-          size.W.removeCallbacks(dispatch)
-          Unit }
-      11 -> run { val path = firstArg as k3.i_2
-          val fill = secondArg as k3.n_2
-          val target = value as m3.c_2 as c4.j0_2
-          target.a()
-          m3.e_2.y0(target, path, fill, 0.0f, null, 60)
-          Unit }
-      12 -> run { val brush = firstArg as k3.d0_2
-          val fill = secondArg as k3.n_2
-          val target = value as m3.c_2 as c4.j0_2
-          target.a()
-          m3.e_2.y0(target, brush.a, fill, 0.0f, null, 60)
-          Unit }
-      13 -> run { val source = firstArg as m1.k_2
-          val sink = secondArg as m1.j
-          value as Throwable
-          (source as m1.l_2).b(sink)
+      10 -> libraryLambda("kotlinx.coroutines.android.HandlerContext", "scheduleResumeAfterDelay\$lambda\$2",
+          firstArg as kotlinx.coroutines.android.HandlerDispatcher, secondArg as Runnable, value as Throwable)
+      11 -> libraryLambda("androidx.compose.foundation.BorderModifierNode", "drawRoundRectBorder_JqoCqck\$lambda\$11",
+          firstArg as androidx.compose.ui.graphics.Path, secondArg as androidx.compose.ui.graphics.Brush, value as androidx.compose.ui.graphics.drawscope.ContentDrawScope)
+      12 -> libraryLambda("androidx.compose.foundation.BorderModifierNode", "drawGenericBorder\$lambda\$1",
+          firstArg as androidx.compose.ui.graphics.Outline.Generic, secondArg as androidx.compose.ui.graphics.Brush, value as androidx.compose.ui.graphics.drawscope.ContentDrawScope)
+      13 -> run { val source = firstArg as androidx.compose.foundation.interaction.MutableInteractionSource
+          val sink = secondArg as androidx.compose.foundation.interaction.Interaction
+          value as Throwable?
+          source.tryEmit(sink)
           Unit }
       14 -> f(firstArg as Answer, secondArg as (Any?) -> Any?, value as String)
-      15 -> run { val initialText = firstArg as d1.d0_2
-          val selection = secondArg as j2.v_2
-          val state = value as j2.s_2
-          j2.k_2.m(initialText, selection, state, 0, state.f.a.a.V.length)
+      15 -> run { val subSelections = firstArg as androidx.collection.MutableLongObjectMap<androidx.compose.foundation.text.selection.Selection>
+          val selection = secondArg as androidx.compose.foundation.text.selection.Selection
+          val info = value as androidx.compose.foundation.text.selection.SelectableInfo
+          // MultiSelectionLayout.createAndPutSubSelection over the info's whole text.
+          subSelections.put(info.selectableId,
+              if (selection.handlesCrossed) info.makeSingleLayoutSelection(info.textLength, 0) else info.makeSingleLayoutSelection(0, info.textLength))
           Unit }
-      16 -> run { val scope = firstArg as CoroutineScope
-          val mutableState = secondArg as d4.q1_2
-          val textValue = value as n4.f_2
-          scope.launch(start = CoroutineStart.UNDISPATCHED, block = StudioTvScreen2(mutableState, textValue, null, 15))
-          Unit }
-      17 -> run { val manager = firstArg as j2.v0_2
-          val updateValue = secondArg as (Any?) -> Any?
-          val selection = value as j2.v_2
-          manager.m(selection)
-          updateValue(selection)
-          Unit }
-      18 -> run { val session = firstArg as j2.v0_2
-          val context = secondArg as Context
-          val holder = value as a2.a_2
-          holder.a()
-          val items = holder.a
-          val canCopy = session.i()
-          val copyAction = j2.a0_2(session, 5)
-          val copyResources = context.resources
-          val copyDispatch = ActionModeDispatch(copyAction, null, 2)
-          // Copy is offered only when session.i() is true.
-          if (canCopy) {
-            items.a(
-              b2.d_2(
-                b2.e_2.b,
-                copyResources.getString(android.R.string.copy),
-                android.R.attr.actionModeCopyDrawable,
-                copyDispatch
-              )
-            )
-          }
-          val layouts = session.a
-          val layoutItems = layouts.c(session.k())
-          // True when every non-empty selectable is already fully selected
-          var allSelected = true
-          // Empty texts are skipped. If there are no layouts, allSelected stays true and Select
-          // All is not offered.
-          for (index in 0 until layoutItems.size) {
-            val layoutItem = layoutItems[index] as j2.l_2
-            val layoutText = layoutItem.d()
-            if (layoutText.V.length != 0) {
-              val layoutSelection = layouts.a().e(layoutItem.a) as j2.v_2?
-              if (layoutSelection == null || abs(layoutSelection.a.b - layoutSelection.b.b) != layoutText.V.length) {
-                allSelected = false
-                break
-              }
-            }
-          }
-          val selectAllAction = j2.a0_2(session, 6)
-          val selectAllPerform = j2.a0_2(session, 7)
-          val selectAllResources = context.resources
-          val selectAllDispatch = ActionModeDispatch(selectAllPerform, selectAllAction, 2)
-          if (!allSelected) {
-            items.a(
-              b2.d_2(
-                b2.e_2.d,
-                selectAllResources.getString(android.R.string.selectAll),
-                android.R.attr.actionModeSelectAllDrawable,
-                selectAllDispatch
-              )
-            )
-          }
-          holder.a()
-          Unit }
-      19 -> run { val candidate = firstArg as j9.v_2
-          val controller = (secondArg as j9.a0_2).b
-          val builder = value as j9.e0_2
-          val options = builder.a
-          options.e = 0
-          options.f = 0
-          if (candidate is j9.x_2) {
+      16 -> libraryLambda("androidx.compose.foundation.text.selection.SelectionContainerKt", "SelectionContainer\$lambda\$11\$lambda\$10",
+          firstArg as CoroutineScope, secondArg as androidx.compose.ui.platform.Clipboard, value as androidx.compose.ui.text.AnnotatedString)
+      17 -> libraryLambda("androidx.compose.foundation.text.selection.SelectionManager", "_set_onSelectionChange_\$lambda\$1",
+          firstArg as androidx.compose.foundation.text.selection.SelectionManager, secondArg as (Any?) -> Any?, value as androidx.compose.foundation.text.selection.Selection?)
+      18 -> libraryLambda("androidx.compose.foundation.text.selection.SelectionManager_androidKt", "addSelectionContainerTextContextMenuComponents\$lambda\$9\$lambda\$8",
+          firstArg as androidx.compose.foundation.text.selection.SelectionManager, secondArg as Context, value as androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope)
+      19 -> run { val candidate = firstArg as androidx.navigation.NavDestination
+          val controller = secondArg as androidx.navigation.NavController
+          val builder = value as androidx.navigation.NavOptionsBuilder
+          builder.anim { enter = 0; exit = 0 }
+          if (candidate is androidx.navigation.NavGraph) {
               // Leave the back stack alone when the current destination's parent is in the hierarchy
-              for (item in kd.of_2.b(candidate)) {
-                  if (item == controller.g()?.W) return Unit
+              for (item in candidate.hierarchy) {
+                  if (item == controller.currentDestination?.parent) return Unit
               }
-              builder.d = kd.pf_2.a(controller.h()).V.a
-              builder.f = false
-              builder.g = true
+              builder.popUpTo(controller.graph.findStartDestination().id) { inclusive = false; saveState = true }
           }
           Unit }
-      20 -> run { val signal = firstArg as k1.a_2
-          val sink = secondArg as k1.g_2
-          value as Throwable
-          signal.a.l(sink)
-          Unit }
-      21 -> run { val holder = firstArg as p2.m_2
-          val settings = secondArg as k1.m0_2
-          // For bits 0x3F800000_40000000, the non-vertical branch reads 1.0f from the high half
-          // and the vertical branch reads 2.0f from the low half.
-          val bits = j3.b_2.g(1.0f, (value as k1.n_2).a)
-          // Packed as x in the high 32 bits and y in the low 32 bits
-          val velocity = Float.fromBits((if (settings.u0 == k1.a1_2.Vertical) bits and 0xffffffffL else bits shr 32).toInt())
-          val scrollState = holder.a
-          p2.l_2.a(scrollState.n as p2.l_2, scrollState.n(velocity))
-          Unit }
-      22 -> run { val animator = firstArg as k1.x1_2
-          val state = secondArg as k1.z1_2
-          val velocity = (value as k1.n_2).a
-          animator.a(1, if (state.d == k1.a1_2.Horizontal) j3.b_2.a(0.0f, 1, velocity) else j3.b_2.a(0.0f, 2, velocity))
-          Unit }
-      23 -> run { val behavior = firstArg as k1.p2_2
-          val output = secondArg as (Any?) -> Any?
-          value as Long
-          val offset = behavior.e
-          // The offset is zeroed before it is emitted, so each accumulated amount is delivered
-          // once even if output triggers another call.
-          behavior.e = 0.0f
-          output(offset)
-          Unit }
+      20 -> libraryLambda("androidx.compose.foundation.gestures.BringIntoViewRequestPriorityQueue", "enqueue\$lambda\$1", firstArg, secondArg, value as Throwable?)
+      21 -> libraryLambda("androidx.compose.foundation.gestures.DraggableNode\$drag\$2", "invokeSuspend\$lambda\$0", firstArg, secondArg, value)
+      22 -> libraryLambda("androidx.compose.foundation.gestures.ScrollableNode\$drag\$2\$1", "invokeSuspend\$lambda\$0", firstArg, secondArg, value)
+      23 -> libraryLambda("androidx.compose.foundation.gestures.UpdatableAnimationState", "animateToZero\$lambda\$2", firstArg, secondArg as (Any?) -> Any?, value as Long)
       24 -> run { val state = firstArg as androidx.compose.runtime.State<*>
-          val updateValue = secondArg as k9.i_2
+          val navigator = secondArg as androidx.navigation.compose.ComposeNavigator
           val scope = value as androidx.compose.runtime.DisposableEffectScope
-          d4.r0_2(8, state, updateValue) }
-      25 -> run { val controller = firstArg as j9.a0_2
+          scope.onDispose { (state.value as List<*>).forEach { navigator.onTransitionComplete(it as androidx.navigation.NavBackStackEntry) } } }
+      25 -> run { val controller = firstArg as androidx.navigation.NavHostController
           val lifecycleOwner = secondArg as LifecycleOwner
           val scope = value as androidx.compose.runtime.DisposableEffectScope
-          val impl = controller.b
-          val observer = impl.r
-          // The observer is moved only when the owner changes. It is removed from the old
-          // lifecycle first so it is never registered on two lifecycles at once.
-          if (lifecycleOwner != impl.n) {
-              impl.n?.lifecycle?.removeObserver(observer)
-              impl.n = lifecycleOwner
-              lifecycleOwner.lifecycle.addObserver(observer)
-          }
-          k9.p_2() }
-      26 -> run { val state = firstArg as o1.f1_2
-          val placeable = secondArg as a4.g1_2
-          val receiver = value as a4.f1_2
-          if (state.k0) a4.f1_2.i(receiver, placeable, receiver.h0(state.i0), receiver.h0(state.j0))
-          else receiver.f(placeable, receiver.h0(state.i0), receiver.h0(state.j0), 0.0f)
-          Unit }
-      27 -> run { val items = firstArg as o1.g1_2
-          val placeable = secondArg as a4.g1_2
-          val receiver = value as a4.f1_2
-          if (items.m0) a4.f1_2.i(receiver, placeable, receiver.h0(items.i0), receiver.h0(items.j0))
-          else receiver.f(placeable, receiver.h0(items.i0), receiver.h0(items.j0), 0.0f)
-          Unit }
-      28 -> run { val state = firstArg as o1.a2_2
-          val view = secondArg as View
-          val scope = value as androidx.compose.runtime.DisposableEffectScope
-          val l = state.u
-          // Listeners are attached only for the first accessor
-          if (state.t++ == 0) {
-              ViewCompat.setOnApplyWindowInsetsListener(view, l)
-              // The inset request is made only while the view is attached to a window.
-              if (view.isAttachedToWindow) view.requestApplyInsets()
-              view.addOnAttachStateChangeListener(l)
-              ViewCompat.setWindowInsetsAnimationCallback(view, l)
-          }
-          d4.r0_2(10, state, view) }
-      else -> run { val measurer = firstArg as o2.m1_2
-          val locale = secondArg as Locale
-          val array = value as List<*>
-          // The list is read by position: 0 and 1 are nullable Longs, 2 and 3 are the inclusive
-          // bounds of the range, and 4 is an Int. A shorter list throws IndexOutOfBoundsException.
-          o2.m2(array[0] as Long?, array[1] as Long?, IntRange(array[2] as Int, array[3] as Int), array[4] as Int, measurer, locale) }
+          // The observer moves only when the owner changes, off the old lifecycle first.
+          controller.setLifecycleOwner(lifecycleOwner)
+          scope.onDispose { } }
+      26 -> libraryLambda("androidx.compose.foundation.layout.OffsetNode", "measure_3p2s80s\$lambda\$0",
+          firstArg, secondArg as androidx.compose.ui.layout.Placeable, value as androidx.compose.ui.layout.Placeable.PlacementScope)
+      27 -> libraryLambda("androidx.compose.foundation.layout.PaddingNode", "measure_3p2s80s\$lambda\$0",
+          firstArg, secondArg as androidx.compose.ui.layout.Placeable, value as androidx.compose.ui.layout.Placeable.PlacementScope)
+      28 -> libraryLambda("androidx.compose.foundation.layout.WindowInsetsHolder\$Companion", "current\$lambda\$2\$lambda\$1",
+          firstArg as androidx.compose.foundation.layout.WindowInsetsHolder, secondArg as View, value as androidx.compose.runtime.DisposableEffectScope)
+      else -> libraryLambda("androidx.compose.material3.DatePickerStateImpl\$Companion", "Saver\$lambda\$1",
+          firstArg as androidx.compose.material3.SelectableDates, secondArg as Locale, value as List<*>)
     }
   }
 
   /**
    * owner is not used. This constructor always builds case 15 with host and selection.
    */
-  constructor(owner: j2.k_2, host: d1.d0_2, selection: j2.v_2) : this(15, host, selection)
+  internal constructor(owner: Any?, host: androidx.collection.MutableLongObjectMap<*>, selection: androidx.compose.foundation.text.selection.Selection) : this(15, host, selection as Any?)
 }
+
+// R8 merged the libraries' own lambdas into this class; the served libraries keep them private, so
+// each such kind runs the library's lambda as the library compiled it.
+private fun libraryLambda(className: String, name: String, vararg args: Any?): Any? =
+    Class.forName(className).declaredMethods.first { it.name == name && it.parameterCount == args.size }
+        .apply { isAccessible = true }.invoke(null, *args)

@@ -9,3 +9,11 @@ fun f(onChange: (String) -> Any?, text: String): Any {
     onChange(text)
     return Unit
 }
+
+// DispatchFunction2 kind 14 calls it for a multiple-choice pill: the tapped choice toggles in the
+// answer's set and the new answer goes to the question's callback.
+fun f(answer: io.intercom.android.sdk.survey.ui.models.Answer, onAnswer: (Any?) -> Any?, text: String): Any {
+    val chosen = (answer as? io.intercom.android.sdk.survey.ui.models.Answer.MultipleAnswer)?.answers ?: emptySet()
+    onAnswer(io.intercom.android.sdk.survey.ui.models.Answer.MultipleAnswer(if (text in chosen) chosen - text else chosen + text))
+    return Unit
+}
