@@ -201,11 +201,9 @@ fun localizedSubtitleError(source: String): String {
     val languages = LocalAppLocale.current
     val deviceTag = LocalConfiguration.current.locales[0].toLanguageTag()
     val currentTag = resolveLanguageTag(languages.selectedTag, deviceTag, languages.availableTags)
-    // For "en" the key is its own text. Other languages return null for a missing key, so the next
-    // fallback is tried, ending in the literal English message.
-    val translateKey: (String) -> String? = { key ->
-        if (currentTag == "en") key else languages.strings[key]
-    }
+    // For "en" a missing key is its own text. Other languages return null for a missing key, so the
+    // next fallback is tried, ending in the literal English message.
+    val translateKey = DispatchFunction2(2, languages, currentTag) as (String) -> String?
     return translateKey(PlaybackMessages.humanizeError(source))
         ?: translateKey(PlaybackMessages.friendlyLoadError(source))
         ?: translateKey("Couldn\u2019t create subtitles")

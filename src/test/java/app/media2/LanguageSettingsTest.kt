@@ -58,4 +58,22 @@ class LanguageSettingsTest {
         assertEquals("de", resolveLanguageTag("system", "de-AT", shipped))
         assertEquals("en", resolveLanguageTag("fr", "en", shipped))
     }
+
+    @Test
+    fun aFailedJobsMessageWithNoTranslationFallsBackToTheEnglishNotice() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.getSharedPreferences("ray_ui_language", Context.MODE_PRIVATE).edit().putString("locale", "de").commit()
+        var title = ""
+        var shown = ""
+        activity.setContent {
+            provideAppLocale {
+                title = translate("App Language")
+                shown = localizedSubtitleError("Canceled")
+            }
+        }
+        settle { title == "App-Sprache" }
+        // German ships no text for it: each fallback is tried, ending in the English notice (in
+        // English the message would be its own text).
+        assertEquals("Couldn\u2019t create subtitles", shown)
+    }
 }
