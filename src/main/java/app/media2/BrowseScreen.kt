@@ -332,6 +332,17 @@ object BrowseScreen {
         function: (ChannelManagementState) -> ChannelManagementState,
     ) = startSync(repository, scope, value, value2, value3, mutableState, mutableState2, mutableState3, mutableState4, mutableState5, value4, function)
 
+    /** [launchSync] with a change in its three-argument form (MoveDirectionHandler's: the lists it is given are not read). */
+    @JvmStatic
+    fun launchSync(
+        repository: RayApiClient, scope: kotlinx.coroutines.CoroutineScope, value: String, value2: ChannelControlStore, value3: Any?,
+        mutableState: MutableState<Any?>, mutableState2: MutableState<Any?>, mutableState3: MutableState<Any?>,
+        mutableState4: MutableState<ChannelManagementState>, mutableState5: MutableState<Any?>, value4: Boolean,
+        change: (ChannelManagementState, List<*>, List<*>) -> ChannelManagementState,
+    ) = launchSync(repository, scope, value, value2, value3, mutableState, mutableState2, mutableState3, mutableState4, mutableState5, value4) {
+        change(it, emptyList<Any>(), emptyList<Any>())
+    }
+
     /**
      * A change of the channel controls behind the parental PIN ([label] names it, "Unlock all
      * channels"): [pinRequest] gets the PIN step to show (Unlock, or Create while there is no PIN
@@ -473,5 +484,37 @@ object BrowseScreen {
 
     @JvmStatic @JvmName("BrowseScreenContent\$lambda\$23")
     fun count23(state: MutableState<Any?>): Int = (state.value as Number).toInt()
+
+    /**
+     * A channel's actions sheet ([ChannelActionsSheet]) drawn with the caller's composer: Watch
+     * takes the focus once it is laid out; it recomposes through ContentLambda2.
+     */
+    @JvmStatic
+    fun showItemMenu(
+        channel: RayChannel, isFavorite: Boolean, isLocked: Boolean, isInRecents: Boolean, onWatch: () -> Unit,
+        onGuide: () -> Unit, onFavorite: () -> Unit, onCollection: () -> Unit, onLock: () -> Unit, onHide: () -> Unit,
+        onRemoveRecent: () -> Unit, onMoveEarlier: () -> Unit, onMoveLater: () -> Unit, title: String?, onClose: () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1388024131)
+        ComposerCalls.run(restart) {
+            val watch = androidx.compose.runtime.remember { androidx.compose.ui.focus.FocusRequester() }
+            ChannelActionsSheet(
+                channel, title, watch, onWatch, onGuide, isFavorite, onFavorite, onCollection, isLocked, onLock, onHide,
+                isInRecents, onRemoveRecent, onClose, onMoveEarlier, onMoveLater,
+            )
+            androidx.compose.runtime.LaunchedEffect(Unit) {
+                androidx.compose.runtime.withFrameNanos { }
+                runCatching { watch.requestFocus() }
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ContentLambda2(
+                channel, isFavorite, isLocked, isInRecents, onWatch, onGuide, onFavorite, onCollection, onLock, onHide,
+                onRemoveRecent, onMoveEarlier, onMoveLater, title, onClose, changed,
+            ) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
 }
 

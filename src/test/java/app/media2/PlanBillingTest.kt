@@ -43,13 +43,37 @@ class PlanBillingTest {
         val products = BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText()))
         connection.disconnect()
         val manager = manager()
-        manager.products = products.flatMap { it.purchaseOptions }
+        // The plan page's sync: the options of every product, the account and its licence hash
+        // (a new account raises the entitlement version the owned-purchase check goes by).
+        kotlinx.coroutines.runBlocking { syncAccountState(manager, ArrayList(products), signedIn, "RAY-install-1", false, signedIn.emailAddress) }
+        assertEquals(1L, manager.pendingVerification.version)
+        assertEquals("RAY-install-1", manager.deviceId)
         val binding = ProductPlanLookup(manager, 0)("ray_cloud_max_six_month")!!
         assertEquals("cloud_max", binding.productCode)
         assertEquals("month", binding.interval)
         assertEquals("$79.99", manager.products.first { it.productId == "ray_cloud_max_six_month" }.catalogPrice)
         // A product Ray does not sell binds to nothing.
         assertEquals(null, ProductPlanLookup(manager, 0)("other_app_coins"))
+    }
+
+    @Test
+    fun productDetailsAreQueriedTypeByTypeThroughTheCatalogueTask() {
+        val connection = RayCloudClient().openConnection("product-catalog?store=google_play", "GET")
+        val products = BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText()))
+        connection.disconnect()
+        val manager = manager()
+        manager.products = products.flatMap { it.purchaseOptions }
+        assertTrue(manager.products.map { it.type == "subscription" }.distinct().size == 2)
+        // Play answers each product type with an error here: RayTaskContinuation kind 18 keeps no
+        // details and goes on with the next type, and after the last the (empty) map is published.
+        manager.loadProductDetails()
+        val end = System.currentTimeMillis() + 20_000
+        while (manager.loading.value && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertFalse(manager.loading.value)
+        assertTrue(manager.productDetails.value.isEmpty())
     }
 
     @Test
