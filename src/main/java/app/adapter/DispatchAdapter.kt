@@ -1,15 +1,41 @@
 package app.adapter
 
 import app.media2.ActivationContext2
+import app.media2.BillingUtils
+import app.media2.PlanBillingManager
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
 import io.sentry.IScope
 import io.sentry.ScopeCallback
 import io.sentry.protocol.User
+import kotlinx.coroutines.launch
 
 /**
- * Sentry's scope callbacks that [kind] selects. Kind 3 (FilterState kind 19, RayTelemetry's account
- * dispatcher) makes the account Sentry's user and sets the account's tags.
+ * Sentry's scope callbacks and Play's purchase answers that [kind] selects. Kind 3 (FilterState
+ * kind 19, RayTelemetry's account dispatcher) makes the account Sentry's user and sets the
+ * account's tags. Kind 5 (SwitchingInvoker kind 10, PlanBillingManager's query of one product
+ * type) hands the owned purchases on; a failed query ends the chain with Play's answer, so no
+ * purchase is taken for absent.
  */
-class DispatchAdapter(private val kind: Int, private val first: Any?, private val second: Any?) : ScopeCallback {
+class DispatchAdapter(private val kind: Int, private val first: Any?, private val second: Any?) : ScopeCallback, PurchasesResponseListener {
+    @Suppress("UNCHECKED_CAST")
+    override fun onQueryPurchasesResponse(result: BillingResult, purchases: MutableList<Purchase>) {
+        if (kind != 5) return
+        val manager = first as PlanBillingManager
+        val complete = second as (Any?) -> Any?
+        if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+            complete(purchases)
+        } else {
+            manager.scope.launch {
+                manager.pendingVerification.inFlight = null
+                manager.setBusy(false)
+                manager.showMessage(true, BillingUtils.billingResultMessage(result), false)
+            }
+        }
+    }
+
     override fun run(scope: IScope) {
         if (kind == 3) {
             val account = first as ActivationContext2

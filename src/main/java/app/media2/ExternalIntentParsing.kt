@@ -251,4 +251,29 @@ object ImportCounts {
             )
         }
     }
+
+    /**
+     * A row of the phone player's gesture guide (ComposableAdapter kind 0 draws one for each of
+     * the guide's entries): the gesture's icon, its title over its detail, and its badge.
+     * SwitchingInvoker kind 8 restarts it.
+     */
+    @JvmStatic
+    fun gestureGuideRow(guide: PhoneGestureGuide, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(932_922_691)
+        val body: @Composable () -> Unit = {
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
+                horizontalArrangement = Arrangement.spacedBy(12.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                androidx.compose.material3.Icon(guide.icon, contentDescription = null, tint = Color.White)
+                Column(modifier = Modifier.weight(1f)) {
+                    Text(guide.title, color = Color.White, fontSize = 15.sp)
+                    Text(guide.detail, color = Color.White.copy(alpha = 0.7f), fontSize = 13.sp)
+                }
+                Text(guide.badge, color = Color.White, fontSize = 12.sp)
+            }
+        }
+        composeRestartable(restart, body, app.dispatch2.SwitchingInvoker(8, guide))
+    }
 }

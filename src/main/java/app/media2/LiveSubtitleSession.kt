@@ -391,6 +391,14 @@ internal class PlaylistFetcher(
         transcripts.close()
     }
 
+    /**
+     * The segment copier's report of each piece written (SwitchingInvoker kind 11): the bytes from
+     * [start] up to [end] of the range; logged while live logging is on.
+     */
+    fun fetchRange(end: Long, start: Long) {
+        if (liveLoggingEnabled) log("segment range", mapOf("start" to start, "end" to end))
+    }
+
     fun log(message: String, fields: Map<String, Any?>) {
         Log.i("RayLive", "$message $fields")
     }

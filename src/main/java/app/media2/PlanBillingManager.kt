@@ -1,5 +1,7 @@
 package app.media2
 
+import app.dispatch2.SwitchingInvoker
+
 import android.app.Activity
 import android.content.Context
 import androidx.compose.runtime.MutableState
@@ -21,7 +23,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import listeners.BillingConnectionListener
-import queries.PurchaseTypeQuery
 import tasks.PurchaseUpdateTask
 
 class PlanBillingManager(
@@ -263,7 +264,7 @@ class PlanBillingManager(
         // Subscriptions are queried before one-time products, and both results are merged into one
         // list for the callback.
         val productTypes = listOf("subs", "inapp")
-        PurchaseQueryChain.queryNext(0, PurchaseTypeQuery(10, this), PurchaseListMerger(17), ArrayList(), productTypes, callback)
+        PurchaseQueryChain.queryNext(0, SwitchingInvoker(10, this) as (String, (List<Purchase>) -> Unit) -> Unit, PurchaseListMerger(17), ArrayList(), productTypes, callback)
     }
 
     fun loadProductDetails() {

@@ -49,9 +49,8 @@ object RaySignInPanels {
                 DisposableEffect(status, flag, effect as DisposableEffectScope.() -> DisposableEffectResult)
             }
         }
-        // Registers a restart lambda that calls this again with the same status and flags (the
-        // first commit's SwitchingInvoker kind 12, which stays out on studio's DispatchFunction2).
-        restartComposer.endRestartGroup()?.updateScope { c, _ -> StatusHeader(status, c, updateChangedFlags(changed or 1)) }
+        // Registers a restart lambda that calls this again with the same status (SwitchingInvoker kind 12).
+        restartComposer.endRestartGroup()?.updateScope(app.dispatch2.SwitchingInvoker(12, status) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 
     @JvmStatic

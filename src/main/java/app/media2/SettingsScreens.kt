@@ -461,7 +461,7 @@ fun PrivacyAndTermsLinks(
     // u() may return null, in which case nothing is recorded. A scope, when present, gets a
     // SwitchingInvoker built from this call's context and changed bits.
     if (scope != null) {
-        scope.updateScope(ComposableRestart { PrivacyAndTermsLinks(context, currentComposer, updateChangedFlags(changed or 1)) })
+        scope.updateScope(app.dispatch2.SwitchingInvoker(3, context) as (Composer, Int) -> Unit)
     }
 }
 
