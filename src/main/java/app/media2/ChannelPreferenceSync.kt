@@ -123,11 +123,7 @@ object ChannelPreferenceSync {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /** The retry queue SessionLambda kind 0 builds, over this client. */
-    fun retryQueue(client: RayApiClient) = SyncRetryQueue(
-        SessionSupplier(client),
-        app.callbacks2.ReceiverFunction(3, client),
-        { session, change -> sendChannelPreferenceMutation(client, session, change) },
-    )
+    fun retryQueue(client: RayApiClient) = SessionLambda(client, 0).invoke() as SyncRetryQueue
 
     /**
      * Queues [mutation] for the signed-in account (at most 500 waiting) and sends the account's
