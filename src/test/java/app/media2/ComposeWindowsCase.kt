@@ -39,6 +39,8 @@ abstract class ComposeWindowsCase {
         // looper is never idle.
         val looper = shadowOf(android.os.Looper.getMainLooper())
         repeat(400) { runCatching { looper.runOneTask() }; if (it % 40 == 0) Thread.sleep(10) }
+        // A layout pass of each compose root, as a frame's traversal makes it: a lazy list composes its items while it is measured.
+        roots().forEach { it.measureAndLayoutForTest() }
         return roots().flatMap { all(it.semanticsOwner.rootSemanticsNode) }
     }
 

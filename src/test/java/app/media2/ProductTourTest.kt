@@ -111,7 +111,14 @@ class ProductTourTest {
         ShadowLooper.idleMainLooper()
         click(activity.window.decorView, "What's new")
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
-        val done = nodes(dialog).first { it.config.getOrElse(SemanticsProperties.TestTag) { "" } == "ray.whats-new.done" }
+        // What's New loads on the IO dispatcher; its page composes on a later frame.
+        fun done() = nodes(dialog).firstOrNull { it.config.getOrElse(SemanticsProperties.TestTag) { "" } == "ray.whats-new.done" }
+        var tries = 0
+        while (done() == null && tries++ < 200) {
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS)
+        }
+        val done = done()!!
         assertTrue("What's new" in texts(nodes(dialog)))
         done.config[SemanticsActions.OnClick].action!!.invoke()
         ShadowLooper.idleMainLooper()

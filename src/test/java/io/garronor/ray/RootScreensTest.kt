@@ -225,6 +225,7 @@ class RootScreensTest {
     fun signingInFromTheWelcomeSendsACodeAndShowsTheRefusal() {
         val activity = launch()
         tap(activity, "Sign in with e-mail")
+        settle { nodes(activity).any { SemanticsActions.SetText in it.config } }
         nodes(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!
             .invoke(AnnotatedString("viewer@mail.example"))
         settle()
@@ -248,6 +249,7 @@ class RootScreensTest {
         app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val activity = launch()
         tap(activity, "Capture")
+        settle { texts(activity).containsAll(listOf("What do you want to capture?", "Recordings", "Cinema")) }
         assertTrue(texts(activity).containsAll(listOf("What do you want to capture?", "Recordings", "Cinema")))
         tap(activity, "Recordings")
         settle { recordingTitle(capture) in texts(activity) }
