@@ -10,7 +10,7 @@ class PreferenceCollector(
     private val store: SessionStore,
 ) {
 
-    suspend fun watchSubtitleSink(sink: ProducerScope<Account>) {
+    suspend fun watchSubtitleSink(sink: ProducerScope<RayAccount?>) {
         val listener = PreferenceChangeListener(0, sink, store)
         store.preferences.registerOnSharedPreferenceChangeListener(listener)
         // Sent after registering, so a change made between reading the account and registering

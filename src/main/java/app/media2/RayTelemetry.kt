@@ -120,7 +120,7 @@ internal object RayTelemetry {
                     accountDispatcher.lastValue = null
                     accountDispatcher.notifyChanged()
                 }
-                telemetryScope.launch { watchAccount(component) }
+                telemetryScope.launch { PreferenceCollector(component).collectInto(this) }
                 recordInfo("Ray Android telemetry started", emptyMap())
                 // The startup task runs only on API 30 and above, and at most once per process,
                 // because compareAndSet lets only the first caller through.

@@ -3,7 +3,6 @@ package app.media2
 import android.app.Application
 import android.app.UiModeManager
 import android.content.Context
-import android.content.SharedPreferences
 import android.content.res.Configuration
 import app.dispatch.LogTemplate
 import io.sentry.IScope
@@ -14,7 +13,8 @@ import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.logger.ILoggerApi
 import io.garronor.ray.MainActivity
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 
 // The pieces RayTelemetry calls that the build did not hold: its account values, Sentry's options
 // with the placeholder DSN, the scope of a captured exception, and its start from MainActivity.
@@ -61,16 +61,13 @@ class AccountBinding(private val installation: String?, private val store: Sessi
     fun invoke(): ActivationContext2 = store.loadAccount("not_activated", installation)
 }
 
-/** Follows the store's account while telemetry runs (RayTelemetry.start). */
-suspend fun watchAccount(store: SessionStore) {
-    val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> RayTelemetry.bindStore(store, null) }
-    store.prefs.registerOnSharedPreferenceChangeListener(listener)
-    try {
-        awaitCancellation()
-    } finally {
-        store.prefs.unregisterOnSharedPreferenceChangeListener(listener)
-    }
-}
+/**
+ * PreferenceCollector.collectInto's collector (RayTelemetry.start): each signal of a changed
+ * installation or account key binds the store's account again.
+ */
+@Suppress("UNUSED_PARAMETER")
+operator fun ImportCounts.invoke(scope: CoroutineScope, store: SessionStore): FlowCollector<Unit> =
+    FlowCollector { RayTelemetry.bindStore(store, null) }
 
 /** Sentry's options: the given DSN, and no personal data beyond what the records carry, redacted. */
 class TelemetryOptions(private val dsn: String) : Sentry.OptionsConfiguration<SentryAndroidOptions> {
