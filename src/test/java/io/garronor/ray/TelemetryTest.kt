@@ -59,6 +59,14 @@ class TelemetryTest {
             assertEquals("not_activated", scope.tags["ray.activation_state"])
             assertEquals("mobile", scope.tags["surface"])
         }
+        // A cleared store (PreferenceCollector's signal) binds the account again: a new installation.
+        val before = Sentry.getCurrentScopes().scope.tags["ray.installation_id"]
+        app.getSharedPreferences("ray.store.v1", Context.MODE_PRIVATE).edit().clear().commit()
+        while (Sentry.getCurrentScopes().scope.tags["ray.installation_id"] == before) {
+            assertTrue("not rebound", System.currentTimeMillis() < deadline + 10_000)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            Thread.sleep(20)
+        }
         // The next start reports no exit twice.
         StartupTask(0, app).run()
         assertEquals(1, records("Android previous process exit").size)
