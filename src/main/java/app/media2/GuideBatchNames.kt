@@ -7,6 +7,9 @@ import java.util.UUID
 
 /** The names PageListLambda.fetchGuide calls the backend's guide batches under. */
 
+/** MultiActionLambda2 kind 1's bounded read of the guide answer. */
+fun readBoundedText(input: InputStream): String = NetworkClient.readBoundedText(input)
+
 /** Kind 9: a channel's guide key, null when it has none. */
 class GuideKeySelector(private val kind: Int) : (Any?) -> String? {
     override fun invoke(channel: Any?): String? {
@@ -49,7 +52,7 @@ object NetworkClient {
         }
     }
 
-    private fun readBoundedText(input: InputStream): String {
+    fun readBoundedText(input: InputStream): String {
         val bytes = input.readNBytes(MAX_BODY + 1)
         if (bytes.size > MAX_BODY) error("Programme guide response is too large")
         return String(bytes, Charsets.UTF_8)

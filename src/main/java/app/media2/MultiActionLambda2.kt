@@ -127,7 +127,7 @@ class MultiActionLambda2(
                 preferences.edit()
                     .putBoolean("$enabled/automatic", !isAutomaticTour(preferences, enabled))
                     .apply()
-                f.e_2.v(advance as androidx.compose.runtime.MutableIntState, 1)
+                advance.intValue += 1
                 return Unit
             }
             4 -> {
@@ -239,7 +239,7 @@ class MultiActionLambda2(
                 // only after that call returns.
                 if (blob != null && blob.parseOwnedMarker() == batchId) {
                     val owned = batchId.ownedMarkerBytes()
-                    (keyProvider.invoke() as hf.c_2).K(
+                    (keyProvider.invoke() as StudioQueueCipher).decrypt(
                         batchId.legacyMarkerBytes(),
                         blob.copyOfRange(owned.size, blob.size)
                     )

@@ -1,0 +1,23 @@
+package app.media2
+
+import java.io.File
+
+// The names MultiActionLambda2's kinds call the app's classes under.
+
+/** Kind 8: the account sheet whose Plan & usage page opens the billing portal. */
+typealias AccountSection = core.AccountSheet
+
+/** Kind 3: whether automatic tours are on for this user. */
+fun isAutomaticTour(prefs: android.content.SharedPreferences, userHash: String): Boolean =
+    isAutoTourEnabled(prefs, userHash)
+
+/** Kinds 11 and 12: the signed-in Studio owner of the store, and whether it is [owner]. */
+fun RayStore.activeAccount(): RayAccountStateOwner? = studioOwner()
+fun RayStore.isOwner(owner: String?): Boolean = isActive(owner)
+
+/** Kinds 9 and 10: the queue file helpers of [TsStreamUtils] in the form the kinds call them. */
+fun File.forceSync() = TsStreamUtils.forceSync(this)
+fun File.readFileLimited(maxLength: Int): ByteArray? = TsStreamUtils.readFileLimited(this, maxLength)
+fun ByteArray.parseOwnedMarker(): String? = TsStreamUtils.parseOwnedMarker(this)
+fun String.ownedMarkerBytes(): ByteArray = TsStreamUtils.ownedMarkerBytes(this)
+fun String.legacyMarkerBytes(): ByteArray = TsStreamUtils.legacyMarkerBytes(this)
