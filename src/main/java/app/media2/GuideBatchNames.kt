@@ -1,14 +1,8 @@
 package app.media2
 
 import java.io.InputStream
-import java.net.HttpURLConnection
-import java.net.URL
-import java.util.UUID
 
 /** The names PageListLambda.fetchGuide calls the backend's guide batches under. */
-
-/** MultiActionLambda2 kind 1's bounded read of the guide answer. */
-fun readBoundedText(input: InputStream): String = NetworkClient.readBoundedText(input)
 
 /** Kind 9: a channel's guide key, null when it has none. */
 class GuideKeySelector(private val kind: Int) : (Any?) -> String? {
@@ -26,35 +20,14 @@ val ChannelProgramme.startMillis: Long
 
 /** The guide batch request (MultiActionLambda2 kind 1), under the name fetchGuide calls it. */
 object NetworkClient {
-    private const val MAX_BODY = 4_194_304
-
     /** POSTs [body] as JSON to [url]; an answer outside 2xx, or one over 4 MiB, fails. */
-    fun jsonPost(url: String, body: String, installationId: String): String {
-        val connection = (URL(url).openConnection() as HttpURLConnection).apply {
-            requestMethod = "POST"
-            connectTimeout = 8_000
-            readTimeout = 8_000
-            instanceFollowRedirects = false
-            doOutput = true
-            setRequestProperty("Content-Type", "application/json")
-            setRequestProperty("Accept", "application/json")
-            setRequestProperty("X-Ray-Installation-ID", installationId)
-            setRequestProperty("X-Ray-Request-ID", UUID.randomUUID().toString())
-        }
-        return try {
-            connection.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
-            val code = connection.responseCode
-            if (code !in 200..299) error("Programme guide request failed (HTTP $code)")
-            if (connection.contentLengthLong > MAX_BODY) error("Programme guide response is too large")
-            connection.inputStream.use { readBoundedText(it) }
-        } finally {
-            connection.disconnect()
-        }
-    }
+    fun jsonPost(url: String, body: String, installationId: String): String =
+        MultiActionLambda2(1, url, installationId, body).invoke() as String
+}
 
-    fun readBoundedText(input: InputStream): String {
-        val bytes = input.readNBytes(MAX_BODY + 1)
-        if (bytes.size > MAX_BODY) error("Programme guide response is too large")
-        return String(bytes, Charsets.UTF_8)
-    }
+/** MultiActionLambda2 kind 1's read of the guide answer: more than 4 MiB fails. */
+fun readBoundedText(input: InputStream): String {
+    val bytes = input.readNBytes(4_194_304 + 1)
+    if (bytes.size > 4_194_304) error("Programme guide response is too large")
+    return String(bytes, Charsets.UTF_8)
 }

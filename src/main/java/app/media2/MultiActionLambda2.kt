@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class, androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import kotlinx.coroutines.launch
@@ -46,7 +49,8 @@ class MultiActionLambda2(
      * The fourth argument is dropped, so branch 22 only sees the composer, the changes and the
      * scope.
      */
-    constructor(composer: androidx.compose.runtime.ComposerImpl, changes: s2.a_2, scope: r2.c2_2, ignored: r2.x0_2) :
+    internal constructor(composer: androidx.compose.runtime.ComposerImpl, changes: androidx.compose.runtime.changelist.ChangeList,
+        scope: androidx.compose.runtime.SlotReader, ignored: androidx.compose.runtime.MovableContentStateReference) :
         this(22, composer, changes, scope)
 
     /**
@@ -294,152 +298,57 @@ class MultiActionLambda2(
                 return IntercomNotificationHandler.c(context, deepLinkPushData, taskStackBuilder)
             }
             17 -> {
-                val scrollableState = first as k1.h_2
-                val scrollContinuation = second as k1.p2_2
-                val continuation = third as k1.d_2
-                val requests = scrollableState.m0
-                // Requests are taken from the end: each one whose bounds are null or pass P0 is
-                // removed and resumed, and the first that fails stops the loop.
-                while (true) {
-                    val pending = requests.a
-                    var last = pending.W
-                    if (last == 0) {
-                        break
-                    }
-                    if (last == 0) {
-                        throw NoSuchElementException("MutableVector is empty.")
-                    }
-                    last--
-                    val bounds = (pending.U[last] as k1.g_2).a.invoke() as j3.c_2?
-                    if (if (bounds == null) false else !scrollableState.P0(bounds, scrollableState.q0)) {
-                        break
-                    }
-                    val queue = requests.a
-                    (queue.m(queue.W - 1) as k1.g_2).b.resumeWith(Result.success(Unit))
-                }
-                // The flag is cleared only once the focused bounds pass the same check.
-                if (scrollableState.o0) {
-                    val focused = scrollableState.O0()
-                    if (focused != null && scrollableState.P0(focused, scrollableState.q0)) {
-                        scrollableState.o0 = false
-                    }
-                }
-                scrollContinuation.e = k1.h_2.N0(scrollableState, continuation)
-                return Unit
+                // The bring-into-view animation's step: drop the requests now in view, keep tracking
+                // the focused child, and aim the animation at the new scroll delta.
+                return libraryLambda("androidx.compose.foundation.gestures.ContentInViewNode\$launchAnimation\$2\$1",
+                    "invokeSuspend\$lambda\$4", first, second, third)
             }
             18 -> {
-                val activity = first as o2.p6_2
-                val repository = second as kotlinx.coroutines.CoroutineScope
-                val callback = third as o2.p6_2
-                val playback = activity.d.d as (Any?) -> Any?
-                if (playback(o2.q6_2.Expanded) as Boolean) {
-                    repository.launch(block = o2.q4_2(callback, null, 6) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
-                }
-                // Always reports the event as handled, whether or not the expanded state was
-                // accepted.
-                return true
+                // The sheet's expand action: expands when the sheet accepts Expanded; always handled.
+                return libraryLambda("androidx.compose.material3.ModalBottomSheetKt\$ModalBottomSheetContent\$7\$2\$1",
+                    "invoke\$lambda\$7\$lambda\$6\$lambda\$5\$lambda\$3", first, second, third)
             }
             19 -> {
-                val mutableState = first as o2.n_2
-                val progress = second as z4.c_2
-                val renderable = third as androidx.compose.runtime.MutableState<*>
-                val packed = o2.v8_2.q(mutableState)
-                // Example: x = 1f and y = 2f unpack from and repack to 0x3F80000040000000.
-                val x = progress.Z(Float.intBitsToFloat((packed shr 32).toInt()))
-                val y = progress.Z(Float.intBitsToFloat((packed and 0xffffffffL).toInt()))
-                // both floats packed into one Long, x in the high half
-                val offset = (y.toRawBits().toLong() and 0xffffffffL) or (x.toRawBits().toLong() shl 32)
-                return (renderable.value as j3.c_2).a(offset)
+                // Whether the clock face's selector, scaled by the density, lies in the number's bounds.
+                return libraryLambda("androidx.compose.material3.TimePickerKt", "ClockText\$lambda\$74\$lambda\$73",
+                    first, second, third)
             }
             20 -> {
-                val session = first as o2.f9_2
+                val session = first as androidx.compose.material3.TooltipState
                 val seekMutation = second as kotlinx.coroutines.CoroutineScope
                 val continuation = third as androidx.compose.runtime.MutableState<Any?>
-                if (session.b()) {
-                    seekMutation.launch(block = bb.e_2(session, null, 19) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                if (session.isVisible) {
+                    seekMutation.launch { session.dismiss() }
                     continuation.value = false
                 }
                 return Unit
             }
             21 -> {
-                val listState = first as r2.f0_2<*>
-                val state = second as androidx.compose.foundation.lazy.LazyListState
-                val request = third as q1.b_2
-                val value = listState.value as q1.f_2
-                val selector = state.e.f.value as IntRange
-                return q1.h_2(state, value, request, a8.a_2(selector, value))
+                // A lazy list's item provider over the current content and the visible range.
+                return libraryLambda("androidx.compose.foundation.lazy.LazyListItemProviderKt",
+                    "rememberLazyListItemProviderLambda\$lambda\$2\$lambda\$1", first, second, third)
             }
             22 -> {
-                val composer = first as androidx.compose.runtime.ComposerImpl
-                val slots = second as s2.a_2
-                val doNewInDarkModeAdd = third as r2.c2_2
-                // Each swapped field is restored in a finally block in reverse order, so the
-                // composer is left as it was even when the body throws.
-                val proofContext = composer.M
-                val oldProofContext = proofContext.b
-                try {
-                    proofContext.b = slots
-                    val oldScope = composer.G
-                    val oldInts = composer.o
-                    val oldEntries = composer.v
-                    composer.o = null
-                    composer.v = null
-                    try {
-                        composer.G = doNewInDarkModeAdd
-                        val oldFlag = proofContext.e
-                        try {
-                            proofContext.e = false
-                            throw NullPointerException()
-                        } finally {
-                            proofContext.e = oldFlag
-                        }
-                    } finally {
-                        composer.G = oldScope
-                        composer.o = oldInts
-                        composer.v = oldEntries
-                    }
-                } finally {
-                    proofContext.b = oldProofContext
-                }
+                // Inserts movable content with the composer's change list and reader swapped; the
+                // content reference is the argument the constructor drops, so it runs with none.
+                return libraryLambda("androidx.compose.runtime.ComposerImpl",
+                    "insertMovableContentGuarded\$lambda\$41\$lambda\$40\$lambda\$34\$lambda\$33", first, second, third, null)
             }
             23 -> {
-                val x = first as r2.a_2?
-                val visibleSpec = second as r2.g2_2
-                val layout = third as s2.k0_2
-                if (x != null) {
-                    visibleSpec.a(visibleSpec.c(x) - visibleSpec.t)
-                }
-                val spectrally = kd.i1_2.a(visibleSpec, null, visibleSpec.t, null)
-                val lastEntry = ii.m_2.M(spectrally) as c3.a_2?
-                val groupKey = lastEntry?.a
-                var filtered = layout.p(groupKey)
-                // The replacement happens only with a group key and a non-empty list; the result
-                // is the spectrally entries followed by filtered.
-                if (groupKey != null && !filtered.isEmpty()) {
-                    // the first entry is replaced by one that only carries the group key
-                    val wellMatched = ii.m_2.C(filtered) as c3.a_2
-                    val muscle = ii.m_2.A(1, filtered)
-                    filtered = ii.m_2.S(ii.n_2.g(c3.a_2(null, groupKey)), muscle)
-                }
-                return ii.m_2.S(spectrally, filtered)
+                // The composition stack trace of an operation that failed at an anchor.
+                return libraryLambda("androidx.compose.runtime.changelist.OperationKt",
+                    "attachComposeStackTrace\$lambda\$1", first, second, third)
             }
             else -> {
-                val node = first as v1.e_2
-                val rect = v1.e_2.N0(node, second as NodeCoordinator, third as c4.h0_2)
-                var result: j3.c_2? = null
-                if (rect != null) {
-                    val inView = node.i0
-                    // A zero inView.q0 only logs this message, and the computation still goes
-                    // ahead.
-                    if (z4.l_2.a(inView.q0, 0L)) {
-                        n1.b_2.c("Expected BringIntoViewRequester to not be used before parents are placed.")
-                    }
-                    // flips the sign bit of both packed floats, negating the offset
-                    result = rect.j(inView.R0(rect, inView.q0) xor -0x7FFFFFFF80000000L)
-                }
-                // Null when N0 returns no rectangle.
-                return result
+                // The bounds a bring-into-view request asks the parent for, or null before placement.
+                return libraryLambda("androidx.compose.foundation.relocation.BringIntoViewResponderNode",
+                    "bringIntoView\$lambda\$1", first, second, third)
             }
         }
     }
 }
+
+/** Calls a library's own lambda body, which the library keeps private. */
+private fun libraryLambda(className: String, name: String, vararg args: Any?): Any? =
+    Class.forName(className).declaredMethods.first { it.name == name && it.parameterCount == args.size }
+        .apply { isAccessible = true }.invoke(null, *args)

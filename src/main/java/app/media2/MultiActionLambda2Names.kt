@@ -21,3 +21,13 @@ fun File.readFileLimited(maxLength: Int): ByteArray? = TsStreamUtils.readFileLim
 fun ByteArray.parseOwnedMarker(): String? = TsStreamUtils.parseOwnedMarker(this)
 fun String.ownedMarkerBytes(): ByteArray = TsStreamUtils.ownedMarkerBytes(this)
 fun String.legacyMarkerBytes(): ByteArray = TsStreamUtils.legacyMarkerBytes(this)
+
+/**
+ * Kind 4's guard before it reopens the ticket's attempt: the caller's check (its third value, which
+ * the kind uses nowhere else) runs first and throws when the import is no longer the one running.
+ * Written from the call alone; the journal and ticket are what the check stands guard over.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun checkImportUnchanged(repository: PartsRepository, ticket: SourceCreationTicket, check: () -> Any?) {
+    check()
+}

@@ -138,10 +138,9 @@ fun advanceTour(panel: PanelState, tour: ProductTour, prefs: SharedPreferences, 
     RetryCheckAction(panel, tour, prefs, userHash, version, dismissCount, 0).invoke()
 }
 
-/** Turns automatic tours on or off for this user. */
+/** Turns automatic tours on or off for this user (MultiActionLambda2 kind 3). */
 fun toggleAutoTours(prefs: SharedPreferences, userHash: String, refreshCounter: MutableIntState) {
-    prefs.edit().putBoolean("$userHash/automatic", !isAutoTourEnabled(prefs, userHash)).apply()
-    refreshCounter.intValue += 1
+    MultiActionLambda2(3, prefs, userHash, refreshCounter).invoke()
 }
 
 /**

@@ -214,21 +214,6 @@ class LegacyQueueFile(val file: File) : () -> Any? {
     }
 }
 
-/**
- * Releases an owned legacy queue file: when it carries scopeHash's marker, its payload must
- * decrypt with the key [keys] hands out, and the file is deleted. Answers true either way.
- */
-fun OwnerMarkerRelease(markerFile: File, scopeHash: String, keys: ServiceProvider?): () -> Any? = {
-    val blob = TsStreamUtils.readFileLimited(markerFile, 8388864)
-    if (blob != null && keys != null && TsStreamUtils.parseOwnedMarker(blob) == scopeHash) {
-        val owned = TsStreamUtils.ownedMarkerBytes(scopeHash)
-        (keys.invoke() as StudioQueueCipher).decrypt(TsStreamUtils.legacyMarkerBytes(scopeHash), blob.copyOfRange(owned.size, blob.size))
-        Files.delete(markerFile.toPath())
-        TsStreamUtils.forceSync(requireNotNull(markerFile.parentFile))
-    }
-    true
-}
-
 /** Opens a file read-write for its lock, creating it owner-only; a link at the path is refused. */
 fun SyncUtils.openPrivateFileChannel(file: File): FileChannel = FileChannel.open(
     file.toPath(),

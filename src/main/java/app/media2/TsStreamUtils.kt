@@ -302,7 +302,7 @@ object TsStreamUtils {
         val parent = markerFile.parentFile ?: throw IllegalArgumentException("Required value was null.")
         ensurePrivateDirectory(parent)
         val lock = File(markerFile.path + ".owner.lock")
-        return withFileLock(lock, OwnerMarkerRelease(markerFile, scopeHash, cb)) as Boolean
+        return withFileLock(lock, MultiActionLambda2(10, markerFile, scopeHash, cb)) as Boolean
     }
 
     fun throwProgrammeInventoryChanged(): Nothing {
