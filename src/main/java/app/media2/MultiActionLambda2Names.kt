@@ -31,3 +31,20 @@ fun String.legacyMarkerBytes(): ByteArray = TsStreamUtils.legacyMarkerBytes(this
 fun checkImportUnchanged(repository: PartsRepository, ticket: SourceCreationTicket, check: () -> Any?) {
     check()
 }
+
+/** PanelContent's tour dialog body (kind 1): the active tour's step, or the tour list. */
+class CoachMarkScreen(
+    private val isCompact: Boolean,
+    private val panelState: PanelState,
+    private val preferences: android.content.SharedPreferences,
+    private val cacheKey: String,
+    private val primaryIndex: androidx.compose.runtime.MutableIntState,
+    private val secondaryIndex: androidx.compose.runtime.MutableIntState,
+    private val dismissedState: androidx.compose.runtime.MutableState<List<ProductTour>>,
+    private val kind: Int,
+) : (androidx.compose.runtime.Composer, Int) -> Unit {
+    override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) = ComposerCalls.run(composer) {
+        check(kind == 1) { "CoachMarkScreen kind $kind" }
+        TourContent(isCompact, panelState, preferences, cacheKey, primaryIndex, secondaryIndex, dismissedState)
+    }
+}

@@ -51,7 +51,7 @@ public final class PanelContent implements kotlin.jvm.functions.Function2 {
             if (!this.showBanner && ((Boolean) this.panelState.bannerVisible.getValue()).booleanValue()) {
                 WhatsNewCatalog catalog = (WhatsNewCatalog) this.bannerState.getValue();
                 composer2.startReplaceGroup(-821871083);
-                boolean bl = composer2.h(this.callback);
+                boolean bl = composer2.changedInstance(this.callback);
                 Object object3 = composer2.rememberedValue();
                 // A new MultiActionLambda2 is made only when bl is true or object3 equals
                 // androidx.compose.runtime.Composer.Companion.getEmpty(). Otherwise onDismiss reuses object3 as obtained.
@@ -76,8 +76,8 @@ public final class PanelContent implements kotlin.jvm.functions.Function2 {
                 }
                 kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) object4;
                 composer2.endReplaceGroup();
-                d5.s_2 options = new d5.s_2(false, 3);
-                kd.ea_2.a(onDismiss, options, androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(-1648139487, true, new CoachMarkScreen(this.isCompact, this.panelState, this.preferences, this.cacheKey, this.primaryIndex, this.secondaryIndex, this.dismissedState, 1), composer2, 54), composer2, 432, 0);
+                androidx.compose.ui.window.DialogProperties options = new androidx.compose.ui.window.DialogProperties(true, true, false);
+                androidx.compose.ui.window.AndroidDialog_androidKt.Dialog(onDismiss, options, (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(-1648139487, true, new CoachMarkScreen(this.isCompact, this.panelState, this.preferences, this.cacheKey, this.primaryIndex, this.secondaryIndex, this.dismissedState, 1), composer2, 54), composer2, 432, 0);
             }
         } else {
             ((androidx.compose.runtime.ComposerImpl) composer).skipToGroupEnd();

@@ -162,22 +162,10 @@ fun ProductTourOverlay(
     dismissCount: MutableIntState,
     toursState: MutableState<List<ProductTour>>,
 ) {
-    content()
-    if (!isExclusive && controller.bannerVisible.value == true) {
-        val onDone = remember(repository) {
-            {
-                profileState.value?.let { repository.prefs.edit().putString("seen_edition", it.edition).apply() }
-                controller.reset()
-            }
-        }
-        tourDialog(profileState.value, isTv, onDone, currentComposer, 0)
-    }
-    if (!isExclusive && (controller.expanded.value == true || controller.activeTour.value != null)) {
-        val onDismiss = remember(prefs, userHash) { PrefsSyncAction(controller, prefs, userHash, versionState, dismissCount, 0) }
-        Dialog({ onDismiss.invoke() }, DialogProperties(usePlatformDefaultWidth = false)) {
-            TourContent(isTv, controller, prefs, userHash, versionState, dismissCount, toursState)
-        }
-    }
+    PanelContent(
+        androidx.compose.runtime.internal.rememberComposableLambda(-821873894, true, content),
+        isExclusive, controller, isTv, repository, prefs, userHash, profileState, versionState, dismissCount, toursState,
+    ).invoke(currentComposer, 0)
 }
 
 /** A tour button as the tour dialog draws it; [glass] gives a primary one the glass look. */

@@ -56,37 +56,25 @@ class SubtitleViewStyler(
                 subtitleView.setCues(cues)
             }
             else -> {
-                // All casts run before the dimmed check, so a holder of the wrong type throws even
-                // when nothing is added.
-                val scrollState = cuesHolder as SheetState
-                val uiState = scrollState.d
-                val string = styleHolder as String
-                val string2 = fontHolder as String
-                val string3 = paddingHolder as String
-                val function0 = stateHolder as () -> Unit
-                val filterJob = actionHolder as CoroutineScope
-                val recentSearches = o as SemanticsPropertyReceiver
-                // Nothing is added unless dimmed is true.
-                if (!dimmed) {
-                    return
-                }
-                (recentSearches as SemanticsConfiguration).set(
-                    SemanticsActions.Dismiss,
-                    AccessibilityAction(string, DelegatingAction(function0, 22)),
+                // The sheet's accessibility actions: Dismiss, and Expand or Collapse, only while
+                // dimmed. Its body reads the sheet's anchors, which material3 keeps internal, so the
+                // library's own lambda runs it (Expand is MultiActionLambda2 kind 18).
+                libraryLambda(
+                    "androidx.compose.material3.ModalBottomSheetKt\$ModalBottomSheetContent\$7\$2\$1",
+                    "invoke\$lambda\$7\$lambda\$6",
+                    dimmed, cuesHolder as SheetState, styleHolder as String, fontHolder as String, paddingHolder as String,
+                    stateHolder as () -> Unit, actionHolder as CoroutineScope, o as SemanticsPropertyReceiver,
                 )
-                // At most one of the s or t actions is added; t only when PartiallyExpanded is a
-                // key of uiState.e().a.
-                if ((uiState.g as MutableState<Any?>).value as SheetValue == SheetValue.PartiallyExpanded) {
-                    val androidImageLoader = MultiActionLambda2(18, scrollState, filterJob, scrollState)
-                    (recentSearches as SemanticsConfiguration).set(SemanticsActions.Expand, AccessibilityAction(string2, androidImageLoader))
-                } else {
-                    if (!uiState.e().a.containsKey(SheetValue.PartiallyExpanded)) {
-                        return
-                    }
-                    val resultPagerData = SwitchedTask(26, scrollState, filterJob)
-                    (recentSearches as SemanticsConfiguration).set(SemanticsActions.Collapse, AccessibilityAction(string3, resultPagerData))
-                }
             }
         }
     }
 }
+
+/** A colour string such as "#FFFFFF", or transparent when it doesn't parse. */
+private fun parseColorOrTransparent(value: String): Int =
+    runCatching { Color.parseColor(value) }.getOrDefault(Color.TRANSPARENT)
+
+/** Calls a library's own lambda body, which the library keeps private. */
+private fun libraryLambda(className: String, name: String, vararg args: Any?): Any? =
+    Class.forName(className).declaredMethods.first { it.name == name && it.parameterCount == args.size }
+        .apply { isAccessible = true }.invoke(null, *args)
