@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Base64
+import androidx.core.database.sqlite.transaction
 import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
@@ -40,17 +41,7 @@ class PartsRepository(
     }
 
     /** Runs [block] in one transaction on the writable database; an exception rolls it back. */
-    fun runInTransaction(block: Function1<SQLiteDatabase, Any?>): Any? {
-        val db = writableDatabase
-        db.beginTransaction()
-        try {
-            val value = block(db)
-            db.setTransactionSuccessful()
-            return value
-        } finally {
-            db.endTransaction()
-        }
-    }
+    fun runInTransaction(block: Function1<SQLiteDatabase, Any?>): Any? = writableDatabase.transaction { block(this) }
 
     /** runInTransaction under MultiActionLambda2's name. */
     fun submit(block: Function1<SQLiteDatabase, Any?>): Any? = runInTransaction(block)
