@@ -28,6 +28,11 @@ class PlanBillingTest {
         email = "viewer@mail.example"
     }
 
+    /** The backend's Play catalogue, as the plan page fetches it. */
+    private fun catalogue() = RayCloudClient().openConnection("product-catalog?store=google_play", "GET").let { connection ->
+        BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText())).also { connection.disconnect() }
+    }
+
     private fun settle(manager: PlanBillingManager) {
         val end = System.currentTimeMillis() + 20_000
         do {
@@ -39,9 +44,7 @@ class PlanBillingTest {
 
     @Test
     fun catalogueFromTheBackendBindsPlayProducts() {
-        val connection = RayCloudClient().openConnection("product-catalog?store=google_play", "GET")
-        val products = BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText()))
-        connection.disconnect()
+        val products = catalogue()
         val manager = manager()
         // The plan page's sync: the options of every product, the account and its licence hash
         // (a new account raises the entitlement version the owned-purchase check goes by).
@@ -58,9 +61,7 @@ class PlanBillingTest {
 
     @Test
     fun productDetailsAreQueriedTypeByTypeThroughTheCatalogueTask() {
-        val connection = RayCloudClient().openConnection("product-catalog?store=google_play", "GET")
-        val products = BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText()))
-        connection.disconnect()
+        val products = catalogue()
         val manager = manager()
         manager.products = products.flatMap { it.purchaseOptions }
         assertTrue(manager.products.map { it.type == "subscription" }.distinct().size == 2)
@@ -125,9 +126,7 @@ class PlanBillingTest {
 
     @Test
     fun aPlansPreflightIsRefusedWithTheLicence() {
-        val connection = RayCloudClient().openConnection("product-catalog?store=google_play", "GET")
-        val products = BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText()))
-        connection.disconnect()
+        val products = catalogue()
         val manager = manager()
         manager.products = products.flatMap { it.purchaseOptions }
         val plan = manager.products.first { it.productId == "ray_cloud_max_monthly" }
