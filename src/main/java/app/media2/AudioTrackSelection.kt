@@ -17,6 +17,10 @@ public data class AudioTrackSelection(
     val groupId: String? = null,
     val uri: String? = null,
     val entries: DashAudioSelection? = null,
+    // An HLS audio rendition's address, the MPEG-TS stream type and the video variant it plays with (HlsPreparer).
+    val mediaUri: String? = null,
+    val streamType: Int? = null,
+    val videoVariant: String? = null,
 ) {
 
     /**

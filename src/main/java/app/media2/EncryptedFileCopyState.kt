@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_CLASS")
+
 package app.media2
 
 import java.io.File
@@ -38,12 +40,13 @@ class EncryptedFileCopyState(completion: Continuation<Any?>?) : ContinuationImpl
         IllegalBlockSizeException::class,
         NoSuchPaddingException::class,
     )
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         pendingResult = result
         // The sign bit of stateFlags is set on each resume before re-entering; the lower bits are
         // kept.
         stateFlags = stateFlags or Int.MIN_VALUE
-        return HlsPreparer.prepareAudioTimeline(
+        @Suppress("UNCHECKED_CAST")
+        return (HlsPreparer::prepareAudioTimeline as (Any?, Any?, Any?, Any?, Any?, Any?, Any?, Long, Continuation<Any?>) -> Any?)(
             null,
             null,
             null,

@@ -14,6 +14,8 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
+import app.media2.SourceRequests.parseSourceUri
+import app.media2.TsStreamUtils.isTransportStream
 
 object HlsPreparer {
     val pathSegmentPattern = Regex("")
@@ -26,7 +28,7 @@ object HlsPreparer {
         return attributes
     }
 
-    suspend fun prepareAudioTimeline(segments: List<List<HlsSegment>>?, groupIndex: Ref.IntRef, previous: Ref.ObjectRef<Long?>, onPrepared: Function2<Long, Long?, Unit>, directory: File, extractor: AudioExtractor, keyCache: LinkedHashMap<String, ByteArray>, generation: Long) {
+    suspend fun prepareAudioTimeline(segments: List<List<HlsSegment>>?, groupIndex: Ref.IntRef, previous: Ref.ObjectRef<Long?>, onPrepared: Function2<Long, Long?, Unit>, directory: File, extractor: VideoSourceRequest, keyCache: LinkedHashMap<String, ByteArray>, generation: Long) {
         val completed = if (segments != null) segments.getOrNull(groupIndex.element++) else null
         if (segments != null && completed == null) throw IOException("The video and audio timelines do not match. Try another source.")
         if (completed == null) { previous.element = null; onPrepared(generation, null); return }
@@ -51,7 +53,8 @@ object HlsPreparer {
         } finally { encrypted.delete(); key.delete(); merged.delete() }
     }
 
-    suspend fun decryptSegment(extractor: AudioExtractor, keyCache: LinkedHashMap<String, ByteArray>, directory: File, source: Resource, sequence: Long, file: File) {
+    @JvmStatic
+    suspend fun decryptSegment(extractor: VideoSourceRequest, keyCache: LinkedHashMap<String, ByteArray>, directory: File, source: Resource, sequence: Long, file: File) {
         fetchSegmentWithTimeout(extractor, source, file, 128L * 1024L * 1024L)
         val key = source.key ?: return
         val bytes = keyCache.getOrPut(key.uri) {
@@ -184,7 +187,7 @@ object HlsPreparer {
         if (variants.isEmpty()) return null
         val renditions = lines.filter { it.startsWith("") }.map { parseAttributes(it.hlsTag()) }.filter { it["TYPE"] == "AUDIO" }
         if (restored != null && renditions.isNotEmpty()) {
-            val requestedName = restored.name
+            val requestedName = restored.label
             val requestedGroupId = restored.groupId
             val requestedMediaUri = restored.mediaUri
             val unidentified = requestedMediaUri == null && requestedGroupId == null && requestedName == null
@@ -201,7 +204,7 @@ object HlsPreparer {
                 }
             }
             val selectedIndex = try {
-                BillingUtils.selectAudioTrack(matchingRenditions.mapIndexed { index, item -> AudioTrackCandidate(index = index, trackIndex = index, language = item["LANGUAGE"], channelCount = item["CHANNELS"]?.substringBefore('/')?.toIntOrNull()) }, restored.copy(null, null, null, null, restored.mimeType, restored.language, null))
+                BillingUtils.selectAudioTrack(matchingRenditions.mapIndexed { index, item -> AudioTrackCandidate(index = index, audioOrdinal = index, language = item["LANGUAGE"], channelCount = item["CHANNELS"]?.substringBefore('/')?.toIntOrNull()) }, AudioTrackSelection(mimeType = restored.mimeType, language = restored.language))
             } catch (error: ErrorWithDetails) {
                 throw ErrorWithDetails(error.message ?: "The selected audio track is no longer available. Choose an audio track and try again.", selectionDiagnostics(variants, renditions, restored, "hls_rendition_metadata_mismatch", matchingRenditions.size) + error.details)
             }
@@ -212,9 +215,9 @@ object HlsPreparer {
             val mainRendition = resolveUri(playlistUri, variant.second)
             val excludeExtraRenditions = match["URI"]?.let { resolveUri(playlistUri, it) }
             val bestRendition = excludeExtraRenditions ?: mainRendition
-            return Selection(bestRendition, if (excludeExtraRenditions != null && mainRendition != excludeExtraRenditions) mainRendition else null, variant.first["BANDWIDTH"]?.toLongOrNull() ?: 0L, restored.copy(mediaUri = excludeExtraRenditions, groupId = match["GROUP-ID"], name = match["NAME"], uri = if (excludeExtraRenditions != null && restored.uri == null) null else mainRendition))
+            return Selection(bestRendition, if (excludeExtraRenditions != null && mainRendition != excludeExtraRenditions) mainRendition else null, variant.first["BANDWIDTH"]?.toLongOrNull() ?: 0L, restored.copy(mediaUri = excludeExtraRenditions, groupId = match["GROUP-ID"], label = match["NAME"], uri = if (excludeExtraRenditions != null && restored.uri == null) null else mainRendition))
         }
-        if (restored != null && (restored.mediaUri != null || restored.groupId != null || restored.name != null)) playlistError(variants, renditions, restored, "hls_renditions_removed")
+        if (restored != null && (restored.mediaUri != null || restored.groupId != null || restored.label != null)) playlistError(variants, renditions, restored, "hls_renditions_removed")
         val matchingVariants = filterVariants(restored, variants, forceMainVariant, preferLeastAudioEncryption, restoredBitrate, playlistUri, renditions).ifEmpty { playlistError(variants, renditions, restored, "hls_muxed_variant_missing") }.let { playableVariants -> if (!sourceCanPlayAudio) playableVariants.filter { variant -> renditions.none { rendition -> rendition["URI"] != null && rendition["GROUP-ID"] == variant.first["AUDIO"] } }.ifEmpty { playableVariants } else playableVariants }
         val variant = pickVariant(matchingVariants, sourceCanPlayAudio, restoredBitrate)
         val audioGroup = variant.first["AUDIO"]
@@ -223,7 +226,7 @@ object HlsPreparer {
         val mainRendition = audioTrack?.get("URI")?.let { resolveUri(playlistUri, it) }
         val resolvedAudioTrack = when {
             audioTrack == null -> (restored ?: AudioTrackSelection()).copy(uri = bestRendition)
-            else -> AudioTrackSelection(language = audioTrack["LANGUAGE"], channelCount = audioTrack["CHANNELS"]?.substringBefore('/')?.toIntOrNull(), mediaUri = mainRendition, groupId = audioTrack["GROUP-ID"], name = audioTrack["NAME"], uri = bestRendition.takeIf { mainRendition == null })
+            else -> AudioTrackSelection(language = audioTrack["LANGUAGE"], channelCount = audioTrack["CHANNELS"]?.substringBefore('/')?.toIntOrNull(), mediaUri = mainRendition, groupId = audioTrack["GROUP-ID"], label = audioTrack["NAME"], uri = bestRendition.takeIf { mainRendition == null })
         }
         return Selection(mainRendition ?: bestRendition, if (mainRendition != null && mainRendition != bestRendition) bestRendition else null, variant.first["BANDWIDTH"]?.toLongOrNull() ?: 0L, resolvedAudioTrack)
     }
@@ -237,7 +240,7 @@ object HlsPreparer {
         "audio.selection.has_rendition_uri" to (restored?.mediaUri != null),
         "audio.selection.has_variant_uri" to (restored?.uri != null),
         "audio.selection.has_group" to (restored?.groupId != null),
-        "audio.selection.has_name" to (restored?.name != null),
+        "audio.selection.has_name" to (restored?.label != null),
     )
 
     fun playlistError(variants: List<Pair<Map<String, String>, String>>, renditions: List<Map<String, String>>, restored: AudioTrackSelection?, reason: String): Nothing {
@@ -258,7 +261,7 @@ object HlsPreparer {
 
     fun filterVariants(restored: AudioTrackSelection?, variants: List<Pair<Map<String, String>, String>>, canPlayAudio: Boolean, preferLeastAudioEncryption: Boolean, restoredBitrate: Long?, playlistUri: String, renditions: List<Map<String, String>>): List<Pair<Map<String, String>, String>> {
         if (restored == null) return variants
-        val requestedName = restored.name
+        val requestedName = restored.label
         val requestedMimeType = restored.mimeType
         val bitrate = restored.bitrate
         val streamType = restored.streamType
@@ -318,8 +321,7 @@ object HlsPreparer {
         return listOf(variant)
     }
 
-    suspend fun prepareVideo(extractor: AudioExtractor, cacheDirectory: File, decoder: suspend (File, Long?, Any?) -> Unit, audioDownloader: suspend (SegmentChainStream, File, Any?) -> Unit, downloadAudio: suspend (File, Any?) -> Unit, cachedContent: (Long, Long?) -> Unit, maxUnknownSegmentSize: suspend () -> Unit) {
-        ld.u9_2.b()
+    suspend fun prepareVideo(extractor: VideoSourceRequest, cacheDirectory: File, decoder: suspend (File, Long?, Any?) -> Unit, audioDownloader: suspend (SegmentChainStream, File, Any?) -> Unit, downloadAudio: suspend (File, Any?) -> Unit, cachedContent: (Long, Long?) -> Unit, maxUnknownSegmentSize: suspend () -> Unit) {
         var playlistUri: String = extractor.url
         var variantUri: String? = null
         var selection = BillingUtils.mergeSelection(extractor.audioSelection, extractor.audioSelection, extractor.audioSelection?.videoVariant != null)
@@ -333,10 +335,10 @@ object HlsPreparer {
             val playlist = String(response.bytes, Charsets.UTF_8)
             val nested = parseMasterPlaylist(response.finalUri, playlist, extractor.audioSelection, forceMainVariant = response.finalUri != playlistUri)
             if (nested != null) {
-                val nestedVariant = nested.variantUri
-                playlistUri = nested.uri
+                val nestedVariant = nested.companionVideo
+                playlistUri = nested.media
                 if (nestedVariant != null) variantUri = nestedVariant
-                if (extractor.audioSelection != null) selection = BillingUtils.mergeSelection(extractor.audioSelection, nested.selection, nestedVariant != null)
+                if (extractor.audioSelection != null) selection = BillingUtils.mergeSelection(extractor.audioSelection, nested.sourceAudioSelection, nestedVariant != null)
             } else {
                 audioSegments = parseMediaPlaylist(response.finalUri, playlist)
             }
@@ -438,7 +440,7 @@ object HlsPreparer {
         } finally { for (key in keyCache.values) key.fill(0); keyCache.clear() }
     }
 
-    suspend fun fetchSegmentWithTimeout(extractor: AudioExtractor, resource: Resource, destination: File, maxBytes: Long) {
+    suspend fun fetchSegmentWithTimeout(extractor: VideoSourceRequest, resource: Resource, destination: File, maxBytes: Long) {
         val timeout = if (maxBytes > 128L * 1024L * 1024L) 15 * 60 * 1_000L else 3 * 60 * 1_000L
         try {
             openVideoWithTimeout(timeout) { extractor.fetchSegment(resource, destination, maxBytes) }
@@ -448,7 +450,7 @@ object HlsPreparer {
         }
     }
 
-    suspend fun loadPlaylist(extractor: AudioExtractor, initialUri: String): List<HlsSegment> {
+    suspend fun loadPlaylist(extractor: VideoSourceRequest, initialUri: String): List<HlsSegment> {
         var playlistUri = initialUri
         val visited = mutableSetOf<String>()
         for (depth in 0..4) {
@@ -458,7 +460,7 @@ object HlsPreparer {
             val playlist = String(response.bytes, Charsets.UTF_8)
             val nested = parseMasterPlaylist(response.finalUri, playlist)
             if (nested == null) return parseMediaPlaylist(response.finalUri, playlist)
-            playlistUri = nested.variantUri ?: nested.uri
+            playlistUri = nested.companionVideo ?: nested.media
         }
         throw IOException("The video playlist is nested too deeply.")
     }

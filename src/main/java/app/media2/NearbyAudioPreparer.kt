@@ -4,7 +4,9 @@ import android.content.Context
 import android.net.Uri
 import androidx.media3.common.C
 import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.FileDataSource
 import androidx.media3.extractor.DefaultExtractorInput
 import androidx.media3.extractor.DefaultExtractorsFactory
 import java.io.File
@@ -14,17 +16,47 @@ import kotlinx.coroutines.coroutineScope
 
 /**
  * Extracts a video's audio for a Nearby PC or a cloud job: the first audio track, decoded by AudioExtractor into
- * a mono 16-bit WAV file in the cache.
+ * a mono 16-bit WAV file in the cache; an HLS video's (.m3u8) through HlsPreparer.
  */
 internal class NearbyAudioPreparer {
     suspend fun prepare(source: String, context: Context): RayPreparedCloudAudio = coroutineScope {
         val uri = if (source.startsWith("/")) Uri.fromFile(File(source)) else Uri.parse(source)
         val folder = File(context.cacheDir, "ray-nearby-audio-${UUID.randomUUID()}").apply { mkdirs() }
         val output = File(folder, "ray-audio.wav")
-        // An http(s) video is read through VideoDataSource (HttpVideoSource: its own redirects,
-        // byte ranges and deadline), anything else through the platform's data sources.
-        val dataSource = if (uri.scheme == "http" || uri.scheme == "https") VideoDataSource(VideoSourceRequest(source, emptyMap()))
-        else DefaultDataSource.Factory(context).createDataSource()
+        try {
+            WavAudioWriter(output).use { writer ->
+                if ((uri.scheme == "http" || uri.scheme == "https") && uri.path.orEmpty().endsWith(".m3u8", ignoreCase = true)) {
+                    // An HLS video: HlsPreparer fetches (and decrypts) its audio segments, each run
+                    // of them read here into the WAV file as one period.
+                    val segmentFile: suspend (File) -> Unit = { file ->
+                        writer.startPeriod(null, null)
+                        extract(Uri.fromFile(file), FileDataSource(), writer)
+                        writer.endPeriod()
+                    }
+                    HlsPreparer.prepareVideo(VideoSourceRequest(source, emptyMap()), folder,
+                        { file, timestamp, _ -> writer.startPeriod(timestamp, null); extract(Uri.fromFile(file), FileDataSource(), writer); writer.endPeriod() },
+                        { stream, file, _ -> val copy = File(folder, "run.ts"); copy.outputStream().use { stream.copyTo(it) }; try { segmentFile(copy) } finally { copy.delete() } },
+                        { file, _ -> segmentFile(file) },
+                        { _, _ -> }, {})
+                } else {
+                    // An http(s) video is read through VideoDataSource (HttpVideoSource: its own redirects,
+                    // byte ranges and deadline), anything else through the platform's data sources.
+                    val dataSource = if (uri.scheme == "http" || uri.scheme == "https") VideoDataSource(VideoSourceRequest(source, emptyMap()))
+                    else DefaultDataSource.Factory(context).createDataSource()
+                    writer.startPeriod(null, null)
+                    extract(uri, dataSource, writer)
+                }
+                writer.finishWav()
+            }
+            RayPreparedCloudAudio(output, output.name, "audio/wav", null, null, null, null, folder)
+        } catch (e: Throwable) {
+            folder.deleteRecursively()
+            throw e
+        }
+    }
+
+    /** The first audio track that [dataSource] opens at [uri], decoded by AudioExtractor into [writer]. */
+    private suspend fun extract(uri: Uri, dataSource: DataSource, writer: WavAudioWriter) = coroutineScope {
         try {
             dataSource.open(DataSpec(uri))
             // Read as a stream of unknown length: AudioExtractor takes no seek, and an extractor
@@ -37,15 +69,7 @@ internal class NearbyAudioPreparer {
             input.resetPeekPosition()
             val packets = ExtractorOutputTrack(null, strictTimeline = true, allowUnsupported = true)
             extractor.init(packets)
-            WavAudioWriter(output).use { writer ->
-                writer.startPeriod(null, null)
-                AudioExtractor(null, this, 0L, null, null, writer).extract(extractor, input, packets)
-                writer.finishWav()
-            }
-            RayPreparedCloudAudio(output, output.name, "audio/wav", null, null, null, null, folder)
-        } catch (e: Throwable) {
-            folder.deleteRecursively()
-            throw e
+            AudioExtractor(null, this, 0L, null, null, writer).extract(extractor, input, packets)
         } finally {
             dataSource.close()
         }

@@ -16,9 +16,10 @@ import okhttp3.Response
 /**
  * The video source a request is made for: its address and the headers it plays with
  * (SourceRequests forwards them to the same origin). SourceRequests, SubtitleLoader2 and
- * HttpVideoSource name it AudioExtractor, which is the audio decoder's name here.
+ * HttpVideoSource name it AudioExtractor, which is the audio decoder's name here. HlsPreparer reads the
+ * audio track chosen for it, [audioSelection].
  */
-data class VideoSourceRequest(val url: String, val headers: Map<String, String>)
+data class VideoSourceRequest(val url: String, val headers: Map<String, String>, val audioSelection: AudioTrackSelection? = null)
 
 /** What SourceRequests.fetchSourceAsync hands the address and the headers to forward. */
 typealias SourceResponse = (String, MutableMap<String, String>) -> Any?

@@ -37,6 +37,11 @@ class HttpVideoAudioTest {
                     exchange.sendResponseHeaders(200, wav.size.toLong())
                     exchange.responseBody.use { it.write(wav) }
                 }
+                "/huge.m3u8" -> {
+                    val playlist = ("#EXTM3U\n" + "#EXTINF:6.0,\nsegment.ts\n".repeat(20_000)).toByteArray()
+                    exchange.sendResponseHeaders(200, playlist.size.toLong())
+                    exchange.responseBody.use { it.write(playlist) }
+                }
                 else -> exchange.sendResponseHeaders(404, -1)
             }
             exchange.close()
@@ -65,5 +70,12 @@ class HttpVideoAudioTest {
         val refused = runCatching { NearbyAudioPreparer().prepare(url("gone.wav"), context) }.exceptionOrNull()
         assertTrue("$refused", refused is HttpDataSource.InvalidResponseCodeException)
         assertEquals(404, (refused as HttpDataSource.InvalidResponseCodeException).responseCode)
+    }
+
+    @Test
+    fun anHlsVideosPlaylistIsFetchedByHlsPreparerAndAnOversizedOneRefused() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val refused = runCatching { NearbyAudioPreparer().prepare(url("huge.m3u8"), context) }.exceptionOrNull()
+        assertEquals("The video playlist is too large to prepare safely.", refused?.message)
     }
 }
