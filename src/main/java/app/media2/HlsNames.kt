@@ -15,6 +15,8 @@ import androidx.media3.datasource.FileDataSource
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
+import java.io.RandomAccessFile
+import android.media.MediaDataSource
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -92,6 +94,27 @@ fun unwrapTimestamp(timestamp: Long, previous: Long?): Long {
 /** Merges the requested audio selection with the one the master playlist resolved: the resolved one, keeping the video variant only when one was chosen. */
 fun BillingUtils.mergeSelection(requested: AudioTrackSelection?, resolved: AudioTrackSelection?, hasVideoVariant: Boolean): AudioTrackSelection? =
     (resolved ?: requested)?.let { if (hasVideoVariant) it else it.copy(videoVariant = null) }
+
+/** The WAV file a decoded segment is written into (FileCopyCoroutine's store). */
+typealias AudioFileWriter = WavAudioWriter
+
+/** Reads [file]'s audio into [store] as one period starting at [timestamp] (HlsPreparer's decoder, through FileCopyCoroutine). */
+suspend fun AudioDecoder.Companion.probeFile(file: File?, store: WavAudioWriter, timestamp: Long?, selection: AudioTrackSelection?) {
+    FileMediaDataSource(RandomAccessFile(file ?: throw IOException("The video segment is missing."), "r")).use { source ->
+        MediaDataSourceCoroutine(store, timestamp, selection ?: AudioTrackSelection(), 0)(source)
+    }
+}
+
+/** [source]'s audio (any container an extractor recognises) read into [writer] as one period starting at [timestamp]. */
+suspend fun AudioDecoder.Companion.extractAudio(source: MediaDataSource, writer: WavAudioWriter, timestamp: Long?, track: AudioTrackSelection) {
+    writer.startPeriod(timestamp, null)
+    extractAudioTrack(DefaultExtractorInput(MediaDataSourceReader(source, Ref.LongRef(), 0), 0, C.LENGTH_UNSET.toLong()), writer)
+    writer.endPeriod()
+}
+
+/** MediaDataSourceCoroutine's other mode: the same read as [extractAudio]. */
+suspend fun AudioDecoder.Companion.decodeAudio(source: MediaDataSource, writer: WavAudioWriter, timestamp: Long?, track: AudioTrackSelection) =
+    extractAudio(source, writer, timestamp, track)
 
 /** The first sample time (microseconds) of a fragmented MP4 file, or null when it has none. */
 suspend fun AudioDecoder.Companion.readFileAsync(file: File): Long? = runInterruptible(Dispatchers.IO) {

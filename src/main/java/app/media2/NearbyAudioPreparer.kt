@@ -6,7 +6,6 @@ import androidx.media3.common.C
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DefaultDataSource
-import androidx.media3.datasource.FileDataSource
 import androidx.media3.extractor.DefaultExtractorInput
 import androidx.media3.extractor.DefaultExtractorsFactory
 import java.io.File
@@ -26,17 +25,13 @@ internal class NearbyAudioPreparer {
         try {
             WavAudioWriter(output).use { writer ->
                 if ((uri.scheme == "http" || uri.scheme == "https") && uri.path.orEmpty().endsWith(".m3u8", ignoreCase = true)) {
-                    // An HLS video: HlsPreparer fetches (and decrypts) its audio segments, each run
-                    // of them read here into the WAV file as one period.
-                    val segmentFile: suspend (File) -> Unit = { file ->
-                        writer.startPeriod(null, null)
-                        extract(Uri.fromFile(file), FileDataSource(), writer)
-                        writer.endPeriod()
-                    }
+                    // An HLS video: HlsPreparer fetches (and decrypts) its audio segments; each
+                    // segment, MPEG-TS run or fragment is read into the WAV file as one period.
+                    val decoder = FileCopyCoroutine(writer)
                     HlsPreparer.prepareVideo(VideoSourceRequest(source, emptyMap()), folder,
-                        { file, timestamp, _ -> writer.startPeriod(timestamp, null); extract(Uri.fromFile(file), FileDataSource(), writer); writer.endPeriod() },
-                        { stream, file, _ -> val copy = File(folder, "run.ts"); copy.outputStream().use { stream.copyTo(it) }; try { segmentFile(copy) } finally { copy.delete() } },
-                        { file, _ -> segmentFile(file) },
+                        { file, timestamp, selection -> decoder(file, timestamp, selection as AudioTrackSelection?) },
+                        { stream, _, selection -> val copy = File(folder, "run.ts"); copy.outputStream().use { stream.copyTo(it) }; try { decoder(copy, null, selection as AudioTrackSelection?) } finally { copy.delete() } },
+                        { file, selection -> decoder(file, null, selection as AudioTrackSelection?) },
                         { _, _ -> }, {})
                 } else {
                     // An http(s) video is read through VideoDataSource (HttpVideoSource: its own redirects,
@@ -56,22 +51,26 @@ internal class NearbyAudioPreparer {
     }
 
     /** The first audio track that [dataSource] opens at [uri], decoded by AudioExtractor into [writer]. */
-    private suspend fun extract(uri: Uri, dataSource: DataSource, writer: WavAudioWriter) = coroutineScope {
+    private suspend fun extract(uri: Uri, dataSource: DataSource, writer: WavAudioWriter) {
         try {
             dataSource.open(DataSpec(uri))
             // Read as a stream of unknown length: AudioExtractor takes no seek, and an extractor
             // (MPEG-TS) seeks to the end for the duration only when it knows the length.
-            val input = DefaultExtractorInput(dataSource, 0, C.LENGTH_UNSET.toLong())
-            val extractor = DefaultExtractorsFactory().createExtractors(uri, emptyMap()).firstOrNull {
-                input.resetPeekPosition()
-                runCatching { it.sniff(input) }.getOrDefault(false)
-            } ?: throw IOException("Ray could not read this video's audio.")
-            input.resetPeekPosition()
-            val packets = ExtractorOutputTrack(null, strictTimeline = true, allowUnsupported = true)
-            extractor.init(packets)
-            AudioExtractor(null, this, 0L, null, null, writer).extract(extractor, input, packets)
+            extractAudioTrack(DefaultExtractorInput(dataSource, 0, C.LENGTH_UNSET.toLong()), writer)
         } finally {
             dataSource.close()
         }
     }
+}
+
+/** The first audio track of [input], in whichever container an extractor recognises, decoded by AudioExtractor into [writer]. */
+internal suspend fun extractAudioTrack(input: DefaultExtractorInput, writer: WavAudioWriter) = coroutineScope {
+    val extractor = DefaultExtractorsFactory().createExtractors().firstOrNull {
+        input.resetPeekPosition()
+        runCatching { it.sniff(input) }.getOrDefault(false)
+    } ?: throw IOException("Ray could not read this video's audio.")
+    input.resetPeekPosition()
+    val packets = ExtractorOutputTrack(null, strictTimeline = true, allowUnsupported = true)
+    extractor.init(packets)
+    AudioExtractor(null, this, 0L, null, null, writer).extract(extractor, input, packets)
 }
