@@ -95,6 +95,11 @@ fun unwrapTimestamp(timestamp: Long, previous: Long?): Long {
 fun BillingUtils.mergeSelection(requested: AudioTrackSelection?, resolved: AudioTrackSelection?, hasVideoVariant: Boolean): AudioTrackSelection? =
     (resolved ?: requested)?.let { if (hasVideoVariant) it else it.copy(videoVariant = null) }
 
+/** [request] at the address its redirects end at (LinkPreflight's check of a video link before its audio is read). */
+suspend fun AudioDecoder.Companion.resolveStreamPlaylist(request: VideoSourceRequest): VideoSourceRequest? = runInterruptible(Dispatchers.IO) {
+    HttpVideoSource(request, request.url, 0L, 1L, "GET").use { request.copy(url = it.open().uri) }
+}
+
 /** The WAV file a decoded segment is written into (FileCopyCoroutine's store). */
 typealias AudioFileWriter = WavAudioWriter
 

@@ -19,7 +19,9 @@ import kotlinx.coroutines.coroutineScope
  */
 internal class NearbyAudioPreparer {
     suspend fun prepare(source: String, context: Context): RayPreparedCloudAudio = coroutineScope {
-        val uri = if (source.startsWith("/")) Uri.fromFile(File(source)) else Uri.parse(source)
+        // A link is first followed to where it leads (LinkPreflight, within 20 s).
+        val request = if (source.startsWith("/")) VideoSourceRequest(source, emptyMap()) else LinkPreflight.preflightLink(VideoSourceRequest(source, emptyMap())) as VideoSourceRequest
+        val uri = if (source.startsWith("/")) Uri.fromFile(File(source)) else Uri.parse(request.url)
         val folder = File(context.cacheDir, "ray-nearby-audio-${UUID.randomUUID()}").apply { mkdirs() }
         val output = File(folder, "ray-audio.wav")
         try {
@@ -28,7 +30,7 @@ internal class NearbyAudioPreparer {
                     // An HLS video: HlsPreparer fetches (and decrypts) its audio segments; each
                     // segment, MPEG-TS run or fragment is read into the WAV file as one period.
                     val decoder = FileCopyCoroutine(writer)
-                    HlsPreparer.prepareVideo(VideoSourceRequest(source, emptyMap()), folder,
+                    HlsPreparer.prepareVideo(request, folder,
                         { file, timestamp, selection -> decoder(file, timestamp, selection as AudioTrackSelection?) },
                         { stream, _, selection -> val copy = File(folder, "run.ts"); copy.outputStream().use { stream.copyTo(it) }; try { decoder(copy, null, selection as AudioTrackSelection?) } finally { copy.delete() } },
                         { file, selection -> decoder(file, null, selection as AudioTrackSelection?) },
@@ -36,7 +38,7 @@ internal class NearbyAudioPreparer {
                 } else {
                     // An http(s) video is read through VideoDataSource (HttpVideoSource: its own redirects,
                     // byte ranges and deadline), anything else through the platform's data sources.
-                    val dataSource = if (uri.scheme == "http" || uri.scheme == "https") VideoDataSource(VideoSourceRequest(source, emptyMap()))
+                    val dataSource = if (uri.scheme == "http" || uri.scheme == "https") VideoDataSource(request)
                     else DefaultDataSource.Factory(context).createDataSource()
                     writer.startPeriod(null, null)
                     extract(uri, dataSource, writer)

@@ -1,6 +1,5 @@
 package app.media2
 
-import androidx.media3.datasource.HttpDataSource
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -16,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** An http video's audio for a subtitle job is read through VideoDataSource and HttpVideoSource. */
+/** An http video's audio for a subtitle job: its link checked by LinkPreflight, then read through VideoDataSource and HttpVideoSource. */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class HttpVideoAudioTest {
@@ -68,8 +67,9 @@ class HttpVideoAudioTest {
         assertEquals(700, out.getShort(44).toInt())
 
         val refused = runCatching { NearbyAudioPreparer().prepare(url("gone.wav"), context) }.exceptionOrNull()
-        assertTrue("$refused", refused is HttpDataSource.InvalidResponseCodeException)
-        assertEquals(404, (refused as HttpDataSource.InvalidResponseCodeException).responseCode)
+        // LinkPreflight follows the link first and meets the 404.
+        assertTrue("$refused", refused is VideoSourceHttpException)
+        assertEquals(404, (refused as VideoSourceHttpException).statusCode)
     }
 
     @Test
