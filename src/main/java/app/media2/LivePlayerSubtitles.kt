@@ -93,7 +93,9 @@ internal fun LiveSubtitleOverlay(
         PreparationState.Failed -> StringResources.localizedMessage(state.statusText)
         else -> state.statusText
     }
-    LaunchedEffect(pipeline, status) { statusMessage.value = status }
+    // Only while the pipeline is still the session: one that an account change or the retry ended
+    // no longer speaks over their message.
+    LaunchedEffect(pipeline, status) { if (pipelineState.value === pipeline) statusMessage.value = status }
     val context = LocalContext.current
     LaunchedEffect(pipeline, state.mediaUrl) {
         // Once subtitles are ready, the player plays the pipeline's buffered stream, whose times
