@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package app.media2
 
@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class ContinuationState3(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
-    var `L$0`: MediaIndex? = null
+    var `L$0`: VideoSourceRequest? = null
     var `L$1`: Any? = null
     var `L$2`: Set<*>? = null
     var `I$0`: Int = 0
@@ -22,6 +22,7 @@ class ContinuationState3(completion: Continuation<Any?>?) : ContinuationImpl(com
         this.result = result
         // Sets the sign bit and keeps the lower bits of label.
         label = label or Int.MIN_VALUE
-        return AudioDecoder.resolveStreamPlaylist(null, this)
+        @Suppress("UNCHECKED_CAST")
+        return (AudioDecoder.Companion::resolveStreamPlaylist as (Any?, Continuation<Any?>) -> Any?)(null, this)
     }
 }
