@@ -9,11 +9,21 @@ import android.media.projection.MediaProjectionManager
 import android.os.Build
 import android.os.Looper
 import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.foundation.contextmenu.ContextMenuScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuData
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuItem
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSeparator
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuTextClassificationItem
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.Lifecycle
 import androidx.media3.exoplayer.ExoPlayer
@@ -69,6 +79,10 @@ import app.media2.WavAudioWriter
 import app.media2.adjustAudioTimestamp
 import app.media2.readCatalogue
 import app.media2.stopWaitingOnTv
+import app.media2.decryptLabel
+import app.media2.mergeSources
+import app.media2.readSession
+import app.media2.saveSession
 import java.io.Reader
 import java.util.UUID
 import kotlin.jvm.internal.Ref
@@ -89,80 +103,78 @@ class DispatchLambda(
      * The marker argument is not kept. Only counter, key and selection are stored, in that order,
      * for kind 12.
      */
-    constructor(key: Any?, marker: d4.z2_2?, counter: MutableLongState, selection: MutableState<*>) : this(12, counter, key, selection)
+    constructor(key: Any?, marker: Any?, counter: MutableLongState, selection: MutableState<*>) : this(12, counter, key, selection)
 
     @Suppress("UNCHECKED_CAST", "USELESS_CAST")
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> {
-                val holder = captured1 as a3.m_2
-                val key = captured2
-                val registry = captured3 as a3.s_2
-                val registries = holder.V
-                // A duplicate key throws before U or V is modified.
-                if (registries.b(key)) {
+                val holder = captured1 as androidx.compose.runtime.saveable.SaveableStateHolder
+                val key = captured2 as Any
+                val registry = captured3 as SaveableStateRegistry
+                val registries = holder.registries
+                // A duplicate key throws before the saved states or the registries are modified.
+                if (registries.contains(key)) {
                     throw IllegalArgumentException("Key $key was used multiple times ")
                 }
-                // The key is removed from U before it is registered in V.
-                holder.U.remove(key)
-                registries.m(key, registry)
-                a3.l_2(0, holder, key, registry)
+                // The key's saved state is dropped before its registry is registered.
+                holder.savedStates.remove(key)
+                registries[key] = registry
+                SaveableRegistryDisposal(holder, key, registry)
             }
 
             1 -> {
-                val menu = captured1 as b2.c_2
+                val menu = captured1 as TextContextMenuData
                 val context = captured2 as Context?
-                val callback = captured3 as b2.g_2
-                val builder = value as j1.d_2
-                val entries = menu.a as List<*>
+                val callback = captured3 as TextContextMenuSession
+                val builder = value as ContextMenuScope
+                val entries = menu.components
 
                 for (index in 0 until entries.size) {
-                    when (val entry = entries[index] as b2.b_2) {
-                        is b2.d_2 -> {
-                            val rowContent = d2.p_2(0, entry)
-                            // An icon is added only when c is non-zero.
-                            val icon = if (entry.c == 0) null else composableLambdaInstance(
-                                -1930700965, true, d2.q_2(0, entry)
+                    when (val entry = entries[index]) {
+                        is TextContextMenuItem -> {
+                            val rowContent = TextMenuLabel(0, entry)
+                            // An icon is added only when the leading icon is non-zero.
+                            val icon = if (entry.leadingIcon == 0) null else composableLambdaInstance(
+                                -1930700965, true, TextMenuIcon(0, entry)
                             )
-                            j1.d_2.b(builder, rowContent, icon, ab.w(3, entry, callback), 6)
+                            builder.addItem(rowContent, icon, TextMenuClick(3, entry, callback))
                         }
 
-                        is b2.h_2 -> {
+                        is TextContextMenuTextClassificationItem -> {
                             // Below API 28, or without a context, entries of this kind add no row
                             // at all.
                             if (Build.VERSION.SDK_INT >= 28 && context != null) {
-                                val actionIndex = entry.c
-                                val classification = entry.b
+                                val actionIndex = entry.index
+                                val classification = entry.textClassification
                                 if (actionIndex < 0) {
-                                    val rowContent = d2.p_2(1, classification)
+                                    val rowContent = TextMenuLabel(1, classification)
                                     val icon = classification.icon
                                     val composable = if (icon == null) null else composableLambdaInstance(
-                                        -1123224187, true, d2.q_2(1, icon)
+                                        -1123224187, true, TextMenuIcon(1, icon)
                                     )
-                                    j1.d_2.b(builder, rowContent, composable, ab.w(5, context, classification), 6)
+                                    builder.addItem(rowContent, composable, TextMenuClick(5, context, classification))
                                 } else {
                                     // An index past the end of the actions throws.
                                     val action: RemoteAction = classification.actions[actionIndex]
                                     val isFirst = actionIndex == 0
 
-                                    val rowContent = d2.p_2(2, action)
+                                    val rowContent = TextMenuLabel(2, action)
                                     // The first action always gets an icon. Later actions get one
                                     // only if shouldShowIcon() is true.
                                     val icon = if (!isFirst && !action.shouldShowIcon()) null else composableLambdaInstance(
-                                        -1261173016, true, d2.q_2(2, action)
+                                        -1261173016, true, TextMenuIcon(2, action)
                                     )
-                                    j1.d_2.b(
-                                        builder,
+                                    builder.addItem(
                                         rowContent,
                                         icon,
-                                        a3.d_2(9, action),
-                                        6
+                                        TextMenuClick(9, action, null)
                                     )
                                 }
                             }
                         }
 
-                        is b2.f_2 -> builder.a.add(j1.b_2.a)
+                        is TextContextMenuSeparator -> builder.separator()
                     }
                 }
                 Unit
@@ -261,7 +273,7 @@ class DispatchLambda(
             8 -> {
                 val owner = captured1 as String
                 val store = captured2 as GroupOrderStore
-                val checkActive = captured3 as () -> Any?
+                val checkActive = captured3 as () -> Unit
                 val value = value as SQLiteDatabase
                 // A missing state row reads as not backfilled.
                 val backfilled = run {
@@ -487,7 +499,7 @@ class DispatchLambda(
                 // The counter is incremented first, so choosing the same target twice still
                 // produces a different SelectionState.
                 counter.longValue = counter.longValue + 1L
-                selection.value = SelectionState(key, counter.longValue, target)
+                selection.value = SelectionState(key as Any, counter.longValue, target)
                 Unit
             }
 
@@ -535,7 +547,7 @@ class DispatchLambda(
             15 -> {
                 val state = captured1 as MutableState<*>
                 val item = captured2 as MediaItem
-                val session = captured3 as i3.t_2
+                val session = captured3 as FocusRequester
                 val value = value as LazyListScope
                 // At most the first four keys are shown, in the map's iteration order.
                 val items = (state.value as Map<*, *>).keys.take(4)
@@ -575,15 +587,15 @@ class DispatchLambda(
             }
 
             17 -> {
-                val range = captured1 as hi.q_2
+                val range = captured1 as ClosedRange<*>
                 val player = captured2 as ExoPlayer
                 val level = captured3 as MutableIntState
                 // The level is kept within range U..V. The speed is clamped again to 5..40, which
                 // is 0.5x to 4.0x. For example, a level of 25 plays at 2.5x, and a level of 60 is
                 // stored but plays at 4.0x.
                 val clamped = (value as Int).coerceIn(
-                    (range.U as Number).toInt(),
-                    (range.V as Number).toInt()
+                    (range.start as Number).toInt(),
+                    (range.endInclusive as Number).toInt()
                 )
                 level.intValue = clamped
                 // The level is kept in tenths of the playback speed.
@@ -597,7 +609,8 @@ class DispatchLambda(
                 val state = captured3 as MutableState<*>
                 val id = value as String
                 stopWaitingOnTv(map, list, state, id)
-                ii.s_2.s(list, ActionLambda2(id, 7))
+                val matches = ActionLambda2(id, 7)
+                list.removeAll { matches(it) as Boolean }
                 Unit
             }
 
@@ -605,7 +618,7 @@ class DispatchLambda(
                 val focus = captured1 as MarkFocusAdapter
                 val items = captured2 as Collection<*>
                 val text = captured3 as String
-                if ((value as i3.a0_2).a()) {
+                if ((value as FocusState).isFocused) {
                     // This does nothing when a() is false. Otherwise it passes text, or null when
                     // items is empty.
                     focus.invoke(if (!items.isEmpty()) text else null)
@@ -661,8 +674,8 @@ class DispatchLambda(
                 )
                 // The extra item is shown only when there are no devices and a pending request id
                 // is not blank.
-                if (server.devices.isEmpty() && !server.getPendingRequestId().isBlank()) {
-                    value.item(content = ComposeKeys.keyOne)
+                if (server.devices.isEmpty() && !server.currentRequestId().isBlank()) {
+                    value.item { ComposeKeys.keyOne.invoke(this, currentComposer, 0) }
                 }
                 Unit
             }

@@ -12,6 +12,9 @@ import kotlin.concurrent.withLock
  */
 typealias GroupOrderStore = CategoryDatabase
 
+/** A group label as stored for its catalogue key, decrypted (DispatchLambda kind 8's name). */
+fun CategoryDatabase.decryptLabel(key: String, label: ByteArray): String = decrypt(key, label)
+
 /** A page of a catalogue's groups is read while this check passes; it throws once the read is stale. */
 typealias ActiveCheck = () -> Unit
 

@@ -888,6 +888,10 @@ abstract class IconRenderer {
         @JvmStatic
         fun sha256Hex(value: String): String = AppUtils.sha256Hex(value)
 
+        /** The licence marker (DispatchLambda kind 3's name for the same hash). */
+        @JvmStatic
+        fun hashToHex(value: String): String = AppUtils.sha256Hex(value)
+
         @JvmStatic
         fun setBooleanState(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) = AppUtils.setBooleanState2(state, value)
 

@@ -48,3 +48,15 @@ fun RayApiClient.Companion.buildStreamUrl(
     streamId: String,
     extension: String,
 ): String = xtreamStreamUrl(server, username, password, type, streamId, extension)
+
+/** The account's sources as the store keeps them (DispatchLambda kind 4's read). */
+fun RayStore.readSession(email: String, licenseKey: String): List<ChannelSource> = accountSources(email, licenseKey)
+
+/** Keeps the account's sources in the store (DispatchLambda kind 4's save). */
+fun RayStore.saveSession(email: String, licenseKey: String, sources: List<*>, commit: Boolean) =
+    saveSources(email, ChannelKeys.storageKey(email, licenseKey), sources.filterIsInstance<ChannelSource>(), commit)
+
+/** The sources with the account's own entry (sourcesWithAccountEntry under its static name). */
+@Suppress("UNCHECKED_CAST")
+fun RayApiClient.Companion.mergeSources(client: RayApiClient, account: RayAccount, sources: List<*>): List<ChannelSource> =
+    client.sourcesWithAccountEntry(account, sources as List<ChannelSource>)
