@@ -1,11 +1,14 @@
 package app.callbacks
 
+import android.content.ComponentCallbacks
 import android.content.Context
 import android.graphics.Rect
 import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.platform.AndroidUiFrameClock
 import androidx.lifecycle.Lifecycle
 import app.compose.ContentLambda
 import app.coroutines.ScopeContext
@@ -18,15 +21,10 @@ import app.io.DiskCache
 import app.math.Rounding
 import app.measure.LayoutKey
 import app.measure.StateHolder2
-import app.ui.AnimationFrame
 import app.platform.BillingPlan
-import app.platform.ChoreographerHolder
-import app.platform.ConfigurationCallbacks
 import app.platform.DisposableHandleLambda
 import app.platform.EmptyContentHolder
-import app.platform.FrameScheduler
 import app.platform.ResolutionBuilder
-import app.platform.ResourceCallbacks
 import app.platform.ViewIdMatcher
 import app.platform.ViewOwner
 import app.platform.ViewSearch
@@ -41,13 +39,13 @@ import app.text.StateHolder
 import app.ui.ComposeScope
 import app.ui.ViewState
 import app.ui.callbacks.LayoutScope
-import app.ui.callbacks.SwitchLambda
 import app.ui.callbacks.WeakRef
-import io.sentry.android.replay.capture.h_2
-import io.sentry.android.replay.capture.k_2
-import io.sentry.android.replay.capture.m_2
-import io.sentry.android.replay.capture.p_2
+import io.sentry.android.replay.capture.BufferCaptureStrategy
+import io.sentry.android.replay.capture.CaptureStrategy
+import io.sentry.android.replay.capture.SessionCaptureStrategy
+import io.sentry.util.FileUtils
 import java.io.File
+import java.util.Date
 import kotlin.jvm.internal.Lambda
 
 // Each kind is the body of a different one-argument lambda.
@@ -135,14 +133,14 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
             3 -> run {
                 val context = first as Context
                 val applicationContext = context.applicationContext
-                val callbacks = second as ConfigurationCallbacks
+                val callbacks = second as ComponentCallbacks
                 applicationContext.registerComponentCallbacks(callbacks)
                 DisposableHandleLambda(0, context, callbacks)
             }
             4 -> run {
                 val context = first as Context
                 val applicationContext = context.applicationContext
-                val callbacks = second as ResourceCallbacks
+                val callbacks = second as ComponentCallbacks
                 applicationContext.registerComponentCallbacks(callbacks)
                 DisposableHandleLambda(1, context, callbacks)
             }
@@ -178,18 +176,18 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
                 Unit
             }
             7 -> run {
-                val scheduler = first as FrameScheduler
-                val frame = second as AnimationFrame
+                val scheduler = first as AndroidUiDispatcher
+                val frame = second as Choreographer.FrameCallback
                 synchronized(scheduler.lock) {
                     // Removal holds the scheduler lock, the same lock that guards the callbacks
                     // list.
-                    scheduler.callbacks.remove(frame)
+                    scheduler.toRunOnFrame.remove(frame)
                 }
                 Unit
             }
             8 -> run {
-                ((first as ChoreographerHolder).choreographer as Choreographer)
-                    .removeFrameCallback(second as AnimationFrame)
+                (first as AndroidUiFrameClock).choreographer
+                    .removeFrameCallback(second as Choreographer.FrameCallback)
                 Unit
             }
             9 -> run {
@@ -260,37 +258,37 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
                 Unit
             }
             13 -> run {
-                val segment = value as m_2
-                val strategy = first as h_2
-                val pending = strategy.z
-                val hub = strategy.w
+                val segment = value as CaptureStrategy.ReplaySegment
+                val strategy = first as BufferCaptureStrategy
+                val pending = strategy.bufferedSegments
+                val hub = strategy.replayScopes
                 // Queued segments are drained first, and the thread sleeps 100 ms after each one.
                 // Three queued segments block for 300 ms before the given segment is handled.
-                var next = pending.removeFirstOrNull() as k_2?
+                var next = pending.removeFirstOrNull()
                 while (next != null) {
-                    k_2.a(next, hub)
-                    next = pending.removeFirstOrNull() as k_2?
+                    next.capture(hub)
+                    next = pending.removeFirstOrNull()
                     Thread.sleep(100L)
                 }
-                // The callback runs only for a k_2 segment; other segments are dropped after the
-                // queue drains.
-                if (segment is k_2) {
-                    k_2.a(segment, hub)
-                    val callback = second as SwitchLambda
-                    val timestamp = segment.a.o0
+                // The callback runs only for a created segment; other segments are dropped after
+                // the queue drains.
+                if (segment is CaptureStrategy.ReplaySegment.Created) {
+                    segment.capture(hub)
+                    val callback = second as (Date) -> Unit
+                    val timestamp = segment.replay.timestamp
                     callback.invoke(timestamp)
                 }
                 Unit
             }
             14 -> run {
-                val segment = value as m_2
-                val strategy = first as p_2
-                if (segment is k_2) {
-                    k_2.a(segment, strategy.w)
+                val segment = value as CaptureStrategy.ReplaySegment
+                val strategy = first as SessionCaptureStrategy
+                if (segment is CaptureStrategy.ReplaySegment.Created) {
+                    segment.capture(strategy.replayScopes)
                 }
-                // This runs whether or not the segment was a k_2.
-                strategy.l(-1)
-                io.sentry.util.b_2.f(second as File)
+                // This runs whether or not the segment was a created one.
+                strategy.currentSegment = -1
+                FileUtils.deleteRecursively(second as File)
                 Unit
             }
             15 -> run {

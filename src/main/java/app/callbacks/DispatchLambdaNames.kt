@@ -1,0 +1,30 @@
+package app.callbacks
+
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import io.sentry.IScopes
+import io.sentry.android.replay.capture.BufferCaptureStrategy
+import io.sentry.android.replay.capture.CaptureStrategy
+
+// Library members DispatchLambda's kinds read that the libraries keep private (compose ui's frame
+// dispatcher, Sentry's replay capture strategies), reached through the libraries' own accessors.
+
+/** AndroidUiDispatcher's lock over its frame callbacks. */
+internal val AndroidUiDispatcher.lock: Any
+    get() = AndroidUiDispatcher::class.java.getMethod("access\$getLock\$p", AndroidUiDispatcher::class.java).invoke(null, this)!!
+
+/** The frame callbacks AndroidUiDispatcher runs on the next frame. */
+@Suppress("UNCHECKED_CAST")
+internal val AndroidUiDispatcher.toRunOnFrame: MutableList<Choreographer.FrameCallback>
+    get() = AndroidUiDispatcher::class.java.getMethod("access\$getToRunOnFrame\$p", AndroidUiDispatcher::class.java)
+        .invoke(null, this) as MutableList<Choreographer.FrameCallback>
+
+/** The segments a buffering replay keeps until it is captured. */
+@Suppress("UNCHECKED_CAST")
+internal val BufferCaptureStrategy.bufferedSegments: MutableList<CaptureStrategy.ReplaySegment.Created>
+    get() = BufferCaptureStrategy::class.java.getMethod("access\$getBufferedSegments\$p", BufferCaptureStrategy::class.java)
+        .invoke(null, this) as MutableList<CaptureStrategy.ReplaySegment.Created>
+
+/** The scopes a replay capture strategy sends its segments to. */
+internal val CaptureStrategy.replayScopes: IScopes
+    get() = javaClass.getMethod("access\$getScopes\$p", javaClass).invoke(null, this) as IScopes
