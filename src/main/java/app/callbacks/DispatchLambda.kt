@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.callbacks
 
 import android.content.ComponentCallbacks
@@ -6,18 +9,20 @@ import android.graphics.Rect
 import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
+import androidx.compose.ui.graphics.BlockGraphicsLayerModifier
+import androidx.compose.ui.input.pointer.PointerInputFilter
+import androidx.compose.ui.input.pointer.PointerInteropFilter
+import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.window.PopupLayout
+import androidx.compose.ui.window.PopupPositionProvider
+import coil.disk.DiskLruCache
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.AndroidUiFrameClock
 import androidx.lifecycle.Lifecycle
 import app.compose.ContentLambda
 import app.coroutines.ScopeContext
-import app.events.EventCallback
 import app.geometry.OffsetOps
-import app.gestures.DispatchRef
-import app.input.Dispatch
-import app.input.EventHandlerHolder
-import app.io.DiskCache
 import app.math.Rounding
 import app.measure.LayoutKey
 import app.measure.StateHolder2
@@ -29,14 +34,10 @@ import app.platform.ViewIdMatcher
 import app.platform.ViewOwner
 import app.platform.ViewSearch
 import app.platform.ViewTreeOwners
-import app.popup.ElementList
 import app.popup.PopupHandle
-import app.popup.ViewPositionTracker
 import app.session.SessionEntry
 import app.state.MutableValue
-import app.tasks.CacheEditor
 import app.text.StateHolder
-import app.ui.ComposeScope
 import app.ui.ViewState
 import app.ui.callbacks.LayoutScope
 import app.ui.callbacks.WeakRef
@@ -122,12 +123,13 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
                 Unit
             }
             2 -> run {
-                (value as MeasurePolicy).placeAt(
-                    first as MeasureResultHolder,
-                    0,
-                    0,
-                    (second as ComposeScope).layerBlock
-                )
+                with(value as Placeable.PlacementScope) {
+                    (first as Placeable).placeWithLayer(
+                        0,
+                        0,
+                        layerBlock = (second as BlockGraphicsLayerModifier).layerBlock
+                    )
+                }
                 Unit
             }
             3 -> run {
@@ -241,10 +243,10 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
                 Unit
             }
             11 -> run {
-                val tracker = first as ViewPositionTracker
+                val tracker = first as PopupLayout
                 // The provider is set before the position update so the update reads the new
                 // provider.
-                tracker.setPositionProvider(second as ElementList)
+                tracker.positionProvider = second as PopupPositionProvider
                 tracker.updatePosition()
                 PopupHandle()
             }
@@ -292,8 +294,8 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
                 Unit
             }
             15 -> run {
-                val cache = first as DiskCache
-                val editor = second as CacheEditor
+                val cache = first as DiskLruCache
+                val editor = second as DiskLruCache.Editor
                 // The abort holds the cache's monitor.
                 synchronized(cache) { editor.abort() }
                 Unit
@@ -316,19 +318,19 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
             }
             else -> run {
                 val event = value as MotionEvent
-                val holder = second as EventHandlerHolder
+                val holder = second as PointerInteropFilter
                 // Action 0 is ACTION_DOWN. Only a down event decides the dispatch state from the
                 // handler's result. Other events still reach the handler, but the state is left as
                 // it is.
                 if (event.actionMasked == 0) {
-                    (first as DispatchRef).state =
-                        if ((holder.handler() as EventCallback).invoke(event) as Boolean) {
-                            Dispatch.Dispatching
+                    (first as PointerInputFilter).dispatchState =
+                        if (holder.onTouchEvent.invoke(event)) {
+                            DispatchToView.Dispatching
                         } else {
-                            Dispatch.NotDispatching
+                            DispatchToView.NotDispatching
                         }
                 } else {
-                    (holder.handler() as EventCallback).invoke(event)
+                    holder.onTouchEvent.invoke(event)
                 }
                 Unit
             }

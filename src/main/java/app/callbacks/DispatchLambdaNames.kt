@@ -28,3 +28,18 @@ internal val BufferCaptureStrategy.bufferedSegments: MutableList<CaptureStrategy
 /** The scopes a replay capture strategy sends its segments to. */
 internal val CaptureStrategy.replayScopes: IScopes
     get() = javaClass.getMethod("access\$getScopes\$p", javaClass).invoke(null, this) as IScopes
+
+private val interopStateClass by lazy { Class.forName("androidx.compose.ui.input.pointer.PointerInteropFilter\$DispatchToViewState") }
+
+/** PointerInteropFilter's dispatch states (a private enum of the library). */
+internal object DispatchToView {
+    val Dispatching: Any by lazy { interopStateClass.getField("Dispatching").get(null)!! }
+    val NotDispatching: Any by lazy { interopStateClass.getField("NotDispatching").get(null)!! }
+}
+
+/** The state of PointerInteropFilter's input filter: whether its events go to the view. */
+internal var androidx.compose.ui.input.pointer.PointerInputFilter.dispatchState: Any
+    get() = javaClass.getDeclaredField("state").apply { isAccessible = true }.get(this)!!
+    set(value) {
+        javaClass.getMethod("access\$setState\$p", javaClass, interopStateClass).invoke(null, this, value)
+    }
