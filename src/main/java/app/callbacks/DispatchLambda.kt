@@ -10,6 +10,7 @@ import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.graphics.BlockGraphicsLayerModifier
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerInputFilter
 import androidx.compose.ui.input.pointer.PointerInteropFilter
 import androidx.compose.ui.layout.Placeable
@@ -37,7 +38,6 @@ import app.platform.ViewTreeOwners
 import app.popup.PopupHandle
 import app.session.SessionEntry
 import app.state.MutableValue
-import app.text.StateHolder
 import app.ui.ViewState
 import app.ui.callbacks.LayoutScope
 import app.ui.callbacks.WeakRef
@@ -251,12 +251,13 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
                 PopupHandle()
             }
             12 -> run {
-                (value as MeasurePolicy).placeAt(
-                    first as MeasureResultHolder,
-                    0,
-                    0,
-                    (second as StateHolder).layerState.current()
-                )
+                with(value as Placeable.PlacementScope) {
+                    (first as Placeable).placeWithLayer(
+                        0,
+                        0,
+                        layerBlock = (second as Modifier.Node).currentLayerBlock
+                    )
+                }
                 Unit
             }
             13 -> run {

@@ -33,13 +33,19 @@ private val interopStateClass by lazy { Class.forName("androidx.compose.ui.input
 
 /** PointerInteropFilter's dispatch states (a private enum of the library). */
 internal object DispatchToView {
-    val Dispatching: Any by lazy { interopStateClass.getField("Dispatching").get(null)!! }
-    val NotDispatching: Any by lazy { interopStateClass.getField("NotDispatching").get(null)!! }
+    val Dispatching: Any by lazy { interopStateClass.getField("Dispatching").apply { isAccessible = true }.get(null)!! }
+    val NotDispatching: Any by lazy { interopStateClass.getField("NotDispatching").apply { isAccessible = true }.get(null)!! }
 }
 
 /** The state of PointerInteropFilter's input filter: whether its events go to the view. */
 internal var androidx.compose.ui.input.pointer.PointerInputFilter.dispatchState: Any
     get() = javaClass.getDeclaredField("state").apply { isAccessible = true }.get(this)!!
     set(value) {
-        javaClass.getMethod("access\$setState\$p", javaClass, interopStateClass).invoke(null, this, value)
+        javaClass.getMethod("access\$setState\$p", javaClass, interopStateClass).apply { isAccessible = true }.invoke(null, this, value)
     }
+
+/** The layer block a SimpleGraphicsLayerModifier (a class private to its file) places its content with (kind 12). */
+@Suppress("UNCHECKED_CAST")
+internal val androidx.compose.ui.Modifier.Node.currentLayerBlock: (androidx.compose.ui.graphics.GraphicsLayerScope) -> Unit
+    get() = javaClass.getDeclaredMethod("access\$getLayerBlock\$p", javaClass).apply { isAccessible = true }
+        .invoke(null, this) as (androidx.compose.ui.graphics.GraphicsLayerScope) -> Unit

@@ -26,12 +26,12 @@ private val holderClass by lazy { Class.forName("androidx.compose.runtime.saveab
 /** SaveableStateHolderImpl's registry per composed key. */
 @Suppress("UNCHECKED_CAST")
 internal val SaveableStateHolder.registries: MutableScatterMap<Any, SaveableStateRegistry>
-    get() = holderClass.getMethod("access\$getRegistries\$p", holderClass).invoke(null, this) as MutableScatterMap<Any, SaveableStateRegistry>
+    get() = holderClass.getMethod("access\$getRegistries\$p", holderClass).apply { isAccessible = true }.invoke(null, this) as MutableScatterMap<Any, SaveableStateRegistry>
 
 /** SaveableStateHolderImpl's saved states of the keys not composed. */
 @Suppress("UNCHECKED_CAST")
 internal val SaveableStateHolder.savedStates: MutableMap<Any, Any?>
-    get() = holderClass.getMethod("access\$getSavedStates\$p", holderClass).invoke(null, this) as MutableMap<Any, Any?>
+    get() = holderClass.getMethod("access\$getSavedStates\$p", holderClass).apply { isAccessible = true }.invoke(null, this) as MutableMap<Any, Any?>
 
 /** Kind 0's dispose: the key's registry, if still the one registered, saves its state. */
 internal class SaveableRegistryDisposal(
@@ -41,7 +41,7 @@ internal class SaveableRegistryDisposal(
 ) : DisposableEffectResult {
     override fun dispose() {
         if (holder.registries.remove(key) === registry) {
-            holderClass.getMethod("access\$saveTo", holderClass, SaveableStateRegistry::class.java, Map::class.java, Any::class.java)
+            holderClass.getMethod("access\$saveTo", holderClass, SaveableStateRegistry::class.java, Map::class.java, Any::class.java).apply { isAccessible = true }
                 .invoke(null, holder, registry, holder.savedStates, key)
         }
     }
@@ -67,17 +67,17 @@ internal class TextMenuLabel(private val kind: Int, private val value: Any?) : (
 
 private val dropdownClass by lazy { Class.forName("androidx.compose.foundation.text.contextmenu.internal.DefaultTextContextMenuDropdownProvider_androidKt") }
 private val helperClass by lazy { Class.forName("androidx.compose.foundation.text.contextmenu.internal.TextContextMenuHelperApi28") }
-private val helper by lazy { helperClass.getField("INSTANCE").get(null) }
+private val helper by lazy { helperClass.getField("INSTANCE").apply { isAccessible = true }.get(null) }
 
 /** A row's icon, drawn by the library's icon boxes: kind 0 a drawable resource, 1 a Drawable, 2 an action's Icon. */
 internal class TextMenuIcon(private val kind: Int, private val value: Any?) : (Color, Composer, Int) -> Unit {
     override fun invoke(color: Color, composer: Composer, changed: Int) {
         when (kind) {
-            0 -> dropdownClass.getMethod("access\$IconBox-RPmYEkk", Int::class.java, Long::class.java, Composer::class.java, Int::class.java)
+            0 -> dropdownClass.getMethod("access\$IconBox-RPmYEkk", Int::class.java, Long::class.java, Composer::class.java, Int::class.java).apply { isAccessible = true }
                 .invoke(null, (value as TextContextMenuItem).leadingIcon, color.value.toLong(), composer, 0)
-            1 -> helperClass.getMethod("access\$IconBox", helperClass, Drawable::class.java, Composer::class.java, Int::class.java)
+            1 -> helperClass.getMethod("access\$IconBox", helperClass, Drawable::class.java, Composer::class.java, Int::class.java).apply { isAccessible = true }
                 .invoke(null, helper, value as Drawable, composer, 0)
-            else -> helperClass.getMethod("access\$IconBox", helperClass, Icon::class.java, Composer::class.java, Int::class.java)
+            else -> helperClass.getMethod("access\$IconBox", helperClass, Icon::class.java, Composer::class.java, Int::class.java).apply { isAccessible = true }
                 .invoke(null, helper, (value as RemoteAction).icon, composer, 0)
         }
     }
