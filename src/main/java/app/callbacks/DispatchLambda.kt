@@ -31,6 +31,10 @@ import app.platform.BillingPlan
 import app.platform.DisposableHandleLambda
 import app.platform.EmptyContentHolder
 import app.platform.ResolutionBuilder
+import app.platform.composition
+import app.platform.content
+import app.platform.isBuilt
+import app.platform.lifecycle
 import app.platform.ViewIdMatcher
 import app.platform.ViewOwner
 import app.platform.ViewSearch
