@@ -42,7 +42,6 @@ import app.platform.ViewTreeOwners
 import app.popup.PopupHandle
 import app.session.SessionEntry
 import app.state.MutableValue
-import app.ui.ViewState
 import app.ui.callbacks.LayoutScope
 import app.ui.callbacks.WeakRef
 import io.sentry.android.replay.capture.BufferCaptureStrategy
@@ -121,9 +120,9 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
                 Unit
             }
             1 -> run {
-                val previous = value as ViewState
+                val previous = value as Modifier
                 val current = first as LayoutNode
-                current.i0(previous.combinedWith(second as ViewState))
+                current.modifier = previous.then(second as Modifier)
                 Unit
             }
             2 -> run {
