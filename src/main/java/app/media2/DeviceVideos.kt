@@ -98,26 +98,6 @@ internal suspend fun DeviceIdProperty.Companion.runInDispatcher(context: Context
 internal fun DeviceIdProperty.Companion.queryVideos(context: Context): List<MediaItem> = app.media2.queryVideos(context)
 
 /**
- * The whole library for the studio's media tab: collections, network folders and, with access,
- * the device's videos, each marked favourite when its id is in [favorites].
- */
-internal class LibraryMediaTask(
-    private val context: Context,
-    private val fromDevice: Boolean,
-    private val favorites: Set<String>,
-    @Suppress("UNUSED_PARAMETER") state: Any?,
-    @Suppress("UNUSED_PARAMETER") variant: Int,
-) : suspend (CoroutineScope) -> List<MediaItem> {
-    override suspend fun invoke(scope: CoroutineScope): List<MediaItem> {
-        val local = CollectionStore(context).loadItems()
-        val remote = BrowseRepository(context).runQuery().items
-        val device = if (fromDevice) queryVideos(context) else emptyList()
-        // A local item wins over a remote or device item with the same id.
-        return (local + remote + device).distinctBy { it.id }.map { it.copy(favorite = it.id in favorites) }
-    }
-}
-
-/**
  * Loads the next page of the library unless one is loading or the last page is in: the loading
  * flag is raised at once, and [LoadItemsCoroutine] appends the page.
  */

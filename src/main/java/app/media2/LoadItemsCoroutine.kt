@@ -70,12 +70,12 @@ internal class LoadItemsCoroutine(
                 if ((itemsState.value as LibraryTab?) != LibraryTab.Media) return
                 val noLibrary = withContext(
                     Dispatchers.IO,
-                    LibraryMediaTask(
-                        this.context,
-                        this.loadFlag,
-                        emptySet(),
+                    SubtitleTrackLoader(
+                        1,
                         null,
-                        1
+                        this.loadFlag,
+                        this.context,
+                        emptySet<String>(),
                     )
                 )
                 // Selected ids missing from the reloaded list are dropped. Example: selected {x,

@@ -13,7 +13,7 @@ import app.dispatch.DispatchTask
 import app.host.TransitionHost
 import app.startup.SessionLoader
 import app.transition.TransitionFrame
-import app.media2.TransitionSpecs
+import app.transition.TransitionSpecs
 import io.garronor.ray.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,13 +27,13 @@ class SubtitleTrackLoader(
     private val flag: Boolean = false,
     private val context: Any? = null,
     private val argument: Any? = null,
-) {
+) : suspend (CoroutineScope) -> Any? {
     /**
      * Each variant casts state, context and argument to its own types, so a caller passing the
      * wrong kind for the chosen variant gets a ClassCastException here.
      */
     @Suppress("UNCHECKED_CAST")
-    suspend operator fun invoke(scope: CoroutineScope): Any? = when (variant) {
+    override suspend operator fun invoke(scope: CoroutineScope): Any? = when (variant) {
         0 -> {
             val activity = context as MainActivity
             // The session is loaded on the IO dispatcher. Control then comes back to the caller's
@@ -53,7 +53,7 @@ class SubtitleTrackLoader(
             // callback is registered.
             if (activity.session != null && !activity.networkCallbackRegistered) {
                 activity.getSystemService(ConnectivityManager::class.java)
-                    .registerDefaultNetworkCallback(activity.networkCallback)
+                    ?.registerDefaultNetworkCallback(activity.networkCallback)
                 activity.networkCallbackRegistered = true
             }
             loadedSession.prepare(null)
@@ -71,9 +71,9 @@ class SubtitleTrackLoader(
         1 -> {
             val appContext = context as Context
             val localItems =
-                MediaRepository(appContext).loadCollections()
+                CollectionStore(appContext).loadItems()
             val remoteItems =
-                NetworkSourceRepository(appContext).loadSources().items
+                NetworkSourceRepository(appContext).runQuery().items
             val deviceItems =
                 if (flag) DeviceIdProperty.queryVideos(appContext) else emptyList()
             // Later lists are added after earlier ones and distinctBy keeps the first item per id.
@@ -83,7 +83,7 @@ class SubtitleTrackLoader(
                 .distinctBy { item -> item.id }
                 .map { item ->
                     item.copy(
-                        isFavorite = item.id in favorites,
+                        favorite = item.id in favorites,
                     )
                 }
         }
