@@ -85,9 +85,8 @@ class MainActivity : ComponentActivity() {
                 context = this@MainActivity,
                 session = session
             )
-            if (networkConfigured) {
-                NetworkCallbackAdapter(session, this@MainActivity)
-            } else {
+            // The setup's own sync task brought the device session up to date.
+            if (!networkConfigured) {
                 // If setup reports false, the app opens the account screen, choosing the TV
                 // variant on television devices.
                 initialNavTarget.value =
