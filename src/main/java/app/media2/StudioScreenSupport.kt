@@ -25,15 +25,8 @@ fun readMediaAccess(context: Context): AccessState = BillingUtils.getMediaAccess
 /** The permissions that give the video library access on this device. */
 fun mediaPermissions(): Array<String> = BillingUtils.getMediaPermissions(Build.VERSION.SDK_INT)
 
-/** The device's videos, newest first, as rows the Studio can add; none without access. */
-suspend fun loadLibraryMedia(context: Context, hasAccess: Boolean): List<CaptureRow> {
-    if (!hasAccess) return emptyList()
-    return withContext(Dispatchers.IO) {
-        runCatching { queryVideos(context) }.getOrDefault(emptyList()).map { item ->
-            CaptureRow(item.id, item.title, item.duration + " \u2022 " + item.quality, item.uri)
-        }
-    }
-}
+/** A library item as the row the Studio can add. */
+fun MediaItem.toCaptureRow(): CaptureRow = CaptureRow(id, title, duration + " \u2022 " + quality, uri)
 
 /** The Ray Cloud identity of the session when it is the signed-in account; null otherwise. */
 @Composable
