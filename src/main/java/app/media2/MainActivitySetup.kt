@@ -61,9 +61,15 @@ class SessionUiTask(
 }
 
 /**
- * The activity's navigation run after a referral link was applied: the session's sync
- * ([SessionSyncTask]), as the setup runs it; [currentTarget] names the target it is on (null: none).
+ * The activity's navigation run after setup (and again after a referral link was applied): the
+ * session's sync ([SessionSyncTask]), which the activity's network callback also launches.
  */
+suspend fun NetworkCallbackAdapter(session: RayApiClient?, @Suppress("UNUSED_PARAMETER") activity: MainActivity) {
+    val client = session ?: return
+    coroutineScope { SessionSyncTask(client, 0)(this) }
+}
+
+/** The same navigation run, for a caller that names the target it is on (null: none). */
 suspend fun NetworkCallbackAdapter(session: RayApiClient?, @Suppress("UNUSED_PARAMETER") currentTarget: String?) {
     val client = session ?: return
     coroutineScope { SessionSyncTask(client, 0)(this) }

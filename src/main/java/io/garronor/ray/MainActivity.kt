@@ -85,8 +85,9 @@ class MainActivity : ComponentActivity() {
                 context = this@MainActivity,
                 session = session
             )
-            // The setup's own sync task brought the device session up to date.
-            if (!networkConfigured) {
+            if (networkConfigured) {
+                NetworkCallbackAdapter(session, this@MainActivity)
+            } else {
                 // If setup reports false, the app opens the account screen, choosing the TV
                 // variant on television devices.
                 initialNavTarget.value =
