@@ -67,6 +67,15 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 
 object AccountSettingsScreens {
+    /** titleWithDescription in its compiled form: ComposeViewHolder's default kind restarts it. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun titleWithDescription(title: String, description: String, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-410826317)
+        ComposerCalls.run(restart) { app.media2.titleWithDescription(title, description) }
+        restart.endRestartGroup()?.updateScope(ComposeViewHolder(title, description, changed, 3) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
     /** actionChip in its compiled form, restarted by the Java lambda ContentInvoker (id 2). */
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
@@ -339,9 +348,9 @@ object AccountSettingsScreens {
                     fontSize = 14.sp,
                     lineHeight = 20.sp
                 )
-                titleWithDescription("Standard subtitles", languageState.formatLanguageCount(false))
-                titleWithDescription("Extended subtitles", languageState.formatLanguageCount(true))
-                titleWithDescription("Subtitle list", describeLoadState(languageState, refreshing))
+                titleWithDescription("Standard subtitles", languageState.formatLanguageCount(false), androidx.compose.runtime.currentComposer, 0)
+                titleWithDescription("Extended subtitles", languageState.formatLanguageCount(true), androidx.compose.runtime.currentComposer, 0)
+                titleWithDescription("Subtitle list", describeLoadState(languageState, refreshing), androidx.compose.runtime.currentComposer, 0)
                 if (languageState.usesBundledFallback) {
                     planLabel("Couldn't update the subtitle list. A small offline list is shown for now.")
                 }

@@ -32,6 +32,24 @@ import java.util.Locale
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
 object ImportCounts {
+    /**
+     * A count with its label and value, in its compiled form (ComposeViewHolder kind 2 restarts
+     * it). Nothing constructs that kind yet.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun renderCounts(count: Int, label: String, value: String, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1546227301)
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.layout.Row {
+                androidx.compose.material3.Text(label)
+                androidx.compose.material3.Text(value)
+                androidx.compose.material3.Text(count.toString())
+            }
+        }
+        restart.endRestartGroup()?.updateScope(ComposeViewHolder(count, label, value, changed) as (Composer, Int) -> Unit)
+    }
+
     /** An SRT timestamp ("01:02:03,004", or with a dot) in milliseconds; null when the text is not one. */
     @JvmStatic
     fun parseTimeMs(text: String): Long? {

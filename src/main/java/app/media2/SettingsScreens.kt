@@ -1210,6 +1210,24 @@ fun saveOnboardingChoices(
 }
 
 object SettingsScreens {
+    /** deviceLabel in its compiled form: ComposeViewHolder kind 0 restarts it. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun deviceLabel(label: String, value: String, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1930166386)
+        ComposerCalls.run(restart) { DeviceLabel(label, value) }
+        restart.endRestartGroup()?.updateScope(ComposeViewHolder(label, value, changed, 0) as (Composer, Int) -> Unit)
+    }
+
+    /** LabeledValue in its compiled form: ComposeViewHolder kind 1 restarts it. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun LabeledValue(label: String, value: String, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1187351958)
+        ComposerCalls.run(restart) { app.media2.LabeledValue(label, value) }
+        restart.endRestartGroup()?.updateScope(ComposeViewHolder(label, value, changed, 1) as (Composer, Int) -> Unit)
+    }
+
     /** The experiences' tabs (Java reads them here: CallbackAction kind 0). */
     @JvmField
     val tabs = app.media2.tabs

@@ -52,7 +52,7 @@ fun StringResources.localized(source: String?, composer: Composer): String = tra
 
 /** A labelled value of the settings, under the name the TV rows call. */
 @Composable
-fun deviceLabel(label: String, value: String) = DeviceLabel(label, value)
+fun deviceLabel(label: String, value: String) = SettingsScreens.deviceLabel(label, value, androidx.compose.runtime.currentComposer, 0)
 
 /** Writes a dialog or panel's visibility. */
 fun setVisible(state: MutableState<Boolean>, visible: Boolean) {

@@ -207,7 +207,7 @@ object SyncUtils {
         onOption: (BillingPlan) -> Unit,
         onManage: (BillingPlan) -> Unit,
     ) {
-        LabeledValue(product.name, product.description)
+        SettingsScreens.LabeledValue(product.name, product.description, androidx.compose.runtime.currentComposer, 0)
         product.includedUsage?.let { InfoRow("Allowance", allowanceLabel(it)) }
         product.purchaseOptions.forEach { option ->
             val price = manager.formattedPrice(option) ?: option.catalogPrice
