@@ -40,6 +40,59 @@ internal fun BrowseScreen.ProgressLabel(modifier: Modifier, title: String, onCli
 
 /** The chips' focus requester. */
 object ChipComponents {
+    /**
+     * SwitchRenderer's PullTabButton under its Java name, in its compiled form (BooleanRecomposeBlock
+     * restarts it): offsetY in dp as a Float, [defaults] the mask of the parameters left at their
+     * defaults.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun SelectionRow(modifier: Modifier?, offsetY: Float, tall: Boolean, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int, defaults: Int) {
+        val restart = composer.startRestartGroup(-1025434577)
+        val rowModifier = if (defaults and 1 != 0) Modifier else modifier ?: Modifier
+        val y = if (defaults and 2 != 0) (-3).dp else offsetY.dp
+        val isTall = if (defaults and 4 != 0) true else tall
+        ComposerCalls.run(restart) { PullTabButton(rowModifier, y, isTall, onClick) }
+        restart.endRestartGroup()?.updateScope(BooleanRecomposeBlock(modifier, offsetY, tall, onClick, changed, defaults) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
+    /**
+     * SwitchRenderer's SelectionRow under its Java name, in its compiled form (ContentSheetLambda
+     * restarts it): the text colour as its packed Long, [defaults] the mask of the parameters left
+     * at their defaults.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun OptionList(
+        options: List<String>,
+        selectedIndex: Int,
+        modifier: Modifier,
+        firstItemRequester: FocusRequester?,
+        selectedItemRequester: FocusRequester?,
+        textColor: Long,
+        onFocusChange: ((androidx.compose.ui.focus.FocusState) -> Unit)?,
+        onSelect: (Int) -> Unit,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int,
+        defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(1316367411)
+        val first = if (defaults and 8 != 0) null else firstItemRequester
+        val selected = if (defaults and 16 != 0) null else selectedItemRequester
+        val focus = if (defaults and 64 != 0) null else onFocusChange
+        ComposerCalls.run(restart) {
+            if (defaults and 32 != 0) {
+                app.media2.SelectionRow(options, selectedIndex, modifier, first, selected, onFocusChange = focus, onSelect = onSelect)
+            } else {
+                app.media2.SelectionRow(options, selectedIndex, modifier, first, selected, androidx.compose.ui.graphics.Color(textColor.toULong()), focus, onSelect)
+            }
+        }
+        restart.endRestartGroup()?.updateScope(
+            ContentSheetLambda(options, selectedIndex, modifier, firstItemRequester, selectedItemRequester, textColor, onFocusChange, onSelect, changed, defaults)
+                as (androidx.compose.runtime.Composer, Int) -> Unit
+        )
+    }
+
     fun focusRequester(modifier: Modifier, requester: FocusRequester): Modifier = modifier.focusRequester(requester)
 
     /** CloseButton as its Java restart lambda (FloatFieldContent) calls it: the sizes in dp as Floats. */
