@@ -407,10 +407,10 @@ fun AccountSettingsContent(
                     onRefreshDeviceSeats, { onReleaseDeviceSeat(it.installationId) }, { onUnpinDeviceSeat(it.installationId) },
                     remember { FocusRequester() }, { showEditNameDialog.value = true },
                 )
-                AccountPage.Processing -> subtitleSettings(
+                AccountPage.Processing -> HeaderRenderer.subtitleSettings(
                     processingPolicy, credentials, subtitleCloudModel, subtitleCoverage, automaticSubtitleMigration,
                     automaticSubtitleTarget, onSubtitleCloudModelChange, onSubtitleCoverageChange,
-                    onAutomaticSubtitlesChange, onChooseAutomaticSubtitleLanguage,
+                    onAutomaticSubtitlesChange, onChooseAutomaticSubtitleLanguage, currentComposer, 0,
                 )
                 AccountPage.Languages -> languagesSection(languageState, false, onRefreshLanguages, onOpenLanguages)
                 AccountPage.Guardian -> profileSection(

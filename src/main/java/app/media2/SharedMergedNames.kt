@@ -77,3 +77,41 @@ typealias CatalogueStore = CategoryDatabase
 
 /** Drops an unfinished catalogue so it can be built again (ActionCallbackWrapper kind 3). */
 fun CategoryDatabase.Companion.processCatalogue(database: android.database.sqlite.SQLiteDatabase, id: String) = clearCatalogue(database, id)
+
+/** The language menu's list, which ClearTextAction (a TV language row's click) only touches. */
+object LanguageMenu {
+    @JvmField
+    val items: List<Any?> = emptyList()
+}
+
+/**
+ * The Java entry of the account's Processing section: the first commit's subtitleSettings in its
+ * compiled form, which ContentLambda6 (its second constructor) restarts.
+ */
+object HeaderRenderer {
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun subtitleSettings(
+        processingPolicy: ProcessingPolicy,
+        session: ActivationSession?,
+        title: String,
+        description: String,
+        enabled: Boolean,
+        target: SubtitleTarget,
+        onLanguageChange: (String) -> Unit,
+        onCoverage: (String) -> Unit,
+        onToggle: (Boolean) -> Unit,
+        onLanguage: () -> Unit,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1757069180)
+        ComposerCalls.run(restart) {
+            app.media2.subtitleSettings(processingPolicy, session, title, description, enabled, target, onLanguageChange, onCoverage, onToggle, onLanguage)
+        }
+        restart.endRestartGroup()?.updateScope(
+            ContentLambda6(processingPolicy, session, title, description, enabled, target, onLanguageChange, onCoverage, onToggle, onLanguage, changed)
+                as (androidx.compose.runtime.Composer, Int) -> Unit
+        )
+    }
+}

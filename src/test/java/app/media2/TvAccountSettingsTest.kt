@@ -29,6 +29,10 @@ class TvAccountSettingsTest : AccountPanelCase() {
         settle { "Ray could not confirm this account." in texts() }
         assertTrue("1 active floating \u00b7 0 pinned" in texts())
 
+        // Processing: the first commit's subtitleSettings, through its Java entry (ContentLambda6).
+        click("Processing")
+        settle { "Automatic subtitles" in texts() && "Choose default language" in texts() }
+
         // Support: sign-out asks the service first, which refuses, so the device stays signed in.
         click("Support")
         settle { "Sign out" in texts() && "Delete account" in texts() }
