@@ -31,7 +31,8 @@ class TvAccountSettingsTest : AccountPanelCase() {
 
         // Processing: the first commit's subtitleSettings, through its Java entry (ContentLambda6).
         click("Processing")
-        settle { "Automatic subtitles" in texts() && "Choose default language" in texts() }
+        settle { "Automatic subtitles" in texts() }
+        assertTrue("Automatic subtitles" in texts() && "Choose default language" in texts())
 
         // Support: sign-out asks the service first, which refuses, so the device stays signed in.
         click("Support")
