@@ -8,7 +8,7 @@ internal class CatalogSyncTask(
     private val sink: AudioTrack2,
 ) {
     suspend fun run() {
-        // Constructor values go in under other parameter names, for example kind as timeoutMillis.
-        AudioDecoder.withIoContext(scope, MediaDataSourceCoroutine(role = session, maxWidth = timeoutMillis, scope = sink, timeoutMillis = kind))
+        // The session is the writer, timeoutMillis the period's start and kind the mode.
+        AudioDecoder.withIoContext(scope, MediaDataSourceCoroutine(writer = session, timestamp = timeoutMillis, track = sink ?: AudioTrackSelection(), mode = kind))
     }
 }

@@ -115,3 +115,12 @@ object HeaderRenderer {
         )
     }
 }
+
+/**
+ * Runs [block] over the data source [open] gives, on the IO dispatcher, and closes the source after
+ * (CatalogSyncTask's and LiveSyncCoroutine's audio reads).
+ */
+suspend fun AudioDecoder.Companion.withIoContext(open: () -> Any?, block: suspend (android.media.MediaDataSource) -> Unit) =
+    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        (open() as android.media.MediaDataSource).use { block(it) }
+    }
