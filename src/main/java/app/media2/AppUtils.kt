@@ -391,6 +391,20 @@ object AppUtils {
         return null
     }
 
+    /**
+     * VersionLabel under its Java name, in its compiled form (ConfigApplyAction restarts it): the
+     * font size as its packed Long, [defaults] the mask of the parameters left at their defaults.
+     */
+    @JvmStatic
+    fun SelectionIndicator(modifier: Modifier?, copyable: Boolean, fontSize: Long, composer: Composer, changed: Int, defaults: Int) {
+        val restart = composer.startRestartGroup(-1335201094)
+        val labelModifier = if (defaults and 1 != 0) Modifier else modifier ?: Modifier
+        val isCopyable = if (defaults and 2 != 0) false else copyable
+        val size = if (defaults and 4 != 0) 13.sp else TextUnit(fontSize)
+        ComposerCalls.run(restart) { VersionLabel(labelModifier, isCopyable, size) }
+        restart.endRestartGroup()?.updateScope(ConfigApplyAction(modifier, copyable, fontSize, changed, defaults, 0) as (Composer, Int) -> Unit)
+    }
+
     @Composable
     fun VersionLabel(modifier: Modifier = Modifier, copyable: Boolean = false, fontSize: TextUnit = 13.sp) {
         val unavailable = localized("Unavailable")

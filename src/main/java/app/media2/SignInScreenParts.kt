@@ -249,6 +249,6 @@ fun SidePanel() {
 fun CornerMenu(showLanguage: Boolean, showVersion: Boolean, modifier: Modifier) {
     Row(modifier.focusable(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         if (showLanguage) Text(currentLocale().let { it.getDisplayLanguage(it) }, color = AppColors.secondaryText, fontSize = 13.sp)
-        if (showVersion) Text("Ray 4.0.0", color = AppColors.secondaryText, fontSize = 13.sp)
+        if (showVersion) AppUtils.SelectionIndicator(null, false, 0L, currentComposer, 0, 6)
     }
 }

@@ -90,6 +90,8 @@ class SignInTest {
     fun aCodeIsSentAndAWrongOrEmptyCodeShowsTheRefusal() {
         activity.setContent { SignInScreen(api, {}) }
         ShadowLooper.idleMainLooper()
+        // The welcome's corner: the first commit's VersionLabel (AppUtils.SelectionIndicator).
+        assertTrue(texts().toString(), "Ray \u00b7 Version 4.0.0 (107)" in texts())
         click(tagged("ray.tv.sign-in.tab.Tv"))
         // The email button opens the field.
         click(clickables().first { it.texts() == listOf("") })
