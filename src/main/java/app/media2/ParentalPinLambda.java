@@ -69,12 +69,12 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                 if (value != null && !((Boolean) this.$busy.getValue())) {
                     androidx.compose.runtime.MutableState progress = this.$progress;
                     if (!((Boolean) progress.getValue())) {
-                        String query = dj.p_2.l0((String) this.$input.getValue()).toString();
-                        List groupList = ii.m_2.g0((Iterable) (Set) groups.getValue());
-                        List categoryList = ii.m_2.g0((Iterable) (Set) this.$categories.getValue());
-                        List tagList = ii.m_2.g0((Iterable) (Set) this.$tags.getValue());
+                        String query = kotlin.text.StringsKt.trim((CharSequence) (String) this.$input.getValue()).toString();
+                        List groupList = kotlin.collections.CollectionsKt.toList((Iterable) (Set) groups.getValue());
+                        List categoryList = kotlin.collections.CollectionsKt.toList((Iterable) (Set) this.$categories.getValue());
+                        List tagList = kotlin.collections.CollectionsKt.toList((Iterable) (Set) this.$tags.getValue());
                         String modeName = ImportCounts.formatName(((GuideSection) this.$mode.getValue()).name());
-                        RayChannelQuery channelQuery = new RayChannelQuery(query, groupList, categoryList, tagList, value, modeName, itemList, 32);
+                        RayChannelQuery channelQuery = new RayChannelQuery(query, groupList, categoryList, tagList, value, 40, modeName, itemList);
                         // progress is raised and the old error cleared before launch, so a second
                         // tap is rejected at the check above.
                         progress.setValue(Boolean.TRUE);
@@ -89,7 +89,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                 return unit;
             }
             case 1: {
-                LockableItem item = (LockableItem) items;
+                RayChannel item = (RayChannel) items;
                 RayApiClient client = (RayApiClient) target;
                 String account = (String) job;
                 ChannelControlStore store = (ChannelControlStore) callback;
@@ -108,7 +108,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                 // PIN exists, and otherwise first prompt to create one. In both prompt paths,
                 // refresh runs as the follow-up.
                 if (locked) {
-                    BrowseScreen.startSync(store, host, account, client, progress, input, groups, mode, error, result, ("Unlock " + item.title), refresh);
+                    BrowseScreen.startSync(store, host, account, client, progress, input, groups, mode, error, result, ("Unlock " + item.getTitle()), refresh);
                 } else if (((ChannelManagementState) selection.getValue()).hasParentalPin) {
                     refresh.invoke();
                 } else {
@@ -128,7 +128,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                     if (!((Boolean) busy.getValue())) {
                         // The list is taken from the selection now, so later edits to the state do
                         // not change the submitted order.
-                        List list = ii.m_2.g0((List) selection.getValue());
+                        List list = kotlin.collections.CollectionsKt.toList((List) selection.getValue());
                         kotlinx.coroutines.CoroutineScope scope = this.$scope;
                         androidx.compose.runtime.MutableState progress = this.$progress;
                         androidx.compose.runtime.MutableState input = this.$input;
@@ -189,8 +189,8 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                         // A sync starts only with a connection, non-empty tags and no busy flag.
                         // That path returns early.
                         if (((String) tags.getValue()).length() > 0 && !SyncUtils.readFlag(busy)) {
-                            String requestPath = dj.p_2.h0('/', (String) tags.getValue(), "");
-                            SyncUtils.startSync(repository, this.$scope, requestPath, loader, categories, busy, input, this.$mode, error, result, targetState, tags);
+                            String requestPath = kotlin.text.StringsKt.substringBeforeLast((String) tags.getValue(), '/', "");
+                            SyncUtils.openDirectory(repository, this.$scope, requestPath, loader, categories, busy, input, this.$mode, error, result, targetState, tags);
                             return unit;
                         }
                     }
@@ -202,7 +202,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                         result.setValue(null);
                         selection.setValue(Boolean.TRUE);
                     } else {
-                        SyncUtils.cancelPending(onDismiss, error);
+                        SyncUtils.dismiss(onDismiss, error);
                     }
                 }
                 return unit;
@@ -213,7 +213,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
     /**
      * This constructor is for case 1.
      */
-    public ParentalPinLambda(LockableItem items, androidx.compose.runtime.MutableState selection, androidx.compose.runtime.MutableState busy, RayApiClient target, kotlinx.coroutines.CoroutineScope scope, String job, ChannelControlStore callback, Object host, androidx.compose.runtime.MutableState progress, androidx.compose.runtime.MutableState input, androidx.compose.runtime.MutableState groups, androidx.compose.runtime.MutableState categories, androidx.compose.runtime.MutableState tags, androidx.compose.runtime.MutableState mode, androidx.compose.runtime.MutableState error, androidx.compose.runtime.MutableState result) {
+    public ParentalPinLambda(RayChannel items, androidx.compose.runtime.MutableState selection, androidx.compose.runtime.MutableState busy, RayApiClient target, kotlinx.coroutines.CoroutineScope scope, String job, ChannelControlStore callback, Object host, androidx.compose.runtime.MutableState progress, androidx.compose.runtime.MutableState input, androidx.compose.runtime.MutableState groups, androidx.compose.runtime.MutableState categories, androidx.compose.runtime.MutableState tags, androidx.compose.runtime.MutableState mode, androidx.compose.runtime.MutableState error, androidx.compose.runtime.MutableState result) {
         this.$r8$classId = 1;
         this.$items = items;
         this.$selection = selection;
