@@ -423,7 +423,7 @@ fun AccountSettingsContent(
                 AccountPage.Playback -> AccountSettingsScreens.playbackSettings()
                 AccountPage.Support -> AccountSettingsScreens.SupportAndAccountSection(
                     credentials?.emailAddress.orEmpty(), credentials != null, false, installationId, null, credentials,
-                    onContactSupport, onSignOut, { showDeleteAccountDialog.value = true },
+                    onContactSupport, onSignOut, { showDeleteAccountDialog.value = true }, currentComposer, 0,
                 )
             }
         }

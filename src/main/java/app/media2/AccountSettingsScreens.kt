@@ -155,6 +155,7 @@ object AccountSettingsScreens {
     }
 
     @Composable
+    @JvmName("supportAndAccountSection")
     fun SupportAndAccountSection(
         email: String,
         isSignedIn: Boolean,
@@ -227,6 +228,27 @@ object AccountSettingsScreens {
                 )
             }
         }
+    }
+
+    /**
+     * [SupportAndAccountSection] drawn with the caller's composer (the account settings' Support
+     * page); it recomposes through DialogLambda kind 2.
+     */
+    @JvmStatic
+    fun SupportAndAccountSection(
+        email: String, isSignedIn: Boolean, isSigningOut: Boolean, supportCode: String, deleteError: String?,
+        account: AccountProfile?, onOpenSupport: () -> Unit, onSignOut: () -> Unit, onDeleteAccount: () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(1290562845)
+        ComposerCalls.run(restart) {
+            SupportAndAccountSection(email, isSignedIn, isSigningOut, supportCode, deleteError, account, onOpenSupport, onSignOut, onDeleteAccount)
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            DialogLambda(email, isSignedIn, isSigningOut, supportCode, deleteError, account, onOpenSupport, onSignOut, onDeleteAccount, changed)
+                as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
     }
 
     suspend fun awaitRecoveryResult(

@@ -15,6 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -69,7 +70,7 @@ public fun AudioTileContent(
         val onVolumeChange = remember(onVolume, index) { { value: Any? -> onVolume(index, value) } }
         val onNextClick = remember(onNext, index) { { onNext(index) } }
 
-        SourceSettingsContent(
+        BrowseScreen.SourceSettingsContent(
             device,
             selected,
             muted,
@@ -79,6 +80,8 @@ public fun AudioTileContent(
             onVolumeChange,
             onNextClick,
             Modifier.fillMaxSize(),
+            currentComposer,
+            0,
         )
         // Title strip over a scrim that darkens towards the bottom edge
         Box(

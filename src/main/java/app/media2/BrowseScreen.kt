@@ -395,6 +395,27 @@ object BrowseScreen {
     }
 
     /**
+     * A multiview tile's player ([app.media2.SourceSettingsContent]) drawn with the caller's
+     * composer; it recomposes through DialogLambda kind 1.
+     */
+    @JvmStatic
+    fun SourceSettingsContent(
+        channel: RayChannel, recording: Boolean, muted: Boolean, onRegion: (Any?) -> Unit, onToggleRecording: () -> Unit,
+        onPrevious: () -> Unit, onVolume: (Any?) -> Unit, onNext: () -> Unit, modifier: Modifier,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1719853471)
+        ComposerCalls.run(restart) {
+            app.media2.SourceSettingsContent(channel, recording, muted, onRegion, onToggleRecording, onPrevious, onVolume, onNext, modifier)
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            DialogLambda(channel, recording, muted, onRegion, onToggleRecording, onPrevious, onVolume, onNext, modifier, changed)
+                as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
      * A saved source card's button ([app.media2.ProgressLabel] draws it) with the caller's composer:
      * [role] a stopping or removing one, [isDefault] the card's default; it recomposes through
      * ContentLambda7 kind 1.

@@ -22,7 +22,7 @@ public final class DialogLambda implements kotlin.jvm.functions.Function2 {
       // Each branch passes its own fixed value on. The constructors' changed argument is never
       // stored.
       case 1: {
-         MediaChannel channel = (MediaChannel)this.first;
+         RayChannel channel = (RayChannel)this.first;
          boolean firstFlag = this.flagA;
          boolean secondFlag = this.flagB;
          kotlin.jvm.functions.Function1 onValue = (kotlin.jvm.functions.Function1)this.second;
@@ -48,7 +48,7 @@ public final class DialogLambda implements kotlin.jvm.functions.Function2 {
       // Reached for kind 0, which stores menuItem in fourth and session in fifth.
       default: {
          String firstText = (String)this.first;
-         MenuItemEntry menuItem = (MenuItemEntry)this.fourth;
+         ExperienceType menuItem = (ExperienceType)this.fourth;
          RayActivationSession session = (RayActivationSession)this.fifth;
          String secondText = (String)this.second;
          boolean firstFlag = this.flagA;
@@ -65,7 +65,7 @@ public final class DialogLambda implements kotlin.jvm.functions.Function2 {
       return kotlin.Unit.INSTANCE;
    }
 
-   public DialogLambda(MediaChannel channel, boolean firstFlag, boolean secondFlag, kotlin.jvm.functions.Function1 onValue, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function0 onDismiss, kotlin.jvm.functions.Function1 onSelect, kotlin.jvm.functions.Function0 onConfirm, androidx.compose.ui.Modifier modifier, int changed) {
+   public DialogLambda(RayChannel channel, boolean firstFlag, boolean secondFlag, kotlin.jvm.functions.Function1 onValue, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function0 onDismiss, kotlin.jvm.functions.Function1 onSelect, kotlin.jvm.functions.Function0 onConfirm, androidx.compose.ui.Modifier modifier, int changed) {
       this.kind = 1;
       this.first = channel;
       this.flagA = firstFlag;
@@ -94,7 +94,7 @@ public final class DialogLambda implements kotlin.jvm.functions.Function2 {
    /**
     * Slot assignment here must match the casts in the default branch of invoke.
     */
-   public DialogLambda(String firstText, MenuItemEntry menuItem, RayActivationSession session, String secondText, boolean firstFlag, boolean secondFlag, String thirdText, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function2 content, int changed) {
+   public DialogLambda(String firstText, ExperienceType menuItem, RayActivationSession session, String secondText, boolean firstFlag, boolean secondFlag, String thirdText, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function2 content, int changed) {
       this.kind = 0;
       this.first = firstText;
       this.fourth = menuItem;

@@ -108,7 +108,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                 // PIN exists, and otherwise first prompt to create one. In both prompt paths,
                 // refresh runs as the follow-up.
                 if (locked) {
-                    BrowseScreen.startSync(store, host, account, client, progress, input, groups, mode, error, result, ("Unlock " + item.getTitle()), refresh);
+                    BrowseScreen.startSync(store, host, account, client, progress, input, groups, mode, error, result, ("Unlock " + item.name), refresh);
                 } else if (((ChannelManagementState) selection.getValue()).hasParentalPin) {
                     refresh.invoke();
                 } else {

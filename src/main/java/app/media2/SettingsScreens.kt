@@ -1210,6 +1210,27 @@ fun saveOnboardingChoices(
 }
 
 object SettingsScreens {
+    /**
+     * The support page's form ([app.media2.ContactSupport]) drawn with the caller's composer; it
+     * recomposes through DialogLambda kind 0.
+     */
+    @JvmStatic
+    fun ContactSupport(
+        subject: String, experience: ExperienceType, account: RayActivationSession?, installationId: String,
+        liveChatEnabled: Boolean, sending: Boolean, fallbackMessage: String?, onLiveChat: () -> Unit,
+        onSubmit: (String, String) -> Unit, composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-402315283)
+        ComposerCalls.run(restart) {
+            app.media2.ContactSupport(subject, experience, account, installationId, liveChatEnabled, sending, fallbackMessage, onLiveChat, onSubmit)
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            DialogLambda(subject, experience, account, installationId, liveChatEnabled, sending, fallbackMessage, onLiveChat, onSubmit, changed)
+                as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
     /** The experiences' tabs (Java reads them here: CallbackAction kind 0). */
     @JvmField
     val tabs = app.media2.tabs

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -48,7 +49,7 @@ fun SupportSettingsPage(api: RayApiClient, experience: ExperienceType?) {
     var notice by remember { mutableStateOf<String?>(null) }
     val account = api.store.currentSession()
     val kind = experience ?: ExperienceType.Cinema
-    ContactSupport("Ray Support", kind, account, api.installationId, false, sending, notice, {}, { email, message ->
+    SettingsScreens.ContactSupport("Ray Support", kind, account, api.installationId, false, sending, notice, {}, { email, message ->
         sending = true
         scope.launch {
             val diagnostics = "installation=${api.installationId}; experience=${kind.name}; sdk=${android.os.Build.VERSION.SDK_INT}; " +
@@ -57,7 +58,7 @@ fun SupportSettingsPage(api: RayApiClient, experience: ExperienceType?) {
             sending = false
             notice = result.message
         }
-    })
+    }, currentComposer, 0)
     drawInstallationId(api.installationId)
 }
 
