@@ -72,17 +72,17 @@ class ConnectionCheckCoroutine {
     }
 
     /**
-     * Case 0: countState holds the guide, exceptionState the channel and progressState the
-     * controls, as runSignIn casts them.
+     * Case 0: countState holds the channel controls, exceptionState the channel and progressState
+     * the account form, as runSignIn casts them (ChannelUnlockHandler's constructor order).
      */
     constructor(
         pendingValue: Any?,
         host: String,
         api: RayApiClient,
         typeState: MutableState<Any?>,
-        guide: ChannelGuide,
+        store: ChannelControlStore,
         channel: RayChannel,
-        controls: ChannelControlStore,
+        accountForm: AccountFormActions,
         loadingState: MutableState<Any?>,
         errorState: MutableState<Any?>,
         hostState: MutableState<Any?>,
@@ -97,9 +97,9 @@ class ConnectionCheckCoroutine {
         this.host = host
         input = api
         this.typeState = typeState
-        countState = guide
+        countState = store
         exceptionState = channel
-        progressState = controls
+        progressState = accountForm
         this.loadingState = loadingState
         this.errorState = errorState
         this.hostState = hostState
@@ -210,18 +210,18 @@ class ConnectionCheckCoroutine {
             ),
             RayJobCoroutine(
                 api,
-                countState as ChannelGuide,
+                countState as ChannelControlStore,
                 exceptionState as RayChannel,
                 null,
                 0,
             ),
             ChannelUnlockHandler(
                 exceptionState as RayChannel,
-                progressState as ChannelControlStore,
+                progressState as AccountFormActions,
                 loadingState,
                 errorState,
                 hostState,
-                countState as ChannelGuide,
+                countState as ChannelControlStore,
                 pendingValue,
                 key,
                 api,
@@ -248,7 +248,7 @@ class ConnectionCheckCoroutine {
         val channels = input as List<RayChannel>
         // Nothing selected: publish an empty result instead of importing.
         if (!channels.any { channel -> channel.selected }) {
-            errorState.value = ImportResult(emptyList<Any?>(), "", null, null)
+            errorState.value = RayChannelGuideResult(emptyMap(), "", null, null)
             loadingState.value = false
             return Unit
         }
