@@ -245,10 +245,11 @@ internal fun openNetworkPath(
 }
 
 /**
- * Back in the network folder dialog (ComposeScreen's back handler): a removal waiting for its
- * confirmation is dropped; an open folder goes up one level, and from its top back to where it was
- * opened from (a saved folder to the saved folders, the server just connected to the form);
- * otherwise the dialog closes.
+ * Back in the network folder dialog (ComposeScreen's back handler), as the first commit's
+ * ParentalPinLambda.java (out of the build) does it in its default kind: on the saved folders it
+ * turns to the form and drops a removal waiting for its confirmation and the messages; in an open
+ * folder it goes up one level; at the top of a saved folder's browse it goes back to the saved
+ * folders; otherwise (or while busy) the dialog closes.
  */
 class ParentalPinLambda(
     private val isLoading: MutableState<Boolean>,
@@ -270,19 +271,23 @@ class ParentalPinLambda(
 ) : () -> Unit {
     override fun invoke() {
         when {
-            pendingFolder.value != null -> pendingFolder.value = null
-            serverSettings.value != null && folderPath.value.isNotEmpty() -> NavigateUpAction(
-                folderPath, scope, serverSettings, isProcessing, errorMessage, warningMessage, isAdding, viewModel,
-                listState, folderName, folderDraft,
-            )()
-            serverSettings.value != null && selectedFolder.value != null -> {
+            isLoading.value && !isProcessing.value -> {
+                isLoading.value = false
+                pendingFolder.value = null
+                errorMessage.value = null
                 statusMessage.value = null
-                selectedFolder.value = null
+            }
+            serverSettings.value != null && folderPath.value.isNotEmpty() && !isProcessing.value -> SyncUtils.openDirectory(
+                viewModel, scope, folderPath.value.substringBeforeLast('/', ""), listState, serverSettings, isProcessing,
+                errorMessage, warningMessage, isAdding, folderName, folderDraft, folderPath,
+            )
+            selectedFolder.value != null && !isProcessing.value -> {
                 serverSettings.value = null
+                selectedFolder.value = null
                 folderName.value = ""
                 isLoading.value = true
             }
-            else -> SecondaryButtonAction(serverSettings, selectedFolder, onClose, isAdding, folderName, errorMessage, folderPath)()
+            else -> SyncUtils.dismiss(onClose, isAdding)
         }
     }
 }

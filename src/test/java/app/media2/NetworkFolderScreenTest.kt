@@ -68,9 +68,13 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
         assertEquals("b", opened!!.title)
     }
 
-    /** Back inside the dialog (ComposeScreen's back handler) steps back before it closes the dialog. */
+    /**
+     * Back inside the dialog (ComposeScreen's back handler, the first commit's ParentalPinLambda
+     * default kind): on the saved folders it drops the pending removal and turns to the form; from
+     * the form it closes the dialog, the folder still saved.
+     */
     @Test
-    fun backDropsAPendingRemovalBeforeItClosesTheDialog() {
+    fun backTurnsFromTheSavedFoldersToTheFormThenClosesTheDialog() {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
         NetworkSourceRepository(app).saveSources(arrayListOf(ItemValue("ray-network://$name/", "Holiday films", 1L, false)))
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -83,9 +87,9 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
         waitFor("the confirmation") { "Keep folder" in it }
         fun back() = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.activity.ComponentDialog).onBackPressedDispatcher.onBackPressed()
         back()
-        waitFor("the row without its confirmation") { "Keep folder" !in it && "Browse" in it }
+        waitFor("the form without the confirmation") { "Keep folder" !in it && "Add network folder" in it && "Holiday films" !in it }
         back()
-        waitFor("the dialog closed") { "Holiday films" !in it }
+        waitFor("the dialog closed") { "Add network folder" !in it && "Connect" !in it }
         assertEquals(listOf("ray-network://$name/"), NetworkSourceRepository(app).loadSources().map { it.uri })
     }
 }
