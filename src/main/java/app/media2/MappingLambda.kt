@@ -2,6 +2,11 @@ package app.media2
 
 import android.media.MediaCodecInfo
 import android.os.Build
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.ui.semantics.LiveRegionMode
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.liveRegion
 import app.dispatch2.CapturingDispatcher
 import java.io.File
 
@@ -55,21 +60,18 @@ class MappingLambda(
             18 -> return "group:" + (item as String)
             19 -> return Unit
             20 -> {
-                val span = kd.t0.a(r1.r_2.b)
-                return r1.b_2(span)
+                return GridItemSpan((item as LazyGridItemSpanScope).maxLineSpan)
             }
             21 -> {
-                val span = kd.t0.a(r1.r_2.b)
-                return r1.b_2(span)
+                return GridItemSpan((item as LazyGridItemSpanScope).maxLineSpan)
             }
             // For example, id 7 and streamUrl "u" give "7-u".
             22 -> return "${(item as Channel).id}-${item.streamUrl}"
             23 -> {
-                val span = kd.t0.a(r1.r_2.b)
-                return r1.b_2(span)
+                return GridItemSpan((item as LazyGridItemSpanScope).maxLineSpan)
             }
             24 -> {
-                k4.v_2.d(item as k4.y_2, 0)
+                (item as SemanticsPropertyReceiver).liveRegion = LiveRegionMode.Polite
                 return Unit
             }
             25 -> return item

@@ -1,0 +1,39 @@
+package app.media2
+
+// The names MappingLambda gives the app's classes, where the app holds them under others.
+
+/** A scope's SQL predicate, joined to the previous scope's (MappingLambda kind 3). */
+class ScopeFilter(@JvmField val predicate: String)
+
+/** A stored channel as MappingLambda kind 7 reads it: its key is the cache key. */
+typealias ChannelRecord = RayChannel
+
+val ChannelRecord.key: String get() = cacheKey
+
+/** A source's entries: the ids of the channels it imported (MappingLambda kind 10). */
+object SourceQueries {
+    fun entriesOf(source: ChannelSource): List<String> = source.channelIds
+}
+
+/** The entries kept from a source: blank ids are skipped. */
+object SourceEntryFilter {
+    @JvmField val DEFAULT: (String) -> Boolean = { it.isNotBlank() }
+}
+
+/**
+ * The lazy list DSL's default content type (`{ null }`), whose singleton R8 kept read in
+ * IndexedListFunction; foundation's own one can't be named from code (an anonymous class).
+ */
+object ItemMapper : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}
+
+/** The lazy grid DSL's default content type, as [ItemMapper] for lists. */
+object ItemKeyMapper : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}
+
+/** A default content type read through `get` (IndexedListFunction kind 14): none. */
+object ItemPropertyLookup {
+    fun get(item: Any?): Any? = null
+}
