@@ -1,7 +1,6 @@
 package app.media2
 
 import android.view.KeyEvent
-import app.dispatch2.BiDispatcher
 import app.dispatch2.FilterState
 import java.io.FileOutputStream
 import androidx.compose.runtime.MutableState
@@ -46,21 +45,21 @@ class ItemBuilder(
                 }
                 return handled
             }
-            7 -> return (first as ItemMapper).invoke((second as List<*>)[(value as Number).toInt()])
-            8 -> return (first as ItemMapper).invoke((second as List<*>)[(value as Number).toInt()])
-            9 -> return (first as ItemMapper).invoke((second as ArrayList<*>)[(value as Number).toInt()])
-            // BiDispatcher modes receive both the index itself and the element at that index.
-            10 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
-            11 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
-            12 -> return (first as ItemMapper).invoke((second as List<*>)[(value as Number).toInt()])
-            13 -> return (first as ItemMapper).invoke((second as ArrayList<*>)[(value as Number).toInt()])
-            14 -> return (first as ItemMapper).invoke((second as ArrayList<*>)[(value as Number).toInt()])
-            15 -> return (first as ItemMapper).invoke((second as ArrayList<*>)[(value as Number).toInt()])
-            16 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
-            17 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
-            18 -> return (first as ItemMapper).invoke((second as List<*>)[(value as Number).toInt()])
-            19 -> return (first as ItemMapper).invoke((second as ArrayList<*>)[(value as Number).toInt()])
-            20 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            7 -> return (first as (Any?) -> Any?).invoke((second as List<*>)[(value as Number).toInt()])
+            8 -> return (first as (Any?) -> Any?).invoke((second as List<*>)[(value as Number).toInt()])
+            9 -> return (first as (Any?) -> Any?).invoke((second as ArrayList<*>)[(value as Number).toInt()])
+            // The two-argument modes receive both the index itself and the element at that index.
+            10 -> return (first as (Any?, Any?) -> Any?).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            11 -> return (first as (Any?, Any?) -> Any?).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            12 -> return (first as (Any?) -> Any?).invoke((second as List<*>)[(value as Number).toInt()])
+            13 -> return (first as (Any?) -> Any?).invoke((second as ArrayList<*>)[(value as Number).toInt()])
+            14 -> return (first as (Any?) -> Any?).invoke((second as ArrayList<*>)[(value as Number).toInt()])
+            15 -> return (first as (Any?) -> Any?).invoke((second as ArrayList<*>)[(value as Number).toInt()])
+            16 -> return (first as (Any?, Any?) -> Any?).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            17 -> return (first as (Any?, Any?) -> Any?).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            18 -> return (first as (Any?) -> Any?).invoke((second as List<*>)[(value as Number).toInt()])
+            19 -> return (first as (Any?) -> Any?).invoke((second as ArrayList<*>)[(value as Number).toInt()])
+            20 -> return (first as (Any?, Any?) -> Any?).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
             21 -> {
                 val event: KeyEvent = (value as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent
                 val key = Key(event.keyCode)
@@ -79,7 +78,7 @@ class ItemBuilder(
                 }
                 return handled
             }
-            22 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            22 -> return (first as (Any?, Any?) -> Any?).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
             23 -> {
                 val state = value as FocusState
                 // The callback runs only when a() is true; Unit is returned either way.
@@ -88,7 +87,7 @@ class ItemBuilder(
                 }
                 return Unit
             }
-            24 -> return (first as BiDispatcher).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
+            24 -> return (first as (Any?, Any?) -> Any?).invoke((value as Number).toInt(), (second as List<*>)[(value as Number).toInt()])
             25 -> {
                 (first as Call).cancel()
                 val dubber = AudioDubber

@@ -37,3 +37,16 @@ object ItemKeyMapper : (Any?) -> Any? {
 object ItemPropertyLookup {
     fun get(item: Any?): Any? = null
 }
+
+// The names ItemBuilder gives the app's classes.
+
+/** R8's unused read in ItemBuilder mode 6 (a static list it keeps initialised): empty. */
+object ItemLists {
+    @JvmField val items: List<Any?> = emptyList()
+}
+
+/** A key into a screen's map of focus requesters (ItemBuilder mode 21). */
+typealias TargetKey = Any
+
+/** A callback given a string (ItemBuilder mode 23: a row's id when it gains focus). */
+typealias StringCallback = (String) -> Unit
