@@ -51,7 +51,7 @@ public final class DrawerStateAction implements Function0 {
                 // onInvoke must return a Number here. Its int value is bundled with the two state
                 // values.
                 int intValue = ((Number)this.onInvoke.invoke()).intValue();
-                return new androidx.compose.foundation.pager.PagerLayoutIntervalContent(content, callback, intValue);
+                return SharedLambdaNamesKt.pagerIntervalContent(content, callback, intValue);
             }
         }
     }

@@ -78,3 +78,11 @@ enum class AuthStore(val value: String, val label: String) {
 
     val key: String get() = value
 }
+
+/**
+ * foundation's pager content, as its item provider lambda builds it (DrawerStateAction kind 1):
+ * the class is package-private there, so it is made through its constructor by reflection.
+ */
+fun pagerIntervalContent(content: Any?, key: Any?, pageCount: Int): Any =
+    Class.forName("androidx.compose.foundation.pager.PagerLayoutIntervalContent").declaredConstructors.first()
+        .also { it.isAccessible = true }.newInstance(content, key, pageCount)
