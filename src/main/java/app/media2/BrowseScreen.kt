@@ -118,7 +118,7 @@ object BrowseScreen {
      */
     @JvmStatic
     fun guideLoader(source: () -> ChannelSource?): GuideLoader =
-        GuideLoader({ channel -> (channel as Channel).guideKey?.trim()?.takeUnless { it.isBlank() } }, { source()?.epgUrl })
+        GuideLoader(GuideKeySelector(9), { source()?.epgUrl })
 
     /** The source whose XMLTV guide the listed channels use: the first of their sources that has one. */
     @JvmStatic

@@ -4,11 +4,11 @@ import java.io.InputStream
 
 /** The names PageListLambda.fetchGuide calls the backend's guide batches under. */
 
-/** Kind 9: a channel's guide key, null when it has none. */
+/** Kind 9: a channel's guide key, null when it has none (MappingLambda kind 13: the trimmed tvg-id). */
 class GuideKeySelector(private val kind: Int) : (Any?) -> String? {
     override fun invoke(channel: Any?): String? {
         check(kind == 9) { "GuideKeySelector kind $kind" }
-        return (channel as RayChannel).guideKey?.trim()?.takeIf { it.isNotEmpty() }
+        return MappingLambda(13).invoke(channel) as String?
     }
 }
 

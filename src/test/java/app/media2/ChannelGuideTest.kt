@@ -75,7 +75,7 @@ class ChannelGuideTest {
     }
 
     private fun show(path: String, clock: () -> Long) =
-        show(GuideAction(20, GuideLoader({ (it as RayChannel).guideKey }, { "http://127.0.0.1:${server.address.port}$path" }, clock = clock), clock))
+        show(GuideAction(20, GuideLoader(GuideKeySelector(9), { "http://127.0.0.1:${server.address.port}$path" }, clock = clock), clock))
 
     private fun show(action: GuideAction, shown: List<RayChannel> = channels) {
         activity.setContent {
@@ -240,7 +240,7 @@ class ChannelGuideTest {
     fun theNextPageOfChannelsLoadsAsTheListReachesItsEnd() {
         // 60 channels without guide keys, then one with; a load asks for 60 channels at a time.
         val many = List(60) { RayChannel("x$it", "Channel $it", "", "", "", "http://127.0.0.1/$it.m3u8") } + channels[0]
-        show(GuideAction(20, GuideLoader({ (it as RayChannel).guideKey }, { "http://127.0.0.1:${server.address.port}/guide.xml" }, clock = { t0 }), { t0 }), many)
+        show(GuideAction(20, GuideLoader(GuideKeySelector(9), { "http://127.0.0.1:${server.address.port}/guide.xml" }, clock = { t0 }), { t0 }), many)
         waitFor { "The loaded channels do not include guide identifiers." in texts() }
         assertFalse("Night Desk" in texts())
         val list = nodes().first { SemanticsActions.ScrollToIndex in it.config }
