@@ -175,10 +175,11 @@ class StudioQueueRunner(
                     }
                 } ?: continue
                 try {
-                    for (target in replayJob.targets) {
+                    for ((index, target) in replayJob.targets.withIndex()) {
                         checkActive(expectedExecutionId)
-                        repository.resolve(replayJob.item, replayJob.language, target) {
-                            checkActive(expectedExecutionId)
+                        val progress = LoadSubtitleTrackJob(this, expectedExecutionId, replayJob, index, sourceId)
+                        repository.resolve(replayJob.item, replayJob.language, target, { checkActive(expectedExecutionId) }) {
+                            progress(it)
                         }
                         executionLock.withLock {
                             checkActive(expectedExecutionId)

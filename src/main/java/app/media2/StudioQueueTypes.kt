@@ -89,15 +89,28 @@ val StudioExecution.item: StudioTvJob get() = job
 val StudioExecution.targets: List<String> get() = remainingTargets.map { it as String }
 val StudioExecution.language: StudioTvPlan get() = plan
 
+/** LoadSubtitleTrackJob's names: the execution's job, its finished targets, and the plan's targets. */
+val StudioExecution.status: StudioTvJob get() = job
+val StudioTvJob.completedSteps: Set<String> get() = completedTargets
+fun StudioTvPlan.steps(): List<String> = effectiveTargetCodes()
+
+/** Replaces the row [jobId] with [transform]'s result (LoadSubtitleTrackJob hands a SwitchFunction). */
+fun StudioQueueRunner.Companion.subtitlePolicy(queue: List<QueueItem>, jobId: String, transform: (Any?) -> Any?): ArrayList<QueueItem> =
+    updateItem(queue, jobId) { transform(it) as QueueItem }
+
 /** The plan's dubbing target; blank when no dubbed audio is wanted. */
 val StudioTvPlan.code: String get() = audioTargetCode
 
 /**
  * Makes one target of a queued job: the subtitles in one language, through Ray Cloud.
- * checkActive throws once the run has been stopped or replaced.
+ * checkActive throws once the run has been stopped or replaced; progress reports the target's
+ * stage to its row (the runner hands a LoadSubtitleTrackJob).
  */
 interface StudioTargetResolver {
-    suspend fun resolve(job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit)
+    suspend fun resolve(
+        job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit,
+        progress: suspend (RayTvStudioProgress) -> Unit,
+    )
 }
 
 /** The notice after a row is removed: ActionLambda2's kind 9 (the runner's updateState takes it typed). */

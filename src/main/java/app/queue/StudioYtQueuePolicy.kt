@@ -3,6 +3,7 @@ package app.queue
 import android.content.Context
 import app.media2.CloudSubtitleException
 import app.media2.RequestIdentity
+import app.media2.RayTvStudioProgress
 import app.media2.RequestType
 import app.media2.StudioTargetResolver
 import app.media2.StudioTvJob
@@ -28,9 +29,13 @@ class StudioYtQueuePolicy(
     private val preferences: Lazy<Any?>,
     private val accountKey: String,
 ) : StudioTargetResolver {
-    override suspend fun resolve(job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit) {
+    override suspend fun resolve(
+        job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit,
+        progress: suspend (RayTvStudioProgress) -> Unit,
+    ) {
         val session = identity?.resolveIdentity()?.value
             ?: throw IllegalStateException("Sign in to Ray before creating cloud subtitles.")
+        progress(RayTvStudioProgress("Sending to Ray Cloud", null, null, waitingForConnection = false, cloudPaused = false))
         val requestId = UUID.randomUUID().toString()
         val body = JSONObject()
             .put("email_address", session.emailAddress)

@@ -32,10 +32,16 @@ class StudioQueueRunnerTest {
         CoroutineScope(SupervisorJob() + Dispatchers.Default),
         { true },
         object : StudioTargetResolver {
-            override suspend fun resolve(job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit) {
+            override suspend fun resolve(
+                job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit,
+                progress: suspend (RayTvStudioProgress) -> Unit,
+            ) {
                 checkActive()
                 if (job.id == failOn) throw IOException("Ray Cloud refused the upload.")
-                if (job.id + ":" + target == holdOn) { blocked.complete(Unit); gate.await() }
+                if (job.id + ":" + target == holdOn) {
+                    progress(RayTvStudioProgress("Uploading", 0.5f, "remote-1", false, false))
+                    blocked.complete(Unit); gate.await()
+                }
                 synchronized(resolved) { resolved += job.id + ":" + target }
             }
         },
@@ -142,6 +148,10 @@ class StudioQueueRunnerTest {
             runner.observe()
             runner.start(plan, signedIn = true).join()
             blocked.await()
+            // Half of the second of two targets: 75 percent, through LoadSubtitleTrackJob.
+            val held = runner.state.value.jobs[0]
+            assertEquals(75, held.attempt)
+            assertEquals("Uploading" to "remote-1", held.stage to held.remoteJobId)
             // What the screen's pause does: a new generation, then the run is cancelled.
             val token = runner.generation.incrementAndGet()
             val run = runner.currentJob.get()

@@ -41,7 +41,10 @@ class StudioQueueStoreTest {
             CoroutineScope(SupervisorJob() + Dispatchers.Default),
             { rayStore.studioOwner() == owner },
             object : StudioTargetResolver {
-                override suspend fun resolve(job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit) = Unit
+                override suspend fun resolve(
+                    job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit,
+                    progress: suspend (RayTvStudioProgress) -> Unit,
+                ) = Unit
             },
             { null },
             { _, _, _ -> },
