@@ -13,7 +13,7 @@ class StudioErrorMapper(
     override fun invoke(value: Any?): Any? {
         when (caseIndex) {
             0 -> {
-                val job = value as StudioJob
+                val job = value as StudioTvJob
                 val status = job.status
                 val status2 = JobStatus2.Dubbing
 
@@ -58,7 +58,7 @@ class StudioErrorMapper(
             }
 
             else -> {
-                val state = value as StudioQueueState
+                val state = value as QueueState
                 // A full-storage error keeps its own message and leaves restoreError unchanged.
                 return if (error is StorageFullException) {
                     state.copy(message = error.message)

@@ -222,9 +222,7 @@ class StudioQueueRunner(
             throw err
         } catch (error: Exception) {
             runCatching { errorReporter.invoke(error, "execution_failed", null) }
-            updateState {
-                it.copy(restoreError = "Nova couldn\u2019t save the Studio queue. Check available storage before leaving this screen.")
-            }
+            updateState { StudioErrorMapper(error, 1)(it) as QueueState }
         } finally {
             // Runs even when cancelled. compareAndSet clears activeJob only if it still points to
             // this job. activeJobId is left alone if a newer run owns it.

@@ -1,5 +1,6 @@
 package app.media2
 
+import java.io.IOException
 import java.util.UUID
 
 /**
@@ -23,8 +24,18 @@ typealias StudioBatch = QueueState
 typealias PlaybackSession = StudioQueueRunner
 typealias SubtitleLanguage = StudioTvPlan
 
-/** queueJob refuses a job with SupportEmailException; the runner catches it under this name. */
+/** queueJob refuses a job with SupportEmailException; the runner and StudioErrorMapper catch it under these names. */
 typealias QueueJobException = SupportEmailException
+typealias StorageFullException = SupportEmailException
+
+/**
+ * The failures of a Studio job's media that StudioErrorMapper tells apart from the others: the
+ * network, a timeout, the account's authorisation, the audio's decoding.
+ */
+open class NetworkError(message: String?, cause: Throwable? = null) : IOException(message, cause)
+open class TimeoutError(message: String?, cause: Throwable? = null) : IOException(message, cause)
+open class AuthError(message: String?, cause: Throwable? = null) : IOException(message, cause)
+open class DecodeError(message: String?, cause: Throwable? = null) : IOException(message, cause)
 
 /**
  * What a request does with an id: Create, Update and Verify keep the requested one, Restore gets

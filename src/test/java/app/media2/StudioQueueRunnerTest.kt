@@ -15,10 +15,10 @@ class StudioQueueRunnerTest {
     private val plan = StudioTvPlan("moonlight", "standard", listOf("", "fr"), "", 2, false)
 
     /** The saved queue as a list in memory; the runner reads and writes it like the encrypted manifest. */
-    private class SavedQueue(var jobs: List<StudioTvJob>, val failure: Exception? = null) : QueueSnapshot {
+    private class SavedQueue(var jobs: List<StudioTvJob>, val failure: Exception? = null, val saveFailure: Exception? = null) : QueueSnapshot {
         override fun loadQueue(): List<StudioTvJob> = failure?.let { throw it } ?: jobs
         override fun refreshQueue(): List<StudioTvJob> = loadQueue()
-        override fun saveQueue(jobs: List<StudioTvJob>) { this.jobs = jobs }
+        override fun saveQueue(jobs: List<StudioTvJob>) { saveFailure?.let { throw it }; this.jobs = jobs }
     }
 
     private val resolved = mutableListOf<String>()
@@ -111,6 +111,17 @@ class StudioQueueRunnerTest {
         assertEquals(JobStatus2.NeedsReview, jobs[2].status)
         assertEquals(listOf("item_failed:a"), reports)
         assertEquals(jobs, saved.jobs)
+    }
+
+    @Test
+    fun aQueueThatCannotBeSavedSaysSoThroughStudioErrorMapper() {
+        val runner = runner(SavedQueue(listOf(StudioTvJob("a", "Film", "", "content://media/1")), saveFailure = IOException("disk full")))
+        runBlocking { RestoreQueueCoroutine(runner, false, false) }
+        runner.runAll(signedIn = true)
+        val text = "Vela couldn\u2019t save the Studio queue. Check available storage before leaving this screen."
+        assertEquals(text to text, runner.state.value.restoreError to runner.state.value.message)
+        assertEquals(listOf("execution_failed:null"), reports)
+        assertEquals(emptyList<String>(), resolved)
     }
 
     @Test
