@@ -29,3 +29,8 @@ class StateUpdate(private val state: SessionState, private val value: Any?, priv
         state.backgroundValue = value
     }
 }
+
+/** AudioDubber's check of the app's cache folder before each block of the WAV it writes (kind 4). */
+class ContextLambda(private val context: android.content.Context, private val kind: Int) : () -> Unit {
+    override fun invoke() = app.media2.MediaUtils.checkFreeSpace(context.cacheDir)
+}

@@ -269,7 +269,6 @@ object AudioDubber {
         }
     }
 
-    @Throws(FileNotFoundException::class)
     suspend fun writeToFile(call: Call, file: File, checkCancelled: () -> Unit) {
         FileOutputStream(file).use { stream ->
             suspendCancellableCoroutine<Unit> { cont ->

@@ -1,6 +1,6 @@
 package app.media2
 
-internal data class AudioResult(
+data class AudioResult(
     val location: String,
     val targetLanguage: String,
 ) {

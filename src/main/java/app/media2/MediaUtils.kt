@@ -208,23 +208,28 @@ object MediaUtils {
     }
 
     /**
-     * Copies [input] to [output] in 64 KiB blocks, checking [cancelled] before each block. Past
-     * [limit] bytes it calls [onLimit] and fails (a file body for upload, the Studio's dubbed audio).
+     * Copies [input] to [output] in 64 KiB blocks, checking [cancelled] (true, or a throw, stops
+     * it) and [checkStorage] before each block; past [limit] bytes it fails (a file body for
+     * upload, the Studio's dubbed audio).
      */
     @JvmStatic
-    fun copyLimited(input: java.io.InputStream, output: java.io.OutputStream, limit: Long, cancelled: () -> Boolean, onLimit: () -> Any?): Long {
+    fun copyLimited(input: java.io.InputStream, output: java.io.OutputStream, limit: Long, cancelled: () -> Any?, checkStorage: () -> Any?): Long {
         val buffer = ByteArray(65_536)
         var total = 0L
         while (true) {
-            if (cancelled()) throw java.util.concurrent.CancellationException("The copy was cancelled.")
+            if (cancelled() == true) throw java.util.concurrent.CancellationException("The copy was cancelled.")
             val read = input.read(buffer)
             if (read < 0) return total
             total += read
-            if (total > limit) {
-                onLimit()
-                throw IOException("The file is larger than $limit bytes.")
-            }
+            if (total > limit) throw IOException("The file is larger than $limit bytes.")
+            checkStorage()
             output.write(buffer, 0, read)
         }
+    }
+
+    /** Fails when under 64 MiB stay free in [directory] (FileAccessAction's mode 3). */
+    @JvmStatic
+    fun checkFreeSpace(directory: java.io.File) {
+        if (directory.usableSpace < 67_108_864L) throw IOException("There is not enough free storage on this device.")
     }
 }

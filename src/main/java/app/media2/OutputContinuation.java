@@ -17,7 +17,7 @@ public final class OutputContinuation extends kotlin.coroutines.jvm.internal.Con
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws FileNotFoundException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit of label marks a resumption. Null arguments are passed because the saved
         // state travels in this object.

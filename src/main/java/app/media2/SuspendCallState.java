@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendCallState extends ContinuationImpl {
     public int label;
-    public ProgressLabelSuspend config;
+    public kotlin.jvm.functions.Function2 config;
     public kotlinx.coroutines.sync.Semaphore flow;
     public String deviceId;
     public String accountId;
@@ -13,7 +13,7 @@ public final class SuspendCallState extends ContinuationImpl {
     public String ownerId;
     public String email;
     public Object result;
-    public AccountCredentials session;
+    public RayActivationSession session;
     public Object result2;
     public final AudioDubber receiver;
 
