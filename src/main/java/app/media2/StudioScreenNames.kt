@@ -231,7 +231,7 @@ fun StudioQueueRunner.restore(policy: Any?, session: ActivationSession, settings
 
 /**
  * Adds the chosen library rows as new rows, skipping videos already queued and keeping the queue
- * at 1000 rows; the notice says when nothing could be added.
+ * at 1000 rows; the notice says how many were added.
  */
 fun StudioQueueRunner.addMedia(rows: List<CaptureRow>): Job = launchTask {
     executionLock.withLock {
@@ -241,12 +241,9 @@ fun StudioQueueRunner.addMedia(rows: List<CaptureRow>): Job = launchTask {
         val free = (1000 - jobs.size).coerceAtLeast(0)
         val added = rows.filterNot { it.uri in queued }.take(free).map { StudioTvJob(UUID.randomUUID().toString(), it.title, it.detail, it.uri) }
         if (added.isNotEmpty()) publishItems(jobs + added, null)
-        val notice = when {
-            free == 0 -> "Studio can hold up to 1000 videos. Remove a row before adding another."
-            added.isEmpty() -> "Those files are already in the queue."
-            else -> null
-        }
-        updateState { it.copy(message = notice) }
+        // The notice of what was added (or that nothing new was) is QueueActionLambda kind 0's.
+        if (free == 0) updateState { it.copy(message = "Studio can hold up to 1000 videos. Remove a row before adding another.") }
+        else updateState { QueueActionLambda(0, ArrayList(added)).invoke(it) as QueueState }
     }
 }
 

@@ -124,7 +124,9 @@ class StudioPickerTest : StudioScreenBase() {
 
         activity.tap("Beach")
         activity.tap("Add 1")
-        activity.waitFor("the queued video") { it.containsAll(listOf("Queue (1)", "Beach")) && "Party" !in it }
+        activity.waitFor("the queued video") {
+            it.containsAll(listOf("Queue (1)", "Beach", "Added 1 file. Nothing runs until you press Start.")) && "Party" !in it
+        }
         val identity = RequestIdentity.current(store)!!
         val saved = ExtractorSession(activity, accountKeyFor(account), lazy { store }, identity.credential).loadQueue()
         assertEquals(listOf("Beach"), saved.map { it.title })
