@@ -1307,14 +1307,8 @@ object AppStrings {
                                     },
                                     { selectedMedia = emptySet() },
                                     { mediaAccessLauncher.launch(mediaPermissions()) },
-                                    {
-                                        if (isLoaded && error == null) {
-                                            controller.addMedia(mediaItems.filter { it.id in selectedMedia })
-                                            selectedMedia = emptySet()
-                                            notice.value = null
-                                            tab.value = QueueState.Queue
-                                        }
-                                    },
+                                    StudioStateAction(isLoaded, error, jobs, controller, notice, mutableStateOf(mediaItems), selectedIds, tab, 2)
+                                        .let { addSelected -> { addSelected.invoke() } },
                                     currentComposer,
                                     0,
                                 )

@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.sync.withLock
 
@@ -230,20 +231,21 @@ fun StudioQueueRunner.restore(policy: Any?, session: ActivationSession, settings
 }
 
 /**
- * Adds the chosen library rows as new rows, skipping videos already queued and keeping the queue
- * at 1000 rows; the notice says how many were added.
+ * StudioStateAction's adding of the picked rows: under the runner's lock, those not queued
+ * meanwhile join the saved queue (at most 1000 rows), with QueueActionLambda kind 0's notice.
  */
-fun StudioQueueRunner.addMedia(rows: List<CaptureRow>): Job = launchTask {
-    executionLock.withLock {
-        ensureOwned()
-        val jobs = state.value.jobs
-        val queued = jobs.mapTo(HashSet()) { it.uri }
-        val free = (1000 - jobs.size).coerceAtLeast(0)
-        val added = rows.filterNot { it.uri in queued }.take(free).map { StudioTvJob(UUID.randomUUID().toString(), it.title, it.detail, it.uri) }
-        if (added.isNotEmpty()) publishItems(jobs + added, null)
-        // The notice of what was added (or that nothing new was) is QueueActionLambda kind 0's.
-        if (free == 0) updateState { it.copy(message = "Studio can hold up to 1000 videos. Remove a row before adding another.") }
-        else updateState { QueueActionLambda(0, ArrayList(added)).invoke(it) as QueueState }
+class PurchaseEligibilityJob(
+    private val runner: StudioQueueRunner,
+    private val jobs: List<StudioTvJob>,
+    completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = runner.executionLock.withLock {
+        runner.ensureOwned()
+        val current = runner.state.value.jobs
+        val queued = current.mapTo(HashSet()) { it.uri }
+        val added = jobs.filterNot { it.uri in queued }.take((1000 - current.size).coerceAtLeast(0))
+        if (added.isNotEmpty()) runner.publishItems(current + added, null)
+        runner.updateState { QueueActionLambda(0, ArrayList(added)).invoke(it) as QueueState }
     }
 }
 

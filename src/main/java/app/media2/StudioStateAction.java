@@ -72,14 +72,15 @@ public final class StudioStateAction implements Function0 {
             case 0: {
                 CoroutineScope scope = (CoroutineScope) this.payload;
                 Context appContext = (Context) this.context;
-                SettingsStore settings = (SettingsStore) this.source;
+                // R8's SettingsStore: androidx.lifecycle.p0_2 kind 3 (the live chat) does not read it.
+                Object settings = this.source;
                 MutableState targetState = (MutableState) this.target;
                 List copied = SettingsScreens.tabs;
                 // The load is launched only when not enabled. When enabled this mode does nothing.
                 if (!this.enabled) {
                     BuildersKt.launch(
                         scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                        new androidx.lifecycle.p0_2(appContext, settings, this.firstState, this.secondState, this.thirdState, targetState, null, 3)
+                        (kotlin.jvm.functions.Function2) new androidx.lifecycle.p0_2(appContext, settings, this.firstState, this.secondState, this.thirdState, targetState, null, 3)
                     );
                 }
                 return Unit.INSTANCE;
@@ -171,20 +172,18 @@ public final class StudioStateAction implements Function0 {
                                 UUID.randomUUID().toString(),
                                 next.title,
                                 next.detail,
-                                next.uri,
-                                null,
-                                null, 0, null, null, null, null, false, null, 0L, 262128
+                                next.uri
                             );
                             nextJobs.add(newJob);
                         }
                         // The runner is called only when at least one new job was built.
                         if (!nextJobs.isEmpty()) {
-                            runner.launchUpdate(new PurchaseEligibilityJob(runner, nextJobs, null));
+                            runner.launchTask(new PurchaseEligibilityJob(runner, nextJobs, null));
                         }
                         // The selection is replaced and the Queue tab shown even when nothing new
                         // was added.
                         this.thirdState.setValue(SetsKt.emptySet());
-                        tabState.setValue(StudioTab.Queue);
+                        tabState.setValue(LibraryTab.Queue);
                         String result = null;
                         // The full-queue message wins over the duplicate message. A null result
                         // clears any earlier prompt.

@@ -4,7 +4,7 @@ package app.media2
  * createdAtMs defaults to the clock at construction; copy() keeps the existing value instead of
  * taking a new time.
  */
-data class StudioTvJob(
+data class StudioTvJob @JvmOverloads constructor(
     @JvmField val id: String,
     val title: String,
     val detail: String,
