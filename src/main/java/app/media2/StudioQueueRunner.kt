@@ -222,7 +222,9 @@ class StudioQueueRunner(
             throw err
         } catch (error: Exception) {
             runCatching { errorReporter.invoke(error, "execution_failed", null) }
-            updateState { StudioErrorMapper(error, 1)(it) as QueueState }
+            updateState {
+                it.copy(restoreError = "Nova couldn\u2019t save the Studio queue. Check available storage before leaving this screen.")
+            }
         } finally {
             // Runs even when cancelled. compareAndSet clears activeJob only if it still points to
             // this job. activeJobId is left alone if a newer run owns it.

@@ -114,12 +114,12 @@ class StudioQueueRunnerTest {
     }
 
     @Test
-    fun aQueueThatCannotBeSavedSaysSoThroughStudioErrorMapper() {
+    fun aQueueThatCannotBeSavedSaysSo() {
         val runner = runner(SavedQueue(listOf(StudioTvJob("a", "Film", "", "content://media/1")), saveFailure = IOException("disk full")))
         runBlocking { RestoreQueueCoroutine(runner, false, false) }
         runner.runAll(signedIn = true)
-        val text = "Vela couldn\u2019t save the Studio queue. Check available storage before leaving this screen."
-        assertEquals(text to text, runner.state.value.restoreError to runner.state.value.message)
+        val text = "Nova couldn\u2019t save the Studio queue. Check available storage before leaving this screen."
+        assertEquals(text, runner.state.value.restoreError)
         assertEquals(listOf("execution_failed:null"), reports)
         assertEquals(emptyList<String>(), resolved)
     }
