@@ -1,6 +1,8 @@
 package app.media2
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * R8 merged some thirty unrelated functions of the app into this one class, so its callers use it
@@ -14,5 +16,10 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
         @JvmStatic
         suspend fun fetchCapabilities(client: LiveSubtitleClient, installationId: String): LiveCapabilities =
             CapabilitiesFetcher(client, installationId).fetch()
+
+        /** Asks Ray Cloud for [mediaId]'s subtitles in [language] (ResumableStateC is its frame). */
+        @JvmStatic
+        suspend fun requestTranslation(identity: RequestIdentity, mediaId: String, language: String, token: String, retryRequestId: String?): CloudTranslation =
+            withContext(Dispatchers.IO) { CloudSubtitleApi.requestTranslation(identity, mediaId, language, token, retryRequestId) }
     }
 }

@@ -23,7 +23,7 @@ public final class SyncSourcesAction implements Function1 {
     public final MediaItem fullResProvider;
     public final MutableState headerState;
     public final MutableState listState;
-    public final ComponentCriterion listSwipeTrail;
+    public final RayLiveTimeshiftState listSwipeTrail;
     public final CoroutineScope loading;
     public final boolean messages;
     public final String name;
@@ -42,7 +42,7 @@ public final class SyncSourcesAction implements Function1 {
      * The 24 arguments are positional, and many share the MutableState type. A swapped pair still
      * compiles and silently wires the wrong state, so keep this order aligned with the call below.
      */
-    public SyncSourcesAction(ContentLanguageStore contentLanguageStore, RayApiClient apiClient, MediaItem mediaItem, Function0 function0, RequestIdentity requestIdentity, String str, CoroutineScope channelScope, boolean z, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, ComponentCriterion componentCriterion, Context context, MutableState mutableState10, MutableState mutableState11, MutableState mutableState12, SubtitleCache subtitleCache, MutableState mutableState13) {
+    public SyncSourcesAction(ContentLanguageStore contentLanguageStore, RayApiClient apiClient, MediaItem mediaItem, Function0 function0, RequestIdentity requestIdentity, String str, CoroutineScope channelScope, boolean z, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, RayLiveTimeshiftState componentCriterion, Context context, MutableState mutableState10, MutableState mutableState11, MutableState mutableState12, SubtitleCache subtitleCache, MutableState mutableState13) {
         this.settings = contentLanguageStore;
         this.config = apiClient;
         this.fullResProvider = mediaItem;
@@ -75,9 +75,9 @@ public final class SyncSourcesAction implements Function1 {
         // A new MergedProducer wraps the selection on every invocation. None is reused between
         // calls.
         MergedProducer mergedProducer = new MergedProducer(19, audioTrackSelection);
-        // The null fills the slot before mergedProducer. 16777216 is 1 << 24, a single set bit,
-        // and is passed unchanged on every call.
-        AppUtils.startExternalSubtitles(this.settings, this.config, this.fullResProvider, this.operations, this.playby, this.name, this.loading, this.messages, this.title, this.errorState, this.dataState, this.headerState, this.watchStatsState, this.listState, this.visibleState, this.countState, this.dialogHost, this.listSwipeTrail, this.context, this.dismissState, this.pending, this.selectionState, this.videoResolution, this.result, null, mergedProducer, 16777216);
+        // The target keeps its default (the store's preferred language: bit 1 << 24 of the
+        // compiled call's mask); mergedProducer is the audio track source.
+        AppUtils.startExternalSubtitles(this.settings, this.config, this.fullResProvider, this.operations, this.playby, this.name, this.loading, this.messages, this.title, this.errorState, this.dataState, this.headerState, this.watchStatsState, this.listState, this.visibleState, this.countState, this.dialogHost, this.listSwipeTrail, this.context, this.dismissState, this.pending, this.selectionState, this.videoResolution, this.result, this.settings.getPreferredLanguage(), (Function0) mergedProducer);
         return Unit.INSTANCE;
     }
 }
