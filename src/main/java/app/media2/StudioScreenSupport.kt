@@ -66,7 +66,7 @@ class TranscriptionService(val accountKey: String, val context: Context, val sto
 fun SyncUtils.guestKey(account: RayActivationSession?): String = account?.let { accountKeyFor(it) } ?: ""
 
 /** Whether the stored licence has an email and a key. */
-fun BillingUtils.isComplete(account: RayActivationSession): Boolean = LicenseChecks.isActive(account)
+fun BillingUtils.isComplete(account: RayActivationSession?): Boolean = account != null && LicenseChecks.isActive(account)
 
 /** Whether the account with this Studio key is the signed-in one. */
 fun RayStore.hasAccount(accountKey: String): Boolean = currentAccount()?.let { accountKeyFor(it) } == accountKey

@@ -133,3 +133,27 @@ data class DownloadItem(
     val audioKey: String? = null,
     val error: String? = null,
 )
+
+/**
+ * The cloud subtitle request SubtitlesAction hands on: the audio track [player] plays. The item,
+ * its names and the states are those of the player's subtitle job, handed on as they are (as
+ * ChannelRenderer.createNearbySubtitleRequest does for the Nearby job).
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ImportCounts.buildSubtitleSelection(
+    player: androidx.media3.exoplayer.ExoPlayer,
+    item: RayCinemaMediaItem,
+    languageCode: String,
+    name: String,
+    subtitle: String,
+    tracks: androidx.compose.runtime.State<*>,
+    currentPosition: androidx.compose.runtime.MutableState<*>,
+    subtitleEnabled: androidx.compose.runtime.MutableState<*>,
+    loading: androidx.compose.runtime.MutableState<*>,
+    error: androidx.compose.runtime.MutableState<*>,
+    captionTime: androidx.compose.runtime.MutableState<*>,
+    selectedTrackIndex: androidx.compose.runtime.State<*>,
+): AudioTrackSelection? = SyncUtils.buildTrackInfo(player)
+
+/** The client's store as SubtitlesAction reads the account from it (status.current()). */
+val RayApiClient.status: RayStore get() = store
