@@ -380,6 +380,7 @@ object AppStrings {
         }
     }
 
+    @JvmStatic
     @Composable
     fun SubtitlePlanCard(
         settings: SubtitleLanguage,

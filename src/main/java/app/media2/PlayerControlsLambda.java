@@ -4,7 +4,7 @@ package app.media2;
  * Replays SubtitlePlanCard with the captured plan, size, texts and three callbacks.
  */
 public final class PlayerControlsLambda implements kotlin.jvm.functions.Function2 {
-    public final TvPlan config;
+    public final StudioTvPlan config;
     public final int width;
     public final int height;
     public final String title;
@@ -15,7 +15,7 @@ public final class PlayerControlsLambda implements kotlin.jvm.functions.Function
     public final int changed;
 
     public PlayerControlsLambda(
-        TvPlan config,
+        StudioTvPlan config,
         int width,
         int height,
         String title,
@@ -44,7 +44,7 @@ public final class PlayerControlsLambda implements kotlin.jvm.functions.Function
         // The low bit of changed is set before the value is passed on. p1 is unboxed only, so a
         // null or non-Integer throws.
         int current = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-        app.media2.SubtitleUi.SubtitlePlanCard(config, width, height, title, subtitle, onPrimary, onSecondary, onTertiary, $composer, (int) current);
+        app.media2.AppStrings.SubtitlePlanCard(config, width, height, title, subtitle, onPrimary, onSecondary, onTertiary, $composer, (int) current);
         return kotlin.Unit.INSTANCE;
     }
 }
