@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -157,3 +158,42 @@ fun ImportCounts.buildSubtitleSelection(
 
 /** The client's store as SubtitlesAction reads the account from it (status.current()). */
 val RayApiClient.status: RayStore get() = store
+
+/** A subtitle attempt's state as the Studio's job rows read it (SubtitleItemContent's phases). */
+typealias SubtitlePhase = ItemOutcome
+
+/**
+ * One media item of the Studio's subtitle list (SubtitleItemContent): its thumbnail and title, the
+ * job's progress text or result, and the actions the row is given (an absent action shows no
+ * button); tapping the row shows the item while the row is [isActive].
+ */
+@Composable
+fun ChannelRenderer.renderItem(
+    item: MediaItem,
+    status: SubtitlePhase?,
+    progress: String?,
+    isActive: Boolean,
+    onShow: () -> Unit,
+    onRetry: (() -> Unit)?,
+    onSelect: (() -> Unit)?,
+    onDelete: (() -> Unit)?,
+    onDismiss: () -> Unit,
+) {
+    val line = progress ?: when (status) {
+        is CompletedSubtitleJob -> "${status.cueCount} subtitles"
+        is Failed -> status.message
+        else -> status?.stage
+    }
+    Row(Modifier.clickable(enabled = isActive, onClick = onShow).padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+        MediaItemThumbnail(item, Modifier.size(width = 105.dp, height = 60.dp))
+        Spacer(Modifier.width(12.dp))
+        androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
+            androidx.compose.material3.Text(item.title, color = CinemaColors.primaryText(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+            line?.let { androidx.compose.material3.Text(it, color = CinemaColors.secondaryText(), fontSize = 12.sp) }
+        }
+        onRetry?.let { androidx.compose.material3.TextButton(it) { androidx.compose.material3.Text("Retry") } }
+        onSelect?.let { androidx.compose.material3.TextButton(it) { androidx.compose.material3.Text("Use") } }
+        onDelete?.let { androidx.compose.material3.TextButton(it) { androidx.compose.material3.Text("Delete") } }
+        if (status is Failed) androidx.compose.material3.TextButton(onDismiss) { androidx.compose.material3.Text("Dismiss") }
+    }
+}
