@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
+import androidx.compose.material3.calculateTransformOrigin
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.IntRect
 
 // Two-argument callbacks that write into stateHolder; kind selects the callback.
 class StateUpdater6(val stateHolder: MutableState<Any?>, val kind: Int) : (Any?, Any?) -> Any? {
@@ -23,15 +27,15 @@ class StateUpdater6(val stateHolder: MutableState<Any?>, val kind: Int) : (Any?,
             }
 
             2 -> {
-                val value = o2.f4.c(p1 as z4.k_2, p2 as z4.k_2)
-                stateHolder.value = k3.s0_2(value)
+                val value = calculateTransformOrigin(p1 as IntRect, p2 as IntRect)
+                stateHolder.value = value
                 return Unit
             }
         }
 
         // Any kind other than 0 and 1 runs the same conversion as kind 2.
-        val value = o2.f4.c(p1 as z4.k_2, p2 as z4.k_2)
-        stateHolder.value = k3.s0_2(value)
+        val value = calculateTransformOrigin(p1 as IntRect, p2 as IntRect)
+        stateHolder.value = value
         return Unit
     }
 }

@@ -197,3 +197,10 @@ fun ChannelRenderer.renderItem(
         if (status is Failed) androidx.compose.material3.TextButton(onDismiss) { androidx.compose.material3.Text("Dismiss") }
     }
 }
+
+/** What StateUpdater6 kind 0 answers when no cue is held or the held one is not showing. */
+object EmptyCue
+
+/** The cue itself while [position] (ms) is within it, else [EmptyCue] (StateUpdater6 kind 0). */
+@Suppress("UNUSED_PARAMETER")
+fun CueSource.resolve(position: Long, state: PlaybackState): Any = if (position in startMs until endMs) this else EmptyCue
