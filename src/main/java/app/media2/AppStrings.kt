@@ -380,8 +380,8 @@ object AppStrings {
         }
     }
 
+    /** In its compiled form: [composer]'s restart group re-runs it through PlayerControlsLambda. */
     @JvmStatic
-    @Composable
     fun SubtitlePlanCard(
         settings: SubtitleLanguage,
         planValue: Int,
@@ -391,7 +391,11 @@ object AppStrings {
         onEditLanguages: (SubtitleLanguage) -> Unit,
         onEditDubbing: (SubtitleLanguage) -> Unit,
         onSave: (SubtitleLanguage) -> Unit,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int,
     ) {
+        val restart = composer.startRestartGroup(-1_107_614_371)
+        val body: @Composable () -> Unit = {
         // Re-seeded when settings changes. Dismissing the sheet passes the current plan to onSave,
         // so Back is how the plan gets saved.
         val plan = remember(settings) { mutableStateOf(settings) }
@@ -413,6 +417,8 @@ object AppStrings {
                 }
             }
         }
+        }
+        composeRestartable(restart, body, PlayerControlsLambda(settings, planValue, planLimit, targetsSummary, audioSummary, onEditLanguages, onEditDubbing, onSave, changed))
     }
 
     @Composable
@@ -1452,6 +1458,8 @@ object AppStrings {
                         draftSettings.value = null
                         showPlan = false
                     },
+                    composer = currentComposer,
+                    changed = 0,
                 )
             }
 
