@@ -274,6 +274,9 @@ class SubtitleCapabilityStore(private val client: RayApiClient?) {
             coverages.flatMapTo(ArrayList()) { coverage -> listOf("moonlight", "sunlight").map { ItemModel(it, coverage, true) } },
         )
     }
+
+    /** The signed-in account's capabilities (refreshSubtitleAvailability's service); fails without one. */
+    suspend fun fetchCapabilities(): CloudSubtitleCapabilities = requireNotNull(refreshCapabilities(client?.store?.currentAccount()))
 }
 
 @Composable

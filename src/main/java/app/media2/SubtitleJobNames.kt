@@ -204,3 +204,18 @@ object EmptyCue
 /** The cue itself while [position] (ms) is within it, else [EmptyCue] (StateUpdater6 kind 0). */
 @Suppress("UNUSED_PARAMETER")
 fun CueSource.resolve(position: Long, state: PlaybackState): Any = if (position in startMs until endMs) this else EmptyCue
+
+/** Where refreshSubtitleAvailability asks what the cloud offers: the subtitle page's store. */
+typealias CloudSubtitleService = SubtitleCapabilityStore
+
+/** Whether any mode is available to the account (hasEnabledMode). */
+fun RayCloudSubtitleCapabilities.isAvailable(): Boolean = hasEnabledMode()
+
+/** Whether [model] is offered in [coverage] (isEnabledFor). */
+fun RayCloudSubtitleCapabilities.supports(model: String, coverage: String): Boolean = isEnabledFor(model, coverage)
+
+/** The coverage offered for [model] (findStandardModel), the refresh's first fallback. */
+fun RayCloudSubtitleCapabilities.fallbackSource(model: String): String? = findStandardModel(model)
+
+/** The model offered in [coverage] (findSunlightCoverage), the refresh's second fallback. */
+fun RayCloudSubtitleCapabilities.fallbackTarget(coverage: String): String? = findSunlightCoverage(coverage)
