@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -78,9 +79,19 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
     val progress = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf("") }
     val address = remember { mutableStateOf("") }
+    val fileUri = remember { mutableStateOf<Any?>(null) }
+    // The first commit's file pick (PlaylistLoadCallback mode 0): the file's name and address, the
+    // pasted text and the message cleared; then its content is read for the import.
+    @Suppress("UNCHECKED_CAST")
+    val pick = remember {
+        PlaylistLoadCallback(
+            fileName as MutableState<Any?>, fileUri, playlistText as MutableState<Any?>, error as MutableState<Any?>,
+            fileContent as MutableState<Any?>, 0,
+        )
+    }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
+        pick(uri)
         if (uri != null) {
-            fileName.value = uri.lastPathSegment
             fileContent.value = runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes().decodeToString() } }.getOrNull()
         }
     }

@@ -52,6 +52,19 @@ object AuthHelpers {
         { a, b -> onChannelEvent(a as Boolean, b as Boolean) }, management, s11, s12, s13, s14, s15, s16, s17, s18, s19, channelRequest, channel,
     )
 
+    /** A flag state's new value (PlaylistLoadCallback's saved-source pick: shown, not loading, ...). */
+    @JvmStatic
+    fun setFlag(state: MutableState<Any?>, value: Boolean) = app.media2.setFlag(state, value)
+
+    @JvmStatic
+    fun setBooleanValue(state: MutableState<Any?>, value: Boolean) = app.media2.setFlag(state, value)
+
+    @JvmStatic
+    fun setFlagState(state: MutableState<Any?>, value: Boolean) = app.media2.setFlag(state, value)
+
+    @JvmStatic
+    fun setBooleanState2(state: MutableState<Any?>, value: Boolean) = app.media2.setFlag(state, value)
+
     /** The centred message of a channel list with nothing to show yet (loading or syncing). */
     @androidx.compose.runtime.Composable
     fun EmptyChannelsMessage(text: String) {

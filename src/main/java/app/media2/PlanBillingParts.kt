@@ -26,6 +26,16 @@ object AuthFormActions {
     fun channelHeader(item: MediaItem, store: CollectionStore, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
         MediaDialogs.channelHeader(item, store, onClick, composer, changed)
 
+    /** The loaded saved sources (PlaylistLoadCallback mode 1) go into the list state, [nameState]. */
+    @JvmStatic
+    fun setSubtitleLists(
+        nameState: androidx.compose.runtime.MutableState<Any?>, uriState: androidx.compose.runtime.MutableState<Any?>,
+        flagState: androidx.compose.runtime.MutableState<Any?>, errorState: androidx.compose.runtime.MutableState<Any?>,
+        subtitleUris: List<SourceRecord>,
+    ) {
+        nameState.value = subtitleUris
+    }
+
     /** The account id Play records with a purchase; null until the account has one. */
     fun resolveUserId(account: RayActivationSession): String? = account.accountId?.trim()?.takeIf { it.isNotEmpty() }
 

@@ -101,11 +101,13 @@ abstract class ChannelSourcesCase {
 
     protected fun stored() = runBlocking(Dispatchers.IO) { RayStore(app).deviceChannels() }
 
+    protected lateinit var activity: MainActivity
+
     protected fun openChannels() {
         loadedSession.value = null
         RayStore(app).prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         runUntil { "Channels" in texts() }
         tap("Channels")
         runUntil { "Add Channels" in texts() }
@@ -222,5 +224,29 @@ class XtreamStalkerSourcesTest : ChannelSourcesCase() {
         runUntil { "Live TV" in texts() }
         tap("Live TV")
         runUntil { "Harbour News" in texts() }
+    }
+}
+
+/** The playlist file pick (the first commit's PlaylistLoadCallback mode 0) and its import. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-port-mdpi")
+@RunWith(RobolectricTestRunner::class)
+class PlaylistFileSourceTest : ChannelSourcesCase() {
+    @Test
+    fun aPickedPlaylistFileIsNamedOnTheFormAndItsChannelsImported() {
+        openChannels()
+        tap("Add Channels")
+        runUntil { "Choose playlist file" in texts() }
+        tap("Choose playlist file")
+        val picked = android.net.Uri.parse("content://files/documents/channels.m3u")
+        val playlist = "#EXTM3U\n#EXTINF:-1 group-title=\"News\",Quay News\nhttp://127.0.0.1:1/quay.ts\n" +
+            "#EXTINF:-1 group-title=\"Sport\",Pier Sport\nhttp://127.0.0.1:1/pier.ts\n"
+        shadowOf(app.contentResolver).registerInputStream(picked, playlist.byteInputStream())
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(picked))
+        runUntil { "channels.m3u" in texts() }
+        tap("Add source")
+        runUntil { "Quay News" in texts() && "Choose playlist file" !in texts() }
+        assertEquals(listOf("Quay News", "Pier Sport"), stored().map { it.name })
     }
 }
