@@ -105,3 +105,38 @@ val RaySourceCreationAttempt.size: Int get() = bytes
 
 /** The request's digest (its key). */
 internal fun RaySourceCreationRequest.digest(): String = toKey()
+
+/** The Xtream import's client, as its incomplete-section handler names it. */
+internal typealias RayXtreamImportContext = RayApiClient
+
+/** A catalogue section of a provider import (live, movies, series). */
+typealias ImportSection = AuthStore
+
+/**
+ * The items a provider import saved so far of one section of a source ([section]: the section's
+ * name or content type), those stored under the import's [key] (its generation).
+ */
+internal fun RayStore.countSavedItems(sourceId: String, key: String, section: String): Int {
+    val type = AuthStore.entries.firstOrNull { it.name == section || it.value == section }?.value ?: section
+    return openChannelStorage().readableDatabase.rawQuery(
+        "SELECT COUNT(*) FROM channels WHERE scope=? AND source=? AND import_generation=? AND content_type=?",
+        arrayOf(RayStore.CUSTOM_SCOPE, sourceId, key, type),
+    ).use { rows -> if (rows.moveToFirst()) rows.getInt(0) else 0 }
+}
+
+/** The provider imports' shared steps (CatalogImporter, XtreamImportIncompleteHandler). */
+internal object XtreamImporter {
+    /** Between batches and sections: throws once the import's coroutine or watchdog stops it. */
+    fun releaseSession(context: CoroutineContext, watchdog: ImportWatchdog) = RayImportSessions.checkActive(context, watchdog)
+
+    /**
+     * Keeps the import's standing ([message]: the items saved so far, or that a section is
+     * incomplete and a refresh resumes it) on the source, which its card shows until an import of
+     * it succeeds.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun reportProgress(
+        sourceId: String, account: RayNormalizedXtreamAccount, service: RayApiClient, session: RayActivationSession,
+        key: String?, counter: kotlin.jvm.internal.Ref.IntRef, message: String, cache: JSONObject?,
+    ) = service.store.markSourceFailed(sourceId, message)
+}
