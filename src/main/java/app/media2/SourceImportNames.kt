@@ -140,3 +140,72 @@ internal object XtreamImporter {
         key: String?, counter: kotlin.jvm.internal.Ref.IntRef, message: String, cache: JSONObject?,
     ) = service.store.markSourceFailed(sourceId, message)
 }
+
+/** The portal a Stalker import runs against, as its page import and progress report name it. */
+typealias StalkerConnection = StalkerRequest
+typealias FeedState = StalkerRequest
+
+/** Where a Stalker import stands in one section's pages. */
+internal typealias StalkerPageInfo = RayStalkerPageCheckpoint
+
+/** A catalogue section's content type ("live", "movie", "series"), as the import's files name it. */
+val AuthStore.code: String get() = value
+val AuthStore.id: String get() = value
+val AuthStore.section: String get() = value
+
+/** The client's store, as the Stalker import's files name it (the catalogue's rows and the sources). */
+internal val RayApiClient.cache: RayStore get() = store
+internal val RayApiClient.androidStore: RayStore get() = store
+
+/** Saves one batch of an import's items under its [key] (generation); answers how many were new. */
+internal fun RayStore.upsertChannels(key: String, batch: List<RayChannel>): Int =
+    openChannelStorage().upsertCustomChannels(batch, key, RayStore::channelJson)
+
+/** The items of one section ([code]) of a source that the import under [key] saved. */
+internal fun RayStore.countSourceItems(sourceId: String, key: String, code: String): Int = countSavedItems(sourceId, key, code)
+
+/**
+ * A provider page's checkpoint in the import's payload under its section: the next page, the rows
+ * seen, the total the provider gave and whether the section is complete.
+ */
+internal fun ImportCounts.applyPageCheckpoint(payload: JSONObject, section: AuthStore, page: RayStalkerPageCheckpoint) {
+    payload.put(
+        section.id,
+        JSONObject().put("next_page", page.nextPage).put("seen_rows", page.seenRows).put("total", page.total)
+            .put("page_size", page.pageSize).put("last_fingerprint", page.lastFingerprint).put("complete", page.complete),
+    )
+}
+
+/** The items a section saved: its checkpoint's rows, or the count kept when its checkpoint was dropped. */
+fun ImportCounts.savedCount(payload: JSONObject, section: AuthStore): Int =
+    payload.optJSONObject(section.id)?.optInt("seen_rows")
+        ?: payload.optJSONObject("retained_saved_counts")?.optInt(section.id) ?: 0
+
+/** The items an import's payload says are saved, over all sections. */
+fun JSONObject.countPlaylistItems(): Int = AuthStore.entries.sumOf { ImportCounts.savedCount(this, it) }
+
+/**
+ * Keeps the import's standing ([message]) on the source once at least [minimumInterval] more items
+ * are saved than at its last report (always with 0).
+ */
+@Suppress("UNUSED_PARAMETER")
+internal fun updateImportProgress(
+    task: kotlin.jvm.internal.Ref.ObjectRef<JSONObject>, sourceId: String, connection: StalkerConnection,
+    repository: RayApiClient, options: RayActivationSession?, sourceName: String?, message: String, payload: JSONObject,
+    minimumInterval: Int,
+) {
+    val saved = payload.countPlaylistItems()
+    val reported = task.element.optInt("reported_items", Int.MIN_VALUE / 2)
+    if (minimumInterval == 0 || saved - reported >= minimumInterval) {
+        repository.store.markSourceFailed(sourceId, message)
+        payload.put("reported_items", saved)
+    } else {
+        payload.put("reported_items", reported)
+    }
+}
+
+/** Puts each section's saved count of the import's payload into [state]. */
+@Suppress("UNUSED_PARAMETER")
+internal fun publishChannelCounts(repository: RayApiClient, state: MutableMap<String, Any>, payloadRef: kotlin.jvm.internal.Ref.ObjectRef<JSONObject>) {
+    for (section in AuthStore.entries) state[section.id] = ImportCounts.savedCount(payloadRef.element, section)
+}
