@@ -357,7 +357,7 @@ class AddChannelsAction(
         errorMessage.value = null
         notice.value = null
         val (request, add) = when (type) {
-            SourceType.Stream -> CustomStreamRequest(name, url, true) to onAddStream
+            SourceType.Stream -> Unit to onAddStream
             SourceType.Playlist -> RayPlaylistUploadRequest(name, url, null, null, epg.ifEmpty { null }, true) to onAddPlaylist
             SourceType.Xtream -> XtreamRequest(name, url, (usernameText.value as String).trim(), passwordText.value as String) to onAddXtream
             SourceType.Stalker -> StalkerRequest(name, url, mac) to onAddStalker
@@ -366,7 +366,13 @@ class AddChannelsAction(
         importJob.value = scope.launch {
             @Suppress("UNCHECKED_CAST")
             val outcome = try {
-                (add as suspend (Any) -> Any?).invoke(request)
+                // A stream's request is made from the name and address fields as the coroutine
+                // runs (the first commit's SubmitRequestCoroutine).
+                if (type == SourceType.Stream) {
+                    SubmitRequestCoroutine(add as suspend (CustomStreamRequest) -> Any?, true, nameText as MutableState<String>, urlText as MutableState<String>).invoke()
+                } else {
+                    (add as suspend (Any) -> Any?).invoke(request)
+                }
             } catch (e: CancellationException) {
                 isLoading.value = false
                 throw e

@@ -1,5 +1,7 @@
 package io.garronor.ray
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import app.media2.RayStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -14,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The TV's Add Channels card (the first commit's AddChannelsContent): an empty playlist address is
  * refused with the form's message; an Xtream account of the IPTV stand-in is imported, closes the
- * card, and its channels are listed.
+ * card, and its channels are listed; then a stream is added.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -37,5 +39,18 @@ class TvAddChannelsTest : ChannelSourcesCase() {
         val sources = runBlocking(Dispatchers.IO) { RayStore(app).deviceSources() }
         assertEquals(listOf("xtream"), sources.map { it.type })
         assertTrue(stored().any { it.sourceId == sources.single().id })
+
+        // A stream: its request is made from the name and address fields (SubmitRequestCoroutine).
+        tap("Add Channels")
+        runUntil { "Add from phone" in texts() }
+        tap("Stream URL")
+        type("Channel name", "Quay Live")
+        val address = nodes().filter { "Stream URL" in it.texts() }.firstNotNullOf { label ->
+            generateSequence(label) { it.parent }.firstOrNull { SemanticsActions.SetText in it.config }
+        }
+        address.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("$base/live/quay.ts"))
+        tap("Add")
+        runUntil { "Add from phone" !in texts() }
+        assertEquals("$base/live/quay.ts", stored().single { it.name == "Quay Live" }.streamUrl)
     }
 }
