@@ -37,49 +37,30 @@ class SettingsConflictException : IllegalStateException("Channel settings change
 class TooManySettingsException : IllegalStateException("Too many synced channel settings to verify safely.")
 
 /**
- * Bounds one provider request in time and lets another thread cancel it: cancel() disconnects
- * the attached connection, and ensureActive() throws once cancelled or past the deadline.
+ * A provider request's time limit and cancellation, as RayApiClient.kt names it: the first
+ * commit's ImportWatchdog (cancelAll disconnects the registered connections; checkActive throws
+ * once cancelled or past the limit).
  */
-class RequestGuard(timeoutMs: Long) {
-    private val deadline = System.currentTimeMillis() + timeoutMs
-    private val connections = ConcurrentHashMap.newKeySet<HttpURLConnection>()
+typealias RequestGuard = ImportWatchdog
 
-    @Volatile
-    var cancelled: Boolean = false
-        private set
+fun ImportWatchdog.attach(connection: HttpURLConnection) = register(connection)
 
-    fun attach(connection: HttpURLConnection) {
-        connections.add(connection)
-        if (cancelled) connection.disconnect()
-    }
+fun ImportWatchdog.detach(connection: HttpURLConnection) = unregister(connection)
 
-    fun detach(connection: HttpURLConnection) {
-        connections.remove(connection)
-    }
+fun ImportWatchdog.ensureActive() = checkActive()
 
-    fun isExpired(): Boolean = System.currentTimeMillis() > deadline
+fun ImportWatchdog.cancel() = cancelAll()
 
-    fun cancel() {
-        cancelled = true
-        connections.forEach { runCatching { it.disconnect() } }
-    }
-
-    fun ensureActive() {
-        if (cancelled) throw CancellationException("The provider request was cancelled")
-        if (isExpired()) throw IOException("The IPTV provider took too long to answer. Retry.")
-    }
-}
-
-/** Cancels the guard once its deadline passes; runs until the caller cancels it. */
+/** Cancels the guard once its limit passes; runs until the caller cancels it. */
 class GuardWatchdog(
     private val guard: RequestGuard,
     @Suppress("UNUSED_PARAMETER") completion: Any?,
     @Suppress("UNUSED_PARAMETER") kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        while (scope.isActive && !guard.cancelled) {
-            if (guard.isExpired()) {
-                guard.cancel()
+        while (scope.isActive) {
+            if (runCatching { guard.checkActive() }.isFailure) {
+                guard.cancelAll()
                 return
             }
             delay(250)
@@ -87,33 +68,8 @@ class GuardWatchdog(
     }
 }
 
-/** Counts the body and stops it at maxBytes, checking the guard on every read. */
-class GuardedInputStream(private val guard: RequestGuard, private val maxBytes: Long, stream: InputStream) :
-    FilterInputStream(stream) {
-    private var count = 0L
-
-    private fun counted(read: Int): Int {
-        if (read > 0) {
-            count += read
-            if (count > maxBytes) {
-                throw IllegalStateException("The provider catalogue exceeds the download safety limit. Split the source into smaller playlists.")
-            }
-        }
-        return read
-    }
-
-    override fun read(): Int {
-        guard.ensureActive()
-        val value = super.read()
-        if (value >= 0) counted(1)
-        return value
-    }
-
-    override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
-        guard.ensureActive()
-        return counted(super.read(buffer, offset, length))
-    }
-}
+/** A provider body counted and stopped at its limit, the guard checked on every read. */
+typealias GuardedInputStream = LimitedInputStream2
 
 /** Refresh bookkeeping of the client (when each source was last refreshed). */
 class RefreshTracker {
