@@ -143,7 +143,10 @@ data class CodeVerification(val pairingId: String?, val challengeId: String, val
 
 enum class SignInStep { Email, Code, ApproverSignIn }
 
-data class SignOutResult(val success: Boolean, val message: String)
+/** A sign-out's outcome; [epoch] is the account's identity epoch it was made under, where known. */
+data class SignOutResult(val success: Boolean, val message: String, val epoch: String? = null) {
+    val signedOut: Boolean get() = success
+}
 
 data class DeviceRegistration(val email: String, val licenseKey: String, val installationId: String, val name: String)
 
