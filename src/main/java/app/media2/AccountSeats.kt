@@ -90,7 +90,7 @@ fun RayStore.seatPause(installationId: String, message: String = ""): RaySeatSta
 /**
  * The paused device's sheet (the first commit's RaySignInPanels.SignedInSheet over
  * SeatStatusContent) while the seat check says so: Use Ray here asks the service for the seats
- * again, Unpin takes a pin off, Sign out signs out. The sheet goes once a reply gives this device
+ * again (RayAuthManager.checkPaused through its seat session client), Unpin takes a pin off, Sign out signs out. The sheet goes once a reply gives this device
  * a seat.
  */
 @Composable
@@ -105,7 +105,18 @@ fun SeatPauseSheet(api: RayApiClient, isTv: Boolean, onSignedOut: () -> Unit) {
     RaySignInPanels.SignedInSheet(
         current,
         isTv,
-        { request { api.refreshDeviceSeats().message } },
+        {
+            // Use Ray here: the app's seat session client (RayAuthManager) asks the seats again.
+            request {
+                val seats = RayAuthManager.getOrCreateClient(api.store)
+                try {
+                    RayAuthManager.checkPaused()
+                } catch (e: IllegalStateException) {
+                    // Still paused: the sheet stays, with the service's message.
+                }
+                seats.provider.value.message
+            }
+        },
         { pin -> request { api.unpinDeviceSeat((pin as RaySeatPin).installationId).message } },
         {
             request {

@@ -25,7 +25,7 @@ internal object RayAuthManager {
         val newSessionId = ray.openSession(email, licenseKey, deviceSessionId)
         // The paused check comes first, so a paused device reports that instead of the connection
         // message.
-        if (ray.provider.value.canSeat()) {
+        if (ray.provider.value.canSeat) {
             error("Ray is paused on this device. Choose Use Ray here to continue.")
         }
         // A null or blank session id fails with IllegalStateException instead of storing an empty
@@ -41,7 +41,7 @@ internal object RayAuthManager {
         // The lock guards only reading the field; refresh runs outside it.
         val ray = synchronized(this) { client } ?: return
         ray.refresh()
-        if (ray.provider.value.canSeat()) {
+        if (ray.provider.value.canSeat) {
             error("Ray is paused on this device. Choose Use Ray here to continue.")
         }
     }

@@ -1,0 +1,49 @@
+package app.media2
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import storage.StoreAdapter
+
+/** The store's data as RayAuthManager hands it to the seat session client. */
+val RayStore.dataStore: RayStore get() = this
+
+/**
+ * The seat session client RayAuthManager keeps (one for the app): it opens this device's seat
+ * session for an account (`device-seats` with the account, the installation and the device session)
+ * and keeps the seat state the service last reported in [provider]; [refresh] asks the seats again.
+ * [lock] guards the state's writes.
+ */
+class RetryTimer(private val lock: AudioDecoder, private val storeAdapter: StoreAdapter) {
+    private val client = RayApiClient(storeAdapter.store)
+    private val state = MutableStateFlow(RaySeatState())
+    val provider: StateFlow<RaySeatState> get() = state
+
+    /** The device session the service gives this installation for the account, or null. */
+    suspend fun openSession(email: String, licenseKey: String, deviceSessionId: String?): String? {
+        val body = JSONObject().put("email_address", email).put("license_key", licenseKey)
+            .put("device_id", storeAdapter.installationId)
+        if (deviceSessionId != null) body.put("device_session_id", deviceSessionId)
+        val reply = withContext(Dispatchers.IO) {
+            JSONObject(client.postJson(RayApiClient.accessBaseUrl + "/device-seats", body, null, authToken = deviceSessionId))
+        }
+        refresh()
+        return reply.optString("device_session_id").takeIf { it.isNotBlank() }
+    }
+
+    /** Asks the service for the account's seats; the state says whether this device is paused. */
+    suspend fun refresh() {
+        val reply = client.refreshDeviceSeats()
+        val seats = storeAdapter.store.seatPause(storeAdapter.installationId, reply.message) ?: RaySeatState(message = reply.message)
+        synchronized(lock) { state.value = seats }
+    }
+
+    /** Refreshes the seats ([force]: even while this device holds one) and reports (paused, message). */
+    suspend fun poll(force: Boolean): Pair<Boolean, String> {
+        if (force || state.value.hasRecord) refresh()
+        val current = state.value
+        return current.canSeat to current.message
+    }
+}
