@@ -1,6 +1,7 @@
 // Stand-in for androidx.tv.material3 (TV Material), which no registry serves: only the members the
-// app calls (Text, Icon, the clickable Surface, ClickableSurfaceDefaults, Border), drawn with
-// Compose foundation and material3 pieces. A surface takes focus and clicks (D-pad centre and Enter
+// app calls (Text, Icon, the clickable Surface, ClickableSurfaceDefaults, Border, the colour scheme
+// and tonal elevation the surface reads), drawn with Compose foundation and material3 pieces. The
+// locals' defaults are the first commit's app/ui/shape/ValueFactory. A surface takes focus and clicks (D-pad centre and Enter
 // included), and shows its focused, pressed and disabled colours, scale and border.
 package androidx.tv.material3
 
@@ -17,6 +18,8 @@ import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -26,6 +29,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.graphics.drawOutline
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.translate
@@ -42,6 +46,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
+import app.ui.shape.ValueFactory
+import kotlin.math.ln
 
 @Composable
 fun Text(
@@ -164,6 +170,33 @@ object ClickableSurfaceDefaults {
     ) = ClickableSurfaceBorder(border, focusedBorder, pressedBorder, disabledBorder, focusedDisabledBorder)
 }
 
+/** TV Material's colour roles, in its constructor's order. */
+class ColorScheme(
+    val primary: Color, val onPrimary: Color, val primaryContainer: Color, val onPrimaryContainer: Color,
+    val inversePrimary: Color, val secondary: Color, val onSecondary: Color, val secondaryContainer: Color,
+    val onSecondaryContainer: Color, val tertiary: Color, val onTertiary: Color, val tertiaryContainer: Color,
+    val onTertiaryContainer: Color, val background: Color, val onBackground: Color, val surface: Color,
+    val onSurface: Color, val surfaceVariant: Color, val onSurfaceVariant: Color, val surfaceTint: Color,
+    val inverseSurface: Color, val inverseOnSurface: Color, val error: Color, val onError: Color,
+    val errorContainer: Color, val onErrorContainer: Color, val border: Color, val borderVariant: Color,
+    val scrim: Color,
+)
+
+@Suppress("UNCHECKED_CAST")
+internal val LocalColorScheme = staticCompositionLocalOf(ValueFactory.COLOR_SCHEME as () -> ColorScheme)
+
+@Suppress("UNCHECKED_CAST")
+val LocalAbsoluteTonalElevation = compositionLocalOf(defaultFactory = ValueFactory.UNIT_VALUE as () -> Dp)
+
+/** The surface colour raised by [elevation]: its tint laid over it; other colours stay. */
+@Composable
+internal fun surfaceColorAtElevation(color: Color, elevation: Dp): Color {
+    val scheme = LocalColorScheme.current
+    if (color != scheme.surface || elevation == 0.dp) return color
+    val alpha = ((4.5f * ln(elevation.value + 1)) + 2f) / 100f
+    return scheme.surfaceTint.copy(alpha = alpha).compositeOver(scheme.surface)
+}
+
 /** A surface that takes focus and clicks; its look follows its state (disabled, pressed, focused, rest). */
 @Composable
 fun Surface(
@@ -232,6 +265,8 @@ fun SurfaceImpl(
     content: @Composable BoxScope.() -> Unit,
 ) {
     val surfaceBorder = border ?: Border.None
+    val absoluteElevation = LocalAbsoluteTonalElevation.current + tonalElevation
+    val surfaceColor = surfaceColorAtElevation(color, absoluteElevation)
     Box(
         modifier = modifier
             .graphicsLayer { scaleX = scale; scaleY = scale }
@@ -248,9 +283,12 @@ fun SurfaceImpl(
                 }
             }
             .clip(shape)
-            .background(color, shape),
+            .background(surfaceColor, shape),
         propagateMinConstraints = true,
     ) {
-        CompositionLocalProvider(LocalContentColor provides contentColor) { content() }
+        CompositionLocalProvider(
+            LocalContentColor provides contentColor,
+            LocalAbsoluteTonalElevation provides absoluteElevation,
+        ) { content() }
     }
 }

@@ -1,19 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui.shape
 
 import androidx.compose.ui.graphics.Color
-import app.ui.tokens.ColorLightTokens
-import app.ui.tokens.TokenDefaults
+import androidx.compose.material3.tokens.ColorLightTokens
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.ColorScheme
+import androidx.tv.material3.LocalColorScheme
 import kotlin.jvm.internal.Lambda
 
 /**
  * Zero-argument factories chosen by index. 0 builds a ColorScheme, 1 gives black, and any index
- * other than 0, 1 or 2 falls to TokenDefaults.instance.
+ * other than 0, 1 or 2 falls to TextStyle.Default.
  */
 class ValueFactory(arity: Int, @JvmField val index: Int) : Lambda<Any>(arity), () -> Any {
     override fun invoke(): Any = when (index) {
         0 -> {
             // Read only so that the locals holder is initialized.
-            ThemeLocals.compositionLocal
+            LocalColorScheme
             // A new ColorScheme is built on each call. Arguments are positional, and the 20th slot
             // reuses Primary, so reordering tokens changes which role each color fills.
             ColorScheme(
@@ -35,8 +40,8 @@ class ValueFactory(arity: Int, @JvmField val index: Int) : Lambda<Any>(arity), (
             )
         }
         1 -> Color.Black
-        2 -> z4.f_2(0)
-        else -> TokenDefaults.instance
+        2 -> 0.dp
+        else -> TextStyle.Default
     }
 
     /**
