@@ -1,12 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media
 
 import android.graphics.Bitmap
 import android.graphics.ImageDecoder
-import decodeutil.SizeMath
-import imagesize.TargetSize
-import io.intercom.android.sdk.utilities.coil.RoundedCornersAnimatedTransformation
-import postprocess.TransformationPostProcessor
-import sizeutil.Dimensions
+import coil.decode.DecodeUtils as SizeMath
+import coil.size.Size as TargetSize
+import coil.transform.AnimatedTransformation
+import coil.util.asPostProcessor
 import kotlin.math.roundToInt
 
 /**
@@ -51,7 +52,7 @@ class DecoderHeaderListener(
         if (width > 0 && height > 0 &&
             (width != widthTarget || height != heightTarget)
         ) {
-            val scale = SizeMath.scaleFactor(
+            val scale = SizeMath.computeSizeMultiplier(
                 width,
                 height,
                 widthTarget,
@@ -72,7 +73,7 @@ class DecoderHeaderListener(
         }
 
         decoder.setAllocator(
-            if (request.options.bitmapConfig ==
+            if (request.options.config ==
                 Bitmap.Config.HARDWARE
             ) {
                 ImageDecoder
@@ -102,11 +103,11 @@ class DecoderHeaderListener(
         // processor.
         decoder.postProcessor =
             (
-                request.options.parameters.lookup(
+                request.options.parameters.value<Any>(
                     "coil#animated_transformation",
-                ) as RoundedCornersAnimatedTransformation?
+                ) as AnimatedTransformation?
                 )?.let { transformation ->
-                TransformationPostProcessor(transformation)
+                transformation.asPostProcessor()
             }
     }
 }
