@@ -1,17 +1,17 @@
 package app.ui.image;
 
-import app.errors.PacketException;
+import com.hierynomus.protocol.commons.buffer.Buffer.BufferException;
 
 import kotlinx.coroutines.flow.FlowKt;
 import app.flow.MappedFlow;
 
-import app.packets.PacketReader;
+import com.hierynomus.protocol.transport.PacketFactory;
 
-import app.protocol.Packet;
+import com.hierynomus.protocol.PacketData;
 
-import app.request.SizeContinuation;
+import kotlin.coroutines.Continuation;
 
-import app.size.SizeResolver;
+import coil.size.SizeResolver;
 
 import coil.compose.AsyncImagePainter;
 
@@ -22,18 +22,18 @@ import java.io.IOException;
  * PacketReader array for canRead and read. Calling one role with the other's content fails with
  * ClassCastException.
  */
-public final class DecoderChain implements SizeResolver, PacketReader {
+public final class DecoderChain implements SizeResolver, PacketFactory {
     public Object decoders;
 
     @Override
-    public final Object resolveSize(SizeContinuation continuation) {
-        return FlowKt.first(new MappedFlow(((AsyncImagePainter) decoders).drawSize, 1), continuation);
+    public final Object size(Continuation continuation) {
+        return FlowKt.first(new MappedFlow(MappedFlow.drawSize((AsyncImagePainter) decoders), 1), continuation);
     }
 
     @Override
-    public final boolean canRead(byte[] bytes) {
-        for (PacketReader reader : (PacketReader[]) decoders) {
-            if (reader.canRead(bytes)) {
+    public final boolean canHandle(byte[] bytes) {
+        for (PacketFactory reader : (PacketFactory[]) decoders) {
+            if (reader.canHandle(bytes)) {
                 return true;
             }
         }
@@ -41,11 +41,11 @@ public final class DecoderChain implements SizeResolver, PacketReader {
     }
 
     @Override
-    public final Packet read(byte[] bytes) throws IOException, PacketException {
+    public final PacketData read(byte[] bytes) throws IOException, BufferException {
         // The first reader that accepts the bytes wins, so array order sets priority. An empty
         // array, or one where every reader rejects, throws IOException.
-        for (PacketReader reader : (PacketReader[]) decoders) {
-            if (reader.canRead(bytes)) {
+        for (PacketFactory reader : (PacketFactory[]) decoders) {
+            if (reader.canHandle(bytes)) {
                 return reader.read(bytes);
             }
         }
