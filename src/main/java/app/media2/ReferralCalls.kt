@@ -2,7 +2,6 @@ package app.media2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.json.JSONArray
 import org.json.JSONObject
 
 // The referral page's calls on ReferralClient (ReferralScreens.ReferralScreen): the programme, the
@@ -25,18 +24,19 @@ suspend fun ReferralClient.fetchStats(session: RayActivationSession?): ReferralS
 suspend fun ReferralClient.fetchInviteLink(session: RayActivationSession?): String =
     withContext(Dispatchers.IO) { ReferralRequest(this@fetchInviteLink, signedIn(session)).invite().referralLink }
 
-/** Sends the invitations; the service answers with the account's counts after them. */
-suspend fun ReferralClient.sendInvites(session: RayActivationSession?, recipients: List<String>): ReferralStats =
-    withContext(Dispatchers.IO) {
-        val body = buildRequestBody(signedIn(session)).put("recipients", JSONArray(recipients))
-        val response = sendRequest("invitations", "POST", body)
-        val counts = response.optJSONObject("stats") ?: response
-        RayReferralStats(
-            counts.optInt("qualified_referrals", 0),
-            counts.optInt("rewards_granted", 0),
-            counts.optInt("invitations_sent", 0),
-        )
-    }
+/**
+ * Sends the invitations (AppTask kind 20: the addresses sent and those skipped, with why), then
+ * reads the account's counts after them.
+ */
+@Suppress("UNCHECKED_CAST")
+suspend fun ReferralClient.sendInvites(session: RayActivationSession?, recipients: List<String>): ReferralStats {
+    val account = signedIn(session)
+    withContext(
+        Dispatchers.IO,
+        app.media.AppTask(this, account, ArrayList(recipients), null, 20) as suspend kotlinx.coroutines.CoroutineScope.() -> core.InvitationResult,
+    )
+    return fetchStats(account)
+}
 
 /** The referral programme's terms (SuspendTaskLambda kind 11); what the service leaves out keeps the built-in terms. */
 fun fetchReferralProgram(taskInput: Any): ReferralProgram {
