@@ -75,15 +75,17 @@ object BrowseScreen {
         navItems.indexOfFirst { it.name.equals(route, true) || it.title.equals(route, true) }.coerceAtLeast(0)
 
     /**
-     * The channels a section lists, searched and sorted: a content section lists the channels of
-     * its kind, Favorites those whose key is a favourite, Recents the recent ones newest first;
-     * hidden channels and groups drop out; [query] matches names, countries, groups and quality.
-     * [Sort Custom][ChannelSort.Custom] puts the channels of the controls' custom order first, the
-     * rest by name; [Provider][ChannelSort.Provider] keeps the order they were imported in (Recents
-     * always keeps its own).
+     * The channels a section lists, searched and sorted: the first commit's section filter
+     * (AppTask kind 6) over the browse request. A content section lists its kind, Sources the
+     * channels added by hand or from a playlist, Guide those with a guide id, Favorites the
+     * favourites, Recents the recent ones, Discover the discovered ones; hidden (and, asked for,
+     * adult) channels drop out; [query] matches names, groups, countries, descriptions and
+     * languages. [Sort Custom][ChannelSort.Custom] puts the channels of the controls' custom order
+     * first; [Provider][ChannelSort.Provider] keeps the order they were imported in.
      */
     @JvmStatic
-    fun sectionChannels(
+    @Suppress("UNCHECKED_CAST")
+    suspend fun sectionChannels(
         section: BrowseSection,
         channels: List<TvChannel>,
         favorites: Set<String>,
@@ -93,17 +95,14 @@ object BrowseScreen {
         sort: ChannelSort = ChannelSort.Provider,
         filter: ChannelFilter = ChannelFilter(),
     ): List<TvChannel> {
-        val listed = when (section) {
-            BrowseSection.Favorites -> channels.filter { channel -> ChannelKeys.favoriteKeys(channel).any { it in favorites } }
-            BrowseSection.Recents -> recents
-            else -> channels.filter { section.kind == null || RayApiClient.matchesFilter(it, ChannelFilter(kind = section.kind)) }
-        }
-        val matched = listed.filter { !controls.isChannelHidden(it) && RayApiClient.matchesFilter(it, filter.copy(query = query)) }
-        return if (sort == ChannelSort.Custom && section != BrowseSection.Recents) {
-            KeyHelper.sortByKeyOrder(matched, controls.customOrder, { KeyHelper.channelKey(it) }) { it.name }
-        } else {
-            matched
-        }
+        val request = RayChannelBrowseRequest(
+            section.name, query, filter.groups, filter.countries, filter.languages, sort.name, favorites, false,
+            controls, filter.sourceIds,
+        )
+        return kotlinx.coroutines.withContext(
+            kotlinx.coroutines.Dispatchers.IO,
+            app.media.AppTask(request, recents, channels, null, 6) as suspend kotlinx.coroutines.CoroutineScope.() -> List<TvChannel>,
+        )
     }
 
     /** A section's groups: the custom group order first, then the provider's; hidden groups drop out. */

@@ -36,7 +36,7 @@ class BrowseScreenTest {
         val channels = withContext(Dispatchers.IO) { store.deviceChannels() }
         val byName = channels.associateBy { it.name }
         val controls = ChannelControlStore(context, store.prefs, RayStore.accountKey(null))
-        fun list(section: BrowseSection, query: String = "", sort: ChannelSort = ChannelSort.Provider) =
+        suspend fun list(section: BrowseSection, query: String = "", sort: ChannelSort = ChannelSort.Provider) =
             BrowseScreen.sectionChannels(section, channels, store.favorites(null), store.recents(null), controls.reloadState(), query, sort).map { it.name }
 
         assertEquals(listOf("Harbour News", "Field Sports (720p)", "Little Ones"), list(BrowseSection.LiveTv))
