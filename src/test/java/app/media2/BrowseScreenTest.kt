@@ -42,6 +42,8 @@ class BrowseScreenTest {
         assertEquals(listOf("Harbour News", "Field Sports (720p)", "Little Ones"), list(BrowseSection.LiveTv))
         assertEquals(listOf("The Long Road"), list(BrowseSection.Movies))
         assertEquals(listOf("Field Sports (720p)"), list(BrowseSection.LiveTv, "sports"))
+        // The guide section lists the channels that have a guide id.
+        assertEquals(listOf("Harbour News"), list(BrowseSection.Guide))
 
         // Favourites and recents of this device; a played channel goes to the front of the recents.
         client.toggleFavorite(null, byName.getValue("Little Ones"))
