@@ -15,10 +15,10 @@ class StudioQueueRunnerTest {
     private val plan = StudioTvPlan("moonlight", "standard", listOf("", "fr"), "", 2, false)
 
     /** The saved queue as a list in memory; the runner reads and writes it like the encrypted manifest. */
-    private class SavedQueue(var jobs: List<StudioTvJob>, val failure: Exception? = null) : QueueSnapshot {
+    private class SavedQueue(var jobs: List<StudioTvJob>, val failure: Exception? = null, val saveFailure: Exception? = null) : QueueSnapshot {
         override fun loadQueue(): List<StudioTvJob> = failure?.let { throw it } ?: jobs
         override fun refreshQueue(): List<StudioTvJob> = loadQueue()
-        override fun saveQueue(jobs: List<StudioTvJob>) { this.jobs = jobs }
+        override fun saveQueue(jobs: List<StudioTvJob>) { saveFailure?.let { throw it }; this.jobs = jobs }
     }
 
     private val resolved = mutableListOf<String>()
@@ -32,10 +32,16 @@ class StudioQueueRunnerTest {
         CoroutineScope(SupervisorJob() + Dispatchers.Default),
         { true },
         object : StudioTargetResolver {
-            override suspend fun resolve(job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit) {
+            override suspend fun resolve(
+                job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit,
+                progress: suspend (RayTvStudioProgress) -> Unit,
+            ) {
                 checkActive()
                 if (job.id == failOn) throw IOException("Ray Cloud refused the upload.")
-                if (job.id + ":" + target == holdOn) { blocked.complete(Unit); gate.await() }
+                if (job.id + ":" + target == holdOn) {
+                    progress(RayTvStudioProgress("Uploading", 0.5f, "remote-1", false, false))
+                    blocked.complete(Unit); gate.await()
+                }
                 synchronized(resolved) { resolved += job.id + ":" + target }
             }
         },
@@ -108,6 +114,17 @@ class StudioQueueRunnerTest {
     }
 
     @Test
+    fun aQueueThatCannotBeSavedSaysSoThroughStudioErrorMapper() {
+        val runner = runner(SavedQueue(listOf(StudioTvJob("a", "Film", "", "content://media/1")), saveFailure = IOException("disk full")))
+        runBlocking { RestoreQueueCoroutine(runner, false, false) }
+        runner.runAll(signedIn = true)
+        val text = "Vela couldn\u2019t save the Studio queue. Check available storage before leaving this screen."
+        assertEquals(text to text, runner.state.value.restoreError to runner.state.value.message)
+        assertEquals(listOf("execution_failed:null"), reports)
+        assertEquals(emptyList<String>(), resolved)
+    }
+
+    @Test
     fun restoreFailuresOfferRecoveryOnlyForALegacyQueue() {
         val legacy = runner(SavedQueue(emptyList(), FallbackStateHolder()))
         runBlocking { RestoreQueueCoroutine(legacy, false, false) }
@@ -142,6 +159,10 @@ class StudioQueueRunnerTest {
             runner.observe()
             runner.start(plan, signedIn = true).join()
             blocked.await()
+            // Half of the second of two targets: 75 percent, through LoadSubtitleTrackJob.
+            val held = runner.state.value.jobs[0]
+            assertEquals(75, held.attempt)
+            assertEquals("Uploading" to "remote-1", held.stage to held.remoteJobId)
             // What the screen's pause does: a new generation, then the run is cancelled.
             val token = runner.generation.incrementAndGet()
             val run = runner.currentJob.get()
