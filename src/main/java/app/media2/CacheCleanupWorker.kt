@@ -2,7 +2,7 @@ package app.media2
 
 import java.io.File
 
-class CacheCleanupWorker(
+internal class CacheCleanupWorker(
     private val cacheFile: File,
     private val keyStore: SegmentFormat?,
     private val repository: ChannelRecorder,

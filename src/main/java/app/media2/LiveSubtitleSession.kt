@@ -172,26 +172,88 @@ internal class PlaylistFetcher(
             loadKey(section.key, false)
             withRetry("init") { decrypt(withContext(Dispatchers.IO) { download(section.url, "init", section.range) }.bytes, section.key, sequence) }
         }
-        val body = withRetry("segment") {
-            decrypt(withContext(Dispatchers.IO) { download(uri, "segment", byteRange) }.bytes, key, sequence)
+        // The segment's own bytes go through CacheCleanupWorker and SegmentDownloader (executeTransfer
+        // below), which check that media, not a page or a playlist, arrived.
+        withContext(Dispatchers.IO) { file.parentFile?.mkdirs() }
+        withRetry("segment") {
+            CacheCleanupWorker(
+                file,
+                key?.let { it.copy(iv = it.iv ?: sequenceIv(sequence)) },
+                this,
+                uri,
+                "segment",
+                byteRange,
+                TIMEOUT_MS.toLong(),
+                continuesTransportStream && init == null,
+            ).run()
         }
-        if (continuesTransportStream && init == null && !looksLikeTransportStream(body)) {
-            throw IOException("This channel changed its stream format. Restart live subtitles to continue.")
-        }
-        withContext(Dispatchers.IO) {
-            file.parentFile?.mkdirs()
-            file.outputStream().use { out ->
-                init?.let(out::write)
-                out.write(body)
+        if (init != null) {
+            withContext(Dispatchers.IO) {
+                val body = file.readBytes()
+                file.outputStream().use { out ->
+                    out.write(init)
+                    out.write(body)
+                }
             }
         }
     }
 
+    /** The AES-128 cipher of [key] (its IV given), loading the key's bytes once. */
+    suspend fun createCipher(key: SegmentFormat, timeoutMillis: Long): Cipher {
+        val secret = synchronized(lock) { keys[key.keyUrl] } ?: fetchWithTimeout(key, timeoutMillis).also { bytes ->
+            if (bytes.size != 16) throw IOException("This channel's AES-128 key is invalid.")
+            synchronized(lock) { keys[key.keyUrl] = bytes }
+        }
+        return try {
+            Cipher.getInstance("AES/CBC/PKCS5Padding").apply {
+                init(Cipher.DECRYPT_MODE, SecretKeySpec(secret, "AES"), IvParameterSpec(key.iv))
+            }
+        } catch (e: java.security.GeneralSecurityException) {
+            throw IOException("This channel's encrypted media could not be read.", e)
+        }
+    }
+
+    /**
+     * Fetches the segment at [sessionId] (its address) with the channel's headers, following
+     * redirects, and hands the response to [downloader]; [accessToken] names the resource in
+     * messages and [uploadOptions] is its byte range (the whole resource for none).
+     */
+    suspend fun executeTransfer(sessionId: String, accessToken: String, uploadOptions: SegmentKey, downloader: SegmentDownloader) =
+        withContext(Dispatchers.IO) {
+            var current = sessionId
+            repeat(MAX_REDIRECTS) {
+                val connection = URL(current).openConnection() as HttpURLConnection
+                connection.instanceFollowRedirects = false
+                connection.connectTimeout = TIMEOUT_MS
+                connection.readTimeout = TIMEOUT_MS
+                headers.forEach(connection::setRequestProperty)
+                uploadOptions?.let { connection.setRequestProperty("Range", "bytes=${it.offset}-${it.offset + it.length - 1}") }
+                try {
+                    val status = connection.responseCode
+                    if (status in 300..399) {
+                        val location = connection.getHeaderField("Location")
+                            ?: throw IOException("The channel's $accessToken redirect has no address.")
+                        current = URL(URL(current), location).toString()
+                        return@repeat
+                    }
+                    if (status !in 200..299) throw IOException("The channel's $accessToken could not be loaded (HTTP $status).")
+                    // A partial response says where it starts: "bytes start-end/total".
+                    val bytesOffset = connection.getHeaderField("Content-Range")
+                        ?.substringAfter("bytes ", "")?.substringBefore('-')?.trim()?.toLongOrNull()
+                        ?: uploadOptions?.offset ?: 0L
+                    connection.inputStream.use { downloader.download(it, status, accessToken, bytesOffset) }
+                    return@withContext
+                } finally {
+                    connection.disconnect()
+                }
+            }
+            throw IOException("The channel's $accessToken redirects too many times.")
+        }
+
     private fun decrypt(bytes: ByteArray, key: HlsEncryption?, sequence: Long): ByteArray {
         if (key == null) return bytes
         val secret = synchronized(lock) { keys[key.keyUrl] } ?: throw IOException("This channel's AES-128 key was not loaded.")
-        // Without an explicit IV, the IV is the media sequence number as a 16-byte big-endian value.
-        val iv = key.iv ?: ByteArray(16) { index -> if (index < 8) 0 else (sequence ushr ((15 - index) * 8)).toByte() }
+        val iv = key.iv ?: sequenceIv(sequence)
         return try {
             Cipher.getInstance("AES/CBC/PKCS5Padding").run {
                 init(Cipher.DECRYPT_MODE, SecretKeySpec(secret, "AES"), IvParameterSpec(iv))
@@ -201,6 +263,10 @@ internal class PlaylistFetcher(
             throw IOException("This channel's encrypted media could not be read.", e)
         }
     }
+
+    /** Without an explicit IV, the IV is the media sequence number as a 16-byte big-endian value. */
+    private fun sequenceIv(sequence: Long): ByteArray =
+        ByteArray(16) { index -> if (index < 8) 0 else (sequence ushr ((15 - index) * 8)).toByte() }
 
     private fun download(url: String, label: String, range: ByteRange?, timeoutMs: Int = TIMEOUT_MS): ProviderBytes {
         var current = url
@@ -523,7 +589,7 @@ internal class LiveBufferStats {
 /** The index of a stored segment is its sequence in the session's own numbering. */
 internal val StoredSegment.index: Long get() = sequence
 
-internal fun looksLikeTransportStream(header: ByteArray): Boolean = TsStreamUtils.isTransportStream(header)
+internal fun isTransportStream(header: ByteArray): Boolean = TsStreamUtils.isTransportStream(header)
 
 /** The recording body a run holds the recorder with (LiveRecordingJob's recovery callback). */
 internal class RecoveryTask(

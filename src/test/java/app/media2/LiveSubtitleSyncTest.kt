@@ -148,4 +148,50 @@ class LiveSubtitleSyncTest {
             error.attributes,
         )
     }
+
+    /**
+     * Segments given as byte ranges of one resource are cut from it when the server sends it
+     * whole; a segment answered with a web page instead of media fails the session.
+     */
+    @Test
+    fun byteRangesAreCutAndAPageIsNotMedia() {
+        val tone = File("stubs/media/tone.ts").readBytes()
+        val files = mapOf(
+            "/ranges.m3u8" to ("#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n" +
+                "#EXTINF:1.0,\n#EXT-X-BYTERANGE:${tone.size}@0\nall.ts\n" +
+                "#EXTINF:1.0,\n#EXT-X-BYTERANGE:${tone.size}\nall.ts\n#EXT-X-ENDLIST\n").toByteArray(),
+            "/all.ts" to tone + tone,
+            "/page.m3u8" to "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1.0,\nlogin.ts\n#EXT-X-ENDLIST\n".toByteArray(),
+            "/login.ts" to "<!DOCTYPE html><html><body>Sign in</body></html>".toByteArray(),
+        )
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+            createContext("/") { exchange ->
+                val body = files[exchange.requestURI.path]
+                if (body == null) exchange.sendResponseHeaders(404, -1) else {
+                    exchange.sendResponseHeaders(200, body.size.toLong())
+                    exchange.responseBody.use { it.write(body) }
+                }
+                exchange.close()
+            }
+            start()
+        }
+        val workDir = Files.createTempDirectory("live").toFile()
+        try {
+            fun run(name: String) = LiveSubtitleSession(workDir).also { session ->
+                runBlocking {
+                    withTimeout(20_000) {
+                        LiveSubtitleSync(session, "http://localhost:${server.address.port}/$name", null) { }.runLiveSession()
+                    }
+                }
+            }
+            val session = run("ranges.m3u8")
+            assertEquals(2, session.segments.size)
+            session.segments.forEach { assertArrayEquals(tone, it.file.readBytes()) }
+            val error = assertThrows(InvalidMediaException::class.java) { run("page.m3u8") }
+            assertEquals("The channel provider returned invalid media. Refresh the source and retry live subtitles.", error.message)
+        } finally {
+            server.stop(0)
+            workDir.deleteRecursively()
+        }
+    }
 }

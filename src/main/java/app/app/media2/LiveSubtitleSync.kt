@@ -213,7 +213,7 @@ internal class LiveSubtitleSync(
                             }
                             buffer.copyOf(filled)
                         }
-                        continuesTransportStream = looksLikeTransportStream(header)
+                        continuesTransportStream = isTransportStream(header)
                     }
                     session.downloadSegment(
                         segment.uri,
