@@ -44,10 +44,12 @@ fun isPlayWhenReady(state: MutableState<Boolean>): Boolean = state.value
 
 /**
  * The cinema player's track and playback states after a track change or once it is ready
- * (CinemaPlayerListener2): position, whether it plays when ready, buffered position, duration,
- * whether it can seek, volume, mute, speed, repeat mode, and the selected audio (as the subtitle
- * jobs describe it) and text tracks. A subtitle chosen over the player's ([subtitleOverride]) and
- * the transcript kept stay as they are.
+ * (CinemaPlayerListener2), or a decoder change (PlayerDisposableEffect2's CodecChangeHandler):
+ * whether it plays when ready, buffered position, duration, whether it can seek, mute, speed,
+ * repeat mode, and the selected audio (as the subtitle jobs describe it) and text tracks. A
+ * subtitle chosen over the player's ([subtitleOverride]), the transcript kept, the live pause and
+ * rewind ([rewind]) and the second job ([secondJob]), which PlayerDisposable ends with the player,
+ * stay as they are.
  */
 @Suppress("UNUSED_PARAMETER")
 internal fun updateAudioTrack(
@@ -56,12 +58,12 @@ internal fun updateAudioTrack(
     history: SnapshotStateList<TvTranscriptLine>,
     historyList: SnapshotStateList<Any?>,
     session: MutableState<LiveSubtitlePipeline?>,
-    position: MutableState<Any?>,
+    rewind: MutableState<Any?>,
     playWhenReady: MutableState<Boolean>,
     buffered: MutableState<Any?>,
     duration: MutableState<Any?>,
     seekable: MutableState<Any?>,
-    volume: MutableState<Any?>,
+    secondJob: MutableState<Any?>,
     muted: MutableState<Any?>,
     speed: MutableState<Any?>,
     repeat: MutableState<Any?>,
@@ -69,12 +71,10 @@ internal fun updateAudioTrack(
     selectedAudio: MutableState<Any?>,
     selectedText: MutableState<Any?>,
 ) {
-    position.value = player.currentPosition.coerceAtLeast(0L)
     playWhenReady.value = player.playWhenReady
     buffered.value = player.bufferedPosition.coerceAtLeast(0L)
     duration.value = player.duration.takeIf { it > 0L }
     seekable.value = player.isCurrentMediaItemSeekable
-    volume.value = player.volume
     muted.value = player.volume == 0f
     speed.value = player.playbackParameters.speed
     repeat.value = player.repeatMode

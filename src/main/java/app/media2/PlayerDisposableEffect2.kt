@@ -12,7 +12,7 @@ import androidx.media3.exoplayer.ExoPlayer
  */
 class PlayerDisposableEffect2(
     private val player: ExoPlayer,
-    private val controller: MediaController?,
+    private val controller: PlaybackPositionTracker?,
     private val isLoading: MutableState<*>,
     private val hasError: MutableState<*>,
     private val subtitleCount: MutableIntState,
@@ -36,7 +36,7 @@ class PlayerDisposableEffect2(
     private val position: MutableState<*>,
     private val duration: MutableState<*>,
     private val languageLabels: Map<String, String>,
-    private val session: PlayerSession,
+    private val session: ResumeStore,
     private val isReleased: MutableState<*>
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override operator fun invoke(scope: DisposableEffectScope): DisposableEffectResult {

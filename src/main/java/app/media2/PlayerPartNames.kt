@@ -295,3 +295,70 @@ class ActivityDisposeAction(private val activity: Activity?) : DisposableEffectR
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     }
 }
+
+/**
+ * The cinema player's state listener as PlayerDisposableEffect2 makes it, with its states as that
+ * effect holds them: a CinemaPlayerListener2 (the listener PlayerDisposable removes), its
+ * arguments in CinemaPlayerListener2's order.
+ */
+@Suppress("FunctionName", "UNCHECKED_CAST")
+internal fun PlayerStateListener(
+    ready: MutableState<*>, loading: MutableState<*>, ticker: androidx.compose.runtime.MutableIntState, player: ExoPlayer,
+    item: MediaItem, history: androidx.compose.runtime.snapshots.SnapshotStateList<*>,
+    historyList: androidx.compose.runtime.snapshots.SnapshotStateList<*>, session: MutableState<*>, rewind: MutableState<*>,
+    playWhenReady: MutableState<*>, buffered: MutableState<*>, duration: MutableState<*>, seekable: MutableState<*>,
+    secondJob: MutableState<*>, muted: MutableState<*>, speed: MutableState<*>, repeat: MutableState<*>,
+    subtitleOverride: MutableState<*>, selectedAudio: MutableState<*>, selectedText: MutableState<*>,
+    buffering: MutableState<*>, errorMessage: MutableState<*>, cues: MutableState<*>,
+): CinemaPlayerListener2 = CinemaPlayerListener2(
+    ready as MutableState<Boolean>, loading as MutableState<Boolean>, ticker, player, item,
+    history as androidx.compose.runtime.snapshots.SnapshotStateList<SubtitleTrack3>,
+    historyList as androidx.compose.runtime.snapshots.SnapshotStateList<Any?>,
+    session as MutableState<LiveSubtitlePipeline?>, rewind as MutableState<Any?>, playWhenReady as MutableState<Boolean>,
+    buffered as MutableState<Any?>, duration as MutableState<Any?>, seekable as MutableState<Any?>, secondJob as MutableState<Any?>,
+    muted as MutableState<Any?>, speed as MutableState<Any?>, repeat as MutableState<Any?>, subtitleOverride as MutableState<Any?>,
+    selectedAudio as MutableState<Any?>, selectedText as MutableState<Any?>, buffering as MutableState<Any?>,
+    errorMessage as MutableState<String?>, cues as MutableState<List<androidx.media3.common.text.Cue>?>,
+)
+
+/** The cinema player's track state read again (updateAudioTrack), with the states as PlayerDisposableEffect2 holds them. */
+@Suppress("UNCHECKED_CAST")
+internal fun refreshTrackState(
+    player: ExoPlayer, item: MediaItem, history: androidx.compose.runtime.snapshots.SnapshotStateList<*>,
+    historyList: androidx.compose.runtime.snapshots.SnapshotStateList<*>, session: MutableState<*>, rewind: MutableState<*>,
+    playWhenReady: MutableState<*>, buffered: MutableState<*>, duration: MutableState<*>, seekable: MutableState<*>,
+    secondJob: MutableState<*>, muted: MutableState<*>, speed: MutableState<*>, repeat: MutableState<*>,
+    subtitleOverride: MutableState<*>, selectedAudio: MutableState<*>, selectedText: MutableState<*>,
+) = updateAudioTrack(
+    player, item, history as androidx.compose.runtime.snapshots.SnapshotStateList<TvTranscriptLine>,
+    historyList as androidx.compose.runtime.snapshots.SnapshotStateList<Any?>, session as MutableState<LiveSubtitlePipeline?>,
+    rewind as MutableState<Any?>, playWhenReady as MutableState<Boolean>, buffered as MutableState<Any?>,
+    duration as MutableState<Any?>, seekable as MutableState<Any?>, secondJob as MutableState<Any?>, muted as MutableState<Any?>,
+    speed as MutableState<Any?>, repeat as MutableState<Any?>, subtitleOverride as MutableState<Any?>,
+    selectedAudio as MutableState<Any?>, selectedText as MutableState<Any?>,
+)
+
+/** A decoder or format change (DecoderFormatListener) reads the cinema player's track state again. */
+internal class CodecChangeHandler(
+    private val player: ExoPlayer, private val item: MediaItem, private val history: androidx.compose.runtime.snapshots.SnapshotStateList<*>,
+    private val historyList: androidx.compose.runtime.snapshots.SnapshotStateList<*>, private val session: MutableState<*>,
+    private val rewind: MutableState<*>, private val playWhenReady: MutableState<*>, private val buffered: MutableState<*>,
+    private val duration: MutableState<*>, private val seekable: MutableState<*>, private val secondJob: MutableState<*>,
+    private val muted: MutableState<*>, private val speed: MutableState<*>, private val repeat: MutableState<*>,
+    private val subtitleOverride: MutableState<*>, private val selectedAudio: MutableState<*>, private val selectedText: MutableState<*>,
+) : () -> Any? {
+    override fun invoke(): Any? = refreshTrackState(
+        player, item, history, historyList, session, rewind, playWhenReady, buffered, duration, seekable, secondJob,
+        muted, speed, repeat, subtitleOverride, selectedAudio, selectedText,
+    )
+}
+
+/** The position tracker's change callback (its onChanged) as PlayerDisposableEffect2 binds it; PlayerDisposable clears it. */
+var PlaybackPositionTracker.playerCallback: (() -> Unit)?
+    get() = onChanged
+    set(value) { onChanged = value }
+
+/** Bound to a tracker by PlayerDisposableEffect2: a change of the tracker reads [player] into it. */
+class ControllerBinding(private val tracker: PlaybackPositionTracker, private val player: ExoPlayer) : () -> Unit {
+    override fun invoke() = tracker.updateFromPlayer(player)
+}

@@ -219,11 +219,24 @@ private fun MediaPlayer(
         val formats = DecoderFormatListener(player) { states.refresh(player, media) }
         player.addAnalyticsListener(formats)
         val release: DisposableEffectResult = if (media.liveChannel != null) {
-            // A live channel's: CinemaPlayerListener2 reports the player's state to its live
-            // subtitles, and PlayerDisposable ends them and its pause and rewind with the player.
-            val live = states.liveListener(player, media, liveSubtitles)
-            player.addListener(live)
-            PlayerDisposable(emptyMap<Any, Job>(), player, live, formats, tracker, ResumeStore(context), media, states.job, states.secondJob, liveSubtitles, rewind)
+            // A live channel's (the first commit's PlayerDisposableEffect2): CinemaPlayerListener2
+            // reports the player's state to its live subtitles, a decoder change reads the track
+            // state again (CodecChangeHandler), the tracker's change reads the player
+            // (ControllerBinding), and PlayerDisposable ends the subtitles and the pause and rewind
+            // with the player.
+            val live = PlayerDisposableEffect2(
+                player, tracker, states.playing, states.loading, states.ticker, media, states.transcript, states.transcriptList,
+                liveSubtitles, checkNotNull(rewind), states.started, states.liveStates[0], states.liveStates[1], states.liveStates[2],
+                states.secondJob, states.liveStates[3], states.liveStates[4], states.liveStates[5], states.liveStates[6],
+                states.liveStates[7], states.liveStates[8], states.liveStates[9], states.errorMessage, states.liveCues,
+                emptyMap(), ResumeStore(context), states.job,
+            )(this)
+            object : DisposableEffectResult {
+                override fun dispose() {
+                    player.removeAnalyticsListener(formats)
+                    live.dispose()
+                }
+            }
         } else if (isTelevision) {
             PlayerReleaseEffect(tracker, player, media.liveChannel != null, ResumeStore(context), media, events, formats)
         } else {
@@ -446,16 +459,10 @@ internal class CinemaPlayerStates {
     val ticker = mutableIntStateOf(0)
     val transcript = mutableStateListOf<TvTranscriptLine>()
     val transcriptList = mutableStateListOf<Any?>()
-    val liveStates = List(12) { mutableStateOf<Any?>(null) }
+    val liveStates = List(10) { mutableStateOf<Any?>(null) }
     val liveCues = mutableStateOf<List<Cue>?>(null)
     val job = mutableStateOf<Job?>(null)
     val secondJob = mutableStateOf<Job?>(null)
-
-    fun liveListener(player: ExoPlayer, media: MediaItem, pipeline: MutableState<LiveSubtitlePipeline?>) = CinemaPlayerListener2(
-        playing, loading, ticker, player, media, transcript, transcriptList, pipeline, liveStates[0], started,
-        liveStates[1], liveStates[2], liveStates[3], liveStates[4], liveStates[5], liveStates[6], liveStates[7],
-        liveStates[8], liveStates[9], liveStates[10], liveStates[11], errorMessage, liveCues,
-    )
 
     fun trackParameters(player: ExoPlayer): MutableState<TrackSelectionParameters> = mutableStateOf(player.trackSelectionParameters)
 }
