@@ -408,12 +408,14 @@ object AppStrings {
         ) {
             Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Text("$planValue / $planLimit")
+                // The row hands the plan as it stands to the language chooser (ValueDispatchAction kind 5).
+                val editLanguages = ValueDispatchAction(5, plan, onEditLanguages)
                 toggleOptionRow(
                     title = "Subtitle languages",
                     value = targetsSummary,
                     selected = false,
                 ) {
-                    onEditLanguages(plan.value)
+                    editLanguages.invoke()
                 }
             }
         }
