@@ -755,7 +755,8 @@ object AppStrings {
                 textActionButton(
                     label = "Search",
                     icon = Icons.Filled.Search,
-                    onClick = { onQueryChange(draftQuery.value) },
+                    // The query as typed goes to the search (ValueDispatchAction kind 3).
+                    onClick = ValueDispatchAction(3, draftQuery, onQueryChange).let { search -> { search.invoke() } },
                     modifier = Modifier,
                 )
             }

@@ -80,6 +80,13 @@ abstract class StudioScreenBase {
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
+    /** Types into the text field of the topmost window that has one. */
+    protected fun ComponentActivity.type(text: String) {
+        nodes()
+        val field = windowNodes().asReversed().firstNotNullOf { nodes -> nodes.firstOrNull { it.config.contains(SemanticsActions.SetText) } }
+        field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
+    }
+
     protected fun ComponentActivity.waitFor(what: String, check: (List<String>) -> Boolean): List<String> {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
@@ -121,6 +128,10 @@ class StudioPickerTest : StudioScreenBase() {
         activity.waitFor("the loaded queue") { "Add media, choose one reusable subtitle plan, then start when you’re ready." in it }
         activity.tap("Media")
         activity.waitFor("the library") { it.containsAll(listOf("Beach", "Party", "Add 0")) }
+        activity.tap("Search")
+        activity.type("Bea")
+        activity.tap("Search")
+        activity.waitFor("the found video") { "Beach" in it && "Party" !in it }
 
         activity.tap("Beach")
         activity.tap("Add 1")
