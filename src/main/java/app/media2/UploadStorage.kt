@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import app.support.TypedHolder
@@ -16,9 +18,14 @@ import java.nio.file.StandardOpenOption
 import java.nio.file.attribute.PosixFilePermissions
 import java.security.MessageDigest
 import java.util.UUID
+import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.coroutineContext
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
 import kotlin.io.path.isDirectory
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -454,6 +461,25 @@ internal class UploadStorage(
     private fun throwError(code: String): Nothing {
         throw UploadIncompleteException(null, code, null)
     }
+
+    // The static forms ChunkUploader's helpers call these members by (their compiled accessors).
+    companion object {
+        @JvmStatic
+        fun parseJson(storage: UploadStorage, response: HttpResponse2): JSONObject = storage.parseJson(response)
+
+        @JvmStatic
+        fun parseError(storage: UploadStorage, response: HttpResponse2): CloudSubtitleException = storage.parseError(response)
+
+        @JvmStatic
+        fun throwError(code: String): Nothing = throw UploadIncompleteException(null, code, null)
+
+        @JvmStatic
+        fun buildManifest(storage: UploadStorage, obj: JSONObject): JSONObject = storage.buildManifest(obj)
+
+        @JvmStatic
+        fun writeManifest(storage: UploadStorage, directory: File, key: ByteArray, manifest: JSONObject) =
+            storage.writeManifest(directory, key, manifest)
+    }
 }
 
 // Suspend lambda that drives an upload session. The helpers in the companion poll the upload
@@ -493,6 +519,30 @@ internal class ChunkUploader : SuspendLambda, Function2<CoroutineScope, Continua
     val onComplete: suspend (JSONObject, File) -> JSONObject
     @JvmField
     val onError: suspend (JSONObject, File) -> JSONObject
+
+    @Suppress("UNCHECKED_CAST")
+    constructor(
+        storage: UploadStorage,
+        owner: String,
+        fileName: String,
+        loadSession: Function0<ServiceCredential>,
+        retryPolicy: Function1<Any?, Any?>,
+        onChunk: suspend (JSONObject, File) -> JSONObject,
+        delegate: Function2<Any?, Any?, Any?>,
+        onComplete: suspend (JSONObject, File) -> JSONObject,
+        onError: suspend (JSONObject, File) -> JSONObject,
+        completion: Continuation<*>? = null,
+    ) : super(2, completion as Continuation<Any?>?) {
+        this.storage = storage
+        this.owner = owner
+        this.fileName = fileName
+        this.loadSession = loadSession
+        this.retryPolicy = retryPolicy
+        this.onChunk = onChunk
+        this.delegate = delegate
+        this.onComplete = onComplete
+        this.onError = onError
+    }
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         val uploader = ChunkUploader(
