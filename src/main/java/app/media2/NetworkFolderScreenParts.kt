@@ -158,10 +158,13 @@ private fun runBusy(scope: CoroutineScope, busy: MutableState<Boolean>, error: M
     }
 }
 
-/** The close button (kinds 1 and 2: expanded and compact): cancels what runs and closes. */
-class CloseAction(private val onClose: () -> Unit, private val isAdding: MutableState<Job?>, val kind: Int) : () -> Unit {
-    override fun invoke() = SyncUtils.dismiss(onClose, isAdding)
-}
+/**
+ * The close button (kinds 1 and 2: expanded and compact) is the first commit's ResumeUploadRef, the
+ * dialog's close: it cancels what runs and closes.
+ */
+@Suppress("UNCHECKED_CAST")
+fun CloseAction(onClose: () -> Unit, isAdding: MutableState<Job?>, kind: Int): () -> Unit =
+    ResumeUploadRef(onClose, isAdding, kind) as () -> Unit
 
 /** Kind 20: back to the saved folders from the form. */
 class ShowSavedFoldersAction(

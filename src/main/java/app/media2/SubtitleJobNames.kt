@@ -219,3 +219,18 @@ fun RayCloudSubtitleCapabilities.fallbackSource(model: String): String? = findSt
 
 /** The model offered in [coverage] (findSunlightCoverage), the refresh's second fallback. */
 fun RayCloudSubtitleCapabilities.fallbackTarget(coverage: String): String? = findSunlightCoverage(coverage)
+
+/** The network folder dialog's close (ResumeUploadRef kinds 0 to 2): what runs is cancelled, then [onClose]. */
+object NetworkFolderDialog {
+    fun close(onClose: () -> Unit, state: androidx.compose.runtime.MutableState<*>) = SyncUtils.dismiss(onClose, state)
+}
+
+/** The transfer a resumed upload recovers (resumeUpload's context, ResumeUploadRef kind 3). */
+typealias UploadFlow = TransferItem
+
+object SubtitleSaver {
+    /** The credentials a resumed upload is sent with: the identity's email and licence key, and its headers. */
+    @Suppress("UNUSED_PARAMETER")
+    fun resumeUploadProof(flow: UploadFlow, identity: RequestIdentity): ResumableUploadCredentials =
+        ResumableUploadCredentials(identity.credential.emailAddress, identity.credential.licenseKey, java.util.LinkedHashMap(identity.headers(emptyMap())))
+}
