@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.media3.exoplayer.ExoPlayer
 import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.jvm.internal.Intrinsics
 
 /**
  * A zero-argument reference to refreshSelectedAudio that captures every argument up front. Callers
@@ -29,11 +30,11 @@ class RefreshSelectedAudioAction(
     val dismissalToggleState: MutableState<*>
 ) : FunctionReferenceImpl(
     0,
-    kotlin.jvm.internal.l_2::class.java,
+    Intrinsics.Kotlin::class.java,
     "refreshSelectedAudio",
     "CinemaTvPlayerScreen\$refreshSelectedAudio(Landroidx/media3/exoplayer/ExoPlayer;Lio/garronor/ray/RayCinemaMediaItem;Landroidx/compose/runtime/snapshots/SnapshotStateList;Landroidx/compose/runtime/snapshots/SnapshotStateList;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;)V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
 
     // Arguments must follow the descriptor order exactly. Every state field is typed
     // MutableState<*>, so swapping two of them still compiles but hands the wrong state to the

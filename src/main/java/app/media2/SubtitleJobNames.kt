@@ -13,6 +13,7 @@ import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -234,3 +235,34 @@ object SubtitleSaver {
     fun resumeUploadProof(flow: UploadFlow, identity: RequestIdentity): ResumableUploadCredentials =
         ResumableUploadCredentials(identity.credential.emailAddress, identity.credential.licenseKey, java.util.LinkedHashMap(identity.headers(emptyMap())))
 }
+
+/**
+ * The cinema player's refresh of its track and playback states (RefreshSelectedAudioAction's
+ * reference) is updateAudioTrack, the name CinemaPlayerListener2 calls it by.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun refreshSelectedAudio(
+    player: androidx.media3.exoplayer.ExoPlayer,
+    item: RayCinemaMediaItem,
+    history: SnapshotStateList<*>,
+    historyList: SnapshotStateList<*>,
+    session: MutableState<*>,
+    position: MutableState<*>,
+    playWhenReady: MutableState<*>,
+    buffered: MutableState<*>,
+    duration: MutableState<*>,
+    seekable: MutableState<*>,
+    volume: MutableState<*>,
+    muted: MutableState<*>,
+    speed: MutableState<*>,
+    repeat: MutableState<*>,
+    subtitleOverride: MutableState<*>,
+    selectedAudio: MutableState<*>,
+    selectedText: MutableState<*>,
+) = updateAudioTrack(
+    player, item, history as SnapshotStateList<TvTranscriptLine>, historyList as SnapshotStateList<Any?>,
+    session as MutableState<LiveSubtitlePipeline?>, position as MutableState<Any?>, playWhenReady as MutableState<Boolean>,
+    buffered as MutableState<Any?>, duration as MutableState<Any?>, seekable as MutableState<Any?>, volume as MutableState<Any?>,
+    muted as MutableState<Any?>, speed as MutableState<Any?>, repeat as MutableState<Any?>,
+    subtitleOverride as MutableState<Any?>, selectedAudio as MutableState<Any?>, selectedText as MutableState<Any?>,
+)
