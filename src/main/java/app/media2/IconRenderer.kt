@@ -899,5 +899,16 @@ abstract class IconRenderer {
         @Composable
         fun ThemedPanel(isLargeScreen: Boolean, onRavenRequested: () -> Unit, onSettingsRequested: () -> Unit) =
             app.media2.ThemedPanel(isLargeScreen, onRavenRequested, onSettingsRequested)
+
+        /**
+         * The back button with the screen's [label] (ReferralScreens' row), in its compiled form:
+         * ProgressComponentWrapper kind 0 is its restart scope.
+         */
+        @JvmStatic
+        fun backButton(label: String, onBack: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+            val restart = composer.startRestartGroup(-1_409_116_602)
+            val body: @Composable () -> Unit = { ReferralScreens.backButton(label, onBack) }
+            composeRestartable(restart, body, ProgressComponentWrapper(label, onBack, changed, 0))
+        }
     }
 }
