@@ -7,6 +7,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -322,9 +323,11 @@ class SourceImportTask private constructor(
             }
             val sourceId = "local-stalker-" + "$portal|$mac".normalizedUrlHash().take(16)
             val channels = ArrayList<Channel>()
+            // Each page first checks the import's job and guard (the first commit's check).
+            val check = ImportCancellationCheck(coroutineContext, guard)
             var page = 1
             while (true) {
-                guard.ensureActive()
+                check()
                 val payload = RayApiClient.unwrapPayload(
                     RayApiClient.stalkerRequest(session, "itv", "get_ordered_list", mapOf("p" to page.toString()), guard),
                 ) as? JSONObject ?: break
@@ -389,6 +392,8 @@ class XtreamImportTask(
             val channels = ArrayList<Channel>()
             val sections = LinkedHashMap<RemoteSectionKey, Int>()
             for ((section, type) in listOf(RemoteSectionKey.Live to "live", RemoteSectionKey.Movies to "movie", RemoteSectionKey.Series to "series")) {
+                // Each section first checks the import's job and guard, as the first commit's importer does.
+                XtreamImporter.releaseSession(coroutineContext, guard)
                 val (categoryAction, streamAction) = when (type) {
                     "live" -> "get_live_categories" to "get_live_streams"
                     "movie" -> "get_vod_categories" to "get_vod_streams"
