@@ -36,12 +36,14 @@ class BrowseScreenTest {
         val channels = withContext(Dispatchers.IO) { store.deviceChannels() }
         val byName = channels.associateBy { it.name }
         val controls = ChannelControlStore(context, store.prefs, RayStore.accountKey(null))
-        fun list(section: BrowseSection, query: String = "", sort: ChannelSort = ChannelSort.Provider) =
+        suspend fun list(section: BrowseSection, query: String = "", sort: ChannelSort = ChannelSort.Provider) =
             BrowseScreen.sectionChannels(section, channels, store.favorites(null), store.recents(null), controls.reloadState(), query, sort).map { it.name }
 
         assertEquals(listOf("Harbour News", "Field Sports (720p)", "Little Ones"), list(BrowseSection.LiveTv))
         assertEquals(listOf("The Long Road"), list(BrowseSection.Movies))
         assertEquals(listOf("Field Sports (720p)"), list(BrowseSection.LiveTv, "sports"))
+        // The guide section lists the channels that have a guide id.
+        assertEquals(listOf("Harbour News"), list(BrowseSection.Guide))
 
         // Favourites and recents of this device; a played channel goes to the front of the recents.
         client.toggleFavorite(null, byName.getValue("Little Ones"))
