@@ -103,7 +103,7 @@ typealias M3uEntry = PlaylistEntry
 object M3uParser {
     private val attribute = Regex("([A-Za-z0-9_-]+)=\"([^\"]*)\"")
 
-    fun parse(reader: Reader, check: () -> Unit, onEntry: (PlaylistEntry) -> Unit) {
+    fun parse(reader: Reader, check: () -> Unit, onEntry: (PlaylistEntry) -> Any?) {
         val lines = if (reader is BufferedReader) reader else BufferedReader(reader, 8192)
         var title: String? = null
         var attributes = LinkedHashMap<String, String>()

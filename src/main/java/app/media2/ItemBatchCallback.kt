@@ -4,7 +4,7 @@ import java.io.Reader
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 
-class PlaylistReaderCallback(
+internal class PlaylistReaderCallback(
     val tokenizer: CoroutineContext,
     val errorSink: ImportWatchdog,
     val items: ArrayList<RayChannel>,
@@ -41,7 +41,7 @@ class PlaylistReaderCallback(
     }
 }
 
-class ItemBatchCallback(
+internal class ItemBatchCallback(
     val items: ArrayList<RayChannel>,
     val parser: RayApiClient,
     val config: RayNormalizedXtreamAccount,

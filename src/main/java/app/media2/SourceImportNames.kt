@@ -134,6 +134,28 @@ internal object XtreamImporter {
      * incomplete and a refresh resumes it) on the source, which its card shows until an import of
      * it succeeds.
      */
+    /**
+     * Saves a full batch of a playlist import's entries ([batch], tagged with the source [groupId])
+     * under the import's key ([baseUrl]) and empties it: [byteCount] grows by the rows that were
+     * new, and the source's standing says how many are saved. An empty batch does nothing.
+     */
+    fun saveBatch(
+        batch: ArrayList<RayChannel>, parser: RayApiClient, config: RayNormalizedXtreamAccount, baseUrl: String,
+        byteCount: kotlin.jvm.internal.Ref.IntRef, itemCount: kotlin.jvm.internal.Ref.IntRef, groupId: String,
+        lastEntry: kotlin.jvm.internal.Ref.ObjectRef<Any?>, tokenizer: CoroutineContext, errorSink: ImportWatchdog,
+        options: RayActivationSession,
+    ) {
+        if (batch.isEmpty()) return
+        releaseSession(tokenizer, errorSink)
+        byteCount.element += parser.store.upsertChannels(baseUrl, batch)
+        batch.clear()
+        reportProgress(
+            groupId, config, parser, options, baseUrl, byteCount,
+            "Importing \u2022 ${byteCount.element} items saved. Refresh the source to resume if interrupted.",
+            lastEntry.element as JSONObject?,
+        )
+    }
+
     @Suppress("UNUSED_PARAMETER")
     fun reportProgress(
         sourceId: String, account: RayNormalizedXtreamAccount, service: RayApiClient, session: RayActivationSession,
@@ -209,3 +231,6 @@ internal fun updateImportProgress(
 internal fun publishChannelCounts(repository: RayApiClient, state: MutableMap<String, Any>, payloadRef: kotlin.jvm.internal.Ref.ObjectRef<JSONObject>) {
     for (section in AuthStore.entries) state[section.id] = ImportCounts.savedCount(payloadRef.element, section)
 }
+
+/** The playlist parse's per-line check (PlaylistReaderCallback), the import's job and watchdog. */
+typealias ImportWatchdogCallback = ImportCancellationCheck
