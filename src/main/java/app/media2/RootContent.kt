@@ -239,7 +239,7 @@ fun RootContent(client: RayApiClient, isTv: Boolean) {
                 }
                 // Bad JSON or a parse error gives null instead of throwing. So do details that
                 // belong to another account.
-                runCatching { parseLicenseDetails(refreshedAt, JSONObject(raw)) }
+                runCatching { ApiJsonParser.parseAccount(refreshedAt.orEmpty(), JSONObject(raw)) }
                     .getOrNull()
                     ?.takeIf { it.matchesSession(account) }
             } else {

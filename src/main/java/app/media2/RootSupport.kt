@@ -131,8 +131,6 @@ data class QueueStatus(val busy: Boolean, val label: String)
 /** The plan of the signed-in account as the licence service last reported it. */
 typealias LicenseDetails = RayPlanDetails
 
-/** The cached account reply, read by the first commit's ApiJsonParser.parseAccount. */
-fun parseLicenseDetails(refreshedAt: String?, json: JSONObject): LicenseDetails = ApiJsonParser.parseAccount(refreshedAt.orEmpty(), json)
 
 /** An ISO instant as a short local date and time, or null when it can't be read. */
 fun formatTimestamp(value: String): String? = runCatching {
