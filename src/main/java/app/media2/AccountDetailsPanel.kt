@@ -249,6 +249,7 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     var emailCode by remember { mutableStateOf("") }
     var editing by remember { mutableStateOf(false) }
     var busy by remember { mutableStateOf(false) }
+    val signingOut = remember { mutableStateOf(false) }
     var deleting by remember { mutableStateOf(false) }
     var deletionCode by remember { mutableStateOf("") }
     var deletionCodeSent by remember { mutableStateOf(false) }
@@ -316,14 +317,18 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                     })
                     actionChip("Sign out", {
                         busy = true
+                        // The first commit's finishSignOut (AccountSessionWorker.kt): the service ends
+                        // the session, then the form's fields are cleared and the sign-out noted.
                         scope.launch {
-                            val result = api.signOut() as SignOutResult
+                            @Suppress("UNCHECKED_CAST")
+                            finishSignOut(
+                                api, signingOut, message as MutableState<String?>,
+                                session as MutableState<ActivationSession?>, mutableStateOf(null),
+                                firstName as MutableState<String>, newEmail as MutableState<String>, mutableStateOf(""),
+                                mutableStateOf(""), mutableStateOf(""), mutableStateOf(false), mutableStateOf(null), mutableStateOf(null),
+                            )
                             busy = false
-                            message.value = result.message
-                            if (result.success) {
-                                session.value = null
-                                onSignedOut()
-                            }
+                            if (session.value == null) onSignedOut()
                         }
                     }, destructive = true, enabled = !busy)
                 }
