@@ -175,10 +175,11 @@ class StudioQueueRunner(
                     }
                 } ?: continue
                 try {
-                    for (target in replayJob.targets) {
+                    for ((index, target) in replayJob.targets.withIndex()) {
                         checkActive(expectedExecutionId)
-                        repository.resolve(replayJob.item, replayJob.language, target) {
-                            checkActive(expectedExecutionId)
+                        val progress = LoadSubtitleTrackJob(this, expectedExecutionId, replayJob, index, sourceId)
+                        repository.resolve(replayJob.item, replayJob.language, target, { checkActive(expectedExecutionId) }) {
+                            progress(it)
                         }
                         executionLock.withLock {
                             checkActive(expectedExecutionId)
@@ -221,9 +222,7 @@ class StudioQueueRunner(
             throw err
         } catch (error: Exception) {
             runCatching { errorReporter.invoke(error, "execution_failed", null) }
-            updateState {
-                it.copy(restoreError = "Nova couldn\u2019t save the Studio queue. Check available storage before leaving this screen.")
-            }
+            updateState { StudioErrorMapper(error, 1)(it) as QueueState }
         } finally {
             // Runs even when cancelled. compareAndSet clears activeJob only if it still points to
             // this job. activeJobId is left alone if a newer run owns it.
