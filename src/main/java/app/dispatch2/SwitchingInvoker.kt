@@ -17,6 +17,9 @@ import app.media2.PlanBillingManager
 import app.media2.PlaylistFetcher
 import app.media2.RayActivationSession
 import app.media2.RayApiClient
+import app.media2.baseRequestBody
+import app.media2.buildUrl
+import app.media2.requestJson
 import app.media2.RaySignInPanels
 import java.text.Collator
 import kotlin.math.max
@@ -106,7 +109,29 @@ class SwitchingInvoker(val kind: Int, val payload: Any?) : Function2<Any?, Any?,
                 return Unit
             }
             4 -> {
-                return app.media2.sendChannelPreferenceMutation(payload, state, input)
+                val api = payload as RayApiClient
+                val session = state as RayActivationSession
+                val mutation = input as ChannelPreferenceMutation
+                val mutationObject = JSONObject()
+                    .put("request_id", mutation.requestId)
+                    .put("scope", mutation.scope)
+                    .put("expected_revision", mutation.expectedRevision)
+                // Null optional fields are left out of the JSON object rather than written as JSON
+                // null.
+                mutation.backendId?.let { mutationObject.put("backend_id", it) }
+                mutation.normalizedAddressKey?.let { mutationObject.put("normalized_address_key", it) }
+                mutation.groupKey?.let { mutationObject.put("group_key", it) }
+                mutation.hidden?.let { mutationObject.put("hidden", it) }
+                // order is sent as an Int, so a value outside the Int range wraps.
+                mutation.order?.let { mutationObject.put("order", it.toInt()) }
+                mutation.parentalLocked?.let { mutationObject.put("parental_locked", it) }
+                val url = RayApiClient.buildUrl("user/preferences/apply")
+                val response = api.baseRequestBody(session)
+                    .put("mutations", JSONArray().put(mutationObject))
+                val responseBody =
+                    api.requestJson(url, response, null, session = session)
+                // Parsing throws JSONException when the response body is not a JSON object.
+                return JSONObject(responseBody)
             }
             5 -> {
                 val comparator = payload as FileEntryComparator

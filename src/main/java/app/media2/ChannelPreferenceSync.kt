@@ -18,33 +18,6 @@ import org.json.JSONObject
  * again before the next change of the same channel or group.
  */
 
-/** SwitchingInvoker kind 4: sends one queued change and returns the service's reply. */
-fun sendChannelPreferenceMutation(payload: Any?, state: Any?, input: Any?): Any? {
-    val api = payload as RayApiClient
-    val session = state as RayActivationSession
-    val mutation = input as ChannelPreferenceMutation
-    val mutationObject = JSONObject()
-        .put("request_id", mutation.requestId)
-        .put("scope", mutation.scope)
-        .put("expected_revision", mutation.expectedRevision)
-    // Null optional fields are left out of the JSON object rather than written as JSON
-    // null.
-    mutation.backendId?.let { mutationObject.put("backend_id", it) }
-    mutation.normalizedAddressKey?.let { mutationObject.put("normalized_address_key", it) }
-    mutation.groupKey?.let { mutationObject.put("group_key", it) }
-    mutation.hidden?.let { mutationObject.put("hidden", it) }
-    // order is sent as an Int, so a value outside the Int range wraps.
-    mutation.order?.let { mutationObject.put("order", it.toInt()) }
-    mutation.parentalLocked?.let { mutationObject.put("parental_locked", it) }
-    val url = RayApiClient.buildUrl("user/preferences/apply")
-    val response = api.baseRequestBody(session)
-        .put("mutations", JSONArray().put(mutationObject))
-    val responseBody =
-        api.requestJson(url, response, null, session = session)
-    // Parsing throws JSONException when the response body is not a JSON object.
-    return JSONObject(responseBody)
-}
-
 /** An error reply of the service: its HTTP status and code; [httpStatus] is the revision it reports with a sync_revision_conflict. */
 class HttpStatusException(
     val statusCode: Int,
