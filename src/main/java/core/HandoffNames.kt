@@ -10,7 +10,7 @@ import app.media2.RayStore
 import org.json.JSONObject
 import java.security.SecureRandom
 
-// The names the phone's side of the source handoff (sendSourceHandoff, AppTask kind 1) uses for
+// The names the phone's side of the source handoff (AppTask kind 1) uses for
 // the types and the crypto of app.media2.
 
 /** The TV's offer as the phone read it from the QR code. */

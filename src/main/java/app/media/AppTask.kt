@@ -25,6 +25,7 @@ import androidx.media3.extractor.ts.TsExtractor
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.compose.DialogNavigator
 import com.android.billingclient.api.BillingResult
+import app.media2.currentSession
 import core.AccountActionResult
 import core.AccountContext
 import core.AccountSheet
@@ -423,7 +424,64 @@ class AppTask(
                 Unit
             }
             1 -> {
-                sendSourceHandoff(first, second, third)
+                val qr = second as HandoffQr
+                val client = first as CloudClient
+                val session = client.backend.currentSession()
+                if (session == null) {
+                    false
+                } else {
+                    val handoff = third as SourceHandoff
+                    // The name is capped at 200 characters, and null optional fields are left out
+                    // of the payload instead of being sent as JSON null.
+                    val payload = JSONObject().put("protocol_version", 1).put("type", handoff.type)
+                        .put("name", handoff.name.take(200))
+                    handoff.streamUrl?.let { payload.put("stream_url", it) }
+                    handoff.sourceUrl?.let { payload.put("source_url", it) }
+                    handoff.guideUrl?.let { payload.put("guide_url", it) }
+                    handoff.content?.let { payload.put("content", it) }
+                    handoff.serverUrl?.let { payload.put("server_url", it) }
+                    handoff.username?.let { payload.put("username", it) }
+                    handoff.password?.let { payload.put("password", it) }
+                    handoff.portalUrl?.let { payload.put("portal_url", it) }
+                    handoff.macAddress?.let { payload.put("mac_address", it) }
+                    val plaintext = payload.toString()
+
+                    // Encrypt the source for the TV with a key agreed between this phone and the QR code's key.
+                    val keyPair = generateHandoffKeyPair()
+                    val privateKey = keyPair.privateKey
+                    val peerKey = qr.publicKey
+                    val shared = agreeSharedSecret(privateKey, decodePublicKey(peerKey))
+                    val key = deriveHandoffKey(shared)
+                    val nonce = ByteArray(12)
+                    handoffRandom.nextBytes(nonce)
+                    val phoneKey = keyPair.publicKey
+                    // The session id and both public keys are bound as associated data, so GCM
+                    // authentication fails if the ciphertext is presented with a different session
+                    // or key pair.
+                    val aad = handoffAssociatedData(qr.sessionId, phoneKey, peerKey)
+                    val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+                    cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, nonce))
+                    cipher.updateAAD(aad)
+                    val ciphertext = cipher.doFinal(plaintext.toByteArray(Charsets.UTF_8))
+                    // Once the ciphertext exists the key material is zeroed: all of the derived
+                    // key, and the first 32 bytes of the shared secret and the private key.
+                    shared.fill(0, 0, 32)
+                    key.fill(0, 0, key.size)
+                    privateKey.fill(0, 0, 32)
+
+                    val encodedNonce = encodeHandoffBytes(nonce)
+                    val encodedCiphertext = encodeHandoffBytes(ciphertext)
+                    val url = CloudClient.endpoint("user/source-handoffs/approve")
+                    val body = client.authorizedBody(session).put("short_code", qr.shortCode)
+                        .put("installation_id", client.installationId)
+                        .put("phone_public_key", phoneKey).put("nonce", encodedNonce).put("ciphertext", encodedCiphertext)
+                        .put("explicit_approval", true)
+                        .put("client_request_id", UUID.randomUUID().toString().lowercase(Locale.US))
+                    val response = client.postJson(url, body, null)
+                    // The result is true only when the server reports "approved"; it is false when
+                    // there is no session.
+                    JSONObject(response).optString("state") == "approved"
+                }
             }
             2 -> {
                 val jobContext = context

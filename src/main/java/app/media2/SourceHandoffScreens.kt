@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * The phone's answer to a TV's offer it scanned: one of this device's sources, chosen, encrypted
- * for the TV's key and sent ([sendSourceHandoff]).
+ * for the TV's key and sent (AppTask kind 1).
  */
 @Composable
 fun SendSourceToTv(client: RayApiClient, offer: RaySourceHandoffQR, onClose: () -> Unit) {

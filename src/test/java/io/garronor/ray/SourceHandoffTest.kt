@@ -1,5 +1,6 @@
 package io.garronor.ray
 
+import app.media.AppTask
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import app.media2.ApiException
@@ -11,7 +12,6 @@ import app.media2.RaySourceHandoffQR
 import app.media2.RayStore
 import app.media2.ChannelSyncCoroutine
 import app.media2.saveSignIn
-import app.media.sendSourceHandoff
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -47,7 +47,9 @@ class SourceHandoffTest {
         assertEquals("license_invalid", tv.code)
         // The phone encrypts its source for a TV's key, as read from the TV's QR code.
         val offer = RaySourceHandoffQR("3f1c1b6e-1d1e-4f43-9b1e-6d0a3c7e2b10", "K7QX2M", HandoffCrypto.generateKeyPair().publicKey, "2099-01-01T00:00:00Z")
-        val phone = runCatching { sendSourceHandoff(client, offer, RaySourceHandoffPayload("m3u_text", "From the phone", content = playlist)) }.exceptionOrNull()
+        @Suppress("UNCHECKED_CAST")
+        val send = AppTask(client, offer, RaySourceHandoffPayload("m3u_text", "From the phone", content = playlist), null, 1) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?
+        val phone = runCatching { kotlinx.coroutines.coroutineScope(send) }.exceptionOrNull()
         assertEquals("license_invalid", (phone as ApiException).code)
         assertFalse(store.deviceSources().any { it.name == "From the phone" })
         // The phone's Send (SendSourceToTv) runs RayTaskContinuation kind 7: the refusal ends the
