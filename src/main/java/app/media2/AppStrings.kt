@@ -380,7 +380,8 @@ object AppStrings {
         }
     }
 
-    @Composable
+    /** In its compiled form: [composer]'s restart group re-runs it through PlayerControlsLambda. */
+    @JvmStatic
     fun SubtitlePlanCard(
         settings: SubtitleLanguage,
         planValue: Int,
@@ -390,7 +391,11 @@ object AppStrings {
         onEditLanguages: (SubtitleLanguage) -> Unit,
         onEditDubbing: (SubtitleLanguage) -> Unit,
         onSave: (SubtitleLanguage) -> Unit,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int,
     ) {
+        val restart = composer.startRestartGroup(-1_107_614_371)
+        val body: @Composable () -> Unit = {
         // Re-seeded when settings changes. Dismissing the sheet passes the current plan to onSave,
         // so Back is how the plan gets saved.
         val plan = remember(settings) { mutableStateOf(settings) }
@@ -412,6 +417,8 @@ object AppStrings {
                 }
             }
         }
+        }
+        composeRestartable(restart, body, PlayerControlsLambda(settings, planValue, planLimit, targetsSummary, audioSummary, onEditLanguages, onEditDubbing, onSave, changed))
     }
 
     @Composable
@@ -1307,14 +1314,8 @@ object AppStrings {
                                     },
                                     { selectedMedia = emptySet() },
                                     { mediaAccessLauncher.launch(mediaPermissions()) },
-                                    {
-                                        if (isLoaded && error == null) {
-                                            controller.addMedia(mediaItems.filter { it.id in selectedMedia })
-                                            selectedMedia = emptySet()
-                                            notice.value = null
-                                            tab.value = QueueState.Queue
-                                        }
-                                    },
+                                    StudioStateAction(isLoaded, error, jobs, controller, notice, mutableStateOf(mediaItems), selectedIds, tab, 2)
+                                        .let { addSelected -> { addSelected.invoke() } },
                                     currentComposer,
                                     0,
                                 )
@@ -1451,6 +1452,8 @@ object AppStrings {
                         draftSettings.value = null
                         showPlan = false
                     },
+                    composer = currentComposer,
+                    changed = 0,
                 )
             }
 

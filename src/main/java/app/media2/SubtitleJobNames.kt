@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -133,3 +134,88 @@ data class DownloadItem(
     val audioKey: String? = null,
     val error: String? = null,
 )
+
+/**
+ * The cloud subtitle request SubtitlesAction hands on: the audio track [player] plays. The item,
+ * its names and the states are those of the player's subtitle job, handed on as they are (as
+ * ChannelRenderer.createNearbySubtitleRequest does for the Nearby job).
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ImportCounts.buildSubtitleSelection(
+    player: androidx.media3.exoplayer.ExoPlayer,
+    item: RayCinemaMediaItem,
+    languageCode: String,
+    name: String,
+    subtitle: String,
+    tracks: androidx.compose.runtime.State<*>,
+    currentPosition: androidx.compose.runtime.MutableState<*>,
+    subtitleEnabled: androidx.compose.runtime.MutableState<*>,
+    loading: androidx.compose.runtime.MutableState<*>,
+    error: androidx.compose.runtime.MutableState<*>,
+    captionTime: androidx.compose.runtime.MutableState<*>,
+    selectedTrackIndex: androidx.compose.runtime.State<*>,
+): AudioTrackSelection? = SyncUtils.buildTrackInfo(player)
+
+/** The client's store as SubtitlesAction reads the account from it (status.current()). */
+val RayApiClient.status: RayStore get() = store
+
+/** A subtitle attempt's state as the Studio's job rows read it (SubtitleItemContent's phases). */
+typealias SubtitlePhase = ItemOutcome
+
+/**
+ * One media item of the Studio's subtitle list (SubtitleItemContent): its thumbnail and title, the
+ * job's progress text or result, and the actions the row is given (an absent action shows no
+ * button); tapping the row shows the item while the row is [isActive].
+ */
+@Composable
+fun ChannelRenderer.renderItem(
+    item: MediaItem,
+    status: SubtitlePhase?,
+    progress: String?,
+    isActive: Boolean,
+    onShow: () -> Unit,
+    onRetry: (() -> Unit)?,
+    onSelect: (() -> Unit)?,
+    onDelete: (() -> Unit)?,
+    onDismiss: () -> Unit,
+) {
+    val line = progress ?: when (status) {
+        is CompletedSubtitleJob -> "${status.cueCount} subtitles"
+        is Failed -> status.message
+        else -> status?.stage
+    }
+    Row(Modifier.clickable(enabled = isActive, onClick = onShow).padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+        MediaItemThumbnail(item, Modifier.size(width = 105.dp, height = 60.dp))
+        Spacer(Modifier.width(12.dp))
+        androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
+            androidx.compose.material3.Text(item.title, color = CinemaColors.primaryText(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+            line?.let { androidx.compose.material3.Text(it, color = CinemaColors.secondaryText(), fontSize = 12.sp) }
+        }
+        onRetry?.let { androidx.compose.material3.TextButton(it) { androidx.compose.material3.Text("Retry") } }
+        onSelect?.let { androidx.compose.material3.TextButton(it) { androidx.compose.material3.Text("Use") } }
+        onDelete?.let { androidx.compose.material3.TextButton(it) { androidx.compose.material3.Text("Delete") } }
+        if (status is Failed) androidx.compose.material3.TextButton(onDismiss) { androidx.compose.material3.Text("Dismiss") }
+    }
+}
+
+/** What StateUpdater6 kind 0 answers when no cue is held or the held one is not showing. */
+object EmptyCue
+
+/** The cue itself while [position] (ms) is within it, else [EmptyCue] (StateUpdater6 kind 0). */
+@Suppress("UNUSED_PARAMETER")
+fun CueSource.resolve(position: Long, state: PlaybackState): Any = if (position in startMs until endMs) this else EmptyCue
+
+/** Where refreshSubtitleAvailability asks what the cloud offers: the subtitle page's store. */
+typealias CloudSubtitleService = SubtitleCapabilityStore
+
+/** Whether any mode is available to the account (hasEnabledMode). */
+fun RayCloudSubtitleCapabilities.isAvailable(): Boolean = hasEnabledMode()
+
+/** Whether [model] is offered in [coverage] (isEnabledFor). */
+fun RayCloudSubtitleCapabilities.supports(model: String, coverage: String): Boolean = isEnabledFor(model, coverage)
+
+/** The coverage offered for [model] (findStandardModel), the refresh's first fallback. */
+fun RayCloudSubtitleCapabilities.fallbackSource(model: String): String? = findStandardModel(model)
+
+/** The model offered in [coverage] (findSunlightCoverage), the refresh's second fallback. */
+fun RayCloudSubtitleCapabilities.fallbackTarget(coverage: String): String? = findSunlightCoverage(coverage)
