@@ -6,8 +6,8 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import k4.w
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.heading
 import org.json.JSONObject
 
 /** Mapping, key and filter functions for list rows, selected by [variant]. */
@@ -71,11 +71,11 @@ class RowMapper(@JvmField val variant: Int) : (Any?) -> Any? {
             }
             10 -> Unit
             11 -> {
-                w.a(value as SemanticsPropertyReceiver)
+                (value as SemanticsPropertyReceiver).heading()
                 Unit
             }
             12 -> {
-                w.a(value as SemanticsPropertyReceiver)
+                (value as SemanticsPropertyReceiver).heading()
                 Unit
             }
             13 -> "%02x".format(value as Byte)
@@ -119,7 +119,7 @@ class RowMapper(@JvmField val variant: Int) : (Any?) -> Any? {
                     status = ItemStatus.Ready,
                     statusText = "Ready to retry",
                     errorMessage = "",
-                    actions = appendAction(ItemAction.Retry, item.actions),
+                    actions = appendAction(RetryAction2.Retry, item.actions),
                 )
             }
             19 -> (value as OutputEntry).stableKey()

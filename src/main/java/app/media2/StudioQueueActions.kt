@@ -57,7 +57,8 @@ fun StudioQueueRunner.clearFinished(): Job = launchTask {
 
 /**
  * A failed row, or one that needs attention, is made ready again with its plan and its finished
- * targets kept (LambdaDispatcher's kind 3 gives the notice). The active row is left alone.
+ * targets kept and a new owner token (RowMapper kind 18; LambdaDispatcher's kind 3 gives the
+ * notice). The active row is left alone.
  */
 fun StudioQueueRunner.retryJob(id: String, isActive: Boolean): Job = launchTask {
     if (isActive) return@launchTask
@@ -65,7 +66,7 @@ fun StudioQueueRunner.retryJob(id: String, isActive: Boolean): Job = launchTask 
         ensureOwned()
         val job = state.value.jobs.singleOrNull { it.id == id }
         if (job == null || job.status !in setOf(JobStatus2.Failed, JobStatus2.NeedsReview)) return@withLock
-        publishItems(state.value.jobs.map { if (it.id == id) it.copy(status = JobStatus2.Ready, stage = "Ready to retry", error = "") else it }, null)
+        publishItems(state.value.jobs.map { if (it.id == id) RowMapper(18)(it) as StudioTvJob else it }, null)
         updateState { it.copy(message = job.title + " is ready to retry. Press Start when you\u2019re ready.") }
     }
 }

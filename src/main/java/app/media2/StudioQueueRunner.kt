@@ -231,7 +231,8 @@ class StudioQueueRunner(
             withContext(NonCancellable) {
                 activeJob.compareAndSet(currentJob, null)
                 if (executionId.get() == expectedExecutionId) {
-                    updateState { it.copy(activeJobId = null, running = false) }
+                    // RowMapper kind 17: not running, no active row, the run's closing message.
+                    updateState { RowMapper(17)(it) as QueueState }
                 }
             }
         }

@@ -77,6 +77,7 @@ class StudioQueueRunnerTest {
         assertEquals("token-b", jobs[1].ownerToken)
         assertFalse(runner.state.value.running)
         assertEquals(null, runner.state.value.activeJobId)
+        assertEquals("Queue finished. Open Outputs to review the saved subtitle files.", runner.state.value.message)
         assertEquals(jobs, saved.jobs)
     }
 
@@ -111,6 +112,10 @@ class StudioQueueRunnerTest {
         assertEquals(JobStatus2.NeedsReview, jobs[2].status)
         assertEquals(listOf("item_failed:a"), reports)
         assertEquals(jobs, saved.jobs)
+        assertEquals(
+            "Email Ray Support and include your Installation ID so the team can diagnose the issue faster.",
+            runner.state.value.message,
+        )
     }
 
     @Test
@@ -186,7 +191,7 @@ class StudioQueueRunnerTest {
     fun rowsAreRetriedRegeneratedAndClearedWhenFinished() {
         val saved = SavedQueue(
             listOf(
-                StudioTvJob("a", "Film", "", "content://media/1", status = JobStatus2.NeedsReview, planFingerprint = plan.toCacheKey()),
+                StudioTvJob("a", "Film", "", "content://media/1", status = JobStatus2.NeedsReview, planFingerprint = plan.toCacheKey(), ownerToken = "token-a"),
                 StudioTvJob("b", "Show", "", "content://media/2", status = JobStatus2.Completed, completedTargets = setOf("", "fr"), outputs = listOf("Show.srt")),
                 StudioTvJob("c", "Clip", "", "content://media/3", status = JobStatus2.Completed),
             ),
@@ -202,6 +207,8 @@ class StudioQueueRunnerTest {
         assertEquals(listOf("a", "b"), saved.jobs.map { it.id })
         assertEquals(listOf(JobStatus2.Ready, JobStatus2.Ready), saved.jobs.map { it.status })
         assertEquals(emptyList<String>(), saved.jobs[1].outputs)
+        assertEquals("Ready to retry", saved.jobs[0].stage)
+        assertTrue(saved.jobs[0].ownerToken.let { it != null && it != "token-a" })
 
         runner.runAll(signedIn = true)
         assertEquals(listOf("a:", "a:fr", "b:de"), resolved)
