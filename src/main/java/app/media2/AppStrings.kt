@@ -1,5 +1,7 @@
 package app.media2
 
+import java.io.File
+
 import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -1088,7 +1090,14 @@ object AppStrings {
         @Suppress("UNCHECKED_CAST")
         var selectedMedia by (selectedIds as MutableState<Set<String>>)
         @Suppress("UNCHECKED_CAST")
-        val mediaItems = remember(library.value) { (library.value as List<MediaItem>).map { it.toCaptureRow() } }
+        val mediaItems = remember(library.value) {
+            // This device's microphone and screen captures come first, newest first: RowMapper
+            // kind 27 takes the m4a/mp4 files, kind 28 makes each a Studio row.
+            val captures = File(context.filesDir, "RayCaptures").listFiles().orEmpty()
+                .filter { RowMapper(27)(it) as Boolean }.sortedByDescending { it.lastModified() }
+                .map { RowMapper(28)(it) as CaptureRow }
+            (captures + (library.value as List<MediaItem>).map { it.toCaptureRow() }).distinctBy { it.uri }
+        }
         val searchText = remember { mutableStateOf("") }
         var showSearch by remember { mutableStateOf(false) }
         val queueFilterText = remember { mutableStateOf("") }

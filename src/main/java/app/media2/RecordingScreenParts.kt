@@ -211,7 +211,7 @@ fun listRecordings(context: Context, activeFile: File?): List<RaySavedRecording>
     for (entry in captures) {
         val name = entry.name
         val file = when {
-            entry.isFile && entry.extension.lowercase(Locale.ROOT) in setOf("m4a", "mp4") -> entry
+            RowMapper(27)(entry) as Boolean -> entry
             name.startsWith(".") && name.endsWith(".interrupted") -> {
                 val original = name.removePrefix(".").removeSuffix(".interrupted")
                 if (original in names) continue

@@ -123,11 +123,17 @@ class StudioPickerTest : StudioScreenBase() {
         MediaStoreScanner.scan(ApplicationProvider.getApplicationContext(), tone.copyTo(files.newFile("Party.ts"), true))
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // A capture of this device is listed as a Studio row; a file that is no capture is not.
+        val captures = File(activity.filesDir, "RayCaptures").apply { mkdirs() }
+        File(captures, "capture-1700000000000.m4a").writeBytes(ByteArray(1536))
+        File(captures, "notes.txt").writeText("not media")
+        val recording = "Recording " + java.text.SimpleDateFormat("MMM d, h:mm a", java.util.Locale.US).format(java.util.Date(1700000000000))
         val store = signIn(activity, "session-pick")
         activity.showStudio()
         activity.waitFor("the loaded queue") { "Add media, choose one reusable subtitle plan, then start when you’re ready." in it }
         activity.tap("Media")
-        activity.waitFor("the library") { it.containsAll(listOf("Beach", "Party", "Add 0")) }
+        val library = activity.waitFor("the library") { it.containsAll(listOf("Beach", "Party", recording, "Add 0")) }
+        assertTrue(library.none { "notes" in it })
         activity.tap("Search")
         activity.type("Bea")
         activity.tap("Search")
