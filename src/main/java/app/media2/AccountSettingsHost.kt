@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -102,10 +103,17 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
         {},
         {},
         {
+            // Sign out: the first commit's finishSignOut (AccountSessionWorker.kt), as on the phone.
             scope.launch {
-                val result = api.signOut() as SignOutResult
-                message = result.message
-                if (result.success) signedOut()
+                val shown = mutableStateOf<String?>(null)
+                @Suppress("UNCHECKED_CAST")
+                finishSignOut(
+                    api, mutableStateOf(false), shown, session as MutableState<ActivationSession?>, mutableStateOf(null),
+                    firstName as MutableState<String>, mutableStateOf(""), mutableStateOf(""), mutableStateOf(""),
+                    mutableStateOf(""), mutableStateOf(false), mutableStateOf(null), mutableStateOf(null),
+                )
+                message = shown.value
+                if (session.value == null) signedOut()
             }
         },
         { deletionCode = it.filter(Char::isDigit).take(6) },
