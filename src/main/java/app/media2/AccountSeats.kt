@@ -119,10 +119,16 @@ fun SeatPauseSheet(api: RayApiClient, isTv: Boolean, onSignedOut: () -> Unit) {
         },
         { pin -> request { api.unpinDeviceSeat((pin as RaySeatPin).installationId).message } },
         {
+            // Sign out: the first commit's finishSignOut (AccountSessionWorker.kt).
             request {
-                val result = api.signOut() as SignOutResult
-                if (result.success) onSignedOut()
-                result.message
+                val session = mutableStateOf<ActivationSession?>(api.store.currentSession())
+                val shown = mutableStateOf<String?>(null)
+                finishSignOut(
+                    api, mutableStateOf(false), shown, session, mutableStateOf(null), mutableStateOf(""), mutableStateOf(""),
+                    mutableStateOf(""), mutableStateOf(""), mutableStateOf(""), mutableStateOf(false), mutableStateOf(null), mutableStateOf(null),
+                )
+                if (session.value == null) onSignedOut()
+                shown.value.orEmpty()
             }
         },
         currentComposer,
