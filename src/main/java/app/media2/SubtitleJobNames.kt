@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -12,6 +13,7 @@ import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -132,4 +134,135 @@ data class DownloadItem(
     val requestId: String? = null,
     val audioKey: String? = null,
     val error: String? = null,
+)
+
+/**
+ * The cloud subtitle request SubtitlesAction hands on: the audio track [player] plays. The item,
+ * its names and the states are those of the player's subtitle job, handed on as they are (as
+ * ChannelRenderer.createNearbySubtitleRequest does for the Nearby job).
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ImportCounts.buildSubtitleSelection(
+    player: androidx.media3.exoplayer.ExoPlayer,
+    item: RayCinemaMediaItem,
+    languageCode: String,
+    name: String,
+    subtitle: String,
+    tracks: androidx.compose.runtime.State<*>,
+    currentPosition: androidx.compose.runtime.MutableState<*>,
+    subtitleEnabled: androidx.compose.runtime.MutableState<*>,
+    loading: androidx.compose.runtime.MutableState<*>,
+    error: androidx.compose.runtime.MutableState<*>,
+    captionTime: androidx.compose.runtime.MutableState<*>,
+    selectedTrackIndex: androidx.compose.runtime.State<*>,
+): AudioTrackSelection? = SyncUtils.buildTrackInfo(player)
+
+/** The client's store as SubtitlesAction reads the account from it (status.current()). */
+val RayApiClient.status: RayStore get() = store
+
+/** A subtitle attempt's state as the Studio's job rows read it (SubtitleItemContent's phases). */
+typealias SubtitlePhase = ItemOutcome
+
+/**
+ * One media item of the Studio's subtitle list (SubtitleItemContent): its thumbnail and title, the
+ * job's progress text or result, and the actions the row is given (an absent action shows no
+ * button); tapping the row shows the item while the row is [isActive].
+ */
+@Composable
+fun ChannelRenderer.renderItem(
+    item: MediaItem,
+    status: SubtitlePhase?,
+    progress: String?,
+    isActive: Boolean,
+    onShow: () -> Unit,
+    onRetry: (() -> Unit)?,
+    onSelect: (() -> Unit)?,
+    onDelete: (() -> Unit)?,
+    onDismiss: () -> Unit,
+) {
+    val line = progress ?: when (status) {
+        is CompletedSubtitleJob -> "${status.cueCount} subtitles"
+        is Failed -> status.message
+        else -> status?.stage
+    }
+    Row(Modifier.clickable(enabled = isActive, onClick = onShow).padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+        MediaItemThumbnail(item, Modifier.size(width = 105.dp, height = 60.dp))
+        Spacer(Modifier.width(12.dp))
+        androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
+            androidx.compose.material3.Text(item.title, color = CinemaColors.primaryText(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+            line?.let { androidx.compose.material3.Text(it, color = CinemaColors.secondaryText(), fontSize = 12.sp) }
+        }
+        onRetry?.let { androidx.compose.material3.TextButton(it) { androidx.compose.material3.Text("Retry") } }
+        onSelect?.let { androidx.compose.material3.TextButton(it) { androidx.compose.material3.Text("Use") } }
+        onDelete?.let { androidx.compose.material3.TextButton(it) { androidx.compose.material3.Text("Delete") } }
+        if (status is Failed) androidx.compose.material3.TextButton(onDismiss) { androidx.compose.material3.Text("Dismiss") }
+    }
+}
+
+/** What StateUpdater6 kind 0 answers when no cue is held or the held one is not showing. */
+object EmptyCue
+
+/** The cue itself while [position] (ms) is within it, else [EmptyCue] (StateUpdater6 kind 0). */
+@Suppress("UNUSED_PARAMETER")
+fun CueSource.resolve(position: Long, state: PlaybackState): Any = if (position in startMs until endMs) this else EmptyCue
+
+/** Where refreshSubtitleAvailability asks what the cloud offers: the subtitle page's store. */
+typealias CloudSubtitleService = SubtitleCapabilityStore
+
+/** Whether any mode is available to the account (hasEnabledMode). */
+fun RayCloudSubtitleCapabilities.isAvailable(): Boolean = hasEnabledMode()
+
+/** Whether [model] is offered in [coverage] (isEnabledFor). */
+fun RayCloudSubtitleCapabilities.supports(model: String, coverage: String): Boolean = isEnabledFor(model, coverage)
+
+/** The coverage offered for [model] (findStandardModel), the refresh's first fallback. */
+fun RayCloudSubtitleCapabilities.fallbackSource(model: String): String? = findStandardModel(model)
+
+/** The model offered in [coverage] (findSunlightCoverage), the refresh's second fallback. */
+fun RayCloudSubtitleCapabilities.fallbackTarget(coverage: String): String? = findSunlightCoverage(coverage)
+
+/** The network folder dialog's close (ResumeUploadRef kinds 0 to 2): what runs is cancelled, then [onClose]. */
+object NetworkFolderDialog {
+    fun close(onClose: () -> Unit, state: androidx.compose.runtime.MutableState<*>) = SyncUtils.dismiss(onClose, state)
+}
+
+/** The transfer a resumed upload recovers (resumeUpload's context, ResumeUploadRef kind 3). */
+typealias UploadFlow = TransferItem
+
+object SubtitleSaver {
+    /** The credentials a resumed upload is sent with: the identity's email and licence key, and its headers. */
+    @Suppress("UNUSED_PARAMETER")
+    fun resumeUploadProof(flow: UploadFlow, identity: RequestIdentity): ResumableUploadCredentials =
+        ResumableUploadCredentials(identity.credential.emailAddress, identity.credential.licenseKey, java.util.LinkedHashMap(identity.headers(emptyMap())))
+}
+
+/**
+ * The cinema player's refresh of its track and playback states (RefreshSelectedAudioAction's
+ * reference) is updateAudioTrack, the name CinemaPlayerListener2 calls it by.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun refreshSelectedAudio(
+    player: androidx.media3.exoplayer.ExoPlayer,
+    item: RayCinemaMediaItem,
+    history: SnapshotStateList<*>,
+    historyList: SnapshotStateList<*>,
+    session: MutableState<*>,
+    position: MutableState<*>,
+    playWhenReady: MutableState<*>,
+    buffered: MutableState<*>,
+    duration: MutableState<*>,
+    seekable: MutableState<*>,
+    volume: MutableState<*>,
+    muted: MutableState<*>,
+    speed: MutableState<*>,
+    repeat: MutableState<*>,
+    subtitleOverride: MutableState<*>,
+    selectedAudio: MutableState<*>,
+    selectedText: MutableState<*>,
+) = updateAudioTrack(
+    player, item, history as SnapshotStateList<TvTranscriptLine>, historyList as SnapshotStateList<Any?>,
+    session as MutableState<LiveSubtitlePipeline?>, position as MutableState<Any?>, playWhenReady as MutableState<Boolean>,
+    buffered as MutableState<Any?>, duration as MutableState<Any?>, seekable as MutableState<Any?>, volume as MutableState<Any?>,
+    muted as MutableState<Any?>, speed as MutableState<Any?>, repeat as MutableState<Any?>,
+    subtitleOverride as MutableState<Any?>, selectedAudio as MutableState<Any?>, selectedText as MutableState<Any?>,
 )
