@@ -196,7 +196,28 @@ internal class SuspendTaskLambda(
             synchronized2.setLoading(false)
             return Unit
         } else if (task == 11) {
-            return app.media2.fetchReferralProgram(taskInput)
+            val root = (taskInput as ReferralClient).sendRequest("program", "GET", null)
+            val fallback = ReferralProgram.DEFAULT_PROGRAM
+            // A missing object is replaced by an empty one, so every field below falls back to the
+            // default program.
+            val eligibility = root.optJSONObject("qualification") ?: JSONObject()
+            val reward = root.optJSONObject("rewards")
+            val referrerReward = reward?.optJSONObject("inviter") ?: JSONObject()
+            val invitationLimits = root.optJSONObject("invitation_limits") ?: JSONObject()
+            // Blank strings fall back too, not only missing keys.
+            val description = root.optString("description").ifBlank { fallback.description }
+            val attributionModel = eligibility.optString("attribution_model").ifBlank { fallback.attributionModel }
+            val requiresNewAccount = eligibility.optBoolean("requires_new_account", fallback.requiresNewAccount)
+            val requiresVerifiedActivation = eligibility.optBoolean("requires_verified_activation", fallback.requiresVerifiedActivation)
+            val selfReferralsAllowed = eligibility.optBoolean("self_referrals_allowed", fallback.selfReferralsAllowed)
+            val rewardType = referrerReward.optString("reward_type").ifBlank { fallback.rewardType }
+            val rewardDisplayName = referrerReward.optString("display_name").ifBlank { fallback.rewardDisplayName }
+            val rewardDurationMonths = referrerReward.optInt("duration_months", fallback.rewardDurationMonths)
+            // Limits are never below 1, so a server value of 0 or -5 becomes 1.
+            val recipientsPerRequest = invitationLimits.optInt("recipients_per_request", fallback.recipientsPerRequest).coerceAtLeast(1)
+            val recipientsPerDay = invitationLimits.optInt("recipients_per_day", fallback.recipientsPerDay).coerceAtLeast(1)
+            val recipientsLifetime = invitationLimits.optInt("recipients_lifetime", fallback.recipientsLifetime).coerceAtLeast(1)
+            return ReferralProgram(description, attributionModel, requiresNewAccount, requiresVerifiedActivation, selfReferralsAllowed, rewardType, rewardDisplayName, rewardDurationMonths, recipientsPerRequest, recipientsPerDay, recipientsLifetime)
         } else if (task == 12) {
             (taskInput as () -> Unit).invoke()
             return Unit
