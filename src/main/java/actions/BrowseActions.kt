@@ -5,10 +5,28 @@ import androidx.compose.ui.focus.FocusRequester
 import app.media2.BrowseSection
 import app.media2.SectionStore
 
-/** Moves the focus to [requester] (kind 18: the guide hands it back to the header's Browse chip). */
-class FocusAction(val kind: Int, private val requester: FocusRequester) : () -> Unit {
+/**
+ * Moves the focus to [requester] (kind 18: the guide hands it back to the header's Browse chip);
+ * kind 6 (TrackSection's language header) adds [key] to [keys] or takes it out: the language's
+ * tracks fold or unfold.
+ */
+class FocusAction private constructor(
+    val kind: Int,
+    private val requester: FocusRequester?,
+    private val key: String?,
+    private val keys: MutableState<Set<String>>?,
+) : () -> Unit {
+    constructor(kind: Int, requester: FocusRequester) : this(kind, requester, null, null)
+
+    constructor(kind: Int, key: String, keys: MutableState<Set<String>>) : this(kind, null, key, keys)
+
     override fun invoke() {
-        runCatching { requester.requestFocus() }
+        if (kind == 6) {
+            val set = keys!!
+            set.value = if (key!! in set.value) set.value - key else set.value + key
+            return
+        }
+        runCatching { requester!!.requestFocus() }
     }
 }
 

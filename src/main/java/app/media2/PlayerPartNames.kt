@@ -362,3 +362,33 @@ var PlaybackPositionTracker.playerCallback: (() -> Unit)?
 class ControllerBinding(private val tracker: PlaybackPositionTracker, private val player: ExoPlayer) : () -> Unit {
     override fun invoke() = tracker.updateFromPlayer(player)
 }
+
+/** A track row of the player's track lists (TrackSection's, CueCallback's pick). */
+typealias CompletionEvent = TvPlayerTrack
+
+/** The language header's fold toggle (TrackSection): actions.FocusAction kind 6. */
+typealias FocusAction = actions.FocusAction
+
+/**
+ * The focus handler of TrackSection's language header: when the header takes the focus, the
+ * selection moves to its [key] (PlaybackPanels.updateSelection, as ListActionHandler's rows do).
+ */
+class ListenerHolder(
+    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val store: androidx.compose.ui.focus.FocusRequester,
+    private val key: String,
+    private val cache: Map<*, *>,
+    private val selection: MutableState<*>,
+    private val status: MutableState<*>,
+    private val onLoad: () -> Any?,
+    private val onSelect: (Any?) -> Any?,
+) : (Any?) -> Unit {
+    override fun invoke(event: Any?) {
+        if ((event as androidx.compose.ui.focus.FocusState).isFocused) {
+            PlaybackPanels.updateSelection(scope, store, key, cache, selection, status, { onLoad() }, onSelect)
+        }
+    }
+}
+
+/** The language header of the player's subtitle language list (LazyCatalogContent names TrackSection so). */
+typealias LocaleFilterItem = TrackSection

@@ -171,4 +171,10 @@ public final class StudioSubtitleUi {
     public static void setFlag(androidx.compose.runtime.MutableState state, boolean value) {
         MergedLambdaNamesKt.setFlag(state, value);
     }
+
+    /** TrackSection's language header: the player's track list row (PlaybackPanels.subtitleSettingsItem). */
+    public static void LanguageRow(String text, boolean selected, Modifier modifier, RayLanguage trailingContent, boolean highlighted,
+            String subtitle, Boolean enabled, Function0 onClick, Composer composer, int changed, int defaults) {
+        PlaybackPanels.subtitleSettingsItem(text, selected, modifier, trailingContent, highlighted, subtitle, enabled, onClick, composer, changed, defaults);
+    }
 }

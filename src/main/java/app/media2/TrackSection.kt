@@ -21,9 +21,9 @@ class TrackSection(
     val searchState: FocusRequester,
     val countState: MutableState<Set<String>>,
     val selectedKeys: MutableState<Set<String>>
-) : Function3<androidx.compose.foundation.lazy.a_2, Composer, Int, Unit> {
+) : Function3<androidx.compose.foundation.lazy.LazyItemScope, Composer, Int, Unit> {
 
-    override operator fun invoke(p1: androidx.compose.foundation.lazy.a_2, p2: Composer, p3: Int) {
+    override operator fun invoke(p1: androidx.compose.foundation.lazy.LazyItemScope, p2: Composer, p3: Int) {
         val composer = p2 as Composer
         // When the changed flags show no change and the composer allows skipping, the body is
         // skipped.

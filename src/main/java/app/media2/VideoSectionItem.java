@@ -76,7 +76,7 @@ public final class VideoSectionItem implements Function4 {
             final String label = track.label;
             // Rows are indented by 12 only when there is more than one video section.
             final float startPadding = this.videoSections.size() > 1 ? (float) 12 : 0;
-            final Modifier padded = androidx.compose.foundation.layout.a_2.q(Modifier.Companion, startPadding, 0.0f, 0.0f, 0.0f, 14);
+            final Modifier padded = JavaModifiers.padding(Modifier.Companion, startPadding, 0.0f, 0.0f, 0.0f);
             impl.startReplaceGroup(782283614);
             // The focus handler stays cached in the composition slot and is rebuilt only when a
             // captured value changes or the slot is still empty, so recompositions reuse one
