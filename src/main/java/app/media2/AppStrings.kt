@@ -408,12 +408,14 @@ object AppStrings {
         ) {
             Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Text("$planValue / $planLimit")
+                // The row hands the plan as it stands to the language chooser (ValueDispatchAction kind 5).
+                val editLanguages = ValueDispatchAction(5, plan, onEditLanguages)
                 toggleOptionRow(
                     title = "Subtitle languages",
                     value = targetsSummary,
                     selected = false,
                 ) {
-                    onEditLanguages(plan.value)
+                    editLanguages.invoke()
                 }
             }
         }
@@ -753,7 +755,8 @@ object AppStrings {
                 textActionButton(
                     label = "Search",
                     icon = Icons.Filled.Search,
-                    onClick = { onQueryChange(draftQuery.value) },
+                    // The query as typed goes to the search (ValueDispatchAction kind 3).
+                    onClick = ValueDispatchAction(3, draftQuery, onQueryChange).let { search -> { search.invoke() } },
                     modifier = Modifier,
                 )
             }
