@@ -438,9 +438,6 @@ typealias FilterValue = Any
 fun ActionButton(text: String, isPrimary: Boolean, isCompact: Boolean, onClick: () -> Unit) =
     ActionButton(text, isCompact, androidx.compose.ui.Modifier, onClick = onClick)
 
-/** Kind 12: a cloud subtitle job (a status Step): paused while suspended; its estimated end. */
-typealias PhonePlayerTrackSheet = Step
-
 typealias CloudAuthBehaviour = SubtitleStatus
 
 fun Step.isPaused(): Boolean = isSuspended

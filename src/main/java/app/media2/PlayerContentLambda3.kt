@@ -648,7 +648,7 @@ class PlayerContentLambda3(
         if ((changedFlags and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-        val job = firstCapture as PhonePlayerTrackSheet
+        val job = firstCapture as Step
         val hiddenJobs = secondCapture as SnapshotStateList<String>
         Row(
             Modifier.fillMaxWidth().padding(4.dp),
