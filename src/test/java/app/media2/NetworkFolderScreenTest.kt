@@ -92,4 +92,19 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
         waitFor("the dialog closed") { "Add network folder" !in it && "Connect" !in it }
         assertEquals(listOf("ray-network://$name/"), NetworkSourceRepository(app).loadSources().map { it.uri })
     }
+    /** The dialog's close button (CloseAction, the first commit's ResumeUploadRef kinds 1 and 2) closes it. */
+    @Test
+    fun theCloseButtonClosesTheDialog() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { networkFolderScreen(false) {} }
+        tap("On this device")
+        tap("Network folders")
+        tap("Manage folders")
+        waitFor("the form") { "Add network folder" in it }
+        nodes()
+        val dialog = all(roots().last().semanticsOwner.rootSemanticsNode)
+        val close = dialog.first { SemanticsActions.OnClick in it.config && it.labels().isEmpty() }
+        close.config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor("the dialog closed") { "Add network folder" !in it && "Connect" !in it }
+    }
 }
