@@ -80,6 +80,13 @@ abstract class StudioScreenBase {
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
+    /** Types into the text field of the topmost window that has one. */
+    protected fun ComponentActivity.type(text: String) {
+        nodes()
+        val field = windowNodes().asReversed().firstNotNullOf { nodes -> nodes.firstOrNull { it.config.contains(SemanticsActions.SetText) } }
+        field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
+    }
+
     protected fun ComponentActivity.waitFor(what: String, check: (List<String>) -> Boolean): List<String> {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
@@ -116,11 +123,21 @@ class StudioPickerTest : StudioScreenBase() {
         MediaStoreScanner.scan(ApplicationProvider.getApplicationContext(), tone.copyTo(files.newFile("Party.ts"), true))
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // A capture of this device is listed as a Studio row; a file that is no capture is not.
+        val captures = File(activity.filesDir, "RayCaptures").apply { mkdirs() }
+        File(captures, "capture-1700000000000.m4a").writeBytes(ByteArray(1536))
+        File(captures, "notes.txt").writeText("not media")
+        val recording = "Recording " + java.text.SimpleDateFormat("MMM d, h:mm a", java.util.Locale.US).format(java.util.Date(1700000000000))
         val store = signIn(activity, "session-pick")
         activity.showStudio()
         activity.waitFor("the loaded queue") { "Add media, choose one reusable subtitle plan, then start when you’re ready." in it }
         activity.tap("Media")
-        activity.waitFor("the library") { it.containsAll(listOf("Beach", "Party", "Add 0")) }
+        val library = activity.waitFor("the library") { it.containsAll(listOf("Beach", "Party", recording, "Add 0")) }
+        assertTrue(library.none { "notes" in it })
+        activity.tap("Search")
+        activity.type("Bea")
+        activity.tap("Search")
+        activity.waitFor("the found video") { "Beach" in it && "Party" !in it }
 
         activity.tap("Beach")
         activity.tap("Add 1")
