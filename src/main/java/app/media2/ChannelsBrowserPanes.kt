@@ -19,6 +19,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -76,6 +78,7 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
     val mac = remember { mutableStateOf(saved?.macAddress ?: "") }
     val passwordVisible = remember { mutableStateOf(false) }
     val busy = remember { mutableStateOf(false) }
+    val importing = importProgress(client, remember { client.store.currentAccount() })
     val progress = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf("") }
     val address = remember { mutableStateOf("") }
@@ -136,7 +139,7 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
             Text(translate(if (editing != null) "Edit Source" else "Add Channels"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
             Column(Modifier.weight(1f, fill = false)) {
                 PortalSourceScreen(
-                    busy.value, 0L, null, error.value.takeIf { it.isNotEmpty() }?.let { ImportResult(false, it, emptyList()) }, kind,
+                    busy.value, 0L, importing.value, error.value.takeIf { it.isNotEmpty() }?.let { ImportResult(false, it, emptyList()) }, kind,
                     name, streamUrl, playlistUrl, epgUrl, playlistText, fileContent, fileName, picker,
                     server, username, password, portal, mac, passwordVisible,
                 )
@@ -166,10 +169,10 @@ private fun TvAddChannels(client: RayApiClient, onDismiss: () -> Unit, onAdded: 
     val handoff = remember { mutableStateOf<Any?>(null) }
     val addingFromPhone = remember { mutableStateOf<Any?>(false) }
     val loading = remember { mutableStateOf<Any?>(false) }
-    val progress = remember { mutableStateOf<ImportStatus?>(null) }
     val startedAt = remember { mutableStateOf<Any?>(0L) }
     // Each kind's import (the first commit's PageLoadLambda) with the session signed in, if any.
     val session = remember { mutableStateOf(client.store.currentAccount()) }
+    val progress = importProgress(client, session.value)
     val addStream: suspend (CustomStreamRequest) -> Any? = { loadCustomStream(it, client, session) }
     val addPlaylist: suspend (RayPlaylistUploadRequest) -> Any? = { loadPlaylist(it, client, session) }
     val addXtream: suspend (XtreamRequest) -> Any? = { loadXtream(it, client, session) }
@@ -195,6 +198,15 @@ private fun TvAddChannels(client: RayApiClient, onDismiss: () -> Unit, onAdded: 
     val back = remember { ValueLaunchAction(scope, onDismiss, handoff, client, loading, 1) }
     Dialog(onDismissRequest = { back.invoke() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         (card as @Composable () -> Unit)()
+    }
+}
+
+/** The running import's progress that the client publishes for [account] (its active import state). */
+@Composable
+private fun importProgress(client: RayApiClient, account: RayAccount?): androidx.compose.runtime.State<ImportStatus?> {
+    val imports = client.activeImportState.collectAsState()
+    return remember(account) {
+        derivedStateOf { imports.value?.takeIf { it.first == RayStore.accountKey(account) }?.second as? ImportStatus }
     }
 }
 

@@ -365,7 +365,7 @@ class SourceImportTask private constructor(
 class XtreamImportTask(
     private val request: XtreamRequest,
     private val client: RayApiClient,
-    @Suppress("UNUSED_PARAMETER") account: RayAccount?,
+    private val account: RayAccount?,
     @Suppress("UNUSED_PARAMETER") continuation: Any?,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
@@ -391,9 +391,14 @@ class XtreamImportTask(
             val sourceId = "local-xtream-" + "$server|$username".normalizedUrlHash().take(16)
             val channels = ArrayList<Channel>()
             val sections = LinkedHashMap<RemoteSectionKey, Int>()
+            // The import's progress, as the first commit's importer reports it (the section, the
+            // items so far, the section's items and categories), is the client's active import state.
+            val progress = callbacks.Callbacks(3, client, account)
             for ((section, type) in listOf(RemoteSectionKey.Live to "live", RemoteSectionKey.Movies to "movie", RemoteSectionKey.Series to "series")) {
                 // Each section first checks the import's job and guard, as the first commit's importer does.
                 XtreamImporter.releaseSession(coroutineContext, guard)
+                val phase = AuthStore.entries.first { it.value == type }.label
+                progress(ProviderImportProgress(phase, channels.size, 0, null, 0))
                 val (categoryAction, streamAction) = when (type) {
                     "live" -> "get_live_categories" to "get_live_streams"
                     "movie" -> "get_vod_categories" to "get_vod_streams"
@@ -426,6 +431,7 @@ class XtreamImportTask(
                     )
                     count++
                 }
+                progress(ProviderImportProgress(phase, channels.size, count, items.length(), categories.size))
                 sections[section] = count
             }
             client.store.saveXtreamCredentials(sourceId, request.copy(serverUrl = server))

@@ -61,9 +61,14 @@ class ChannelImportTest {
         assertTrue(stored().isEmpty())
 
         val host = base.removePrefix("http://")
-        val result = RayApiClient(store).importXtream(null, XtreamRequest("Provider", host, "viewer", "secret")) as ImportResult
+        val client = RayApiClient(store)
+        val result = client.importXtream(null, XtreamRequest("Provider", host, "viewer", "secret")) as ImportResult
         assertTrue(result.message, result.success)
         assertEquals(mapOf(RemoteSectionKey.Live to 3, RemoteSectionKey.Movies to 1, RemoteSectionKey.Series to 1), result.sectionCounts)
+        // The progress it published last: the series section, with all five items imported.
+        val progress = client.activeImportState.value!!
+        assertEquals(RayStore.accountKey(null), progress.first)
+        assertEquals(ProviderImportProgress("Series", 5, 1, 1, 1), progress.second)
 
         val channels = stored().associateBy { it.name }
         assertEquals("$base/live/viewer/secret/101.ts", channels.getValue("Harbour News").streamUrl)
