@@ -287,12 +287,13 @@ class SourceImportTask private constructor(
     private val stalker: StalkerRequest?,
     private val client: RayApiClient,
     private val name: String?,
+    private val account: RayAccount?,
 ) : suspend (CoroutineScope) -> Any? {
-    constructor(request: StreamRequest, client: RayApiClient, @Suppress("UNUSED_PARAMETER") account: RayAccount?, name: String?, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
-        this(request, null, client, name)
+    constructor(request: StreamRequest, client: RayApiClient, account: RayAccount?, name: String?, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
+        this(request, null, client, name, account)
 
-    constructor(request: StalkerRequest, client: RayApiClient, @Suppress("UNUSED_PARAMETER") account: RayAccount?, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
-        this(null, request, client, null)
+    constructor(request: StalkerRequest, client: RayApiClient, account: RayAccount?, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
+        this(null, request, client, null, account)
 
     override suspend fun invoke(scope: CoroutineScope): Any? = if (stream != null) importStream(stream) else importStalker(stalker!!)
 
@@ -325,6 +326,9 @@ class SourceImportTask private constructor(
             val channels = ArrayList<Channel>()
             // Each page first checks the import's job and guard (the first commit's check).
             val check = ImportCancellationCheck(coroutineContext, guard)
+            // Each page's progress (the channels so far of the total the portal gives, the genres)
+            // is the client's active import state.
+            val progress = callbacks.Callbacks(3, client, account)
             var page = 1
             while (true) {
                 check()
@@ -345,6 +349,7 @@ class SourceImportTask private constructor(
                     )
                 }
                 val total = payload.optInt("total_items", channels.size)
+                progress(ProviderImportProgress(AuthStore.Live.label, channels.size, channels.size, total, genres.size))
                 if (data.length() == 0 || channels.size >= total) break
                 page++
             }

@@ -83,8 +83,12 @@ class ChannelImportTest {
         val refused = runCatching { RayApiClient(store).importStalker(null, StalkerRequest("Portal", base, "00:11:22:33:44:55")) }
         assertTrue(refused.isFailure)
 
-        val result = RayApiClient(store).importStalker(null, StalkerRequest("Portal", base, "00:1a:79:12:34:56")) as ImportResult
+        val client = RayApiClient(store)
+        val result = client.importStalker(null, StalkerRequest("Portal", base, "00:1a:79:12:34:56")) as ImportResult
         assertTrue(result.message, result.success)
+        // The last page's progress: all three live channels of the portal's three.
+        val progress = client.activeImportState.value!!.second as ProviderImportProgress
+        assertEquals(listOf<Any?>("Channels", 3, 3, 3), listOf(progress.section, progress.imported, progress.sectionImported, progress.sectionTotal))
         val channels = stored()
         assertEquals(listOf("Harbour News", "Valley Weather", "Field Sports", "Office Hours"), channels.map { it.name })
         assertEquals("News", channels.first().genre)
