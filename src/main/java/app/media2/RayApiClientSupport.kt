@@ -2,7 +2,6 @@ package app.media2
 
 import android.content.Context
 import android.content.SharedPreferences
-import java.io.FilterInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
