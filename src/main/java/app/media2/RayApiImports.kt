@@ -227,7 +227,7 @@ internal fun RayApiClient.applyPlan(plan: ImportPlan): ImportResult {
 class PlaylistImportTask(
     private val request: PlaylistRequest,
     private val source: ChannelSource?,
-    @Suppress("UNUSED_PARAMETER") account: RayAccount?,
+    private val account: RayAccount?,
     private val client: RayApiClient,
     private val label: String?,
     @Suppress("UNUSED_PARAMETER") trigger: ImportTrigger?,
@@ -245,6 +245,10 @@ class PlaylistImportTask(
             ?: return ImportResult(false, "Add a playlist address, file or text.", emptyList())
         val name = (label ?: request.name)?.trim().orEmpty()
         val channels = client.parsePlaylist(text, name)
+        // The playlist's progress once read (its channels and groups) is the client's active import state.
+        callbacks.Callbacks(3, client, account)(
+            ProviderImportProgress(AuthStore.Live.label, channels.size, channels.size, channels.size, channels.map { it.genre }.toSet().size),
+        )
         val type = if (request.url != null && request.fileUri == null) "playlist_url" else "playlist_upload"
         val sourceId = source?.id ?: when {
             request.url != null -> "local-playlist-" + request.url.normalizedUrlHash().take(16)

@@ -26,10 +26,13 @@ class ChannelImportTest {
 
     @Test
     fun m3uPlaylistIsImportedAndItsChannelsStored() = runBlocking {
-        val result = RayApiClient(store).importPlaylist(
+        val client = RayApiClient(store)
+        val result = client.importPlaylist(
             null, PlaylistRequest("Home", "$base/playlist.m3u", null, null, "$base/guide.xml", true),
         ) as ImportResult
         assertTrue(result.message, result.success)
+        // Its progress once read: four channels.
+        assertEquals(4, (client.activeImportState.value!!.second as ProviderImportProgress).imported)
 
         val channels = stored().associateBy { it.name }
         assertEquals(setOf("Harbour News", "Valley Weather", "Field Sports (720p)", "The Long Road"), channels.keys)
