@@ -227,7 +227,7 @@ internal fun RayApiClient.applyPlan(plan: ImportPlan): ImportResult {
 class PlaylistImportTask(
     private val request: PlaylistRequest,
     private val source: ChannelSource?,
-    @Suppress("UNUSED_PARAMETER") account: RayAccount?,
+    private val account: RayAccount?,
     private val client: RayApiClient,
     private val label: String?,
     @Suppress("UNUSED_PARAMETER") trigger: ImportTrigger?,
@@ -245,6 +245,10 @@ class PlaylistImportTask(
             ?: return ImportResult(false, "Add a playlist address, file or text.", emptyList())
         val name = (label ?: request.name)?.trim().orEmpty()
         val channels = client.parsePlaylist(text, name)
+        // The playlist's progress once read (its channels and groups) is the client's active import state.
+        callbacks.Callbacks(3, client, account)(
+            ProviderImportProgress(AuthStore.Live.label, channels.size, channels.size, channels.size, channels.map { it.genre }.toSet().size),
+        )
         val type = if (request.url != null && request.fileUri == null) "playlist_url" else "playlist_upload"
         val sourceId = source?.id ?: when {
             request.url != null -> "local-playlist-" + request.url.normalizedUrlHash().take(16)
@@ -287,12 +291,13 @@ class SourceImportTask private constructor(
     private val stalker: StalkerRequest?,
     private val client: RayApiClient,
     private val name: String?,
+    private val account: RayAccount?,
 ) : suspend (CoroutineScope) -> Any? {
-    constructor(request: StreamRequest, client: RayApiClient, @Suppress("UNUSED_PARAMETER") account: RayAccount?, name: String?, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
-        this(request, null, client, name)
+    constructor(request: StreamRequest, client: RayApiClient, account: RayAccount?, name: String?, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
+        this(request, null, client, name, account)
 
-    constructor(request: StalkerRequest, client: RayApiClient, @Suppress("UNUSED_PARAMETER") account: RayAccount?, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
-        this(null, request, client, null)
+    constructor(request: StalkerRequest, client: RayApiClient, account: RayAccount?, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
+        this(null, request, client, null, account)
 
     override suspend fun invoke(scope: CoroutineScope): Any? = if (stream != null) importStream(stream) else importStalker(stalker!!)
 
@@ -325,6 +330,9 @@ class SourceImportTask private constructor(
             val channels = ArrayList<Channel>()
             // Each page first checks the import's job and guard (the first commit's check).
             val check = ImportCancellationCheck(coroutineContext, guard)
+            // Each page's progress (the channels so far of the total the portal gives, the genres)
+            // is the client's active import state.
+            val progress = callbacks.Callbacks(3, client, account)
             var page = 1
             while (true) {
                 check()
@@ -345,6 +353,7 @@ class SourceImportTask private constructor(
                     )
                 }
                 val total = payload.optInt("total_items", channels.size)
+                progress(ProviderImportProgress(AuthStore.Live.label, channels.size, channels.size, total, genres.size))
                 if (data.length() == 0 || channels.size >= total) break
                 page++
             }
@@ -365,7 +374,7 @@ class SourceImportTask private constructor(
 class XtreamImportTask(
     private val request: XtreamRequest,
     private val client: RayApiClient,
-    @Suppress("UNUSED_PARAMETER") account: RayAccount?,
+    private val account: RayAccount?,
     @Suppress("UNUSED_PARAMETER") continuation: Any?,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
@@ -391,9 +400,14 @@ class XtreamImportTask(
             val sourceId = "local-xtream-" + "$server|$username".normalizedUrlHash().take(16)
             val channels = ArrayList<Channel>()
             val sections = LinkedHashMap<RemoteSectionKey, Int>()
+            // The import's progress, as the first commit's importer reports it (the section, the
+            // items so far, the section's items and categories), is the client's active import state.
+            val progress = callbacks.Callbacks(3, client, account)
             for ((section, type) in listOf(RemoteSectionKey.Live to "live", RemoteSectionKey.Movies to "movie", RemoteSectionKey.Series to "series")) {
                 // Each section first checks the import's job and guard, as the first commit's importer does.
                 XtreamImporter.releaseSession(coroutineContext, guard)
+                val phase = AuthStore.entries.first { it.value == type }.label
+                progress(ProviderImportProgress(phase, channels.size, 0, null, 0))
                 val (categoryAction, streamAction) = when (type) {
                     "live" -> "get_live_categories" to "get_live_streams"
                     "movie" -> "get_vod_categories" to "get_vod_streams"
@@ -426,6 +440,7 @@ class XtreamImportTask(
                     )
                     count++
                 }
+                progress(ProviderImportProgress(phase, channels.size, count, items.length(), categories.size))
                 sections[section] = count
             }
             client.store.saveXtreamCredentials(sourceId, request.copy(serverUrl = server))

@@ -26,10 +26,13 @@ class ChannelImportTest {
 
     @Test
     fun m3uPlaylistIsImportedAndItsChannelsStored() = runBlocking {
-        val result = RayApiClient(store).importPlaylist(
+        val client = RayApiClient(store)
+        val result = client.importPlaylist(
             null, PlaylistRequest("Home", "$base/playlist.m3u", null, null, "$base/guide.xml", true),
         ) as ImportResult
         assertTrue(result.message, result.success)
+        // Its progress once read: four channels.
+        assertEquals(4, (client.activeImportState.value!!.second as ProviderImportProgress).imported)
 
         val channels = stored().associateBy { it.name }
         assertEquals(setOf("Harbour News", "Valley Weather", "Field Sports (720p)", "The Long Road"), channels.keys)
@@ -61,9 +64,14 @@ class ChannelImportTest {
         assertTrue(stored().isEmpty())
 
         val host = base.removePrefix("http://")
-        val result = RayApiClient(store).importXtream(null, XtreamRequest("Provider", host, "viewer", "secret")) as ImportResult
+        val client = RayApiClient(store)
+        val result = client.importXtream(null, XtreamRequest("Provider", host, "viewer", "secret")) as ImportResult
         assertTrue(result.message, result.success)
         assertEquals(mapOf(RemoteSectionKey.Live to 3, RemoteSectionKey.Movies to 1, RemoteSectionKey.Series to 1), result.sectionCounts)
+        // The progress it published last: the series section, with all five items imported.
+        val progress = client.activeImportState.value!!
+        assertEquals(RayStore.accountKey(null), progress.first)
+        assertEquals(ProviderImportProgress("Series", 5, 1, 1, 1), progress.second)
 
         val channels = stored().associateBy { it.name }
         assertEquals("$base/live/viewer/secret/101.ts", channels.getValue("Harbour News").streamUrl)
@@ -78,8 +86,12 @@ class ChannelImportTest {
         val refused = runCatching { RayApiClient(store).importStalker(null, StalkerRequest("Portal", base, "00:11:22:33:44:55")) }
         assertTrue(refused.isFailure)
 
-        val result = RayApiClient(store).importStalker(null, StalkerRequest("Portal", base, "00:1a:79:12:34:56")) as ImportResult
+        val client = RayApiClient(store)
+        val result = client.importStalker(null, StalkerRequest("Portal", base, "00:1a:79:12:34:56")) as ImportResult
         assertTrue(result.message, result.success)
+        // The last page's progress: all three live channels of the portal's three.
+        val progress = client.activeImportState.value!!.second as ProviderImportProgress
+        assertEquals(listOf<Any?>("Channels", 3, 3, 3), listOf(progress.section, progress.imported, progress.sectionImported, progress.sectionTotal))
         val channels = stored()
         assertEquals(listOf("Harbour News", "Valley Weather", "Field Sports", "Office Hours"), channels.map { it.name })
         assertEquals("News", channels.first().genre)
