@@ -396,12 +396,5 @@ class AudioExtractor(
 
     private companion object {
         private const val MAX_AUDIO_INPUT_BYTES = 256 * 1024
-
-        /** Adds two times in microseconds; a sum past the range of Long fails as invalid audio. */
-        fun addTimeUs(timeUs: Long, offsetUs: Long): Long = try {
-            Math.addExact(timeUs, offsetUs)
-        } catch (_: ArithmeticException) {
-            throw IOException("The video audio timestamp is invalid.")
-        }
     }
 }

@@ -44,3 +44,39 @@ suspend fun MediaSourceAdapter.readChunk(start: Long, length: Int): ByteArray =
             bytes
         }
     }
+
+/** Time sums of an audio clip (ClipExportCoroutine): a first sample time moved by the clip's offset. */
+object RayTimeUtil {
+    /** [timeUs] plus [offsetUs] as AudioExtractor moves each buffer's time; null stays null. */
+    fun clampDuration(timeUs: Long?, offsetUs: Long): Long? = timeUs?.let { addTimeUs(it, offsetUs) }
+}
+
+/** Adds two times in microseconds (AudioExtractor's buffer times); a sum past the range of Long fails as invalid audio. */
+internal fun addTimeUs(timeUs: Long, offsetUs: Long): Long = try {
+    Math.addExact(timeUs, offsetUs)
+} catch (_: ArithmeticException) {
+    throw java.io.IOException("The video audio timestamp is invalid.")
+}
+
+/** A file's audio read through a given AudioExtractor (ClipExportCoroutine). */
+object AudioExtractorSupport {
+    /** [file]'s audio track that [selector] picks, decoded by [audio]; the flags are ExtractorOutputTrack's. */
+    suspend fun extractAudio(
+        file: java.io.File,
+        selector: ((List<androidx.media3.common.Format>) -> Int)?,
+        strictTimeline: Boolean,
+        timelineOnly: Boolean,
+        audio: AudioExtractor,
+    ) {
+        val source = androidx.media3.datasource.FileDataSource()
+        try {
+            val input = androidx.media3.extractor.DefaultExtractorInput(source, 0, source.open(androidx.media3.datasource.DataSpec(android.net.Uri.fromFile(file))))
+            val extractor = sniffExtractor(input)
+            val packets = ExtractorOutputTrack(selector, strictTimeline, timelineOnly)
+            extractor.init(packets)
+            audio.extract(extractor, input, packets)
+        } finally {
+            source.close()
+        }
+    }
+}

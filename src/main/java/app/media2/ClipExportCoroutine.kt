@@ -3,16 +3,17 @@ package app.media2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import java.io.File
+import androidx.media3.common.Format
 
 class ClipExportCoroutine(
     private val startMs: Long?,
     private val endMs: Long?,
     private val file: File,
-    private val callback: Function1<Any?, Any?>,
+    private val callback: ((List<Format>) -> Int)?,
     private val durationUs: Long,
     private val sink: WavAudioWriter,
     private val skipWrite: Boolean,
-    private val filter: Function3<Any?, Any?, Any?, Any?>
+    private val filter: ((Long, Int, Int) -> Unit)?
 ) {
 
     suspend fun AudioClipper_run(scope: CoroutineScope) {
@@ -24,7 +25,7 @@ class ClipExportCoroutine(
         // its start updated unless skipWrite is set.
         val startedPeriod: Boolean
 
-        if (sink.state.started) {
+        if (sink.isActive) {
             startedPeriod = false
             if (!skipWrite) sink.updateStart(clippedDurationUs)
         } else {
@@ -34,7 +35,7 @@ class ClipExportCoroutine(
         coroutineScope {
             AudioExtractorSupport.extractAudio(
                 file, callback, true, false,
-                ClipRange(startMs, scope, durationUs, endMs, filter, sink),
+                AudioExtractor(startMs, scope, durationUs, endMs, filter, sink),
             )
         }
         if (startedPeriod) sink.endPeriod()

@@ -153,6 +153,25 @@ suspend fun AudioDecoder.Companion.readFileAsync(file: File): Long? = runInterru
 }
 
 /**
+ * The first sample time (microseconds) of [file]'s audio track that [selector] picks (any container
+ * an extractor recognises), or null when it has none; the samples themselves are discarded.
+ */
+suspend fun AudioDecoder.Companion.readFileAsync(file: File, selector: ((List<Format>) -> Int)?): Long? = runInterruptible(Dispatchers.IO) {
+    val source = FileDataSource()
+    try {
+        val input = DefaultExtractorInput(source, 0, source.open(DataSpec(android.net.Uri.fromFile(file))))
+        val extractor = sniffExtractor(input)
+        val packets = ExtractorOutputTrack(selector, strictTimeline = false)
+        extractor.init(packets)
+        val position = PositionHolder()
+        while (packets.findDurationUs() == null && extractor.read(input, position) == 0) Unit
+        packets.findDurationUs()
+    } finally {
+        source.close()
+    }
+}
+
+/**
  * The segments [index] until [end] of an MPEG-TS run read as one stream: [file] (the first segment,
  * already fetched and decrypted), then each next one fetched and decrypted into it in turn.
  */

@@ -8,6 +8,7 @@ import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.extractor.DefaultExtractorInput
 import androidx.media3.extractor.DefaultExtractorsFactory
+import androidx.media3.extractor.Extractor
 import java.io.File
 import java.io.IOException
 import java.util.UUID
@@ -67,12 +68,18 @@ internal class NearbyAudioPreparer {
 
 /** The first audio track of [input], in whichever container an extractor recognises, decoded by AudioExtractor into [writer]. */
 internal suspend fun extractAudioTrack(input: DefaultExtractorInput, writer: WavAudioWriter) = coroutineScope {
+    val extractor = sniffExtractor(input)
+    val packets = ExtractorOutputTrack(null, strictTimeline = true, allowUnsupported = true)
+    extractor.init(packets)
+    AudioExtractor(null, this, 0L, null, null, writer).extract(extractor, input, packets)
+}
+
+/** The extractor of the first container that recognises [input], with [input] back at its start. */
+internal fun sniffExtractor(input: DefaultExtractorInput): Extractor {
     val extractor = DefaultExtractorsFactory().createExtractors().firstOrNull {
         input.resetPeekPosition()
         runCatching { it.sniff(input) }.getOrDefault(false)
     } ?: throw IOException("Ray could not read this video's audio.")
     input.resetPeekPosition()
-    val packets = ExtractorOutputTrack(null, strictTimeline = true, allowUnsupported = true)
-    extractor.init(packets)
-    AudioExtractor(null, this, 0L, null, null, writer).extract(extractor, input, packets)
+    return extractor
 }
