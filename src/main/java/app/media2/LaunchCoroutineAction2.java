@@ -32,7 +32,7 @@ public final class LaunchCoroutineAction2 implements Function0 {
         // Every call builds a fresh UploadJobCoroutine from the same captured values and hands it
         // with scope f$5 to f1_2.r. Nothing here tracks or cancels an earlier one.
         UploadJobCoroutine uploadJobCoroutine = new UploadJobCoroutine(this.f$4, this.f$6, this.f$7, this.f$0, this.f$1, this.f$2, this.f$3, null);
-        BuildersKt.launch$default(this.f$5, null, null, uploadJobCoroutine, 3, null);
+        BuildersKt.launch(this.f$5, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, uploadJobCoroutine);
         return Unit.INSTANCE;
     }
 }

@@ -18,7 +18,7 @@ public final class ListItemContent3 implements Function4 {
     public final ArrayList items;
     public final Function3 onItemClick;
     public final CoroutineScope listState;
-    public final SubtitleRepository2 itemKey;
+    public final RayApiClient itemKey;
     public final int position;
     public final MutableState selected;
     public final MutableState expanded;
@@ -26,7 +26,7 @@ public final class ListItemContent3 implements Function4 {
     public final MutableState hovered;
     public final MutableState focused;
 
-    public ListItemContent3(ArrayList items, Function3 onItemClick, CoroutineScope listState, SubtitleRepository2 itemKey, int position, MutableState selected, MutableState expanded, MutableState pressed, MutableState hovered, MutableState focused) {
+    public ListItemContent3(ArrayList items, Function3 onItemClick, CoroutineScope listState, RayApiClient itemKey, int position, MutableState selected, MutableState expanded, MutableState pressed, MutableState hovered, MutableState focused) {
         this.items = items;
         this.onItemClick = onItemClick;
         this.listState = listState;
@@ -113,7 +113,7 @@ public final class ListItemContent3 implements Function4 {
                     0L,
                     null,
                     null,
-                    ComposableLambdaKt.rememberComposableLambda(-1323163636, true, lambda4, composerImpl, 54),
+                    (Function3) ComposableLambdaKt.rememberComposableLambda(-1323163636, true, lambda4, composerImpl, 54),
                     composerImpl,
                     12582912,
                     48,

@@ -2,6 +2,7 @@ package app.media2
 
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import kotlinx.coroutines.CoroutineScope
 import java.util.ArrayList
 
@@ -32,6 +33,7 @@ internal class SeatGridContent(
             seatItems, sectionFactory, layoutScope, seatRowStyle, columnCount,
             selectionState, focusState, priceState, hoverState, loadState,
         )
-        scope.items(size, key = indexer, contentType = contentType) { index -> itemContent(this, index) }
+        @Suppress("UNCHECKED_CAST")
+        scope.items(size, key = indexer as (Int) -> Any, contentType = contentType) { index -> itemContent.invoke(this, index, currentComposer, 0) }
     }
 }

@@ -10,7 +10,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.media2.TransferFinishAction as ActionDispatcher5
 
-internal class UploadJobCoroutine {
+internal class UploadJobCoroutine() : Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<Unit>, Any?> {
+    private var refresh: (suspend () -> Unit)? = null
+
+    /** The channel refresh as a list row's launch action (LaunchCoroutineAction2) starts it. */
+    constructor(
+        index: Int, repository: RayApiClient, channel: AppChannelItem, errorText: MutableState<String?>,
+        channels: MutableState<List<AppChannelItem>>, selectedIndex: MutableState<Int?>, loading: MutableState<Boolean>,
+        @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+    ) : this() {
+        refresh = { refreshChannel(index, repository, channel, errorText, channels, selectedIndex, loading) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(scope: kotlinx.coroutines.CoroutineScope, completion: kotlin.coroutines.Continuation<Unit>): Any? =
+        (refresh as (kotlin.coroutines.Continuation<Unit>) -> Any?).invoke(completion)
 
     /**
      * Replaces only the entry at index, so index must be valid in channels.value. A new list is

@@ -1,0 +1,10 @@
+package app.media2
+
+// R8-merged key selectors of the lazy lists and grids; [kind] picks the body. Written from the
+// callers: kind 6 is SeatGridContent's, a channel's key (its id).
+class HeaderContent2(@JvmField val kind: Int) : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = when (kind) {
+        6 -> (item as RayChannel).id
+        else -> throw IllegalStateException("HeaderContent2 kind $kind is not written")
+    }
+}
