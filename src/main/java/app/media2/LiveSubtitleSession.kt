@@ -220,35 +220,44 @@ internal class PlaylistFetcher(
      */
     suspend fun executeTransfer(sessionId: String, accessToken: String, uploadOptions: SegmentKey, downloader: SegmentDownloader) =
         withContext(Dispatchers.IO) {
-            var current = sessionId
-            repeat(MAX_REDIRECTS) {
-                val connection = URL(current).openConnection() as HttpURLConnection
-                connection.instanceFollowRedirects = false
-                connection.connectTimeout = TIMEOUT_MS
-                connection.readTimeout = TIMEOUT_MS
-                headers.forEach(connection::setRequestProperty)
-                uploadOptions?.let { connection.setRequestProperty("Range", "bytes=${it.offset}-${it.offset + it.length - 1}") }
-                try {
-                    val status = connection.responseCode
-                    if (status in 300..399) {
-                        val location = connection.getHeaderField("Location")
-                            ?: throw IOException("The channel's $accessToken redirect has no address.")
-                        current = URL(URL(current), location).toString()
-                        return@repeat
-                    }
-                    if (status !in 200..299) throw IOException("The channel's $accessToken could not be loaded (HTTP $status).")
-                    // A partial response says where it starts: "bytes start-end/total".
-                    val bytesOffset = connection.getHeaderField("Content-Range")
-                        ?.substringAfter("bytes ", "")?.substringBefore('-')?.trim()?.toLongOrNull()
-                        ?: uploadOptions?.offset ?: 0L
-                    connection.inputStream.use { downloader.download(it, status, accessToken, bytesOffset) }
-                    return@withContext
-                } finally {
-                    connection.disconnect()
-                }
+            fetch(sessionId, accessToken, uploadOptions, TIMEOUT_MS) { connection, status, _ ->
+                // A partial response says where it starts: "bytes start-end/total".
+                val bytesOffset = connection.getHeaderField("Content-Range")
+                    ?.substringAfter("bytes ", "")?.substringBefore('-')?.trim()?.toLongOrNull()
+                    ?: uploadOptions?.offset ?: 0L
+                connection.inputStream.use { downloader.download(it, status, accessToken, bytesOffset) }
             }
-            throw IOException("The channel's $accessToken redirects too many times.")
         }
+
+    /**
+     * Requests [url] with the channel's headers and [range], following redirects, and hands a
+     * successful response to [read] with its status and final address.
+     */
+    private inline fun <T> fetch(url: String, label: String, range: ByteRange?, timeoutMs: Int, read: (HttpURLConnection, Int, String) -> T): T {
+        var current = url
+        repeat(MAX_REDIRECTS) {
+            val connection = URL(current).openConnection() as HttpURLConnection
+            connection.instanceFollowRedirects = false
+            connection.connectTimeout = timeoutMs
+            connection.readTimeout = timeoutMs
+            headers.forEach(connection::setRequestProperty)
+            range?.let { connection.setRequestProperty("Range", "bytes=${it.offset}-${it.offset + it.length - 1}") }
+            try {
+                val status = connection.responseCode
+                if (status in 300..399) {
+                    val location = connection.getHeaderField("Location")
+                        ?: throw IOException("The channel's $label redirect has no address.")
+                    current = URL(URL(current), location).toString()
+                    return@repeat
+                }
+                if (status !in 200..299) throw IOException("The channel's $label could not be loaded (HTTP $status).")
+                return read(connection, status, current)
+            } finally {
+                connection.disconnect()
+            }
+        }
+        throw IOException("The channel's $label redirects too many times.")
+    }
 
     private fun decrypt(bytes: ByteArray, key: HlsEncryption?, sequence: Long): ByteArray {
         if (key == null) return bytes
@@ -268,49 +277,28 @@ internal class PlaylistFetcher(
     private fun sequenceIv(sequence: Long): ByteArray =
         ByteArray(16) { index -> if (index < 8) 0 else (sequence ushr ((15 - index) * 8)).toByte() }
 
-    private fun download(url: String, label: String, range: ByteRange?, timeoutMs: Int = TIMEOUT_MS): ProviderBytes {
-        var current = url
-        repeat(MAX_REDIRECTS) {
-            val connection = URL(current).openConnection() as HttpURLConnection
-            connection.instanceFollowRedirects = false
-            connection.connectTimeout = timeoutMs
-            connection.readTimeout = timeoutMs
-            headers.forEach(connection::setRequestProperty)
-            range?.let { connection.setRequestProperty("Range", "bytes=${it.offset}-${it.offset + it.length - 1}") }
-            try {
-                val status = connection.responseCode
-                if (status in 300..399) {
-                    val location = connection.getHeaderField("Location")
-                        ?: throw IOException("The channel's $label redirect has no address.")
-                    current = URL(URL(current), location).toString()
-                    return@repeat
+    private fun download(url: String, label: String, range: ByteRange?, timeoutMs: Int = TIMEOUT_MS): ProviderBytes =
+        fetch(url, label, range, timeoutMs) { connection, status, current ->
+            val bytes = connection.inputStream.use { input ->
+                val out = java.io.ByteArrayOutputStream()
+                val buffer = ByteArray(65_536)
+                while (true) {
+                    val count = input.read(buffer)
+                    if (count < 0) break
+                    out.write(buffer, 0, count)
+                    if (out.size() > MAX_RESOURCE_BYTES) throw IOException("The channel's $label is too large.")
                 }
-                if (status !in 200..299) throw IOException("The channel's $label could not be loaded (HTTP $status).")
-                val bytes = connection.inputStream.use { input ->
-                    val out = java.io.ByteArrayOutputStream()
-                    val buffer = ByteArray(65_536)
-                    while (true) {
-                        val count = input.read(buffer)
-                        if (count < 0) break
-                        out.write(buffer, 0, count)
-                        if (out.size() > MAX_RESOURCE_BYTES) throw IOException("The channel's $label is too large.")
-                    }
-                    out.toByteArray()
-                }
-                // A server that ignores the range sends the whole resource; the range is cut here.
-                val body = if (range != null && status == 200) {
-                    if (bytes.size < range.offset + range.length) throw IOException("The channel's $label is shorter than its byte range.")
-                    bytes.copyOfRange(range.offset.toInt(), (range.offset + range.length).toInt())
-                } else {
-                    bytes
-                }
-                return ProviderBytes(body, current)
-            } finally {
-                connection.disconnect()
+                out.toByteArray()
             }
+            // A server that ignores the range sends the whole resource; the range is cut here.
+            val body = if (range != null && status == 200) {
+                if (bytes.size < range.offset + range.length) throw IOException("The channel's $label is shorter than its byte range.")
+                bytes.copyOfRange(range.offset.toInt(), (range.offset + range.length).toInt())
+            } else {
+                bytes
+            }
+            ProviderBytes(body, current)
         }
-        throw IOException("The channel's $label redirects too many times.")
-    }
 
     /** Drops the oldest segments past the buffer, unless the session records or exports them. */
     fun trimSegments() {
