@@ -108,17 +108,7 @@ class LiveSubtitleSyncTest {
             "/enc.m3u8" to playlist.toByteArray(), "/key.bin" to key,
             "/a.ts" to encrypt(explicitIv), "/b.ts" to encrypt(sequenceIv),
         )
-        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
-            createContext("/") { exchange ->
-                val body = files[exchange.requestURI.path]
-                if (body == null) exchange.sendResponseHeaders(404, -1) else {
-                    exchange.sendResponseHeaders(200, body.size.toLong())
-                    exchange.responseBody.use { it.write(body) }
-                }
-                exchange.close()
-            }
-            start()
-        }
+        val server = serve(files)
         val workDir = Files.createTempDirectory("live").toFile()
         try {
             val session = LiveSubtitleSession(workDir)
@@ -164,17 +154,7 @@ class LiveSubtitleSyncTest {
             "/page.m3u8" to "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1.0,\nlogin.ts\n#EXT-X-ENDLIST\n".toByteArray(),
             "/login.ts" to "<!DOCTYPE html><html><body>Sign in</body></html>".toByteArray(),
         )
-        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
-            createContext("/") { exchange ->
-                val body = files[exchange.requestURI.path]
-                if (body == null) exchange.sendResponseHeaders(404, -1) else {
-                    exchange.sendResponseHeaders(200, body.size.toLong())
-                    exchange.responseBody.use { it.write(body) }
-                }
-                exchange.close()
-            }
-            start()
-        }
+        val server = serve(files)
         val workDir = Files.createTempDirectory("live").toFile()
         try {
             fun run(name: String) = LiveSubtitleSession(workDir).also { session ->
@@ -193,5 +173,18 @@ class LiveSubtitleSyncTest {
             server.stop(0)
             workDir.deleteRecursively()
         }
+    }
+
+    /** A local HTTP server that answers each path with its bytes, and 404 for any other. */
+    private fun serve(files: Map<String, ByteArray>) = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+        createContext("/") { exchange ->
+            val body = files[exchange.requestURI.path]
+            if (body == null) exchange.sendResponseHeaders(404, -1) else {
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            exchange.close()
+        }
+        start()
     }
 }
