@@ -11,7 +11,7 @@ internal class OverlayConfig(
 ) : suspend (Any?) -> Any? {
     override suspend fun invoke(receiver: Any?): Any? {
         return when (this.callsite) {
-            0 -> !(receiver as RequestState).busy
+            0 -> !(receiver as RaySeatState).busy
             1 -> receiver != kotlinx.coroutines.flow.SharingCommand.START
             2 -> receiver != null
             3 -> {
