@@ -1,6 +1,6 @@
 package download
 
-import app.media2.DirectoryLambda
+import app.media2.FileAccessAction
 import app.media2.MediaUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -33,7 +33,7 @@ class FileResponseCallback(
                 val body = it.body
                 if (!it.isSuccessful || body == null) throw IOException("Ray could not download the dubbed audio.")
                 body.byteStream().use { input ->
-                    MediaUtils.copyLimited(input, stream, 536_870_912L, checkCancelled, DirectoryLambda(file.absoluteFile.parentFile ?: file, 3))
+                    MediaUtils.copyLimited(input, stream, 536_870_912L, checkCancelled, FileAccessAction(file.absoluteFile.parentFile ?: file, 3))
                 }
             }
         }

@@ -255,7 +255,7 @@ object AudioDubber {
         try {
             temp.outputStream().use { output ->
                 file.inputStream().use { input ->
-                    MediaUtils.copyLimited(input, output, 536_870_912L, checkCancelled, DirectoryLambda(directory, 3))
+                    MediaUtils.copyLimited(input, output, 536_870_912L, checkCancelled, FileAccessAction(directory, 3))
                 }
             }
             checkCancelled()

@@ -26,11 +26,6 @@ typealias DubbingLock = AtomicInteger
 fun CallLambda(kind: Int, call: okhttp3.Call, stream: java.io.FileOutputStream): (Throwable?) -> Unit =
     ItemBuilder(kind, call, stream).let { cancel -> { cause -> cancel(cause) } }
 
-/** Checks, per block of a copy, that the output folder has room (FileAccessAction's mode 3). */
-class DirectoryLambda(private val directory: java.io.File, private val kind: Int) : () -> Unit {
-    override fun invoke() = MediaUtils.checkFreeSpace(directory)
-}
-
 /** Throws once the dubbing's coroutine is cancelled (the WAV writer's check before each write, kind 7). */
 class CoroutineLambda(private val kind: Int, private val context: CoroutineContext) : () -> Unit {
     override fun invoke() = context.ensureActive()

@@ -28,8 +28,7 @@ import org.json.JSONObject
  * What StudioQueueStore and FileSyncAction hand their work to: the queue's cipher, its JSON, the
  * store's tasks (SwitchedTask), the atomic file write, the plain legacy queue file, and the owner
  * of a queue in the app's store (RayStore). The merged classes that hold these jobs in the first
- * commit (TypedHolder, ActionBinding kinds 1-4, MultiActionLambda2 kinds 9-11, FileAccessAction
- * mode 5) can't be built: they call Intercom's UI and dozens of missing classes.
+ * commit (TypedHolder, ActionBinding kinds 1-4, MultiActionLambda2 kinds 9-11) can't be built: they call Intercom's UI and dozens of missing classes.
  */
 
 /** AES-GCM with the queue's key: a 12-byte IV, then the ciphertext and tag; aad binds it to one queue. */
@@ -204,13 +203,6 @@ class QueueFileWrite(val store: StudioQueueStore, val destination: File, val byt
         Files.move(temp.toPath(), destination.toPath(), StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING)
         TsStreamUtils.forceSync(requireNotNull(destination.parentFile))
         return Unit
-    }
-}
-
-/** The rows of a plain (not yet owned) tv-studio-queue-v2.json, as an AtomicFile wrote it. */
-class LegacyQueueFile(val file: File) : () -> Any? {
-    override fun invoke(): Any? = synchronized(this) {
-        StudioQueueJson.parseJobs2(TsStreamUtils.decodeUtf8(AtomicFile(file).readFully())) ?: emptyList<StudioTvJob>()
     }
 }
 

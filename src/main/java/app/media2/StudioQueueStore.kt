@@ -23,7 +23,7 @@ class StudioQueueStore(
 ) : QueueSnapshot {
     var closed: Boolean = false
     var lastError: String? = null
-    val lockListener: () -> Any? = LegacyQueueFile(queueFile)
+    val lockListener: () -> Any? = FileAccessAction(queueFile, 5)
 
     init {
         // queueId must be exactly 64 lowercase hex characters because it is used as a directory
