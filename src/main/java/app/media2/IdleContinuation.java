@@ -6,11 +6,11 @@ import kotlinx.coroutines.sync.MutexImpl;
 public final class IdleContinuation extends ContinuationImpl {
     public MutexImpl flow;
     public Object result;
-    public QueueStore store;
-    public final QueueStore owner;
+    public StudioQueue store;
+    public final StudioQueue owner;
     public int label;
 
-    public IdleContinuation(QueueStore queueStore, ContinuationImpl continuation) {
+    public IdleContinuation(StudioQueue queueStore, ContinuationImpl continuation) {
         super(continuation);
         this.owner = queueStore;
     }

@@ -23,7 +23,7 @@ typealias JobStatus = ItemOutcome
  * The phone Studio's queue: its rows (StudioJob, one a video) in a BatchState, written from its
  * callers: the frames of its suspend functions (ConfigContinuation enqueue, DelegatingContinuation2
  * startItem, PlayerContinuation startRun, RegenerateContinuation regenerate, SuspendContinuation2
- * clearCompleted, RunSaveContinuation runQueue), FetchItemAction (regenerate or start one row),
+ * clearCompleted, RunSaveContinuation runQueue, IdleContinuation clearError), FetchItemAction (regenerate or start one row),
  * ChannelStateUpdate and MarkSpeakerDubbingTask (a row's update under the lock, checked against
  * the run's generation). Each row's subtitles are made by Ray Cloud, as a video's cloud subtitles
  * are (CloudSubtitleFetcher, in [targetCode]). The rows are kept for the queue's life.
@@ -87,6 +87,11 @@ class StudioQueue(
     suspend fun clearCompleted() = mutex.withLock {
         requireSignedIn()
         saveQueue(state.value.jobs.filter { it.status != ItemStatus.Completed })
+    }
+
+    /** Clears the queue's error (IdleContinuation's frame: the lock, then the state). */
+    suspend fun clearError() = mutex.withLock {
+        state.value = state.value.copy(error = null)
     }
 
     private suspend fun start(only: String?): Job {
