@@ -4,13 +4,13 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.sync.MutexImpl;
 
 public final class FetchContinuation extends ContinuationImpl {
-  public final RestoreQueue queue;
+  public final StudioQueueRunner queue;
   public int label;
-  public RestoreQueue source;
+  public StudioQueueRunner source;
   public Object result;
   public MutexImpl target;
 
-  public FetchContinuation(RestoreQueue source, ContinuationImpl continuation) {
+  public FetchContinuation(StudioQueueRunner source, ContinuationImpl continuation) {
     super(continuation);
     this.queue = source;
   }

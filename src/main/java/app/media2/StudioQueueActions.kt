@@ -25,7 +25,7 @@ val QueueState.revision get() = legacyRecoveryRevision
 val QueueState.notice get() = message
 
 /** Loads the saved queue the first time the screen shows it. */
-suspend fun StudioQueueRunner.observe() = RestoreQueueCoroutine(this, false, false)
+suspend fun StudioQueueRunner.observe() = restore()
 
 /** Reads the saved queue again, unless a run is going. */
 fun StudioQueueRunner.reload(isRunning: Boolean) {

@@ -35,6 +35,9 @@ class StudioQueueRunner(
     /** Ids of the rows a restore found paused by an interruption. */
     var placeholder: Set<String> = emptySet()
 
+    /** Restores the saved queue unless one is loaded or running (FetchContinuation's frame: the runner and its lock). */
+    suspend fun restore() = RestoreQueueCoroutine(this, false, false)
+
     /** A recovery the user asks for checks ownership before the owner lock is touched. */
     fun onManualRestore() {
         checkActive(null)
