@@ -63,7 +63,7 @@ public final class DisposableCleanup implements DisposableEffectResult {
             }
             return;
         }
-        ((Context) this.primary).getContentResolver().unregisterContentObserver((android.database.ContentObserver) this.secondary);
+        ((Context) this.primary).getContentResolver().unregisterContentObserver((DelayedChangeObserver) this.secondary);
         ((Handler) this.tertiary).removeCallbacks((Runnable) this.quaternary);
     }
 }
