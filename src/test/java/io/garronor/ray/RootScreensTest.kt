@@ -22,6 +22,7 @@ import app.media2.recordingTitle
 import io.garronor.ray.launcher.MediaStoreScanner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -43,9 +45,23 @@ class RootScreensTest {
         loadedSession.value = null
     }
 
+    private var shown: ActivityController<MainActivity>? = null
+
+    /**
+     * The activity is closed and the main looper run before the next test: work Compose posted to
+     * the looper must not be dropped when Robolectric resets it, or the next test's taps recompose nothing.
+     */
+    @After
+    fun closeTheActivity() {
+        shown?.pause()?.stop()?.destroy()
+        settle()
+    }
+
     private fun launch(): MainActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        shown = controller
+        val activity = controller.get()
         shownActivity = activity
         val deadline = System.currentTimeMillis() + 10_000
         while (activity.session == null && System.currentTimeMillis() < deadline) {
@@ -83,9 +99,9 @@ class RootScreensTest {
 
     /** Taps what reads [label]: the nearest clickable node at or above that text. */
     private fun tap(activity: MainActivity, label: String) {
-        var node: SemanticsNode? = nodes(activity).first { n ->
+        var node: SemanticsNode? = nodes(activity).firstOrNull { n ->
             n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label }
-        }
+        } ?: throw AssertionError("No \"$label\" in ${texts(activity)} ${windowTexts()}")
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
