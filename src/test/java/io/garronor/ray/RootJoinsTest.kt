@@ -17,6 +17,7 @@ import app.media2.StudioTvJob
 import app.media2.accountKeyFor
 import app.media2.loadedSession
 import app.media2.saveSignIn
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -40,12 +42,23 @@ abstract class RootJoinsBase {
         return store
     }
 
+    private var shown: ActivityController<MainActivity>? = null
+
+    /** As in RootScreensTest: the activity is closed and the looper run, so the next test's taps recompose. */
+    @After
+    fun closeTheActivity() {
+        shown?.pause()?.stop()?.destroy()
+        ShadowLooper.idleMainLooper()
+    }
+
     protected fun launch(tv: Boolean = false): MainActivity {
         if (tv) shadowOf(app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         loadedSession.value = null
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        shown = controller
+        val activity = controller.get()
         waitFor("the session") { activity.session != null }
         return activity
     }
