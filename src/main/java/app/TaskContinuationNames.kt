@@ -136,13 +136,20 @@ object FocusDefaults {
     fun indexOf(state: MutableState<Any?>): Int = (state.value as Int?) ?: 0
 }
 
-/** The list and the two values a screen's derived state is made of. */
-data class DerivedState(val first: Any?, val second: Any?, val items: List<*>)
+/**
+ * A guide row's loaded timeline (kind 12, ChannelEntryItem's producer): its owner, its revision and
+ * its entries, the first commit's LoadedEntries.
+ */
+@Suppress("UNCHECKED_CAST", "FunctionName")
+fun DerivedState(first: Any?, second: Any?, items: List<*>): app.media2.LoadedEntries =
+    app.media2.LoadedEntries(first!!, second!!, items as List<app.media2.RayGuideTimelineEntry>)
 
-/** The list transforms that run off the main thread (kind 1: sorted by their text). */
+/** The list transforms that run off the main thread (kind 1: a guide row's programmes made its timeline entries). */
 class ListTransforms(private val kind: Int, private val items: List<*>, completion: Continuation<Any?>?) :
     suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = items.sortedBy { it.toString() }
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: CoroutineScope): Any? =
+        app.media2.ChannelGroupingCoroutine.groupChannels(items as List<app.media2.ChannelProgramme>)
 }
 
 /** An item a selection animates in and out. */

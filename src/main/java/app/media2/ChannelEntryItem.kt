@@ -12,6 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -88,7 +89,8 @@ class ChannelEntryItem(
         // of the same owner gets its own revision.
         val revisionKey = remember(owner, entries) { Any() }
         val producer = remember(owner, revisionKey, entries) {
-            timelineProducer(owner, revisionKey, entries)
+            @Suppress("UNCHECKED_CAST")
+            (androidx.lifecycle.p0_2(owner, revisionKey, entries, null, 12) as suspend ProduceStateScope<LoadedEntries?>.() -> Unit)
         }
         // The state keeps its last value when its keys change, so a result from a previous owner
         // or revision can linger until the producer writes again.

@@ -13,7 +13,6 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.State
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
@@ -33,9 +32,7 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.withContext
 
 // The pieces the guide grid's rows name (LazyListContent3 -> GuideRowContent -> ChannelEntryItem ->
 // ChannelProgramsContent -> ProgrammeList), joined to the first commit's classes that do their jobs
@@ -59,11 +56,6 @@ typealias FocusManagerAction = WindowInfoActions
 
 /** A row's timeline entries, made for one owner and revision of its programmes. */
 data class LoadedEntries(val owner: Any, val revision: Any, val entries: List<RayGuideTimelineEntry>)
-
-/** Makes a row's timeline entries (ChannelGroupingCoroutine) off the main thread for [owner] and [revision]. */
-fun timelineProducer(owner: Any, revision: Any, programmes: List<ChannelProgramme>): suspend ProduceStateScope<LoadedEntries?>.() -> Unit = {
-    value = LoadedEntries(owner, revision, withContext(Dispatchers.Default) { ChannelGroupingCoroutine.groupChannels(programmes) })
-}
 
 /** A guide row's lazy key: the key [keyOf] gives its channel. */
 class ItemKeyLambda(private val kind: Int, private val keyOf: (Any?) -> Any, private val items: List<*>) : (Int) -> Any {
