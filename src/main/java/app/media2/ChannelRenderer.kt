@@ -4,6 +4,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
 import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.Column
@@ -15,6 +16,18 @@ import java.util.Locale
  * top-level functions). Other parts add the members their callers use here.
  */
 object ChannelRenderer {
+    /** syncPlayerState under the name PlaybackTask's kind 3 calls it (Java). */
+    @JvmStatic
+    fun playChannel(
+        player: androidx.media3.exoplayer.ExoPlayer, item: MediaItem, contentId: String?, subtitleTrackUrl: String?,
+        sessionId: String?, positionState: MutableState<Long?>, durationState: MutableState<Long?>,
+        bufferState: MutableState<Long?>, trackState: MutableState<Int?>, videoSizeState: MutableState<Any?>,
+        cueState: MutableState<Any?>, audioState: MutableState<Any?>,
+    ): AudioTrackSelection? = syncPlayerState(
+        player, item, contentId, subtitleTrackUrl, sessionId, positionState, durationState, bufferState, trackState,
+        videoSizeState, cueState, audioState,
+    )
+
     /** Moves a sample time by a period's offset (both in microseconds); a sum past Long fails as invalid audio. */
     fun applyTimeOffset(timeUs: Long, offsetUs: Long): Long = try {
         Math.addExact(timeUs, offsetUs)

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Runs one of five actions chosen by kind, which each constructor fixes: 0 in the session
  * constructor, 1 in the source-select one, 2 in the channel-request one, 3 in the ExoPlayer one
- * and 4 in the PlaybackControlState one. Which objects the shared fields hold depends on kind, so
+ * and 4 in the VolumeController one. Which objects the shared fields hold depends on kind, so
  * invoke() casts them per branch.
  */
 public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
@@ -65,7 +65,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
         switch (kind) {
             case 0:
                 {
-                    SubtitleRepository2 session = (SubtitleRepository2) owner;
+                    RayApiClient session = (RayApiClient) owner;
                     kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) context;
                     androidx.compose.runtime.MutableState firstExtraState = (androidx.compose.runtime.MutableState) firstExtra;
                     androidx.compose.runtime.MutableState secondExtraState = (androidx.compose.runtime.MutableState) secondExtra;
@@ -103,7 +103,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
                     kotlin.jvm.functions.Function2 onSubmit = (kotlin.jvm.functions.Function2) firstExtra;
                     SourceRecord record = (SourceRecord) secondExtra;
                     String text = (String) thirdExtra;
-                    SubtitleRepository2 session = (SubtitleRepository2) owner;
+                    RayApiClient session = (RayApiClient) owner;
                     kotlin.jvm.functions.Function0 onDone = (kotlin.jvm.functions.Function0) fourthExtra;
                     kotlin.jvm.functions.Function1 onResult = (kotlin.jvm.functions.Function1) fifthExtra;
                     androidx.compose.runtime.MutableState clearedState = firstState;
@@ -111,7 +111,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
                     // queued, so the UI shows the busy state at once.
                     clearedState.setValue(null);
                     androidx.compose.runtime.MutableState busyState = secondState;
-                    StateUtils.setBoolean(busyState, true);
+                    IconRenderer.setBooleanState(busyState, true);
                     kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SourceSelectJob(onSubmit, record, text, session,
                             onDone, onResult, thirdState, fourthState, fifthState, clearedState, sixthState, busyState,
                             null));
@@ -123,7 +123,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
                     ChannelSource source = (ChannelSource) secondExtra;
                     ChannelOptions options = (ChannelOptions) thirdExtra;
                     String text = (String) fifthExtra;
-                    SubtitleRepository2 session = (SubtitleRepository2) owner;
+                    RayApiClient session = (RayApiClient) owner;
                     androidx.compose.runtime.MutableState firstExtraState = (androidx.compose.runtime.MutableState) firstExtra;
                     // fourthExtra is passed through as a plain Object; this branch never casts it.
                     kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ChannelRequestJob(source, options,
@@ -149,7 +149,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
                 }
             default:
                 {
-                    PlaybackControlState control = (PlaybackControlState) owner;
+                    VolumeController control = (VolumeController) owner;
                     ExoPlayer player = (ExoPlayer) context;
                     SharedPreferences preferences = (SharedPreferences) thirdExtra;
                     androidx.compose.runtime.MutableState firstExtraState = (androidx.compose.runtime.MutableState) firstExtra;
@@ -163,13 +163,13 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
                     secondState.setValue(mode);
                     thirdState.setValue(mode);
                     // Bumped on every invocation, even when the clip check below does nothing.
-                    control.changeCount += 1L;
-                    ClipInfo clip = control.clip;
-                    // The range is reset only for an active clip; with no clip or an inactive one
-                    // the current range is kept.
-                    if (clip != null && clip.active) {
-                        control.range = new IntSpan(0, 3);
-                        control.rangeReset = true;
+                    control.sequence += 1L;
+                    DeviceVolume clip = control.lastState;
+                    // Only on a fixed-volume device does the software level go back to 100 and the
+                    // hardware keys pass through; otherwise the current level is kept.
+                    if (clip != null && clip.fixed) {
+                        control.volume = new PercentLevel(0, 3);
+                        control.hwKeysEnabled = true;
                     }
                     PlayerScreens.refreshPlayer(control, player, preferences, fourthState, fifthState, sixthState,
                             firstExtraState, firstValueState, secondExtraState, secondValueState, true, true);
@@ -181,7 +181,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
     /**
      * Kind 1 constructor; note that its parameter order differs from the field order.
      */
-    public PlaybackTask(SubtitleRepository2 session, SourceRecord secondExtra, kotlinx.coroutines.CoroutineScope scope,
+    public PlaybackTask(RayApiClient session, SourceRecord secondExtra, kotlinx.coroutines.CoroutineScope scope,
             String thirdExtra, androidx.compose.runtime.MutableState firstState, androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState,
             androidx.compose.runtime.MutableState fourthState, androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState,
             kotlin.jvm.functions.Function0 fourthExtra, kotlin.jvm.functions.Function1 fifthExtra, kotlin.jvm.functions.Function2 firstExtra) {
@@ -201,7 +201,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
         this.sixthState = sixthState;
     }
 
-    public PlaybackTask(SubtitleRepository2 session, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState firstState,
+    public PlaybackTask(RayApiClient session, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState firstState,
             androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState, androidx.compose.runtime.MutableState fourthState,
             androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState, androidx.compose.runtime.MutableState firstExtra,
             androidx.compose.runtime.MutableState secondExtra, androidx.compose.runtime.MutableState thirdExtra, androidx.compose.runtime.MutableState fourthExtra,
@@ -225,7 +225,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
     /**
      * Kind 4 constructor; it fills the default branch of invoke().
      */
-    public PlaybackTask(PlaybackControlState control, androidx.compose.runtime.MutableState firstState, androidx.compose.runtime.MutableState secondState,
+    public PlaybackTask(VolumeController control, androidx.compose.runtime.MutableState firstState, androidx.compose.runtime.MutableState secondState,
             androidx.compose.runtime.MutableState thirdState, ExoPlayer player, SharedPreferences thirdExtra, androidx.compose.runtime.MutableState fourthState,
             androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState, androidx.compose.runtime.MutableState firstExtra,
             androidx.compose.runtime.MutableState fourthExtra, androidx.compose.runtime.MutableState secondExtra, androidx.compose.runtime.MutableState fifthExtra) {
@@ -249,7 +249,7 @@ public final class PlaybackTask implements kotlin.jvm.functions.Function0 {
      * Kind 2 constructor; fourthExtra may be any object.
      */
     public PlaybackTask(kotlinx.coroutines.CoroutineScope scope, ChannelSource secondExtra, ChannelOptions thirdExtra,
-            Object fourthExtra, String fifthExtra, SubtitleRepository2 session, androidx.compose.runtime.MutableState firstState,
+            Object fourthExtra, String fifthExtra, RayApiClient session, androidx.compose.runtime.MutableState firstState,
             androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState, androidx.compose.runtime.MutableState fourthState,
             androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState, androidx.compose.runtime.MutableState firstExtra) {
         kind = 2;

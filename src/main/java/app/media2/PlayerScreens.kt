@@ -52,6 +52,25 @@ import kotlinx.coroutines.delay
 
 /** The players' screens that other files call through PlayerScreens (the TV player). */
 object PlayerScreens {
+    /** The app config that PlaybackTask's kind 4 reads and leaves unused (an R8 leftover read). */
+    @JvmField
+    val sharedConfig = com.google.gson.internal.ConfigHolder()
+
+    /** syncVolume under the name PlaybackTask's kind 4 calls it (Java): the player follows [controller]. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun refreshPlayer(
+        controller: VolumeController, player: ExoPlayer, preferences: android.content.SharedPreferences,
+        muted: MutableState<*>, showOverlay: MutableState<*>, volumeState: MutableState<*>, overlayState: MutableState<*>,
+        overlayDismissed: MutableState<*>, lastCommand: MutableState<*>, volumeCallback: MutableState<*>,
+        applied: Boolean, indicator: Boolean,
+    ) = syncVolume(
+        controller, player, preferences, muted as MutableState<Boolean>, showOverlay as MutableState<Boolean>,
+        volumeState as MutableState<PercentLevel>, overlayState as MutableState<Boolean>,
+        overlayDismissed as androidx.compose.runtime.MutableIntState, lastCommand as MutableState<VolumeCommand?>,
+        volumeCallback as androidx.compose.runtime.MutableIntState, applied, indicator,
+    )
+
     /**
      * The television player for [media] (PlaybackScreen's expanded form): the stream plays in a
      * PlayerView whose controls the remote drives (centre shows them and plays or pauses, left and

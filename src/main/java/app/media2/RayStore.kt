@@ -324,6 +324,9 @@ class RayStore(context: Context) {
     /** The signed-in account's entry (its storage key as the id), or null when signed out. */
     fun currentEntry(): SessionEntry? = currentAccount()?.let { SessionEntry(accountKey(it)) }
 
+    /** The signed-in account's storage key ("device-local" when signed out; PlaybackTask kind 0). */
+    fun currentKey(): String = accountKey(currentAccount())
+
     companion object {
         @JvmField
         val LOCK = Any()

@@ -9,10 +9,10 @@ import kotlin.math.roundToInt
  */
 class VolumeController(
     private val output: VolumeController2,
-    private var volume: PercentLevel,
+    @JvmField internal var volume: PercentLevel,
 ) {
-    private var lastState: DeviceVolume? = null
-    internal var sequence: Long = 0
+    @JvmField internal var lastState: DeviceVolume? = null
+    @JvmField internal var sequence: Long = 0
     /**
      * A zero starting percent falls back to 5 so a later restore is audible.
      */
@@ -20,7 +20,7 @@ class VolumeController(
     /**
      * Hardware-key passthrough is on only when starting at 100 percent with enabled unset.
      */
-    private var hwKeysEnabled: Boolean = volume.percent == 100 && !volume.enabled
+    @JvmField internal var hwKeysEnabled: Boolean = volume.percent == 100 && !volume.enabled
 
     /** The software part of the volume (the player's own level). */
     val softwareLevel: PercentLevel get() = volume

@@ -1,0 +1,79 @@
+package app.media2
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+/*
+ * The types PlaybackTask's kinds name that no file holds. Nothing in any file makes kinds 0 to 2
+ * (only kind 4 has a maker, PlayerLambda), so their jobs are written from PlaybackTask's calls alone.
+ */
+
+/** The mode PlaybackTask's kind 4 puts the player's three control states in. */
+enum class ControlMode { Volume }
+
+/** The options a channel is requested with (PlaybackTask kind 2; ScreenContentWrapper kind 0's panel). */
+class ChannelOptions
+
+/**
+ * PlaybackTask kind 0's job for the pending [entry] under the account key [key] read at launch. Its
+ * body is in no file; it releases the launch guard ([started]) when it ends, so a later entry can
+ * start again.
+ */
+@Suppress("UNUSED_PARAMETER")
+class SessionStartJob(
+    private val session: RayApiClient,
+    private val entry: SessionEntry,
+    private val key: String,
+    thirdState: MutableState<*>, fourthState: MutableState<*>, pending: MutableState<*>,
+    fifthState: MutableState<*>, sixthState: MutableState<*>, firstExtra: MutableState<*>,
+    secondExtra: MutableState<*>, thirdExtra: MutableState<*>, fourthExtra: MutableState<*>,
+    fifthExtra: MutableState<*>,
+    private val started: MutableState<Any?>,
+    continuation: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        started.value = false
+    }
+}
+
+/**
+ * PlaybackTask kind 1's job: hands [record] and [text] to [onSubmit], its result to [onResult],
+ * then calls [onDone]; a failure's message goes into [errorState] (which the task cleared), and
+ * [busyState] (which the task set) is cleared when it ends.
+ */
+@Suppress("UNUSED_PARAMETER")
+class SourceSelectJob(
+    private val onSubmit: Function2<Any?, Any?, Any?>,
+    private val record: SourceRecord,
+    private val text: String,
+    session: RayApiClient,
+    private val onDone: Function0<Any?>,
+    private val onResult: Function1<Any?, Any?>,
+    thirdState: MutableState<*>, fourthState: MutableState<*>, fifthState: MutableState<*>,
+    private val errorState: MutableState<Any?>,
+    sixthState: MutableState<*>,
+    private val busyState: MutableState<Any?>,
+    continuation: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            onResult(onSubmit(record, text))
+            onDone()
+        } catch (e: Exception) {
+            errorState.value = e.message
+        } finally {
+            busyState.value = false
+        }
+    }
+}
+
+/** PlaybackTask kind 2's request for [source] with [options]; its body is in no file. */
+@Suppress("UNUSED_PARAMETER")
+class ChannelRequestJob(
+    source: ChannelSource, options: ChannelOptions, extra: Any?, text: String?, session: RayApiClient,
+    firstState: MutableState<*>, secondState: MutableState<*>, thirdState: MutableState<*>,
+    fourthState: MutableState<*>, fifthState: MutableState<*>, sixthState: MutableState<*>,
+    firstExtra: MutableState<*>, continuation: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {}
+}
