@@ -4,9 +4,13 @@ import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ApplicationProvider
 import com.google.common.collect.ImmutableList
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,5 +50,34 @@ class VolumeControllerTest {
         assertTrue(controller.adjustVolume(VolumeCommand.Lower))
         assertEquals(45, controller.resolveVolume().percent)
         assertEquals(5, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+    }
+
+    @Test
+    fun volumeModeOnAFixedDeviceHandsTheKeysToTheSystem() {
+        val media = AudioAttributes.Builder()
+            .setUsage(AudioAttributes.USAGE_MEDIA)
+            .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
+            .build()
+        shadowOf(audioManager).setAudioDevicesForAttributes(
+            media,
+            ImmutableList.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_HDMI).build()),
+        )
+        val controller = VolumeController(VolumeController2(context), PercentLevel(50, false))
+        controller.syncState()
+        assertFalse(controller.isRemoteActive())
+        val player = ExoPlayer.Builder(context).build()
+        val modes = List(3) { mutableStateOf<Any?>(null) }
+        val volume = mutableStateOf<Any?>(null)
+        // PlaybackTask kind 4, as PlayerLambda makes it.
+        PlaybackTask(
+            controller, modes[0], modes[1], modes[2], player, context.getSharedPreferences("volume", 0),
+            mutableStateOf<Any?>(false), mutableStateOf<Any?>(false), volume, mutableStateOf<Any?>(false),
+            mutableIntStateOf(0), mutableStateOf<Any?>(null), mutableIntStateOf(0),
+        ).invoke()
+        assertTrue(modes.all { it.value == ControlMode.Volume })
+        assertTrue(controller.isRemoteActive())
+        assertEquals(1f, player.volume)
+        assertEquals(100, (volume.value as PercentLevel).percent)
+        player.release()
     }
 }
