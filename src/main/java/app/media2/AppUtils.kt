@@ -1343,6 +1343,15 @@ object AppUtils {
         restart.endRestartGroup()?.updateScope(IconLambda(message, color, modifier, shadowColor, onClick, changed, defaults) as (Composer, Int) -> Unit)
     }
 
+    /** StatusSection (IconRenderer.kt) drawn with the caller's composer; it recomposes through ScreenAction (mode 1). */
+    @JvmStatic
+    fun StatusSection(title: String, content: androidx.compose.runtime.internal.ComposableLambda, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1502373163)
+        ComposerCalls.run(restart) { app.media2.StatusSection(title) { content.invoke(androidx.compose.runtime.currentComposer, 0) } }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ScreenAction(title, content, changed, 1) as (Composer, Int) -> Unit)
+    }
+
     /** The Cinema home's empty-state art (HomeTabs.kt's EmptyState) drawn with the caller's composer; it recomposes through DeviceStateAction (mode 0). */
     @JvmStatic
     fun EmptyState(modifier: Modifier, composer: Composer, changed: Int) {

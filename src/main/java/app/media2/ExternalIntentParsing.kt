@@ -33,6 +33,23 @@ import java.util.Locale
  */
 object ImportCounts {
     /**
+     * A section's header label above its content, StatusSection's other form (ScreenAction mode 0
+     * is its restart), drawn with the caller's composer.
+     */
+    @JvmStatic
+    fun renderHeaderLabel(label: String, content: androidx.compose.runtime.internal.ComposableLambda, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1130426473)
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.layout.Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp)) {
+                androidx.compose.material3.Text(translate(label), color = androidx.compose.ui.graphics.Color.White, fontSize = 15.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
+                content.invoke(androidx.compose.runtime.currentComposer, 0)
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ScreenAction(label, content, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
+    /**
      * A count with its label and value, in its compiled form (ComposeViewHolder kind 2 restarts
      * it). Nothing constructs that kind yet.
      */

@@ -247,6 +247,9 @@ interface GuideEntry {
 /** The player's panel mode (SwitchedAction kind 8; PlaybackTask kind 3 opens the assistant). */
 enum class PanelMode { Assistant }
 
+/** Where a focused TV navigation item sends the screen (StateUpdateCallback kinds 5 to 7). */
+enum class NavAction { Home, NoOp, RecentTabs }
+
 // SubtitleTaskLambda kind 0 (a selection sync), written from its use.
 /** Which stored selection a sync reconciles: a group's item. */
 data class SelectionKey(val group: String, val item: String)
