@@ -16,6 +16,20 @@ import java.util.Locale
  * top-level functions). Other parts add the members their callers use here.
  */
 object ChannelRenderer {
+    /**
+     * A switch showing [checked] that calls [onToggle], usable while [enabled], drawn with the
+     * caller's composer; it recomposes through ToggleStateWrapper.
+     */
+    @JvmStatic
+    fun ToggleContent(checked: Boolean, enabled: Boolean, onToggle: () -> Any?, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1288561727)
+        ComposerCalls.run(restart) {
+            androidx.compose.material3.Switch(checked = checked, onCheckedChange = { onToggle() }, enabled = enabled)
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ToggleStateWrapper(checked, enabled, onToggle, changed) as (Composer, Int) -> Unit)
+    }
+
     /** syncPlayerState under the name PlaybackTask's kind 3 calls it (Java). */
     @JvmStatic
     fun playChannel(

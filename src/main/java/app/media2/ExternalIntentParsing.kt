@@ -7,6 +7,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.background
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.Alignment
 import androidx.compose.runtime.Composer
@@ -32,6 +33,17 @@ import java.util.Locale
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
 object ImportCounts {
+    /** A missing picture's place: a plain grey shape filling [modifier] (SimpleAction is its restart). */
+    @JvmStatic
+    fun PlaceholderView(holder: Placeholder?, modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-927356270)
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.layout.Box(modifier.background(androidx.compose.ui.graphics.Color(0xFF2A2A2A)))
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(SimpleAction(holder, modifier, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
     /**
      * A section's header label above its content, StatusSection's other form (ScreenAction mode 0
      * is its restart), drawn with the caller's composer.
