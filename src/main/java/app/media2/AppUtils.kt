@@ -1343,6 +1343,15 @@ object AppUtils {
         restart.endRestartGroup()?.updateScope(IconLambda(message, color, modifier, shadowColor, onClick, changed, defaults) as (Composer, Int) -> Unit)
     }
 
+    /** A box of [size] dp filled with [color] (packed), drawn with the caller's composer; it recomposes through TimedLayoutStep. */
+    @JvmStatic
+    fun showTintedBox(color: Long, size: Float, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1616284453)
+        ComposerCalls.run(restart) { Box(Modifier.size(size.dp).background(Color(color.toULong()))) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(TimedLayoutStep(size, changed, color) as (Composer, Int) -> Unit)
+    }
+
     /** StatusSection (IconRenderer.kt) drawn with the caller's composer; it recomposes through ScreenAction (mode 1). */
     @JvmStatic
     fun StatusSection(title: String, content: androidx.compose.runtime.internal.ComposableLambda, composer: Composer, changed: Int) {

@@ -502,3 +502,45 @@ fun ControlOption(title: String, note: String, selected: Boolean, first: Boolean
         if (selected) androidx.compose.material3.Text("\u2713", color = SyncUtils.accentColor())
     }
 }
+
+/**
+ * A provider setup step's texts drawn with the caller's composer (ProviderStepAction is their
+ * restart: kind 1 the primary text, others the secondary one).
+ */
+object ProviderTexts {
+    @JvmStatic
+    fun primaryText(text: String, modifier: androidx.compose.ui.Modifier, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1779437318)
+        ComposerCalls.run(restart) {
+            androidx.compose.material3.Text(text, modifier, color = SyncUtils.primaryText(), fontSize = 16.sp)
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ProviderStepAction(changed, 1, modifier, text) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
+    @JvmStatic
+    fun secondaryText(text: String, modifier: androidx.compose.ui.Modifier, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1573029374)
+        ComposerCalls.run(restart) {
+            androidx.compose.material3.Text(text, modifier, color = SyncUtils.secondaryText(), fontSize = 14.sp)
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ProviderStepAction(changed, 2, modifier, text) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+}
+
+/** A provider setup step's label drawn with the caller's composer (ProviderStepAction kind 0 is its restart). */
+object ProviderStepTexts {
+    @JvmStatic
+    fun stepText(text: String, modifier: androidx.compose.ui.Modifier, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-460174702)
+        ComposerCalls.run(restart) {
+            androidx.compose.material3.Text(
+                text, modifier, color = SyncUtils.secondaryText(), fontSize = 13.sp,
+                fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold,
+            )
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ProviderStepAction(changed, 0, modifier, text) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+}
