@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function0;
 
 public final class SelectionUpdater implements Function0 {
     public final int id;
-    public final CatalogLanguage item;
+    public final RayLanguage item;
     public final MutableState state;
 
-    public SelectionUpdater(CatalogLanguage language, MutableState state, int i) {
+    public SelectionUpdater(RayLanguage language, MutableState state, int i) {
         this.id = i;
         this.item = language;
         this.state = state;
@@ -25,11 +25,11 @@ public final class SelectionUpdater implements Function0 {
         switch (this.id) {
             case 0:
                 String catalogCode = this.item.resolveCatalogCode();
-                ProvidableCompositionLocal compositionLocal = AppStrings.DefaultLambda;
+                ProvidableCompositionLocal compositionLocal = StudioSubtitleUi.DefaultLambda;
                 this.state.setValue(catalogCode);
                 break;
             default:
-                ProvidableCompositionLocal compositionLocal2 = AppStrings.DefaultLambda;
+                ProvidableCompositionLocal compositionLocal2 = StudioSubtitleUi.DefaultLambda;
                 MutableState mutableState = this.state;
                 // SetsKt.minus is applied when the code is already present and SetsKt.plus when it is
                 // absent. resolveCatalogCode runs three times in this line.
