@@ -95,11 +95,11 @@ public final class DefaultValueFactory implements kotlin.jvm.functions.Function0
                 return observer;
             }
             case 15: {
-                final r2.c0_2 local = androidx.compose.foundation.c_2.a;
-                return i1.a0_2.a;
+                final androidx.compose.runtime.ProvidableCompositionLocal local = androidx.compose.foundation.IndicationKt.getLocalIndication();
+                return DefaultValueNamesKt.defaultIndication();
             }
             case 16: {
-                return new i1.b1_2();
+                return DefaultValueNamesKt.newOverscrollConfiguration();
             }
             case 17: {
                 return AppIdentityInjector.k();
