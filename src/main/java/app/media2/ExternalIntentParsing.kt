@@ -237,6 +237,20 @@ object ImportCounts {
         }
     }
 
+    /**
+     * A switch in its compiled form (ConditionalRender restarts it; its order: the flags, the
+     * modifier, the composer, then the change and the state): a flip runs [onCheckedChange].
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun renderToggle(changed: Int, modifier: Modifier, composer: Composer, onCheckedChange: () -> Unit, checked: Boolean) {
+        val restart = composer.startRestartGroup(-1233542405)
+        ComposerCalls.run(restart) {
+            androidx.compose.material3.Switch(checked, { onCheckedChange() }, modifier)
+        }
+        restart.endRestartGroup()?.updateScope(ConditionalRender(checked, modifier, onCheckedChange, changed, 0) as (Composer, Int) -> Unit)
+    }
+
     /** A switch row (MultiLambda kind 2 is its restart): the row's click runs [onClick], the switch [onCheckedChange]. */
     @androidx.compose.runtime.Composable
     @JvmStatic
