@@ -124,3 +124,8 @@ suspend fun AudioDecoder.Companion.withIoContext(open: () -> Any?, block: suspen
     kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
         (open() as android.media.MediaDataSource).use { block(it) }
     }
+
+/** What CallbackDisposable closes when its effect leaves the composition. */
+fun interface Releasable {
+    fun close()
+}
