@@ -1,7 +1,7 @@
 package app.media2;
 
 import androidx.compose.foundation.lazy.LazyItemScope;
-import app.ui.lazy.LazyItem;
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
 import java.util.List;
@@ -13,7 +13,7 @@ import androidx.compose.runtime.ComposerImpl;
 /**
  * Lazy-list item content chosen by caseIndex, which also fixes the runtime types. Case 0 needs
  * captured to be a List and p1 a LazyItemScope, case 1 needs a Function3, and any other index
- * needs a ComposableLambda with a LazyItem as p1. A mismatch throws ClassCastException when
+ * needs a ComposableLambda with a LazyGridItemScope as p1. A mismatch throws ClassCastException when
  * invoked.
  */
 public final class ComposableAdapter implements Function4 {
@@ -77,7 +77,7 @@ public final class ComposableAdapter implements Function4 {
                 return Unit.INSTANCE;
             }
             default: {
-                LazyItem item = (LazyItem) p1;
+                LazyGridItemScope item = (LazyGridItemScope) p1;
                 ((Number) p2).intValue();
                 Composer composer = (Composer) p3;
                 int changed = ((Number) p4).intValue();
