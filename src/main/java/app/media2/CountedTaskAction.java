@@ -1,14 +1,14 @@
 package app.media2;
 
-import app.descriptors.EnumDescriptor;
-import app.descriptors.GeneratedDescriptor;
+import kotlinx.serialization.internal.EnumDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
-import app.serialization.SerialDescriptor;
-import app.serialization.SerialKinds;
-import app.util.DescriptorFactory;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
+import kotlinx.serialization.descriptors.StructureKind;
 
 /**
  * Two unrelated actions. Variant 0 reports the count to a callback and then sets the state to
@@ -42,15 +42,15 @@ public final class CountedTaskAction implements Function0 {
             default:
                 {
                     String serialName = (String) this.primary;
-                    GeneratedDescriptor descriptor = (EnumDescriptor) this.secondary;
-                    // The count must not exceed descriptor.elementNames, or indexing throws
+                    PluginGeneratedSerialDescriptor descriptor = (EnumDescriptor) this.secondary;
+                    // The count must not exceed the descriptor's element names, or indexing throws
                     // ArrayIndexOutOfBoundsException. A count of 0 returns an empty array. Each
                     // entry descriptor has no child elements.
                     int size = this.count;
                     // One descriptor per entry, named "<serialName>.<entry>".
                     SerialDescriptor[] descriptors = new SerialDescriptor[size];
                     for (int i = 0; i < size; i++) {
-                        descriptors[i] = DescriptorFactory.create(serialName + "." + descriptor.elementNames[i], SerialKinds.OBJECT, new SerialDescriptor[0]);
+                        descriptors[i] = SerialDescriptorsKt.buildSerialDescriptor(serialName + "." + descriptor.getElementName(i), StructureKind.OBJECT.INSTANCE, new SerialDescriptor[0], builder -> Unit.INSTANCE);
                     }
                     return descriptors;
                 }

@@ -129,3 +129,6 @@ suspend fun AudioDecoder.Companion.withIoContext(open: () -> Any?, block: suspen
 fun interface Releasable {
     fun close()
 }
+
+/** The callback CountedTaskAction's variant 0 hands the count to. */
+interface ValueCallback : (Int) -> Unit
