@@ -111,7 +111,7 @@ class FolderSaveJob {
             // Cancellation is rethrown so it stops the coroutine instead of showing as a user
             // error. The finally block still clears the busy flags.
             if (error is CancellationException) throw error
-            errorMessage.value = userFacingMessage(error)
+            errorMessage.value = MediaUtils.errorMessageFor(error)
             // folderPathText still holds the entered text here, because it is cleared only after a
             // successful save.
             reportDiagnostic("save", if (folderPath.isSmb()) "smb" else "webdav", folderPath, error, folderPathText.value)

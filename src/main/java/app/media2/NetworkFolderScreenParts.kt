@@ -438,20 +438,21 @@ class PrimaryButtonAction(
             }
             else -> {
                 val settings = serverSettings.value ?: return
+                // The first commit's FolderSaveJob saves the folder: the form's fields are its
+                // path, node and name; isLoading (the saved folders shown) is its saved flag and
+                // isProcessing its busy flag; the media details it also clears have no field here.
                 isSaveRunning.value = true
-                runBusy(scope, isProcessing, errorMessage) {
-                    try {
-                        val added = viewModel.resolveMount(settings, folderPath.value)
-                        folders.value = viewModel.loadSources().toList()
-                        serverSettings.value = null
-                        folderPath.value = ""
-                        folderName.value = ""
-                        isLoading.value = true
-                        statusMessage.value = "Folder added."
-                        onConfirm(added)
-                    } finally {
-                        isSaveRunning.value = false
-                    }
+                isProcessing.value = true
+                errorMessage.value = null
+                @Suppress("UNCHECKED_CAST")
+                scope.launch {
+                    FolderSaveJob().saveFolder(
+                        viewModel, settings, { added -> serverSettings.value = null; onConfirm(added) },
+                        folderPath, folders, mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
+                        folderDraft, folderName, mutableStateOf(""), mutableStateOf(""), isLoading,
+                        statusMessage as MutableState<String>, errorMessage as MutableState<String>,
+                        isSaveRunning, isProcessing,
+                    )
                 }
             }
         }

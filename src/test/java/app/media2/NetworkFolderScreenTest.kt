@@ -53,7 +53,7 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
         tap("Up one folder")
         waitFor("the folder again") { "b.mp4" in it }
         tap("Add folder")
-        waitFor("the saved folder") { "Folder added." in it && name in it }
+        waitFor("the saved folder") { "Network folder added" in it && name in it }
 
         // A saved folder's row: Remove asks first; Keep folder leaves it.
         tap("Remove")
