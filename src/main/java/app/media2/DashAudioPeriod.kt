@@ -4,9 +4,9 @@ data class DashAudioPeriod(
     val startMs: Long,
     val durationMs: Long,
     val timeOffsetMs: Long,
-    val selection: PurchaseRecord,
+    val selection: MountedPeriod,
     val format: androidx.media3.common.Format,
-    val initialization: HandoffRequest,
+    val initialization: RayDashResource,
     val segments: List<Any?>
 ) {
     /**
