@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.media2
 
 import android.content.Context
@@ -7,7 +9,6 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.focus.FocusRequester
-import kotlin.throwOnFailure
 
 /**
  * Two coroutine bodies selected by [switchId]: one that acts on the controller
@@ -36,7 +37,7 @@ class CallerStopCleanup : SuspendLambda, Function2<Any?, Any?, Any?> {
         job: ManagedJob,
         flag: Boolean,
         context: Context?,
-        completion: Continuation<Any?>,
+        completion: Continuation<Any?>?,
     ) : super(2, completion) {
         switchId = 1
         firstArg = journal
@@ -50,7 +51,7 @@ class CallerStopCleanup : SuspendLambda, Function2<Any?, Any?, Any?> {
      */
     constructor(
         controller: FocusRequester,
-        completion: Continuation<Any?>,
+        completion: Continuation<Any?>?,
         session: MutableState<Any?>,
         stopped: MutableState<Any?>,
         flag: Boolean,
@@ -62,10 +63,11 @@ class CallerStopCleanup : SuspendLambda, Function2<Any?, Any?, Any?> {
         thirdArg = stopped
     }
 
-    override fun create(value: Any?, completion: Continuation<Any?>): Continuation<Any?> = when (switchId) {
+    @Suppress("UNCHECKED_CAST")
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> = when (switchId) {
         0 -> CallerStopCleanup(
             firstArg as FocusRequester,
-            completion,
+            completion as Continuation<Any?>,
             secondArg as MutableState<Any?>,
             thirdArg as MutableState<Any?>,
             flag,
@@ -76,7 +78,7 @@ class CallerStopCleanup : SuspendLambda, Function2<Any?, Any?, Any?> {
             secondArg as ManagedJob,
             flag,
             thirdArg as Context?,
-            completion,
+            completion as Continuation<Any?>,
         )
     }
 
@@ -85,15 +87,15 @@ class CallerStopCleanup : SuspendLambda, Function2<Any?, Any?, Any?> {
      */
     override fun invoke(scope: Any?, completion: Any?): Any? {
         val body = create(scope as CoroutineScope, completion as Continuation<Any?>) as CallerStopCleanup
-        body.invokeSuspend(Unit)
+        body.invokeSuspend(Result.success(Unit))
         return Unit
     }
 
-    public override fun invokeSuspend(result: Any?): Any? =
+    public override fun invokeSuspend(result: Result<Any?>): Any? =
         if (switchId == 0) runStop(result) else runCleanup(result)
 
-    private fun runStop(result: Any?): Any? {
-        throwOnFailure(result)
+    private fun runStop(result: Result<Any?>): Any? {
+        result.throwOnFailure()
         // The controller is acted on only when the session value is null, stopped is false and the
         // flag is set.
         if (
@@ -106,10 +108,10 @@ class CallerStopCleanup : SuspendLambda, Function2<Any?, Any?, Any?> {
         return Unit
     }
 
-    private fun runCleanup(result: Any?): Any? {
+    private fun runCleanup(result: Result<Any?>): Any? {
         val context = thirdArg as Context?
         val job = secondArg as ManagedJob
-        throwOnFailure(result)
+        result.throwOnFailure()
         try {
             val handle = firstArg as TransferJournal?
             handle?.complete(job.id, job.payload)

@@ -74,6 +74,11 @@ typealias ActiveTransfer = ManagedJob
 
 val ManagedJob.id: Int get() = number
 val ManagedJob.token: String? get() = name
+/** The transfer's token as its journal record keeps it. */
+val ManagedJob.payload: String get() = name.orEmpty()
+
+/** Stops the transfer for [reason] (ManagedJob.cancelWithReason). */
+fun ManagedJob.markStopped(reason: String, cleanupScope: CoroutineScope) = cancelWithReason(reason, cleanupScope)
 
 /** Returns once the service has started the transfer; throws the stop reason if it was stopped first. */
 suspend fun ManagedJob.awaitStarted() {
@@ -193,6 +198,14 @@ val UploadNotifications.controller: TransferRegistry get() = transfers
 val UploadNotifications.defaults: TransferRegistry get() = transfers
 val UploadNotifications.transferScope: CoroutineScope get() = scope
 val UploadNotifications.failureStatus: CoroutineScope get() = scope
+val UploadNotifications.stopSource: CoroutineScope get() = scope
+
+/** The ids of the transfers whose notification is up (CallerStopCleanup drops a stopped one). */
+private val shownTransferNotifications: MutableSet<Int> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+val UploadNotifications.activeNotifications: MutableSet<Int> get() = shownTransferNotifications
+
+fun UploadNotifications.notificationManager(context: Context): android.app.NotificationManager =
+    context.getSystemService(android.app.NotificationManager::class.java)!!
 
 fun UploadNotifications.repository(context: Context): UploadServices = uploadServices(context)
 fun UploadNotifications.getUploadRepository(context: Context): UploadServices = uploadServices(context)
