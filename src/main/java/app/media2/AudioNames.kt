@@ -80,3 +80,13 @@ object AudioExtractorSupport {
         }
     }
 }
+
+/**
+ * pollJobStatus's compiled form, which its frame DispatchContinuation re-enters: it is
+ * CloudSubtitleApi.awaitJob (job id, token, identity, stage, progress, poll interval).
+ */
+@Suppress("UNCHECKED_CAST")
+fun AudioDecoder.pollJobStatus(jobId: String?, token: String?, identity: RequestIdentity?, stage: JobStage?, progress: Any?, pollMs: Long?, continuation: kotlin.coroutines.Continuation<Any?>): Any? =
+    (CloudSubtitleApi::awaitJob as (String?, String?, RequestIdentity?, JobStage?, Any?, Long?, kotlin.coroutines.Continuation<Any?>) -> Any?)(
+        jobId, token, identity, stage, progress, pollMs, continuation,
+    )
