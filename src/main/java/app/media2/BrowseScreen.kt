@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.launch
 
 /** The channel browser's channel: the files name it TvChannel, Channel or RayChannel. */
 typealias TvChannel = RayChannel
@@ -355,6 +356,33 @@ object BrowseScreen {
     ) {
         @Suppress("UNCHECKED_CAST")
         (pinRequest as MutableState<Any?>).value = (if (store.hasParentalPin()) RayParentalPinMode.Unlock else RayParentalPinMode.Create) to { action(); Unit }
+    }
+
+    /** Sets a flag of the browser (ParentalPinLambda kind 3's busy flag; ConnectionCheckCoroutine's done flag). */
+    @JvmStatic
+    fun writeFlag(state: MutableState<*>, value: Boolean) {
+        @Suppress("UNCHECKED_CAST")
+        (state as MutableState<Any?>).value = value
+    }
+
+    /**
+     * Runs [job] again in [scope] (ConnectionCheckCoroutine kind 2 after a source action that
+     * succeeded; LoadCoroutine), for the account [key] while it is still the one signed in;
+     * [showLoading] sets [loading] while it runs. The other states are the caller's, not read here.
+     */
+    @JvmStatic
+    fun restartJob(
+        scope: kotlinx.coroutines.CoroutineScope, loading: MutableState<*>, key: String, client: RayApiClient, job: suspend () -> Unit,
+        state1: MutableState<*>, state2: MutableState<*>, state3: MutableState<*>, state4: MutableState<*>,
+        state5: MutableState<*>, state6: MutableState<*>, state7: MutableState<*>, showLoading: Boolean,
+    ): kotlinx.coroutines.Job = scope.launch {
+        if (key != RayApiClient.storedAccountKey(client)) return@launch
+        if (showLoading) writeFlag(loading, true)
+        try {
+            job()
+        } finally {
+            if (showLoading) writeFlag(loading, false)
+        }
     }
 
     /** Clears a state of the browser (the job or value it held). */

@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import app.ImportRunner
 import app.dispatch2.NoArgDispatcher
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -9,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds the captured values of one of four suspend tasks; [resumeCase] picks the one that [run] executes.
  */
 @Suppress("UNCHECKED_CAST")
-class ConnectionCheckCoroutine {
+class ConnectionCheckCoroutine : suspend (CoroutineScope) -> Unit {
     /**
      * Selects the task that run executes, and so which types the shared fields below hold. 0 is
      * sign-in, 1 is load, 2 is check, and any other value (only 3 is ever set) is connect. Each
@@ -152,14 +153,14 @@ class ConnectionCheckCoroutine {
      * progressState the restart callback.
      */
     constructor(
-        action: suspend (AccountRequest, Boolean) -> AccountActionState,
-        request: AccountRequest,
+        action: suspend (RayChannelSource, Boolean) -> AccountActionState,
+        request: RayChannelSource,
         host: String,
         api: RayApiClient,
         typeState: MutableState<Any?>,
         scope: CoroutineScope,
         loadingState: MutableState<Any?>,
-        onRestart: () -> Unit,
+        onRestart: suspend () -> Unit,
         errorState: MutableState<Any?>,
         hostState: MutableState<Any?>,
         secureState: MutableState<Any?>,
@@ -167,6 +168,7 @@ class ConnectionCheckCoroutine {
         statusState: MutableState<Any?>,
         messageState: MutableState<Any?>,
         resultState: MutableState<Any?>,
+        @Suppress("UNUSED_PARAMETER") continuation: Any?,
     ) {
         resumeCase = 2
         pendingValue = action
@@ -184,6 +186,10 @@ class ConnectionCheckCoroutine {
         this.statusState = statusState
         this.messageState = messageState
         this.resultState = resultState
+    }
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        run()
     }
 
     suspend fun run(): Any? = when (resumeCase) {
@@ -303,9 +309,9 @@ class ConnectionCheckCoroutine {
         val api = input as RayApiClient
         val key = host as String
         try {
-            val action = pendingValue as suspend (AccountRequest, Boolean) -> AccountActionState
+            val action = pendingValue as suspend (RayChannelSource, Boolean) -> AccountActionState
             // The action is called with true as its flag argument.
-            val result = action(countState as AccountRequest, true)
+            val result = action(countState as RayChannelSource, true)
             // Only apply the result if the account has not changed meanwhile.
             if (key == RayApiClient.storedAccountKey(api)) {
                 typeState.value = result.message
@@ -315,7 +321,7 @@ class ConnectionCheckCoroutine {
                         loadingState,
                         key,
                         api,
-                        progressState as () -> Unit,
+                        progressState as suspend () -> Unit,
                         errorState,
                         hostState,
                         secureState,

@@ -294,4 +294,13 @@ object ImportCounts {
         }
         composeRestartable(restart, body, app.dispatch2.SwitchingInvoker(8, guide))
     }
+
+    /** A section's name as a channel query's content type (ParentalPinLambda kind 0): lower case. */
+    @JvmStatic
+    fun formatName(name: String): String = name.lowercase(java.util.Locale.ROOT)
+
+    /** Whether a request still applies (ParentalPinLambda kind 2): [isStillCurrent] in its Java form. */
+    @JvmStatic
+    fun canSubmit(expected: Any?, current: Any?, key: String?, currentKey: String?): Boolean =
+        isStillCurrent(expected, current, key, currentKey)
 }

@@ -247,54 +247,6 @@ internal fun openNetworkPath(
     scope.launch { listState.scrollToItem(0) }
 }
 
-/**
- * Back in the network folder dialog (ComposeScreen's back handler), as the first commit's
- * ParentalPinLambda.java (out of the build) does it in its default kind: on the saved folders it
- * turns to the form and drops a removal waiting for its confirmation and the messages; in an open
- * folder it goes up one level; at the top of a saved folder's browse it goes back to the saved
- * folders; otherwise (or while busy) the dialog closes.
- */
-class ParentalPinLambda(
-    private val isLoading: MutableState<Boolean>,
-    private val isProcessing: MutableState<Boolean>,
-    private val pendingFolder: MutableState<String?>,
-    private val errorMessage: MutableState<String?>,
-    private val statusMessage: MutableState<String?>,
-    private val serverSettings: MutableState<NetworkConnectionSettings?>,
-    private val folderPath: MutableState<String>,
-    private val scope: CoroutineScope,
-    private val warningMessage: MutableState<String?>,
-    private val isAdding: MutableState<Job?>,
-    private val viewModel: BrowseRepository,
-    private val listState: LazyListState,
-    private val folderName: MutableState<String>,
-    private val folderDraft: MutableState<String>,
-    private val selectedFolder: MutableState<AlbumSummary?>,
-    private val onClose: () -> Unit,
-) : () -> Unit {
-    override fun invoke() {
-        when {
-            isLoading.value && !isProcessing.value -> {
-                isLoading.value = false
-                pendingFolder.value = null
-                errorMessage.value = null
-                statusMessage.value = null
-            }
-            serverSettings.value != null && folderPath.value.isNotEmpty() && !isProcessing.value -> SyncUtils.openDirectory(
-                viewModel, scope, folderPath.value.substringBeforeLast('/', ""), listState, serverSettings, isProcessing,
-                errorMessage, warningMessage, isAdding, folderName, folderDraft, folderPath,
-            )
-            selectedFolder.value != null && !isProcessing.value -> {
-                serverSettings.value = null
-                selectedFolder.value = null
-                folderName.value = ""
-                isLoading.value = true
-            }
-            else -> SyncUtils.dismiss(onClose, isAdding)
-        }
-    }
-}
-
 /** Up one folder in the browser. */
 class NavigateUpAction(
     private val folderPath: MutableState<String>,

@@ -67,8 +67,19 @@ class StoppableConnector(private val service: RayUploadJobService, private val j
  * needs the resumable uploader, which is not in the build: the transfer ends as recovery_ended,
  * and its record fails.
  */
-class RayJobCoroutine(private val context: Context, completion: Continuation<*>?, private val kind: Int) : suspend () -> Unit {
-    override suspend fun invoke() {
+class RayJobCoroutine(private val context: Context?, completion: Continuation<*>?, private val kind: Int) : suspend () -> Any? {
+    private var lockCheck: Triple<RayApiClient, ChannelControlStore, RayChannel>? = null
+
+    /**
+     * Kind 0 (ConnectionCheckCoroutine's channel check): the channel controls of [channel], read
+     * again from the store's file ([requestLock]), for the access check of the channel.
+     */
+    constructor(api: RayApiClient, store: ChannelControlStore, channel: RayChannel, completion: Continuation<*>?, kind: Int) : this(null, completion, kind) {
+        lockCheck = Triple(api, store, channel)
+    }
+
+    override suspend fun invoke(): Any? {
+        lockCheck?.let { (api, store, channel) -> return api.requestLock(store, listOf(channel), true) }
         val claim = coroutineContext[SubtitleTransferElement.Key]
         val error = UploadStopException("recovery_ended", null)
         Telemetry.error(error, "Background subtitle upload failed", mapOf("upload.recovered" to true, "upload.attempt" to claim?.record?.retryCount))
@@ -78,7 +89,9 @@ class RayJobCoroutine(private val context: Context, completion: Continuation<*>?
 }
 
 class JobCleanupDispatcher(private val service: RayUploadJobService) : suspend () -> Unit {
-    override suspend fun invoke() = RayJobCoroutine(service, null, 6).invoke()
+    override suspend fun invoke() {
+        RayJobCoroutine(service, null, 6).invoke()
+    }
 }
 
 /** Shows the foreground service's notification for transfer [id] and keeps the CPU awake for it. */

@@ -138,7 +138,7 @@ class RayUploadForegroundService : Service() {
                 val activeTask = task ?: UploadNotifications.controller.startTransfer(
                     requireNotNull(activeRecord),
                     true,
-                    RayJobCoroutine(this, null, 6),
+                    { RayJobCoroutine(this, null, 6).invoke() },
                 )
                 item.task = activeTask
 
