@@ -10,7 +10,9 @@ import android.os.Build
 import android.os.Looper
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.contextmenu.ContextMenuScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.text.contextmenu.data.TextContextMenuData
 import androidx.compose.foundation.text.contextmenu.data.TextContextMenuItem
 import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSeparator
@@ -70,7 +72,7 @@ import app.media2.SourceDeletionStore
 import app.media2.StudioExecution
 import app.media2.StudioTvOutput
 import app.media2.SubtitleRowContent
-import app.media2.SubtitleTarget
+import app.media2.LanguageTarget
 import app.media2.SyncUtils
 import app.media2.TimestampTracker
 import app.media2.TrackSwitcher
@@ -79,6 +81,7 @@ import app.media2.WavAudioWriter
 import app.media2.adjustAudioTimestamp
 import app.media2.readCatalogue
 import app.media2.stopWaitingOnTv
+import app.media2.withAccountIf
 import app.media2.decryptLabel
 import app.media2.mergeSources
 import app.media2.readSession
@@ -104,6 +107,8 @@ class DispatchLambda(
      * for kind 12.
      */
     constructor(key: Any?, marker: Any?, counter: MutableLongState, selection: MutableState<*>) : this(12, counter, key, selection)
+    /** Kind 5, as CatalogImporter makes it: the category download's reader. */
+    constructor(context: kotlin.coroutines.CoroutineContext, watchdog: ImportWatchdog, categories: LinkedHashMap<*, *>) : this(5, context, watchdog, categories)
 
     @Suppress("UNCHECKED_CAST", "USELESS_CAST")
     override fun invoke(value: Any?): Any? {
@@ -529,7 +534,7 @@ class DispatchLambda(
                 val size = items.size
                 // The arguments are count, key, content type and item content.
                 value.items(
-                    size, SelectorLambda(14, selector, items),
+                    size, SelectorLambda(14, selector, items) as (Int) -> Any,
                     ListIndexAccessor(3, items),
                     composableLambdaInstance(
                         802480018, true,
@@ -539,7 +544,7 @@ class DispatchLambda(
                             onItemClick,
                             0
                         )
-                    )
+                    ) as @Composable LazyItemScope.(Int) -> Unit
                 )
                 Unit
             }
@@ -559,25 +564,25 @@ class DispatchLambda(
                         18,
                         selector,
                         items
-                    ),
+                    ) as (Int) -> Any,
                     IndexedListFunction(24, items, false),
                     composableLambdaInstance(
                         802480018, true,
                         LazyItemContent(items, item, session, state, 0)
-                    )
+                    ) as @Composable LazyItemScope.(Int) -> Unit
                 )
                 Unit
             }
 
             16 -> {
-                val target = captured1 as SubtitleTarget
+                val target = captured1 as LanguageTarget
                 val filters = captured2 as MutableState<Any?>
                 val clearer = captured3 as MutableState<Any?>
                 val language = value as TvLanguage
 
                 // Only the language for the chosen target changes. Any target other than Subtitles
                 // edits the dubbing language.
-                filters.value = if (target == SubtitleTarget.Subtitles) {
+                filters.value = if (target == LanguageTarget.Subtitles) {
                     (filters.value as CinemaTvFilters).copy(subtitlesLanguage = language)
                 } else {
                     (filters.value as CinemaTvFilters).copy(dubbingLanguage = language)
@@ -663,14 +668,14 @@ class DispatchLambda(
                     size, SelectorLambda(
                         26, selector,
                         devices
-                    ), IndexedListFunction(27, devices, false),
+                    ) as (Int) -> Any, IndexedListFunction(27, devices, false),
                     composableLambdaInstance(
                         802480018, true,
                         LazyItemContent(
                             devices, server,
                             callback, state, 1
                         )
-                    )
+                    ) as @Composable LazyItemScope.(Int) -> Unit
                 )
                 // The extra item is shown only when there are no devices and a pending request id
                 // is not blank.
@@ -819,19 +824,22 @@ class DispatchLambda(
                 // last.
                 val completed = job.completedTargets + code
                 val outputs = job.outputs
-                val list = ArrayList<Any?>()
+                val list = ArrayList<String>()
+                // A job's outputs are its targets' codes (as DispatchFunction2 kind 0 keeps them).
                 for (entry in outputs) {
-                    if ((entry as StudioTvOutput).targetCode != code) {
+                    if (entry != code) {
                         list.add(entry)
                     }
                 }
-                val list2 = list + output
+                val list2 = list + output.targetCode
+                // The job's status line is its detail and its progress in percent its attempt (as
+                // StudioQueueRunner sets 100 on completion).
                 job.copy(
-                    statusMessage = "Saved ${output.label} subtitles",
-                    progress = completed.size * 100 / execution.plan.targets().size,
+                    detail = "Saved ${output.languageLabel} subtitles",
+                    attempt = completed.size * 100 / execution.plan.effectiveTargetCodes().size,
                     completedTargets = completed,
                     outputs = list2,
-                    error = null,
+                    error = "",
                     remoteJobId = "",
                     retryable = false,
                     createdAtMs = 0L

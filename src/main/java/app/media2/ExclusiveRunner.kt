@@ -1,6 +1,5 @@
 package app.media2
 
-import app.media.DispatchAction
 import app.dispatch2.DispatchLambda
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
@@ -10,21 +9,22 @@ import kotlinx.coroutines.withContext
 abstract class ExclusiveRunner {
 
     companion object {
-        // Fair lock shared by all callers of lockAndRun.
+        // Fair lock shared by all callers of run.
         val LOCK: ReentrantLock = ReentrantLock(true)
 
+        // op is library-copies-2's DispatchAction (out of the build), a () -> Any?: kind 11's checkActive.
         suspend fun runOnIo(
-            op: DispatchAction,
+            op: () -> Any?,
             condition: DispatchLambda
         ): Any? {
             return withContext(Dispatchers.IO) {
-                condition.execute(op)
+                condition.invoke(op)
             }
         }
 
         // Waits for the lock in 50 ms steps, calling checkActive before, between and after the attempts.
         @Throws(InterruptedException::class)
-        fun lockAndRun(
+        fun run(
             checkActive: Function0<Any?>,
             block: Function0<Any?>
         ): Any? {

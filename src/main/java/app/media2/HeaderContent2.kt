@@ -5,6 +5,9 @@ package app.media2
 class HeaderContent2(@JvmField val kind: Int) : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = when (kind) {
         6 -> (item as RayChannel).id
+        // DispatchLambda kind 14: a media picker row's key (the item's id); kind 15: the map key itself.
+        17 -> (item as MediaItem).id
+        21 -> item
         else -> throw IllegalStateException("HeaderContent2 kind $kind is not written")
     }
 }
