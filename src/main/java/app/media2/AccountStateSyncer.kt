@@ -32,7 +32,8 @@ class AccountStateSyncer(internal val store: SessionStore) {
 
     internal fun withAccount(account: RayAccountStateOwner?, block: Function<Any?>): Any? {
         if (account == null) return null
-        val operation = AccountOwnerCheck(account, this, block)
+        // The owner, epoch and licence marker check (the first commit's DispatchLambda kind 3).
+        val operation = app.dispatch2.DispatchLambda(3, account, this, block)
         // The owner is checked again under SessionStore.lock. The operation then runs only while
         // that owner is active and has a session, and null is returned otherwise.
         synchronized(SessionStore.lock) {

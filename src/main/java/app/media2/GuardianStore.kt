@@ -6,33 +6,8 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 // The Guardian store's steps that the decompiled AccountStateSyncer hands to classes R8 merged
-// with unrelated ones (DispatchLambda kind 3, DispatchFunction22 kind 4, DeferredTask kinds 3 and
+// with unrelated ones (DispatchFunction22 kind 4, DeferredTask kinds 3 and
 // 4, DispatchAction kind 6, the sync of androidx.lifecycle.n0_2): written here from those bodies.
-
-/**
- * Runs [block] with the session and owner only while the stored state belongs to [account]: the
- * owner, epoch and licence marker that updateAccountMarker wrote all match (else null).
- */
-class AccountOwnerCheck(
-    private val account: RayAccountStateOwner,
-    private val syncer: AccountStateSyncer,
-    private val block: Function<Any?>,
-) : (Any?) -> Any? {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(value: Any?): Any? {
-        val session = value as RayActivationSession
-        val prefs = syncer.prefs
-        val owner = prefs.getString("account.owner.v2", null)
-        val epoch = prefs.getString("account.epoch.v2", null)
-        val storedMarker = prefs.getString("account.marker", null)
-        val marker = licenseMarker(session.licenseKey)
-        return if (account.isValid() && owner == account.owner && epoch == account.epoch && storedMarker == marker) {
-            (block as (Any?, Any?) -> Any?).invoke(session, account)
-        } else {
-            null
-        }
-    }
-}
 
 /**
  * Changes one profile's Guardian settings with [update] (given the settings and the profile's

@@ -1,6 +1,5 @@
 package app.media2
 
-import android.os.Looper
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -66,14 +65,10 @@ fun GlideGlue2Coroutine(
     // Run before the PIN is written: a form that is gone writes nothing.
     val checkActive: () -> Unit = { check(current()) { "PIN request is no longer active." } }
     val result = try {
+        // The first commit's PIN work (DispatchLambda kind 11): off the main thread, under
+        // ExclusiveRunner's lock.
         withContext(Dispatchers.IO) {
-            // PIN work may block, so it is refused on the main thread.
-            check(Looper.myLooper() != Looper.getMainLooper()) { "PIN operations must run on a worker thread." }
-            if (mode == RayParentalPinMode.Create) {
-                RayPinVerification(PinVerifyAction(pin, store, checkActive).invoke() as Boolean)
-            } else {
-                PinVerifyAction(store, pin, checkActive).invoke() as RayPinVerification
-            }
+            app.dispatch2.DispatchLambda(11, mode, store, pin).invoke(checkActive) as RayPinVerification
         }
     } catch (error: IllegalStateException) {
         message.value = error.message ?: "PIN settings could not be saved."
