@@ -533,7 +533,8 @@ class AccountSyncTask(
             page.items.mapTo(sources) { it.toChannelSource() }
             cursor = page.nextCursor
         } while (cursor != null)
-        client.store.saveSources(account.email, ChannelKeys.storageKey(account.email, account.licenseKey), sources, false)
-        return client.sourcesWithAccountEntry(account, sources)
+        // The first commit's save of the fetched sources (DispatchLambda kind 4: merged with the
+        // stored ones under the store's lock, saved, then with the account's own entry).
+        return app.dispatch2.DispatchLambda(4, client, account, emptyList<ChannelSource>()).invoke(sources)
     }
 }
